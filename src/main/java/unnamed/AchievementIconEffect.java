@@ -1,0 +1,63 @@
+package unnamed;
+
+/**
+ * Plays the achievement effect with the achievement's icon once the icon has loaded, then exits
+ * when playback ends.
+ */
+public class AchievementIconEffect extends EffectObject {
+    private AnimationAsset effect;
+    private String iconPath;
+    private int achievementId;
+    private boolean loaded;
+    private boolean started;
+    
+    public AchievementIconEffect(GraphicRenderer.SlotType effectType, Vec3 position, int achievementId) {
+        super(effectType, position, null, null);
+        setName("AchievementIconEffect");
+        this.achievementId = achievementId;
+        loaded = false;
+        started = false;
+    }
+    @Override
+    public void onAttach() {
+        effect = (AnimationAsset)AppController.viewManager.create(new AnimationAsset());
+        CardData.AchievementData database = TripleTriadScene.cardDatabase.getAchievement(achievementId);
+        // With no achievement data or icon file, loading is skipped. onUpdate then only checks
+        // whether the effect is playing.
+        if (database == null || database.iconFile == null) {
+            loaded = true;
+        } else {
+            this.iconPath = "TripleTriad/Graphics/common/Achievement/" + database.iconFile.getValue();
+            AppController.dataStore.load(iconPath, (String)null);
+        }
+    }
+    @Override
+    public void layout(DisplayManager.Side side) {}
+    @Override
+    public void onUpdate() {
+        if (!loaded) {
+            if (AppController.dataLoader.get(iconPath) != null) {
+                // Waits one more update after the icon becomes available before using it.
+                if (!started) {
+                    started = true;
+                    return;
+                }
+                if (effectType != GraphicRenderer.SlotType.NONE) {
+                    effect.setLayer(AppController.viewManager.getSlot(effectType));
+                }
+                effect.loadTextureAuto("ssa/achievement/eff_achievement.ssa");
+                effect.setTransform(transform);
+                effect.loadTextureAt(iconPath, "hook");
+                effect.start();
+                loaded = true;
+            }
+        } else if (!updateTouchState()) {
+            exit();
+        }
+    }
+    @Override
+    public void setProgress(int n) {}
+    public boolean updateTouchState() {
+        return (effect != null && effect.isPlaying());
+    }
+}

@@ -1,0 +1,265 @@
+package unnamed;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.common.AccountPicker;
+import com.valvirio.ffportal.googleplay.game.TripleTriad.TripleTriadActivity;
+
+import unnamed.SoundManager2.SmallChannelPool.SmallChannelIndex;
+
+import java.util.Date;
+import java.util.Random;
+
+/**
+ * Static hub holding the shared singletons, the context and the single listener.
+ */
+public class AppController extends Node2 {	
+	public static DeviceInfo sceneRouter;
+	public static ResourceManager dataLoader;
+	public static ResourceLoader dataStore;
+	public static GraphicRenderer viewManager;
+	public static InputManager imageCache;
+	public static DataStore fontManager;
+	public static SoundManager2 audioManager;
+	public static FileWriter2 inputManager;
+	public static Random random;
+	
+	private static GameContext context;
+	private static AppListener listener;
+	
+	private static boolean suppressed;
+	private static Side enterTransition;
+	private static Side exitTransition;
+	private static boolean resumed = true;
+	private static boolean unlocked = true;
+	
+	private static boolean accountPickerOpen;
+	
+	/**
+	 * dataLoader and fontManager must be assigned before the font and dictionary loads below use
+	 * them.
+	 */
+	public static boolean initialize(GameContext context) {
+		AppController.context = context;
+
+		sceneRouter = DeviceInfo.getInstance();
+		dataLoader = ResourceManager.getInstance();
+		dataStore = ResourceLoader.getInstance();
+		viewManager = GraphicRenderer.getInstance();
+		imageCache = InputManager.getInstance();
+		fontManager = DataStore.getInstance();
+		audioManager = SoundManager2.getInstance();
+		inputManager = FileWriter2.getInstance();
+		
+		dataLoader.loadFont("TripleTriad/Fonts/font.txt");		
+		fontManager.getDictionary().load();
+
+		random = new Random();
+		// Seeded from the current time in milliseconds, so each run gets a different sequence.
+		long seedValue = new Date().getTime();
+	    random.setSeed(seedValue);
+		
+		return true;
+	}
+	
+	/**
+	 * inputManager and random are left as they are.
+	 */
+	public static void release() {
+		SoundManager2.release();
+		audioManager = null;
+
+		DataStore.reset();
+		fontManager = null;
+		
+		ResourceLoader.destroy();
+		dataStore = null;
+		
+		ResourceManager.destroy();
+		dataLoader = null;
+		
+		GraphicRenderer.destroyInstance();
+		viewManager = null;
+		
+		InputManager.destroyInstance();
+		imageCache = null;
+		
+		DeviceInfo.reset();
+		sceneRouter = null;
+	}
+	
+	/**
+	 * Requests a render on every call. While resumed but locked, it rechecks the keyguard and,
+	 * once unlocked, calls setChannelLooping(false) on every effect channel. Returns false when no
+	 * listener is attached.
+	 */
+	public static boolean isReady() {
+		if (viewManager != null) {
+			viewManager.requestRender();
+		}
+		
+		if (!unlocked && resumed) {
+			unlocked = !((KeyguardManager)getContext().getActivity().
+						getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode();
+			
+			if (unlocked) {
+				// Ordinals below NUM only, so NUM itself is skipped.
+				for (int i = 0; i < SmallChannelIndex.NUM.ordinal(); ++i) {
+					audioManager.effectChannels.setChannelLooping((SmallChannelIndex)EnumUtil.getEnumConstant(
+							SmallChannelIndex.class, i), false, 5);
+				}
+			}
+		}
+		
+		if (listener != null) {
+			return !listener.isPaused();
+		}
+		
+		return false;
+	}
+	
+	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 40001 is the request code used by requestAccountPicker.
+		if (requestCode == 40001) {
+			accountPickerOpen = false;
+		}
+	}
+	
+	/**
+	 * Channels are set before the listener hears SUSPEND.
+	 */
+	public static void onSuspend() {
+		resumed = false;
+		
+		if (audioManager != null && audioManager.effectChannels != null) {
+			for (int i = 0; i < SmallChannelIndex.NUM.ordinal(); ++i) {
+				audioManager.effectChannels.setChannelLooping((SmallChannelIndex)EnumUtil.getEnumConstant(
+						SmallChannelIndex.class, i), true, 5);
+			}
+		}
+		
+		if (listener != null) {
+			listener.onEvent(EventType.SUSPEND);
+		}	 
+		
+		// Cleared last, so isReady and onResume recheck the keyguard.
+		unlocked = false;
+	}
+	
+	public static void onResume(boolean forceUnlock) {
+		resumed = true;
+		
+		// forceUnlock skips the keyguard check.
+		if (forceUnlock) {
+			unlocked = true;
+		}
+		else {
+			unlocked = !((KeyguardManager)getContext().getActivity().
+						getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode();
+		}
+		
+		if (unlocked && (audioManager != null && audioManager.effectChannels != null)) {
+			for (int i = 0; i < SmallChannelIndex.NUM.ordinal(); ++i) {
+				audioManager.effectChannels.setChannelLooping((SmallChannelIndex)EnumUtil.getEnumConstant(
+						SmallChannelIndex.class, i), false, 5);
+			}
+		}
+				
+		if (listener != null) {
+			listener.onEvent(EventType.RESUME);
+		}	 
+	}
+	
+	public static void resumeNow() {
+		onResume(false);
+	}
+	
+	public static boolean isResumed() {
+		return resumed;
+	}
+	
+	/**
+	 * listener must be non-null, because onAttach is called at once.
+	 */
+	public static void attachListener(AppListener listener) {
+		AppController.listener = listener;
+		suppressed = false;
+		AppController.listener.onAttach();
+	}
+	
+	public static void detachListener() {
+		if (listener != null) {
+			listener.onDetach();
+			listener = null;
+		}
+	}
+	
+	public static AppListener getListener() {
+		return listener;
+	}
+	
+	public static void onViewRotationBegin(Side toSide) {
+		viewManager.pipeline.setSide(toSide);
+		
+		if (listener != null) {
+			listener.onEvent(EventType.VIEW_ROTATION_BEGIN);
+		}	 
+	}
+	
+	public static void onViewRotationEnd(Side toSide) {
+		viewManager.pipeline.setSide(toSide);
+		
+		if (listener != null) {
+			listener.onEvent(EventType.VIEW_ROTATION_END);
+		}	 
+	}
+		
+	
+	public static GameContext getContext() {
+		return context;
+	}
+	
+	public static void setEnterTransition(Side side) {
+		enterTransition = side;
+	}
+	
+	public static Side getEnterTransition() {
+		return enterTransition;
+	}
+	
+	public static void setExitTransition(Side side) {
+		exitTransition = side;
+	}
+	
+	public static Side getExitTransition() {
+		return exitTransition;
+	}
+	
+	/**
+	 * Offers only "com.google" accounts. The prompt is fixed Japanese text. The cast requires the
+	 * activity to be a TripleTriadActivity.
+	 */
+	public static void requestAccountPicker() {
+		//account picker
+		accountPickerOpen = true;
+		
+		final Intent accountIntent = AccountPicker.newChooseAccountIntent(
+	            null,
+	            null, 
+	            new String[] { "com.google" }, 
+	            true,
+	            "アカウントを選んでください", 
+	            null,
+	            null,
+	            null);
+		
+		((TripleTriadActivity)AppController.getContext().getActivity())
+			.startActivityForResult(accountIntent, 40001);
+	}
+	
+	public static boolean isAccountPickerOpen() {
+		return accountPickerOpen;
+	}
+}

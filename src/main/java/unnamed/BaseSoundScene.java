@@ -1,0 +1,140 @@
+package unnamed;
+
+public class BaseSoundScene {
+    protected BufferSlot[] channelsA = new BufferSlot[10];
+    protected BufferSlot[] channelsB = new BufferSlot[10];
+    protected BlitTask16 bufferA;
+    protected PaletteCopyTask ctrl;
+    protected StridedByteBuffer buffer;
+    protected short[] wave;
+    protected short[] tempA;
+    protected short[] mixBuffer;
+    protected TaskList drawer;
+    protected SpriteState sound;
+    private int mode;
+    private int phase;
+    private int step;
+
+    public BaseSoundScene() {
+        for (int i = 0; i < 10; ++i) {
+            this.channelsA[i] = new BufferSlot();
+            this.channelsB[i] = new BufferSlot();
+        }
+        this.bufferA = new BlitTask16();
+        this.ctrl = new PaletteCopyTask();
+        this.buffer = new StridedByteBuffer(new byte[2048], 0);
+        this.tempA = new short[512];
+        this.mixBuffer = new short[512];
+    }
+
+    protected static StridedByteBuffer createBuffer() {
+        return BufferUtil.createSmallBuffer(20);
+    }
+
+    protected void onStart(int resourceId) {
+    }
+
+    protected void setMode(int mode, int durationTicks) {
+        Assert.check(durationTicks > 0);
+        this.mode = mode;
+        this.phase = 0;
+        this.step = 8192 / durationTicks;
+        if (mode == 1) {
+            Assert.copyColors(this.mixBuffer, this.tempA, 1024, 16);
+            Assert.fillColors(32767, this.mixBuffer, 1024, 16);
+        } else if (mode == 2) {
+            Assert.fillColors(32767, this.tempA, 1024, 16);
+            Assert.copyColors(this.wave, this.mixBuffer, 1024, 16);
+        }
+    }
+
+    public void init(TaskList dl, short[] wave, SpriteState sound, int resourceId) {
+        this.drawer = dl;
+        this.sound = sound;
+        this.wave = wave;
+        this.channelsB[0].data = Assert.dataF();
+        this.channelsB[1].data = Assert.dataG();
+        this.channelsB[2].data = Assert.dataY();
+        this.channelsB[3].data = Assert.dataX();
+        this.channelsB[4].data = Assert.dataT();
+        this.channelsB[5].data = Assert.dataV();
+        this.channelsB[6].data = Assert.dataZ();
+        this.channelsB[7].data = Assert.dataA();
+        this.channelsB[8].data = Assert.dataK();
+        this.channelsB[9].data = Assert.dataL();
+        this.channelsB[0].length = Assert.dataF().lengthAt(0);
+        this.channelsB[1].length = Assert.dataG().lengthAt(0);
+        this.channelsB[2].length = Assert.dataY().lengthAt(0);
+        this.channelsB[3].length = Assert.dataX().lengthAt(0);
+        this.channelsB[4].length = 0;
+        this.channelsB[5].length = 0;
+        this.channelsB[6].length = 0;
+        this.channelsB[7].length = 0;
+        this.channelsB[8].length = 0;
+        this.channelsB[9].length = 0;
+        this.channelsA[0].data = Assert.dataF();
+        this.channelsA[1].data = Assert.dataG();
+        this.channelsA[2].data = Assert.dataY();
+        this.channelsA[3].data = Assert.dataX();
+        this.channelsA[4].data = Assert.dataT();
+        this.channelsA[5].data = Assert.dataV();
+        this.channelsA[6].data = Assert.dataZ();
+        this.channelsA[7].data = Assert.dataA();
+        this.channelsA[8].data = Assert.dataK();
+        this.channelsA[9].data = Assert.dataL();
+        this.channelsA[0].length = 0;
+        this.channelsA[1].length = 0;
+        this.channelsA[2].length = 0;
+        this.channelsA[3].length = 0;
+        this.channelsA[4].length = 0;
+        this.channelsA[5].length = 0;
+        this.channelsA[6].length = 0;
+        this.channelsA[7].length = 0;
+        this.channelsA[8].length = 0;
+        this.channelsA[9].length = 0;
+        this.ctrl.colors = this.channelsA;
+        this.ctrl.colorCount = this.channelsA.length;
+        Assert.fillBuffer(40960, this.buffer, 2048, 16);
+        this.onStart(resourceId);
+        this.mode = 0;
+        this.phase = 0;
+        this.step = 0;
+        this.bufferA.dest = BaseSoundScene.createBuffer();
+        this.bufferA.src = this.buffer;
+        this.bufferA.count = 2048;
+    }
+
+    public void close() {
+        this.ctrl.reset();
+        this.bufferA.reset();
+    }
+
+    public int getResult() {
+        return 0;
+    }
+
+    public void flush() {
+        this.ctrl.colors = this.channelsB;
+        this.ctrl.colorCount = this.channelsB.length;
+        this.drawer.add(this.ctrl);
+        Assert.fillBuffer(416, this.buffer, 2048, 16);
+        this.drawer.add(this.bufferA);
+    }
+
+    protected void update() {
+        if (this.mode == 0) {
+            return;
+        }
+        int scale = this.phase >>> 8;
+        if (scale > 32) {
+            this.phase = 0;
+            this.mode = 0;
+            return;
+        }
+        BitUtil.blendPixels(this.wave, this.tempA, this.mixBuffer, 512, scale);
+        this.phase += this.step;
+    }
+
+    protected void onFrame() {
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
+
+public class BattleController implements ThresholdTable {
+
+    public static int runBattle(int _enemyForm, int _monsters, int _mode) {
+        Platform.setSceneName("Battle");
+        main.init();
+        // The shared byte pool is cleared before the scene is built.
+        SharedBytePool.getInstance().clear();
+
+        BsBattleScene scene = new BsBattleScene(_enemyForm, _monsters, _mode);
+
+        Platform.assertTrue(true);
+
+        scene.run();
+
+        // Runs after run() returns; nextScene then gives the caller the following scene.
+        scene.unlinkPalette();
+
+        return scene.nextScene;
+    }
+
+    /**
+     * BGM and SE volume differ only in the first copyBlock argument, 480 versus 32.
+     */
+    public static void applyBgmVolume(int _volume) {
+        Platform.copyBlock(480, BufferFactory.createSmallBuffer(_volume), 2048, 16);
+    }
+
+    public static void applySeVolume(int _volume) {
+        Platform.copyBlock(32, BufferFactory.createSmallBuffer(_volume), 2048, 16);
+    }
+}

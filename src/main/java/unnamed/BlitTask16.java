@@ -1,0 +1,18 @@
+package unnamed;
+
+public class BlitTask16 extends Task
+{
+	public StridedByteBuffer dest;
+	public StridedByteBuffer src;
+	public int count;
+	
+	@Override
+	public boolean step()
+	{
+		// Copies once. Returning false makes the owning TaskList drop it.
+		Assert.check(dest != null && src != null);
+		Assert.check(count > 0);
+		Assert.copyBits(3, src, dest, count, 16);
+		return false;
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public class BlitTask32 extends Task
+{
+	public StridedByteBuffer dest;
+	public StridedByteBuffer src;
+	public int count;
+	
+	@Override
+	public boolean step()
+	{
+		// One-shot copy: returning false removes it after this step.
+		Assert.copyBits(3, src, dest, count, 32);
+		return false;
+	}
+}

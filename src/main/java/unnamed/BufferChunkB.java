@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members; all behavior comes from ByteDataSource.
+ */
+public class BufferChunkB extends ByteDataSource {
+}

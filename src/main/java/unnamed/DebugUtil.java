@@ -1,0 +1,16 @@
+package unnamed;
+
+public class DebugUtil {
+    /**
+     * The message is dropped; callers still pay for building the string.
+     */
+    public static void log(String value){
+        return;
+    }
+
+    public static void awaitCondition(boolean condition, String errorMessage){
+        while (!condition){
+
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
+
+public class EffectLengthReader {
+
+    /**
+     * main.init() runs after the decoder closes; the length is read before closing.
+     */
+    public static short readEffectLength(int effectIndex)
+    {
+        EffectDecoder decoder = new EffectDecoder(effectIndex);
+        Assert.setLoading((boolean)true);
+        decoder.load();
+        short result = decoder.getLength();
+        decoder.close();
+        main.init();
+        return result;
+    }
+}

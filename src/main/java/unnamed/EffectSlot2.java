@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Plain holder of a renderer and two streams, with no behaviour of its own.
+ */
+public class EffectSlot2 {
+    public Renderer3 renderer;
+    public ByteStream firstStream;
+    public ByteStream secondStream;
+}

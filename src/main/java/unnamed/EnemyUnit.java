@@ -1,0 +1,46 @@
+package unnamed;
+
+public class EnemyUnit extends Unit {
+	public int tick;
+	public int timer;
+	public int step;
+	public int phase;
+	public int span;
+	public int radius;
+	public int speed;
+	public IntRect2 statsA;
+	public IntRect2 statsB;
+	public IntRect2 statsC;
+	public IntRect2 statsD;
+	public IntRect2 statsE;
+	public int level;
+	public int xp;
+
+	// -----------------------------------------------------------------------
+	//  reset: initialize all enemy fields to their default values
+	// -----------------------------------------------------------------------
+	public EnemyUnit() {
+		this.reset();
+	}
+
+	@Override
+	public void reset() {
+		// Base state is reset first. New IntRect2 objects are made on each reset, so no rectangle
+		// is shared with earlier holders.
+		super.reset();
+		this.tick = 0;
+		this.timer = 0;
+		this.step = 0;
+		this.phase = 0;
+		this.span = 0;
+		this.radius = 13;
+		this.speed = 9;
+		this.statsA = new IntRect2();
+		this.statsB = new IntRect2();
+		this.statsC = new IntRect2();
+		this.statsD = new IntRect2();
+		this.statsE = new IntRect2();
+		this.level = 0;
+		this.xp = 0;
+	}
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+// Further static tables of encoded int sequences.
+public class ExtendedShapeTables extends ShapeTables {
+   /**
+    * This table starts with the same 18,0,-10,-10,-10,0,32 run found inside glyphOpsA. From the
+    * first 79,188 group on it matches the tail of glyphOpsA, except for the opening value and
+    * packOffset arguments of its first six groups. Edits to one table are not carried to the
+    * other. From the 31,5 group on, the second value of each 31 or 37 group never decreases.
+    */
+   public static final int[] glyphOpsG = {18,0,-10,-10,-10,0,32,1,-1,50,0,0,8,0,327,37,0,79,188,0,4,1,packOffset(-488,0),0,packRenderFlags(0,0,0),40,0,37,32,79,188,0,3,1,packOffset(-242,0),0,packRenderFlags(2,21,0),40,1,37,48,79,188,0,3,1,packOffset(0,0),0,packRenderFlags(4,0,0),40,2,37,93,79,188,0,3,1,packOffset(0,0),0,packRenderFlags(2,21,0),40,3,37,93,79,188,0,3,1,packOffset(-259,0),0,packRenderFlags(2,21,0),40,3,37,163,79,188,0,4,1,packOffset(244,0),0,packRenderFlags(0,0,0),40,4,7,25,29,15,5,31,0,79,188,0,1,0,packPoint(40,30),1,packRenderFlags(0,0,0),0,31,5,79,188,0,1,0,packPoint(60,60),1,packRenderFlags(0,0,0),0,31,8,79,188,0,1,0,packPoint(80,80),1,packRenderFlags(0,0,0),0,31,10,79,188,0,1,0,packPoint(130,40),1,packRenderFlags(0,0,0),0,31,13,79,188,0,1,0,packPoint(180,90),1,packRenderFlags(0,0,0),0,37,19,79,188,0,1,0,packOffset(220,80),0,packRenderFlags(0,0,0),41,50,37,21,79,188,0,1,0,packOffset(180,20),0,packRenderFlags(0,0,0),41,80,31,22,79,188,0,1,0,packPoint(210,100),1,packRenderFlags(0,0,0),0,31,24,79,188,0,1,0,packPoint(230,20),1,packRenderFlags(0,0,0),0,31,27,79,188,0,1,0,packPoint(190,100),1,packRenderFlags(0,0,0),0,37,29,79,188,0,1,0,packOffset(220,20),0,packRenderFlags(0,0,0),41,70,31,31,79,188,0,1,0,packPoint(185,90),1,packRenderFlags(0,0,0),0,31,33,79,188,0,1,0,packPoint(215,20),1,packRenderFlags(0,0,0),0,31,34,79,188,0,1,0,packPoint(185,100),1,packRenderFlags(0,0,0),0,31,35,79,188,0,1,0,packPoint(230,20),1,packRenderFlags(0,0,0),0,37,36,79,188,0,1,0,packOffset(180,20),0,packRenderFlags(0,0,0),41,50,31,37,79,188,0,1,0,packPoint(220,50),1,packRenderFlags(0,0,0),0,37,38,79,188,0,1,0,packOffset(220,100),0,packRenderFlags(0,0,0),41,80,31,39,79,188,0,1,0,packPoint(240,90),1,packRenderFlags(0,0,0),0,31,40,79,188,0,1,0,packPoint(195,90),1,packRenderFlags(0,0,0),0,31,40,79,188,0,1,0,packPoint(205,20),1,packRenderFlags(0,0,0),0,37,41,79,188,0,1,0,packOffset(190,20),0,packRenderFlags(0,0,0),41,50,31,42,79,188,0,1,0,packPoint(185,100),1,packRenderFlags(0,0,0),0,31,43,79,188,0,1,0,packPoint(220,70),1,packRenderFlags(0,0,0),0,31,44,79,188,0,1,0,packPoint(240,50),1,packRenderFlags(0,0,0),0,37,44,79,188,0,1,0,packOffset(200,90),0,packRenderFlags(0,0,0),41,70,31,45,79,188,0,1,0,packPoint(210,30),1,packRenderFlags(0,0,0),0,31,46,79,188,0,1,0,packPoint(190,20),1,packRenderFlags(0,0,0),0,37,47,79,188,0,1,0,packOffset(200,20),0,packRenderFlags(0,0,0),41,80,31,48,79,188,0,1,0,packPoint(240,30),1,packRenderFlags(0,0,0),0,31,48,79,188,0,1,0,packPoint(235,120),1,packRenderFlags(0,0,0),0,37,50,79,188,0,1,0,packOffset(225,20),0,packRenderFlags(0,0,0),41,70,37,50,79,188,0,1,0,packOffset(190,60),0,packRenderFlags(0,0,0),41,50,37,51,79,188,0,1,0,packOffset(240,100),0,packRenderFlags(0,0,0),41,80,37,52,79,188,0,1,0,packOffset(200,80),0,packRenderFlags(0,0,0),41,80,37,53,79,188,0,1,0,packOffset(180,70),0,packRenderFlags(0,0,0),41,40,37,57,79,188,0,1,0,packOffset(220,50),0,packRenderFlags(0,0,0),41,80,37,60,79,188,0,1,0,packOffset(240,50),0,packRenderFlags(0,0,0),41,80,37,60,79,188,0,1,0,packOffset(200,20),0,packRenderFlags(0,0,0),41,80,37,62,79,188,0,1,0,packOffset(180,70),0,packRenderFlags(0,0,0),41,70,37,64,79,188,0,1,0,packOffset(230,90),0,packRenderFlags(0,0,0),41,70,37,64,79,188,0,1,0,packOffset(210,30),0,packRenderFlags(0,0,0),41,70,37,65,79,188,0,1,0,packOffset(235,120),0,packRenderFlags(0,0,0),41,70,37,66,79,188,0,1,0,packOffset(180,20),0,packRenderFlags(0,0,0),41,70,37,67,79,188,0,1,0,packOffset(180,20),0,packRenderFlags(0,0,0),41,70,7,60,1,-1,47,0,0,30,16,0,32,51,0,0,1,-1,0};
+   /**
+    * This table holds only literals and makes no pack helper call.
+    */
+   public static final int[] glyphOpsH = {50,0,0,8,0,328,29,0,8,1,-1,29,30,11,1,-1,10,30,15,-1,0,51,0,0,1,-1,0};
+   /**
+    * The four 35 groups take second values 0, 8, 18, 24, each with two packPoint arguments. The
+    * six 31 groups that follow take 0, 14, 16, 20, 24, 28.
+    */
+   public static final int[] glyphOpsI = {50,0,0,8,0,329,17,0,defaultSlot,16,0,24,1,-1,10,16,15,18,0,26,0,131072,35,0,77,180,0,0,5,packPoint(132,-114),5,packPoint(-8,-4),268435457,packModeFlags(4,0,0),20,35,8,77,180,0,0,5,packPoint(153,-106),5,packPoint(13,4),268435457,packModeFlags(4,0,0),24,35,18,77,180,0,0,5,packPoint(136,-104),5,packPoint(-4,-6),268435457,packModeFlags(4,0,0),20,35,24,77,180,0,0,5,packPoint(148,-110),5,packPoint(8,0),268435457,packModeFlags(4,0,0),22,7,20,31,0,77,180,0,1,5,packPoint(-8,-4),1,packDrawFlags(0,0,0),0,31,14,77,180,0,1,5,packPoint(13,8),1,packDrawFlags(0,0,0),0,31,16,77,180,0,1,5,packPoint(-6,-6),1,packDrawFlags(0,0,0),0,31,20,77,180,0,1,5,packPoint(0,0),1,packDrawFlags(0,0,0),0,31,24,77,180,0,1,5,packPoint(3,-6),1,packDrawFlags(0,0,0),0,31,28,77,180,0,1,5,packPoint(-11,2),1,packDrawFlags(0,0,0),0,1,-1,10,0,-1,-1,0,15,0,16,51,0,0,1,-1,0};
+   public static final int[] glyphOpsJ = {54,0,0,17,0,defaultSlot,16,0,16,1,-1,50,0,0,8,0,330,37,0,72,175,3,0,7,packPoint(0,0),1,packModeFlags(2,1,0),29,0,1,-1,2,4,-1,29,30,11,4,1,-1,15,0,16,51,0,0,1,-1,0};
+   /**
+    * Four groups repeat with stepped numbers. The 2,1,k lead has k from 0 to 3, and the value
+    * after 31 goes 40, 48, 56, 64. packPoint goes from (196,40) to (220,100) in steps of (8,20).
+    */
+   public static final int[] glyphOpsK = {17,0,defaultSlot,16,0,16,1,-1,50,0,0,8,0,331,10,0,-1,18,0,2,1,0,31,40,41,14,0,0,0,packPoint(196,40),1,packRenderFlags(1,0,0),0,4,2,1,1,31,48,41,14,0,0,0,packPoint(204,60),1,packRenderFlags(1,0,0),0,4,2,1,2,31,56,41,14,0,0,0,packPoint(212,80),1,packRenderFlags(1,0,0),0,4,2,1,3,31,64,41,14,0,0,0,packPoint(220,100),1,packRenderFlags(1,0,0),0,4,45,0,81,206,185,20,200,10,1,1,46,84,1,1,-1,10,0,-1,-1,0,47,0,0,30,0,0,16,51,0,0,1,-1,0};
+   /**
+    * This table opens like glyphOpsG but with 16 in place of 32, and its 50,0,0,8,0 opening
+    * carries 259.
+    */
+   public static final int[] glyphOpsL = {18,0,-10,-10,-10,0,16,1,-1,50,0,0,8,0,259,10,0,-1,18,0,1,-1,29,0,15,1,-1,7,50,10,0,-1,-1,0,47,0,0,30,0,0,16,51,0,0,1,-1,0};
+}

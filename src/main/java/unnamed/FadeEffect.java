@@ -1,0 +1,105 @@
+package unnamed;
+
+/**
+ * Changes only the top byte of the value and keeps the low 24 bits. Target 0 moves alpha toward 0,
+ * target 1 toward 255.
+ */
+public class FadeEffect extends Timeline {
+    private short alpha = 0;
+
+    public FadeEffect() {
+        super(1);
+    }
+
+    @Override
+    public void advance(int i) {
+        int i2 = getTarget();
+        if (i2 == -1) {
+            return;
+        }
+        if (!isRunning()) {
+            return;
+        }
+        if (isHalted()) {
+            return;
+        }
+        super.advance(i);
+        if (i2 == 0) {
+            int i3 = getValue() & 16777215;
+            float f = 0.0f;
+            // The guard also prevents a division when limit is 0.
+            if (limit > position3) {
+                f = ((float) position3) / ((float) limit);
+            }
+            // Example: start alpha 200, position3 50, limit 100 gives f 0.5 and alpha 100.
+            int i4 = (int) (((float) alpha) - (((float) (alpha - 0)) * f));
+            if (i4 < 0) {
+                i4 = 0;
+            }
+            setValue(i3 | (i4 << 24));
+        } else if (i2 == 1) {
+            int i5 = getValue() & 16777215;
+            float f2 = 1.0f;
+            if (limit > position3) {
+                f2 = ((float) position3) / ((float) limit);
+            }
+            // Fading in from 55 halfway gives 55 + 200 * 0.5 = 155.
+            int i6 = (int) (((float) alpha) + (((float) (255 - alpha)) * f2));
+            if (i6 > 255) {
+                i6 = 255;
+            }
+            setValue(i5 | (i6 << 24));
+        }
+    }
+
+    @Override
+    public void setTarget(int i) {
+        if (i < 0) {
+            return;
+        }
+        super.setTarget(i);
+        if (i == 0 || i == 1) {
+            // The current alpha becomes the starting point and the position restarts at 0. A new
+            // target mid-fade therefore continues from the alpha shown.
+            alpha = (short) ((getValue() & -16777216) >>> 24);
+        }
+        setPosition(0);
+    }
+
+    public void setDuration(int i) {
+        limit = i;
+    }
+
+    @Override
+    public void draw() {
+        if (isActive()) {
+            int value = getValue();
+            // Nothing is drawn while alpha is 0.
+            if (((value & -16777216) >>> 24) > 0) {
+                // Four vertices of two shorts each make 16 bytes.
+                RecordTable4 vertices = new RecordTable4(GlRenderer.allocateBuffer(16));
+                GlRenderer.enable(3042);
+                GlRenderer.setBlendFunc(32774, 770, 771, 0, 0);
+                GlRenderer.disable(2929);
+                GlRenderer.disable(3553);
+                GlRenderer.setDepthWrite(false);
+                GlRenderer.setColorInt(value);
+                Offset4 position = getPosition();
+                Rect6 bounds = getBounds();
+                float f = position.x;
+                float f2 = position.y;
+                float f3 = bounds.width;
+                float f4 = bounds.height;
+                vertices.setShort0(0, (short) f);
+                vertices.setShort2(0, (short) f2);
+                vertices.setShort0(1, (short) (f + f3));
+                vertices.setShort2(1, (short) f2);
+                vertices.setShort0(2, (short) f);
+                vertices.setShort2(2, (short) (f2 + f4));
+                vertices.setShort0(3, (short) (f + f3));
+                vertices.setShort2(3, (short) (f2 + f4));
+                GlRenderer.drawArrays(5, 10486016, 4, vertices);
+            }
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package unnamed;
+
+public class FileWriter2 extends Node2 implements Runnable
+{
+	private static FileWriter2 instance;
+	
+	class WriteRequest
+	{
+		public DataStore.DataKind kind;
+		public String name;
+		public Node2 timestamp;
+		public byte[] data;
+		
+		private WriteRequest()
+		{}
+	}
+	
+	static enum WriteState
+	{
+		NONE,
+		WRITE
+	}
+	
+	private WriteState state;
+	private WriteRequest[] queue;
+	private int readIndex;
+	private int writeIndex;
+	private int pending;
+	
+	private FileWriter2()
+	{
+	this.queue = new WriteRequest[512];
+	setTag("FileWriter");
+	this.initQueue();
+	}
+	
+	public static FileWriter2 getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new FileWriter2();
+			(new Thread(FileWriter2.instance)).start();
+		}
+		return instance;
+	}
+	
+	private void enqueue(DataStore.DataKind kind, byte[] data, String bundleName, String documentName)
+	{
+	if(documentName != null)
+		this.queue[this.writeIndex].name = documentName + bundleName;
+	else
+		this.queue[this.writeIndex].name = bundleName;
+	this.queue[this.writeIndex].kind = kind;
+	this.queue[this.writeIndex].timestamp = Task.current();
+	this.queue[this.writeIndex].data = data;
+	if((++this.writeIndex) >= 512)
+		this.writeIndex = 0;
+	++this.pending;
+	if(this.writeIndex == this.readIndex)
+		this.logInfo("QUEUE OVER !!", new Object[0]);
+	this.state = FileWriter2.WriteState.WRITE;
+	}
+	
+	private void initQueue()
+	{
+	this.state = FileWriter2.WriteState.NONE;
+	this.readIndex = 0;
+	this.writeIndex = 0;
+	this.pending = 0;
+	for(int i = 0; i < 512; ++i)
+		this.queue[i] = new WriteRequest();
+	}
+	
+	public void writeBundle(byte[] data, String name)
+	{
+	this.enqueue(DataStore.DataKind.BUNDLE_DATA, data, name, null);
+	}
+	
+	public void writeDocument(byte[] data, String name, String dir)
+	{
+	this.enqueue(DataStore.DataKind.DOCUMENT_DATA, data, name, dir);
+	}
+	
+	public boolean isBusy()
+	{
+	return this.state != FileWriter2.WriteState.NONE;
+	}
+
+	@Override
+	public void run()
+	{
+	while (true)
+	{
+	try {
+		while(FileWriter2.instance != null)
+		{
+		switch(this.state)
+			{
+			case WRITE:
+				while(FileWriter2.instance != null && this.readIndex != this.writeIndex)
+				{
+				switch(this.queue[this.readIndex].kind) {
+				case DOCUMENT_DATA:
+					AppController.fontManager.saveDocument(this.queue[this.readIndex].name, this.queue[this.readIndex].data, this.queue[this.readIndex].data.length);
+					break;
+				case BUNDLE_DATA:
+					AppController.fontManager.saveBundleFile(this.queue[this.readIndex].name, this.queue[this.readIndex].data, this.queue[this.readIndex].data.length);
+					break;
+				default:
+					--this.pending;
+					continue;
+				}
+				
+				this.queue[this.readIndex].name = null;
+				this.queue[this.readIndex].timestamp = null;
+				this.queue[this.readIndex].data = null;
+				
+				if(++this.readIndex >= 512)
+					this.readIndex = 0;
+				
+				--this.pending;
+				Thread.sleep(1L);
+				}
+				
+				this.state = FileWriter2.WriteState.NONE;
+				break;
+			case NONE:
+			}
+			
+			if(FileWriter2.instance == null)
+				return;
+			else
+				Thread.sleep(33L);
+			}
+		return;
+		}
+		catch(InterruptedException ex) { ex.printStackTrace(); }
+	}
+	}
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * Extent of width 4; the height is 0 without an owner, or defaultLayer as it stands at
+ * construction.
+ */
+public class FrameHolder extends Extent {
+	public static int defaultLayer = 2;
+	public static int defaultSlot = 4;
+	protected int index = 0;
+	protected boolean active = false; 
+	protected SpriteWidget owner = null;
+
+	public FrameHolder() {
+		super(4,0);		
+		owner = null;
+	}
+	
+	public FrameHolder(SpriteWidget _owner) {
+		super(4, defaultLayer);		
+		owner = _owner;
+	}
+
+	int getIndex() {
+		return index;
+	}
+	
+	boolean isActive() {
+		return active;
+	}
+	
+	SpriteWidget getOwner() {
+		return owner;
+	}
+}

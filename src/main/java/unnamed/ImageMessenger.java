@@ -1,0 +1,199 @@
+package unnamed;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+public class ImageMessenger extends Messenger2
+{
+    public enum ImageSize{ NORMAL, SMALL };
+    public enum Result { ERROR, NONE, COMPLETED, CANCEL, CANCEL_OPPONENT };
+    public enum ConnectState { NONE, WAITING, CONNECTING };
+
+    private static ImageMessenger instance = null;
+
+    private MultiplayerRoomManager connection;
+    private boolean imageFailed;
+    private boolean opponentImageFailed;
+
+    private ImageMessenger() {
+        imageFailed = false;
+        opponentImageFailed = false;
+        connection = new MultiplayerRoomManager();
+    }
+
+    public static ImageMessenger getInstance() {
+        if (instance == null) {
+            instance = new ImageMessenger();
+        }
+        return instance;
+    }
+    public static void destroy() {
+        if (instance != null) {
+            instance.closeConnection();
+        }
+        instance = null;
+    }
+    private void closeConnection() {
+        if (connection != null) {
+            connection.disconnect();
+        }
+    }
+    public Bitmap loadImage(ImageSize size) {
+        if (connection.getPlusAccountName() != null && connection.getPlusAccountName().isEmpty() == false)
+        {
+            if (imageFailed == false) {
+                try {
+                    URL url = new URL(connection.getPlusAccountName());
+                    Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
+                    return bitmap;
+                } catch (FileNotFoundException fe) {
+                    imageFailed = true;
+                    fe.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public KeyValueData receive(DataType type) {
+        byte[] rawReceiveData = connection.readMessage();
+        String receiveData = null;
+        if (rawReceiveData != null) {
+            try {
+                receiveData = new String(rawReceiveData, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                receiveData = null;
+            }
+
+        }
+        if (receiveData != null) {
+            String tryData = new String(CryptAes.decryptAes(CryptAes.hexToBytes(receiveData),
+                    getKey()));
+            try {
+                Map map = (KeyValueData.parseKeyValues(tryData));
+                String typeValue = (String) map.get("dataType");
+                if (typeValue == null) {
+                    return null;
+                }
+                DataType receivedType = EnumUtil.getEnumConstant(DataType.class,
+                        (Integer.parseInt(typeValue)));
+                if (receivedType != type) {
+                    // Not the requested type: step the read point back one slot so it is read again later.
+                    int temp = connection.getReadPoint() - 1;
+                    if (temp < 0) temp = 127;
+                    temp = temp % 128;
+                    connection.setReceiveDataReadPoint(temp);
+                    return null;
+                }
+                switch (type) {
+                    case PLAYER:
+                        PlayerProfile r = new PlayerProfile();
+                        r.loadFromMap(map);
+                        return r;
+                    case HOST:
+                        MatchSettings h = new MatchSettings();
+                        h.loadFromMap(map);
+                        return h;
+                    case GAME:
+                        GameInfo b = new GameInfo();
+                        b.load(map);
+                        return b;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public void setPlayerIndex(int i) {
+        connection.startAutoMatch(i);
+    }
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        connection.onActivityResult(requestCode, resultCode, data);
+    }
+    @Override
+    public void send(DataType type, KeyValueData data) {
+        String sendData = null;
+        if (data != null) {
+            switch (type) {
+                case PLAYER:
+                    sendData = ((PlayerProfile) data).encode();
+                    break;
+                case HOST:
+                    sendData = ((MatchSettings) data).encode();
+                    break;
+                case GAME:
+                    sendData = ((GameInfo) data).encode();
+                    break;
+                default:
+                    break;
+            }
+            logInfo("SendDataMessage = %s", sendData);
+            if (sendData != null) {
+                try {
+                    connection.sendMessage(sendData.getBytes("UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+    // Defined but not filled.
+    public void setVisible(boolean visible) {
+    }
+
+    public Bitmap loadOpponentImage(int index) {
+
+        if (connection.getOpponentIconUrl(index) != null && connection.getOpponentIconUrl(index).isEmpty() == false)
+        {
+            try {
+                if (opponentImageFailed == false) {
+                    logInfo("OPPONENT IMAGE URL : " + connection.getOpponentIconUrl(index));
+                    URL url = new URL(connection.getOpponentIconUrl(index));
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn.setDoInput(true);
+                    conn.connect();
+
+                    InputStream is = conn.getInputStream();
+                    return BitmapFactory.decodeStream(is);
+                }
+            } catch (FileNotFoundException fe) {
+                opponentImageFailed = true;
+                fe.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    public void reset() {
+        connection.signOut();
+    }
+
+    public boolean isActive() {
+        return connection.verifyAccount();
+    }
+    public void close() {
+        connection.leaveRoom();
+    }
+    public boolean isConnected() { return connection.isRoomReady(); }
+    public Result getResult() { return EnumUtil.getEnumConstant(Result.class, connection.getRoomState() + 1); }
+    public ConnectState getState() { return ConnectState.NONE; }
+}

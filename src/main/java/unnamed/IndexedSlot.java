@@ -1,0 +1,51 @@
+package unnamed;
+
+public class IndexedSlot extends EventSource implements Releasable {
+    protected ParticleSystem2 target;
+    protected int index;
+    protected boolean active;
+    protected boolean dirty;
+
+    /**
+     * An active slot is released first, so attachRenderer is never called twice without
+     * attachEffect in between.
+     */
+    public void activate() {
+        if (active) {
+            release();
+        }
+        target.attachRenderer(index, getListeners());
+        dirty = true;
+        active = true;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public void setTarget(ParticleSystem2 target) {
+        this.target = target;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    @Override
+    public boolean isSame(Releasable other) {
+        return this == other;
+    }
+
+    @Override
+    public void release() {
+        // Repeat calls do nothing once the slot is inactive.
+        if (active) {
+            target.attachEffect(index, getListeners());
+            active = false;
+        }
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+}

@@ -1,0 +1,165 @@
+package unnamed;
+
+public class JobSelection extends SceneBase {
+    protected short jobCount;
+    protected boolean loaded;
+    protected short activeCount;
+    protected SpriteSet playerSprites;
+
+    public JobSelection() {
+        loaded = false;
+        activeCount = 0;
+        playerSprites = new SpriteSet();
+    }
+
+    /**
+     * Pads with leading zeros and never truncates: (10, 16, 2) gives "0a", and (255, 16, 1) gives
+     * "ff". The minus sign counts toward the width, so (-1, 16, 3) gives "0-1".
+     */
+    public static String padNumber(int value, int radix, int width) {
+        String digits = Integer.toString(value, radix);
+        String result = "";
+        for (int i = 0; i < width - digits.length(); i++) {
+            result = result + "0";
+        }
+        return result + digits;
+    }
+
+    public PaletteSprite getSprite(short index) {
+        return playerSprites.sprites[index];
+    }
+
+    @Override
+    public void unlinkPalette() {
+        // Textures are released first in super, then the job archive and sprites.
+        super.unlinkPalette();
+        unloadJobs();
+    }
+
+    /**
+     * Any old sprite in the slot is faded and passed to DoubleBufferUtils.addBuffer with
+     * iconSprites before being replaced. The new sprite comes from jobSprites[spriteIndex], so
+     * loadJobs must have filled that entry.
+     */
+    public void setSprite(short index, short spriteIndex) {
+        if (playerSprites.sprites[index] != null) {
+            playerSprites.sprites[index].fadeTo(1.0f);
+            DoubleBufferUtils.addBuffer(iconSprites, 32, playerSprites.sprites[index]);
+            playerSprites.sprites[index] = null;
+        }
+        playerSprites.sprites[index] = new PaletteSprite(playerSprites.jobSprites[spriteIndex], 3, 1, 3, 5121);
+        playerSprites.sprites[index].onRefresh(1);
+    }
+
+    /**
+     * Commands start to start+count-1 get jobSprites[0..count-1], and the next count commands get
+     * the icons. For example, start 2 and count 3 use slots 2-4 for sprites and 5-7 for icons.
+     * spawns needs at least start + 2*count entries.
+     */
+    public void layoutSprites(ParticleSpawn[] spawns, short start, short count, DrawList drawList) {
+        // On rejection nothing is laid out and activeCount keeps its old value.
+        if (count > 6) {
+            Assert.check(false, "cJCommon::SetPlayerObj() over data_num");
+            return;
+        }
+        int index = start;
+        int end;
+        while (true) {
+            end = start + count;
+            if (index >= end) {
+                break;
+            }
+            PaletteSprite[] jobSprites = playerSprites.jobSprites;
+            int offset = index - start;
+            drawList.addSpriteSlot(jobSprites[offset], playerSprites.jobTable, playerSprites.jobOffsets, spawns[index], 0, 0, index, true);
+            drawList.getCommand(index).setSprite(playerSprites.jobSprites[offset]);
+            drawList.getCommand(index).setTable(playerSprites.jobTable);
+            drawList.getCommand(index).setOffsets(playerSprites.jobOffsets);
+            drawList.getCommand(index).setOrder(0);
+            drawList.getCommand(index).reset();
+            drawList.getCommand(index).enable();
+            drawList.getCommand(index).commit();
+            ++index;
+        }
+        int secondEnd = end + count;
+        for (int k = end; k < secondEnd; ++k) {
+            PaletteSprite[] jobIcons = playerSprites.jobIconSprites;
+            int offset2 = k - end;
+            drawList.addSpriteSlot(jobIcons[offset2], playerSprites.jobTable, playerSprites.jobOffsets, spawns[k], 0, 0, k, true);
+            drawList.getCommand(k).setSprite(playerSprites.jobIconSprites[offset2]);
+            drawList.getCommand(k).setTable(playerSprites.jobTable);
+            drawList.getCommand(k).setOffsets(playerSprites.jobOffsets);
+            drawList.getCommand(k).setOrder(0);
+            drawList.getCommand(k).reset();
+            drawList.getCommand(k).enable();
+            drawList.getCommand(k).commit();
+        }
+        activeCount = count;
+    }
+
+    /**
+     * type selects one of the three archives and count may not exceed 12. On rejection, loaded and
+     * jobCount are left unchanged.
+     */
+    public boolean loadJobs(short type, short count, short[] ids) {
+        if (count <= 12 && type < 3) {
+            String[] archiveNames = { "m_Job_Normal.pck", "m_Job_Change.pck", "Job_All.pck" };
+            playerSprites.archive = Engine.instance().openArchive(3, archiveNames[type]);
+            playerSprites.jobTable = Engine.instance().openEntry(playerSprites.archive, "Job.oti");
+            playerSprites.jobOffsets = Engine.instance().openEntry(playerSprites.archive, "Job.aob");
+            for (int i = 0; i < count; ++i) {
+                new String();
+                // Ids are hex, padded to two digits: id 10 reads "JOB0a.png" and "JOB0a_s.png".
+                String name = "JOB" + padNumber(ids[i], 16, 2) + ".png";
+                // One offset array serves both reads; offset[0] is passed on right after each
+                // read.
+                int[] offset = new int[1];
+                StridedByteBuffer image = Engine.instance().readEntry(playerSprites.archive, name, offset);
+                playerSprites.jobSprites[i] = new PaletteSprite(image, offset[0], 3, 1, 3);
+                playerSprites.jobSprites[i].onRefresh(1);
+                String iconName = "JOB" + padNumber(ids[i], 16, 2) + "_s.png";
+                StridedByteBuffer icon = Engine.instance().readEntry(playerSprites.archive, iconName, offset);
+                playerSprites.jobIconSprites[i] = new PaletteSprite(icon, offset[0], 3, 1, 3);
+                // Only the icons are dimmed; the full job sprites keep their brightness.
+                playerSprites.jobIconSprites[i].adjustBrightness(-70);
+            }
+            loaded = true;
+            jobCount = count;
+            return true;
+        }
+        Assert.check(false, "cJCommon::LoadDataPlayerJob() over arg no");
+        return false;
+    }
+
+    /**
+     * Does nothing unless loadJobs succeeded. Afterwards jobCount and activeCount are 0 and the
+     * archive is closed.
+     */
+    public void unloadJobs() {
+        if (loaded) {
+            for (int i = 0; i < jobCount; ++i) {
+                if (playerSprites.jobSprites[i] != null) {
+                    playerSprites.jobSprites[i].fadeTo(1.0f);
+                    playerSprites.jobSprites[i].release();
+                    playerSprites.jobSprites[i] = null;
+                    // An icon is released only when its matching job sprite is non-null.
+                    playerSprites.jobIconSprites[i].reloadFrame();
+                    playerSprites.jobIconSprites[i].release();
+                    playerSprites.jobIconSprites[i] = null;
+                }
+            }
+            // Only slots 0 to 3 of sprites are released here.
+            for (int i = 0; i < 4; ++i) {
+                if (playerSprites.sprites[i] != null) {
+                    playerSprites.sprites[i].fadeTo(1.0f);
+                    playerSprites.sprites[i].release();
+                    playerSprites.sprites[i] = null;
+                }
+            }
+            jobCount = 0;
+            activeCount = 0;
+            Engine.instance().closeArchive(playerSprites.archive, false);
+            loaded = false;
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package unnamed;
+
+public class LevelView extends RecordBase {
+	private static LevelView instance;
+
+	private LevelView() {
+	}
+
+	/**
+	 * 52 = 13 int slots (0..12) × 4 bytes.
+	 */
+	public static int getSize() {
+		return 52;
+	}
+
+	public int getSlot11() {
+		return slots[11];
+	}
+
+	public int getSlot10() {
+		return slots[10];
+	}
+
+	public int getSlot9() {
+		return slots[9];
+	}
+
+	public int getSlot8() {
+		return slots[8];
+	}
+
+	public int getSlot7() {
+		return slots[7];
+	}
+
+	public int getSlot6() {
+		return slots[6];
+	}
+
+	public int getSlot5() {
+		return slots[5];
+	}
+
+	public int getSlot4() {
+		return slots[4];
+	}
+
+	public int getSlot2() {
+		return slots[2];
+	}
+
+	public void setSlot3(int slot3_) {
+		slots[3] = slot3_;
+	}
+
+	public int getSlot3() {
+		return slots[3];
+	}
+
+	/**
+	 * Stores directly into the wrapped array.
+	 */
+	public void setSlot12(int slot12_) {
+		slots[12] = slot12_;
+	}
+
+	public int getSlot12() {
+		return slots[12];
+	}
+
+	/**
+	 * Rebinds the single shared instance, so any earlier LevelView reference now reads the new
+	 * array.
+	 */
+	public static LevelView wrap(int[] slots_) {
+		if (instance == null) instance = new LevelView();
+		instance.slots = slots_;
+		return instance;
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class LoopLauncher {
+
+    public static void run() {
+        InputLoop.run();
+    }
+}

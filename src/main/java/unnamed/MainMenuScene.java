@@ -1,0 +1,1073 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.valvirio.ffportal.googleplay.game.TripleTriad.Scene.Album.WebJump;
+import com.valvirio.ffportal.googleplay.game.TripleTriad.TripleTriadActivity;
+
+/**
+ * Menu scene driven as a state machine: onUpdate dispatches on getLayer() (0 to 13), and each
+ * update method does its setup on the frame where getElapsed() is 0 and polls on later frames.
+ */
+public class MainMenuScene
+    extends MenuScene
+{
+    /**
+     * buttons[0] is the scrolling layout that every other button attaches to by hook name;
+     * buttons[1..11] drive menuItems[0..10], so this array is one slot longer.
+     */
+    private AnimationAsset[] buttons = new AnimationAsset[12];
+    private Button2[] menuItems = new Button2[11];
+    private WebJump webJump = null;
+    private MenuScene subScene; // InquiryMenuScene, AnnouncementScene or UserPolicyScene
+    private boolean opened;
+    private boolean started;
+
+    /**
+     * Each path list ends in null; add new entries before it.
+     */
+    private static final String[] menuSsaPaths = new String[] {
+        "ssa/menu/lyt_scene_menu.ssa",
+        "ssa/menu/menu_button_news.ssa",
+        "ssa/menu/menu_button_setting.ssa",
+        "ssa/menu/menu_button_achievement.ssa",
+        "ssa/menu/menu_button_shop.ssa",
+        "ssa/menu/menu_button_userpolicy.ssa",
+        "ssa/menu/menu_button_help.ssa",
+        "ssa/menu/lyt_dialog_menu_shop.ssa",
+        "ssa/menu/menu_button_shop_gil.ssa",
+        "ssa/menu/menu_button_shop_cristal.ssa",
+        "ssa/menu/menu_button_userpolicy_policy.ssa",
+        "ssa/menu/menu_button_userpolicy_law.ssa",
+        "ssa/menu/menu_button_eappli2.ssa",
+        "ssa/menu/menu_button_login.ssa",
+        "ssa/menu/menu_button_portal.ssa",
+        "ssa/menu/menu_button_inquiry.ssa",
+        null
+    };
+
+    private static final String[] scrollBarPaths = new String[] {
+        "common/ScrollBar/scrollbar01_bg_end.png",
+        "common/ScrollBar/scrollbar01_bg.png",
+        "common/ScrollBar/scrollbar01_knob_end.png",
+        "common/ScrollBar/scrollbar01_knob.png",
+        null
+    };
+
+    private static final String[] languagePaths = new String[] {
+        "<LANGUAGE>/menu/ui_00.png",
+        "<LANGUAGE>/menu/ui_01.png",
+        null
+    };
+
+    /**
+     * The assets and buttons are only created in onAttach, so the arrays hold nulls until then.
+     */
+    public MainMenuScene()
+    {
+        setTag("MainMenu");
+        for (int i = 0; i < 12; ++i)
+        {
+            buttons[i] = null;
+        }
+        subScene = null;
+        opened = false;
+        started = false;
+        scrollOffset = 0;
+        scrollVelocity = 0;
+    }
+
+    private int selectedButton;
+    private ServerUrlMessages.ServerUrlConfigs.ServerUrlResponse pendingRequest;
+    private float scrollOffset;
+    private float scrollVelocity;
+    private float dragStartY;
+    private boolean dragging;
+
+    private YesNoDialog confirmDialog;
+
+    private ScrollBar scrollPanel;
+    private float scrollLimit;
+    private int pendingAction;
+    private int shopChoice;
+    private int policyChoice;
+    private CrystalBuyDialog2 choiceDialog;
+    private int languageIndex;
+
+    /**
+     * Menu idle state: it routes the first decided button to a layer and applies drag scrolling to
+     * buttons[0].
+     */
+    private void updateMenuState()
+    {
+        if (getElapsed() == 0)
+        {
+            TripleTriadScene.setInputLocked(true);
+        }
+
+        if (getElapsed() == 0)
+        {
+            TripleTriadScene.setInputLocked(true);
+        }
+
+        TripleTriadMenuScene ttms = ((TripleTriadMenuScene)getParent());
+
+        // While the parent reports touch input, every item is disabled and reset to its default
+        // look, so no decision can be taken in that frame.
+        if (ttms.hasTouchInput())
+        {
+            for (int i = 0; i < 11; ++i)
+            {
+                menuItems[i].disable();
+                menuItems[i].setGroup(Button2.State.DEFAULT);
+            }
+        }
+        else
+        {
+            for (int i = 0; i < 11; ++i)
+            {
+                menuItems[i].enable();
+            }
+        }
+
+        // Index i is menuItems[i], which animates buttons[i + 1]; for example, case 6 is
+        // buttons[7] (eappli2) and case 8 is buttons[9] (login).
+        for (int i = 0; i < 11; ++i)
+        {
+            if (!ttms.hasTouchInput())
+            {
+                if (menuItems[i].isDecided())
+                {
+                    selectedButton = i;
+                    switch (selectedButton)
+                    {
+                    case 0: // News
+                        setLayer(5);
+                        break;
+                    case 1: // Settings
+                        setLayer(12);
+                        break;
+                    case 2: // Achievement
+                        setLayer(12);
+                        break;
+                    case 3: // Shop
+                        setLayer(3);
+                        break;
+                    case 4: // UserPolicy
+                        // Japanese shows the policy/law choice dialog, with auto start held off
+                        // until it closes; other languages go straight to the policy scene.
+                        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
+                        {
+                            TripleTriadScene.disableAutoStart();
+                            setLayer(4);
+                        }
+                        else
+                        {
+                            policyChoice = 1;
+                            setLayer(6);
+                        }
+                        break;
+                    case 5: // Help
+                        setLayer(12);
+                        break;
+                    // Layer 13 waits for the tag request to finish; then, because selectedButton
+                    // is 6, it opens the browser and returns to the menu.
+                    case 6: // Eappli
+                        menuItems[6].setGroup(Button2.State.DEFAULT);
+                        TagMessages.TagRequests.TagRequest tr = new TagMessages.TagRequests.TagRequest();
+                        tr.tagId = 9000002;
+                        TripleTriadScene.cardGame.sendTag(tr);
+                        setLayer(13);
+                        break;
+                    // The exit confirmation's Yes also ends in layer 13, but there selectedButton
+                    // is 7, so the game exits instead of opening the browser.
+                    case 7: // Portal
+                        setLayer(8);
+                        break;
+                    case 8: // Login
+                        setLayer(9);
+                        break;
+                    case 9: // Inquiry
+                        // languageIndex is passed to InquiryMenuScene: 0 for Japanese, 1
+                        // otherwise, and 2 for the second inquiry button.
+                        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
+                        {
+                            languageIndex = 0;
+                        }
+                        else
+                        {
+                            languageIndex = 1;
+                        }
+                        setLayer(10);
+                        break;
+                    case 10: // Inquiry2
+                        languageIndex = 2;
+                        setLayer(10);
+                        break;
+                    default:
+                        setLayer(12);
+                        break;
+                    }
+                    // only the first decided button is handled
+                    break;
+                }
+            }
+        }
+
+
+        // DOWN records the finger position, HOLD makes the per-frame finger delta the velocity,
+        // and UP/CANCEL adds the last delta before the spring back.
+        TouchState ts = getTouchState();
+
+        if (ts == TouchState.DOWN)
+        {
+            dragStartY = AppController.imageCache.input.getPosition().y;
+            dragging = true;
+        }
+        else
+        {
+            // dragStartY moves with the finger, so scrollVelocity is the movement since the
+            // previous frame, not since the touch began.
+            if (ts == TouchState.HOLD)
+            {
+                scrollVelocity = AppController.imageCache.input.getPosition().y - dragStartY;
+                dragStartY = AppController.imageCache.input.getPosition().y;
+                dragging = true;
+            }
+            else
+            {
+                if (ts == TouchState.UP || ts == TouchState.CANCEL)
+                {
+                    // this is releasing the drag, so add the travel velocity to the offset
+                    dragging = false;
+                    
+                    scrollVelocity = AppController.imageCache.input.getPosition().y - dragStartY;
+                    scrollOffset += scrollVelocity;
+                }
+
+                // we're not dragging, so pull the offset back inside 0..scrollLimit
+                float target = 0;
+                // The target is the distance back into 0..scrollLimit; for example, an offset of
+                // -30 gives a target of 30, and 0 if already inside.
+                if (scrollOffset < 0)
+                {
+                    // if the offset is below 0 then set the target to return it back to 0
+                    target = -scrollOffset;
+                }
+                else if (scrollOffset > scrollLimit)
+                {
+                    // if the offset is over the limit then set the target to return it back to the limit
+                    target = scrollLimit - scrollOffset;
+                }
+
+                // Once the touch is released this runs on every frame, so the offset keeps easing
+                // toward the range until the velocity decays.
+                scrollVelocity = ScrollList.decay(scrollVelocity, target);
+                scrollOffset += scrollVelocity;
+                dragging = false;
+            }
+        }
+
+        // This runs in every touch state. Moving further past an edge is cut to a fifth; moving
+        // back toward the range is multiplied by 6. For example, at offset -10 a velocity of -5
+        // becomes -1.
+        float velocity = scrollVelocity;
+        float nv = scrollOffset + velocity;
+        if (nv < 0)
+        {
+            if (velocity < 0)
+            {
+                velocity /= 5;
+            }
+            else
+            {
+                velocity *= 6;
+            }
+        }
+        else
+        {
+            if (nv > scrollLimit)
+            {
+                if (velocity > 0)
+                {
+                    velocity /= 5;
+                }
+                else
+                {
+                    velocity *= 6;
+                }
+            }
+        }
+
+        scrollOffset += velocity;
+        // Only the root moves; the attached buttons follow it through their hooks.
+        buttons[0].setPosition(0, scrollOffset, 0);
+        scrollPanel.setScrollPosition(scrollOffset);
+
+    }
+
+    /**
+     * Exit path of layer 13. It does nothing until cardGame is no longer busy, so the tag request
+     * sent before entering this layer has completed.
+     */
+    private void openWebsite()
+    {
+        if (!TripleTriadScene.cardGame.isBusy())
+        {
+            if (selectedButton == 6)
+            {
+                setLayer(2);
+                menuItems[6].setGroup(Button2.State.DEFAULT);
+                TripleTriadActivity a = AppController.getContext().getActivity();
+                Uri uri = Uri.parse("https://portal.example/?utm_source=Triple_Triad&utm_medium=app");
+                Intent i = new Intent(Intent.ACTION_VIEW, uri);
+                a.startActivity(i);
+            }
+            else
+            {
+                ((TripleTriadScene)((TripleTriadMenuScene)getParent()).getParent()).handleExit(false);
+            }
+        }
+    }
+
+    /**
+     * Layer 8. Yes sends a tag and goes to layer 13, which exits; No returns to the menu. Auto
+     * start is disabled while the dialog is up.
+     */
+    private  void updateConfirmExitDialog()
+    {
+        if (getElapsed() == 0)
+        {
+            // create and configure the dialog.
+            TripleTriadScene.disableAutoStart();
+            confirmDialog = (YesNoDialog) attach(new YesNoDialog());
+            confirmDialog.setSize(BaseDialog.Size.SMALL);
+            confirmDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
+            confirmDialog.setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
+            confirmDialog.setSystemText("dialog_9801002");
+        }
+        else if (confirmDialog != null)
+        {
+            // A choice first triggers close(); the result is only read once the dialog is idle
+            // again, so the close animation finishes before it is detached.
+            if (confirmDialog.isIdle())
+            {
+                TripleTriadScene.enableAutoStart();
+                // Handle the user's choice
+                switch (confirmDialog.getChoice())
+                {
+                case 0: // Yes
+                    {
+                        TagMessages.TagRequests.TagRequest tr = new TagMessages.TagRequests.TagRequest();
+                        tr.tagId = 9000001;
+                        TripleTriadScene.cardGame.sendTag(tr);
+                        setLayer(13);
+                        break;
+                    }
+                    
+                case 1: // No
+                    // Return to the menu layer
+                    setLayer(2);
+                    break;
+                default: // Anything else...just close the dialog
+                    break;
+                }
+
+                confirmDialog.detach(); // Signal that the dialog has been dismissed
+                confirmDialog = null; // Clear the reference
+            }
+            else 
+            {
+                // Otherwise, if the dialog has made a choice proceed to close it
+                if (confirmDialog.hasChoice() && !confirmDialog.isFinished())
+                {
+                    confirmDialog.close();
+                }
+            }
+        }
+    }
+
+    /**
+     * Layer 9. Yes calls handleExit(true); No returns to the menu.
+     */
+    private  void updateConfirmLogoutDialog()
+    {
+        if (getElapsed() == 0)
+        {
+            // create and configure the dialog.
+            confirmDialog = (YesNoDialog) attach(new YesNoDialog());
+            confirmDialog.setSize(BaseDialog.Size.SMALL);
+            confirmDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
+            confirmDialog.setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
+            confirmDialog.setSystemText("dialog_9801006");
+        }
+        else if (confirmDialog != null)
+        {
+            if (confirmDialog.isIdle())
+            {
+                // Handle the user's choice
+                switch (confirmDialog.getChoice())
+                {
+                case 0: // Yes
+                    ((TripleTriadScene)((TripleTriadMenuScene)getParent()).getParent()).handleExit(true);
+                    break;
+                    
+                case 1: // No
+                    // Return to the menu layer
+                    setLayer(2);
+                    break;
+                default: // Anything else...just close the dialog
+                    break;
+                }
+
+                confirmDialog.detach(); // Signal that the dialog has been dismissed
+                confirmDialog = null; // Clear the reference
+            }
+            else 
+            {
+                // Otherwise, if the dialog has made a choice proceed to close it
+                if (confirmDialog.hasChoice() && !confirmDialog.isFinished())
+                {
+                    confirmDialog.close();
+                }
+            }
+        }
+    }
+
+    /**
+     * Layer 10. It requests the inquiry URLs once, then polls. On success it reads them into
+     * pendingRequest and opens the inquiry scene (11); on failure it goes back to the menu (2).
+     */
+    private void updateLoginState()
+    {
+        if (getElapsed() == 0)
+        {
+            TripleTriadScene.cardGame.requestServerUrls();
+        }
+        else if (!TripleTriadScene.cardGame.isBusy())
+        {
+            int nextScene = 2;
+            if (TripleTriadScene.cardGame.succeeded())
+            {
+                nextScene = 11;
+                pendingRequest = new ServerUrlMessages.ServerUrlConfigs.ServerUrlResponse();
+                TripleTriadScene.cardGame.readServerUrls(pendingRequest);
+            }
+            setLayer(nextScene);
+        }
+    }
+
+    /**
+     * Layer 11. While the sub scene runs, input is unlocked and the menu items are disabled; on
+     * exit the lock and items are restored and pendingRequest is dropped.
+     */
+    private void updateLoginSubScene()
+    {
+        if (getElapsed() == 0)
+        {
+            TripleTriadScene.setInputLocked(false);
+            for (int i = 0; i < 11; ++i)
+            {
+                menuItems[i].disable();
+            }
+            subScene = (MenuScene) attach(new InquiryMenuScene());
+            ((InquiryMenuScene)subScene).setInquiry(pendingRequest, languageIndex);
+        }
+        else if (subScene.isExited())
+        {
+            pendingRequest = null;
+            TripleTriadScene.setInputLocked(true);
+            for (int i = 0; i < 11; ++i)
+            {
+                menuItems[i].enable();
+            }
+
+            setLayer(2);
+            subScene = null;
+        }
+    }
+
+    /**
+     * Layer 12 slides the menu left by its own width, keeping the current scroll offset, and
+     * switches scene only after the tween stops.
+     */
+    private void updateButtonAction()
+    {
+        if (getElapsed() == 0)
+        {
+            TripleTriadScene.setInputLocked(false);
+            for (int i = 0; i < 11; ++i)
+            {
+                menuItems[i].disable();
+            }
+            Vec2 pos = buttons[0].getNode().getSize();
+            buttons[0].moveTo(-pos.x, scrollOffset, 0, 5, Tween.Easing.ADD);
+        }
+        else if (!buttons[0].isMoving())
+        {
+            // A mode queued by open() takes priority over the button that was pressed.
+            if (pendingAction != -1)
+            {
+                switchScene(pendingAction);
+                return;
+            }
+
+            switch (selectedButton)
+            {
+            case 0: // News
+                switchScene(19);
+                break;
+            case 1: // Settings
+                switchScene(20);
+                break;
+            case 2: // Achievements
+                switchScene(18);
+                break;
+            case 3: // Shop
+                // shopChoice 1 is the crystal button; any other non-close choice (0, gil) gets 22.
+                switchScene(shopChoice == 1 ? 23 : 22);
+                break;
+            case 4: // User Policy
+                switchScene(policyChoice == 1 ? 26 : 24);
+                break;
+            case 5: // Help
+                switchScene(25);
+                break;
+            default: // Invalid 
+                break;
+            }
+        }
+    }
+
+    /**
+     * Layer 3. Button 0 is gil, 1 is crystal and 2 is close; close returns to the menu, and the
+     * others go to layer 12 to switch scene.
+     */
+    private void updateShopDialog()
+    {
+        if (getElapsed() == 0)
+        {
+            choiceDialog = (CrystalBuyDialog2) attach(new CrystalBuyDialog2());
+            choiceDialog.setContent("ssa/menu/lyt_dialog_menu_shop.ssa",
+                    "hook_button_1",
+                    "hook_button_2",
+                    "hook_button_close");
+            choiceDialog.setButtonImage(0, 
+                    "ssa/menu/menu_button_shop_gil.ssa",
+                    "collision");
+            choiceDialog.setButtonImage(1, 
+                    "ssa/menu/menu_button_shop_cristal.ssa",
+                    "collision");
+            choiceDialog.setButtonImage(2, 
+                    "ssa/common/common_button_close.ssa",
+                    "collision");
+            choiceDialog.setPosition(0,0,-260);
+            choiceDialog.setSystemText("");
+        }
+        else if (choiceDialog.isIdle())
+        {
+            shopChoice = choiceDialog.getChoice();
+            
+            choiceDialog.detach();
+
+            choiceDialog = null;
+            if (shopChoice == 2)
+            {
+                setLayer(2);
+            }
+            else
+            {
+                setLayer(12);
+            }
+        }
+        else if (choiceDialog.hasChoice() && !choiceDialog.isFinished())
+        {
+            choiceDialog.close();
+        }
+    }
+
+    /**
+     * Layer 4. Choice 2 (close) returns to the menu and re-enables auto start; 1 opens the law
+     * scene (7); any other choice opens the policy scene (6).
+     */
+    private void updateUserPolicyDialog()
+    {
+        if (getElapsed() == 0)
+        {
+            TripleTriadScene.setInputLocked(false);
+            choiceDialog = (CrystalBuyDialog2) attach(new CrystalBuyDialog2());
+            choiceDialog.setContent("ssa/menu/lyt_dialog_menu_shop.ssa",
+                    "hook_button_1",
+                    "hook_button_2",
+                    "hook_button_close");
+            choiceDialog.setButtonImage(0, 
+                    "ssa/menu/menu_button_userpolicy_policy.ssa",
+                    "collision");
+            choiceDialog.setButtonImage(1, 
+                    "ssa/menu/menu_button_userpolicy_law.ssa",
+                    "collision");
+            choiceDialog.setButtonImage(2, 
+                    "ssa/common/common_button_close.ssa",
+                    "collision");
+            choiceDialog.setPosition(0,0,-260);
+            choiceDialog.setSystemText("");
+        }
+        else if (choiceDialog.isIdle())
+        {
+            policyChoice = choiceDialog.getChoice();
+            
+            choiceDialog.detach();
+
+            choiceDialog = null;
+            if (policyChoice == 2)
+            {
+                TripleTriadScene.enableAutoStart();
+                setLayer(2);
+            }
+            else
+            {
+                setLayer(policyChoice == 1 ? 7 : 6);
+            }
+        }
+        else if (choiceDialog.hasChoice() && !choiceDialog.isFinished())
+        {
+            choiceDialog.close();
+        }
+    }
+
+    /**
+     * Layer 5. The parent's title is replaced while the announcements are shown, then restored to
+     * the menu title on exit.
+     */
+    private void updateAnnouncementScene()
+    {
+        if (getElapsed() == 0)
+        {
+            TripleTriadScene.setInputLocked(false);
+            for (int i = 0; i < 11; ++i)
+            {
+                menuItems[i].disable();
+            }
+            TripleTriadMenuScene ttms = (TripleTriadMenuScene)getParent();
+            ttms.getMenu().setTitle("system_0701001");
+            subScene = (AnnouncementScene) attach(new AnnouncementScene(AnnouncementScene.Mode.MENU, -251));
+        }
+        else if (subScene.isExited())
+        {
+            TripleTriadScene.enableAutoStart();
+            TripleTriadScene.setInputLocked(true);
+            for (int i = 0; i < 11; ++i)
+            {
+                menuItems[i].enable();
+            }
+            TripleTriadMenuScene ttms = (TripleTriadMenuScene)getParent();
+            ttms.getMenu().restore();
+            ttms.getMenu().setTitle("system_1001001");
+            subScene = null;
+            setLayer(2);
+        }
+    }
+
+    /**
+     * Layer 6. Same attach/exit pattern as the other sub scenes, plus auto start is re-enabled on
+     * exit.
+     */
+    private void updatePolicyScene()
+    {
+        if (getElapsed() == 0)
+        {
+            TripleTriadScene.setInputLocked(false);
+            for (int i = 0; i < 11; ++i)
+            {
+                menuItems[i].disable();
+            }
+            subScene = (MenuScene) attach(new UserPolicyScene(UserPolicyScene.Mode.POLICY));
+        }
+        else if (subScene.isExited())
+        {
+            TripleTriadScene.enableAutoStart();
+            TripleTriadScene.setInputLocked(true);
+            for (int i = 0; i < 11; ++i)
+            {
+                menuItems[i].enable();
+            }
+            setLayer(2);
+            subScene = null;
+        }
+    }
+
+    private void updateLawScene()
+    {
+        if (getElapsed() == 0)
+        {
+            for (int i = 0; i < 11; ++i)
+            {
+                menuItems[i].disable();
+            }
+            TripleTriadScene.setInputLocked(false);
+            subScene = (MenuScene) attach(new UserPolicyScene(UserPolicyScene.Mode.LAW));
+        }
+        else if (subScene.isExited())
+        {
+            TripleTriadScene.setInputLocked(true);
+            for (int i = 0; i < 11; ++i)
+            {
+                menuItems[i].enable();
+            }
+            setLayer(2);
+            subScene = null;
+        }
+    }
+
+    private void openDefaultScene()
+    {
+        open(AppController.viewManager.request.getMode());
+    }
+
+    /**
+     * Reloads the layout and re-hooks every button. Japanese has no buttons[11], so login takes
+     * hook_button_2; otherwise the second inquiry button takes that hook and login moves to
+     * hook_button_3.
+     */
+    private void setupTopButtons()
+    {
+        buttons[0].loadTextureAuto("ssa/menu/lyt_scene_menu.ssa");
+        buttons[0].setAnchor(Sprite.Edge.NONE);
+        buttons[0].setAnchor(Sprite.Edge.TOP);
+
+        buttons[1].loadTextureAuto("ssa/menu/menu_button_news.ssa");
+        buttons[1].attachTo(buttons[0], "hook_button_news");
+        buttons[2].loadTextureAuto("ssa/menu/menu_button_setting.ssa");
+        buttons[2].attachTo(buttons[0], "hook_button_setting");
+        buttons[3].loadTextureAuto("ssa/menu/menu_button_achievement.ssa");
+        buttons[3].attachTo(buttons[0], "hook_button_achievement");
+        buttons[4].loadTextureAuto("ssa/menu/menu_button_shop.ssa");
+        buttons[4].attachTo(buttons[0], "hook_button_shop");
+        buttons[5].loadTextureAuto("ssa/menu/menu_button_userpolicy.ssa");
+        buttons[5].attachTo(buttons[0], "hook_button_userpolicy");
+        buttons[6].loadTextureAuto("ssa/menu/menu_button_help.ssa");
+        buttons[6].attachTo(buttons[0], "hook_button_help");
+        buttons[7].loadTextureAuto("ssa/menu/menu_button_eappli2.ssa");
+        buttons[7].attachTo(buttons[0], "hook_button_eappli2");
+        buttons[8].loadTextureAuto("ssa/menu/menu_button_portal.ssa");
+        buttons[8].attachTo(buttons[0], "hook_button_portal");
+        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
+        {
+            buttons[10].loadTextureAuto("ssa/menu/menu_button_inquiry.ssa");
+            buttons[10].attachTo(buttons[0], "hook_button_1");
+            buttons[9].loadTextureAuto("ssa/menu/menu_button_login.ssa");
+            buttons[9].attachTo(buttons[0], "hook_button_2");
+        }
+        else
+        {
+            buttons[10].loadTextureAuto("ssa/menu/menu_button_inquiry.ssa");
+            buttons[10].attachTo(buttons[0], "hook_button_1");
+            buttons[11].loadTextureAuto("ssa/menu/menu_button_inquiry2.ssa");
+            buttons[11].attachTo(buttons[0], "hook_button_2");
+            buttons[9].loadTextureAuto("ssa/menu/menu_button_login.ssa");
+            buttons[9].attachTo(buttons[0], "hook_button_3");
+        }
+    }
+
+    private void setupSideButtons()
+    {
+        buttons[0].loadTextureAuto("ssa/menu/lyt_scene_menu.ssa");
+        buttons[0].setAnchor(Sprite.Edge.NONE);
+        buttons[0].setAnchor(Sprite.Edge.TOP);
+
+        buttons[1].loadTextureAuto("ssa/menu/menu_button_news.ssa");
+        buttons[1].attachTo(buttons[0], "hook_button_news");
+        buttons[2].loadTextureAuto("ssa/menu/menu_button_setting.ssa");
+        buttons[2].attachTo(buttons[0], "hook_button_setting");
+        buttons[3].loadTextureAuto("ssa/menu/menu_button_achievement.ssa");
+        buttons[3].attachTo(buttons[0], "hook_button_achievement");
+        buttons[4].loadTextureAuto("ssa/menu/menu_button_shop.ssa");
+        buttons[4].attachTo(buttons[0], "hook_button_shop");
+        buttons[5].loadTextureAuto("ssa/menu/menu_button_userpolicy.ssa");
+        buttons[5].attachTo(buttons[0], "hook_button_userpolicy");
+        buttons[6].loadTextureAuto("ssa/menu/menu_button_help.ssa");
+        buttons[6].attachTo(buttons[0], "hook_button_help");
+        buttons[7].loadTextureAuto("ssa/menu/menu_button_eappli2.ssa");
+        buttons[7].attachTo(buttons[0], "hook_button_eappli2");
+        buttons[8].loadTextureAuto("ssa/menu/menu_button_portal.ssa");
+        buttons[8].attachTo(buttons[0], "hook_button_portal");
+        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
+        {
+            buttons[10].loadTextureAuto("ssa/menu/menu_button_inquiry.ssa");
+            buttons[10].attachTo(buttons[0], "hook_button_1");
+            buttons[9].loadTextureAuto("ssa/menu/menu_button_login.ssa");
+            buttons[9].attachTo(buttons[0], "hook_button_2");
+        }
+        else
+        {
+            buttons[10].loadTextureAuto("ssa/menu/menu_button_inquiry.ssa");
+            buttons[10].attachTo(buttons[0], "hook_button_1");
+            buttons[11].loadTextureAuto("ssa/menu/menu_button_inquiry2.ssa");
+            buttons[11].attachTo(buttons[0], "hook_button_2");
+            buttons[9].loadTextureAuto("ssa/menu/menu_button_login.ssa");
+            buttons[9].attachTo(buttons[0], "hook_button_3");
+        }
+    }
+
+    /**
+     * Creates all assets before any layout; menuItems[i] is bound to buttons[i + 1], leaving
+     * buttons[0] as the container.
+     */
+    private void createButtons()
+    {
+        for (int i = 0; i < 12; ++i)
+        {
+            buttons[i] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+        }
+
+        for (int i = 0; i < 11; ++i)
+        {
+            menuItems[i] = (Button2) attach(new Button2());
+            menuItems[i].setAnimation(buttons[i + 1]);
+        }
+
+    }
+
+    /**
+     * Layer 0. Loads are queued once and then polled every frame, including the first.
+     */
+    private void updateLoadState()
+    {
+        if (getElapsed() == 0)
+        {
+            AppController.dataStore.loadTextures(languagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.loadAnimations(menuSsaPaths, "TripleTriad/Animations/");
+            AppController.dataStore.loadTextures(scrollBarPaths, "TripleTriad/Graphics/");
+            // menu_button_inquiry2 is only loaded for non-Japanese, matching the only layout that
+            // uses buttons[11].
+            if (AppController.sceneRouter.getLanguage() != DeviceInfo.Language.JAPANESE)
+            {
+                AppController.dataStore.loadAnimation("ssa/menu/menu_button_inquiry2.ssa",
+                        "TripleTriad/Animations/");
+            }
+
+            TripleTriadScene.rootMenu.setMessage("information_1001001");
+        }
+
+        // scrollPanel exists only from here on; until then layout() skips the scroll bar.
+        if (!AppController.dataStore.isLoading())
+        {
+            scrollPanel = (ScrollBar) attach(new ScrollBar());
+            scrollOffset = 0;
+            // At layer 0 this stores the requested mode in pendingAction and sets layer 12, but
+            // the setLayer(1) below overrides that, so the slide-in still plays first.
+            openDefaultScene();
+            buttons[0].hide();
+            // The login button is hidden when already logged in; layout() shortens scrollLimit by
+            // 100 for the same case.
+            if (TripleTriadScene.saveData.loggedIn)
+            {
+                buttons[9].hide();
+            }
+            setLayer(1);
+        }
+    }
+
+    /**
+     * Layer 1. The menu starts one width to the right and tweens to 0. opened is set only after
+     * the tween stops, which lets onUpdate apply the requested mode once.
+     */
+    private void updateOpenState()
+    {
+        if (getElapsed() == 0)
+        {
+            Vec2 pos = buttons[0].getNode().getSize();
+            buttons[0].show();
+            buttons[0].setPosition(pos.x,0,0);
+            buttons[0].moveTo(0,0,0, 5, Tween.Easing.SUB);    
+        }
+        else if (!buttons[0].isMoving())
+        {
+            opened = true;
+            setLayer(2);
+        }
+    }
+
+    @Override
+    public void onAttach()
+    {
+        // Creates the menu buttons and their animations.
+        logInfo("OnAwake");
+        pendingAction = -1;
+
+        createButtons();
+    }
+
+    @Override
+    public void onStart()
+    {
+    }
+
+    /**
+     * Asks an open sub scene to close and queues a switch to the scene for mode. The getLayer() <
+     * 12 checks keep a second request from restarting a slide-out already under way.
+     */
+    @Override
+    public void open(int mode)
+    {
+        // Closes an open sub scene and queues the switch to the scene for mode
+        if (mode == 4)
+        {
+            // For mode 4, an open sub scene is only closed and nothing is queued.
+            if (subScene == null && getLayer() < 12)
+            {
+                pendingAction = mode;
+                setLayer(12);
+            }
+            else if (subScene != null)
+            {
+                subScene.open(0);
+            }
+        }
+        else
+        {
+            if (subScene != null)
+            {
+                subScene.open(0);
+            }
+            if (getLayer() < 12)
+            {
+                pendingAction = mode;
+                setLayer(12);
+            }
+        }
+    }
+
+    @Override
+    public void layout(Display.Side side)
+    {
+        switch (side)
+        {
+        case TOP:
+        case BOTTOM:
+            setupTopButtons();
+            break;
+        case LEFT:
+        case RIGHT:
+            setupSideButtons();
+            break;
+        default:
+            break;
+        }
+
+        Vec2 p = getLayout();
+        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
+        {
+            scrollLimit = 900 - p.y + 400;
+        }
+        else
+        {
+            scrollLimit = 900 - p.y + 600;
+        }
+
+        // scrollLimit is the scrollable height: for example, p.y = 1000 gives 300, or 200 when
+        // logged in. Any result below 0 is clamped to 0, and the bar is hidden.
+        scrollLimit = 900 - p.y + 400;
+        if (TripleTriadScene.saveData.loggedIn)
+        {
+            scrollLimit -= 100;
+        }
+        if (scrollLimit < 0)
+            scrollLimit = 0;
+        int width = 15;
+
+        DeviceInfo.Language l = AppController.sceneRouter.getLanguage();
+        // The bar runs from p.y - 400 down by scrollLimit pixels.
+        float top = (p.y - 400);
+        float bottom = top + scrollLimit;
+        if (scrollPanel != null)
+        {
+            scrollPanel.layout(width, (int)(top), (p.x / 2.0f) - 5.0f, 0.0f, -250, bottom, 0.0f);
+            if (scrollLimit <= 0)
+            {
+                scrollPanel.hide();
+            }
+            else
+            {
+                scrollPanel.show();
+            }
+        }
+    }
+
+    @Override
+    public void onUpdate()
+    {
+        super.onUpdate();
+        // Runs once after the open animation, so a mode requested while loading is honoured only
+        // once the menu is visible.
+        if (opened && !started)
+        {
+            started = true;
+            open(AppController.viewManager.request.getMode());
+        }
+        
+        switch (getLayer())
+        {
+        case 0: // LoadState
+            updateLoadState();
+            break;
+        case 1:
+            updateOpenState();
+            break;
+        case 2:
+            updateMenuState();
+            break;
+        case 3:
+            updateShopDialog();
+            break;
+        case 4:
+            updateUserPolicyDialog();
+            break;
+        case 5: // News
+            updateAnnouncementScene();
+            break;
+        case 6: // Policy
+            updatePolicyScene();
+            break;
+        case 7: // Law
+            updateLawScene();
+            break;
+        case 8: // Confirm Exit
+            updateConfirmExitDialog();
+            break;
+        case 9: // Confirm Logout
+            updateConfirmLogoutDialog();
+            break;
+        case 10: // Inquiry URLs pending, go to 11
+            updateLoginState();
+            break;
+        case 11: // Inquiry Menu Scene
+            updateLoginSubScene();
+            break;
+        case 12: // Button Action
+            updateButtonAction();
+            break;
+        case 13: // Open Web Page for Game Portal or Exiting the Game
+            openWebsite();
+            break;
+        }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+    }
+
+    @Override
+    public void onViewRotationBegin()
+    {
+    }
+
+    @Override
+    public void onViewRotationEnd()
+    {
+        // After rotation, layout has been redone, so the current mode is requested again.
+        open(AppController.viewManager.request.getMode());
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+public class ManagerAccess {
+    public static Manager manager = new Manager();
+    
+    public static Manager getManager() {
+        return manager;
+    }
+
+    /**
+     * A null handle skips the handle updates. Order on the handle: enable flag, disable
+     * playerIndex, then set the range.
+     */
+    public static void notifyUpdate(int playerIndex, int value, int flag, PlayerHandle playerHandle) {
+        if (playerHandle != null) {
+            playerHandle.enableFlag(flag);
+            playerHandle.disableFlag(playerIndex);
+            playerHandle.setRange(playerIndex, value);
+        }
+
+        // The stage range is only forwarded once ResourceManager2 is initialized.
+        if (ResourceManager2.isInitialized()) {
+            ResourceManager2.getInstance().setStageRange(playerIndex, value);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/** Opens the mini map screen scene. */
+public class MiniMapScreen2 {
+
+    /** Creates a new MiniMapScreen and runs it. */
+    public static void open() {
+        Assert.traceScene("MiniMap");
+        // A new scene is built on every call; initialize runs before run.
+        MiniMapScreen scene = new MiniMapScreen();
+        scene.initialize();
+        scene.run();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public class NameCompat {
+    public static int compareNames(final String s1, final String s2){
+        return 0;
+    }
+    public static int matchNames(final String s1, final String s2){
+        return 0;
+    }
+}

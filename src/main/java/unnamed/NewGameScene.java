@@ -1,0 +1,1969 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public class NewGameScene extends BaseScene implements
+        Updatable, Touchable, ScreenListener, ScreenCallback, Disposable {
+    private static short savedFlag = 0;
+    private static short savedJob = 0;
+    /**
+     * drawParams is static and shared by every draw here, so each use sets it again with
+     * drawParams.a before drawing.
+     */
+    private static RenderState4 drawParams = new RenderState4();
+    private short frameTick;
+    private short result;
+    private int menuCommand;
+    private int phase;
+    private EncoderState[] jobStates;
+    private Widget inputEvent;
+    final short[] iconIds = {5, 6, 7, 8, 9, 10};
+    private short[] pageOffsets = new short[2];
+    private short[] jobIds = new short[4];
+    private int[] selectedCells = new int[4];
+    private int[][] placements = new int[4][7];
+    private PlayerHandle[] textRenderers = new PlayerHandle[4];
+    private TextLayout[] fontFaces = new TextLayout[4];
+    private BoardLayout layout = new BoardLayout();
+    private TintedQuad leftPanel = new TintedQuad();
+    private NormalWindow rightPanel = new NormalWindow();
+    private TouchSlider scroller = new TouchSlider();
+    private SpriteGroup actorPool = new SpriteGroup();
+    private AnimationBase[] actors = new AnimationBase[4];
+    private FrameTrackBuilder buttonPool = new FrameTrackBuilder();
+    private AnimationBase2[] buttons = new AnimationBase2[2];
+    private WidgetList eventQueue = new WidgetList();
+    private boolean[] doneFlags = new boolean[4];
+    private short initialMode;
+    private short state;
+    private int frameCounter;
+    private int selectCount;
+    private int cursorCol;
+    private int cursorRow;
+    private int slotIndex;
+    private int pickIndex;
+    private int pageIndex;
+    private ShortPair[] cellStates;
+    private int[] cellData;
+
+    /**
+     * The constructor only stores initialMode and fills the renderer arrays; loading and layout
+     * happen in e() and b().
+     */
+    public NewGameScene(int initialMode) {
+        int i;
+
+        for (i = 0; i < textRenderers.length; i++) {
+            textRenderers[i] = new PlayerHandle();
+        }
+        for (i = 0; i < fontFaces.length; i++) {
+            fontFaces[i] = new TextLayout();
+        }
+
+        this.initialMode = (short) initialMode;
+        state = 0;
+        frameCounter = 0;
+        selectCount = 0;
+        cursorCol = 0;
+        cursorRow = 0;
+        slotIndex = 0;
+        pickIndex = 0;
+        pageIndex = 0;
+        cellStates = null;
+        cellData = null;
+        selectedCells[0] = 65535;
+        selectedCells[1] = 65535;
+        selectedCells[2] = 65535;
+        selectedCells[3] = 65535;
+        ButtonStateTracker.push(null);
+    }
+
+    private void buildSelectView() {
+        a(35);
+        fadeEffect.a((short) 0, (short) 1);
+
+        ImageDrawer.a((short) 0, (short) 23, (short) 6,
+                GameState4.a().W.c.d, 4, textRenderers, fadeEffect);
+        fadeEffect.a((short) 0, (short) 7);
+
+        fadeEffect.a(8, 72, 294, -1, (short) 0, 2);
+        fadeEffect.a(15, 184, 294, -1, (short) 0, 2);
+        fadeEffect.a(10, 296, 294, -1, (short) 0, 2);
+        fadeEffect.a(7, 408, 294, -1, (short) 0, 2);
+
+        rebuildRows();
+
+        pageIndex = 0;
+        cursorCol = 0;
+        cursorRow = 0;
+        scroller.p();
+        scroller.b(true);
+        actors[2].b(true);
+        actors[3].b(true);
+        actors[0].b(false);
+        actors[1].b(true);
+
+        eventQueue.a(91, true);
+        eventQueue.a(92, false);
+
+        textRenderers[0].c();
+        ScreenBuilder.a(0, 0, 0, textRenderers[0]);
+        fadeEffect.a(0);
+        fadeEffect.a(18, 10, 10, -1, (short) 0);
+    }
+
+    private void buildInfoView() {
+        a(35);
+        fadeEffect.a((short) 0, (short) 1);
+
+        ImageDrawer.a((short) 0, (short) 22, (short) 6,
+                GameState4.a().W.c.d, 4, textRenderers, fadeEffect);
+        fadeEffect.a((short) 0, (short) 7);
+
+        fadeEffect.a(7, 390, 294, -1, (short) 0, 2);
+        fadeEffect.a(8, 90, 294, -1, (short) 0, 2);
+
+        showGridIcons();
+        updateJobIcons();
+
+        actors[2].b(true);
+        actors[3].b(true);
+
+        ScreenBuilder.a(0, 0, 0, textRenderers[0]);
+        fadeEffect.a(0);
+        fadeEffect.a(17, 10, 10, -1, (short) 0);
+    }
+
+    private void showGridIcons() {
+        ScreenBuilder.a(1, 3, 1, textRenderers[0]);
+        fadeEffect.a(3);
+        int i;
+
+        for (i = 0; i < 6; ++i) {
+            fadeEffect.a(JobTextIds.g[i],
+                    i % 3 * 154 + 90,
+                    i / 3 * 68 + 128, -1);
+        }
+        textRenderers[0].c(0);
+    }
+
+    private void showCursorIcon() {
+        ScreenBuilder.a(1, 5, 2, textRenderers[0]);
+        // menuCommand -1 means nothing is highlighted, so the label stays cleared.
+        if (menuCommand == -1) {
+            return;
+        }
+        if (-1 != pickIndex) {
+            drawParams.a(2, fadeEffect.c((short) 1), 5);
+            textRenderers[0].a(10, 248, Assert.e(pickIndex), drawParams);
+        } else {
+            drawParams.a(1, fadeEffect.c((short) 1), 5);
+            textRenderers[0].a(10, 248, Assert.e(pickIndex), drawParams);
+        }
+        textRenderers[0].c(0);
+    }
+
+    private void redrawSlots() {
+        drawSlotGrid(0);
+    }
+
+    private void rebuildRows() {
+        textRenderers[2].c();
+        textRenderers[2].d(1);
+        textRenderers[2].a(1);
+        textRenderers[2].c(60);
+
+        short[] ai = {24, 234};
+        short h = 110;
+
+        // Past page layout.c only layout.b - pageIndex rows remain, so only those are drawn;
+        // otherwise five rows. cellStates advances 11 per row (5 cells, one skipped, 5 cells) and
+        // drawParams.g advances 12.
+        if (this.pageIndex > layout.c) {
+            int j = this.pageIndex * 12;
+            int k = layout.b - this.pageIndex;
+
+            int i = this.pageIndex * 11;
+            int si;
+
+            for (si = 0; si < k; ++si) {
+                for (short n = 0; n < 2; ++n) {
+                    for (short j2 = 0; j2 < 5; ++j2) {
+                        drawParams.a(32769, 7, 4, -1);
+                        drawParams.g = j;
+                        drawParams.i = 1;
+                        // The left half starts at x 24 and the right half at 234, with a 38 pixel
+                        // pitch. The third cell of the right half sits at 234 + 76 = 310 before
+                        // the centring offset.
+                        textRenderers[2].a(
+                                ai[n] + j2 * 38 + cellStates[i].a,
+                                cellStates[i].b + h,
+                                Assert.e(60), drawParams);
+                        i++;
+                        j++;
+                    }
+
+                    if (n == 0) {
+                        i++;
+                    }
+                    j++;
+                }
+                h = (short) (h + 34);
+            }
+        } else {
+            textRenderers[2].b();
+            int j = this.pageIndex * 12;
+            int i = this.pageIndex * 11;
+            for (short i2 = 0; i2 < 5; ++i2) {
+                for (short j2 = 0; j2 < 2; ++j2) {
+                    for (short k2 = 0; k2 < 5; ++k2) {
+                        drawParams.a(32769, 7, 4, -1);
+                        drawParams.g = j;
+                        drawParams.i = 1;
+                        textRenderers[2].a(
+                                ai[j2] + k2 * 38 + cellStates[i].a,
+                                cellStates[i].b + h,
+                                Assert.e(60), drawParams);
+                        i++;
+                        j++;
+                    }
+                    j++;
+                    if (j2 == 0) {
+                        i++;
+                    }
+                }
+                h = (short) (h + 34);
+            }
+        }
+        textRenderers[1].c();
+        textRenderers[1].d(0);
+    }
+
+    private void updateTopIcons() {
+        // Slot i sits at column i & 1 and row i / 2, with 230 and 96 pixel steps; slot 3 is at
+        // (230, 96). Sprite i + 4 uses the same position one pixel right and down.
+        for (int i = 0; i < 4; ++i) {
+            spriteList.a(i).b(
+                    b + Assert.a((i & 1) * 230));
+            spriteList.a(i).c(
+                    c + Assert.b(i / 2 * 96));
+            spriteList.a(i).n();
+            spriteList.a(i + 4).b(
+                    b + Assert.a((i & 1) * 230) + 1);
+            spriteList.a(i + 4).c(
+                    c + Assert.b(i / 2 * 96) + 1);
+            spriteList.a(i + 4).n();
+        }
+    }
+
+    private void updateJobIcons() {
+        // Six job icons in two rows of three, 154 by 68 pixels apart; icon 4 is at (154, 68).
+        // Sprites 14..19 repeat them one pixel right and down.
+        for (int i = 0; i < 6; ++i) {
+            spriteList.a(i + 8).a(imageIds.b[i]);
+            spriteList.a(i + 8).b(
+                    d + Assert.a(i % 3 * 154));
+            spriteList.a(i + 8).c(
+                    g + Assert.b(i / 3 * 68));
+            spriteList.a(i + 8).n();
+            spriteList.a(i + 14).a(imageIds.c[i]);
+            spriteList.a(i + 14).b(
+                    d + Assert.a(i % 3 * 154) + 1);
+            spriteList.a(i + 14).c(
+                    g + Assert.b(i / 3 * 68) + 1);
+            spriteList.a(i + 14).n();
+        }
+    }
+
+    private void showHintA() {
+        ScreenBuilder.a(1, 5, 0, textRenderers[0]);
+        fadeEffect.a(5);
+        fadeEffect.a(6, 10, 248);
+    }
+
+    private void showHintB() {
+        ScreenBuilder.a(1, 5, 0, textRenderers[0]);
+        fadeEffect.a(5);
+        fadeEffect.a(11, 10, 248);
+    }
+
+    private void rollCells() {
+        int i = slotIndex >> 1;
+
+        int currentTick = (int) Clock.a();
+        // The tick sum picks one of ten consecutive entries per job. Job 3 with a tick sum of 27
+        // gives 7 + 30 = 37.
+        int n = (currentTick + frameTick) % 10
+                + jobIds[i] * 10;
+
+        int count = textRenderers[2].a(n, true) - 1;
+
+        Assert.a(placements[i], 65535);
+
+        textRenderers[2].c(0);
+        this.textRenderers[2].i(n);
+        int j;
+
+        for (j = 0; j < count; j++) {
+            n = textRenderers[2].a(true);
+            this.placements[i][j] = n;
+        }
+
+        this.selectCount = count;
+        // A blank follows the last rolled entry when there is room; beyond five entries
+        // selectCount stays at 5.
+        if (selectCount <= 5) {
+            this.placements[i][selectCount] = getBlankCell();
+        } else {
+            this.selectCount = 5;
+        }
+    }
+
+    private void applyStartState() {
+
+        for (int i = 0; i < 4; i++) {
+            Assert.a(jobStates[i].b, placements[i]);
+            jobStates[i].c = i;
+            jobStates[i].d = (byte) jobIds[i];
+        }
+
+        // trailing blank or empty cells are cleared to 65535
+        for (int i = 0; i < 4; i++) {
+            for (int j = 6; j >= 0
+                    && (jobStates[i].b[j] == getBlankCell()
+                    || jobStates[i].b[j] == 65535); j--) {
+                jobStates[i].b[j] = 65535;
+            }
+        }
+
+        for (int i = 0; i < 4; i++) {
+            jobStates[i].e = 0;
+            jobStates[i].f = 1;
+            jobStates[i].v = 0;
+            jobStates[i].w = 0;
+            jobStates[i].y = 0;
+            jobStates[i].g = 0;
+            for (int m = 0; m < 8; m++) {
+                for (int n = 0; n < 3; n++) {
+                    jobStates[i].z[m][n] = 0;
+                }
+            }
+
+            JobTemplate data = jobTemplates[jobIds[i]];
+            jobStates[i].l = data.c;
+            jobStates[i].h = jobStates[i].i = data.a;
+            jobStates[i].j = jobStates[i].k = data.b;
+            jobStates[i].m = data.d;
+            jobStates[i].n = data.e;
+            jobStates[i].o = data.f;
+            jobStates[i].p = data.g;
+            jobStates[i].q = data.h;
+            jobStates[i].r = (short) data.i;
+            jobStates[i].s = (short) data.j;
+            jobStates[i].t = (short) data.k;
+            jobStates[i].u = data.l;
+            jobStates[i].x = data.m;
+
+            int a = primaryTable[data.l][16];
+            a = secondaryTable[data.m][14];
+        }
+
+        GameState4.a().h();
+
+        ProgressData progress = GameState4.a().W.b;
+        progress.b = 500;
+        progress.c = 0;
+        progress.d = 0;
+
+        GameState4.a().W.c.c = (byte) FlagUtil.b(1);
+        GameState4.a().W.c.d[0] = -65536;
+        GameState4.a().W.c.d[1] = -8388608;
+        GameState4.a().W.c.d[2] = -12582912;
+        GameState4.a().W.c.d[3] = -8388608;
+
+        GameState4.a().W.d.a[0] = 1800;
+        GameState4.a().W.d.a[1] = 3600;
+        GameState4.a().W.d.a[2] = 7200;
+
+        GameState4.a().W.d.b = 0;
+        GameState4.a().W.d.c = 0;
+
+        SoundEffects.a(GameState4.a().U);
+        GameState4.a().S.h = 0;
+
+        // Only initialMode 0 wipes W.e.a[0..202] and W.e.b[0..9]; other modes keep them.
+        if (initialMode == 0) {
+
+            for (int i = 0; i < 203; ++i) {
+                GameState4.a().W.e.a[i] = 0;
+            }
+            for (int i = 0; i < 10; ++i) {
+                GameState4.a().W.e.b[i] = 0;
+            }
+        }
+
+        GameState4.a().q();
+    }
+
+    private void initWindows() {
+        ShortRect fullRect = new ShortRect(0, 0, 480, 320);
+
+        WindowData fullWindow = new WindowData();
+
+        int[] arrayOfInt = new int[4];
+        arrayOfInt[0] = -2147483648;
+        arrayOfInt[1] = -2147483648;
+        arrayOfInt[2] = -2147483648;
+        arrayOfInt[3] = -2147483648;
+
+        WindowData.a(fullWindow, GameEngine2.g().c("window.png"), 22, 0, fullRect, arrayOfInt, 2);
+
+        leftPanel.a(fullWindow, 1, 1);
+
+        leftPanel.h();
+
+        ShortRect dialogRect = new ShortRect(100, 100, 280, 120);
+
+        WindowData dialogWindow = new WindowData();
+
+        WindowData.a(dialogWindow, GameEngine2.g().c("window.png"), 22, 0, dialogRect, GameState4.a().W.c.d, 1);
+
+        rightPanel.a(dialogWindow, 1, 1);
+
+        rightPanel.h();
+    }
+
+    private void releaseWindows() {
+        leftPanel.k();
+        rightPanel.k();
+    }
+
+    private void decodeCells(int resourceId, PlayerHandle textHandle) {
+        int currentX;
+
+        if (null == cellStates || null == cellData) {
+            return;
+        }
+
+        // Which entries are reset follows SaveEntry.a(), the same test b() uses to pick the layout
+        // before allocating cellStates.
+        if (SaveEntry.a() < 2) {
+            currentX = 0;
+            while (currentX < 198) {
+                cellStates[currentX].b = 0;
+                currentX = (short) (currentX + 1);
+            }
+            currentX = 198;
+            while (currentX < 253) {
+                cellStates[currentX].b = 0;
+                currentX = (short) (currentX + 1);
+            }
+            cellStates[216].b = 0;
+            cellStates[219].b = 0;
+            cellStates[237].b = 0;
+            cellStates[238].b = 0;
+            cellStates[252].b = 0;
+            cellStates[253].b = 0;
+            cellStates[263].b = 0;
+        } else {
+            currentX = 0;
+            while (currentX < 66) {
+                cellStates[currentX].b = 0;
+                currentX = (short) (currentX + 1);
+            }
+            cellStates[40].b = 0;
+            cellStates[43].b = 0;
+            cellStates[50].b = 0;
+            cellStates[51].b = 0;
+            cellStates[59].b = 0;
+        }
+
+        textHandle.k(SaveEntry.a());
+        textHandle.i(resourceId);
+        int currentY = 0;
+        // Each row stores layout.a + 1 values, then reads and drops one more. The source therefore
+        // has one extra value per row that never reaches cellData.
+        for (currentX = 0; currentX < layout.b; ++currentX) {
+            for (int i = 0; i < layout.a + 1; ++i) {
+                int j = textHandle.a(true);
+                // The offset below subtracts before shifting: a width of 10 gives (18 - 10) >> 1 =
+                // 4, and widths over 18 give a negative offset.
+                cellData[currentY] = j;
+                // centre the glyph in an 18 pixel cell
+                cellStates[currentY].a =
+                        (short) (18 - textHandle.f(j) >> 1);
+                currentY += 1;
+            }
+            textHandle.a(true);
+        }
+
+        for (short k = 0; k < 4; k++) {
+            for (short m = 0; m < 6; m++) {
+                placements[k][m] = getBlankCell();
+            }
+        }
+    }
+
+    /**
+     * Returns true only when every one of the first boardWidth cells is the blank cell or 65535,
+     * that is, when the row holds no entry. Callers use it to find empty rows.
+     */
+    private boolean isRowFull(int[] is, short boardWidth) {
+        int n = getBlankCell();
+
+        for (int cellIndex = 0; cellIndex < boardWidth; ++cellIndex) {
+            if (is[cellIndex] != n
+                    && is[cellIndex] != 65535) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Returns one past the last filled position, not the number of filled cells, so gaps before it
+     * count. Cells {X, blank, Y, blank, ...} give 3.
+     */
+    private short countFilled(int[] cells, short maxCells) {
+        short lastFilled = 0;
+
+        for (int i = 0; i < maxCells; i++) {
+            if (cells[i] != getBlankCell() && cells[i] != 65535) {
+                lastFilled = (short) (i + 1);
+            }
+        }
+        return lastFilled;
+    }
+
+    private void setCellIcon(short slot, short spriteIndex) {
+        spriteList.a(slot).a(imageIds.b[spriteIndex]);
+        spriteList.a(slot + 4).a(imageIds.c[spriteIndex]);
+    }
+
+    private void drawSlotGrid(int selectedIndex) {
+        ScreenBuilder.a(0, 1, 0, textRenderers[0]);
+
+        textRenderers[1].d(0);
+        textRenderers[1].a(0);
+        fadeEffect.a(1);
+
+        for (int i = 0; i < 4; ++i) {
+            if (isRowFull(placements[i], (short) 7)) {
+                boolean hidden;
+                hidden = true;
+                // With selectedIndex 0, every empty row gets the placeholder. A nonzero value
+                // leaves it off the slot being edited.
+                if (selectedIndex != 0 && i == slotIndex >> 1) {
+                    hidden = false;
+                }
+
+                if (hidden) {
+                    textRenderers[0].c();
+                    fadeEffect.a(5,
+                            50 + (i & 1) * 230, i / 2 * 96 + 54);
+                }
+            } else {
+                textRenderers[1].c();
+                drawParams.a(32, fadeEffect.c((short) 0), 1, -1, 0, 7);
+                textRenderers[1].a(
+                        (i & 1) * 230 + 50, i / 2 * 96 + 54,
+                        Assert.b(placements[i]), drawParams);
+            }
+        }
+        textRenderers[0].c();
+        ScreenBuilder.a(0, 2, 1, textRenderers[0]);
+        fadeEffect.a(2);
+
+        for (int i = 0; i < 4; ++i) {
+            short job = jobIds[i];
+            fadeEffect.a(JobTextIds.g[job],
+                    (i & 1) * 230 + 110, i / 2 * 96 + 100);
+        }
+        textRenderers[0].c(0);
+    }
+
+    private void drawSlotPreview(int slot) {
+
+        spriteList.a(slot).b(I);
+        spriteList.a(slot).c(J);
+        spriteList.a(slot).n();
+
+        ScreenBuilder.a(0, 1, 0, textRenderers[2]);
+
+        textRenderers[2].d(0);
+
+        textRenderers[2].a(0);
+        fadeEffect.a(1);
+
+        if (isRowFull(placements[slot], (short) 7)) {
+            // While editing (phase 2) an empty row shows no placeholder.
+            if (phase != 2) {
+                textRenderers[3].c();
+                fadeEffect.a(4, 190, 44);
+            }
+        } else {
+            textRenderers[2].c();
+            drawParams.a(32, fadeEffect.c((short) 0), 1, -1, 0, 7);
+            textRenderers[2].a(190, 44,
+                    Assert.b(placements[slot]), drawParams);
+        }
+
+        textRenderers[3].c();
+        ScreenBuilder.a(0, 2, 1, textRenderers[3]);
+        fadeEffect.a(2);
+
+        short job = jobIds[slot];
+        fadeEffect.a(iconIds[job], 190, 66);
+
+        textRenderers[0].c(0);
+    }
+
+    /**
+     * The blank marker is whatever decodeCells stored at cellData[5]. This must not run before
+     * decodeCells or after c() has cleared cellData. Rows treat both this value and 65535 as
+     * empty.
+     */
+    private int getBlankCell() {
+        return this.cellData[5];
+    }
+
+    private void resetJobs() {
+        jobStates = GameState4.a().W.a;
+
+        // initialMode 0 and 2 reset the four jobs to 0, 1, 4 and 5. Other modes keep the jobs
+        // already stored in jobStates.
+        if (initialMode == 0
+                || initialMode == 2) {
+            jobStates[0].d = 0;
+            jobStates[1].d = 1;
+            jobStates[2].d = 4;
+            jobStates[3].d = 5;
+        }
+
+        for (int i = 0; i < 4; ++i) {
+            jobIds[i] = (short) jobStates[i].d;
+        }
+
+        phase = 0;
+    }
+
+    private void clearOffsets() {
+        a(35);
+        pageOffsets[1] = 0;
+    }
+
+    private boolean handleMenuEvent() {
+        boolean isCancel = false;
+
+        // Id 16777216 is handled as no widget. It resets menuCommand and never triggers an action.
+        if (eventQueue.b() == 16777216) {
+            menuCommand = -1;
+        }
+        if (this.inputEvent == null) {
+            return false;
+        }
+
+        int id = this.inputEvent.a();
+        if (id == 16777216) {
+            return false;
+        }
+
+        int eventType = this.inputEvent.d();
+        // Bit 0x20 only moves the highlight (menuCommand, sound 100); bit 0x80 carries out the
+        // action.
+        if ((eventType & 0x20) != 0) {
+            SoundPlayer.h(100);
+            menuCommand = id;
+            switch (id) {
+                case 99:
+                case 100:
+                case 101:
+                case 102:
+                    // slotIndex packs the slot together with which button was hit. Ids 99..102
+                    // give odd values and 103..106 even ones, and slotIndex >> 1 recovers the
+                    // slot. Id 101 gives 5 and id 105 gives 4, both slot 2.
+                    slotIndex = (id - 99) * 2 + 1;
+
+                    break;
+                case 103:
+                case 104:
+                case 105:
+                case 106:
+
+                    slotIndex = (id - 103) * 2;
+
+                    break;
+                default:
+                    return isCancel;
+            }
+        } else if ((eventType & 0x80) != 0) {
+            // This is the only path that returns true. It ends the loop in f() with result 0.
+            if (id == 1) {
+                SoundPlayer.h(111);
+                result = 0;
+                return true;
+            } else {
+                switch (id) {
+                    case 98:
+
+                        // Any empty row sends the menu to phase 4 with hint B instead of the
+                        // confirm dialog of phase 3.
+                        phase = 3;
+                        pickIndex = 0;
+                        for (int i = 0; i < 4; ++i) {
+                            if (isRowFull(placements[i], (short) 7)) {
+                                phase = 4;
+                                frameCounter = 0;
+
+                                break;
+                            }
+                        }
+                        if (phase == 3) {
+                            state = 2;
+                            break;
+                        } else {
+                            SoundPlayer.h(102);
+                            state = 3;
+
+                            return isCancel;
+                        }
+                    case 99:
+                    case 100:
+                    case 101:
+                    case 102:
+
+                        slotIndex = (id - 99) * 2 + 1;
+
+                        doneFlags[slotIndex >> 1] = false;
+                        phase = 2;
+                        state = 7;
+
+                        break;
+                    case 103:
+                    case 104:
+                    case 105:
+                    case 106:
+
+                        slotIndex = (id - 103) * 2;
+
+                        phase = 1;
+                        pickIndex = 0;
+                        pageIndex = 0;
+                        state = 9;
+
+                        break;
+                    default:
+                        return isCancel;
+                }
+                SoundPlayer.h(101);
+            }
+        }
+        return isCancel;
+    }
+
+    private void handleSelectEvent() {
+        int id = 0;
+        boolean b = false;
+
+        // savedFlag and savedJob are static, so they outlive this scene. They hold the slot's job
+        // from the moment selection opens, so cancel (id 1) and slot switching (89, 90) can put it
+        // back. Every exit path resets savedFlag to 0 so the next entry records afresh. Case 3
+        // keeps the new choice.
+        if (savedFlag == 0) {
+            savedJob = jobIds[slotIndex >> 1];
+            savedFlag = 1;
+        }
+        // This scan runs once: menuCommand is reset only when no listed widget carries bit 0x20.
+        if (this.eventQueue.b() == 16777216) {
+            ArrayList<Widget> widgets = this.eventQueue.a();
+            int i = 0;
+            while (true) {
+                if (i < widgets.size()) {
+                    Widget n = widgets.get(i);
+                    if ((n.d() & 0x20) == 0) {
+                        i++;
+                        continue;
+                    }
+                    b = true;
+                } else {
+                    b = false;
+                }
+                if (!b) {
+                    menuCommand = -1;
+                }
+                break;
+            }
+        }
+
+        if (this.inputEvent == null) {
+            TouchPoint touch = PointerInput.a().a(0, 0);
+            if ((touch.e & 0x1) != 0 || (touch.e & 0x2) != 0) {
+                boolean inAnyRegion = false;
+                ArrayList<Widget> widgets = this.eventQueue.a();
+                for (int j = 0; j < widgets.size(); j++) {
+                    Widget n = widgets.get(j);
+                    if (!n.c((int) touch.a, (int) touch.b)) {
+                        n.c(0x20);
+                        inAnyRegion = true;
+                    }
+                }
+                if (!inAnyRegion) {
+                    menuCommand = -1;
+                }
+            }
+            return;
+        }
+
+        id = this.inputEvent.a();
+        if (id == 16777216) {
+            return;
+        }
+
+        int eventType = this.inputEvent.d();
+        if ((eventType & 0x20) != 0) {
+            SoundPlayer.h(100);
+            menuCommand = id;
+            switch (id) {
+                case 107:
+                case 108:
+                case 109:
+                case 110:
+                case 111:
+                case 112:
+                    pickIndex = id - 107;
+                    showCursorIcon();
+                    break;
+                default:
+                    break;
+            }
+        } else if ((eventType & 0x80) != 0) {
+            int nextSlot = 0;
+            if (id == 1) {
+                savedFlag = 0;
+                jobIds[slotIndex >> 1] = savedJob;
+                setCellIcon((short) (slotIndex >> 1), jobIds[slotIndex >> 1]);
+                phase = 0;
+                state = 1;
+                SoundPlayer.h(111);
+            } else {
+                switch (id) {
+                    case 3:
+                        savedFlag = 0;
+                        phase = 0;
+                        state = 1;
+                        break;
+                    case 89:
+
+                        savedFlag = 0;
+
+                        jobIds[slotIndex >> 1] = savedJob;
+                        setCellIcon((short) (slotIndex >> 1), jobIds[slotIndex >> 1]);
+
+                        // Slots wrap, so the one before slot 0 is slot 3. slotIndex is rebuilt as
+                        // an even value, the same form ids 103..106 produce.
+                        nextSlot = (slotIndex >> 1) - 1;
+                        if (nextSlot < 0) {
+                            nextSlot = 3;
+                        }
+
+                        slotIndex = nextSlot << 1;
+                        buildInfoView();
+
+                        drawSlotPreview(nextSlot);
+                        SoundPlayer.h(100);
+
+                        return;
+                    case 90:
+
+                        savedFlag = 0;
+
+                        this.jobIds[slotIndex >> 1] = savedJob;
+                        setCellIcon((short) (slotIndex >> 1), jobIds[slotIndex >> 1]);
+
+                        nextSlot = (slotIndex >> 1) + 1;
+                        if (nextSlot > 3) {
+                            nextSlot = 0;
+                        }
+
+                        slotIndex = nextSlot << 1;
+                        buildInfoView();
+                        drawSlotPreview(nextSlot);
+                        SoundPlayer.h(100);
+
+                        return;
+                    case 107:
+                    case 108:
+                    case 109:
+                    case 110:
+                    case 111:
+                    case 112:
+
+                        // Ids 107..112 choose jobs 0..5 and apply at once. The earlier job is
+                        // restored on cancel or slot switching.
+                        jobIds[slotIndex >> 1] = (short) (id - 107);
+                        buildInfoView();
+                        setCellIcon((short) (slotIndex >> 1), jobIds[slotIndex >> 1]);
+                        drawSlotPreview(slotIndex >> 1);
+                        showCursorIcon();
+                        break;
+                    default:
+                        return;
+                }
+                SoundPlayer.h(101);
+            }
+        }
+    }
+
+    /**
+     * A scroller page change wins. When the page changed this frame, the widget event is not
+     * handled and only the arrows are refreshed.
+     */
+    private void handleConfirmEvent() {
+        boolean pageChanged = false;
+
+        TouchPoint touch = PointerInput.a().a(0, 0);
+        if (scroller.a(
+                (int) touch.a, (int) touch.b, touch.e) != 0
+                && scroller.d() != pageIndex) {
+            pageIndex = scroller.d();
+            pageChanged = true;
+            state = 8;
+            menuCommand = 0;
+        }
+
+        if (!pageChanged) {
+            if (eventQueue.b() == 16777216) {
+                menuCommand = -1;
+            }
+
+            if (this.inputEvent != null) {
+                int i = this.inputEvent.a();
+                if (i != 16777216) {
+                    int eventType = this.inputEvent.d();
+                    if ((eventType & 0x20) != 0) {
+                        SoundPlayer.h(100);
+                        menuCommand = i;
+                        if (i >= 10000 && i <= 10050) {
+                            int cell = i - 10000;
+                            // Cells 0..24 are the left half (columns 0..4) and 25..49 the right
+                            // half (columns 5..9), each five rows of five. Cell 27 gives column 7,
+                            // row 0. Cell 13 gives column 3, row 2.
+                            cursorCol = cell % 5 + (cell >= 25 ? 5 : 0);
+                            cursorRow = cell / 5 - (cell < 25 ? 0 : 5);
+                        }
+                    } else if ((eventType & 0x80) != 0) {
+                        int cell = i - 10000;
+                        int nextSlot = 0;
+                        cursorCol = cell % 5 + (cell >= 25 ? 5 : 0);
+                        cursorRow = cell / 5 - (cell >= 25 ? 5 : 0);
+                        if (i >= 10000 && i <= 10050) {
+                            // Adding pageIndex can run past the last row; the row then wraps back
+                            // to the start.
+                            int row = cursorRow + this.pageIndex;
+                            if (row > layout.b - 1) {
+                                row -= layout.b;
+                            }
+                            // the right half of each row skips one separator cell
+                            short u = (short) (cursorCol >= 5 ? 1 : 0);
+                            // The index steps layout.a + 1 entries per row, matching the layout.a
+                            // + 1 values decodeCells stores per row. The right half adds one for
+                            // the skipped separator. With layout.a of 10, row 2 and column 6 give
+                            // 20 + 6 + 1 + 2 = 29, which is 2 * 11 + 7.
+                            int newIndex = layout.a * row + cursorCol + u + row;
+                            int count = this.selectCount;
+                            // Writes at selectCount, then blanks the next position while room
+                            // remains, so a blank always follows the last entry below index 5.
+                            this.placements[slotIndex >> 1][count] = this.cellData[newIndex];
+                            if (count < 5) {
+                                this.placements[slotIndex >> 1][count + 1] = getBlankCell();
+                            }
+                            this.selectCount = (short) DataUtil.a(this.selectCount + 1, 0, 5);
+
+                            drawSlotPreview(slotIndex >> 1);
+                            SoundPlayer.h(101);
+                        }
+                        switch (i) {
+                            case 89:
+                                nextSlot = (slotIndex >> 1) - 1;
+                                if (nextSlot < 0) {
+                                    nextSlot = 3;
+                                }
+                                slotIndex = nextSlot << 1;
+                                buildSelectView();
+                                this.selectCount = (short) DataUtil.a(
+                                        countFilled(placements[slotIndex >> 1], (short) 7), 0, 5);
+                                doneFlags[slotIndex >> 1] = false;
+                                SoundPlayer.h(100);
+                                rebuildRows();
+                                drawSlotPreview(nextSlot);
+                                break;
+                            case 90:
+                                nextSlot = (slotIndex >> 1) + 1;
+                                if (nextSlot > 3) {
+                                    nextSlot = 0;
+                                }
+                                slotIndex = nextSlot << 1;
+                                buildSelectView();
+                                this.selectCount = (short) DataUtil.a(
+                                        countFilled(placements[slotIndex >> 1], (short) 7), 0, 5);
+                                doneFlags[slotIndex >> 1] = false;
+                                SoundPlayer.h(100);
+                                rebuildRows();
+                                drawSlotPreview(nextSlot);
+                                break;
+                            case 91:
+                                this.pageIndex--;
+                                if (this.pageIndex < 0) {
+                                    this.pageIndex = 0;
+                                }
+                                scroller.n();
+                                state = 8;
+                                SoundPlayer.h(100);
+                                pageChanged = true;
+                                break;
+                            case 92:
+                                this.pageIndex++;
+                                if (this.pageIndex > layout.c) {
+                                    this.pageIndex = layout.c;
+                                }
+                                scroller.o();
+                                state = 8;
+                                SoundPlayer.h(100);
+                                pageChanged = true;
+                                break;
+                            case 93:
+                                // Clears every row not marked done, so rows kept earlier with 97
+                                // survive.
+                                for (byte j = 0; j < 4; j = (byte) (j + 1)) {
+                                    if (!doneFlags[j]) {
+                                        for (byte b1 = 0; b1 < 7; b1 = (byte) (b1 + 1)) {
+                                            placements[j][b1] = getBlankCell();
+                                        }
+                                    }
+                                }
+                                phase = 0;
+                                scroller.p();
+                                state = 1;
+                                SoundPlayer.h(111);
+                                break;
+                            case 94:
+                                // When the entry at selectCount is already blank, the position
+                                // steps back first, so one press removes the last entry. With {A,
+                                // B, C, blank} and selectCount 3, selectCount becomes 2 and C is
+                                // blanked. With selectCount 5 and index 5 filled, only index 5 is
+                                // blanked.
+                                if (this.selectCount > 0 && this.placements[slotIndex >> 1][this.selectCount] == getBlankCell()) {
+                                    this.selectCount--;
+                                }
+                                this.placements[slotIndex >> 1][this.selectCount] = getBlankCell();
+                                drawSlotPreview(slotIndex >> 1);
+                                SoundPlayer.h(101);
+                                break;
+                            case 95:
+                                rollCells();
+                                drawSlotPreview(slotIndex >> 1);
+                                SoundPlayer.h(101);
+                                break;
+                            case 97:
+                                // A row is marked done exactly when it holds an entry.
+                                for (byte b1 = 0; b1 < 4; b1 = (byte) (b1 + 1)) {
+                                    if (countFilled(this.placements[b1], (short) 7) != 0) {
+                                        doneFlags[b1] = true;
+                                        continue;
+                                    }
+                                    doneFlags[b1] = false;
+                                }
+                                phase = 0;
+                                scroller.p();
+                                this.state = 1;
+                                SoundPlayer.h(101);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                }
+            }
+        }
+        if (pageChanged) {
+            // The last-page branch returns early, so widget 92 keeps true. The other two branches
+            // set it false below. Widget 91 is true only on the first page.
+            if (this.pageIndex <= 0) {
+                actors[0].b(false);
+                actors[1].b(true);
+
+                eventQueue.a(91, true);
+            } else if (this.pageIndex >= layout.c) {
+                actors[0].b(true);
+                actors[1].b(false);
+
+                eventQueue.a(91, false);
+                eventQueue.a(92, true);
+                return;
+            } else {
+
+                actors[0].b(true);
+                actors[1].b(true);
+
+                eventQueue.a(91, false);
+            }
+            eventQueue.a(92, false);
+        }
+    }
+
+    /**
+     * 113 accepts and ends the scene with result 1; 114 returns to the slot menu.
+     */
+    private boolean handleButtonEvent() {
+        boolean isDone = false;
+
+        if (eventQueue.b() == 16777216) {
+            buttons[0].e();
+            buttons[1].e();
+        }
+
+        if (inputEvent == null) {
+            return false;
+        }
+
+        int id = inputEvent.a();
+        if (id == 16777216) {
+            return false;
+        }
+
+        int eventType = inputEvent.d();
+        if ((eventType & 0x20) != 0) {
+            SoundPlayer.h(100);
+
+            switch (id) {
+                case 113:
+                    pickIndex = 0;
+                    buttons[0].f();
+                    break;
+
+                case 114:
+                    pickIndex = 1;
+                    buttons[1].f();
+                    break;
+
+                default:
+                    return false;
+            }
+        } else if ((eventType & 0x80) != 0) {
+            switch (id) {
+                case 113:
+                    // result 1 makes the phase-3 branch of f() finish the setup and end the loop.
+                    // g() calls MusicPlayer.b().i() only for this result.
+                    result = 1;
+                    SoundPlayer.h(101);
+                    return true;
+
+                case 114:
+                    phase = 0;
+                    state = 1;
+                    SoundPlayer.h(111);
+                    break;
+
+                default:
+                    break;
+            }
+        }
+
+        return isDone;
+    }
+
+    private void updateHelpIcons() {
+        // Sprite 20 follows the highlighted command for the current phase. An unlisted command
+        // hides it, and in phase 0 also sprites 21..23.
+        switch (phase) {
+            case 0:
+                switch (this.menuCommand) {
+                    case 1:
+                        spriteList.a(20).b(K);
+                        spriteList.a(20).c(L);
+                        break;
+
+                    case 98:
+                        spriteList.a(20).b(M);
+                        spriteList.a(20).c(N);
+                        break;
+
+                    case 99:
+                    case 100:
+                    case 101:
+                    case 102:
+                        spriteList.a(20).b(
+                                j + Assert.a((slotIndex >> 1 & 1) * 230));
+                        spriteList.a(20).c(
+                                k + Assert.b((slotIndex >> 1 >> 1) * 96));
+                        break;
+
+                    case 103:
+                    case 104:
+                    case 105:
+                    case 106:
+                        spriteList.a(20).b(
+                                h + Assert.a((slotIndex >> 1 & 1) * 230));
+                        spriteList.a(20).c(
+                                NewGameScene.i + Assert.b((slotIndex >> 1 >> 1) * 96));
+                        break;
+
+                    default:
+                        for (int i1 = 0; i1 < 4; ++i1) {
+                            spriteList.a(i1 + 20).b(false);
+                            spriteList.a(i1 + 20).o();
+                        }
+                        return;
+                }
+                break;
+
+            case 1:
+                switch (this.menuCommand) {
+                    case 1:
+                        spriteList.a(20).b(K);
+                        spriteList.a(20).c(L);
+                        break;
+
+                    case 3:
+                        spriteList.a(20).b(M);
+                        spriteList.a(20).c(N);
+                        break;
+
+                    case 107:
+                    case 108:
+                    case 109:
+                    case 110:
+                    case 111:
+                    case 112:
+                        spriteList.a(20).b(
+                                x + Assert.a(pickIndex % 3 * 154));
+                        spriteList.a(20).c(
+                                y + Assert.b(pickIndex / 3 * 68));
+                        spriteList.a(20).n();
+                        return;
+
+                    default:
+                        spriteList.a(20).o();
+                        return;
+                }
+                break;
+
+            case 2:
+                switch (this.menuCommand) {
+                    case 93:
+                        spriteList.a(20).b(O);
+                        spriteList.a(20).c(P);
+                        break;
+                    case 94:
+                        spriteList.a(20).b(Q);
+                        spriteList.a(20).c(R);
+                        break;
+                    case 95:
+                        spriteList.a(20).b(S);
+                        spriteList.a(20).c(T);
+                        break;
+                    case 97:
+                        spriteList.a(20).b(U);
+                        spriteList.a(20).c(V);
+                        break;
+                    default:
+                        spriteList.a(20).o();
+                        return;
+                }
+                break;
+
+            default:
+                spriteList.a(20).o();
+                return;
+        }
+        spriteList.a(20).b(false);
+        spriteList.a(20).n();
+    }
+
+    private void drawInfoPanel() {
+
+        switch (phase) {
+            case 0:
+
+                break;
+            case 1:
+                updateJobIcons();
+                break;
+            case 2:
+
+                if (phase == 2) {
+                    int currentSlot = slotIndex >> 1;
+                    int offsetX = 0;
+
+                    // The caret's x is the summed widths of the first selectCount entries of the
+                    // row being edited.
+                    for (int i = 0; i < selectCount; i++) {
+                        offsetX = offsetX + textRenderers[2].f(
+                                placements[currentSlot][i]);
+                    }
+
+                    spriteList.a(33).b(z + Assert.a(offsetX) + 1);
+                    spriteList.a(33).c(A);
+                    spriteList.a(33).n();
+                } else {
+                    spriteList.a(33).o();
+                }
+
+                spriteList.a(34).o();
+
+                // Right-half columns get 21 extra pixels for the gap between halves. Column 7
+                // lands at 7 * 38 + 21 = 287.
+                int cursorPixelX = Assert.a(
+                        cursorCol < 5 ?
+                                cursorCol * 38 :
+                                cursorCol * 38 + 21);
+
+                spriteList.a(31).b(cursorPixelX + E);
+
+                spriteList.a(31).c(Assert.b(cursorRow * 34) + F);
+
+                spriteList.a(31).n();
+
+                spriteList.a(32).o();
+                break;
+
+            case 3:
+            default:
+                break;
+
+            // Each empty row gets its own sprite from 20..23 at the slot's position; filled rows
+            // have theirs hidden.
+            case 4:
+                spriteList.a(20).o();
+
+                for (int i = 0; i < 4; i++) {
+                    if (isRowFull(this.placements[i], (short) 7)) {
+                        spriteList.a(i + 20).b(h
+                                + Assert.a((i & 1) * 230));
+                        spriteList.a(i + 20).c(NewGameScene.i
+                                + Assert.b((i >> 1) * 96));
+                        spriteList.a(i + 20).n();
+                        spriteList.a(i + 20).b(true);
+                    } else {
+                        spriteList.a(i + 20).b(false);
+                        spriteList.a(i + 20).o();
+                    }
+                }
+                break;
+        }
+    }
+
+    private void setupScreen() {
+        fadeEffect.a((short) 0, (short) 1);
+
+        ImageDrawer.a((short) 0, (short) 20, (short) 0,
+                GameState4.a().W.c.d, 4, textRenderers, fadeEffect);
+
+        fadeEffect.a((short) 0, (short) 7);
+
+        redrawSlots();
+        updateTopIcons();
+        showHintA();
+        fadeEffect.a(6);
+
+        fadeEffect.a(26, 90, 294, -1, (short) 0, 2);
+
+        fadeEffect.a(9, 390, 294, -1, (short) 0, 2);
+        ScreenBuilder.a(0, 0, 0, textRenderers[0]);
+        fadeEffect.a(0);
+
+        fadeEffect.a(0, 240, 12, -1, (short) 0, 2);
+        a(35);
+    }
+
+    private void openPreview() {
+        initWindows();
+
+        DrawParams drawContext = GameEngine2.g().h();
+
+        for (short i = 0; i < 2; i = (short) (i + 1)) {
+            if (!buttons[i].d_()) {
+                buttons[i].g(22);
+                buttons[i].a(drawContext);
+                buttons[i].y();
+                buttons[i].b(true);
+            }
+        }
+
+        fadeEffect.b(23);
+        fadeEffect.a((short) 23, (short) 24);
+        fadeEffect.a(5);
+
+        fadeEffect.a(13, 162, 185, -1, (short) 0, 2);
+        fadeEffect.a(14, 318, 185, -1, (short) 0, 2);
+        fadeEffect.a(12, 240, 120, -1, (short) 0, 2);
+    }
+
+    @Override
+    public void a() {
+
+        super.a();
+
+        ButtonStateTracker.e();
+
+        c();
+
+        leftPanel.a();
+
+        rightPanel.a();
+    }
+
+    @Override
+    protected void b() {
+        fadeEffect.d();
+        fadeEffect.a((short) 0, (short) 1);
+        fadeEffect.a((short) 1, (short) 1);
+        fadeEffect.a((short) 2, (short) 1);
+        fadeEffect.a((short) 3, (short) 1);
+
+        String[] ss = new String[3];
+        ss[0] = "new_game.msg";
+        ss[1] = "job_name.msg";
+        ss[2] = "job_exp.msg";
+        if (!FontLoader.a(textRenderers[0], "fm_newgame",
+                ss, (short) 3)) {
+            Assert.a(false, "failed load font data");
+        }
+        textRenderers[0].a(fontFaces[0]);
+
+        ss = new String[1];
+        ss[0] = "name_select.msg";
+        if (!textRenderers[1].a(3,
+                "fm_name_sel.pck", "fm_name_sel.png", "fm_name_sel.fif", ss, 1)) {
+            Assert.a(false, "failed load font file");
+            return;
+        }
+        textRenderers[1].c();
+        textRenderers[1].c(0);
+        textRenderers[1].a(fontFaces[1]);
+        fontFaces[1].e(34);
+
+        if (!textRenderers[2].a(3,
+                "fm_name_large.pck", "fm_name_large.png", "fm_name_large.fif", ss, 1)) {
+            Assert.a(false, "faile load font file");
+            return;
+        }
+        textRenderers[2].a(fontFaces[2]);
+        fontFaces[2].e(34);
+
+        ss = new String[1];
+        ss[0] = "chk_rom_lg.msg";
+        if (!FontLoader.a(
+                textRenderers[3], "fm_check_lng",
+                ss, (short) 1)) {
+            Assert.a(false, "failed LoadFontData()");
+        }
+
+        textRenderers[3].a(fontFaces[3]);
+
+        if (SaveEntry.a() >= 2) {
+            // The layout, and with it the cellData size and which cellStates entries decodeCells
+            // resets, follows SaveEntry.a().
+            layout = new BoardLayout((short) 10, (short) 10, (short) 5, (short) 5,
+                    (short) 7);
+        } else {
+            layout = new BoardLayout((short) 10, (short) 25, (short) 20, (short) 20,
+                    (short) 7);
+        }
+
+        // Each of the layout.b rows holds layout.a + 1 entries, plus 2. For example, layout.a 10
+        // and layout.b 25 give 11 * 25 + 2 = 277.
+        int bufferSize = (this.layout.a + 1) * this.layout.b + 2;
+
+        this.cellData = new int[bufferSize];
+        if (this.cellData == null) {
+            Assert.a(false, "fail new");
+        }
+
+        this.cellStates = new ShortPair[bufferSize];
+        if (this.cellStates == null) {
+            Assert.a(false, "fail new");
+        }
+
+        for (int i = 0; i < bufferSize; ++i) {
+            this.cellStates[i] = new ShortPair();
+        }
+
+        decodeCells(60, this.textRenderers[2]);
+
+        // This runs after decodeCells because getBlankCell reads cellData[5].
+        Assert.a(jobStates[0].b, getBlankCell());
+        for (int i = 0; i < 4; i++) {
+            jobStates[0].c = i;
+            // Index 6 of each row starts as 65535; decodeCells only blanks indices 0..5.
+            placements[i][6] = 65535;
+        }
+        textRenderers[0].c();
+        n_();
+    }
+
+    @Override
+    protected void c() {
+        B();
+
+        z();
+
+        if (this.cellData != null) {
+            this.cellData = null;
+        }
+        if (this.cellStates != null) {
+            this.cellStates = null;
+        }
+
+        // c() runs from both a() and g(). The null checks make the second pass skip the fields
+        // already released.
+        if (this.textRenderers != null) {
+            for (int i = 0; i < 4; ++i) {
+                if (this.textRenderers[i] != null) {
+
+                    this.textRenderers[i].b();
+                    this.textRenderers[i].a();
+                    this.textRenderers[i] = null;
+                }
+            }
+
+            this.textRenderers = null;
+        }
+
+        if (this.fadeEffect != null) {
+            this.fadeEffect.e();
+            this.fadeEffect = null;
+        }
+
+        if (MusicPlayer.c()) {
+            MusicPlayer.b().h();
+            MusicPlayer.b().d();
+        }
+    }
+
+    @Override
+    protected void e() {
+        Assert.a("NewGame");
+        Assert.a(Assert.f(), 0, 16);
+        Assert.a(Assert.k(), 0, 16);
+        Assert.a(Assert.l(), 0, 16);
+        Assert.a(Assert.m(), 0, 16);
+        Assert.a(Assert.n(), 0, 16);
+        Assert.a(Assert.o(), 0, 16);
+        Assert.a(Assert.p(), 0, 16);
+        Assert.a(Assert.q(), 0, 16);
+        Assert.a(Assert.r(), 0, 16);
+
+        d(65535);
+        for (int k = 0; k < 128; k++) {
+            spriteList.a(k).N();
+        }
+
+        // resetJobs must run before b(). b() reads jobStates, and n_(), called at its end, reads
+        // jobIds for the slot icons.
+        resetJobs();
+        clearOffsets();
+        b();
+        setupScreen();
+        updateTopIcons();
+        a(true);
+
+        Assert.a(Assert.f(), 4928, 16);
+        DrawParams drawContext = GameEngine2.g().h();
+
+        eventQueue.c(20);
+        eventQueue.a(drawContext, 2);
+
+        this.scroller.d(0, 0);
+        this.scroller.g(7);
+        this.scroller.a(drawContext);
+        this.scroller.y();
+        this.scroller.a(450.0F, 110.0F);
+        this.scroller.a(156.0F);
+        this.scroller.b(0, 0, 20, 156);
+
+        if (SaveEntry.a() >= 2) {
+            this.scroller.b(0, 6);
+        } else {
+            this.scroller.b(0, 21);
+        }
+        this.scroller.p();
+        this.scroller.b(false);
+
+        BitmapRef bitmap = GameEngine2.g().b(UiAssets.e[1].a, null, null);
+
+        actorPool.a(bitmap, 1, 0);
+
+        for (short i = 0; i < 4; i = (short) (i + 1)) {
+            actors[i] = actorPool.a(i);
+            actors[i].g(7);
+            actors[i].a(drawContext);
+            actors[i].w();
+            actors[i].y();
+            actors[i].b(false);
+            actors[i].a(0);
+            actors[i].b_();
+            actors[i].a(true);
+        }
+
+        actors[2].a(0.0F, 54.0F);
+        actors[3].a(460.0F, 54.0F);
+        actors[0].a(420.0F, 98.0F);
+        actors[1].a(420.0F, 258.0F);
+
+        bitmap = GameEngine2.g().b(UiAssets.e[0].a, null, null);
+
+        buttonPool.a(bitmap, 1, 0);
+
+        for (short i = 0; i < 2; i = (short) (i + 1)) {
+            buttons[i] = buttonPool.e();
+            buttons[i].b(false);
+        }
+
+        buttons[0].a(130.0F, 180.0F);
+        buttons[0].a(64.0F);
+        buttons[1].a(286.0F, 180.0F);
+        buttons[1].a(64.0F);
+
+        for (short i = 0; i < 4; i = (short) (i + 1)) {
+            doneFlags[i] = false;
+        }
+        return;
+    }
+
+    @Override
+    protected void f() {
+        short terminate = 0;
+
+        // Each frame handles input for the current phase, runs the pending one-shot state, then
+        // refreshes sprites. It stops when a handler asks to leave.
+        while (0 == terminate) {
+            ButtonStateTracker.b();
+            FrameTimer.a();
+            ++frameCounter;
+
+            fadeEffect.b();
+            inputEvent = eventQueue.e();
+            eventQueue.f();
+
+            this.textRenderers[0].c();
+
+            if (phase == 0) {
+                updateTopIcons();
+                terminate = (short) (handleMenuEvent() ? 1 : 0);
+            } else if (phase == 1) {
+                handleSelectEvent();
+            } else if (phase == 2) {
+                handleConfirmEvent();
+            } else if (phase == 3) {
+                if (handleButtonEvent()) {
+                    for (int i = 0; i < 4; i++) {
+                        // Pads every row after its last filled position with 65535 before the rows
+                        // go to MusicPlayer and applyStartState. Gaps before that position keep
+                        // the blank cell.
+                        for (int m = countFilled(placements[i], (short) 7);
+                             m < 7; m++) {
+                            placements[i][m] = 65535;
+                        }
+                    }
+
+                    MusicPlayer.b()
+                            .a(
+                                    textRenderers[2], placements,
+                                    4, 7, 1);
+                    MusicPlayer.b()
+                            .a(
+                                    textRenderers[1], placements,
+                                    4, 7, 0);
+
+                    // applyStartState reads placements and jobIds, so it runs after the padding
+                    // and is the last step before the loop ends.
+                    applyStartState();
+                    terminate = 1;
+                }
+            } else if (phase == 4) {
+                if (0
+                        == ButtonStateTracker.a && ++frameCounter
+                        <= 30) {
+                    eventQueue.a(true);
+                } else {
+                    eventQueue.a(false);
+                    phase = 0;
+                    for (int i = 0; i < 4; ++i) {
+                        spriteList.a(i + 20).o();
+                    }
+                    menuCommand = -1;
+                    state = 4;
+                }
+            }
+            // state is a one-shot command set by the handlers above. Each case does its work once
+            // and moves to 12 (and so -1) or 0, so nothing repeats on the following frames.
+            switch (state) {
+                case 7:
+                    this.pageIndex = 0;
+                    this.cursorCol = 0;
+                    this.cursorRow = 0;
+                    // Entering edit resumes after the last filled position. Positions from there
+                    // through 5 get the blank cell so the row has a free place to write.
+                    int b = countFilled(
+                            this.placements[this.slotIndex >> 1], (short) 7);
+
+                    this.selectCount = (short) DataUtil.a(b, 0, 5);
+
+                    // Stops at index 5, so index 6 keeps the value it had.
+                    for (; b < 6; ++b) {
+                        this.placements[this.slotIndex >> 1][b] = getBlankCell();
+                    }
+
+                    this.eventQueue.d(21);
+                    this.scroller.p();
+                    buildSelectView();
+                    drawSlotPreview(this.slotIndex >> 1);
+                    state = 12;
+                    break;
+
+                case 8:
+                    rebuildRows();
+                    drawSlotPreview(this.slotIndex >> 1);
+                    state = 0;
+                    break;
+
+                case 9:
+                    this.eventQueue.d(22);
+                    buildInfoView();
+                    drawSlotPreview(this.slotIndex >> 1);
+                    state = 11;
+                    break;
+
+                // Fall-through is deliberate. 10 draws the grid and then the cursor, 11 the cursor
+                // only, and every path ends at -1, which the default case ignores.
+                case 10:
+                    showGridIcons();
+                case 11:
+                    showCursorIcon();
+                    state = 12;
+                case 12:
+                    state = -1;
+                    break;
+
+                case 1:
+                case 13:
+                    this.scroller.b(false);
+
+                    for (short i = 0; i < 2; i = (short) (i + 1)) {
+                        buttons[i].b(false);
+                        buttons[i].z();
+                    }
+                    for (short i = 0; i < 4; i = (short) (i + 1)) {
+                        this.actors[i].b(false);
+                    }
+                    this.buttonPool.z();
+                    releaseWindows();
+                    this.eventQueue.d(20);
+                    setupScreen();
+                    updateTopIcons();
+                    state = 12;
+                    break;
+
+                case 2:
+                    this.eventQueue.d(23);
+                    openPreview();
+                    state = 12;
+                    break;
+
+                case 3:
+                    showHintB();
+                    state = 12;
+                    break;
+
+                case 4:
+                    showHintA();
+                    state = 12;
+                    break;
+                case 5:
+                case 6:
+                default:
+                    break;
+            }
+
+            updateHelpIcons();
+            drawInfoPanel();
+
+            this.spriteList.a(renderContext);
+            // frameTick cycles 0..59 and feeds the roll in rollCells.
+            if (++frameTick
+                    > 59) {
+                frameTick = (short) 0;
+            }
+            a(true);
+        }
+
+        ShortView2 view = new ShortView2(
+                Assert.c());
+
+        for (int i = 0; i < 256; ++i) {
+            lookupTable[i + 256] = (short) view.a(i);
+        }
+    }
+
+    @Override
+    protected void g() {
+        eventQueue.g();
+
+        this.scroller.z();
+        this.scroller.f();
+
+        this.actorPool.e_();
+        for (short i = 0; i < 4; i = (short) (i + 1)) {
+            this.actors[i].o();
+            this.actors[i] = null;
+        }
+        this.actorPool.z();
+        this.buttonPool.d();
+        for (short i = 0; i < 2; i = (short) (i + 1)) {
+            if (this.buttons[i] != null) {
+                this.buttons[i].b(false);
+                this.buttons[i].z();
+                this.buttons[i].h();
+                this.buttons[i] = null;
+            }
+        }
+        this.buttonPool.z();
+
+        spriteList.a(0, 35);
+
+        Assert.a(Assert.f(), 0, 16);
+
+        c();
+
+        if (result == 1) {
+            MusicPlayer.b().i();
+        }
+    }
+
+    /**
+     * result is 0 after leaving with id 1 and 1 after accepting with 113.
+     */
+    public short n() {
+        return result;
+    }
+
+    @Override
+    protected void n_() {
+        SpriteConfig[] arrayOfSpriteConfigNative = new SpriteConfig[35];
+        int i = 0;
+
+        arrayOfSpriteConfigNative[0] = new SpriteConfig(24, 20, 0);
+        arrayOfSpriteConfigNative[1] = new SpriteConfig(24, 64, 0);
+        arrayOfSpriteConfigNative[2] = new SpriteConfig(24, 104, 0);
+        arrayOfSpriteConfigNative[3] = new SpriteConfig(24, 144, 0);
+        arrayOfSpriteConfigNative[4] = new SpriteConfig(24, 20, 1);
+        arrayOfSpriteConfigNative[5] = new SpriteConfig(24, 64, 1);
+        arrayOfSpriteConfigNative[6] = new SpriteConfig(24, 104, 1);
+        arrayOfSpriteConfigNative[7] = new SpriteConfig(24, 144, 1);
+        arrayOfSpriteConfigNative[8] = new SpriteConfig(24, 22, 0);
+        arrayOfSpriteConfigNative[9] = new SpriteConfig(48, 22, 0);
+        arrayOfSpriteConfigNative[10] = new SpriteConfig(24, 72, 0);
+        arrayOfSpriteConfigNative[11] = new SpriteConfig(48, 72, 0);
+        arrayOfSpriteConfigNative[12] = new SpriteConfig(24, 128, 0);
+        arrayOfSpriteConfigNative[13] = new SpriteConfig(48, 128, 0);
+        arrayOfSpriteConfigNative[14] = new SpriteConfig(24, 22, 1);
+        arrayOfSpriteConfigNative[15] = new SpriteConfig(48, 22, 1);
+        arrayOfSpriteConfigNative[16] = new SpriteConfig(24, 72, 1);
+        arrayOfSpriteConfigNative[17] = new SpriteConfig(48, 72, 1);
+        arrayOfSpriteConfigNative[18] = new SpriteConfig(24, 128, 1);
+        arrayOfSpriteConfigNative[19] = new SpriteConfig(48, 128, 1);
+        arrayOfSpriteConfigNative[20] = new SpriteConfig(176, 22, 0);
+        arrayOfSpriteConfigNative[21] = new SpriteConfig(176, 22, 1);
+        arrayOfSpriteConfigNative[22] = new SpriteConfig(176, 22, 0);
+        arrayOfSpriteConfigNative[23] = new SpriteConfig(176, 22, 0);
+        arrayOfSpriteConfigNative[24] = new SpriteConfig(176, 22, 0);
+        // Sprite indices used across this class: 0..3 slot icons, 4..7 their offset copies, 8..19
+        // job icons, 20..24 highlights, 25..26, 27..30 labels, 31..34 cursor and caret.
+        int toggleIndex = 25;
+        arrayOfSpriteConfigNative[25] = new SpriteConfig(200, 20, 0);
+        arrayOfSpriteConfigNative[26] = new SpriteConfig(200, 120, 0);
+        int labelIndex = 27;
+        arrayOfSpriteConfigNative[27] = new SpriteConfig(l, n, 0);
+        arrayOfSpriteConfigNative[28] = new SpriteConfig(m, n, 0);
+        arrayOfSpriteConfigNative[29] = new SpriteConfig(l, o, 0);
+        arrayOfSpriteConfigNative[30] = new SpriteConfig(l, p, 0);
+        int cursorIndex = 31;
+        arrayOfSpriteConfigNative[31] = new SpriteConfig(0, 0, 1);
+        arrayOfSpriteConfigNative[32] = new SpriteConfig(232, 0, 0);
+        arrayOfSpriteConfigNative[33] = new SpriteConfig(232, 0, 0);
+        arrayOfSpriteConfigNative[34] = new SpriteConfig(232, 0, 2);
+
+        unlinkPalette();
+
+        short[] indices = new short[6];
+        for (int idx = 0; idx < 6; ++idx) {
+            indices[idx] = (short) idx;
+        }
+
+        a((short) 0, (short) 6, indices);
+
+        a(arrayOfSpriteConfigNative, (short) 0, (short) 4, spriteList);
+        a(arrayOfSpriteConfigNative, (short) 8, (short) 6, spriteList);
+
+        for (; i <= 3; ++i) {
+            spriteList.a(i).a(imageIds.b[jobIds[i + 0]]);
+            spriteList.a(i + 4).a(imageIds.c[jobIds[i]]);
+        }
+
+        spriteList.a(spriteSource.a, spriteSource.b, spriteSource.c,
+                arrayOfSpriteConfigNative[20], 20, 20);
+
+        spriteList.a(20).a(spriteSource.a);
+        spriteList.a(20).b(spriteSource.b);
+        spriteList.a(20).a(spriteSource.c);
+        spriteList.a(20).p(-1593835521);
+
+        for (int idx = 21; idx <= 24; ++idx) {
+            spriteList.a(spriteSource.a, spriteSource.b, spriteSource.c,
+                    arrayOfSpriteConfigNative[idx], idx, 20);
+
+            spriteList.a(idx).a(spriteSource.a);
+            spriteList.a(idx).b(spriteSource.b);
+            spriteList.a(idx).a(spriteSource.c);
+            spriteList.a(idx).p(-1593835521);
+        }
+
+        for (; toggleIndex <= 26; ++toggleIndex) {
+            spriteList.b(spriteSource.a, spriteSource.b, spriteSource.c,
+                    arrayOfSpriteConfigNative[toggleIndex], toggleIndex,
+                    toggleIndex - 25 + 6);
+
+            spriteList.a(toggleIndex).a(spriteSource.a);
+            spriteList.a(toggleIndex).b(spriteSource.b);
+            spriteList.a(toggleIndex).a(spriteSource.c);
+            spriteList.a(toggleIndex).f();
+            spriteList.a(toggleIndex).j();
+        }
+
+        short[] labelIds = {3, 5, 10, 11};
+
+        for (; labelIndex <= 30; ++labelIndex) {
+            spriteList.a(spriteSource.a, spriteSource.b, spriteSource.c,
+                    arrayOfSpriteConfigNative[labelIndex], labelIndex,
+                    labelIds[labelIndex - 27]);
+
+            spriteList.a(labelIndex).a(spriteSource.a);
+            spriteList.a(labelIndex).b(spriteSource.b);
+            spriteList.a(labelIndex).a(spriteSource.c);
+        }
+
+        short[] cursorIds = {20, 21, 19, 22};
+        for (; cursorIndex <= 34; ++cursorIndex) {
+            spriteList.b(spriteSource.a, spriteSource.b, spriteSource.c,
+                    arrayOfSpriteConfigNative[cursorIndex], cursorIndex,
+                    cursorIds[cursorIndex - 31]);
+
+            spriteList.a(cursorIndex).a(spriteSource.a);
+            spriteList.a(cursorIndex).b(spriteSource.b);
+            spriteList.a(cursorIndex).a(spriteSource.c);
+            spriteList.a(cursorIndex).f();
+        }
+        a(35);
+    }
+}

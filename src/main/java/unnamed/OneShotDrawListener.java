@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/*
+ Runs an action once, before the next draw of a view.
+ */
+
+class OneShotDrawListener implements View.OnAttachStateChangeListener, ViewTreeObserver.OnPreDrawListener {
+
+   private final View view;
+   private final Runnable action;
+
+   private ViewTreeObserver vto;
+
+   private OneShotDrawListener(View view, Runnable action) {
+
+      this.view = view;
+      // The observer can die when the view is reattached, so detach falls back to the view's
+      // current one.
+      this.vto = view.getViewTreeObserver();
+      this.action = action;
+   }
+
+   public static OneShotDrawListener attach(View view, Runnable listener) {
+
+      OneShotDrawListener listenerWrapper = new OneShotDrawListener(view, listener);
+      view.getViewTreeObserver().addOnPreDrawListener(listenerWrapper);
+      view.addOnAttachStateChangeListener(listenerWrapper);
+
+      return listenerWrapper;
+   }
+
+   public void detach() {
+
+      (vto.isAlive() ? vto : view.getViewTreeObserver()).removeOnPreDrawListener(this);
+      view.removeOnAttachStateChangeListener(this);
+   }
+
+   @Override
+   public boolean onPreDraw() {
+
+      // Detaching first makes the action run once, even if the action triggers another draw.
+      detach();
+      action.run();
+      // Returning true lets the pending draw proceed.
+      return true;
+   }
+
+   @Override
+   public void onViewAttachedToWindow(View v) {
+
+      vto = v.getViewTreeObserver();
+   }
+
+   @Override
+   public void onViewDetachedFromWindow(View v) {
+
+      // If the view leaves its window before drawing, the action never runs.
+      detach();
+   }
+}

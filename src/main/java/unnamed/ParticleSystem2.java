@@ -1,0 +1,121 @@
+package unnamed;
+
+/**
+ * update() ticks every task added through addUpdater(). render() drives each registered group once
+ * per frame.
+ */
+public class ParticleSystem2
+{
+    private IntrusiveList<ValueHolder<Task2>> updaters = new IntrusiveList();
+    private IntrusiveList<ValueHolder<Task2>> renderers = new IntrusiveList();
+    private IntrusiveList<ValueHolder<Task2>> effects = new IntrusiveList();
+    private IntrusiveList<ParticleGroup> emitters = new IntrusiveList();
+    private Camera3 scheduler = new Camera3();
+
+    public void update()
+    {
+        // scheduler.update() runs first so every tick sees this frame's state.
+        scheduler.update();
+
+        ListNode2<ValueHolder<Task2>> cursor = renderers.first();
+        ListNode2<ValueHolder<Task2>> end = renderers.getSentinel();
+
+        while (cursor != end)
+        {
+            cursor.getValue().getValue().tick();
+
+            cursor = cursor.getNext();
+        }
+    }
+    /**
+     * Groups are matched by find() on a probe built from the id. An id already present is not
+     * added twice.
+     */
+    public void addEmitter(int groupId)
+    {
+        ParticleGroup particleGroup = new ParticleGroup(groupId);
+        if (emitters.find(particleGroup) == null) {
+            emitters.add(particleGroup);
+        }
+    }
+
+    public void attachRenderer(int id, ValueHolder<Listener> reference)
+    {
+        ParticleGroup target = new ParticleGroup(id);
+        ListNode2<ParticleGroup> node = emitters.find(target);
+        if (node == null) {
+            return;
+        }
+        ParticleGroup group = node.getValue();
+        if (group == null) {
+            return;
+        }
+        group.addItem(reference);
+    }
+    public void addUpdater(ValueHolder<Task2> item)
+    {
+        // Tasks go into the renderers list, which is the one update() walks.
+        renderers.add(item);
+    }
+
+
+
+    public void render()
+    {
+        scheduler.apply();
+
+        ListNode2<ParticleGroup> cursor = emitters.first();
+        ListNode2<ParticleGroup> end = emitters.getSentinel();
+        while (cursor != end)
+        {
+            // Each group is reset, updated and released in this order, after scheduler.apply().
+            cursor.getValue().reset();
+
+            cursor.getValue().updateAll();
+
+
+            cursor.getValue().release();
+
+            cursor = cursor.getNext();
+        }
+    }
+
+    /**
+     * This removes the reference from the group with this id. Unknown ids are ignored.
+     */
+    public void attachEffect(int id, ValueHolder<Listener> reference)
+    {
+        ParticleGroup target = new ParticleGroup(id);
+        ListNode2<ParticleGroup> node = emitters.find(target);
+        if (node == null) {
+            return;
+        }
+        ParticleGroup group = node.getValue();
+        if (group == null) {
+            return;
+        }
+        group.removeItem(reference);
+    }
+
+    public void removeUpdater(ValueHolder<Task2> item)
+    {
+        renderers.remove(item);
+    }
+    public Camera3 getScheduler() {
+        return scheduler;}
+
+    public Camera2 getTimer()
+    {
+        return scheduler.getRotation();
+    }
+
+    public Mat4 getClock()
+    {
+        return scheduler.getRotation().getMatrix();
+    }
+
+    public Mat4 getTransform()
+    {
+        return scheduler.getOrthoMatrix();
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Small assertion helpers.
+ */
+public class Preconditions {
+	/**
+	 * Passes the condition to {@link DebugUtil#awaitCondition} with the message "error".
+	 *
+	 * @param expression condition to validate
+	 */
+	public static void checkCondition(boolean expression) {
+		// Every failure reports the same fixed text, with no caller context.
+		DebugUtil.awaitCondition(expression, "error");
+	}
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+public class QuadRenderer2 extends RenderObject {
+
+	public QuadRenderer2() {
+		super();
+	}
+
+	/**
+	 * Corners go top-left, top-right, bottom-right, bottom-left, so their order must match the
+	 * draw call. The rect reference is kept, not copied.
+	 */
+	@Override
+	public void setRect(Rect5 rect) {
+		this.rect = rect;
+
+		// Coordinates are cast to short, so values outside -32768 to 32767 wrap around.
+		vertices.setX(0, (short) rect.x);
+		vertices.setY(0, (short) rect.y);
+		vertices.setX(1, (short) (rect.x + rect.width));
+		vertices.setY(1, (short) rect.y);
+		vertices.setX(2, (short) (rect.x + rect.width));
+		vertices.setY(2, (short) (rect.y + rect.height));
+		vertices.setX(3, (short) rect.x);
+		vertices.setY(3, (short) (rect.y + rect.height));
+	}
+
+	protected void drawQuad() {
+		setupRenderState();
+
+		GlRenderer.drawArrays(6, 10486047, 4, vertices);
+
+		// Flag 0x40 switches off the capability that the 0x10 branch enabled.
+		if ((flags & 0x40) != 0) {
+			GlRenderer.disable(3008);
+		}
+
+		// Restores the default blend function and disables a capability, so later draws do not
+		// inherit this quad's state.
+		GlRenderer.setBlendFunc(32774, 770, 771, 0, 0);
+		GlRenderer.disable(2960);
+	}
+
+	protected void setupRenderState() {
+		GlRenderer.disable(2929);
+		GlRenderer.setDepthWrite(true);
+
+		// Flag 0x8 resets the stencil setup before any branch below uses it.
+		if ((flags & 0x8) != 0) {
+			GlRenderer.setClearStencil(0);
+			GlRenderer.clear(1024);
+			GlRenderer.setStencilOp(7682, 7682, 7682);
+			GlRenderer.setStencilFunc(519, 0, 255);
+		}
+
+		// Flag 0x10 takes precedence over 0x20, and flag 0x80 only matters inside this branch.
+		if ((flags & 0x10) != 0) {
+			GlRenderer.enable(2960);
+
+			if ((flags & 0x80) != 0) {
+				GlRenderer.setAlphaFunc(514, 0, 255);
+			} else {
+				GlRenderer.setAlphaFunc(514, 255, 255);
+			}
+
+			GlRenderer.enable(3008);
+			GlRenderer.setBlendFunc(32774, 1, 1, -16777216, -1);
+		} else if ((flags & 0x20) != 0) {
+			GlRenderer.enable(2960);
+			GlRenderer.disable(3008);
+			GlRenderer.setStencilFunc(517, 1, 15);
+			GlRenderer.setBlendFunc(32774, 770, 771, 16777215, 16777215);
+		} else {
+			GlRenderer.disable(3008);
+			GlRenderer.disable(2960);
+			GlRenderer.setBlendFunc(32774, 770, 771, 0, 0);
+		}
+
+		GlRenderer.disable(3553);
+		GlRenderer.setFrontFace(2304);
+		GlRenderer.setShadeModel(7425);
+	}
+
+	@Override
+	public void render() {
+		if (!active) {
+			return;
+		}
+
+		drawQuad();
+	}
+
+}

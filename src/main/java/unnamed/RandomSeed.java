@@ -1,0 +1,16 @@
+package unnamed;
+
+public class RandomSeed {
+
+    /**
+     * This returns RandomSource.next(), not a stored seed, so callers treat each call as a new
+     * draw.
+     */
+    public static long getSeed() {
+        return RandomSource.next();
+    }
+
+    public static void setSeed(long seed) {
+        RandomSource.setSeed(seed);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Holds a low and a high bound; nothing here enforces low <= high.
+ */
+public class Range {
+	public int low;
+	public int high;
+}

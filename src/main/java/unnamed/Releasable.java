@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Releasable {
+    boolean isSame(Releasable releasable);
+    void dispose();
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.valvirio.ffportal.googleplay.ServiceApplication;
+
+import org.json.JSONObject;
+
+/**
+ * Process-wide singleton around one HttpQueue.
+ */
+public class RequestManager {
+
+    private static RequestManager instance;
+
+    private HttpQueue requestQueue;
+
+    private String baseUrl;
+
+    /**
+     * コンストラクタ
+     */
+    private RequestManager(String url) {
+        Context context = ServiceApplication.getAppContext();
+        // An empty url leaves baseUrl null; it is used only to get the cookie stack.
+        if (StringUtil.isNotEmpty(url)) this.baseUrl = url;
+        requestQueue = QueueFactory.newQueue(context, CookieHttpStack.getInstance(baseUrl));
+    }
+
+    /**
+     * インスタンスの作成と取得
+     *
+     * @return RequestManager
+     */
+    public static synchronized RequestManager getInstance(String baseUrl) {
+        // Only the first call's baseUrl takes effect; later values are ignored.
+        if (null == instance) {
+            instance = new RequestManager(baseUrl);
+        }
+        return instance;
+    }
+
+    /**
+     * リクエストキューの取得
+     *
+     * @return request queue
+     */
+    private HttpQueue getRequestQueue() {
+        return requestQueue;
+    }
+
+
+
+    /**
+     * リクエストを追加
+     * @param tag
+     */
+    public void addRequest(SignedJsonRequest request, String tag) {
+        request.setTag(tag);
+        getRequestQueue().add(request);
+    }
+
+    public void requestJson(final String url, RequestParams params, Reply.SuccessListener<JSONObject> listener, Reply.ErrorListener errorListener) {
+        SignedJsonRequest request = new SignedJsonRequest(0, url, params.toMap(), listener, errorListener);
+        // The tag is the path, so cancelRequests(path) cancels every pending request to that path.
+        addRequest(request, url);
+    }
+
+
+    public void requestBitmap(String url, Reply.SuccessListener<Bitmap> listener, Reply.ErrorListener errorListener) {
+
+        BitmapRequest bitmapRequest = new BitmapRequest(url, listener, 0, 0, Bitmap.Config.ARGB_8888, errorListener);
+        // Only bitmap requests set a retry policy here; JSON requests keep the queue's own.
+        RetryConfig policy = new RetryConfig(
+                5000,
+                2,
+                2.0F
+        );
+        bitmapRequest.setRetryPolicy(policy);
+        bitmapRequest.setTag(url);
+
+        getRequestQueue().add(bitmapRequest);
+    }
+
+
+    /**
+     * 指定したタグのリクエストキャンセル
+     *
+     * @param tag
+     */
+    public void cancelRequests(String tag) {
+        getRequestQueue().cancelAll(tag);
+    }
+
+    /**
+     * POSTリクエスト用
+     * @param url
+     * @param params
+     * @param listener
+     * @param errorListener
+     */
+    public void postJson(final String url, RequestParams params, Reply.SuccessListener<JSONObject> listener, Reply.ErrorListener errorListener) {
+        SignedJsonRequest request = new SignedJsonRequest(1, url, params.toMap(), listener, errorListener);
+        addRequest(request, url);
+    }
+
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+/**
+ * Table sizes are fixed at 512 and 32 shorts.
+ */
+public class SaveState2 {
+    public short sx;
+    public short sy;
+    public short sz;
+    public byte kind;
+    public byte mode;
+    public int timer;
+    public short[] tableA;
+    public short[] tableB;
+
+    public SaveState2() {
+        short[] tableA = new short[512];
+        this.tableA = tableA;
+        short[] tableB = new short[32];
+        this.tableB = tableB;
+    }
+
+    /**
+     * copyFrom keeps this object's own tableA and tableB and hands them to Util.copy with the
+     * other state's arrays; the references are not reassigned.
+     */
+    public void copyFrom(SaveState2 other) {
+        this.sx = other.sx;
+        this.sy = other.sy;
+        this.sz = other.sz;
+        this.kind = other.kind;
+        this.mode = other.mode;
+        this.timer = other.timer;
+        Util.copy(this.tableA, other.tableA);
+        Util.copy(this.tableB, other.tableB);
+    }
+}

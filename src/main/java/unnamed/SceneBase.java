@@ -1,0 +1,72 @@
+package unnamed;
+
+/**
+ * Base scene. onShow, onHide and onUpdate are empty hooks for subclasses.
+ */
+public class SceneBase extends FadeTransition {
+    protected DrawList spriteList = new DrawList();
+    protected Cursor3 resources = new Cursor3();
+    protected Animator fadeEffect = new Animator();
+    protected PaletteSprite[] iconSprites = new PaletteSprite[32];
+    protected boolean texturesLoaded = false;
+    protected short loadedCount = 0;
+    protected EffectSlot2 textureCache = new EffectSlot2();
+    protected int[] statusValues = new int[8];
+
+    protected void onShow() {
+    }
+
+    protected void onHide() {
+    }
+
+    protected void onUpdate() {
+    }
+
+    /**
+     * The engine fills the one-element arrays as out parameters. bytes wraps
+     * ResourceConstants.resourceBytes from offset 0.
+     */
+    protected void loadTextures() {
+        PaletteSprite[] sprites = new PaletteSprite[1];
+        StridedByteBuffer[] buffers = new StridedByteBuffer[1];
+        Engine.instance().loadTextureBuffers(sprites, buffers);
+        EffectSlot2 cache = textureCache;
+        cache.texture = sprites[0];
+        cache.buffer = buffers[0];
+        cache.bytes = new StridedByteBuffer(ResourceConstants.resourceBytes, 0);
+        texturesLoaded = true;
+    }
+
+    protected void releaseTextures() {
+        // Only texture is cleared; buffer and bytes keep their references.
+        if (texturesLoaded) {
+            if (textureCache.texture != null) {
+                textureCache.texture = null;
+            }
+            texturesLoaded = false;
+        }
+    }
+
+    @Override
+    public void unlinkPalette() {
+        // Order: textures, then the fade effect, then resources. Afterwards fadeEffect and
+        // resources are null, and a second call skips the stop.
+        releaseTextures();
+        Animator effect = fadeEffect;
+        if (effect != null) {
+            effect.stop();
+            fadeEffect = null;
+        }
+        resources = null;
+    }
+
+    /**
+     * Resets and hides commands 0 to count-1.
+     */
+    protected void clearSprites(int count) {
+        for (int i = 0; i < count; ++i) {
+            spriteList.getCommand(i).reset();
+            spriteList.getCommand(i).setVisible(false);
+        }
+    }
+}

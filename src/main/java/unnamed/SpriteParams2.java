@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Each instance owns a fresh bounds rectangle and a four-element values array.
+ */
+public class SpriteParams2
+{
+	public StridedByteBuffer image;
+	
+	public short flags;
+	
+	public int xPos;
+	public int yPos;
+	
+	public Rect5 bounds = new Rect5();
+	public int[] values = new int[4];
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public class SpriteSet {
+    public int spriteResId;
+    public ByteStream headerCanvas;
+    public ByteStream footerCanvas;
+    /**
+     * Border arrays hold twelve entries each and walls four; all start null.
+     */
+    public Renderer3[] borderSprites = new Renderer3[12];
+    public Renderer3[] bottomBorderSprites = new Renderer3[12];
+    public Renderer3[] wallSprites = new Renderer3[4];
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+/**
+ * Plays the lose caption once and exits on the first update after playback ends. Frame progress
+ * set from outside is ignored.
+ */
+public class TelopGameLoseEffect extends OneShotEffect {
+    private AnimationAsset effect;
+
+    public TelopGameLoseEffect(GraphicRenderer.SlotType slotType, Vec3 vec3) {
+        super(slotType, vec3, null, null);
+        setTag("TelopGameLoseEffect");
+    }
+
+    @Override
+    public void onAttach() {
+        logInfo("OnAwake()");
+
+        effect = AppController.viewManager.create(new AnimationAsset());
+        if (effectType != GraphicRenderer.SlotType.NONE)
+            effect.setSlot(AppController.viewManager.getSlot(effectType));
+        effect.loadTextureAuto("ssa/play/eff_telop_lose.ssa");
+        effect.setPosition(transform);
+        effect.play();
+
+        return;
+    }
+
+    @Override
+    public void onViewRotationBegin(DisplayManager.Side side) {
+
+    }
+
+    @Override
+    public void onUpdate() {
+        if (!updateTouchState()) {
+            exit();
+        }
+    }
+
+    @Override
+    public void setProgress(int i) {
+
+    }
+
+    @Override
+    public boolean updateTouchState() {
+        // False before onAttach, so an early update also exits.
+        return effect != null && effect.isPlaying();
+    }
+
+}

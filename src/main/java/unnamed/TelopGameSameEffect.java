@@ -1,0 +1,51 @@
+package unnamed;
+
+/**
+ * One-shot "same" telop that removes itself when its animation ends.
+ */
+public class TelopGameSameEffect extends OneShotEffect {
+
+    private AnimationAsset effect;
+
+    public TelopGameSameEffect(GraphicRenderer.SlotType slotId, Vec3 pos) {
+        super(slotId, pos, null, null);
+        setTag("TelopGameSameEffect");
+    }
+
+    @Override
+    public void setProgress(int progress) {
+    }
+
+    @Override
+    public void onAwake() {
+        logInfo("OnAwake()");
+
+        // テロップ
+        effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+        // With NONE, render is not called and the sprite keeps the placement addSprite gave it.
+        if (effectType != GraphicRenderer.SlotType.NONE) {
+            effect.render(AppController.viewManager.getSlot(effectType));
+        }
+        effect.loadTextureAuto("ssa/play/eff_telop_same.ssa");
+        effect.setPosition(transform);
+        effect.reset();
+    }
+
+    @Override
+    public void onUpdate() {
+        if (!updateTouchState()) {
+            exit();
+        }
+    }
+
+    @Override
+    public void layout(DisplayManager.Side screenSide) {
+    }
+
+    @Override
+    public boolean updateTouchState() {
+        // Reports whether the animation is still running. onUpdate exits on false.
+        return effect != null && effect.isPlaying();
+    }
+
+}

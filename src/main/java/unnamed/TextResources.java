@@ -1,0 +1,17 @@
+package unnamed;
+
+public class TextResources
+implements Tickable,
+Effectable,
+ScreenCallback,
+Disposable {
+    private static RenderState4 cacheA = new RenderState4();
+    private static RenderState4 cacheB = new RenderState4();
+    public static final char[] emptyCharsA = new char[0];
+    public static final char[] emptyCharsB = new char[0];
+    public static final char[][] emptyCharGridA = new char[0][0];
+    public static final char[][] emptyCharGridB = new char[0][0];
+    public static final char[][] emptyCharGridC = new char[0][0];
+    public static final char[][] emptyCharGridD = new char[0][0];
+    public static final char[][] emptyCharGridE = new char[0][0];
+}

@@ -1,0 +1,1682 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TitleScene extends BaseScene {
+	/**
+	 * Set in state 6 when a download is needed, then consumed and cleared in state 7.
+	 */
+	private DownloadMessages.Download.DownloadResponse pendingRequest;
+	private AnimationAsset[] sceneLayouts = new AnimationAsset[10];
+	private Button2[] buttons = new Button2[4];
+	private Sprite background = null;
+	private NameInputScene titleWindow = null;
+	private TextRenderer2 versionText = null;
+	private TextRenderer2 noticeText = null;
+	private TextRenderer2 copyrightText = null;
+	private YesNoDialog dialog = null;
+	private TermsOfUseDialog policyDialog = null;
+	private UserPolicyScene policyView = null;
+	private SystemDialog okDialog = null;
+	private MaintenanceScene loadingDialog = null;
+	/**
+	 * State to resume when the exit or retry dialog is declined; 3 means the exit came from the
+	 * title buttons.
+	 */
+	private int returnState = -1;
+	private int fadeFrame = 0;
+	/**
+	 * Counts failed connect and sync attempts, used only so startSync runs on the first attempt
+	 * alone.
+	 */
+	private int retryCount = 0;
+	private int spareCounter = 0;
+	private boolean touchHeld = false;
+	private TitleScene.Phase phase = TitleScene.Phase.CI;
+	private boolean refreshed = false;
+	/**
+	 * Names still to verify; the head is handled first and removed once it is verified or skipped.
+	 */
+	private List<String> pendingFiles = null;
+	/**
+	 * Each path list ends with a null entry; new paths go before it.
+	 */
+	public static final String[] sheetBinPaths = new String[]{
+			"TripleTriad/Sheets/banned_word_info.bin",
+			"TripleTriad/Sheets/card_info.bin",
+			"TripleTriad/Sheets/card_text.bin",
+			"TripleTriad/Sheets/achievement_info.bin",
+			"TripleTriad/Sheets/achievement_text.bin",
+			"TripleTriad/Sheets/npc_info.bin",
+			"TripleTriad/Sheets/npc_text.bin",
+			"TripleTriad/Sheets/npc_card_deck_info.bin",
+			"TripleTriad/Sheets/npc_open_info.bin",
+			"TripleTriad/Sheets/information_text.bin",
+			"TripleTriad/Sheets/rule_info.bin",
+			"TripleTriad/Sheets/rule_text.bin",
+			"TripleTriad/Sheets/help_info.bin",
+			"TripleTriad/Sheets/help_text.bin",
+			"TripleTriad/Sheets/item_store_info.bin",
+			"TripleTriad/Sheets/item_shop_info.bin",
+			"TripleTriad/Sheets/shop_text.bin",
+			"TripleTriad/Sheets/multi_rule_open_info.bin",
+			"TripleTriad/Sheets/tutorial_info.bin",
+			"TripleTriad/Sheets/tutorial_text.bin",
+			"TripleTriad/Sheets/tutorial_card_deck_info.bin",
+			"TripleTriad/Sheets/system_param.bin",
+			"TripleTriad/Sheets/system_text.bin", null
+	};
+	private static final String[] commonPngPaths = new String[]{
+			"common/card/bg.png",
+			"common/card/frame.png",
+			"common/play/eff_play_01.png",
+			"common/common/ui_header.png",
+			"<LANGUAGE>/common/ui_00.png", null
+	};
+	private static final String[] cardSsaPaths = new String[]{
+			"ssa/card/card_l.ssa",
+			"ssa/card/card_s.ssa",
+			"ssa/play/eff_card_blink.ssa",
+			"ssa/play/eff_card_c_gray.ssa",
+			"ssa/play/eff_card_c_white.ssa",
+			"ssa/play/eff_card_c_red.ssa",
+			"ssa/play/eff_card_cursor1.ssa",
+			"ssa/play/eff_card_cursor2.ssa",
+			"ssa/common/lyt_window_common_infomation.ssa",
+			"ssa/common/lyt_dialog_common_l_1.ssa",
+			"ssa/common/lyt_dialog_common_l_2.ssa",
+			"ssa/common/common_button_close.ssa",
+			"ssa/achievement/eff_achievement.ssa", null
+	};
+	private static final String[] avatarPngPaths = new String[]{
+			"common/Avatar/2998010.png",
+			"common/Avatar/2999010.png", null
+	};
+	private static final String[] ssaPaths = new String[]{
+			"ssa/title/lyt_scene_title_footer_h.ssa",
+			"ssa/title/lyt_scene_title_footer_v.ssa",
+			"ssa/title/lyt_scene_title_header_h.ssa",
+			"ssa/title/lyt_scene_title_header_v.ssa",
+			"ssa/title/lyt_scene_title_h.ssa",
+			"ssa/title/lyt_scene_title_v.ssa",
+			"ssa/common/common_bg_1_h.ssa",
+			"ssa/common/common_bg_1_v.ssa",
+			"ssa/title/title_ci.ssa",
+			"ssa/title/title_button_start.ssa",
+			"ssa/title/title_button_portal.ssa",
+			"ssa/title/title_button_guest.ssa",
+			"ssa/title/title_button_login.ssa",
+			"ssa/title/title_button_redownload.ssa", null
+	};
+	private static final String[] pngPaths = new String[]{
+			"<LANGUAGE>/title/ui_00_<LA>.png", "common/common/bg_base.png", "common/title/ci.png", null
+	};
+
+	public TitleScene() {
+		setName("Title");
+		this.fadeFrame = 0;
+		this.retryCount = 0;
+	}
+
+	private void handleLogin() {
+		if (this.getLayer() == 0) {
+			// An empty user code means none is stored yet, so there is nothing to request
+			if (!TripleTriadScene.saveData.userProfile.checkUserCode("")) {
+				TripleTriadScene.cardGame.applyUserCode();
+				this.changeState(6);
+				return;
+			}
+
+			TripleTriadScene.cardGame.requestUserCode();
+		} else if (!TripleTriadScene.cardGame.isBusy()) {
+			// On success the received user code is stored and applied before the sync; on failure
+			// the flow reconnects through state 4.
+			if (TripleTriadScene.cardGame.isSuccess()) {
+				TutorialMessages.UserCodeMessages.UserCodeResponse response = new TutorialMessages.UserCodeMessages.UserCodeResponse();
+				TripleTriadScene.cardGame.sendRequest(response);
+				TripleTriadScene.saveData.userProfile.storeUserCode(response.userCode);
+				TripleTriadScene.cardGame.applyUserCode();
+				this.changeState(6);
+			} else {
+				this.changeState(4);
+			}
+		}
+	}
+
+	private void handleSaveSync() {
+		if (this.getLayer() == 0) {
+			DownloadMessages.Download.DownloadRequest request = new DownloadMessages.Download.DownloadRequest();
+			// The value sent here is the same one compared against the response below.
+			request.version = TripleTriadScene.settings.getCoinCount();
+			TripleTriadScene.cardGame.sendRequest(request);
+			// startSync runs only on the first attempt; retries come back with retryCount already
+			// raised.
+			if (this.retryCount == 0) {
+				TripleTriadScene.cardGame.startSync();
+			}
+		} else if (!TripleTriadScene.cardGame.isBusy()) {
+			int next;
+			if (TripleTriadScene.cardGame.isSuccess()) {
+				this.pendingRequest = new DownloadMessages.Download.DownloadResponse();
+				TripleTriadScene.cardGame.sendRequest(this.pendingRequest);
+				// Files are downloaded only when the stored value is below the server's version
+				// and the response lists files; otherwise the server version is recorded at once.
+				// Example: stored 5, server 7 with 3 files goes to state 7, while server 7 with no
+				// files just records 7.
+				if (TripleTriadScene.settings.getCoinCount() < this.pendingRequest.version && this.pendingRequest.files.size() > 0) {
+					next = 7;
+				} else {
+					TripleTriadScene.settings.spendCoins(this.pendingRequest.version);
+					this.pendingRequest = null;
+					next = 9;
+				}
+			} else if (TripleTriadScene.cardGame.getResultCode() == 3) {
+				TripleTriadScene.helpScene.hideHelp();
+				next = 33;
+			} else {
+				// Raising retryCount makes states 4 and 6 skip startSync on the way back.
+				++this.retryCount;
+				next = 4;
+			}
+
+			this.changeState(next);
+		}
+	}
+
+	private void handleSyncApply() {
+		if (this.getLayer() == 0) {
+			TripleTriadScene.helpScene.showHelp();
+			// pendingRequest is set by state 6 right before it enters state 7, so it must not be
+			// null here.
+			TripleTriadScene.aiController.start(this.pendingRequest.url, this.pendingRequest.files);
+			TripleTriadScene.aiController.run();
+		} else if (!TripleTriadScene.aiController.isRunning()) {
+			// The version is recorded and saved only after aiController stops running. Leaving
+			// before that keeps the old value, so state 6 offers the files again.
+			TripleTriadScene.settings.spendCoins(this.pendingRequest.version);
+			TripleTriadScene.settings.save();
+			this.pendingRequest = null;
+			this.changeState(8);
+		}
+	}
+
+	private void handleWait() {
+		// State 8 holds until the layer counter reaches 15, then moves on to 9.
+		if (this.getLayer() == 15) {
+			TripleTriadScene.helpScene.closeHelp();
+			this.changeState(9);
+		}
+	}
+
+	private void handleSystemText() {
+		if (this.getLayer() == 0) {
+			TripleTriadScene.cardGame.setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101003"));
+			TripleTriadScene.cardGame.startLoading();
+		} else if (!TripleTriadScene.cardGame.isBusy()) {
+			int next = 0;
+			if (TripleTriadScene.cardGame.isSuccess()) {
+				TutorialMessages.SessionMessages.SessionResponse response = new TutorialMessages.SessionMessages.SessionResponse();
+				TripleTriadScene.cardGame.sendRequest(response);
+				TripleTriadScene.saveData.setSession(response.session);
+				next = 18;
+			} else {
+				next = 4;
+			}
+
+			this.changeState(next);
+		}
+	}
+
+	private void collectPackages() {
+		// refreshed makes the first update send the request and later updates poll.
+		// handleAssetLoad clears it right before entering state 13, so each entry sends exactly
+		// once.
+		if (!this.refreshed) {
+			this.refreshed = true;
+			NodeList2 cards = TripleTriadScene.cardDatabase.getCards();
+			ArrayList<String> names = new ArrayList<>();
+			for (int i = 0; i < cards.size(); ++i) {
+				CardData.CardEntry entry = (CardData.CardEntry) cards.get(i);
+				// This owner/platform filter matches the ones in handleOrderCheck and
+				// handleMatchItem; keep the three alike.
+				if (entry.owner == AppController.sceneRouter.getPlayerId() && entry.platform == IconTable.Platform.ANDROID) {
+					names.add(entry.name.getName());
+				}
+			}
+			TripleTriadScene.networkScene.requestPackages(names.toArray(new String[0]), names.size());
+		} else if (TripleTriadScene.networkScene.isRequestDone()) {
+			int next = 0;
+			if (TripleTriadScene.networkScene.hasPackages()) {
+				next = 14;
+			} else {
+				TripleTriadScene.networkScene.clearState();
+				TripleTriadScene.helpScene.hideHelp();
+				if (TripleTriadScene.settings.hasSaveData()) {
+					next = 25;
+				} else {
+					next = 34;
+				}
+			}
+
+			this.changeState(next);
+		}
+	}
+
+	/**
+	 * State 14. The first update sends the names of entries owned by this player on ANDROID. Later
+	 * updates wait for the reply and route to item fetch (15), pending verification (17), the menu
+	 * (25) or the policy dialog (34).
+	 */
+	private void handleOrderCheck() {
+		if (this.getLayer() != 0) {
+			if (TripleTriadScene.networkScene.isBusy()) {
+				return;
+			}
+
+			// A reply that isn't ready resets the layer, so the next update rebuilds the name list
+			// and sends the match request again.
+			if (!TripleTriadScene.networkScene.isResponseReady()) {
+				this.setLayer(0);
+				return;
+			}
+
+			this.pendingFiles = TripleTriadScene.networkScene.getPendingNames();
+			if (this.pendingFiles.size() > 0) {
+				this.changeState(15);
+				return;
+			}
+
+			// A stored order id other than -1 goes to state 17 only if the bytes saved with it
+			// decode to a user code that checkUserCode accepts.
+			if (TripleTriadScene.settings.getOrderId() != -1L) {
+				byte[] stored = TripleTriadScene.settings.getOrderBytes();
+				String userCode = null;
+
+				// If decoding throws, userCode stays null and checkUserCode receives null.
+				try {
+					userCode = new String(stored, "UTF-8");
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+
+				if (TripleTriadScene.saveData.userProfile.checkUserCode(userCode)) {
+					logInfo("%d", TripleTriadScene.settings.getOrderId());
+					this.changeState(17);
+					return;
+				}
+			}
+
+			TripleTriadScene.helpScene.hideHelp();
+			if (TripleTriadScene.settings.hasSaveData()) {
+				this.changeState(25);
+				return;
+			}
+		} else {
+			NodeList2 cards = TripleTriadScene.cardDatabase.getCards();
+			ArrayList<String> names = new ArrayList<>();
+
+			CardData.CardEntry entry;
+			for (int i = 0; i < cards.size(); ++i) {
+				entry = (CardData.CardEntry) cards.get(i);
+				if (entry.owner == AppController.sceneRouter.getPlayerId() && entry.platform == IconTable.Platform.ANDROID) {
+					names.add(entry.name.getName());
+				}
+			}
+
+			// With no matching entries there is nothing to ask for, so the flow drops to the menu,
+			// or to the policy dialog when there is no save data.
+			if (names.size() > 0) {
+				TripleTriadScene.networkScene.prepare();
+				TripleTriadScene.networkScene.requestMatch(names.toArray(new String[0]));
+				return;
+			}
+
+			TripleTriadScene.networkScene.clearState();
+			TripleTriadScene.helpScene.hideHelp();
+			if (TripleTriadScene.settings.hasSaveData()) {
+				this.changeState(25);
+				return;
+			}
+		}
+
+		// Both branches reach this line when hasSaveData() is false.
+		this.changeState(34);
+	}
+
+	private void handleFetchItem() {
+		if (this.getLayer() == 0) {
+			// pendingFiles must be non-empty here; every transition into state 15 checks size() >
+			// 0 first.
+			TripleTriadScene.networkScene.requestOrderCheck(this.pendingFiles.get(0));
+		} else if (TripleTriadScene.networkScene.isFetchDone()) {
+			// Without the item the layer is reset, and the same head name is requested again on
+			// the next update.
+			if (!TripleTriadScene.networkScene.hasItem(this.pendingFiles.get(0))) {
+				this.setLayer(0);
+			} else {
+				this.changeState(16);
+			}
+		}
+	}
+
+	private void handleMatchItem() {
+		int next = 0;
+		if (this.getLayer() == 0) {
+			NodeList2 cards = TripleTriadScene.cardDatabase.getCards();
+			CardData.CardEntry found = null;
+			int total = cards.size();
+			String targetName = this.pendingFiles.get(0);
+
+			for (int i = 0; i < total; ++i) {
+				CardData.CardEntry entry = (CardData.CardEntry) cards.get(i);
+				if (entry.owner == AppController.sceneRouter.getPlayerId() && entry.platform == IconTable.Platform.ANDROID && entry.name.getName().equals(targetName)) {
+					found = entry;
+					break;
+				}
+			}
+
+			// A found entry sends its itemId and returns; the reply is read on later updates while
+			// the state stays 16.
+			if (found != null) {
+				PurchaseMessages.ReceiptMessages.ReceiptRequest request = new PurchaseMessages.ReceiptMessages.ReceiptRequest();
+				request.transId = found.itemId;
+				TripleTriadScene.cardGame.sendRequest(request);
+				return;
+			}
+
+			// A name with no matching entry is dropped from the queue without verification.
+			this.pendingFiles.remove(0);
+			if (this.pendingFiles.size() > 0) {
+				next = 15;
+			} else {
+				TripleTriadScene.helpScene.hideHelp();
+				if (TripleTriadScene.settings.hasSaveData()) {
+					next = 25;
+				} else {
+					next = 34;
+				}
+			}
+		} else {
+			if (TripleTriadScene.cardGame.isBusy()) {
+				return;
+			}
+
+			// On failure the layer goes back to 0, which repeats both the lookup and the request.
+			if (!TripleTriadScene.cardGame.isSuccess()) {
+				this.setLayer(0);
+				return;
+			}
+
+			PurchaseMessages.ReceiptMessages.ReceiptResponse response = new PurchaseMessages.ReceiptMessages.ReceiptResponse();
+			TripleTriadScene.cardGame.sendRequest(response);
+			// The order id and the strings saved with it are flushed and saved before state 17
+			// reads them back.
+			TripleTriadScene.settings.setOrderId(response.transId);
+			TripleTriadScene.settings.writeBytes(TripleTriadScene.networkScene.getUserName().getBytes(), 1024);
+			TripleTriadScene.settings.writeBytesAlt(TripleTriadScene.networkScene.getUserCodeText().getBytes(), 512);
+			TripleTriadScene.settings.flush();
+			TripleTriadScene.settings.setDeviceId(TripleTriadScene.saveData.userProfile.getDeviceId());
+			TripleTriadScene.settings.save();
+			TripleTriadScene.settings.save();
+			next = 17;
+		}
+
+		this.changeState(next);
+	}
+
+	private void handleIdResult() {
+		if (this.getLayer() == 0) {
+			PurchaseMessages.VerifyMessages.VerifyRequest request = new PurchaseMessages.VerifyMessages.VerifyRequest();
+			String receiptBytes = new String(TripleTriadScene.settings.getReceiptBytes());
+			// This strips a literal empty order id field before sending, e.g.
+			// {"orderId":"","productId":"x"} becomes {"productId":"x"}. The pattern has no regex
+			// metacharacters, so replaceAll matches the text as written.
+			receiptBytes = receiptBytes.trim().replaceAll("\"orderId\":\"\",", "");
+			request.transId = TripleTriadScene.settings.getOrderId();
+			request.receiptData = receiptBytes;
+			request.dataSignature = new String(TripleTriadScene.settings.getPurchaseBytes());
+			request.dataSignature = request.dataSignature.trim();
+			TripleTriadScene.cardGame.sendRequest(request);
+			TripleTriadScene.cardGame.startSync();
+		} else if (!TripleTriadScene.cardGame.isBusy()) {
+			int next = 0;
+			if (TripleTriadScene.cardGame.isSuccess()) {
+				// Resetting the order id to -1 stops state 14 from sending the same receipt for
+				// verification again.
+				TripleTriadScene.settings.setOrderId(-1L);
+				TripleTriadScene.settings.flush();
+				this.pendingFiles.remove(0);
+				if (this.pendingFiles.size() > 0) {
+					next = 15;
+				} else {
+					next = 18;
+				}
+			} else if (TripleTriadScene.cardGame.getResultCode() != 117 && TripleTriadScene.cardGame.getResultCode() != 33) {
+				next = 4;
+			} else {
+				TripleTriadScene.settings.setOrderId(-1L);
+				TripleTriadScene.settings.flush();
+				if (TripleTriadScene.settings.hasSaveData()) {
+					next = 25;
+				} else {
+					next = 34;
+				}
+				this.changeState(next);
+				return;
+			}
+
+			this.changeState(next);
+		}
+	}
+
+	private void handleStatusCheck() {
+		if (this.getLayer() == 0) {
+			TripleTriadScene.cardGame.startStatusCheck();
+		} else if (!TripleTriadScene.cardGame.isBusy()) {
+			int next;
+			if (TripleTriadScene.cardGame.isSuccess()) {
+				TutorialMessages.StatusMessages.StatusResponse response = new TutorialMessages.StatusMessages.StatusResponse();
+				TripleTriadScene.cardGame.sendRequest(response);
+				TripleTriadScene.saveData.accountStatus = response.status;
+				// After receipt verification in state 17 the status check is the last network
+				// step, so the flow goes to the menu or the policy dialog. Coming from state 9 it
+				// continues with state 10.
+				if (this.getPreviousState() == 17) {
+					TripleTriadScene.helpScene.hideHelp();
+					next = TripleTriadScene.settings.hasSaveData() ? 25 : 34;
+				} else {
+					next = 10;
+				}
+			} else {
+				next = 4;
+			}
+
+			this.changeState(next);
+		}
+	}
+
+	private void handleNetCheck() {
+		if (this.getLayer() == 0) {
+			TripleTriadScene.cardGame.startCheck();
+		} else if (!TripleTriadScene.cardGame.isBusy()) {
+			int next = 0;
+			if (TripleTriadScene.cardGame.isSuccess()) {
+				TimeMessages.ServerTimeMessages.ServerTimeResponse response = new TimeMessages.ServerTimeMessages.ServerTimeResponse();
+				TripleTriadScene.cardGame.sendRequest(response);
+				TripleTriadScene.serverTime = response.unixTime;
+				next = 11;
+			} else {
+				next = 4;
+			}
+
+			this.changeState(next);
+		}
+	}
+
+	private void handleNetResult() {
+		// Entered with layer 0, this forwards to state 12 at once.
+		if (this.getLayer() != 0) {
+			if (TripleTriadScene.cardGame.isBusy()) {
+				return;
+			}
+
+			if (!TripleTriadScene.cardGame.isSuccess()) {
+				this.changeState(4);
+				return;
+			}
+		}
+
+		this.changeState(12);
+	}
+
+	private void handlePing() {
+		if (this.getLayer() == 0) {
+			TripleTriadScene.cardGame.startLogin();
+		} else if (!TripleTriadScene.cardGame.isBusy()) {
+			this.changeState(TripleTriadScene.cardGame.isSuccess() ? 19 : 4);
+		}
+	}
+
+	private void handleAssetLoad() {
+		if (this.getLayer() == 0) {
+			TripleTriadScene.helpScene.setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101004".toCharArray()));
+			AppController.sceneRouter.getPlayerId();
+			AppController.dataStore.loadAssets("<LANGUAGE>/card/icon.png", "TripleTriad/Animations/", this.getParent());
+			AppController.dataStore.loadFiles(TripleTriadScene.seSoundPaths, null, this.getParent());
+			AppController.dataStore.loadAnimations(cardSsaPaths, "TripleTriad/Animations/", this.getParent());
+			AppController.dataStore.loadAssets(commonPngPaths, "TripleTriad/Animations/", this.getParent());
+			AppController.dataStore.loadData(sheetBinPaths, null, this.getParent());
+			AppController.dataStore.loadAssets(avatarPngPaths, "TripleTriad/Graphics/", this.getParent());
+			// Policy dialog layouts load only without save data, the only case that reaches state
+			// 34.
+			if (!TripleTriadScene.settings.hasSaveData()) {
+				AppController.dataStore.loadFiles("ssa/title/lyt_dialog_title_userpolicy.ssa", "TripleTriad/Animations/");
+				AppController.dataStore.loadFiles("ssa/title/title_button_agree.ssa", "TripleTriad/Animations/");
+				AppController.dataStore.loadFiles("ssa/title/title_button_userpolicy.ssa", "TripleTriad/Animations/");
+				AppController.dataStore.loadFiles("ssa/rule/lyt_dialog_rule_bg.ssa", "TripleTriad/Animations/");
+				AppController.dataStore.loadAssets("<LANGUAGE>/title/ui_01.png", "TripleTriad/Animations/");
+			}
+		} else if (!AppController.dataStore.isLoading()) {
+			TripleTriadScene.cardDatabase.load();
+			AppController.dataStore.loadFiles(sheetBinPaths);
+			TripleTriadScene.background.setColor(TouchEffect.EffectColor.WHITE);
+			TripleTriadScene.background.startEffect();
+			// rootMenu is static and made once; handleRetryResult disposes and clears it.
+			if (TripleTriadScene.rootMenu == null) {
+				TripleTriadScene.rootMenu = (InformationBar) this.attachTo(new InformationBar(), this.getParent());
+				TripleTriadScene.rootMenu.setText("information_001");
+			}
+
+			TripleTriadScene.playSound(TripleTriadScene.SoundId.BGM_ROBBY);
+			TripleTriadScene.refreshAudio();
+			TextEntry systemText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_9801003".toCharArray());
+			if (systemText.size() > 0) {
+				String allocText = systemText.getText();
+				allocText = allocText + TripleTriadScene.saveData.userProfile.getName();
+				this.copyrightText.setText(allocText, TextRenderer2.Anchor.RIGHT);
+				this.copyrightText.show();
+				this.copyrightText.setFontSize(22);
+				this.copyrightText.setFont(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
+				this.copyrightText.setAlignment(TextRenderer2.Alignment.RIGHT);
+			}
+
+			// Cleared so collectPackages sends its request on entering state 13.
+			this.refreshed = false;
+			this.changeState(13);
+		}
+	}
+
+	private void idleState() {
+	}
+
+	private void showFirstDialog() {
+		if (this.getLayer() == 0) {
+			this.dialog = (YesNoDialog)this.attach(new YesNoDialog());
+			this.dialog.setSize(CommonDialog.Size.SMALL);
+			this.dialog.setAnchor(CommonDialog.Position.CENTER);
+			this.dialog.setMessage("dialog_0301003");
+		}
+
+		if (this.dialog.isOpened()) {
+			this.dialog.close();
+			this.changeState(22);
+		}
+	}
+
+	private void handleDialogResult() {
+		if (this.dialog.isFinished()) {
+			if (this.dialog.getChoice() == 0) {
+				TripleTriadScene.tableManager.startSession();
+				// Choice 0 starts a session. If its state is already NONE the menu follows;
+				// otherwise 23 waits for CONNECTING and 24 waits for NONE again.
+				if (TripleTriadScene.tableManager.getState() != ImageMessenger.ConnectState.NONE) {
+					this.changeState(23);
+				} else {
+					this.changeState(25);
+				}
+			} else {
+				this.changeState(25);
+			}
+
+			this.dialog.dispose();
+		}
+
+	}
+
+	private void handleConnecting() {
+		if (this.getLayer() == 0) {
+			TripleTriadScene.helpScene.setIndicatorSize(LoadingWindow.LoadingMode.LARGE);
+			TripleTriadScene.helpScene.setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101003"));
+			TripleTriadScene.helpScene.startIndicator();
+		}
+
+		if (TripleTriadScene.tableManager.getState() == ImageMessenger.ConnectState.CONNECTING) {
+			TripleTriadScene.helpScene.hideHelp();
+			this.changeState(24);
+		}
+
+	}
+
+	private void handleDisconnected() {
+		if (TripleTriadScene.tableManager.getState() == ImageMessenger.ConnectState.NONE) {
+			this.changeState(25);
+		}
+
+	}
+
+	private void handleMenuInput() {
+		if (this.getLayer() == 0) {
+			TripleTriadScene.networkScene.startRetry();
+			TripleTriadScene.cardGame.setIndicatorSize(LoadingWindow.LoadingMode.SMALL);
+			TripleTriadScene.cardGame.showIndicator();
+			TripleTriadScene.cardGame.clearAll();
+			this.sceneLayouts[5].loadTextureAuto(ssaPaths[9]);
+			this.sceneLayouts[5].show();
+			this.sceneLayouts[5].setState("default");
+			this.sceneLayouts[5].setHover("selected");
+			this.sceneLayouts[6].loadTextureAuto(ssaPaths[10]);
+			this.sceneLayouts[6].show();
+			// Buttons are created once and reused when this state is entered again; buttons[0] may
+			// already exist from openTitle.
+			if (this.buttons[0] == null) {
+				this.buttons[0] = (Button2)this.attach(new Button2(this.sceneLayouts[6]));
+			}
+
+			this.buttons[0].enable();
+			this.sceneLayouts[9].loadTextureAuto(ssaPaths[13]);
+			this.sceneLayouts[9].show();
+			if (this.buttons[3] == null) {
+				this.buttons[3] = (Button2)this.attach(new Button2(this.sceneLayouts[9]));
+			}
+
+			this.buttons[3].enable();
+			this.touchHeld = false;
+		}
+
+		// touchHeld is set while either button is touched, and the next release only clears it. A
+		// touch that began on a button therefore never counts as a tap on the screen.
+		if (!this.buttons[0].isTouched() && !this.buttons[3].isTouched()) {
+			int next;
+			if (this.buttons[0].isDecided()) {
+				this.touchHeld = false;
+				// Both dialogs come back to the menu (25) when declined.
+				this.returnState = 25;
+				next = 29;
+			} else if (this.buttons[3].isDecided()) {
+				this.touchHeld = false;
+				this.returnState = 25;
+				next = 39;
+			} else {
+				if (!this.touchHeld) {
+					if (AppController.inputManager.pointer.isReleased()) {
+						this.sceneLayouts[5].setState("default");
+						this.sceneLayouts[5].setHover("selected");
+						AppController.audioManager.seBank.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE2));
+						// A non-empty deck goes straight to state 27. Otherwise the name input
+						// (26) comes first and the portal button is disabled.
+						if (TripleTriadScene.saveData.deckData != null && TripleTriadScene.saveData.deckData.size() != 0) {
+							TripleTriadScene.blackLayer.startFadeIn();
+							next = 27;
+						} else {
+							this.buttons[0].disable();
+							next = 26;
+						}
+
+						// The held/pressed check below still runs on this update after the state
+						// change.
+						this.changeState(next);
+					}
+
+					if (AppController.inputManager.pointer.isHeld() || AppController.inputManager.pointer.isPressed()) {
+						if (AppController.inputManager.pointer.isPressed()) {
+							AppController.audioManager.seBank.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
+						}
+
+						this.sceneLayouts[5].setHover("default");
+						this.sceneLayouts[5].setState("selected");
+					}
+				} else if (AppController.inputManager.pointer.isReleased()) {
+					this.touchHeld = false;
+				}
+
+				return;
+			}
+
+			this.changeState(next);
+		} else {
+			this.touchHeld = true;
+		}
+
+	}
+
+	private void handleTitleWindow() {
+		if (this.getLayer() == 0) {
+			this.titleWindow = (NameInputScene)this.attach(new NameInputScene(NameInputScene.Mode.TITLE));
+		}
+
+		if (this.titleWindow.isInputStarted() && this.titleWindow.isConfirmed()) {
+			TripleTriadScene.blackLayer.startFadeIn();
+			this.changeState(27);
+		}
+
+	}
+
+	/**
+	 * Runs once the fade started in state 25 or 26 ends, and picks the scene from saved battle
+	 * data. A resumed multiplayer battle gives 2, with resultType set. A single game in RESULT
+	 * also gives 2, and one in PLAY or READY gives 1. Everything else gives 0.
+	 */
+	private void handleLoginSession() {
+		if (!TripleTriadScene.blackLayer.isFading()) {
+			TripleTriadScene.soundManager.setName(TripleTriadScene.saveData.userProfile.getName());
+			TripleTriadScene.settings.refresh();
+			int next = 2;
+			int scene = 0;
+			TripleTriadScene.BattleResult state;
+			if (TripleTriadScene.saveData.battleId != 0L) {
+				// Any connection type other than the two multiplayer ones is rewritten to
+				// MULTI_GAMESERVICE, so gameMode below is always one of those two.
+				if (TripleTriadScene.settings.getConnectionType() != TripleTriadScene.GameMode.MULTI_BLUETOOTH && TripleTriadScene.settings.getConnectionType() != TripleTriadScene.GameMode.MULTI_GAMESERVICE) {
+					TripleTriadScene.settings.setConnectionType(TripleTriadScene.GameMode.MULTI_GAMESERVICE);
+				}
+
+				TripleTriadScene.startTime = TripleTriadScene.saveData.battleId;
+				TripleTriadScene.playerSide = TripleTriadScene.saveData.playerRole;
+				TripleTriadScene.gameMode = TripleTriadScene.settings.getConnectionType();
+				TripleTriadScene.settings.setBattleId(TripleTriadScene.saveData.battleId);
+				TripleTriadScene.settings.setPlayerRole(TripleTriadScene.saveData.playerRole);
+				if (TripleTriadScene.saveData.playerRole == TripleTriadScene.PlayerRole.HOST) {
+					switch (TripleTriadScene.saveData.roomState) {
+						case READY:
+							this.changeState(28);
+							// READY hands off to state 28, which cancels the battle on the server
+							// and returns here with battleId cleared.
+							return;
+						case PLAYING:
+							if (TripleTriadScene.settings.getBattleIndex() == -1) {
+								TripleTriadScene.settings.setBattleFlag(0);
+								TripleTriadScene.settings.setResult(TripleTriadScene.BattleResult.INVALID);
+								TripleTriadScene.resultType = TripleTriadScene.BattleResult.INVALID;
+							}
+
+							if (TripleTriadScene.settings.getTurnState() == TripleTriadScene.TurnState.RESULT) {
+								if (TripleTriadScene.settings.getResult() == TripleTriadScene.BattleResult.WIN) {
+									// A saved WIN stands only if none of the five card slots holds
+									// -1 or 0. One such slot turns the result into INVALID before
+									// it is copied to resultType.
+									for (int i = 0; i < 5; ++i) {
+										if (TripleTriadScene.settings.getCardState(i) == -1 || TripleTriadScene.settings.getCardState(i) == 0) {
+											TripleTriadScene.settings.setResult(TripleTriadScene.BattleResult.INVALID);
+											break;
+										}
+									}
+								}
+
+								state = TripleTriadScene.settings.getResult();
+							} else {
+								TripleTriadScene.settings.setResult(TripleTriadScene.BattleResult.INVALID);
+								state = TripleTriadScene.BattleResult.INVALID;
+							}
+
+							TripleTriadScene.resultType = state;
+							break;
+						// Room states other than READY and PLAYING drop the saved battle. scene
+						// ends up 0 because next is set to 0 before scene = next.
+						default:
+							TripleTriadScene.startTime = 0L;
+							TripleTriadScene.settings.clearBattle();
+							TripleTriadScene.settings.save();
+							next = 0;
+							break;
+					}
+				} else {
+					if (TripleTriadScene.settings.getBattleIndex() == -1) {
+						TripleTriadScene.settings.setBattleFlag(0);
+					}
+
+					if (TripleTriadScene.settings.getTurnState() == TripleTriadScene.TurnState.RESULT) {
+						if (TripleTriadScene.settings.getResult() == TripleTriadScene.BattleResult.WIN) {
+							// This is the same five-slot check as in the host branch, so keep the
+							// two in step.
+							for (int i = 0; i < 5; ++i) {
+								if (TripleTriadScene.settings.getCardState(i) == -1 || TripleTriadScene.settings.getCardState(i) == 0) {
+									TripleTriadScene.settings.setResult(TripleTriadScene.BattleResult.INVALID);
+									break;
+								}
+							}
+						}
+
+						state = TripleTriadScene.settings.getResult();
+					} else {
+						TripleTriadScene.settings.setResult(TripleTriadScene.BattleResult.INVALID);
+						state = TripleTriadScene.BattleResult.INVALID;
+					}
+
+					TripleTriadScene.resultType = state;
+				}
+
+				scene = next;
+			} else if (TripleTriadScene.saveData.singleGameId != 0L) {
+				if (TripleTriadScene.settings.getConnectionType() != TripleTriadScene.GameMode.SINGLE) {
+					TripleTriadScene.settings.clearBattle();
+					TripleTriadScene.settings.save();
+					TripleTriadScene.startTime = 0L;
+					TripleTriadScene.returnStage = 0;
+					this.setupScene(0);
+					this.startScene(this.getSceneRequest());
+				} else {
+					TripleTriadScene.settings.setBattleId(TripleTriadScene.saveData.singleGameId);
+					TripleTriadScene.returnStage = TripleTriadScene.saveData.singleStage;
+					// With battleIndex -1 the saved single game is dropped in the else branch.
+					if (TripleTriadScene.settings.getBattleIndex() != -1) {
+						if (TripleTriadScene.settings.getTurnState() == TripleTriadScene.TurnState.RESULT) {
+							if (TripleTriadScene.settings.getBattleIndex() == -1) {
+								TripleTriadScene.settings.setBattleFlag(0);
+							}
+
+							scene = 2;
+						} else if (TripleTriadScene.settings.getTurnState() != TripleTriadScene.TurnState.PLAY && TripleTriadScene.settings.getTurnState() != TripleTriadScene.TurnState.READY) {
+							TripleTriadScene.settings.clearBattle();
+							TripleTriadScene.settings.save();
+							TripleTriadScene.startTime = 0L;
+							TripleTriadScene.returnStage = 0;
+						} else {
+							TripleTriadScene.gameMode = TripleTriadScene.GameMode.SINGLE;
+							TripleTriadScene.setDifficulty(TripleTriadScene.settings.getSelectedCard());
+							TripleTriadScene.startGame();
+							TripleTriadScene.setCardCount(TripleTriadScene.settings.getBattleIndex());
+							scene = 1;
+						}
+					} else {
+						TripleTriadScene.settings.clearBattle();
+						TripleTriadScene.settings.save();
+					}
+				}
+			} else {
+				TripleTriadScene.startTime = 0L;
+				TripleTriadScene.returnStage = 0;
+				TripleTriadScene.settings.clearBattle();
+				TripleTriadScene.settings.save();
+			}
+
+			this.startScene(scene);
+		}
+	}
+
+	private void handleSessionEnd() {
+		if (this.getLayer() == 0) {
+			ResultMessages.BattleCancelMessages.CancelRequest request = new ResultMessages.BattleCancelMessages.CancelRequest();
+			request.battleId = TripleTriadScene.saveData.battleId;
+			TripleTriadScene.cardGame.sendRequest(request);
+		} else if (!TripleTriadScene.cardGame.isBusy()) {
+			// Whatever the result, the battle is cleared locally and saved before returning to 27,
+			// so state 27 won't cancel it again.
+			if (TripleTriadScene.cardGame.isSuccess()) {
+				ResultMessages.BattleCancelMessages.EmptyCancelResponse response = new ResultMessages.BattleCancelMessages.EmptyCancelResponse();
+				TripleTriadScene.cardGame.sendRequest(response);
+			} else {
+				switch (TripleTriadScene.cardGame.getResultCode()) {
+					default:
+						break;
+				}
+			}
+
+			TripleTriadScene.startTime = 0L;
+			TripleTriadScene.saveData.battleId = 0L;
+			TripleTriadScene.settings.clearBattle();
+			TripleTriadScene.settings.save();
+			this.changeState(27);
+		}
+
+	}
+
+	private void handleExit() {
+		if (!TripleTriadScene.cardGame.isBusy()) {
+			((TripleTriadScene)this.getParent()).handleExit(false);
+			this.changeState(-1);
+		}
+
+	}
+
+	private void showExitDialog() {
+		if (this.getLayer() == 0) {
+			TripleTriadScene.disableAutoStart();
+			this.dialog = (YesNoDialog)this.attach(new YesNoDialog());
+			this.dialog.setPosition(0.0F, 0.0F, -100.0F);
+			this.dialog.setSize(CommonDialog.Size.SMALL);
+			this.dialog.setAnchor(CommonDialog.Position.CENTER);
+			this.dialog.setMessage("dialog_9801002");
+		}
+
+		if (this.dialog.isOpened()) {
+			this.dialog.close();
+			this.changeState(30);
+		}
+
+	}
+
+	private void handleExitConfirm() {
+		if (this.dialog.isFinished()) {
+			TripleTriadScene.enableAutoStart();
+			int next;
+			if (this.dialog.getChoice() == 0) {
+				// From the title buttons "yes" exits at once. From the menu an item request goes
+				// out first, and state 41 exits once cardGame is idle.
+				if (this.returnState == 3) {
+					((TripleTriadScene)this.getParent()).handleExit(false);
+					next = -1;
+				} else {
+					SearchMessages.ItemMessages.ItemRequest request = new SearchMessages.ItemMessages.ItemRequest();
+					request.id = 9000000;
+					TripleTriadScene.cardGame.sendRequest(request);
+					next = 41;
+				}
+			} else {
+				// Declining unblocks task group ID_5 and resumes returnState.
+				AppController.getListener().setBlocked(false, Task.GroupId.ID_5);
+				next = this.returnState;
+			}
+
+			this.changeState(next);
+			this.dialog.dispose();
+		}
+
+	}
+
+	private void showConfirmDialog() {
+		if (this.getLayer() == 0) {
+			this.dialog = (YesNoDialog)this.attach(new YesNoDialog());
+			this.dialog.setPosition(0.0F, 0.0F, -100.0F);
+			this.dialog.setSize(CommonDialog.Size.SMALL);
+			this.dialog.setMessage("dialog_0101006");
+		}
+
+		if (this.dialog.isOpened()) {
+			this.dialog.close();
+			this.changeState(32);
+		}
+
+	}
+
+	private void handleConfirmResult() {
+		if (this.dialog.isFinished()) {
+			// Either way the flow reconnects through state 4; declining also drops the user code
+			// and clears policyAgreed.
+			if (this.dialog.getChoice() == 0) {
+				TripleTriadScene.cardGame.setEnabled(true);
+			} else {
+				TripleTriadScene.cardGame.setUserCode((String) null);
+				TripleTriadScene.saveData.policyAgreed = false;
+			}
+
+			this.dialog.dispose();
+			this.dialog = null;
+			this.changeState(4);
+		}
+
+	}
+
+	private void showPolicyDialog() {
+		if (this.getLayer() == 0) {
+			TripleTriadScene.disableAutoStart();
+			TripleTriadScene.cardGame.setIndicatorSize(LoadingWindow.LoadingMode.SMALL);
+			TripleTriadScene.cardGame.showIndicator();
+			TripleTriadScene.cardGame.clearAll();
+			this.policyDialog = (TermsOfUseDialog)this.attach(new TermsOfUseDialog());
+			this.policyDialog.setPosition(0.0F, 0.0F, -100.0F);
+			TextEntry text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0102003");
+			this.policyDialog.setSystemText(text.getText());
+		}
+
+		if (this.policyDialog.isOpened()) {
+			this.policyDialog.close();
+			this.changeState(35);
+		}
+
+	}
+
+	private void handlePolicyResult() {
+		if (this.policyDialog.isFinished()) {
+			int next;
+			// Any choice other than 1 opens the policy view (36), which returns to 34 and a fresh
+			// dialog. Choice 1 records acceptance and goes to the menu.
+			if (this.policyDialog.getChoice() != 1) {
+				this.policyView = (UserPolicyScene)this.attach(new UserPolicyScene(UserPolicyScene.Mode.POLICY));
+				next = 36;
+			} else {
+				TripleTriadScene.enableAutoStart();
+				TripleTriadScene.settings.setPolicyAccepted(true);
+				TripleTriadScene.settings.save();
+				next = 25;
+			}
+
+			this.changeState(next);
+			this.policyDialog.dispose();
+		}
+
+	}
+
+	private void handlePolicyClosed() {
+		if (this.policyView.isAnimating()) {
+			this.changeState(34);
+		}
+
+	}
+
+	private void idleState2() {
+	}
+
+	private void showRetryDialog() {
+		if (this.getLayer() == 0) {
+			this.dialog = (YesNoDialog)this.attach(new YesNoDialog());
+			this.dialog.setPosition(0.0F, 0.0F, -100.0F);
+			this.dialog.setSize(CommonDialog.Size.SMALL);
+			this.dialog.setMessage("dialog_0101008");
+		}
+
+		if (this.dialog.isOpened()) {
+			this.dialog.close();
+			this.changeState(40);
+		}
+
+	}
+
+	private void handleRetryResult() {
+		int layer = this.getLayer();
+		if (layer == 0) {
+			if (this.dialog.getChoice() == 0) {
+				AppController.audioManager.bgmPlayer.stop();
+				AppController.audioManager.seBank.stop();
+			}
+		} else if (layer >= 5 && this.dialog.isFinished()) {
+			if (this.dialog.getChoice() == 0) {
+				TripleTriadScene.setCurrentBgm(TripleTriadScene.SoundId.NONE);
+				if (TripleTriadScene.rootMenu != null) {
+					TripleTriadScene.rootMenu.dispose();
+					TripleTriadScene.rootMenu = null;
+				}
+
+				// These unloads mirror the loads in handleAssetLoad; any list added there needs
+				// its unload here.
+				AppController.sceneRouter.getPlayerId();
+				AppController.dataStore.unloadAssets("<LANGUAGE>/card/icon.png", "TripleTriad/Animations/", this.getParent());
+				AppController.dataStore.unloadAnimations(cardSsaPaths, "TripleTriad/Animations/", this.getParent());
+				AppController.dataStore.unloadAssets(commonPngPaths, "TripleTriad/Animations/", this.getParent());
+				AppController.dataStore.unloadFiles(TripleTriadScene.seSoundPaths, null, this.getParent());
+				AppController.dataStore.unloadData(sheetBinPaths, null, this.getParent());
+				AppController.dataStore.unloadAssets(avatarPngPaths, "TripleTriad/Graphics/", this.getParent());
+				TripleTriadScene.aiController.release();
+				AppController.fontManager.getFontLoader().clearCache();
+				// This passes 0 where states 6 and 7 pass the server's version, and state 6,
+				// entered next, sends getCoinCount() as its version.
+				TripleTriadScene.settings.spendCoins(0);
+				TripleTriadScene.settings.save();
+				AppController.fontManager.registerFont("1685674732");
+				AppController.fontManager.registerFont("3929269141");
+				AppController.fontManager.registerFont("TripleTriad");
+				this.sceneLayouts[6].hide();
+				this.sceneLayouts[5].hide();
+				this.sceneLayouts[9].hide();
+				this.buttons[0].disable();
+				this.buttons[3].disable();
+				TripleTriadScene.cardGame.setIndicatorSize(LoadingWindow.LoadingMode.LARGE);
+				TripleTriadScene.cardGame.setVisible(false);
+				TripleTriadScene.cardGame.startNetwork();
+				// This goes straight to state 6, skipping connect and login (states 4 and 5).
+				this.changeState(6);
+			} else {
+				AppController.getListener().setBlocked(false, Task.GroupId.ID_5);
+				this.changeState(this.returnState);
+			}
+
+			this.dialog.dispose();
+			this.dialog = null;
+		}
+
+	}
+
+	private void handleLoadingOverlay() {
+		// A null loadingDialog marks the first update here instead of the layer counter; auto
+		// start stays off until the overlay finishes.
+		if (this.loadingDialog == null) {
+			TripleTriadScene.disableAutoStart();
+			this.loadingDialog = (MaintenanceScene)this.attach(new MaintenanceScene());
+		} else if (this.loadingDialog.isFinished()) {
+			TripleTriadScene.enableAutoStart();
+			this.loadingDialog = null;
+			((TripleTriadScene)this.getParent()).handleExit(false);
+			this.changeState(-1);
+		}
+
+	}
+
+	private void setupCILayout() {
+		this.phase = TitleScene.Phase.CI;
+		int w = (int)super.getSize().x;
+		int h = (int)super.getSize().y;
+		// Both sides become the larger one, e.g. 1280x720 gives 1280x1280, so the centred square
+		// covers the screen in either orientation.
+		if (w > h) {
+			h = w;
+		}
+
+		if (h > w) {
+			w = h;
+		}
+
+		this.background.setRegion(null, 0, 0, w, h, Sprite.Anchor.CENTER);
+		this.background.show();
+		this.background.setColor(255, 255, 255);
+		this.background.setAlpha(1.0F);
+		this.background.setPosition(0.0F, 0.0F, 10.0F);
+		// sceneLayouts[4] holds the CI animation (ssaPaths[8]) that playCiAnimation plays.
+		this.sceneLayouts[4].loadTextureAuto(ssaPaths[8]);
+		this.sceneLayouts[4].setOffset(0.0F, 0.0F, -10.0F);
+		this.sceneLayouts[4].show();
+		this.layout(AppController.viewManager.sceneRouter.getSceneRequest());
+	}
+
+	private void setTitlePhase() {
+		this.phase = TitleScene.Phase.TITLE;
+		this.layout(AppController.viewManager.sceneRouter.getSceneRequest());
+	}
+
+	/**
+	 * Only the TITLE phase is placed here, using the _v files (ssaPaths 1, 3, 5, 7). During CI
+	 * nothing moves, since setupCILayout positions that phase itself.
+	 */
+	private void applyVerticalLayout() {
+		switch (this.phase) {
+			case TITLE:
+				this.sceneLayouts[1].loadTextureAuto(ssaPaths[3]);
+				this.sceneLayouts[2].loadTextureAuto(ssaPaths[5]);
+				this.sceneLayouts[0].loadTextureAuto(ssaPaths[1]);
+				this.sceneLayouts[3].loadTextureAuto(ssaPaths[7]);
+				Vec3 pos = new Vec3();
+				// Guest and start share hook_button_2, and login and redownload share
+				// hook_button_3. openTitle shows the first of each pair and handleMenuInput the
+				// second.
+				pos = this.sceneLayouts[2].findHook("hook_button_2");
+				this.sceneLayouts[7].setPosition(pos.x, pos.y, pos.z - 5.0F);
+				pos = this.sceneLayouts[2].findHook("hook_button_3");
+				this.sceneLayouts[8].setPosition(pos.x, pos.y, pos.z - 5.0F);
+				pos = this.sceneLayouts[2].findHook("hook_button_2");
+				this.sceneLayouts[5].setPosition(pos.x, pos.y, pos.z - 5.0F);
+				pos = this.sceneLayouts[2].findHook("hook_button_3");
+				this.sceneLayouts[9].setPosition(pos.x, pos.y, pos.z - 5.0F);
+				this.sceneLayouts[1].setEdge(Sprite.Edge.TOP, true);
+				this.sceneLayouts[1].setOffset(0.0F, 0.0F, -3.0F);
+				pos = this.sceneLayouts[2].findPart("textbox");
+				this.noticeText.setPosition(pos.x, pos.y, -50.0F);
+				Vec2 pos2 = this.sceneLayouts[2].getPosition2("textbox");
+				this.noticeText.setPosition2(pos2.x, pos2.y);
+				pos = this.sceneLayouts[1].findPart("textbox");
+				this.versionText.setPosition(pos.x, pos.y, -50.0F);
+				pos2 = this.sceneLayouts[1].getPosition2("textbox");
+				this.versionText.setPosition2(pos2.x, pos2.y);
+				pos = this.sceneLayouts[1].findPart("textbox2");
+				pos2 = this.sceneLayouts[1].getPosition2("textbox2");
+				this.copyrightText.setPosition2(pos2.x, pos2.y);
+				this.copyrightText.setPosition(-10.0F, -35.0F, -50.0F);
+				this.copyrightText.setEdge(Sprite.Edge.NONE);
+				this.copyrightText.setEdge(Sprite.Edge.RIGHT_TOP);
+				this.sceneLayouts[0].setEdge(Sprite.Edge.BOTTOM, "copyright");
+				pos = this.sceneLayouts[0].findHook("copyright");
+				pos.z = -2.0F;
+				this.sceneLayouts[0].setPart(pos, "copyright");
+				pos = this.sceneLayouts[2].findHook("hook_bg");
+				pos.z = 1.0F;
+				this.sceneLayouts[3].setPart(pos);
+				this.sceneLayouts[6].setEdge(Sprite.Edge.LEFT_TOP, true);
+				this.sceneLayouts[6].setPosition(0.0F, 0.0F, -10.0F);
+				break;
+			default:
+				break;
+		}
+	}
+
+	/**
+	 * This is the horizontal counterpart using the _h files (ssaPaths 0, 2, 4, 6); keep both
+	 * layouts in step.
+	 */
+	private void applyHorizontalLayout() {
+		switch (this.phase) {
+			case TITLE:
+				this.sceneLayouts[1].loadTextureAuto(ssaPaths[2]);
+				this.sceneLayouts[2].loadTextureAuto(ssaPaths[4]);
+				this.sceneLayouts[0].loadTextureAuto(ssaPaths[0]);
+				this.sceneLayouts[3].loadTextureAuto(ssaPaths[6]);
+				Vec3 pos = new Vec3();
+				pos = this.sceneLayouts[2].findHook("hook_button_2");
+				this.sceneLayouts[7].setPosition(pos.x, pos.y, pos.z - 5.0F);
+				pos = this.sceneLayouts[2].findHook("hook_button_3");
+				this.sceneLayouts[8].setPosition(pos.x, pos.y, pos.z - 5.0F);
+				pos = this.sceneLayouts[2].findHook("hook_button_2");
+				this.sceneLayouts[5].setPosition(pos.x, pos.y, pos.z - 5.0F);
+				pos = this.sceneLayouts[2].findHook("hook_button_3");
+				this.sceneLayouts[9].setPosition(pos.x, pos.y, pos.z - 5.0F);
+				this.sceneLayouts[1].setEdge(Sprite.Edge.TOP, true);
+				this.sceneLayouts[1].setOffset(0.0F, 0.0F, -3.0F);
+				pos = this.sceneLayouts[2].findPart("textbox");
+				this.noticeText.setPosition(pos.x, pos.y, -50.0F);
+				Vec2 pos2 = this.sceneLayouts[2].getPosition2("textbox");
+				this.noticeText.setPosition2(pos2.x, pos2.y);
+				pos = this.sceneLayouts[1].findPart("textbox2");
+				pos2 = this.sceneLayouts[1].getPosition2("textbox2");
+				this.copyrightText.setPosition2(pos2.x, pos2.y);
+				this.copyrightText.setPosition(-10.0F, -35.0F, -50.0F);
+				this.copyrightText.setEdge(Sprite.Edge.NONE);
+				this.copyrightText.setEdge(Sprite.Edge.RIGHT_TOP);
+				pos = this.sceneLayouts[1].findPart("textbox");
+				this.versionText.setPosition(pos.x, pos.y, -50.0F);
+				pos2 = this.sceneLayouts[1].getPosition2("textbox");
+				this.versionText.setPosition2(pos2.x, pos2.y);
+				this.sceneLayouts[0].setEdge(Sprite.Edge.BOTTOM, "copyright");
+				pos = this.sceneLayouts[0].findHook("copyright");
+				pos.z = -2.0F;
+				this.sceneLayouts[0].setPart(pos, "copyright");
+				pos = this.sceneLayouts[2].findHook("hook_bg");
+				pos.z = 1.0F;
+				this.sceneLayouts[3].setPart(pos);
+				this.sceneLayouts[6].setEdge(Sprite.Edge.LEFT_TOP, true);
+				this.sceneLayouts[6].setPosition(0.0F, 0.0F, -10.0F);
+				break;
+			default:
+				break;
+		}
+	}
+
+	@Override
+	public void layout(Orientations.Side side) {
+		// TOP and BOTTOM take the vertical layout, LEFT and RIGHT the horizontal one; other values
+		// leave the layout unchanged.
+		switch (side) {
+			case TOP:
+			case BOTTOM:
+				this.applyVerticalLayout();
+				break;
+			case LEFT:
+			case RIGHT:
+				this.applyHorizontalLayout();
+				break;
+			default:
+				break;
+		}
+
+	}
+
+	private void loadTitleAssets() {
+		if (this.getLayer() == 0) {
+			logInfo("_Load()");
+			AppController.dataStore.loadAssets(pngPaths, "TripleTriad/Animations/");
+			AppController.dataStore.loadData(ssaPaths, "TripleTriad/Animations/");
+			AppController.dataStore.loadFiles("TripleTriad/Sounds/SE/se_cancel.ogg", null, this.getParent());
+			AppController.dataStore.loadFiles("TripleTriad/Sounds/SE/se_decide.ogg", null, this.getParent());
+			AppController.dataStore.loadFiles("TripleTriad/Sounds/SE/se_select.ogg", null, this.getParent());
+		} else if (!AppController.dataStore.isLoading()) {
+			this.setupCILayout();
+			TripleTriadScene.blackLayer.startFadeOut();
+			this.changeState(1);
+		}
+
+	}
+
+	/**
+	 * fadeFrame is reset only in the constructor, so re-entering state 1 on the same instance
+	 * skips the CI animation.
+	 */
+	private void playCiAnimation() {
+		// At fadeFrame 0 this waits for the fade-out started in state 0 to end, then plays the CI
+		// animation once.
+		if (!TripleTriadScene.blackLayer.isFading() && this.fadeFrame == 0) {
+			++this.fadeFrame;
+			this.sceneLayouts[4].play(Animator.PlayMode.ONCE);
+		}
+
+		if (!this.sceneLayouts[4].isPlaying()) {
+			// After the animation stops, each update adds 1 until 30, so about 29 updates pass
+			// with the CI hidden.
+			if (this.fadeFrame >= 1 && this.fadeFrame < 30) {
+				this.sceneLayouts[4].hide();
+				++this.fadeFrame;
+			}
+		}
+
+		// On the update that reaches 30 this fires at once, starting the fade-in and moving to 31.
+		if (this.fadeFrame == 30) {
+			++this.fadeFrame;
+			TripleTriadScene.blackLayer.startFadeIn();
+		}
+
+		// Once that fade-in ends, the title layout replaces the CI and the screen fades back out.
+		if (this.fadeFrame == 31 && !TripleTriadScene.blackLayer.isFading()) {
+			this.background.hide();
+			this.setTitlePhase();
+			TripleTriadScene.blackLayer.startFadeOut();
+			this.changeState(2);
+		}
+	}
+
+	private void openTitle() {
+		if (this.getLayer() == 0) {
+			logInfo("_Open");
+			// Title buttons exist only when neither terms nor policy was accepted. That is also
+			// the only case routed to state 3, whose handler reads all three buttons.
+			if (!TripleTriadScene.saveData.termsAccepted && !TripleTriadScene.saveData.policyAgreed) {
+				this.sceneLayouts[6].loadTextureAuto(ssaPaths[10]);
+				if (this.buttons[0] == null) {
+					this.buttons[0] = (Button2)this.attach(new Button2(this.sceneLayouts[6]));
+					this.buttons[0].enable();
+				}
+
+				this.sceneLayouts[7].loadTextureAuto(ssaPaths[11]);
+				if (this.buttons[1] == null) {
+					this.buttons[1] = (Button2)this.attach(new Button2(this.sceneLayouts[7]));
+					this.buttons[1].enable();
+				}
+
+				this.sceneLayouts[8].loadTextureAuto(ssaPaths[12]);
+				if (this.buttons[2] == null) {
+					this.buttons[2] = (Button2)this.attach(new Button2(this.sceneLayouts[8]));
+					this.buttons[2].enable();
+				}
+
+				TextEntry text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0101007");
+				this.noticeText.setText(text, TextRenderer2.Anchor.CENTER);
+				this.noticeText.hide();
+				this.noticeText.setFontSize(24);
+				this.noticeText.setFont(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
+				this.noticeText.setAlignment(TextRenderer2.Alignment.BOTTOM);
+				this.noticeText.show();
+			}
+
+			this.versionText.show();
+			TripleTriadScene.blackLayer.startFadeOut();
+		}
+
+		if (!TripleTriadScene.blackLayer.isFading()) {
+			int next = 0;
+			// A pending reward goes to the OK dialog (38), which exits. debugEnabled skips
+			// straight to the menu, past connection and asset loading.
+			if (TripleTriadScene.settings.hasPendingReward()) {
+				next = 38;
+			} else if (TripleTriadScene.debugEnabled) {
+				next = 25;
+			} else if (TripleTriadScene.saveData.policyAgreed || TripleTriadScene.saveData.termsAccepted) {
+				next = 4;
+			} else {
+				next = 3;
+			}
+
+			this.changeState(next);
+		}
+
+	}
+
+	private void showCloseDialog() {
+		// A null okDialog marks the first update; once finished the app exits and the dialog is
+		// released.
+		if (this.okDialog == null) {
+			this.okDialog = (SystemDialog)this.attach(new SystemDialog());
+			this.okDialog.setPosition(0.0F, 0.0F, -400.0F);
+			this.okDialog.setButtonType(SystemDialog.ButtonType.OK);
+			this.okDialog.setMessage("dialog_9901016");
+		} else if (this.okDialog.isFinished()) {
+			((TripleTriadScene)this.getParent()).handleExit(false);
+			this.changeState(-1);
+			this.okDialog.dispose();
+			this.okDialog = null;
+		} else if (this.okDialog.isOpened()) {
+			this.okDialog.close();
+		}
+
+	}
+
+	private void handleTitleButtons() {
+		int next;
+		// returnState 3 tells handleExitConfirm that "yes" exits directly, with no server request.
+		if (this.buttons[0].isDecided()) {
+			this.returnState = 3;
+			next = 29;
+		} else if (this.buttons[1].isDecided()) {
+			this.sceneLayouts[6].hide();
+			this.sceneLayouts[7].hide();
+			this.sceneLayouts[8].hide();
+			this.buttons[0].disable();
+			this.buttons[1].disable();
+			this.buttons[2].disable();
+			this.noticeText.hide();
+			next = 4;
+		} else {
+			if (!this.buttons[2].isDecided()) {
+				return;
+			}
+
+			((TripleTriadScene)this.getParent()).handleExit(true);
+			next = -1;
+		}
+
+		this.changeState(next);
+	}
+
+	private void handleConnect() {
+		int next;
+		if (this.getLayer() == 0) {
+			TripleTriadScene.cardGame.resetAll();
+			TripleTriadScene.cardGame.setIndicatorSize(LoadingWindow.LoadingMode.LARGE);
+			TripleTriadScene.cardGame.setVisible(false);
+			TripleTriadScene.cardGame.clearQueue();
+			TripleTriadScene.cardGame.startNetwork();
+			TripleTriadScene.cardGame.resetQueue();
+			if (this.retryCount == 0) {
+				TripleTriadScene.cardGame.startSync();
+			}
+
+			TripleTriadScene.cardGame.setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101001".toCharArray()));
+		} else if (!TripleTriadScene.cardGame.isBusy()) {
+			if (TripleTriadScene.cardGame.isSuccess()) {
+				AuthMessages.ConfigMessages.ConfigResponse response = new AuthMessages.ConfigMessages.ConfigResponse();
+				TripleTriadScene.cardGame.sendRequest(response);
+				TripleTriadScene.cardGame.setConfig(response.signature, response.salt, response.key, response.deviceId);
+				// A user code in the response replaces the stored one; a null one leaves the
+				// stored code as is.
+				if (response.userCode != null) {
+					TripleTriadScene.saveData.userProfile.storeUserCode(response.userCode);
+				}
+
+				if (BuildConfig.debugMode) {
+					TripleTriadScene.tagMessages.refresh();
+				}
+
+				next = 5;
+			} else {
+				// Code 3 leads to the MaintenanceScene overlay (33), which exits when finished,
+				// and code 18 leads to the confirm dialog (31). Any other failure counts a retry
+				// and resets the layer, so the next update reconnects without startSync.
+				switch (TripleTriadScene.cardGame.getResultCode()) {
+					case 3:
+						TripleTriadScene.helpScene.hideHelp();
+						next = 33;
+						break;
+					case 18:
+						TripleTriadScene.helpScene.hideHelp();
+						next = 31;
+						break;
+					default:
+						++this.retryCount;
+						this.setLayer(0);
+						return;
+				}
+			}
+
+			this.changeState(next);
+		}
+
+	}
+
+	@Override
+	public void onAttach() {
+		// Ten layouts match the array size. By ssaPaths use the indices are: 0 footer, 1 header, 2
+		// scene, 3 background, 4 CI, 5 start, 6 portal, 7 guest, 8 login, 9 redownload.
+		for (int i = 0; i < 10; ++i) {
+			this.sceneLayouts[i] = (AnimationAsset)AppController.viewManager.create(new AnimationAsset());
+		}
+
+		this.background = AppController.viewManager.create(new Sprite());
+		this.versionText = AppController.viewManager.create(new TextRenderer2());
+		this.noticeText = AppController.viewManager.create(new TextRenderer2());
+		this.noticeText.hide();
+		this.copyrightText = AppController.viewManager.create(new TextRenderer2());
+		this.copyrightText.hide();
+		AppController.getContext().getActivity().getPackageManager();
+		this.versionText.setText(TripleTriadScene.gameVersion, TextRenderer2.Anchor.RIGHT);
+		this.versionText.hide();
+		this.versionText.setFontSize(22);
+		this.versionText.setFont(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
+		this.versionText.setAlignment(TextRenderer2.Alignment.RIGHT);
+		AppController.viewManager.sceneRouter.setOrientation(Orientations.Orientation.UPSIDE_DOWN);
+		AppController.viewManager.sceneRouter.setOrientation(Orientations.Orientation.LANDSCAPE_LEFT);
+		AppController.viewManager.sceneRouter.setOrientation(Orientations.Orientation.LANDSCAPE_RIGHT);
+		logInfo("OnAwake");
+	}
+
+	@Override
+	public void onUpdate() {
+		// Handlers issue their work when getLayer() is 0 and poll on later updates, and
+		// setLayer(0) repeats that first step. State -1 and unlisted values do nothing.
+		switch (this.getState()) {
+			case 0:
+				this.loadTitleAssets();
+				break;
+			case 1:
+				this.playCiAnimation();
+				break;
+			case 2:
+				this.openTitle();
+				break;
+			case 3:
+				this.handleTitleButtons();
+				break;
+			case 4:
+				this.handleConnect();
+				break;
+			case 5:
+				this.handleLogin();
+				break;
+			case 6:
+				this.handleSaveSync();
+				break;
+			case 7:
+				this.handleSyncApply();
+				break;
+			case 8:
+				this.handleWait();
+				break;
+			case 9:
+				this.handleSystemText();
+				break;
+			case 10:
+				this.handleNetCheck();
+				break;
+			case 11:
+				this.handleNetResult();
+				break;
+			case 12:
+				this.handlePing();
+				break;
+			case 13:
+				this.collectPackages();
+				break;
+			case 14:
+				this.handleOrderCheck();
+				break;
+			case 15:
+				this.handleFetchItem();
+				break;
+			case 16:
+				this.handleMatchItem();
+				break;
+			case 17:
+				this.handleIdResult();
+				break;
+			case 18:
+				this.handleStatusCheck();
+				break;
+			case 19:
+				this.handleAssetLoad();
+				break;
+			case 20:
+				this.idleState();
+				break;
+			case 21:
+				this.showFirstDialog();
+				break;
+			case 22:
+				this.handleDialogResult();
+				break;
+			case 23:
+				this.handleConnecting();
+				break;
+			case 24:
+				this.handleDisconnected();
+				break;
+			case 25:
+				this.handleMenuInput();
+				break;
+			case 26:
+				this.handleTitleWindow();
+				break;
+			case 27:
+				this.handleLoginSession();
+				break;
+			case 28:
+				this.handleSessionEnd();
+				break;
+			case 29:
+				this.showExitDialog();
+				break;
+			case 30:
+				this.handleExitConfirm();
+				break;
+			case 31:
+				this.showConfirmDialog();
+				break;
+			case 32:
+				this.handleConfirmResult();
+				break;
+			case 33:
+				this.handleLoadingOverlay();
+				break;
+			case 34:
+				this.showPolicyDialog();
+				break;
+			case 35:
+				this.handlePolicyResult();
+				break;
+			case 36:
+				this.handlePolicyClosed();
+				break;
+			case 37:
+				this.idleState2();
+				break;
+			case 38:
+				this.showCloseDialog();
+				break;
+			case 39:
+				this.showRetryDialog();
+				break;
+			case 40:
+				this.handleRetryResult();
+				break;
+			case 41:
+				this.handleExit();
+				break;
+			default:
+				break;
+		}
+
+	}
+
+	@Override
+	public void onDestroy() {
+	}
+
+	@Override
+	public void onStart() {
+	}
+
+	@Override
+	public void onViewRotationEnd() {
+		this.layout(AppController.viewManager.sceneRouter.getSceneRequest());
+	}
+
+	@Override
+	public void onViewRotationBegin() {
+	}
+
+	enum Phase {
+		CI,
+		TITLE
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class Toggle {
+    /**
+     * Defaults to false until set.
+     */
+    public boolean active;
+}

@@ -1,0 +1,608 @@
+package unnamed;
+
+/**
+ * TUTORIAL BATTLE SCENE
+ */
+public class TutorialBattleScene extends CardBattleScene {
+	/**
+	 * The list ends with a null entry, and the whole array, null included, is passed to
+	 * loadAnimations in stepLoadAssets.
+	 */
+	private static final String[] tutorialAnimations = new String[] {
+		"ssa/tutorial/lyt_dialog_tutorial.ssa", "ssa/help/lyt_dialog_help.ssa",
+		"ssa/tutorial/tutorial_cursor_hand_1.ssa", "ssa/tutorial/tutorial_cursor_hand_2.ssa",
+		"ssa/tutorial/tutorial_font_touch.ssa", "ssa/tutorial/tutorial_cursor.ssa",
+		"ssa/tutorial/tutorial_notes_1.ssa",
+		"ssa/common/common_button_close_l.ssa", "ssa/help/help_button_l_arrow.ssa",
+		"ssa/help/help_button_r_arrow.ssa", "ssa/common/common_number_brown0.ssa", null
+	};
+
+	private static final String[] uiImages = new String[] {
+		"<LANGUAGE>/tutorial/ui_00.png", "common/help/ui_00.png", "common/common/number.png", null
+	};
+
+	private int nextPhase;
+	private int phase;
+	private int frameCounter;
+	private boolean keepDialog;
+	private Alignment cursorAnchor;
+	private boolean showBackground;
+	private boolean hideNotes;
+	
+
+	public TutorialBattleScene() {
+		setTag("TutorialGame");
+		startTime = 0L;
+		// Stays -1 until updateTurnIntro opens the first dialog with phase 4.
+		phase = -1;
+		frameCounter = 0;
+		keepDialog = true;
+		cursorAnchor = Alignment.CENTER;
+		showBackground = true;
+		hideNotes = true;
+	}
+
+	@Override
+	protected void updateTurnIntro() {
+		// nextPhase must be set before setPhase, because setPhase moves to step 302 and the dialog
+		// later jumps to nextPhase.
+		nextPhase = 10;
+		setPhase(4, true, Alignment.CENTER, true, true);
+	}
+
+	@Override
+	protected void updatePlayerDrag() {
+		switch(phase) {
+		case 4:
+			if(getStepFrame() == 0) {
+				phase = 5;
+				setPhase(5, false, Alignment.TOP, false, false);
+				nextPhase = 10;
+				return;
+			}
+			break;
+		case 5:
+			if(getStepFrame() == 0) {
+				rankingScene.setGroup(Alignment.TOP);
+				rankingScene.setTypeId(CursorState.PRESS);
+				showHandPreview(4);
+				// Marks all five player hand cards with 0; cancelHandSelection puts them back to
+				// -1.
+				for(int i=0; i < 5; ++i) cardFlags[Side.PLAYER.ordinal()][i] = 0;
+				// Gives every field slot except 4 the owner 10, leaving slot 4 as the only open
+				// target; cancelling resets them to -1.
+				for(int i=0; i < 9; ++i) {
+					if(i == 4) continue;
+					setFieldOwner(i, 10);
+				}
+			}
+			break;
+		case 6:
+			if(getStepFrame() == 0) {
+				setPhase(6, false, Alignment.TOP, false, false);
+				nextPhase = 303;
+				return;
+			}
+			break;
+		case 8:
+			if(getStepFrame() == 0) {
+				showHandPreview(8);
+				for(int i=0; i < 5; ++i) cardFlags[Side.PLAYER.ordinal()][i] = 0;
+				for(int i=0; i < 9; ++i) {
+					// Only empty slots are given owner 10, so slot 8 is the open target here.
+					if(isSlotEmpty(i) && i != 8) setFieldOwner(i, 10);
+				}
+			}
+			break;
+		default: break;
+		}
+
+		if(getStepFrame() == 0) frameCounter = 0;
+
+		super.updatePlayerDrag();
+		++frameCounter;
+
+		// The slot the demo cursor drags to: 4 in phase 5, 8 in phase 8; other phases show no
+		// demo.
+		int scriptedSlot = -1;
+		if(phase == 5) scriptedSlot = 4;
+		else if(phase == 8) scriptedSlot = 8;
+		if(scriptedSlot != -1) {
+			// The demo restarts from frame 0 while a hand card is picked or any of the ten cards
+			// is animating.
+			boolean isAnimating = pickedHandIndex != -1;
+			if(isAnimating == false) {
+				for(int i=0; i < 10; ++i) {
+					if(cards[i].isAnimating()) {
+						isAnimating = true;
+						break;
+					}
+				}
+			}
+			if(isAnimating) frameCounter = 0;
+			
+			// An 80-frame loop. Frame 0 places the cursor on hand card 0, frame 1 restarts it, and
+			// frame 5 presses. Frame 15 moves it to the slot over 15 frames, frame 40 releases,
+			// and frame 55 clears. For example, a counter of 95 gives 15, which starts the move.
+			switch(frameCounter % 80) {
+			case 0: {
+				Vec3 fieldPos = getHandPosition(Side.PLAYER, 0);
+				rankingScene.setCursorPosition(fieldPos.x, fieldPos.y, -10.0f);
+				rankingScene.setTypeId(CursorState.WAIT);
+				rankingScene.clearDelay();
+			}
+			break;
+			
+			case 1: {
+				Vec3 fieldPos = getHandPosition(Side.PLAYER, 0);
+				rankingScene.setCursorPosition(fieldPos.x, fieldPos.y, -10.0f);
+				rankingScene.setTypeId(CursorState.WAIT);
+				rankingScene.restartCursor();
+			}
+			break;
+			
+			case 5: {
+				Vec3 fieldPos = getHandPosition(Side.PLAYER, 0);
+				rankingScene.setCursorPosition(fieldPos.x, fieldPos.y, -10.0f);
+				rankingScene.setTypeId(CursorState.PRESS);
+			}
+			break;
+			
+			case 15: {
+				Vec3 fieldPos = getFieldPosition(scriptedSlot);
+				rankingScene.setTypeId(CursorState.PRESS);
+				rankingScene.moveCursor(fieldPos.x, fieldPos.y, -10.0f, 15);
+			}
+			break;
+			
+			case 40: {
+				Vec3 fieldPos = getFieldPosition(scriptedSlot);
+				rankingScene.setCursorPosition(fieldPos.x, fieldPos.y, -10.0f);
+				rankingScene.setTypeId(CursorState.RELEASE);
+			}
+			break;
+			
+			case 55:
+				rankingScene.clearDelay();
+				break;
+
+			default: break;
+			}
+
+			// The target slot is highlighted again every frame while the demo runs.
+			showHandPreview(scriptedSlot);
+		}
+	}
+
+	
+	@Override
+	protected void cancelHandSelection() {
+		super.cancelHandSelection();
+		switch(phase) {
+		case 5:
+			showHandPreview(-1);
+			for(int i=0; i < 9; ++i) {
+				if(i == 4) continue;
+				setFieldOwner(i, -1);
+			}
+			rankingScene.close();
+			break;
+		case 8:
+			showHandPreview(-1);
+			// Slots 4, 5 and 8 keep their owners; every other slot is reset to -1.
+			for(int i=0; i < 9; ++i) {
+				if(i == 4 || i == 5 || i == 8) continue;
+				setFieldOwner(i, -1);
+			}
+			rankingScene.close();
+			phase = 8;
+			break;
+		default: break;
+		}
+
+		// Runs in every phase: all player hand flags go back to -1 and any flip effect stops.
+		for(int i=0; i < 5; ++i) {
+			cardFlags[Side.PLAYER.ordinal()][i] = -1;
+			TriadCard playerCard = getHandCard(Side.PLAYER, i);
+			if(playerCard != null) playerCard.stopFlipEffect();
+		}
+	}
+
+	@Override
+	protected void updateRivalDrag() {
+		if(getStepFrame() != 0) {
+			switch(phase) {
+			case 5: {
+				// Phase 5 places a card only while slot 5 is empty; phase 9 does the same with
+				// slot 7.
+				if(!isSlotEmpty(5)) return;
+
+				Side type = Side.RIVAL;
+
+				selectedFieldSlot = 5;
+				for(int i=0; i < 5; ++i) {
+					if(getHandCard(type, i) != null) {
+						pickedHandIndex = i;
+						break;
+					}
+				}
+				TriadCard card = moveHandCard(type, pickedHandIndex, selectedFieldSlot);
+				lastCardId = card.getIndex();
+				placedCards.add(card);
+				pickedHandIndex = -1;
+			
+				// RIVAL CARD PUT ON FIELD
+				phase = 6;
+			}
+				break;
+			case 9: {
+				if(!isSlotEmpty(7)) return;
+
+				Side type = Side.RIVAL;
+
+				selectedFieldSlot = 7;
+				for(int i=0; i < 5; ++i) {
+					if(getHandCard(type, i) != null) {
+						pickedHandIndex = i;
+						break;
+					}
+				}
+				TriadCard card = moveHandCard(type, pickedHandIndex, selectedFieldSlot);
+				lastCardId = card.getIndex();
+				placedCards.add(card);
+				pickedHandIndex = -1;
+
+				// RIVAL CARD PUT ON FIELD
+				phase = 10;
+			}
+				break;
+			default: {
+				for(int i=0; i < 5; ++i) {
+					if(getHandCard(Side.RIVAL, i) == null) continue;
+					// Takes the first rival card that is either the hand slot from getHandSlot, or
+					// any card when that returns -1.
+					if(getHandSlot(Side.RIVAL) == -1 || getHandSlot(Side.RIVAL) == i) {
+						pickedHandIndex = i;
+						break;
+					}
+				}
+				int[] slots = new int[9];
+				for(int i=0; i < 9; ++i) slots[i] = i;
+				// Swaps each position with a random one, so the empty-slot search below checks the
+				// nine slots in random order.
+				for(int i=0; i < 9; ++i) {
+					int index = nextRandom() % 9;
+					int nSlot = slots[index];
+					slots[index] = slots[i];
+					slots[i] = nSlot;
+				}
+				// falls back to slot 0 when no empty slot is found
+				int fieldSlot = 0;
+				for(int i=0; i < 9; ++i) {
+					if(isSlotEmpty(slots[i])) {
+						fieldSlot = slots[i];
+						break;
+					}
+				}
+				selectedFieldSlot = fieldSlot;
+				TriadCard card = moveHandCard(Side.RIVAL, pickedHandIndex, selectedFieldSlot);
+				lastCardId = card.getIndex();
+				placedCards.add(card);
+
+				// RIVAL CARD PUT ON FIELD
+			}
+
+			break;
+			}
+
+			setStep(14);
+			return;
+		}
+		// On the first frame of phase 8, the score pointer dialog replaces the start of the rival
+		// turn.
+		if(phase == 8) {
+			Vec3 hookScore = sprites[2].getHookPosition("hook_number_score_player");
+			sprites[6].setPosition(hookScore.x, hookScore.y, -310.0f);
+			Vec3 cursorPosition = sprites[6].getPosition();
+			rankingScene.setTypeId(CursorState.POINTER);
+			// The cursor sits 150 above the score sprite and 10 in front of it; a sprite at (x,
+			// 200, -310) puts it at (x, 350, -320).
+			rankingScene.setCursorPosition(cursorPosition.x, cursorPosition.y + 150.0f, cursorPosition.z - 10.0f);
+			rankingScene.restartCursor();
+			nextPhase = 13;
+			setPhase(9, true, Alignment.CENTER, true, true);
+		}
+		else super.startTurn(Side.RIVAL);
+	}
+
+	
+	@Override
+	protected void updateTurnEnd() {
+		setStep(16);
+	}
+
+	@Override
+	protected void updateResult() {
+		if(getStepFrame() != 0) {
+			// After the first frame, this waits for the telop effect to end, then opens dialog 10,
+			// which leads to step 304.
+			if(!hudLayer.isPlaying(telopEffectId)) {
+				nextPhase = 304;
+				setPhase(10, true, Alignment.CENTER, true, true);
+			}
+			return;
+		}
+		super.updateResult();
+	}
+
+	
+	@Override
+	protected void loadTextures() {
+		ConditionData conditionData = cardDatabase.getCondition(saveData.conditionId);
+		// Must come before super.loadTextures so the background is loaded with the other textures.
+		playerInfo.setBackground(conditionData.background.getPath());
+		super.loadTextures();
+	}
+
+	
+	/**
+	 * Always moves to step 302; handleDialogPhase later goes on to nextPhase.
+	 */
+	protected void setPhase(int phase, boolean keepDialog, Alignment cursorAnchor, boolean showBackground, boolean hideNotes) {
+		this.phase = phase;
+		this.keepDialog = keepDialog;
+		this.cursorAnchor = cursorAnchor;
+		this.showBackground = showBackground;
+		this.hideNotes = hideNotes;
+		setStep(302);
+	}
+
+	
+	protected void showScoreHint() {
+		nextPhase = 20;
+		nextSceneId = 2;
+		Vec3 hookScore = sprites[2].getHookPosition("hook_number_score_player");
+		sprites[6].setPosition(hookScore.x, hookScore.y, -310.0f);
+		Vec3 cursorPosition = sprites[6].getPosition();
+		rankingScene.setTypeId(CursorState.POINTER);
+		rankingScene.setCursorPosition(cursorPosition.x, cursorPosition.y + 150.0f, cursorPosition.z - 10.0f);
+		rankingScene.restartCursor();
+		// Leaves step 304 at once, so the hint runs a single time each time step 304 is entered.
+		setPhase(15, true, Alignment.CENTER, true, true);
+	}
+
+	
+	@Override
+	protected void layoutVertical() {
+		super.layoutVertical();
+		// A layout change restarts the cursor demo loop.
+		frameCounter = 0;
+		rankingScene.updateCursor();
+	}
+
+	@Override
+	protected void layoutHorizontal() {
+		super.layoutHorizontal();
+		frameCounter = 0;
+		rankingScene.updateCursor();
+	}
+
+	
+	@Override
+	protected void initPlayerDeck() {
+		NodeList2 deckList = cardDatabase.getPlayerDecks();
+		if(deckList != null) {
+			for(int i=0; i < deckList.size(); ++i) {
+				DeckEntry deckInfo = (DeckEntry)deckList.get(i);
+				// Only deck 600100100 is copied; if several match, the last one wins.
+				if(deckInfo.deckId == 600100100) {
+					for(int j=0; j < 5; ++j) {
+						deckIds[Side.PLAYER.ordinal()][j] = deckInfo.cardIds[j];
+						logInfo("PLAYER_DECK[%d] = %d", i, deckIds[Side.PLAYER.ordinal()][j]);
+					}
+				}
+			}
+		}
+		else {
+			logInfo("None Player Deck Info", new Object[0]);
+		}
+	}
+
+	
+	protected void handleDialogPhase() {
+		switch(getStepFrame()) {
+		case 0:
+			rankingScene.loadStepImage(0, phase);
+			break;
+
+		case 1:
+			// While the data store is loading, the step frame is set back to its current value
+			// instead of the dialog being shown.
+			if(AppController.dataStore.isLoading()) setStepFrame(getStepFrame());
+			else {
+				rankingScene.resetHelper();
+				if(keepDialog) rankingScene.showTutorial(0, phase, 10, showBackground, null, hideNotes);
+				else rankingScene.showTutorial(0, phase, 6, showBackground, null, hideNotes);
+				rankingScene.setGroup(cursorAnchor);
+			}
+			break;
+
+		default:
+			if(rankingScene.isActive() == false) {
+				if(phase == 9 || phase == 15) {
+					Vec3 hookScore = sprites[2].getHookPosition("hook_number_score_player");
+					sprites[6].setPosition(hookScore.x, hookScore.y, 60.0f);
+					rankingScene.clearDelay();
+				}
+			}
+			else {
+				if(phase == 9 || phase == 15) {
+					Vec3 hookScore = sprites[2].getHookPosition("hook_number_score_player");
+					sprites[6].setPosition(hookScore.x, hookScore.y, -310.0f);
+					Vec3 cursorPosition = sprites[6].getPosition();
+					rankingScene.setCursorPosition(cursorPosition.x, cursorPosition.y + 150.0f, cursorPosition.z - 10.0f);
+				}
+				// A dialog opened with keepDialog holds the step until it closes.
+				if(keepDialog) return;
+				if(rankingScene.isHelperReady() == false) return;
+				rankingScene.showHelper();
+			}
+			setStep(nextPhase);
+			break;
+		}
+	}
+
+	protected void handleWaitPhase() {
+		if(getStepFrame() == 0) rankingScene.loadStepImage(0, phase);
+		else if(!AppController.dataStore.isLoading()) setStep(nextPhase);
+	}
+
+	protected void handleNotesPhase(){
+		switch(getStepFrame()) {
+		case 0:
+		{
+			Vec3 fieldPos = new Vec3(getFieldPosition(4));
+			// The midpoint between slots 4 and 5, 150 higher: slot x values of 100 and 300 give x
+			// = 200.
+			fieldPos.x += (getFieldPosition(5).x - getFieldPosition(4).x) / 2.0f;
+			fieldPos.y += 150.0f;
+			fieldPos.z = -100.0f;
+			rankingScene.setTypeId(CursorState.POINTER);
+			rankingScene.setCursorPosition(fieldPos);
+			rankingScene.restartCursor();
+		}
+		break;
+		// The pointer closes after 60 frames; later frames wait for it to close before the notes
+		// appear.
+		case 60:
+			rankingScene.clearDelay();
+			rankingScene.close();
+			break;
+		default:
+			if(getStepFrame() < 60) {
+				Vec3 fieldPos = new Vec3(getFieldPosition(4));
+				fieldPos.x += (getFieldPosition(5).x - getFieldPosition(4).x) / 2.0f;
+				fieldPos.y += 150.0f;
+				fieldPos.z = -100.0f;
+				rankingScene.setCursorPosition(fieldPos);
+			}
+			else {
+				if(rankingScene.isActive()) {
+					if(phase == 7) {
+						Vec3 fieldPos = new Vec3(getFieldPosition(4));
+						fieldPos.x += (getFieldPosition(5).x - getFieldPosition(4).x) / 2.0f;
+						rankingScene.setTextPosition(fieldPos.x, fieldPos.y, -100.0f);
+					}
+				}
+				else {
+					if(phase == 7) {
+						nextPhase = 10;
+						setPhase(8, false, Alignment.TOP, false, false);
+					}
+					else {
+						// Phase 7 marks that the notes are showing, so when they close the scene
+						// moves on to phase 8.
+						phase = 7;
+						rankingScene.showTutorial(0, phase, 10, false, "ssa/tutorial/tutorial_notes_1.ssa");
+						Vec3 fieldPos = new Vec3(getFieldPosition(4));
+						fieldPos.x += (getFieldPosition(5).x - getFieldPosition(4).x) / 2.0f;
+						rankingScene.setTextPosition(fieldPos.x, fieldPos.y, -100.0f);
+						rankingScene.setGroup(Alignment.TOP);
+					}
+				}
+			}
+			break;
+		}
+	}
+
+	
+	@Override
+	public void onUpdate() {
+		super.onUpdate();
+
+		// Steps 301 to 304 are tutorial steps and are handled after the base update.
+		switch(getStep()) {
+		case 301: handleWaitPhase(); break;
+		case 302: handleDialogPhase(); break;
+		case 303: handleNotesPhase(); break;
+		case 304: showScoreHint(); break;
+		default: break;
+		}
+	}
+
+	
+	@Override
+	protected void showHandPreview(int slot) {
+		if(slot == -1) {
+			if(getStep() == 10) {
+				// During step 10, phases 4 and 8 keep their scripted highlight when the selection
+				// clears.
+				if(phase == 4 || phase == 8) return;
+			}
+			clearFieldHighlight();
+		}
+		else {
+			if(phase == 4) highlightFieldSlot(4);
+			else if(phase == 8) highlightFieldSlot(8);
+			else {
+				if(!isSlotEmpty(slot)) clearFieldHighlight();
+				else highlightFieldSlot(slot);
+			}
+		}
+	}
+
+	
+	@Override
+	public void onStart() {
+		super.onStart();
+
+		if(saveData.conditionId != -1) {
+			ConditionData conditionData = cardDatabase.getCondition(saveData.conditionId);
+			int deckCount = conditionData.rivalDecks.size();
+			if(deckCount > 0) {
+				for(int i=0; i < deckCount; ++i) {
+					RivalDeckEntry deckInfo = (RivalDeckEntry)conditionData.rivalDecks.get(i);
+					// Uses the first non-null rival deck with type 0; a conditionId of -1 leaves
+					// deckSlots unchanged.
+					if(deckInfo == null || deckInfo.deckType != 0) continue;
+
+					for(int j=0; j < 5; ++j) {
+						deckSlots[j] = deckInfo.cardIds[j];
+						logInfo("RivalDeck[ %d ] = ", j, deckSlots[j]);
+					}
+					break;
+				}
+			}
+		}
+	}
+
+	@Override
+	public void updateTouchState() {
+		for(int i=0; i < 5; ++i) {
+			deckIds[Side.RIVAL.ordinal()][i] = deckSlots[i];
+		}
+		setStep(1);
+	}
+
+	@Override
+	public void stepPrepareAssets() {
+		// In the tutorial, the player always moves first.
+		battleState.turnOwner = Owner.PLAYER;
+		turnOrders[Side.PLAYER.ordinal()] = TurnOrder.FIRST;
+		turnOrders[Side.RIVAL.ordinal()] = TurnOrder.SECOND;
+		setStep(2);
+	}
+
+	@Override
+	protected void stepLoadAssets() {
+		super.stepLoadAssets();
+		// The tutorial assets are requested only on frame 0 of this step.
+		if(getStepFrame() != 0) return;
+
+		ConditionData conditionData = cardDatabase.getCondition(saveData.conditionId);
+		AppController.dataStore.loadImage(conditionData.avatar.getName(), "TripleTriad/Graphics/common/Avatar/");
+		setAvatarPath(Side.RIVAL, conditionData.avatar.getName());
+		AppController.dataStore.loadAnimations(tutorialAnimations, "TripleTriad/Animations/");
+		AppController.dataStore.loadImages(uiImages, "TripleTriad/Animations/");
+	}
+}
