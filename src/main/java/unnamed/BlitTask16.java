@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BlitTask16 extends Task
+public class BlitTask16 extends StepTask
 {
 	public StridedByteBuffer dest;
 	public StridedByteBuffer src;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BlitTask32 extends Task
+public class BlitTask32 extends StepTask
 {
 	public StridedByteBuffer dest;
 	public StridedByteBuffer src;

@@ -224,7 +224,7 @@ public class DownloadScene extends BaseScreen implements Disposable {
 
     // onFadeMiddle depends on these slots: 0 downloading, 1 error, 3 connection error, 5 retry, 6
     // finish.
-    labels = new TextRenderer[7][];
+    labels = new TextTexture[7][];
     labels[0] = createTextLines(downloadingText, 0xFFFFFFFF, 16);
     labels[1] = createTextLines(errorText, 0xFFFFFFFF, 20);
     labels[2] = createTextLines(progressText, 0xFFFFFFFF, 20);
@@ -296,7 +296,7 @@ public class DownloadScene extends BaseScreen implements Disposable {
     for (int i = 0; i < labelSprites.length; ++i) {
       labelSprites[i] = new Panel[labels[i].length];
       for (int j = 0; j < labelSprites[i].length; ++j) {
-        TextRenderer label = labels[i][j];
+        TextTexture label = labels[i][j];
 
         Panel sprite = new Panel();
         sprite.attach(Engine2.getInstance().getRenderRoot());
@@ -543,8 +543,8 @@ public class DownloadScene extends BaseScreen implements Disposable {
    * Splits on '\n' and renders each line at the given size; n newlines always give n + 1 lines, so
    * the array is never empty. text must not be null.
    */
-  private TextRenderer[] createTextLines(String text, int color, int size) {
-    ArrayList<TextRenderer> lines = new ArrayList<TextRenderer>();
+  private TextTexture[] createTextLines(String text, int color, int size) {
+    ArrayList<TextTexture> lines = new ArrayList<TextTexture>();
 
     int c;
     int start = 0;
@@ -561,12 +561,12 @@ public class DownloadScene extends BaseScreen implements Disposable {
         String line = text.substring(start, i);
         start = i + 1;
 
-        TextRenderer renderer = new TextRenderer();
+        TextTexture renderer = new TextTexture();
         renderer.renderText(line, color, size);
         lines.add(renderer);
       }
     }
-    return (TextRenderer[])lines.toArray(new TextRenderer[lines.size()]);
+    return (TextTexture[])lines.toArray(new TextTexture[lines.size()]);
   }
 
   static public DownloadScene getInstance() { return instance; }
@@ -609,7 +609,7 @@ public class DownloadScene extends BaseScreen implements Disposable {
   private LogoSprite inactiveImage;
   private Panel activeButtonSprite;
   private Panel inactiveButtonSprite;
-  private TextRenderer[][] labels;
+  private TextTexture[][] labels;
   private Panel[][] labelSprites;
   private int frameCounter;
 }

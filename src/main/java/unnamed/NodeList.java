@@ -1,33 +1,116 @@
 package unnamed;
 
-public class NodeList {
-    public Node head;
+import java.util.ArrayList;
+import java.util.Iterator;
 
-    public NodeList() {
-        this.clear();
+public class NodeList extends NormalWindow
+{
+	protected ArrayList<SpriteWidget> children;
+    protected int childCount;
+
+    public NodeList()
+    {
+        this.children = new ArrayList<>();
     }
 
-    public void clear() {
-        this.head = null;
+    protected SpriteWidget findChild(int index)
+    {
+        return this.findChild(index, null);
     }
 
-    // keeps the list sorted by descending order
-    public void insert(Node node) {
-        Node prev = null;
+    /**
+     * Returns the first child after the given child whose bounds index matches, or null if none
+     * matches. If the given child is not found, the iterator is used up and null is returned.
+     */
+    protected SpriteWidget findChild(int index, SpriteWidget after)
+    {
+        Iterator it = this.children.iterator();
 
-        Node cur;
-        for (cur = head; cur != null; prev = cur, cur = cur.sibling)
-            if (node.order > cur.order)
-                break;
+        // when a start child is given, the search begins after it
+        if (after != null)
+        {
+            while (it.hasNext())
+            {
+            	SpriteWidget child = (SpriteWidget)it.next();
 
-        if (head == cur)
-            head = node;
-        else
-            prev.sibling = node;
-        node.sibling = cur;
+                if (child.matches(after))
+                {
+                    break;
+                }
+            }
+        }
+
+        while (it.hasNext())
+        {
+        	SpriteWidget child = (SpriteWidget)it.next();
+
+            if (child.getBounds().index == index)
+            {
+                return child;
+            }
+        }
+
+        return null;
     }
 
-    public Node getHead() {
-        return this.head;
+    @Override
+    public void release()
+    {
+        // The window is released first, then each child, and only then is the list emptied.
+        super.release();
+
+        for (int i = 0; i < this.children.size(); ++i)
+        {
+            this.children.get(i).release();
+        }
+
+        this.children.clear();
+    }
+
+    @Override
+    public void onParam(Extent p)
+    {
+        // Width bit 4 marks p as a FrameHolder. When both flags are set, FLAG_ADD wins.
+        if ((p.getWidth() & 0x04)!=0 )
+        {
+            FrameHolder child = (FrameHolder)p;
+            if ((child.getHeight() & FrameHolder.FLAG_ADD) != 0)
+            {
+                this.children.add(child.getOwner());
+                ++this.childCount;
+            }
+            else if ((child.getHeight() & FrameHolder.FLAG_UPDATE) != 0)
+            {
+            	SpriteWidget child_m = this.findChild(child.getIndex());
+                child_m.apply(child.getData());
+            }
+        }
+    }
+
+    @Override
+    public void render()
+    {
+        if (!this.visible)
+        {
+            return;
+        }
+
+        // Children are drawn after the window, so they appear on top. They are drawn only when
+        // flag 8 is set, offset by the window's top-left corner.
+        super.render();
+
+        if ((this.flags & 8) != 0)
+        {
+            Iterator<SpriteWidget> it = this.children.iterator();
+
+            while (it.hasNext())
+            {
+            	SpriteWidget child = it.next();
+                if (child.isVisible())
+                {
+                    child.drawAt(this.rect.left, this.rect.top);
+                }
+            }
+        }
     }
 }

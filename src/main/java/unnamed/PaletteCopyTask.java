@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PaletteCopyTask extends Task
+public class PaletteCopyTask extends StepTask
 {
 	public BufferSlot[] colors;
 	public int colorCount;

@@ -8,7 +8,7 @@ class SequenceMachine {
    static final int[] presetIds = new int[]{100, 101, 102, 103, 104, 105, 106, 107, 108};
    BoardScreen game;
    boolean enabled;
-   Range[] entries;
+   IntRange[] entries;
    int slot;
    int timer;
    int state;
@@ -28,11 +28,11 @@ class SequenceMachine {
     */
    public SequenceMachine(BoardScreen game) {
       this.game = game;
-      this.entries = new Range[7];
+      this.entries = new IntRange[7];
       this.slots = new int[4];
 
       for(int i = 0; i < 7; ++i) {
-         this.entries[i] = new Range();
+         this.entries[i] = new IntRange();
       }
 
       this.delay = this.state = this.timer = this.mode = 0;
@@ -2209,7 +2209,7 @@ class SequenceMachine {
 
          for(int i = 0; i < 7; ++i) {
             if(counts[kinds[i]] > 0) {
-               Range entry = this.entries[this.entryCount];
+               IntRange entry = this.entries[this.entryCount];
                entry.low = kinds[i];
                entry.high = counts[kinds[i]];
                ++this.entryCount;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ShortCopyTask extends Task
+public class ShortCopyTask extends StepTask
 {
 	public StridedByteBuffer dest;
 	public short[] data;

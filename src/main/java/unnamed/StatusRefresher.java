@@ -1,6 +1,6 @@
 package unnamed;
 
-public class StatusRefresher extends Task {
+public class StatusRefresher extends StepTask {
 
     public int hpValue;
     public int mpValue;

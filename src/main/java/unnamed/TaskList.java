@@ -1,11 +1,11 @@
 package unnamed;
 
-public class TaskList extends Task
+public class TaskList extends StepTask
 {
-	private Task head;
-	private Task tail;
+	private StepTask head;
+	private StepTask tail;
 	
-	public void add(Task task) 
+	public void add(StepTask task) 
 	{
 		// A task still queued runs its pending step before moving to the tail.
 		if (task.isLinked())
@@ -31,11 +31,11 @@ public class TaskList extends Task
 	@Override
 	public boolean step() 
 	{
-		Task p = head;
+		StepTask p = head;
 		while (p != null) 
 		{
 			// Read before step, because remove clears p.next.
-			Task next = p.next;
+			StepTask next = p.next;
 			if (!p.step()) remove(p);
 			p = next;
 		}
@@ -43,7 +43,7 @@ public class TaskList extends Task
 		return head != null;
 	}
 	
-	public void remove(Task task)
+	public void remove(StepTask task)
 	{
 		if (task.prev == null)
 		{

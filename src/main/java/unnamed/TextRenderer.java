@@ -1,52 +1,196 @@
 package unnamed;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
+/**
+ * Wraps a FontDrawer that may be null. While core is null, every call does nothing or returns 0,
+ * false or null.
+ */
+public class TextRenderer implements MeshOwner {
+    protected FontDrawer core = null;
 
-// class to generate text textures
-public class TextRenderer extends TexturedQuad
-{
-    // constructor
-    public TextRenderer()
-    {
-        // call super constructor
-        super();
+    public int queryValue(int index, boolean flag) {
+        if (this.core != null)
+            return this.core.measureCharsUntil(index, flag);
+        return 0;
     }
 
-    // method to render text into the bitmap buffer
-    public void  renderText(String ustr, int color, float size)
-    {
-        // temporary bitmap object
-        Bitmap mBmp;
-
-        // new "Paint" class
-        Paint mPaint = new Paint();
-
-        // set paint
-        mPaint.setColor(color);
-        mPaint.setTextSize(size);
-        mPaint.setAntiAlias(true);
-
-        // measure text size
-        int horSize = (int)mPaint.measureText(ustr);
-        int verSize = (int)(mPaint.getFontMetrics().bottom - mPaint.getFontMetrics().top);
-
-        // at least 2 pixels in each direction
-        horSize = horSize < 2 ? 2 : horSize;
-        verSize = verSize < 2 ? 2 : verSize;
-
-        // create new bitmap
-        mBmp = Bitmap.createBitmap(horSize, verSize, Bitmap.Config.ARGB_8888);
-
-        // create new canvas with bitmap
-        Canvas mCanvas = new Canvas(mBmp);
-
-        // draw the text
-        mCanvas.drawText(ustr, 0, (int)(-mPaint.getFontMetrics().top), mPaint);
-
-        // set bitmap
-        this.setBitmap(mBmp);
+    public int queryStatus(boolean flag) {
+        if (this.core != null)
+            return this.core.nextGlyph(flag);
+        return 0;
     }
 
+    public void close() {
+        // The manager is asked about this.core before core is released and cleared. Doing it after
+        // would always query null.
+        if (isLoaded())
+            ManagerAccess.manager.unloadAll();
+        if (this.core != null) {
+            this.core.release();
+            this.core = null;
+        }
+    }
+
+    public void setMode(int mode) {
+        if (this.core != null)
+            this.core.eraseList(mode);
+    }
+
+    public void setRange(int from, int to) {
+        if (this.core != null)
+            this.core.removeByCode(from, to);
+    }
+
+    /**
+     * When active, dp must be non-null and its effect is overwritten. When inactive, dp is left
+     * unchanged.
+     */
+    public void updateState(int target, int clear, StridedByteBuffer buf, Dispatcher dp) {
+        if (isActive()) {
+            BlockDecoder ptr = this.core.createFontDrawer(target, clear, buf, dp);
+            dp.effect = ptr;
+        }
+    }
+
+    public void drawAt(int col, int row, ColorFilter2 filter) {
+        if (this.core != null)
+            this.core.applyDrawerUpdate(col, row, filter);
+    }
+
+    public void setListener(FontFace font) {
+        if (this.core != null)
+            this.core.setFontCode(font);
+    }
+
+    public boolean processSlots(int list, int slot, ColorFilter2[] array) {
+        if (this.core != null)
+            return this.core.fillDrawerInfo(list, slot, array);
+        return false;
+    }
+
+    public boolean loadResources(int cx, String cy, String angle, String baseX, String[] baseY, int alpha) {
+        // Defaults are page count 1, slots per page 1 and argb false.
+        return loadResourcesFull(cx, cy, angle, baseX, baseY, alpha, 1, 1, false);
+    }
+
+    public boolean loadResourcesFull(int frame, String dx, String dy, String brush, String[] alpha, int pageFx, int pageNum, int slotPerPage, boolean argb) {
+        // Any previous core is closed before loading. If loading fails, core stays null and false
+        // is returned.
+        if (isActive())
+            close();
+        this.core = ManagerAccess.manager.loadFont(frame, dx, dy, brush, alpha, pageFx, 4, pageNum, slotPerPage, argb);
+        if (!isActive())
+            return false;
+        isLoaded();
+        // After a successful load, page 0 is selected.
+        enableFlag(0);
+        return true;
+    }
+
+    public int queryRange(int start, int end) {
+        if (this.core != null)
+            return this.core.countMatches(start, end);
+        return 0;
+    }
+
+    public int queryIndexed(int index, boolean flag) {
+        if (this.core != null)
+            return this.core.measureWidth(index, flag);
+        return 0;
+    }
+
+    public void flush() {
+        if (this.core != null)
+            this.core.flushAll();
+    }
+
+    public void setFlag(int flag) {
+        if (this.core != null)
+            this.core.eraseCurrentList(flag);
+    }
+
+    public boolean isLoaded() {
+        return ManagerAccess.manager.isLoaded(this.core);
+    }
+
+    /**
+     * Selects the core's current page. Returns false only when no core is loaded.
+     */
+    public boolean enableFlag(int flag) {
+        if (this.core != null) {
+            this.core.setCurrentPage(flag);
+            return true;
+        }
+        return false;
+    }
+
+    public int getIndex() {
+        if (this.core != null)
+            return this.core.getBaseOffset();
+        return 0;
+    }
+
+    /**
+     * Selects the core's current list. Returns false only when no core is loaded.
+     */
+    public boolean disableFlag(int flag) {
+        if (this.core != null) {
+            this.core.setCurrentList(flag);
+            return true;
+        }
+        return false;
+    }
+
+    public void applyOption(int option) {
+        if (this.core != null)
+            this.core.selectGlyph(option);
+    }
+
+    public boolean isActive() {
+        return (this.core != null);
+    }
+
+    public int measure(int code) {
+        if (this.core != null)
+            return this.core.getGlyphWidth(code);
+        return 0;
+    }
+
+    FontFace getListener() {
+        if (this.core != null)
+            return this.core.getFontCode();
+        return null;
+    }
+
+    public int getStatus(int index) {
+        return queryValue(index, false);
+    }
+
+    public int getStatusIndexed(int index) {
+        return queryIndexed(index, false);
+    }
+
+    public void setSpeed(int speed) {
+        if (this.core != null)
+            this.core.selectGlyphRow(speed);
+    }
+
+    public void setBits(int bits) {
+        if (this.core == null)
+            return;
+        for (int i = 0; i < this.core.getDrawListCount(); i++) {
+            // Bit i of bits shows or hides draw list i. With bits 0b101, lists 0 and 2 are shown
+            // and all others hidden. Java masks int shift counts to 5 bits, so list 32 would read
+            // bit 0 again.
+            if ((1 << i & bits) != 0) {
+                this.core.setAllShown(i, true);
+            } else {
+                this.core.setAllShown(i, false);
+            }
+        }
+    }
+
+    public void setOrder(int order) {
+        if (this.core != null)
+            this.core.setFontStyle(order);
+    }
 }

@@ -54,7 +54,7 @@ public class TitleScreen
   private Layer[] layerParams = new Layer[22];
   private BlendState blendState;
   private SpriteSlot[] panels;
-  private InputHandler inputHandler;
+  private TitleInputHandler inputHandler;
   private FadeParams fadeParams;
   
   /**
@@ -72,7 +72,7 @@ public class TitleScreen
     for (k = 0; k < 2; k++) {
       windows[k] = new MenuWindow();
     }
-    inputHandler = new InputHandler(this);
+    inputHandler = new TitleInputHandler(this);
     state = 0;
     // This value is overwritten by setMenuCount below.
     menuCount = 10;

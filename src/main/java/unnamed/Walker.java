@@ -70,7 +70,7 @@ public class Walker {
     private static int lastFrame;
     private static int frameCounter;
 
-    public boolean moveTo(Coord position, Camera camera, ResourceManager resources) {
+    public boolean moveTo(Coord position, Camera camera, MapSpriteTable resources) {
         GameContext ctx = GameContext.getInstance();
 
         short oldX = position.first;

@@ -5,9 +5,9 @@ package unnamed;
  * one is selected. selectedIndex and layerIndex are -1 when nothing is selected. selectedIndex is
  * a child index within layers[layerIndex], so the order children are added in defines it.
  */
-public class InputHandler extends StatefulItem {
+public class TitleInputHandler extends StatefulItem {
     /**
-     * Static, so setupAt calls made here affect every InputHandler.
+     * Static, so setupAt calls made here affect every TitleInputHandler.
      */
     private static Dispatcher textStyle = new Dispatcher();
     private PointerState touchInfo = new PointerState();
@@ -22,7 +22,7 @@ public class InputHandler extends StatefulItem {
     private int heldType;
     private int lastItemType;
 
-    public InputHandler(TitleScreen titleScreen) {
+    public TitleInputHandler(TitleScreen titleScreen) {
         this.owner = titleScreen;
         this.selectedIndex = -1;
         this.layerIndex = -1;

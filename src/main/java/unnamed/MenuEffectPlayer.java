@@ -4,7 +4,7 @@ package unnamed;
  * Plays one effect: start() loads it, and each update() runs its script to the next opcode 4 or
  * the end.
  */
-class EffectPlayer implements EffectFileTable {
+class MenuEffectPlayer implements EffectFileTable {
     // trailing numbers: effect codes accepted by start() for each entry
     private static final String[][] EFFECT_KEYS = {
         { "m_mkearu" },    // 1
@@ -46,7 +46,7 @@ class EffectPlayer implements EffectFileTable {
     private SequenceEffectPlayer player;
     private short frameCount;
 
-    public EffectPlayer()
+    public MenuEffectPlayer()
     {
         tracks = new EffectTrack[16];
         for (int i = 0; i < (int)tracks.length; i++)

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds a low and a high bound; nothing here enforces low <= high.
  */
-public class Range {
+public class IntRange {
 	public int low;
 	public int high;
 }

@@ -13,14 +13,14 @@ import java.util.ArrayList;
  * Builds a platform Notification.Builder from a legacy Notification plus separate fields. The
  * channel constructor needs API 26 or later.
  */
-class NotificationBuilders
+class NotificationApi26
 {
-  public static class NotificationBuilderImpl
+  public static class PlatformBuilder
     implements BuilderSource, ActionSource
   {
     private Notification.Builder builder;
 
-    NotificationBuilderImpl(Context context, Notification notification, CharSequence title, CharSequence text, CharSequence info, RemoteViews tickerView, int number, PendingIntent contentIntent, PendingIntent fullScreenIntent, Bitmap largeIcon, int progressMax, int progress, boolean progressIndeterminate, boolean showWhen, boolean useChronometer, int priority, CharSequence subText, boolean localOnly, String category, ArrayList<String> people, Bundle extras, int color, int visibility, Notification publicVersion, String group, boolean isGroupSummary, String sortKey, CharSequence[] remoteInputHistory, RemoteViews contentView, RemoteViews bigContentView, RemoteViews headsUpContentView, String channelId, int badgeIcon, String shortcutId, long timeoutAfter, boolean colorized, boolean hasColorized, int groupAlertBehavior)
+    PlatformBuilder(Context context, Notification notification, CharSequence title, CharSequence text, CharSequence info, RemoteViews tickerView, int number, PendingIntent contentIntent, PendingIntent fullScreenIntent, Bitmap largeIcon, int progressMax, int progress, boolean progressIndeterminate, boolean showWhen, boolean useChronometer, int priority, CharSequence subText, boolean localOnly, String category, ArrayList<String> people, Bundle extras, int color, int visibility, Notification publicVersion, String group, boolean isGroupSummary, String sortKey, CharSequence[] remoteInputHistory, RemoteViews contentView, RemoteViews bigContentView, RemoteViews headsUpContentView, String channelId, int badgeIcon, String shortcutId, long timeoutAfter, boolean colorized, boolean hasColorized, int groupAlertBehavior)
     {
       // Each bit tested in notification.flags drives its matching setter. The legacy contentView
       // set here is replaced below when contentView is non-null.
