@@ -73,7 +73,12 @@ public class ApiConfig {
      */
     public static String getApiBaseUrl() {
         // The scheme comes from resources and the host from setEnvironment; before that, the
-        // result ends in "null".
+        // result ends in "null". The system property ffportal.base_url (e.g.
+        // "http://127.0.0.1:8080") points API and web requests at a stand-in server instead.
+        String baseUrl = System.getProperty("ffportal.base_url");
+        if (baseUrl != null) {
+            return baseUrl;
+        }
         return ServiceApplication.getStringRes(R.string.api_url_scheme) + getHost();
     }
 
@@ -88,6 +93,10 @@ public class ApiConfig {
      * WebのHOSTを取得
      */
     public static String getWebBaseUrl() {
+        String baseUrl = System.getProperty("ffportal.base_url");
+        if (baseUrl != null) {
+            return baseUrl;
+        }
         return ServiceApplication.getStringRes(R.string.web_url_scheme) + getHost();
     }
 
@@ -193,7 +202,7 @@ public class ApiConfig {
         // the result is just "FFP".
         String userAgent = "FFP";
         String version = AppBuildInfo.getVersionName();
-        if (StringUtil.isNotEmpty(version)) {
+        if (TextUtils.isNotEmpty(version)) {
             userAgent += version;
         }
         return userAgent;

@@ -13,6 +13,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
+
 import lombok.SneakyThrows;
 
 import org.apache.http.Header;
@@ -159,7 +163,7 @@ public class CookieHttpStack extends HurlStack {
         try {
             response = super.performRequest(request, additionalHeaders);
         } catch (IllegalStateException e) {
-            AppLogger.warn("URL: " + request.d());
+            AppLogger.warn("URL: " + request.getUrl());
             AppLogger.error("Cannot perform.", e);
             // @SneakyThrows lets this checked exception escape without a throws clause.
             throw new SocketTimeoutException(e.toString()); // fake throwable

@@ -6,6 +6,9 @@ import android.os.Looper;
 
 import com.valvirio.ffportal.googleplay.ServiceApplication;
 
+import com.squareup.otto.Bus;
+import com.squareup.otto.Produce;
+
 import java.util.List;
 
 /**
@@ -50,7 +53,7 @@ public class NcmbRegistrar {
      */
     private void notifyStateChanged() {
         Handler handler = new Handler(Looper.getMainLooper());
-        final EventPoster bus = EventBus.getInstance();
+        final Bus bus = EventBus.getInstance();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -204,7 +207,7 @@ public class NcmbRegistrar {
      * Gives new subscribers the current state when they register.
      */
     @Produce
-    public RegisterNcmbEvent produceRegisterNCMBEvent() {
-        return new RegisterNcmbEvent(registrationState);
+    public NcmbRegisterEvent produceRegisterNCMBEvent() {
+        return new NcmbRegisterEvent(registrationState);
     }
 }

@@ -5,16 +5,22 @@ import android.graphics.Bitmap;
 
 import com.valvirio.ffportal.googleplay.ServiceApplication;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.Volley;
+
 import org.json.JSONObject;
 
 /**
- * Process-wide singleton around one HttpQueue.
+ * Process-wide singleton around one RequestQueue.
  */
 public class RequestManager {
 
     private static RequestManager instance;
 
-    private HttpQueue requestQueue;
+    private RequestQueue requestQueue;
 
     private String baseUrl;
 
@@ -24,8 +30,8 @@ public class RequestManager {
     private RequestManager(String url) {
         Context context = ServiceApplication.getAppContext();
         // An empty url leaves baseUrl null; it is used only to get the cookie stack.
-        if (StringUtil.isNotEmpty(url)) this.baseUrl = url;
-        requestQueue = QueueFactory.newQueue(context, CookieHttpStack.getInstance(baseUrl));
+        if (TextUtils.isNotEmpty(url)) this.baseUrl = url;
+        requestQueue = Volley.newRequestQueue(context, CookieHttpStack.getInstance(baseUrl));
     }
 
     /**
@@ -46,7 +52,7 @@ public class RequestManager {
      *
      * @return request queue
      */
-    private HttpQueue getRequestQueue() {
+    private RequestQueue getRequestQueue() {
         return requestQueue;
     }
 
@@ -61,18 +67,18 @@ public class RequestManager {
         getRequestQueue().add(request);
     }
 
-    public void requestJson(final String url, RequestParams params, Reply.SuccessListener<JSONObject> listener, Reply.ErrorListener errorListener) {
+    public void requestJson(final String url, RequestParams params, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         SignedJsonRequest request = new SignedJsonRequest(0, url, params.toMap(), listener, errorListener);
         // The tag is the path, so cancelRequests(path) cancels every pending request to that path.
         addRequest(request, url);
     }
 
 
-    public void requestBitmap(String url, Reply.SuccessListener<Bitmap> listener, Reply.ErrorListener errorListener) {
+    public void requestBitmap(String url, Response.Listener<Bitmap> listener, Response.ErrorListener errorListener) {
 
-        BitmapRequest bitmapRequest = new BitmapRequest(url, listener, 0, 0, Bitmap.Config.ARGB_8888, errorListener);
+        ImageRequest bitmapRequest = new ImageRequest(url, listener, 0, 0, Bitmap.Config.ARGB_8888, errorListener);
         // Only bitmap requests set a retry policy here; JSON requests keep the queue's own.
-        RetryConfig policy = new RetryConfig(
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(
                 5000,
                 2,
                 2.0F
@@ -100,7 +106,7 @@ public class RequestManager {
      * @param listener
      * @param errorListener
      */
-    public void postJson(final String url, RequestParams params, Reply.SuccessListener<JSONObject> listener, Reply.ErrorListener errorListener) {
+    public void postJson(final String url, RequestParams params, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         SignedJsonRequest request = new SignedJsonRequest(1, url, params.toMap(), listener, errorListener);
         addRequest(request, url);
     }

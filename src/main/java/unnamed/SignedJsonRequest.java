@@ -11,17 +11,23 @@ import java.util.TreeMap;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 署名付きパラメータで送るJSONオブジェクト用リクエスト
  */
-public class SignedJsonRequest extends HttpRequest {
+public class SignedJsonRequest extends Request {
     private Priority priority = Priority.NORMAL;
     private final HashMap<String, String> params;
     private final String requestPath;
-    private final Reply.SuccessListener<JSONObject> listener;
+    private final Response.Listener<JSONObject> listener;
 
     /**
      * @param method method
@@ -31,8 +37,8 @@ public class SignedJsonRequest extends HttpRequest {
      * @param errorListener Error listener
      */
     public SignedJsonRequest(int method, String path,
-                             HashMap<String, String> params, Reply.SuccessListener<JSONObject> listener,
-                             Reply.ErrorListener errorListener) {
+                             HashMap<String, String> params, Response.Listener<JSONObject> listener,
+                             Response.ErrorListener errorListener) {
         // For GET (method 0) the signed parameters are built into the URL here, so the timestamp
         // is fixed when the request is constructed. For POST they are signed later in getParams.
         super(method, buildSignedUrl(path, method, params), errorListener);
@@ -117,17 +123,17 @@ public class SignedJsonRequest extends HttpRequest {
     }
 
     @Override
-    protected Reply<JSONObject> parseNetworkResponse(RawReply response) {
-        ReplyError replyError;
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        ParseError replyError;
         try {
             String jsonString = new String(response.data, CharsetParser.parseCharset(response.headers));
-            return Reply.success(new JSONObject(jsonString), HeaderParser.parseCacheHeaders(response));
+            return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            replyError = new ReplyError(e);
+            replyError = new ParseError(e);
         } catch (JSONException je) {
-            replyError = new ReplyError(je);
+            replyError = new ParseError(je);
         }
-        return Reply.error(replyError);
+        return Response.error(replyError);
     }
 
     protected void deliverResponse(JSONObject response) {
@@ -151,7 +157,7 @@ public class SignedJsonRequest extends HttpRequest {
         return this.priority;
     }
 
-    static class CharsetParser extends HeaderParser {
+    static class CharsetParser extends HttpHeaderParser {
         @SuppressWarnings("StringSplitter")
         public static String parseCharset(Map<String, String> headers) {
             String contentType = headers.get("Content-Type");

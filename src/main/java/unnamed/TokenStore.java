@@ -24,7 +24,7 @@ public class TokenStore {
     private static String hashKey(String data, String deviceId) {
         // データを暗号化して行く
         String keySeed = TextUtils
-                .sha256(deviceId + KEY_SALT);
+                .sha256Hex(deviceId + KEY_SALT);
 
         return AesCrypto.encryptToBase64(data, keySeed);
     }
@@ -36,7 +36,7 @@ public class TokenStore {
         // マムトークン生成
         String dateString = TextUtils.formatDate(time, "yyyyMMddHHmmss");
         String momKeySeed = TextUtils
-                .sha256(CookieSyncHelper.getInstance().getDeviceId() + TOKEN_SALT);
+                .sha256Hex(CookieSyncHelper.getInstance().getDeviceId() + TOKEN_SALT);
         String encryptedMomToken = AesCrypto.encryptToBase64(dateString, momKeySeed);
 
         return encryptedMomToken;

@@ -29,4 +29,8 @@ public class UrlRequest extends RequestParams {
         return super.isValid() && hasCookie() && TextUtils.isNotEmpty(url);
     }
 
+    public String getUrl() {
+        return url;
+    }
+
 }

@@ -8,14 +8,15 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.squareup.otto.Produce;
+
 import unnamed.AppLogger;
-import unnamed.DownloadFinishedEvent;
 import unnamed.EventBus;
-import unnamed.Produce;
+import unnamed.ImageDownloadFinishEvent;
 
 /**
  * Handles DownloadManager completion broadcasts and reports whether the download succeeded as a
- * DownloadFinishedEvent on the event bus.
+ * ImageDownloadFinishEvent on the event bus.
  */
 public class OnDownloadReceiver extends BroadcastReceiver {
     
@@ -30,7 +31,7 @@ public class OnDownloadReceiver extends BroadcastReceiver {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                EventBus.getInstance().post(new DownloadFinishedEvent(result));
+                EventBus.getInstance().post(new ImageDownloadFinishEvent(result));
             }
         });
     }
@@ -89,8 +90,8 @@ public class OnDownloadReceiver extends BroadcastReceiver {
      * Unregisters on every call, so the receiver stays on the bus only until the first produce.
      */
     @Produce
-    public DownloadFinishedEvent produceImageDownloadFinishEvent() {
+    public ImageDownloadFinishEvent produceImageDownloadFinishEvent() {
         EventBus.getInstance().unregister(this);
-        return new DownloadFinishedEvent(succeeded);
+        return new ImageDownloadFinishEvent(succeeded);
     }
 }

@@ -20,6 +20,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import android.support.v4.app.ShareCompat;
+
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.squareup.otto.Subscribe;
 import com.valvirio.ffportal.googleplay.R;
 import com.valvirio.ffportal.googleplay.ServiceApplication;
 import com.valvirio.ffportal.googleplay.game.TripleTriad.TripleTriadActivity;
@@ -50,6 +58,7 @@ import net.arnx.jsonic.JSON;
 
 import org.json.JSONObject;
 
+import unnamed.AESObfuscator;
 import unnamed.AddPointDialogFragment;
 import unnamed.ApiConfig;
 import unnamed.ApiError;
@@ -61,32 +70,25 @@ import unnamed.BillingConfig;
 import unnamed.BillingManager;
 import unnamed.CookieSyncHelper;
 import unnamed.DeepLink;
+import unnamed.DevicePolicy;
 import unnamed.DeviceRequest;
-import unnamed.EventSubscribe;
+import unnamed.EventBus;
 import unnamed.ForegroundTracker;
 import unnamed.GameTarget;
 import unnamed.GooglePurchaseRequest;
 import unnamed.ImageDownloadFinishEvent;
-import unnamed.ServerPolicy;
 import unnamed.LicenseCallback;
 import unnamed.LicenseChecker;
-import unnamed.LicenseParams;
 import unnamed.NcmbRegistrar;
-import unnamed.NoConnectionError;
 import unnamed.PlayServicesNotifier;
 import unnamed.Purchase;
 import unnamed.PurchaseModeRequest;
-import unnamed.RequestCallbacks.ErrorListener;
-import unnamed.RequestCallbacks.SuccessListener;
-import unnamed.RequestError;
 import unnamed.RequestManager;
 import unnamed.SettingsUtil;
-import unnamed.ShareHelper;
 import unnamed.SimpleDialogFragment;
 import unnamed.SkuDetails;
 import unnamed.StoragePermissions;
 import unnamed.TextUtils;
-import unnamed.TimeoutError;
 import unnamed.TokenStore;
 import unnamed.UpdateCheckRequest;
 import unnamed.UrlRequest;
@@ -285,7 +287,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
         // Background restores just update tokens silently.
         final boolean isPending = (pendingSku != null && TextUtils.isEqual(pendingSku, sku));
 
-        requestQueue.postJson(ApiConfig.validatePurchasePath, param, new SuccessListener<JSONObject>() {
+        requestQueue.postJson(ApiConfig.validatePurchasePath, param, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 AppLogger.info("ValidateBillingAPI: " + response.toString());
@@ -308,7 +310,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
             }
         }, new ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 AppLogger.error("ValidateBillingAPI " + error.toString());
                 // Errors with no HTTP response get one silent retry through the retry flag, then a
                 // retry dialog. The null networkResponse test must stay here, because the else
@@ -370,7 +372,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
         }
 
         final String sku = purchase.getSku();
-        requestQueue.postJson(ApiConfig.cancelPurchasePath, param, new SuccessListener<JSONObject>() {
+        requestQueue.postJson(ApiConfig.cancelPurchasePath, param, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 AppLogger.info("CancelPurchaseAPI: " + response.toString());
@@ -383,7 +385,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
             }
         }, new ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 AppLogger.error("CancelPurchaseAPI " + error.toString());
                 if ((error instanceof NoConnectionError) || (error instanceof TimeoutError) || (error.networkResponse == null)) {
                     if (!retry) {
@@ -457,7 +459,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
 
     private void launchPurchase(String urlScheme) {
         if (billingHelper != null) {
-            billingHelper.querySkuDetails(urlScheme);
+            billingHelper.queryItem(urlScheme);
         }
     }
 
@@ -499,9 +501,9 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
         if (!param.isValid()) {
             return;
         }
-        final String signatureHash = param.hasSignature();
+        final String signatureHash = param.hashSignature();
         showProgressDialog(ServiceApplication.getStringRes(R.string.dialog_progress_purchasing));
-        requestQueue.postJson(ApiConfig.freePurchasePath, param, new SuccessListener<JSONObject>() {
+        requestQueue.postJson(ApiConfig.freePurchasePath, param, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 AppLogger.info("requestFreePurchaseAPI: " + response.toString());
@@ -517,7 +519,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
             }
         }, new ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 AppLogger.info("requestFreePurchaseAPI: " + error.toString());
                 dismissProgressDialog();
                 if ((error instanceof NoConnectionError) || (error instanceof TimeoutError) || (error.networkResponse == null)) {
@@ -742,7 +744,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
      * while saving reports failure.
      */
     private void downloadImage(String downloadUrl) {
-        requestQueue.requestBitmap(downloadUrl, new SuccessListener<Bitmap>() {
+        requestQueue.requestBitmap(downloadUrl, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap image) {
                 dismissProgressDialog();
@@ -772,7 +774,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
             }
         }, new ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 dismissProgressDialog();
                 showContentDownloadResult(false);
             }
@@ -809,7 +811,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
         }
 
         this.showLoading();
-        requestQueue.postJson(ApiConfig.addPointMoviePath, param, new SuccessListener<JSONObject>() {
+        requestQueue.postJson(ApiConfig.addPointMoviePath, param, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 dismissProgressDialog();
@@ -824,7 +826,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
             }
         }, new ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 AppLogger.error("AddPointMovieAPI error: " + error.toString());
                 dismissProgressDialog();
                 openExternalUrl(url);
@@ -951,7 +953,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
         if (!param.isValid()) {
             AppLogger.warn("parameter is invalid", param.toString());
         }
-        requestQueue.requestJson(ApiConfig.versionPath, param, new SuccessListener<JSONObject>() {
+        requestQueue.requestJson(ApiConfig.versionPath, param, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 VersionCheckResponse decoded = JSON.decode(response.toString(), VersionCheckResponse.class);
@@ -963,7 +965,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
             }
         }, new ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 AppLogger.error("onError: " + error.toString());
             }
         });
@@ -977,7 +979,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
         showDialog(dialog, "MainActivity#TAG_DIALOG_FORCE_UPDATE");
     }
 
-    @EventSubscribe
+    @Subscribe
     public void subscribeImageDownloadFinishEvent(ImageDownloadFinishEvent event) {
         dismissProgressDialog();
         showContentDownloadResult(event.isSuccess());
@@ -990,7 +992,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
      */
     private void checkEnvironment() {
         VersionHashRequest param = new VersionHashRequest();
-        requestQueue.requestJson(ApiConfig.appReviewPath, param, new SuccessListener<JSONObject>() {
+        requestQueue.requestJson(ApiConfig.appReviewPath, param, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 CheckEnviromentResponse decoded = JSON.decode(response.toString(), CheckEnviromentResponse.class);
@@ -1013,7 +1015,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
             }
         }, new ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 AppLogger.error("onError: ", error.toString());
             }
         });
@@ -1029,7 +1031,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
             AppLogger.warn("parameter is invalid", param.toString());
         }
 
-        requestQueue.requestJson(ApiConfig.isUpdateAppsPath, param, new SuccessListener<JSONObject>() {
+        requestQueue.requestJson(ApiConfig.isUpdateAppsPath, param, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 IsUpdateAppsResponse decoded = JSON.decode(response.toString(), IsUpdateAppsResponse.class);
@@ -1045,7 +1047,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
             }
         }, new ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 AppLogger.error(error.toString());
             }
         });
@@ -1061,7 +1063,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
             AppLogger.warn("parameter is invalid", param.toString());
         }
 
-        requestQueue.requestJson(ApiConfig.appsPath, param, new SuccessListener<JSONObject>() {
+        requestQueue.requestJson(ApiConfig.appsPath, param, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 AppsResponse decoded = JSON.decode(response.toString(), AppsResponse.class);
@@ -1075,7 +1077,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
             }
         }, new ErrorListener() {
             @Override
-            public void onErrorResponse(RequestError error) {
+            public void onErrorResponse(VolleyError error) {
                 AppLogger.error(error.toString());
             }
         });
@@ -1115,9 +1117,9 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
         CookieSyncHelper cookieHelper = CookieSyncHelper.getInstance();
         String userId = cookieHelper.getUserId();
         // The licence parameters combine the salt, package name and cookie user id.
-        LicenseParams params = new LicenseParams(obfuscationSalt, getPackageName(), userId);
+        AESObfuscator params = new AESObfuscator(obfuscationSalt, getPackageName(), userId);
 
-        ServerPolicy policy = new ServerPolicy(self, params);
+        DevicePolicy policy = new DevicePolicy(self, params);
         licenseChecker = new LicenseChecker(self, policy, BillingConfig.getBase64EncodedPublicKey(), nonce);
         licenseChecker.setCallback(new LicenseCallback() {
             @Override
@@ -1203,7 +1205,7 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
                 } catch (UnsupportedEncodingException e) {
                     Log.e("Encodeing Error",""+e);
                 }
-                ShareHelper.Builder.create(this).setText(title)
+                ShareCompat.IntentBuilder.from(this).setText(title)
                         .setSubject(title)
                         .setChooserTitle(title+" "+shareUrl)
                         .setType("text/plain")
@@ -1340,12 +1342,14 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
     public void onPause() {
         super.onPause();
         ForegroundTracker.getInstance().onPause(self);
+        EventBus.getInstance().unregister(self);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         ForegroundTracker.getInstance().onResume(self);
+        EventBus.getInstance().register(self);
         // Returning to this activity ends any game launch in progress, so a new launch is allowed.
         this.gameStarting = false;
 

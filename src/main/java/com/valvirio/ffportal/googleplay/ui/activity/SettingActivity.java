@@ -15,17 +15,18 @@ import android.widget.TextView;
 import com.valvirio.ffportal.googleplay.R;
 import com.valvirio.ffportal.googleplay.ServiceApplication;
 
+import com.squareup.otto.Subscribe;
+
 import java.util.ArrayList;
 
 import unnamed.ApiConfig;
-import unnamed.AppBus;
 import unnamed.AppLogger;
-import unnamed.EventSubscriber;
+import unnamed.EventBus;
 import unnamed.NcmbRegisterEvent;
 import unnamed.NcmbRegistrar;
 import unnamed.PlayServicesNotifier;
 import unnamed.SimpleDialogFragment;
-import unnamed.TextChecker;
+import unnamed.TextUtils;
 
 public class SettingActivity extends BaseActivity {
 
@@ -50,7 +51,7 @@ public class SettingActivity extends BaseActivity {
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // Null or empty means "just go back to main". MainActivity then gets no target URL extra.
-        if (TextChecker.isNotEmpty(url)) {
+        if (TextUtils.isNotEmpty(url)) {
             AppLogger.log("intent to open url: " + url);
             intent.putExtra("BaseWebViewActivity#ARGS_KEY_TARGET_URL", url);
         }
@@ -115,11 +116,11 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void showRegistrationError() {
-        showDialogFragment(SimpleDialogFragment.createWithDefaultCancel(ServiceApplication.getStringRes(R.string.dialog_error_notification_setting), ServiceApplication.getStringRes(R.string.dialog_error_gcm_message)), "SettingActivity#TAG_DIALOG_ERROR_GET_REGISTRATION_ID");
+        showDialog(SimpleDialogFragment.createWithDefaultCancel(ServiceApplication.getStringRes(R.string.dialog_error_notification_setting), ServiceApplication.getStringRes(R.string.dialog_error_gcm_message)), "SettingActivity#TAG_DIALOG_ERROR_GET_REGISTRATION_ID");
     }
 
     private void showNotificationUpdateError() {
-        showDialogFragment(SimpleDialogFragment.createWithDefaultCancel(ServiceApplication.getStringRes(R.string.dialog_error_notification_setting), ServiceApplication.getStringRes(R.string.dialog_failure_update_notification_setting)), "SettingActivity#TAG_DIALOG_FAILURE_NOTIFICATION_ENABLED_UPDATE");
+        showDialog(SimpleDialogFragment.createWithDefaultCancel(ServiceApplication.getStringRes(R.string.dialog_error_notification_setting), ServiceApplication.getStringRes(R.string.dialog_failure_update_notification_setting)), "SettingActivity#TAG_DIALOG_FAILURE_NOTIFICATION_ENABLED_UPDATE");
     }
 
 
@@ -191,17 +192,17 @@ public class SettingActivity extends BaseActivity {
         super.onPause();
         // Bus registration lasts only from onResume to onPause, so NcmbRegisterEvents sent while
         // this screen is in the background never reach it.
-        AppBus.getInstance().unregister(activity);
+        EventBus.getInstance().unregister(activity);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppBus.getInstance().register(activity);
+        EventBus.getInstance().register(activity);
     }
 
 
-    @EventSubscriber
+    @Subscribe
     public void subscribeNCMBRegisterEvent(final NcmbRegisterEvent event) {
         // The switch is resynced before the status is handled, so after a failure it shows the
         // stored state rather than the user's tap.
