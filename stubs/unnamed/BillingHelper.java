@@ -22,7 +22,10 @@ import java.util.Map;
  * screen and ends only with the result the caller's onActivityResult hands to
  * handleActivityResult: RESULT_OK with the store's RESPONSE_CODE, INAPP_PURCHASE_DATA and
  * INAPP_DATA_SIGNATURE extras (as a test delivers it) buys; anything else fails. Signatures are
- * not checked here (the portal's server checks them). Answers arrive on the main looper.
+ * not checked here (the portal's server checks them). Answers arrive on the main looper. The card
+ * game's names for the listeners (OnSetupFinishedListener, QueryInventoryFinishedListener,
+ * OnPurchaseFinishedListener, OnConsumeFinishedListener) reach the same store; consumeAsync takes
+ * a purchase out of it.
  */
 public class BillingHelper {
     public interface SetupFinishedListener {
@@ -37,6 +40,26 @@ public class BillingHelper {
         void onPurchaseFinished(ApiError result, Purchase info);
     }
 
+    public interface OnSetupFinishedListener {
+        void onSetupFinished(BillingResult result);
+    }
+
+    public interface QueryInventoryFinishedListener {
+        void onQueryInventoryFinished(BillingResult result, Inventory inv);
+    }
+
+    public interface OnPurchaseFinishedListener {
+        void onPurchaseFinished(BillingResult result, Purchase info);
+    }
+
+    public interface OnConsumeFinishedListener {
+        void onConsumeFinished(Purchase purchase, BillingResult result);
+    }
+
+    public interface OnConsumeMultiFinishedListener {
+        void onConsumeMultiFinished(List<Purchase> purchases, List<BillingResult> results);
+    }
+
     public static class AsyncInProgressException extends Exception {
         public AsyncInProgressException(String message) {
             super(message);
@@ -44,6 +67,7 @@ public class BillingHelper {
     }
 
     private static final String PREFS = "BillingStandIn";
+    private static final int ITEM_NOT_OWNED = 8;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -107,7 +131,7 @@ public class BillingHelper {
             @Override
             public void run() {
                 if (!disposed && listener != null) {
-                    listener.onSetupFinished(new ApiError(ApiError.OK, "Setup successful."));
+                    listener.onSetupFinished(new BillingResult(ApiError.OK, "Setup successful."));
                 }
             }
         });
@@ -136,7 +160,7 @@ public class BillingHelper {
             public void run() {
                 asyncOperation = null;
                 if (!disposed && listener != null) {
-                    listener.onQueryInventoryFinished(new ApiError(ApiError.OK, "Inventory refresh successful."), inv);
+                    listener.onQueryInventoryFinished(new BillingResult(ApiError.OK, "Inventory refresh successful."), inv);
                 }
             }
         });
@@ -150,7 +174,7 @@ public class BillingHelper {
                 public void run() {
                     asyncOperation = null;
                     if (listener != null) {
-                        listener.onPurchaseFinished(new ApiError(ApiError.ITEM_UNAVAILABLE, "Item unavailable: " + sku), null);
+                        listener.onPurchaseFinished(new BillingResult(ApiError.ITEM_UNAVAILABLE, "Item unavailable: " + sku), null);
                     }
                 }
             });
@@ -164,7 +188,7 @@ public class BillingHelper {
         } catch (ActivityNotFoundException e) {
             asyncOperation = null;
             purchaseListener = null;
-            listener.onPurchaseFinished(new ApiError(-1001, "No store on this device."), null);
+            listener.onPurchaseFinished(new BillingResult(-1001, "No store on this device."), null);
         }
     }
 
@@ -176,24 +200,74 @@ public class BillingHelper {
         purchaseListener = null;
         asyncOperation = null;
         if (resultCode == Activity.RESULT_CANCELED) {
-            listener.onPurchaseFinished(new ApiError(ApiError.USER_CANCELLED, "User canceled."), null);
+            listener.onPurchaseFinished(new BillingResult(ApiError.USER_CANCELLED, "User canceled."), null);
             return true;
         }
         String json = data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
         String signature = data == null ? null : data.getStringExtra("INAPP_DATA_SIGNATURE");
         int response = data == null ? ApiError.BAD_RESPONSE : data.getIntExtra("RESPONSE_CODE", 0);
         if (resultCode != Activity.RESULT_OK || response != ApiError.OK || json == null || signature == null) {
-            listener.onPurchaseFinished(new ApiError(ApiError.BAD_RESPONSE, "Purchase failed: " + response), null);
+            listener.onPurchaseFinished(new BillingResult(ApiError.BAD_RESPONSE, "Purchase failed: " + response), null);
             return true;
         }
         try {
             Purchase purchase = new Purchase(json, signature);
             putPurchase(context, purchase);
-            listener.onPurchaseFinished(new ApiError(ApiError.OK, "Success"), purchase);
+            listener.onPurchaseFinished(new BillingResult(ApiError.OK, "Success"), purchase);
         } catch (JSONException e) {
-            listener.onPurchaseFinished(new ApiError(ApiError.BAD_RESPONSE, "Failed to parse purchase data."), null);
+            listener.onPurchaseFinished(new BillingResult(ApiError.BAD_RESPONSE, "Failed to parse purchase data."), null);
         }
         return true;
+    }
+
+    public void startSetup(final OnSetupFinishedListener listener) {
+        startSetup(new SetupFinishedListener() {
+            @Override
+            public void onSetupFinished(ApiError result) {
+                listener.onSetupFinished((BillingResult) result);
+            }
+        });
+    }
+
+    public void queryInventoryAsync(boolean querySkuDetails, List<String> moreItemSkus, List<String> moreSubsSkus, final QueryInventoryFinishedListener listener) throws AsyncInProgressException {
+        queryInventoryAsync(querySkuDetails, moreItemSkus, moreSubsSkus, new QueryInventoryListener() {
+            @Override
+            public void onQueryInventoryFinished(ApiError result, Inventory inv) {
+                listener.onQueryInventoryFinished((BillingResult) result, inv);
+            }
+        });
+    }
+
+    public void queryInventoryAsync(QueryInventoryFinishedListener listener) throws AsyncInProgressException {
+        queryInventoryAsync(true, null, null, listener);
+    }
+
+    public void launchPurchaseFlow(Activity act, String sku, String itemType, List<String> oldSkus, int requestCode, final OnPurchaseFinishedListener listener, String extraData) throws AsyncInProgressException {
+        launchPurchaseFlow(act, sku, requestCode, new PurchaseFinishedListener() {
+            @Override
+            public void onPurchaseFinished(ApiError result, Purchase info) {
+                listener.onPurchaseFinished((BillingResult) result, info);
+            }
+        }, extraData);
+    }
+
+    /**
+     * Uses up a bought item: the store no longer holds the purchase.
+     */
+    public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) throws AsyncInProgressException {
+        flagStart("consume");
+        final boolean held = store(context).contains("purchase:" + purchase.getSku());
+        store(context).edit().remove("purchase:" + purchase.getSku()).commit();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                asyncOperation = null;
+                if (!disposed && listener != null) {
+                    listener.onConsumeFinished(purchase, held ? new BillingResult(ApiError.OK, "Successful consume of sku " + purchase.getSku())
+                            : new BillingResult(ITEM_NOT_OWNED, "Item not owned: " + purchase.getSku()));
+                }
+            }
+        });
     }
 
     public void dispose() {

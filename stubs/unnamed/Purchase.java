@@ -36,6 +36,26 @@ public class Purchase {
         return originalJson;
     }
 
+    public String getPurchaseData() {
+        return originalJson;
+    }
+
+    public String getOrderId() {
+        return o.optString("orderId");
+    }
+
+    public String getPackageName() {
+        return o.optString("packageName");
+    }
+
+    public long getPurchaseTime() {
+        return o.optLong("purchaseTime");
+    }
+
+    public String getToken() {
+        return o.optString("purchaseToken");
+    }
+
     public String getSignature() {
         return signature;
     }
