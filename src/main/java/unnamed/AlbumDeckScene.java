@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AlbumDeckScene extends BaseScene {
+public class AlbumDeckScene extends Task {
 	/**
 	 * Entries are read by index (setupCards uses 0, 26 and 27), so add new paths only at the end,
 	 * before the null.
@@ -95,7 +95,7 @@ public class AlbumDeckScene extends BaseScene {
 	@Override
 	public void open(int screenId) {
 		pendingIndex = screenId;
-		goToState(3);
+		setLayerNow(3);
 	}
 	
 	@Override
@@ -217,7 +217,7 @@ public class AlbumDeckScene extends BaseScene {
 			layouts[3].setPosition(0.0f, position.y * 0.25f, 0.0f);
 			layouts[3].moveTo(0.0f, 0.0f, 0.0f, 5, Tween.Easing.SUB);
 		} else if (!layouts[3].isMoving()) {
-			goToState(2);
+			setLayerNow(2);
 		}
 	}
 	
@@ -300,10 +300,10 @@ public class AlbumDeckScene extends BaseScene {
 
 		cardSlots[0].setSprite(layouts[4]);
 		
-		// open() stores the screen id and jumps to state 3; the goToState(1) that follows
+		// open() stores the screen id and jumps to state 3; the setLayerNow(1) that follows
 		// overrides that jump, so only pendingIndex survives and the scene goes on to the
 		// information step.
 		open(Engine.Factory.sceneRequest.getScreenId());
-		goToState(1);
+		setLayerNow(1);
 	}
 }

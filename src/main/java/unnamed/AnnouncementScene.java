@@ -10,7 +10,7 @@ import com.valvirio.ffportal.googleplay.game.TripleTriad.Scene.Announcement.Anno
  * loads assets, 1 shows them, 2 reads input, 3 closes. START_UP mode adds a check button whose
  * state is saved on close; MENU mode has only the close button.
  */
-public class AnnouncementScene extends BaseScene {
+public class AnnouncementScene extends Task {
 	/**
 	 * The lists end with a null entry and go whole to the data store loaders. The layout code
 	 * reads entries 0 to 2 by index: 0 is the dialog, 1 the close button, 2 the check button.
@@ -90,7 +90,7 @@ public class AnnouncementScene extends BaseScene {
 	}
 	
 	@Override
-	public void onAwake() {
+	public void onAttach() {
 		// Paired with resume, refresh and enableAutoStart in onDestroy.
 		TripleTriadScene.cardGame.suspend();
 		TripleTriadScene.disableAutoStart();

@@ -7,7 +7,9 @@ import android.content.Intent;
 import com.google.android.gms.common.AccountPicker;
 import com.valvirio.ffportal.googleplay.game.TripleTriad.TripleTriadActivity;
 
+import unnamed.DisplayManager.Side;
 import unnamed.SoundManager2.SmallChannelPool.SmallChannelIndex;
+import unnamed.Task.EventType;
 
 import java.util.Date;
 import java.util.Random;
@@ -141,7 +143,7 @@ public class AppController extends Node2 {
 		}
 		
 		if (listener != null) {
-			listener.onEvent(EventType.SUSPEND);
+			listener.handleEvent(EventType.SUSPEND);
 		}	 
 		
 		// Cleared last, so isReady and onResume recheck the keyguard.
@@ -168,7 +170,7 @@ public class AppController extends Node2 {
 		}
 				
 		if (listener != null) {
-			listener.onEvent(EventType.RESUME);
+			listener.handleEvent(EventType.RESUME);
 		}	 
 	}
 	
@@ -204,7 +206,7 @@ public class AppController extends Node2 {
 		viewManager.pipeline.setSide(toSide);
 		
 		if (listener != null) {
-			listener.onEvent(EventType.VIEW_ROTATION_BEGIN);
+			listener.handleEvent(EventType.VIEW_ROTATION_BEGIN);
 		}	 
 	}
 	
@@ -212,7 +214,7 @@ public class AppController extends Node2 {
 		viewManager.pipeline.setSide(toSide);
 		
 		if (listener != null) {
-			listener.onEvent(EventType.VIEW_ROTATION_END);
+			listener.handleEvent(EventType.VIEW_ROTATION_END);
 		}	 
 	}
 		

@@ -38,7 +38,7 @@ public class ButtonGroup extends Task {
 
         int num = this.buttons.size();
 
-        if (GameServices.imageCache.pointer.isDown()) {
+        if (AppController.imageCache.pointer.isDown()) {
             // Cleared on every press frame, so a press that hits no button leaves no target.
             this.nearestButton = null;
 
@@ -50,7 +50,7 @@ public class ButtonGroup extends Task {
                 if (button != null
                  && !button.getState().equals(Button2.State.INVALID)
                  && button.isInteractable()
-                 && button.hitTest(GameServices.imageCache.pointer.getPosition())) {
+                 && button.hitTest(AppController.imageCache.pointer.getPosition())) {
                     float zpos = button.getBounds().z;
 
                     // The comparison is strict, so on equal depth the button earlier in the list
@@ -64,14 +64,14 @@ public class ButtonGroup extends Task {
         }
 
         if (this.nearestButton != null) {
-            if (GameServices.imageCache.pointer.isDown()) {
+            if (AppController.imageCache.pointer.isDown()) {
                 // The touched state is the State constant right after the rest state, so State's
                 // order must keep each touched state directly after its rest state.
                 this.nearestButton.setState(EnumUtil.getEnumConstant(Button2.State.class, this.nearestButton.getRestState().ordinal() + 1));
-            } else if (GameServices.imageCache.pointer.isHold()
+            } else if (AppController.imageCache.pointer.isHold()
                     && this.nearestButton.getState() != this.nearestButton.getRestState()) {
                 // Указатель вышел за границы кнопки?
-                if (!this.nearestButton.hitTest(GameServices.imageCache.pointer.getPosition())) {
+                if (!this.nearestButton.hitTest(AppController.imageCache.pointer.getPosition())) {
                     // The cancel state is set only once while the pointer stays outside the
                     // button.
                     if (this.nearestButton.getState() != this.nearestButton.getCancelState()) {
@@ -84,7 +84,7 @@ public class ButtonGroup extends Task {
 
             // On release or cancel the button is decided only if it is still touched; otherwise it
             // takes its cancel state. The target is dropped either way.
-            if (GameServices.imageCache.pointer.isUp() || GameServices.imageCache.pointer.isCancel()) {
+            if (AppController.imageCache.pointer.isUp() || AppController.imageCache.pointer.isCancel()) {
                 // Кнопка всё ещё нажата — подтверждаем её
                 if (this.nearestButton.getState().equals(Button2.State.DEFAULT_TOUCHED)
                  || this.nearestButton.getState().equals(Button2.State.SELECT_TOUCHED)) {
@@ -94,8 +94,8 @@ public class ButtonGroup extends Task {
                 }
 
                 this.nearestButton = null;
-            } else if (!GameServices.imageCache.pointer.isDown()
-                    && !GameServices.imageCache.pointer.isHold()
+            } else if (!AppController.imageCache.pointer.isDown()
+                    && !AppController.imageCache.pointer.isHold()
                     && this.nearestButton.getState() != this.nearestButton.getRestState()) {
                 // Возврат к исходному состоянию
                 if (this.nearestButton.getConfirmState() == this.nearestButton.getRestState()) {

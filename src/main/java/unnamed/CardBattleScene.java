@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-public class CardBattleScene extends SceneBase
+public class CardBattleScene extends Task
 {
   /**
    * getAvatarPath indexes this array directly. For example, 24 and 25 are the vertical and
@@ -303,7 +303,7 @@ public class CardBattleScene extends SceneBase
     } else if (getElapsed() > 50) {
       if (!getHandCard(CardBattleScene.Side.PLAYER, this.cursorIndex[0]).isRotating())
       {
-        setState(TripleTriadScene.isFlagBitSet(4) ? 7 : 8);
+        setLayerNow(TripleTriadScene.isFlagBitSet(4) ? 7 : 8);
       }
     }
   }
@@ -362,7 +362,7 @@ public class CardBattleScene extends SceneBase
     }
     else if (getElapsed() == 40)
     {
-      setState(8);
+      setLayerNow(8);
     }
   }
 
@@ -493,7 +493,7 @@ public class CardBattleScene extends SceneBase
     {
       if (!TripleTriadScene.hudLayer.hasId(this.telopEffectId))
       {
-        setState(9);
+        setLayerNow(9);
       }
     }
   }
@@ -506,14 +506,14 @@ public class CardBattleScene extends SceneBase
     int k;
     if (this.state5.currentSide == CardBattleScene.Owner.PLAYER) {
       k = 10;
-      setState(k);
+      setLayerNow(k);
     } else if (this.state5.currentSide == CardBattleScene.Owner.RIVAL) {
       k = 13;
-      setState(k);
+      setLayerNow(k);
     }
     if (Config.debugMode) {
       if ((TripleTriadScene.debugScene.isForceWin()) || (TripleTriadScene.debugScene.isForceLose()) || (TripleTriadScene.debugScene.isForceDraw())) {
-        setState(19);
+        setLayerNow(19);
       }
     }
   }
@@ -611,7 +611,7 @@ public class CardBattleScene extends SceneBase
           this.placedCards.add(moved);
           // State 11 settles the card, then state 12 clears the hand restrictions before the
           // combination check in state 16.
-          setState(11);
+          setLayerNow(11);
         }
       }
     }
@@ -635,7 +635,7 @@ public class CardBattleScene extends SceneBase
       else if ((getElapsed() > 10) && (!card.isScaling()))
       {
         card.setPosition(getFieldPosition(this.selectedFieldSlot));
-        setState(12);
+        setLayerNow(12);
       }
     }
   }
@@ -659,7 +659,7 @@ public class CardBattleScene extends SceneBase
         b.undim();
       }
     }
-    setState(16);
+    setLayerNow(16);
   }
 
   protected void updateRivalDrag() {
@@ -730,7 +730,7 @@ public class CardBattleScene extends SceneBase
             }
             // The debug rival drop skips the placement states 14 and 15 and goes straight to the
             // combination check.
-            setState(16);
+            setLayerNow(16);
           }
 
           this.pickedHandIndex = -1;
@@ -756,14 +756,14 @@ public class CardBattleScene extends SceneBase
       else if ((getElapsed() > 10) && (!card.isScaling()))
       {
         card.setPosition(getFieldPosition(this.selectedFieldSlot));
-        setState(15);
+        setLayerNow(15);
       }
     }
   }
 
   protected void waitForCardMove()
   {
-    setState(16);
+    setLayerNow(16);
   }
 
   /**
@@ -922,7 +922,7 @@ public class CardBattleScene extends SceneBase
           return;
         }
 
-      setState(17);
+      setLayerNow(17);
     }
   }
 
@@ -1118,7 +1118,7 @@ public class CardBattleScene extends SceneBase
       // Otherwise the board is checked for a full field.
       if (this.placedCards.size() > 0)
       {
-        setState(16);
+        setLayerNow(16);
       }
       else
       {
@@ -1136,9 +1136,9 @@ public class CardBattleScene extends SceneBase
         // Nine occupied slots end the battle with the result state. Anything fewer swaps the turn.
         if (placedSlotCount < 9)
         {
-          setState(18);
+          setLayerNow(18);
         } else
-          setState(19);
+          setLayerNow(19);
       }
       break;
     default:
@@ -1207,7 +1207,7 @@ public class CardBattleScene extends SceneBase
         this.sprites[9].setFrame(1);
 
         this.state5.currentSide = CardBattleScene.Owner.RIVAL;
-        setState(13);
+        setLayerNow(13);
       } else {
         this.startTime = TimeUtil.nowSeconds();
         this.rouletteState = CardBattleScene.RouletteState.IDLE;
@@ -1215,7 +1215,7 @@ public class CardBattleScene extends SceneBase
         this.sprites[9].setFrame(31);
 
         this.state5.currentSide = CardBattleScene.Owner.PLAYER;
-        setState(10);
+        setLayerNow(10);
       }
       updateTimerDigits();
     }
@@ -1361,7 +1361,7 @@ public class CardBattleScene extends SceneBase
 
       this.nextSceneId = 2;
 
-      setState(20);
+      setLayerNow(20);
     }
   }
 
@@ -1659,7 +1659,7 @@ public class CardBattleScene extends SceneBase
   }
 
   @Override
-  public void onAwake()
+  public void onAttach()
   {
     logInfo("OnAwake", new Object[0]);
   }
@@ -3523,7 +3523,7 @@ public class CardBattleScene extends SceneBase
 
     initPlayerDeck();
 
-    setState(0);
+    setLayerNow(0);
   }
 
   protected void clearFieldHighlight(CardBattleScene.Side i)
@@ -3624,7 +3624,7 @@ public class CardBattleScene extends SceneBase
 
   protected void stepInit()
   {
-    setState(1);
+    setLayerNow(1);
   }
 
   protected int getTopSlot(int index)
@@ -3643,7 +3643,7 @@ public class CardBattleScene extends SceneBase
 
   protected void stepPrepareAssets()
   {
-    setState(2);
+    setLayerNow(2);
   }
 
   protected int getBottomSlot(int index)
@@ -3735,7 +3735,7 @@ public class CardBattleScene extends SceneBase
     {
       loadTextures();
 
-      setState(3);
+      setLayerNow(3);
     }
   }
 
@@ -3752,7 +3752,7 @@ public class CardBattleScene extends SceneBase
       TripleTriadScene.inventoryScene.setColor(TouchEffect.EffectColor.BLUE);
       TripleTriadScene.inventoryScene.uncover();
 
-      setState(4);
+      setLayerNow(4);
     }
   }
 
@@ -3866,7 +3866,7 @@ public class CardBattleScene extends SceneBase
 
     this.ruleEffectId = 0;
 
-    setState(5);
+    setLayerNow(5);
   }
 
   /**
@@ -3995,10 +3995,10 @@ public class CardBattleScene extends SceneBase
       // hand reordering in state 7, and without either the roulette in state 8 comes next.
       if (!TripleTriadScene.isFlagBitSet(7))
       {
-        setState(TripleTriadScene.isFlagBitSet(4) ? 7 : 8);
+        setLayerNow(TripleTriadScene.isFlagBitSet(4) ? 7 : 8);
       }
       else
-        setState(6);
+        setLayerNow(6);
     }
   }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CardCreateScene extends bar {
+public class CardCreateScene extends Task {
 
     /**
      * Loaded once in stateLoadAssets. Like the other path lists it ends with null, which must stay
@@ -128,7 +128,7 @@ public class CardCreateScene extends bar {
             TripleTriadMenuScene menuScene = (TripleTriadMenuScene) getParent();
             controller.setController(menuScene);
             uiElements[1].hide();
-            goToState(1);
+            setLayerNow(1);
         }
     }
 
@@ -150,7 +150,7 @@ public class CardCreateScene extends bar {
             } else {
                 nextIndex = (controller.getCardCount() == 0) ? 2 : 4;
             }
-            goToState(nextIndex);
+            setLayerNow(nextIndex);
         }
     }
 
@@ -170,7 +170,7 @@ public class CardCreateScene extends bar {
             textLabels[5].hide();
             uiElements[2].hide();
             nextState = 4;
-            goToState(19);
+            setLayerNow(19);
         }
     }
 
@@ -198,7 +198,7 @@ public class CardCreateScene extends bar {
             AppController.dataStore.loadPng("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
             AppController.dataStore.loadSsa("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
             AppController.dataStore.loadPng("common/help/ui_00.png", "TripleTriad/Animations/");
-            goToState((controller.getCardCount() == 0) ? 2 : 4);
+            setLayerNow((controller.getCardCount() == 0) ? 2 : 4);
         }
     }
 
@@ -223,7 +223,7 @@ public class CardCreateScene extends bar {
             }
         }
         if (controller.isSortMenuDone()) {
-            goToState(17);
+            setLayerNow(17);
             return;
         }
         // While the parent reports touch input, neither buttons nor cards are checked this frame.
@@ -234,7 +234,7 @@ public class CardCreateScene extends bar {
             if (handCards[i].isDecided()) {
                 controller.setFooterInvalid();
                 selectedIndex = i;
-                goToState(5);
+                setLayerNow(5);
                 break;
             }
         }
@@ -264,7 +264,7 @@ public class CardCreateScene extends bar {
             } else {
                 AppController.audioManager.channels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
                 controller.setFooterInvalid();
-                goToState(6);
+                setLayerNow(6);
             }
         }
     }
@@ -277,7 +277,7 @@ public class CardCreateScene extends bar {
         }
         if (selectedIndex == 0) {
             nextState = 4;
-            goToState(19);
+            setLayerNow(19);
         }
     }
 
@@ -328,7 +328,7 @@ public class CardCreateScene extends bar {
         if (!uiElements[4].isAnimating() && resultShown) {
             uiElements[6].show();
             uiElements[7].show();
-            goToState(7);
+            setLayerNow(7);
         }
     }
 
@@ -339,7 +339,7 @@ public class CardCreateScene extends bar {
         for (int i = 1; i < 3; i++) {
             if (handCards[i].isDecided()) {
                 selectedIndex = i;
-                goToState(8);
+                setLayerNow(8);
             }
         }
         // Blinks on a 20-frame cycle and is shown for the first 10 frames. Example: elapsed 13
@@ -379,22 +379,22 @@ public class CardCreateScene extends bar {
                 // the first confirm (9), and 3 to the second confirm (10).
                 switch (resultCode) {
                     case 0:
-                        goToState(13);
+                        setLayerNow(13);
                         break;
                     case 1:
-                        goToState(11);
+                        setLayerNow(11);
                         break;
                     case 2:
                     case 4:
-                        goToState(9);
+                        setLayerNow(9);
                         break;
                     case 3:
-                        goToState(10);
+                        setLayerNow(10);
                         break;
                 }
             } else {
                 materialCardId = -1;
-                goToState(4);
+                setLayerNow(4);
             }
         }
     }
@@ -429,7 +429,7 @@ public class CardCreateScene extends bar {
                 clearCardsInBoard(newCount);
                 controller.getCardCount();
             }
-            goToState(15);
+            setLayerNow(15);
         }
     }
 
@@ -501,7 +501,7 @@ public class CardCreateScene extends bar {
             frontNode.exit();
             backNode.exit();
             uiElements[3].hide();
-            goToState(14);
+            setLayerNow(14);
         }
     }
 
@@ -515,10 +515,10 @@ public class CardCreateScene extends bar {
         } else if (yesNoDialog.isIdle()) {
             switch (yesNoDialog.getChoice()) {
                 case 0:
-                    goToState(13);
+                    setLayerNow(13);
                     break;
                 case 1:
-                    goToState(4);
+                    setLayerNow(4);
                     break;
             }
             yesNoDialog.exit();
@@ -537,9 +537,9 @@ public class CardCreateScene extends bar {
             TripleTriadScene.menuScene.start();
         } else if (!TripleTriadScene.menuScene.isFinished()) {
             if (controller.getCardCount() == 0) {
-                goToState(2);
+                setLayerNow(2);
             } else {
-                goToState(4);
+                setLayerNow(4);
             }
         }
     }
@@ -553,7 +553,7 @@ public class CardCreateScene extends bar {
         } else if (okDialog.isIdle()) {
             okDialog.exit();
             okDialog = null;
-            goToState(16);
+            setLayerNow(16);
         } else if (okDialog.hasChoice() && !okDialog.isFinished()) {
             okDialog.close();
         }
@@ -574,7 +574,7 @@ public class CardCreateScene extends bar {
             for (int i = 0; i < 3; i++) {
                 handCards[i].enable();
             }
-            goToState(4);
+            setLayerNow(4);
         }
     }
 
@@ -672,10 +672,10 @@ public class CardCreateScene extends bar {
             switch (yesNoDialog.getChoice()) {
                 case 0:
                     // Code 4 needs a second yes, in state 10, before the card is created.
-                    goToState((resultCode == 4) ? 10 : 13);
+                    setLayerNow((resultCode == 4) ? 10 : 13);
                     break;
                 case 1:
-                    goToState(4);
+                    setLayerNow(4);
                     break;
             }
             yesNoDialog.exit();
@@ -694,7 +694,7 @@ public class CardCreateScene extends bar {
         } else if (okDialog.isIdle()) {
             okDialog.exit();
             okDialog = null;
-            goToState(4);
+            setLayerNow(4);
         } else if (okDialog.hasChoice() && !okDialog.isFinished()) {
             okDialog.close();
         }
@@ -960,7 +960,7 @@ public class CardCreateScene extends bar {
     public void open(int state) {
         controller.setFooterInvalid();
         nextState = state;
-        goToState(19);
+        setLayerNow(19);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CardGetScene extends BaseScene
+public class CardGetScene extends Task
 {
 
     private TriadCard[] cardViews = new TriadCard[5];
@@ -30,10 +30,10 @@ public class CardGetScene extends BaseScene
 	            {
 	                int cardId = TripleTriadScene.saveData.deckCards[0][i];
 	                CardDatabase.CardRecord card = TripleTriadScene.cardDatabase.getCard(cardId);
-	                GameSystem.dataStore.loadImage(card.imagePath.getPath(),"TripleTriad/Graphics/common/Card_L/");
+	                AppController.dataStore.loadImage(card.imagePath.getPath(),"TripleTriad/Graphics/common/Card_L/");
 	            }
 		}
-        if (!GameSystem.dataStore.isLoading())
+        if (!AppController.dataStore.isLoading())
         {
             Vec3 pos = new Vec3();
 
@@ -43,7 +43,7 @@ public class CardGetScene extends BaseScene
 
             effectId = TripleTriadScene.hudLayer.addObject(
                     new HideMenuEffect(RenderLayer.SlotType.SYSTEM_2D, pos, 0.75f, 1));
-            setState(1);
+            setLayerNow(1);
         }
 	}
 	
@@ -61,7 +61,7 @@ public class CardGetScene extends BaseScene
                 this.cardViews[i].clearSelected();
                 this.cardViews[i].setTypeId(TriadCard.FlipState.SURFACE);
 
-                this.cardEffects[i] =(AnimationAsset) GameSystem.viewManager.create(new AnimationAsset());
+                this.cardEffects[i] =(AnimationAsset) AppController.viewManager.create(new AnimationAsset());
 
                 // Cards are spaced 120 apart from -240 to 240, and y drops 0.3 per card.
                 this.cardEffects[i].setPosition(-240 + i * 120, 100 - ((float)i * 0.3f), -253.0f);
@@ -92,7 +92,7 @@ public class CardGetScene extends BaseScene
                 }
             }
 
-            setState(2);
+            setLayerNow(2);
         }
     }
 	
@@ -105,7 +105,7 @@ public class CardGetScene extends BaseScene
     {
         if (getElapsed() == 0)
         {
-            GameSystem.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
 
             AnimationSprite model = (AnimationSprite) cardViews[0].getModel();
             cardViews[0].setPosition(0.0f, 0.0f, 1.1f);
@@ -118,7 +118,7 @@ public class CardGetScene extends BaseScene
         if (getElapsed() == 5)
         {	
         	
-            GameSystem.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
 
             AnimationSprite model = (AnimationSprite)cardViews[1].getModel();
             cardViews[1].setPosition(0.0f, 0.0f, 0.9f);
@@ -129,12 +129,12 @@ public class CardGetScene extends BaseScene
         }
         if (getElapsed() == 6)
         {
-            GameSystem.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
+            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
         }
 
         if (getElapsed() == 10)
         {
-            GameSystem.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
 
             AnimationSprite model = (AnimationSprite)cardViews[2].getModel();
             cardViews[2].setPosition(0.0f, 0.0f, 0.8f);
@@ -145,12 +145,12 @@ public class CardGetScene extends BaseScene
         }
         if (getElapsed() == 11)
         {
-            GameSystem.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
+            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
         }
 
         if (getElapsed() == 15)
         {
-            GameSystem.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
 
             AnimationSprite model = (AnimationSprite)cardViews[3].getModel();
             cardViews[3].setPosition(0.0f, 0.0f, 0.7f);
@@ -161,12 +161,12 @@ public class CardGetScene extends BaseScene
         }
         if (getElapsed() == 16)
         {
-            GameSystem.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
+            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
         }
 
         if (getElapsed() == 20)
         {
-            GameSystem.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
 
             AnimationSprite model = (AnimationSprite)cardViews[4].getModel();
             cardViews[4].setPosition(0.0f, 0.0f, 0.6f);
@@ -177,12 +177,12 @@ public class CardGetScene extends BaseScene
         }
         if (getElapsed() == 21)
         {
-            GameSystem.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
+            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
         }
 
         if (getElapsed() == 26)
         {
-            GameSystem.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
+            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
         }
 
         // These only play if the last card effect is still running at that frame, since the state
@@ -193,14 +193,14 @@ public class CardGetScene extends BaseScene
             getElapsed() == 75 ||
             getElapsed() == 80)
         {
-            GameSystem.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
+            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
         }
 
         // Checking only after frame 20 keeps the state from ending before the last card, which is
         // revealed at that frame.
         if (getElapsed() > 20 && !cardEffects[4].isPlaying())
         {
-            setState(3);
+            setLayerNow(3);
         }
     }
 
@@ -225,7 +225,7 @@ public class CardGetScene extends BaseScene
 
 	
     @Override
-    public void onAwake()
+    public void onAttach()
     {
         logInfo("OnAwake");
         
@@ -251,7 +251,7 @@ public class CardGetScene extends BaseScene
 	@Override
 	public void onEnter()
 	{
-		 open(GameSystem.viewManager.sceneRequest.getRequestedState());
+		 open(AppController.viewManager.sceneRequest.getRequestedState());
 	}
 	
     @Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CardHomeScene extends SceneLayer
+public class CardHomeScene extends Task
 {
     public enum CardHomeButton {
         ALBUM,
@@ -58,7 +58,7 @@ public class CardHomeScene extends SceneLayer
      */
     private void updatePointerState()
     {
-        if(getState() == 0){
+        if(getLayer() == 0){
             boolean some = TripleTriadScene.rankingScene.hasFlag(2);
             // This is the exact negation of the condition at line 63. Outside the tutorial, input
             // is locked here and only unlocked again in updateSelection.
@@ -103,7 +103,7 @@ public class CardHomeScene extends SceneLayer
      */
     private void updateSelection()
     {
-        if(getState() == 0)
+        if(getLayer() == 0)
         {
             TripleTriadScene.rankingScene.hideCursor();
             TripleTriadScene.setInputLocked(false);
@@ -196,7 +196,7 @@ public class CardHomeScene extends SceneLayer
      */
     private void loadAssets()
     {
-        if(this.getState() == 0)
+        if(this.getLayer() == 0)
         {
             AppController.dataStore.loadImages(homeImagePaths, "TripleTriad/Animations/");
             AppController.dataStore.loadAnimations(cardSceneFiles, "TripleTriad/Animations/");
@@ -221,7 +221,7 @@ public class CardHomeScene extends SceneLayer
      */
     private void handleDecide()
     {
-        if(getState() == 0)
+        if(getLayer() == 0)
         {
             boolean some = TripleTriadScene.rankingScene.hasFlag(2);
             // While the tutorial applies, collisions 0 and 2 are disabled, leaving only collision

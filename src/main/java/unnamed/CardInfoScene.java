@@ -77,7 +77,7 @@ public class CardInfoScene extends Dialog2 {
    }
 
    @Override
-   public void onAwake() {
+   public void onAttach() {
       this.createBase();
 
       int i;

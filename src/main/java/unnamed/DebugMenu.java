@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-public class DebugMenu extends SceneNode {
+public class DebugMenu extends Task {
    //=========================================
    // enum
    //=========================================

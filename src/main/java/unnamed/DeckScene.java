@@ -5,7 +5,7 @@ package unnamed;
  * handlers do their one-time setup on state frame 0. Editing happens in state 4. States 14 to 18
  * check the decks, send them and exit. States 3, 7 and 8 to 13 drive the deck tutorials.
  */
-public class DeckScene extends BaseScene {
+public class DeckScene extends Task {
     private static final String[] deckSsaPaths = {"ssa/deck/lyt_dialog_deck_sort1.ssa",
             "ssa/deck/lyt_scene_deck_formation_v.ssa", "ssa/deck/lyt_scene_deck_formation_h.ssa",
             "ssa/deck/lyt_scene_deck_formation_cardlist_base_v.ssa", "ssa/deck/lyt_scene_deck_formation_cardlist_v.ssa",
@@ -121,7 +121,7 @@ public class DeckScene extends BaseScene {
             waitingFlag = true;
             Game.tutorial.startStep(7, 2);
         } else if (waitingFlag && !Game.tutorial.isPlaying()) {
-            changeState(11);
+            setLayerNow(11);
         }
     }
 
@@ -165,7 +165,7 @@ public class DeckScene extends BaseScene {
                 effectHandle = 0;
             }
             exFrameEffect.hide();
-            changeState(10);
+            setLayerNow(10);
         }
     }
 
@@ -180,7 +180,7 @@ public class DeckScene extends BaseScene {
             waitingFlag = true;
             Game.tutorial.startStep(7, 3);
         } else if (waitingFlag && !Game.tutorial.isPlaying()) {
-            changeState(4);
+            setLayerNow(4);
         }
     }
 
@@ -204,7 +204,7 @@ public class DeckScene extends BaseScene {
                 buttons[i].setState(Button2.State.INVALID);
             }
             Game.tutorial.setEnding(true);
-            changeState(13);
+            setLayerNow(13);
         }
     }
 
@@ -307,14 +307,14 @@ public class DeckScene extends BaseScene {
         for (int i = 0; i < 3; i++) {
             if (buttons[i].isClicked()) {
                 buttonIndex = i;
-                changeState(5);
+                setLayerNow(5);
                 break;
             }
         }
 
         // An open card detail popup hands control to state 15 until it closes.
         if (deckController.isPopupOpen()) {
-            changeState(15);
+            setLayerNow(15);
             return;
         }
         // While the parent scene is busy, any held card is dropped without changing the deck.
@@ -534,9 +534,9 @@ public class DeckScene extends BaseScene {
                 if (bool) {
                     if (Game.tutorial.isCleared(3)) {
                         Game.tutorial.hideCursor();
-                        changeState(12);
+                        setLayerNow(12);
                     } else {
-                        changeState(7);
+                        setLayerNow(7);
                     }
                 }
                 pickedSlot = -1;
@@ -566,7 +566,7 @@ public class DeckScene extends BaseScene {
                     validateDeck(deckIndex);
 
                     if (messageCode != 0) {
-                        changeState(16);
+                        setLayerNow(16);
                     } else {
                         // Decks wrap around: from deck 0 the previous is 4, and from deck 4 the
                         // next is 0.
@@ -583,7 +583,7 @@ public class DeckScene extends BaseScene {
                     validateDeck(deckIndex);
 
                     if (messageCode != 0) {
-                        changeState(16);
+                        setLayerNow(16);
                     } else {
                         deckIndex = deckIndex + 1;
                         if (deckIndex >= 5) {
@@ -634,7 +634,7 @@ public class DeckScene extends BaseScene {
                     }
 
                     if (messageCode != 0) {
-                        changeState(16);
+                        setLayerNow(16);
                     } else {
                         // The shown deck becomes the selected one and is saved before the decks
                         // are sent in states 14 and 17.
@@ -653,7 +653,7 @@ public class DeckScene extends BaseScene {
             }
         }
         if (getStateFrame() == 1) {
-            changeState(nextState);
+            setLayerNow(nextState);
         }
     }
 
@@ -701,7 +701,7 @@ public class DeckScene extends BaseScene {
                 deckIterator = 0;
                 iVar = 17;
             }
-            changeState(iVar);
+            setLayerNow(iVar);
         }
     }
 
@@ -733,10 +733,10 @@ public class DeckScene extends BaseScene {
             // After OK, only the back button with code 1 or 3 still leaves the scene, and it skips
             // sending in state 17. Every other case returns to editing.
             if (buttonIndex != 2 || messageCode == 2 || messageCode == 4) {
-                changeState(4);
+                setLayerNow(4);
             } else {
                 deckController.startExit();
-                changeState(18);
+                setLayerNow(18);
             }
             dialog.dispose();
             dialog = null;
@@ -763,7 +763,7 @@ public class DeckScene extends BaseScene {
                 deckIterator++;
                 if (deckIterator >= 5) {
                     deckController.startExit();
-                    changeState(18);
+                    setLayerNow(18);
                 } else {
                     setStateFrame(0);
                 }
@@ -781,12 +781,12 @@ public class DeckScene extends BaseScene {
                 deckIterator++;
                 if (deckIterator >= 5) {
                     deckController.startExit();
-                    changeState(18);
+                    setLayerNow(18);
                 } else {
                     setStateFrame(0);
                 }
             } else {
-                changeState(4);
+                setLayerNow(4);
             }
         }
     }
@@ -802,7 +802,7 @@ public class DeckScene extends BaseScene {
             for (int i = 0; i < 3; i++) {
                 buttons[i].enable();
             }
-            changeState(4);
+            setLayerNow(4);
         }
     }
 
@@ -1182,7 +1182,7 @@ public class DeckScene extends BaseScene {
             for (int i = 0; i < 5; i++) {
                 cardSprites[i].hide();
             }
-            changeState(1);
+            setLayerNow(1);
         }
     }
 
@@ -1226,15 +1226,15 @@ public class DeckScene extends BaseScene {
                     buttons[i].disable();
                     buttons[i].setState(Button2.State.INVALID);
                 }
-                changeState(3);
+                setLayerNow(3);
             } else if (Game.tutorial.isCleared(3) && !Game.tutorial.isCleared(7)) {
                 for (int i = 0; i < 3; i++) {
                     buttons[i].disable();
                     buttons[i].setState(Button2.State.INVALID);
                 }
-                changeState(8);
+                setLayerNow(8);
             } else {
-                changeState(4);
+                setLayerNow(4);
             }
         }
     }
@@ -1273,7 +1273,7 @@ public class DeckScene extends BaseScene {
                     }
                 }
             }
-            changeState(4);
+            setLayerNow(4);
         }
     }
 
@@ -1327,12 +1327,12 @@ public class DeckScene extends BaseScene {
             waitingFlag = true;
             Game.tutorial.startStep(7, 1);
         } else if (waitingFlag && !Game.tutorial.isPlaying()) {
-            changeState(9);
+            setLayerNow(9);
         }
     }
 
     @Override
-    public void onAwake() {
+    public void onAttach() {
         log("OnAwake", new Object[0]);
 
         deckIndex = 0;
@@ -1367,16 +1367,16 @@ public class DeckScene extends BaseScene {
         deckController.cancelTouch();
         // States 14 and above already check, send or exit, so further menu picks are ignored
         // there.
-        if (getState() < 14) {
+        if (getLayer() < 14) {
             // Before tutorial 23 is cleared the decks are checked and sent directly; afterwards
             // the request takes the back-button path.
             if (!Game.tutorial.isCleared(23)) {
                 selectedIndex = index;
-                changeState(14);
+                setLayerNow(14);
             } else {
                 selectedIndex = index;
                 buttonIndex = 2;
-                changeState(5);
+                setLayerNow(5);
             }
         }
     }
@@ -1472,7 +1472,7 @@ public class DeckScene extends BaseScene {
             onOrientationChanged(AppController.viewManager.sceneRequest.getSide());
         }
 
-        switch (getState()) {
+        switch (getLayer()) {
             case 0:
                 loadDeckScreen();
                 break;

@@ -16,7 +16,7 @@ import unnamed.TutorialGuide.CursorState;
  * Deck selection screen run as a state machine from onUpdate. Each handler sets up on frame 0 of
  * its state and polls on later frames.
  */
-public class DeckSelectScene extends SceneBase {
+public class DeckSelectScene extends Task {
     private static final String[] deckSheetPaths = new String[]{
             "ssa/deck/lyt_scene_deck_select_v.ssa",
             "ssa/deck/lyt_scene_deck_select_h.ssa",
@@ -123,7 +123,7 @@ public class DeckSelectScene extends SceneBase {
                     }
 
                     this.showDeck(this.deckNumber);
-                    this.goToState(4);
+                    this.setLayerNow(4);
                     return;
                 case 2:
                     ++this.deckNumber;
@@ -132,7 +132,7 @@ public class DeckSelectScene extends SceneBase {
                     }
 
                     this.showDeck(this.deckNumber);
-                    this.goToState(4);
+                    this.setLayerNow(4);
                     return;
                 case 3:
                     // Disabled first so a second tap cannot run this step again while the flow
@@ -148,7 +148,7 @@ public class DeckSelectScene extends SceneBase {
                         if (TripleTriadScene.matchPlayer.slot == -1) {
                             this.open(-1);
                         } else {
-                            this.goToState(8);
+                            this.setLayerNow(8);
                         }
 
                         return;
@@ -174,7 +174,7 @@ public class DeckSelectScene extends SceneBase {
                             break;
                         }
 
-                        this.goToState(13);
+                        this.setLayerNow(13);
                         return;
                     }
 
@@ -191,7 +191,7 @@ public class DeckSelectScene extends SceneBase {
                     return;
             }
 
-            this.goToState(next);
+            this.setLayerNow(next);
         }
     }
 
@@ -224,11 +224,11 @@ public class DeckSelectScene extends SceneBase {
                     // selection.
                     this.pendingResult = 23;
                     next = 12;
-                    this.goToState(next);
+                    this.setLayerNow(next);
                     break;
                 case 1:
                     next = 4;
-                    this.goToState(next);
+                    this.setLayerNow(next);
                     break;
             }
 
@@ -246,7 +246,7 @@ public class DeckSelectScene extends SceneBase {
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
             this.okDialog.setMessage("dialog_0205003");
         } else if (this.okDialog.isRunning()) {
-            this.goToState(4);
+            this.setLayerNow(4);
             this.okDialog.hide();
             this.okDialog = null;
         } else if (this.okDialog.hasChoice() && !this.okDialog.isFinished()) {
@@ -284,7 +284,7 @@ public class DeckSelectScene extends SceneBase {
             this.inputDialog.setButtonImage(1, "ssa/common/common_button_input.ssa", "collision");
             this.inputDialog.setButtonImage(0, "ssa/common/common_button_next.ssa", "collision");
             this.inputDialog.setMessage("system_0305001");
-            if (GameSystem.sceneRouter.getLanguage() == Language.ENGLISH) {
+            if (AppController.sceneRouter.getLanguage() == Language.ENGLISH) {
                 this.inputDialog.setTextColor(11);
             }
 
@@ -294,8 +294,8 @@ public class DeckSelectScene extends SceneBase {
             int next;
             switch (choice) {
                 case 0:
-                    if (GameSystem.imageCache.keyboardInput.isReady()) {
-                        GameSystem.imageCache.keyboardInput.cancel();
+                    if (AppController.imageCache.keyboardInput.isReady()) {
+                        AppController.imageCache.keyboardInput.cancel();
                     }
 
                     // The entered number must equal matchPlayer.slot to proceed. Any other value
@@ -304,17 +304,17 @@ public class DeckSelectScene extends SceneBase {
                         this.open(-1);
                     } else {
                         next = 9;
-                        this.goToState(next);
+                        this.setLayerNow(next);
                     }
                     break;
                 case 2:
                     next = 4;
-                    this.goToState(next);
+                    this.setLayerNow(next);
             }
 
             this.inputDialog.hide();
             this.inputDialog = null;
-        } else if (!GameSystem.imageCache.keyboardInput.isReady() && this.inputDialog.hasChoice() && !this.inputDialog.isFinished()) {
+        } else if (!AppController.imageCache.keyboardInput.isReady() && this.inputDialog.hasChoice() && !this.inputDialog.isFinished()) {
             // Any choice other than 0 (next) and 2 (cancel) resets the dialog and hands over to
             // keyboard entry in state 14. For example, 5 is prefilled as "005" and 123 stays
             // "123".
@@ -330,8 +330,8 @@ public class DeckSelectScene extends SceneBase {
                 }
 
                 this.inputDialog.reset();
-                GameSystem.imageCache.keyboardInput.request(text);
-                this.goToState(14);
+                AppController.imageCache.keyboardInput.request(text);
+                this.setLayerNow(14);
             } else {
                 this.inputDialog.close();
             }
@@ -344,8 +344,8 @@ public class DeckSelectScene extends SceneBase {
      * state 8.
      */
     private void readInputNumber() {
-        if (!GameSystem.imageCache.keyboardInput.isReady()) {
-            FilePath filePath = GameSystem.imageCache.keyboardInput.read();
+        if (!AppController.imageCache.keyboardInput.isReady()) {
+            FilePath filePath = AppController.imageCache.keyboardInput.read();
             String text = filePath.getPath();
 
             try {
@@ -357,7 +357,7 @@ public class DeckSelectScene extends SceneBase {
             }
 
             this.inputDialog.setNumberText(this.pageNumber);
-            this.goToState(8);
+            this.setLayerNow(8);
         }
     }
 
@@ -370,7 +370,7 @@ public class DeckSelectScene extends SceneBase {
         } else if (this.okDialog.isRunning()) {
             this.okDialog.hide();
             this.okDialog = null;
-            this.goToState(8);
+            this.setLayerNow(8);
         } else if (this.okDialog.hasChoice() && !this.okDialog.isFinished()) {
             this.okDialog.close();
         }
@@ -394,7 +394,7 @@ public class DeckSelectScene extends SceneBase {
         }  else if (this.okDialog.isRunning()) {
             this.okDialog.hide();
             this.okDialog = null;
-            this.goToState(4);
+            this.setLayerNow(4);
         } else if (this.okDialog.hasChoice() && !this.okDialog.isFinished()) {
             this.okDialog.close();
         }
@@ -412,7 +412,7 @@ public class DeckSelectScene extends SceneBase {
             this.okDialog = null;
             // After the warning is confirmed, the layout slides out and state 6 resumes.
             this.pendingResult = 6;
-            this.goToState(12);
+            this.setLayerNow(12);
         } else if (this.okDialog.hasChoice() && !this.okDialog.isFinished()) {
             this.okDialog.close();
         }
@@ -434,7 +434,7 @@ public class DeckSelectScene extends SceneBase {
      * on hook_button_fight.
      */
     private void setupButtons() {
-        this.applySceneRequest(GameSystem.viewManager.sceneRequest.getRequestId());
+        this.applySceneRequest(AppController.viewManager.sceneRequest.getRequestId());
         this.sprites[1].setTextureAuto("ssa/common/common_button_l_arrow.ssa");
         this.sprites[1].setPlayMode(AnimationSprite.PlayMode.LOOP);
         this.sprites[1].attachTo(this.sprites[0], "hook_button_l_arrow");
@@ -902,7 +902,7 @@ public class DeckSelectScene extends SceneBase {
     private void createWidgets() {
         int i;
         for(i = 0; i < 14; ++i) {
-            this.sprites[i] = (AnimationAsset) GameSystem.viewManager.create(new AnimationAsset());
+            this.sprites[i] = (AnimationAsset) AppController.viewManager.create(new AnimationAsset());
         }
 
         for(i = 0; i < 5; ++i) {
@@ -910,7 +910,7 @@ public class DeckSelectScene extends SceneBase {
         }
 
         for(i = 0; i < 1; ++i) {
-            this.textBoxes[i] = GameSystem.viewManager.createTextRenderer(new TextRenderer2());
+            this.textBoxes[i] = AppController.viewManager.createTextRenderer(new TextRenderer2());
         }
 
         for(i = 0; i < 5; ++i) {
@@ -927,8 +927,8 @@ public class DeckSelectScene extends SceneBase {
         int j;
         CardRecord record;
         if (this.getFrame() == 0) {
-            GameSystem.dataStore.loadSheets(languageTexturePaths, "TripleTriad/Animations/");
-            GameSystem.dataStore.unloadSheets(deckSheetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.loadSheets(languageTexturePaths, "TripleTriad/Animations/");
+            AppController.dataStore.unloadSheets(deckSheetPaths, "TripleTriad/Animations/");
 
             // Preloads the large card images for all 5 decks (25 slots) so switching decks needs
             // no loading; empty or unknown ids are skipped.
@@ -937,17 +937,17 @@ public class DeckSelectScene extends SceneBase {
                     cardId = TripleTriadScene.saveData.deckLayout[i][j];
                     record = TripleTriadScene.cardDatabase.findCard(cardId);
                     if (record != null) {
-                        GameSystem.dataStore.loadImage(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                        AppController.dataStore.loadImage(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
                     }
                 }
             }
 
             // Tutorial sheets are loaded only while flag 6 is unset.
             if (!TripleTriadScene.rankingScene.hasFlag(6)) {
-                GameSystem.dataStore.unloadSheets(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-                GameSystem.dataStore.loadSheets(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+                AppController.dataStore.unloadSheets(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+                AppController.dataStore.loadSheets(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             }
-        } else if (!GameSystem.dataStore.isBusy()) {
+        } else if (!AppController.dataStore.isBusy()) {
             this.setupButtons();
             this.showDeck(this.deckNumber);
             // Hidden so that updateTransition can slide it in.
@@ -957,7 +957,7 @@ public class DeckSelectScene extends SceneBase {
                 this.deckCards[i].clearSelected();
             }
 
-            this.goToState(1);
+            this.setLayerNow(1);
         }
 
     }
@@ -987,7 +987,7 @@ public class DeckSelectScene extends SceneBase {
             // to the mirrored x.
             this.sprites[0].setPosition(0.0F, 0.0F, 0.0F, 5, MathUtil.Easing.SUB);
         } else if (!this.sprites[0].isAnimating()) {
-            this.applySceneRequest(GameSystem.viewManager.sceneRequest.getRequestId());
+            this.applySceneRequest(AppController.viewManager.sceneRequest.getRequestId());
             this.sceneStarted = true;
             int next;
             // Before flag 0 every button is disabled and the tutorial deck deal (state 2) runs.
@@ -1021,7 +1021,7 @@ public class DeckSelectScene extends SceneBase {
                 next = 4;
             }
 
-            this.goToState(next);
+            this.setLayerNow(next);
         }
 
     }
@@ -1050,10 +1050,10 @@ public class DeckSelectScene extends SceneBase {
                     TripleTriadScene.saveData.cardLevels.setValue(j.cardIds[i], TripleTriadScene.elapsedSeconds);
                     TripleTriadScene.saveData.deckLayout[0][i] = cardId;
                     CardRecord record = TripleTriadScene.cardDatabase.findCard(cardId);
-                    GameSystem.dataStore.loadImage(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                    AppController.dataStore.loadImage(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
                 }
             }
-        } else if (!GameSystem.dataStore.isBusy() && !this.assetsReady) {
+        } else if (!AppController.dataStore.isBusy() && !this.assetsReady) {
             this.assetsReady = true;
             TripleTriadScene.rankingScene.showTutorial(0, 3);
             TripleTriadScene.rankingScene.onHelperMoved(0.0F, 0.0F, -53.0F);
@@ -1082,7 +1082,7 @@ public class DeckSelectScene extends SceneBase {
             TripleTriadScene.gameMode = GameMode.TUTORIAL;
             this.cardSlots[3].enable();
             this.cardSlots[3].setState(State.DEFAULT);
-            this.goToState(4);
+            this.setLayerNow(4);
         }
 
     }
@@ -1094,19 +1094,19 @@ public class DeckSelectScene extends SceneBase {
     private void updateDeckClear() {
         if (this.getFrame() == 0) {
             this.assetsReady = false;
-            GameSystem.dataStore.unloadSheets(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            GameSystem.dataStore.loadSheets(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
-        } else if (!GameSystem.dataStore.isBusy() && !this.assetsReady) {
+            AppController.dataStore.unloadSheets(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.loadSheets(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+        } else if (!AppController.dataStore.isBusy() && !this.assetsReady) {
             this.assetsReady = true;
             TripleTriadScene.rankingScene.showTutorial(4, 0);
             TripleTriadScene.rankingScene.onHelperMoved(0.0F, 0.0F, -53.0F);
         } else if (this.assetsReady && !TripleTriadScene.rankingScene.isActive()) {
             this.cardSlots[3].enable();
             this.cardSlots[3].setState(State.DEFAULT);
-            GameSystem.dataStore.releaseSheets(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            GameSystem.dataStore.releaseTextures(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.releaseSheets(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.releaseTextures(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             TripleTriadScene.rankingScene.hideTutorial();
-            this.goToState(4);
+            this.setLayerNow(4);
         }
 
     }
@@ -1161,14 +1161,14 @@ public class DeckSelectScene extends SceneBase {
                     TripleTriadScene.setInputLocked(false);
                     this.checkDeckRule();
                     if (this.rule == Rule.NONE) {
-                        this.goToState(5);
+                        this.setLayerNow(5);
                     } else {
-                        this.goToState(10);
+                        this.setLayerNow(10);
                     }
                     return;
                 }
 
-                this.goToState(5);
+                this.setLayerNow(5);
             }
         }
     }
@@ -1190,7 +1190,7 @@ public class DeckSelectScene extends SceneBase {
             switch (this.step) {
                 case 0:
                     next = 13;
-                    // resumeState switches at once, while goToState(12) first slides the layout
+                    // resumeState switches at once, while setLayerNow(12) first slides the layout
                     // out and resumes pendingResult afterwards.
                     this.resumeState(next);
                     break;
@@ -1209,7 +1209,7 @@ public class DeckSelectScene extends SceneBase {
                                 this.resumeState(next);
                             } else {
                                 this.pendingResult = 16;
-                                this.goToState(12);
+                                this.setLayerNow(12);
                             }
                             break;
                         case MULTI_GAMESERVICE:
@@ -1224,15 +1224,15 @@ public class DeckSelectScene extends SceneBase {
                     switch (TripleTriadScene.gameMode) {
                         case MULTI_GAMESERVICE:
                             this.pendingResult = 15;
-                            this.goToState(12);
+                            this.setLayerNow(12);
                             break;
                         case SINGLE:
                             this.pendingResult = 0;
-                            this.goToState(12);
+                            this.setLayerNow(12);
                             break;
                         default:
                             this.pendingResult = 16;
-                            this.goToState(12);
+                            this.setLayerNow(12);
                             break;
                     }
             }
@@ -1244,7 +1244,7 @@ public class DeckSelectScene extends SceneBase {
             }
 
             this.active = true;
-            this.goToState(12);
+            this.setLayerNow(12);
         }
     }
 
@@ -1315,13 +1315,13 @@ public class DeckSelectScene extends SceneBase {
         // Applies the scene request once more on the first update after the slide-in finishes.
         if (this.sceneStarted && !this.sceneReady) {
             this.sceneReady = true;
-            this.applySceneRequest(GameSystem.viewManager.sceneRequest.getRequestId());
+            this.applySceneRequest(AppController.viewManager.sceneRequest.getRequestId());
         }
 
         // State numbers: 0 load, 1 slide in, 2 tutorial deal, 3 tutorial clear, 4 selection, 5
         // button action, 6 host wait, 7 yes/no, 8 number input, 9 wrong number, 10 rule dialog, 11
         // rule warning, 12 slide out, 13 OK dialog, 14 keyboard read.
-        switch (this.getState()) {
+        switch (this.getLayer()) {
             case 0:
                 this.updateLoad();
                 break;
@@ -1377,7 +1377,7 @@ public class DeckSelectScene extends SceneBase {
     @Override
     public void onViewRotationEnd() {
         if (this.sceneStarted) {
-            this.applySceneRequest(GameSystem.viewManager.sceneRequest.getRequestId());
+            this.applySceneRequest(AppController.viewManager.sceneRequest.getRequestId());
             // The marks are redone after rotation because layout may switch sprites[0] to the
             // other sheet, and setupTradeText attaches to its hooks.
             this.updateCardMarks();

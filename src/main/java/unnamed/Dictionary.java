@@ -197,7 +197,7 @@ public class Dictionary extends Node2
     	{
     	try
     		{
-    		String filePath = "/" + this.name.getPath();
+    		String filePath = "/" + this.name.getValue();
     		this.file = new RandomAccessFile(AppController.getContext().getActivity().getFilesDir().getPath() + filePath, "r");
     		}
     	catch(Exception ex)

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class EffectObject extends Window {
+public abstract class EffectObject extends Task {
 
     public int index;
     public Vec3 transform;
@@ -29,7 +29,7 @@ public abstract class EffectObject extends Window {
     }
 
     @Override
-    public void onViewRotationBegin(DisplayManager.Side side) {
+    public void onViewRotationBegin() {
 
     }
 

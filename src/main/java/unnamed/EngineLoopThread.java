@@ -41,12 +41,12 @@ public class EngineLoopThread extends EngineBase implements Runnable {
 		if (storedData != null && !storedData.isEmpty()) {
 			try {
 				byte[] encryptedDictionary = CryptAes.encryptAes(storedData.getBytes("UTF-8"), "YOUR_AES_KEY_16B".getBytes("UTF-8"));
-				AppController.fontManager.save("1506571638", encryptedDictionary);
+				AppController.fontManager.saveDocument("1506571638", encryptedDictionary, encryptedDictionary.length);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 		} else {
-			byte[] encryptedDictionary = AppController.fontManager.load("1506571638");
+			byte[] encryptedDictionary = AppController.fontManager.loadDocument("1506571638");
 			if (encryptedDictionary != null) {
 				try {
 					byte[] dictionaryData = CryptAes.decryptAes(encryptedDictionary, "YOUR_AES_KEY_16B".getBytes("UTF-8"));
@@ -82,7 +82,7 @@ public class EngineLoopThread extends EngineBase implements Runnable {
 
 	public void pauseEngine() {
 		// 監督内容を更新
-		AppController.updateCritically();
+		AppController.isReady();
 	}
 
 	public void requestStop() {
@@ -91,7 +91,7 @@ public class EngineLoopThread extends EngineBase implements Runnable {
 
 		// 監督クラスにstopの通知(停止完了までの遅延はストップリクエストが担当)
 		if (AppController.viewManager != null) {
-			AppController.viewManager.shutdown();
+			AppController.viewManager.stop();
 		}
 		// 以降、停止完了を待って、スレッドの停止メソッドを実行します
 	}
@@ -134,7 +134,7 @@ public class EngineLoopThread extends EngineBase implements Runnable {
 					shutdownPending = true;
 				} else {
 					//監督クラスの停止処理が終わっているかを返す
-					shutdownPending = ! AppController.viewManager.isFinished();
+					shutdownPending = ! AppController.viewManager.isRendering();
 				}
 			}
 			

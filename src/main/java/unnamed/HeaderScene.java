@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-public class HeaderScene extends SceneLayer
+public class HeaderScene extends Task
 {
     public enum HeaderChoice {
         NONE,
@@ -168,7 +168,7 @@ public class HeaderScene extends SceneLayer
      */
     private void updateMoneyDisplay()
     {
-        if (this.getState() == 0)
+        if (this.getLayer() == 0)
         {
             if (TripleTriadScene.saveData.money < 1000000)
                 this.sprites[7].hide();
@@ -199,7 +199,7 @@ public class HeaderScene extends SceneLayer
     {
         HeaderChoice tmp = HeaderChoice.NONE;
 
-        if (this.getState() == 0)
+        if (this.getLayer() == 0)
         {
             for(int i = 0; i < 3; ++i)
             {
@@ -237,7 +237,7 @@ public class HeaderScene extends SceneLayer
      */
     private void updateCollisions()
     {
-        if (this.getState() == 0)
+        if (this.getLayer() == 0)
         {
             this.buttonCollisions[0].disable();
             this.buttonCollisions[1].disable();
@@ -250,7 +250,7 @@ public class HeaderScene extends SceneLayer
      */
     private void animateSlideDown()
     {
-        if(this.getState() == 0)
+        if(this.getLayer() == 0)
             this.sprites[0].moveBy(0.0f, 300.0f, -50.0f, 5, MathUtil.Easing.ADD);
         else if(!this.sprites[0].isAnimating())
             this.setLayerNow(0); //layerId = 0

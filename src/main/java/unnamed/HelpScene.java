@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-public class HelpScene extends BaseScene
+public class HelpScene extends Task
 {
     
     /**
@@ -279,15 +279,15 @@ public class HelpScene extends BaseScene
             this.canSelect = true;
 
             this.holding = true;
-            this.touchDownY = GameSystem.inputManager.pointer.getPosition().y;
-            this.lastTouchY = GameSystem.inputManager.pointer.getPosition().y;
+            this.touchDownY = AppController.inputManager.pointer.getPosition().y;
+            this.lastTouchY = AppController.inputManager.pointer.getPosition().y;
         }
         else if (ts == TouchState.HOLD)
         {
             logInfo("TOUCH_STATUS.HOLD");
 
-            Vec2 pos = GameSystem.inputManager.pointer.getPosition();
-            this.dragDelta = GameSystem.inputManager.pointer.getPosition().y - this.touchDownY;
+            Vec2 pos = AppController.inputManager.pointer.getPosition();
+            this.dragDelta = AppController.inputManager.pointer.getPosition().y - this.touchDownY;
 
             // Moving more than 2 pixels either way from the touch-down point turns the gesture
             // into a drag and blocks row selection.
@@ -322,11 +322,11 @@ public class HelpScene extends BaseScene
                 // On release the finished drag is added to scrollOffset, and the last frame's
                 // movement becomes the fling speed.
                 this.flingVelocity =
-                    GameSystem.inputManager.pointer.getPosition().y
-                    - GameSystem.inputManager.pointer.getPreviousPosition().y;
+                    AppController.inputManager.pointer.getPosition().y
+                    - AppController.inputManager.pointer.getPreviousPosition().y;
 
                 this.scrollOffset +=
-                    GameSystem.inputManager.pointer.getPosition().y - this.touchDownY;
+                    AppController.inputManager.pointer.getPosition().y - this.touchDownY;
             }
 
             // pull back toward the scroll limits
@@ -482,7 +482,7 @@ public class HelpScene extends BaseScene
      * row buttons.
      */
     @Override
-    public void onAwake()
+    public void onAttach()
     {
         this.buttonGroup = (ButtonGroup) super.attach(new ButtonGroup());
 
@@ -496,14 +496,14 @@ public class HelpScene extends BaseScene
 
         for (int i = 0; i < 9; i++)
         {
-            this.rowSprites[i] = (AnimationAsset)GameSystem.viewManager.create(new AnimationAsset());
+            this.rowSprites[i] = (AnimationAsset)AppController.viewManager.create(new AnimationAsset());
 
             this.buttons[i] = (Button2) super.attach(new Button2(null));
 
             this.buttonGroup.addButton(this.buttons[i]);
             this.buttons[i].setSeName(Button2.State.DECIDED, "");
 
-            this.titleTexts[i] = GameSystem.viewManager.create(new TextRenderer2());
+            this.titleTexts[i] = AppController.viewManager.create(new TextRenderer2());
         }
 
         this.scrollPhysics = (ScrollList) attach(new ScrollList());
@@ -520,7 +520,7 @@ public class HelpScene extends BaseScene
     public void exitTo(int nextState)
     {
         this.nextState = nextState;
-        setState(4);
+        setLayerNow(4);
     }
     
     /**
@@ -532,14 +532,14 @@ public class HelpScene extends BaseScene
     {        
         if (getElapsed() == 0)
         {        
-        	GameSystem.dataStore.loadImages(commonImagePaths, "TripleTriad/Animations/");
-        	GameSystem.dataStore.loadAnimations(helpSsaFiles, "TripleTriad/Animations/");            
-        	GameSystem.dataStore.loadImages(scrollBarImagePaths, "TripleTriad/Graphics/common/");
+        	AppController.dataStore.loadImages(commonImagePaths, "TripleTriad/Animations/");
+        	AppController.dataStore.loadAnimations(helpSsaFiles, "TripleTriad/Animations/");            
+        	AppController.dataStore.loadImages(scrollBarImagePaths, "TripleTriad/Graphics/common/");
 
             for (int i = 0; i < this.helpEntries.size(); i++)
             {
                 ScoreCounter entry = (ScoreCounter) this.helpEntries.get(i);
-                GameSystem.dataStore.loadAnimation(entry.front.getPath(), "TripleTriad/Animations/");
+                AppController.dataStore.loadAnimation(entry.front.getPath(), "TripleTriad/Animations/");
             }
             logInfo("_Load()");
 
@@ -547,7 +547,7 @@ public class HelpScene extends BaseScene
         }
         else
         {
-            if (!GameSystem.dataStore.isLoading())
+            if (!AppController.dataStore.isLoading())
             {
                 this.cardChooser.layoutElements();
                 buildRows();
@@ -558,7 +558,7 @@ public class HelpScene extends BaseScene
                     this.titleTexts[i].hide();
                 }
 
-                setState(1);
+                setLayerNow(1);
             }
         }
     }
@@ -590,7 +590,7 @@ public class HelpScene extends BaseScene
         {
             if(!this.rowSprites[0].isAnimating())
             {
-                setState(2);
+                setLayerNow(2);
             }
         }
     }
@@ -610,7 +610,7 @@ public class HelpScene extends BaseScene
 
     public void handleInput()
     {
-        if (!GameSystem.dataStore.isLoading())
+        if (!AppController.dataStore.isLoading())
             TripleTriadScene.setInputLocked(true);
         else
             TripleTriadScene.setInputLocked(false);
@@ -619,14 +619,14 @@ public class HelpScene extends BaseScene
 
         // The pressed slot maps to an entry by the same rowIndex + i - 2 rule as refreshRows; -1
         // means the press hit no row.
-        if (GameSystem.inputManager.pointer.isPressed())
+        if (AppController.inputManager.pointer.isPressed())
         {
             this.selectedIndex = -1;
 
             for (int i = 0; i < 9; i++)
             {
                 if (this.rowSprites[i].hitTest(
-                    GameSystem.inputManager.pointer.getPosition(), "collision"))
+                    AppController.inputManager.pointer.getPosition(), "collision"))
                 {
                     this.selectedIndex = firstVisibleRow + i - 2;
                 }
@@ -647,7 +647,7 @@ public class HelpScene extends BaseScene
                         {
                             if (this.selectedIndex != -1)
                             {
-                                GameSystem.audioManager.soundPlayer.play(
+                                AppController.audioManager.soundPlayer.play(
                                     TripleTriadScene.getSoundPath(
                                         TripleTriadScene.SoundId.SE_DECIDE));
 
@@ -686,7 +686,7 @@ public class HelpScene extends BaseScene
                                     this.touchActive = false;
 
                                     TripleTriadScene.setInputLocked(false);
-                                    setState(3);
+                                    setLayerNow(3);
 
                                     for (int j = 0; j < 9; j++)
                                     {
@@ -710,7 +710,7 @@ public class HelpScene extends BaseScene
             if (this.touchActive)
             {
                 if(this.rowSprites[i].hitTest(
-                    GameSystem.inputManager.pointer.getPosition(), "collision"))
+                    AppController.inputManager.pointer.getPosition(), "collision"))
                 {
 
                     if (!((TripleTriadMenuScene) super.getParent()).hasTouchInput())
@@ -759,7 +759,7 @@ public class HelpScene extends BaseScene
     {    	
     	if(!this.cardChooser.isIdle())
     	{
-    		setState(2);            
+    		setLayerNow(2);            
 
             for (int i = 0; i < 9; i++)
             {
@@ -791,7 +791,7 @@ public class HelpScene extends BaseScene
         {
             if (!this.rowSprites[0].isAnimating())
             {
-                goToState(nextState);
+                setLayerNow(nextState);
             }
         }
     }
@@ -799,13 +799,13 @@ public class HelpScene extends BaseScene
     @Override
     public void onEnter()
     {
-        open(GameSystem.viewManager.sceneRequest.getRequestedState());
+        open(AppController.viewManager.sceneRequest.getRequestedState());
     }
 
     @Override
     public void onStart()
     {
-        setState(0);
+        setLayerNow(0);
         logInfo("OnStart");
     }
     
@@ -919,7 +919,7 @@ public class HelpScene extends BaseScene
             }
         }
         
-        open(GameSystem.viewManager.sceneRequest.getRequestedState());
+        open(AppController.viewManager.sceneRequest.getRequestedState());
     }
 	@Override
 	public void onViewRotationBegin() {

@@ -5,7 +5,7 @@ package unnamed;
  * connects to the one tapped, shows its details, then joins or cancels. onUpdate drives a state
  * machine over states 0 to 17.
  */
-public class HostSelectScene extends BaseScene
+public class HostSelectScene extends Task
 {    
     private int waitFrames;
     private int nextState;
@@ -165,7 +165,7 @@ public class HostSelectScene extends BaseScene
                     buttons[0].disable();
                     buttons[0].setState(Button2.ButtonState.INVALID);
                     AppController.audioManager.player.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
-                    goToState(6);
+                    setLayerNow(6);
                     return;
                 }
             }
@@ -271,7 +271,7 @@ public class HostSelectScene extends BaseScene
             buttons[0].setState(Button2.ButtonState.INVALID);
             TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
             TripleTriadScene.disableAutoStart();
-            goToState(2);
+            setLayerNow(2);
         }
     }
 
@@ -288,7 +288,7 @@ public class HostSelectScene extends BaseScene
 
             if (selectedIndex != -1)
             {
-                goToState(13);
+                setLayerNow(13);
             }
         }
     }
@@ -310,12 +310,12 @@ public class HostSelectScene extends BaseScene
                         TripleTriadScene.setInputLocked(false);
                         TripleTriadScene.cardGame.reset();
                         TripleTriadScene.disableAutoStart();
-                        goToState(8);
+                        setLayerNow(8);
                         break;
                     case 1:
                         // NO
                         selectedIndex = -1;
-                        goToState(5);
+                        setLayerNow(5);
                         break;
                 }
                 confirmDialog.exit();
@@ -429,7 +429,7 @@ public class HostSelectScene extends BaseScene
                     TripleTriadScene.enableAutoStart();
                     TripleTriadScene.cardGame.commit();
                     TripleTriadScene.cardGame.refresh();
-                    goToState(7);
+                    setLayerNow(7);
                 }
                 else if (timedOut)
                 {
@@ -445,7 +445,7 @@ public class HostSelectScene extends BaseScene
                     TripleTriadScene.cardGame.commit();
                     TripleTriadScene.cardGame.refresh();
                     // State 14 reports the failed connection and then searches again.
-                    goToState(14);
+                    setLayerNow(14);
                 }
             }
             else if (timedOut)
@@ -461,7 +461,7 @@ public class HostSelectScene extends BaseScene
                 TripleTriadScene.enableAutoStart();
                 TripleTriadScene.cardGame.commit();
                 TripleTriadScene.cardGame.refresh();
-                goToState(14);
+                setLayerNow(14);
             }
 
             if (!handled)
@@ -492,7 +492,7 @@ public class HostSelectScene extends BaseScene
                 messageDialog = null;
                 TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
                 TripleTriadScene.shopScene.clear();
-                goToState(2);
+                setLayerNow(2);
             }
             else if (messageDialog.hasChoice() && !messageDialog.isFinished()) 
             {
@@ -526,7 +526,7 @@ public class HostSelectScene extends BaseScene
         }
         else
         {
-            goToState(nextState);
+            setLayerNow(nextState);
         }
     }
 
@@ -598,7 +598,7 @@ public class HostSelectScene extends BaseScene
                 request.messageType = MultiMatchup.MessageType.GUEST_CONNECT_CANCEL.ordinal();
                 TripleTriadScene.soundManager.sendTo(unnamed.Messenger2.DataType.PLAYER, request, slot.remote.address);
                 nextState = 17;
-                goToState(15);
+                setLayerNow(15);
                 return;
             }
 
@@ -623,19 +623,19 @@ public class HostSelectScene extends BaseScene
                 // returns to the list instead of joining.
                 if (hasBlockedRule(slot.remoteInfo.ruleFlags))
                 {
-                    goToState(11);
+                    setLayerNow(11);
                     return;
                 }
 
                 // The guest takes the host's startTime before leaving through state 12.
                 TripleTriadScene.startTime = slot.remoteInfo.startTime;
                 joinState = 1;
-                goToState(12);
+                setLayerNow(12);
             }
             else
             {
                 selectedIndex = -1;
-                goToState(5);
+                setLayerNow(5);
             }
         }
         else if (buttons[2].isClicked())
@@ -659,15 +659,15 @@ public class HostSelectScene extends BaseScene
             }
             // Cancel goes back to the list through state 15, which drops the connection first.
             nextState = 5;
-            goToState(15);
+            setLayerNow(15);
         }
         else if (buttons[3].isClicked())
         {
-            goToState(9);
+            setLayerNow(9);
         }
         else if (buttons[4].isClicked())
         {
-            goToState(10);
+            setLayerNow(10);
         }
     }
 
@@ -697,7 +697,7 @@ public class HostSelectScene extends BaseScene
                         // Reconnect button
                         TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
                         TripleTriadScene.disableAutoStart();
-                        goToState(2);
+                        setLayerNow(2);
                         break;
                     case 1:
                         // CloseButton
@@ -743,7 +743,7 @@ public class HostSelectScene extends BaseScene
             {
                 messageDialog.exit();
                 messageDialog = null;
-                goToState(5);
+                setLayerNow(5);
             }
             else if (messageDialog.hasChoice() && !messageDialog.isFinished()) 
             {
@@ -773,7 +773,7 @@ public class HostSelectScene extends BaseScene
                 buttons[i].enable();
             }
             subScene = null;
-            goToState(7);
+            setLayerNow(7);
         }
     }
 
@@ -791,7 +791,7 @@ public class HostSelectScene extends BaseScene
         else if (subScene.isDone())
         {
             subScene = null;
-            goToState(7);
+            setLayerNow(7);
         }
     }
 
@@ -812,7 +812,7 @@ public class HostSelectScene extends BaseScene
 
         // The detail panel is reloaded only in state 7, where it is on screen. refreshUserDetail
         // then reattaches its children to the new texture.
-        if (getState() == 7)
+        if (getLayer() == 7)
         {
             cells[3].loadTextureAuto("ssa/multi/lyt_scene_multi_user_detail_v.ssa");
             cells[3].setPosition(0.0f, 0.0f, -252.0f);
@@ -834,7 +834,7 @@ public class HostSelectScene extends BaseScene
         cells[2].setEdge(Sprite.Edge.TOP);
         cells[2].setPosition(0.0f, 30.0f, -44.0f);
 
-        if (getState() == 7)
+        if (getLayer() == 7)
         {
             cells[3].loadTextureAuto("ssa/multi/lyt_scene_multi_user_detail_h.ssa");
             cells[3].setPosition(0.0f, 0.0f, -252.0f);
@@ -1151,7 +1151,7 @@ public class HostSelectScene extends BaseScene
             {
                 messageDialog.exit();
                 messageDialog = null;
-                goToState(5);
+                setLayerNow(5);
             }
             else if (messageDialog.hasChoice() && !messageDialog.isFinished()) 
             {
@@ -1325,7 +1325,7 @@ public class HostSelectScene extends BaseScene
             scrollBar = (ScrollBar) attach(new ScrollBar());
             scrollBar.hide();
             TripleTriadScene.disableAutoStart();
-            goToState(2);
+            setLayerNow(2);
             return;
         }
     }
@@ -1578,7 +1578,7 @@ public class HostSelectScene extends BaseScene
                     TripleTriadScene.cardGame.refresh();
                     nextState = 3;
                 }
-                goToState(nextState);
+                setLayerNow(nextState);
                 return;
             }
         }
@@ -1591,7 +1591,7 @@ public class HostSelectScene extends BaseScene
         TripleTriadScene.cardGame.refresh();
         TripleTriadScene.cardGame.commit();
         TripleTriadScene.cardGame.refresh();
-        goToState(16);
+        setLayerNow(16);
     }
 
     private void updateDisconnectDialog()
@@ -1625,7 +1625,7 @@ public class HostSelectScene extends BaseScene
         // State 4 runs for one frame: it shows the hint, moves the list back to the top,
         // recomputes the range, then goes to state 5.
         TripleTriadScene.rootMenu.showMessage("information_0303001");
-        goToState(5);
+        setLayerNow(5);
         scrollOffset = 0.0f;
         // This value is kept only when the list is empty, where it is -688 clamped to 0. Otherwise
         // updateScrollRange recomputes it.
@@ -1674,7 +1674,7 @@ public class HostSelectScene extends BaseScene
                     TripleTriadScene.soundManager.sendTo(unnamed.Messenger2.DataType.PLAYER, msg, slot.remote.address);
                 }
             }
-            goToState(15);
+            setLayerNow(15);
             nextState = -1;
             setExitCode(state);
         }
@@ -1701,7 +1701,7 @@ public class HostSelectScene extends BaseScene
     {
         super.onUpdate();
 
-        int state = getState();
+        int state = getLayer();
         // Each handler treats getElapsed() == 0 as its entry frame. Flow: 0 load, 2 search, 4 and
         // 5 list, 6 and 13 confirm, 8 connect, 7 detail, 12 join. States 3, 11, 14, 16 and 17 are
         // dialogs, 9 and 10 are help, and 15 disconnects.
@@ -1841,10 +1841,10 @@ public class HostSelectScene extends BaseScene
     public void onSuspend()
     {
         // Suspending during the search switches to the reconnect dialog.
-        if (getState() == 2)
+        if (getLayer() == 2)
         {
             TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
-            goToState(3);
+            setLayerNow(3);
         }
     }
 

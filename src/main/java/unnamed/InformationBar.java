@@ -92,12 +92,12 @@ public class InformationBar extends Task {
     @Override
     public void onAttach() {
         for (int i = 0; i < 1; i++) {
-            this.windows[i] = GameServices.viewManager.register(new AnimationAsset());
+            this.windows[i] = AppController.viewManager.register(new AnimationAsset());
             this.windows[i].hide();
         }
 
         for (int i = 0; i < 1; i++) {
-            this.texts[i] = GameServices.viewManager.register(new TextRenderer2());
+            this.texts[i] = AppController.viewManager.register(new TextRenderer2());
             this.texts[i].hide();
         }
 

@@ -10,7 +10,7 @@ import com.valvirio.ffportal.googleplay.game.TripleTriad.Scene.Announcement.Anno
  * waits for the web view, 1 handles input, 2 closes. setInquiry must run before the runnable
  * posted in onStart and before any layout, since both read inquiry.serverUrls[index].
  */
-public class InquiryMenuScene extends BaseScene {
+public class InquiryMenuScene extends Task {
 	private AnimationAsset[] closeButtons   = new AnimationAsset[1];
 	private Button2[] closeButtonStates	   = new Button2[1];
 	private ServerUrlMessages.ServerUrlConfigs.ServerUrlResponse inquiry;
@@ -45,7 +45,7 @@ public class InquiryMenuScene extends BaseScene {
 	}
 
 	@Override
-	public void onAwake() {
+	public void onAttach() {
 		for (int i = 0; i < 1; i++) {
 			this.closeButtons[i] = (AnimationAsset) AppController.viewManager.PTR(new AnimationAsset());
 			this.closeButtons[i].hide();

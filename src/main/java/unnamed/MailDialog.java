@@ -22,7 +22,7 @@ extends Dialog2 {
     public void onAttach() {
         this.init();
         for (int i = 0; i < 2; ++i) {
-            this.buttonViews[i] = (AnimationAsset) GameSystem.viewManager.register(new AnimationAsset());
+            this.buttonViews[i] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
             this.buttonViews[i].hide();
             this.buttons[i] = (Button2) this.attach(new Button2());
             this.buttons[i].setGroup(Task.GroupId.ID_8);
@@ -43,7 +43,7 @@ extends Dialog2 {
         this.titleText.setHeight(28);
         this.titleText.addStyle(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
         this.titleText.hide();
-        this.titleText2 = GameSystem.viewManager.register(new TextRenderer2());
+        this.titleText2 = AppController.viewManager.register(new TextRenderer2());
         Vec2 messageSize = this.background.getBoundsSize("textbox_1");
         this.titleText2.attachToHook(this.background, "textbox_1");
         this.titleText2.setPosition(0.0f, 0.0f, -0.1f);
@@ -66,7 +66,7 @@ extends Dialog2 {
      * also used as the card id.
      */
     public void showMessage(String message, String title, int rewardKind) {
-        GameSystem.getListener().setBlocked(true, Task.GroupId.ID_5);
+        AppController.getListener().setBlocked(true, Task.GroupId.ID_5);
         this.soundEnabled = TripleTriadScene.inputLocked;
         TripleTriadScene.setInputLocked(false);
         this.titleText.getSlot(TextRenderer2.Alignment.CENTER);
@@ -90,7 +90,7 @@ extends Dialog2 {
                     CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findRecord(this.rewardKind);
                     // An id with no card record shows the dialog without a card.
                     if (cardRecord == null) break;
-                    GameSystem.dataStore.load(cardRecord.data.getImagePath(), "TripleTriad/Graphics/common/Card_L/");
+                    AppController.dataStore.load(cardRecord.data.getImagePath(), "TripleTriad/Graphics/common/Card_L/");
                     this.card = (TriadCard) this.attach(new TriadCard());
                     this.card.setCardId(this.rewardKind);
                     this.card.attachEffect(this.background, "hook_card");
@@ -100,7 +100,7 @@ extends Dialog2 {
                 case GIL: 
                 case CRYSTAL: {
                     if (this.giftIcon != null) break;
-                    this.giftIcon = (AnimationAsset) GameSystem.viewManager.register(new AnimationAsset());
+                    this.giftIcon = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
                     this.giftIcon.loadTextureAuto("ssa/achievement/achievement_icon_gift.ssa");
                     this.giftIcon.attachToHook(this.background, "hook_card");
                     this.giftIcon.setPosition(0.0f, 0.0f, -0.1f);
@@ -116,7 +116,7 @@ extends Dialog2 {
                 }
             }
             // stay on the first frame until the card image has loaded
-            if (GameSystem.dataStore.isLoading()) {
+            if (AppController.dataStore.isLoading()) {
                 this.setElapsed(0);
                 return;
             }

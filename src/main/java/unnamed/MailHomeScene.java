@@ -83,7 +83,7 @@ public class MailHomeScene extends Task {
             this.mails.add(item);
          }
 
-         this.setState(2);
+         this.setLayerNow(2);
       }
    }
 
@@ -103,7 +103,7 @@ public class MailHomeScene extends Task {
             this.sprites[slot + 4].setPosition(position.x, y, -11.0F);
          }
 
-         this.setState(3);
+         this.setLayerNow(3);
       }
 
    }
@@ -116,7 +116,7 @@ public class MailHomeScene extends Task {
          }
       } else if(!this.sprites[4].isAnimating()) {
          this.idleFrames = 0;
-         this.setState(4);
+         this.setLayerNow(4);
       }
 
    }
@@ -145,7 +145,7 @@ public class MailHomeScene extends Task {
 
       if(this.buttons[1].isDecided()) {
          TripleTriadScene.setInputLocked(false);
-         this.setState(9);
+         this.setLayerNow(9);
       } else {
          for(int slot = 0; slot < 8; ++slot) {
             if(this.buttons[slot + 2].isDecided()) {
@@ -154,7 +154,7 @@ public class MailHomeScene extends Task {
                // and the state stays unchanged.
                this.currentSlotIndex = this.slotIndexes[slot];
                if(this.currentSlotIndex != -1) {
-                  this.setState(5);
+                  this.setLayerNow(5);
                }
 
                return;
@@ -195,7 +195,7 @@ public class MailHomeScene extends Task {
       }
 
       if(this.dialog.isRunning()) {
-         this.setState(6);
+         this.setLayerNow(6);
       }
 
    }
@@ -212,7 +212,7 @@ public class MailHomeScene extends Task {
             this.nextState = 4;
          }
 
-         this.setState(7);
+         this.setLayerNow(7);
       }
 
    }
@@ -228,7 +228,7 @@ public class MailHomeScene extends Task {
 
       if(this.dialog.isIdle()) {
          this.dialog.dismiss();
-         this.setState(this.nextState);
+         this.setLayerNow(this.nextState);
       }
 
    }
@@ -244,7 +244,7 @@ public class MailHomeScene extends Task {
          this.receiveMode = MailHomeScene.ReceiveMode.SINGLE;
          TripleTriadScene.cardGame.sendMailRead(request);
       } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSucceeded()) {
-         this.setState(10);
+         this.setLayerNow(10);
       }
 
    }
@@ -269,7 +269,7 @@ public class MailHomeScene extends Task {
          this.receiveMode = MailHomeScene.ReceiveMode.ALL;
          TripleTriadScene.cardGame.sendMailRead(request);
       } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSucceeded()) {
-         this.setState(10);
+         this.setLayerNow(10);
       }
 
    }
@@ -317,7 +317,7 @@ public class MailHomeScene extends Task {
          // lastSelectedTab holds how many ids were sent: 1 for a single receive, the counted total
          // for receive-all. When every one succeeded the result dialog is shown (11), otherwise
          // the expired dialog (12).
-         this.setState(successCount == this.lastSelectedTab?11:12);
+         this.setLayerNow(successCount == this.lastSelectedTab?11:12);
       }
 
    }
@@ -366,7 +366,7 @@ public class MailHomeScene extends Task {
       }
 
       if(this.dialog.hasChoice()) {
-         this.setState(13);
+         this.setLayerNow(13);
       }
 
    }
@@ -431,7 +431,7 @@ public class MailHomeScene extends Task {
 
       this.updateScroll();
       if(this.dialog.hasChoice()) {
-         this.setState(13);
+         this.setLayerNow(13);
       }
 
    }
@@ -456,7 +456,7 @@ public class MailHomeScene extends Task {
             ((TripleTriadMenuScene)this.getParent()).onAllMailOpened();
          }
 
-         this.setState(14);
+         this.setLayerNow(14);
       }
 
    }
@@ -465,7 +465,7 @@ public class MailHomeScene extends Task {
       if(this.getElapsed() == 0) {
          TripleTriadScene.menuScene.open();
       } else if(!TripleTriadScene.menuScene.isBusy()) {
-         this.setState(4);
+         this.setLayerNow(4);
       }
 
    }
@@ -481,7 +481,7 @@ public class MailHomeScene extends Task {
             this.sprites[slot + 4].moveTo(-position.x, y, -11.0F, 5);
          }
       } else if(!this.sprites[4].isAnimating()) {
-         this.setState(16);
+         this.setLayerNow(16);
       }
 
    }
@@ -1010,7 +1010,7 @@ public class MailHomeScene extends Task {
          this.sprites[1].moveTo(0.0F, 0.0F, -20.0F, 5);
          this.sprites[2].setPosition(0.0F, 300.0F, -21.0F);
          this.sprites[2].moveTo(0.0F, 0.0F, -21.0F, 5);
-         this.setState(1);
+         this.setLayerNow(1);
       }
 
    }
@@ -1035,7 +1035,7 @@ public class MailHomeScene extends Task {
    @Override
    public void open(int resultCode) {
       this.resultCode = resultCode;
-      this.setState(15);
+      this.setLayerNow(15);
    }
 
    @Override
@@ -1063,7 +1063,7 @@ public class MailHomeScene extends Task {
    @Override
    public void onUpdate() {
       super.onUpdate();
-      switch(this.getState()) {
+      switch(this.getLayer()) {
       case 0:
          this.updateLoading();
          break;

@@ -9,7 +9,7 @@ import com.valvirio.ffportal.googleplay.game.TripleTriad.Scene.Announcement.Anno
  * Maintenance dialog with an OK button and a web view on top of it. onUpdate walks layers 0 to 3:
  * load assets, show the dialog, wait for OK, close.
  */
-public class MaintenanceScene extends BaseScene {
+public class MaintenanceScene extends Task {
     private int Counter;
     private AnimationAsset[] layouts;
     private Button2[] buttons;

@@ -33,11 +33,11 @@ import unnamed.UpdateApi.CardData.DownloadResponse;
 
 /**
  * Matchmaking scene run as a phase machine. onUpdate calls one handler per update, chosen by
- * getPhase(), and each handler moves on with goToPhase. Phases 0–9 run the Bluetooth lobby, 10–15
+ * getLayer(), and each handler moves on with goToPhase. Phases 0–9 run the Bluetooth lobby, 10–15
  * the game-service search and the host/guest judgement, and 16–22 the deck exchange and server
  * registration. Phases 23–26 update card data, 28 shows the error dialog and 29 exits.
  */
-public class MatchingScene extends BaseScene {
+public class MatchingScene extends Task {
    private static final String[] uiSsaPaths = new String[] {
       "ssa/multi/lyt_scene_multi_matchup_guest_v.ssa",
       "ssa/multi/lyt_scene_multi_matchup_guest_h.ssa",
@@ -199,7 +199,7 @@ public class MatchingScene extends BaseScene {
             phase = 28;
          }
 
-         this.goToPhase(phase);
+         this.setLayerNow(phase);
       }
    }
 
@@ -219,10 +219,10 @@ public class MatchingScene extends BaseScene {
          switch(this.confirmDialog.getSelectedButton()) {
             case 0:
                this.returnScene = 23;
-               this.goToPhase(8);
+               this.setLayerNow(8);
                break;
             case 1:
-               this.goToPhase(20);
+               this.setLayerNow(20);
                this.nextPhase = 5;
                break;
             default:
@@ -253,7 +253,7 @@ public class MatchingScene extends BaseScene {
          // A saved battle id of 0 means prepareMatchmaking has not stored one yet.
          if (TripleTriadScene.settings.getBattleId() == 0L) {
             this.nextPhase = 2;
-            this.goToPhase(19);
+            this.setLayerNow(19);
             return;
          }
 
@@ -391,7 +391,7 @@ public class MatchingScene extends BaseScene {
                   this.logInfo("SetGuestInformation_____");
                   this.updateGuestNumbers();
                   this.logInfo("_____SetGuestInformation");
-                  this.goToPhase(5);
+                  this.setLayerNow(5);
                }
             }
 
@@ -477,7 +477,7 @@ public class MatchingScene extends BaseScene {
             // The echoed GUEST_DECIDE is what the host's handleGuestDecide waits for.
             this.sendGuestDecide();
             this.restartRequested = false;
-            this.goToPhase(16);
+            this.setLayerNow(16);
          } else {
             if (TripleTriadScene.shopScene.pollMatch(MessageType.GUEST_CANCEL_END.ordinal()) != null) {
                this.logInfo("MATCHING_ID_GUEST_CANCEL_END");
@@ -487,7 +487,7 @@ public class MatchingScene extends BaseScene {
                   TripleTriadScene.soundManager.startSession(Role.GUEST);
                }
 
-               this.goToPhase(28);
+               this.setLayerNow(28);
                return;
             }
 
@@ -499,7 +499,7 @@ public class MatchingScene extends BaseScene {
                   TripleTriadScene.soundManager.startSession(Role.GUEST);
                }
 
-               this.goToPhase(28);
+               this.setLayerNow(28);
                return;
             }
 
@@ -511,7 +511,7 @@ public class MatchingScene extends BaseScene {
                }
 
                TripleTriadScene.helpScene.hide();
-               this.goToPhase(28);
+               this.setLayerNow(28);
                return;
             }
 
@@ -547,7 +547,7 @@ public class MatchingScene extends BaseScene {
                }
 
                TripleTriadScene.soundManager.startSession(Role.GUEST);
-               this.goToPhase(28);
+               this.setLayerNow(28);
             }
 
          }
@@ -573,13 +573,13 @@ public class MatchingScene extends BaseScene {
                case 0:
                   TripleTriadScene.shopScene.clear();
                   phase = 2;
-                  this.goToPhase(phase);
+                  this.setLayerNow(phase);
                   break;
                case 1:
                   this.nextPhase = 29;
                   this.returnScene = 6;
                   phase = 20;
-                  this.goToPhase(phase);
+                  this.setLayerNow(phase);
                   break;
                default:
                   break;
@@ -603,7 +603,7 @@ public class MatchingScene extends BaseScene {
          phase = 12;
       }
 
-      this.goToPhase(phase);
+      this.setLayerNow(phase);
    }
 
    /**
@@ -625,7 +625,7 @@ public class MatchingScene extends BaseScene {
                      AppController.requestAccountPicker();
                   }
 
-                  this.goToPhase(12);
+                  this.setLayerNow(12);
                   break;
                case 1:
                   this.showSlotViews(12);
@@ -695,7 +695,7 @@ public class MatchingScene extends BaseScene {
             phase = 19;
          }
 
-         this.goToPhase(phase);
+         this.setLayerNow(phase);
       }
    }
 
@@ -732,7 +732,7 @@ public class MatchingScene extends BaseScene {
          } else {
             AppController.getInstance().getActivity().setRequestedOrientation(-1);
             this.cancelReason = CancelReason.GAME_SERVICE_LOGIN;
-            this.goToPhase(28);
+            this.setLayerNow(28);
             if (!TripleTriadScene.helpScene.isVisible()) {
                TripleTriadScene.helpScene.setMode(LoadingMode.SMALL);
                TripleTriadScene.helpScene.prepare();
@@ -755,7 +755,7 @@ public class MatchingScene extends BaseScene {
                   TripleTriadScene.helpScene.hide();
                }
 
-               this.goToPhase(20);
+               this.setLayerNow(20);
             }
          } else if (TripleTriadScene.gameService.hasResult()) {
             switch(TripleTriadScene.gameService.getResult()) {
@@ -771,7 +771,7 @@ public class MatchingScene extends BaseScene {
                   this.logInfo("GameService:COMPLETED");
                   AppController.getInstance().getActivity().setRequestedOrientation(-1);
                   TripleTriadScene.gameService.setActive(false);
-                  this.goToPhase(14);
+                  this.setLayerNow(14);
                   TripleTriadScene.enableAutoStart();
                   if (TripleTriadScene.helpScene.isVisible()) {
                      TripleTriadScene.helpScene.hide();
@@ -852,7 +852,7 @@ public class MatchingScene extends BaseScene {
             phase = 28;
          }
 
-         this.goToPhase(phase);
+         this.setLayerNow(phase);
       }
    }
 
@@ -908,11 +908,11 @@ public class MatchingScene extends BaseScene {
                // The host goes on to the deck exchange (16). The guest first cancels the battle it
                // prepared (20), and handleParticipation later takes the host's battle id.
                if (matchSettings.dataVersion <= TripleTriadScene.settings.getDataVersion()) {
-                  this.goToPhase(16);
+                  this.setLayerNow(16);
                   return;
                }
 
-               this.goToPhase(23);
+               this.setLayerNow(23);
             } else {
                if (this.judgeKey >= matchSettings.judgeKey) {
                   return;
@@ -920,13 +920,13 @@ public class MatchingScene extends BaseScene {
 
                TripleTriadScene.playerSide = PlayerSide.GUEST;
                if (matchSettings.dataVersion <= TripleTriadScene.settings.getDataVersion()) {
-                  this.goToPhase(20);
+                  this.setLayerNow(20);
                   this.nextPhase = 16;
                   this.restartRequested = false;
                   return;
                }
 
-               this.goToPhase(23);
+               this.setLayerNow(23);
             }
          } else {
             int timeout = TripleTriadScene.cardDatabase.getConfigValue(0);
@@ -937,7 +937,7 @@ public class MatchingScene extends BaseScene {
 
                TripleTriadScene.gameService.leaveRoom();
                this.cancelReason = CancelReason.GAME_SERVICE_REQUEST_TIMEOUT;
-               this.goToPhase(28);
+               this.setLayerNow(28);
             }
 
          }
@@ -981,7 +981,7 @@ public class MatchingScene extends BaseScene {
             }
          }
 
-         this.goToPhase(22);
+         this.setLayerNow(22);
       } else if (TripleTriadScene.playerSide == PlayerSide.GUEST && num == 0) {
          int phase;
          if (this.restartRequested) {
@@ -1020,7 +1020,7 @@ public class MatchingScene extends BaseScene {
             phase = 21;
          }
 
-         this.goToPhase(phase);
+         this.setLayerNow(phase);
       }
 
    }
@@ -1063,7 +1063,7 @@ public class MatchingScene extends BaseScene {
          }
       }
 
-      this.goToPhase(8);
+      this.setLayerNow(8);
    }
 
    /**
@@ -1127,12 +1127,12 @@ public class MatchingScene extends BaseScene {
 
             TripleTriadScene.settings.save();
             this.preparationDone = true;
-            this.goToPhase(this.nextPhase);
+            this.setLayerNow(this.nextPhase);
          } else {
             switch(TripleTriadScene.cardGame.getErrorCode()) {
                default:
                   this.returnScene = 11;
-                  this.goToPhase(29);
+                  this.setLayerNow(29);
                   break;
             }
 
@@ -1149,7 +1149,7 @@ public class MatchingScene extends BaseScene {
    private void waitForBattle() {
       if (TripleTriadScene.startTime == 0L) {
          TripleTriadScene.enableAutoStart();
-         this.goToPhase(this.nextPhase);
+         this.setLayerNow(this.nextPhase);
       } else {
          int num = this.frameCount();
          if (num == 1) {
@@ -1168,7 +1168,7 @@ public class MatchingScene extends BaseScene {
                // When nextPhase is 29, the scene leaves through showSlotViews(returnScene) instead
                // of running handleExit. The error path also ends there, with returnScene 11.
                if (this.nextPhase != 29) {
-                  this.goToPhase(this.nextPhase);
+                  this.setLayerNow(this.nextPhase);
                   return;
                }
             } else {
@@ -1239,12 +1239,12 @@ public class MatchingScene extends BaseScene {
             }
 
             TripleTriadScene.settings.save();
-            this.goToPhase(17);
+            this.setLayerNow(17);
          } else {
             switch(TripleTriadScene.cardGame.getErrorCode()) {
                default:
                   this.returnScene = 11;
-                  this.goToPhase(29);
+                  this.setLayerNow(29);
                   break;
             }
 
@@ -1298,12 +1298,12 @@ public class MatchingScene extends BaseScene {
             }
 
             TripleTriadScene.settings.save();
-            this.goToPhase(18);
+            this.setLayerNow(18);
          } else {
             switch(TripleTriadScene.cardGame.getErrorCode()) {
                default:
                   this.returnScene = 11;
-                  this.goToPhase(29);
+                  this.setLayerNow(29);
                   break;
             }
 
@@ -1336,7 +1336,7 @@ public class MatchingScene extends BaseScene {
    }
 
    private void goToResult() {
-      this.goToPhase(24);
+      this.setLayerNow(24);
    }
 
    /**
@@ -1354,13 +1354,13 @@ public class MatchingScene extends BaseScene {
             this.resultData = new DownloadResponse();
             TripleTriadScene.cardGame.receive(this.resultData);
             if (TripleTriadScene.settings.getDataVersion() < this.resultData.dataVersion && this.resultData.entries.count() > 0) {
-               this.goToPhase(25);
+               this.setLayerNow(25);
             } else {
                this.resultData = null;
                if (TripleTriadScene.playerSide == PlayerSide.HOST) {
-                  this.goToPhase(17);
+                  this.setLayerNow(17);
                } else {
-                  this.goToPhase(20);
+                  this.setLayerNow(20);
                   this.nextPhase = 17;
                   this.restartRequested = false;
                }
@@ -1385,7 +1385,7 @@ public class MatchingScene extends BaseScene {
          TripleTriadScene.settings.setDataVersion(this.resultData.dataVersion);
          TripleTriadScene.settings.save();
          this.resultData = null;
-         this.goToPhase(26);
+         this.setLayerNow(26);
       }
    }
 
@@ -1401,9 +1401,9 @@ public class MatchingScene extends BaseScene {
          TripleTriadScene.cardDatabase.reload();
          AppController.dataStore.unload(TitleScene.sheetBinPaths);
          if (TripleTriadScene.playerSide == PlayerSide.HOST) {
-            this.goToPhase(17);
+            this.setLayerNow(17);
          } else {
-            this.goToPhase(20);
+            this.setLayerNow(20);
             this.nextPhase = 17;
             this.restartRequested = false;
          }
@@ -1449,17 +1449,17 @@ public class MatchingScene extends BaseScene {
       } else if (this.messageDialog.isDecided()) {
          switch(this.cancelReason) {
             case GAME_SERVICE_LOGIN:
-               this.goToPhase(29);
+               this.setLayerNow(29);
                this.returnScene = 6;
                return;
             case GAME_SERVICE_SEARCH_CANCEL:
             case GAME_SERVICE_SEARCH_CANCEL_OPPONENT:
-               this.goToPhase(20);
+               this.setLayerNow(20);
                this.nextPhase = 29;
                break;
             case GAME_SERVICE_REQUEST_TIMEOUT:
                // A request timeout cancels the battle and returns to sign-in (12) to search again.
-               this.goToPhase(20);
+               this.setLayerNow(20);
                this.nextPhase = 12;
                return;
             case BLUETOOTH_HOST_CANCEL:
@@ -1467,7 +1467,7 @@ public class MatchingScene extends BaseScene {
             case BLUETOOTH_HOST_CANCEL_END:
             case BLUETOOTH_GUEST_TIMEOUT:
                this.returnScene = 17;
-               this.goToPhase(29);
+               this.setLayerNow(29);
                return;
             case BATTLE_CANCEL:
                // A Bluetooth host cancels its battle and exits with returnScene 12, while a
@@ -1477,22 +1477,22 @@ public class MatchingScene extends BaseScene {
                   if (TripleTriadScene.playerSide == PlayerSide.HOST) {
                      this.returnScene = 12;
                      this.nextPhase = 29;
-                     this.goToPhase(20);
+                     this.setLayerNow(20);
                      return;
                   }
 
                   this.returnScene = 17;
-                  this.goToPhase(29);
+                  this.setLayerNow(29);
                   return;
                }
 
                if (TripleTriadScene.playerSide == PlayerSide.HOST) {
-                  this.goToPhase(20);
+                  this.setLayerNow(20);
                   this.nextPhase = 12;
                   return;
                }
 
-               this.goToPhase(29);
+               this.setLayerNow(29);
                break;
             default:
                return;
@@ -1545,7 +1545,7 @@ public class MatchingScene extends BaseScene {
          TripleTriadScene.shopScene.clear();
          if (this.preparationDone) {
             this.nextPhase = 29;
-            this.goToPhase(20);
+            this.setLayerNow(20);
          } else {
             this.showSlotViews(this.returnScene);
          }
@@ -2441,7 +2441,7 @@ public class MatchingScene extends BaseScene {
 
          Vec2 pos = this.sprites[0].getMain().getPosition();
          this.sprites[0].setPosition(pos.x, 0.0F, 0.0F);
-         this.goToPhase(1);
+         this.setLayerNow(1);
       }
    }
 
@@ -2454,7 +2454,7 @@ public class MatchingScene extends BaseScene {
    private void handleBattleStartSelect() {
       if (TripleTriadScene.saveData.pendingBattleId != 0L) {
          TripleTriadScene.startTime = TripleTriadScene.saveData.pendingBattleId;
-         this.goToPhase(20);
+         this.setLayerNow(20);
          this.nextPhase = 1;
       } else {
          int phase;
@@ -2481,7 +2481,7 @@ public class MatchingScene extends BaseScene {
                }
             }
 
-            this.goToPhase(phase);
+            this.setLayerNow(phase);
          }
 
       }
@@ -2498,7 +2498,7 @@ public class MatchingScene extends BaseScene {
          for(int i = 0; i < 1; ++i) {
             if (this.buttons[i].isPressed()) {
                this.selectedIndex = i;
-               this.goToPhase(6);
+               this.setLayerNow(6);
             }
          }
       }
@@ -2506,7 +2506,7 @@ public class MatchingScene extends BaseScene {
       if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && !TripleTriadScene.soundManager.hasDevice(TripleTriadScene.matchPlayer.peerId)) {
          TripleTriadScene.soundManager.startSession(Role.HOST);
          this.cancelReason = CancelReason.BATTLE_CANCEL;
-         this.goToPhase(28);
+         this.setLayerNow(28);
       }
 
    }
@@ -2520,7 +2520,7 @@ public class MatchingScene extends BaseScene {
       if (this.frameCount() == 0) {
          TripleTriadScene.setInputLocked(false);
          if (TripleTriadScene.saveData.cardCount <= 0) {
-            this.goToPhase(7);
+            this.setLayerNow(7);
          } else {
             this.sendGuestDecide();
             this.connectState = ConnectState.BATTLE_START;
@@ -2547,7 +2547,7 @@ public class MatchingScene extends BaseScene {
             phase = 28;
          }
 
-         this.goToPhase(phase);
+         this.setLayerNow(phase);
       }
 
    }
@@ -2558,7 +2558,7 @@ public class MatchingScene extends BaseScene {
     */
    private void handleCancelEnd() {
       if (this.returnScene == 23) {
-         this.goToPhase(29);
+         this.setLayerNow(29);
       } else {
          this.showSlotViews(0);
       }
@@ -2587,7 +2587,7 @@ public class MatchingScene extends BaseScene {
       if (this.connectState != ConnectState.PREPARATION) {
          if (this.connectState != ConnectState.GUEST_CONNECTED) {
             this.returnScene = scene;
-            this.goToPhase(29);
+            this.setLayerNow(29);
             return;
          }
 
@@ -2596,7 +2596,7 @@ public class MatchingScene extends BaseScene {
 
       this.returnScene = scene;
       this.nextPhase = 29;
-      this.goToPhase(20);
+      this.setLayerNow(20);
    }
 
    /**
@@ -2712,10 +2712,10 @@ public class MatchingScene extends BaseScene {
    @Override
    public void onUpdate() {
       if (this.frameCount() == 0) {
-         this.logInfo("PHASE__[%d]", this.getPhase());
+         this.logInfo("PHASE__[%d]", this.getLayer());
       }
 
-      switch(this.getPhase()) {
+      switch(this.getLayer()) {
          case 0:
             this.handleLoadAssets();
             return;

@@ -25,23 +25,23 @@ public abstract class MenuTask extends Task {
 
         // DOWN starts only from NONE, UP or CANCEL. HOLD, UP and CANCEL follow only DOWN or HOLD.
         // Any other combination yields NONE.
-        if (GameServices.imageCache.pointer.isDown()) {
+        if (AppController.imageCache.pointer.isDown()) {
             if (this.touchState == TouchState.NONE
              || this.touchState == TouchState.UP
              || this.touchState == TouchState.CANCEL) {
                 state = TouchState.DOWN;
             }
-        } else if (GameServices.imageCache.pointer.isHold()) {
+        } else if (AppController.imageCache.pointer.isHold()) {
             if (this.touchState == TouchState.DOWN
              || this.touchState == TouchState.HOLD) {
                 state = TouchState.HOLD;
             }
-        } else if (GameServices.imageCache.pointer.isUp()) {
+        } else if (AppController.imageCache.pointer.isUp()) {
             if (this.touchState == TouchState.DOWN
              || this.touchState == TouchState.HOLD) {
                 state = TouchState.UP;
             }
-        } else if (GameServices.imageCache.pointer.isCancel()) {
+        } else if (AppController.imageCache.pointer.isCancel()) {
             if (this.touchState == TouchState.DOWN
              || this.touchState == TouchState.HOLD) {
                 state = TouchState.CANCEL;
@@ -88,7 +88,7 @@ public abstract class MenuTask extends Task {
 
     @Override
     public void onViewRotationEnd() {
-        layout(GameServices.viewManager.sceneRouter.currentSide());
+        layout(AppController.viewManager.sceneRouter.currentSide());
     }
 
     protected boolean isCancelable() {
@@ -96,19 +96,19 @@ public abstract class MenuTask extends Task {
     }
 
     public boolean isVerticalAnchor() {
-        DisplayManager.Side side = GameServices.viewManager.sceneRouter.currentSide();
+        DisplayManager.Side side = AppController.viewManager.sceneRouter.currentSide();
         return (side == DisplayManager.Side.TOP
              || side == DisplayManager.Side.BOTTOM);
     }
 
     public Vec2 getLayout() {
-        CameraRenderer camera = GameServices.viewManager.getCamera(GraphicRenderer.SlotType.SYSTEM_2D);
+        CameraRenderer camera = AppController.viewManager.getCamera(GraphicRenderer.SlotType.SYSTEM_2D);
         if (camera != null) {
             return camera.computeViewSize();
         }
 
         // Without a system 2D camera, the screen size is used instead.
-        return GameServices.viewManager.sceneRouter.getScreenSize();
+        return AppController.viewManager.sceneRouter.getScreenSize();
     }
 
     protected TouchState getTouchState() {

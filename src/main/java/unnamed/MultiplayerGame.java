@@ -30,8 +30,8 @@ public class MultiplayerGame extends CardBattleScene {
     }
 
     // A matchType of -1 is normalised to 0.
-    if (Globals.saveData.matchType == -1) {
-      Globals.saveData.matchType = 0;
+    if (TripleTriadScene.saveData.matchType == -1) {
+      TripleTriadScene.saveData.matchType = 0;
     }
 
     this.offline = false;
@@ -62,7 +62,7 @@ public class MultiplayerGame extends CardBattleScene {
     super.updateTimerDigits();
     super.updateGemTimer();
     if (this.elapsedSeconds >= 50 && previousSeconds != this.elapsedSeconds) {
-      AppController.audioManager.soundPlayer.play(Globals.getSoundPath(Globals.SoundId.SE_TIMECOUNT));
+      AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_TIMECOUNT));
     }
 
   }
@@ -79,13 +79,13 @@ public class MultiplayerGame extends CardBattleScene {
       } else {
         // Pass packets use +9 ids, and move packets use +3. A null result keeps waiting until
         // checkConnectionTimeout decides.
-        GameInfo passInfo = Globals.shopScene.fetchGameInfo(this.snapshot.cardCounts[0] + 9);
+        GameInfo passInfo = TripleTriadScene.shopScene.fetchGameInfo(this.snapshot.cardCounts[0] + 9);
         if (passInfo == null) {
           this.checkConnectionTimeout();
           return;
         }
 
-        Globals.helpScene.updateTouchState();
+        TripleTriadScene.helpScene.updateTouchState();
         this.pickedHandIndex = -1;
         // Two timed-out moves by the local player also go offline.
         if (this.turnCounts[0] >= 2) {
@@ -248,11 +248,11 @@ public class MultiplayerGame extends CardBattleScene {
     } else {
       // Reads the rival's move packet. Its id pairs with the +3 id that sendCardPlaced writes. A
       // null result means nothing has arrived yet.
-      GameInfo moveInfo = Globals.shopScene.fetchGameInfo(this.snapshot.cardCounts[1] + 3);
+      GameInfo moveInfo = TripleTriadScene.shopScene.fetchGameInfo(this.snapshot.cardCounts[1] + 3);
       if (moveInfo == null) {
         this.checkConnectionTimeout();
       } else {
-        Globals.helpScene.updateTouchState();
+        TripleTriadScene.helpScene.updateTouchState();
         // currentPlayers carries the hand index and maxPlayers the field slot. A bad index or an
         // occupied slot applies nothing and leaves the layer unchanged.
         if (this.isValidRivalMove(moveInfo.currentPlayers, moveInfo.maxPlayers) && this.isSlotEmpty(moveInfo.maxPlayers)) {
@@ -298,7 +298,7 @@ public class MultiplayerGame extends CardBattleScene {
   protected void updateResult() {
     super.updateResult();
     if (this.getElapsed() == 0) {
-      Globals.shopScene.clearPending();
+      TripleTriadScene.shopScene.clearPending();
     }
 
   }
@@ -308,7 +308,7 @@ public class MultiplayerGame extends CardBattleScene {
     super.onAttach();
     this.pending = false;
     this.logInfo("OnAwake");
-    Globals.settings.resetState();
+    TripleTriadScene.settings.resetState();
   }
 
   /**
@@ -368,7 +368,7 @@ public class MultiplayerGame extends CardBattleScene {
         Vec2 dropPoint = new Vec2(position.x, position.y - 14.4F);
         fieldSlot = this.findFieldSlot(dropPoint);
         heldCard.stopSelectEffect();
-        AppController.audioManager.soundPlayer.play(Globals.getSoundPath(Globals.SoundId.SE_CARD_HAVE));
+        AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
         // Dropped on an occupied slot: fall back to a random empty one
         if (!this.isSlotEmpty(fieldSlot)) {
           int[] order = new int[9];
@@ -425,7 +425,7 @@ public class MultiplayerGame extends CardBattleScene {
       settings.shuffleDecks[i] = this.deckShuffle[0][i];
     }
 
-    Globals.shopScene.storeMatchSettings(settings);
+    TripleTriadScene.shopScene.storeMatchSettings(settings);
   }
 
   protected void sendCardPlaced() {
@@ -436,13 +436,13 @@ public class MultiplayerGame extends CardBattleScene {
     info.maxPlayers = this.selectedFieldSlot;
     // Status 1 tells the rival this move came from the timeout path.
     info.status = this.resetRequested ? 1 : 0;
-    Globals.shopScene.storeGameInfo(info);
+    TripleTriadScene.shopScene.storeGameInfo(info);
   }
 
   protected void sendTurnPass() {
     GameInfo info = new GameInfo();
     info.gameId = this.snapshot.cardCounts[1] + 9;
-    Globals.shopScene.storeGameInfo(info);
+    TripleTriadScene.shopScene.storeGameInfo(info);
   }
 
   protected void snapshotCardColors() {
@@ -461,23 +461,23 @@ public class MultiplayerGame extends CardBattleScene {
     if (this.getElapsed() == 0) {
       this.sendGameStart();
       this.startTime = TimeUtil.nowSeconds();
-      if (!Globals.helpScene.isShown()) {
-        Globals.helpScene.setLoadingMode(HelpScene.LoadingMode.LARGE);
-        Globals.helpScene.resetFrames();
-        Globals.helpScene.hideLabel();
+      if (!TripleTriadScene.helpScene.isShown()) {
+        TripleTriadScene.helpScene.setLoadingMode(HelpScene.LoadingMode.LARGE);
+        TripleTriadScene.helpScene.resetFrames();
+        TripleTriadScene.helpScene.hideLabel();
       }
     } else {
       if (this.offline) {
-        if (Globals.helpScene.isShown()) {
-          Globals.helpScene.updateTouchState();
+        if (TripleTriadScene.helpScene.isShown()) {
+          TripleTriadScene.helpScene.updateTouchState();
         }
 
         this.logInfo("OFFLINE=============");
         // Offline, the first mover is a 50/50 random choice.
         this.snapshot.currentSide = this.randomId() % 2 == 0 ? Owner.PLAYER : Owner.RIVAL;
-        Globals.setFlagBits(Globals.settings.getFlagBits());
-        Globals.resetFlagBitsExtra();
-        Globals.setFlagBitExtra(Globals.settings.getFlagBitsExtra());
+        TripleTriadScene.setFlagBits(TripleTriadScene.settings.getFlagBits());
+        TripleTriadScene.resetFlagBitsExtra();
+        TripleTriadScene.setFlagBitExtra(TripleTriadScene.settings.getFlagBitsExtra());
         if (this.snapshot.currentSide == Owner.PLAYER) {
           this.turnOrders[0] = TurnOrder.FIRST;
           this.turnOrders[1] = TurnOrder.SECOND;
@@ -489,17 +489,17 @@ public class MultiplayerGame extends CardBattleScene {
         // With flag bit 7, each side gets a cursor index from 0 to 4. Example: matchValue 742
         // gives 2. Online, the rival's own value is used instead, so both devices derive the same
         // pair.
-        if (Globals.isFlagBitSet(7)) {
+        if (TripleTriadScene.isFlagBitSet(7)) {
           this.cursorIndex[0] = this.matchValue % 5;
           this.cursorIndex[1] = this.randomId() % 5;
         }
 
-        this.rivalKeys[1] = Globals.shopScene.getXorKey(Side.RIVAL);
+        this.rivalKeys[1] = TripleTriadScene.shopScene.getXorKey(Side.RIVAL);
 
         for(int i = 0; i < 5; ++i) {
-          this.deckIds[1][i] = Globals.settings.getDeckCard(i);
+          this.deckIds[1][i] = TripleTriadScene.settings.getDeckCard(i);
           this.deckShuffle[1][i] = i;
-          this.rivalKeyMap[1][i] = Globals.shopScene.getDeckParam(Side.RIVAL, i);
+          this.rivalKeyMap[1][i] = TripleTriadScene.shopScene.getDeckParam(Side.RIVAL, i);
         }
 
         // The rival deck is shuffled locally here. Online, the order comes from the rival's
@@ -511,16 +511,16 @@ public class MultiplayerGame extends CardBattleScene {
           this.deckShuffle[1][i] = temp;
         }
       } else {
-        MatchSettings rivalSettings = Globals.shopScene.fetchMatchSettings(0);
+        MatchSettings rivalSettings = TripleTriadScene.shopScene.fetchMatchSettings(0);
         if (rivalSettings == null) {
           this.checkConnectionTimeout();
           return;
         }
 
-        Globals.helpScene.updateTouchState();
+        TripleTriadScene.helpScene.updateTouchState();
         // The higher random value moves first; on a tie the host does
         if (this.matchValue == rivalSettings.hostValue) {
-          if (Globals.playerSide == Globals.PlayerSide.HOST) {
+          if (TripleTriadScene.playerSide == TripleTriadScene.PlayerSide.HOST) {
             this.snapshot.currentSide = Owner.PLAYER;
           } else {
             this.snapshot.currentSide = Owner.RIVAL;
@@ -539,13 +539,13 @@ public class MultiplayerGame extends CardBattleScene {
           this.turnOrders[1] = TurnOrder.FIRST;
         }
 
-        this.rivalKeys[1] = Globals.shopScene.getXorKey(Side.RIVAL);
+        this.rivalKeys[1] = TripleTriadScene.shopScene.getXorKey(Side.RIVAL);
         this.logInfo("f_decryptXORKeys = %d", new Object[]{this.rivalKeys[1]});
 
         for(int i = 0; i < 5; ++i) {
           this.deckIds[1][i] = rivalSettings.decks[i];
           this.deckShuffle[1][i] = rivalSettings.shuffleDecks[i];
-          this.rivalKeyMap[1][i] = Globals.shopScene.getDeckParam(Side.RIVAL, i);
+          this.rivalKeyMap[1][i] = TripleTriadScene.shopScene.getDeckParam(Side.RIVAL, i);
           this.logInfo("f_decks[ %d ] = %d", i, this.deckIds[1][i]);
           this.logInfo("f_decryptParams[ %d ] = %d", i, this.rivalKeyMap[1][i]);
           // cardId is only logged.
@@ -553,10 +553,10 @@ public class MultiplayerGame extends CardBattleScene {
           this.logInfo("cardID[ %d ] = %d", i, cardId);
         }
 
-        Globals.setFlagBits(Globals.settings.getFlagBits());
-        Globals.resetFlagBitsExtra();
-        Globals.setFlagBitExtra(Globals.settings.getFlagBitsExtra());
-        if (Globals.isFlagBitSet(7)) {
+        TripleTriadScene.setFlagBits(TripleTriadScene.settings.getFlagBits());
+        TripleTriadScene.resetFlagBitsExtra();
+        TripleTriadScene.setFlagBitExtra(TripleTriadScene.settings.getFlagBitsExtra());
+        if (TripleTriadScene.isFlagBitSet(7)) {
           this.cursorIndex[0] = this.matchValue % 5;
           this.cursorIndex[1] = rivalSettings.hostValue % 5;
         }
@@ -573,29 +573,29 @@ public class MultiplayerGame extends CardBattleScene {
 
   // Switches to offline play once the connection is lost or the wait runs out
   protected void checkConnectionTimeout() {
-    int timeoutSeconds = Globals.cardDatabase.getValue(2);
+    int timeoutSeconds = TripleTriadScene.cardDatabase.getValue(2);
     int waitedSeconds = (int)TimeUtil.difference(TimeUtil.nowSeconds(), this.startTime);
     // After 60 seconds, the small loading overlay is shown once.
-    if (waitedSeconds >= 60 && !Globals.helpScene.isShown()) {
-      Globals.helpScene.setLoadingMode(HelpScene.LoadingMode.SMALL);
-      Globals.helpScene.resetFrames();
-      Globals.helpScene.hideLabel();
+    if (waitedSeconds >= 60 && !TripleTriadScene.helpScene.isShown()) {
+      TripleTriadScene.helpScene.setLoadingMode(HelpScene.LoadingMode.SMALL);
+      TripleTriadScene.helpScene.resetFrames();
+      TripleTriadScene.helpScene.hideLabel();
     }
 
     // Before the timeout, waiting only continues while the link still looks alive. For Bluetooth,
     // the device must still be known. For the game service, the status must be COMPLETED. Any
     // other mode goes offline at once.
     if (waitedSeconds < timeoutSeconds) {
-      if (Globals.gameMode == Globals.GameMode.MULTI_BLUETOOTH) {
-        if (Globals.soundManager.hasDevice(Globals.matchPlayer.getDeviceName())) {
+      if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_BLUETOOTH) {
+        if (TripleTriadScene.soundManager.hasDevice(TripleTriadScene.matchPlayer.getDeviceName())) {
           return;
         }
       } else {
-        if (Globals.gameMode != Globals.GameMode.MULTI_GAMESERVICE) {
+        if (TripleTriadScene.gameMode != TripleTriadScene.GameMode.MULTI_GAMESERVICE) {
           return;
         }
 
-        switch (Globals.tableManager.getStatus()) {
+        switch (TripleTriadScene.tableManager.getStatus()) {
           case COMPLETED:
             return;
           default:
@@ -604,7 +604,7 @@ public class MultiplayerGame extends CardBattleScene {
       }
     }
 
-    Globals.helpScene.updateTouchState();
+    TripleTriadScene.helpScene.updateTouchState();
     this.goOffline();
   }
 
@@ -613,25 +613,25 @@ public class MultiplayerGame extends CardBattleScene {
     if (!this.offline) {
       this.offline = true;
       this.showAutoEffect();
-      if (Globals.gameMode == Globals.GameMode.MULTI_BLUETOOTH) {
-        if (Globals.matchPlayer.connectedDevice != null) {
+      if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_BLUETOOTH) {
+        if (TripleTriadScene.matchPlayer.connectedDevice != null) {
           // Drops the current device, then listens again in the same host or guest role.
-          Globals.soundManager.connectTo2(Globals.matchPlayer.connectedDevice);
-          Globals.soundManager.disconnect();
-          Globals.matchPlayer.connectedDevice = null;
+          TripleTriadScene.soundManager.connectTo2(TripleTriadScene.matchPlayer.connectedDevice);
+          TripleTriadScene.soundManager.disconnect();
+          TripleTriadScene.matchPlayer.connectedDevice = null;
         }
 
-        if (Globals.playerSide == Globals.PlayerSide.HOST) {
-          Globals.soundManager.receive(BluetoothManager.Role.HOST);
+        if (TripleTriadScene.playerSide == TripleTriadScene.PlayerSide.HOST) {
+          TripleTriadScene.soundManager.receive(BluetoothManager.Role.HOST);
         } else {
-          Globals.soundManager.receive(BluetoothManager.Role.GUEST);
+          TripleTriadScene.soundManager.receive(BluetoothManager.Role.GUEST);
         }
-      } else if (Globals.gameMode == Globals.GameMode.MULTI_GAMESERVICE) {
-        Globals.tableManager.startService();
+      } else if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) {
+        TripleTriadScene.tableManager.startService();
       }
 
       // Clears queued packets so stale ones are not read after the switch.
-      Globals.shopScene.clearPending();
+      TripleTriadScene.shopScene.clearPending();
     }
   }
 
@@ -755,7 +755,7 @@ public class MultiplayerGame extends CardBattleScene {
    */
   protected int evaluateCardScore(int fieldSlot, TriadCard card) {
     int tableOffset = 0;
-    if (Globals.isFlagBitSet(5)) {
+    if (TripleTriadScene.isFlagBitSet(5)) {
       tableOffset = 2;
     }
 
@@ -787,7 +787,7 @@ public class MultiplayerGame extends CardBattleScene {
         }
 
         // With flag bit 6, edges of 1 and 10 are left out of both sums.
-        if (!Globals.isFlagBitSet(6) || edge != 1 && edge != 10) {
+        if (!TripleTriadScene.isFlagBitSet(6) || edge != 1 && edge != 10) {
           total += this.directionOffsets[edge * 4 + tableOffset];
           bonus += this.directionOffsets[edge * 4 + 1 + tableOffset];
           ++count;
@@ -828,7 +828,7 @@ public class MultiplayerGame extends CardBattleScene {
   public void onSuspend() {
     super.onSuspend();
     // Suspending a networked match always continues it offline.
-    if (Globals.gameMode == Globals.GameMode.MULTI_BLUETOOTH || Globals.gameMode == Globals.GameMode.MULTI_GAMESERVICE) {
+    if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_BLUETOOTH || TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) {
       this.goOffline();
     }
 

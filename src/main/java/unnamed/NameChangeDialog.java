@@ -29,17 +29,17 @@ extends Dialog2 {
         this.init();
         int n = 0;
         while (n < 1) {
-            this.frameViews[n] = (AnimationAsset) GameSystem.viewManager.register(new AnimationAsset());
+            this.frameViews[n] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
             ++n;
         }
         for (int i = 0; i < 3; ++i) {
             this.buttons[i] = (Button2) this.attach(new Button2());
             this.buttons[i].setGroup(Task.GroupId.ID_8);
-            this.buttonViews[i] = (AnimationAsset) GameSystem.viewManager.register(new AnimationAsset());
+            this.buttonViews[i] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
         }
         int textIndex = 0;
         while (textIndex < 4) {
-            this.textBoxes[textIndex] = GameSystem.viewManager.register(new TextRenderer2());
+            this.textBoxes[textIndex] = AppController.viewManager.register(new TextRenderer2());
             this.textBoxes[textIndex].hide();
             ++textIndex;
         }
@@ -105,14 +105,14 @@ extends Dialog2 {
             this.choice = i;
         }
         // a press that starts and ends on the background collision counts as choice 0
-        if (GameSystem.imageCache.pointer.isPressed() && this.background.hitTest(GameSystem.imageCache.pointer.getPosition(), "collision")) {
-            GameSystem.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
+        if (AppController.imageCache.pointer.isPressed() && this.background.hitTest(AppController.imageCache.pointer.getPosition(), "collision")) {
+            AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
             this.pressed = true;
         }
         // A release off the collision area still clears the flag, which cancels the press.
-        if (GameSystem.imageCache.pointer.isReleased()) {
-            if (this.pressed && this.background.hitTest(GameSystem.imageCache.pointer.getPosition(), "collision")) {
-                GameSystem.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+        if (AppController.imageCache.pointer.isReleased()) {
+            if (this.pressed && this.background.hitTest(AppController.imageCache.pointer.getPosition(), "collision")) {
+                AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
                 this.choice = 0;
             }
             this.pressed = false;
@@ -190,7 +190,7 @@ extends Dialog2 {
         this.textBoxes[1].getSlot(TextRenderer2.Alignment.CENTER);
         this.textBoxes[2].getSlot(TextRenderer2.Alignment.CENTER);
         // In Japanese, text boxes 0 and 3 align left-top. Other languages center them.
-        if (GameSystem.sceneRouter.getLanguage() != DeviceInfo.Language.JAPANESE) {
+        if (AppController.sceneRouter.getLanguage() != DeviceInfo.Language.JAPANESE) {
             this.textBoxes[0].getSlot(TextRenderer2.Alignment.CENTER);
             this.textBoxes[3].getSlot(TextRenderer2.Alignment.CENTER);
         } else {

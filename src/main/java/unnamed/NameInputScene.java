@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.StringTokenizer;
 
-public class NameInputScene extends BaseScene {
+public class NameInputScene extends Task {
 	/**
 	 * Null-terminated list. The index-based loadTextureAuto calls depend on this order.
 	 */
@@ -137,13 +137,13 @@ public class NameInputScene extends BaseScene {
 			nameBox.open(null);
 			nameBox.setNameText(inputName);
 			nameBox.disableEnter();
-			setState(6);
+			setLayerNow(6);
 		} else {
 			setupSettingUi();
 			widgets[0].show();
 			widgets[3].show();
 			widgets[4].show();
-			setState(1);
+			setLayerNow(1);
 		}
 	}
 
@@ -169,7 +169,7 @@ public class NameInputScene extends BaseScene {
 
 		// Only widgets[0] is polled. All three moves use the same 5-frame duration.
 		if (!widgets[0].isMoving()) {
-			setState(2);
+			setLayerNow(2);
 			onOrientationChanged(AppController.viewManager.display.getSide());
 		}
 	}
@@ -188,16 +188,16 @@ public class NameInputScene extends BaseScene {
 				this.buttons[i].enable();
 			}
 
-			setState(2);
+			setLayerNow(2);
 			// Buttons disabled in updateTouchState are re-enabled here or in onDialogClosed once
 			// the dialog finishes.
 			this.nameBox.setSelection(-1);
 		} else if (this.nameBox.getSelection() == 0) {
 			log("keyboard:f_inputName:%s", new Object[]{this.inputName});
 			AppController.imageCache.keyboard.open(this.inputName, 16);
-			setState(4);
+			setLayerNow(4);
 		} else if (this.nameBox.getSelection() == 2) {
-			setState(5);
+			setLayerNow(5);
 		}
 	}
 
@@ -207,7 +207,7 @@ public class NameInputScene extends BaseScene {
 			return;
 		}
 
-		setState(3);
+		setLayerNow(3);
 		// The result is read only after the keyboard has closed. Text made only of spaces is
 		// stored as an empty name.
 		this.inputName = AppController.imageCache.keyboard.getResult().getText();
@@ -278,7 +278,7 @@ public class NameInputScene extends BaseScene {
 			this.result = NameResult.CHAEACTER_OVER;
 		}
 
-		setState(7);
+		setLayerNow(7);
 	}
 
 	private void handleInputResult() {
@@ -294,13 +294,13 @@ public class NameInputScene extends BaseScene {
 				return;
 			}
 
-			setState(11);
+			setLayerNow(11);
 		} else if (this.nameBox.getSelection() == 0) {
 			log("_TitleChangekeyboard:f_inputName:%s", new Object[]{this.inputName});
 			AppController.imageCache.keyboard.open(this.inputName, 16);
-			setState(4);
+			setLayerNow(4);
 		} else if (this.nameBox.getSelection() == 2) {
-			setState(5);
+			setLayerNow(5);
 		}
 	}
 
@@ -335,7 +335,7 @@ public class NameInputScene extends BaseScene {
 				return;
 		}
 
-		setState(8);
+		setLayerNow(8);
 	}
 
 	private void confirmInput() {
@@ -362,20 +362,20 @@ public class NameInputScene extends BaseScene {
 
 			if (this.confirmed) {
 				this.nameBox.setSelection(-1);
-				setState(9);
+				setLayerNow(9);
 				return;
 			}
 
 			if (this.mode == Mode.TITLE) {
 				this.nameBox.setSelection(-1);
 				this.nameBox.open(null);
-				setState(6);
+				setLayerNow(6);
 				return;
 			}
 
 			this.nameBox.setSelection(-1);
 			this.nameBox.open(null);
-			setState(3);
+			setLayerNow(3);
 		} else {
 			if (!this.messageBox.isClosing()) {
 				if (this.messageBox.getSelection() == 0) {
@@ -390,12 +390,12 @@ public class NameInputScene extends BaseScene {
 
 			if (this.mode == Mode.TITLE) {
 				this.nameBox.open(null);
-				setState(6);
+				setLayerNow(6);
 				return;
 			}
 
 			this.nameBox.open(null);
-			setState(3);
+			setLayerNow(3);
 		}
 	}
 
@@ -418,17 +418,17 @@ public class NameInputScene extends BaseScene {
 		if (!TripleTriadScene.cardGame.isSucceeded()) {
 			if (this.mode == Mode.TITLE) {
 				this.nameBox.open(null);
-				setState(6);
+				setLayerNow(6);
 			} else {
 				this.nameBox.open(null);
-				setState(3);
+				setLayerNow(3);
 			}
 			return;
 		}
 
 		// Stored locally only after the server reports success.
 		TripleTriadScene.saveData.profile.setName(this.inputName);
-		setState(10);
+		setLayerNow(10);
 		FilePath messageTextPath;
 		if (this.mode == Mode.TITLE) {
 			messageTextPath = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/system_text.bin", "dialog_0102002".toCharArray());
@@ -465,13 +465,13 @@ public class NameInputScene extends BaseScene {
 		if (this.mode == Mode.TITLE) {
 			this.inputStarted = true;
 			this.nameBox.setSelection(-1);
-			setState(6);
+			setLayerNow(6);
 			// savedName advances only here, after the server accepted the name and its message was
 			// dismissed.
 			this.savedName = this.inputName;
 		} else {
 			this.nameBox.setSelection(-1);
-			setState(2);
+			setLayerNow(2);
 			this.savedName = this.inputName;
 			for (int i = 0; i < 2; ++i) {
 				this.buttons[i].enable();
@@ -482,7 +482,7 @@ public class NameInputScene extends BaseScene {
 	private void finishScene() {
 		if (this.mode == Mode.TITLE) {
 			saveSettings();
-			setState(12);
+			setLayerNow(12);
 			return;
 		}
 
@@ -506,11 +506,11 @@ public class NameInputScene extends BaseScene {
 			if (this.inputStarted) {
 			}
 
-			setState(12);
+			setLayerNow(12);
 			return;
 		}
 
-		setState(12);
+		setLayerNow(12);
 	}
 
 	private void updateScroll() {
@@ -671,7 +671,7 @@ public class NameInputScene extends BaseScene {
 			this.nameBox.open(null);
 			this.nameBox.setNameText(this.displayName);
 			this.nameBox.disableEnter();
-			setState(3);
+			setLayerNow(3);
 			TripleTriadScene.setInputLocked(false);
 		}
 	}
@@ -815,7 +815,7 @@ public class NameInputScene extends BaseScene {
 	// =========================================================================
 
 	@Override
-	public void onAwake() {
+	public void onAttach() {
 		int i;
 		// TITLE mode creates no widgets or buttons, so code that touches them checks the mode
 		// first.
@@ -850,7 +850,7 @@ public class NameInputScene extends BaseScene {
 		// Scene state machine. 0 load, 1 slide in, 2 idle settings, 3 name dialog, 4 keyboard, 5
 		// validate, 6 title-mode dialog, 7 show result, 8 await confirm, 9 send name, 10 success
 		// message, 11 finish, 12 slide out and leave.
-		switch (getState()) {
+		switch (getLayer()) {
 			case 0:
 				loadScene();
 				break;
@@ -906,7 +906,7 @@ public class NameInputScene extends BaseScene {
 	}
 
 	@Override
-	public void onPause() {
+	public void onSuspend() {
 	}
 
 	public boolean getInputStarted() {
@@ -943,6 +943,6 @@ public class NameInputScene extends BaseScene {
 		// settings and slides out to pendingValue.
 		TripleTriadScene.saveData.profile.setName(this.savedName);
 		this.pendingValue = screenIndex;
-		setState(11);
+		setLayerNow(11);
 	}
 }

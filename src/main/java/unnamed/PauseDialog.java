@@ -21,10 +21,10 @@ extends CommonDialog {
     @Override
     public void onAttach() {
         // lower the volume while paused
-        GameSystem.audioManager.setVolume(TripleTriadScene.settings.getVolume() / 100.0f * 0.3f);
+        AppController.audioManager.setVolume(TripleTriadScene.settings.getVolume() / 100.0f * 0.3f);
         this.init();
         for (int i = 0; i < 2; ++i) {
-            this.buttonViews[i] = (AnimationAsset) GameSystem.viewManager.register(new AnimationAsset());
+            this.buttonViews[i] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
             this.buttonViews[i].hide();
             this.buttons[i] = (Button2) this.attach(new Button2());
             this.buttons[i].setGroup(Task.GroupId.ID_8);
@@ -70,7 +70,7 @@ extends CommonDialog {
         // The volume goes back to the full setting (80 gives 0.8), except after retire (choice 1),
         // which leaves it lowered.
         if (this.choice != 1) {
-            GameSystem.audioManager.setVolume(TripleTriadScene.settings.getVolume() / 100.0f);
+            AppController.audioManager.setVolume(TripleTriadScene.settings.getVolume() / 100.0f);
         }
     }
 
@@ -84,7 +84,7 @@ extends CommonDialog {
         String returnHook;
         String retireHook;
         // Both layouts use the same hook names. Any other side keeps the current layout.
-        switch (GameSystem.viewManager.sceneRequest.getSide()) {
+        switch (AppController.viewManager.sceneRequest.getSide()) {
             case TOP: 
             case BOTTOM: {
                 layout = "ssa/play/lyt_scene_pause_v.ssa";

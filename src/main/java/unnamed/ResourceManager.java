@@ -116,7 +116,7 @@ public class ResourceManager extends Node2 {
             for (int j = 0; j < numResources; ++j) {
                 ResourceObject res = (ResourceObject) nodes.get(j);
                 if (inType == ResourceObject.ResourceType.OBJECT || inType == res.getType()) {
-                    String filePath = res.getResourceId().getPath();
+                    String filePath = res.getResourceId().getValue();
                     switch (res.getType()) {
                         case OBJECT:
                             releaseResource(filePath, owner);
@@ -298,7 +298,7 @@ public class ResourceManager extends Node2 {
                 int numResources = this.resources.size();
                 for (int i = 0; i < numResources; ++i) {
                     ResourceObject res = (ResourceObject) this.resources.get(i);
-                    if (res.getResourceId().getPath().equals(localizedPath)) {
+                    if (res.getResourceId().getValue().equals(localizedPath)) {
                         resource = res;
                         break;
                     }

@@ -22,7 +22,7 @@ import unnamed.TriadCard.CardOwner;
  * the server, 16 save, 17 stats, 18 short wait, 9 close the menu, 19 leave. Lose, draw and invalid
  * results start at state 10 from the constructor.
  */
-public class ResultScene extends BaseScene {
+public class ResultScene extends Task {
 
     private static final String[] animationPaths = {
             "<LANGUAGE>/result/ui_00.png",
@@ -286,7 +286,7 @@ public class ResultScene extends BaseScene {
 
                     // Without a win there is nothing to pick, so the scene goes straight to
                     // reporting the result.
-                    changeState(10);
+                    setLayerNow(10);
                     break;
 
                 case DRAW:
@@ -295,7 +295,7 @@ public class ResultScene extends BaseScene {
                         playerCardValues[i] = GameContext.settings.getSideCard(CardBattleScene.Side.PLAYER, i);
                     }
 
-                    changeState(10);
+                    setLayerNow(10);
                     break;
 
                 case INVALID:
@@ -304,7 +304,7 @@ public class ResultScene extends BaseScene {
                         playerCardValues[i] = GameContext.settings.getSideCard(CardBattleScene.Side.PLAYER, i);
                     }
 
-                    changeState(10);
+                    setLayerNow(10);
                     break;
 
                 default:
@@ -328,7 +328,7 @@ public class ResultScene extends BaseScene {
         // step is 0 only in the tutorial, before its overlay has been shown. endTutorialWait sets
         // it back to -1, so the next visit to state 4 stays here.
         if (step == 0) {
-            changeState(13);
+            setLayerNow(13);
             return;
         }
 
@@ -367,7 +367,7 @@ public class ResultScene extends BaseScene {
                         soundIndex = 1;
                     }
 
-                    changeState(11);
+                    setLayerNow(11);
                 }
             }
         } else if (Engine.imageCache.pointer.isReleased() && pendingPlace) {
@@ -437,7 +437,7 @@ public class ResultScene extends BaseScene {
 
             statusPanel.disable();
 
-            changeState(5);
+            setLayerNow(5);
         }
     }
 
@@ -565,7 +565,7 @@ public class ResultScene extends BaseScene {
         // path back to state 4.
         background.show();
 
-        changeState(6);
+        setLayerNow(6);
     }
 
     // ==================== 결과 사운드 및 컨트롤 ====================
@@ -657,7 +657,7 @@ public class ResultScene extends BaseScene {
         if (this.waitingForAnim) {
             ++this.frameCounter;
         } else if (!this.cardLayouts[cardIndex - 1].isPlaying()) {
-            changeState(8);
+            setLayerNow(8);
 
             FilePath text = new FilePath();
             String token;
@@ -748,7 +748,7 @@ public class ResultScene extends BaseScene {
                     step = 0;
                 }
 
-                changeState(10);
+                setLayerNow(10);
                 leftTextBox.setChoice(-1);
             }
         } else {
@@ -766,7 +766,7 @@ public class ResultScene extends BaseScene {
             GameContext.menuScene.close();
         } else if (!GameContext.menuScene.isBusy()) {
 
-            changeState(19);
+            setLayerNow(19);
         }
     }
 
@@ -791,7 +791,7 @@ public class ResultScene extends BaseScene {
         }
 
         rightTextBox.setMessage(textId);
-        changeState(12);
+        setLayerNow(12);
     }
 
     private void updateMessageWindow() {
@@ -803,7 +803,7 @@ public class ResultScene extends BaseScene {
         }
 
         if (rightTextBox.isClosed()) {
-            changeState(4);
+            setLayerNow(4);
         }
     }
 
@@ -821,7 +821,7 @@ public class ResultScene extends BaseScene {
 
         if (!Engine.dataStore.isLoading()) {
             GameContext.rankingScene.start(0, 11, 10, false);
-            changeState(14);
+            setLayerNow(14);
             GameContext.rankingScene.setPosition(0.0F, resultOffsetY, -100.0F);
         }
     }
@@ -831,7 +831,7 @@ public class ResultScene extends BaseScene {
         // overlay.
         if (!GameContext.rankingScene.isShowing()) {
             step = -1;
-            changeState(4);
+            setLayerNow(4);
         }
     }
 
@@ -849,7 +849,7 @@ public class ResultScene extends BaseScene {
                 nextState = 19;
             }
 
-            changeState(nextState);
+            setLayerNow(nextState);
         }
     }
 
@@ -990,7 +990,7 @@ public class ResultScene extends BaseScene {
             }
         }
 
-        changeState(17);
+        setLayerNow(17);
     }
 
     // ==================== 전적 기록 ====================
@@ -1060,7 +1060,7 @@ public class ResultScene extends BaseScene {
             updateCardHistory();
         }
 
-        changeState(18);
+        setLayerNow(18);
     }
 
     // ==================== 대기 시간 ====================
@@ -1069,7 +1069,7 @@ public class ResultScene extends BaseScene {
         // Holds for 41 frames, since frameCount() must exceed 40, before moving on to close the
         // menu.
         if (frameCount() > 40) {
-            changeState(9);
+            setLayerNow(9);
         }
     }
 
@@ -1816,14 +1816,14 @@ public class ResultScene extends BaseScene {
                 preloadCardImages();
             }
 
-            changeState(1);
+            setLayerNow(1);
         }
     }
 
     private void showInformation() {
         GameContext.rootMenu.showText("information_0404001");
 
-        changeState(2);
+        setLayerNow(2);
     }
 
     private void startCardReveal() {
@@ -1857,7 +1857,7 @@ public class ResultScene extends BaseScene {
 
             transitioning = true;
             frameCount = 0;
-            changeState(4);
+            setLayerNow(4);
         } else if ((result == BattleResult.WIN) && (loadedCardCount != 5)) {
             revealCards();
         }
@@ -1920,12 +1920,12 @@ public class ResultScene extends BaseScene {
             transitioning = true;
             frameCount = 0;
 
-            changeState(4);
+            setLayerNow(4);
         }
     }
 
     @Override
-    public void onAwake() {
+    public void onAttach() {
         // Slot map used throughout: 0 scene, 1 card-check dialog, 2 achievement dialog, 3 enter
         // button, 4 to 8 check marks over list cards 0 to 4, 13 background, 14 placed count, 15
         // required count, 16 slash between them, 17 title bar, 18 to 22 NEW icons over list cards
@@ -2145,7 +2145,7 @@ public class ResultScene extends BaseScene {
             // Leaving for state 7: the dialog card fronts and their NEW icons are hidden, the dim
             // background stays, and frameCount restarts at 0 for the sound cues.
             for (int count = 0; count < selectedCardCount; count++) {
-                changeState(7);
+                setLayerNow(7);
                 this.background.show();
                 this.choiceMenu.setChoice(-1);
 
@@ -2170,7 +2170,7 @@ public class ResultScene extends BaseScene {
             this.statusPanel.enable();
             this.choiceMenu.close();
 
-            changeState(4);
+            setLayerNow(4);
 
             choiceMenu.setChoice(-1);
 
@@ -2190,7 +2190,7 @@ public class ResultScene extends BaseScene {
         if (battleType == GameMode.TUTORIAL) {
             GameContext.rankingScene.set(true, this.wonCardIds[0]);
 
-            changeState(15);
+            setLayerNow(15);
             return;
         } else {
             // The request is built and sent on frame 1 only; later frames wait for the reply.
@@ -2340,7 +2340,7 @@ public class ResultScene extends BaseScene {
 
                     GameContext.blackLayer.clear();
 
-                    changeState(16);
+                    setLayerNow(16);
 
                     return;
                 } else {
@@ -2363,7 +2363,7 @@ public class ResultScene extends BaseScene {
 
                     GameContext.blackLayer.clear();
 
-                    changeState(19);
+                    setLayerNow(19);
                     return;
                 }
             }

@@ -5,7 +5,7 @@ package unnamed;
  * onUpdate. The choice lives in TripleTriadScene's flag bits: bits 0–8 are the nine game rules and
  * extra bits 0–2 are the trade rule.
  */
-public class RuleSettingScene extends BaseScene {
+public class RuleSettingScene extends Task {
     /**
      * Each path list ends with a null entry, and new paths go before it.
      */
@@ -147,7 +147,7 @@ public class RuleSettingScene extends BaseScene {
             TripleTriadScene.rankingScene.hideTutorial();
             TripleTriadScene.rankingScene.unloadStepImage(3, 2);
             ruleButtons[2].setState(Button2.State.DEFAULT);
-            goToStep(9);
+            setLayerNow(9);
         }
     }
 
@@ -172,7 +172,7 @@ public class RuleSettingScene extends BaseScene {
         } else if (Engine.Resources2.isLoading() || animationStarted) {
             if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
                 TripleTriadScene.setInputLocked(false);
-                goToStep(8);
+                setLayerNow(8);
             }
         } else {
             Engine.Audio.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
@@ -221,12 +221,12 @@ public class RuleSettingScene extends BaseScene {
             } else if (ruleUnlocked[8] && !TripleTriadScene.rankingScene.hasFlag(24)) {
                 pendingStep = 24;
             } else {
-                goToStep(9);
+                setLayerNow(9);
                 return;
             }
             // Another rule tutorial is pending. Step 7 loads and shows it, so steps 7 and 8
             // alternate until no unlocked rule has a clear flag.
-            goToStep(7);
+            setLayerNow(7);
         }
     }
 
@@ -270,7 +270,7 @@ public class RuleSettingScene extends BaseScene {
         for (int i = 0; i < 5; i++) {
             if (ruleButtons[i].isClicked()) {
                 selectedIndex = i;
-                goToStep(10);
+                setLayerNow(10);
             }
         }
     }
@@ -283,23 +283,23 @@ public class RuleSettingScene extends BaseScene {
         switch (selectedIndex) {
             case 0:
                 if (specialRuleUnlocked) {
-                    goToStep(21);
+                    setLayerNow(21);
                     return;
                 } else {
-                    goToStep(11);
+                    setLayerNow(11);
                     return;
                 }
             case 1:
                 if (specialRuleUnlocked) {
-                    goToStep(21);
+                    setLayerNow(21);
                     return;
                 } else {
-                    goToStep(14);
+                    setLayerNow(14);
                     return;
                 }
             case 2:
                 if (needsRewardPopup) {
-                    goToStep(23);
+                    setLayerNow(23);
                     return;
                 } else {
                     // Commits the selection. All nine rule bits are cleared first, so rules
@@ -324,13 +324,13 @@ public class RuleSettingScene extends BaseScene {
                     return;
                 }
             case 3:
-                goToStep(17);
+                setLayerNow(17);
                 return;
             case 4:
-                goToStep(18);
+                setLayerNow(18);
                 return;
             default:
-                goToStep(9);
+                setLayerNow(9);
                 return;
         }
     }
@@ -384,7 +384,7 @@ public class RuleSettingScene extends BaseScene {
                 TripleTriadScene.rootMenu.pushTextWithAnimation("information_0203001");
             }
         }
-        goToStep(12);
+        setLayerNow(12);
     }
 
     private void updateRuleCursor() {
@@ -398,7 +398,7 @@ public class RuleSettingScene extends BaseScene {
         if (ruleButtons[5].isClicked()) {
             refreshSpecialIcons(lastSelectedRule);
         } else if (ruleButtons[6].isClicked()) {
-            goToStep(13);
+            setLayerNow(13);
         } else if (Engine.Input.Pointer.isTouchDown() || Engine.Input.Pointer.isTouchMoved()) {
             int hit = 0;
             // Collision keys number only the buttons that are shown. In single mode rule 5 has no
@@ -474,7 +474,7 @@ public class RuleSettingScene extends BaseScene {
         if (getElapsed() == 1) {
             TripleTriadScene.setInputLocked(true);
             hideRuleSelect();
-            goToStep(9);
+            setLayerNow(9);
         }
     }
 
@@ -499,7 +499,7 @@ public class RuleSettingScene extends BaseScene {
                 TripleTriadScene.rootMenu.pushTextWithAnimation("information_0203002");
             }
         } else if (!widgets[51].isAnimating()) {
-            goToStep(15);
+            setLayerNow(15);
         }
     }
 
@@ -510,7 +510,7 @@ public class RuleSettingScene extends BaseScene {
             selectedSlot = tradeCursorIndex;
             showTradeRule(selectedSlot);
         } else if (ruleButtons[8].isClicked()) {
-            goToStep(16);
+            setLayerNow(16);
         } else if (Engine.Input.Pointer.isTouchDown() || Engine.Input.Pointer.isTouchMoved()) {
             int i;
             // Trade buttons 0–2 test collision_01 to collision_03.
@@ -558,7 +558,7 @@ public class RuleSettingScene extends BaseScene {
         } else if (!widgets[51].isAnimating()) {
             TripleTriadScene.setInputLocked(true);
             hideTradeSelect();
-            goToStep(9);
+            setLayerNow(9);
         }
     }
 
@@ -583,7 +583,7 @@ public class RuleSettingScene extends BaseScene {
             ((TripleTriadMenuScene) getParent()).resume();
             tradeDialog = null;
             TripleTriadScene.setInputLocked(true);
-            goToStep(9);
+            setLayerNow(9);
         }
     }
 
@@ -613,7 +613,7 @@ public class RuleSettingScene extends BaseScene {
             parent.resume();
             headerScene.showHeader();
             tradeDialog = null;
-            goToStep(9);
+            setLayerNow(9);
         }
     }
 
@@ -630,7 +630,7 @@ public class RuleSettingScene extends BaseScene {
         } else if (dialogBox.isIdle()) {
             dialogBox.exit();
             dialogBox = null;
-            goToStep(12);
+            setLayerNow(12);
         } else if (dialogBox.hasChoice() && !dialogBox.isFinished()) {
             dialogBox.close();
         }
@@ -650,7 +650,7 @@ public class RuleSettingScene extends BaseScene {
             TripleTriadScene.setInputLocked(true);
             dialogBox.exit();
             dialogBox = null;
-            goToStep(15);
+            setLayerNow(15);
         } else if (dialogBox.hasChoice() && !dialogBox.isFinished()) {
             dialogBox.close();
         }
@@ -671,7 +671,7 @@ public class RuleSettingScene extends BaseScene {
             TripleTriadScene.setInputLocked(true);
             dialogBox.exit();
             dialogBox = null;
-            goToStep(9);
+            setLayerNow(9);
         } else if (dialogBox.hasChoice() && !dialogBox.isFinished()) {
             dialogBox.close();
         }
@@ -1711,7 +1711,7 @@ public class RuleSettingScene extends BaseScene {
             createButtons();
             setupMainButtons();
             widgets[0].hide();
-            goToStep(1);
+            setLayerNow(1);
         }
     }
 
@@ -1737,7 +1737,7 @@ public class RuleSettingScene extends BaseScene {
                 }
                 ruleButtons[2].enable();
                 ruleButtons[2].setState(Button2.State.DEFAULT);
-                goToStep(2);
+                setLayerNow(2);
             } else if (!TripleTriadScene.rankingScene.hasFlag(0) || TripleTriadScene.rankingScene.hasFlag(1)) {
                 // This branch is reached only with flag 0 set, so it is taken when flag 1 is set.
                 // With flag 3 and a positive count for item 409002001, pending rule tutorials
@@ -1775,11 +1775,11 @@ public class RuleSettingScene extends BaseScene {
                             ruleButtons[i2].disable();
                             ruleButtons[i2].setState(Button2.State.INVALID);
                         }
-                        goToStep(7);
+                        setLayerNow(7);
                         return;
                     }
                     TripleTriadScene.setInputLocked(true);
-                    goToStep(9);
+                    setLayerNow(9);
                     return;
                 }
                 for (int i3 = 0; i3 < 11; i3++) {
@@ -1788,7 +1788,7 @@ public class RuleSettingScene extends BaseScene {
                 }
                 ruleButtons[2].enable();
                 ruleButtons[2].setState(Button2.State.DEFAULT);
-                goToStep(3);
+                setLayerNow(3);
             } else {
                 // With flag 0 set and flag 1 clear, only next is enabled and this step does not
                 // advance.
@@ -1818,7 +1818,7 @@ public class RuleSettingScene extends BaseScene {
         }
         if (Engine.Resources2.isLoading() || animationStarted) {
             if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
-                goToStep(9);
+                setLayerNow(9);
             }
         } else {
             animationStarted = true;
@@ -1851,7 +1851,7 @@ public class RuleSettingScene extends BaseScene {
         }
         if (Engine.Resources2.isLoading() || animationStarted) {
             if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
-                goToStep(4);
+                setLayerNow(4);
             }
         } else {
             Engine.Audio.sePlayer.play("TripleTriad/Sounds/SE/se_itemget.wav");
@@ -1871,7 +1871,7 @@ public class RuleSettingScene extends BaseScene {
             TripleTriadScene.rankingScene.showTutorial(3, 2);
             TripleTriadScene.rankingScene.onHelperMoved(0.0f, 0.0f, -53.0f);
         } else if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
-            goToStep(5);
+            setLayerNow(5);
         }
     }
 
@@ -1963,7 +1963,7 @@ public class RuleSettingScene extends BaseScene {
         pendingResult = index;
         if (index != -1) {
             active = true;
-            goToStep(22);
+            setLayerNow(22);
         }
     }
 
@@ -2144,7 +2144,7 @@ public class RuleSettingScene extends BaseScene {
         } else if (dialogBox.isIdle()) {
             dialogBox.exit();
             dialogBox = null;
-            goToStep(9);
+            setLayerNow(9);
         } else if (dialogBox.hasChoice() && !dialogBox.isFinished()) {
             dialogBox.close();
         }

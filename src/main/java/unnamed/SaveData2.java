@@ -46,7 +46,7 @@ public class SaveData2 extends BaseComponent {
     // Getters
     public int getTradeRule() { return state.tradeRule; }
     public GameApp.BattleMode getGameState() { return state.gameState; }
-    public GameApp.GameMode getGameMode() { return state.gameMode; }
+    public TripleTriadScene.GameMode getGameMode() { return state.gameMode; }
     public GameApp.RuleSet getGameResult() { return state.gameResult; }
     public int getNpcId() { return state.npcId; }
     public int getGameRule() { return state.gameRule; }
@@ -140,7 +140,7 @@ public class SaveData2 extends BaseComponent {
     }
 
     public void setBattleId(long id) { state.battleId = id; }
-    public void setGameMode(GameApp.GameMode mode) { state.gameMode = mode; }
+    public void setGameMode(TripleTriadScene.GameMode mode) { state.gameMode = mode; }
     public void setGameResult(GameApp.RuleSet result) { state.gameResult = result; }
     public void setGameState(GameApp.BattleMode gameState) { state.gameState = gameState; }
     public void setMultiConnectType(GameApp.PlayerRole type) { state.multiConnectType = type; }
@@ -302,7 +302,7 @@ public class SaveData2 extends BaseComponent {
             // Enums are stored by ordinal, so reordering or inserting constants in these enum
             // types changes how existing files are read back.
             state.gameState = EnumUtils.getEnumConstant(GameApp.BattleMode.class, DataStore.readInt());
-            state.gameMode = EnumUtils.getEnumConstant(GameApp.GameMode.class, DataStore.readInt());
+            state.gameMode = EnumUtils.getEnumConstant(TripleTriadScene.GameMode.class, DataStore.readInt());
             state.gameResult = EnumUtils.getEnumConstant(GameApp.RuleSet.class, DataStore.readInt());
             state.multiConnectType = EnumUtils.getEnumConstant(GameApp.PlayerRole.class, DataStore.readInt());
             state.npcId = DataStore.readInt();
@@ -668,13 +668,13 @@ public class SaveData2 extends BaseComponent {
             logInfo("gameState = GAME_STATE_READY");
         }
 
-        if (state.gameMode == GameApp.GameMode.SINGLE) {
+        if (state.gameMode == TripleTriadScene.GameMode.SINGLE) {
             logInfo("gameMode = GAME_MODE_SINGLE");
-        } else if (state.gameMode == GameApp.GameMode.MULTI_BLUETOOTH) {
+        } else if (state.gameMode == TripleTriadScene.GameMode.MULTI_BLUETOOTH) {
             logInfo("gameMode = GAME_MODE_MULTI_BLUETOOTH");
-        } else if (state.gameMode == GameApp.GameMode.MULTI_GAMESERVICE) {
+        } else if (state.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) {
             logInfo("gameMode = GAME_MODE_MULTI_GAMESERVICE");
-        } else if (state.gameMode == GameApp.GameMode.DEBUG) {
+        } else if (state.gameMode == TripleTriadScene.GameMode.DEBUG) {
             logInfo("gameMode = GAME_MODE_DEBUG");
         } else {
             logInfo("gameMode = NONE");
@@ -835,7 +835,7 @@ public class SaveData2 extends BaseComponent {
         private int[] rivalCards = new int[5];
         private int tradeRule;
         private GameApp.BattleMode gameState;
-        private GameApp.GameMode gameMode;
+        private TripleTriadScene.GameMode gameMode;
         private GameApp.RuleSet gameResult;
         private GameApp.PlayerRole multiConnectType;
         private int npcId;
@@ -912,7 +912,7 @@ public class SaveData2 extends BaseComponent {
 
             tradeRule = -1;
             gameState = GameApp.BattleMode.NONE;
-            gameMode = GameApp.GameMode.UNSET;
+            gameMode = TripleTriadScene.GameMode.UNSET;
             gameResult = GameApp.RuleSet.NONE;
             multiConnectType = GameApp.PlayerRole.NONE;
             npcId = -1;

@@ -4,7 +4,7 @@ package unnamed;
  * Full-screen color overlay. State 0 is idle, 1 fades the overlay to transparent, and 2 fades it
  * to opaque.
  */
-public class ScreenFade extends Popup {
+public class ScreenFade extends Task {
 
     /*! Fade Color */
     public enum FadeColor {
@@ -57,7 +57,7 @@ public class ScreenFade extends Popup {
             fadeImage.setColor(FADE_COLORS[fadeColor.ordinal()]);
             fadeImage.draw(0.0f, FADE_DURATIONS[fadeSpeed.ordinal()], MathUtil.Easing.LINEAR);
         } else if (!fadeImage.isPersistent()) {
-            setState(0);
+            setLayerNow(0);
         }
     }
 
@@ -67,7 +67,7 @@ public class ScreenFade extends Popup {
             fadeImage.setColor(FADE_COLORS[fadeColor.ordinal()]);
             fadeImage.draw(1.0f, FADE_DURATIONS[fadeSpeed.ordinal()], MathUtil.Easing.LINEAR);
         } else if (!fadeImage.isPersistent()) {
-            setState(0);
+            setLayerNow(0);
         }
     }
 
@@ -76,7 +76,7 @@ public class ScreenFade extends Popup {
     }
 
     @Override
-    public void onAwake() {
+    public void onAttach() {
         logInfo("OnAwake");
 
         // フェードカラーを設定
@@ -113,7 +113,7 @@ public class ScreenFade extends Popup {
 
     @Override
     public void onUpdate() {
-        switch (getState()) {
+        switch (getLayer()) {
             case 0:
                 waitIdle();
                 break;
@@ -168,7 +168,7 @@ public class ScreenFade extends Popup {
         fadeColor = typeId;
         fadeImage.setAlpha(1.0f);
         fadeImage.setColor(FADE_COLORS[fadeColor.ordinal()]);
-        setState(0);
+        setLayerNow(0);
     }
 
     /**
@@ -181,7 +181,7 @@ public class ScreenFade extends Popup {
             holding = false;
             fadeColor = typeId;
             fadeSpeed = speed;
-            setState(1);
+            setLayerNow(1);
         }
     }
 
@@ -196,7 +196,7 @@ public class ScreenFade extends Popup {
             holding = true;
             fadeColor = typeId;
             fadeSpeed = speed;
-            setState(2);
+            setLayerNow(2);
         }
     }
 
@@ -223,14 +223,14 @@ public class ScreenFade extends Popup {
         holding = false;
         fadeImage.setAlpha(0.0f);
         fadeImage.setColor(FADE_COLORS[fadeColor.ordinal()]);
-        setState(0);
+        setLayerNow(0);
     }
 
     /* ================================
      *  フェード中かどうか
      * ================================ */
     public boolean isFading() {
-        return getState() != 0;
+        return getLayer() != 0;
     }
 
     /* ================================

@@ -6,7 +6,7 @@ package unnamed;
  * numbered state machine in which each number maps to one step method. Many steps do their setup
  * only when getElapsed() is 0.
  */
-public class SingleHomeScene extends BaseScene
+public class SingleHomeScene extends Task
 {
     // resources
     private static final String[] sceneAssetPaths =
@@ -181,7 +181,7 @@ public class SingleHomeScene extends BaseScene
     
     
     @Override
-    public void onAwake()
+    public void onAttach()
     {
         logInfo("OnAwake", new Object[0]);
         TripleTriadMenuScene menu = (TripleTriadMenuScene)getMenuScene();
@@ -193,7 +193,7 @@ public class SingleHomeScene extends BaseScene
     {
         // State 26 slides the page out and then enters the given state.
         pendingResult = next;
-        setNextState(26);
+        setLayerNow(26);
     }
     
     
@@ -235,7 +235,7 @@ public class SingleHomeScene extends BaseScene
         {
             if(!TripleTriadScene.sessionCards.isOpen())
             {
-                setNextState(4);
+                setLayerNow(4);
             }
         }
     }
@@ -258,7 +258,7 @@ public class SingleHomeScene extends BaseScene
         }
         else if(!TripleTriadScene.sessionCards.isOpen())
         {
-            setNextState(5);
+            setLayerNow(5);
         }
     }
     
@@ -289,7 +289,7 @@ public class SingleHomeScene extends BaseScene
             TripleTriadScene.sessionCards.closeAll();
             TripleTriadScene.sessionCards.showHint(0, 14, 6, false, null, false);
             TripleTriadScene.sessionCards.setAlignment(TutorialHelper.Alignment.TOP);
-            setNextState(20);
+            setLayerNow(20);
         }
     }
     
@@ -364,7 +364,7 @@ public class SingleHomeScene extends BaseScene
             AppController.dataStore.unloadAnimation("ssa/tutorial/tutorial_cursor.ssa", null);
             // Marks the helper finished before state 7 reads its initial cards.
             TripleTriadScene.sessionCards.setFinished(true);
-            setNextState(7);
+            setLayerNow(7);
         }
     }
     
@@ -383,7 +383,7 @@ public class SingleHomeScene extends BaseScene
         
         if(resultScene.isDone())
         {
-            setNextState(8);
+            setLayerNow(8);
         }
     }
     
@@ -405,7 +405,7 @@ public class SingleHomeScene extends BaseScene
         
         if(cards == null)
         {
-            setNextState(9);
+            setLayerNow(9);
             return;
         }
 
@@ -440,7 +440,7 @@ public class SingleHomeScene extends BaseScene
             TripleTriadScene.saveData.deckCards[0][i0] = init.cardId;
         }
         
-        setNextState(9);
+        setLayerNow(9);
     }
     
     
@@ -464,7 +464,7 @@ public class SingleHomeScene extends BaseScene
         }
         else if(!TripleTriadScene.cardGame.isBusy())
         {
-            setNextState(10);
+            setLayerNow(10);
         }
     }
     
@@ -518,7 +518,7 @@ public class SingleHomeScene extends BaseScene
             menu.keepDialogOpen = true;
             menu.resetTabs();
             menu.highlightTab(2);
-            setNextState(20);
+            setLayerNow(20);
         }
     }
     
@@ -593,7 +593,7 @@ public class SingleHomeScene extends BaseScene
             AppController.dataStore.unloadAnimation("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
             // After this page, only the second slot can be highlighted.
             focusSlot = 1;
-            setNextState(20);
+            setLayerNow(20);
         }
     }
     
@@ -648,7 +648,7 @@ public class SingleHomeScene extends BaseScene
             menu.resetTabs();
             menu.highlightTab(2);
             focusSlot = 4;
-            setNextState(20);
+            setLayerNow(20);
         }
     }
     
@@ -687,7 +687,7 @@ public class SingleHomeScene extends BaseScene
         else if(animStarted && !TripleTriadScene.sessionCards.isOpen())
         {
             TripleTriadScene.sessionCards.markCleared();
-            setNextState(17);
+            setLayerNow(17);
         }
     }
     
@@ -700,7 +700,7 @@ public class SingleHomeScene extends BaseScene
     {
         if(TripleTriadScene.sessionCards.isBusy())
         {
-            setState(0);
+            setLayerNow(0);
             return;
         }
         
@@ -719,7 +719,7 @@ public class SingleHomeScene extends BaseScene
         else if(animStarted && !TripleTriadScene.sessionCards.isOpen())
         {
             TripleTriadScene.sessionCards.markCleared();
-            setNextState(18);
+            setLayerNow(18);
         }
     }
     
@@ -731,7 +731,7 @@ public class SingleHomeScene extends BaseScene
     {
         if(TripleTriadScene.sessionCards.isBusy())
         {
-            setState(0);
+            setLayerNow(0);
             return;
         }
         
@@ -777,16 +777,16 @@ public class SingleHomeScene extends BaseScene
                 
                 if(rewardList.size() > 0)
                 {
-                    setNextState(23);
+                    setLayerNow(23);
                     return;
                 }
                 
-                setNextState(20);
+                setLayerNow(20);
                 
                 return;
             }
             
-            setNextState(19);
+            setLayerNow(19);
         }
     }
     
@@ -798,7 +798,7 @@ public class SingleHomeScene extends BaseScene
     {
         if(TripleTriadScene.sessionCards.isBusy())
         {
-            setState(0);
+            setLayerNow(0);
             return;
         }
         
@@ -824,11 +824,11 @@ public class SingleHomeScene extends BaseScene
             
             if(rewardList.size() > 0)
             {
-                setNextState(23);
+                setLayerNow(23);
                 return;
             }
             
-            setNextState(20);
+            setLayerNow(20);
         }
     }
     
@@ -890,46 +890,46 @@ public class SingleHomeScene extends BaseScene
             // follow. If step 3 is not cleared or the date is missing, state 12 runs step 3.
             if(!TripleTriadScene.sessionCards.isCleared(0))
             {
-                setNextState(3);
+                setLayerNow(3);
             }
             else if(!TripleTriadScene.sessionCards.isCleared(1))
             {
-                setNextState(6);
+                setLayerNow(6);
             }
             else if(!TripleTriadScene.sessionCards.isCleared(2))
             {
-                setNextState(10);
+                setLayerNow(10);
             }
             else if(TripleTriadScene.sessionCards.isCleared(3) && titleTutorialDate > 0L)
             {
                 if(!TripleTriadScene.sessionCards.isCleared(7))
                 {
-                    setNextState(15);
+                    setLayerNow(15);
                     cursorSlot = -1;
                 }
                 else if(TripleTriadScene.sessionCards.isCleared(7) && !TripleTriadScene.sessionCards.isCleared(8))
                 {
-                    setNextState(16);
+                    setLayerNow(16);
                 }
                 else if(TripleTriadScene.sessionCards.isCleared(8) && !TripleTriadScene.sessionCards.isCleared(22))
                 {
-                    setNextState(17);
+                    setLayerNow(17);
                 }
                 else if(TripleTriadScene.sessionCards.isCleared(22) && !TripleTriadScene.sessionCards.isCleared(23))
                 {
-                    setNextState(18);
+                    setLayerNow(18);
                 }
                 else if(TripleTriadScene.sessionCards.isCleared(23) && !TripleTriadScene.sessionCards.isCleared(25) && !TripleTriadScene.saveData.multiUnlocked)
                 {
                     highlightSlot(cursorSlot);
-                    setNextState(19);
+                    setLayerNow(19);
                 }
                 else
                 {
                     // With every step cleared, the reward dialogs come first, then selection.
                     if(rewardList.size() > 0)
                     {
-                        setNextState(23);
+                        setLayerNow(23);
                     }
                     else
                     {
@@ -939,13 +939,13 @@ public class SingleHomeScene extends BaseScene
                         }
                         
                         TripleTriadScene.setInputLocked(true);
-                        setNextState(20);
+                        setLayerNow(20);
                     }
                 }
             }
             else
             {
-                setNextState(12);
+                setLayerNow(12);
             }
         }
     }
@@ -1148,7 +1148,7 @@ public class SingleHomeScene extends BaseScene
             pendingResult = 11;
             CardData.ConditionData condition = (CardData.ConditionData)filteredList.get(selectedIndex);
             TripleTriadScene.saveData.selectedOpponentId = condition.id;
-            setNextState(26);
+            setLayerNow(26);
         }
         
         // A press counts as a tap for its first 3 frames. Held longer, it turns into swipe paging
@@ -1253,7 +1253,7 @@ public class SingleHomeScene extends BaseScene
                         if(isPlayable(hoverIndex) && TripleTriadScene.sessionCards.isCleared(7))
                         {
                             selectedOpponent = hoverIndex;
-                            setNextState(22);
+                            setLayerNow(22);
                         }
                     }
                     
@@ -1381,7 +1381,7 @@ public class SingleHomeScene extends BaseScene
         
         if(getElapsed() == 12)
         {
-            setNextState(20);
+            setLayerNow(20);
         }
     }
     
@@ -1504,7 +1504,7 @@ public class SingleHomeScene extends BaseScene
             
             dialog.dismiss();
             dialog = null;
-            setNextState(20);
+            setLayerNow(20);
         }
         else if(dialog.isShown() && !dialog.isBusy())
         {
@@ -1580,7 +1580,7 @@ public class SingleHomeScene extends BaseScene
     {
         if(((TripleTriadMenuScene)getMenuScene()).getState() == 27)
         {
-            setState(0);
+            setLayerNow(0);
             return;
         }
         
@@ -1608,7 +1608,7 @@ public class SingleHomeScene extends BaseScene
             
             if(master == null)
             {
-                setNextState(20);
+                setLayerNow(20);
                 return;
             }
             
@@ -1680,11 +1680,11 @@ public class SingleHomeScene extends BaseScene
             if(rewardList.size() <= rewardIndex)
             {
                 TripleTriadScene.saveData.saveRewardDates();
-                setNextState(20);
+                setLayerNow(20);
             }
             else
             {
-                setState(0);
+                setLayerNow(0);
             }
         }
         else if(dialog.isShown() && !dialog.isBusy())
@@ -2125,7 +2125,7 @@ public class SingleHomeScene extends BaseScene
         }
         
         slideDirection = direction;
-        setNextState(21);
+        setLayerNow(21);
     }
     
     
@@ -2602,7 +2602,7 @@ public class SingleHomeScene extends BaseScene
                 sprites[28 + i0].hide();
             }
             
-            setNextState(2);
+            setLayerNow(2);
         }
     }
     
@@ -2633,7 +2633,7 @@ public class SingleHomeScene extends BaseScene
         
         setDifficulty(difficulty);
         
-        if(getState() > 2)
+        if(getLayer() > 2)
         {
             if(selectedIndex != -1)
             {
@@ -2641,7 +2641,7 @@ public class SingleHomeScene extends BaseScene
             }
         }
         
-        if(getState() <= 2)
+        if(getLayer() <= 2)
         {
             sprites[0].hide();
             
@@ -2651,7 +2651,7 @@ public class SingleHomeScene extends BaseScene
             }
             
             sprites[38].hide();
-            setState(0);
+            setLayerNow(0);
         }
     }
     
@@ -2667,7 +2667,7 @@ public class SingleHomeScene extends BaseScene
             onOrientationChanged(AppController.viewManager.sceneRouter.getSide());
         }
         
-        switch(getState())
+        switch(getLayer())
         {
             case 0:
                 loadScene();
@@ -2766,7 +2766,7 @@ public class SingleHomeScene extends BaseScene
         }
         
         // Keep the "new" icons attached to their opponents
-        if(getState() >= 2)
+        if(getLayer() >= 2)
         {
             for(int i0 = 0; i0 < 5; i0 += 1)
             {
@@ -2783,7 +2783,7 @@ public class SingleHomeScene extends BaseScene
     
     
     @Override
-    public void onPause()
+    public void onSuspend()
     {
     }
     

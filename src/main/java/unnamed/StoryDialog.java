@@ -48,7 +48,7 @@ public class StoryDialog extends Dialog2
 
 		for (int i = 0; i < 2; i++)
 		{
-			this.cursorSprites[i] = AnimationAsset.class.cast(GameApp.viewManager.create(new AnimationAsset()));
+			this.cursorSprites[i] = AnimationAsset.class.cast(AppController.viewManager.create(new AnimationAsset()));
 			this.cursorSprites[i].hide();
 		}
 
@@ -90,7 +90,7 @@ public class StoryDialog extends Dialog2
 		{
 			for (int i = 0; i < lineCount; i++)
 			{
-				GameApp.viewManager.remove(this.textLines[i]);
+				AppController.viewManager.remove(this.textLines[i]);
 			}
 
 			this.textLines = null;
@@ -121,7 +121,7 @@ public class StoryDialog extends Dialog2
 
 		int fontSize = 30;
 		// Gives 30 for Japanese and 26 otherwise, so TEXTLINE_SPACING becomes 34 or 30.
-		if (GameApp.sceneRouter.getLanguage() != Language.JAPANESE) fontSize -= 4;
+		if (AppController.sceneRouter.getLanguage() != Language.JAPANESE) fontSize -= 4;
 
 
 
@@ -146,7 +146,7 @@ public class StoryDialog extends Dialog2
 
 		for (int i = 0; i < lineCount; i++)
 		{
-			this.textLines[i] = TextRenderer2.class.cast(GameApp.viewManager.create(new TextRenderer2()));
+			this.textLines[i] = TextRenderer2.class.cast(AppController.viewManager.create(new TextRenderer2()));
 			this.textLines[i].setText(str, Anchor.TOP, "▽", i);
 			this.textLines[i].getSlot(Alignment.CENTER);
 			this.textLines[i].setParent(this.background, "textbox");
@@ -244,10 +244,10 @@ public class StoryDialog extends Dialog2
 
 
 			// a tap reveals all remaining lines at once
-			if (GameApp.imageCache.pointer.isPressed())
+			if (AppController.imageCache.pointer.isPressed())
 			{
 				// play select sound
-				GameApp.audioManager.player.play(TripleTriadScene.getSoundPath(SoundId.SE_SELECT));
+				AppController.audioManager.player.play(TripleTriadScene.getSoundPath(SoundId.SE_SELECT));
 
 				for (int i = 0; i < this.lineCount; i++)
 				{
@@ -285,10 +285,10 @@ public class StoryDialog extends Dialog2
 
 
 				// close this dialog on confirmed
-				if (GameApp.imageCache.pointer.isPressed())
+				if (AppController.imageCache.pointer.isPressed())
 				{
 					// play select sound and close
-					GameApp.audioManager.player.play(TripleTriadScene.getSoundPath(SoundId.SE_SELECT));
+					AppController.audioManager.player.play(TripleTriadScene.getSoundPath(SoundId.SE_SELECT));
 					// This only reports choice 0; the phase is not changed here.
 					this.choice = 0;
 				}

@@ -311,8 +311,8 @@ public abstract class Task extends Node2
                             // Nullified, not removed, so the loop indices stay valid. compact()
                             // runs after the loop.
                             children.nullify(child);
-                            AppController.dataLoader.removeTask(child);
-                            AppController.viewManager.removeTask(child);
+                            AppController.dataLoader.loadAllFor(child);
+                            AppController.viewManager.removeOwner(child);
                             totalCount--;
                             deleteNull = true;
                         } else if (child.state == State.EXITED) {
@@ -426,6 +426,7 @@ public abstract class Task extends Node2
 
 
     public void onViewRotationBegin() {}
+    protected void layout(DisplayManager.Side side) {}
     public void onSuspend() {}
     public void onResume() {}
 

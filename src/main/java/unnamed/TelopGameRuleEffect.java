@@ -23,7 +23,7 @@ public class TelopGameRuleEffect extends EffectObject {
     }
 
     @Override
-    public void onAwake() {
+    public void onAttach() {
         logInfo("OnAwake()");
 
         selectIndex = 0;

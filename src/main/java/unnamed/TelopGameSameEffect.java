@@ -17,7 +17,7 @@ public class TelopGameSameEffect extends OneShotEffect {
     }
 
     @Override
-    public void onAwake() {
+    public void onAttach() {
         logInfo("OnAwake()");
 
         // テロップ

@@ -17,7 +17,7 @@ public class TelopGameStartEffect extends OneShotEffect {
     }
 
     @Override
-    public void onAwake() {
+    public void onAttach() {
         logInfo("OnAwake()");
 
         // テロップ

@@ -34,7 +34,7 @@ public class TermsOfUseDialog extends Dialog2
 		// 2 sprites + 2 touch sensors for the option buttons
 		for (int i = 0; i < 2; i++)
 		{
-			this.sprites[i] = AnimationAsset.class.cast(GameApp.viewManager.create(new AnimationAsset()));
+			this.sprites[i] = AnimationAsset.class.cast(AppController.viewManager.create(new AnimationAsset()));
 			this.sprites[i].hide();
 
 			this.buttons[i] = Button2.class.cast(attach(new Button2()));
@@ -77,7 +77,7 @@ public class TermsOfUseDialog extends Dialog2
 	public void setSystemText(String text)
 	{
 		// Listener group ID_5 is blocked while this dialog is up.
-		GameApp.getListener().setBlocked(true, GroupId.ID_5);
+		AppController.getListener().setBlocked(true, GroupId.ID_5);
 
 		// The current input lock state is saved in soundEnabled before input is unlocked.
 		this.soundEnabled = TripleTriadScene.inputLocked;

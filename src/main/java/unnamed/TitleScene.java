@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TitleScene extends BaseScene {
+public class TitleScene extends Task {
 	/**
 	 * Set in state 6 when a download is needed, then consumed and cleared in state 7.
 	 */
@@ -124,7 +124,7 @@ public class TitleScene extends BaseScene {
 			// An empty user code means none is stored yet, so there is nothing to request
 			if (!TripleTriadScene.saveData.userProfile.checkUserCode("")) {
 				TripleTriadScene.cardGame.applyUserCode();
-				this.changeState(6);
+				this.setLayerNow(6);
 				return;
 			}
 
@@ -137,9 +137,9 @@ public class TitleScene extends BaseScene {
 				TripleTriadScene.cardGame.sendRequest(response);
 				TripleTriadScene.saveData.userProfile.storeUserCode(response.userCode);
 				TripleTriadScene.cardGame.applyUserCode();
-				this.changeState(6);
+				this.setLayerNow(6);
 			} else {
-				this.changeState(4);
+				this.setLayerNow(4);
 			}
 		}
 	}
@@ -180,7 +180,7 @@ public class TitleScene extends BaseScene {
 				next = 4;
 			}
 
-			this.changeState(next);
+			this.setLayerNow(next);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class TitleScene extends BaseScene {
 			TripleTriadScene.settings.spendCoins(this.pendingRequest.version);
 			TripleTriadScene.settings.save();
 			this.pendingRequest = null;
-			this.changeState(8);
+			this.setLayerNow(8);
 		}
 	}
 
@@ -205,7 +205,7 @@ public class TitleScene extends BaseScene {
 		// State 8 holds until the layer counter reaches 15, then moves on to 9.
 		if (this.getLayer() == 15) {
 			TripleTriadScene.helpScene.closeHelp();
-			this.changeState(9);
+			this.setLayerNow(9);
 		}
 	}
 
@@ -224,7 +224,7 @@ public class TitleScene extends BaseScene {
 				next = 4;
 			}
 
-			this.changeState(next);
+			this.setLayerNow(next);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class TitleScene extends BaseScene {
 				}
 			}
 
-			this.changeState(next);
+			this.setLayerNow(next);
 		}
 	}
 
@@ -283,7 +283,7 @@ public class TitleScene extends BaseScene {
 
 			this.pendingFiles = TripleTriadScene.networkScene.getPendingNames();
 			if (this.pendingFiles.size() > 0) {
-				this.changeState(15);
+				this.setLayerNow(15);
 				return;
 			}
 
@@ -302,14 +302,14 @@ public class TitleScene extends BaseScene {
 
 				if (TripleTriadScene.saveData.userProfile.checkUserCode(userCode)) {
 					logInfo("%d", TripleTriadScene.settings.getOrderId());
-					this.changeState(17);
+					this.setLayerNow(17);
 					return;
 				}
 			}
 
 			TripleTriadScene.helpScene.hideHelp();
 			if (TripleTriadScene.settings.hasSaveData()) {
-				this.changeState(25);
+				this.setLayerNow(25);
 				return;
 			}
 		} else {
@@ -335,13 +335,13 @@ public class TitleScene extends BaseScene {
 			TripleTriadScene.networkScene.clearState();
 			TripleTriadScene.helpScene.hideHelp();
 			if (TripleTriadScene.settings.hasSaveData()) {
-				this.changeState(25);
+				this.setLayerNow(25);
 				return;
 			}
 		}
 
 		// Both branches reach this line when hasSaveData() is false.
-		this.changeState(34);
+		this.setLayerNow(34);
 	}
 
 	private void handleFetchItem() {
@@ -355,7 +355,7 @@ public class TitleScene extends BaseScene {
 			if (!TripleTriadScene.networkScene.hasItem(this.pendingFiles.get(0))) {
 				this.setLayer(0);
 			} else {
-				this.changeState(16);
+				this.setLayerNow(16);
 			}
 		}
 	}
@@ -422,7 +422,7 @@ public class TitleScene extends BaseScene {
 			next = 17;
 		}
 
-		this.changeState(next);
+		this.setLayerNow(next);
 	}
 
 	private void handleIdResult() {
@@ -462,11 +462,11 @@ public class TitleScene extends BaseScene {
 				} else {
 					next = 34;
 				}
-				this.changeState(next);
+				this.setLayerNow(next);
 				return;
 			}
 
-			this.changeState(next);
+			this.setLayerNow(next);
 		}
 	}
 
@@ -492,7 +492,7 @@ public class TitleScene extends BaseScene {
 				next = 4;
 			}
 
-			this.changeState(next);
+			this.setLayerNow(next);
 		}
 	}
 
@@ -510,7 +510,7 @@ public class TitleScene extends BaseScene {
 				next = 4;
 			}
 
-			this.changeState(next);
+			this.setLayerNow(next);
 		}
 	}
 
@@ -522,19 +522,19 @@ public class TitleScene extends BaseScene {
 			}
 
 			if (!TripleTriadScene.cardGame.isSuccess()) {
-				this.changeState(4);
+				this.setLayerNow(4);
 				return;
 			}
 		}
 
-		this.changeState(12);
+		this.setLayerNow(12);
 	}
 
 	private void handlePing() {
 		if (this.getLayer() == 0) {
 			TripleTriadScene.cardGame.startLogin();
 		} else if (!TripleTriadScene.cardGame.isBusy()) {
-			this.changeState(TripleTriadScene.cardGame.isSuccess() ? 19 : 4);
+			this.setLayerNow(TripleTriadScene.cardGame.isSuccess() ? 19 : 4);
 		}
 	}
 
@@ -583,7 +583,7 @@ public class TitleScene extends BaseScene {
 
 			// Cleared so collectPackages sends its request on entering state 13.
 			this.refreshed = false;
-			this.changeState(13);
+			this.setLayerNow(13);
 		}
 	}
 
@@ -600,7 +600,7 @@ public class TitleScene extends BaseScene {
 
 		if (this.dialog.isOpened()) {
 			this.dialog.close();
-			this.changeState(22);
+			this.setLayerNow(22);
 		}
 	}
 
@@ -611,12 +611,12 @@ public class TitleScene extends BaseScene {
 				// Choice 0 starts a session. If its state is already NONE the menu follows;
 				// otherwise 23 waits for CONNECTING and 24 waits for NONE again.
 				if (TripleTriadScene.tableManager.getState() != ImageMessenger.ConnectState.NONE) {
-					this.changeState(23);
+					this.setLayerNow(23);
 				} else {
-					this.changeState(25);
+					this.setLayerNow(25);
 				}
 			} else {
-				this.changeState(25);
+				this.setLayerNow(25);
 			}
 
 			this.dialog.dispose();
@@ -633,14 +633,14 @@ public class TitleScene extends BaseScene {
 
 		if (TripleTriadScene.tableManager.getState() == ImageMessenger.ConnectState.CONNECTING) {
 			TripleTriadScene.helpScene.hideHelp();
-			this.changeState(24);
+			this.setLayerNow(24);
 		}
 
 	}
 
 	private void handleDisconnected() {
 		if (TripleTriadScene.tableManager.getState() == ImageMessenger.ConnectState.NONE) {
-			this.changeState(25);
+			this.setLayerNow(25);
 		}
 
 	}
@@ -705,7 +705,7 @@ public class TitleScene extends BaseScene {
 
 						// The held/pressed check below still runs on this update after the state
 						// change.
-						this.changeState(next);
+						this.setLayerNow(next);
 					}
 
 					if (AppController.inputManager.pointer.isHeld() || AppController.inputManager.pointer.isPressed()) {
@@ -723,7 +723,7 @@ public class TitleScene extends BaseScene {
 				return;
 			}
 
-			this.changeState(next);
+			this.setLayerNow(next);
 		} else {
 			this.touchHeld = true;
 		}
@@ -737,7 +737,7 @@ public class TitleScene extends BaseScene {
 
 		if (this.titleWindow.isInputStarted() && this.titleWindow.isConfirmed()) {
 			TripleTriadScene.blackLayer.startFadeIn();
-			this.changeState(27);
+			this.setLayerNow(27);
 		}
 
 	}
@@ -769,7 +769,7 @@ public class TitleScene extends BaseScene {
 				if (TripleTriadScene.saveData.playerRole == TripleTriadScene.PlayerRole.HOST) {
 					switch (TripleTriadScene.saveData.roomState) {
 						case READY:
-							this.changeState(28);
+							this.setLayerNow(28);
 							// READY hands off to state 28, which cancels the battle on the server
 							// and returns here with battleId cleared.
 							return;
@@ -906,7 +906,7 @@ public class TitleScene extends BaseScene {
 			TripleTriadScene.saveData.battleId = 0L;
 			TripleTriadScene.settings.clearBattle();
 			TripleTriadScene.settings.save();
-			this.changeState(27);
+			this.setLayerNow(27);
 		}
 
 	}
@@ -914,7 +914,7 @@ public class TitleScene extends BaseScene {
 	private void handleExit() {
 		if (!TripleTriadScene.cardGame.isBusy()) {
 			((TripleTriadScene)this.getParent()).handleExit(false);
-			this.changeState(-1);
+			this.setLayerNow(-1);
 		}
 
 	}
@@ -931,7 +931,7 @@ public class TitleScene extends BaseScene {
 
 		if (this.dialog.isOpened()) {
 			this.dialog.close();
-			this.changeState(30);
+			this.setLayerNow(30);
 		}
 
 	}
@@ -958,7 +958,7 @@ public class TitleScene extends BaseScene {
 				next = this.returnState;
 			}
 
-			this.changeState(next);
+			this.setLayerNow(next);
 			this.dialog.dispose();
 		}
 
@@ -974,7 +974,7 @@ public class TitleScene extends BaseScene {
 
 		if (this.dialog.isOpened()) {
 			this.dialog.close();
-			this.changeState(32);
+			this.setLayerNow(32);
 		}
 
 	}
@@ -992,7 +992,7 @@ public class TitleScene extends BaseScene {
 
 			this.dialog.dispose();
 			this.dialog = null;
-			this.changeState(4);
+			this.setLayerNow(4);
 		}
 
 	}
@@ -1011,7 +1011,7 @@ public class TitleScene extends BaseScene {
 
 		if (this.policyDialog.isOpened()) {
 			this.policyDialog.close();
-			this.changeState(35);
+			this.setLayerNow(35);
 		}
 
 	}
@@ -1031,7 +1031,7 @@ public class TitleScene extends BaseScene {
 				next = 25;
 			}
 
-			this.changeState(next);
+			this.setLayerNow(next);
 			this.policyDialog.dispose();
 		}
 
@@ -1039,7 +1039,7 @@ public class TitleScene extends BaseScene {
 
 	private void handlePolicyClosed() {
 		if (this.policyView.isAnimating()) {
-			this.changeState(34);
+			this.setLayerNow(34);
 		}
 
 	}
@@ -1057,7 +1057,7 @@ public class TitleScene extends BaseScene {
 
 		if (this.dialog.isOpened()) {
 			this.dialog.close();
-			this.changeState(40);
+			this.setLayerNow(40);
 		}
 
 	}
@@ -1104,10 +1104,10 @@ public class TitleScene extends BaseScene {
 				TripleTriadScene.cardGame.setVisible(false);
 				TripleTriadScene.cardGame.startNetwork();
 				// This goes straight to state 6, skipping connect and login (states 4 and 5).
-				this.changeState(6);
+				this.setLayerNow(6);
 			} else {
 				AppController.getListener().setBlocked(false, Task.GroupId.ID_5);
-				this.changeState(this.returnState);
+				this.setLayerNow(this.returnState);
 			}
 
 			this.dialog.dispose();
@@ -1126,7 +1126,7 @@ public class TitleScene extends BaseScene {
 			TripleTriadScene.enableAutoStart();
 			this.loadingDialog = null;
 			((TripleTriadScene)this.getParent()).handleExit(false);
-			this.changeState(-1);
+			this.setLayerNow(-1);
 		}
 
 	}
@@ -1297,7 +1297,7 @@ public class TitleScene extends BaseScene {
 		} else if (!AppController.dataStore.isLoading()) {
 			this.setupCILayout();
 			TripleTriadScene.blackLayer.startFadeOut();
-			this.changeState(1);
+			this.setLayerNow(1);
 		}
 
 	}
@@ -1334,7 +1334,7 @@ public class TitleScene extends BaseScene {
 			this.background.hide();
 			this.setTitlePhase();
 			TripleTriadScene.blackLayer.startFadeOut();
-			this.changeState(2);
+			this.setLayerNow(2);
 		}
 	}
 
@@ -1389,7 +1389,7 @@ public class TitleScene extends BaseScene {
 				next = 3;
 			}
 
-			this.changeState(next);
+			this.setLayerNow(next);
 		}
 
 	}
@@ -1404,7 +1404,7 @@ public class TitleScene extends BaseScene {
 			this.okDialog.setMessage("dialog_9901016");
 		} else if (this.okDialog.isFinished()) {
 			((TripleTriadScene)this.getParent()).handleExit(false);
-			this.changeState(-1);
+			this.setLayerNow(-1);
 			this.okDialog.dispose();
 			this.okDialog = null;
 		} else if (this.okDialog.isOpened()) {
@@ -1437,7 +1437,7 @@ public class TitleScene extends BaseScene {
 			next = -1;
 		}
 
-		this.changeState(next);
+		this.setLayerNow(next);
 	}
 
 	private void handleConnect() {
@@ -1490,7 +1490,7 @@ public class TitleScene extends BaseScene {
 				}
 			}
 
-			this.changeState(next);
+			this.setLayerNow(next);
 		}
 
 	}
@@ -1525,7 +1525,7 @@ public class TitleScene extends BaseScene {
 	public void onUpdate() {
 		// Handlers issue their work when getLayer() is 0 and poll on later updates, and
 		// setLayer(0) repeats that first step. State -1 and unlisted values do nothing.
-		switch (this.getState()) {
+		switch (this.getLayer()) {
 			case 0:
 				this.loadTitleAssets();
 				break;

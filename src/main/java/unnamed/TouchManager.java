@@ -79,6 +79,9 @@ public class TouchManager extends BaseComponent
 
     private boolean enablePending;
 
+    private boolean backKeyReleased;
+    private boolean backPressed;
+
     /*!
       \brief Utility function to locate and find a TouchPoint object in the front end list.
       \param touchId The touch ID to search for
@@ -130,6 +133,17 @@ public class TouchManager extends BaseComponent
       return instance;
     }
     
+    public void onBackKeyDown() {
+    }
+
+    public synchronized void onBackKeyUp() {
+    	backKeyReleased = true;
+    }
+
+    public boolean isPaused() {
+    	return backPressed;
+    }
+
     public static void clearInstance()
     {
     	instance = null;
@@ -405,6 +419,12 @@ public class TouchManager extends BaseComponent
     public void updateTouches()
     {
     	TouchPoint updatePoint;
+
+    	// A back press released since the last update reads as paused for this one update.
+    	synchronized (this) {
+    		backPressed = backKeyReleased;
+    		backKeyReleased = false;
+    	}
     	
     	if(this.enabled)
     	{

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Calendar;
 
-public class TripleTriadMenuScene extends BaseScene {
+public class TripleTriadMenuScene extends Task {
 
     private BaseScene currentPage;
     private Button2 focusButton;
@@ -133,7 +133,7 @@ public class TripleTriadMenuScene extends BaseScene {
             this.menu = (HeaderScene) this.attach(new HeaderScene());
             this.updateTouchState();
             this.createButtons();
-            this.setState(1);
+            this.setLayerNow(1);
         }
     }
 
@@ -155,7 +155,7 @@ public class TripleTriadMenuScene extends BaseScene {
             TripleTriadScene.setInputLocked(false);
             TripleTriadScene.rootMenu.hide();
             this.inputLocked = true;
-            this.setState(2);
+            this.setLayerNow(2);
         }
     }
 
@@ -179,7 +179,7 @@ public class TripleTriadMenuScene extends BaseScene {
             } else {
                 this.frames[6].show();
             }
-            this.setState(3);
+            this.setLayerNow(3);
         }
     }
 
@@ -201,10 +201,10 @@ public class TripleTriadMenuScene extends BaseScene {
                 TripleTriadScene.networkBusy = true;
                 this.hideButtons();
             } else {
-                this.setState(4);
+                this.setLayerNow(4);
             }
         } else if (this.subWindow.isExited()) {
-            this.setState(4);
+            this.setLayerNow(4);
             this.subWindow = null;
             this.menu.enableInput();
         }
@@ -237,9 +237,9 @@ public class TripleTriadMenuScene extends BaseScene {
                 // Layer 27 applies only when there are session cards or a pending reward and flag
                 // 23 is set; otherwise the next layer is 5. tryStartEvent uses the same test.
                 if ((TripleTriadScene.sessionCards.size() <= 0 && !TripleTriadScene.rewardPending) || !TripleTriadScene.rankingScene.hasFlag(23)) {
-                    this.setState(5);
+                    this.setLayerNow(5);
                 } else {
-                    this.setState(27);
+                    this.setLayerNow(27);
                 }
             }
 
@@ -255,9 +255,9 @@ public class TripleTriadMenuScene extends BaseScene {
                 this.goToState(this.pendingState);
                 this.waitingForReturn = false;
             } else if ((TripleTriadScene.sessionCards.size() <= 0 && !TripleTriadScene.rewardPending) || !TripleTriadScene.rankingScene.hasFlag(23)) {
-                this.setState(5);
+                this.setLayerNow(5);
             } else {
-                this.setState(27);
+                this.setLayerNow(27);
             }
         }
     }
@@ -266,7 +266,7 @@ public class TripleTriadMenuScene extends BaseScene {
         if (this.getElapsed() == 0) {
             TripleTriadScene.menuScene.enter();
         } else if (!TripleTriadScene.menuScene.isBusy()) {
-            this.setState(28);
+            this.setLayerNow(28);
         }
     }
 
@@ -293,9 +293,9 @@ public class TripleTriadMenuScene extends BaseScene {
                 // modes go to layer 6.
                 if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_BLUETOOTH || TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) {
                     this.selectedIndex = 1;
-                    this.setState(7);
+                    this.setLayerNow(7);
                 } else {
-                    this.setState(6);
+                    this.setLayerNow(6);
                 }
             }
             // Stored on every entry, so an unchanged count never shows the dialog again.
@@ -305,7 +305,7 @@ public class TripleTriadMenuScene extends BaseScene {
             this.dialog.dispose();
             this.dialog = null;
             this.selectedIndex = 0;
-            this.setState(6);
+            this.setLayerNow(6);
         } else {
             if (!this.dialog.hasChoice() || this.dialog.isFinished()) {
                 return;
@@ -577,7 +577,7 @@ public class TripleTriadMenuScene extends BaseScene {
      * Layer 32 only forwards to layer 7.
      */
     private void stateExit() {
-        this.setState(7);
+        this.setLayerNow(7);
     }
 
     /**
@@ -907,7 +907,7 @@ public class TripleTriadMenuScene extends BaseScene {
                             BattleMessages.BattleResultMessages.BattleResultResponse.DailyBonusItem bonusItem = (BattleMessages.BattleResultMessages.BattleResultResponse.DailyBonusItem) TripleTriadScene.sessionCards.get(0);
                             // A null first entry skips the dialog and goes straight to layer 5.
                             if (bonusItem == null) {
-                                this.setState(5);
+                                this.setLayerNow(5);
                                 return;
                             }
                             String itemCount = String.valueOf(bonusItem.itemCount);
@@ -924,7 +924,7 @@ public class TripleTriadMenuScene extends BaseScene {
                         } else {
                             BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem bonusItem = (BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem) TripleTriadScene.sessionCards.get(0);
                             if (bonusItem == null) {
-                                this.setState(5);
+                                this.setLayerNow(5);
                                 return;
                             }
                             String itemCount = String.valueOf(bonusItem.itemCount);
@@ -939,7 +939,7 @@ public class TripleTriadMenuScene extends BaseScene {
                     } else {
                         BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncResponse.DailyBonusSyncItem bonusItem = (BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncResponse.DailyBonusSyncItem) TripleTriadScene.sessionCards.get(0);
                         if (bonusItem == null) {
-                            this.setState(5);
+                            this.setLayerNow(5);
                             return;
                         }
                         String itemCount = String.valueOf(bonusItem.itemCount);
@@ -1020,7 +1020,7 @@ public class TripleTriadMenuScene extends BaseScene {
                 // A visit entered from the card game update at layer 4 continues to layer 5; any
                 // other entry returns to its previous layer through restoreLayer.
                 if (this.getPrevLayer() == 4) {
-                    this.setState(5);
+                    this.setLayerNow(5);
                 } else {
                     this.restoreLayer();
                 }
@@ -1370,7 +1370,7 @@ public class TripleTriadMenuScene extends BaseScene {
                 // runs after the fade.
                 case 3: {
                     this.pendingState = 0;
-                    this.setState(33);
+                    this.setLayerNow(33);
                     // Recomputes the static transitionBlocked for the layer just set.
                     this.isTransitionBlocked(this.getLayer(), this.getPrevLayer());
                     return;
@@ -1385,14 +1385,14 @@ public class TripleTriadMenuScene extends BaseScene {
                     BaseScene page = this.currentPage;
                     if (page != null) {
                         this.pendingState = page.getExitCode();
-                        this.setState(33);
+                        this.setLayerNow(33);
                         this.isTransitionBlocked(this.getLayer(), this.getPrevLayer());
                         return;
                     }
                 }
                 // without an open page this falls through to case 5
                 case 5: {
-                    this.setState(6);
+                    this.setLayerNow(6);
                     this.isTransitionBlocked(this.getLayer(), this.getPrevLayer());
                     return;
                 }
@@ -1432,7 +1432,7 @@ public class TripleTriadMenuScene extends BaseScene {
                 case 14:
                 case 15:
                 case 16: {
-                    this.setState(15);
+                    this.setLayerNow(15);
                     this.isTransitionBlocked(this.getLayer(), this.getPrevLayer());
                     return;
                 }
@@ -1481,14 +1481,14 @@ public class TripleTriadMenuScene extends BaseScene {
                     break;
                 }
             }
-            this.setState(nextState);
+            this.setLayerNow(nextState);
             this.isTransitionBlocked(this.getLayer(), this.getPrevLayer());
         } else {
             // a new day runs the daily check before the requested state
             this.pendingState = newState;
             // Layer 4 replays pendingState through goToState once the card game is idle.
             this.waitingForReturn = true;
-            this.setState(4);
+            this.setLayerNow(4);
         }
     }
 
@@ -1513,7 +1513,7 @@ public class TripleTriadMenuScene extends BaseScene {
      */
     public boolean tryStartEvent() {
         if ((TripleTriadScene.sessionCards.size() > 0 || TripleTriadScene.rewardPending) && TripleTriadScene.rankingScene.hasFlag(23)) {
-            this.setState(27);
+            this.setLayerNow(27);
             return true;
         }
         return false;
@@ -1554,7 +1554,7 @@ public class TripleTriadMenuScene extends BaseScene {
         // static, the value is shared by every instance.
         TripleTriadMenuScene.transitionBlocked = true;
         TripleTriadScene.setInputLocked(false);
-        this.setState(0);
+        this.setLayerNow(0);
     }
 
     /**

@@ -20,7 +20,7 @@ import unnamed.UserCodeApi.Call.UserCodeResponse;
  * Top-level scene. onUpdate runs a state machine keyed by the layer number. The public statics
  * hold shared game state and are set between onStart and onDestroy.
  */
-public class TripleTriadScene extends SceneNode
+public class TripleTriadScene extends AppListener
 {
     public static SaveData2 settings;
     public static DataManager cardDatabase;
@@ -184,12 +184,12 @@ public class TripleTriadScene extends SceneNode
         TripleTriadScene.overlayLayer.setPosition(0.0f, 0.0f, -351.0f);
         // This model on SDK 17 gets a much lower effect volume than every other device.
         if (DeviceInfo.getModel().equals("SO-02F") && DeviceInfo.getSdkVersion() == 17) {
-            Globals.audioManager.setEffectVolume(0.1f);
+            AppController.audioManager.setEffectVolume(0.1f);
         }
         else {
-            Globals.audioManager.setEffectVolume(0.6f);
+            AppController.audioManager.setEffectVolume(0.6f);
         }
-        Globals.audioManager.setMusicVolume(1.0f);
+        AppController.audioManager.setMusicVolume(1.0f);
         this.setLayerNow(1);
     }
     
@@ -197,31 +197,31 @@ public class TripleTriadScene extends SceneNode
         // The first call only queues the loads and returns. Later calls wait until the data store
         // is done, then parse each sheet and unload it right after.
         if (!this.assetsLoaded) {
-            Globals.dataStore.loadSsa(TripleTriadScene.ssaAssets, "TripleTriad/Animations/");
-            Globals.dataStore.loadImages(TripleTriadScene.imageAssets, "TripleTriad/Animations/");
-            Globals.dataStore.loadSheets(TripleTriadScene.sheetPaths);
+            AppController.dataStore.loadSsa(TripleTriadScene.ssaAssets, "TripleTriad/Animations/");
+            AppController.dataStore.loadImages(TripleTriadScene.imageAssets, "TripleTriad/Animations/");
+            AppController.dataStore.loadSheets(TripleTriadScene.sheetPaths);
             this.assetsLoaded = true;
             return;
         }
-        if (Globals.dataStore.isLoading()) {
+        if (AppController.dataStore.isLoading()) {
             return;
         }
         final SheetData dat = new SheetData();
         final SheetData dat2 = new SheetData();
         dat.loadSheet("TripleTriad/Sheets/system_param.bin");
         TripleTriadScene.cardDatabase.loadRankValues(dat);
-        Globals.dataLoader.unloadSheet("TripleTriad/Sheets/system_param.bin");
+        AppController.dataLoader.unloadSheet("TripleTriad/Sheets/system_param.bin");
         dat2.loadSheet("TripleTriad/Sheets/system_text.bin");
         TripleTriadScene.cardDatabase.loadTextSheet("TripleTriad/Sheets/system_text.bin", dat2);
-        Globals.dataLoader.unloadSheet("TripleTriad/Sheets/system_text.bin");
+        AppController.dataLoader.unloadSheet("TripleTriad/Sheets/system_text.bin");
         if (Config.debugMode) {
             dat2.loadSheet("TripleTriad/Sheets/debug_text.bin");
             TripleTriadScene.cardDatabase.loadTextSheet("TripleTriad/Sheets/debug_text.bin", dat2);
-            Globals.dataLoader.unloadSheet("TripleTriad/Sheets/debug_text.bin");
+            AppController.dataLoader.unloadSheet("TripleTriad/Sheets/debug_text.bin");
             final CardData.TextTable findText = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin".toCharArray());
             // Debug rows are formatted only in the column of the current language.
             for (int size = findText.rows.size(), i = 0; i < size; ++i) {
-                ((CardData.TextTable.Row) findText.rows.get(i)).cells[Globals.sceneRouter.getLanguage().ordinal()].formatText("%d", "");
+                ((CardData.TextTable.Row) findText.rows.get(i)).cells[AppController.sceneRouter.getLanguage().ordinal()].formatText("%d", "");
             }
         }
         this.connector = new HttpConnector();
@@ -233,7 +233,7 @@ public class TripleTriadScene extends SceneNode
             this.attach(new DebugMonitorScene());
             TripleTriadScene.debugScene = (DebugMenu) this.attach(new DebugMenu());
         }
-        TripleTriadScene.cardGame.setUserName(Globals.getContext().getUserName());
+        TripleTriadScene.cardGame.setUserName(AppController.getContext().getUserName());
         TripleTriadScene.saveData.hasUserName = (TripleTriadScene.cardGame.getUserName() != null);
         // Falls back to loadCachedData(2) only when the default cache fails to load.
         if (!(TripleTriadScene.saveData.hasCachedData = TripleTriadScene.cardGame.loadCachedDefault())) {
@@ -363,7 +363,7 @@ public class TripleTriadScene extends SceneNode
     }
     
     private void runTitleState() {
-        if (this.getSubState() == 0) {
+        if (this.getElapsed() == 0) {
             // Sub-state 0 starts the black fade once. Any later sub-state waits for the fade to
             // end, then exits and stops the engine loop.
             if (!TripleTriadScene.blackLayer.isHolding()) {
@@ -372,7 +372,7 @@ public class TripleTriadScene extends SceneNode
         }
         else if (!TripleTriadScene.blackLayer.isFading()) {
             this.exit();
-            ((EngineLoopThread)Globals.getContext()).requestStop();
+            ((EngineLoopThread)AppController.getContext()).requestStop();
         }
     }
     
@@ -477,12 +477,12 @@ public class TripleTriadScene extends SceneNode
     private static void playPendingBgm() {
         // Runs every frame, but the queued track starts only once channel 0 is no longer playing,
         // so the previous track is never cut off here.
-        if (TripleTriadScene.bgmPending && !Globals.audioManager.effectChannels.isChannelPlaying(SmallChannelIndex.CHANNEL_0)) {
+        if (TripleTriadScene.bgmPending && !AppController.audioManager.effectChannels.isChannelPlaying(SmallChannelIndex.CHANNEL_0)) {
             if (TripleTriadScene.pendingBgm != SoundId.NONE) {
                 Log.i("TripleTriad", "PLAY:BGM = " + getSoundPath(TripleTriadScene.pendingBgm));
                 // The stored BGM setting is divided by 100, so 80 becomes 0.8.
-                Globals.audioManager.setEffectPitch(TripleTriadScene.settings.getBgmVolume() / 100.0f);
-                Globals.audioManager.effectChannels.playOnChannel(getSoundPath(TripleTriadScene.pendingBgm), 0, 0, 0, 1.0f, 1.0f, 0, SmallChannelIndex.CHANNEL_0);
+                AppController.audioManager.setEffectPitch(TripleTriadScene.settings.getBgmVolume() / 100.0f);
+                AppController.audioManager.effectChannels.playOnChannel(getSoundPath(TripleTriadScene.pendingBgm), 0, 0, 0, 1.0f, 1.0f, 0, SmallChannelIndex.CHANNEL_0);
                 TripleTriadScene.bgmPending = false;
                 TripleTriadScene.currentBgm = TripleTriadScene.pendingBgm;
                 TripleTriadScene.pendingBgm = SoundId.NONE;
@@ -673,8 +673,8 @@ public class TripleTriadScene extends SceneNode
         // loop count set to n instead of being stopped, and the new track waits in pendingBgm. A
         // second request made before it starts replaces the first.
         if (TripleTriadScene.currentBgm != pendingBgm) {
-            if (Globals.audioManager.effectChannels.isChannelPlaying(SmallChannelIndex.CHANNEL_0)) {
-                Globals.audioManager.effectChannels.setChannelLoopCount(SmallChannelIndex.CHANNEL_0, n);
+            if (AppController.audioManager.effectChannels.isChannelPlaying(SmallChannelIndex.CHANNEL_0)) {
+                AppController.audioManager.effectChannels.setChannelLoopCount(SmallChannelIndex.CHANNEL_0, n);
             }
             TripleTriadScene.pendingBgm = pendingBgm;
             TripleTriadScene.bgmPending = true;
@@ -878,14 +878,14 @@ public class TripleTriadScene extends SceneNode
     }
     
     @Override
-    public void onAwake() {
+    public void onAttach() {
         logInfo("OnAwake", new Object[0]);
-        final String languageCode = Globals.getContext().getLanguageCode();
+        final String languageCode = AppController.getContext().getLanguageCode();
         if (languageCode.equals("ja")) {
-            Globals.sceneRouter.setLanguage(DeviceInfo.Language.JAPANESE);
+            AppController.sceneRouter.setLanguage(DeviceInfo.Language.JAPANESE);
         }
         else {
-            Globals.sceneRouter.setLanguage(DeviceInfo.Language.ENGLISH);
+            AppController.sceneRouter.setLanguage(DeviceInfo.Language.ENGLISH);
         }
         // Statics outlive any one instance, so audio, flag and session state are reset here.
         this.resultScene = null;
@@ -964,7 +964,7 @@ public class TripleTriadScene extends SceneNode
         // While input is paused and a sub-scene layer (2 to 5) is active, the Yes/No dialog opens.
         // Layers 6 to 8 are excluded so the dialog is not stacked on itself or on shutdown.
         // disableAutoStart suppresses it.
-        if (Globals.imageCache.input.isPaused() && this.getLayer() >= 2 && this.getLayer() < 6 && TripleTriadScene.autoStart) {
+        if (AppController.imageCache.input.isPaused() && this.getLayer() >= 2 && this.getLayer() < 6 && TripleTriadScene.autoStart) {
             this.setLayerNow(7);
         }
     }
@@ -1016,7 +1016,7 @@ public class TripleTriadScene extends SceneNode
     }
     
     @Override
-    public void onPause() {
+    public void onSuspend() {
     }
     
     @Override
@@ -1039,10 +1039,10 @@ public class TripleTriadScene extends SceneNode
         TripleTriadScene.saveData.loadPurchaseDates();
         TripleTriadScene.saveData.loadRewardDates();
         float v = TripleTriadScene.settings.getBgmVolume();
-        Globals.audioManager.setEffectPitch(v / 100.0f);
+        AppController.audioManager.setEffectPitch(v / 100.0f);
         this.logInfo("bgmVolume:%f", new Object[] { Float.valueOf(v) });
         v = TripleTriadScene.settings.getSeVolume();
-        Globals.audioManager.setMusicPitch(v / 100.0f);
+        AppController.audioManager.setMusicPitch(v / 100.0f);
         this.logInfo("seVolume:%f", new Object[] { Float.valueOf(v) });
         this.setGroup(GroupId.ID_10);
         // Starts the state machine at setupStartScreen.
@@ -1050,11 +1050,11 @@ public class TripleTriadScene extends SceneNode
     }
     
     void updateViewport() {
-        final CameraRenderer slot = Globals.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
+        final CameraRenderer slot = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
         float n;
         float n2;
         // Tablet and large-screen devices get a 768x1024 layout, all others 640x1136.
-        if (Globals.sceneRouter.getScreenType() == DeviceInfo.ScreenType.TABLET || Globals.sceneRouter.getScreenType() == DeviceInfo.ScreenType.MOBILE_LARGE) {
+        if (AppController.sceneRouter.getScreenType() == DeviceInfo.ScreenType.TABLET || AppController.sceneRouter.getScreenType() == DeviceInfo.ScreenType.MOBILE_LARGE) {
             n = 768.0f;
             n2 = 1024.0f;
         }

@@ -13,7 +13,7 @@ import java.io.FileInputStream;
  * language. LAW mode first fetches coin counts and fills them into the AoS page. Layers run 0 to
  * 4: load, fetch coins (LAW only), show, wait for close, close.
  */
-public class UserPolicyScene extends BaseScene {
+public class UserPolicyScene extends Task {
 
     private int Counter;
     private AnimationAsset[] layouts;

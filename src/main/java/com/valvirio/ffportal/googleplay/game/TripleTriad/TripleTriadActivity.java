@@ -177,7 +177,7 @@ public final class TripleTriadActivity extends FragmentActivity {
 		// press through its input handler.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if(AppController.imageCache != null){
-				AppController.imageCache.input.onBackKeyDown();
+				AppController.imageCache.touchInput.onBackKeyDown();
 			}
 			return true;
 		}
@@ -188,7 +188,7 @@ public final class TripleTriadActivity extends FragmentActivity {
 	public boolean onKeyUp(final int keyCode, final KeyEvent event){
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			if(AppController.imageCache != null){
-				AppController.imageCache.input.onBackKeyUp();
+				AppController.imageCache.touchInput.onBackKeyUp();
 			}
 		}
 		return super.onKeyUp(keyCode, event);
@@ -201,7 +201,7 @@ public final class TripleTriadActivity extends FragmentActivity {
         if(!isFinishing()){
         	AppController.onSuspend();	
         	if(AppController.viewManager != null){
-        		AppController.viewManager.pause();
+        		AppController.viewManager.onPause();
         	}
         }
 	}
@@ -214,7 +214,7 @@ public final class TripleTriadActivity extends FragmentActivity {
         if(!AppController.isResumed()){
         	AppController.resumeNow();
         	if(AppController.viewManager != null){
-        		AppController.viewManager.resume();
+        		AppController.viewManager.onResume();
         	}
         }
 	}
@@ -223,7 +223,7 @@ public final class TripleTriadActivity extends FragmentActivity {
 	public boolean onTouchEvent(final MotionEvent event){
 		super.onTouchEvent(event);
 	    if(AppController.imageCache != null){
-	    	AppController.imageCache.input.onTouch(event);
+	    	AppController.imageCache.touchInput.onTouchEvent(event);
 	    }
 		// Touches are always reported as consumed.
 		return true;

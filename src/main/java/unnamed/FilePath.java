@@ -1,0 +1,67 @@
+package unnamed;
+
+/**
+ * A mutable text value: paths, names and sheet texts. Its hash keys the file dictionary.
+ */
+public class FilePath {
+	private String value;
+
+	public FilePath() {
+		this("");
+	}
+
+	public FilePath(String value) {
+		this.value = value == null ? "" : value;
+	}
+
+	public FilePath(char[] chars) {
+		this(String.valueOf(chars));
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value == null ? "" : value;
+	}
+
+	public int indexOf(String s) {
+		return value.indexOf(s);
+	}
+
+	/**
+	 * The part of length count that starts at start.
+	 */
+	public FilePath substring(int start, int count) {
+		return new FilePath(value.substring(start, start + count));
+	}
+
+	public long getHash() {
+		return hashOf(value);
+	}
+
+	/**
+	 * 64-bit FNV-1a over the UTF-16 units of the text.
+	 */
+	public static long hashOf(String s) {
+		long h = 0xcbf29ce484222325L;
+		for (int i = 0; i < s.length(); i++) {
+			h ^= s.charAt(i);
+			h *= 0x100000001b3L;
+		}
+		return h;
+	}
+
+	/**
+	 * The name a stored file gets: the name itself, which the stored data never changes.
+	 */
+	public static String encode(String name) {
+		return name;
+	}
+
+	@Override
+	public String toString() {
+		return value;
+	}
+}
