@@ -87,7 +87,7 @@ public class CameraRenderer extends GraphicObject {
 	private void applyViewport() {
 		Rect4 viewRect = rotateRect(scene.viewRect);
 		
-		Vec2 screenSize = AppController.viewManager.instance.getScreenSize();
+		Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
 		Vec2 size = computeViewSize();
 		
 		float fixMinW = (screenSize.x < screenSize.y) ? screenSize.x : screenSize.y;
@@ -147,9 +147,9 @@ public class CameraRenderer extends GraphicObject {
 		
 		// The matrix uniform is uploaded on every 2D draw, so this must run before the children
 		// render.
-		GLES20.glEnableVertexAttribArray(AppController.viewManager.getMatrixHandle());
-		GLES20.glUniformMatrix4fv(AppController.viewManager.getMatrixHandle(), 1, false, matrixBuffer);
-		GLES20.glDisableVertexAttribArray(AppController.viewManager.getMatrixHandle());
+		GLES20.glEnableVertexAttribArray(AppController.viewManager.getOrthoMatrixLocation());
+		GLES20.glUniformMatrix4fv(AppController.viewManager.getOrthoMatrixLocation(), 1, false, matrixBuffer);
+		GLES20.glDisableVertexAttribArray(AppController.viewManager.getOrthoMatrixLocation());
 			 		
 		// 2D drawing runs without depth test or culling and with standard alpha blending.
 		GLES20.glDisable(GLES20.GL_DEPTH_TEST);  			
@@ -164,7 +164,7 @@ public class CameraRenderer extends GraphicObject {
 		// blended from position toward nearClip. The value is still written on the frame where
 		// depth reaches farClip, and the channel switches off only after that write.
 		if (scene.zoomAnim.enabled) {
-			float t = MathUtil.clamp(scene.zoomAnim.depth, scene.zoomAnim.farClip, scene.zoomAnim.interpolation);
+			float t = MathUtil.ease(scene.zoomAnim.depth, scene.zoomAnim.farClip, scene.zoomAnim.interpolation);
 
 			// Scalar channels use only the x component of position and nearClip.
 			scene.zoom = scene.zoomAnim.position.x + (scene.zoomAnim.nearClip.x - scene.zoomAnim.position.x) * t;
@@ -176,7 +176,7 @@ public class CameraRenderer extends GraphicObject {
 		}
 		
 		if (scene.angleAnim.enabled) {
-			float t = MathUtil.clamp(scene.angleAnim.depth, scene.angleAnim.farClip, scene.angleAnim.interpolation);
+			float t = MathUtil.ease(scene.angleAnim.depth, scene.angleAnim.farClip, scene.angleAnim.interpolation);
 
 			scene.angle = scene.angleAnim.position.x + (scene.angleAnim.nearClip.x - scene.angleAnim.position.x) * t;
 			
@@ -187,7 +187,7 @@ public class CameraRenderer extends GraphicObject {
 		}
 
 		if (scene.scaleAnim.enabled) {
-			float t = MathUtil.clamp(scene.scaleAnim.depth, scene.scaleAnim.farClip, scene.scaleAnim.interpolation);
+			float t = MathUtil.ease(scene.scaleAnim.depth, scene.scaleAnim.farClip, scene.scaleAnim.interpolation);
 			
 			scene.scale = scene.scaleAnim.position.x + (scene.scaleAnim.nearClip.x - scene.scaleAnim.position.x) * t;
 					
@@ -198,7 +198,7 @@ public class CameraRenderer extends GraphicObject {
 		}
 		
 		if (scene.offsetXAnim.enabled) {
-			float t = MathUtil.clamp(scene.offsetXAnim.depth, scene.offsetXAnim.farClip, scene.offsetXAnim.interpolation);
+			float t = MathUtil.ease(scene.offsetXAnim.depth, scene.offsetXAnim.farClip, scene.offsetXAnim.interpolation);
 
 			scene.offsetX = scene.offsetXAnim.position.x + (scene.offsetXAnim.nearClip.x - scene.offsetXAnim.position.x) * t;
 			
@@ -209,7 +209,7 @@ public class CameraRenderer extends GraphicObject {
 		}
 
 		if (scene.offsetYAnim.enabled) {
-			float t = MathUtil.clamp(scene.offsetYAnim.depth, scene.offsetYAnim.farClip, scene.offsetYAnim.interpolation);
+			float t = MathUtil.ease(scene.offsetYAnim.depth, scene.offsetYAnim.farClip, scene.offsetYAnim.interpolation);
 
 			scene.offsetY = scene.offsetYAnim.position.x + (scene.offsetYAnim.nearClip.x - scene.offsetYAnim.position.x) * t;
 			
@@ -220,7 +220,7 @@ public class CameraRenderer extends GraphicObject {
 		}
 
 		if (scene.rotateXAnim.enabled) {
-			float t = MathUtil.clamp(scene.rotateXAnim.depth, scene.rotateXAnim.farClip, scene.rotateXAnim.interpolation);
+			float t = MathUtil.ease(scene.rotateXAnim.depth, scene.rotateXAnim.farClip, scene.rotateXAnim.interpolation);
 
 			scene.rotateX = scene.rotateXAnim.position.x + (scene.rotateXAnim.nearClip.x - scene.rotateXAnim.position.x) * t;
 			
@@ -231,7 +231,7 @@ public class CameraRenderer extends GraphicObject {
 		}
 
 		if (scene.rotateYAnim.enabled) {
-			float t = MathUtil.clamp(scene.rotateYAnim.depth, scene.rotateYAnim.farClip, scene.rotateYAnim.interpolation);
+			float t = MathUtil.ease(scene.rotateYAnim.depth, scene.rotateYAnim.farClip, scene.rotateYAnim.interpolation);
 
 			scene.rotateY = scene.rotateYAnim.position.x + (scene.rotateYAnim.nearClip.x - scene.rotateYAnim.position.x) * t;
 			
@@ -242,7 +242,7 @@ public class CameraRenderer extends GraphicObject {
 		}
 
 		if (scene.rotateZAnim.enabled) {
-			float t = MathUtil.clamp(scene.rotateZAnim.depth, scene.rotateZAnim.farClip, scene.rotateZAnim.interpolation);
+			float t = MathUtil.ease(scene.rotateZAnim.depth, scene.rotateZAnim.farClip, scene.rotateZAnim.interpolation);
 
 			scene.rotateZ = scene.rotateZAnim.position.x + (scene.rotateZAnim.nearClip.x - scene.rotateZAnim.position.x) * t;
 			
@@ -253,9 +253,9 @@ public class CameraRenderer extends GraphicObject {
 		}
 		
 		if (scene.eyeAnim.enabled) {
-			float tx = MathUtil.clamp(scene.eyeAnim.depth, scene.eyeAnim.farClip, scene.eyeAnim.interpolation);
-			float ty = MathUtil.clamp(scene.eyeAnim.depth, scene.eyeAnim.farClip, scene.eyeAnim.interpolation);
-			float tz = MathUtil.clamp(scene.eyeAnim.depth, scene.eyeAnim.farClip, scene.eyeAnim.interpolation);
+			float tx = MathUtil.ease(scene.eyeAnim.depth, scene.eyeAnim.farClip, scene.eyeAnim.interpolation);
+			float ty = MathUtil.ease(scene.eyeAnim.depth, scene.eyeAnim.farClip, scene.eyeAnim.interpolation);
+			float tz = MathUtil.ease(scene.eyeAnim.depth, scene.eyeAnim.farClip, scene.eyeAnim.interpolation);
 
 			scene.eye.x = scene.eyeAnim.position.x + (scene.eyeAnim.nearClip.x - scene.eyeAnim.position.x) * tx;
 			scene.eye.y = scene.eyeAnim.position.y + (scene.eyeAnim.nearClip.y - scene.eyeAnim.position.y) * ty;
@@ -268,9 +268,9 @@ public class CameraRenderer extends GraphicObject {
 		} 
 		
 		if (scene.centerAnim.enabled) {
-			float tx = MathUtil.clamp(scene.centerAnim.depth, scene.centerAnim.farClip, scene.centerAnim.interpolation);
-			float ty = MathUtil.clamp(scene.centerAnim.depth, scene.centerAnim.farClip, scene.centerAnim.interpolation);
-			float tz = MathUtil.clamp(scene.centerAnim.depth, scene.centerAnim.farClip, scene.centerAnim.interpolation);
+			float tx = MathUtil.ease(scene.centerAnim.depth, scene.centerAnim.farClip, scene.centerAnim.interpolation);
+			float ty = MathUtil.ease(scene.centerAnim.depth, scene.centerAnim.farClip, scene.centerAnim.interpolation);
+			float tz = MathUtil.ease(scene.centerAnim.depth, scene.centerAnim.farClip, scene.centerAnim.interpolation);
 
 			scene.center.x = scene.centerAnim.position.x + (scene.centerAnim.nearClip.x - scene.centerAnim.position.x) * tx;
 			scene.center.y = scene.centerAnim.position.y + (scene.centerAnim.nearClip.y - scene.centerAnim.position.y) * ty;
@@ -283,9 +283,9 @@ public class CameraRenderer extends GraphicObject {
 		}
 		
 		if (scene.upAnim.enabled) {
-			float tx = MathUtil.clamp(scene.upAnim.depth, scene.upAnim.farClip, scene.upAnim.interpolation);
-			float ty = MathUtil.clamp(scene.upAnim.depth, scene.upAnim.farClip, scene.upAnim.interpolation);
-			float tz = MathUtil.clamp(scene.upAnim.depth, scene.upAnim.farClip, scene.upAnim.interpolation);
+			float tx = MathUtil.ease(scene.upAnim.depth, scene.upAnim.farClip, scene.upAnim.interpolation);
+			float ty = MathUtil.ease(scene.upAnim.depth, scene.upAnim.farClip, scene.upAnim.interpolation);
+			float tz = MathUtil.ease(scene.upAnim.depth, scene.upAnim.farClip, scene.upAnim.interpolation);
 
 			scene.up.x = scene.upAnim.position.x + (scene.upAnim.nearClip.x - scene.upAnim.position.x) * tx;
 			scene.up.y = scene.upAnim.position.y + (scene.upAnim.nearClip.y - scene.upAnim.position.y) * ty;
@@ -298,9 +298,9 @@ public class CameraRenderer extends GraphicObject {
 		}
 
 		if (scene.lookDirAnim.enabled) {
-			float tx = MathUtil.clamp(scene.lookDirAnim.depth, scene.lookDirAnim.farClip, scene.lookDirAnim.interpolation);
-			float ty = MathUtil.clamp(scene.lookDirAnim.depth, scene.lookDirAnim.farClip, scene.lookDirAnim.interpolation);
-			float tz = MathUtil.clamp(scene.lookDirAnim.depth, scene.lookDirAnim.farClip, scene.lookDirAnim.interpolation);
+			float tx = MathUtil.ease(scene.lookDirAnim.depth, scene.lookDirAnim.farClip, scene.lookDirAnim.interpolation);
+			float ty = MathUtil.ease(scene.lookDirAnim.depth, scene.lookDirAnim.farClip, scene.lookDirAnim.interpolation);
+			float tz = MathUtil.ease(scene.lookDirAnim.depth, scene.lookDirAnim.farClip, scene.lookDirAnim.interpolation);
 
 			scene.lookDir.x = scene.lookDirAnim.position.x + (scene.lookDirAnim.nearClip.x - scene.lookDirAnim.position.x) * tx;
 			scene.lookDir.y = scene.lookDirAnim.position.y + (scene.lookDirAnim.nearClip.y - scene.lookDirAnim.position.y) * ty;
@@ -315,8 +315,8 @@ public class CameraRenderer extends GraphicObject {
 
 	public Rect4 rotateRect(Rect4 rect) {
 		if (rotateViewport) {
-			DisplayManager.Side nextSide = AppController.viewManager.instance.getNextSide();
-			DisplayManager.Side currSide = AppController.viewManager.instance.currentSide();
+			DisplayManager.Side nextSide = AppController.viewManager.pipeline.getNextSide();
+			DisplayManager.Side currSide = AppController.viewManager.pipeline.currentSide();
 
 			Rect4 r = new Rect4();
 			
@@ -417,7 +417,7 @@ public class CameraRenderer extends GraphicObject {
 	}
 
 	public void adjustScreenSize(float baseWidth, float baseHeight) {
-		Vec2 screenSize = AppController.viewManager.instance.getScreenSize();
+		Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
 				
 		float realWidth;
 		float realHeight;
@@ -446,9 +446,9 @@ public class CameraRenderer extends GraphicObject {
 		
 		// The derived side is truncated to an int. Example: baseWidth 400 on a 1920x1080 screen
 		// clamps k to 1.775 and gives baseHeight 710.
-		if (AppController.viewManager.instance.getScaleMode() == DisplayManager.ScaleMode.WIDTH)
+		if (AppController.viewManager.pipeline.getScaleMode() == DisplayManager.ScaleMode.WIDTH)
 			baseHeight = (int)(baseWidth * k);		
-		else if (AppController.viewManager.instance.getScaleMode() == DisplayManager.ScaleMode.HEIGHT)
+		else if (AppController.viewManager.pipeline.getScaleMode() == DisplayManager.ScaleMode.HEIGHT)
 			baseWidth = (int)(baseHeight * k);
 		
 		// The view rect is centred on the origin with top positive, which is what computeViewSize
@@ -493,7 +493,7 @@ public class CameraRenderer extends GraphicObject {
 			
 			// This is assigned after the children render, so during render they still see the
 			// previous camera.
-			state.camera = this;
+			state.currentLayer = this;
 		}
 	}
 	

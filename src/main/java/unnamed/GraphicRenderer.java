@@ -459,7 +459,7 @@ public class GraphicRenderer extends Node2 implements GLSurfaceView.Renderer
 
             object = (CameraRenderer) objects.get( i );
 
-            object.render( renderState );
+            object.draw( renderState );
         }
 
         pipeline.flush();

@@ -541,7 +541,7 @@ public class Ssad extends ResourceObject
 		header.interval = readUInt32(data, dataPos);
 		dataPos+=4;
 		int v1 = (int)readUInt32(data, dataPos);
-		header.timeBase = v1 < EditMode.NUM.ordinal() ? EnumLookup.getEnumConstant(EditMode.class, v1) : EditMode.FRAME;
+		header.timeBase = v1 < EditMode.NUM.ordinal() ? EnumUtil.getEnumConstant(EditMode.class, v1) : EditMode.FRAME;
 		dataPos+=4;
 		header.valueA = readUInt32(data, dataPos);
 		dataPos+=4;
@@ -619,11 +619,11 @@ public class Ssad extends ResourceObject
 			// タグ部分読み込み
 			if (v == tagPart) { // 固有データ（タイプ）
 				int partType = (int) readUInt32(data, dataPos);
-				parts[partIndex].partType = EnumLookup.getEnumConstant(PartType.class, partType);
+				parts[partIndex].partType = EnumUtil.getEnumConstant(PartType.class, partType);
 				dataPos+=4;
 				tagHeader.size -= 4;
 			} else if (v == tagTbdt) {
-				parts[partIndex].blendMode = EnumLookup.getEnumConstant(BlendMode.class, (int) readUInt32(data, dataPos));
+				parts[partIndex].blendMode = EnumUtil.getEnumConstant(BlendMode.class, (int) readUInt32(data, dataPos));
 				dataPos+=4;
 				tagHeader.size -= 4;
 			} else if (v == tagName) { // 固有データ（名前）
@@ -636,13 +636,13 @@ public class Ssad extends ResourceObject
 				parts[partIndex].name = new String(namebyte,0, hit);
 				tagHeader.size -= 32;
 			} else if (v == tagArea) { // 固有データ(範囲データ)
-				parts[partIndex].bounds.left = Easing.clamp((int) readUInt32(data, dataPos),0, 9999);
+				parts[partIndex].bounds.left = MathUtil.clamp((int) readUInt32(data, dataPos),0, 9999);
 				dataPos+=4;
-				parts[partIndex].bounds.top = Easing.clamp((int) readUInt32(data, dataPos),0, 9999);
+				parts[partIndex].bounds.top = MathUtil.clamp((int) readUInt32(data, dataPos),0, 9999);
 				dataPos+=4;
-				parts[partIndex].bounds.right = Easing.clamp((int) readUInt32(data, dataPos),0, 9999);
+				parts[partIndex].bounds.right = MathUtil.clamp((int) readUInt32(data, dataPos),0, 9999);
 				dataPos+=4;
-				parts[partIndex].bounds.bottom = Easing.clamp((int) readUInt32(data, dataPos),0, 9999);
+				parts[partIndex].bounds.bottom = MathUtil.clamp((int) readUInt32(data, dataPos),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 16;
 				// エラーチェック
@@ -653,11 +653,11 @@ public class Ssad extends ResourceObject
 					parts[partIndex].bounds.bottom = parts[partIndex].bounds.top;
 				}
 			} else if (v == tagOrgX) {
-				parts[partIndex].offsetX = Easing.clamp((int) readUInt32(data, dataPos),-9999, 9999);
+				parts[partIndex].offsetX = MathUtil.clamp((int) readUInt32(data, dataPos),-9999, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 			} else if (v == tagOrgY) {
-				parts[partIndex].offsetY = Easing.clamp((int) readUInt32(data, dataPos),-9999, 9999);
+				parts[partIndex].offsetY = MathUtil.clamp((int) readUInt32(data, dataPos),-9999, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 			} else if (v == tagMyId) {
@@ -670,7 +670,7 @@ public class Ssad extends ResourceObject
 				dataPos+=4;
 				tagHeader.size -= 4;
 			} else if (v == tagChId) {
-				parts[partIndex].childCount = Easing.clamp((int) readUInt32(data, dataPos),0, 9999);
+				parts[partIndex].childCount = MathUtil.clamp((int) readUInt32(data, dataPos),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 
@@ -696,7 +696,7 @@ public class Ssad extends ResourceObject
 				dataPos+=4;
 				parts[partIndex].priorityTrack.value = (long)(((int) readUInt32(data, dataPos)) / 10000f);
 				dataPos+=4;
-				int priorityCount = Easing.clamp((int) readUInt32(data, dataPos),0, 9999);
+				int priorityCount = MathUtil.clamp((int) readUInt32(data, dataPos),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 				if (priorityCount > (dataSize - dataPos) / 28) {
@@ -710,8 +710,8 @@ public class Ssad extends ResourceObject
 					parts[partIndex].priorityKeys[i] = new Keyframe();
 					parts[partIndex].priorityKeys[i].index = (int) readUInt32(data, dataPos);
 					dataPos+=4;
-					parts[partIndex].priorityKeys[i].value = Easing.clamp((int) readUInt32(data, dataPos),header.valueC * -128f, header.valueC * 127f) / header.valueC;
-					parts[partIndex].priorityKeys[i].curve.mode = EnumLookup.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
+					parts[partIndex].priorityKeys[i].value = MathUtil.clamp((int) readUInt32(data, dataPos),header.valueC * -128f, header.valueC * 127f) / header.valueC;
+					parts[partIndex].priorityKeys[i].curve.mode = EnumUtil.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
 
 					if (parts[partIndex].priorityKeys[i].curve.mode != CurveType.NONE && parts[partIndex].priorityKeys[i].curve.mode != CurveType.LINEAR && parts[partIndex].priorityKeys[i].curve.mode != CurveType.HERMITE && parts[partIndex].priorityKeys[i].curve.mode != CurveType.BEZIER) {
 						parts[partIndex].priorityKeys[i].curve.mode = CurveType.NONE;
@@ -728,7 +728,7 @@ public class Ssad extends ResourceObject
 				dataPos+=4;
 				parts[partIndex].posXTrack.value = (long)(((int) readUInt32(data, dataPos)) / 10000f);
 				dataPos+=4;
-				int posCount = Easing.clamp((int) readUInt32(data, dataPos),0, 9999);
+				int posCount = MathUtil.clamp((int) readUInt32(data, dataPos),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 				if (posCount > (dataSize - dataPos) / 28) {
@@ -743,8 +743,8 @@ public class Ssad extends ResourceObject
 					parts[partIndex].posXKeys[i] = new Keyframe();					
 					parts[partIndex].posXKeys[i].index = (int) readUInt32(data, dataPos);
 					dataPos+=4;
-					parts[partIndex].posXKeys[i].value = Easing.clamp(toUnsigned32(readUInt32(data, dataPos)),header.valueC * -9999.99f, header.valueC * 9999.99f) / header.valueC;
-					parts[partIndex].posXKeys[i].curve.mode = EnumLookup.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
+					parts[partIndex].posXKeys[i].value = MathUtil.clamp(toUnsigned32(readUInt32(data, dataPos)),header.valueC * -9999.99f, header.valueC * 9999.99f) / header.valueC;
+					parts[partIndex].posXKeys[i].curve.mode = EnumUtil.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
 
 					if (parts[partIndex].posXKeys[i].curve.mode != CurveType.NONE && parts[partIndex].posXKeys[i].curve.mode != CurveType.LINEAR && parts[partIndex].posXKeys[i].curve.mode != CurveType.HERMITE && parts[partIndex].posXKeys[i].curve.mode != CurveType.BEZIER) {
 						parts[partIndex].posXKeys[i].curve.mode = CurveType.NONE;
@@ -762,7 +762,7 @@ public class Ssad extends ResourceObject
 				dataPos+=4;
 				parts[partIndex].posYTrack.value = (long)(((int) readUInt32(data, dataPos)) / 10000f);
 				dataPos+=4;
-				int posCount = Easing.clamp((int) readUInt32(data, dataPos),0, 9999);
+				int posCount = MathUtil.clamp((int) readUInt32(data, dataPos),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 				if (posCount > (dataSize - dataPos) / 28) {
@@ -777,10 +777,10 @@ public class Ssad extends ResourceObject
 					parts[partIndex].posYKeys[i] = new Keyframe();					
 					parts[partIndex].posYKeys[i].index = (int) readUInt32(data, dataPos);
 					dataPos+=4;
-					parts[partIndex].posYKeys[i].value = Easing.clamp(toUnsigned32(readUInt32(data, dataPos)),header.valueC * -9999.99f, header.valueC * 9999.99f) / header.valueC;
+					parts[partIndex].posYKeys[i].value = MathUtil.clamp(toUnsigned32(readUInt32(data, dataPos)),header.valueC * -9999.99f, header.valueC * 9999.99f) / header.valueC;
 					parts[partIndex].posYKeys[i].value *= -1;
 
-					parts[partIndex].posYKeys[i].curve.mode = EnumLookup.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
+					parts[partIndex].posYKeys[i].curve.mode = EnumUtil.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
 
 					if (parts[partIndex].posYKeys[i].curve.mode != CurveType.NONE && parts[partIndex].posYKeys[i].curve.mode != CurveType.LINEAR && parts[partIndex].posYKeys[i].curve.mode != CurveType.HERMITE && parts[partIndex].posYKeys[i].curve.mode != CurveType.BEZIER) {
 						parts[partIndex].posYKeys[i].curve.mode = CurveType.NONE;
@@ -798,7 +798,7 @@ public class Ssad extends ResourceObject
 				dataPos+=4;
 				parts[partIndex].angleTrack.value = (long)(((int) (readUInt32(data, dataPos))) / 10000f);
 				dataPos+=4;
-				int angleCount = Easing.clamp((int) readUInt32(data, dataPos),0, 9999);
+				int angleCount = MathUtil.clamp((int) readUInt32(data, dataPos),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 				if (angleCount > (dataSize - dataPos) / 28) {
@@ -813,8 +813,8 @@ public class Ssad extends ResourceObject
 					parts[partIndex].angleKeys[i] = new Keyframe();					
 					parts[partIndex].angleKeys[i].index = (int) readUInt32(data, dataPos);
 					dataPos+=4;
-					parts[partIndex].angleKeys[i].value = Easing.clamp(toUnsigned32(readUInt32(data, dataPos)),header.valueC * -9999.99f, header.valueC * 9999.99f) / header.valueC * (180f/(float)Easing.PI);
-					parts[partIndex].angleKeys[i].curve.mode = EnumLookup.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
+					parts[partIndex].angleKeys[i].value = MathUtil.clamp(toUnsigned32(readUInt32(data, dataPos)),header.valueC * -9999.99f, header.valueC * 9999.99f) / header.valueC * (180f/(float)MathUtil.PI);
+					parts[partIndex].angleKeys[i].curve.mode = EnumUtil.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
 
 					if (parts[partIndex].angleKeys[i].curve.mode != CurveType.NONE && parts[partIndex].angleKeys[i].curve.mode != CurveType.LINEAR && parts[partIndex].angleKeys[i].curve.mode != CurveType.HERMITE && parts[partIndex].angleKeys[i].curve.mode != CurveType.BEZIER) {
 						parts[partIndex].angleKeys[i].curve.mode = CurveType.NONE;
@@ -832,7 +832,7 @@ public class Ssad extends ResourceObject
 				dataPos+=4;
 				parts[partIndex].scaleXTrack.value = (long)(((int) readUInt32(data, dataPos)) / 10000f);
 				dataPos+=4;
-				int scaleCount = Easing.clamp((int) readUInt32(data, dataPos),0, 9999);
+				int scaleCount = MathUtil.clamp((int) readUInt32(data, dataPos),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 				if (scaleCount > (dataSize - dataPos) / 28) {
@@ -847,8 +847,8 @@ public class Ssad extends ResourceObject
 					parts[partIndex].scaleXKeys[i] = new Keyframe();					
 					parts[partIndex].scaleXKeys[i].index = (int) readUInt32(data, dataPos);
 					dataPos+=4;
-					parts[partIndex].scaleXKeys[i].value = Easing.clamp(toUnsigned32(readUInt32(data, dataPos)),header.valueC * -99.99f, header.valueC * 99.99f) / header.valueC;
-					parts[partIndex].scaleXKeys[i].curve.mode = EnumLookup.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
+					parts[partIndex].scaleXKeys[i].value = MathUtil.clamp(toUnsigned32(readUInt32(data, dataPos)),header.valueC * -99.99f, header.valueC * 99.99f) / header.valueC;
+					parts[partIndex].scaleXKeys[i].curve.mode = EnumUtil.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
 					
 					if (parts[partIndex].scaleXKeys[i].curve.mode != CurveType.NONE && parts[partIndex].scaleXKeys[i].curve.mode != CurveType.LINEAR && parts[partIndex].scaleXKeys[i].curve.mode != CurveType.HERMITE && parts[partIndex].scaleXKeys[i].curve.mode != CurveType.BEZIER) {
 						parts[partIndex].scaleXKeys[i].curve.mode = CurveType.NONE;
@@ -866,7 +866,7 @@ public class Ssad extends ResourceObject
 				dataPos+=4;
 				parts[partIndex].scaleYTrack.value = (long)(((int) readUInt32(data, dataPos)) / 10000f);
 				dataPos+=4;
-				int scaleCount = Easing.clamp((int) readUInt32(data, dataPos),0, 9999);
+				int scaleCount = MathUtil.clamp((int) readUInt32(data, dataPos),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 				if (scaleCount > (dataSize - dataPos) / 28) {
@@ -881,8 +881,8 @@ public class Ssad extends ResourceObject
 					parts[partIndex].scaleYKeys[i] = new Keyframe();					
 					parts[partIndex].scaleYKeys[i].index = (int) readUInt32(data, dataPos);
 					dataPos+=4;
-					parts[partIndex].scaleYKeys[i].value = Easing.clamp(toUnsigned32(readUInt32(data, dataPos)),header.valueC * -99.99f, header.valueC * 99.99f) / header.valueC;
-					parts[partIndex].scaleYKeys[i].curve.mode = EnumLookup.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
+					parts[partIndex].scaleYKeys[i].value = MathUtil.clamp(toUnsigned32(readUInt32(data, dataPos)),header.valueC * -99.99f, header.valueC * 99.99f) / header.valueC;
+					parts[partIndex].scaleYKeys[i].curve.mode = EnumUtil.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
 					
 					if (parts[partIndex].scaleYKeys[i].curve.mode != CurveType.NONE && parts[partIndex].scaleYKeys[i].curve.mode != CurveType.LINEAR && parts[partIndex].scaleYKeys[i].curve.mode != CurveType.HERMITE && parts[partIndex].scaleYKeys[i].curve.mode != CurveType.BEZIER) {
 						parts[partIndex].scaleYKeys[i].curve.mode = CurveType.NONE;
@@ -900,7 +900,7 @@ public class Ssad extends ResourceObject
 				dataPos+=4;
 				parts[partIndex].transTrack.value = (long)(((int) readUInt32(data, dataPos)) / 10000f);
 				dataPos+=4;
-				int transCount = Easing.clamp((int) readUInt32(data, dataPos),0, 9999);
+				int transCount = MathUtil.clamp((int) readUInt32(data, dataPos),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 				if (transCount > (dataSize - dataPos) / 28) {
@@ -915,8 +915,8 @@ public class Ssad extends ResourceObject
 					parts[partIndex].transKeys[i] = new Keyframe();					
 					parts[partIndex].transKeys[i].index = (int) readUInt32(data, dataPos);
 					dataPos+=4;
-					parts[partIndex].transKeys[i].value = Easing.clamp(readUInt32(data, dataPos),header.valueC * 0.0f, header.valueC * 1.0f) / header.valueC;
-					parts[partIndex].transKeys[i].curve.mode = EnumLookup.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
+					parts[partIndex].transKeys[i].value = MathUtil.clamp(readUInt32(data, dataPos),header.valueC * 0.0f, header.valueC * 1.0f) / header.valueC;
+					parts[partIndex].transKeys[i].curve.mode = EnumUtil.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
 
 					if (parts[partIndex].transKeys[i].curve.mode != CurveType.NONE && parts[partIndex].transKeys[i].curve.mode != CurveType.LINEAR && parts[partIndex].transKeys[i].curve.mode != CurveType.HERMITE && parts[partIndex].transKeys[i].curve.mode != CurveType.BEZIER) {
 						parts[partIndex].transKeys[i].curve.mode = CurveType.NONE;
@@ -934,7 +934,7 @@ public class Ssad extends ResourceObject
 				dataPos+=4;
 				parts[partIndex].hideTrack.value = (long)(((int) readUInt32(data, dataPos)) / 10000f);
 				dataPos+=4;
-				int hideCount = Easing.clamp((int) readUInt32(data, dataPos),0, 9999);
+				int hideCount = MathUtil.clamp((int) readUInt32(data, dataPos),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 				if (hideCount > (dataSize - dataPos) / 8) {
@@ -958,7 +958,7 @@ public class Ssad extends ResourceObject
 				dataPos+=4;
 				parts[partIndex].flipHTrack.value = (long)(((int) readUInt32(data, dataPos)) / 10000f);
 				dataPos+=4;
-				int flipCount = Easing.clamp((int) readUInt32(data, dataPos),0, 9999);
+				int flipCount = MathUtil.clamp((int) readUInt32(data, dataPos),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 				if (flipCount > (dataSize - dataPos) / 8) {
@@ -982,7 +982,7 @@ public class Ssad extends ResourceObject
 				dataPos+=4;
 				parts[partIndex].flipVTrack.value = (long)(((int) readUInt32(data, dataPos)) / 10000f);
 				dataPos+=4;
-				int flipCount = Easing.clamp((int) readUInt32(data, dataPos),0, 9999);
+				int flipCount = MathUtil.clamp((int) readUInt32(data, dataPos),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 				if (flipCount > (dataSize - dataPos) / 8) {
@@ -1068,7 +1068,7 @@ public class Ssad extends ResourceObject
 									readSize = 4;
 								} else if (v == ChunkTags.tagSix) {
 									// read entry-tag
-									readSize = Easing.clamp(head2.size, 0, 256);
+									readSize = MathUtil.clamp(head2.size, 0, 256);
 									byte[] s = new byte[readSize];
 									subPos = dataPos;
 									for (int i = 0; i < readSize; i++) {
@@ -1123,7 +1123,7 @@ public class Ssad extends ResourceObject
 			} else if (v == tagPcol) {
 				parts[partIndex].colorTrack.enabled = readUInt32(data, dataPos) != 0x0;
 				parts[partIndex].colorTrack.value = readUInt32(data, dataPos+=4);
-				int count = Easing.clamp((int) readUInt32(data, dataPos+=4),0, 9999);
+				int count = MathUtil.clamp((int) readUInt32(data, dataPos+=4),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 				if (count > (dataSize - dataPos) / 48) {
@@ -1137,10 +1137,10 @@ public class Ssad extends ResourceObject
 				for (int i = 0; i < count; i++) {
 					parts[partIndex].colorKeys[i] = new Track();	
 					parts[partIndex].colorKeys[i].id = (int) readUInt32(data, dataPos);
-					parts[partIndex].colorKeys[i].kind = EnumLookup.getEnumConstant(Scope.class, (int) readUInt32(data, dataPos+=4));
+					parts[partIndex].colorKeys[i].kind = EnumUtil.getEnumConstant(Scope.class, (int) readUInt32(data, dataPos+=4));
 
-					parts[partIndex].colorKeys[i].blendMode = EnumLookup.getEnumConstant(BlendMode.class, (int) readUInt32(data, dataPos+=4));
-					parts[partIndex].colorKeys[i].state.mode = EnumLookup.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
+					parts[partIndex].colorKeys[i].blendMode = EnumUtil.getEnumConstant(BlendMode.class, (int) readUInt32(data, dataPos+=4));
+					parts[partIndex].colorKeys[i].state.mode = EnumUtil.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
 
 					if (parts[partIndex].colorKeys[i].state.mode != CurveType.NONE && parts[partIndex].colorKeys[i].state.mode != CurveType.LINEAR && parts[partIndex].colorKeys[i].state.mode != CurveType.HERMITE && parts[partIndex].colorKeys[i].state.mode != CurveType.BEZIER) {
 						parts[partIndex].colorKeys[i].state.mode = CurveType.NONE;
@@ -1163,7 +1163,7 @@ public class Ssad extends ResourceObject
 				parts[partIndex].alphaTrack.enabled = readUInt32(data, dataPos) != 0x0;
 				parts[partIndex].alphaTrack.value = readUInt32(data, dataPos+=4);
 
-				int count = Easing.clamp((int) readUInt32(data, dataPos+=4),0, 9999);
+				int count = MathUtil.clamp((int) readUInt32(data, dataPos+=4),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 				
@@ -1180,7 +1180,7 @@ public class Ssad extends ResourceObject
 					parts[partIndex].alphaKeys[i].index = (int) readUInt32(data, dataPos);
 
 					parts[partIndex].alphaKeys[i].flagOn = readUInt32(data, dataPos+=4) != 0x0; 
-					parts[partIndex].alphaKeys[i].curve.mode = EnumLookup.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
+					parts[partIndex].alphaKeys[i].curve.mode = EnumUtil.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
 
 					if (parts[partIndex].alphaKeys[i].curve.mode != CurveType.NONE && parts[partIndex].alphaKeys[i].curve.mode != CurveType.LINEAR && parts[partIndex].alphaKeys[i].curve.mode != CurveType.HERMITE && parts[partIndex].alphaKeys[i].curve.mode != CurveType.BEZIER) {
 						parts[partIndex].alphaKeys[i].curve.mode = CurveType.NONE;
@@ -1204,7 +1204,7 @@ public class Ssad extends ResourceObject
 			} else if (v == tagVert) {
 				parts[partIndex].vertexTrack.enabled = readUInt32(data, dataPos) != 0x0;
 				parts[partIndex].vertexTrack.value = readUInt32(data, dataPos+=4);
-				int count = Easing.clamp((int) readUInt32(data, dataPos+=4),0, 9999);
+				int count = MathUtil.clamp((int) readUInt32(data, dataPos+=4),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 				if (count > (dataSize - dataPos) / 56) {
@@ -1228,7 +1228,7 @@ public class Ssad extends ResourceObject
 					parts[partIndex].vertexKeys[i].valuesA[3] = (int) readUInt32(data, dataPos+=4);
 					parts[partIndex].vertexKeys[i].valuesB[3] = (int) readUInt32(data, dataPos+=4);
 
-					parts[partIndex].vertexKeys[i].state.mode = EnumLookup.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
+					parts[partIndex].vertexKeys[i].state.mode = EnumUtil.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
 
 					if (parts[partIndex].vertexKeys[i].state.mode != CurveType.NONE && parts[partIndex].vertexKeys[i].state.mode != CurveType.LINEAR && parts[partIndex].vertexKeys[i].state.mode != CurveType.HERMITE && parts[partIndex].vertexKeys[i].state.mode != CurveType.BEZIER) {
 						parts[partIndex].vertexKeys[i].state.mode = CurveType.NONE;
@@ -1245,7 +1245,7 @@ public class Ssad extends ResourceObject
 			}  else if (v == tagImgX) {
 				parts[partIndex].imgXTrack.enabled = readUInt32(data, dataPos) != 0x0;
 				parts[partIndex].imgXTrack.value = readUInt32(data, dataPos+=4);
-				int count = Easing.clamp((int) readUInt32(data, dataPos+=4),0, 9999);
+				int count = MathUtil.clamp((int) readUInt32(data, dataPos+=4),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 				if (count > (dataSize - dataPos) / 28) {
@@ -1261,7 +1261,7 @@ public class Ssad extends ResourceObject
 					parts[partIndex].imgXKeys[i].index = (int) readUInt32(data, dataPos);
 					dataPos+=4;
 					parts[partIndex].imgXKeys[i].value = (float) toUnsigned32(readUInt32(data, dataPos)) / header.valueC;
-					parts[partIndex].imgXKeys[i].curve.mode = EnumLookup.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
+					parts[partIndex].imgXKeys[i].curve.mode = EnumUtil.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
 
 					if (parts[partIndex].imgXKeys[i].curve.mode != CurveType.NONE && parts[partIndex].imgXKeys[i].curve.mode != CurveType.LINEAR && parts[partIndex].imgXKeys[i].curve.mode != CurveType.HERMITE && parts[partIndex].imgXKeys[i].curve.mode != CurveType.BEZIER) {
 						parts[partIndex].imgXKeys[i].curve.mode = CurveType.NONE;
@@ -1277,7 +1277,7 @@ public class Ssad extends ResourceObject
 			} else if (v == tagImgY) {
 				parts[partIndex].imgYTrack.enabled = readUInt32(data, dataPos) != 0x0;
 				parts[partIndex].imgYTrack.value = readUInt32(data, dataPos+=4);
-				int count = Easing.clamp((int) readUInt32(data, dataPos+=4),0, 9999);
+				int count = MathUtil.clamp((int) readUInt32(data, dataPos+=4),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 				if (count > (dataSize - dataPos) / 28) {
@@ -1293,7 +1293,7 @@ public class Ssad extends ResourceObject
 					parts[partIndex].imgYKeys[i].index = (int) readUInt32(data, dataPos);
 					dataPos+=4;
 					parts[partIndex].imgYKeys[i].value = (float) toUnsigned32(readUInt32(data, dataPos)) / header.valueC;
-					parts[partIndex].imgYKeys[i].curve.mode = EnumLookup.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
+					parts[partIndex].imgYKeys[i].curve.mode = EnumUtil.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
 					
 					if (parts[partIndex].imgYKeys[i].curve.mode != CurveType.NONE && parts[partIndex].imgYKeys[i].curve.mode != CurveType.LINEAR && parts[partIndex].imgYKeys[i].curve.mode != CurveType.HERMITE && parts[partIndex].imgYKeys[i].curve.mode != CurveType.BEZIER) {
 						parts[partIndex].imgYKeys[i].curve.mode = CurveType.NONE;
@@ -1309,7 +1309,7 @@ public class Ssad extends ResourceObject
 			} else if (v == tagImgW) {
 				parts[partIndex].imgWTrack.enabled = readUInt32(data, dataPos) != 0x0;
 				parts[partIndex].imgWTrack.value = readUInt32(data, dataPos+=4);
-				int count = Easing.clamp((int) readUInt32(data, dataPos+=4),0, 9999);
+				int count = MathUtil.clamp((int) readUInt32(data, dataPos+=4),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 				if (count > (dataSize - dataPos) / 28) {
@@ -1325,7 +1325,7 @@ public class Ssad extends ResourceObject
 					parts[partIndex].imgWKeys[i].index = (int) readUInt32(data, dataPos);
 					dataPos+=4;
 					parts[partIndex].imgWKeys[i].value = (float) toUnsigned32(readUInt32(data, dataPos)) / header.valueC;
-					parts[partIndex].imgWKeys[i].curve.mode = EnumLookup.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
+					parts[partIndex].imgWKeys[i].curve.mode = EnumUtil.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
 
 					if (parts[partIndex].imgWKeys[i].curve.mode != CurveType.NONE && parts[partIndex].imgWKeys[i].curve.mode != CurveType.LINEAR && parts[partIndex].imgWKeys[i].curve.mode != CurveType.HERMITE && parts[partIndex].imgWKeys[i].curve.mode != CurveType.BEZIER) {
 						parts[partIndex].imgWKeys[i].curve.mode = CurveType.NONE;
@@ -1341,7 +1341,7 @@ public class Ssad extends ResourceObject
 			}  else if (v == tagImgH) {
 				parts[partIndex].imgHTrack.enabled = readUInt32(data, dataPos) != 0x0;
 				parts[partIndex].imgHTrack.value = readUInt32(data, dataPos+=4);
-				int count = Easing.clamp((int) readUInt32(data, dataPos+=4),0, 9999);
+				int count = MathUtil.clamp((int) readUInt32(data, dataPos+=4),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 				if (count > (dataSize - dataPos) / 28) {
@@ -1357,7 +1357,7 @@ public class Ssad extends ResourceObject
 					parts[partIndex].imgHKeys[i].index = (int) readUInt32(data, dataPos);
 					dataPos+=4;
 					parts[partIndex].imgHKeys[i].value = (float) toUnsigned32(readUInt32(data, dataPos)) / header.valueC;
-					parts[partIndex].imgHKeys[i].curve.mode = EnumLookup.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
+					parts[partIndex].imgHKeys[i].curve.mode = EnumUtil.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
 
 					if (parts[partIndex].imgHKeys[i].curve.mode != CurveType.NONE && parts[partIndex].imgHKeys[i].curve.mode != CurveType.LINEAR && parts[partIndex].imgHKeys[i].curve.mode != CurveType.HERMITE && parts[partIndex].imgHKeys[i].curve.mode != CurveType.BEZIER) {
 						parts[partIndex].imgHKeys[i].curve.mode = CurveType.NONE;
@@ -1373,7 +1373,7 @@ public class Ssad extends ResourceObject
 			} else if (v == tagOrfX) {
 				parts[partIndex].orfXTrack.enabled = readUInt32(data, dataPos) != 0x0;
 				parts[partIndex].orfXTrack.value = readUInt32(data, dataPos+=4);
-				int count = Easing.clamp((int) readUInt32(data, dataPos+=4),0, 9999);
+				int count = MathUtil.clamp((int) readUInt32(data, dataPos+=4),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 				if (count > (dataSize - dataPos) / 28) {
@@ -1389,7 +1389,7 @@ public class Ssad extends ResourceObject
 					parts[partIndex].orfXKeys[i].index = (int) readUInt32(data, dataPos);
 					dataPos+=4;
 					parts[partIndex].orfXKeys[i].value = (float) toUnsigned32(readUInt32(data, dataPos)) / header.valueC;
-					parts[partIndex].orfXKeys[i].curve.mode = EnumLookup.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
+					parts[partIndex].orfXKeys[i].curve.mode = EnumUtil.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
 
 					if (parts[partIndex].orfXKeys[i].curve.mode != CurveType.NONE && parts[partIndex].orfXKeys[i].curve.mode != CurveType.LINEAR && parts[partIndex].orfXKeys[i].curve.mode != CurveType.HERMITE && parts[partIndex].orfXKeys[i].curve.mode != CurveType.BEZIER) {
 						parts[partIndex].orfXKeys[i].curve.mode = CurveType.NONE;
@@ -1405,7 +1405,7 @@ public class Ssad extends ResourceObject
 			} else if (v == tagOrfY) {
 				parts[partIndex].orfYTrack.enabled = readUInt32(data, dataPos) != 0x0;
 				parts[partIndex].orfYTrack.value = -readUInt32(data, dataPos+=4);
-				int count = Easing.clamp((int) readUInt32(data, dataPos+=4),0, 9999);
+				int count = MathUtil.clamp((int) readUInt32(data, dataPos+=4),0, 9999);
 				dataPos+=4;
 				tagHeader.size -= 4;
 				if (count > (dataSize - dataPos) / 28) {
@@ -1422,7 +1422,7 @@ public class Ssad extends ResourceObject
 					parts[partIndex].orfYKeys[i].index = (int) readUInt32(data, dataPos);
 					dataPos+=4;
 					parts[partIndex].orfYKeys[i].value = -(float) toUnsigned32(readUInt32(data, dataPos)) / header.valueC;
-					parts[partIndex].orfYKeys[i].curve.mode = EnumLookup.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
+					parts[partIndex].orfYKeys[i].curve.mode = EnumUtil.getEnumConstant(CurveType.class, (int) readUInt32(data, dataPos+=4));
 
 					if (parts[partIndex].orfYKeys[i].curve.mode != CurveType.NONE && parts[partIndex].orfYKeys[i].curve.mode != CurveType.LINEAR && parts[partIndex].orfYKeys[i].curve.mode != CurveType.HERMITE && parts[partIndex].orfYKeys[i].curve.mode != CurveType.BEZIER) {
 						parts[partIndex].orfYKeys[i].curve.mode = CurveType.NONE;

@@ -8,13 +8,13 @@ import com.valvirio.ffportal.googleplay.ui.activity.GameActivity;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import unnamed.AudioManager.EffectChannels.SmallChannelIndex;
-import unnamed.ConfigApi.Call.ConfigResponse;
-import unnamed.SceneDefs.BlockSlot;
-import unnamed.SceneDefs.GroupId;
-import unnamed.ServerTimeApi.Call.ServerTimeResponse;
-import unnamed.TagApi.Call.TagRequest;
-import unnamed.UserCodeApi.Call.UserCodeResponse;
+import unnamed.SoundManager2.SmallChannelPool.SmallChannelIndex;
+import unnamed.AuthMessages.ConfigMessages.ConfigResponse;
+import unnamed.Task.BlockSlot;
+import unnamed.Task.GroupId;
+import unnamed.TimeMessages.ServerTimeMessages.ServerTimeResponse;
+import unnamed.TagMessages.TagRequests.TagRequest;
+import unnamed.TutorialMessages.UserCodeMessages.UserCodeResponse;
 
 /**
  * Top-level scene. onUpdate runs a state machine keyed by the layer number. The public statics
@@ -964,7 +964,7 @@ public class TripleTriadScene extends AppListener
         // While input is paused and a sub-scene layer (2 to 5) is active, the Yes/No dialog opens.
         // Layers 6 to 8 are excluded so the dialog is not stacked on itself or on shutdown.
         // disableAutoStart suppresses it.
-        if (AppController.imageCache.input.isPaused() && this.getLayer() >= 2 && this.getLayer() < 6 && TripleTriadScene.autoStart) {
+        if (AppController.imageCache.touchInput.isPaused() && this.getLayer() >= 2 && this.getLayer() < 6 && TripleTriadScene.autoStart) {
             this.setLayerNow(7);
         }
     }
