@@ -11,7 +11,7 @@ public class AchievementMessages
       {
         public int achievementId = -1;
         
-        public JsonWrapper toMessage() 
+        public JsonWrapper toJson() 
         {
           JsonWrapper rv = new JsonWrapper();
           rv.putString("achievementId", String.valueOf(achievementId));
@@ -31,7 +31,7 @@ public class AchievementMessages
         public int crystalMode = -1;
         
         @Override
-        public void parse(JsonWrapper jw) 
+        public void parseResponse(JsonWrapper jw) 
         {
           FilePath card = jw.getStringValue("CARD");
           if(card != null) {

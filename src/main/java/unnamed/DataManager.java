@@ -457,11 +457,11 @@ public class DataManager extends Node2 {
         TripleTriadScene.cardDatabase.loadTutorialDecks(sheetData);
 
         // system_param
-        sheetData.loadSheetFromPath("TripleTriad/Sheets/system_param.bin");
+        sheetData.loadSheet("TripleTriad/Sheets/system_param.bin");
         TripleTriadScene.cardDatabase.loadRankValues(sheetData);
 
         // system_text
-        textData.loadSheetFromPath("TripleTriad/Sheets/system_text.bin");
+        textData.loadSheet("TripleTriad/Sheets/system_text.bin");
         TripleTriadScene.cardDatabase.loadTextSheet("TripleTriad/Sheets/system_text.bin", textData);
     }
 

@@ -11,7 +11,7 @@ public class DownloadMessages
     {
       public int version = -1;
       
-      public JsonWrapper toMessage()
+      public JsonWrapper toJson()
       {
         JsonWrapper jw = new JsonWrapper();
         
@@ -28,7 +28,7 @@ public class DownloadMessages
       public int version = -1;
       
       @Override
-      public void parse(JsonWrapper jw)
+      public void parseResponse(JsonWrapper jw)
       {
         // Each parse overwrites all three fields from the response.
         files = jw.getChildArray("files");

@@ -111,15 +111,15 @@ public class GameConstants
    * PLAYER_STATUSES is indexed in CardState order and needs at least NUM.ordinal() entries. No
    * match gives NONE.
    */
-  static public TripleTriadScene.CardState findCardState(FilePath state)
+  static public TripleTriadScene.MatchState findCardState(FilePath state)
   {
-    for (int i = 0; i < (int) TripleTriadScene.CardState.NUM.ordinal(); i++)
+    for (int i = 0; i < (int) TripleTriadScene.MatchState.NUM.ordinal(); i++)
     {
       if (state.matches(PLAYER_STATUSES[i]))
       {
-        return EnumUtil.getEnumConstant(TripleTriadScene.CardState.class, i);
+        return EnumUtil.getEnumConstant(TripleTriadScene.MatchState.class, i);
       }
     }
-    return TripleTriadScene.CardState.NONE;
+    return TripleTriadScene.MatchState.NONE;
   }
 }

@@ -115,7 +115,7 @@ public class HttpConnector extends Thread
 		   	// reached.
 		   	streamToServer = new DataOutputStream(connection.getOutputStream());
 
-		   	streamToServer.writeBytes(body);
+		   	streamToServer.write(body.getBytes("UTF-8"));
 
 	    	connection.connect();
 

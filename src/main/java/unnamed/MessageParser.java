@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Subclasses fill their public fields from the wrapped JSON response in parse.
+ * Subclasses fill their public fields from the wrapped JSON response in parseResponse.
  */
 public abstract class MessageParser 
 {
-  public abstract void parse(JsonWrapper jw);
+  public abstract void parseResponse(JsonWrapper jw);
 }

@@ -30,7 +30,7 @@ public class PlayerData extends Node2 {
     public long singleBattleId;
     public int opponentDeckId;
     public TripleTriadScene.PlayerSide multiRole;
-    public TripleTriadScene.CardState multiStatus;
+    public TripleTriadScene.MatchState multiStatus;
     public int multiMatchCount;
     public int multiWinCount;
     public int multiLoseCount;
@@ -97,7 +97,7 @@ public class PlayerData extends Node2 {
         multiRole = TripleTriadScene.PlayerSide.NONE;
         // Reads a static field through a null-typed expression. Java resolves it by type, so this
         // does not throw NullPointerException.
-        multiStatus = ((TripleTriadScene.CardState) null).NONE;
+        multiStatus = TripleTriadScene.MatchState.NONE;
         multiMatchCount = 0;
         multiWinCount = 0;
         multiLoseCount = 0;
@@ -291,11 +291,11 @@ public class PlayerData extends Node2 {
                 FilePath roleVal = multiNow.getStringValue("role");
                 if (roleVal != null) {
                     // Role and status keep their previous values when the strings are absent.
-                    multiRole = GameConstants.toPlayerSide(roleVal);
+                    multiRole = GameConstants.findPlayerSide(roleVal);
                 }
                 FilePath statusVal = multiNow.getStringValue("status");
                 if (statusVal != null) {
-                    multiStatus = GameConstants.toCardState(statusVal);
+                    multiStatus = GameConstants.findCardState(statusVal);
                 }
             }
             JsonWrapper battleStatus = battleInfo.getChildObject("status");
@@ -348,7 +348,7 @@ public class PlayerData extends Node2 {
                             if (gameRuleVal != null) {
                                 // Without a gameRule string, id stays at the DateInfo default of
                                 // -1.
-                                dateInfo.id = GameConstants.parseGameRule(gameRuleVal);
+                                dateInfo.id = GameConstants.findGameRule(gameRuleVal);
                             }
                             dateInfo.registDate = rule.getLong("regDt");
                             dateInfo.firstPlayDate = rule.getLong("firstPlayDt");
@@ -367,7 +367,7 @@ public class PlayerData extends Node2 {
                             DateInfo dateInfo = new DateInfo();
                             FilePath tradeRuleVal = rule.getStringValue("tradeRule");
                             if (tradeRuleVal != null) {
-                                dateInfo.id = GameConstants.parseTradeRule(tradeRuleVal);
+                                dateInfo.id = GameConstants.findRoundCount(tradeRuleVal);
                             }
                             dateInfo.registDate = rule.getLong("regDt");
                             dateInfo.firstPlayDate = rule.getLong("firstPlayDt");
@@ -391,7 +391,7 @@ public class PlayerData extends Node2 {
                             DateInfo dateInfo = new DateInfo();
                             FilePath gameRuleVal = rule.getStringValue("gameRule");
                             if (gameRuleVal != null) {
-                                dateInfo.id = GameConstants.parseGameRule(gameRuleVal);
+                                dateInfo.id = GameConstants.findGameRule(gameRuleVal);
                             }
                             dateInfo.registDate = rule.getLong("regDt");
                             dateInfo.firstPlayDate = rule.getLong("firstPlayDt");
@@ -410,7 +410,7 @@ public class PlayerData extends Node2 {
                             DateInfo dateInfo = new DateInfo();
                             FilePath tradeRuleVal = rule.getStringValue("tradeRule");
                             if (tradeRuleVal != null) {
-                                dateInfo.id = GameConstants.parseTradeRule(tradeRuleVal);
+                                dateInfo.id = GameConstants.findRoundCount(tradeRuleVal);
                             }
                             dateInfo.registDate = rule.getLong("regDt");
                             dateInfo.firstPlayDate = rule.getLong("firstPlayDt");
@@ -429,7 +429,7 @@ public class PlayerData extends Node2 {
      */
     public void loadPurchaseDates() {
         purchaseDates.clear();
-        byte[] data = Engine.fontManager.read("5948066143");
+        byte[] data = AppController.fontManager.loadDocument("5948066143");
         if (data != null) {
             try {
                 String json = new String(data, "UTF-8");
@@ -460,8 +460,8 @@ public class PlayerData extends Node2 {
             item.putLong("dt", purchaseDates.getValue(keys[i]));
             arr.add(item);
         }
-        String json = arr.toJsonString();
-        Engine.fontManager.write("5948066143", json.getBytes(), json.getBytes().length, false);
+        String json = arr.toString();
+        AppController.fontManager.saveDocument("5948066143", json.getBytes(), json.getBytes().length);
     }
 
     /**
@@ -470,7 +470,7 @@ public class PlayerData extends Node2 {
      */
     public void loadRewardDates() {
         rewardDates.clear();
-        byte[] data = Engine.fontManager.read("2935070712");
+        byte[] data = AppController.fontManager.loadDocument("2935070712");
         if (data != null) {
             try {
                 String json = new String(data, "UTF-8");
@@ -497,8 +497,8 @@ public class PlayerData extends Node2 {
             item.putLong("dt", rewardDates.getValue(keys[i]));
             arr.add(item);
         }
-        String json = arr.toJsonString();
-        Engine.fontManager.write("2935070712", json.getBytes(), json.getBytes().length, false);
+        String json = arr.toString();
+        AppController.fontManager.saveDocument("2935070712", json.getBytes(), json.getBytes().length);
     }
 
     /**

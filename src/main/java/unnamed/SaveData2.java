@@ -45,12 +45,12 @@ public class SaveData2 extends BaseComponent {
 
     // Getters
     public int getTradeRule() { return state.tradeRule; }
-    public GameApp.BattleMode getGameState() { return state.gameState; }
-    public GameApp.GameMode getGameMode() { return state.gameMode; }
-    public GameApp.RuleSet getGameResult() { return state.gameResult; }
+    public TripleTriadScene.GamePhase getGameState() { return state.gameState; }
+    public TripleTriadScene.GameMode getGameMode() { return state.gameMode; }
+    public TripleTriadScene.BattleResult getGameResult() { return state.gameResult; }
     public int getNpcId() { return state.npcId; }
     public int getGameRule() { return state.gameRule; }
-    public BattleScene.Side getPlayUser() { return state.playUser; }
+    public CardBattleScene.Side getPlayUser() { return state.playUser; }
     public int getLastSelectedDeckNo() { return state.lastSelectedDeckNo; }
     public int getLastUnlockedNpcId() { return state.lastUnlockedNpcId; }
     public void enableExtraFlag() { state.extraFlag = true; }
@@ -70,7 +70,7 @@ public class SaveData2 extends BaseComponent {
     public int getExtraCounter() { return state.extraCounter; }
     public boolean isDataBroken() { return dataBroken; }
 
-    public int getTurnCount(BattleScene.Side side) {
+    public int getTurnCount(CardBattleScene.Side side) {
         // A null side throws from ordinal() before this check. An ordinal outside 0 and 1 is
         // logged and the method returns 0.
         if (side.ordinal() >= 0 && side.ordinal() < 2) {
@@ -85,7 +85,7 @@ public class SaveData2 extends BaseComponent {
         return 0;
     }
 
-    public int getHandCard(BattleScene.Side side, int index) {
+    public int getHandCard(CardBattleScene.Side side, int index) {
         if (side.ordinal() >= 0 && side.ordinal() < 2 && index >= 0 && index < 5) {
             return state.handCards[side.ordinal()][index];
         } else {
@@ -140,12 +140,12 @@ public class SaveData2 extends BaseComponent {
     }
 
     public void setBattleId(long id) { state.battleId = id; }
-    public void setGameMode(GameApp.GameMode mode) { state.gameMode = mode; }
-    public void setGameResult(GameApp.RuleSet result) { state.gameResult = result; }
-    public void setGameState(GameApp.BattleMode gameState) { state.gameState = gameState; }
-    public void setMultiConnectType(GameApp.PlayerRole type) { state.multiConnectType = type; }
+    public void setGameMode(TripleTriadScene.GameMode mode) { state.gameMode = mode; }
+    public void setGameResult(TripleTriadScene.BattleResult result) { state.gameResult = result; }
+    public void setGameState(TripleTriadScene.GamePhase gameState) { state.gameState = gameState; }
+    public void setMultiConnectType(TripleTriadScene.PlayerSide type) { state.multiConnectType = type; }
 
-    public void setHandCard(BattleScene.Side side, int index, int card) {
+    public void setHandCard(CardBattleScene.Side side, int index, int card) {
         if (side.ordinal() >= 0 && side.ordinal() < 2 && index >= 0 && index < 5) {
             state.handCards[side.ordinal()][index] = card;
         } else {
@@ -189,9 +189,9 @@ public class SaveData2 extends BaseComponent {
     }
 
     public void setCachedValue(long value) { cache.cachedValue = value; }
-    public void setPlayUser(BattleScene.Side user) { state.playUser = user; }
+    public void setPlayUser(CardBattleScene.Side user) { state.playUser = user; }
 
-    public void setTurnCount(BattleScene.Side side, int count) {
+    public void setTurnCount(CardBattleScene.Side side, int count) {
         if (side.ordinal() >= 0 && side.ordinal() < 2) {
             state.turnCounts[side.ordinal()] = count;
         } else {
@@ -203,7 +203,7 @@ public class SaveData2 extends BaseComponent {
         }
     }
 
-    public void setUseDeckCardId(BattleScene.Side side, int index, int cardId) {
+    public void setUseDeckCardId(CardBattleScene.Side side, int index, int cardId) {
         if (side.ordinal() >= 0 && side.ordinal() < 2 && index >= 0 && index < 5) {
             state.useDecks[side.ordinal()][index] = cardId;
         } else {
@@ -229,13 +229,13 @@ public class SaveData2 extends BaseComponent {
         }
     }
 
-    public int getSwapCard(BattleScene.Side side) {
+    public int getSwapCard(CardBattleScene.Side side) {
         // There is no range check here. Only ordinals 0 and 1 fit the two-slot array, and anything
         // else throws ArrayIndexOutOfBoundsException.
         return state.swapCards[side.ordinal()];
     }
 
-    public int getUseDeckCardId(BattleScene.Side side, int index) {
+    public int getUseDeckCardId(CardBattleScene.Side side, int index) {
         if (side.ordinal() >= 0 && side.ordinal() < 2 && index >= 0 && index < 5) {
             return state.useDecks[side.ordinal()][index];
         } else {
@@ -263,7 +263,7 @@ public class SaveData2 extends BaseComponent {
         state.checksumCount++;
     }
 
-    public void setShuffleHand(BattleScene.Side side, int index, int value) {
+    public void setShuffleHand(CardBattleScene.Side side, int index, int value) {
         // There is no range check. The side ordinal must be 0 or 1 and the index 0 to 4, or the
         // array access throws.
         state.shuffleHand[side.ordinal()][index] = value;
@@ -273,7 +273,7 @@ public class SaveData2 extends BaseComponent {
         logInfo("SaveData ---------------. Load");
 
         String filePath = DataStore.encodePath("TT01234567890123456789.bin");
-        byte[] buffer = GameMIDlet.fileStorage.readFile(filePath);
+        byte[] buffer = AppController.fontManager.readFile(filePath);
 
         if (buffer != null) {
             DataStore.setBuffer(buffer);
@@ -301,10 +301,10 @@ public class SaveData2 extends BaseComponent {
             state.tradeRule = DataStore.readInt();
             // Enums are stored by ordinal, so reordering or inserting constants in these enum
             // types changes how existing files are read back.
-            state.gameState = EnumUtils.getEnumConstant(GameApp.BattleMode.class, DataStore.readInt());
-            state.gameMode = EnumUtils.getEnumConstant(GameApp.GameMode.class, DataStore.readInt());
-            state.gameResult = EnumUtils.getEnumConstant(GameApp.RuleSet.class, DataStore.readInt());
-            state.multiConnectType = EnumUtils.getEnumConstant(GameApp.PlayerRole.class, DataStore.readInt());
+            state.gameState = EnumUtil.getEnumConstant(TripleTriadScene.GamePhase.class, DataStore.readInt());
+            state.gameMode = EnumUtil.getEnumConstant(TripleTriadScene.GameMode.class, DataStore.readInt());
+            state.gameResult = EnumUtil.getEnumConstant(TripleTriadScene.BattleResult.class, DataStore.readInt());
+            state.multiConnectType = EnumUtil.getEnumConstant(TripleTriadScene.PlayerSide.class, DataStore.readInt());
             state.npcId = DataStore.readInt();
 
             // Two-dimensional arrays are read side by side, all five slots of side 0 and then side
@@ -320,7 +320,7 @@ public class SaveData2 extends BaseComponent {
             }
 
             for (int i = 0; i < 9; i++) {
-                state.fieldColors[i] = EnumUtils.getEnumConstant(TriadCard.CardOwner.class, DataStore.readInt());
+                state.fieldColors[i] = EnumUtil.getEnumConstant(TriadCard.CardOwner.class, DataStore.readInt());
             }
 
             for (int i = 0; i < 2; i++) {
@@ -328,7 +328,7 @@ public class SaveData2 extends BaseComponent {
             }
 
             state.gameRule = DataStore.readInt();
-            state.playUser = EnumUtils.getEnumConstant(BattleScene.Side.class, DataStore.readInt());
+            state.playUser = EnumUtil.getEnumConstant(CardBattleScene.Side.class, DataStore.readInt());
 
             for (int i = 0; i < 2; i++) {
                 for (int j = 0; j < 5; j++) {
@@ -393,11 +393,11 @@ public class SaveData2 extends BaseComponent {
     }
 
     public void setAlbumSortType(int type) { state.albumSortType = type; }
-    public void setSwapCard(BattleScene.Side side, int card) { state.swapCards[side.ordinal()] = card; }
+    public void setSwapCard(CardBattleScene.Side side, int card) { state.swapCards[side.ordinal()] = card; }
     /**
      * Reads shuffleHand with no range check. Any side or index outside its array throws.
      */
-    public int getFieldColorIndexValue(BattleScene.Side side, int index) { return state.shuffleHand[side.ordinal()][index]; }
+    public int getFieldColorIndexValue(CardBattleScene.Side side, int index) { return state.shuffleHand[side.ordinal()][index]; }
 
     public void save() {
         logInfo("SaveData ---------------. Save");
@@ -504,7 +504,7 @@ public class SaveData2 extends BaseComponent {
         String filePath = DataStore.encodePath("TT01234567890123456789.bin");
         // The full 2048 bytes are written whatever the data length, so the whole layout must fit
         // in that buffer.
-        GameMIDlet.fileStorage.writeFile(filePath, buffer, buffer.length);
+        AppController.fontManager.writeFile(filePath, buffer);
         dump();
     }
 
@@ -599,8 +599,7 @@ public class SaveData2 extends BaseComponent {
 
     public void saveCachedData() {
         // Writes cachedValue, then the 1024, 512 and 24 byte arrays, into a fresh 2048-byte
-        // buffer. The file name comes from the settings entry and is separate from the main save
-        // file.
+        // buffer. It has its own file, separate from the main save file.
         byte[] buffer = new byte[2048];
         DataStore.setBuffer(buffer);
 
@@ -609,8 +608,24 @@ public class SaveData2 extends BaseComponent {
         DataStore.writeByteArray(cache.blobB, 512);
         DataStore.writeByteArray(cache.digest, 24);
 
-        String filePath = DataStore.encodePath(GameApp.GameSettings.CACHED_DATA.getFileName());
-        GameMIDlet.fileStorage.writeFile(filePath, buffer, buffer.length);
+        String filePath = DataStore.encodePath("TT98765432109876543210.bin");
+        AppController.fontManager.writeFile(filePath, buffer);
+    }
+
+    /**
+     * Reads back what saveCachedData wrote, in the same order. Returns false when there is no file.
+     */
+    public boolean loadCachedData() {
+        byte[] buffer = AppController.fontManager.readFile(DataStore.encodePath("TT98765432109876543210.bin"));
+        if (buffer == null) {
+            return false;
+        }
+        DataStore.setBuffer(buffer);
+        cache.cachedValue = DataStore.readLong();
+        cache.blobA = DataStore.readByteArray(1024);
+        cache.blobB = DataStore.readByteArray(512);
+        cache.digest = DataStore.readByteArray(24);
+        return true;
     }
 
     public void setDeckOrderType(int type) { state.deckOrderType = type; }
@@ -658,43 +673,43 @@ public class SaveData2 extends BaseComponent {
 
         logInfo("tradeRule  = %d", state.tradeRule);
 
-        if (state.gameState == GameApp.BattleMode.NONE) {
+        if (state.gameState == TripleTriadScene.GamePhase.NONE) {
             logInfo("gameState = GAME_STATE_NONE");
-        } else if (state.gameState == GameApp.BattleMode.PLAY) {
+        } else if (state.gameState == TripleTriadScene.GamePhase.PLAY) {
             logInfo("gameState = GAME_STATE_PLAY");
-        } else if (state.gameState == GameApp.BattleMode.RESULT) {
+        } else if (state.gameState == TripleTriadScene.GamePhase.RESULT) {
             logInfo("gameState = GAME_STATE_RESULT");
-        } else if (state.gameState == GameApp.BattleMode.READY) {
+        } else if (state.gameState == TripleTriadScene.GamePhase.READY) {
             logInfo("gameState = GAME_STATE_READY");
         }
 
-        if (state.gameMode == GameApp.GameMode.SINGLE) {
+        if (state.gameMode == TripleTriadScene.GameMode.SINGLE) {
             logInfo("gameMode = GAME_MODE_SINGLE");
-        } else if (state.gameMode == GameApp.GameMode.MULTI_BLUETOOTH) {
+        } else if (state.gameMode == TripleTriadScene.GameMode.MULTI_BLUETOOTH) {
             logInfo("gameMode = GAME_MODE_MULTI_BLUETOOTH");
-        } else if (state.gameMode == GameApp.GameMode.MULTI_GAMESERVICE) {
+        } else if (state.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) {
             logInfo("gameMode = GAME_MODE_MULTI_GAMESERVICE");
-        } else if (state.gameMode == GameApp.GameMode.DEBUG) {
+        } else if (state.gameMode == TripleTriadScene.GameMode.DEBUG) {
             logInfo("gameMode = GAME_MODE_DEBUG");
         } else {
             logInfo("gameMode = NONE");
         }
 
-        if (state.gameResult == GameApp.RuleSet.NONE) {
+        if (state.gameResult == TripleTriadScene.BattleResult.NONE) {
             logInfo("gameResult = GAME_RESULT_NONE");
-        } else if (state.gameResult == GameApp.RuleSet.WIN) {
+        } else if (state.gameResult == TripleTriadScene.BattleResult.WIN) {
             logInfo("gameResult = GAME_RESULT_WIN");
-        } else if (state.gameResult == GameApp.RuleSet.DRAW) {
+        } else if (state.gameResult == TripleTriadScene.BattleResult.DRAW) {
             logInfo("gameResult = GAME_RESULT_DRAW");
-        } else if (state.gameResult == GameApp.RuleSet.LOSE) {
+        } else if (state.gameResult == TripleTriadScene.BattleResult.LOSE) {
             logInfo("gameResult = GAME_RESULT_LOSE");
         }
 
-        if (state.multiConnectType == GameApp.PlayerRole.NONE) {
+        if (state.multiConnectType == TripleTriadScene.PlayerSide.NONE) {
             logInfo("multiConnectType = MULTI_CONNECT_TYPE_NONE");
-        } else if (state.multiConnectType == GameApp.PlayerRole.HOST) {
+        } else if (state.multiConnectType == TripleTriadScene.PlayerSide.HOST) {
             logInfo("multiConnectType = MULTI_CONNECT_TYPE_HOST");
-        } else if (state.multiConnectType == GameApp.PlayerRole.GUEST) {
+        } else if (state.multiConnectType == TripleTriadScene.PlayerSide.GUEST) {
             logInfo("multiConnectType = MULTI_CONNECT_TYPE_GUEST");
         }
 
@@ -834,17 +849,17 @@ public class SaveData2 extends BaseComponent {
         private long battleId;
         private int[] rivalCards = new int[5];
         private int tradeRule;
-        private GameApp.BattleMode gameState;
-        private GameApp.GameMode gameMode;
-        private GameApp.RuleSet gameResult;
-        private GameApp.PlayerRole multiConnectType;
+        private TripleTriadScene.GamePhase gameState;
+        private TripleTriadScene.GameMode gameMode;
+        private TripleTriadScene.BattleResult gameResult;
+        private TripleTriadScene.PlayerSide multiConnectType;
         private int npcId;
         private int[][] handCards = new int[2][5];
         private int[] fieldCards = new int[9];
         private TriadCard.CardOwner[] fieldColors = new TriadCard.CardOwner[9];
         private int[] turnCounts = new int[2];
         private int gameRule;
-        private BattleScene.Side playUser;
+        private CardBattleScene.Side playUser;
         private int[][] useDecks = new int[2][5];
         private boolean[] surfaceCards = new boolean[10];
         private int albumSortType;
@@ -911,10 +926,10 @@ public class SaveData2 extends BaseComponent {
             }
 
             tradeRule = -1;
-            gameState = GameApp.BattleMode.NONE;
-            gameMode = GameApp.GameMode.UNSET;
-            gameResult = GameApp.RuleSet.NONE;
-            multiConnectType = GameApp.PlayerRole.NONE;
+            gameState = TripleTriadScene.GamePhase.NONE;
+            gameMode = TripleTriadScene.GameMode.UNSET;
+            gameResult = TripleTriadScene.BattleResult.NONE;
+            multiConnectType = TripleTriadScene.PlayerSide.NONE;
             npcId = -1;
 
             for (int i = 0; i < 2; i++) {
@@ -933,7 +948,7 @@ public class SaveData2 extends BaseComponent {
             }
 
             gameRule = 0;
-            playUser = BattleScene.Side.PLAYER;
+            playUser = CardBattleScene.Side.PLAYER;
 
             for (int i = 0; i < 2; i++) {
                 for (int j = 0; j < 5; j++) {

@@ -6,7 +6,7 @@ public class SheetData extends Node2 {
 	private SpriteSheet2 sheet;
 
 	public SheetData() {
-		setName("Sheet");
+		setTag("Sheet");
 
 		sheet = null;
 	}

@@ -1,0 +1,176 @@
+package unnamed;
+
+import com.valvirio.ffportal.googleplay.R;
+import com.valvirio.ffportal.googleplay.ServiceApplication;
+
+import java.util.ArrayList;
+
+/**
+ * The game-server client, attached under TripleTriadScene and stepped by its updates. Messages are
+ * queued and posted one at a time through the shared HttpConnector to the server url plus the
+ * message name, as {"userName", "s", "userCode", "data"}; the server answers {"resultCode",
+ * "data"}. Result code 0 is success, 3 maintenance; -1 stands for a failed or timed-out connection.
+ * The server url is the string tt_server_url, or the system property tt.server.url when set.
+ */
+public class NetworkManager extends Task
+{
+	private HttpConnector connector;
+	private ArrayList<String[]> queue;
+	private String[] current;
+	private JsonWrapper response;
+	private int resultCode;
+	private String userName;
+	private String userCode;
+	private FilePath signature;
+	private FilePath salt;
+	private FilePath key;
+	private FilePath deviceId;
+
+	public NetworkManager(HttpConnector httpConnector)
+	{
+		setTag("NetworkManager");
+		connector = httpConnector;
+		queue = new ArrayList<String[]>();
+		resultCode = -1;
+	}
+
+	public static String getServerUrl()
+	{
+		String url = System.getProperty("tt.server.url");
+		return url != null ? url : ServiceApplication.getStringRes(R.string.tt_server_url);
+	}
+
+	public void setUserName(String name)
+	{
+		userName = name;
+	}
+
+	public String getUserName()
+	{
+		return userName;
+	}
+
+	public void setUserCode(String code)
+	{
+		userCode = code;
+	}
+
+	/**
+	 * Keeps the session the config answer gave; later messages carry the signature.
+	 */
+	public void setSessionInfo(FilePath signature, FilePath salt, FilePath key, FilePath deviceId)
+	{
+		this.signature = signature;
+		this.salt = salt;
+		this.key = key;
+		this.deviceId = deviceId;
+	}
+
+	/** Config: opens the session for this player and device. */
+	public void startNetwork()
+	{
+		AuthMessages.ConfigMessages.ConfigRequest request = new AuthMessages.ConfigMessages.ConfigRequest();
+		request.deviceType = IconTable.Platform.ANDROID.ordinal();
+		request.version = new FilePath(ServiceApplication.getStringRes(R.string.tt_version));
+		request.country = new FilePath(java.util.Locale.getDefault().getCountry());
+		request.deviceId = deviceId;
+		request.puuid = new FilePath(userName);
+		send("Config", request.toJson());
+	}
+
+	/** Server time, read into a ServerTimeResponse. */
+	public void startCheck()
+	{
+		send("ServerTime", new JsonWrapper());
+	}
+
+	/** A new user code, read into a UserCodeResponse. */
+	public void requestUserCode()
+	{
+		send("UserCode", new JsonWrapper());
+	}
+
+	/** The player document, read into a SessionResponse. */
+	public void startLoading()
+	{
+		send("Session", new JsonWrapper());
+	}
+
+	public void sendRequest(Request request)
+	{
+		send(request.getClass().getSimpleName(), request.toJson());
+	}
+
+	/**
+	 * Fills the parser from the data of the last answer.
+	 */
+	public void sendRequest(MessageParser parser)
+	{
+		parser.parseResponse(response != null ? response : new JsonWrapper());
+	}
+
+	private void send(String name, JsonWrapper data)
+	{
+		JsonWrapper body = new JsonWrapper();
+		body.putString("userName", userName);
+		if (signature != null)
+			body.putStringValue("s", signature);
+		if (userCode != null)
+			body.putString("userCode", userCode);
+		body.putJsonObject("data", data);
+		queue.add(new String[] { name, body.serialize() });
+	}
+
+	public void clearQueue()
+	{
+		queue.clear();
+	}
+
+	/** True while a message waits or is on its way. */
+	public boolean isBusy()
+	{
+		return current != null || !queue.isEmpty();
+	}
+
+	public boolean isSuccess()
+	{
+		return !isBusy() && resultCode == 0;
+	}
+
+	public int getResultCode()
+	{
+		return resultCode;
+	}
+
+	@Override
+	public void onUpdate()
+	{
+		if (current == null)
+		{
+			if (!queue.isEmpty() && !connector.isBusy() && connector.postRequest(getServerUrl() + queue.get(0)[0], queue.get(0)[1]))
+			{
+				current = queue.remove(0);
+				response = null;
+				resultCode = -1;
+			}
+		}
+		else if (!connector.isBusy())
+		{
+			if (!connector.isFailed() && !connector.isTimedOut() && connector.getData() != null)
+			{
+				try
+				{
+					JsonWrapper answer = new JsonWrapper(new String(connector.getData(), "UTF-8").trim());
+					resultCode = answer.getInt("resultCode");
+					response = answer.getChildObject("data");
+				}
+				catch (Exception ex)
+				{
+					logError("%s", ex.toString());
+				}
+			}
+			logInfo("%s -> %d", current[0], resultCode);
+			current = null;
+		}
+	}
+}

@@ -1,0 +1,366 @@
+package unnamed;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the card game's server, on 127.0.0.1. It answers the messages NetworkManager posts
+ * to <base>/<message name> ({"userName", "s", "userCode", "data"}) with {"resultCode", "data"},
+ * computed from the message and the state it keeps for each player (session, user code, cards,
+ * decks, lives, tutorial, battles, mail, settings). Asset files it is given are served under
+ * <base>/assets/ and listed by DownloadRequest as "/<name>". Result codes: 0 ok, 1 unknown message, 2 no valid
+ * session, 3 maintenance, 33 receipt that cannot be verified (no purchase is ever paid here).
+ */
+public class CardGameServer
+{
+    public static class Player
+    {
+        public String session;
+        public String deviceId;
+        public String userCode = "";
+        public String name = "";
+        public int lifeCount = 5;
+        public long lastLifeRefill;
+        public int tutorialMain;
+        public String tutorialSub = "";
+        public boolean localNotification = true;
+        public final Map<Integer, Integer> cards = new LinkedHashMap<Integer, Integer>();
+        public final int[][] decks = new int[5][5];
+        public long battleId;
+        public int wins, losses, draws, matches;
+        public final Map<Long, String> mails = new LinkedHashMap<Long, String>();
+        public final Map<Integer, Long> achievements = new LinkedHashMap<Integer, Long>();
+        public final Map<Integer, Integer> tags = new HashMap<Integer, Integer>();
+    }
+
+    private final String base;
+    private final HttpServer server;
+    private final Map<String, Player> players = new HashMap<String, Player>();
+    private final Map<String, byte[]> assets = new LinkedHashMap<String, byte[]>();
+    private final SecureRandom random = new SecureRandom();
+    private int assetVersion;
+    private long nextId = 1000;
+    public volatile boolean maintenance;
+    public volatile boolean dropConnections;
+
+    public CardGameServer(int port, String base) throws java.io.IOException
+    {
+        this.base = base;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext(base, this::handle);
+        server.start();
+    }
+
+    public String getUrl()
+    {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + base;
+    }
+
+    public void stop()
+    {
+        server.stop(0);
+    }
+
+    public synchronized Player getPlayer(String userName)
+    {
+        return players.get(userName);
+    }
+
+    /** Publishes a file for the download manifest; a new version number marks the change. */
+    public synchronized void putAsset(String fileName, byte[] data)
+    {
+        assets.put(fileName, data);
+        assetVersion++;
+    }
+
+    private void handle(HttpExchange ex) throws java.io.IOException
+    {
+        String name = ex.getRequestURI().getPath().substring(base.length());
+        byte[] out;
+        int status = 200;
+        if (dropConnections)
+        {
+            ex.close();
+            return;
+        }
+        if (name.startsWith("assets/"))
+        {
+            synchronized (this)
+            {
+                out = assets.get(name.substring(7));
+            }
+            if (out == null)
+            {
+                status = 404;
+                out = new byte[0];
+            }
+        }
+        else
+        {
+            JSONObject answer;
+            try
+            {
+                answer = answer(name, new JSONObject(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            }
+            catch (Exception e)
+            {
+                answer = envelope(1, new JSONObject());
+            }
+            out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        }
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody())
+        {
+            os.write(out);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws java.io.IOException
+    {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; )
+            buf.write(b, 0, n);
+        return buf.toByteArray();
+    }
+
+    private static JSONObject envelope(int code, JSONObject data) throws org.json.JSONException
+    {
+        return new JSONObject().put("resultCode", code).put("data", data);
+    }
+
+    private String token()
+    {
+        return Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+    }
+
+    synchronized JSONObject answer(String name, JSONObject body) throws Exception
+    {
+        JSONObject in = body.optJSONObject("data");
+        if (in == null)
+            in = new JSONObject();
+        JSONObject out = new JSONObject();
+        String userName = body.optString("userName", "");
+        long now = System.currentTimeMillis() / 1000;
+        if (maintenance)
+            return envelope(3, out);
+
+        if (name.equals("Config"))
+        {
+            Player p = players.get(userName);
+            if (p == null)
+            {
+                p = new Player();
+                p.lastLifeRefill = now;
+                for (int id = 1001; id <= 1005; id++)
+                    p.cards.put(id, 1);
+                for (int i = 0; i < 5; i++)
+                    for (int j = 0; j < 5; j++)
+                        p.decks[i][j] = i == 0 ? 1001 + j : -1;
+                players.put(userName, p);
+            }
+            p.deviceId = in.has("deviceId") ? in.getString("deviceId") : (p.deviceId != null ? p.deviceId : token());
+            p.session = token();
+            return envelope(0, out.put("s", p.session).put("key", token()).put("salt", token())
+                .put("deviceId", p.deviceId).put("userCode", p.userCode));
+        }
+
+        Player p = players.get(userName);
+        if (p == null || p.session == null || !p.session.equals(body.optString("s")))
+            return envelope(2, out);
+
+        switch (name)
+        {
+            case "ServerTime":
+                out.put("unix_time", now);
+                break;
+            case "UserCode":
+                if (p.userCode.isEmpty())
+                    p.userCode = String.format("%010d", (random.nextLong() & Long.MAX_VALUE) % 10000000000L);
+                out.put("userCode", p.userCode);
+                break;
+            case "Session":
+                out = document(p);
+                break;
+            case "DownloadRequest":
+            {
+                JSONArray files = new JSONArray();
+                if (in.optInt("version", -1) != assetVersion)
+                {
+                    for (Map.Entry<String, byte[]> e : assets.entrySet())
+                        files.put(new JSONObject().put("fileName", "/" + e.getKey()).put("fileSize", e.getValue().length)
+                            .put("md5", md5(e.getValue())).put("valid", "Y"));
+                }
+                out.put("version", assetVersion).put("url", getUrl() + "assets").put("files", files);
+                break;
+            }
+            case "TagRequest":
+                p.tags.merge(in.optInt("tagId"), 1, Integer::sum);
+                break;
+            case "DeckSaveRequest":
+            {
+                JSONArray cards = in.getJSONArray("cards");
+                int deckNo = in.getInt("deckNo");
+                if (deckNo < 0 || deckNo >= 5)
+                    return envelope(1, out);
+                for (int j = 0; j < 5; j++)
+                    p.decks[deckNo][j] = cards.optInt(j, -1);
+                break;
+            }
+            case "NameRequest":
+                p.name = in.optString("name");
+                break;
+            case "NotificationSettingRequest":
+                p.localNotification = "Y".equals(in.optString("localNotification"));
+                break;
+            case "TutorialMainRequest":
+            {
+                p.tutorialMain = in.optInt("tutorialMain");
+                p.tutorialSub = in.optString("tutorialSub", p.tutorialSub);
+                int reward = Integer.parseInt(in.optString("rewardCardId", "-1"));
+                JSONArray initCards = new JSONArray();
+                if (reward > 0)
+                {
+                    p.cards.merge(reward, 1, Integer::sum);
+                    initCards.put(reward);
+                }
+                out.put("reward", new JSONObject().put("initCards", initCards));
+                break;
+            }
+            case "TutorialRequest":
+                p.tutorialSub = in.optString("tutorialSub", p.tutorialSub);
+                break;
+            case "BattleStartSyncRequest":
+                if (p.lifeCount <= 0)
+                    return envelope(4, out);
+                p.lifeCount--;
+                p.battleId = ++nextId;
+                out.put("battleId", p.battleId).put("opponentDeckId", Integer.parseInt(in.optString("opponentDeckId", "0")));
+                break;
+            case "BattleResultSyncRequest":
+            case "BattleResultRequest":
+            case "BattleResultNoHostRequest":
+            {
+                if (in.optLong("battleId") != p.battleId)
+                    return envelope(1, out);
+                String result = in.optString("result");
+                p.matches++;
+                if (result.equals("WIN"))
+                    p.wins++;
+                else if (result.equals("LOSE"))
+                    p.losses++;
+                else if (result.equals("DRAW"))
+                    p.draws++;
+                JSONArray reward = in.optJSONArray("rewardCards");
+                for (int i = 0; reward != null && i < reward.length(); i++)
+                {
+                    int id = reward.optInt(i);
+                    if (result.equals("WIN"))
+                        p.cards.merge(id, 1, Integer::sum);
+                    else if (result.equals("LOSE") && p.cards.containsKey(id) && p.cards.merge(id, -1, Integer::sum) <= 0)
+                        p.cards.remove(id);
+                }
+                p.battleId = 0;
+                out.put("dailyBonus", new JSONObject().put("toMail", 0).put("itemList", new JSONArray()));
+                break;
+            }
+            case "AchievementRequest":
+            {
+                int id = Integer.parseInt(in.optString("achievementId", "-1"));
+                if (p.achievements.containsKey(id))
+                    return envelope(1, out);
+                p.achievements.put(id, now);
+                break;
+            }
+            case "MessageList":
+            {
+                JSONArray list = new JSONArray();
+                for (Map.Entry<Long, String> e : p.mails.entrySet())
+                    list.put(new JSONObject().put("messageId", e.getKey()).put("title", e.getValue()));
+                out.put("messages", list);
+                break;
+            }
+            case "MessageExists":
+                out.put("exists", p.mails.isEmpty() ? 0 : 1);
+                break;
+            case "MessageReadRequest":
+            {
+                JSONArray ids = in.optJSONArray("messageId");
+                JSONArray done = new JSONArray();
+                for (int i = 0; ids != null && i < ids.length(); i++)
+                    if (p.mails.remove(ids.optLong(i)) != null)
+                        done.put(ids.optLong(i));
+                out.put("successList", done);
+                break;
+            }
+            case "ItemRequest":
+                out.put("transId", ++nextId);
+                break;
+            case "ReceiptRequest":
+            case "ItemPurchaseRequest":
+                return envelope(33, out);
+            case "ServerUrl":
+                for (String region : new String[] { "jp", "na", "eu" })
+                    out.put(region, new JSONObject().put("url", getUrl() + "support/" + region)
+                        .put("params", new JSONObject().put("k", p.session).put("ttuserid", p.userCode)));
+                break;
+            default:
+                return envelope(1, out);
+        }
+        return envelope(0, out);
+    }
+
+    /** The player document in the form PlayerData.load reads. */
+    private JSONObject document(Player p) throws Exception
+    {
+        JSONArray cards = new JSONArray();
+        int total = 0;
+        for (Map.Entry<Integer, Integer> e : p.cards.entrySet())
+        {
+            cards.put(new JSONObject().put("cardId", e.getKey()).put("cnt", e.getValue()).put("lastGetDt", 0));
+            total += e.getValue();
+        }
+        JSONArray decks = new JSONArray();
+        for (int i = 0; i < 5; i++)
+        {
+            JSONObject d = new JSONObject().put("deckNo", i);
+            for (int j = 0; j < 5; j++)
+                d.put("cardId" + (j + 1), p.decks[i][j]);
+            decks.put(d);
+        }
+        JSONArray achievements = new JSONArray();
+        for (Map.Entry<Integer, Long> e : p.achievements.entrySet())
+            achievements.put(new JSONObject().put("achievementId", e.getKey()).put("regDt", e.getValue()));
+        return new JSONObject()
+            .put("cardInfo", new JSONObject().put("status", new JSONObject().put("totalCardCnt", total).put("kindCardCnt", p.cards.size())).put("card", cards))
+            .put("settingInfo", new JSONObject().put("setting", new JSONObject().put("localNotification", p.localNotification ? "Y" : "N")))
+            .put("achievementInfo", new JSONObject().put("status", new JSONObject().put("achievementCnt", p.achievements.size())).put("achievementList", achievements))
+            .put("deckInfo", new JSONObject().put("deck", decks))
+            .put("userInfo", new JSONObject().put("user", new JSONObject().put("lifeCnt", p.lifeCount).put("lastLifeRefillDt", p.lastLifeRefill)
+                .put("tutorialMain", p.tutorialMain).put("tutorialSub", p.tutorialSub).put("name", p.name).put("isBirthYearMonthRegistered", 0)))
+            .put("battleInfo", new JSONObject()
+                .put("battleSingleNow", new JSONObject().put("singleBattleId", p.battleId).put("opponentDeckId", 0))
+                .put("status", new JSONObject().put("singleMatchCnt", p.matches).put("singleWin", p.wins).put("singleLose", p.losses).put("singleDraw", p.draws)));
+    }
+
+    static String md5(byte[] data) throws Exception
+    {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data))
+            sb.append(String.format("%02x", b));
+        return sb.toString();
+    }
+}
