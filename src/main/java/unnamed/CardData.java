@@ -111,7 +111,7 @@ public class CardData
         public int id;
         public FilePath name;
         public int ruleId;
-        public TripleTriadScene.TradeMode mode;
+        public TripleTriadScene.MatchPurpose mode;
         public FilePath title;
         public FilePath summary;
         public FilePath hint;

@@ -63,7 +63,7 @@ public class DataManager extends Node2 {
         return rankValues[index];
     }
 
-    public CardData.RuleData findRule(TripleTriadScene.TradeMode mode, int ruleId) {
+    public CardData.RuleData findRule(TripleTriadScene.MatchPurpose mode, int ruleId) {
         int count = rules.size();
         for (int i = 0; i < count; i++) {
             CardData.RuleData rule = (CardData.RuleData)rules.get(i);
@@ -328,10 +328,10 @@ public class DataManager extends Node2 {
             wb.hasBottom = sheet.getChars(5, i) != null;
             wb.hasAll = sheet.getChars(6, i) != null;
             wb.text = "";
-            if (pattern.matcher(wb.word.asString()).find()) {
+            if (pattern.matcher(wb.word.getValue()).find()) {
                 int len = wb.word.length();
                 for (int j = 0; j < len; j++) {
-                    String ch = wb.word.asString().substring(j, j + 1);
+                    String ch = wb.word.getValue().substring(j, j + 1);
                     boolean allowed = true;
                     // Any character matching one of the marks is dropped from text, so "ab-c"
                     // becomes "abc". word keeps the original spelling.
@@ -346,7 +346,7 @@ public class DataManager extends Node2 {
                     }
                 }
             } else {
-                wb.text = wb.word.asString();
+                wb.text = wb.word.getValue();
             }
             bannedWords.add(wb);
         }
@@ -497,7 +497,7 @@ public class DataManager extends Node2 {
             rule.id = sheet.getInt(0, i);
             rule.name = getText(textSheetName, sheet.getChars(1, i));
             rule.ruleId = sheet.getInt(2, i);
-            rule.mode = EnumUtil.getEnumConstant(TripleTriadScene.TradeMode.class, sheet.getInt(3, i));
+            rule.mode = EnumUtil.getEnumConstant(TripleTriadScene.MatchPurpose.class, sheet.getInt(3, i));
             rule.title = sheet.getString(4, i);
             rule.summary = sheet.getString(5, i);
             rule.hint = sheet.getString(6, i);
@@ -529,7 +529,7 @@ public class DataManager extends Node2 {
             CardData.ShopEntry entry = new CardData.ShopEntry();
             // Only the exact code "JP" maps to Japanese; any other value, including an empty one,
             // is treated as English.
-            entry.language = sheet.getString(0, i).equalsText("JP")
+            entry.language = sheet.getString(0, i).matches("JP")
                 ? DeviceInfo.Language.JAPANESE : DeviceInfo.Language.ENGLISH;
             entry.category = EnumUtil.getEnumConstant(IconTable.Category.class, sheet.getInt(1, i));
             entry.id = sheet.getInt(2, i);

@@ -14,6 +14,10 @@ public class FilePath {
 		this.value = value == null ? "" : value;
 	}
 
+	public FilePath(FilePath other) {
+		this(other == null ? "" : other.getValue());
+	}
+
 	public FilePath(char[] chars) {
 		this(String.valueOf(chars));
 	}
@@ -37,6 +41,28 @@ public class FilePath {
 		return new FilePath(value.substring(start, start + count));
 	}
 
+	public int length() {
+		return value.length();
+	}
+
+	public char[] chars() {
+		return value.toCharArray();
+	}
+
+	/**
+	 * True when the text equals s.
+	 */
+	public boolean matches(String s) {
+		return value.equals(s);
+	}
+
+	/**
+	 * Replaces every target in the text, in place.
+	 */
+	public void replace(String target, FilePath replacement) {
+		value = value.replace(target, replacement.getValue());
+	}
+
 	public long getHash() {
 		return hashOf(value);
 	}
@@ -51,6 +77,13 @@ public class FilePath {
 			h *= 0x100000001b3L;
 		}
 		return h;
+	}
+
+	/**
+	 * The hash of the first length chars, the same as hashOf of that text.
+	 */
+	public static long hash(char[] chars, int length) {
+		return hashOf(new String(chars, 0, length));
 	}
 
 	/**

@@ -107,7 +107,7 @@ public class JsonWrapper
 
     public void putStringValue (String num, FilePath str)
     {
-        putString(num, str.getPath());
+        putString(num, str.getValue());
     }
 
     public void putJsonArray (String num, JsonArrayHelper arr)

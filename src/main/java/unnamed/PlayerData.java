@@ -183,7 +183,7 @@ public class PlayerData extends Node2 {
                 if (val != null) {
                     // Only the exact text "Y" turns notifications on. Any other present value
                     // turns them off.
-                    localNotificationOn = val.equalsText("Y");
+                    localNotificationOn = val.matches("Y");
                 }
             }
         }
