@@ -48,9 +48,9 @@ public class DownloadManager2 implements Runnable
 	private static String resInfoPath = "";					//リソース情報ファイルパス
 
 
-	public static DownloadManager2 create(Context context)
+	public static DownloadManager2 getInstance(Context context)
 	{
-		instance = new DownloadManager2(context);
+		if (instance == null) instance = new DownloadManager2(context);
 		return instance;
 	}
 
@@ -217,10 +217,11 @@ public class DownloadManager2 implements Runnable
 
 		try
 		{
-			final URL downloadURL = new URL("http://cache.resource.example/ff2/Android/20150916/ff2res20150916.obb");
+			// the system property ff2.resource.host (host[:port]) stands in for the placeholder host
+			final URL downloadURL = new URL("http://" + System.getProperty("ff2.resource.host", "cache.resource.example") + "/ff2/Android/20150916/ff2res20150916.obb");
 
 			// download file.
-			NameCompat.compareNames("download ", "URL=" + "http://cache.resource.example/ff2/Android/20150916/ff2res20150916.obb");
+			NameCompat.compareNames("download ", "URL=" + downloadURL);
 			NameCompat.compareNames("download ", "strage path=" + obbFilePath);
 
 			File fileCableDownload = new File(obbFilePath);
@@ -400,6 +401,10 @@ public class DownloadManager2 implements Runnable
 
 
 				}
+				else
+				{
+					nRet = -1;
+				}
 
 			}
 		}
@@ -495,6 +500,7 @@ public class DownloadManager2 implements Runnable
 	public void cancelDownload()
 	{
 		cancelFlag = 1;
+		instance = null;
 	}
 
 	public int getDownloadedSize()

@@ -678,7 +678,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		public void update() {
 
 			// ダウンロード状態取得
-			int downloadState = downloadManager.getState();
+			int downloadState = downloadManager.getStatus();
 			// States: 0 fade-in wait, 1 start download, 2 poll, −1 error prompt, 3 fade out then
 			// go to nextState, 100 done (no case, idles), 200 delayed exit.
 			switch (state) {
@@ -697,7 +697,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 				// スタート
 				direction = 0;
 				// ダウンロード開始
-				downloadManager.start();
+				downloadManager.startDownload();
 				// ダウンロード待機状態
 				state = 2;
 			}
@@ -820,8 +820,8 @@ public class ResourceDownloadActivity extends FragmentActivity {
 			if (state != -1) {
 				// Not refreshed in the error state, so the bar keeps its last value behind the
 				// prompt.
-				current = downloadManager.getDownloaded();
-				total = downloadManager.getTotal();
+				current = downloadManager.getDownloadedSize();
+				total = downloadManager.getTotalSize();
 
 				// With no known total, a total of 1 and progress 0 keep the division and the
 				// displayed numbers defined.
@@ -1078,8 +1078,8 @@ public class ResourceDownloadActivity extends FragmentActivity {
 			if (finished) {
 				// The loop only ends once finished is set. The manager is released unless it
 				// reports 2 (complete).
-				if (2 != downloadManager.getState()) {
-					downloadManager.release();
+				if (2 != downloadManager.getStatus()) {
+					downloadManager.cancelDownload();
 				}
 			}
 
