@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.DownloadManager2;
@@ -33,6 +34,9 @@ public class NativeGameStartTest {
 
 	@Test
 	public void startsFromBootActivity() throws Exception {
+		// drop the download manager and engine notes an earlier test left behind
+		DownloadManager2.getInstance(RuntimeEnvironment.getApplication()).cancelDownload();
+		JniProxy.takeCalls();
 		File root = Files.createTempDirectory("ff2res").toFile();
 		File obb = new File(root, "ff2/Android/20150916/ff2res20150916.obb");
 		obb.getParentFile().mkdirs();
