@@ -9,10 +9,10 @@ public class AgbBootstrap {
      */
     public static void initializeAgb() {
         try {
-            Assert.log("AgbInit");
+            DiagnosticLog.log("AgbInit");
             DataTables.loadTables();
             ButtonStateTracker.reset();
-            Assert.log("PLTT (" + Assert.getPalette().getSize() + "/1024)");
+            DiagnosticLog.log("PLTT (" + Assert.getPalette().getSize() + "/1024)");
             Assert.dmaFill(3, 32767, Assert.getPalette(), 1024, 16);
             Assert.fill(Assert.getIoBuffer(), 0, 16);
             GameState4.createInstance();
@@ -28,17 +28,17 @@ public class AgbBootstrap {
             }
             main.applyScale(xMargin);
             Engine.getInstance().finishInit();
-            ResourceManager2.initialize();
-            ResourceManager2.getInstance().loadFonts();
+            MusicPlayer.initialize();
+            MusicPlayer.getInstance().loadFonts();
 
         } catch (Throwable t) {
-            Assert.log("AgbInit() : " + t.toString());
+            DiagnosticLog.log("AgbInit() : " + t.toString());
         }
     }
 
     public static void runMain() {
-        Assert.log("AgbMain");
+        DiagnosticLog.log("AgbMain");
         DownloadScene.launch();
-        MainLoop.run();
+        LoopLauncher.run();
     }
 }

@@ -39,8 +39,8 @@ public class Animator implements Disposable {
    }
 
    public BlockDecoder drawWindow(int id, int x, int y, int frame, short attribute, short options, boolean enabled, short window) {
-      // Returns null when disabled or when ResourceManager2 is not initialised.
-      if (enabled && ResourceManager2.isInitialized()) {
+      // Returns null when disabled or when MusicPlayer is not initialised.
+      if (enabled && MusicPlayer.isInitialized()) {
          int flags = 8;
          // This is an assignment, not an OR, so bit 128 must be tested before the bits that add to
          // flags.
@@ -68,7 +68,7 @@ public class Animator implements Disposable {
          }
 
          sharedDrawCall.setupFull(flags, this.getWindowType(window), this.layer, frame, 0, attribute);
-         ResourceManager2.getInstance().spawnCharEffect(x, y, window, 9, id, depth, sharedDrawCall);
+         MusicPlayer.getInstance().spawnCharEffect(x, y, window, 9, id, depth, sharedDrawCall);
          return sharedDrawCall.effect;
       } else {
          return null;
@@ -305,8 +305,8 @@ public class Animator implements Disposable {
       if (window < 27) {
          return (short)this.windowFlags[window];
       } else {
-         Assert.logError("指定のウィンドウ番号が不正です\n");
-         Assert.reportError(0);
+         DiagnosticLog.log("指定のウィンドウ番号が不正です\n");
+         Assert.failCode(0);
          return 0;
       }
    }

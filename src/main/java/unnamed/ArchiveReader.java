@@ -84,13 +84,13 @@ public class ArchiveReader {
 
    public boolean load(StridedByteBuffer buf, int size) {
       if (size < 12 || buf.getIntLE(0) != 0x414E4140) {
-         Assert.error("AntArc: this file is not ANA!");
+         Assert.fail("AntArc: this file is not ANA!");
          return false;
       }
       int fileTableOffset = buf.getIntLE(4);
       int indexTableOffset = buf.getIntLE(8);
       if (!isTableHeaderInBounds(fileTableOffset, size) || !isTableHeaderInBounds(indexTableOffset, size)) {
-         Assert.error("AntArc: table offset out of range");
+         Assert.fail("AntArc: table offset out of range");
          return false;
       }
       StridedByteBuffer fileTable = new StridedByteBuffer(buf);
@@ -101,7 +101,7 @@ public class ArchiveReader {
       int newEntryCount = indexTableHeader.getIntLE(0);
       if (!isTableInBounds(fileTableOffset, newBlockCount, 16, size)
             || !isTableInBounds(indexTableOffset, newEntryCount, 24, size)) {
-         Assert.error("AntArc: table size out of range");
+         Assert.fail("AntArc: table size out of range");
          return false;
       }
       StridedByteBuffer newIndexTable = new StridedByteBuffer(indexTableHeader);
@@ -110,7 +110,7 @@ public class ArchiveReader {
       for (int i = 0; i < newEntryCount; i++) {
          int dataOffset = FrameTagReader.readTag(check);
          if (dataOffset < 0 || dataOffset > size - 4) {
-            Assert.error("AntArc: entry offset out of range");
+            Assert.fail("AntArc: entry offset out of range");
             return false;
          }
          StridedByteBuffer dataEntry = new StridedByteBuffer(buf);
@@ -118,7 +118,7 @@ public class ArchiveReader {
          int count = dataEntry.getIntLE(0);
          if (count < 0 || count > (size - dataOffset - 4) / 4
                || alignUp(count * 4 + 4, 16) > size - dataOffset) {
-            Assert.error("AntArc: entry size out of range");
+            Assert.fail("AntArc: entry size out of range");
             return false;
          }
          check.advance(24);

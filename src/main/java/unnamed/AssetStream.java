@@ -110,7 +110,7 @@ public class AssetStream {
 			if (file.exists()) {
 				m_Stream = new FileInputStream(file);
 			} else {
-				m_Stream = Assert.context.getResources().getAssets().open(acFileName);
+				m_Stream = main.getContext().getResources().getAssets().open(acFileName);
 			}
 			m_Size = m_Stream.available();
 		} catch (IOException e) {

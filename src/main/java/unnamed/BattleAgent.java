@@ -78,7 +78,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
      */
     void startUnit(int index)
     {
-        Assert.isTrue(index < 13);
+        Assert.check(index < 13);
         unitIndex = index;
         actor = battle.getUnitState(unitIndex);
         int actorState = actor.state;
@@ -381,7 +381,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
                 return false;
             }
             index = order[nextIndex++];
-            Assert.isTrue(index < 13);
+            Assert.check(index < 13);
             if (!battle.isUnitActionable(index)) {
                 continue;
             }
@@ -462,7 +462,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
      */
     boolean stepPlayer()
     {
-        Assert.isTrue(unitIndex < 4);
+        Assert.check(unitIndex < 4);
         switch (phase) {
             case 0: {
                 prepareAttack(unitIndex);
@@ -699,8 +699,8 @@ class BattleAgent implements Tickable, Effectable, Drawable
      */
     boolean stepEnemy(int index)
     {
-        Assert.isTrue(index >= 4);
-        Assert.isTrue(index < 13);
+        Assert.check(index >= 4);
+        Assert.check(index < 13);
         unitIndex = index;
         actor = battle.getUnitState(index);
         targetIndex = actor.partnerIndex;
@@ -832,8 +832,8 @@ class BattleAgent implements Tickable, Effectable, Drawable
      */
     boolean stepRetreat(int index)
     {
-        Assert.isTrue(index >= 4);
-        Assert.isTrue(index < 13);
+        Assert.check(index >= 4);
+        Assert.check(index < 13);
         int actionId = actor.actionId;
         switch (phase) {
             case 0: {

@@ -210,7 +210,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         // All five message files are loaded with every font; the trailing 5 passed below is this
         // array's length.
         final String[] array = {            "battle_msg.msg",            "battle_command.msg",            "battle_status.msg",            "monster_name.msg",            "monster_attack.msg"        };
-        Assert.log("[Load Battle Font]---------------");
+        DiagnosticLog.log("[Load Battle Font]---------------");
         boolean b = false;
         Label_0419: {
             switch (LevelState.getLevel()) {
@@ -248,7 +248,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         if (!b) {
             Assert.check(false, "バトルフォントデータ作成失敗");
         }
-        Assert.log("--------------------------------");
+        DiagnosticLog.log("--------------------------------");
         this.board.drawCommands.isLoaded();
         this.board.drawCommands.enableFlag(0);
         this.board.uiFrame.left = 0;
@@ -403,15 +403,15 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
     @Override
     public void onFadeStart() {
         super.onFadeStart();
-        Assert.trace("cBattle");
+        DiagnosticLog.log("cBattle");
         TimeScale.clearFlag(2);
         Engine.getInstance().setMode(6);
         // The last two soundIds (101, 102) are skipped here; they are the ids passed to playMusic
         // below. onFadeEnd unloads all nine.
-        for (int i = 0; i < Assert.lengthOf(BattleScene2.soundIds) - 2; ++i) {
+        for (int i = 0; i < MathUtils.lengthOf(BattleScene2.soundIds) - 2; ++i) {
             Engine.getInstance().loadSound(BattleScene2.soundIds[i], BattleScene2.soundFlags[i]);
         }
-        this.paletteTask.colorCount = Assert.lengthOf(this.paletteTask.slots = BattleScene2.bufferSlots);
+        this.paletteTask.colorCount = MathUtils.lengthOf(this.paletteTask.slots = BattleScene2.bufferSlots);
         this.tasks.add(this.paletteTask);
         this.board.lastEventCode = this.eventCode;
         this.board.lastEventArg = this.eventArg;
@@ -520,7 +520,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
                 this.board.runScript();
                 this.board.flushLayers();
                 if (this.board.paused) {
-                    for (int i = 0; i < Assert.lengthOf(this.board.lastSelection); ++i) {
+                    for (int i = 0; i < MathUtils.lengthOf(this.board.lastSelection); ++i) {
                         // Each handle is released once and reset to -1, so a later paused frame
                         // does not release it again.
                         if (this.board.lastSelection[i] >= 0) {
@@ -570,10 +570,10 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         }
         this.animator.clear();
         this.board.drawCommands.close();
-        ResourceManager2.getInstance().clearState();
-        ResourceManager2.getInstance().resetPlayers();
+        MusicPlayer.getInstance().clearState();
+        MusicPlayer.getInstance().resetPlayers();
         this.board.spriteSheetA.unload();
-        for (int j = 0; j < Assert.lengthOf(BattleScene2.soundIds); ++j) {
+        for (int j = 0; j < MathUtils.lengthOf(BattleScene2.soundIds); ++j) {
             Engine.getInstance().unloadSound(BattleScene2.soundIds[j]);
         }
         if (CostEstimator.hasMidBit(GameState4.getGame().saveData.header.options)) {

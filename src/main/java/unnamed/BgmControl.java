@@ -269,7 +269,7 @@ implements Disposable {
 
     @Override
     public void onFadeStart() {
-        Assert.setTag("Epilogue");
+        DiagnosticLog.log("Epilogue");
         this.state.posX = this.getFadeStep();
         this.state.posY = this.getFadeColor();
         this.state.frame = this.getFadeMode();

@@ -300,7 +300,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
 
     @Override
     protected void enter() {
-        Assert.traceScene("Clear");
+        DiagnosticLog.log("Clear");
         // All display registers are zeroed before anything is loaded.
         Assert.writeRegister(Assert.displayControl(), 0, 16);
         Assert.writeRegister(Assert.bg0Control(), 0, 16);

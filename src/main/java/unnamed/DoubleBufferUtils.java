@@ -12,7 +12,7 @@ public class DoubleBufferUtils {
         {
             if(ppTbl[i] != null)
             {
-                Assert.print("DblBufDel " + i + ":" + ppTbl[i] + "\n" );
+                DiagnosticLog.log("DblBufDel " + i + ":" + ppTbl[i] + "\n" );
                 ppTbl[i].release();
                 ppTbl[i] = null;
             }
@@ -35,7 +35,7 @@ public class DoubleBufferUtils {
         }
         // i reaches max only when the loop found no free slot.
         if( i >= max ) {
-            Assert.print( "SetDblBufDel over max \n" );
+            DiagnosticLog.log( "SetDblBufDel over max \n" );
         }
     }
 

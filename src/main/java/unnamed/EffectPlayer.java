@@ -511,7 +511,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		{
 			// slot3 is capped at 32. The largest step is then 256 * 32 = 8192, so the 0xff mask on
 			// val cannot wrap before the end test.
-			Assert.isTrue(view.getSlot3() <= 32);
+			Assert.check(view.getSlot3() <= 32);
 			// A zero duration is written back as 1, which keeps every division below from dividing
 			// by zero.
 			if (view.getSlot5() == 0)

@@ -50,7 +50,7 @@ public class Engine extends GameLoop implements MeshOwner
     private FadeOverlay hudCamera;
     private ToggleState inputController;
     private float pixelScale;
-    private TouchManager2 spriteBatch;
+    private PointerInput spriteBatch;
     private PageCacheManager textureCache;
     private LoadingSprite debugOverlay;
 
@@ -85,9 +85,9 @@ public class Engine extends GameLoop implements MeshOwner
         VirtualPad.setMode(1);
         VirtualPad.onKeyPress(1);
         GlRenderer.initBuffers();
-        GlFrame.setScale(0.0F);
+        GlRenderer.setRotation(0.0F);
         main.applyScale(0.0F);
-        GlFrame.setLabel((String)null);
+        GlRenderer.setLabel((String)null);
 
         RenderState2.setFormatAndSize(6408, 480, 320);
         FrameTimer.getInstance().setFps(60.0F);
@@ -166,7 +166,7 @@ public class Engine extends GameLoop implements MeshOwner
         this.renderer.attachRenderer(0, this.inputController.getListeners());
 
         // Height of the view at the camera distance for the vertical field of view.
-        double a = Math.tan(Assert.toRadians(this.fovDegrees) / 2.0F) * (double)this.cameraDistance * 2.0D;
+        double a = Math.tan(MathUtils.toRadians(this.fovDegrees) / 2.0F) * (double)this.cameraDistance * 2.0D;
         // With 60 degrees and a distance of 50: tan(30°) * 50 * 2 ≈ 57.74.
         this.pixelScale  = (float)a;
         // Spreading that height over 320 rows gives world units per pixel: 57.74 / 320 ≈ 0.180.
@@ -180,7 +180,7 @@ public class Engine extends GameLoop implements MeshOwner
         // size.
         TextureCache.getInstance().allocate(1048576);
         this.inputController.updateState();
-        this.spriteBatch = TouchManager2.getInstance();
+        this.spriteBatch = PointerInput.getInstance();
         this.spriteBatch.init(2);
         this.spriteBatch.setPosition(5, 5);
         this.textureCache = PageCacheManager.getInstance();
@@ -375,7 +375,7 @@ public class Engine extends GameLoop implements MeshOwner
         Rect3 box = new Rect3();
         // While the overlay is active, its fill colour replaces clearColor.
         int color = this.overlayCamera.fillColorIfActive(box) ? MathUtil2.toArgb(box) : this.clearColor;
-        GlFrame.setClearColor(color);
+        GlRenderer.setFrameClearColor(color);
     }
 
     /**
@@ -540,8 +540,8 @@ public class Engine extends GameLoop implements MeshOwner
 
     public void drawFrame()
     {
-        GlFrame.begin();
-        GlFrame.clearState();
+        GlRenderer.beginFrame();
+        GlRenderer.clearState();
         GlRenderer.disable(2929);
         GlRenderer.setTexEnv(8448, 6408);
         GlRenderer.setTexWrap(33071, 33071);
@@ -558,7 +558,7 @@ public class Engine extends GameLoop implements MeshOwner
             this.renderer.render();
         }
 
-        GlFrame.end();
+        GlRenderer.endFrame();
     }
 
     public void clearTasks()
@@ -577,7 +577,7 @@ public class Engine extends GameLoop implements MeshOwner
 
         if (first == null)
         {
-            Assert.warn("ipxUpdaterExecute(): [it] is null.");
+            DiagnosticLog.log("ipxUpdaterExecute(): [it] is null.");
         }
         else
         {
@@ -706,7 +706,7 @@ public class Engine extends GameLoop implements MeshOwner
             this.resourceCache.flushAll();
         }
 
-        GlFrame.update();
+        GlRenderer.resetDrawCount();
         this.menuState.update();
 
         if (this.currentScreen != null)
@@ -720,7 +720,7 @@ public class Engine extends GameLoop implements MeshOwner
         if (!this.skipRender)
         {
             RenderState2.swapBuffers();
-            GlFrame.present();
+            GlRenderer.skipStep();
         }
 
         SoundManager3.updateFades();

@@ -130,7 +130,7 @@ public class EventActivity extends FadeTransition implements Disposable
     
     @Override
     protected void onFadeStart() {
-        Assert.trace("FF1Evt");
+        DiagnosticLog.log("FF1Evt");
         Assert.verify(this.sound.buffer, Assert.screenAddress(), this.sound.flush(), 32);
         this.createScene();
         this.stepFrame();

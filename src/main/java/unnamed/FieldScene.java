@@ -98,7 +98,7 @@ public class FieldScene implements Tables
 
     public static void stepField(FieldState fstate, SaveData state, int id, int destination)
     {
-        Assert.log("FF1Field(" + id + "," + destination + ")");
+        DiagnosticLog.log("FF1Field(" + id + "," + destination + ")");
         BattleScene scene = new BattleScene(state, id, destination);
 
         Assert.check(true);

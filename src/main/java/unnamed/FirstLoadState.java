@@ -240,7 +240,7 @@ public class FirstLoadState extends FadeTransition {
 
     @Override
     public void onFadeStart() {
-        Assert.trace("FirstLoad");
+        DiagnosticLog.log("FirstLoad");
         Assert.checkRange(3, 0, Assert.getHeap(), 98304, 16);
         Assert.checkRange(3, 0, this.palette, 1024, 16);
         this.pageSize = 1024;

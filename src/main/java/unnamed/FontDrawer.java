@@ -291,7 +291,7 @@ public class FontDrawer implements Releasable
             return false;
         }
         for (int pageIndex = 0; pageIndex < pageCount; ++pageIndex) {
-            Assert.log("id " + descriptorId + ", " + messagePaths[pageIndex]);
+            DiagnosticLog.log("id " + descriptorId + ", " + messagePaths[pageIndex]);
             final StridedByteBuffer textSource = Engine.getInstance().loadFile(descriptorId, messagePaths[pageIndex]);
             if (textSource == null) {
                 Assert.check(false, "cDrawFont::LoadFontFile() failed Opne msg");

@@ -551,20 +551,20 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
 
    /**
     * Sets bit 16 of state.kind before spawning; logEvent2 differs only in passing 3 instead of 2.
-    * Nothing happens until ResourceManager2 is initialized.
+    * Nothing happens until MusicPlayer is initialized.
     */
    public void logEvent(int value, int x, int y, int z, RenderState4 state) {
-      if(ResourceManager2.isInitialized()) {
+      if(MusicPlayer.isInitialized()) {
          state.kind |= 65536;
-         ResourceManager2.getInstance().spawnCharEffect(x, y, z, 9, value, 2, state);
+         MusicPlayer.getInstance().spawnCharEffect(x, y, z, 9, value, 2, state);
       }
 
    }
 
    public void logEvent2(int value, int x, int y, int z, RenderState4 state) {
-      if(ResourceManager2.isInitialized()) {
+      if(MusicPlayer.isInitialized()) {
          state.kind |= 65536;
-         ResourceManager2.getInstance().spawnCharEffect(x, y, z, 9, value, 3, state);
+         MusicPlayer.getInstance().spawnCharEffect(x, y, z, 9, value, 3, state);
       }
 
    }
@@ -590,7 +590,7 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
     * highlight picks mode 3 over 2. The value comes from getEnergyCost, which ignores variant.
     */
    public void logEvent(int x, int y, int z, RenderState4 state, int energyType, int variant, boolean highlight) {
-      if(ResourceManager2.isInitialized()) {
+      if(MusicPlayer.isInitialized()) {
          if(energyType > 0) {
             if(variant == 1) {
                state.scale = 1;
@@ -598,7 +598,7 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
 
             int cost = this.getEnergyCost(energyType, variant);
             int effectMode = highlight ? 3 : 2;
-            ResourceManager2.getInstance().spawnEffect(x, y, z, 7, cost, effectMode, state);
+            MusicPlayer.getInstance().spawnEffect(x, y, z, 7, cost, effectMode, state);
          }
 
       }
@@ -609,10 +609,10 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
     * read through hasTableEntry.
     */
    public void logEvent2(int x, int y, int z, RenderState4 state, int type, int level, int variant) {
-      if(ResourceManager2.isInitialized()) {
+      if(MusicPlayer.isInitialized()) {
          if(level > 0) {
             int value = this.hasTableEntry(type, level, variant);
-            ResourceManager2.getInstance().spawnEffect(x, y, z, type - 1 + 4, value, 2, state);
+            MusicPlayer.getInstance().spawnEffect(x, y, z, type - 1 + 4, value, 2, state);
          }
 
       }
@@ -623,7 +623,7 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
     * value is column 0 of coefTableA.
     */
    public void logEvent(int x, int y, int z, RenderState4 state, int type, int level, int variant, boolean highlight) {
-      if(ResourceManager2.isInitialized()) {
+      if(MusicPlayer.isInitialized()) {
          if(level > 0) {
             int value = this.getTableValue(type, level, variant);
             if(variant == 1) {
@@ -631,7 +631,7 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
             }
 
             int effectMode = highlight ? 3 : 2;
-            ResourceManager2.getInstance().spawnEffect(x, y, z, type, value, effectMode, state);
+            MusicPlayer.getInstance().spawnEffect(x, y, z, type, value, effectMode, state);
          }
 
       }
@@ -641,10 +641,10 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
     * Spawns effect 8 with column 1 of energyTable.
     */
    public void logEvent4(int x, int y, int z, RenderState4 state, int energyType, int variant) {
-      if(ResourceManager2.isInitialized()) {
+      if(MusicPlayer.isInitialized()) {
          if(energyType > 0) {
             int gain = this.getEnergyGain(energyType, variant);
-            ResourceManager2.getInstance().spawnEffect(x, y, z, 8, gain, 2, state);
+            MusicPlayer.getInstance().spawnEffect(x, y, z, 8, gain, 2, state);
          }
 
       }
@@ -728,11 +728,11 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
     * Fonts load after the flush while batching is still on; batching is switched off last.
     */
    public void refreshRender() {
-      ResourceManager2.getInstance().resetAndUpdate();
+      MusicPlayer.getInstance().resetAndUpdate();
       Engine.getCore().beginFrame();
       Engine.getCore().setBatching(true);
       Engine.getCore().flush();
-      ResourceManager2.getInstance().loadFonts();
+      MusicPlayer.getInstance().loadFonts();
       Engine.getCore().setBatching(false);
    }
 

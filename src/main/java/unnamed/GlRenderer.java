@@ -18,6 +18,9 @@ public class GlRenderer {
 	private static float defaultScale;
 
 	private static boolean drawing = false;
+	private static int frameClearColor = 0xFF000000;
+	private static float rotation;
+	private static String label;
 	private static int drawCount = 0;
 	private static int textureCount = 0;
 	private static int bufferOffset = 0x00000000;
@@ -41,7 +44,7 @@ public class GlRenderer {
 	private static Mat4 viewMatrix = new Mat4();
 	private static Mat4 textureMatrix = new Mat4();
 
-	private static RenderState3[][] renderTargets = new RenderState3[2][128];
+	private static Texture[][] renderTargets = new Texture[2][128];
 	private static int[] textureNames = new int[2];
 	private static int bindCount = 0;
 	private static int lastBound = 0;
@@ -174,10 +177,10 @@ public class GlRenderer {
 		int y1 = (screenHeight - scaledHeight) / 2;
 		gl.glViewport(x1, y1, scaledWidth, scaledHeight);
 		// 2D projection over the virtual screen, then scaled by the current scale
-		MatrixUtil.ortho(orthoMatrix, x, width, height, y, -1.0f, 1.0f);
+		MathUtil2.orthographic(orthoMatrix, x, width, height, y, -1.0f, 1.0f);
 		// This extra scaling uses the static field set by setScale, while the viewport size above
 		// uses the scale parameter.
-		MatrixUtil.multiply(orthoMatrix, orthoMatrix, MatrixUtil.scaling(GlRenderer.scale));
+		MathUtil2.multiply(orthoMatrix, orthoMatrix, MathUtil2.scaling(GlRenderer.scale));
 	}
 
 	/**
@@ -337,6 +340,44 @@ public class GlRenderer {
 			gl.glLoadMatrixf(m.toArray(), 0);
 			gl.glMatrixMode(GL10.GL_MODELVIEW);
 			break;
+		}
+	}
+
+	/**
+	 * Kept until the GL thread's next clearState, so the game thread may call it.
+	 */
+	public static final void setFrameClearColor(int colour)
+	{
+		frameClearColor = colour;
+	}
+
+	/**
+	 * Turns the drawn screen by angle degrees about its centre from the next clearState on.
+	 */
+	public static final void setRotation(float angle)
+	{
+		rotation = angle;
+	}
+
+	public static final void setLabel(String s)
+	{
+		label = s;
+	}
+
+	/**
+	 * Starts a frame on the GL thread: the clear colour, the clear and the screen rotation.
+	 */
+	public static final void clearState()
+	{
+		setClearColor(frameClearColor);
+		clear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
+		gl.glMatrixMode(GL10.GL_MODELVIEW);
+		gl.glLoadIdentity();
+		if(rotation != 0)
+		{
+			gl.glTranslatef(240, 160, 0);
+			gl.glRotatef(rotation, 0, 0, 1);
+			gl.glTranslatef(-240, -160, 0);
 		}
 	}
 

@@ -655,12 +655,12 @@ public class InputHandler extends StatefulItem
     /**
      * lastAction is cleared every update, so it only holds this update's action. lastResult keeps
      * it for the bit-2 comparison on the next update. point is replaced with touch 0 from
-     * TouchManager2 every update.
+     * PointerInput every update.
      */
     @Override
     public void update()
     {
-        this.point = TouchManager2.getInstance().getTouch(0, 0);
+        this.point = PointerInput.getInstance().getTouch(0, 0);
         this.lastAction = -1;
         int result = this.handleState(this.point) | 0;
         this.lastResult = this.lastAction;

@@ -85,10 +85,10 @@ public class InterruptionSaveManager implements ThresholdTable
 
 				// Textures and fonts are reloaded before the fonts are rebuilt below.
 				sceneManager.unloadTextures();
-				ResourceManager2.getInstance().resetAll();
+				MusicPlayer.getInstance().resetAll();
 
 				sceneManager.reloadTextures();
-				ResourceManager2.getInstance().loadFonts();
+				MusicPlayer.getInstance().loadFonts();
 
 				// ここからフォントの作り直し
 				int[] classCount = {4,7};
@@ -134,8 +134,8 @@ public class InterruptionSaveManager implements ThresholdTable
 					Assert.check(false, "call[InterruptLoad]:LoadFileLarge");
 				}
 				// 読み込んだ名前データからフォントを作成
-				ResourceManager2.getInstance().createFontAt(name_se[0], countOfClass, 4, 7, 0);
-				ResourceManager2.getInstance().createFontAt(name_se[1], countOfClass, 4, 7, 1);
+				MusicPlayer.getInstance().createFontAt(name_se[0], countOfClass, 4, 7, 0);
+				MusicPlayer.getInstance().createFontAt(name_se[1], countOfClass, 4, 7, 1);
 
 				name_se[0].close();
 				name_se[1].close();

@@ -11,7 +11,7 @@ public class ItemCheckLabel extends StatefulItem
 	public void update()
 	{
 		int newState = 0;
-		var devMgr = TouchManager2.getInstance();
+		var devMgr = PointerInput.getInstance();
 		var pt = devMgr.getTouch(0, 0);
 		// State 11 only while touch 0 has flag 1 set and flag 4 clear. Otherwise the state is 0.
 		if ((pt.state & 4) == 0)

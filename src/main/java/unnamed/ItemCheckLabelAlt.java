@@ -11,7 +11,7 @@ public class ItemCheckLabelAlt extends StatefulItem
 	public void update()
 	{
 		int newState = 0;
-		var devMgr = TouchManager2.getInstance();
+		var devMgr = PointerInput.getInstance();
 		var pt = devMgr.getTouch(0, 0);
 		// Same rule as ItemCheckLabel: state 11 while touch 0 has flag 1 without flag 4, else 0.
 		if ((pt.state & 4) == 0)

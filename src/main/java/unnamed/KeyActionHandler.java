@@ -17,7 +17,7 @@ public class KeyActionHandler extends TextLayout {
         if (code - fontData.getFloat(2) != 0xC) {
             return 0;
         }
-        PlayerTextMeasure textMeasure = ResourceManager2.getInstance().getPlayer(1);
+        PlayerTextMeasure textMeasure = MusicPlayer.getInstance().getPlayer(1);
         int index = pageIndex;
         return textMeasure.countChars(index, countDigits(index));
     }
@@ -33,7 +33,7 @@ public class KeyActionHandler extends TextLayout {
             return false;
         }
 
-        PlayerTextMeasure textMeasure = ResourceManager2.getInstance().getPlayer(1);
+        PlayerTextMeasure textMeasure = MusicPlayer.getInstance().getPlayer(1);
         int index = pageIndex;
         layoutBounded(outBuffer, cursor, index, countDigits(index), textMeasure.getCore());
         return false;

@@ -6,7 +6,7 @@ package unnamed;
 public class LeftStateIndicator extends StatefulItem {
     @Override
     public void update() {
-        TouchManager2 manager = TouchManager2.getInstance();
+        PointerInput manager = PointerInput.getInstance();
         int state = 0;
         TouchPoint point = manager.getTouch(0, 0);
         if ((point.state & 4) != 0) {

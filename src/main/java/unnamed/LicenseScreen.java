@@ -27,8 +27,8 @@ public class LicenseScreen
      */
     public static void draw()
     {
-        GlFrame.begin();
-        GlFrame.clearState();
+        GlRenderer.beginFrame();
+        GlRenderer.clearState();
         GlRenderer.disable(2929);
         GlRenderer.setTexEnv(8448, 6408);
         GlRenderer.setTexWrap(33071, 33071);
@@ -50,7 +50,7 @@ public class LicenseScreen
 
         GlRenderer.setColorInt(0xFFFFFFFF);
         GlRenderer.drawText(checking, x, y);
-        GlFrame.end();
+        GlRenderer.endFrame();
     }
 
     /**
@@ -122,15 +122,15 @@ public class LicenseScreen
      */
     public static void onGameLoop()
     {
-        GlFrame.begin();
-        GlFrame.clearState();
+        GlRenderer.beginFrame();
+        GlRenderer.clearState();
         GlRenderer.disable(2929);
         GlRenderer.setTexEnv(8448, 6408);
         GlRenderer.setTexWrap(33071, 33071);
         Engine.getExistingInstance().getRenderer().getScheduler().prepare();
         GlRenderer.setColorInt(0xFF000000);
         GlRenderer.drawQuad(0, 0, 480, 320);
-        GlFrame.end();
+        GlRenderer.endFrame();
     }
 
     private static void resetState()

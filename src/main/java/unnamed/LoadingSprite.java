@@ -32,7 +32,7 @@ public class LoadingSprite {
 	{
 		boolean didLoad = texture.loadFromPathFormat("loading.png", 0, 0, 5121);		
 				
-		Assert.log("Create " + (boolean)didLoad);
+		DiagnosticLog.log("Create " + (boolean)didLoad);
 		Assert.expectFlag(didLoad ? 1 : 0);
 		
 		return didLoad;

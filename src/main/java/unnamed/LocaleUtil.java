@@ -22,14 +22,14 @@ public class LocaleUtil {
 
         // The device locale only feeds these log lines; the result depends on the lang string
         // resource alone.
-        Assert.log("==========================================");
-        Assert.log("selected lagage===>lang[" + language + "]country[" + country + "]");
-        Assert.log("==========================================");
-        Assert.log("lang of FRENCH[" +    Locale.FRENCH.getLanguage() + "][" + Locale.FRENCH.getCountry() + "]");
-        Assert.log("lang of JAPANESE[" +   Locale.JAPANESE.getLanguage() + "][" + Locale.JAPANESE.getCountry() + "]");
-        Assert.log("lang of KANTAI[" +    Locale.SIMPLIFIED_CHINESE.getLanguage() + "][" + Locale.SIMPLIFIED_CHINESE.getCountry() + "]");
-        Assert.log("lang of HANTAI[" +    Locale.TRADITIONAL_CHINESE.getLanguage() + "][" +  Locale.TRADITIONAL_CHINESE.getCountry() + "]");
-        Assert.log("==========================================");
+        DiagnosticLog.log("==========================================");
+        DiagnosticLog.log("selected lagage===>lang[" + language + "]country[" + country + "]");
+        DiagnosticLog.log("==========================================");
+        DiagnosticLog.log("lang of FRENCH[" +    Locale.FRENCH.getLanguage() + "][" + Locale.FRENCH.getCountry() + "]");
+        DiagnosticLog.log("lang of JAPANESE[" +   Locale.JAPANESE.getLanguage() + "][" + Locale.JAPANESE.getCountry() + "]");
+        DiagnosticLog.log("lang of KANTAI[" +    Locale.SIMPLIFIED_CHINESE.getLanguage() + "][" + Locale.SIMPLIFIED_CHINESE.getCountry() + "]");
+        DiagnosticLog.log("lang of HANTAI[" +    Locale.TRADITIONAL_CHINESE.getLanguage() + "][" +  Locale.TRADITIONAL_CHINESE.getCountry() + "]");
+        DiagnosticLog.log("==========================================");
 
         // Values must match exactly, region marker included, so plain "zh" maps to English.
         String lang = ResourceStrings.getString2(AppResources.stringIds.lang);

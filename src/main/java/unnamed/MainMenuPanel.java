@@ -172,7 +172,7 @@ public class MainMenuPanel extends DrawWindowA implements ThresholdTable, MeshOw
 		if (needsUpdate)
 		{
 			int str;
-			ResourceManager2 res = ResourceManager2.getInstance();
+			MusicPlayer res = MusicPlayer.getInstance();
 			GameState4 job = GameState4.getInstance();
 			EncoderState[] character = job.saveData.data;
 
@@ -311,7 +311,7 @@ public class MainMenuPanel extends DrawWindowA implements ThresholdTable, MeshOw
 		// Activation schedules one redraw, and deactivation drops a pending one.
 		needsUpdate = active;
 
-		ResourceManager2.getInstance().setStageRange(0, 100);
+		MusicPlayer.getInstance().setStageRange(0, 100);
 
 		if (sprite != null)
 		{

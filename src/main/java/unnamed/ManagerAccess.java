@@ -18,9 +18,9 @@ public class ManagerAccess {
             playerHandle.setRange(playerIndex, value);
         }
 
-        // The stage range is only forwarded once ResourceManager2 is initialized.
-        if (ResourceManager2.isInitialized()) {
-            ResourceManager2.getInstance().setStageRange(playerIndex, value);
+        // The stage range is only forwarded once MusicPlayer is initialized.
+        if (MusicPlayer.isInitialized()) {
+            MusicPlayer.getInstance().setStageRange(playerIndex, value);
         }
     }
 }

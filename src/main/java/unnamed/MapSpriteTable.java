@@ -95,7 +95,7 @@ public class MapSpriteTable implements ShortTableConstants, SpriteResources, Mes
             StridedByteBuffer b2 = Engine.getInstance().findFile(this.pckHandle, str4);
             if (b2 != null) {
                 int unsignedInt = (int) b2.getUnsignedInt(4);
-                Assert.log("cFF1FldSprRes::LoadGim " + str4 + " palette num : " + unsignedInt);
+                DiagnosticLog.log("cFF1FldSprRes::LoadGim " + str4 + " palette num : " + unsignedInt);
                 entry.data.setLevelCount(unsignedInt);
                 // Palettes of 1024 bytes each follow an 8-byte header; palette 0 is already in the image
                 int i5 = 0;
@@ -108,7 +108,7 @@ public class MapSpriteTable implements ShortTableConstants, SpriteResources, Mes
                     i5 = i6;
                 }
             } else {
-                Assert.log("cFF1FldSprRes::LoadGim " + str4 + " not found\n");
+                DiagnosticLog.log("cFF1FldSprRes::LoadGim " + str4 + " not found\n");
             }
             String str5 = spriteNames[i2] + ".oti";
             entry.label = Engine.getInstance().findFile(this.pckHandle, str5);
@@ -198,7 +198,7 @@ public class MapSpriteTable implements ShortTableConstants, SpriteResources, Mes
             this.pckHandle = Engine.getInstance().openArchive(2, "mev_" + mapNames[i] + ".pck");
             // Maps 82 and 105 also get four layer quads and the s_mask.ana model.
             if (i == 82 || i == 105) {
-                for (int i2 = 0; i2 < Assert.count(layers); i2++) {
+                for (int i2 = 0; i2 < MathUtils.lengthOf(layers); i2++) {
                     layers[i2] = new TexturedQuad();
                     layers[i2].setTextureId(-16777216);
                     Engine.getInstance().getScene().addUpdater(layers[i2].getUpdaterRef());
@@ -212,7 +212,7 @@ public class MapSpriteTable implements ShortTableConstants, SpriteResources, Mes
             }
         }
         this.currentMap = i;
-        for (int i3 = 0; i3 < Assert.count(this.entries); i3++) {
+        for (int i3 = 0; i3 < MathUtils.lengthOf(this.entries); i3++) {
             Tile entry = this.entries[i3];
             if (entry.index != 2) {
                 loadEntry(entry.index, i3, entry.column, entry.flags, true);
@@ -229,7 +229,7 @@ public class MapSpriteTable implements ShortTableConstants, SpriteResources, Mes
             maskSprite.release();
             maskSprite = null;
         }
-        for (int i = 0; i < Assert.count(layers); i++) {
+        for (int i = 0; i < MathUtils.lengthOf(layers); i++) {
             if (layers[i] != null) {
                 Engine.getInstance().getScene().removeUpdater(layers[i].getUpdaterRef());
                 Engine.getInstance().getScene().removeFromLayer(4, layers[i].getEmitterRef());
@@ -241,7 +241,7 @@ public class MapSpriteTable implements ShortTableConstants, SpriteResources, Mes
             Engine.getInstance().closeArchive(this.pckHandle, false);
             this.pckHandle = -1;
         }
-        for (int i2 = 0; i2 < Assert.count(this.entries); i2++) {
+        for (int i2 = 0; i2 < MathUtils.lengthOf(this.entries); i2++) {
             if (this.entries[i2].index != 2) {
                 freeEntry(this.entries[i2]);
                 if (!z) {
@@ -271,7 +271,7 @@ public class MapSpriteTable implements ShortTableConstants, SpriteResources, Mes
         this.pckHandle = -1;
         this.currentMap = 111;
         this.archive = Engine.getInstance().getMainArchive();
-        for (int i3 = 0; i3 < Assert.count(this.entries); i3++) {
+        for (int i3 = 0; i3 < MathUtils.lengthOf(this.entries); i3++) {
             this.entries[i3].index = 2;
             this.entries[i3].icon = null;
             this.entries[i3].data = null;
@@ -297,7 +297,7 @@ public class MapSpriteTable implements ShortTableConstants, SpriteResources, Mes
         }
         int i2 = 0;
         int i3 = 0;
-        while (i3 < Assert.count(this.slots)) {
+        while (i3 < MathUtils.lengthOf(this.slots)) {
             if (this.slots[i2].left == 255) {
                 byte b2 = (byte) i3;
                 this.slotOf[i] = b2;

@@ -156,7 +156,7 @@ public class MarineScene extends EventScene implements Disposable
             frame2.y -= drop;
             final Frame frame3 = frame;
             frame3.y -= 2.0f;
-            final float degToRad = Assert.degToRad((float)(frame.duration - 180));
+            final float degToRad = MathUtils.toRadians((float)(frame.duration - 180));
             final float amplitude = 5.0f;
             final Frame frame4 = frame;
             final float x = frame4.x + amplitude * MathUtil2.sin(degToRad);
@@ -203,7 +203,7 @@ public class MarineScene extends EventScene implements Disposable
         float waveMax = 0.0f;
         // tall waves up to the cut-off line, small ripples after it
         for (int i = (int)start; i < max; ++i) {
-            this.waveHeights[i] = 13.0f * MathUtil2.sin(Assert.degToRad((float)(angle - 180)));
+            this.waveHeights[i] = 13.0f * MathUtil2.sin(MathUtils.toRadians((float)(angle - 180)));
             if (this.waveHeights[i] < waveMin) {
                 waveMin = this.waveHeights[i];
             }
@@ -216,7 +216,7 @@ public class MarineScene extends EventScene implements Disposable
         }
         int angle2 = (int)(offset + this.tick) * 3;
         while (max < this.waveHeights.length) {
-            this.waveHeights[max] = 2.0f * MathUtil2.sin(Assert.degToRad((float)(angle2 - 180)));
+            this.waveHeights[max] = 2.0f * MathUtil2.sin(MathUtils.toRadians((float)(angle2 - 180)));
             if (this.waveHeights[max] < calmMin) {
                 calmMin = this.waveHeights[max];
             }
@@ -403,7 +403,7 @@ public class MarineScene extends EventScene implements Disposable
     }
     @Override
     public void load() {
-        Assert.trace("Evt26");
+        DiagnosticLog.log("Evt26");
         Engine.getInstance().clearScreen(-16777216);
         // The pack must be loaded first, because the ana data is read from its slot. The sprite
         // player must also exist before the layers bind its sprites.

@@ -126,6 +126,17 @@ public class MathUtil2 {
         return dest;
     }
 
+    /**
+     * A new matrix scaling x, y and z by factor.
+     */
+    public static Mat4 scaling(float factor) {
+        Mat4 m = new Mat4();
+        m.row0.first = factor;
+        m.row1.second = factor;
+        m.row2.third = factor;
+        return m;
+    }
+
     public static Mat4 orthographic(Mat4 dest, float left, float right, float bottom, float top, float near, float far) {
         Mat4 m = dest;
         float invWidth = 1.0f / (right - left);

@@ -25,7 +25,7 @@ public class MemSlotTable
     for (int i = 0; i < slots.length; ++i)
       slots[i] = new MemSlot();
 
-    for (int i = 0; i < Assert.length(recentSlots); ++i)
+    for (int i = 0; i < MathUtils.lengthOf(recentSlots); ++i)
       recentSlots[i] = -1;
 
     ringReadIndex = 0;
@@ -38,13 +38,13 @@ public class MemSlotTable
    */
   private int findFitSlot(int requestedSize, int[] fitOffset)
   {
-    int[] offsets = new int[Assert.length(slots)];
+    int[] offsets = new int[MathUtils.lengthOf(slots)];
     int best = -1;
     int bestIdx = -1;
 
     computeSlotOffsets(offsets);
 
-    for (int i = 0; i < Assert.length(offsets); ++i)
+    for (int i = 0; i < MathUtils.lengthOf(offsets); ++i)
     {
       if (offsets[i] >= requestedSize && (best < 0 || best > offsets[i]))
       {
@@ -65,13 +65,13 @@ public class MemSlotTable
   // Stores the size of each free gap at the index of its first free slot, -1 elsewhere.
   private void computeSlotOffsets(int[] out)
   {
-    for (int i = 0; i < Assert.length(slots); ++i)
+    for (int i = 0; i < MathUtils.lengthOf(slots); ++i)
       out[i] = -1;
 
     int startOff = buffer.getOffset();
     int limit = baseOffset + startOff;
 
-    for (int i = 0; i < Assert.length(slots); ++i)
+    for (int i = 0; i < MathUtils.lengthOf(slots); ++i)
     {
       if (slots[i].state != 0)
       {
@@ -85,13 +85,13 @@ public class MemSlotTable
 
       int next;
 
-      for (next = i + 1; next < Assert.length(slots); ++next)
+      for (next = i + 1; next < MathUtils.lengthOf(slots); ++next)
       {
         if (slots[next].state != 0)
           break;
       }
 
-      if (next >= Assert.length(slots))
+      if (next >= MathUtils.lengthOf(slots))
         next = -1;
 
       if (next < 0)
@@ -121,7 +121,7 @@ public class MemSlotTable
   {
     outFound[0] = false;
 
-    for (int i = 0; i < Assert.length(slots); ++i)
+    for (int i = 0; i < MathUtils.lengthOf(slots); ++i)
     {
       if (slots[i].state != 0)
       {
@@ -185,7 +185,7 @@ public class MemSlotTable
     buffer = buf;
     baseOffset = off;
 
-    for (int i = 0; i < Assert.length(slots); ++i)
+    for (int i = 0; i < MathUtils.lengthOf(slots); ++i)
     {
       slots[i].data = new StridedByteBuffer(buf);
       slots[i].state = 0;
@@ -194,7 +194,7 @@ public class MemSlotTable
       slots[i].inUse = false;
     }
 
-    for (int i = 0; i < Assert.length(recentSlots); ++i)
+    for (int i = 0; i < MathUtils.lengthOf(recentSlots); ++i)
       recentSlots[i] = -1;
 
     ringReadIndex = 0;
@@ -263,7 +263,7 @@ public class MemSlotTable
     if (isBusy())
       return false;
 
-    for (int i = 0; i < Assert.length(slots); ++i)
+    for (int i = 0; i < MathUtils.lengthOf(slots); ++i)
     {
       if (slots[i].state != 0)
         return false;
@@ -292,7 +292,7 @@ public class MemSlotTable
 
     boolean result = false;
 
-    for (int i = 0; i < Assert.length(slots); ++i)
+    for (int i = 0; i < MathUtils.lengthOf(slots); ++i)
     {
       if (slots[i].state == 2)
         return false;
@@ -314,7 +314,7 @@ public class MemSlotTable
   {
     boolean freeable = true;
 
-    for (int i = 0; i < Assert.length(slots); ++i)
+    for (int i = 0; i < MathUtils.lengthOf(slots); ++i)
     {
       if (!slots[i].inUse)
       {
@@ -342,12 +342,12 @@ public class MemSlotTable
    */
   public int getUsedExtent()
   {
-    int[] offsets = new int[Assert.length(slots)];
+    int[] offsets = new int[MathUtils.lengthOf(slots)];
     int max = 0;
 
     computeSlotOffsets(offsets);
 
-    for (int i = 0; i < Assert.length(offsets); ++i)
+    for (int i = 0; i < MathUtils.lengthOf(offsets); ++i)
     {
       if (max < offsets[i])
         max = offsets[i];
@@ -363,7 +363,7 @@ public class MemSlotTable
 
   public boolean anyInUse()
   {
-    for (int i = 0; i < Assert.length(slots); ++i)
+    for (int i = 0; i < MathUtils.lengthOf(slots); ++i)
     {
       if (slots[i].inUse)
         return true;
@@ -376,7 +376,7 @@ public class MemSlotTable
   {
     boolean freeable = true;
 
-    for (int i = 0; i < Assert.length(slots); ++i)
+    for (int i = 0; i < MathUtils.lengthOf(slots); ++i)
     {
       if (slots[i].state == 1 && !slots[i].inUse)
       {
@@ -411,7 +411,7 @@ public class MemSlotTable
         slots[currentRingSlot()].requestId = -1;
         recentSlots[ringReadIndex++] = -1;
 
-        if (ringReadIndex >= Assert.length(recentSlots))
+        if (ringReadIndex >= MathUtils.lengthOf(recentSlots))
           ringReadIndex = 0;
       }
     }

@@ -15,7 +15,7 @@ public class MenuCursor extends StatefulItem
 	@Override
 	public void update() {
 		// get reference to the touch manager
-		TouchManager2 touchManager = TouchManager2.getInstance();
+		PointerInput touchManager = PointerInput.getInstance();
 
 		// get touch event data
 		TouchPoint touchPoint = touchManager.getTouch(0, 0);

@@ -27,8 +27,8 @@ public class MessageReader {
 	int skipChars(int count) {
 		// Counts from the start of the message, so the count is an absolute position, not a step
 		// from the current one.
-		Assert.ensureTrue(this.hasData());
-		Assert.ensureTrue(this.chars != null);
+		Assert.check(this.hasData());
+		Assert.check(this.chars != null);
 		
 		int result = this.charIndex;
 		
@@ -46,7 +46,7 @@ public class MessageReader {
 			} else if (c < 0xF0) {
 				s = 3;
 			}
-			Assert.ensureTrue(s > 0);
+			Assert.check(s > 0);
 			int next = j + s;
 			// Stops before a character whose end reaches the message length; charIndex gets the
 			// number actually skipped.
@@ -66,8 +66,8 @@ public class MessageReader {
 	 * Decodes the UTF-8 character at the current offset, advancing past it if requested.
 	 */
 	int readChar(boolean isSelectByModel) {
-		Assert.ensureTrue(this.hasData());
-		Assert.ensureTrue(this.chars != null);
+		Assert.check(this.hasData());
+		Assert.check(this.chars != null);
 
 		// Two-byte example: C3 A9 gives (0x03 << 6) | 0x29 = 0xE9.
 		int result = this.chars.getUnsignedByte(this.charOffset);
@@ -83,7 +83,7 @@ public class MessageReader {
 				result = result | (this.chars.getUnsignedByte(charOffset + 2) & 0x3F);
 				j = 3;
 			} else {
-				Assert.ensureTrue(result< 0xF0);
+				Assert.check(result< 0xF0);
 			}
 		}
 		
@@ -101,18 +101,18 @@ public class MessageReader {
 	}
 
 	void selectMessage(int MsgNo, int LangNo) {
-		Assert.ensureTrue(this.hasData());
+		Assert.check(this.hasData());
 
 		// If execution continues past the assert, an out-of-range number is clamped to the last
 		// valid one.
 		if (MsgNo >= this.getMsgCount()) {
-			Assert.warn("Over MsgNo : " + MsgNo + " : LimitMsgNo is " + (this.getMsgCount() - 1));
-			Assert.ensure(false, "Over MsgNo");
+			DiagnosticLog.log("Over MsgNo : " + MsgNo + " : LimitMsgNo is " + (this.getMsgCount() - 1));
+			Assert.check(false, "Over MsgNo");
 			MsgNo = this.getMsgCount() - 1;
 		}
 		if (LangNo >= this.getLangCount()) {
-			Assert.warn("Over LangNo : " + LangNo +" : LimitLangNo is " + (this.getLangCount() - 1));
-			Assert.ensure(false, "Over LangNo");
+			DiagnosticLog.log("Over LangNo : " + LangNo +" : LimitLangNo is " + (this.getLangCount() - 1));
+			Assert.check(false, "Over LangNo");
 			LangNo = this.getLangCount() - 1;
 		}
 		

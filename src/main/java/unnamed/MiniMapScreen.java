@@ -535,7 +535,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         }
         if ((flags & 2) == 0)// not scrolling to target
         {
-            TouchPoint touch = TouchManager2.getInstance().getTouch(0, 0);
+            TouchPoint touch = PointerInput.getInstance().getTouch(0, 0);
             if (scrollList.handleTouch((int) touch.posX, (int) touch.posY, touch.state) != 0 && scrollList.getIndex() != (int) this.scrollIndex)// list position changed
             {
                 this.scrollIndex = (short) this.scrollList.getIndex();
@@ -1082,7 +1082,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
     private boolean handleTouch() {
         // Only touch 0 is read.
         int c = 0;
-        TouchPoint touch = TouchManager2.getInstance().getTouch(c, 0);
+        TouchPoint touch = PointerInput.getInstance().getTouch(c, 0);
         TouchPoint last = lastTouch;
         lastTouch = touch;
         if (touch != null && last != null) {

@@ -5,7 +5,7 @@ public class MiniMapScreen2 {
 
     /** Creates a new MiniMapScreen and runs it. */
     public static void open() {
-        Assert.traceScene("MiniMap");
+        DiagnosticLog.log("MiniMap");
         // A new scene is built on every call; initialize runs before run.
         MiniMapScreen scene = new MiniMapScreen();
         scene.initialize();

@@ -34,7 +34,7 @@ public class ModelInstance {
       this.skeleton.load(this.buffer, length);
       int blockCount = this.skeleton.getBlockCount();
 
-      for(int t = 0; t < Assert.lengthOf(this.attachments); ++t) {
+      for(int t = 0; t < MathUtils.lengthOf(this.attachments); ++t) {
          if(t < blockCount) {
             this.attachments[t] = new GlTexture();
             this.attachments[t].loadFromDataRegion(this.skeleton.getResource(t), this.skeleton.getEntryOffset(t), 0, width, height, 32819);
@@ -72,7 +72,7 @@ public class ModelInstance {
       Engine.getCore().getTextures().release(this.slot, this.animator.getLayer());
       this.animator.release();
 
-      for(int i = 0; i < Assert.lengthOf(this.attachments); ++i) {
+      for(int i = 0; i < MathUtils.lengthOf(this.attachments); ++i) {
          if(this.attachments[i] != null) {
             this.attachments[i].releaseTexture();
             this.attachments[i] = null;

@@ -220,8 +220,8 @@ public class MusicPlayer implements MeshOwner {
         }
         // If either load fails, false is returned, but a player that did load stays loaded.
         if (!b1 || !b2) {
-            Assert.report("常駐フォントデータ読み込み失敗\n");
-            Assert.setCode(0);
+            DiagnosticLog.log("常駐フォントデータ読み込み失敗\n");
+            Assert.failCode(0);
             return false;
         }
         // The first player's listener is the text bank. The icon and batch setup below runs only

@@ -48,7 +48,7 @@ public class NormalWindow extends TintedQuad {
 	@Override
 	public boolean init(WindowData data, int width, int height) {
 		if (data.image == null) {
-			Assert.ensure(false, "cDWNormal::Init() need image pointer");
+			Assert.check(false, "cDWNormal::Init() need image pointer");
 		}
 		if (!super.init(data, width, height)) {
 			return false;

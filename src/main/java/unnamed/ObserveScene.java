@@ -90,7 +90,7 @@ public class ObserveScene extends EventScene implements Disposable
     }
     @Override
     public void load() {
-        Assert.trace("Evt30");
+        DiagnosticLog.log("Evt30");
         Engine.getInstance().clearScreen(-16777216);
         this.sceneSlot = Engine.getInstance().loadPack(3, "observe.pck");
         final int[] array = new int[1];
@@ -189,7 +189,7 @@ public class ObserveScene extends EventScene implements Disposable
                                 float dx = mote.x - mote.originX;
                                 float dy = mote.y - mote.originY;
                                 // keep the jitter within 3 units of the path
-                                if (Assert.abs(dx) > 3.0f) {
+                                if (MathUtils.abs(dx) > 3.0f) {
                                     if (dx < 0.0f) {
                                         dx = mote.originX - 3.0f;
                                     }
@@ -198,7 +198,7 @@ public class ObserveScene extends EventScene implements Disposable
                                     }
                                     mote.x = dx;
                                 }
-                                if (Assert.abs(dy) > 3.0f) {
+                                if (MathUtils.abs(dy) > 3.0f) {
                                     if (dy < 0.0f) {
                                         dy = mote.originY - 3.0f;
                                     }

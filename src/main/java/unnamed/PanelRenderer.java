@@ -64,19 +64,19 @@ public class PanelRenderer extends SceneNode {
     @Override
     public void render() {
         if (getIsActive()) {
-            Gl.enable(3042);
-            Gl.setBlendFunc(32774, 770, 771, 0, 0);
-            Gl.setFilter(9728, 9729);
-            Gl.disable(2929);
-            Gl.enable(3553);
+            GlRenderer.enable(3042);
+            GlRenderer.setBlendFunc(32774, 770, 771, 0, 0);
+            GlRenderer.setFilter(9728, 9729);
+            GlRenderer.disable(2929);
+            GlRenderer.enable(3553);
 
             grid.bindDefault();
-            Gl.setColorInt(-1);
+            GlRenderer.setColorInt(-1);
             // One 48-byte buffer holds four 12-byte vertices.
-            RecordTable12 buffer = new RecordTable12(Gl.allocateBuffer(48));
+            RecordTable12 buffer = new RecordTable12(GlRenderer.allocateBuffer(48));
 
             fillQuad(buffer);
-            Gl.drawArrays(5, 10486019, 4, buffer);
+            GlRenderer.drawArrays(5, 10486019, 4, buffer);
         }
     }
 

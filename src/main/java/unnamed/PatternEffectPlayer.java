@@ -15,7 +15,7 @@ public class PatternEffectPlayer
 			buffer.setByte(x, source.getByte(x));
 		motion.load(buffer, size);
 		int cnt = motion.getBlockCount();
-		for(int it = 0; it < Assert.lengthOf(sprites); it++)
+		for(int it = 0; it < MathUtils.lengthOf(sprites); it++)
 			if(it < cnt)
 			{
 				sprites[it] = new GlTexture();
@@ -25,7 +25,7 @@ public class PatternEffectPlayer
 				sprites[it] = null;
 			}
 
-		for(int x = 0; x < Assert.lengthOf(effects); x++)
+		for(int x = 0; x < MathUtils.lengthOf(effects); x++)
 		{
 			effects[x] = new EffectSlot3();
 			effects[x].active = false;
@@ -37,7 +37,7 @@ public class PatternEffectPlayer
 	{
 		// Removal must come before reset(), which nulls the particle. Because of that, every
 		// per-index method fails on a released player.
-		for(int x = 0; x < Assert.lengthOf(effects); x++)
+		for(int x = 0; x < MathUtils.lengthOf(effects); x++)
 		{
 			if(effects[x].active)
 			{
@@ -47,7 +47,7 @@ public class PatternEffectPlayer
 			effects[x].reset();
 		}
 
-		for(int x = 0; x < Assert.lengthOf(sprites); x++)
+		for(int x = 0; x < MathUtils.lengthOf(sprites); x++)
 			if(sprites[x] != null)
 			{
 				sprites[x].releaseTexture();

@@ -905,12 +905,12 @@ public class PngTexture extends ParticleBinding {
     @Override
     public boolean isLoaded() {
         if (picture == null) {
-            Assert.error("Texture Create m_pTexture is NULL!!");
+            Assert.fail("Texture Create m_pTexture is NULL!!");
             return false;
         }
 
         if (this.generateTexture() == false) {
-            Assert.error("get failed id = " + flagsA + "!!");
+            Assert.fail("get failed id = " + flagsA + "!!");
             return false;
         }
 
@@ -1104,7 +1104,7 @@ public class PngTexture extends ParticleBinding {
             }
         }
 
-        Assert.error(message);
+        Assert.fail(message);
         return false;
     }
 

@@ -22,7 +22,7 @@ public class PointerInput {
         return PointerInput.instance;
     }
 
-    public PointerState getTouch(int bufferIndex, int historyIndex) {
+    public TouchPoint getTouch(int bufferIndex, int historyIndex) {
         return getBuffer(bufferIndex).getEvent(historyIndex);
     }
 
@@ -83,35 +83,35 @@ public class PointerInput {
 
         private int pointerId;
         private int head;
-        private PointerState[] events;
+        private TouchPoint[] events;
 
         private TouchBuffer(int pointerId) {
             int i;
 
             this.pointerId = pointerId;
             this.head = 0;
-            this.events = new PointerState[8];
+            this.events = new TouchPoint[8];
 
             for (i = 0; i < 8; i++) {
-                this.events[i] = new PointerState();
+                this.events[i] = new TouchPoint();
             }
         }
 
         /**
          * 0 is the newest sample, 1 the one before, up to 7; 8 wraps to the newest again.
          */
-        public PointerState getEvent(int index) {
+        public TouchPoint getEvent(int index) {
             return this.events[(this.head + index) % 8];
         }
 
         /**
          * A sample is stored only if any field differs, so a still, held touch pushes no older
-         * entries out. The stored objects are reused: a PointerState returned earlier is
+         * entries out. The stored objects are reused: a TouchPoint returned earlier is
          * overwritten eight changes later.
          */
         public void update() {
-            PointerState pointer = this.events[this.head];
-            PointerState[] buffer = new PointerState[1];
+            TouchPoint pointer = this.events[this.head];
+            TouchPoint[] buffer = new TouchPoint[1];
 
             // getTouchPoint must fill buffer[0]; it is read without a check.
             TouchInput.getTouchPoint(buffer, this.pointerId);

@@ -462,7 +462,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
 
     @Override
     public void onFadeStart() {
-        Assert.trace("Prologue");
+        DiagnosticLog.log("Prologue");
         // The caller's fade settings are saved here and restored in onFadeEnd.
         this.savedState.savedX = this.getFadeStep();
         this.savedState.savedY = this.getFadeColor();

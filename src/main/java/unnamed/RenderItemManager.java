@@ -159,7 +159,7 @@ public class RenderItemManager {
 			}
 		}
 		if (i >= 48) {
-			Assert.ensure(false, "over max m_DelBuf \n");
+			Assert.check(false, "over max m_DelBuf \n");
 			return;
 		}
 	}

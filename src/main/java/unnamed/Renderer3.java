@@ -122,7 +122,7 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
         this.frames = new ColorSample[48][];
         this.backupPixels = new ColorSample[256];
         this.invalidate();
-        for (int i = 0; i < Assert.length(this.frames); ++i) {
+        for (int i = 0; i < MathUtils.lengthOf(this.frames); ++i) {
             this.frames[i] = null;
         }
         this.lastEffect = 0;
@@ -701,7 +701,7 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
     public void setPaletteColor(int index, int r, int g, int b) {
         StridedByteBuffer pixels = this.getBuffer();
         if (pixels == null) {
-            Assert.error("AgbPicture.SetPaletteColorNo.GetPalettePixels() is NULL!! ");
+            Assert.fail("AgbPicture.SetPaletteColorNo.GetPalettePixels() is NULL!! ");
             return;
         }
         pixels.setByte(index * 4 + 0, r);
@@ -838,8 +838,8 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
         dstY -= 0.0f;
         // The cell is skipped only when neither its top row (0..319) nor its bottom (0..320) falls
         // on screen.
-        if (!Assert.inRange(dstY, 0.0f, 319.0f)) {
-            if (!Assert.inRange(dstY + 16.0f, 0.0f, 320.0f)) {
+        if (!MathUtils.inRange(dstY, 0.0f, 319.0f)) {
+            if (!MathUtils.inRange(dstY + 16.0f, 0.0f, 320.0f)) {
                 return;
             }
         }

@@ -7,7 +7,7 @@ public class RightStateIndicator extends StatefulItem {
     @Override
     public void update() {
         int state = 0;
-        TouchPoint point = TouchManager2.getInstance().getTouch(0, 0);
+        TouchPoint point = PointerInput.getInstance().getTouch(0, 0);
         if ((point.state & 4) == 0 && ((point.state & 1) != 0 || (point.state & 2) != 0)) {
             state = 11;
         }

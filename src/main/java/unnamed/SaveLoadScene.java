@@ -169,9 +169,9 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
         for (int i = 0; i < 3; i++) {
             windows[i].close();
         }
-        if (ResourceManager2.isInitialized()) {
-            ResourceManager2.getInstance().clearState();
-            ResourceManager2.getInstance().resetPlayers();
+        if (MusicPlayer.isInitialized()) {
+            MusicPlayer.getInstance().clearState();
+            MusicPlayer.getInstance().resetPlayers();
         }
 
 
@@ -198,7 +198,7 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
 
     @Override
     public void onFadeStart() {
-        Assert.trace("SaveLoad");
+        DiagnosticLog.log("SaveLoad");
         Assert.fillTable(Assert.tableA(), (short) 0, 16);
         Assert.fillTable(Assert.tableB(), (short) 0, 16);
         Assert.fillTable(Assert.tableC(), (short) 0, 16);
@@ -294,9 +294,9 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
         if(menu.isReady()) {
             // resetAll runs between beginFrame and endFrame. Fonts are reloaded only after that.
             Engine.getLoader().beginFrame();
-            ResourceManager2.getInstance().resetAll();
+            MusicPlayer.getInstance().resetAll();
             Engine.getLoader().endFrame();
-            ResourceManager2.getInstance().loadFonts();
+            MusicPlayer.getInstance().loadFonts();
 
 
             // Four rows of seven, matching the 4 and 7 passed to createFontAt. Each entry's row
@@ -306,8 +306,8 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
                 Assert.verify(fontSizes[GameState4.getGame().saveData.entries[i].row], GameState4.getGame().saveData.entries[i].value);
             }
             // Both name windows get the same table, with final arguments 0 and 1.
-            ResourceManager2.getInstance().createFontAt(windows[1], fontSizes, 4, 7, 0);
-            ResourceManager2.getInstance().createFontAt(windows[2], fontSizes, 4, 7, 1);
+            MusicPlayer.getInstance().createFontAt(windows[1], fontSizes, 4, 7, 0);
+            MusicPlayer.getInstance().createFontAt(windows[2], fontSizes, 4, 7, 1);
         }
     }
 

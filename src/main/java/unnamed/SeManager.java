@@ -64,11 +64,11 @@ public class SeManager extends DebugLog implements SlotConstants {
 		verbose = false;
 		nextChannel = 0;
 
-		for(int i = 0; i < Assert.length(voices); i++) {
+		for(int i = 0; i < MathUtils.lengthOf(voices); i++) {
 			this.createVoice(i);
 		}
 
-		for(int i = 0; i < Assert.length(loopSeIds); i++) {
+		for(int i = 0; i < MathUtils.lengthOf(loopSeIds); i++) {
 			loopSeIds[i] = -1;
 		}
 
@@ -451,7 +451,7 @@ public class SeManager extends DebugLog implements SlotConstants {
 		if(seId < 100) {
 			this.enqueue(4, seId, volume);
 		} else if(!this.verbose) {
-			for(i = 0; i < Assert.length(this.channels); i++) {
+			for(i = 0; i < MathUtils.lengthOf(this.channels); i++) {
 				if(this.channels[i].getSeId() == seId) {
 					this.channels[i].setPendingVolume(volume);
 				}
@@ -476,12 +476,12 @@ public class SeManager extends DebugLog implements SlotConstants {
 		if(seId < 100) {
 			this.enqueue(immediate ? 3 : 2, seId, fadeDuration);
 		} else {
-			for(int i = 0; i < Assert.length(this.channels); ++i) {
+			for(int i = 0; i < MathUtils.lengthOf(this.channels); ++i) {
 				if(this.channels[i].getSeId() == seId) {
 					this.channels[i].setPendingFade(fadeDuration, immediate);
 				}
 			}
-			for(int i = 0; i < Assert.length(this.loopSeIds); ++i) {
+			for(int i = 0; i < MathUtils.lengthOf(this.loopSeIds); ++i) {
 				if(this.loopSeIds[i] == seId) {
 					this.loopSeIds[i] = -1;
 				}
@@ -509,10 +509,10 @@ public class SeManager extends DebugLog implements SlotConstants {
 	public void stopAll(boolean immediate) {
 		// Channels only receive a stop request; they release themselves in later updates.
 		this.enqueue(immediate ? 3 : 2, -1, 0.0F);
-		for(int i = 0; i < Assert.length(this.channels); ++i) {
+		for(int i = 0; i < MathUtils.lengthOf(this.channels); ++i) {
 			this.channels[i].stop();
 		}
-		for(int i = 0; i < Assert.length(this.loopSeIds); ++i) {
+		for(int i = 0; i < MathUtils.lengthOf(this.loopSeIds); ++i) {
 			this.loopSeIds[i] = -1;
 		}
 	}
@@ -521,13 +521,13 @@ public class SeManager extends DebugLog implements SlotConstants {
 		if(seId < 100) {
 			this.enqueue(2, seId, 0.0F);
 		} else {
-			for(int i = 0; i < Assert.length(this.channels); ++i) {
+			for(int i = 0; i < MathUtils.lengthOf(this.channels); ++i) {
 				if(this.channels[i].getSeId() == seId) {
 					this.channels[i].stop();
 				}
 			}
 
-			for(int i = 0; i < Assert.length(this.loopSeIds); ++i) {
+			for(int i = 0; i < MathUtils.lengthOf(this.loopSeIds); ++i) {
 				if(this.loopSeIds[i] == seId) {
 					this.loopSeIds[i] = -1;
 				}
@@ -560,7 +560,7 @@ public class SeManager extends DebugLog implements SlotConstants {
 				}
 				return this.audioDevice.isTrackPlaying(seId);
 			}
-			for(i = 0; i < Assert.length(this.channels); ++i) {
+			for(i = 0; i < MathUtils.lengthOf(this.channels); ++i) {
 				if(this.channels[i].getSeId() == seId && this.channels[i].isPlaying() && !this.channels[i].isFinished()) {
 					return true;
 				}

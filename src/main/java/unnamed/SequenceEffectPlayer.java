@@ -17,7 +17,7 @@ public class SequenceEffectPlayer
 			buffer.setByte(x, source.getByte(x));
 		motion.load(buffer, size);
 		int cnt = motion.getBlockCount();
-		for(int it = 0; it < Assert.lengthOf(sprites); it++)
+		for(int it = 0; it < MathUtils.lengthOf(sprites); it++)
 			if(it < cnt)
 			{
 				sprites[it] = new GlTexture();
@@ -39,7 +39,7 @@ public class SequenceEffectPlayer
 			particles[x].release();
 		}
 
-		for(int x = 0; x < Assert.lengthOf(sprites); x++)
+		for(int x = 0; x < MathUtils.lengthOf(sprites); x++)
 			if(sprites[x] != null)
 			{
 				sprites[x].releaseTexture();

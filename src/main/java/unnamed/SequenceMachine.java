@@ -478,10 +478,10 @@ class SequenceMachine {
          this.game.renderer.setRect(0, 21, upper);
          this.game.renderer.setRect(0, 0, lower);
          this.game.drawCommands.selectPage(0);
-         ResourceManager2.getInstance().setStageRange(0, 24);
-         ResourceManager2.getInstance().setStageRange(0, 25);
-         ResourceManager2.getInstance().setStageRange(0, 22);
-         ResourceManager2.getInstance().setStageRange(0, 23);
+         MusicPlayer.getInstance().setStageRange(0, 24);
+         MusicPlayer.getInstance().setStageRange(0, 25);
+         MusicPlayer.getInstance().setStageRange(0, 22);
+         MusicPlayer.getInstance().setStageRange(0, 23);
          this.game.drawCommands.resetRange(2, 19);
          this.game.runOpeningEvent(6);
          this.game.getCursor().setAllSlotsActive(false);
@@ -524,11 +524,11 @@ class SequenceMachine {
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
             this.game.drawCommands.resetRange(0, 2);
-            ResourceManager2.getInstance().setStageRange(0, 2);
-            ResourceManager2.getInstance().setStage(3);
-            ResourceManager2.getInstance().setStage(1);
+            MusicPlayer.getInstance().setStageRange(0, 2);
+            MusicPlayer.getInstance().setStage(3);
+            MusicPlayer.getInstance().setStage(1);
             this.game.drawCommands.resetRange(0, 25);
-            ResourceManager2.getInstance().setStageRange(0, 25);
+            MusicPlayer.getInstance().setStageRange(0, 25);
             break;
          }
          case 2: {
@@ -536,11 +536,11 @@ class SequenceMachine {
             this.state = 0;
             this.game.drawCommands.selectPage(1);
             this.game.drawCommands.resetRange(0, 2);
-            ResourceManager2.getInstance().setStageRange(0, 2);
-            ResourceManager2.getInstance().setStage(3);
-            ResourceManager2.getInstance().setStage(1);
+            MusicPlayer.getInstance().setStageRange(0, 2);
+            MusicPlayer.getInstance().setStage(3);
+            MusicPlayer.getInstance().setStage(1);
             this.game.drawCommands.resetRange(0, 25);
-            ResourceManager2.getInstance().setStageRange(0, 25);
+            MusicPlayer.getInstance().setStageRange(0, 25);
             ShortRect upper = this.buildRect1();
             ShortRect lower = this.buildRect0();
             this.game.renderer.setRect(0, 0, upper);
@@ -569,7 +569,7 @@ class SequenceMachine {
 
          // Shared teardown for inputs 1 and 2: slots, message box and sound come back and the
          // trays are cleared.
-         ResourceManager2.getInstance().getDrawer().flush();
+         MusicPlayer.getInstance().getDrawer().flush();
          this.game.getCursor().setAllSlotsActive(true);
          this.game.getMessageBox().attach(this.game.renderer);
          this.game.getSoundFx().setEnabled(true);
@@ -706,16 +706,16 @@ class SequenceMachine {
          this.state = 0;
          this.game.drawCommands.selectPage(1);
          this.game.drawCommands.resetRange(0, 2);
-         ResourceManager2.getInstance().setStageRange(0, 2);
-         ResourceManager2.getInstance().setStage(3);
-         ResourceManager2.getInstance().setStage(1);
+         MusicPlayer.getInstance().setStageRange(0, 2);
+         MusicPlayer.getInstance().setStage(3);
+         MusicPlayer.getInstance().setStage(1);
          this.game.drawCommands.resetRange(0, 25);
-         ResourceManager2.getInstance().setStageRange(0, 25);
+         MusicPlayer.getInstance().setStageRange(0, 25);
          ShortRect upper = this.buildRect1();
          ShortRect lower = this.buildRect0();
          this.game.renderer.setRect(0, 0, upper);
          this.game.renderer.setRect(0, 21, lower);
-         ResourceManager2.getInstance().getDrawer().flush();
+         MusicPlayer.getInstance().getDrawer().flush();
          this.game.getCursor().setAllSlotsActive(true);
          this.game.getMessageBox().attach(this.game.renderer);
          this.game.getSoundFx().setEnabled(true);
@@ -820,12 +820,12 @@ class SequenceMachine {
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
             this.game.drawCommands.selectPage(0);
-            ResourceManager2.getInstance().setStageRange(0, 24);
-            ResourceManager2.getInstance().setStageRange(0, 25);
-            ResourceManager2.getInstance().setStageRange(0, 22);
+            MusicPlayer.getInstance().setStageRange(0, 24);
+            MusicPlayer.getInstance().setStageRange(0, 25);
+            MusicPlayer.getInstance().setStageRange(0, 22);
             this.game.drawCommands.resetRange(0, 23);
-            ResourceManager2.getInstance().setStageRange(0, 23);
-            ResourceManager2.getInstance().setStageRange(2, 19);
+            MusicPlayer.getInstance().setStageRange(0, 23);
+            MusicPlayer.getInstance().setStageRange(2, 19);
             this.game.getMessageBox().close();
          } else {
             this.game.setScript(5, 0);
@@ -834,12 +834,12 @@ class SequenceMachine {
             this.game.renderer.placeSprite((short)1, (short)1, GameState4.getGame().saveData.profile.avatarId, 4, portrait, false, false);
             this.game.renderer.setLayerVisible(0, false);
             this.game.drawCommands.selectPage(0);
-            ResourceManager2.getInstance().setStageRange(0, 24);
-            ResourceManager2.getInstance().setStageRange(0, 25);
-            ResourceManager2.getInstance().setStageRange(0, 22);
-            ResourceManager2.getInstance().setStageRange(2, 19);
+            MusicPlayer.getInstance().setStageRange(0, 24);
+            MusicPlayer.getInstance().setStageRange(0, 25);
+            MusicPlayer.getInstance().setStageRange(0, 22);
+            MusicPlayer.getInstance().setStageRange(2, 19);
             this.game.drawCommands.resetRange(0, 23);
-            ResourceManager2.getInstance().setStageRange(0, 23);
+            MusicPlayer.getInstance().setStageRange(0, 23);
          }
 
          this.game.runOpeningEvent(7);
@@ -869,10 +869,10 @@ class SequenceMachine {
             this.game.renderer.setRect(0, 21, lower);
             this.game.renderer.setFrame((short)1, 1);
             this.game.drawCommands.resetRange(0, 23);
-            ResourceManager2.getInstance().setStageRange(1, 1);
+            MusicPlayer.getInstance().setStageRange(1, 1);
             this.game.drawCommands.resetRange(1, 1);
-            ResourceManager2.getInstance().setStageRange(1, 5);
-            ResourceManager2.getInstance().getDrawer().flush();
+            MusicPlayer.getInstance().setStageRange(1, 5);
+            MusicPlayer.getInstance().getDrawer().flush();
             this.game.getCursor().clearTrays();
             this.game.getCursor().resetState();
             this.game.getCursor().setLayout(2);
@@ -923,10 +923,10 @@ class SequenceMachine {
             }
 
             this.game.drawCommands.selectPage(1);
-            ResourceManager2.getInstance().setStage(1);
+            MusicPlayer.getInstance().setStage(1);
             this.game.drawCommands.resetRange(0, 1);
-            ResourceManager2.getInstance().setStageRange(0, 1);
-            ResourceManager2.getInstance().getDrawer().flush();
+            MusicPlayer.getInstance().setStageRange(0, 1);
+            MusicPlayer.getInstance().getDrawer().flush();
             this.game.getCursor().setAllSlotsActive(true);
             this.game.getMessageBox().attach(this.game.renderer);
             this.game.getSoundFx().setEnabled(true);
@@ -935,11 +935,11 @@ class SequenceMachine {
             this.game.getCursor().resetState();
             this.game.getCursor().setPendingIndex(-1);
             this.game.drawCommands.resetRange(0, 2);
-            ResourceManager2.getInstance().setStageRange(0, 2);
-            ResourceManager2.getInstance().setStage(3);
-            ResourceManager2.getInstance().setStage(1);
+            MusicPlayer.getInstance().setStageRange(0, 2);
+            MusicPlayer.getInstance().setStage(3);
+            MusicPlayer.getInstance().setStage(1);
             this.game.drawCommands.resetRange(0, 25);
-            ResourceManager2.getInstance().setStageRange(0, 25);
+            MusicPlayer.getInstance().setStageRange(0, 25);
             break;
          }
          case 2: {
@@ -952,10 +952,10 @@ class SequenceMachine {
             this.game.renderer.refresh((short)1);
             this.game.renderer.setLayerVisible(0, true);
             this.game.drawCommands.selectPage(1);
-            ResourceManager2.getInstance().setStage(1);
+            MusicPlayer.getInstance().setStage(1);
             this.game.drawCommands.resetRange(0, 1);
-            ResourceManager2.getInstance().setStageRange(0, 1);
-            ResourceManager2.getInstance().getDrawer().flush();
+            MusicPlayer.getInstance().setStageRange(0, 1);
+            MusicPlayer.getInstance().getDrawer().flush();
             this.game.getCursor().setAllSlotsActive(true);
             this.game.getMessageBox().attach(this.game.renderer);
             this.game.getSoundFx().setEnabled(true);
@@ -1104,12 +1104,12 @@ class SequenceMachine {
             this.game.renderer.setFrame((short)0, 4);
             this.game.drawCommands.resetRange(0, 4);
             this.game.renderer.setFrame((short)3, 4);
-            ResourceManager2.getInstance().setStageRange(1, 4);
+            MusicPlayer.getInstance().setStageRange(1, 4);
             this.game.renderer.setFrame((short)1, 4);
             this.game.drawCommands.resetRange(1, 4);
             this.game.drawCommands.resetRange(1, 5);
-            ResourceManager2.getInstance().setStageRange(1, 5);
-            ResourceManager2.getInstance().getDrawer().flush();
+            MusicPlayer.getInstance().setStageRange(1, 5);
+            MusicPlayer.getInstance().getDrawer().flush();
             this.game.getCursor().setAllSlotsActive(true);
             this.game.getMessageBox().attach(this.game.renderer);
             this.game.getSoundFx().setEnabled(true);
@@ -1128,14 +1128,14 @@ class SequenceMachine {
             this.game.drawCommands.resetRange(0, 4);
             this.game.renderer.setFrame((short)3, 4);
             this.game.drawCommands.resetRange(1, 5);
-            ResourceManager2.getInstance().setStageRange(1, 5);
+            MusicPlayer.getInstance().setStageRange(1, 5);
             this.game.renderer.setFrame((short)0, 4);
             this.game.drawCommands.resetRange(0, 4);
-            ResourceManager2.getInstance().setStageRange(1, 4);
+            MusicPlayer.getInstance().setStageRange(1, 4);
             this.game.drawCommands.resetRange(1, 4);
             ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].bounds.x, BattleUiData.hitRects[7].bounds.y, BattleUiData.hitRects[7].bounds.width, BattleUiData.hitRects[7].bounds.height);
             this.game.renderer.placeSprite((short)1, (short)1, GameState4.getGame().saveData.profile.avatarId, 4, portrait, false, false);
-            ResourceManager2.getInstance().getDrawer().flush();
+            MusicPlayer.getInstance().getDrawer().flush();
             this.game.getCursor().clearTrays();
             this.game.getCursor().resetState();
             this.game.getCursor().setLayout(1);
@@ -1198,14 +1198,14 @@ class SequenceMachine {
          this.game.drawCommands.resetRange(0, 4);
          this.game.renderer.setFrame((short)3, 4);
          this.game.drawCommands.resetRange(1, 5);
-         ResourceManager2.getInstance().setStageRange(1, 5);
+         MusicPlayer.getInstance().setStageRange(1, 5);
          this.game.renderer.setFrame((short)0, 4);
          this.game.drawCommands.resetRange(0, 4);
-         ResourceManager2.getInstance().setStageRange(1, 4);
+         MusicPlayer.getInstance().setStageRange(1, 4);
          this.game.drawCommands.resetRange(1, 4);
          ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].bounds.x, BattleUiData.hitRects[7].bounds.y, BattleUiData.hitRects[7].bounds.width, BattleUiData.hitRects[7].bounds.height);
          this.game.renderer.placeSprite((short)1, (short)1, GameState4.getGame().saveData.profile.avatarId, 4, portrait, false, false);
-         ResourceManager2.getInstance().getDrawer().flush();
+         MusicPlayer.getInstance().getDrawer().flush();
          // 21 returns to the first picker instead of leaving the command.
          if (this.state == 21) {
             this.game.getCursor().clearTrays();
@@ -1247,11 +1247,11 @@ class SequenceMachine {
          this.game.renderer.setLayerVisible(0, true);
          this.game.drawCommands.selectPage(1);
          this.game.drawCommands.resetRange(0, 1);
-         ResourceManager2.getInstance().setStageRange(0, 1);
-         ResourceManager2.getInstance().setStage(1);
-         ResourceManager2.getInstance().setStage(2);
-         ResourceManager2.getInstance().setStage(3);
-         ResourceManager2.getInstance().getDrawer().flush();
+         MusicPlayer.getInstance().setStageRange(0, 1);
+         MusicPlayer.getInstance().setStage(1);
+         MusicPlayer.getInstance().setStage(2);
+         MusicPlayer.getInstance().setStage(3);
+         MusicPlayer.getInstance().getDrawer().flush();
          this.game.renderer.refresh((short)1);
          this.game.getCursor().setAllSlotsActive(true);
          this.game.getMessageBox().attach(this.game.renderer);
@@ -1361,7 +1361,7 @@ class SequenceMachine {
          if(--this.delay == 0) {
             this.game.playCueFor(5);
             this.game.drawCommands.resetRange(1, 5);
-            ResourceManager2.getInstance().setStageRange(1, 5);
+            MusicPlayer.getInstance().setStageRange(1, 5);
             this.state = 0;
             this.delay = 0;
             return true;
@@ -1402,11 +1402,11 @@ class SequenceMachine {
          this.game.renderer.setRect(0, 0, upper);
          this.game.renderer.setRect(0, 21, lower);
          this.game.drawCommands.selectPage(0);
-         ResourceManager2.getInstance().setStageRange(0, 24);
-         ResourceManager2.getInstance().setStageRange(0, 25);
-         ResourceManager2.getInstance().setStageRange(0, 22);
+         MusicPlayer.getInstance().setStageRange(0, 24);
+         MusicPlayer.getInstance().setStageRange(0, 25);
+         MusicPlayer.getInstance().setStageRange(0, 22);
          this.game.drawCommands.resetRange(0, 23);
-         ResourceManager2.getInstance().setStageRange(0, 23);
+         MusicPlayer.getInstance().setStageRange(0, 23);
          this.game.runOpeningEvent(8);
          this.game.getCursor().setAllSlotsActive(false);
          this.game.getMessageBox().close();
@@ -1447,17 +1447,17 @@ class SequenceMachine {
             ShortRect lower = new ShortRect(BattleUiData.hitRects[9].bounds.x, BattleUiData.hitRects[9].bounds.y, BattleUiData.hitRects[9].bounds.width, BattleUiData.hitRects[9].bounds.height);
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
-            ResourceManager2.getInstance().setStageRange(1, 4);
+            MusicPlayer.getInstance().setStageRange(1, 4);
             this.game.drawCommands.resetRange(1, 4);
             this.game.drawCommands.resetRange(1, 5);
-            ResourceManager2.getInstance().setStageRange(1, 5);
+            MusicPlayer.getInstance().setStageRange(1, 5);
             // Back up the working stats so both exits of state 2 can restore them.
             this.game.getPlayerAction().statsE.copyFrom(this.game.getPlayerAction().statsC);
             this.game.setScript(15, this.game.scriptArg);
             this.game.getMenuLayer().setSourceX(this.game.computeX(0, 10));
             this.game.getMenuLayer().setSourceY(this.game.computeY(0, 10));
             ++this.state;
-            ResourceManager2.getInstance().getDrawer().flush();
+            MusicPlayer.getInstance().getDrawer().flush();
             this.game.getCursor().clearTrays();
             this.game.getCursor().resetState();
             this.game.getCursor().setLayout(4);
@@ -1476,11 +1476,11 @@ class SequenceMachine {
             this.game.renderer.setRect(0, 21, lower);
             this.game.renderer.setFrame((short)0, 4);
             this.game.drawCommands.resetRange(0, 4);
-            ResourceManager2.getInstance().setStageRange(1, 4);
+            MusicPlayer.getInstance().setStageRange(1, 4);
             this.game.drawCommands.resetRange(1, 4);
             this.game.drawCommands.resetRange(1, 5);
-            ResourceManager2.getInstance().setStageRange(1, 5);
-            ResourceManager2.getInstance().getDrawer().flush();
+            MusicPlayer.getInstance().setStageRange(1, 5);
+            MusicPlayer.getInstance().getDrawer().flush();
             this.game.getCursor().setAllSlotsActive(true);
             this.game.getMessageBox().attach(this.game.renderer);
             this.game.getSoundFx().setEnabled(true);
@@ -1519,16 +1519,16 @@ class SequenceMachine {
             this.game.renderer.setRect(0, 21, lower);
             this.game.drawCommands.resetRange(0, 4);
             this.game.drawCommands.resetRange(1, 2);
-            ResourceManager2.getInstance().setStageRange(0, 4);
-            ResourceManager2.getInstance().setStageRange(1, 2);
+            MusicPlayer.getInstance().setStageRange(0, 4);
+            MusicPlayer.getInstance().setStageRange(1, 2);
             this.game.drawCommands.resetRange(1, 5);
-            ResourceManager2.getInstance().setStageRange(1, 5);
+            MusicPlayer.getInstance().setStageRange(1, 5);
             // Confirm restores the backed-up stats and returns to phase 0.
             this.game.getPlayerAction().statsC.copyFrom(this.game.getPlayerAction().statsE);
             this.game.resetLayer(14);
             this.game.levelsA[3] = 0;
             this.state = 0;
-            ResourceManager2.getInstance().getDrawer().flush();
+            MusicPlayer.getInstance().getDrawer().flush();
             this.game.getCursor().setAllSlotsActive(true);
             this.game.getMessageBox().attach(this.game.renderer);
             this.game.getSoundFx().setEnabled(true);
@@ -1550,11 +1550,11 @@ class SequenceMachine {
             this.game.renderer.setRect(0, 21, lower);
             this.game.drawCommands.resetRange(0, 4);
             this.game.drawCommands.resetRange(1, 2);
-            ResourceManager2.getInstance().setStageRange(0, 4);
-            ResourceManager2.getInstance().setStageRange(1, 2);
+            MusicPlayer.getInstance().setStageRange(0, 4);
+            MusicPlayer.getInstance().setStageRange(1, 2);
             this.game.drawCommands.resetRange(1, 5);
-            ResourceManager2.getInstance().setStageRange(1, 5);
-            ResourceManager2.getInstance().getDrawer().flush();
+            MusicPlayer.getInstance().setStageRange(1, 5);
+            MusicPlayer.getInstance().getDrawer().flush();
             this.game.getCursor().restoreSlots();
             this.game.getCursor().clearTrays();
             this.game.getCursor().resetState();
@@ -1599,11 +1599,11 @@ class SequenceMachine {
          this.game.renderer.setRect(0, 21, lower);
          this.game.drawCommands.resetRange(0, 4);
          this.game.drawCommands.resetRange(1, 2);
-         ResourceManager2.getInstance().setStageRange(0, 4);
-         ResourceManager2.getInstance().setStageRange(1, 2);
+         MusicPlayer.getInstance().setStageRange(0, 4);
+         MusicPlayer.getInstance().setStageRange(1, 2);
          this.game.drawCommands.resetRange(1, 5);
-         ResourceManager2.getInstance().setStageRange(1, 5);
-         ResourceManager2.getInstance().getDrawer().flush();
+         MusicPlayer.getInstance().setStageRange(1, 5);
+         MusicPlayer.getInstance().getDrawer().flush();
          this.game.getCursor().restoreSlots();
          // 21 reopens the item list instead of leaving the command.
          if(this.state == 21) {
@@ -1649,11 +1649,11 @@ class SequenceMachine {
          this.game.renderer.setRect(0, 21, lower);
          this.game.renderer.setFrame((short)0, 4);
          this.game.drawCommands.resetRange(0, 4);
-         ResourceManager2.getInstance().setStageRange(1, 4);
+         MusicPlayer.getInstance().setStageRange(1, 4);
          this.game.drawCommands.resetRange(1, 4);
          this.game.drawCommands.resetRange(1, 5);
-         ResourceManager2.getInstance().setStageRange(1, 5);
-         ResourceManager2.getInstance().getDrawer().flush();
+         MusicPlayer.getInstance().setStageRange(1, 5);
+         MusicPlayer.getInstance().getDrawer().flush();
          this.game.getCursor().setAllSlotsActive(true);
          this.game.getMessageBox().attach(this.game.renderer);
          this.game.getSoundFx().setEnabled(true);

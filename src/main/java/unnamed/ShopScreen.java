@@ -2488,7 +2488,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
 
     @Override
     protected void enter() {
-        Assert.trace("Shop");
+        DiagnosticLog.log("Shop");
         Engine.get().setBusy(true);
         Engine.get().setLoading(true);
         onReset();

@@ -25,7 +25,7 @@ public class ShopScreen2 implements ByteTables {
      * @param scene     scene passed on to the shop screen
      */
     public static void open(int shopId, BattleScene scene) {
-        Assert.traceScene("Shop");
+        DiagnosticLog.log("Shop");
         // The swap happens before indexing, so shop 39's entry supplies the type and is passed to
         // ShopScreen.
         if (shopId == 38 && StateHelper.isFlagSet(42)) shopId = 39;

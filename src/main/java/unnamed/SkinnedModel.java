@@ -25,7 +25,7 @@ public class SkinnedModel {
       int blockCount = this.skeleton.getBlockCount();
 
       // Only the first 5 blocks become textures; slots without a block stay null.
-      for(int t = 0; t < Assert.lengthOf(this.attachments); ++t) {
+      for(int t = 0; t < MathUtils.lengthOf(this.attachments); ++t) {
          if(t < blockCount) {
             this.attachments[t] = new GlTexture();
             this.attachments[t].loadFromDataRegion(this.skeleton.getResource(t), this.skeleton.getEntryOffset(t), 0, width, height, 32819);
@@ -75,7 +75,7 @@ public class SkinnedModel {
          this.joints[i].release();
       }
 
-      for(i = 0; i < Assert.lengthOf(this.attachments); ++i) {
+      for(i = 0; i < MathUtils.lengthOf(this.attachments); ++i) {
          if(this.attachments[i] != null) {
             this.attachments[i].releaseTexture();
          }

@@ -305,21 +305,21 @@ public class SliderWidget extends SceneNode {
     @Override
     public void render() {
         if (getIsActive()) {
-            Gl.enable(3042);
-            Gl.setBlendFunc(32774, 770, 771, 0, 0);
-            Gl.setFilter(9728, 9729);
-            Gl.disable(2929);
-            Gl.enable(3553);
+            GlRenderer.enable(3042);
+            GlRenderer.setBlendFunc(32774, 770, 771, 0, 0);
+            GlRenderer.setFilter(9728, 9729);
+            GlRenderer.disable(2929);
+            GlRenderer.enable(3553);
 
             grid.bindDefault();
-            Gl.setColorInt(-1);
+            GlRenderer.setColorInt(-1);
             for (int i = 0; i < 4; ++i) {
                 // Each segment gets its own 48-byte buffer, which holds four 12-byte vertices:
                 // floats at offsets 0 and 4, shorts at offsets 8 and 10.
-                RecordTable12 buffer = new RecordTable12(Gl.allocateBuffer(48));
+                RecordTable12 buffer = new RecordTable12(GlRenderer.allocateBuffer(48));
 
                 drawSlot(buffer, i);
-                Gl.drawArrays(5, 10486019, 4, buffer);
+                GlRenderer.drawArrays(5, 10486019, 4, buffer);
             }
         }
     }

@@ -58,7 +58,7 @@ public class SlotManager
         int end;
         if (type != 1) {
             if (type != 5) {
-                end = Assert.lengthOf(this.slots);
+                end = MathUtils.lengthOf(this.slots);
             }
             else {
                 start = 2;
@@ -167,7 +167,7 @@ public class SlotManager
         int remaining = 3685888;
         this.largeBuffer = new byte[3685888];
         int offset = 0;
-        for (int i = 3; i < Assert.lengthOf(this.slots); ++i) {
+        for (int i = 3; i < MathUtils.lengthOf(this.slots); ++i) {
             int size = MeshOwner.slotSizes[i - 3];
             if (i == this.slots.length - 1) {
                 size = remaining;
@@ -201,7 +201,7 @@ public class SlotManager
     }
     
     public void flushAll() {
-        for (int i = 0; i < Assert.lengthOf(this.slots); ++i) {
+        for (int i = 0; i < MathUtils.lengthOf(this.slots); ++i) {
             this.slots[i].releaseOldest();
         }
     }
@@ -210,7 +210,7 @@ public class SlotManager
      * Type 1 scans slots 0 to 1; every other type scans slots 3 to 6.
      */
     public void releaseType(final int type) {
-        int end = Assert.lengthOf(this.slots);
+        int end = MathUtils.lengthOf(this.slots);
         int start;
         if (type == 1) {
             start = 0;

@@ -28,7 +28,7 @@ public class SoundKeyHandler extends TextLayout {
             case 0x2B:
             case 0x30:
             case 0x37:
-                PlayerTextMeasure textMeasure = ResourceManager2.getInstance().getFirstPlayer();
+                PlayerTextMeasure textMeasure = MusicPlayer.getInstance().getFirstPlayer();
                 textMeasure.getLayer().render(textMeasure.getBaseIndex() + (code - j), outBuffer, cursor);
                 break;
             default:

@@ -649,7 +649,7 @@ public class SpriteAnimation extends EventSource {
     public void setFrameTime(float time) {
         int current = sequence;
         if (current < 0) {
-            Assert.warn("AnitaEx.SetFrame(" + time + ") is m_current_anime = [" + sequence + "]!!");
+            DiagnosticLog.log("AnitaEx.SetFrame(" + time + ") is m_current_anime = [" + sequence + "]!!");
             return;
         }
 

@@ -17,9 +17,9 @@ public class SpriteEffectPlayer
 			buffer.setByte(x, source.getByte(x));
 		motion.load(buffer, size);
 		int cnt = motion.getBlockCount();
-		for(int it = 0; it < Assert.lengthOf(sprites); it++)
+		for(int it = 0; it < MathUtils.lengthOf(sprites); it++)
 			sprites[it] = it >= cnt ? null : new PaletteSprite(motion.getResource(it), motion.getEntryOffset(it), side_x, side_y, 3, 32819);
-		for(int x = 0; x < Assert.lengthOf(effects); x++)
+		for(int x = 0; x < MathUtils.lengthOf(effects); x++)
 		{
 			effects[x] = new EffectSlot3();
 			// active marks the slots that play() added to the draw list. release() removes only
@@ -33,7 +33,7 @@ public class SpriteEffectPlayer
 	{
 		// Draw-list entries are removed before reset(), because reset() releases the particle and
 		// nulls it. After release(), every per-index call throws NullPointerException.
-		for(int x = 0; x < Assert.lengthOf(effects); x++)
+		for(int x = 0; x < MathUtils.lengthOf(effects); x++)
 		{
 			if(effects[x].active)
 			{
@@ -43,7 +43,7 @@ public class SpriteEffectPlayer
 			effects[x].reset();
 		}
 
-		for(int x = 0; x < Assert.lengthOf(sprites); x++)
+		for(int x = 0; x < MathUtils.lengthOf(sprites); x++)
 			if(sprites[x] != null)
 			{
 				sprites[x].release();

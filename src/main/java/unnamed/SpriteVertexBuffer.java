@@ -34,7 +34,7 @@ public class SpriteVertexBuffer extends QuadBatch {
 	@Override
 	public void addQuad(int iu, int iv, int ix, int iy, RecordTable16 v) {
 		if (vertexIndex >= capacity) {
-			Assert.ensure(false, "cSpriteFirst::PushVertex() over vertex numver");
+			Assert.check(false, "cSpriteFirst::PushVertex() over vertex numver");
 		}
 		// v2 is refilled from v for each vertex, so offsets never accumulate and the caller's v is
 		// left unchanged.

@@ -27,7 +27,7 @@ public class SpriteWidget implements Releasable {
 	public void load(StridedByteBuffer data, LineParams lineParams, int width, int height) {
 		// On a failed load, bounds and visible keep their earlier values.
 		if (!sprite.load(data, 0, 0, width, height)) {
-			Assert.ensure(false, "failed load picture file");
+			Assert.check(false, "failed load picture file");
 			return;
 		}
 		// Keeps the caller's LineParams object itself, so later changes to it show up in drawAt.

@@ -154,7 +154,7 @@ public class TextMap {
 		if (!ready) {
 			return;
 		}
-		Assert.log("[TextMap.Release]------");
+		DiagnosticLog.log("[TextMap.Release]------");
 		int len = glyphs.size();
 		if (len > 0) {
 			int[] ids = new int[len];
@@ -167,7 +167,7 @@ public class TextMap {
 			}
 		}
 		glyphs.clear();
-		Assert.log("-----------------------");
+		DiagnosticLog.log("-----------------------");
 		ready = false;
 	}
 

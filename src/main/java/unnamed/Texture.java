@@ -228,7 +228,7 @@ public class Texture
         if (((stream.close())) == false) {
             return false;
         }
-        Assert.log("Load TGA " + filePath);
+        DiagnosticLog.log("Load TGA " + filePath);
         this.fromFile = true;
         return true;
     }

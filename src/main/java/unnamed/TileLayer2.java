@@ -337,7 +337,7 @@ public class TileLayer2 extends EventSource {
     if (this.layerData.cellLayers == null || (paletteIndex & 1) != 0)
       return 0;
 
-    for (int i = 0; i < Assert.length(edgeTable); i++) {
+    for (int i = 0; i < MathUtils.lengthOf(edgeTable); i++) {
       if (edgeTable[i][0] == tileId)
         return edgeTable[i][1];
     }
@@ -365,7 +365,7 @@ public class TileLayer2 extends EventSource {
     // Four 256-byte views into tileData, one per palette index. A nonzero byte at a tile id marks
     // that tile as drawn.
     StridedByteBuffer[] tileData = new StridedByteBuffer[4];
-    for (int i = 0; i < Assert.length(tileData); i++) {
+    for (int i = 0; i < MathUtils.lengthOf(tileData); i++) {
       tileData[i] = new StridedByteBuffer(this.layerData.tileData);
       tileData[i].advance(i * 256);
     }
@@ -763,12 +763,12 @@ public class TileLayer2 extends EventSource {
         break;
     }
     if (layerData != null) {
-      for (int i = 0; i < Assert.length(layerData.primaryRenderers); i++) {
+      for (int i = 0; i < MathUtils.lengthOf(layerData.primaryRenderers); i++) {
         if (layerData.primaryRenderers[i] != null) {
           layerData.primaryRenderers[i].setEffect(mode, modeState.getCountC());
         }
       }
-      for (int i = 0; i < Assert.length(layerData.secondaryRenderers); i++) {
+      for (int i = 0; i < MathUtils.lengthOf(layerData.secondaryRenderers); i++) {
         if (layerData.secondaryRenderers[i] != null) {
           layerData.secondaryRenderers[i].setEffect(mode, modeState.getCountC());
         }

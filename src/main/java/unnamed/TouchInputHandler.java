@@ -96,7 +96,7 @@ public class TouchInputHandler
 
     @Override
     public void update() {
-        this.mainTouch = TouchManager2.getInstance().getTouch(0, 0);
+        this.mainTouch = PointerInput.getInstance().getTouch(0, 0);
         this.hitType = -1;
         this.fingerFree = canCastNow();
         this.game.camera3.setVisible(false);
@@ -119,9 +119,9 @@ public class TouchInputHandler
     {
 
         int state = 0;
-        TouchManager2 tm = TouchManager2.getInstance();
+        PointerInput tm = PointerInput.getInstance();
         TouchPoint tp = tm.getTouch(0, 0);
-        TouchPoint tp2 = TouchManager2.getInstance().getTouch(1, 0);
+        TouchPoint tp2 = PointerInput.getInstance().getTouch(1, 0);
 
         // Phase 0 has no break after its menu setup, so it always goes on into the mode switch
         // below.
@@ -968,7 +968,7 @@ public class TouchInputHandler
                 return false;
             }
             // On maps 135 to 211 a default index at the faced cell blocks the target.
-            if (Assert.inRange(this.game.camera.getMapId(), 135, 211)) {
+            if (MathUtils.inRange(this.game.camera.getMapId(), 135, 211)) {
                 int defIdx = this.game.getDefaultIndex(vx, vy);
                 if (defIdx >= 0) {
                     return false;

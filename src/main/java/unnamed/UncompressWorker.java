@@ -27,7 +27,7 @@ public class UncompressWorker
     headIndex = -1;
     tailIndex = 0;
 
-    for (int i = 0; i < Assert.length(jobs); ++i)
+    for (int i = 0; i < MathUtils.lengthOf(jobs); ++i)
     {
       jobs[i] = new DataRange();
       jobs[i].start = -1;
@@ -70,7 +70,7 @@ public class UncompressWorker
     }
     catch (Exception e)
     {
-      Assert.error("uncompressZipFile error[" + chunkRead + "][" + targetSize + "][" + expectedSize + "][" + totalRead + "] : " + e.toString());
+      Assert.fail("uncompressZipFile error[" + chunkRead + "][" + targetSize + "][" + expectedSize + "][" + totalRead + "] : " + e.toString());
 
       throw e;
     }

@@ -248,7 +248,7 @@ public class WidgetList {
 
 		Widget changedWidget = null;
 		int newSelected = 0x1000000;
-		TouchManager2 tm = TouchManager2.getInstance();
+		PointerInput tm = PointerInput.getInstance();
 		Widget result = null;
 		boolean selectionChanged = false;
 

@@ -28,7 +28,7 @@ public class WindowData
 
          if (window == null)
          {
-             Assert.log("SetWindowInitData cannot get window.gim\n");
+             DiagnosticLog.log("SetWindowInitData cannot get window.gim\n");
              Assert.check(0);
          }
 

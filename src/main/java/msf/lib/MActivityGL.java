@@ -391,7 +391,7 @@ public abstract class MActivityGL extends Activity implements SensorEventListene
 	    sensorManager.unregisterListener(this);
 	    // Activity一時休止処理
 		onPauseGame();
-		Assert.trace("onPause ");
+		DiagnosticLog.log("onPause ");
 	}
 
 	/**
@@ -400,7 +400,7 @@ public abstract class MActivityGL extends Activity implements SensorEventListene
 	@Override
 	protected void onRestart() {
 	    super.onRestart();
-		Assert.trace("onRestart ");
+		DiagnosticLog.log("onRestart ");
 	}
 /**
  * 続行時に実行されるメソッドです.
@@ -420,7 +420,7 @@ public abstract class MActivityGL extends Activity implements SensorEventListene
 		if(buyClicked){
 			exitApp();
 		}
-		Assert.trace("onResume ");
+		DiagnosticLog.log("onResume ");
 	}
 
 	/**
@@ -488,7 +488,7 @@ public abstract class MActivityGL extends Activity implements SensorEventListene
 	protected void onStart()
 	{
 		super.onStart();
-		Assert.trace("onStart ");
+		DiagnosticLog.log("onStart ");
 	}
 	
 	/**
@@ -502,7 +502,7 @@ public abstract class MActivityGL extends Activity implements SensorEventListene
 		// Reached when the store covers this activity after a purchase click, so the app closes.
 		if(buyClicked)
 			exitApp();
-		Assert.trace("onStop ");
+		DiagnosticLog.log("onStop ");
 	}
 	
 	/**

@@ -11,7 +11,7 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 import unnamed.DiagnosticLog;
-import unnamed.InputDispatcher;
+import unnamed.LicenseScreen;
 import unnamed.Mat4;
 import unnamed.MathUtil2;
 import unnamed.TouchRecorder;
@@ -254,7 +254,7 @@ implements GLSurfaceView.Renderer
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// With the flip on, both axes are mirrored in place: at 1280x720, (100, 50) becomes (1180,
-		// 670). InputDispatcher, TouchRecorder and super all see the changed event.
+		// 670). LicenseScreen.onTouch, TouchRecorder and super all see the changed event.
 		if(viewScale!=0)
 		{
 			touchPoint.first = viewWidth-event.getX();
@@ -263,7 +263,7 @@ implements GLSurfaceView.Renderer
 					touchPoint.first,
 					touchPoint.second);
 		}
-		InputDispatcher.dispatch(event);
+		LicenseScreen.onTouch(event);
 		TouchRecorder.recordTouch(event);
 		return super.onTouchEvent(event);
 	}
