@@ -30,10 +30,10 @@ public class DataTables
         IntView offsets = new IntView(new StridedByteBuffer(DataTables.logicData, 0));
         // Header ints 0 to 4 give the five table starts, each with the base subtracted
         // unconditionally.
-        DataTables.mapTable = new StridedByteBuffer(DataTables.logicData, (int)(offsets.getInt(0) - 134221704L));
-        DataTables.scriptTable = new StridedByteBuffer(DataTables.logicData, (int)(offsets.getInt(1) - 134221704L));
-        DataTables.eventTable = new StridedByteBuffer(DataTables.logicData, (int)(offsets.getInt(2) - 134221704L));
-        DataTables.itemTable = new StridedByteBuffer(DataTables.logicData, (int)(offsets.getInt(3) - 134221704L));
-        DataTables.enemyTable = new StridedByteBuffer(DataTables.logicData, (int)(offsets.getInt(4) - 134221704L));
+        DataTables.mapTable = new StridedByteBuffer(DataTables.logicData, (int)(offsets.getByte(0) - 134221704L));
+        DataTables.scriptTable = new StridedByteBuffer(DataTables.logicData, (int)(offsets.getByte(1) - 134221704L));
+        DataTables.eventTable = new StridedByteBuffer(DataTables.logicData, (int)(offsets.getByte(2) - 134221704L));
+        DataTables.itemTable = new StridedByteBuffer(DataTables.logicData, (int)(offsets.getByte(3) - 134221704L));
+        DataTables.enemyTable = new StridedByteBuffer(DataTables.logicData, (int)(offsets.getByte(4) - 134221704L));
     }
 }

@@ -202,7 +202,7 @@ public class DownloadScene extends BaseScreen implements Disposable {
     GameEngine.push(touchInput);
     setFadeColor(0);
     setFadeStep(15);
-    Engine2.getInstance().setClearColor(0xFF000000);
+    Engine.getInstance().setClearColor(0xFF000000);
 
     background = new LogoSprite();
     background.loadText("cli_l_b.png", 0, 0, 0);
@@ -234,7 +234,7 @@ public class DownloadScene extends BaseScreen implements Disposable {
     labels[6] = createTextLines(finishText, 0xFFFFFFFF, 28);
 
     backgroundSprite = new Panel();
-    backgroundSprite.attach(Engine2.getInstance().getRenderRoot());
+    backgroundSprite.attach(Engine.getInstance().getRenderRoot());
     backgroundSprite.setPriority(2);
     backgroundSprite.setSprite(background);
     backgroundSprite.setBounds(216, 64, 48, 96);
@@ -242,7 +242,7 @@ public class DownloadScene extends BaseScreen implements Disposable {
     backgroundSprite.commit();
 
     barFrameSprite = new Panel();
-    barFrameSprite.attach(Engine2.getInstance().getRenderRoot());
+    barFrameSprite.attach(Engine.getInstance().getRenderRoot());
     barFrameSprite.setPriority(1);
     barFrameSprite.setSprite(barFrame);
     int[] px = new int[1];
@@ -254,7 +254,7 @@ public class DownloadScene extends BaseScreen implements Disposable {
     barFrameSprite.commit();
 
     barFillSprite = new Panel();
-    barFillSprite.attach(Engine2.getInstance().getRenderRoot());
+    barFillSprite.attach(Engine.getInstance().getRenderRoot());
     barFillSprite.setPriority(2);
     barFillSprite.setSprite(barFill);
     // Starts off screen with no texture width; state 2 of onFadeMiddle sets the real size every
@@ -264,7 +264,7 @@ public class DownloadScene extends BaseScreen implements Disposable {
     barFillSprite.commit();
 
     errorBackgroundSprite = new Panel();
-    errorBackgroundSprite.attach(Engine2.getInstance().getRenderRoot());
+    errorBackgroundSprite.attach(Engine.getInstance().getRenderRoot());
     errorBackgroundSprite.setPriority(3);
     errorBackgroundSprite.setSprite(errorBackground);
     errorBackgroundSprite.setBounds(96, 74, 288, 173);
@@ -275,7 +275,7 @@ public class DownloadScene extends BaseScreen implements Disposable {
     errorBackgroundSprite.setVisible(false);
 
     activeButtonSprite = new Panel();
-    activeButtonSprite.attach(Engine2.getInstance().getRenderRoot());
+    activeButtonSprite.attach(Engine.getInstance().getRenderRoot());
     activeButtonSprite.setPriority(7);
     activeButtonSprite.setSprite(inactiveImage);
     activeButtonSprite.setBounds(245, 195, 130, 42);
@@ -284,7 +284,7 @@ public class DownloadScene extends BaseScreen implements Disposable {
     activeButtonSprite.setVisible(false);
 
     inactiveButtonSprite = new Panel();
-    inactiveButtonSprite.attach(Engine2.getInstance().getRenderRoot());
+    inactiveButtonSprite.attach(Engine.getInstance().getRenderRoot());
     inactiveButtonSprite.setPriority(7);
     inactiveButtonSprite.setSprite(inactiveImage);
     inactiveButtonSprite.setBounds(105, 195, 130, 42);
@@ -299,7 +299,7 @@ public class DownloadScene extends BaseScreen implements Disposable {
         TextTexture label = labels[i][j];
 
         Panel sprite = new Panel();
-        sprite.attach(Engine2.getInstance().getRenderRoot());
+        sprite.attach(Engine.getInstance().getRenderRoot());
         // Slot 0 stays below the dialog (priority 3); every other label sits above the dialog and
         // buttons (7).
         if (i == 0) {

@@ -6369,7 +6369,7 @@ private void animateUnitLabel(int commandSlot) {
                 slot.params[4] = (int) (this.fadeLevel2 / (long) view.getSlot2());
                 slot.params[5] = (int) (this.fadeGreenTarget / (long) view.getSlot2());
                 slot.params[6] = (int) (this.fadeBlue / (long) view.getSlot2());
-                Engine2.getInstance().getTileLayers().getLayer(3).beginTint();
+                Engine.getInstance().getTileLayers().getLayer(3).beginTint();
             }
 
             slot.params[0] += slot.params[1];
@@ -6402,7 +6402,7 @@ private void animateUnitLabel(int commandSlot) {
             slot.params[2] |= green << 8;
             slot.params[2] |= blue;
             slot.params[2] |= 0xFF000000;
-            TileLayer2 layer = Engine2.getInstance().getTileLayers().getLayer(3);
+            TileLayer2 layer = Engine.getInstance().getTileLayers().getLayer(3);
             layer.setBlend(blend);
             if (step >= 32) {
                 layer.clearTint();
@@ -6415,7 +6415,7 @@ private void animateUnitLabel(int commandSlot) {
     private void updateTint(int index) {
         SpeedView view = SpeedView.wrap(this.commands[index].command);
         EffectSlot slot = this.commands[index];
-        ParticleSystem2 particles = Engine2.getInstance().getParticleSystem();
+        ParticleSystem2 particles = Engine.getInstance().getParticleSystem();
         if (view.getCounter() > 0) {
             view.decrementCounter();
         } else {

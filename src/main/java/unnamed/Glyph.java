@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * One character's texture from TextMap: the GL texture name, the glyph's size in pixels and the
- * power-of-two size of the texture that holds it.
+ * One character's texture from TextMap: the GL texture name, the character's advance and line
+ * height in pixels, and the power-of-two size of the texture, which a drawn glyph covers.
  */
 public class Glyph {
 	public final int textureId;
+	public final int advance;
+	public final int lineHeight;
 	public final int width;
 	public final int height;
-	public final int textureWidth;
-	public final int textureHeight;
 
-	public Glyph(int textureId, int width, int height, int textureWidth, int textureHeight) {
+	public Glyph(int textureId, int advance, int lineHeight, int width, int height) {
 		this.textureId = textureId;
+		this.advance = advance;
+		this.lineHeight = lineHeight;
 		this.width = width;
 		this.height = height;
-		this.textureWidth = textureWidth;
-		this.textureHeight = textureHeight;
 	}
 }

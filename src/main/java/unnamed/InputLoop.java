@@ -119,7 +119,7 @@ public class InputLoop {
         Engine.getExistingInstance().setSoundMuted(false);
         Engine.getExistingInstance().setClearColor(-1);
         while (!Engine.getExistingInstance().isSoundBusy()) {
-            Assert.pollEvents();
+            GameLoop.pause();
             GameLoop.waitWhilePaused();
         }
         if (GameState4.getGame().dirty) {
@@ -132,7 +132,7 @@ public class InputLoop {
     private static int readInput() {
         // status 7 keeps the title screen running
         do {
-            SaveMetadataReader.loadSaveData(inputData, inputStatus, inputFlags);
+            SaveDataLoader.loadSaveData(inputData, inputStatus, inputFlags);
             if (!restartRequested) {
                 LogoScene.launch();
                 phase = 0;

@@ -32,7 +32,7 @@ public class LicenseScreen
         GlRenderer.disable(2929);
         GlRenderer.setTexEnv(8448, 6408);
         GlRenderer.setTexWrap(33071, 33071);
-        Engine.getExistingInstance().getRenderer().getScheduler().prepare();
+        Engine.getExistingInstance().getRenderer().getScheduler().apply();
         String checking = ResourceStrings.getString2(AppResources.StringIds.checking_license);
         String dot = ResourceStrings.getString2(AppResources.StringIds.checking_license_dot);
         int textWidth = TextMap.measureText(checking);
@@ -127,7 +127,7 @@ public class LicenseScreen
         GlRenderer.disable(2929);
         GlRenderer.setTexEnv(8448, 6408);
         GlRenderer.setTexWrap(33071, 33071);
-        Engine.getExistingInstance().getRenderer().getScheduler().prepare();
+        Engine.getExistingInstance().getRenderer().getScheduler().apply();
         GlRenderer.setColorInt(0xFF000000);
         GlRenderer.drawQuad(0, 0, 480, 320);
         GlRenderer.endFrame();

@@ -28,6 +28,11 @@ public class LoadingSprite {
 		animating = isAnimating;
 	}
 	
+	public void setPaused( boolean paused )
+	{
+		setAnimating( !paused );
+	}
+
 	public boolean loadTexture()
 	{
 		boolean didLoad = texture.loadFromPathFormat("loading.png", 0, 0, 5121);		
@@ -51,8 +56,8 @@ public class LoadingSprite {
 		float tileHeight = 32.0F;
 		float sizeX = size.x;
 		float sizeY = size.y;
-		float texWidth = texture.getPowWidth();
-		float texHeight = texture.getPowHeight();
+		float texWidth = texture.getPowerOfTwoWidth();
+		float texHeight = texture.getPowerOfTwoHeight();
 		float texCoord;
 		
 		GlRenderer.enable(3042);	//	Blend
@@ -94,7 +99,7 @@ public class LoadingSprite {
 		buffer.setShort8( index + 3, (short)(sizeX + tileWidth) );
 		buffer.setShort10( index + 3, (short)(sizeY + tileHeight) );
 
-		GlRenderer.drawVertices(5, 10486019, 4, buffer );
+		GlRenderer.drawArrays(5, 10486019, 4, buffer );
 	}
 	
 	public void advanceFrame()

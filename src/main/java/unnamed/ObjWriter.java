@@ -126,7 +126,7 @@ public class ObjWriter implements Disposable {
 
 	public void initDrawers () {
 		for (int i = 0; i < Hardware.length(drawers); i++) {
-			drawers[i].setRenderer(Engine2.getInstance().getRenderer());
+			drawers[i].setRenderer(Engine.getInstance().getRenderer());
 			drawers[i].bindTexture(6);
 			drawers[i].setPlaying(false);
 			drawers[i].setFlipped(false);

@@ -134,9 +134,9 @@ public class SaveDataLoader {
 
             while (!done)
             {
-                Assert.waitFrame();
+                GameLoop.pause();
 
-                Display2.refresh();
+                GameLoop.waitWhilePaused();
 
                 mgr.update();
 

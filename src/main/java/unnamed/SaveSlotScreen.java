@@ -157,8 +157,8 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		// Loops while isFinished() reports true; advance() is what moves the task on.
 		while(task.isFinished()) {
 			{
-				Display2.pump();
-				Display2.present();
+				GameLoop.pause();
+				GameLoop.waitWhilePaused();
 			}
 			task.advance();
 		}

@@ -30,8 +30,8 @@ public class Scene
 				old.onExit();
 				old.active = false;
 			}
-			Assert.flushCaches();
-			Display2.refresh();
+			GameLoop.pause();
+			GameLoop.waitWhilePaused();
 		}
 	}
 	

@@ -88,7 +88,7 @@ public class SlotManager
             }
         }
         final int[] required = new int[1];
-        Engine2.getInstance().queryFileSize(name, required);
+        Engine.getInstance().queryFileSize(name, required);
         // sizeOut receives the bare file size, before extraSize is added.
         if (sizeOut != null) {
             sizeOut[0] = required[0];

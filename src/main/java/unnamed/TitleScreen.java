@@ -318,7 +318,7 @@ public class TitleScreen
         logoSprite.release();
         logoSprite = null;
       }
-      Engine2.getInstance().unloadPack(titleLogo.packHandle, false);
+      Engine.getInstance().unloadPack(titleLogo.packHandle, false);
       titleLogo.release();
       titleLogo = null;
     }
@@ -386,25 +386,25 @@ public class TitleScreen
     
     layerA = new TextureLayer();
     layerA.initWindow(15);
-    layerA.setScreen(Engine2.getInstance().getScreen());
+    layerA.setScreen(Engine.getInstance().getScreen());
     layerA.setPriority(12);
     layerA.setVisible(false);
     layerA.commit();
     
     layerB = new AltTextureLayer();
     layerB.initWindow(12);
-    layerB.setScreen(Engine2.getInstance().getScreen());
+    layerB.setScreen(Engine.getInstance().getScreen());
     layerB.setPriority(12);
     layerB.setVisible(false);
     layerB.commit();
     
     spriteFactory = new ButtonPool();
-    spriteFactory.load(Engine2.getInstance().getAsset(AssetTable.entries[0].id), 3, 1);
+    spriteFactory.load(Engine.getInstance().getAsset(AssetTable.entries[0].id), 3, 1);
     // The two-slot sprites array must already exist; the constructor creates it.
     for (int i = 0; i < 2; i++)
     {
       sprites[i] = spriteFactory.createSprite();
-      sprites[i].setScreen(Engine2.getInstance().getScreen());
+      sprites[i].setScreen(Engine.getInstance().getScreen());
       sprites[i].setPriority(12);
       sprites[i].setVisible(false);
       sprites[i].commit();
@@ -636,7 +636,7 @@ public class TitleScreen
    */
   private void handleMainInput()
   {
-    if (!Engine2.getInstance().isReady()) {
+    if (!Engine.getInstance().isReady()) {
       return;
     }
     int prevCursor = cursorIndex;
@@ -964,7 +964,7 @@ public class TitleScreen
       scrollSpeed = 128;
       break;
     case 3: 
-      if (!Engine2.getInstance().isChannelBusy(1)) {
+      if (!Engine.getInstance().isChannelBusy(1)) {
         SoundPlayer.stopSystemSe(1);
       }
       state = 6;
@@ -999,14 +999,14 @@ public class TitleScreen
     for (int i = 0; i < 512; i++) {
       palette[i] = ((short)view.getByte(i));
     }
-    Engine2.getInstance().resetFade();
+    Engine.getInstance().resetFade();
     setFadeMode(-1);
     // Speed 8 gives nine blend steps; speed 128 gives 132.
     setScrollSpeed(1, scrollSpeed);
     setFadeColor(65535);
     
-    Engine2.getInstance().setColor(255.0F, 255.0F, 255.0F);
-    Engine2.getInstance().fadeIn(32);
+    Engine.getInstance().setColor(255.0F, 255.0F, 255.0F);
+    Engine.getInstance().fadeIn(32);
     
     blendState.destination = Assert.paletteAddress();
     blendState.source = Assert.addressOf(palette);
@@ -1021,9 +1021,9 @@ public class TitleScreen
   @Override
   public void onFadeMiddle()
   {
-    Engine2.getInstance().setColor(255.0F, 255.0F, 255.0F);
-    Engine2.getInstance().fadeIn(8);
-    Engine2.getInstance().setClearColor(-1);
+    Engine.getInstance().setColor(255.0F, 255.0F, 255.0F);
+    Engine.getInstance().fadeIn(8);
+    Engine.getInstance().setClearColor(-1);
     
     int running = 1;
     while (running != 0)
@@ -1119,7 +1119,7 @@ public class TitleScreen
             if (scrollState != 0) {
               break;
             }
-            Engine2.getInstance().resetFade();
+            Engine.getInstance().resetFade();
             setFadeMode(-1);
             state = 18;
             running = 0;
@@ -1130,7 +1130,7 @@ public class TitleScreen
           setFadeColor(fadeParams.color);
           setFadeMode(fadeParams.mode);
           if (fadeParams.mode == -1) {
-            Engine2.getInstance().resetFade();
+            Engine.getInstance().resetFade();
           }
           running = 0;
           break;
@@ -1139,7 +1139,7 @@ public class TitleScreen
           setFadeColor(fadeParams.color);
           setFadeMode(fadeParams.mode);
           if (fadeParams.mode == -1) {
-            Engine2.getInstance().resetFade();
+            Engine.getInstance().resetFade();
           }
           running = 0;
           break;
@@ -1183,7 +1183,7 @@ public class TitleScreen
         {
           state = 18;
           cursorIndex = 7;
-          Engine2.getInstance().startDemo(1, 1.0F);
+          Engine.getInstance().startDemo(1, 1.0F);
         }
       }
       else {
@@ -1194,8 +1194,8 @@ public class TitleScreen
       activate(true);
     }
     setFadeColor(65535);
-    Engine2.getInstance().setColor(255.0F, 255.0F, 255.0F);
-    Engine2.getInstance().fadeOut(8);
+    Engine.getInstance().setColor(255.0F, 255.0F, 255.0F);
+    Engine.getInstance().fadeOut(8);
   }
   
   public void setMenuCount(int count)
@@ -1213,7 +1213,7 @@ public class TitleScreen
     setFadeColor(fadeParams.color);
     setFadeMode(fadeParams.mode);
     
-    Engine2.getInstance().setClearColor(-16777216);
+    Engine.getInstance().setClearColor(-16777216);
     setFadeStep(8);
     setFadeColor(fadeParams.color);
     setFadeMode(0);
@@ -1250,7 +1250,7 @@ public class TitleScreen
     
     Renderer3[] texInfos = new Renderer3[1];
     StridedByteBuffer[] buffers = new StridedByteBuffer[1];
-    Engine2.getInstance().getFrameBuffers(texInfos, buffers);
+    Engine.getInstance().getFrameBuffers(texInfos, buffers);
     
     titleAssets = new TitleAssets();
     titleAssets.renderer = texInfos[0];
@@ -1271,8 +1271,8 @@ public class TitleScreen
       menuRenderer.getCommand(i).show();
     }
     titleLogo = new TitleLogo();
-    titleLogo.packHandle = Engine2.getInstance().openPack(3, "title_logo.pck", 0, null);
-    titleLogo.texture = Engine2.getInstance().loadTexture(titleLogo.packHandle, "title_ff1.png");
+    titleLogo.packHandle = Engine.getInstance().openPack(3, "title_logo.pck", 0, null);
+    titleLogo.texture = Engine.getInstance().loadTexture(titleLogo.packHandle, "title_ff1.png");
     titleLogo.loaded = true;
     
     logoSprite = new LogoSprite();
@@ -1280,7 +1280,7 @@ public class TitleScreen
     for (int i = 0; i < 4; i++)
     {
       panels[i] = new SpriteSlot();
-      panels[i].setScreen(Engine2.getInstance().getScreen());
+      panels[i].setScreen(Engine.getInstance().getScreen());
       panels[i].setLayer(0);
       
       // All four panels share one logo sprite and differ only in bounds and UV rect.

@@ -92,7 +92,7 @@ public class Walker {
         ++frameCounter;
         if (frameCounter > 8)
             frameCounter = 8;
-        int tick = Engine2.getInstance().getTick();
+        int tick = Engine.getInstance().getTick();
         if (tick != lastFrame) {
             lastFrame = tick;
             frameCounter = 0;

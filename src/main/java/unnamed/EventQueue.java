@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The game loop's event queue, which GameLoop's TaskQueue is built on.
+ */
+public class EventQueue {
+}
