@@ -12,7 +12,7 @@ public class BlitTask16 extends StepTask
 		// Copies once. Returning false makes the owning TaskList drop it.
 		Assert.check(dest != null && src != null);
 		Assert.check(count > 0);
-		Assert.copyBits(3, src, dest, count, 16);
+		MemoryFill.copyViewValue(3, src, dest, count, 16);
 		return false;
 	}
 }

@@ -10,7 +10,7 @@ public class BlitTask32 extends StepTask
 	public boolean step()
 	{
 		// One-shot copy: returning false removes it after this step.
-		Assert.copyBits(3, src, dest, count, 32);
+		MemoryFill.copyViewValue(3, src, dest, count, 32);
 		return false;
 	}
 }

@@ -301,7 +301,7 @@ public class DrawList {
 				this.output = new BlitTask32();
 			}
 			// The target is refreshed on every flush.
-			this.output.dest = Assert.getTarget();
+			this.output.dest = GpuRegisterViews.getViewD0();
 			this.output.src = this.store.buffer;
 			this.output.count = spriteCount;
 			tasks.submit(this.output);

@@ -52,7 +52,7 @@ public class FadeTransition extends Scene
 					default:
 						break;
 					case 0:
-						Assert.fillShorts(Assert.target(), sbuf, 512);
+						Assert.fillShorts(GpuRegisterViews.getViewBase0(), sbuf, 512);
 						Engine.instance().setColor(r, g, b);
 						Engine.instance().setBlend(this.fadeStep);
 						break;
@@ -72,7 +72,7 @@ public class FadeTransition extends Scene
 				while (!Engine.instance().isDone())
 				{
 					renderFrame(tbuf, kind, frame);
-					blitTask.dest = Assert.target();
+					blitTask.dest = GpuRegisterViews.getViewBase0();
 					blitTask.data = tbuf;
 					blitTask.length = 512;
 					tasks.add(blitTask);

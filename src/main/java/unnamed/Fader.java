@@ -13,9 +13,9 @@ public class Fader {
 	private int countC = 0;
 
 	public void decode () {
-		PackedFlags16 c = new PackedFlags16(Hardware.fadeControl().getShort(0));
-		PackedAttrs a = new PackedAttrs(Hardware.fadeFactors().getShort(0));
-		PackedPair b = new PackedPair(Hardware.fadeLevel().getShort(0));
+		PackedFlags16 c = new PackedFlags16(GpuRegisterViews.getViewA80().getShort(0));
+		PackedAttrs a = new PackedAttrs(GpuRegisterViews.getViewA82().getShort(0));
+		PackedPair b = new PackedPair(GpuRegisterViews.getView84().getShort(0));
 
 		mode = c.twoBits6;
 		flagsA[0] = c.bit0 != 0;

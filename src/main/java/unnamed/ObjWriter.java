@@ -109,12 +109,12 @@ public class ObjWriter implements Disposable {
 	}
 
 	private void resetSprites () {
-		for (int i = 0; i < Hardware.length(sprites); i++)
+		for (int i = 0; i < Assert.length(sprites); i++)
 			sprites[i].release(listener);
 	}
 
 	private void clearSlots () {
-		for (int i = 0; i < Hardware.length(slots); i++) {
+		for (int i = 0; i < Assert.length(slots); i++) {
 			slots[i].source = null;
 			slots[i].sprite = null;
 			slots[i].param = 0;
@@ -125,7 +125,7 @@ public class ObjWriter implements Disposable {
 	}
 
 	public void initDrawers () {
-		for (int i = 0; i < Hardware.length(drawers); i++) {
+		for (int i = 0; i < Assert.length(drawers); i++) {
 			drawers[i].setRenderer(Engine2.getInstance().getRenderer());
 			drawers[i].bindTexture(6);
 			drawers[i].setPlaying(false);
@@ -173,21 +173,21 @@ public class ObjWriter implements Disposable {
 	}
 
 	public void setTiming (Fader timing) {
-		for (int i = 0; i < Hardware.length(sprites); i++)
+		for (int i = 0; i < Assert.length(sprites); i++)
 			sprites[i].setFader(timing);
 	}
 
 	public void setEffects (ClipWindow[] fx) {
-		for (int i = 0; i < Hardware.length(sprites); i++)
+		for (int i = 0; i < Assert.length(sprites); i++)
 			sprites[i].setWindows(fx);
 	}
 
 	public void render () {
-		ByteStream obj;
+		StridedByteBuffer obj;
 		int act = 0;
 		int count = 0;
 
-		PackedBits16 c = new PackedBits16(Hardware.displayControl().getShort(0));
+		PackedBits16 c = new PackedBits16(GpuRegisterViews.getViewA0().getShort(0));
 
 		// The swap comes first so pending[page] refers to the page filled this frame.
 		swapPage();
@@ -195,14 +195,14 @@ public class ObjWriter implements Disposable {
 		lastIndex = c.low3;
 		boolean visible = c.bit12 != 0;
 		resetSprites();
-		for (int i = 0; i < Hardware.length(drawers); i++)
+		for (int i = 0; i < Assert.length(drawers); i++)
 			drawers[i].setPlaying(false);
 		// When bit 12 is clear, sprites are released and drawers stopped, but slots are not
 		// cleared, so their state carries over to the next render.
 		if (!visible) return;
 		if (dirty) pending[page].invalidate();
 
-		obj = Hardware.objectMemory();
+		obj = GpuRegisterViews.getViewD0();
 		// Starts past the last entry (128 × 8 = 1024 bytes) and steps back, so entry 127 is read
 		// first and renderers fill in reverse slot order.
 		obj.advance(128 * 8);

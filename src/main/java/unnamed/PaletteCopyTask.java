@@ -10,7 +10,7 @@ public class PaletteCopyTask extends StepTask
 	{
 		// colorCount must not exceed colors.length. Returning false runs the copy once.
 		for (int i=0; i<colorCount; i++)
-			Assert.copyBlock(colors[i].data, colors[i].length, 16);
+			MemoryFill.fillViewBits(0, colors[i].data, colors[i].length, 16);
 	
 		return false;
 	}

@@ -54,7 +54,7 @@ public class PlayerFontDrawer extends FontDrawer implements MeshOwner {
                 StridedByteBuffer cellCursor = new StridedByteBuffer(cellDst);
 
                 for (int r = 0; r < glyphHeight; r++) {
-                    Assert.copy(cellCursor, cellSrc, sourceTable.readEntry4(code), 8);
+                    MemoryFill.copyView(cellCursor, cellSrc, sourceTable.readEntry4(code), 8);
                     cellSrc.advance(glyphWidth);
                     cellCursor.advance(atlasWidth);
                 }
@@ -223,11 +223,11 @@ public class PlayerFontDrawer extends FontDrawer implements MeshOwner {
             writer.advance(18);
 
             if (idLength > 0) {
-                Assert.copy(batch.createHeaderStream(), writer, idLength, 8);
+                MemoryFill.copyView(batch.createHeaderStream(), writer, idLength, 8);
                 writer.advance(idLength);
             }
             if (colorMapSize > 0) {
-                Assert.copy(batch.getPixelData(0), writer, colorMapSize, 8);
+                MemoryFill.copyView(batch.getPixelData(0), writer, colorMapSize, 8);
                 writer.advance(colorMapSize);
             }
 
@@ -254,7 +254,7 @@ public class PlayerFontDrawer extends FontDrawer implements MeshOwner {
         // with 8-character names give 16 cells and 376 bytes.
         int fontTextureSize = 280 + (cellCount << 2) + (cellCount << 1);
         StridedByteBuffer fontTextureBuf = new StridedByteBuffer(new byte[fontTextureSize], 0);
-        Assert.fill(0, fontTextureBuf, fontTextureSize, 8);
+        MemoryFill.fillViewBits(0, fontTextureBuf, fontTextureSize, 8);
 
         fontTextureBuf.setShort(0, (short) source.getTopOffset());
         fontTextureBuf.setShort(2, (short) cellCount);
@@ -266,7 +266,7 @@ public class PlayerFontDrawer extends FontDrawer implements MeshOwner {
         batch.getHeight();
 
         StridedByteBuffer sheetData = new StridedByteBuffer(new byte[pixelCount], 0);
-        Assert.fill(0, sheetData, atlasDataSize, 8);
+        MemoryFill.fillViewBits(0, sheetData, atlasDataSize, 8);
 
         EntryBuffer sourceTable = new EntryBuffer(new StridedByteBuffer(source.copyFontTexture()));
         sourceTable.setBase(280);

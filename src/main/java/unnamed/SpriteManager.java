@@ -33,7 +33,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 		bank = -1;
 		timing = null;
 		listener = null;
-		for (int i = 0; i < Hardware.length(slots); i++)
+		for (int i = 0; i < Assert.length(slots); i++)
 			for (int j = 0; j < 4; j++)
 				slots[i].sprites[j] = null;
 		scale.z = 1.0f;
@@ -41,7 +41,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 		scale.x = 1.0f;
 		offsetX = 0;
 		offsetY = 0;
-		for (int i = 0; i < Hardware.length(channelEnabled); i++)
+		for (int i = 0; i < Assert.length(channelEnabled); i++)
 			channelEnabled[i] = true;
 	}
 
@@ -50,7 +50,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 	 * the first free slot.
 	 */
 	private int findSlot (Renderer3 renderer) {
-		for (int i = 0; i < Hardware.length(slots); i++)
+		for (int i = 0; i < Assert.length(slots); i++)
 			if (slots[i].sprites[0] == renderer)
 				return i;
 		return -1;
@@ -82,14 +82,14 @@ public class SpriteManager implements ActorRegistry, Disposable {
 	 * are copied index by index.
 	 */
 	public int addSpriteFull (Renderer3[] sprites, Renderer3[] altSprites,
-			ByteStream data, ByteStream data2,
-			int x, int y, ByteStream extra, int priority,
+			StridedByteBuffer data, StridedByteBuffer data2,
+			int x, int y, StridedByteBuffer extra, int priority,
 			BufferReader reader, int code, SlotParams params) {
 		int index = findSlot(null);
 		LayerData layer = slots[index];
-		for (int i = 0; i < Hardware.length(layer.sprites); i++)
+		for (int i = 0; i < Assert.length(layer.sprites); i++)
 			layer.sprites[i] = sprites[i];
-		for (int i = 0; i < Hardware.length(layer.altSprites); i++)
+		for (int i = 0; i < Assert.length(layer.altSprites); i++)
 			layer.altSprites[i] = altSprites[i];
 		layer.code = code;
 		layer.mode = null;
@@ -114,7 +114,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 
 	public void update () {
 		// Parse control register
-		PackedBits16 c = new PackedBits16(Hardware.displayControl().getShort(0));
+		PackedBits16 c = new PackedBits16(GpuRegisterViews.getViewA0().getShort(0));
 
 		// Only banks 0 to 2 have a row in layerAddrBase. A larger value throws when that row is
 		// indexed.
@@ -128,7 +128,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 		channels[3].setVisible(c.bit11 != 0 && channelEnabled[3]);
 
 		boolean[] winEnabled = new boolean[16];
-		for (int i = 0; i < Hardware.length(winEnabled); i++)
+		for (int i = 0; i < Assert.length(winEnabled); i++)
 			winEnabled[i] = false;
 
 		// Per-bank value for each layer
@@ -137,18 +137,18 @@ public class SpriteManager implements ActorRegistry, Disposable {
 			{ 1, 1, 2, 0 },
 			{ 0, 0, 2, 2 },
 		};
-		ByteStream[] layerCtrl = {
-			Hardware.layerControl0(), Hardware.layerControl1(), Hardware.layerControl2(), Hardware.layerControl3(),
+		StridedByteBuffer[] layerCtrl = {
+			GpuRegisterViews.getViewA8(), GpuRegisterViews.getViewA10(), GpuRegisterViews.getViewA12(), GpuRegisterViews.getViewA14(),
 		};
-		ByteStream[][] layerScroll = {
-			{ Hardware.scrollX0(), Hardware.scrollY0() },
-			{ Hardware.scrollX1(), Hardware.scrollY1() },
-			{ Hardware.scrollX2(), Hardware.scrollY2() },
-			{ Hardware.scrollX3(), Hardware.scrollY3() },
+		StridedByteBuffer[][] layerScroll = {
+			{ GpuRegisterViews.getViewA16(), GpuRegisterViews.getViewA18() },
+			{ GpuRegisterViews.getViewA20(), GpuRegisterViews.getViewA22() },
+			{ GpuRegisterViews.getViewA24(), GpuRegisterViews.getViewA26() },
+			{ GpuRegisterViews.getViewA28(), GpuRegisterViews.getViewA30() },
 		};
 		int[] layerRows = { 10, 8, 3, 1 };
 
-		for (int i = 0; i < Hardware.length(channels); i++) {
+		for (int i = 0; i < Assert.length(channels); i++) {
 			LayerFlags lc = new LayerFlags(layerCtrl[i].getShort(0));
 			channels[i].prepareLayer(i, layerAddrBase[bank][i], lc, winEnabled, false, timing, state == 2);
 			// Masking to 9 bits keeps scroll in 0-511. For example, 0x0205 becomes 5.
@@ -188,15 +188,15 @@ public class SpriteManager implements ActorRegistry, Disposable {
 		LayerData layer = slots[slot];
 		layer.values[index] = value;
 		// Bounds for LookupTables.tables: x indexes 60 rows, y indexes 2 columns.
-		Hardware.check(x < 60);
-		Hardware.check(y < 2);
+		Assert.check(x < 60);
+		Assert.check(y < 2);
 		layer.table = LookupTables.tables[x][y];
 	}
 
-	public void setSlotPosition (int slot, int x, int y, ByteStream data) {
+	public void setSlotPosition (int slot, int x, int y, StridedByteBuffer data) {
 		slots[slot].x = x;
 		slots[slot].y = y;
-		slots[slot].extra = new ByteStream(data);
+		slots[slot].extra = new StridedByteBuffer(data);
 	}
 
 	public void setConfig (int x, int y, boolean visible) {
@@ -240,7 +240,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 	 * Free slots are skipped even when their old code still matches.
 	 */
 	public LayerData findSlotByCode (int code) {
-		for (int i = 0; i < Hardware.length(slots); i++)
+		for (int i = 0; i < Assert.length(slots); i++)
 			if (slots[i].sprites[0] != null && slots[i].code == code)
 				return slots[i];
 		return null;
