@@ -74,7 +74,7 @@ public class DrawList {
 		// modify.
 		spriteState.dstY = spawn.flags;
 
-		ShortView tileFrameBuffer = tilesCursor.getRow(sprite);
+		StridedByteBuffer tileFrameBuffer = tilesCursor.getRow(sprite);
 		spriteState.texture = new ShortView2(tileFrameBuffer);
 
 		command.setTexture(texture);
@@ -129,7 +129,7 @@ public class DrawList {
 		spriteState.dstX = 0;
 		spriteState.dstY = spawn.flags;
 
-		ShortView photoInit = animState.copyCurrent();
+		StridedByteBuffer photoInit = animState.copyCurrent();
 		spriteState.texture = new ShortView2(photoInit);
 
 		command.setTexture(texture);
@@ -150,7 +150,7 @@ public class DrawList {
 	public void clear() {
 		// After clear every array is null, so any later call other than getCount throws.
 		if(this.output != null) {
-			this.output.release();
+			this.output.unlink();
 		}
 		this.store = null;
 		this.output = null;
@@ -304,7 +304,7 @@ public class DrawList {
 			this.output.dest = GpuRegisterViews.getViewD0();
 			this.output.src = this.store.buffer;
 			this.output.count = spriteCount;
-			tasks.submit(this.output);
+			tasks.add(this.output);
 		}
 	}
 
@@ -346,7 +346,7 @@ public class DrawList {
 				command.clearVisible();
 				command.clearDirty();
 			} else {
-				ShortView photoStep = anim.copyCurrent();
+				StridedByteBuffer photoStep = anim.copyCurrent();
 				spriteState.texture = new ShortView2(photoStep);
 			}
 		}
@@ -385,7 +385,7 @@ public class DrawList {
 	 */
 	public void sendTo(TaskList tasks) {
 		if(this.output != null) {
-			tasks.resubmit(this.output);
+			tasks.add(this.output);
 		}
 	}
 
