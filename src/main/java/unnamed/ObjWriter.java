@@ -109,12 +109,12 @@ public class ObjWriter implements Disposable {
 	}
 
 	private void resetSprites () {
-		for (int i = 0; i < Assert.length(sprites); i++)
+		for (int i = 0; i < MathUtils.lengthOf(sprites); i++)
 			sprites[i].release(listener);
 	}
 
 	private void clearSlots () {
-		for (int i = 0; i < Assert.length(slots); i++) {
+		for (int i = 0; i < MathUtils.lengthOf(slots); i++) {
 			slots[i].source = null;
 			slots[i].sprite = null;
 			slots[i].param = 0;
@@ -125,7 +125,7 @@ public class ObjWriter implements Disposable {
 	}
 
 	public void initDrawers () {
-		for (int i = 0; i < Assert.length(drawers); i++) {
+		for (int i = 0; i < MathUtils.lengthOf(drawers); i++) {
 			drawers[i].setRenderer(Engine2.getInstance().getRenderer());
 			drawers[i].bindTexture(6);
 			drawers[i].setPlaying(false);
@@ -173,12 +173,12 @@ public class ObjWriter implements Disposable {
 	}
 
 	public void setTiming (Fader timing) {
-		for (int i = 0; i < Assert.length(sprites); i++)
+		for (int i = 0; i < MathUtils.lengthOf(sprites); i++)
 			sprites[i].setFader(timing);
 	}
 
 	public void setEffects (ClipWindow[] fx) {
-		for (int i = 0; i < Assert.length(sprites); i++)
+		for (int i = 0; i < MathUtils.lengthOf(sprites); i++)
 			sprites[i].setWindows(fx);
 	}
 
@@ -195,7 +195,7 @@ public class ObjWriter implements Disposable {
 		lastIndex = c.low3;
 		boolean visible = c.bit12 != 0;
 		resetSprites();
-		for (int i = 0; i < Assert.length(drawers); i++)
+		for (int i = 0; i < MathUtils.lengthOf(drawers); i++)
 			drawers[i].setPlaying(false);
 		// When bit 12 is clear, sprites are released and drawers stopped, but slots are not
 		// cleared, so their state carries over to the next render.

@@ -33,7 +33,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 		bank = -1;
 		timing = null;
 		listener = null;
-		for (int i = 0; i < Assert.length(slots); i++)
+		for (int i = 0; i < MathUtils.lengthOf(slots); i++)
 			for (int j = 0; j < 4; j++)
 				slots[i].sprites[j] = null;
 		scale.z = 1.0f;
@@ -41,7 +41,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 		scale.x = 1.0f;
 		offsetX = 0;
 		offsetY = 0;
-		for (int i = 0; i < Assert.length(channelEnabled); i++)
+		for (int i = 0; i < MathUtils.lengthOf(channelEnabled); i++)
 			channelEnabled[i] = true;
 	}
 
@@ -50,7 +50,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 	 * the first free slot.
 	 */
 	private int findSlot (Renderer3 renderer) {
-		for (int i = 0; i < Assert.length(slots); i++)
+		for (int i = 0; i < MathUtils.lengthOf(slots); i++)
 			if (slots[i].sprites[0] == renderer)
 				return i;
 		return -1;
@@ -87,9 +87,9 @@ public class SpriteManager implements ActorRegistry, Disposable {
 			BufferReader reader, int code, SlotParams params) {
 		int index = findSlot(null);
 		LayerData layer = slots[index];
-		for (int i = 0; i < Assert.length(layer.sprites); i++)
+		for (int i = 0; i < MathUtils.lengthOf(layer.sprites); i++)
 			layer.sprites[i] = sprites[i];
-		for (int i = 0; i < Assert.length(layer.altSprites); i++)
+		for (int i = 0; i < MathUtils.lengthOf(layer.altSprites); i++)
 			layer.altSprites[i] = altSprites[i];
 		layer.code = code;
 		layer.mode = null;
@@ -128,7 +128,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 		channels[3].setVisible(c.bit11 != 0 && channelEnabled[3]);
 
 		boolean[] winEnabled = new boolean[16];
-		for (int i = 0; i < Assert.length(winEnabled); i++)
+		for (int i = 0; i < MathUtils.lengthOf(winEnabled); i++)
 			winEnabled[i] = false;
 
 		// Per-bank value for each layer
@@ -148,7 +148,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 		};
 		int[] layerRows = { 10, 8, 3, 1 };
 
-		for (int i = 0; i < Assert.length(channels); i++) {
+		for (int i = 0; i < MathUtils.lengthOf(channels); i++) {
 			LayerFlags lc = new LayerFlags(layerCtrl[i].getShort(0));
 			channels[i].prepareLayer(i, layerAddrBase[bank][i], lc, winEnabled, false, timing, state == 2);
 			// Masking to 9 bits keeps scroll in 0-511. For example, 0x0205 becomes 5.
@@ -240,7 +240,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 	 * Free slots are skipped even when their old code still matches.
 	 */
 	public LayerData findSlotByCode (int code) {
-		for (int i = 0; i < Assert.length(slots); i++)
+		for (int i = 0; i < MathUtils.lengthOf(slots); i++)
 			if (slots[i].sprites[0] != null && slots[i].code == code)
 				return slots[i];
 		return null;
