@@ -100,4 +100,23 @@ public class MemoryFill {
 		System.arraycopy(src, 0, dst, 0, count / (bits / 8));
 	}
 
+	public static void copyShorts(short[] src, short[] dst, int count) {
+		System.arraycopy(src, 0, dst, 0, count);
+	}
+
+	/**
+	 * Reads count halfwords of a memory view (such as palette memory) into dst.
+	 */
+	public static void readShorts(StridedByteBuffer src, short[] dst, int count) {
+		for (int i = 0; i < count; i++)
+			dst[i] = src.getShort(2 * i);
+	}
+
+	/**
+	 * Fills count halfwords with the low and high halves of value in turn.
+	 */
+	public static void fillPairs(int value, short[] dst, int count) {
+		for (int i = 0; i < count; i++)
+			dst[i] = (short) ((i & 1) == 0 ? value : value >> 16);
+	}
 }
