@@ -12,22 +12,22 @@ public class AgbBootstrap {
             DiagnosticLog.log("AgbInit");
             DataTables.loadTables();
             ButtonStateTracker.reset();
-            DiagnosticLog.log("PLTT (" + Assert.getPalette().getSize() + "/1024)");
-            Assert.dmaFill(3, 32767, Assert.getPalette(), 1024, 16);
-            Assert.fill(Assert.getIoBuffer(), 0, 16);
+            DiagnosticLog.log("PLTT (" + GpuRegisterViews.getViewBase0().getLength() + "/1024)");
+            MemoryFill.fillViewValue(3, 32767, GpuRegisterViews.getViewBase0(), 1024, 16);
+            MemoryFill.writeView(GpuRegisterViews.getViewA0(), 0, 16);
             GameState4.createInstance();
-            Engine.getInstance().init();
-            LevelState.setLevel(Assert.getStartLevel());
-            Engine.getInstance().setupDisplay();
-            Engine.getInstance().setupInput();
-            Engine.getInstance().setupAudio();
+            Engine.getInstance().loadCommonPck();
+            LevelState.setLevel(LocaleUtil.getRegion());
+            Engine.getInstance().loadIconPck();
+            Engine.getInstance().resetInput();
+            Engine.getInstance().stopAllSound();
             float xMargin = 0.0f;
             // The scale margin is 180 when save data is reported available, otherwise 0.
             if (SaveDataLoader.isSaveAvailable()) {
                 xMargin = 180.0f;
             }
             main.applyScale(xMargin);
-            Engine.getInstance().finishInit();
+            Engine.getInstance().loadMevPck();
             MusicPlayer.initialize();
             MusicPlayer.getInstance().loadFonts();
 

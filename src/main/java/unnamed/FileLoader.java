@@ -116,7 +116,7 @@ public class FileLoader
     StridedByteBuffer p = new StridedByteBuffer(buf);
     p.advance(16);
 
-    int count = ArchiveHeader.getEntryCount(buf);
+    int count = ArchiveHeader.readFirstInt(buf);
     EntryHeader[] entries = new EntryHeader[count];
 
     for (int i = 0; i < count; ++i)
@@ -186,12 +186,12 @@ public class FileLoader
     byte[] headerBuf = new byte[16];
     file.read(headerBuf, 0, 16);
     ArchiveHeader header = new ArchiveHeader(headerBuf);
-    loadedCount = header.entryCount;
+    loadedCount = header.low;
     entries = new EntryHeader[loadedCount];
 
     byte[] hBuf = new byte[36];
 
-    for (int i = 0; i < header.entryCount; ++i)
+    for (int i = 0; i < header.low; ++i)
     {
       file.read(hBuf, 0, 36);
       entries[i] = new EntryHeader(hBuf);
@@ -233,7 +233,7 @@ public class FileLoader
       case 0:
         if (pendingCount <= 0)
         {
-          Engine.getInstance().onLoaderIdle();
+          Engine.getInstance().updateResources();
           break;
         }
 
@@ -358,7 +358,7 @@ public class FileLoader
             {
               StridedByteBuffer dst = new StridedByteBuffer(req.data);
               dst.advance(req.uncompressedSize - req.offset);
-              req.taskId = Engine.getInstance().submitUncompress(dst, req.data);
+              req.taskId = Engine.getInstance().blendTextures(dst, req.data);
               req.status = 2;
               phase = 5;
             }
@@ -396,7 +396,7 @@ public class FileLoader
       case 5:
         req = requests[currentIndex];
 
-        if (Engine.getInstance().releaseUncompress(req.taskId))
+        if (Engine.getInstance().isFileReady(req.taskId))
         {
           req.status = 3;
           currentIndex = req.nextIndex;

@@ -181,7 +181,7 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
       this.setModeBits(0);
       this.setLevelBits(1);
       this.setAudioBit(0);
-      switch(Assert.getPlatform()) {
+      switch(LocaleUtil.getRegion()) {
       case 0:
       case 1:
          this.setPhaseBit(1);

@@ -28,7 +28,7 @@ public class LevelState {
    public static int getMode() {
       switch(level) {
       case 0:
-         switch(Assert.getPlatform()) {
+         switch(LocaleUtil.getRegion()) {
          case 0:
          case 1:
             return 0;

@@ -32,7 +32,7 @@ public class LocaleUtil {
         DiagnosticLog.log("==========================================");
 
         // Values must match exactly, region marker included, so plain "zh" maps to English.
-        String lang = ResourceStrings.getString2(AppResources.stringIds.lang);
+        String lang = ResourceStrings.getString2(AppResources.StringIds.lang);
         if(lang.compareTo("fr") == 0) {
             languageId = FRENCH;
         } else if(lang.compareTo("ja") == 0) {
@@ -46,5 +46,20 @@ public class LocaleUtil {
         }
 
         return languageId;
+    }
+
+    /**
+     * The region (language level) the game starts in, from the lang string resource: 0 Japanese,
+     * 2 English, 3 French, 4 Simplified and 5 Traditional Chinese. Level 1 is the second Japanese
+     * set, chosen in the game, never at the start.
+     */
+    public static int getRegion(){
+        switch(getLanguageId()) {
+        case 0: return 0;
+        case 2: return 3;
+        case 102: return 4;
+        case 101: return 5;
+        default: return 2;
+        }
     }
 }

@@ -192,7 +192,7 @@ public class MusicPlayer implements MeshOwner {
         // A region outside 0 to 5 loads nothing and leaves b1 and b2 false, which ends in the
         // failure path below. Every region loads a 12 and an 18 font set with the same name list
         // and the same arguments.
-        switch (Platform.getRegion()) {
+        switch (LevelState.getLevel()) {
             case 0:
                 b1 = this.players[0].loadResourcesFull(5, "fm_extern12J1.pck", "fm_extern12J1.png", "fm_extern12J1.fif", strs, 10, 0, 0, true);
                 b2 = this.players[1].loadResourcesFull(5, "fm_extern18J1.pck", "fm_extern18J1.png", "fm_extern18J1.fif", strs, 10, 0, 0, true);

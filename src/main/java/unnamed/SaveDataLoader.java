@@ -53,7 +53,7 @@ public class SaveDataLoader {
 
             GameState4.getGame().resetBits();
 
-            LevelState.setLevel(Assert.getStartLevel());
+            LevelState.setLevel(LocaleUtil.getRegion());
             GameState4.getGame().refreshRender();
         }
         else
