@@ -38,7 +38,7 @@ public class FadeTransition extends Scene
 				short[] tbuf = new short[512];
 				short[] sbuf = new short[512];
 
-				Assert.copyShorts(palette, tbuf, 512);
+				MemoryFill.copyShorts(palette, tbuf, 512);
 				
 				int col0 = fadeColor;
 				// fadeColor packs three 5-bit channels with red lowest, so 0x7C00 gives b = 1.0
@@ -52,14 +52,14 @@ public class FadeTransition extends Scene
 					default:
 						break;
 					case 0:
-						Assert.fillShorts(Assert.target(), sbuf, 512);
+						MemoryFill.readShorts(GpuRegisterViews.getViewBase0(), sbuf, 512);
 						Engine.instance().setColor(r, g, b);
 						Engine.instance().setBlend(this.fadeStep);
 						break;
 					case 1:
 						// The colour goes in both halfwords, so each pair fills two palette
 						// entries.
-						Assert.fillPairs(col0 | (col0 << 16), sbuf, 512);
+						MemoryFill.fillPairs(col0 | (col0 << 16), sbuf, 512);
 						Engine.instance().setColor(r, g, b);
 						Engine.instance().setAdd(fadeStep);
 						break;
@@ -72,7 +72,7 @@ public class FadeTransition extends Scene
 				while (!Engine.instance().isDone())
 				{
 					renderFrame(tbuf, kind, frame);
-					blitTask.dest = Assert.target();
+					blitTask.dest = GpuRegisterViews.getViewBase0();
 					blitTask.data = tbuf;
 					blitTask.length = 512;
 					tasks.add(blitTask);
