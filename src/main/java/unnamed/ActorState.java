@@ -10,7 +10,7 @@ public class ActorState {
     public int zOrder;
     public boolean active;
     public ActorState parent;
-    public PaletteSprite sprite;
+    public Renderer3 sprite;
     public StridedByteBuffer buffer;
     public ObjTransform motion;
     public SpriteState bounds;

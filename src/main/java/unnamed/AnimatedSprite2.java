@@ -6,7 +6,7 @@ package unnamed;
  */
 public class AnimatedSprite2 extends EventSource {
 
-    private PaletteSprite renderer;    // sprite source
+    private Renderer3 renderer;    // sprite source
     private int texture;               // current render group (-1 if none)
     private boolean playing;           // drawing enabled
     private int glTexture;             // draw color
@@ -80,7 +80,7 @@ public class AnimatedSprite2 extends EventSource {
         animated = true;
     }
 
-    public void setRenderer(PaletteSprite sprite) {
+    public void setRenderer(Renderer3 sprite) {
         renderer = sprite;
         // Resets the source rect to the whole image. sprite must be non-null.
         scrollX = 0;

@@ -54,29 +54,29 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
    int blinkTicks;
    int pulseTicks;
    int timer;
-   PaletteSprite titleSprite;
+   Renderer3 titleSprite;
    StridedByteBuffer titleTexture;
    StridedByteBuffer titleOverlay;
    int backgroundPack;
    int backgroundSpriteId;
-   PaletteSprite backgroundSprite;
+   Renderer3 backgroundSprite;
    int battleIconPack;
-   PaletteSprite battleIconSprite;
+   Renderer3 battleIconSprite;
    StridedByteBuffer battleIconOti;
    StridedByteBuffer battleIconAob;
    int jobMagicPack;
-   PaletteSprite kuroSprite;
+   Renderer3 kuroSprite;
    StridedByteBuffer kuroOti;
    StridedByteBuffer kuroAob;
-   PaletteSprite siroSprite;
+   Renderer3 siroSprite;
    StridedByteBuffer siroOti;
    StridedByteBuffer siroAob;
-   PaletteSprite[] jobSpritesNormal;
-   PaletteSprite[] jobSpritesShadow;
+   Renderer3[] jobSpritesNormal;
+   Renderer3[] jobSpritesShadow;
    StridedByteBuffer jobOti;
    StridedByteBuffer jobAob;
-   PaletteSprite[] actorSprites;
-   PaletteSprite[] actorShadowSprites;
+   Renderer3[] actorSprites;
+   Renderer3[] actorShadowSprites;
    int bossPack;
     
    public BattleScreen(BoardScreen game)
@@ -97,12 +97,12 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       this.siroSprite = null;
       this.siroOti = null;
       this.siroAob = null;
-      this.jobSpritesNormal = new PaletteSprite[4];
-      this.jobSpritesShadow = new PaletteSprite[4];
+      this.jobSpritesNormal = new Renderer3[4];
+      this.jobSpritesShadow = new Renderer3[4];
       this.jobOti = null;
       this.jobAob = null;
-      this.actorSprites = new PaletteSprite[9];
-      this.actorShadowSprites = new PaletteSprite[9];
+      this.actorSprites = new Renderer3[9];
+      this.actorShadowSprites = new Renderer3[9];
       this.bossPack = -1;
       this.game = game;
       this.phase = 0;
@@ -269,7 +269,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       this.backgroundPack = Engine.instance().openPack(4, packName);
       String imageName = "bg_" + String.format("%02x", new Object[] {Integer.valueOf(id)}) + ".png";
       StridedByteBuffer image = Engine.instance().openImage(this.backgroundPack, imageName, size);
-      this.backgroundSprite = new PaletteSprite(image, size[0], 3, 1, 2);
+      this.backgroundSprite = new Renderer3(image, size[0], 3, 1, 2);
       this.backgroundSpriteId = Engine.instance().layers().addSprite(this.backgroundSprite, 2);
    }
     
@@ -439,7 +439,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
          }
       }
 
-      this.actorSprites[slot] = new PaletteSprite(image, size[0], 3, 1, 4);
+      this.actorSprites[slot] = new Renderer3(image, size[0], 3, 1, 4);
       this.game.enemyFlagsA[slot].attach(this.actorSprites[slot], 8);
       ParticleEffectRenderer renderer = this.game.enemyFlagsA[slot];
       float x = offsetX;
@@ -450,7 +450,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       // Without a shadow image the slot gets no shadow sprite and enemyFlagsB is left unattached.
       if(shadowImage != null)
       {
-         this.actorShadowSprites[slot] = new PaletteSprite(shadowImage, shadowSize[0], 3, 1, 4);
+         this.actorShadowSprites[slot] = new Renderer3(shadowImage, shadowSize[0], 3, 1, 4);
          this.game.enemyFlagsB[slot].attach(this.actorShadowSprites[slot], 3);
          // Undoes the 12-unit lift applied by spawnUnits so the shadow stays on the ground line.
          if(raised)
@@ -504,7 +504,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
     
    void loadTitleImage()
    {
-      PaletteSprite[] sprites = new PaletteSprite[1];
+      Renderer3[] sprites = new Renderer3[1];
       StridedByteBuffer[] textures = new StridedByteBuffer[1];
       // fetchTitle fills the one-element arrays as out parameters.
       Engine.instance().fetchTitle(sprites, textures);
@@ -718,7 +718,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       }
 
       StridedByteBuffer image = Engine.instance().openImage(this.battleIconPack, imageName, size);
-      this.battleIconSprite = new PaletteSprite(image, size[0], 3, 1, 3);
+      this.battleIconSprite = new Renderer3(image, size[0], 3, 1, 3);
       this.battleIconAob = Engine.instance().openFile(this.battleIconPack, "BattleIcon.aob");
       this.battleIconOti = Engine.instance().openFile(this.battleIconPack, "BattleIcon.oti");
    }
@@ -865,12 +865,12 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       this.jobMagicPack = Engine.instance().openPack(4, "JobMagic.pck");
       int[] kuroSize = new int[] {0};
       StridedByteBuffer kuroImage = Engine.instance().openImage(this.jobMagicPack, "kuro0001.png", kuroSize);
-      this.kuroSprite = new PaletteSprite(kuroImage, kuroSize[0], 3, 1, 3);
+      this.kuroSprite = new Renderer3(kuroImage, kuroSize[0], 3, 1, 3);
       this.kuroAob = Engine.instance().openFile(this.jobMagicPack, "kuro0001.aob");
       this.kuroOti = Engine.instance().openFile(this.jobMagicPack, "kuro0001.oti");
       int[] siroSize = new int[] {0};
       StridedByteBuffer siroImage = Engine.instance().openImage(this.jobMagicPack, "siro0001.png", siroSize);
-      this.siroSprite = new PaletteSprite(siroImage, siroSize[0], 3, 1, 3);
+      this.siroSprite = new Renderer3(siroImage, siroSize[0], 3, 1, 3);
       this.siroAob = Engine.instance().openFile(this.jobMagicPack, "siro0001.aob");
       this.siroOti = Engine.instance().openFile(this.jobMagicPack, "siro0001.oti");
    }
@@ -914,7 +914,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
         };
         String imageName = "JOB" + String.format("%02x", new Object[] {Integer.valueOf(mode)}) + ".png";
         StridedByteBuffer image = Engine.instance().openImage(this.game.selectedEntry, imageName, size);
-        this.jobSpritesNormal[i] = new PaletteSprite(image, size[0], 3, 1, 3);
+        this.jobSpritesNormal[i] = new Renderer3(image, size[0], 3, 1, 3);
         this.jobSpritesNormal[i].onRefresh(3);
         drawList.addSpriteFlagged(this.jobSpritesNormal[i], this.jobOti, this.jobAob, spawns[i], 0, 0,
                                   this.game.layerBaseUnit + i, true);
@@ -952,7 +952,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
         };
         String imageName = "JOB" + String.format("%02x", new Object[] {Integer.valueOf(mode)}) + "_s.png";
         StridedByteBuffer image = Engine.instance().openImage(this.game.selectedEntry, imageName, size);
-        this.jobSpritesShadow[i] = new PaletteSprite(image, size[0], 3, 1, 3);
+        this.jobSpritesShadow[i] = new Renderer3(image, size[0], 3, 1, 3);
         this.jobSpritesShadow[i].onRefresh(3);
         drawList.addSpriteFlagged(this.jobSpritesShadow[i], this.jobOti, this.jobAob, spawns[i], 0, 0,
                                   this.game.layerBaseEnemy + i, true);
@@ -985,7 +985,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
         String imageName = "JOB" + String.format("%02x", new Object[] {Integer.valueOf(mode)}) + ".png";
         StridedByteBuffer image = Engine.instance().openImage(this.game.selectedEntry, imageName, size);
         this.game.layerIds[i] = this.game.layerStatusB + i;
-        this.game.layerTransforms[i] = new PaletteSprite(image, size[0], 3, 1, 3);
+        this.game.layerTransforms[i] = new Renderer3(image, size[0], 3, 1, 3);
         this.game.layerTransforms[i].onRefresh(3);
         drawList.addSpriteFlagged(this.game.layerTransforms[i], this.jobOti, this.jobAob, spawns[i], 0, 0,
                                   this.game.layerStatusB + i, true);

@@ -121,7 +121,7 @@ implements Disposable {
         this.spriteRenderer.refresh();
         size[0] = 0;
         StridedByteBuffer image = Engine.getExistingInstance().loadBitmap(this.resourceId, "tori.png", size);
-        this.birdSprites.sprite = new PaletteSprite(image, size[0], 3, 1, 3);
+        this.birdSprites.sprite = new Renderer3(image, size[0], 3, 1, 3);
         if (this.birdSprites.sprite == null) {
             Assert.check(false, "CFF1Epilogue::InitAddData() failed open gim PRLG_BIRD_NAME");
         }

@@ -5,7 +5,7 @@ public class DoubleBufferUtils {
      * Releases the first max entries and nulls them. Null slots are skipped, so a second call does
      * nothing to them.
      */
-    public static void releaseBuffers(PaletteSprite[] ppTbl, int max)
+    public static void releaseBuffers(Renderer3[] ppTbl, int max)
     {
         int i;
         for(i = 0; i < max ; i++ )
@@ -23,7 +23,7 @@ public class DoubleBufferUtils {
      * Stores the buffer in the first null slot. If none is free, only a message is printed and the
      * buffer is neither stored nor released here.
      */
-    public static void addBuffer( PaletteSprite[] ppTbl, int max, PaletteSprite ppBuf )
+    public static void addBuffer( Renderer3[] ppTbl, int max, Renderer3 ppBuf )
     {
         int i;
         for( i=0 ; i<max ; i++ )

@@ -25,9 +25,9 @@ public class Engine extends GameLoop implements MeshOwner
     private int mevPckId;
 
     private int loadPhase;
-    private PaletteSprite buttonSprite;
+    private Renderer3 buttonSprite;
     private StridedByteBuffer buttonImage;
-    private PaletteSprite iconSprite;
+    private Renderer3 iconSprite;
     private int clearColor;
     private boolean skipRender;
     private ByteDataSource currentScreen;
@@ -41,10 +41,10 @@ public class Engine extends GameLoop implements MeshOwner
     protected int frameSkip2;
     private FileLoader fileLoader;
     private ParticleSystem2 renderer;
-    private ModeState camera;
+    private Fader camera;
     private ClipWindow[] cameraLayers;
     private SpriteManager cameraController;
-    private SpriteRenderer sceneBuilder;
+    private ObjWriter sceneBuilder;
     private SlotManager resourceCache;
     private FadeOverlay overlayCamera;
     private FadeOverlay hudCamera;
@@ -124,14 +124,14 @@ public class Engine extends GameLoop implements MeshOwner
         this.renderer.addEmitter(24);
         this.renderer.addEmitter(25);
         this.renderer.addEmitter(26);
-        this.camera = new ModeState();
+        this.camera = new Fader();
         this.cameraLayers = new ClipWindow[2];
         this.cameraLayers[0] = new ClipWindow();
         this.cameraLayers[1] = new ClipWindow();
         this.cameraLayers[0].setIndex(0);
         this.cameraLayers[1].setIndex(1);
         this.cameraController = new SpriteManager();
-        this.sceneBuilder = new SpriteRenderer();
+        this.sceneBuilder = new ObjWriter();
         // Both sprite managers share the same renderer listener, the same timing state and the
         // same two clip layers.
         this.cameraController.addListener(this.renderer);
@@ -298,7 +298,7 @@ public class Engine extends GameLoop implements MeshOwner
         int[] sizes1 = new int[1];
         StridedByteBuffer bitmapData = this.loadCommonBitmap(
             "button.png", sizes1, (int[])null);
-        this.buttonSprite = new PaletteSprite(
+        this.buttonSprite = new Renderer3(
             bitmapData, sizes1[0], 0, 0, 3);
         this.buttonImage = this.loadCommonBitmap(
             "button.oti", (int[])null, (int[])null);
@@ -437,7 +437,7 @@ public class Engine extends GameLoop implements MeshOwner
             int[] sizes1 = new int[1];
             BufferView bitmapData = new BufferView(this.loadBitmapInCommon(
                 "FO_SDW.png", sizes1, (int[])null));
-            this.iconSprite = new PaletteSprite(
+            this.iconSprite = new Renderer3(
                 bitmapData, sizes1[0], 0, 0, 3);
             this.sceneBuilder.initDrawers();
         }
@@ -478,7 +478,7 @@ public class Engine extends GameLoop implements MeshOwner
         this.loadCommonPck();
     }
 
-    public PaletteSprite getIconSprite()
+    public Renderer3 getIconSprite()
     {
         return this.iconSprite;
     }
@@ -785,7 +785,7 @@ public class Engine extends GameLoop implements MeshOwner
      * Both arrays need at least one element. They receive null before loadCommonPck or after
      * unloadCommonPck.
      */
-    public void fillButtonArrays(PaletteSprite[] sprites, StridedByteBuffer[] images)
+    public void fillButtonArrays(Renderer3[] sprites, StridedByteBuffer[] images)
     {
         sprites[0] = this.buttonSprite;
         images[0] = this.buttonImage;
@@ -898,7 +898,7 @@ public class Engine extends GameLoop implements MeshOwner
         return this.cameraController;
     }
 
-    public SpriteRenderer getSceneBuilder()
+    public ObjWriter getSceneBuilder()
     {
         return this.sceneBuilder;
     }

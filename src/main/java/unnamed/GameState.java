@@ -6,7 +6,7 @@ public class GameState {
     private int selectedIndex;
     private int scrollOffset;
     private boolean isActive;
-    private PaletteSprite texture;
+    private Renderer3 texture;
     private StridedByteBuffer buffer;
     private StridedByteBuffer cachedBuffer;
 

@@ -25,7 +25,7 @@ public class JobSelection extends SceneBase {
         return result + digits;
     }
 
-    public PaletteSprite getSprite(short index) {
+    public Renderer3 getSprite(short index) {
         return playerSprites.sprites[index];
     }
 
@@ -47,7 +47,7 @@ public class JobSelection extends SceneBase {
             DoubleBufferUtils.addBuffer(iconSprites, 32, playerSprites.sprites[index]);
             playerSprites.sprites[index] = null;
         }
-        playerSprites.sprites[index] = new PaletteSprite(playerSprites.jobSprites[spriteIndex], 3, 1, 3, 5121);
+        playerSprites.sprites[index] = new Renderer3(playerSprites.jobSprites[spriteIndex], 3, 1, 3, 5121);
         playerSprites.sprites[index].onRefresh(1);
     }
 
@@ -69,7 +69,7 @@ public class JobSelection extends SceneBase {
             if (index >= end) {
                 break;
             }
-            PaletteSprite[] jobSprites = playerSprites.jobSprites;
+            Renderer3[] jobSprites = playerSprites.jobSprites;
             int offset = index - start;
             drawList.addSpriteSlot(jobSprites[offset], playerSprites.jobTable, playerSprites.jobOffsets, spawns[index], 0, 0, index, true);
             drawList.getCommand(index).setSprite(playerSprites.jobSprites[offset]);
@@ -83,7 +83,7 @@ public class JobSelection extends SceneBase {
         }
         int secondEnd = end + count;
         for (int k = end; k < secondEnd; ++k) {
-            PaletteSprite[] jobIcons = playerSprites.jobIconSprites;
+            Renderer3[] jobIcons = playerSprites.jobIconSprites;
             int offset2 = k - end;
             drawList.addSpriteSlot(jobIcons[offset2], playerSprites.jobTable, playerSprites.jobOffsets, spawns[k], 0, 0, k, true);
             drawList.getCommand(k).setSprite(playerSprites.jobIconSprites[offset2]);
@@ -115,11 +115,11 @@ public class JobSelection extends SceneBase {
                 // read.
                 int[] offset = new int[1];
                 StridedByteBuffer image = Engine.instance().readEntry(playerSprites.archive, name, offset);
-                playerSprites.jobSprites[i] = new PaletteSprite(image, offset[0], 3, 1, 3);
+                playerSprites.jobSprites[i] = new Renderer3(image, offset[0], 3, 1, 3);
                 playerSprites.jobSprites[i].onRefresh(1);
                 String iconName = "JOB" + padNumber(ids[i], 16, 2) + "_s.png";
                 StridedByteBuffer icon = Engine.instance().readEntry(playerSprites.archive, iconName, offset);
-                playerSprites.jobIconSprites[i] = new PaletteSprite(icon, offset[0], 3, 1, 3);
+                playerSprites.jobIconSprites[i] = new Renderer3(icon, offset[0], 3, 1, 3);
                 // Only the icons are dimmed; the full job sprites keep their brightness.
                 playerSprites.jobIconSprites[i].adjustBrightness(-70);
             }

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class LineStripSprite extends EventSource {
 
-    private PaletteSprite renderer;    // sprite source
+    private Renderer3 renderer;    // sprite source
     private int texture;               // current render group (-1 if none)
     private boolean playing;           // drawing enabled
     private int glTexture;             // draw color
@@ -65,7 +65,7 @@ public class LineStripSprite extends EventSource {
         }
     }
 
-    public void setRenderer(PaletteSprite sprite) {
+    public void setRenderer(Renderer3 sprite) {
         renderer = sprite;
         scrollX = 0.0f;
         scrollY = 0.0f;

@@ -66,7 +66,7 @@ public class MapSpriteTable implements ShortTableConstants, SpriteResources, Mes
                     // Offsets found inside the package are relative to the icon's own offset, so
                     // both are added.
                     cByteStream.setOffset(header.offset + offset);
-                    entry.data = new PaletteSprite(cByteStream, header.checksum, 3, 1, 3);
+                    entry.data = new Renderer3(cByteStream, header.checksum, 3, 1, 3);
                 }
                 int otiHash = FileLoader.hashName(spriteNames[i2] + ".oti", strArr);
                 StridedByteBuffer cByteStream2 = new StridedByteBuffer(entry.icon);
@@ -90,7 +90,7 @@ public class MapSpriteTable implements ShortTableConstants, SpriteResources, Mes
             int[] iArr2 = new int[1];
             StridedByteBuffer png = Engine.getInstance().readFile(this.pckHandle, str3, iArr2);
             png.getIntLE(4);
-            entry.data = new PaletteSprite(png, iArr2[0], 3, 1, 3);
+            entry.data = new Renderer3(png, iArr2[0], 3, 1, 3);
             String str4 = spriteNames[i2] + ".gpl";
             StridedByteBuffer b2 = Engine.getInstance().findFile(this.pckHandle, str4);
             if (b2 != null) {

@@ -22,10 +22,10 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
 
     private PlayerHandle fontRenderer;
     private TextLayout textStyle;
-    private PaletteSprite mapSprite;
+    private Renderer3 mapSprite;
     private StridedByteBuffer mapTexture;
-    private PaletteSprite iconSprite;
-    private PaletteSprite miniSprite;
+    private Renderer3 iconSprite;
+    private Renderer3 miniSprite;
     private StridedByteBuffer iconTexture;
     private StridedByteBuffer iconAobData;
     /**
@@ -334,7 +334,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         loadMapTexture();
 
         Engine.getInstance().clearScreen(-16777216);
-        PaletteSprite[] pal = new PaletteSprite[1];
+        Renderer3[] pal = new Renderer3[1];
         StridedByteBuffer[] tex = new StridedByteBuffer[1];
         Engine.getInstance().getRenderer(pal, tex);
         mapSprite = pal[0];
@@ -381,7 +381,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         StridedByteBuffer miniPck = Engine.getInstance().loadTexture(mapId,
                 "minico.png",
                 texturePtr);
-        this.iconSprite = new PaletteSprite(
+        this.iconSprite = new Renderer3(
                 miniPck,
                 texturePtr[0],
                 3, 1, 3);
@@ -923,7 +923,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
 
                             "mini256.png",
                             texturePtr);
-            this.miniSprite = new PaletteSprite(
+            this.miniSprite = new Renderer3(
                     miniPck,
                     texturePtr[0],
                     3, 1, 3);
@@ -941,7 +941,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
                     .loadTexture(this.miniMapId,
                             "mini512.png",
                             texturePtr);
-            miniSprite = new PaletteSprite(
+            miniSprite = new Renderer3(
                     miniPck,
                     texturePtr[0],
                     3, 1, 3);

@@ -7,10 +7,10 @@ package unnamed;
  */
 public class ObjRenderer extends EventSource implements MeshOwner {
 
-    private SpriteSlot3 state;
-    private PaletteSprite renderer;        // sprite source for plain OBJ drawing
+    private ObjState state;
+    private Renderer3 renderer;        // sprite source for plain OBJ drawing
     private int group;                     // current render group (-1 if none)
-    private ModeState fader;               // blend state
+    private Fader fader;               // blend state
     private ClipWindow windows[];          // window layers 0 and 1
     private int layoutMode;                // tile mapping (0 = rows of 32 tiles, otherwise consecutive)
     private int tileStep;                  // 16 for 16-color OBJ, 1 for 256-color OBJ
@@ -32,7 +32,7 @@ public class ObjRenderer extends EventSource implements MeshOwner {
     final int[] objSizes = { 11, 9, 7, 2 };
 
     public ObjRenderer() {
-        state = new SpriteSlot3();
+        state = new ObjState();
         renderer = null;
         group = -1;
         alphaColor = -1;
@@ -56,17 +56,17 @@ public class ObjRenderer extends EventSource implements MeshOwner {
      * Out-of-range shape or size indexes are caught and logged. The outputs are then left as
      * passed in, so setup's fresh arrays give a 0x0 size and render draws no tiles.
      */
-    private void getObjSize(OamEntry entry, int[] outW, int[] outH) {
+    private void getObjSize(ObjAttributes entry, int[] outW, int[] outH) {
         try {
             int[][][] objSizeTable = {
                 {{8, 8}, {16, 16}, {32, 32}, {64, 64}},
                 {{16, 8}, {32, 8}, {32, 16}, {64, 32}},
                 {{8, 16}, {8, 32}, {16, 32}, {32, 64}}
             };
-            outW[0] = objSizeTable[entry.attr0.objShape][entry.attr1.objSize][0];
-            outH[0] = objSizeTable[entry.attr0.objShape][entry.attr1.objSize][1];
+            outW[0] = objSizeTable[entry.fieldsQ.twoBits14][entry.fieldsR.twoBits14][0];
+            outH[0] = objSizeTable[entry.fieldsQ.twoBits14][entry.fieldsR.twoBits14][1];
         } catch (Exception e) {
-            Debug.log("GetSize Error ap.m_attr0.m_objShape=" + entry.attr0.objShape + " ap.m_attr1.m_objSize=" + entry.attr1.objSize);
+            DiagnosticLog.log("GetSize Error ap.m_attr0.m_objShape=" + entry.fieldsQ.twoBits14 + " ap.m_attr1.m_objSize=" + entry.fieldsR.twoBits14);
         }
     }
 
@@ -86,7 +86,7 @@ public class ObjRenderer extends EventSource implements MeshOwner {
      * and not slot. renderer and layoutMode are stored last, after any group change, since
      * setGroup's release clears renderer.
      */
-    public void setup(int layoutMode, PaletteSprite sprite, OamEntry oam, ParticleSystem2 particleSystem, SpriteSlot3 slot) {
+    public void setup(int layoutMode, Renderer3 sprite, ObjAttributes oam, ParticleSystem2 particleSystem, ObjState slot) {
         int color;
 
         state.copyFrom(slot);
@@ -99,60 +99,60 @@ public class ObjRenderer extends EventSource implements MeshOwner {
 
         // 16-color tiles advance one tile index per 8-pixel column in render, 256-color tiles
         // advance two.
-        tileStep = (oam.attr0.colorMode == 0) ? 16 : 1;
+        tileStep = (oam.fieldsQ.bit13 == 0) ? 16 : 1;
 
         if (tileStep == 1) {
-            Debug.log("256 color OBJ");
-            Debug.breakpoint(0);
+            DiagnosticLog.log("256 color OBJ");
+            Assert.failCode(0);
         }
 
-        mosaic = (oam.attr0.mosaic != 0);
+        mosaic = (oam.fieldsQ.bit12 != 0);
         if (mosaic) {
-            Debug.check(false, "OBJモザイクに設定された");
+            Assert.check(false, "OBJモザイクに設定された");
         }
 
-        objWindow = (oam.attr0.objMode == 2);
+        objWindow = (oam.fieldsQ.twoBits10 == 2);
         if (objWindow) {
-            Debug.check(false, "OBJ WINDOW\n");
+            Assert.check(false, "OBJ WINDOW\n");
         }
 
         // For affine entries the flip bits go into flipOffset, index + 8 for H, + 16 for V, and
         // the plain flip flags are cleared so render does not mirror as well.
-        affine = (oam.attr0.rotScale != 0);
+        affine = (oam.fieldsQ.bit8 != 0);
         if (affine) {
-            flipOffset = oam.attr1.affineIndex;
-            if (oam.attr1.hFlip != 0) {
+            flipOffset = oam.fieldsR.threeBits9;
+            if (oam.fieldsR.bit12 != 0) {
                 flipOffset += 8;
             }
-            if (oam.attr1.vFlip != 0) {
+            if (oam.fieldsR.bit13 != 0) {
                 flipOffset += 16;
             }
             flipV = false;
             flipH = false;
         } else {
             flipOffset = 0;
-            flipH = (oam.attr1.hFlip != 0);
-            flipV = (oam.attr1.vFlip != 0);
+            flipH = (oam.fieldsR.bit12 != 0);
+            flipV = (oam.fieldsR.bit13 != 0);
         }
 
         // X wraps at 240 into negative values: 500 becomes -12. Y wraps at 160: 200 becomes -56.
-        posX = oam.attr1.x;
+        posX = oam.fieldsR.low9;
         if (posX >= 240) {
             posX -= 512;
         }
-        posY = oam.attr0.y;
+        posY = oam.fieldsQ.low8;
         if (posY >= 160) {
             posY -= 256;
         }
 
-        baseAddr = oam.attr2.tileIndex;
-        paletteOffset = (tileStep == 1) ? 0 : oam.attr2.palette;
+        baseAddr = oam.fieldsS.low10;
+        paletteOffset = (tileStep == 1) ? 0 : oam.fieldsS.fourBits12;
 
         // fader must already be set, or this dereferences null.
         blendEnabled = fader.isFlag4InMode1();
 
         if (!blendEnabled) {
-            int objMode = oam.attr0.objMode;
+            int objMode = oam.fieldsQ.twoBits10;
         }
 
         alphaColor = -1;
@@ -169,7 +169,7 @@ public class ObjRenderer extends EventSource implements MeshOwner {
             alphaColor = alpha << 24 | alphaColor;
         }
 
-        color = objSizes[oam.attr2.priority];
+        color = objSizes[oam.fieldsS.twoBits10];
 
         if (state.source != null && state.subFlags >= 0) {
             color = state.subFlags;
@@ -210,7 +210,7 @@ public class ObjRenderer extends EventSource implements MeshOwner {
         renderer = null;
     }
 
-    public void setFader(ModeState obj) {
+    public void setFader(Fader obj) {
         fader = obj;
     }
 
@@ -241,7 +241,7 @@ public class ObjRenderer extends EventSource implements MeshOwner {
         boolean blend = blendEnabled;
 
         if (state.source != null) {
-            PaletteSprite sprite = state.source;
+            Renderer3 sprite = state.source;
             sprite.setEffect(0, fader.getCountC());
 
             int x;
@@ -279,10 +279,10 @@ public class ObjRenderer extends EventSource implements MeshOwner {
                                 dh = 1;
                                 break;
                             }
-                            if ((Debug.inRange(x, windows[i].getLeft(), windows[i].getRight()) || 
-                                 Debug.inRange(x + (state.owner.width - 1), windows[i].getLeft(), windows[i].getRight())) && 
-                                (Debug.inRange(y, windows[i].getTop(), windows[i].getBottom()) || 
-                                 Debug.inRange(y + (state.owner.height - 1), windows[i].getTop(), windows[i].getBottom()))) {
+                            if ((MathUtils.inRange(x, windows[i].getLeft(), windows[i].getRight()) || 
+                                 MathUtils.inRange(x + (state.owner.width - 1), windows[i].getLeft(), windows[i].getRight())) && 
+                                (MathUtils.inRange(y, windows[i].getTop(), windows[i].getBottom()) || 
+                                 MathUtils.inRange(y + (state.owner.height - 1), windows[i].getTop(), windows[i].getBottom()))) {
                                 dh = 1;
                                 break;
                             }
@@ -353,8 +353,8 @@ public class ObjRenderer extends EventSource implements MeshOwner {
                             }
                         }
                     }
-                } else if (state.transformMode != 0) {
-                    sprite.drawTransformed(state.posX * 2, y_s, state.owner.offsetX, state.owner.offsetY, state.owner.srcX, state.owner.srcY, state.owner.width, state.owner.height, state.transformMode);
+                } else if (state.tileBase != 0) {
+                    sprite.drawTransformed(state.posX * 2, y_s, state.owner.offsetX, state.owner.offsetY, state.owner.srcX, state.owner.srcY, state.owner.width, state.owner.height, state.tileBase);
                 } else {
                     int s = state.owner.srcX;
                     int t = state.owner.srcY;
@@ -402,7 +402,7 @@ public class ObjRenderer extends EventSource implements MeshOwner {
                                 sprite.drawWrapped(x, y, s, t, v, dh, false, false);
                                 break;
                             default:
-                                Debug.log(new StringBuilder().append("unknown specailObj ").append(state.sizeMode).toString());
+                                DiagnosticLog.log(new StringBuilder().append("unknown specailObj ").append(state.sizeMode).toString());
                                 break;
                         }
                     } else {
@@ -410,7 +410,7 @@ public class ObjRenderer extends EventSource implements MeshOwner {
                     }
                 }
             } else {
-                Debug.log(new StringBuilder().append("OBJ outof WINDOW x=").append(x).append(" y=").append(y).append(" flip=").append(flipH).append("/").append(flipV).toString());
+                DiagnosticLog.log(new StringBuilder().append("OBJ outof WINDOW x=").append(x).append(" y=").append(y).append(" flip=").append(flipH).append("/").append(flipV).toString());
             }
         } else {
             renderer.setEffect(0, fader.getCountC());
@@ -449,10 +449,10 @@ public class ObjRenderer extends EventSource implements MeshOwner {
                                     allowed = true;
                                     break;
                                 }
-                                if ((Debug.inRange(px, windows[i].getLeft(), windows[i].getRight()) || 
-                                     Debug.inRange(px + 7, windows[i].getLeft(), windows[i].getRight())) && 
-                                    (Debug.inRange(curY, windows[i].getTop(), windows[i].getBottom()) || 
-                                     Debug.inRange(curY + 7, windows[i].getTop(), windows[i].getBottom()))) {
+                                if ((MathUtils.inRange(px, windows[i].getLeft(), windows[i].getRight()) || 
+                                     MathUtils.inRange(px + 7, windows[i].getLeft(), windows[i].getRight())) && 
+                                    (MathUtils.inRange(curY, windows[i].getTop(), windows[i].getBottom()) || 
+                                     MathUtils.inRange(curY + 7, windows[i].getTop(), windows[i].getBottom()))) {
                                     allowed = true;
                                     break;
                                 }
@@ -462,7 +462,7 @@ public class ObjRenderer extends EventSource implements MeshOwner {
                     if (allowed) {
                         renderer.drawCellIndex(px, curY, tile, paletteOffset, flipH, flipV);
                     } else {
-                        Debug.log("OBJ outof WINDOW x=" + px + " y=" + curY + " flip=" + flipH + "/" + flipV);
+                        DiagnosticLog.log("OBJ outof WINDOW x=" + px + " y=" + curY + " flip=" + flipH + "/" + flipV);
                     }
                     px = px + stepX;
                     tile += tileStep == 1 ? 2 : 1;

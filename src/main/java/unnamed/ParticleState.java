@@ -24,7 +24,7 @@ public class ParticleState
 		time = 0.0F;
 	}
 
-	public PaletteSprite sprite;
+	public Renderer3 sprite;
 	public float x;
 	public float y;
 	public float velocityX;

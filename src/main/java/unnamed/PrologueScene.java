@@ -200,7 +200,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         this.backgrounds[2].load(image, size[0], 0, 3, 1);
         size[0] = 0;
         image = Engine.getInstance().openImage(this.packId, "tori.png", size);
-        this.birdAsset.sprite = new PaletteSprite(image, size[0], 3, 1, 3);
+        this.birdAsset.sprite = new Renderer3(image, size[0], 3, 1, 3);
         if(this.birdAsset.sprite == null) {
             Assert.check(false, "CFF1Prologue::InitAddData() failed open gim PRLG_BIRD_NAME");
         }

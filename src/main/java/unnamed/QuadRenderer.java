@@ -57,7 +57,7 @@ public class QuadRenderer extends EventSource
 	     * sprite must not be null. Position, rotation, frame and loop state are zeroed, then the
 	     * quad is registered and shown.
 	     */
-	    public void setTexture(PaletteSprite sprite)
+	    public void setTexture(Renderer3 sprite)
 	    {
 	       this.front.sprite = sprite;
 	       this.front.x = 0.0f;
@@ -132,7 +132,7 @@ public class QuadRenderer extends EventSource
 	        return this.visible;
 	    }
 
-	    public PaletteSprite getTexture()
+	    public Renderer3 getTexture()
 	    {
 	        return this.front.sprite;
 	    }

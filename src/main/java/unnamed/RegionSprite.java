@@ -6,7 +6,7 @@ package unnamed;
  */
 public class RegionSprite extends EventSource {
 
-    private PaletteSprite renderer;    // sprite source
+    private Renderer3 renderer;    // sprite source
     private int frame;                 // current render group (-1 if none)
     private boolean playing;           // drawing enabled
     private int texture;               // draw color
@@ -109,7 +109,7 @@ public class RegionSprite extends EventSource {
         clipHeight = ch;
     }
 
-    public void setRenderer(PaletteSprite sprite) {
+    public void setRenderer(Renderer3 sprite) {
         renderer = sprite;
     }
 

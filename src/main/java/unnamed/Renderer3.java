@@ -49,8 +49,8 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
     private float wavePhase;
     private float waveOffset;
     private float wavePhaseBase;
-    private ColorSample frames[][];
-    private ColorSample backupPixels[];
+    private RgbaColor frames[][];
+    private RgbaColor backupPixels[];
     private int lastEffect;
     private int lastAmount;
     private int mipLevel;
@@ -65,7 +65,7 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
     }
 
     /**
-     * Each level stores 4 bytes per pixel. frames[i] keeps a ColorSample per pixel as loaded, and
+     * Each level stores 4 bytes per pixel. frames[i] keeps a RgbaColor per pixel as loaded, and
      * the effects below compute from it, so they do not stack on the already modified level
      * buffer.
      */
@@ -77,10 +77,10 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
         int pixelCount = super.getPixelCount();
         // levelCount must not exceed the 48 slots resetState gives frames.
         for (int i = 0; i < this.levelCount; ++i) {
-            this.frames[i] = new ColorSample[pixelCount];
+            this.frames[i] = new RgbaColor[pixelCount];
             StridedByteBuffer sbb = new StridedByteBuffer(super.getLevelBuffer(i));
             for (int j = 0; j < pixelCount; ++j) {
-                this.frames[i][j] = new ColorSample(sbb, true);
+                this.frames[i][j] = new RgbaColor(sbb, true);
                 sbb.advance(4);
             }
         }
@@ -89,7 +89,7 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
         // backupPixels always has 256 entries, while saveState and restoreState walk pixelCount of
         // them, so pixelCount must be at most 256.
         for (int j = 0; j < 256; ++j) {
-            this.backupPixels[j] = new ColorSample();
+            this.backupPixels[j] = new RgbaColor();
         }
     }
 
@@ -100,17 +100,17 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
         this.levelCount = super.getLevelCount();
         int pixelCount = super.getPixelCount();
         for (int i = 0; i < this.levelCount; ++i) {
-            this.frames[i] = new ColorSample[pixelCount];
+            this.frames[i] = new RgbaColor[pixelCount];
             StridedByteBuffer sbb = new StridedByteBuffer(super.getLevelBuffer(i));
             for (int j = 0; j < pixelCount; ++j) {
-                this.frames[i][j] = new ColorSample(sbb, true);
+                this.frames[i][j] = new RgbaColor(sbb, true);
                 sbb.advance(4);
             }
         }
         this.textureWidth = (float)super.getTextureWidth();
         this.textureHeight = (float)super.getTextureHeight();
         for (int j = 0; j < 256; ++j) {
-            this.backupPixels[j] = new ColorSample();
+            this.backupPixels[j] = new RgbaColor();
         }
     }
 
@@ -119,8 +119,8 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
      * mipLevel to -1 and needsFlush, so the first draw selects a level and uploads.
      */
     private void resetState() {
-        this.frames = new ColorSample[48][];
-        this.backupPixels = new ColorSample[256];
+        this.frames = new RgbaColor[48][];
+        this.backupPixels = new RgbaColor[256];
         this.invalidate();
         for (int i = 0; i < MathUtils.lengthOf(this.frames); ++i) {
             this.frames[i] = null;
@@ -158,7 +158,7 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
         for (int j = 0; j < this.levelCount; ++j) {
             StridedByteBuffer sbb = new StridedByteBuffer(super.getLevelBuffer(j));
             for (int i = 0; i < pixelCount; ++i) {
-                this.frames[j][i] = new ColorSample(sbb, true);
+                this.frames[j][i] = new RgbaColor(sbb, true);
                 sbb.advance(4);
             }
         }
@@ -453,7 +453,7 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
             level = 0;
         }
         StridedByteBuffer buffer = super.getLevelBuffer(level);
-        ColorSample[] pixels = this.frames[level];
+        RgbaColor[] pixels = this.frames[level];
         int pixelCount = super.getPixelCount();
         for (int i = 0; i < pixelCount; ++i) {
             buffer.setByte(i * 4 + 0, pixels[i].red);
@@ -521,7 +521,7 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
             level = 0;
         }
         StridedByteBuffer buffer = super.getLevelBuffer(level);
-        ColorSample[] pixels = this.frames[level];
+        RgbaColor[] pixels = this.frames[level];
         if (amount > 1.0f) {
             amount = 1.0f;
         }
@@ -655,8 +655,8 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
             level = 0;
         }
         StridedByteBuffer buffer = super.getLevelBuffer(level);
-        ColorSample[] pixels = this.frames[level];
-        ColorSample[] backup = this.backupPixels;
+        RgbaColor[] pixels = this.frames[level];
+        RgbaColor[] backup = this.backupPixels;
         int pixelCount = super.getPixelCount();
         for (int i = 0; i < pixelCount; ++i) {
             // amount 1 gives the frames colour and amount 0 the saveState snapshot; red 200 over
@@ -957,11 +957,11 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
         super.setFrame(buffer, index);
         int pixelCount = super.getPixelCount();
         if (this.frames[index] == null) {
-            this.frames[index] = new ColorSample[pixelCount];
+            this.frames[index] = new RgbaColor[pixelCount];
         }
         StridedByteBuffer copy = new StridedByteBuffer(buffer);
         for (int i = 0; i < pixelCount; ++i) {
-            this.frames[index][i] = new ColorSample(copy, true);
+            this.frames[index][i] = new RgbaColor(copy, true);
             copy.advance(4);
         }
     }
@@ -970,7 +970,7 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
      * alpha is on a 0..32 scale, so 16 gives 127. The colour is packed as ARGB, and only a nonzero
      * alpha byte makes drawQuad draw the tint.
      */
-    public void setTintColor(ColorSample color, int alpha) {
+    public void setTintColor(RgbaColor color, int alpha) {
         this.tintColor = (((int)(alpha / 32.0f * 255.0f) & 0xFF) << 24 | (color.red & 0xFF) << 16 | (color.green & 0xFF) << 8 | (color.blue & 0xFF));
     }
 
@@ -1119,8 +1119,8 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
             index = 0;
         }
         StridedByteBuffer buffer = super.getLevelBuffer(index);
-        ColorSample[] pixels = this.frames[index];
-        ColorSample[] backup = this.backupPixels;
+        RgbaColor[] pixels = this.frames[index];
+        RgbaColor[] backup = this.backupPixels;
         if (amount > 1.0f) {
             amount = 1.0f;
         }
@@ -1273,7 +1273,7 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
                             StridedByteBuffer buffer = super.getLevelBuffer(i);
                             int pixelCount = super.getPixelCount();
                             for (int j = 0; j < pixelCount; ++j) {
-                                ColorSample c = new ColorSample(this.frames[i][j]);
+                                RgbaColor c = new RgbaColor(this.frames[i][j]);
                                 c.red += (255 - c.red) * amount / 16;
                                 if (c.red >= 255) {
                                     c.red = 255;
@@ -1305,7 +1305,7 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
                             StridedByteBuffer buffer = super.getLevelBuffer(i);
                             int pixelCount = super.getPixelCount();
                             for (int j = 0; j < pixelCount; ++j) {
-                                ColorSample c = new ColorSample(this.frames[i][j]);
+                                RgbaColor c = new RgbaColor(this.frames[i][j]);
                                 c.red -= c.red * amount / 16;
                                 if (c.red < 0) {
                                     c.red = 0;

@@ -67,14 +67,14 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	protected int transitionTarget=0;
 	protected int cursor=0;
 	protected int extraCount=0;
-	protected PaletteSprite cachedTexture=null;
+	protected Renderer3 cachedTexture=null;
 	protected short auxShort=0;
 	protected short returnState=0;
 	protected short frameCounter=0;
 	protected boolean loadingFromSave=false;
 	protected SequenceEffectPlayer tileMap=null;
 	protected boolean awaitingInput=false;
-	protected PaletteSprite[] textures=new PaletteSprite[4];
+	protected Renderer3[] textures=new Renderer3[4];
 	private WidgetList effectPlayer;
 	private Widget keyEvent;
 	private int repeatFlag;
@@ -377,7 +377,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			DoubleBufferUtils.releaseBuffer(this.textures,4,this.imageSet.textures[i]);
 			// entry.mode indexes both spriteSources and overlaySprites, so it must be valid for
 			// both.
-			this.imageSet.textures[i]=new PaletteSprite(this.imageSet.spriteSources[entry.mode],3,1,3,5121);
+			this.imageSet.textures[i]=new Renderer3(this.imageSet.spriteSources[entry.mode],3,1,3,5121);
 			this.imageSet.textures[i].setBlendMode(1);
 			DrawState portraitState=this.widgetGroup.get(this.layoutIds[0]+i);
 			int clampX=x+30+(i*82);

@@ -7,7 +7,7 @@ public class SceneBase extends FadeTransition {
     protected DrawList spriteList = new DrawList();
     protected Cursor3 resources = new Cursor3();
     protected Animator fadeEffect = new Animator();
-    protected PaletteSprite[] iconSprites = new PaletteSprite[32];
+    protected Renderer3[] iconSprites = new Renderer3[32];
     protected boolean texturesLoaded = false;
     protected short loadedCount = 0;
     protected EffectSlot2 textureCache = new EffectSlot2();
@@ -27,7 +27,7 @@ public class SceneBase extends FadeTransition {
      * ResourceConstants.resourceBytes from offset 0.
      */
     protected void loadTextures() {
-        PaletteSprite[] sprites = new PaletteSprite[1];
+        Renderer3[] sprites = new Renderer3[1];
         StridedByteBuffer[] buffers = new StridedByteBuffer[1];
         Engine.instance().loadTextureBuffers(sprites, buffers);
         EffectSlot2 cache = textureCache;

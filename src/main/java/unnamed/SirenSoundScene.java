@@ -6,7 +6,7 @@ public class SirenSoundScene
     private static final int[] keyTable = new int[0];
     private short[] paletteBuffer = new short[256];
     private AnimatedSprite2 sirenDrawer = new AnimatedSprite2();
-    private PaletteSprite sirenTexture = null;
+    private Renderer3 sirenTexture = null;
     private int columnIndex;
     private int frame;
 
@@ -24,7 +24,7 @@ public class SirenSoundScene
         this.channelsA[9].length = 0;
         int[] size = new int[1];
         StridedByteBuffer img = Engine.getExistingInstance().loadBitmap(resourceId, "ff1_siren.png", size);
-        this.sirenTexture = new PaletteSprite(img, size[0], 3, 1, 3);
+        this.sirenTexture = new Renderer3(img, size[0], 3, 1, 3);
         this.sirenDrawer.setRenderer(this.sirenTexture);
         int x = this.sound.srcX * 2 - 16;
         int y = this.sound.srcY * 2 - 0 - 48;

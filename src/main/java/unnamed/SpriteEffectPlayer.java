@@ -18,7 +18,7 @@ public class SpriteEffectPlayer
 		motion.load(buffer, size);
 		int cnt = motion.getBlockCount();
 		for(int it = 0; it < MathUtils.lengthOf(sprites); it++)
-			sprites[it] = it >= cnt ? null : new PaletteSprite(motion.getResource(it), motion.getEntryOffset(it), side_x, side_y, 3, 32819);
+			sprites[it] = it >= cnt ? null : new Renderer3(motion.getResource(it), motion.getEntryOffset(it), side_x, side_y, 3, 32819);
 		for(int x = 0; x < MathUtils.lengthOf(effects); x++)
 		{
 			effects[x] = new EffectSlot3();
@@ -100,7 +100,7 @@ public class SpriteEffectPlayer
 		effects[index].particle.setAlpha(value);
 	}
 
-	public PaletteSprite getSprite(int index)
+	public Renderer3 getSprite(int index)
 	{
 		return sprites[index];
 	}
@@ -112,6 +112,6 @@ public class SpriteEffectPlayer
 
 	private StridedByteBuffer buffer;
 	private ArchiveReader motion = new ArchiveReader();
-	private PaletteSprite sprites[] = new PaletteSprite[5];
+	private Renderer3 sprites[] = new Renderer3[5];
 	private EffectSlot3 effects[] = new EffectSlot3[180];
 }

@@ -78,20 +78,20 @@ public class SpriteEncoder
 				{
 					// Stored X is 9-bit signed and compared doubled, so 510 becomes -2 and is
 					// compared as -4. Y is 8-bit, so 250 becomes -6 and is compared as -12.
-					int offsetX = new ObjAttr1((short) itr.readStoredShort(1)).low9;
+					int offsetX = new Attr1Reader((short) itr.getUnsignedShort(1)).low9;
 					if (offsetX > 255)
 						offsetX -= 512;
 					offsetX *= 2;
 
-					int offsetY = new ObjAttr0((short) itr.readStoredShort(0)).low8;
+					int offsetY = new Attr0Reader((short) itr.getUnsignedShort(0)).low8;
 					if (offsetY > 127)
 						offsetY -= 256;
 
-					ObjAttr2 tile = new ObjAttr2((short) itr.readStoredShort(2));
+					Attr2Reader tile = new Attr2Reader((short) itr.getUnsignedShort(2));
 
 					if (shape.parts[j].tileIndex == tile.low10 && shape.parts[j].offsetX == offsetX && shape.parts[j].offsetY == offsetY * 2)
 					{
-						itr.skip(3);
+						itr.advance(3);
 						continue;
 					}
 
@@ -147,32 +147,32 @@ public class SpriteEncoder
 		return addObject(state, null, null, null, -1, 0, 0, false, 0, -1, -1, null, 0, null, 0, 0, false, -1, 0, 0, 0);
 	}
 
-	public int addObject(SpriteState state, PaletteSprite texture, PatternEffectPlayer pattern, StridedByteBuffer attrBuffer, int authoredShapeIndex)
+	public int addObject(SpriteState state, Renderer3 texture, PatternEffectPlayer pattern, StridedByteBuffer attrBuffer, int authoredShapeIndex)
 	{
 		return addObject(state, texture, pattern, attrBuffer, authoredShapeIndex, 0, 0, false, 0, -1, -1, null, 0, null, 0, 0, false, -1, 0, 0, 0);
 	}
 
-	public int addObject(SpriteState state, PaletteSprite texture, PatternEffectPlayer pattern, StridedByteBuffer attrBuffer, int authoredShapeIndex, int depth)
+	public int addObject(SpriteState state, Renderer3 texture, PatternEffectPlayer pattern, StridedByteBuffer attrBuffer, int authoredShapeIndex, int depth)
 	{
 		return addObject(state, texture, pattern, attrBuffer, authoredShapeIndex, depth, 0, false, 0, -1, -1, null, 0, null, 0, 0, false, -1, 0, 0, 0);
 	}
 
-	public int addObject(SpriteState state, PaletteSprite texture, PatternEffectPlayer pattern, StridedByteBuffer attrBuffer, int authoredShapeIndex, int depth, int speed, boolean flag, int layer)
+	public int addObject(SpriteState state, Renderer3 texture, PatternEffectPlayer pattern, StridedByteBuffer attrBuffer, int authoredShapeIndex, int depth, int speed, boolean flag, int layer)
 	{
 		return addObject(state, texture, pattern, attrBuffer, authoredShapeIndex, depth, speed, flag, layer, -1, -1, null, 0, null, 0, 0, false, -1, 0, 0, 0);
 	}
 
-	public int addObject(SpriteState state, PaletteSprite texture, PatternEffectPlayer pattern, StridedByteBuffer attrBuffer, int authoredShapeIndex, int depth, int speed, boolean flag, int layer, int w0, int h0)
+	public int addObject(SpriteState state, Renderer3 texture, PatternEffectPlayer pattern, StridedByteBuffer attrBuffer, int authoredShapeIndex, int depth, int speed, boolean flag, int layer, int w0, int h0)
 	{
 		return addObject(state, texture, pattern, attrBuffer, authoredShapeIndex, depth, speed, flag, layer, w0, h0, null, 0, null, 0, 0, false, -1, 0, 0, 0);
 	}
 
-	public int addObject(SpriteState state, PaletteSprite texture, PatternEffectPlayer pattern, StridedByteBuffer attrBuffer, int authoredShapeIndex, int depth, int speed, boolean flag, int layer, int w0, int h0, ModelInstance modelInstance, int slotKind, ObjTransform transform, int rectOffsetX, int animationAux, boolean isVisible, int variantHint)
+	public int addObject(SpriteState state, Renderer3 texture, PatternEffectPlayer pattern, StridedByteBuffer attrBuffer, int authoredShapeIndex, int depth, int speed, boolean flag, int layer, int w0, int h0, ModelInstance modelInstance, int slotKind, ObjTransform transform, int rectOffsetX, int animationAux, boolean isVisible, int variantHint)
 	{
 		return addObject(state, texture, pattern, attrBuffer, authoredShapeIndex, depth, speed, flag, layer, w0, h0, modelInstance, slotKind, transform, rectOffsetX, animationAux, isVisible, variantHint, 0, 0, 0);
 	}
 
-	public int addObject(SpriteState state, PaletteSprite texture, PatternEffectPlayer pattern, StridedByteBuffer attrBuffer, int authoredShapeIndex, int depth, int speed, boolean flag, int layer, int w0, int h0, ModelInstance modelInstance, int slotKind, ObjTransform transform, int rectOffsetX, int animationAux, boolean isVisible, int variantHint, int auxValue, int selectedShapeIndex, int drawLayer)
+	public int addObject(SpriteState state, Renderer3 texture, PatternEffectPlayer pattern, StridedByteBuffer attrBuffer, int authoredShapeIndex, int depth, int speed, boolean flag, int layer, int w0, int h0, ModelInstance modelInstance, int slotKind, ObjTransform transform, int rectOffsetX, int animationAux, boolean isVisible, int variantHint, int auxValue, int selectedShapeIndex, int drawLayer)
 	{
 		// At most 128 entries. A full encoder returns -1, and otherwise the result is the number
 		// of slots still free.
@@ -194,9 +194,9 @@ public class SpriteEncoder
 		int tileBase = state.dstX & 0x3ff | state.srcH << 12 & 0xf000;
 		// each part is three halfwords after the count
 		ShortView2 sprite = new ShortView2(state.texture);
-		sprite.skip(1);
+		sprite.advance(1);
 
-		SpriteRenderer renderer = Engine.instance().renderer();
+		ObjWriter renderer = Engine.instance().renderer();
 
 		ObjShape shape = (pattern == null) ? findShape(partCount, sprite, attrBuffer, authoredShapeIndex) : null;
 
@@ -207,13 +207,13 @@ public class SpriteEncoder
 			boolean first = true;
 			for (int i = 0; i < partCount; i++)
 			{
-				int field0 = sprite.readStoredShort(0) | sprite.readStoredShort(1) << 16;
+				int field0 = sprite.getUnsignedShort(0) | sprite.getUnsignedShort(1) << 16;
 
-				int spriteOffsetY = sprite.readStoredShort(0) & 0xff;
+				int spriteOffsetY = sprite.getUnsignedShort(0) & 0xff;
 				if (spriteOffsetY > 127)
 					spriteOffsetY -= 256;
 
-				int spriteOffsetX = sprite.readStoredShort(1) & 0x1ff;
+				int spriteOffsetX = sprite.getUnsignedShort(1) & 0x1ff;
 				if (spriteOffsetX > 255)
 					spriteOffsetX -= 512;
 
@@ -260,7 +260,7 @@ public class SpriteEncoder
 					buffer.setInt(((4 * entryCount) + 0) * 2, attr0);
 					// Bits 10-11 always come from dstY's low two bits. A carry from the tile sum
 					// into them is discarded.
-					int attr2 = (sprite.readStoredShort(2) & ~0xc00) + tileBase & ~0xc00 | (state.dstY & 3) << 10;
+					int attr2 = (sprite.getUnsignedShort(2) & ~0xc00) + tileBase & ~0xc00 | (state.dstY & 3) << 10;
 					buffer.setInt(((4 * entryCount) + 2) * 2, attr2);
 					if (shape != null || pattern != null)
 					{
@@ -273,7 +273,7 @@ public class SpriteEncoder
 					if (++entryCount >= 128)
 						break;
 				}
-				sprite.skip(3);
+				sprite.advance(3);
 			}
 		}
 		else if ((state.dstY & 0x300) != 0) // rotation / scaling
@@ -283,14 +283,14 @@ public class SpriteEncoder
 			boolean first = true;
 			for (int i = 0; i < partCount; i++)
 			{
-				int field0 = sprite.readStoredShort(0) | sprite.readStoredShort(1) << 16;
+				int field0 = sprite.getUnsignedShort(0) | sprite.getUnsignedShort(1) << 16;
 
-				int spriteOffsetY = sprite.readStoredShort(0) & 0xff;
+				int spriteOffsetY = sprite.getUnsignedShort(0) & 0xff;
 				if (spriteOffsetY > 127)
 					spriteOffsetY -= 256;
 				spriteOffsetY += state.srcY;
 
-				int spriteOffsetX = sprite.readStoredShort(1) & 0x1ff;
+				int spriteOffsetX = sprite.getUnsignedShort(1) & 0x1ff;
 				if (spriteOffsetX > 255)
 					spriteOffsetX -= 512;
 				spriteOffsetX += state.srcX;
@@ -304,7 +304,7 @@ public class SpriteEncoder
 					// Keeps dstY bits 8-12, so the rotation and double-size bits reach the entry.
 					int attr0 = field0 & 0xc000e000 | ((spriteOffsetY & 0xff) << 0 | (spriteOffsetX & 0x1ff) << 16 | (field0 | shapeSizeFlags) & 0x3e000000) | state.dstY & 0x1f00;
 					buffer.setInt(((4 * entryCount) + 0) * 2, attr0);
-					int attr2 = (sprite.readStoredShort(2) & ~0xc00) + tileBase & ~0xc00 | (state.dstY & 3) << 10;
+					int attr2 = (sprite.getUnsignedShort(2) & ~0xc00) + tileBase & ~0xc00 | (state.dstY & 3) << 10;
 					buffer.setInt(((4 * entryCount) + 2) * 2, attr2);
 
 					if (shape != null || pattern != null)
@@ -316,7 +316,7 @@ public class SpriteEncoder
 					if (++entryCount >= 128)
 						break;
 				}
-				sprite.skip(3);
+				sprite.advance(3);
 			}
 		}
 		else // normal
@@ -324,14 +324,14 @@ public class SpriteEncoder
 			boolean first = true;
 			for (int i = 0; i < partCount; i++)
 			{
-				int field0 = sprite.readStoredShort(0) | sprite.readStoredShort(1) << 16;
+				int field0 = sprite.getUnsignedShort(0) | sprite.getUnsignedShort(1) << 16;
 
-				int rawY = sprite.readStoredShort(0) & 0xff;
+				int rawY = sprite.getUnsignedShort(0) & 0xff;
 				if (rawY > 127)
 					rawY -= 256;
 				int spriteOffsetY = rawY + state.srcY;
 
-				int rawX = sprite.readStoredShort(1) & 0x1ff;
+				int rawX = sprite.getUnsignedShort(1) & 0x1ff;
 				if (rawX > 255)
 					rawX -= 512;
 				int spriteOffsetX = rawX + state.srcX;
@@ -343,7 +343,7 @@ public class SpriteEncoder
 				{
 					int attr0 = field0 & 0xfe00e300 | ((spriteOffsetY & 0xff) << 0 | (spriteOffsetX & 0x1ff) << 16 | state.dstY & 0x1c00);
 					buffer.setInt(((4 * entryCount) + 0) * 2, attr0);
-					int attr2 = (sprite.readStoredShort(2) & ~0xc00) + tileBase & ~0xc00 | (state.dstY & 3) << 10;
+					int attr2 = (sprite.getUnsignedShort(2) & ~0xc00) + tileBase & ~0xc00 | (state.dstY & 3) << 10;
 					buffer.setInt(((4 * entryCount) + 2) * 2, attr2);
 
 					if (shape != null || pattern != null)
@@ -355,7 +355,7 @@ public class SpriteEncoder
 					if (++entryCount >= 128)
 						break;
 				}
-				sprite.skip(3);
+				sprite.advance(3);
 			}
 		}
 		return 128 - entryCount;

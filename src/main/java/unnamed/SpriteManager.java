@@ -12,14 +12,14 @@ public class SpriteManager implements ActorRegistry, Disposable {
 	private int state;
 	private int bank;
 	private Fader timing;
-	private SoundPlayer3 listener;
+	private ParticleSystem2 listener;
 	private short[] palette;
-	private ColorScale scale;
+	private Scale scale;
 	private float offsetX;
 	private float offsetY;
 
 	public SpriteManager () {
-		scale = new ColorScale();
+		scale = new Scale();
 		channels = new TileLayer2[4];
 		for (int i = 0; i < 4; i++)
 			channels[i] = new TileLayer2();
@@ -217,7 +217,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 		slots[slot].list = list;
 	}
 
-	public void setListener (SoundPlayer3 listener) {
+	public void addListener (ParticleSystem2 listener) {
 		this.listener = listener;
 	}
 
@@ -256,7 +256,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 		return palette;
 	}
 
-	public ColorScale getScale () {
+	public Scale getScale () {
 		return scale;
 	}
 

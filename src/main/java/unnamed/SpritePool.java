@@ -42,7 +42,7 @@ public class SpritePool
 		clear();
 	}
 	
-	public boolean add(SpriteState state, int z, boolean testOnly, PaletteSprite texture, StridedByteBuffer attrBuffer, int authoredShapeIndex, int speed, boolean flag, int w0, int h0, ObjTransform transform, int rectOffsetX, int animationAux, boolean isVisible, int variantHint)
+	public boolean add(SpriteState state, int z, boolean testOnly, Renderer3 texture, StridedByteBuffer attrBuffer, int authoredShapeIndex, int speed, boolean flag, int w0, int h0, ObjTransform transform, int rectOffsetX, int animationAux, boolean isVisible, int variantHint)
 	{
 		// Entries come from a preallocated pool of 128. Once full, add fails until flushTo or
 		// clear.

@@ -123,7 +123,7 @@ public class TileLayer2 extends EventSource {
       boolean override = cursor.flipped;
       StridedByteBuffer edgeData = layerType == 2 ? new StridedByteBuffer(this.layerData.edgeSet.dataA[override ? 1 : 0], 8)
           : new StridedByteBuffer(this.layerData.edgeSet.dataB[override ? 1 : 0], 8);
-      PaletteSprite renderer = this.layerData.edgeSet.renderers[override ? 1 : 0];
+      Renderer3 renderer = this.layerData.edgeSet.renderers[override ? 1 : 0];
 
       if (renderer == null) {
         renderer = this.layerData.edgeSet.renderers[override ? 0 : 1];
@@ -212,7 +212,7 @@ public class TileLayer2 extends EventSource {
    * before it and a second, unscrolled pass after it. Positive tints add a full-screen colour;
    * negative tints take the reverse-subtract path.
    */
-  private void drawTintedFrame(PaletteSprite sprite) {
+  private void drawTintedFrame(Renderer3 sprite) {
     BufferCursor buffer;
     int alphaBits;
     int alpha;
@@ -381,7 +381,7 @@ public class TileLayer2 extends EventSource {
       paletteIndex++;
       alpha = 0.4f;
     }
-    PaletteSprite primaryRenderer = this.layerData.primaryRenderers[paletteIndex];
+    Renderer3 primaryRenderer = this.layerData.primaryRenderers[paletteIndex];
     primaryRenderer.invalidate();
     StridedByteBuffer tileDataByte = new StridedByteBuffer(this.layerData.spriteData);
     int width = this.layerData.width;
@@ -564,7 +564,7 @@ public class TileLayer2 extends EventSource {
     // Pass 0 draws layer-0 placements and pass 1 draws layer-1 ones. A missing renderer 0 skips
     // both passes.
     for (int pass = 0; pass < 2; pass++) {
-      PaletteSprite renderer = this.layerData.secondaryRenderers[pass];
+      Renderer3 renderer = this.layerData.secondaryRenderers[pass];
       if (renderer == null) {
         break;
       }
@@ -703,7 +703,7 @@ public class TileLayer2 extends EventSource {
    * before this.state is replaced.
    */
   public void prepareLayer(int layerType, int flag, LayerFlags state, boolean[] flags, boolean flagParam,
-      ModeState modeState, boolean extraFlag) {
+      Fader modeState, boolean extraFlag) {
     this.layerType = layerType;
     if (!enabled) {
       return;
@@ -878,7 +878,7 @@ public class TileLayer2 extends EventSource {
 
   @Override
   public void render() {
-    PaletteSprite sprite = null;
+    Renderer3 sprite = null;
     if (layerData != null) {
       sprite = layerData.primaryRenderers[0];
     }
