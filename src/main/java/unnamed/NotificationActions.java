@@ -15,7 +15,7 @@ class NotificationActions {
      * Copies a compat action onto a platform builder. Remote inputs and extras are carried over,
      * and the action's own extras Bundle is never written to.
      */
-    public static void addAction(Notification.Builder b, NotificationCompat.Action action) {
+    public static void addAction(Notification.Builder b, NotificationBase.Action action) {
         Notification.Action.Builder actionBuilder = new Notification.Action.Builder(
                 action.getIcon(),
                 action.getTitle(),
@@ -37,7 +37,7 @@ class NotificationActions {
     }
 
     public static class NotificationCompatBuilder
-            implements NotificationBuilderWithBuilderAccessor, ExtendableBuilder {
+            implements BuilderApi, ExtendableBuilder {
 
         private Notification.Builder builder;
         private Bundle    extras;
@@ -135,7 +135,7 @@ class NotificationActions {
         }
 
         @Override
-        public void addAction(NotificationCompat.Action action) {
+        public void addAction(NotificationBase.Action action) {
             NotificationActions.addAction(this.builder, action);
         }
 

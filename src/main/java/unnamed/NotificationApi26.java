@@ -16,7 +16,7 @@ import java.util.ArrayList;
 class NotificationApi26
 {
   public static class PlatformBuilder
-    implements BuilderSource, ActionSource
+    implements ExtendableBuilder, BuilderApi
   {
     private Notification.Builder builder;
 
@@ -67,7 +67,7 @@ class NotificationApi26
     }
 
     @Override
-    public void addAction(NotificationModel.Action action)
+    public void addAction(NotificationBase.Action action)
     {
         NotificationHelper.addAction(builder, action);
     }

@@ -91,7 +91,7 @@ public class NotificationBuilders {
     static class ImplApi24 extends ImplApi21 {
         @Override
         public Notification build(Builder builder, Extender extender) {
-            NotificationApi24.PlatformBuilder b = new NotificationApi24.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.notification, builder.category, builder.groupSummary, builder.sortKey, builder.remoteInputHistory, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.priorityLevel);
+            NotificationHelper.NotificationBuilderImpl b = new NotificationHelper.NotificationBuilderImpl(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.notification, builder.category, builder.groupSummary, builder.sortKey, builder.remoteInputHistory, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.priorityLevel);
             NotificationBuilders.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
@@ -107,7 +107,7 @@ public class NotificationBuilders {
     static class ImplApi21 extends ImplApi20 {
         @Override
         public Notification build(Builder builder, Extender extender) {
-            NotificationApi21.PlatformBuilder b = new NotificationApi21.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.notification, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.priorityLevel);
+            NotificationBuilders2.BuilderImpl b = new NotificationBuilders2.BuilderImpl(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.notification, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.priorityLevel);
             NotificationBuilders.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
@@ -123,7 +123,7 @@ public class NotificationBuilders {
     static class ImplApi20 extends ImplApi19 {
         @Override
         public Notification build(Builder builder, Extender extender) {
-            NotificationApi20.PlatformBuilder b = new NotificationApi20.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.people, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.priorityLevel);
+            NotificationActions.NotificationCompatBuilder b = new NotificationActions.NotificationCompatBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.people, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.priorityLevel);
             NotificationBuilders.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
@@ -399,7 +399,7 @@ public class NotificationBuilders {
             this.notification2 = new Notification();
             this.context = context;
             this.channelId = channelId;
-            // Defaults the timestamp to creation time; setWhen2 overrides it.
+            // Defaults the timestamp to creation time; setWhen overrides it.
             this.notification2.when = System.currentTimeMillis();
             // -1 selects the default audio stream.
             this.notification2.audioStreamType = -1;
@@ -433,22 +433,22 @@ public class NotificationBuilders {
         }
 
 
-        public Builder setContentTitle2(CharSequence contentTitle) {
+        public Builder setContentTitle(CharSequence contentTitle) {
             this.contentTitle = limitLength(contentTitle);
             return this;
         }
 
-        public Builder setContentText2(CharSequence contentText) {
+        public Builder setContentText(CharSequence contentText) {
             this.contentText = limitLength(contentText);
             return this;
         }
 
-        public Builder setTicker2(CharSequence tickerText) {
+        public Builder setTicker(CharSequence tickerText) {
             this.notification2.tickerText = limitLength(tickerText);
             return this;
         }
 
-        public Builder setSmallIcon2(int icon) {
+        public Builder setSmallIcon(int icon) {
             this.notification2.icon = icon;
             return this;
         }
@@ -471,7 +471,7 @@ public class NotificationBuilders {
             return NotificationBuilders.IMPL.build(this, createExtender());
         }
 
-        public Builder setWhen2(long when) {
+        public Builder setWhen(long when) {
             this.notification2.when = when;
             return this;
         }
@@ -486,7 +486,7 @@ public class NotificationBuilders {
             return this;
         }
 
-        public Builder setContentIntent2(PendingIntent contentIntent) {
+        public Builder setContentIntent(PendingIntent contentIntent) {
             this.contentIntent = contentIntent;
             return this;
         }

@@ -81,7 +81,7 @@ class NotificationBuilders2 {
         }
 
         @Override
-        public void addAction(NotificationModel.Action action) {
+        public void addAction(NotificationBase.Action action) {
             NotificationActions.addAction(builder, action);
         }
 
