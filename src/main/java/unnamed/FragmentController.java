@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentManagerNonConfig;
+import android.support.v4.util.SimpleArrayMap;
 import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -105,7 +108,7 @@ public class FragmentController {
 		return host.manager.saveAllState();
 	}
 
-	public FragmentManagerState retainNonConfig() {
+	public FragmentManagerNonConfig retainNonConfig() {
 		return host.manager.retainNonConfig();
 	}
 
@@ -116,7 +119,7 @@ public class FragmentController {
 		return host.getLoaderManager();
 	}
 
-	public HostFragmentManager getFragmentManager() {
+	public FragmentManager getFragmentManager() {
 		return host.getFragmentManager();
 	}
 
@@ -128,15 +131,15 @@ public class FragmentController {
 		return host.manager.onCreateView(parent, name, context, attrs);
 	}
 
-	public void restoreLoaderNonConfig(LoaderMap<String, LoaderManager> loaderNonConfig) {
+	public void restoreLoaderNonConfig(SimpleArrayMap<String, LoaderManager> loaderNonConfig) {
 		host.restoreLoaders(loaderNonConfig);
 	}
 
-	public LoaderMap<String, LoaderManager> retainLoaderNonConfig() {
+	public SimpleArrayMap<String, LoaderManager> retainLoaderNonConfig() {
 		return host.retainLoaders();
 	}
 
-	public void restoreAllState(Parcelable state, FragmentManagerState nonConfig) {
+	public void restoreAllState(Parcelable state, FragmentManagerNonConfig nonConfig) {
 		host.manager.restoreState(state, nonConfig);
 	}
 
