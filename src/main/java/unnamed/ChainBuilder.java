@@ -40,7 +40,7 @@ public class ChainBuilder
 	 */
 	private static boolean isMatchConstrained(ConstraintWidget widget, int orientation)
 	{
-		if ((widget.getVisibility() != 8) && (widget.dimensionBehaviours[orientation] == ConstraintWidget.Behaviour.MATCH_CONSTRAINT)
+		if ((widget.getVisibility() != 8) && (widget.behaviors[orientation] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT)
 				&& ((widget.matchConstraintDefaults[orientation] == 0)
 				|| (widget.matchConstraintDefaults[orientation] == 3))) {
 			return true;
@@ -81,7 +81,7 @@ public class ChainBuilder
 				
 				previousWidget = constraintStartWidget;
 
-				if (constraintStartWidget.dimensionBehaviours[orientation] == ConstraintWidget.Behaviour.MATCH_CONSTRAINT)
+				if (constraintStartWidget.behaviors[orientation] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT)
 				{
 					boolean guard1 = (constraintStartWidget.matchConstraintDefaults[orientation] == 0);
 					boolean guard2 = (constraintStartWidget.matchConstraintDefaults[orientation] == 3);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 /**
  * orientation picks the side: 0 left, 1 right, 2 top, 3 bottom, following the anchors order set in
- * applyConstraints. Any other value makes the methods add no constraints or resolutions.
+ * addToSolver. Any other value makes the methods add no constraints or resolutions.
  */
 public class ChainLayout extends Helper {
     private int orientation = 0;
@@ -19,7 +19,7 @@ public class ChainLayout extends Helper {
     }
 
     @Override
-    public void applyConstraints(LinearSystem system) {
+    public void addToSolver(LinearSystem system) {
         anchors[0] = left;
         anchors[2] = top;
         anchors[1] = right;
@@ -55,7 +55,7 @@ public class ChainLayout extends Helper {
             j++;
         }
         // A layout parent that wraps content on that axis forces done back to false.
-        if (orientation == 0 || orientation == 1 ? getLayoutParent().getHorizontalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT : getLayoutParent().getVerticalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT) {
+        if (orientation == 0 || orientation == 1 ? getParent().getHorizontalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT : getParent().getVerticalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT) {
             done = false;
         }
         int k = 0;
@@ -75,30 +75,30 @@ public class ChainLayout extends Helper {
             }
             k++;
         }
-        // Ties the two own anchors on the axis at distance 0. A constraint to the container side
+        // Ties the two own anchors on the axis at distance 0. A constraint to the parent side
         // is added only when done is false.
         if (orientation == 0) {
-            system.addConstraint(right.solverVariable, left.solverVariable, 0, 6);
+            system.addEquality(right.solverVariable, left.solverVariable, 0, 6);
             if (done) {
                 return;
             }
-            system.addConstraint(left.solverVariable, container.right.solverVariable, 0, 5);
+            system.addEquality(left.solverVariable, parent.right.solverVariable, 0, 5);
         } else if (orientation == 1) {
-            system.addConstraint(left.solverVariable, right.solverVariable, 0, 6);
+            system.addEquality(left.solverVariable, right.solverVariable, 0, 6);
             if (done) {
                 return;
             }
-            system.addConstraint(left.solverVariable, container.left.solverVariable, 0, 5);
+            system.addEquality(left.solverVariable, parent.left.solverVariable, 0, 5);
         } else if (orientation == 2) {
-            system.addConstraint(bottom.solverVariable, top.solverVariable, 0, 6);
+            system.addEquality(bottom.solverVariable, top.solverVariable, 0, 6);
             if (done) {
                 return;
             }
-            system.addConstraint(top.solverVariable, container.bottom.solverVariable, 0, 5);
+            system.addEquality(top.solverVariable, parent.bottom.solverVariable, 0, 5);
         } else if (orientation == 3) {
-            system.addConstraint(top.solverVariable, bottom.solverVariable, 0, 6);
+            system.addEquality(top.solverVariable, bottom.solverVariable, 0, 6);
             if (!done) {
-                system.addConstraint(top.solverVariable, container.top.solverVariable, 0, 5);
+                system.addEquality(top.solverVariable, parent.top.solverVariable, 0, 5);
             }
         }
     }
@@ -114,18 +114,18 @@ public class ChainLayout extends Helper {
 
     @Override
     public void reset() {
-        // Also drops the nodes collected by addChainItems.
+        // Also drops the nodes collected by resolveRelative.
         super.reset();
         chainWidgets.clear();
     }
 
     @Override
-    public void addChainItems(int i) {
-        // Runs only with a non-null container whose optimizeFor(2) returns true.
-        if (container == null) {
+    public void resolveRelative(int i) {
+        // Runs only with a non-null parent whose optimizeFor(2) returns true.
+        if (parent == null) {
             return;
         }
-        if (!((Match) container).optimizeFor(2)) {
+        if (!((Match) parent).optimizeFor(2)) {
             return;
         }
         ConstraintAnchor constraintAnchor;

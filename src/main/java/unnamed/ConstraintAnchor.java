@@ -42,25 +42,25 @@ public class ConstraintAnchor {
      * @param type  the type of the anchor
      */
     public ConstraintAnchor(ConstraintWidget owner, Type type) {
-        this.mOwner = owner;
+        this.owner = owner;
         this.mType = type;
     }
 
     // our type (top, left, right, bottom)
     final Type mType;
     // our current connection target, can be null for no connection
-    ConstraintAnchor mTarget;
+    ConstraintAnchor target;
     // our constraint margin
-    public int mMargin = 0;
+    public int margin = 0;
     /**
      * -1 means no gone margin. getMargin uses the gone margin only when it is above -1, so 0 is a
      * valid gone margin.
      */
     int mGoneMargin = UNSET_GONE_MARGIN;
     // our entity storage in the solver variable
-    SolverVariable mSolverVariable;
+    SolverVariable solverVariable;
     // our owner widget
-    final ConstraintWidget mOwner;
+    final ConstraintWidget owner;
 
     /**
      * Anchor types
@@ -78,10 +78,10 @@ public class ConstraintAnchor {
     public void ensureSolverVariable(LinearSystem system) {
         // The variable is created once and then reset in place, so existing references to it stay
         // the same object.
-        if (mSolverVariable == null) {
-            mSolverVariable = new SolverVariable(SolverVariable.Type.UNRESTRICTED, null);
+        if (solverVariable == null) {
+            solverVariable = new SolverVariable(SolverVariable.Type.UNRESTRICTED, null);
         } else {
-            mSolverVariable.reset();
+            solverVariable.reset();
         }
     }
 
@@ -158,8 +158,8 @@ public class ConstraintAnchor {
 
         // A null target disconnects the anchor and always returns true, even without forcing.
         if (target == null) {
-            mTarget = null;
-            mMargin = 0;
+            this.target = null;
+            this.margin = 0;
             mGoneMargin = UNSET_GONE_MARGIN;
             this.strength = Strength.NONE;
             connectionFlags = CONNECTION_DIRECT;
@@ -169,13 +169,13 @@ public class ConstraintAnchor {
         if (!forceConnection && !canConnect(target)) {
             return false;
         }
-        mTarget = target;
+        this.target = target;
         // Margins of zero or less are stored as 0, e.g. -5 becomes 0; the gone margin is stored as
         // given.
         if (margin > 0) {
-            mMargin = margin;
+            this.margin = margin;
         } else {
-            mMargin = 0;
+            this.margin = 0;
         }
         mGoneMargin = goneMargin;
         this.strength = strength;
@@ -203,7 +203,7 @@ public class ConstraintAnchor {
      * Return the SolverVariable created for the linear system
      */
     public SolverVariable getSolverVariable() {
-        return mSolverVariable;
+        return solverVariable;
     }
 
     /**
@@ -212,7 +212,7 @@ public class ConstraintAnchor {
      * @return the owner of this anchor
      */
     public ConstraintWidget getOwner() {
-        return mOwner;
+        return owner;
     }
 
     /**
@@ -232,16 +232,16 @@ public class ConstraintAnchor {
      */
     public int getMargin() {
         // An anchor whose owner has visibility 8 contributes no margin at all.
-        if (mOwner.getVisibility() == 8) {
+        if (owner.getVisibility() == 8) {
             return 0;
         }
         // If the target's owner has visibility 8 and a gone margin is set, it replaces the normal
         // margin, e.g. margin 16 with gone margin 4 gives 4.
-        if (mGoneMargin > UNSET_GONE_MARGIN && mTarget != null
-                && mTarget.mOwner.getVisibility() == 8) {
+        if (mGoneMargin > UNSET_GONE_MARGIN && target != null
+                && target.owner.getVisibility() == 8) {
             return mGoneMargin;
         }
-        return mMargin;
+        return margin;
     }
 
     public Strength getStrength() {
@@ -254,7 +254,7 @@ public class ConstraintAnchor {
      * @return the current target of the anchor, or null if none
      */
     public ConstraintAnchor getTarget() {
-        return mTarget;
+        return target;
     }
 
     /**
@@ -270,8 +270,8 @@ public class ConstraintAnchor {
      * Reset all properties to their default values
      */
     public void reset() {
-        mTarget = null;
-        mMargin = 0;
+        target = null;
+        margin = 0;
         mGoneMargin = UNSET_GONE_MARGIN;
         strength = Strength.STRONG;
         connectionFlags = CONNECTION_RESOLVED;
@@ -285,7 +285,7 @@ public class ConstraintAnchor {
      * @return true if this anchor has a target, false otherwise
      */
     public boolean isConnected() {
-        return mTarget != null;
+        return target != null;
     }
 
     /**
@@ -293,6 +293,6 @@ public class ConstraintAnchor {
      */
     @Override
     public String toString() {
-        return mOwner.getDebugName() + ":" + mType.toString();
+        return owner.getDebugName() + ":" + mType.toString();
     }
 }

@@ -70,8 +70,8 @@ public class ConstraintApplier {
 					leftNode.setState(2);
 					rightNode.setState(2);
 					if (noResolve) {
-						widget.getHorizontalDimension().addNode(leftNode);
-						widget.getHorizontalDimension().addNode(rightNode);
+						widget.getHorizontalDimension().addDependent(leftNode);
+						widget.getHorizontalDimension().addDependent(rightNode);
 						leftNode.linkToDimension(rightNode, -1, widget.getHorizontalDimension());
 						rightNode.linkToDimension(leftNode, 1, widget.getHorizontalDimension());
 					} else {
@@ -105,8 +105,8 @@ public class ConstraintApplier {
 					}
 				} else if (widget.left.target != null && widget.right.target != null) {
 					if (noResolve) {
-						widget.getHorizontalDimension().addNode(leftNode);
-						widget.getHorizontalDimension().addNode(rightNode);
+						widget.getHorizontalDimension().addDependent(leftNode);
+						widget.getHorizontalDimension().addDependent(rightNode);
 					}
 					// A zero bias puts both nodes in state 3 and links them with zero offset
 					// instead of the width.
@@ -144,7 +144,7 @@ public class ConstraintApplier {
 					// baseline. A baselineDistance of 12 puts the top 12 above the baseline.
 					if (widget.baseline.target != null) {
 						widget.baseline.getResolutionNode().setState(1);
-						topNode.addAnchor(1, widget.baseline.getResolutionNode(), -widget.baselineDistance);
+						topNode.dependsOn(1, widget.baseline.getResolutionNode(), -widget.baselineDistance);
 					}
 				} else if (widget.top.target != null && widget.bottom.target == null) {
 					topNode.setState(1);
@@ -157,7 +157,7 @@ public class ConstraintApplier {
 					// Otherwise the baseline follows the top, and only when baselineDistance is
 					// positive.
 					if (widget.baselineDistance > 0) {
-						widget.baseline.getResolutionNode().addAnchor(1, topNode, widget.baselineDistance);
+						widget.baseline.getResolutionNode().dependsOn(1, topNode, widget.baselineDistance);
 					}
 				} else if (widget.top.target == null && widget.bottom.target != null) {
 					topNode.setState(1);
@@ -168,7 +168,7 @@ public class ConstraintApplier {
 						topNode.resolve(bottomNode, -widget.getHeight());
 					}
 					if (widget.baselineDistance > 0) {
-						widget.baseline.getResolutionNode().addAnchor(1, topNode, widget.baselineDistance);
+						widget.baseline.getResolutionNode().dependsOn(1, topNode, widget.baselineDistance);
 					}
 				} else if (widget.top.target != null && widget.bottom.target != null) {
 					topNode.setState(2);
@@ -176,14 +176,14 @@ public class ConstraintApplier {
 					if (noResolve) {
 						topNode.linkToDimension(bottomNode, -1, widget.getVerticalDimension());
 						bottomNode.linkToDimension(topNode, 1, widget.getVerticalDimension());
-						widget.getVerticalDimension().addNode(topNode);
-						widget.getHorizontalDimension().addNode(bottomNode);
+						widget.getVerticalDimension().addDependent(topNode);
+						widget.getHorizontalDimension().addDependent(bottomNode);
 					} else {
 						topNode.linkTo(bottomNode, -widget.getHeight());
 						bottomNode.linkTo(topNode, widget.getHeight());
 					}
 					if (widget.baselineDistance > 0) {
-						widget.baseline.getResolutionNode().addAnchor(1, topNode, widget.baselineDistance);
+						widget.baseline.getResolutionNode().dependsOn(1, topNode, widget.baselineDistance);
 					}
 				}
 			} else if (hasVertical) {
@@ -211,8 +211,8 @@ public class ConstraintApplier {
 					}
 				} else if (widget.top.target != null && widget.bottom.target != null) {
 					if (noResolve) {
-						widget.getVerticalDimension().addNode(topNode);
-						widget.getHorizontalDimension().addNode(bottomNode);
+						widget.getVerticalDimension().addDependent(topNode);
+						widget.getHorizontalDimension().addDependent(bottomNode);
 					}
 					if (widget.bias == 0.0F) {
 						topNode.setState(3);
@@ -226,7 +226,7 @@ public class ConstraintApplier {
 						bottomNode.linkTo(topNode, height);
 						widget.setVerticalDimension(height);
 						if (widget.baselineDistance > 0) {
-							widget.baseline.getResolutionNode().addAnchor(1, topNode, widget.baselineDistance);
+							widget.baseline.getResolutionNode().dependsOn(1, topNode, widget.baselineDistance);
 						}
 					}
 				}
@@ -454,7 +454,7 @@ public class ConstraintApplier {
 				}
 				if (isChainSpread) {
 					begin += firstVisible.anchors[offset + 1].getMargin();
-					ConstraintWidget w = firstVisible.nextChainMember[orientation];
+					ConstraintWidget w = firstVisible.nextChainWidgets[orientation];
 					if (w != null) {
 						begin += w.anchors[offset].getMargin();
 					}
@@ -468,7 +468,7 @@ public class ConstraintApplier {
 						LinearSystem.metrics.chainSolves += 1L;
 					}
 
-					ConstraintWidget next = w.nextChainMember[orientation];
+					ConstraintWidget next = w.nextChainWidgets[orientation];
 					// Only members that have a next member, or are the last visible one, get
 					// placed.
 					if (next != null || w == lastVisible) {
@@ -476,7 +476,7 @@ public class ConstraintApplier {
 						// and 160; with no weights and count 3, each gets 80.
 						float dimension = availableSpace / (float) count;
 						if (totalWeights > 0.0F) {
-							dimension = availableSpace * w.weight[orientation] / totalWeights;
+							dimension = availableSpace * w.weights[orientation] / totalWeights;
 						}
 
 						float v = begin;
@@ -511,7 +511,7 @@ public class ConstraintApplier {
 						LinearSystem.metrics.resolvedWidgets += 1L;
 						LinearSystem.metrics.chainSolves += 1L;
 					}
-					ConstraintWidget next = w.nextChainMember[orientation];
+					ConstraintWidget next = w.nextChainWidgets[orientation];
 					if (next != null || w == lastVisible) {
 						float dimension = orientation == 0 ? w.getWidth() :
 								w.getHeight();
@@ -554,7 +554,7 @@ public class ConstraintApplier {
 						LinearSystem.metrics.resolvedWidgets += 1L;
 						LinearSystem.metrics.chainSolves += 1L;
 					}
-					ConstraintWidget next = w.nextChainMember[orientation];
+					ConstraintWidget next = w.nextChainWidgets[orientation];
 					if (next != null || w == lastVisible) {
 						float v = orientation == 0 ? w.getWidth() : w.getHeight();
 						w.anchors[offset].getResolutionNode().resolve(

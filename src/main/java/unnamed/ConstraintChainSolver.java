@@ -37,7 +37,7 @@ class ConstraintChainSolver
             chain.ensureBuilt();
 
             // The && short-circuits, so applyChainSpread is only called when flag 4 is set.
-            if (match.hasFlag(4) && ConstraintApplier.applyChainSpread(match, system, direction, anchor, chain))
+            if (match.optimizeFor(4) && ConstraintApplier.applyChainSpread(match, system, direction, anchor, chain))
             {
                 continue;
             }
@@ -61,7 +61,7 @@ class ConstraintChainSolver
         ConstraintWidget lastWidgetRef = chain.tailWidget;
         ConstraintWidget headRef = chain.nextWidget;
 
-        boolean wrapContent = match.dimensionBehaviours[direction] == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
+        boolean wrapContent = match.behaviors[direction] == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
         boolean spread = false;
         boolean spreadInside = false;
         boolean packed = false;
@@ -143,7 +143,7 @@ class ConstraintChainSolver
             // strength 5.
             if (wrapContent)
             {
-                if (currentWidget.getVisibility() != 8 && currentWidget.dimensionBehaviours[direction] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT)
+                if (currentWidget.getVisibility() != 8 && currentWidget.behaviors[direction] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT)
                 {
                     system.addEquality(currentWidget.anchors[anchorBase + 1].solverVariable, currentWidget.anchors[anchorBase].solverVariable, 0, 5);
                 }
@@ -186,7 +186,7 @@ class ConstraintChainSolver
         }
 
         // Widgets sharing the chain's free space by weight
-        ArrayList<ConstraintWidget> weightedWidgets = chain.weightedWidgets;
+        ArrayList<ConstraintWidget> weightedWidgets = chain.widgets;
         // A single weighted widget has no partner to share space with, so at least two are needed.
         if (weightedWidgets != null)
         {
@@ -195,7 +195,7 @@ class ConstraintChainSolver
             {
                 // When weights are unset and none are complex, each widget counts as 1. Three
                 // unset widgets give a total of 3, which is matchCount.
-                float totalWeights = chain.hasUndefinedWeights && !chain.hasComplexWeights ? chain.matchCount : totalWeight;
+                float totalWeights = chain.hasNegativeWeight && !chain.balanced ? chain.matchCount : totalWeight;
                 ConstraintWidget previousWidget = null;
                 float previousWeight = 0.0F;
 
@@ -209,7 +209,7 @@ class ConstraintChainSolver
                     // 1.
                     if (weight < 0.0F)
                     {
-                        if (chain.hasComplexWeights)
+                        if (chain.balanced)
                         {
                             system.addGreaterThan(widget.anchors[anchorBase + 1].solverVariable, widget.anchors[anchorBase].solverVariable, 0, 4);
                             continue;
@@ -275,7 +275,7 @@ class ConstraintChainSolver
         {
             // Strength is 6 only when matchCount is positive and equals widgetCount; otherwise it
             // is 4.
-            boolean allMatch = chain.matchCount > 0 && chain.widgetCount == chain.matchCount;
+            boolean allMatch = chain.matchCount > 0 && chain.count == chain.matchCount;
             ConstraintWidget previous = firstWidget;
             ConstraintWidget next;
 
@@ -368,7 +368,7 @@ class ConstraintChainSolver
         }
         else if (spreadInside && firstWidget != null)
         {
-            boolean allMatch = chain.matchCount > 0 && chain.widgetCount == chain.matchCount;
+            boolean allMatch = chain.matchCount > 0 && chain.count == chain.matchCount;
             ConstraintWidget previous = firstWidget;
             ConstraintWidget next;
 

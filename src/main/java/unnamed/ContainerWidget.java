@@ -7,12 +7,12 @@ public class ContainerWidget extends ConstraintWidget {
     protected ArrayList<ConstraintWidget> children = new ArrayList<ConstraintWidget>();
 
     /**
-     * Each child first gets b(s(), t()) and then its own D, except Match children, which get only
-     * the b call.
+     * Each child first gets setOffset(getDrawX(), getDrawY()) and then its own updateDrawPosition,
+     * except Match children, which get only the setOffset call.
      */
     @Override
-    public void D() {
-        super.D();
+    public void updateDrawPosition() {
+        super.updateDrawPosition();
         ArrayList<ConstraintWidget> widgets = this.children;
         if (widgets == null) {
             return;
@@ -20,17 +20,17 @@ public class ContainerWidget extends ConstraintWidget {
         int count = widgets.size();
         for (int i = 0; i < count; i++) {
             ConstraintWidget widget = this.children.get(i);
-            widget.b(s(), t());
+            widget.setOffset(getDrawX(), getDrawY());
             if (!(widget instanceof Match)) {
-                widget.D();
+                widget.updateDrawPosition();
             }
         }
     }
 
     public void updateTree() {
-        // A non-Match container child runs D once through this D and again through its own
-        // updateTree.
-        D();
+        // A non-Match container child runs updateDrawPosition once through this one and again
+        // through its own updateTree.
+        updateDrawPosition();
         ArrayList<ConstraintWidget> widgets = this.children;
         if (widgets == null) {
             return;
@@ -46,14 +46,14 @@ public class ContainerWidget extends ConstraintWidget {
 
     /** Returns the outermost Match among this widget and its ancestors, or null if there is none. */
     public Match findRootWidget() {
-        ConstraintWidget widget = j();
+        ConstraintWidget widget = getParent();
         Match root = null;
         if (this instanceof Match) {
             root = (Match) this;
         }
 
         while (widget != null) {
-            ConstraintWidget parent = widget.j();
+            ConstraintWidget parent = widget.getParent();
             // root is overwritten at each level, so the Match highest in the parent chain wins.
             if (widget instanceof Match) {
                 root = (Match) widget;
@@ -68,25 +68,25 @@ public class ContainerWidget extends ConstraintWidget {
     }
 
     @Override
-    public void a(n system) {
-        super.a(system);
+    public void createObjectVariables(LinearSystem system) {
+        super.createObjectVariables(system);
         int count = children.size();
         for (int i = 0; i < count; i++) {
             ConstraintWidget widget = children.get(i);
-            widget.a(system);
+            widget.createObjectVariables(system);
         }
     }
 
     /**
-     * Children receive u() and v() as they stand after super.b has run, not the i and j passed in.
+     * Children receive getRootX() and getRootY() as they stand after super.setOffset has run, not the i and j passed in.
      */
     @Override
-    public void b(int i, int j) {
-        super.b(i, j);
+    public void setOffset(int i, int j) {
+        super.setOffset(i, j);
         int count = children.size();
         for (int k = 0; k < count; k++) {
             ConstraintWidget widget = children.get(k);
-            widget.b(u(), v());
+            widget.setOffset(getRootX(), getRootY());
         }
     }
 
@@ -96,24 +96,24 @@ public class ContainerWidget extends ConstraintWidget {
      */
     public void addChild(ConstraintWidget widget) {
         children.add(widget);
-        if (widget.j() != null) {
-            ContainerWidget oldParent = (ContainerWidget) widget.j();
+        if (widget.getParent() != null) {
+            ContainerWidget oldParent = (ContainerWidget) widget.getParent();
             oldParent.removeChild(widget);
         }
-        widget.a(this);
+        widget.setParent(this);
     }
 
     public void removeChild(ConstraintWidget widget) {
         children.remove(widget);
         // The parent link is cleared even when the widget was not in the list.
-        widget.a((ConstraintWidget) null);
+        widget.setParent((ConstraintWidget) null);
     }
 
     @Override
-    public void f() {
+    public void reset() {
         // The list is emptied before the base reset runs; the children's parent links are left as
         // they are.
         children.clear();
-        super.f();
+        super.reset();
     }
 }

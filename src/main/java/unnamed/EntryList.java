@@ -12,16 +12,16 @@ public class EntryList {
    /**
     * Entries are created only here. Later loads update them in place and never change their count.
     */
-   public EntryList(x source) {
-      this.version = source.m();
-      this.mode = source.n();
-      this.capacity = source.o();
-      this.limit = source.q();
-      ArrayList<w> list = source.C();
+   public EntryList(ConstraintWidget source) {
+      this.version = source.getX();
+      this.mode = source.getY();
+      this.capacity = source.getWidth();
+      this.limit = source.getHeight();
+      ArrayList<ConstraintAnchor> list = source.getAnchors();
       int size = list.size();
 
       for(int index = 0; index < size; ++index) {
-         w item = list.get(index);
+         ConstraintAnchor item = list.get(index);
          this.entries.add(new EntryList.Entry(item));
       }
 
@@ -30,11 +30,11 @@ public class EntryList {
    /**
     * Reads the same four header values, in the same order, as the constructor.
     */
-   public void load(x source) {
-      this.version = source.m();
-      this.mode = source.n();
-      this.capacity = source.o();
-      this.limit = source.q();
+   public void load(ConstraintWidget source) {
+      this.version = source.getX();
+      this.mode = source.getY();
+      this.capacity = source.getWidth();
+      this.limit = source.getHeight();
       int size = this.entries.size();
 
       for(int index = 0; index < size; ++index) {
@@ -46,11 +46,11 @@ public class EntryList {
    /**
     * Writes in the order load reads: the header first, then the entries in list order.
     */
-   public void save(x target) {
-      target.f(this.version);
-      target.g(this.mode);
-      target.h(this.capacity);
-      target.i(this.limit);
+   public void save(ConstraintWidget target) {
+      target.setX(this.version);
+      target.setY(this.mode);
+      target.setWidth(this.capacity);
+      target.setHeight(this.limit);
       int size = this.entries.size();
 
       for(int index = 0; index < size; ++index) {
@@ -60,42 +60,42 @@ public class EntryList {
    }
 
    static class Entry {
-      private w reference;
-      private w referent;
+      private ConstraintAnchor reference;
+      private ConstraintAnchor referent;
       private int index;
-      private w.b strength;
+      private ConstraintAnchor.Strength strength;
       private int slot;
 
-      public Entry(w source) {
+      public Entry(ConstraintAnchor source) {
          this.reference = source;
-         this.referent = source.g();
-         this.index = source.e();
-         this.strength = source.f();
-         this.slot = source.h();
+         this.referent = source.getTarget();
+         this.index = source.getMargin();
+         this.strength = source.getStrength();
+         this.slot = source.getConnectionPriority();
       }
 
-      public void load(x source) {
+      public void load(ConstraintWidget source) {
          // Re-resolves the reference through the source. A null result gives a null referent,
          // index and slot 0, and STRONG strength.
-         this.reference = source.a(this.reference.d());
+         this.reference = source.getAnchor(this.reference.getType());
          int newSlot;
          if (this.reference != null) {
-            this.referent = this.reference.g();
-            this.index = this.reference.e();
-            this.strength = this.reference.f();
-            newSlot = this.reference.h();
+            this.referent = this.reference.getTarget();
+            this.index = this.reference.getMargin();
+            this.strength = this.reference.getStrength();
+            newSlot = this.reference.getConnectionPriority();
          } else {
             this.referent = null;
             newSlot = 0;
             this.index = 0;
-            this.strength = w.b.STRONG;
+            this.strength = ConstraintAnchor.Strength.STRONG;
          }
 
          this.slot = newSlot;
       }
 
-      public void save(x target) {
-         target.a(this.reference.d()).a(this.referent, this.index, this.strength, this.slot);
+      public void save(ConstraintWidget target) {
+         target.getAnchor(this.reference.getType()).connect(this.referent, this.index, this.strength, this.slot);
       }
    }
 }

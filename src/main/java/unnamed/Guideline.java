@@ -20,23 +20,23 @@ public class Guideline extends ConstraintWidget {
     private int orientation = 0;
     private boolean relative = false;
     private int cacheCounter = 0;
-    private GuideArea guideVariable = new GuideArea();
+    private Rect2 guideVariable = new Rect2();
     private int defaultMargin = 8;
 
     public Guideline() {
-        this.anchors.clear();
-        this.anchors.add(this.anchor);
-        final int count = this.listAnchors.length;
+        this.anchorList.clear();
+        this.anchorList.add(this.anchor);
+        final int count = this.anchors.length;
         // Every slot points at the single anchor, so a lookup by any side index returns the same
         // anchor.
         for (int i = 0; i < count; i++) {
-            this.listAnchors[i] = this.anchor;
+            this.anchors[i] = this.anchor;
         }
     }
 
     @Override
     public ArrayList<ConstraintAnchor> getAnchors() {
-        return this.anchors;
+        return this.anchorList;
     }
 
     public int getOrientation() {
@@ -44,7 +44,7 @@ public class Guideline extends ConstraintWidget {
     }
 
     @Override
-    public ConstraintAnchor getAnchor(final ConstraintAnchor.AnchorType anchorType) {
+    public ConstraintAnchor getAnchor(final ConstraintAnchor.Type anchorType) {
         // Only the anchor on the guideline's own axis is returned. Asking for a side of the other
         // axis falls through to the AssertionError, and center, baseline and none give null.
         switch (anchorType) {
@@ -78,33 +78,33 @@ public class Guideline extends ConstraintWidget {
             return;
         }
         this.orientation = orientation;
-        this.anchors.clear();
+        this.anchorList.clear();
         // Any value other than 1 selects top, but getAnchor only treats 0 and 1 as valid axes.
         this.anchor = this.orientation == 1 ? this.left : this.top;
-        this.anchors.add(this.anchor);
-        final int count = this.listAnchors.length;
+        this.anchorList.add(this.anchor);
+        final int count = this.anchors.length;
         for (int i = 0; i < count; i++) {
-            this.listAnchors[i] = this.anchor;
+            this.anchors[i] = this.anchor;
         }
     }
 
     @Override
-    public void addToSolver(final ConstraintSolver system) {
-        // The cast requires the parent to be a ConstraintWidgetContainer. With no parent, nothing
+    public void addToSolver(final LinearSystem system) {
+        // The cast requires the parent to be a Match. With no parent, nothing
         // is added to the solver.
-        final ConstraintWidgetContainer container = (ConstraintWidgetContainer) this.getParent();
+        final Match container = (Match) this.getParent();
         if (container == null) {
             return;
         }
-        ConstraintAnchor startAnchor = container.getAnchor(ConstraintAnchor.AnchorType.LEFT);
-        ConstraintAnchor endAnchor = container.getAnchor(ConstraintAnchor.AnchorType.RIGHT);
-        boolean parentWrapContent = this.parent != null && this.parent.dimensionBehaviors[0] == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
+        ConstraintAnchor startAnchor = container.getAnchor(ConstraintAnchor.Type.LEFT);
+        ConstraintAnchor endAnchor = container.getAnchor(ConstraintAnchor.Type.RIGHT);
+        boolean parentWrapContent = this.parent != null && this.parent.behaviors[0] == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
         if (this.orientation == 0) {
-            startAnchor = container.getAnchor(ConstraintAnchor.AnchorType.TOP);
-            endAnchor = container.getAnchor(ConstraintAnchor.AnchorType.BOTTOM);
+            startAnchor = container.getAnchor(ConstraintAnchor.Type.TOP);
+            endAnchor = container.getAnchor(ConstraintAnchor.Type.BOTTOM);
             // Index 1 of dimensionBehaviors is checked for the top/bottom axis and index 0 for
             // left/right.
-            parentWrapContent = (this.parent != null && this.parent.dimensionBehaviors[1] == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT);
+            parentWrapContent = (this.parent != null && this.parent.behaviors[1] == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT);
         }
         // The first set value wins: beginOffset, then endOffset, then percent. The setters
         // normally leave only one of them set.
@@ -130,7 +130,7 @@ public class Guideline extends ConstraintWidget {
         else if (this.percent != -1.0f) {
             // Places the guide at a fraction of the start-to-end span, passing the relative flag
             // through.
-            system.addConstraint(ConstraintSolver.createRowDimensionPercent(system, system.createObjectVariable(this.anchor), system.createObjectVariable(startAnchor), system.createObjectVariable(endAnchor), this.percent, this.relative));
+            system.addRow(LinearSystem.createRowDimensionPercent(system, system.createObjectVariable(this.anchor), system.createObjectVariable(startAnchor), system.createObjectVariable(endAnchor), this.percent, this.relative));
         }
     }
 
@@ -190,7 +190,7 @@ public class Guideline extends ConstraintWidget {
     }
 
     @Override
-    public void resolveBounds(final ConstraintSolver system) {
+    public void resolveBounds(final LinearSystem system) {
         // Without a parent the bounds are left unchanged.
         if (this.getParent() == null) {
             return;
