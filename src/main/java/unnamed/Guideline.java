@@ -102,7 +102,7 @@ public class Guideline extends ConstraintWidget {
         if (this.orientation == 0) {
             startAnchor = container.getAnchor(ConstraintAnchor.Type.TOP);
             endAnchor = container.getAnchor(ConstraintAnchor.Type.BOTTOM);
-            // Index 1 of dimensionBehaviors is checked for the top/bottom axis and index 0 for
+            // Index 1 of behaviors is checked for the top/bottom axis and index 0 for
             // left/right.
             parentWrapContent = (this.parent != null && this.parent.behaviors[1] == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT);
         }
