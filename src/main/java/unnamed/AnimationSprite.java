@@ -10,6 +10,10 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.Arrays;
 
+import unnamed.Ssad.Channel;
+import unnamed.Ssad.TimedEvent;
+import unnamed.Ssad.Track;
+
 /**
  * Plays a keyframed animation made of parts, each with its own keys, colours and GL buffers.
  * playback.range.valueA holds the part count that every loop uses.
@@ -351,7 +355,7 @@ public class AnimationSprite extends Sprite {
 
 	public AnimationSprite() {
 		super();
-		setName("AnimationSprite");
+		setTag("AnimationSprite");
 	}
 
 	/**
@@ -619,22 +623,22 @@ public class AnimationSprite extends Sprite {
 		if (keys != null && count > 0 && (!playback.paused && !playback.finished || force)) {
 			Ssad.Keyframe ni = keys[nextKeyIndex(keys, baseFrame, count)];
 			Ssad.Keyframe pi = keys[prevKeyIndex(keys, baseFrame, count)];
-			if (pi.curve.type == Ssad.CurveType.NONE) {
+			if (pi.curve.mode == Ssad.CurveType.NONE) {
 				result = pi.value;
 			} else {
-				if (keys[clampFrame(baseFrame, count)].curve.type != Ssad.CurveType.NONE) {
+				if (keys[clampFrame(baseFrame, count)].curve.mode != Ssad.CurveType.NONE) {
 					segment.startTime = pi.index;
 					segment.startValue = pi.value;
 					segment.endTime = ni.index;
 					segment.endValue = ni.value;
-					segment.inTime = pi.curve.inTime;
-					segment.inValue = pi.curve.inValue;
-					segment.outTime = pi.curve.outTime;
-					segment.outValue = pi.curve.outValue;
+					segment.inTime = pi.curve.timeMs;
+					segment.inValue = pi.curve.durationMs;
+					segment.outTime = pi.curve.offsetMs;
+					segment.outValue = pi.curve.lengthMs;
 				} else {
 					segment.reset();
 				}
-				result = interpolate(pi.curve.type, segment,
+				result = interpolate(pi.curve.mode, segment,
 				                     pi.index, ni.index);
 			}
 		}
@@ -721,17 +725,17 @@ public class AnimationSprite extends Sprite {
 				CurveSegment segment = new CurveSegment();
 				// Without a curve on the previous key the segment stays zeroed and the blend below
 				// is 0, which keeps the previous key's colours.
-				if (pi.state.type != Ssad.CurveType.NONE) {
+				if (pi.state.mode != Ssad.CurveType.NONE) {
 					segment.startTime = pi.id;
 					segment.startValue = 0.0f;
 					segment.endTime = ni.id;
 					segment.endValue = 1.0f;
-					segment.inTime = pi.state.inTime;
-					segment.inValue = pi.state.inValue;
-					segment.outTime = pi.state.outTime;
-					segment.outValue = pi.state.outValue;
+					segment.inTime = pi.state.timeMs;
+					segment.inValue = pi.state.durationMs;
+					segment.outTime = pi.state.offsetMs;
+					segment.outValue = pi.state.lengthMs;
 				}
-				float blend = interpolate(pi.state.type,
+				float blend = interpolate(pi.state.mode,
 				                          segment,
 				                          pi.id,
 				                          ni.id);
@@ -886,17 +890,17 @@ public class AnimationSprite extends Sprite {
 			Channel ni = keys[nextKeyIndex(keys, baseFrame, count)];
 
 			CurveSegment segment = new CurveSegment();
-			if (pi.state.type != Ssad.CurveType.NONE) {
+			if (pi.state.mode != Ssad.CurveType.NONE) {
 				segment.startTime = pi.id;
 				segment.startValue = 0.0f;
 				segment.endTime = ni.id;
 				segment.endValue = 1.0f;
-				segment.inTime = pi.state.inTime;
-				segment.inValue = pi.state.inValue;
-				segment.outTime = pi.state.outTime;
-				segment.outValue = pi.state.outValue;
+				segment.inTime = pi.state.timeMs;
+				segment.inValue = pi.state.durationMs;
+				segment.outTime = pi.state.offsetMs;
+				segment.outValue = pi.state.lengthMs;
 			}
-			float blend = interpolate(pi.state.type, segment, pi.id, ni.id);
+			float blend = interpolate(pi.state.mode, segment, pi.id, ni.id);
 			for (int i = 0; i < 4; ++i) {
 				float value = pi.valuesA[i]*(1.0f - blend) +
 				              ni.valuesA[i]*blend;
@@ -1023,7 +1027,7 @@ public class AnimationSprite extends Sprite {
 			// below 0.0001 collapse. Only a change calls markZOrderDirty.
 			if (part.screenPos.z != value) {
 				zOrder = (int) (10000 * value);
-				markZOrderDirty();
+				markSlotsDirty();
 			}
 			part.screenPos.z = value;
 			if (playback.range.valueA > 0) {
@@ -1276,18 +1280,18 @@ public class AnimationSprite extends Sprite {
 			float baseScaleY = 1.f;
 			if (node.scaleXTrack.enabled) {
 				if (startScale.x == 0) {
-					baseScaleX = (endScale.x - startScale.x) * node.scaleXTrack.rate;
+					baseScaleX = (endScale.x - startScale.x) * (node.scaleXTrack.value / (float) playback.range.valueC);
 				} else {
 					baseScaleX = startScale.x *
-					             (((endScale.x / startScale.x) - 1) * node.scaleXTrack.rate + 1);
+					             (((endScale.x / startScale.x) - 1) * (node.scaleXTrack.value / (float) playback.range.valueC) + 1);
 				}
 			}
 			if (node.scaleYTrack.enabled) {
 				if (startScale.y == 0) {
-					baseScaleY = (endScale.y - startScale.y) * node.scaleYTrack.rate;
+					baseScaleY = (endScale.y - startScale.y) * (node.scaleYTrack.value / (float) playback.range.valueC);
 				} else {
 					baseScaleY = startScale.y *
-					             (((endScale.y / startScale.y) - 1) * node.scaleYTrack.rate + 1);
+					             (((endScale.y / startScale.y) - 1) * (node.scaleYTrack.value / (float) playback.range.valueC) + 1);
 				}
 			}
 			
@@ -1295,13 +1299,13 @@ public class AnimationSprite extends Sprite {
 			// sampled back below. Positions clamp to ±9999.99 and scales to ±99.99.
 			if (node.posXTrack.enabled && node.posXKeys != null) {
 				part.xKeys[clampFrame(frame, node.posXCount)].value = MathUtil.clamp(startPos.x + (endPos.x - startPos.x) *
-				                                                                     node.posXTrack.rate + baseOffsetX,
+				                                                                     (node.posXTrack.value / (float) playback.range.valueC) + baseOffsetX,
 				                                                                     -9999.99f,
 				                                                                     9999.99f);
 			}
 			if (node.posYTrack.enabled && node.posYKeys != null) {
 				part.yKeys[clampFrame(frame, node.posYCount)].value = MathUtil.clamp(startPos.y + (endPos.y - startPos.y) *
-				                                                                     node.posYTrack.rate + baseOffsetY,
+				                                                                     (node.posYTrack.value / (float) playback.range.valueC) + baseOffsetY,
 				                                                                     -9999.99f,
 				                                                                     9999.99f);
 			}
@@ -1315,11 +1319,11 @@ public class AnimationSprite extends Sprite {
 				if (node.parentIndex != -1 &&
 				    (node.flipHTrack.enabled || node.flipVTrack.enabled)) {
 					k = part.rotKeys[clampedFrame];
-					value = baseAngle + (compositeAngle - baseAngle) * node.angleTrack.rate
+					value = baseAngle + (compositeAngle - baseAngle) * (node.angleTrack.value / (float) playback.range.valueC)
 					        - node.angleKeys[clampedFrame].value;
 				} else {
 					k = part.rotKeys[clampedFrame];
-					value = baseAngle + (compositeAngle - baseAngle) * node.angleTrack.rate
+					value = baseAngle + (compositeAngle - baseAngle) * (node.angleTrack.value / (float) playback.range.valueC)
 					        + node.angleKeys[clampedFrame].value;
 				}
 				k.value = MathUtil.clamp(value, -9999.99f, 9999.99f);
@@ -1401,18 +1405,18 @@ public class AnimationSprite extends Sprite {
 		}
 		// These flags make the next onUpdate2 rebuild the colour, UV and vertex buffers.
 		part.colorsDirty = true;
-		part.insetX = sampleFloat(node.insetXKeys, part.frame,
-		                          node.insetXCount, part.insetX, force);
-		part.insetY = sampleFloat(node.insetYKeys, part.frame,
-		                          node.insetYCount, part.insetY, force);
-		part.insetW = sampleFloat(node.insetWKeys, part.frame,
-		                          node.insetWCount, part.insetW, force);
-		part.insetH = sampleFloat(node.insetHKeys, part.frame,
-		                          node.insetHCount, part.insetH, force);
-		part.pivot.x = sampleFloat(node.pivotXKeys, part.frame,
-		                           node.pivotXCount, part.pivot.x, force);
-		part.pivot.y = sampleFloat(node.pivotYKeys, part.frame,
-		                           node.pivotYCount, part.pivot.y, force);
+		part.insetX = sampleFloat(node.imgXKeys, part.frame,
+		                          node.imgXCount, part.insetX, force);
+		part.insetY = sampleFloat(node.imgYKeys, part.frame,
+		                          node.imgYCount, part.insetY, force);
+		part.insetW = sampleFloat(node.imgWKeys, part.frame,
+		                          node.imgWCount, part.insetW, force);
+		part.insetH = sampleFloat(node.imgHKeys, part.frame,
+		                          node.imgHCount, part.insetH, force);
+		part.pivot.x = sampleFloat(node.orfXKeys, part.frame,
+		                           node.orfXCount, part.pivot.x, force);
+		part.pivot.y = sampleFloat(node.orfYKeys, part.frame,
+		                           node.orfYCount, part.pivot.y, force);
 		part.layoutDirty = true;
 		part.geomDirty = true;
 
@@ -1459,7 +1463,7 @@ public class AnimationSprite extends Sprite {
 		float depth = part.origin.z + part.offset.z + part.alignOffset.z + worldPos.z + rootOffset.z;
 		if (part.screenPos.z != depth) {
 			zOrder = (int) (10000 * depth);
-			markZOrderDirty();
+			markSlotsDirty();
 		}
 		part.screenPos.z = depth;
 	}
@@ -1777,16 +1781,16 @@ public class AnimationSprite extends Sprite {
 			return;
 		}
 		try {
-			GLES20.glEnableVertexAttribArray(AppController.viewManager.positionAttrib());
-			GLES20.glEnableVertexAttribArray(AppController.viewManager.colorAttrib());
-			GLES20.glEnableVertexAttribArray(AppController.viewManager.uvAttrib());
-			GLES20.glEnableVertexAttribArray(AppController.viewManager.texSampler());
-			GLES20.glEnableVertexAttribArray(AppController.viewManager.alphaSampler());
+			GLES20.glEnableVertexAttribArray(AppController.viewManager.getPositionLocation());
+			GLES20.glEnableVertexAttribArray(AppController.viewManager.getColorLocation());
+			GLES20.glEnableVertexAttribArray(AppController.viewManager.getUvLocation());
+			GLES20.glEnableVertexAttribArray(AppController.viewManager.getTextureLocation());
+			GLES20.glEnableVertexAttribArray(AppController.viewManager.getAlphaLocation());
 			// These arrays are disabled so the per-part constants from glVertexAttrib apply. The
 			// end of the method enables them again.
-			GLES20.glDisableVertexAttribArray(AppController.viewManager.screenPosAttrib());
-			GLES20.glDisableVertexAttribArray(AppController.viewManager.scaleAttrib());
-			GLES20.glDisableVertexAttribArray(AppController.viewManager.offsetAttrib());
+			GLES20.glDisableVertexAttribArray(AppController.viewManager.getTranslateLocation());
+			GLES20.glDisableVertexAttribArray(AppController.viewManager.getScaleLocation());
+			GLES20.glDisableVertexAttribArray(AppController.viewManager.getRotateLocation());
 			GLES20.glEnable(GLES20.GL_BLEND);
 			GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 			lastTexture = AppController.viewManager.defaultTexture();
@@ -1813,23 +1817,23 @@ public class AnimationSprite extends Sprite {
 						                   GLES20.GL_ONE_MINUS_SRC_ALPHA);
 						switch (node.blendMode) {
 							case MIX: {
-									GLES20.glUniform1i(AppController.viewManager.blendModeFlag(), 0);
+									GLES20.glUniform1i(AppController.viewManager.getTexMultipleLocation(), 0);
 								}
 								break;
 							case ADD: {
 									GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA,
 									                   GLES20.GL_ONE);
-									GLES20.glUniform1i(AppController.viewManager.blendModeFlag(), 0);
+									GLES20.glUniform1i(AppController.viewManager.getTexMultipleLocation(), 0);
 								}
 								break;
 							case MULTIPLE: {
 									GLES20.glBlendFunc(GLES20.GL_DST_COLOR,
 									                   GLES20.GL_ONE_MINUS_SRC_ALPHA);
-									GLES20.glUniform1i(AppController.viewManager.blendModeFlag(), 1);
+									GLES20.glUniform1i(AppController.viewManager.getTexMultipleLocation(), 1);
 								}
 								break;
 							case SUBTRACT: {
-									GLES20.glUniform1i(AppController.viewManager.blendModeFlag(), 0);
+									GLES20.glUniform1i(AppController.viewManager.getTexMultipleLocation(), 0);
 								}
 								break;
 							default:
@@ -1852,7 +1856,7 @@ public class AnimationSprite extends Sprite {
 								                     parts[i].textureIds[0]);
 								GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0,
 								                   parts[i].bitmap, 0);
-								GLES20.glUniform1i(AppController.viewManager.texSampler(), 0);
+								GLES20.glUniform1i(AppController.viewManager.getTextureLocation(), 0);
 								GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D,
 								                       GLES20.GL_TEXTURE_MAG_FILTER,
 								                       GLES20.GL_LINEAR);
@@ -1896,27 +1900,27 @@ public class AnimationSprite extends Sprite {
 
 							GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
 							GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, parts[i].textureIds[0]);
-							GLES20.glUniform1i(AppController.viewManager.useTexture(), 1);
+							GLES20.glUniform1i(AppController.viewManager.getTexUsedLocation(), 1);
 							if (parts[i].textureIds[0] != -1 &&
 									parts[i].textureIds[1] == -1) {
-								GLES20.glUniform1i(AppController.viewManager.texSampler(), 0);
-								GLES20.glUniform1i(AppController.viewManager.textureFlag(), 0);
-								GLES20.glUniform1i(AppController.viewManager.maskFlag(), 0);
+								GLES20.glUniform1i(AppController.viewManager.getTextureLocation(), 0);
+								GLES20.glUniform1i(AppController.viewManager.getGrayscaleLocation(), 0);
+								GLES20.glUniform1i(AppController.viewManager.getMaskUsedLocation(), 0);
 
 							} else if (parts[i].textureIds[0] != -1 &&
 									parts[i].textureIds[1] != -1) {
-								GLES20.glUniform1i(AppController.viewManager.texSampler(),0);
+								GLES20.glUniform1i(AppController.viewManager.getTextureLocation(),0);
 								GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
 								GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, parts[i].textureIds[1]);
-								GLES20.glUniform1i(AppController.viewManager.alphaSampler(), 1);
-								GLES20.glUniform1i(AppController.viewManager.maskFlag(), 1);
-								GLES20.glUniform1i(AppController.viewManager.textureFlag(), 1);
+								GLES20.glUniform1i(AppController.viewManager.getAlphaLocation(), 1);
+								GLES20.glUniform1i(AppController.viewManager.getMaskUsedLocation(), 1);
+								GLES20.glUniform1i(AppController.viewManager.getGrayscaleLocation(), 1);
 							}
 						}
 						if (parts[i].uvBufferId[0] != -1) {
 							GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,
 							                    parts[i].uvBufferId[0]);
-							GLES20.glVertexAttribPointer(AppController.viewManager.uvAttrib(), 2,
+							GLES20.glVertexAttribPointer(AppController.viewManager.getUvLocation(), 2,
 							                             GLES20.GL_FLOAT,
 							                             false, 0, 0);
 						}
@@ -1924,22 +1928,22 @@ public class AnimationSprite extends Sprite {
 						if (parts[i].colorBufferId[0] != -1) {
 							GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER,
 							                    parts[i].colorBufferId[0]);
-							GLES20.glVertexAttribPointer(AppController.viewManager.colorAttrib(), 4,
+							GLES20.glVertexAttribPointer(AppController.viewManager.getColorLocation(), 4,
 							                             GLES20.GL_FLOAT, false, 0, 0);
 						}
 						if (parts[i].vertexBufferId[0] != -1) {
 							GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, parts[i].vertexBufferId[0]);
-							GLES20.glVertexAttribPointer(AppController.viewManager.positionAttrib(), 2,
+							GLES20.glVertexAttribPointer(AppController.viewManager.getPositionLocation(), 2,
 							                             GLES20.GL_FLOAT, false, 0, 0);
 						}
 						if (!skipAttribs) {
-							GLES20.glVertexAttrib2f(AppController.viewManager.scaleAttrib(), parts[i].worldScale.x,
+							GLES20.glVertexAttrib2f(AppController.viewManager.getScaleLocation(), parts[i].worldScale.x,
 							                        parts[i].worldScale.y);
-							GLES20.glVertexAttrib3f(AppController.viewManager.offsetAttrib(),
+							GLES20.glVertexAttrib3f(AppController.viewManager.getRotateLocation(),
 							                        parts[i].worldOffset.x,
 							                        parts[i].worldOffset.y,
 							                        parts[i].worldOffset.z);
-							GLES20.glVertexAttrib2f(AppController.viewManager.screenPosAttrib(),
+							GLES20.glVertexAttrib2f(AppController.viewManager.getTranslateLocation(),
 							                        parts[i].screenPos.x,
 							                        parts[i].screenPos.y);
 						}
@@ -1947,14 +1951,14 @@ public class AnimationSprite extends Sprite {
 					}
 				}
 			}
-			GLES20.glDisableVertexAttribArray(AppController.viewManager.alphaSampler());
-			GLES20.glDisableVertexAttribArray(AppController.viewManager.texSampler());
-			GLES20.glDisableVertexAttribArray(AppController.viewManager.uvAttrib());
-			GLES20.glDisableVertexAttribArray(AppController.viewManager.colorAttrib());
-			GLES20.glDisableVertexAttribArray(AppController.viewManager.positionAttrib());
-			GLES20.glEnableVertexAttribArray(AppController.viewManager.screenPosAttrib());
-			GLES20.glEnableVertexAttribArray(AppController.viewManager.scaleAttrib());
-			GLES20.glEnableVertexAttribArray(AppController.viewManager.offsetAttrib());
+			GLES20.glDisableVertexAttribArray(AppController.viewManager.getAlphaLocation());
+			GLES20.glDisableVertexAttribArray(AppController.viewManager.getTextureLocation());
+			GLES20.glDisableVertexAttribArray(AppController.viewManager.getUvLocation());
+			GLES20.glDisableVertexAttribArray(AppController.viewManager.getColorLocation());
+			GLES20.glDisableVertexAttribArray(AppController.viewManager.getPositionLocation());
+			GLES20.glEnableVertexAttribArray(AppController.viewManager.getTranslateLocation());
+			GLES20.glEnableVertexAttribArray(AppController.viewManager.getScaleLocation());
+			GLES20.glEnableVertexAttribArray(AppController.viewManager.getRotateLocation());
 			GLES20.glDisable(GLES20.GL_BLEND);
 		} catch(NullPointerException nullPointerException) {
 			nullPointerException.printStackTrace();
@@ -2177,66 +2181,66 @@ public class AnimationSprite extends Sprite {
 		super.applyTweens();
 		for (int i = 0; i < playback.range.valueA; ++i) {
 			if (parts[i].moveTween.enabled) {
-				float t = MathUtil.ease(parts[i].moveTween.elapsed, parts[i].moveTween.duration,
+				float t = MathUtil.ease(parts[i].moveTween.depth, parts[i].moveTween.farClip,
 				                        parts[i].moveTween.interpolation);
-				float x = parts[i].moveTween.from.x + (parts[i].moveTween.to.x - parts[i].moveTween.from.x) * t;
-				float y = parts[i].moveTween.from.y + (parts[i].moveTween.to.y - parts[i].moveTween.from.y) * t;
-				float z = parts[i].moveTween.from.z + (parts[i].moveTween.to.z - parts[i].moveTween.from.z) * t;
-				if (parts[i].moveTween.offsetMode) {
+				float x = parts[i].moveTween.position.x + (parts[i].moveTween.nearClip.x - parts[i].moveTween.position.x) * t;
+				float y = parts[i].moveTween.position.y + (parts[i].moveTween.nearClip.y - parts[i].moveTween.position.y) * t;
+				float z = parts[i].moveTween.position.z + (parts[i].moveTween.nearClip.z - parts[i].moveTween.position.z) * t;
+				if (parts[i].moveTween.visible) {
 					setOffset(x, y, z, parts[i].node.name);
 				} else {
 					setPartPosition(x, y, z, parts[i].node.name);
 				}
-				if (parts[i].moveTween.elapsed >= parts[i].moveTween.duration) {
+				if (parts[i].moveTween.depth >= parts[i].moveTween.farClip) {
 					parts[i].moveTween.enabled = false;
 				}
-				parts[i].moveTween.elapsed++;
+				parts[i].moveTween.depth++;
 			}
 			if (parts[i].scaleTween.enabled) {
-				float t = MathUtil.ease(parts[i].scaleTween.elapsed, parts[i].scaleTween.duration,
+				float t = MathUtil.ease(parts[i].scaleTween.depth, parts[i].scaleTween.farClip,
 				                        parts[i].scaleTween.interpolation);
-				setScale(parts[i].scaleTween.from.x + (parts[i].scaleTween.to.x - parts[i].scaleTween.from.x) * t,
-				         parts[i].scaleTween.from.y + (parts[i].scaleTween.to.y - parts[i].scaleTween.from.y) * t,
-				         parts[i].scaleTween.from.z + (parts[i].scaleTween.to.z - parts[i].scaleTween.from.z) * t,
+				setScale(parts[i].scaleTween.position.x + (parts[i].scaleTween.nearClip.x - parts[i].scaleTween.position.x) * t,
+				         parts[i].scaleTween.position.y + (parts[i].scaleTween.nearClip.y - parts[i].scaleTween.position.y) * t,
+				         parts[i].scaleTween.position.z + (parts[i].scaleTween.nearClip.z - parts[i].scaleTween.position.z) * t,
 				         parts[i].node.name);
-				if (parts[i].scaleTween.elapsed >= parts[i].scaleTween.duration) {
+				if (parts[i].scaleTween.depth >= parts[i].scaleTween.farClip) {
 					parts[i].scaleTween.enabled = false;
 				}
-				parts[i].scaleTween.elapsed++;
+				parts[i].scaleTween.depth++;
 			}
 			if (parts[i].offsetTween.enabled) {
-				float t = MathUtil.ease(parts[i].offsetTween.elapsed, parts[i].offsetTween.duration,
+				float t = MathUtil.ease(parts[i].offsetTween.depth, parts[i].offsetTween.farClip,
 				                        parts[i].offsetTween.interpolation);
-				setRotation(parts[i].offsetTween.from.x + (parts[i].offsetTween.to.x - parts[i].offsetTween.from.x) * t,
-				            parts[i].offsetTween.from.y + (parts[i].offsetTween.to.y - parts[i].offsetTween.from.y) * t,
-				            parts[i].offsetTween.from.z + (parts[i].offsetTween.to.z - parts[i].offsetTween.from.z) * t,
+				setRotation(parts[i].offsetTween.position.x + (parts[i].offsetTween.nearClip.x - parts[i].offsetTween.position.x) * t,
+				            parts[i].offsetTween.position.y + (parts[i].offsetTween.nearClip.y - parts[i].offsetTween.position.y) * t,
+				            parts[i].offsetTween.position.z + (parts[i].offsetTween.nearClip.z - parts[i].offsetTween.position.z) * t,
 				            parts[i].node.name);
-				if (parts[i].offsetTween.elapsed >= parts[i].offsetTween.duration) {
+				if (parts[i].offsetTween.depth >= parts[i].offsetTween.farClip) {
 					parts[i].offsetTween.enabled = false;
 				}
-				parts[i].offsetTween.elapsed++;
+				parts[i].offsetTween.depth++;
 			}
 			if (parts[i].snapTween.enabled) {
-				float t = MathUtil.ease(parts[i].snapTween.elapsed, parts[i].snapTween.duration,
+				float t = MathUtil.ease(parts[i].snapTween.depth, parts[i].snapTween.farClip,
 				                        parts[i].snapTween.interpolation);
-				setColor((int) (parts[i].snapTween.from.x + (parts[i].snapTween.to.x - parts[i].snapTween.from.x) * t),
-				         (int) (parts[i].snapTween.from.y + (parts[i].snapTween.to.y - parts[i].snapTween.from.y) * t),
-				         (int) (parts[i].snapTween.from.z + (parts[i].snapTween.to.z - parts[i].snapTween.from.z) * t),
+				setColor((int) (parts[i].snapTween.position.x + (parts[i].snapTween.nearClip.x - parts[i].snapTween.position.x) * t),
+				         (int) (parts[i].snapTween.position.y + (parts[i].snapTween.nearClip.y - parts[i].snapTween.position.y) * t),
+				         (int) (parts[i].snapTween.position.z + (parts[i].snapTween.nearClip.z - parts[i].snapTween.position.z) * t),
 				         parts[i].node.name);
-				if (parts[i].snapTween.elapsed >= parts[i].snapTween.duration) {
+				if (parts[i].snapTween.depth >= parts[i].snapTween.farClip) {
 					parts[i].snapTween.enabled = false;
 				}
-				parts[i].snapTween.elapsed++;
+				parts[i].snapTween.depth++;
 			}
 			if (parts[i].alphaTween.enabled) {
-				float t = MathUtil.ease(parts[i].alphaTween.elapsed, parts[i].alphaTween.duration,
+				float t = MathUtil.ease(parts[i].alphaTween.depth, parts[i].alphaTween.farClip,
 				                        parts[i].alphaTween.interpolation);
-				setAlpha(parts[i].alphaTween.from.x + (parts[i].alphaTween.to.x - parts[i].alphaTween.from.x) * t,
+				setAlpha(parts[i].alphaTween.position.x + (parts[i].alphaTween.nearClip.x - parts[i].alphaTween.position.x) * t,
 				         parts[i].node.name);
-				if (parts[i].alphaTween.elapsed >= parts[i].alphaTween.duration) {
+				if (parts[i].alphaTween.depth >= parts[i].alphaTween.farClip) {
 					parts[i].alphaTween.enabled = false;
 				}
-				parts[i].alphaTween.elapsed++;
+				parts[i].alphaTween.depth++;
 			}
 		}
 	}
@@ -2248,24 +2252,24 @@ public class AnimationSprite extends Sprite {
 	public void setOffsetTween(float x, float y, float z, int duration,
 						MathUtil.Easing interpol, int delay, String name) {
 		if (name == null) {
-			super.drawRotated(x, y, z, duration, interpol, delay);
+			super.moveBy(x, y, z, duration, interpol, delay);
 		} else {
 			if (duration <= 0) {
 				setPartPosition(x, y, z, name);
 			} else {
 				Part part = findPart(name);
 				if (part != null) {
-					part.moveTween.from.x = part.origin.x;
-					part.moveTween.from.y = part.origin.y;
-					part.moveTween.from.z = part.origin.z;
-					part.moveTween.to.x = x;
-					part.moveTween.to.y = y;
-					part.moveTween.to.z = z;
-					part.moveTween.duration = duration;
-					part.moveTween.elapsed = delay;
+					part.moveTween.position.x = part.origin.x;
+					part.moveTween.position.y = part.origin.y;
+					part.moveTween.position.z = part.origin.z;
+					part.moveTween.nearClip.x = x;
+					part.moveTween.nearClip.y = y;
+					part.moveTween.nearClip.z = z;
+					part.moveTween.farClip = duration;
+					part.moveTween.depth = delay;
 					part.moveTween.interpolation = interpol;
 					part.moveTween.enabled = true;
-					part.moveTween.offsetMode = false;
+					part.moveTween.visible = false;
 				}
 			}
 		}
@@ -2286,17 +2290,17 @@ public class AnimationSprite extends Sprite {
 			} else {
 				Part part = findPart(name);
 				if (part != null) {
-					part.moveTween.from.x = part.origin.x;
-					part.moveTween.from.y = part.origin.y;
-					part.moveTween.from.z = part.origin.z;
-					part.moveTween.to.x = x;
-					part.moveTween.to.y = y;
-					part.moveTween.to.z = z;
-					part.moveTween.duration = duration;
-					part.moveTween.elapsed = delay;
+					part.moveTween.position.x = part.origin.x;
+					part.moveTween.position.y = part.origin.y;
+					part.moveTween.position.z = part.origin.z;
+					part.moveTween.nearClip.x = x;
+					part.moveTween.nearClip.y = y;
+					part.moveTween.nearClip.z = z;
+					part.moveTween.farClip = duration;
+					part.moveTween.depth = delay;
 					part.moveTween.interpolation = interpol;
 					part.moveTween.enabled = true;
-					part.moveTween.offsetMode = false;
+					part.moveTween.visible = false;
 				}
 			}
 		}
@@ -2312,17 +2316,17 @@ public class AnimationSprite extends Sprite {
 			} else {
 				Part part = findPart(name);
 				if (part != null) {
-					part.scaleTween.from.x = part.scale.x;
-					part.scaleTween.from.y = part.scale.y;
-					part.scaleTween.from.z = part.scale.z;
-					part.scaleTween.to.x = x;
-					part.scaleTween.to.y = y;
-					part.scaleTween.to.z = z;
-					part.scaleTween.duration = duration;
-					part.scaleTween.elapsed = delay;
+					part.scaleTween.position.x = part.scale.x;
+					part.scaleTween.position.y = part.scale.y;
+					part.scaleTween.position.z = part.scale.z;
+					part.scaleTween.nearClip.x = x;
+					part.scaleTween.nearClip.y = y;
+					part.scaleTween.nearClip.z = z;
+					part.scaleTween.farClip = duration;
+					part.scaleTween.depth = delay;
 					part.scaleTween.interpolation = interpol;
 					part.scaleTween.enabled = true;
-					part.scaleTween.offsetMode = false;
+					part.scaleTween.visible = false;
 				}
 			}
 		}
@@ -2510,7 +2514,7 @@ public class AnimationSprite extends Sprite {
 				float value = parts[i].origin.z + parts[i].offset.z + parts[i].alignOffset.z + worldPos.z + rootOffset.z;
 				if (parts[i].screenPos.z != value) {
 					zOrder = (int) (10000 * value);
-					markZOrderDirty();
+					markSlotsDirty();
 				}
 				parts[i].screenPos.z = value;
 			}
@@ -2791,7 +2795,7 @@ public class AnimationSprite extends Sprite {
 		} else {
 			Part part = findPart(partName);
 			if (part != null) {
-				return part.moveTween.elapsed;
+				return part.moveTween.depth;
 			}
 		}
 		return 0;
@@ -2803,7 +2807,7 @@ public class AnimationSprite extends Sprite {
 		} else {
 			Part part = findPart(partName);
 			if (part != null) {
-				return part.scaleTween.elapsed;
+				return part.scaleTween.depth;
 			}
 		}
 		return 0;
@@ -2869,24 +2873,24 @@ public class AnimationSprite extends Sprite {
 		}
 		this.parts = null;
 		this.playback.range.valueA = 0;
-		Ssad animation = AppController.dataLoader.loadAnimation(name);
+		Ssad animation = AppController.dataLoader.getSsa(name);
 		if (animation != null) {
-			setName(name);
-			this.playback.range.magic[0] = animation.getHeader().magic[0];
-			this.playback.range.magic[1] = animation.getHeader().magic[1];
-			this.playback.range.magic[2] = animation.getHeader().magic[2];
-			this.playback.range.magic[3] = animation.getHeader().magic[3];
-			this.playback.range.version = animation.getHeader().version;
-			this.playback.range.flags = animation.getHeader().flags;
-			this.playback.range.frameCount = animation.getHeader().frameCount;
-			this.playback.range.fps = animation.getHeader().fps;
+			setTag(name);
+			this.playback.range.tag[0] = animation.getHeader().tag[0];
+			this.playback.range.tag[1] = animation.getHeader().tag[1];
+			this.playback.range.tag[2] = animation.getHeader().tag[2];
+			this.playback.range.tag[3] = animation.getHeader().tag[3];
+			this.playback.range.startTime = animation.getHeader().startTime;
+			this.playback.range.endTime = animation.getHeader().endTime;
+			this.playback.range.interval = animation.getHeader().interval;
+			this.playback.range.timeBase = animation.getHeader().timeBase;
 			this.playback.range.valueA = animation.getHeader().valueA;
-			this.playback.range.width = animation.getHeader().width;
-			this.playback.range.height = animation.getHeader().height;
+			this.playback.range.valueB = animation.getHeader().valueB;
+			this.playback.range.valueC = animation.getHeader().valueC;
 			this.playback.time = 0;
 			this.playback.mode = PlayMode.ONCE;
 			this.playback.finished = true;
-			this.playback.endFrame = (int) this.playback.range.frameCount;
+			this.playback.endFrame = (int) this.playback.range.interval;
 			String basePath = new String(texturePath);
 			int count = (int) this.playback.range.valueA;
 			this.parts = new Part[count];
@@ -2895,7 +2899,7 @@ public class AnimationSprite extends Sprite {
 				this.parts[i] = new Part();
 				this.parts[i].node = nodes[i];
 				if (nodes[i].partType == Ssad.PartType.NORMAL) {
-					this.parts[i].origin.z = nodes[i].posZKeys == null ? 0.f : nodes[i].posZKeys[0].value;
+					this.parts[i].origin.z = nodes[i].priorityKeys == null ? 0.f : nodes[i].priorityKeys[0].value;
 					this.parts[i].hasTexture = false;
 					// Look for a texture named after the parent part
 					if (nodes[i].parentIndex >= 0) {
@@ -2907,7 +2911,7 @@ public class AnimationSprite extends Sprite {
 								// The ETC1 ".pkm" file is tried first. Its alpha comes from
 								// "_.pkm", else from the same-named ".png". A ".png" alone serves
 								// as the colour texture.
-								PngResource etc1 = AppController.dataLoader.loadResource(path + ".pkm", true);
+								PngResource etc1 = AppController.dataLoader.findTexture(path + ".pkm", true);
 								if (etc1 != null) {
 									this.parts[i].textureIds[0] = etc1.getTextureId();
 									this.parts[i].hasTexture = false;
@@ -2922,20 +2926,20 @@ public class AnimationSprite extends Sprite {
 									if (this.parts[i].textureSize.y % 2 == 1) {
 										this.parts[i].textureSize.y -= 1;
 									}
-									PngResource alphaEtc1 = AppController.dataLoader.loadResource(path + "_.pkm", true);
+									PngResource alphaEtc1 = AppController.dataLoader.findTexture(path + "_.pkm", true);
 									if (alphaEtc1 != null) {
 										this.parts[i].textureIds[1] = alphaEtc1.getTextureId();
 										this.parts[i].alphaCompressed = null;
 										break;
 									}
-									PngResource alphaPng = AppController.dataLoader.loadResource(path + ".png", true);
+									PngResource alphaPng = AppController.dataLoader.findTexture(path + ".png", true);
 									if (alphaPng != null) {
 										this.parts[i].textureIds[1] = alphaPng.getTextureId();
 										this.parts[i].alphaBitmap = null;
 									}
 									break;
 								}
-								PngResource png = AppController.dataLoader.loadResource(path + ".png", true);
+								PngResource png = AppController.dataLoader.findTexture(path + ".png", true);
 								if (png != null) {
 									this.parts[i].textureIds[0] = png.getTextureId();
 									this.parts[i].bitmap = null;
@@ -2948,11 +2952,11 @@ public class AnimationSprite extends Sprite {
 							}
 						}
 					}
-					if (this.parts[i].textureIds[0] == -1 && nodes[i].cells != null &&
-					    nodes[i].cells[0].imageName != null &&
-					    nodes[i].cells[0].imageName.length() > 0) {
-						String path = basePath + nodes[i].cells[0].imageName;
-						PngResource etc1 = AppController.dataLoader.loadResource(path + ".pkm", true);
+					if (this.parts[i].textureIds[0] == -1 && nodes[i].userDataEntries != null &&
+					    nodes[i].userDataEntries[0].description != null &&
+					    nodes[i].userDataEntries[0].description.length() > 0) {
+						String path = basePath + nodes[i].userDataEntries[0].description;
+						PngResource etc1 = AppController.dataLoader.findTexture(path + ".pkm", true);
 						if (etc1 != null) {
 							this.parts[i].textureIds[0] = etc1.getTextureId();
 							this.parts[i].hasTexture = false;
@@ -2966,19 +2970,19 @@ public class AnimationSprite extends Sprite {
 							if (this.parts[i].textureSize.y % 2 == 1) {
 								this.parts[i].textureSize.y -= 1;
 							}
-							PngResource alphaEtc1 = AppController.dataLoader.loadResource(path + "_.pkm", true);
+							PngResource alphaEtc1 = AppController.dataLoader.findTexture(path + "_.pkm", true);
 							if (alphaEtc1 != null) {
 								this.parts[i].textureIds[1] = alphaEtc1.getTextureId();
 								this.parts[i].alphaCompressed = null;
 							} else {
-								PngResource alphaPng = AppController.dataLoader.loadResource(path + ".png", true);
+								PngResource alphaPng = AppController.dataLoader.findTexture(path + ".png", true);
 								if (alphaPng != null) {
 									this.parts[i].textureIds[1] = alphaPng.getTextureId();
 									this.parts[i].alphaBitmap = null;
 								}
 							}
 						} else {
-							PngResource png = AppController.dataLoader.loadResource(path + ".png", true);
+							PngResource png = AppController.dataLoader.findTexture(path + ".png", true);
 							if (png != null) {
 								this.parts[i].textureIds[0] = png.getTextureId();
 								this.parts[i].bitmap = null;
@@ -3063,54 +3067,54 @@ public class AnimationSprite extends Sprite {
 						frameCount = nodes[i].transCount;
 					}
 				}
-				if (nodes[i].insetXKeys != null) {
-					this.parts[i].insetX = nodes[i].insetXKeys[0].value;
-					if (frameCount < nodes[i].insetXCount) {
-						frameCount = nodes[i].insetXCount;
+				if (nodes[i].imgXKeys != null) {
+					this.parts[i].insetX = nodes[i].imgXKeys[0].value;
+					if (frameCount < nodes[i].imgXCount) {
+						frameCount = nodes[i].imgXCount;
 					}
 					this.parts[i].geomDirty = true;
 					this.parts[i].layoutDirty = true;
 				}
-				if (nodes[i].insetYKeys != null) {
-					this.parts[i].insetY = nodes[i].insetYKeys[0].value;
-					if (frameCount < nodes[i].insetYCount) {
-						frameCount = nodes[i].insetYCount;
+				if (nodes[i].imgYKeys != null) {
+					this.parts[i].insetY = nodes[i].imgYKeys[0].value;
+					if (frameCount < nodes[i].imgYCount) {
+						frameCount = nodes[i].imgYCount;
 					}
 					this.parts[i].geomDirty = true;
 					this.parts[i].layoutDirty = true;
 				}
-				if (nodes[i].insetWKeys != null) {
-					this.parts[i].insetW = nodes[i].insetWKeys[0].value;
-					if (frameCount < nodes[i].insetWCount) {
-						frameCount = nodes[i].insetWCount;
+				if (nodes[i].imgWKeys != null) {
+					this.parts[i].insetW = nodes[i].imgWKeys[0].value;
+					if (frameCount < nodes[i].imgWCount) {
+						frameCount = nodes[i].imgWCount;
 					}
 					this.parts[i].geomDirty = true;
 					this.parts[i].layoutDirty = true;
 				}
-				if (nodes[i].insetHKeys != null) {
-					this.parts[i].insetH = nodes[i].insetHKeys[0].value;
-					if (frameCount < nodes[i].insetHCount) {
-						frameCount = nodes[i].insetHCount;
+				if (nodes[i].imgHKeys != null) {
+					this.parts[i].insetH = nodes[i].imgHKeys[0].value;
+					if (frameCount < nodes[i].imgHCount) {
+						frameCount = nodes[i].imgHCount;
 					}
 					this.parts[i].geomDirty = true;
 					this.parts[i].layoutDirty = true;
 				}
-				if (nodes[i].pivotXKeys != null) {
-					this.parts[i].pivot.x = nodes[i].pivotXKeys[0].value;
-					if (frameCount < nodes[i].pivotXCount) {
-						frameCount = nodes[i].pivotXCount;
+				if (nodes[i].orfXKeys != null) {
+					this.parts[i].pivot.x = nodes[i].orfXKeys[0].value;
+					if (frameCount < nodes[i].orfXCount) {
+						frameCount = nodes[i].orfXCount;
 					}
 					this.parts[i].layoutDirty = true;
 				}
-				if (nodes[i].pivotYKeys != null) {
-					this.parts[i].pivot.y = nodes[i].pivotYKeys[0].value;
-					if (frameCount < nodes[i].pivotYCount) {
-						frameCount = nodes[i].pivotYCount;
+				if (nodes[i].orfYKeys != null) {
+					this.parts[i].pivot.y = nodes[i].orfYKeys[0].value;
+					if (frameCount < nodes[i].orfYCount) {
+						frameCount = nodes[i].orfYCount;
 					}
 					this.parts[i].layoutDirty = true;
 				}
-				if (frameCount < nodes[i].posZCount) {
-					frameCount = nodes[i].posZCount;
+				if (frameCount < nodes[i].sampleCount) {
+					frameCount = nodes[i].sampleCount;
 				}
 				if (frameCount < nodes[i].hideCount) {
 					frameCount = nodes[i].hideCount;
@@ -3121,14 +3125,14 @@ public class AnimationSprite extends Sprite {
 				if (frameCount < nodes[i].flipVCount) {
 					frameCount = nodes[i].flipVCount;
 				}
-				if (frameCount < nodes[i].cellCount) {
-					frameCount = nodes[i].cellCount;
+				if (frameCount < nodes[i].userDataCount) {
+					frameCount = nodes[i].userDataCount;
 				}
 				if (frameCount < nodes[i].colorCount) {
 					frameCount = nodes[i].colorCount;
 				}
-				if (frameCount < nodes[i].auxKeyCount) {
-					frameCount = nodes[i].auxKeyCount;
+				if (frameCount < nodes[i].alphaCount) {
+					frameCount = nodes[i].alphaCount;
 				}
 				if (frameCount < nodes[i].vertexCount) {
 					frameCount = nodes[i].vertexCount;
@@ -3140,9 +3144,9 @@ public class AnimationSprite extends Sprite {
 				this.parts[i].bounds.top = nodes[i].bounds.top;
 				this.parts[i].bounds.right = nodes[i].bounds.right;
 				this.parts[i].bounds.bottom = nodes[i].bounds.bottom;
-				this.parts[i].anchor.x = nodes[i].anchorX;
-				this.parts[i].anchor.y = nodes[i].anchorY;
-				if (nodes[i].cells != null && nodes[i].cells[0].loop) {
+				this.parts[i].anchor.x = nodes[i].offsetX;
+				this.parts[i].anchor.y = nodes[i].offsetY;
+				if (nodes[i].userDataEntries != null && nodes[i].userDataEntries[0].enabled) {
 					this.playback.mode = PlayMode.LOOP;
 				}
 			}
@@ -3164,7 +3168,7 @@ public class AnimationSprite extends Sprite {
 				int index = uri.lastIndexOf(".");
 				String baseName = uri.substring(0, index);
 				String pkmPath = baseName + ".pkm";
-				PngResource etc1 = AppController.dataLoader.loadResource(pkmPath, true);
+				PngResource etc1 = AppController.dataLoader.findTexture(pkmPath, true);
 				if (etc1 != null) {
 					part.textureIds[0] = etc1.getTextureId();
 					part.hasTexture = false;
@@ -3179,7 +3183,7 @@ public class AnimationSprite extends Sprite {
 						part.textureSize.y -= 1;
 					}
 					pkmPath = baseName + "_.pkm";
-					etc1 = AppController.dataLoader.loadResource(pkmPath,
+					etc1 = AppController.dataLoader.findTexture(pkmPath,
 							true);
 					if (etc1 != null) {
 						part.textureIds[1] = etc1.getTextureId();
@@ -3188,7 +3192,7 @@ public class AnimationSprite extends Sprite {
 						part.alphaCompressed = null;
 						String pngPath = baseName + ".png";
 						PngResource rgba8888 =
-								AppController.dataLoader.loadResource(pngPath,
+								AppController.dataLoader.findTexture(pngPath,
 										true);
 						if (rgba8888 != null) {
 							part.textureIds[1] = rgba8888.getTextureId();
@@ -3199,7 +3203,7 @@ public class AnimationSprite extends Sprite {
 					part.compressedData = null;
 					String pngPath = baseName + ".png";
 					PngResource rgba8888 =
-							AppController.dataLoader.loadResource(pngPath, true);
+							AppController.dataLoader.findTexture(pngPath, true);
 					if (rgba8888 != null) {
 						part.textureIds[0] = rgba8888.getTextureId();
 						part.hasTexture = false;
@@ -3365,10 +3369,10 @@ public class AnimationSprite extends Sprite {
 			if (index != -1) {
 				if (parts[index].align != edge || clip) {
 					parts[index].align = edge;
-					Camera camera = getMain();
+					CameraRenderer camera = getMain();
 					if (camera != null) {
-						float halfWidth = camera.getSize().x / 2.f;
-						float halfHeight = camera.getSize().y / 2.f;
+						float halfWidth = camera.computeViewSize().x / 2.f;
+						float halfHeight = camera.computeViewSize().y / 2.f;
 						switch(edge) {
 							case TOP: {
 									parts[index].alignOffset.x = 0.f;
@@ -3445,7 +3449,6 @@ public class AnimationSprite extends Sprite {
 		setParent(animation, null, null);
 	}
 
-	@Override
 	public void setParent(AnimationSprite animation, String key) {
 		setParent(animation, key, null);
 	}
@@ -3502,9 +3505,9 @@ public class AnimationSprite extends Sprite {
 
 	public void dump() {
 		// part name dump
-		log("Dump");
+		logInfo("Dump");
 		for(int i = 0; i < playback.range.valueA; ++i) {
-			log("%s", parts[i].node.name);
+			logInfo("%s", parts[i].node.name);
 		}
 
 	}

@@ -284,13 +284,13 @@ public class DataStore extends Node2
 	    }
 	    else if(!decompAndSave)
 	    {
-		String fullPath = path.getPath();
+		String fullPath = path.getValue();
 		this.dictionary.addRecord(pathHash, bundleName, fullPath, fileOffset, packedSize, unpackedSize, false);
 	    }
 
 	    if (decompAndSave)
 	    {
-		String fullPath = path.getPath();
+		String fullPath = path.getValue();
 
 		String relPath = encodePath(fullPath);
 
@@ -326,7 +326,7 @@ public class DataStore extends Node2
 		if (record == null)
 		{
 		    relPath = joinPath("TT/Bundle/Data/Raw/", relPath);
-		    this.dictionary.addRecord(pathHash, relPath, path.getPath(), fileOffset, packedSize, unpackedSize, true);
+		    this.dictionary.addRecord(pathHash, relPath, path.getValue(), fileOffset, packedSize, unpackedSize, true);
 		}
 		else
 		{

@@ -856,6 +856,20 @@ public class GraphicRenderer extends Node2 implements GLSurfaceView.Renderer
         return scaleLocation;
     }
 
+    /**
+     * GL's default texture object, 0, which no loaded texture uses.
+     */
+    public int defaultTexture()
+    {
+        return 0;
+    }
+
+    public void bindTexture(int textureId)
+    {
+        GLES20.glActiveTexture( GLES20.GL_TEXTURE0 );
+        GLES20.glBindTexture( GLES20.GL_TEXTURE_2D, textureId );
+    }
+
     public boolean isShaderReady()
     {
         return shaderReady;
@@ -914,7 +928,7 @@ public class GraphicRenderer extends Node2 implements GLSurfaceView.Renderer
 
             if( AppController.audioManager != null )
             {
-                AppController.audioManager.update();
+                AppController.audioManager.stopAll();
             }
 
             t5 = System.currentTimeMillis();

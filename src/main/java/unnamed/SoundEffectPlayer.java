@@ -46,7 +46,7 @@ public class SoundEffectPlayer extends SoundObject {
 
 			setVolumeNow(volume);
 			
-			float effectiveVolume = groupVolume * this.volume * rate * this.pan;
+			float effectiveVolume = masterVolume * this.volume * rate * this.pan;
 			
 			// Priority 1, loop count 0, so the sound plays once.
 			soundId = AppController.audioManager.getSoundPool().play(streamId,
@@ -79,7 +79,7 @@ public class SoundEffectPlayer extends SoundObject {
 			return;
 		}
 		
-		float effectiveVolume = groupVolume * volume * rate * pan;
+		float effectiveVolume = masterVolume * volume * rate * pan;
 		AppController.audioManager.getSoundPool().setVolume(soundId,
 			effectiveVolume, effectiveVolume);
 	}

@@ -195,8 +195,8 @@ public class Sprite extends GraphicEntity {
 	{
 
 		if (touchEnabled) {
-			if (touchCount == -1 || touchCount != Factory.input.pointer.getCount()) {
-				touchCount = Factory.input.pointer.getCount();
+			if (touchCount == -1 || touchCount != AppController.imageCache.touchInput.getTouchCount()) {
+				touchCount = AppController.imageCache.touchInput.getTouchCount();
 				// The arrays are reallocated whenever the pointer count changes, which resets
 				// every pointer to NONE and inactive.
 				touchActive = new boolean[touchCount];
@@ -207,8 +207,8 @@ public class Sprite extends GraphicEntity {
 				}
 			}
 
-			for (int i = 0; i < Factory.input.pointer.getCount(); i++) {
-				switch (Factory.input.pointer.getPhase(i)) {
+			for (int i = 0; i < AppController.imageCache.touchInput.getTouchCount(); i++) {
+				switch (AppController.imageCache.touchInput.getPhase(i)) {
 				case NONE:
 					touchStates[i] = TouchState.NONE;
 					touchActive[i] = false;
@@ -216,7 +216,7 @@ public class Sprite extends GraphicEntity {
 				// A pointer becomes tracked only if it begins inside the sprite. One that begins
 				// outside is never reported.
 				case BEGAN:
-					if (containsPoint(Factory.input.pointer.getPosition(i))) {
+					if (containsPoint(AppController.imageCache.touchInput.getPosition(i))) {
 						touchActive[i] = true;
 						touchStates[i] = TouchState.BEGAN;
 					}
@@ -225,7 +225,7 @@ public class Sprite extends GraphicEntity {
 				// so it can come back to MOVED.
 				case MOVED:
 					if (touchActive[i]) {
-						if (containsPoint(Factory.input.pointer.getPosition(i))) {
+						if (containsPoint(AppController.imageCache.touchInput.getPosition(i))) {
 							touchStates[i] = TouchState.MOVED;
 						} else {
 							touchStates[i] = TouchState.OUT;
@@ -234,7 +234,7 @@ public class Sprite extends GraphicEntity {
 					break;
 				case STATIONARY:
 					if (touchActive[i]) {
-						if (containsPoint(Factory.input.pointer.getPosition(i))) {
+						if (containsPoint(AppController.imageCache.touchInput.getPosition(i))) {
 							touchStates[i] = TouchState.STATIONARY;
 						} else {
 							touchStates[i] = TouchState.OUT;
@@ -246,7 +246,7 @@ public class Sprite extends GraphicEntity {
 				// pointer stops being tracked.
 				case CANCELLED:
 					if (touchActive[i]) {
-						if (containsPoint(Factory.input.pointer.getPosition(i))) {
+						if (containsPoint(AppController.imageCache.touchInput.getPosition(i))) {
 							touchStates[i] = TouchState.ENDED;
 						} else {
 							touchStates[i] = TouchState.CANCEL;
@@ -470,7 +470,7 @@ public class Sprite extends GraphicEntity {
 			vertexBuffer.put(vertices).position(0);
 
 			// 정점(위치값) 버퍼를 후처리 하도록 설정함
-			GLES20.glVertexAttribPointer(Factory.renderer.getPositionLocation(), 3,
+			GLES20.glVertexAttribPointer(AppController.viewManager.getPositionLocation(), 3,
 					GLES20.GL_FLOAT, false, 0, vertexBuffer);
 
 			// 버퍼가 생성되지 않았으면 생성하고 아이디를 생성하여 받음
@@ -497,7 +497,7 @@ public class Sprite extends GraphicEntity {
 			colorsDirty = false;
 			colorBuffer.clear();
 			colorBuffer.put(colors).position(0);
-			GLES20.glVertexAttribPointer(Factory.renderer.getColorLocation(), 4,
+			GLES20.glVertexAttribPointer(AppController.viewManager.getColorLocation(), 4,
 					GLES20.GL_FLOAT, false, 0, colorBuffer);
 
 			if (colorBufferId[0] == -1) {
@@ -514,7 +514,7 @@ public class Sprite extends GraphicEntity {
 			texCoordsDirty = false;
 			uvBuffer.clear();
 			uvBuffer.put(texCoords).position(0);
-			GLES20.glVertexAttribPointer(Factory.renderer.getUvLocation(), 2, GLES20.GL_FLOAT, false, 0,
+			GLES20.glVertexAttribPointer(AppController.viewManager.getUvLocation(), 2, GLES20.GL_FLOAT, false, 0,
 					uvBuffer);
 
 			if (uvBufferId[0] == -1) {
@@ -863,7 +863,7 @@ public class Sprite extends GraphicEntity {
 				return;
 		}
 
-		GraphicRenderer renderer = Factory.renderer;
+		GraphicRenderer renderer = AppController.viewManager;
 
 		// --------------------------------------------------------------------------------------------------
 		// 1. 텍스처에 대한 주소값을 디바이스에게 할당해 줌
@@ -953,8 +953,8 @@ public class Sprite extends GraphicEntity {
 						}
 					}
 				}
-				if (textureIds[0] != -1 && Factory.renderer.getLayer() != textureIds[0]) {
-					Factory.renderer.setLayer(textureIds[0]);
+				if (textureIds[0] != -1 && AppController.viewManager.getLayer() != textureIds[0]) {
+					AppController.viewManager.setLayer(textureIds[0]);
 				}
 			}
 		}
@@ -1008,7 +1008,7 @@ public class Sprite extends GraphicEntity {
 		GLES20.glVertexAttrib2f(renderer.getTranslateLocation(), absPos.x,
 				absPos.y);
 
-	    GLES20.glUniform1i(Factory.renderer.getTexMultipleLocation(), 0);    // is multiple texture not used!!
+	    GLES20.glUniform1i(AppController.viewManager.getTexMultipleLocation(), 0);    // is multiple texture not used!!
 	    // Only textureIds[0] decides whether the textured path runs.
 	    if(textureIds[0] != -1)
 	    {
@@ -1071,9 +1071,9 @@ public class Sprite extends GraphicEntity {
 	    GLES20.glDisableVertexAttribArray(renderer.getColorLocation());
 	    GLES20.glDisableVertexAttribArray(renderer.getPositionLocation());
 
-	    GLES20.glEnableVertexAttribArray(Factory.renderer.getTranslateLocation());
-	    GLES20.glEnableVertexAttribArray(Factory.renderer.getScaleLocation());
-	    GLES20.glEnableVertexAttribArray(Factory.renderer.getRotateLocation());
+	    GLES20.glEnableVertexAttribArray(AppController.viewManager.getTranslateLocation());
+	    GLES20.glEnableVertexAttribArray(AppController.viewManager.getScaleLocation());
+	    GLES20.glEnableVertexAttribArray(AppController.viewManager.getRotateLocation());
 	}
 
 	public void setEdge(Edge edge) {
@@ -1221,7 +1221,7 @@ public class Sprite extends GraphicEntity {
         // png 파일 이름에 대한 .png or .pkm 을 제거함.
         String baseName = name.substring(0, name.lastIndexOf("."));
         // pkm 파일에 대한 자원을 읽음
-        PngResource rsPKM = Factory.resources.load(baseName + ".pkm", true);
+        PngResource rsPKM = AppController.dataLoader.findTexture(baseName + ".pkm", true);
 
         // The lookup order is base.pkm as texture 0, then base_.pkm or else base.png as texture 1.
         // If no .pkm exists, the .png id goes into textureIds[1] and textureIds[0] is left
@@ -1245,7 +1245,7 @@ public class Sprite extends GraphicEntity {
             }
 
             // 알파용 pkm 파일에 대한 정보를 읽은후 해당 텍스처 아이디 번호를 저장
-            PngResource rsAlphaPKM = Factory.resources.load(baseName + "_.pkm",true);
+            PngResource rsAlphaPKM = AppController.dataLoader.findTexture(baseName + "_.pkm",true);
             if(rsAlphaPKM != null) {
 
               // pkm 파일에 대한 텍스처 번호를 저장
@@ -1256,7 +1256,7 @@ public class Sprite extends GraphicEntity {
             else {
 
               // 알파용 png 파일에 대한 정보를 읽음
-              PngResource rsPNG = Factory.resources.load(baseName + ".png",true);
+              PngResource rsPNG = AppController.dataLoader.findTexture(baseName + ".png",true);
               // 알파용 png 파일에 대한 정보가 있다면 텍스처 번호를 저장
               if(rsPNG != null) {
                 textureIds[1] = rsPNG.getTextureId();
@@ -1272,7 +1272,7 @@ public class Sprite extends GraphicEntity {
 
         // pkm 파일이 없으면 png 파일로 대체한다.
         else {
-        	PngResource rsPNG = Factory.resources.load(baseName + ".png",true);
+        	PngResource rsPNG = AppController.dataLoader.findTexture(baseName + ".png",true);
             if(rsPNG == null) {
               // When nothing is found, textureSize keeps its previous values while the quad and
               // region still take the new region size.
@@ -1362,7 +1362,7 @@ public class Sprite extends GraphicEntity {
       String baseName = name.substring(0,name.lastIndexOf("."));
 
       // pkm 파일에 대한 자원을 읽음
-      PngResource rsPKM = Factory.resources.load(baseName + ".pkm",true);
+      PngResource rsPKM = AppController.dataLoader.findTexture(baseName + ".pkm",true);
 
       if(rsPKM != null)
       {
@@ -1385,7 +1385,7 @@ public class Sprite extends GraphicEntity {
         }
 
         // 알파용 pkm 파일에 대한 정보를 읽은후 해당 텍스처 아이디 번호를 저장
-        PngResource rsAlphaPKM = Factory.resources.load(baseName + "_.pkm",true);
+        PngResource rsAlphaPKM = AppController.dataLoader.findTexture(baseName + "_.pkm",true);
         if(rsAlphaPKM != null)
         {
 
@@ -1399,7 +1399,7 @@ public class Sprite extends GraphicEntity {
         {
 
           // 알파용 png 파일에 대한 정보를 읽음
-      	  PngResource rsPNG = Factory.resources.load(baseName + ".png",true);
+      	  PngResource rsPNG = AppController.dataLoader.findTexture(baseName + ".png",true);
           // 알파용 png 파일에 대한 정보가 있다면 텍스처 번호를 저장
           if(rsPNG != null)
           {
@@ -1418,7 +1418,7 @@ public class Sprite extends GraphicEntity {
       // pkm 파일이 없으면 png 파일로 대체한다.
       else {
 
-        PngResource rsPNG = Factory.resources.load(baseName + ".png",true);
+        PngResource rsPNG = AppController.dataLoader.findTexture(baseName + ".png",true);
         if(rsPNG == null) {
           logInfo("[Error]SetData... '%s' not found", new Object[]{name});
         }
@@ -1821,7 +1821,7 @@ public class Sprite extends GraphicEntity {
     }
     else {
 
-    	PngResource rs = Factory.resources.find(s);
+    	PngResource rs = AppController.dataLoader.getTexture(s);
       if(rs == null) {
 
         // The extension is swapped (.png to .pkm, anything else to .png) only to read the size.
@@ -1834,7 +1834,7 @@ public class Sprite extends GraphicEntity {
         else {
           ss += ".png";
         }
-        rs = Factory.resources.load(ss,true);
+        rs = AppController.dataLoader.findTexture(ss,true);
         if(rs != null) {
           width = rs.getWidth();
           height = rs.getHeight();

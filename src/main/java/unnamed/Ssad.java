@@ -78,6 +78,92 @@ public class Ssad extends ResourceObject
 		public int extraC = 0;
 	}
 
+	/**
+	 * A key's curve: its type and the in and out handles (in-time, in-value, out-time, out-value).
+	 */
+	public static class Snapshot
+	{
+		public CurveType mode = CurveType.NONE;
+		public long timeMs = 0;
+		public long durationMs = 0;
+		public long offsetMs = 0;
+		public long lengthMs = 0;
+
+		public void copyFrom(Snapshot source)
+		{
+			this.mode = source.mode;
+			this.timeMs = source.timeMs;
+			this.durationMs = source.durationMs;
+			this.offsetMs = source.offsetMs;
+			this.lengthMs = source.lengthMs;
+		}
+	}
+
+	/**
+	 * A colour key (PCOL): one colour for the part or one for each corner.
+	 */
+	public static class Track
+	{
+		public int id = 0;
+		public Scope kind = Scope.NONE;
+		public BlendMode blendMode = BlendMode.MIX;
+		public Snapshot state = new Snapshot();
+		public long[] times = new long[4];
+	}
+
+	/**
+	 * A vertex key (VERT): the offsets of the four corners.
+	 */
+	public static class Channel
+	{
+		public int id = 0;
+		public int[] valuesA = new int[4];
+		public int[] valuesB = new int[4];
+		public Snapshot state = new Snapshot();
+
+		public void copyFrom(Channel source)
+		{
+			this.id = source.id;
+			for (int i = 0; i < 4; i++) {
+				this.valuesA[i] = source.valuesA[i];
+				this.valuesB[i] = source.valuesB[i];
+			}
+			this.state.copyFrom(source.state);
+		}
+	}
+
+	/**
+	 * The file header: magic, version, end time, frame count, time base, part count, base tick
+	 * and denominator.
+	 */
+	public static class TimedEvent
+	{
+		public byte[] tag = new byte[4];
+		public long startTime = 0;
+		public long endTime = 0;
+		public long interval = 0;
+		public EditMode timeBase = EditMode.FRAME;
+		public long valueA = 0;
+		public long valueB = 0;
+		public long valueC = 0;
+	}
+
+	/**
+	 * A user-data entry (UDAT): an index and a label; a label "loop" marks a looping part, and the
+	 * text between quotes is its description. The tags name the entry and its two fields.
+	 */
+	public static class ChunkTags
+	{
+		public static final long tagOne = fourCC('U','D','E','N');
+		public static final long tagTwo = fourCC('U','D','I','X');
+		public static final long tagSix = fourCC('U','D','L','B');
+
+		public int index = 0;
+		public String label = "";
+		public boolean enabled = false;
+		public String description = "";
+	}
+
 	public class TagHeader
 	{
 		public byte[] id = new byte[4];
@@ -225,6 +311,12 @@ public class Ssad extends ResourceObject
 				0,
 				false,
 				BlendMode.MIX,
+				0,
+				new Toggle(),
+				null,
+				0,
+				new Toggle(),
+				null,
 				0,
 				new Toggle(),
 				null,
@@ -491,6 +583,11 @@ public class Ssad extends ResourceObject
 	public TimedEvent getHeader() {
 		return header;
 	}
+	private void reset() {
+		header = new TimedEvent();
+		parts = null;
+	}
+
 	public Part[] getParts() {
 		return parts;
 	}
@@ -498,7 +595,7 @@ public class Ssad extends ResourceObject
 	public Ssad()
 	{
 		super();
-		setName("RsSSA");
+		setTag("RsSSA");
 		type = ResourceType.SSA;
 		parts = null;
 	}
@@ -1150,10 +1247,10 @@ public class Ssad extends ResourceObject
 					parts[partIndex].colorKeys[i].state.offsetMs = (int) readUInt32(data, dataPos+=4);
 					parts[partIndex].colorKeys[i].state.lengthMs = (int) readUInt32(data, dataPos+=4);
 
-					parts[partIndex].colorKeys[i].colors[0] = readUInt32(data, dataPos+=4);
-					parts[partIndex].colorKeys[i].colors[1] = readUInt32(data, dataPos+=4);
-					parts[partIndex].colorKeys[i].colors[2] = readUInt32(data, dataPos+=4);
-					parts[partIndex].colorKeys[i].colors[3] = readUInt32(data, dataPos+=4);
+					parts[partIndex].colorKeys[i].times[0] = readUInt32(data, dataPos+=4);
+					parts[partIndex].colorKeys[i].times[1] = readUInt32(data, dataPos+=4);
+					parts[partIndex].colorKeys[i].times[2] = readUInt32(data, dataPos+=4);
+					parts[partIndex].colorKeys[i].times[3] = readUInt32(data, dataPos+=4);
 
 					dataPos+=4;
 					tagHeader.size -= 48;

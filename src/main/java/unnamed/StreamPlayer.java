@@ -334,7 +334,7 @@ public class StreamPlayer extends SoundObject implements Runnable {
 	public void onParamsChanged() {
 		// All four factors scale both channels equally. Example: 1 × 0.5 × 1 × 0.8 gives 0.4 on
 		// each side.
-		float effectiveVolume = groupVolume * volume * rate *pan;
+		float effectiveVolume = masterVolume * volume * rate *pan;
 		audioTrack.setStereoVolume(effectiveVolume, effectiveVolume);
 	}
 	

@@ -92,7 +92,7 @@ public class TextRenderer2 extends Sprite {
 
 	public TextRenderer2() {
 		super();
-		setName("Text");
+		setTag("Text");
 		for (int i = 0; i < MAX_BATCHES; i++) {
 			glyphTextures[i] = 0;
 			// Sizes are in bytes, 4 per float. The buffers are direct and native-order so GL can
@@ -112,7 +112,7 @@ public class TextRenderer2 extends Sprite {
 			texCoordVbo[i][0] = -1;
 		}
 		dirty = true;
-		font = AppController.dataLoader.loadFont("TripleTriad/Fonts/font.txt");
+		font = AppController.dataLoader.getFont("TripleTriad/Fonts/font.txt");
 	}
 
 	/**
@@ -403,7 +403,7 @@ public class TextRenderer2 extends Sprite {
 
 	public void setTextFrom(FilePath root, Anchor anchor, String separator, int index) {
 		if (root != null) {
-			setText(root.getText(), anchor, separator, index);
+			setText(root.getValue(), anchor, separator, index);
 		}
 	}
 

@@ -577,7 +577,7 @@ public class TitleScene extends Task {
 				this.copyrightText.setText(allocText, TextRenderer2.Anchor.RIGHT);
 				this.copyrightText.show();
 				this.copyrightText.setFontSize(22);
-				this.copyrightText.setFont(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
+				this.copyrightText.setFontSize(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
 				this.copyrightText.setAlignment(TextRenderer2.Alignment.RIGHT);
 			}
 
@@ -1366,7 +1366,7 @@ public class TitleScene extends Task {
 				this.noticeText.setText(text, TextRenderer2.Anchor.CENTER);
 				this.noticeText.hide();
 				this.noticeText.setFontSize(24);
-				this.noticeText.setFont(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
+				this.noticeText.setFontSize(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
 				this.noticeText.setAlignment(TextRenderer2.Alignment.BOTTOM);
 				this.noticeText.show();
 			}
@@ -1513,7 +1513,7 @@ public class TitleScene extends Task {
 		this.versionText.setText(TripleTriadScene.gameVersion, TextRenderer2.Anchor.RIGHT);
 		this.versionText.hide();
 		this.versionText.setFontSize(22);
-		this.versionText.setFont(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
+		this.versionText.setFontSize(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
 		this.versionText.setAlignment(TextRenderer2.Alignment.RIGHT);
 		AppController.viewManager.sceneRouter.setOrientation(Orientations.Orientation.UPSIDE_DOWN);
 		AppController.viewManager.sceneRouter.setOrientation(Orientations.Orientation.LANDSCAPE_LEFT);

@@ -197,13 +197,13 @@ public class TripleTriadScene extends AppListener
         // The first call only queues the loads and returns. Later calls wait until the data store
         // is done, then parse each sheet and unload it right after.
         if (!this.assetsLoaded) {
-            AppController.dataStore.loadSsa(TripleTriadScene.ssaAssets, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(TripleTriadScene.imageAssets, "TripleTriad/Animations/");
-            AppController.dataStore.loadSheets(TripleTriadScene.sheetPaths);
+            AppController.dataStore.queueSsas(TripleTriadScene.ssaAssets, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(TripleTriadScene.imageAssets, "TripleTriad/Animations/");
+            AppController.dataStore.queueSheets(TripleTriadScene.sheetPaths);
             this.assetsLoaded = true;
             return;
         }
-        if (AppController.dataStore.isLoading()) {
+        if (AppController.dataStore.isBusy()) {
             return;
         }
         final SheetData dat = new SheetData();
