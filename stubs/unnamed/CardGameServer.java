@@ -137,9 +137,16 @@ public class CardGameServer
         return buf.toByteArray();
     }
 
-    private static JSONObject envelope(int code, JSONObject data) throws org.json.JSONException
+    private static JSONObject envelope(int code, JSONObject data)
     {
-        return new JSONObject().put("resultCode", code).put("data", data);
+        try
+        {
+            return new JSONObject().put("resultCode", code).put("data", data);
+        }
+        catch (org.json.JSONException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String token()
