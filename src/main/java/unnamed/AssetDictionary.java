@@ -6,7 +6,7 @@ import android.util.Log;
  * Keeps download records grouped by the hash of each file name and persists them as a JSON array
  * in one bundle file.
  */
-public class AssetDictionary extends Node
+public class AssetDictionary extends Node2
 {
 	private NodeList2 entries;
 
@@ -34,7 +34,7 @@ public class AssetDictionary extends Node
 	{
 		// Matches on the name hash only. Names with equal hashes share one entry, so findFile
 		// still compares the full name.
-		long code = FilePath.computeHash(fileName);
+		long code = FilePath.hashOf(fileName);
 		final int count = entries.size();
 		for (int i = 0; i < count; i++)
 		{
@@ -121,7 +121,7 @@ public class AssetDictionary extends Node
 		for (int i = 0; i < count; i++)
 		{
 			AssetFile file = (AssetFile)entry.files.get(i);
-			if (file.name.equalsText(fileName))
+			if (file.name.matches(fileName))
 				return file;
 		}
 		

@@ -44,7 +44,7 @@ public class AssetDownloader extends Task
 		if (elapsed == 0)
 		{
 			result = -1;
-			TripleTriadScene.cardGame.resumeDownload();
+			TripleTriadScene.helpScene.showLabel();
 		}
 
 		if (elapsed == 1)
@@ -72,12 +72,12 @@ public class AssetDownloader extends Task
 		if (getElapsed() == 0)
 		{
 			updateProgress();
-			TripleTriadScene.cardGame.updateDownload();
+			TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
 
 			// Finished when index passes the end, including for an empty list.
 			if (index >= assets.length())
 			{
-				TripleTriadScene.cardGame.endDownload();
+				TripleTriadScene.helpScene.resetFrames();
 				setLayerNow(0);
 				return;
 			}
@@ -114,7 +114,7 @@ public class AssetDownloader extends Task
 				{
 					// A file is only skipped when its stored size and MD5 both match the manifest.
 					// Otherwise it is downloaded again.
-					if (assetFile.size == fileSize && assetFile.md5 != null && assetFile.md5.equalsText(md5))
+					if (assetFile.size == fileSize && assetFile.md5 != null && assetFile.md5.matches(md5))
 					{
 						index++;
 						setElapsed(0);
@@ -144,9 +144,9 @@ public class AssetDownloader extends Task
 				FilePath path = new FilePath(fileName);
 				path.delete(0, 1);
 
-				AppController.fontManager.deleteBundleFile(path.getString(), true);
+				AppController.fontManager.deleteBundleFile(path.getValue(), true);
 
-				savedPath = DataStore.encodePath(path.getString());
+				savedPath = DataStore.encodePath(path.getValue());
 				AppController.fontManager.deleteBundleFile(savedPath, true);
 
 				savedPath = null;
@@ -225,13 +225,13 @@ public class AssetDownloader extends Task
 				// All other data goes to the plain trimmed path.
 				if (compareSig.equals("DOPACK"))
 				{
-					savedPath = DataStore.encodePath(path.getString());
+					savedPath = DataStore.encodePath(path.getValue());
 
-					AppController.inputManager.writeFile(connector.getData(), savedPath);
+					AppController.inputManager.writeBundle(connector.getData(), savedPath);
 				}
 				else
 				{
-					AppController.inputManager.writeFile(connector.getData(), path.getString());
+					AppController.inputManager.writeBundle(connector.getData(), path.getValue());
 				}
 
 				// Returns while the write is in progress. Later ticks in this layer wait on
@@ -246,7 +246,7 @@ public class AssetDownloader extends Task
 		}
 		else
 		{			
-			if (AppController.inputManager.isWriting())
+			if (AppController.inputManager.isBusy())
 				return;
 
 			// The dictionary is updated and saved, and index advanced, only after a write that did
@@ -260,7 +260,7 @@ public class AssetDownloader extends Task
 					if (entry == null)
 					{
 						entry       = new AssetEntry();
-						entry.code  = FilePath.computeHash(fileName);
+						entry.code  = FilePath.hashOf(fileName);
 						entry.files = new NodeList2();
 
 						dictionary.addEntry(entry);
@@ -276,7 +276,7 @@ public class AssetDownloader extends Task
 				}
 				else
 				{
-					asset.md5.set(computedMd5);
+					asset.md5.setValue(computedMd5);
 					asset.size = fileSize;
 				}
 
@@ -296,7 +296,7 @@ public class AssetDownloader extends Task
 	{
 		if (getElapsed() == 0)
 		{
-			TripleTriadScene.cardGame.pauseDownload();
+			TripleTriadScene.helpScene.hideLabel();
 
 			switch (result)
 			{
@@ -383,7 +383,7 @@ public class AssetDownloader extends Task
 
 	public void startDownload(FilePath assetBase, JsonArrayHelper assetArray)
 	{
-		startDownload(assetBase.getString(), assetArray);
+		startDownload(assetBase.getValue(), assetArray);
 	}
 
 	/**
@@ -399,7 +399,7 @@ public class AssetDownloader extends Task
 		assets = sortByValid(assetArray);
 
 		lastPercent  = -1;
-		TripleTriadScene.cardGame.beginDownload();
+		TripleTriadScene.helpScene.freezeFrames();
 		setLayerNow(1);
 	}
 
@@ -463,7 +463,7 @@ public class AssetDownloader extends Task
 		if (percent != lastPercent)
 		{
 			lastPercent = percent;
-			TripleTriadScene.cardGame.setDownloadPercent(percent);
+			TripleTriadScene.helpScene.setProgress(percent);
 
 			FilePath systemText = new FilePath(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101002"));
 
@@ -473,7 +473,7 @@ public class AssetDownloader extends Task
 			systemText.append(percent);
 			systemText.append("%");
 
-			TripleTriadScene.cardGame.setDownloadText(systemText);
+			TripleTriadScene.helpScene.setMessage(systemText.getValue());
 		}
 	}
 

@@ -63,6 +63,21 @@ public class FilePath {
 		value = value.replace(target, replacement.getValue());
 	}
 
+	/**
+	 * Removes the chars from start up to end, in place.
+	 */
+	public void delete(int start, int end) {
+		value = value.substring(0, start) + value.substring(end);
+	}
+
+	public void append(String s) {
+		value += s;
+	}
+
+	public void append(int i) {
+		value += i;
+	}
+
 	public long getHash() {
 		return hashOf(value);
 	}
