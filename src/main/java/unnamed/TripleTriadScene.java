@@ -9,12 +9,12 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import unnamed.AudioManager.EffectChannels.SmallChannelIndex;
-import unnamed.ConfigApi.Call.ConfigResponse;
+import unnamed.AuthMessages.ConfigMessages.ConfigResponse;
 import unnamed.SceneDefs.BlockSlot;
 import unnamed.SceneDefs.GroupId;
-import unnamed.ServerTimeApi.Call.ServerTimeResponse;
-import unnamed.TagApi.Call.TagRequest;
-import unnamed.UserCodeApi.Call.UserCodeResponse;
+import unnamed.TimeMessages.ServerTimeMessages.ServerTimeResponse;
+import unnamed.TagMessages.TagRequests.TagRequest;
+import unnamed.TutorialMessages.UserCodeMessages.UserCodeResponse;
 
 /**
  * Top-level scene. onUpdate runs a state machine keyed by the layer number. The public statics
@@ -419,15 +419,14 @@ public class TripleTriadScene extends AppListener
     // Each step sends a request and the next one waits until it has been answered.
     private void runNetworkSync() {
         if (this.stepPhase == 0) {
-            TripleTriadScene.cardGame.sendSessionCreate();
+            TripleTriadScene.cardGame.startNetwork();
             this.stepPhase = 1;
         }
-        // Each waiting phase needs an empty request queue and slot code -1 before it reads its
-        // response. Because the checks run in sequence, a send phase and the next check can both
-        // run in one frame.
-        if (this.stepPhase == 1 && !TripleTriadScene.cardGame.hasPendingRequests() && TripleTriadScene.cardGame.getSlotCode() == -1) {
+        // Each waiting phase needs the manager idle before it reads its response. Because the
+        // checks run in sequence, a send phase and the next check can both run in one frame.
+        if (this.stepPhase == 1 && !TripleTriadScene.cardGame.isBusy()) {
             final ConfigResponse cfg = new ConfigResponse();
-            TripleTriadScene.cardGame.queueRequest14(cfg);
+            TripleTriadScene.cardGame.sendRequest(cfg);
             TripleTriadScene.cardGame.setSessionInfo(cfg.signature, cfg.salt, cfg.key, cfg.deviceId);
             if (cfg.userCode != null) {
                 TripleTriadScene.saveData.emptyName.add(cfg.userCode);
@@ -435,12 +434,12 @@ public class TripleTriadScene extends AppListener
             this.stepPhase = 2;
         }
         if (this.stepPhase == 2) {
-            TripleTriadScene.cardGame.requestLogin();
+            TripleTriadScene.cardGame.startCheck();
             this.stepPhase = 3;
         }
-        if (this.stepPhase == 3 && !TripleTriadScene.cardGame.hasPendingRequests() && TripleTriadScene.cardGame.getSlotCode() == -1) {
+        if (this.stepPhase == 3 && !TripleTriadScene.cardGame.isBusy()) {
             final ServerTimeResponse t = new ServerTimeResponse();
-            TripleTriadScene.cardGame.queueRequest1(t);
+            TripleTriadScene.cardGame.sendRequest(t);
             logInfo("_____________ %d", new Object[] { Long.valueOf(t.unixTime) });
             // Phases 4 and 5 fetch a user code only when emptyName contains an empty string;
             // otherwise the tag request follows directly.
@@ -452,12 +451,12 @@ public class TripleTriadScene extends AppListener
             }
         }
         if (this.stepPhase == 4) {
-            TripleTriadScene.cardGame.requestCommonTime();
+            TripleTriadScene.cardGame.requestUserCode();
             this.stepPhase = 5;
         }
-        if (this.stepPhase == 5 && !TripleTriadScene.cardGame.hasPendingRequests() && TripleTriadScene.cardGame.getSlotCode() == -1) {
+        if (this.stepPhase == 5 && !TripleTriadScene.cardGame.isBusy()) {
             final UserCodeResponse rsp = new UserCodeResponse();
-            TripleTriadScene.cardGame.queueRequest1(rsp);
+            TripleTriadScene.cardGame.sendRequest(rsp);
             TripleTriadScene.saveData.emptyName.add(rsp.userCode);
             logInfo("_____________ %s", new Object[] { rsp.userCode });
             this.stepPhase = 6;
@@ -465,11 +464,11 @@ public class TripleTriadScene extends AppListener
         if (this.stepPhase == 6) {
             final TagRequest req = new TagRequest();
             req.tagId = 100100001;
-            TripleTriadScene.cardGame.queueRequest1(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             this.stepPhase = 7;
         }
         // Phase 8 is final; nothing in this method moves past it.
-        if (this.stepPhase == 7 && !TripleTriadScene.cardGame.hasPendingRequests() && TripleTriadScene.cardGame.getSlotCode() == -1) {
+        if (this.stepPhase == 7 && !TripleTriadScene.cardGame.isBusy()) {
             this.stepPhase = 8;
         }
     }
