@@ -8,10 +8,10 @@ import com.valvirio.ffportal.googleplay.ui.activity.GameActivity;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import unnamed.AudioManager.EffectChannels.SmallChannelIndex;
+import unnamed.SoundManager2.SmallChannelPool.SmallChannelIndex;
 import unnamed.AuthMessages.ConfigMessages.ConfigResponse;
-import unnamed.SceneDefs.BlockSlot;
-import unnamed.SceneDefs.GroupId;
+import unnamed.Task.BlockSlot;
+import unnamed.Task.GroupId;
 import unnamed.TimeMessages.ServerTimeMessages.ServerTimeResponse;
 import unnamed.TagMessages.TagRequests.TagRequest;
 import unnamed.TutorialMessages.UserCodeMessages.UserCodeResponse;
@@ -197,13 +197,13 @@ public class TripleTriadScene extends AppListener
         // The first call only queues the loads and returns. Later calls wait until the data store
         // is done, then parse each sheet and unload it right after.
         if (!this.assetsLoaded) {
-            AppController.dataStore.loadSsa(TripleTriadScene.ssaAssets, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(TripleTriadScene.imageAssets, "TripleTriad/Animations/");
-            AppController.dataStore.loadSheets(TripleTriadScene.sheetPaths);
+            AppController.dataStore.queueSsas(TripleTriadScene.ssaAssets, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(TripleTriadScene.imageAssets, "TripleTriad/Animations/");
+            AppController.dataStore.queueSheets(TripleTriadScene.sheetPaths);
             this.assetsLoaded = true;
             return;
         }
-        if (AppController.dataStore.isLoading()) {
+        if (AppController.dataStore.isBusy()) {
             return;
         }
         final SheetData dat = new SheetData();
@@ -963,7 +963,7 @@ public class TripleTriadScene extends AppListener
         // While input is paused and a sub-scene layer (2 to 5) is active, the Yes/No dialog opens.
         // Layers 6 to 8 are excluded so the dialog is not stacked on itself or on shutdown.
         // disableAutoStart suppresses it.
-        if (AppController.imageCache.input.isPaused() && this.getLayer() >= 2 && this.getLayer() < 6 && TripleTriadScene.autoStart) {
+        if (AppController.imageCache.touchInput.isPaused() && this.getLayer() >= 2 && this.getLayer() < 6 && TripleTriadScene.autoStart) {
             this.setLayerNow(7);
         }
     }
