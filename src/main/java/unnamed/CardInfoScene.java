@@ -261,7 +261,7 @@ public class CardInfoScene extends Dialog2 {
          ++this.inputTimer;
          // An albumId of -1 means the record has no tag, so no request is sent.
          if (this.albumId != -1) {
-            CardGameApi.Requests.TagRequest request = new CardGameApi.Requests.TagRequest();
+            TagMessages.TagRequests.TagRequest request = new TagMessages.TagRequests.TagRequest();
             request.tagId = this.albumId;
             TripleTriadScene.cardGame.sendRequest(request);
          }
@@ -273,7 +273,7 @@ public class CardInfoScene extends Dialog2 {
       } else if (this.buttonBehaviors[4].isPressed() && this.hasDownload) {
          ++this.inputTimer;
          if (this.albumId != -1) {
-            CardGameApi.Requests.TagRequest request = new CardGameApi.Requests.TagRequest();
+            TagMessages.TagRequests.TagRequest request = new TagMessages.TagRequests.TagRequest();
             request.tagId = this.albumId;
             TripleTriadScene.cardGame.sendRequest(request);
          }

@@ -8,14 +8,14 @@ import unnamed.CardDatabase.CardRecord;
 import unnamed.CardInfo.FrameLevel;
 import unnamed.DeviceInfo.Language;
 import unnamed.LoadingIndicator.LoadingMode;
-import unnamed.MatchApi.CancelBattle.BattleIdRequest;
-import unnamed.MatchApi.CancelBattle.EmptyCancelResponse;
-import unnamed.MatchApi.Join.BattleCardsRequest;
-import unnamed.MatchApi.Join.EmptyBattleResponse;
-import unnamed.MatchApi.Prepare.BattleIdResponse;
-import unnamed.MatchApi.Prepare.BattleSetupRequest;
-import unnamed.MatchApi.Start.BattleStartRequest;
-import unnamed.MatchApi.Start.EmptyCardsResponse;
+import unnamed.BattleMessages.BattleCancelMessages.CancelRequest;
+import unnamed.BattleMessages.BattleCancelMessages.EmptyCancelResponse;
+import unnamed.BattleMessages.BattleStartMessages.BattleCardsRequest;
+import unnamed.BattleMessages.BattleStartMessages.EmptyBattleResponse;
+import unnamed.BattleMessages.BattleSetupMessages.BattleIdResponse;
+import unnamed.BattleMessages.BattleSetupMessages.BattleSetupRequest;
+import unnamed.BattleMessages.BattleCardsMessages.ResultCardsRequest;
+import unnamed.BattleMessages.BattleCardsMessages.EmptyCardsResponse;
 import unnamed.Messenger.InfoSource;
 import unnamed.Packet.DataType;
 import unnamed.ScreenInfo.Orientation;
@@ -28,8 +28,8 @@ import unnamed.TripleTriadScene.RuleSet;
 import unnamed.TripleTriadScene.SoundId;
 import unnamed.TripleTriadScene.TradeMode;
 import unnamed.Tween.Easing;
-import unnamed.UpdateApi.CardData.DownloadRequest;
-import unnamed.UpdateApi.CardData.DownloadResponse;
+import unnamed.DownloadMessages.Download.DownloadRequest;
+import unnamed.DownloadMessages.Download.DownloadResponse;
 
 /**
  * Matchmaking scene run as a phase machine. onUpdate calls one handler per update, chosen by
@@ -1153,7 +1153,7 @@ public class MatchingScene extends Task {
       } else {
          int num = this.frameCount();
          if (num == 1) {
-            BattleIdRequest request = new BattleIdRequest();
+            CancelRequest request = new CancelRequest();
             request.battleId = TripleTriadScene.startTime;
             TripleTriadScene.cardGame.send(request);
          } else if (num > 1 && !TripleTriadScene.cardGame.isBusy()) {
@@ -1260,7 +1260,7 @@ public class MatchingScene extends Task {
       int num = this.frameCount();
       if (num == 0) {
          this.logInfo("_ConnectBattleStart");
-         BattleStartRequest request = new BattleStartRequest();
+         ResultCardsRequest request = new ResultCardsRequest();
          request.battleId = this.hostInfo.battleId;
 
          for(int i = 0; i < 5; ++i) {
