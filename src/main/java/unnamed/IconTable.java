@@ -1,7 +1,6 @@
 package unnamed;
 
 /**
-<<<<<<< HEAD
  * Card game constants shared by the scenes and the master data, and the text presentation tables
  * indexed by IconId and ColorId: font sizes, text styles and text colours.
  */
@@ -27,19 +26,6 @@ public class IconTable
         GIL,
         CRYSTAL
     }
-=======
- * Text presentation tables indexed by the enums below: font sizes, text styles and text colours.
- */
-public class IconTable {
-	public enum IconId {
-		ID_01,
-		ID_02,
-		ID_03,
-		ID_04,
-		ID_05,
-		ID_06,
-	}
->>>>>>> card-data
 
     public enum IconId
     {
@@ -64,7 +50,6 @@ public class IconTable {
     /** Font sizes, by IconId. */
     public static final int[] icons = { 20, 24, 28, 32, 36, 40 };
 
-<<<<<<< HEAD
     /** Text styles, by IconId. */
     public static final TextRenderer2.Style[] styles = { TextRenderer2.Style.BOLD, TextRenderer2.Style.SHADOW };
 
@@ -77,27 +62,4 @@ public class IconTable {
         new RgbColor(240, 210, 60),
         new RgbColor(150, 150, 150)
     };
-=======
-	/** Shop entry kind, as item_store_info column 1 gives it. */
-	public enum Category {
-		GIL,
-		CRYSTAL,
-	}
-
-	/** Font sizes, by IconId. */
-	public static final int[] icons = { 20, 24, 28, 32, 36, 40 };
-
-	/** Text styles, by IconId. */
-	public static final TextRenderer2.Style[] styles = { TextRenderer2.Style.BOLD, TextRenderer2.Style.SHADOW };
-
-	/** Text colours, by ColorId: white, black, red, blue, yellow, grey. */
-	public static final RgbColor[] colors = {
-		new RgbColor(255, 255, 255),
-		new RgbColor(0, 0, 0),
-		new RgbColor(230, 60, 60),
-		new RgbColor(60, 110, 230),
-		new RgbColor(240, 210, 60),
-		new RgbColor(150, 150, 150),
-	};
->>>>>>> card-data
 }
