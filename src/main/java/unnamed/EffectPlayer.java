@@ -511,7 +511,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		{
 			// slot3 is capped at 32. The largest step is then 256 * 32 = 8192, so the 0xff mask on
 			// val cannot wrap before the end test.
-			Assert.isTrue(view.getSlot3() <= 32);
+			Assert.check(view.getSlot3() <= 32);
 			// A zero duration is written back as 1, which keeps every division below from dividing
 			// by zero.
 			if (view.getSlot5() == 0)
@@ -6369,7 +6369,7 @@ private void animateUnitLabel(int commandSlot) {
                 slot.params[4] = (int) (this.fadeLevel2 / (long) view.getSlot2());
                 slot.params[5] = (int) (this.fadeGreenTarget / (long) view.getSlot2());
                 slot.params[6] = (int) (this.fadeBlue / (long) view.getSlot2());
-                Engine2.getInstance().getTileLayers().getLayer(3).beginTint();
+                Engine.getInstance().getTileLayers().getLayer(3).beginTint();
             }
 
             slot.params[0] += slot.params[1];
@@ -6402,7 +6402,7 @@ private void animateUnitLabel(int commandSlot) {
             slot.params[2] |= green << 8;
             slot.params[2] |= blue;
             slot.params[2] |= 0xFF000000;
-            TileLayer2 layer = Engine2.getInstance().getTileLayers().getLayer(3);
+            TileLayer2 layer = Engine.getInstance().getTileLayers().getLayer(3);
             layer.setBlend(blend);
             if (step >= 32) {
                 layer.clearTint();
@@ -6415,7 +6415,7 @@ private void animateUnitLabel(int commandSlot) {
     private void updateTint(int index) {
         SpeedView view = SpeedView.wrap(this.commands[index].command);
         EffectSlot slot = this.commands[index];
-        ParticleSystem2 particles = Engine2.getInstance().getParticleSystem();
+        ParticleSystem2 particles = Engine.getInstance().getParticleSystem();
         if (view.getCounter() > 0) {
             view.decrementCounter();
         } else {

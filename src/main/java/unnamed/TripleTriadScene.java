@@ -8,19 +8,19 @@ import com.valvirio.ffportal.googleplay.ui.activity.GameActivity;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import unnamed.AudioManager.EffectChannels.SmallChannelIndex;
-import unnamed.ConfigApi.Call.ConfigResponse;
-import unnamed.SceneDefs.BlockSlot;
-import unnamed.SceneDefs.GroupId;
-import unnamed.ServerTimeApi.Call.ServerTimeResponse;
-import unnamed.TagApi.Call.TagRequest;
-import unnamed.UserCodeApi.Call.UserCodeResponse;
+import unnamed.SoundManager2.SmallChannelPool.SmallChannelIndex;
+import unnamed.AuthMessages.ConfigMessages.ConfigResponse;
+import unnamed.Task.BlockSlot;
+import unnamed.Task.GroupId;
+import unnamed.TimeMessages.ServerTimeMessages.ServerTimeResponse;
+import unnamed.TagMessages.TagRequests.TagRequest;
+import unnamed.TutorialMessages.UserCodeMessages.UserCodeResponse;
 
 /**
  * Top-level scene. onUpdate runs a state machine keyed by the layer number. The public statics
  * hold shared game state and are set between onStart and onDestroy.
  */
-public class TripleTriadScene extends SceneNode
+public class TripleTriadScene extends AppListener
 {
     public static SaveData2 settings;
     public static DataManager cardDatabase;
@@ -184,12 +184,12 @@ public class TripleTriadScene extends SceneNode
         TripleTriadScene.overlayLayer.setPosition(0.0f, 0.0f, -351.0f);
         // This model on SDK 17 gets a much lower effect volume than every other device.
         if (DeviceInfo.getModel().equals("SO-02F") && DeviceInfo.getSdkVersion() == 17) {
-            Globals.audioManager.setEffectVolume(0.1f);
+            AppController.audioManager.setEffectVolume(0.1f);
         }
         else {
-            Globals.audioManager.setEffectVolume(0.6f);
+            AppController.audioManager.setEffectVolume(0.6f);
         }
-        Globals.audioManager.setMusicVolume(1.0f);
+        AppController.audioManager.setMusicVolume(1.0f);
         this.setLayerNow(1);
     }
     
@@ -197,31 +197,31 @@ public class TripleTriadScene extends SceneNode
         // The first call only queues the loads and returns. Later calls wait until the data store
         // is done, then parse each sheet and unload it right after.
         if (!this.assetsLoaded) {
-            Globals.dataStore.loadSsa(TripleTriadScene.ssaAssets, "TripleTriad/Animations/");
-            Globals.dataStore.loadImages(TripleTriadScene.imageAssets, "TripleTriad/Animations/");
-            Globals.dataStore.loadSheets(TripleTriadScene.sheetPaths);
+            AppController.dataStore.queueSsas(TripleTriadScene.ssaAssets, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(TripleTriadScene.imageAssets, "TripleTriad/Animations/");
+            AppController.dataStore.queueSheets(TripleTriadScene.sheetPaths);
             this.assetsLoaded = true;
             return;
         }
-        if (Globals.dataStore.isLoading()) {
+        if (AppController.dataStore.isBusy()) {
             return;
         }
         final SheetData dat = new SheetData();
         final SheetData dat2 = new SheetData();
         dat.loadSheet("TripleTriad/Sheets/system_param.bin");
         TripleTriadScene.cardDatabase.loadRankValues(dat);
-        Globals.dataLoader.unloadSheet("TripleTriad/Sheets/system_param.bin");
+        AppController.dataLoader.unloadSheet("TripleTriad/Sheets/system_param.bin");
         dat2.loadSheet("TripleTriad/Sheets/system_text.bin");
         TripleTriadScene.cardDatabase.loadTextSheet("TripleTriad/Sheets/system_text.bin", dat2);
-        Globals.dataLoader.unloadSheet("TripleTriad/Sheets/system_text.bin");
+        AppController.dataLoader.unloadSheet("TripleTriad/Sheets/system_text.bin");
         if (Config.debugMode) {
             dat2.loadSheet("TripleTriad/Sheets/debug_text.bin");
             TripleTriadScene.cardDatabase.loadTextSheet("TripleTriad/Sheets/debug_text.bin", dat2);
-            Globals.dataLoader.unloadSheet("TripleTriad/Sheets/debug_text.bin");
+            AppController.dataLoader.unloadSheet("TripleTriad/Sheets/debug_text.bin");
             final CardData.TextTable findText = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin".toCharArray());
             // Debug rows are formatted only in the column of the current language.
             for (int size = findText.rows.size(), i = 0; i < size; ++i) {
-                ((CardData.TextTable.Row) findText.rows.get(i)).cells[Globals.sceneRouter.getLanguage().ordinal()].formatText("%d", "");
+                ((CardData.TextTable.Row) findText.rows.get(i)).cells[AppController.sceneRouter.getLanguage().ordinal()].formatText("%d", "");
             }
         }
         this.connector = new HttpConnector();
@@ -233,7 +233,7 @@ public class TripleTriadScene extends SceneNode
             this.attach(new DebugMonitorScene());
             TripleTriadScene.debugScene = (DebugMenu) this.attach(new DebugMenu());
         }
-        TripleTriadScene.cardGame.setUserName(Globals.getContext().getUserName());
+        TripleTriadScene.cardGame.setUserName(AppController.getContext().getUserName());
         TripleTriadScene.saveData.hasUserName = (TripleTriadScene.cardGame.getUserName() != null);
         // Falls back to loadCachedData(2) only when the default cache fails to load.
         if (!(TripleTriadScene.saveData.hasCachedData = TripleTriadScene.cardGame.loadCachedDefault())) {
@@ -363,7 +363,7 @@ public class TripleTriadScene extends SceneNode
     }
     
     private void runTitleState() {
-        if (this.getSubState() == 0) {
+        if (this.getElapsed() == 0) {
             // Sub-state 0 starts the black fade once. Any later sub-state waits for the fade to
             // end, then exits and stops the engine loop.
             if (!TripleTriadScene.blackLayer.isHolding()) {
@@ -372,7 +372,7 @@ public class TripleTriadScene extends SceneNode
         }
         else if (!TripleTriadScene.blackLayer.isFading()) {
             this.exit();
-            ((EngineLoopThread)Globals.getContext()).requestStop();
+            ((EngineLoopThread)AppController.getContext()).requestStop();
         }
     }
     
@@ -419,15 +419,14 @@ public class TripleTriadScene extends SceneNode
     // Each step sends a request and the next one waits until it has been answered.
     private void runNetworkSync() {
         if (this.stepPhase == 0) {
-            TripleTriadScene.cardGame.sendSessionCreate();
+            TripleTriadScene.cardGame.startNetwork();
             this.stepPhase = 1;
         }
-        // Each waiting phase needs an empty request queue and slot code -1 before it reads its
-        // response. Because the checks run in sequence, a send phase and the next check can both
-        // run in one frame.
-        if (this.stepPhase == 1 && !TripleTriadScene.cardGame.hasPendingRequests() && TripleTriadScene.cardGame.getSlotCode() == -1) {
+        // Each waiting phase needs the manager idle before it reads its response. Because the
+        // checks run in sequence, a send phase and the next check can both run in one frame.
+        if (this.stepPhase == 1 && !TripleTriadScene.cardGame.isBusy()) {
             final ConfigResponse cfg = new ConfigResponse();
-            TripleTriadScene.cardGame.queueRequest14(cfg);
+            TripleTriadScene.cardGame.sendRequest(cfg);
             TripleTriadScene.cardGame.setSessionInfo(cfg.signature, cfg.salt, cfg.key, cfg.deviceId);
             if (cfg.userCode != null) {
                 TripleTriadScene.saveData.emptyName.add(cfg.userCode);
@@ -435,12 +434,12 @@ public class TripleTriadScene extends SceneNode
             this.stepPhase = 2;
         }
         if (this.stepPhase == 2) {
-            TripleTriadScene.cardGame.requestLogin();
+            TripleTriadScene.cardGame.startCheck();
             this.stepPhase = 3;
         }
-        if (this.stepPhase == 3 && !TripleTriadScene.cardGame.hasPendingRequests() && TripleTriadScene.cardGame.getSlotCode() == -1) {
+        if (this.stepPhase == 3 && !TripleTriadScene.cardGame.isBusy()) {
             final ServerTimeResponse t = new ServerTimeResponse();
-            TripleTriadScene.cardGame.queueRequest1(t);
+            TripleTriadScene.cardGame.sendRequest(t);
             logInfo("_____________ %d", new Object[] { Long.valueOf(t.unixTime) });
             // Phases 4 and 5 fetch a user code only when emptyName contains an empty string;
             // otherwise the tag request follows directly.
@@ -452,12 +451,12 @@ public class TripleTriadScene extends SceneNode
             }
         }
         if (this.stepPhase == 4) {
-            TripleTriadScene.cardGame.requestCommonTime();
+            TripleTriadScene.cardGame.requestUserCode();
             this.stepPhase = 5;
         }
-        if (this.stepPhase == 5 && !TripleTriadScene.cardGame.hasPendingRequests() && TripleTriadScene.cardGame.getSlotCode() == -1) {
+        if (this.stepPhase == 5 && !TripleTriadScene.cardGame.isBusy()) {
             final UserCodeResponse rsp = new UserCodeResponse();
-            TripleTriadScene.cardGame.queueRequest1(rsp);
+            TripleTriadScene.cardGame.sendRequest(rsp);
             TripleTriadScene.saveData.emptyName.add(rsp.userCode);
             logInfo("_____________ %s", new Object[] { rsp.userCode });
             this.stepPhase = 6;
@@ -465,11 +464,11 @@ public class TripleTriadScene extends SceneNode
         if (this.stepPhase == 6) {
             final TagRequest req = new TagRequest();
             req.tagId = 100100001;
-            TripleTriadScene.cardGame.queueRequest1(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             this.stepPhase = 7;
         }
         // Phase 8 is final; nothing in this method moves past it.
-        if (this.stepPhase == 7 && !TripleTriadScene.cardGame.hasPendingRequests() && TripleTriadScene.cardGame.getSlotCode() == -1) {
+        if (this.stepPhase == 7 && !TripleTriadScene.cardGame.isBusy()) {
             this.stepPhase = 8;
         }
     }
@@ -477,12 +476,12 @@ public class TripleTriadScene extends SceneNode
     private static void playPendingBgm() {
         // Runs every frame, but the queued track starts only once channel 0 is no longer playing,
         // so the previous track is never cut off here.
-        if (TripleTriadScene.bgmPending && !Globals.audioManager.effectChannels.isChannelPlaying(SmallChannelIndex.CHANNEL_0)) {
+        if (TripleTriadScene.bgmPending && !AppController.audioManager.effectChannels.isChannelPlaying(SmallChannelIndex.CHANNEL_0)) {
             if (TripleTriadScene.pendingBgm != SoundId.NONE) {
                 Log.i("TripleTriad", "PLAY:BGM = " + getSoundPath(TripleTriadScene.pendingBgm));
                 // The stored BGM setting is divided by 100, so 80 becomes 0.8.
-                Globals.audioManager.setEffectPitch(TripleTriadScene.settings.getBgmVolume() / 100.0f);
-                Globals.audioManager.effectChannels.playOnChannel(getSoundPath(TripleTriadScene.pendingBgm), 0, 0, 0, 1.0f, 1.0f, 0, SmallChannelIndex.CHANNEL_0);
+                AppController.audioManager.setEffectPitch(TripleTriadScene.settings.getBgmVolume() / 100.0f);
+                AppController.audioManager.effectChannels.playOnChannel(getSoundPath(TripleTriadScene.pendingBgm), 0, 0, 0, 1.0f, 1.0f, 0, SmallChannelIndex.CHANNEL_0);
                 TripleTriadScene.bgmPending = false;
                 TripleTriadScene.currentBgm = TripleTriadScene.pendingBgm;
                 TripleTriadScene.pendingBgm = SoundId.NONE;
@@ -673,8 +672,8 @@ public class TripleTriadScene extends SceneNode
         // loop count set to n instead of being stopped, and the new track waits in pendingBgm. A
         // second request made before it starts replaces the first.
         if (TripleTriadScene.currentBgm != pendingBgm) {
-            if (Globals.audioManager.effectChannels.isChannelPlaying(SmallChannelIndex.CHANNEL_0)) {
-                Globals.audioManager.effectChannels.setChannelLoopCount(SmallChannelIndex.CHANNEL_0, n);
+            if (AppController.audioManager.effectChannels.isChannelPlaying(SmallChannelIndex.CHANNEL_0)) {
+                AppController.audioManager.effectChannels.setChannelLoopCount(SmallChannelIndex.CHANNEL_0, n);
             }
             TripleTriadScene.pendingBgm = pendingBgm;
             TripleTriadScene.bgmPending = true;
@@ -878,14 +877,14 @@ public class TripleTriadScene extends SceneNode
     }
     
     @Override
-    public void onAwake() {
+    public void onAttach() {
         logInfo("OnAwake", new Object[0]);
-        final String languageCode = Globals.getContext().getLanguageCode();
+        final String languageCode = AppController.getContext().getLanguageCode();
         if (languageCode.equals("ja")) {
-            Globals.sceneRouter.setLanguage(DeviceInfo.Language.JAPANESE);
+            AppController.sceneRouter.setLanguage(DeviceInfo.Language.JAPANESE);
         }
         else {
-            Globals.sceneRouter.setLanguage(DeviceInfo.Language.ENGLISH);
+            AppController.sceneRouter.setLanguage(DeviceInfo.Language.ENGLISH);
         }
         // Statics outlive any one instance, so audio, flag and session state are reset here.
         this.resultScene = null;
@@ -964,7 +963,7 @@ public class TripleTriadScene extends SceneNode
         // While input is paused and a sub-scene layer (2 to 5) is active, the Yes/No dialog opens.
         // Layers 6 to 8 are excluded so the dialog is not stacked on itself or on shutdown.
         // disableAutoStart suppresses it.
-        if (Globals.imageCache.input.isPaused() && this.getLayer() >= 2 && this.getLayer() < 6 && TripleTriadScene.autoStart) {
+        if (AppController.imageCache.touchInput.isPaused() && this.getLayer() >= 2 && this.getLayer() < 6 && TripleTriadScene.autoStart) {
             this.setLayerNow(7);
         }
     }
@@ -1016,7 +1015,7 @@ public class TripleTriadScene extends SceneNode
     }
     
     @Override
-    public void onPause() {
+    public void onSuspend() {
     }
     
     @Override
@@ -1039,10 +1038,10 @@ public class TripleTriadScene extends SceneNode
         TripleTriadScene.saveData.loadPurchaseDates();
         TripleTriadScene.saveData.loadRewardDates();
         float v = TripleTriadScene.settings.getBgmVolume();
-        Globals.audioManager.setEffectPitch(v / 100.0f);
+        AppController.audioManager.setEffectPitch(v / 100.0f);
         this.logInfo("bgmVolume:%f", new Object[] { Float.valueOf(v) });
         v = TripleTriadScene.settings.getSeVolume();
-        Globals.audioManager.setMusicPitch(v / 100.0f);
+        AppController.audioManager.setMusicPitch(v / 100.0f);
         this.logInfo("seVolume:%f", new Object[] { Float.valueOf(v) });
         this.setGroup(GroupId.ID_10);
         // Starts the state machine at setupStartScreen.
@@ -1050,11 +1049,11 @@ public class TripleTriadScene extends SceneNode
     }
     
     void updateViewport() {
-        final CameraRenderer slot = Globals.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
+        final CameraRenderer slot = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
         float n;
         float n2;
         // Tablet and large-screen devices get a 768x1024 layout, all others 640x1136.
-        if (Globals.sceneRouter.getScreenType() == DeviceInfo.ScreenType.TABLET || Globals.sceneRouter.getScreenType() == DeviceInfo.ScreenType.MOBILE_LARGE) {
+        if (AppController.sceneRouter.getScreenType() == DeviceInfo.ScreenType.TABLET || AppController.sceneRouter.getScreenType() == DeviceInfo.ScreenType.MOBILE_LARGE) {
             n = 768.0f;
             n2 = 1024.0f;
         }
