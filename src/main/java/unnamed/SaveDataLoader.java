@@ -53,7 +53,7 @@ public class SaveDataLoader {
 
             GameState4.getGame().resetBits();
 
-            LevelState.setLevel(Assert.getStartLevel());
+            LevelState.setLevel(LocaleUtil.getRegion());
             GameState4.getGame().refreshRender();
         }
         else
@@ -134,9 +134,9 @@ public class SaveDataLoader {
 
             while (!done)
             {
-                Assert.waitFrame();
+                GameLoop.pause();
 
-                Display2.refresh();
+                GameLoop.waitWhilePaused();
 
                 mgr.update();
 
