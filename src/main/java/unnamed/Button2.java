@@ -215,19 +215,19 @@ public class Button2 extends Task {
         // A press inside the hit area switches to the touched form of the rest state; for example,
         // rest SELECT gives SELECT_TOUCHED. The rest state must be DEFAULT or SELECT for this to
         // land on a touched state.
-        if (AppController.input.pointer.isPressed()) {
+        if (AppController.imageCache.touchInput.isAnyBegan()) {
             this.wasPressed = false;
             if (this.imageKind == ImageKind.SPRITE
-                    ? this.sprite.containsPoint(AppController.input.pointer.getPosition())
-                    : ((AnimationSprite)this.sprite).hitTest(AppController.input.pointer.getPosition(), this.collisionName)) {
+                    ? this.sprite.containsPoint(AppController.imageCache.touchInput.getPrimaryPosition())
+                    : ((AnimationSprite)this.sprite).hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), this.collisionName)) {
                 this.wasPressed = true;
                 this.setState(EnumUtil.getEnumConstant(State.class, this.state3.ordinal() + 1));
             }
         } else if (AppController.input.pointer.isMoving() && this.wasPressed && this.getState() != this.state3) {
             boolean hitTest;
             if (this.imageKind == ImageKind.SPRITE
-                    ? this.sprite.containsPoint(AppController.input.pointer.getPosition())
-                    : ((AnimationSprite)this.sprite).hitTest(AppController.input.pointer.getPosition(), this.collisionName)) {
+                    ? this.sprite.containsPoint(AppController.imageCache.touchInput.getPrimaryPosition())
+                    : ((AnimationSprite)this.sprite).hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), this.collisionName)) {
                 this.setState(EnumUtil.getEnumConstant(State.class, this.state3.ordinal() + 1));
                 hitTest = true;
             } else {
@@ -238,8 +238,8 @@ public class Button2 extends Task {
                 this.setState(this.state4);
             }
         }
-        if (!AppController.input.pointer.isReleased() && !AppController.input.pointer.isCancelled() || !this.wasPressed) {
-            if (!AppController.input.pointer.isPressed() && !AppController.input.pointer.isMoving()) {
+        if (!AppController.imageCache.touchInput.isAnyEnded() && !AppController.imageCache.touchInput.isAnyCancelled() || !this.wasPressed) {
+            if (!AppController.imageCache.touchInput.isAnyBegan() && !AppController.input.pointer.isMoving()) {
                 // With the pointer idle, the button returns to its rest state, but only when the
                 // confirm state equals the rest state.
                 if (this.getState() != this.state3 && this.state2 == this.state3) {

@@ -38,7 +38,7 @@ public class ButtonGroup extends Task {
 
         int num = this.buttons.size();
 
-        if (AppController.imageCache.pointer.isDown()) {
+        if (AppController.imageCache.touchInput.isAnyBegan()) {
             // Cleared on every press frame, so a press that hits no button leaves no target.
             this.nearestButton = null;
 
@@ -50,7 +50,7 @@ public class ButtonGroup extends Task {
                 if (button != null
                  && !button.getState().equals(Button2.State.INVALID)
                  && button.isInteractable()
-                 && button.hitTest(AppController.imageCache.pointer.getPosition())) {
+                 && button.hitTest(AppController.imageCache.touchInput.getPrimaryPosition())) {
                     float zpos = button.getBounds().z;
 
                     // The comparison is strict, so on equal depth the button earlier in the list
@@ -64,14 +64,14 @@ public class ButtonGroup extends Task {
         }
 
         if (this.nearestButton != null) {
-            if (AppController.imageCache.pointer.isDown()) {
+            if (AppController.imageCache.touchInput.isAnyBegan()) {
                 // The touched state is the State constant right after the rest state, so State's
                 // order must keep each touched state directly after its rest state.
                 this.nearestButton.setState(EnumUtil.getEnumConstant(Button2.State.class, this.nearestButton.getRestState().ordinal() + 1));
-            } else if (AppController.imageCache.pointer.isHold()
+            } else if (AppController.imageCache.touchInput.isAnyActive()
                     && this.nearestButton.getState() != this.nearestButton.getRestState()) {
                 // Указатель вышел за границы кнопки?
-                if (!this.nearestButton.hitTest(AppController.imageCache.pointer.getPosition())) {
+                if (!this.nearestButton.hitTest(AppController.imageCache.touchInput.getPrimaryPosition())) {
                     // The cancel state is set only once while the pointer stays outside the
                     // button.
                     if (this.nearestButton.getState() != this.nearestButton.getCancelState()) {
@@ -84,7 +84,7 @@ public class ButtonGroup extends Task {
 
             // On release or cancel the button is decided only if it is still touched; otherwise it
             // takes its cancel state. The target is dropped either way.
-            if (AppController.imageCache.pointer.isUp() || AppController.imageCache.pointer.isCancel()) {
+            if (AppController.imageCache.touchInput.isAnyEnded() || AppController.imageCache.touchInput.isAnyCancelled()) {
                 // Кнопка всё ещё нажата — подтверждаем её
                 if (this.nearestButton.getState().equals(Button2.State.DEFAULT_TOUCHED)
                  || this.nearestButton.getState().equals(Button2.State.SELECT_TOUCHED)) {
@@ -94,8 +94,8 @@ public class ButtonGroup extends Task {
                 }
 
                 this.nearestButton = null;
-            } else if (!AppController.imageCache.pointer.isDown()
-                    && !AppController.imageCache.pointer.isHold()
+            } else if (!AppController.imageCache.touchInput.isAnyBegan()
+                    && !AppController.imageCache.touchInput.isAnyActive()
                     && this.nearestButton.getState() != this.nearestButton.getRestState()) {
                 // Возврат к исходному состоянию
                 if (this.nearestButton.getConfirmState() == this.nearestButton.getRestState()) {

@@ -1375,7 +1375,7 @@ public class CardBattleScene extends Task
       resetFieldOwners();
       clearOpenCards();
 
-      TripleTriadScene.blackLayer.fadeOut();
+      TripleTriadScene.blackLayer.fadeOutBlack();
       TripleTriadScene.inventoryScene.setColor(TouchEffect.EffectColor.WHITE);
       TripleTriadScene.inventoryScene.cover();
     } else if (!TripleTriadScene.blackLayer.isFading()) {
@@ -3743,7 +3743,7 @@ public class CardBattleScene extends Task
   {
     if (getElapsed() == 0)
     {
-      TripleTriadScene.blackLayer.fadeIn();
+      TripleTriadScene.blackLayer.fadeInBlack();
     }
     else if (!TripleTriadScene.blackLayer.isFading())
     {

@@ -113,7 +113,7 @@ public class CardCreateScene extends Task {
     }
 
     private void stateLoadAssets() {
-        if (elapsed() == 0) {
+        if (getElapsed() == 0) {
             AppController.dataStore.loadFiles(deckUiPaths, "TripleTriad/Animations/");
             AppController.dataStore.loadAnimations(animationPaths, "TripleTriad/Animations/");
             AppController.dataStore.loadFiles(scrollBarPaths, "TripleTriad/Graphics/");
@@ -133,7 +133,7 @@ public class CardCreateScene extends Task {
     }
 
     private void stateShowIntro() {
-        if (elapsed() == 0) {
+        if (getElapsed() == 0) {
             TripleTriadScene.rootMenu.showMessage("information_0506001");
             Vec2 size = uiElements[1].getBounds().getSize();
             uiElements[1].show();
@@ -159,7 +159,7 @@ public class CardCreateScene extends Task {
      * with 4 as the exit state.
      */
     private void stateWaitCardPick() {
-        if (elapsed() == 0) {
+        if (getElapsed() == 0) {
             handCards[0].enable();
             controller.setFooterInvalid();
             uiElements[2].show();
@@ -180,7 +180,7 @@ public class CardCreateScene extends Task {
      * the scene goes to 2 or 4 as in the intro.
      */
     private void stateShowHelp() {
-        if (elapsed() == 0) {
+        if (getElapsed() == 0) {
             helpShown = false;
             TripleTriadScene.rankingScene.setFlag(11, 0);
             AppController.dataStore.loadAnimations(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
@@ -207,7 +207,7 @@ public class CardCreateScene extends Task {
      * hit-testing the pointer.
      */
     private void stateSelectCard() {
-        if (elapsed() == 0) {
+        if (getElapsed() == 0) {
             controller.resetCardState();
             for (int i = 0; i < 3; i++) {
                 handCards[i].enable();
@@ -216,7 +216,7 @@ public class CardCreateScene extends Task {
             setActive(false);
             controller.updateTouchState();
             controller.setFooterDefault();
-            if (elapsed() == 0) {
+            if (getElapsed() == 0) {
                 for (int i = 0; i <= 0; i++) {
                     handCards[i].enable();
                 }
@@ -239,10 +239,10 @@ public class CardCreateScene extends Task {
             }
         }
         // Input tracking
-        if (AppController.imageCache.pointer.isPressed()) {
-            dragStartY = AppController.imageCache.pointer.getPosition().y;
-        } else if (AppController.imageCache.pointer.isHeld()) {
-            if (MathUtil.abs((double)(dragStartY - AppController.imageCache.pointer.getPosition().y)) < 30.0) {
+        if (AppController.imageCache.touchInput.isAnyBegan()) {
+            dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+        } else if (AppController.imageCache.touchInput.isAnyActive()) {
+            if (MathUtil.abs((double)(dragStartY - AppController.imageCache.touchInput.getPrimaryPosition().y)) < 30.0) {
                 materialCardId = controller.hitTestCard(AppController.imageCache.pointer.getPressPosition());
             }
         } else {
@@ -270,8 +270,8 @@ public class CardCreateScene extends Task {
     }
 
     private void stateWaitSelected() {
-        if (elapsed() == 0) {
-            if (elapsed() == 0) {
+        if (getElapsed() == 0) {
+            if (getElapsed() == 0) {
                 for (int i = 0; i <= 0; i++) handCards[i].disable();
             }
         }
@@ -286,7 +286,7 @@ public class CardCreateScene extends Task {
      * after loading ends. The state moves on when the dialog's scale-in from 0.5 has finished.
      */
     private void statePlayMaterialAnim() {
-        if (elapsed() == 0) {
+        if (getElapsed() == 0) {
             resultShown = false;
             CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(materialCardId);
             if (card != null) {
@@ -344,7 +344,7 @@ public class CardCreateScene extends Task {
         }
         // Blinks on a 20-frame cycle and is shown for the first 10 frames. Example: elapsed 13
         // gives 13 % 20 = 13, so the digits are hidden.
-        boolean blink = (elapsed() % 20) < 10;
+        boolean blink = (getElapsed() % 20) < 10;
         if (resultNumber >= 10) {
             if (blink) {
                 uiElements[11].show();
@@ -367,7 +367,7 @@ public class CardCreateScene extends Task {
      * clears the pick and returns to state 4.
      */
     private void stateHandleSelect() {
-        if (elapsed() == 0) {
+        if (getElapsed() == 0) {
             uiElements[4].scaleTo(0.2F, 0.2F, 1.0F, 5, MathUtil.Easing.ADD);
         }
         if (!uiElements[4].isAnimating()) {
@@ -405,7 +405,7 @@ public class CardCreateScene extends Task {
      * way.
      */
     private void stateCommitCard() {
-        if (elapsed() == 0) {
+        if (getElapsed() == 0) {
             CardTargetMessages.TargetCardRequests.TargetCardRequest req =
                     new CardTargetMessages.TargetCardRequests.TargetCardRequest();
             req.targetCardId = resultCardId;
@@ -441,7 +441,7 @@ public class CardCreateScene extends Task {
      * the effect.
      */
     private void statePlayCreateEffect() {
-        if (elapsed() == 0) {
+        if (getElapsed() == 0) {
             Vec3 pos = new Vec3();
             pos.y = 0.0F;
             pos.x = 0.0F;
@@ -466,9 +466,9 @@ public class CardCreateScene extends Task {
             backNode.clearSelected();
             backNode.setScale(2.0F, 2.0F, 1.0F);
             backNode.setPosition(0.0F, 0.0F, -54.5F);
-        } else if (elapsed() == 55) {
+        } else if (getElapsed() == 55) {
             AppController.audioManager.channels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
-        } else if (elapsed() == 75) {
+        } else if (getElapsed() == 75) {
             backNode.setCardId(materialCardId);
             backNode.setSelected();
             frontNode = (TriadCard) attach(new TriadCard());
@@ -479,10 +479,10 @@ public class CardCreateScene extends Task {
             frontNode.flipTo(TriadCard.FlipState.SURFACE);
             frontNode.setPosition(0.0F, 0.0F, -54.7F);
             frontNode.clearSelected();
-        } else if (elapsed() == 80) {
+        } else if (getElapsed() == 80) {
             backNode.flipTo(TriadCard.FlipState.SURFACE_ROTATE_LEFT);
             AppController.audioManager.channels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE2));
-        } else if (elapsed() == 95) {
+        } else if (getElapsed() == 95) {
             backNode.clearSelected();
             frontNode.setSelected();
         } else if (!uiElements[3].isPlaying()) {
@@ -506,7 +506,7 @@ public class CardCreateScene extends Task {
     }
 
     private void stateConfirmDialog() {
-        if (elapsed() == 0) {
+        if (getElapsed() == 0) {
             yesNoDialog = (YesNoDialog) attach(new YesNoDialog());
             yesNoDialog.setSize(CommonDialog.Size.SMALL);
             yesNoDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
@@ -533,7 +533,7 @@ public class CardCreateScene extends Task {
      * after a creation.
      */
     private void stateWaitOkDialog() {
-        if (elapsed() == 0) {
+        if (getElapsed() == 0) {
             TripleTriadScene.menuScene.start();
         } else if (!TripleTriadScene.menuScene.isFinished()) {
             if (controller.getCardCount() == 0) {
@@ -545,7 +545,7 @@ public class CardCreateScene extends Task {
     }
 
     private void stateUpdateOkDialog() {
-        if (elapsed() == 0) {
+        if (getElapsed() == 0) {
             okDialog = (OKDialog) attach(new OKDialog());
             okDialog.setSize(CommonDialog.Size.SMALL);
             okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
@@ -564,7 +564,7 @@ public class CardCreateScene extends Task {
      * reports done, then picking resumes in state 4.
      */
     private void stateWaitAnimBeforeCreate() {
-        if (elapsed() == 0) {
+        if (getElapsed() == 0) {
             controller.disableDrag();
             for (int i = 0; i < 3; i++) {
                 handCards[i].disable();
@@ -649,7 +649,7 @@ public class CardCreateScene extends Task {
      * the scene with nextState once controller.hasNoOwnedCards() is true.
      */
     private void stateWaitTurnEnd() {
-        if (elapsed() == 0) {
+        if (getElapsed() == 0) {
             textLabels[5].hide();
             uiElements[2].hide();
             TripleTriadScene.setInputLocked(false);
@@ -662,7 +662,7 @@ public class CardCreateScene extends Task {
     }
 
     private void stateUpdateConfirmDialog() {
-        if (elapsed() == 0) {
+        if (getElapsed() == 0) {
             yesNoDialog = (YesNoDialog) attach(new YesNoDialog());
             yesNoDialog.setSize(CommonDialog.Size.SMALL);
             yesNoDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
@@ -686,7 +686,7 @@ public class CardCreateScene extends Task {
     }
 
     private void stateUpdateInfoDialog() {
-        if (elapsed() == 0) {
+        if (getElapsed() == 0) {
             okDialog = (OKDialog) attach(new OKDialog());
             okDialog.setSize(CommonDialog.Size.SMALL);
             okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");

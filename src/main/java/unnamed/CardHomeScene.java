@@ -58,7 +58,7 @@ public class CardHomeScene extends Task
      */
     private void updatePointerState()
     {
-        if(getLayer() == 0){
+        if(getElapsed() == 0){
             boolean some = TripleTriadScene.rankingScene.hasFlag(2);
             // This is the exact negation of the condition at line 63. Outside the tutorial, input
             // is locked here and only unlocked again in updateSelection.
@@ -103,7 +103,7 @@ public class CardHomeScene extends Task
      */
     private void updateSelection()
     {
-        if(getLayer() == 0)
+        if(getElapsed() == 0)
         {
             TripleTriadScene.rankingScene.hideCursor();
             TripleTriadScene.setInputLocked(false);
@@ -196,7 +196,7 @@ public class CardHomeScene extends Task
      */
     private void loadAssets()
     {
-        if(this.getLayer() == 0)
+        if(this.getElapsed() == 0)
         {
             AppController.dataStore.loadImages(homeImagePaths, "TripleTriad/Animations/");
             AppController.dataStore.loadAnimations(cardSceneFiles, "TripleTriad/Animations/");
@@ -221,7 +221,7 @@ public class CardHomeScene extends Task
      */
     private void handleDecide()
     {
-        if(getLayer() == 0)
+        if(getElapsed() == 0)
         {
             boolean some = TripleTriadScene.rankingScene.hasFlag(2);
             // While the tutorial applies, collisions 0 and 2 are disabled, leaving only collision

@@ -147,8 +147,8 @@ public class CardMenu extends TouchPanel {
 		this.closing = true;
 		if(this.getStateFrame() == 0) {
 			Vec2 pos = this.layers[3].getRootPart().getPosition();
-			if((GameContext.viewManager.instance.currentSide() == DisplayManager.Side.LEFT ||
-					GameContext.viewManager.instance.currentSide() == DisplayManager.Side.RIGHT) &&
+			if((AppController.viewManager.instance.currentSide() == DisplayManager.Side.LEFT ||
+					AppController.viewManager.instance.currentSide() == DisplayManager.Side.RIGHT) &&
 					this.mode == CardHomeScene.CardHomeButton.DECK) {
 				this.layers[3].loadTextureAuto("");
 			}
@@ -182,7 +182,7 @@ public class CardMenu extends TouchPanel {
 	
 	// card menu input handling (press/release/tap)
 	private void updateInput() {
-		if(GameContext.dataStore.isLoaded()) {
+		if(AppController.dataStore.isLoaded()) {
 			this.needsImageReload = true;
 		}
 		if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
@@ -205,23 +205,23 @@ public class CardMenu extends TouchPanel {
 			this.setState(4); // sort dialog open
 			this.setFooterInvalid();
 		} else if(this.controller != null && this.controller.hasTouchInput() == false) {
-			if(GameContext.imageCache.pointer.isHeld() != false || GameContext.imageCache.pointer.isReleased() != false) {
+			if(AppController.imageCache.touchInput.isAnyActive() != false || AppController.imageCache.touchInput.isAnyEnded() != false) {
 				for(int i = 0; i < 36; i++) {
 					if(this.cardSlots[i].isSceneActive() != false) { // card scene active
-						this.cardSlots[i].hitTestPoint(GameContext.imageCache.pointer.getPosition());
+						this.cardSlots[i].hitTestPoint(AppController.imageCache.touchInput.getPrimaryPosition());
 					}
 				}
-				if(GameContext.imageCache.pointer.isReleased() != false) {
+				if(AppController.imageCache.touchInput.isAnyEnded() != false) {
 					// The selection is rebuilt on every release; when several slots match, the
 					// last one wins. Only the album records a selection.
 					this.selectedIndex = -1;
 					this.selectedCard = -1;
 					for(int i = 0; i < 36; i++) {
 						if(this.cardSlots[i].isSceneActive() != false) { // card scene active
-							if(this.cardSlots[i].isHookShown() == false && this.cardSlots[i].isSurfaceShown() != false && this.cardSlots[i].hitTestPoint(GameContext.imageCache.pointer.getPosition()) != false) {
+							if(this.cardSlots[i].isHookShown() == false && this.cardSlots[i].isSurfaceShown() != false && this.cardSlots[i].hitTestPoint(AppController.imageCache.touchInput.getPrimaryPosition()) != false) {
 								if(this.cardSlots[i].isHookShown() == false && this.cardSlots[i].isSurfaceShown() != false) {
 									if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
-										GameContext.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
+										AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
 										this.selectedIndex = this.cardSlots[i].getSelected();
 										this.selectedCard = this.cardSlots[i].getIndex();
 									}
@@ -230,11 +230,11 @@ public class CardMenu extends TouchPanel {
 						}
 					}
 				}
-			} else if(GameContext.imageCache.pointer.isTapped() != false) {
+			} else if(AppController.imageCache.pointer.isTapped() != false) {
 				// A tap opens a card only if the last release chose one and the gesture was not a
 				// drag.
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM && this.allowSelect != false && this.selectedIndex != -1) {
-					GameContext.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+					AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
 					for(int i = 0; i < 36; i++) { // flush all cards
 						this.cardSlots[i].flushScene();
 					}
@@ -523,7 +523,7 @@ public class CardMenu extends TouchPanel {
 						// while it is set.
 						this.needsImageReload = true;
 						cardDataBin.flagged = true;
-						GameContext.dataStore.load(cardDataBin.name, "TripleTriad/Graphics/common/Card_S/");
+						AppController.dataStore.load(cardDataBin.name, "TripleTriad/Graphics/common/Card_S/");
 					}
 					this.cardSlots[i].setLockState(cardDataBin.lock);
 					this.cardSlots[i].configure(cardDataBin.owned, false, cardDataBin.visible, cardDataBin.getKey(), 0, 0, cardDataBin.number);
@@ -547,7 +547,7 @@ public class CardMenu extends TouchPanel {
 					if(cardData.visible != false && cardData.flagged == false) {
 						cardData.flagged = true;
 						this.needsImageReload = true;
-						GameContext.dataStore.load(cardData.name, "TripleTriad/Graphics/common/Card_S/");
+						AppController.dataStore.load(cardData.name, "TripleTriad/Graphics/common/Card_S/");
 					}
 					this.cardSlots[i].setLockState(cardData.lock);
 					this.cardSlots[i].configure(cardData.owned, false, cardData.visible, cardData.getKey(), 1, 0, cardData.number);
@@ -581,7 +581,7 @@ public class CardMenu extends TouchPanel {
 						if(cardData1.visible != false && cardData1.flagged == false) {
 							cardData1.flagged = true;
 							this.needsImageReload = true;
-							GameContext.dataStore.load(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
+							AppController.dataStore.load(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
 						}
 						this.cardSlots[i].setLockState(cardData1.lock);
 						this.cardSlots[i].configure(cardData1.owned, false, cardData1.visible, cardData1.getKey(), -1, 0, cardData1.number);
@@ -606,7 +606,7 @@ public class CardMenu extends TouchPanel {
 										if(cardData2 != null) {
 											if(cardData2.visible != false) {
 												this.needsImageReload = true;
-												GameContext.dataStore.load(cardData2.name, "TripleTriad/Graphics/common/Card_S/");
+												AppController.dataStore.load(cardData2.name, "TripleTriad/Graphics/common/Card_S/");
 											}
 											this.cardSlots[i].setLockState(cardData2.lock);
 											this.cardSlots[i].configure(cardData2.owned, false, cardData2.visible, cardData2.getKey(), -1, cardData2.rank, cardData2.number);
@@ -629,7 +629,7 @@ public class CardMenu extends TouchPanel {
 										if(cardData4 != null) {
 											if(cardData4.visible != false) {
 												this.needsImageReload = true;
-												GameContext.dataStore.load(cardData4.name, "TripleTriad/Graphics/common/Card_S/");
+												AppController.dataStore.load(cardData4.name, "TripleTriad/Graphics/common/Card_S/");
 											}
 											this.cardSlots[i].setLockState(cardData4.lock);
 											this.cardSlots[i].configure(cardData4.owned, false, cardData4.visible, cardData4.getKey(), -1, cardData4.rank, cardData4.number);
@@ -686,7 +686,7 @@ public class CardMenu extends TouchPanel {
 			this.dragDelta = -1.0f;
 			TouchPanel.TouchState dt = super.getTouchState();
 			if(dt == TouchPanel.TouchState.DOWN) {
-				Vec2 pos = GameContext.imageCache.pointer.getPosition();
+				Vec2 pos = AppController.imageCache.touchInput.getPrimaryPosition();
 				this.dragHeld = true;
 				this.dragStartY = pos.y;
 				this.pressed = true;
@@ -695,8 +695,8 @@ public class CardMenu extends TouchPanel {
 					this.allowSelect = true;
 				}
 			} else if(dt == TouchPanel.TouchState.HOLD && this.pressed != false) {
-				Vec2 loc1 = GameContext.imageCache.pointer.getPosition();
-				float yd = GameContext.imageCache.pointer.getPosition().y - this.dragAnchorY;
+				Vec2 loc1 = AppController.imageCache.touchInput.getPrimaryPosition();
+				float yd = AppController.imageCache.touchInput.getPrimaryPosition().y - this.dragAnchorY;
 				this.dragDelta = yd;
 				this.dragStartY = loc1.y;
 				this.dragHeld = true;
@@ -713,8 +713,8 @@ public class CardMenu extends TouchPanel {
 					this.dragHeld = false;
 					// Release velocity is the whole gesture distance from the start position, not
 					// the movement in the last frame.
-					this.scrollVelocity = GameContext.imageCache.pointer.getPosition().y - GameContext.imageCache.pointer.getStartPosition().y;
-					this.scrollOffset += GameContext.imageCache.pointer.getPosition().y - this.dragAnchorY;
+					this.scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.pointer.getStartPosition().y;
+					this.scrollOffset += AppController.imageCache.touchInput.getPrimaryPosition().y - this.dragAnchorY;
 				}
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
 					this.allowSelect = true;
@@ -1048,7 +1048,7 @@ public class CardMenu extends TouchPanel {
 										if(cardData1.flagged == false) {
 											cardData1.flagged = true;
 											this.needsImageReload = true;
-											GameContext.dataStore.load(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
+											AppController.dataStore.load(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
 										}
 									}
 									this.cardSlots[i].setLockState(cardData1.lock);
@@ -1083,7 +1083,7 @@ public class CardMenu extends TouchPanel {
 										if(cardData1.flagged == false) {
 											cardData1.flagged = true;
 											this.needsImageReload = true;
-											GameContext.dataStore.load(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
+											AppController.dataStore.load(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
 										}
 									}
 									this.cardSlots[i].setLockState(cardData1.lock);
@@ -1144,7 +1144,7 @@ public class CardMenu extends TouchPanel {
 										if(cardData1.flagged == false) {
 											cardData1.flagged = true;
 											this.needsImageReload = true;
-											GameContext.dataStore.load(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
+											AppController.dataStore.load(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
 										}
 									}
 									this.cardSlots[i].setLockState(cardData1.lock);
@@ -1179,7 +1179,7 @@ public class CardMenu extends TouchPanel {
 										if(cardData1.flagged == false) {
 											cardData1.flagged = true;
 											this.needsImageReload = true;
-											GameContext.dataStore.load(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
+											AppController.dataStore.load(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
 										}
 									}
 									this.cardSlots[i].setLockState(cardData1.lock);
@@ -1211,7 +1211,7 @@ public class CardMenu extends TouchPanel {
 		int hmo = 0;
 		int rowSpan;
 		int sc;
-		if(GameContext.viewManager.instance.currentSide() != DisplayManager.Side.TOP && GameContext.viewManager.instance.currentSide() != DisplayManager.Side.BOTTOM) {
+		if(AppController.viewManager.instance.currentSide() != DisplayManager.Side.TOP && AppController.viewManager.instance.currentSide() != DisplayManager.Side.BOTTOM) {
 			if(this.mode == CardHomeScene.CardHomeButton.DECK) {
 				this.cardOrigin.x = this.layers[4].getBasePosition("hook_card_01").x;
 				this.layers[3].reset();
@@ -1270,7 +1270,7 @@ public class CardMenu extends TouchPanel {
 			rows /= 4;
 			rows += 1;
 		}
-		if(GameContext.viewManager.instance.currentSide() != DisplayManager.Side.LEFT && GameContext.viewManager.instance.currentSide() != DisplayManager.Side.RIGHT) {
+		if(AppController.viewManager.instance.currentSide() != DisplayManager.Side.LEFT && AppController.viewManager.instance.currentSide() != DisplayManager.Side.RIGHT) {
 			this.scrollMin = (int)this.scrollTop;
 			// scrollMax is the content height minus half the layout height plus 140, never below
 			// scrollMin. With 8 rows of 200 and height 1280 it is 1600 - 640 + 140 = 1100.
@@ -1332,7 +1332,7 @@ public class CardMenu extends TouchPanel {
 		}
 		// In LEFT/RIGHT the deck takes its grid origin from layers[4] instead.
 		this.cardOrigin = this.layers[0].getBasePosition("hook_card_01");
-		if(this.mode == CardHomeScene.CardHomeButton.DECK && (GameContext.viewManager.instance.currentSide() == DisplayManager.Side.LEFT || GameContext.viewManager.instance.currentSide() == DisplayManager.Side.RIGHT)) {
+		if(this.mode == CardHomeScene.CardHomeButton.DECK && (AppController.viewManager.instance.currentSide() == DisplayManager.Side.LEFT || AppController.viewManager.instance.currentSide() == DisplayManager.Side.RIGHT)) {
 			this.cardOrigin = this.layers[4].getBasePosition("hook_card_01");
 		}
 		this.cardOrigin.z = -1.0f;
@@ -1435,7 +1435,7 @@ public class CardMenu extends TouchPanel {
 		this.layers[3].play();
 		this.layers[1].play();
 		this.setState(1);
-		this.layout(GameContext.viewManager.instance.currentSide());
+		this.layout(AppController.viewManager.instance.currentSide());
 	}
 	
 	public void unloadCardImages() {
@@ -1572,7 +1572,7 @@ public class CardMenu extends TouchPanel {
 	public void onAttach() {
 		this.logInfo("OnAwake", new Object[0]);
 		for(int i = 0; i < 6; i++) {
-			this.layers[i] = (AnimationAsset)GameContext.viewManager.register(new AnimationAsset());
+			this.layers[i] = (AnimationAsset)AppController.viewManager.register(new AnimationAsset());
 		}
 		for(int i = 0; i < 36; i++) {
 			this.cardSlots[i] = (AlbumView)this.attach(new AlbumView(i - 8, this.mode));
@@ -1581,7 +1581,7 @@ public class CardMenu extends TouchPanel {
 			this.footerButtons[i] = (Button2)this.attach(new Button2());
 		}
 		for(int i = 0; i < 2; i++) {
-			this.textBoxes[i] = GameContext.viewManager.register(new TextRenderer2());
+			this.textBoxes[i] = AppController.viewManager.register(new TextRenderer2());
 		}
 		this.sortMenu = (CardSortDialog)this.attach(new CardSortDialog());
 		if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
@@ -1595,9 +1595,9 @@ public class CardMenu extends TouchPanel {
 			CardDataResource.CardRecord cardData = (CardDataResource.CardRecord)cardDataList.get(i);
 			if(rank != cardData.rank) {
 				rank = cardData.rank;
-				GameContext.dataStore.load(cardData.primaryImage.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
-				GameContext.dataStore.load(cardData.secondaryImage.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
-				GameContext.dataStore.load(cardData.tertiaryImage.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
+				AppController.dataStore.load(cardData.primaryImage.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
+				AppController.dataStore.load(cardData.secondaryImage.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
+				AppController.dataStore.load(cardData.tertiaryImage.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
 			}
 			boolean flag;
 			if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
@@ -1779,7 +1779,7 @@ public class CardMenu extends TouchPanel {
 	
 	// unload card images of the rows that left the visible window
 	public void updateCardTextures(int pRow) {
-		this.logInfo("ResourceTotal:%d", new Object[]{GameContext.dataLoader.count()});
+		this.logInfo("ResourceTotal:%d", new Object[]{AppController.dataLoader.count()});
 		int front = pRow;
 		this.logInfo("startNo:%d", new Object[]{front});
 		// pRow is folded to a ring row 0..8. Only one +9 is added, so values below -9 stay
@@ -1815,7 +1815,7 @@ public class CardMenu extends TouchPanel {
 					if(cardData1 != null) {
 						if(cardData1.flagged != false) {
 							cardData1.flagged = false;
-							GameContext.dataStore.unload(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
+							AppController.dataStore.unload(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
 						}
 					}
 				}
@@ -1827,7 +1827,7 @@ public class CardMenu extends TouchPanel {
 					if(cardData0 != null) {
 						if(cardData0.flagged != false) {
 							cardData0.flagged = false;
-							GameContext.dataStore.unload(cardData0.name, "TripleTriad/Graphics/common/Card_S/");
+							AppController.dataStore.unload(cardData0.name, "TripleTriad/Graphics/common/Card_S/");
 						}
 					}
 				}
@@ -1864,7 +1864,7 @@ public class CardMenu extends TouchPanel {
 							continue;
 					}
 					cardDataBin0.flagged = false;
-					GameContext.dataStore.unload(cardDataBin0.name, "TripleTriad/Graphics/common/Card_S/");
+					AppController.dataStore.unload(cardDataBin0.name, "TripleTriad/Graphics/common/Card_S/");
 				}
 			}
 			hi = x2;
@@ -1896,7 +1896,7 @@ public class CardMenu extends TouchPanel {
 							continue;
 					}
 					cardDataBin1.flagged = false;
-					GameContext.dataStore.unload(cardDataBin1.name, "TripleTriad/Graphics/common/Card_S/");
+					AppController.dataStore.unload(cardDataBin1.name, "TripleTriad/Graphics/common/Card_S/");
 				}
 			}
 		}
@@ -1953,12 +1953,12 @@ public class CardMenu extends TouchPanel {
 		if(this.controller == null) {
 			return false;
 		}
-		if(this.mode == CardHomeScene.CardHomeButton.DECK && (GameContext.viewManager.instance.currentSide() == DisplayManager.Side.TOP || GameContext.viewManager.instance.currentSide() == DisplayManager.Side.BOTTOM)) {
+		if(this.mode == CardHomeScene.CardHomeButton.DECK && (AppController.viewManager.instance.currentSide() == DisplayManager.Side.TOP || AppController.viewManager.instance.currentSide() == DisplayManager.Side.BOTTOM)) {
 			if(this.collisionLayer == null) {
 				return false;
 			}
 			this.collisionLayer.getPartPosition("collision");
-			if(this.controller.hasTouchInput() == true || this.collisionLayer.hitTest(GameContext.imageCache.pointer.getPosition(), "collision") == true) {
+			if(this.controller.hasTouchInput() == true || this.collisionLayer.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision") == true) {
 				return true;
 			}
 			return false;

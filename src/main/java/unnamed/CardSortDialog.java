@@ -252,16 +252,16 @@ public class CardSortDialog extends Dialog2 {
 		}
 		// seReady limits the select sound to one play per press. The hit test covers buttons 0–5
 		// only.
-		if (AppController.imageCache.pointer.isPressed() && seReady) {
+		if (AppController.imageCache.touchInput.isAnyBegan() && seReady) {
 			for (int i = 0; i < 6; i++) {
-				if (buttons[i].hitTest(AppController.imageCache.pointer.getPosition(), "collision") && seReady) {
+				if (buttons[i].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision") && seReady) {
 					AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
 					seReady = false;
 				}
 			}
 		}
 		// The decide sound plays on pointer release, and only after a real change of selection.
-		if (AppController.imageCache.pointer.isReleased() && selectionChanged)
+		if (AppController.imageCache.touchInput.isAnyEnded() && selectionChanged)
 		{
 			AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
 			selectionChanged = false;

@@ -56,14 +56,14 @@ public class DebugMonitorScene extends Task {
         }
 
         // a touch in the upper-left area held for 90 frames cycles the display mode
-        if (Engine.imageCache.touch.isDown()) {
+        if (AppController.imageCache.touch.isDown()) {
             // A press outside the region returns before holdFrames resets, so it neither arms nor
             // disturbs a hold in progress.
-            if (!(Engine.imageCache.touch.getX() < 0.0f && Engine.imageCache.touch.getY() > 0.0f)) {
+            if (!(AppController.imageCache.touch.getX() < 0.0f && AppController.imageCache.touch.getY() > 0.0f)) {
                 return;
             }
             touchHeld = true;
-        } else if (Engine.imageCache.touch.isHeld()) {
+        } else if (AppController.imageCache.touch.isHeld()) {
             if (touchHeld) {
                 holdFrames++;
                 // After 90 frames the layer cycles 1 → 2 → 1; layer 0 is only reached if set
@@ -80,7 +80,7 @@ public class DebugMonitorScene extends Task {
                 }
             }
             return;
-        } else if (Engine.imageCache.touch.isUp() || Engine.imageCache.touch.isCancelled()) {
+        } else if (AppController.imageCache.touch.isUp() || AppController.imageCache.touch.isCancelled()) {
             touchHeld = false;
         } else {
             return;
@@ -102,10 +102,10 @@ public class DebugMonitorScene extends Task {
         cameraState.farZ = 500.0f;
         cameraState.flags = -100;
         cameraState.zoom = 0.8f;
-        monitorPanel = Engine.viewManager.add(new CameraRenderer(cameraState));
+        monitorPanel = AppController.viewManager.add(new CameraRenderer(cameraState));
         monitorPanel.adjustScreenSize(640.0f, 1136.0f);
-        background = Engine.viewManager.add(new Sprite());
-        textLabel = Engine.viewManager.add(new TextRenderer2());
+        background = AppController.viewManager.add(new Sprite());
+        textLabel = AppController.viewManager.add(new TextRenderer2());
     }
 
     @Override
@@ -151,9 +151,9 @@ public class DebugMonitorScene extends Task {
         textBuffer.append("ROM_VERSION:").append("\n");
         textBuffer.append("Ver1.0").append("\n");
         textBuffer.append("Task:").append(totalCount()).append("\n");
-        textBuffer.append("Renderer:").append(Engine.viewManager.rendererCount()).append("\n");
-        textBuffer.append("ResourceTotal:").append(Engine.dataLoader.resourceTotal()).append("\n");
-        textBuffer.append("FPS:").append(Engine.sceneRouter.getFps()).append("\n");
+        textBuffer.append("Renderer:").append(AppController.viewManager.rendererCount()).append("\n");
+        textBuffer.append("ResourceTotal:").append(AppController.dataLoader.resourceTotal()).append("\n");
+        textBuffer.append("FPS:").append(AppController.sceneRouter.getFps()).append("\n");
         textBuffer.append("MatchingStatus:").append(TripleTriadScene.pendingCount).append("\n");
         textBuffer.append("DeckID:").append(TripleTriadScene.returnStage).append("\n");
         textLabel.setBasePosition(background.getWorldPosition());

@@ -115,9 +115,9 @@ public class DeckScene extends Task {
      * keeps the finish check from passing before the step has begun.
      */
     private void waitForSubscreen() {
-        if (getStateFrame() == 0) {
+        if (getElapsed() == 0) {
             waitingFlag = false;
-        } else if (getStateFrame() == 5) {
+        } else if (getElapsed() == 5) {
             waitingFlag = true;
             Game.tutorial.startStep(7, 2);
         } else if (waitingFlag && !Game.tutorial.isPlaying()) {
@@ -130,7 +130,7 @@ public class DeckScene extends Task {
      * behind it, then continues in state 10.
      */
     private void playSpawnEffect() {
-        if (getStateFrame() == 0) {
+        if (getElapsed() == 0) {
             Vec3 effectPos = new Vec3();
             effectPos.x = 0.0f;
             effectPos.y = 0.0f;
@@ -151,7 +151,7 @@ public class DeckScene extends Task {
             cardSprites[4].placeAt(vec3);
             AppController.audioManager.soundPlayer.play(Game.getSoundPath(Game.Sound.SE_CARD_CREATE2));
         }
-        if (getStateFrame() == 40) {
+        if (getElapsed() == 40) {
             // At frame 40 the first extra-slot frame appears.
             sprites[11].show();
         }
@@ -173,10 +173,10 @@ public class DeckScene extends Task {
      * Same pattern for step 7,3, then editing.
      */
     private void waitForDeckReturn() {
-        if (getStateFrame() == 0) {
+        if (getElapsed() == 0) {
             waitingFlag = false;
         }
-        if (getStateFrame() == 5) {
+        if (getElapsed() == 5) {
             waitingFlag = true;
             Game.tutorial.startStep(7, 3);
         } else if (waitingFlag && !Game.tutorial.isPlaying()) {
@@ -190,10 +190,10 @@ public class DeckScene extends Task {
      * tutorial is marked ending before state 13.
      */
     private void finishCardPicking() {
-        if (getStateFrame() == 0) {
+        if (getElapsed() == 0) {
             waitingFlag = false;
         }
-        if (getStateFrame() == 10) {
+        if (getElapsed() == 10) {
             waitingFlag = true;
         } else if (!AppController.dataStore.isLoading() && waitingFlag == false) {
             waitingFlag = true;
@@ -218,7 +218,7 @@ public class DeckScene extends Task {
     }
 
     private void handleCardDrag() {
-        if (getStateFrame() == 0) {
+        if (getElapsed() == 0) {
             selectedIndex = -1;
             deckController.resetScroll();
             lastHoverIndex = 0;
@@ -333,14 +333,14 @@ public class DeckScene extends Task {
                 // pick up a card that is already in the deck
                 if (Game.tutorial.isCleared(7)) {
                     for (int slot = 0; slot < 5; slot++) {
-                        if (AppController.imageCache.pointer.isTouchDown()
-                                && cardSprites[slot].contains(AppController.imageCache.pointer.getPosition())) {
+                        if (AppController.imageCache.touchInput.isAnyBegan()
+                                && cardSprites[slot].contains(AppController.imageCache.touchInput.getPrimaryPosition())) {
                             int cardId = Game.settings.board[deckIndex][slot];
                             if (cardId > 0) {
                                 CardData.CardRecord cardRecord = Game.cardDatabase.getCard(cardId);
                                 if (cardRecord != null) {
                                     placedCardId = cardRecord.id;
-                                    Vec2 vec = AppController.imageCache.pointer.getPosition();
+                                    Vec2 vec = AppController.imageCache.touchInput.getPrimaryPosition();
                                     dragCard.show();
                                     dragCard.setCard(placedCardId);
                                     dragCard.setFlipState(TriadCard.FlipState.SURFACE);
@@ -364,7 +364,7 @@ public class DeckScene extends Task {
                 if (placedCardId != -1) {
                     return;
                 }
-                if (!AppController.imageCache.pointer.isTouchDown() && !AppController.imageCache.pointer.isTouching()) {
+                if (!AppController.imageCache.touchInput.isAnyBegan() && !AppController.imageCache.touchInput.isAnyActive()) {
                     hoverCount = 0;
                     return;
                 }
@@ -394,8 +394,8 @@ public class DeckScene extends Task {
                 lastHoverIndex = deckController.getTouchedCardId();
                 // A touch inside the deck panel's "collision" area cancels a list pickup and
                 // restarts the hold count.
-                if ((AppController.imageCache.pointer.isTouchDown() || AppController.imageCache.pointer.isTouching())
-                        && sprites[0].hitTest(AppController.imageCache.pointer.getPosition(), "collision")) {
+                if ((AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyActive())
+                        && sprites[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
                     placedCardId = -1;
                     lastHoverIndex = 0;
                     hoverCount = 0;
@@ -411,7 +411,7 @@ public class DeckScene extends Task {
                         placedCardId = -1;
                     }
                     if (canPlaceCard(placedCardId)) {
-                        Vec2 vec2 = AppController.imageCache.pointer.getPosition();
+                        Vec2 vec2 = AppController.imageCache.touchInput.getPrimaryPosition();
                         dragCard.show();
                         dragCard.setCard(placedCardId);
                         dragCard.setFlipState(TriadCard.FlipState.SURFACE);
@@ -431,7 +431,7 @@ public class DeckScene extends Task {
                 }
             }
         } else {
-            if (!AppController.imageCache.pointer.isTouching() && !AppController.imageCache.pointer.isTouchDown()) {
+            if (!AppController.imageCache.touchInput.isAnyActive() && !AppController.imageCache.touchInput.isAnyBegan()) {
                 // card released: find the slot it was dropped on
                 Vec2 releasePos = AppController.imageCache.pointer.getReleasePosition();
                 // Matches the 60-unit offset used when drawing the dragged card, so the drop is
@@ -453,7 +453,7 @@ public class DeckScene extends Task {
                             if (pickedSlot != -1) {
                                 int droppedId = deckController.getCardIdAt(releasePos);
                                 log("%d", new Object[]{Integer.valueOf(droppedId)});
-                                if (sprites[0].hitTest(AppController.imageCache.pointer.getPosition(), "collision")
+                                if (sprites[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")
                                         || !canPlaceCard(droppedId)) {
                                     droppedId = -1;
                                 }
@@ -542,7 +542,7 @@ public class DeckScene extends Task {
                 pickedSlot = -1;
                 return;
             }
-            Vec2 vec2_2 = AppController.imageCache.pointer.getPosition();
+            Vec2 vec2_2 = AppController.imageCache.touchInput.getPrimaryPosition();
             dragCard.setPosition(vec2_2.x, vec2_2.y + 60.0f, -270.0f);
             CardData.CardRecord cardRecord = Game.cardDatabase.getCard(placedCardId);
             if (cardRecord != null && (cardRecord.rarity == TriadCard.Rarity.EXTRA
@@ -558,7 +558,7 @@ public class DeckScene extends Task {
     private void handleMenuButtonPress() {
         // Acts on frame 0 and switches to nextState on frame 1. A failed check goes straight to
         // the message dialog in state 16 instead.
-        if (getStateFrame() == 0) {
+        if (getElapsed() == 0) {
             deckController.disableTouch();
             switch (buttonIndex) {
                 case 0:
@@ -652,7 +652,7 @@ public class DeckScene extends Task {
                     break;
             }
         }
-        if (getStateFrame() == 1) {
+        if (getElapsed() == 1) {
             setLayerNow(nextState);
         }
     }
@@ -662,7 +662,7 @@ public class DeckScene extends Task {
      * deckController's exit ends.
      */
     private void playResultEffect() {
-        if (getStateFrame() == 0) {
+        if (getElapsed() == 0) {
             Game.tutorial.hideCursor();
             int i = 0;
             while (i < extraCardLimit) {
@@ -689,7 +689,7 @@ public class DeckScene extends Task {
      * Reruns the checks for all decks. With no problem, sending starts from deck 0 in state 17.
      */
     private void checkDeckComplete() {
-        if (getStateFrame() == 0) {
+        if (getElapsed() == 0) {
             messageCode = 0;
             for (int i = 0; i < 5; i++) {
                 validateDeck(i);
@@ -709,7 +709,7 @@ public class DeckScene extends Task {
      * Shows the text for messageCode; codes 1 and 3 share one message.
      */
     private void waitForDeckReady() {
-        if (getStateFrame() == 0) {
+        if (getElapsed() == 0) {
             deckController.disableTouch();
             dialog = (OKDialog) addObject(new OKDialog());
             dialog.setSize(CommonDialog.Size.SMALL);
@@ -751,7 +751,7 @@ public class DeckScene extends Task {
      * the rest. The exit starts after deck 4.
      */
     private void syncDeckData() {
-        if (getStateFrame() == 0) {
+        if (getElapsed() == 0) {
             int emptyCount = 0;
             for (int i = 0; i < 5; i++) {
                 if (Game.settings.board[deckIterator][i] == 0 || Game.settings.board[deckIterator][i] == -1) {
@@ -792,7 +792,7 @@ public class DeckScene extends Task {
     }
 
     private void waitForDeckDetails() {
-        if (getStateFrame() == 0) {
+        if (getElapsed() == 0) {
             deckController.disableTouch();
             for (int i = 0; i < 3; i++) {
                 buttons[i].disable();
@@ -1112,7 +1112,7 @@ public class DeckScene extends Task {
      * Frame 0 queues every asset; later frames wait for the data store to finish.
      */
     private void loadDeckScreen() {
-        if (getStateFrame() == 0) {
+        if (getElapsed() == 0) {
             AppController.dataStore.loadTextures(deckTexturePaths,
                     "TripleTriad/Animations/");
             AppController.dataStore.loadAnimations(deckSsaPaths,
@@ -1191,7 +1191,7 @@ public class DeckScene extends Task {
      * width (sideways).
      */
     private void enterCardMenu() {
-        if (getStateFrame() == 0) {
+        if (getElapsed() == 0) {
             Game.rootMenu.showInformation("information_0502001");
             placedCardId = -1;
             Vec2 vec2_1 = sprites[0].getBounds().getSize();
@@ -1240,7 +1240,7 @@ public class DeckScene extends Task {
     }
 
     private void openSortMenu() {
-        if (getStateFrame() == 0) {
+        if (getElapsed() == 0) {
             waitingFlag = false;
             if (Game.tutorial.getStepImage(2, 1) != null) {
                 AppController.dataStore.loadTexture(Game.tutorial.getStepImage(2, 1).getPath(),
@@ -1282,7 +1282,7 @@ public class DeckScene extends Task {
      * onMenuSelected(5).
      */
     private void closeSortMenu() {
-        if (getStateFrame() == 0) {
+        if (getElapsed() == 0) {
             Game.tutorial.hideCursor();
             waitingFlag = true;
             Game.tutorial.startStep(2, 2);
@@ -1298,7 +1298,7 @@ public class DeckScene extends Task {
     }
 
     private void openCardSelection() {
-        if (getStateFrame() == 0) {
+        if (getElapsed() == 0) {
             sprites[11].hide();
             waitingFlag = false;
             // Steps 7,1 to 7,4 are cleared before the extra-card tutorial runs.

@@ -168,7 +168,7 @@ public class HeaderScene extends Task
      */
     private void updateMoneyDisplay()
     {
-        if (this.getLayer() == 0)
+        if (this.getElapsed() == 0)
         {
             if (TripleTriadScene.saveData.money < 1000000)
                 this.sprites[7].hide();
@@ -199,7 +199,7 @@ public class HeaderScene extends Task
     {
         HeaderChoice tmp = HeaderChoice.NONE;
 
-        if (this.getLayer() == 0)
+        if (this.getElapsed() == 0)
         {
             for(int i = 0; i < 3; ++i)
             {
@@ -237,7 +237,7 @@ public class HeaderScene extends Task
      */
     private void updateCollisions()
     {
-        if (this.getLayer() == 0)
+        if (this.getElapsed() == 0)
         {
             this.buttonCollisions[0].disable();
             this.buttonCollisions[1].disable();
@@ -250,7 +250,7 @@ public class HeaderScene extends Task
      */
     private void animateSlideDown()
     {
-        if(this.getLayer() == 0)
+        if(this.getElapsed() == 0)
             this.sprites[0].moveBy(0.0f, 300.0f, -50.0f, 5, MathUtil.Easing.ADD);
         else if(!this.sprites[0].isAnimating())
             this.setLayerNow(0); //layerId = 0
@@ -482,9 +482,9 @@ public class HeaderScene extends Task
     {
         // Only true during a press, hold or release whose position falls inside the header's
         // "collision" part.
-        if(AppController.inputManager.pointer.isPressed() || AppController.inputManager.pointer.isHeld() || AppController.inputManager.pointer.isReleased())
+        if(AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyActive() || AppController.imageCache.touchInput.isAnyEnded())
         {
-            if(this.sprites[0].hitTest(AppController.inputManager.pointer.getPosition(), "collision"))
+            if(this.sprites[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision"))
                 return true;
         }
         return false;

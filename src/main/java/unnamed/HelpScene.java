@@ -279,15 +279,15 @@ public class HelpScene extends Task
             this.canSelect = true;
 
             this.holding = true;
-            this.touchDownY = AppController.inputManager.pointer.getPosition().y;
-            this.lastTouchY = AppController.inputManager.pointer.getPosition().y;
+            this.touchDownY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+            this.lastTouchY = AppController.imageCache.touchInput.getPrimaryPosition().y;
         }
         else if (ts == TouchState.HOLD)
         {
             logInfo("TOUCH_STATUS.HOLD");
 
-            Vec2 pos = AppController.inputManager.pointer.getPosition();
-            this.dragDelta = AppController.inputManager.pointer.getPosition().y - this.touchDownY;
+            Vec2 pos = AppController.imageCache.touchInput.getPrimaryPosition();
+            this.dragDelta = AppController.imageCache.touchInput.getPrimaryPosition().y - this.touchDownY;
 
             // Moving more than 2 pixels either way from the touch-down point turns the gesture
             // into a drag and blocks row selection.
@@ -322,11 +322,11 @@ public class HelpScene extends Task
                 // On release the finished drag is added to scrollOffset, and the last frame's
                 // movement becomes the fling speed.
                 this.flingVelocity =
-                    AppController.inputManager.pointer.getPosition().y
+                    AppController.imageCache.touchInput.getPrimaryPosition().y
                     - AppController.inputManager.pointer.getPreviousPosition().y;
 
                 this.scrollOffset +=
-                    AppController.inputManager.pointer.getPosition().y - this.touchDownY;
+                    AppController.imageCache.touchInput.getPrimaryPosition().y - this.touchDownY;
             }
 
             // pull back toward the scroll limits
@@ -619,14 +619,14 @@ public class HelpScene extends Task
 
         // The pressed slot maps to an entry by the same rowIndex + i - 2 rule as refreshRows; -1
         // means the press hit no row.
-        if (AppController.inputManager.pointer.isPressed())
+        if (AppController.imageCache.touchInput.isAnyBegan())
         {
             this.selectedIndex = -1;
 
             for (int i = 0; i < 9; i++)
             {
                 if (this.rowSprites[i].hitTest(
-                    AppController.inputManager.pointer.getPosition(), "collision"))
+                    AppController.imageCache.touchInput.getPrimaryPosition(), "collision"))
                 {
                     this.selectedIndex = firstVisibleRow + i - 2;
                 }
@@ -710,7 +710,7 @@ public class HelpScene extends Task
             if (this.touchActive)
             {
                 if(this.rowSprites[i].hitTest(
-                    AppController.inputManager.pointer.getPosition(), "collision"))
+                    AppController.imageCache.touchInput.getPrimaryPosition(), "collision"))
                 {
 
                     if (!((TripleTriadMenuScene) super.getParent()).hasTouchInput())

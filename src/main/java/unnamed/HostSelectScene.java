@@ -136,13 +136,13 @@ public class HostSelectScene extends Task
         if (touchState == BaseScene.TouchState.DOWN)
         {
             isDragging = true;
-            touchStartY = AppController.input.pointer.getPosition().y;
+            touchStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
             dragStartY = touchStartY;
         }
         else if (touchState == BaseScene.TouchState.HOLD)
         {
-            scrollVelocity = AppController.input.pointer.getPosition().y - touchStartY;
-            touchStartY = AppController.input.pointer.getPosition().y;
+            scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - touchStartY;
+            touchStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
             isDragging = true;
         }
         else
@@ -150,7 +150,7 @@ public class HostSelectScene extends Task
             if (touchState == BaseScene.TouchState.UP)
             {
                 isDragging = false;
-                float finalY = AppController.input.pointer.getPosition().y;
+                float finalY = AppController.imageCache.touchInput.getPrimaryPosition().y;
                 scrollVelocity = finalY - touchStartY;
 
                 scrollOffset += scrollVelocity;
@@ -172,7 +172,7 @@ public class HostSelectScene extends Task
             else if (touchState == BaseScene.TouchState.CANCEL)
             {
                 isDragging = false;
-                scrollVelocity = AppController.input.pointer.getPosition().y - touchStartY;
+                scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - touchStartY;
                 scrollOffset += scrollVelocity;
             }
 
@@ -254,9 +254,9 @@ public class HostSelectScene extends Task
         for (int i = 0; i < slots.size(); i++)
         {
             HostSlot slot = (HostSlot) slots.get(i);
-            if (slot != null && AppController.input.pointer.isDown())
+            if (slot != null && AppController.imageCache.touchInput.isAnyBegan())
             {
-                if (slot.views[0].hitTest(AppController.input.pointer.getPosition(), "collision"))
+                if (slot.views[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision"))
                 {
                     selectedIndex = i;
                 }

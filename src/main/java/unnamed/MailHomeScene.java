@@ -94,7 +94,7 @@ public class MailHomeScene extends Task {
    private void updateSetupList() {
       if(!this.sprites[1].isAnimating()) {
          this.setupList();
-         this.attach(Engine.viewManager.sceneRequest.create());
+         this.attach(AppController.viewManager.sceneRequest.create());
          this.updateScroll();
 
          for(int slot = 0; slot < 8; ++slot) {
@@ -327,7 +327,7 @@ public class MailHomeScene extends Task {
          OKDialog okDialog;
          switch(this.receiveMode) {
          case SINGLE:
-            Engine.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
             okDialog = (OKDialog)this.attach(new OKDialog());
             okDialog.setPosition(0.0F, 0.0F, -100.0F);
             okDialog.setGroup(CommonDialog.Size.SMALL);
@@ -352,7 +352,7 @@ public class MailHomeScene extends Task {
             this.dialog = okDialog;
             break;
          case ALL:
-            Engine.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
             okDialog = (OKDialog)this.attach(new OKDialog());
             okDialog.setPosition(0.0F, 0.0F, -100.0F);
             okDialog.setGroup(CommonDialog.Size.SMALL);
@@ -389,7 +389,7 @@ public class MailHomeScene extends Task {
                this.receivedMails.clear();
                this.mails.clearAt(this.currentSlotIndex);
                this.mails.compact();
-               this.attach(Engine.viewManager.sceneRequest.create());
+               this.attach(AppController.viewManager.sceneRequest.create());
                this.refreshSlots();
             } else {
                switch(TripleTriadScene.getRewardType(item.attachedItemId)) {
@@ -418,7 +418,7 @@ public class MailHomeScene extends Task {
                }
 
                this.mails.compact();
-               this.attach(Engine.viewManager.sceneRequest.create());
+               this.attach(AppController.viewManager.sceneRequest.create());
                this.refreshSlots();
             }
             break;
@@ -524,18 +524,18 @@ public class MailHomeScene extends Task {
       float drag;
       Task.Touch touch = this.getTouchState();
       if(touch == Task.Touch.DOWN) {
-         this.touchStartY = Engine.imageCache.pointer.getPosition().y;
+         this.touchStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
          drag = -1.0F;
       } else if(touch == Task.Touch.HOLD) {
-         drag = Engine.imageCache.pointer.getPosition().y - this.touchStartY;
+         drag = AppController.imageCache.touchInput.getPrimaryPosition().y - this.touchStartY;
       } else {
          // On release the drag is folded into scrollOffset and the fling speed is taken from the
          // whole y movement since the press point. After that, each frame ScrollList.decay is
          // given the speed and the distance past the nearer bound: positive below minY, negative
          // above maxY, 0 inside.
          if(touch == Task.Touch.UP || touch == Task.Touch.CANCEL) {
-            this.velocity = Engine.imageCache.pointer.getPosition().y - Engine.imageCache.pointer.getDownPosition().y;
-            this.scrollOffset += Engine.imageCache.pointer.getPosition().y - this.touchStartY;
+            this.velocity = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.pointer.getDownPosition().y;
+            this.scrollOffset += AppController.imageCache.touchInput.getPrimaryPosition().y - this.touchStartY;
          }
 
          float top = this.baseY + this.scrollOffset;
@@ -648,7 +648,7 @@ public class MailHomeScene extends Task {
             FilePath limit;
             // Japanese shows a 24-hour date. Other languages format in English with a 12-hour
             // clock and then spell AM/PM as a.m./p.m.
-            if(Engine.sceneRouter.getLanguage() == Settings.Language.JAPANESE) {
+            if(AppController.sceneRouter.getLanguage() == Settings.Language.JAPANESE) {
                limit = TimeUtil.formatTime(item.limitDate, "yyyy/MM/dd HH:mm");
             } else {
                limit = TimeUtil.formatTime(item.limitDate, "MM/dd/yyyy \'at\' K:mm [a]", Locale.ENGLISH);
@@ -707,7 +707,7 @@ public class MailHomeScene extends Task {
       } else {
          boolean singleDay = false;
          // Only non-Japanese text has a separate singular label for exactly one day.
-         if(Engine.sceneRouter.getLanguage() != Settings.Language.JAPANESE && days == 1) {
+         if(AppController.sceneRouter.getLanguage() != Settings.Language.JAPANESE && days == 1) {
             this.sprites[slot + 37].showPart("text_day2");
             singleDay = true;
          }
@@ -852,7 +852,7 @@ public class MailHomeScene extends Task {
       }
 
       if(this.listReady) {
-         camera = Engine.viewManager.getCamera(CameraSlots.SlotType.SYSTEM_2D);
+         camera = AppController.viewManager.getCamera(CameraSlots.SlotType.SYSTEM_2D);
          // maxY grows by 160 per mail and is clamped up to minY so a short list can't scroll. With
          // a view height of 1136, minY is 234. Three mails give 480 - 568 + 50 = -38 for maxY,
          // which is clamped to 234.
@@ -975,7 +975,7 @@ public class MailHomeScene extends Task {
 
    private void updateScrollBar() {
       if(this.scrollBar != null) {
-         CameraRenderer camera = Engine.viewManager.getCamera(CameraSlots.SlotType.SYSTEM_2D);
+         CameraRenderer camera = AppController.viewManager.getCamera(CameraSlots.SlotType.SYSTEM_2D);
          // The bar shows only when the content exceeds the visible height. With a view height of
          // 1136 the visible height is 736, and five mails give 760 of content, so the bar is
          // shown.
@@ -998,12 +998,12 @@ public class MailHomeScene extends Task {
    private void updateLoading() {
       if(this.getElapsed() == 0) {
          TripleTriadScene.rootMenu.showInfo("information_0601001");
-         Engine.dataStore.loadAnimations(ANIMATION_FILES, "TripleTriad/Animations/");
-         Engine.dataStore.loadImages(IMAGE_FILES, "TripleTriad/Animations/");
-         Engine.dataStore.loadImages(SCROLLBAR_FILES, "TripleTriad/Graphics/");
-      } else if(!Engine.dataStore.isLoading() && !((TripleTriadMenuScene)this.getParent()).getMenu().isBusy()) {
+         AppController.dataStore.loadAnimations(ANIMATION_FILES, "TripleTriad/Animations/");
+         AppController.dataStore.loadImages(IMAGE_FILES, "TripleTriad/Animations/");
+         AppController.dataStore.loadImages(SCROLLBAR_FILES, "TripleTriad/Graphics/");
+      } else if(!AppController.dataStore.isLoading() && !((TripleTriadMenuScene)this.getParent()).getMenu().isBusy()) {
          this.setupHeader();
-         this.attach(Engine.viewManager.sceneRequest.create());
+         this.attach(AppController.viewManager.sceneRequest.create());
          // The header and title bar start 300 units up and slide to 0 over 5 steps. State 2 waits
          // on this.
          this.sprites[1].setPosition(0.0F, 300.0F, -20.0F);
@@ -1144,11 +1144,11 @@ public class MailHomeScene extends Task {
       this.receivedMails = new NodeList2();
 
       for(int index = 0; index < 72; ++index) {
-         this.sprites[index] = (AnimationAsset)Engine.viewManager.register(new AnimationAsset());
+         this.sprites[index] = (AnimationAsset)AppController.viewManager.register(new AnimationAsset());
       }
 
       for(int index = 0; index < 27; ++index) {
-         this.texts[index] = Engine.viewManager.register(new TextRenderer2());
+         this.texts[index] = AppController.viewManager.register(new TextRenderer2());
       }
 
       for(int slot = 0; slot < 8; ++slot) {
@@ -1166,7 +1166,7 @@ public class MailHomeScene extends Task {
     */
    @Override
    protected boolean isCancelable() {
-      return ((TripleTriadMenuScene)this.getParent()).hasTouchInput() || this.sprites[1].hitTest(Engine.imageCache.pointer.getPosition(), "collision");
+      return ((TripleTriadMenuScene)this.getParent()).hasTouchInput() || this.sprites[1].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision");
    }
 
    /**
@@ -1177,7 +1177,7 @@ public class MailHomeScene extends Task {
    public void updateTouchState() {
       CameraRenderer camera;
       if(this.headerReady) {
-         this.baseY = Engine.viewManager.getCamera(CameraSlots.SlotType.SYSTEM_2D).computeViewSize().y / 2.0F - 260.0F - TripleTriadScene.rootMenu.getHeight();
+         this.baseY = AppController.viewManager.getCamera(CameraSlots.SlotType.SYSTEM_2D).computeViewSize().y / 2.0F - 260.0F - TripleTriadScene.rootMenu.getHeight();
          this.sprites[1].setEdge(Renderable.Edge.TOP, true);
          this.sprites[1].setPosition(0.0F, 0.0F, -20.0F);
          this.sprites[69].attachTo(this.sprites[1], "hook_button_allget");
@@ -1193,7 +1193,7 @@ public class MailHomeScene extends Task {
       }
 
       if(this.listReady) {
-         camera = Engine.viewManager.getCamera(CameraSlots.SlotType.SYSTEM_2D);
+         camera = AppController.viewManager.getCamera(CameraSlots.SlotType.SYSTEM_2D);
          this.minY = -334.0F + camera.computeViewSize().y / 2.0F;
          this.maxY = (float)(this.mails.size() * 160) - camera.computeViewSize().y / 2.0F + 50.0F;
          if(this.maxY < this.minY) {

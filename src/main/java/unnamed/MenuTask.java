@@ -25,23 +25,23 @@ public abstract class MenuTask extends Task {
 
         // DOWN starts only from NONE, UP or CANCEL. HOLD, UP and CANCEL follow only DOWN or HOLD.
         // Any other combination yields NONE.
-        if (AppController.imageCache.pointer.isDown()) {
+        if (AppController.imageCache.touchInput.isAnyBegan()) {
             if (this.touchState == TouchState.NONE
              || this.touchState == TouchState.UP
              || this.touchState == TouchState.CANCEL) {
                 state = TouchState.DOWN;
             }
-        } else if (AppController.imageCache.pointer.isHold()) {
+        } else if (AppController.imageCache.touchInput.isAnyActive()) {
             if (this.touchState == TouchState.DOWN
              || this.touchState == TouchState.HOLD) {
                 state = TouchState.HOLD;
             }
-        } else if (AppController.imageCache.pointer.isUp()) {
+        } else if (AppController.imageCache.touchInput.isAnyEnded()) {
             if (this.touchState == TouchState.DOWN
              || this.touchState == TouchState.HOLD) {
                 state = TouchState.UP;
             }
-        } else if (AppController.imageCache.pointer.isCancel()) {
+        } else if (AppController.imageCache.touchInput.isAnyCancelled()) {
             if (this.touchState == TouchState.DOWN
              || this.touchState == TouchState.HOLD) {
                 state = TouchState.CANCEL;

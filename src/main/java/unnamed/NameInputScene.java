@@ -111,7 +111,7 @@ public class NameInputScene extends Task {
 	}
 
 	private void loadScene() {
-		if (getStateFrame() == 0) {
+		if (getElapsed() == 0) {
 			AppController.dataStore.loadImages(imagePaths, "TripleTriad/Animations/");
 			AppController.dataStore.loadAnimations(animationPaths, "TripleTriad/Animations/");
 			log("_Load()", new Object[0]);
@@ -151,7 +151,7 @@ public class NameInputScene extends Task {
 		// Frame 0 offsets the panel and both volume handles by the viewport width and eases them
 		// back over 5 frames. The handles are moved separately because they are positioned on
 		// their own rather than hooked to widgets[0].
-		if (getStateFrame() == 0) {
+		if (getElapsed() == 0) {
 			Vec2 offset = widgets[0].getViewport().getSize();
 			widgets[0].resetMotion();
 			widgets[0].setPosition(offset.x, 0.0f, 0.0f);
@@ -402,7 +402,7 @@ public class NameInputScene extends Task {
 	private void submitName() {
 		// Frame 0 sends the request. Later frames wait until it finishes, and a failure reopens
 		// the name dialog in the state for the current mode.
-		if (getStateFrame() == 0) {
+		if (getElapsed() == 0) {
 			TutorialMessages.NameMessages.NameRequest request = new TutorialMessages.NameMessages.NameRequest();
 			request.name = new String();
 			request.name = this.inputName;
@@ -488,7 +488,7 @@ public class NameInputScene extends Task {
 
 		// Frame 0 saves, unlocks input and sends the notification setting. The scene moves on to
 		// state 12 whether or not the request succeeds.
-		if (getStateFrame() == 0) {
+		if (getElapsed() == 0) {
 			saveSettings();
 			setClosing(true);
 			TripleTriadScene.setInputLocked(false);
@@ -529,7 +529,7 @@ public class NameInputScene extends Task {
 
 		// Mirror of slideScene. Everything slides left by the viewport width over 5 frames, then
 		// the scene changes to the screen stored by onScreenChangeRequested.
-		if (getStateFrame() == 0) {
+		if (getElapsed() == 0) {
 			parentOffset = widgets[0].getViewport().getSize();
 
 			widgets[0].moveTo(-parentOffset.x, 0.0f, 0.0f, 5, MathUtil.Easing.ADD);

@@ -85,7 +85,7 @@ public class ShopScene
             this.dragDelta = 0.0f;
         }
         Vec2 layoutSize = this.getLayout();
-        Vec2 pointerPos = AppController.imageCache.pointer.getPosition();
+        Vec2 pointerPos = AppController.imageCache.touchInput.getPrimaryPosition();
         TripleTriadMenuScene tripleTriadMenuScene = (TripleTriadMenuScene)this.getParent();
         if (tripleTriadMenuScene.hasTouchInput()) {
             this.showItems();
@@ -149,10 +149,10 @@ public class ShopScene
         // moves the start along with it, so dragDelta is per frame, not the total drag.
         if ((touchState = this.getTouchState()) == TouchPanel.TouchState.DOWN) {
             this.dragging = true;
-            this.dragStartY = AppController.imageCache.pointer.getPosition().y;
+            this.dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
         } else if (touchState == TouchPanel.TouchState.HOLD) {
-            this.dragDelta = AppController.imageCache.pointer.getPosition().y - this.dragStartY;
-            this.dragStartY = AppController.imageCache.pointer.getPosition().y;
+            this.dragDelta = AppController.imageCache.touchInput.getPrimaryPosition().y - this.dragStartY;
+            this.dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
             this.dragging = true;
         } else {
             // On release the last movement is added to the offset. While not touching, dragDelta
@@ -160,7 +160,7 @@ public class ShopScene
             // is 0 when the offset is inside the range.
             if (touchState == TouchPanel.TouchState.UP || touchState == TouchPanel.TouchState.CANCEL) {
                 this.dragging = false;
-                this.dragDelta = AppController.imageCache.pointer.getPosition().y - this.dragStartY;
+                this.dragDelta = AppController.imageCache.touchInput.getPrimaryPosition().y - this.dragStartY;
                 this.scrollOffset += this.dragDelta;
             }
             // Pull the list back into range when it was scrolled past either end

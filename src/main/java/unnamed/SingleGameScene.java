@@ -521,7 +521,7 @@ public class SingleGameScene extends CardBattleScene {
      */
     protected void updateMessageState() {
         if (this.getPhase() == 0) {
-            TripleTriadScene.blackLayer.fadeIn();
+            TripleTriadScene.blackLayer.fadeInBlack();
         }
         else if (!TripleTriadScene.blackLayer.isFading()) {
             this.buttons[0].setGroup(TouchGroup.GroupId.ID_0);

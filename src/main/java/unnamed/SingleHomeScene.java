@@ -1153,7 +1153,7 @@ public class SingleHomeScene extends Task
         
         // A press counts as a tap for its first 3 frames. Held longer, it turns into swipe paging
         // in the else branch below. Releasing the pointer resets the count.
-        if(!AppController.inputManager.pointer.isHeld() || idleFrames <= 3)
+        if(!AppController.imageCache.touchInput.isAnyActive() || idleFrames <= 3)
         {
             if(buttons[1].isClicked())
             {
@@ -1209,11 +1209,11 @@ public class SingleHomeScene extends Task
             }
             
             // Track which opponent is under the pointer while it is pressed
-            if(AppController.inputManager.pointer.isDown() || AppController.inputManager.pointer.isHeld())
+            if(AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyActive())
             {
                 for(int i0 = 0; i0 < visibleCount; i0 += 1)
                 {
-                    if(sprites[23 + i0].hitTest(AppController.inputManager.pointer.getPosition(), "collision"))
+                    if(sprites[23 + i0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision"))
                     {
                         hoverIndex = i0;
                     }
@@ -1227,7 +1227,7 @@ public class SingleHomeScene extends Task
             // highlighted. A locked one plays the select sound and opens the unlock dialog, but
             // only once step 7 is cleared and the opponent's unlocking opponent is itself
             // unlocked. Between clearing step 0 and clearing step 1, releases select nothing.
-            if(AppController.inputManager.pointer.isUp())
+            if(AppController.imageCache.touchInput.isAnyEnded())
             {
                 if(TripleTriadScene.sessionCards.isCleared(0) && !TripleTriadScene.sessionCards.isCleared(1))
                 {
@@ -1271,7 +1271,7 @@ public class SingleHomeScene extends Task
             // Swiping across the opponent row turns the page
             Vector3 showPos = sprites[0].getHookPosition("hook_chara_opponent_01");
             Vector3 hidePos = sprites[0].getHookPosition("hook_chara_opponent_05");
-            Vector2 touchPos = AppController.inputManager.pointer.getPosition();
+            Vector2 touchPos = AppController.imageCache.touchInput.getPrimaryPosition();
             Vector2 touchStart = AppController.inputManager.pointer.getLastPosition();
             
             // A swipe counts only inside the opponent row. That band runs from 50 left of the

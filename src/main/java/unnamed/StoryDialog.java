@@ -244,7 +244,7 @@ public class StoryDialog extends Dialog2
 
 
 			// a tap reveals all remaining lines at once
-			if (AppController.imageCache.pointer.isPressed())
+			if (AppController.imageCache.touchInput.isAnyBegan())
 			{
 				// play select sound
 				AppController.audioManager.player.play(TripleTriadScene.getSoundPath(SoundId.SE_SELECT));
@@ -285,7 +285,7 @@ public class StoryDialog extends Dialog2
 
 
 				// close this dialog on confirmed
-				if (AppController.imageCache.pointer.isPressed())
+				if (AppController.imageCache.touchInput.isAnyBegan())
 				{
 					// play select sound and close
 					AppController.audioManager.player.play(TripleTriadScene.getSoundPath(SoundId.SE_SELECT));

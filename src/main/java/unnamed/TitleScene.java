@@ -114,13 +114,13 @@ public class TitleScene extends Task {
 	};
 
 	public TitleScene() {
-		setName("Title");
+		setTag("Title");
 		this.fadeFrame = 0;
 		this.retryCount = 0;
 	}
 
 	private void handleLogin() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			// An empty user code means none is stored yet, so there is nothing to request
 			if (!TripleTriadScene.saveData.userProfile.checkUserCode("")) {
 				TripleTriadScene.cardGame.applyUserCode();
@@ -145,7 +145,7 @@ public class TitleScene extends Task {
 	}
 
 	private void handleSaveSync() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			DownloadMessages.Download.DownloadRequest request = new DownloadMessages.Download.DownloadRequest();
 			// The value sent here is the same one compared against the response below.
 			request.version = TripleTriadScene.settings.getCoinCount();
@@ -185,7 +185,7 @@ public class TitleScene extends Task {
 	}
 
 	private void handleSyncApply() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			TripleTriadScene.helpScene.showHelp();
 			// pendingRequest is set by state 6 right before it enters state 7, so it must not be
 			// null here.
@@ -203,14 +203,14 @@ public class TitleScene extends Task {
 
 	private void handleWait() {
 		// State 8 holds until the layer counter reaches 15, then moves on to 9.
-		if (this.getLayer() == 15) {
+		if (this.getElapsed() == 15) {
 			TripleTriadScene.helpScene.closeHelp();
 			this.setLayerNow(9);
 		}
 	}
 
 	private void handleSystemText() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			TripleTriadScene.cardGame.setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101003"));
 			TripleTriadScene.cardGame.startLoading();
 		} else if (!TripleTriadScene.cardGame.isBusy()) {
@@ -240,7 +240,7 @@ public class TitleScene extends Task {
 				CardData.CardEntry entry = (CardData.CardEntry) cards.get(i);
 				// This owner/platform filter matches the ones in handleOrderCheck and
 				// handleMatchItem; keep the three alike.
-				if (entry.owner == AppController.sceneRouter.getPlayerId() && entry.platform == IconTable.Platform.ANDROID) {
+				if (entry.owner == AppController.sceneRouter.getLanguage() && entry.platform == IconTable.Platform.ANDROID) {
 					names.add(entry.name.getName());
 				}
 			}
@@ -269,7 +269,7 @@ public class TitleScene extends Task {
 	 * (25) or the policy dialog (34).
 	 */
 	private void handleOrderCheck() {
-		if (this.getLayer() != 0) {
+		if (this.getElapsed() != 0) {
 			if (TripleTriadScene.networkScene.isBusy()) {
 				return;
 			}
@@ -277,7 +277,7 @@ public class TitleScene extends Task {
 			// A reply that isn't ready resets the layer, so the next update rebuilds the name list
 			// and sends the match request again.
 			if (!TripleTriadScene.networkScene.isResponseReady()) {
-				this.setLayer(0);
+				this.setElapsed(0);
 				return;
 			}
 
@@ -319,7 +319,7 @@ public class TitleScene extends Task {
 			CardData.CardEntry entry;
 			for (int i = 0; i < cards.size(); ++i) {
 				entry = (CardData.CardEntry) cards.get(i);
-				if (entry.owner == AppController.sceneRouter.getPlayerId() && entry.platform == IconTable.Platform.ANDROID) {
+				if (entry.owner == AppController.sceneRouter.getLanguage() && entry.platform == IconTable.Platform.ANDROID) {
 					names.add(entry.name.getName());
 				}
 			}
@@ -345,7 +345,7 @@ public class TitleScene extends Task {
 	}
 
 	private void handleFetchItem() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			// pendingFiles must be non-empty here; every transition into state 15 checks size() >
 			// 0 first.
 			TripleTriadScene.networkScene.requestOrderCheck(this.pendingFiles.get(0));
@@ -353,7 +353,7 @@ public class TitleScene extends Task {
 			// Without the item the layer is reset, and the same head name is requested again on
 			// the next update.
 			if (!TripleTriadScene.networkScene.hasItem(this.pendingFiles.get(0))) {
-				this.setLayer(0);
+				this.setElapsed(0);
 			} else {
 				this.setLayerNow(16);
 			}
@@ -362,7 +362,7 @@ public class TitleScene extends Task {
 
 	private void handleMatchItem() {
 		int next = 0;
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			NodeList2 cards = TripleTriadScene.cardDatabase.getCards();
 			CardData.CardEntry found = null;
 			int total = cards.size();
@@ -370,7 +370,7 @@ public class TitleScene extends Task {
 
 			for (int i = 0; i < total; ++i) {
 				CardData.CardEntry entry = (CardData.CardEntry) cards.get(i);
-				if (entry.owner == AppController.sceneRouter.getPlayerId() && entry.platform == IconTable.Platform.ANDROID && entry.name.getName().equals(targetName)) {
+				if (entry.owner == AppController.sceneRouter.getLanguage() && entry.platform == IconTable.Platform.ANDROID && entry.name.getName().equals(targetName)) {
 					found = entry;
 					break;
 				}
@@ -404,7 +404,7 @@ public class TitleScene extends Task {
 
 			// On failure the layer goes back to 0, which repeats both the lookup and the request.
 			if (!TripleTriadScene.cardGame.isSuccess()) {
-				this.setLayer(0);
+				this.setElapsed(0);
 				return;
 			}
 
@@ -426,7 +426,7 @@ public class TitleScene extends Task {
 	}
 
 	private void handleIdResult() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			PurchaseMessages.VerifyMessages.VerifyRequest request = new PurchaseMessages.VerifyMessages.VerifyRequest();
 			String receiptBytes = new String(TripleTriadScene.settings.getReceiptBytes());
 			// This strips a literal empty order id field before sending, e.g.
@@ -471,7 +471,7 @@ public class TitleScene extends Task {
 	}
 
 	private void handleStatusCheck() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			TripleTriadScene.cardGame.startStatusCheck();
 		} else if (!TripleTriadScene.cardGame.isBusy()) {
 			int next;
@@ -482,7 +482,7 @@ public class TitleScene extends Task {
 				// After receipt verification in state 17 the status check is the last network
 				// step, so the flow goes to the menu or the policy dialog. Coming from state 9 it
 				// continues with state 10.
-				if (this.getPreviousState() == 17) {
+				if (this.getPrevLayer() == 17) {
 					TripleTriadScene.helpScene.hideHelp();
 					next = TripleTriadScene.settings.hasSaveData() ? 25 : 34;
 				} else {
@@ -497,7 +497,7 @@ public class TitleScene extends Task {
 	}
 
 	private void handleNetCheck() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			TripleTriadScene.cardGame.startCheck();
 		} else if (!TripleTriadScene.cardGame.isBusy()) {
 			int next = 0;
@@ -516,7 +516,7 @@ public class TitleScene extends Task {
 
 	private void handleNetResult() {
 		// Entered with layer 0, this forwards to state 12 at once.
-		if (this.getLayer() != 0) {
+		if (this.getElapsed() != 0) {
 			if (TripleTriadScene.cardGame.isBusy()) {
 				return;
 			}
@@ -531,7 +531,7 @@ public class TitleScene extends Task {
 	}
 
 	private void handlePing() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			TripleTriadScene.cardGame.startLogin();
 		} else if (!TripleTriadScene.cardGame.isBusy()) {
 			this.setLayerNow(TripleTriadScene.cardGame.isSuccess() ? 19 : 4);
@@ -539,27 +539,27 @@ public class TitleScene extends Task {
 	}
 
 	private void handleAssetLoad() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			TripleTriadScene.helpScene.setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101004".toCharArray()));
-			AppController.sceneRouter.getPlayerId();
-			AppController.dataStore.loadAssets("<LANGUAGE>/card/icon.png", "TripleTriad/Animations/", this.getParent());
-			AppController.dataStore.loadFiles(TripleTriadScene.seSoundPaths, null, this.getParent());
-			AppController.dataStore.loadAnimations(cardSsaPaths, "TripleTriad/Animations/", this.getParent());
-			AppController.dataStore.loadAssets(commonPngPaths, "TripleTriad/Animations/", this.getParent());
-			AppController.dataStore.loadData(sheetBinPaths, null, this.getParent());
-			AppController.dataStore.loadAssets(avatarPngPaths, "TripleTriad/Graphics/", this.getParent());
+			AppController.sceneRouter.getLanguage();
+			AppController.dataStore.queuePng("<LANGUAGE>/card/icon.png", "TripleTriad/Animations/", this.getParent());
+			AppController.dataStore.queueSounds(TripleTriadScene.seSoundPaths, null, this.getParent());
+			AppController.dataStore.queueSsas(cardSsaPaths, "TripleTriad/Animations/", this.getParent());
+			AppController.dataStore.queuePngs(commonPngPaths, "TripleTriad/Animations/", this.getParent());
+			AppController.dataStore.queueSheets(sheetBinPaths, null, this.getParent());
+			AppController.dataStore.queuePngs(avatarPngPaths, "TripleTriad/Graphics/", this.getParent());
 			// Policy dialog layouts load only without save data, the only case that reaches state
 			// 34.
 			if (!TripleTriadScene.settings.hasSaveData()) {
-				AppController.dataStore.loadFiles("ssa/title/lyt_dialog_title_userpolicy.ssa", "TripleTriad/Animations/");
-				AppController.dataStore.loadFiles("ssa/title/title_button_agree.ssa", "TripleTriad/Animations/");
-				AppController.dataStore.loadFiles("ssa/title/title_button_userpolicy.ssa", "TripleTriad/Animations/");
-				AppController.dataStore.loadFiles("ssa/rule/lyt_dialog_rule_bg.ssa", "TripleTriad/Animations/");
-				AppController.dataStore.loadAssets("<LANGUAGE>/title/ui_01.png", "TripleTriad/Animations/");
+				AppController.dataStore.queueSsa("ssa/title/lyt_dialog_title_userpolicy.ssa", "TripleTriad/Animations/");
+				AppController.dataStore.queueSsa("ssa/title/title_button_agree.ssa", "TripleTriad/Animations/");
+				AppController.dataStore.queueSsa("ssa/title/title_button_userpolicy.ssa", "TripleTriad/Animations/");
+				AppController.dataStore.queueSsa("ssa/rule/lyt_dialog_rule_bg.ssa", "TripleTriad/Animations/");
+				AppController.dataStore.queuePng("<LANGUAGE>/title/ui_01.png", "TripleTriad/Animations/");
 			}
-		} else if (!AppController.dataStore.isLoading()) {
+		} else if (!AppController.dataStore.isBusy()) {
 			TripleTriadScene.cardDatabase.load();
-			AppController.dataStore.loadFiles(sheetBinPaths);
+			AppController.dataStore.queueSheets(sheetBinPaths);
 			TripleTriadScene.background.setColor(TouchEffect.EffectColor.WHITE);
 			TripleTriadScene.background.startEffect();
 			// rootMenu is static and made once; handleRetryResult disposes and clears it.
@@ -570,7 +570,7 @@ public class TitleScene extends Task {
 
 			TripleTriadScene.playSound(TripleTriadScene.SoundId.BGM_ROBBY);
 			TripleTriadScene.refreshAudio();
-			TextEntry systemText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_9801003".toCharArray());
+			FilePath systemText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_9801003".toCharArray());
 			if (systemText.size() > 0) {
 				String allocText = systemText.getText();
 				allocText = allocText + TripleTriadScene.saveData.userProfile.getName();
@@ -578,7 +578,7 @@ public class TitleScene extends Task {
 				this.copyrightText.show();
 				this.copyrightText.setFontSize(22);
 				this.copyrightText.setFontSize(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
-				this.copyrightText.setAlignment(TextRenderer2.Alignment.RIGHT);
+				this.copyrightText.getSlot(TextRenderer2.Alignment.RIGHT);
 			}
 
 			// Cleared so collectPackages sends its request on entering state 13.
@@ -591,7 +591,7 @@ public class TitleScene extends Task {
 	}
 
 	private void showFirstDialog() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			this.dialog = (YesNoDialog)this.attach(new YesNoDialog());
 			this.dialog.setSize(CommonDialog.Size.SMALL);
 			this.dialog.setAnchor(CommonDialog.Position.CENTER);
@@ -625,7 +625,7 @@ public class TitleScene extends Task {
 	}
 
 	private void handleConnecting() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			TripleTriadScene.helpScene.setIndicatorSize(LoadingWindow.LoadingMode.LARGE);
 			TripleTriadScene.helpScene.setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101003"));
 			TripleTriadScene.helpScene.startIndicator();
@@ -646,15 +646,15 @@ public class TitleScene extends Task {
 	}
 
 	private void handleMenuInput() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			TripleTriadScene.networkScene.startRetry();
 			TripleTriadScene.cardGame.setIndicatorSize(LoadingWindow.LoadingMode.SMALL);
 			TripleTriadScene.cardGame.showIndicator();
 			TripleTriadScene.cardGame.clearAll();
 			this.sceneLayouts[5].loadTextureAuto(ssaPaths[9]);
 			this.sceneLayouts[5].show();
-			this.sceneLayouts[5].setState("default");
-			this.sceneLayouts[5].setHover("selected");
+			this.sceneLayouts[5].showPart("default");
+			this.sceneLayouts[5].hidePart("selected");
 			this.sceneLayouts[6].loadTextureAuto(ssaPaths[10]);
 			this.sceneLayouts[6].show();
 			// Buttons are created once and reused when this state is entered again; buttons[0] may
@@ -689,14 +689,14 @@ public class TitleScene extends Task {
 				next = 39;
 			} else {
 				if (!this.touchHeld) {
-					if (AppController.inputManager.pointer.isReleased()) {
-						this.sceneLayouts[5].setState("default");
-						this.sceneLayouts[5].setHover("selected");
-						AppController.audioManager.seBank.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE2));
+					if (AppController.imageCache.touchInput.isAnyEnded()) {
+						this.sceneLayouts[5].showPart("default");
+						this.sceneLayouts[5].hidePart("selected");
+						AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE2));
 						// A non-empty deck goes straight to state 27. Otherwise the name input
 						// (26) comes first and the portal button is disabled.
 						if (TripleTriadScene.saveData.deckData != null && TripleTriadScene.saveData.deckData.size() != 0) {
-							TripleTriadScene.blackLayer.startFadeIn();
+							TripleTriadScene.blackLayer.fadeInBlack();
 							next = 27;
 						} else {
 							this.buttons[0].disable();
@@ -708,15 +708,15 @@ public class TitleScene extends Task {
 						this.setLayerNow(next);
 					}
 
-					if (AppController.inputManager.pointer.isHeld() || AppController.inputManager.pointer.isPressed()) {
-						if (AppController.inputManager.pointer.isPressed()) {
-							AppController.audioManager.seBank.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
+					if (AppController.imageCache.touchInput.isAnyActive() || AppController.imageCache.touchInput.isAnyBegan()) {
+						if (AppController.imageCache.touchInput.isAnyBegan()) {
+							AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
 						}
 
-						this.sceneLayouts[5].setHover("default");
-						this.sceneLayouts[5].setState("selected");
+						this.sceneLayouts[5].hidePart("default");
+						this.sceneLayouts[5].showPart("selected");
 					}
-				} else if (AppController.inputManager.pointer.isReleased()) {
+				} else if (AppController.imageCache.touchInput.isAnyEnded()) {
 					this.touchHeld = false;
 				}
 
@@ -731,12 +731,12 @@ public class TitleScene extends Task {
 	}
 
 	private void handleTitleWindow() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			this.titleWindow = (NameInputScene)this.attach(new NameInputScene(NameInputScene.Mode.TITLE));
 		}
 
 		if (this.titleWindow.isInputStarted() && this.titleWindow.isConfirmed()) {
-			TripleTriadScene.blackLayer.startFadeIn();
+			TripleTriadScene.blackLayer.fadeInBlack();
 			this.setLayerNow(27);
 		}
 
@@ -885,7 +885,7 @@ public class TitleScene extends Task {
 	}
 
 	private void handleSessionEnd() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			ResultMessages.BattleCancelMessages.CancelRequest request = new ResultMessages.BattleCancelMessages.CancelRequest();
 			request.battleId = TripleTriadScene.saveData.battleId;
 			TripleTriadScene.cardGame.sendRequest(request);
@@ -920,7 +920,7 @@ public class TitleScene extends Task {
 	}
 
 	private void showExitDialog() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			TripleTriadScene.disableAutoStart();
 			this.dialog = (YesNoDialog)this.attach(new YesNoDialog());
 			this.dialog.setPosition(0.0F, 0.0F, -100.0F);
@@ -965,7 +965,7 @@ public class TitleScene extends Task {
 	}
 
 	private void showConfirmDialog() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			this.dialog = (YesNoDialog)this.attach(new YesNoDialog());
 			this.dialog.setPosition(0.0F, 0.0F, -100.0F);
 			this.dialog.setSize(CommonDialog.Size.SMALL);
@@ -998,14 +998,14 @@ public class TitleScene extends Task {
 	}
 
 	private void showPolicyDialog() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			TripleTriadScene.disableAutoStart();
 			TripleTriadScene.cardGame.setIndicatorSize(LoadingWindow.LoadingMode.SMALL);
 			TripleTriadScene.cardGame.showIndicator();
 			TripleTriadScene.cardGame.clearAll();
 			this.policyDialog = (TermsOfUseDialog)this.attach(new TermsOfUseDialog());
 			this.policyDialog.setPosition(0.0F, 0.0F, -100.0F);
-			TextEntry text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0102003");
+			FilePath text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0102003");
 			this.policyDialog.setSystemText(text.getText());
 		}
 
@@ -1048,7 +1048,7 @@ public class TitleScene extends Task {
 	}
 
 	private void showRetryDialog() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			this.dialog = (YesNoDialog)this.attach(new YesNoDialog());
 			this.dialog.setPosition(0.0F, 0.0F, -100.0F);
 			this.dialog.setSize(CommonDialog.Size.SMALL);
@@ -1063,11 +1063,11 @@ public class TitleScene extends Task {
 	}
 
 	private void handleRetryResult() {
-		int layer = this.getLayer();
+		int layer = this.getElapsed();
 		if (layer == 0) {
 			if (this.dialog.getChoice() == 0) {
-				AppController.audioManager.bgmPlayer.stop();
-				AppController.audioManager.seBank.stop();
+				AppController.audioManager.effectChannels.stopAll();
+				AppController.audioManager.musicChannels.stopAll();
 			}
 		} else if (layer >= 5 && this.dialog.isFinished()) {
 			if (this.dialog.getChoice() == 0) {
@@ -1079,15 +1079,15 @@ public class TitleScene extends Task {
 
 				// These unloads mirror the loads in handleAssetLoad; any list added there needs
 				// its unload here.
-				AppController.sceneRouter.getPlayerId();
-				AppController.dataStore.unloadAssets("<LANGUAGE>/card/icon.png", "TripleTriad/Animations/", this.getParent());
-				AppController.dataStore.unloadAnimations(cardSsaPaths, "TripleTriad/Animations/", this.getParent());
-				AppController.dataStore.unloadAssets(commonPngPaths, "TripleTriad/Animations/", this.getParent());
-				AppController.dataStore.unloadFiles(TripleTriadScene.seSoundPaths, null, this.getParent());
-				AppController.dataStore.unloadData(sheetBinPaths, null, this.getParent());
-				AppController.dataStore.unloadAssets(avatarPngPaths, "TripleTriad/Graphics/", this.getParent());
+				AppController.sceneRouter.getLanguage();
+				AppController.dataStore.queueTexture("<LANGUAGE>/card/icon.png", "TripleTriad/Animations/", this.getParent());
+				AppController.dataStore.queueSsas2(cardSsaPaths, "TripleTriad/Animations/", this.getParent());
+				AppController.dataStore.queueTextures(commonPngPaths, "TripleTriad/Animations/", this.getParent());
+				AppController.dataStore.queueSounds2(TripleTriadScene.seSoundPaths, null, this.getParent());
+				AppController.dataStore.queueSheets2(sheetBinPaths, null, this.getParent());
+				AppController.dataStore.queueTextures(avatarPngPaths, "TripleTriad/Graphics/", this.getParent());
 				TripleTriadScene.aiController.release();
-				AppController.fontManager.getFontLoader().clearCache();
+				AppController.fontManager.getDictionary().clear();
 				// This passes 0 where states 6 and 7 pass the server's version, and state 6,
 				// entered next, sends getCoinCount() as its version.
 				TripleTriadScene.settings.spendCoins(0);
@@ -1154,12 +1154,12 @@ public class TitleScene extends Task {
 		this.sceneLayouts[4].loadTextureAuto(ssaPaths[8]);
 		this.sceneLayouts[4].setOffset(0.0F, 0.0F, -10.0F);
 		this.sceneLayouts[4].show();
-		this.layout(AppController.viewManager.sceneRouter.getSceneRequest());
+		this.layout(AppController.viewManager.pipeline.currentSide());
 	}
 
 	private void setTitlePhase() {
 		this.phase = TitleScene.Phase.TITLE;
-		this.layout(AppController.viewManager.sceneRouter.getSceneRequest());
+		this.layout(AppController.viewManager.pipeline.currentSide());
 	}
 
 	/**
@@ -1177,37 +1177,37 @@ public class TitleScene extends Task {
 				// Guest and start share hook_button_2, and login and redownload share
 				// hook_button_3. openTitle shows the first of each pair and handleMenuInput the
 				// second.
-				pos = this.sceneLayouts[2].findHook("hook_button_2");
+				pos = this.sceneLayouts[2].getScreenPosition("hook_button_2");
 				this.sceneLayouts[7].setPosition(pos.x, pos.y, pos.z - 5.0F);
-				pos = this.sceneLayouts[2].findHook("hook_button_3");
+				pos = this.sceneLayouts[2].getScreenPosition("hook_button_3");
 				this.sceneLayouts[8].setPosition(pos.x, pos.y, pos.z - 5.0F);
-				pos = this.sceneLayouts[2].findHook("hook_button_2");
+				pos = this.sceneLayouts[2].getScreenPosition("hook_button_2");
 				this.sceneLayouts[5].setPosition(pos.x, pos.y, pos.z - 5.0F);
-				pos = this.sceneLayouts[2].findHook("hook_button_3");
+				pos = this.sceneLayouts[2].getScreenPosition("hook_button_3");
 				this.sceneLayouts[9].setPosition(pos.x, pos.y, pos.z - 5.0F);
 				this.sceneLayouts[1].setEdge(Sprite.Edge.TOP, true);
 				this.sceneLayouts[1].setOffset(0.0F, 0.0F, -3.0F);
-				pos = this.sceneLayouts[2].findPart("textbox");
+				pos = this.sceneLayouts[2].getScreenPosition("textbox");
 				this.noticeText.setPosition(pos.x, pos.y, -50.0F);
-				Vec2 pos2 = this.sceneLayouts[2].getPosition2("textbox");
-				this.noticeText.setPosition2(pos2.x, pos2.y);
-				pos = this.sceneLayouts[1].findPart("textbox");
+				Vec2 pos2 = this.sceneLayouts[2].getContentSize("textbox");
+				this.noticeText.setFixedSize(pos2.x, pos2.y);
+				pos = this.sceneLayouts[1].getScreenPosition("textbox");
 				this.versionText.setPosition(pos.x, pos.y, -50.0F);
-				pos2 = this.sceneLayouts[1].getPosition2("textbox");
-				this.versionText.setPosition2(pos2.x, pos2.y);
-				pos = this.sceneLayouts[1].findPart("textbox2");
-				pos2 = this.sceneLayouts[1].getPosition2("textbox2");
-				this.copyrightText.setPosition2(pos2.x, pos2.y);
+				pos2 = this.sceneLayouts[1].getContentSize("textbox");
+				this.versionText.setFixedSize(pos2.x, pos2.y);
+				pos = this.sceneLayouts[1].getScreenPosition("textbox2");
+				pos2 = this.sceneLayouts[1].getContentSize("textbox2");
+				this.copyrightText.setFixedSize(pos2.x, pos2.y);
 				this.copyrightText.setPosition(-10.0F, -35.0F, -50.0F);
 				this.copyrightText.setEdge(Sprite.Edge.NONE);
 				this.copyrightText.setEdge(Sprite.Edge.RIGHT_TOP);
 				this.sceneLayouts[0].setEdge(Sprite.Edge.BOTTOM, "copyright");
-				pos = this.sceneLayouts[0].findHook("copyright");
+				pos = this.sceneLayouts[0].getScreenPosition("copyright");
 				pos.z = -2.0F;
-				this.sceneLayouts[0].setPart(pos, "copyright");
-				pos = this.sceneLayouts[2].findHook("hook_bg");
+				this.sceneLayouts[0].setPosition(pos, "copyright");
+				pos = this.sceneLayouts[2].getScreenPosition("hook_bg");
 				pos.z = 1.0F;
-				this.sceneLayouts[3].setPart(pos);
+				this.sceneLayouts[3].setPosition(pos);
 				this.sceneLayouts[6].setEdge(Sprite.Edge.LEFT_TOP, true);
 				this.sceneLayouts[6].setPosition(0.0F, 0.0F, -10.0F);
 				break;
@@ -1228,37 +1228,37 @@ public class TitleScene extends Task {
 				this.sceneLayouts[0].loadTextureAuto(ssaPaths[0]);
 				this.sceneLayouts[3].loadTextureAuto(ssaPaths[6]);
 				Vec3 pos = new Vec3();
-				pos = this.sceneLayouts[2].findHook("hook_button_2");
+				pos = this.sceneLayouts[2].getScreenPosition("hook_button_2");
 				this.sceneLayouts[7].setPosition(pos.x, pos.y, pos.z - 5.0F);
-				pos = this.sceneLayouts[2].findHook("hook_button_3");
+				pos = this.sceneLayouts[2].getScreenPosition("hook_button_3");
 				this.sceneLayouts[8].setPosition(pos.x, pos.y, pos.z - 5.0F);
-				pos = this.sceneLayouts[2].findHook("hook_button_2");
+				pos = this.sceneLayouts[2].getScreenPosition("hook_button_2");
 				this.sceneLayouts[5].setPosition(pos.x, pos.y, pos.z - 5.0F);
-				pos = this.sceneLayouts[2].findHook("hook_button_3");
+				pos = this.sceneLayouts[2].getScreenPosition("hook_button_3");
 				this.sceneLayouts[9].setPosition(pos.x, pos.y, pos.z - 5.0F);
 				this.sceneLayouts[1].setEdge(Sprite.Edge.TOP, true);
 				this.sceneLayouts[1].setOffset(0.0F, 0.0F, -3.0F);
-				pos = this.sceneLayouts[2].findPart("textbox");
+				pos = this.sceneLayouts[2].getScreenPosition("textbox");
 				this.noticeText.setPosition(pos.x, pos.y, -50.0F);
-				Vec2 pos2 = this.sceneLayouts[2].getPosition2("textbox");
-				this.noticeText.setPosition2(pos2.x, pos2.y);
-				pos = this.sceneLayouts[1].findPart("textbox2");
-				pos2 = this.sceneLayouts[1].getPosition2("textbox2");
-				this.copyrightText.setPosition2(pos2.x, pos2.y);
+				Vec2 pos2 = this.sceneLayouts[2].getContentSize("textbox");
+				this.noticeText.setFixedSize(pos2.x, pos2.y);
+				pos = this.sceneLayouts[1].getScreenPosition("textbox2");
+				pos2 = this.sceneLayouts[1].getContentSize("textbox2");
+				this.copyrightText.setFixedSize(pos2.x, pos2.y);
 				this.copyrightText.setPosition(-10.0F, -35.0F, -50.0F);
 				this.copyrightText.setEdge(Sprite.Edge.NONE);
 				this.copyrightText.setEdge(Sprite.Edge.RIGHT_TOP);
-				pos = this.sceneLayouts[1].findPart("textbox");
+				pos = this.sceneLayouts[1].getScreenPosition("textbox");
 				this.versionText.setPosition(pos.x, pos.y, -50.0F);
-				pos2 = this.sceneLayouts[1].getPosition2("textbox");
-				this.versionText.setPosition2(pos2.x, pos2.y);
+				pos2 = this.sceneLayouts[1].getContentSize("textbox");
+				this.versionText.setFixedSize(pos2.x, pos2.y);
 				this.sceneLayouts[0].setEdge(Sprite.Edge.BOTTOM, "copyright");
-				pos = this.sceneLayouts[0].findHook("copyright");
+				pos = this.sceneLayouts[0].getScreenPosition("copyright");
 				pos.z = -2.0F;
-				this.sceneLayouts[0].setPart(pos, "copyright");
-				pos = this.sceneLayouts[2].findHook("hook_bg");
+				this.sceneLayouts[0].setPosition(pos, "copyright");
+				pos = this.sceneLayouts[2].getScreenPosition("hook_bg");
 				pos.z = 1.0F;
-				this.sceneLayouts[3].setPart(pos);
+				this.sceneLayouts[3].setPosition(pos);
 				this.sceneLayouts[6].setEdge(Sprite.Edge.LEFT_TOP, true);
 				this.sceneLayouts[6].setPosition(0.0F, 0.0F, -10.0F);
 				break;
@@ -1268,7 +1268,7 @@ public class TitleScene extends Task {
 	}
 
 	@Override
-	public void layout(Orientations.Side side) {
+	public void layout(DisplayManager.Side side) {
 		// TOP and BOTTOM take the vertical layout, LEFT and RIGHT the horizontal one; other values
 		// leave the layout unchanged.
 		switch (side) {
@@ -1287,16 +1287,16 @@ public class TitleScene extends Task {
 	}
 
 	private void loadTitleAssets() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			logInfo("_Load()");
-			AppController.dataStore.loadAssets(pngPaths, "TripleTriad/Animations/");
-			AppController.dataStore.loadData(ssaPaths, "TripleTriad/Animations/");
-			AppController.dataStore.loadFiles("TripleTriad/Sounds/SE/se_cancel.ogg", null, this.getParent());
-			AppController.dataStore.loadFiles("TripleTriad/Sounds/SE/se_decide.ogg", null, this.getParent());
-			AppController.dataStore.loadFiles("TripleTriad/Sounds/SE/se_select.ogg", null, this.getParent());
-		} else if (!AppController.dataStore.isLoading()) {
+			AppController.dataStore.queuePngs(pngPaths, "TripleTriad/Animations/");
+			AppController.dataStore.queueSsas(ssaPaths, "TripleTriad/Animations/");
+			AppController.dataStore.queueSound("TripleTriad/Sounds/SE/se_cancel.ogg", null, this.getParent());
+			AppController.dataStore.queueSound("TripleTriad/Sounds/SE/se_decide.ogg", null, this.getParent());
+			AppController.dataStore.queueSound("TripleTriad/Sounds/SE/se_select.ogg", null, this.getParent());
+		} else if (!AppController.dataStore.isBusy()) {
 			this.setupCILayout();
-			TripleTriadScene.blackLayer.startFadeOut();
+			TripleTriadScene.blackLayer.fadeOutBlack();
 			this.setLayerNow(1);
 		}
 
@@ -1326,20 +1326,20 @@ public class TitleScene extends Task {
 		// On the update that reaches 30 this fires at once, starting the fade-in and moving to 31.
 		if (this.fadeFrame == 30) {
 			++this.fadeFrame;
-			TripleTriadScene.blackLayer.startFadeIn();
+			TripleTriadScene.blackLayer.fadeInBlack();
 		}
 
 		// Once that fade-in ends, the title layout replaces the CI and the screen fades back out.
 		if (this.fadeFrame == 31 && !TripleTriadScene.blackLayer.isFading()) {
 			this.background.hide();
 			this.setTitlePhase();
-			TripleTriadScene.blackLayer.startFadeOut();
+			TripleTriadScene.blackLayer.fadeOutBlack();
 			this.setLayerNow(2);
 		}
 	}
 
 	private void openTitle() {
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			logInfo("_Open");
 			// Title buttons exist only when neither terms nor policy was accepted. That is also
 			// the only case routed to state 3, whose handler reads all three buttons.
@@ -1362,17 +1362,17 @@ public class TitleScene extends Task {
 					this.buttons[2].enable();
 				}
 
-				TextEntry text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0101007");
+				FilePath text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0101007");
 				this.noticeText.setText(text, TextRenderer2.Anchor.CENTER);
 				this.noticeText.hide();
 				this.noticeText.setFontSize(24);
 				this.noticeText.setFontSize(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
-				this.noticeText.setAlignment(TextRenderer2.Alignment.BOTTOM);
+				this.noticeText.getSlot(TextRenderer2.Alignment.BOTTOM);
 				this.noticeText.show();
 			}
 
 			this.versionText.show();
-			TripleTriadScene.blackLayer.startFadeOut();
+			TripleTriadScene.blackLayer.fadeOutBlack();
 		}
 
 		if (!TripleTriadScene.blackLayer.isFading()) {
@@ -1442,7 +1442,7 @@ public class TitleScene extends Task {
 
 	private void handleConnect() {
 		int next;
-		if (this.getLayer() == 0) {
+		if (this.getElapsed() == 0) {
 			TripleTriadScene.cardGame.resetAll();
 			TripleTriadScene.cardGame.setIndicatorSize(LoadingWindow.LoadingMode.LARGE);
 			TripleTriadScene.cardGame.setVisible(false);
@@ -1485,7 +1485,7 @@ public class TitleScene extends Task {
 						break;
 					default:
 						++this.retryCount;
-						this.setLayer(0);
+						this.setElapsed(0);
 						return;
 				}
 			}
@@ -1500,31 +1500,31 @@ public class TitleScene extends Task {
 		// Ten layouts match the array size. By ssaPaths use the indices are: 0 footer, 1 header, 2
 		// scene, 3 background, 4 CI, 5 start, 6 portal, 7 guest, 8 login, 9 redownload.
 		for (int i = 0; i < 10; ++i) {
-			this.sceneLayouts[i] = (AnimationAsset)AppController.viewManager.create(new AnimationAsset());
+			this.sceneLayouts[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
 		}
 
-		this.background = AppController.viewManager.create(new Sprite());
-		this.versionText = AppController.viewManager.create(new TextRenderer2());
-		this.noticeText = AppController.viewManager.create(new TextRenderer2());
+		this.background = AppController.viewManager.addImage(new Sprite());
+		this.versionText = AppController.viewManager.addShape(new TextRenderer2());
+		this.noticeText = AppController.viewManager.addShape(new TextRenderer2());
 		this.noticeText.hide();
-		this.copyrightText = AppController.viewManager.create(new TextRenderer2());
+		this.copyrightText = AppController.viewManager.addShape(new TextRenderer2());
 		this.copyrightText.hide();
 		AppController.getContext().getActivity().getPackageManager();
 		this.versionText.setText(TripleTriadScene.gameVersion, TextRenderer2.Anchor.RIGHT);
 		this.versionText.hide();
 		this.versionText.setFontSize(22);
 		this.versionText.setFontSize(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
-		this.versionText.setAlignment(TextRenderer2.Alignment.RIGHT);
-		AppController.viewManager.sceneRouter.setOrientation(Orientations.Orientation.UPSIDE_DOWN);
-		AppController.viewManager.sceneRouter.setOrientation(Orientations.Orientation.LANDSCAPE_LEFT);
-		AppController.viewManager.sceneRouter.setOrientation(Orientations.Orientation.LANDSCAPE_RIGHT);
+		this.versionText.getSlot(TextRenderer2.Alignment.RIGHT);
+		AppController.viewManager.pipeline.addOrientation(DisplayManager.Orientation.UPSIDE_DOWN);
+		AppController.viewManager.pipeline.addOrientation(DisplayManager.Orientation.LANDSCAPE_LEFT);
+		AppController.viewManager.pipeline.addOrientation(DisplayManager.Orientation.LANDSCAPE_RIGHT);
 		logInfo("OnAwake");
 	}
 
 	@Override
 	public void onUpdate() {
-		// Handlers issue their work when getLayer() is 0 and poll on later updates, and
-		// setLayer(0) repeats that first step. State -1 and unlisted values do nothing.
+		// Handlers issue their work when getElapsed() is 0 and poll on later updates, and
+		// setElapsed(0) repeats that first step. State -1 and unlisted values do nothing.
 		switch (this.getLayer()) {
 			case 0:
 				this.loadTitleAssets();
@@ -1668,7 +1668,7 @@ public class TitleScene extends Task {
 
 	@Override
 	public void onViewRotationEnd() {
-		this.layout(AppController.viewManager.sceneRouter.getSceneRequest());
+		this.layout(AppController.viewManager.pipeline.currentSide());
 	}
 
 	@Override

@@ -351,7 +351,7 @@ public class TutorialDialog extends Dialog2 {
                     buttons[0].enable();
                     choice = 0;
                 }
-            } else if (AppController.imageCache.pointer.isPressed()) {
+            } else if (AppController.imageCache.touchInput.isAnyBegan()) {
                 if (currentStep != targetStep) {
                     AppController.audioManager.player.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
                     ++currentStep;
