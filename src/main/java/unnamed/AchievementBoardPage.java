@@ -6,7 +6,7 @@ import unnamed.MasterData.ConditionData;
 import unnamed.SaveData.DateInfo;
 import unnamed.ScreenLayout.Side;
 
-public class AchievementBoardPage extends MenuPage {
+public class AchievementBoardPage extends TouchPanel {
 
     /**
      * Entries are used by index (0 to 9) in initPages, bindPage and the layout methods, so
@@ -115,15 +115,15 @@ public class AchievementBoardPage extends MenuPage {
      */
     private void layoutHorizontal()
     {
-        baseY = super.getLayout().width / 2.0F - 262.0F - Game.rootMenu.getHeaderHeight();
+        baseY = super.getLayout().y / 2.0F - 262.0F - Game.rootMenu.getHeaderHeight();
         frameSprites[0].loadTextureAuto(PAGE_IMAGE_PATHS[7]);
         Vec3 frameOffset = frameSprites[0].getPosition();
         frameSprites[0].setPosition(frameOffset.x, frameOffset.y, 1.0F);
-        maxOffset = (int)((super.getLayout().width / 2.0F) - (Game.rootMenu.getHeaderHeight() + 158.0F));
-        minOffset = (int)((super.getLayout().width / 2.0F) * -1 + (Game.rootMenu.getHeaderHeight() + 102.0F));
+        maxOffset = (int)((super.getLayout().y / 2.0F) - (Game.rootMenu.getHeaderHeight() + 158.0F));
+        minOffset = (int)((super.getLayout().y / 2.0F) * -1 + (Game.rootMenu.getHeaderHeight() + 102.0F));
         // The scroll limit is the full list height (pageTotal blocks of 170), less half the width,
         // plus 102.
-        maxScroll = pageTotal * 170 - super.getLayout().width / 2.0F + 102.0F;
+        maxScroll = pageTotal * 170 - super.getLayout().y / 2.0F + 102.0F;
         minScroll = baseY;
         int scrollRange = maxOffset - minOffset;
         // The range is made positive, and scrollStart is its midpoint measured from maxOffset.
@@ -137,7 +137,7 @@ public class AchievementBoardPage extends MenuPage {
             if (scrollRange >= pageTotal * 170) {
                 scroller.hide();
             } else {
-                scroller.layout(8, scrollRange, super.getLayout().height / 2.0F - 4.0F, scrollStart, -20.0F, pageTotal * 170, 0.0F);
+                scroller.layout(8, scrollRange, super.getLayout().x / 2.0F - 4.0F, scrollStart, -20.0F, pageTotal * 170, 0.0F);
             }
             scroller.setScrollPosition(scrollOffset + dragDelta);
         }
@@ -205,8 +205,8 @@ public class AchievementBoardPage extends MenuPage {
         // replaces it, and the DOWN branch leaves it at -1, so a fresh touch is never clamped.
         dragDelta = -1.0F;
 
-        MenuPage.TouchState touchState = super.getTouchState();
-        if (touchState == MenuPage.TouchState.DOWN)
+        TouchPanel.TouchState touchState = super.getTouchState();
+        if (touchState == TouchPanel.TouchState.DOWN)
         {
             touching = true;
             Vec2 cursorPos = Engine.imageCache.pointer.getPosition();
@@ -214,7 +214,7 @@ public class AchievementBoardPage extends MenuPage {
             touching = true;
             touchDownY = cursorPos.y;
         }
-        else if (touchState == MenuPage.TouchState.HOLD)
+        else if (touchState == TouchPanel.TouchState.HOLD)
         {
             Vec2 cursorPos = Engine.imageCache.pointer.getPosition();
             dragDelta = Engine.imageCache.pointer.getPosition().y - touchDownY;
@@ -225,7 +225,7 @@ public class AchievementBoardPage extends MenuPage {
         }
         else
         {
-            if (touchState == MenuPage.TouchState.UP || touchState == MenuPage.TouchState.CANCEL)
+            if (touchState == TouchPanel.TouchState.UP || touchState == TouchPanel.TouchState.CANCEL)
             {
                 touching = false;
                 float releaseY = Engine.imageCache.pointer.getPosition().y;
@@ -945,13 +945,13 @@ public class AchievementBoardPage extends MenuPage {
     }
 
     private void layoutVertical() {
-        baseY = super.getLayout().width / 2.0F - 300.0F - Game.rootMenu.getHeaderHeight();
+        baseY = super.getLayout().y / 2.0F - 300.0F - Game.rootMenu.getHeaderHeight();
         frameSprites[0].loadTextureAuto(PAGE_IMAGE_PATHS[8]);
         Vec3 frameOffset = frameSprites[0].getPosition();
         frameSprites[0].setPosition(frameOffset.x, frameOffset.y, 1.0F);
-        maxOffset = (int)((super.getLayout().width / 2.0F) - (Game.rootMenu.getHeaderHeight() + 196.0F));
-        minOffset = (int)((super.getLayout().width / 2.0F) * -1 + (Game.rootMenu.getHeaderHeight() + 102.0F));
-        maxScroll = pageTotal * 170 - super.getLayout().width / 2.0F + 102.0F;
+        maxOffset = (int)((super.getLayout().y / 2.0F) - (Game.rootMenu.getHeaderHeight() + 196.0F));
+        minOffset = (int)((super.getLayout().y / 2.0F) * -1 + (Game.rootMenu.getHeaderHeight() + 102.0F));
+        maxScroll = pageTotal * 170 - super.getLayout().y / 2.0F + 102.0F;
         minScroll = baseY;
         int scrollRange = maxOffset - minOffset;
         scrollRange = scrollRange < 0 ? (-1) * scrollRange : scrollRange;
@@ -962,7 +962,7 @@ public class AchievementBoardPage extends MenuPage {
                 scroller.hide();
             } else {
                 scroller.show();
-                scroller.layout(8, scrollRange, super.getLayout().height / 2.0F - 4.0F,
+                scroller.layout(8, scrollRange, super.getLayout().x / 2.0F - 4.0F,
                         scrollStart, -20.0F, pageTotal * 170, 0.0F);
             }
             scroller.setScrollPosition(scrollOffset + dragDelta);
@@ -1027,7 +1027,7 @@ public class AchievementBoardPage extends MenuPage {
             cardIds[i] = -1;
             for (int j = 0; j < 9; j++)
             {
-                pageSprites[i][j] = (AnimationAsset)Engine.viewManager.create(new AnimationAsset());
+                pageSprites[i][j] = (AnimationAsset)Engine.viewManager.addSprite(new AnimationAsset());
                 pageSprites[i][j].hide();
             }
         }
@@ -1036,7 +1036,7 @@ public class AchievementBoardPage extends MenuPage {
         {
             for (int j = 0; j < 2; j++)
             {
-                pageTextBoxes[i][j] = Engine.viewManager.create(new TextRenderer2());
+                pageTextBoxes[i][j] = Engine.viewManager.addShape(new TextRenderer2());
                 pageTextBoxes[i][j].hide();
             } 
         }
@@ -1050,12 +1050,12 @@ public class AchievementBoardPage extends MenuPage {
 
         for (int i = 0; i < 1; i++)
         {
-            frameSprites[i] = (AnimationAsset)Engine.viewManager.create(new AnimationAsset());
+            frameSprites[i] = (AnimationAsset)Engine.viewManager.addSprite(new AnimationAsset());
         }
 
         for (int i = 0; i < 8; i++)
         {
-            pageFrames[i] = (Sprite)Engine.viewManager.create(new Sprite());
+            pageFrames[i] = (Sprite)Engine.viewManager.addImage(new Sprite());
             pageFrames[i].hide();
             // rewardIds of -1 together with imageReady true keeps onUpdate from reading the
             // achievement list before any reward page is bound.
@@ -1069,7 +1069,7 @@ public class AchievementBoardPage extends MenuPage {
 
     @Override
 	public void onStart() {
-        baseY = super.getLayout().width / 2.0F - 300.0F - Game.rootMenu.getHeaderHeight();
+        baseY = super.getLayout().y / 2.0F - 300.0F - Game.rootMenu.getHeaderHeight();
     }
 
     /**

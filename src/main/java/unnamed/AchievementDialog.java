@@ -41,12 +41,12 @@ public class AchievementDialog extends BaseDialog {
             "qst110000.png",
             null
     };
-    private SsaSprite[] cardSprites = new SsaSprite[2];
-    private SsaSprite[] buttonSprites = new SsaSprite[1];
-    private SsaSprite effectSprite = null;
+    private AnimationAsset[] cardSprites = new AnimationAsset[2];
+    private AnimationAsset[] buttonSprites = new AnimationAsset[1];
+    private AnimationAsset effectSprite = null;
     private IconSprite achievementIcon = null;
     private ImageSprite background2 = null;
-    private TextBox[] textBoxes = new TextBox[2];
+    private TextRenderer2[] textBoxes = new TextRenderer2[2];
     private TouchButton[] enterButton = new TouchButton[1];
     private CardView cardMenu = null;
     private CardView secondaryMenu = null;
@@ -108,12 +108,12 @@ public class AchievementDialog extends BaseDialog {
         textBoxes[0].setHeight(28);
         textBoxes[0].addStyle(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
         FilePath title = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406001".toCharArray());
-        textBoxes[0].setTextFrom(title, TextBox.Anchor.CENTER);
-        textBoxes[0].setAlignment(TextBox.Alignment.CENTER);
+        textBoxes[0].setTextFrom(title, TextRenderer2.Anchor.CENTER);
+        textBoxes[0].setAlignment(TextRenderer2.Alignment.CENTER);
         textBoxes[1].setFixedSize(background.getBoundsSize("textbox_3").x, background.getBoundsSize("textbox_3").y);
         textBoxes[1].setHeight(28);
         textBoxes[1].addStyle(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
-        textBoxes[1].setAlignment(TextBox.Alignment.CENTER);
+        textBoxes[1].setAlignment(TextRenderer2.Alignment.CENTER);
         // Depth order used here: dim layer at -281, dialog at -300, card effect at -310.
         effectSprite.setPosition(0.0f, 0.0f, -310.0f);
         AnimationSprite secondaryModel = (AnimationSprite) secondaryMenu.getModel();
@@ -166,17 +166,17 @@ public class AchievementDialog extends BaseDialog {
         messageBox.setTextColor(14);
         rewardImage = AppController.viewManager.create(new ImageSprite());
         for (int i = 0; i < 2; i++) {
-            cardSprites[i] = (SsaSprite) AppController.viewManager.create(new SsaSprite());
+            cardSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             cardSprites[i].hide();
         }
         for (int i = 0; i < 1; i++) {
-            buttonSprites[i] = (SsaSprite) AppController.viewManager.create(new SsaSprite());
+            buttonSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             buttonSprites[i].hide();
             enterButton[i] = (TouchButton) attach(new TouchButton());
             enterButton[i].setGroup(Task.GroupId.ID_8);
         }
         for (int i = 0; i < 2; i++) {
-            textBoxes[i] = AppController.viewManager.create(new TextBox());
+            textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
             textBoxes[i].hide();
         }
         cardMenu = (CardView) attach(new CardView());
@@ -188,7 +188,7 @@ public class AchievementDialog extends BaseDialog {
         secondaryMenu = (CardView) attach(new CardView());
         secondaryMenu.setSelected();
         secondaryMenu.unbindSounds();
-        effectSprite = (SsaSprite) AppController.viewManager.create(new SsaSprite());
+        effectSprite = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         effectSprite.hide();
         effectSprite.setFrame(0);
         finished = false;
@@ -242,7 +242,7 @@ public class AchievementDialog extends BaseDialog {
             TripleTriadScene.cardDatabase.findCard(achievement.cardId);
             rewardType = achievement.rewardType;
             String text;
-            TextBox textBox;
+            TextRenderer2 textBox;
             switch (rewardType) {
                 case 0: {
                     CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
@@ -250,7 +250,7 @@ public class AchievementDialog extends BaseDialog {
                     // until updateRunning finds it ready.
                     AppController.dataStore.load(card.image.getText(), "TripleTriad/Graphics/common/Card_L/");
                     rewardReady = false;
-                    SsaSprite sprite;
+                    AnimationAsset sprite;
                     String effectPath;
                     // Rarity picks the effect layout. Any other rarity leaves whatever effect was
                     // loaded before.
@@ -287,7 +287,7 @@ public class AchievementDialog extends BaseDialog {
                             .replace("{ACHIEVEMENT_NAME}", achievement.nameText.getText())
                             .replace("{CARD_NAME_1}", card.name.getText());
                     textBox = textBoxes[1];
-                    textBox.setText(text, TextBox.Anchor.CENTER);
+                    textBox.setText(text, TextRenderer2.Anchor.CENTER);
                     break;
                 }
                 case 1: {
@@ -301,7 +301,7 @@ public class AchievementDialog extends BaseDialog {
                             .replace("{ACHIEVEMENT_NAME}", achievement.nameText.getText())
                             .replace("{ITEM_NUM}", "" + achievement.itemNum);
                     textBox = textBoxes[1];
-                    textBox.setText(text, TextBox.Anchor.CENTER);
+                    textBox.setText(text, TextRenderer2.Anchor.CENTER);
                     break;
                 }
                 case 2: {
@@ -319,7 +319,7 @@ public class AchievementDialog extends BaseDialog {
                                 .replace("{ITEM_NUM}", "" + achievement.itemCount)
                                 .replace("{ITEM_NAME}", itemName.getText());
                         textBox = textBoxes[1];
-                        textBox.setText(text, TextBox.Anchor.CENTER);
+                        textBox.setText(text, TextRenderer2.Anchor.CENTER);
                         break;
                     } else {
                         FilePath message = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406003".toCharArray());
@@ -329,7 +329,7 @@ public class AchievementDialog extends BaseDialog {
                                 .replace("{ITEM_NUM}", "" + achievement.itemCount)
                                 .replace("{ITEM_NAME}", itemName.getText());
                         textBox = textBoxes[1];
-                        textBox.setText(text, TextBox.Anchor.CENTER);
+                        textBox.setText(text, TextRenderer2.Anchor.CENTER);
                     }
                     break;
                 }
@@ -483,7 +483,7 @@ public class AchievementDialog extends BaseDialog {
                             case 1:
                                 text = TripleTriadScene.cardDatabase.getTextByKey("TripleTriad/Sheets/system_text.bin", "dialog_0406006").getText()
                                         .replace("{ITEM_NUM}", "" + achievement.itemNum);
-                                messageBox.showTextAligned(text, null, TextBox.Alignment.CENTER, TextBox.Anchor.CENTER);
+                                messageBox.showTextAligned(text, null, TextRenderer2.Alignment.CENTER, TextRenderer2.Anchor.CENTER);
                                 break;
                             case 2:
                                 FilePath message;
@@ -501,7 +501,7 @@ public class AchievementDialog extends BaseDialog {
                                 FilePath itemName = database.getTextByKey("TripleTriad/Sheets/shop_text.bin", itemKey);
                                 text = message.getText()
                                         .replace("{ITEM_NAME}", itemName.getText());
-                                messageBox.showTextAligned(text, null, TextBox.Alignment.CENTER, TextBox.Anchor.CENTER);
+                                messageBox.showTextAligned(text, null, TextRenderer2.Alignment.CENTER, TextRenderer2.Anchor.CENTER);
                                 break;
                             default:
                                 break;

@@ -215,7 +215,7 @@ public class AlbumDeckScene extends Task {
 			// The title bar starts a quarter of the way along its current y and tweens back to the
 			// origin; state 2 begins only when that move has stopped.
 			layouts[3].setPosition(0.0f, position.y * 0.25f, 0.0f);
-			layouts[3].moveTo(0.0f, 0.0f, 0.0f, 5, Tween.Easing.SUB);
+			layouts[3].moveTo(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.SUB);
 		} else if (!layouts[3].isMoving()) {
 			setLayerNow(2);
 		}
@@ -253,7 +253,7 @@ public class AlbumDeckScene extends Task {
 			deckView.startClosing();
 			
 			Vec2 position = layouts[3].getTransform().getPosition();
-			layouts[3].moveTo(0.0f, position.y * 0.25f, 0.0f, 5, Tween.Easing.ADD);
+			layouts[3].moveTo(0.0f, position.y * 0.25f, 0.0f, 5, MathUtil.Easing.ADD);
 		} else if (deckView.hasNoOwnedCards() && !layouts[3].isMoving()) {
 			confirmSelection(pendingIndex);
 		}

@@ -147,7 +147,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       ListBoxEffect[] listBoxC = this.game.getListBoxC();
       SpriteAnimation[] iconSets = this.game.getIconSets();
       SceneGroup menuState = this.game.getMenuState();
-      TextBox messageBox = this.game.getMessageBox();
+      TextRenderer2 messageBox = this.game.getMessageBox();
       Ticker overlay = this.game.getOverlay();
       ScrollBar hud = this.game.getHud();
       Panel2[] dialogs = this.game.getDialogs();
@@ -1251,7 +1251,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       Panel2[] dialogs = this.game.getDialogs();
       DialogWindow[] panels = this.game.getPanels();
       SceneGroup menuState = this.game.getMenuState();
-      TextBox messageBox = this.game.getMessageBox();
+      TextRenderer2 messageBox = this.game.getMessageBox();
       SpriteAnimation[] iconSets = this.game.getIconSets();
       soundFx.load(3, 1);
       soundFx.attach(Engine.instance().particles());

@@ -1975,7 +1975,7 @@ public class CardBattleScene extends Task
       if ((!TripleTriadScene.isFlagBitSet(i)) || (i == 8)) {
         continue;
       }
-      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.TradeMode.GAME, i);
+      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, i);
       if (t == null) {
         continue;
       }
@@ -1996,7 +1996,7 @@ public class CardBattleScene extends Task
     for (int i = 0; i < 3; i++) {
       if (!TripleTriadScene.isFlagBitExtraSet(i))
         continue;
-      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.TradeMode.TRADE, i);
+      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
       if (t == null)
         continue;
       String iconPath = "TripleTriad/Graphics/" + "<LANGUAGE>/" + t.smallIcon.get();
@@ -2383,7 +2383,7 @@ public class CardBattleScene extends Task
     {
       if ((!TripleTriadScene.isFlagBitSet(i)) || (i == 8))
         continue;
-      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.TradeMode.GAME, i);
+      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, i);
       if (t == null) {
         continue;
       }
@@ -2403,7 +2403,7 @@ public class CardBattleScene extends Task
     for (int i = 0; i < 3; i++) {
       if (!TripleTriadScene.isFlagBitExtraSet(i))
         continue;
-      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.TradeMode.TRADE, i);
+      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
       if (t == null)
         continue;
       String iconPath = "TripleTriad/Graphics/" + "<LANGUAGE>/" + t.smallIcon.get();
@@ -3700,7 +3700,7 @@ public class CardBattleScene extends Task
       for (int i = 0; i < 9; i++) {
         if (!TripleTriadScene.isFlagBitSet(i))
           continue;
-        t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.TradeMode.GAME, i);
+        t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, i);
         if (t == null)
           continue;
         String iconPath = "<LANGUAGE>/" + t.smallIcon.get();
@@ -3715,7 +3715,7 @@ public class CardBattleScene extends Task
       for (int i = 0; i < 3; i++) {
         if (!TripleTriadScene.isFlagBitExtraSet(i))
           continue;
-        t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.TradeMode.TRADE, i);
+        t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
         if (t == null)
           continue;
         String iconPath = "<LANGUAGE>/" + t.smallIcon.get();

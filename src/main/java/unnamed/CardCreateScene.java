@@ -908,13 +908,13 @@ public class CardCreateScene extends Task {
 
     private void createElements() {
         for (int i = 0; i < 14; i++) {
-            uiElements[i] = (AnimationAsset) AppController.viewManager.create(new AnimationAsset());
+            uiElements[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         }
         for (int i = 0; i < 3; i++) {
             handCards[i] = (Button2) attach(new Button2());
         }
         for (int i = 0; i < 6; i++) {
-            textLabels[i] = AppController.viewManager.create(new TextRenderer2());
+            textLabels[i] = AppController.viewManager.addShape(new TextRenderer2());
             textLabels[i].hide();
         }
         // This text is replaced with the card name in showResultDisplay.

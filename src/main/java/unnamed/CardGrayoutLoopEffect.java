@@ -14,7 +14,7 @@ public class CardGrayoutLoopEffect extends LoopEffect {
     @Override
     public void onAttach() {
         logInfo("OnAwake()");
-        effect = (AnimationAsset)AppController.viewManager.create(new AnimationAsset());
+        effect = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE) {
             effect.setLayer(AppController.viewManager.getSlot(effectType));
         }

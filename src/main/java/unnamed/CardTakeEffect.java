@@ -14,7 +14,7 @@ public class CardTakeEffect extends OneShotEffect {
 
     @Override
     public void onAttach() {
-        effect = AppController.viewManager.create(new AnimationAsset());
+        effect = AppController.viewManager.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE)
             effect.setSlot(AppController.viewManager.getSlot(effectType));
         effect.loadTextureAuto("ssa/play/eff_particle1.ssa");

@@ -151,7 +151,7 @@ public class DebugMenu extends Task {
    // save
    private boolean allCardsAce;
    private boolean allCardsOne;
-   private TripleTriadScene.Winner winner;
+   private TripleTriadScene.BattleResult winner;
    private CardBattleScene.TurnOrder turnOrder;
    private int playerCardCount;
    private boolean multiGameTimeUnlimited;
@@ -218,7 +218,7 @@ public class DebugMenu extends Task {
 
       debugAnimation = null;
       animationPaths = null;
-      winner = TripleTriadScene.Winner.NONE;
+      winner = TripleTriadScene.BattleResult.NONE;
       turnOrder = CardBattleScene.TurnOrder.UNSET;
       playerCardCount = 0;
       multiGameTimeUnlimited = false;
@@ -1504,7 +1504,7 @@ public class DebugMenu extends Task {
                int nextStage = TripleTriadScene.findNextStageId(TripleTriadScene.GameMode.MULTI_GAMESERVICE);
                if(nextStage != -1) {
 
-                  CardData.TradeInfo rule = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.TradeMode.TRADE, nextStage);
+                  CardData.TradeInfo rule = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, nextStage);
                   boolean found = false;
 
                   if(TripleTriadScene.saveData.tradeRuleRecords.size() > 0) {
@@ -1590,7 +1590,7 @@ public class DebugMenu extends Task {
                   // 勝利扱いの終了リクエストを次に実行する
                   BattleApi.End.Request battleResult = new BattleApi.End.Request();
                   battleResult.battleId = result.battleId;
-                  battleResult.result = TripleTriadScene.Winner.WIN;
+                  battleResult.result = TripleTriadScene.BattleResult.WIN;
                   BattleApi.Begin.Request req = (BattleApi.Begin.Request) com.request;
                   for(int i = 0; i < 5; ++i) {
                      battleResult.rewardCards[i] = -1;
@@ -1737,7 +1737,7 @@ public class DebugMenu extends Task {
 
    private void setBattleResult(String obj) {
       // obj must be a decimal ordinal. A non-numeric string makes Integer.parseInt throw.
-      winner = EnumUtil.getEnumConstant(TripleTriadScene.Winner.class, Integer.parseInt(obj));
+      winner = EnumUtil.getEnumConstant(TripleTriadScene.BattleResult.class, Integer.parseInt(obj));
       String res = "";
       switch(winner) {
       case NONE:
@@ -1842,15 +1842,15 @@ public class DebugMenu extends Task {
    }
 
    public boolean isWin() {
-      return winner == TripleTriadScene.Winner.WIN;
+      return winner == TripleTriadScene.BattleResult.WIN;
    }
 
    public boolean isLose() {
-      return winner == TripleTriadScene.Winner.LOSE;
+      return winner == TripleTriadScene.BattleResult.LOSE;
    }
 
    public boolean isDraw() {
-      return winner == TripleTriadScene.Winner.DRAW;
+      return winner == TripleTriadScene.BattleResult.DRAW;
    }
 
    public CardBattleScene.TurnOrder getTurnOrder() {

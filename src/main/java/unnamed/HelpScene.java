@@ -496,14 +496,14 @@ public class HelpScene extends Task
 
         for (int i = 0; i < 9; i++)
         {
-            this.rowSprites[i] = (AnimationAsset)AppController.viewManager.create(new AnimationAsset());
+            this.rowSprites[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
 
             this.buttons[i] = (Button2) super.attach(new Button2(null));
 
             this.buttonGroup.addButton(this.buttons[i]);
             this.buttons[i].setSeName(Button2.State.DECIDED, "");
 
-            this.titleTexts[i] = AppController.viewManager.create(new TextRenderer2());
+            this.titleTexts[i] = AppController.viewManager.addShape(new TextRenderer2());
         }
 
         this.scrollPhysics = (ScrollList) attach(new ScrollList());

@@ -17,7 +17,7 @@ public class HideMenuEffect extends LoopEffect {
 
     @Override
     public void onAttach() {
-        menu = AppController.viewManager.create(new Sprite());
+        menu = AppController.viewManager.addImage(new Sprite());
         // Uses the SYSTEM_2D layer size unless a slot type is given.
         Vec2 layer = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).getLayer();
 

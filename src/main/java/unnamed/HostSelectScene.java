@@ -948,7 +948,7 @@ public class HostSelectScene extends Task
                 if (isBitSet(remoteInfo.ruleFlags, k) && (remoteInfo.hiddenRuleFlags & (1 << k)) == 0)
                 {
                     String texturePath = "TripleTriad/Graphics/<LANGUAGE>/" +
-                        TripleTriadScene.cardDatabase.getBaseluceCard(((TripleTriadScene.TradeMode) null).GAME, k).image.getPath();
+                        TripleTriadScene.cardDatabase.getBaseluceCard(TripleTriadScene.MatchPurpose.GAME, k).image.getPath();
                     score++;
                     String hookPart = "hook_icon_rule_special_" + score;
                     cells[3].loadPartTexture(texturePath, hookPart);
@@ -965,7 +965,7 @@ public class HostSelectScene extends Task
                 if (hasBit(remoteInfo.tradeFlags, k))
                 {
                     String texturePath = "TripleTriad/Graphics/<LANGUAGE>/" +
-                        TripleTriadScene.cardDatabase.getBaseluceCard(((TripleTriadScene.TradeMode) null).TRADE, k).image.getPath();
+                        TripleTriadScene.cardDatabase.getBaseluceCard(TripleTriadScene.MatchPurpose.TRADE, k).image.getPath();
                     cells[3].loadPartTexture(texturePath, "hook_icon_rule_trade");
                     break;
                 }
@@ -1066,11 +1066,11 @@ public class HostSelectScene extends Task
         // views[12..16] are created and only hidden.
         for (int i = 0; i < 17; i++)
         {
-            slot.views[i] = (AnimationAsset) AppController.viewManager.create(new AnimationAsset());
+            slot.views[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         }
         for (int i = 0; i < 1; i++)
         {
-            slot.headerViews[i] = (TextRenderer2) AppController.viewManager.create(new TextRenderer2());
+            slot.headerViews[i] = (TextRenderer2) AppController.viewManager.addShape(new TextRenderer2());
         }
 
         addSlot(index, slot);
@@ -1270,7 +1270,7 @@ public class HostSelectScene extends Task
         {
             // Fills the arrays the constructor left empty. Runs from onStart, and every state
             // handler relies on these objects.
-            cells[i] = (AnimationAsset)AppController.viewManager.create(new AnimationAsset());
+            cells[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
             i++;
         }
         i = 0;
@@ -1284,7 +1284,7 @@ public class HostSelectScene extends Task
 
         while (i < 2)
         {
-            headers[i] = (TextRenderer2)AppController.viewManager.create(new TextRenderer2());
+            headers[i] = (TextRenderer2)AppController.viewManager.addShape(new TextRenderer2());
             i++;
         }
     }

@@ -112,7 +112,7 @@ public class MailHomeScene extends Task {
       if(this.getElapsed() == 0) {
          for(int slot = 0; slot < 8; ++slot) {
             float y = this.sprites[slot + 4].getPosition().y;
-            this.sprites[slot + 4].moveTo(0.0F, y, -11.0F, 5, Tween.Easing.OUT);
+            this.sprites[slot + 4].moveTo(0.0F, y, -11.0F, 5, MathUtil.Easing.OUT);
          }
       } else if(!this.sprites[4].isAnimating()) {
          this.idleFrames = 0;

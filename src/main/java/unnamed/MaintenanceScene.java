@@ -28,14 +28,14 @@ public class MaintenanceScene extends Task {
     public void onAttach() {
         this.logInfo("OnAwake", new Object[0]);
         for (int i = 0; i < this.layouts.length; i++) {
-            this.layouts[i] = (AnimationAsset) AppController.viewManager.create(new AnimationAsset());
+            this.layouts[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             this.layouts[i].hide();
         }
         for (int i = 0; i < this.buttons.length; i++) {
             this.buttons[i] = (Button2) this.attach(new Button2());
         }
         for (int i = 0; i < this.textBoxes.length; i++) {
-            this.textBoxes[i] = AppController.viewManager.create(new TextRenderer2());
+            this.textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
         }
         // 0 means no hud effect is registered, and onDestroy relies on this.
         this.Counter = 0;

@@ -26,8 +26,8 @@ import unnamed.TripleTriadScene.GameMode;
 import unnamed.TripleTriadScene.PlayerSide;
 import unnamed.TripleTriadScene.RuleSet;
 import unnamed.TripleTriadScene.SoundId;
-import unnamed.TripleTriadScene.TradeMode;
-import unnamed.Tween.Easing;
+import unnamed.TripleTriadScene.ConnectionType;
+import unnamed.MathUtil.Easing;
 import unnamed.UpdateApi.CardData.DownloadRequest;
 import unnamed.UpdateApi.CardData.DownloadResponse;
 
@@ -1093,9 +1093,9 @@ public class MatchingScene extends Task {
          }
 
          if (TripleTriadScene.gameMode == GameMode.MULTI_GAMESERVICE) {
-            request.connection = TradeMode.INTERNET;
+            request.connection = ConnectionType.INTERNET;
          } else if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-            request.connection = TradeMode.BLUETOOTH;
+            request.connection = ConnectionType.BLUETOOTH;
          }
 
          TripleTriadScene.cardGame.send(request);
@@ -2410,7 +2410,7 @@ public class MatchingScene extends Task {
    private void updateTouchState() {
       int i;
       for(i = 0; i < 39; ++i) {
-         this.sprites[i] = (AnimationAsset)AppController.viewManager.create(new AnimationAsset());
+         this.sprites[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
       }
 
       for(i = 0; i < 1; ++i) {
@@ -2418,7 +2418,7 @@ public class MatchingScene extends Task {
       }
 
       for(i = 0; i < 4; ++i) {
-         this.textBoxes[i] = AppController.viewManager.create(new TextRenderer2());
+         this.textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
       }
 
    }

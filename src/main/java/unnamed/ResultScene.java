@@ -4,11 +4,11 @@ import unnamed.CardData.CardRecord;
 import unnamed.CardData.GameRuleInfo;
 import unnamed.CardData.NpcInfo;
 import unnamed.CardData.RuleInfo;
-import unnamed.GameContext.BattleResult;
-import unnamed.GameContext.GameMode;
-import unnamed.GameContext.PlayerSide;
-import unnamed.GameContext.SoundId;
-import unnamed.GameContext.TradeMode;
+import unnamed.TripleTriadScene.BattleResult;
+import unnamed.TripleTriadScene.GameMode;
+import unnamed.TripleTriadScene.PlayerSide;
+import unnamed.TripleTriadScene.SoundId;
+import unnamed.TripleTriadScene.MatchPurpose;
 import unnamed.SaveData.DateInfo;
 import unnamed.SingleBattleMessages.BattleResultSyncMessages.BattleResultSyncRequest;
 import unnamed.SingleBattleMessages.BattleResultSyncMessages.BattleResultSyncResponse;
@@ -201,7 +201,7 @@ public class ResultScene extends Task {
             battleType = TripleTriadScene.settings.getGameMode();
             resultType = TripleTriadScene.settings.getResultType();
 
-            tradeRule = TripleTriadScene.cardDatabase.getRule(TradeMode.TRADE, resultType);
+            tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, resultType);
 
             // resultType에 따른 선택된 카드 개수 설정
             switch (resultType) {
@@ -226,13 +226,13 @@ public class ResultScene extends Task {
             // 특정 플래그에 따른 카드 개수 및 트레이드 룰 설정
             if (TripleTriadScene.isFlagBitExtraSet(0)) {
                 selectedCardCount = 1;
-                tradeRule = TripleTriadScene.cardDatabase.getRule(TradeMode.TRADE, 0);
+                tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 0);
             } else if (TripleTriadScene.isFlagBitExtraSet(1)) {
                 selectedCardCount = 2;
-                tradeRule = TripleTriadScene.cardDatabase.getRule(TradeMode.TRADE, 1);
+                tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 1);
             } else if (TripleTriadScene.isFlagBitExtraSet(2)) {
                 selectedCardCount = 3;
-                tradeRule = TripleTriadScene.cardDatabase.getRule(TradeMode.TRADE, 2);
+                tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 2);
             }
         }
 
@@ -249,7 +249,7 @@ public class ResultScene extends Task {
             step = 0;
             result = BattleResult.WIN;
 
-            tradeRule = TripleTriadScene.cardDatabase.getRule(TradeMode.TRADE, 0);
+            tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 0);
 
             if (TripleTriadScene.settings.getBattleId() != 0L) {
                 for (i = 0; i < 5; i++) {
@@ -1103,7 +1103,7 @@ public class ResultScene extends Task {
                     continue;
                 }
 
-                gameRule = TripleTriadScene.cardDatabase.getRule(TradeMode.GAME, i);
+                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, i);
 
                 if (gameRule != null && TripleTriadScene.saveData.singleGameRules.size() > 0) {
                     for (int j = 0; j < TripleTriadScene.saveData.singleGameRules.size(); j++) {
@@ -1127,7 +1127,7 @@ public class ResultScene extends Task {
                     return;
                 }
 
-                gameRule = TripleTriadScene.cardDatabase.getRule(TradeMode.GAME, ruleId);
+                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, ruleId);
 
                 if (TripleTriadScene.saveData.singleGameRules.size() > 0) {
                     exists = false;
@@ -1165,7 +1165,7 @@ public class ResultScene extends Task {
                     continue;
                 }
 
-                gameRule = TripleTriadScene.cardDatabase.getRule(TradeMode.GAME, i);
+                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, i);
 
                 if (gameRule != null && TripleTriadScene.saveData.multiGameRules.size() > 0) {
                     for (int j = 0; j < TripleTriadScene.saveData.multiGameRules.size(); j++) {
@@ -1187,7 +1187,7 @@ public class ResultScene extends Task {
                     return;
                 }
 
-                gameRule = TripleTriadScene.cardDatabase.getRule(TradeMode.GAME, ruleId);
+                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, ruleId);
 
                 if (TripleTriadScene.saveData.multiGameRules.size() > 0) {
                     exists = false;
@@ -1251,7 +1251,7 @@ public class ResultScene extends Task {
             // added. Otherwise the same last-record check as in updateCardHistory decides whether
             // to append.
             if (gd != null && gd.tradeIndex != -1) {
-                RuleInfo rule = TripleTriadScene.cardDatabase.getRule(TradeMode.TRADE, gd.tradeIndex);
+                RuleInfo rule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, gd.tradeIndex);
                 tid = rule.cardId;
 
                 if (gd.tradeIndex > -1) {
@@ -1305,7 +1305,7 @@ public class ResultScene extends Task {
                 return;
             }
 
-            tradeRule = TripleTriadScene.cardDatabase.getRule(TradeMode.TRADE, stageId);
+            tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, stageId);
 
             boolean exists = false;
 

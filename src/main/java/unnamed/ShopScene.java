@@ -1177,7 +1177,7 @@ public class ShopScene
         // Preview sprites are created through viewManager and are not attached to this panel. The
         // single effect button is attached.
         for (int i = 0; i < 2; ++i) {
-            this.previewSprites[i] = (AnimationAsset)AppController.viewManager.create(new AnimationAsset());
+            this.previewSprites[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
         }
         for (int j = 0; j < 1; ++j) {
             this.effectSprites[j] = (Button2)this.attach(new Button2());

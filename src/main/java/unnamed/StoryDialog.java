@@ -48,7 +48,7 @@ public class StoryDialog extends Dialog2
 
 		for (int i = 0; i < 2; i++)
 		{
-			this.cursorSprites[i] = AnimationAsset.class.cast(AppController.viewManager.create(new AnimationAsset()));
+			this.cursorSprites[i] = AnimationAsset.class.cast(AppController.viewManager.addSprite(new AnimationAsset()));
 			this.cursorSprites[i].hide();
 		}
 
@@ -146,7 +146,7 @@ public class StoryDialog extends Dialog2
 
 		for (int i = 0; i < lineCount; i++)
 		{
-			this.textLines[i] = TextRenderer2.class.cast(AppController.viewManager.create(new TextRenderer2()));
+			this.textLines[i] = TextRenderer2.class.cast(AppController.viewManager.addShape(new TextRenderer2()));
 			this.textLines[i].setText(str, Anchor.TOP, "▽", i);
 			this.textLines[i].getSlot(Alignment.CENTER);
 			this.textLines[i].setParent(this.background, "textbox");

@@ -32,7 +32,7 @@ public class UserPolicyScene extends Task {
     @Override
     public void onAttach() {
         for (int i = 0; i < this.layouts.length; i++) {
-            this.layouts[i] = (AnimationAsset) AppController.viewManager.create(new AnimationAsset());
+            this.layouts[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             this.layouts[i].hide();
         }
         for (int i = 0; i < this.buttons.length; i++) {
