@@ -6,7 +6,7 @@ import unnamed.MasterData.ConditionData;
 import unnamed.SaveData.DateInfo;
 import unnamed.ScreenLayout.Side;
 
-public class AchievementBoardPage extends TouchPanel {
+public class AchievementBoardPage extends MenuTask {
 
     /**
      * Entries are used by index (0 to 9) in initPages, bindPage and the layout methods, so
@@ -205,8 +205,8 @@ public class AchievementBoardPage extends TouchPanel {
         // replaces it, and the DOWN branch leaves it at -1, so a fresh touch is never clamped.
         dragDelta = -1.0F;
 
-        TouchPanel.TouchState touchState = super.getTouchState();
-        if (touchState == TouchPanel.TouchState.DOWN)
+        MenuTask.TouchState touchState = super.getTouchState();
+        if (touchState == MenuTask.TouchState.DOWN)
         {
             touching = true;
             Vec2 cursorPos = Engine.imageCache.pointer.getPosition();
@@ -214,7 +214,7 @@ public class AchievementBoardPage extends TouchPanel {
             touching = true;
             touchDownY = cursorPos.y;
         }
-        else if (touchState == TouchPanel.TouchState.HOLD)
+        else if (touchState == MenuTask.TouchState.HOLD)
         {
             Vec2 cursorPos = Engine.imageCache.pointer.getPosition();
             dragDelta = Engine.imageCache.pointer.getPosition().y - touchDownY;
@@ -225,7 +225,7 @@ public class AchievementBoardPage extends TouchPanel {
         }
         else
         {
-            if (touchState == TouchPanel.TouchState.UP || touchState == TouchPanel.TouchState.CANCEL)
+            if (touchState == MenuTask.TouchState.UP || touchState == MenuTask.TouchState.CANCEL)
             {
                 touching = false;
                 float releaseY = Engine.imageCache.pointer.getPosition().y;

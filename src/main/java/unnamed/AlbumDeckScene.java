@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AlbumDeckScene extends Task {
+public class AlbumDeckScene extends MenuTask {
 	/**
 	 * Entries are read by index (setupCards uses 0, 26 and 27), so add new paths only at the end,
 	 * before the null.

@@ -10,7 +10,7 @@ import com.valvirio.ffportal.googleplay.game.TripleTriad.Scene.Announcement.Anno
  * loads assets, 1 shows them, 2 reads input, 3 closes. START_UP mode adds a check button whose
  * state is saved on close; MENU mode has only the close button.
  */
-public class AnnouncementScene extends Task {
+public class AnnouncementScene extends MenuTask {
 	/**
 	 * The lists end with a null entry and go whole to the data store loaders. The layout code
 	 * reads entries 0 to 2 by index: 0 is the dialog, 1 the close button, 2 the check button.
@@ -129,7 +129,7 @@ public class AnnouncementScene extends Task {
 	}
 
 	@Override
-	public void layout(ScreenLayout.Side side) {
+	public void layout(DisplayManager.Side side) {
 		switch (side) {
 		case LEFT:
 		case RIGHT:
@@ -169,9 +169,9 @@ public class AnnouncementScene extends Task {
 			offset.y *= -1;
 		}
 		
-		Vec2 displaySize = AppController.viewManager.sceneRequest.getDisplaySize();
+		Vec2 displaySize = AppController.viewManager.pipeline.getDisplaySize();
 		
-		float displayScale = AppController.viewManager.sceneRequest.getDisplayScale();
+		float displayScale = AppController.viewManager.pipeline.getDisplayScale();
 		
 		AppController.sceneRouter.getScreenType();
 		
@@ -271,9 +271,9 @@ public class AnnouncementScene extends Task {
 			offset.y *= -1;
 		}
 
-		Vec2 displaySize = AppController.viewManager.sceneRequest.getDisplaySize();
+		Vec2 displaySize = AppController.viewManager.pipeline.getDisplaySize();
 		
-		float displayScale = AppController.viewManager.sceneRequest.getDisplayScale();
+		float displayScale = AppController.viewManager.pipeline.getDisplayScale();
 		
 		AppController.sceneRouter.getScreenType();
 		
@@ -483,7 +483,7 @@ public class AnnouncementScene extends Task {
 			webView.showContainer();
 		}
 		
-		layout(AppController.viewManager.sceneRequest.getOrientation());
+		layout(AppController.viewManager.pipeline.currentSide());
 	}
 	
 	/**
@@ -511,7 +511,7 @@ public class AnnouncementScene extends Task {
 			offset.y *= -1;
 		}
 		
-		Vec2 displaySize = AppController.viewManager.sceneRequest.getDisplaySize();
+		Vec2 displaySize = AppController.viewManager.pipeline.getDisplaySize();
 		
 		// scale relative to a 640 wide base layout
 		float displayScale = displaySize.x / 640.0f;
@@ -591,7 +591,7 @@ public class AnnouncementScene extends Task {
 		
 		// This replaces the bounds set above. On its first call it creates the web view with the
 		// URL already set.
-		layout(AppController.viewManager.sceneRequest.getOrientation());
+		layout(AppController.viewManager.pipeline.currentSide());
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CardCreateScene extends Task {
+public class CardCreateScene extends MenuTask {
 
     /**
      * Loaded once in stateLoadAssets. Like the other path lists it ends with null, which must stay
@@ -764,7 +764,7 @@ public class CardCreateScene extends Task {
     }
 
     private void updateTouchState() {
-        layout(AppController.viewManager.sceneRequest.getSide());
+        layout(AppController.viewManager.pipeline.currentSide());
         uiElements[2].loadTextureAuto("ssa/card/card_create_none.ssa");
         uiElements[2].setPosition(0.0F, 0.0F, -260.0F);
         uiElements[2].hide();
@@ -1017,7 +1017,7 @@ public class CardCreateScene extends Task {
 
     @Override
     public void onViewRotationEnd() {
-        layout(AppController.viewManager.sceneRequest.getSide());
+        layout(AppController.viewManager.pipeline.currentSide());
     }
 
     @Override

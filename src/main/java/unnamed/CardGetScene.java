@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CardGetScene extends Task
+public class CardGetScene extends MenuTask
 {
 
     private TriadCard[] cardViews = new TriadCard[5];
@@ -251,7 +251,7 @@ public class CardGetScene extends Task
 	@Override
 	public void onEnter()
 	{
-		 open(AppController.viewManager.sceneRequest.getRequestedState());
+		 open(AppController.viewManager.pipeline.getRequestedState());
 	}
 	
     @Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CardHomeScene extends Task
+public class CardHomeScene extends MenuTask
 {
     public enum CardHomeButton {
         ALBUM,
@@ -149,7 +149,7 @@ public class CardHomeScene extends Task
      */
     private void updateTouchState()
     {
-        layout(AppController.viewManager.sceneRouter.getSide());
+        layout(AppController.viewManager.pipeline.currentSide());
 
         this.buttons[2].loadTextureAuto("ssa/card/card_button_card_create.ssa");
         this.buttons[2].attachTo(this.buttons[0], "hook_button_deck_formation");
@@ -302,7 +302,7 @@ public class CardHomeScene extends Task
         if(this.active2 && !this.hookApplied)
         {
             this.hookApplied = true;
-            layout(AppController.viewManager.sceneRouter.getSide());
+            layout(AppController.viewManager.pipeline.currentSide());
         }
 
         switch(this.getLayer())
@@ -335,7 +335,7 @@ public class CardHomeScene extends Task
     public void onViewRotationEnd()
     {
         if(this.active2)
-            this.layout(AppController.viewManager.sceneRouter.getSide());
+            this.layout(AppController.viewManager.pipeline.currentSide());
     }
 
     @Override

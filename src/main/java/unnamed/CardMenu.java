@@ -5,7 +5,7 @@ package unnamed;
  * slot views (9 rows of 4) that are pointed at new list indices as rows scroll past, with states 0
  * to 6 dispatched in onUpdate.
  */
-public class CardMenu extends TouchPanel {
+public class CardMenu extends MenuTask {
 	private AnimationAsset[] layers = new AnimationAsset[6];
 	private AnimationAsset collisionLayer = null; // hit area used by isCancelable
 	private AlbumView[] cardSlots = new AlbumView[36]; // card slots for grid layout
@@ -147,8 +147,8 @@ public class CardMenu extends TouchPanel {
 		this.closing = true;
 		if(this.getStateFrame() == 0) {
 			Vec2 pos = this.layers[3].getRootPart().getPosition();
-			if((AppController.viewManager.instance.currentSide() == DisplayManager.Side.LEFT ||
-					AppController.viewManager.instance.currentSide() == DisplayManager.Side.RIGHT) &&
+			if((AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.LEFT ||
+					AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.RIGHT) &&
 					this.mode == CardHomeScene.CardHomeButton.DECK) {
 				this.layers[3].loadTextureAuto("");
 			}
@@ -684,8 +684,8 @@ public class CardMenu extends TouchPanel {
 			// -1 marks a frame whose delta is not settled; the overshoot clamp below skips such
 			// frames.
 			this.dragDelta = -1.0f;
-			TouchPanel.TouchState dt = super.getTouchState();
-			if(dt == TouchPanel.TouchState.DOWN) {
+			MenuTask.TouchState dt = super.getTouchState();
+			if(dt == MenuTask.TouchState.DOWN) {
 				Vec2 pos = AppController.imageCache.touchInput.getPrimaryPosition();
 				this.dragHeld = true;
 				this.dragStartY = pos.y;
@@ -694,7 +694,7 @@ public class CardMenu extends TouchPanel {
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
 					this.allowSelect = true;
 				}
-			} else if(dt == TouchPanel.TouchState.HOLD && this.pressed != false) {
+			} else if(dt == MenuTask.TouchState.HOLD && this.pressed != false) {
 				Vec2 loc1 = AppController.imageCache.touchInput.getPrimaryPosition();
 				float yd = AppController.imageCache.touchInput.getPrimaryPosition().y - this.dragAnchorY;
 				this.dragDelta = yd;
@@ -709,7 +709,7 @@ public class CardMenu extends TouchPanel {
 					this.allowSelect = false;
 				}
 			} else {
-				if((dt == TouchPanel.TouchState.UP || dt == TouchPanel.TouchState.CANCEL) && this.pressed != false) {
+				if((dt == MenuTask.TouchState.UP || dt == MenuTask.TouchState.CANCEL) && this.pressed != false) {
 					this.dragHeld = false;
 					// Release velocity is the whole gesture distance from the start position, not
 					// the movement in the last frame.
@@ -1211,7 +1211,7 @@ public class CardMenu extends TouchPanel {
 		int hmo = 0;
 		int rowSpan;
 		int sc;
-		if(AppController.viewManager.instance.currentSide() != DisplayManager.Side.TOP && AppController.viewManager.instance.currentSide() != DisplayManager.Side.BOTTOM) {
+		if(AppController.viewManager.pipeline.currentSide() != DisplayManager.Side.TOP && AppController.viewManager.pipeline.currentSide() != DisplayManager.Side.BOTTOM) {
 			if(this.mode == CardHomeScene.CardHomeButton.DECK) {
 				this.cardOrigin.x = this.layers[4].getBasePosition("hook_card_01").x;
 				this.layers[3].reset();
@@ -1270,7 +1270,7 @@ public class CardMenu extends TouchPanel {
 			rows /= 4;
 			rows += 1;
 		}
-		if(AppController.viewManager.instance.currentSide() != DisplayManager.Side.LEFT && AppController.viewManager.instance.currentSide() != DisplayManager.Side.RIGHT) {
+		if(AppController.viewManager.pipeline.currentSide() != DisplayManager.Side.LEFT && AppController.viewManager.pipeline.currentSide() != DisplayManager.Side.RIGHT) {
 			this.scrollMin = (int)this.scrollTop;
 			// scrollMax is the content height minus half the layout height plus 140, never below
 			// scrollMin. With 8 rows of 200 and height 1280 it is 1600 - 640 + 140 = 1100.
@@ -1332,7 +1332,7 @@ public class CardMenu extends TouchPanel {
 		}
 		// In LEFT/RIGHT the deck takes its grid origin from layers[4] instead.
 		this.cardOrigin = this.layers[0].getBasePosition("hook_card_01");
-		if(this.mode == CardHomeScene.CardHomeButton.DECK && (AppController.viewManager.instance.currentSide() == DisplayManager.Side.LEFT || AppController.viewManager.instance.currentSide() == DisplayManager.Side.RIGHT)) {
+		if(this.mode == CardHomeScene.CardHomeButton.DECK && (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.LEFT || AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.RIGHT)) {
 			this.cardOrigin = this.layers[4].getBasePosition("hook_card_01");
 		}
 		this.cardOrigin.z = -1.0f;
@@ -1435,7 +1435,7 @@ public class CardMenu extends TouchPanel {
 		this.layers[3].play();
 		this.layers[1].play();
 		this.setState(1);
-		this.layout(AppController.viewManager.instance.currentSide());
+		this.layout(AppController.viewManager.pipeline.currentSide());
 	}
 	
 	public void unloadCardImages() {
@@ -1953,7 +1953,7 @@ public class CardMenu extends TouchPanel {
 		if(this.controller == null) {
 			return false;
 		}
-		if(this.mode == CardHomeScene.CardHomeButton.DECK && (AppController.viewManager.instance.currentSide() == DisplayManager.Side.TOP || AppController.viewManager.instance.currentSide() == DisplayManager.Side.BOTTOM)) {
+		if(this.mode == CardHomeScene.CardHomeButton.DECK && (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.TOP || AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.BOTTOM)) {
 			if(this.collisionLayer == null) {
 				return false;
 			}

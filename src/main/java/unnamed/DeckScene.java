@@ -96,7 +96,7 @@ public class DeckScene extends Task {
         }
         cardList = null;
         sceneReady = false;
-        AppController.viewManager.sceneRequest.reset();
+        AppController.viewManager.pipeline.reset();
         effectHandle = 0;
         // keep a copy of the decks so incomplete ones can be restored
         for (int k = 0; k < 5; ) {
@@ -673,11 +673,11 @@ public class DeckScene extends Task {
             Vec2 vec2_1 = sprites[0].getBounds().getSize();
             sprites[0].moveTo(0.0f, vec2_1.y * 0.5f, -10.0f, 5, MathUtil.Easing.ADD);
             sprites[4].moveTo(0.0f, vec2_1.y * 0.5f, -15.0f, 5, MathUtil.Easing.ADD);
-            if (AppController.viewManager.sceneRequest.getSide() == DisplayManager.Side.TOP ||
-                    AppController.viewManager.sceneRequest.getSide() == DisplayManager.Side.BOTTOM) {
+            if (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.TOP ||
+                    AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.BOTTOM) {
                 sprites[0].moveTo(0.0f, vec2_1.y * 0.5f, -10.0f, 5, MathUtil.Easing.ADD);
-            } else if (AppController.viewManager.sceneRequest.getSide() == DisplayManager.Side.LEFT ||
-                    AppController.viewManager.sceneRequest.getSide() == DisplayManager.Side.RIGHT) {
+            } else if (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.LEFT ||
+                    AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.RIGHT) {
                 sprites[0].moveTo(-vec2_1.x, 0.0f, -10.0f, 5, MathUtil.Easing.ADD);
             }
         } else if (deckController.isExitFinished()) {
@@ -863,7 +863,7 @@ public class DeckScene extends Task {
         sprites[3].setPosition(0.0f, 0.0f, -10.0f);
         // The arrows attach to sprites[0], which onOrientationChanged loads, so they are set up
         // after it.
-        onOrientationChanged(AppController.viewManager.sceneRequest.getSide());
+        onOrientationChanged(AppController.viewManager.pipeline.currentSide());
         sprites[2].loadFrom(
                 "ssa/common/common_button_r_arrow.ssa",
                 "TripleTriad/Animations/");
@@ -1199,12 +1199,12 @@ public class DeckScene extends Task {
             Vec3 vec3 = sprites[0].getPosition();
             sprites[4].setPosition(0.0f, vec2_1.y * 0.5f, -15.0f);
             sprites[4].moveTo(0.0f, 0.0f, -15.0f, 5, MathUtil.Easing.SUB);
-            if (AppController.viewManager.sceneRequest.getSide() == DisplayManager.Side.TOP ||
-                    AppController.viewManager.sceneRequest.getSide() == DisplayManager.Side.BOTTOM) {
+            if (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.TOP ||
+                    AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.BOTTOM) {
                 sprites[0].setPosition(0.0f, vec2_1.y * 0.5f, vec3.z);
                 sprites[0].moveTo(0.0f, 0.0f, vec3.z, 5, MathUtil.Easing.SUB);
-            } else if (AppController.viewManager.sceneRequest.getSide() == DisplayManager.Side.LEFT ||
-                    AppController.viewManager.sceneRequest.getSide() == DisplayManager.Side.RIGHT) {
+            } else if (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.LEFT ||
+                    AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.RIGHT) {
                 sprites[0].setPosition(vec2_1.x, 0.0f, vec3.z);
                 sprites[0].moveTo(0.0f, 0.0f, vec3.z, 5, MathUtil.Easing.SUB);
             }
@@ -1469,7 +1469,7 @@ public class DeckScene extends Task {
         boolResult = menuOpened;
         if ((boolResult) && (hintShown == false)) {
             hintShown = true;
-            onOrientationChanged(AppController.viewManager.sceneRequest.getSide());
+            onOrientationChanged(AppController.viewManager.pipeline.currentSide());
         }
 
         switch (getLayer()) {
@@ -1542,7 +1542,7 @@ public class DeckScene extends Task {
     public void onRestore() {
         // The layout is rebuilt only once the menu has opened.
         if (menuOpened == true) {
-            onOrientationChanged(AppController.viewManager.sceneRequest.getSide());
+            onOrientationChanged(AppController.viewManager.pipeline.currentSide());
         }
     }
 

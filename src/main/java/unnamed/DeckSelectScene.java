@@ -16,7 +16,7 @@ import unnamed.TutorialGuide.CursorState;
  * Deck selection screen run as a state machine from onUpdate. Each handler sets up on frame 0 of
  * its state and polls on later frames.
  */
-public class DeckSelectScene extends Task {
+public class DeckSelectScene extends MenuTask {
     private static final String[] deckSheetPaths = new String[]{
             "ssa/deck/lyt_scene_deck_select_v.ssa",
             "ssa/deck/lyt_scene_deck_select_h.ssa",
@@ -434,7 +434,7 @@ public class DeckSelectScene extends Task {
      * on hook_button_fight.
      */
     private void setupButtons() {
-        this.applySceneRequest(AppController.viewManager.sceneRequest.getRequestId());
+        this.applySceneRequest(AppController.viewManager.pipeline.getRequestId());
         this.sprites[1].setTextureAuto("ssa/common/common_button_l_arrow.ssa");
         this.sprites[1].setPlayMode(AnimationSprite.PlayMode.LOOP);
         this.sprites[1].attachTo(this.sprites[0], "hook_button_l_arrow");
@@ -987,7 +987,7 @@ public class DeckSelectScene extends Task {
             // to the mirrored x.
             this.sprites[0].setPosition(0.0F, 0.0F, 0.0F, 5, MathUtil.Easing.SUB);
         } else if (!this.sprites[0].isAnimating()) {
-            this.applySceneRequest(AppController.viewManager.sceneRequest.getRequestId());
+            this.applySceneRequest(AppController.viewManager.pipeline.getRequestId());
             this.sceneStarted = true;
             int next;
             // Before flag 0 every button is disabled and the tutorial deck deal (state 2) runs.
@@ -1315,7 +1315,7 @@ public class DeckSelectScene extends Task {
         // Applies the scene request once more on the first update after the slide-in finishes.
         if (this.sceneStarted && !this.sceneReady) {
             this.sceneReady = true;
-            this.applySceneRequest(AppController.viewManager.sceneRequest.getRequestId());
+            this.applySceneRequest(AppController.viewManager.pipeline.getRequestId());
         }
 
         // State numbers: 0 load, 1 slide in, 2 tutorial deal, 3 tutorial clear, 4 selection, 5
@@ -1377,7 +1377,7 @@ public class DeckSelectScene extends Task {
     @Override
     public void onViewRotationEnd() {
         if (this.sceneStarted) {
-            this.applySceneRequest(AppController.viewManager.sceneRequest.getRequestId());
+            this.applySceneRequest(AppController.viewManager.pipeline.getRequestId());
             // The marks are redone after rotation because layout may switch sprites[0] to the
             // other sheet, and setupTradeText attaches to its hooks.
             this.updateCardMarks();

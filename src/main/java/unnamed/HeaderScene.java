@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-public class HeaderScene extends Task
+public class HeaderScene extends MenuTask
 {
     public enum HeaderChoice {
         NONE,
@@ -39,7 +39,7 @@ public class HeaderScene extends Task
 
     private void setupPlayerButtons()
     {
-        this.layout(AppController.viewManager.sceneRouter.getSide());
+        this.layout(AppController.viewManager.pipeline.currentSide());
         this.sprites[6].loadTextureAuto("ssa/common/avatar.ssa");
         this.sprites[6].setPosition(0.0f, 0.0f, 1.0f);
         this.sprites[6].attachTo(this.sprites[0], "hook_player_avater");
@@ -302,7 +302,7 @@ public class HeaderScene extends Task
     public void refreshTitleText()
     {
         this.textboxes[1].setText(TripleTriadScene.saveData.profile.getName(), TextRenderer2.Anchor.CENTER);
-        DisplayManager.Side side = AppController.viewManager.sceneRouter.getSide();
+        DisplayManager.Side side = AppController.viewManager.pipeline.currentSide();
         if(side == DisplayManager.Side.BOTTOM || side == DisplayManager.Side.TOP)
         {
             this.textboxes[1].setText(TripleTriadScene.saveData.profile.getName(), TextRenderer2.Anchor.CENTER);
@@ -690,7 +690,7 @@ public class HeaderScene extends Task
     @Override
     public void onViewRotationEnd()
     {
-        layout(AppController.viewManager.sceneRouter.getSide());
+        layout(AppController.viewManager.pipeline.currentSide());
     }
 
     @Override

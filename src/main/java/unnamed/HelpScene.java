@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-public class HelpScene extends Task
+public class HelpScene extends MenuTask
 {
     
     /**
@@ -799,7 +799,7 @@ public class HelpScene extends Task
     @Override
     public void onEnter()
     {
-        open(AppController.viewManager.sceneRequest.getRequestedState());
+        open(AppController.viewManager.pipeline.getRequestedState());
     }
 
     @Override
@@ -919,7 +919,7 @@ public class HelpScene extends Task
             }
         }
         
-        open(AppController.viewManager.sceneRequest.getRequestedState());
+        open(AppController.viewManager.pipeline.getRequestedState());
     }
 	@Override
 	public void onViewRotationBegin() {

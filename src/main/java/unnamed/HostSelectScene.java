@@ -5,7 +5,7 @@ package unnamed;
  * connects to the one tapped, shows its details, then joins or cancels. onUpdate drives a state
  * machine over states 0 to 17.
  */
-public class HostSelectScene extends Task
+public class HostSelectScene extends MenuTask
 {    
     private int waitFrames;
     private int nextState;
@@ -848,7 +848,7 @@ public class HostSelectScene extends Task
         // and updateScroll enables it.
         cells[1].loadTextureAuto("ssa/multi/multi_button_update.ssa");
         buttons[0].bindView(cells[1]);
-        DisplayManager.Side side = AppController.viewManager.sceneRequest.getPending();
+        DisplayManager.Side side = AppController.viewManager.pipeline.getPending();
         layout(side);
         buttons[0].setState(Button2.ButtonState.INVALID);
     }
@@ -1813,7 +1813,7 @@ public class HostSelectScene extends Task
     {
         // Orientation changes the visible slot count and reference height, so the range is
         // recomputed after layout.
-        DisplayManager.Side side = AppController.viewManager.sceneRequest.getPending();
+        DisplayManager.Side side = AppController.viewManager.pipeline.getPending();
         layout(side);
         updateScrollRange();
     }

@@ -10,7 +10,7 @@ import com.valvirio.ffportal.googleplay.game.TripleTriad.Scene.Announcement.Anno
  * waits for the web view, 1 handles input, 2 closes. setInquiry must run before the runnable
  * posted in onStart and before any layout, since both read inquiry.serverUrls[index].
  */
-public class InquiryMenuScene extends Task {
+public class InquiryMenuScene extends MenuTask {
 	private AnimationAsset[] closeButtons   = new AnimationAsset[1];
 	private Button2[] closeButtonStates	   = new Button2[1];
 	private ServerUrlMessages.ServerUrlConfigs.ServerUrlResponse inquiry;
@@ -77,7 +77,7 @@ public class InquiryMenuScene extends Task {
 	}
 
 	@Override
-	public void layout(ScreenLayout.Side side) {
+	public void layout(DisplayManager.Side side) {
 		switch (side) {
 		case LEFT:
 		case RIGHT:
@@ -146,7 +146,7 @@ public class InquiryMenuScene extends Task {
 	public void onViewRotationEnd() {
 		webView.showContainer();
 		
-		layout(AppController.viewManager.sceneRequest.getOrientation());
+		layout(AppController.viewManager.pipeline.currentSide());
 		
 		// layoutCloseButton ends by calling layout again, so a rotation lays out twice.
 		this.layoutCloseButton();
@@ -214,13 +214,13 @@ public class InquiryMenuScene extends Task {
 		offset.x = (visibleRect.x / 2.0f) - offset.x;
 		offset.y = (visibleRect.y / 2.0f) - offset.y;
 		
-		layout(AppController.viewManager.sceneRequest.getOrientation());
+		layout(AppController.viewManager.pipeline.currentSide());
 	}
 	
 	private void layoutSide() {
-		Vec2 visibleRect = AppController.viewManager.sceneRequest.getDisplaySize();
+		Vec2 visibleRect = AppController.viewManager.pipeline.getDisplaySize();
 
-		float scale = AppController.viewManager.sceneRequest.getDisplayScale();
+		float scale = AppController.viewManager.pipeline.getDisplayScale();
 		
     	Vec3 offset = new Vec3();
     	Vec2 iframeInnerSize = new Vec2();
@@ -258,9 +258,9 @@ public class InquiryMenuScene extends Task {
 	}
 	
 	private void layoutBottom() {
-		Vec2 visibleRect = AppController.viewManager.sceneRequest.getDisplaySize();
+		Vec2 visibleRect = AppController.viewManager.pipeline.getDisplaySize();
 
-		float scale = AppController.viewManager.sceneRequest.getDisplayScale();
+		float scale = AppController.viewManager.pipeline.getDisplayScale();
 		
 		
     	Vec3 offset = new Vec3();

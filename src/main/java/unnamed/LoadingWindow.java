@@ -69,7 +69,7 @@ public class LoadingWindow extends MenuTask {
         this.labels[1].setText(TripleTriadScene.cardDatabase.load("TripleTriad/Sheets/system_text.bin", "dialog_0101004"),
                                TextRenderer2.Anchor.CENTER);
 
-        layout(AppController.viewManager.sceneRouter.currentSide());
+        layout(AppController.viewManager.pipeline.currentSide());
     }
 
     public void onLoaded(FilePath file) {

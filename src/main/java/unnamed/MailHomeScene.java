@@ -94,7 +94,7 @@ public class MailHomeScene extends Task {
    private void updateSetupList() {
       if(!this.sprites[1].isAnimating()) {
          this.setupList();
-         this.attach(AppController.viewManager.sceneRequest.create());
+         this.attach(AppController.viewManager.pipeline.create());
          this.updateScroll();
 
          for(int slot = 0; slot < 8; ++slot) {
@@ -389,7 +389,7 @@ public class MailHomeScene extends Task {
                this.receivedMails.clear();
                this.mails.clearAt(this.currentSlotIndex);
                this.mails.compact();
-               this.attach(AppController.viewManager.sceneRequest.create());
+               this.attach(AppController.viewManager.pipeline.create());
                this.refreshSlots();
             } else {
                switch(TripleTriadScene.getRewardType(item.attachedItemId)) {
@@ -418,7 +418,7 @@ public class MailHomeScene extends Task {
                }
 
                this.mails.compact();
-               this.attach(AppController.viewManager.sceneRequest.create());
+               this.attach(AppController.viewManager.pipeline.create());
                this.refreshSlots();
             }
             break;
@@ -1003,7 +1003,7 @@ public class MailHomeScene extends Task {
          AppController.dataStore.loadImages(SCROLLBAR_FILES, "TripleTriad/Graphics/");
       } else if(!AppController.dataStore.isLoading() && !((TripleTriadMenuScene)this.getParent()).getMenu().isBusy()) {
          this.setupHeader();
-         this.attach(AppController.viewManager.sceneRequest.create());
+         this.attach(AppController.viewManager.pipeline.create());
          // The header and title bar start 300 units up and slide to 0 over 5 steps. State 2 waits
          // on this.
          this.sprites[1].setPosition(0.0F, 300.0F, -20.0F);

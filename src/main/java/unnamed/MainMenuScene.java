@@ -11,7 +11,7 @@ import com.valvirio.ffportal.googleplay.game.TripleTriad.TripleTriadActivity;
  * update method does its setup on the frame where getElapsed() is 0 and polls on later frames.
  */
 public class MainMenuScene
-    extends TouchPanel
+    extends MenuTask
 {
     /**
      * buttons[0] is the scrolling layout that every other button attaches to by hook name;

@@ -9,7 +9,7 @@ import com.valvirio.ffportal.googleplay.game.TripleTriad.Scene.Announcement.Anno
  * Maintenance dialog with an OK button and a web view on top of it. onUpdate walks layers 0 to 3:
  * load assets, show the dialog, wait for OK, close.
  */
-public class MaintenanceScene extends Task {
+public class MaintenanceScene extends MenuTask {
     private int Counter;
     private AnimationAsset[] layouts;
     private Button2[] buttons;
@@ -51,8 +51,8 @@ public class MaintenanceScene extends Task {
             announcementView.createWebView();
             this.pendingShow = false;
         }
-        Vec2 screenSize = AppController.viewManager.sceneRequest.getScreenSize();
-        float screenDensity = AppController.viewManager.sceneRequest.getDensity();
+        Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
+        float screenDensity = AppController.viewManager.pipeline.getDensity();
         Vec3 position = new Vec3();
         Vec2 size = new Vec2();
         size.x = 560.0f;
@@ -93,8 +93,8 @@ public class MaintenanceScene extends Task {
             announcementView.createWebView();
             this.pendingShow = false;
         }
-        Vec2 screenSize = AppController.viewManager.sceneRequest.getScreenSize();
-        float screenDensity = AppController.viewManager.sceneRequest.getDensity();
+        Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
+        float screenDensity = AppController.viewManager.pipeline.getDensity();
         Vec3 position = new Vec3();
         Vec2 size = new Vec2();
         size.x = 560.0f;
@@ -152,7 +152,7 @@ public class MaintenanceScene extends Task {
     @Override
     public void onViewRotationEnd() {
         this.announcementView.showContainer();
-        this.open(AppController.viewManager.sceneRequest.getNextScene());
+        this.open(AppController.viewManager.pipeline.getNextScene());
     }
 
     @Override
@@ -240,7 +240,7 @@ public class MaintenanceScene extends Task {
         ofi += "/" + DataStore.getBundlePath();
         String indexPath = ofi + "/Data/Raw/TripleTriad/Web/Maintenance/index.html";
         this.announcementView.setUrl("file://" + indexPath);
-        this.open(AppController.viewManager.sceneRequest.getNextScene());
+        this.open(AppController.viewManager.pipeline.getNextScene());
     }
 
     @Override

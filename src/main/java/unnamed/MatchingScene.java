@@ -37,7 +37,7 @@ import unnamed.DownloadMessages.Download.DownloadResponse;
  * the game-service search and the host/guest judgement, and 16–22 the deck exchange and server
  * registration. Phases 23–26 update card data, 28 shows the error dialog and 29 exits.
  */
-public class MatchingScene extends Task {
+public class MatchingScene extends MenuTask {
    private static final String[] uiSsaPaths = new String[] {
       "ssa/multi/lyt_scene_multi_matchup_guest_v.ssa",
       "ssa/multi/lyt_scene_multi_matchup_guest_h.ssa",
@@ -2604,7 +2604,7 @@ public class MatchingScene extends Task {
     * guarded by framesLoaded; everything else is rebuilt on every call, including after rotation.
     */
    @Override
-   public void layout(Orientation orientation) {
+   public void layout(DisplayManager.Side orientation) {
       switch(orientation) {
          case TOP:
          case BOTTOM:

@@ -10,7 +10,7 @@ import android.os.Message;
  * digits, 14-18 winning streak digits, 19-23 mode dialog, 24-29 lock dialog. buttons: 0 Bluetooth,
  * 1 Help, 2 Online, 3 Recruit, 4 Search, 5 mode close, 6 lock close, 7 lock next, 8 lock check.
  */
-public class MultiHomeScene extends Task
+public class MultiHomeScene extends MenuTask
 {
     /**
      * Loaded together in layer 0. The null entry stays last.

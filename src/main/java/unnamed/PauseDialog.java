@@ -84,7 +84,7 @@ extends CommonDialog {
         String returnHook;
         String retireHook;
         // Both layouts use the same hook names. Any other side keeps the current layout.
-        switch (AppController.viewManager.sceneRequest.getSide()) {
+        switch (AppController.viewManager.pipeline.currentSide()) {
             case TOP: 
             case BOTTOM: {
                 layout = "ssa/play/lyt_scene_pause_v.ssa";

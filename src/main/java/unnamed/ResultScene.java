@@ -22,7 +22,7 @@ import unnamed.TriadCard.CardOwner;
  * the server, 16 save, 17 stats, 18 short wait, 9 close the menu, 19 leave. Lose, draw and invalid
  * results start at state 10 from the constructor.
  */
-public class ResultScene extends Task {
+public class ResultScene extends MenuTask {
 
     private static final String[] animationPaths = {
             "<LANGUAGE>/result/ui_00.png",

@@ -5,7 +5,7 @@ package unnamed;
  * onUpdate. The choice lives in TripleTriadScene's flag bits: bits 0–8 are the nine game rules and
  * extra bits 0–2 are the trade rule.
  */
-public class RuleSettingScene extends Task {
+public class RuleSettingScene extends MenuTask {
     /**
      * Each path list ends with a null entry, and new paths go before it.
      */
@@ -1973,7 +1973,7 @@ public class RuleSettingScene extends Task {
      * is rebuilt as well.
      */
     @Override
-    public void layout(Orientation.Direction dir) {
+    public void layout(DisplayManager.Side dir) {
         switch (dir)
         {
             case TOP:

@@ -4,7 +4,7 @@ package unnamed;
  * Full-screen color overlay. State 0 is idle, 1 fades the overlay to transparent, and 2 fades it
  * to opaque.
  */
-public class ScreenFade extends Task {
+public class ScreenFade extends MenuTask {
 
     /*! Fade Color */
     public enum FadeColor {

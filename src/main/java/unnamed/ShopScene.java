@@ -8,7 +8,7 @@ import java.util.List;
  * Shop scene for crystal and gil purchases.
  */
 public class ShopScene
-        extends TouchPanel {
+        extends MenuTask {
     public ShopScene() {
         this(ShopMode.CRYSTAL);
     }
@@ -76,7 +76,7 @@ public class ShopScene
 
     private void updateDrag() {
         int n;
-        TouchPanel.TouchState touchState;
+        MenuTask.TouchState touchState;
         if (this.getPhase() == 0) {
             this.hideItems();
             // Input stays locked from entering state 3 until a buy starts or the list leaves.
@@ -147,10 +147,10 @@ public class ShopScene
         }
         // DOWN starts a drag at the pointer. HOLD turns each frame's movement into dragDelta and
         // moves the start along with it, so dragDelta is per frame, not the total drag.
-        if ((touchState = this.getTouchState()) == TouchPanel.TouchState.DOWN) {
+        if ((touchState = this.getTouchState()) == MenuTask.TouchState.DOWN) {
             this.dragging = true;
             this.dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
-        } else if (touchState == TouchPanel.TouchState.HOLD) {
+        } else if (touchState == MenuTask.TouchState.HOLD) {
             this.dragDelta = AppController.imageCache.touchInput.getPrimaryPosition().y - this.dragStartY;
             this.dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
             this.dragging = true;
@@ -158,7 +158,7 @@ public class ShopScene
             // On release the last movement is added to the offset. While not touching, dragDelta
             // decays toward the correction that brings the offset back into range; the correction
             // is 0 when the offset is inside the range.
-            if (touchState == TouchPanel.TouchState.UP || touchState == TouchPanel.TouchState.CANCEL) {
+            if (touchState == MenuTask.TouchState.UP || touchState == MenuTask.TouchState.CANCEL) {
                 this.dragging = false;
                 this.dragDelta = AppController.imageCache.touchInput.getPrimaryPosition().y - this.dragStartY;
                 this.scrollOffset += this.dragDelta;
@@ -1164,7 +1164,7 @@ public class ShopScene
      * Passes the current screen side to layout. Both edge handlers are empty.
      */
     private void updateTouchState() {
-        this.layout(AppController.viewManager.screen.getSide());
+        this.layout(AppController.viewManager.pipeline.currentSide());
     }
 
     private void onVerticalEdge() {

@@ -2364,7 +2364,7 @@ public class SingleHomeScene extends Task
     private void updateTouchState()
     {
         setDifficulty(difficulty);
-        onOrientationChanged(AppController.viewManager.sceneRouter.getSide());
+        onOrientationChanged(AppController.viewManager.pipeline.currentSide());
         sprites[3].load(
             "ssa/common/common_button_r_arrow.ssa",
             "TripleTriad/Animations/"
@@ -2664,7 +2664,7 @@ public class SingleHomeScene extends Task
         if(ready && !layoutApplied)
         {
             layoutApplied = true;
-            onOrientationChanged(AppController.viewManager.sceneRouter.getSide());
+            onOrientationChanged(AppController.viewManager.pipeline.currentSide());
         }
         
         switch(getLayer())
@@ -2794,7 +2794,7 @@ public class SingleHomeScene extends Task
         // Before ready, no layout exists yet to rebuild.
         if(ready)
         {
-            onOrientationChanged(AppController.viewManager.sceneRouter.getSide());
+            onOrientationChanged(AppController.viewManager.pipeline.currentSide());
         }
     }
     

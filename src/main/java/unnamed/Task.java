@@ -426,7 +426,6 @@ public abstract class Task extends Node2
 
 
     public void onViewRotationBegin() {}
-    protected void layout(DisplayManager.Side side) {}
     public void onSuspend() {}
     public void onResume() {}
 

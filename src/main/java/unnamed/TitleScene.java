@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TitleScene extends Task {
+public class TitleScene extends MenuTask {
 	/**
 	 * Set in state 6 when a download is needed, then consumed and cleared in state 7.
 	 */
@@ -594,11 +594,11 @@ public class TitleScene extends Task {
 		if (this.getElapsed() == 0) {
 			this.dialog = (YesNoDialog)this.attach(new YesNoDialog());
 			this.dialog.setSize(CommonDialog.Size.SMALL);
-			this.dialog.setAnchor(CommonDialog.Position.CENTER);
-			this.dialog.setMessage("dialog_0301003");
+			this.dialog.placeFrame(CommonDialog.Position.CENTER);
+			this.dialog.setSystemText("dialog_0301003");
 		}
 
-		if (this.dialog.isOpened()) {
+		if (this.dialog.hasChoice()) {
 			this.dialog.close();
 			this.setLayerNow(22);
 		}
@@ -619,7 +619,7 @@ public class TitleScene extends Task {
 				this.setLayerNow(25);
 			}
 
-			this.dialog.dispose();
+			this.dialog.exit();
 		}
 
 	}
@@ -925,11 +925,11 @@ public class TitleScene extends Task {
 			this.dialog = (YesNoDialog)this.attach(new YesNoDialog());
 			this.dialog.setPosition(0.0F, 0.0F, -100.0F);
 			this.dialog.setSize(CommonDialog.Size.SMALL);
-			this.dialog.setAnchor(CommonDialog.Position.CENTER);
-			this.dialog.setMessage("dialog_9801002");
+			this.dialog.placeFrame(CommonDialog.Position.CENTER);
+			this.dialog.setSystemText("dialog_9801002");
 		}
 
-		if (this.dialog.isOpened()) {
+		if (this.dialog.hasChoice()) {
 			this.dialog.close();
 			this.setLayerNow(30);
 		}
@@ -959,7 +959,7 @@ public class TitleScene extends Task {
 			}
 
 			this.setLayerNow(next);
-			this.dialog.dispose();
+			this.dialog.exit();
 		}
 
 	}
@@ -969,10 +969,10 @@ public class TitleScene extends Task {
 			this.dialog = (YesNoDialog)this.attach(new YesNoDialog());
 			this.dialog.setPosition(0.0F, 0.0F, -100.0F);
 			this.dialog.setSize(CommonDialog.Size.SMALL);
-			this.dialog.setMessage("dialog_0101006");
+			this.dialog.setSystemText("dialog_0101006");
 		}
 
-		if (this.dialog.isOpened()) {
+		if (this.dialog.hasChoice()) {
 			this.dialog.close();
 			this.setLayerNow(32);
 		}
@@ -990,7 +990,7 @@ public class TitleScene extends Task {
 				TripleTriadScene.saveData.policyAgreed = false;
 			}
 
-			this.dialog.dispose();
+			this.dialog.exit();
 			this.dialog = null;
 			this.setLayerNow(4);
 		}
@@ -1009,7 +1009,7 @@ public class TitleScene extends Task {
 			this.policyDialog.setSystemText(text.getText());
 		}
 
-		if (this.policyDialog.isOpened()) {
+		if (this.policyDialog.hasChoice()) {
 			this.policyDialog.close();
 			this.setLayerNow(35);
 		}
@@ -1032,7 +1032,7 @@ public class TitleScene extends Task {
 			}
 
 			this.setLayerNow(next);
-			this.policyDialog.dispose();
+			this.policyDialog.exit();
 		}
 
 	}
@@ -1052,10 +1052,10 @@ public class TitleScene extends Task {
 			this.dialog = (YesNoDialog)this.attach(new YesNoDialog());
 			this.dialog.setPosition(0.0F, 0.0F, -100.0F);
 			this.dialog.setSize(CommonDialog.Size.SMALL);
-			this.dialog.setMessage("dialog_0101008");
+			this.dialog.setSystemText("dialog_0101008");
 		}
 
-		if (this.dialog.isOpened()) {
+		if (this.dialog.hasChoice()) {
 			this.dialog.close();
 			this.setLayerNow(40);
 		}
@@ -1110,7 +1110,7 @@ public class TitleScene extends Task {
 				this.setLayerNow(this.returnState);
 			}
 
-			this.dialog.dispose();
+			this.dialog.exit();
 			this.dialog = null;
 		}
 
@@ -1400,14 +1400,14 @@ public class TitleScene extends Task {
 		if (this.okDialog == null) {
 			this.okDialog = (SystemDialog)this.attach(new SystemDialog());
 			this.okDialog.setPosition(0.0F, 0.0F, -400.0F);
-			this.okDialog.setButtonType(SystemDialog.ButtonType.OK);
-			this.okDialog.setMessage("dialog_9901016");
+			this.okDialog.setTypeId(SystemDialog.ButtonType.OK);
+			this.okDialog.setSystemText("dialog_9901016");
 		} else if (this.okDialog.isFinished()) {
 			((TripleTriadScene)this.getParent()).handleExit(false);
 			this.setLayerNow(-1);
-			this.okDialog.dispose();
+			this.okDialog.exit();
 			this.okDialog = null;
-		} else if (this.okDialog.isOpened()) {
+		} else if (this.okDialog.hasChoice()) {
 			this.okDialog.close();
 		}
 

@@ -159,8 +159,8 @@ public class TouchManager extends BaseComponent
     	synchronized (this) {
 	    	if (this.enabled) {
 
-		    	Vec2 size = AppController.viewManager.sceneRouter.getScreenSize();
-		    	float depth = AppController.viewManager.sceneRouter.getWorldScale();
+		    	Vec2 size = AppController.viewManager.pipeline.getScreenSize();
+		    	float depth = AppController.viewManager.pipeline.getWorldScale();
 		    	
 		    	//scale the touch event to the correct size
 		    	float worldX = (touchX - (size.x / 2.0f)) * depth;
@@ -428,8 +428,8 @@ public class TouchManager extends BaseComponent
     	
     	if(this.enabled)
     	{
-	    	Vec2 size = AppController.viewManager.sceneRouter.getScreenSize();
-	    	float depth = AppController.viewManager.sceneRouter.getWorldScale();
+	    	Vec2 size = AppController.viewManager.pipeline.getScreenSize();
+	    	float depth = AppController.viewManager.pipeline.getWorldScale();
 	    	
 	    	//Advance the phase of every touch
 	    	for(int i = 0; i < maxTouches; ++i)

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Calendar;
 
-public class TripleTriadMenuScene extends Task {
+public class TripleTriadMenuScene extends MenuTask {
 
     private BaseScene currentPage;
     private Button2 focusButton;
@@ -1781,7 +1781,7 @@ public class TripleTriadMenuScene extends Task {
 
     @Override
     public void onViewRotationEnd() {
-        this.attachTo(AppController.viewManager.sceneRequest.getSceneId());
+        this.attachTo(AppController.viewManager.pipeline.getSceneId());
     }
 
     public void setMode(int mode) {
@@ -1798,7 +1798,7 @@ public class TripleTriadMenuScene extends Task {
      * The badge in frame 6 starts hidden until layer 2 decides whether to show it.
      */
     public void updateTouchState() {
-        this.attachTo(AppController.viewManager.sceneRequest.getSceneId());
+        this.attachTo(AppController.viewManager.pipeline.getSceneId());
         this.frames[1].setPosition(0.0f, 0.0f, -1.0f);
         this.frames[1].load("ssa/common/common_button_single.ssa", "TripleTriad/Animations/");
         this.frames[1].setParent(this.frames[0], "hook_button_single");

@@ -384,7 +384,7 @@ public class TripleTriadScene extends AppListener
             this.dialogScene = (SystemDialog) this.attach(new SystemDialog());
             this.dialogScene.setTypeId(SystemDialog.ButtonType.YESNO);
             this.dialogScene.setPosition(0.0f, 0.0f, -352.0f);
-            this.dialogScene.setResourcePath("dialog_9801002");
+            this.dialogScene.setSystemText("dialog_9801002");
             this.dialogScene.setGroup(GroupId.ID_10);
             // Blocks every group with an ordinal below ID_9, leaving ID_9 and the dialog's own
             // ID_10 responsive.

@@ -13,7 +13,7 @@ import java.io.FileInputStream;
  * language. LAW mode first fetches coin counts and fills them into the AoS page. Layers run 0 to
  * 4: load, fetch coins (LAW only), show, wait for close, close.
  */
-public class UserPolicyScene extends Task {
+public class UserPolicyScene extends MenuTask {
 
     private int Counter;
     private AnimationAsset[] layouts;
@@ -71,8 +71,8 @@ public class UserPolicyScene extends Task {
     }
 
     private void layoutVerticalPanel() {
-        Vec2 screenSize = AppController.viewManager.sceneRequest.getScreenSize();
-        float screenDensity = AppController.viewManager.sceneRequest.getDensity();
+        Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
+        float screenDensity = AppController.viewManager.pipeline.getDensity();
         Vec3 position = new Vec3();
         Vec2 size = new Vec2();
         // The height works out to screenSize.y - 220 / density. For example, a 1080x1920 screen at
@@ -114,8 +114,8 @@ public class UserPolicyScene extends Task {
      * differs.
      */
     private void layoutHorizontalPanel() {
-        Vec2 screenSize = AppController.viewManager.sceneRequest.getScreenSize();
-        float screenDensity = AppController.viewManager.sceneRequest.getDensity();
+        Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
+        float screenDensity = AppController.viewManager.pipeline.getDensity();
         Vec3 position = new Vec3();
         Vec2 size = new Vec2();
         size.x = 500.0f;
@@ -285,7 +285,7 @@ public class UserPolicyScene extends Task {
         }
         // This sets layer 4 through the open override, so callers set the layer they need
         // afterwards.
-        this.open(AppController.viewManager.sceneRequest.getNextScene());
+        this.open(AppController.viewManager.pipeline.getNextScene());
     }
 
     @Override
@@ -378,7 +378,7 @@ public class UserPolicyScene extends Task {
     public void onViewRotationEnd() {
         // After rotation the container is shown again and the page content is rebuilt.
         announcementView.showContainer();
-        this.open(AppController.viewManager.sceneRequest.getNextScene());
+        this.open(AppController.viewManager.pipeline.getNextScene());
         this.setupWebContent();
         announcementView.reserved();
     }
