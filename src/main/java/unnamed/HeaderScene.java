@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-public class HeaderScene extends Task
+public class HeaderScene extends MenuTask
 {
     public enum HeaderChoice {
         NONE,
@@ -39,7 +39,7 @@ public class HeaderScene extends Task
 
     private void setupPlayerButtons()
     {
-        this.layout(AppController.viewManager.sceneRouter.getSide());
+        this.layout(AppController.viewManager.pipeline.currentSide());
         this.sprites[6].loadTextureAuto("ssa/common/avatar.ssa");
         this.sprites[6].setPosition(0.0f, 0.0f, 1.0f);
         this.sprites[6].attachTo(this.sprites[0], "hook_player_avater");
@@ -168,7 +168,7 @@ public class HeaderScene extends Task
      */
     private void updateMoneyDisplay()
     {
-        if (this.getLayer() == 0)
+        if (this.getElapsed() == 0)
         {
             if (TripleTriadScene.saveData.money < 1000000)
                 this.sprites[7].hide();
@@ -199,7 +199,7 @@ public class HeaderScene extends Task
     {
         HeaderChoice tmp = HeaderChoice.NONE;
 
-        if (this.getLayer() == 0)
+        if (this.getElapsed() == 0)
         {
             for(int i = 0; i < 3; ++i)
             {
@@ -237,7 +237,7 @@ public class HeaderScene extends Task
      */
     private void updateCollisions()
     {
-        if (this.getLayer() == 0)
+        if (this.getElapsed() == 0)
         {
             this.buttonCollisions[0].disable();
             this.buttonCollisions[1].disable();
@@ -250,7 +250,7 @@ public class HeaderScene extends Task
      */
     private void animateSlideDown()
     {
-        if(this.getLayer() == 0)
+        if(this.getElapsed() == 0)
             this.sprites[0].moveBy(0.0f, 300.0f, -50.0f, 5, MathUtil.Easing.ADD);
         else if(!this.sprites[0].isAnimating())
             this.setLayerNow(0); //layerId = 0
@@ -302,7 +302,7 @@ public class HeaderScene extends Task
     public void refreshTitleText()
     {
         this.textboxes[1].setText(TripleTriadScene.saveData.profile.getName(), TextRenderer2.Anchor.CENTER);
-        DisplayManager.Side side = AppController.viewManager.sceneRouter.getSide();
+        DisplayManager.Side side = AppController.viewManager.pipeline.currentSide();
         if(side == DisplayManager.Side.BOTTOM || side == DisplayManager.Side.TOP)
         {
             this.textboxes[1].setText(TripleTriadScene.saveData.profile.getName(), TextRenderer2.Anchor.CENTER);
@@ -482,9 +482,9 @@ public class HeaderScene extends Task
     {
         // Only true during a press, hold or release whose position falls inside the header's
         // "collision" part.
-        if(AppController.inputManager.pointer.isPressed() || AppController.inputManager.pointer.isHeld() || AppController.inputManager.pointer.isReleased())
+        if(AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyActive() || AppController.imageCache.touchInput.isAnyEnded())
         {
-            if(this.sprites[0].hitTest(AppController.inputManager.pointer.getPosition(), "collision"))
+            if(this.sprites[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision"))
                 return true;
         }
         return false;
@@ -690,7 +690,7 @@ public class HeaderScene extends Task
     @Override
     public void onViewRotationEnd()
     {
-        layout(AppController.viewManager.sceneRouter.getSide());
+        layout(AppController.viewManager.pipeline.currentSide());
     }
 
     @Override

@@ -25,23 +25,23 @@ public abstract class MenuTask extends Task {
 
         // DOWN starts only from NONE, UP or CANCEL. HOLD, UP and CANCEL follow only DOWN or HOLD.
         // Any other combination yields NONE.
-        if (AppController.imageCache.pointer.isDown()) {
+        if (AppController.imageCache.touchInput.isAnyBegan()) {
             if (this.touchState == TouchState.NONE
              || this.touchState == TouchState.UP
              || this.touchState == TouchState.CANCEL) {
                 state = TouchState.DOWN;
             }
-        } else if (AppController.imageCache.pointer.isHold()) {
+        } else if (AppController.imageCache.touchInput.isAnyActive()) {
             if (this.touchState == TouchState.DOWN
              || this.touchState == TouchState.HOLD) {
                 state = TouchState.HOLD;
             }
-        } else if (AppController.imageCache.pointer.isUp()) {
+        } else if (AppController.imageCache.touchInput.isAnyEnded()) {
             if (this.touchState == TouchState.DOWN
              || this.touchState == TouchState.HOLD) {
                 state = TouchState.UP;
             }
-        } else if (AppController.imageCache.pointer.isCancel()) {
+        } else if (AppController.imageCache.touchInput.isAnyCancelled()) {
             if (this.touchState == TouchState.DOWN
              || this.touchState == TouchState.HOLD) {
                 state = TouchState.CANCEL;
@@ -88,7 +88,7 @@ public abstract class MenuTask extends Task {
 
     @Override
     public void onViewRotationEnd() {
-        layout(AppController.viewManager.sceneRouter.currentSide());
+        layout(AppController.viewManager.pipeline.currentSide());
     }
 
     protected boolean isCancelable() {
@@ -96,19 +96,19 @@ public abstract class MenuTask extends Task {
     }
 
     public boolean isVerticalAnchor() {
-        DisplayManager.Side side = AppController.viewManager.sceneRouter.currentSide();
+        DisplayManager.Side side = AppController.viewManager.pipeline.currentSide();
         return (side == DisplayManager.Side.TOP
              || side == DisplayManager.Side.BOTTOM);
     }
 
     public Vec2 getLayout() {
-        CameraRenderer camera = AppController.viewManager.getCamera(GraphicRenderer.SlotType.SYSTEM_2D);
+        CameraRenderer camera = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
         if (camera != null) {
             return camera.computeViewSize();
         }
 
         // Without a system 2D camera, the screen size is used instead.
-        return AppController.viewManager.sceneRouter.getScreenSize();
+        return AppController.viewManager.pipeline.getScreenSize();
     }
 
     protected TouchState getTouchState() {
