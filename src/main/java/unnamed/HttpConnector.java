@@ -104,6 +104,7 @@ public class HttpConnector extends Thread
 		{
 			connection = (HttpURLConnection)(new URL(url)).openConnection();
 			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
 
 			connection.setConnectTimeout(60 * 1000);
 			connection.setReadTimeout(60 * 1000);
