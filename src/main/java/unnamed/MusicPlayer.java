@@ -192,7 +192,7 @@ public class MusicPlayer implements MeshOwner {
         // A region outside 0 to 5 loads nothing and leaves b1 and b2 false, which ends in the
         // failure path below. Every region loads a 12 and an 18 font set with the same name list
         // and the same arguments.
-        switch (Platform.getRegion()) {
+        switch (LevelState.getLevel()) {
             case 0:
                 b1 = this.players[0].loadResourcesFull(5, "fm_extern12J1.pck", "fm_extern12J1.png", "fm_extern12J1.fif", strs, 10, 0, 0, true);
                 b2 = this.players[1].loadResourcesFull(5, "fm_extern18J1.pck", "fm_extern18J1.png", "fm_extern18J1.fif", strs, 10, 0, 0, true);
@@ -220,8 +220,8 @@ public class MusicPlayer implements MeshOwner {
         }
         // If either load fails, false is returned, but a player that did load stays loaded.
         if (!b1 || !b2) {
-            Assert.report("常駐フォントデータ読み込み失敗\n");
-            Assert.setCode(0);
+            DiagnosticLog.log("常駐フォントデータ読み込み失敗\n");
+            Assert.failCode(0);
             return false;
         }
         // The first player's listener is the text bank. The icon and batch setup below runs only
