@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 
 import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
+import com.valvirio.ffportal.googleplay.R;
 
 import java.util.ArrayList;
 
@@ -12,7 +13,7 @@ import java.util.ArrayList;
  * failure offers a retry/finish dialog. The whole download runs in the blocking loop of
  * onFadeMiddle.
  */
-public class DownloadScene extends BaseScreen implements Disposable {
+public class DownloadScene extends FadeTransition implements Disposable {
   public DownloadScene() {
     downloadingText = placeholder;
     errorText = placeholder;
@@ -35,7 +36,7 @@ public class DownloadScene extends BaseScreen implements Disposable {
   public void unlinkPalette() {
     instance = null;
 
-    GameEngine.pop();
+    ButtonStateTracker.pop();
 
     if (background != null) {
       background.dispose();
@@ -160,20 +161,20 @@ public class DownloadScene extends BaseScreen implements Disposable {
     // 130x42 must match the button bounds set in onFadeStart.
     if (hitTest(touchInput.positionX, touchInput.positionY, px[0], py[0], 130, 42)) {
       selected = 1;
-      if (selectedButton == 1 && GameEngine.previousState == 1)
+      if (selectedButton == 1 && ButtonStateTracker.previousState == 1)
         activeButtonSprite.setSprite(activeImage);
     }
 
     inactiveButtonSprite.getPosition(px, py);
     if (hitTest(touchInput.positionX, touchInput.positionY, px[0], py[0], 130, 42)) {
       selected = 2;
-      if (selectedButton == 2 && GameEngine.previousState == 1)
+      if (selectedButton == 2 && ButtonStateTracker.previousState == 1)
         inactiveButtonSprite.setSprite(activeImage);
     }
 
-    if (GameEngine.pressed == 1) {
+    if (ButtonStateTracker.pressed == 1) {
       selectedButton = selected;
-    } else if (selectedButton != -1 && GameEngine.previousState == 0) {
+    } else if (selectedButton != -1 && ButtonStateTracker.previousState == 0) {
       if (selectedButton != selected)
         selected = -1;
       selectedButton = -1;
@@ -199,27 +200,27 @@ public class DownloadScene extends BaseScreen implements Disposable {
     }
 
     touchInput = new MenuCursor();
-    GameEngine.push(touchInput);
+    ButtonStateTracker.push(touchInput);
     setFadeColor(0);
     setFadeStep(15);
     Engine.getInstance().setClearColor(0xFF000000);
 
-    background = new LogoSprite();
+    background = new TexturedQuad();
     background.loadText("cli_l_b.png", 0, 0, 0);
 
-    barFrame = new LogoSprite();
+    barFrame = new TexturedQuad();
     barFrame.loadText("bar1.png", 0, 0, 0);
 
-    barFill = new LogoSprite();
+    barFill = new TexturedQuad();
     barFill.loadText("bar2.png", 0, 0, 0);
 
-    errorBackground = new LogoSprite();
+    errorBackground = new TexturedQuad();
     errorBackground.loadText("errorbg.png", 0, 0, 0);
 
-    activeImage = new LogoSprite();
+    activeImage = new TexturedQuad();
     activeImage.loadText("active.png", 0, 0, 0);
 
-    inactiveImage = new LogoSprite();
+    inactiveImage = new TexturedQuad();
     inactiveImage.loadText("noactive.png", 0, 0, 0);
 
     // onFadeMiddle depends on these slots: 0 downloading, 1 error, 3 connection error, 5 retry, 6
@@ -233,17 +234,17 @@ public class DownloadScene extends BaseScreen implements Disposable {
     labels[5] = createTextLines(retryText, 0xFFFFFFFF, 28);
     labels[6] = createTextLines(finishText, 0xFFFFFFFF, 28);
 
-    backgroundSprite = new Panel();
-    backgroundSprite.attach(Engine.getInstance().getRenderRoot());
-    backgroundSprite.setPriority(2);
+    backgroundSprite = new SpriteSlot();
+    backgroundSprite.setTarget(Engine.getInstance().getRenderer());
+    backgroundSprite.setIndex(2);
     backgroundSprite.setSprite(background);
     backgroundSprite.setBounds(216, 64, 48, 96);
     backgroundSprite.setUvRect(0, 0, 48, 96);
-    backgroundSprite.commit();
+    backgroundSprite.activate();
 
-    barFrameSprite = new Panel();
-    barFrameSprite.attach(Engine.getInstance().getRenderRoot());
-    barFrameSprite.setPriority(1);
+    barFrameSprite = new SpriteSlot();
+    barFrameSprite.setTarget(Engine.getInstance().getRenderer());
+    barFrameSprite.setIndex(1);
     barFrameSprite.setSprite(barFrame);
     int[] px = new int[1];
     int[] py = new int[1];
@@ -251,61 +252,61 @@ public class DownloadScene extends BaseScreen implements Disposable {
     // The bar sits 16 px below the bottom of the 96 px tall background.
     barFrameSprite.setBounds(89, py[0] + 96 + 16, 302, 27);
     barFrameSprite.setUvRect(0, 0, 302, 27);
-    barFrameSprite.commit();
+    barFrameSprite.activate();
 
-    barFillSprite = new Panel();
-    barFillSprite.attach(Engine.getInstance().getRenderRoot());
-    barFillSprite.setPriority(2);
+    barFillSprite = new SpriteSlot();
+    barFillSprite.setTarget(Engine.getInstance().getRenderer());
+    barFillSprite.setIndex(2);
     barFillSprite.setSprite(barFill);
     // Starts off screen with no texture width; state 2 of onFadeMiddle sets the real size every
     // frame.
     barFillSprite.setBounds(-9999, -9999, 1, 23);
     barFillSprite.setUvRect(0, 0, 0, 23);
-    barFillSprite.commit();
+    barFillSprite.activate();
 
-    errorBackgroundSprite = new Panel();
-    errorBackgroundSprite.attach(Engine.getInstance().getRenderRoot());
-    errorBackgroundSprite.setPriority(3);
+    errorBackgroundSprite = new SpriteSlot();
+    errorBackgroundSprite.setTarget(Engine.getInstance().getRenderer());
+    errorBackgroundSprite.setIndex(3);
     errorBackgroundSprite.setSprite(errorBackground);
     errorBackgroundSprite.setBounds(96, 74, 288, 173);
     // Textures are drawn at 1/1.5 scale: 432x260 becomes 288x173, 196x64 becomes 130x42, matching
     // the label scaling below.
     errorBackgroundSprite.setUvRect(0, 0, 432, 260);
-    errorBackgroundSprite.commit();
-    errorBackgroundSprite.setVisible(false);
+    errorBackgroundSprite.activate();
+    errorBackgroundSprite.setDirty(false);
 
-    activeButtonSprite = new Panel();
-    activeButtonSprite.attach(Engine.getInstance().getRenderRoot());
-    activeButtonSprite.setPriority(7);
+    activeButtonSprite = new SpriteSlot();
+    activeButtonSprite.setTarget(Engine.getInstance().getRenderer());
+    activeButtonSprite.setIndex(7);
     activeButtonSprite.setSprite(inactiveImage);
     activeButtonSprite.setBounds(245, 195, 130, 42);
     activeButtonSprite.setUvRect(0, 0, 196, 64);
-    activeButtonSprite.commit();
-    activeButtonSprite.setVisible(false);
+    activeButtonSprite.activate();
+    activeButtonSprite.setDirty(false);
 
-    inactiveButtonSprite = new Panel();
-    inactiveButtonSprite.attach(Engine.getInstance().getRenderRoot());
-    inactiveButtonSprite.setPriority(7);
+    inactiveButtonSprite = new SpriteSlot();
+    inactiveButtonSprite.setTarget(Engine.getInstance().getRenderer());
+    inactiveButtonSprite.setIndex(7);
     inactiveButtonSprite.setSprite(inactiveImage);
     inactiveButtonSprite.setBounds(105, 195, 130, 42);
     inactiveButtonSprite.setUvRect(0, 0, 196, 64);
-    inactiveButtonSprite.commit();
-    inactiveButtonSprite.setVisible(false);
+    inactiveButtonSprite.activate();
+    inactiveButtonSprite.setDirty(false);
 
-    labelSprites = new Panel[labels.length][];
+    labelSprites = new SpriteSlot[labels.length][];
     for (int i = 0; i < labelSprites.length; ++i) {
-      labelSprites[i] = new Panel[labels[i].length];
+      labelSprites[i] = new SpriteSlot[labels[i].length];
       for (int j = 0; j < labelSprites[i].length; ++j) {
         TextTexture label = labels[i][j];
 
-        Panel sprite = new Panel();
-        sprite.attach(Engine.getInstance().getRenderRoot());
+        SpriteSlot sprite = new SpriteSlot();
+        sprite.setTarget(Engine.getInstance().getRenderer());
         // Slot 0 stays below the dialog (priority 3); every other label sits above the dialog and
         // buttons (7).
         if (i == 0) {
-          sprite.setPriority(2);
+          sprite.setIndex(2);
         } else {
-          sprite.setPriority(9);
+          sprite.setIndex(9);
         }
         sprite.setSprite(label);
 
@@ -318,8 +319,8 @@ public class DownloadScene extends BaseScreen implements Disposable {
                            (int)(label.getWidth() / 1.5f), (int)(label.getHeight() / 1.5f));
         }
         sprite.setUvRect(0, 0, label.getWidth(), label.getHeight());
-        sprite.commit();
-        sprite.setVisible(false);
+        sprite.activate();
+        sprite.setDirty(false);
 
         labelSprites[i][j] = sprite;
       }
@@ -350,7 +351,7 @@ public class DownloadScene extends BaseScreen implements Disposable {
     state = 1;
     float progress = 0.0f;
     while (state != 100) {
-      GameEngine.update();
+      ButtonStateTracker.update();
 
       int downloaderState = downloader.getState();
       switch (state) {
@@ -377,19 +378,19 @@ public class DownloadScene extends BaseScreen implements Disposable {
               // The fade-in runs once per dialog; fadeState -1 marks it done and is reset to 0
               // after the fade-out.
               if (fadeState != -1) {
-                labelSprites[0][0].setVisible(false);
-                errorBackgroundSprite.setVisible(true);
-                activeButtonSprite.setVisible(true);
-                inactiveButtonSprite.setVisible(true);
+                labelSprites[0][0].setDirty(false);
+                errorBackgroundSprite.setDirty(true);
+                activeButtonSprite.setDirty(true);
+                inactiveButtonSprite.setDirty(true);
 
                 for (int j = 0; j < labelSprites[5].length; ++j)
-                  labelSprites[5][0].setVisible(true);
+                  labelSprites[5][0].setDirty(true);
 
                 for (int j = 0; j < labelSprites[6].length; ++j)
-                  labelSprites[6][0].setVisible(true);
+                  labelSprites[6][0].setDirty(true);
 
                 for (int j = 0; j < labelSprites[index].length; ++j)
-                  labelSprites[index][j].setVisible(true);
+                  labelSprites[index][j].setDirty(true);
 
                 boolean flag = true;
                 for (int value = 1; value <= 10; ++value) {
@@ -408,7 +409,7 @@ public class DownloadScene extends BaseScreen implements Disposable {
                   for (int j = 0; j < labelSprites[index].length; ++j)
                     labelSprites[index][j].setTextureId(color);
 
-                  presentFrame(flag);
+                  activate(flag);
                 }
 
                 fadeState = -1;
@@ -444,17 +445,17 @@ public class DownloadScene extends BaseScreen implements Disposable {
               for (int j = 0; j < labelSprites[index].length; ++j)
                 labelSprites[index][j].setTextureId(color);
 
-              presentFrame(flag);
+              activate(flag);
             }
 
             // This also hides slot 0; state 2 shows it again each frame.
             for (int i = 0; i < labelSprites.length; ++i)
               for (int j = 0; j < labelSprites[i].length; ++j)
-                labelSprites[i][j].setVisible(false);
+                labelSprites[i][j].setDirty(false);
 
-            errorBackgroundSprite.setVisible(false);
-            activeButtonSprite.setVisible(false);
-            inactiveButtonSprite.setVisible(false);
+            errorBackgroundSprite.setDirty(false);
+            activeButtonSprite.setDirty(false);
+            inactiveButtonSprite.setDirty(false);
             fadeState = 0;
           }
           break;
@@ -517,14 +518,14 @@ public class DownloadScene extends BaseScreen implements Disposable {
           // The fill is inset 2 px on each side: 298 = 302 - 4, so progress 0.5 draws 149 px.
           barFillSprite.setBounds(px[0] + 2, py[0] + 2, (int)(progress * 298.0f), 23);
 
-          labelSprites[0][0].setVisible(true);
+          labelSprites[0][0].setDirty(true);
           // The downloading text sits just below the 27 px tall bar frame.
           labelSprites[0][0].setPosition(px[0], py[0] + 27);
           break;
         case 200:
           // Five frames are presented before the activity is asked to finish.
           for (int i = 0; i < 5; ++i)
-            presentFrame(true);
+            activate(true);
 
           ((main)(main.getActivity())).finishApp2();
           break;
@@ -532,7 +533,7 @@ public class DownloadScene extends BaseScreen implements Disposable {
           break;
       }
 
-      presentFrame(true);
+      activate(true);
     }
   }
 
@@ -597,19 +598,19 @@ public class DownloadScene extends BaseScreen implements Disposable {
   private int selectedButton;
   private ResourceDownloader downloader;
   private MenuCursor touchInput;
-  private LogoSprite background;
-  private Panel backgroundSprite;
-  private LogoSprite barFrame;
-  private Panel barFrameSprite;
-  private LogoSprite barFill;
-  private Panel barFillSprite;
-  private LogoSprite errorBackground;
-  private Panel errorBackgroundSprite;
-  private LogoSprite activeImage;
-  private LogoSprite inactiveImage;
-  private Panel activeButtonSprite;
-  private Panel inactiveButtonSprite;
+  private TexturedQuad background;
+  private SpriteSlot backgroundSprite;
+  private TexturedQuad barFrame;
+  private SpriteSlot barFrameSprite;
+  private TexturedQuad barFill;
+  private SpriteSlot barFillSprite;
+  private TexturedQuad errorBackground;
+  private SpriteSlot errorBackgroundSprite;
+  private TexturedQuad activeImage;
+  private TexturedQuad inactiveImage;
+  private SpriteSlot activeButtonSprite;
+  private SpriteSlot inactiveButtonSprite;
   private TextTexture[][] labels;
-  private Panel[][] labelSprites;
+  private SpriteSlot[][] labelSprites;
   private int frameCounter;
 }

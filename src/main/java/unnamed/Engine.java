@@ -144,10 +144,10 @@ public class Engine extends GameLoop implements MeshOwner
         // fovDegrees.
         Scale ambient = new Scale(0.0F, 0.0F, 0.0F);
         ambient.z = this.cameraDistance;
-        this.renderer.getTimer().setPosition(ambient);
+        this.renderer.getTimer().setOrientation(ambient);
         Scale direction = new Scale(0.0F, 0.0F, -1.0F);
-        this.renderer.getTimer().setDirection(direction);
-        this.renderer.getTimer().setFov(this.fovDegrees);
+        this.renderer.getTimer().setZAxis(direction);
+        this.renderer.getTimer().setFieldOfView(this.fovDegrees);
         this.resourceCache = new SlotManager();
 
         this.overlayCamera = new FadeOverlay();
@@ -435,7 +435,7 @@ public class Engine extends GameLoop implements MeshOwner
             // from this pack.
             this.iconPckId = this.loadResource(5, "icommon.pck");
             int[] sizes1 = new int[1];
-            BufferView bitmapData = new BufferView(this.loadBitmapInCommon(
+            StridedByteBuffer bitmapData = new StridedByteBuffer(this.loadBitmapInCommon(
                 "FO_SDW.png", sizes1, (int[])null));
             this.iconSprite = new PaletteSprite(
                 bitmapData, sizes1[0], 0, 0, 3);
@@ -818,7 +818,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     public void setResourceLocked(int id, boolean flag)
     {
-        this.resourceCache.setLocked(id, flag);
+        this.resourceCache.setPinned(id, flag);
     }
 
     public void playSound(int id)

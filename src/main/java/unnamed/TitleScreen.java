@@ -8,7 +8,7 @@ import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
  * frame loop in onFadeMiddle.
  */
 public class TitleScreen
-  extends BaseScreen
+  extends FadeTransition
   implements Disposable, Drawable2
 {
   public static final int ENTRY_COLOR = Assert.scaleX(158);
