@@ -73,7 +73,7 @@ public class ResourceDownloader implements Runnable
 
 			startTime = System.currentTimeMillis();                            //変数に現在時刻を代入
 
-			URL url = new URL(FILE_URL);                                       //URL型に変換
+			URL url = new URL(System.getProperty("resource.zip.url", FILE_URL)); //URL型に変換 (a stand-in server's URL when set)
 			urlConnection = (HttpURLConnection)url.openConnection();
 			urlConnection.setUseCaches(false);                                 //キャッシュを使わない
 			urlConnection.setReadTimeout(20000);                               //指定URLに読み込むまでの待ち時間
