@@ -28,4 +28,33 @@ public class Assert {
     public static void expectFlag(int flag) {
         check(flag != 0);
     }
+
+    /**
+     * Layout positions and sizes are given for the 480x320 screen, which is also the virtual
+     * screen the engine draws (GlRenderer scales it to the device), so they map one to one.
+     */
+    public static int screenX(int x) {
+        return x;
+    }
+
+    public static int screenY(int y) {
+        return y;
+    }
+
+    public static int scaleX(int width) {
+        return width;
+    }
+
+    public static int scaleY(int height) {
+        return height;
+    }
+
+    /** The layout's vertical shift on this screen: none at 480x320. */
+    public static int screenYShift() {
+        return 0;
+    }
+
+    public static int getOffset() {
+        return 0;
+    }
 }

@@ -649,7 +649,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
                 // 92. Otherwise a player target starts sequence 6, on step 0 only.
                 if (slot.timer++ == 0) {
                     if ((slot.flags & 64) != 0) {
-                        SoundPlayer.resumeSystemSe(cursorY);
+                        SeManager.resumeSystemSe(cursorY);
                         battle.startActionSequence(targetIndex, 0);
                         int weaponOffset = battle.units[targetIndex].weaponId - 31;
                         renderer.startSoundEffect(weaponOffset + 93, weaponOffset + 90, 0, 5, 12.0f, 11.0f,
@@ -1004,7 +1004,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
                     for (int k = 0; k < 4; k++) {
                         battle.setUnitAction(k, 11);
                     }
-                    SoundPlayer.resumeSystemSe(278);
+                    SeManager.resumeSystemSe(278);
                     counter = 30;
                     phase++;
                 } else {
@@ -1099,7 +1099,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
                     battle.renderer.beginLayer(5);
                     battle.renderer.startRender(1, 240, 8, -1, (short) 0, 2);
                     battle.resetEnemy(slotIndex);
-                    SoundPlayer.resumeSystemSe(280);
+                    SeManager.resumeSystemSe(280);
                     phase++;
                     counter = 60;
                 }
@@ -1472,14 +1472,14 @@ class BattleAgent implements Tickable, Effectable, Drawable
                 // Ids 33 and up (isHeavy) use the extra layer and cue 163; lower ids use the badge
                 // layer and cue 164.
                 if (heavy == 0) {
-                    SoundPlayer.resumeSystemSe(164);
+                    SeManager.resumeSystemSe(164);
                     battle.startActionSequence(unitIndex, 9);
                     battle.getBadgeLayer().reset();
                     battle.getBadgeLayer().markVisible();
                     battle.getBadgeLayer().setSourceX(battle.computeX(unitIndex, 1));
                     battle.getBadgeLayer().setSourceY(battle.computeY(unitIndex, 1));
                 } else if (heavy == 1) {
-                    SoundPlayer.resumeSystemSe(163);
+                    SeManager.resumeSystemSe(163);
                     battle.startActionSequence(unitIndex, 9);
                     battle.getExtraLayer().reset();
                     battle.getExtraLayer().markVisible();
@@ -2608,7 +2608,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
                     battle.playCueFor(0);
                     break;
                 case 6:
-                    SoundPlayer.resumeSystemSe(254);
+                    SeManager.resumeSystemSe(254);
                     break;
             }
         }

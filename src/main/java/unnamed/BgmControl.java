@@ -133,7 +133,7 @@ implements Disposable {
         if (this.birdSprites.rightImage == null) {
             Assert.check(false, "CFF1Epilogue::InitAddData() failed open aob PRLG_BIRD_NAME");
         }
-        ParticleSpawn pos = new ParticleSpawn(Assert.toPixels(240), Assert.toPixels(136), 1);
+        ParticleSpawn pos = new ParticleSpawn(Assert.screenX(240), Assert.screenY(136), 1);
         for (int idx = 0; idx < 10; ++idx) {
             this.birdRenderer.addFrame(this.birdSprites.sprite, this.birdSprites.leftImage, this.birdSprites.rightImage, pos, idx, 0);
             this.birdRenderer.getCommand(idx).setRenderer(this.birdSprites.sprite);

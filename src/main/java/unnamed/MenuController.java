@@ -718,7 +718,7 @@ public class MenuController extends TouchController implements MenuHandler {
             }
         }
         if (sound != -1) {
-            SoundPlayer.play(sound);
+            Engine.getInstance().playSound(sound);
         }
         return result;
     }
@@ -1125,7 +1125,7 @@ public class MenuController extends TouchController implements MenuHandler {
             }
         }
         if (sound != -1) {
-            SoundPlayer.play(sound);
+            Engine.getInstance().playSound(sound);
         }
         return 0;
     }

@@ -244,14 +244,14 @@ public class NewGameScene extends BaseScene implements
         // (230, 96). Sprite i + 4 uses the same position one pixel right and down.
         for (int i = 0; i < 4; ++i) {
             spriteList.a(i).b(
-                    b + Assert.a((i & 1) * 230));
+                    b + Assert.screenX((i & 1) * 230));
             spriteList.a(i).c(
-                    c + Assert.b(i / 2 * 96));
+                    c + Assert.screenY(i / 2 * 96));
             spriteList.a(i).n();
             spriteList.a(i + 4).b(
-                    b + Assert.a((i & 1) * 230) + 1);
+                    b + Assert.screenX((i & 1) * 230) + 1);
             spriteList.a(i + 4).c(
-                    c + Assert.b(i / 2 * 96) + 1);
+                    c + Assert.screenY(i / 2 * 96) + 1);
             spriteList.a(i + 4).n();
         }
     }
@@ -262,15 +262,15 @@ public class NewGameScene extends BaseScene implements
         for (int i = 0; i < 6; ++i) {
             spriteList.a(i + 8).a(imageIds.b[i]);
             spriteList.a(i + 8).b(
-                    d + Assert.a(i % 3 * 154));
+                    d + Assert.screenX(i % 3 * 154));
             spriteList.a(i + 8).c(
-                    g + Assert.b(i / 3 * 68));
+                    g + Assert.screenY(i / 3 * 68));
             spriteList.a(i + 8).n();
             spriteList.a(i + 14).a(imageIds.c[i]);
             spriteList.a(i + 14).b(
-                    d + Assert.a(i % 3 * 154) + 1);
+                    d + Assert.screenX(i % 3 * 154) + 1);
             spriteList.a(i + 14).c(
-                    g + Assert.b(i / 3 * 68) + 1);
+                    g + Assert.screenY(i / 3 * 68) + 1);
             spriteList.a(i + 14).n();
         }
     }
@@ -567,7 +567,7 @@ public class NewGameScene extends BaseScene implements
                 drawParams.a(32, fadeEffect.c((short) 0), 1, -1, 0, 7);
                 textRenderers[1].a(
                         (i & 1) * 230 + 50, i / 2 * 96 + 54,
-                        Assert.b(placements[i]), drawParams);
+                        Assert.screenY(placements[i]), drawParams);
             }
         }
         textRenderers[0].c();
@@ -605,7 +605,7 @@ public class NewGameScene extends BaseScene implements
             textRenderers[2].c();
             drawParams.a(32, fadeEffect.c((short) 0), 1, -1, 0, 7);
             textRenderers[2].a(190, 44,
-                    Assert.b(placements[slot]), drawParams);
+                    Assert.screenY(placements[slot]), drawParams);
         }
 
         textRenderers[3].c();
@@ -672,7 +672,7 @@ public class NewGameScene extends BaseScene implements
         // Bit 0x20 only moves the highlight (menuCommand, sound 100); bit 0x80 carries out the
         // action.
         if ((eventType & 0x20) != 0) {
-            SoundPlayer.h(100);
+            Engine.getInstance().playSound(100);
             menuCommand = id;
             switch (id) {
                 case 99:
@@ -699,7 +699,7 @@ public class NewGameScene extends BaseScene implements
         } else if ((eventType & 0x80) != 0) {
             // This is the only path that returns true. It ends the loop in f() with result 0.
             if (id == 1) {
-                SoundPlayer.h(111);
+                Engine.getInstance().playSound(111);
                 result = 0;
                 return true;
             } else {
@@ -722,7 +722,7 @@ public class NewGameScene extends BaseScene implements
                             state = 2;
                             break;
                         } else {
-                            SoundPlayer.h(102);
+                            Engine.getInstance().playSound(102);
                             state = 3;
 
                             return isCancel;
@@ -755,7 +755,7 @@ public class NewGameScene extends BaseScene implements
                     default:
                         return isCancel;
                 }
-                SoundPlayer.h(101);
+                Engine.getInstance().playSound(101);
             }
         }
         return isCancel;
@@ -821,7 +821,7 @@ public class NewGameScene extends BaseScene implements
 
         int eventType = this.inputEvent.d();
         if ((eventType & 0x20) != 0) {
-            SoundPlayer.h(100);
+            Engine.getInstance().playSound(100);
             menuCommand = id;
             switch (id) {
                 case 107:
@@ -844,7 +844,7 @@ public class NewGameScene extends BaseScene implements
                 setCellIcon((short) (slotIndex >> 1), jobIds[slotIndex >> 1]);
                 phase = 0;
                 state = 1;
-                SoundPlayer.h(111);
+                Engine.getInstance().playSound(111);
             } else {
                 switch (id) {
                     case 3:
@@ -870,7 +870,7 @@ public class NewGameScene extends BaseScene implements
                         buildInfoView();
 
                         drawSlotPreview(nextSlot);
-                        SoundPlayer.h(100);
+                        Engine.getInstance().playSound(100);
 
                         return;
                     case 90:
@@ -888,7 +888,7 @@ public class NewGameScene extends BaseScene implements
                         slotIndex = nextSlot << 1;
                         buildInfoView();
                         drawSlotPreview(nextSlot);
-                        SoundPlayer.h(100);
+                        Engine.getInstance().playSound(100);
 
                         return;
                     case 107:
@@ -909,7 +909,7 @@ public class NewGameScene extends BaseScene implements
                     default:
                         return;
                 }
-                SoundPlayer.h(101);
+                Engine.getInstance().playSound(101);
             }
         }
     }
@@ -941,7 +941,7 @@ public class NewGameScene extends BaseScene implements
                 if (i != 16777216) {
                     int eventType = this.inputEvent.d();
                     if ((eventType & 0x20) != 0) {
-                        SoundPlayer.h(100);
+                        Engine.getInstance().playSound(100);
                         menuCommand = i;
                         if (i >= 10000 && i <= 10050) {
                             int cell = i - 10000;
@@ -980,7 +980,7 @@ public class NewGameScene extends BaseScene implements
                             this.selectCount = (short) DataUtil.a(this.selectCount + 1, 0, 5);
 
                             drawSlotPreview(slotIndex >> 1);
-                            SoundPlayer.h(101);
+                            Engine.getInstance().playSound(101);
                         }
                         switch (i) {
                             case 89:
@@ -993,7 +993,7 @@ public class NewGameScene extends BaseScene implements
                                 this.selectCount = (short) DataUtil.a(
                                         countFilled(placements[slotIndex >> 1], (short) 7), 0, 5);
                                 doneFlags[slotIndex >> 1] = false;
-                                SoundPlayer.h(100);
+                                Engine.getInstance().playSound(100);
                                 rebuildRows();
                                 drawSlotPreview(nextSlot);
                                 break;
@@ -1007,7 +1007,7 @@ public class NewGameScene extends BaseScene implements
                                 this.selectCount = (short) DataUtil.a(
                                         countFilled(placements[slotIndex >> 1], (short) 7), 0, 5);
                                 doneFlags[slotIndex >> 1] = false;
-                                SoundPlayer.h(100);
+                                Engine.getInstance().playSound(100);
                                 rebuildRows();
                                 drawSlotPreview(nextSlot);
                                 break;
@@ -1018,7 +1018,7 @@ public class NewGameScene extends BaseScene implements
                                 }
                                 scroller.n();
                                 state = 8;
-                                SoundPlayer.h(100);
+                                Engine.getInstance().playSound(100);
                                 pageChanged = true;
                                 break;
                             case 92:
@@ -1028,7 +1028,7 @@ public class NewGameScene extends BaseScene implements
                                 }
                                 scroller.o();
                                 state = 8;
-                                SoundPlayer.h(100);
+                                Engine.getInstance().playSound(100);
                                 pageChanged = true;
                                 break;
                             case 93:
@@ -1044,7 +1044,7 @@ public class NewGameScene extends BaseScene implements
                                 phase = 0;
                                 scroller.p();
                                 state = 1;
-                                SoundPlayer.h(111);
+                                Engine.getInstance().playSound(111);
                                 break;
                             case 94:
                                 // When the entry at selectCount is already blank, the position
@@ -1057,12 +1057,12 @@ public class NewGameScene extends BaseScene implements
                                 }
                                 this.placements[slotIndex >> 1][this.selectCount] = getBlankCell();
                                 drawSlotPreview(slotIndex >> 1);
-                                SoundPlayer.h(101);
+                                Engine.getInstance().playSound(101);
                                 break;
                             case 95:
                                 rollCells();
                                 drawSlotPreview(slotIndex >> 1);
-                                SoundPlayer.h(101);
+                                Engine.getInstance().playSound(101);
                                 break;
                             case 97:
                                 // A row is marked done exactly when it holds an entry.
@@ -1076,7 +1076,7 @@ public class NewGameScene extends BaseScene implements
                                 phase = 0;
                                 scroller.p();
                                 this.state = 1;
-                                SoundPlayer.h(101);
+                                Engine.getInstance().playSound(101);
                                 break;
                             default:
                                 break;
@@ -1133,7 +1133,7 @@ public class NewGameScene extends BaseScene implements
 
         int eventType = inputEvent.d();
         if ((eventType & 0x20) != 0) {
-            SoundPlayer.h(100);
+            Engine.getInstance().playSound(100);
 
             switch (id) {
                 case 113:
@@ -1155,13 +1155,13 @@ public class NewGameScene extends BaseScene implements
                     // result 1 makes the phase-3 branch of f() finish the setup and end the loop.
                     // g() calls MusicPlayer.b().i() only for this result.
                     result = 1;
-                    SoundPlayer.h(101);
+                    Engine.getInstance().playSound(101);
                     return true;
 
                 case 114:
                     phase = 0;
                     state = 1;
-                    SoundPlayer.h(111);
+                    Engine.getInstance().playSound(111);
                     break;
 
                 default:
@@ -1193,9 +1193,9 @@ public class NewGameScene extends BaseScene implements
                     case 101:
                     case 102:
                         spriteList.a(20).b(
-                                j + Assert.a((slotIndex >> 1 & 1) * 230));
+                                j + Assert.screenX((slotIndex >> 1 & 1) * 230));
                         spriteList.a(20).c(
-                                k + Assert.b((slotIndex >> 1 >> 1) * 96));
+                                k + Assert.screenY((slotIndex >> 1 >> 1) * 96));
                         break;
 
                     case 103:
@@ -1203,9 +1203,9 @@ public class NewGameScene extends BaseScene implements
                     case 105:
                     case 106:
                         spriteList.a(20).b(
-                                h + Assert.a((slotIndex >> 1 & 1) * 230));
+                                h + Assert.screenX((slotIndex >> 1 & 1) * 230));
                         spriteList.a(20).c(
-                                NewGameScene.i + Assert.b((slotIndex >> 1 >> 1) * 96));
+                                NewGameScene.i + Assert.screenY((slotIndex >> 1 >> 1) * 96));
                         break;
 
                     default:
@@ -1236,9 +1236,9 @@ public class NewGameScene extends BaseScene implements
                     case 111:
                     case 112:
                         spriteList.a(20).b(
-                                x + Assert.a(pickIndex % 3 * 154));
+                                x + Assert.screenX(pickIndex % 3 * 154));
                         spriteList.a(20).c(
-                                y + Assert.b(pickIndex / 3 * 68));
+                                y + Assert.screenY(pickIndex / 3 * 68));
                         spriteList.a(20).n();
                         return;
 
@@ -1302,7 +1302,7 @@ public class NewGameScene extends BaseScene implements
                                 placements[currentSlot][i]);
                     }
 
-                    spriteList.a(33).b(z + Assert.a(offsetX) + 1);
+                    spriteList.a(33).b(z + Assert.screenX(offsetX) + 1);
                     spriteList.a(33).c(A);
                     spriteList.a(33).n();
                 } else {
@@ -1313,14 +1313,14 @@ public class NewGameScene extends BaseScene implements
 
                 // Right-half columns get 21 extra pixels for the gap between halves. Column 7
                 // lands at 7 * 38 + 21 = 287.
-                int cursorPixelX = Assert.a(
+                int cursorPixelX = Assert.screenX(
                         cursorCol < 5 ?
                                 cursorCol * 38 :
                                 cursorCol * 38 + 21);
 
                 spriteList.a(31).b(cursorPixelX + E);
 
-                spriteList.a(31).c(Assert.b(cursorRow * 34) + F);
+                spriteList.a(31).c(Assert.screenY(cursorRow * 34) + F);
 
                 spriteList.a(31).n();
 
@@ -1339,9 +1339,9 @@ public class NewGameScene extends BaseScene implements
                 for (int i = 0; i < 4; i++) {
                     if (isRowFull(this.placements[i], (short) 7)) {
                         spriteList.a(i + 20).b(h
-                                + Assert.a((i & 1) * 230));
+                                + Assert.screenX((i & 1) * 230));
                         spriteList.a(i + 20).c(NewGameScene.i
-                                + Assert.b((i >> 1) * 96));
+                                + Assert.screenY((i >> 1) * 96));
                         spriteList.a(i + 20).n();
                         spriteList.a(i + 20).b(true);
                     } else {
@@ -1543,7 +1543,7 @@ public class NewGameScene extends BaseScene implements
 
     @Override
     protected void e() {
-        Assert.a("NewGame");
+        Assert.screenX("NewGame");
         Assert.a(Assert.f(), 0, 16);
         Assert.a(Assert.k(), 0, 16);
         Assert.a(Assert.l(), 0, 16);

@@ -81,7 +81,7 @@ public class SeManager extends DebugLog implements SlotConstants {
 		}
 
 		this.soundEngine = NotePlayer.getInstance();
-		this.soundEngine.setChannelCount(12);
+		this.soundEngine.setChannels(12);
 		this.audioDevice = new BgmManager(box.value);
 	}
 
@@ -156,7 +156,7 @@ public class SeManager extends DebugLog implements SlotConstants {
 		// pending requests, and adding a 50th trips the overflow check.
 		if(this.requestHead == this.requestTail) {
 			log("FFSound request buffer overflow");
-			Assert.check(0);
+			Assert.check(false);
 		}
 		newHandler.state = type;
 		newHandler.playId = id;
@@ -258,14 +258,14 @@ public class SeManager extends DebugLog implements SlotConstants {
 	}
 
 	/**
-	 * Both methods forward the id to the same handleSystemSe call.
+	 * Both methods play the id through the engine, as Engine.playSound does.
 	 */
 	public static void stopSystemSe(int id) {
-		Engine.getInstance().handleSystemSe(id);
+		Engine.getInstance().playSound(id);
 	}
 
 	public static void resumeSystemSe(int id) {
-		Engine.getInstance().handleSystemSe(id);
+		Engine.getInstance().playSound(id);
 	}
 
 	private SeVoice createVoice(int index) {

@@ -405,7 +405,7 @@ public class TitleInputHandler extends StatefulItem {
         }
 
         if (result != -1) {
-            SoundPlayer.resumeSystemSe(result);
+            SeManager.resumeSystemSe(result);
         }
         return 0;
     }

@@ -602,7 +602,7 @@ public class TitleScreen
   {
     if ((GameEngine.inputState & 0x9) != 0)
     {
-      SoundPlayer.playSe(101);
+      Engine.getInstance().playSound(101);
       state = 6;
       frameCounter = 0;
     }
@@ -689,7 +689,7 @@ public class TitleScreen
     }
     if ((inputState & 0x1) != 0)
     {
-      SoundPlayer.playSe(101);
+      Engine.getInstance().playSound(101);
       
       // This is the last entry: 2 without the continue entry, 3 with it.
       int option = !continueEnabled ? 2 : 3;
@@ -734,7 +734,7 @@ public class TitleScreen
     }
     else if ((inputState & 0x2) != 0)
     {
-      SoundPlayer.playSe(111);
+      Engine.getInstance().playSound(111);
       
       // State 3 redraws the panels and then returns to the flashing prompt.
       state = 3;
@@ -748,7 +748,7 @@ public class TitleScreen
     {
       moveCursor(menuCount);
       if (prevCursor != cursorIndex) {
-        SoundPlayer.playSe(100);
+        Engine.getInstance().playSound(100);
       }
     }
     dirty = true;
@@ -785,7 +785,7 @@ public class TitleScreen
     inputHandler.endPoll();
     if ((inputState & 0x1) != 0)
     {
-      SoundPlayer.playSe(101);
+      Engine.getInstance().playSound(101);
       cursorIndex = savedCursor;
       state = savedState;
       
@@ -795,7 +795,7 @@ public class TitleScreen
     }
     else if ((inputState & 0x2) != 0)
     {
-      SoundPlayer.playSe(111);
+      Engine.getInstance().playSound(111);
       cursorIndex = savedCursor;
       state = 6;
       inputHandler.setConfirmMode(false);
@@ -804,7 +804,7 @@ public class TitleScreen
       return;
     }
     else if (prevCursor != cursorIndex) {
-      SoundPlayer.playSe(100);
+      Engine.getInstance().playSound(100);
     }
     dirty = true;
   }
@@ -954,7 +954,7 @@ public class TitleScreen
     switch (entryMode)
     {
     case 1: 
-      SoundPlayer.stopSystemSe(1);
+      SeManager.stopSystemSe(1);
       state = 5;
       scrollSpeed = 8;
       break;
@@ -965,13 +965,13 @@ public class TitleScreen
       break;
     case 3: 
       if (!Engine.getInstance().isChannelBusy(1)) {
-        SoundPlayer.stopSystemSe(1);
+        SeManager.stopSystemSe(1);
       }
       state = 6;
       scrollSpeed = 8;
       break;
     case 0: 
-      SoundPlayer.stopSystemSe(1);
+      SeManager.stopSystemSe(1);
       state = 0;
       scrollSpeed = 8;
       break;
@@ -989,7 +989,7 @@ public class TitleScreen
     case 0: 
     case 1: 
     case 3: 
-      SoundPlayer.stopSystemSe(1);
+      SeManager.stopSystemSe(1);
     }
     paletteTask.layers = layerParams;
     paletteTask.count = layerParams.length;

@@ -909,7 +909,7 @@ public class TouchInputHandler
         }
         if (code != -1) {
 
-            SoundPlayer.play(code);
+            Engine.getInstance().playSound(code);
         }
         return 0;
 
