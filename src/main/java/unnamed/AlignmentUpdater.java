@@ -8,7 +8,7 @@ public class AlignmentUpdater extends StatefulItem {
     @Override
     public void update() {
         PointerInput input_manager = PointerInput.getInstance();
-        PointerState pointer = input_manager.getTouch(0, 0);
+        TouchPoint pointer = input_manager.getTouch(0, 0);
         int realState = 0;
         
         // The state is 11 only while touch 0 has flag 1 or 2 and not flag 4; otherwise it is 0.

@@ -5,14 +5,14 @@ import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
 public class BattleController implements ThresholdTable {
 
     public static int runBattle(int _enemyForm, int _monsters, int _mode) {
-        Platform.setSceneName("Battle");
+        DiagnosticLog.log("Battle");
         main.init();
         // The shared byte pool is cleared before the scene is built.
         SharedBytePool.getInstance().clear();
 
         BsBattleScene scene = new BsBattleScene(_enemyForm, _monsters, _mode);
 
-        Platform.assertTrue(true);
+        Assert.check(true);
 
         scene.run();
 

@@ -191,7 +191,7 @@ public class CapacityRules {
         }
 
         // Reached only for a type outside 0 to 7.
-        Platform.assertTrue(false);
+        Assert.check(false);
         return 0;
     }
 
@@ -203,12 +203,12 @@ public class CapacityRules {
 
         int y = index - 2;
         // Caps index below 101; an index under 2 gives a negative y and fails the array lookup.
-        Platform.assertTrue(y < 99);
+        Assert.check(y < 99);
         int i = rowIndex(mode);
         int flags = masks[i][y];
 
         // Java masks shift counts to five bits, so an unchecked type 8 would test bit 0.
-        Platform.assertTrue(type <= 7);
+        Assert.check(type <= 7);
         return (flags & (1 << (type * 4))) != 0;
     }
 }

@@ -10,7 +10,7 @@ public class TitleInputHandler extends StatefulItem {
      * Static, so setupAt calls made here affect every TitleInputHandler.
      */
     private static Dispatcher textStyle = new Dispatcher();
-    private PointerState touchInfo = new PointerState();
+    private TouchPoint touchInfo = new TouchPoint();
     private CursorWidgetHolder[] buttons = new CursorWidgetHolder[6];
     private ContainerNode[] layers = new ContainerNode[3];
     private TitleScreen owner;
@@ -55,7 +55,7 @@ public class TitleInputHandler extends StatefulItem {
      * item type: 0-3 and 7 must be CursorWidgetHolder and 4-5 Button4, or the casts fail. Always
      * returns 0; its effects are the selection fields and the sound call.
      */
-    private int handleTouch(PointerState touchInfo) {
+    private int handleTouch(TouchPoint touchInfo) {
         int result = -1;
         if ((touchInfo.state & 4) != 0) { // touch ended
             int layer = this.layerIndex;
@@ -415,7 +415,7 @@ public class TitleInputHandler extends StatefulItem {
      * lasts one frame. Example: a release over type 4 in frame N gives phase 1, N+1 phase 2 and
      * N+2 phase 0, so touches are handled again from N+3.
      */
-    private int processStateA(PointerState pInput) {
+    private int processStateA(TouchPoint pInput) {
         int result = 0;
         int phase = this.phase;
 
@@ -437,7 +437,7 @@ public class TitleInputHandler extends StatefulItem {
     /**
      * Same as processStateA.
      */
-    private int processStateB(PointerState pInput) {
+    private int processStateB(TouchPoint pInput) {
         int result = 0;
         int phase = this.phase;
 
@@ -459,7 +459,7 @@ public class TitleInputHandler extends StatefulItem {
     /**
      * Same as processStateA.
      */
-    private int processStateC(PointerState pInput) {
+    private int processStateC(TouchPoint pInput) {
         int result = 0;
         int phase = this.phase;
 
@@ -481,7 +481,7 @@ public class TitleInputHandler extends StatefulItem {
     /**
      * Same as processStateA.
      */
-    private int processStateD(PointerState pInput) {
+    private int processStateD(TouchPoint pInput) {
         int result = 0;
         int phase = this.phase;
 
@@ -503,7 +503,7 @@ public class TitleInputHandler extends StatefulItem {
     /**
      * Same as processStateA.
      */
-    private int processStateE(PointerState pInput) {
+    private int processStateE(TouchPoint pInput) {
         int result = 0;
         int phase = this.phase;
 
@@ -760,7 +760,7 @@ public class TitleInputHandler extends StatefulItem {
                 break;
         }
 
-        rect.x = (Platform.getLevel() == 3) ? 202.0f : 190.0f;
+        rect.x = (LevelState.getLevel() == 3) ? 202.0f : 190.0f;
         int i = 0;
         int j = 0;
         while (i < maxIndex) {
@@ -914,14 +914,14 @@ public class TitleInputHandler extends StatefulItem {
         PointerInput pInstance = PointerInput.getInstance();
 
         int result = 0;
-        PointerState pTouchInfo = pInstance.getTouch(0, 0);
+        TouchPoint pTouchInfo = pInstance.getTouch(0, 0);
         this.touchInfo = pTouchInfo;
         this.itemType = -1;
 
         if (pTouchInfo == null) {
-            Log2.log("touch TitleInput Update pTouchInfo=null");
+            DiagnosticLog.log("touch TitleInput Update pTouchInfo=null");
         } else if ((pTouchInfo.state & 4) != 0) {
-            Log2.log("touch TitleInput Update TOUCHES_ENDED");
+            DiagnosticLog.log("touch TitleInput Update TOUCHES_ENDED");
         }
 
         // States 7, 9, 11 and 13 handle touches only while engine input is enabled; 15 always
@@ -938,7 +938,7 @@ public class TitleInputHandler extends StatefulItem {
                 break;
 
             case 4: // TITLE_PROCESS_WAIT
-                Log2.log("touch TitleInput Update TITLE_PROCESS_WAIT");
+                DiagnosticLog.log("touch TitleInput Update TITLE_PROCESS_WAIT");
                 if ((pTouchInfo.state & 4) != 0) result = touchConsumed();
                 break;
 

@@ -140,7 +140,7 @@ public class TitleScreen
   private void drawMenuEntries(int entryIdx, int entryCount, boolean addCancel)
   {
     uiLayout.clear();
-    switch (Platform.getPlatform())
+    switch (LevelState.getLevel())
     {
     case 0: 
     case 1: 
@@ -228,7 +228,7 @@ public class TitleScreen
     uiLayout.clear();
     int[][] iconIds = { { 0, 25 }, { 0, 1, 25, 19 } };
     int offset = entryCount == 2 ? 0 : 1;
-    switch (Platform.getPlatform())
+    switch (LevelState.getLevel())
     {
     case 0: 
     case 1: 
@@ -1301,7 +1301,7 @@ public class TitleScreen
     panels[2].setUvRect(0, 0, 0, 0);
     panels[3].setUvRect(0, 0, 0, 0);
     // Panel 2 is shown only on platforms 0 and 1.
-    switch (Platform.getPlatform())
+    switch (LevelState.getLevel())
     {
     case 0: 
     case 1: 
