@@ -41,10 +41,10 @@ public class Engine extends GameLoop implements MeshOwner
     protected int frameSkip2;
     private FileLoader fileLoader;
     private ParticleSystem2 renderer;
-    private ModeState camera;
+    private Fader camera;
     private ClipWindow[] cameraLayers;
     private SpriteManager cameraController;
-    private SpriteRenderer sceneBuilder;
+    private ObjWriter sceneBuilder;
     private SlotManager resourceCache;
     private FadeOverlay overlayCamera;
     private FadeOverlay hudCamera;
@@ -124,18 +124,18 @@ public class Engine extends GameLoop implements MeshOwner
         this.renderer.addEmitter(24);
         this.renderer.addEmitter(25);
         this.renderer.addEmitter(26);
-        this.camera = new ModeState();
+        this.camera = new Fader();
         this.cameraLayers = new ClipWindow[2];
         this.cameraLayers[0] = new ClipWindow();
         this.cameraLayers[1] = new ClipWindow();
         this.cameraLayers[0].setIndex(0);
         this.cameraLayers[1].setIndex(1);
         this.cameraController = new SpriteManager();
-        this.sceneBuilder = new SpriteRenderer();
+        this.sceneBuilder = new ObjWriter();
         // Both sprite managers share the same renderer listener, the same timing state and the
         // same two clip layers.
-        this.cameraController.addListener(this.renderer);
-        this.sceneBuilder.addListener(this.renderer);
+        this.cameraController.setListener(this.renderer);
+        this.sceneBuilder.setListener(this.renderer);
         this.cameraController.setTiming(this.camera);
         this.sceneBuilder.setTiming(this.camera);
         this.cameraController.setEffects(this.cameraLayers);
@@ -898,7 +898,7 @@ public class Engine extends GameLoop implements MeshOwner
         return this.cameraController;
     }
 
-    public SpriteRenderer getSceneBuilder()
+    public ObjWriter getSceneBuilder()
     {
         return this.sceneBuilder;
     }

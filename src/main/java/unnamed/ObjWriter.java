@@ -9,7 +9,7 @@ public class ObjWriter implements Disposable {
 	private ObjRenderer[] sprites;
 	private ObjState[] slots;
 	private ScrollPane[] drawers;
-	private SoundPlayer3 listener;
+	private ParticleSystem2 listener;
 	private int lastIndex;
 	private int mode;
 	private int page;
@@ -168,7 +168,7 @@ public class ObjWriter implements Disposable {
 		slots[slot].active = active;
 	}
 
-	public void setListener (SoundPlayer3 listener) {
+	public void setListener (ParticleSystem2 listener) {
 		this.listener = listener;
 	}
 

@@ -12,7 +12,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 	private int state;
 	private int bank;
 	private Fader timing;
-	private SoundPlayer3 listener;
+	private ParticleSystem2 listener;
 	private short[] palette;
 	private ColorScale scale;
 	private float offsetX;
@@ -217,7 +217,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 		slots[slot].list = list;
 	}
 
-	public void setListener (SoundPlayer3 listener) {
+	public void setListener (ParticleSystem2 listener) {
 		this.listener = listener;
 	}
 
