@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
  */
 public class DevicePolicy {
     public static final int LICENSED = 0x0100;
-    public static final int NOT_LICENSED = 0x0123;
+    public static final int NOT_LICENSED = 0x0231;
 
     private final SharedPreferences prefs;
     private final AESObfuscator obfuscator;
