@@ -5,8 +5,8 @@ public class Animator implements Disposable {
     * These are static and shared by every Animator, and each draw reinitialises the same object.
     * Read a returned effect before the next draw.
     */
-   private static RenderState4[] sharedDrawCalls = new RenderState4[1];
-   private static RenderState4 sharedDrawCall = new RenderState4();
+   private static Dispatcher[] sharedDrawCalls = new Dispatcher[1];
+   private static Dispatcher sharedDrawCall = new Dispatcher();
    protected int[] bounds;
    private RenderItemManager windowList;
    /**
@@ -75,13 +75,13 @@ public class Animator implements Disposable {
       }
    }
 
-   public BlockDecoder drawWithCall(int id, int x, int y, RenderState4 call) {
+   public BlockDecoder drawWithCall(int id, int x, int y, Dispatcher call) {
       // Overwrites the shared array's only slot, replacing whatever the last draw left there.
       sharedDrawCalls[0] = call;
       return this.drawWithCalls(id, x, y, sharedDrawCalls);
    }
 
-   public BlockDecoder drawWithCalls(int id, int x, int y, RenderState4[] calls) {
+   public BlockDecoder drawWithCalls(int id, int x, int y, Dispatcher[] calls) {
       boolean active = ManagerAccess.getManager().isActive();
       if (active) {
          this.drawList.draw(null, 0, id, x, y, 0, true, calls);

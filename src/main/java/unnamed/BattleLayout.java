@@ -13,7 +13,7 @@ public class BattleLayout extends AbstractPhase
 	 * Static, so every layout instance shares it. setupAt is called again before each group of
 	 * drawAt calls, and its effect is read right after each drawAt.
 	 */
-	private static RenderState4 dispatcher = new RenderState4();
+	private static Dispatcher dispatcher = new Dispatcher();
 	
 	protected DrawWindowA background;
 	protected BackButton overlay;

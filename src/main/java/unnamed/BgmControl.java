@@ -5,7 +5,7 @@ import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
 public class BgmControl
 extends FadeTransition
 implements Disposable {
-    private static RenderState4 spriteCache = new RenderState4();
+    private static Dispatcher spriteCache = new Dispatcher();
     private float fadeAlpha;
     private int fadeStep4;
     private int frameCount;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Entries with an index below splitIndex are drawn from the table. Later entries are handed to the
- * TextLayout, and only when one is attached.
+ * FontFace, and only when one is attached.
  */
 public class BlockDecoder extends EventSource implements Releasable
 {
@@ -25,7 +25,7 @@ public class BlockDecoder extends EventSource implements Releasable
 	    protected MessageSource cursor = null;
 	    protected EntryBuffer table = null;
 	    protected boolean enabled = true;
-	    protected TextLayout accumulator = null;
+	    protected FontFace accumulator = null;
 	    protected int depth = 0;
 
 	    // Advance for one entry, chosen by the mode picked from the flags in initialize
@@ -79,7 +79,7 @@ public class BlockDecoder extends EventSource implements Releasable
 	        MessageSource chars,
 	        StridedByteBuffer buf,
 	        SpriteBatch canvas,
-	        TextLayout layout,
+	        FontFace layout,
 	        int depth)
 	    {
 	        this.width = buf.getUnsignedShort(0);
@@ -126,7 +126,7 @@ public class BlockDecoder extends EventSource implements Releasable
 	        this.precision = state.precision;
 	    }
 
-	    public void applyParams(RenderState4 params)
+	    public void applyParams(Dispatcher params)
 	    {
 	        this.flags = params.kind;
 	        this.offset = params.offsetY;
@@ -157,7 +157,7 @@ public class BlockDecoder extends EventSource implements Releasable
 	                ++outSum[0];
 	            }
 	        } else {
-	            TextLayout layout = this.accumulator;
+	            FontFace layout = this.accumulator;
 	            if (layout != null) {
 	                if (advance) {
 	                    outSum[0] += layout.getCharOffset(index);

@@ -8,7 +8,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
      * Shared by all instances. Every updateState call uses whatever style was set last, so
      * setStyle has to come first.
      */
-    private static RenderState4 renderState = new RenderState4();
+    private static Dispatcher renderState = new Dispatcher();
     /** Exit control flag: 0 while running, non-zero to stop the main loop. */
     private int exitFlag;
     /**
@@ -28,9 +28,9 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
     /** Zero no action, 1=first routine, 2=second routine. */
     private int pendingAction;
     private PlayerHandle textHandle = new PlayerHandle();
-    private TextLayout textLayout = new TextLayout();
+    private FontFace textLayout = new FontFace();
     private PlayerHandle textHandle2 = new PlayerHandle();
-    private TextLayout textLayout2 = new TextLayout();
+    private FontFace textLayout2 = new FontFace();
     private WindowPanel panel = new WindowPanel();
     private WidgetList choices = new WidgetList();
     private FrameTrackBuilder trackBuilder = new FrameTrackBuilder();

@@ -26,7 +26,7 @@ extends DrawWindowA {
         this.endOffsets.velocity.posY = 0.0f;
     }
 
-    public void drawText(int x, int y, int value, RenderState4 state) {
+    public void drawText(int x, int y, int value, Dispatcher state) {
         if (this.font != null) {
             int[] dx = new int[1];
             int[] dy = new int[1];

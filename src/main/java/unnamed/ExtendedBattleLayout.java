@@ -4,7 +4,7 @@ package unnamed;
  * Adds a top background and a second cursor, and moves the base widgets to other catalog entries.
  */
 public class ExtendedBattleLayout extends BattleLayout {
-	private static RenderState4 linkData = new RenderState4();
+	private static Dispatcher linkData = new Dispatcher();
 	
 	// Top background and its link cursor
 	private DrawWindowA overlayGroup;

@@ -76,11 +76,11 @@ public class FontDrawer implements Releasable
         return width;
     }
     
-    public BlockDecoder createFontDrawer(final int line, final int page, final StridedByteBuffer linkInfo, final RenderState4 state) {
+    public BlockDecoder createFontDrawer(final int line, final int page, final StridedByteBuffer linkInfo, final Dispatcher state) {
         return this.createFontDrawerLayer(line, page, linkInfo, state, 1);
     }
     
-    public BlockDecoder createFontDrawerLayer(final int line, final int page, final StridedByteBuffer linkInfo, final RenderState4 state, final int layer) {
+    public BlockDecoder createFontDrawerLayer(final int line, final int page, final StridedByteBuffer linkInfo, final Dispatcher state, final int layer) {
         BlockDecoder drawer = null;
         // Only the first matching bit counts, tested in the order 0x1, 0x4, 0x2, 0x8, 0x10, 0x20,
         // 0x100000. A kind with none of these asserts and returns null.

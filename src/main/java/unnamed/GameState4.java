@@ -553,7 +553,7 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
     * Sets bit 16 of state.kind before spawning; logEvent2 differs only in passing 3 instead of 2.
     * Nothing happens until MusicPlayer is initialized.
     */
-   public void logEvent(int value, int x, int y, int z, RenderState4 state) {
+   public void logEvent(int value, int x, int y, int z, Dispatcher state) {
       if(MusicPlayer.isInitialized()) {
          state.kind |= 65536;
          MusicPlayer.getInstance().spawnCharEffect(x, y, z, 9, value, 2, state);
@@ -561,7 +561,7 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
 
    }
 
-   public void logEvent2(int value, int x, int y, int z, RenderState4 state) {
+   public void logEvent2(int value, int x, int y, int z, Dispatcher state) {
       if(MusicPlayer.isInitialized()) {
          state.kind |= 65536;
          MusicPlayer.getInstance().spawnCharEffect(x, y, z, 9, value, 3, state);
@@ -569,19 +569,19 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
 
    }
 
-   public void logEvent(int x, int y, int z, RenderState4 state, int energyType) {
+   public void logEvent(int x, int y, int z, Dispatcher state, int energyType) {
       this.logEvent(x, y, z, state, energyType, 0, false);
    }
 
-   public void logEvent(int x, int y, int z, RenderState4 state, int type, int level) {
+   public void logEvent(int x, int y, int z, Dispatcher state, int type, int level) {
       this.logEvent(x, y, z, state, type, level, 0, false);
    }
 
-   public void logEvent2(int x, int y, int z, RenderState4 state, int type, int level) {
+   public void logEvent2(int x, int y, int z, Dispatcher state, int type, int level) {
       this.logEvent2(x, y, z, state, type, level, 0);
    }
 
-   public void logEvent(int x, int y, int z, RenderState4 state, int type, int level, int variant) {
+   public void logEvent(int x, int y, int z, Dispatcher state, int type, int level, int variant) {
       this.logEvent(x, y, z, state, type, level, variant, false);
    }
 
@@ -589,7 +589,7 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
     * Energy variant: only positive types spawn an effect. Variant 1 forces state.scale to 1, and
     * highlight picks mode 3 over 2. The value comes from getEnergyCost, which ignores variant.
     */
-   public void logEvent(int x, int y, int z, RenderState4 state, int energyType, int variant, boolean highlight) {
+   public void logEvent(int x, int y, int z, Dispatcher state, int energyType, int variant, boolean highlight) {
       if(MusicPlayer.isInitialized()) {
          if(energyType > 0) {
             if(variant == 1) {
@@ -608,7 +608,7 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
     * The effect type is type + 3, so type 1 spawns effect 4. The value is column 1 of coefTableA,
     * read through hasTableEntry.
     */
-   public void logEvent2(int x, int y, int z, RenderState4 state, int type, int level, int variant) {
+   public void logEvent2(int x, int y, int z, Dispatcher state, int type, int level, int variant) {
       if(MusicPlayer.isInitialized()) {
          if(level > 0) {
             int value = this.hasTableEntry(type, level, variant);
@@ -622,7 +622,7 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
     * Table variant: only positive levels spawn an effect. The effect type is type itself, and the
     * value is column 0 of coefTableA.
     */
-   public void logEvent(int x, int y, int z, RenderState4 state, int type, int level, int variant, boolean highlight) {
+   public void logEvent(int x, int y, int z, Dispatcher state, int type, int level, int variant, boolean highlight) {
       if(MusicPlayer.isInitialized()) {
          if(level > 0) {
             int value = this.getTableValue(type, level, variant);
@@ -640,7 +640,7 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
    /**
     * Spawns effect 8 with column 1 of energyTable.
     */
-   public void logEvent4(int x, int y, int z, RenderState4 state, int energyType, int variant) {
+   public void logEvent4(int x, int y, int z, Dispatcher state, int energyType, int variant) {
       if(MusicPlayer.isInitialized()) {
          if(energyType > 0) {
             int gain = this.getEnergyGain(energyType, variant);
@@ -650,7 +650,7 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
       }
    }
 
-   public void logEvent3(int x, int y, int z, RenderState4 state, int energyType, int variant) {
+   public void logEvent3(int x, int y, int z, Dispatcher state, int energyType, int variant) {
       this.logEvent(x, y, z, state, energyType, variant, false);
    }
 

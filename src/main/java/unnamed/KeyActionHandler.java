@@ -4,7 +4,7 @@ package unnamed;
  * Handles only code 0xC past fontData.getFloat(2), drawing text from player 1 at pageIndex, which
  * starts at 0.
  */
-public class KeyActionHandler extends TextLayout {
+public class KeyActionHandler extends FontFace {
 
     private int pageIndex;
 

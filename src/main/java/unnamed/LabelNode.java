@@ -27,7 +27,7 @@ extends DrawWindowA {
         this.label.setPosition(x + this.offset.x, y + this.offset.y);
     }
 
-    public void drawText(int x, int y, int value, RenderState4 effect) {
+    public void drawText(int x, int y, int value, Dispatcher effect) {
         if (this.font != null) {
             Offset4 position = this.getPosition();
             int[] dx = new int[1];

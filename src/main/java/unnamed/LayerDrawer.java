@@ -17,7 +17,7 @@ public class LayerDrawer {
      * and endLayer, once the manager is ready. Otherwise the tile's first byte is the returned id,
      * and copying starts after it.
      */
-    public int drawLayer(StridedByteBuffer src, int offset, int flags, int queue, int paletteIndex, int layerIndex, boolean passPaletteIndex, RenderState4[] stateOut) {
+    public int drawLayer(StridedByteBuffer src, int offset, int flags, int queue, int paletteIndex, int layerIndex, boolean passPaletteIndex, Dispatcher[] stateOut) {
         if (passPaletteIndex) {
             if (ManagerAccess.manager.isReady()) {
                 // Rows of 0x1B or more are reported but still written.

@@ -26,7 +26,7 @@ public class MainMenuPanel extends DrawWindowA implements ThresholdTable, MeshOw
 
 	// Member variables
 	private static String buttonImageName; //ボタン画像ファイル名
-	private static RenderState4 drawParams = new RenderState4();		// 描画パラメータ
+	private static Dispatcher drawParams = new Dispatcher();		// 描画パラメータ
 	private int selectedRow;			// ボタン画像の表示行
 	private PlayerHandle sprite;
 	private boolean needsUpdate;			// データ更新すべきかどうか

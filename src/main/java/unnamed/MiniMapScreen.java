@@ -18,10 +18,10 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
     private int lastCommand;
     private short selectedSlot;
 
-    private static RenderState4 drawState = new RenderState4();
+    private static Dispatcher drawState = new Dispatcher();
 
     private PlayerHandle fontRenderer;
-    private TextLayout textStyle;
+    private FontFace textStyle;
     private Renderer3 mapSprite;
     private StridedByteBuffer mapTexture;
     private Renderer3 iconSprite;
@@ -75,7 +75,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             layerGroups[i]=new PaletteCopyTask();
         }
         this.fontRenderer = new PlayerHandle();
-        this.textStyle = new TextLayout();
+        this.textStyle = new FontFace();
         scrollPanes = new RegionSprite[4];
         for(int i=0;i<scrollPanes.length;i++) {
             scrollPanes[i]=new RegionSprite();

@@ -10,7 +10,7 @@ public class NewGameScene extends BaseScene implements
      * drawParams is static and shared by every draw here, so each use sets it again with
      * drawParams.a before drawing.
      */
-    private static RenderState4 drawParams = new RenderState4();
+    private static Dispatcher drawParams = new Dispatcher();
     private short frameTick;
     private short result;
     private int menuCommand;
@@ -23,7 +23,7 @@ public class NewGameScene extends BaseScene implements
     private int[] selectedCells = new int[4];
     private int[][] placements = new int[4][7];
     private PlayerHandle[] textRenderers = new PlayerHandle[4];
-    private TextLayout[] fontFaces = new TextLayout[4];
+    private FontFace[] fontFaces = new FontFace[4];
     private BoardLayout layout = new BoardLayout();
     private TintedQuad leftPanel = new TintedQuad();
     private NormalWindow rightPanel = new NormalWindow();
@@ -57,7 +57,7 @@ public class NewGameScene extends BaseScene implements
             textRenderers[i] = new PlayerHandle();
         }
         for (i = 0; i < fontFaces.length; i++) {
-            fontFaces[i] = new TextLayout();
+            fontFaces[i] = new FontFace();
         }
 
         this.initialMode = (short) initialMode;

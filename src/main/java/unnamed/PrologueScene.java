@@ -59,7 +59,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         // Lines past 27 are never added. Counts above 28 include the seven padding lines added in
         // down().
         if(line <= 27) {
-            RenderState4 state = new RenderState4(1, 10, line, 16777215);
+            Dispatcher state = new Dispatcher(1, 10, line, 16777215);
             this.drawList.updateState(x, y, Assert.makeBuffer(line), state);
         }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
 public interface Releasable {
-    boolean isSame(Releasable releasable);
-    void dispose();
+    boolean matches(Releasable releasable);
+    default void dispose() {}
 }

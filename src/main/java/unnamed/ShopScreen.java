@@ -16,7 +16,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
     private static final int[][] cursorPositions = {{MENU_BUY_X, MENU_Y},
                                           {MENU_SELL_X, MENU_Y},
                                           {MENU_EXIT_X, MENU_EXIT_Y}};
-    private static RenderState4 spriteBatch = new RenderState4();
+    private static Dispatcher spriteBatch = new Dispatcher();
     
     /**
      * Party member 0..3 chosen to learn a spell.

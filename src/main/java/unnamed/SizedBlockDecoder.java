@@ -26,7 +26,7 @@ public class SizedBlockDecoder extends BlockDecoder
         MessageSource chars,
         StridedByteBuffer buf,
         SpriteBatch canvas,
-        TextLayout layout,
+        FontFace layout,
         int depth)
     {
         super.initialize(x, y, chars, buf, canvas, layout, depth);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SoundKeyHandler extends TextLayout {
+public class SoundKeyHandler extends FontFace {
 
     /**
      * Codes are taken relative to fontData.getFloat(2). Only line and word breaks set the result.

@@ -5,8 +5,8 @@ implements Tickable,
 Effectable,
 ScreenCallback,
 Disposable {
-    private static RenderState4 cacheA = new RenderState4();
-    private static RenderState4 cacheB = new RenderState4();
+    private static Dispatcher cacheA = new Dispatcher();
+    private static Dispatcher cacheB = new Dispatcher();
     public static final char[] emptyCharsA = new char[0];
     public static final char[] emptyCharsB = new char[0];
     public static final char[][] emptyCharGridA = new char[0][0];
