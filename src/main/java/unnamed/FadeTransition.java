@@ -53,15 +53,15 @@ public class FadeTransition extends Scene
 						break;
 					case 0:
 						MemoryFill.readShorts(GpuRegisterViews.getViewBase0(), sbuf, 512);
-						Engine.instance().setColor(r, g, b);
-						Engine.instance().setBlend(this.fadeStep);
+						Engine.getInstance().setOverlayPosition(r, g, b);
+						Engine.getInstance().setOverlayMode(this.fadeStep);
 						break;
 					case 1:
 						// The colour goes in both halfwords, so each pair fills two palette
 						// entries.
 						MemoryFill.fillPairs(col0 | (col0 << 16), sbuf, 512);
-						Engine.instance().setColor(r, g, b);
-						Engine.instance().setAdd(fadeStep);
+						Engine.getInstance().setOverlayPosition(r, g, b);
+						Engine.getInstance().setOverlayAlpha(fadeStep);
 						break;
 				}
 				
@@ -69,7 +69,7 @@ public class FadeTransition extends Scene
 				
 				// The same blitTask is queued every frame. TaskList.add runs a still-queued copy
 				// before requeueing it, so no frame's palette is lost.
-				while (!Engine.instance().isDone())
+				while (!Engine.getInstance().isOverlayVisible())
 				{
 					renderFrame(tbuf, kind, frame);
 					blitTask.dest = GpuRegisterViews.getViewBase0();

@@ -66,7 +66,7 @@ public class GlTexture extends Texture {
 		{
 			return false;
 		}
-		GlRenderer.bindTexture(GL10.GL_TEXTURE_2D, texture.getWidth());
+		GlRenderer.bindTexture(GL10.GL_TEXTURE_2D, texture.getFlagsA());
 		return true;
 	}
 
@@ -198,5 +198,11 @@ public class GlTexture extends Texture {
 	public int getFormat2()
 	{
 		return format2;
+	}
+
+	/** The loaded image bytes, the same buffer for as long as the image stays loaded. */
+	public StridedByteBuffer getPictureData()
+	{
+		return data;
 	}
 }

@@ -28,7 +28,7 @@ public class ParticleBinding
         pictureFormat = 0;
         if (picture != null)
         {
-            pictureWidth = picture.getPictureWidth();
+            pictureWidth = picture.getWidth();
             pictureData = picture.getPictureData();
             pictureFormat = picture.getWidth2();
         }
@@ -49,7 +49,7 @@ public class ParticleBinding
     }
 
 
-    public boolean isPending() {
+    public boolean isLoaded() {
         return false;
     }
 
@@ -58,7 +58,7 @@ public class ParticleBinding
         pictureData = byteBuffer;
     }
 
-    public boolean isShared() {
+    public boolean isReady() {
         return false;
     }
 

@@ -67,17 +67,17 @@ public class PngTexture extends ParticleBinding {
             this.height = source.getHeight();
             this.format = source.getFormat();
             this.depth = source.getComponentCount();
-            this.paletted = source.isHasColorMap();
+            this.paletted = source.hasColorMap();
             this.colorMode = source.getWidth2();
             if (this.paletted) {
-                this.stride = source.getBlendMode();
+                this.stride = source.getWidth();
                 this.pixelType = source.getFormat2();
-                this.rawData = source.getRawData();
+                this.rawData = source.createImageStream();
                 // A zero colorMode takes the palette from the texture itself; otherwise source
                 // must be a MeshBuffer or the cast throws.
                 if (this.colorMode == 0) {
-                    this.dataLength = source.getPaletteDataLength();
-                    this.paletteData = source.getPaletteData();
+                    this.dataLength = source.getColorMapSize();
+                    this.paletteData = source.createDataStream();
                 } else {
                     final MeshBuffer buffer = (MeshBuffer) source;
                     this.dataLength = buffer.getPaletteDataLength();
@@ -86,7 +86,7 @@ public class PngTexture extends ParticleBinding {
             } else {
                 // Non-paletted pixels are kept as loaded and reread by createRgbImage or
                 // createRgbaImage.
-                this.workBuffer = source.getPixelData();
+                this.workBuffer = source.getPixelData(0);
             }
         }
         initOptions();
@@ -268,7 +268,7 @@ public class PngTexture extends ParticleBinding {
      * tRNS chunk was seen; any exception asserts and returns false.
      */
     private boolean updatePaletteCrc(final byte[] data, final boolean copyPalette) {
-        final StridedByteBuffer buffer = this.getData();
+        final StridedByteBuffer buffer = this.getPictureData();
         final byte[] byteData = buffer.getData();
         int offset = 0;
         int chunkSize = 0;
@@ -423,7 +423,7 @@ public class PngTexture extends ParticleBinding {
      * asserted.
      */
     private void updateAlphaCrc(final byte[] alphaData, final boolean use8BitTrns) {
-        final StridedByteBuffer buffer = this.getData();
+        final StridedByteBuffer buffer = this.getPictureData();
         final byte[] byteData = buffer.getData();
 
         try {
@@ -476,7 +476,7 @@ public class PngTexture extends ParticleBinding {
                 ? Bitmap.Config.ARGB_8888
                 : Bitmap.Config.ARGB_4444;
 
-        final StridedByteBuffer buffer = this.getData();
+        final StridedByteBuffer buffer = this.getPictureData();
 
         // Same three-attempt retry as createBitmap.
         int attempt = 0;
@@ -519,7 +519,7 @@ public class PngTexture extends ParticleBinding {
      * Releases any previous texture first; a GL id of 0 means generation failed.
      */
     private boolean generateTexture() {
-        this.unload();
+        this.deleteTexture();
 
         final int[] textureIds = new int[1];
         GlRenderer.genTexturesAt(1, textureIds, 0);
@@ -552,8 +552,8 @@ public class PngTexture extends ParticleBinding {
         if (this.colorMode != 0) {
             final Texture sourceTexture = this.source;
 
-            final StridedByteBuffer paletteBuffer = sourceTexture.getPaletteData();
-            final StridedByteBuffer trailerBuffer = sourceTexture.getAlphaData();
+            final StridedByteBuffer paletteBuffer = sourceTexture.createDataStream();
+            final StridedByteBuffer trailerBuffer = sourceTexture.createTrailerStream();
 
             int paletteIndex = 0;
             int paletteOffset = 0;
@@ -588,7 +588,7 @@ public class PngTexture extends ParticleBinding {
             return;
         }
 
-        final StridedByteBuffer trailerBuffer = this.source.getAlphaData();
+        final StridedByteBuffer trailerBuffer = this.source.createTrailerStream();
 
         int sourceIndex = 0;
         index = 0;
@@ -878,7 +878,7 @@ public class PngTexture extends ParticleBinding {
      * True when the data begins with the first four bytes of the PNG signature, 0x89 'P' 'N' 'G'.
      */
     public boolean isPngData() {
-        final StridedByteBuffer buffer = this.getData();
+        final StridedByteBuffer buffer = this.getPictureData();
         final byte a = (byte) buffer.getByte(0);
         final byte b = (byte) buffer.getByte(1);
         final byte c = (byte) buffer.getByte(2);
@@ -1133,7 +1133,7 @@ public class PngTexture extends ParticleBinding {
         }
 
         if (isIndexed) {
-            this.prepareSourcePixels(this.source.getPaletteCount());
+            this.prepareSourcePixels(this.source.getColorMapLength());
         }
 
         // patch the converted palette into the PNG before decoding, then restore the original
