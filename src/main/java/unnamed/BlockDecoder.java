@@ -182,7 +182,7 @@ public class BlockDecoder extends EventSource implements Releasable
 	    }
 
 	    @Override
-	    public boolean matches(Releasable releasable) {
+	    public boolean isSame(Releasable releasable) {
 	        return false;
 	    }
 

@@ -38,7 +38,7 @@ public class FontDrawer implements Releasable
     }
     
     @Override
-    public boolean matches(final Releasable obj) {
+    public boolean isSame(final Releasable obj) {
         // Always false, so no other Releasable is ever treated as this one.
         return false;
     }

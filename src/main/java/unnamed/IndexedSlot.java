@@ -32,7 +32,7 @@ public class IndexedSlot extends EventSource implements Releasable {
     }
 
     @Override
-    public boolean matches(Releasable other) {
+    public boolean isSame(Releasable other) {
         return this == other;
     }
 

@@ -27,7 +27,7 @@ public class ListenerGroup implements Releasable {
     }
 
     @Override
-    public boolean matches(final Releasable other) {
+    public boolean isSame(final Releasable other) {
         if (other instanceof ListenerGroup) {
             return this.equalsGroup((ListenerGroup) other);
         }

@@ -34,7 +34,7 @@ public class ParticleBinding
         }
     }
     @Override
-    public boolean matches(Releasable releasable)
+    public boolean isSame(Releasable releasable)
     {
         if ((releasable instanceof ParticleBinding))
         {

@@ -1,6 +1,6 @@
 package unnamed;
 
 public interface Releasable {
-    boolean matches(Releasable releasable);
+    boolean isSame(Releasable releasable);
     default void dispose() {}
 }

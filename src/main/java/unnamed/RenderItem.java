@@ -11,7 +11,7 @@ public abstract class RenderItem extends EventSource implements Releasable {
 	protected boolean registered = false;
 
 	@Override
-	public boolean matches(Releasable other) {
+	public boolean isSame(Releasable other) {
 		return false;
 	}
 

@@ -83,7 +83,7 @@ implements Releasable {
     }
 
     @Override
-    public boolean matches(Releasable target) {
+    public boolean isSame(Releasable target) {
         // Never matches any target.
         return false;
     }

@@ -10,7 +10,7 @@ public class SpriteWidget implements Releasable {
 	}
 
 	@Override
-	public boolean matches(Releasable other) {
+	public boolean isSame(Releasable other) {
 		return false;
 	}
 

@@ -35,7 +35,7 @@ public class TextureCache {
 	public ParticleBinding load(GlTexture picture) {
 		ParticleBinding binding = new PngTexture(picture);
 		for (ParticleBinding b : bindings) {
-			if (b.matches(binding)) {
+			if (b.isSame(binding)) {
 				queue(b);
 				return b;
 			}

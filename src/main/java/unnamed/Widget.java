@@ -181,7 +181,7 @@ public class Widget extends EventSource implements Releasable {
     }
 
     @Override
-    public boolean matches(Releasable other) {
+    public boolean isSame(Releasable other) {
         return false;
     }
 
