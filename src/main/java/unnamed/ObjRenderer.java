@@ -180,17 +180,17 @@ public class ObjRenderer extends EventSource implements MeshOwner {
         if (state.sprite != null) {
             int spriteX = state.posX * 2;
             int spriteY = (state.posY * 2) - 0;
-            state.sprite.setSlotOffset(state.shape, spriteX - 240, spriteY - 160);
-            state.sprite.unbindSlot(state.shape);
-            state.sprite.setSlotLoopMode(state.shape, color);
-            state.sprite.unsubmitSlot(state.shape);
+            state.sprite.setPosition(state.shape, spriteX - 240, spriteY - 160);
+            state.sprite.stop(state.shape);
+            state.sprite.setTexture(state.shape, color);
+            state.sprite.resume(state.shape);
         } else if (state.source != null && state.animation != null) {
             int spriteX = state.posX * 2;
             int spriteY = (state.posY * 2) - 0;
             state.animation.setOffset(spriteX - 240, spriteY - 160);
             state.animation.unbind();
-            state.animation.setLoopMode(color);
-            state.animation.unsubmit();
+            state.animation.setSlot(color);
+            state.animation.reset();
         } else {
             setGroup(color, particleSystem);
         }

@@ -7,8 +7,8 @@ package unnamed;
 public class ObjState {
 	public Renderer3 source;
 	public ObjShape owner;
-	public ObjSpec animation;
-	public TextureRef sprite;
+	public ModelInstance animation;
+	public PatternEffectPlayer sprite;
 	public ObjTransform effect;
 	public int posX;
 	public int posY;

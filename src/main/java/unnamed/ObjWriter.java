@@ -133,13 +133,13 @@ public class ObjWriter implements Disposable {
 		}
 	}
 
-	public void setSlot (int slot, Renderer3 source, TextureRef sprite,
+	public void setSlot (int slot, Renderer3 source, PatternEffectPlayer sprite,
 						 ObjShape owner, int posX, int posY,
 						 boolean visible, int priority,
 						 boolean flipX, boolean flipY,
 						 int paletteIdx, boolean usesAlpha,
 						 int tileBase, int sizeMode, int subFlags,
-						 ObjSpec animation, int phase,
+						 ModelInstance animation, int phase,
 						 ObjTransform effect, int shape, int speed,
 						 boolean active, int order, int kind, int frame, int param) {
 		slots[slot].source = source;
