@@ -134,8 +134,8 @@ public class Engine extends GameLoop implements MeshOwner
         this.sceneBuilder = new ObjWriter();
         // Both sprite managers share the same renderer listener, the same timing state and the
         // same two clip layers.
-        this.cameraController.addListener(this.renderer);
-        this.sceneBuilder.addListener(this.renderer);
+        this.cameraController.setListener(this.renderer);
+        this.sceneBuilder.setListener(this.renderer);
         this.cameraController.setTiming(this.camera);
         this.sceneBuilder.setTiming(this.camera);
         this.cameraController.setEffects(this.cameraLayers);

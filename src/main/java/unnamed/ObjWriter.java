@@ -168,7 +168,7 @@ public class ObjWriter implements Disposable {
 		slots[slot].active = active;
 	}
 
-	public void addListener (ParticleSystem2 listener) {
+	public void setListener (ParticleSystem2 listener) {
 		this.listener = listener;
 	}
 
