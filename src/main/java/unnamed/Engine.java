@@ -25,9 +25,9 @@ public class Engine extends GameLoop implements MeshOwner
     private int mevPckId;
 
     private int loadPhase;
-    private PaletteSprite buttonSprite;
+    private Renderer3 buttonSprite;
     private StridedByteBuffer buttonImage;
-    private PaletteSprite iconSprite;
+    private Renderer3 iconSprite;
     private int clearColor;
     private boolean skipRender;
     private ByteDataSource currentScreen;
@@ -298,7 +298,7 @@ public class Engine extends GameLoop implements MeshOwner
         int[] sizes1 = new int[1];
         StridedByteBuffer bitmapData = this.loadCommonBitmap(
             "button.png", sizes1, (int[])null);
-        this.buttonSprite = new PaletteSprite(
+        this.buttonSprite = new Renderer3(
             bitmapData, sizes1[0], 0, 0, 3);
         this.buttonImage = this.loadCommonBitmap(
             "button.oti", (int[])null, (int[])null);
@@ -437,7 +437,7 @@ public class Engine extends GameLoop implements MeshOwner
             int[] sizes1 = new int[1];
             StridedByteBuffer bitmapData = new StridedByteBuffer(this.loadBitmapInCommon(
                 "FO_SDW.png", sizes1, (int[])null));
-            this.iconSprite = new PaletteSprite(
+            this.iconSprite = new Renderer3(
                 bitmapData, sizes1[0], 0, 0, 3);
             this.sceneBuilder.initDrawers();
         }
@@ -478,7 +478,7 @@ public class Engine extends GameLoop implements MeshOwner
         this.loadCommonPck();
     }
 
-    public PaletteSprite getIconSprite()
+    public Renderer3 getIconSprite()
     {
         return this.iconSprite;
     }
@@ -785,7 +785,7 @@ public class Engine extends GameLoop implements MeshOwner
      * Both arrays need at least one element. They receive null before loadCommonPck or after
      * unloadCommonPck.
      */
-    public void fillButtonArrays(PaletteSprite[] sprites, StridedByteBuffer[] images)
+    public void fillButtonArrays(Renderer3[] sprites, StridedByteBuffer[] images)
     {
         sprites[0] = this.buttonSprite;
         images[0] = this.buttonImage;
