@@ -26,7 +26,7 @@ public class LogoScene extends FadeTransition implements MeshOwner {
         ButtonStateTracker.pop();
         if (logoImage != null) {
             logoImage = null;
-            Engine.getLoader().release(logoHandle, true);
+            Engine.getInstance().setResourceLocked(logoHandle, true);
         }
         if (layer != null) {
             layer.release();
@@ -46,26 +46,26 @@ public class LogoScene extends FadeTransition implements MeshOwner {
         setFadeColor(0);
         setFadeStep(60);
         // -16777216 is 0xFF000000.
-        Engine.getLoader().clearColor(-16777216);
-        logoHandle = Engine.getLoader().loadSync(3, "logo.pck", 0, null);
+        Engine.getInstance().setClearColor(-16777216);
+        logoHandle = Engine.getInstance().loadResourceWait(3, "logo.pck", 0, null);
         if (logoHandle == 0) {
             Assert.check(false, "fail load sync");
         }
-        logoImage = Engine.getLoader().loadImage(logoHandle, "sqex_logo.png");
+        logoImage = Engine.getInstance().loadTexture(logoHandle, "sqex_logo.png");
         if (logoImage == null) {
             Assert.check(false, "fail open LOGO_GIM_FILE_NAME");
         }
         layer = new TexturedQuad();
         layer.load(logoImage, 0, 0, 3, 1);
         logoSprite = new SpriteSlot();
-        logoSprite.setTexture(Engine.getLoader().getTexture());
-        logoSprite.setDepth(1);
+        logoSprite.setTarget(Engine.getInstance().getRenderer());
+        logoSprite.setIndex(1);
         logoSprite.setSprite(layer);
         logoSprite.setBounds(0, 0, 480, 320);
         logoSprite.setUvRect(0, 0, 480, 320);
         // Shift binds looser than minus, so this is (320 - width) >> 1. A width of 480 gives -80.
         logoSprite.setPosition(0, 320 - layer.getWidth() >> 1);
-        logoSprite.show();
+        logoSprite.activate();
     }
 
     @Override

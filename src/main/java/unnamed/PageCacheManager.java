@@ -31,6 +31,14 @@ public class PageCacheManager
 	private Cache cache;
 
 	/**
+	 * Starts again with an empty cache, as the engine does when it is built.
+	 */
+	public void initialize()
+	{
+		this.cache = new Cache();
+	}
+
+	/**
 	 * Null when no entry's digest matches the name, or when hashing fails.
 	 */
 	public CacheEntry find(String name)
