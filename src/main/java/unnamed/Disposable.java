@@ -1,8 +1,10 @@
 package unnamed;
 
 /**
- * Marks a scene or manager that its owner tears down; it names no method, since each
- * implementer frees its own parts through its own calls.
+ * Something that holds resources to give back when it is no longer used; by default there is
+ * nothing to give back.
  */
 public interface Disposable {
+    default void dispose() {
+    }
 }

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface Releasable {
     boolean isSame(Releasable releasable);
-    void dispose();
+    default void dispose() {}
 }
