@@ -113,7 +113,7 @@ public class AnimatedSprite2 extends EventSource {
 
     public void unbind() {
         if (texture >= 0) {
-            Engine.getInstance().getParticleSystem().attachEffect(texture, getListeners());
+            Engine.getInstance().getRenderer().attachEffect(texture, getListeners());
         }
         texture = -1;
     }
@@ -128,7 +128,7 @@ public class AnimatedSprite2 extends EventSource {
     }
 
     public void submit() {
-        Engine.getInstance().getParticleSystem().register(getUpdatables());
+        Engine.getInstance().getRenderer().register(getUpdatables());
     }
 
     public void bindTexture(int tex) {
@@ -136,12 +136,12 @@ public class AnimatedSprite2 extends EventSource {
             unbind();
 
             texture = tex;
-            Engine.getInstance().getParticleSystem().attachRenderer(tex, getListeners());
+            Engine.getInstance().getRenderer().attachRenderer(tex, getListeners());
         }
     }
 
     public void unsubmit() {
-        Engine.getInstance().getParticleSystem().unregister(getUpdatables());
+        Engine.getInstance().getRenderer().unregister(getUpdatables());
     }
 
     @Override

@@ -85,7 +85,7 @@ public class BlockDecoder extends EventSource implements Releasable
 	        this.width = buf.getUnsignedShort(0);
 	        this.splitIndex = buf.getUnsignedShort(2);
 	        this.table = new EntryBuffer(buf);
-	        this.table.seek(280);
+	        this.table.advance(280);
 	        this.cursor = chars;
 	        this.canvas = canvas;
 	        this.accumulator = layout;

@@ -14,7 +14,7 @@ public class BorderSprite extends QuadRenderer2 {
     }
 
     @Override
-    public void setRect(Rect5 rect) {
+    public void setRect(Rect2 rect) {
         this.rect = rect;
         // Inner quad is inset 6px on every side: 4 - 16 = -12 off each size. For a 100x50 rect at
         // (10,20) the corners run from (16,26) to (104,64).

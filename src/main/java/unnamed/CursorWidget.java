@@ -14,13 +14,13 @@ public class CursorWidget extends Timeline
 		
 		public void setPosition(float x, float y)
 		{
-			Rect5 bounds = getBounds();
+			Rect2 bounds = getBounds();
 			setBounds((int)x, (int)y, bounds.width, bounds.height);
 		}
 		
 		public void setBounds(int a, int b, int c, int d)
 		{
-			Rect5 bounds = getBounds();
+			Rect2 bounds = getBounds();
 			bounds.x = a;
 			bounds.y = b;
 			bounds.width = c;
@@ -29,7 +29,7 @@ public class CursorWidget extends Timeline
 		
 		public void resizeTo(int width, int height)
 		{
-			Rect5 bounds = getBounds();
+			Rect2 bounds = getBounds();
 			setBounds(bounds.x, bounds.y, width, height);
 		}
 		

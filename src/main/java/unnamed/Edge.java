@@ -2,19 +2,19 @@ package unnamed;
 
 public class Edge {
 
-	Rect5 start;
-	Rect5 end;
+	Rect2 start;
+	Rect2 end;
 	int index;
 
 	/**
 	 * Gives fresh empty rectangles; the other constructor stores the given references.
 	 */
 	public Edge() {	
-		start = new Rect5();
-		end = new Rect5();
+		start = new Rect2();
+		end = new Rect2();
 	}
 	
-	public Edge(Rect5 start, Rect5 end, int index)
+	public Edge(Rect2 start, Rect2 end, int index)
 	{
 		this.start = start;
 		this.end = end;

@@ -10,11 +10,21 @@ public class EventSource implements Listener, Task2 {
 		updatables = new ValueHolder<>(this);
 	}
 
+	/**
+	 * A render group draws its listeners through draw, which runs this source's render.
+	 */
 	@Override
-	public void onEvent() { }
+	public void draw() { render(); }
 
+	public void render() { }
+
+	/**
+	 * The renderer ticks its updaters once a frame, which runs this source's update.
+	 */
 	@Override
-	public void onUpdate() { }
+	public void tick() { update(); }
+
+	public void update() { }
 
 	public ValueHolder<Listener> getListeners() {
 		return listeners;

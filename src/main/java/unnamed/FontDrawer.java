@@ -55,7 +55,7 @@ public class FontDrawer implements Releasable
     public int measureWidth(final int row, final boolean countAll) {
         final int baseOffset = this.fontTexture.getUnsignedShort(2);
         final EntryBuffer glyphSet = new EntryBuffer(this.fontTexture);
-        glyphSet.setMode(280);
+        glyphSet.advance(280);
         this.pages[this.currentPage].selectMessage(row, this.fontStyle);
         int width = 0;
         for (int i = 0; i < this.pages[this.currentPage].getLength(); ++i) {
@@ -417,7 +417,7 @@ public class FontDrawer implements Releasable
     
     public int getGlyphWidth(final int code) {
         final EntryBuffer glyphSet = new EntryBuffer(this.fontTexture);
-        glyphSet.setMode(280);
+        glyphSet.advance(280);
         return glyphSet.readEntry4(code);
     }
     
@@ -435,7 +435,7 @@ public class FontDrawer implements Releasable
     
     public EntryBuffer getGlyphSet() {
         final EntryBuffer glyphSet = new EntryBuffer(this.fontTexture);
-        glyphSet.setMode(280);
+        glyphSet.advance(280);
         return glyphSet;
     }
     

@@ -59,7 +59,7 @@ public class FontFace
     
     protected int layoutLineCount(final BlockDecoder context, int xPos, final int yPos, final int lineIndex, final int pageIndex, final int maxChars) {
         final EntryBuffer entries = new EntryBuffer(this.fontData);
-        entries.setMode(280);
+        entries.advance(280);
         final int charBase = this.fontData.getUnsignedShort(2);
         final int flags = context.getFlags();
         this.pages[pageIndex].selectMessage(lineIndex, context.getDepth());

@@ -56,25 +56,25 @@ public class GameLayout
 			// populated array.
 			footerBars = new Edge[2];
 			
-			footerBars[0] = new Edge(new Rect5(54, 170, 190, 8), new Rect5(0, 0, 8, 8), 0);
-			footerBars[1] = new Edge(new Rect5(284, 170, 142, 8), new Rect5(0, 0, 8, 8), 0);
+			footerBars[0] = new Edge(new Rect2(54, 170, 190, 8), new Rect2(0, 0, 8, 8), 0);
+			footerBars[1] = new Edge(new Rect2(284, 170, 142, 8), new Rect2(0, 0, 8, 8), 0);
 			
 			titleBars = new Edge[1];
 			
-			titleBars[0] = new Edge(new Rect5(12, 62, 410, 8), new Rect5(0, 0, 8, 8), 0);
+			titleBars[0] = new Edge(new Rect2(12, 62, 410, 8), new Rect2(0, 0, 8, 8), 0);
 			
 			buttonBars = new Edge[2];
 			
-			buttonBars[0] = new Edge(new Rect5(30, 44, 430, 8), new Rect5(0, 0, 8, 8), 0);
-			buttonBars[1] = new Edge(new Rect5(30, 128, 430, 8), new Rect5(0, 0, 8, 8), 0);
+			buttonBars[0] = new Edge(new Rect2(30, 44, 430, 8), new Rect2(0, 0, 8, 8), 0);
+			buttonBars[1] = new Edge(new Rect2(30, 128, 430, 8), new Rect2(0, 0, 8, 8), 0);
 			
 			iconBars = new Edge[1];
 			
-			iconBars[0] = new Edge(new Rect5(170, 21, 22, 8), new Rect5(0, 8, 8, 0), 1);
+			iconBars[0] = new Edge(new Rect2(170, 21, 22, 8), new Rect2(0, 8, 8, 0), 1);
 			
 			cursorBars = new Edge[1];
 			
-			cursorBars[0] = new Edge(new Rect5(182, 66, 66, 8), new Rect5(0, 8, 8, 0), 1);
+			cursorBars[0] = new Edge(new Rect2(182, 66, 66, 8), new Rect2(0, 8, 8, 0), 1);
 		}
 		
 		// Counts match the array lengths. Slots 0..4 here are reached through getFrameGroup as ids
@@ -101,37 +101,37 @@ public class GameLayout
 			// Reached through getPanel as ids 26..54; for example, panels[28] is id 54.
 			panels = new Sprite2[29];
 			
-			panels[0] = new Sprite2(new Rect5(0, 0, 372, 186), 0, flags);
-			panels[1] = new Sprite2(new Rect5(372, 0, 108, 320), 0, flags);
-			panels[2] = new Sprite2(new Rect5(0, 186, 184, 92), 0, flags);
-			panels[3] = new Sprite2(new Rect5(184, 186, 188, 46), 0, flags);
-			panels[4] = new Sprite2(new Rect5(184, 232, 188, 46), 0, flags);
-			panels[5] = new Sprite2(new Rect5(0, 278, 372, 42), 0, flags);
-			panels[6] = new Sprite2(new Rect5(350, 0, 130, 30), 0, flags);
-			panels[7] = new Sprite2(new Rect5(350, 30, 130, 48), 0, flags);
-			panels[8] = new Sprite2(new Rect5(350, 78, 130, 200), 0, flags);
+			panels[0] = new Sprite2(new Rect2(0, 0, 372, 186), 0, flags);
+			panels[1] = new Sprite2(new Rect2(372, 0, 108, 320), 0, flags);
+			panels[2] = new Sprite2(new Rect2(0, 186, 184, 92), 0, flags);
+			panels[3] = new Sprite2(new Rect2(184, 186, 188, 46), 0, flags);
+			panels[4] = new Sprite2(new Rect2(184, 232, 188, 46), 0, flags);
+			panels[5] = new Sprite2(new Rect2(0, 278, 372, 42), 0, flags);
+			panels[6] = new Sprite2(new Rect2(350, 0, 130, 30), 0, flags);
+			panels[7] = new Sprite2(new Rect2(350, 30, 130, 48), 0, flags);
+			panels[8] = new Sprite2(new Rect2(350, 78, 130, 200), 0, flags);
 			// A second argument of 2 pairs with a small third argument that continues MenuLayout's
 			// 0..2. Here it takes 3 through 7, each used once.
-			panels[9] = new Sprite2(new Rect5(0, 110, 480, 128), 2, 3);
-			panels[10] = new Sprite2(new Rect5(350, 0, 130, 30), 0, flags);
-			panels[11] = new Sprite2(new Rect5(350, 30, 130, 48), 0, flags);
-			panels[12] = new Sprite2(new Rect5(350, 78, 130, 100), 0, flags);
-			panels[13] = new Sprite2(new Rect5(350, 178, 130, 100), 0, flags);
-			panels[14] = new Sprite2(new Rect5(0, 0, 480, 278), 2, 4);
-			panels[15] = new Sprite2(new Rect5(0, 0, 480, 238), 2, 5);
-			panels[16] = new Sprite2(new Rect5(0, 0, 384, 26), 0, flags);
-			panels[17] = new Sprite2(new Rect5(348, 282, 132, 38), 0, flags);
-			panels[18] = new Sprite2(new Rect5(384, 0, 96, 26), 0, flags);
-			panels[19] = new Sprite2(new Rect5(0, 26, 344, 38), 0, flags);
-			panels[20] = new Sprite2(new Rect5(0, 26, 344, 38), 2, 6);
-			panels[21] = new Sprite2(new Rect5(344, 26, 136, 38), 0, flags);
-			panels[22] = new Sprite2(new Rect5(0, 64, 480, 174), 0, flags);
-			panels[23] = new Sprite2(new Rect5(0, 26, 480, 212), 0, flags);
-			panels[24] = new Sprite2(new Rect5(0, 238, 480, 40), 0, flags);
-			panels[25] = new Sprite2(new Rect5(0, 64, 196, 82), 0, flags);
-			panels[26] = new Sprite2(new Rect5(196, 64, 284, 82), 0, flags);
-			panels[27] = new Sprite2(new Rect5(196, 64, 284, 82), 2, 7);
-			panels[28] = new Sprite2(new Rect5(0, 146, 480, 92), 0, flags);
+			panels[9] = new Sprite2(new Rect2(0, 110, 480, 128), 2, 3);
+			panels[10] = new Sprite2(new Rect2(350, 0, 130, 30), 0, flags);
+			panels[11] = new Sprite2(new Rect2(350, 30, 130, 48), 0, flags);
+			panels[12] = new Sprite2(new Rect2(350, 78, 130, 100), 0, flags);
+			panels[13] = new Sprite2(new Rect2(350, 178, 130, 100), 0, flags);
+			panels[14] = new Sprite2(new Rect2(0, 0, 480, 278), 2, 4);
+			panels[15] = new Sprite2(new Rect2(0, 0, 480, 238), 2, 5);
+			panels[16] = new Sprite2(new Rect2(0, 0, 384, 26), 0, flags);
+			panels[17] = new Sprite2(new Rect2(348, 282, 132, 38), 0, flags);
+			panels[18] = new Sprite2(new Rect2(384, 0, 96, 26), 0, flags);
+			panels[19] = new Sprite2(new Rect2(0, 26, 344, 38), 0, flags);
+			panels[20] = new Sprite2(new Rect2(0, 26, 344, 38), 2, 6);
+			panels[21] = new Sprite2(new Rect2(344, 26, 136, 38), 0, flags);
+			panels[22] = new Sprite2(new Rect2(0, 64, 480, 174), 0, flags);
+			panels[23] = new Sprite2(new Rect2(0, 26, 480, 212), 0, flags);
+			panels[24] = new Sprite2(new Rect2(0, 238, 480, 40), 0, flags);
+			panels[25] = new Sprite2(new Rect2(0, 64, 196, 82), 0, flags);
+			panels[26] = new Sprite2(new Rect2(196, 64, 284, 82), 0, flags);
+			panels[27] = new Sprite2(new Rect2(196, 64, 284, 82), 2, 7);
+			panels[28] = new Sprite2(new Rect2(0, 146, 480, 92), 0, flags);
 		}
 		
 		allPanels = new Sprite2[2][];

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Called once for each updateAll pass of a ListenerGroup holding it.
+ * Called once for each updateAll pass of a ListenerGroup holding it, to draw.
  */
 public interface Listener
 {
 
-    void update();
+    void draw();
 }

@@ -36,14 +36,14 @@ public class ListenerGroup implements Releasable {
     }
 
     /**
-     * Calls update on each listener in list order, stopping at the sentinel.
+     * Calls draw on each listener in list order, stopping at the sentinel.
      */
     public void updateAll() {
         ListNode2 current = this.items.first();
         final ListNode2<ValueHolder<Listener>> sentinel = this.items.getSentinel();
 
         while (current != sentinel) {
-            ((Listener) ((ValueHolder) current.getValue()).getValue()).update();
+            ((Listener) ((ValueHolder) current.getValue()).getValue()).draw();
             current = current.getNext();
         }
     }

@@ -8,7 +8,7 @@ public class ObjWriter implements Disposable {
 	private Renderer3[] pending;
 	private ObjRenderer[] sprites;
 	private ObjState[] slots;
-	private ScrollPane[] drawers;
+	private RegionSprite[] drawers;
 	private ParticleSystem2 listener;
 	private int lastIndex;
 	private int mode;
@@ -19,11 +19,11 @@ public class ObjWriter implements Disposable {
 		pending = new Renderer3[2];
 		sprites = new ObjRenderer[128];
 		slots = new ObjState[128];
-		drawers = new ScrollPane[128];
+		drawers = new RegionSprite[128];
 		for (int i = 0; i < 128; i++) {
 			sprites[i] = new ObjRenderer();
 			slots[i] = new ObjState();
-			drawers[i] = new ScrollPane();
+			drawers[i] = new RegionSprite();
 		}
 		listener = null;
 		lastIndex = -1;
@@ -45,7 +45,7 @@ public class ObjWriter implements Disposable {
 			int x = state.posX * 2;
 			int y = 0 + state.posY * 2;
 			int regW, regH, clipW, clipH, offX, offY;
-			ScrollPane drawer;
+			RegionSprite drawer;
 
 			switch (state.kind) {
 			case 1:
@@ -126,7 +126,7 @@ public class ObjWriter implements Disposable {
 
 	public void initDrawers () {
 		for (int i = 0; i < MathUtils.lengthOf(drawers); i++) {
-			drawers[i].setRenderer(Engine.getInstance().getRenderer());
+			drawers[i].setRenderer(Engine.getInstance().getIconSprite());
 			drawers[i].bindTexture(6);
 			drawers[i].setPlaying(false);
 			drawers[i].setFlipped(false);

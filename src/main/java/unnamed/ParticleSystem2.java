@@ -9,7 +9,7 @@ public class ParticleSystem2
     private IntrusiveList<ValueHolder<Task2>> updaters = new IntrusiveList();
     private IntrusiveList<ValueHolder<Task2>> renderers = new IntrusiveList();
     private IntrusiveList<ValueHolder<Task2>> effects = new IntrusiveList();
-    private IntrusiveList<ParticleGroup> emitters = new IntrusiveList();
+    private IntrusiveList<ListenerGroup> emitters = new IntrusiveList();
     private Camera3 scheduler = new Camera3();
 
     public void update()
@@ -33,7 +33,7 @@ public class ParticleSystem2
      */
     public void addEmitter(int groupId)
     {
-        ParticleGroup particleGroup = new ParticleGroup(groupId);
+        ListenerGroup particleGroup = new ListenerGroup(groupId);
         if (emitters.find(particleGroup) == null) {
             emitters.add(particleGroup);
         }
@@ -41,12 +41,12 @@ public class ParticleSystem2
 
     public void attachRenderer(int id, ValueHolder<Listener> reference)
     {
-        ParticleGroup target = new ParticleGroup(id);
-        ListNode2<ParticleGroup> node = emitters.find(target);
+        ListenerGroup target = new ListenerGroup(id);
+        ListNode2<ListenerGroup> node = emitters.find(target);
         if (node == null) {
             return;
         }
-        ParticleGroup group = node.getValue();
+        ListenerGroup group = node.getValue();
         if (group == null) {
             return;
         }
@@ -64,8 +64,8 @@ public class ParticleSystem2
     {
         scheduler.apply();
 
-        ListNode2<ParticleGroup> cursor = emitters.first();
-        ListNode2<ParticleGroup> end = emitters.getSentinel();
+        ListNode2<ListenerGroup> cursor = emitters.first();
+        ListNode2<ListenerGroup> end = emitters.getSentinel();
         while (cursor != end)
         {
             // Each group is reset, updated and released in this order, after scheduler.apply().
@@ -85,12 +85,12 @@ public class ParticleSystem2
      */
     public void attachEffect(int id, ValueHolder<Listener> reference)
     {
-        ParticleGroup target = new ParticleGroup(id);
-        ListNode2<ParticleGroup> node = emitters.find(target);
+        ListenerGroup target = new ListenerGroup(id);
+        ListNode2<ListenerGroup> node = emitters.find(target);
         if (node == null) {
             return;
         }
-        ParticleGroup group = node.getValue();
+        ListenerGroup group = node.getValue();
         if (group == null) {
             return;
         }

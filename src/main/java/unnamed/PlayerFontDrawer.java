@@ -260,7 +260,7 @@ public class PlayerFontDrawer extends FontDrawer implements MeshOwner {
         fontTextureBuf.setShort(2, (short) cellCount);
 
         EntryBuffer glyphTable = new EntryBuffer(new StridedByteBuffer(fontTextureBuf));
-        glyphTable.setBase(280);
+        glyphTable.advance(280);
 
         int atlasWidth = batch.getWidth();
         batch.getHeight();
@@ -269,7 +269,7 @@ public class PlayerFontDrawer extends FontDrawer implements MeshOwner {
         MemoryFill.fillViewBits(0, sheetData, atlasDataSize, 8);
 
         EntryBuffer sourceTable = new EntryBuffer(new StridedByteBuffer(source.copyFontTexture()));
-        sourceTable.setBase(280);
+        sourceTable.advance(280);
 
         // Glyph height is the source font's top offset; both row strides are the source image
         // width.

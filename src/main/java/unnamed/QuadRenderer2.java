@@ -11,7 +11,7 @@ public class QuadRenderer2 extends RenderObject {
 	 * draw call. The rect reference is kept, not copied.
 	 */
 	@Override
-	public void setRect(Rect5 rect) {
+	public void setRect(Rect2 rect) {
 		this.rect = rect;
 
 		// Coordinates are cast to short, so values outside -32768 to 32767 wrap around.

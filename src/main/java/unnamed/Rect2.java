@@ -8,4 +8,14 @@ public class Rect2 {
     public int y;
     public int width;
     public int height;
+
+    public Rect2() {
+    }
+
+    public Rect2(int x, int y, int width, int height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
 }

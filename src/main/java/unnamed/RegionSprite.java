@@ -134,7 +134,7 @@ public class RegionSprite extends EventSource {
 
     public void unbind() {
         if (frame >= 0) {
-            Engine.getInstance().getParticleSystem().attachEffect(frame, getListeners());
+            Engine.getInstance().getRenderer().attachEffect(frame, getListeners());
         }
         frame = -1;
     }
@@ -147,7 +147,7 @@ public class RegionSprite extends EventSource {
             unbind();
 
             frame = f;
-            Engine.getInstance().getParticleSystem().attachRenderer(f, getListeners());
+            Engine.getInstance().getRenderer().attachRenderer(f, getListeners());
         }
     }
 
@@ -156,7 +156,7 @@ public class RegionSprite extends EventSource {
     }
 
     public void submit() {
-        Engine.getInstance().getParticleSystem().unregister(getUpdatables());
+        Engine.getInstance().getRenderer().unregister(getUpdatables());
     }
 
     @Override

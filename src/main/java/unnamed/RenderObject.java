@@ -12,7 +12,7 @@ public class RenderObject extends EventSource implements Releasable {
     protected boolean active;
     protected boolean registered;
     protected RecordTable16 vertices;
-    protected Rect5 rect;
+    protected Rect2 rect;
 
     public RenderObject() {
         flags = 0;
@@ -21,7 +21,7 @@ public class RenderObject extends EventSource implements Releasable {
         active = true;
         registered = false;
         vertices = new RecordTable16(64);
-        rect = new Rect5();
+        rect = new Rect2();
     }
 
     public void dispose() {
@@ -44,7 +44,7 @@ public class RenderObject extends EventSource implements Releasable {
             flags |= flag;
     }
 
-    public void setRect(Rect5 rect) {}
+    public void setRect(Rect2 rect) {}
 
     public void setStyle(DrawParams style) {}
 

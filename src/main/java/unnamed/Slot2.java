@@ -7,13 +7,13 @@ public class Slot2 {
 	/**
 	 * Bounding box for this slot.
 	 */
-	public Rect5 rect;
+	public Rect2 rect;
 
 	/**
 	 * Creates an empty slot definition.
 	 */
 	public Slot2() {
-		rect = new Rect5();
+		rect = new Rect2();
 	}
 
 	/**
@@ -32,7 +32,7 @@ public class Slot2 {
 	 */
 	public Slot2(int x0, int y0, int x1, int y1, int state) {
 		// Per the parameter notes, x1 and y1 are width and height, not corners.
-		rect = new Rect5(x0, y0, x1, y1);
+		rect = new Rect2(x0, y0, x1, y1);
 		this.state = state;
 	}
 

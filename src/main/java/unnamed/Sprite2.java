@@ -2,7 +2,7 @@ package unnamed;
 
 public class Sprite2 {
 
-	public Rect5 rect;
+	public Rect2 rect;
 	public int frame;
 	public int count;
 
@@ -10,10 +10,10 @@ public class Sprite2 {
 	 * Leaves frame and count at zero, with an empty rect.
 	 */
 	public Sprite2() {
-		rect = new Rect5();
+		rect = new Rect2();
 	}
 
-	public Sprite2(Rect5 rect, int frame, int count) {
+	public Sprite2(Rect2 rect, int frame, int count) {
 		this.rect = rect;
 		this.frame = frame;
 		this.count = count;

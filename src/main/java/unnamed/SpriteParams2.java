@@ -12,6 +12,6 @@ public class SpriteParams2
 	public int xPos;
 	public int yPos;
 	
-	public Rect5 bounds = new Rect5();
+	public Rect2 bounds = new Rect2();
 	public int[] values = new int[4];
 }

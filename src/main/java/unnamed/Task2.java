@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A single-method callback. Implementations put their work in execute.
+ * A single-method callback. Implementations put their work in tick.
  */
 public interface Task2 {
-    void execute();
+    void tick();
 }

@@ -5,13 +5,13 @@ public class Triangle {
 	/**
 	 * Always holds three entries; the no-arg constructor leaves all of them null.
 	 */
-	Rect5[] corners = new Rect5[3];
+	Rect2[] corners = new Rect2[3];
 
 	public Triangle() {
 		
 	}
 	
-	public Triangle(Rect5 a, Rect5 b, Rect5 c)
+	public Triangle(Rect2 a, Rect2 b, Rect2 c)
 	{
 		corners[0] = a;
 		corners[1] = b;

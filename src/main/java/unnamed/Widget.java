@@ -36,7 +36,7 @@ public class Widget extends EventSource implements Releasable {
     protected int clickCount;
     protected int stepCount;
     protected boolean enabled;
-    protected Rect5 bounds;
+    protected Rect2 bounds;
     protected WidgetList owner;
     protected int vertexColors[];
     protected Point5 startPoint;
@@ -47,7 +47,7 @@ public class Widget extends EventSource implements Releasable {
      * ownerId -1 marks a widget with no owner id. owner stays null until setOwner is called.
      */
     public Widget() {
-        this.bounds = new Rect5();
+        this.bounds = new Rect2();
         this.vertexColors = new int[8];
         this.startPoint = new Point5(0, 0);
         this.lastPoint = new Point5(0, 0);
@@ -63,7 +63,7 @@ public class Widget extends EventSource implements Releasable {
     }
 
     /**
-     * bounds holds the same Rect5 object as slot.rect, so later changes to either are visible
+     * bounds holds the same Rect2 object as slot.rect, so later changes to either are visible
      * through both.
      */
     public Widget(int ownerId, Slot2 slot) {
@@ -371,7 +371,7 @@ public class Widget extends EventSource implements Releasable {
         return true;
     }
 
-    public Rect5 getBounds() {
+    public Rect2 getBounds() {
         return this.bounds;
     }
 

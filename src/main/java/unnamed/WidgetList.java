@@ -179,7 +179,7 @@ public class WidgetList {
 				// Columns are 38 apart and rows 34 apart, and the second grid is shifted 210 to
 				// the right. For example, idx 49 (j=1, i=24) gives 4*38+18+210 = 380 and 4*34+104
 				// = 240.
-				slots[idx].rect = new Rect5(i % 5 * 38 + 18 + j * 210, i / 5 * 34 + 104, 30, 30);
+				slots[idx].rect = new Rect2(i % 5 * 38 + 18 + j * 210, i / 5 * 34 + 104, 30, 30);
 
 				slots[idx].state = 1;
 			}
