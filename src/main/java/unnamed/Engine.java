@@ -585,7 +585,7 @@ public class Engine extends GameLoop implements MeshOwner
             {
                 ValueHolder holder = (ValueHolder)node.getValue();
                 Task2 task = (Task2)holder.getValue();
-                task.execute();
+                task.tick();
             }
         }
     }
