@@ -19,7 +19,7 @@ public class BattleLayout extends AbstractPhase
 	protected BackButton overlay;
 	protected TouchSlider fadeOverlay;
 	protected AnimationBase[] spriteRows;
-	protected PlayerHandle[] tileRows;
+	protected TextRenderer[] tileRows;
 	
 	// View
 	protected ListenerWidget cursorSprite;
@@ -33,12 +33,12 @@ public class BattleLayout extends AbstractPhase
 		spriteBatch = new SpriteGroup();
 		spriteRows = new AnimationBase[2];
 		fadeOverlay = new TouchSlider();
-		tileRows = new PlayerHandle[2];
+		tileRows = new TextRenderer[2];
 		int i;
 
 		for( i=0; i < tileRows.length; i++ )
 		{
-			tileRows[i] = new PlayerHandle();
+			tileRows[i] = new TextRenderer();
 		}
 
 		cursorSprite = new ListenerWidget();

@@ -24,7 +24,7 @@ implements Disposable {
     private BlitTask32 layerB;
     private byte[] imageData;
     private ScrollState state;
-    private PlayerHandle renderer;
+    private TextRenderer renderer;
     private TexturedQuad tileLayer;
     private SpriteSlot spriteRenderer;
     private DrawList birdRenderer;
@@ -42,7 +42,7 @@ implements Disposable {
         this.layerB = new BlitTask32();
         this.imageData = new byte[4096];
         this.state = new ScrollState();
-        this.renderer = new PlayerHandle();
+        this.renderer = new TextRenderer();
         this.tileLayer = new TexturedQuad();
         this.spriteRenderer = new SpriteSlot();
         this.birdRenderer = new DrawList();

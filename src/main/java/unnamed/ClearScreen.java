@@ -27,9 +27,9 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
     private short cursorOffset;
     /** Zero no action, 1=first routine, 2=second routine. */
     private int pendingAction;
-    private PlayerHandle textHandle = new PlayerHandle();
+    private TextRenderer textHandle = new TextRenderer();
     private FontFace textLayout = new FontFace();
-    private PlayerHandle textHandle2 = new PlayerHandle();
+    private TextRenderer textHandle2 = new TextRenderer();
     private FontFace textLayout2 = new FontFace();
     private WindowPanel panel = new WindowPanel();
     private WidgetList choices = new WidgetList();

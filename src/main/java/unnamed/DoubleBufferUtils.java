@@ -45,7 +45,7 @@ public class DoubleBufferUtils {
      * "fm_save_loadUS.pck". lang goes through unchanged, and SaveLoadScene passes its file-name
      * count there.
      */
-    public static boolean loadLocalizedFont(PlayerHandle handle, String base, String[] files, short lang) {
+    public static boolean loadLocalizedFont(TextRenderer handle, String base, String[] files, short lang) {
         String packagePath = "";
         String texturePath = "";
         String fifPath = "";

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class DriftNode
 extends DrawWindowA {
-    private PlayerHandle font = null;
+    private TextRenderer font = null;
     private ListenerWidget label = new ListenerWidget();
     private Velocity endOffsets = new Velocity();
     private Velocity startOffsets = new Velocity();
@@ -43,7 +43,7 @@ extends DrawWindowA {
         }
     }
 
-    public void setSource(PlayerHandle overlay) {
+    public void setSource(TextRenderer overlay) {
         this.font = overlay;
     }
 

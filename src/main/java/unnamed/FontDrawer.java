@@ -118,10 +118,10 @@ public class FontDrawer implements Releasable
         drawer.applyParams(state);
         drawer.loadData(linkInfo);
         drawer.initialize(line, page, this.pages[this.currentPage], this.fontTexture, this.primitiveBatch, this.fontCode, this.fontStyle);
-        final RenderQueue drawQueue = Engine.getInstance().getRenderQueue();
+        final ParticleSystem2 drawQueue = Engine.getInstance().getRenderer();
         // The drawer is registered with the render queue and also added to the current list.
         // Removal from the list runs clearRefs.
-        drawQueue.register(state.row, drawer.getLayer());
+        drawQueue.attachRenderer(state.row, drawer.getListeners());
         this.drawLists[this.currentList].add(drawer);
         return drawer;
     }
@@ -225,7 +225,7 @@ public class FontDrawer implements Releasable
                     cursor.getValue().setOffset(data.offset);
                 }
                 if ((data.flags & 0x4) != 0x0) {
-                    cursor.getValue().setPrecision(data.precision);
+                    cursor.getValue().setPrecision(data.color);
                 }
             }
             cursor = cursor.getNext();
@@ -261,7 +261,7 @@ public class FontDrawer implements Releasable
                 out[0].originX = x[0];
                 out[0].originY = y[0];
                 out[0].offset = cursor.getValue().getBaseOffset();
-                out[0].precision = cursor.getValue().getPrecision();
+                out[0].color = cursor.getValue().getPrecision();
                 return true;
             }
             cursor = cursor.getNext();

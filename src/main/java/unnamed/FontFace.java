@@ -84,15 +84,15 @@ public class FontFace
         final EntryBuffer entries = drawer.getGlyphSet();
         final int extent = drawer.getTopOffset();
         final int flags = context.getFlags();
-        drawer.getDrawList().setAlphaScale(-1);
+        drawer.getDrawList().setTextureId(-1);
         // Sized for glyphCount quads before any addQuad call, and flushed once after the loop.
-        drawer.getDrawList().isPowerOfTwo(glyphCount);
+        drawer.getDrawList().begin(glyphCount);
         for (int i = 0; i < glyphCount; ++i) {
             final VertexData vertex = new VertexData(entries.readEntry0(glyphCodes[i]), entries.readEntry2(glyphCodes[i]), precision, (short)xPos, (short)yPos);
             drawer.getDrawList().addQuad(entries.readEntry4(glyphCodes[i]), extent, vertex);
             xPos += ((flags & 0x200) != 0x0) ? context.getBaseOffset() : (((131072 & flags) != 0x0) ? (entries.readEntry4(glyphCodes[i]) + context.getBaseOffset()) : entries.readEntry4(glyphCodes[i]));
         }
-        drawer.getDrawList().flush();
+        drawer.getDrawList().draw();
         return xPos;
     }
     
@@ -111,8 +111,8 @@ public class FontFace
         final int flags = context.getFlags();
         pages[pageIndex].selectMessage(lineIndex, drawer.getFontStyle());
         final int charLimit = (maxChars == 65535) ? pages[pageIndex].getLength() : maxChars;
-        drawer.getDrawList().setAlphaScale(-1);
-        drawer.getDrawList().isPowerOfTwo(charLimit);
+        drawer.getDrawList().setTextureId(-1);
+        drawer.getDrawList().begin(charLimit);
         for (int i = 0; i < charLimit; ++i) {
             final int glyphCode = pages[pageIndex].readChar(true);
             // pad is the drawer's char base, so codes below it are plain glyphs.
@@ -135,7 +135,7 @@ public class FontFace
                 }
             }
         }
-        drawer.getDrawList().flush();
+        drawer.getDrawList().draw();
         return xPos;
     }
     
@@ -199,7 +199,7 @@ public class FontFace
         }
         // Centered text: start the next line half its width left of the limit
         if ((context.getFlags() & 0x40) != 0x0) {
-            final int bound = context.getCursor().getBaseOffset();
+            final int bound = context.getCursor().getPosition();
             final int nextWord = context.scanForward(bound, true);
             // For example, a limit of 200 and a next span of 60 start the line at 170.
             cursor.x = cursor.limit - (nextWord >> 1);

@@ -102,11 +102,11 @@ public class InterruptionSaveManager implements ThresholdTable
 
 				// 名前ファイルのロード
 
-				PlayerHandle[] name_se = new PlayerHandle[2];
+				TextRenderer[] name_se = new TextRenderer[2];
 
 				for (int index = 0; index < name_se.length; index++)
 				{
-					name_se[index] = new PlayerHandle();
+					name_se[index] = new TextRenderer();
 				}
 
 				String[] namesel = {"name_select.msg"};

@@ -7,7 +7,7 @@ package unnamed;
 public class LabelNode
 extends DrawWindowA {
     private SceneNode owner = null;
-    private PlayerHandle font = null;
+    private TextRenderer font = null;
     private ListenerWidget label = new ListenerWidget();
     private Offset4 offset;
 
@@ -52,7 +52,7 @@ extends DrawWindowA {
         this.owner = parent;
     }
 
-    public void setFont(PlayerHandle overlay) {
+    public void setFont(TextRenderer overlay) {
         this.font = overlay;
     }
 

@@ -28,7 +28,7 @@ public class MainMenuPanel extends DrawWindowA implements ThresholdTable, MeshOw
 	private static String buttonImageName; //ボタン画像ファイル名
 	private static Dispatcher drawParams = new Dispatcher();		// 描画パラメータ
 	private int selectedRow;			// ボタン画像の表示行
-	private PlayerHandle sprite;
+	private TextRenderer sprite;
 	private boolean needsUpdate;			// データ更新すべきかどうか
 	private AnimatedCursor subMenu;		// サブメニュー
 	private TexturedQuad background;
@@ -140,7 +140,7 @@ public class MainMenuPanel extends DrawWindowA implements ThresholdTable, MeshOw
 		subMenu = submenu;
 	}
 
-	public void setSprite(PlayerHandle newSprite)
+	public void setSprite(TextRenderer newSprite)
 	{
 		sprite = newSprite;
 	}

@@ -11,7 +11,7 @@ public class ManagerAccess {
      * A null handle skips the handle updates. Order on the handle: enable flag, disable
      * playerIndex, then set the range.
      */
-    public static void notifyUpdate(int playerIndex, int value, int flag, PlayerHandle playerHandle) {
+    public static void notifyUpdate(int playerIndex, int value, int flag, TextRenderer playerHandle) {
         if (playerHandle != null) {
             playerHandle.enableFlag(flag);
             playerHandle.disableFlag(playerIndex);

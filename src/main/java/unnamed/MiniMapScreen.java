@@ -20,7 +20,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
 
     private static Dispatcher drawState = new Dispatcher();
 
-    private PlayerHandle fontRenderer;
+    private TextRenderer fontRenderer;
     private FontFace textStyle;
     private Renderer3 mapSprite;
     private StridedByteBuffer mapTexture;
@@ -74,7 +74,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         for(int i=0;i<layerGroups.length;i++) {
             layerGroups[i]=new PaletteCopyTask();
         }
-        this.fontRenderer = new PlayerHandle();
+        this.fontRenderer = new TextRenderer();
         this.textStyle = new FontFace();
         scrollPanes = new RegionSprite[4];
         for(int i=0;i<scrollPanes.length;i++) {

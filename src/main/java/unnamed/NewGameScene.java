@@ -22,7 +22,7 @@ public class NewGameScene extends BaseScene implements
     private short[] jobIds = new short[4];
     private int[] selectedCells = new int[4];
     private int[][] placements = new int[4][7];
-    private PlayerHandle[] textRenderers = new PlayerHandle[4];
+    private TextRenderer[] textRenderers = new TextRenderer[4];
     private FontFace[] fontFaces = new FontFace[4];
     private BoardLayout layout = new BoardLayout();
     private TintedQuad leftPanel = new TintedQuad();
@@ -54,7 +54,7 @@ public class NewGameScene extends BaseScene implements
         int i;
 
         for (i = 0; i < textRenderers.length; i++) {
-            textRenderers[i] = new PlayerHandle();
+            textRenderers[i] = new TextRenderer();
         }
         for (i = 0; i < fontFaces.length; i++) {
             fontFaces[i] = new FontFace();
@@ -438,7 +438,7 @@ public class NewGameScene extends BaseScene implements
         rightPanel.k();
     }
 
-    private void decodeCells(int resourceId, PlayerHandle textHandle) {
+    private void decodeCells(int resourceId, TextRenderer textHandle) {
         int currentX;
 
         if (null == cellStates || null == cellData) {

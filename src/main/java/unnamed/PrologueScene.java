@@ -7,7 +7,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
     private ModelRenderer renderer;
     private SpriteEncoder sceneHelper;
     private SavedState savedState;
-    private PlayerHandle drawList;
+    private TextRenderer drawList;
     private TexturedQuad[] backgrounds;
     private SpriteSlot[] sprites;
     private DrawList birds;
@@ -116,7 +116,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         this.renderer = new ModelRenderer();
         this.sceneHelper = new SpriteEncoder();
         this.savedState = new SavedState();
-        this.drawList = new PlayerHandle();
+        this.drawList = new TextRenderer();
         this.backgrounds = new TexturedQuad[3];
 
         for(index = 0; index < this.backgrounds.length; ++index) {

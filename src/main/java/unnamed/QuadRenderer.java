@@ -82,10 +82,10 @@ public class QuadRenderer extends EventSource
 
 	    public void disable()
 	    {
-	        RenderQueue queue = Engine.getInstance().getRenderQueue();
+	        ParticleSystem2 queue = Engine.getInstance().getRenderer();
 
-	        queue.removeFromLayer(this.blendMode, this.getRenderNode());
-	        queue.remove(this.getUpdateNode());
+	        queue.attachEffect(this.blendMode, this.getListeners());
+	        queue.removeUpdater(this.getUpdatables());
 	    }
 
 	    public void setAlphaRef(int value)
@@ -104,10 +104,10 @@ public class QuadRenderer extends EventSource
 
 	    public void enable()
 	    {
-	    	RenderQueue queue = Engine.getInstance().getRenderQueue();
+	    	ParticleSystem2 queue = Engine.getInstance().getRenderer();
 
-	        queue.addToLayer(this.blendMode, this.getRenderNode());
-	        queue.add(this.getUpdateNode());
+	        queue.attachRenderer(this.blendMode, this.getListeners());
+	        queue.addUpdater(this.getUpdatables());
 	    }
 
 	    public void setRenderMode(int value)

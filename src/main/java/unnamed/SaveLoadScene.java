@@ -11,7 +11,7 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
     protected int subState;
     protected SequenceEffectPlayer anim;
     protected int[] keyBuffer;
-    protected PlayerHandle[] windows;
+    protected TextRenderer[] windows;
     protected CommandEventHandler palette3;
     protected SaveSlotScreen menu;
     protected SpriteSlot[] cursorSprites;
@@ -35,9 +35,9 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
     public SaveLoadScene(short mode) {
         int i;
         keyBuffer = new int[1];
-        windows = new PlayerHandle[3];
+        windows = new TextRenderer[3];
         for (i = 0; i < windows.length; i++) {
-            windows[i] = new PlayerHandle();
+            windows[i] = new TextRenderer();
         }
         palette3 = new CommandEventHandler();
         menu = new SaveSlotScreen();

@@ -32,7 +32,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
     private ShopSlot[] slots;
     private int[] counters;
     private int[] slotStats;
-    private PlayerHandle commandList;
+    private TextRenderer commandList;
     private TextLayer textRenderer;
     private WidgetList inputHandler;
     private Widget currentEvent;
@@ -100,7 +100,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         }
         this.counters = new int[16];
         this.slotStats = new int[6];
-        this.commandList = new PlayerHandle();
+        this.commandList = new TextRenderer();
         this.textRenderer = new TextLayer();
         this.inputHandler = new WidgetList();
         this.currentEvent = new Widget();
@@ -548,7 +548,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         commandList.clear();
         commandList.setLayer(0);
         if ((dirtyFlags & 1) != 0) {
-            PlayerHandle[] handles = {commandList};
+            TextRenderer[] handles = {commandList};
             TextLayer.loadLayout((short) 0, (short) 20, (short) 0, GameState4.getInstance().save.config.language, 1, handles, textRenderer);
             commandList.setLayer(0);
             dirtyFlags |= 4;
@@ -577,7 +577,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         }
         if ((dirtyFlags & 2) != 0) {
             dirtyFlags &= ~2;
-            PlayerHandle[] handles = {commandList};
+            TextRenderer[] handles = {commandList};
             TextLayer.loadLayout((short) 0, (short) 21, (short) 0, GameState4.getInstance().save.config.language, 1, handles, textRenderer);
             commandList.setLayer(0);
             dirtyFlags |= 4;
@@ -676,7 +676,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             dirtyFlags &= ~0x80000;
         }
         if ((dirtyFlags & 0x100000) != 0) {
-            PlayerHandle[] handles = {commandList};
+            TextRenderer[] handles = {commandList};
             TextLayer.loadLayout((short) 0, (short) 23, (short) 0, GameState4.getInstance().save.config.language, 1, handles, textRenderer);
             inputHandler.loadLayout(29);
             Screen.get().setOffset(0, 8);
@@ -759,7 +759,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             dirtyFlags &= ~0x200000;
         }
         if ((dirtyFlags & 0x800) != 0) {
-            PlayerHandle[] handles = {commandList};
+            TextRenderer[] handles = {commandList};
             TextLayer.loadLayout((short) 0, (short) 22, (short) 3, GameState4.getInstance().save.config.language, 1, handles, textRenderer);
             dirtyFlags &= ~0x800;
             dirtyFlags |= 0x1000;
@@ -900,7 +900,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             dirtyFlags &= ~0x8000;
         }
         if ((dirtyFlags & 0x10000) != 0) {
-            PlayerHandle[] handles = {commandList};
+            TextRenderer[] handles = {commandList};
             TextLayer.loadLayout((short) 0, (short) 20, (short) 0, GameState4.getInstance().save.config.language, 1, handles, textRenderer);
             if (shopMode != 6 && shopMode != 5) {
                 inputHandler.loadLayout(24);

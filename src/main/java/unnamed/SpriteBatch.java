@@ -40,7 +40,7 @@ public class SpriteBatch extends TexturedQuad {
     }
 
     protected void beginDraw() {
-        bindTexture();
+        bindDefault();
 
         GlRenderer.setFilter(
                 9728,
@@ -72,7 +72,7 @@ public class SpriteBatch extends TexturedQuad {
         this.maxQuads = ((maxQuads + 2) << 2) << 2;
         vertexBuffer = GlRenderer.allocateBuffer(this.maxQuads * 16);
 
-        int baseAlpha = (color >> 24) & 0xFF;
+        int baseAlpha = (textureId >> 24) & 0xFF;
         // Alpha is the colour's top byte scaled by opacity. With the default 0x60, an alpha of 255
         // becomes 96.
         alphaScale = (baseAlpha * opacity) / 255;
@@ -85,8 +85,8 @@ public class SpriteBatch extends TexturedQuad {
 
         initRefs();
 
-        float texW = getTextureWidth();
-        float texH = getTextureHeight();
+        float texW = getPowerOfTwoWidth();
+        float texH = getPowerOfTwoHeight();
 
         // This shifts the caller's q by half a texel. Corners follow as (x,y), (x,y+v), (x+u,y),
         // (x+u,y+v), with the far edges pulled back by 0.5.

@@ -51,7 +51,7 @@ public class TextRenderer implements MeshOwner {
         }
     }
 
-    public void drawAt(int col, int row, ColorFilter2 filter) {
+    public void drawAt(int col, int row, DrawerUpdate filter) {
         if (this.core != null)
             this.core.applyDrawerUpdate(col, row, filter);
     }
@@ -61,7 +61,7 @@ public class TextRenderer implements MeshOwner {
             this.core.setFontCode(font);
     }
 
-    public boolean processSlots(int list, int slot, ColorFilter2[] array) {
+    public boolean processSlots(int list, int slot, DrawerUpdate[] array) {
         if (this.core != null)
             return this.core.fillDrawerInfo(list, slot, array);
         return false;

@@ -623,7 +623,7 @@ public class TitleScreen
         col = 15;
       }
       // The top nibble is 15 − col, so the filter runs from 15 down to 0 and back.
-      ColorFilter2 filter = new ColorFilter2(0, 0, 0, 0, 15 - col << 28 | 0xFF, 4);
+      DrawerUpdate filter = new DrawerUpdate(0, 0, 0, 0, 15 - col << 28 | 0xFF, 4);
       uiLayout.applyFilter(0, 0, filter);
       
       frameCounter += 1;
