@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public abstract class BaseNetworkHandler implements
         HttpClient.ResponseHandler {
 	private static Activity activity;
-	private static AppInitializer settings;
+	private static SdkSettings settings;
     private static String clientId;
     private static String token;
     private static String version;
@@ -93,7 +93,7 @@ public abstract class BaseNetworkHandler implements
 	 * The main-thread Handler is created inside runOnUiThread. Called off the UI thread, handler
 	 * stays null until that runs, and onDataReceived depends on it.
 	 */
-	public static void init(final Activity activity, AppInitializer settings, String baseUrl) {
+	public static void init(final Activity activity, SdkSettings settings, String baseUrl) {
         BaseNetworkHandler.activity = activity;
         BaseNetworkHandler.settings = settings;
 		BaseNetworkHandler.baseUrl = baseUrl;
@@ -256,13 +256,13 @@ public abstract class BaseNetworkHandler implements
      * Failure defaults: code 9, not successful, connection-failed message.
      */
     private void reset() {
-		message = ErrorMessages.getConnectionFailed();
+		message = Messages.getConnectionFailed();
 		success = false;
 		resultCode = 9;
 		busy = false;
 	}
 
-    public static AppInitializer getSettings() {
+    public static SdkSettings getSettings() {
 		return settings;
 	}
 
@@ -321,19 +321,19 @@ public abstract class BaseNetworkHandler implements
                     case 6:
                         // the server's message, or the default maintenance text
                         if (raw == null) {
-							raw = ErrorMessages.getMaintenanceMessage();
+							raw = Messages.getMaintenanceMessage();
                         }
                         message = raw;
                         return;
                     case 9:
-                        message = ErrorMessages.getErrorTitle();
+                        message = Messages.getErrorTitle();
                         return;
                     case -1:
-                        message = ErrorMessages.getApiError();
+                        message = Messages.getApiError();
                         return;
                 }
             } catch (JSONException ex) {
-                message = ErrorMessages.getInvalidReturnValue();
+                message = Messages.getInvalidReturnValue();
                 success = false;
                 resultCode = 9;
             }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Carries the handler whose request failed. The cause is attached separately.
  */
-public class BaseRequestException extends Exception {
+public class BaseRequestException extends RuntimeException {
 	
 	private static final long serialVersionUID = 1L;
 	

@@ -81,6 +81,24 @@ public class Constants {
    public static final String ENCODED_BG = StringDecoder.a("C99728D2D96DE98DF97E09E2F31369278DC4719CB53BCEF1BEDB4640848E9F8000AD8F3D992DA9CD8B99DA9D00000040");
    public static final String ENCODED_BH = StringDecoder.a("645FD4EE66DE67C1B620000161A762DA63CCE624AD190000002A");
    public static final String ENCODED_BI = StringDecoder.a("65A304F87AAF8AEF9BBFABD7A480001F1C0F2B6F3AAF4AAF65ABF0AF0000001E");
+
+   /**
+    * The names the SDK reads these hidden strings under. Each value is one of the hidden strings
+    * above, and which one is not known without decoding them, so none is set here.
+    */
+   public static final String VERSION_PARAM = null;
+   public static final String RESULT_CODE_KEY = null;
+   public static final String MESSAGE_KEY = null;
+   public static final String KEY_TOKEN = null;
+   public static final String NO_TOKEN = null;
+   public static final String KEY_DATE = null;
+   public static final String KEY_RESULT_CODE = null;
+   public static final String KEY_CHECK_DATA = null;
+   public static final String PARAM_SECRET = null;
+   public static final String PARAM_VERSION = null;
+   public static final String PARAM_SESSION_KEY = null;
+   public static final String PARAM_BASE_URL = null;
+
    /**
     * If any decoding call throws, initialisation of Constants fails, and every later access to any
     * field in this class fails as well.

@@ -65,7 +65,7 @@ public class SdkSettings {
   private SessionStore session;
 
   private SdkSettings(Activity activity, ConfigProvider provider) {
-    LogHelper.init("net.sqexm.lib", false);
+    Logger.init("net.sqexm.lib", false);
     initialized = false;
     setListener(provider);
     context = activity.getApplicationContext();
@@ -75,8 +75,8 @@ public class SdkSettings {
     // A changed library version resets NetClient for both the application and activity contexts
     // before the new version is stored.
     if (!"GP.1.0.2".equals(cur)) {
-      NetClient.reset(context);
-      NetClient.reset(activity);
+      HttpClient.reset(context);
+      HttpClient.reset(activity);
     }
     pref.edit().putString("__sqexm_lib_version", "GP.1.0.2").commit();
 
@@ -112,7 +112,7 @@ public class SdkSettings {
       try {
         // The id is hashed with a fixed suffix. It becomes "" on failure and stays null when the
         // device has no id.
-        encryptedId = HashHelper.md5(UrlBuilder.join(androidId, UrlBuilder.ID_SUFFIX));
+        encryptedId = DigestUtils.md5(UrlBuilder.join(androidId, UrlBuilder.ID_SUFFIX));
       } catch (Exception e) {
         GameApplication.reportError(this, e);
         encryptedId = "";
@@ -136,7 +136,7 @@ public class SdkSettings {
     // Only the exact string "true" enables debug. A missing attribute yields "" and so false.
     debugEnabled = ((String) res.get("value")).equals("true");
 
-    offline = HashHelper.checkSignature(context, appVersionNumber);
+    offline = DigestUtils.checkSignature(context, appVersionNumber);
     signatureHash = 0;
     try {
       // 64 is PackageManager.GET_SIGNATURES. Only the first signature's hashCode is kept, and it

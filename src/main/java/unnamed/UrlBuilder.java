@@ -39,6 +39,17 @@ public class UrlBuilder {
    public static final String ENCODED_R = StringDecoder.a("4728B3400001F158F23BF328F430F52FF638F72DF82CF909FA0E5F4B006C00000024");
    public static final String ENCODED_S = StringDecoder.a("518FB2BE619B5E000A65F566B56798689769926A936B9EB4B567F10CE9AE949725A75AA8DD963C0E0000004C");
 
+
+   /**
+    * The names the SDK reads these hidden strings under. Each value is one of the hidden strings
+    * above, and which one is not known without decoding them, so none is set here.
+    */
+   public static final String PATH_BRK_SESSION = null;
+   public static final String PATH_GET_DATE = null;
+   public static final String PATH_APP_CHK = null;
+   public static final String TOKEN_HEADER = null;
+   public static final String ID_SUFFIX = null;
+
    /**
     * A shared zero-length array. Having no elements, it cannot be changed.
     */
