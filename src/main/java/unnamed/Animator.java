@@ -5,8 +5,8 @@ public class Animator implements Disposable {
     * These are static and shared by every Animator, and each draw reinitialises the same object.
     * Read a returned effect before the next draw.
     */
-   private static RenderState4[] sharedDrawCalls = new RenderState4[1];
-   private static RenderState4 sharedDrawCall = new RenderState4();
+   private static Dispatcher[] sharedDrawCalls = new Dispatcher[1];
+   private static Dispatcher sharedDrawCall = new Dispatcher();
    protected int[] bounds;
    private RenderItemManager windowList;
    /**
@@ -39,8 +39,8 @@ public class Animator implements Disposable {
    }
 
    public BlockDecoder drawWindow(int id, int x, int y, int frame, short attribute, short options, boolean enabled, short window) {
-      // Returns null when disabled or when ResourceManager2 is not initialised.
-      if (enabled && ResourceManager2.isInitialized()) {
+      // Returns null when disabled or when MusicPlayer is not initialised.
+      if (enabled && MusicPlayer.isInitialized()) {
          int flags = 8;
          // This is an assignment, not an OR, so bit 128 must be tested before the bits that add to
          // flags.
@@ -68,20 +68,20 @@ public class Animator implements Disposable {
          }
 
          sharedDrawCall.setupFull(flags, this.getWindowType(window), this.layer, frame, 0, attribute);
-         ResourceManager2.getInstance().spawnCharEffect(x, y, window, 9, id, depth, sharedDrawCall);
+         MusicPlayer.getInstance().spawnCharEffect(x, y, window, 9, id, depth, sharedDrawCall);
          return sharedDrawCall.effect;
       } else {
          return null;
       }
    }
 
-   public BlockDecoder drawWithCall(int id, int x, int y, RenderState4 call) {
+   public BlockDecoder drawWithCall(int id, int x, int y, Dispatcher call) {
       // Overwrites the shared array's only slot, replacing whatever the last draw left there.
       sharedDrawCalls[0] = call;
       return this.drawWithCalls(id, x, y, sharedDrawCalls);
    }
 
-   public BlockDecoder drawWithCalls(int id, int x, int y, RenderState4[] calls) {
+   public BlockDecoder drawWithCalls(int id, int x, int y, Dispatcher[] calls) {
       boolean active = ManagerAccess.getManager().isActive();
       if (active) {
          this.drawList.draw(null, 0, id, x, y, 0, true, calls);
@@ -305,8 +305,8 @@ public class Animator implements Disposable {
       if (window < 27) {
          return (short)this.windowFlags[window];
       } else {
-         Assert.logError("指定のウィンドウ番号が不正です\n");
-         Assert.reportError(0);
+         DiagnosticLog.log("指定のウィンドウ番号が不正です\n");
+         Assert.failCode(0);
          return 0;
       }
    }

@@ -59,7 +59,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         // Lines past 27 are never added. Counts above 28 include the seven padding lines added in
         // down().
         if(line <= 27) {
-            RenderState4 state = new RenderState4(1, 10, line, 16777215);
+            Dispatcher state = new Dispatcher(1, 10, line, 16777215);
             this.drawList.updateState(x, y, Assert.makeBuffer(line), state);
         }
 
@@ -200,7 +200,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         this.backgrounds[2].load(image, size[0], 0, 3, 1);
         size[0] = 0;
         image = Engine.getInstance().openImage(this.packId, "tori.png", size);
-        this.birdAsset.sprite = new PaletteSprite(image, size[0], 3, 1, 3);
+        this.birdAsset.sprite = new Renderer3(image, size[0], 3, 1, 3);
         if(this.birdAsset.sprite == null) {
             Assert.check(false, "CFF1Prologue::InitAddData() failed open gim PRLG_BIRD_NAME");
         }
@@ -462,7 +462,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
 
     @Override
     public void onFadeStart() {
-        Assert.trace("Prologue");
+        DiagnosticLog.log("Prologue");
         // The caller's fade settings are saved here and restored in onFadeEnd.
         this.savedState.savedX = this.getFadeStep();
         this.savedState.savedY = this.getFadeColor();

@@ -1,0 +1,60 @@
+package unnamed;
+
+/**
+ * The engine's assertions: a failed check is logged with its message and the game goes on, as
+ * callers such as AssetStream expect (a missing file leaves zeros to read).
+ */
+public class Assert {
+    public static void check(boolean condition) {
+        check(condition, "assertion failed");
+    }
+
+    public static void check(boolean condition, String message) {
+        if (!condition) {
+            fail(message);
+        }
+    }
+
+    public static void fail(String message) {
+        DiagnosticLog.log("Assert: " + message);
+    }
+
+    /** Reports an error code after its message was logged. */
+    public static void failCode(int code) {
+        DiagnosticLog.log("Assert: error code " + code);
+    }
+
+    /** Checks a flag given as 1 (set) or 0. */
+    public static void expectFlag(int flag) {
+        check(flag != 0);
+    }
+
+    /**
+     * Layout positions and sizes are given for the 480x320 screen, which is also the virtual
+     * screen the engine draws (GlRenderer scales it to the device), so they map one to one.
+     */
+    public static int screenX(int x) {
+        return x;
+    }
+
+    public static int screenY(int y) {
+        return y;
+    }
+
+    public static int scaleX(int width) {
+        return width;
+    }
+
+    public static int scaleY(int height) {
+        return height;
+    }
+
+    /** The layout's vertical shift on this screen: none at 480x320. */
+    public static int screenYShift() {
+        return 0;
+    }
+
+    public static int getOffset() {
+        return 0;
+    }
+}
