@@ -1,0 +1,82 @@
+package unnamed;
+
+/**
+ * Link of the effect-script table chain: the helpers and the header operand AD_SIPUSH that
+ * ClassFileTemplates and EncodedTables use.
+ */
+public class BytecodeTables extends BytecodeTemplates3 {
+    public static final int AD_SIPUSH = 0;
+    public static final int baseColor = 0;
+
+    public static int offset(int x, int y) {
+        return pack2(x, y);
+    }
+
+    public static int position(int x, int y) {
+        return pack2(x, y);
+    }
+
+    public static int extent(int x, int y) {
+        return pack2(x, y);
+    }
+
+    public static int span(int x, int y) {
+        return pack2(x, y);
+    }
+
+    public static int center(int x, int y) {
+        return pack2(x, y);
+    }
+
+    public static int motion(int x, int y) {
+        return pack2(x, y);
+    }
+
+    public static int radius(int x, int y) {
+        return pack2(x, y);
+    }
+
+    public static int rotation(int degrees) {
+        return degrees;
+    }
+
+    public static int angle(int degrees) {
+        return degrees;
+    }
+
+    public static int mode(int a, int b, int c) {
+        return pack3(a, b, c);
+    }
+
+    public static int state(int a, int b, int c) {
+        return pack3(a, b, c);
+    }
+
+    public static int style(int a, int b, int c) {
+        return pack3(a, b, c);
+    }
+
+    public static int accent(int a, int b, int c) {
+        return pack3(a, b, c);
+    }
+
+    public static int blend(int a, int b, int c) {
+        return pack3(a, b, c);
+    }
+
+    public static int effect(int a, int b, int c) {
+        return pack3(a, b, c);
+    }
+
+    public static int glow(int a, int b, int c) {
+        return pack3(a, b, c);
+    }
+
+    public static int pattern(int a, int b, int c) {
+        return pack3(a, b, c);
+    }
+
+    public static int shade(int a, int b, int c) {
+        return pack3(a, b, c);
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+/**
+ * Root of the effect-script table chain. Every table below is a flat int sequence of opcodes and
+ * operands; the pack helpers fold two or three operands into one int, so each call fills exactly
+ * one element. Two operands: first in the high 16 bits, second in the low 16 bits (signed values
+ * are kept as their low 16 bits). Three operands: first in bits 28..31, second in bits 16..27,
+ * third in the low 16 bits.
+ */
+public class CodeTemplateBase {
+    // Operand of the "17, 0, ref, 16, 0, 16" header that opens most scripts.
+    public static final int PRIMARY_REF = 0;
+    public static final int SECONDARY_REF = 0;
+
+    static int pack2(int high, int low) {
+        return (high << 16) | (low & 0xffff);
+    }
+
+    static int pack3(int flags, int high, int low) {
+        return (flags << 28) | ((high & 0xfff) << 16) | (low & 0xffff);
+    }
+
+    public static int packPoint(int x, int y) {
+        return pack2(x, y);
+    }
+
+    public static int packPair(int a, int b) {
+        return pack2(a, b);
+    }
+
+    public static int packPosition(int x, int y) {
+        return pack2(x, y);
+    }
+
+    public static int packMotion(int a, int b, int c) {
+        return pack3(a, b, c);
+    }
+
+    public static int packReference(int a, int b, int c) {
+        return pack3(a, b, c);
+    }
+
+    public static int packState(int a, int b, int c) {
+        return pack3(a, b, c);
+    }
+
+    public static int packTriple(int a, int b, int c) {
+        return pack3(a, b, c);
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+/**
+ * Link of the effect-script table chain: the helpers and header operands of DrawTables and
+ * CodeTables.
+ */
+public class DrawCodes extends IntTableH {
+    public static final int defaultId = 0;
+    public static final int defaultParam = 0;
+
+    public static int packAngle(int degrees) {
+        return degrees;
+    }
+
+    public static int packSize(int w, int h) {
+        return pack2(w, h);
+    }
+
+    public static int packVector(int x, int y) {
+        return pack2(x, y);
+    }
+
+    public static int packHalves(int high, int low) {
+        return pack2(high, low);
+    }
+
+    public static int packColor(int a, int b, int c) {
+        return pack3(a, b, c);
+    }
+
+    public static int packFill(int a, int b, int c) {
+        return pack3(a, b, c);
+    }
+
+    public static int packStroke(int a, int b, int c) {
+        return pack3(a, b, c);
+    }
+
+    public static int packOptions(int a, int b, int c) {
+        return pack3(a, b, c);
+    }
+
+    public static int packStyle(int a, int b, int c) {
+        return pack3(a, b, c);
+    }
+}
