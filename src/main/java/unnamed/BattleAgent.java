@@ -15,7 +15,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
      * it before use.
      */
     private static Dispatcher dispatcher = new Dispatcher();
-    private Renderer renderer;
+    private EffectPlayer renderer;
     private int nextIndex;
     private int phase;
     private int state;            // action state of the current unit
@@ -39,9 +39,9 @@ class BattleAgent implements Tickable, Effectable, Drawable
      */
     private int[] order = new int[13];
     
-    private BattleField battle;
+    private BoardScreen battle;
 
-    public BattleAgent(BattleField battle) {
+    public BattleAgent(BoardScreen battle) {
         for (int i = 0; i < 9; i++) {
             cursors[i] = new SlotCursor();
         }
@@ -136,7 +136,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
      * roll 10, so score is 10 + a draw below 90 - size. A score of at most 10 gives stage 2, at
      * most 90 gives 0, above that 1.
      */
-    public void start(Renderer renderer)
+    public void start(EffectPlayer renderer)
     {
         for (int i = 0; i < 13; i++) {
             order[i] = i;

@@ -10,16 +10,16 @@ public class BattleController implements ThresholdTable {
         // The shared byte pool is cleared before the scene is built.
         SharedBytePool.getInstance().clear();
 
-        BsBattleScene scene = new BsBattleScene(_enemyForm, _monsters, _mode);
+        BattleScene2 scene = new BattleScene2(_enemyForm, _monsters, _mode);
 
         Platform.assertTrue(true);
 
-        scene.run();
+        scene.runTransition();
 
-        // Runs after run() returns; nextScene then gives the caller the following scene.
+        // Runs after run() returns; result then gives the caller the following scene.
         scene.unlinkPalette();
 
-        return scene.nextScene;
+        return scene.result;
     }
 
     /**

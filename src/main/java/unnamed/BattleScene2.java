@@ -457,7 +457,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         if (CostEstimator.hasMidBit(GameState4.getGame().saveData.header.options)) {
             for (int k = 0; k < 4; ++k) {
                 final int c = GameState4.getGame().saveData.party[k].characterId;
-                final UnitState unitState = this.board.playerUnits[k];
+                final EnemyUnit unitState = this.board.playerUnits[k];
                 final IntRect2 statsD = unitState.statsD;
                 final ByteQuad entryV = GameState4.getGame().getEntryV(c);
                 statsD.right = entryV.thirdByte;
@@ -542,7 +542,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
     @Override
     public void onFadeEnd() {
         final EncoderState[] units = this.board.units;
-        final UnitState[] playerUnits = this.board.playerUnits;
+        final EnemyUnit[] playerUnits = this.board.playerUnits;
         TimeScale.setFlag(2);
         Engine.getInstance().setMode(7);
         for (int i = 0; i < 4; ++i) {
@@ -579,7 +579,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         if (CostEstimator.hasMidBit(GameState4.getGame().saveData.header.options)) {
             for (int k = 0; k < 4; ++k) {
                 final int c = GameState4.getGame().saveData.party[k].characterId;
-                final UnitState unitState = this.board.playerUnits[k];
+                final EnemyUnit unitState = this.board.playerUnits[k];
                 final IntRect2 statsD = unitState.statsD;
                 // Written back in right, left, top, bottom order. For statsD the first value is
                 // step, seeded in onFadeStart from the byte that also filled statsD.right.

@@ -444,7 +444,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       ParticleEffectRenderer renderer = this.game.enemyFlagsA[slot];
       float x = offsetX;
       renderer.setOffset(x, offsetY);
-      EnemyUnitState unit = this.game.enemyUnits[slot];
+      Enemy unit = this.game.enemyUnits[slot];
       unit.posX = this.actorSprites[slot].getTransform();
       unit.posY = this.actorSprites[slot].getAnimation();
       // Without a shadow image the slot gets no shadow sprite and enemyFlagsB is left unattached.
@@ -1851,7 +1851,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
     */
    void applyUnitTemplate(int slot, int id)
    {
-      EnemyUnitState unit = this.game.enemyUnits[slot];
+      Enemy unit = this.game.enemyUnits[slot];
       Preset2 preset = PresetTable2.createPreset(id);
       unit.reset();
       unit.curHp = 0;
@@ -1909,7 +1909,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
     */
    void applyEnemyTemplate(int unitIndex, int x, int y)
    {
-      UnitState state = this.game.playerUnits[unitIndex];
+      EnemyUnit state = this.game.playerUnits[unitIndex];
       EncoderState source = this.game.units[unitIndex];
       IntRect2 savedStatsD = new IntRect2();
       IntRect2 savedStatsA = new IntRect2();

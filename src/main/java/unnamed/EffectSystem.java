@@ -130,7 +130,7 @@ public class EffectSystem implements ResourceFileNames, Disposable
 	    {
 	    	 if (this.pckIds[0] < 0)
 	         {
-	    		 this.pckIds[0] = Engine.getInstance().openPack(4, "effect01.pck");
+	    		 this.pckIds[0] = Engine.getInstance().loadResource(4, "effect01.pck");
 
 	             if (this.pckIds[0] < 0)
 	             {
@@ -140,7 +140,7 @@ public class EffectSystem implements ResourceFileNames, Disposable
 
 	         if (this.pckIds[1] < 0)
 	         {
-	        	 this.pckIds[1] = Engine.getInstance().openPack(4, "effect02.pck");
+	        	 this.pckIds[1] = Engine.getInstance().loadResource(4, "effect02.pck");
 
 	             if (this.pckIds[1] < 0)
 	             {
@@ -150,7 +150,7 @@ public class EffectSystem implements ResourceFileNames, Disposable
 
 	         if (this.pckIds[2] < 0)
 	         {
-	        	 this.pckIds[2] = Engine.getInstance().openPack(4, "effect03.pck");
+	        	 this.pckIds[2] = Engine.getInstance().loadResource(4, "effect03.pck");
 
 	             if (this.pckIds[2] < 0)
 	             {
@@ -160,7 +160,7 @@ public class EffectSystem implements ResourceFileNames, Disposable
 
 	         if (this.pckIds[3] < 0)
 	         {
-	        	 this.pckIds[3] = Engine.getInstance().openPack(4, "weapon.pck");
+	        	 this.pckIds[3] = Engine.getInstance().loadResource(4, "weapon.pck");
 
 	             if (this.pckIds[3] < 0)
 	             {
@@ -180,7 +180,7 @@ public class EffectSystem implements ResourceFileNames, Disposable
 	        {
 	            if (this.pckIds[i] >= 0)
 	            {
-	            	  Engine.getInstance().closePack(this.pckIds[i],  false);
+	            	  Engine.getInstance().setResourceLocked(this.pckIds[i],  false);
 	                this.pckIds[i] = -1;
 	            }
 	        }
@@ -233,7 +233,7 @@ public class EffectSystem implements ResourceFileNames, Disposable
 	        String pckName =pckFiles[row];
 	        int[] entryCount = new int[1];
 
-	        StridedByteBuffer res = Engine.getInstance().readEntry(this.pckIds[type], pckName, entryCount);
+	        StridedByteBuffer res = Engine.getInstance().loadBitmap(this.pckIds[type], pckName, entryCount);
 
 	       
 
@@ -254,7 +254,7 @@ public class EffectSystem implements ResourceFileNames, Disposable
 	       
 
 	       
-	        EntryDecompressor.inflate(res, node.data);
+	        UncompressWorker.inflate(res, node.data);
 
 	        StridedByteBuffer data = new StridedByteBuffer(node.data);
 	        String[] entryName = new String[1];

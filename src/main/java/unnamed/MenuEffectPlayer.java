@@ -273,7 +273,7 @@ class MenuEffectPlayer implements EffectFileTable {
 
         int[] pckOffset = new int[1];
         Engine engine = Engine.getInstance();
-        StridedByteBuffer basePckFile = engine.openPckEntry(pckHandle, pckFileNames[(int)effectId - 1], pckOffset);
+        StridedByteBuffer basePckFile = engine.loadBitmap(pckHandle, pckFileNames[(int)effectId - 1], pckOffset);
         // Byte 4 holds the inflated size as a little-endian int.
         int uncompressedLen = basePckFile.getIntLE(4);
         stream = new StridedByteBuffer(new byte[uncompressedLen], 0);
@@ -413,7 +413,7 @@ class MenuEffectPlayer implements EffectFileTable {
      */
     public void load()
     {
-        pckHandle = Engine.getInstance().loadPck(3, "muef_effect.pck");
+        pckHandle = Engine.getInstance().loadResource(3, "muef_effect.pck");
 
         if (pckHandle == 0)
         {
@@ -428,7 +428,7 @@ class MenuEffectPlayer implements EffectFileTable {
     {
         if (loaded)
         {
-            Engine.getInstance().unloadPck(pckHandle, false);
+            Engine.getInstance().setResourceLocked(pckHandle, false);
             pckHandle = 0;
             loaded = false;
         }

@@ -56,7 +56,7 @@ class SequenceMachine {
     * the cursor on slot 0.
     */
    private void reset() {
-      UnitState unit = this.game.getPlayerAction();
+      EnemyUnit unit = this.game.getPlayerAction();
       this.game.idleCounter = 0;
       this.game.levelsA[3] = 2;
       this.state = 0;
@@ -213,7 +213,7 @@ class SequenceMachine {
     * Picker for command 0, working on unit.radius. setMode(2) clamps it to 4..12, so radius - 4
     * addresses buttons 0..8.
     */
-   void runSetup(UnitState unit) {
+   void runSetup(EnemyUnit unit) {
       switch(this.state) {
       case 0: {
          this.game.playCueFor(19);
@@ -306,7 +306,7 @@ class SequenceMachine {
     * on the next call.
     */
    boolean tickSlot(int unitIndex) {
-      UnitState unit = this.game.playerUnits[unitIndex];
+      EnemyUnit unit = this.game.playerUnits[unitIndex];
       switch(this.state) {
       case 0:
          unit.command = 255;
@@ -465,7 +465,7 @@ class SequenceMachine {
     * Command 1. action is column 1 of the move's row in ScoreTableData and selects the picker
     * kind; the picker value lives in unit.span.
     */
-   void runMain(UnitState unit) {
+   void runMain(EnemyUnit unit) {
       int span = unit.span;
       int action = ScoreTableData.rows[unit.moveIndex][1];
       int current = this.state;
@@ -799,7 +799,7 @@ class SequenceMachine {
     * (states 2, 3 and 5) with unit.speed as its value. statsC holds the working choice, statsE its
     * backup and statsB the remembered one.
     */
-   void runSpecial(UnitState unit) {
+   void runSpecial(EnemyUnit unit) {
       IntRect2 stored = unit.statsB;
       int action = ScoreTableData.rows[unit.moveIndex][1];
       int current = this.state;
@@ -1378,7 +1378,7 @@ class SequenceMachine {
     * Command 4: an item list (state 1), then a target picker (state 2). The player action's statsE
     * backs up statsC while a target is picked.
     */
-   void runAlt(UnitState unit) {
+   void runAlt(EnemyUnit unit) {
       int current = this.state;
       // State 5 is handled before the switch and always returns.
       if(current == 5) {
@@ -1752,7 +1752,7 @@ class SequenceMachine {
       // the 255 goes to index i before the packed write at index total, and total is never above
       // i, so a later 255 never overwrites a packed entry. On stage 2 no unit is queued.
       for(int i = 0; i < 4; ++i) {
-         UnitState unit = this.game.playerUnits[i];
+         EnemyUnit unit = this.game.playerUnits[i];
          unit.slotIndex = i;
          unit.command = 255;
          unit.moveIndex = 0;
@@ -1825,7 +1825,7 @@ class SequenceMachine {
     */
    boolean updatePhase() {
       int current = this.game.getCurrentUnit();
-      UnitState unit = this.game.getPlayerAction();
+      EnemyUnit unit = this.game.getPlayerAction();
       if(this.game.scriptIndex != 255) {
          return false;
       } else {
@@ -2413,7 +2413,7 @@ class SequenceMachine {
     * is tested before cancel.
     */
    int handleInput() {
-      UnitState unit = this.game.getPlayerAction();
+      EnemyUnit unit = this.game.getPlayerAction();
       int step = unit.step;
       IntRect2 grid = unit.statsD;
       // The switch is on the exact triggered value. 80 = 64 | 16 and 96 = 64 | 32, so left
