@@ -122,11 +122,11 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
     }
 
     private static ShortRect slotRect1() {
-        return new ShortRect(BattleUiData.hitRects[1].bounds.x, BattleUiData.hitRects[1].bounds.y, BattleUiData.hitRects[1].bounds.width, BattleUiData.hitRects[1].bounds.height);
+        return new ShortRect(BattleUiData.hitRects[1].rect.first, BattleUiData.hitRects[1].rect.second, BattleUiData.hitRects[1].rect.third, BattleUiData.hitRects[1].rect.fourth);
     }
 
     private static ShortRect slotRect0() {
-        return new ShortRect(BattleUiData.hitRects[0].bounds.x, BattleUiData.hitRects[0].bounds.y, BattleUiData.hitRects[0].bounds.width, BattleUiData.hitRects[0].bounds.height);
+        return new ShortRect(BattleUiData.hitRects[0].rect.first, BattleUiData.hitRects[0].rect.second, BattleUiData.hitRects[0].rect.third, BattleUiData.hitRects[0].rect.fourth);
     }
 
     @Override

@@ -4293,7 +4293,7 @@ private void animateUnitLabel(int commandSlot) {
         }
 
         // The first action state's value selects the target the object is attached to and follows.
-        short target = (short) this.gameState.actionStates[0].state;
+        short target = (short) this.gameState.actionStates[0].targetIndex;
         if (command.step == 0) {
             aimed.setSlot3(
                 this.startSoundEffect(
@@ -5791,7 +5791,7 @@ private void animateUnitLabel(int commandSlot) {
                 }
 
                 for (int i = 0; i < 9; ++i) {
-                    if ((this.gameState.actionStates[i].unitId == unitId || unitId >= 13) && (this.gameState.actionStates[i].flagBits & 4) != 0) {
+                    if ((this.gameState.actionStates[i].targetIndex == unitId || unitId >= 13) && (this.gameState.actionStates[i].flags & 4) != 0) {
                         return true;
                     }
                 }

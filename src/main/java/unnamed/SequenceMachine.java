@@ -44,11 +44,11 @@ class SequenceMachine {
    }
 
    private ShortRect buildRect1() {
-      return new ShortRect(BattleUiData.hitRects[1].bounds.x, BattleUiData.hitRects[1].bounds.y, BattleUiData.hitRects[1].bounds.width, BattleUiData.hitRects[1].bounds.height);
+      return new ShortRect(BattleUiData.hitRects[1].rect.first, BattleUiData.hitRects[1].rect.second, BattleUiData.hitRects[1].rect.third, BattleUiData.hitRects[1].rect.fourth);
    }
 
    private ShortRect buildRect0() {
-      return new ShortRect(BattleUiData.hitRects[0].bounds.x, BattleUiData.hitRects[0].bounds.y, BattleUiData.hitRects[0].bounds.width, BattleUiData.hitRects[0].bounds.height);
+      return new ShortRect(BattleUiData.hitRects[0].rect.first, BattleUiData.hitRects[0].rect.second, BattleUiData.hitRects[0].rect.third, BattleUiData.hitRects[0].rect.fourth);
    }
 
    /**
@@ -473,8 +473,8 @@ class SequenceMachine {
       case 0: {
          this.game.resetLayer(3);
          ++this.state;
-         ShortRect upper = new ShortRect(BattleUiData.hitRects[5].bounds.x, BattleUiData.hitRects[5].bounds.y, BattleUiData.hitRects[5].bounds.width, BattleUiData.hitRects[5].bounds.height);
-         ShortRect lower = new ShortRect(BattleUiData.hitRects[4].bounds.x, BattleUiData.hitRects[4].bounds.y, BattleUiData.hitRects[4].bounds.width, BattleUiData.hitRects[4].bounds.height);
+         ShortRect upper = new ShortRect(BattleUiData.hitRects[5].rect.first, BattleUiData.hitRects[5].rect.second, BattleUiData.hitRects[5].rect.third, BattleUiData.hitRects[5].rect.fourth);
+         ShortRect lower = new ShortRect(BattleUiData.hitRects[4].rect.first, BattleUiData.hitRects[4].rect.second, BattleUiData.hitRects[4].rect.third, BattleUiData.hitRects[4].rect.fourth);
          this.game.renderer.setRect(0, 21, upper);
          this.game.renderer.setRect(0, 0, lower);
          this.game.drawCommands.selectPage(0);
@@ -815,8 +815,8 @@ class SequenceMachine {
             unit.statsC.left = stored.left;
             this.game.setScript(5, 1);
             this.state = 4;
-            ShortRect upper = new ShortRect(BattleUiData.hitRects[10].bounds.x, BattleUiData.hitRects[10].bounds.y, BattleUiData.hitRects[10].bounds.width, BattleUiData.hitRects[10].bounds.height);
-            ShortRect lower = new ShortRect(BattleUiData.hitRects[9].bounds.x, BattleUiData.hitRects[9].bounds.y, BattleUiData.hitRects[9].bounds.width, BattleUiData.hitRects[9].bounds.height);
+            ShortRect upper = new ShortRect(BattleUiData.hitRects[10].rect.first, BattleUiData.hitRects[10].rect.second, BattleUiData.hitRects[10].rect.third, BattleUiData.hitRects[10].rect.fourth);
+            ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
             this.game.drawCommands.selectPage(0);
@@ -830,7 +830,7 @@ class SequenceMachine {
          } else {
             this.game.setScript(5, 0);
             ++this.state;
-            ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].bounds.x, BattleUiData.hitRects[7].bounds.y, BattleUiData.hitRects[7].bounds.width, BattleUiData.hitRects[7].bounds.height);
+            ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].rect.first, BattleUiData.hitRects[7].rect.second, BattleUiData.hitRects[7].rect.third, BattleUiData.hitRects[7].rect.fourth);
             this.game.renderer.placeSprite((short)1, (short)1, GameState4.getGame().saveData.profile.avatarId, 4, portrait, false, false);
             this.game.renderer.setLayerVisible(0, false);
             this.game.drawCommands.selectPage(0);
@@ -863,8 +863,8 @@ class SequenceMachine {
             this.game.setScript(5, 1);
             this.state = 4;
             this.game.renderer.setLayerVisible(0, true);
-            ShortRect upper = new ShortRect(BattleUiData.hitRects[10].bounds.x, BattleUiData.hitRects[10].bounds.y, BattleUiData.hitRects[10].bounds.width, BattleUiData.hitRects[10].bounds.height);
-            ShortRect lower = new ShortRect(BattleUiData.hitRects[9].bounds.x, BattleUiData.hitRects[9].bounds.y, BattleUiData.hitRects[9].bounds.width, BattleUiData.hitRects[9].bounds.height);
+            ShortRect upper = new ShortRect(BattleUiData.hitRects[10].rect.first, BattleUiData.hitRects[10].rect.second, BattleUiData.hitRects[10].rect.third, BattleUiData.hitRects[10].rect.fourth);
+            ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
             this.game.renderer.setFrame((short)1, 1);
@@ -1133,7 +1133,7 @@ class SequenceMachine {
             this.game.drawCommands.resetRange(0, 4);
             MusicPlayer.getInstance().setStageRange(1, 4);
             this.game.drawCommands.resetRange(1, 4);
-            ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].bounds.x, BattleUiData.hitRects[7].bounds.y, BattleUiData.hitRects[7].bounds.width, BattleUiData.hitRects[7].bounds.height);
+            ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].rect.first, BattleUiData.hitRects[7].rect.second, BattleUiData.hitRects[7].rect.third, BattleUiData.hitRects[7].rect.fourth);
             this.game.renderer.placeSprite((short)1, (short)1, GameState4.getGame().saveData.profile.avatarId, 4, portrait, false, false);
             MusicPlayer.getInstance().getDrawer().flush();
             this.game.getCursor().clearTrays();
@@ -1203,7 +1203,7 @@ class SequenceMachine {
          this.game.drawCommands.resetRange(0, 4);
          MusicPlayer.getInstance().setStageRange(1, 4);
          this.game.drawCommands.resetRange(1, 4);
-         ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].bounds.x, BattleUiData.hitRects[7].bounds.y, BattleUiData.hitRects[7].bounds.width, BattleUiData.hitRects[7].bounds.height);
+         ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].rect.first, BattleUiData.hitRects[7].rect.second, BattleUiData.hitRects[7].rect.third, BattleUiData.hitRects[7].rect.fourth);
          this.game.renderer.placeSprite((short)1, (short)1, GameState4.getGame().saveData.profile.avatarId, 4, portrait, false, false);
          MusicPlayer.getInstance().getDrawer().flush();
          // 21 returns to the first picker instead of leaving the command.
@@ -1397,8 +1397,8 @@ class SequenceMachine {
          this.game.idleCounter = 0;
          this.game.resetLayer(13);
          ++this.state;
-         ShortRect upper = new ShortRect(BattleUiData.hitRects[10].bounds.x, BattleUiData.hitRects[10].bounds.y, BattleUiData.hitRects[10].bounds.width, BattleUiData.hitRects[10].bounds.height);
-         ShortRect lower = new ShortRect(BattleUiData.hitRects[9].bounds.x, BattleUiData.hitRects[9].bounds.y, BattleUiData.hitRects[9].bounds.width, BattleUiData.hitRects[9].bounds.height);
+         ShortRect upper = new ShortRect(BattleUiData.hitRects[10].rect.first, BattleUiData.hitRects[10].rect.second, BattleUiData.hitRects[10].rect.third, BattleUiData.hitRects[10].rect.fourth);
+         ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
          this.game.renderer.setRect(0, 0, upper);
          this.game.renderer.setRect(0, 21, lower);
          this.game.drawCommands.selectPage(0);
@@ -1443,8 +1443,8 @@ class SequenceMachine {
 
          switch(input) {
          case 1: {
-            ShortRect upper = new ShortRect(BattleUiData.hitRects[10].bounds.x, BattleUiData.hitRects[10].bounds.y, BattleUiData.hitRects[10].bounds.width, BattleUiData.hitRects[10].bounds.height);
-            ShortRect lower = new ShortRect(BattleUiData.hitRects[9].bounds.x, BattleUiData.hitRects[9].bounds.y, BattleUiData.hitRects[9].bounds.width, BattleUiData.hitRects[9].bounds.height);
+            ShortRect upper = new ShortRect(BattleUiData.hitRects[10].rect.first, BattleUiData.hitRects[10].rect.second, BattleUiData.hitRects[10].rect.third, BattleUiData.hitRects[10].rect.fourth);
+            ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
             MusicPlayer.getInstance().setStageRange(1, 4);
@@ -1544,8 +1544,8 @@ class SequenceMachine {
             this.game.idleCounter = 0;
             this.game.resetLayer(13);
             this.state = 1;
-            ShortRect upper = new ShortRect(BattleUiData.hitRects[10].bounds.x, BattleUiData.hitRects[10].bounds.y, BattleUiData.hitRects[10].bounds.width, BattleUiData.hitRects[10].bounds.height);
-            ShortRect lower = new ShortRect(BattleUiData.hitRects[9].bounds.x, BattleUiData.hitRects[9].bounds.y, BattleUiData.hitRects[9].bounds.width, BattleUiData.hitRects[9].bounds.height);
+            ShortRect upper = new ShortRect(BattleUiData.hitRects[10].rect.first, BattleUiData.hitRects[10].rect.second, BattleUiData.hitRects[10].rect.third, BattleUiData.hitRects[10].rect.fourth);
+            ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
             this.game.drawCommands.resetRange(0, 4);
@@ -1593,8 +1593,8 @@ class SequenceMachine {
          this.game.applyStats(target, this.game.getCurrentUnit());
          this.game.idleCounter = 0;
          this.game.resetLayer(13);
-         ShortRect upper = new ShortRect(BattleUiData.hitRects[10].bounds.x, BattleUiData.hitRects[10].bounds.y, BattleUiData.hitRects[10].bounds.width, BattleUiData.hitRects[10].bounds.height);
-         ShortRect lower = new ShortRect(BattleUiData.hitRects[9].bounds.x, BattleUiData.hitRects[9].bounds.y, BattleUiData.hitRects[9].bounds.width, BattleUiData.hitRects[9].bounds.height);
+         ShortRect upper = new ShortRect(BattleUiData.hitRects[10].rect.first, BattleUiData.hitRects[10].rect.second, BattleUiData.hitRects[10].rect.third, BattleUiData.hitRects[10].rect.fourth);
+         ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
          this.game.renderer.setRect(0, 0, upper);
          this.game.renderer.setRect(0, 21, lower);
          this.game.drawCommands.resetRange(0, 4);
