@@ -207,7 +207,7 @@ public class EffectSystem implements ResourceFileNames, Disposable
 	        this.root = new SortedNode();
 	        this.pckIds = new int[4];
 	        // -1 marks every pack as not yet opened.
-	        Assert.fill(this.pckIds, -1);
+	        MemoryFill.fillInts(-1, this.pckIds, this.pckIds.length);
 	    }
 	    public boolean loadEffect(int row, int aniIdx)
 	    {
