@@ -150,7 +150,6 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	public LayerFilterState m_ActorA_Filter = new LayerFilterState();
 	public LayerFilterState m_ActorB_Filter = new LayerFilterState();
 	public LayerFilterState m_ActorC_Filter = new LayerFilterState();
-	public FadeOverlay m_EffectFilter = new FadeOverlay();
 	/**
 	 * Frame numbers stepped through by the curve move. Indices 0..8 rise to 5 and fall back to 1.
 	 */
@@ -160,24 +159,12 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	public long m_FadeR;
 	public long m_FadeG;
 	public long m_FadeB;
-	/**
-	 * One slot per command, indexed by CommandNo.
-	 */
-	private ActorState2 m_CommandControl[] = new ActorState2[255];
-	/**
-	 * Frame slots for particle systems. A commandId of 255 marks a slot as free.
-	 */
-	private SpriteFrame m_ParticleSystem[] = new SpriteFrame[128];
 	private ParticleManager m_ParticleManager;
-	private BoardScreen m_DungeonManager;
 	private short jitterMode;
 	private int mode;            // set together with system sound 334
-	private DrawList drawList;        // unit sprites
 	private short lastParticleSlot;           // slot index of last particle spawn
-	private SpriteFrame[] particleSlots = new SpriteFrame[128]; // particle slots
 	public QuadRenderer mainQuad = new QuadRenderer();             // quad renderer
 	public QuadRenderer subQuad = new QuadRenderer();            // secondary quad renderer
-	private BoardScreen gs;
 	/**
 	 * Refills every pool so no slot is ever null. This also resets the shared static scratch
 	 * offset to -16 for every instance.
@@ -883,8 +870,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     /** Fades the selected layers over multiple frames */
     private void ccommend_SoundSE_Adjust(int CommandNo)
     {
-        PointerView view = PointerView.wrap(m_CommandControl[CommandNo].data);
-        ActorState2 cmd = m_CommandControl[CommandNo];
+        PointerView view = PointerView.wrap(commands[CommandNo].data);
+        ActorState2 cmd = commands[CommandNo];
 
         // Every command first waits. While the counter is above zero it only counts down, so a
         // counter of N delays the work by N calls. The commands below that read a counter follow
@@ -926,17 +913,17 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 {
                     // Player layers whose unit state has the 2 bit set also get their glow
                     // changed. Other player layers only change brightness.
-                    if((m_DungeonManager.getUnitState(i).flags & 2) != 0)
+                    if((gameState.getUnitState(i).flags & 2) != 0)
                     {
-                        m_DungeonManager.getPlayerLayer(i).getTexture().setBrightness(vol);
-                        m_DungeonManager.getPlayerLayer(i).getTexture().setGlow(vol);
+                        gameState.getPlayerLayer(i).getTexture().setBrightness(vol);
+                        gameState.getPlayerLayer(i).getTexture().setGlow(vol);
                     }
                     else
                     {
-                        m_DungeonManager.getPlayerLayer(i).getTexture().setBrightness(vol);
+                        gameState.getPlayerLayer(i).getTexture().setBrightness(vol);
                     }
 
-                    m_DungeonManager.getEnemyLayer(i).getTexture().setBrightness(vol);
+                    gameState.getEnemyLayer(i).getTexture().setBrightness(vol);
                 }
             }
             
@@ -945,7 +932,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 float vol = (float)newVolume/32.0f;
                 for (int i = 0; i < 4; i++)
                 {   
-                    m_DungeonManager.getEnemyLayer(i).getTexture().setBrightness(vol);
+                    gameState.getEnemyLayer(i).getTexture().setBrightness(vol);
                 }
             }
 
@@ -954,13 +941,13 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 float vol = (float)newVolume/32.0f;
                 for (int i = 0; i < 9; i++)
                 {
-                    if(m_DungeonManager.enemyFlagsA[i].isVisible())
+                    if(gameState.enemyFlagsA[i].isVisible())
                     {
-                        m_DungeonManager.enemyFlagsA[i].getTexture().setBrightness(vol);
+                        gameState.enemyFlagsA[i].getTexture().setBrightness(vol);
                     }
-                    if(m_DungeonManager.enemyFlagsB[i].isVisible())
+                    if(gameState.enemyFlagsB[i].isVisible())
                     {
-                        m_DungeonManager.enemyFlagsB[i].getTexture().setBrightness(vol);
+                        gameState.enemyFlagsB[i].getTexture().setBrightness(vol);
                     }
                 }
             }
@@ -972,33 +959,33 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 float vol = (float)newVolume/32.0f;
                 // Mode 6 uses the target of the command at m_CmdCnt, not of the command being run.
                 // Targets 0..3 select a player layer and the enemy layer with the same index.
-                if(m_CommandControl[m_CmdCnt].target < 4)       
+                if(commands[m_CmdCnt].target < 4)       
                 {
-                    if((m_DungeonManager.getUnitState(m_CommandControl[m_CmdCnt].target).flags & 2) != 0)
+                    if((gameState.getUnitState(commands[m_CmdCnt].target).flags & 2) != 0)
                     {
-                        m_DungeonManager.getPlayerLayer(m_CommandControl[m_CmdCnt].target).getTexture().setBrightness(vol);
-                        m_DungeonManager.getPlayerLayer(m_CommandControl[m_CmdCnt].target).getTexture().setGlow(vol);
+                        gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setBrightness(vol);
+                        gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setGlow(vol);
                     }
                     else
                     {
-                        m_DungeonManager.getPlayerLayer(m_CommandControl[m_CmdCnt].target).getTexture().setBrightness(vol);
+                        gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setBrightness(vol);
                     }
 
-                    texture = m_DungeonManager.getEnemyLayer(m_CommandControl[m_CmdCnt].target).getTexture();
+                    texture = gameState.getEnemyLayer(commands[m_CmdCnt].target).getTexture();
                     texture.setBrightness(vol);
                 }
                 else
                 {
                     // Targets from 4 up select the enemy flag pair at target - 4. The loops above
                     // cover 9 pairs, so targets 4..12 map to pairs 0..8; target 6 selects pair 2.
-                    short monNumber = (short)(m_CommandControl[m_CmdCnt].target - 4);
-                    if(m_DungeonManager.enemyFlagsA[monNumber].isVisible())
+                    short monNumber = (short)(commands[m_CmdCnt].target - 4);
+                    if(gameState.enemyFlagsA[monNumber].isVisible())
                     {
-                        m_DungeonManager.enemyFlagsA[monNumber].getTexture().setBrightness(vol);
+                        gameState.enemyFlagsA[monNumber].getTexture().setBrightness(vol);
                     }
-                    if(m_DungeonManager.enemyFlagsB[monNumber].isVisible())
+                    if(gameState.enemyFlagsB[monNumber].isVisible())
                     {
-                        texture = m_DungeonManager.enemyFlagsB[monNumber].getTexture();
+                        texture = gameState.enemyFlagsB[monNumber].getTexture();
                         texture.setBrightness(vol);
                     }
                 }
@@ -1012,28 +999,28 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 
                 for (int i = 0; i < 4; i++)
                 {
-                    if((m_DungeonManager.getUnitState(i).flags & 2) != 0)
+                    if((gameState.getUnitState(i).flags & 2) != 0)
                     {
-                        m_DungeonManager.getPlayerLayer(i).getTexture().setBrightness(vol);
-                        m_DungeonManager.getPlayerLayer(i).getTexture().setGlow(vol);
+                        gameState.getPlayerLayer(i).getTexture().setBrightness(vol);
+                        gameState.getPlayerLayer(i).getTexture().setGlow(vol);
                     }
                     else
                     {
-                        m_DungeonManager.getPlayerLayer(i).getTexture().setBrightness(vol);
+                        gameState.getPlayerLayer(i).getTexture().setBrightness(vol);
                     }
 
-                    m_DungeonManager.getEnemyLayer(i).getTexture().setBrightness(vol);
+                    gameState.getEnemyLayer(i).getTexture().setBrightness(vol);
                 }
 
                 for (int i = 0; i < 9; i++)
                 {
-                    if(m_DungeonManager.enemyFlagsA[i].isVisible())
+                    if(gameState.enemyFlagsA[i].isVisible())
                     {
-                        m_DungeonManager.enemyFlagsA[i].getTexture().setBrightness(vol);
+                        gameState.enemyFlagsA[i].getTexture().setBrightness(vol);
                     }
-                    if(m_DungeonManager.enemyFlagsB[i].isVisible())
+                    if(gameState.enemyFlagsB[i].isVisible())
                     {
-                        m_DungeonManager.enemyFlagsB[i].getTexture().setBrightness(vol);
+                        gameState.enemyFlagsB[i].getTexture().setBrightness(vol);
                     }
                 }
             }
@@ -1055,17 +1042,17 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 {
                     for (int i = 0; i < 4; i++)
                     {
-                        if((m_DungeonManager.getUnitState(i).flags & 2) != 0)
+                        if((gameState.getUnitState(i).flags & 2) != 0)
                         {
-                            m_DungeonManager.getPlayerLayer(i).getTexture().setBrightness(1.0f);
-                            m_DungeonManager.getPlayerLayer(i).getTexture().setBaseGlow(1.0f);
+                            gameState.getPlayerLayer(i).getTexture().setBrightness(1.0f);
+                            gameState.getPlayerLayer(i).getTexture().setBaseGlow(1.0f);
                         }
                         else
                         {
-                            m_DungeonManager.getPlayerLayer(i).getTexture().setBrightness(1.0f);
+                            gameState.getPlayerLayer(i).getTexture().setBrightness(1.0f);
                         }
 
-                        m_DungeonManager.getEnemyLayer(i).getTexture().setBrightness(1.0f);
+                        gameState.getEnemyLayer(i).getTexture().setBrightness(1.0f);
                     }
                 }
 
@@ -1073,13 +1060,13 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 {
                     for (int i = 0; i < 9; i++)
                     {
-                        if(m_DungeonManager.enemyFlagsA[i].isVisible())
+                        if(gameState.enemyFlagsA[i].isVisible())
                         {
-                            m_DungeonManager.enemyFlagsA[i].getTexture().setBrightness(1.0f);
+                            gameState.enemyFlagsA[i].getTexture().setBrightness(1.0f);
                         }
-                        if(m_DungeonManager.enemyFlagsB[i].isVisible())
+                        if(gameState.enemyFlagsB[i].isVisible())
                         {
-                            m_DungeonManager.enemyFlagsB[i].getTexture().setBrightness(1.0f);
+                            gameState.enemyFlagsB[i].getTexture().setBrightness(1.0f);
                         }
                     }
                 }
@@ -1087,31 +1074,31 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 else if (view.getSlot2() == 6)
                 {
                     LayerTexture texture;
-                    if(m_CommandControl[m_CmdCnt].target < 4)       
+                    if(commands[m_CmdCnt].target < 4)       
                     {
-                        if((m_DungeonManager.getUnitState(m_CommandControl[m_CmdCnt].target).flags & 2) != 0)
+                        if((gameState.getUnitState(commands[m_CmdCnt].target).flags & 2) != 0)
                         {
-                            m_DungeonManager.getPlayerLayer(m_CommandControl[m_CmdCnt].target).getTexture().setBrightness(1.0f);
-                            m_DungeonManager.getPlayerLayer(m_CommandControl[m_CmdCnt].target).getTexture().setGlow(1.0f);
+                            gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setBrightness(1.0f);
+                            gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setGlow(1.0f);
                         }
                         else
                         {
-                            m_DungeonManager.getPlayerLayer(m_CommandControl[m_CmdCnt].target).getTexture().setBrightness(1.0f);
+                            gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setBrightness(1.0f);
                         }
 
-                        texture = m_DungeonManager.getEnemyLayer(m_CommandControl[m_CmdCnt].target).getTexture();
+                        texture = gameState.getEnemyLayer(commands[m_CmdCnt].target).getTexture();
                         texture.setBrightness(1.0f);
                     }
                     else
                     {
-                        short monNumber = (short)(m_CommandControl[m_CmdCnt].target - 4);
-                        if(m_DungeonManager.enemyFlagsA[monNumber].isVisible())
+                        short monNumber = (short)(commands[m_CmdCnt].target - 4);
+                        if(gameState.enemyFlagsA[monNumber].isVisible())
                         {
-                            m_DungeonManager.enemyFlagsA[monNumber].getTexture().setBrightness(1.0f);
+                            gameState.enemyFlagsA[monNumber].getTexture().setBrightness(1.0f);
                         }
-                        if(m_DungeonManager.enemyFlagsB[monNumber].isVisible())
+                        if(gameState.enemyFlagsB[monNumber].isVisible())
                         {
-                            texture = m_DungeonManager.enemyFlagsB[monNumber].getTexture();
+                            texture = gameState.enemyFlagsB[monNumber].getTexture();
                             texture.setBrightness(1.0f);
                         }
                     }
@@ -1123,28 +1110,28 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 
                     for (int i = 0; i < 4; i++)
                     {
-                        if((m_DungeonManager.getUnitState(i).flags & 2) != 0)
+                        if((gameState.getUnitState(i).flags & 2) != 0)
                         {
-                            m_DungeonManager.getPlayerLayer(i).getTexture().setBrightness(1.0f);
-                            m_DungeonManager.getPlayerLayer(i).getTexture().setBaseGlow(1.0f);
+                            gameState.getPlayerLayer(i).getTexture().setBrightness(1.0f);
+                            gameState.getPlayerLayer(i).getTexture().setBaseGlow(1.0f);
                         }
                         else
                         {
-                            m_DungeonManager.getPlayerLayer(i).getTexture().setBrightness(1.0f);
+                            gameState.getPlayerLayer(i).getTexture().setBrightness(1.0f);
                         }
 
-                        m_DungeonManager.getEnemyLayer(i).getTexture().setBrightness(1.0f);
+                        gameState.getEnemyLayer(i).getTexture().setBrightness(1.0f);
                     }
 
                     for (int i = 0; i < 9; i++)
                     {
-                        if(m_DungeonManager.enemyFlagsA[i].isVisible())
+                        if(gameState.enemyFlagsA[i].isVisible())
                         {
-                            m_DungeonManager.enemyFlagsA[i].getTexture().setBrightness(1.0f);
+                            gameState.enemyFlagsA[i].getTexture().setBrightness(1.0f);
                         }
-                        if(m_DungeonManager.enemyFlagsB[i].isVisible())
+                        if(gameState.enemyFlagsB[i].isVisible())
                         {
-                            m_DungeonManager.enemyFlagsB[i].getTexture().setBrightness(1.0f);
+                            gameState.enemyFlagsB[i].getTexture().setBrightness(1.0f);
                         }
                     }
                 }
@@ -1157,7 +1144,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     /** Stops the fading of the selected layers */
     private void command_SoundSE_Reset(int CommandNo)
     {
-        ReadyView view = ReadyView.wrap(m_CommandControl[CommandNo].data);
+        ReadyView view = ReadyView.wrap(commands[CommandNo].data);
 
 
         if(view.getCounter() > 0)
@@ -1176,43 +1163,43 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             {
                 for (int i = 0; i < 4; i++)
                 {
-                    m_DungeonManager.getPlayerLayer(i).getTexture().stopFade();
-                    m_DungeonManager.getEnemyLayer(i).getTexture().stopFade();
+                    gameState.getPlayerLayer(i).getTexture().stopFade();
+                    gameState.getEnemyLayer(i).getTexture().stopFade();
                 }
             }
             else if (view.getSlot2() == 2)
             {
                 for (int i = 0; i < 9; i++)
                 {
-                    if(m_DungeonManager.enemyFlagsA[i].isVisible())
+                    if(gameState.enemyFlagsA[i].isVisible())
                     {
-                        m_DungeonManager.enemyFlagsA[i].getTexture().stopFade();
+                        gameState.enemyFlagsA[i].getTexture().stopFade();
                     }
-                    if(m_DungeonManager.enemyFlagsB[i].isVisible())
+                    if(gameState.enemyFlagsB[i].isVisible())
                     {
-                        m_DungeonManager.enemyFlagsB[i].getTexture().stopFade();
+                        gameState.enemyFlagsB[i].getTexture().stopFade();
                     }
                 }
             }
             else if (view.getSlot2() == 6)
             {
                 LayerTexture texture;
-                if(m_CommandControl[m_CmdCnt].target < 4)
+                if(commands[m_CmdCnt].target < 4)
                 {
-                    m_DungeonManager.getPlayerLayer(m_CommandControl[m_CmdCnt].target).getTexture().stopFade();
-                    texture = m_DungeonManager.getEnemyLayer(m_CommandControl[m_CmdCnt].target).getTexture();
+                    gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().stopFade();
+                    texture = gameState.getEnemyLayer(commands[m_CmdCnt].target).getTexture();
                     texture.stopFade();
                 }
                 else
                 {
-                    short monNumber = (short)(m_CommandControl[m_CmdCnt].target - 4);
-                    if(m_DungeonManager.enemyFlagsA[monNumber].isVisible())
+                    short monNumber = (short)(commands[m_CmdCnt].target - 4);
+                    if(gameState.enemyFlagsA[monNumber].isVisible())
                     {
-                        m_DungeonManager.enemyFlagsA[monNumber].getTexture().stopFade();
+                        gameState.enemyFlagsA[monNumber].getTexture().stopFade();
                     }
-                    if(m_DungeonManager.enemyFlagsB[monNumber].isVisible())
+                    if(gameState.enemyFlagsB[monNumber].isVisible())
                     {
-                        texture = m_DungeonManager.enemyFlagsB[monNumber].getTexture();
+                        texture = gameState.enemyFlagsB[monNumber].getTexture();
                         texture.stopFade();
                     }
                 }
@@ -1222,19 +1209,19 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 Engine.getInstance().getAudio().getChannel(3).stopFade();
                 for (int i = 0; i < 4; i++)
                 {
-                    m_DungeonManager.getPlayerLayer(i).getTexture().stopFade();
-                    m_DungeonManager.getEnemyLayer(i).getTexture().stopFade();
+                    gameState.getPlayerLayer(i).getTexture().stopFade();
+                    gameState.getEnemyLayer(i).getTexture().stopFade();
                 }
 
                 for (int i = 0; i < 9; i++)
                 {
-                    if(m_DungeonManager.enemyFlagsA[i].isVisible())
+                    if(gameState.enemyFlagsA[i].isVisible())
                     {
-                        m_DungeonManager.enemyFlagsA[i].getTexture().stopFade();
+                        gameState.enemyFlagsA[i].getTexture().stopFade();
                     }
-                    if(m_DungeonManager.enemyFlagsB[i].isVisible())
+                    if(gameState.enemyFlagsB[i].isVisible())
                     {
-                        m_DungeonManager.enemyFlagsB[i].getTexture().stopFade();
+                        gameState.enemyFlagsB[i].getTexture().stopFade();
                     }
                 }
             }
@@ -1246,7 +1233,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     /** Clears the adjustments of the selected layers at once */
     private void command_SoundSE_Clear(int CommandNo)
     {
-        ReadyView view = ReadyView.wrap(m_CommandControl[CommandNo].data);
+        ReadyView view = ReadyView.wrap(commands[CommandNo].data);
 
         if(view.getCounter() > 0)
         {
@@ -1262,43 +1249,43 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             {
                 for (int i = 0; i < 4; i++)
                 {
-                    m_DungeonManager.getPlayerLayer(i).getTexture().clearFade();
-                    m_DungeonManager.getEnemyLayer(i).getTexture().clearFade();
+                    gameState.getPlayerLayer(i).getTexture().clearFade();
+                    gameState.getEnemyLayer(i).getTexture().clearFade();
                 }
             }
             else if (view.getSlot2() == 2)
             {
                 for (int i = 0; i < 9; i++)
                 {
-                    if(m_DungeonManager.enemyFlagsA[i].isVisible())
+                    if(gameState.enemyFlagsA[i].isVisible())
                     {
-                        m_DungeonManager.enemyFlagsA[i].getTexture().clearFade();
+                        gameState.enemyFlagsA[i].getTexture().clearFade();
                     }
-                    if(m_DungeonManager.enemyFlagsB[i].isVisible())
+                    if(gameState.enemyFlagsB[i].isVisible())
                     {
-                        m_DungeonManager.enemyFlagsB[i].getTexture().clearFade();
+                        gameState.enemyFlagsB[i].getTexture().clearFade();
                     }
                 }
             }
             else if (view.getSlot2() == 6)
             {
                 LayerTexture texture;
-                if(m_CommandControl[m_CmdCnt].target < 4)
+                if(commands[m_CmdCnt].target < 4)
                 {
-                    m_DungeonManager.getPlayerLayer(m_CommandControl[m_CmdCnt].target).getTexture().clearFade();
-                    texture = m_DungeonManager.getEnemyLayer(m_CommandControl[m_CmdCnt].target).getTexture();
+                    gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().clearFade();
+                    texture = gameState.getEnemyLayer(commands[m_CmdCnt].target).getTexture();
                     texture.clearFade();
                 }
                 else
                 {
-                    short monNumber = (short)(m_CommandControl[m_CmdCnt].target - 4);
-                    if(m_DungeonManager.enemyFlagsA[monNumber].isVisible())
+                    short monNumber = (short)(commands[m_CmdCnt].target - 4);
+                    if(gameState.enemyFlagsA[monNumber].isVisible())
                     {
-                        m_DungeonManager.enemyFlagsA[monNumber].getTexture().clearFade();
+                        gameState.enemyFlagsA[monNumber].getTexture().clearFade();
                     }
-                    if(m_DungeonManager.enemyFlagsB[monNumber].isVisible())
+                    if(gameState.enemyFlagsB[monNumber].isVisible())
                     {
-                        texture = m_DungeonManager.enemyFlagsB[monNumber].getTexture();
+                        texture = gameState.enemyFlagsB[monNumber].getTexture();
                         texture.clearFade();
                     }
                 }
@@ -1308,19 +1295,19 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 Engine.getInstance().getAudio().getChannel(3).clearFade();
                 for (int i = 0; i < 4; i++)
                 {
-                    m_DungeonManager.getPlayerLayer(i).getTexture().clearFade();
-                    m_DungeonManager.getEnemyLayer(i).getTexture().clearFade();
+                    gameState.getPlayerLayer(i).getTexture().clearFade();
+                    gameState.getEnemyLayer(i).getTexture().clearFade();
                 }
 
                 for (int i = 0; i < 9; i++)
                 {
-                    if(m_DungeonManager.enemyFlagsA[i].isVisible())
+                    if(gameState.enemyFlagsA[i].isVisible())
                     {
-                        m_DungeonManager.enemyFlagsA[i].getTexture().clearFade();
+                        gameState.enemyFlagsA[i].getTexture().clearFade();
                     }
-                    if(m_DungeonManager.enemyFlagsB[i].isVisible())
+                    if(gameState.enemyFlagsB[i].isVisible())
                     {
-                        m_DungeonManager.enemyFlagsB[i].getTexture().clearFade();
+                        gameState.enemyFlagsB[i].getTexture().clearFade();
                     }
                 }     
             }
@@ -1332,8 +1319,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     /** Inverts the colours of a sprite's texture, then waits until the step counter runs out */
     private void ccommend_Color(int CommandNo)
     {
-        PairView view = PairView.wrap(m_CommandControl[CommandNo].data);
-        ActorState2 cmd = m_CommandControl[CommandNo];
+        PairView view = PairView.wrap(commands[CommandNo].data);
+        ActorState2 cmd = commands[CommandNo];
         SortedNode node;
         StridedByteBuffer pixels;
         int num;
@@ -1400,7 +1387,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     /** Creates a particle system */
     private void command_Particle_Action(int CommandNo)
     {
-        CombatView view = CombatView.wrap(m_CommandControl[CommandNo].data);
+        CombatView view = CombatView.wrap(commands[CommandNo].data);
         SpriteCommand particle;
         
         /** Wait for time */
@@ -1412,11 +1399,11 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         else
         {   
             /** Load the particle system. Assert an error if it can't be loaded. */
-            if(!m_DungeonManager.fontAtlas.load(view.getSlot8(), view.getSlot2(), view.getSlot3()))
+            if(!gameState.fontAtlas.load(view.getSlot8(), view.getSlot2(), view.getSlot3()))
                 Assert.check(false, "cParticle particle Load error");
             
             /** Obtain the particle system and set its properties */
-            particle = m_DungeonManager.fontAtlas.get(view.getSlot8());
+            particle = gameState.fontAtlas.get(view.getSlot8());
             // Positions are stored in tenths, so slot4 = 125 places the emitter at 12.5.
             particle.emitter.setPosition((float)view.getSlot4()/10.0f,(float)view.getSlot5()/10.0f,(float)view.getSlot6()/10.0f);
             particle.emitter.setTint(view.getSlot9());
@@ -1429,18 +1416,18 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 // A commandId of 255 marks a free frame slot. The search runs from 127 down, so
                 // the highest free slot is taken. If none is free, the emitter stays started but
                 // unbound, and the command slot is still cleared.
-                if (m_ParticleSystem[i].commandId != 255)
+                if (slots[i].commandId != 255)
                     continue;
 
                 particle.slot = i;
-                m_ParticleSystem[i].commandId = (short)m_ParticleManager.acquire(2);
-                m_ParticleSystem[i].active = 1;
-                m_ParticleSystem[i].priority = 128;
-                m_ParticleSystem[i].status = 2;
-                m_ParticleSystem[i].sound = 0;
+                slots[i].commandId = (short)m_ParticleManager.acquire(2);
+                slots[i].active = 1;
+                slots[i].priority = 128;
+                slots[i].status = 2;
+                slots[i].sound = 0;
                 setVoiceChannel((short)i, (short)2);
-                m_ParticleManager.getCommand(m_ParticleSystem[i].commandId).attachParticle(particle);
-                m_ParticleManager.getCommand(m_ParticleSystem[i].commandId).start();
+                m_ParticleManager.getCommand(slots[i].commandId).attachParticle(particle);
+                m_ParticleManager.getCommand(slots[i].commandId).start();
                 // Records the slot taken last. particle.slot keeps the same index for the reset
                 // command.
                 m_LastParticle = (short)i;
@@ -1454,7 +1441,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     /** Deletes the particle system */
     private void command_Particle_Reset(int CommandNo)
     {
-        ParticleResetView view = ParticleResetView.wrap(m_CommandControl[CommandNo].data);
+        ParticleResetView view = ParticleResetView.wrap(commands[CommandNo].data);
         SpriteCommand particle;
 
         /** Wait for time */
@@ -1465,23 +1452,23 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         else
         {   
-            particle = m_DungeonManager.fontAtlas.get(view.getSlot2());
+            particle = gameState.fontAtlas.get(view.getSlot2());
             //1. removes polygon and texture
-            m_ParticleManager.getCommand(m_ParticleSystem[particle.slot].commandId).removePolygon();
-            m_ParticleManager.getCommand(m_ParticleSystem[particle.slot].commandId).removeTexture();
-            m_ParticleManager.getCommand(m_ParticleSystem[particle.slot].commandId).setTextureId(0);
+            m_ParticleManager.getCommand(slots[particle.slot].commandId).removePolygon();
+            m_ParticleManager.getCommand(slots[particle.slot].commandId).removeTexture();
+            m_ParticleManager.getCommand(slots[particle.slot].commandId).setTextureId(0);
 
             //2. detaches object
-            m_ParticleManager.getCommand(m_ParticleSystem[particle.slot].commandId).setObject((SceneObject) null);
+            m_ParticleManager.getCommand(slots[particle.slot].commandId).setObject((SceneObject) null);
 
             //3. clears the command state and frees the frame slot
-            m_ParticleManager.getCommand(m_ParticleSystem[particle.slot].commandId).getState().flags = 0;
-            m_ParticleSystem[particle.slot].active = 0;
+            m_ParticleManager.getCommand(slots[particle.slot].commandId).getState().flags = 0;
+            slots[particle.slot].active = 0;
 
             particle.emitter.hide();
             particle.emitter.release();
             
-            m_DungeonManager.fontAtlas.remove(view.getSlot2());
+            gameState.fontAtlas.remove(view.getSlot2());
             
             resetSlot(CommandNo);
         }
@@ -1490,8 +1477,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     /** Changes the alpha of the actor filters over multiple frames */
     private void command_PredChange(int CommandNo)
     {
-        StatusView view = StatusView.wrap(m_CommandControl[CommandNo].data);
-        ActorState2 cmd = m_CommandControl[CommandNo];
+        StatusView view = StatusView.wrap(commands[CommandNo].data);
+        ActorState2 cmd = commands[CommandNo];
 
         /** Wait for time, then do the work*/
         if (view.getCounter() > 0)
@@ -1582,7 +1569,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     /** Sets volume */
     private void coomand_SoundVolume(int CommandNo)
     {
-        ReadyView view = ReadyView.wrap(m_CommandControl[CommandNo].data);
+        ReadyView view = ReadyView.wrap(commands[CommandNo].data);
 
         /** Wait for time */
         if (view.getCounter() > 0)
@@ -1609,7 +1596,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     /** Restore volume */
     private void command_SoundVolume_Reset(int CommandNo)
     {
-        ReadyView view = ReadyView.wrap(m_CommandControl[CommandNo].data);
+        ReadyView view = ReadyView.wrap(commands[CommandNo].data);
 
         /** Wait for time */
         if (view.getCounter() > 0)
@@ -1627,8 +1614,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     /** Shows a coloured screen filter for a number of frames */
     private void command_SrcnFltr2(int CommandNo)
     {
-        RotationView view = RotationView.wrap(m_CommandControl[CommandNo].data);
-        ActorState2 cmd = m_CommandControl[CommandNo];
+        RotationView view = RotationView.wrap(commands[CommandNo].data);
+        ActorState2 cmd = commands[CommandNo];
         ParticleSystem2 renderer;
 
         if(view.getCounter() > 0)
@@ -1646,16 +1633,16 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 
                 // A filter left running by an earlier command is removed first, so layer 20 holds
                 // it only once.
-                if(m_EffectFilter.isActive())
+                if(colorState.isActive())
                 {
-                    renderer.removeLayer(20, m_EffectFilter.getPrimitive());
-                    renderer.remove( m_EffectFilter.getMaterial());
-                    m_EffectFilter.stop(); 
+                    renderer.removeLayer(20, colorState.getPrimitive());
+                    renderer.remove( colorState.getMaterial());
+                    colorState.stop(); 
                 }
 
-                renderer.addLayer( 20, m_EffectFilter.getPrimitive());
-                renderer.add( m_EffectFilter.getMaterial());
-                m_EffectFilter.setColor(
+                renderer.addLayer( 20, colorState.getPrimitive());
+                renderer.add( colorState.getMaterial());
+                colorState.setColor(
                 (float)view.getSlot2()/255.0f,
                 (float)view.getSlot3()/255.0f,
                 (float)view.getSlot4()/255.0f);
@@ -1663,9 +1650,9 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 // slot6 picks the direction: 0 fades in, anything else fades out, both over slot8
                 // frames.
                 if(view.getSlot6() == 0)
-                    m_EffectFilter.fadeIn(view.getSlot8());
+                    colorState.fadeIn(view.getSlot8());
                 else
-                    m_EffectFilter.fadeOut(view.getSlot8());
+                    colorState.fadeOut(view.getSlot8());
 
                 cmd.work[0] = 0;
                 cmd.phase++;
@@ -1677,9 +1664,9 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // of 1 or less removes it on the first call.
             if(cmd.work[0] >= view.getSlot7())
             {
-                renderer.removeLayer(20, m_EffectFilter.getPrimitive());
-                renderer.remove( m_EffectFilter.getMaterial());
-                m_EffectFilter.stop();
+                renderer.removeLayer(20, colorState.getPrimitive());
+                renderer.remove( colorState.getMaterial());
+                colorState.stop();
                 resetSlot(CommandNo);
             }
         }
@@ -1688,7 +1675,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     //sets the zoom of a sprite
     private void ccommand_SetScale(int CommandNo)
     {
-        MotionView view = MotionView.wrap(m_CommandControl[CommandNo].data);
+        MotionView view = MotionView.wrap(commands[CommandNo].data);
         float size;
         SortedNode node;
 
@@ -1712,7 +1699,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     /** Pauses the board animations */	
     private void command_LayerReset(int CommandNo)
     {
-        ReadyView view = ReadyView.wrap(m_CommandControl[CommandNo].data);
+        ReadyView view = ReadyView.wrap(commands[CommandNo].data);
 
         /** Wait for time */
         if (view.getCounter() > 0)
@@ -1722,7 +1709,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         else
         { 
-            m_DungeonManager.pauseAnimations();
+            gameState.pauseAnimations();
             resetSlot(CommandNo);
         }
     }
@@ -1730,75 +1717,75 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     //moves a sprite along a curve while stepping its animation
     private void command_MoveDohbs_Curve(int CommandNo)
     {
-        if (m_CommandControl[CommandNo].work[2] == 0) 
+        if (commands[CommandNo].work[2] == 0) 
         {
-            SortedNode node = findVoiceNode(m_CommandControl[CommandNo].work[0]);
-            Vec2F pos = getVoiceState(m_CommandControl[CommandNo].work[0]);
-            m_CommandControl[CommandNo].work[3] = (int)pos.posX;
+            SortedNode node = findVoiceNode(commands[CommandNo].work[0]);
+            Vec2F pos = getVoiceState(commands[CommandNo].work[0]);
+            commands[CommandNo].work[3] = (int)pos.posX;
         
 
-            m_CommandControl[CommandNo].work[4] = (int)pos.posY;
-            m_CommandControl[CommandNo].work[5] = m_CommandControl[CommandNo].work[1] << 8;
+            commands[CommandNo].work[4] = (int)pos.posY;
+            commands[CommandNo].work[5] = commands[CommandNo].work[1] << 8;
             // work[3] and work[4] hold the start position. work[5] and work[6] are 8.8 values
             // whose high bytes go to setOffset, starting from work[1] and 0x4000 (64).
-            m_CommandControl[CommandNo].work[6] = 0x4000;
+            commands[CommandNo].work[6] = 0x4000;
             node.voice.setAnimLength(90);
-            m_CommandControl[CommandNo].work[7] = 0;// for animation
-            m_CommandControl[CommandNo].work[8] = 0;// for animation
+            commands[CommandNo].work[7] = 0;// for animation
+            commands[CommandNo].work[8] = 0;// for animation
             node.voice.setAnimation(animFrames[0]); //animate
         }
             
-        if (m_CommandControl[CommandNo].work[2] > 45 
-                && m_CommandControl[CommandNo].work[6] > 0) 
+        if (commands[CommandNo].work[2] > 45 
+                && commands[CommandNo].work[6] > 0) 
         {
             // After call 45, work[6] drops 364 per call. 45 such drops take 0x4000 down to 4, so
             // its high byte reaches 0 near the end of the 90-call animation.
-            m_CommandControl[CommandNo].work[6] -= 364;
+            commands[CommandNo].work[6] -= 364;
         }
 
         // work[5] grows by 728 per call, about 2.84 in its high byte.
-        m_CommandControl[CommandNo].work[5] += 728;
+        commands[CommandNo].work[5] += 728;
         short x[] = new short[1];
         short y[] = new short[1];
         MathUtil.setOffset(
         x, y,
-        (short)m_CommandControl[CommandNo].work[3],
-        (short)m_CommandControl[CommandNo].work[4],
-        (short)(m_CommandControl[CommandNo].work[5] >> 8),
-        m_CommandControl[CommandNo].work[6] >> 8);	
-        setVoicePosition((short)m_CommandControl[CommandNo].work[0], (float)x[0], (float)y[0]);
+        (short)commands[CommandNo].work[3],
+        (short)commands[CommandNo].work[4],
+        (short)(commands[CommandNo].work[5] >> 8),
+        commands[CommandNo].work[6] >> 8);	
+        setVoicePosition((short)commands[CommandNo].work[0], (float)x[0], (float)y[0]);
 
-        SortedNode node = findVoiceNode(m_CommandControl[CommandNo].work[0]);
+        SortedNode node = findVoiceNode(commands[CommandNo].work[0]);
         // work[7] counts calls from 1 and drives the animation. work[8] indexes animFrames and
         // stops at 8, the last entry.
-        m_CommandControl[CommandNo].work[7]++;
+        commands[CommandNo].work[7]++;
 
         // Up to call 24 the frame advances every 5 calls (5, 10, 15, 20, indices 1..4). After that
         // it advances at 25, 38, 51 and 64. The index then stays at 8 for calls 77 and 90.
-        if (m_CommandControl[CommandNo].work[7] <= 24) 
+        if (commands[CommandNo].work[7] <= 24) 
         {
             // set animation for 24tick
-            if ((m_CommandControl[CommandNo].work[7] % 5) == 0 && node != null) 
+            if ((commands[CommandNo].work[7] % 5) == 0 && node != null) 
             {
-                if (m_CommandControl[CommandNo].work[8] < 8) 
-                    m_CommandControl[CommandNo].work[8]++;
-                node.voice.setAnimation(animFrames[m_CommandControl[CommandNo].work[8]]); 
+                if (commands[CommandNo].work[8] < 8) 
+                    commands[CommandNo].work[8]++;
+                node.voice.setAnimation(animFrames[commands[CommandNo].work[8]]); 
             }
         } 
         else 
         {
             // set animation for 13 tick
-            if (((m_CommandControl[CommandNo].work[7]-25) % 13) == 0 && node != null) 
+            if (((commands[CommandNo].work[7]-25) % 13) == 0 && node != null) 
             {
-                if (m_CommandControl[CommandNo].work[8] < 8) 
-                    m_CommandControl[CommandNo].work[8]++;
-                node.voice.setAnimation(animFrames[m_CommandControl[CommandNo].work[8]]); 
+                if (commands[CommandNo].work[8] < 8) 
+                    commands[CommandNo].work[8]++;
+                node.voice.setAnimation(animFrames[commands[CommandNo].work[8]]); 
             }
         }        
 
         // The post-increment means the check sees the old value. Calls run with work[2] from 0 to
         // 91, and the slot is freed on the 92nd call.
-        if((m_CommandControl[CommandNo].work[2]++) > 90) 
+        if((commands[CommandNo].work[2]++) > 90) 
         {
             resetSlot(CommandNo);
         }
@@ -1808,7 +1795,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     //moves a sprite upwards on odd frames with growing steps
     private void ccommend_ObjMove_Invisi(int CommandNo)
     {    
-        ActorState2 cmd = m_CommandControl[CommandNo];
+        ActorState2 cmd = commands[CommandNo];
         SortedNode node;
         Vec2F pos;
         short vx;
@@ -1868,7 +1855,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     //move loop in spiral
     private void ccommend_ObjMove_Siles(int CommandNo)
     {
-        ActorState2 cmd = m_CommandControl[CommandNo];
+        ActorState2 cmd = commands[CommandNo];
         Vec2F pos;
 
         if(cmd == null){
@@ -1914,7 +1901,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     private void ccommend_ObjMove_Slow1(int CommandNo)        
     {
         int ofs;
-        ActorState2 cmd = m_CommandControl[CommandNo];
+        ActorState2 cmd = commands[CommandNo];
         Vec2F pos;
 
         if(cmd == null){
@@ -2827,10 +2814,10 @@ private void animateUnitsDropIn(int commandSlot) {
     // action sequence 2 only for units that pass check 1.
     if (commands[commandSlot].vars[0] == 0) {
         for (int i = 0; i < 4; i++) {
-            drawList.getSprite(i).setX(gs.playerUnits[i].x);
-            drawList.getSprite(i).setY((gs.playerUnits[i].y - (i * 32 + 56)));
+            spriteManager.getSprite(i).setX(gameState.playerUnits[i].x);
+            spriteManager.getSprite(i).setY((gameState.playerUnits[i].y - (i * 32 + 56)));
             if (checkUnitActive((short) 1, (short) i)) {
-                gs.startActionSequence(i, 2);
+                gameState.startActionSequence(i, 2);
             }
         }
     }
@@ -2841,56 +2828,56 @@ private void animateUnitsDropIn(int commandSlot) {
         if (commands[commandSlot].vars[0] == 14) {
             se3Fired = 1;
         }
-        if (gs.playerUnits[0].y > drawList.getSprite(0).getY()) {
-            drawList.getSprite(0).setX(drawList.getSprite(0).getX());
-            drawList.getSprite(0).setY((drawList.getSprite(0).getY() + 4));
+        if (gameState.playerUnits[0].y > spriteManager.getSprite(0).getY()) {
+            spriteManager.getSprite(0).setX(spriteManager.getSprite(0).getX());
+            spriteManager.getSprite(0).setY((spriteManager.getSprite(0).getY() + 4));
         } else {
-            drawList.getSprite(0).setX(gs.playerUnits[0].x);
-            drawList.getSprite(0).setY(gs.playerUnits[0].y);
-            gs.getEnemyLayer(0).setX(gs.playerUnits[0].x);
-            gs.getEnemyLayer(0).setY(gs.playerUnits[0].y);
+            spriteManager.getSprite(0).setX(gameState.playerUnits[0].x);
+            spriteManager.getSprite(0).setY(gameState.playerUnits[0].y);
+            gameState.getEnemyLayer(0).setX(gameState.playerUnits[0].x);
+            gameState.getEnemyLayer(0).setY(gameState.playerUnits[0].y);
         }
     }
     if (commands[commandSlot].vars[0] >= 4 && commands[commandSlot].vars[0] <= 26) {
         if (commands[commandSlot].vars[0] == 26) {
             se3Fired = 1;
         }
-        if (gs.playerUnits[1].y > drawList.getSprite(1).getY()) {
-            drawList.getSprite(1).setX(drawList.getSprite(1).getX());
-            drawList.getSprite(1).setY((drawList.getSprite(1).getY() + 4));
+        if (gameState.playerUnits[1].y > spriteManager.getSprite(1).getY()) {
+            spriteManager.getSprite(1).setX(spriteManager.getSprite(1).getX());
+            spriteManager.getSprite(1).setY((spriteManager.getSprite(1).getY() + 4));
         } else {
-            drawList.getSprite(1).setX(gs.playerUnits[1].x);
-            drawList.getSprite(1).setY(gs.playerUnits[1].y);
-            gs.getEnemyLayer(1).setX(gs.playerUnits[1].x);
-            gs.getEnemyLayer(1).setY(gs.playerUnits[1].y);
+            spriteManager.getSprite(1).setX(gameState.playerUnits[1].x);
+            spriteManager.getSprite(1).setY(gameState.playerUnits[1].y);
+            gameState.getEnemyLayer(1).setX(gameState.playerUnits[1].x);
+            gameState.getEnemyLayer(1).setY(gameState.playerUnits[1].y);
         }
     }
     if (commands[commandSlot].vars[0] >= 8 && commands[commandSlot].vars[0] <= 38) {
         if (commands[commandSlot].vars[0] == 38) {
             se3Fired = 1;
         }
-        if (gs.playerUnits[2].y > drawList.getSprite(2).getY()) {
-            drawList.getSprite(2).setX(drawList.getSprite(2).getX());
-            drawList.getSprite(2).setY((drawList.getSprite(2).getY() + 4));
+        if (gameState.playerUnits[2].y > spriteManager.getSprite(2).getY()) {
+            spriteManager.getSprite(2).setX(spriteManager.getSprite(2).getX());
+            spriteManager.getSprite(2).setY((spriteManager.getSprite(2).getY() + 4));
         } else {
-            drawList.getSprite(2).setX(gs.playerUnits[2].x);
-            drawList.getSprite(2).setY(gs.playerUnits[2].y);
-            gs.getEnemyLayer(2).setX(gs.playerUnits[2].x);
-            gs.getEnemyLayer(2).setY(gs.playerUnits[2].y);
+            spriteManager.getSprite(2).setX(gameState.playerUnits[2].x);
+            spriteManager.getSprite(2).setY(gameState.playerUnits[2].y);
+            gameState.getEnemyLayer(2).setX(gameState.playerUnits[2].x);
+            gameState.getEnemyLayer(2).setY(gameState.playerUnits[2].y);
         }
     }
     if (commands[commandSlot].vars[0] >= 12 && commands[commandSlot].vars[0] <= 50) {
         if (commands[commandSlot].vars[0] == 50) {
             se3Fired = 1;
         }
-        if (gs.playerUnits[3].y > drawList.getSprite(3).getY()) {
-            drawList.getSprite(3).setX(drawList.getSprite(3).getX());
-            drawList.getSprite(3).setY((drawList.getSprite(3).getY() + 4));
+        if (gameState.playerUnits[3].y > spriteManager.getSprite(3).getY()) {
+            spriteManager.getSprite(3).setX(spriteManager.getSprite(3).getX());
+            spriteManager.getSprite(3).setY((spriteManager.getSprite(3).getY() + 4));
         } else {
-            drawList.getSprite(3).setX(gs.playerUnits[3].x);
-            drawList.getSprite(3).setY(gs.playerUnits[3].y);
-            gs.getEnemyLayer(3).setX(gs.playerUnits[3].x);
-            gs.getEnemyLayer(3).setY(gs.playerUnits[3].y);
+            spriteManager.getSprite(3).setX(gameState.playerUnits[3].x);
+            spriteManager.getSprite(3).setY(gameState.playerUnits[3].y);
+            gameState.getEnemyLayer(3).setX(gameState.playerUnits[3].x);
+            gameState.getEnemyLayer(3).setY(gameState.playerUnits[3].y);
         }
     }
     // The flag lets sound 334 start at most once per frame.
@@ -2913,28 +2900,28 @@ private void animateUnitDropIn(int commandSlot) {
         // 30 frames.
         commands[commandSlot].vars[1] = (charIndex * 8 + 14);
         short yOffset = (short) (charIndex * 32 + 56);
-        drawList.getSprite(charIndex).setX(gs.playerUnits[charIndex].x);
-        drawList.getSprite(charIndex).setY((gs.playerUnits[charIndex].y - yOffset));
+        spriteManager.getSprite(charIndex).setX(gameState.playerUnits[charIndex].x);
+        spriteManager.getSprite(charIndex).setY((gameState.playerUnits[charIndex].y - yOffset));
         // Unlike the all-units drop, the enemy layer starts at the raised point too.
-        gs.getEnemyLayer(charIndex).setX(gs.playerUnits[charIndex].x);
-        gs.getEnemyLayer(charIndex).setY((gs.playerUnits[charIndex].y - yOffset));
+        gameState.getEnemyLayer(charIndex).setX(gameState.playerUnits[charIndex].x);
+        gameState.getEnemyLayer(charIndex).setY((gameState.playerUnits[charIndex].y - yOffset));
         if (checkUnitActive((short) 1, charIndex)) {
-            gs.startActionSequence(charIndex, 2);
+            gameState.startActionSequence(charIndex, 2);
         }
     }
     if (commands[commandSlot].vars[0] < commands[commandSlot].vars[1]) {
-        drawList.getSprite(charIndex).setX(drawList.getSprite(charIndex).getX());
-        drawList.getSprite(charIndex).setY((drawList.getSprite(charIndex).getY() + 4));
+        spriteManager.getSprite(charIndex).setX(spriteManager.getSprite(charIndex).getX());
+        spriteManager.getSprite(charIndex).setY((spriteManager.getSprite(charIndex).getY() + 4));
     }
     // Lands on the call that reads vars[1]+1; the sprite has already covered the full height by
     // then, so the snap does not jump.
     if (commands[commandSlot].vars[0]++ > commands[commandSlot].vars[1]) {
         mode = 334;
         SeManager.resumeSystemSe(334);
-        drawList.getSprite(charIndex).setX(gs.playerUnits[charIndex].x);
-        drawList.getSprite(charIndex).setY(gs.playerUnits[charIndex].y);
-        gs.getEnemyLayer(charIndex).setX(gs.playerUnits[charIndex].x);
-        gs.getEnemyLayer(charIndex).setY(gs.playerUnits[charIndex].y);
+        spriteManager.getSprite(charIndex).setX(gameState.playerUnits[charIndex].x);
+        spriteManager.getSprite(charIndex).setY(gameState.playerUnits[charIndex].y);
+        gameState.getEnemyLayer(charIndex).setX(gameState.playerUnits[charIndex].x);
+        gameState.getEnemyLayer(charIndex).setY(gameState.playerUnits[charIndex].y);
         finishCommand(commandSlot);
     }
 }
@@ -2943,7 +2930,7 @@ private void animateUnitDropIn(int commandSlot) {
 private void animateEnemySprite(int commandSlot) {
     if (commands[commandSlot].vars[0] == 0) {
         short unitIndex = (short) (commands[commandSlot].unit - 4);
-        short spriteId = (short) gs.getEnemyState(unitIndex + 4).spriteId;
+        short spriteId = (short) gameState.getEnemyState(unitIndex + 4).spriteId;
         int[] fileSize = new int[1];
         int[] subFileSize = new int[]{0};
         int rc;
@@ -2959,7 +2946,7 @@ private void animateEnemySprite(int commandSlot) {
             String subFileName = "boss_" + JobSelection.padNumber(bossIndex, 16, 2) + "_s" + ".png";
             fileBuf2 = Engine.getInstance().loadFile(rc, subFileName, subFileSize);
         } else if (spriteId < 0x80) {
-            String ms2Pck = "ms2_" + JobSelection.padNumber(gs.lastEventCode, 16, 3) + ".pck";
+            String ms2Pck = "ms2_" + JobSelection.padNumber(gameState.lastEventCode, 16, 3) + ".pck";
             rc = Engine.getInstance().openPack(4, ms2Pck);
             String ms2Png = "ms_" + JobSelection.padNumber(spriteId, 16, 2) + ".png";
             fileBuf = Engine.getInstance().loadFile(rc, ms2Png, fileSize);
@@ -2967,7 +2954,7 @@ private void animateEnemySprite(int commandSlot) {
             fileBuf2 = Engine.getInstance().loadFile(rc, ms2SubName, subFileSize);
         } else {
             int offset = (spriteId - 17);
-            String ms2Pck = "ms2_" + JobSelection.padNumber(gs.lastEventCode, 16, 3) + ".pck";
+            String ms2Pck = "ms2_" + JobSelection.padNumber(gameState.lastEventCode, 16, 3) + ".pck";
             rc = Engine.getInstance().openPack(4, ms2Pck);
             String ms2Png = "ms_" + JobSelection.padNumber(offset, 16, 2) + ".png";
             fileBuf = Engine.getInstance().loadFile(rc, ms2Png, fileSize);
@@ -2984,7 +2971,7 @@ private void animateEnemySprite(int commandSlot) {
         mainQuad.getSprite().setAlpha(0x80);
         mainQuad.getSprite().setParam(1, 0x80);
         mainQuad.getSprite().setBlendMode(3);
-        if ((gs.getEnemyState(unitIndex + 4).flags & 0x80) != 0) {
+        if ((gameState.getEnemyState(unitIndex + 4).flags & 0x80) != 0) {
             mainQuad.setFlipped(true);
         }
 
@@ -3003,23 +2990,23 @@ private void animateEnemySprite(int commandSlot) {
                         break;
                 }
             }
-            if (gs.isAllowedKey(spriteId)) {
+            if (gameState.isAllowedKey(spriteId)) {
                 commands[commandSlot].vars[5] += 12;
             }
             subQuad.setPriority(3);
             subQuad.setImage(subImage);
             subQuad.getSprite().setAlpha(0x80);
-            if ((gs.getEnemyState(unitIndex + 4).flags & 0x80) != 0) {
+            if ((gameState.getEnemyState(unitIndex + 4).flags & 0x80) != 0) {
                 subQuad.setFlipped(true);
             }
         }
-        int mainOffsetX2 = gs.enemyFlagsA[unitIndex].getSprite().getWidth();
-        int mainOffsetY2 = gs.enemyFlagsA[unitIndex].getSprite().getHeight();
+        int mainOffsetX2 = gameState.enemyFlagsA[unitIndex].getSprite().getWidth();
+        int mainOffsetY2 = gameState.enemyFlagsA[unitIndex].getSprite().getHeight();
 
-        mainQuad.setPosition(gs.enemyFlagsA[unitIndex].getPosition().x, gs.enemyFlagsA[unitIndex].getPosition().y);
-        commands[commandSlot].vars[1] = (int) gs.enemyFlagsA[unitIndex].getPosition().x;
-        commands[commandSlot].vars[2] = (int) gs.enemyFlagsA[unitIndex].getPosition().y;
-        if (gs.getWeaponClass() == 8) {
+        mainQuad.setPosition(gameState.enemyFlagsA[unitIndex].getPosition().x, gameState.enemyFlagsA[unitIndex].getPosition().y);
+        commands[commandSlot].vars[1] = (int) gameState.enemyFlagsA[unitIndex].getPosition().x;
+        commands[commandSlot].vars[2] = (int) gameState.enemyFlagsA[unitIndex].getPosition().y;
+        if (gameState.getWeaponClass() == 8) {
             // Steps are 8.8 fixed point over 50 frames toward (304,164), less the enemy's width
             // and height and shifted per weapon class (8 adds 30,60; 6 adds nothing; others add
             // 20,40). Division truncates, so the end point can fall a pixel short: start x 100,
@@ -3027,7 +3014,7 @@ private void animateEnemySprite(int commandSlot) {
             // after >>8 rather than 240.
             commands[commandSlot].vars[3] = (((304 + 30) - commands[commandSlot].vars[1] - mainOffsetX2) << 8) / 50;
             commands[commandSlot].vars[4] = (((164 + 60) - commands[commandSlot].vars[2] - mainOffsetY2) << 8) / 50;
-        } else if (gs.getWeaponClass() == 6) {
+        } else if (gameState.getWeaponClass() == 6) {
             commands[commandSlot].vars[3] = ((304 - commands[commandSlot].vars[1] - mainOffsetX2) << 8) / 50;
             commands[commandSlot].vars[4] = ((164 - commands[commandSlot].vars[2] - mainOffsetY2) << 8) / 50;
         } else {
@@ -3058,66 +3045,66 @@ private void animateUnitsLeap(int commandSlot) {
     if (commands[commandSlot].vars[0] == 0) {
         for (int i = 0; i < 4; i++) {
             if (checkUnitActive((short) 1, (short) i)) {
-                gs.startActionSequence(i, 6);
+                gameState.startActionSequence(i, 6);
             }
         }
 
         // Per-unit steps in 8.8 fixed point toward (120, 60) over 16 frames: computeX 200 gives
         // -((80<<8)/16) = -1280, 5 pixels per frame. The forms used for vars[6] and vars[8] give
         // the same values, since Java division truncates toward zero.
-        commands[commandSlot].vars[1] = ((gs.computeX(0, 0) - 120) << 8) / 16 * -1;   // dx1i
-        commands[commandSlot].vars[2] = ((gs.computeY(0, 0) - 60) << 8) / 16 * -1;    // dy1i
-        commands[commandSlot].vars[3] = ((gs.computeX(1, 0) - 120) << 8) / 16 * -1;  // dx2i
-        commands[commandSlot].vars[4] = ((gs.computeY(1, 0) - 60) << 8) / 16 * -1;    // dy2i
-        commands[commandSlot].vars[5] = ((gs.computeX(2, 0) - 120) << 8) / 16 * -1;     // dx3i
-        commands[commandSlot].vars[6] = ((60 - gs.computeY(2, 0)) << 8) / 16;       // dy3i
-        commands[commandSlot].vars[7] = ((gs.computeX(3, 0) - 120) << 8) / 16 * -1;    // dx4i
-        commands[commandSlot].vars[8] = ((60 - gs.computeY(3, 0)) << 8) / 16;         // dy4i
+        commands[commandSlot].vars[1] = ((gameState.computeX(0, 0) - 120) << 8) / 16 * -1;   // dx1i
+        commands[commandSlot].vars[2] = ((gameState.computeY(0, 0) - 60) << 8) / 16 * -1;    // dy1i
+        commands[commandSlot].vars[3] = ((gameState.computeX(1, 0) - 120) << 8) / 16 * -1;  // dx2i
+        commands[commandSlot].vars[4] = ((gameState.computeY(1, 0) - 60) << 8) / 16 * -1;    // dy2i
+        commands[commandSlot].vars[5] = ((gameState.computeX(2, 0) - 120) << 8) / 16 * -1;     // dx3i
+        commands[commandSlot].vars[6] = ((60 - gameState.computeY(2, 0)) << 8) / 16;       // dy3i
+        commands[commandSlot].vars[7] = ((gameState.computeX(3, 0) - 120) << 8) / 16 * -1;    // dx4i
+        commands[commandSlot].vars[8] = ((60 - gameState.computeY(3, 0)) << 8) / 16;         // dy4i
     }
     // Windows open at 16, 32, 48 and 64, each starting sound 364 on its first frame; unit 1's
     // window is 14 frames long.
     if (commands[commandSlot].vars[0] >= 16 && commands[commandSlot].vars[0] < 32) {
         // Recomputed from the unit's base every frame rather than accumulated, so truncation does
         // not build up.
-        int x = gs.playerUnits[0].x + ((commands[commandSlot].vars[1] * (commands[commandSlot].vars[0] - 16)) >> 8);
-        int y = gs.playerUnits[0].y + ((commands[commandSlot].vars[2] * (commands[commandSlot].vars[0] - 16)) >> 8);
-        drawList.getSprite(0).setX(x);
-        drawList.getSprite(0).setY(y);
-        gs.getEnemyLayer(0).setX(x);
-        gs.getEnemyLayer(0).setY(y);
+        int x = gameState.playerUnits[0].x + ((commands[commandSlot].vars[1] * (commands[commandSlot].vars[0] - 16)) >> 8);
+        int y = gameState.playerUnits[0].y + ((commands[commandSlot].vars[2] * (commands[commandSlot].vars[0] - 16)) >> 8);
+        spriteManager.getSprite(0).setX(x);
+        spriteManager.getSprite(0).setY(y);
+        gameState.getEnemyLayer(0).setX(x);
+        gameState.getEnemyLayer(0).setY(y);
         if (commands[commandSlot].vars[0] == 16) {
             SeManager.resumeSystemSe(364);
         }
     }
     if (commands[commandSlot].vars[0] >= 32 && commands[commandSlot].vars[0] < 46) {
-        int x = gs.playerUnits[1].x + ((commands[commandSlot].vars[3] * (commands[commandSlot].vars[0] - 32)) >> 8);
-        int y = gs.playerUnits[1].y + ((commands[commandSlot].vars[4] * (commands[commandSlot].vars[0] - 32)) >> 8);
-        drawList.getSprite(1).setX(x);
-        drawList.getSprite(1).setY(y);
-        gs.getEnemyLayer(1).setX(x);
-        gs.getEnemyLayer(1).setY(y);
+        int x = gameState.playerUnits[1].x + ((commands[commandSlot].vars[3] * (commands[commandSlot].vars[0] - 32)) >> 8);
+        int y = gameState.playerUnits[1].y + ((commands[commandSlot].vars[4] * (commands[commandSlot].vars[0] - 32)) >> 8);
+        spriteManager.getSprite(1).setX(x);
+        spriteManager.getSprite(1).setY(y);
+        gameState.getEnemyLayer(1).setX(x);
+        gameState.getEnemyLayer(1).setY(y);
         if (commands[commandSlot].vars[0] == 32) {
             SeManager.resumeSystemSe(364);
         }
     }
     if (commands[commandSlot].vars[0] >= 48 && commands[commandSlot].vars[0] < 64) {
-        int x = gs.playerUnits[2].x + ((commands[commandSlot].vars[5] * (commands[commandSlot].vars[0] - 48)) >> 8);
-        int y = gs.playerUnits[2].y + ((commands[commandSlot].vars[6] * (commands[commandSlot].vars[0] - 48)) >> 8);
-        drawList.getSprite(2).setX(x);
-        drawList.getSprite(2).setY(y);
-        gs.getEnemyLayer(2).setX(x);
-        gs.getEnemyLayer(2).setY(y);
+        int x = gameState.playerUnits[2].x + ((commands[commandSlot].vars[5] * (commands[commandSlot].vars[0] - 48)) >> 8);
+        int y = gameState.playerUnits[2].y + ((commands[commandSlot].vars[6] * (commands[commandSlot].vars[0] - 48)) >> 8);
+        spriteManager.getSprite(2).setX(x);
+        spriteManager.getSprite(2).setY(y);
+        gameState.getEnemyLayer(2).setX(x);
+        gameState.getEnemyLayer(2).setY(y);
         if (commands[commandSlot].vars[0] == 48) {
             SeManager.resumeSystemSe(364);
         }
     }
     if (commands[commandSlot].vars[0] >= 64 && commands[commandSlot].vars[0] < 80) {
-        int x = gs.playerUnits[3].x + ((commands[commandSlot].vars[7] * (commands[commandSlot].vars[0] - 64)) >> 8);
-        int y = gs.playerUnits[3].y + ((commands[commandSlot].vars[8] * (commands[commandSlot].vars[0] - 64)) >> 8);
-        drawList.getSprite(3).setX(x);
-        drawList.getSprite(3).setY(y);
-        gs.getEnemyLayer(3).setX(x);
-        gs.getEnemyLayer(3).setY(y);
+        int x = gameState.playerUnits[3].x + ((commands[commandSlot].vars[7] * (commands[commandSlot].vars[0] - 64)) >> 8);
+        int y = gameState.playerUnits[3].y + ((commands[commandSlot].vars[8] * (commands[commandSlot].vars[0] - 64)) >> 8);
+        spriteManager.getSprite(3).setX(x);
+        spriteManager.getSprite(3).setY(y);
+        gameState.getEnemyLayer(3).setX(x);
+        gameState.getEnemyLayer(3).setY(y);
         if (commands[commandSlot].vars[0] == 64) {
             SeManager.resumeSystemSe(364);
         }
@@ -3125,42 +3112,42 @@ private void animateUnitsLeap(int commandSlot) {
     // When the next window opens, the previous unit is parked i*32+56 pixels above its slot, the
     // same offsets the drop-in starts from, and its layers are reset to white.
     if (commands[commandSlot].vars[0] == 32) {
-        drawList.getSprite(0).setX(gs.playerUnits[0].x);
-        drawList.getSprite(0).setY(gs.playerUnits[0].y - 56);
-        gs.getEnemyLayer(0).setX(gs.playerUnits[0].x);
-        gs.getEnemyLayer(0).setY(gs.playerUnits[0].y - 56);
+        spriteManager.getSprite(0).setX(gameState.playerUnits[0].x);
+        spriteManager.getSprite(0).setY(gameState.playerUnits[0].y - 56);
+        gameState.getEnemyLayer(0).setX(gameState.playerUnits[0].x);
+        gameState.getEnemyLayer(0).setY(gameState.playerUnits[0].y - 56);
         startSoundEffect(58, 57, 0, 1, 2.0f, -2.0f, 1, 1, 1, 0, 0);
-        gs.getPlayerLayer(0).getColor().setRgb(255L, 255L, 255L);
-        gs.getEnemyLayer(0).getColor().setRgb(255L, 255L, 255L);
+        gameState.getPlayerLayer(0).getColor().setRgb(255L, 255L, 255L);
+        gameState.getEnemyLayer(0).getColor().setRgb(255L, 255L, 255L);
     }
     if (commands[commandSlot].vars[0] == 48) {
-        drawList.getSprite(1).setX(gs.playerUnits[1].x);
-        drawList.getSprite(1).setY(gs.playerUnits[1].y - 88);
-        gs.getEnemyLayer(1).setX(gs.playerUnits[0].x);
-        gs.getEnemyLayer(1).setY(gs.playerUnits[0].y - 88);
+        spriteManager.getSprite(1).setX(gameState.playerUnits[1].x);
+        spriteManager.getSprite(1).setY(gameState.playerUnits[1].y - 88);
+        gameState.getEnemyLayer(1).setX(gameState.playerUnits[0].x);
+        gameState.getEnemyLayer(1).setY(gameState.playerUnits[0].y - 88);
         startSoundEffect(58, 57, 0, 1, 2.0f, -2.0f, 1, 1, 1, 0, 0);
-        gs.getPlayerLayer(1).getColor().setRgb(255L, 255L, 255L);
-        gs.getEnemyLayer(1).getColor().setRgb(255L, 255L, 255L);
+        gameState.getPlayerLayer(1).getColor().setRgb(255L, 255L, 255L);
+        gameState.getEnemyLayer(1).getColor().setRgb(255L, 255L, 255L);
     }
     if (commands[commandSlot].vars[0] == 64) {
-        drawList.getSprite(2).setX(gs.playerUnits[2].x);
-        drawList.getSprite(2).setY(gs.playerUnits[2].y - 120);
-        gs.getEnemyLayer(2).setX(gs.playerUnits[0].x);
-        gs.getEnemyLayer(2).setY(gs.playerUnits[0].y - 120);
+        spriteManager.getSprite(2).setX(gameState.playerUnits[2].x);
+        spriteManager.getSprite(2).setY(gameState.playerUnits[2].y - 120);
+        gameState.getEnemyLayer(2).setX(gameState.playerUnits[0].x);
+        gameState.getEnemyLayer(2).setY(gameState.playerUnits[0].y - 120);
         startSoundEffect(58, 57, 0, 1, 2.0f, -2.0f, 1, 1, 1, 0, 0);
-        gs.getPlayerLayer(2).getColor().setRgb(255L, 255L, 255L);
-        gs.getEnemyLayer(2).getColor().setRgb(255L, 255L, 255L);
+        gameState.getPlayerLayer(2).getColor().setRgb(255L, 255L, 255L);
+        gameState.getEnemyLayer(2).getColor().setRgb(255L, 255L, 255L);
     }
     // Frame 80 parks the last unit and ends the command; the counter is still incremented
     // afterwards.
     if (commands[commandSlot].vars[0] == 80) {
-        drawList.getSprite(3).setX(gs.playerUnits[3].x);
-        drawList.getSprite(3).setY(gs.playerUnits[3].y - 152);
-        gs.getEnemyLayer(3).setX(gs.playerUnits[0].x);
-        gs.getEnemyLayer(3).setY(gs.playerUnits[0].y - 152);
+        spriteManager.getSprite(3).setX(gameState.playerUnits[3].x);
+        spriteManager.getSprite(3).setY(gameState.playerUnits[3].y - 152);
+        gameState.getEnemyLayer(3).setX(gameState.playerUnits[0].x);
+        gameState.getEnemyLayer(3).setY(gameState.playerUnits[0].y - 152);
         startSoundEffect(58, 57, 0, 1, 2.0f, -2.0f, 1, 1, 1, 0, 0);
-        gs.getPlayerLayer(3).getColor().setRgb(255L, 255L, 255L);
-        gs.getEnemyLayer(3).getColor().setRgb(255L, 255L, 255L);
+        gameState.getPlayerLayer(3).getColor().setRgb(255L, 255L, 255L);
+        gameState.getEnemyLayer(3).getColor().setRgb(255L, 255L, 255L);
         finishCommand(commandSlot);
     }
     commands[commandSlot].vars[0]++;
@@ -3192,10 +3179,10 @@ private void animateUnitExit(int commandSlot) {
 
     if (commands[commandSlot].vars[0] == 0) {
         if (checkUnitActive((short) 1, charIndex)) {
-            gs.startActionSequence(charIndex, 6);
+            gameState.startActionSequence(charIndex, 6);
         }
-        commands[commandSlot].vars[1] = gs.computeX(charIndex, 0);
-        commands[commandSlot].vars[2] = gs.computeY(charIndex, 0);
+        commands[commandSlot].vars[1] = gameState.computeX(charIndex, 0);
+        commands[commandSlot].vars[2] = gameState.computeY(charIndex, 0);
         // Steps toward (40, 78) over 16 frames: computeX 200 gives -((160<<8)/16) = -2560, 10
         // pixels per frame. Both y branches give ((78 - y)<<8)/16, since division truncates toward
         // zero.
@@ -3217,14 +3204,14 @@ private void animateUnitExit(int commandSlot) {
         commands[commandSlot].vars[1] += commands[commandSlot].vars[3];
         commands[commandSlot].vars[2] += commands[commandSlot].vars[4];
 
-        drawList.getSprite(charIndex).setX((short) (commands[commandSlot].vars[1] >> 8));
-        drawList.getSprite(charIndex).setY((short) (commands[commandSlot].vars[2] >> 8));
+        spriteManager.getSprite(charIndex).setX((short) (commands[commandSlot].vars[1] >> 8));
+        spriteManager.getSprite(charIndex).setY((short) (commands[commandSlot].vars[2] >> 8));
     }
     // On the 32nd call the last moved position is overwritten: the sprite is parked at y -32 on
     // the unit's column.
     if (++commands[commandSlot].vars[0] >= 32) {
-        drawList.getSprite(charIndex).setX(gs.playerUnits[charIndex].x);
-        drawList.getSprite(charIndex).setY(-32);
+        spriteManager.getSprite(charIndex).setX(gameState.playerUnits[charIndex].x);
+        spriteManager.getSprite(charIndex).setY(-32);
         finishCommand(commandSlot);
     }
 }
@@ -3237,11 +3224,11 @@ private void playUnitParticle(int commandSlot) {
     switch (commands[commandSlot].vars[0]) {
         case 0:
             commands[commandSlot].vars[1] = 0;
-            if (!gs.fontAtlas.load(1, 78, 208)) {
+            if (!gameState.fontAtlas.load(1, 78, 208)) {
                 Assert.check(false, "cParticle particle Load error");
             }
 
-            ChainNode c2 = gs.fontAtlas.get(1);
+            ChainNode c2 = gameState.fontAtlas.get(1);
             // Only units 0 to 3 get an emitter position; any other index leaves it as it was.
             if (charIndex == 0) {
                 c2.emitter.setPosition(49.0f, 15.0f, -20.0f);
@@ -3258,17 +3245,17 @@ private void playUnitParticle(int commandSlot) {
             // Searches down from slot 127, where a spriteIndex of 255 marks a free slot. With none
             // free, c2.slot is left unchanged and nothing is attached.
             for (int j = 127; j >= 0; j--) {
-                if (particleSlots[j].spriteIndex == 255) {
+                if (slots[j].spriteIndex == 255) {
                     c2.slot = j;
-                    particleSlots[j].spriteIndex = (short) drawList.allocate(2);
-                    particleSlots[j].active = 1;
-                    particleSlots[j].alpha = 128;
-                    particleSlots[j].kind = 2;
-                    particleSlots[j].frame = 0;
+                    slots[j].spriteIndex = (short) spriteManager.allocate(2);
+                    slots[j].active = 1;
+                    slots[j].alpha = 128;
+                    slots[j].kind = 2;
+                    slots[j].frame = 0;
                     setParticleState((short) j, (short) 2);
 
-                    drawList.getSprite(particleSlots[j].spriteIndex).attach(c2);
-                    drawList.getSprite(particleSlots[j].spriteIndex).start();
+                    spriteManager.getSprite(slots[j].spriteIndex).attach(c2);
+                    spriteManager.getSprite(slots[j].spriteIndex).start();
                     lastParticleSlot = (short) j;
                     break;
                 }
@@ -3286,17 +3273,17 @@ private void playUnitParticle(int commandSlot) {
         case 2:
             // Looks the node up again through atlas entry 1, so that entry must still hold it
             // after the hold.
-            ChainNode c = gs.fontAtlas.get(1);
-            drawList.getSprite(particleSlots[c.slot].spriteIndex).stop();
-            drawList.getSprite(particleSlots[c.slot].spriteIndex).resetMotion();
-            drawList.getSprite(particleSlots[c.slot].spriteIndex).setMotionFrame(0);
+            ChainNode c = gameState.fontAtlas.get(1);
+            spriteManager.getSprite(slots[c.slot].spriteIndex).stop();
+            spriteManager.getSprite(slots[c.slot].spriteIndex).resetMotion();
+            spriteManager.getSprite(slots[c.slot].spriteIndex).setMotionFrame(0);
             // The sprite drops its node before the emitter and atlas entry are released.
-            drawList.getSprite(particleSlots[c.slot].spriteIndex).attach((ObjTransform) null);
-            drawList.getSprite(particleSlots[c.slot].spriteIndex).getMotion().frame = 0;
-            particleSlots[c.slot].active = 0;
+            spriteManager.getSprite(slots[c.slot].spriteIndex).attach((ObjTransform) null);
+            spriteManager.getSprite(slots[c.slot].spriteIndex).getMotion().frame = 0;
+            slots[c.slot].active = 0;
             c.emitter.stop();
             c.emitter.release();
-            gs.fontAtlas.release(1);
+            gameState.fontAtlas.release(1);
             finishCommand(commandSlot);
             break;
         default:
@@ -3318,26 +3305,26 @@ private void animateUnitLabel(int commandSlot) {
             commands[commandSlot].vars[6] = 0;
             commands[commandSlot].vars[7] = 178;
             commands[commandSlot].vars[8] = 1;
-            commands[commandSlot].vars[2] = drawList.size();
+            commands[commandSlot].vars[2] = spriteManager.size();
             commands[commandSlot].vars[3] = (commands[commandSlot].vars[2] + commands[commandSlot].vars[1]);
-            commands[commandSlot].vars[4] = gs.getPlayerLayer(charIndex).getX();
-            commands[commandSlot].vars[5] = gs.getPlayerLayer(charIndex).getY();
-            gs.getLabelLayer(charIndex).setX(gs.getPlayerLayer(charIndex).getX());
-            gs.getLabelLayer(charIndex).setY(gs.getPlayerLayer(charIndex).getY());
-            gs.getLabelLayer(charIndex).getColor().setRgb(10L, -25L, 32L);
-            gs.getLabelLayer(charIndex).getColor().setAlpha(commands[commandSlot].vars[7]);
-            gs.getLabelLayer(charIndex).setMotion(81);
-            gs.getLabelLayer(charIndex).play();
-            gs.getLabelLayer(charIndex).setLoopCount(1);
-            drawList.assignLayer(charIndex, (gs.layerStatusB + charIndex), true);
+            commands[commandSlot].vars[4] = gameState.getPlayerLayer(charIndex).getX();
+            commands[commandSlot].vars[5] = gameState.getPlayerLayer(charIndex).getY();
+            gameState.getLabelLayer(charIndex).setX(gameState.getPlayerLayer(charIndex).getX());
+            gameState.getLabelLayer(charIndex).setY(gameState.getPlayerLayer(charIndex).getY());
+            gameState.getLabelLayer(charIndex).getColor().setRgb(10L, -25L, 32L);
+            gameState.getLabelLayer(charIndex).getColor().setAlpha(commands[commandSlot].vars[7]);
+            gameState.getLabelLayer(charIndex).setMotion(81);
+            gameState.getLabelLayer(charIndex).play();
+            gameState.getLabelLayer(charIndex).setLoopCount(1);
+            spriteManager.assignLayer(charIndex, (gameState.layerStatusB + charIndex), true);
             commands[commandSlot].vars[1]++;
             commands[commandSlot].vars[0]++;
             break;
         case 1:
-            gs.getLabelLayer(charIndex).advance();
+            gameState.getLabelLayer(charIndex).advance();
             // Drifts right half a pixel per frame by integer division; over stage 1 vars[8] runs 1
             // to 29, ending 14 pixels right.
-            gs.getLabelLayer(charIndex).setX(commands[commandSlot].vars[4] + commands[commandSlot].vars[8] / 2);
+            gameState.getLabelLayer(charIndex).setX(commands[commandSlot].vars[4] + commands[commandSlot].vars[8] / 2);
             commands[commandSlot].vars[8]++;
             // The counter is reset to 0 and then incremented, so the next stage starts at 1: stage
             // 1 lasts 29 frames, stage 2 lasts 12, stage 3 lasts 20.
@@ -3357,9 +3344,9 @@ private void animateUnitLabel(int commandSlot) {
         case 3:
             // Rises one pixel per frame, set before the decrement, so the last frame is 19 pixels
             // above base.
-            gs.getLabelLayer(charIndex).setY(commands[commandSlot].vars[5]);
+            gameState.getLabelLayer(charIndex).setY(commands[commandSlot].vars[5]);
             commands[commandSlot].vars[5]--;
-            gs.getLabelLayer(charIndex).getColor().setAlpha(commands[commandSlot].vars[7]);
+            gameState.getLabelLayer(charIndex).getColor().setAlpha(commands[commandSlot].vars[7]);
             if (commands[commandSlot].vars[6] == 20) {
                 commands[commandSlot].vars[0]++;
             }
@@ -3371,10 +3358,10 @@ private void animateUnitLabel(int commandSlot) {
             }
             break;
         case 4:
-            gs.getLabelLayer(charIndex).resetMotion();
-            gs.getLabelLayer(charIndex).clearMotion();
-            gs.getLabelLayer(charIndex).getColor().setAlpha(0x9a);
-            drawList.assignLayer(charIndex, gs.layerIds[charIndex], false);
+            gameState.getLabelLayer(charIndex).resetMotion();
+            gameState.getLabelLayer(charIndex).clearMotion();
+            gameState.getLabelLayer(charIndex).getColor().setAlpha(0x9a);
+            spriteManager.assignLayer(charIndex, gameState.layerIds[charIndex], false);
             commands[commandSlot].vars[0]++;
             break;
         // Finishing waits one frame after the layer is restored.
