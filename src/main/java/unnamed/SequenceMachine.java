@@ -44,11 +44,11 @@ class SequenceMachine {
    }
 
    private ShortRect buildRect1() {
-      return new ShortRect(BattleUiData.hitRects[1].bounds.x, BattleUiData.hitRects[1].bounds.y, BattleUiData.hitRects[1].bounds.width, BattleUiData.hitRects[1].bounds.height);
+      return new ShortRect(BattleUiData.hitRects[1].rect.first, BattleUiData.hitRects[1].rect.second, BattleUiData.hitRects[1].rect.third, BattleUiData.hitRects[1].rect.fourth);
    }
 
    private ShortRect buildRect0() {
-      return new ShortRect(BattleUiData.hitRects[0].bounds.x, BattleUiData.hitRects[0].bounds.y, BattleUiData.hitRects[0].bounds.width, BattleUiData.hitRects[0].bounds.height);
+      return new ShortRect(BattleUiData.hitRects[0].rect.first, BattleUiData.hitRects[0].rect.second, BattleUiData.hitRects[0].rect.third, BattleUiData.hitRects[0].rect.fourth);
    }
 
    /**
@@ -56,7 +56,7 @@ class SequenceMachine {
     * the cursor on slot 0.
     */
    private void reset() {
-      UnitState unit = this.game.getPlayerAction();
+      EnemyUnit unit = this.game.getPlayerAction();
       this.game.idleCounter = 0;
       this.game.levelsA[3] = 2;
       this.state = 0;
@@ -213,7 +213,7 @@ class SequenceMachine {
     * Picker for command 0, working on unit.radius. setMode(2) clamps it to 4..12, so radius - 4
     * addresses buttons 0..8.
     */
-   void runSetup(UnitState unit) {
+   void runSetup(EnemyUnit unit) {
       switch(this.state) {
       case 0: {
          this.game.playCueFor(19);
@@ -306,7 +306,7 @@ class SequenceMachine {
     * on the next call.
     */
    boolean tickSlot(int unitIndex) {
-      UnitState unit = this.game.playerUnits[unitIndex];
+      EnemyUnit unit = this.game.playerUnits[unitIndex];
       switch(this.state) {
       case 0:
          unit.command = 255;
@@ -465,7 +465,7 @@ class SequenceMachine {
     * Command 1. action is column 1 of the move's row in ScoreTableData and selects the picker
     * kind; the picker value lives in unit.span.
     */
-   void runMain(UnitState unit) {
+   void runMain(EnemyUnit unit) {
       int span = unit.span;
       int action = ScoreTableData.rows[unit.moveIndex][1];
       int current = this.state;
@@ -473,8 +473,8 @@ class SequenceMachine {
       case 0: {
          this.game.resetLayer(3);
          ++this.state;
-         ShortRect upper = new ShortRect(BattleUiData.hitRects[5].bounds.x, BattleUiData.hitRects[5].bounds.y, BattleUiData.hitRects[5].bounds.width, BattleUiData.hitRects[5].bounds.height);
-         ShortRect lower = new ShortRect(BattleUiData.hitRects[4].bounds.x, BattleUiData.hitRects[4].bounds.y, BattleUiData.hitRects[4].bounds.width, BattleUiData.hitRects[4].bounds.height);
+         ShortRect upper = new ShortRect(BattleUiData.hitRects[5].rect.first, BattleUiData.hitRects[5].rect.second, BattleUiData.hitRects[5].rect.third, BattleUiData.hitRects[5].rect.fourth);
+         ShortRect lower = new ShortRect(BattleUiData.hitRects[4].rect.first, BattleUiData.hitRects[4].rect.second, BattleUiData.hitRects[4].rect.third, BattleUiData.hitRects[4].rect.fourth);
          this.game.renderer.setRect(0, 21, upper);
          this.game.renderer.setRect(0, 0, lower);
          this.game.drawCommands.selectPage(0);
@@ -799,7 +799,7 @@ class SequenceMachine {
     * (states 2, 3 and 5) with unit.speed as its value. statsC holds the working choice, statsE its
     * backup and statsB the remembered one.
     */
-   void runSpecial(UnitState unit) {
+   void runSpecial(EnemyUnit unit) {
       IntRect2 stored = unit.statsB;
       int action = ScoreTableData.rows[unit.moveIndex][1];
       int current = this.state;
@@ -815,8 +815,8 @@ class SequenceMachine {
             unit.statsC.left = stored.left;
             this.game.setScript(5, 1);
             this.state = 4;
-            ShortRect upper = new ShortRect(BattleUiData.hitRects[10].bounds.x, BattleUiData.hitRects[10].bounds.y, BattleUiData.hitRects[10].bounds.width, BattleUiData.hitRects[10].bounds.height);
-            ShortRect lower = new ShortRect(BattleUiData.hitRects[9].bounds.x, BattleUiData.hitRects[9].bounds.y, BattleUiData.hitRects[9].bounds.width, BattleUiData.hitRects[9].bounds.height);
+            ShortRect upper = new ShortRect(BattleUiData.hitRects[10].rect.first, BattleUiData.hitRects[10].rect.second, BattleUiData.hitRects[10].rect.third, BattleUiData.hitRects[10].rect.fourth);
+            ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
             this.game.drawCommands.selectPage(0);
@@ -830,7 +830,7 @@ class SequenceMachine {
          } else {
             this.game.setScript(5, 0);
             ++this.state;
-            ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].bounds.x, BattleUiData.hitRects[7].bounds.y, BattleUiData.hitRects[7].bounds.width, BattleUiData.hitRects[7].bounds.height);
+            ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].rect.first, BattleUiData.hitRects[7].rect.second, BattleUiData.hitRects[7].rect.third, BattleUiData.hitRects[7].rect.fourth);
             this.game.renderer.placeSprite((short)1, (short)1, GameState4.getGame().saveData.profile.avatarId, 4, portrait, false, false);
             this.game.renderer.setLayerVisible(0, false);
             this.game.drawCommands.selectPage(0);
@@ -863,8 +863,8 @@ class SequenceMachine {
             this.game.setScript(5, 1);
             this.state = 4;
             this.game.renderer.setLayerVisible(0, true);
-            ShortRect upper = new ShortRect(BattleUiData.hitRects[10].bounds.x, BattleUiData.hitRects[10].bounds.y, BattleUiData.hitRects[10].bounds.width, BattleUiData.hitRects[10].bounds.height);
-            ShortRect lower = new ShortRect(BattleUiData.hitRects[9].bounds.x, BattleUiData.hitRects[9].bounds.y, BattleUiData.hitRects[9].bounds.width, BattleUiData.hitRects[9].bounds.height);
+            ShortRect upper = new ShortRect(BattleUiData.hitRects[10].rect.first, BattleUiData.hitRects[10].rect.second, BattleUiData.hitRects[10].rect.third, BattleUiData.hitRects[10].rect.fourth);
+            ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
             this.game.renderer.setFrame((short)1, 1);
@@ -1133,7 +1133,7 @@ class SequenceMachine {
             this.game.drawCommands.resetRange(0, 4);
             MusicPlayer.getInstance().setStageRange(1, 4);
             this.game.drawCommands.resetRange(1, 4);
-            ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].bounds.x, BattleUiData.hitRects[7].bounds.y, BattleUiData.hitRects[7].bounds.width, BattleUiData.hitRects[7].bounds.height);
+            ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].rect.first, BattleUiData.hitRects[7].rect.second, BattleUiData.hitRects[7].rect.third, BattleUiData.hitRects[7].rect.fourth);
             this.game.renderer.placeSprite((short)1, (short)1, GameState4.getGame().saveData.profile.avatarId, 4, portrait, false, false);
             MusicPlayer.getInstance().getDrawer().flush();
             this.game.getCursor().clearTrays();
@@ -1203,7 +1203,7 @@ class SequenceMachine {
          this.game.drawCommands.resetRange(0, 4);
          MusicPlayer.getInstance().setStageRange(1, 4);
          this.game.drawCommands.resetRange(1, 4);
-         ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].bounds.x, BattleUiData.hitRects[7].bounds.y, BattleUiData.hitRects[7].bounds.width, BattleUiData.hitRects[7].bounds.height);
+         ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].rect.first, BattleUiData.hitRects[7].rect.second, BattleUiData.hitRects[7].rect.third, BattleUiData.hitRects[7].rect.fourth);
          this.game.renderer.placeSprite((short)1, (short)1, GameState4.getGame().saveData.profile.avatarId, 4, portrait, false, false);
          MusicPlayer.getInstance().getDrawer().flush();
          // 21 returns to the first picker instead of leaving the command.
@@ -1378,7 +1378,7 @@ class SequenceMachine {
     * Command 4: an item list (state 1), then a target picker (state 2). The player action's statsE
     * backs up statsC while a target is picked.
     */
-   void runAlt(UnitState unit) {
+   void runAlt(EnemyUnit unit) {
       int current = this.state;
       // State 5 is handled before the switch and always returns.
       if(current == 5) {
@@ -1397,8 +1397,8 @@ class SequenceMachine {
          this.game.idleCounter = 0;
          this.game.resetLayer(13);
          ++this.state;
-         ShortRect upper = new ShortRect(BattleUiData.hitRects[10].bounds.x, BattleUiData.hitRects[10].bounds.y, BattleUiData.hitRects[10].bounds.width, BattleUiData.hitRects[10].bounds.height);
-         ShortRect lower = new ShortRect(BattleUiData.hitRects[9].bounds.x, BattleUiData.hitRects[9].bounds.y, BattleUiData.hitRects[9].bounds.width, BattleUiData.hitRects[9].bounds.height);
+         ShortRect upper = new ShortRect(BattleUiData.hitRects[10].rect.first, BattleUiData.hitRects[10].rect.second, BattleUiData.hitRects[10].rect.third, BattleUiData.hitRects[10].rect.fourth);
+         ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
          this.game.renderer.setRect(0, 0, upper);
          this.game.renderer.setRect(0, 21, lower);
          this.game.drawCommands.selectPage(0);
@@ -1443,8 +1443,8 @@ class SequenceMachine {
 
          switch(input) {
          case 1: {
-            ShortRect upper = new ShortRect(BattleUiData.hitRects[10].bounds.x, BattleUiData.hitRects[10].bounds.y, BattleUiData.hitRects[10].bounds.width, BattleUiData.hitRects[10].bounds.height);
-            ShortRect lower = new ShortRect(BattleUiData.hitRects[9].bounds.x, BattleUiData.hitRects[9].bounds.y, BattleUiData.hitRects[9].bounds.width, BattleUiData.hitRects[9].bounds.height);
+            ShortRect upper = new ShortRect(BattleUiData.hitRects[10].rect.first, BattleUiData.hitRects[10].rect.second, BattleUiData.hitRects[10].rect.third, BattleUiData.hitRects[10].rect.fourth);
+            ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
             MusicPlayer.getInstance().setStageRange(1, 4);
@@ -1544,8 +1544,8 @@ class SequenceMachine {
             this.game.idleCounter = 0;
             this.game.resetLayer(13);
             this.state = 1;
-            ShortRect upper = new ShortRect(BattleUiData.hitRects[10].bounds.x, BattleUiData.hitRects[10].bounds.y, BattleUiData.hitRects[10].bounds.width, BattleUiData.hitRects[10].bounds.height);
-            ShortRect lower = new ShortRect(BattleUiData.hitRects[9].bounds.x, BattleUiData.hitRects[9].bounds.y, BattleUiData.hitRects[9].bounds.width, BattleUiData.hitRects[9].bounds.height);
+            ShortRect upper = new ShortRect(BattleUiData.hitRects[10].rect.first, BattleUiData.hitRects[10].rect.second, BattleUiData.hitRects[10].rect.third, BattleUiData.hitRects[10].rect.fourth);
+            ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
             this.game.drawCommands.resetRange(0, 4);
@@ -1593,8 +1593,8 @@ class SequenceMachine {
          this.game.applyStats(target, this.game.getCurrentUnit());
          this.game.idleCounter = 0;
          this.game.resetLayer(13);
-         ShortRect upper = new ShortRect(BattleUiData.hitRects[10].bounds.x, BattleUiData.hitRects[10].bounds.y, BattleUiData.hitRects[10].bounds.width, BattleUiData.hitRects[10].bounds.height);
-         ShortRect lower = new ShortRect(BattleUiData.hitRects[9].bounds.x, BattleUiData.hitRects[9].bounds.y, BattleUiData.hitRects[9].bounds.width, BattleUiData.hitRects[9].bounds.height);
+         ShortRect upper = new ShortRect(BattleUiData.hitRects[10].rect.first, BattleUiData.hitRects[10].rect.second, BattleUiData.hitRects[10].rect.third, BattleUiData.hitRects[10].rect.fourth);
+         ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
          this.game.renderer.setRect(0, 0, upper);
          this.game.renderer.setRect(0, 21, lower);
          this.game.drawCommands.resetRange(0, 4);
@@ -1752,7 +1752,7 @@ class SequenceMachine {
       // the 255 goes to index i before the packed write at index total, and total is never above
       // i, so a later 255 never overwrites a packed entry. On stage 2 no unit is queued.
       for(int i = 0; i < 4; ++i) {
-         UnitState unit = this.game.playerUnits[i];
+         EnemyUnit unit = this.game.playerUnits[i];
          unit.slotIndex = i;
          unit.command = 255;
          unit.moveIndex = 0;
@@ -1825,7 +1825,7 @@ class SequenceMachine {
     */
    boolean updatePhase() {
       int current = this.game.getCurrentUnit();
-      UnitState unit = this.game.getPlayerAction();
+      EnemyUnit unit = this.game.getPlayerAction();
       if(this.game.scriptIndex != 255) {
          return false;
       } else {
@@ -2413,7 +2413,7 @@ class SequenceMachine {
     * is tested before cancel.
     */
    int handleInput() {
-      UnitState unit = this.game.getPlayerAction();
+      EnemyUnit unit = this.game.getPlayerAction();
       int step = unit.step;
       IntRect2 grid = unit.statsD;
       // The switch is on the exact triggered value. 80 = 64 | 16 and 96 = 64 | 32, so left
