@@ -274,10 +274,10 @@ public class CardBattleScene extends Task
     {
       this.surfaceEnabled = true;
       TriadCard rivalCard = getHandCard(CardBattleScene.Side.RIVAL, this.cursorIndex[1]);
-      if (!rivalCard.isSurfaceUp())
+      if (!rivalCard.isFaceUp())
       {
         this.surfaceEnabled = false;
-        rivalCard.setSurface(TriadCard.SurfaceStatus.SURFACE_ROTATE_LEFT);
+        rivalCard.flipTo(TriadCard.FlipState.SURFACE_ROTATE_LEFT);
       }
     }
     if (getElapsed() == 20)
@@ -288,20 +288,20 @@ public class CardBattleScene extends Task
       // while getHandCard already returns the traded cards.
       setHandCardSlot(CardBattleScene.Side.PLAYER, this.cursorIndex[0], rivalCard);
       setHandCardSlot(CardBattleScene.Side.RIVAL, this.cursorIndex[1], playerCard);
-      playerCard.moveTo(getHandPosition(CardBattleScene.Side.RIVAL, this.cursorIndex[1]), 10, MathUtil.Easing.SUB);
-      rivalCard.moveTo(getHandPosition(CardBattleScene.Side.PLAYER, this.cursorIndex[0]), 10, MathUtil.Easing.SUB);
+      playerCard.setPositionAtLayerEased(getHandPosition(CardBattleScene.Side.RIVAL, this.cursorIndex[1]), 10, MathUtil.Easing.SUB);
+      rivalCard.setPositionAtLayerEased(getHandPosition(CardBattleScene.Side.PLAYER, this.cursorIndex[0]), 10, MathUtil.Easing.SUB);
     }
     if (getElapsed() == 50)
     {
       TriadCard playerCard = getHandCard(CardBattleScene.Side.PLAYER, this.cursorIndex[0]);
       TriadCard rivalCard = getHandCard(CardBattleScene.Side.RIVAL, this.cursorIndex[1]);
       // Owners are set only after the swap, so each card's colour follows its new holder.
-      playerCard.setOwner(TriadCard.CardOwner.BLUE);
-      playerCard.setSurface(TriadCard.SurfaceStatus.SURFACE_ROTATE_LEFT);
-      rivalCard.setOwner(TriadCard.CardOwner.RED);
-      rivalCard.setSurface(surfaceEnabled ? TriadCard.SurfaceStatus.SURFACE_ROTATE_LEFT : TriadCard.SurfaceStatus.BACK_ROTATE_LEFT);
+      playerCard.setTypeId(TriadCard.CardOwner.BLUE);
+      playerCard.flipTo(TriadCard.FlipState.SURFACE_ROTATE_LEFT);
+      rivalCard.setTypeId(TriadCard.CardOwner.RED);
+      rivalCard.flipTo(surfaceEnabled ? TriadCard.FlipState.SURFACE_ROTATE_LEFT : TriadCard.FlipState.BACK_ROTATE_LEFT);
     } else if (getElapsed() > 50) {
-      if (!getHandCard(CardBattleScene.Side.PLAYER, this.cursorIndex[0]).isRotating())
+      if (!getHandCard(CardBattleScene.Side.PLAYER, this.cursorIndex[0]).isFlipping())
       {
         setLayerNow(TripleTriadScene.isFlagBitSet(4) ? 7 : 8);
       }
@@ -329,7 +329,7 @@ public class CardBattleScene extends Task
         for (j = 0; j < 5; j++)
         {
           TriadCard card = getHandCard(CardBattleScene.Side.fromIndex(i), j);
-          card.moveToPoint(c.x, c.y, c.z, 10, MathUtil.Easing.SUB);
+          card.draw(c.x, c.y, c.z, 10, MathUtil.Easing.SUB);
         }
       }
     }
@@ -356,7 +356,7 @@ public class CardBattleScene extends Task
         {
           TriadCard card = getHandCard(CardBattleScene.Side.fromIndex(i), j);
           Vec3 c = getHandPosition(CardBattleScene.Side.fromIndex(i), j);
-          card.moveToPoint(c.x, c.y, c.z, 10, MathUtil.Easing.SUB);
+          card.draw(c.x, c.y, c.z, 10, MathUtil.Easing.SUB);
         }
       }
     }
@@ -457,7 +457,7 @@ public class CardBattleScene extends Task
       {
         this.rouletteState = CardBattleScene.RouletteState.ROULETTE_MOVING;
 
-        Vec3 moveAnchor = this.sprites[5].getHookPosition("hook_icon_turn_frame");
+        Vec3 moveAnchor = this.sprites[5].getScreenPosition("hook_icon_turn_frame");
         this.sprites[8].moveTo(moveAnchor.x, moveAnchor.y, 50.0F, 10, MathUtil.Easing.SUB);
         this.sprites[9].moveTo(moveAnchor.x, moveAnchor.y, 50.001F, 10, MathUtil.Easing.SUB);
 
@@ -543,9 +543,9 @@ public class CardBattleScene extends Task
           if ((getHandSlot(side) != -1) && (getHandSlot(side) != j)) {
             continue;
           }
-          if (b.isTouchable())
+          if (b.isIdle())
           {
-            b.stopMove();
+            b.stopAnimation();
             b.bringToFront();
 
             Vec2 touch = AppController.inputManager.touch.getPosition();
@@ -554,8 +554,8 @@ public class CardBattleScene extends Task
             // the field at 557.6.
             float ty = touch.y + 72.0F;
 
-            b.beginDrag();
-            b.setPoint(touch.x, ty, 0.0F);
+            b.startSelectEffect();
+            b.setPosition(touch.x, ty, 0.0F);
             b.setScale(1.2F, 1.2F, 1.2F);
             AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
 
@@ -574,7 +574,7 @@ public class CardBattleScene extends Task
         float ty = touch.y + 72.0F;
 
         TriadCard b = getHandCard(side, this.pickedHandIndex);
-        b.setPoint(touch.x, ty, 0.0F);
+        b.setPosition(touch.x, ty, 0.0F);
         b.setScale(1.2F, 1.2F, 1.2F);
 
         // A trail particle is spawned only every third tick to keep their number down.
@@ -592,14 +592,14 @@ public class CardBattleScene extends Task
         TriadCard b = getHandCard(side, this.pickedHandIndex);
         Vec3 current = b.getPosition();
         int slot = findFieldSlot(new Vec2(current.x, current.y - 14.4F));
-        b.endDrag();
+        b.stopSelectEffect();
 
         // A drop outside every slot gives -1, and isSlotEmpty(-1) is false. So both an occupied
         // slot and a miss send the card back to its hand position.
         if (!isSlotEmpty(slot))
         {
-          b.scaleTo(1.0F, 1.0F, 1.0F, 5, MathUtil.Easing.SUB);
-          b.moveTo(getHandPosition(side, this.pickedHandIndex), 5, MathUtil.Easing.SUB);
+          b.setScaleEased(1.0F, 1.0F, 1.0F, 5, MathUtil.Easing.SUB);
+          b.setPositionAtLayerEased(getHandPosition(side, this.pickedHandIndex), 5, MathUtil.Easing.SUB);
           this.pickedHandIndex = -1;
         }
         else
@@ -624,15 +624,15 @@ public class CardBattleScene extends Task
     {
       if (getElapsed() < 5)
       {
-        if ((!card.isMoving()) && (!card.isRotating())) {
+        if ((!card.isAnimating()) && (!card.isFlipping())) {
           setPlacementPending(5);
         } else
           setPlacementPending(0);
       }
       else if (getElapsed() == 10) {
-        card.scaleTo(1.0F, 1.0F, 1.0F, 5, MathUtil.Easing.ADD);
+        card.setScaleEased(1.0F, 1.0F, 1.0F, 5, MathUtil.Easing.ADD);
       }
-      else if ((getElapsed() > 10) && (!card.isScaling()))
+      else if ((getElapsed() > 10) && (!card.isAnimationActive()))
       {
         card.setPosition(getFieldPosition(this.selectedFieldSlot));
         setLayerNow(12);
@@ -656,7 +656,7 @@ public class CardBattleScene extends Task
 
       TriadCard b = getHandCard(CardBattleScene.Side.PLAYER, i);
       if (b != null) {
-        b.undim();
+        b.stopFlipEffect();
       }
     }
     setLayerNow(16);
@@ -685,7 +685,7 @@ public class CardBattleScene extends Task
             if (t == null) {
               continue;
             }
-            if (t.isTouchable())
+            if (t.isIdle())
             {
               this.pickedHandIndex = j;
               return;
@@ -700,7 +700,7 @@ public class CardBattleScene extends Task
           Vec2 touch = AppController.inputManager.touch.getPosition();
 
           TriadCard b = getHandCard(side, this.pickedHandIndex);
-          b.setPoint(touch.x, touch.y, -30.0F);
+          b.setPosition(touch.x, touch.y, -30.0F);
         } else if ((phase == TouchManager.TouchPhase.ENDED) || (phase == TouchManager.TouchPhase.CANCELLED))
         {
           AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
@@ -711,7 +711,7 @@ public class CardBattleScene extends Task
 
           if (!isSlotEmpty(slot))
           {
-            t.moveTo(getHandPosition(side, this.pickedHandIndex), 5, MathUtil.Easing.SUB);
+            t.setPositionAtLayerEased(getHandPosition(side, this.pickedHandIndex), 5, MathUtil.Easing.SUB);
           } else {
             this.selectedFieldSlot = slot;
             this.lastCardId = t.getId();
@@ -720,13 +720,13 @@ public class CardBattleScene extends Task
             // it. Unlike the player path, the rival hand is not compacted here.
             setHandOwner(side, this.pickedHandIndex, -1);
 
-            t.moveTo(getFieldPosition(this.selectedFieldSlot), 10, MathUtil.Easing.SUB);
+            t.setPositionAtLayerEased(getFieldPosition(this.selectedFieldSlot), 10, MathUtil.Easing.SUB);
             setFieldCard(this.selectedFieldSlot, t);
 
             this.placedCards.add(t);
 
-            if (!t.isSurfaceUp()) {
-              t.rotateSurface(TriadCard.SurfaceStatus.SURFACE_ROTATE_LEFT, TriadCard.CardOwner.NONE, false);
+            if (!t.isFaceUp()) {
+              t.rotateSurface(TriadCard.FlipState.SURFACE_ROTATE_LEFT, TriadCard.CardOwner.NONE, false);
             }
             // The debug rival drop skips the placement states 14 and 15 and goes straight to the
             // combination check.
@@ -745,15 +745,15 @@ public class CardBattleScene extends Task
     {
       if (getElapsed() < 5)
       {
-        if ((!card.isMoving()) && (!card.isRotating())) {
+        if ((!card.isAnimating()) && (!card.isFlipping())) {
           setPlacementPending(5);
         } else
           setPlacementPending(0);
       }
       else if (getElapsed() == 10) {
-        card.scaleTo(1.0F, 1.0F, 1.0F, 5, MathUtil.Easing.ADD);
+        card.setScaleEased(1.0F, 1.0F, 1.0F, 5, MathUtil.Easing.ADD);
       }
-      else if ((getElapsed() > 10) && (!card.isScaling()))
+      else if ((getElapsed() > 10) && (!card.isAnimationActive()))
       {
         card.setPosition(getFieldPosition(this.selectedFieldSlot));
         setLayerNow(15);
@@ -816,8 +816,8 @@ public class CardBattleScene extends Task
           if (nt == null) {
             continue;
           }
-          Rect4 a = t.getEdges();
-          Rect4 b = nt.getEdges();
+          Rect4 a = t.getTotalOffset();
+          Rect4 b = nt.getTotalOffset();
           // Same is only checked on the first wave, and it ignores owners. Two touching edges with
           // equal values count even against the moving side's own card.
           if ((TripleTriadScene.isFlagBitSet(2)) && (this.comboCount == 0) && (isSameEdge(CardBattleScene.Direction.fromIndex(k), a, b)))
@@ -943,7 +943,7 @@ public class CardBattleScene extends Task
     {
     case CARD_MOVE_WAIT:
       for (int i = 0; i < 10; i++) {
-        if (this.cards[i].isMoving()) {
+        if (this.cards[i].isAnimating()) {
           return;
         }
       }
@@ -991,19 +991,19 @@ public class CardBattleScene extends Task
         l = this.plusTelops.size();
         for (int i = 0; i < l; i++) {
           CardBattleScene.TelopEntry u = (CardBattleScene.TelopEntry)this.plusTelops.get(i);
-          u.getCard().flash();
+          u.getCard().startHoverEffect();
         }
       } else if (this.sameTelops.size() >= 2) {
         l = this.sameTelops.size();
         for (int i = 0; i < l; i++) {
           CardBattleScene.TelopEntry u = (CardBattleScene.TelopEntry)this.sameTelops.get(i);
-          u.getCard().flash();
+          u.getCard().startHoverEffect();
         }
       } else {
         l = this.telopQueue.size();
         for (int i = 0; i < l; i++) {
           CardBattleScene.TelopEntry u = (CardBattleScene.TelopEntry)this.telopQueue.get(i);
-          u.getCard().flash();
+          u.getCard().startHoverEffect();
         }
 
       }
@@ -1030,7 +1030,7 @@ public class CardBattleScene extends Task
       // flipping anything.
       boolean ok = false;
       for (int i = 0; i < 10; i++) {
-        if (this.cards[i].isEffectPlaying()) {
+        if (this.cards[i].isHoverEffectActive()) {
           ok = true; break;
         }
       }
@@ -1046,10 +1046,10 @@ public class CardBattleScene extends Task
         Vec3 p = t.getPosition();
         // The card is lifted to z -30 for the flip. CARD_REVERSE_WAIT puts it back with
         // setPosition once every card is idle.
-        t.setPoint(p.x, p.y, -30.0F);
+        t.setPosition(p.x, p.y, -30.0F);
         // The edge ordinal is reused as a SurfaceStatus and the side ordinal as a CardOwner. Those
         // enums must keep their first constants in the same order as Edge and Owner.
-        t.reverse(EnumUtil.getEnumConstant(TriadCard.SurfaceStatus.class, u.getEdge().ordinal()), EnumUtil.getEnumConstant(TriadCard.CardOwner.class, this.state5.currentSide.ordinal()));
+        t.reverse(EnumUtil.getEnumConstant(TriadCard.FlipState.class, u.getEdge().ordinal()), EnumUtil.getEnumConstant(TriadCard.CardOwner.class, this.state5.currentSide.ordinal()));
 
         // Owner.PLAYER is compared against CardOwner.BLUE by ordinal, so the player's side is
         // always the blue owner.
@@ -1237,10 +1237,10 @@ public class CardBattleScene extends Task
       }
       CardBattleScene.Side side = this.state5.currentSide == CardBattleScene.Owner.PLAYER ? CardBattleScene.Side.PLAYER : CardBattleScene.Side.RIVAL;
 
-      Vec2 size = this.sprites[9].getPartSize(name);
+      Vec2 size = this.sprites[9].getContentSize(name);
       float h = this.elapsedSeconds * (size.y / 60.0F);
 
-      this.sprites[9].clipPart(0.0F, h, 0.0F, 0.0F, name);
+      this.sprites[9].setInsets(0.0F, h, 0.0F, 0.0F, name);
       this.sprites[9].setPartPosition((int)this.gemPositions[side.ordinal()].x, (int)(this.gemPositions[side.ordinal()].y - h), name);
 
       if ((TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_BLUETOOTH) || (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE))
@@ -1375,7 +1375,7 @@ public class CardBattleScene extends Task
       resetFieldOwners();
       clearOpenCards();
 
-      TripleTriadScene.blackLayer.fadeOut();
+      TripleTriadScene.blackLayer.fadeOutBlack();
       TripleTriadScene.inventoryScene.setColor(TouchEffect.EffectColor.WHITE);
       TripleTriadScene.inventoryScene.cover();
     } else if (!TripleTriadScene.blackLayer.isFading()) {
@@ -1395,26 +1395,26 @@ public class CardBattleScene extends Task
   protected void loadTextures()
   {
     this.layoutReady = true;
-    this.sprites[16].loadAnimation(getAvatarPath(31));
-    this.sprites[17].loadAnimation(getAvatarPath(31));
-    this.sprites[6].loadAnimation(getAvatarPath(17));
-    this.sprites[7].loadAnimation(getAvatarPath(16));
+    this.sprites[16].loadTextureAuto(getAvatarPath(31));
+    this.sprites[17].loadTextureAuto(getAvatarPath(31));
+    this.sprites[6].loadTextureAuto(getAvatarPath(17));
+    this.sprites[7].loadTextureAuto(getAvatarPath(16));
 
-    this.sprites[13].loadAnimation(getAvatarPath(27));
-    this.sprites[14].loadAnimation(getAvatarPath(28));
+    this.sprites[13].loadTextureAuto(getAvatarPath(27));
+    this.sprites[14].loadTextureAuto(getAvatarPath(28));
     this.sprites[14].pause();
 
-    this.sprites[9].loadAnimation(getAvatarPath(26));
+    this.sprites[9].loadTextureAuto(getAvatarPath(26));
     // The gem part offsets are read once here and used as the base positions in updateGemTimer.
-    this.gemPositions[0] = this.sprites[9].getPartOffset("gem_player");
-    this.gemPositions[1] = this.sprites[9].getPartOffset("gem_enemy");
+    this.gemPositions[0] = this.sprites[9].getOffset("gem_player");
+    this.gemPositions[1] = this.sprites[9].getOffset("gem_enemy");
 
-    this.sprites[11].loadAnimation(getAvatarPath(22));
-    this.sprites[12].loadAnimation(getAvatarPath(22));
+    this.sprites[11].loadTextureAuto(getAvatarPath(22));
+    this.sprites[12].loadTextureAuto(getAvatarPath(22));
 
-    this.sprites[10].loadAnimation(getAvatarPath(32));
+    this.sprites[10].loadTextureAuto(getAvatarPath(32));
 
-    this.sprites[16].setPartTexture(this.avatarPaths[0], "hook");
+    this.sprites[16].loadPartTexture(this.avatarPaths[0], "hook");
     Bitmap bitmap;
     Vec2 user;
     boolean useProfile;
@@ -1422,13 +1422,13 @@ public class CardBattleScene extends Task
     // texture is kept.
     if ((TripleTriadScene.gameService != null) && (TripleTriadScene.gameService.isSignedIn()) && ((bitmap = TripleTriadScene.gameService.getPlayerImage(ImageMessenger.ImageSize.SMALL)) != null))
     {
-      user = this.sprites[16].getPartSize("hook");
-      this.sprites[16].setPartBitmap(bitmap, "hook");
-      this.sprites[16].setPartUv(0.0F, 0.0F, bitmap.getWidth(), bitmap.getHeight(), "hook");
+      user = this.sprites[16].getContentSize("hook");
+      this.sprites[16].loadPartTexture(bitmap, "hook");
+      this.sprites[16].setPartBounds(0.0F, 0.0F, bitmap.getWidth(), bitmap.getHeight(), "hook");
       this.sprites[16].flipPart("hook");
       // The bitmap is scaled to fill the hook part. For example, a part 64 wide and a bitmap 96
       // wide give an x scale of about 0.67.
-      this.sprites[16].setPartScale(user.x / bitmap.getWidth(), user.y / bitmap.getHeight(), 1.0F, "hook");
+      this.sprites[16].setScale(user.x / bitmap.getWidth(), user.y / bitmap.getHeight(), 1.0F, "hook");
       useProfile = true;
     }
     else
@@ -1437,21 +1437,21 @@ public class CardBattleScene extends Task
     }
 
     if (!useProfile) {
-      this.sprites[16].setPartTexture(this.avatarPaths[0], "hook");
+      this.sprites[16].loadPartTexture(this.avatarPaths[0], "hook");
     }
 
     this.hasIcon[0] = useProfile;
 
-    this.sprites[17].setPartTexture(this.avatarPaths[1], "hook");
+    this.sprites[17].loadPartTexture(this.avatarPaths[1], "hook");
     Bitmap rivalBitmap;
     boolean rivalProfile;
 
     if ((TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) && (TripleTriadScene.gameService != null) && (TripleTriadScene.gameService.isSignedIn()) && ((rivalBitmap = TripleTriadScene.gameService.getParticipantImage(0)) != null))
     {
-      user = this.sprites[17].getPartSize("hook");
-      this.sprites[17].setPartBitmap(rivalBitmap, "hook");
-      this.sprites[17].setPartUv(0.0F, 0.0F, rivalBitmap.getWidth(), rivalBitmap.getHeight(), "hook");
-      this.sprites[17].setPartScale(user.x / rivalBitmap.getWidth(), user.y / rivalBitmap.getHeight(), 1.0F, "hook");
+      user = this.sprites[17].getContentSize("hook");
+      this.sprites[17].loadPartTexture(rivalBitmap, "hook");
+      this.sprites[17].setPartBounds(0.0F, 0.0F, rivalBitmap.getWidth(), rivalBitmap.getHeight(), "hook");
+      this.sprites[17].setScale(user.x / rivalBitmap.getWidth(), user.y / rivalBitmap.getHeight(), 1.0F, "hook");
 
       rivalProfile = true;
     }
@@ -1460,7 +1460,7 @@ public class CardBattleScene extends Task
       rivalProfile = false;
     }
     if (!rivalProfile) {
-      this.sprites[17].setPartTexture(this.avatarPaths[1], "hook");
+      this.sprites[17].loadPartTexture(this.avatarPaths[1], "hook");
     }
 
     this.hasIcon[1] = rivalProfile;
@@ -1519,24 +1519,24 @@ public class CardBattleScene extends Task
       if (this.cards[i].getId() == -1)
       {
         TriadCard card1 = this.cards[i];
-        card1.reset();
-        card1.setKeys(key, keyIndex);
-        card1.setCardId(cardId);
-        card1.setSerial(serial);
-        card1.setOwner(owner);
+        card1.resetState();
+        card1.setIdMask(key, keyIndex);
+        card1.setId(cardId);
+        card1.setIndex(serial);
+        card1.setTypeId(owner);
 
-        TriadCard.SurfaceStatus facing;
+        TriadCard.FlipState facing;
         if (owner == TriadCard.CardOwner.RED) {
           // Rival cards are face down unless flag bit 0 is set, or flag bit 1 is set and the
           // randomFlags entry for the card is true. Dealt alternately, red cards sit at odd
           // indices, so i / 2 maps them to 0..4. For example, card 7 uses randomFlags[3].
           if ((!TripleTriadScene.isFlagBitSet(0)) && ((!TripleTriadScene.isFlagBitSet(1)) || (!this.randomFlags[(i / 2 % 5)])))
           {
-            facing = TriadCard.SurfaceStatus.BACK;
+            facing = TriadCard.FlipState.BACK;
           }
           else
           {
-            facing = TriadCard.SurfaceStatus.SURFACE;
+            facing = TriadCard.FlipState.SURFACE;
           }
         }
         else {
@@ -1544,21 +1544,21 @@ public class CardBattleScene extends Task
           // stats override that with 10 or -10.
           if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.TUTORIAL)
           {
-            card1.overrideEdges(new Rect4(3.0F, 3.0F, 3.0F, 3.0F));
+            card1.setBaseOffset(new Rect4(3.0F, 3.0F, 3.0F, 3.0F));
           }
           if (Config.debugMode) {
             Rect4 temp;
             if (TripleTriadScene.debugScene.isMaxStats()) {
               temp = new Rect4(10.0F, 10.0F, 10.0F, 10.0F);
-              card1.overrideEdges(temp);
+              card1.setBaseOffset(temp);
             } else if (TripleTriadScene.debugScene.isMinStats()) {
               temp = new Rect4(-10.0F, -10.0F, -10.0F, -10.0F);
-              card1.overrideEdges(temp);
+              card1.setBaseOffset(temp);
             }
           }
-          facing = TriadCard.SurfaceStatus.SURFACE;
+          facing = TriadCard.FlipState.SURFACE;
         }
-        card1.setSurface(facing);
+        card1.flipTo(facing);
 
         return i;
       }
@@ -1757,22 +1757,22 @@ public class CardBattleScene extends Task
         this.sprites[13].showPart("red_v");
         if (hasLerp)
         {
-          this.sprites[13].setPartOffset(0.0F, 100.0F, 0.0F, "red_v");
-          this.sprites[13].movePartTo(offs, 10, MathUtil.Easing.SUB, 0, "red_v");
+          this.sprites[13].setOffset(0.0F, 100.0F, 0.0F, "red_v");
+          this.sprites[13].setOffsetTween(offs, 10, MathUtil.Easing.SUB, 0, "red_v");
           return;
         }
-        this.sprites[13].setPartOffsetVec(offs, "red_v");
+        this.sprites[13].setOffset(offs.x, offs.y, offs.z, "red_v");
       }
       else
       {
         this.sprites[13].showPart("red_h");
         if (hasLerp)
         {
-          this.sprites[13].setPartOffset(-100.0F, 0.0F, 0.0F, "red_h");
-          this.sprites[13].movePartTo(offs, 10, MathUtil.Easing.SUB, 0, "red_h");
+          this.sprites[13].setOffset(-100.0F, 0.0F, 0.0F, "red_h");
+          this.sprites[13].setOffsetTween(offs, 10, MathUtil.Easing.SUB, 0, "red_h");
           return;
         }
-        this.sprites[13].setPartOffsetVec(offs, "red_h");
+        this.sprites[13].setOffset(offs.x, offs.y, offs.z, "red_h");
       }
     }
     else if (i == CardBattleScene.Side.PLAYER)
@@ -1782,22 +1782,22 @@ public class CardBattleScene extends Task
         this.sprites[13].showPart("blue_v");
         if (hasLerp)
         {
-          this.sprites[13].setPartOffset(0.0F, -100.0F, 0.0F, "blue_v");
-          this.sprites[13].movePartTo(offs, 10, MathUtil.Easing.SUB, 0, "blue_v");
+          this.sprites[13].setOffset(0.0F, -100.0F, 0.0F, "blue_v");
+          this.sprites[13].setOffsetTween(offs, 10, MathUtil.Easing.SUB, 0, "blue_v");
           return;
         }
-        this.sprites[13].setPartOffsetVec(offs, "blue_v");
+        this.sprites[13].setOffset(offs.x, offs.y, offs.z, "blue_v");
       }
       else
       {
         this.sprites[13].showPart("blue_h");
         if (hasLerp)
         {
-          this.sprites[13].setPartOffset(100.0F, 0.0F, 0.0F, "blue_h");
-          this.sprites[13].movePartTo(offs, 10, MathUtil.Easing.SUB, 0, "blue_h");
+          this.sprites[13].setOffset(100.0F, 0.0F, 0.0F, "blue_h");
+          this.sprites[13].setOffsetTween(offs, 10, MathUtil.Easing.SUB, 0, "blue_h");
           return;
         }
-        this.sprites[13].setPartOffsetVec(offs, "blue_h");
+        this.sprites[13].setOffset(offs.x, offs.y, offs.z, "blue_h");
       }
     }
   }
@@ -1922,46 +1922,46 @@ public class CardBattleScene extends Task
 
     new Vec3(0.0F, 0.0F, 0.0F);
 
-    this.sprites[0].loadAnimation(getAvatarPath(11));
+    this.sprites[0].loadTextureAuto(getAvatarPath(11));
     this.sprites[0].setPosition(0.0F, 0.0F, 100.0F);
 
-    this.sprites[1].loadAnimation(getAvatarPath(3));
+    this.sprites[1].loadTextureAuto(getAvatarPath(3));
     this.sprites[1].setPosition(0.0F, 0.0F, 100.0F);
-    this.sprites[1].setAnchor(Sprite.Edge.TOP, null, true);
+    this.sprites[1].setAlign(Sprite.Edge.TOP, null, true);
 
     for (int i = 0; i < 5; i++) {
       String handSpot = "hook_enemy_hand_" + (i + 1);
-      Vec3 posHand1 = this.sprites[1].getHookPosition(handSpot);
+      Vec3 posHand1 = this.sprites[1].getScreenPosition(handSpot);
       this.handPositions[1][i].x = posHand1.x;
       this.handPositions[1][i].y = posHand1.y;
     }
 
-    this.sprites[2].loadAnimation(getAvatarPath(1));
+    this.sprites[2].loadTextureAuto(getAvatarPath(1));
     this.sprites[2].setPosition(0.0F, 0.0F, 100.0F);
-    this.sprites[2].setAnchor(Sprite.Edge.BOTTOM, null, true);
+    this.sprites[2].setAlign(Sprite.Edge.BOTTOM, null, true);
 
     for (int i = 0; i < 5; i++) {
       String handSpot = "hook_player_hand_" + (i + 1);
-      Vec3 posHand1 = this.sprites[2].getHookPosition(handSpot);
+      Vec3 posHand1 = this.sprites[2].getScreenPosition(handSpot);
       this.handPositions[0][i].x = posHand1.x;
       this.handPositions[0][i].y = posHand1.y;
     }
 
-    Vec3 at = this.sprites[1].getHookPosition("hook_enemy_area");
-    this.sprites[3].loadAnimation(getAvatarPath(13));
+    Vec3 at = this.sprites[1].getScreenPosition("hook_enemy_area");
+    this.sprites[3].loadTextureAuto(getAvatarPath(13));
     this.sprites[3].setPosition(at.x, at.y, 100.0F);
 
-    at = this.sprites[2].getHookPosition("hook_player_area");
-    this.sprites[4].loadAnimation(getAvatarPath(13));
+    at = this.sprites[2].getScreenPosition("hook_player_area");
+    this.sprites[4].loadTextureAuto(getAvatarPath(13));
     this.sprites[4].setPosition(at.x, at.y, 100.0F);
 
-    this.sprites[5].loadAnimation(getAvatarPath(6));
+    this.sprites[5].loadTextureAuto(getAvatarPath(6));
     this.sprites[5].setPosition(0.0F, 0.0F, 100.0F);
     this.sprites[5].fitScreen();
 
     for (int i = 0; i < 9; i++) {
       String cardSpot = "hook_center_card_" + (i + 1);
-      Vec3 posField = this.sprites[5].getPartPosition(cardSpot);
+      Vec3 posField = this.sprites[5].getBasePosition(cardSpot);
       this.cardCenters[i].x = posField.x;
       this.cardCenters[i].y = posField.y;
       logInfo("Field[ %d ]:<%f:%f>...%s", new Object[] { Integer.valueOf(i), Float.valueOf(posField.x), Float.valueOf(posField.y), cardSpot });
@@ -1975,19 +1975,19 @@ public class CardBattleScene extends Task
       if ((!TripleTriadScene.isFlagBitSet(i)) || (i == 8)) {
         continue;
       }
-      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.TradeMode.GAME, i);
+      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, i);
       if (t == null) {
         continue;
       }
       String cardSpot = "hook_special_icon_" + (u + 1);
-      Vec3 posField = this.sprites[5].getPartPosition(cardSpot);
+      Vec3 posField = this.sprites[5].getBasePosition(cardSpot);
 
       this.specialIconPositions[u].x = posField.x;
       this.specialIconPositions[u].y = posField.y;
 
       String iconPath = "TripleTriad/Graphics/" + "<LANGUAGE>/" + t.smallIcon.get();
 
-      this.sprites[5].setPartTexture(iconPath, cardSpot);
+      this.sprites[5].loadPartTexture(iconPath, cardSpot);
       this.sprites[5].hidePart(cardSpot);
       u++;
     }
@@ -1996,12 +1996,12 @@ public class CardBattleScene extends Task
     for (int i = 0; i < 3; i++) {
       if (!TripleTriadScene.isFlagBitExtraSet(i))
         continue;
-      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.TradeMode.TRADE, i);
+      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
       if (t == null)
         continue;
       String iconPath = "TripleTriad/Graphics/" + "<LANGUAGE>/" + t.smallIcon.get();
 
-      this.sprites[5].setPartTexture(iconPath, "hook_trade_icon_1");
+      this.sprites[5].loadPartTexture(iconPath, "hook_trade_icon_1");
       this.sprites[5].hidePart("hook_trade_icon_1");
 
       break;
@@ -2010,7 +2010,7 @@ public class CardBattleScene extends Task
     // The icons stay hidden until the intro has set specialIconsShown.
     clearSpecialIcons();
 
-    Vec3 temp = this.sprites[2].getHookPosition("hook_number_score_player");
+    Vec3 temp = this.sprites[2].getScreenPosition("hook_number_score_player");
     this.sprites[6].setPosition(temp.x, temp.y, 60.0F);
     this.sprites[6].hidePart("score_player_1_h");
     this.sprites[6].hidePart("score_player_2_h");
@@ -2018,7 +2018,7 @@ public class CardBattleScene extends Task
     this.sprites[6].showPart("score_player_1_v");
     this.sprites[6].showPart("score_player_2_v");
 
-    temp = this.sprites[1].getHookPosition("hook_number_score_enemy");
+    temp = this.sprites[1].getScreenPosition("hook_number_score_enemy");
     this.sprites[7].setPosition(temp.x, temp.y, 60.0F);
     this.sprites[7].hidePart("score_enemy_1_h");
     this.sprites[7].hidePart("score_enemy_2_h");
@@ -2029,55 +2029,55 @@ public class CardBattleScene extends Task
     updateScoreNumbers();
     updateTurnFrame();
 
-    temp = this.sprites[5].getHookPosition("hook_number_time_0x");
+    temp = this.sprites[5].getScreenPosition("hook_number_time_0x");
     this.sprites[11].setPosition(temp.x, temp.y, 40.0F);
 
-    temp = this.sprites[5].getHookPosition("hook_number_time_x0");
+    temp = this.sprites[5].getScreenPosition("hook_number_time_x0");
     this.sprites[12].setPosition(temp.x, temp.y, 40.0F);
 
-    temp = this.sprites[5].getHookPosition("hook_font_time");
+    temp = this.sprites[5].getScreenPosition("hook_font_time");
     this.sprites[10].setPosition(temp.x, temp.y, 40.0F);
 
     updateTimerDigits();
 
     this.sprites[13].setPosition(0.0F, 0.0F, 70.0F);
-    this.sprites[13].setAnchor(Sprite.Edge.TOP, "red_v", true);
-    this.sprites[13].setAnchor(Sprite.Edge.BOTTOM, "blue_v", true);
-    this.sprites[13].setAnchor(Sprite.Edge.LEFT, "red_h", true);
-    this.sprites[13].setAnchor(Sprite.Edge.RIGHT, "blue_h", true);
+    this.sprites[13].setAlign(Sprite.Edge.TOP, "red_v", true);
+    this.sprites[13].setAlign(Sprite.Edge.BOTTOM, "blue_v", true);
+    this.sprites[13].setAlign(Sprite.Edge.LEFT, "red_h", true);
+    this.sprites[13].setAlign(Sprite.Edge.RIGHT, "blue_h", true);
     this.sprites[13].hidePart("blue_h");
     this.sprites[13].hidePart("red_h");
     this.sprites[13].hidePart("blue_v");
     this.sprites[13].hidePart("red_v");
 
     this.sprites[14].setPosition(0.0F, 0.0F, 99.99F);
-    this.sprites[14].setAnchor(Sprite.Edge.TOP, "red_v", true);
-    this.sprites[14].setAnchor(Sprite.Edge.BOTTOM, "blue_v", true);
-    this.sprites[14].setAnchor(Sprite.Edge.LEFT, "red_h", true);
-    this.sprites[14].setAnchor(Sprite.Edge.RIGHT, "blue_h", true);
+    this.sprites[14].setAlign(Sprite.Edge.TOP, "red_v", true);
+    this.sprites[14].setAlign(Sprite.Edge.BOTTOM, "blue_v", true);
+    this.sprites[14].setAlign(Sprite.Edge.LEFT, "red_h", true);
+    this.sprites[14].setAlign(Sprite.Edge.RIGHT, "blue_h", true);
     this.sprites[14].hidePart("blue_h");
     this.sprites[14].hidePart("red_h");
     this.sprites[14].hidePart("blue_v");
     this.sprites[14].hidePart("red_v");
 
-    this.rouletteAnchor = this.sprites[5].getHookPosition("hook_roulette");
+    this.rouletteAnchor = this.sprites[5].getScreenPosition("hook_roulette");
 
-    Vec3 nameSpot = this.sprites[2].getHookPosition("null_text_player_name");
+    Vec3 nameSpot = this.sprites[2].getScreenPosition("null_text_player_name");
     nameTexts[0].setFontSize(20);
     nameTexts[0].setText(this.playerNames[0].get(), TextRenderer2.Anchor.LEFT);
     nameTexts[0].setPosition(nameSpot);
     nameTexts[0].setColor(IconTable.colors[IconTable.ColorId.ID_02.ordinal()]);
 
-    Vec3 nameSpot2 = this.sprites[1].getHookPosition("null_text_enemy_name");
+    Vec3 nameSpot2 = this.sprites[1].getScreenPosition("null_text_enemy_name");
     nameTexts[1].setFontSize(20);
     nameTexts[1].setText(this.playerNames[1].get(), TextRenderer2.Anchor.LEFT);
     nameTexts[1].setColor(IconTable.colors[IconTable.ColorId.ID_02.ordinal()]);
     nameTexts[1].setPosition(nameSpot2);
 
-    Vec3 iconSpot = this.sprites[5].getHookPosition("hook_icon_player");
+    Vec3 iconSpot = this.sprites[5].getScreenPosition("hook_icon_player");
     if (this.hasIcon[0])
     {
-      Vec2 userIconSize = this.sprites[16].getPartSize("hook");
+      Vec2 userIconSize = this.sprites[16].getContentSize("hook");
       Vec2 textureSize = this.sprites[16].getTextureSize("hook");
 
       logInfo("USER_PLAYER : textureSize = %f,%f", new Object[] { Float.valueOf(textureSize.x), Float.valueOf(textureSize.y) });
@@ -2086,22 +2086,22 @@ public class CardBattleScene extends Task
 
       // This offset uses the part size w and the texture size tw. For example, w 64 and tw 128
       // give -32 + 0.5 * 32 = -16 in x.
-      this.sprites[16].setPartOffset(-userIconSize.x * 0.5F + userIconSize.x / textureSize.x * (userIconSize.x * 0.5F), userIconSize.y * 0.5F - userIconSize.y / textureSize.y * (userIconSize.y * 0.5F), 0.0F, "hook");
+      this.sprites[16].setOffset(-userIconSize.x * 0.5F + userIconSize.x / textureSize.x * (userIconSize.x * 0.5F), userIconSize.y * 0.5F - userIconSize.y / textureSize.y * (userIconSize.y * 0.5F), 0.0F, "hook");
     }
     else
     {
       this.sprites[16].setPosition(iconSpot.x, iconSpot.y, iconSpot.z - 1.0F);
     }
 
-    iconSpot = this.sprites[5].getHookPosition("hook_icon_emeny");
+    iconSpot = this.sprites[5].getScreenPosition("hook_icon_emeny");
     if (this.hasIcon[1])
     {
-      Vec2 userIconSize = this.sprites[17].getPartSize("hook");
+      Vec2 userIconSize = this.sprites[17].getContentSize("hook");
       Vec2 textureSize = this.sprites[17].getTextureSize("hook");
 
       this.sprites[17].setPosition(iconSpot.x, iconSpot.y, iconSpot.z - 1.0F);
 
-      this.sprites[17].setPartOffset(-userIconSize.x * 0.5F + userIconSize.x / textureSize.x * (userIconSize.x * 0.5F), userIconSize.y * 0.5F - userIconSize.y / textureSize.y * (userIconSize.y * 0.5F), 0.0F, "hook");
+      this.sprites[17].setOffset(-userIconSize.x * 0.5F + userIconSize.x / textureSize.x * (userIconSize.x * 0.5F), userIconSize.y * 0.5F - userIconSize.y / textureSize.y * (userIconSize.y * 0.5F), 0.0F, "hook");
     }
     else
     {
@@ -2109,7 +2109,7 @@ public class CardBattleScene extends Task
     }
 
     if (TripleTriadScene.hudLayer.hasId(this.autoEffectId)) {
-      Vec3 autoSpot = this.sprites[5].getHookPosition("hook_eff_auto");
+      Vec3 autoSpot = this.sprites[5].getScreenPosition("hook_eff_auto");
       ((AutoPlayLoopEffect)TripleTriadScene.hudLayer.findById(this.autoEffectId)).setPosition(new Vec3(autoSpot.x, autoSpot.y, 50.0F));
     }
 
@@ -2132,9 +2132,9 @@ public class CardBattleScene extends Task
       TriadCard t = getFieldCard(i);
       if (t == null)
         continue;
-      if (t.isMoving()) t.stopMove();
+      if (t.isAnimating()) t.stopAnimation();
 
-      t.setPoint(this.cardCenters[i].x, this.cardCenters[i].y, t.getPosition().z);
+      t.setPosition(this.cardCenters[i].x, this.cardCenters[i].y, t.getPosition().z);
     }
 
     for (int i = 0; i < 2; i++)
@@ -2147,10 +2147,10 @@ public class CardBattleScene extends Task
           continue;
         }
         // Moving hand cards are re-aimed at the new hand slot. Resting ones are placed directly.
-        if (t.isMoving())
+        if (t.isAnimating())
         {
-          t.stopMove();
-          t.moveTo(getHandPosition(CardBattleScene.Side.fromIndex(i), j), 5, MathUtil.Easing.SUB);
+          t.stopAnimation();
+          t.setPositionAtLayerEased(getHandPosition(CardBattleScene.Side.fromIndex(i), j), 5, MathUtil.Easing.SUB);
         }
         else t.setPosition(getHandPosition(CardBattleScene.Side.fromIndex(i), j));
       }
@@ -2169,7 +2169,7 @@ public class CardBattleScene extends Task
    * hides it.
    */
   protected void updateTurnFrame() {
-    Vec3 t = this.sprites[5].getHookPosition("hook_icon_turn_frame");
+    Vec3 t = this.sprites[5].getScreenPosition("hook_icon_turn_frame");
     if (this.turnFrameReady)
     {
       int turnFrame = this.sprites[8].getFrame();
@@ -2177,18 +2177,18 @@ public class CardBattleScene extends Task
 
       Vec3 originalScale = new Vec3(1.0F, 1.0F, 1.0F);
 
-      if (this.sprites[8].isMoving()) {
+      if (this.sprites[8].isTransparent()) {
         this.sprites[8].stopMove();
-        this.sprites[8].resetMove();
+        this.sprites[8].onReset();
 
-        this.sprites[9].resetMove();
+        this.sprites[9].onReset();
       }
 
       int scaleTime;
       // A scale in progress is recorded so ROULETTE_OPEN can resume it at the same time point
       // instead of starting over.
-      if (this.sprites[8].isScaling()) {
-        scaleTime = this.sprites[8].getScaleTime();
+      if (this.sprites[8].isAnimating()) {
+        scaleTime = this.sprites[8].getScaleElapsed();
         originalScale = this.sprites[8].getScale();
 
         this.sprites[8].stopScale();
@@ -2198,9 +2198,9 @@ public class CardBattleScene extends Task
       }
 
       if (isVerticalAnchor())
-        this.sprites[8].loadAnimation(getAvatarPath(24));
+        this.sprites[8].loadTextureAuto(getAvatarPath(24));
       else {
-        this.sprites[8].loadAnimation(getAvatarPath(25));
+        this.sprites[8].loadTextureAuto(getAvatarPath(25));
       }
 
       switch (this.rouletteState)
@@ -2249,11 +2249,11 @@ public class CardBattleScene extends Task
         this.sprites[9].setPosition(this.rouletteAnchor.x, this.rouletteAnchor.y, 50.001F);
 
         if (scaleTime != -1) {
-          this.sprites[8].setScaleVec(originalScale);
-          this.sprites[9].setScaleVec(originalScale);
+          this.sprites[8].setScale(originalScale);
+          this.sprites[9].setScale(originalScale);
 
-          this.sprites[8].scaleToAt(1.75F, 1.75F, 1.75F, 5, MathUtil.Easing.SUB, scaleTime);
-          this.sprites[9].scaleToAt(1.75F, 1.75F, 1.75F, 5, MathUtil.Easing.SUB, scaleTime);
+          this.sprites[8].scaleTo(1.75F, 1.75F, 1.75F, 5, MathUtil.Easing.SUB, scaleTime);
+          this.sprites[9].scaleTo(1.75F, 1.75F, 1.75F, 5, MathUtil.Easing.SUB, scaleTime);
         }
         this.sprites[8].show();
         this.sprites[9].show(); break;
@@ -2309,9 +2309,9 @@ public class CardBattleScene extends Task
     {
       this.turnFrameReady = true;
       if (isVerticalAnchor())
-        this.sprites[8].loadAnimation(getAvatarPath(24));
+        this.sprites[8].loadTextureAuto(getAvatarPath(24));
       else {
-        this.sprites[8].loadAnimation(getAvatarPath(25));
+        this.sprites[8].loadTextureAuto(getAvatarPath(25));
       }
       this.sprites[8].setPosition(t.x, t.y, 50.0F);
       this.sprites[9].setPosition(t.x, t.y, 50.001F);
@@ -2335,44 +2335,44 @@ public class CardBattleScene extends Task
 
     new Vec3(0.0F, 0.0F, 0.0F);
 
-    this.sprites[0].loadAnimation(getAvatarPath(10));
+    this.sprites[0].loadTextureAuto(getAvatarPath(10));
     this.sprites[0].setPosition(0.0F, 0.0F, 100.0F);
 
-    this.sprites[1].loadAnimation(getAvatarPath(4));
+    this.sprites[1].loadTextureAuto(getAvatarPath(4));
     this.sprites[1].setPosition(0.0F, 0.0F, 100.0F);
-    this.sprites[1].setAnchor(Sprite.Edge.LEFT, null, true);
+    this.sprites[1].setAlign(Sprite.Edge.LEFT, null, true);
 
     for (int i = 0; i < 5; i++) {
       String handSpot = "hook_enemy_hand_" + (i + 1);
-      Vec3 posHand1 = this.sprites[1].getHookPosition(handSpot);
+      Vec3 posHand1 = this.sprites[1].getScreenPosition(handSpot);
       this.handPositions[1][i].x = posHand1.x;
       this.handPositions[1][i].y = posHand1.y;
     }
 
-    this.sprites[2].loadAnimation(getAvatarPath(5));
+    this.sprites[2].loadTextureAuto(getAvatarPath(5));
     this.sprites[2].setPosition(0.0F, 0.0F, 100.0F);
-    this.sprites[2].setAnchor(Sprite.Edge.RIGHT, null, true);
+    this.sprites[2].setAlign(Sprite.Edge.RIGHT, null, true);
 
     for (int i = 0; i < 5; i++) {
       String handSpot = "hook_player_hand_" + (i + 1);
-      Vec3 posHand1 = this.sprites[2].getHookPosition(handSpot);
+      Vec3 posHand1 = this.sprites[2].getScreenPosition(handSpot);
       this.handPositions[0][i].x = posHand1.x;
       this.handPositions[0][i].y = posHand1.y;
     }
 
-    Vec3 at = this.sprites[1].getHookPosition("hook_enemy_area");
-    this.sprites[3].loadAnimation(getAvatarPath(14));
+    Vec3 at = this.sprites[1].getScreenPosition("hook_enemy_area");
+    this.sprites[3].loadTextureAuto(getAvatarPath(14));
     this.sprites[3].setPosition(at.x, at.y, 100.0F);
 
-    at = this.sprites[2].getHookPosition("hook_player_area");
-    this.sprites[4].loadAnimation(getAvatarPath(14));
+    at = this.sprites[2].getScreenPosition("hook_player_area");
+    this.sprites[4].loadTextureAuto(getAvatarPath(14));
     this.sprites[4].setPosition(at.x, at.y, 100.0F);
 
-    this.sprites[5].loadAnimation(getAvatarPath(2));
+    this.sprites[5].loadTextureAuto(getAvatarPath(2));
     this.sprites[5].setPosition(0.0F, 0.0F, 100.0F);
     for (int i = 0; i < 9; i++) {
       String cardSpot = "hook_center_card_" + (i + 1);
-      Vec3 posField = this.sprites[5].getPartPosition(cardSpot);
+      Vec3 posField = this.sprites[5].getBasePosition(cardSpot);
       this.cardCenters[i].x = posField.x;
       this.cardCenters[i].y = posField.y;
       logInfo("Field[ %d ]:<%f:%f>...%s", new Object[] { Integer.valueOf(i), Float.valueOf(posField.x), Float.valueOf(posField.y), cardSpot });
@@ -2383,19 +2383,19 @@ public class CardBattleScene extends Task
     {
       if ((!TripleTriadScene.isFlagBitSet(i)) || (i == 8))
         continue;
-      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.TradeMode.GAME, i);
+      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, i);
       if (t == null) {
         continue;
       }
       String cardSpot = "hook_special_icon_" + (u + 1);
-      Vec3 posField = this.sprites[5].getPartPosition(cardSpot);
+      Vec3 posField = this.sprites[5].getBasePosition(cardSpot);
 
       this.specialIconPositions[u].x = posField.x;
       this.specialIconPositions[u].y = posField.y;
 
       String iconPath = "TripleTriad/Graphics/" + "<LANGUAGE>/" + t.smallIcon.get();
 
-      this.sprites[5].setPartTexture(iconPath, cardSpot);
+      this.sprites[5].loadPartTexture(iconPath, cardSpot);
       this.sprites[5].hidePart(cardSpot);
       u++;
     }
@@ -2403,12 +2403,12 @@ public class CardBattleScene extends Task
     for (int i = 0; i < 3; i++) {
       if (!TripleTriadScene.isFlagBitExtraSet(i))
         continue;
-      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.TradeMode.TRADE, i);
+      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
       if (t == null)
         continue;
       String iconPath = "TripleTriad/Graphics/" + "<LANGUAGE>/" + t.smallIcon.get();
 
-      this.sprites[5].setPartTexture(iconPath, "hook_trade_icon_1");
+      this.sprites[5].loadPartTexture(iconPath, "hook_trade_icon_1");
       this.sprites[5].hidePart("hook_trade_icon_1");
 
       break;
@@ -2416,7 +2416,7 @@ public class CardBattleScene extends Task
 
     clearSpecialIcons();
 
-    Vec3 temp = this.sprites[2].getHookPosition("hook_number_score_player");
+    Vec3 temp = this.sprites[2].getScreenPosition("hook_number_score_player");
     this.sprites[6].setPosition(temp.x, temp.y, 60.0F);
     this.sprites[6].hidePart("score_player_1_v");
     this.sprites[6].hidePart("score_player_2_v");
@@ -2424,7 +2424,7 @@ public class CardBattleScene extends Task
     this.sprites[6].showPart("score_player_1_h");
     this.sprites[6].showPart("score_player_2_h");
 
-    temp = this.sprites[1].getHookPosition("hook_number_score_enemy");
+    temp = this.sprites[1].getScreenPosition("hook_number_score_enemy");
     this.sprites[7].setPosition(temp.x, temp.y, 60.0F);
     this.sprites[7].hidePart("score_enemy_1_v");
     this.sprites[7].hidePart("score_enemy_2_v");
@@ -2435,75 +2435,75 @@ public class CardBattleScene extends Task
     updateScoreNumbers();
     updateTurnFrame();
 
-    temp = this.sprites[5].getHookPosition("hook_number_time_0x");
+    temp = this.sprites[5].getScreenPosition("hook_number_time_0x");
     this.sprites[11].setPosition(temp.x, temp.y, 40.0F);
 
-    temp = this.sprites[5].getHookPosition("hook_number_time_x0");
+    temp = this.sprites[5].getScreenPosition("hook_number_time_x0");
     this.sprites[12].setPosition(temp.x, temp.y, 40.0F);
 
-    temp = this.sprites[5].getHookPosition("hook_font_time");
+    temp = this.sprites[5].getScreenPosition("hook_font_time");
     this.sprites[10].setPosition(temp.x, temp.y, 40.0F);
 
     updateTimerDigits();
 
     this.sprites[13].setPosition(0.0F, 0.0F, 70.0F);
-    this.sprites[13].setAnchor(Sprite.Edge.TOP, "red_v", true);
-    this.sprites[13].setAnchor(Sprite.Edge.BOTTOM, "blue_v", true);
-    this.sprites[13].setAnchor(Sprite.Edge.LEFT, "red_h", true);
-    this.sprites[13].setAnchor(Sprite.Edge.RIGHT, "blue_h", true);
+    this.sprites[13].setAlign(Sprite.Edge.TOP, "red_v", true);
+    this.sprites[13].setAlign(Sprite.Edge.BOTTOM, "blue_v", true);
+    this.sprites[13].setAlign(Sprite.Edge.LEFT, "red_h", true);
+    this.sprites[13].setAlign(Sprite.Edge.RIGHT, "blue_h", true);
     this.sprites[13].hidePart("blue_h");
     this.sprites[13].hidePart("red_h");
     this.sprites[13].hidePart("blue_v");
     this.sprites[13].hidePart("red_v");
 
     this.sprites[14].setPosition(0.0F, 0.0F, 99.99F);
-    this.sprites[14].setAnchor(Sprite.Edge.TOP, "red_v", true);
-    this.sprites[14].setAnchor(Sprite.Edge.BOTTOM, "blue_v", true);
-    this.sprites[14].setAnchor(Sprite.Edge.LEFT, "red_h", true);
-    this.sprites[14].setAnchor(Sprite.Edge.RIGHT, "blue_h", true);
+    this.sprites[14].setAlign(Sprite.Edge.TOP, "red_v", true);
+    this.sprites[14].setAlign(Sprite.Edge.BOTTOM, "blue_v", true);
+    this.sprites[14].setAlign(Sprite.Edge.LEFT, "red_h", true);
+    this.sprites[14].setAlign(Sprite.Edge.RIGHT, "blue_h", true);
     this.sprites[14].hidePart("blue_h");
     this.sprites[14].hidePart("red_h");
     this.sprites[14].hidePart("blue_v");
     this.sprites[14].hidePart("red_v");
 
-    this.rouletteAnchor = this.sprites[5].getHookPosition("hook_roulette");
+    this.rouletteAnchor = this.sprites[5].getScreenPosition("hook_roulette");
 
-    Vec3 nameSpot = this.sprites[2].getHookPosition("null_text_player_name");
+    Vec3 nameSpot = this.sprites[2].getScreenPosition("null_text_player_name");
     nameTexts[0].setFontSize(20);
     nameTexts[0].setText(this.playerNames[0].get(), TextRenderer2.Anchor.RIGHT);
     nameTexts[0].setColor(IconTable.colors[IconTable.ColorId.ID_02.ordinal()]);
     nameTexts[0].setPosition(nameSpot);
 
-    Vec3 nameSpot2 = this.sprites[1].getHookPosition("null_text_enemy_name");
+    Vec3 nameSpot2 = this.sprites[1].getScreenPosition("null_text_enemy_name");
     nameTexts[1].setFontSize(20);
     nameTexts[1].setText(this.playerNames[1].get(), TextRenderer2.Anchor.LEFT);
     nameTexts[1].setColor(IconTable.colors[IconTable.ColorId.ID_02.ordinal()]);
     nameTexts[1].setPosition(nameSpot2);
 
-    Vec3 iconSpot = this.sprites[5].getHookPosition("hook_icon_player");
+    Vec3 iconSpot = this.sprites[5].getScreenPosition("hook_icon_player");
     if (this.hasIcon[0])
     {
-      Vec2 userIconSize = this.sprites[16].getPartSize("hook");
+      Vec2 userIconSize = this.sprites[16].getContentSize("hook");
       Vec2 textureSize = this.sprites[16].getTextureSize("hook");
 
       this.sprites[16].setPosition(iconSpot.x, iconSpot.y, iconSpot.z - 1.0F);
 
-      this.sprites[16].setPartOffset(-userIconSize.x * 0.5F + userIconSize.x / textureSize.x * (userIconSize.x * 0.5F), userIconSize.y * 0.5F - userIconSize.y / textureSize.y * (userIconSize.y * 0.5F), 0.0F, "hook");
+      this.sprites[16].setOffset(-userIconSize.x * 0.5F + userIconSize.x / textureSize.x * (userIconSize.x * 0.5F), userIconSize.y * 0.5F - userIconSize.y / textureSize.y * (userIconSize.y * 0.5F), 0.0F, "hook");
     }
     else
     {
       this.sprites[16].setPosition(iconSpot.x, iconSpot.y, iconSpot.z - 1.0F);
     }
 
-    iconSpot = this.sprites[5].getHookPosition("hook_icon_enemy");
+    iconSpot = this.sprites[5].getScreenPosition("hook_icon_enemy");
     if (this.hasIcon[1])
     {
-      Vec2 userIconSize = this.sprites[17].getPartSize("hook");
+      Vec2 userIconSize = this.sprites[17].getContentSize("hook");
       Vec2 textureSize = this.sprites[17].getTextureSize("hook");
 
       this.sprites[17].setPosition(iconSpot.x, iconSpot.y, iconSpot.z - 1.0F);
 
-      this.sprites[17].setPartOffset(-userIconSize.x * 0.5F + userIconSize.x / textureSize.x * (userIconSize.x * 0.5F), userIconSize.y * 0.5F - userIconSize.y / textureSize.y * (userIconSize.y * 0.5F), 0.0F, "hook");
+      this.sprites[17].setOffset(-userIconSize.x * 0.5F + userIconSize.x / textureSize.x * (userIconSize.x * 0.5F), userIconSize.y * 0.5F - userIconSize.y / textureSize.y * (userIconSize.y * 0.5F), 0.0F, "hook");
     }
     else
     {
@@ -2511,7 +2511,7 @@ public class CardBattleScene extends Task
     }
 
     if (TripleTriadScene.hudLayer.hasId(this.autoEffectId)) {
-      Vec3 autoSpot = this.sprites[5].getHookPosition("hook_eff_auto");
+      Vec3 autoSpot = this.sprites[5].getScreenPosition("hook_eff_auto");
       ((AutoPlayLoopEffect)TripleTriadScene.hudLayer.findById(this.autoEffectId)).setPosition(new Vec3(autoSpot.x, autoSpot.y, 50.0F));
     }
 
@@ -2533,7 +2533,7 @@ public class CardBattleScene extends Task
       TriadCard t = getFieldCard(i);
       if (t == null)
         continue;
-      t.setPoint(this.cardCenters[i].x, this.cardCenters[i].y, t.getPosition().z);
+      t.setPosition(this.cardCenters[i].x, this.cardCenters[i].y, t.getPosition().z);
     }
 
     for (int i = 0; i < 2; i++)
@@ -2545,10 +2545,10 @@ public class CardBattleScene extends Task
         if (t == null) {
           continue;
         }
-        if (t.isMoving())
+        if (t.isAnimating())
         {
-          t.stopMove();
-          t.moveTo(getHandPosition(CardBattleScene.Side.fromIndex(i), j), 5, MathUtil.Easing.SUB);
+          t.stopAnimation();
+          t.setPositionAtLayerEased(getHandPosition(CardBattleScene.Side.fromIndex(i), j), 5, MathUtil.Easing.SUB);
         }
         else t.setPosition(getHandPosition(CardBattleScene.Side.fromIndex(i), j));
       }
@@ -2735,7 +2735,7 @@ public class CardBattleScene extends Task
       }
 
       for (int i = 0; i < 10; i++) {
-        this.cards[i].setOwner(snapshot.cardOwners[i]);
+        this.cards[i].setTypeId(snapshot.cardOwners[i]);
       }
     }
 
@@ -2767,7 +2767,7 @@ public class CardBattleScene extends Task
       }
 
       for (int i = 0; i < 10; i++) {
-        this.cards[i].setOwner(snapshot.cardOwners[i]);
+        this.cards[i].setTypeId(snapshot.cardOwners[i]);
       }
 
       this.savedStates.remove(snapshot);
@@ -2895,7 +2895,7 @@ public class CardBattleScene extends Task
       return;
     }
 
-    Vec3 temp = this.sprites[5].getHookPosition("hook_eff_auto");
+    Vec3 temp = this.sprites[5].getScreenPosition("hook_eff_auto");
     this.autoEffectId = TripleTriadScene.hudLayer.add(new AutoPlayLoopEffect(GraphicRenderer.SlotType.NONE, new Vec3(temp.x, temp.y, 50.0F)), this);
 
     TripleTriadScene.settings.markAutoPlayUsed();
@@ -2966,8 +2966,8 @@ public class CardBattleScene extends Task
           if (nt == null) {
             continue;
           }
-          Rect4 a = t.getEdges();
-          Rect4 b = nt.getEdges();
+          Rect4 a = t.getTotalOffset();
+          Rect4 b = nt.getTotalOffset();
           // Same matches are collected on every wave, but they are only resolved below while
           // comboCount is 0, that is, for the card actually played.
           if ((TripleTriadScene.isFlagBitSet(2)) && (isSameEdge(dir, a, b)))
@@ -3067,7 +3067,7 @@ public class CardBattleScene extends Task
       for (int i = 0; i < captured; i++) {
         TriadCard t = ((CardBattleScene.TelopEntry)this.telopQueue.get(i)).getCard();
         if (t.getOwner().ordinal() != this.state5.currentSide.ordinal()) {
-          t.setOwner(EnumUtil.getEnumConstant(TriadCard.CardOwner.class, this.state5.currentSide.ordinal()));
+          t.setTypeId(EnumUtil.getEnumConstant(TriadCard.CardOwner.class, this.state5.currentSide.ordinal()));
           flipped++;
         }
       }
@@ -3151,16 +3151,16 @@ public class CardBattleScene extends Task
 
     setHandOwner(i, fromIndex, -1);
 
-    moved.setPoint(s.x, s.y, 0.0F);
+    moved.setPosition(s.x, s.y, 0.0F);
     if (i == CardBattleScene.Side.PLAYER)
-      moved.moveToPoint(p.x, p.y, 0.0F, 5, MathUtil.Easing.SUB);
+      moved.draw(p.x, p.y, 0.0F, 5, MathUtil.Easing.SUB);
     else {
-      moved.moveToPoint(p.x, p.y, 0.0F, 10, MathUtil.Easing.SUB);
+      moved.draw(p.x, p.y, 0.0F, 10, MathUtil.Easing.SUB);
     }
-    moved.scaleTo(1.2F, 1.2F, 1.2F, 5, MathUtil.Easing.SUB);
+    moved.setScaleEased(1.2F, 1.2F, 1.2F, 5, MathUtil.Easing.SUB);
 
-    if (!moved.isSurfaceUp()) {
-      moved.rotateSurface(TriadCard.SurfaceStatus.SURFACE_ROTATE_LEFT, TriadCard.CardOwner.NONE, false);
+    if (!moved.isFaceUp()) {
+      moved.rotateSurface(TriadCard.FlipState.SURFACE_ROTATE_LEFT, TriadCard.CardOwner.NONE, false);
     }
 
     setFieldCard(toIndex, moved);
@@ -3170,7 +3170,7 @@ public class CardBattleScene extends Task
     compactHand(i);
 
     for (int j = 0; j < 10; j++) {
-      this.cards[j].undim();
+      this.cards[j].stopFlipEffect();
     }
 
     logInfo("______MoveFieldOfHandCard", new Object[0]);
@@ -3508,7 +3508,7 @@ public class CardBattleScene extends Task
     {
       this.cards[i] = ((TriadCard)addObject(new TriadCard()));
       this.cards[i].initialize();
-      this.cards[i].clearState();
+      this.cards[i].resetState();
     }
 
     if ((TripleTriadScene.saveData.selectedDeck < 0) || (TripleTriadScene.saveData.selectedDeck > 4))
@@ -3587,7 +3587,7 @@ public class CardBattleScene extends Task
       if (idx == CardBattleScene.Side.PLAYER)
       {
         count = countBlue();
-        temp = this.sprites[2].getHookPosition("hook_number_score_player");
+        temp = this.sprites[2].getScreenPosition("hook_number_score_player");
 
         Vec3 newAnchor = new Vec3(temp.x, temp.y, 59.99F);
         this.scoreEffectIds[idx.ordinal()] = TripleTriadScene.hudLayer.add(new GameScoreEffect(GraphicRenderer.SlotType.NONE, newAnchor, count), this);
@@ -3595,7 +3595,7 @@ public class CardBattleScene extends Task
       else
       {
         count = countRed();
-        temp = this.sprites[1].getHookPosition("hook_number_score_enemy");
+        temp = this.sprites[1].getScreenPosition("hook_number_score_enemy");
 
         Vec3 newAnchor = new Vec3(temp.x, temp.y, 59.99F);
         this.scoreEffectIds[idx.ordinal()] = TripleTriadScene.hudLayer.add(new GameScoreEffect(GraphicRenderer.SlotType.NONE, newAnchor, count), this);
@@ -3700,7 +3700,7 @@ public class CardBattleScene extends Task
       for (int i = 0; i < 9; i++) {
         if (!TripleTriadScene.isFlagBitSet(i))
           continue;
-        t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.TradeMode.GAME, i);
+        t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, i);
         if (t == null)
           continue;
         String iconPath = "<LANGUAGE>/" + t.smallIcon.get();
@@ -3715,7 +3715,7 @@ public class CardBattleScene extends Task
       for (int i = 0; i < 3; i++) {
         if (!TripleTriadScene.isFlagBitExtraSet(i))
           continue;
-        t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.TradeMode.TRADE, i);
+        t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
         if (t == null)
           continue;
         String iconPath = "<LANGUAGE>/" + t.smallIcon.get();
@@ -3743,7 +3743,7 @@ public class CardBattleScene extends Task
   {
     if (getElapsed() == 0)
     {
-      TripleTriadScene.blackLayer.fadeIn();
+      TripleTriadScene.blackLayer.fadeInBlack();
     }
     else if (!TripleTriadScene.blackLayer.isFading())
     {
@@ -3801,10 +3801,10 @@ public class CardBattleScene extends Task
         if (c == null)
           continue;
         if ((getHandSlot(i) != -1) && (getHandSlot(i) != j)) {
-          c.dim();
+          c.startFlipEffect();
         }
         else
-          c.undim();
+          c.stopFlipEffect();
       }
   }
 
@@ -3955,7 +3955,7 @@ public class CardBattleScene extends Task
             }
             logInfo("%f,%f,%f -> %f,%f,%f", new Object[] { Float.valueOf(handPos.x + getDefaultScale().x), Float.valueOf(handPos.y), Float.valueOf(handPos.z), Float.valueOf(handPos.x), Float.valueOf(handPos.y), Float.valueOf(handPos.z) });
 
-            this.cards[index].moveTo(handPos, 5, MathUtil.Easing.SUB);
+            this.cards[index].setPositionAtLayerEased(handPos, 5, MathUtil.Easing.SUB);
 
             // The channel returned last time for this owner is passed back in, so each side keeps
             // reusing its own slot for the deal sound.
@@ -3974,7 +3974,7 @@ public class CardBattleScene extends Task
       // The next state waits until every dealt card has stopped moving.
       for (int i = 0; i < 10; i++)
       {
-        if (this.cards[i].isMoving())
+        if (this.cards[i].isAnimating())
         {
           return;
         }
@@ -4024,7 +4024,7 @@ public class CardBattleScene extends Task
 
         setHandOwner(a, j, -1);
 
-        c.slideTo(getHandPosition(a, i), 5);
+        c.setPositionAtLayer(getHandPosition(a, i), 5);
         shifted = true;
 
         break;
@@ -4140,7 +4140,7 @@ public class CardBattleScene extends Task
     public int compare(Node2 n, int field)
     {
       CardBattleScene.CardPriority v = (CardBattleScene.CardPriority)n;
-      return this.card.getStrength() - v.card.getStrength();
+      return this.card.getOffsetSum() - v.card.getOffsetSum();
     }
   }
 

@@ -9,7 +9,7 @@ import unnamed.TriadCard.CardOwner;
 import unnamed.TriadCard.FlipState;
 import unnamed.TripleTriadScene.GameMode;
 import unnamed.TripleTriadScene.PlayerSide;
-import unnamed.TripleTriadScene.TradeMode;
+import unnamed.TripleTriadScene.MatchPurpose;
 import unnamed.TutorialGuide.CursorState;
 
 /**
@@ -583,18 +583,18 @@ public class DeckSelectScene extends Task {
         if (TripleTriadScene.gameMode != GameMode.SINGLE && TripleTriadScene.playerSide != PlayerSide.HOST) {
             if ((TripleTriadScene.matchPlayer.flags & 2) == 0) {
                 if ((TripleTriadScene.matchPlayer.flags & 4) != 0) {
-                    entry = TripleTriadScene.cardDatabase.findTradeCard(TradeMode.TRADE, 2);
+                    entry = TripleTriadScene.cardDatabase.findTradeCard(MatchPurpose.TRADE, 2);
                     count = "2";
                 }
             } else {
-                entry = TripleTriadScene.cardDatabase.findTradeCard(TradeMode.TRADE, 1);
+                entry = TripleTriadScene.cardDatabase.findTradeCard(MatchPurpose.TRADE, 1);
                 count = "3";
             }
         } else if (TripleTriadScene.isFlagBitExtraSet(1)) {
-            entry = TripleTriadScene.cardDatabase.findTradeCard(TradeMode.TRADE, 1);
+            entry = TripleTriadScene.cardDatabase.findTradeCard(MatchPurpose.TRADE, 1);
             count = "3";
         } else if (TripleTriadScene.isFlagBitExtraSet(2)) {
-            entry = TripleTriadScene.cardDatabase.findTradeCard(TradeMode.TRADE, 2);
+            entry = TripleTriadScene.cardDatabase.findTradeCard(MatchPurpose.TRADE, 2);
             count = "2";
         }
 
@@ -885,7 +885,7 @@ public class DeckSelectScene extends Task {
                 CardRecord record = TripleTriadScene.cardDatabase.findCard(cardId);
                 // Slots holding 0, a negative or an unknown id are cleared instead of drawn.
                 if (record != null && cardId > 0) {
-                    this.deckCards[i].setCardId(cardId);
+                    this.deckCards[i].setId(cardId);
                     this.deckCards[i].setTypeId(CardOwner.BLUE);
                     this.deckCards[i].flipTo(FlipState.SURFACE);
                     this.deckCards[i].setScale(0.996F, 0.996F, 1.0F);
@@ -902,7 +902,7 @@ public class DeckSelectScene extends Task {
     private void createWidgets() {
         int i;
         for(i = 0; i < 14; ++i) {
-            this.sprites[i] = (AnimationAsset) AppController.viewManager.create(new AnimationAsset());
+            this.sprites[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         }
 
         for(i = 0; i < 5; ++i) {
@@ -1065,7 +1065,7 @@ public class DeckSelectScene extends Task {
 
                 for(i = 0; i < 5; ++i) {
                     int cardId = j.cardIds[i];
-                    this.deckCards[i].setCardId(cardId);
+                    this.deckCards[i].setId(cardId);
                     Rect4 rect = new Rect4();
                     rect.top = 3.0F;
                     rect.left = 3.0F;

@@ -168,7 +168,7 @@ public class HeaderScene extends Task
      */
     private void updateMoneyDisplay()
     {
-        if (this.getLayer() == 0)
+        if (this.getElapsed() == 0)
         {
             if (TripleTriadScene.saveData.money < 1000000)
                 this.sprites[7].hide();
@@ -199,7 +199,7 @@ public class HeaderScene extends Task
     {
         HeaderChoice tmp = HeaderChoice.NONE;
 
-        if (this.getLayer() == 0)
+        if (this.getElapsed() == 0)
         {
             for(int i = 0; i < 3; ++i)
             {
@@ -237,7 +237,7 @@ public class HeaderScene extends Task
      */
     private void updateCollisions()
     {
-        if (this.getLayer() == 0)
+        if (this.getElapsed() == 0)
         {
             this.buttonCollisions[0].disable();
             this.buttonCollisions[1].disable();
@@ -250,7 +250,7 @@ public class HeaderScene extends Task
      */
     private void animateSlideDown()
     {
-        if(this.getLayer() == 0)
+        if(this.getElapsed() == 0)
             this.sprites[0].moveBy(0.0f, 300.0f, -50.0f, 5, MathUtil.Easing.ADD);
         else if(!this.sprites[0].isAnimating())
             this.setLayerNow(0); //layerId = 0
@@ -482,9 +482,9 @@ public class HeaderScene extends Task
     {
         // Only true during a press, hold or release whose position falls inside the header's
         // "collision" part.
-        if(AppController.inputManager.pointer.isPressed() || AppController.inputManager.pointer.isHeld() || AppController.inputManager.pointer.isReleased())
+        if(AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyActive() || AppController.imageCache.touchInput.isAnyEnded())
         {
-            if(this.sprites[0].hitTest(AppController.inputManager.pointer.getPosition(), "collision"))
+            if(this.sprites[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision"))
                 return true;
         }
         return false;
@@ -581,7 +581,7 @@ public class HeaderScene extends Task
             if(avatar != null)
             {
                 Vec2 size = this.sprites[6].getBoundsSize("hook");
-                this.sprites[6].setPartBitmap(avatar, "hook");
+                this.sprites[6].loadPartTexture(avatar, "hook");
                 this.sprites[6].setPartBounds(0.0f, 0.0f, avatar.getWidth(), avatar.getHeight(), "hook");
                 // Scales the bitmap to the hook bounds. For example, a 64-unit hook with a
                 // 128-pixel bitmap gives scale 0.5, w = 16 and position (-16, 16).

@@ -11,7 +11,7 @@ import com.valvirio.ffportal.googleplay.game.TripleTriad.TripleTriadActivity;
  * update method does its setup on the frame where getElapsed() is 0 and polls on later frames.
  */
 public class MainMenuScene
-    extends MenuScene
+    extends TouchPanel
 {
     /**
      * buttons[0] is the scrolling layout that every other button attaches to by hook name;
@@ -143,16 +143,16 @@ public class MainMenuScene
                     switch (selectedButton)
                     {
                     case 0: // News
-                        setLayer(5);
+                        setLayerNow(5);
                         break;
                     case 1: // Settings
-                        setLayer(12);
+                        setLayerNow(12);
                         break;
                     case 2: // Achievement
-                        setLayer(12);
+                        setLayerNow(12);
                         break;
                     case 3: // Shop
-                        setLayer(3);
+                        setLayerNow(3);
                         break;
                     case 4: // UserPolicy
                         // Japanese shows the policy/law choice dialog, with auto start held off
@@ -160,16 +160,16 @@ public class MainMenuScene
                         if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
                         {
                             TripleTriadScene.disableAutoStart();
-                            setLayer(4);
+                            setLayerNow(4);
                         }
                         else
                         {
                             policyChoice = 1;
-                            setLayer(6);
+                            setLayerNow(6);
                         }
                         break;
                     case 5: // Help
-                        setLayer(12);
+                        setLayerNow(12);
                         break;
                     // Layer 13 waits for the tag request to finish; then, because selectedButton
                     // is 6, it opens the browser and returns to the menu.
@@ -178,15 +178,15 @@ public class MainMenuScene
                         TagMessages.TagRequests.TagRequest tr = new TagMessages.TagRequests.TagRequest();
                         tr.tagId = 9000002;
                         TripleTriadScene.cardGame.sendTag(tr);
-                        setLayer(13);
+                        setLayerNow(13);
                         break;
                     // The exit confirmation's Yes also ends in layer 13, but there selectedButton
                     // is 7, so the game exits instead of opening the browser.
                     case 7: // Portal
-                        setLayer(8);
+                        setLayerNow(8);
                         break;
                     case 8: // Login
-                        setLayer(9);
+                        setLayerNow(9);
                         break;
                     case 9: // Inquiry
                         // languageIndex is passed to InquiryMenuScene: 0 for Japanese, 1
@@ -199,14 +199,14 @@ public class MainMenuScene
                         {
                             languageIndex = 1;
                         }
-                        setLayer(10);
+                        setLayerNow(10);
                         break;
                     case 10: // Inquiry2
                         languageIndex = 2;
-                        setLayer(10);
+                        setLayerNow(10);
                         break;
                     default:
-                        setLayer(12);
+                        setLayerNow(12);
                         break;
                     }
                     // only the first decided button is handled
@@ -222,7 +222,7 @@ public class MainMenuScene
 
         if (ts == TouchState.DOWN)
         {
-            dragStartY = AppController.imageCache.input.getPosition().y;
+            dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
             dragging = true;
         }
         else
@@ -231,8 +231,8 @@ public class MainMenuScene
             // previous frame, not since the touch began.
             if (ts == TouchState.HOLD)
             {
-                scrollVelocity = AppController.imageCache.input.getPosition().y - dragStartY;
-                dragStartY = AppController.imageCache.input.getPosition().y;
+                scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - dragStartY;
+                dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
                 dragging = true;
             }
             else
@@ -242,7 +242,7 @@ public class MainMenuScene
                     // this is releasing the drag, so add the travel velocity to the offset
                     dragging = false;
                     
-                    scrollVelocity = AppController.imageCache.input.getPosition().y - dragStartY;
+                    scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - dragStartY;
                     scrollOffset += scrollVelocity;
                 }
 
@@ -317,7 +317,7 @@ public class MainMenuScene
         {
             if (selectedButton == 6)
             {
-                setLayer(2);
+                setLayerNow(2);
                 menuItems[6].setGroup(Button2.State.DEFAULT);
                 TripleTriadActivity a = AppController.getContext().getActivity();
                 Uri uri = Uri.parse("https://portal.example/?utm_source=Triple_Triad&utm_medium=app");
@@ -362,13 +362,13 @@ public class MainMenuScene
                         TagMessages.TagRequests.TagRequest tr = new TagMessages.TagRequests.TagRequest();
                         tr.tagId = 9000001;
                         TripleTriadScene.cardGame.sendTag(tr);
-                        setLayer(13);
+                        setLayerNow(13);
                         break;
                     }
                     
                 case 1: // No
                     // Return to the menu layer
-                    setLayer(2);
+                    setLayerNow(2);
                     break;
                 default: // Anything else...just close the dialog
                     break;
@@ -415,7 +415,7 @@ public class MainMenuScene
                     
                 case 1: // No
                     // Return to the menu layer
-                    setLayer(2);
+                    setLayerNow(2);
                     break;
                 default: // Anything else...just close the dialog
                     break;
@@ -454,7 +454,7 @@ public class MainMenuScene
                 pendingRequest = new ServerUrlMessages.ServerUrlConfigs.ServerUrlResponse();
                 TripleTriadScene.cardGame.readServerUrls(pendingRequest);
             }
-            setLayer(nextScene);
+            setLayerNow(nextScene);
         }
     }
 
@@ -483,7 +483,7 @@ public class MainMenuScene
                 menuItems[i].enable();
             }
 
-            setLayer(2);
+            setLayerNow(2);
             subScene = null;
         }
     }
@@ -502,37 +502,37 @@ public class MainMenuScene
                 menuItems[i].disable();
             }
             Vec2 pos = buttons[0].getNode().getSize();
-            buttons[0].moveTo(-pos.x, scrollOffset, 0, 5, Tween.Easing.ADD);
+            buttons[0].moveTo(-pos.x, scrollOffset, 0, 5, MathUtil.Easing.ADD);
         }
-        else if (!buttons[0].isMoving())
+        else if (!buttons[0].isTransparent())
         {
             // A mode queued by open() takes priority over the button that was pressed.
             if (pendingAction != -1)
             {
-                switchScene(pendingAction);
+                terminate(pendingAction);
                 return;
             }
 
             switch (selectedButton)
             {
             case 0: // News
-                switchScene(19);
+                terminate(19);
                 break;
             case 1: // Settings
-                switchScene(20);
+                terminate(20);
                 break;
             case 2: // Achievements
-                switchScene(18);
+                terminate(18);
                 break;
             case 3: // Shop
                 // shopChoice 1 is the crystal button; any other non-close choice (0, gil) gets 22.
-                switchScene(shopChoice == 1 ? 23 : 22);
+                terminate(shopChoice == 1 ? 23 : 22);
                 break;
             case 4: // User Policy
-                switchScene(policyChoice == 1 ? 26 : 24);
+                terminate(policyChoice == 1 ? 26 : 24);
                 break;
             case 5: // Help
-                switchScene(25);
+                terminate(25);
                 break;
             default: // Invalid 
                 break;
@@ -574,11 +574,11 @@ public class MainMenuScene
             choiceDialog = null;
             if (shopChoice == 2)
             {
-                setLayer(2);
+                setLayerNow(2);
             }
             else
             {
-                setLayer(12);
+                setLayerNow(12);
             }
         }
         else if (choiceDialog.hasChoice() && !choiceDialog.isFinished())
@@ -623,11 +623,11 @@ public class MainMenuScene
             if (policyChoice == 2)
             {
                 TripleTriadScene.enableAutoStart();
-                setLayer(2);
+                setLayerNow(2);
             }
             else
             {
-                setLayer(policyChoice == 1 ? 7 : 6);
+                setLayerNow(policyChoice == 1 ? 7 : 6);
             }
         }
         else if (choiceDialog.hasChoice() && !choiceDialog.isFinished())
@@ -665,7 +665,7 @@ public class MainMenuScene
             ttms.getMenu().restore();
             ttms.getMenu().setTitle("system_1001001");
             subScene = null;
-            setLayer(2);
+            setLayerNow(2);
         }
     }
 
@@ -692,7 +692,7 @@ public class MainMenuScene
             {
                 menuItems[i].enable();
             }
-            setLayer(2);
+            setLayerNow(2);
             subScene = null;
         }
     }
@@ -715,7 +715,7 @@ public class MainMenuScene
             {
                 menuItems[i].enable();
             }
-            setLayer(2);
+            setLayerNow(2);
             subScene = null;
         }
     }
@@ -733,8 +733,8 @@ public class MainMenuScene
     private void setupTopButtons()
     {
         buttons[0].loadTextureAuto("ssa/menu/lyt_scene_menu.ssa");
-        buttons[0].setAnchor(Sprite.Edge.NONE);
-        buttons[0].setAnchor(Sprite.Edge.TOP);
+        buttons[0].setEdge(Sprite.Edge.NONE);
+        buttons[0].setEdge(Sprite.Edge.TOP);
 
         buttons[1].loadTextureAuto("ssa/menu/menu_button_news.ssa");
         buttons[1].attachTo(buttons[0], "hook_button_news");
@@ -773,8 +773,8 @@ public class MainMenuScene
     private void setupSideButtons()
     {
         buttons[0].loadTextureAuto("ssa/menu/lyt_scene_menu.ssa");
-        buttons[0].setAnchor(Sprite.Edge.NONE);
-        buttons[0].setAnchor(Sprite.Edge.TOP);
+        buttons[0].setEdge(Sprite.Edge.NONE);
+        buttons[0].setEdge(Sprite.Edge.TOP);
 
         buttons[1].loadTextureAuto("ssa/menu/menu_button_news.ssa");
         buttons[1].attachTo(buttons[0], "hook_button_news");
@@ -865,7 +865,7 @@ public class MainMenuScene
             {
                 buttons[9].hide();
             }
-            setLayer(1);
+            setLayerNow(1);
         }
     }
 
@@ -880,12 +880,12 @@ public class MainMenuScene
             Vec2 pos = buttons[0].getNode().getSize();
             buttons[0].show();
             buttons[0].setPosition(pos.x,0,0);
-            buttons[0].moveTo(0,0,0, 5, Tween.Easing.SUB);    
+            buttons[0].moveTo(0,0,0, 5, MathUtil.Easing.SUB);    
         }
-        else if (!buttons[0].isMoving())
+        else if (!buttons[0].isTransparent())
         {
             opened = true;
-            setLayer(2);
+            setLayerNow(2);
         }
     }
 
@@ -918,7 +918,7 @@ public class MainMenuScene
             if (subScene == null && getLayer() < 12)
             {
                 pendingAction = mode;
-                setLayer(12);
+                setLayerNow(12);
             }
             else if (subScene != null)
             {
@@ -934,7 +934,7 @@ public class MainMenuScene
             if (getLayer() < 12)
             {
                 pendingAction = mode;
-                setLayer(12);
+                setLayerNow(12);
             }
         }
     }

@@ -4,11 +4,11 @@ import unnamed.CardData.CardRecord;
 import unnamed.CardData.GameRuleInfo;
 import unnamed.CardData.NpcInfo;
 import unnamed.CardData.RuleInfo;
-import unnamed.GameContext.BattleResult;
-import unnamed.GameContext.GameMode;
-import unnamed.GameContext.PlayerSide;
-import unnamed.GameContext.SoundId;
-import unnamed.GameContext.TradeMode;
+import unnamed.TripleTriadScene.BattleResult;
+import unnamed.TripleTriadScene.GameMode;
+import unnamed.TripleTriadScene.PlayerSide;
+import unnamed.TripleTriadScene.SoundId;
+import unnamed.TripleTriadScene.MatchPurpose;
 import unnamed.SaveData.DateInfo;
 import unnamed.SingleBattleMessages.BattleResultSyncMessages.BattleResultSyncRequest;
 import unnamed.SingleBattleMessages.BattleResultSyncMessages.BattleResultSyncResponse;
@@ -186,22 +186,22 @@ public class ResultScene extends Task {
 
         // Copies the saved flag bits into GameContext before clearedStages is read from them on
         // the next lines.
-        GameContext.setFlagBits(GameContext.settings.getFlagBits());
+        TripleTriadScene.setFlagBits(TripleTriadScene.settings.getFlagBits());
 
         // 클리어한 스테이지 정보 설정
         for (i = 0; i < 9; i++) {
-            clearedStages[i] = GameContext.isFlagBitSet(i);
+            clearedStages[i] = TripleTriadScene.isFlagBitSet(i);
         }
 
         // A non-zero battle id means the battle is taken from saved settings. Otherwise the live
         // GameContext values are used.
-        if (GameContext.settings.getBattleId() != 0L) {
-            battleId = GameContext.settings.getBattleId();
-            result = GameContext.settings.getResult();
-            battleType = GameContext.settings.getGameMode();
-            resultType = GameContext.settings.getResultType();
+        if (TripleTriadScene.settings.getBattleId() != 0L) {
+            battleId = TripleTriadScene.settings.getBattleId();
+            result = TripleTriadScene.settings.getResult();
+            battleType = TripleTriadScene.settings.getGameMode();
+            resultType = TripleTriadScene.settings.getResultType();
 
-            tradeRule = GameContext.cardDatabase.getRule(TradeMode.TRADE, resultType);
+            tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, resultType);
 
             // resultType에 따른 선택된 카드 개수 설정
             switch (resultType) {
@@ -220,19 +220,19 @@ public class ResultScene extends Task {
                     break;
             }
         } else {
-            result = GameContext.resultType;
-            battleType = GameContext.gameMode;
+            result = TripleTriadScene.resultType;
+            battleType = TripleTriadScene.gameMode;
 
             // 특정 플래그에 따른 카드 개수 및 트레이드 룰 설정
-            if (GameContext.isFlagBitExtraSet(0)) {
+            if (TripleTriadScene.isFlagBitExtraSet(0)) {
                 selectedCardCount = 1;
-                tradeRule = GameContext.cardDatabase.getRule(TradeMode.TRADE, 0);
-            } else if (GameContext.isFlagBitExtraSet(1)) {
+                tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 0);
+            } else if (TripleTriadScene.isFlagBitExtraSet(1)) {
                 selectedCardCount = 2;
-                tradeRule = GameContext.cardDatabase.getRule(TradeMode.TRADE, 1);
-            } else if (GameContext.isFlagBitExtraSet(2)) {
+                tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 1);
+            } else if (TripleTriadScene.isFlagBitExtraSet(2)) {
                 selectedCardCount = 3;
-                tradeRule = GameContext.cardDatabase.getRule(TradeMode.TRADE, 2);
+                tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 2);
             }
         }
 
@@ -240,7 +240,7 @@ public class ResultScene extends Task {
         // whatever the saved result says. Setting step to 0 makes placement divert into the
         // tutorial overlay.
         if (battleType == GameMode.TUTORIAL) {
-            GameContext.setFlagBits(GameContext.settings.getFlagBits());
+            TripleTriadScene.setFlagBits(TripleTriadScene.settings.getFlagBits());
 
             for (i = 0; i < 9; i++) {
                 clearedStages[i] = false;
@@ -249,31 +249,31 @@ public class ResultScene extends Task {
             step = 0;
             result = BattleResult.WIN;
 
-            tradeRule = GameContext.cardDatabase.getRule(TradeMode.TRADE, 0);
+            tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 0);
 
-            if (GameContext.settings.getBattleId() != 0L) {
+            if (TripleTriadScene.settings.getBattleId() != 0L) {
                 for (i = 0; i < 5; i++) {
-                    cardIds[i] = GameContext.settings.getDeckCard(i);
+                    cardIds[i] = TripleTriadScene.settings.getDeckCard(i);
                 }
             } else {
                 for (i = 0; i < 5; i++) {
-                    cardIds[i] = GameContext.deckSlots[i];
+                    cardIds[i] = TripleTriadScene.deckSlots[i];
                 }
             }
         } else {
             // 전투 결과에 따른 처리
             switch (result) {
                 case WIN:
-                    if (GameContext.settings.getBattleId() != 0L) {
+                    if (TripleTriadScene.settings.getBattleId() != 0L) {
                         for (i = 0; i < 5; i++) {
-                            cardIds[i] = GameContext.settings.getDeckCard(i);
-                            playerCardValues[i] = GameContext.settings.getSideCard(CardBattleScene.Side.PLAYER, i);
+                            cardIds[i] = TripleTriadScene.settings.getDeckCard(i);
+                            playerCardValues[i] = TripleTriadScene.settings.getSideCard(CardBattleScene.Side.PLAYER, i);
                         }
                     } else {
                         // 내부 덱에서 카드 정보 획득
                         for (i = 0; i < 5; i++) {
-                            cardIds[i] = GameContext.deckSlots[i];
-                            playerCardValues[i] = GameContext.settings.getSideCard(CardBattleScene.Side.PLAYER, i);
+                            cardIds[i] = TripleTriadScene.deckSlots[i];
+                            playerCardValues[i] = TripleTriadScene.settings.getSideCard(CardBattleScene.Side.PLAYER, i);
                         }
                     }
                     break;
@@ -281,7 +281,7 @@ public class ResultScene extends Task {
                 case LOSE:
                     // 패배 시 플레이어 카드 정보만 복사
                     for (i = 0; i < 5; i++) {
-                        playerCardValues[i] = GameContext.settings.getSideCard(CardBattleScene.Side.PLAYER, i);
+                        playerCardValues[i] = TripleTriadScene.settings.getSideCard(CardBattleScene.Side.PLAYER, i);
                     }
 
                     // Without a win there is nothing to pick, so the scene goes straight to
@@ -292,7 +292,7 @@ public class ResultScene extends Task {
                 case DRAW:
                     // 무승부 시 플레이어 카드 정보만 복사
                     for (i = 0; i < 5; i++) {
-                        playerCardValues[i] = GameContext.settings.getSideCard(CardBattleScene.Side.PLAYER, i);
+                        playerCardValues[i] = TripleTriadScene.settings.getSideCard(CardBattleScene.Side.PLAYER, i);
                     }
 
                     setLayerNow(10);
@@ -301,7 +301,7 @@ public class ResultScene extends Task {
                 case INVALID:
                     // 무효 결과 시 플레이어 카드 정보만 복사
                     for (i = 0; i < 5; i++) {
-                        playerCardValues[i] = GameContext.settings.getSideCard(CardBattleScene.Side.PLAYER, i);
+                        playerCardValues[i] = TripleTriadScene.settings.getSideCard(CardBattleScene.Side.PLAYER, i);
                     }
 
                     setLayerNow(10);
@@ -314,7 +314,7 @@ public class ResultScene extends Task {
 
         // unusedDeckSlot takes priority over the saved match id whenever it is not -1. matchId is
         // the opponent key for the NPC records and the game rule lookup.
-        matchId = GameContext.playerData.unusedDeckSlot != -1 ? GameContext.playerData.unusedDeckSlot : GameContext.settings.getMatchId();
+        matchId = TripleTriadScene.saveData.unusedDeckSlot != -1 ? TripleTriadScene.saveData.unusedDeckSlot : TripleTriadScene.settings.getMatchId();
     }
 
     // ==================== 카드 배치 처리 ====================
@@ -452,17 +452,17 @@ public class ResultScene extends Task {
         switch (selectedCardCount) {
             case 1:
 
-                text = GameContext.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405001".toCharArray());
+                text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405001".toCharArray());
                 break;
 
             case 2:
 
-                text = GameContext.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405002".toCharArray());
+                text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405002".toCharArray());
                 break;
 
             case 3:
 
-                text = GameContext.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405003".toCharArray());
+                text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405003".toCharArray());
                 break;
 
             default:
@@ -488,13 +488,13 @@ public class ResultScene extends Task {
                 }
 
                 // 앞면 카드 객체 설정
-                cardFrontObjects[cardsToAnimate].setCardId(cardIds[i - 4]);
+                cardFrontObjects[cardsToAnimate].setId(cardIds[i - 4]);
                 cardFrontObjects[cardsToAnimate].flipToOwner(TriadCard.FlipState.SURFACE, CardOwner.BLUE);
                 cardFrontObjects[cardsToAnimate].applyFlipState();  // 플립 상태 적용
                 cardFrontObjects[cardsToAnimate].setSelected();  // 선택 상태로 설정
 
                 // 뒷면 카드 객체 설정
-                cardBackObjects[cardsToAnimate].setCardId(cardIds[i - 4]);
+                cardBackObjects[cardsToAnimate].setId(cardIds[i - 4]);
                 cardBackObjects[cardsToAnimate].flipToOwner(TriadCard.FlipState.SURFACE, CardOwner.BLUE);
                 cardBackObjects[cardsToAnimate].applyFlipState();
                 cardBackObjects[cardsToAnimate].clearSelected();
@@ -503,7 +503,7 @@ public class ResultScene extends Task {
                 wonCardIds[cardsToAnimate] = cardIds[i - 4];
                 // Levels LEVEL_1 to LEVEL_5 pick effect layouts 19 to 23. Any other level leaves
                 // the previous texture on this effect slot.
-                cd = GameContext.cardDatabase.getCardRecord(cardIds[i - 4]);
+                cd = TripleTriadScene.cardDatabase.getCardRecord(cardIds[i - 4]);
 
                 // 카드 레벨에 따른 획득 이펙트 설정
                 switch (cd.level) {
@@ -578,15 +578,15 @@ public class ResultScene extends Task {
             case 1:
                 switch (this.frameCount) {
                     case 0:
-                        Engine.audioManager.musicChannels.play(GameContext.getSoundPath(SoundId.SE_ITEM_GET));
+                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                         break;
 
                     case 15:
-                        Engine.audioManager.musicChannels.play(GameContext.getSoundPath(SoundId.SE_CARD_CREATE2));
+                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_CREATE2));
                         break;
 
                     case 67:
-                        Engine.audioManager.musicChannels.play(GameContext.getSoundPath(SoundId.SE_CARD_HAVE));
+                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_HAVE));
                         break;
                 }
                 break;
@@ -595,17 +595,17 @@ public class ResultScene extends Task {
                 switch (this.frameCount) {
                     case 0:
                     case 4:
-                        Engine.audioManager.musicChannels.play(GameContext.getSoundPath(SoundId.SE_ITEM_GET));
+                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                         break;
 
                     case 15:
                     case 19:
-                        Engine.audioManager.musicChannels.play(GameContext.getSoundPath(SoundId.SE_CARD_CREATE2));
+                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_CREATE2));
                         break;
 
                     case 67:
                     case 71:
-                        Engine.audioManager.musicChannels.play(GameContext.getSoundPath(SoundId.SE_CARD_HAVE));
+                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_HAVE));
                         break;
                 }
                 break;
@@ -615,19 +615,19 @@ public class ResultScene extends Task {
                     case 0:
                     case 4:
                     case 8:
-                        Engine.audioManager.musicChannels.play(GameContext.getSoundPath(SoundId.SE_ITEM_GET));
+                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                         break;
 
                     case 15:
                     case 19:
                     case 23:
-                        Engine.audioManager.musicChannels.play(GameContext.getSoundPath(SoundId.SE_CARD_CREATE2));
+                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_CREATE2));
                         break;
 
                     case 67:
                     case 71:
                     case 75:
-                        Engine.audioManager.musicChannels.play(GameContext.getSoundPath(SoundId.SE_CARD_HAVE));
+                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_HAVE));
                         break;
                 }
                 break;
@@ -667,8 +667,8 @@ public class ResultScene extends Task {
             switch (selectedCardCount) {
                 case 1:
 
-                    text.append(GameContext.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405004".toCharArray()));
-                    CardRecord win = GameContext.cardDatabase.getCardRecord(wonCardIds[0]);
+                    text.append(TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405004".toCharArray()));
+                    CardRecord win = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[0]);
 
                     token = "{CARD_NAME_1}";
 
@@ -678,14 +678,14 @@ public class ResultScene extends Task {
 
                 case 2:
 
-                    text.append(GameContext.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405005".toCharArray()).copy());
-                    win = GameContext.cardDatabase.getCardRecord(wonCardIds[0]);
+                    text.append(TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405005".toCharArray()).copy());
+                    win = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[0]);
 
                     token = "{CARD_NAME_1}";
 
                     text.replaceToken(token.toCharArray(), win.nameId);
 
-                    win = GameContext.cardDatabase.getCardRecord(wonCardIds[1]);
+                    win = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[1]);
 
                     token = "{CARD_NAME_2}";
 
@@ -695,20 +695,20 @@ public class ResultScene extends Task {
 
                 case 3:
 
-                    text.append(GameContext.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405006".toCharArray()).copy());
-                    win = GameContext.cardDatabase.getCardRecord(wonCardIds[0]);
+                    text.append(TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405006".toCharArray()).copy());
+                    win = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[0]);
 
                     token = "{CARD_NAME_1}";
 
                     text.replaceToken(token.toCharArray(), win.nameId);
 
-                    CardRecord cd = GameContext.cardDatabase.getCardRecord(wonCardIds[1]);
+                    CardRecord cd = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[1]);
 
                     token = "{CARD_NAME_2}";
 
                     text.replaceToken(token.toCharArray(), cd.nameId);
 
-                    cd = GameContext.cardDatabase.getCardRecord(wonCardIds[2]);
+                    cd = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[2]);
 
                     token = "{CARD_NAME_3}";
 
@@ -763,8 +763,8 @@ public class ResultScene extends Task {
         // menu is no longer busy. The scene reaches this state from waitDelay.
         if (frameCount() == 0) {
             accumulateBonus();
-            GameContext.menuScene.close();
-        } else if (!GameContext.menuScene.isBusy()) {
+            TripleTriadScene.menuScene.close();
+        } else if (!TripleTriadScene.menuScene.isBusy()) {
 
             setLayerNow(19);
         }
@@ -820,32 +820,32 @@ public class ResultScene extends Task {
         }
 
         if (!Engine.dataStore.isLoading()) {
-            GameContext.rankingScene.start(0, 11, 10, false);
+            TripleTriadScene.rankingScene.start(0, 11, 10, false);
             setLayerNow(14);
-            GameContext.rankingScene.setPosition(0.0F, resultOffsetY, -100.0F);
+            TripleTriadScene.rankingScene.setPosition(0.0F, resultOffsetY, -100.0F);
         }
     }
 
     private void endTutorialWait() {
         // Clearing step stops updatePlacement from sending the scene back into the tutorial
         // overlay.
-        if (!GameContext.rankingScene.isShowing()) {
+        if (!TripleTriadScene.rankingScene.isShowing()) {
             step = -1;
             setLayerNow(4);
         }
     }
 
     private void advanceAfterRanking() {
-        if (!GameContext.rankingScene.isBusy()) {
+        if (!TripleTriadScene.rankingScene.isBusy()) {
             int nextState;
 
             // Accepting continues to saving (state 16). Otherwise the scene leaves without saving
             // or recording stats (state 19).
-            if (GameContext.rankingScene.isAccepted()) {
-                GameContext.blackLayer.clear();
+            if (TripleTriadScene.rankingScene.isAccepted()) {
+                TripleTriadScene.blackLayer.clear();
                 nextState = 16;
             } else {
-                GameContext.blackLayer.clear();
+                TripleTriadScene.blackLayer.clear();
                 nextState = 19;
             }
 
@@ -856,7 +856,7 @@ public class ResultScene extends Task {
     // ==================== 결과 저장 ====================
 
     private void saveMatchResult() {
-        // Writes the battle into playerData. Dates use GameContext.elapsedSeconds, and a value of
+        // Writes the battle into playerData. Dates use TripleTriadScene.elapsedSeconds, and a value of
         // 0 or less means the date is not set yet, so each date is written only the first time.
         boolean found = false;
 
@@ -864,22 +864,22 @@ public class ResultScene extends Task {
             // Multiplayer: only a win adds the taken cards, the same way for host and guest.
             // Nothing else is recorded here.
             if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
-                if (GameContext.playerSide == PlayerSide.HOST) {
+                if (TripleTriadScene.playerSide == PlayerSide.HOST) {
                     if (result == BattleResult.WIN) {
                         for (int i = 0; i < selectedCardCount; i++) {
                             // A card already held 99 times is skipped, so its count and its get
                             // date both stay unchanged.
-                            if (GameContext.playerData.cardCounts.getCount(wonCardIds[i]) < 99) {
-                                GameContext.playerData.cardCounts.addCount(wonCardIds[i], 1);
-                                GameContext.playerData.cardGetDates.setCardDate(wonCardIds[i], GameContext.elapsedSeconds);
+                            if (TripleTriadScene.saveData.cardCounts.getCount(wonCardIds[i]) < 99) {
+                                TripleTriadScene.saveData.cardCounts.addCount(wonCardIds[i], 1);
+                                TripleTriadScene.saveData.cardGetDates.setCardDate(wonCardIds[i], TripleTriadScene.elapsedSeconds);
                             }
                         }
                     }
-                } else if (GameContext.playerSide == PlayerSide.GUEST && result == BattleResult.WIN) {
+                } else if (TripleTriadScene.playerSide == PlayerSide.GUEST && result == BattleResult.WIN) {
                     for (int i = 0; i < selectedCardCount; i++) {
-                        if (GameContext.playerData.cardCounts.getCount(wonCardIds[i]) < 99) {
-                            GameContext.playerData.cardCounts.addCount(wonCardIds[i], 1);
-                            GameContext.playerData.cardGetDates.setCardDate(wonCardIds[i], GameContext.elapsedSeconds);
+                        if (TripleTriadScene.saveData.cardCounts.getCount(wonCardIds[i]) < 99) {
+                            TripleTriadScene.saveData.cardCounts.addCount(wonCardIds[i], 1);
+                            TripleTriadScene.saveData.cardGetDates.setCardDate(wonCardIds[i], TripleTriadScene.elapsedSeconds);
                         }
                     }
                 }
@@ -887,15 +887,15 @@ public class ResultScene extends Task {
         } else if (result != BattleResult.WIN) {
             // Single player or tutorial loss, draw or invalid result: lastDate is stamped on the
             // first record for this opponent, or a new record is added with clearDate 0.
-            for (int i = 0; i < GameContext.playerData.npcRecords.size(); i++) {
-                DateInfo record = (DateInfo) GameContext.playerData.npcRecords.get(i);
+            for (int i = 0; i < TripleTriadScene.saveData.npcRecords.size(); i++) {
+                DateInfo record = (DateInfo) TripleTriadScene.saveData.npcRecords.get(i);
 
                 if (record.id != matchId) {
                     continue;
                 }
 
                 if (record.lastDate <= 0L) {
-                    record.lastDate = GameContext.elapsedSeconds;
+                    record.lastDate = TripleTriadScene.elapsedSeconds;
                 }
 
                 found = true;
@@ -906,26 +906,26 @@ public class ResultScene extends Task {
                 DateInfo record = new DateInfo();
 
                 record.id = matchId;
-                record.lastDate = GameContext.elapsedSeconds;
+                record.lastDate = TripleTriadScene.elapsedSeconds;
                 record.clearDate = 0L;
 
-                GameContext.playerData.npcRecords.add(record);
+                TripleTriadScene.saveData.npcRecords.add(record);
             }
         } else {
             // Win: every record for this opponent gets its missing clear, battle and last dates.
             // If none exists, a new record gets clear and last dates.
-            for (int i = 0; i < GameContext.playerData.npcRecords.size(); i++) {
-                DateInfo record = (DateInfo) GameContext.playerData.npcRecords.get(i);
+            for (int i = 0; i < TripleTriadScene.saveData.npcRecords.size(); i++) {
+                DateInfo record = (DateInfo) TripleTriadScene.saveData.npcRecords.get(i);
 
                 if (record != null && record.id == matchId) {
                     if (record.clearDate <= 0L) {
-                        record.clearDate = GameContext.elapsedSeconds;
+                        record.clearDate = TripleTriadScene.elapsedSeconds;
                     }
                     if (record.battleDate <= 0L) {
-                        record.battleDate = GameContext.elapsedSeconds;
+                        record.battleDate = TripleTriadScene.elapsedSeconds;
                     }
                     if (record.lastDate <= 0L) {
-                        record.lastDate = GameContext.elapsedSeconds;
+                        record.lastDate = TripleTriadScene.elapsedSeconds;
                     }
 
                     found = true;
@@ -936,39 +936,39 @@ public class ResultScene extends Task {
                 DateInfo record = new DateInfo();
 
                 record.id = matchId;
-                record.clearDate = GameContext.elapsedSeconds;
-                record.lastDate = GameContext.elapsedSeconds;
+                record.clearDate = TripleTriadScene.elapsedSeconds;
+                record.lastDate = TripleTriadScene.elapsedSeconds;
 
-                GameContext.playerData.npcRecords.add(record);
+                TripleTriadScene.saveData.npcRecords.add(record);
             }
 
             for (int i = 0; i < selectedCardCount; i++) {
-                if (GameContext.playerData.cardCounts.getCount(wonCardIds[i]) < 99) {
-                    GameContext.playerData.cardCounts.addCount(wonCardIds[i], 1);
-                    GameContext.playerData.cardGetDates.setCardDate(wonCardIds[i], GameContext.elapsedSeconds);
+                if (TripleTriadScene.saveData.cardCounts.getCount(wonCardIds[i]) < 99) {
+                    TripleTriadScene.saveData.cardCounts.addCount(wonCardIds[i], 1);
+                    TripleTriadScene.saveData.cardGetDates.setCardDate(wonCardIds[i], TripleTriadScene.elapsedSeconds);
                 }
             }
 
             // 이번 상대를 이겨서 해금되는 상대 기록 추가
-            NpcInfo npc = GameContext.cardDatabase.getNpcInfo(matchId);
+            NpcInfo npc = TripleTriadScene.cardDatabase.getNpcInfo(matchId);
             // NPCs whose unlockedBy is this opponent get a record with battleDate set. When
             // getNpcInfo(matchId) returns null, no new records are added.
-            int npcCount = GameContext.cardDatabase.getNpcList().size();
+            int npcCount = TripleTriadScene.cardDatabase.getNpcList().size();
             boolean unlocked = false;
 
             for (int i = 0; i < npcCount; i++) {
-                NpcInfo next = (NpcInfo) GameContext.cardDatabase.getNpcList().get(i);
+                NpcInfo next = (NpcInfo) TripleTriadScene.cardDatabase.getNpcList().get(i);
 
                 if (next != null && matchId == next.unlockedBy) {
                     int nextId = next.id;
 
                     if (npc != null) {
-                        for (int j = 0; j < GameContext.playerData.npcRecords.size(); j++) {
-                            DateInfo record = (DateInfo) GameContext.playerData.npcRecords.get(j);
+                        for (int j = 0; j < TripleTriadScene.saveData.npcRecords.size(); j++) {
+                            DateInfo record = (DateInfo) TripleTriadScene.saveData.npcRecords.get(j);
 
                             if (record != null && record.id == nextId) {
                                 if (record.battleDate <= 0L) {
-                                    record.battleDate = GameContext.elapsedSeconds;
+                                    record.battleDate = TripleTriadScene.elapsedSeconds;
                                 }
 
                                 unlocked = true;
@@ -982,9 +982,9 @@ public class ResultScene extends Task {
                         DateInfo record = new DateInfo();
 
                         record.id = nextId;
-                        record.battleDate = GameContext.elapsedSeconds;
+                        record.battleDate = TripleTriadScene.elapsedSeconds;
 
-                        GameContext.playerData.npcRecords.add(record);
+                        TripleTriadScene.saveData.npcRecords.add(record);
                     }
                 }
             }
@@ -1004,55 +1004,55 @@ public class ResultScene extends Task {
         if (result == BattleResult.WIN) {
             if (battleType != GameMode.TUTORIAL && battleType != GameMode.SINGLE) {
                 if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
-                    GameContext.playerData.multiBattleCount++;
-                    GameContext.playerData.multiWinStreak++;
-                    GameContext.playerData.multiWinCount++;
+                    TripleTriadScene.saveData.multiBattleCount++;
+                    TripleTriadScene.saveData.multiWinStreak++;
+                    TripleTriadScene.saveData.multiWinCount++;
 
-                    if (GameContext.playerData.multiWinStreak > GameContext.playerData.multiBestWinStreak) {
-                        GameContext.playerData.multiBestWinStreak = GameContext.playerData.multiWinStreak;
+                    if (TripleTriadScene.saveData.multiWinStreak > TripleTriadScene.saveData.multiBestWinStreak) {
+                        TripleTriadScene.saveData.multiBestWinStreak = TripleTriadScene.saveData.multiWinStreak;
                     }
                 }
             } else {
-                GameContext.playerData.singleBattleCount++;
-                GameContext.playerData.singleWinStreak++;
-                GameContext.playerData.singleWinCount++;
+                TripleTriadScene.saveData.singleBattleCount++;
+                TripleTriadScene.saveData.singleWinStreak++;
+                TripleTriadScene.saveData.singleWinCount++;
 
-                if (GameContext.playerData.singleWinStreak > GameContext.playerData.singleBestWinStreak) {
-                    GameContext.playerData.singleBestWinStreak = GameContext.playerData.singleWinStreak;
+                if (TripleTriadScene.saveData.singleWinStreak > TripleTriadScene.saveData.singleBestWinStreak) {
+                    TripleTriadScene.saveData.singleBestWinStreak = TripleTriadScene.saveData.singleWinStreak;
                 }
             }
         } else if (result == BattleResult.DRAW) {
             if (battleType != GameMode.TUTORIAL && battleType != GameMode.SINGLE) {
                 if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
-                    GameContext.playerData.multiBattleCount++;
-                    GameContext.playerData.multiWinStreak = 0;
-                    GameContext.playerData.multiDrawCount++;
+                    TripleTriadScene.saveData.multiBattleCount++;
+                    TripleTriadScene.saveData.multiWinStreak = 0;
+                    TripleTriadScene.saveData.multiDrawCount++;
                 }
             } else {
-                GameContext.playerData.singleDrawCount++;
-                GameContext.playerData.singleBattleCount++;
-                GameContext.playerData.singleWinStreak = 0;
+                TripleTriadScene.saveData.singleDrawCount++;
+                TripleTriadScene.saveData.singleBattleCount++;
+                TripleTriadScene.saveData.singleWinStreak = 0;
             }
         } else if (result != BattleResult.LOSE) {
             // An invalid result only resets the streak. No battle is counted, and the history
             // updates below are skipped.
             if (result == BattleResult.INVALID) {
                 if (battleType == GameMode.TUTORIAL || battleType == GameMode.SINGLE) {
-                    GameContext.playerData.singleWinStreak = 0;
+                    TripleTriadScene.saveData.singleWinStreak = 0;
                 } else if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
-                    GameContext.playerData.multiWinStreak = 0;
+                    TripleTriadScene.saveData.multiWinStreak = 0;
                 }
             }
         } else if (battleType != GameMode.TUTORIAL && battleType != GameMode.SINGLE) {
             if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
-                GameContext.playerData.multiBattleCount++;
-                GameContext.playerData.multiWinStreak = 0;
-                GameContext.playerData.multiLoseCount++;
+                TripleTriadScene.saveData.multiBattleCount++;
+                TripleTriadScene.saveData.multiWinStreak = 0;
+                TripleTriadScene.saveData.multiLoseCount++;
             }
         } else {
-            GameContext.playerData.singleLoseCount++;
-            GameContext.playerData.singleBattleCount++;
-            GameContext.playerData.singleWinStreak = 0;
+            TripleTriadScene.saveData.singleLoseCount++;
+            TripleTriadScene.saveData.singleBattleCount++;
+            TripleTriadScene.saveData.singleWinStreak = 0;
         }
 
         if (result != BattleResult.INVALID) {
@@ -1077,11 +1077,11 @@ public class ResultScene extends Task {
 
     private void checkTransition() {
         if (frameCount() == 0) {
-            GameContext.blackLayer.isFading();
+            TripleTriadScene.blackLayer.isFading();
         }
 
         // The scene leaves only after the black layer has finished fading.
-        if (!GameContext.blackLayer.isFading()) {
+        if (!TripleTriadScene.blackLayer.isFading()) {
             setNextScene(0);
             exit();
         }
@@ -1103,14 +1103,14 @@ public class ResultScene extends Task {
                     continue;
                 }
 
-                gameRule = GameContext.cardDatabase.getRule(TradeMode.GAME, i);
+                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, i);
 
-                if (gameRule != null && GameContext.playerData.singleGameRules.size() > 0) {
-                    for (int j = 0; j < GameContext.playerData.singleGameRules.size(); j++) {
-                        DateInfo module = (DateInfo) GameContext.playerData.singleGameRules.get(j);
+                if (gameRule != null && TripleTriadScene.saveData.singleGameRules.size() > 0) {
+                    for (int j = 0; j < TripleTriadScene.saveData.singleGameRules.size(); j++) {
+                        DateInfo module = (DateInfo) TripleTriadScene.saveData.singleGameRules.get(j);
 
                         if (module.id == i && module.lastDate <= 0) {
-                            module.lastDate = GameContext.elapsedSeconds;
+                            module.lastDate = TripleTriadScene.elapsedSeconds;
                         }
                     }
                 }
@@ -1121,24 +1121,24 @@ public class ResultScene extends Task {
             while (true) {
                 // Walks indices 0, 1, 2 and so on until findNextCardId returns -1, which also ends
                 // the method.
-                int ruleId = GameContext.findNextCardId(GameMode.SINGLE, i);
+                int ruleId = TripleTriadScene.findNextCardId(GameMode.SINGLE, i);
 
                 if (ruleId == -1) {
                     return;
                 }
 
-                gameRule = GameContext.cardDatabase.getRule(TradeMode.GAME, ruleId);
+                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, ruleId);
 
-                if (GameContext.playerData.singleGameRules.size() > 0) {
+                if (TripleTriadScene.saveData.singleGameRules.size() > 0) {
                     exists = false;
 
-                    for (int j = 0; j < GameContext.playerData.singleGameRules.size(); j++) {
-                        DateInfo module = (DateInfo) GameContext.playerData.singleGameRules.get(j);
+                    for (int j = 0; j < TripleTriadScene.saveData.singleGameRules.size(); j++) {
+                        DateInfo module = (DateInfo) TripleTriadScene.saveData.singleGameRules.get(j);
 
                         // Here, exists set to true means the rule is appended. Only the last
                         // record is compared: with records [2, 5], ruleId 2 is appended again
                         // while ruleId 5 is not.
-                        if (j == GameContext.playerData.singleGameRules.size() - 1 && module.id != ruleId) {
+                        if (j == TripleTriadScene.saveData.singleGameRules.size() - 1 && module.id != ruleId) {
                             exists = true;
                         }
                     }
@@ -1150,9 +1150,9 @@ public class ResultScene extends Task {
                     DateInfo module = new DateInfo();
 
                     module.id = ruleId;
-                    module.battleDate = GameContext.elapsedSeconds;
+                    module.battleDate = TripleTriadScene.elapsedSeconds;
 
-                    GameContext.playerData.singleGameRules.add(module);
+                    TripleTriadScene.saveData.singleGameRules.add(module);
                 }
 
                 ++i;
@@ -1165,14 +1165,14 @@ public class ResultScene extends Task {
                     continue;
                 }
 
-                gameRule = GameContext.cardDatabase.getRule(TradeMode.GAME, i);
+                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, i);
 
-                if (gameRule != null && GameContext.playerData.multiGameRules.size() > 0) {
-                    for (int j = 0; j < GameContext.playerData.multiGameRules.size(); j++) {
-                        DateInfo module = (DateInfo) GameContext.playerData.multiGameRules.get(j);
+                if (gameRule != null && TripleTriadScene.saveData.multiGameRules.size() > 0) {
+                    for (int j = 0; j < TripleTriadScene.saveData.multiGameRules.size(); j++) {
+                        DateInfo module = (DateInfo) TripleTriadScene.saveData.multiGameRules.get(j);
 
                         if (module.id == i && module.lastDate <= 0) {
-                            module.lastDate = GameContext.elapsedSeconds;
+                            module.lastDate = TripleTriadScene.elapsedSeconds;
                         }
                     }
                 }
@@ -1181,21 +1181,21 @@ public class ResultScene extends Task {
             i = 0;
 
             while (true) {
-                int ruleId = GameContext.findNextCardId(GameMode.MULTI_GAMESERVICE, i);
+                int ruleId = TripleTriadScene.findNextCardId(GameMode.MULTI_GAMESERVICE, i);
 
                 if (ruleId == -1) {
                     return;
                 }
 
-                gameRule = GameContext.cardDatabase.getRule(TradeMode.GAME, ruleId);
+                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, ruleId);
 
-                if (GameContext.playerData.multiGameRules.size() > 0) {
+                if (TripleTriadScene.saveData.multiGameRules.size() > 0) {
                     exists = false;
 
-                    for (int j = 0; j < GameContext.playerData.multiGameRules.size(); j++) {
-                        DateInfo module = (DateInfo) GameContext.playerData.multiGameRules.get(j);
+                    for (int j = 0; j < TripleTriadScene.saveData.multiGameRules.size(); j++) {
+                        DateInfo module = (DateInfo) TripleTriadScene.saveData.multiGameRules.get(j);
 
-                        if (j == GameContext.playerData.multiGameRules.size() - 1 && module.id != ruleId) {
+                        if (j == TripleTriadScene.saveData.multiGameRules.size() - 1 && module.id != ruleId) {
                             exists = true;
                         }
                     }
@@ -1207,9 +1207,9 @@ public class ResultScene extends Task {
                     DateInfo module = new DateInfo();
 
                     module.id = ruleId;
-                    module.battleDate = GameContext.elapsedSeconds;
+                    module.battleDate = TripleTriadScene.elapsedSeconds;
 
-                    GameContext.playerData.multiGameRules.add(module);
+                    TripleTriadScene.saveData.multiGameRules.add(module);
                 }
 
                 ++i;
@@ -1224,13 +1224,13 @@ public class ResultScene extends Task {
         // gets lastDate if unset and its count raised. tradeRule must be set whenever the list is
         // non-empty.
         if (battleType == GameMode.TUTORIAL || battleType == GameMode.SINGLE) {
-            if (GameContext.playerData.singleTradeRules.size() > 0) {
-                for (int i = 0; i < GameContext.playerData.singleTradeRules.size(); i++) {
-                    DateInfo module = (DateInfo) GameContext.playerData.singleTradeRules.get(i);
+            if (TripleTriadScene.saveData.singleTradeRules.size() > 0) {
+                for (int i = 0; i < TripleTriadScene.saveData.singleTradeRules.size(); i++) {
+                    DateInfo module = (DateInfo) TripleTriadScene.saveData.singleTradeRules.get(i);
 
                     if (module.id == tradeRule.cardId) {
                         if (module.lastDate <= 0) {
-                            module.lastDate = GameContext.elapsedSeconds;
+                            module.lastDate = TripleTriadScene.elapsedSeconds;
                         }
                         ++module.count;
                     }
@@ -1242,7 +1242,7 @@ public class ResultScene extends Task {
                 return;
             }
 
-            GameRuleInfo gd = GameContext.cardDatabase.getGameRule(matchId);
+            GameRuleInfo gd = TripleTriadScene.cardDatabase.getGameRule(matchId);
             int tid = -1;
 
             boolean exists = false;
@@ -1251,15 +1251,15 @@ public class ResultScene extends Task {
             // added. Otherwise the same last-record check as in updateCardHistory decides whether
             // to append.
             if (gd != null && gd.tradeIndex != -1) {
-                RuleInfo rule = GameContext.cardDatabase.getRule(TradeMode.TRADE, gd.tradeIndex);
+                RuleInfo rule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, gd.tradeIndex);
                 tid = rule.cardId;
 
                 if (gd.tradeIndex > -1) {
-                    if (GameContext.playerData.singleTradeRules.size() > 0) {
-                        for (int i = 0; i < GameContext.playerData.singleTradeRules.size(); i++) {
-                            DateInfo module = (DateInfo) GameContext.playerData.singleTradeRules.get(i);
+                    if (TripleTriadScene.saveData.singleTradeRules.size() > 0) {
+                        for (int i = 0; i < TripleTriadScene.saveData.singleTradeRules.size(); i++) {
+                            DateInfo module = (DateInfo) TripleTriadScene.saveData.singleTradeRules.get(i);
 
-                            if (i == GameContext.playerData.singleTradeRules.size() - 1 && module.id != tid) {
+                            if (i == TripleTriadScene.saveData.singleTradeRules.size() - 1 && module.id != tid) {
                                 exists = true;
                             }
                         }
@@ -1276,20 +1276,20 @@ public class ResultScene extends Task {
                 DateInfo module = new DateInfo();
 
                 module.id = tid;
-                module.battleDate = GameContext.elapsedSeconds;
+                module.battleDate = TripleTriadScene.elapsedSeconds;
 
-                GameContext.playerData.singleTradeRules.add(module);
+                TripleTriadScene.saveData.singleTradeRules.add(module);
             }
         }
 
         if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
-            if (GameContext.playerData.multiTradeRules.size() > 0) {
-                for (int i = 0; i < GameContext.playerData.multiTradeRules.size(); i++) {
-                    DateInfo module = (DateInfo) GameContext.playerData.multiTradeRules.get(i);
+            if (TripleTriadScene.saveData.multiTradeRules.size() > 0) {
+                for (int i = 0; i < TripleTriadScene.saveData.multiTradeRules.size(); i++) {
+                    DateInfo module = (DateInfo) TripleTriadScene.saveData.multiTradeRules.get(i);
 
                     if (module.id == tradeRule.cardId) {
                         if (module.lastDate <= 0) {
-                            module.lastDate = GameContext.elapsedSeconds;
+                            module.lastDate = TripleTriadScene.elapsedSeconds;
                         }
                         ++module.count;
                     }
@@ -1299,21 +1299,21 @@ public class ResultScene extends Task {
             // Multiplayer appends the next trade rule from findNextStageId; -1 means there is
             // none. tradeRule is overwritten here, so after this call it no longer holds the
             // battle's rule.
-            int stageId = GameContext.findNextStageId(GameMode.MULTI_GAMESERVICE);
+            int stageId = TripleTriadScene.findNextStageId(GameMode.MULTI_GAMESERVICE);
 
             if (stageId == -1) {
                 return;
             }
 
-            tradeRule = GameContext.cardDatabase.getRule(TradeMode.TRADE, stageId);
+            tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, stageId);
 
             boolean exists = false;
 
-            if (GameContext.playerData.multiTradeRules.size() > 0) {
-                for (int i = 0; i < GameContext.playerData.multiTradeRules.size(); i++) {
-                    DateInfo module = (DateInfo) GameContext.playerData.multiTradeRules.get(i);
+            if (TripleTriadScene.saveData.multiTradeRules.size() > 0) {
+                for (int i = 0; i < TripleTriadScene.saveData.multiTradeRules.size(); i++) {
+                    DateInfo module = (DateInfo) TripleTriadScene.saveData.multiTradeRules.get(i);
 
-                    if (i == GameContext.playerData.multiTradeRules.size() - 1 && module.id != tradeRule.cardId) {
+                    if (i == TripleTriadScene.saveData.multiTradeRules.size() - 1 && module.id != tradeRule.cardId) {
                         exists = true;
                     }
                 }
@@ -1325,9 +1325,9 @@ public class ResultScene extends Task {
                 DateInfo module = new DateInfo();
 
                 module.id = tradeRule.cardId;
-                module.battleDate = GameContext.elapsedSeconds;
+                module.battleDate = TripleTriadScene.elapsedSeconds;
 
-                GameContext.playerData.multiTradeRules.add(module);
+                TripleTriadScene.saveData.multiTradeRules.add(module);
             }
         }
     }
@@ -1567,7 +1567,7 @@ public class ResultScene extends Task {
             this.sceneLayouts[17].setOffset(0.0F, 0.0F, -20.0F);
             this.sceneLayouts[17].getScreenPosition("textbox_2").z = -30.0F;
 
-            FilePath text = GameContext.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0404001".toCharArray());
+            FilePath text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0404001".toCharArray());
             resultText.setTextFrom(text, TextRenderer2.Anchor.LEFT);
             resultText.getSlot(TextRenderer2.Alignment.LEFT);
             resultText.refresh();
@@ -1592,7 +1592,7 @@ public class ResultScene extends Task {
             // The overlay goes at the text's y minus 1.5 title-bar heights. Text y 300 with bar
             // height 40 gives 300 - 40 - 20 = 240.
             resultOffsetY = resultText.getWorldPosition().y - this.sceneLayouts[17].getBoundsSize("title_bar_v").y - this.sceneLayouts[17].getBoundsSize("title_bar_v").y / 2.0F;
-            GameContext.rankingScene.setPosition(0.0F, resultOffsetY, -260.0F);
+            TripleTriadScene.rankingScene.setPosition(0.0F, resultOffsetY, -260.0F);
         }
     }
 
@@ -1613,7 +1613,7 @@ public class ResultScene extends Task {
             this.sceneLayouts[17].setOffset(0.0F, 0.0F, -20.0F);
             this.sceneLayouts[17].getScreenPosition("textbox_4").z = -30.0F;
 
-            FilePath text = GameContext.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0404001".toCharArray());
+            FilePath text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0404001".toCharArray());
             resultText.setTextFrom(text, TextRenderer2.Anchor.LEFT);
             resultText.getSlot(TextRenderer2.Alignment.LEFT);
             resultText.refresh();
@@ -1633,7 +1633,7 @@ public class ResultScene extends Task {
             resultText.setFixedSize(this.sceneLayouts[17].getBoundsSize("textbox_4").x, this.sceneLayouts[17].getBoundsSize("textbox_4").y);
 
             resultOffsetY = resultText.getWorldPosition().y - this.sceneLayouts[17].getBoundsSize("title_bar_h").y - this.sceneLayouts[17].getBoundsSize("title_bar_h").y / 2.0F;
-            GameContext.rankingScene.setPosition(0.0F, resultOffsetY, -260.0F);
+            TripleTriadScene.rankingScene.setPosition(0.0F, resultOffsetY, -260.0F);
         }
     }
 
@@ -1644,7 +1644,7 @@ public class ResultScene extends Task {
         // image exists.
         CardRecord cd;
         for (int i = 0; i < 5; ++i) {
-            cd = GameContext.cardDatabase.getCardRecord(cardIds[i]);
+            cd = TripleTriadScene.cardDatabase.getCardRecord(cardIds[i]);
 
             Engine.dataStore.loadTexture(cd.image.getText(), "TripleTriad/Graphics/common/Card_L/");
         }
@@ -1667,19 +1667,19 @@ public class ResultScene extends Task {
         if (path != null) {
             for (i = 0; i < 5; i++) {
                 if (!cardLoaded[i]) {
-                    cd = GameContext.cardDatabase.getCardRecord(cardIds[i]);
+                    cd = TripleTriadScene.cardDatabase.getCardRecord(cardIds[i]);
                     String imagePath = "TripleTriad/Graphics/common/Card_L/" + cd.image.getText();
                     if (Engine.dataLoader.exists(imagePath)) {
                         cardOwned[i] = false;
                         // A card counts as owned when it has a get date. Unowned list cards get a
                         // NEW icon in startCardReveal.
-                        if (GameContext.playerData.cardGetDates.getCardDate(cd.id) > 0) {
+                        if (TripleTriadScene.saveData.cardGetDates.getCardDate(cd.id) > 0) {
                             cardOwned[i] = true;
                         }
 
                         // Pickability by rarity: FREE is always pickable. EXTRA is pickable only
                         // if already owned, else flag 0. EXTRA_RARE is never pickable, flag 1.
-                        // SUPER_RARE is pickable only when GameContext.gameMode is SINGLE, else
+                        // SUPER_RARE is pickable only when TripleTriadScene.gameMode is SINGLE, else
                         // flag 1. Other rarities keep cardFree false and cardFlags unchanged.
                         switch (cd.rarity) {
                             case FREE:
@@ -1688,7 +1688,7 @@ public class ResultScene extends Task {
                                 break;
 
                             case EXTRA:
-                                if (GameContext.playerData.cardGetDates.getCardDate(cd.id) > 0) {
+                                if (TripleTriadScene.saveData.cardGetDates.getCardDate(cd.id) > 0) {
                                     cardFree[i] = true;
                                     cardFlags[i] = -1;
                                 } else {
@@ -1705,9 +1705,9 @@ public class ResultScene extends Task {
                                 break;
 
                             case SUPER_RARE:
-                                // This checks GameContext.gameMode, not battleType, which comes
+                                // This checks TripleTriadScene.gameMode, not battleType, which comes
                                 // from settings when a battle id is saved.
-                                if (GameContext.gameMode == GameMode.SINGLE) {
+                                if (TripleTriadScene.gameMode == GameMode.SINGLE) {
                                     cardFree[i] = true;
                                     cardFlags[i] = -1;
                                 } else {
@@ -1721,7 +1721,7 @@ public class ResultScene extends Task {
                                 break;
                         }
 
-                        cardObjects[i].setCardId(cardIds[i]);
+                        cardObjects[i].setId(cardIds[i]);
                         cardObjects[i].flipToOwner(TriadCard.FlipState.SURFACE, CardOwner.RED);
                         if (!cardFree[i]) {
                             cardObjects[i].startFlipEffect();
@@ -1740,7 +1740,7 @@ public class ResultScene extends Task {
         // Runs on the call where the fifth card loads. From the next frame on, startCardReveal
         // sees the count and stops calling here, so the title and button are set up only once.
         if (loadedCardCount == 5) {
-            FilePath text = GameContext.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0404002".toCharArray());
+            FilePath text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0404002".toCharArray());
 
             String token = "{TRADE_RULE}";
 
@@ -1780,18 +1780,18 @@ public class ResultScene extends Task {
         // timestamp moves by whole intervals, so the remainder carries over. Example: interval
         // 600, 1500 seconds elapsed and 3 lives gives 5 lives, the timestamp moved by 1200, and
         // 300 seconds kept. At most five lives are added per call.
-        if (GameContext.playerData.lifeCount < 5) {
-            long currentTime = GameContext.elapsedSeconds;
-            long elapsedTime = currentTime - GameContext.playerData.lastLifeRefillDt;
+        if (TripleTriadScene.saveData.lifeCount < 5) {
+            long currentTime = TripleTriadScene.elapsedSeconds;
+            long elapsedTime = currentTime - TripleTriadScene.saveData.lastLifeRefillDt;
 
             for (int i = 0; i < 5; i++) {
-                if (elapsedTime >= GameContext.cardDatabase.getBonusInterval(3)) {
-                    GameContext.playerData.lastLifeRefillDt += (long) GameContext.cardDatabase.getBonusInterval(3);
-                    elapsedTime = currentTime - GameContext.playerData.lastLifeRefillDt;
-                    GameContext.playerData.lifeCount++;
+                if (elapsedTime >= TripleTriadScene.cardDatabase.getBonusInterval(3)) {
+                    TripleTriadScene.saveData.lastLifeRefillDt += (long) TripleTriadScene.cardDatabase.getBonusInterval(3);
+                    elapsedTime = currentTime - TripleTriadScene.saveData.lastLifeRefillDt;
+                    TripleTriadScene.saveData.lifeCount++;
                 }
 
-                if (GameContext.playerData.lifeCount >= 5) {
+                if (TripleTriadScene.saveData.lifeCount >= 5) {
                     return;
                 }
             }
@@ -1821,7 +1821,7 @@ public class ResultScene extends Task {
     }
 
     private void showInformation() {
-        GameContext.rootMenu.showText("information_0404001");
+        TripleTriadScene.rootMenu.showText("information_0404001");
 
         setLayerNow(2);
     }
@@ -1839,7 +1839,7 @@ public class ResultScene extends Task {
             this.windowLayout.loadTextureAuto(path);
             this.windowLayout.show();
 
-            GameContext.blackLayer.show();
+            TripleTriadScene.blackLayer.show();
 
             for (i = 0; i < 5; i++) {
                 if (!cardOwned[i]) {
@@ -1873,35 +1873,35 @@ public class ResultScene extends Task {
                 cardObject = cardObjects[0];
                 cardObject.setSelected();
 
-                Engine.audioManager.musicChannels.play(GameContext.getSoundPath(SoundId.SE_ITEM_GET));
+                Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                 break;
 
             case 10:
                 cardObject = cardObjects[1];
                 cardObject.setSelected();
 
-                Engine.audioManager.musicChannels.play(GameContext.getSoundPath(SoundId.SE_ITEM_GET));
+                Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                 break;
 
             case 15:
                 cardObject = cardObjects[2];
                 cardObject.setSelected();
 
-                Engine.audioManager.musicChannels.play(GameContext.getSoundPath(SoundId.SE_ITEM_GET));
+                Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                 break;
 
             case 20:
                 cardObject = cardObjects[3];
                 cardObject.setSelected();
 
-                Engine.audioManager.musicChannels.play(GameContext.getSoundPath(SoundId.SE_ITEM_GET));
+                Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                 break;
 
             case 25:
                 cardObject = cardObjects[4];
                 cardObject.setSelected();
 
-                Engine.audioManager.musicChannels.play(GameContext.getSoundPath(SoundId.SE_ITEM_GET));
+                Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                 break;
 
             default:
@@ -2188,7 +2188,7 @@ public class ResultScene extends Task {
         // Reports the result. The tutorial skips the network and hands the first won card to the
         // overlay.
         if (battleType == GameMode.TUTORIAL) {
-            GameContext.rankingScene.set(true, this.wonCardIds[0]);
+            TripleTriadScene.rankingScene.set(true, this.wonCardIds[0]);
 
             setLayerNow(15);
             return;
@@ -2200,7 +2200,7 @@ public class ResultScene extends Task {
                 if (battleType == GameMode.SINGLE) {
                     BattleResultSyncRequest msg = new BattleResultSyncRequest();
 
-                    msg.id = GameContext.settings.getBattleId();
+                    msg.id = TripleTriadScene.settings.getBattleId();
                     msg.result = result;
 
                     for (i = 0; i < 5; ++i) {
@@ -2221,12 +2221,12 @@ public class ResultScene extends Task {
                 }
 
                 if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
-                    if (GameContext.playerSide == PlayerSide.HOST) {
+                    if (TripleTriadScene.playerSide == PlayerSide.HOST) {
                         BattleMessages.AltBattleResultMessages.AltBattleResultRequest msg = new BattleMessages.AltBattleResultMessages.AltBattleResultRequest();
 
-                        msg.id = GameContext.settings.getBattleId();
+                        msg.id = TripleTriadScene.settings.getBattleId();
                         msg.result = result;
-                        msg.disconnected = GameContext.settings.getDisconnected();
+                        msg.disconnected = TripleTriadScene.settings.getDisconnected();
 
                         for (i = 0; i < 5; ++i) {
                             msg.rewardCards[i] = -1;
@@ -2243,12 +2243,12 @@ public class ResultScene extends Task {
                         return;
                     }
 
-                    if (GameContext.playerSide == PlayerSide.GUEST) {
+                    if (TripleTriadScene.playerSide == PlayerSide.GUEST) {
                         BattleMessages.BattleResultMessages.BattleResultRequest msg = new BattleMessages.BattleResultMessages.BattleResultRequest();
 
-                        msg.id = GameContext.settings.getBattleId();
+                        msg.id = TripleTriadScene.settings.getBattleId();
                         msg.result = result;
-                        msg.disconnected = GameContext.settings.getDisconnected();
+                        msg.disconnected = TripleTriadScene.settings.getDisconnected();
 
                         for (i = 0; i < 5; ++i) {
                             msg.hostCards[i] = -1;
@@ -2278,7 +2278,7 @@ public class ResultScene extends Task {
                 // sessionCards is cleared, then refilled with fresh copies of the reply's bonus
                 // items.
                 if (GameContext.network.hasResponse()) {
-                    GameContext.sessionCards.clear();
+                    TripleTriadScene.sessionCards.clear();
 
                     int i;
 
@@ -2286,7 +2286,7 @@ public class ResultScene extends Task {
                         BattleResultSyncResponse response = new BattleResultSyncResponse();
 
                         GameContext.network.receive(response);
-                        GameContext.lastResult = response.sentToMail;
+                        TripleTriadScene.lastResult = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
                             BattleResultSyncResponse.DailyBonusSyncItem src = (BattleResultSyncResponse.DailyBonusSyncItem) response.bonusItems.get(i);
@@ -2295,13 +2295,13 @@ public class ResultScene extends Task {
                             dest.itemId = src.itemId;
                             dest.itemCount = src.itemCount;
 
-                            GameContext.sessionCards.add(dest);
+                            TripleTriadScene.sessionCards.add(dest);
                         }
-                    } else if (GameContext.playerSide == PlayerSide.HOST) {
+                    } else if (TripleTriadScene.playerSide == PlayerSide.HOST) {
                         BattleMessages.AltBattleResultMessages.AltBattleResultResponse response = new BattleMessages.AltBattleResultMessages.AltBattleResultResponse();
 
                         GameContext.network.receive(response);
-                        GameContext.lastResult = response.sentToMail;
+                        TripleTriadScene.lastResult = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
                             BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem src = (BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem) response.bonusItems.get(i);
@@ -2310,13 +2310,13 @@ public class ResultScene extends Task {
                             dest.itemId = src.itemId;
                             dest.itemCount = src.itemCount;
 
-                            GameContext.sessionCards.add(dest);
+                            TripleTriadScene.sessionCards.add(dest);
                         }
                     } else {
                         BattleMessages.BattleResultMessages.BattleResultResponse response = new BattleMessages.BattleResultMessages.BattleResultResponse();
 
                         GameContext.network.receive(response);
-                        GameContext.lastResult = response.sentToMail;
+                        TripleTriadScene.lastResult = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
                             BattleMessages.BattleResultMessages.BattleResultResponse.DailyBonusItem src = (BattleMessages.BattleResultMessages.BattleResultResponse.DailyBonusItem) response.bonusItems.get(i);
@@ -2325,20 +2325,20 @@ public class ResultScene extends Task {
                             dest.itemId = src.itemId;
                             dest.itemCount = src.itemCount;
 
-                            GameContext.sessionCards.add(dest);
+                            TripleTriadScene.sessionCards.add(dest);
                         }
                     }
 
                     if (battleType == GameMode.MULTI_BLUETOOTH || battleType == GameMode.MULTI_GAMESERVICE) {
-                        GameContext.playerData.multiBattleId = 0L;
+                        TripleTriadScene.saveData.multiBattleId = 0L;
                     }
 
                     // On success the saved battle is cleared and written, then the scene goes to
                     // state 16 to save records.
-                    GameContext.settings.clearBattle();
-                    GameContext.settings.saveBattle();
+                    TripleTriadScene.settings.clearBattle();
+                    TripleTriadScene.settings.saveBattle();
 
-                    GameContext.blackLayer.clear();
+                    TripleTriadScene.blackLayer.clear();
 
                     setLayerNow(16);
 
@@ -2355,13 +2355,13 @@ public class ResultScene extends Task {
                     // Any other failure clears the saved battle and leaves through state 19,
                     // skipping the local save and stats.
                     if (battleType == GameMode.MULTI_BLUETOOTH || battleType == GameMode.MULTI_GAMESERVICE) {
-                        GameContext.playerData.multiBattleId = 0L;
+                        TripleTriadScene.saveData.multiBattleId = 0L;
                     }
 
-                    GameContext.settings.clearBattle();
-                    GameContext.settings.saveBattle();
+                    TripleTriadScene.settings.clearBattle();
+                    TripleTriadScene.settings.saveBattle();
 
-                    GameContext.blackLayer.clear();
+                    TripleTriadScene.blackLayer.clear();
 
                     setLayerNow(19);
                     return;

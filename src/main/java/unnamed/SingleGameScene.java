@@ -321,7 +321,7 @@ public class SingleGameScene extends CardBattleScene {
                     // Each later hand position sits 0.1 lower in z, with position 4 at 79.6, so
                     // overlapping hand cards never share a depth.
                     card2.setPosition(handPosition2.x, handPosition2.y, 80.0f - l * 0.1f);
-                    card2.setOwner((k == 0) ? TriadCard.CardOwner.BLUE : TriadCard.CardOwner.RED);
+                    card2.setTypeId((k == 0) ? TriadCard.CardOwner.BLUE : TriadCard.CardOwner.RED);
                 }
             }
         }
@@ -521,7 +521,7 @@ public class SingleGameScene extends CardBattleScene {
      */
     protected void updateMessageState() {
         if (this.getPhase() == 0) {
-            TripleTriadScene.blackLayer.fadeIn();
+            TripleTriadScene.blackLayer.fadeInBlack();
         }
         else if (!TripleTriadScene.blackLayer.isFading()) {
             this.buttons[0].setGroup(TouchGroup.GroupId.ID_0);

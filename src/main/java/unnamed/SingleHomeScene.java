@@ -873,7 +873,7 @@ public class SingleHomeScene extends Task
             sprites[0].moveTo(0.0F, 0.0F, 0.0F, 5, MathUtil.Easing.SUB);
             sprites[0].show();
         }
-        else if(!sprites[0].isMoving())
+        else if(!sprites[0].isTransparent())
         {
             ready = true;
             // Without this achievement date, steps past 3 are not routed. Clearing step 8 stands
@@ -1153,7 +1153,7 @@ public class SingleHomeScene extends Task
         
         // A press counts as a tap for its first 3 frames. Held longer, it turns into swipe paging
         // in the else branch below. Releasing the pointer resets the count.
-        if(!AppController.inputManager.pointer.isHeld() || idleFrames <= 3)
+        if(!AppController.imageCache.touchInput.isAnyActive() || idleFrames <= 3)
         {
             if(buttons[1].isClicked())
             {
@@ -1209,11 +1209,11 @@ public class SingleHomeScene extends Task
             }
             
             // Track which opponent is under the pointer while it is pressed
-            if(AppController.inputManager.pointer.isDown() || AppController.inputManager.pointer.isHeld())
+            if(AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyActive())
             {
                 for(int i0 = 0; i0 < visibleCount; i0 += 1)
                 {
-                    if(sprites[23 + i0].hitTest(AppController.inputManager.pointer.getPosition(), "collision"))
+                    if(sprites[23 + i0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision"))
                     {
                         hoverIndex = i0;
                     }
@@ -1227,7 +1227,7 @@ public class SingleHomeScene extends Task
             // highlighted. A locked one plays the select sound and opens the unlock dialog, but
             // only once step 7 is cleared and the opponent's unlocking opponent is itself
             // unlocked. Between clearing step 0 and clearing step 1, releases select nothing.
-            if(AppController.inputManager.pointer.isUp())
+            if(AppController.imageCache.touchInput.isAnyEnded())
             {
                 if(TripleTriadScene.sessionCards.isCleared(0) && !TripleTriadScene.sessionCards.isCleared(1))
                 {
@@ -1269,9 +1269,9 @@ public class SingleHomeScene extends Task
         else
         {
             // Swiping across the opponent row turns the page
-            Vector3 showPos = sprites[0].getHookPosition("hook_chara_opponent_01");
-            Vector3 hidePos = sprites[0].getHookPosition("hook_chara_opponent_05");
-            Vector2 touchPos = AppController.inputManager.pointer.getPosition();
+            Vector3 showPos = sprites[0].getScreenPosition("hook_chara_opponent_01");
+            Vector3 hidePos = sprites[0].getScreenPosition("hook_chara_opponent_05");
+            Vector2 touchPos = AppController.imageCache.touchInput.getPrimaryPosition();
             Vector2 touchStart = AppController.inputManager.pointer.getLastPosition();
             
             // A swipe counts only inside the opponent row. That band runs from 50 left of the
@@ -1419,7 +1419,7 @@ public class SingleHomeScene extends Task
             return;
         }
         
-        if(!sprites[0].isMoving())
+        if(!sprites[0].isTransparent())
         {
             enterScene(pendingResult);
         }
@@ -1941,7 +1941,7 @@ public class SingleHomeScene extends Task
                 }
                 
                 String slot = prefix + (base + i0);
-                Vector3 hook = sprites[0].getHookPosition(slot);
+                Vector3 hook = sprites[0].getScreenPosition(slot);
                 // Each opponent sits 20 further along z than its hook point.
                 hook.z += 20.0F;
                 sprites[23 + i0].placeAt(hook);
@@ -2119,7 +2119,7 @@ public class SingleHomeScene extends Task
      */
     private void setTypeId(SlideDirection direction)
     {
-        if(sprites[23].isMoving())
+        if(sprites[23].isTransparent())
         {
             return;
         }

@@ -110,13 +110,13 @@ public class TriadCard extends Task {
         }
         // -1 in either mask value turns masking off in getId.
         this.idMaskW = this.idMaskX = -1;
-        // resetState runs while model is still null. Its only model call, clearPart, is guarded.
+        // resetState runs while model is still null. Its only model call, the part texture clear, is guarded.
         this.resetState();
     }
 
     public void resetState() {
         if (this.model != null) {
-            this.model.clearPart(null);
+            this.model.loadPartTexture((String) null, "hook");
         }
         // Defaults are face down with the reverse sound on. Offsets are zeroed, so every total
         // clamps to 1.
@@ -238,11 +238,11 @@ public class TriadCard extends Task {
         else {
             // These setters only copy fields. Nothing on the model changes until applyFlipState or
             // onAttach runs.
-            CardData.CardRecord record = STripleTriad.cardDatabase.getCard(this.getId());
+            CardData.CardRecord record = TripleTriadScene.cardDatabase.findCard(this.getId());
             this.setRarity(record.rarity);
-            this.setBaseOffset(record.stats);
-            this.setImagePath(record.image.getFileName());
-            this.handleEvent(record.level);
+            this.setBaseOffset(record.offsets);
+            this.setImagePath(record.imageFile.getValue());
+            this.handleEvent(record.frame);
         }
     }
 
@@ -284,15 +284,15 @@ public class TriadCard extends Task {
     }
 
     public boolean isAnimating() {
-        return this.model.isMoving();
+        return this.model.isTransparent();
     }
 
     public void stopAnimation() {
-        this.model.stopMoving();
+        this.model.onReset();
     }
 
     public Vec3 getRestPosition() {
-        return this.model.getRestPosition();
+        return this.model.getWorldPosition();
     }
 
     public Vec3 getTargetPosition() {
@@ -300,15 +300,15 @@ public class TriadCard extends Task {
     }
 
     public boolean isAnimationActive() {
-        return this.model.isScaling();
+        return this.model.isAnimating();
     }
 
     public void resetAnimation() {
-        this.model.stopScaling();
+        this.model.onRelease();
     }
 
     public Vec3 getCurrentPosition() {
-        return this.model.getCurrentPosition();
+        return this.model.getAbsoluteScale();
     }
 
     public void attachEffect(AnimationSprite attachment, String name) {
@@ -316,7 +316,7 @@ public class TriadCard extends Task {
     }
 
     public void attachEffectNamed(AnimationSprite attachment, String name, String flag) {
-        this.model.attachSprite(attachment, name, flag);
+        this.model.setParent(attachment, name, flag);
     }
 
     public void setPosition(float x, float y, float z) {
@@ -330,15 +330,15 @@ public class TriadCard extends Task {
     }
 
     public void draw(float x, float y, float z, int duration) {
-        this.model.moveTo(x, y, z, duration);
+        this.model.draw(x, y, z, duration);
     }
 
     public void draw(float x, float y, float z, int duration, MathUtil.Easing easing) {
-        this.model.moveTo(x, y, z, duration, easing);
+        this.model.draw(x, y, z, duration, easing);
     }
 
     public void moveBy(float x, float y, float z, int duration, MathUtil.Easing easing, int delay) {
-        this.model.moveToDelayed(x, y, z, duration, easing, delay);
+        this.model.moveBy(x, y, z, duration, easing, delay);
     }
 
     public void setPositionFrom(Vec3 v) {
@@ -373,7 +373,7 @@ public class TriadCard extends Task {
         this.selected = true;
 
         if (this.model != null) {
-            this.model.select();
+            this.model.show();
         }
     }
 
@@ -381,7 +381,7 @@ public class TriadCard extends Task {
         this.selected = false;
 
         if (this.model != null) {
-            this.model.deselect();
+            this.model.hide();
         }
     }
 
@@ -436,7 +436,7 @@ public class TriadCard extends Task {
                 this.flipState = flipState;
                 this.flipOwner = owner;
                 this.playReverseSound = playReverseSound;
-                this.setFlipPhase(1);
+                this.setLayerNow(1);
                 return true;
             }
         }
@@ -449,8 +449,8 @@ public class TriadCard extends Task {
         // added. removeEffect is only called when setLayer returns true for the handle, and the
         // slot is cleared either way.
         if (this.effectIds[0] != -1) {
-            if (STripleTriad.effectManager.setLayer(this.effectIds[0])) {
-                STripleTriad.effectManager.removeEffect(this.effectIds[0]);
+            if (TripleTriadScene.hudLayer.hasId(this.effectIds[0])) {
+                TripleTriadScene.hudLayer.stopById(this.effectIds[0]);
             }
 
             this.effectIds[0] = -1;
@@ -459,7 +459,7 @@ public class TriadCard extends Task {
         // The effect starts at the card's position with z reduced by 0.01.
         Vec3 position = this.model.getPosition();
         position.z -= 0.01f;
-        this.effectIds[0] = STripleTriad.effectManager.addNode(new CardShineEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
+        this.effectIds[0] = TripleTriadScene.hudLayer.add(new CardShineEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
     }
 
     public boolean isHoverEffectActive() {
@@ -468,16 +468,16 @@ public class TriadCard extends Task {
             return false;
         }
 
-        return STripleTriad.effectManager.setLayer(this.effectIds[0]);
+        return TripleTriadScene.hudLayer.hasId(this.effectIds[0]);
     }
 
     public void startSelectEffect() {
         if (this.effectIds[1] != -1) {
-            if (STripleTriad.effectManager.setLayer(this.effectIds[1])) {
+            if (TripleTriadScene.hudLayer.hasId(this.effectIds[1])) {
                 // This slot also passes the handle to destroyEffect before removal; the other four
                 // slots do not.
-                STripleTriad.effectManager.destroyEffect(this.effectIds[1]);
-                STripleTriad.effectManager.removeEffect(this.effectIds[1]);
+                TripleTriadScene.hudLayer.resetById(this.effectIds[1]);
+                TripleTriadScene.hudLayer.stopById(this.effectIds[1]);
             }
 
             this.effectIds[1] = -1;
@@ -485,14 +485,14 @@ public class TriadCard extends Task {
 
         Vec3 position = this.model.getPosition();
         position.z -= 0.01f;
-        this.effectIds[1] = STripleTriad.effectManager.addNode(new PlayCardCursorLoopEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
+        this.effectIds[1] = TripleTriadScene.hudLayer.add(new PlayCardCursorLoopEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
     }
 
     public void stopSelectEffect() {
         if (this.effectIds[1] != -1) {
-            if (STripleTriad.effectManager.setLayer(this.effectIds[1])) {
-                STripleTriad.effectManager.destroyEffect(this.effectIds[1]);
-                STripleTriad.effectManager.removeEffect(this.effectIds[1]);
+            if (TripleTriadScene.hudLayer.hasId(this.effectIds[1])) {
+                TripleTriadScene.hudLayer.resetById(this.effectIds[1]);
+                TripleTriadScene.hudLayer.stopById(this.effectIds[1]);
             }
 
             this.effectIds[1] = -1;
@@ -501,8 +501,8 @@ public class TriadCard extends Task {
 
     public void startFlipEffect() {
         if (this.effectIds[2] != -1) {
-            if (STripleTriad.effectManager.setLayer(this.effectIds[2])) {
-                STripleTriad.effectManager.removeEffect(this.effectIds[2]);
+            if (TripleTriadScene.hudLayer.hasId(this.effectIds[2])) {
+                TripleTriadScene.hudLayer.stopById(this.effectIds[2]);
             }
 
             this.effectIds[2] = -1;
@@ -510,13 +510,13 @@ public class TriadCard extends Task {
 
         Vec3 position = this.model.getPosition();
         position.z -= 0.01f;
-        this.effectIds[2] = STripleTriad.effectManager.addNode(new CardGrayoutLoopEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
+        this.effectIds[2] = TripleTriadScene.hudLayer.add(new CardGrayoutLoopEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
     }
 
     public void stopFlipEffect() {
         if (this.effectIds[2] != -1) {
-            if (STripleTriad.effectManager.setLayer(this.effectIds[2])) {
-                STripleTriad.effectManager.removeEffect(this.effectIds[2]);
+            if (TripleTriadScene.hudLayer.hasId(this.effectIds[2])) {
+                TripleTriadScene.hudLayer.stopById(this.effectIds[2]);
             }
 
             this.effectIds[2] = -1;
@@ -525,8 +525,8 @@ public class TriadCard extends Task {
 
     public void startDropEffect() {
         if (this.effectIds[3] != -1) {
-            if (STripleTriad.effectManager.setLayer(this.effectIds[3])) {
-                STripleTriad.effectManager.removeEffect(this.effectIds[3]);
+            if (TripleTriadScene.hudLayer.hasId(this.effectIds[3])) {
+                TripleTriadScene.hudLayer.stopById(this.effectIds[3]);
             }
 
             this.effectIds[3] = -1;
@@ -534,13 +534,13 @@ public class TriadCard extends Task {
 
         Vec3 position = this.model.getPosition();
         position.z -= 0.01f;
-        this.effectIds[3] = STripleTriad.effectManager.addNode(new CardWhiteoutLoopEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
+        this.effectIds[3] = TripleTriadScene.hudLayer.add(new CardWhiteoutLoopEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
     }
 
     public void stopDropEffect() {
         if (this.effectIds[3] != -1) {
-            if (STripleTriad.effectManager.setLayer(this.effectIds[3])) {
-                STripleTriad.effectManager.removeEffect(this.effectIds[3]);
+            if (TripleTriadScene.hudLayer.hasId(this.effectIds[3])) {
+                TripleTriadScene.hudLayer.stopById(this.effectIds[3]);
             }
 
             this.effectIds[3] = -1;
@@ -549,8 +549,8 @@ public class TriadCard extends Task {
 
     public void startGlowEffect() {
         if (this.effectIds[4] != -1) {
-            if (STripleTriad.effectManager.setLayer(this.effectIds[4])) {
-                STripleTriad.effectManager.removeEffect(this.effectIds[4]);
+            if (TripleTriadScene.hudLayer.hasId(this.effectIds[4])) {
+                TripleTriadScene.hudLayer.stopById(this.effectIds[4]);
             }
 
             this.effectIds[4] = -1;
@@ -558,13 +558,13 @@ public class TriadCard extends Task {
 
         Vec3 position = this.model.getPosition();
         position.z -= 0.01f;
-        this.effectIds[4] = STripleTriad.effectManager.addNode(new CardRedoutLoopEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
+        this.effectIds[4] = TripleTriadScene.hudLayer.add(new CardRedoutLoopEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
     }
 
     public void stopGlowEffect() {
         if (this.effectIds[4] != -1) {
-            if (STripleTriad.effectManager.setLayer(this.effectIds[4])) {
-                STripleTriad.effectManager.removeEffect(this.effectIds[4]);
+            if (TripleTriadScene.hudLayer.hasId(this.effectIds[4])) {
+                TripleTriadScene.hudLayer.stopById(this.effectIds[4]);
             }
 
             this.effectIds[4] = -1;
@@ -589,7 +589,7 @@ public class TriadCard extends Task {
                     case PLAYER_DATA: {
                         // An unset id (-1) counts as owned and shows frame 1. Otherwise a count of
                         // zero or less shows frame 2. A TradeRule of NONE gives frame 0.
-                        if (this.getId() != -1 && STripleTriad.saveData.cardCounts.getCount(this.getId()) <= 0L) {
+                        if (this.getId() != -1 && TripleTriadScene.saveData.cardCounts.getValue(this.getId()) <= 0L) {
                             frameIndex = 2;
                         }
                         else {
@@ -625,15 +625,15 @@ public class TriadCard extends Task {
 
     public void bindSounds() {
         // Both touch states play the same select sound.
-        this.collisionGroup.setSound(Button2.State.DEFAULT_TOUCHED, STripleTriad.getSoundPath(STripleTriad.SoundId.SE_SELECT));
-        this.collisionGroup.setSound(Button2.State.SELECT_TOUCHED, STripleTriad.getSoundPath(STripleTriad.SoundId.SE_SELECT));
-        this.collisionGroup.setSound(Button2.State.DECIDED, STripleTriad.getSoundPath(STripleTriad.SoundId.SE_DECIDE));
+        this.collisionGroup.setSeName(Button2.State.DEFAULT_TOUCHED, TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
+        this.collisionGroup.setSeName(Button2.State.SELECT_TOUCHED, TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
+        this.collisionGroup.setSeName(Button2.State.DECIDED, TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
     }
 
     public void unbindSounds() {
-        this.collisionGroup.setSound(Button2.State.DEFAULT_TOUCHED, null);
-        this.collisionGroup.setSound(Button2.State.SELECT_TOUCHED, null);
-        this.collisionGroup.setSound(Button2.State.DECIDED, null);
+        this.collisionGroup.setSeName(Button2.State.DEFAULT_TOUCHED, null);
+        this.collisionGroup.setSeName(Button2.State.SELECT_TOUCHED, null);
+        this.collisionGroup.setSeName(Button2.State.DECIDED, null);
     }
 
     public boolean isIdle() {
@@ -696,18 +696,18 @@ public class TriadCard extends Task {
             this.broadcast(FrameLevel.NONE);
             this.updateTradeAnimation(this.rarity, this.tradeRule);
             this.setOwnerSprite(this.owner);
-            this.model.clearPart("hook");
+            this.model.loadPartTexture((String) null, "hook");
         }
         else {
             // This returns before any texture is touched, so a missing image leaves the previously
             // loaded face, counters and frame on screen.
-            if (!AppController.dataLoader.exists(this.getImagePath())) {
+            if (!AppController.dataLoader.hasTexture(this.getImagePath())) {
                 return false;
             }
 
             // The old face texture is unloaded before the new one is loaded into the same "hook"
             // part.
-            this.model.unloadPartTexture("hook");
+            this.model.loadPartTexture((String) null, "hook");
             this.model.loadPartTexture(this.getImagePath(), "hook");
             this.setReverseAnimation(false);
             this.updateTradeAnimation(this.rarity, this.tradeRule);
@@ -733,7 +733,7 @@ public class TriadCard extends Task {
 
             // If another scale animation is already running, the surface turn leaves scale alone.
             // It also does not restore baseScale when it ends.
-            if (!this.model.isScaling()) {
+            if (!this.model.isAnimating()) {
                 this.scaleEnabled = true;
                 this.baseScale = this.model.getScale();
             }
@@ -745,7 +745,7 @@ public class TriadCard extends Task {
             this.angle = 0;
 
             if (this.playReverseSound) {
-                AppController.audioManager.imageCache.play(STripleTriad.getSoundPath(STripleTriad.SoundId.SE_CARD_REVERSE));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_REVERSE));
             }
         }
 
@@ -786,7 +786,7 @@ public class TriadCard extends Task {
                         }
 
                         this.model.setRotation(0f, 0f, 0f);
-                        this.setFlipPhase(0);
+                        this.setLayerNow(0);
                         return;
                     }
 
@@ -824,7 +824,7 @@ public class TriadCard extends Task {
                         }
 
                         this.model.setRotation(0f, 0f, 0f);
-                        this.setFlipPhase(0);
+                        this.setLayerNow(0);
                         return;
                     }
 
@@ -836,7 +836,7 @@ public class TriadCard extends Task {
                         }
 
                         this.model.setRotation(0f, 0f, 0f);
-                        this.setFlipPhase(0);
+                        this.setLayerNow(0);
                         return;
                     }
 
@@ -896,7 +896,7 @@ public class TriadCard extends Task {
                         this.angle = 0;
                         this.model.setScale(this.baseScale);
                         this.model.setRotation(0f, 0f, 0f);
-                        this.setFlipPhase(0);
+                        this.setLayerNow(0);
                         return;
                     }
 
@@ -909,7 +909,7 @@ public class TriadCard extends Task {
                         scale = this.baseScale.x + this.angle % 90 / 90f * (this.baseScale.x / 2f);
                     }
 
-                    if (!this.model.isScaling()) {
+                    if (!this.model.isAnimating()) {
                         this.logInfo("scale(%f)", new Object[]{Float.valueOf(scale)});
                         this.model.setScale(scale, scale, 1f);
                     }
@@ -981,9 +981,9 @@ public class TriadCard extends Task {
         // The model exists only from here on. Most methods use it without a null check, so they
         // must not run before attach. setSelected, clearSelected, setReverseAnimation and
         // resetState are the exceptions.
-        this.model = (AnimationAsset) AppController.viewManager.add(new AnimationAsset());
+        this.model = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         this.model.loadTextureAuto("ssa/card/card_l.ssa");
-        AppController.sceneRouter.refresh();
+        AppController.sceneRouter.getLanguage();
         // These textures are loaded before the frames on these parts are set below.
         this.model.loadPartTexture("TripleTriad/Animations/<LANGUAGE>/card/icon.png", "num_0");
         this.model.loadPartTexture("TripleTriad/Animations/<LANGUAGE>/card/icon.png", "num_1");
@@ -997,15 +997,15 @@ public class TriadCard extends Task {
 
         // A selection change made before attach was stored only in the field and is applied here.
         if (this.selected) {
-            this.model.select();
+            this.model.show();
         }
         else {
-            this.model.deselect();
+            this.model.hide();
         }
 
         this.setOwnerSprite(this.owner);
         this.setCounters(this.totalOffset);
         this.broadcast(this.frame);
-        this.setFlipPhase(0);
+        this.setLayerNow(0);
     }
 }

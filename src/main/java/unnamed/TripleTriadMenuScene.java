@@ -145,7 +145,7 @@ public class TripleTriadMenuScene extends Task {
         if (this.getElapsed() == 0) {
             this.frames[0].setPosition(0.0f, -100.0f, -50.0f);
             this.frames[0].setEdge(Sprite.Edge.BOTTOM);
-            TripleTriadScene.blackLayer.fadeIn();
+            TripleTriadScene.blackLayer.fadeInBlack();
             TripleTriadScene.rootMenu.show();
         } else {
             if (TripleTriadScene.blackLayer.isFading()) {
@@ -585,7 +585,7 @@ public class TripleTriadMenuScene extends Task {
      */
     private void stateSubState() {
         if (this.getElapsed() == 0) {
-            TripleTriadScene.blackLayer.fadeOut();
+            TripleTriadScene.blackLayer.fadeOutBlack();
         } else if (!TripleTriadScene.blackLayer.isFading()) {
             this.switchTo(this.pendingState);
         }
@@ -1528,8 +1528,8 @@ public class TripleTriadMenuScene extends Task {
      * footer button or the header.
      */
     public boolean hasTouchInput() {
-        if (AppController.imageCache.pointer.isPressed() || AppController.imageCache.pointer.isReleased() || AppController.imageCache.pointer.isHeld()) {
-            if (this.frames[0].hitTest(AppController.imageCache.pointer.getPosition(), "collision")) {
+        if (AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyEnded() || AppController.imageCache.touchInput.isAnyActive()) {
+            if (this.frames[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
                 return true;
             }
             for (int i = 0; i < 5; ++i) {
