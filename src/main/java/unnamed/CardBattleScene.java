@@ -49,7 +49,7 @@ public class CardBattleScene extends Task
   protected FilePath[] playerNames;
   protected int[] rivalKeys;
   protected int[][] rivalKeyMap;
-  protected AudioPool.LargeChannelPool.ChannelIndex[] seSlots;
+  protected SoundManager2.LargeChannelPool.ChannelIndex[] seSlots;
   protected int pickedHandIndex;
   protected int lastCardId;
   protected int selectedFieldSlot;
@@ -71,7 +71,7 @@ public class CardBattleScene extends Task
   protected int timerEffectId;
   protected int autoEffectId;
   protected boolean layoutReady;
-  protected AudioPool.LargeChannelPool.ChannelIndex pendingSe;
+  protected SoundManager2.LargeChannelPool.ChannelIndex pendingSe;
   protected TriadCard.CardOwner blueOwner;
   protected TriadCard.CardOwner redOwner;
   protected CardBattleScene.TelopPhase telopPhase;
@@ -105,8 +105,8 @@ public class CardBattleScene extends Task
     this.playerNames = new FilePath[2];
     this.rivalKeys = new int[2];
     this.rivalKeyMap = new int[2][5];
-    this.seSlots = new AudioPool.LargeChannelPool.ChannelIndex[2];
-    setName("Game");
+    this.seSlots = new SoundManager2.LargeChannelPool.ChannelIndex[2];
+    setTag("Game");
     for (int i = 0; i < 2; i++)
     {
       this.avatarPaths[i] = "";
@@ -167,7 +167,7 @@ public class CardBattleScene extends Task
       this.handHighlighted[i] = false;
       this.fieldHighlighted[i] = false;
     }
-    this.pendingSe = AudioPool.LargeChannelPool.ChannelIndex.ERROR;
+    this.pendingSe = SoundManager2.LargeChannelPool.ChannelIndex.ERROR;
     for (int i = 0; i < 2; i++)
     {
       this.deckIds[i] = new int[5];
@@ -205,7 +205,7 @@ public class CardBattleScene extends Task
     }
     this.background = null;
 
-    TripleTriadScene.inventoryScene.cover();
+    TripleTriadScene.inventoryScene.stop();
     // Under flag bit 1 exactly three of the five flags start true: T T T F F. Each position is
     // then swapped with randomId() % 5. Swaps never change the count, so three rival cards always
     // end up face up.
@@ -244,7 +244,7 @@ public class CardBattleScene extends Task
       this.gemPositions[i].y = 0.0F;
 
       this.hasIcon[i] = false;
-      this.seSlots[i] = AudioPool.LargeChannelPool.ChannelIndex.ERROR;
+      this.seSlots[i] = SoundManager2.LargeChannelPool.ChannelIndex.ERROR;
       this.playerNames[i] = new FilePath();
     }
     this.surfaceEnabled = true;
@@ -258,7 +258,7 @@ public class CardBattleScene extends Task
         this.rivalKeyMap[i][j] = -1;
       }
     }
-    TripleTriadScene.settings.markBattleStarted();
+    TripleTriadScene.settings.resetGame();
   }
 
   /**
@@ -399,23 +399,23 @@ public class CardBattleScene extends Task
       this.sprites[8].setScale(0.0F, 0.0F, 0.0F);
       this.sprites[9].setScale(0.0F, 0.0F, 0.0F);
 
-      this.sprites[8].scaleTo(1.75F, 1.75F, 1.75F, 5, MathUtil.Easing.SUB);
-      this.sprites[9].scaleTo(1.75F, 1.75F, 1.75F, 5, MathUtil.Easing.SUB);
+      this.sprites[8].scaleTo(1.75F, 1.75F, 1.75F, 5, MathUtil.Easing.SUB, 0);
+      this.sprites[9].scaleTo(1.75F, 1.75F, 1.75F, 5, MathUtil.Easing.SUB, 0);
     }
     // This runs on every tick the spin sits on frame 241 for the player or 341 for the rival. The
     // tracked loop sound is stopped before the toss sound plays.
     if (this.sprites[8].getFrame() == (this.state5.currentSide == CardBattleScene.Owner.PLAYER ? 241 : 341)) {
-      if (this.pendingSe != AudioPool.LargeChannelPool.ChannelIndex.ERROR)
+      if (this.pendingSe != SoundManager2.LargeChannelPool.ChannelIndex.ERROR)
       {
-        AppController.audioManager.soundPool.stopChannel(this.pendingSe);
-        this.pendingSe = AudioPool.LargeChannelPool.ChannelIndex.ERROR;
+        AppController.audioManager.musicChannels.stopChannel(this.pendingSe);
+        this.pendingSe = SoundManager2.LargeChannelPool.ChannelIndex.ERROR;
       }
-      AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_COINTOSS2));
+      AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_COINTOSS2));
     }
     if (j == 5)
     {
       // The loop sound is tracked in pendingSe so the check above can stop it.
-      this.pendingSe = AppController.audioManager.soundPool.playTracked(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_COINTOSS), 0, -1);
+      this.pendingSe = AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_COINTOSS), 0, -1);
       this.rouletteState = CardBattleScene.RouletteState.ROULETTE_START;
       if (this.state5.currentSide == CardBattleScene.Owner.PLAYER)
       {
@@ -458,11 +458,11 @@ public class CardBattleScene extends Task
         this.rouletteState = CardBattleScene.RouletteState.ROULETTE_MOVING;
 
         Vec3 moveAnchor = this.sprites[5].getScreenPosition("hook_icon_turn_frame");
-        this.sprites[8].moveTo(moveAnchor.x, moveAnchor.y, 50.0F, 10, MathUtil.Easing.SUB);
-        this.sprites[9].moveTo(moveAnchor.x, moveAnchor.y, 50.001F, 10, MathUtil.Easing.SUB);
+        this.sprites[8].draw(moveAnchor.x, moveAnchor.y, 50.0F, 10, MathUtil.Easing.SUB);
+        this.sprites[9].draw(moveAnchor.x, moveAnchor.y, 50.001F, 10, MathUtil.Easing.SUB);
 
-        this.sprites[8].scaleTo(1.0F, 1.0F, 1.0F, 10, MathUtil.Easing.SUB);
-        this.sprites[9].scaleTo(1.0F, 1.0F, 1.0F, 10, MathUtil.Easing.SUB);
+        this.sprites[8].scaleTo(1.0F, 1.0F, 1.0F, 10, MathUtil.Easing.SUB, 0);
+        this.sprites[9].scaleTo(1.0F, 1.0F, 1.0F, 10, MathUtil.Easing.SUB, 0);
       }
     }
     else if (j == 90)
@@ -481,7 +481,7 @@ public class CardBattleScene extends Task
     else if (j == 100)
     {
       Vec3 s = new Vec3(0.0F, 0.0F, -10.0F);
-      AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE));
+      AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE));
       this.telopEffectId = TripleTriadScene.hudLayer.add(new TelopGameStartEffect(GraphicRenderer.SlotType.NONE, s), this);
       clearHighlight(CardBattleScene.Side.PLAYER);
       clearHighlight(CardBattleScene.Side.RIVAL);
@@ -512,7 +512,7 @@ public class CardBattleScene extends Task
       setLayerNow(k);
     }
     if (Config.debugMode) {
-      if ((TripleTriadScene.debugScene.isForceWin()) || (TripleTriadScene.debugScene.isForceLose()) || (TripleTriadScene.debugScene.isForceDraw())) {
+      if ((TripleTriadScene.debugScene.isWin()) || (TripleTriadScene.debugScene.isLose()) || (TripleTriadScene.debugScene.isDraw())) {
         setLayerNow(19);
       }
     }
@@ -527,7 +527,7 @@ public class CardBattleScene extends Task
       startTurn(side);
     }
 
-    TouchManager.TouchPhase phase = AppController.inputManager.touch.getPhase(0);
+    TouchManager.TouchPhase phase = AppController.imageCache.touchInput.getPhase(0);
     if (phase == TouchManager.TouchPhase.BEGAN)
     {
       if (this.pickedHandIndex == -1)
@@ -548,7 +548,7 @@ public class CardBattleScene extends Task
             b.stopAnimation();
             b.bringToFront();
 
-            Vec2 touch = AppController.inputManager.touch.getPosition();
+            Vec2 touch = AppController.imageCache.touchInput.getPrimaryPosition();
             // The card is held 72 units off the touch point in y. Hover and drop are tested 14.4
             // below the card point. For example, a touch at y 500 puts the card at 572 and tests
             // the field at 557.6.
@@ -557,7 +557,7 @@ public class CardBattleScene extends Task
             b.startSelectEffect();
             b.setPosition(touch.x, ty, 0.0F);
             b.setScale(1.2F, 1.2F, 1.2F);
-            AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
 
             this.pickedHandIndex = j;
             return;
@@ -570,7 +570,7 @@ public class CardBattleScene extends Task
     {
       if ((phase == TouchManager.TouchPhase.MOVED) || (phase == TouchManager.TouchPhase.STATIONARY))
       {
-        Vec2 touch = AppController.inputManager.touch.getPosition();
+        Vec2 touch = AppController.imageCache.touchInput.getPrimaryPosition();
         float ty = touch.y + 72.0F;
 
         TriadCard b = getHandCard(side, this.pickedHandIndex);
@@ -625,16 +625,16 @@ public class CardBattleScene extends Task
       if (getElapsed() < 5)
       {
         if ((!card.isAnimating()) && (!card.isFlipping())) {
-          setPlacementPending(5);
+          setElapsed(5);
         } else
-          setPlacementPending(0);
+          setElapsed(0);
       }
       else if (getElapsed() == 10) {
         card.setScaleEased(1.0F, 1.0F, 1.0F, 5, MathUtil.Easing.ADD);
       }
       else if ((getElapsed() > 10) && (!card.isAnimationActive()))
       {
-        card.setPosition(getFieldPosition(this.selectedFieldSlot));
+        card.setPositionFrom(getFieldPosition(this.selectedFieldSlot));
         setLayerNow(12);
       }
     }
@@ -669,7 +669,7 @@ public class CardBattleScene extends Task
       startTurn(side);
     }
 
-    TouchManager.TouchPhase phase = AppController.inputManager.touch.getPhase(0);
+    TouchManager.TouchPhase phase = AppController.imageCache.touchInput.getPhase(0);
     int j;
     TriadCard t;
     // the rival's cards can only be dragged by hand in debug mode
@@ -697,13 +697,13 @@ public class CardBattleScene extends Task
       else if (this.pickedHandIndex != -1) {
         if ((phase == TouchManager.TouchPhase.MOVED) || (phase == TouchManager.TouchPhase.STATIONARY))
         {
-          Vec2 touch = AppController.inputManager.touch.getPosition();
+          Vec2 touch = AppController.imageCache.touchInput.getPrimaryPosition();
 
           TriadCard b = getHandCard(side, this.pickedHandIndex);
           b.setPosition(touch.x, touch.y, -30.0F);
         } else if ((phase == TouchManager.TouchPhase.ENDED) || (phase == TouchManager.TouchPhase.CANCELLED))
         {
-          AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
+          AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
 
           t = getHandCard(side, this.pickedHandIndex);
           Vec3 current = t.getPosition();
@@ -726,7 +726,7 @@ public class CardBattleScene extends Task
             this.placedCards.add(t);
 
             if (!t.isFaceUp()) {
-              t.rotateSurface(TriadCard.FlipState.SURFACE_ROTATE_LEFT, TriadCard.CardOwner.NONE, false);
+              t.flipToOwnerAnimated(TriadCard.FlipState.SURFACE_ROTATE_LEFT, TriadCard.CardOwner.NONE, false);
             }
             // The debug rival drop skips the placement states 14 and 15 and goes straight to the
             // combination check.
@@ -746,16 +746,16 @@ public class CardBattleScene extends Task
       if (getElapsed() < 5)
       {
         if ((!card.isAnimating()) && (!card.isFlipping())) {
-          setPlacementPending(5);
+          setElapsed(5);
         } else
-          setPlacementPending(0);
+          setElapsed(0);
       }
       else if (getElapsed() == 10) {
         card.setScaleEased(1.0F, 1.0F, 1.0F, 5, MathUtil.Easing.ADD);
       }
       else if ((getElapsed() > 10) && (!card.isAnimationActive()))
       {
-        card.setPosition(getFieldPosition(this.selectedFieldSlot));
+        card.setPositionFrom(getFieldPosition(this.selectedFieldSlot));
         setLayerNow(15);
       }
     }
@@ -950,7 +950,7 @@ public class CardBattleScene extends Task
       for (int i = 0; i < 9; i++) {
         TriadCard t = getFieldCard(i);
         if (t != null) {
-          t.setPosition(getFieldPosition(i));
+          t.setPositionFrom(getFieldPosition(i));
         }
       }
       l = this.telopQueue.size();
@@ -962,7 +962,7 @@ public class CardBattleScene extends Task
           this.telopQueue.remove(u);
         }
       }
-      this.telopQueue.pack();
+      this.telopQueue.compact();
       int remaining = this.telopQueue.size();
       CardBattleScene.BattleStep next = CardBattleScene.BattleStep.CARD_REVERSE;
       // Priority for the telop is Plus, then Same, then Ace Killer, then Combo. With nothing
@@ -1008,7 +1008,7 @@ public class CardBattleScene extends Task
 
       }
 
-      AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SAME));
+      AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SAME));
 
       Vec3 r = new Vec3(0.0F, 0.0F, -10.0F);
       if (getStep() == CardBattleScene.BattleStep.TELOP_OPEN_PLUS) {
@@ -1049,14 +1049,14 @@ public class CardBattleScene extends Task
         t.setPosition(p.x, p.y, -30.0F);
         // The edge ordinal is reused as a SurfaceStatus and the side ordinal as a CardOwner. Those
         // enums must keep their first constants in the same order as Edge and Owner.
-        t.reverse(EnumUtil.getEnumConstant(TriadCard.FlipState.class, u.getEdge().ordinal()), EnumUtil.getEnumConstant(TriadCard.CardOwner.class, this.state5.currentSide.ordinal()));
+        t.flipToOwner(EnumUtil.getEnumConstant(TriadCard.FlipState.class, u.getEdge().ordinal()), EnumUtil.getEnumConstant(TriadCard.CardOwner.class, this.state5.currentSide.ordinal()));
 
         // Owner.PLAYER is compared against CardOwner.BLUE by ordinal, so the player's side is
         // always the blue owner.
         if (this.state5.currentSide.ordinal() == TriadCard.CardOwner.BLUE.ordinal()) {
-          TripleTriadScene.hudLayer.add(new CardTwinkleEffect(GraphicRenderer.SlotType.NONE, new Vec3(p.x, p.y, -30.1F), CardTwinkleEffect.Color2.BLUE), this);
+          TripleTriadScene.hudLayer.add(new CardTwinkleEffect(GraphicRenderer.SlotType.NONE, new Vec3(p.x, p.y, -30.1F), CardTwinkleEffect.Color.BLUE), this);
         } else {
-          TripleTriadScene.hudLayer.add(new CardTwinkleEffect(GraphicRenderer.SlotType.NONE, new Vec3(p.x, p.y, -30.1F), CardTwinkleEffect.Color2.RED), this);
+          TripleTriadScene.hudLayer.add(new CardTwinkleEffect(GraphicRenderer.SlotType.NONE, new Vec3(p.x, p.y, -30.1F), CardTwinkleEffect.Color.RED), this);
         }
 
       }
@@ -1072,7 +1072,7 @@ public class CardBattleScene extends Task
       for (int i = 0; i < 9; i++) {
         TriadCard t = getFieldCard(i);
         if (t != null) {
-          t.setPosition(getFieldPosition(i));
+          t.setPositionFrom(getFieldPosition(i));
         }
       }
 
@@ -1159,7 +1159,7 @@ public class CardBattleScene extends Task
       if (this.state5.currentSide == CardBattleScene.Owner.RIVAL) {
         this.startTime = TimeUtil.nowSeconds();
       }
-      AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_COINTOSS2));
+      AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_COINTOSS2));
       // The side is flipped only while the timer digits are computed, so they reflect the incoming
       // side. It is flipped back at once because the animation choice below still needs the
       // outgoing side.
@@ -1241,7 +1241,7 @@ public class CardBattleScene extends Task
       float h = this.elapsedSeconds * (size.y / 60.0F);
 
       this.sprites[9].setInsets(0.0F, h, 0.0F, 0.0F, name);
-      this.sprites[9].setPartPosition((int)this.gemPositions[side.ordinal()].x, (int)(this.gemPositions[side.ordinal()].y - h), name);
+      this.sprites[9].setPivot((int)this.gemPositions[side.ordinal()].x, (int)(this.gemPositions[side.ordinal()].y - h), name);
 
       if ((TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_BLUETOOTH) || (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE))
       {
@@ -1284,21 +1284,21 @@ public class CardBattleScene extends Task
 
       // A debug forced result replaces the counted one.
       if (Config.debugMode) {
-        if (TripleTriadScene.debugScene.isForceWin()) {
+        if (TripleTriadScene.debugScene.isWin()) {
           TripleTriadScene.resultType = TripleTriadScene.BattleResult.WIN;
-          AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
-        } else if (TripleTriadScene.debugScene.isForceLose()) {
+          AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+        } else if (TripleTriadScene.debugScene.isLose()) {
           TripleTriadScene.resultType = TripleTriadScene.BattleResult.LOSE;
-          AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
-        } else if (TripleTriadScene.debugScene.isForceDraw()) {
+          AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+        } else if (TripleTriadScene.debugScene.isDraw()) {
           TripleTriadScene.resultType = TripleTriadScene.BattleResult.DRAW;
-          AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+          AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
         }
       }
 
       if (this.rivalKeys[1] != -1) {
         for (int i = 0; i < 5; i++) {
-          int a = TripleTriadScene.settings.getValue(i);
+          int a = TripleTriadScene.settings.getRivalCard(i);
 
           int b = this.rivalKeyMap[1][i];
 
@@ -1306,31 +1306,31 @@ public class CardBattleScene extends Task
           b ^= this.rivalKeys[1];
           a -= b;
 
-          TripleTriadScene.settings.setValue(i, a);
+          TripleTriadScene.settings.setRivalCard(i, a);
         }
       }
 
       // The result and the next scene are saved before the telop plays, so they are stored even if
       // the scene is left early.
-      TripleTriadScene.settings.setResult(TripleTriadScene.resultType);
-      TripleTriadScene.settings.setNextScene(TripleTriadScene.NextScene.RESULT);
+      TripleTriadScene.settings.setGameResult(TripleTriadScene.resultType);
+      TripleTriadScene.settings.setGameState(TripleTriadScene.GamePhase.RESULT);
       TripleTriadScene.settings.save();
 
       ResultType resultType = ResultType.DRAW;
       if (TripleTriadScene.resultType == TripleTriadScene.BattleResult.WIN) {
         resultType = ResultType.YOU_WIN;
 
-        TripleTriadScene.queueBgm(TripleTriadScene.SoundId.BGM_RESULT, 0);
+        TripleTriadScene.playSound(TripleTriadScene.SoundId.BGM_RESULT, 0);
       } else if (TripleTriadScene.resultType == TripleTriadScene.BattleResult.LOSE) {
         resultType = ResultType.YOU_LOSE;
 
-        AppController.audioManager.musicPool.setChannelVolume(AudioPool.SmallChannelPool.SmallChannelIndex.CHANNEL_0, 0.5F);
-        AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_LOSE));
+        AppController.audioManager.effectChannels.setChannelVolume(SoundManager2.SmallChannelPool.SmallChannelIndex.CHANNEL_0, 0.5F);
+        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_LOSE));
       } else if (TripleTriadScene.resultType == TripleTriadScene.BattleResult.DRAW) {
         resultType = ResultType.DRAW;
 
-        AppController.audioManager.musicPool.setChannelVolume(AudioPool.SmallChannelPool.SmallChannelIndex.CHANNEL_0, 0.5F);
-        AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DRAW));
+        AppController.audioManager.effectChannels.setChannelVolume(SoundManager2.SmallChannelPool.SmallChannelIndex.CHANNEL_0, 0.5F);
+        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DRAW));
       }
 
       showResultTelop(resultType);
@@ -1376,11 +1376,11 @@ public class CardBattleScene extends Task
       clearOpenCards();
 
       TripleTriadScene.blackLayer.fadeOutBlack();
-      TripleTriadScene.inventoryScene.setColor(TouchEffect.EffectColor.WHITE);
-      TripleTriadScene.inventoryScene.cover();
+      TripleTriadScene.inventoryScene.setTypeId(TouchEffect.EffectColor.WHITE);
+      TripleTriadScene.inventoryScene.stop();
     } else if (!TripleTriadScene.blackLayer.isFading()) {
-      TripleTriadScene.inventoryScene.uncover();
-      exitTo(this.nextSceneId);
+      TripleTriadScene.inventoryScene.start();
+      terminate(this.nextSceneId);
     }
   }
 
@@ -1389,7 +1389,7 @@ public class CardBattleScene extends Task
   }
 
   /**
-   * layoutReady is set first, so the onOrientationChanged call at the end actually builds the
+   * layoutReady is set first, so the layout call at the end actually builds the
    * layout.
    */
   protected void loadTextures()
@@ -1406,8 +1406,8 @@ public class CardBattleScene extends Task
 
     this.sprites[9].loadTextureAuto(getAvatarPath(26));
     // The gem part offsets are read once here and used as the base positions in updateGemTimer.
-    this.gemPositions[0] = this.sprites[9].getOffset("gem_player");
-    this.gemPositions[1] = this.sprites[9].getOffset("gem_enemy");
+    this.gemPositions[0] = this.sprites[9].getPivot("gem_player");
+    this.gemPositions[1] = this.sprites[9].getPivot("gem_enemy");
 
     this.sprites[11].loadTextureAuto(getAvatarPath(22));
     this.sprites[12].loadTextureAuto(getAvatarPath(22));
@@ -1465,39 +1465,39 @@ public class CardBattleScene extends Task
 
     this.hasIcon[1] = rivalProfile;
 
-    int count = textLength(TripleTriadScene.saveData.playerName.get());
-    logInfo("%s(%d)", new Object[] { TripleTriadScene.saveData.playerName.get(), Integer.valueOf(count) });
+    int count = textLength(TripleTriadScene.saveData.playerName.getValue());
+    logInfo("%s(%d)", new Object[] { TripleTriadScene.saveData.playerName.getValue(), Integer.valueOf(count) });
     // Names longer than 11 characters become their first 10 plus an ellipsis, so a 14-character
     // name is shown as 11.
     if (count > 11)
     {
-      String shortName = truncateName(new String(TripleTriadScene.saveData.playerName.get()));
+      String shortName = truncateName(new String(TripleTriadScene.saveData.playerName.getValue()));
 
-      this.playerNames[0].set(shortName);
-      logInfo("f_userNames[ USER_PLAYER ] = %s", new Object[] { this.playerNames[0].get() });
+      this.playerNames[0].setValue(shortName);
+      logInfo("f_userNames[ USER_PLAYER ] = %s", new Object[] { this.playerNames[0].getValue() });
     }
     else
     {
-      this.playerNames[0].set(TripleTriadScene.saveData.playerName.get());
+      this.playerNames[0].setValue(TripleTriadScene.saveData.playerName.getValue());
     }
 
     // The rival name is shortened only in multiplayer games.
     if ((TripleTriadScene.gameMode != TripleTriadScene.GameMode.MULTI_GAMESERVICE) && (TripleTriadScene.gameMode != TripleTriadScene.GameMode.MULTI_BLUETOOTH))
     {
-      this.playerNames[1].set(TripleTriadScene.playerInfo.get());
+      this.playerNames[1].setValue(TripleTriadScene.playerInfo.getValue());
     }
-    else if (textLength(TripleTriadScene.playerInfo.get()) > 11)
+    else if (textLength(TripleTriadScene.playerInfo.getValue()) > 11)
     {
-      String shortName = truncateName(new String(TripleTriadScene.playerInfo.get()));
+      String shortName = truncateName(new String(TripleTriadScene.playerInfo.getValue()));
 
-      this.playerNames[1].set(shortName);
+      this.playerNames[1].setValue(shortName);
     }
     else
     {
-      this.playerNames[1].set(TripleTriadScene.playerInfo.get());
+      this.playerNames[1].setValue(TripleTriadScene.playerInfo.getValue());
     }
 
-    onOrientationChanged(AppController.viewManager.display.getSide());
+    layout(AppController.viewManager.pipeline.currentSide());
   }
 
   protected int createCard(int serial, int cardId, TriadCard.CardOwner owner, boolean hidden)
@@ -1548,10 +1548,10 @@ public class CardBattleScene extends Task
           }
           if (Config.debugMode) {
             Rect4 temp;
-            if (TripleTriadScene.debugScene.isMaxStats()) {
+            if (TripleTriadScene.debugScene.isAllCardsAce()) {
               temp = new Rect4(10.0F, 10.0F, 10.0F, 10.0F);
               card1.setBaseOffset(temp);
-            } else if (TripleTriadScene.debugScene.isMinStats()) {
+            } else if (TripleTriadScene.debugScene.isAllCardsOne()) {
               temp = new Rect4(-10.0F, -10.0F, -10.0F, -10.0F);
               card1.setBaseOffset(temp);
             }
@@ -1678,7 +1678,7 @@ public class CardBattleScene extends Task
    * Calls that arrive before loadTextures are ignored, because the sprites have no animations yet.
    */
   @Override
-  protected void onOrientationChanged(DisplayManager.Side i)
+  protected void layout(DisplayManager.Side i)
   {
     if (!this.layoutReady) {
       return;
@@ -1752,7 +1752,7 @@ public class CardBattleScene extends Task
 
     if (i == CardBattleScene.Side.RIVAL)
     {
-      if (isVerticalAnchor())
+      if (AppController.viewManager.pipeline.isVertical())
       {
         this.sprites[13].showPart("red_v");
         if (hasLerp)
@@ -1777,7 +1777,7 @@ public class CardBattleScene extends Task
     }
     else if (i == CardBattleScene.Side.PLAYER)
     {
-      if (isVerticalAnchor())
+      if (AppController.viewManager.pipeline.isVertical())
       {
         this.sprites[13].showPart("blue_v");
         if (hasLerp)
@@ -1975,7 +1975,7 @@ public class CardBattleScene extends Task
       if ((!TripleTriadScene.isFlagBitSet(i)) || (i == 8)) {
         continue;
       }
-      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, i);
+      CardData.RuleData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, i);
       if (t == null) {
         continue;
       }
@@ -1996,7 +1996,7 @@ public class CardBattleScene extends Task
     for (int i = 0; i < 3; i++) {
       if (!TripleTriadScene.isFlagBitExtraSet(i))
         continue;
-      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
+      CardData.RuleData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
       if (t == null)
         continue;
       String iconPath = "TripleTriad/Graphics/" + "<LANGUAGE>/" + t.smallIcon.get();
@@ -2064,13 +2064,13 @@ public class CardBattleScene extends Task
 
     Vec3 nameSpot = this.sprites[2].getScreenPosition("null_text_player_name");
     nameTexts[0].setFontSize(20);
-    nameTexts[0].setText(this.playerNames[0].get(), TextRenderer2.Anchor.LEFT);
+    nameTexts[0].setText(this.playerNames[0].getValue(), TextRenderer2.Anchor.LEFT);
     nameTexts[0].setPosition(nameSpot);
     nameTexts[0].setColor(IconTable.colors[IconTable.ColorId.ID_02.ordinal()]);
 
     Vec3 nameSpot2 = this.sprites[1].getScreenPosition("null_text_enemy_name");
     nameTexts[1].setFontSize(20);
-    nameTexts[1].setText(this.playerNames[1].get(), TextRenderer2.Anchor.LEFT);
+    nameTexts[1].setText(this.playerNames[1].getValue(), TextRenderer2.Anchor.LEFT);
     nameTexts[1].setColor(IconTable.colors[IconTable.ColorId.ID_02.ordinal()]);
     nameTexts[1].setPosition(nameSpot2);
 
@@ -2152,7 +2152,7 @@ public class CardBattleScene extends Task
           t.stopAnimation();
           t.setPositionAtLayerEased(getHandPosition(CardBattleScene.Side.fromIndex(i), j), 5, MathUtil.Easing.SUB);
         }
-        else t.setPosition(getHandPosition(CardBattleScene.Side.fromIndex(i), j));
+        else t.setPositionFrom(getHandPosition(CardBattleScene.Side.fromIndex(i), j));
       }
     }
 
@@ -2178,7 +2178,7 @@ public class CardBattleScene extends Task
       Vec3 originalScale = new Vec3(1.0F, 1.0F, 1.0F);
 
       if (this.sprites[8].isTransparent()) {
-        this.sprites[8].stopMove();
+        this.sprites[8].stopMove(null);
         this.sprites[8].onReset();
 
         this.sprites[9].onReset();
@@ -2191,13 +2191,13 @@ public class CardBattleScene extends Task
         scaleTime = this.sprites[8].getScaleElapsed();
         originalScale = this.sprites[8].getScale();
 
-        this.sprites[8].stopScale();
-        this.sprites[9].stopScale();
+        this.sprites[8].stopScale(null);
+        this.sprites[9].stopScale(null);
       } else {
         scaleTime = -1;
       }
 
-      if (isVerticalAnchor())
+      if (AppController.viewManager.pipeline.isVertical())
         this.sprites[8].loadTextureAuto(getAvatarPath(24));
       else {
         this.sprites[8].loadTextureAuto(getAvatarPath(25));
@@ -2308,7 +2308,7 @@ public class CardBattleScene extends Task
     else
     {
       this.turnFrameReady = true;
-      if (isVerticalAnchor())
+      if (AppController.viewManager.pipeline.isVertical())
         this.sprites[8].loadTextureAuto(getAvatarPath(24));
       else {
         this.sprites[8].loadTextureAuto(getAvatarPath(25));
@@ -2383,7 +2383,7 @@ public class CardBattleScene extends Task
     {
       if ((!TripleTriadScene.isFlagBitSet(i)) || (i == 8))
         continue;
-      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, i);
+      CardData.RuleData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, i);
       if (t == null) {
         continue;
       }
@@ -2403,7 +2403,7 @@ public class CardBattleScene extends Task
     for (int i = 0; i < 3; i++) {
       if (!TripleTriadScene.isFlagBitExtraSet(i))
         continue;
-      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
+      CardData.RuleData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
       if (t == null)
         continue;
       String iconPath = "TripleTriad/Graphics/" + "<LANGUAGE>/" + t.smallIcon.get();
@@ -2470,13 +2470,13 @@ public class CardBattleScene extends Task
 
     Vec3 nameSpot = this.sprites[2].getScreenPosition("null_text_player_name");
     nameTexts[0].setFontSize(20);
-    nameTexts[0].setText(this.playerNames[0].get(), TextRenderer2.Anchor.RIGHT);
+    nameTexts[0].setText(this.playerNames[0].getValue(), TextRenderer2.Anchor.RIGHT);
     nameTexts[0].setColor(IconTable.colors[IconTable.ColorId.ID_02.ordinal()]);
     nameTexts[0].setPosition(nameSpot);
 
     Vec3 nameSpot2 = this.sprites[1].getScreenPosition("null_text_enemy_name");
     nameTexts[1].setFontSize(20);
-    nameTexts[1].setText(this.playerNames[1].get(), TextRenderer2.Anchor.LEFT);
+    nameTexts[1].setText(this.playerNames[1].getValue(), TextRenderer2.Anchor.LEFT);
     nameTexts[1].setColor(IconTable.colors[IconTable.ColorId.ID_02.ordinal()]);
     nameTexts[1].setPosition(nameSpot2);
 
@@ -2550,7 +2550,7 @@ public class CardBattleScene extends Task
           t.stopAnimation();
           t.setPositionAtLayerEased(getHandPosition(CardBattleScene.Side.fromIndex(i), j), 5, MathUtil.Easing.SUB);
         }
-        else t.setPosition(getHandPosition(CardBattleScene.Side.fromIndex(i), j));
+        else t.setPositionFrom(getHandPosition(CardBattleScene.Side.fromIndex(i), j));
       }
     }
 
@@ -2771,7 +2771,7 @@ public class CardBattleScene extends Task
       }
 
       this.savedStates.remove(snapshot);
-      this.savedStates.pack();
+      this.savedStates.compact();
     }
   }
 
@@ -2779,7 +2779,7 @@ public class CardBattleScene extends Task
   {
     if (this.fieldCursorEffectId != -1)
     {
-      TripleTriadScene.hudLayer.remove(this.fieldCursorEffectId);
+      TripleTriadScene.hudLayer.stopById(this.fieldCursorEffectId);
       this.fieldCursorEffectId = -1;
     }
   }
@@ -2793,7 +2793,7 @@ public class CardBattleScene extends Task
     logInfo("InitDeckPlayer", new Object[0]);
 
     for (int i = 0; i < 5; i++) {
-      this.deckIds[0][i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.selectedDeck][i];
+      this.deckIds[0][i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
       this.deckShuffle[0][i] = i;
     }
 
@@ -2874,7 +2874,7 @@ public class CardBattleScene extends Task
     if (this.timerEffectId != -1)
     {
       if (TripleTriadScene.hudLayer.hasId(this.timerEffectId)) {
-        TripleTriadScene.hudLayer.remove(this.timerEffectId);
+        TripleTriadScene.hudLayer.stopById(this.timerEffectId);
       }
       this.timerEffectId = -1;
     }
@@ -2898,7 +2898,7 @@ public class CardBattleScene extends Task
     Vec3 temp = this.sprites[5].getScreenPosition("hook_eff_auto");
     this.autoEffectId = TripleTriadScene.hudLayer.add(new AutoPlayLoopEffect(GraphicRenderer.SlotType.NONE, new Vec3(temp.x, temp.y, 50.0F)), this);
 
-    TripleTriadScene.settings.markAutoPlayUsed();
+    TripleTriadScene.settings.enableExtraFlag();
   }
 
   // plays the card on the given slot and resolves all captures; returns how many cards changed colour
@@ -3060,7 +3060,7 @@ public class CardBattleScene extends Task
           this.telopQueue.remove(u);
         }
       }
-      this.telopQueue.pack();
+      this.telopQueue.compact();
       int captured = this.telopQueue.size();
       // This path changes owners directly with setOwner and plays no animation. The snapshot saved
       // at the top is what lets restoreLastState undo it.
@@ -3160,12 +3160,12 @@ public class CardBattleScene extends Task
     moved.setScaleEased(1.2F, 1.2F, 1.2F, 5, MathUtil.Easing.SUB);
 
     if (!moved.isFaceUp()) {
-      moved.rotateSurface(TriadCard.FlipState.SURFACE_ROTATE_LEFT, TriadCard.CardOwner.NONE, false);
+      moved.flipToOwnerAnimated(TriadCard.FlipState.SURFACE_ROTATE_LEFT, TriadCard.CardOwner.NONE, false);
     }
 
     setFieldCard(toIndex, moved);
 
-    AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
+    AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
 
     compactHand(i);
 
@@ -3192,8 +3192,8 @@ public class CardBattleScene extends Task
   @Override
   public void onUpdate()
   {
-    TripleTriadScene.pendingCount = currentState();
-    switch (currentState()) {
+    TripleTriadScene.pendingCount = getLayer();
+    switch (getLayer()) {
     case 0:
       stepInit();
 
@@ -3447,14 +3447,14 @@ public class CardBattleScene extends Task
     this.fieldHighlighted[i.ordinal()] = true;
     if (i == CardBattleScene.Side.RIVAL)
     {
-      if (isVerticalAnchor())
+      if (AppController.viewManager.pipeline.isVertical())
         this.sprites[14].showPart("red_v");
       else
         this.sprites[14].showPart("red_h");
     }
     else if (i == CardBattleScene.Side.PLAYER)
     {
-      if (isVerticalAnchor())
+      if (AppController.viewManager.pipeline.isVertical())
         this.sprites[14].showPart("blue_v");
       else
         this.sprites[14].showPart("blue_h");
@@ -3491,29 +3491,29 @@ public class CardBattleScene extends Task
   {
     for (int i = 0; i < 3; i++)
     {
-      this.menus[i] = AppController.viewManager.addView(new Sprite());
+      this.menus[i] = AppController.viewManager.addImage(new Sprite());
     }
 
     for (int i = 0; i < 19; i++)
     {
-      this.sprites[i] = ((AnimationAsset)AppController.viewManager.addView(new AnimationAsset()));
+      this.sprites[i] = ((AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset()));
     }
 
     for (int i = 0; i < 2; i++)
     {
-      this.nameTexts[i] = AppController.viewManager.addView(new TextRenderer2());
+      this.nameTexts[i] = AppController.viewManager.addShape(new TextRenderer2());
     }
 
     for (int i = 0; i < 10; i++)
     {
-      this.cards[i] = ((TriadCard)addObject(new TriadCard()));
+      this.cards[i] = ((TriadCard)attach(new TriadCard()));
       this.cards[i].initialize();
       this.cards[i].resetState();
     }
 
-    if ((TripleTriadScene.saveData.selectedDeck < 0) || (TripleTriadScene.saveData.selectedDeck > 4))
+    if ((TripleTriadScene.saveData.activeDeckNo < 0) || (TripleTriadScene.saveData.activeDeckNo > 4))
     {
-      TripleTriadScene.saveData.selectedDeck = 0;
+      TripleTriadScene.saveData.activeDeckNo = 0;
     }
 
     if (TripleTriadScene.rootMenu.isShowing())
@@ -3669,18 +3669,18 @@ public class CardBattleScene extends Task
   {
     if (getElapsed() == 0)
     {
-      AppController.dataStore.queueImages(TEXTURE_PATHS, "TripleTriad/Animations/");
-      AppController.dataStore.queueAnimations(PLAY_ANIMATION_PATHS, "TripleTriad/Animations/");
-      AppController.dataStore.queueAnimations(TELOP_ANIMATION_PATHS, "TripleTriad/Animations/");
+      AppController.dataStore.queuePngs(TEXTURE_PATHS, "TripleTriad/Animations/");
+      AppController.dataStore.queueSsas(PLAY_ANIMATION_PATHS, "TripleTriad/Animations/");
+      AppController.dataStore.queueSsas(TELOP_ANIMATION_PATHS, "TripleTriad/Animations/");
 
-      CardsTable.CardRecord record;
+      CardData.CardRecord record;
       for (int i = 0; i < 5; i++)
       {
         record = TripleTriadScene.cardDatabase.findCard(this.deckIds[0][i]);
 
-        logInfo("PLAYER:" + record.image.get(), new Object[0]);
+        logInfo("PLAYER:" + record.imageFile.getValue(), new Object[0]);
 
-        AppController.dataStore.queueImage(record.image.get(), "TripleTriad/Graphics/common/Card_L/");
+        AppController.dataStore.queuePng(record.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
 
         int temp = this.deckIds[1][i];
         if ((this.rivalKeys[1] != -1) && (this.rivalKeyMap[1][i] != -1))
@@ -3691,12 +3691,12 @@ public class CardBattleScene extends Task
 
         record = TripleTriadScene.cardDatabase.findCard(temp);
 
-        logInfo("RIVAL:" + record.image.get(), new Object[0]);
+        logInfo("RIVAL:" + record.imageFile.getValue(), new Object[0]);
 
-        AppController.dataStore.queueImage(record.image.get(), "TripleTriad/Graphics/common/Card_L/");
+        AppController.dataStore.queuePng(record.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
       }
 
-      CardsTable.CardData t;
+      CardData.RuleData t;
       for (int i = 0; i < 9; i++) {
         if (!TripleTriadScene.isFlagBitSet(i))
           continue;
@@ -3705,11 +3705,11 @@ public class CardBattleScene extends Task
           continue;
         String iconPath = "<LANGUAGE>/" + t.smallIcon.get();
         logInfo("[S]iconPath:" + iconPath, new Object[0]);
-        AppController.dataStore.queueImage(iconPath, "TripleTriad/Graphics/");
+        AppController.dataStore.queuePng(iconPath, "TripleTriad/Graphics/");
 
         iconPath = "<LANGUAGE>/" + t.largeIcon.get();
         logInfo("[L]iconPath:" + iconPath, new Object[0]);
-        AppController.dataStore.queueImage(iconPath, "TripleTriad/Graphics/");
+        AppController.dataStore.queuePng(iconPath, "TripleTriad/Graphics/");
       }
 
       for (int i = 0; i < 3; i++) {
@@ -3720,18 +3720,18 @@ public class CardBattleScene extends Task
           continue;
         String iconPath = "<LANGUAGE>/" + t.smallIcon.get();
         logInfo("[S]iconPath:" + iconPath, new Object[0]);
-        AppController.dataStore.queueImage(iconPath, "TripleTriad/Graphics/");
+        AppController.dataStore.queuePng(iconPath, "TripleTriad/Graphics/");
 
         iconPath = "<LANGUAGE>/" + t.largeIcon.get();
         logInfo("[L]iconPath:" + iconPath, new Object[0]);
-        AppController.dataStore.queueImage(iconPath, "TripleTriad/Graphics/");
+        AppController.dataStore.queuePng(iconPath, "TripleTriad/Graphics/");
       }
 
       // The avatar paths must be set here, before loadTextures reads them.
       setAvatarPath(CardBattleScene.Side.PLAYER, "2998010.png");
       setAvatarPath(CardBattleScene.Side.RIVAL, "2999010.png");
     }
-    else if (!AppController.dataStore.isLoading())
+    else if (!AppController.dataStore.isBusy())
     {
       loadTextures();
 
@@ -3747,10 +3747,10 @@ public class CardBattleScene extends Task
     }
     else if (!TripleTriadScene.blackLayer.isFading())
     {
-      TripleTriadScene.queueBgm((TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) || (TripleTriadScene.gameMode == TripleTriadScene.GameMode.DEBUG) || (TripleTriadScene.gameMode == TripleTriadScene.GameMode.TUTORIAL) ? TripleTriadScene.SoundId.BGM_STAGE_SINGLE : TripleTriadScene.SoundId.BGM_STAGE_MULTI, 10);
+      TripleTriadScene.playSound((TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) || (TripleTriadScene.gameMode == TripleTriadScene.GameMode.DEBUG) || (TripleTriadScene.gameMode == TripleTriadScene.GameMode.TUTORIAL) ? TripleTriadScene.SoundId.BGM_STAGE_SINGLE : TripleTriadScene.SoundId.BGM_STAGE_MULTI, 10);
 
-      TripleTriadScene.inventoryScene.setColor(TouchEffect.EffectColor.BLUE);
-      TripleTriadScene.inventoryScene.uncover();
+      TripleTriadScene.inventoryScene.setTypeId(TouchEffect.EffectColor.BLUE);
+      TripleTriadScene.inventoryScene.start();
 
       setLayerNow(4);
     }
@@ -3948,10 +3948,10 @@ public class CardBattleScene extends Task
             // Each card starts offset from its hand slot, by getDefaultScale().x in x when
             // horizontal or by -getDefaultScale().y in y otherwise, and then slides in over 5
             // ticks.
-            if (AppController.viewManager.display.isHorizontal()) {
-              this.cards[index].setPoint(handPos.x + getDefaultScale().x, handPos.y, handPos.z);
+            if (!AppController.viewManager.pipeline.isVertical()) {
+              this.cards[index].setPosition(handPos.x + getDefaultScale().x, handPos.y, handPos.z);
             } else {
-              this.cards[index].setPoint(handPos.x, handPos.y - getDefaultScale().y, handPos.z);
+              this.cards[index].setPosition(handPos.x, handPos.y - getDefaultScale().y, handPos.z);
             }
             logInfo("%f,%f,%f -> %f,%f,%f", new Object[] { Float.valueOf(handPos.x + getDefaultScale().x), Float.valueOf(handPos.y), Float.valueOf(handPos.z), Float.valueOf(handPos.x), Float.valueOf(handPos.y), Float.valueOf(handPos.z) });
 
@@ -3959,7 +3959,7 @@ public class CardBattleScene extends Task
 
             // The channel returned last time for this owner is passed back in, so each side keeps
             // reusing its own slot for the deal sound.
-            this.seSlots[owner.ordinal()] = AppController.audioManager.soundPool.playInSlot(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE), 0, 0, 0, 1.0F, 1.0F, 0, this.seSlots[owner.ordinal()]);
+            this.seSlots[owner.ordinal()] = AppController.audioManager.musicChannels.playOnChannel(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE), 0, 0, 0, 1.0F, 1.0F, 0, this.seSlots[owner.ordinal()]);
 
             setHandOwner(via, count, slot);
             updateScoreNumbers();

@@ -197,7 +197,7 @@ public class ResultScene extends Task {
         // GameContext values are used.
         if (TripleTriadScene.settings.getBattleId() != 0L) {
             battleId = TripleTriadScene.settings.getBattleId();
-            result = TripleTriadScene.settings.getResult();
+            result = TripleTriadScene.settings.getGameResult();
             battleType = TripleTriadScene.settings.getGameMode();
             resultType = TripleTriadScene.settings.getResultType();
 

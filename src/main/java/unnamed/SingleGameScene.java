@@ -404,9 +404,9 @@ public class SingleGameScene extends CardBattleScene {
      * A PLAY record holds a complete new game: the deck, the turn order, an empty board, no hands
      * and all card flags. A READY record only holds the opponent, the rules and a start time of 0.
      */
-    protected void saveStartData(final TripleTriadScene.TurnState turnState) {
+    protected void saveStartData(final TripleTriadScene.GamePhase turnState) {
         this.logInfo("SaveStartData[" + turnState + "]", new Object[0]);
-        if (turnState == TripleTriadScene.TurnState.PLAY) {
+        if (turnState == TripleTriadScene.GamePhase.PLAY) {
             final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
             final int size = cardData.deckEntries.size();
             if (size > 0) {
@@ -459,7 +459,7 @@ public class SingleGameScene extends CardBattleScene {
             }
             TripleTriadScene.settings.clear();
             TripleTriadScene.settings.setGameMode(TripleTriadScene.GameMode.SINGLE);
-            TripleTriadScene.settings.setTurnState(TripleTriadScene.TurnState.PLAY);
+            TripleTriadScene.settings.setGameState(TripleTriadScene.GamePhase.PLAY);
             TripleTriadScene.settings.setBattleResult(TripleTriadScene.BattleResult.NONE);
             TripleTriadScene.settings.setPlayerSide(TripleTriadScene.PlayerSide.NONE);
             TripleTriadScene.settings.setStartTime(TripleTriadScene.startTime);
@@ -497,10 +497,10 @@ public class SingleGameScene extends CardBattleScene {
                 TripleTriadScene.settings.setCardFlag(n4, true);
             }
         }
-        else if (turnState == TripleTriadScene.TurnState.READY) {
+        else if (turnState == TripleTriadScene.GamePhase.READY) {
             TripleTriadScene.settings.clear();
             TripleTriadScene.settings.setGameMode(TripleTriadScene.GameMode.SINGLE);
-            TripleTriadScene.settings.setTurnState(TripleTriadScene.TurnState.READY);
+            TripleTriadScene.settings.setGameState(TripleTriadScene.GamePhase.READY);
             TripleTriadScene.settings.setBattleResult(TripleTriadScene.BattleResult.NONE);
             TripleTriadScene.settings.setPlayerSide(TripleTriadScene.PlayerSide.NONE);
             TripleTriadScene.settings.setStartTime(0L);
@@ -614,7 +614,7 @@ public class SingleGameScene extends CardBattleScene {
         this.logInfo("handIDs[ USER_RIVAL ] = %d, %d, %d, %d, %d", this.state5.handIds[1][0], this.state5.handIds[1][1], this.state5.handIds[1][2], this.state5.handIds[1][3], this.state5.handIds[1][4]);
 
         TripleTriadScene.settings.setGameMode(TripleTriadScene.GameMode.SINGLE);
-        TripleTriadScene.settings.setTurnState(TripleTriadScene.TurnState.PLAY);
+        TripleTriadScene.settings.setGameState(TripleTriadScene.GamePhase.PLAY);
         TripleTriadScene.settings.setBattleResult(TripleTriadScene.BattleResult.NONE);
         TripleTriadScene.settings.setPlayerSide(TripleTriadScene.PlayerSide.NONE);
         TripleTriadScene.settings.setStartTime(TripleTriadScene.startTime);
@@ -687,7 +687,7 @@ public class SingleGameScene extends CardBattleScene {
         if (TripleTriadScene.settings.getDeckId() == -1) {
             this.changeState(0);
         }
-        else if (TripleTriadScene.settings.getTurnState() == TripleTriadScene.TurnState.READY && TripleTriadScene.settings.getStartTime() != 0L) {
+        else if (TripleTriadScene.settings.getGameState() == TripleTriadScene.GamePhase.READY && TripleTriadScene.settings.getStartTime() != 0L) {
             TripleTriadScene.startTime = TripleTriadScene.settings.getStartTime();
             // returnStage holds the opponent deck id from the start response, as set in
             // updateTouchState.
@@ -698,11 +698,11 @@ public class SingleGameScene extends CardBattleScene {
             this.aiStrategy = cardData.aiStrategy;
             this.aiLevel = cardData.aiLevel;
             TripleTriadScene.difficulty = cardData.difficulty;
-            this.saveStartData(TripleTriadScene.TurnState.PLAY);
+            this.saveStartData(TripleTriadScene.GamePhase.PLAY);
             this.changeState(1);
             return;
         }
-        else if (TripleTriadScene.settings.getTurnState() == TripleTriadScene.TurnState.READY) {
+        else if (TripleTriadScene.settings.getGameState() == TripleTriadScene.GamePhase.READY) {
             this.changeState(0);
             return;
         }
@@ -1315,7 +1315,7 @@ public class SingleGameScene extends CardBattleScene {
             if (TripleTriadScene.saveData.activeDeckNo < 0 || TripleTriadScene.saveData.activeDeckNo > 4) {
                 TripleTriadScene.saveData.activeDeckNo = 0;
             }
-            this.saveStartData(TripleTriadScene.TurnState.READY);
+            this.saveStartData(TripleTriadScene.GamePhase.READY);
         }
         else if (getPhase() == 1) {
             final BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncRequest cardGame = new BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncRequest();
@@ -1352,7 +1352,7 @@ public class SingleGameScene extends CardBattleScene {
             TripleTriadScene.startTime = cardGame2.battleId;
             this.savedSlot = cardGame2.opponentDeckId;
             TripleTriadScene.returnStage = this.savedSlot;
-            this.saveStartData(TripleTriadScene.TurnState.PLAY);
+            this.saveStartData(TripleTriadScene.GamePhase.PLAY);
             this.changeState(1);
         }
     }
