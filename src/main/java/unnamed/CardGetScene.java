@@ -1,6 +1,6 @@
 package unnamed;
 
-public class CardGetScene extends Task
+public class CardGetScene extends MenuTask
 {
 
     private TriadCard[] cardViews = new TriadCard[5];
@@ -61,7 +61,7 @@ public class CardGetScene extends Task
                 this.cardViews[i].clearSelected();
                 this.cardViews[i].setTypeId(TriadCard.FlipState.SURFACE);
 
-                this.cardEffects[i] =(AnimationAsset) AppController.viewManager.create(new AnimationAsset());
+                this.cardEffects[i] =(AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
 
                 // Cards are spaced 120 apart from -240 to 240, and y drops 0.3 per card.
                 this.cardEffects[i].setPosition(-240 + i * 120, 100 - ((float)i * 0.3f), -253.0f);
@@ -251,7 +251,7 @@ public class CardGetScene extends Task
 	@Override
 	public void onEnter()
 	{
-		 open(AppController.viewManager.sceneRequest.getRequestedState());
+		 open(AppController.viewManager.pipeline.getRequestedState());
 	}
 	
     @Override
