@@ -6,7 +6,7 @@ package unnamed;
  */
 public class DriftNode
 extends DrawWindowA {
-    private PlayerHandle font = null;
+    private TextRenderer font = null;
     private ListenerWidget label = new ListenerWidget();
     private Velocity endOffsets = new Velocity();
     private Velocity startOffsets = new Velocity();
@@ -26,7 +26,7 @@ extends DrawWindowA {
         this.endOffsets.velocity.posY = 0.0f;
     }
 
-    public void drawText(int x, int y, int value, RenderState4 state) {
+    public void drawText(int x, int y, int value, Dispatcher state) {
         if (this.font != null) {
             int[] dx = new int[1];
             int[] dy = new int[1];
@@ -43,7 +43,7 @@ extends DrawWindowA {
         }
     }
 
-    public void setSource(PlayerHandle overlay) {
+    public void setSource(TextRenderer overlay) {
         this.font = overlay;
     }
 

@@ -7,7 +7,7 @@ package unnamed;
 public class LabelNode
 extends DrawWindowA {
     private SceneNode owner = null;
-    private PlayerHandle font = null;
+    private TextRenderer font = null;
     private ListenerWidget label = new ListenerWidget();
     private Offset4 offset;
 
@@ -27,7 +27,7 @@ extends DrawWindowA {
         this.label.setPosition(x + this.offset.x, y + this.offset.y);
     }
 
-    public void drawText(int x, int y, int value, RenderState4 effect) {
+    public void drawText(int x, int y, int value, Dispatcher effect) {
         if (this.font != null) {
             Offset4 position = this.getPosition();
             int[] dx = new int[1];
@@ -52,7 +52,7 @@ extends DrawWindowA {
         this.owner = parent;
     }
 
-    public void setFont(PlayerHandle overlay) {
+    public void setFont(TextRenderer overlay) {
         this.font = overlay;
     }
 

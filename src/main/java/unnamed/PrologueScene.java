@@ -7,7 +7,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
     private ModelRenderer renderer;
     private SpriteEncoder sceneHelper;
     private SavedState savedState;
-    private PlayerHandle drawList;
+    private TextRenderer drawList;
     private TexturedQuad[] backgrounds;
     private SpriteSlot[] sprites;
     private DrawList birds;
@@ -59,7 +59,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         // Lines past 27 are never added. Counts above 28 include the seven padding lines added in
         // down().
         if(line <= 27) {
-            RenderState4 state = new RenderState4(1, 10, line, 16777215);
+            Dispatcher state = new Dispatcher(1, 10, line, 16777215);
             this.drawList.updateState(x, y, Assert.makeBuffer(line), state);
         }
 
@@ -116,7 +116,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         this.renderer = new ModelRenderer();
         this.sceneHelper = new SpriteEncoder();
         this.savedState = new SavedState();
-        this.drawList = new PlayerHandle();
+        this.drawList = new TextRenderer();
         this.backgrounds = new TexturedQuad[3];
 
         for(index = 0; index < this.backgrounds.length; ++index) {
