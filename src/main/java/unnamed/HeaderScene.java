@@ -581,7 +581,7 @@ public class HeaderScene extends MenuTask
             if(avatar != null)
             {
                 Vec2 size = this.sprites[6].getBoundsSize("hook");
-                this.sprites[6].setPartBitmap(avatar, "hook");
+                this.sprites[6].loadPartTexture(avatar, "hook");
                 this.sprites[6].setPartBounds(0.0f, 0.0f, avatar.getWidth(), avatar.getHeight(), "hook");
                 // Scales the bitmap to the hook bounds. For example, a 64-unit hook with a
                 // 128-pixel bitmap gives scale 0.5, w = 16 and position (-16, 16).
