@@ -38,6 +38,7 @@ import com.valvirio.ffportal.googleplay.model.JsonResponse.CheckEnviromentRespon
 import com.valvirio.ffportal.googleplay.model.JsonResponse.IsUpdateAppsResponse;
 import com.valvirio.ffportal.googleplay.model.JsonResponse.ValidatePurchaseResponse;
 import com.valvirio.ffportal.googleplay.model.JsonResponse.VersionCheckResponse;
+import com.valvirio.ffportal.googleplay.ui.view.CustomSlidingPaneLayout;
 import com.valvirio.ffportal.googleplay.ui.view.LoginFooterView;
 import com.valvirio.ffportal.googleplay.ui.view.MainCustomBarView;
 
@@ -854,6 +855,13 @@ public class MainActivity extends BaseWebViewActivity implements BillingManager.
         this.loginFooterView = (LoginFooterView) findViewById(R.id.login_footer_view);
         this.loginFooterView.setLaunchClickListener(createTokenListener());
         this.loginFooterView.setGuideClickListener(createExternalLinkListener());
+        // While the page's carousel is being swiped, the sliding pane leaves the touches to it.
+        ((CustomSlidingPaneLayout) findViewById(R.id.slide_pane_layout)).setTouchInterceptor(new CustomSlidingPaneLayout.TouchInterceptor() {
+            @Override
+            public boolean shouldIntercept() {
+                return carouselTouching;
+            }
+        });
         setupKeyboardListener();
     }
 

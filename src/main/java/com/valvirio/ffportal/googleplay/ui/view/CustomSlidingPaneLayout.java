@@ -25,6 +25,10 @@ public class CustomSlidingPaneLayout extends SlidingPaneLayout {
         return super.onInterceptTouchEvent(event);
     }
 
+    public void setTouchInterceptor(TouchInterceptor interceptor) {
+        this.interceptor = interceptor;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         return super.onTouchEvent(event);

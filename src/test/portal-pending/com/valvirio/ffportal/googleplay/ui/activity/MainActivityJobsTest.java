@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.webkit.CookieManager;
 import android.webkit.WebViewClient;
 
@@ -24,6 +25,7 @@ import com.valvirio.ffportal.googleplay.PortalTestSupport;
 import com.valvirio.ffportal.googleplay.R;
 import com.valvirio.ffportal.googleplay.ServiceApplication;
 import com.valvirio.ffportal.googleplay.model.App;
+import com.valvirio.ffportal.googleplay.ui.view.CustomSlidingPaneLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -131,6 +133,15 @@ public class MainActivityJobsTest {
         Fragment retry = dialog("MainActivity#TAG_DIALOG_WEBVIEW_NETWORK_ERROR");
         retry.getView().findViewById(R.id.common_dialog_action_positive).performClick();
         assertEquals(main.getWebView().getVisibility(), android.view.View.GONE);
+    }
+
+    @Test
+    public void carouselTouchesAreLeftToThePage() throws Exception {
+        start(true);
+        CustomSlidingPaneLayout pane = main.findViewById(R.id.slide_pane_layout);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0);
+        assertTrue(main.handleJsAlert(main.getWebView(), "", "FFPortal.alert.bridge.carousel.touch:true", null));
+        assertFalse(pane.onInterceptTouchEvent(down));
     }
 
     @Test
