@@ -5,7 +5,7 @@ package unnamed;
  * connects to the one tapped, shows its details, then joins or cancels. onUpdate drives a state
  * machine over states 0 to 17.
  */
-public class HostSelectScene extends Task
+public class HostSelectScene extends MenuTask
 {    
     private int waitFrames;
     private int nextState;
@@ -136,13 +136,13 @@ public class HostSelectScene extends Task
         if (touchState == BaseScene.TouchState.DOWN)
         {
             isDragging = true;
-            touchStartY = AppController.input.pointer.getPosition().y;
+            touchStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
             dragStartY = touchStartY;
         }
         else if (touchState == BaseScene.TouchState.HOLD)
         {
-            scrollVelocity = AppController.input.pointer.getPosition().y - touchStartY;
-            touchStartY = AppController.input.pointer.getPosition().y;
+            scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - touchStartY;
+            touchStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
             isDragging = true;
         }
         else
@@ -150,7 +150,7 @@ public class HostSelectScene extends Task
             if (touchState == BaseScene.TouchState.UP)
             {
                 isDragging = false;
-                float finalY = AppController.input.pointer.getPosition().y;
+                float finalY = AppController.imageCache.touchInput.getPrimaryPosition().y;
                 scrollVelocity = finalY - touchStartY;
 
                 scrollOffset += scrollVelocity;
@@ -172,7 +172,7 @@ public class HostSelectScene extends Task
             else if (touchState == BaseScene.TouchState.CANCEL)
             {
                 isDragging = false;
-                scrollVelocity = AppController.input.pointer.getPosition().y - touchStartY;
+                scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - touchStartY;
                 scrollOffset += scrollVelocity;
             }
 
@@ -254,9 +254,9 @@ public class HostSelectScene extends Task
         for (int i = 0; i < slots.size(); i++)
         {
             HostSlot slot = (HostSlot) slots.get(i);
-            if (slot != null && AppController.input.pointer.isDown())
+            if (slot != null && AppController.imageCache.touchInput.isAnyBegan())
             {
-                if (slot.views[0].hitTest(AppController.input.pointer.getPosition(), "collision"))
+                if (slot.views[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision"))
                 {
                     selectedIndex = i;
                 }
@@ -848,7 +848,7 @@ public class HostSelectScene extends Task
         // and updateScroll enables it.
         cells[1].loadTextureAuto("ssa/multi/multi_button_update.ssa");
         buttons[0].bindView(cells[1]);
-        DisplayManager.Side side = AppController.viewManager.sceneRequest.getPending();
+        DisplayManager.Side side = AppController.viewManager.pipeline.getPending();
         layout(side);
         buttons[0].setState(Button2.ButtonState.INVALID);
     }
@@ -948,7 +948,7 @@ public class HostSelectScene extends Task
                 if (isBitSet(remoteInfo.ruleFlags, k) && (remoteInfo.hiddenRuleFlags & (1 << k)) == 0)
                 {
                     String texturePath = "TripleTriad/Graphics/<LANGUAGE>/" +
-                        TripleTriadScene.cardDatabase.getBaseluceCard(((TripleTriadScene.TradeMode) null).GAME, k).image.getPath();
+                        TripleTriadScene.cardDatabase.getBaseluceCard(TripleTriadScene.MatchPurpose.GAME, k).image.getPath();
                     score++;
                     String hookPart = "hook_icon_rule_special_" + score;
                     cells[3].loadPartTexture(texturePath, hookPart);
@@ -965,7 +965,7 @@ public class HostSelectScene extends Task
                 if (hasBit(remoteInfo.tradeFlags, k))
                 {
                     String texturePath = "TripleTriad/Graphics/<LANGUAGE>/" +
-                        TripleTriadScene.cardDatabase.getBaseluceCard(((TripleTriadScene.TradeMode) null).TRADE, k).image.getPath();
+                        TripleTriadScene.cardDatabase.getBaseluceCard(TripleTriadScene.MatchPurpose.TRADE, k).image.getPath();
                     cells[3].loadPartTexture(texturePath, "hook_icon_rule_trade");
                     break;
                 }
@@ -1066,11 +1066,11 @@ public class HostSelectScene extends Task
         // views[12..16] are created and only hidden.
         for (int i = 0; i < 17; i++)
         {
-            slot.views[i] = (AnimationAsset) AppController.viewManager.create(new AnimationAsset());
+            slot.views[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         }
         for (int i = 0; i < 1; i++)
         {
-            slot.headerViews[i] = (TextRenderer2) AppController.viewManager.create(new TextRenderer2());
+            slot.headerViews[i] = (TextRenderer2) AppController.viewManager.addShape(new TextRenderer2());
         }
 
         addSlot(index, slot);
@@ -1270,7 +1270,7 @@ public class HostSelectScene extends Task
         {
             // Fills the arrays the constructor left empty. Runs from onStart, and every state
             // handler relies on these objects.
-            cells[i] = (AnimationAsset)AppController.viewManager.create(new AnimationAsset());
+            cells[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
             i++;
         }
         i = 0;
@@ -1284,7 +1284,7 @@ public class HostSelectScene extends Task
 
         while (i < 2)
         {
-            headers[i] = (TextRenderer2)AppController.viewManager.create(new TextRenderer2());
+            headers[i] = (TextRenderer2)AppController.viewManager.addShape(new TextRenderer2());
             i++;
         }
     }
@@ -1813,7 +1813,7 @@ public class HostSelectScene extends Task
     {
         // Orientation changes the visible slot count and reference height, so the range is
         // recomputed after layout.
-        DisplayManager.Side side = AppController.viewManager.sceneRequest.getPending();
+        DisplayManager.Side side = AppController.viewManager.pipeline.getPending();
         layout(side);
         updateScrollRange();
     }
