@@ -30,7 +30,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** The portal's background jobs: the download-complete broadcast and the signed API requests. */
+/** The portal's background jobs: the download-complete broadcast, push registration and the signed API requests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PortalServicesTest.DownloadManagerWithTypes.class)
 public class PortalServicesTest {
@@ -75,6 +75,29 @@ public class PortalServicesTest {
         // the download's own result follows
         PortalTestSupport.waitFor(() -> results.size() == 2);
         assertEquals(true, results.get(1));
+    }
+
+    @Test
+    public void pushRegistrationAndItsSwitchPostTheirStates() throws Exception {
+        final List<Integer> states = new ArrayList<Integer>();
+        NcmbRegistrar registrar = NcmbRegistrar.getInstance(RuntimeEnvironment.getApplication());
+        registrar.subscribe();
+        EventBus.getInstance().register(new Object() {
+            @Subscribe
+            public void on(NcmbRegisterEvent event) {
+                states.add(event.status);
+            }
+        });
+        registrar.setNotificationEnabled(false);
+        PortalTestSupport.waitFor(() -> states.size() == 2);
+        registrar.register();
+        PortalTestSupport.waitFor(() -> states.size() == 3);
+        registrar.setNotificationEnabled(false);
+        PortalTestSupport.waitFor(() -> states.size() == 4);
+        // 0 on subscribing, 5 while not registered, 1 registered, 3 changed
+        assertEquals(java.util.Arrays.asList(0, 5, 1, 3), states);
+        assertEquals(false, NcmbRegistrar.isNotificationEnabled());
+        registrar.unsubscribe();
     }
 
     @Test
