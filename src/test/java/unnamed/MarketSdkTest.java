@@ -127,7 +127,9 @@ public class MarketSdkTest {
 
   @Test
   public void rsaCipherReadsWhatTheServerKeySignsAndRejectsShortTransformations() throws Exception {
-    KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+    KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+    gen.initialize(1024);
+    KeyPair keys = gen.generateKeyPair();
     StringBuilder hex = new StringBuilder();
     for (byte b : keys.getPublic().getEncoded())
       hex.append(String.format("%02x", b & 0xFF));
@@ -139,7 +141,7 @@ public class MarketSdkTest {
     RsaCipher cipher = new RsaCipher(hex.toString(), "RSA/ECB/PKCS1Padding");
     assertEquals("7;p;20260101", cipher.decrypt(signed.toString()));
     String enc = cipher.encrypt("7;p;x");
-    assertEquals(512, enc.length());
+    assertEquals(256, enc.length());
     assertEquals(enc.toLowerCase(), enc);
     try {
       new RsaCipher(hex.toString(), "RSA");
