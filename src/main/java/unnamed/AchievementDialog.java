@@ -527,9 +527,9 @@ public class AchievementDialog extends BaseDialog {
     }
 
     public void loadResources() {
-        AppController.dataStore.loadAll(IMAGE_PATHS, "TripleTriad/Animations/");
-        AppController.dataStore.preload(ANIMATION_PATHS, "TripleTriad/Animations/");
-        AppController.dataStore.loadAll(ACHIEVEMENT_GRAPHICS, "TripleTriad/Graphics/common/Achievement/");
+        AppController.dataStore.queuePngs(IMAGE_PATHS, "TripleTriad/Animations/");
+        AppController.dataStore.queueSsas(ANIMATION_PATHS, "TripleTriad/Animations/");
+        AppController.dataStore.queuePngs(ACHIEVEMENT_GRAPHICS, "TripleTriad/Graphics/common/Achievement/");
     }
 
     @Override

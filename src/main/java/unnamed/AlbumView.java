@@ -2,9 +2,9 @@ package unnamed;
 
 import unnamed.CardData.CardRecord;
 import unnamed.CardHomeScene.CardHomeButton;
-import unnamed.CardTypes.CardOwner;
-import unnamed.CardTypes.FlipState;
-import unnamed.CardTypes.Rarity;
+import unnamed.TriadCard.CardOwner;
+import unnamed.TriadCard.FlipState;
+import unnamed.TriadCard.Rarity;
 import unnamed.Sprite.Anchor;
 
 /**

@@ -452,14 +452,14 @@ public class AnnouncementScene extends MenuTask {
 	private void onLoadStep() {
 		// The first frame starts the loads. Later frames poll until they finish.
 		if (getElapsed() == 0) {
-			AppController.dataStore.loadTextures(pngPaths, "TripleTriad/Animations/");
-			AppController.dataStore.loadAnimations(ssaPaths, "TripleTriad/Animations/");
+			AppController.dataStore.queuePngs(pngPaths, "TripleTriad/Animations/");
+			AppController.dataStore.queueSsas(ssaPaths, "TripleTriad/Animations/");
 			
 			log("_Load()");
 		} else {
 			// Both the asset loads and the main-thread web view creation must finish before
 			// updateTouchState, which calls into webView.
-			if ((!AppController.dataStore.isLoading()) && (this.webView != null)) {
+			if ((!AppController.dataStore.isBusy()) && (this.webView != null)) {
 				TripleTriadScene.setInputLocked(false);
 				
 				this.updateTouchState();

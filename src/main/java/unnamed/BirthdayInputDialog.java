@@ -165,12 +165,12 @@ public class BirthdayInputDialog extends CommonDialog {
         // Pressing outside and releasing inside does nothing.
         if (AppController.imageCache.touch.isPressed()) {
             if (this.background.hitTest(AppController.imageCache.touch.getPosition(), "collision")) {
-                AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
                 this.wasSelected = true;
             }
         } else if (AppController.imageCache.touch.isReleased() && this.wasSelected) {
             if (this.background.hitTest(AppController.imageCache.touch.getPosition(), "collision")) {
-                AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
                 this.choice = 0;
             }
 

@@ -49,7 +49,7 @@ public class CardBattleScene extends Task
   protected FilePath[] playerNames;
   protected int[] rivalKeys;
   protected int[][] rivalKeyMap;
-  protected AudioPool.LargeChannelPool.ChannelIndex[] seSlots;
+  protected SoundManager2.LargeChannelPool.ChannelIndex[] seSlots;
   protected int pickedHandIndex;
   protected int lastCardId;
   protected int selectedFieldSlot;
@@ -71,7 +71,7 @@ public class CardBattleScene extends Task
   protected int timerEffectId;
   protected int autoEffectId;
   protected boolean layoutReady;
-  protected AudioPool.LargeChannelPool.ChannelIndex pendingSe;
+  protected SoundManager2.LargeChannelPool.ChannelIndex pendingSe;
   protected TriadCard.CardOwner blueOwner;
   protected TriadCard.CardOwner redOwner;
   protected CardBattleScene.TelopPhase telopPhase;
@@ -105,7 +105,7 @@ public class CardBattleScene extends Task
     this.playerNames = new FilePath[2];
     this.rivalKeys = new int[2];
     this.rivalKeyMap = new int[2][5];
-    this.seSlots = new AudioPool.LargeChannelPool.ChannelIndex[2];
+    this.seSlots = new SoundManager2.LargeChannelPool.ChannelIndex[2];
     setName("Game");
     for (int i = 0; i < 2; i++)
     {
@@ -167,7 +167,7 @@ public class CardBattleScene extends Task
       this.handHighlighted[i] = false;
       this.fieldHighlighted[i] = false;
     }
-    this.pendingSe = AudioPool.LargeChannelPool.ChannelIndex.ERROR;
+    this.pendingSe = SoundManager2.LargeChannelPool.ChannelIndex.ERROR;
     for (int i = 0; i < 2; i++)
     {
       this.deckIds[i] = new int[5];
@@ -244,7 +244,7 @@ public class CardBattleScene extends Task
       this.gemPositions[i].y = 0.0F;
 
       this.hasIcon[i] = false;
-      this.seSlots[i] = AudioPool.LargeChannelPool.ChannelIndex.ERROR;
+      this.seSlots[i] = SoundManager2.LargeChannelPool.ChannelIndex.ERROR;
       this.playerNames[i] = new FilePath();
     }
     this.surfaceEnabled = true;
@@ -405,17 +405,17 @@ public class CardBattleScene extends Task
     // This runs on every tick the spin sits on frame 241 for the player or 341 for the rival. The
     // tracked loop sound is stopped before the toss sound plays.
     if (this.sprites[8].getFrame() == (this.state5.currentSide == CardBattleScene.Owner.PLAYER ? 241 : 341)) {
-      if (this.pendingSe != AudioPool.LargeChannelPool.ChannelIndex.ERROR)
+      if (this.pendingSe != SoundManager2.LargeChannelPool.ChannelIndex.ERROR)
       {
-        AppController.audioManager.soundPool.stopChannel(this.pendingSe);
-        this.pendingSe = AudioPool.LargeChannelPool.ChannelIndex.ERROR;
+        AppController.audioManager.musicChannels.stopChannel(this.pendingSe);
+        this.pendingSe = SoundManager2.LargeChannelPool.ChannelIndex.ERROR;
       }
-      AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_COINTOSS2));
+      AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_COINTOSS2));
     }
     if (j == 5)
     {
       // The loop sound is tracked in pendingSe so the check above can stop it.
-      this.pendingSe = AppController.audioManager.soundPool.playTracked(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_COINTOSS), 0, -1);
+      this.pendingSe = AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_COINTOSS), 0, -1);
       this.rouletteState = CardBattleScene.RouletteState.ROULETTE_START;
       if (this.state5.currentSide == CardBattleScene.Owner.PLAYER)
       {
@@ -481,7 +481,7 @@ public class CardBattleScene extends Task
     else if (j == 100)
     {
       Vec3 s = new Vec3(0.0F, 0.0F, -10.0F);
-      AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE));
+      AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE));
       this.telopEffectId = TripleTriadScene.hudLayer.add(new TelopGameStartEffect(GraphicRenderer.SlotType.NONE, s), this);
       clearHighlight(CardBattleScene.Side.PLAYER);
       clearHighlight(CardBattleScene.Side.RIVAL);
@@ -557,7 +557,7 @@ public class CardBattleScene extends Task
             b.beginDrag();
             b.setPoint(touch.x, ty, 0.0F);
             b.setScale(1.2F, 1.2F, 1.2F);
-            AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
 
             this.pickedHandIndex = j;
             return;
@@ -703,7 +703,7 @@ public class CardBattleScene extends Task
           b.setPoint(touch.x, touch.y, -30.0F);
         } else if ((phase == TouchManager.TouchPhase.ENDED) || (phase == TouchManager.TouchPhase.CANCELLED))
         {
-          AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
+          AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
 
           t = getHandCard(side, this.pickedHandIndex);
           Vec3 current = t.getPosition();
@@ -1008,7 +1008,7 @@ public class CardBattleScene extends Task
 
       }
 
-      AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SAME));
+      AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SAME));
 
       Vec3 r = new Vec3(0.0F, 0.0F, -10.0F);
       if (getStep() == CardBattleScene.BattleStep.TELOP_OPEN_PLUS) {
@@ -1159,7 +1159,7 @@ public class CardBattleScene extends Task
       if (this.state5.currentSide == CardBattleScene.Owner.RIVAL) {
         this.startTime = TimeUtil.nowSeconds();
       }
-      AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_COINTOSS2));
+      AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_COINTOSS2));
       // The side is flipped only while the timer digits are computed, so they reflect the incoming
       // side. It is flipped back at once because the animation choice below still needs the
       // outgoing side.
@@ -1286,13 +1286,13 @@ public class CardBattleScene extends Task
       if (Config.debugMode) {
         if (TripleTriadScene.debugScene.isForceWin()) {
           TripleTriadScene.resultType = TripleTriadScene.BattleResult.WIN;
-          AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+          AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
         } else if (TripleTriadScene.debugScene.isForceLose()) {
           TripleTriadScene.resultType = TripleTriadScene.BattleResult.LOSE;
-          AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+          AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
         } else if (TripleTriadScene.debugScene.isForceDraw()) {
           TripleTriadScene.resultType = TripleTriadScene.BattleResult.DRAW;
-          AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+          AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
         }
       }
 
@@ -1324,13 +1324,13 @@ public class CardBattleScene extends Task
       } else if (TripleTriadScene.resultType == TripleTriadScene.BattleResult.LOSE) {
         resultType = ResultType.YOU_LOSE;
 
-        AppController.audioManager.musicPool.setChannelVolume(AudioPool.SmallChannelPool.SmallChannelIndex.CHANNEL_0, 0.5F);
-        AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_LOSE));
+        AppController.audioManager.effectChannels.setChannelVolume(SoundManager2.SmallChannelPool.SmallChannelIndex.CHANNEL_0, 0.5F);
+        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_LOSE));
       } else if (TripleTriadScene.resultType == TripleTriadScene.BattleResult.DRAW) {
         resultType = ResultType.DRAW;
 
-        AppController.audioManager.musicPool.setChannelVolume(AudioPool.SmallChannelPool.SmallChannelIndex.CHANNEL_0, 0.5F);
-        AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DRAW));
+        AppController.audioManager.effectChannels.setChannelVolume(SoundManager2.SmallChannelPool.SmallChannelIndex.CHANNEL_0, 0.5F);
+        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DRAW));
       }
 
       showResultTelop(resultType);
@@ -3165,7 +3165,7 @@ public class CardBattleScene extends Task
 
     setFieldCard(toIndex, moved);
 
-    AppController.audioManager.soundPool.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
+    AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
 
     compactHand(i);
 
@@ -3669,9 +3669,9 @@ public class CardBattleScene extends Task
   {
     if (getElapsed() == 0)
     {
-      AppController.dataStore.queueImages(TEXTURE_PATHS, "TripleTriad/Animations/");
-      AppController.dataStore.queueAnimations(PLAY_ANIMATION_PATHS, "TripleTriad/Animations/");
-      AppController.dataStore.queueAnimations(TELOP_ANIMATION_PATHS, "TripleTriad/Animations/");
+      AppController.dataStore.queuePngs(TEXTURE_PATHS, "TripleTriad/Animations/");
+      AppController.dataStore.queueSsas(PLAY_ANIMATION_PATHS, "TripleTriad/Animations/");
+      AppController.dataStore.queueSsas(TELOP_ANIMATION_PATHS, "TripleTriad/Animations/");
 
       CardsTable.CardRecord record;
       for (int i = 0; i < 5; i++)
@@ -3680,7 +3680,7 @@ public class CardBattleScene extends Task
 
         logInfo("PLAYER:" + record.image.get(), new Object[0]);
 
-        AppController.dataStore.queueImage(record.image.get(), "TripleTriad/Graphics/common/Card_L/");
+        AppController.dataStore.queuePng(record.image.get(), "TripleTriad/Graphics/common/Card_L/");
 
         int temp = this.deckIds[1][i];
         if ((this.rivalKeys[1] != -1) && (this.rivalKeyMap[1][i] != -1))
@@ -3693,7 +3693,7 @@ public class CardBattleScene extends Task
 
         logInfo("RIVAL:" + record.image.get(), new Object[0]);
 
-        AppController.dataStore.queueImage(record.image.get(), "TripleTriad/Graphics/common/Card_L/");
+        AppController.dataStore.queuePng(record.image.get(), "TripleTriad/Graphics/common/Card_L/");
       }
 
       CardsTable.CardData t;
@@ -3705,11 +3705,11 @@ public class CardBattleScene extends Task
           continue;
         String iconPath = "<LANGUAGE>/" + t.smallIcon.get();
         logInfo("[S]iconPath:" + iconPath, new Object[0]);
-        AppController.dataStore.queueImage(iconPath, "TripleTriad/Graphics/");
+        AppController.dataStore.queuePng(iconPath, "TripleTriad/Graphics/");
 
         iconPath = "<LANGUAGE>/" + t.largeIcon.get();
         logInfo("[L]iconPath:" + iconPath, new Object[0]);
-        AppController.dataStore.queueImage(iconPath, "TripleTriad/Graphics/");
+        AppController.dataStore.queuePng(iconPath, "TripleTriad/Graphics/");
       }
 
       for (int i = 0; i < 3; i++) {
@@ -3720,18 +3720,18 @@ public class CardBattleScene extends Task
           continue;
         String iconPath = "<LANGUAGE>/" + t.smallIcon.get();
         logInfo("[S]iconPath:" + iconPath, new Object[0]);
-        AppController.dataStore.queueImage(iconPath, "TripleTriad/Graphics/");
+        AppController.dataStore.queuePng(iconPath, "TripleTriad/Graphics/");
 
         iconPath = "<LANGUAGE>/" + t.largeIcon.get();
         logInfo("[L]iconPath:" + iconPath, new Object[0]);
-        AppController.dataStore.queueImage(iconPath, "TripleTriad/Graphics/");
+        AppController.dataStore.queuePng(iconPath, "TripleTriad/Graphics/");
       }
 
       // The avatar paths must be set here, before loadTextures reads them.
       setAvatarPath(CardBattleScene.Side.PLAYER, "2998010.png");
       setAvatarPath(CardBattleScene.Side.RIVAL, "2999010.png");
     }
-    else if (!AppController.dataStore.isLoading())
+    else if (!AppController.dataStore.isBusy())
     {
       loadTextures();
 
@@ -3959,7 +3959,7 @@ public class CardBattleScene extends Task
 
             // The channel returned last time for this owner is passed back in, so each side keeps
             // reusing its own slot for the deal sound.
-            this.seSlots[owner.ordinal()] = AppController.audioManager.soundPool.playInSlot(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE), 0, 0, 0, 1.0F, 1.0F, 0, this.seSlots[owner.ordinal()]);
+            this.seSlots[owner.ordinal()] = AppController.audioManager.musicChannels.playOnChannel(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE), 0, 0, 0, 1.0F, 1.0F, 0, this.seSlots[owner.ordinal()]);
 
             setHandOwner(via, count, slot);
             updateScoreNumbers();

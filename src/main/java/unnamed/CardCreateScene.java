@@ -114,9 +114,9 @@ public class CardCreateScene extends MenuTask {
 
     private void stateLoadAssets() {
         if (getElapsed() == 0) {
-            AppController.dataStore.loadFiles(deckUiPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimations(animationPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadFiles(scrollBarPaths, "TripleTriad/Graphics/");
+            AppController.dataStore.queuePngs(deckUiPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(animationPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(scrollBarPaths, "TripleTriad/Graphics/");
         }
         // started must be true before updateTouchState runs, because that calls layout, which
         // returns early otherwise.
@@ -183,8 +183,8 @@ public class CardCreateScene extends MenuTask {
         if (getElapsed() == 0) {
             helpShown = false;
             TripleTriadScene.rankingScene.setFlag(11, 0);
-            AppController.dataStore.loadAnimations(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadFiles(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
         } else if (!AppController.dataStore.isBusy() && !helpShown) {
             helpShown = true;
             TripleTriadScene.rankingScene.resetFlag(11, 0);
@@ -192,12 +192,12 @@ public class CardCreateScene extends MenuTask {
         } else if (helpShown && !TripleTriadScene.rankingScene.isLoaded()) {
             TripleTriadScene.rankingScene.show();
             TripleTriadScene.rankingScene.updateFlag(11, 0);
-            AppController.dataStore.loadSsa("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.loadSsa("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.loadSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.loadPng("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
-            AppController.dataStore.loadSsa("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.loadPng("common/help/ui_00.png", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queuePng("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queuePng("common/help/ui_00.png", "TripleTriad/Animations/");
             setLayerNow((controller.getCardCount() == 0) ? 2 : 4);
         }
     }
@@ -262,7 +262,7 @@ public class CardCreateScene extends MenuTask {
             if (TripleTriadScene.saveData.counts.get(materialCardId) < cost) {
                 materialCardId = -1; // not enough
             } else {
-                AppController.audioManager.channels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
                 controller.setFooterInvalid();
                 setLayerNow(6);
             }
@@ -459,7 +459,7 @@ public class CardCreateScene extends MenuTask {
             if (resultCard != null) {
                 AppController.dataStore.loadFile(resultCard.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
-            AppController.audioManager.channels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE));
             backNode = (TriadCard) attach(new TriadCard());
             backNode.unbindSounds();
             backNode.flipTo(TriadCard.FlipState.BACK);
@@ -467,7 +467,7 @@ public class CardCreateScene extends MenuTask {
             backNode.setScale(2.0F, 2.0F, 1.0F);
             backNode.setPosition(0.0F, 0.0F, -54.5F);
         } else if (getElapsed() == 55) {
-            AppController.audioManager.channels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
         } else if (getElapsed() == 75) {
             backNode.setCardId(materialCardId);
             backNode.setSelected();
@@ -481,7 +481,7 @@ public class CardCreateScene extends MenuTask {
             frontNode.clearSelected();
         } else if (getElapsed() == 80) {
             backNode.flipTo(TriadCard.FlipState.SURFACE_ROTATE_LEFT);
-            AppController.audioManager.channels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE2));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE2));
         } else if (getElapsed() == 95) {
             backNode.clearSelected();
             frontNode.setSelected();

@@ -198,15 +198,15 @@ public class CardHomeScene extends MenuTask
     {
         if(this.getElapsed() == 0)
         {
-            AppController.dataStore.loadImages(homeImagePaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimations(cardSceneFiles, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(homeImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(cardSceneFiles, "TripleTriad/Animations/");
             if(!TripleTriadScene.rankingScene.hasFlag(2) || (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7))){
-                AppController.dataStore.loadAnimations(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-                AppController.dataStore.loadImages(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+                AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+                AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             }
         }
 
-        if(!AppController.dataStore.isLoading())
+        if(!AppController.dataStore.isBusy())
         {
             this.updateTouchState();
             // The layout stays hidden until handleDecide shows and slides it in.

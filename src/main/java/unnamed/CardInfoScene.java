@@ -169,7 +169,7 @@ public class CardInfoScene extends Dialog2 {
          this.cardId = cardId;
          CardData.CardRecord record = TripleTriadScene.cardDatabase.getCard(this.cardId);
          // The large texture is requested here. updateClose unloads it again.
-         AppController.dataStore.loadTexture(record.textureName.getText(), "TripleTriad/Graphics/common/Card_L/");
+         AppController.dataStore.queuePng(record.textureName.getText(), "TripleTriad/Graphics/common/Card_L/");
          this.cardModel.setCardId(this.cardId);
          this.cardModel.setFace(TriadCard.FlipState.SURFACE, TriadCard.CardOwner.BLUE);
          // While the texture is still loading, the back face is shown and needsRefresh stays true.

@@ -1,8 +1,8 @@
 package unnamed;
 
 import unnamed.CardData.CardRecord;
-import unnamed.CardTypes.FrameLevel;
-import unnamed.CardTypes.Rarity;
+import unnamed.TriadCard.FrameLevel;
+import unnamed.TriadCard.Rarity;
 
 /**
  * One entry in the card list. compare orders entries by the chosen sort key.

@@ -221,7 +221,7 @@ public class CardMenu extends MenuTask {
 							if(this.cardSlots[i].isHookShown() == false && this.cardSlots[i].isSurfaceShown() != false && this.cardSlots[i].hitTestPoint(AppController.imageCache.touchInput.getPrimaryPosition()) != false) {
 								if(this.cardSlots[i].isHookShown() == false && this.cardSlots[i].isSurfaceShown() != false) {
 									if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
-										AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
+										AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
 										this.selectedIndex = this.cardSlots[i].getSelected();
 										this.selectedCard = this.cardSlots[i].getIndex();
 									}
@@ -234,7 +234,7 @@ public class CardMenu extends MenuTask {
 				// A tap opens a card only if the last release chose one and the gesture was not a
 				// drag.
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM && this.allowSelect != false && this.selectedIndex != -1) {
-					AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+					AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
 					for(int i = 0; i < 36; i++) { // flush all cards
 						this.cardSlots[i].flushScene();
 					}

@@ -255,7 +255,7 @@ public class CardSortDialog extends Dialog2 {
 		if (AppController.imageCache.touchInput.isAnyBegan() && seReady) {
 			for (int i = 0; i < 6; i++) {
 				if (buttons[i].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision") && seReady) {
-					AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
+					AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
 					seReady = false;
 				}
 			}
@@ -263,7 +263,7 @@ public class CardSortDialog extends Dialog2 {
 		// The decide sound plays on pointer release, and only after a real change of selection.
 		if (AppController.imageCache.touchInput.isAnyEnded() && selectionChanged)
 		{
-			AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+			AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
 			selectionChanged = false;
         }
 		// seReady is rearmed only when no button is touched. Any touched button breaks the loop

@@ -927,8 +927,8 @@ public class DeckSelectScene extends MenuTask {
         int j;
         CardRecord record;
         if (this.getFrame() == 0) {
-            AppController.dataStore.loadSheets(languageTexturePaths, "TripleTriad/Animations/");
-            AppController.dataStore.unloadSheets(deckSheetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(languageTexturePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas2(deckSheetPaths, "TripleTriad/Animations/");
 
             // Preloads the large card images for all 5 decks (25 slots) so switching decks needs
             // no loading; empty or unknown ids are skipped.
@@ -937,15 +937,15 @@ public class DeckSelectScene extends MenuTask {
                     cardId = TripleTriadScene.saveData.deckLayout[i][j];
                     record = TripleTriadScene.cardDatabase.findCard(cardId);
                     if (record != null) {
-                        AppController.dataStore.loadImage(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                        AppController.dataStore.queuePng(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
                     }
                 }
             }
 
             // Tutorial sheets are loaded only while flag 6 is unset.
             if (!TripleTriadScene.rankingScene.hasFlag(6)) {
-                AppController.dataStore.unloadSheets(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-                AppController.dataStore.loadSheets(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+                AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+                AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             }
         } else if (!AppController.dataStore.isBusy()) {
             this.setupButtons();
@@ -1050,7 +1050,7 @@ public class DeckSelectScene extends MenuTask {
                     TripleTriadScene.saveData.cardLevels.setValue(j.cardIds[i], TripleTriadScene.elapsedSeconds);
                     TripleTriadScene.saveData.deckLayout[0][i] = cardId;
                     CardRecord record = TripleTriadScene.cardDatabase.findCard(cardId);
-                    AppController.dataStore.loadImage(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                    AppController.dataStore.queuePng(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
                 }
             }
         } else if (!AppController.dataStore.isBusy() && !this.assetsReady) {
@@ -1094,8 +1094,8 @@ public class DeckSelectScene extends MenuTask {
     private void updateDeckClear() {
         if (this.getFrame() == 0) {
             this.assetsReady = false;
-            AppController.dataStore.unloadSheets(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadSheets(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
         } else if (!AppController.dataStore.isBusy() && !this.assetsReady) {
             this.assetsReady = true;
             TripleTriadScene.rankingScene.showTutorial(4, 0);
@@ -1103,8 +1103,8 @@ public class DeckSelectScene extends MenuTask {
         } else if (this.assetsReady && !TripleTriadScene.rankingScene.isActive()) {
             this.cardSlots[3].enable();
             this.cardSlots[3].setState(State.DEFAULT);
-            AppController.dataStore.releaseSheets(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.releaseTextures(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueTextures(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             TripleTriadScene.rankingScene.hideTutorial();
             this.setLayerNow(4);
         }

@@ -378,7 +378,7 @@ public class HeaderScene extends MenuTask
         }
 
         --TripleTriadScene.saveData.lives;
-        AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_USE_LIFE));
+        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_USE_LIFE));
         // the count from before the decrement decides the crystal to hide
         if (lives <= 5)
         {

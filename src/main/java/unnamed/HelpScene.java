@@ -532,14 +532,14 @@ public class HelpScene extends MenuTask
     {        
         if (getElapsed() == 0)
         {        
-        	AppController.dataStore.loadImages(commonImagePaths, "TripleTriad/Animations/");
-        	AppController.dataStore.loadAnimations(helpSsaFiles, "TripleTriad/Animations/");            
-        	AppController.dataStore.loadImages(scrollBarImagePaths, "TripleTriad/Graphics/common/");
+        	AppController.dataStore.queuePngs(commonImagePaths, "TripleTriad/Animations/");
+        	AppController.dataStore.queueSsas(helpSsaFiles, "TripleTriad/Animations/");            
+        	AppController.dataStore.queuePngs(scrollBarImagePaths, "TripleTriad/Graphics/common/");
 
             for (int i = 0; i < this.helpEntries.size(); i++)
             {
                 ScoreCounter entry = (ScoreCounter) this.helpEntries.get(i);
-                AppController.dataStore.loadAnimation(entry.front.getPath(), "TripleTriad/Animations/");
+                AppController.dataStore.queueSsa(entry.front.getPath(), "TripleTriad/Animations/");
             }
             logInfo("_Load()");
 
@@ -547,7 +547,7 @@ public class HelpScene extends MenuTask
         }
         else
         {
-            if (!AppController.dataStore.isLoading())
+            if (!AppController.dataStore.isBusy())
             {
                 this.cardChooser.layoutElements();
                 buildRows();
@@ -610,7 +610,7 @@ public class HelpScene extends MenuTask
 
     public void handleInput()
     {
-        if (!AppController.dataStore.isLoading())
+        if (!AppController.dataStore.isBusy())
             TripleTriadScene.setInputLocked(true);
         else
             TripleTriadScene.setInputLocked(false);
@@ -647,7 +647,7 @@ public class HelpScene extends MenuTask
                         {
                             if (this.selectedIndex != -1)
                             {
-                                AppController.audioManager.soundPlayer.play(
+                                AppController.audioManager.musicChannels.play(
                                     TripleTriadScene.getSoundPath(
                                         TripleTriadScene.SoundId.SE_DECIDE));
 

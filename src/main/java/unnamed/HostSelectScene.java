@@ -164,7 +164,7 @@ public class HostSelectScene extends MenuTask
                 {
                     buttons[0].disable();
                     buttons[0].setState(Button2.ButtonState.INVALID);
-                    AppController.audioManager.player.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+                    AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
                     setLayerNow(6);
                     return;
                 }
@@ -1298,9 +1298,9 @@ public class HostSelectScene extends MenuTask
         {
             // Asset lists end with null. Every card's image and sub-image are queued too; the
             // detail panel's rule and trade icons use card image paths.
-            AppController.dataStore.loadTextures(languageAssets, "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimations(hostSceneAssets, "TripleTriad/Animations/");
-            AppController.dataStore.loadTextures(scrollBarAssets, "TripleTriad/Graphics/");
+            AppController.dataStore.queuePngs(languageAssets, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(hostSceneAssets, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(scrollBarAssets, "TripleTriad/Graphics/");
 
             NodeList2 cards = TripleTriadScene.cardDatabase.getCardList();
             for (; i < cards.size(); i++)
@@ -1309,8 +1309,8 @@ public class HostSelectScene extends MenuTask
 
                 if (card != null)
                 {
-                    AppController.dataStore.loadTexture(card.image.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
-                    AppController.dataStore.loadTexture(card.subImage.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
+                    AppController.dataStore.queuePng(card.image.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
+                    AppController.dataStore.queuePng(card.subImage.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
                 }
             }
             return;
@@ -1318,7 +1318,7 @@ public class HostSelectScene extends MenuTask
 
         // Waits for the loader and at least 11 frames, then builds the refresh button and a hidden
         // scroll bar and starts the search.
-        if (!AppController.dataStore.isLoading() && getElapsed() > 10)
+        if (!AppController.dataStore.isBusy() && getElapsed() > 10)
         {
             setupButtons();
             TripleTriadScene.setInputLocked(false);

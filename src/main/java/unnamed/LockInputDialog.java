@@ -185,12 +185,12 @@ public class LockInputDialog extends CommonDialog {
         boolean touching = AppController.imageCache.touch.isDown();
         if (touching) {
             if (background.hitTest(AppController.imageCache.touch.getPosition(), "collision")) {
-                AppController.audioManager.sePlayer.play("TripleTriad/Sounds/SE/se_select.wav");
+                AppController.audioManager.musicChannels.play("TripleTriad/Sounds/SE/se_select.wav");
                 pressed = true;
             }
         } else if (AppController.imageCache.touch.isUp()) {
             if (pressed && background.hitTest(AppController.imageCache.touch.getPosition(), "collision")) {
-                AppController.audioManager.sePlayer.play("TripleTriad/Sounds/SE/se_decide.wav");
+                AppController.audioManager.musicChannels.play("TripleTriad/Sounds/SE/se_decide.wav");
                 choice = 1;
             }
             pressed = false;

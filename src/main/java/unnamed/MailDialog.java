@@ -116,7 +116,7 @@ extends Dialog2 {
                 }
             }
             // stay on the first frame until the card image has loaded
-            if (AppController.dataStore.isLoading()) {
+            if (AppController.dataStore.isBusy()) {
                 this.setElapsed(0);
                 return;
             }

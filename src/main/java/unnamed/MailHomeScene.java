@@ -327,7 +327,7 @@ public class MailHomeScene extends Task {
          OKDialog okDialog;
          switch(this.receiveMode) {
          case SINGLE:
-            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
             okDialog = (OKDialog)this.attach(new OKDialog());
             okDialog.setPosition(0.0F, 0.0F, -100.0F);
             okDialog.setGroup(CommonDialog.Size.SMALL);
@@ -352,7 +352,7 @@ public class MailHomeScene extends Task {
             this.dialog = okDialog;
             break;
          case ALL:
-            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
             okDialog = (OKDialog)this.attach(new OKDialog());
             okDialog.setPosition(0.0F, 0.0F, -100.0F);
             okDialog.setGroup(CommonDialog.Size.SMALL);
@@ -998,10 +998,10 @@ public class MailHomeScene extends Task {
    private void updateLoading() {
       if(this.getElapsed() == 0) {
          TripleTriadScene.rootMenu.showInfo("information_0601001");
-         AppController.dataStore.loadAnimations(ANIMATION_FILES, "TripleTriad/Animations/");
-         AppController.dataStore.loadImages(IMAGE_FILES, "TripleTriad/Animations/");
-         AppController.dataStore.loadImages(SCROLLBAR_FILES, "TripleTriad/Graphics/");
-      } else if(!AppController.dataStore.isLoading() && !((TripleTriadMenuScene)this.getParent()).getMenu().isBusy()) {
+         AppController.dataStore.queueSsas(ANIMATION_FILES, "TripleTriad/Animations/");
+         AppController.dataStore.queuePngs(IMAGE_FILES, "TripleTriad/Animations/");
+         AppController.dataStore.queuePngs(SCROLLBAR_FILES, "TripleTriad/Graphics/");
+      } else if(!AppController.dataStore.isBusy() && !((TripleTriadMenuScene)this.getParent()).getMenu().isBusy()) {
          this.setupHeader();
          this.attach(AppController.viewManager.pipeline.create());
          // The header and title bar start 300 units up and slide to 0 over 5 steps. State 2 waits

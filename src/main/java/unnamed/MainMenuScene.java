@@ -836,14 +836,14 @@ public class MainMenuScene
     {
         if (getElapsed() == 0)
         {
-            AppController.dataStore.loadTextures(languagePaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimations(menuSsaPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadTextures(scrollBarPaths, "TripleTriad/Graphics/");
+            AppController.dataStore.queuePngs(languagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(menuSsaPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(scrollBarPaths, "TripleTriad/Graphics/");
             // menu_button_inquiry2 is only loaded for non-Japanese, matching the only layout that
             // uses buttons[11].
             if (AppController.sceneRouter.getLanguage() != DeviceInfo.Language.JAPANESE)
             {
-                AppController.dataStore.loadAnimation("ssa/menu/menu_button_inquiry2.ssa",
+                AppController.dataStore.queueSsa("ssa/menu/menu_button_inquiry2.ssa",
                         "TripleTriad/Animations/");
             }
 
@@ -851,7 +851,7 @@ public class MainMenuScene
         }
 
         // scrollPanel exists only from here on; until then layout() skips the scroll bar.
-        if (!AppController.dataStore.isLoading())
+        if (!AppController.dataStore.isBusy())
         {
             scrollPanel = (ScrollBar) attach(new ScrollBar());
             scrollOffset = 0;

@@ -954,7 +954,7 @@ public class MatchingScene extends MenuTask {
    private void handleParticipation() {
       int num = this.frameCount();
       if (num == 0) {
-         AppController.audioManager.sePlayer.play(TripleTriadScene.getSound(SoundId.SE_VS));
+         AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_VS));
       }
 
       if (TripleTriadScene.playerSide == PlayerSide.HOST) {
@@ -965,7 +965,7 @@ public class MatchingScene extends MenuTask {
 
          if (TripleTriadScene.shopScene.pollMatch(MessageType.PARTICIPATION.ordinal()) != null) {
             if (!this.soundPlayed) {
-               AppController.audioManager.sePlayer.play(TripleTriadScene.getSound(SoundId.SE_VS));
+               AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_VS));
                this.soundPlayed = true;
             }
          } else {
@@ -1395,8 +1395,8 @@ public class MatchingScene extends MenuTask {
     */
    private void handleBattleRecordSave() {
       if (this.frameCount() == 0) {
-         AppController.dataStore.loadSheets(TitleScene.sheetBinPaths, null, this.getParent());
-      } else if (!AppController.dataStore.isLoading()) {
+         AppController.dataStore.queueSheets(TitleScene.sheetBinPaths, null, this.getParent());
+      } else if (!AppController.dataStore.isBusy()) {
          TripleTriadScene.cardGame.refresh();
          TripleTriadScene.cardDatabase.reload();
          AppController.dataStore.unload(TitleScene.sheetBinPaths);
@@ -2429,9 +2429,9 @@ public class MatchingScene extends MenuTask {
     */
    private void handleLoadAssets() {
       if (this.frameCount() == 0) {
-         AppController.dataStore.loadTextures(languageImagePaths, "TripleTriad/Animations/");
-         AppController.dataStore.loadAnimations(uiSsaPaths, "TripleTriad/Animations/");
-      } else if (!AppController.dataStore.isLoading()) {
+         AppController.dataStore.queuePngs(languageImagePaths, "TripleTriad/Animations/");
+         AppController.dataStore.queueSsas(uiSsaPaths, "TripleTriad/Animations/");
+      } else if (!AppController.dataStore.isBusy()) {
          this.applyLayout();
          if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && TripleTriadScene.playerSide == PlayerSide.HOST) {
             this.sprites[5].loadSsa("ssa/common/common_button_fight1.ssa");

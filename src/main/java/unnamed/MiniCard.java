@@ -588,7 +588,7 @@ public class MiniCard extends TriadCard {
             this.wasFaceDown = this.faceDown;
             this.angle = 0;
             if (this.animateReverse) {
-                AppController.audioManager.player.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_REVERSE));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_REVERSE));
             }
         }
         // Each call adds 30 degrees. A half turn ends on the 6th call (180) and a full turn on the

@@ -362,11 +362,11 @@ public class MultiHomeScene extends MenuTask
         {
             // Load scene textures and animations.
 
-            AppController.dataStore.loadTextures(PNG_PATHS, "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimations(SSA_PATHS, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(PNG_PATHS, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(SSA_PATHS, "TripleTriad/Animations/");
         }
 
-        if (!AppController.dataStore.isLoading())
+        if (!AppController.dataStore.isBusy())
         {
             updateTouchState();
             updateNumbers();
@@ -418,19 +418,19 @@ public class MultiHomeScene extends MenuTask
             // The page image is loaded only when a path exists.
             if (TripleTriadScene.rankingScene.getImagePath(9, 0) != null)
             {
-                AppController.dataStore.loadTexture(TripleTriadScene.rankingScene.getImagePath(9, 0).toString(), "TripleTriad/Graphics/");
+                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.getImagePath(9, 0).toString(), "TripleTriad/Graphics/");
             }
 
-            AppController.dataStore.loadAnimation("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimation("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimation("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.loadTexture("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimation("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.loadTexture("common/help/ui_00.png", "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimation("ssa/help/help_button_l_arrow.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimation("ssa/help/help_button_r_arrow.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queuePng("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queuePng("common/help/ui_00.png", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/help/help_button_l_arrow.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/help/help_button_r_arrow.ssa", "TripleTriad/Animations/");
         }
-        else if (!AppController.dataStore.isLoading() && !helpShown)
+        else if (!AppController.dataStore.isBusy() && !helpShown)
         {
             helpShown = true;
             TripleTriadScene.rankingScene.showPage(9, 0, 10, true, null, true, true);
@@ -440,12 +440,12 @@ public class MultiHomeScene extends MenuTask
         {
             TripleTriadScene.rankingScene.release(9, 0);
 
-            AppController.dataStore.unloadAnimation("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.unloadAnimation("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.unloadAnimation("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.unloadTexture("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
-            AppController.dataStore.unloadAnimation("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.unloadTexture("common/help/ui_00.png", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa2("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa2("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa2("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queueTexture("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queueTexture("common/help/ui_00.png", "TripleTriad/Animations/");
 
             setLayerNow(3);
         }

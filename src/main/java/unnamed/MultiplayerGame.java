@@ -62,7 +62,7 @@ public class MultiplayerGame extends CardBattleScene {
     super.updateTimerDigits();
     super.updateGemTimer();
     if (this.elapsedSeconds >= 50 && previousSeconds != this.elapsedSeconds) {
-      AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_TIMECOUNT));
+      AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_TIMECOUNT));
     }
 
   }
@@ -368,7 +368,7 @@ public class MultiplayerGame extends CardBattleScene {
         Vec2 dropPoint = new Vec2(position.x, position.y - 14.4F);
         fieldSlot = this.findFieldSlot(dropPoint);
         heldCard.stopSelectEffect();
-        AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
+        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
         // Dropped on an occupied slot: fall back to a random empty one
         if (!this.isSlotEmpty(fieldSlot)) {
           int[] order = new int[9];

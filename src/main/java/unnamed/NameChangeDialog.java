@@ -106,13 +106,13 @@ extends Dialog2 {
         }
         // a press that starts and ends on the background collision counts as choice 0
         if (AppController.imageCache.touchInput.isAnyBegan() && this.background.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
-            AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
             this.pressed = true;
         }
         // A release off the collision area still clears the flag, which cancels the press.
         if (AppController.imageCache.touchInput.isAnyEnded()) {
             if (this.pressed && this.background.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
-                AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
                 this.choice = 0;
             }
             this.pressed = false;

@@ -112,15 +112,15 @@ public class NameInputScene extends Task {
 
 	private void loadScene() {
 		if (getElapsed() == 0) {
-			AppController.dataStore.loadImages(imagePaths, "TripleTriad/Animations/");
-			AppController.dataStore.loadAnimations(animationPaths, "TripleTriad/Animations/");
+			AppController.dataStore.queuePngs(imagePaths, "TripleTriad/Animations/");
+			AppController.dataStore.queueSsas(animationPaths, "TripleTriad/Animations/");
 			log("_Load()", new Object[0]);
 			TripleTriadScene.rootMenu.showInformation("information_1101001");
 			return;
 		}
 
 		// Waits across frames until every image and animation from frame 0 has loaded.
-		if (AppController.dataStore.isLoading()) {
+		if (AppController.dataStore.isBusy()) {
 			return;
 		}
 
@@ -647,7 +647,7 @@ public class NameInputScene extends Task {
 
 
 	public void updateTouchState() {
-		if (!AppController.dataStore.isLoading()) {
+		if (!AppController.dataStore.isBusy()) {
 			TripleTriadScene.setInputLocked(true);
 		} else {
 			TripleTriadScene.setInputLocked(false);
@@ -689,11 +689,11 @@ public class NameInputScene extends Task {
 				Vec2 touchPos = AppController.imageCache.touch.getTouchPosition();
 				if (this.widgets[3].hitTest(touchPos.x, touchPos.y, "collision")) {
 					// Begin dragging BGM volume handle (index 1)
-					AppController.audioManager.sePlayer.play(TripleTriadScene.getSound(TripleTriadScene.SoundId.SE_DECIDE));
+					AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
 					this.dragTarget = 1;
 				} else if (this.widgets[4].hitTest(touchPos.x, touchPos.y, "collision")) {
 					// Begin dragging SE volume handle (index 0)
-					AppController.audioManager.sePlayer.play(TripleTriadScene.getSound(TripleTriadScene.SoundId.SE_DECIDE));
+					AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
 					this.dragTarget = 0;
 				}
 			}

@@ -392,7 +392,7 @@ public class ShopScene
 
     private void updateRegisterDialog() {
         if (this.getPhase() == 0) {
-            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_REGIST));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_REGIST));
             this.confirmDialog = (BuyCompleteDialog)this.attach(new BuyCompleteDialog());
             this.confirmDialog.setup("ssa/common/lyt_dialog_common_s_1.ssa", "hook_button_3");
             this.confirmDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
@@ -486,7 +486,7 @@ public class ShopScene
 
     private void updateGilResult() {
         if (this.getPhase() == 0) {
-            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_REGIST));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_REGIST));
             this.confirmDialog = (BuyCompleteDialog)this.attach(new BuyCompleteDialog());
             this.confirmDialog.setup("ssa/common/lyt_dialog_common_s_1.ssa", "hook_button_3");
             this.confirmDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
@@ -1186,28 +1186,28 @@ public class ShopScene
 
     private void loadAssets() {
         if (this.getPhase() == 0) {
-            AppController.dataStore.loadTextures(UI_TEXTURE_LIST, "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimations(SSA_FILES, "TripleTriad/Animations/");
-            AppController.dataStore.loadTextures(SCROLLBAR_TEXTURES, "TripleTriad/Graphics/");
+            AppController.dataStore.queuePngs(UI_TEXTURE_LIST, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(SSA_FILES, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(SCROLLBAR_TEXTURES, "TripleTriad/Graphics/");
             if (this.shopMode == ShopMode.GIL) {
                 for (int i = 0; i < this.itemList.size(); ++i) {
                     CardData.GilItem item = (CardData.GilItem)this.itemList.get(i);
                     if (item == null) continue;
-                    AppController.dataStore.loadTexture(item.image.getName(), "TripleTriad/Graphics/common/");
+                    AppController.dataStore.queuePng(item.image.getName(), "TripleTriad/Graphics/common/");
                 }
                 TripleTriadScene.rootMenu.pushTextWithAnimation("information_0801001");
             } else {
                 for (int i = 0; i < this.itemList.size(); ++i) {
                     CardData.CrystalItem item = (CardData.CrystalItem)this.itemList.get(i);
                     if (item == null) continue;
-                    AppController.dataStore.loadTexture(item.image.getName(), "TripleTriad/Graphics/common/");
+                    AppController.dataStore.queuePng(item.image.getName(), "TripleTriad/Graphics/common/");
                 }
                 TripleTriadScene.rootMenu.pushTextWithAnimation("information_0901001");
             }
         }
         // Phase 0 only queues the loads; later frames wait here until the data store is done. The
         // name arrays end with null.
-        if (!AppController.dataStore.isLoading()) {
+        if (!AppController.dataStore.isBusy()) {
             this.hasLawButton = false;
             // The law button exists only for the Japanese gil shop.
             if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE && this.shopMode == ShopMode.GIL) {

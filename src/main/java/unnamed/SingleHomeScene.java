@@ -217,15 +217,15 @@ public class SingleHomeScene extends Task
             animStarted = false;
             TripleTriadScene.sessionCards.preload(0, 0);
             
-            AppController.dataStore.loadAnimation(
+            AppController.dataStore.queueSsa(
                 "ssa/tutorial/lyt_dialog_tutorial_story.ssa",
                 "TripleTriad/Animations/"
             );
             
-            AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.sessionCards.open(0, 0);
@@ -276,12 +276,12 @@ public class SingleHomeScene extends Task
         
         if(getElapsed() == 5)
         {
-            AppController.dataStore.unloadAnimation(
+            AppController.dataStore.queueSsa2(
                 "ssa/tutorial/tutorial_font_touch.ssa",
                 "TripleTriad/Animations/"
             );
             
-            AppController.dataStore.unloadAnimation(
+            AppController.dataStore.queueSsa2(
                 "ssa/tutorial/tutorial_cursor.ssa",
                 "TripleTriad/Animations/"
             );
@@ -341,16 +341,16 @@ public class SingleHomeScene extends Task
             
             if(TripleTriadScene.sessionCards.findStepImage(1, 0) != null)
             {
-                AppController.dataStore.loadImage(
+                AppController.dataStore.queuePng(
                     TripleTriadScene.sessionCards.findStepImage(1, 0).getText(),
                     "TripleTriad/Graphics/"
                 );
             }
             
-            AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.sessionCards.open(1, 0);
@@ -358,10 +358,10 @@ public class SingleHomeScene extends Task
         }
         else if(animStarted && !TripleTriadScene.sessionCards.isOpen())
         {
-            AppController.dataStore.unloadImage("<LANGUAGE>/tutorial/ui_00.png", null);
-            AppController.dataStore.unloadAnimation("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
-            AppController.dataStore.unloadAnimation("ssa/tutorial/tutorial_font_touch.ssa", null);
-            AppController.dataStore.unloadAnimation("ssa/tutorial/tutorial_cursor.ssa", null);
+            AppController.dataStore.queueTexture("<LANGUAGE>/tutorial/ui_00.png", null);
+            AppController.dataStore.queueSsa2("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
+            AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_font_touch.ssa", null);
+            AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_cursor.ssa", null);
             // Marks the helper finished before state 7 reads its initial cards.
             TripleTriadScene.sessionCards.setFinished(true);
             setLayerNow(7);
@@ -492,16 +492,16 @@ public class SingleHomeScene extends Task
             
             if(TripleTriadScene.sessionCards.findStepImage(2, 0) != null)
             {
-                AppController.dataStore.loadImage(
+                AppController.dataStore.queuePng(
                     TripleTriadScene.sessionCards.findStepImage(2, 0).getText(),
                     "TripleTriad/Graphics/common/"
                 );
             }
             
-            AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.sessionCards.open(2, 0);
@@ -509,10 +509,10 @@ public class SingleHomeScene extends Task
         }
         else if(animStarted && !TripleTriadScene.sessionCards.isOpen())
         {
-            AppController.dataStore.unloadImage("<LANGUAGE>/tutorial/ui_00.png", null);
-            AppController.dataStore.unloadAnimation("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
-            AppController.dataStore.unloadAnimation("ssa/tutorial/tutorial_font_touch.ssa", null);
-            AppController.dataStore.unloadAnimation("ssa/tutorial/tutorial_cursor.ssa", null);
+            AppController.dataStore.queueTexture("<LANGUAGE>/tutorial/ui_00.png", null);
+            AppController.dataStore.queueSsa2("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
+            AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_font_touch.ssa", null);
+            AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_cursor.ssa", null);
             
             TripleTriadMenuScene menu = (TripleTriadMenuScene)getMenuScene();
             menu.keepDialogOpen = true;
@@ -557,22 +557,22 @@ public class SingleHomeScene extends Task
             
             if(TripleTriadScene.sessionCards.findStepImage(3, 0) != null)
             {
-                AppController.dataStore.loadImage(
+                AppController.dataStore.queuePng(
                     TripleTriadScene.sessionCards.findStepImage(3, 0).getText(),
                     "TripleTriad/Graphics/common/"
                 );
             }
             
-            AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.sessionCards.open(3, 0);
             TripleTriadScene.sessionCards.setDialogOffset(0.0F, 0.0F, -53.0F);
             
-            AppController.audioManager.soundPlayer.playSound(
+            AppController.audioManager.musicChannels.play(
                 TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.JINGLE_UNLOCK)
             );
             
@@ -588,9 +588,9 @@ public class SingleHomeScene extends Task
                 (float)TripleTriadScene.settings.getVolume() / 100.0F * 1.0F
             );
             
-            AppController.dataStore.unloadAnimation("ssa/tutorial/tutorial_cursor.ssa", null);
-            AppController.dataStore.unloadImage("<LANGUAGE>/tutorial/ui_00.png", null);
-            AppController.dataStore.unloadAnimation("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
+            AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_cursor.ssa", null);
+            AppController.dataStore.queueTexture("<LANGUAGE>/tutorial/ui_00.png", null);
+            AppController.dataStore.queueSsa2("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
             // After this page, only the second slot can be highlighted.
             focusSlot = 1;
             setLayerNow(20);
@@ -620,16 +620,16 @@ public class SingleHomeScene extends Task
             
             if(TripleTriadScene.sessionCards.findStepImage(7, 0) != null)
             {
-                AppController.dataStore.loadImage(
+                AppController.dataStore.queuePng(
                     TripleTriadScene.sessionCards.findStepImage(7, 0).getText(),
                     "TripleTriad/Graphics/common/"
                 );
             }
             
-            AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.sessionCards.open(7, 0);
@@ -664,20 +664,20 @@ public class SingleHomeScene extends Task
             
             if(TripleTriadScene.sessionCards.findStepImage(8, 0) != null)
             {
-                AppController.dataStore.loadImage(
+                AppController.dataStore.queuePng(
                     TripleTriadScene.sessionCards.findStepImage(8, 0).getText(),
                     "TripleTriad/Graphics/common/"
                 );
             }
             
-            AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             
-            AppController.audioManager.soundPlayer.playSound(
+            AppController.audioManager.musicChannels.play(
                 TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET)
             );
             
@@ -707,10 +707,10 @@ public class SingleHomeScene extends Task
         if(getElapsed() == 0)
         {
             animStarted = false;
-            AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.sessionCards.open(22, 0);
@@ -738,14 +738,14 @@ public class SingleHomeScene extends Task
         if(getElapsed() == 0)
         {
             animStarted = false;
-            AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             
-            AppController.audioManager.soundPlayer.playSound(
+            AppController.audioManager.musicChannels.play(
                 TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET)
             );
             
@@ -805,10 +805,10 @@ public class SingleHomeScene extends Task
         if(getElapsed() == 0)
         {
             animStarted = false;
-            AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             
@@ -1238,7 +1238,7 @@ public class SingleHomeScene extends Task
                 {
                     if(opponentEnabled[hoverIndex])
                     {
-                        AppController.audioManager.soundPlayer.playSound(
+                        AppController.audioManager.musicChannels.play(
                             TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CURSOR)
                         );
                         
@@ -1246,7 +1246,7 @@ public class SingleHomeScene extends Task
                     }
                     else
                     {
-                        AppController.audioManager.soundPlayer.playSound(
+                        AppController.audioManager.musicChannels.play(
                             TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT)
                         );
                         
@@ -1592,7 +1592,7 @@ public class SingleHomeScene extends Task
                 (float)TripleTriadScene.settings.getVolume() / 100.0F * 0.3F
             );
             
-            AppController.audioManager.soundPlayer.playSound(
+            AppController.audioManager.musicChannels.play(
                 TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.JINGLE_UNLOCK)
             );
             
@@ -2549,8 +2549,8 @@ public class SingleHomeScene extends Task
         if(getElapsed() == 0)
         {
             TripleTriadScene.setInputLocked(false);
-            AppController.dataStore.loadImages(sceneImagePaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimations(sceneAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(sceneImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(sceneAssetPaths, "TripleTriad/Animations/");
             opponentList = TripleTriadScene.cardDatabase.getOpponents();
             
             for(int i0 = 0; i0 < opponentList.size(); i0 += 1)
@@ -2565,12 +2565,12 @@ public class SingleHomeScene extends Task
                 
                 if(condition.level == IconTable.Difficulty.EASY)
                 {
-                    AppController.dataStore.loadImage(
+                    AppController.dataStore.queuePng(
                         condition.imageName.getText(),
                         "TripleTriad/Graphics/common/Opponent/"
                     );
                     
-                    AppController.dataStore.loadImage(
+                    AppController.dataStore.queuePng(
                         condition.imageName.getText(),
                         "TripleTriad/Graphics/<LANGUAGE>/OpponentName/"
                     );
@@ -2580,12 +2580,12 @@ public class SingleHomeScene extends Task
             // The tutorial set is also queued when step 6 is cleared and step 7 is not.
             if(TripleTriadScene.sessionCards.isCleared(6) && !TripleTriadScene.sessionCards.isCleared(7))
             {
-                AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-                AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+                AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+                AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
                 return;
             }
         }
-        else if(!AppController.dataStore.isLoading())
+        else if(!AppController.dataStore.isBusy())
         {
             updateTouchState();
             sprites[0].hide();

@@ -1,5 +1,8 @@
 package unnamed;
 
+import unnamed.TextRenderer2.Alignment;
+import unnamed.TextRenderer2.Anchor;
+
 /**
  * System dialog with OK, YES/NO or reconnect/portal buttons and a text box.
  *

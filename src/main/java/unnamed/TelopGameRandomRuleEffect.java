@@ -23,7 +23,7 @@ public class TelopGameRandomRuleEffect extends OneShotEffect {
         effect.play();
 
         // The sound plays once per attach, alongside the animation.
-        AppController.audioManager.soundPlayer.playSound(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_USE_LIFE));
+        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_USE_LIFE));
     }
 
     @Override

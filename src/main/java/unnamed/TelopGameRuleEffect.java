@@ -137,7 +137,7 @@ public class TelopGameRuleEffect extends EffectObject {
         }
 
         // 効果音
-        AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SAME));
+        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SAME));
     }
 
     @Override
@@ -166,7 +166,7 @@ public class TelopGameRuleEffect extends EffectObject {
             if (getElapsed() % delay == 0) {
                 if (selectIndex < iconCount) {
                     // 効果音
-                    AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_RONDOM_SELECT));
+                    AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_RONDOM_SELECT));
                     // The last counted index is always drawn through tradeIcon, not iconEffects.
                     if (selectIndex == iconCount - 1) { // 最後のはトレード枠
                         tradeIcon.show();

@@ -172,7 +172,7 @@ public class TitleScene extends MenuTask {
 					next = 9;
 				}
 			} else if (TripleTriadScene.cardGame.getResultCode() == 3) {
-				TripleTriadScene.helpScene.hideHelp();
+				TripleTriadScene.helpScene.dismiss();
 				next = 33;
 			} else {
 				// Raising retryCount makes states 4 and 6 skip startSync on the way back.
@@ -186,7 +186,7 @@ public class TitleScene extends MenuTask {
 
 	private void handleSyncApply() {
 		if (this.getElapsed() == 0) {
-			TripleTriadScene.helpScene.showHelp();
+			TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
 			// pendingRequest is set by state 6 right before it enters state 7, so it must not be
 			// null here.
 			TripleTriadScene.aiController.start(this.pendingRequest.url, this.pendingRequest.files);
@@ -204,7 +204,7 @@ public class TitleScene extends MenuTask {
 	private void handleWait() {
 		// State 8 holds until the layer counter reaches 15, then moves on to 9.
 		if (this.getElapsed() == 15) {
-			TripleTriadScene.helpScene.closeHelp();
+			TripleTriadScene.helpScene.dismiss();
 			this.setLayerNow(9);
 		}
 	}
@@ -251,7 +251,7 @@ public class TitleScene extends MenuTask {
 				next = 14;
 			} else {
 				TripleTriadScene.networkScene.clearState();
-				TripleTriadScene.helpScene.hideHelp();
+				TripleTriadScene.helpScene.dismiss();
 				if (TripleTriadScene.settings.hasSaveData()) {
 					next = 25;
 				} else {
@@ -307,7 +307,7 @@ public class TitleScene extends MenuTask {
 				}
 			}
 
-			TripleTriadScene.helpScene.hideHelp();
+			TripleTriadScene.helpScene.dismiss();
 			if (TripleTriadScene.settings.hasSaveData()) {
 				this.setLayerNow(25);
 				return;
@@ -333,7 +333,7 @@ public class TitleScene extends MenuTask {
 			}
 
 			TripleTriadScene.networkScene.clearState();
-			TripleTriadScene.helpScene.hideHelp();
+			TripleTriadScene.helpScene.dismiss();
 			if (TripleTriadScene.settings.hasSaveData()) {
 				this.setLayerNow(25);
 				return;
@@ -390,7 +390,7 @@ public class TitleScene extends MenuTask {
 			if (this.pendingFiles.size() > 0) {
 				next = 15;
 			} else {
-				TripleTriadScene.helpScene.hideHelp();
+				TripleTriadScene.helpScene.dismiss();
 				if (TripleTriadScene.settings.hasSaveData()) {
 					next = 25;
 				} else {
@@ -483,7 +483,7 @@ public class TitleScene extends MenuTask {
 				// step, so the flow goes to the menu or the policy dialog. Coming from state 9 it
 				// continues with state 10.
 				if (this.getPrevLayer() == 17) {
-					TripleTriadScene.helpScene.hideHelp();
+					TripleTriadScene.helpScene.dismiss();
 					next = TripleTriadScene.settings.hasSaveData() ? 25 : 34;
 				} else {
 					next = 10;
@@ -540,7 +540,7 @@ public class TitleScene extends MenuTask {
 
 	private void handleAssetLoad() {
 		if (this.getElapsed() == 0) {
-			TripleTriadScene.helpScene.setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101004".toCharArray()));
+			TripleTriadScene.helpScene.setMessage(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101004".toCharArray()).getValue());
 			AppController.sceneRouter.getLanguage();
 			AppController.dataStore.queuePng("<LANGUAGE>/card/icon.png", "TripleTriad/Animations/", this.getParent());
 			AppController.dataStore.queueSounds(TripleTriadScene.seSoundPaths, null, this.getParent());
@@ -626,13 +626,13 @@ public class TitleScene extends MenuTask {
 
 	private void handleConnecting() {
 		if (this.getElapsed() == 0) {
-			TripleTriadScene.helpScene.setIndicatorSize(LoadingWindow.LoadingMode.LARGE);
-			TripleTriadScene.helpScene.setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101003"));
-			TripleTriadScene.helpScene.startIndicator();
+			TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
+			TripleTriadScene.helpScene.setMessage(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101003").getValue());
+			TripleTriadScene.helpScene.showLabel();
 		}
 
 		if (TripleTriadScene.tableManager.getState() == ImageMessenger.ConnectState.CONNECTING) {
-			TripleTriadScene.helpScene.hideHelp();
+			TripleTriadScene.helpScene.dismiss();
 			this.setLayerNow(24);
 		}
 
@@ -1476,11 +1476,11 @@ public class TitleScene extends MenuTask {
 				// and resets the layer, so the next update reconnects without startSync.
 				switch (TripleTriadScene.cardGame.getResultCode()) {
 					case 3:
-						TripleTriadScene.helpScene.hideHelp();
+						TripleTriadScene.helpScene.dismiss();
 						next = 33;
 						break;
 					case 18:
-						TripleTriadScene.helpScene.hideHelp();
+						TripleTriadScene.helpScene.dismiss();
 						next = 31;
 						break;
 					default:

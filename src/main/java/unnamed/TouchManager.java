@@ -100,7 +100,7 @@ public class TouchManager extends BaseComponent
 
     private TouchManager()
     {
-      this.setName("TouchPanel");
+      this.setTag("TouchPanel");
 
       // Only one touch is tracked; all queues are sized from this, and any index at or above it
       // reads as NONE, false or (0, 0).
@@ -160,7 +160,7 @@ public class TouchManager extends BaseComponent
 	    	if (this.enabled) {
 
 		    	Vec2 size = AppController.viewManager.pipeline.getScreenSize();
-		    	float depth = AppController.viewManager.pipeline.getWorldScale();
+		    	float depth = AppController.viewManager.pipeline.getDensity();
 		    	
 		    	//scale the touch event to the correct size
 		    	float worldX = (touchX - (size.x / 2.0f)) * depth;
@@ -429,7 +429,7 @@ public class TouchManager extends BaseComponent
     	if(this.enabled)
     	{
 	    	Vec2 size = AppController.viewManager.pipeline.getScreenSize();
-	    	float depth = AppController.viewManager.pipeline.getWorldScale();
+	    	float depth = AppController.viewManager.pipeline.getDensity();
 	    	
 	    	//Advance the phase of every touch
 	    	for(int i = 0; i < maxTouches; ++i)

@@ -238,7 +238,7 @@ public class TriadCard extends Task {
         else {
             // These setters only copy fields. Nothing on the model changes until applyFlipState or
             // onAttach runs.
-            CardData.CardRecord record = STripleTriad.cardDatabase.getCard(this.getId());
+            CardData.CardRecord record = TripleTriadScene.cardDatabase.getCard(this.getId());
             this.setRarity(record.rarity);
             this.setBaseOffset(record.stats);
             this.setImagePath(record.image.getFileName());
@@ -449,8 +449,8 @@ public class TriadCard extends Task {
         // added. removeEffect is only called when setLayer returns true for the handle, and the
         // slot is cleared either way.
         if (this.effectIds[0] != -1) {
-            if (STripleTriad.effectManager.setLayer(this.effectIds[0])) {
-                STripleTriad.effectManager.removeEffect(this.effectIds[0]);
+            if (TripleTriadScene.hudLayer.setLayer(this.effectIds[0])) {
+                TripleTriadScene.hudLayer.removeEffect(this.effectIds[0]);
             }
 
             this.effectIds[0] = -1;
@@ -459,7 +459,7 @@ public class TriadCard extends Task {
         // The effect starts at the card's position with z reduced by 0.01.
         Vec3 position = this.model.getPosition();
         position.z -= 0.01f;
-        this.effectIds[0] = STripleTriad.effectManager.addNode(new CardShineEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
+        this.effectIds[0] = TripleTriadScene.hudLayer.addNode(new CardShineEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
     }
 
     public boolean isHoverEffectActive() {
@@ -468,16 +468,16 @@ public class TriadCard extends Task {
             return false;
         }
 
-        return STripleTriad.effectManager.setLayer(this.effectIds[0]);
+        return TripleTriadScene.hudLayer.setLayer(this.effectIds[0]);
     }
 
     public void startSelectEffect() {
         if (this.effectIds[1] != -1) {
-            if (STripleTriad.effectManager.setLayer(this.effectIds[1])) {
+            if (TripleTriadScene.hudLayer.setLayer(this.effectIds[1])) {
                 // This slot also passes the handle to destroyEffect before removal; the other four
                 // slots do not.
-                STripleTriad.effectManager.destroyEffect(this.effectIds[1]);
-                STripleTriad.effectManager.removeEffect(this.effectIds[1]);
+                TripleTriadScene.hudLayer.destroyEffect(this.effectIds[1]);
+                TripleTriadScene.hudLayer.removeEffect(this.effectIds[1]);
             }
 
             this.effectIds[1] = -1;
@@ -485,14 +485,14 @@ public class TriadCard extends Task {
 
         Vec3 position = this.model.getPosition();
         position.z -= 0.01f;
-        this.effectIds[1] = STripleTriad.effectManager.addNode(new PlayCardCursorLoopEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
+        this.effectIds[1] = TripleTriadScene.hudLayer.addNode(new PlayCardCursorLoopEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
     }
 
     public void stopSelectEffect() {
         if (this.effectIds[1] != -1) {
-            if (STripleTriad.effectManager.setLayer(this.effectIds[1])) {
-                STripleTriad.effectManager.destroyEffect(this.effectIds[1]);
-                STripleTriad.effectManager.removeEffect(this.effectIds[1]);
+            if (TripleTriadScene.hudLayer.setLayer(this.effectIds[1])) {
+                TripleTriadScene.hudLayer.destroyEffect(this.effectIds[1]);
+                TripleTriadScene.hudLayer.removeEffect(this.effectIds[1]);
             }
 
             this.effectIds[1] = -1;
@@ -501,8 +501,8 @@ public class TriadCard extends Task {
 
     public void startFlipEffect() {
         if (this.effectIds[2] != -1) {
-            if (STripleTriad.effectManager.setLayer(this.effectIds[2])) {
-                STripleTriad.effectManager.removeEffect(this.effectIds[2]);
+            if (TripleTriadScene.hudLayer.setLayer(this.effectIds[2])) {
+                TripleTriadScene.hudLayer.removeEffect(this.effectIds[2]);
             }
 
             this.effectIds[2] = -1;
@@ -510,13 +510,13 @@ public class TriadCard extends Task {
 
         Vec3 position = this.model.getPosition();
         position.z -= 0.01f;
-        this.effectIds[2] = STripleTriad.effectManager.addNode(new CardGrayoutLoopEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
+        this.effectIds[2] = TripleTriadScene.hudLayer.addNode(new CardGrayoutLoopEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
     }
 
     public void stopFlipEffect() {
         if (this.effectIds[2] != -1) {
-            if (STripleTriad.effectManager.setLayer(this.effectIds[2])) {
-                STripleTriad.effectManager.removeEffect(this.effectIds[2]);
+            if (TripleTriadScene.hudLayer.setLayer(this.effectIds[2])) {
+                TripleTriadScene.hudLayer.removeEffect(this.effectIds[2]);
             }
 
             this.effectIds[2] = -1;
@@ -525,8 +525,8 @@ public class TriadCard extends Task {
 
     public void startDropEffect() {
         if (this.effectIds[3] != -1) {
-            if (STripleTriad.effectManager.setLayer(this.effectIds[3])) {
-                STripleTriad.effectManager.removeEffect(this.effectIds[3]);
+            if (TripleTriadScene.hudLayer.setLayer(this.effectIds[3])) {
+                TripleTriadScene.hudLayer.removeEffect(this.effectIds[3]);
             }
 
             this.effectIds[3] = -1;
@@ -534,13 +534,13 @@ public class TriadCard extends Task {
 
         Vec3 position = this.model.getPosition();
         position.z -= 0.01f;
-        this.effectIds[3] = STripleTriad.effectManager.addNode(new CardWhiteoutLoopEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
+        this.effectIds[3] = TripleTriadScene.hudLayer.addNode(new CardWhiteoutLoopEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
     }
 
     public void stopDropEffect() {
         if (this.effectIds[3] != -1) {
-            if (STripleTriad.effectManager.setLayer(this.effectIds[3])) {
-                STripleTriad.effectManager.removeEffect(this.effectIds[3]);
+            if (TripleTriadScene.hudLayer.setLayer(this.effectIds[3])) {
+                TripleTriadScene.hudLayer.removeEffect(this.effectIds[3]);
             }
 
             this.effectIds[3] = -1;
@@ -549,8 +549,8 @@ public class TriadCard extends Task {
 
     public void startGlowEffect() {
         if (this.effectIds[4] != -1) {
-            if (STripleTriad.effectManager.setLayer(this.effectIds[4])) {
-                STripleTriad.effectManager.removeEffect(this.effectIds[4]);
+            if (TripleTriadScene.hudLayer.setLayer(this.effectIds[4])) {
+                TripleTriadScene.hudLayer.removeEffect(this.effectIds[4]);
             }
 
             this.effectIds[4] = -1;
@@ -558,13 +558,13 @@ public class TriadCard extends Task {
 
         Vec3 position = this.model.getPosition();
         position.z -= 0.01f;
-        this.effectIds[4] = STripleTriad.effectManager.addNode(new CardRedoutLoopEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
+        this.effectIds[4] = TripleTriadScene.hudLayer.addNode(new CardRedoutLoopEffect(GraphicRenderer.SlotType.NONE, position, this, null), this);
     }
 
     public void stopGlowEffect() {
         if (this.effectIds[4] != -1) {
-            if (STripleTriad.effectManager.setLayer(this.effectIds[4])) {
-                STripleTriad.effectManager.removeEffect(this.effectIds[4]);
+            if (TripleTriadScene.hudLayer.setLayer(this.effectIds[4])) {
+                TripleTriadScene.hudLayer.removeEffect(this.effectIds[4]);
             }
 
             this.effectIds[4] = -1;
@@ -589,7 +589,7 @@ public class TriadCard extends Task {
                     case PLAYER_DATA: {
                         // An unset id (-1) counts as owned and shows frame 1. Otherwise a count of
                         // zero or less shows frame 2. A TradeRule of NONE gives frame 0.
-                        if (this.getId() != -1 && STripleTriad.saveData.cardCounts.getCount(this.getId()) <= 0L) {
+                        if (this.getId() != -1 && TripleTriadScene.saveData.cardCounts.getCount(this.getId()) <= 0L) {
                             frameIndex = 2;
                         }
                         else {
@@ -625,9 +625,9 @@ public class TriadCard extends Task {
 
     public void bindSounds() {
         // Both touch states play the same select sound.
-        this.collisionGroup.setSound(Button2.State.DEFAULT_TOUCHED, STripleTriad.getSoundPath(STripleTriad.SoundId.SE_SELECT));
-        this.collisionGroup.setSound(Button2.State.SELECT_TOUCHED, STripleTriad.getSoundPath(STripleTriad.SoundId.SE_SELECT));
-        this.collisionGroup.setSound(Button2.State.DECIDED, STripleTriad.getSoundPath(STripleTriad.SoundId.SE_DECIDE));
+        this.collisionGroup.setSound(Button2.State.DEFAULT_TOUCHED, TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
+        this.collisionGroup.setSound(Button2.State.SELECT_TOUCHED, TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
+        this.collisionGroup.setSound(Button2.State.DECIDED, TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
     }
 
     public void unbindSounds() {
@@ -745,7 +745,7 @@ public class TriadCard extends Task {
             this.angle = 0;
 
             if (this.playReverseSound) {
-                AppController.audioManager.imageCache.play(STripleTriad.getSoundPath(STripleTriad.SoundId.SE_CARD_REVERSE));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_REVERSE));
             }
         }
 

@@ -126,10 +126,10 @@ public class TripleTriadMenuScene extends MenuTask {
     private void stateLoad() {
         if (this.getElapsed() == 0) {
             // load files associated with menus
-            AppController.dataStore.load(commonPngPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadAll(commonSsaPaths, "TripleTriad/Animations/");
-            AppController.dataStore.load("2998010.png", "TripleTriad/Graphics/common/Avatar/");
-        } else if (!AppController.dataStore.isLoading()) {
+            AppController.dataStore.queuePngs(commonPngPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(commonSsaPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePng("2998010.png", "TripleTriad/Graphics/common/Avatar/");
+        } else if (!AppController.dataStore.isBusy()) {
             this.menu = (HeaderScene) this.attach(new HeaderScene());
             this.updateTouchState();
             this.createButtons();
@@ -279,7 +279,7 @@ public class TripleTriadMenuScene extends MenuTask {
             int newTurns = TripleTriadScene.lastResult;
             int maxTurns = this.getMaxAvailableCount();
             if (TripleTriadScene.lastResult != -1 && TripleTriadScene.lastResult != maxTurns && TripleTriadScene.rankingScene.hasFlag(23)) {
-                AppController.audioManager.player.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.JINGLE_UNLOCK));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.JINGLE_UNLOCK));
                 // Volume drops to 30% of the setting while the dialog is open; a setting of 80
                 // gives 0.8 × 0.3 = 0.24. Full level returns when the dialog is disposed.
                 AppController.audioManager.setVolume(TripleTriadScene.settings.getVolume() / 100.0f * 0.3f);
@@ -894,7 +894,7 @@ public class TripleTriadMenuScene extends MenuTask {
             if (this.dialog == null) {
                 if (TripleTriadScene.rewardPending) {
                     this.dialog = (MessageDialog) this.attach(new MessageDialog());
-                    AppController.audioManager.player.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+                    AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
                     this.dialog.setSystemText("dialog_9801004");
                 } else {
                     FilePath text;
@@ -1099,7 +1099,7 @@ public class TripleTriadMenuScene extends MenuTask {
             this.hideButtons();
             return;
         }
-        if (!TripleTriadScene.cardGame.isBusy() && !AppController.dataStore.isLoading()) {
+        if (!TripleTriadScene.cardGame.isBusy() && !AppController.dataStore.isBusy()) {
             if (!TripleTriadScene.inputEnabled) {
                 this.hideButtons();
                 return;

@@ -418,7 +418,7 @@ public class TutorialBattleScene extends CardBattleScene {
 		case 1:
 			// While the data store is loading, the step frame is set back to its current value
 			// instead of the dialog being shown.
-			if(AppController.dataStore.isLoading()) setStepFrame(getStepFrame());
+			if(AppController.dataStore.isBusy()) setStepFrame(getStepFrame());
 			else {
 				rankingScene.resetHelper();
 				if(keepDialog) rankingScene.showTutorial(0, phase, 10, showBackground, null, hideNotes);
@@ -454,7 +454,7 @@ public class TutorialBattleScene extends CardBattleScene {
 
 	protected void handleWaitPhase() {
 		if(getStepFrame() == 0) rankingScene.loadStepImage(0, phase);
-		else if(!AppController.dataStore.isLoading()) setStep(nextPhase);
+		else if(!AppController.dataStore.isBusy()) setStep(nextPhase);
 	}
 
 	protected void handleNotesPhase(){
@@ -600,9 +600,9 @@ public class TutorialBattleScene extends CardBattleScene {
 		if(getStepFrame() != 0) return;
 
 		ConditionData conditionData = cardDatabase.getCondition(saveData.conditionId);
-		AppController.dataStore.loadImage(conditionData.avatar.getName(), "TripleTriad/Graphics/common/Avatar/");
+		AppController.dataStore.queuePng(conditionData.avatar.getName(), "TripleTriad/Graphics/common/Avatar/");
 		setAvatarPath(Side.RIVAL, conditionData.avatar.getName());
-		AppController.dataStore.loadAnimations(tutorialAnimations, "TripleTriad/Animations/");
-		AppController.dataStore.loadImages(uiImages, "TripleTriad/Animations/");
+		AppController.dataStore.queueSsas(tutorialAnimations, "TripleTriad/Animations/");
+		AppController.dataStore.queuePngs(uiImages, "TripleTriad/Animations/");
 	}
 }

@@ -353,7 +353,7 @@ public class TutorialDialog extends Dialog2 {
                 }
             } else if (AppController.imageCache.touchInput.isAnyBegan()) {
                 if (currentStep != targetStep) {
-                    AppController.audioManager.player.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
+                    AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
                     ++currentStep;
                     NodeList2 messages = TripleTriadScene.cardDatabase.getMessages();
                     int count = messages.size();
@@ -367,7 +367,7 @@ public class TutorialDialog extends Dialog2 {
                 } else {
                     choice = 0;
                     if (playSe) {
-                        AppController.audioManager.player.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
                     }
                 }
             }
