@@ -922,9 +922,9 @@ public class AchievementBoardPage extends MenuTask {
 
             pageTextBoxes[i][0].setFixedSize(pageSprites[i][0].getBoundsSize("textbox_1").x, pageSprites[i][0].getBoundsSize("textbox_1").y);
             pageTextBoxes[i][1].setFixedSize(pageSprites[i][0].getBoundsSize("textbox_2").x, pageSprites[i][0].getBoundsSize("textbox_2").y);
-            pageTextBoxes[i][0].setAlignment(TextRenderer2.Alignment.LEFT);
+            pageTextBoxes[i][0].getSlot(TextRenderer2.Alignment.LEFT);
             pageTextBoxes[i][0].setHeight(28);
-            pageTextBoxes[i][1].setAlignment(TextRenderer2.Alignment.LEFT_TOP);
+            pageTextBoxes[i][1].getSlot(TextRenderer2.Alignment.LEFT_TOP);
             pageTextBoxes[i][1].setHeight(24);
             pageTextBoxes[i][0].setFont(IconTable.PATHS[IconTable.IconId.ID_02.ordinal()]);
             pageTextBoxes[i][1].setFont(IconTable.PATHS[IconTable.IconId.ID_01.ordinal()]);

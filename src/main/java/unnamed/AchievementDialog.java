@@ -109,11 +109,11 @@ public class AchievementDialog extends BaseDialog {
         textBoxes[0].addStyle(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
         FilePath title = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406001".toCharArray());
         textBoxes[0].setTextFrom(title, TextRenderer2.Anchor.CENTER);
-        textBoxes[0].setAlignment(TextRenderer2.Alignment.CENTER);
+        textBoxes[0].getSlot(TextRenderer2.Alignment.CENTER);
         textBoxes[1].setFixedSize(background.getBoundsSize("textbox_3").x, background.getBoundsSize("textbox_3").y);
         textBoxes[1].setHeight(28);
         textBoxes[1].addStyle(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
-        textBoxes[1].setAlignment(TextRenderer2.Alignment.CENTER);
+        textBoxes[1].getSlot(TextRenderer2.Alignment.CENTER);
         // Depth order used here: dim layer at -281, dialog at -300, card effect at -310.
         effectSprite.setPosition(0.0f, 0.0f, -310.0f);
         AnimationSprite secondaryModel = (AnimationSprite) secondaryMenu.getModel();

@@ -128,7 +128,7 @@ public class AlbumDeckScene extends MenuTask {
 		FilePath descPath = TripleTriadScene.cardDatabase.load("TripleTriad/Sheets/system_text.bin", "system_0504001".toCharArray());
 		textWindow.setTextFrom(descPath, TextRenderer2.Anchor.LEFT);
 		textWindow.show();
-		textWindow.setAlignment(TextRenderer2.Alignment.LEFT);
+		textWindow.getSlot(TextRenderer2.Alignment.LEFT);
 		textWindow.setHeight(28);
 		textWindow.setIcon(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
 		textWindow.setParent(layouts[3], "textbox_3");
@@ -157,7 +157,7 @@ public class AlbumDeckScene extends MenuTask {
 		FilePath descPath = TripleTriadScene.cardDatabase.load("TripleTriad/Sheets/system_text.bin", "system_0504001".toCharArray());
 		textWindow.setTextFrom(descPath, TextRenderer2.Anchor.LEFT);
 		textWindow.show();
-		textWindow.setAlignment(TextRenderer2.Alignment.LEFT);
+		textWindow.getSlot(TextRenderer2.Alignment.LEFT);
 		textWindow.setHeight(28);
 		textWindow.setIcon(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
 		textWindow.setParent(layouts[3], "textbox_1");

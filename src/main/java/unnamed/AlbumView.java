@@ -314,7 +314,7 @@ public class AlbumView extends Task
             {
                 if(f_myNumber%4==0)
                 {
-                    f_card[i] = (AnimationAsset) AppController.viewManager.addView(new AnimationAsset());
+                    f_card[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
                 }
             }
             else
@@ -355,7 +355,7 @@ public class AlbumView extends Task
 
         if(viewMode==CardHomeButton.DECK)
         {
-            f_cardBack981_15 = (AnimationAsset) AppController.viewManager.addView(new AnimationAsset());
+            f_cardBack981_15 = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             f_cardBack981_15.hide();
         }
 

@@ -169,9 +169,9 @@ public class AnnouncementScene extends MenuTask {
 			offset.y *= -1;
 		}
 		
-		Vec2 displaySize = AppController.viewManager.pipeline.getDisplaySize();
+		Vec2 displaySize = AppController.viewManager.pipeline.getScreenSize();
 		
-		float displayScale = AppController.viewManager.pipeline.getDisplayScale();
+		float displayScale = AppController.viewManager.pipeline.getDensity();
 		
 		AppController.sceneRouter.getScreenType();
 		
@@ -198,8 +198,8 @@ public class AnnouncementScene extends MenuTask {
 		fixedHeight = this.buttons[0].getBoundsSize("textbox_2").y;
 		this.textLabels[1].setFixedSize(fixedWidth, fixedHeight);
 		
-		this.textLabels[0].setAlignment(TextRenderer2.Alignment.CENTER);
-		this.textLabels[1].setAlignment(TextRenderer2.Alignment.LEFT);
+		this.textLabels[0].getSlot(TextRenderer2.Alignment.CENTER);
+		this.textLabels[1].getSlot(TextRenderer2.Alignment.LEFT);
 		
 		this.textLabels[0].setHeight(28);
 		this.textLabels[1].setHeight(24);
@@ -271,9 +271,9 @@ public class AnnouncementScene extends MenuTask {
 			offset.y *= -1;
 		}
 
-		Vec2 displaySize = AppController.viewManager.pipeline.getDisplaySize();
+		Vec2 displaySize = AppController.viewManager.pipeline.getScreenSize();
 		
-		float displayScale = AppController.viewManager.pipeline.getDisplayScale();
+		float displayScale = AppController.viewManager.pipeline.getDensity();
 		
 		AppController.sceneRouter.getScreenType();
 		
@@ -297,8 +297,8 @@ public class AnnouncementScene extends MenuTask {
 		fixedHeight = this.buttons[0].getBoundsSize("textbox_2").y;
 		this.textLabels[1].setFixedSize(fixedWidth, fixedHeight);
 		
-		this.textLabels[0].setAlignment(TextRenderer2.Alignment.CENTER);
-		this.textLabels[1].setAlignment(TextRenderer2.Alignment.LEFT);
+		this.textLabels[0].getSlot(TextRenderer2.Alignment.CENTER);
+		this.textLabels[1].getSlot(TextRenderer2.Alignment.LEFT);
 		
 		this.textLabels[0].setHeight(28);
 		this.textLabels[1].setHeight(24);
@@ -511,7 +511,7 @@ public class AnnouncementScene extends MenuTask {
 			offset.y *= -1;
 		}
 		
-		Vec2 displaySize = AppController.viewManager.pipeline.getDisplaySize();
+		Vec2 displaySize = AppController.viewManager.pipeline.getScreenSize();
 		
 		// scale relative to a 640 wide base layout
 		float displayScale = displaySize.x / 640.0f;
@@ -531,8 +531,8 @@ public class AnnouncementScene extends MenuTask {
 		fixedHeight = this.buttons[0].getBoundsSize("textbox_2").y;
 		this.textLabels[1].setFixedSize(fixedWidth, fixedHeight);
 		
-		this.textLabels[0].setAlignment(TextRenderer2.Alignment.CENTER);
-		this.textLabels[1].setAlignment(TextRenderer2.Alignment.LEFT);
+		this.textLabels[0].getSlot(TextRenderer2.Alignment.CENTER);
+		this.textLabels[1].getSlot(TextRenderer2.Alignment.LEFT);
 		
 		this.textLabels[0].setHeight(28);
 		this.textLabels[1].setHeight(24);

@@ -28,7 +28,7 @@ public class BirthdayInputDialog extends CommonDialog {
 
         int i;
         for (i = 0; i < 3; ++i) {
-            this.frameAnimations[i] = (AnimationAsset) AppController.viewManager.add(new AnimationAsset());
+            this.frameAnimations[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             // Sprites stay hidden until show() is called.
             this.frameAnimations[i].hide();
             this.buttons[i] = (Button2) this.attach(new Button2());
@@ -36,12 +36,12 @@ public class BirthdayInputDialog extends CommonDialog {
         }
 
         for (i = 0; i < 4; ++i) {
-            this.buttonAnimations[i] = (AnimationAsset) AppController.viewManager.add(new AnimationAsset());
+            this.buttonAnimations[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             this.buttonAnimations[i].hide();
         }
 
         for (i = 0; i < 6; ++i) {
-            this.textLabels[i] = AppController.viewManager.add(new TextRenderer2());
+            this.textLabels[i] = AppController.viewManager.addShape(new TextRenderer2());
         }
 
         // setButtonLabel sets the sound played when a button is decided: input and enter use
@@ -163,13 +163,13 @@ public class BirthdayInputDialog extends CommonDialog {
 
         // A tap counts only if both press and release land on the background's "collision" area.
         // Pressing outside and releasing inside does nothing.
-        if (AppController.imageCache.touch.isPressed()) {
-            if (this.background.hitTest(AppController.imageCache.touch.getPosition(), "collision")) {
+        if (AppController.imageCache.touchInput.isAnyBegan()) {
+            if (this.background.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
                 AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
                 this.wasSelected = true;
             }
-        } else if (AppController.imageCache.touch.isReleased() && this.wasSelected) {
-            if (this.background.hitTest(AppController.imageCache.touch.getPosition(), "collision")) {
+        } else if (AppController.imageCache.touchInput.isAnyEnded() && this.wasSelected) {
+            if (this.background.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
                 AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
                 this.choice = 0;
             }

@@ -527,7 +527,7 @@ public class CardBattleScene extends Task
       startTurn(side);
     }
 
-    TouchManager.TouchPhase phase = AppController.inputManager.touch.getPhase(0);
+    TouchManager.TouchPhase phase = AppController.imageCache.touchInput.getPhase(0);
     if (phase == TouchManager.TouchPhase.BEGAN)
     {
       if (this.pickedHandIndex == -1)
@@ -548,7 +548,7 @@ public class CardBattleScene extends Task
             b.stopMove();
             b.bringToFront();
 
-            Vec2 touch = AppController.inputManager.touch.getPosition();
+            Vec2 touch = AppController.imageCache.touchInput.getPrimaryPosition();
             // The card is held 72 units off the touch point in y. Hover and drop are tested 14.4
             // below the card point. For example, a touch at y 500 puts the card at 572 and tests
             // the field at 557.6.
@@ -570,7 +570,7 @@ public class CardBattleScene extends Task
     {
       if ((phase == TouchManager.TouchPhase.MOVED) || (phase == TouchManager.TouchPhase.STATIONARY))
       {
-        Vec2 touch = AppController.inputManager.touch.getPosition();
+        Vec2 touch = AppController.imageCache.touchInput.getPrimaryPosition();
         float ty = touch.y + 72.0F;
 
         TriadCard b = getHandCard(side, this.pickedHandIndex);
@@ -669,7 +669,7 @@ public class CardBattleScene extends Task
       startTurn(side);
     }
 
-    TouchManager.TouchPhase phase = AppController.inputManager.touch.getPhase(0);
+    TouchManager.TouchPhase phase = AppController.imageCache.touchInput.getPhase(0);
     int j;
     TriadCard t;
     // the rival's cards can only be dragged by hand in debug mode
@@ -697,7 +697,7 @@ public class CardBattleScene extends Task
       else if (this.pickedHandIndex != -1) {
         if ((phase == TouchManager.TouchPhase.MOVED) || (phase == TouchManager.TouchPhase.STATIONARY))
         {
-          Vec2 touch = AppController.inputManager.touch.getPosition();
+          Vec2 touch = AppController.imageCache.touchInput.getPrimaryPosition();
 
           TriadCard b = getHandCard(side, this.pickedHandIndex);
           b.setPoint(touch.x, touch.y, -30.0F);
@@ -1497,7 +1497,7 @@ public class CardBattleScene extends Task
       this.playerNames[1].set(TripleTriadScene.playerInfo.get());
     }
 
-    onOrientationChanged(AppController.viewManager.display.getSide());
+    onOrientationChanged(AppController.viewManager.pipeline.getSide());
   }
 
   protected int createCard(int serial, int cardId, TriadCard.CardOwner owner, boolean hidden)
@@ -2779,7 +2779,7 @@ public class CardBattleScene extends Task
   {
     if (this.fieldCursorEffectId != -1)
     {
-      TripleTriadScene.hudLayer.remove(this.fieldCursorEffectId);
+      TripleTriadScene.hudLayer.stopById(this.fieldCursorEffectId);
       this.fieldCursorEffectId = -1;
     }
   }
@@ -2874,7 +2874,7 @@ public class CardBattleScene extends Task
     if (this.timerEffectId != -1)
     {
       if (TripleTriadScene.hudLayer.hasId(this.timerEffectId)) {
-        TripleTriadScene.hudLayer.remove(this.timerEffectId);
+        TripleTriadScene.hudLayer.stopById(this.timerEffectId);
       }
       this.timerEffectId = -1;
     }
@@ -3491,17 +3491,17 @@ public class CardBattleScene extends Task
   {
     for (int i = 0; i < 3; i++)
     {
-      this.menus[i] = AppController.viewManager.addView(new Sprite());
+      this.menus[i] = AppController.viewManager.addImage(new Sprite());
     }
 
     for (int i = 0; i < 19; i++)
     {
-      this.sprites[i] = ((AnimationAsset)AppController.viewManager.addView(new AnimationAsset()));
+      this.sprites[i] = ((AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset()));
     }
 
     for (int i = 0; i < 2; i++)
     {
-      this.nameTexts[i] = AppController.viewManager.addView(new TextRenderer2());
+      this.nameTexts[i] = AppController.viewManager.addShape(new TextRenderer2());
     }
 
     for (int i = 0; i < 10; i++)
@@ -3948,7 +3948,7 @@ public class CardBattleScene extends Task
             // Each card starts offset from its hand slot, by getDefaultScale().x in x when
             // horizontal or by -getDefaultScale().y in y otherwise, and then slides in over 5
             // ticks.
-            if (AppController.viewManager.display.isHorizontal()) {
+            if (AppController.viewManager.pipeline.isHorizontal()) {
               this.cards[index].setPoint(handPos.x + getDefaultScale().x, handPos.y, handPos.z);
             } else {
               this.cards[index].setPoint(handPos.x, handPos.y - getDefaultScale().y, handPos.z);

@@ -322,7 +322,7 @@ public class CardCreateScene extends MenuTask {
             pos.y = 0.0F;
             pos.x = 0.0F;
             pos.z = -251.0F;
-            effectId = TripleTriadScene.hudLayer.addEffect(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, pos, 0.75F, 1));
+            effectId = TripleTriadScene.hudLayer.add(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, pos, 0.75F, 1));
             resultShown = true;
         }
         if (!uiElements[4].isAnimating() && resultShown) {
@@ -446,7 +446,7 @@ public class CardCreateScene extends MenuTask {
             pos.y = 0.0F;
             pos.x = 0.0F;
             pos.z = -53.0F;
-            effectId = TripleTriadScene.hudLayer.addEffect(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, pos, 0.75F, 1));
+            effectId = TripleTriadScene.hudLayer.add(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, pos, 0.75F, 1));
             uiElements[3].show();
             uiElements[3].loadTextureAuto("ssa/card/eff_card_create10.ssa");
             uiElements[3].setPosition(0.0F, 0.0F, -55.0F);
@@ -487,7 +487,7 @@ public class CardCreateScene extends MenuTask {
             frontNode.setSelected();
         } else if (!uiElements[3].isPlaying()) {
             // effectId goes back to -1 so that onDestroy does not remove the effect a second time.
-            TripleTriadScene.hudLayer.removeEffect(effectId);
+            TripleTriadScene.hudLayer.stopById(effectId);
             effectId = -1;
             CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(materialCardId);
             if (card != null) {
@@ -902,7 +902,7 @@ public class CardCreateScene extends MenuTask {
         textLabels[2].hide();
         textLabels[3].hide();
         // Also resets effectId so that onDestroy skips the effect.
-        TripleTriadScene.hudLayer.removeEffect(effectId);
+        TripleTriadScene.hudLayer.stopById(effectId);
         effectId = -1;
     }
 
@@ -918,12 +918,12 @@ public class CardCreateScene extends MenuTask {
             textLabels[i].hide();
         }
         // This text is replaced with the card name in showResultDisplay.
-        textLabels[1].setAlignment(TextRenderer2.Alignment.CENTER);
+        textLabels[1].getSlot(TextRenderer2.Alignment.CENTER);
         textLabels[1].setText("カード名", TextRenderer2.Anchor.CENTER);
         textLabels[1].setColor(IconTable.colors[1]);
         FilePath s = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0507003");
         textLabels[2].setText(s.getText(), TextRenderer2.Anchor.CENTER);
-        textLabels[2].setAlignment(TextRenderer2.Alignment.CENTER);
+        textLabels[2].getSlot(TextRenderer2.Alignment.CENTER);
         textLabels[2].setColor(IconTable.colors[0]);
         textLabels[2].setHeight(20);
         s = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0507001");
@@ -931,7 +931,7 @@ public class CardCreateScene extends MenuTask {
         textLabels[3].setColor(IconTable.colors[0]);
         s = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0507002");
         textLabels[4].setText(s.getText(), TextRenderer2.Anchor.LEFT);
-        textLabels[4].setAlignment(TextRenderer2.Alignment.LEFT);
+        textLabels[4].getSlot(TextRenderer2.Alignment.LEFT);
         textLabels[4].setColor(IconTable.colors[2]);
         textLabels[4].setHeight(20);
         // Button map: 0 is back on uiElements[0], 1 is yes on uiElements[6], 2 is no on
@@ -1011,7 +1011,7 @@ public class CardCreateScene extends MenuTask {
     @Override
     public void onDestroy() {
         if (effectId != -1) {
-            TripleTriadScene.hudLayer.removeEffect(effectId);
+            TripleTriadScene.hudLayer.stopById(effectId);
         }
     }
 

@@ -82,19 +82,19 @@ public class CardInfoScene extends Dialog2 {
 
       int i;
       for (i = 0; i < 10; i++) {
-         this.numberIcons[i] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+         this.numberIcons[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
          this.numberIcons[i].hide();
       }
 
       for (i = 0; i < 5; i++) {
-         this.buttons[i] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+         this.buttons[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
          this.buttons[i].hide();
          this.buttonBehaviors[i] = (Button2) this.attach(new Button2());
          this.buttonBehaviors[i].setGroup(Task.GroupId.ID_8);
       }
 
       for (i = 0; i < 3; i++) {
-         this.textBoxes[i] = AppController.viewManager.register(new TextRenderer2());
+         this.textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
          this.textBoxes[i].hide();
       }
 
@@ -107,7 +107,7 @@ public class CardInfoScene extends Dialog2 {
       this.cardModel.initialize();
       this.cardModel.hide();
       this.needsRefresh = false;
-      this.titleLabel = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+      this.titleLabel = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
       this.titleLabel.hide();
       this.applicationUrl = new String();
       this.siteUrl = new String();
@@ -383,36 +383,36 @@ public class CardInfoScene extends Dialog2 {
       this.titleLabel.setScale(1.0F, 1.0F, this.cardModel.getScale().z);
       this.titleLabel.setParent(cardSprite);
       this.titleLabel.setPosition(0.0F, 0.0F, -1.0F);
-      cardSprite.attachToHook(this.background, "hook_card");
-      this.numberIcons[0].attachToHook(this.background, "hook_number_album_xx0");
-      this.numberIcons[1].attachToHook(this.background, "hook_number_album_x0x");
-      this.numberIcons[2].attachToHook(this.background, "hook_number_album_0xx");
-      this.numberIcons[3].attachToHook(this.background, "hook_icon_number");
-      this.numberIcons[4].attachToHook(this.background, "hook_number_x0");
-      this.numberIcons[5].attachToHook(this.background, "hook_number_0x");
-      this.numberIcons[6].attachToHook(this.background, "hook_icon_x");
-      this.numberIcons[7].attachToHook(this.background, "hook_icon_page1");
-      this.numberIcons[8].attachToHook(this.background, "hook_icon_page2");
-      this.numberIcons[9].attachToHook(this.background, "hook_icon_page3");
-      this.seriesIcon[0].attachToHook(this.background, "hook_icon_series");
-      this.buttons[1].attachToHook(this.background, "hook_button_l_arrow");
-      this.buttons[2].attachToHook(this.background, "hook_button_r_arrow");
-      this.buttons[3].attachToHook(this.background, "hook_button_site");
-      this.buttons[4].attachToHook(this.background, "hook_button_appli");
-      this.buttons[0].attachToHook(this.background, "hook_button_close");
-      this.textBoxes[0].attachToHook(this.background, "textbox_1");
-      this.textBoxes[2].attachToHook(this.background, "textbox_2");
-      this.textBoxes[1].attachToHook(this.background, "textbox_3");
+      cardSprite.playAnimation(this.background, "hook_card");
+      this.numberIcons[0].playAnimation(this.background, "hook_number_album_xx0");
+      this.numberIcons[1].playAnimation(this.background, "hook_number_album_x0x");
+      this.numberIcons[2].playAnimation(this.background, "hook_number_album_0xx");
+      this.numberIcons[3].playAnimation(this.background, "hook_icon_number");
+      this.numberIcons[4].playAnimation(this.background, "hook_number_x0");
+      this.numberIcons[5].playAnimation(this.background, "hook_number_0x");
+      this.numberIcons[6].playAnimation(this.background, "hook_icon_x");
+      this.numberIcons[7].playAnimation(this.background, "hook_icon_page1");
+      this.numberIcons[8].playAnimation(this.background, "hook_icon_page2");
+      this.numberIcons[9].playAnimation(this.background, "hook_icon_page3");
+      this.seriesIcon[0].playAnimation(this.background, "hook_icon_series");
+      this.buttons[1].playAnimation(this.background, "hook_button_l_arrow");
+      this.buttons[2].playAnimation(this.background, "hook_button_r_arrow");
+      this.buttons[3].playAnimation(this.background, "hook_button_site");
+      this.buttons[4].playAnimation(this.background, "hook_button_appli");
+      this.buttons[0].playAnimation(this.background, "hook_button_close");
+      this.textBoxes[0].playAnimation(this.background, "textbox_1");
+      this.textBoxes[2].playAnimation(this.background, "textbox_2");
+      this.textBoxes[1].playAnimation(this.background, "textbox_3");
       this.textBoxes[0].setSize(this.background.getHook("textbox_1").width, this.background.getHook("textbox_1").height);
-      this.textBoxes[0].setAlignment(TextRenderer2.Alignment.CENTER);
+      this.textBoxes[0].getSlot(TextRenderer2.Alignment.CENTER);
       this.textBoxes[0].setFontSize(28);
       this.textBoxes[0].setFont(IconTable.entries[IconTable.IconId.ID_02.ordinal()]);
       this.textBoxes[1].setSize(this.background.getHook("textbox_3").width, this.background.getHook("textbox_3").height);
-      this.textBoxes[1].setAlignment(TextRenderer2.Alignment.LEFT);
+      this.textBoxes[1].getSlot(TextRenderer2.Alignment.LEFT);
       this.textBoxes[1].setFontSize(12);
       this.textBoxes[1].setFont(IconTable.entries[IconTable.IconId.ID_01.ordinal()]);
       this.textBoxes[2].setSize(this.background.getHook("textbox_2").width, this.background.getHook("textbox_2").height);
-      this.textBoxes[2].setAlignment(TextRenderer2.Alignment.CENTER);
+      this.textBoxes[2].getSlot(TextRenderer2.Alignment.CENTER);
       this.textBoxes[2].setFontSize(22);
       this.textBoxes[2].setFont(IconTable.entries[IconTable.IconId.ID_02.ordinal()]);
 
@@ -757,7 +757,7 @@ public class CardInfoScene extends Dialog2 {
       // back to their own hooks, in case an earlier card had centred one of them.
       if (linkCount == 1) {
          if (this.hasDownload) {
-            this.buttons[4].attachToHook(this.background, "hook_button_center");
+            this.buttons[4].playAnimation(this.background, "hook_button_center");
             this.buttonBehaviors[4].enable();
             this.buttons[4].show();
          } else {
@@ -765,7 +765,7 @@ public class CardInfoScene extends Dialog2 {
                return;
             }
 
-            this.buttons[3].attachToHook(this.background, "hook_button_center");
+            this.buttons[3].playAnimation(this.background, "hook_button_center");
             this.buttonBehaviors[3].enable();
             this.buttons[3].show();
          }
@@ -774,8 +774,8 @@ public class CardInfoScene extends Dialog2 {
             return;
          }
 
-         this.buttons[3].attachToHook(this.background, "hook_button_site");
-         this.buttons[4].attachToHook(this.background, "hook_button_appli");
+         this.buttons[3].playAnimation(this.background, "hook_button_site");
+         this.buttons[4].playAnimation(this.background, "hook_button_appli");
          this.buttonBehaviors[4].enable();
          this.buttonBehaviors[3].enable();
          this.buttons[4].show();

@@ -1351,10 +1351,10 @@ public class CardMenu extends MenuTask {
 			cardAcq = this.ownedCount + "/" + this.cardList.size(); // owned/total
 		}
 		this.textBoxes[0].setText(cardAcq, TextRenderer2.Anchor.CENTER);
-		this.textBoxes[0].setAlignment(TextRenderer2.Alignment.CENTER);
+		this.textBoxes[0].getSlot(TextRenderer2.Alignment.CENTER);
 		this.textBoxes[0].setHeight(28);
 		this.textBoxes[0].setIcon(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
-		this.textBoxes[1].setAlignment(TextRenderer2.Alignment.LEFT);
+		this.textBoxes[1].getSlot(TextRenderer2.Alignment.LEFT);
 		this.textBoxes[1].setHeight(28);
 		this.textBoxes[1].setIcon(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
 		// Uses the same text key per left-tab index as updateSortMenu; an index with no key leaves
@@ -1572,7 +1572,7 @@ public class CardMenu extends MenuTask {
 	public void onAttach() {
 		this.logInfo("OnAwake", new Object[0]);
 		for(int i = 0; i < 6; i++) {
-			this.layers[i] = (AnimationAsset)AppController.viewManager.register(new AnimationAsset());
+			this.layers[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
 		}
 		for(int i = 0; i < 36; i++) {
 			this.cardSlots[i] = (AlbumView)this.attach(new AlbumView(i - 8, this.mode));
@@ -1581,7 +1581,7 @@ public class CardMenu extends MenuTask {
 			this.footerButtons[i] = (Button2)this.attach(new Button2());
 		}
 		for(int i = 0; i < 2; i++) {
-			this.textBoxes[i] = AppController.viewManager.register(new TextRenderer2());
+			this.textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
 		}
 		this.sortMenu = (CardSortDialog)this.attach(new CardSortDialog());
 		if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {

@@ -51,17 +51,17 @@ public class CardSortDialog extends Dialog2 {
 		init();
 		for(int i = 0; i < 1; i++)
 		{
-			dialogFrames[i] = AppController.viewManager.add(new AnimationAsset());
+			dialogFrames[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
 			dialogFrames[i].hide();
 		}
 		for(int i = 0; i < 9; i++)
 		{
-			buttons[i] = AppController.viewManager.add(new AnimationAsset());
+			buttons[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
 			buttons[i].hide();
 			buttonCtrls[i] = attach(new Button2());
 			buttonCtrls[i].setGroup(GroupId.ID_8);
 		}
-        textBox = AppController.viewManager.add(new TextRenderer2());
+        textBox = AppController.viewManager.addShape(new TextRenderer2());
         logInfo("OnAwake");
 	}
 	/**
@@ -145,7 +145,7 @@ public class CardSortDialog extends Dialog2 {
 		}
 		textBox.attachTo(dialogFrames[0], "textbox_1");
 		textBox.setFixedSize(background.getHookPosition("textbox_1").x, background.getHookPosition("textbox_1").y);
-		textBox.setAlignment(TextRenderer2.Alignment.CENTER);
+		textBox.getSlot(TextRenderer2.Alignment.CENTER);
 		Counter counter = TripleTriadScene.cardDatabase.loadText(String.format("TripleTriad/Sheets/%s", "system_text.bin"), "system_0503001".toCharArray());
 		textBox.setTextFrom(counter, TextRenderer2.Anchor.CENTER);
 		textBox.setColor(IconTable.colors[IconTable.IconId.ID_02.ordinal()]);

@@ -14,7 +14,7 @@ public class CardTakeEffect extends OneShotEffect {
 
     @Override
     public void onAttach() {
-        effect = AppController.viewManager.addSprite(new AnimationAsset());
+        effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE)
             effect.setSlot(AppController.viewManager.getSlot(effectType));
         effect.loadTextureAuto("ssa/play/eff_particle1.ssa");

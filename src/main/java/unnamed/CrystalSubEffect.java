@@ -16,7 +16,7 @@ public class CrystalSubEffect extends OneShotEffect {
     public void onAttach() {
         logInfo("OnAwake()");
 
-        effect = AppController.viewManager.addSprite(new AnimationAsset());
+        effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE)
             effect.setSlot(AppController.viewManager.getSlot(effectType));
         effect.loadTextureAuto("ssa/common/eff_crystal_bloom.ssa");

@@ -56,14 +56,14 @@ public class DebugMonitorScene extends Task {
         }
 
         // a touch in the upper-left area held for 90 frames cycles the display mode
-        if (AppController.imageCache.touch.isDown()) {
+        if (AppController.imageCache.touchInput.isAnyBegan()) {
             // A press outside the region returns before holdFrames resets, so it neither arms nor
             // disturbs a hold in progress.
-            if (!(AppController.imageCache.touch.getX() < 0.0f && AppController.imageCache.touch.getY() > 0.0f)) {
+            if (!(AppController.imageCache.touchInput.getX() < 0.0f && AppController.imageCache.touchInput.getY() > 0.0f)) {
                 return;
             }
             touchHeld = true;
-        } else if (AppController.imageCache.touch.isHeld()) {
+        } else if (AppController.imageCache.touchInput.isAnyActive()) {
             if (touchHeld) {
                 holdFrames++;
                 // After 90 frames the layer cycles 1 → 2 → 1; layer 0 is only reached if set
@@ -80,7 +80,7 @@ public class DebugMonitorScene extends Task {
                 }
             }
             return;
-        } else if (AppController.imageCache.touch.isUp() || AppController.imageCache.touch.isCancelled()) {
+        } else if (AppController.imageCache.touchInput.isAnyEnded() || AppController.imageCache.touchInput.isAnyCancelled()) {
             touchHeld = false;
         } else {
             return;
@@ -104,8 +104,8 @@ public class DebugMonitorScene extends Task {
         cameraState.zoom = 0.8f;
         monitorPanel = AppController.viewManager.add(new CameraRenderer(cameraState));
         monitorPanel.adjustScreenSize(640.0f, 1136.0f);
-        background = AppController.viewManager.add(new Sprite());
-        textLabel = AppController.viewManager.add(new TextRenderer2());
+        background = AppController.viewManager.addImage(new Sprite());
+        textLabel = AppController.viewManager.addShape(new TextRenderer2());
     }
 
     @Override

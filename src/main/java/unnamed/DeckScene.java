@@ -161,7 +161,7 @@ public class DeckScene extends Task {
             cardSprites[4].placeAt(vec3);
             // effectHandle is cleared so onRelease does not remove the effect a second time.
             if (effectHandle != 0) {
-                TripleTriadScene.hudLayer.remove(effectHandle);
+                TripleTriadScene.hudLayer.stopById(effectHandle);
                 effectHandle = 0;
             }
             exFrameEffect.hide();
@@ -1533,7 +1533,7 @@ public class DeckScene extends Task {
     public void onRelease() {
         // Removes the effect if the scene ends while the spawn effect is still active.
         if (effectHandle != 0) {
-            TripleTriadScene.hudLayer.remove(effectHandle);
+            TripleTriadScene.hudLayer.stopById(effectHandle);
             effectHandle = 0;
         }
     }

@@ -294,8 +294,8 @@ public class DeckSelectScene extends MenuTask {
             int next;
             switch (choice) {
                 case 0:
-                    if (AppController.imageCache.keyboardInput.isReady()) {
-                        AppController.imageCache.keyboardInput.cancel();
+                    if (AppController.imageCache.keyInput.isReady()) {
+                        AppController.imageCache.keyInput.cancel();
                     }
 
                     // The entered number must equal matchPlayer.slot to proceed. Any other value
@@ -314,7 +314,7 @@ public class DeckSelectScene extends MenuTask {
 
             this.inputDialog.hide();
             this.inputDialog = null;
-        } else if (!AppController.imageCache.keyboardInput.isReady() && this.inputDialog.hasChoice() && !this.inputDialog.isFinished()) {
+        } else if (!AppController.imageCache.keyInput.isReady() && this.inputDialog.hasChoice() && !this.inputDialog.isFinished()) {
             // Any choice other than 0 (next) and 2 (cancel) resets the dialog and hands over to
             // keyboard entry in state 14. For example, 5 is prefilled as "005" and 123 stays
             // "123".
@@ -330,7 +330,7 @@ public class DeckSelectScene extends MenuTask {
                 }
 
                 this.inputDialog.reset();
-                AppController.imageCache.keyboardInput.request(text);
+                AppController.imageCache.keyInput.request(text);
                 this.setLayerNow(14);
             } else {
                 this.inputDialog.close();
@@ -344,8 +344,8 @@ public class DeckSelectScene extends MenuTask {
      * state 8.
      */
     private void readInputNumber() {
-        if (!AppController.imageCache.keyboardInput.isReady()) {
-            FilePath filePath = AppController.imageCache.keyboardInput.read();
+        if (!AppController.imageCache.keyInput.isReady()) {
+            FilePath filePath = AppController.imageCache.keyInput.read();
             String text = filePath.getPath();
 
             try {

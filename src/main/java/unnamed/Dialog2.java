@@ -67,9 +67,9 @@ public abstract class Dialog2 extends Task {
     }
 
     public void init() {
-        this.background = AppController.viewManager.add(new AnimationAsset());
-        this.frame = AppController.viewManager.add(new Sprite());
-        this.titleText = AppController.viewManager.add(new TextRenderer2());
+        this.background = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+        this.frame = AppController.viewManager.addImage(new Sprite());
+        this.titleText = AppController.viewManager.addShape(new TextRenderer2());
         this.sound = this.attach(new ButtonGroup());
         this.background.hide();
         this.frame.hide();

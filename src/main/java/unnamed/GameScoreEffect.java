@@ -19,7 +19,7 @@ public class GameScoreEffect extends OneShotEffect {
         logInfo("OnAwake()");
 
         for (int i = 0; i < 2; i++) {
-            effects[i] = AppController.viewManager.addSprite(new AnimationAsset());
+            effects[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             if (effectType != GraphicRenderer.SlotType.NONE)
                 effects[i].setSlot(AppController.viewManager.getSlot(effectType));
             if (i == 0)

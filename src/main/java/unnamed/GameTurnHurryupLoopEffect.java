@@ -12,7 +12,7 @@ public class GameTurnHurryupLoopEffect extends LoopEffect {
     public void onAttach() {
         logInfo("OnAwake()");
 
-        effect = AppController.viewManager.addSprite(new AnimationAsset());
+        effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE)
             effect.setSlot(AppController.viewManager.getSlot(effectType));
         effect.loadTextureAuto("ssa/play/eff_turn_hurryup.ssa");

@@ -44,7 +44,7 @@ public class GilBuyDialog extends CommonDialog {
             panelSprites[i].hide();
         }
         for (int i = 0; i < 3; i++) {
-            TextRenderer2 label = AppController.viewManager.register(new TextRenderer2());
+            TextRenderer2 label = AppController.viewManager.addShape(new TextRenderer2());
             textLabels[i] = label;
         }
 
@@ -103,7 +103,7 @@ public class GilBuyDialog extends CommonDialog {
             if (i == 0) {
                 sprite.attachTo(background);
             } else {
-                sprite.attachToHook(background, hookNames[i]);
+                sprite.playAnimation(background, hookNames[i]);
             }
         }
         panelSprites[1].loadTextureAuto("ssa/shop/shop_icon_item.ssa");
@@ -113,18 +113,18 @@ public class GilBuyDialog extends CommonDialog {
 
         // Header text
         panelSprites[0].hideNode("textbox_4");
-        textLabels[0].attachToHook(background, "textbox_4");
+        textLabels[0].playAnimation(background, "textbox_4");
         textLabels[0].setFont(IconTable.entries[1]);
         textLabels[0].setText(filename2.toText(), TextRenderer2.Anchor.CENTER);
 
         // Count
-        textLabels[2].attachToHook(background, "textbox_2");
+        textLabels[2].playAnimation(background, "textbox_2");
         // The count label gets only its font here. setCountText or showMessage supplies the text.
         textLabels[2].setFont(IconTable.entries[5]);
 
         // Gil amount
         panelSprites[0].hideNode("textbox_1");
-        textLabels[1].attachToHook(background, "textbox_1");
+        textLabels[1].playAnimation(background, "textbox_1");
         textLabels[1].setFont(IconTable.entries[0]);
         textLabels[1].setHeight(24);
 
@@ -133,7 +133,7 @@ public class GilBuyDialog extends CommonDialog {
         setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
 
         // The base dialog's messageText is placed on textbox_3.
-        messageText.attachToHook(background, "textbox_3");
+        messageText.playAnimation(background, "textbox_3");
     }
 
     public void setCountText(int value) {
@@ -144,7 +144,7 @@ public class GilBuyDialog extends CommonDialog {
 
     public void attachIconSprite(int buttonId, String textureRegion) {
         AnimationAsset bgSprite = iconSprites[buttonId];
-        bgSprite.attachToHook(background, textureRegion);
+        bgSprite.playAnimation(background, textureRegion);
     }
 
     /**

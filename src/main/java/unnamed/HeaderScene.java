@@ -338,7 +338,7 @@ public class HeaderScene extends MenuTask
             // The effect plays only while the header is taking input (layer 2).
             if(this.getLayer() == 2){
                 CrystalSubEffect crystalSubEffect = new CrystalSubEffect(GraphicRenderer.SlotType.NONE, position, 0, 0);
-                TripleTriadScene.hudLayer.addEffect(crystalSubEffect, this);
+                TripleTriadScene.hudLayer.add(crystalSubEffect, this);
             }
         }
 
@@ -364,7 +364,7 @@ public class HeaderScene extends MenuTask
             position.z = position.z - 0.5f;
 
             CrystalSubEffect crystalSubEffect = new CrystalSubEffect(GraphicRenderer.SlotType.NONE, position, 0, 0);
-            TripleTriadScene.hudLayer.addEffect(crystalSubEffect, this);
+            TripleTriadScene.hudLayer.add(crystalSubEffect, this);
         }
         
         // Leaving a full bar starts the recovery clock now. Below 5 the clock keeps running from
@@ -684,7 +684,7 @@ public class HeaderScene extends MenuTask
             return;
 
         this.textboxes[0].setText(s.getText(), TextRenderer2.Anchor.LEFT);
-        this.textboxes[0].setAlignment(TextRenderer2.Alignment.LEFT);
+        this.textboxes[0].getSlot(TextRenderer2.Alignment.LEFT);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class HostSelectScene extends MenuTask
             buttons[0].enable();
             buttons[0].setState(Button2.ButtonState.DEFAULT);
 
-            TripleTriadScene.hudLayer.removeEffect(loadingIconId);
+            TripleTriadScene.hudLayer.stopById(loadingIconId);
             TripleTriadScene.setInputLocked(true);
 
             selectedIndex = -1;
@@ -557,7 +557,7 @@ public class HostSelectScene extends MenuTask
             // Removes the effect added by showSlotViews and clears its id.
             if (loadingIconId != 0)
             {
-                TripleTriadScene.hudLayer.removeEffect(loadingIconId);
+                TripleTriadScene.hudLayer.stopById(loadingIconId);
                 loadingIconId = 0;
             }
         }
@@ -569,7 +569,7 @@ public class HostSelectScene extends MenuTask
                 // slide above, so the scene exits with 12 once the slots are back in place.
                 if (joinState == 1)
                 {
-                    TripleTriadScene.hudLayer.removeEffect(loadingIconId);
+                    TripleTriadScene.hudLayer.stopById(loadingIconId);
                     terminate(12);
                 }
                 break;
@@ -763,7 +763,7 @@ public class HostSelectScene extends MenuTask
             {
                 buttons[i].disable();
             }
-            TripleTriadScene.hudLayer.removeEffect(loadingIconId);
+            TripleTriadScene.hudLayer.stopById(loadingIconId);
             subScene = (RuleHelpDialog) attach(new RuleHelpDialog(RuleHelpDialog.Mode.RULE));
         }
         else if (subScene.isDone())
@@ -785,7 +785,7 @@ public class HostSelectScene extends MenuTask
         int elapsed = getElapsed();
         if (elapsed == 0)
         {
-            TripleTriadScene.hudLayer.removeEffect(loadingIconId);
+            TripleTriadScene.hudLayer.stopById(loadingIconId);
             subScene = (RuleHelpDialog) attach(new RuleHelpDialog(RuleHelpDialog.Mode.TRADE));
         }
         else if (subScene.isDone())
@@ -861,7 +861,7 @@ public class HostSelectScene extends MenuTask
         position.z = -249.0f;
 
         // The id is kept so that states 5, 9, 10 and 12 can remove this effect.
-        loadingIconId = TripleTriadScene.hudLayer.addEffect(
+        loadingIconId = TripleTriadScene.hudLayer.add(
             new HideMenuEffect(Effects.Layer.SYSTEM_2D, position, 0.75f, 1)
         );
 
@@ -1097,7 +1097,7 @@ public class HostSelectScene extends MenuTask
 
         String displayName = slot.remote.device.getName();
         String truncated = textLength(displayName) > 10 ? truncateName(displayName) : displayName;
-        slot.headerViews[0].setAlignment(TextRenderer2.Alignment.TOP);
+        slot.headerViews[0].getSlot(TextRenderer2.Alignment.TOP);
         slot.headerViews[0].setText(truncated, TextRenderer2.Anchor.CENTER);
         slot.headerViews[0].addStyle(IconTable.colorPalette[1]);
         slot.headerViews[0].setHeight(24);

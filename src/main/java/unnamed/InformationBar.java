@@ -92,12 +92,12 @@ public class InformationBar extends Task {
     @Override
     public void onAttach() {
         for (int i = 0; i < 1; i++) {
-            this.windows[i] = AppController.viewManager.register(new AnimationAsset());
+            this.windows[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             this.windows[i].hide();
         }
 
         for (int i = 0; i < 1; i++) {
-            this.texts[i] = AppController.viewManager.register(new TextRenderer2());
+            this.texts[i] = AppController.viewManager.addShape(new TextRenderer2());
             this.texts[i].hide();
         }
 
@@ -112,7 +112,7 @@ public class InformationBar extends Task {
         this.texts[0].setPosition(-this.texts[0].getMain().computeViewSize().x * 0.5f, pos.y, pos.z - 0.1f);
         this.texts[0].setColor(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
         this.texts[0].setScale(0.75f, 0.75f, 1.0f);
-        this.texts[0].setAlignment(TextRenderer2.Alignment.LEFT);
+        this.texts[0].getSlot(TextRenderer2.Alignment.LEFT);
 
         Vec2 box = this.windows[0].getBoundsSize("infomation_bar");
 

@@ -33,7 +33,7 @@ public class LoadingWindow extends MenuTask {
     @Override
     public void onAttach() {
         for (int i = 0; i < 2; i++) {
-            this.sprites[i] = AppController.viewManager.register(new AnimationAsset());
+            this.sprites[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             this.sprites[i].hide();
         }
 
@@ -45,7 +45,7 @@ public class LoadingWindow extends MenuTask {
         this.sprites[0].loadTextureAuto("ssa/common/common_loading_s.ssa");
 
         for (int i = 0; i < 2; i++) {
-            this.labels[i] = AppController.viewManager.register(new TextRenderer2());
+            this.labels[i] = AppController.viewManager.addShape(new TextRenderer2());
             this.labels[i].hide();
         }
 
@@ -65,7 +65,7 @@ public class LoadingWindow extends MenuTask {
         this.labels[1].setOffset(box.x, box.y);
         this.labels[1].setHeight(20);
         this.labels[1].setColor(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
-        this.labels[1].setAlignment(TextRenderer2.Alignment.CENTER);
+        this.labels[1].getSlot(TextRenderer2.Alignment.CENTER);
         this.labels[1].setText(TripleTriadScene.cardDatabase.load("TripleTriad/Sheets/system_text.bin", "dialog_0101004"),
                                TextRenderer2.Anchor.CENTER);
 
@@ -177,7 +177,7 @@ public class LoadingWindow extends MenuTask {
                  this.labels[0].hide();
                  this.labels[1].hide();
 
-                 TripleTriadScene.hudLayer.remove(this.effectId);
+                 TripleTriadScene.hudLayer.stopById(this.effectId);
              }
 
              break;

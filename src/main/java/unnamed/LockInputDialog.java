@@ -96,10 +96,10 @@ public class LockInputDialog extends CommonDialog {
         attachIconSprite(1, "hook_button_input");
 
         panelSprites[1].loadTextureAuto("ssa/common/common_frame_lock.ssa");
-        panelSprites[1].attachToHook(background, "hook_frame_lock");
+        panelSprites[1].playAnimation(background, "hook_frame_lock");
         // The number label hangs on a hook of the lock frame, so panel 1 must be loaded and
         // attached first.
-        textLabels[0].attachToHook(panelSprites[1], "textbox_2");
+        textLabels[0].playAnimation(panelSprites[1], "textbox_2");
         textLabels[0].setText("000", TextRenderer2.Anchor.LEFT);
 
         setButtonImage(0, "ssa/common/common_button_next.ssa", "collision");
@@ -110,7 +110,7 @@ public class LockInputDialog extends CommonDialog {
 
         background.hideNode("textbox");
         Vec2 pos = background.getHookSize("textbox");
-        messageText.attachToHook(background, "textbox");
+        messageText.playAnimation(background, "textbox");
         // The message sits 40 along y inside textbox and is sized to that hook.
         messageText.setPosition(0.0f, 40.0f, -0.1f);
         messageText.setBoxSize(pos.x, pos.y);
@@ -141,7 +141,7 @@ public class LockInputDialog extends CommonDialog {
         } else {
             sprite = iconSprites[buttonId];
         }
-        sprite.attachToHook(background, region);
+        sprite.playAnimation(background, region);
     }
 
     @Override
@@ -182,14 +182,14 @@ public class LockInputDialog extends CommonDialog {
         // Pressing inside "collision" plays the select sound and arms pressed. Releasing inside
         // plays the decide sound and sets choice 1, the same as the input button. Any release
         // clears pressed.
-        boolean touching = AppController.imageCache.touch.isDown();
+        boolean touching = AppController.imageCache.touchInput.isAnyBegan();
         if (touching) {
-            if (background.hitTest(AppController.imageCache.touch.getPosition(), "collision")) {
+            if (background.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
                 AppController.audioManager.musicChannels.play("TripleTriad/Sounds/SE/se_select.wav");
                 pressed = true;
             }
-        } else if (AppController.imageCache.touch.isUp()) {
-            if (pressed && background.hitTest(AppController.imageCache.touch.getPosition(), "collision")) {
+        } else if (AppController.imageCache.touchInput.isAnyEnded()) {
+            if (pressed && background.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
                 AppController.audioManager.musicChannels.play("TripleTriad/Sounds/SE/se_decide.wav");
                 choice = 1;
             }

@@ -22,30 +22,30 @@ extends Dialog2 {
     public void onAttach() {
         this.init();
         for (int i = 0; i < 2; ++i) {
-            this.buttonViews[i] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+            this.buttonViews[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             this.buttonViews[i].hide();
             this.buttons[i] = (Button2) this.attach(new Button2());
             this.buttons[i].setGroup(Task.GroupId.ID_8);
         }
         this.loadBackground("ssa/common/lyt_dialog_common_l_1.ssa");
         this.buttonViews[0].loadTextureAuto("ssa/common/common_button_yes.ssa");
-        this.buttonViews[0].attachToHook(this.background, "hook_button_2");
+        this.buttonViews[0].playAnimation(this.background, "hook_button_2");
         this.buttons[0].setSpriteAndCollision(this.buttonViews[0], "collision");
         this.buttonViews[1].loadTextureAuto("ssa/common/common_button_no.ssa");
-        this.buttonViews[1].attachToHook(this.background, "hook_button_3");
+        this.buttonViews[1].playAnimation(this.background, "hook_button_3");
         this.buttons[1].setSpriteAndCollision(this.buttonViews[1], "collision");
         // The title and message boxes take their size from the layout's textbox bounds, so the
         // background must be loaded before this point.
         Vec2 titleSize = this.background.getBoundsSize("textbox_3");
-        this.titleText.attachToHook(this.background, "textbox_3");
+        this.titleText.playAnimation(this.background, "textbox_3");
         this.titleText.setPosition(0.0f, 0.0f, -0.1f);
         this.titleText.setFixedSize(titleSize.x, titleSize.y);
         this.titleText.setHeight(28);
         this.titleText.addStyle(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
         this.titleText.hide();
-        this.titleText2 = AppController.viewManager.register(new TextRenderer2());
+        this.titleText2 = AppController.viewManager.addShape(new TextRenderer2());
         Vec2 messageSize = this.background.getBoundsSize("textbox_1");
-        this.titleText2.attachToHook(this.background, "textbox_1");
+        this.titleText2.playAnimation(this.background, "textbox_1");
         this.titleText2.setPosition(0.0f, 0.0f, -0.1f);
         this.titleText2.setFixedSize(messageSize.x, messageSize.y);
         this.titleText2.setHeight(28);
@@ -100,9 +100,9 @@ extends Dialog2 {
                 case GIL: 
                 case CRYSTAL: {
                     if (this.giftIcon != null) break;
-                    this.giftIcon = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+                    this.giftIcon = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
                     this.giftIcon.loadTextureAuto("ssa/achievement/achievement_icon_gift.ssa");
-                    this.giftIcon.attachToHook(this.background, "hook_card");
+                    this.giftIcon.playAnimation(this.background, "hook_card");
                     this.giftIcon.setPosition(0.0f, 0.0f, -0.1f);
                     switch (rewardType) {
                         case GIL: {

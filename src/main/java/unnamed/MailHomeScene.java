@@ -896,10 +896,10 @@ public class MailHomeScene extends Task {
          this.sprites[2].hidePart("title_bar_v");
          this.sprites[2].hidePart("textbox_1");
          this.texts[24].setHeight(20);
-         this.texts[24].setAlignment(TextRenderer2.Alignment.LEFT);
+         this.texts[24].getSlot(TextRenderer2.Alignment.LEFT);
          this.texts[24].setColor(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
          this.texts[25].setHeight(28);
-         this.texts[25].setAlignment(TextRenderer2.Alignment.CENTER);
+         this.texts[25].getSlot(TextRenderer2.Alignment.CENTER);
          this.texts[25].setColor(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
       }
 
@@ -1144,11 +1144,11 @@ public class MailHomeScene extends Task {
       this.receivedMails = new NodeList2();
 
       for(int index = 0; index < 72; ++index) {
-         this.sprites[index] = (AnimationAsset)AppController.viewManager.register(new AnimationAsset());
+         this.sprites[index] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
       }
 
       for(int index = 0; index < 27; ++index) {
-         this.texts[index] = AppController.viewManager.register(new TextRenderer2());
+         this.texts[index] = AppController.viewManager.addShape(new TextRenderer2());
       }
 
       for(int slot = 0; slot < 8; ++slot) {

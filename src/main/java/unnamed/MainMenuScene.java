@@ -722,7 +722,7 @@ public class MainMenuScene
 
     private void openDefaultScene()
     {
-        open(AppController.viewManager.request.getMode());
+        open(AppController.viewManager.pipeline.getMode());
     }
 
     /**
@@ -818,7 +818,7 @@ public class MainMenuScene
     {
         for (int i = 0; i < 12; ++i)
         {
-            buttons[i] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+            buttons[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         }
 
         for (int i = 0; i < 11; ++i)
@@ -1004,7 +1004,7 @@ public class MainMenuScene
         if (opened && !started)
         {
             started = true;
-            open(AppController.viewManager.request.getMode());
+            open(AppController.viewManager.pipeline.getMode());
         }
         
         switch (getLayer())
@@ -1068,6 +1068,6 @@ public class MainMenuScene
     public void onViewRotationEnd()
     {
         // After rotation, layout has been redone, so the current mode is requested again.
-        open(AppController.viewManager.request.getMode());
+        open(AppController.viewManager.pipeline.getMode());
     }
 }

@@ -140,7 +140,7 @@ public class MaintenanceScene extends MenuTask {
         // Remove only an effect that createBackground added, and reset Counter so a second call
         // does nothing.
         if (this.Counter != 0) {
-            TripleTriadScene.hudLayer.removeEffect(this.Counter);
+            TripleTriadScene.hudLayer.stopById(this.Counter);
             this.Counter = 0;
         }
         TripleTriadScene.cardGame.finishDuel();
@@ -211,7 +211,7 @@ public class MaintenanceScene extends MenuTask {
             background.x = 0.0f;
             background.z = -251.0f;
             // The returned id is kept in Counter so onDestroy can remove this effect.
-            Counter = TripleTriadScene.hudLayer.addEffect(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, background, 0.75f,1));
+            Counter = TripleTriadScene.hudLayer.add(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, background, 0.75f,1));
             for (int i = 0; i < this.layouts.length; i++) {
                 this.layouts[i].show();
             }

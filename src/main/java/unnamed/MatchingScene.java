@@ -715,7 +715,7 @@ public class MatchingScene extends MenuTask {
             }
 
             // lock the screen orientation while the game service UI is open
-            if (AppController.viewManager.display.getOrientation() != Orientation.TOP && AppController.viewManager.display.getOrientation() != Orientation.RIGHT) {
+            if (AppController.viewManager.pipeline.getOrientation() != Orientation.TOP && AppController.viewManager.pipeline.getOrientation() != Orientation.RIGHT) {
                AppController.getInstance().getActivity().setRequestedOrientation(0);
             } else {
                AppController.getInstance().getActivity().setRequestedOrientation(1);
@@ -1564,7 +1564,7 @@ public class MatchingScene extends MenuTask {
    }
 
    private void applyLayout() {
-      this.layout(AppController.viewManager.display.getOrientation());
+      this.layout(AppController.viewManager.pipeline.getOrientation());
    }
 
    /**
@@ -2817,7 +2817,7 @@ public class MatchingScene extends MenuTask {
 
    @Override
    public void onViewRotationEnd() {
-      this.layout(AppController.viewManager.display.getOrientation());
+      this.layout(AppController.viewManager.pipeline.getOrientation());
    }
 
    @Override

@@ -126,7 +126,7 @@ public class MiniCard extends TriadCard {
         // This shifts the effect 0.01 along z, past the deepest layer offset of -0.003, so it sits
         // apart from the card's own layers.
         pos.z -= 0.01f;
-        this.effectHandles[0] = TripleTriadScene.hudLayer.addEffect(new CardShineEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
+        this.effectHandles[0] = TripleTriadScene.hudLayer.add(new CardShineEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
     }
 
     @Override
@@ -410,21 +410,21 @@ public class MiniCard extends TriadCard {
         // destroyed; slots 0 and 2-4 are only destroyed.
         if (this.effectHandles[1] != -1) {
             if (TripleTriadScene.hudLayer.isActive(this.effectHandles[1])) {
-                TripleTriadScene.hudLayer.removeEffect(this.effectHandles[1]);
+                TripleTriadScene.hudLayer.stopById(this.effectHandles[1]);
                 TripleTriadScene.hudLayer.destroyEffect(this.effectHandles[1]);
             }
             this.effectHandles[1] = -1;
         }
         Vec3 pos = this.root.getPosition();
         pos.z -= 0.01f;
-        this.effectHandles[1] = TripleTriadScene.hudLayer.addEffect(new PlayCardCursorLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
+        this.effectHandles[1] = TripleTriadScene.hudLayer.add(new PlayCardCursorLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
     }
 
     @Override
     public void stopSelectEffect() {
         if (this.effectHandles[1] != -1) {
             if (TripleTriadScene.hudLayer.isActive(this.effectHandles[1])) {
-                TripleTriadScene.hudLayer.removeEffect(this.effectHandles[1]);
+                TripleTriadScene.hudLayer.stopById(this.effectHandles[1]);
                 TripleTriadScene.hudLayer.destroyEffect(this.effectHandles[1]);
             }
             this.effectHandles[1] = -1;
@@ -443,7 +443,7 @@ public class MiniCard extends TriadCard {
         }
         Vec3 pos = this.root.getPosition();
         pos.z -= 0.01f;
-        this.effectHandles[2] = TripleTriadScene.hudLayer.addEffect(new CardGrayoutLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
+        this.effectHandles[2] = TripleTriadScene.hudLayer.add(new CardGrayoutLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class MiniCard extends TriadCard {
         }
         Vec3 pos = this.root.getPosition();
         pos.z -= 0.01f;
-        this.effectHandles[3] = TripleTriadScene.hudLayer.addEffect(new CardWhiteoutLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
+        this.effectHandles[3] = TripleTriadScene.hudLayer.add(new CardWhiteoutLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
     }
 
     @Override
@@ -489,7 +489,7 @@ public class MiniCard extends TriadCard {
         }
         Vec3 pos = this.root.getPosition();
         pos.z -= 0.01f;
-        this.effectHandles[4] = TripleTriadScene.hudLayer.addEffect(new CardRedoutLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
+        this.effectHandles[4] = TripleTriadScene.hudLayer.add(new CardRedoutLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
     }
 
     @Override

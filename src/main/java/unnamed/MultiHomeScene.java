@@ -573,7 +573,7 @@ public class MultiHomeScene extends MenuTask
 
             // The handle is kept so the effect can be removed when the dialog closes or the scene
             // is destroyed. 0 means no effect.
-            effectHandle = TripleTriadScene.hudLayer.addEffect(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, position, 0.75f, 1));
+            effectHandle = TripleTriadScene.hudLayer.add(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, position, 0.75f, 1));
 
             enableStepButtons(MenuStep.MODE);
 
@@ -620,7 +620,7 @@ public class MultiHomeScene extends MenuTask
             // because effectHandle holds only one handle.
             if (effectHandle != 0)
             {
-                TripleTriadScene.hudLayer.removeEffect(effectHandle);
+                TripleTriadScene.hudLayer.stopById(effectHandle);
                 effectHandle = 0;
             }
         }
@@ -694,7 +694,7 @@ public class MultiHomeScene extends MenuTask
             position.y = 0.0f;
             position.z = -252.0f;
 
-            effectHandle = TripleTriadScene.hudLayer.addEffect(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, position, 0.75f, 1));
+            effectHandle = TripleTriadScene.hudLayer.add(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, position, 0.75f, 1));
 
             enableStepButtons(MenuStep.LOCK);
 
@@ -781,7 +781,7 @@ public class MultiHomeScene extends MenuTask
         {
             if (effectHandle != 0)
             {
-                TripleTriadScene.hudLayer.removeEffect(effectHandle);
+                TripleTriadScene.hudLayer.stopById(effectHandle);
                 effectHandle = 0;
             }
 
@@ -1260,7 +1260,7 @@ public class MultiHomeScene extends MenuTask
 
         if (effectHandle != 0)
         {
-            TripleTriadScene.hudLayer.removeEffect(effectHandle);
+            TripleTriadScene.hudLayer.stopById(effectHandle);
             effectHandle = 0;
         }
     }

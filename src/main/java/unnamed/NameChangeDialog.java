@@ -29,17 +29,17 @@ extends Dialog2 {
         this.init();
         int n = 0;
         while (n < 1) {
-            this.frameViews[n] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+            this.frameViews[n] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             ++n;
         }
         for (int i = 0; i < 3; ++i) {
             this.buttons[i] = (Button2) this.attach(new Button2());
             this.buttons[i].setGroup(Task.GroupId.ID_8);
-            this.buttonViews[i] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+            this.buttonViews[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         }
         int textIndex = 0;
         while (textIndex < 4) {
-            this.textBoxes[textIndex] = AppController.viewManager.register(new TextRenderer2());
+            this.textBoxes[textIndex] = AppController.viewManager.addShape(new TextRenderer2());
             this.textBoxes[textIndex].hide();
             ++textIndex;
         }
@@ -173,13 +173,13 @@ extends Dialog2 {
             this.textBoxes[n].show();
             ++n;
         }
-        this.buttonViews[1].attachToHook(this.background, "hook_button_close");
-        this.buttonViews[2].attachToHook(this.background, "hook_button_enter");
-        this.buttonViews[0].attachToHook(this.background, "hook_button_input");
-        this.textBoxes[0].attachToHook(this.background, "textbox_1");
-        this.textBoxes[1].attachToHook(this.background, "textbox_2");
-        this.textBoxes[2].attachToHook(this.background, "textbox_3");
-        this.textBoxes[3].attachToHook(this.background, "textbox_4");
+        this.buttonViews[1].playAnimation(this.background, "hook_button_close");
+        this.buttonViews[2].playAnimation(this.background, "hook_button_enter");
+        this.buttonViews[0].playAnimation(this.background, "hook_button_input");
+        this.textBoxes[0].playAnimation(this.background, "textbox_1");
+        this.textBoxes[1].playAnimation(this.background, "textbox_2");
+        this.textBoxes[2].playAnimation(this.background, "textbox_3");
+        this.textBoxes[3].playAnimation(this.background, "textbox_4");
         this.buttons[0].setSprite(this.buttonViews[0]);
         this.buttons[1].setSprite(this.buttonViews[1]);
         this.buttons[2].setSprite(this.buttonViews[2]);

@@ -27,7 +27,7 @@ extends CommonDialog {
     public void onAttach() {
         this.init();
         for (int i = 0; i < 2; ++i) {
-            this.buttonViews[i] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+            this.buttonViews[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             this.buttonViews[i].hide();
             this.buttons[i] = (Button2) this.attach(new Button2());
             this.buttons[i].setGroup(Task.GroupId.ID_7);
@@ -101,7 +101,7 @@ extends CommonDialog {
     public void setTextBoxAnchor(CommonDialog.Position position) {
         int sizeIndex = this.size.ordinal();
         Vec2 boxSize = this.background.getBoundsSize(textBoxNames[sizeIndex][position.ordinal()]);
-        this.titleText.attachToHook(this.background, textBoxNames[sizeIndex][position.ordinal()]);
+        this.titleText.playAnimation(this.background, textBoxNames[sizeIndex][position.ordinal()]);
         this.titleText.setPosition(0.0f, 0.0f, -0.1f);
         this.titleText.setFixedSize(boxSize.x, boxSize.y);
     }
@@ -133,7 +133,7 @@ extends CommonDialog {
     }
 
     public void setButtonHook(int index, String hook) {
-        this.buttonViews[index].attachToHook(this.background, hook);
+        this.buttonViews[index].playAnimation(this.background, hook);
         this.buttonViews[index].setPosition(0.0f, 0.0f, -0.1f);
     }
 

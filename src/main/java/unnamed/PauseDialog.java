@@ -24,7 +24,7 @@ extends CommonDialog {
         AppController.audioManager.setVolume(TripleTriadScene.settings.getVolume() / 100.0f * 0.3f);
         this.init();
         for (int i = 0; i < 2; ++i) {
-            this.buttonViews[i] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+            this.buttonViews[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             this.buttonViews[i].hide();
             this.buttons[i] = (Button2) this.attach(new Button2());
             this.buttons[i].setGroup(Task.GroupId.ID_8);
@@ -75,7 +75,7 @@ extends CommonDialog {
     }
 
     public void setButtonHook(int index, String hook) {
-        this.buttonViews[index].attachToHook(this.background, hook);
+        this.buttonViews[index].playAnimation(this.background, hook);
     }
 
     @Override

@@ -842,10 +842,10 @@ public class ResultScene extends MenuTask {
             // Accepting continues to saving (state 16). Otherwise the scene leaves without saving
             // or recording stats (state 19).
             if (TripleTriadScene.rankingScene.isAccepted()) {
-                TripleTriadScene.blackLayer.clear();
+                TripleTriadScene.blackLayer.reset();
                 nextState = 16;
             } else {
-                TripleTriadScene.blackLayer.clear();
+                TripleTriadScene.blackLayer.reset();
                 nextState = 19;
             }
 
@@ -2338,7 +2338,7 @@ public class ResultScene extends MenuTask {
                     TripleTriadScene.settings.clearBattle();
                     TripleTriadScene.settings.saveBattle();
 
-                    TripleTriadScene.blackLayer.clear();
+                    TripleTriadScene.blackLayer.reset();
 
                     setLayerNow(16);
 
@@ -2361,7 +2361,7 @@ public class ResultScene extends MenuTask {
                     TripleTriadScene.settings.clearBattle();
                     TripleTriadScene.settings.saveBattle();
 
-                    TripleTriadScene.blackLayer.clear();
+                    TripleTriadScene.blackLayer.reset();
 
                     setLayerNow(19);
                     return;

@@ -372,10 +372,10 @@ public class RuleSettingScene extends MenuTask {
             // Only one effect id is tracked, so an existing effect is removed before a new one is
             // added.
             if (backgroundEffectId != 0) {
-                TripleTriadScene.hudLayer.removeEffect(backgroundEffectId);
+                TripleTriadScene.hudLayer.stopById(backgroundEffectId);
                 backgroundEffectId = 0;
             }
-            backgroundEffectId = TripleTriadScene.hudLayer.addEffect(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, position, 0.75f, 1));
+            backgroundEffectId = TripleTriadScene.hudLayer.add(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, position, 0.75f, 1));
             setButtonStates(1);
             layoutRuleSelect();
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) {
@@ -466,7 +466,7 @@ public class RuleSettingScene extends MenuTask {
         if (getElapsed() == 0) {
             setButtonStates(-1);
             if (backgroundEffectId != 0) {
-                TripleTriadScene.hudLayer.removeEffect(backgroundEffectId);
+                TripleTriadScene.hudLayer.stopById(backgroundEffectId);
                 backgroundEffectId = 0;
             }
             TripleTriadScene.rootMenu.clearText();
@@ -487,10 +487,10 @@ public class RuleSettingScene extends MenuTask {
             position.x = 0.0f;
             position.z = -52.0f;
             if (backgroundEffectId != 0) {
-                TripleTriadScene.hudLayer.removeEffect(backgroundEffectId);
+                TripleTriadScene.hudLayer.stopById(backgroundEffectId);
                 backgroundEffectId = 0;
             }
-            backgroundEffectId = TripleTriadScene.hudLayer.addEffect(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, position, 0.75f, 1));
+            backgroundEffectId = TripleTriadScene.hudLayer.add(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, position, 0.75f, 1));
             setButtonStates(2);
             layoutTradeSelect();
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
@@ -550,7 +550,7 @@ public class RuleSettingScene extends MenuTask {
     private void closeTradeSelect() {
         if (getElapsed() == 0) {
             if (backgroundEffectId != 0) {
-                TripleTriadScene.hudLayer.removeEffect(backgroundEffectId);
+                TripleTriadScene.hudLayer.stopById(backgroundEffectId);
                 backgroundEffectId = 0;
             }
             setButtonStates(-1);
@@ -2126,7 +2126,7 @@ public class RuleSettingScene extends MenuTask {
     public void onDestroy() {
         // Removes the background effect if a panel was still open.
         if (backgroundEffectId != 0) {
-            TripleTriadScene.hudLayer.removeEffect(backgroundEffectId);
+            TripleTriadScene.hudLayer.stopById(backgroundEffectId);
             backgroundEffectId = 0;
         }
     }

@@ -273,8 +273,8 @@ public class ScrollList extends Task {
             return;
         }
         // touch input
-        if (AppController.imageCache.touch.isTouchDown()) {
-            Vec2 pos = AppController.imageCache.touch.getTouchPosition();
+        if (AppController.imageCache.touchInput.isAnyBegan()) {
+            Vec2 pos = AppController.imageCache.touchInput.getPrimaryPosition();
             // The inside test expects top above bottom, with y growing upward. A touch-down
             // outside the view still ends the frame without starting a drag.
             if (viewBounds.left < pos.x && viewBounds.right > pos.x
@@ -288,8 +288,8 @@ public class ScrollList extends Task {
             if (!dragging) {
                 return;
             }
-            float pos_x = (float)(AppController.imageCache.touch.getTouchPosition().x - AppController.imageCache.touch.getLastTouchPosition().x);
-            float pos_y = (float)(AppController.imageCache.touch.getTouchPosition().y - AppController.imageCache.touch.getLastTouchPosition().y);
+            float pos_x = (float)(AppController.imageCache.touchInput.getPrimaryPosition().x - AppController.imageCache.touch.getLastTouchPosition().x);
+            float pos_y = (float)(AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touch.getLastTouchPosition().y);
             if (axis == ScrollAxis.HORIZONTAL) {
                 // DEFAULT clamps x only from below, at scrollBounds.x. SPRING moves freely and
                 // relies on the push-back after release.
@@ -304,13 +304,13 @@ public class ScrollList extends Task {
             }
             layoutItems();
             return;
-        } else if (AppController.imageCache.touch.isTouchUp()) {
+        } else if (AppController.imageCache.touchInput.isAnyEnded()) {
             if (dragging) {
                 if (axis == ScrollAxis.HORIZONTAL) {
                     // The release velocity is the last frame's movement along the scroll axis.
-                    velocity.x = (float)(AppController.imageCache.touch.getTouchPosition().x - AppController.imageCache.touch.getLastTouchPosition().x);
+                    velocity.x = (float)(AppController.imageCache.touchInput.getPrimaryPosition().x - AppController.imageCache.touch.getLastTouchPosition().x);
                 } else {
-                    velocity.y = (float)(AppController.imageCache.touch.getTouchPosition().y - AppController.imageCache.touch.getLastTouchPosition().y);
+                    velocity.y = (float)(AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touch.getLastTouchPosition().y);
                 }
                 dragging = false;
                 moving = true;

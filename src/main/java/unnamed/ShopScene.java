@@ -701,7 +701,7 @@ public class ShopScene
                     this.pickedYear = -1;
                     this.pickedMonth = -1;
                     this.goToState(22);
-                    AppController.imageCache.keyboard.close();
+                    AppController.imageCache.keyInput.close();
                     break;
                 }
                 case 2: {
@@ -735,12 +735,12 @@ public class ShopScene
             }
             this.ageDialog.dispose();
             this.ageDialog = null;
-        } else if (AppController.imageCache.keyboard.isDateChanged()) {
+        } else if (AppController.imageCache.keyInput.isDateChanged()) {
             // A keyboard change is taken only when both year and month are set; -1 means not
             // chosen.
-            if (AppController.imageCache.keyboard.getYear() != -1 && AppController.imageCache.keyboard.getMonth() != -1) {
-                this.pickedYear = AppController.imageCache.keyboard.getYear();
-                this.pickedMonth = AppController.imageCache.keyboard.getMonth();
+            if (AppController.imageCache.keyInput.getYear() != -1 && AppController.imageCache.keyInput.getMonth() != -1) {
+                this.pickedYear = AppController.imageCache.keyInput.getYear();
+                this.pickedMonth = AppController.imageCache.keyInput.getMonth();
                 this.ageDialog.setScoreText(this.pickedYear);
                 this.ageDialog.setCountText(this.pickedMonth);
             }
@@ -752,7 +752,7 @@ public class ShopScene
                     calendar.setTimeInMillis(TripleTriadScene.elapsedSeconds * 1000L);
                     calendar.get(1);
                     calendar.get(2);
-                    AppController.imageCache.keyboard.open();
+                    AppController.imageCache.keyInput.open();
                     break;
                 }
                 case 1:

@@ -16,7 +16,7 @@ public class TelopGameDrawEffect extends OneShotEffect {
     public void onAttach() {
         logInfo("OnAwake()");
 
-        effect = AppController.viewManager.addSprite(new AnimationAsset());
+        effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE)
             effect.setSlot(AppController.viewManager.getSlot(effectType));
         effect.loadTextureAuto("ssa/play/eff_telop_draw.ssa");

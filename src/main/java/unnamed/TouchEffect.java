@@ -17,7 +17,7 @@ public class TouchEffect extends Task {
 
     public TouchEffect() {
         setTag("TouchEffect");
-        effect = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+        effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         loaded = false;
     }
 
@@ -40,8 +40,8 @@ public class TouchEffect extends Task {
         if (effect == null || !loaded) {
             return;
         }
-        if (AppController.imageCache.touch.isTouchDown()) {
-            Vec2 pos = AppController.imageCache.touch.getTouchPosition();
+        if (AppController.imageCache.touchInput.isAnyBegan()) {
+            Vec2 pos = AppController.imageCache.touchInput.getPrimaryPosition();
             // Fixed depth for the touch effect.
             effect.setPosition(pos.x, pos.y, -355.0f);
             if (color == EffectColor.WHITE) {
@@ -59,7 +59,7 @@ public class TouchEffect extends Task {
                 return;
             }
         } else if (AppController.imageCache.touch.isTouchMoved()) {
-            Vec2 pos = AppController.imageCache.touch.getTouchPosition();
+            Vec2 pos = AppController.imageCache.touchInput.getPrimaryPosition();
             effect.setPosition(pos.x, pos.y, -355.0f);
         }
     }

@@ -450,7 +450,7 @@ public class TriadCard extends Task {
         // slot is cleared either way.
         if (this.effectIds[0] != -1) {
             if (TripleTriadScene.hudLayer.setLayer(this.effectIds[0])) {
-                TripleTriadScene.hudLayer.removeEffect(this.effectIds[0]);
+                TripleTriadScene.hudLayer.stopById(this.effectIds[0]);
             }
 
             this.effectIds[0] = -1;
@@ -477,7 +477,7 @@ public class TriadCard extends Task {
                 // This slot also passes the handle to destroyEffect before removal; the other four
                 // slots do not.
                 TripleTriadScene.hudLayer.destroyEffect(this.effectIds[1]);
-                TripleTriadScene.hudLayer.removeEffect(this.effectIds[1]);
+                TripleTriadScene.hudLayer.stopById(this.effectIds[1]);
             }
 
             this.effectIds[1] = -1;
@@ -492,7 +492,7 @@ public class TriadCard extends Task {
         if (this.effectIds[1] != -1) {
             if (TripleTriadScene.hudLayer.setLayer(this.effectIds[1])) {
                 TripleTriadScene.hudLayer.destroyEffect(this.effectIds[1]);
-                TripleTriadScene.hudLayer.removeEffect(this.effectIds[1]);
+                TripleTriadScene.hudLayer.stopById(this.effectIds[1]);
             }
 
             this.effectIds[1] = -1;
@@ -502,7 +502,7 @@ public class TriadCard extends Task {
     public void startFlipEffect() {
         if (this.effectIds[2] != -1) {
             if (TripleTriadScene.hudLayer.setLayer(this.effectIds[2])) {
-                TripleTriadScene.hudLayer.removeEffect(this.effectIds[2]);
+                TripleTriadScene.hudLayer.stopById(this.effectIds[2]);
             }
 
             this.effectIds[2] = -1;
@@ -516,7 +516,7 @@ public class TriadCard extends Task {
     public void stopFlipEffect() {
         if (this.effectIds[2] != -1) {
             if (TripleTriadScene.hudLayer.setLayer(this.effectIds[2])) {
-                TripleTriadScene.hudLayer.removeEffect(this.effectIds[2]);
+                TripleTriadScene.hudLayer.stopById(this.effectIds[2]);
             }
 
             this.effectIds[2] = -1;
@@ -526,7 +526,7 @@ public class TriadCard extends Task {
     public void startDropEffect() {
         if (this.effectIds[3] != -1) {
             if (TripleTriadScene.hudLayer.setLayer(this.effectIds[3])) {
-                TripleTriadScene.hudLayer.removeEffect(this.effectIds[3]);
+                TripleTriadScene.hudLayer.stopById(this.effectIds[3]);
             }
 
             this.effectIds[3] = -1;
@@ -540,7 +540,7 @@ public class TriadCard extends Task {
     public void stopDropEffect() {
         if (this.effectIds[3] != -1) {
             if (TripleTriadScene.hudLayer.setLayer(this.effectIds[3])) {
-                TripleTriadScene.hudLayer.removeEffect(this.effectIds[3]);
+                TripleTriadScene.hudLayer.stopById(this.effectIds[3]);
             }
 
             this.effectIds[3] = -1;
@@ -550,7 +550,7 @@ public class TriadCard extends Task {
     public void startGlowEffect() {
         if (this.effectIds[4] != -1) {
             if (TripleTriadScene.hudLayer.setLayer(this.effectIds[4])) {
-                TripleTriadScene.hudLayer.removeEffect(this.effectIds[4]);
+                TripleTriadScene.hudLayer.stopById(this.effectIds[4]);
             }
 
             this.effectIds[4] = -1;
@@ -564,7 +564,7 @@ public class TriadCard extends Task {
     public void stopGlowEffect() {
         if (this.effectIds[4] != -1) {
             if (TripleTriadScene.hudLayer.setLayer(this.effectIds[4])) {
-                TripleTriadScene.hudLayer.removeEffect(this.effectIds[4]);
+                TripleTriadScene.hudLayer.stopById(this.effectIds[4]);
             }
 
             this.effectIds[4] = -1;
@@ -981,7 +981,7 @@ public class TriadCard extends Task {
         // The model exists only from here on. Most methods use it without a null check, so they
         // must not run before attach. setSelected, clearSelected, setReverseAnimation and
         // resetState are the exceptions.
-        this.model = (AnimationAsset) AppController.viewManager.add(new AnimationAsset());
+        this.model = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         this.model.loadTextureAuto("ssa/card/card_l.ssa");
         AppController.sceneRouter.refresh();
         // These textures are loaded before the frames on these parts are set below.

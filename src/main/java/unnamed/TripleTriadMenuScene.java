@@ -1312,7 +1312,7 @@ public class TripleTriadMenuScene extends MenuTask {
      */
     private void createButtonFrames() {
         for (int i = 0; i < 8; ++i) {
-            this.frames[i] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+            this.frames[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         }
     }
 

@@ -111,16 +111,16 @@ public class TutorialDialog extends Dialog2 {
                 setIcon(IconTable.IconId.ID_06);
                 
                 buttonEffects[0].loadTextureAuto("ssa/tutorial/tutorial_cursor.ssa");
-                buttonEffects[0].attachToHook(background, "hook_cursor");
+                buttonEffects[0].playAnimation(background, "hook_cursor");
                 buttonEffects[0].setPosition(0, 0, -0.1f);
                 buttonEffects[0].setPlayMode(AnimationSprite.PlayMode.LOOP);
                 
                 buttonEffects[2].loadTextureAuto("ssa/tutorial/tutorial_font_touch.ssa");
-                buttonEffects[2].attachToHook(background, "hook_font_touch");
+                buttonEffects[2].playAnimation(background, "hook_font_touch");
                 buttonEffects[2].setPosition(0, 0, -0.1f);
                 buttonEffects[2].setPlayMode(AnimationSprite.PlayMode.LOOP);
                 
-                titleText.attachToHook(background, "textbox");
+                titleText.playAnimation(background, "textbox");
                 titleText.setHeight(26);
             } else {
                 loadBackground("ssa/help/lyt_dialog_help.ssa");
@@ -140,20 +140,20 @@ public class TutorialDialog extends Dialog2 {
                 if (target.imageFile != null && target.imageFile.getValue().length() > 0) {
                     pageEffect.hide();
                     pageEffect.loadTextureAuto("<LANGUAGE>/" + target.imageFile.getValue());
-                    pageEffect.attachToHook(background, "hook_image");
+                    pageEffect.playAnimation(background, "hook_image");
                     pageEffect.setPosition(0, 0, -1);
                     
-                    titleText.attachToHook(background, "textbox_3");
+                    titleText.playAnimation(background, "textbox_3");
                 } else {
-                    titleText.attachToHook(background, "textbox_2");
+                    titleText.playAnimation(background, "textbox_2");
                 }
                 
                 textBox = AppController.viewManager.create(new TextRenderer2(), this);
                 textBox.setText(target.text.getValue(), TextRenderer2.Anchor.CENTER);
-                textBox.attachToHook(background, "textbox_1");
+                textBox.playAnimation(background, "textbox_1");
                 hook = background.getBoundsSize("textbox_1");
                 textBox.setFixedSize(hook.x, hook.y);
-                textBox.setAlignment(TextRenderer2.Alignment.CENTER);
+                textBox.getSlot(TextRenderer2.Alignment.CENTER);
                 textBox.setHeight(28);
                 
                 setIcon(IconTable.IconId.ID_01);
@@ -171,8 +171,8 @@ public class TutorialDialog extends Dialog2 {
                 buttonEffects[1].loadTextureAuto("ssa/help/help_button_l_arrow.ssa");
                 buttonEffects[0].loadTextureAuto("ssa/help/help_button_r_arrow.ssa");
                 
-                buttonEffects[1].attachToHook(background, "hook_button_1");
-                buttonEffects[0].attachToHook(background, "hook_button_2");
+                buttonEffects[1].playAnimation(background, "hook_button_1");
+                buttonEffects[0].playAnimation(background, "hook_button_2");
                 
                 buttonEffects[1].setPlayMode(AnimationSprite.PlayMode.LOOP);
                 buttonEffects[0].setPlayMode(AnimationSprite.PlayMode.LOOP);
@@ -188,7 +188,7 @@ public class TutorialDialog extends Dialog2 {
                 }
                 
                 buttonEffects[2].loadTextureAuto("ssa/common/common_button_close_l.ssa");
-                buttonEffects[2].attachToHook(background, "hook_button_3");
+                buttonEffects[2].playAnimation(background, "hook_button_3");
                 buttonEffects[2].setPosition(0, 0, -0.1f);
                 buttons[0].setAnimation(buttonEffects[2]);
                 
@@ -213,11 +213,11 @@ public class TutorialDialog extends Dialog2 {
                 numberEffects[4].showNumber(-1);
                 numberEffects[4].showPart("icon_slash");
                 
-                numberEffects[0].attachToHook(background, "number_1");
-                numberEffects[1].attachToHook(background, "number_2");
-                numberEffects[2].attachToHook(background, "number_3");
-                numberEffects[3].attachToHook(background, "number_4");
-                numberEffects[4].attachToHook(background, "number_slash");
+                numberEffects[0].playAnimation(background, "number_1");
+                numberEffects[1].playAnimation(background, "number_2");
+                numberEffects[2].playAnimation(background, "number_3");
+                numberEffects[3].playAnimation(background, "number_4");
+                numberEffects[4].playAnimation(background, "number_slash");
             }
             // Starts the opening phase. updateOpening switches to phase 2 when the scale-in
             // animation ends.
@@ -325,18 +325,18 @@ public class TutorialDialog extends Dialog2 {
                         if (item.category == target.category && item.topic == target.topic && item.page == currentStep) {
                             if (item.text != null) {
                                 textBox.setText(item.text.getValue());
-                                textBox.setAlignment(TextRenderer2.Alignment.CENTER);
+                                textBox.getSlot(TextRenderer2.Alignment.CENTER);
                                 textBox.setHeight(28);
                             }
                             if (item.imageFile != null && item.imageFile.getValue().length() > 0) {
                                 pageEffect.hide();
                                 pageEffect.loadTextureAuto("<LANGUAGE>/" + item.imageFile.getValue());
-                                pageEffect.attachToHook(background, "hook_image");
+                                pageEffect.playAnimation(background, "hook_image");
                                 pageEffect.setPosition(0, 0, -1);
-                                titleText.attachToHook(background, "textbox_3");
+                                titleText.playAnimation(background, "textbox_3");
                             } else {
                                 pageEffect.show();
-                                titleText.attachToHook(background, "textbox_2");
+                                titleText.playAnimation(background, "textbox_2");
                             }
                             
                             setTextSheet(item.body.getValue(), null);

@@ -64,7 +64,7 @@ public class YesNoDialog extends CommonDialog {
 		int s = size.ordinal();
 		int p = position.ordinal();
 		Vec2 hook = background.getBoundsSize(textBoxNames[s][p]);
-		titleText.attachToHook(background, textBoxNames[s][p]);
+		titleText.playAnimation(background, textBoxNames[s][p]);
 		titleText.setPosition(0, 0, -1);
 		titleText.setFixedSize(hook.x, hook.y);
 	}
@@ -92,7 +92,7 @@ public class YesNoDialog extends CommonDialog {
 	}
 
 	public void setButtonText(int num, String name) {
-		buttonEffects[num].attachToHook(background, name);
+		buttonEffects[num].playAnimation(background, name);
 		buttonEffects[num].setPosition(0, 0, -0.1f);
 	}
 
