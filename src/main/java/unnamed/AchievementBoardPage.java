@@ -920,8 +920,8 @@ public class AchievementBoardPage extends MenuTask {
             pageSprites[i][8].hidePart("icon_01");
             pageSprites[i][8].hide();
 
-            pageTextBoxes[i][0].setFixedSize(pageSprites[i][0].getBoundsSize("textbox_1").x, pageSprites[i][0].getBoundsSize("textbox_1").y);
-            pageTextBoxes[i][1].setFixedSize(pageSprites[i][0].getBoundsSize("textbox_2").x, pageSprites[i][0].getBoundsSize("textbox_2").y);
+            pageTextBoxes[i][0].setFixedSize(pageSprites[i][0].getContentSize("textbox_1").x, pageSprites[i][0].getContentSize("textbox_1").y);
+            pageTextBoxes[i][1].setFixedSize(pageSprites[i][0].getContentSize("textbox_2").x, pageSprites[i][0].getContentSize("textbox_2").y);
             pageTextBoxes[i][0].getSlot(TextRenderer2.Alignment.LEFT);
             pageTextBoxes[i][0].setHeight(28);
             pageTextBoxes[i][1].getSlot(TextRenderer2.Alignment.LEFT_TOP);

@@ -104,13 +104,13 @@ public class AchievementDialog extends BaseDialog {
         }
         rewardImage.setOffset(0.0f, 0.0f, -2.0f);
         cardModel.setOffset(0.0f, 0.0f, -2.0f);
-        textBoxes[0].setFixedSize(background.getBoundsSize("textbox_1").x, background.getBoundsSize("textbox_1").y);
+        textBoxes[0].setFixedSize(background.getContentSize("textbox_1").x, background.getContentSize("textbox_1").y);
         textBoxes[0].setHeight(28);
         textBoxes[0].addStyle(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
         FilePath title = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406001".toCharArray());
         textBoxes[0].setTextFrom(title, TextRenderer2.Anchor.CENTER);
         textBoxes[0].getSlot(TextRenderer2.Alignment.CENTER);
-        textBoxes[1].setFixedSize(background.getBoundsSize("textbox_3").x, background.getBoundsSize("textbox_3").y);
+        textBoxes[1].setFixedSize(background.getContentSize("textbox_3").x, background.getContentSize("textbox_3").y);
         textBoxes[1].setHeight(28);
         textBoxes[1].addStyle(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
         textBoxes[1].getSlot(TextRenderer2.Alignment.CENTER);

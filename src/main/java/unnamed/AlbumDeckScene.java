@@ -133,13 +133,13 @@ public class AlbumDeckScene extends MenuTask {
 		textWindow.setIcon(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
 		textWindow.setParent(layouts[3], "textbox_3");
 		textWindow.setPosition(0.0f, 0.0f, -22.0f);
-		textWindow.setFixedSize(layouts[3].getBoundsSize("textbox_3").x, layouts[3].getBoundsSize("textbox_3").y);
+		textWindow.setFixedSize(layouts[3].getContentSize("textbox_3").x, layouts[3].getContentSize("textbox_3").y);
 		
 		// Half the layout height minus the root menu and two title bar heights, e.g. 1280 / 2 -
 		// (100 + 2 * 60) = 420.
 		float spaceBottom = getLayout().y / 2.0f;
 		
-		float cardHeight = TripleTriadScene.rootMenu.getHeight() + 2.0f * layouts[3].getBoundsSize("title_bar_h").y;
+		float cardHeight = TripleTriadScene.rootMenu.getHeight() + 2.0f * layouts[3].getContentSize("title_bar_h").y;
 		spaceBottom -= cardHeight;
 		
 		deckView.setScrollDelta(spaceBottom);
@@ -162,11 +162,11 @@ public class AlbumDeckScene extends MenuTask {
 		textWindow.setIcon(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
 		textWindow.setParent(layouts[3], "textbox_1");
 		textWindow.setPosition(0.0f, 0.0f, -22.0f);
-		textWindow.setFixedSize(layouts[3].getBoundsSize("textbox_1").x, layouts[3].getBoundsSize("textbox_1").y);
+		textWindow.setFixedSize(layouts[3].getContentSize("textbox_1").x, layouts[3].getContentSize("textbox_1").y);
 		
 		float spaceBottom = getLayout().y / 2.0f;
 		
-		float cardHeight = TripleTriadScene.rootMenu.getHeight() + 2.0f * layouts[3].getBoundsSize("title_bar_h").y;
+		float cardHeight = TripleTriadScene.rootMenu.getHeight() + 2.0f * layouts[3].getContentSize("title_bar_h").y;
 		spaceBottom -= cardHeight;
 		
 		deckView.setScrollDelta(spaceBottom);

@@ -205,10 +205,10 @@ public class AlbumView extends Task
             if(f_myNumber%4==0)
             {
                 f_card[0].draw(albumX, albumY, albumZ , zLevel , easing);
-                Vec3 light = f_card[0].getHookPosition("hook_text_series");
+                Vec3 light = f_card[0].getScreenPosition("hook_text_series");
                 light.z += -1.0f;
                 f_NONE[1].draw(light.x + albumX, light.y + albumY, light.z , zLevel , easing);
-                Vec3 dark = f_card[0].getHookPosition("hook_logo_series");
+                Vec3 dark = f_card[0].getScreenPosition("hook_logo_series");
                 dark.z += -1.0f;
                 f_NONE[2].draw(dark.x + albumX, dark.y + albumY, dark.z , zLevel , easing);
             }
@@ -279,10 +279,10 @@ public class AlbumView extends Task
         if(f_myNumber%4==0)
         {
             f_card[0].setPosition(pos.x, pos.y, pos.z + 2.0f);
-            Vec3 light = f_card[0].getHookPosition("hook_text_series");
+            Vec3 light = f_card[0].getScreenPosition("hook_text_series");
             light.z += -1.0f;
             f_NONE[1].setPosition(light );
-            Vec3 dark = f_card[0].getHookPosition("hook_logo_series");
+            Vec3 dark = f_card[0].getScreenPosition("hook_logo_series");
             dark.z += -1.0f;
             f_NONE[2].setPosition(dark);
         }

@@ -160,7 +160,7 @@ public class AnnouncementScene extends MenuTask {
 		
 		Vec3 offset = new Vec3();
 		Vec2 viewPosition = new Vec2();
-		Vec2 viewSize	  = this.buttons[0].getBoundsSize("htmlbox");
+		Vec2 viewSize	  = this.buttons[0].getContentSize("htmlbox");
 		
 		if (offset.x < 0) {
 			offset.x *= -1;
@@ -191,11 +191,11 @@ public class AnnouncementScene extends MenuTask {
 			this.needsLayout = false;
 		}
 		
-		float fixedWidth  = this.buttons[0].getBoundsSize("textbox_1").x;
-		float fixedHeight = this.buttons[0].getBoundsSize("textbox_1").y;
+		float fixedWidth  = this.buttons[0].getContentSize("textbox_1").x;
+		float fixedHeight = this.buttons[0].getContentSize("textbox_1").y;
 		this.textLabels[0].setFixedSize(fixedWidth, fixedHeight);
-		fixedWidth  = this.buttons[0].getBoundsSize("textbox_2").x;
-		fixedHeight = this.buttons[0].getBoundsSize("textbox_2").y;
+		fixedWidth  = this.buttons[0].getContentSize("textbox_2").x;
+		fixedHeight = this.buttons[0].getContentSize("textbox_2").y;
 		this.textLabels[1].setFixedSize(fixedWidth, fixedHeight);
 		
 		this.textLabels[0].getSlot(TextRenderer2.Alignment.CENTER);
@@ -262,7 +262,7 @@ public class AnnouncementScene extends MenuTask {
 		
 		Vec3 offset = new Vec3();
 		Vec2 viewPosition = new Vec2();
-		Vec2 viewSize	  = this.buttons[0].getBoundsSize("htmlbox");
+		Vec2 viewSize	  = this.buttons[0].getContentSize("htmlbox");
 		
 		if (offset.x < 0) {
 			offset.x *= -1;
@@ -290,11 +290,11 @@ public class AnnouncementScene extends MenuTask {
 			this.needsLayout = false;
 		}
 		
-		float fixedWidth  = this.buttons[0].getBoundsSize("textbox_1").x;
-		float fixedHeight = this.buttons[0].getBoundsSize("textbox_1").y;
+		float fixedWidth  = this.buttons[0].getContentSize("textbox_1").x;
+		float fixedHeight = this.buttons[0].getContentSize("textbox_1").y;
 		this.textLabels[0].setFixedSize(fixedWidth, fixedHeight);
-		fixedWidth  = this.buttons[0].getBoundsSize("textbox_2").x;
-		fixedHeight = this.buttons[0].getBoundsSize("textbox_2").y;
+		fixedWidth  = this.buttons[0].getContentSize("textbox_2").x;
+		fixedHeight = this.buttons[0].getContentSize("textbox_2").y;
 		this.textLabels[1].setFixedSize(fixedWidth, fixedHeight);
 		
 		this.textLabels[0].getSlot(TextRenderer2.Alignment.CENTER);
@@ -502,7 +502,7 @@ public class AnnouncementScene extends MenuTask {
 		
 		
 		Vec3 offset = new Vec3(0.0f, 0.0f, 0.0f);
-		Vec2 viewSize	  = this.buttons[0].getBoundsSize("htmlbox");
+		Vec2 viewSize	  = this.buttons[0].getContentSize("htmlbox");
 		
 		if (offset.x < 0) {
 			offset.x *= -1;
@@ -524,11 +524,11 @@ public class AnnouncementScene extends MenuTask {
 			
 		webView.setBounds((int)offset.x, (int)offset.y, (int)viewSize.x, (int)viewSize.y);
 		
-		float fixedWidth  = this.buttons[0].getBoundsSize("textbox_1").x;
-		float fixedHeight = this.buttons[0].getBoundsSize("textbox_1").y;
+		float fixedWidth  = this.buttons[0].getContentSize("textbox_1").x;
+		float fixedHeight = this.buttons[0].getContentSize("textbox_1").y;
 		this.textLabels[0].setFixedSize(fixedWidth, fixedHeight);
-		fixedWidth  = this.buttons[0].getBoundsSize("textbox_2").x;
-		fixedHeight = this.buttons[0].getBoundsSize("textbox_2").y;
+		fixedWidth  = this.buttons[0].getContentSize("textbox_2").x;
+		fixedHeight = this.buttons[0].getContentSize("textbox_2").y;
 		this.textLabels[1].setFixedSize(fixedWidth, fixedHeight);
 		
 		this.textLabels[0].getSlot(TextRenderer2.Alignment.CENTER);

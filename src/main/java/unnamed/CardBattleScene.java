@@ -457,7 +457,7 @@ public class CardBattleScene extends Task
       {
         this.rouletteState = CardBattleScene.RouletteState.ROULETTE_MOVING;
 
-        Vec3 moveAnchor = this.sprites[5].getHookPosition("hook_icon_turn_frame");
+        Vec3 moveAnchor = this.sprites[5].getScreenPosition("hook_icon_turn_frame");
         this.sprites[8].moveTo(moveAnchor.x, moveAnchor.y, 50.0F, 10, MathUtil.Easing.SUB);
         this.sprites[9].moveTo(moveAnchor.x, moveAnchor.y, 50.001F, 10, MathUtil.Easing.SUB);
 
@@ -1931,7 +1931,7 @@ public class CardBattleScene extends Task
 
     for (int i = 0; i < 5; i++) {
       String handSpot = "hook_enemy_hand_" + (i + 1);
-      Vec3 posHand1 = this.sprites[1].getHookPosition(handSpot);
+      Vec3 posHand1 = this.sprites[1].getScreenPosition(handSpot);
       this.handPositions[1][i].x = posHand1.x;
       this.handPositions[1][i].y = posHand1.y;
     }
@@ -1942,16 +1942,16 @@ public class CardBattleScene extends Task
 
     for (int i = 0; i < 5; i++) {
       String handSpot = "hook_player_hand_" + (i + 1);
-      Vec3 posHand1 = this.sprites[2].getHookPosition(handSpot);
+      Vec3 posHand1 = this.sprites[2].getScreenPosition(handSpot);
       this.handPositions[0][i].x = posHand1.x;
       this.handPositions[0][i].y = posHand1.y;
     }
 
-    Vec3 at = this.sprites[1].getHookPosition("hook_enemy_area");
+    Vec3 at = this.sprites[1].getScreenPosition("hook_enemy_area");
     this.sprites[3].loadAnimation(getAvatarPath(13));
     this.sprites[3].setPosition(at.x, at.y, 100.0F);
 
-    at = this.sprites[2].getHookPosition("hook_player_area");
+    at = this.sprites[2].getScreenPosition("hook_player_area");
     this.sprites[4].loadAnimation(getAvatarPath(13));
     this.sprites[4].setPosition(at.x, at.y, 100.0F);
 
@@ -2010,7 +2010,7 @@ public class CardBattleScene extends Task
     // The icons stay hidden until the intro has set specialIconsShown.
     clearSpecialIcons();
 
-    Vec3 temp = this.sprites[2].getHookPosition("hook_number_score_player");
+    Vec3 temp = this.sprites[2].getScreenPosition("hook_number_score_player");
     this.sprites[6].setPosition(temp.x, temp.y, 60.0F);
     this.sprites[6].hidePart("score_player_1_h");
     this.sprites[6].hidePart("score_player_2_h");
@@ -2018,7 +2018,7 @@ public class CardBattleScene extends Task
     this.sprites[6].showPart("score_player_1_v");
     this.sprites[6].showPart("score_player_2_v");
 
-    temp = this.sprites[1].getHookPosition("hook_number_score_enemy");
+    temp = this.sprites[1].getScreenPosition("hook_number_score_enemy");
     this.sprites[7].setPosition(temp.x, temp.y, 60.0F);
     this.sprites[7].hidePart("score_enemy_1_h");
     this.sprites[7].hidePart("score_enemy_2_h");
@@ -2029,13 +2029,13 @@ public class CardBattleScene extends Task
     updateScoreNumbers();
     updateTurnFrame();
 
-    temp = this.sprites[5].getHookPosition("hook_number_time_0x");
+    temp = this.sprites[5].getScreenPosition("hook_number_time_0x");
     this.sprites[11].setPosition(temp.x, temp.y, 40.0F);
 
-    temp = this.sprites[5].getHookPosition("hook_number_time_x0");
+    temp = this.sprites[5].getScreenPosition("hook_number_time_x0");
     this.sprites[12].setPosition(temp.x, temp.y, 40.0F);
 
-    temp = this.sprites[5].getHookPosition("hook_font_time");
+    temp = this.sprites[5].getScreenPosition("hook_font_time");
     this.sprites[10].setPosition(temp.x, temp.y, 40.0F);
 
     updateTimerDigits();
@@ -2060,21 +2060,21 @@ public class CardBattleScene extends Task
     this.sprites[14].hidePart("blue_v");
     this.sprites[14].hidePart("red_v");
 
-    this.rouletteAnchor = this.sprites[5].getHookPosition("hook_roulette");
+    this.rouletteAnchor = this.sprites[5].getScreenPosition("hook_roulette");
 
-    Vec3 nameSpot = this.sprites[2].getHookPosition("null_text_player_name");
+    Vec3 nameSpot = this.sprites[2].getScreenPosition("null_text_player_name");
     nameTexts[0].setFontSize(20);
     nameTexts[0].setText(this.playerNames[0].get(), TextRenderer2.Anchor.LEFT);
     nameTexts[0].setPosition(nameSpot);
     nameTexts[0].setColor(IconTable.colors[IconTable.ColorId.ID_02.ordinal()]);
 
-    Vec3 nameSpot2 = this.sprites[1].getHookPosition("null_text_enemy_name");
+    Vec3 nameSpot2 = this.sprites[1].getScreenPosition("null_text_enemy_name");
     nameTexts[1].setFontSize(20);
     nameTexts[1].setText(this.playerNames[1].get(), TextRenderer2.Anchor.LEFT);
     nameTexts[1].setColor(IconTable.colors[IconTable.ColorId.ID_02.ordinal()]);
     nameTexts[1].setPosition(nameSpot2);
 
-    Vec3 iconSpot = this.sprites[5].getHookPosition("hook_icon_player");
+    Vec3 iconSpot = this.sprites[5].getScreenPosition("hook_icon_player");
     if (this.hasIcon[0])
     {
       Vec2 userIconSize = this.sprites[16].getPartSize("hook");
@@ -2093,7 +2093,7 @@ public class CardBattleScene extends Task
       this.sprites[16].setPosition(iconSpot.x, iconSpot.y, iconSpot.z - 1.0F);
     }
 
-    iconSpot = this.sprites[5].getHookPosition("hook_icon_emeny");
+    iconSpot = this.sprites[5].getScreenPosition("hook_icon_emeny");
     if (this.hasIcon[1])
     {
       Vec2 userIconSize = this.sprites[17].getPartSize("hook");
@@ -2109,7 +2109,7 @@ public class CardBattleScene extends Task
     }
 
     if (TripleTriadScene.hudLayer.hasId(this.autoEffectId)) {
-      Vec3 autoSpot = this.sprites[5].getHookPosition("hook_eff_auto");
+      Vec3 autoSpot = this.sprites[5].getScreenPosition("hook_eff_auto");
       ((AutoPlayLoopEffect)TripleTriadScene.hudLayer.findById(this.autoEffectId)).setPosition(new Vec3(autoSpot.x, autoSpot.y, 50.0F));
     }
 
@@ -2169,7 +2169,7 @@ public class CardBattleScene extends Task
    * hides it.
    */
   protected void updateTurnFrame() {
-    Vec3 t = this.sprites[5].getHookPosition("hook_icon_turn_frame");
+    Vec3 t = this.sprites[5].getScreenPosition("hook_icon_turn_frame");
     if (this.turnFrameReady)
     {
       int turnFrame = this.sprites[8].getFrame();
@@ -2344,7 +2344,7 @@ public class CardBattleScene extends Task
 
     for (int i = 0; i < 5; i++) {
       String handSpot = "hook_enemy_hand_" + (i + 1);
-      Vec3 posHand1 = this.sprites[1].getHookPosition(handSpot);
+      Vec3 posHand1 = this.sprites[1].getScreenPosition(handSpot);
       this.handPositions[1][i].x = posHand1.x;
       this.handPositions[1][i].y = posHand1.y;
     }
@@ -2355,16 +2355,16 @@ public class CardBattleScene extends Task
 
     for (int i = 0; i < 5; i++) {
       String handSpot = "hook_player_hand_" + (i + 1);
-      Vec3 posHand1 = this.sprites[2].getHookPosition(handSpot);
+      Vec3 posHand1 = this.sprites[2].getScreenPosition(handSpot);
       this.handPositions[0][i].x = posHand1.x;
       this.handPositions[0][i].y = posHand1.y;
     }
 
-    Vec3 at = this.sprites[1].getHookPosition("hook_enemy_area");
+    Vec3 at = this.sprites[1].getScreenPosition("hook_enemy_area");
     this.sprites[3].loadAnimation(getAvatarPath(14));
     this.sprites[3].setPosition(at.x, at.y, 100.0F);
 
-    at = this.sprites[2].getHookPosition("hook_player_area");
+    at = this.sprites[2].getScreenPosition("hook_player_area");
     this.sprites[4].loadAnimation(getAvatarPath(14));
     this.sprites[4].setPosition(at.x, at.y, 100.0F);
 
@@ -2416,7 +2416,7 @@ public class CardBattleScene extends Task
 
     clearSpecialIcons();
 
-    Vec3 temp = this.sprites[2].getHookPosition("hook_number_score_player");
+    Vec3 temp = this.sprites[2].getScreenPosition("hook_number_score_player");
     this.sprites[6].setPosition(temp.x, temp.y, 60.0F);
     this.sprites[6].hidePart("score_player_1_v");
     this.sprites[6].hidePart("score_player_2_v");
@@ -2424,7 +2424,7 @@ public class CardBattleScene extends Task
     this.sprites[6].showPart("score_player_1_h");
     this.sprites[6].showPart("score_player_2_h");
 
-    temp = this.sprites[1].getHookPosition("hook_number_score_enemy");
+    temp = this.sprites[1].getScreenPosition("hook_number_score_enemy");
     this.sprites[7].setPosition(temp.x, temp.y, 60.0F);
     this.sprites[7].hidePart("score_enemy_1_v");
     this.sprites[7].hidePart("score_enemy_2_v");
@@ -2435,13 +2435,13 @@ public class CardBattleScene extends Task
     updateScoreNumbers();
     updateTurnFrame();
 
-    temp = this.sprites[5].getHookPosition("hook_number_time_0x");
+    temp = this.sprites[5].getScreenPosition("hook_number_time_0x");
     this.sprites[11].setPosition(temp.x, temp.y, 40.0F);
 
-    temp = this.sprites[5].getHookPosition("hook_number_time_x0");
+    temp = this.sprites[5].getScreenPosition("hook_number_time_x0");
     this.sprites[12].setPosition(temp.x, temp.y, 40.0F);
 
-    temp = this.sprites[5].getHookPosition("hook_font_time");
+    temp = this.sprites[5].getScreenPosition("hook_font_time");
     this.sprites[10].setPosition(temp.x, temp.y, 40.0F);
 
     updateTimerDigits();
@@ -2466,21 +2466,21 @@ public class CardBattleScene extends Task
     this.sprites[14].hidePart("blue_v");
     this.sprites[14].hidePart("red_v");
 
-    this.rouletteAnchor = this.sprites[5].getHookPosition("hook_roulette");
+    this.rouletteAnchor = this.sprites[5].getScreenPosition("hook_roulette");
 
-    Vec3 nameSpot = this.sprites[2].getHookPosition("null_text_player_name");
+    Vec3 nameSpot = this.sprites[2].getScreenPosition("null_text_player_name");
     nameTexts[0].setFontSize(20);
     nameTexts[0].setText(this.playerNames[0].get(), TextRenderer2.Anchor.RIGHT);
     nameTexts[0].setColor(IconTable.colors[IconTable.ColorId.ID_02.ordinal()]);
     nameTexts[0].setPosition(nameSpot);
 
-    Vec3 nameSpot2 = this.sprites[1].getHookPosition("null_text_enemy_name");
+    Vec3 nameSpot2 = this.sprites[1].getScreenPosition("null_text_enemy_name");
     nameTexts[1].setFontSize(20);
     nameTexts[1].setText(this.playerNames[1].get(), TextRenderer2.Anchor.LEFT);
     nameTexts[1].setColor(IconTable.colors[IconTable.ColorId.ID_02.ordinal()]);
     nameTexts[1].setPosition(nameSpot2);
 
-    Vec3 iconSpot = this.sprites[5].getHookPosition("hook_icon_player");
+    Vec3 iconSpot = this.sprites[5].getScreenPosition("hook_icon_player");
     if (this.hasIcon[0])
     {
       Vec2 userIconSize = this.sprites[16].getPartSize("hook");
@@ -2495,7 +2495,7 @@ public class CardBattleScene extends Task
       this.sprites[16].setPosition(iconSpot.x, iconSpot.y, iconSpot.z - 1.0F);
     }
 
-    iconSpot = this.sprites[5].getHookPosition("hook_icon_enemy");
+    iconSpot = this.sprites[5].getScreenPosition("hook_icon_enemy");
     if (this.hasIcon[1])
     {
       Vec2 userIconSize = this.sprites[17].getPartSize("hook");
@@ -2511,7 +2511,7 @@ public class CardBattleScene extends Task
     }
 
     if (TripleTriadScene.hudLayer.hasId(this.autoEffectId)) {
-      Vec3 autoSpot = this.sprites[5].getHookPosition("hook_eff_auto");
+      Vec3 autoSpot = this.sprites[5].getScreenPosition("hook_eff_auto");
       ((AutoPlayLoopEffect)TripleTriadScene.hudLayer.findById(this.autoEffectId)).setPosition(new Vec3(autoSpot.x, autoSpot.y, 50.0F));
     }
 
@@ -2895,7 +2895,7 @@ public class CardBattleScene extends Task
       return;
     }
 
-    Vec3 temp = this.sprites[5].getHookPosition("hook_eff_auto");
+    Vec3 temp = this.sprites[5].getScreenPosition("hook_eff_auto");
     this.autoEffectId = TripleTriadScene.hudLayer.add(new AutoPlayLoopEffect(GraphicRenderer.SlotType.NONE, new Vec3(temp.x, temp.y, 50.0F)), this);
 
     TripleTriadScene.settings.markAutoPlayUsed();
@@ -3587,7 +3587,7 @@ public class CardBattleScene extends Task
       if (idx == CardBattleScene.Side.PLAYER)
       {
         count = countBlue();
-        temp = this.sprites[2].getHookPosition("hook_number_score_player");
+        temp = this.sprites[2].getScreenPosition("hook_number_score_player");
 
         Vec3 newAnchor = new Vec3(temp.x, temp.y, 59.99F);
         this.scoreEffectIds[idx.ordinal()] = TripleTriadScene.hudLayer.add(new GameScoreEffect(GraphicRenderer.SlotType.NONE, newAnchor, count), this);
@@ -3595,7 +3595,7 @@ public class CardBattleScene extends Task
       else
       {
         count = countRed();
-        temp = this.sprites[1].getHookPosition("hook_number_score_enemy");
+        temp = this.sprites[1].getScreenPosition("hook_number_score_enemy");
 
         Vec3 newAnchor = new Vec3(temp.x, temp.y, 59.99F);
         this.scoreEffectIds[idx.ordinal()] = TripleTriadScene.hudLayer.add(new GameScoreEffect(GraphicRenderer.SlotType.NONE, newAnchor, count), this);

@@ -795,7 +795,7 @@ public class CardCreateScene extends MenuTask {
         textLabels[0].setText(systemText.getText(), TextRenderer2.Anchor.LEFT);
         // Scroll offset is half the layout height minus the menu height and twice the title bar
         // height. Example: a layout 1000 high, menu 100 and bar 50 give 500 - 200 = 300.
-        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getBoundsSize("title_bar_v").y * 2.0F);
+        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getContentSize("title_bar_v").y * 2.0F);
         controller.setScrollDelta(offset);
     }
 
@@ -815,7 +815,7 @@ public class CardCreateScene extends MenuTask {
         textLabels[0].setColor(IconTable.colors[1]);
         FilePath systemText = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0506001");
         textLabels[0].setText(systemText.getText(), TextRenderer2.Anchor.LEFT);
-        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getBoundsSize("title_bar_h").y * 2.0F);
+        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getContentSize("title_bar_h").y * 2.0F);
         controller.setScrollDelta(offset);
     }
 

@@ -403,15 +403,15 @@ public class CardInfoScene extends Dialog2 {
       this.textBoxes[0].playAnimation(this.background, "textbox_1");
       this.textBoxes[2].playAnimation(this.background, "textbox_2");
       this.textBoxes[1].playAnimation(this.background, "textbox_3");
-      this.textBoxes[0].setSize(this.background.getHook("textbox_1").width, this.background.getHook("textbox_1").height);
+      this.textBoxes[0].setSize(this.background.getContentSize("textbox_1").x, this.background.getContentSize("textbox_1").y);
       this.textBoxes[0].getSlot(TextRenderer2.Alignment.CENTER);
       this.textBoxes[0].setFontSize(28);
       this.textBoxes[0].setFont(IconTable.entries[IconTable.IconId.ID_02.ordinal()]);
-      this.textBoxes[1].setSize(this.background.getHook("textbox_3").width, this.background.getHook("textbox_3").height);
+      this.textBoxes[1].setSize(this.background.getContentSize("textbox_3").x, this.background.getContentSize("textbox_3").y);
       this.textBoxes[1].getSlot(TextRenderer2.Alignment.LEFT);
       this.textBoxes[1].setFontSize(12);
       this.textBoxes[1].setFont(IconTable.entries[IconTable.IconId.ID_01.ordinal()]);
-      this.textBoxes[2].setSize(this.background.getHook("textbox_2").width, this.background.getHook("textbox_2").height);
+      this.textBoxes[2].setSize(this.background.getContentSize("textbox_2").x, this.background.getContentSize("textbox_2").y);
       this.textBoxes[2].getSlot(TextRenderer2.Alignment.CENTER);
       this.textBoxes[2].setFontSize(22);
       this.textBoxes[2].setFont(IconTable.entries[IconTable.IconId.ID_02.ordinal()]);

@@ -59,7 +59,7 @@ extends CommonDialog {
     public void setContent(String layout, String firstHook, String secondHook, String closeHook) {
         super.loadBackground(layout);
         this.setPosition(0.0f, 0.0f, -260.0f);
-        Vec2 boxSize = this.background.getBoundsSize("textbox");
+        Vec2 boxSize = this.background.getContentSize("textbox");
         this.titleText.setFixedSize(boxSize.x, boxSize.y);
         this.setButtonHook(0, firstHook);
         this.setButtonHook(1, secondHook);

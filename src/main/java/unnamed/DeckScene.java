@@ -137,7 +137,7 @@ public class DeckScene extends Task {
             effectPos.z = -251.0f;
             effectHandle = TripleTriadScene.hudLayer.add(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, effectPos,
                     0.75f, 1));
-            sprites[0].getHookPosition("hook_deck_card_5");
+            sprites[0].getScreenPosition("hook_deck_card_5");
             exFrameEffect =
                     (AnimationAsset) AppController.viewManager.addAnimation(new AnimationAsset());
             exFrameEffect.load("ssa/deck/eff_exframe.ssa");
@@ -269,7 +269,7 @@ public class DeckScene extends Task {
                 }
                 TripleTriadScene.rankingScene.moveCursor(vec3);
             } else if (i % 80 == 20) {
-                Vec3 hookPos = sprites[0].getHookPosition("hook_deck_card_1");
+                Vec3 hookPos = sprites[0].getScreenPosition("hook_deck_card_1");
                 hookPos.z = -255.0f;
                 TripleTriadScene.rankingScene.slideCursor(hookPos, 20);
             } else if (i % 80 > 60) {
@@ -295,7 +295,7 @@ public class DeckScene extends Task {
                 }
                 TripleTriadScene.rankingScene.moveCursor(vec3);
             } else if (i % 80 == 20) {
-                Vec3 hookPos = sprites[0].getHookPosition("hook_deck_card_5");
+                Vec3 hookPos = sprites[0].getScreenPosition("hook_deck_card_5");
                 hookPos.z = -255.0f;
                 TripleTriadScene.rankingScene.slideCursor(hookPos, 20);
             } else if (i % 80 > 60) {
@@ -442,7 +442,7 @@ public class DeckScene extends Task {
                 while (true) {
                     if (i < 5) {
                         int next = i + 1;
-                        Vec3 hookPos = sprites[0].getHookPosition("hook_deck_card_" + next);
+                        Vec3 hookPos = sprites[0].getScreenPosition("hook_deck_card_" + next);
                         // A slot accepts the drop when the shifted release point lies within 50 in
                         // x and 60 in y of hook_deck_card_(i+1).
                         if (!(releasePos.x >= hookPos.x - 50.0f) || !(releasePos.x <= hookPos.x + 50.0f)
@@ -1451,7 +1451,7 @@ public class DeckScene extends Task {
             // Markers attach from the last slot backwards. With a limit of 1, sprites 12 to 15 go
             // on hooks 4 to 1, which are slots 0 to 3.
             String tempStr1 = "hook_deck_card_" + (5 - slot);
-            sprites[0].getHookPosition(tempStr1);
+            sprites[0].getScreenPosition(tempStr1);
             sprites[slot + 11].load("ssa/deck/deck_excard_restriction.ssa");
             sprites[slot + 11].setPosition(0.0f, 0.0f, -3.0f);
             sprites[slot + 11].attachTo(sprites[0], tempStr1);

@@ -580,7 +580,7 @@ public class HeaderScene extends MenuTask
             Bitmap avatar = TripleTriadScene.tableManager.getAvatar(ImageMessenger.ImageSize.SMALL);
             if(avatar != null)
             {
-                Vec2 size = this.sprites[6].getBoundsSize("hook");
+                Vec2 size = this.sprites[6].getContentSize("hook");
                 this.sprites[6].setPartBitmap(avatar, "hook");
                 this.sprites[6].setPartBounds(0.0f, 0.0f, avatar.getWidth(), avatar.getHeight(), "hook");
                 // Scales the bitmap to the hook bounds. For example, a 64-unit hook with a

@@ -481,10 +481,10 @@ public class HelpDialog extends Dialog2 {
         headerSprite[0].setOffset(0.0f, 0.0f, -105.0f);
 
         textLabels[0].getSlot(TextRenderer2.Alignment.CENTER);
-        Vec3 offset = background.getHookPosition("textbox_1");
+        Vec3 offset = background.getScreenPosition("textbox_1");
         offset.z = -6.0f;
         textLabels[0].setTextOrigin(offset);
-        textLabels[0].setBoxSize(background.getHookSize("textbox_1").x, background.getHookSize("textbox_1").y);
+        textLabels[0].setBoxSize(background.getContentSize("textbox_1").x, background.getContentSize("textbox_1").y);
         textLabels[0].setFont(IconTable.entries[IconTable.FontId.ID_02.ordinal()]);
         textLabels[0].playAnimation(background, "textbox_1");
         textLabels[0].setPosition(0.0f, 0.0f, -10.0f);
@@ -493,21 +493,21 @@ public class HelpDialog extends Dialog2 {
         textLabels[1].setFont(IconTable.entries[IconTable.FontId.ID_01.ordinal()]);
         textLabels[1].setAlignment(setTypeId(TextRenderer2.Alignment.LEFT_TOP));
 
-        offset = background.getHookPosition("textbox_3");
+        offset = background.getScreenPosition("textbox_3");
         offset.z = -6.0f;
         textLabels[1].setTextOrigin(offset);
 
-        textLabels[1].setBoxSize(background.getHookSize("textbox_3").x, background.getHookSize("textbox_3").y);
+        textLabels[1].setBoxSize(background.getContentSize("textbox_3").x, background.getContentSize("textbox_3").y);
         textLabels[1].playAnimation(background, "textbox_3");
         textLabels[1].setPosition(0.0f, 0.0f, -10.0f);
         // imagePosition and textPosition hold box sizes from getHookSize. imageOffset and
         // textOffset hold hook origins at z -6. Page changes switch between the textbox_3 pair and
         // the textbox_2 pair depending on whether the page has a graphic.
-        imagePosition = background.getHookSize("textbox_3");
+        imagePosition = background.getContentSize("textbox_3");
         imageOffset = offset;
-        textPosition = background.getHookSize("textbox_2");
+        textPosition = background.getContentSize("textbox_2");
 
-        offset = background.getHookPosition("textbox_2");
+        offset = background.getScreenPosition("textbox_2");
         offset.z = -6.0f;
         textOffset = offset;
 

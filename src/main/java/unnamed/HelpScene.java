@@ -903,7 +903,7 @@ public class HelpScene extends MenuTask
         }
     
         for(int i = 0; i < 9; i++){
-        	this.titleTexts[i].setFixedSize(this.rowSprites[i].getBoundsSize("textbox").x, this.rowSprites[i].getBoundsSize("textbox").y);
+        	this.titleTexts[i].setFixedSize(this.rowSprites[i].getContentSize("textbox").x, this.rowSprites[i].getContentSize("textbox").y);
         	this.titleTexts[i].getSlot(TextRenderer2.Alignment.CENTER);     
         	rowPos = this.rowSprites[i].getScreenPosition("textbox");
         	rowPos.z = -2.0f;

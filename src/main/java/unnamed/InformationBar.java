@@ -114,7 +114,7 @@ public class InformationBar extends Task {
         this.texts[0].setScale(0.75f, 0.75f, 1.0f);
         this.texts[0].getSlot(TextRenderer2.Alignment.LEFT);
 
-        Vec2 box = this.windows[0].getBoundsSize("infomation_bar");
+        Vec2 box = this.windows[0].getContentSize("infomation_bar");
 
         // The bar's height is the offset the window slides in from and back to.
         this.barY = box.y;

@@ -49,7 +49,7 @@ public class LoadingWindow extends MenuTask {
             this.labels[i].hide();
         }
 
-        Vec2 box = this.sprites[1].getBoundsSize("textbox_1");
+        Vec2 box = this.sprites[1].getContentSize("textbox_1");
 
         this.labels[0].playAnimation(this.sprites[1], "textbox_1");
         this.labels[0].setPosition(0, 0, -0.1f);
@@ -58,7 +58,7 @@ public class LoadingWindow extends MenuTask {
         this.labels[0].setHeight(20);
         this.labels[0].setColor(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
 
-        box = this.sprites[1].getBoundsSize("textbox_2");
+        box = this.sprites[1].getContentSize("textbox_2");
 
         this.labels[1].playAnimation(this.sprites[1], "textbox_2");
         this.labels[1].setPosition(0, 0, -0.1f);

@@ -109,7 +109,7 @@ public class LockInputDialog extends CommonDialog {
         attachIconSprite(2, "hook_button_close");
 
         background.hideNode("textbox");
-        Vec2 pos = background.getHookSize("textbox");
+        Vec2 pos = background.getContentSize("textbox");
         messageText.playAnimation(background, "textbox");
         // The message sits 40 along y inside textbox and is sized to that hook.
         messageText.setPosition(0.0f, 40.0f, -0.1f);

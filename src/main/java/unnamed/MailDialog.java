@@ -36,7 +36,7 @@ extends Dialog2 {
         this.buttons[1].setSpriteAndCollision(this.buttonViews[1], "collision");
         // The title and message boxes take their size from the layout's textbox bounds, so the
         // background must be loaded before this point.
-        Vec2 titleSize = this.background.getBoundsSize("textbox_3");
+        Vec2 titleSize = this.background.getContentSize("textbox_3");
         this.titleText.playAnimation(this.background, "textbox_3");
         this.titleText.setPosition(0.0f, 0.0f, -0.1f);
         this.titleText.setFixedSize(titleSize.x, titleSize.y);
@@ -44,7 +44,7 @@ extends Dialog2 {
         this.titleText.addStyle(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
         this.titleText.hide();
         this.titleText2 = AppController.viewManager.addShape(new TextRenderer2());
-        Vec2 messageSize = this.background.getBoundsSize("textbox_1");
+        Vec2 messageSize = this.background.getContentSize("textbox_1");
         this.titleText2.playAnimation(this.background, "textbox_1");
         this.titleText2.setPosition(0.0f, 0.0f, -0.1f);
         this.titleText2.setFixedSize(messageSize.x, messageSize.y);

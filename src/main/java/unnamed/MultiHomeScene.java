@@ -1423,7 +1423,7 @@ public class MultiHomeScene extends MenuTask
         {
             Vec2 position;
 
-            position = widgets[24].getHookPosition("textbox_1");
+            position = widgets[24].getScreenPosition("textbox_1");
             textBoxes[2].setOrigin(position.x, position.y);
         }
 

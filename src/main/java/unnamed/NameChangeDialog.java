@@ -183,10 +183,10 @@ extends Dialog2 {
         this.buttons[0].setSprite(this.buttonViews[0]);
         this.buttons[1].setSprite(this.buttonViews[1]);
         this.buttons[2].setSprite(this.buttonViews[2]);
-        this.textBoxes[0].setFixedSize(this.background.getBoundsSize("textbox_1").x, this.background.getBoundsSize("textbox_1").y);
-        this.textBoxes[1].setFixedSize(this.background.getBoundsSize("textbox_2").x, this.background.getBoundsSize("textbox_2").y);
-        this.textBoxes[2].setFixedSize(this.background.getBoundsSize("textbox_3").x, this.background.getBoundsSize("textbox_3").y);
-        this.textBoxes[3].setFixedSize(this.background.getBoundsSize("textbox_4").x, this.background.getBoundsSize("textbox_4").y);
+        this.textBoxes[0].setFixedSize(this.background.getContentSize("textbox_1").x, this.background.getContentSize("textbox_1").y);
+        this.textBoxes[1].setFixedSize(this.background.getContentSize("textbox_2").x, this.background.getContentSize("textbox_2").y);
+        this.textBoxes[2].setFixedSize(this.background.getContentSize("textbox_3").x, this.background.getContentSize("textbox_3").y);
+        this.textBoxes[3].setFixedSize(this.background.getContentSize("textbox_4").x, this.background.getContentSize("textbox_4").y);
         this.textBoxes[1].getSlot(TextRenderer2.Alignment.CENTER);
         this.textBoxes[2].getSlot(TextRenderer2.Alignment.CENTER);
         // In Japanese, text boxes 0 and 3 align left-top. Other languages center them.

@@ -100,7 +100,7 @@ extends CommonDialog {
      */
     public void setTextBoxAnchor(CommonDialog.Position position) {
         int sizeIndex = this.size.ordinal();
-        Vec2 boxSize = this.background.getBoundsSize(textBoxNames[sizeIndex][position.ordinal()]);
+        Vec2 boxSize = this.background.getContentSize(textBoxNames[sizeIndex][position.ordinal()]);
         this.titleText.playAnimation(this.background, textBoxNames[sizeIndex][position.ordinal()]);
         this.titleText.setPosition(0.0f, 0.0f, -0.1f);
         this.titleText.setFixedSize(boxSize.x, boxSize.y);

@@ -1537,7 +1537,7 @@ public class ResultScene extends MenuTask {
             titleText.setHeight(28);
             titleText.addStyle(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
             titleText.setPosition(this.sceneLayouts[0].getBasePosition("textbox_1").x, this.sceneLayouts[0].getBasePosition("textbox_1").y, this.sceneLayouts[0].getBasePosition("textbox_1").z - 1.0F);
-            titleText.setFixedSize(this.sceneLayouts[0].getBoundsSize("textbox_1").x, this.sceneLayouts[0].getBoundsSize("textbox_1").y);
+            titleText.setFixedSize(this.sceneLayouts[0].getContentSize("textbox_1").x, this.sceneLayouts[0].getContentSize("textbox_1").y);
 
             windowLayout.setPosition(this.sceneLayouts[0].getBasePosition("hook_icon_traderule").x, this.sceneLayouts[0].getBasePosition("hook_icon_traderule").y, this.sceneLayouts[0].getBasePosition("hook_icon_traderule").z - 1.0F);
 
@@ -1587,11 +1587,11 @@ public class ResultScene extends MenuTask {
             }
 
             resultText.setPosition(0.0F, 0.0F, localZ);
-            resultText.setFixedSize(this.sceneLayouts[17].getBoundsSize("textbox_2").x, this.sceneLayouts[17].getBoundsSize("textbox_2").y);
+            resultText.setFixedSize(this.sceneLayouts[17].getContentSize("textbox_2").x, this.sceneLayouts[17].getContentSize("textbox_2").y);
 
             // The overlay goes at the text's y minus 1.5 title-bar heights. Text y 300 with bar
             // height 40 gives 300 - 40 - 20 = 240.
-            resultOffsetY = resultText.getWorldPosition().y - this.sceneLayouts[17].getBoundsSize("title_bar_v").y - this.sceneLayouts[17].getBoundsSize("title_bar_v").y / 2.0F;
+            resultOffsetY = resultText.getWorldPosition().y - this.sceneLayouts[17].getContentSize("title_bar_v").y - this.sceneLayouts[17].getContentSize("title_bar_v").y / 2.0F;
             TripleTriadScene.rankingScene.setPosition(0.0F, resultOffsetY, -260.0F);
         }
     }
@@ -1630,9 +1630,9 @@ public class ResultScene extends MenuTask {
             }
 
             resultText.setPosition(0.0F, 0.0F, localZ);
-            resultText.setFixedSize(this.sceneLayouts[17].getBoundsSize("textbox_4").x, this.sceneLayouts[17].getBoundsSize("textbox_4").y);
+            resultText.setFixedSize(this.sceneLayouts[17].getContentSize("textbox_4").x, this.sceneLayouts[17].getContentSize("textbox_4").y);
 
-            resultOffsetY = resultText.getWorldPosition().y - this.sceneLayouts[17].getBoundsSize("title_bar_h").y - this.sceneLayouts[17].getBoundsSize("title_bar_h").y / 2.0F;
+            resultOffsetY = resultText.getWorldPosition().y - this.sceneLayouts[17].getContentSize("title_bar_h").y - this.sceneLayouts[17].getContentSize("title_bar_h").y / 2.0F;
             TripleTriadScene.rankingScene.setPosition(0.0F, resultOffsetY, -260.0F);
         }
     }

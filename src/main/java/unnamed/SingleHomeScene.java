@@ -1269,8 +1269,8 @@ public class SingleHomeScene extends Task
         else
         {
             // Swiping across the opponent row turns the page
-            Vector3 showPos = sprites[0].getHookPosition("hook_chara_opponent_01");
-            Vector3 hidePos = sprites[0].getHookPosition("hook_chara_opponent_05");
+            Vector3 showPos = sprites[0].getScreenPosition("hook_chara_opponent_01");
+            Vector3 hidePos = sprites[0].getScreenPosition("hook_chara_opponent_05");
             Vector2 touchPos = AppController.imageCache.touchInput.getPrimaryPosition();
             Vector2 touchStart = AppController.inputManager.pointer.getLastPosition();
             
@@ -1941,7 +1941,7 @@ public class SingleHomeScene extends Task
                 }
                 
                 String slot = prefix + (base + i0);
-                Vector3 hook = sprites[0].getHookPosition(slot);
+                Vector3 hook = sprites[0].getScreenPosition(slot);
                 // Each opponent sits 20 further along z than its hook point.
                 hook.z += 20.0F;
                 sprites[23 + i0].placeAt(hook);

@@ -78,7 +78,7 @@ public class SystemDialog extends Dialog2
 
 
 		// set text rectangle and default style
-		Vec2 rect = this.background.getBoundsSize("textbox");
+		Vec2 rect = this.background.getContentSize("textbox");
 
 		this.titleText.setParent(this.background, "textbox");
 		this.titleText.setPosition(0.0f, 0.0f, -0.1f);

@@ -57,7 +57,7 @@ public class TermsOfUseDialog extends Dialog2
 
 
 		// text box with fixed size and default style
-		Vec2 pos = this.background.getBoundsSize("textbox_1");
+		Vec2 pos = this.background.getContentSize("textbox_1");
 
 		this.titleText.setParent(this.background, "textbox_1");
 		this.titleText.setPosition(0.0f, 0.0f, -0.1f);

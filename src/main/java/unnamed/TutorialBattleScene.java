@@ -301,7 +301,7 @@ public class TutorialBattleScene extends CardBattleScene {
 		// On the first frame of phase 8, the score pointer dialog replaces the start of the rival
 		// turn.
 		if(phase == 8) {
-			Vec3 hookScore = sprites[2].getHookPosition("hook_number_score_player");
+			Vec3 hookScore = sprites[2].getScreenPosition("hook_number_score_player");
 			sprites[6].setPosition(hookScore.x, hookScore.y, -310.0f);
 			Vec3 cursorPosition = sprites[6].getPosition();
 			rankingScene.setTypeId(CursorState.POINTER);
@@ -361,7 +361,7 @@ public class TutorialBattleScene extends CardBattleScene {
 	protected void showScoreHint() {
 		nextPhase = 20;
 		nextSceneId = 2;
-		Vec3 hookScore = sprites[2].getHookPosition("hook_number_score_player");
+		Vec3 hookScore = sprites[2].getScreenPosition("hook_number_score_player");
 		sprites[6].setPosition(hookScore.x, hookScore.y, -310.0f);
 		Vec3 cursorPosition = sprites[6].getPosition();
 		rankingScene.setTypeId(CursorState.POINTER);
@@ -430,14 +430,14 @@ public class TutorialBattleScene extends CardBattleScene {
 		default:
 			if(rankingScene.isActive() == false) {
 				if(phase == 9 || phase == 15) {
-					Vec3 hookScore = sprites[2].getHookPosition("hook_number_score_player");
+					Vec3 hookScore = sprites[2].getScreenPosition("hook_number_score_player");
 					sprites[6].setPosition(hookScore.x, hookScore.y, 60.0f);
 					rankingScene.clearDelay();
 				}
 			}
 			else {
 				if(phase == 9 || phase == 15) {
-					Vec3 hookScore = sprites[2].getHookPosition("hook_number_score_player");
+					Vec3 hookScore = sprites[2].getScreenPosition("hook_number_score_player");
 					sprites[6].setPosition(hookScore.x, hookScore.y, -310.0f);
 					Vec3 cursorPosition = sprites[6].getPosition();
 					rankingScene.setCursorPosition(cursorPosition.x, cursorPosition.y + 150.0f, cursorPosition.z - 10.0f);

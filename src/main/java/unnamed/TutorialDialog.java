@@ -126,7 +126,7 @@ public class TutorialDialog extends Dialog2 {
                 loadBackground("ssa/help/lyt_dialog_help.ssa");
                 setPosition(0, 0, -300);
                 
-                Vec2 hook = background.getBoundsSize("textbox_3");
+                Vec2 hook = background.getContentSize("textbox_3");
                 titleText.setFixedSize(hook.x, hook.y);
                 titleText.setAlignment(adjustAlign(TextRenderer2.Alignment.LEFT_TOP));
                 titleText.setHeight(26);
@@ -151,7 +151,7 @@ public class TutorialDialog extends Dialog2 {
                 textBox = AppController.viewManager.create(new TextRenderer2(), this);
                 textBox.setText(target.text.getValue(), TextRenderer2.Anchor.CENTER);
                 textBox.playAnimation(background, "textbox_1");
-                hook = background.getBoundsSize("textbox_1");
+                hook = background.getContentSize("textbox_1");
                 textBox.setFixedSize(hook.x, hook.y);
                 textBox.getSlot(TextRenderer2.Alignment.CENTER);
                 textBox.setHeight(28);

@@ -63,7 +63,7 @@ public class YesNoDialog extends CommonDialog {
 	public void placeFrame(Position position) {
 		int s = size.ordinal();
 		int p = position.ordinal();
-		Vec2 hook = background.getBoundsSize(textBoxNames[s][p]);
+		Vec2 hook = background.getContentSize(textBoxNames[s][p]);
 		titleText.playAnimation(background, textBoxNames[s][p]);
 		titleText.setPosition(0, 0, -1);
 		titleText.setFixedSize(hook.x, hook.y);
