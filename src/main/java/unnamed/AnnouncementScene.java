@@ -151,8 +151,8 @@ public class AnnouncementScene extends MenuTask {
 		this.buttons[0].loadTextureAuto(ssaPaths[0]);
 		this.buttons[1].loadTextureAuto(ssaPaths[1]);
 		this.buttons[2].loadTextureAuto(ssaPaths[2]);
-		this.buttons[1].attachTo(this.buttons[0], "hook_button_close");
-		this.buttons[2].attachTo(this.buttons[0], "hook_button_check");
+		this.buttons[1].setParent(this.buttons[0], "hook_button_close");
+		this.buttons[2].setParent(this.buttons[0], "hook_button_check");
 		
 		this.buttonStates[0].setSprite(this.buttons[1]);
 		this.buttonStates[1].setSprite(this.buttons[2]);
@@ -253,8 +253,8 @@ public class AnnouncementScene extends MenuTask {
 		this.buttons[0].loadTextureAuto(ssaPaths[0]);
 		this.buttons[1].loadTextureAuto(ssaPaths[1]);
 		this.buttons[2].loadTextureAuto(ssaPaths[2]);
-		this.buttons[1].attachTo(this.buttons[0], "hook_button_close");
-		this.buttons[2].attachTo(this.buttons[0], "hook_button_check");
+		this.buttons[1].setParent(this.buttons[0], "hook_button_close");
+		this.buttons[2].setParent(this.buttons[0], "hook_button_check");
 		
 		this.buttonStates[0].setSprite(this.buttons[1]);
 		this.buttonStates[1].setSprite(this.buttons[2]);
@@ -494,8 +494,8 @@ public class AnnouncementScene extends MenuTask {
 		this.buttons[0].loadTextureAuto(ssaPaths[0]);
 		this.buttons[1].loadTextureAuto(ssaPaths[1]);
 		this.buttons[2].loadTextureAuto(ssaPaths[2]);
-		this.buttons[1].attachTo(this.buttons[0], "hook_button_close");
-		this.buttons[2].attachTo(this.buttons[0], "hook_button_check");
+		this.buttons[1].setParent(this.buttons[0], "hook_button_close");
+		this.buttons[2].setParent(this.buttons[0], "hook_button_check");
 		
 		this.buttonStates[0].setSprite(this.buttons[1]);
 		this.buttonStates[1].setSprite(this.buttons[2]);

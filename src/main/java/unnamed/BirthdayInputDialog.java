@@ -86,19 +86,19 @@ public class BirthdayInputDialog extends CommonDialog {
 
         this.buttonAnimations[2].loadTextureAuto("ssa/common/common_button_close.ssa");
         this.buttonAnimations[2].setPosition(0.0F, 0.0F, -1.0F);
-        this.buttonAnimations[2].attachTo(this.background, "hook_button_close");
+        this.buttonAnimations[2].setParent(this.background, "hook_button_close");
         // Button 1 is close, button 2 is enter, and button 0 is input. updateRunning relies on
         // this mapping.
         this.buttons[1].setSprite(this.buttonAnimations[2]);
 
         this.buttonAnimations[3].loadTextureAuto("ssa/common/common_button_enter.ssa");
         this.buttonAnimations[3].setPosition(0.0F, 0.0F, -1.0F);
-        this.buttonAnimations[3].attachTo(this.background, "hook_button_enter");
+        this.buttonAnimations[3].setParent(this.background, "hook_button_enter");
         this.buttons[2].setSprite(this.buttonAnimations[3]);
 
         this.buttonAnimations[1].loadTextureAuto("ssa/common/common_button_input.ssa");
         this.buttonAnimations[1].setPosition(0.0F, 0.0F, -1.0F);
-        this.buttonAnimations[1].attachTo(this.background, "hook_button_input");
+        this.buttonAnimations[1].setParent(this.background, "hook_button_input");
         this.buttons[0].setSprite(this.buttonAnimations[1]);
 
         FilePath filePath = TripleTriadScene.cardDatabase.getEntry("TripleTriad/Sheets/system_text.bin", "dialog_0801007");

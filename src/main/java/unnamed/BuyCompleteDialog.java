@@ -70,7 +70,7 @@ public class BuyCompleteDialog extends CommonDialog {
 
     public void setItemText(int index, String textureName) {
         // frameAnimations has a single entry, so index must be 0.
-        this.frameAnimations[index].attachTo(this.background, textureName);
+        this.frameAnimations[index].setParent(this.background, textureName);
     }
 
     public void setItemIcon(String textureName) {

@@ -768,7 +768,7 @@ public class CardCreateScene extends MenuTask {
         uiElements[2].loadTextureAuto("ssa/card/card_create_none.ssa");
         uiElements[2].setPosition(0.0F, 0.0F, -260.0F);
         uiElements[2].hide();
-        textLabels[5].attachTo(uiElements[2], "textbox_1");
+        textLabels[5].playAnimation(uiElements[2], "textbox_1");
         textLabels[5].setPosition(0.0F, 0.0F, -1.0F);
         textLabels[5].setColor(IconTable.colors[5]);
         textLabels[5].setHeight(28);
@@ -786,10 +786,10 @@ public class CardCreateScene extends MenuTask {
         uiElements[1].setHook("hook_button_back_v");
         uiElements[0].loadTextureAuto("ssa/common/common_button_back.ssa");
         uiElements[0].setPosition(0.0F, 0.0F, -1.0F);
-        uiElements[0].attachTo(uiElements[1], "hook_button_back_v");
+        uiElements[0].setParent(uiElements[1], "hook_button_back_v");
         textLabels[0].show();
         textLabels[0].setPosition(0.0F, 0.0F, -1.0F);
-        textLabels[0].attachTo(uiElements[1], "textbox_1");
+        textLabels[0].playAnimation(uiElements[1], "textbox_1");
         textLabels[0].setColor(IconTable.colors[1]);
         FilePath systemText = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0506001");
         textLabels[0].setText(systemText.getText(), TextRenderer2.Anchor.LEFT);
@@ -808,10 +808,10 @@ public class CardCreateScene extends MenuTask {
         uiElements[1].showPart("title_bar_h");
         uiElements[0].loadTextureAuto("ssa/common/common_button_back.ssa");
         uiElements[0].setPosition(0.0F, 0.0F, -1.0F);
-        uiElements[0].attachTo(uiElements[1], "hook_button_back_h");
+        uiElements[0].setParent(uiElements[1], "hook_button_back_h");
         textLabels[0].show();
         textLabels[0].setPosition(0.0F, 0.0F, -1.0F);
-        textLabels[0].attachTo(uiElements[1], "textbox_3");
+        textLabels[0].playAnimation(uiElements[1], "textbox_3");
         textLabels[0].setColor(IconTable.colors[1]);
         FilePath systemText = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0506001");
         textLabels[0].setText(systemText.getText(), TextRenderer2.Anchor.LEFT);
@@ -833,11 +833,11 @@ public class CardCreateScene extends MenuTask {
         uiElements[5].show();
         uiElements[5].loadTextureAuto("ssa/card/card_create_icon_arrow.ssa");
         uiElements[5].setFlipMode(AnimationSprite.PlayMode.LOOP);
-        uiElements[5].attachTo(uiElements[4], "hook_icon_create");
+        uiElements[5].setParent(uiElements[4], "hook_icon_create");
         uiElements[6].loadTextureAuto("ssa/common/common_button_yes.ssa");
-        uiElements[6].attachTo(uiElements[4], "hook_button_yes");
+        uiElements[6].setParent(uiElements[4], "hook_button_yes");
         uiElements[7].loadTextureAuto("ssa/common/common_button_no.ssa");
-        uiElements[7].attachTo(uiElements[4], "hook_button_no");
+        uiElements[7].setParent(uiElements[4], "hook_button_no");
         int count = TripleTriadScene.saveData.counts.get(materialCardId);
         for (int i = 8; i <= 10; i++) {
             uiElements[i].show();
@@ -849,9 +849,9 @@ public class CardCreateScene extends MenuTask {
         }
         uiElements[8].showPart("icon_x");
         uiElements[8].hidePart("number_0");
-        uiElements[8].attachTo(uiElements[4], "hook_icon_x");
-        uiElements[9].attachTo(uiElements[4], "hook_number_0x");
-        uiElements[10].attachTo(uiElements[4], "hook_number_x0");
+        uiElements[8].setParent(uiElements[4], "hook_icon_x");
+        uiElements[9].setParent(uiElements[4], "hook_number_0x");
+        uiElements[10].setParent(uiElements[4], "hook_number_x0");
         // The shown count caps at 99 and is split into two digits: 57 shows 5 and 7.
         count = (count > 99) ? 99 : count;
         uiElements[9].showNumber(count / 10);
@@ -862,11 +862,11 @@ public class CardCreateScene extends MenuTask {
         if (resultNumber < 0) resultNumber = 0;
         if (resultNumber >= 10) {
             uiElements[11].loadTextureAuto("ssa/common/common_number_red0.ssa");
-            uiElements[11].attachTo(uiElements[4], "hook_number_result_0x");
+            uiElements[11].setParent(uiElements[4], "hook_number_result_0x");
             uiElements[11].showNumber(resultNumber / 10);
             uiElements[11].show();
             uiElements[12].loadTextureAuto("ssa/common/common_number_red0.ssa");
-            uiElements[12].attachTo(uiElements[4], "hook_number_result_x0");
+            uiElements[12].setParent(uiElements[4], "hook_number_result_x0");
             uiElements[12].show();
             uiElements[12].showNumber(resultNumber % 10);
             uiElements[13].hide();
@@ -874,20 +874,20 @@ public class CardCreateScene extends MenuTask {
             uiElements[13].loadTextureAuto("ssa/common/common_number_red0.ssa");
             uiElements[13].showNumber(resultNumber);
             uiElements[13].setPosition(0.0F, 0.0F, -1.0F);
-            uiElements[13].attachTo(uiElements[4], "hook_number_result_digit_0");
+            uiElements[13].setParent(uiElements[4], "hook_number_result_digit_0");
             uiElements[13].show();
             uiElements[11].hide();
             uiElements[12].hide();
         }
-        textLabels[1].attachTo(uiElements[4], "textbox_1");
+        textLabels[1].playAnimation(uiElements[4], "textbox_1");
         textLabels[1].show();
         CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(materialCardId);
         textLabels[1].setText(card.name.getText());
-        textLabels[2].attachTo(uiElements[4], "textbox_2");
+        textLabels[2].playAnimation(uiElements[4], "textbox_2");
         textLabels[2].show();
-        textLabels[3].attachTo(uiElements[4], "textbox_3");
+        textLabels[3].playAnimation(uiElements[4], "textbox_3");
         textLabels[3].show();
-        textLabels[4].attachTo(uiElements[4], "textbox_4");
+        textLabels[4].playAnimation(uiElements[4], "textbox_4");
         textLabels[4].show();
     }
 

@@ -152,13 +152,13 @@ public class CardHomeScene extends MenuTask
         layout(AppController.viewManager.pipeline.currentSide());
 
         this.buttons[2].loadTextureAuto("ssa/card/card_button_card_create.ssa");
-        this.buttons[2].attachTo(this.buttons[0], "hook_button_deck_formation");
+        this.buttons[2].setParent(this.buttons[0], "hook_button_deck_formation");
 
         this.buttons[1].loadTextureAuto("ssa/card/card_button_deck_formation.ssa");
-        this.buttons[1].attachTo(this.buttons[0], "hook_button_card_album");
+        this.buttons[1].setParent(this.buttons[0], "hook_button_card_album");
 
         this.buttons[3].loadTextureAuto("ssa/card/card_button_card_album.ssa");
-        this.buttons[3].attachTo(this.buttons[0], "hook_button_card_create");
+        this.buttons[3].setParent(this.buttons[0], "hook_button_card_create");
     }
 
     private void setTopLayout()

@@ -145,7 +145,7 @@ public class CardMenu extends MenuTask {
 	// opening animation, then the sort dialog
 	private void updateOpening() {
 		this.closing = true;
-		if(this.getStateFrame() == 0) {
+		if(this.getElapsed() == 0) {
 			Vec2 pos = this.layers[3].getRootPart().getPosition();
 			if((AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.LEFT ||
 					AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.RIGHT) &&
@@ -166,7 +166,7 @@ public class CardMenu extends MenuTask {
 		} else {
 			if(!this.layers[3].isAnimating() && !this.layers[1].isAnimating()) {
 				this.confirming = true;
-				this.setState(4); // sort dialog open
+				this.setLayerNow(4); // sort dialog open
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
 					this.sortMenu.setDefaults(TripleTriadScene.hasOpponent, TripleTriadScene.maxRounds);
 				} else if(this.mode == CardHomeScene.CardHomeButton.DECK) {
@@ -202,7 +202,7 @@ public class CardMenu extends MenuTask {
 				this.sortMenu.setDefaults(TripleTriadScene.handIndex, TripleTriadScene.maxCards);
 			}
 			this.sortMenu.setSystemText((CardMutator)null);
-			this.setState(4); // sort dialog open
+			this.setLayerNow(4); // sort dialog open
 			this.setFooterInvalid();
 		} else if(this.controller != null && this.controller.hasTouchInput() == false) {
 			if(AppController.imageCache.touchInput.isAnyActive() != false || AppController.imageCache.touchInput.isAnyEnded() != false) {
@@ -275,7 +275,7 @@ public class CardMenu extends MenuTask {
 						match.owned = false;
 						this.albumList.showCard(this.selectedIndex, match.count);
 						this.albumList.setSeriesName((CardMutator)null);
-						this.setState(3); // album open
+						this.setLayerNow(3); // album open
 						TripleTriadScene.saveData.lockCounts.set(this.selectedIndex, TripleTriadScene.elapsedSeconds);
 						TripleTriadScene.saveData.save();
 					}
@@ -306,7 +306,7 @@ public class CardMenu extends MenuTask {
 				
 			}
 			this.setFooterDefault();
-			this.setState(2); // card list active
+			this.setLayerNow(2); // card list active
 		}
 	}
 	
@@ -488,10 +488,10 @@ public class CardMenu extends MenuTask {
 				if(this.cardCount <= 8) {
 					this.scrollRange = 0;
 				}
-				this.setState(5); // card grid refresh
+				this.setLayerNow(5); // card grid refresh
 				this.layoutScrollBar(true);
 			} else {
-				this.setState(2); // card list active
+				this.setLayerNow(2); // card list active
 			}
 		}
 	}
@@ -564,7 +564,7 @@ public class CardMenu extends MenuTask {
 	 */
 	private void refreshCards() {
 		this.lastLayoutY = -1.0f;
-		if(this.getStateFrame() == 0) {
+		if(this.getElapsed() == 0) {
 			this.scrollOffset = 0.0f;
 			this.renderedRow = 0;
 			for(int i = 0; i < 36; i++) {
@@ -641,7 +641,7 @@ public class CardMenu extends MenuTask {
 				}
 			}
 		} else {
-			this.setState(2); // card list active
+			this.setLayerNow(2); // card list active
 		}
 	}
 	
@@ -649,7 +649,7 @@ public class CardMenu extends MenuTask {
 	private void updateTransitionOut() {
 		// State 6: saves the six sort preferences, slides out over 5 frames, then returns to state
 		// 0 once both layers stop.
-		int i = this.getStateFrame();
+		int i = this.getElapsed();
 		int j = 0;
 		if(i == 0) {
 			TripleTriadScene.settings.setPrefU(TripleTriadScene.hasOpponent);
@@ -668,7 +668,7 @@ public class CardMenu extends MenuTask {
 			}
 			this.layers[1].setOffsetLayer(0.0f, -vec.y * 0.5f, 0.0f, 5);
 		} else if(this.layers[3].isAnimating() == false && this.layers[1].isAnimating() == false) {
-			this.setState(0); // idle
+			this.setLayerNow(0); // idle
 		}
 	}
 	
@@ -808,10 +808,10 @@ public class CardMenu extends MenuTask {
 		// In this orientation textBoxes[0] uses textbox_2 and textBoxes[1] uses textbox_1;
 		// setupFormationLayout uses textbox_4 and textbox_3.
 		this.textBoxes[0].setFixedSize(this.layers[1].getPartPosition("textbox_2").x, this.layers[1].getPartPosition("textbox_2").y);
-		this.textBoxes[0].attachTo(this.layers[1], "textbox_2");
+		this.textBoxes[0].playAnimation(this.layers[1], "textbox_2");
 		this.textBoxes[0].setPosition(0.0f, 0.0f, baseZ);
 		this.textBoxes[1].setFixedSize(this.layers[1].getPartPosition("textbox_1").x, this.layers[1].getPartPosition("textbox_1").y);
-		this.textBoxes[1].attachTo(this.layers[1], "textbox_1");
+		this.textBoxes[1].playAnimation(this.layers[1], "textbox_1");
 		this.textBoxes[1].setPosition(0.0f, 0.0f, baseZ);
 		if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
 			this.layers[1].hidePart("frame_shadow_v");
@@ -890,10 +890,10 @@ public class CardMenu extends MenuTask {
 			baseZ = -1;
 		}
 		this.textBoxes[0].setFixedSize(this.layers[1].getPartPosition("textbox_4").x, this.layers[1].getPartPosition("textbox_4").y);
-		this.textBoxes[0].attachTo(this.layers[1], "textbox_4");
+		this.textBoxes[0].playAnimation(this.layers[1], "textbox_4");
 		this.textBoxes[0].setPosition(0.0f, 0.0f, baseZ);
 		this.textBoxes[1].setFixedSize(this.layers[1].getPartPosition("textbox_3").x, this.layers[1].getPartPosition("textbox_3").y);
-		this.textBoxes[1].attachTo(this.layers[1], "textbox_3");
+		this.textBoxes[1].playAnimation(this.layers[1], "textbox_3");
 		this.textBoxes[1].setPosition(0.0f, 0.0f, baseZ);
 		if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
 			this.layers[1].hidePart("frame_shadow_v");
@@ -1434,7 +1434,7 @@ public class CardMenu extends MenuTask {
 		this.renderedRow = 0;
 		this.layers[3].play();
 		this.layers[1].play();
-		this.setState(1);
+		this.setLayerNow(1);
 		this.layout(AppController.viewManager.pipeline.currentSide());
 	}
 	
@@ -1490,7 +1490,7 @@ public class CardMenu extends MenuTask {
 				this.descendingIndex = null;
 			}
 			if(cardData3 != null) {
-				this.setState(4); // sort dialog open
+				this.setLayerNow(4); // sort dialog open
 			} else {
 				for(int i = 0; i < 36; i++) {
 					this.cardSlots[i].setLimit(this.cardCount);
@@ -1502,14 +1502,14 @@ public class CardMenu extends MenuTask {
 	}
 	
 	public void startClosing() {
-		this.setState(6); // card menu exit
+		this.setLayerNow(6); // card menu exit
 	}
 	
 	/**
 	 * True only in state 0, which onStart sets and the exit animation ends in.
 	 */
 	public boolean hasNoOwnedCards() {
-		if(this.getState() == 0) {
+		if(this.getLayer() == 0) {
 			return true;
 		}
 		return false;
@@ -1751,7 +1751,7 @@ public class CardMenu extends MenuTask {
 	@Override
 	public void onUpdate() {
 		super.onUpdate();
-		switch(this.getState()) {
+		switch(this.getLayer()) {
 			case 0:
 				this.idleHandler();
 				break;
@@ -1945,7 +1945,7 @@ public class CardMenu extends MenuTask {
 	// OnStart
 	@Override
 	public void onStart() {
-		this.setState(0);
+		this.setLayerNow(0);
 	}
 	
 	@Override

@@ -143,7 +143,7 @@ public class CardSortDialog extends Dialog2 {
 				buttonCtrls[i].setSeName(Button2.State.DECIDED, "");
 			}
 		}
-		textBox.attachTo(dialogFrames[0], "textbox_1");
+		textBox.playAnimation(dialogFrames[0], "textbox_1");
 		textBox.setFixedSize(background.getScreenPosition("textbox_1").x, background.getScreenPosition("textbox_1").y);
 		textBox.getSlot(TextRenderer2.Alignment.CENTER);
 		Counter counter = TripleTriadScene.cardDatabase.loadText(String.format("TripleTriad/Sheets/%s", "system_text.bin"), "system_0503001".toCharArray());

@@ -91,10 +91,10 @@ public class CrystalBuyDialog extends CommonDialog{
             this.numberSprites[j].hidePart("icon_percent");
             this.numberSprites[j].showNumber(0);
         }
-        this.textBoxes[1].attachTo(this.background, "textbox_1");
-        this.textBoxes[2].attachTo(this.background, "textbox_3");
+        this.textBoxes[1].playAnimation(this.background, "textbox_1");
+        this.textBoxes[2].playAnimation(this.background, "textbox_3");
         final Counter text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0901001");
-        this.textBoxes[0].attachTo(this.background, "textbox_4");
+        this.textBoxes[0].playAnimation(this.background, "textbox_4");
         this.textBoxes[0].setColor(IconTable.colors[1]);
         this.textBoxes[0].setText(text.getText(), TextRenderer2.Anchor.CENTER);
         this.textBoxes[2].setColor(IconTable.colors[0]);
@@ -102,7 +102,7 @@ public class CrystalBuyDialog extends CommonDialog{
         final Counter text2 = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0901004");
         this.textBoxes[2].setText(text2.getText(), TextRenderer2.Anchor.CENTER);
         this.textBoxes[1].setColor(IconTable.colors[0]);
-        this.titleText.attachTo(this.background, "textbox_2");
+        this.titleText.playAnimation(this.background, "textbox_2");
     }
     public void setPrice1(int price1) {
         // Splits the price into seven digits, for example 1234567 gives 1,2,3,4,5,6,7. From

@@ -141,7 +141,7 @@ public class DeckScene extends Task {
             exFrameEffect =
                     (AnimationAsset) AppController.viewManager.addAnimation(new AnimationAsset());
             exFrameEffect.load("ssa/deck/eff_exframe.ssa");
-            exFrameEffect.attachTo(sprites[0], "hook_deck_card_5");
+            exFrameEffect.setParent(sprites[0], "hook_deck_card_5");
             exFrameEffect.setPosition(0.0f, 0.0f, -260.0f);
             exFrameEffect.play();
             // Slot 4's card moves to z -253.5, past the effect placed at -251. It returns to slot
@@ -821,8 +821,8 @@ public class DeckScene extends Task {
         sprites[4].setAnchor(Layout.Edge.TOP);
         sprites[4].showPart("title_bar_v");
         sprites[4].hidePart("title_bar_h");
-        sprites[3].attachTo(sprites[4], "hook_button_back_v");
-        textBoxes[0].attachTo(sprites[4], "textbox_1");
+        sprites[3].setParent(sprites[4], "hook_button_back_v");
+        textBoxes[0].playAnimation(sprites[4], "textbox_1");
         textBoxes[0].setStyle(IconTable.styles[1]);
         FilePath tempFilePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0502001");
         textBoxes[0].setText(tempFilePath.getValue(), TextRenderer2.Anchor.LEFT);
@@ -846,8 +846,8 @@ public class DeckScene extends Task {
         sprites[4].setAnchor(Layout.Edge.TOP);
         sprites[4].showPart("title_bar_h");
         sprites[4].hidePart("title_bar_v");
-        sprites[3].attachTo(sprites[4], "hook_button_back_h");
-        textBoxes[0].attachTo(sprites[4], "textbox_3");
+        sprites[3].setParent(sprites[4], "hook_button_back_h");
+        textBoxes[0].playAnimation(sprites[4], "textbox_3");
         FilePath tempFilePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0502001");
         textBoxes[0].setStyle(IconTable.styles[1]);
         textBoxes[0].setText(tempFilePath.getValue(), TextRenderer2.Anchor.LEFT);
@@ -868,12 +868,12 @@ public class DeckScene extends Task {
                 "ssa/common/common_button_r_arrow.ssa",
                 "TripleTriad/Animations/");
         sprites[2].setPlayMode(AnimationSprite.PlayMode.LOOP);
-        sprites[2].attachTo(sprites[0], "hook_button_r_arrow");
+        sprites[2].setParent(sprites[0], "hook_button_r_arrow");
         sprites[1].loadFrom(
                 "ssa/common/common_button_l_arrow.ssa",
                 "TripleTriad/Animations/");
         sprites[1].setPlayMode(AnimationSprite.PlayMode.LOOP);
-        sprites[1].attachTo(sprites[0], "hook_button_l_arrow");
+        sprites[1].setParent(sprites[0], "hook_button_l_arrow");
         // Button 2 is back, 0 the left arrow and 1 the right arrow.
         buttons[2].setSprite(sprites[3]);
         buttons[0].setSprite(sprites[1]);
@@ -1423,11 +1423,11 @@ public class DeckScene extends Task {
             }
         }
 
-        sprites[6].attachTo(sprites[0], "hook_number_deck1_0x");
-        sprites[7].attachTo(sprites[0], "hook_number_deck1_x0");
-        sprites[8].attachTo(sprites[0], "hook_icon_slash");
-        sprites[9].attachTo(sprites[0], "hook_number_deck2_0x");
-        sprites[10].attachTo(sprites[0], "hook_number_deck2_x0");
+        sprites[6].setParent(sprites[0], "hook_number_deck1_0x");
+        sprites[7].setParent(sprites[0], "hook_number_deck1_x0");
+        sprites[8].setParent(sprites[0], "hook_icon_slash");
+        sprites[9].setParent(sprites[0], "hook_number_deck2_0x");
+        sprites[10].setParent(sprites[0], "hook_number_deck2_x0");
         sprites[10].hide();
         sprites[9].setNumber(5);
 
@@ -1442,7 +1442,7 @@ public class DeckScene extends Task {
             String tempStr = "hook_exframe_" + (i + 1);
             sprites[i + 11].load("ssa/deck/deck_exframe.ssa");
             sprites[i + 11].setPosition(0.0f, 0.0f, -3.0f + fVar);
-            sprites[i + 11].attachTo(sprites[0], tempStr);
+            sprites[i + 11].setParent(sprites[0], tempStr);
             sprites[i + 11].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
 
@@ -1454,7 +1454,7 @@ public class DeckScene extends Task {
             sprites[0].getScreenPosition(tempStr1);
             sprites[slot + 11].load("ssa/deck/deck_excard_restriction.ssa");
             sprites[slot + 11].setPosition(0.0f, 0.0f, -3.0f);
-            sprites[slot + 11].attachTo(sprites[0], tempStr1);
+            sprites[slot + 11].setParent(sprites[0], tempStr1);
             sprites[slot + 11].setPlayMode(AnimationSprite.PlayMode.LOOP);
             sprites[slot + 11].hide();
         }

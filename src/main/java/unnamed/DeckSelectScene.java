@@ -437,12 +437,12 @@ public class DeckSelectScene extends MenuTask {
         this.applySceneRequest(AppController.viewManager.pipeline.getRequestId());
         this.sprites[1].setTextureAuto("ssa/common/common_button_l_arrow.ssa");
         this.sprites[1].setPlayMode(AnimationSprite.PlayMode.LOOP);
-        this.sprites[1].attachTo(this.sprites[0], "hook_button_l_arrow");
+        this.sprites[1].setParent(this.sprites[0], "hook_button_l_arrow");
         this.sprites[2].setTextureAuto("ssa/common/common_button_r_arrow.ssa");
         this.sprites[2].setPlayMode(AnimationSprite.PlayMode.LOOP);
-        this.sprites[2].attachTo(this.sprites[0], "hook_button_r_arrow");
+        this.sprites[2].setParent(this.sprites[0], "hook_button_r_arrow");
         this.sprites[3].setTextureAuto("ssa/common/common_button_change.ssa");
-        this.sprites[3].attachTo(this.sprites[0], "hook_button_change");
+        this.sprites[3].setParent(this.sprites[0], "hook_button_change");
         if (this.mode == Mode.BATTLE) {
             // fight1 is used once flag 0 is set, fight2 before that.
             if (TripleTriadScene.rankingScene.hasFlag(0)) {
@@ -451,10 +451,10 @@ public class DeckSelectScene extends MenuTask {
                 this.sprites[9].setTextureAuto("ssa/common/common_button_fight2.ssa");
             }
 
-            this.sprites[9].attachTo(this.sprites[0], "hook_button_fight");
+            this.sprites[9].setParent(this.sprites[0], "hook_button_fight");
         } else {
             this.sprites[10].setTextureAuto("ssa/common/common_button_next.ssa");
-            this.sprites[10].attachTo(this.sprites[0], "hook_button_fight");
+            this.sprites[10].setParent(this.sprites[0], "hook_button_fight");
         }
 
         this.cardSlots[0].setSprite(this.sprites[3]);
@@ -568,13 +568,13 @@ public class DeckSelectScene extends MenuTask {
         FilePath filePath2 = new FilePath(filePath);
         this.sprites[11].setTextureAuto("ssa/deck/deck_attention.ssa");
         this.sprites[11].setPosition(0.0F, 0.0F, -3.0F);
-        this.sprites[11].attachTo(this.sprites[0], "hook_attention");
+        this.sprites[11].setParent(this.sprites[0], "hook_attention");
         this.sprites[11].show();
         this.sprites[12].setTextureAuto("ssa/deck/deck_icon_attention.ssa");
-        this.sprites[12].attachTo(this.sprites[11], "hook_icon_attention_1");
+        this.sprites[12].setParent(this.sprites[11], "hook_icon_attention_1");
         this.sprites[12].show();
         this.sprites[13].setTextureAuto("ssa/deck/deck_icon_attention.ssa");
-        this.sprites[13].attachTo(this.sprites[11], "hook_icon_attention_2");
+        this.sprites[13].setParent(this.sprites[11], "hook_icon_attention_2");
         this.sprites[13].show();
         CardData.TradeEntry entry = null;
         String count = null;
@@ -1279,11 +1279,11 @@ public class DeckSelectScene extends MenuTask {
             }
         }
 
-        this.sprites[4].attachTo(this.sprites[0], "hook_number_page1_0x");
-        this.sprites[5].attachTo(this.sprites[0], "hook_number_page1_x0");
-        this.sprites[6].attachTo(this.sprites[0], "hook_icon_slash");
-        this.sprites[7].attachTo(this.sprites[0], "hook_number_page2_0x");
-        this.sprites[8].attachTo(this.sprites[0], "hook_number_page2_x0");
+        this.sprites[4].setParent(this.sprites[0], "hook_number_page1_0x");
+        this.sprites[5].setParent(this.sprites[0], "hook_number_page1_x0");
+        this.sprites[6].setParent(this.sprites[0], "hook_icon_slash");
+        this.sprites[7].setParent(this.sprites[0], "hook_number_page2_0x");
+        this.sprites[8].setParent(this.sprites[0], "hook_number_page2_x0");
         this.sprites[7].showNumber(5);
         this.sprites[8].hide();
 

@@ -42,17 +42,17 @@ public class HeaderScene extends MenuTask
         this.layout(AppController.viewManager.pipeline.currentSide());
         this.sprites[6].loadTextureAuto("ssa/common/avatar.ssa");
         this.sprites[6].setPosition(0.0f, 0.0f, 1.0f);
-        this.sprites[6].attachTo(this.sprites[0], "hook_player_avater");
+        this.sprites[6].setParent(this.sprites[0], "hook_player_avater");
         this.sprites[6].loadPartTexture("TripleTriad/Graphics/common/Avatar/2998010.png", "hook");
         this.sprites[22].loadTextureAuto("ssa/common/common_button_plus.ssa");
         this.sprites[22].setPosition(0.0f, 0.0f, -1.0f);
-        this.sprites[22].attachTo(this.sprites[0], "hook_button_plus_1");
+        this.sprites[22].setParent(this.sprites[0], "hook_button_plus_1");
         this.sprites[23].loadTextureAuto("ssa/common/common_button_plus.ssa");
         this.sprites[23].setPosition(0.0f, 0.0f, -1.0f);
-        this.sprites[23].attachTo(this.sprites[0], "hook_button_plus_2");
+        this.sprites[23].setParent(this.sprites[0], "hook_button_plus_2");
         this.sprites[24].loadTextureAuto("ssa/common/common_button_back.ssa");
         this.sprites[24].setPosition(0.0f, 0.0f, -1.0f);
-        this.sprites[24].attachTo(this.sprites[0], "hook_button_back");
+        this.sprites[24].setParent(this.sprites[0], "hook_button_back");
     }
 
     private void layoutVertical()
@@ -91,11 +91,11 @@ public class HeaderScene extends MenuTask
             }
         }
 
-        this.sprites[1].attachTo(this.sprites[0], "hook_icon_crystal_1");
-        this.sprites[2].attachTo(this.sprites[0], "hook_icon_crystal_2");
-        this.sprites[3].attachTo(this.sprites[0], "hook_icon_crystal_3");
-        this.sprites[4].attachTo(this.sprites[0], "hook_icon_crystal_4");
-        this.sprites[5].attachTo(this.sprites[0], "hook_icon_crystal_5");
+        this.sprites[1].setParent(this.sprites[0], "hook_icon_crystal_1");
+        this.sprites[2].setParent(this.sprites[0], "hook_icon_crystal_2");
+        this.sprites[3].setParent(this.sprites[0], "hook_icon_crystal_3");
+        this.sprites[4].setParent(this.sprites[0], "hook_icon_crystal_4");
+        this.sprites[5].setParent(this.sprites[0], "hook_icon_crystal_5");
 
 
         for (i1 = 7; i1 <= 13; i1++)
@@ -109,13 +109,13 @@ public class HeaderScene extends MenuTask
             this.sprites[i2].hidePart("icon_percent");
         }
 
-        this.sprites[7].attachTo(this.sprites[0], "hook_number_g_0xxxxxx");
-        this.sprites[8].attachTo(this.sprites[0], "hook_number_g_x0xxxxx");
-        this.sprites[9].attachTo(this.sprites[0], "hook_number_g_xx0xxxx");
-        this.sprites[10].attachTo(this.sprites[0], "hook_number_g_xxx0xxx");
-        this.sprites[11].attachTo(this.sprites[0], "hook_number_g_xxxx0xx");
-        this.sprites[12].attachTo(this.sprites[0], "hook_number_g_xxxxx0x");
-        this.sprites[13].attachTo(this.sprites[0], "hook_number_g_xxxxxx0");
+        this.sprites[7].setParent(this.sprites[0], "hook_number_g_0xxxxxx");
+        this.sprites[8].setParent(this.sprites[0], "hook_number_g_x0xxxxx");
+        this.sprites[9].setParent(this.sprites[0], "hook_number_g_xx0xxxx");
+        this.sprites[10].setParent(this.sprites[0], "hook_number_g_xxx0xxx");
+        this.sprites[11].setParent(this.sprites[0], "hook_number_g_xxxx0xx");
+        this.sprites[12].setParent(this.sprites[0], "hook_number_g_xxxxx0x");
+        this.sprites[13].setParent(this.sprites[0], "hook_number_g_xxxxxx0");
 
 
         // i1 is shifted by 14 and then restored, so this loads sprites 14 to 21. For example, i1 =
@@ -135,16 +135,16 @@ public class HeaderScene extends MenuTask
         }
 
         this.sprites[0].getScreenPosition("hook_number_time_1");
-        this.sprites[14].attachTo(this.sprites[0], "hook_number_time_1");
+        this.sprites[14].setParent(this.sprites[0], "hook_number_time_1");
         this.sprites[0].getScreenPosition("hook_number_time_2");
-        this.sprites[15].attachTo(this.sprites[0], "hook_number_time_2");
+        this.sprites[15].setParent(this.sprites[0], "hook_number_time_2");
         this.sprites[0].getScreenPosition("hook_icon_time_colon");
-        this.sprites[16].attachTo(this.sprites[0], "hook_icon_time_colon");
-        this.sprites[17].attachTo(this.sprites[0], "hook_number_time_3");
-        this.sprites[18].attachTo(this.sprites[0], "hook_number_time_4");
-        this.sprites[19].attachTo(this.sprites[0], "hook_icon_life_plus");
-        this.sprites[20].attachTo(this.sprites[0], "hook_number_life_1");
-        this.sprites[21].attachTo(this.sprites[0], "hook_number_life_2");
+        this.sprites[16].setParent(this.sprites[0], "hook_icon_time_colon");
+        this.sprites[17].setParent(this.sprites[0], "hook_number_time_3");
+        this.sprites[18].setParent(this.sprites[0], "hook_number_time_4");
+        this.sprites[19].setParent(this.sprites[0], "hook_icon_life_plus");
+        this.sprites[20].setParent(this.sprites[0], "hook_number_life_1");
+        this.sprites[21].setParent(this.sprites[0], "hook_number_life_2");
 
         this.textboxes[1].setPosition(0.0f, 0.0f, -1.0f);
         this.textboxes[0].setPosition(0.0f, 0.0f, -1.0f);
@@ -152,13 +152,13 @@ public class HeaderScene extends MenuTask
         // relayouts.
         if (this.wideTextbox) 
         {
-            this.textboxes[0].attachTo(this.sprites[0], "textbox_5");
+            this.textboxes[0].playAnimation(this.sprites[0], "textbox_5");
         }
         else
         {
-            this.textboxes[0].attachTo(this.sprites[0], "textbox_4");
+            this.textboxes[0].playAnimation(this.sprites[0], "textbox_4");
         }
-        this.textboxes[1].attachTo(this.sprites[0], "textbox_2");
+        this.textboxes[1].playAnimation(this.sprites[0], "textbox_2");
         this.textboxes[1].setText(TripleTriadScene.saveData.profile.getName(), TextRenderer2.Anchor.CENTER);
     }
 
@@ -748,14 +748,14 @@ public class HeaderScene extends MenuTask
 
         this.wideTextbox = true;
         this.sprites[24].show();
-        this.textboxes[0].attachTo(this.sprites[0], "textbox_5");
+        this.textboxes[0].playAnimation(this.sprites[0], "textbox_5");
     }
 
     public void showNarrowTextbox()
     {
         this.wideTextbox = false;
         this.sprites[24].hide();
-        this.textboxes[0].attachTo(this.sprites[0], "textbox_4");
+        this.textboxes[0].playAnimation(this.sprites[0], "textbox_4");
     }
 
     @Override

@@ -905,7 +905,7 @@ public class HostSelectScene extends MenuTask
         cells[4].loadTextureAuto("ssa/multi/multi_item_user_frame.ssa");
         cells[3].attachHook("hook_item_user");
         cells[4].setPosition(0.0f, 0.0f, -0.5f);
-        cells[4].attachTo(cells[3], "hook_item_user");
+        cells[4].setParent(cells[3], "hook_item_user");
 
         // The lock icon shows only for a host whose lockKey is not -1.
         if (remoteInfo == null || remoteInfo.lockKey == -1)
@@ -914,21 +914,21 @@ public class HostSelectScene extends MenuTask
         }
 
         cells[24].loadTextureAuto("ssa/common/common_button_enter.ssa");
-        cells[24].attachTo(cells[3], "hook_button_enter");
+        cells[24].setParent(cells[3], "hook_button_enter");
 
         cells[25].loadTextureAuto("ssa/common/common_button_cancel.ssa");
-        cells[25].attachTo(cells[3], "hook_button_cancel");        
+        cells[25].setParent(cells[3], "hook_button_cancel");        
 
         cells[20].loadTextureAuto("ssa/common/avatar.ssa");
-        cells[20].attachTo(cells[4], "hook_icon_avatar");
+        cells[20].setParent(cells[4], "hook_icon_avatar");
         cells[20].setPosition(0.0f, 0.0f, 1.0f);
         cells[20].loadPartTexture("TripleTriad/Graphics/common/Avatar/2999010.png", "hook");
 
         cells[22].loadTextureAuto("ssa/common/common_button_help.ssa");
-        cells[22].attachTo(cells[3], "hook_button_help1");
+        cells[22].setParent(cells[3], "hook_button_help1");
         
         cells[23].loadTextureAuto("ssa/common/common_button_help.ssa");
-        cells[23].attachTo(cells[3], "hook_button_help2");
+        cells[23].setParent(cells[3], "hook_button_help2");
 
         // These bindings give buttons 1 to 4 their meaning in handleActionButtons.
         buttons[1].bindCollision(cells[24], "collision");
@@ -1044,7 +1044,7 @@ public class HostSelectScene extends MenuTask
         headers[0].setHeight(24);
         headers[0].show();
         headers[0].setPosition(0.0f, 0.0f, -1.0f);
-        headers[0].attachTo(cells[4], "textbox_1");
+        headers[0].playAnimation(cells[4], "textbox_1");
 
         if (remoteInfo != null)
         {
@@ -1077,7 +1077,7 @@ public class HostSelectScene extends MenuTask
 
         slot.views[1].loadTextureAuto("ssa/common/avatar.ssa");
         slot.views[1].setPosition(0.0f, 0.0f, 1.0f);
-        slot.views[1].attachTo(slot.views[0], "hook_icon_avatar");
+        slot.views[1].setParent(slot.views[0], "hook_icon_avatar");
         slot.views[1].loadPartTexture("TripleTriad/Graphics/common/Avatar/2999010.png", "hook");
         slot.views[2].hide();
         slot.views[3].hide();
@@ -1135,7 +1135,7 @@ public class HostSelectScene extends MenuTask
             slot.views[i].hidePart("icon_x");
         }
 
-        slot.headerViews[0].attachTo(slot.views[0], "textbox_1");
+        slot.headerViews[0].playAnimation(slot.views[0], "textbox_1");
     }
 
     private boolean isBitSet(int value, int bit)

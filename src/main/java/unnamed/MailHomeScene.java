@@ -839,16 +839,16 @@ public class MailHomeScene extends Task {
       if(this.headerReady) {
          this.sprites[1].setEdge(Renderable.Edge.TOP, true);
          this.sprites[1].setPosition(0.0F, 0.0F, -20.0F);
-         this.sprites[69].attachTo(this.sprites[1], "hook_button_allget");
+         this.sprites[69].setParent(this.sprites[1], "hook_button_allget");
          this.sprites[69].setPosition(0.0F, 0.0F, -21.0F);
          this.sprites[2].setEdge(Renderable.Edge.TOP, true);
          this.sprites[2].setPosition(0.0F, 0.0F, -21.0F);
          this.texts[24].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601002"), TextRenderer2.Anchor.CENTER);
          this.texts[24].setPosition(0.0F, 0.0F, -0.1F);
-         this.texts[24].attachTo(this.sprites[1], "textbox");
+         this.texts[24].playAnimation(this.sprites[1], "textbox");
          this.texts[25].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601001"), TextRenderer2.Anchor.LEFT);
          this.texts[25].setPosition(0.0F, 0.0F, -0.1F);
-         this.texts[25].attachTo(this.sprites[2], "textbox_5");
+         this.texts[25].playAnimation(this.sprites[2], "textbox_5");
       }
 
       if(this.listReady) {
@@ -914,45 +914,45 @@ public class MailHomeScene extends Task {
             this.sprites[slot + 4].setPosition(0.0F, this.baseY - (float)(slot * 160), -11.0F);
             this.sprites[slot + 13].loadTextureAuto(ANIMATION_FILES[6]);
             this.sprites[slot + 13].setPosition(0.0F, 0.0F, -2.0F);
-            this.sprites[slot + 13].attachTo(this.sprites[slot + 4], "hook_icon_item");
+            this.sprites[slot + 13].setParent(this.sprites[slot + 4], "hook_icon_item");
             this.sprites[slot + 21].loadTextureAuto(ANIMATION_FILES[7]);
             this.sprites[slot + 21].setPosition(0.0F, 0.0F, -2.0F);
-            this.sprites[slot + 21].attachTo(this.sprites[slot + 4], "hook_icon_mail");
+            this.sprites[slot + 21].setParent(this.sprites[slot + 4], "hook_icon_mail");
             this.sprites[slot + 29].loadTextureAuto(ANIMATION_FILES[8]);
             this.sprites[slot + 29].setPosition(0.0F, 0.0F, -3.0F);
-            this.sprites[slot + 29].attachTo(this.sprites[slot + 4], "hook_icon_new");
+            this.sprites[slot + 29].setParent(this.sprites[slot + 4], "hook_icon_new");
             this.sprites[slot + 37].loadTextureAuto(ANIMATION_FILES[10]);
             this.sprites[slot + 37].setPosition(0.0F, 0.0F, -2.0F);
-            this.sprites[slot + 37].attachTo(this.sprites[slot + 4], "hook_text_date");
+            this.sprites[slot + 37].setParent(this.sprites[slot + 4], "hook_text_date");
             this.sprites[slot + 45].loadTextureAuto(ANIMATION_FILES[9]);
             this.sprites[slot + 45].setPosition(0.0F, 0.0F, -2.0F);
-            this.sprites[slot + 45].attachTo(this.sprites[slot + 4], "hook_number_days_x0");
+            this.sprites[slot + 45].setParent(this.sprites[slot + 4], "hook_number_days_x0");
             this.sprites[slot + 45].hidePart("icon_slash");
             this.sprites[slot + 45].hidePart("icon_x");
             this.sprites[slot + 45].hidePart("icon_percent");
             this.sprites[slot + 53].loadTextureAuto(ANIMATION_FILES[9]);
             this.sprites[slot + 53].setPosition(0.0F, 0.0F, -2.0F);
-            this.sprites[slot + 53].attachTo(this.sprites[slot + 4], "hook_number_days_0x");
+            this.sprites[slot + 53].setParent(this.sprites[slot + 4], "hook_number_days_0x");
             this.sprites[slot + 53].hidePart("icon_slash");
             this.sprites[slot + 53].hidePart("icon_x");
             this.sprites[slot + 53].hidePart("icon_percent");
             this.sprites[slot + 61].loadTextureAuto(ANIMATION_FILES[5]);
             this.buttons[slot + 2] = (Button2)this.attach(new Button2(this.sprites[slot + 61]));
             this.buttons[slot + 2].setPosition(0.0F, 0.0F, -2.0F);
-            this.sprites[slot + 61].attachTo(this.sprites[slot + 4], "hook_button_get");
+            this.sprites[slot + 61].setParent(this.sprites[slot + 4], "hook_button_get");
             this.buttonGroup.addButton(this.buttons[slot + 2]);
             this.texts[slot + 0].setHeight(28);
             this.texts[slot + 0].setColor(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
             this.texts[slot + 0].setPosition(0.0F, 0.0F, -5.0F);
-            this.texts[slot + 0].attachTo(this.sprites[slot + 4], "textbox_1");
+            this.texts[slot + 0].playAnimation(this.sprites[slot + 4], "textbox_1");
             this.texts[slot + 8].setHeight(24);
             this.texts[slot + 8].setColor(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
             this.texts[slot + 8].setPosition(0.0F, 0.0F, -5.0F);
-            this.texts[slot + 8].attachTo(this.sprites[slot + 4], "textbox_2");
+            this.texts[slot + 8].playAnimation(this.sprites[slot + 4], "textbox_2");
             this.texts[slot + 16].setHeight(16);
             this.texts[slot + 16].setColor(IconTable.icons[IconTable.IconId.ID_05.ordinal()]);
             this.texts[slot + 16].setPosition(0.0F, 0.0F, -5.0F);
-            this.texts[slot + 16].attachTo(this.sprites[slot + 4], "textbox_3");
+            this.texts[slot + 16].playAnimation(this.sprites[slot + 4], "textbox_3");
          }
 
          // A scroll bar exists only when there is mail. An empty list instead shows the empty
@@ -966,7 +966,7 @@ public class MailHomeScene extends Task {
             this.texts[26].setHeight(28);
             this.texts[26].setColor(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
             this.texts[26].setPosition(0.0F, 0.0F, -1.0F);
-            this.texts[26].attachTo(this.sprites[71], "textbox");
+            this.texts[26].playAnimation(this.sprites[71], "textbox");
             this.texts[26].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601003"), TextRenderer2.Anchor.CENTER);
          }
       }
@@ -1180,16 +1180,16 @@ public class MailHomeScene extends Task {
          this.baseY = AppController.viewManager.getCamera(CameraSlots.SlotType.SYSTEM_2D).computeViewSize().y / 2.0F - 260.0F - TripleTriadScene.rootMenu.getHeight();
          this.sprites[1].setEdge(Renderable.Edge.TOP, true);
          this.sprites[1].setPosition(0.0F, 0.0F, -20.0F);
-         this.sprites[69].attachTo(this.sprites[1], "hook_button_allget");
+         this.sprites[69].setParent(this.sprites[1], "hook_button_allget");
          this.sprites[69].setPosition(0.0F, 0.0F, -21.0F);
          this.sprites[2].setEdge(Renderable.Edge.TOP, true);
          this.sprites[2].setPosition(0.0F, 0.0F, -21.0F);
          this.texts[24].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601002"), TextRenderer2.Anchor.CENTER);
          this.texts[24].setPosition(0.0F, 0.0F, -0.1F);
-         this.texts[24].attachTo(this.sprites[1], "textbox");
+         this.texts[24].playAnimation(this.sprites[1], "textbox");
          this.texts[25].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601001"), TextRenderer2.Anchor.LEFT);
          this.texts[25].setPosition(0.0F, 0.0F, -0.1F);
-         this.texts[25].attachTo(this.sprites[2], "textbox_2");
+         this.texts[25].playAnimation(this.sprites[2], "textbox_2");
       }
 
       if(this.listReady) {

@@ -737,36 +737,36 @@ public class MainMenuScene
         buttons[0].setAnchor(Sprite.Edge.TOP);
 
         buttons[1].loadTextureAuto("ssa/menu/menu_button_news.ssa");
-        buttons[1].attachTo(buttons[0], "hook_button_news");
+        buttons[1].setParent(buttons[0], "hook_button_news");
         buttons[2].loadTextureAuto("ssa/menu/menu_button_setting.ssa");
-        buttons[2].attachTo(buttons[0], "hook_button_setting");
+        buttons[2].setParent(buttons[0], "hook_button_setting");
         buttons[3].loadTextureAuto("ssa/menu/menu_button_achievement.ssa");
-        buttons[3].attachTo(buttons[0], "hook_button_achievement");
+        buttons[3].setParent(buttons[0], "hook_button_achievement");
         buttons[4].loadTextureAuto("ssa/menu/menu_button_shop.ssa");
-        buttons[4].attachTo(buttons[0], "hook_button_shop");
+        buttons[4].setParent(buttons[0], "hook_button_shop");
         buttons[5].loadTextureAuto("ssa/menu/menu_button_userpolicy.ssa");
-        buttons[5].attachTo(buttons[0], "hook_button_userpolicy");
+        buttons[5].setParent(buttons[0], "hook_button_userpolicy");
         buttons[6].loadTextureAuto("ssa/menu/menu_button_help.ssa");
-        buttons[6].attachTo(buttons[0], "hook_button_help");
+        buttons[6].setParent(buttons[0], "hook_button_help");
         buttons[7].loadTextureAuto("ssa/menu/menu_button_eappli2.ssa");
-        buttons[7].attachTo(buttons[0], "hook_button_eappli2");
+        buttons[7].setParent(buttons[0], "hook_button_eappli2");
         buttons[8].loadTextureAuto("ssa/menu/menu_button_portal.ssa");
-        buttons[8].attachTo(buttons[0], "hook_button_portal");
+        buttons[8].setParent(buttons[0], "hook_button_portal");
         if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
         {
             buttons[10].loadTextureAuto("ssa/menu/menu_button_inquiry.ssa");
-            buttons[10].attachTo(buttons[0], "hook_button_1");
+            buttons[10].setParent(buttons[0], "hook_button_1");
             buttons[9].loadTextureAuto("ssa/menu/menu_button_login.ssa");
-            buttons[9].attachTo(buttons[0], "hook_button_2");
+            buttons[9].setParent(buttons[0], "hook_button_2");
         }
         else
         {
             buttons[10].loadTextureAuto("ssa/menu/menu_button_inquiry.ssa");
-            buttons[10].attachTo(buttons[0], "hook_button_1");
+            buttons[10].setParent(buttons[0], "hook_button_1");
             buttons[11].loadTextureAuto("ssa/menu/menu_button_inquiry2.ssa");
-            buttons[11].attachTo(buttons[0], "hook_button_2");
+            buttons[11].setParent(buttons[0], "hook_button_2");
             buttons[9].loadTextureAuto("ssa/menu/menu_button_login.ssa");
-            buttons[9].attachTo(buttons[0], "hook_button_3");
+            buttons[9].setParent(buttons[0], "hook_button_3");
         }
     }
 
@@ -777,36 +777,36 @@ public class MainMenuScene
         buttons[0].setAnchor(Sprite.Edge.TOP);
 
         buttons[1].loadTextureAuto("ssa/menu/menu_button_news.ssa");
-        buttons[1].attachTo(buttons[0], "hook_button_news");
+        buttons[1].setParent(buttons[0], "hook_button_news");
         buttons[2].loadTextureAuto("ssa/menu/menu_button_setting.ssa");
-        buttons[2].attachTo(buttons[0], "hook_button_setting");
+        buttons[2].setParent(buttons[0], "hook_button_setting");
         buttons[3].loadTextureAuto("ssa/menu/menu_button_achievement.ssa");
-        buttons[3].attachTo(buttons[0], "hook_button_achievement");
+        buttons[3].setParent(buttons[0], "hook_button_achievement");
         buttons[4].loadTextureAuto("ssa/menu/menu_button_shop.ssa");
-        buttons[4].attachTo(buttons[0], "hook_button_shop");
+        buttons[4].setParent(buttons[0], "hook_button_shop");
         buttons[5].loadTextureAuto("ssa/menu/menu_button_userpolicy.ssa");
-        buttons[5].attachTo(buttons[0], "hook_button_userpolicy");
+        buttons[5].setParent(buttons[0], "hook_button_userpolicy");
         buttons[6].loadTextureAuto("ssa/menu/menu_button_help.ssa");
-        buttons[6].attachTo(buttons[0], "hook_button_help");
+        buttons[6].setParent(buttons[0], "hook_button_help");
         buttons[7].loadTextureAuto("ssa/menu/menu_button_eappli2.ssa");
-        buttons[7].attachTo(buttons[0], "hook_button_eappli2");
+        buttons[7].setParent(buttons[0], "hook_button_eappli2");
         buttons[8].loadTextureAuto("ssa/menu/menu_button_portal.ssa");
-        buttons[8].attachTo(buttons[0], "hook_button_portal");
+        buttons[8].setParent(buttons[0], "hook_button_portal");
         if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
         {
             buttons[10].loadTextureAuto("ssa/menu/menu_button_inquiry.ssa");
-            buttons[10].attachTo(buttons[0], "hook_button_1");
+            buttons[10].setParent(buttons[0], "hook_button_1");
             buttons[9].loadTextureAuto("ssa/menu/menu_button_login.ssa");
-            buttons[9].attachTo(buttons[0], "hook_button_2");
+            buttons[9].setParent(buttons[0], "hook_button_2");
         }
         else
         {
             buttons[10].loadTextureAuto("ssa/menu/menu_button_inquiry.ssa");
-            buttons[10].attachTo(buttons[0], "hook_button_1");
+            buttons[10].setParent(buttons[0], "hook_button_1");
             buttons[11].loadTextureAuto("ssa/menu/menu_button_inquiry2.ssa");
-            buttons[11].attachTo(buttons[0], "hook_button_2");
+            buttons[11].setParent(buttons[0], "hook_button_2");
             buttons[9].loadTextureAuto("ssa/menu/menu_button_login.ssa");
-            buttons[9].attachTo(buttons[0], "hook_button_3");
+            buttons[9].setParent(buttons[0], "hook_button_3");
         }
     }
 

@@ -1297,10 +1297,10 @@ public class MultiHomeScene extends MenuTask
         widgets[1].setEdge(Sprite.Edge.TOP);
 
         widgets[2].loadTextureAuto("ssa/multi/multi_button_online.ssa");
-        widgets[2].attachTo(widgets[0], "hook_button_online");
+        widgets[2].setParent(widgets[0], "hook_button_online");
 
         widgets[3].loadTextureAuto("ssa/multi/multi_button_bluetooth.ssa");
-        widgets[3].attachTo(widgets[0], "hook_button_bluetooth");
+        widgets[3].setParent(widgets[0], "hook_button_bluetooth");
 
         for (int i = 4; i <= 18; i++)
         {
@@ -1310,23 +1310,23 @@ public class MultiHomeScene extends MenuTask
             widgets[i].hidePart("icon_x");
         }
 
-        widgets[4].attachTo(widgets[0], "hook_number_win_0xxxx");
-        widgets[5].attachTo(widgets[0], "hook_number_win_x0xxx");
-        widgets[6].attachTo(widgets[0], "hook_number_win_xx0xx");
-        widgets[7].attachTo(widgets[0], "hook_number_win_xxx0x");
-        widgets[8].attachTo(widgets[0], "hook_number_win_xxxx0");
+        widgets[4].setParent(widgets[0], "hook_number_win_0xxxx");
+        widgets[5].setParent(widgets[0], "hook_number_win_x0xxx");
+        widgets[6].setParent(widgets[0], "hook_number_win_xx0xx");
+        widgets[7].setParent(widgets[0], "hook_number_win_xxx0x");
+        widgets[8].setParent(widgets[0], "hook_number_win_xxxx0");
 
-        widgets[9].attachTo(widgets[0], "hook_number_draw_0xxxx");
-        widgets[10].attachTo(widgets[0], "hook_number_draw_x0xxx");
-        widgets[11].attachTo(widgets[0], "hook_number_draw_xx0xx");
-        widgets[12].attachTo(widgets[0], "hook_number_draw_xxx0x");
-        widgets[13].attachTo(widgets[0], "hook_number_draw_xxxx0");
+        widgets[9].setParent(widgets[0], "hook_number_draw_0xxxx");
+        widgets[10].setParent(widgets[0], "hook_number_draw_x0xxx");
+        widgets[11].setParent(widgets[0], "hook_number_draw_xx0xx");
+        widgets[12].setParent(widgets[0], "hook_number_draw_xxx0x");
+        widgets[13].setParent(widgets[0], "hook_number_draw_xxxx0");
 
-        widgets[14].attachTo(widgets[0], "hook_number_winningstreak_0xxxx");
-        widgets[15].attachTo(widgets[0], "hook_number_winningstreak_x0xxx");
-        widgets[16].attachTo(widgets[0], "hook_number_winningstreak_xx0xx");
-        widgets[17].attachTo(widgets[0], "hook_number_winningstreak_xxx0x");
-        widgets[18].attachTo(widgets[0], "hook_number_winningstreak_xxxx0");
+        widgets[14].setParent(widgets[0], "hook_number_winningstreak_0xxxx");
+        widgets[15].setParent(widgets[0], "hook_number_winningstreak_x0xxx");
+        widgets[16].setParent(widgets[0], "hook_number_winningstreak_xx0xx");
+        widgets[17].setParent(widgets[0], "hook_number_winningstreak_xxx0x");
+        widgets[18].setParent(widgets[0], "hook_number_winningstreak_xxxx0");
 
         buttons[0].bindWidget(widgets[3]);
         buttons[2].bindWidget(widgets[2]);
@@ -1344,10 +1344,10 @@ public class MultiHomeScene extends MenuTask
         widgets[1].setEdge(Sprite.Edge.TOP);
 
         widgets[2].loadTextureAuto("ssa/multi/multi_button_online.ssa");
-        widgets[2].attachTo(widgets[0], "hook_button_online");
+        widgets[2].setParent(widgets[0], "hook_button_online");
 
         widgets[3].loadTextureAuto("ssa/multi/multi_button_bluetooth.ssa");
-        widgets[3].attachTo(widgets[0], "hook_button_bluetooth");
+        widgets[3].setParent(widgets[0], "hook_button_bluetooth");
 
         for (int i = 4; i <= 18; i++)
         {
@@ -1357,23 +1357,23 @@ public class MultiHomeScene extends MenuTask
             widgets[i].hidePart("icon_x");
         }
 
-        widgets[4].attachTo(widgets[0], "hook_number_win_0xxxx");
-        widgets[5].attachTo(widgets[0], "hook_number_win_x0xxx");
-        widgets[6].attachTo(widgets[0], "hook_number_win_xx0xx");
-        widgets[7].attachTo(widgets[0], "hook_number_win_xxx0x");
-        widgets[8].attachTo(widgets[0], "hook_number_win_xxxx0");
+        widgets[4].setParent(widgets[0], "hook_number_win_0xxxx");
+        widgets[5].setParent(widgets[0], "hook_number_win_x0xxx");
+        widgets[6].setParent(widgets[0], "hook_number_win_xx0xx");
+        widgets[7].setParent(widgets[0], "hook_number_win_xxx0x");
+        widgets[8].setParent(widgets[0], "hook_number_win_xxxx0");
 
-        widgets[9].attachTo(widgets[0], "hook_number_draw_0xxxx");
-        widgets[10].attachTo(widgets[0], "hook_number_draw_x0xxx");
-        widgets[11].attachTo(widgets[0], "hook_number_draw_xx0xx");
-        widgets[12].attachTo(widgets[0], "hook_number_draw_xxx0x");
-        widgets[13].attachTo(widgets[0], "hook_number_draw_xxxx0");
+        widgets[9].setParent(widgets[0], "hook_number_draw_0xxxx");
+        widgets[10].setParent(widgets[0], "hook_number_draw_x0xxx");
+        widgets[11].setParent(widgets[0], "hook_number_draw_xx0xx");
+        widgets[12].setParent(widgets[0], "hook_number_draw_xxx0x");
+        widgets[13].setParent(widgets[0], "hook_number_draw_xxxx0");
 
-        widgets[14].attachTo(widgets[0], "hook_number_winningstreak_0xxxx");
-        widgets[15].attachTo(widgets[0], "hook_number_winningstreak_x0xxx");
-        widgets[16].attachTo(widgets[0], "hook_number_winningstreak_xx0xx");
-        widgets[17].attachTo(widgets[0], "hook_number_winningstreak_xxx0x");
-        widgets[18].attachTo(widgets[0], "hook_number_winningstreak_xxxx0");
+        widgets[14].setParent(widgets[0], "hook_number_winningstreak_0xxxx");
+        widgets[15].setParent(widgets[0], "hook_number_winningstreak_x0xxx");
+        widgets[16].setParent(widgets[0], "hook_number_winningstreak_xx0xx");
+        widgets[17].setParent(widgets[0], "hook_number_winningstreak_xxx0x");
+        widgets[18].setParent(widgets[0], "hook_number_winningstreak_xxxx0");
 
         buttons[0].bindWidget(widgets[3]);
         buttons[2].bindWidget(widgets[2]);
@@ -1402,23 +1402,23 @@ public class MultiHomeScene extends MenuTask
         widgets[24].setPosition(0.0f, 0.0f, -255.0f);
 
         widgets[26].loadTextureAuto("ssa/common/common_frame_lock.ssa");
-        widgets[26].attachTo(widgets[24], "hook_frame_lock");
+        widgets[26].setParent(widgets[24], "hook_frame_lock");
 
         widgets[27].loadTextureAuto("ssa/common/common_button_check.ssa");
-        widgets[27].attachTo(widgets[24], "hook_button_check");
+        widgets[27].setParent(widgets[24], "hook_button_check");
 
         widgets[28].loadTextureAuto("ssa/common/common_button_close.ssa");
-        widgets[28].attachTo(widgets[24], "hook_button_close");
+        widgets[28].setParent(widgets[24], "hook_button_close");
         widgets[24].hideHook("hook_button_close");
 
         widgets[29].loadTextureAuto("ssa/common/common_button_next.ssa");
-        widgets[29].attachTo(widgets[24], "hook_button_next");
+        widgets[29].setParent(widgets[24], "hook_button_next");
         widgets[24].hideHook("hook_button_next");
 
-        textBoxes[3].attachTo(widgets[26], "textbox_1");
-        textBoxes[1].attachTo(widgets[26], "textbox_2");
+        textBoxes[3].playAnimation(widgets[26], "textbox_1");
+        textBoxes[1].playAnimation(widgets[26], "textbox_2");
 
-        textBoxes[2].attachTo(widgets[24], "textbox_1");
+        textBoxes[2].playAnimation(widgets[24], "textbox_1");
 
         {
             Vec2 position;
@@ -1452,16 +1452,16 @@ public class MultiHomeScene extends MenuTask
         widgets[19].setScale(1.0f, 1.0f, 1.0f);
 
         widgets[20].loadTextureAuto("ssa/common/lyt_dialog_common_l_2.ssa");
-        widgets[20].attachTo(widgets[19], "hook_dialog_l_2");
+        widgets[20].setParent(widgets[19], "hook_dialog_l_2");
 
         widgets[21].loadTextureAuto("ssa/multi/multi_button_recruit.ssa");
-        widgets[21].attachTo(widgets[19], "hook_button_recruit");
+        widgets[21].setParent(widgets[19], "hook_button_recruit");
 
         widgets[22].loadTextureAuto("ssa/multi/multi_button_search.ssa");
-        widgets[22].attachTo(widgets[19], "hook_button_search");
+        widgets[22].setParent(widgets[19], "hook_button_search");
 
         widgets[23].loadTextureAuto("ssa/common/common_button_close.ssa");
-        widgets[23].attachTo(widgets[20], "hook_button_close");
+        widgets[23].setParent(widgets[20], "hook_button_close");
 
         buttons[3].bindWidget(widgets[21]);
         buttons[4].bindWidget(widgets[22]);

@@ -721,15 +721,15 @@ public class RuleSettingScene extends MenuTask {
     private void setupMainButtons() {
         layout(Engine.Factory.SceneRequest.getOrientation());
         widgets[1].setLayout("ssa/common/common_button_change.ssa");
-        widgets[1].attachTo(widgets[0], "hook_button_change1");
+        widgets[1].setParent(widgets[0], "hook_button_change1");
         widgets[2].setLayout("ssa/common/common_button_change.ssa");
-        widgets[2].attachTo(widgets[0], "hook_button_change2");
+        widgets[2].setParent(widgets[0], "hook_button_change2");
         widgets[3].setLayout("ssa/common/common_button_next.ssa");
-        widgets[3].attachTo(widgets[0], "hook_button_next");
+        widgets[3].setParent(widgets[0], "hook_button_next");
         widgets[4].setLayout("ssa/common/common_button_help.ssa");
-        widgets[4].attachTo(widgets[0], "hook_button_help1");
+        widgets[4].setParent(widgets[0], "hook_button_help1");
         widgets[5].setLayout("ssa/common/common_button_help.ssa");
-        widgets[5].attachTo(widgets[0], "hook_button_help2");
+        widgets[5].setParent(widgets[0], "hook_button_help2");
         ruleButtons[2].bind(widgets[3]);
         ruleButtons[3].bind(widgets[4]);
         ruleButtons[4].bind(widgets[5]);
@@ -773,7 +773,7 @@ public class RuleSettingScene extends MenuTask {
         widgets[37].show();
         widgets[37].setLayout("ssa/rule/rule_icon_check.ssa");
         widgets[37].setPosition(33.0f, -34.0f, -3.0f);
-        widgets[37].attachTo(widgets[15], "hook_button_fullopen");
+        widgets[37].setParent(widgets[15], "hook_button_fullopen");
         if (ruleSelected[0]) {
             widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_fullopen");
             widgets[37].show();
@@ -784,7 +784,7 @@ public class RuleSettingScene extends MenuTask {
         if (!ruleUnlocked[0]) {
             widgets[17].show();
             widgets[17].setLayout("ssa/rule/rule_icon_lock.ssa");
-            widgets[17].attachTo(widgets[15], "hook_button_full_open");
+            widgets[17].setParent(widgets[15], "hook_button_full_open");
             widgets[17].setPosition(0.0f, 0.0f, -1.0f);
             // Rule locks hide lock_icon_2, and trade locks hide lock_icon_1.
             widgets[17].hidePart("lock_icon_2");
@@ -793,7 +793,7 @@ public class RuleSettingScene extends MenuTask {
         if (ruleNew[0]) {
             widgets[27].show();
             widgets[27].setLayout("ssa/common/common_icon_new_l.ssa");
-            widgets[27].attachTo(widgets[15], "hook_icon_new_01");
+            widgets[27].setParent(widgets[15], "hook_icon_new_01");
             widgets[27].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
         CardData.CardData triplePureCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 1);
@@ -802,7 +802,7 @@ public class RuleSettingScene extends MenuTask {
         widgets[38].show();
         widgets[38].setLayout("ssa/rule/rule_icon_check.ssa");
         widgets[38].setPosition(33.0f, -34.0f, -3.0f);
-        widgets[38].attachTo(widgets[15], "hook_button_rndopen");
+        widgets[38].setParent(widgets[15], "hook_button_rndopen");
         if (ruleSelected[1]) {
             widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_rndopen");
             widgets[38].show();
@@ -813,7 +813,7 @@ public class RuleSettingScene extends MenuTask {
         if (!ruleUnlocked[1]) {
             widgets[18].show();
             widgets[18].setLayout("ssa/rule/rule_icon_lock.ssa");
-            widgets[18].attachTo(widgets[15], "hook_button_rndopen");
+            widgets[18].setParent(widgets[15], "hook_button_rndopen");
             widgets[18].setPosition(0.0f, 0.0f, -1.0f);
             widgets[18].hidePart("lock_icon_2");
             widgets[15].setImage("", "hook_button_rndopen");
@@ -821,7 +821,7 @@ public class RuleSettingScene extends MenuTask {
         if (ruleNew[1]) {
             widgets[28].show();
             widgets[28].setLayout("ssa/common/common_icon_new_l.ssa");
-            widgets[28].attachTo(widgets[15], "hook_icon_new_02");
+            widgets[28].setParent(widgets[15], "hook_icon_new_02");
             widgets[28].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
         CardData.CardData sameCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 2);
@@ -830,7 +830,7 @@ public class RuleSettingScene extends MenuTask {
         widgets[39].show();
         widgets[39].setLayout("ssa/rule/rule_icon_check.ssa");
         widgets[39].setPosition(33.0f, -34.0f, -3.0f);
-        widgets[39].attachTo(widgets[15], "hook_button_same");
+        widgets[39].setParent(widgets[15], "hook_button_same");
         if (ruleSelected[2]) {
             widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_same");
             widgets[39].show();
@@ -841,7 +841,7 @@ public class RuleSettingScene extends MenuTask {
         if (!ruleUnlocked[2]) {
             widgets[19].show();
             widgets[19].setLayout("ssa/rule/rule_icon_lock.ssa");
-            widgets[19].attachTo(widgets[15], "hook_button_same");
+            widgets[19].setParent(widgets[15], "hook_button_same");
             widgets[19].setPosition(0.0f, 0.0f, -1.0f);
             widgets[19].hidePart("lock_icon_2");
             widgets[15].setImage("", "hook_button_same");
@@ -849,7 +849,7 @@ public class RuleSettingScene extends MenuTask {
         if (ruleNew[2]) {
             widgets[29].show();
             widgets[29].setLayout("ssa/common/common_icon_new_l.ssa");
-            widgets[29].attachTo(widgets[15], "hook_icon_new_03");
+            widgets[29].setParent(widgets[15], "hook_icon_new_03");
             widgets[29].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
         CardData.CardData plusCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 3);
@@ -858,7 +858,7 @@ public class RuleSettingScene extends MenuTask {
         widgets[40].show();
         widgets[40].setLayout("ssa/rule/rule_icon_check.ssa");
         widgets[40].setPosition(33.0f, -34.0f, -3.0f);
-        widgets[40].attachTo(widgets[15], "hook_button_plus");
+        widgets[40].setParent(widgets[15], "hook_button_plus");
         if (ruleSelected[3]) {
             widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_plus");
             widgets[40].show();
@@ -869,7 +869,7 @@ public class RuleSettingScene extends MenuTask {
         if (!ruleUnlocked[3]) {
             widgets[20].show();
             widgets[20].setLayout("ssa/rule/rule_icon_lock.ssa");
-            widgets[20].attachTo(widgets[15], "hook_button_plus");
+            widgets[20].setParent(widgets[15], "hook_button_plus");
             widgets[20].setPosition(0.0f, 0.0f, -1.0f);
             widgets[20].hidePart("lock_icon_2");
             widgets[15].setImage("", "hook_button_plus");
@@ -877,7 +877,7 @@ public class RuleSettingScene extends MenuTask {
         if (ruleNew[3]) {
             widgets[30].show();
             widgets[30].setLayout("ssa/common/common_icon_new_l.ssa");
-            widgets[30].attachTo(widgets[15], "hook_icon_new_04");
+            widgets[30].setParent(widgets[15], "hook_icon_new_04");
             widgets[30].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
         CardData.CardData elementalCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 4);
@@ -886,7 +886,7 @@ public class RuleSettingScene extends MenuTask {
         widgets[41].show();
         widgets[41].setLayout("ssa/rule/rule_icon_check.ssa");
         widgets[41].setPosition(33.0f, -34.0f, -3.0f);
-        widgets[41].attachTo(widgets[15], "hook_button_rnddraw");
+        widgets[41].setParent(widgets[15], "hook_button_rnddraw");
         if (ruleSelected[4]) {
             widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_rnddraw");
             widgets[41].show();
@@ -897,7 +897,7 @@ public class RuleSettingScene extends MenuTask {
         if (!ruleUnlocked[4]) {
             widgets[21].show();
             widgets[21].setLayout("ssa/rule/rule_icon_lock.ssa");
-            widgets[21].attachTo(widgets[15], "hook_button_rnddraw");
+            widgets[21].setParent(widgets[15], "hook_button_rnddraw");
             widgets[21].setPosition(0.0f, 0.0f, -1.0f);
             widgets[21].hidePart("lock_icon_2");
             widgets[15].setImage("", "hook_button_rnddraw");
@@ -905,7 +905,7 @@ public class RuleSettingScene extends MenuTask {
         if (ruleNew[4]) {
             widgets[31].show();
             widgets[31].setLayout("ssa/common/common_icon_new_l.ssa");
-            widgets[31].attachTo(widgets[15], "hook_icon_new_05");
+            widgets[31].setParent(widgets[15], "hook_icon_new_05");
             widgets[31].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
         CardData.CardData mysterySwapCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 5);
@@ -914,7 +914,7 @@ public class RuleSettingScene extends MenuTask {
         widgets[42].show();
         widgets[42].setLayout("ssa/rule/rule_icon_check.ssa");
         widgets[42].setPosition(33.0f, -34.0f, -3.0f);
-        widgets[42].attachTo(widgets[15], "hook_button_rev");
+        widgets[42].setParent(widgets[15], "hook_button_rev");
         if (ruleSelected[5]) {
             widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_rev");
             widgets[42].show();
@@ -925,7 +925,7 @@ public class RuleSettingScene extends MenuTask {
         if (!ruleUnlocked[5]) {
             widgets[22].show();
             widgets[22].setLayout("ssa/rule/rule_icon_lock.ssa");
-            widgets[22].attachTo(widgets[15], "hook_button_rev");
+            widgets[22].setParent(widgets[15], "hook_button_rev");
             widgets[22].setPosition(0.0f, 0.0f, -1.0f);
             widgets[22].hidePart("lock_icon_2");
             widgets[15].setImage("", "hook_button_rev");
@@ -933,7 +933,7 @@ public class RuleSettingScene extends MenuTask {
         if (ruleNew[5]) {
             widgets[32].show();
             widgets[32].setLayout("ssa/common/common_icon_new_l.ssa");
-            widgets[32].attachTo(widgets[15], "hook_icon_new_06");
+            widgets[32].setParent(widgets[15], "hook_icon_new_06");
             widgets[32].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
         CardData.CardData aceCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 6);
@@ -942,7 +942,7 @@ public class RuleSettingScene extends MenuTask {
         widgets[43].show();
         widgets[43].setLayout("ssa/rule/rule_icon_check.ssa");
         widgets[43].setPosition(33.0f, -34.0f, -3.0f);
-        widgets[43].attachTo(widgets[15], "hook_button_acekiller");
+        widgets[43].setParent(widgets[15], "hook_button_acekiller");
         if (ruleSelected[6]) {
             widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_acekiller");
             widgets[43].show();
@@ -953,7 +953,7 @@ public class RuleSettingScene extends MenuTask {
         if (!ruleUnlocked[6]) {
             widgets[23].show();
             widgets[23].setLayout("ssa/rule/rule_icon_lock.ssa");
-            widgets[23].attachTo(widgets[15], "hook_button_acekiller");
+            widgets[23].setParent(widgets[15], "hook_button_acekiller");
             widgets[23].setPosition(0.0f, 0.0f, -1.0f);
             widgets[23].hidePart("lock_icon_2");
             widgets[15].setImage("", "hook_button_acekiller");
@@ -963,9 +963,9 @@ public class RuleSettingScene extends MenuTask {
             widgets[33].setLayout("ssa/common/common_icon_new_l.ssa");
             // In single mode rule 5 has no slot, so rules 6–8 use new-icon hooks one number lower.
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
-                widgets[33].attachTo(widgets[15], "hook_icon_new_06");
+                widgets[33].setParent(widgets[15], "hook_icon_new_06");
             } else {
-                widgets[33].attachTo(widgets[15], "hook_icon_new_07");
+                widgets[33].setParent(widgets[15], "hook_icon_new_07");
             }
             widgets[33].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
@@ -975,7 +975,7 @@ public class RuleSettingScene extends MenuTask {
         widgets[44].show();
         widgets[44].setLayout("ssa/rule/rule_icon_check.ssa");
         widgets[44].setPosition(33.0f, -34.0f, -3.0f);
-        widgets[44].attachTo(widgets[15], "hook_button_rndswap");
+        widgets[44].setParent(widgets[15], "hook_button_rndswap");
         if (ruleSelected[7]) {
             widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_rndswap");
             widgets[44].show();
@@ -986,7 +986,7 @@ public class RuleSettingScene extends MenuTask {
         if (!ruleUnlocked[7]) {
             widgets[24].show();
             widgets[24].setLayout("ssa/rule/rule_icon_lock.ssa");
-            widgets[24].attachTo(widgets[15], "hook_button_rndswap");
+            widgets[24].setParent(widgets[15], "hook_button_rndswap");
             widgets[24].setPosition(0.0f, 0.0f, -1.0f);
             widgets[24].hidePart("lock_icon_2");
             widgets[15].setImage("", "hook_button_rndswap");
@@ -995,9 +995,9 @@ public class RuleSettingScene extends MenuTask {
             widgets[34].show();
             widgets[34].setLayout("ssa/common/common_icon_new_l.ssa");
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
-                widgets[34].attachTo(widgets[15], "hook_icon_new_07");
+                widgets[34].setParent(widgets[15], "hook_icon_new_07");
             } else {
-                widgets[34].attachTo(widgets[15], "hook_icon_new_08");
+                widgets[34].setParent(widgets[15], "hook_icon_new_08");
             }
             widgets[34].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
@@ -1007,7 +1007,7 @@ public class RuleSettingScene extends MenuTask {
         widgets[45].show();
         widgets[45].setLayout("ssa/rule/rule_icon_check.ssa");
         widgets[45].setPosition(33.0f, -34.0f, -3.0f);
-        widgets[45].attachTo(widgets[15], "hook_button_random");
+        widgets[45].setParent(widgets[15], "hook_button_random");
         if (ruleSelected[8]) {
             widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_random");
             widgets[45].show();
@@ -1018,7 +1018,7 @@ public class RuleSettingScene extends MenuTask {
         if (!ruleUnlocked[8]) {
             widgets[25].show();
             widgets[25].setLayout("ssa/rule/rule_icon_lock.ssa");
-            widgets[25].attachTo(widgets[15], "hook_button_random");
+            widgets[25].setParent(widgets[15], "hook_button_random");
             widgets[25].setPosition(0.0f, 0.0f, -1.0f);
             widgets[25].hidePart("lock_icon_2");
             widgets[15].setImage("", "hook_button_random");
@@ -1027,24 +1027,24 @@ public class RuleSettingScene extends MenuTask {
             widgets[35].show();
             widgets[35].setLayout("ssa/common/common_icon_new_l.ssa");
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
-                widgets[35].attachTo(widgets[15], "hook_icon_new_08");
+                widgets[35].setParent(widgets[15], "hook_icon_new_08");
             } else {
-                widgets[35].attachTo(widgets[15], "hook_icon_new_09");
+                widgets[35].setParent(widgets[15], "hook_icon_new_09");
             }
             widgets[35].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
         widgets[47].setLayout("ssa/common/common_button_cancel.ssa");
-        widgets[47].attachTo(widgets[15], "hook_button_cancel");
+        widgets[47].setParent(widgets[15], "hook_button_cancel");
         widgets[46].setLayout("ssa/common/common_button_enter.ssa");
-        widgets[46].attachTo(widgets[15], "hook_button_enter");
+        widgets[46].setParent(widgets[15], "hook_button_enter");
         textBoxes[0].show();
         textBoxes[1].show();
-        textBoxes[0].attachTo(widgets[15], "textbox_1");
+        textBoxes[0].playAnimation(widgets[15], "textbox_1");
         textBoxes[0].setPosition(0.0f, 0.0f, -1.0f);
         textBoxes[0].setColor(0, 0, 0);
         String textOne = "";
         textBoxes[0].setText(textOne, TextRenderer2.Anchor.CENTER);
-        textBoxes[1].attachTo(widgets[15], "textbox_2");
+        textBoxes[1].playAnimation(widgets[15], "textbox_2");
         textBoxes[1].setPosition(0.0f, 0.0f, -1.0f);
         textBoxes[1].setColor(0, 0, 0);
         String textTwo = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0203001".toCharArray()).asString();
@@ -1072,9 +1072,9 @@ public class RuleSettingScene extends MenuTask {
             widgets[48].setNumber(specialCount);
             widgets[49].showPart("icon_slash");
             widgets[49].hidePart("number_3");
-            widgets[48].attachTo(widgets[15], "hook_number_limit_0");
-            widgets[49].attachTo(widgets[15], "hook_icon_slash");
-            widgets[50].attachTo(widgets[15], "hook_number_select_0");
+            widgets[48].setParent(widgets[15], "hook_number_limit_0");
+            widgets[49].setParent(widgets[15], "hook_icon_slash");
+            widgets[50].setParent(widgets[15], "hook_number_select_0");
         } else {
             widgets[15].hidePart("shadow");
         }
@@ -1116,9 +1116,9 @@ public class RuleSettingScene extends MenuTask {
         ruleButtons[7].bind(widgets[60]);
         ruleButtons[8].bind(widgets[59]);
         widgets[60].setLayout("ssa/common/common_button_enter.ssa");
-        widgets[60].attachTo(widgets[51], "hook_button_enter");
+        widgets[60].setParent(widgets[51], "hook_button_enter");
         widgets[59].setLayout("ssa/common/common_button_cancel.ssa");
-        widgets[59].attachTo(widgets[51], "hook_button_cancel");
+        widgets[59].setParent(widgets[51], "hook_button_cancel");
         CardData.CardData tradeCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, 0);
         String tradePath = "TripleTriad/Graphics/<LANGUAGE>/" + tradeCard.buttonPath.asString();
         widgets[51].setImage(tradePath, "hook_button_one");
@@ -1126,7 +1126,7 @@ public class RuleSettingScene extends MenuTask {
             widgets[55].show();
             widgets[55].setLayout("ssa/common/common_icon_new_l.ssa");
             widgets[55].setPlayMode(AnimationSprite.PlayMode.LOOP);
-            widgets[55].attachTo(widgets[15], "hook_icon_new_01");
+            widgets[55].setParent(widgets[15], "hook_icon_new_01");
         }
         CardData.CardData tradeCard2 = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, 1);
         String tradePath2 = "TripleTriad/Graphics/<LANGUAGE>/" + tradeCard2.buttonPath.asString();
@@ -1135,7 +1135,7 @@ public class RuleSettingScene extends MenuTask {
             widgets[52].show();
             widgets[52].setLayout("ssa/rule/rule_icon_lock.ssa");
             widgets[52].hidePart("lock_icon_1");
-            widgets[52].attachTo(widgets[51], "hook_button_two");
+            widgets[52].setParent(widgets[51], "hook_button_two");
             widgets[52].setPosition(0.0f, 0.0f, -1.0f);
             widgets[51].setImage("", "hook_button_two");
         }
@@ -1143,7 +1143,7 @@ public class RuleSettingScene extends MenuTask {
             widgets[56].show();
             widgets[56].setLayout("ssa/common/common_icon_new_l.ssa");
             widgets[56].setPosition(0.0f, 0.0f, -1.0f);
-            widgets[56].attachTo(widgets[51], "hook_icon_new_02");
+            widgets[56].setParent(widgets[51], "hook_icon_new_02");
             widgets[56].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
         CardData.CardData tradeCard3 = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, 2);
@@ -1153,7 +1153,7 @@ public class RuleSettingScene extends MenuTask {
             widgets[53].show();
             widgets[53].setLayout("ssa/rule/rule_icon_lock.ssa");
             widgets[53].hidePart("lock_icon_1");
-            widgets[53].attachTo(widgets[51], "hook_button_three");
+            widgets[53].setParent(widgets[51], "hook_button_three");
             widgets[53].setPosition(0.0f, 0.0f, -1.0f);
             widgets[51].setImage("", "hook_button_three");
         }
@@ -1161,18 +1161,18 @@ public class RuleSettingScene extends MenuTask {
             widgets[57].show();
             widgets[57].setLayout("ssa/common/common_icon_new_l.ssa");
             widgets[57].setPosition(0.0f, 0.0f, -1.0f);
-            widgets[57].attachTo(widgets[51], "hook_icon_new_03");
+            widgets[57].setParent(widgets[51], "hook_icon_new_03");
             widgets[57].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
         refreshTradeCursor();
         textBoxes[2].show();
         textBoxes[3].show();
-        textBoxes[2].attachTo(widgets[51], "textbox_1");
+        textBoxes[2].playAnimation(widgets[51], "textbox_1");
         textBoxes[2].setPosition(0.0f, 0.0f, -1.0f);
         textBoxes[2].setColor(0, 0, 0);
         String textOne = "";
         textBoxes[2].setText(textOne, TextRenderer2.Anchor.CENTER);
-        textBoxes[3].attachTo(widgets[51], "textbox_2");
+        textBoxes[3].playAnimation(widgets[51], "textbox_2");
         textBoxes[3].setPosition(0.0f, 0.0f, -1.0f);
         textBoxes[3].setColor(0, 0, 0);
         String textTwo = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0203001".toCharArray()).asString();
@@ -1244,7 +1244,7 @@ public class RuleSettingScene extends MenuTask {
                 widgets[54].show();
                 widgets[54].setLayout("ssa/rule/rule_icon_check.ssa");
                 widgets[54].setPosition(33.0f, -34.0f, -3.0f);
-                widgets[54].attachTo(widgets[51], "hook_button_one");
+                widgets[54].setParent(widgets[51], "hook_button_one");
                 return;
             case 1:
                 widgets[51].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_two");
@@ -1253,7 +1253,7 @@ public class RuleSettingScene extends MenuTask {
                 widgets[54].show();
                 widgets[54].setLayout("ssa/rule/rule_icon_check.ssa");
                 widgets[54].setPosition(33.0f, -34.0f, -3.0f);
-                widgets[54].attachTo(widgets[51], "hook_button_two");
+                widgets[54].setParent(widgets[51], "hook_button_two");
                 return;
             case 2:
                 widgets[51].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_three");
@@ -1262,7 +1262,7 @@ public class RuleSettingScene extends MenuTask {
                 widgets[54].show();
                 widgets[54].setLayout("ssa/rule/rule_icon_check.ssa");
                 widgets[54].setPosition(33.0f, -34.0f, -3.0f);
-                widgets[54].attachTo(widgets[51], "hook_button_three");
+                widgets[54].setParent(widgets[51], "hook_button_three");
                 return;
             default:
                 return;
@@ -1989,11 +1989,11 @@ public class RuleSettingScene extends MenuTask {
         }
         if (showBadgeOne) {
             widgets[13].setLayout("ssa/common/common_icon_badge.ssa");
-            widgets[13].attachTo(widgets[0], "hook_icon_badge1");
+            widgets[13].setParent(widgets[0], "hook_icon_badge1");
         }
         if (showBadgeTwo) {
             widgets[14].setLayout("ssa/common/common_icon_badge.ssa");
-            widgets[14].attachTo(widgets[0], "hook_icon_badge2");
+            widgets[14].setParent(widgets[0], "hook_icon_badge2");
         }
         // Badge one stays visible only online. Badge two is always hidden.
         if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
@@ -2005,16 +2005,16 @@ public class RuleSettingScene extends MenuTask {
             widgets[i2 + 6].setLayout("ssa/common/common_icon_new_m.ssa");
             widgets[i2 + 6].setPlayMode(AnimationSprite.PlayMode.LOOP);
             widgets[i2 + 6].setPosition(0.0f, 0.0f, -5.0f);
-            widgets[i2 + 6].attachTo(widgets[0], hookKey);
+            widgets[i2 + 6].setParent(widgets[0], hookKey);
             widgets[i2 + 6].hide();
         }
         widgets[12].setLayout("ssa/common/common_icon_new_m.ssa");
         widgets[12].setPlayMode(AnimationSprite.PlayMode.LOOP);
         widgets[12].setPosition(0.0f, 0.0f, -5.0f);
         if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
-            widgets[12].attachTo(widgets[0], "hook_icon_new_7");
+            widgets[12].setParent(widgets[0], "hook_icon_new_7");
         } else {
-            widgets[12].attachTo(widgets[0], "hook_icon_new_4");
+            widgets[12].setParent(widgets[0], "hook_icon_new_4");
         }
         widgets[12].hide();
         // This also commits ruleSelected into selectedRuleIndices.

@@ -276,9 +276,9 @@ public class ShopItemPanel extends BasePanel
 	  textBoxes[BONUS_TEXT_INDEX].addStyle(IconTable.styles[0]);
 
 	  // Set text parent.
-	  textBoxes[NUMBER_TEXT_INDEX].attachTo(itemSprites[ITEM_FRAME], "textbox_1");
-	  textBoxes[BONUS_TEXT_INDEX].attachTo(itemSprites[ITEM_FRAME], "textbox_2");
-	  textBoxes[MESSAGE_TEXT_INDEX].attachTo(itemSprites[ITEM_FRAME], "textbox_0");
+	  textBoxes[NUMBER_TEXT_INDEX].playAnimation(itemSprites[ITEM_FRAME], "textbox_1");
+	  textBoxes[BONUS_TEXT_INDEX].playAnimation(itemSprites[ITEM_FRAME], "textbox_2");
+	  textBoxes[MESSAGE_TEXT_INDEX].playAnimation(itemSprites[ITEM_FRAME], "textbox_0");
 
 	  // Get buy button position.
 	  itemSprites[ITEM_FRAME].getPartPosition("hook_button_buy");
@@ -286,7 +286,7 @@ public class ShopItemPanel extends BasePanel
 	  // Set buy button.
 	  itemSprites[BUTTON_BUY].loadTextureAuto("ssa/shop/shop_button_buy.ssa");
 	  itemSprites[BUTTON_BUY].setPosition(0.0f, 0.0f, -1.0f);
-	  itemSprites[BUTTON_BUY].attachTo(itemSprites[ITEM_FRAME], "hook_button_buy");
+	  itemSprites[BUTTON_BUY].setParent(itemSprites[ITEM_FRAME], "hook_button_buy");
 
 	  // Get sale icon position.
 	  itemSprites[ITEM_FRAME].getPartPosition("hook_icon_sale");
@@ -294,7 +294,7 @@ public class ShopItemPanel extends BasePanel
 	  // Set sale icon.
 	  itemSprites[ICON_SALE].loadTextureAuto("ssa/shop/shop_icon_sale.ssa");
 	  itemSprites[ICON_SALE].setPosition(0.0f, 0.0f, -1.0f);
-	  itemSprites[ICON_SALE].attachTo(itemSprites[ITEM_FRAME], "hook_icon_sale");
+	  itemSprites[ICON_SALE].setParent(itemSprites[ITEM_FRAME], "hook_icon_sale");
 	  // The sale icon starts hidden; setSaleVisible decides whether it is shown.
 	  itemSprites[ICON_SALE].hide();
 
@@ -318,7 +318,7 @@ public class ShopItemPanel extends BasePanel
 	    {
 	      itemSprites[NUMBER_PRICE_FIRST + count].loadTextureAuto("ssa/common/common_number_brown0.ssa");
 	      itemSprites[NUMBER_PRICE_FIRST + count].setPosition(0.0f, 0.0f, -1.0f);
-	      itemSprites[NUMBER_PRICE_FIRST + count].attachTo(itemSprites[ITEM_FRAME], label_names[count]);
+	      itemSprites[NUMBER_PRICE_FIRST + count].setParent(itemSprites[ITEM_FRAME], label_names[count]);
 	      itemSprites[NUMBER_PRICE_FIRST + count].hidePart("icon_x");
 	      itemSprites[NUMBER_PRICE_FIRST + count].hidePart("icon_slash");
 	      itemSprites[NUMBER_PRICE_FIRST + count].hidePart("icon_percent");

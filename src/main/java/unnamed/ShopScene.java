@@ -39,7 +39,7 @@ public class ShopScene
      * mode goes straight to 3.
      */
     private void updateSlideOut() {
-        int phase = this.getPhase();
+        int phase = this.getElapsed();
         if (phase == 0) {
             Vec2 origin = this.previewSprites[1].getMain().getOrigin();
             this.layoutItems();
@@ -58,26 +58,26 @@ public class ShopScene
         } else if (!this.itemViews[0].updateTouchState()) {
             if (this.shopMode == ShopMode.GIL) {
                 if (!TripleTriadScene.networkScene.isLoggedIn()) {
-                    this.goToState(33);
+                    this.setLayerNow(33);
                     return;
                 }
                 if (!TripleTriadScene.saveData.birthdaySet) {
-                    this.goToState(6);
+                    this.setLayerNow(6);
                     this.layoutItems();
                     return;
                 }
-                this.goToState(11);
+                this.setLayerNow(11);
                 this.layoutItems();
                 return;
             }
-            this.goToState(3);
+            this.setLayerNow(3);
         }
     }
 
     private void updateDrag() {
         int n;
         MenuTask.TouchState touchState;
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             this.hideItems();
             // Input stays locked from entering state 3 until a buy starts or the list leaves.
             TripleTriadScene.setInputLocked(true);
@@ -108,7 +108,7 @@ public class ShopScene
                     // item of 3 plus 2 bonus gives 105, so error dialog 21 is shown and nothing is
                     // bought.
                     if (TripleTriadScene.saveData.crystals + crystalItem.baseCrystals + crystalItem.bonusCrystals > 104) {
-                        this.goToState(21);
+                        this.setLayerNow(21);
                         return;
                     }
                     // The loop index is reused to hold the next state number. The goToState and
@@ -118,7 +118,7 @@ public class ShopScene
                     CardData.GilItem gilItem = (CardData.GilItem)this.itemList.get(n);
                     // Gil is capped at 9999999 the same way, counting base and bonus gil.
                     if (TripleTriadScene.saveData.gil + gilItem.baseGil + gilItem.bonusGil > 9999999) {
-                        this.goToState(21);
+                        this.setLayerNow(21);
                         return;
                     }
                     if (TripleTriadScene.saveData.birthdaySet) {
@@ -135,7 +135,7 @@ public class ShopScene
                         n = 6;
                     }
                 }
-                this.goToState(n);
+                this.setLayerNow(n);
                 return;
             }
         }
@@ -143,7 +143,7 @@ public class ShopScene
         // the animation ends.
         if (this.hasLawButton && !tripleTriadMenuScene.hasTouchInput() && this.effectSprites[0].isDecided()) {
             this.returnState = 26;
-            this.goToState(4);
+            this.setLayerNow(4);
         }
         // DOWN starts a drag at the pointer. HOLD turns each frame's movement into dragDelta and
         // moves the start along with it, so dragDelta is per frame, not the total drag.
@@ -198,7 +198,7 @@ public class ShopScene
     }
 
     private void updateSlideIn() {
-        int n = this.getPhase();
+        int n = this.getElapsed();
         if (n == 0) {
             // Store sync stops as soon as the list starts to leave.
             TripleTriadScene.networkScene.stopSync();
@@ -215,12 +215,12 @@ public class ShopScene
             // Once itemViews[0] reports the tween done, input is unlocked and returnState takes
             // over.
             TripleTriadScene.setInputLocked(false);
-            this.setNextState(this.returnState);
+            this.setLayerNow(this.returnState);
         }
     }
 
     private void updateExchangeDialog() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             String iconPath = new String();
             CardData.CrystalItem item = (CardData.CrystalItem)this.itemList.get(this.selectedIndex);
             this.exchangeDialog = (CrystalBuyDialog)this.attach(new CrystalBuyDialog());
@@ -250,7 +250,7 @@ public class ShopScene
                     break;
                 }
                 case 1: {
-                    this.goToState(3);
+                    this.setLayerNow(3);
                     break;
                 }
                 case 0: {
@@ -258,7 +258,7 @@ public class ShopScene
                     int gil = TripleTriadScene.saveData.gil;
                     // Yes goes on to the crystal request (12) only when current gil covers the
                     // price. Otherwise the limit dialog (20) is shown.
-                    this.goToState(cost <= gil ? 12 : 20);
+                    this.setLayerNow(cost <= gil ? 12 : 20);
                     break;
                 }
             }
@@ -270,7 +270,7 @@ public class ShopScene
     }
 
     private void updateGilDialog() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             CardData.GilItem item = (CardData.GilItem)this.itemList.get(this.selectedIndex);
             this.purchaseDialog = (GilBuyDialog)this.attach(new GilBuyDialog());
             this.purchaseDialog.setupDialog("ssa/common/lyt_dialog_common_l_1.ssa", "hook_button_1", "hook_button_2");
@@ -323,14 +323,14 @@ public class ShopScene
                     // covers item.amount. With chargeLimit -2 the remainder is negative, so any
                     // item with a positive amount goes to 25 instead.
                     if (limit == -1 || limit - this.usedCrystals >= item.amount) {
-                        this.goToState(15);
+                        this.setLayerNow(15);
                         break;
                     }
-                    this.goToState(25);
+                    this.setLayerNow(25);
                     break;
                 }
                 case 1: {
-                    this.goToState(3);
+                    this.setLayerNow(3);
                     break;
                 }
                 default: {
@@ -345,7 +345,7 @@ public class ShopScene
     }
 
     private void updateSaveCrystal() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             CardData.CrystalItem item = (CardData.CrystalItem)this.itemList.get(this.selectedIndex);
             PurchaseMessages.ItemMessages.ItemRequest request = new PurchaseMessages.ItemMessages.ItemRequest();
             request.itemId = item.id;
@@ -362,12 +362,12 @@ public class ShopScene
             } else {
                 nextState = 3;
             }
-            this.goToState(nextState);
+            this.setLayerNow(nextState);
         }
     }
 
     private void updateRemoveCrystal() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             PurchaseMessages.ItemPurchaseMessages.ItemPurchaseRequest request = new PurchaseMessages.ItemPurchaseMessages.ItemPurchaseRequest();
             request.transId = this.resultId;
             TripleTriadScene.cardGame.send(request);
@@ -386,12 +386,12 @@ public class ShopScene
             } else {
                 nextState = 3;
             }
-            this.goToState(nextState);
+            this.setLayerNow(nextState);
         }
     }
 
     private void updateRegisterDialog() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_REGIST));
             this.confirmDialog = (BuyCompleteDialog)this.attach(new BuyCompleteDialog());
             this.confirmDialog.setup("ssa/common/lyt_dialog_common_s_1.ssa", "hook_button_3");
@@ -406,14 +406,14 @@ public class ShopScene
         } else if (this.confirmDialog.isIdle()) {
             this.confirmDialog.dispose();
             this.confirmDialog = null;
-            this.goToState(3);
+            this.setLayerNow(3);
         } else if (this.confirmDialog.hasChoice() && !this.confirmDialog.isFinished()) {
             this.confirmDialog.close();
         }
     }
 
     private void updateSaveFile() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             this.selectedItem = (CardData.GilItem)this.itemList.get(this.selectedIndex);
             TripleTriadScene.networkScene.prepareLoad(this.selectedItem.productKey.getKey());
             this.pendingSave = false;
@@ -432,15 +432,15 @@ public class ShopScene
                 TripleTriadScene.settings.save();
                 nextState = 17;
             } else {
-                this.goToState(24);
+                this.setLayerNow(24);
                 nextState = 23;
             }
-            this.goToState(nextState);
+            this.setLayerNow(nextState);
         }
     }
 
     private void updateSaveResult() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             PurchaseMessages.ReceiptMessages.ReceiptRequest request = new PurchaseMessages.ReceiptMessages.ReceiptRequest();
             request.transId = this.resultId;
             request.purchaseData = this.savedText;
@@ -480,12 +480,12 @@ public class ShopScene
                 }
                 nextState = 3;
             }
-            this.goToState(nextState);
+            this.setLayerNow(nextState);
         }
     }
 
     private void updateGilResult() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_REGIST));
             this.confirmDialog = (BuyCompleteDialog)this.attach(new BuyCompleteDialog());
             this.confirmDialog.setup("ssa/common/lyt_dialog_common_s_1.ssa", "hook_button_3");
@@ -506,14 +506,14 @@ public class ShopScene
         } else if (this.confirmDialog.isIdle()) {
             this.confirmDialog.dispose();
             this.confirmDialog = null;
-            this.goToState(3);
+            this.setLayerNow(3);
         } else if (this.confirmDialog.hasChoice() && !this.confirmDialog.isFinished()) {
             this.confirmDialog.close();
         }
     }
 
     private void updateLimitDialog() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             this.choiceDialog = (YesNoDialog)this.attach(new YesNoDialog());
             this.choiceDialog.setTypeId(CommonDialog.Size.SMALL);
             this.choiceDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
@@ -523,9 +523,9 @@ public class ShopScene
             int choice = this.choiceDialog.getChoice();
             if (choice == 0) {
                 this.returnState = 22;
-                this.goToState(4);
+                this.setLayerNow(4);
             } else if (choice == 1) {
-                this.goToState(3);
+                this.setLayerNow(3);
             }
             this.choiceDialog.dispose();
             this.choiceDialog = null;
@@ -535,7 +535,7 @@ public class ShopScene
     }
 
     private void updateGilTransfer() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             CardData.GilItem item;
             PurchaseMessages.ReceiptAltMessages.ReceiptItemRequest request = new PurchaseMessages.ReceiptAltMessages.ReceiptItemRequest();
             // Recovery uses the item matched in updateLoadList (selectedOrder); a fresh purchase
@@ -564,21 +564,21 @@ public class ShopScene
                 }
             } else {
                 if (TripleTriadScene.cardGame.getErrorCode() == 4) {
-                    this.goToState(34);
+                    this.setLayerNow(34);
                     return;
                 }
                 if (this.pendingSave) {
-                    this.switchState(0);
+                    this.setLayerNow(0);
                     return;
                 }
                 nextState = 3;
             }
-            this.goToState(nextState);
+            this.setLayerNow(nextState);
         }
     }
 
     private void updateInfoDialog() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog)this.attach(new OKDialog());
             this.okDialog.setTypeId(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
@@ -586,7 +586,7 @@ public class ShopScene
         } else if (this.okDialog.isIdle()) {
             this.okDialog.dispose();
             this.okDialog = null;
-            this.goToState(3);
+            this.setLayerNow(3);
         } else if (this.okDialog.hasChoice() && !this.okDialog.isFinished()) {
             this.okDialog.close();
         }
@@ -594,11 +594,11 @@ public class ShopScene
 
     private void returnToShop() {
         this.returnState = 5;
-        this.goToState(4);
+        this.setLayerNow(4);
     }
 
     private void updateNoticeDialog() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog)this.attach(new OKDialog());
             this.okDialog.setTypeId(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
@@ -606,14 +606,14 @@ public class ShopScene
         } else if (this.okDialog.isIdle()) {
             this.okDialog.dispose();
             this.okDialog = null;
-            this.goToState(3);
+            this.setLayerNow(3);
         } else if (this.okDialog.hasChoice() && !this.okDialog.isFinished()) {
             this.okDialog.close();
         }
     }
 
     private void updateErrorDialog() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog)this.attach(new OKDialog());
             this.okDialog.setTypeId(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
@@ -625,14 +625,14 @@ public class ShopScene
         } else if (this.okDialog.isIdle()) {
             this.okDialog.dispose();
             this.okDialog = null;
-            this.goToState(3);
+            this.setLayerNow(3);
         } else if (this.okDialog.hasChoice() && !this.okDialog.isFinished()) {
             this.okDialog.close();
         }
     }
 
     private void updateConfirmDialog() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             this.choiceDialog = (YesNoDialog)this.attach(new YesNoDialog());
             this.choiceDialog.setTypeId(CommonDialog.Size.SMALL);
             this.choiceDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
@@ -642,10 +642,10 @@ public class ShopScene
             int n = this.choiceDialog.getChoice();
             if (n != 0) {
                 if (n == 1) {
-                    this.goToState(3);
+                    this.setLayerNow(3);
                 }
             } else {
-                this.goToState(16);
+                this.setLayerNow(16);
             }
             this.choiceDialog.dispose();
             this.choiceDialog = null;
@@ -655,7 +655,7 @@ public class ShopScene
     }
 
     private void updateTimeDialog() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog)this.attach(new OKDialog());
             this.okDialog.setTypeId(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
@@ -663,14 +663,14 @@ public class ShopScene
         } else if (this.okDialog.isIdle()) {
             this.okDialog.dispose();
             this.okDialog = null;
-            this.goToState(3);
+            this.setLayerNow(3);
         } else if (this.okDialog.hasChoice() && !this.okDialog.isFinished()) {
             this.okDialog.close();
         }
     }
 
     private void updateBirthRequest() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             TutorialMessages.DateMessages.YearMonthRequest request = new TutorialMessages.DateMessages.YearMonthRequest();
             request.year = this.birthYear;
             request.month = this.birthMonth;
@@ -685,12 +685,12 @@ public class ShopScene
             } else {
                 nextState = TripleTriadScene.cardGame.getErrorCode() == 4 ? 34 : 3;
             }
-            this.goToState(nextState);
+            this.setLayerNow(nextState);
         }
     }
 
     private void updateBirthPicker() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             this.ageDialog = (BirthdayInputDialog)this.attach(new BirthdayInputDialog());
             this.ageDialog.setup("ssa/shop/lyt_dialog_shop_age.ssa", "hook_button_2", "hook_button_3");
             this.ageDialog.setText("", (String)null);
@@ -700,7 +700,7 @@ public class ShopScene
                     // Cancel clears the pick, goes to notice 22 and closes the keyboard.
                     this.pickedYear = -1;
                     this.pickedMonth = -1;
-                    this.goToState(22);
+                    this.setLayerNow(22);
                     AppController.imageCache.keyInput.close();
                     break;
                 }
@@ -716,17 +716,17 @@ public class ShopScene
                     // When no date was picked (year still -1), the notice at 10 is shown, and it
                     // returns to the picker.
                     if (year == -1) {
-                        this.goToState(10);
+                        this.setLayerNow(10);
                         return;
                     }
                     this.birthYear = year;
                     this.birthMonth = this.pickedMonth;
                     // Accept only a positive date that is not later than the current date
                     if (this.birthYear > 0 && this.birthMonth > 0 && this.birthYear <= currentYear && (this.birthYear != currentYear || this.birthMonth <= currentMonth)) {
-                        this.goToState(7);
+                        this.setLayerNow(7);
                         break;
                     }
-                    this.goToState(10);
+                    this.setLayerNow(10);
                     break;
                 }
                 default: {
@@ -768,7 +768,7 @@ public class ShopScene
     }
 
     private void updateBirthConfirm() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             TripleTriadScene.setInputLocked(false);
             this.choiceDialog = (YesNoDialog)this.attach(new YesNoDialog());
             this.choiceDialog.setTypeId(CommonDialog.Size.SMALL);
@@ -787,10 +787,10 @@ public class ShopScene
             int n = this.choiceDialog.getChoice();
             if (n != 0) {
                 if (n == 1) {
-                    this.goToState(3);
+                    this.setLayerNow(3);
                 }
             } else {
-                this.goToState(8);
+                this.setLayerNow(8);
             }
             this.choiceDialog.dispose();
             this.choiceDialog = null;
@@ -800,7 +800,7 @@ public class ShopScene
     }
 
     private void updateFinishDialog() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog)this.attach(new OKDialog());
             this.okDialog.setTypeId(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
@@ -808,14 +808,14 @@ public class ShopScene
         } else if (this.okDialog.isIdle()) {
             this.okDialog.dispose();
             this.okDialog = null;
-            this.goToState(11);
+            this.setLayerNow(11);
         } else if (this.okDialog.hasChoice() && !this.okDialog.isFinished()) {
             this.okDialog.close();
         }
     }
 
     private void updateNotEnoughDialog() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog)this.attach(new OKDialog());
             this.okDialog.setTypeId(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
@@ -823,14 +823,14 @@ public class ShopScene
         } else if (this.okDialog.isIdle()) {
             this.okDialog.dispose();
             this.okDialog = null;
-            this.goToState(6);
+            this.setLayerNow(6);
         } else if (this.okDialog.hasChoice() && !this.okDialog.isFinished()) {
             this.okDialog.close();
         }
     }
 
     private void updateItemSelect() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             TripleTriadScene.cardGame.reset();
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             if (TripleTriadScene.cardGame.isSuccess()) {
@@ -842,18 +842,18 @@ public class ShopScene
                 this.usedCrystals = coinStatusResponse.chargeMoneyThisMonth;
             } else {
                 if (TripleTriadScene.cardGame.getErrorCode() == 4) {
-                    this.goToState(34);
+                    this.setLayerNow(34);
                     return;
                 }
                 this.chargeLimit = -2;
             }
             boolean loaded = this.imagesLoaded;
-            this.goToState(3);
+            this.setLayerNow(3);
         }
     }
 
     private void updateNoticeOk() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog)this.attach(new OKDialog());
             this.okDialog.setTypeId(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
@@ -861,14 +861,14 @@ public class ShopScene
         } else if (this.okDialog.isIdle()) {
             this.okDialog.dispose();
             this.okDialog = null;
-            this.goToState(3);
+            this.setLayerNow(3);
         } else if (this.okDialog.hasChoice() && !this.okDialog.isFinished()) {
             this.okDialog.close();
         }
     }
 
     private void updateQuitDialog() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             this.choiceDialog = (YesNoDialog)this.attach(new YesNoDialog());
             this.choiceDialog.setTypeId(CommonDialog.Size.SMALL);
             this.choiceDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
@@ -878,7 +878,7 @@ public class ShopScene
             this.choiceDialog.close();
         } else if (this.choiceDialog.isIdle()) {
             // Yes starts the login (27); any other choice shows the login error (29).
-            this.goToState(this.choiceDialog.getChoice() == 0 ? 27 : 29);
+            this.setLayerNow(this.choiceDialog.getChoice() == 0 ? 27 : 29);
             this.choiceDialog.dispose();
             this.choiceDialog = null;
         }
@@ -886,7 +886,7 @@ public class ShopScene
 
     private void updateLoginWait() {
         int n;
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             TripleTriadScene.networkScene.login();
             // fallbackState 3 is where updateLoadList ends when no file is pending and no retry
             // was requested.
@@ -902,7 +902,7 @@ public class ShopScene
             } else {
                 n = 28;
             }
-            this.goToState(n);
+            this.setLayerNow(n);
         }
     }
 
@@ -914,12 +914,12 @@ public class ShopScene
             } else {
                 nextState = 29;
             }
-            this.goToState(nextState);
+            this.setLayerNow(nextState);
         }
     }
 
     private void updateLoginError() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog)this.attach(new OKDialog());
             this.okDialog.setTypeId(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
@@ -927,14 +927,14 @@ public class ShopScene
         } else if (this.okDialog.hasChoice()) {
             this.okDialog.close();
         } else if (this.okDialog.isIdle()) {
-            this.goToState(3);
+            this.setLayerNow(3);
             this.okDialog.dispose();
             this.okDialog = null;
         }
     }
 
     private void updateSyncList() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             ArrayList<String> keys = new ArrayList<String>();
             int count = this.itemList.size();
             for (int i = 0; i < count; ++i) {
@@ -943,13 +943,13 @@ public class ShopScene
             // Every product key is uploaded. Once that is done, 31 builds the load list.
             TripleTriadScene.networkScene.uploadSaves(keys.toArray(new String[0]), keys.size());
         } else if (TripleTriadScene.networkScene.isUploadDone()) {
-            this.goToState(31);
+            this.setLayerNow(31);
         }
     }
 
     private void updateLoadList() {
         int nextState;
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             ArrayList<String> keys = new ArrayList<String>();
             int count = this.itemList.size();
             for (int i = 0; i < count; ++i) {
@@ -969,7 +969,7 @@ public class ShopScene
                 return;
             }
             if (!TripleTriadScene.networkScene.hasLoadList()) {
-                this.switchState(0);
+                this.setLayerNow(0);
                 return;
             }
             this.pendingFiles = TripleTriadScene.networkScene.getLoadList();
@@ -995,36 +995,36 @@ public class ShopScene
                 }
             }
         }
-        this.goToState(nextState);
+        this.setLayerNow(nextState);
     }
 
     private void updateSelectSave() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             TripleTriadScene.networkScene.selectSave(this.pendingFiles.get(0));
         } else if (TripleTriadScene.networkScene.isIdle()) {
             if (!TripleTriadScene.networkScene.canAccess(this.pendingFiles.get(0))) {
-                this.switchState(0);
+                this.setLayerNow(0);
             } else {
                 // A readable pending save sets pendingSave and keeps its store strings for the
                 // receipt. Transfer (15) then uses selectedOrder.
                 this.pendingSave = true;
                 this.savedText = TripleTriadScene.networkScene.getSavedText();
                 this.savedSecondary = TripleTriadScene.networkScene.getSavedSecondary();
-                this.goToState(15);
+                this.setLayerNow(15);
             }
         }
     }
 
     private void updateDeleteSave() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             TripleTriadScene.networkScene.beginDelete();
         } else if (TripleTriadScene.networkScene.isIdle()) {
             // If the store still reports access to the key, it continues to 19, which grants the
             // gil.
             if (!TripleTriadScene.networkScene.canAccess(this.selectedItem.productKey.getKey())) {
-                this.switchState(0);
+                this.setLayerNow(0);
             } else {
-                this.goToState(19);
+                this.setLayerNow(19);
             }
         }
     }
@@ -1185,7 +1185,7 @@ public class ShopScene
     }
 
     private void loadAssets() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             AppController.dataStore.queuePngs(UI_TEXTURE_LIST, "TripleTriad/Animations/");
             AppController.dataStore.queueSsas(SSA_FILES, "TripleTriad/Animations/");
             AppController.dataStore.queuePngs(SCROLLBAR_TEXTURES, "TripleTriad/Graphics/");
@@ -1225,7 +1225,7 @@ public class ShopScene
             if (this.shopMode == ShopMode.CRYSTAL) {
                 this.scrollView = (ScrollBar)this.attach(new ScrollBar());
                 this.setupCrystalItems();
-                this.goToState(2);
+                this.setLayerNow(2);
                 if (this.maxScroll > 0.0f) {
                     Vec2 vec2 = this.getLayout();
                     int n = (int)vec2.y - 400;
@@ -1234,7 +1234,7 @@ public class ShopScene
                     this.scrollable = true;
                 }
             } else {
-                this.goToState(1);
+                this.setLayerNow(1);
             }
             // Everything starts hidden; updateSlideOut shows it.
             for (int i = 0; i < 10; ++i) {
@@ -1247,12 +1247,12 @@ public class ShopScene
     }
 
     private void setupPanel() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             TripleTriadScene.cardGame.beginSession();
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             // Error code 4 from the session start leaves through 34 before anything is built.
             if (TripleTriadScene.cardGame.getErrorCode() == 4) {
-                this.goToState(34);
+                this.setLayerNow(34);
                 return;
             }
             this.scrollView = (ScrollBar)this.attach(new ScrollBar());
@@ -1273,7 +1273,7 @@ public class ShopScene
                 this.scrollView.setScrollPosition(this.scrollOffset);
                 this.scrollable = true;
             }
-            this.goToState(2);
+            this.setLayerNow(2);
         }
     }
 
@@ -1289,7 +1289,7 @@ public class ShopScene
         int nextState;
         // Requests are taken only from the idle list (state 3). In any other state the call does
         // nothing.
-        if (this.getState() == 3) {
+        if (this.getLayer() == 3) {
             this.setActive(true);
             nextState = n;
             // State 4 hands over to returnState when it ends. A returnState of 4 would re-enter
@@ -1298,7 +1298,7 @@ public class ShopScene
                 nextState = 10;
             }
             this.returnState = nextState;
-            this.goToState(4);
+            this.setLayerNow(4);
         }
     }
 
@@ -1328,8 +1328,8 @@ public class ShopScene
         // then go to returnState; 5 crystal exchange dialog; 6-10 birthday entry; 11 charge limit
         // fetch; 12-13 crystal purchase; 14-19 and 23-25 gil purchase and receipt; 20-22 and 26
         // notices; 27-33 login and pending save recovery; 34 leave after error code 4; 35 save
-        // deletion. Every handler does its setup when getPhase() is 0 and polls on later frames.
-        switch (this.getState()) {
+        // deletion. Every handler does its setup when getElapsed() is 0 and polls on later frames.
+        switch (this.getLayer()) {
             case 0: {
                 this.loadAssets();
                 break;
@@ -1480,7 +1480,7 @@ public class ShopScene
         // buy buttons are restored, a single time.
         if (!this.listSaved) {
             int n;
-            if (TripleTriadScene.networkScene.isLoggedIn() && TripleTriadScene.networkScene.isSyncable() && this.getState() > 1) {
+            if (TripleTriadScene.networkScene.isLoggedIn() && TripleTriadScene.networkScene.isSyncable() && this.getLayer() > 1) {
                 String string;
                 for (n = 0; n < this.itemList.size(); ++n) {
                     CardData.GilItem gilItem = (CardData.GilItem)this.itemList.get(n);
@@ -1495,7 +1495,7 @@ public class ShopScene
                 for (n = 0; n < this.itemList.size(); ++n) {
                     this.itemViews[n].restoreBuyButton();
                 }
-            } else if (this.getState() > 1) {
+            } else if (this.getLayer() > 1) {
                 this.showItems();
                 for (n = 0; n < this.itemList.size(); ++n) {
                     this.itemViews[n].invalidateBuyButton();

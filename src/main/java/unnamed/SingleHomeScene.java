@@ -2371,39 +2371,39 @@ public class SingleHomeScene extends Task
         );
 
         sprites[3].setPlayMode(AnimationSprite.PlayMode.LOOP);
-        sprites[3].attachTo(sprites[0], "hook_button_r_arrow");
+        sprites[3].setParent(sprites[0], "hook_button_r_arrow");
         sprites[2].load(
             "ssa/common/common_button_l_arrow.ssa",
             "TripleTriad/Animations/"
         );
 
         sprites[2].setPlayMode(AnimationSprite.PlayMode.LOOP);
-        sprites[2].attachTo(sprites[0], "hook_button_l_arrow");
+        sprites[2].setParent(sprites[0], "hook_button_l_arrow");
         sprites[5].load(
             "ssa/single/single_button_easy.ssa",
             "TripleTriad/Animations/"
         );
 
-        sprites[5].attachTo(sprites[0], "hook_button_easy");
+        sprites[5].setParent(sprites[0], "hook_button_easy");
         sprites[6].load(
             "ssa/single/single_button_normal.ssa",
             "TripleTriad/Animations/"
         );
 
-        sprites[6].attachTo(sprites[0], "hook_button_normal");
+        sprites[6].setParent(sprites[0], "hook_button_normal");
         sprites[7].load(
             "ssa/single/single_button_hard.ssa",
             "TripleTriad/Animations/"
         );
 
-        sprites[7].attachTo(sprites[0], "hook_button_hard");
+        sprites[7].setParent(sprites[0], "hook_button_hard");
         sprites[4].load(
             "ssa/common/common_button_next.ssa",
             "TripleTriad/Animations/"
         );
 
         sprites[4].play();
-        sprites[4].attachTo(sprites[0], "hook_button_next");
+        sprites[4].setParent(sprites[0], "hook_button_next");
 
         for(int i0 = 0; i0 < 5; i0 += 1)
         {
@@ -2441,26 +2441,26 @@ public class SingleHomeScene extends Task
         // Sprite 35 shows only the slash between the current and total page.
         sprites[35].hidePart("number_0");
         sprites[35].showPart("icon_slash");
-        sprites[8].attachTo(sprites[0], "hook_number_win_0xxxx");
-        sprites[9].attachTo(sprites[0], "hook_number_win_x0xxx");
-        sprites[10].attachTo(sprites[0], "hook_number_win_xx0xx");
-        sprites[11].attachTo(sprites[0], "hook_number_win_xxx0x");
-        sprites[12].attachTo(sprites[0], "hook_number_win_xxxx0");
-        sprites[13].attachTo(sprites[0], "hook_number_draw_0xxxx");
-        sprites[14].attachTo(sprites[0], "hook_number_draw_x0xxx");
-        sprites[15].attachTo(sprites[0], "hook_number_draw_xx0xx");
-        sprites[16].attachTo(sprites[0], "hook_number_draw_xxx0x");
-        sprites[17].attachTo(sprites[0], "hook_number_draw_xxxx0");
-        sprites[18].attachTo(sprites[0], "hook_number_winningstreak_0xxxx");
-        sprites[19].attachTo(sprites[0], "hook_number_winningstreak_x0xxx");
-        sprites[20].attachTo(sprites[0], "hook_number_winningstreak_xx0xx");
-        sprites[21].attachTo(sprites[0], "hook_number_winningstreak_xxx0x");
-        sprites[22].attachTo(sprites[0], "hook_number_winningstreak_xxxx0");
-        sprites[33].attachTo(sprites[0], "hook_number_page_0xxxx");
-        sprites[34].attachTo(sprites[0], "hook_number_page_x0xxx");
-        sprites[35].attachTo(sprites[0], "hook_number_page_xx0xx");
-        sprites[36].attachTo(sprites[0], "hook_number_page_xxx0x");
-        sprites[37].attachTo(sprites[0], "hook_number_page_xxxx0");
+        sprites[8].setParent(sprites[0], "hook_number_win_0xxxx");
+        sprites[9].setParent(sprites[0], "hook_number_win_x0xxx");
+        sprites[10].setParent(sprites[0], "hook_number_win_xx0xx");
+        sprites[11].setParent(sprites[0], "hook_number_win_xxx0x");
+        sprites[12].setParent(sprites[0], "hook_number_win_xxxx0");
+        sprites[13].setParent(sprites[0], "hook_number_draw_0xxxx");
+        sprites[14].setParent(sprites[0], "hook_number_draw_x0xxx");
+        sprites[15].setParent(sprites[0], "hook_number_draw_xx0xx");
+        sprites[16].setParent(sprites[0], "hook_number_draw_xxx0x");
+        sprites[17].setParent(sprites[0], "hook_number_draw_xxxx0");
+        sprites[18].setParent(sprites[0], "hook_number_winningstreak_0xxxx");
+        sprites[19].setParent(sprites[0], "hook_number_winningstreak_x0xxx");
+        sprites[20].setParent(sprites[0], "hook_number_winningstreak_xx0xx");
+        sprites[21].setParent(sprites[0], "hook_number_winningstreak_xxx0x");
+        sprites[22].setParent(sprites[0], "hook_number_winningstreak_xxxx0");
+        sprites[33].setParent(sprites[0], "hook_number_page_0xxxx");
+        sprites[34].setParent(sprites[0], "hook_number_page_x0xxx");
+        sprites[35].setParent(sprites[0], "hook_number_page_xx0xx");
+        sprites[36].setParent(sprites[0], "hook_number_page_xxx0x");
+        sprites[37].setParent(sprites[0], "hook_number_page_xxxx0");
         // The counters are filled only after the digit sprites are loaded and attached.
         refreshCounters();
         setDifficulty(difficulty);
@@ -2488,7 +2488,7 @@ public class SingleHomeScene extends Task
 
         sprites[1].play();
         sprites[1].setPosition(0.0F, 0.0F, 50.0F);
-        sprites[1].attachTo(sprites[0], "hook_opponent_bg");
+        sprites[1].setParent(sprites[0], "hook_opponent_bg");
     }
     
     
@@ -2507,7 +2507,7 @@ public class SingleHomeScene extends Task
 
         sprites[1].play();
         sprites[1].setPosition(0.0F, 0.0F, 50.0F);
-        sprites[1].attachTo(sprites[0], "hook_opponent_bg");
+        sprites[1].setParent(sprites[0], "hook_opponent_bg");
     }
     
     
