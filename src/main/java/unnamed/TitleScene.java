@@ -504,7 +504,7 @@ public class TitleScene extends MenuTask {
 			if (TripleTriadScene.cardGame.isSuccess()) {
 				TimeMessages.ServerTimeMessages.ServerTimeResponse response = new TimeMessages.ServerTimeMessages.ServerTimeResponse();
 				TripleTriadScene.cardGame.sendRequest(response);
-				TripleTriadScene.serverTime = response.unixTime;
+				TripleTriadScene.elapsedSeconds = response.unixTime;
 				next = 11;
 			} else {
 				next = 4;
@@ -560,8 +560,8 @@ public class TitleScene extends MenuTask {
 		} else if (!AppController.dataStore.isBusy()) {
 			TripleTriadScene.cardDatabase.load();
 			AppController.dataStore.queueSheets(sheetBinPaths);
-			TripleTriadScene.background.setColor(TouchEffect.EffectColor.WHITE);
-			TripleTriadScene.background.startEffect();
+			TripleTriadScene.inventoryScene.setTypeId(TouchEffect.EffectColor.WHITE);
+			TripleTriadScene.inventoryScene.start();
 			// rootMenu is static and made once; handleRetryResult disposes and clears it.
 			if (TripleTriadScene.rootMenu == null) {
 				TripleTriadScene.rootMenu = (InformationBar) this.attachTo(new InformationBar(), this.getParent());
@@ -569,10 +569,10 @@ public class TitleScene extends MenuTask {
 			}
 
 			TripleTriadScene.playSound(TripleTriadScene.SoundId.BGM_ROBBY);
-			TripleTriadScene.refreshAudio();
+			TripleTriadScene.doNothing();
 			FilePath systemText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_9801003".toCharArray());
-			if (systemText.size() > 0) {
-				String allocText = systemText.getText();
+			if (systemText.length() > 0) {
+				String allocText = systemText.getValue();
 				allocText = allocText + TripleTriadScene.saveData.userProfile.getName();
 				this.copyrightText.setText(allocText, TextRenderer2.Anchor.RIGHT);
 				this.copyrightText.show();
@@ -780,7 +780,7 @@ public class TitleScene extends MenuTask {
 								TripleTriadScene.resultType = TripleTriadScene.BattleResult.INVALID;
 							}
 
-							if (TripleTriadScene.settings.getTurnState() == TripleTriadScene.TurnState.RESULT) {
+							if (TripleTriadScene.settings.getTurnState() == TripleTriadScene.GamePhase.RESULT) {
 								if (TripleTriadScene.settings.getResult() == TripleTriadScene.BattleResult.WIN) {
 									// A saved WIN stands only if none of the five card slots holds
 									// -1 or 0. One such slot turns the result into INVALID before
@@ -815,7 +815,7 @@ public class TitleScene extends MenuTask {
 						TripleTriadScene.settings.setBattleFlag(0);
 					}
 
-					if (TripleTriadScene.settings.getTurnState() == TripleTriadScene.TurnState.RESULT) {
+					if (TripleTriadScene.settings.getTurnState() == TripleTriadScene.GamePhase.RESULT) {
 						if (TripleTriadScene.settings.getResult() == TripleTriadScene.BattleResult.WIN) {
 							// This is the same five-slot check as in the host branch, so keep the
 							// two in step.
@@ -843,20 +843,20 @@ public class TitleScene extends MenuTask {
 					TripleTriadScene.settings.save();
 					TripleTriadScene.startTime = 0L;
 					TripleTriadScene.returnStage = 0;
-					this.setupScene(0);
-					this.startScene(this.getSceneRequest());
+					this.setExitCode(0);
+					this.terminate(this.getExitCode());
 				} else {
 					TripleTriadScene.settings.setBattleId(TripleTriadScene.saveData.singleGameId);
 					TripleTriadScene.returnStage = TripleTriadScene.saveData.singleStage;
 					// With battleIndex -1 the saved single game is dropped in the else branch.
 					if (TripleTriadScene.settings.getBattleIndex() != -1) {
-						if (TripleTriadScene.settings.getTurnState() == TripleTriadScene.TurnState.RESULT) {
+						if (TripleTriadScene.settings.getTurnState() == TripleTriadScene.GamePhase.RESULT) {
 							if (TripleTriadScene.settings.getBattleIndex() == -1) {
 								TripleTriadScene.settings.setBattleFlag(0);
 							}
 
 							scene = 2;
-						} else if (TripleTriadScene.settings.getTurnState() != TripleTriadScene.TurnState.PLAY && TripleTriadScene.settings.getTurnState() != TripleTriadScene.TurnState.READY) {
+						} else if (TripleTriadScene.settings.getTurnState() != TripleTriadScene.GamePhase.PLAY && TripleTriadScene.settings.getTurnState() != TripleTriadScene.GamePhase.READY) {
 							TripleTriadScene.settings.clearBattle();
 							TripleTriadScene.settings.save();
 							TripleTriadScene.startTime = 0L;
@@ -880,7 +880,7 @@ public class TitleScene extends MenuTask {
 				TripleTriadScene.settings.save();
 			}
 
-			this.startScene(scene);
+			this.terminate(scene);
 		}
 	}
 
@@ -1006,7 +1006,7 @@ public class TitleScene extends MenuTask {
 			this.policyDialog = (TermsOfUseDialog)this.attach(new TermsOfUseDialog());
 			this.policyDialog.setPosition(0.0F, 0.0F, -100.0F);
 			FilePath text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0102003");
-			this.policyDialog.setSystemText(text.getText());
+			this.policyDialog.setSystemText(text.getValue());
 		}
 
 		if (this.policyDialog.hasChoice()) {
@@ -1133,8 +1133,8 @@ public class TitleScene extends MenuTask {
 
 	private void setupCILayout() {
 		this.phase = TitleScene.Phase.CI;
-		int w = (int)super.getSize().x;
-		int h = (int)super.getSize().y;
+		int w = (int)super.getLayout().x;
+		int h = (int)super.getLayout().y;
 		// Both sides become the larger one, e.g. 1280x720 gives 1280x1280, so the centred square
 		// covers the screen in either orientation.
 		if (w > h) {
@@ -1145,7 +1145,7 @@ public class TitleScene extends MenuTask {
 			w = h;
 		}
 
-		this.background.setRegion(null, 0, 0, w, h, Sprite.Anchor.CENTER);
+		this.background.loadTexture(null, 0, 0, w, h, Sprite.Anchor.CENTER);
 		this.background.show();
 		this.background.setColor(255, 255, 255);
 		this.background.setAlpha(1.0F);
@@ -1201,7 +1201,7 @@ public class TitleScene extends MenuTask {
 				this.copyrightText.setPosition(-10.0F, -35.0F, -50.0F);
 				this.copyrightText.setEdge(Sprite.Edge.NONE);
 				this.copyrightText.setEdge(Sprite.Edge.RIGHT_TOP);
-				this.sceneLayouts[0].setEdge(Sprite.Edge.BOTTOM, "copyright");
+				this.sceneLayouts[0].setAlign(Sprite.Edge.BOTTOM, "copyright");
 				pos = this.sceneLayouts[0].getScreenPosition("copyright");
 				pos.z = -2.0F;
 				this.sceneLayouts[0].setPosition(pos, "copyright");
@@ -1252,7 +1252,7 @@ public class TitleScene extends MenuTask {
 				this.versionText.setPosition(pos.x, pos.y, -50.0F);
 				pos2 = this.sceneLayouts[1].getContentSize("textbox");
 				this.versionText.setFixedSize(pos2.x, pos2.y);
-				this.sceneLayouts[0].setEdge(Sprite.Edge.BOTTOM, "copyright");
+				this.sceneLayouts[0].setAlign(Sprite.Edge.BOTTOM, "copyright");
 				pos = this.sceneLayouts[0].getScreenPosition("copyright");
 				pos.z = -2.0F;
 				this.sceneLayouts[0].setPosition(pos, "copyright");
@@ -1311,7 +1311,7 @@ public class TitleScene extends MenuTask {
 		// animation once.
 		if (!TripleTriadScene.blackLayer.isFading() && this.fadeFrame == 0) {
 			++this.fadeFrame;
-			this.sceneLayouts[4].play(Animator.PlayMode.ONCE);
+			this.sceneLayouts[4].play(AnimationSprite.PlayMode.ONCE, 0, 0, -1);
 		}
 
 		if (!this.sceneLayouts[4].isPlaying()) {
@@ -1363,7 +1363,7 @@ public class TitleScene extends MenuTask {
 				}
 
 				FilePath text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0101007");
-				this.noticeText.setText(text, TextRenderer2.Anchor.CENTER);
+				this.noticeText.setText(text.getValue(), TextRenderer2.Anchor.CENTER);
 				this.noticeText.hide();
 				this.noticeText.setFontSize(24);
 				this.noticeText.setFontSize(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
@@ -1465,7 +1465,7 @@ public class TitleScene extends MenuTask {
 					TripleTriadScene.saveData.userProfile.storeUserCode(response.userCode);
 				}
 
-				if (BuildConfig.debugMode) {
+				if (Config.debugMode) {
 					TripleTriadScene.tagMessages.refresh();
 				}
 
