@@ -5,21 +5,21 @@ import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
 public class BattleController implements ThresholdTable {
 
     public static int runBattle(int _enemyForm, int _monsters, int _mode) {
-        Platform.setSceneName("Battle");
+        DiagnosticLog.log("Battle");
         main.init();
         // The shared byte pool is cleared before the scene is built.
         SharedBytePool.getInstance().clear();
 
-        BsBattleScene scene = new BsBattleScene(_enemyForm, _monsters, _mode);
+        BattleScene2 scene = new BattleScene2(_enemyForm, _monsters, _mode);
 
-        Platform.assertTrue(true);
+        Assert.check(true);
 
-        scene.run();
+        scene.runTransition();
 
-        // Runs after run() returns; nextScene then gives the caller the following scene.
+        // Runs after run() returns; result then gives the caller the following scene.
         scene.unlinkPalette();
 
-        return scene.nextScene;
+        return scene.result;
     }
 
     /**

@@ -13,13 +13,13 @@ public class BattleLayout extends AbstractPhase
 	 * Static, so every layout instance shares it. setupAt is called again before each group of
 	 * drawAt calls, and its effect is read right after each drawAt.
 	 */
-	private static RenderState4 dispatcher = new RenderState4();
+	private static Dispatcher dispatcher = new Dispatcher();
 	
 	protected DrawWindowA background;
 	protected BackButton overlay;
 	protected TouchSlider fadeOverlay;
 	protected AnimationBase[] spriteRows;
-	protected PlayerHandle[] tileRows;
+	protected TextRenderer[] tileRows;
 	
 	// View
 	protected ListenerWidget cursorSprite;
@@ -33,12 +33,12 @@ public class BattleLayout extends AbstractPhase
 		spriteBatch = new SpriteGroup();
 		spriteRows = new AnimationBase[2];
 		fadeOverlay = new TouchSlider();
-		tileRows = new PlayerHandle[2];
+		tileRows = new TextRenderer[2];
 		int i;
 
 		for( i=0; i < tileRows.length; i++ )
 		{
-			tileRows[i] = new PlayerHandle();
+			tileRows[i] = new TextRenderer();
 		}
 
 		cursorSprite = new ListenerWidget();

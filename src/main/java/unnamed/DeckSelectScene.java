@@ -885,7 +885,7 @@ public class DeckSelectScene extends MenuTask {
                 CardRecord record = TripleTriadScene.cardDatabase.findCard(cardId);
                 // Slots holding 0, a negative or an unknown id are cleared instead of drawn.
                 if (record != null && cardId > 0) {
-                    this.deckCards[i].setCardId(cardId);
+                    this.deckCards[i].setId(cardId);
                     this.deckCards[i].setTypeId(CardOwner.BLUE);
                     this.deckCards[i].flipTo(FlipState.SURFACE);
                     this.deckCards[i].setScale(0.996F, 0.996F, 1.0F);
@@ -1065,7 +1065,7 @@ public class DeckSelectScene extends MenuTask {
 
                 for(i = 0; i < 5; ++i) {
                     int cardId = j.cardIds[i];
-                    this.deckCards[i].setCardId(cardId);
+                    this.deckCards[i].setId(cardId);
                     Rect4 rect = new Rect4();
                     rect.top = 3.0F;
                     rect.left = 3.0F;

@@ -38,7 +38,7 @@ public class FontDrawer implements Releasable
     }
     
     @Override
-    public boolean matches(final Releasable obj) {
+    public boolean isSame(final Releasable obj) {
         // Always false, so no other Releasable is ever treated as this one.
         return false;
     }
@@ -55,7 +55,7 @@ public class FontDrawer implements Releasable
     public int measureWidth(final int row, final boolean countAll) {
         final int baseOffset = this.fontTexture.getUnsignedShort(2);
         final EntryBuffer glyphSet = new EntryBuffer(this.fontTexture);
-        glyphSet.setMode(280);
+        glyphSet.advance(280);
         this.pages[this.currentPage].selectMessage(row, this.fontStyle);
         int width = 0;
         for (int i = 0; i < this.pages[this.currentPage].getLength(); ++i) {
@@ -76,11 +76,11 @@ public class FontDrawer implements Releasable
         return width;
     }
     
-    public BlockDecoder createFontDrawer(final int line, final int page, final StridedByteBuffer linkInfo, final RenderState4 state) {
+    public BlockDecoder createFontDrawer(final int line, final int page, final StridedByteBuffer linkInfo, final Dispatcher state) {
         return this.createFontDrawerLayer(line, page, linkInfo, state, 1);
     }
     
-    public BlockDecoder createFontDrawerLayer(final int line, final int page, final StridedByteBuffer linkInfo, final RenderState4 state, final int layer) {
+    public BlockDecoder createFontDrawerLayer(final int line, final int page, final StridedByteBuffer linkInfo, final Dispatcher state, final int layer) {
         BlockDecoder drawer = null;
         // Only the first matching bit counts, tested in the order 0x1, 0x4, 0x2, 0x8, 0x10, 0x20,
         // 0x100000. A kind with none of these asserts and returns null.
@@ -118,10 +118,10 @@ public class FontDrawer implements Releasable
         drawer.applyParams(state);
         drawer.loadData(linkInfo);
         drawer.initialize(line, page, this.pages[this.currentPage], this.fontTexture, this.primitiveBatch, this.fontCode, this.fontStyle);
-        final RenderQueue drawQueue = Engine.getInstance().getRenderQueue();
+        final ParticleSystem2 drawQueue = Engine.getInstance().getRenderer();
         // The drawer is registered with the render queue and also added to the current list.
         // Removal from the list runs clearRefs.
-        drawQueue.register(state.row, drawer.getLayer());
+        drawQueue.attachRenderer(state.row, drawer.getListeners());
         this.drawLists[this.currentList].add(drawer);
         return drawer;
     }
@@ -225,7 +225,7 @@ public class FontDrawer implements Releasable
                     cursor.getValue().setOffset(data.offset);
                 }
                 if ((data.flags & 0x4) != 0x0) {
-                    cursor.getValue().setPrecision(data.precision);
+                    cursor.getValue().setPrecision(data.color);
                 }
             }
             cursor = cursor.getNext();
@@ -261,7 +261,7 @@ public class FontDrawer implements Releasable
                 out[0].originX = x[0];
                 out[0].originY = y[0];
                 out[0].offset = cursor.getValue().getBaseOffset();
-                out[0].precision = cursor.getValue().getPrecision();
+                out[0].color = cursor.getValue().getPrecision();
                 return true;
             }
             cursor = cursor.getNext();
@@ -417,7 +417,7 @@ public class FontDrawer implements Releasable
     
     public int getGlyphWidth(final int code) {
         final EntryBuffer glyphSet = new EntryBuffer(this.fontTexture);
-        glyphSet.setMode(280);
+        glyphSet.advance(280);
         return glyphSet.readEntry4(code);
     }
     
@@ -435,7 +435,7 @@ public class FontDrawer implements Releasable
     
     public EntryBuffer getGlyphSet() {
         final EntryBuffer glyphSet = new EntryBuffer(this.fontTexture);
-        glyphSet.setMode(280);
+        glyphSet.advance(280);
         return glyphSet;
     }
     

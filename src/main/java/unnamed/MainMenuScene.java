@@ -504,7 +504,7 @@ public class MainMenuScene
             Vec2 pos = buttons[0].getNode().getSize();
             buttons[0].moveTo(-pos.x, scrollOffset, 0, 5, MathUtil.Easing.ADD);
         }
-        else if (!buttons[0].isMoving())
+        else if (!buttons[0].isTransparent())
         {
             // A mode queued by open() takes priority over the button that was pressed.
             if (pendingAction != -1)
@@ -733,8 +733,8 @@ public class MainMenuScene
     private void setupTopButtons()
     {
         buttons[0].loadTextureAuto("ssa/menu/lyt_scene_menu.ssa");
-        buttons[0].setAnchor(Sprite.Edge.NONE);
-        buttons[0].setAnchor(Sprite.Edge.TOP);
+        buttons[0].setEdge(Sprite.Edge.NONE);
+        buttons[0].setEdge(Sprite.Edge.TOP);
 
         buttons[1].loadTextureAuto("ssa/menu/menu_button_news.ssa");
         buttons[1].setParent(buttons[0], "hook_button_news");
@@ -773,8 +773,8 @@ public class MainMenuScene
     private void setupSideButtons()
     {
         buttons[0].loadTextureAuto("ssa/menu/lyt_scene_menu.ssa");
-        buttons[0].setAnchor(Sprite.Edge.NONE);
-        buttons[0].setAnchor(Sprite.Edge.TOP);
+        buttons[0].setEdge(Sprite.Edge.NONE);
+        buttons[0].setEdge(Sprite.Edge.TOP);
 
         buttons[1].loadTextureAuto("ssa/menu/menu_button_news.ssa");
         buttons[1].setParent(buttons[0], "hook_button_news");
@@ -882,7 +882,7 @@ public class MainMenuScene
             buttons[0].setPosition(pos.x,0,0);
             buttons[0].moveTo(0,0,0, 5, MathUtil.Easing.SUB);    
         }
-        else if (!buttons[0].isMoving())
+        else if (!buttons[0].isTransparent())
         {
             opened = true;
             setLayerNow(2);

@@ -873,7 +873,7 @@ public class SingleHomeScene extends Task
             sprites[0].moveTo(0.0F, 0.0F, 0.0F, 5, MathUtil.Easing.SUB);
             sprites[0].show();
         }
-        else if(!sprites[0].isMoving())
+        else if(!sprites[0].isTransparent())
         {
             ready = true;
             // Without this achievement date, steps past 3 are not routed. Clearing step 8 stands
@@ -1419,7 +1419,7 @@ public class SingleHomeScene extends Task
             return;
         }
         
-        if(!sprites[0].isMoving())
+        if(!sprites[0].isTransparent())
         {
             enterScene(pendingResult);
         }
@@ -2119,7 +2119,7 @@ public class SingleHomeScene extends Task
      */
     private void setTypeId(SlideDirection direction)
     {
-        if(sprites[23].isMoving())
+        if(sprites[23].isTransparent())
         {
             return;
         }

@@ -217,7 +217,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 		slots[slot].list = list;
 	}
 
-	public void addListener (ParticleSystem2 listener) {
+	public void setListener (ParticleSystem2 listener) {
 		this.listener = listener;
 	}
 
