@@ -578,7 +578,7 @@ public class AnnouncementScene extends MenuTask {
 		
 		// The path is the app's files directory plus the data store bundle path. Japanese and
 		// English each pick their own index page.
-		String url = AppController.getContext().getAndroidContext().getFilesDir().getPath() + "/" + DataStore.getBundlePath();
+		String url = AppController.getContext().getActivity().getFilesDir().getPath() + "/" + DataStore.getBundlePath();
 		
 		if (AppController.sceneRouter.getLanguage() == DeviceConfig.Language.JAPANESE) {
 			url = url + "Data/Raw/TripleTriad/Web/Info/html/index_jp.html";

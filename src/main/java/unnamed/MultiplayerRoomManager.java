@@ -81,7 +81,7 @@ public class MultiplayerRoomManager
         m_opponentIconURLs = new ArrayList<String>();
         m_plusSignInClient = null;
         m_accountName = "";
-        FragmentActivity activity = AppController.getContext().getEnterTransition();
+        FragmentActivity activity = AppController.getContext().getActivity();
         m_gameHelper = new GameHelper(activity, m_client_flag);
         m_gameHelper.enableDebugLog(true);
         m_gameHelper.setup(this);
@@ -162,7 +162,7 @@ public class MultiplayerRoomManager
         Intent intent = Games.RealTimeMultiplayer.getWaitingRoomIntent(this.m_gameHelper.getApiClient(), room, Integer.MAX_VALUE);
         // Request code 10002 sends the waiting-room result to the matching case in
         // onActivityResult.
-        AppController.getContext().getEnterTransition().startActivityForResult(intent, 10002);
+        AppController.getContext().getActivity().startActivityForResult(intent, 10002);
     }
 
     private void acceptInvitation(String invitationId) {
@@ -303,7 +303,7 @@ public class MultiplayerRoomManager
         boolean result = false;
         if (!m_accountName.isEmpty()) {
             boolean found = false;
-            FragmentActivity activity = AppController.getContext().getEnterTransition();
+            FragmentActivity activity = AppController.getContext().getActivity();
             Account[] accounts = AccountManager.get(activity).getAccounts();
             for (Account account: accounts) {
                 if (m_accountName.equals(account.name)) {

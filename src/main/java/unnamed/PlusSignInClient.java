@@ -19,7 +19,7 @@ public class PlusSignInClient extends BaseComponent implements GoogleApiClient.C
     private String mAccountName = null;
 
     public PlusSignInClient() {
-        FragmentActivity activity = AppController.getContext().getEnterTransition();
+        FragmentActivity activity = AppController.getContext().getActivity();
         mClient = new GoogleApiClient.Builder(activity)
                 .addApi(Plus.API)
                 .addConnectionCallbacks(this)
@@ -46,7 +46,7 @@ public class PlusSignInClient extends BaseComponent implements GoogleApiClient.C
         if (connectionResult != null && connectionResult.hasResolution()) {
             try {
                 if (AppController.getContext() != null) {
-                    connectionResult.startResolutionForResult(AppController.getContext().getEnterTransition(), 9500);
+                    connectionResult.startResolutionForResult(AppController.getContext().getActivity(), 9500);
                 }
             } catch (IntentSender.SendIntentException e) {
                 // If the resolution cannot be launched, the client simply tries to connect again.

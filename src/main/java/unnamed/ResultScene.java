@@ -2216,7 +2216,7 @@ public class ResultScene extends MenuTask {
                         }
                     }
 
-                    GameContext.network.send(msg);
+                    TripleTriadScene.cardGame.send(msg);
                     return;
                 }
 
@@ -2239,7 +2239,7 @@ public class ResultScene extends MenuTask {
                             }
                         }
 
-                        GameContext.network.send(msg);
+                        TripleTriadScene.cardGame.send(msg);
                         return;
                     }
 
@@ -2267,17 +2267,17 @@ public class ResultScene extends MenuTask {
                             }
                         }
 
-                        GameContext.network.send(msg);
+                        TripleTriadScene.cardGame.send(msg);
                         return;
                     }
 
                     return;
                 }
 
-            } else if (frameCount() > 1 && !GameContext.network.isBusy()) {
+            } else if (frameCount() > 1 && !TripleTriadScene.cardGame.isBusy()) {
                 // sessionCards is cleared, then refilled with fresh copies of the reply's bonus
                 // items.
-                if (GameContext.network.hasResponse()) {
+                if (TripleTriadScene.cardGame.hasResponse()) {
                     TripleTriadScene.sessionCards.clear();
 
                     int i;
@@ -2285,7 +2285,7 @@ public class ResultScene extends MenuTask {
                     if (battleType == GameMode.SINGLE) {
                         BattleResultSyncResponse response = new BattleResultSyncResponse();
 
-                        GameContext.network.receive(response);
+                        TripleTriadScene.cardGame.receive(response);
                         TripleTriadScene.lastResult = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
@@ -2300,7 +2300,7 @@ public class ResultScene extends MenuTask {
                     } else if (TripleTriadScene.playerSide == PlayerSide.HOST) {
                         BattleMessages.AltBattleResultMessages.AltBattleResultResponse response = new BattleMessages.AltBattleResultMessages.AltBattleResultResponse();
 
-                        GameContext.network.receive(response);
+                        TripleTriadScene.cardGame.receive(response);
                         TripleTriadScene.lastResult = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
@@ -2315,7 +2315,7 @@ public class ResultScene extends MenuTask {
                     } else {
                         BattleMessages.BattleResultMessages.BattleResultResponse response = new BattleMessages.BattleResultMessages.BattleResultResponse();
 
-                        GameContext.network.receive(response);
+                        TripleTriadScene.cardGame.receive(response);
                         TripleTriadScene.lastResult = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
@@ -2346,7 +2346,7 @@ public class ResultScene extends MenuTask {
                 } else {
                     // With error code 93, the result is changed to DRAW and restartState(0) is
                     // called instead of leaving.
-                    if (GameContext.network.getErrorCode() == 93) {
+                    if (TripleTriadScene.cardGame.getErrorCode() == 93) {
                         result = BattleResult.DRAW;
                         restartState(0);
                         return;

@@ -101,7 +101,7 @@ public class TextDateInput extends BaseComponent {
 	 * Private constructor for the text input.
 	 */
 	private TextDateInput() {
-		final FragmentActivity currentActivity = AppController.getContext().getEnterTransition();
+		final FragmentActivity currentActivity = AppController.getContext().getActivity();
 		editText = new EditText(currentActivity);
 		editText.setPadding(10, 10, 10, 10);
 		editText.setBackgroundColor(Color.WHITE);
@@ -150,12 +150,12 @@ public class TextDateInput extends BaseComponent {
 			@Override
 			public void onFocusChange(View view, boolean hasFocus) {
 				if (hasFocus) {
-					InputMethodManager imm = (InputMethodManager) AppController.getContext().getEnterTransition()
+					InputMethodManager imm = (InputMethodManager) AppController.getContext().getActivity()
 				        	.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 				}
 				else {
-					InputMethodManager imm = (InputMethodManager) AppController.getContext().getEnterTransition()
+					InputMethodManager imm = (InputMethodManager) AppController.getContext().getActivity()
 				        	.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 					// Losing focus stores the text the same way a commit does.
@@ -227,7 +227,7 @@ public class TextDateInput extends BaseComponent {
 						// Built once and reused, so the single DatePicker view is attached to only
 						// one dialog.
 						if (dialog == null) {
-							FragmentActivity currentActivity = AppController.getContext().getEnterTransition();
+							FragmentActivity currentActivity = AppController.getContext().getActivity();
 							AlertDialog.Builder builder = new AlertDialog.Builder(currentActivity);
 							
 							// Hides the platform's own "day" field so only month and year can be
@@ -303,7 +303,7 @@ public class TextDateInput extends BaseComponent {
 	 * Hides the keyboard and the input and stores the entered text
 	 */
 	private void commitEditing() {
-		InputMethodManager imm = (InputMethodManager) AppController.getContext().getEnterTransition()
+		InputMethodManager imm = (InputMethodManager) AppController.getContext().getActivity()
 	        	.getSystemService(Context.INPUT_METHOD_SERVICE);
 		//hide the keyboard
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
