@@ -20,14 +20,14 @@ public class BuyCompleteDialog extends CommonDialog {
 
         int i;
         for (i = 0; i < 1; ++i) {
-            this.frameAnimations[i] = (AnimationAsset) AppController.viewManager.add(new AnimationAsset());
+            this.frameAnimations[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             this.frameAnimations[i].hide();
             this.buttons[i] = (Button2) this.attach(new Button2());
             this.buttons[i].setGroup(Task.GroupId.ID_8);
         }
 
         for (i = 0; i < 2; ++i) {
-            this.itemAnimations[i] = (AnimationAsset) AppController.viewManager.add(new AnimationAsset());
+            this.itemAnimations[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         }
 
     }
@@ -62,7 +62,7 @@ public class BuyCompleteDialog extends CommonDialog {
         this.setPosition(0.0F, 0.0F, -260.0F);
         this.background.hideHook("textbox_1");
         // The title text is fixed to the hook's size, so long text is laid out within that box.
-        Vec2 size = this.background.getHookSize("textbox_1");
+        Vec2 size = this.background.getContentSize("textbox_1");
         this.titleText.setSlot(this.background, "textbox_1");
         this.titleText.setPosition(0.0F, 0.0F, -3.0F);
         this.titleText.setFixedSize(size.x, size.y);
@@ -70,7 +70,7 @@ public class BuyCompleteDialog extends CommonDialog {
 
     public void setItemText(int index, String textureName) {
         // frameAnimations has a single entry, so index must be 0.
-        this.frameAnimations[index].attachTo(this.background, textureName);
+        this.frameAnimations[index].setParent(this.background, textureName);
     }
 
     public void setItemIcon(String textureName) {

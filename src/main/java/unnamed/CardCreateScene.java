@@ -114,9 +114,9 @@ public class CardCreateScene extends MenuTask {
 
     private void stateLoadAssets() {
         if (getElapsed() == 0) {
-            AppController.dataStore.loadFiles(deckUiPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimations(animationPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadFiles(scrollBarPaths, "TripleTriad/Graphics/");
+            AppController.dataStore.queuePngs(deckUiPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(animationPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(scrollBarPaths, "TripleTriad/Graphics/");
         }
         // started must be true before updateTouchState runs, because that calls layout, which
         // returns early otherwise.
@@ -183,8 +183,8 @@ public class CardCreateScene extends MenuTask {
         if (getElapsed() == 0) {
             helpShown = false;
             TripleTriadScene.rankingScene.setFlag(11, 0);
-            AppController.dataStore.loadAnimations(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadFiles(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
         } else if (!AppController.dataStore.isBusy() && !helpShown) {
             helpShown = true;
             TripleTriadScene.rankingScene.resetFlag(11, 0);
@@ -192,12 +192,12 @@ public class CardCreateScene extends MenuTask {
         } else if (helpShown && !TripleTriadScene.rankingScene.isLoaded()) {
             TripleTriadScene.rankingScene.show();
             TripleTriadScene.rankingScene.updateFlag(11, 0);
-            AppController.dataStore.loadSsa("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.loadSsa("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.loadSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.loadPng("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
-            AppController.dataStore.loadSsa("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.loadPng("common/help/ui_00.png", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queuePng("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queuePng("common/help/ui_00.png", "TripleTriad/Animations/");
             setLayerNow((controller.getCardCount() == 0) ? 2 : 4);
         }
     }
@@ -262,7 +262,7 @@ public class CardCreateScene extends MenuTask {
             if (TripleTriadScene.saveData.counts.get(materialCardId) < cost) {
                 materialCardId = -1; // not enough
             } else {
-                AppController.audioManager.channels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
                 controller.setFooterInvalid();
                 setLayerNow(6);
             }
@@ -322,7 +322,7 @@ public class CardCreateScene extends MenuTask {
             pos.y = 0.0F;
             pos.x = 0.0F;
             pos.z = -251.0F;
-            effectId = TripleTriadScene.hudLayer.addEffect(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, pos, 0.75F, 1));
+            effectId = TripleTriadScene.hudLayer.add(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, pos, 0.75F, 1));
             resultShown = true;
         }
         if (!uiElements[4].isAnimating() && resultShown) {
@@ -446,7 +446,7 @@ public class CardCreateScene extends MenuTask {
             pos.y = 0.0F;
             pos.x = 0.0F;
             pos.z = -53.0F;
-            effectId = TripleTriadScene.hudLayer.addEffect(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, pos, 0.75F, 1));
+            effectId = TripleTriadScene.hudLayer.add(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, pos, 0.75F, 1));
             uiElements[3].show();
             uiElements[3].loadTextureAuto("ssa/card/eff_card_create10.ssa");
             uiElements[3].setPosition(0.0F, 0.0F, -55.0F);
@@ -459,7 +459,7 @@ public class CardCreateScene extends MenuTask {
             if (resultCard != null) {
                 AppController.dataStore.loadFile(resultCard.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
-            AppController.audioManager.channels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE));
             backNode = (TriadCard) attach(new TriadCard());
             backNode.unbindSounds();
             backNode.flipTo(TriadCard.FlipState.BACK);
@@ -467,7 +467,7 @@ public class CardCreateScene extends MenuTask {
             backNode.setScale(2.0F, 2.0F, 1.0F);
             backNode.setPosition(0.0F, 0.0F, -54.5F);
         } else if (getElapsed() == 55) {
-            AppController.audioManager.channels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
         } else if (getElapsed() == 75) {
             backNode.setCardId(materialCardId);
             backNode.setSelected();
@@ -481,13 +481,13 @@ public class CardCreateScene extends MenuTask {
             frontNode.clearSelected();
         } else if (getElapsed() == 80) {
             backNode.flipTo(TriadCard.FlipState.SURFACE_ROTATE_LEFT);
-            AppController.audioManager.channels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE2));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE2));
         } else if (getElapsed() == 95) {
             backNode.clearSelected();
             frontNode.setSelected();
         } else if (!uiElements[3].isPlaying()) {
             // effectId goes back to -1 so that onDestroy does not remove the effect a second time.
-            TripleTriadScene.hudLayer.removeEffect(effectId);
+            TripleTriadScene.hudLayer.stopById(effectId);
             effectId = -1;
             CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(materialCardId);
             if (card != null) {
@@ -768,7 +768,7 @@ public class CardCreateScene extends MenuTask {
         uiElements[2].loadTextureAuto("ssa/card/card_create_none.ssa");
         uiElements[2].setPosition(0.0F, 0.0F, -260.0F);
         uiElements[2].hide();
-        textLabels[5].attachTo(uiElements[2], "textbox_1");
+        textLabels[5].playAnimation(uiElements[2], "textbox_1");
         textLabels[5].setPosition(0.0F, 0.0F, -1.0F);
         textLabels[5].setColor(IconTable.colors[5]);
         textLabels[5].setHeight(28);
@@ -786,16 +786,16 @@ public class CardCreateScene extends MenuTask {
         uiElements[1].setHook("hook_button_back_v");
         uiElements[0].loadTextureAuto("ssa/common/common_button_back.ssa");
         uiElements[0].setPosition(0.0F, 0.0F, -1.0F);
-        uiElements[0].attachTo(uiElements[1], "hook_button_back_v");
+        uiElements[0].setParent(uiElements[1], "hook_button_back_v");
         textLabels[0].show();
         textLabels[0].setPosition(0.0F, 0.0F, -1.0F);
-        textLabels[0].attachTo(uiElements[1], "textbox_1");
+        textLabels[0].playAnimation(uiElements[1], "textbox_1");
         textLabels[0].setColor(IconTable.colors[1]);
         FilePath systemText = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0506001");
         textLabels[0].setText(systemText.getText(), TextRenderer2.Anchor.LEFT);
         // Scroll offset is half the layout height minus the menu height and twice the title bar
         // height. Example: a layout 1000 high, menu 100 and bar 50 give 500 - 200 = 300.
-        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getBoundsSize("title_bar_v").y * 2.0F);
+        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getContentSize("title_bar_v").y * 2.0F);
         controller.setScrollDelta(offset);
     }
 
@@ -808,14 +808,14 @@ public class CardCreateScene extends MenuTask {
         uiElements[1].showPart("title_bar_h");
         uiElements[0].loadTextureAuto("ssa/common/common_button_back.ssa");
         uiElements[0].setPosition(0.0F, 0.0F, -1.0F);
-        uiElements[0].attachTo(uiElements[1], "hook_button_back_h");
+        uiElements[0].setParent(uiElements[1], "hook_button_back_h");
         textLabels[0].show();
         textLabels[0].setPosition(0.0F, 0.0F, -1.0F);
-        textLabels[0].attachTo(uiElements[1], "textbox_3");
+        textLabels[0].playAnimation(uiElements[1], "textbox_3");
         textLabels[0].setColor(IconTable.colors[1]);
         FilePath systemText = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0506001");
         textLabels[0].setText(systemText.getText(), TextRenderer2.Anchor.LEFT);
-        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getBoundsSize("title_bar_h").y * 2.0F);
+        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getContentSize("title_bar_h").y * 2.0F);
         controller.setScrollDelta(offset);
     }
 
@@ -833,11 +833,11 @@ public class CardCreateScene extends MenuTask {
         uiElements[5].show();
         uiElements[5].loadTextureAuto("ssa/card/card_create_icon_arrow.ssa");
         uiElements[5].setFlipMode(AnimationSprite.PlayMode.LOOP);
-        uiElements[5].attachTo(uiElements[4], "hook_icon_create");
+        uiElements[5].setParent(uiElements[4], "hook_icon_create");
         uiElements[6].loadTextureAuto("ssa/common/common_button_yes.ssa");
-        uiElements[6].attachTo(uiElements[4], "hook_button_yes");
+        uiElements[6].setParent(uiElements[4], "hook_button_yes");
         uiElements[7].loadTextureAuto("ssa/common/common_button_no.ssa");
-        uiElements[7].attachTo(uiElements[4], "hook_button_no");
+        uiElements[7].setParent(uiElements[4], "hook_button_no");
         int count = TripleTriadScene.saveData.counts.get(materialCardId);
         for (int i = 8; i <= 10; i++) {
             uiElements[i].show();
@@ -849,9 +849,9 @@ public class CardCreateScene extends MenuTask {
         }
         uiElements[8].showPart("icon_x");
         uiElements[8].hidePart("number_0");
-        uiElements[8].attachTo(uiElements[4], "hook_icon_x");
-        uiElements[9].attachTo(uiElements[4], "hook_number_0x");
-        uiElements[10].attachTo(uiElements[4], "hook_number_x0");
+        uiElements[8].setParent(uiElements[4], "hook_icon_x");
+        uiElements[9].setParent(uiElements[4], "hook_number_0x");
+        uiElements[10].setParent(uiElements[4], "hook_number_x0");
         // The shown count caps at 99 and is split into two digits: 57 shows 5 and 7.
         count = (count > 99) ? 99 : count;
         uiElements[9].showNumber(count / 10);
@@ -862,11 +862,11 @@ public class CardCreateScene extends MenuTask {
         if (resultNumber < 0) resultNumber = 0;
         if (resultNumber >= 10) {
             uiElements[11].loadTextureAuto("ssa/common/common_number_red0.ssa");
-            uiElements[11].attachTo(uiElements[4], "hook_number_result_0x");
+            uiElements[11].setParent(uiElements[4], "hook_number_result_0x");
             uiElements[11].showNumber(resultNumber / 10);
             uiElements[11].show();
             uiElements[12].loadTextureAuto("ssa/common/common_number_red0.ssa");
-            uiElements[12].attachTo(uiElements[4], "hook_number_result_x0");
+            uiElements[12].setParent(uiElements[4], "hook_number_result_x0");
             uiElements[12].show();
             uiElements[12].showNumber(resultNumber % 10);
             uiElements[13].hide();
@@ -874,20 +874,20 @@ public class CardCreateScene extends MenuTask {
             uiElements[13].loadTextureAuto("ssa/common/common_number_red0.ssa");
             uiElements[13].showNumber(resultNumber);
             uiElements[13].setPosition(0.0F, 0.0F, -1.0F);
-            uiElements[13].attachTo(uiElements[4], "hook_number_result_digit_0");
+            uiElements[13].setParent(uiElements[4], "hook_number_result_digit_0");
             uiElements[13].show();
             uiElements[11].hide();
             uiElements[12].hide();
         }
-        textLabels[1].attachTo(uiElements[4], "textbox_1");
+        textLabels[1].playAnimation(uiElements[4], "textbox_1");
         textLabels[1].show();
         CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(materialCardId);
         textLabels[1].setText(card.name.getText());
-        textLabels[2].attachTo(uiElements[4], "textbox_2");
+        textLabels[2].playAnimation(uiElements[4], "textbox_2");
         textLabels[2].show();
-        textLabels[3].attachTo(uiElements[4], "textbox_3");
+        textLabels[3].playAnimation(uiElements[4], "textbox_3");
         textLabels[3].show();
-        textLabels[4].attachTo(uiElements[4], "textbox_4");
+        textLabels[4].playAnimation(uiElements[4], "textbox_4");
         textLabels[4].show();
     }
 
@@ -902,7 +902,7 @@ public class CardCreateScene extends MenuTask {
         textLabels[2].hide();
         textLabels[3].hide();
         // Also resets effectId so that onDestroy skips the effect.
-        TripleTriadScene.hudLayer.removeEffect(effectId);
+        TripleTriadScene.hudLayer.stopById(effectId);
         effectId = -1;
     }
 
@@ -918,12 +918,12 @@ public class CardCreateScene extends MenuTask {
             textLabels[i].hide();
         }
         // This text is replaced with the card name in showResultDisplay.
-        textLabels[1].setAlignment(TextRenderer2.Alignment.CENTER);
+        textLabels[1].getSlot(TextRenderer2.Alignment.CENTER);
         textLabels[1].setText("カード名", TextRenderer2.Anchor.CENTER);
         textLabels[1].setColor(IconTable.colors[1]);
         FilePath s = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0507003");
         textLabels[2].setText(s.getText(), TextRenderer2.Anchor.CENTER);
-        textLabels[2].setAlignment(TextRenderer2.Alignment.CENTER);
+        textLabels[2].getSlot(TextRenderer2.Alignment.CENTER);
         textLabels[2].setColor(IconTable.colors[0]);
         textLabels[2].setHeight(20);
         s = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0507001");
@@ -931,7 +931,7 @@ public class CardCreateScene extends MenuTask {
         textLabels[3].setColor(IconTable.colors[0]);
         s = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0507002");
         textLabels[4].setText(s.getText(), TextRenderer2.Anchor.LEFT);
-        textLabels[4].setAlignment(TextRenderer2.Alignment.LEFT);
+        textLabels[4].getSlot(TextRenderer2.Alignment.LEFT);
         textLabels[4].setColor(IconTable.colors[2]);
         textLabels[4].setHeight(20);
         // Button map: 0 is back on uiElements[0], 1 is yes on uiElements[6], 2 is no on
@@ -1011,7 +1011,7 @@ public class CardCreateScene extends MenuTask {
     @Override
     public void onDestroy() {
         if (effectId != -1) {
-            TripleTriadScene.hudLayer.removeEffect(effectId);
+            TripleTriadScene.hudLayer.stopById(effectId);
         }
     }
 

@@ -294,8 +294,8 @@ public class DeckSelectScene extends MenuTask {
             int next;
             switch (choice) {
                 case 0:
-                    if (AppController.imageCache.keyboardInput.isReady()) {
-                        AppController.imageCache.keyboardInput.cancel();
+                    if (AppController.imageCache.keyInput.isReady()) {
+                        AppController.imageCache.keyInput.cancel();
                     }
 
                     // The entered number must equal matchPlayer.slot to proceed. Any other value
@@ -314,7 +314,7 @@ public class DeckSelectScene extends MenuTask {
 
             this.inputDialog.hide();
             this.inputDialog = null;
-        } else if (!AppController.imageCache.keyboardInput.isReady() && this.inputDialog.hasChoice() && !this.inputDialog.isFinished()) {
+        } else if (!AppController.imageCache.keyInput.isReady() && this.inputDialog.hasChoice() && !this.inputDialog.isFinished()) {
             // Any choice other than 0 (next) and 2 (cancel) resets the dialog and hands over to
             // keyboard entry in state 14. For example, 5 is prefilled as "005" and 123 stays
             // "123".
@@ -330,7 +330,7 @@ public class DeckSelectScene extends MenuTask {
                 }
 
                 this.inputDialog.reset();
-                AppController.imageCache.keyboardInput.request(text);
+                AppController.imageCache.keyInput.request(text);
                 this.setLayerNow(14);
             } else {
                 this.inputDialog.close();
@@ -344,8 +344,8 @@ public class DeckSelectScene extends MenuTask {
      * state 8.
      */
     private void readInputNumber() {
-        if (!AppController.imageCache.keyboardInput.isReady()) {
-            FilePath filePath = AppController.imageCache.keyboardInput.read();
+        if (!AppController.imageCache.keyInput.isReady()) {
+            FilePath filePath = AppController.imageCache.keyInput.read();
             String text = filePath.getPath();
 
             try {
@@ -437,12 +437,12 @@ public class DeckSelectScene extends MenuTask {
         this.applySceneRequest(AppController.viewManager.pipeline.getRequestId());
         this.sprites[1].setTextureAuto("ssa/common/common_button_l_arrow.ssa");
         this.sprites[1].setPlayMode(AnimationSprite.PlayMode.LOOP);
-        this.sprites[1].attachTo(this.sprites[0], "hook_button_l_arrow");
+        this.sprites[1].setParent(this.sprites[0], "hook_button_l_arrow");
         this.sprites[2].setTextureAuto("ssa/common/common_button_r_arrow.ssa");
         this.sprites[2].setPlayMode(AnimationSprite.PlayMode.LOOP);
-        this.sprites[2].attachTo(this.sprites[0], "hook_button_r_arrow");
+        this.sprites[2].setParent(this.sprites[0], "hook_button_r_arrow");
         this.sprites[3].setTextureAuto("ssa/common/common_button_change.ssa");
-        this.sprites[3].attachTo(this.sprites[0], "hook_button_change");
+        this.sprites[3].setParent(this.sprites[0], "hook_button_change");
         if (this.mode == Mode.BATTLE) {
             // fight1 is used once flag 0 is set, fight2 before that.
             if (TripleTriadScene.rankingScene.hasFlag(0)) {
@@ -451,10 +451,10 @@ public class DeckSelectScene extends MenuTask {
                 this.sprites[9].setTextureAuto("ssa/common/common_button_fight2.ssa");
             }
 
-            this.sprites[9].attachTo(this.sprites[0], "hook_button_fight");
+            this.sprites[9].setParent(this.sprites[0], "hook_button_fight");
         } else {
             this.sprites[10].setTextureAuto("ssa/common/common_button_next.ssa");
-            this.sprites[10].attachTo(this.sprites[0], "hook_button_fight");
+            this.sprites[10].setParent(this.sprites[0], "hook_button_fight");
         }
 
         this.cardSlots[0].setSprite(this.sprites[3]);
@@ -568,13 +568,13 @@ public class DeckSelectScene extends MenuTask {
         FilePath filePath2 = new FilePath(filePath);
         this.sprites[11].setTextureAuto("ssa/deck/deck_attention.ssa");
         this.sprites[11].setPosition(0.0F, 0.0F, -3.0F);
-        this.sprites[11].attachTo(this.sprites[0], "hook_attention");
+        this.sprites[11].setParent(this.sprites[0], "hook_attention");
         this.sprites[11].show();
         this.sprites[12].setTextureAuto("ssa/deck/deck_icon_attention.ssa");
-        this.sprites[12].attachTo(this.sprites[11], "hook_icon_attention_1");
+        this.sprites[12].setParent(this.sprites[11], "hook_icon_attention_1");
         this.sprites[12].show();
         this.sprites[13].setTextureAuto("ssa/deck/deck_icon_attention.ssa");
-        this.sprites[13].attachTo(this.sprites[11], "hook_icon_attention_2");
+        this.sprites[13].setParent(this.sprites[11], "hook_icon_attention_2");
         this.sprites[13].show();
         CardData.TradeEntry entry = null;
         String count = null;
@@ -927,8 +927,8 @@ public class DeckSelectScene extends MenuTask {
         int j;
         CardRecord record;
         if (this.getFrame() == 0) {
-            AppController.dataStore.loadSheets(languageTexturePaths, "TripleTriad/Animations/");
-            AppController.dataStore.unloadSheets(deckSheetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(languageTexturePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas2(deckSheetPaths, "TripleTriad/Animations/");
 
             // Preloads the large card images for all 5 decks (25 slots) so switching decks needs
             // no loading; empty or unknown ids are skipped.
@@ -937,15 +937,15 @@ public class DeckSelectScene extends MenuTask {
                     cardId = TripleTriadScene.saveData.deckLayout[i][j];
                     record = TripleTriadScene.cardDatabase.findCard(cardId);
                     if (record != null) {
-                        AppController.dataStore.loadImage(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                        AppController.dataStore.queuePng(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
                     }
                 }
             }
 
             // Tutorial sheets are loaded only while flag 6 is unset.
             if (!TripleTriadScene.rankingScene.hasFlag(6)) {
-                AppController.dataStore.unloadSheets(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-                AppController.dataStore.loadSheets(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+                AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+                AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             }
         } else if (!AppController.dataStore.isBusy()) {
             this.setupButtons();
@@ -1050,7 +1050,7 @@ public class DeckSelectScene extends MenuTask {
                     TripleTriadScene.saveData.cardLevels.setValue(j.cardIds[i], TripleTriadScene.elapsedSeconds);
                     TripleTriadScene.saveData.deckLayout[0][i] = cardId;
                     CardRecord record = TripleTriadScene.cardDatabase.findCard(cardId);
-                    AppController.dataStore.loadImage(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                    AppController.dataStore.queuePng(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
                 }
             }
         } else if (!AppController.dataStore.isBusy() && !this.assetsReady) {
@@ -1094,8 +1094,8 @@ public class DeckSelectScene extends MenuTask {
     private void updateDeckClear() {
         if (this.getFrame() == 0) {
             this.assetsReady = false;
-            AppController.dataStore.unloadSheets(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadSheets(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
         } else if (!AppController.dataStore.isBusy() && !this.assetsReady) {
             this.assetsReady = true;
             TripleTriadScene.rankingScene.showTutorial(4, 0);
@@ -1103,8 +1103,8 @@ public class DeckSelectScene extends MenuTask {
         } else if (this.assetsReady && !TripleTriadScene.rankingScene.isActive()) {
             this.cardSlots[3].enable();
             this.cardSlots[3].setState(State.DEFAULT);
-            AppController.dataStore.releaseSheets(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.releaseTextures(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueTextures(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             TripleTriadScene.rankingScene.hideTutorial();
             this.setLayerNow(4);
         }
@@ -1279,11 +1279,11 @@ public class DeckSelectScene extends MenuTask {
             }
         }
 
-        this.sprites[4].attachTo(this.sprites[0], "hook_number_page1_0x");
-        this.sprites[5].attachTo(this.sprites[0], "hook_number_page1_x0");
-        this.sprites[6].attachTo(this.sprites[0], "hook_icon_slash");
-        this.sprites[7].attachTo(this.sprites[0], "hook_number_page2_0x");
-        this.sprites[8].attachTo(this.sprites[0], "hook_number_page2_x0");
+        this.sprites[4].setParent(this.sprites[0], "hook_number_page1_0x");
+        this.sprites[5].setParent(this.sprites[0], "hook_number_page1_x0");
+        this.sprites[6].setParent(this.sprites[0], "hook_icon_slash");
+        this.sprites[7].setParent(this.sprites[0], "hook_number_page2_0x");
+        this.sprites[8].setParent(this.sprites[0], "hook_number_page2_x0");
         this.sprites[7].showNumber(5);
         this.sprites[8].hide();
 

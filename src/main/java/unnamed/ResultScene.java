@@ -842,10 +842,10 @@ public class ResultScene extends MenuTask {
             // Accepting continues to saving (state 16). Otherwise the scene leaves without saving
             // or recording stats (state 19).
             if (TripleTriadScene.rankingScene.isAccepted()) {
-                TripleTriadScene.blackLayer.clear();
+                TripleTriadScene.blackLayer.reset();
                 nextState = 16;
             } else {
-                TripleTriadScene.blackLayer.clear();
+                TripleTriadScene.blackLayer.reset();
                 nextState = 19;
             }
 
@@ -1537,7 +1537,7 @@ public class ResultScene extends MenuTask {
             titleText.setHeight(28);
             titleText.addStyle(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
             titleText.setPosition(this.sceneLayouts[0].getBasePosition("textbox_1").x, this.sceneLayouts[0].getBasePosition("textbox_1").y, this.sceneLayouts[0].getBasePosition("textbox_1").z - 1.0F);
-            titleText.setFixedSize(this.sceneLayouts[0].getBoundsSize("textbox_1").x, this.sceneLayouts[0].getBoundsSize("textbox_1").y);
+            titleText.setFixedSize(this.sceneLayouts[0].getContentSize("textbox_1").x, this.sceneLayouts[0].getContentSize("textbox_1").y);
 
             windowLayout.setPosition(this.sceneLayouts[0].getBasePosition("hook_icon_traderule").x, this.sceneLayouts[0].getBasePosition("hook_icon_traderule").y, this.sceneLayouts[0].getBasePosition("hook_icon_traderule").z - 1.0F);
 
@@ -1587,11 +1587,11 @@ public class ResultScene extends MenuTask {
             }
 
             resultText.setPosition(0.0F, 0.0F, localZ);
-            resultText.setFixedSize(this.sceneLayouts[17].getBoundsSize("textbox_2").x, this.sceneLayouts[17].getBoundsSize("textbox_2").y);
+            resultText.setFixedSize(this.sceneLayouts[17].getContentSize("textbox_2").x, this.sceneLayouts[17].getContentSize("textbox_2").y);
 
             // The overlay goes at the text's y minus 1.5 title-bar heights. Text y 300 with bar
             // height 40 gives 300 - 40 - 20 = 240.
-            resultOffsetY = resultText.getWorldPosition().y - this.sceneLayouts[17].getBoundsSize("title_bar_v").y - this.sceneLayouts[17].getBoundsSize("title_bar_v").y / 2.0F;
+            resultOffsetY = resultText.getWorldPosition().y - this.sceneLayouts[17].getContentSize("title_bar_v").y - this.sceneLayouts[17].getContentSize("title_bar_v").y / 2.0F;
             TripleTriadScene.rankingScene.setPosition(0.0F, resultOffsetY, -260.0F);
         }
     }
@@ -1630,9 +1630,9 @@ public class ResultScene extends MenuTask {
             }
 
             resultText.setPosition(0.0F, 0.0F, localZ);
-            resultText.setFixedSize(this.sceneLayouts[17].getBoundsSize("textbox_4").x, this.sceneLayouts[17].getBoundsSize("textbox_4").y);
+            resultText.setFixedSize(this.sceneLayouts[17].getContentSize("textbox_4").x, this.sceneLayouts[17].getContentSize("textbox_4").y);
 
-            resultOffsetY = resultText.getWorldPosition().y - this.sceneLayouts[17].getBoundsSize("title_bar_h").y - this.sceneLayouts[17].getBoundsSize("title_bar_h").y / 2.0F;
+            resultOffsetY = resultText.getWorldPosition().y - this.sceneLayouts[17].getContentSize("title_bar_h").y - this.sceneLayouts[17].getContentSize("title_bar_h").y / 2.0F;
             TripleTriadScene.rankingScene.setPosition(0.0F, resultOffsetY, -260.0F);
         }
     }
@@ -2216,7 +2216,7 @@ public class ResultScene extends MenuTask {
                         }
                     }
 
-                    GameContext.network.send(msg);
+                    TripleTriadScene.cardGame.send(msg);
                     return;
                 }
 
@@ -2239,7 +2239,7 @@ public class ResultScene extends MenuTask {
                             }
                         }
 
-                        GameContext.network.send(msg);
+                        TripleTriadScene.cardGame.send(msg);
                         return;
                     }
 
@@ -2267,17 +2267,17 @@ public class ResultScene extends MenuTask {
                             }
                         }
 
-                        GameContext.network.send(msg);
+                        TripleTriadScene.cardGame.send(msg);
                         return;
                     }
 
                     return;
                 }
 
-            } else if (frameCount() > 1 && !GameContext.network.isBusy()) {
+            } else if (frameCount() > 1 && !TripleTriadScene.cardGame.isBusy()) {
                 // sessionCards is cleared, then refilled with fresh copies of the reply's bonus
                 // items.
-                if (GameContext.network.hasResponse()) {
+                if (TripleTriadScene.cardGame.hasResponse()) {
                     TripleTriadScene.sessionCards.clear();
 
                     int i;
@@ -2285,7 +2285,7 @@ public class ResultScene extends MenuTask {
                     if (battleType == GameMode.SINGLE) {
                         BattleResultSyncResponse response = new BattleResultSyncResponse();
 
-                        GameContext.network.receive(response);
+                        TripleTriadScene.cardGame.receive(response);
                         TripleTriadScene.lastResult = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
@@ -2300,7 +2300,7 @@ public class ResultScene extends MenuTask {
                     } else if (TripleTriadScene.playerSide == PlayerSide.HOST) {
                         BattleMessages.AltBattleResultMessages.AltBattleResultResponse response = new BattleMessages.AltBattleResultMessages.AltBattleResultResponse();
 
-                        GameContext.network.receive(response);
+                        TripleTriadScene.cardGame.receive(response);
                         TripleTriadScene.lastResult = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
@@ -2315,7 +2315,7 @@ public class ResultScene extends MenuTask {
                     } else {
                         BattleMessages.BattleResultMessages.BattleResultResponse response = new BattleMessages.BattleResultMessages.BattleResultResponse();
 
-                        GameContext.network.receive(response);
+                        TripleTriadScene.cardGame.receive(response);
                         TripleTriadScene.lastResult = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
@@ -2338,7 +2338,7 @@ public class ResultScene extends MenuTask {
                     TripleTriadScene.settings.clearBattle();
                     TripleTriadScene.settings.saveBattle();
 
-                    TripleTriadScene.blackLayer.clear();
+                    TripleTriadScene.blackLayer.reset();
 
                     setLayerNow(16);
 
@@ -2346,7 +2346,7 @@ public class ResultScene extends MenuTask {
                 } else {
                     // With error code 93, the result is changed to DRAW and restartState(0) is
                     // called instead of leaving.
-                    if (GameContext.network.getErrorCode() == 93) {
+                    if (TripleTriadScene.cardGame.getErrorCode() == 93) {
                         result = BattleResult.DRAW;
                         restartState(0);
                         return;
@@ -2361,7 +2361,7 @@ public class ResultScene extends MenuTask {
                     TripleTriadScene.settings.clearBattle();
                     TripleTriadScene.settings.saveBattle();
 
-                    TripleTriadScene.blackLayer.clear();
+                    TripleTriadScene.blackLayer.reset();
 
                     setLayerNow(19);
                     return;

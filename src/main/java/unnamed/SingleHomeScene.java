@@ -217,15 +217,15 @@ public class SingleHomeScene extends Task
             animStarted = false;
             TripleTriadScene.sessionCards.preload(0, 0);
             
-            AppController.dataStore.loadAnimation(
+            AppController.dataStore.queueSsa(
                 "ssa/tutorial/lyt_dialog_tutorial_story.ssa",
                 "TripleTriad/Animations/"
             );
             
-            AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.sessionCards.open(0, 0);
@@ -276,12 +276,12 @@ public class SingleHomeScene extends Task
         
         if(getElapsed() == 5)
         {
-            AppController.dataStore.unloadAnimation(
+            AppController.dataStore.queueSsa2(
                 "ssa/tutorial/tutorial_font_touch.ssa",
                 "TripleTriad/Animations/"
             );
             
-            AppController.dataStore.unloadAnimation(
+            AppController.dataStore.queueSsa2(
                 "ssa/tutorial/tutorial_cursor.ssa",
                 "TripleTriad/Animations/"
             );
@@ -341,16 +341,16 @@ public class SingleHomeScene extends Task
             
             if(TripleTriadScene.sessionCards.findStepImage(1, 0) != null)
             {
-                AppController.dataStore.loadImage(
+                AppController.dataStore.queuePng(
                     TripleTriadScene.sessionCards.findStepImage(1, 0).getText(),
                     "TripleTriad/Graphics/"
                 );
             }
             
-            AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.sessionCards.open(1, 0);
@@ -358,10 +358,10 @@ public class SingleHomeScene extends Task
         }
         else if(animStarted && !TripleTriadScene.sessionCards.isOpen())
         {
-            AppController.dataStore.unloadImage("<LANGUAGE>/tutorial/ui_00.png", null);
-            AppController.dataStore.unloadAnimation("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
-            AppController.dataStore.unloadAnimation("ssa/tutorial/tutorial_font_touch.ssa", null);
-            AppController.dataStore.unloadAnimation("ssa/tutorial/tutorial_cursor.ssa", null);
+            AppController.dataStore.queueTexture("<LANGUAGE>/tutorial/ui_00.png", null);
+            AppController.dataStore.queueSsa2("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
+            AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_font_touch.ssa", null);
+            AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_cursor.ssa", null);
             // Marks the helper finished before state 7 reads its initial cards.
             TripleTriadScene.sessionCards.setFinished(true);
             setLayerNow(7);
@@ -492,16 +492,16 @@ public class SingleHomeScene extends Task
             
             if(TripleTriadScene.sessionCards.findStepImage(2, 0) != null)
             {
-                AppController.dataStore.loadImage(
+                AppController.dataStore.queuePng(
                     TripleTriadScene.sessionCards.findStepImage(2, 0).getText(),
                     "TripleTriad/Graphics/common/"
                 );
             }
             
-            AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.sessionCards.open(2, 0);
@@ -509,10 +509,10 @@ public class SingleHomeScene extends Task
         }
         else if(animStarted && !TripleTriadScene.sessionCards.isOpen())
         {
-            AppController.dataStore.unloadImage("<LANGUAGE>/tutorial/ui_00.png", null);
-            AppController.dataStore.unloadAnimation("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
-            AppController.dataStore.unloadAnimation("ssa/tutorial/tutorial_font_touch.ssa", null);
-            AppController.dataStore.unloadAnimation("ssa/tutorial/tutorial_cursor.ssa", null);
+            AppController.dataStore.queueTexture("<LANGUAGE>/tutorial/ui_00.png", null);
+            AppController.dataStore.queueSsa2("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
+            AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_font_touch.ssa", null);
+            AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_cursor.ssa", null);
             
             TripleTriadMenuScene menu = (TripleTriadMenuScene)getMenuScene();
             menu.keepDialogOpen = true;
@@ -557,22 +557,22 @@ public class SingleHomeScene extends Task
             
             if(TripleTriadScene.sessionCards.findStepImage(3, 0) != null)
             {
-                AppController.dataStore.loadImage(
+                AppController.dataStore.queuePng(
                     TripleTriadScene.sessionCards.findStepImage(3, 0).getText(),
                     "TripleTriad/Graphics/common/"
                 );
             }
             
-            AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.sessionCards.open(3, 0);
             TripleTriadScene.sessionCards.setDialogOffset(0.0F, 0.0F, -53.0F);
             
-            AppController.audioManager.soundPlayer.playSound(
+            AppController.audioManager.musicChannels.play(
                 TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.JINGLE_UNLOCK)
             );
             
@@ -588,9 +588,9 @@ public class SingleHomeScene extends Task
                 (float)TripleTriadScene.settings.getVolume() / 100.0F * 1.0F
             );
             
-            AppController.dataStore.unloadAnimation("ssa/tutorial/tutorial_cursor.ssa", null);
-            AppController.dataStore.unloadImage("<LANGUAGE>/tutorial/ui_00.png", null);
-            AppController.dataStore.unloadAnimation("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
+            AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_cursor.ssa", null);
+            AppController.dataStore.queueTexture("<LANGUAGE>/tutorial/ui_00.png", null);
+            AppController.dataStore.queueSsa2("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
             // After this page, only the second slot can be highlighted.
             focusSlot = 1;
             setLayerNow(20);
@@ -620,16 +620,16 @@ public class SingleHomeScene extends Task
             
             if(TripleTriadScene.sessionCards.findStepImage(7, 0) != null)
             {
-                AppController.dataStore.loadImage(
+                AppController.dataStore.queuePng(
                     TripleTriadScene.sessionCards.findStepImage(7, 0).getText(),
                     "TripleTriad/Graphics/common/"
                 );
             }
             
-            AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.sessionCards.open(7, 0);
@@ -664,20 +664,20 @@ public class SingleHomeScene extends Task
             
             if(TripleTriadScene.sessionCards.findStepImage(8, 0) != null)
             {
-                AppController.dataStore.loadImage(
+                AppController.dataStore.queuePng(
                     TripleTriadScene.sessionCards.findStepImage(8, 0).getText(),
                     "TripleTriad/Graphics/common/"
                 );
             }
             
-            AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             
-            AppController.audioManager.soundPlayer.playSound(
+            AppController.audioManager.musicChannels.play(
                 TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET)
             );
             
@@ -707,10 +707,10 @@ public class SingleHomeScene extends Task
         if(getElapsed() == 0)
         {
             animStarted = false;
-            AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.sessionCards.open(22, 0);
@@ -738,14 +738,14 @@ public class SingleHomeScene extends Task
         if(getElapsed() == 0)
         {
             animStarted = false;
-            AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             
-            AppController.audioManager.soundPlayer.playSound(
+            AppController.audioManager.musicChannels.play(
                 TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET)
             );
             
@@ -805,10 +805,10 @@ public class SingleHomeScene extends Task
         if(getElapsed() == 0)
         {
             animStarted = false;
-            AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             
@@ -1238,7 +1238,7 @@ public class SingleHomeScene extends Task
                 {
                     if(opponentEnabled[hoverIndex])
                     {
-                        AppController.audioManager.soundPlayer.playSound(
+                        AppController.audioManager.musicChannels.play(
                             TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CURSOR)
                         );
                         
@@ -1246,7 +1246,7 @@ public class SingleHomeScene extends Task
                     }
                     else
                     {
-                        AppController.audioManager.soundPlayer.playSound(
+                        AppController.audioManager.musicChannels.play(
                             TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT)
                         );
                         
@@ -1592,7 +1592,7 @@ public class SingleHomeScene extends Task
                 (float)TripleTriadScene.settings.getVolume() / 100.0F * 0.3F
             );
             
-            AppController.audioManager.soundPlayer.playSound(
+            AppController.audioManager.musicChannels.play(
                 TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.JINGLE_UNLOCK)
             );
             
@@ -2371,39 +2371,39 @@ public class SingleHomeScene extends Task
         );
 
         sprites[3].setPlayMode(AnimationSprite.PlayMode.LOOP);
-        sprites[3].attachTo(sprites[0], "hook_button_r_arrow");
+        sprites[3].setParent(sprites[0], "hook_button_r_arrow");
         sprites[2].load(
             "ssa/common/common_button_l_arrow.ssa",
             "TripleTriad/Animations/"
         );
 
         sprites[2].setPlayMode(AnimationSprite.PlayMode.LOOP);
-        sprites[2].attachTo(sprites[0], "hook_button_l_arrow");
+        sprites[2].setParent(sprites[0], "hook_button_l_arrow");
         sprites[5].load(
             "ssa/single/single_button_easy.ssa",
             "TripleTriad/Animations/"
         );
 
-        sprites[5].attachTo(sprites[0], "hook_button_easy");
+        sprites[5].setParent(sprites[0], "hook_button_easy");
         sprites[6].load(
             "ssa/single/single_button_normal.ssa",
             "TripleTriad/Animations/"
         );
 
-        sprites[6].attachTo(sprites[0], "hook_button_normal");
+        sprites[6].setParent(sprites[0], "hook_button_normal");
         sprites[7].load(
             "ssa/single/single_button_hard.ssa",
             "TripleTriad/Animations/"
         );
 
-        sprites[7].attachTo(sprites[0], "hook_button_hard");
+        sprites[7].setParent(sprites[0], "hook_button_hard");
         sprites[4].load(
             "ssa/common/common_button_next.ssa",
             "TripleTriad/Animations/"
         );
 
         sprites[4].play();
-        sprites[4].attachTo(sprites[0], "hook_button_next");
+        sprites[4].setParent(sprites[0], "hook_button_next");
 
         for(int i0 = 0; i0 < 5; i0 += 1)
         {
@@ -2441,26 +2441,26 @@ public class SingleHomeScene extends Task
         // Sprite 35 shows only the slash between the current and total page.
         sprites[35].hidePart("number_0");
         sprites[35].showPart("icon_slash");
-        sprites[8].attachTo(sprites[0], "hook_number_win_0xxxx");
-        sprites[9].attachTo(sprites[0], "hook_number_win_x0xxx");
-        sprites[10].attachTo(sprites[0], "hook_number_win_xx0xx");
-        sprites[11].attachTo(sprites[0], "hook_number_win_xxx0x");
-        sprites[12].attachTo(sprites[0], "hook_number_win_xxxx0");
-        sprites[13].attachTo(sprites[0], "hook_number_draw_0xxxx");
-        sprites[14].attachTo(sprites[0], "hook_number_draw_x0xxx");
-        sprites[15].attachTo(sprites[0], "hook_number_draw_xx0xx");
-        sprites[16].attachTo(sprites[0], "hook_number_draw_xxx0x");
-        sprites[17].attachTo(sprites[0], "hook_number_draw_xxxx0");
-        sprites[18].attachTo(sprites[0], "hook_number_winningstreak_0xxxx");
-        sprites[19].attachTo(sprites[0], "hook_number_winningstreak_x0xxx");
-        sprites[20].attachTo(sprites[0], "hook_number_winningstreak_xx0xx");
-        sprites[21].attachTo(sprites[0], "hook_number_winningstreak_xxx0x");
-        sprites[22].attachTo(sprites[0], "hook_number_winningstreak_xxxx0");
-        sprites[33].attachTo(sprites[0], "hook_number_page_0xxxx");
-        sprites[34].attachTo(sprites[0], "hook_number_page_x0xxx");
-        sprites[35].attachTo(sprites[0], "hook_number_page_xx0xx");
-        sprites[36].attachTo(sprites[0], "hook_number_page_xxx0x");
-        sprites[37].attachTo(sprites[0], "hook_number_page_xxxx0");
+        sprites[8].setParent(sprites[0], "hook_number_win_0xxxx");
+        sprites[9].setParent(sprites[0], "hook_number_win_x0xxx");
+        sprites[10].setParent(sprites[0], "hook_number_win_xx0xx");
+        sprites[11].setParent(sprites[0], "hook_number_win_xxx0x");
+        sprites[12].setParent(sprites[0], "hook_number_win_xxxx0");
+        sprites[13].setParent(sprites[0], "hook_number_draw_0xxxx");
+        sprites[14].setParent(sprites[0], "hook_number_draw_x0xxx");
+        sprites[15].setParent(sprites[0], "hook_number_draw_xx0xx");
+        sprites[16].setParent(sprites[0], "hook_number_draw_xxx0x");
+        sprites[17].setParent(sprites[0], "hook_number_draw_xxxx0");
+        sprites[18].setParent(sprites[0], "hook_number_winningstreak_0xxxx");
+        sprites[19].setParent(sprites[0], "hook_number_winningstreak_x0xxx");
+        sprites[20].setParent(sprites[0], "hook_number_winningstreak_xx0xx");
+        sprites[21].setParent(sprites[0], "hook_number_winningstreak_xxx0x");
+        sprites[22].setParent(sprites[0], "hook_number_winningstreak_xxxx0");
+        sprites[33].setParent(sprites[0], "hook_number_page_0xxxx");
+        sprites[34].setParent(sprites[0], "hook_number_page_x0xxx");
+        sprites[35].setParent(sprites[0], "hook_number_page_xx0xx");
+        sprites[36].setParent(sprites[0], "hook_number_page_xxx0x");
+        sprites[37].setParent(sprites[0], "hook_number_page_xxxx0");
         // The counters are filled only after the digit sprites are loaded and attached.
         refreshCounters();
         setDifficulty(difficulty);
@@ -2488,7 +2488,7 @@ public class SingleHomeScene extends Task
 
         sprites[1].play();
         sprites[1].setPosition(0.0F, 0.0F, 50.0F);
-        sprites[1].attachTo(sprites[0], "hook_opponent_bg");
+        sprites[1].setParent(sprites[0], "hook_opponent_bg");
     }
     
     
@@ -2507,7 +2507,7 @@ public class SingleHomeScene extends Task
 
         sprites[1].play();
         sprites[1].setPosition(0.0F, 0.0F, 50.0F);
-        sprites[1].attachTo(sprites[0], "hook_opponent_bg");
+        sprites[1].setParent(sprites[0], "hook_opponent_bg");
     }
     
     
@@ -2549,8 +2549,8 @@ public class SingleHomeScene extends Task
         if(getElapsed() == 0)
         {
             TripleTriadScene.setInputLocked(false);
-            AppController.dataStore.loadImages(sceneImagePaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimations(sceneAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(sceneImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(sceneAssetPaths, "TripleTriad/Animations/");
             opponentList = TripleTriadScene.cardDatabase.getOpponents();
             
             for(int i0 = 0; i0 < opponentList.size(); i0 += 1)
@@ -2565,12 +2565,12 @@ public class SingleHomeScene extends Task
                 
                 if(condition.level == IconTable.Difficulty.EASY)
                 {
-                    AppController.dataStore.loadImage(
+                    AppController.dataStore.queuePng(
                         condition.imageName.getText(),
                         "TripleTriad/Graphics/common/Opponent/"
                     );
                     
-                    AppController.dataStore.loadImage(
+                    AppController.dataStore.queuePng(
                         condition.imageName.getText(),
                         "TripleTriad/Graphics/<LANGUAGE>/OpponentName/"
                     );
@@ -2580,12 +2580,12 @@ public class SingleHomeScene extends Task
             // The tutorial set is also queued when step 6 is cleared and step 7 is not.
             if(TripleTriadScene.sessionCards.isCleared(6) && !TripleTriadScene.sessionCards.isCleared(7))
             {
-                AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
-                AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
+                AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
+                AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
                 return;
             }
         }
-        else if(!AppController.dataStore.isLoading())
+        else if(!AppController.dataStore.isBusy())
         {
             updateTouchState();
             sprites[0].hide();
