@@ -29,24 +29,24 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         // Nineteen register/value pairs, handed to paletteTask in onFadeStart, which sets
         // colorCount to this length (19). Adding or removing an entry changes that count with it.
         bufferSlots = new BufferSlot[] {
-            new BufferSlot(Assert.bg0Control()   , 7680),
-            new BufferSlot(Assert.bg1Control()   , 7429),
-            new BufferSlot(Assert.bg2Control()   , 7174),
-            new BufferSlot(Assert.bg3Control()   , 6923),
-            new BufferSlot(Assert.bg0ScrollX(), 0),
-            new BufferSlot(Assert.bg0ScrollY(), 0),
-            new BufferSlot(Assert.bg1ScrollX() , 0),
-            new BufferSlot(Assert.bg1ScrollY() , 0),
-            new BufferSlot(Assert.bg2ScrollX()  , 0),
-            new BufferSlot(Assert.bg2ScrollY()  , 0),
-            new BufferSlot(Assert.bg3ScrollX() , 8),
-            new BufferSlot(Assert.bg3ScrollY() , 8),
-            new BufferSlot(Assert.displayControl() , 32576),
-            new BufferSlot(Assert.windowIn() , 63),
-            new BufferSlot(Assert.windowOut() , 16141),
-            new BufferSlot(Assert.blendControl() , 0),
-            new BufferSlot(Assert.blendAlpha() , 0),
-            new BufferSlot(Assert.blendBrightness() , 0),
+            new BufferSlot(GpuRegisterViews.getViewA8()   , 7680),
+            new BufferSlot(GpuRegisterViews.getViewA10()   , 7429),
+            new BufferSlot(GpuRegisterViews.getViewA12()   , 7174),
+            new BufferSlot(GpuRegisterViews.getViewA14()   , 6923),
+            new BufferSlot(GpuRegisterViews.getViewA16(), 0),
+            new BufferSlot(GpuRegisterViews.getViewA18(), 0),
+            new BufferSlot(GpuRegisterViews.getViewA20() , 0),
+            new BufferSlot(GpuRegisterViews.getViewA22() , 0),
+            new BufferSlot(GpuRegisterViews.getViewA24()  , 0),
+            new BufferSlot(GpuRegisterViews.getViewA26()  , 0),
+            new BufferSlot(GpuRegisterViews.getViewA28() , 8),
+            new BufferSlot(GpuRegisterViews.getViewA30() , 8),
+            new BufferSlot(GpuRegisterViews.getViewA0() , 32576),
+            new BufferSlot(GpuRegisterViews.getViewA72() , 63),
+            new BufferSlot(GpuRegisterViews.getViewA74() , 16141),
+            new BufferSlot(GpuRegisterViews.getViewA80() , 0),
+            new BufferSlot(GpuRegisterViews.getViewA82() , 0),
+            new BufferSlot(GpuRegisterViews.getView84() , 0),
             new BufferSlot(Assert.mosaic() , 0)
         };
     }
@@ -606,12 +606,12 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         if (this.active) {
             this.tasks.clear();
         }
-        Assert.bg1ScrollX().setInt(0, this.board.panX);
-        Assert.bg1ScrollY().setInt(0, this.board.panY);
-        Assert.bg2ScrollX().setInt(0, this.board.offsetX);
-        Assert.bg2ScrollY().setInt(0, this.board.offsetY);
-        Assert.bg3ScrollX().setInt(0, this.board.maxPanX);
-        Assert.bg3ScrollY().setInt(0, this.board.maxPanY);
+        GpuRegisterViews.getViewA20().setInt(0, this.board.panX);
+        GpuRegisterViews.getViewA22().setInt(0, this.board.panY);
+        GpuRegisterViews.getViewA24().setInt(0, this.board.offsetX);
+        GpuRegisterViews.getViewA26().setInt(0, this.board.offsetY);
+        GpuRegisterViews.getViewA28().setInt(0, this.board.maxPanX);
+        GpuRegisterViews.getViewA30().setInt(0, this.board.maxPanY);
         GameState4.getGame().updateClock();
     }
 

@@ -39,7 +39,7 @@ public class DownloadScene extends FadeTransition implements Disposable {
     ButtonStateTracker.pop();
 
     if (background != null) {
-      background.dispose();
+      background.releaseTexture();
       background = null;
     }
 
@@ -49,7 +49,7 @@ public class DownloadScene extends FadeTransition implements Disposable {
     }
 
     if (barFrame != null) {
-      barFrame.dispose();
+      barFrame.releaseTexture();
       barFrame = null;
     }
 
@@ -59,7 +59,7 @@ public class DownloadScene extends FadeTransition implements Disposable {
     }
 
     if (barFill != null) {
-      barFill.dispose();
+      barFill.releaseTexture();
       barFill = null;
     }
 
@@ -69,7 +69,7 @@ public class DownloadScene extends FadeTransition implements Disposable {
     }
 
     if (errorBackground != null) {
-      errorBackground.dispose();
+      errorBackground.releaseTexture();
       errorBackground = null;
     }
 
@@ -79,12 +79,12 @@ public class DownloadScene extends FadeTransition implements Disposable {
     }
 
     if (activeImage != null) {
-      activeImage.dispose();
+      activeImage.releaseTexture();
       activeImage = null;
     }
 
     if (inactiveImage != null) {
-      inactiveImage.dispose();
+      inactiveImage.releaseTexture();
       inactiveImage = null;
     }
 
@@ -104,7 +104,7 @@ public class DownloadScene extends FadeTransition implements Disposable {
 
         for (int c = 0; c < labels[r].length; ++c) {
           if (labels[r][c] != null) {
-            labels[r][c].dispose();
+            labels[r][c].releaseTexture();
             labels[r][c] = null;
           }
         }

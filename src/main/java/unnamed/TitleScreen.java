@@ -51,7 +51,7 @@ public class TitleScreen
    * One entry per display register, assigned in resetLayers. BG X offsets sit in 5–8 and BG Y
    * offsets in 9–12.
    */
-  private Layer[] layerParams = new Layer[22];
+  private BufferSlot[] layerParams = new BufferSlot[22];
   private BlendState blendState;
   private SpriteSlot[] panels;
   private TitleInputHandler inputHandler;
@@ -64,7 +64,7 @@ public class TitleScreen
   {
     int k = 0;
     for (k = 0; k < layerParams.length; k++) {
-      layerParams[k] = new Layer();
+      layerParams[k] = new BufferSlot();
     }
     blendState = new BlendState();
     panels = new SpriteSlot[4];
@@ -103,7 +103,7 @@ public class TitleScreen
     setCursor(cursor);
     sprites = new Button4['\002'];
     
-    GameEngine.setInputHandler(inputHandler);
+    ButtonStateTracker.push(inputHandler);
     this.continueEnabled = (continueEnabled != 0);
     // These are initial values only. handleMainInput overwrites both before the confirmation
     // prompt reads them.
@@ -253,9 +253,9 @@ public class TitleScreen
    */
   private void moveCursor(int count)
   {
-    if ((GameEngine.inputState & 0x40) == 0)
+    if ((ButtonStateTracker.triggered & 0x40) == 0)
     {
-      if ((GameEngine.inputState & 0x80) != 0)
+      if ((ButtonStateTracker.triggered & 0x80) != 0)
       {
         if (cursorIndex >= count - 1) {
           cursorIndex = 0;
@@ -263,7 +263,7 @@ public class TitleScreen
           cursorIndex += 1;
         }
       }
-      else if ((GameEngine.inputState & 0x20) != 0)
+      else if ((ButtonStateTracker.triggered & 0x20) != 0)
       {
         if (cursorIndex <= 0) {
           cursorIndex = (count - 1);
@@ -271,7 +271,7 @@ public class TitleScreen
           cursorIndex -= 1;
         }
       }
-      else if ((GameEngine.inputState & 0x10) != 0)
+      else if ((ButtonStateTracker.triggered & 0x10) != 0)
       {
         if (cursorIndex >= count - 1) {
           cursorIndex = 0;
@@ -422,28 +422,28 @@ public class TitleScreen
     dirty = true;
     scrollStep = (scrollAccum = 0);
     
-    layerParams[0].address = Assert.displayControlRegister();
-    layerParams[1].address = Assert.bg0ControlRegister();
-    layerParams[2].address = Assert.bg1ControlRegister();
-    layerParams[3].address = Assert.bg2ControlRegister();
-    layerParams[4].address = Assert.bg3ControlRegister();
-    layerParams[5].address = Assert.bg0XOffsetRegister();
-    layerParams[9].address = Assert.bg0YOffsetRegister();
-    layerParams[6].address = Assert.bg1XOffsetRegister();
-    layerParams[10].address = Assert.bg1YOffsetRegister();
-    layerParams[7].address = Assert.bg2XOffsetRegister();
-    layerParams[11].address = Assert.bg2YOffsetRegister();
-    layerParams[8].address = Assert.bg3XOffsetRegister();
-    layerParams[12].address = Assert.bg3YOffsetRegister();
-    layerParams[13].address = Assert.windowInsideRegister();
-    layerParams[14].address = Assert.windowOutsideRegister();
-    layerParams[15].address = Assert.window0XRegister();
-    layerParams[16].address = Assert.window0YRegister();
-    layerParams[17].address = Assert.window1XRegister();
-    layerParams[18].address = Assert.window1YRegister();
-    layerParams[19].address = Assert.blendControlRegister();
-    layerParams[20].address = Assert.blendAlphaRegister();
-    layerParams[21].address = Assert.blendBrightnessRegister();
+    layerParams[0].data = GpuRegisterViews.getViewA0();
+    layerParams[1].data = GpuRegisterViews.getViewA8();
+    layerParams[2].data = GpuRegisterViews.getViewA10();
+    layerParams[3].data = GpuRegisterViews.getViewA12();
+    layerParams[4].data = GpuRegisterViews.getViewA14();
+    layerParams[5].data = GpuRegisterViews.getViewA16();
+    layerParams[9].data = GpuRegisterViews.getViewA18();
+    layerParams[6].data = GpuRegisterViews.getViewA20();
+    layerParams[10].data = GpuRegisterViews.getViewA22();
+    layerParams[7].data = GpuRegisterViews.getViewA24();
+    layerParams[11].data = GpuRegisterViews.getViewA26();
+    layerParams[8].data = GpuRegisterViews.getViewA28();
+    layerParams[12].data = GpuRegisterViews.getViewA30();
+    layerParams[13].data = GpuRegisterViews.getViewA72();
+    layerParams[14].data = GpuRegisterViews.getViewA74();
+    layerParams[15].data = GpuRegisterViews.getViewA64();
+    layerParams[16].data = GpuRegisterViews.getViewA68();
+    layerParams[17].data = GpuRegisterViews.getViewA66();
+    layerParams[18].data = GpuRegisterViews.getViewA70();
+    layerParams[19].data = GpuRegisterViews.getViewA80();
+    layerParams[20].data = GpuRegisterViews.getViewA82();
+    layerParams[21].data = GpuRegisterViews.getView84();
     
     layerParams[0].length = 32576;
     layerParams[1].length = 7424;
@@ -600,7 +600,7 @@ public class TitleScreen
    */
   private void animateFlash()
   {
-    if ((GameEngine.inputState & 0x9) != 0)
+    if ((ButtonStateTracker.triggered & 0x9) != 0)
     {
       Engine.getInstance().playSound(101);
       state = 6;
@@ -640,7 +640,7 @@ public class TitleScreen
       return;
     }
     int prevCursor = cursorIndex;
-    int inputState = GameEngine.inputState;
+    int inputState = ButtonStateTracker.triggered;
     
     inputHandler.poll();
     int hitArea = inputHandler.getHitArea();
@@ -762,7 +762,7 @@ public class TitleScreen
   private void handleReturnInput()
   {
     int prevCursor = cursorIndex;
-    int inputState = GameEngine.inputState;
+    int inputState = ButtonStateTracker.triggered;
     int inputType = inputHandler.poll();
     int hitArea = inputHandler.getHitArea();
     switch (hitArea)
@@ -869,7 +869,7 @@ public class TitleScreen
   {
     super.unlinkPalette();
     
-    GameEngine.endFrame();
+    ButtonStateTracker.pop();
     // releaseResources runs before blendState and the layers are freed.
     releaseResources();
     background = null;
@@ -1028,7 +1028,7 @@ public class TitleScreen
     int running = 1;
     while (running != 0)
     {
-      GameEngine.pollInput();
+      ButtonStateTracker.update();
       BitUtil.reset();
       uiLayout.flush();
       uiLayout.enableFlag(0);
@@ -1044,7 +1044,7 @@ public class TitleScreen
           state = 1;
         case 1: 
           // Any bit of 0xF0F skips the intro to the final layout.
-          if ((GameEngine.inputState & 0xF0F) != 0) {
+          if ((ButtonStateTracker.triggered & 0xF0F) != 0) {
             state = 3;
           }
           if (scrollState == 0) {
@@ -1052,7 +1052,7 @@ public class TitleScreen
           }
           break;
         case 2: 
-          if ((GameEngine.inputState & 0xF0F) != 0) {
+          if ((ButtonStateTracker.triggered & 0xF0F) != 0) {
             state = 3;
           }
           animateBar();
@@ -1090,7 +1090,7 @@ public class TitleScreen
         case 16: 
           // Waits for the entry scroll, then 120 more ticks before the closing scroll. Bit 0x8
           // cuts straight to state 19.
-          if ((GameEngine.inputState & 0x8) != 0)
+          if ((ButtonStateTracker.triggered & 0x8) != 0)
           {
             frameCounter = 0;
             state = 19;
@@ -1109,7 +1109,7 @@ public class TitleScreen
             // Kind 2 makes updateScroll advance the state when it completes.
             startScroll(2, 128, 32767);
           }
-          else if ((GameEngine.inputState & 0x8) != 0)
+          else if ((ButtonStateTracker.triggered & 0x8) != 0)
           {
             frameCounter = 0;
             state = 19;
@@ -1157,7 +1157,7 @@ public class TitleScreen
         if (running == 0) {
           break;
         }
-        GameEngine.advanceInput();
+        activate(true);
       }
       TimeScale.popPause();
       
