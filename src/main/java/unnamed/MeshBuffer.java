@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * A paletted picture whose colour table can be swapped and edited: each level is one palette of
- * getPixelCount() entries, 4 bytes each (red, green, blue, alpha), taken from the image's colour
- * map when it loads. The texture is drawn with the palette of the current level; upload() hands
+ * getPixelCount() entries, 4 bytes each in the TGA colour-map order (blue, green, red, alpha),
+ * taken from the image's colour map when it loads. The texture is drawn with the palette of the current level; upload() hands
  * the edited palette to the TextureCache.
  */
 public class MeshBuffer extends GlTexture {
@@ -52,16 +52,16 @@ public class MeshBuffer extends GlTexture {
 		return dst;
 	}
 
-	/** TGA colour maps hold BGR(A) entries of 24 or 32 bits; PNG ones RGB with alpha in tRNS. */
+	/** TGA colour maps hold BGR(A) entries of 24 or 32 bits; PNG ones RGB, with alpha in tRNS. */
 	private StridedByteBuffer readColorMap() {
 		StridedByteBuffer out = new StridedByteBuffer(new byte[entries * 4], 0);
 		StridedByteBuffer map = createDataStream();
 		if (isPng()) {
 			StridedByteBuffer alpha = getHeader().trailerOffset != 0 ? createTrailerStream() : null;
 			for (int i = 0; i < entries; i++) {
-				out.putByte(i * 4, map.getUnsignedByte(i * 3));
+				out.putByte(i * 4, map.getUnsignedByte(i * 3 + 2));
 				out.putByte(i * 4 + 1, map.getUnsignedByte(i * 3 + 1));
-				out.putByte(i * 4 + 2, map.getUnsignedByte(i * 3 + 2));
+				out.putByte(i * 4 + 2, map.getUnsignedByte(i * 3));
 				out.putByte(i * 4 + 3, alpha != null ? alpha.getUnsignedByte(i) : 255);
 			}
 		} else {
@@ -69,9 +69,9 @@ public class MeshBuffer extends GlTexture {
 			map.advance(getIdLength());
 			int step = getColorMapEntrySize() / 8;
 			for (int i = 0; i < entries; i++) {
-				out.putByte(i * 4, map.getUnsignedByte(i * step + 2));
+				out.putByte(i * 4, map.getUnsignedByte(i * step));
 				out.putByte(i * 4 + 1, map.getUnsignedByte(i * step + 1));
-				out.putByte(i * 4 + 2, map.getUnsignedByte(i * step));
+				out.putByte(i * 4 + 2, map.getUnsignedByte(i * step + 2));
 				out.putByte(i * 4 + 3, step == 4 ? map.getUnsignedByte(i * step + 3) : 255);
 			}
 		}

@@ -69,7 +69,7 @@ public class SizedBlockDecoder extends BlockDecoder
             return;
         }
         // The array is cleared first, so bytes past count never keep earlier values.
-        Assert.fill(this.lengths, (byte) 0);
+        MemoryFill.fillBytes(0, this.lengths, this.lengths.length);
         int i = 0;
         while (i < this.count) {
             this.lengths[i] = raw[offset + i];
@@ -103,8 +103,8 @@ public class SizedBlockDecoder extends BlockDecoder
         }
         int[] pos = new int[] { this.originX };
         int[] aux = new int[] { this.originY };
-        this.canvas.begin(this.precision);
-        this.canvas.isPowerOfTwo(this.count);
+        this.canvas.setTextureId(this.precision);
+        this.canvas.begin(this.count);
         for (int i = 0; i < this.count; ++i) {
             int index = this.indexes[i];
             // The marker index is never drawn. It only advances the position by its length.
@@ -119,6 +119,6 @@ public class SizedBlockDecoder extends BlockDecoder
                 pos[0] += this.lengthFor(index);
             }
         }
-        this.canvas.end();
+        this.canvas.draw();
     }
 }
