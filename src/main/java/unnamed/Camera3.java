@@ -79,12 +79,12 @@ public class Camera3 {
             float m = perspective.posY;
 
             MathUtil2.identity(tempMatrix);
-            tempMatrix.row0.x = 2.0f * n / (n / f) / aspect;
-            tempMatrix.row1.y = 2.0f * n / (n / f);
-            tempMatrix.row2.z = -(m + n) / (m - n);
-            tempMatrix.row3.z = -2.0f * m * n / (m - n);
-            tempMatrix.row2.w = -1.0f;
-            tempMatrix.row3.w = 0.0f;
+            tempMatrix.row0.first = 2.0f * n / (n / f) / aspect;
+            tempMatrix.row1.second = 2.0f * n / (n / f);
+            tempMatrix.row2.third = -(m + n) / (m - n);
+            tempMatrix.row3.third = -2.0f * m * n / (m - n);
+            tempMatrix.row2.fourth = -1.0f;
+            tempMatrix.row3.fourth = 0.0f;
             projection.set(tempMatrix);
 
             // With the default 480x320 screen size, sw and sh both equal n / f, so the ortho scale
@@ -92,12 +92,12 @@ public class Camera3 {
             float sw = screenSize.posX / 480.0f * n / f;
             float sh = screenSize.posY / 320.0f * n / f;
             MathUtil2.identity(orthoMatrix);
-            orthoMatrix.row0.x = 2.0f * n / sw / aspect;
-            orthoMatrix.row1.y = 2.0f * n / sh;
-            orthoMatrix.row2.z = (n + m) / n;
-            orthoMatrix.row3.z = -2.0f * m * n / n;
-            orthoMatrix.row2.w = -1.0f;
-            orthoMatrix.row3.w = 0.0f;
+            orthoMatrix.row0.first = 2.0f * n / sw / aspect;
+            orthoMatrix.row1.second = 2.0f * n / sh;
+            orthoMatrix.row2.third = (n + m) / n;
+            orthoMatrix.row3.third = -2.0f * m * n / n;
+            orthoMatrix.row2.fourth = -1.0f;
+            orthoMatrix.row3.fourth = 0.0f;
 
             lastAngle = angle;
         }
