@@ -78,6 +78,11 @@ public class MeshBuffer extends GlTexture {
 		return out;
 	}
 
+	/** How draws pick their source: 0 switches the palette level, as a plain picture does. */
+	public int getMode() {
+		return 0;
+	}
+
 	public int getLevelCount() {
 		return levelTotal;
 	}

@@ -17,6 +17,10 @@ public class SpriteManager implements ActorRegistry, Disposable {
 	private Scale scale;
 	private float offsetX;
 	private float offsetY;
+	// The map's tilt toward the viewer (radians, -20 degrees flat on) and how far the view leans
+	// with it; transformed sprites follow both.
+	private float angle = -0.349066f;
+	private float intensity;
 
 	public SpriteManager () {
 		scale = new Scale();
@@ -266,5 +270,13 @@ public class SpriteManager implements ActorRegistry, Disposable {
 
 	public float getOffsetY () {
 		return offsetY;
+	}
+
+	public float getAngle () {
+		return angle;
+	}
+
+	public float getIntensity () {
+		return intensity;
 	}
 }
