@@ -205,4 +205,15 @@ public class GlTexture extends Texture {
 	{
 		return data;
 	}
+
+	/** The size of the texture the image is uploaded into, each side a power of two. */
+	public int getTextureWidth()
+	{
+		return getPowerOfTwoWidth();
+	}
+
+	public int getTextureHeight()
+	{
+		return getPowerOfTwoHeight();
+	}
 }

@@ -125,14 +125,6 @@ public class MeshBuffer extends GlTexture {
 		textureHandle = TextureCache.getInstance().register(this);
 	}
 
-	public int getTextureWidth() {
-		return getPowerOfTwoWidth();
-	}
-
-	public int getTextureHeight() {
-		return getPowerOfTwoHeight();
-	}
-
 	public int getPaletteDataLength() {
 		return entries * 4;
 	}

@@ -111,8 +111,8 @@ public class ModelInstance {
       this.animator.setRange(start, end);
    }
 
-   public void setOffset(float offset) {
-      this.animator.setOffset(offset);
+   public void setOffset(float x, float y) {
+      this.animator.setOffset(x, y);
    }
 
    public void setSpeed(float speed) {

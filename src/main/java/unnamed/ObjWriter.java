@@ -103,7 +103,7 @@ public class ObjWriter implements Disposable {
 	private void swapPage () {
 		page = 1 - page;
 		if (pending[page] != null) {
-			pending[page].clear();
+			pending[page].release();
 			pending[page] = null;
 		}
 	}

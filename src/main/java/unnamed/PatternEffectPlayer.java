@@ -41,8 +41,8 @@ public class PatternEffectPlayer
 		{
 			if(effects[x].active)
 			{
-				Engine.getRenderer().getDrawList().remove(effects[x].particle.getHandle());
-				Engine.getRenderer().getDrawList().remove(effects[x].textureId, effects[x].particle.getLayer());
+				Engine.getInstance().getRenderer().removeUpdater(effects[x].particle.getUpdatables());
+				Engine.getInstance().getRenderer().attachEffect(effects[x].textureId, effects[x].particle.getListeners());
 			}
 			effects[x].reset();
 		}
@@ -93,8 +93,8 @@ public class PatternEffectPlayer
 
 		effects[index].particle.seekFrame(count, 0);
 		effects[index].particle.show();
-		Engine.getRenderer().getDrawList().add(effects[index].particle.getHandle());
-		Engine.getRenderer().getDrawList().add(effects[index].textureId, effects[index].particle.getLayer());
+		Engine.getInstance().getRenderer().addUpdater(effects[index].particle.getUpdatables());
+		Engine.getInstance().getRenderer().attachRenderer(effects[index].textureId, effects[index].particle.getListeners());
 		// The effect starts frozen; stop(index) unfreezes it.
 		effects[index].particle.freeze();
 		effects[index].active = true;
@@ -117,9 +117,9 @@ public class PatternEffectPlayer
 		// the new one.
 		if(effects[index].textureId != textureId)
 		{
-			Engine.getRenderer().getDrawList().remove(effects[index].textureId, effects[index].particle.getLayer());
+			Engine.getInstance().getRenderer().attachEffect(effects[index].textureId, effects[index].particle.getListeners());
 			effects[index].textureId = textureId;
-			Engine.getRenderer().getDrawList().add(effects[index].textureId, effects[index].particle.getLayer());
+			Engine.getInstance().getRenderer().attachRenderer(effects[index].textureId, effects[index].particle.getListeners());
 		}
 	}
 

@@ -156,7 +156,7 @@ public class RegionSprite extends EventSource {
     }
 
     public void submit() {
-        Engine.getInstance().getRenderer().unregister(getUpdatables());
+        Engine.getInstance().getRenderer().removeUpdater(getUpdatables());
     }
 
     @Override
