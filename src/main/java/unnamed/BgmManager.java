@@ -240,4 +240,25 @@ public class BgmManager extends DebugLog {
         return (bgmA == null || !bgmA.isPlaying()) && (bgmB == null || !bgmB.isPlaying());
     }
 
+    /**
+     * Fades out the track that plays id over the given frames (30 a second).
+     */
+    public void stopWithFade(int id, float frames) {
+        BgmTrack track = bgmA.getId() == id ? bgmA : bgmB.getId() == id ? bgmB : null;
+        if (track != null) {
+            track.fadeOut((int)(frames * 1000.0f / 30.0f));
+        }
+    }
+
+    /**
+     * As stopWithFade, and when the track is the current one its selection ends at once.
+     */
+    public void forceStopWithFade(int id, float frames) {
+        stopWithFade(id, frames);
+        if (current != null && current.getId() == id) {
+            current = null;
+            currentId = -1;
+            stopping = false;
+        }
+    }
 }
