@@ -339,8 +339,8 @@ public class TitleScreen
     }
     if (inputHandler != null)
     {
-      inputHandler.reset();
-      inputHandler.release();
+      inputHandler.resetSelection();
+      inputHandler.updateLayers();
       inputHandler = null;
     }
     if (sprites != null)
@@ -642,8 +642,8 @@ public class TitleScreen
     int prevCursor = cursorIndex;
     int inputState = ButtonStateTracker.triggered;
     
-    inputHandler.poll();
-    int hitArea = inputHandler.getHitArea();
+    inputHandler.getTouchFlags();
+    int hitArea = inputHandler.getLastType();
     switch (hitArea)
     {
     case 0: 
@@ -662,23 +662,23 @@ public class TitleScreen
       break;
     default: 
       hitArea = 0;
-      int touched = inputHandler.getTouchedItem();
+      int touched = inputHandler.getLastItemType();
       if (touched != -1) {
         // a released touch on one of the entries confirms it
-        if ((inputHandler.getReleaseState() != 0) && 
+        if ((inputHandler.isInPhaseTwo() != 0) && 
           ((touched == 0) || (touched == 1) || (touched == 2) || (touched == 3)))
         {
           inputState = 1;
           hitArea = 2;
         }
       }
-      else if (inputHandler.getDragItem() == -1)
+      else if (inputHandler.getHeldType() == -1)
       {
         hitArea = 2;
       }
       break;
     }
-    inputHandler.endPoll();
+    inputHandler.clearLastType();
     switch (hitArea)
     {
     case 1: 
@@ -729,8 +729,8 @@ public class TitleScreen
           state = 14;
         }
       }
-      inputHandler.reset();
-      inputHandler.clearTouches();
+      inputHandler.resetSelection();
+      inputHandler.clearLastType();
     }
     else if ((inputState & 0x2) != 0)
     {
@@ -739,8 +739,8 @@ public class TitleScreen
       // State 3 redraws the panels and then returns to the flashing prompt.
       state = 3;
       
-      inputHandler.reset();
-      inputHandler.clearTouches();
+      inputHandler.resetSelection();
+      inputHandler.clearLastType();
       // Returns before dirty is set.
       return;
     }
@@ -763,8 +763,8 @@ public class TitleScreen
   {
     int prevCursor = cursorIndex;
     int inputState = ButtonStateTracker.triggered;
-    int inputType = inputHandler.poll();
-    int hitArea = inputHandler.getHitArea();
+    int inputType = inputHandler.getTouchFlags();
+    int hitArea = inputHandler.getLastType();
     switch (hitArea)
     {
     case 4: 
@@ -782,25 +782,25 @@ public class TitleScreen
       }
       break;
     }
-    inputHandler.endPoll();
+    inputHandler.clearLastType();
     if ((inputState & 0x1) != 0)
     {
       Engine.getInstance().playSound(101);
       cursorIndex = savedCursor;
       state = savedState;
       
-      inputHandler.setConfirmMode(false);
-      inputHandler.reset();
-      inputHandler.clearTouches();
+      inputHandler.setActive(false);
+      inputHandler.resetSelection();
+      inputHandler.clearLastType();
     }
     else if ((inputState & 0x2) != 0)
     {
       Engine.getInstance().playSound(111);
       cursorIndex = savedCursor;
       state = 6;
-      inputHandler.setConfirmMode(false);
-      inputHandler.reset();
-      inputHandler.clearTouches();
+      inputHandler.setActive(false);
+      inputHandler.resetSelection();
+      inputHandler.clearLastType();
       return;
     }
     else if (prevCursor != cursorIndex) {
@@ -1071,7 +1071,7 @@ public class TitleScreen
         case 6: 
           handleSelect(7, 0);
           
-          inputHandler.setLayout(0);
+          inputHandler.setupLayout(0);
           inputHandler.setSelection(0);
           break;
         case 7: 
@@ -1079,8 +1079,8 @@ public class TitleScreen
           
           break;
         case 14: 
-          inputHandler.setConfirmMode(true);
-          inputHandler.setLayout(4);
+          inputHandler.setActive(true);
+          inputHandler.setupLayout(4);
           state = 15;
           break;
         case 15: 
@@ -1312,6 +1312,6 @@ public class TitleScreen
     default: 
       panels[2].setVisible(false);
     }
-    inputHandler.init();
+    inputHandler.setupButtons();
   }
 }
