@@ -999,14 +999,14 @@ public class TitleScreen
     for (int i = 0; i < 512; i++) {
       palette[i] = ((short)view.getByte(i));
     }
-    Engine.getInstance().resetFade();
+    Engine.getInstance().showOverlay();
     setFadeMode(-1);
     // Speed 8 gives nine blend steps; speed 128 gives 132.
     setScrollSpeed(1, scrollSpeed);
     setFadeColor(65535);
     
-    Engine.getInstance().setColor(255.0F, 255.0F, 255.0F);
-    Engine.getInstance().fadeIn(32);
+    Engine.getInstance().setOverlayPosition(255.0F, 255.0F, 255.0F);
+    Engine.getInstance().setOverlayAlpha(32);
     
     blendState.destination = Assert.paletteAddress();
     blendState.source = Assert.addressOf(palette);
@@ -1021,8 +1021,8 @@ public class TitleScreen
   @Override
   public void onFadeMiddle()
   {
-    Engine.getInstance().setColor(255.0F, 255.0F, 255.0F);
-    Engine.getInstance().fadeIn(8);
+    Engine.getInstance().setOverlayPosition(255.0F, 255.0F, 255.0F);
+    Engine.getInstance().setOverlayAlpha(8);
     Engine.getInstance().setClearColor(-1);
     
     int running = 1;
@@ -1119,7 +1119,7 @@ public class TitleScreen
             if (scrollState != 0) {
               break;
             }
-            Engine.getInstance().resetFade();
+            Engine.getInstance().showOverlay();
             setFadeMode(-1);
             state = 18;
             running = 0;
@@ -1130,7 +1130,7 @@ public class TitleScreen
           setFadeColor(fadeParams.color);
           setFadeMode(fadeParams.mode);
           if (fadeParams.mode == -1) {
-            Engine.getInstance().resetFade();
+            Engine.getInstance().showOverlay();
           }
           running = 0;
           break;
@@ -1139,7 +1139,7 @@ public class TitleScreen
           setFadeColor(fadeParams.color);
           setFadeMode(fadeParams.mode);
           if (fadeParams.mode == -1) {
-            Engine.getInstance().resetFade();
+            Engine.getInstance().showOverlay();
           }
           running = 0;
           break;
@@ -1194,8 +1194,8 @@ public class TitleScreen
       activate(true);
     }
     setFadeColor(65535);
-    Engine.getInstance().setColor(255.0F, 255.0F, 255.0F);
-    Engine.getInstance().fadeOut(8);
+    Engine.getInstance().setOverlayPosition(255.0F, 255.0F, 255.0F);
+    Engine.getInstance().setOverlayMode(8);
   }
   
   public void setMenuCount(int count)
