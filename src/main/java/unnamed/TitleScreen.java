@@ -1280,14 +1280,14 @@ public class TitleScreen
     for (int i = 0; i < 4; i++)
     {
       panels[i] = new SpriteSlot();
-      panels[i].setScreen(Engine.getInstance().getScreen());
-      panels[i].setLayer(0);
+      panels[i].setTarget(Engine.getInstance().getRenderer());
+      panels[i].setIndex(0);
       
       // All four panels share one logo sprite and differ only in bounds and UV rect.
       panels[i].setSprite(logoSprite);
     }
     for (int i = 0; i < 4; i++) {
-      panels[i].attach();
+      panels[i].activate();
     }
     // Panel 0 starts at zero height at y 140 and panel 1 at zero width at x 338. animateBar and
     // animateSlideIn grow them from there.
@@ -1305,12 +1305,12 @@ public class TitleScreen
     {
     case 0: 
     case 1: 
-      panels[2].setVisible(true);
+      panels[2].setDirty(true);
       break;
     case 2: 
     case 3: 
     default: 
-      panels[2].setVisible(false);
+      panels[2].setDirty(false);
     }
     inputHandler.setupButtons();
   }
