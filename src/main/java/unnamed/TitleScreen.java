@@ -339,8 +339,8 @@ public class TitleScreen
     }
     if (inputHandler != null)
     {
-      inputHandler.reset();
-      inputHandler.release();
+      inputHandler.resetSelection();
+      inputHandler.updateLayers();
       inputHandler = null;
     }
     if (sprites != null)
@@ -642,8 +642,8 @@ public class TitleScreen
     int prevCursor = cursorIndex;
     int inputState = ButtonStateTracker.triggered;
     
-    inputHandler.poll();
-    int hitArea = inputHandler.getHitArea();
+    inputHandler.getTouchFlags();
+    int hitArea = inputHandler.getLastType();
     switch (hitArea)
     {
     case 0: 
@@ -662,23 +662,23 @@ public class TitleScreen
       break;
     default: 
       hitArea = 0;
-      int touched = inputHandler.getTouchedItem();
+      int touched = inputHandler.getLastItemType();
       if (touched != -1) {
         // a released touch on one of the entries confirms it
-        if ((inputHandler.getReleaseState() != 0) && 
+        if ((inputHandler.isInPhaseTwo() != 0) && 
           ((touched == 0) || (touched == 1) || (touched == 2) || (touched == 3)))
         {
           inputState = 1;
           hitArea = 2;
         }
       }
-      else if (inputHandler.getDragItem() == -1)
+      else if (inputHandler.getHeldType() == -1)
       {
         hitArea = 2;
       }
       break;
     }
-    inputHandler.endPoll();
+    inputHandler.clearLastType();
     switch (hitArea)
     {
     case 1: 
@@ -729,8 +729,8 @@ public class TitleScreen
           state = 14;
         }
       }
-      inputHandler.reset();
-      inputHandler.clearTouches();
+      inputHandler.resetSelection();
+      inputHandler.clearLastType();
     }
     else if ((inputState & 0x2) != 0)
     {
@@ -739,8 +739,8 @@ public class TitleScreen
       // State 3 redraws the panels and then returns to the flashing prompt.
       state = 3;
       
-      inputHandler.reset();
-      inputHandler.clearTouches();
+      inputHandler.resetSelection();
+      inputHandler.clearLastType();
       // Returns before dirty is set.
       return;
     }
@@ -763,8 +763,8 @@ public class TitleScreen
   {
     int prevCursor = cursorIndex;
     int inputState = ButtonStateTracker.triggered;
-    int inputType = inputHandler.poll();
-    int hitArea = inputHandler.getHitArea();
+    int inputType = inputHandler.getTouchFlags();
+    int hitArea = inputHandler.getLastType();
     switch (hitArea)
     {
     case 4: 
@@ -782,25 +782,25 @@ public class TitleScreen
       }
       break;
     }
-    inputHandler.endPoll();
+    inputHandler.clearLastType();
     if ((inputState & 0x1) != 0)
     {
       Engine.getInstance().playSound(101);
       cursorIndex = savedCursor;
       state = savedState;
       
-      inputHandler.setConfirmMode(false);
-      inputHandler.reset();
-      inputHandler.clearTouches();
+      inputHandler.setActive(false);
+      inputHandler.resetSelection();
+      inputHandler.clearLastType();
     }
     else if ((inputState & 0x2) != 0)
     {
       Engine.getInstance().playSound(111);
       cursorIndex = savedCursor;
       state = 6;
-      inputHandler.setConfirmMode(false);
-      inputHandler.reset();
-      inputHandler.clearTouches();
+      inputHandler.setActive(false);
+      inputHandler.resetSelection();
+      inputHandler.clearLastType();
       return;
     }
     else if (prevCursor != cursorIndex) {
@@ -999,14 +999,14 @@ public class TitleScreen
     for (int i = 0; i < 512; i++) {
       palette[i] = ((short)view.getByte(i));
     }
-    Engine.getInstance().resetFade();
+    Engine.getInstance().showOverlay();
     setFadeMode(-1);
     // Speed 8 gives nine blend steps; speed 128 gives 132.
     setScrollSpeed(1, scrollSpeed);
     setFadeColor(65535);
     
-    Engine.getInstance().setColor(255.0F, 255.0F, 255.0F);
-    Engine.getInstance().fadeIn(32);
+    Engine.getInstance().setOverlayPosition(255.0F, 255.0F, 255.0F);
+    Engine.getInstance().setOverlayAlpha(32);
     
     blendState.destination = Assert.paletteAddress();
     blendState.source = Assert.addressOf(palette);
@@ -1021,8 +1021,8 @@ public class TitleScreen
   @Override
   public void onFadeMiddle()
   {
-    Engine.getInstance().setColor(255.0F, 255.0F, 255.0F);
-    Engine.getInstance().fadeIn(8);
+    Engine.getInstance().setOverlayPosition(255.0F, 255.0F, 255.0F);
+    Engine.getInstance().setOverlayAlpha(8);
     Engine.getInstance().setClearColor(-1);
     
     int running = 1;
@@ -1071,7 +1071,7 @@ public class TitleScreen
         case 6: 
           handleSelect(7, 0);
           
-          inputHandler.setLayout(0);
+          inputHandler.setupLayout(0);
           inputHandler.setSelection(0);
           break;
         case 7: 
@@ -1079,8 +1079,8 @@ public class TitleScreen
           
           break;
         case 14: 
-          inputHandler.setConfirmMode(true);
-          inputHandler.setLayout(4);
+          inputHandler.setActive(true);
+          inputHandler.setupLayout(4);
           state = 15;
           break;
         case 15: 
@@ -1119,7 +1119,7 @@ public class TitleScreen
             if (scrollState != 0) {
               break;
             }
-            Engine.getInstance().resetFade();
+            Engine.getInstance().showOverlay();
             setFadeMode(-1);
             state = 18;
             running = 0;
@@ -1130,7 +1130,7 @@ public class TitleScreen
           setFadeColor(fadeParams.color);
           setFadeMode(fadeParams.mode);
           if (fadeParams.mode == -1) {
-            Engine.getInstance().resetFade();
+            Engine.getInstance().showOverlay();
           }
           running = 0;
           break;
@@ -1139,7 +1139,7 @@ public class TitleScreen
           setFadeColor(fadeParams.color);
           setFadeMode(fadeParams.mode);
           if (fadeParams.mode == -1) {
-            Engine.getInstance().resetFade();
+            Engine.getInstance().showOverlay();
           }
           running = 0;
           break;
@@ -1194,8 +1194,8 @@ public class TitleScreen
       activate(true);
     }
     setFadeColor(65535);
-    Engine.getInstance().setColor(255.0F, 255.0F, 255.0F);
-    Engine.getInstance().fadeOut(8);
+    Engine.getInstance().setOverlayPosition(255.0F, 255.0F, 255.0F);
+    Engine.getInstance().setOverlayMode(8);
   }
   
   public void setMenuCount(int count)
@@ -1280,14 +1280,14 @@ public class TitleScreen
     for (int i = 0; i < 4; i++)
     {
       panels[i] = new SpriteSlot();
-      panels[i].setScreen(Engine.getInstance().getScreen());
-      panels[i].setLayer(0);
+      panels[i].setTarget(Engine.getInstance().getRenderer());
+      panels[i].setIndex(0);
       
       // All four panels share one logo sprite and differ only in bounds and UV rect.
       panels[i].setSprite(logoSprite);
     }
     for (int i = 0; i < 4; i++) {
-      panels[i].attach();
+      panels[i].activate();
     }
     // Panel 0 starts at zero height at y 140 and panel 1 at zero width at x 338. animateBar and
     // animateSlideIn grow them from there.
@@ -1305,13 +1305,13 @@ public class TitleScreen
     {
     case 0: 
     case 1: 
-      panels[2].setVisible(true);
+      panels[2].setDirty(true);
       break;
     case 2: 
     case 3: 
     default: 
-      panels[2].setVisible(false);
+      panels[2].setDirty(false);
     }
-    inputHandler.init();
+    inputHandler.setupButtons();
   }
 }
