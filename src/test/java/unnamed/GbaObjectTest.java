@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +41,31 @@ public class GbaObjectTest {
         assertEquals(3, a.fieldsS.twoBits10);
         assertEquals(9, a.fieldsS.fourBits12);
         assertEquals(0x1234, a.word6);
+    }
+
+    @Test
+    public void windowsLatchTheirRegistersInScreenPixels() {
+        GpuRegisterViews.getViewA0().setShort(0, 0x2000);          // window 0 on, window 1 off
+        GpuRegisterViews.getViewA64().setShort(0, (16 << 8) | 64);   // x 16..63
+        GpuRegisterViews.getViewA68().setShort(0, (8 << 8) | 40);    // y 8..39
+        GpuRegisterViews.getViewA72().setShort(0, 0x0010);          // objects inside window 0
+        ClipWindow w0 = new ClipWindow();
+        ClipWindow w1 = new ClipWindow();
+        w1.setIndex(1);
+        w0.update();
+        w1.update();
+        assertTrue(w0.isEnabled());
+        assertTrue(w0.isObjEnabled());
+        assertFalse(w1.isEnabled());
+        assertFalse(w1.isObjEnabled());
+        assertEquals(32, w0.getLeft());
+        assertEquals(127, w0.getRight());
+        assertEquals(16, w0.getTop());
+        assertEquals(79, w0.getBottom());
+        assertFalse(w0.coversScreen());
+        GpuRegisterViews.getViewA64().setShort(0, 240);
+        GpuRegisterViews.getViewA68().setShort(0, 160);
+        w0.update();
+        assertTrue(w0.coversScreen());
     }
 }
