@@ -98,12 +98,12 @@ public class CardData
         public FilePath iconPath;
     }
 
-    /** A row of npc_open_info. */
-    public static class RankEntry extends Node2
+    /** A row of npc_open_info: the game rule (cardId) and the rules (cardIds) beating npcId opens. */
+    public static class CardEntry extends Node2
     {
-        public int id;
-        public int[] values = new int[2];
-        public int rank;
+        public int npcId;
+        public int[] cardIds = new int[2];
+        public int cardId;
     }
 
     public static class RuleData extends Node2
@@ -168,13 +168,13 @@ public class CardData
         public boolean autoAdvance;
     }
 
-    /** A row of multi_rule_open_info. */
+    /** A row of multi_rule_open_info: the game rule (itemId) and trade rule (cardId) the wins open. */
     public static class LevelEntry extends Node2
     {
         public int id;
-        public int stage;
-        public int index;
-        public int flags;
+        public int requiredWins;
+        public int itemId;
+        public int cardId;
     }
 
     /** A deck of tutorial_card_deck_info. */

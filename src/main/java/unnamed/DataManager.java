@@ -472,14 +472,14 @@ public class DataManager extends Node2 {
         items.compact();
         int rows = sheet.getRowCount();
         for (int i = 0; i < rows; i++) {
-            CardData.RankEntry entry = new CardData.RankEntry();
-            entry.id = sheet.getInt(0, i);
+            CardData.CardEntry entry = new CardData.CardEntry();
+            entry.npcId = sheet.getInt(0, i);
             int col = 1;
-            // Columns 1 and 2 are the two values, and column 3 is the rank.
+            // Columns 1 and 2 are the two card ids, and column 3 is the card id.
             for (int j = 0; j < 2; j++) {
-                entry.values[j] = sheet.getInt(col++, i);
+                entry.cardIds[j] = sheet.getInt(col++, i);
             }
-            entry.rank = sheet.getInt(col, i);
+            entry.cardId = sheet.getInt(col, i);
             items.add(entry);
         }
     }
@@ -566,11 +566,11 @@ public class DataManager extends Node2 {
         }
     }
 
-    public CardData.RankEntry findItem(int itemId) {
+    public CardData.CardEntry findItem(int itemId) {
         int count = items.size();
         for (int i = 0; i < count; i++) {
-            CardData.RankEntry item = (CardData.RankEntry)items.get(i);
-            if (item.id == itemId) return item;
+            CardData.CardEntry item = (CardData.CardEntry)items.get(i);
+            if (item.npcId == itemId) return item;
         }
         return null;
     }
@@ -667,9 +667,9 @@ public class DataManager extends Node2 {
         for (int i = 0; i < rows; i++) {
             CardData.LevelEntry entry = new CardData.LevelEntry();
             entry.id = sheet.getInt(0, i);
-            entry.stage = sheet.getInt(1, i);
-            entry.index = sheet.getInt(2, i);
-            entry.flags = sheet.getInt(3, i);
+            entry.requiredWins = sheet.getInt(1, i);
+            entry.itemId = sheet.getInt(2, i);
+            entry.cardId = sheet.getInt(3, i);
             multiRuleOpens.add(entry);
         }
     }

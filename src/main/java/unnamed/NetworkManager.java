@@ -11,6 +11,8 @@ import java.util.ArrayList;
  * message name, as {"userName", "s", "userCode", "data"}; the server answers {"resultCode",
  * "data"}. Result code 0 is success, 3 maintenance; -1 stands for a failed or timed-out connection.
  * The server url is the string tt_server_url, or the system property tt.server.url when set.
+ * While the error check is on, an answer saying the session is gone (2) renews the session with a
+ * new config and sends the message again.
  */
 public class NetworkManager extends Task
 {
@@ -25,6 +27,9 @@ public class NetworkManager extends Task
 	private FilePath salt;
 	private FilePath key;
 	private FilePath deviceId;
+	private boolean errorCheck;
+	private boolean sessionLost;
+	private String[] lost;
 
 	public NetworkManager(HttpConnector httpConnector)
 	{
@@ -32,6 +37,7 @@ public class NetworkManager extends Task
 		connector = httpConnector;
 		queue = new ArrayList<String[]>();
 		resultCode = -1;
+		errorCheck = true;
 	}
 
 	public static String getServerUrl()
@@ -69,13 +75,18 @@ public class NetworkManager extends Task
 	/** Config: opens the session for this player and device. */
 	public void startNetwork()
 	{
+		queue.add(configMessage());
+	}
+
+	private String[] configMessage()
+	{
 		AuthMessages.ConfigMessages.ConfigRequest request = new AuthMessages.ConfigMessages.ConfigRequest();
 		request.deviceType = IconTable.Platform.ANDROID.ordinal();
 		request.version = new FilePath(ServiceApplication.getStringRes(R.string.tt_version));
 		request.country = new FilePath(java.util.Locale.getDefault().getCountry());
 		request.deviceId = deviceId;
 		request.puuid = new FilePath(userName);
-		send("Config", request.toJson());
+		return new String[] { "Config", request.toJson().serialize() };
 	}
 
 	/** Server time, read into a ServerTimeResponse. */
@@ -111,14 +122,49 @@ public class NetworkManager extends Task
 
 	private void send(String name, JsonWrapper data)
 	{
+		queue.add(new String[] { name, data.serialize() });
+	}
+
+	/**
+	 * The envelope is made when the message goes out, so it carries the session of that moment.
+	 */
+	private String envelope(String data)
+	{
 		JsonWrapper body = new JsonWrapper();
 		body.putString("userName", userName);
 		if (signature != null)
 			body.putStringValue("s", signature);
 		if (userCode != null)
 			body.putString("userCode", userCode);
-		body.putJsonObject("data", data);
-		queue.add(new String[] { name, body.serialize() });
+		body.putJsonObject("data", new JsonWrapper(data));
+		return body.serialize();
+	}
+
+	public void enableErrorCheck()
+	{
+		errorCheck = true;
+	}
+
+	public void disableErrorCheck()
+	{
+		errorCheck = false;
+	}
+
+	/**
+	 * Renews a lost session ahead of the waiting messages, and sends again the one the server
+	 * refused while the error check was on.
+	 */
+	public void checkSessionState()
+	{
+		if (sessionLost)
+		{
+			sessionLost = false;
+			signature = null;
+			if (lost != null)
+				queue.add(0, lost);
+			lost = null;
+			queue.add(0, configMessage());
+		}
 	}
 
 	public void clearQueue()
@@ -147,7 +193,7 @@ public class NetworkManager extends Task
 	{
 		if (current == null)
 		{
-			if (!queue.isEmpty() && !connector.isBusy() && connector.postRequest(getServerUrl() + queue.get(0)[0], queue.get(0)[1]))
+			if (!queue.isEmpty() && !connector.isBusy() && connector.postRequest(getServerUrl() + queue.get(0)[0], envelope(queue.get(0)[1])))
 			{
 				current = queue.remove(0);
 				response = null;
@@ -170,7 +216,19 @@ public class NetworkManager extends Task
 				}
 			}
 			logInfo("%s -> %d", current[0], resultCode);
+			if (current[0].equals("Config") && resultCode == 0 && signature == null)
+			{
+				signature = response.getStringValue("s");
+				deviceId = response.getStringValue("deviceId");
+			}
+			else if (resultCode == 2)
+			{
+				sessionLost = true;
+				lost = errorCheck ? current : null;
+			}
 			current = null;
+			if (sessionLost && errorCheck)
+				checkSessionState();
 		}
 	}
 }

@@ -51,6 +51,8 @@ public class PlayerData extends Node2 {
     public boolean localNotificationOn;
 
     public int tutorialMain;
+    public boolean hasUserName;
+    public boolean hasCachedData;
     private static PlayerData instance;  // singleton
 
 

@@ -218,10 +218,10 @@ public class TripleTriadScene extends AppListener
             dat2.loadSheet("TripleTriad/Sheets/debug_text.bin");
             TripleTriadScene.cardDatabase.loadTextSheet("TripleTriad/Sheets/debug_text.bin", dat2);
             AppController.dataLoader.unloadSheet("TripleTriad/Sheets/debug_text.bin");
-            final CardData.TextTable findText = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin".toCharArray());
+            final CardData.CardSet findText = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin".toCharArray());
             // Debug rows are formatted only in the column of the current language.
-            for (int size = findText.rows.size(), i = 0; i < size; ++i) {
-                ((CardData.TextTable.Row) findText.rows.get(i)).cells[AppController.sceneRouter.getLanguage().ordinal()].formatText("%d", "");
+            for (int size = findText.entries.size(), i = 0; i < size; ++i) {
+                ((CardData.CardSet.CardSetEntry) findText.entries.get(i)).texts[AppController.sceneRouter.getLanguage().ordinal()].replace("%d", new FilePath(""));
             }
         }
         this.connector = new HttpConnector();
@@ -236,8 +236,8 @@ public class TripleTriadScene extends AppListener
         TripleTriadScene.cardGame.setUserName(AppController.getContext().getUserName());
         TripleTriadScene.saveData.hasUserName = (TripleTriadScene.cardGame.getUserName() != null);
         // Falls back to loadCachedData(2) only when the default cache fails to load.
-        if (!(TripleTriadScene.saveData.hasCachedData = TripleTriadScene.cardGame.loadCachedDefault())) {
-            TripleTriadScene.saveData.hasCachedData = TripleTriadScene.cardGame.loadCachedData(2);
+        if (!(TripleTriadScene.saveData.hasCachedData = TripleTriadScene.settings.loadCachedData())) {
+            TripleTriadScene.saveData.hasCachedData = TripleTriadScene.settings.loadCachedData();
         }
         this.setLayerNow(2);
     }
@@ -429,7 +429,7 @@ public class TripleTriadScene extends AppListener
             TripleTriadScene.cardGame.sendRequest(cfg);
             TripleTriadScene.cardGame.setSessionInfo(cfg.signature, cfg.salt, cfg.key, cfg.deviceId);
             if (cfg.userCode != null) {
-                TripleTriadScene.saveData.emptyName.add(cfg.userCode);
+                TripleTriadScene.saveData.emptyName = cfg.userCode;
             }
             this.stepPhase = 2;
         }
@@ -443,7 +443,7 @@ public class TripleTriadScene extends AppListener
             logInfo("_____________ %d", new Object[] { Long.valueOf(t.unixTime) });
             // Phases 4 and 5 fetch a user code only when emptyName contains an empty string;
             // otherwise the tag request follows directly.
-            if (TripleTriadScene.saveData.emptyName.contains("")) {
+            if (TripleTriadScene.saveData.emptyName.matches("")) {
                 this.stepPhase = 4;
             }
             else {
@@ -457,7 +457,7 @@ public class TripleTriadScene extends AppListener
         if (this.stepPhase == 5 && !TripleTriadScene.cardGame.isBusy()) {
             final UserCodeResponse rsp = new UserCodeResponse();
             TripleTriadScene.cardGame.sendRequest(rsp);
-            TripleTriadScene.saveData.emptyName.add(rsp.userCode);
+            TripleTriadScene.saveData.emptyName = rsp.userCode;
             logInfo("_____________ %s", new Object[] { rsp.userCode });
             this.stepPhase = 6;
         }
@@ -514,9 +514,9 @@ public class TripleTriadScene extends AppListener
                         ++j;
                         continue;
                     }
-                    // A negative count still counts as open. A record with count 0 or more sends
+                    // A negative date still counts as open. A record with date 0 or more sends
                     // the search to the next entry.
-                    if (dateInfo.count < 0L) {
+                    if (dateInfo.registDate < 0L) {
                         return levelEntry.cardId;
                     }
                     break;
@@ -547,7 +547,7 @@ public class TripleTriadScene extends AppListener
                     continue;
                 }
                 // An opponent entry without a valid date voids the card, but the search goes on.
-                if (opponent.date == 0L || opponent.date == -1L) {
+                if (opponent.firstWinDate == 0L || opponent.firstWinDate == -1L) {
                     cardId = -1;
                     ++j;
                     continue;
@@ -565,12 +565,12 @@ public class TripleTriadScene extends AppListener
             if (cardId == -1) {
                 continue;
             }
-            // Owned means a singleGameRules record with a positive count; the first item not owned
+            // Owned means a singleGameRules record with a positive date; the first item not owned
             // is returned.
             boolean owned = false;
             for (int k = 0; k < TripleTriadScene.saveData.singleGameRules.size(); ++k) {
                 final PlayerData.DateInfo rule = (PlayerData.DateInfo) TripleTriadScene.saveData.singleGameRules.get(k);
-                if (rule != null && rule.id == cardId && rule.count > 0L) {
+                if (rule != null && rule.id == cardId && rule.registDate > 0L) {
                     owned = true;
                 }
             }
@@ -601,7 +601,7 @@ public class TripleTriadScene extends AppListener
                         ++j;
                         continue;
                     }
-                    if (dateInfo.count < 0L) {
+                    if (dateInfo.registDate < 0L) {
                         return levelEntry.itemId;
                     }
                     break;
@@ -628,7 +628,7 @@ public class TripleTriadScene extends AppListener
                 final PlayerData.DateInfo opponent = (PlayerData.DateInfo) TripleTriadScene.saveData.singleOpponents.get(j);
                 // Unlike findNextStageId, records with date 0 or -1 are simply passed over. If no
                 // matching record has a valid date, the whole search returns -1.
-                if (opponent != null && opponent.id == npcId && opponent.date != 0L && opponent.date != -1L) {
+                if (opponent != null && opponent.id == npcId && opponent.firstWinDate != 0L && opponent.firstWinDate != -1L) {
                     break;
                 }
             }
@@ -638,7 +638,7 @@ public class TripleTriadScene extends AppListener
             boolean owned = false;
             for (int k = 0; k < TripleTriadScene.saveData.singleGameRules.size(); ++k) {
                 final PlayerData.DateInfo rule = (PlayerData.DateInfo) TripleTriadScene.saveData.singleGameRules.get(k);
-                if (rule != null && rule.id == cardId && rule.count > 0L) {
+                if (rule != null && rule.id == cardId && rule.registDate > 0L) {
                     owned = true;
                     break;
                 }
@@ -720,9 +720,9 @@ public class TripleTriadScene extends AppListener
             for (int i = 0; i < TripleTriadScene.saveData.singleGameRules.size(); ++i) {
                 final PlayerData.DateInfo dateInfo = (PlayerData.DateInfo) TripleTriadScene.saveData.singleGameRules.get(i);
                 if (dateInfo == null || dateInfo.id != n) continue;
-                // The first record with this id decides. Any non-zero count, negative included,
+                // The first record with this id decides. Any non-zero date, negative included,
                 // counts as cleared.
-                final boolean b = dateInfo.count != 0L;
+                final boolean b = dateInfo.registDate != 0L;
                 return b;
             }
             return false;
@@ -735,7 +735,7 @@ public class TripleTriadScene extends AppListener
             final PlayerData.DateInfo dateInfo2 = (PlayerData.DateInfo) TripleTriadScene.saveData.multiGameRules.get(j);
             if (dateInfo2 != null && dateInfo2.id == n) {
                 boolean b = b2;
-                if (dateInfo2.count != 0L) {
+                if (dateInfo2.registDate != 0L) {
                     b = true;
                 }
                 return b;
@@ -764,7 +764,7 @@ public class TripleTriadScene extends AppListener
             for (int i = 0; i < TripleTriadScene.saveData.singleTradeRules.size(); ++i) {
                 final PlayerData.DateInfo dateInfo = (PlayerData.DateInfo) TripleTriadScene.saveData.singleTradeRules.get(i);
                 if (dateInfo == null || dateInfo.id != n) continue;
-                final boolean b = dateInfo.count != 0L;
+                final boolean b = dateInfo.registDate != 0L;
                 return b;
             }
             return false;
@@ -777,7 +777,7 @@ public class TripleTriadScene extends AppListener
             final PlayerData.DateInfo dateInfo2 = (PlayerData.DateInfo) TripleTriadScene.saveData.multiTradeRules.get(j);
             if (dateInfo2 != null && dateInfo2.id == n) {
                 boolean b = b2;
-                if (dateInfo2.count != 0L) {
+                if (dateInfo2.registDate != 0L) {
                     b = true;
                 }
                 return b;
