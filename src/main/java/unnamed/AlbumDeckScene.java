@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AlbumDeckScene extends Task {
+public class AlbumDeckScene extends MenuTask {
 	/**
 	 * Entries are read by index (setupCards uses 0, 26 and 27), so add new paths only at the end,
 	 * before the null.
@@ -128,7 +128,7 @@ public class AlbumDeckScene extends Task {
 		FilePath descPath = TripleTriadScene.cardDatabase.load("TripleTriad/Sheets/system_text.bin", "system_0504001".toCharArray());
 		textWindow.setTextFrom(descPath, TextRenderer2.Anchor.LEFT);
 		textWindow.show();
-		textWindow.setAlignment(TextRenderer2.Alignment.LEFT);
+		textWindow.getSlot(TextRenderer2.Alignment.LEFT);
 		textWindow.setHeight(28);
 		textWindow.setIcon(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
 		textWindow.setParent(layouts[3], "textbox_3");
@@ -157,7 +157,7 @@ public class AlbumDeckScene extends Task {
 		FilePath descPath = TripleTriadScene.cardDatabase.load("TripleTriad/Sheets/system_text.bin", "system_0504001".toCharArray());
 		textWindow.setTextFrom(descPath, TextRenderer2.Anchor.LEFT);
 		textWindow.show();
-		textWindow.setAlignment(TextRenderer2.Alignment.LEFT);
+		textWindow.getSlot(TextRenderer2.Alignment.LEFT);
 		textWindow.setHeight(28);
 		textWindow.setIcon(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
 		textWindow.setParent(layouts[3], "textbox_1");
@@ -215,7 +215,7 @@ public class AlbumDeckScene extends Task {
 			// The title bar starts a quarter of the way along its current y and tweens back to the
 			// origin; state 2 begins only when that move has stopped.
 			layouts[3].setPosition(0.0f, position.y * 0.25f, 0.0f);
-			layouts[3].moveTo(0.0f, 0.0f, 0.0f, 5, Tween.Easing.SUB);
+			layouts[3].moveTo(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.SUB);
 		} else if (!layouts[3].isMoving()) {
 			setLayerNow(2);
 		}
@@ -253,7 +253,7 @@ public class AlbumDeckScene extends Task {
 			deckView.startClosing();
 			
 			Vec2 position = layouts[3].getTransform().getPosition();
-			layouts[3].moveTo(0.0f, position.y * 0.25f, 0.0f, 5, Tween.Easing.ADD);
+			layouts[3].moveTo(0.0f, position.y * 0.25f, 0.0f, 5, MathUtil.Easing.ADD);
 		} else if (deckView.hasNoOwnedCards() && !layouts[3].isMoving()) {
 			confirmSelection(pendingIndex);
 		}

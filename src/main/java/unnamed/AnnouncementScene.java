@@ -10,7 +10,7 @@ import com.valvirio.ffportal.googleplay.game.TripleTriad.Scene.Announcement.Anno
  * loads assets, 1 shows them, 2 reads input, 3 closes. START_UP mode adds a check button whose
  * state is saved on close; MENU mode has only the close button.
  */
-public class AnnouncementScene extends Task {
+public class AnnouncementScene extends MenuTask {
 	/**
 	 * The lists end with a null entry and go whole to the data store loaders. The layout code
 	 * reads entries 0 to 2 by index: 0 is the dialog, 1 the close button, 2 the check button.
@@ -129,7 +129,7 @@ public class AnnouncementScene extends Task {
 	}
 
 	@Override
-	public void layout(ScreenLayout.Side side) {
+	public void layout(DisplayManager.Side side) {
 		switch (side) {
 		case LEFT:
 		case RIGHT:
@@ -169,9 +169,9 @@ public class AnnouncementScene extends Task {
 			offset.y *= -1;
 		}
 		
-		Vec2 displaySize = AppController.viewManager.sceneRequest.getDisplaySize();
+		Vec2 displaySize = AppController.viewManager.pipeline.getScreenSize();
 		
-		float displayScale = AppController.viewManager.sceneRequest.getDisplayScale();
+		float displayScale = AppController.viewManager.pipeline.getDensity();
 		
 		AppController.sceneRouter.getScreenType();
 		
@@ -198,8 +198,8 @@ public class AnnouncementScene extends Task {
 		fixedHeight = this.buttons[0].getBoundsSize("textbox_2").y;
 		this.textLabels[1].setFixedSize(fixedWidth, fixedHeight);
 		
-		this.textLabels[0].setAlignment(TextRenderer2.Alignment.CENTER);
-		this.textLabels[1].setAlignment(TextRenderer2.Alignment.LEFT);
+		this.textLabels[0].getSlot(TextRenderer2.Alignment.CENTER);
+		this.textLabels[1].getSlot(TextRenderer2.Alignment.LEFT);
 		
 		this.textLabels[0].setHeight(28);
 		this.textLabels[1].setHeight(24);
@@ -271,9 +271,9 @@ public class AnnouncementScene extends Task {
 			offset.y *= -1;
 		}
 
-		Vec2 displaySize = AppController.viewManager.sceneRequest.getDisplaySize();
+		Vec2 displaySize = AppController.viewManager.pipeline.getScreenSize();
 		
-		float displayScale = AppController.viewManager.sceneRequest.getDisplayScale();
+		float displayScale = AppController.viewManager.pipeline.getDensity();
 		
 		AppController.sceneRouter.getScreenType();
 		
@@ -297,8 +297,8 @@ public class AnnouncementScene extends Task {
 		fixedHeight = this.buttons[0].getBoundsSize("textbox_2").y;
 		this.textLabels[1].setFixedSize(fixedWidth, fixedHeight);
 		
-		this.textLabels[0].setAlignment(TextRenderer2.Alignment.CENTER);
-		this.textLabels[1].setAlignment(TextRenderer2.Alignment.LEFT);
+		this.textLabels[0].getSlot(TextRenderer2.Alignment.CENTER);
+		this.textLabels[1].getSlot(TextRenderer2.Alignment.LEFT);
 		
 		this.textLabels[0].setHeight(28);
 		this.textLabels[1].setHeight(24);
@@ -452,14 +452,14 @@ public class AnnouncementScene extends Task {
 	private void onLoadStep() {
 		// The first frame starts the loads. Later frames poll until they finish.
 		if (getElapsed() == 0) {
-			AppController.dataStore.loadTextures(pngPaths, "TripleTriad/Animations/");
-			AppController.dataStore.loadAnimations(ssaPaths, "TripleTriad/Animations/");
+			AppController.dataStore.queuePngs(pngPaths, "TripleTriad/Animations/");
+			AppController.dataStore.queueSsas(ssaPaths, "TripleTriad/Animations/");
 			
 			log("_Load()");
 		} else {
 			// Both the asset loads and the main-thread web view creation must finish before
 			// updateTouchState, which calls into webView.
-			if ((!AppController.dataStore.isLoading()) && (this.webView != null)) {
+			if ((!AppController.dataStore.isBusy()) && (this.webView != null)) {
 				TripleTriadScene.setInputLocked(false);
 				
 				this.updateTouchState();
@@ -483,7 +483,7 @@ public class AnnouncementScene extends Task {
 			webView.showContainer();
 		}
 		
-		layout(AppController.viewManager.sceneRequest.getOrientation());
+		layout(AppController.viewManager.pipeline.currentSide());
 	}
 	
 	/**
@@ -511,7 +511,7 @@ public class AnnouncementScene extends Task {
 			offset.y *= -1;
 		}
 		
-		Vec2 displaySize = AppController.viewManager.sceneRequest.getDisplaySize();
+		Vec2 displaySize = AppController.viewManager.pipeline.getScreenSize();
 		
 		// scale relative to a 640 wide base layout
 		float displayScale = displaySize.x / 640.0f;
@@ -531,8 +531,8 @@ public class AnnouncementScene extends Task {
 		fixedHeight = this.buttons[0].getBoundsSize("textbox_2").y;
 		this.textLabels[1].setFixedSize(fixedWidth, fixedHeight);
 		
-		this.textLabels[0].setAlignment(TextRenderer2.Alignment.CENTER);
-		this.textLabels[1].setAlignment(TextRenderer2.Alignment.LEFT);
+		this.textLabels[0].getSlot(TextRenderer2.Alignment.CENTER);
+		this.textLabels[1].getSlot(TextRenderer2.Alignment.LEFT);
 		
 		this.textLabels[0].setHeight(28);
 		this.textLabels[1].setHeight(24);
@@ -591,7 +591,7 @@ public class AnnouncementScene extends Task {
 		
 		// This replaces the bounds set above. On its first call it creates the web view with the
 		// URL already set.
-		layout(AppController.viewManager.sceneRequest.getOrientation());
+		layout(AppController.viewManager.pipeline.currentSide());
 	}
 	
 	@Override

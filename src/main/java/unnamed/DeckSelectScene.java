@@ -9,14 +9,14 @@ import unnamed.TriadCard.CardOwner;
 import unnamed.TriadCard.FlipState;
 import unnamed.TripleTriadScene.GameMode;
 import unnamed.TripleTriadScene.PlayerSide;
-import unnamed.TripleTriadScene.TradeMode;
+import unnamed.TripleTriadScene.MatchPurpose;
 import unnamed.TutorialGuide.CursorState;
 
 /**
  * Deck selection screen run as a state machine from onUpdate. Each handler sets up on frame 0 of
  * its state and polls on later frames.
  */
-public class DeckSelectScene extends Task {
+public class DeckSelectScene extends MenuTask {
     private static final String[] deckSheetPaths = new String[]{
             "ssa/deck/lyt_scene_deck_select_v.ssa",
             "ssa/deck/lyt_scene_deck_select_h.ssa",
@@ -294,8 +294,8 @@ public class DeckSelectScene extends Task {
             int next;
             switch (choice) {
                 case 0:
-                    if (AppController.imageCache.keyboardInput.isReady()) {
-                        AppController.imageCache.keyboardInput.cancel();
+                    if (AppController.imageCache.keyInput.isReady()) {
+                        AppController.imageCache.keyInput.cancel();
                     }
 
                     // The entered number must equal matchPlayer.slot to proceed. Any other value
@@ -314,7 +314,7 @@ public class DeckSelectScene extends Task {
 
             this.inputDialog.hide();
             this.inputDialog = null;
-        } else if (!AppController.imageCache.keyboardInput.isReady() && this.inputDialog.hasChoice() && !this.inputDialog.isFinished()) {
+        } else if (!AppController.imageCache.keyInput.isReady() && this.inputDialog.hasChoice() && !this.inputDialog.isFinished()) {
             // Any choice other than 0 (next) and 2 (cancel) resets the dialog and hands over to
             // keyboard entry in state 14. For example, 5 is prefilled as "005" and 123 stays
             // "123".
@@ -330,7 +330,7 @@ public class DeckSelectScene extends Task {
                 }
 
                 this.inputDialog.reset();
-                AppController.imageCache.keyboardInput.request(text);
+                AppController.imageCache.keyInput.request(text);
                 this.setLayerNow(14);
             } else {
                 this.inputDialog.close();
@@ -344,8 +344,8 @@ public class DeckSelectScene extends Task {
      * state 8.
      */
     private void readInputNumber() {
-        if (!AppController.imageCache.keyboardInput.isReady()) {
-            FilePath filePath = AppController.imageCache.keyboardInput.read();
+        if (!AppController.imageCache.keyInput.isReady()) {
+            FilePath filePath = AppController.imageCache.keyInput.read();
             String text = filePath.getPath();
 
             try {
@@ -434,7 +434,7 @@ public class DeckSelectScene extends Task {
      * on hook_button_fight.
      */
     private void setupButtons() {
-        this.applySceneRequest(AppController.viewManager.sceneRequest.getRequestId());
+        this.applySceneRequest(AppController.viewManager.pipeline.getRequestId());
         this.sprites[1].setTextureAuto("ssa/common/common_button_l_arrow.ssa");
         this.sprites[1].setPlayMode(AnimationSprite.PlayMode.LOOP);
         this.sprites[1].attachTo(this.sprites[0], "hook_button_l_arrow");
@@ -583,18 +583,18 @@ public class DeckSelectScene extends Task {
         if (TripleTriadScene.gameMode != GameMode.SINGLE && TripleTriadScene.playerSide != PlayerSide.HOST) {
             if ((TripleTriadScene.matchPlayer.flags & 2) == 0) {
                 if ((TripleTriadScene.matchPlayer.flags & 4) != 0) {
-                    entry = TripleTriadScene.cardDatabase.findTradeCard(TradeMode.TRADE, 2);
+                    entry = TripleTriadScene.cardDatabase.findTradeCard(MatchPurpose.TRADE, 2);
                     count = "2";
                 }
             } else {
-                entry = TripleTriadScene.cardDatabase.findTradeCard(TradeMode.TRADE, 1);
+                entry = TripleTriadScene.cardDatabase.findTradeCard(MatchPurpose.TRADE, 1);
                 count = "3";
             }
         } else if (TripleTriadScene.isFlagBitExtraSet(1)) {
-            entry = TripleTriadScene.cardDatabase.findTradeCard(TradeMode.TRADE, 1);
+            entry = TripleTriadScene.cardDatabase.findTradeCard(MatchPurpose.TRADE, 1);
             count = "3";
         } else if (TripleTriadScene.isFlagBitExtraSet(2)) {
-            entry = TripleTriadScene.cardDatabase.findTradeCard(TradeMode.TRADE, 2);
+            entry = TripleTriadScene.cardDatabase.findTradeCard(MatchPurpose.TRADE, 2);
             count = "2";
         }
 
@@ -902,7 +902,7 @@ public class DeckSelectScene extends Task {
     private void createWidgets() {
         int i;
         for(i = 0; i < 14; ++i) {
-            this.sprites[i] = (AnimationAsset) AppController.viewManager.create(new AnimationAsset());
+            this.sprites[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         }
 
         for(i = 0; i < 5; ++i) {
@@ -927,8 +927,8 @@ public class DeckSelectScene extends Task {
         int j;
         CardRecord record;
         if (this.getFrame() == 0) {
-            AppController.dataStore.loadSheets(languageTexturePaths, "TripleTriad/Animations/");
-            AppController.dataStore.unloadSheets(deckSheetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(languageTexturePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas2(deckSheetPaths, "TripleTriad/Animations/");
 
             // Preloads the large card images for all 5 decks (25 slots) so switching decks needs
             // no loading; empty or unknown ids are skipped.
@@ -937,15 +937,15 @@ public class DeckSelectScene extends Task {
                     cardId = TripleTriadScene.saveData.deckLayout[i][j];
                     record = TripleTriadScene.cardDatabase.findCard(cardId);
                     if (record != null) {
-                        AppController.dataStore.loadImage(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                        AppController.dataStore.queuePng(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
                     }
                 }
             }
 
             // Tutorial sheets are loaded only while flag 6 is unset.
             if (!TripleTriadScene.rankingScene.hasFlag(6)) {
-                AppController.dataStore.unloadSheets(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-                AppController.dataStore.loadSheets(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+                AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+                AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             }
         } else if (!AppController.dataStore.isBusy()) {
             this.setupButtons();
@@ -987,7 +987,7 @@ public class DeckSelectScene extends Task {
             // to the mirrored x.
             this.sprites[0].setPosition(0.0F, 0.0F, 0.0F, 5, MathUtil.Easing.SUB);
         } else if (!this.sprites[0].isAnimating()) {
-            this.applySceneRequest(AppController.viewManager.sceneRequest.getRequestId());
+            this.applySceneRequest(AppController.viewManager.pipeline.getRequestId());
             this.sceneStarted = true;
             int next;
             // Before flag 0 every button is disabled and the tutorial deck deal (state 2) runs.
@@ -1050,7 +1050,7 @@ public class DeckSelectScene extends Task {
                     TripleTriadScene.saveData.cardLevels.setValue(j.cardIds[i], TripleTriadScene.elapsedSeconds);
                     TripleTriadScene.saveData.deckLayout[0][i] = cardId;
                     CardRecord record = TripleTriadScene.cardDatabase.findCard(cardId);
-                    AppController.dataStore.loadImage(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                    AppController.dataStore.queuePng(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
                 }
             }
         } else if (!AppController.dataStore.isBusy() && !this.assetsReady) {
@@ -1094,8 +1094,8 @@ public class DeckSelectScene extends Task {
     private void updateDeckClear() {
         if (this.getFrame() == 0) {
             this.assetsReady = false;
-            AppController.dataStore.unloadSheets(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadSheets(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
         } else if (!AppController.dataStore.isBusy() && !this.assetsReady) {
             this.assetsReady = true;
             TripleTriadScene.rankingScene.showTutorial(4, 0);
@@ -1103,8 +1103,8 @@ public class DeckSelectScene extends Task {
         } else if (this.assetsReady && !TripleTriadScene.rankingScene.isActive()) {
             this.cardSlots[3].enable();
             this.cardSlots[3].setState(State.DEFAULT);
-            AppController.dataStore.releaseSheets(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.releaseTextures(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueTextures(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             TripleTriadScene.rankingScene.hideTutorial();
             this.setLayerNow(4);
         }
@@ -1315,7 +1315,7 @@ public class DeckSelectScene extends Task {
         // Applies the scene request once more on the first update after the slide-in finishes.
         if (this.sceneStarted && !this.sceneReady) {
             this.sceneReady = true;
-            this.applySceneRequest(AppController.viewManager.sceneRequest.getRequestId());
+            this.applySceneRequest(AppController.viewManager.pipeline.getRequestId());
         }
 
         // State numbers: 0 load, 1 slide in, 2 tutorial deal, 3 tutorial clear, 4 selection, 5
@@ -1377,7 +1377,7 @@ public class DeckSelectScene extends Task {
     @Override
     public void onViewRotationEnd() {
         if (this.sceneStarted) {
-            this.applySceneRequest(AppController.viewManager.sceneRequest.getRequestId());
+            this.applySceneRequest(AppController.viewManager.pipeline.getRequestId());
             // The marks are redone after rotation because layout may switch sprites[0] to the
             // other sheet, and setupTradeText attaches to its hooks.
             this.updateCardMarks();

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-public class HelpScene extends Task
+public class HelpScene extends MenuTask
 {
     
     /**
@@ -279,15 +279,15 @@ public class HelpScene extends Task
             this.canSelect = true;
 
             this.holding = true;
-            this.touchDownY = AppController.inputManager.pointer.getPosition().y;
-            this.lastTouchY = AppController.inputManager.pointer.getPosition().y;
+            this.touchDownY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+            this.lastTouchY = AppController.imageCache.touchInput.getPrimaryPosition().y;
         }
         else if (ts == TouchState.HOLD)
         {
             logInfo("TOUCH_STATUS.HOLD");
 
-            Vec2 pos = AppController.inputManager.pointer.getPosition();
-            this.dragDelta = AppController.inputManager.pointer.getPosition().y - this.touchDownY;
+            Vec2 pos = AppController.imageCache.touchInput.getPrimaryPosition();
+            this.dragDelta = AppController.imageCache.touchInput.getPrimaryPosition().y - this.touchDownY;
 
             // Moving more than 2 pixels either way from the touch-down point turns the gesture
             // into a drag and blocks row selection.
@@ -322,11 +322,11 @@ public class HelpScene extends Task
                 // On release the finished drag is added to scrollOffset, and the last frame's
                 // movement becomes the fling speed.
                 this.flingVelocity =
-                    AppController.inputManager.pointer.getPosition().y
+                    AppController.imageCache.touchInput.getPrimaryPosition().y
                     - AppController.inputManager.pointer.getPreviousPosition().y;
 
                 this.scrollOffset +=
-                    AppController.inputManager.pointer.getPosition().y - this.touchDownY;
+                    AppController.imageCache.touchInput.getPrimaryPosition().y - this.touchDownY;
             }
 
             // pull back toward the scroll limits
@@ -496,14 +496,14 @@ public class HelpScene extends Task
 
         for (int i = 0; i < 9; i++)
         {
-            this.rowSprites[i] = (AnimationAsset)AppController.viewManager.create(new AnimationAsset());
+            this.rowSprites[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
 
             this.buttons[i] = (Button2) super.attach(new Button2(null));
 
             this.buttonGroup.addButton(this.buttons[i]);
             this.buttons[i].setSeName(Button2.State.DECIDED, "");
 
-            this.titleTexts[i] = AppController.viewManager.create(new TextRenderer2());
+            this.titleTexts[i] = AppController.viewManager.addShape(new TextRenderer2());
         }
 
         this.scrollPhysics = (ScrollList) attach(new ScrollList());
@@ -532,14 +532,14 @@ public class HelpScene extends Task
     {        
         if (getElapsed() == 0)
         {        
-        	AppController.dataStore.loadImages(commonImagePaths, "TripleTriad/Animations/");
-        	AppController.dataStore.loadAnimations(helpSsaFiles, "TripleTriad/Animations/");            
-        	AppController.dataStore.loadImages(scrollBarImagePaths, "TripleTriad/Graphics/common/");
+        	AppController.dataStore.queuePngs(commonImagePaths, "TripleTriad/Animations/");
+        	AppController.dataStore.queueSsas(helpSsaFiles, "TripleTriad/Animations/");            
+        	AppController.dataStore.queuePngs(scrollBarImagePaths, "TripleTriad/Graphics/common/");
 
             for (int i = 0; i < this.helpEntries.size(); i++)
             {
                 ScoreCounter entry = (ScoreCounter) this.helpEntries.get(i);
-                AppController.dataStore.loadAnimation(entry.front.getPath(), "TripleTriad/Animations/");
+                AppController.dataStore.queueSsa(entry.front.getPath(), "TripleTriad/Animations/");
             }
             logInfo("_Load()");
 
@@ -547,7 +547,7 @@ public class HelpScene extends Task
         }
         else
         {
-            if (!AppController.dataStore.isLoading())
+            if (!AppController.dataStore.isBusy())
             {
                 this.cardChooser.layoutElements();
                 buildRows();
@@ -610,7 +610,7 @@ public class HelpScene extends Task
 
     public void handleInput()
     {
-        if (!AppController.dataStore.isLoading())
+        if (!AppController.dataStore.isBusy())
             TripleTriadScene.setInputLocked(true);
         else
             TripleTriadScene.setInputLocked(false);
@@ -619,14 +619,14 @@ public class HelpScene extends Task
 
         // The pressed slot maps to an entry by the same rowIndex + i - 2 rule as refreshRows; -1
         // means the press hit no row.
-        if (AppController.inputManager.pointer.isPressed())
+        if (AppController.imageCache.touchInput.isAnyBegan())
         {
             this.selectedIndex = -1;
 
             for (int i = 0; i < 9; i++)
             {
                 if (this.rowSprites[i].hitTest(
-                    AppController.inputManager.pointer.getPosition(), "collision"))
+                    AppController.imageCache.touchInput.getPrimaryPosition(), "collision"))
                 {
                     this.selectedIndex = firstVisibleRow + i - 2;
                 }
@@ -647,7 +647,7 @@ public class HelpScene extends Task
                         {
                             if (this.selectedIndex != -1)
                             {
-                                AppController.audioManager.soundPlayer.play(
+                                AppController.audioManager.musicChannels.play(
                                     TripleTriadScene.getSoundPath(
                                         TripleTriadScene.SoundId.SE_DECIDE));
 
@@ -710,7 +710,7 @@ public class HelpScene extends Task
             if (this.touchActive)
             {
                 if(this.rowSprites[i].hitTest(
-                    AppController.inputManager.pointer.getPosition(), "collision"))
+                    AppController.imageCache.touchInput.getPrimaryPosition(), "collision"))
                 {
 
                     if (!((TripleTriadMenuScene) super.getParent()).hasTouchInput())
@@ -799,7 +799,7 @@ public class HelpScene extends Task
     @Override
     public void onEnter()
     {
-        open(AppController.viewManager.sceneRequest.getRequestedState());
+        open(AppController.viewManager.pipeline.getRequestedState());
     }
 
     @Override
@@ -904,7 +904,7 @@ public class HelpScene extends Task
     
         for(int i = 0; i < 9; i++){
         	this.titleTexts[i].setFixedSize(this.rowSprites[i].getBoundsSize("textbox").x, this.rowSprites[i].getBoundsSize("textbox").y);
-        	this.titleTexts[i].setAlignment(TextRenderer2.Alignment.CENTER);     
+        	this.titleTexts[i].getSlot(TextRenderer2.Alignment.CENTER);     
         	rowPos = this.rowSprites[i].getScreenPosition("textbox");
         	rowPos.z = -2.0f;
         	this.titleTexts[i].setPosition(rowPos);
@@ -919,7 +919,7 @@ public class HelpScene extends Task
             }
         }
         
-        open(AppController.viewManager.sceneRequest.getRequestedState());
+        open(AppController.viewManager.pipeline.getRequestedState());
     }
 	@Override
 	public void onViewRotationBegin() {

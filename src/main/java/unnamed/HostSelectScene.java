@@ -5,7 +5,7 @@ package unnamed;
  * connects to the one tapped, shows its details, then joins or cancels. onUpdate drives a state
  * machine over states 0 to 17.
  */
-public class HostSelectScene extends Task
+public class HostSelectScene extends MenuTask
 {    
     private int waitFrames;
     private int nextState;
@@ -122,7 +122,7 @@ public class HostSelectScene extends Task
             buttons[0].enable();
             buttons[0].setState(Button2.ButtonState.DEFAULT);
 
-            TripleTriadScene.hudLayer.removeEffect(loadingIconId);
+            TripleTriadScene.hudLayer.stopById(loadingIconId);
             TripleTriadScene.setInputLocked(true);
 
             selectedIndex = -1;
@@ -136,13 +136,13 @@ public class HostSelectScene extends Task
         if (touchState == BaseScene.TouchState.DOWN)
         {
             isDragging = true;
-            touchStartY = AppController.input.pointer.getPosition().y;
+            touchStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
             dragStartY = touchStartY;
         }
         else if (touchState == BaseScene.TouchState.HOLD)
         {
-            scrollVelocity = AppController.input.pointer.getPosition().y - touchStartY;
-            touchStartY = AppController.input.pointer.getPosition().y;
+            scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - touchStartY;
+            touchStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
             isDragging = true;
         }
         else
@@ -150,7 +150,7 @@ public class HostSelectScene extends Task
             if (touchState == BaseScene.TouchState.UP)
             {
                 isDragging = false;
-                float finalY = AppController.input.pointer.getPosition().y;
+                float finalY = AppController.imageCache.touchInput.getPrimaryPosition().y;
                 scrollVelocity = finalY - touchStartY;
 
                 scrollOffset += scrollVelocity;
@@ -164,7 +164,7 @@ public class HostSelectScene extends Task
                 {
                     buttons[0].disable();
                     buttons[0].setState(Button2.ButtonState.INVALID);
-                    AppController.audioManager.player.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+                    AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
                     setLayerNow(6);
                     return;
                 }
@@ -172,7 +172,7 @@ public class HostSelectScene extends Task
             else if (touchState == BaseScene.TouchState.CANCEL)
             {
                 isDragging = false;
-                scrollVelocity = AppController.input.pointer.getPosition().y - touchStartY;
+                scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - touchStartY;
                 scrollOffset += scrollVelocity;
             }
 
@@ -254,9 +254,9 @@ public class HostSelectScene extends Task
         for (int i = 0; i < slots.size(); i++)
         {
             HostSlot slot = (HostSlot) slots.get(i);
-            if (slot != null && AppController.input.pointer.isDown())
+            if (slot != null && AppController.imageCache.touchInput.isAnyBegan())
             {
-                if (slot.views[0].hitTest(AppController.input.pointer.getPosition(), "collision"))
+                if (slot.views[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision"))
                 {
                     selectedIndex = i;
                 }
@@ -557,7 +557,7 @@ public class HostSelectScene extends Task
             // Removes the effect added by showSlotViews and clears its id.
             if (loadingIconId != 0)
             {
-                TripleTriadScene.hudLayer.removeEffect(loadingIconId);
+                TripleTriadScene.hudLayer.stopById(loadingIconId);
                 loadingIconId = 0;
             }
         }
@@ -569,7 +569,7 @@ public class HostSelectScene extends Task
                 // slide above, so the scene exits with 12 once the slots are back in place.
                 if (joinState == 1)
                 {
-                    TripleTriadScene.hudLayer.removeEffect(loadingIconId);
+                    TripleTriadScene.hudLayer.stopById(loadingIconId);
                     terminate(12);
                 }
                 break;
@@ -763,7 +763,7 @@ public class HostSelectScene extends Task
             {
                 buttons[i].disable();
             }
-            TripleTriadScene.hudLayer.removeEffect(loadingIconId);
+            TripleTriadScene.hudLayer.stopById(loadingIconId);
             subScene = (RuleHelpDialog) attach(new RuleHelpDialog(RuleHelpDialog.Mode.RULE));
         }
         else if (subScene.isDone())
@@ -785,7 +785,7 @@ public class HostSelectScene extends Task
         int elapsed = getElapsed();
         if (elapsed == 0)
         {
-            TripleTriadScene.hudLayer.removeEffect(loadingIconId);
+            TripleTriadScene.hudLayer.stopById(loadingIconId);
             subScene = (RuleHelpDialog) attach(new RuleHelpDialog(RuleHelpDialog.Mode.TRADE));
         }
         else if (subScene.isDone())
@@ -848,7 +848,7 @@ public class HostSelectScene extends Task
         // and updateScroll enables it.
         cells[1].loadTextureAuto("ssa/multi/multi_button_update.ssa");
         buttons[0].bindView(cells[1]);
-        DisplayManager.Side side = AppController.viewManager.sceneRequest.getPending();
+        DisplayManager.Side side = AppController.viewManager.pipeline.getPending();
         layout(side);
         buttons[0].setState(Button2.ButtonState.INVALID);
     }
@@ -861,7 +861,7 @@ public class HostSelectScene extends Task
         position.z = -249.0f;
 
         // The id is kept so that states 5, 9, 10 and 12 can remove this effect.
-        loadingIconId = TripleTriadScene.hudLayer.addEffect(
+        loadingIconId = TripleTriadScene.hudLayer.add(
             new HideMenuEffect(Effects.Layer.SYSTEM_2D, position, 0.75f, 1)
         );
 
@@ -948,7 +948,7 @@ public class HostSelectScene extends Task
                 if (isBitSet(remoteInfo.ruleFlags, k) && (remoteInfo.hiddenRuleFlags & (1 << k)) == 0)
                 {
                     String texturePath = "TripleTriad/Graphics/<LANGUAGE>/" +
-                        TripleTriadScene.cardDatabase.getBaseluceCard(((TripleTriadScene.TradeMode) null).GAME, k).image.getPath();
+                        TripleTriadScene.cardDatabase.getBaseluceCard(TripleTriadScene.MatchPurpose.GAME, k).image.getPath();
                     score++;
                     String hookPart = "hook_icon_rule_special_" + score;
                     cells[3].loadPartTexture(texturePath, hookPart);
@@ -965,7 +965,7 @@ public class HostSelectScene extends Task
                 if (hasBit(remoteInfo.tradeFlags, k))
                 {
                     String texturePath = "TripleTriad/Graphics/<LANGUAGE>/" +
-                        TripleTriadScene.cardDatabase.getBaseluceCard(((TripleTriadScene.TradeMode) null).TRADE, k).image.getPath();
+                        TripleTriadScene.cardDatabase.getBaseluceCard(TripleTriadScene.MatchPurpose.TRADE, k).image.getPath();
                     cells[3].loadPartTexture(texturePath, "hook_icon_rule_trade");
                     break;
                 }
@@ -1066,11 +1066,11 @@ public class HostSelectScene extends Task
         // views[12..16] are created and only hidden.
         for (int i = 0; i < 17; i++)
         {
-            slot.views[i] = (AnimationAsset) AppController.viewManager.create(new AnimationAsset());
+            slot.views[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         }
         for (int i = 0; i < 1; i++)
         {
-            slot.headerViews[i] = (TextRenderer2) AppController.viewManager.create(new TextRenderer2());
+            slot.headerViews[i] = (TextRenderer2) AppController.viewManager.addShape(new TextRenderer2());
         }
 
         addSlot(index, slot);
@@ -1097,7 +1097,7 @@ public class HostSelectScene extends Task
 
         String displayName = slot.remote.device.getName();
         String truncated = textLength(displayName) > 10 ? truncateName(displayName) : displayName;
-        slot.headerViews[0].setAlignment(TextRenderer2.Alignment.TOP);
+        slot.headerViews[0].getSlot(TextRenderer2.Alignment.TOP);
         slot.headerViews[0].setText(truncated, TextRenderer2.Anchor.CENTER);
         slot.headerViews[0].addStyle(IconTable.colorPalette[1]);
         slot.headerViews[0].setHeight(24);
@@ -1270,7 +1270,7 @@ public class HostSelectScene extends Task
         {
             // Fills the arrays the constructor left empty. Runs from onStart, and every state
             // handler relies on these objects.
-            cells[i] = (AnimationAsset)AppController.viewManager.create(new AnimationAsset());
+            cells[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
             i++;
         }
         i = 0;
@@ -1284,7 +1284,7 @@ public class HostSelectScene extends Task
 
         while (i < 2)
         {
-            headers[i] = (TextRenderer2)AppController.viewManager.create(new TextRenderer2());
+            headers[i] = (TextRenderer2)AppController.viewManager.addShape(new TextRenderer2());
             i++;
         }
     }
@@ -1298,9 +1298,9 @@ public class HostSelectScene extends Task
         {
             // Asset lists end with null. Every card's image and sub-image are queued too; the
             // detail panel's rule and trade icons use card image paths.
-            AppController.dataStore.loadTextures(languageAssets, "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimations(hostSceneAssets, "TripleTriad/Animations/");
-            AppController.dataStore.loadTextures(scrollBarAssets, "TripleTriad/Graphics/");
+            AppController.dataStore.queuePngs(languageAssets, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(hostSceneAssets, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(scrollBarAssets, "TripleTriad/Graphics/");
 
             NodeList2 cards = TripleTriadScene.cardDatabase.getCardList();
             for (; i < cards.size(); i++)
@@ -1309,8 +1309,8 @@ public class HostSelectScene extends Task
 
                 if (card != null)
                 {
-                    AppController.dataStore.loadTexture(card.image.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
-                    AppController.dataStore.loadTexture(card.subImage.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
+                    AppController.dataStore.queuePng(card.image.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
+                    AppController.dataStore.queuePng(card.subImage.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
                 }
             }
             return;
@@ -1318,7 +1318,7 @@ public class HostSelectScene extends Task
 
         // Waits for the loader and at least 11 frames, then builds the refresh button and a hidden
         // scroll bar and starts the search.
-        if (!AppController.dataStore.isLoading() && getElapsed() > 10)
+        if (!AppController.dataStore.isBusy() && getElapsed() > 10)
         {
             setupButtons();
             TripleTriadScene.setInputLocked(false);
@@ -1813,7 +1813,7 @@ public class HostSelectScene extends Task
     {
         // Orientation changes the visible slot count and reference height, so the range is
         // recomputed after layout.
-        DisplayManager.Side side = AppController.viewManager.sceneRequest.getPending();
+        DisplayManager.Side side = AppController.viewManager.pipeline.getPending();
         layout(side);
         updateScrollRange();
     }

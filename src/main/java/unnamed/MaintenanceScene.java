@@ -9,7 +9,7 @@ import com.valvirio.ffportal.googleplay.game.TripleTriad.Scene.Announcement.Anno
  * Maintenance dialog with an OK button and a web view on top of it. onUpdate walks layers 0 to 3:
  * load assets, show the dialog, wait for OK, close.
  */
-public class MaintenanceScene extends Task {
+public class MaintenanceScene extends MenuTask {
     private int Counter;
     private AnimationAsset[] layouts;
     private Button2[] buttons;
@@ -28,14 +28,14 @@ public class MaintenanceScene extends Task {
     public void onAttach() {
         this.logInfo("OnAwake", new Object[0]);
         for (int i = 0; i < this.layouts.length; i++) {
-            this.layouts[i] = (AnimationAsset) AppController.viewManager.create(new AnimationAsset());
+            this.layouts[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             this.layouts[i].hide();
         }
         for (int i = 0; i < this.buttons.length; i++) {
             this.buttons[i] = (Button2) this.attach(new Button2());
         }
         for (int i = 0; i < this.textBoxes.length; i++) {
-            this.textBoxes[i] = AppController.viewManager.create(new TextRenderer2());
+            this.textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
         }
         // 0 means no hud effect is registered, and onDestroy relies on this.
         this.Counter = 0;
@@ -51,8 +51,8 @@ public class MaintenanceScene extends Task {
             announcementView.createWebView();
             this.pendingShow = false;
         }
-        Vec2 screenSize = AppController.viewManager.sceneRequest.getScreenSize();
-        float screenDensity = AppController.viewManager.sceneRequest.getDensity();
+        Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
+        float screenDensity = AppController.viewManager.pipeline.getDensity();
         Vec3 position = new Vec3();
         Vec2 size = new Vec2();
         size.x = 560.0f;
@@ -93,8 +93,8 @@ public class MaintenanceScene extends Task {
             announcementView.createWebView();
             this.pendingShow = false;
         }
-        Vec2 screenSize = AppController.viewManager.sceneRequest.getScreenSize();
-        float screenDensity = AppController.viewManager.sceneRequest.getDensity();
+        Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
+        float screenDensity = AppController.viewManager.pipeline.getDensity();
         Vec3 position = new Vec3();
         Vec2 size = new Vec2();
         size.x = 560.0f;
@@ -140,7 +140,7 @@ public class MaintenanceScene extends Task {
         // Remove only an effect that createBackground added, and reset Counter so a second call
         // does nothing.
         if (this.Counter != 0) {
-            TripleTriadScene.hudLayer.removeEffect(this.Counter);
+            TripleTriadScene.hudLayer.stopById(this.Counter);
             this.Counter = 0;
         }
         TripleTriadScene.cardGame.finishDuel();
@@ -152,7 +152,7 @@ public class MaintenanceScene extends Task {
     @Override
     public void onViewRotationEnd() {
         this.announcementView.showContainer();
-        this.open(AppController.viewManager.sceneRequest.getNextScene());
+        this.open(AppController.viewManager.pipeline.getNextScene());
     }
 
     @Override
@@ -176,9 +176,9 @@ public class MaintenanceScene extends Task {
         // the dialog once it returns false.
         if (this.getElapsed() == 0) {
             this.logInfo("_Load()", new Object[0]);
-            AppController.dataStore.loadImages(this.imageFiles, "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimations(this.ssaFiles, "TripleTriad/Animations/");
-        } else if (!AppController.dataStore.isLoading()) {
+            AppController.dataStore.queuePngs(this.imageFiles, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(this.ssaFiles, "TripleTriad/Animations/");
+        } else if (!AppController.dataStore.isBusy()) {
             this.setupDialog();
             this.setLayerNow(1);
         }
@@ -211,7 +211,7 @@ public class MaintenanceScene extends Task {
             background.x = 0.0f;
             background.z = -251.0f;
             // The returned id is kept in Counter so onDestroy can remove this effect.
-            Counter = TripleTriadScene.hudLayer.addEffect(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, background, 0.75f,1));
+            Counter = TripleTriadScene.hudLayer.add(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, background, 0.75f,1));
             for (int i = 0; i < this.layouts.length; i++) {
                 this.layouts[i].show();
             }
@@ -240,7 +240,7 @@ public class MaintenanceScene extends Task {
         ofi += "/" + DataStore.getBundlePath();
         String indexPath = ofi + "/Data/Raw/TripleTriad/Web/Maintenance/index.html";
         this.announcementView.setUrl("file://" + indexPath);
-        this.open(AppController.viewManager.sceneRequest.getNextScene());
+        this.open(AppController.viewManager.pipeline.getNextScene());
     }
 
     @Override

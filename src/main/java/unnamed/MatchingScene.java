@@ -26,8 +26,8 @@ import unnamed.TripleTriadScene.GameMode;
 import unnamed.TripleTriadScene.PlayerSide;
 import unnamed.TripleTriadScene.RuleSet;
 import unnamed.TripleTriadScene.SoundId;
-import unnamed.TripleTriadScene.TradeMode;
-import unnamed.Tween.Easing;
+import unnamed.TripleTriadScene.ConnectionType;
+import unnamed.MathUtil.Easing;
 import unnamed.DownloadMessages.Download.DownloadRequest;
 import unnamed.DownloadMessages.Download.DownloadResponse;
 
@@ -37,7 +37,7 @@ import unnamed.DownloadMessages.Download.DownloadResponse;
  * the game-service search and the host/guest judgement, and 16–22 the deck exchange and server
  * registration. Phases 23–26 update card data, 28 shows the error dialog and 29 exits.
  */
-public class MatchingScene extends Task {
+public class MatchingScene extends MenuTask {
    private static final String[] uiSsaPaths = new String[] {
       "ssa/multi/lyt_scene_multi_matchup_guest_v.ssa",
       "ssa/multi/lyt_scene_multi_matchup_guest_h.ssa",
@@ -715,7 +715,7 @@ public class MatchingScene extends Task {
             }
 
             // lock the screen orientation while the game service UI is open
-            if (AppController.viewManager.display.getOrientation() != Orientation.TOP && AppController.viewManager.display.getOrientation() != Orientation.RIGHT) {
+            if (AppController.viewManager.pipeline.getOrientation() != Orientation.TOP && AppController.viewManager.pipeline.getOrientation() != Orientation.RIGHT) {
                AppController.getInstance().getActivity().setRequestedOrientation(0);
             } else {
                AppController.getInstance().getActivity().setRequestedOrientation(1);
@@ -954,7 +954,7 @@ public class MatchingScene extends Task {
    private void handleParticipation() {
       int num = this.frameCount();
       if (num == 0) {
-         AppController.audioManager.sePlayer.play(TripleTriadScene.getSound(SoundId.SE_VS));
+         AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_VS));
       }
 
       if (TripleTriadScene.playerSide == PlayerSide.HOST) {
@@ -965,7 +965,7 @@ public class MatchingScene extends Task {
 
          if (TripleTriadScene.shopScene.pollMatch(MessageType.PARTICIPATION.ordinal()) != null) {
             if (!this.soundPlayed) {
-               AppController.audioManager.sePlayer.play(TripleTriadScene.getSound(SoundId.SE_VS));
+               AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_VS));
                this.soundPlayed = true;
             }
          } else {
@@ -1093,9 +1093,9 @@ public class MatchingScene extends Task {
          }
 
          if (TripleTriadScene.gameMode == GameMode.MULTI_GAMESERVICE) {
-            request.connection = TradeMode.INTERNET;
+            request.connection = ConnectionType.INTERNET;
          } else if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-            request.connection = TradeMode.BLUETOOTH;
+            request.connection = ConnectionType.BLUETOOTH;
          }
 
          TripleTriadScene.cardGame.send(request);
@@ -1395,8 +1395,8 @@ public class MatchingScene extends Task {
     */
    private void handleBattleRecordSave() {
       if (this.frameCount() == 0) {
-         AppController.dataStore.loadSheets(TitleScene.sheetBinPaths, null, this.getParent());
-      } else if (!AppController.dataStore.isLoading()) {
+         AppController.dataStore.queueSheets(TitleScene.sheetBinPaths, null, this.getParent());
+      } else if (!AppController.dataStore.isBusy()) {
          TripleTriadScene.cardGame.refresh();
          TripleTriadScene.cardDatabase.reload();
          AppController.dataStore.unload(TitleScene.sheetBinPaths);
@@ -1564,7 +1564,7 @@ public class MatchingScene extends Task {
    }
 
    private void applyLayout() {
-      this.layout(AppController.viewManager.display.getOrientation());
+      this.layout(AppController.viewManager.pipeline.getOrientation());
    }
 
    /**
@@ -2410,7 +2410,7 @@ public class MatchingScene extends Task {
    private void updateTouchState() {
       int i;
       for(i = 0; i < 39; ++i) {
-         this.sprites[i] = (AnimationAsset)AppController.viewManager.create(new AnimationAsset());
+         this.sprites[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
       }
 
       for(i = 0; i < 1; ++i) {
@@ -2418,7 +2418,7 @@ public class MatchingScene extends Task {
       }
 
       for(i = 0; i < 4; ++i) {
-         this.textBoxes[i] = AppController.viewManager.create(new TextRenderer2());
+         this.textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
       }
 
    }
@@ -2429,9 +2429,9 @@ public class MatchingScene extends Task {
     */
    private void handleLoadAssets() {
       if (this.frameCount() == 0) {
-         AppController.dataStore.loadTextures(languageImagePaths, "TripleTriad/Animations/");
-         AppController.dataStore.loadAnimations(uiSsaPaths, "TripleTriad/Animations/");
-      } else if (!AppController.dataStore.isLoading()) {
+         AppController.dataStore.queuePngs(languageImagePaths, "TripleTriad/Animations/");
+         AppController.dataStore.queueSsas(uiSsaPaths, "TripleTriad/Animations/");
+      } else if (!AppController.dataStore.isBusy()) {
          this.applyLayout();
          if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && TripleTriadScene.playerSide == PlayerSide.HOST) {
             this.sprites[5].loadSsa("ssa/common/common_button_fight1.ssa");
@@ -2604,7 +2604,7 @@ public class MatchingScene extends Task {
     * guarded by framesLoaded; everything else is rebuilt on every call, including after rotation.
     */
    @Override
-   public void layout(Orientation orientation) {
+   public void layout(DisplayManager.Side orientation) {
       switch(orientation) {
          case TOP:
          case BOTTOM:
@@ -2817,7 +2817,7 @@ public class MatchingScene extends Task {
 
    @Override
    public void onViewRotationEnd() {
-      this.layout(AppController.viewManager.display.getOrientation());
+      this.layout(AppController.viewManager.pipeline.getOrientation());
    }
 
    @Override

@@ -8,7 +8,7 @@ import java.util.List;
  * Shop scene for crystal and gil purchases.
  */
 public class ShopScene
-        extends TouchPanel {
+        extends MenuTask {
     public ShopScene() {
         this(ShopMode.CRYSTAL);
     }
@@ -76,7 +76,7 @@ public class ShopScene
 
     private void updateDrag() {
         int n;
-        TouchPanel.TouchState touchState;
+        MenuTask.TouchState touchState;
         if (this.getPhase() == 0) {
             this.hideItems();
             // Input stays locked from entering state 3 until a buy starts or the list leaves.
@@ -85,7 +85,7 @@ public class ShopScene
             this.dragDelta = 0.0f;
         }
         Vec2 layoutSize = this.getLayout();
-        Vec2 pointerPos = AppController.imageCache.pointer.getPosition();
+        Vec2 pointerPos = AppController.imageCache.touchInput.getPrimaryPosition();
         TripleTriadMenuScene tripleTriadMenuScene = (TripleTriadMenuScene)this.getParent();
         if (tripleTriadMenuScene.hasTouchInput()) {
             this.showItems();
@@ -147,20 +147,20 @@ public class ShopScene
         }
         // DOWN starts a drag at the pointer. HOLD turns each frame's movement into dragDelta and
         // moves the start along with it, so dragDelta is per frame, not the total drag.
-        if ((touchState = this.getTouchState()) == TouchPanel.TouchState.DOWN) {
+        if ((touchState = this.getTouchState()) == MenuTask.TouchState.DOWN) {
             this.dragging = true;
-            this.dragStartY = AppController.imageCache.pointer.getPosition().y;
-        } else if (touchState == TouchPanel.TouchState.HOLD) {
-            this.dragDelta = AppController.imageCache.pointer.getPosition().y - this.dragStartY;
-            this.dragStartY = AppController.imageCache.pointer.getPosition().y;
+            this.dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+        } else if (touchState == MenuTask.TouchState.HOLD) {
+            this.dragDelta = AppController.imageCache.touchInput.getPrimaryPosition().y - this.dragStartY;
+            this.dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
             this.dragging = true;
         } else {
             // On release the last movement is added to the offset. While not touching, dragDelta
             // decays toward the correction that brings the offset back into range; the correction
             // is 0 when the offset is inside the range.
-            if (touchState == TouchPanel.TouchState.UP || touchState == TouchPanel.TouchState.CANCEL) {
+            if (touchState == MenuTask.TouchState.UP || touchState == MenuTask.TouchState.CANCEL) {
                 this.dragging = false;
-                this.dragDelta = AppController.imageCache.pointer.getPosition().y - this.dragStartY;
+                this.dragDelta = AppController.imageCache.touchInput.getPrimaryPosition().y - this.dragStartY;
                 this.scrollOffset += this.dragDelta;
             }
             // Pull the list back into range when it was scrolled past either end
@@ -392,7 +392,7 @@ public class ShopScene
 
     private void updateRegisterDialog() {
         if (this.getPhase() == 0) {
-            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_REGIST));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_REGIST));
             this.confirmDialog = (BuyCompleteDialog)this.attach(new BuyCompleteDialog());
             this.confirmDialog.setup("ssa/common/lyt_dialog_common_s_1.ssa", "hook_button_3");
             this.confirmDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
@@ -486,7 +486,7 @@ public class ShopScene
 
     private void updateGilResult() {
         if (this.getPhase() == 0) {
-            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_REGIST));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_REGIST));
             this.confirmDialog = (BuyCompleteDialog)this.attach(new BuyCompleteDialog());
             this.confirmDialog.setup("ssa/common/lyt_dialog_common_s_1.ssa", "hook_button_3");
             this.confirmDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
@@ -701,7 +701,7 @@ public class ShopScene
                     this.pickedYear = -1;
                     this.pickedMonth = -1;
                     this.goToState(22);
-                    AppController.imageCache.keyboard.close();
+                    AppController.imageCache.keyInput.close();
                     break;
                 }
                 case 2: {
@@ -735,12 +735,12 @@ public class ShopScene
             }
             this.ageDialog.dispose();
             this.ageDialog = null;
-        } else if (AppController.imageCache.keyboard.isDateChanged()) {
+        } else if (AppController.imageCache.keyInput.isDateChanged()) {
             // A keyboard change is taken only when both year and month are set; -1 means not
             // chosen.
-            if (AppController.imageCache.keyboard.getYear() != -1 && AppController.imageCache.keyboard.getMonth() != -1) {
-                this.pickedYear = AppController.imageCache.keyboard.getYear();
-                this.pickedMonth = AppController.imageCache.keyboard.getMonth();
+            if (AppController.imageCache.keyInput.getYear() != -1 && AppController.imageCache.keyInput.getMonth() != -1) {
+                this.pickedYear = AppController.imageCache.keyInput.getYear();
+                this.pickedMonth = AppController.imageCache.keyInput.getMonth();
                 this.ageDialog.setScoreText(this.pickedYear);
                 this.ageDialog.setCountText(this.pickedMonth);
             }
@@ -752,7 +752,7 @@ public class ShopScene
                     calendar.setTimeInMillis(TripleTriadScene.elapsedSeconds * 1000L);
                     calendar.get(1);
                     calendar.get(2);
-                    AppController.imageCache.keyboard.open();
+                    AppController.imageCache.keyInput.open();
                     break;
                 }
                 case 1:
@@ -1164,7 +1164,7 @@ public class ShopScene
      * Passes the current screen side to layout. Both edge handlers are empty.
      */
     private void updateTouchState() {
-        this.layout(AppController.viewManager.screen.getSide());
+        this.layout(AppController.viewManager.pipeline.currentSide());
     }
 
     private void onVerticalEdge() {
@@ -1177,7 +1177,7 @@ public class ShopScene
         // Preview sprites are created through viewManager and are not attached to this panel. The
         // single effect button is attached.
         for (int i = 0; i < 2; ++i) {
-            this.previewSprites[i] = (AnimationAsset)AppController.viewManager.create(new AnimationAsset());
+            this.previewSprites[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
         }
         for (int j = 0; j < 1; ++j) {
             this.effectSprites[j] = (Button2)this.attach(new Button2());
@@ -1186,28 +1186,28 @@ public class ShopScene
 
     private void loadAssets() {
         if (this.getPhase() == 0) {
-            AppController.dataStore.loadTextures(UI_TEXTURE_LIST, "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimations(SSA_FILES, "TripleTriad/Animations/");
-            AppController.dataStore.loadTextures(SCROLLBAR_TEXTURES, "TripleTriad/Graphics/");
+            AppController.dataStore.queuePngs(UI_TEXTURE_LIST, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(SSA_FILES, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(SCROLLBAR_TEXTURES, "TripleTriad/Graphics/");
             if (this.shopMode == ShopMode.GIL) {
                 for (int i = 0; i < this.itemList.size(); ++i) {
                     CardData.GilItem item = (CardData.GilItem)this.itemList.get(i);
                     if (item == null) continue;
-                    AppController.dataStore.loadTexture(item.image.getName(), "TripleTriad/Graphics/common/");
+                    AppController.dataStore.queuePng(item.image.getName(), "TripleTriad/Graphics/common/");
                 }
                 TripleTriadScene.rootMenu.pushTextWithAnimation("information_0801001");
             } else {
                 for (int i = 0; i < this.itemList.size(); ++i) {
                     CardData.CrystalItem item = (CardData.CrystalItem)this.itemList.get(i);
                     if (item == null) continue;
-                    AppController.dataStore.loadTexture(item.image.getName(), "TripleTriad/Graphics/common/");
+                    AppController.dataStore.queuePng(item.image.getName(), "TripleTriad/Graphics/common/");
                 }
                 TripleTriadScene.rootMenu.pushTextWithAnimation("information_0901001");
             }
         }
         // Phase 0 only queues the loads; later frames wait here until the data store is done. The
         // name arrays end with null.
-        if (!AppController.dataStore.isLoading()) {
+        if (!AppController.dataStore.isBusy()) {
             this.hasLawButton = false;
             // The law button exists only for the Japanese gil shop.
             if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE && this.shopMode == ShopMode.GIL) {

@@ -15,7 +15,7 @@ public class TelopGameRandomRuleEffect extends OneShotEffect {
     public void onAttach() {
         logInfo("OnAwake()");
 
-        effect = AppController.viewManager.create(new AnimationAsset());
+        effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE)
             effect.setSlot(AppController.viewManager.getSlot(effectType));
         effect.loadTextureAuto("ssa/play/eff_rule_random.ssa");
@@ -23,7 +23,7 @@ public class TelopGameRandomRuleEffect extends OneShotEffect {
         effect.play();
 
         // The sound plays once per attach, alongside the animation.
-        AppController.audioManager.soundPlayer.playSound(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_USE_LIFE));
+        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_USE_LIFE));
     }
 
     @Override

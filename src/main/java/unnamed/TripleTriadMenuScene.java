@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Calendar;
 
-public class TripleTriadMenuScene extends Task {
+public class TripleTriadMenuScene extends MenuTask {
 
     private BaseScene currentPage;
     private Button2 focusButton;
@@ -126,10 +126,10 @@ public class TripleTriadMenuScene extends Task {
     private void stateLoad() {
         if (this.getElapsed() == 0) {
             // load files associated with menus
-            AppController.dataStore.load(commonPngPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadAll(commonSsaPaths, "TripleTriad/Animations/");
-            AppController.dataStore.load("2998010.png", "TripleTriad/Graphics/common/Avatar/");
-        } else if (!AppController.dataStore.isLoading()) {
+            AppController.dataStore.queuePngs(commonPngPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(commonSsaPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePng("2998010.png", "TripleTriad/Graphics/common/Avatar/");
+        } else if (!AppController.dataStore.isBusy()) {
             this.menu = (HeaderScene) this.attach(new HeaderScene());
             this.updateTouchState();
             this.createButtons();
@@ -145,7 +145,7 @@ public class TripleTriadMenuScene extends Task {
         if (this.getElapsed() == 0) {
             this.frames[0].setPosition(0.0f, -100.0f, -50.0f);
             this.frames[0].setEdge(Sprite.Edge.BOTTOM);
-            TripleTriadScene.blackLayer.fadeIn();
+            TripleTriadScene.blackLayer.fadeInBlack();
             TripleTriadScene.rootMenu.show();
         } else {
             if (TripleTriadScene.blackLayer.isFading()) {
@@ -279,7 +279,7 @@ public class TripleTriadMenuScene extends Task {
             int newTurns = TripleTriadScene.lastResult;
             int maxTurns = this.getMaxAvailableCount();
             if (TripleTriadScene.lastResult != -1 && TripleTriadScene.lastResult != maxTurns && TripleTriadScene.rankingScene.hasFlag(23)) {
-                AppController.audioManager.player.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.JINGLE_UNLOCK));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.JINGLE_UNLOCK));
                 // Volume drops to 30% of the setting while the dialog is open; a setting of 80
                 // gives 0.8 × 0.3 = 0.24. Full level returns when the dialog is disposed.
                 AppController.audioManager.setVolume(TripleTriadScene.settings.getVolume() / 100.0f * 0.3f);
@@ -585,7 +585,7 @@ public class TripleTriadMenuScene extends Task {
      */
     private void stateSubState() {
         if (this.getElapsed() == 0) {
-            TripleTriadScene.blackLayer.fadeOut();
+            TripleTriadScene.blackLayer.fadeOutBlack();
         } else if (!TripleTriadScene.blackLayer.isFading()) {
             this.switchTo(this.pendingState);
         }
@@ -894,7 +894,7 @@ public class TripleTriadMenuScene extends Task {
             if (this.dialog == null) {
                 if (TripleTriadScene.rewardPending) {
                     this.dialog = (MessageDialog) this.attach(new MessageDialog());
-                    AppController.audioManager.player.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+                    AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
                     this.dialog.setSystemText("dialog_9801004");
                 } else {
                     FilePath text;
@@ -1099,7 +1099,7 @@ public class TripleTriadMenuScene extends Task {
             this.hideButtons();
             return;
         }
-        if (!TripleTriadScene.cardGame.isBusy() && !AppController.dataStore.isLoading()) {
+        if (!TripleTriadScene.cardGame.isBusy() && !AppController.dataStore.isBusy()) {
             if (!TripleTriadScene.inputEnabled) {
                 this.hideButtons();
                 return;
@@ -1312,7 +1312,7 @@ public class TripleTriadMenuScene extends Task {
      */
     private void createButtonFrames() {
         for (int i = 0; i < 8; ++i) {
-            this.frames[i] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+            this.frames[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         }
     }
 
@@ -1528,8 +1528,8 @@ public class TripleTriadMenuScene extends Task {
      * footer button or the header.
      */
     public boolean hasTouchInput() {
-        if (AppController.imageCache.pointer.isPressed() || AppController.imageCache.pointer.isReleased() || AppController.imageCache.pointer.isHeld()) {
-            if (this.frames[0].hitTest(AppController.imageCache.pointer.getPosition(), "collision")) {
+        if (AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyEnded() || AppController.imageCache.touchInput.isAnyActive()) {
+            if (this.frames[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
                 return true;
             }
             for (int i = 0; i < 5; ++i) {
@@ -1781,7 +1781,7 @@ public class TripleTriadMenuScene extends Task {
 
     @Override
     public void onViewRotationEnd() {
-        this.attachTo(AppController.viewManager.sceneRequest.getSceneId());
+        this.attachTo(AppController.viewManager.pipeline.getSceneId());
     }
 
     public void setMode(int mode) {
@@ -1798,7 +1798,7 @@ public class TripleTriadMenuScene extends Task {
      * The badge in frame 6 starts hidden until layer 2 decides whether to show it.
      */
     public void updateTouchState() {
-        this.attachTo(AppController.viewManager.sceneRequest.getSceneId());
+        this.attachTo(AppController.viewManager.pipeline.getSceneId());
         this.frames[1].setPosition(0.0f, 0.0f, -1.0f);
         this.frames[1].load("ssa/common/common_button_single.ssa", "TripleTriad/Animations/");
         this.frames[1].setParent(this.frames[0], "hook_button_single");

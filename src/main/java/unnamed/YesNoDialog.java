@@ -23,7 +23,7 @@ public class YesNoDialog extends CommonDialog {
 		// The buttons and effects exist only after onAttach. setButtonImage, setButtonLabel and
 		// setGroup index into them, so call those afterwards.
 		for (int i = 0; i < 2; ++i) {
-			buttonEffects[i] = (AnimationAsset) AppController.viewManager.create(new AnimationAsset());
+			buttonEffects[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
 			buttonEffects[i].show();
 			buttons[i] = (Button2) addChild(new Button2());
 			buttons[i].setGroup(Task.GroupId.ID_8);
@@ -64,7 +64,7 @@ public class YesNoDialog extends CommonDialog {
 		int s = size.ordinal();
 		int p = position.ordinal();
 		Vec2 hook = background.getBoundsSize(textBoxNames[s][p]);
-		titleText.attachToHook(background, textBoxNames[s][p]);
+		titleText.playAnimation(background, textBoxNames[s][p]);
 		titleText.setPosition(0, 0, -1);
 		titleText.setFixedSize(hook.x, hook.y);
 	}
@@ -92,7 +92,7 @@ public class YesNoDialog extends CommonDialog {
 	}
 
 	public void setButtonText(int num, String name) {
-		buttonEffects[num].attachToHook(background, name);
+		buttonEffects[num].playAnimation(background, name);
 		buttonEffects[num].setPosition(0, 0, -0.1f);
 	}
 
