@@ -331,7 +331,7 @@ public class AchievementBoardPage extends MenuTask {
                     AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(pageIndex);
                     if (achievement.kind == 0)
                     {
-                        CardRecord cardRecord = TripleTriadScene.cardDatabase.getCard(achievement.cardId);
+                        CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                         // Achievements whose card is unknown are skipped here, unlike in
                         // loadPageImage.
                         if (cardRecord == null)
@@ -355,7 +355,7 @@ public class AchievementBoardPage extends MenuTask {
                     AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(pageIndex);
                     if (achievement.kind == 0)
                     {
-                        CardRecord cardRecord = TripleTriadScene.cardDatabase.getCard(achievement.cardId);
+                        CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                         if (cardRecord == null)
                             continue;
                         Engine.dataStore.queueTexture(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
@@ -443,7 +443,7 @@ public class AchievementBoardPage extends MenuTask {
 
         switch (achievement.kind) {
             case 0:
-                if (TripleTriadScene.cardDatabase.getCard(achievement.cardId) != null) {
+                if (TripleTriadScene.cardDatabase.findCard(achievement.cardId) != null) {
                     pageSprites[pageIndex][0].showPart("frame2");
                     cardIds[pageIndex] = achievement.cardId;
                     // Clearing pendingCard makes onUpdate apply cardIds to the card view. Setting
@@ -576,7 +576,7 @@ public class AchievementBoardPage extends MenuTask {
         {
             if (achievement.kind == 0)
             {
-                CardRecord cardRecord = TripleTriadScene.cardDatabase.getCard(achievement.cardId);
+                CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                 if (cardRecord != null)
                 {
                     pendingCard[pageIndex] = false;
@@ -630,7 +630,7 @@ public class AchievementBoardPage extends MenuTask {
 
         AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(achievementIndex);
         TripleTriadScene.cardDatabase.getAchievements();
-        NodeList2 conditionList = TripleTriadScene.cardDatabase.getConditions();
+        NodeList2 conditionList = TripleTriadScene.cardDatabase.getNpcs();
 
         switch (achievement.category)  {
         case 3:  
@@ -670,12 +670,12 @@ public class AchievementBoardPage extends MenuTask {
         // conditions is counted once per condition.
         case 1:  
         {
-            int condCount = TripleTriadScene.cardDatabase.getConditions().size();
-            ConditionData targetCondition = TripleTriadScene.cardDatabase.getCondition(achievement.targetId);
+            int condCount = TripleTriadScene.cardDatabase.getNpcs().size();
+            ConditionData targetCondition = TripleTriadScene.cardDatabase.findNpc(achievement.targetId);
             int matchCount = 0;
             for (int i = 0; i < condCount; i++)
             {
-                ConditionData condition = (ConditionData)TripleTriadScene.cardDatabase.getConditions().get(i);
+                ConditionData condition = (ConditionData)TripleTriadScene.cardDatabase.getNpcs().get(i);
                 if (targetCondition.groupId == condition.groupId && targetCondition.difficulty.ordinal() >= condition.difficulty.ordinal())
                 {
                     int opponentCount = TripleTriadScene.saveData.singleOpponents.size();
@@ -773,7 +773,7 @@ public class AchievementBoardPage extends MenuTask {
                 AchievementData achievement = (AchievementData)achievements.get(i);
                 if (achievement.kind == 0)
                 {
-                    CardRecord cardRecord = TripleTriadScene.cardDatabase.getCard(achievement.cardId);
+                    CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                     if (cardRecord == null)
                         cardRecord = (CardRecord)TripleTriadScene.cardDatabase.getCards().get(0);
                     // An unknown card falls back to the first card's image, the same as in

@@ -481,7 +481,7 @@ public class AchievementDialog extends BaseDialog {
                         // polled for choice 0.
                         switch (achievement.rewardType) {
                             case 1:
-                                text = TripleTriadScene.cardDatabase.getTextByKey("TripleTriad/Sheets/system_text.bin", "dialog_0406006").getText()
+                                text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406006").getText()
                                         .replace("{ITEM_NUM}", "" + achievement.itemNum);
                                 messageBox.showTextAligned(text, null, TextRenderer2.Alignment.CENTER, TextRenderer2.Anchor.CENTER);
                                 break;
@@ -490,11 +490,11 @@ public class AchievementDialog extends BaseDialog {
                                 DataManager database;
                                 String itemKey;
                                 if (achievement.itemCount == 1) {
-                                    message = TripleTriadScene.cardDatabase.getTextByKey("TripleTriad/Sheets/system_text.bin", "dialog_0406004");
+                                    message = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406004");
                                     database = TripleTriadScene.cardDatabase;
                                     itemKey = "item_name_900000201";
                                 } else {
-                                    message = TripleTriadScene.cardDatabase.getTextByKey("TripleTriad/Sheets/system_text.bin", "dialog_0406004");
+                                    message = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406004");
                                     database = TripleTriadScene.cardDatabase;
                                     itemKey = "item_name_900000202";
                                 }

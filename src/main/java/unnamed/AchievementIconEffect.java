@@ -21,7 +21,7 @@ public class AchievementIconEffect extends EffectObject {
     @Override
     public void onAttach() {
         effect = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
-        CardData.AchievementData database = TripleTriadScene.cardDatabase.getAchievement(achievementId);
+        CardData.AchievementData database = TripleTriadScene.cardDatabase.findAchievement(achievementId);
         // With no achievement data or icon file, loading is skipped. onUpdate then only checks
         // whether the effect is playing.
         if (database == null || database.iconFile == null) {

@@ -125,7 +125,7 @@ public class AlbumDeckScene extends MenuTask {
 		layouts[4].playAnimation(layouts[3], "hook_button_back_h");
 		layouts[4].setOffset(0.0f, 0.0f, -21.0f);
 		
-		FilePath descPath = TripleTriadScene.cardDatabase.load("TripleTriad/Sheets/system_text.bin", "system_0504001".toCharArray());
+		FilePath descPath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0504001".toCharArray());
 		textWindow.setTextFrom(descPath, TextRenderer2.Anchor.LEFT);
 		textWindow.show();
 		textWindow.getSlot(TextRenderer2.Alignment.LEFT);
@@ -154,7 +154,7 @@ public class AlbumDeckScene extends MenuTask {
 		layouts[4].playAnimation(layouts[3], "hook_button_back_v");
 		layouts[4].setOffset(0.0f, 0.0f, -21.0f);
 		
-		FilePath descPath = TripleTriadScene.cardDatabase.load("TripleTriad/Sheets/system_text.bin", "system_0504001".toCharArray());
+		FilePath descPath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0504001".toCharArray());
 		textWindow.setTextFrom(descPath, TextRenderer2.Anchor.LEFT);
 		textWindow.show();
 		textWindow.getSlot(TextRenderer2.Alignment.LEFT);

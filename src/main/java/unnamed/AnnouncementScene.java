@@ -207,13 +207,13 @@ public class AnnouncementScene extends MenuTask {
 		this.textLabels[0].addStyle(IconTable.styles[IconTable.IconId.ID_02.ordinal()]);
 		this.textLabels[1].addStyle(IconTable.styles[IconTable.IconId.ID_01.ordinal()]);
 		
-		FilePath textBase = TripleTriadScene.cardDatabase.lookup(
+		FilePath textBase = TripleTriadScene.cardDatabase.getText(
 				"TripleTriad/Sheets/system_text.bin",
 				"system_0701001".toCharArray());
 		
 		this.textLabels[0].setTextFrom(textBase, TextRenderer2.TextAnchor.CENTER);
 		
-		textBase = TripleTriadScene.cardDatabase.lookup(
+		textBase = TripleTriadScene.cardDatabase.getText(
 				"TripleTriad/Sheets/system_text.bin",
 				"system_0701002".toCharArray());
 		
@@ -306,13 +306,13 @@ public class AnnouncementScene extends MenuTask {
 		this.textLabels[0].addStyle(IconTable.styles[IconTable.IconId.ID_02.ordinal()]);
 		this.textLabels[1].addStyle(IconTable.styles[IconTable.IconId.ID_01.ordinal()]);
 		
-		FilePath textBase = TripleTriadScene.cardDatabase.lookup(
+		FilePath textBase = TripleTriadScene.cardDatabase.getText(
 				"TripleTriad/Sheets/system_text.bin",
 				"system_0701001".toCharArray());
 		
 		this.textLabels[0].setTextFrom(textBase, TextRenderer2.TextAnchor.CENTER);
 		
-		textBase = TripleTriadScene.cardDatabase.lookup(
+		textBase = TripleTriadScene.cardDatabase.getText(
 				"TripleTriad/Sheets/system_text.bin",
 				"system_0701002".toCharArray());
 		
@@ -540,13 +540,13 @@ public class AnnouncementScene extends MenuTask {
 		this.textLabels[0].addStyle(IconTable.styles[IconTable.IconId.ID_02.ordinal()]);
 		this.textLabels[1].addStyle(IconTable.styles[IconTable.IconId.ID_01.ordinal()]);
 		
-		FilePath textBase = TripleTriadScene.cardDatabase.lookup(
+		FilePath textBase = TripleTriadScene.cardDatabase.getText(
 				"TripleTriad/Sheets/system_text.bin",
 				"system_0701001".toCharArray());
 		
 		this.textLabels[0].setTextFrom(textBase, TextRenderer2.TextAnchor.CENTER);
 		
-		textBase = TripleTriadScene.cardDatabase.lookup(
+		textBase = TripleTriadScene.cardDatabase.getText(
 				"TripleTriad/Sheets/system_text.bin",
 				"system_0701002".toCharArray());
 		

@@ -101,20 +101,20 @@ public class BirthdayInputDialog extends CommonDialog {
         this.buttonAnimations[1].attachTo(this.background, "hook_button_input");
         this.buttons[0].setSprite(this.buttonAnimations[1]);
 
-        FilePath filePath = TripleTriadScene.cardDatabase.getEntry("TripleTriad/Sheets/system_text.bin", "dialog_0801007");
+        FilePath filePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0801007");
         // Labels 0 and 5 are the larger (height 28) texts. Labels 1 to 4 use height 24.
         this.textLabels[0].setSlot(this.background, "textbox_1");
         this.textLabels[0].addStyle(IconTable.styles[1]);
         this.textLabels[0].setText(filePath.getText(), TextRenderer2.Anchor.CENTER);
         this.textLabels[0].setHeight(28);
 
-        filePath = TripleTriadScene.cardDatabase.getEntry("TripleTriad/Sheets/system_text.bin", "dialog_0801008");
+        filePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0801008");
         this.textLabels[5].setSlot(this.background, "textbox_2");
         this.textLabels[5].setText(filePath.getText(), TextRenderer2.Anchor.CENTER);
         this.textLabels[5].addStyle(IconTable.styles[0]);
         this.textLabels[5].setHeight(28);
 
-        filePath = TripleTriadScene.cardDatabase.getEntry("TripleTriad/Sheets/system_text.bin", "system_0801004");
+        filePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0801004");
         // Label 1 and value label 3 always switch slots together, as do label 2 and value label 4,
         // so each caption stays beside its own value.
         this.textLabels[1].setSlot(this.background, isJapanese ? "textbox_3" : "textbox_4");
@@ -122,7 +122,7 @@ public class BirthdayInputDialog extends CommonDialog {
         this.textLabels[1].addStyle(IconTable.styles[0]);
         this.textLabels[1].setHeight(24);
 
-        filePath = TripleTriadScene.cardDatabase.getEntry("TripleTriad/Sheets/system_text.bin", "system_0801005");
+        filePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0801005");
         this.textLabels[2].setSlot(this.background, isJapanese ? "textbox_4" : "textbox_3");
         this.textLabels[2].setText(filePath.getText(), TextRenderer2.Anchor.CENTER);
         this.textLabels[2].addStyle(IconTable.styles[0]);

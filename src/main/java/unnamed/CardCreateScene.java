@@ -252,7 +252,7 @@ public class CardCreateScene extends MenuTask {
             // This call also sets cardCost. An id of -1 gives a null record, and the pick is
             // dropped.
             resultCardId = findNextCardId(materialCardId);
-            CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(resultCardId);
+            CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (card == null) {
                 materialCardId = -1;
                 return;
@@ -288,11 +288,11 @@ public class CardCreateScene extends MenuTask {
     private void statePlayMaterialAnim() {
         if (getElapsed() == 0) {
             resultShown = false;
-            CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(materialCardId);
+            CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
                 AppController.dataStore.loadFile(card.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
-            CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.getCard(resultCardId);
+            CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
                 AppController.dataStore.loadFile(resultCard.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
@@ -451,11 +451,11 @@ public class CardCreateScene extends MenuTask {
             uiElements[3].loadTextureAuto("ssa/card/eff_card_create10.ssa");
             uiElements[3].setPosition(0.0F, 0.0F, -55.0F);
             uiElements[3].setFlipMode(AnimationSprite.PlayMode.ONCE);
-            CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(materialCardId);
+            CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
                 AppController.dataStore.loadFile(card.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
-            CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.getCard(resultCardId);
+            CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
                 AppController.dataStore.loadFile(resultCard.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
@@ -489,12 +489,12 @@ public class CardCreateScene extends MenuTask {
             // effectId goes back to -1 so that onDestroy does not remove the effect a second time.
             TripleTriadScene.hudLayer.stopById(effectId);
             effectId = -1;
-            CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(materialCardId);
+            CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
                 // Releases the large card images that were loaded on frame 0.
                 AppController.dataLoader.unload(card.image.getPath());
             }
-            CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.getCard(resultCardId);
+            CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
                 AppController.dataLoader.unload(resultCard.image.getPath());
             }
@@ -610,7 +610,7 @@ public class CardCreateScene extends MenuTask {
         // resultCard and materialCard are read without null checks. This flow only starts after
         // state 4 got a non-null record for resultCardId, and findNextCardId only returns an id
         // when the material's record exists.
-        CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.getCard(resultCardId);
+        CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
         int resultRarity = (resultCard.rarity == TriadCard.Rarity.EXTRA || resultCard.rarity == TriadCard.Rarity.EXTRA_RARE) ? 0 : cardCost;
         // Extra and extra-rare copies are left out. The cost is subtracted only when the result
         // card is not extra, and bonus is added. Example: 10 total, 3 extra, cost 3, non-extra
@@ -635,7 +635,7 @@ public class CardCreateScene extends MenuTask {
                 resultCode = 3;
             }
         }
-        CardData.CardRecord materialCard = TripleTriadScene.cardDatabase.getCard(materialCardId);
+        CardData.CardRecord materialCard = TripleTriadScene.cardDatabase.findCard(materialCardId);
         // Any side equal to 10 on the material card sets code 2, or 4 when the board check already
         // set 3.
         if (materialCard.stats.top == 10.0F || materialCard.stats.left == 10.0F ||
@@ -745,7 +745,7 @@ public class CardCreateScene extends MenuTask {
      * to that card's cost, and cardCost is left as it was when -1 is returned.
      */
     private int findNextCardId(int cardId) {
-        CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(cardId);
+        CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(cardId);
         NodeList2 cards = TripleTriadScene.cardDatabase.getCards();
         int row;
         int column;
@@ -881,7 +881,7 @@ public class CardCreateScene extends MenuTask {
         }
         textLabels[1].attachTo(uiElements[4], "textbox_1");
         textLabels[1].show();
-        CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(materialCardId);
+        CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
         textLabels[1].setText(card.name.getText());
         textLabels[2].attachTo(uiElements[4], "textbox_2");
         textLabels[2].show();

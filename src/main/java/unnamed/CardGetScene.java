@@ -29,7 +29,7 @@ public class CardGetScene extends MenuTask
 			 for (int i = 0; i < 5; i++)
 	            {
 	                int cardId = TripleTriadScene.saveData.deckCards[0][i];
-	                CardDatabase.CardRecord card = TripleTriadScene.cardDatabase.getCard(cardId);
+	                CardDatabase.CardRecord card = TripleTriadScene.cardDatabase.findCard(cardId);
 	                AppController.dataStore.queuePng(card.imagePath.getPath(),"TripleTriad/Graphics/common/Card_L/");
 	            }
 		}
@@ -54,7 +54,7 @@ public class CardGetScene extends MenuTask
             for (int i = 0; i < 5; ++i)
             {
                 int cardId = TripleTriadScene.saveData.deckCards[0][i];
-                CardDatabase.CardRecord card = TripleTriadScene.cardDatabase.getCard(cardId);
+                CardDatabase.CardRecord card = TripleTriadScene.cardDatabase.findCard(cardId);
 
                 this.cardViews[i].setCardId(cardId);
 

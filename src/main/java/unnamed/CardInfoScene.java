@@ -129,7 +129,7 @@ public class CardInfoScene extends Dialog2 {
          // This is the id of the card in slot 0. For example, cardId 42 at position 2 gives slot 1
          // and firstId 41, so the page covers ids 41, 42 and 43.
          int firstId = cardId - position;
-         int albumNumber = TripleTriadScene.cardDatabase.getCard(cardId).albumNumber;
+         int albumNumber = TripleTriadScene.cardDatabase.findCard(cardId).albumNumber;
 
          int slot;
          // A page icon counts as owned (animation 1) only if the player holds at least one copy
@@ -137,7 +137,7 @@ public class CardInfoScene extends Dialog2 {
          // ownedFlags mirrors this for arrow navigation.
          for (slot = 0; slot < 3; slot++) {
             if (TripleTriadScene.saveData.cardCounts.get(firstId + slot) > 0) {
-               if (TripleTriadScene.cardDatabase.getCard(firstId + slot).albumNumber == albumNumber) {
+               if (TripleTriadScene.cardDatabase.findCard(firstId + slot).albumNumber == albumNumber) {
                   this.numberIcons[7 + slot].setAnimation(1);
                   this.ownedFlags[slot] = true;
                } else {
@@ -155,7 +155,7 @@ public class CardInfoScene extends Dialog2 {
          // The count includes the shown card itself, so it is at least 1 when that card's record
          // exists. Ids with no record are not counted.
          for (int i = 0; i < 3; i++) {
-            CardData.CardRecord neighbour = TripleTriadScene.cardDatabase.getCard(firstId + i);
+            CardData.CardRecord neighbour = TripleTriadScene.cardDatabase.findCard(firstId + i);
             if (neighbour != null && neighbour.albumNumber == albumNumber) {
                sameAlbumCount++;
             }
@@ -167,7 +167,7 @@ public class CardInfoScene extends Dialog2 {
          this.needsRefresh = true;
          this.moveAllowed = true;
          this.cardId = cardId;
-         CardData.CardRecord record = TripleTriadScene.cardDatabase.getCard(this.cardId);
+         CardData.CardRecord record = TripleTriadScene.cardDatabase.findCard(this.cardId);
          // The large texture is requested here. updateClose unloads it again.
          AppController.dataStore.queuePng(record.textureName.getText(), "TripleTriad/Graphics/common/Card_L/");
          this.cardModel.setCardId(this.cardId);
@@ -340,7 +340,7 @@ public class CardInfoScene extends Dialog2 {
          this.cardModel.release();
          this.hideAll();
          this.setState(0);
-         String texturePath = "TripleTriad/Graphics/common/Card_L/" + TripleTriadScene.cardDatabase.getCard(this.cardId).textureName;
+         String texturePath = "TripleTriad/Graphics/common/Card_L/" + TripleTriadScene.cardDatabase.findCard(this.cardId).textureName;
          AppController.dataLoader.unloadTexture(texturePath);
          this.needsRefresh = false;
       }
@@ -602,7 +602,7 @@ public class CardInfoScene extends Dialog2 {
    }
 
    private void setCardNumbers(int cardId) {
-      CardData.CardRecord record = TripleTriadScene.cardDatabase.getCard(cardId);
+      CardData.CardRecord record = TripleTriadScene.cardDatabase.findCard(cardId);
       int number = record.albumNumber;
       // The tens and hundreds digits are cleared first so that a shorter number leaves no stale
       // digits. For example, 105 gives [0]=5, [1]=0, [2]=1, and 7 gives [0]=7 with the others at
@@ -639,7 +639,7 @@ public class CardInfoScene extends Dialog2 {
    private void setSeriesIcon(int seriesId) {
       // The path comes from the record of this.cardId, so cardId must be set before this is
       // called.
-      String iconPath = "<LANGUAGE>/" + TripleTriadScene.cardDatabase.getCard(this.cardId).seriesIconPath.getText();
+      String iconPath = "<LANGUAGE>/" + TripleTriadScene.cardDatabase.findCard(this.cardId).seriesIconPath.getText();
       this.seriesIcon[0].load(iconPath);
    }
 
@@ -722,7 +722,7 @@ public class CardInfoScene extends Dialog2 {
    }
 
    private void updateLinkButtons(int cardId) {
-      CardData.CardRecord record = TripleTriadScene.cardDatabase.getCard(cardId);
+      CardData.CardRecord record = TripleTriadScene.cardDatabase.findCard(cardId);
       this.hasDownload = false;
       this.hasSite = false;
       this.albumId = record.tagId;

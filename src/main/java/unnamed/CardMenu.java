@@ -380,12 +380,12 @@ public class CardMenu extends MenuTask {
 						// list or nothing.
 						for(j = 0; j < this.cardList.size(); j++) {
 							CardListItem cardDataBin2 = (CardListItem)this.cardList.get(j);
-							cardDataBin2.rank = TripleTriadScene.cardDatabase.getCard(cardDataBin2.getKey()).rank;
+							cardDataBin2.rank = TripleTriadScene.cardDatabase.findCard(cardDataBin2.getKey()).rank;
 						}
 						this.cardList.setSortKey(1);
 						CardListItem cardDataBin3 = (CardListItem)this.cardList.get(this.cardList.size() - 1); // card list last entry
 						if(cardDataBin3 != null) {
-							TripleTriadScene.cardDatabase.getCard(cardDataBin3.getKey());
+							TripleTriadScene.cardDatabase.findCard(cardDataBin3.getKey());
 						}
 						// The rank indexes are built once and reused; reloadCardList drops them so
 						// a changed list gets new ones. Building leaves cardList in descending
@@ -426,7 +426,7 @@ public class CardMenu extends MenuTask {
 							if(cardDataBin1.kind == TriadCard.FrameLevel.NONE) {
 								for(int i = 0; i < this.cardList.size(); i++) {
 									CardListItem cardDataBin0 = (CardListItem)this.cardList.get(i);
-									cardDataBin0.kind = TripleTriadScene.cardDatabase.getCard(cardDataBin0.getKey()).type;
+									cardDataBin0.kind = TripleTriadScene.cardDatabase.findCard(cardDataBin0.getKey()).type;
 								}
 							}
 						}
@@ -447,7 +447,7 @@ public class CardMenu extends MenuTask {
 							if(cardData0.order == -1) {
 								for(int i = 0; i < this.cardList.size(); i++) {
 									CardListItem cardData1 = (CardListItem)this.cardList.get(i);
-									cardData1.order = TripleTriadScene.cardDatabase.getCard(cardData1.getKey()).order;
+									cardData1.order = TripleTriadScene.cardDatabase.findCard(cardData1.getKey()).order;
 								}
 							}
 						}
@@ -572,7 +572,7 @@ public class CardMenu extends MenuTask {
 				// Slot i starts at index i - 8, so the first two rows sit above index 0.
 				this.cardSlots[i].setIndex(i - 8);
 				this.cardSlots[i].updateFrame();
-				TripleTriadScene.cardDatabase.getCard(this.cardSlots[i].getSelected());
+				TripleTriadScene.cardDatabase.findCard(this.cardSlots[i].getSelected());
 			}
 			if(this.sortActive == false) {
 				for(int i = 0; i < 36; i++) {
@@ -1456,7 +1456,7 @@ public class CardMenu extends MenuTask {
 	public void reloadCardList() {
 		if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
 			this.cardList.clear();
-			NodeList2 cardDataList = TripleTriadScene.cardDatabase.getCardList();
+			NodeList2 cardDataList = TripleTriadScene.cardDatabase.getCards();
 			for(int i = 0; i < cardDataList.size(); i++) {
 				CardDataResource.CardRecord cardData = (CardDataResource.CardRecord)cardDataList.get(i);
 				if(this.isPrerequisiteMet(cardData) != false) {
@@ -1588,7 +1588,7 @@ public class CardMenu extends MenuTask {
 			this.albumList = (CardInfoScene)this.attach(new CardInfoScene());
 		}
 		this.cardList = new NodeList2();
-		NodeList2 cardDataList = TripleTriadScene.cardDatabase.getCardList();
+		NodeList2 cardDataList = TripleTriadScene.cardDatabase.getCards();
 		int rank = -1;
 		int level = -1;
 		for(int i = 0; i < cardDataList.size(); i++) {
@@ -1734,7 +1734,7 @@ public class CardMenu extends MenuTask {
 	 * is false.
 	 */
 	public boolean isPrerequisiteMet(CardDataResource.CardRecord pCard) {
-		NodeList2 cardDataBuf = TripleTriadScene.cardDatabase.getCardList();
+		NodeList2 cardDataBuf = TripleTriadScene.cardDatabase.getCards();
 		for(int i = 0; i < cardDataBuf.size(); i++) {
 			CardDataResource.CardRecord card = (CardDataResource.CardRecord)cardDataBuf.get(i);
 			if(card.kind == pCard.kind && card.group == pCard.group + 1) {

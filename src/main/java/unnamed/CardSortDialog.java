@@ -146,7 +146,7 @@ public class CardSortDialog extends Dialog2 {
 		textBox.attachTo(dialogFrames[0], "textbox_1");
 		textBox.setFixedSize(background.getHookPosition("textbox_1").x, background.getHookPosition("textbox_1").y);
 		textBox.getSlot(TextRenderer2.Alignment.CENTER);
-		Counter counter = TripleTriadScene.cardDatabase.loadText(String.format("TripleTriad/Sheets/%s", "system_text.bin"), "system_0503001".toCharArray());
+		Counter counter = TripleTriadScene.cardDatabase.getText(String.format("TripleTriad/Sheets/%s", "system_text.bin"), "system_0503001".toCharArray());
 		textBox.setTextFrom(counter, TextRenderer2.Anchor.CENTER);
 		textBox.setColor(IconTable.colors[IconTable.IconId.ID_02.ordinal()]);
 		textBox.setHeight(28);

@@ -93,13 +93,13 @@ public class CrystalBuyDialog extends CommonDialog{
         }
         this.textBoxes[1].attachTo(this.background, "textbox_1");
         this.textBoxes[2].attachTo(this.background, "textbox_3");
-        final Counter text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0901001");
+        final Counter text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0901001");
         this.textBoxes[0].attachTo(this.background, "textbox_4");
         this.textBoxes[0].setColor(IconTable.colors[1]);
         this.textBoxes[0].setText(text.getText(), TextRenderer2.Anchor.CENTER);
         this.textBoxes[2].setColor(IconTable.colors[0]);
         this.textBoxes[2].setHeight(24);
-        final Counter text2 = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0901004");
+        final Counter text2 = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0901004");
         this.textBoxes[2].setText(text2.getText(), TextRenderer2.Anchor.CENTER);
         this.textBoxes[1].setColor(IconTable.colors[0]);
         this.titleText.attachTo(this.background, "textbox_2");

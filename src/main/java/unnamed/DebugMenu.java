@@ -589,16 +589,16 @@ public class DebugMenu extends Task {
       addItem("Ver." + TripleTriadScene.gameVersion + " : TT:" + buildVersion, null);
       addItem(TripleTriadScene.saveData.playerName.getText(), null);
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0001001").getText(), "SetGameMenu");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0001002").getText(), "SetCardMenu");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0001003").getText(), "SetPlayerMenu");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0001004").getText(), "SetAchievementMenu");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0001005").getText(), "SetTutorialMenu");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0001006").getText(), "SetMailMenu");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0001007").getText(), "SetNetworkMenu");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0001008").getText(), "SetSystemMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001001").getText(), "SetGameMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001002").getText(), "SetCardMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001003").getText(), "SetPlayerMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001004").getText(), "SetAchievementMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001005").getText(), "SetTutorialMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001006").getText(), "SetMailMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001007").getText(), "SetNetworkMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001008").getText(), "SetSystemMenu");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0001009").getText(), "PlaySSA");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001009").getText(), "PlaySSA");
 
       scrollMenu.refreshLayout();
 
@@ -609,27 +609,27 @@ public class DebugMenu extends Task {
       backCallback = "SetTopMenu";
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0101001").getText(), "SetNPCTopMenu");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0102001").getText(), "ChangeDebugBattle", TripleTriadScene.debugBattle ? "◯" : "×", ItemType.FLAG);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0103001").getText(), "ChangeAllCardsParameterAce", allCardsAce ? "◯" : "×", ItemType.FLAG);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0104001").getText(), "ChangeAllCardsParameterOne", allCardsOne ? "◯" : "×", ItemType.FLAG);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0105001").getText(), "ChangeForceResult", null, ItemType.SLIDE, 1, 0, 3);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0101001").getText(), "SetNPCTopMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0102001").getText(), "ChangeDebugBattle", TripleTriadScene.debugBattle ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0103001").getText(), "ChangeAllCardsParameterAce", allCardsAce ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0104001").getText(), "ChangeAllCardsParameterOne", allCardsOne ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105001").getText(), "ChangeForceResult", null, ItemType.SLIDE, 1, 0, 3);
       // selectedItem is pointed at the new item only so setBattleResult can write its label, then
       // cleared. Only the label reflects winner; the slide value keeps its initial 1.
       selectedItem = (MenuItem2) menuItems.get(menuItems.size() - 1);
       setBattleResult("" + winner.ordinal());
       selectedItem = null;
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0106001").getText(), "ChangeForceTurn", null, ItemType.SLIDE, 1, 0, 2);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0106001").getText(), "ChangeForceTurn", null, ItemType.SLIDE, 1, 0, 2);
       selectedItem = (MenuItem2) menuItems.get(menuItems.size() - 1);
       setTurnOrder("" + turnOrder.ordinal());
       selectedItem = null;
 
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0107001").getText(), "SetPlayerCardCount", null, ItemType.SLIDE, playerCardCount, 0, 9);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0108001").getText(), "ChangeMultiGameTimeUnlimited", multiGameTimeUnlimited ? "◯" : "×", ItemType.FLAG);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0109001").getText(), "SetMultiGameTime", null, ItemType.SLIDE, multiGameTime, 1, 120);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0110001").getText(), "ChangeRivalParameterShown", rivalParamShown ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0107001").getText(), "SetPlayerCardCount", null, ItemType.SLIDE, playerCardCount, 0, 9);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0108001").getText(), "ChangeMultiGameTimeUnlimited", multiGameTimeUnlimited ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0109001").getText(), "SetMultiGameTime", null, ItemType.SLIDE, multiGameTime, 1, 120);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0110001").getText(), "ChangeRivalParameterShown", rivalParamShown ? "◯" : "×", ItemType.FLAG);
 
       scrollMenu.refreshLayout();
    }
@@ -662,12 +662,12 @@ public class DebugMenu extends Task {
       backCallback = "SetGameMenu";
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0101101").getText(), "ChangeForceNPCDeck", forceNpcDeck ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0101101").getText(), "ChangeForceNPCDeck", forceNpcDeck ? "◯" : "×", ItemType.FLAG);
 
       addItem("――――――――――――――", null);
 
 
-      NodeList2 conditions = TripleTriadScene.cardDatabase.getConditions();
+      NodeList2 conditions = TripleTriadScene.cardDatabase.getNpcs();
       int count = conditions.size();
 
       NodeList2 ruleList = TripleTriadScene.cardDatabase.getItemInfos();
@@ -691,7 +691,7 @@ public class DebugMenu extends Task {
       // The release-all item appears when some condition other than the first item info's id has
       // been opened, or when there are fewer NPC records than conditions.
       if(showResetItem || TripleTriadScene.saveData.npcRecords.size() < conditions.size()) {
-         addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0101201").getText(), "ReleaseNPCAll");
+         addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0101201").getText(), "ReleaseNPCAll");
       }
 
       for(int i = 0; i < count; ++i) {
@@ -711,16 +711,16 @@ public class DebugMenu extends Task {
 
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0201001").getText(), "SetCardNum", null, ItemType.SLIDE, cardNumber, 1, 99);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0202001").getText(), "SetCardPresentType", null, ItemType.SLIDE, 0, 0, 1);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0201001").getText(), "SetCardNum", null, ItemType.SLIDE, cardNumber, 1, 99);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0202001").getText(), "SetCardPresentType", null, ItemType.SLIDE, 0, 0, 1);
       selectedItem = (MenuItem2) menuItems.get(menuItems.size() - 1);
       setCardPresent("" + cardPresent);
       selectedItem = null;
 
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0203001").getText(), "AddCardAll");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0203001").getText(), "AddCardAll");
 
-      NodeList2 cards = TripleTriadScene.cardDatabase.getCardRecords();
+      NodeList2 cards = TripleTriadScene.cardDatabase.getCards();
       int count = cards.size();
 
       int maxSeries = 0;
@@ -732,7 +732,7 @@ public class DebugMenu extends Task {
       // Series buttons are numbered from 1 to the highest series found in the card records. With
       // no records, none are added.
       for(int series = 0; series < maxSeries; ++series) {
-         addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0204001").getText() + (series + 1), "SetCardMenuBySeries", "" + (series + 1));
+         addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0204001").getText() + (series + 1), "SetCardMenuBySeries", "" + (series + 1));
       }
 
    }
@@ -742,26 +742,26 @@ public class DebugMenu extends Task {
       backCallback = "SetTopMenu";
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0301001").getText(), null, null, ItemType.SLIDE, 1, 1, 104);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0302001").getText(), "AddLife");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0303001").getText(), "SendLocalNotification");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0301001").getText(), null, null, ItemType.SLIDE, 1, 1, 104);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0302001").getText(), "AddLife");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0303001").getText(), "SendLocalNotification");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0304001").getText(), null, null, ItemType.SLIDE, 1, 1, 999999);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0305001").getText(), "AddGil");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0306001").getText(), "ConsumeGil");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0304001").getText(), null, null, ItemType.SLIDE, 1, 1, 999999);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0305001").getText(), "AddGil");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0306001").getText(), "ConsumeGil");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0307001").getText(), "SetScorelineMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307001").getText(), "SetScorelineMenu");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0308001").getText(), "PresentDailyBonus");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0309001").getText(), "ClearPortalHistory");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0310001").getText(), null, null, ItemType.SLIDE, 1, 1, 9999);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0311001").getText(), "AddPortalPoint");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0312001").getText(), null, null, ItemType.SLIDE, 1, 1, 999);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0313001").getText(), "SetCheatPoint");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0308001").getText(), "PresentDailyBonus");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0309001").getText(), "ClearPortalHistory");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0310001").getText(), null, null, ItemType.SLIDE, 1, 1, 9999);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0311001").getText(), "AddPortalPoint");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0312001").getText(), null, null, ItemType.SLIDE, 1, 1, 999);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0313001").getText(), "SetCheatPoint");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0314001").getText(), "SetLocalSaveDataMenu");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0315001").getText(), "ClearAllUserData");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0316001").getText(), "TerminateSession");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314001").getText(), "SetLocalSaveDataMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0315001").getText(), "ClearAllUserData");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0316001").getText(), "TerminateSession");
 
       scrollMenu.refreshLayout();
 
@@ -772,19 +772,19 @@ public class DebugMenu extends Task {
       backCallback = "SetPlayerMenu";
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0314101").getText() + TripleTriadScene.settings.getUserId(), null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0314102").getText() + TripleTriadScene.settings.getUuid(), null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0314103").getText() + TripleTriadScene.settings.getSaveDate(), null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0314104").getText(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314101").getText() + TripleTriadScene.settings.getUserId(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314102").getText() + TripleTriadScene.settings.getUuid(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314103").getText() + TripleTriadScene.settings.getSaveDate(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314104").getText(), null);
       for(int i = 0; i < 5; ++i) {
          addItem("    [" + i + "]" + TripleTriadScene.settings.getDeckCard(CardBattleScene.Side.PLAYER, i), null);
       }
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0314105").getText(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314105").getText(), null);
       for(int i = 0; i < 5; ++i) {
          addItem("    [" + i + "]" + TripleTriadScene.settings.getDeckCard(CardBattleScene.Side.RIVAL, i), null);
       }
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0314106").getText() + TripleTriadScene.settings.getDeckIndex(), null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0314107").getText() + TripleTriadScene.settings.getRivalDeckIndex(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314106").getText() + TripleTriadScene.settings.getDeckIndex(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314107").getText() + TripleTriadScene.settings.getRivalDeckIndex(), null);
 
       scrollMenu.refreshLayout();
    }
@@ -794,15 +794,15 @@ public class DebugMenu extends Task {
       currentPage = MenuPage.SCORELINE;
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0307101").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0307201").getText(), "ConnectSingleScoreLine", "win");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0307301").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0307401").getText(), "ConnectSingleScoreLine", "draw");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307101").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307201").getText(), "ConnectSingleScoreLine", "win");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307301").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307401").getText(), "ConnectSingleScoreLine", "draw");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0307501").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0307601").getText(), "win");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0307701").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0307801").getText(), "draw");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307501").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307601").getText(), "win");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307701").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307801").getText(), "draw");
 
       scrollMenu.refreshLayout();
    }
@@ -812,7 +812,7 @@ public class DebugMenu extends Task {
       backCallback = "SetTopMenu";
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0401001").getText(), "AchieveAll");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0401001").getText(), "AchieveAll");
       addItem("――――――――――――――", null);
 
 
@@ -826,10 +826,10 @@ public class DebugMenu extends Task {
 
 
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0501001").getText(), "SetTutorialAll");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0501001").getText(), "SetTutorialAll");
       addItem("――――――――――――――", null);
 
-      NodeList2 messages = TripleTriadScene.cardDatabase.getMessages();
+      NodeList2 messages = TripleTriadScene.cardDatabase.getTutorials();
       int count = messages.size();
       List list = new ArrayList();
       for(int i = 0; i < count; ++i) {
@@ -858,21 +858,21 @@ public class DebugMenu extends Task {
       Calendar calendar = Calendar.getInstance();
       calendar.add(Calendar.DATE, 1);
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0601001").getText(), null, null, ItemType.SLIDE, calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 10);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0601001").getText(), null, null, ItemType.SLIDE, calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 10);
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0602001").getText(), null, null, ItemType.SLIDE, calendar.get(Calendar.MONTH) + 1, 1, 12);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0602001").getText(), null, null, ItemType.SLIDE, calendar.get(Calendar.MONTH) + 1, 1, 12);
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0603001").getText(), null, null, ItemType.SLIDE, calendar.get(Calendar.DAY_OF_MONTH), 1, 31);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0603001").getText(), null, null, ItemType.SLIDE, calendar.get(Calendar.DAY_OF_MONTH), 1, 31);
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0604001").getText(), "SetMailAttacheItemName", null, ItemType.SLIDE, 0, 0, 1);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0604001").getText(), "SetMailAttacheItemName", null, ItemType.SLIDE, 0, 0, 1);
       selectedItem = (MenuItem2) menuItems.get(menuItems.size() - 1);
       setMailAttachment("" + 0);
       selectedItem = null;
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0605001").getText(), null, null, ItemType.SLIDE, 1, 1, 999);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0606001").getText(), "SendMail");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0605001").getText(), null, null, ItemType.SLIDE, 1, 1, 999);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0606001").getText(), "SendMail");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0607001").getText(), "DeleteAllMail");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0607001").getText(), "DeleteAllMail");
 
    }
 
@@ -915,7 +915,7 @@ public class DebugMenu extends Task {
 
       addItem(TripleTriadScene.cardGame.getStatusText(), null);
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0701001").getText(), "SetNetworkLogMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0701001").getText(), "SetNetworkLogMenu");
 
       scrollMenu.refreshLayout();
 
@@ -1186,12 +1186,12 @@ public class DebugMenu extends Task {
       clearMenu();
 
       // クラッシュ
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0801001").getText(), "Crash");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0801001").getText(), "Crash");
       // セーブデータ破壊
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0801002").getText(), "BreakSaveData");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0801002").getText(), "BreakSaveData");
 
       // パック初期化
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0801003").getText(), "DeletePackData");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0801003").getText(), "DeletePackData");
 
       ActivityManager activityManager = (ActivityManager)AppController.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
 
@@ -1437,7 +1437,7 @@ public class DebugMenu extends Task {
                   TripleTriadScene.saveData.cardKinds++;
                }
 
-               CardData.CardRecord r = TripleTriadScene.cardDatabase.getCardRecord(com.value);
+               CardData.CardRecord r = TripleTriadScene.cardDatabase.findCard(com.value);
                // The power components appear in the order y, z, w, x. The id is reduced modulo
                // 10000 and zero-padded to four digits, so id 1200034 shows as [0034].
                lastSelectedItem.text = "[" + String.format("%04d", (r.id % 10000)) + "]" + r.name.getText() + "<" + (int)r.power.y + "," + (int)r.power.z + "," + (int)r.power.w + "," + (int)r.power.x + ">×" + (count + (int)com.count);
@@ -1574,7 +1574,7 @@ public class DebugMenu extends Task {
                BattleApi.Begin.Response result = new BattleApi.Begin.Response();
                TripleTriadScene.cardGame.receive(result);
 
-               CardData.ConditionData credit = TripleTriadScene.cardDatabase.getCondition(com.value);
+               CardData.ConditionData credit = TripleTriadScene.cardDatabase.findNpc(com.value);
                int id = -1;
                if(credit.entries != null) {
                   CardData.ConditionData.Entry entry = (CardData.ConditionData.Entry) credit.entries.get(0);
@@ -1621,7 +1621,7 @@ public class DebugMenu extends Task {
             case SINGLE_END:
             case NPC_RELEASE_END: {
 
-               CardData.ConditionData urge = TripleTriadScene.cardDatabase.getCondition(com.value);
+               CardData.ConditionData urge = TripleTriadScene.cardDatabase.findNpc(com.value);
 
                int id = (urge != null) ? urge.id : -1;
 
@@ -1742,16 +1742,16 @@ public class DebugMenu extends Task {
       switch(winner) {
       case NONE:
       case INVALID:
-         res = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0105101").getText();
+         res = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105101").getText();
          break;
       case WIN:
-         res = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0105102").getText();
+         res = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105102").getText();
          break;
       case LOSE:
-         res = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0105103").getText();
+         res = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105103").getText();
          break;
       case DRAW:
-         res = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0105104").getText();
+         res = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105104").getText();
          break;
       default:
          break;
@@ -1773,13 +1773,13 @@ public class DebugMenu extends Task {
       String order = "";
       switch(turnOrder) {
       case UNSET:
-         order = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0106101").getText();
+         order = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0106101").getText();
          break;
       case FIRST:
-         order = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0106102").getText();
+         order = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0106102").getText();
          break;
       case SECOND:
-         order = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0106103").getText();
+         order = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0106103").getText();
          break;
       default:
          break;
@@ -1798,7 +1798,7 @@ public class DebugMenu extends Task {
       cardPresent = Boolean.parseBoolean(obj);
       String presentType = "";
       TextRenderer2 caption = selectedItem.label;
-      presentType = cardPresent ? TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0202101").getText() : TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0202102").getText();
+      presentType = cardPresent ? TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0202101").getText() : TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0202102").getText();
       caption.setText(presentType);
    }
 
@@ -1810,10 +1810,10 @@ public class DebugMenu extends Task {
       int attachment = Integer.parseInt(obj);
       TextRenderer2 caption = selectedItem.label;
       if(attachment == 0) {
-         caption.setText(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0604101").getText());
+         caption.setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0604101").getText());
       }
       else {
-         caption.setText(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0604201").getText());
+         caption.setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0604201").getText());
       }
 
    }

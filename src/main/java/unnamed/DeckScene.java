@@ -337,7 +337,7 @@ public class DeckScene extends Task {
                                 && cardSprites[slot].contains(AppController.imageCache.touchInput.getPrimaryPosition())) {
                             int cardId = TripleTriadScene.settings.board[deckIndex][slot];
                             if (cardId > 0) {
-                                CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.getCard(cardId);
+                                CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(cardId);
                                 if (cardRecord != null) {
                                     placedCardId = cardRecord.id;
                                     Vec2 vec = AppController.imageCache.touchInput.getPrimaryPosition();
@@ -377,7 +377,7 @@ public class DeckScene extends Task {
                 if (touchedId == lastHoverIndex) {
                     hoverCount++;
                     if (hoverCount >= 5 && touchedId != -1) {
-                        CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.getCard(lastHoverIndex);
+                        CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(lastHoverIndex);
                         // During the extra-card tutorial a FREE card is checked as id -1 instead
                         // of its own id.
                         if (canPlaceCard(TripleTriadScene.rankingScene.isCleared(3) && !TripleTriadScene.rankingScene.isCleared(7)
@@ -401,7 +401,7 @@ public class DeckScene extends Task {
                     hoverCount = 0;
                 }
                 if (placedCardId != -1) {
-                    CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.getCard(placedCardId);
+                    CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(placedCardId);
                     // In the extra-card tutorial only EXTRA, EXTRA_RARE and SUPER_RARE cards may
                     // be dragged.
                     if (TripleTriadScene.rankingScene.isCleared(3) && !TripleTriadScene.rankingScene.isCleared(7)
@@ -457,7 +457,7 @@ public class DeckScene extends Task {
                                         || !canPlaceCard(droppedId)) {
                                     droppedId = -1;
                                 }
-                                CardData.CardRecord cardRecord_1 = TripleTriadScene.cardDatabase.getCard(droppedId);
+                                CardData.CardRecord cardRecord_1 = TripleTriadScene.cardDatabase.findCard(droppedId);
                                 if (cardRecord_1 != null) {
                                     if (cardRecord_1.rarity != TriadCard.Rarity.EXTRA
                                             && cardRecord_1.rarity != TriadCard.Rarity.EXTRA_RARE
@@ -475,7 +475,7 @@ public class DeckScene extends Task {
                             i = next;
                             continue;
                         }
-                        CardData.CardRecord cardRecord_0 = TripleTriadScene.cardDatabase.getCard(placedCardId);
+                        CardData.CardRecord cardRecord_0 = TripleTriadScene.cardDatabase.findCard(placedCardId);
                         // Extra-class cards (EXTRA, EXTRA_RARE, SUPER_RARE) fit only the last
                         // extraCardLimit slots, since 5 - i <= extraCardLimit. A limit of 1 allows
                         // slot 4 only, and a limit of 2 allows slots 3 and 4. Other cards fit any
@@ -491,7 +491,7 @@ public class DeckScene extends Task {
                                 updateCardSounds(newId, previousId);
                             } else {
                                 // swap the replaced card back into the slot the dragged card came from
-                                CardData.CardRecord cardRecord_2 = TripleTriadScene.cardDatabase.getCard(previousId);
+                                CardData.CardRecord cardRecord_2 = TripleTriadScene.cardDatabase.findCard(previousId);
                                 // The replaced card moves back to the origin slot only if it is a
                                 // real card (id above 0) and is either not extra-class or the
                                 // origin slot admits extra cards. Otherwise it leaves the deck.
@@ -544,7 +544,7 @@ public class DeckScene extends Task {
             }
             Vec2 vec2_2 = AppController.imageCache.touchInput.getPrimaryPosition();
             dragCard.setPosition(vec2_2.x, vec2_2.y + 60.0f, -270.0f);
-            CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.getCard(placedCardId);
+            CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(placedCardId);
             if (cardRecord != null && (cardRecord.rarity == TriadCard.Rarity.EXTRA
                     || cardRecord.rarity == TriadCard.Rarity.EXTRA_RARE
                     || cardRecord.rarity == TriadCard.Rarity.SUPER_RARE)) {
@@ -911,13 +911,13 @@ public class DeckScene extends Task {
      * check sees the new contents.
      */
     private void updateCardSounds(int newCard, int oldCard) {
-        CardData.CardRecord oldRecord = TripleTriadScene.cardDatabase.getCard(oldCard);
+        CardData.CardRecord oldRecord = TripleTriadScene.cardDatabase.findCard(oldCard);
         boolean stillUsed = false;
         if (oldRecord != null) {
             for (int outer = 0; outer < 5; outer++) {
                 for (int inner = 0; inner < 5; inner++) {
                     if (TripleTriadScene.settings.board[outer][inner] != oldCard) {
-                        CardData.CardRecord other = TripleTriadScene.cardDatabase.getCard(TripleTriadScene.settings.board[outer][inner]);
+                        CardData.CardRecord other = TripleTriadScene.cardDatabase.findCard(TripleTriadScene.settings.board[outer][inner]);
                         if (other == null || !other.image.isSame(oldRecord.image)) {
                             continue;
                         }
@@ -929,12 +929,12 @@ public class DeckScene extends Task {
         }
         // release the old card's image only when no deck still shows it
         if (!stillUsed) {
-            CardData.CardRecord oldCardRecord = TripleTriadScene.cardDatabase.getCard(oldCard);
+            CardData.CardRecord oldCardRecord = TripleTriadScene.cardDatabase.findCard(oldCard);
             if (oldCardRecord != null) {
                 AppController.dataStore.queueTexture(oldCardRecord.image.getPath(), "TripleTriad/Graphics/common/Card_S/");
             }
         }
-        CardData.CardRecord newRecord = TripleTriadScene.cardDatabase.getCard(newCard);
+        CardData.CardRecord newRecord = TripleTriadScene.cardDatabase.findCard(newCard);
         if (newRecord != null) {
             AppController.dataStore.queuePng(newRecord.image.getPath(), "TripleTriad/Graphics/common/Card_S/");
         }
@@ -949,7 +949,7 @@ public class DeckScene extends Task {
         ((TripleTriadMenuScene) getParentScene()).setDeckNumber(deckIdx);
         for (int i = 0; i < 5; i++) {
             int cardId = TripleTriadScene.settings.board[deckIdx][i];
-            rec = TripleTriadScene.cardDatabase.getCard(cardId);
+            rec = TripleTriadScene.cardDatabase.findCard(cardId);
             // Ids 0 and -1, and ids with no record, leave the slot empty.
             if (rec == null || cardId <= 0) {
                 cardSprites[i].hide();
@@ -995,7 +995,7 @@ public class DeckScene extends Task {
             int cardId = TripleTriadScene.settings.board[deckIdx][x];
             if (cardId != -1 && cardId != 0) {
                 int count = TripleTriadScene.settings.ownedCounts.get(cardId);
-                CardData.CardRecord rec = TripleTriadScene.cardDatabase.getCard(cardId);
+                CardData.CardRecord rec = TripleTriadScene.cardDatabase.findCard(cardId);
                 if (rec == null) {
                     messageCode = 1;
                     break;
@@ -1034,7 +1034,7 @@ public class DeckScene extends Task {
                     for (int j = 0; j < 5; j++) {
                         if (x != j) {
                             int otherId = TripleTriadScene.settings.board[deckIdx][j];
-                            CardData.CardRecord otherRec = TripleTriadScene.cardDatabase.getCard(otherId);
+                            CardData.CardRecord otherRec = TripleTriadScene.cardDatabase.findCard(otherId);
                             if (otherRec != null && rec.groupId == otherRec.groupId) {
                                 messageCode = 4;
                                 refreshDeckCards(deckIdx);
@@ -1155,7 +1155,7 @@ public class DeckScene extends Task {
             for (int j = 0; j < 5; j++) {
                 for (int x = 0; x < 5; x++) {
                     int cardId = TripleTriadScene.settings.board[j][x];
-                    CardData.CardRecord rec = TripleTriadScene.cardDatabase.getCard(cardId);
+                    CardData.CardRecord rec = TripleTriadScene.cardDatabase.findCard(cardId);
                     if (rec != null) {
                         AppController.dataStore.queuePng(rec.image.getPath(),
                                 "TripleTriad/Graphics/common/Card_S/");
@@ -1314,7 +1314,7 @@ public class DeckScene extends Task {
             // The cursor target is the first owned extra-class card.
             for (int i = 0; i < cardIds.length; i++) {
                 if (TripleTriadScene.settings.ownedCounts.get(cardIds[i]) > 0) {
-                    CardData.CardRecord rec = TripleTriadScene.cardDatabase.getCard(cardIds[i]);
+                    CardData.CardRecord rec = TripleTriadScene.cardDatabase.findCard(cardIds[i]);
                     if (rec != null && (rec.rarity == TriadCard.Rarity.EXTRA ||
                             (rec.rarity == TriadCard.Rarity.EXTRA_RARE || rec.rarity == TriadCard.Rarity.SUPER_RARE))) {
                         targetCardIndex = deckController.indexOfCard(cardIds[i]);
@@ -1549,7 +1549,7 @@ public class DeckScene extends Task {
     @Override
     public void onStart() {
         if (cardList == null) {
-            cardList = TripleTriadScene.cardDatabase.getCardList();
+            cardList = TripleTriadScene.cardDatabase.getCards();
         }
         updateTouchState();
     }

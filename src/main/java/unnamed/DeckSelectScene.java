@@ -469,7 +469,7 @@ public class DeckSelectScene extends MenuTask {
      * less than 1.
      */
     private int findMaxStars() {
-        CardList cards = TripleTriadScene.cardDatabase.getCardList();
+        CardList cards = TripleTriadScene.cardDatabase.getCards();
         int max = 1;
 
         for(int i = 0; i < cards.size(); ++i) {
@@ -564,7 +564,7 @@ public class DeckSelectScene extends MenuTask {
     }
 
     private void setupTradeText() {
-        FilePath filePath = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0205004");
+        FilePath filePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0205004");
         FilePath filePath2 = new FilePath(filePath);
         this.sprites[11].setTextureAuto("ssa/deck/deck_attention.ssa");
         this.sprites[11].setPosition(0.0F, 0.0F, -3.0F);
@@ -583,18 +583,18 @@ public class DeckSelectScene extends MenuTask {
         if (TripleTriadScene.gameMode != GameMode.SINGLE && TripleTriadScene.playerSide != PlayerSide.HOST) {
             if ((TripleTriadScene.matchPlayer.flags & 2) == 0) {
                 if ((TripleTriadScene.matchPlayer.flags & 4) != 0) {
-                    entry = TripleTriadScene.cardDatabase.findTradeCard(MatchPurpose.TRADE, 2);
+                    entry = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 2);
                     count = "2";
                 }
             } else {
-                entry = TripleTriadScene.cardDatabase.findTradeCard(MatchPurpose.TRADE, 1);
+                entry = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 1);
                 count = "3";
             }
         } else if (TripleTriadScene.isFlagBitExtraSet(1)) {
-            entry = TripleTriadScene.cardDatabase.findTradeCard(MatchPurpose.TRADE, 1);
+            entry = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 1);
             count = "3";
         } else if (TripleTriadScene.isFlagBitExtraSet(2)) {
-            entry = TripleTriadScene.cardDatabase.findTradeCard(MatchPurpose.TRADE, 2);
+            entry = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 2);
             count = "2";
         }
 
@@ -1388,7 +1388,7 @@ public class DeckSelectScene extends MenuTask {
     @Override
     public void onStart() {
         if (this.cardPool == null) {
-            this.cardPool = TripleTriadScene.cardDatabase.getCardPool();
+            this.cardPool = TripleTriadScene.cardDatabase.getCards();
         }
 
         // Decks are numbered from 1: a value of 2 selects deck 3, and 0 or below falls back to

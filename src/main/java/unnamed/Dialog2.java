@@ -198,7 +198,7 @@ public abstract class Dialog2 extends Task {
             this.titleText.setText("", vAlign);
         } else {
             if (path != null) {
-                Counter counter = TripleTriadScene.cardDatabase.loadText(path, text);
+                Counter counter = TripleTriadScene.cardDatabase.getText(path, text);
                 if (counter == null) {
                     return;
                 }

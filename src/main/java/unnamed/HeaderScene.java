@@ -372,7 +372,7 @@ public class HeaderScene extends MenuTask
         if(TripleTriadScene.saveData.lives == 5)
         {
             TripleTriadScene.saveData.lifeRecoveredAt = TripleTriadScene.elapsedSeconds;
-            int time2 = TripleTriadScene.cardDatabase.getConstant(3);
+            int time2 = TripleTriadScene.cardDatabase.getRankValue(3);
             int time = time2 / 60;
             int time3 = time2 % 60;
         }
@@ -389,13 +389,13 @@ public class HeaderScene extends MenuTask
                 String name_org = "push_notification_001";
                 String name = new String(name_org);
   
-                FilePath notifyText = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/system_text.bin", name.toCharArray());
+                FilePath notifyText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", name.toCharArray());
                 String text = new String(notifyText.getText());
 
                 // getConstant(3) is the seconds per recovered life. The notification fires when
                 // all five are back. For example, with 600 s per life, lives now 3 and 100 s since
                 // lifeRecoveredAt: 600 * 2 - 100 = 1100 s from now.
-                long notificationTime = (TripleTriadScene.cardDatabase.getConstant(3)*(5-TripleTriadScene.saveData.lives)) - (TripleTriadScene.elapsedSeconds-TripleTriadScene.saveData.lifeRecoveredAt);
+                long notificationTime = (TripleTriadScene.cardDatabase.getRankValue(3)*(5-TripleTriadScene.saveData.lives)) - (TripleTriadScene.elapsedSeconds-TripleTriadScene.saveData.lifeRecoveredAt);
                 
                 notifier.setChannel("TTNotification");
                 notifier.schedule(TripleTriadScene.elapsedSeconds + notificationTime, text, "TTNotification");
@@ -421,12 +421,12 @@ public class HeaderScene extends MenuTask
             // recover the lives earned by the time that has passed
             for (i = 0; i < 5; ++i)
             {
-                if (passed >= TripleTriadScene.cardDatabase.getConstant(3))
+                if (passed >= TripleTriadScene.cardDatabase.getRankValue(3))
                 {
                     // The clock advances by whole intervals, not to now, so the leftover time
                     // carries over. For example, with 600 s per life and 1300 s passed, 2 lives
                     // are added and 100 s remain.
-                    TripleTriadScene.saveData.lifeRecoveredAt += TripleTriadScene.cardDatabase.getConstant(3);
+                    TripleTriadScene.saveData.lifeRecoveredAt += TripleTriadScene.cardDatabase.getRankValue(3);
                     passed = time1 - TripleTriadScene.saveData.lifeRecoveredAt;
                     this.incrementLife();
                 }
@@ -437,7 +437,7 @@ public class HeaderScene extends MenuTask
 
             long time2 = TripleTriadScene.saveData.lifeRecoveredAt;
             // Seconds until the next life. In the example above, 600 - 100 = 500, shown as 08:20.
-            int time3 = TripleTriadScene.cardDatabase.getConstant(3) - (int)(time1-TripleTriadScene.saveData.lifeRecoveredAt);
+            int time3 = TripleTriadScene.cardDatabase.getRankValue(3) - (int)(time1-TripleTriadScene.saveData.lifeRecoveredAt);
             int time4 = time3 / 60; // minutes
             int time5 = time3 % 60; // seconds
 
@@ -678,7 +678,7 @@ public class HeaderScene extends MenuTask
      */
     public void showMessage(String name)
     {
-        FilePath s = TripleTriadScene.cardDatabase.findTextByName("TripleTriad/Sheets/system_text.bin", name);
+        FilePath s = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", name);
 
         if(s == null)
             return;

@@ -1302,7 +1302,7 @@ public class HostSelectScene extends MenuTask
             AppController.dataStore.queueSsas(hostSceneAssets, "TripleTriad/Animations/");
             AppController.dataStore.queuePngs(scrollBarAssets, "TripleTriad/Graphics/");
 
-            NodeList2 cards = TripleTriadScene.cardDatabase.getCardList();
+            NodeList2 cards = TripleTriadScene.cardDatabase.getCards();
             for (; i < cards.size(); i++)
             {
                 CardData card = (CardData) cards.get(i);

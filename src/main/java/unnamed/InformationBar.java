@@ -132,7 +132,7 @@ public class InformationBar extends Task {
 
         // The text argument is a key into information_text.bin. A missing entry shows an empty
         // string.
-        FilePath file = TripleTriadScene.cardDatabase.load("TripleTriad/Sheets/information_text.bin", text);
+        FilePath file = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/information_text.bin", text);
 
         if (file != null) {
             this.texts[0].setText(file.getData(), TextRenderer2.Anchor.LEFT);

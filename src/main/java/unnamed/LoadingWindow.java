@@ -66,7 +66,7 @@ public class LoadingWindow extends MenuTask {
         this.labels[1].setHeight(20);
         this.labels[1].setColor(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
         this.labels[1].getSlot(TextRenderer2.Alignment.CENTER);
-        this.labels[1].setText(TripleTriadScene.cardDatabase.load("TripleTriad/Sheets/system_text.bin", "dialog_0101004"),
+        this.labels[1].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0101004"),
                                TextRenderer2.Anchor.CENTER);
 
         layout(AppController.viewManager.pipeline.currentSide());

@@ -87,7 +87,7 @@ extends Dialog2 {
             rewardSwitch : switch (rewardType) {
                 case CARD: {
                     if (this.card != null) break;
-                    CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findRecord(this.rewardKind);
+                    CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(this.rewardKind);
                     // An id with no card record shows the dialog without a card.
                     if (cardRecord == null) break;
                     AppController.dataStore.load(cardRecord.data.getImagePath(), "TripleTriad/Graphics/common/Card_L/");

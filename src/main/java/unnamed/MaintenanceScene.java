@@ -231,7 +231,7 @@ public class MaintenanceScene extends MenuTask {
         this.layouts[1].attachTo(this.layouts[0], "hook_button_ok");
         this.layouts[1].setPosition(0.0f, 0.0f, -0.1f);
         this.buttons[0].setSprite(this.layouts[1]);
-        TextEntry textNote = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0101005");
+        TextEntry textNote = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0101005");
         this.textBoxes[0].setText(textNote.getText(), TextRenderer2.Anchor.CENTER);
         this.textBoxes[0].attachTo(this.layouts[0], "textbox_1");
         this.textBoxes[0].setPosition(0.0f, 0.0f, -0.1f);

@@ -668,7 +668,7 @@ public class MatchingScene extends MenuTask {
          }
       } else {
          if (!TripleTriadScene.gameService.isSignedIn()) {
-            int timeout = TripleTriadScene.cardDatabase.getConfigValue(0);
+            int timeout = TripleTriadScene.cardDatabase.getRankValue(0);
             if (this.frameCount() <= timeout * 30) {
                if (!TripleTriadScene.helpScene.isVisible()) {
                   TripleTriadScene.helpScene.setMode(LoadingMode.SMALL);
@@ -838,7 +838,7 @@ public class MatchingScene extends MenuTask {
             this.updateGuestNumbers();
             phase = 15;
          } else {
-            int timeout = TripleTriadScene.cardDatabase.getConfigValue(0);
+            int timeout = TripleTriadScene.cardDatabase.getRankValue(0);
             if (this.frameCount() < timeout * 30) {
                return;
             }
@@ -929,7 +929,7 @@ public class MatchingScene extends MenuTask {
                this.setLayerNow(23);
             }
          } else {
-            int timeout = TripleTriadScene.cardDatabase.getConfigValue(0);
+            int timeout = TripleTriadScene.cardDatabase.getRankValue(0);
             if (this.frameCount() >= timeout * 30) {
                if (TripleTriadScene.helpScene.isVisible()) {
                   TripleTriadScene.helpScene.hide();
@@ -2025,7 +2025,7 @@ public class MatchingScene extends MenuTask {
       for(i = 0; i < 5; ++i) {
          int id = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
          if (id != -1) {
-            CardRecord rec = TripleTriadScene.cardDatabase.getCard(id);
+            CardRecord rec = TripleTriadScene.cardDatabase.findCard(id);
             if (rec != null) {
                if (rec.frameLevel == FrameLevel.LEVEL_1) {
                   ++rank;

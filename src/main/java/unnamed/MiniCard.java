@@ -214,7 +214,7 @@ public class MiniCard extends TriadCard {
         } else {
             // The lookup uses the masked id from getId(), so setIdMasks has to come first when
             // masks are used.
-            CardDatabase.Card card = TripleTriadScene.cardDatabase.getCard(this.getId());
+            CardDatabase.Card card = TripleTriadScene.cardDatabase.findCard(this.getId());
             this.setBaseOffset(card.stats);
             this.setRarity(card.rarity);
             this.setImagePath(card.image.getFileName());

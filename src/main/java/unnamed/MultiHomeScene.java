@@ -682,7 +682,7 @@ public class MultiHomeScene extends MenuTask
         if (getElapsed() == 0)
         {
             // Message text of the lock setting dialog.
-            String tip_text = TripleTriadScene.cardDatabase.getEntry("TripleTriad/Sheets/system_text.bin", "system_0307001").getText();
+            String tip_text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0307001").getText();
 
             textBoxes[2].show();
             textBoxes[2].setFontSize(24);

@@ -198,15 +198,15 @@ extends Dialog2 {
             this.textBoxes[3].getSlot(TextRenderer2.Alignment.LEFT_TOP);
         }
         // The header and footer stay empty if the sheet lookup returns null.
-        FilePath headerText = TripleTriadScene.cardDatabase.loadSheetText("TripleTriad/Sheets/system_text.bin", "system_0102001".toCharArray());
+        FilePath headerText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0102001".toCharArray());
         if (headerText != null) {
             this.textBoxes[0].setTextFrom(headerText, TextRenderer2.Anchor.CENTER);
         }
-        FilePath footerText = TripleTriadScene.cardDatabase.loadSheetText("TripleTriad/Sheets/system_text.bin", "system_0102002".toCharArray());
+        FilePath footerText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0102002".toCharArray());
         if (footerText != null) {
             this.textBoxes[3].setTextFrom(footerText, TextRenderer2.Anchor.CENTER);
         }
-        FilePath labelText = TripleTriadScene.cardDatabase.loadSheetText("TripleTriad/Sheets/system_text.bin", "system_0102005".toCharArray());
+        FilePath labelText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0102005".toCharArray());
         this.textBoxes[0].addStyle(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
         this.textBoxes[0].setHeight(28);
         this.textBoxes[3].addStyle(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);

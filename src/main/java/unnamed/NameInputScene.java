@@ -314,7 +314,7 @@ public class NameInputScene extends Task {
 		switch (this.result) {
 			case OK_NAME: {
 				String keyBuf = new String("dialog_0102001");
-				FilePath messageTextPath = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/system_text.bin", keyBuf.toCharArray());
+				FilePath messageTextPath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", keyBuf.toCharArray());
 				FilePath messagePath = new FilePath(messageTextPath);
 				// {USER_NAME} in the confirmation text is replaced with the full, untruncated
 				// name.
@@ -431,9 +431,9 @@ public class NameInputScene extends Task {
 		setLayerNow(10);
 		FilePath messageTextPath;
 		if (this.mode == Mode.TITLE) {
-			messageTextPath = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/system_text.bin", "dialog_0102002".toCharArray());
+			messageTextPath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0102002".toCharArray());
 		} else {
-			messageTextPath = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/system_text.bin", "dialog_1101001".toCharArray());
+			messageTextPath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_1101001".toCharArray());
 			// In SETTING mode the parent scene must be a TripleTriadMenuScene, or this cast
 			// throws.
 			TripleTriadMenuScene menuScene = (TripleTriadMenuScene)super.getParentScene();
@@ -564,7 +564,7 @@ public class NameInputScene extends Task {
 		}
 		this.titleText.setFontSize(22);
 
-		FilePath messageTextPath = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/system_text.bin", "system_1101002".toCharArray());
+		FilePath messageTextPath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_1101002".toCharArray());
 		this.titleText.setText(messageTextPath, TextRenderer2.Anchor.LEFT);
 		this.titleText.getSlot(TextRenderer2.Alignment.CENTER);
 		this.titleText.refresh();

@@ -201,7 +201,7 @@ public class ResultScene extends MenuTask {
             battleType = TripleTriadScene.settings.getGameMode();
             resultType = TripleTriadScene.settings.getResultType();
 
-            tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, resultType);
+            tradeRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, resultType);
 
             // resultType에 따른 선택된 카드 개수 설정
             switch (resultType) {
@@ -226,13 +226,13 @@ public class ResultScene extends MenuTask {
             // 특정 플래그에 따른 카드 개수 및 트레이드 룰 설정
             if (TripleTriadScene.isFlagBitExtraSet(0)) {
                 selectedCardCount = 1;
-                tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 0);
+                tradeRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 0);
             } else if (TripleTriadScene.isFlagBitExtraSet(1)) {
                 selectedCardCount = 2;
-                tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 1);
+                tradeRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 1);
             } else if (TripleTriadScene.isFlagBitExtraSet(2)) {
                 selectedCardCount = 3;
-                tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 2);
+                tradeRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 2);
             }
         }
 
@@ -249,7 +249,7 @@ public class ResultScene extends MenuTask {
             step = 0;
             result = BattleResult.WIN;
 
-            tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 0);
+            tradeRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 0);
 
             if (TripleTriadScene.settings.getBattleId() != 0L) {
                 for (i = 0; i < 5; i++) {
@@ -452,17 +452,17 @@ public class ResultScene extends MenuTask {
         switch (selectedCardCount) {
             case 1:
 
-                text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405001".toCharArray());
+                text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405001".toCharArray());
                 break;
 
             case 2:
 
-                text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405002".toCharArray());
+                text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405002".toCharArray());
                 break;
 
             case 3:
 
-                text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405003".toCharArray());
+                text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405003".toCharArray());
                 break;
 
             default:
@@ -503,7 +503,7 @@ public class ResultScene extends MenuTask {
                 wonCardIds[cardsToAnimate] = cardIds[i - 4];
                 // Levels LEVEL_1 to LEVEL_5 pick effect layouts 19 to 23. Any other level leaves
                 // the previous texture on this effect slot.
-                cd = TripleTriadScene.cardDatabase.getCardRecord(cardIds[i - 4]);
+                cd = TripleTriadScene.cardDatabase.findCard(cardIds[i - 4]);
 
                 // 카드 레벨에 따른 획득 이펙트 설정
                 switch (cd.level) {
@@ -667,8 +667,8 @@ public class ResultScene extends MenuTask {
             switch (selectedCardCount) {
                 case 1:
 
-                    text.append(TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405004".toCharArray()));
-                    CardRecord win = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[0]);
+                    text.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405004".toCharArray()));
+                    CardRecord win = TripleTriadScene.cardDatabase.findCard(wonCardIds[0]);
 
                     token = "{CARD_NAME_1}";
 
@@ -678,14 +678,14 @@ public class ResultScene extends MenuTask {
 
                 case 2:
 
-                    text.append(TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405005".toCharArray()).copy());
-                    win = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[0]);
+                    text.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405005".toCharArray()).copy());
+                    win = TripleTriadScene.cardDatabase.findCard(wonCardIds[0]);
 
                     token = "{CARD_NAME_1}";
 
                     text.replaceToken(token.toCharArray(), win.nameId);
 
-                    win = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[1]);
+                    win = TripleTriadScene.cardDatabase.findCard(wonCardIds[1]);
 
                     token = "{CARD_NAME_2}";
 
@@ -695,20 +695,20 @@ public class ResultScene extends MenuTask {
 
                 case 3:
 
-                    text.append(TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405006".toCharArray()).copy());
-                    win = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[0]);
+                    text.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405006".toCharArray()).copy());
+                    win = TripleTriadScene.cardDatabase.findCard(wonCardIds[0]);
 
                     token = "{CARD_NAME_1}";
 
                     text.replaceToken(token.toCharArray(), win.nameId);
 
-                    CardRecord cd = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[1]);
+                    CardRecord cd = TripleTriadScene.cardDatabase.findCard(wonCardIds[1]);
 
                     token = "{CARD_NAME_2}";
 
                     text.replaceToken(token.toCharArray(), cd.nameId);
 
-                    cd = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[2]);
+                    cd = TripleTriadScene.cardDatabase.findCard(wonCardIds[2]);
 
                     token = "{CARD_NAME_3}";
 
@@ -953,11 +953,11 @@ public class ResultScene extends MenuTask {
             NpcInfo npc = TripleTriadScene.cardDatabase.getNpcInfo(matchId);
             // NPCs whose unlockedBy is this opponent get a record with battleDate set. When
             // getNpcInfo(matchId) returns null, no new records are added.
-            int npcCount = TripleTriadScene.cardDatabase.getNpcList().size();
+            int npcCount = TripleTriadScene.cardDatabase.getNpcs().size();
             boolean unlocked = false;
 
             for (int i = 0; i < npcCount; i++) {
-                NpcInfo next = (NpcInfo) TripleTriadScene.cardDatabase.getNpcList().get(i);
+                NpcInfo next = (NpcInfo) TripleTriadScene.cardDatabase.getNpcs().get(i);
 
                 if (next != null && matchId == next.unlockedBy) {
                     int nextId = next.id;
@@ -1103,7 +1103,7 @@ public class ResultScene extends MenuTask {
                     continue;
                 }
 
-                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, i);
+                gameRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.GAME, i);
 
                 if (gameRule != null && TripleTriadScene.saveData.singleGameRules.size() > 0) {
                     for (int j = 0; j < TripleTriadScene.saveData.singleGameRules.size(); j++) {
@@ -1127,7 +1127,7 @@ public class ResultScene extends MenuTask {
                     return;
                 }
 
-                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, ruleId);
+                gameRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.GAME, ruleId);
 
                 if (TripleTriadScene.saveData.singleGameRules.size() > 0) {
                     exists = false;
@@ -1165,7 +1165,7 @@ public class ResultScene extends MenuTask {
                     continue;
                 }
 
-                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, i);
+                gameRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.GAME, i);
 
                 if (gameRule != null && TripleTriadScene.saveData.multiGameRules.size() > 0) {
                     for (int j = 0; j < TripleTriadScene.saveData.multiGameRules.size(); j++) {
@@ -1187,7 +1187,7 @@ public class ResultScene extends MenuTask {
                     return;
                 }
 
-                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, ruleId);
+                gameRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.GAME, ruleId);
 
                 if (TripleTriadScene.saveData.multiGameRules.size() > 0) {
                     exists = false;
@@ -1242,7 +1242,7 @@ public class ResultScene extends MenuTask {
                 return;
             }
 
-            GameRuleInfo gd = TripleTriadScene.cardDatabase.getGameRule(matchId);
+            GameRuleInfo gd = TripleTriadScene.cardDatabase.findRule(matchId);
             int tid = -1;
 
             boolean exists = false;
@@ -1251,7 +1251,7 @@ public class ResultScene extends MenuTask {
             // added. Otherwise the same last-record check as in updateCardHistory decides whether
             // to append.
             if (gd != null && gd.tradeIndex != -1) {
-                RuleInfo rule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, gd.tradeIndex);
+                RuleInfo rule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, gd.tradeIndex);
                 tid = rule.cardId;
 
                 if (gd.tradeIndex > -1) {
@@ -1305,7 +1305,7 @@ public class ResultScene extends MenuTask {
                 return;
             }
 
-            tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, stageId);
+            tradeRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, stageId);
 
             boolean exists = false;
 
@@ -1567,7 +1567,7 @@ public class ResultScene extends MenuTask {
             this.sceneLayouts[17].setOffset(0.0F, 0.0F, -20.0F);
             this.sceneLayouts[17].getScreenPosition("textbox_2").z = -30.0F;
 
-            FilePath text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0404001".toCharArray());
+            FilePath text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0404001".toCharArray());
             resultText.setTextFrom(text, TextRenderer2.Anchor.LEFT);
             resultText.getSlot(TextRenderer2.Alignment.LEFT);
             resultText.refresh();
@@ -1613,7 +1613,7 @@ public class ResultScene extends MenuTask {
             this.sceneLayouts[17].setOffset(0.0F, 0.0F, -20.0F);
             this.sceneLayouts[17].getScreenPosition("textbox_4").z = -30.0F;
 
-            FilePath text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0404001".toCharArray());
+            FilePath text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0404001".toCharArray());
             resultText.setTextFrom(text, TextRenderer2.Anchor.LEFT);
             resultText.getSlot(TextRenderer2.Alignment.LEFT);
             resultText.refresh();
@@ -1644,7 +1644,7 @@ public class ResultScene extends MenuTask {
         // image exists.
         CardRecord cd;
         for (int i = 0; i < 5; ++i) {
-            cd = TripleTriadScene.cardDatabase.getCardRecord(cardIds[i]);
+            cd = TripleTriadScene.cardDatabase.findCard(cardIds[i]);
 
             Engine.dataStore.loadTexture(cd.image.getText(), "TripleTriad/Graphics/common/Card_L/");
         }
@@ -1667,7 +1667,7 @@ public class ResultScene extends MenuTask {
         if (path != null) {
             for (i = 0; i < 5; i++) {
                 if (!cardLoaded[i]) {
-                    cd = TripleTriadScene.cardDatabase.getCardRecord(cardIds[i]);
+                    cd = TripleTriadScene.cardDatabase.findCard(cardIds[i]);
                     String imagePath = "TripleTriad/Graphics/common/Card_L/" + cd.image.getText();
                     if (Engine.dataLoader.exists(imagePath)) {
                         cardOwned[i] = false;
@@ -1740,7 +1740,7 @@ public class ResultScene extends MenuTask {
         // Runs on the call where the fifth card loads. From the next frame on, startCardReveal
         // sees the count and stops calling here, so the title and button are set up only once.
         if (loadedCardCount == 5) {
-            FilePath text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0404002".toCharArray());
+            FilePath text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0404002".toCharArray());
 
             String token = "{TRADE_RULE}";
 
@@ -1785,8 +1785,8 @@ public class ResultScene extends MenuTask {
             long elapsedTime = currentTime - TripleTriadScene.saveData.lastLifeRefillDt;
 
             for (int i = 0; i < 5; i++) {
-                if (elapsedTime >= TripleTriadScene.cardDatabase.getBonusInterval(3)) {
-                    TripleTriadScene.saveData.lastLifeRefillDt += (long) TripleTriadScene.cardDatabase.getBonusInterval(3);
+                if (elapsedTime >= TripleTriadScene.cardDatabase.getRankValue(3)) {
+                    TripleTriadScene.saveData.lastLifeRefillDt += (long) TripleTriadScene.cardDatabase.getRankValue(3);
                     elapsedTime = currentTime - TripleTriadScene.saveData.lastLifeRefillDt;
                     TripleTriadScene.saveData.lifeCount++;
                 }

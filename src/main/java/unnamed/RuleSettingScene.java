@@ -1377,7 +1377,7 @@ public class RuleSettingScene extends MenuTask {
                     for (int i2 = 0; i2 < 3; i2++) {
                         TripleTriadScene.clearFlagBitExtra(i2);
                     }
-                    CardData.ConditionData condition31 = TripleTriadScene.cardDatabase.findCondition(TripleTriadScene.saveData.ruleSetId);
+                    CardData.ConditionData condition31 = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.ruleSetId);
                     for (int i5 = 0; i5 < 9; i5++) {
                         // Bit i of ruleMask selects rule i. Example: ruleMask 0x105 sets rules 0,
                         // 2 and 8.
@@ -1404,8 +1404,8 @@ public class RuleSettingScene extends MenuTask {
         if (TripleTriadScene.gameMode != TripleTriadScene.GameMode.SINGLE) {
             return;
         }
-        for (int i = 0; i < TripleTriadScene.cardDatabase.getConditions().size(); i++) {
-            CardData.ConditionData conditionData = (CardData.ConditionData) TripleTriadScene.cardDatabase.getConditions().get(i);
+        for (int i = 0; i < TripleTriadScene.cardDatabase.getNpcs().size(); i++) {
+            CardData.ConditionData conditionData = (CardData.ConditionData) TripleTriadScene.cardDatabase.getNpcs().get(i);
             if (conditionData.id == TripleTriadScene.saveData.ruleSetId) {
                 for (int i2 = 0; i2 < 9; i2++) {
                     TripleTriadScene.clearFlagBit(i2);

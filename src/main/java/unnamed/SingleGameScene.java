@@ -258,7 +258,7 @@ public class SingleGameScene extends CardBattleScene {
         if (getPhase() == 0) {
             switch (TripleTriadScene.resultType) {
                 case WIN: {
-                    final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
+                    final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
                     int n = TripleTriadScene.saveData.spareCardCounts.get(cardData.id);
                     // A zero count is raised to 1, and any other count is written back unchanged.
                     if (n == 0) {
@@ -389,7 +389,7 @@ public class SingleGameScene extends CardBattleScene {
 
     @Override
     protected void loadTextures() {
-        final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
+        final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
         TripleTriadScene.playerInfo.setName(cardData.info.getName());
         super.loadTextures();
     }
@@ -407,7 +407,7 @@ public class SingleGameScene extends CardBattleScene {
     protected void saveStartData(final TripleTriadScene.TurnState turnState) {
         this.logInfo("SaveStartData[" + turnState + "]", new Object[0]);
         if (turnState == TripleTriadScene.TurnState.PLAY) {
-            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
+            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
             final int size = cardData.deckEntries.size();
             if (size > 0) {
                 for (int i = 0; i < size; ++i) {
@@ -694,7 +694,7 @@ public class SingleGameScene extends CardBattleScene {
             this.savedSlot = TripleTriadScene.returnStage;
             TripleTriadScene.saveData.unusedDeckSlot = TripleTriadScene.settings.getDeckId();
 
-            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
+            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
             this.aiStrategy = cardData.aiStrategy;
             this.aiLevel = cardData.aiLevel;
             TripleTriadScene.difficulty = cardData.difficulty;
@@ -720,7 +720,7 @@ public class SingleGameScene extends CardBattleScene {
             TripleTriadScene.resetFlagBitsExtra();
             TripleTriadScene.setFlagBitExtra(TripleTriadScene.settings.getFlags());
             TripleTriadScene.saveData.unusedDeckSlot = TripleTriadScene.settings.getDeckId();
-            final CardData.ConditionData cardData2 = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
+            final CardData.ConditionData cardData2 = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
             this.aiStrategy = cardData2.aiStrategy;
             this.aiLevel = cardData2.aiLevel;
             TripleTriadScene.difficulty = cardData2.difficulty;
@@ -1280,7 +1280,7 @@ public class SingleGameScene extends CardBattleScene {
         // A slot of -1 means no opponent data, and the AI falls back to GET_AWAY at LEVEL_1.
         // savedSlot changes only when the debug slot matches a deck entry.
         if (TripleTriadScene.saveData.unusedDeckSlot != -1) {
-            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
+            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
             this.aiStrategy = cardData.aiStrategy;
             this.aiLevel = cardData.aiLevel;
             TripleTriadScene.difficulty = cardData.difficulty;
@@ -1368,7 +1368,7 @@ public class SingleGameScene extends CardBattleScene {
         if (this.getPhase() == 0) {
             super.stepLoadAssets();
             if (TripleTriadScene.saveData.unusedDeckSlot != -1) {
-                final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
+                final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
                 Engine.resources.load(cardData.avatar.getName(), "TripleTriad/Graphics/common/Avatar/");
                 this.setAvatarPath(Side.RIVAL, cardData.avatar.getName());
             }

@@ -312,7 +312,7 @@ public class SingleHomeScene extends Task
             }
             
             buttons[3].setStatus(Button2.State.SELECT);
-            NodeList2 cards = TripleTriadScene.cardDatabase.getStarterDecks();
+            NodeList2 cards = TripleTriadScene.cardDatabase.getTutorialDecks();
             
             // For each starter deck, cards are granted one at a time until the first card the
             // player already owns. A later deck writes over the same slots of deck 0.
@@ -409,7 +409,7 @@ public class SingleHomeScene extends Task
             return;
         }
 
-        NodeList2 cardList = TripleTriadScene.cardDatabase.getStarterDecks();
+        NodeList2 cardList = TripleTriadScene.cardDatabase.getTutorialDecks();
         
         // Clear the starter cards before applying the ones handed out by the tutorial
         for(int i0 = 0; i0 < cardList.size(); i0 += 1)
@@ -1453,7 +1453,7 @@ public class SingleHomeScene extends Task
             // tapped one.
             int slot = pageIndex * 5 + selectedOpponent;
             CardData.ConditionData selected = (CardData.ConditionData)filteredList.get(slot);
-            CardData.ConditionData master = TripleTriadScene.cardDatabase.getConditionById(
+            CardData.ConditionData master = TripleTriadScene.cardDatabase.findNpc(
                 selected.unlockOpponentId
             );
             
@@ -1604,7 +1604,7 @@ public class SingleHomeScene extends Task
             
             CardData.ConditionData reward = (CardData.ConditionData)rewardList.get(rewardIndex);
             TripleTriadScene.saveData.rewardDates.setDate(reward.id, TripleTriadScene.elapsedSeconds);
-            CardData.ConditionData master = TripleTriadScene.cardDatabase.getConditionById(reward.id);
+            CardData.ConditionData master = TripleTriadScene.cardDatabase.findNpc(reward.id);
             
             if(master == null)
             {
@@ -1976,10 +1976,10 @@ public class SingleHomeScene extends Task
         rewardList.clear();
         rewardIndex = 0;
         
-        for(int i0 = 0; i0 < TripleTriadScene.cardDatabase.getOpponents().size(); i0 += 1)
+        for(int i0 = 0; i0 < TripleTriadScene.cardDatabase.getNpcs().size(); i0 += 1)
         {
             CardData.ConditionData condition =
-                (CardData.ConditionData)TripleTriadScene.cardDatabase.getOpponents().get(i0);
+                (CardData.ConditionData)TripleTriadScene.cardDatabase.getNpcs().get(i0);
             
             if(!condition.enabled)
             {
@@ -2272,7 +2272,7 @@ public class SingleHomeScene extends Task
      */
     private boolean hasCollected(int cardId)
     {
-        CardData.ConditionData condition = TripleTriadScene.cardDatabase.getConditionById(
+        CardData.ConditionData condition = TripleTriadScene.cardDatabase.findNpc(
             cardId
         );
         
@@ -2551,7 +2551,7 @@ public class SingleHomeScene extends Task
             TripleTriadScene.setInputLocked(false);
             AppController.dataStore.queuePngs(sceneImagePaths, "TripleTriad/Animations/");
             AppController.dataStore.queueSsas(sceneAssetPaths, "TripleTriad/Animations/");
-            opponentList = TripleTriadScene.cardDatabase.getOpponents();
+            opponentList = TripleTriadScene.cardDatabase.getNpcs();
             
             for(int i0 = 0; i0 < opponentList.size(); i0 += 1)
             {

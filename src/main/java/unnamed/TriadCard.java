@@ -238,7 +238,7 @@ public class TriadCard extends Task {
         else {
             // These setters only copy fields. Nothing on the model changes until applyFlipState or
             // onAttach runs.
-            CardData.CardRecord record = TripleTriadScene.cardDatabase.getCard(this.getId());
+            CardData.CardRecord record = TripleTriadScene.cardDatabase.findCard(this.getId());
             this.setRarity(record.rarity);
             this.setBaseOffset(record.stats);
             this.setImagePath(record.image.getFileName());

@@ -911,12 +911,12 @@ public class TripleTriadMenuScene extends MenuTask {
                                 return;
                             }
                             String itemCount = String.valueOf(bonusItem.itemCount);
-                            FilePath rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
+                            FilePath rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
                             // Counts of 2 or more use the text dialog_9801005, otherwise
                             // dialog_9801003, and {PP_NUM} becomes the count; a count of 3 gives
                             // the 9801005 text with "3".
                             if (bonusItem.itemCount >= 2) {
-                                rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
+                                rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                             }
                             text = new FilePath(rawText);
                             text.replace("{PP_NUM}", itemCount);
@@ -928,9 +928,9 @@ public class TripleTriadMenuScene extends MenuTask {
                                 return;
                             }
                             String itemCount = String.valueOf(bonusItem.itemCount);
-                            FilePath rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
+                            FilePath rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
                             if (bonusItem.itemCount >= 2) {
-                                rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
+                                rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                             }
                             text = new FilePath(rawText);
                             text.replace("{PP_NUM}", itemCount);
@@ -943,9 +943,9 @@ public class TripleTriadMenuScene extends MenuTask {
                             return;
                         }
                         String itemCount = String.valueOf(bonusItem.itemCount);
-                        FilePath rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
+                        FilePath rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
                         if (bonusItem.itemCount >= 2) {
-                            rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
+                            rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                         }
                         text = new FilePath(rawText);
                         text.replace("{PP_NUM}", itemCount);
@@ -970,9 +970,9 @@ public class TripleTriadMenuScene extends MenuTask {
                             BattleMessages.BattleResultMessages.BattleResultResponse.DailyBonusItem bonusItem = (BattleMessages.BattleResultMessages.BattleResultResponse.DailyBonusItem) TripleTriadScene.sessionCards.get(0);
                             if (bonusItem != null) {
                                 String itemCount = String.valueOf(bonusItem.itemCount);
-                                FilePath rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
+                                FilePath rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
                                 if (bonusItem.itemCount >= 2) {
-                                    rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
+                                    rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                                 }
                                 FilePath text = new FilePath(rawText);
                                 text.replace("{PP_NUM}", itemCount);
@@ -984,9 +984,9 @@ public class TripleTriadMenuScene extends MenuTask {
                             BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem bonusItem = (BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem) TripleTriadScene.sessionCards.get(0);
                             if (bonusItem != null) {
                                 String itemCount = String.valueOf(bonusItem.itemCount);
-                                FilePath rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
+                                FilePath rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
                                 if (bonusItem.itemCount >= 2) {
-                                    rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
+                                    rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                                 }
                                 FilePath text = new FilePath(rawText);
                                 text.replace("{PP_NUM}", itemCount);
@@ -999,9 +999,9 @@ public class TripleTriadMenuScene extends MenuTask {
                         BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncResponse.DailyBonusSyncItem bonusItem = (BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncResponse.DailyBonusSyncItem) TripleTriadScene.sessionCards.get(0);
                         if (bonusItem != null) {
                             String itemCount = String.valueOf(bonusItem.itemCount);
-                            FilePath rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
+                            FilePath rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
                             if (bonusItem.itemCount >= 2) {
-                                rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
+                                rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                             }
                             FilePath text = new FilePath(rawText);
                             text.replace("{PP_NUM}", itemCount);

@@ -338,7 +338,7 @@ public class TutorialBattleScene extends CardBattleScene {
 	
 	@Override
 	protected void loadTextures() {
-		ConditionData conditionData = cardDatabase.getCondition(saveData.conditionId);
+		ConditionData conditionData = cardDatabase.findNpc(saveData.conditionId);
 		// Must come before super.loadTextures so the background is loaded with the other textures.
 		playerInfo.setBackground(conditionData.background.getPath());
 		super.loadTextures();
@@ -557,7 +557,7 @@ public class TutorialBattleScene extends CardBattleScene {
 		super.onStart();
 
 		if(saveData.conditionId != -1) {
-			ConditionData conditionData = cardDatabase.getCondition(saveData.conditionId);
+			ConditionData conditionData = cardDatabase.findNpc(saveData.conditionId);
 			int deckCount = conditionData.rivalDecks.size();
 			if(deckCount > 0) {
 				for(int i=0; i < deckCount; ++i) {
@@ -599,7 +599,7 @@ public class TutorialBattleScene extends CardBattleScene {
 		// The tutorial assets are requested only on frame 0 of this step.
 		if(getStepFrame() != 0) return;
 
-		ConditionData conditionData = cardDatabase.getCondition(saveData.conditionId);
+		ConditionData conditionData = cardDatabase.findNpc(saveData.conditionId);
 		AppController.dataStore.queuePng(conditionData.avatar.getName(), "TripleTriad/Graphics/common/Avatar/");
 		setAvatarPath(Side.RIVAL, conditionData.avatar.getName());
 		AppController.dataStore.queueSsas(tutorialAnimations, "TripleTriad/Animations/");

@@ -86,7 +86,7 @@ public class TutorialDialog extends Dialog2 {
         
         // A null message changes nothing and leaves the phase as it was.
         if (target != null) {
-            NodeList2 messages = TripleTriadScene.cardDatabase.getMessages();
+            NodeList2 messages = TripleTriadScene.cardDatabase.getTutorials();
             int count = messages.size();
             // Starts at 1 so a topic with no other pages still has one step. Example: pages 1, 2
             // and 5 in the database give targetStep 5.
@@ -316,7 +316,7 @@ public class TutorialDialog extends Dialog2 {
                     numberEffects[0].showNumber(currentStep % 10);
                     numberEffects[1].showNumber((currentStep / 10 == 0) ? -1 : currentStep / 10);
                     
-                    NodeList2 messages = TripleTriadScene.cardDatabase.getMessages();
+                    NodeList2 messages = TripleTriadScene.cardDatabase.getTutorials();
                     int count = messages.size();
                     for (int i = 0; i < count; ++i) {
                         CardData.Message2 item = (CardData.Message2)messages.get(i);
@@ -355,7 +355,7 @@ public class TutorialDialog extends Dialog2 {
                 if (currentStep != targetStep) {
                     AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
                     ++currentStep;
-                    NodeList2 messages = TripleTriadScene.cardDatabase.getMessages();
+                    NodeList2 messages = TripleTriadScene.cardDatabase.getTutorials();
                     int count = messages.size();
                     for (int i = 0; i < count; ++i) {
                         CardData.Message2 item = (CardData.Message2)messages.get(i);
