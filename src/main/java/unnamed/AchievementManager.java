@@ -614,11 +614,11 @@ public class AchievementManager extends Task
             if (TripleTriadScene.cardGame.isBusy())
                 return;
 
-            if (!TripleTriadScene.cardGame.isReady())
+            if (!TripleTriadScene.cardGame.isSuccess())
                 return;
 
             AchievementMessages.Achievement.AchievementResponse response = new AchievementMessages.Achievement.AchievementResponse();
-            TripleTriadScene.cardGame.receiveResponse(response);
+            TripleTriadScene.cardGame.sendRequest(response);
 
             CardData.AchievementData achievement = (CardData.AchievementData) claimList.get(0);
             long t = TripleTriadScene.elapsedSeconds;

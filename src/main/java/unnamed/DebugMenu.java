@@ -1248,7 +1248,7 @@ public class DebugMenu extends Task {
                return;
             }
             CardApi.Add.Request req1 = (CardApi.Add.Request) com.request;
-            TripleTriadScene.cardGame.send(req1);
+            TripleTriadScene.cardGame.sendRequest(req1);
          }
             break;
          case CARD_ADD_PORTAL: {
@@ -1267,38 +1267,38 @@ public class DebugMenu extends Task {
                return;
             }
             PortalApi.AddCard.Request req = (PortalApi.AddCard.Request) com.request;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case LIFE: {
             LifeApi.Add.Request req = new LifeApi.Add.Request();
             req.amount = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case GIL_ADD: {
             GilApi.Add.Request req = new GilApi.Add.Request();
             req.amount = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case GIL_CONSUME: {
             GilApi.Consume.Request req = new GilApi.Consume.Request();
             req.amount = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case SINGLE_BEGIN:
          case NPC_RELEASE: {
             BattleApi.Begin.Request req = (BattleApi.Begin.Request) com.request;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
 
          case SINGLE_END:
          case NPC_RELEASE_END: {
             BattleApi.End.Request req = (BattleApi.End.Request) com.request;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
 
@@ -1310,7 +1310,7 @@ public class DebugMenu extends Task {
          case PORTAL_POINT: {
             PortalApi.AddPoint.Request req = new PortalApi.AddPoint.Request();
             req.point = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
 
@@ -1331,7 +1331,7 @@ public class DebugMenu extends Task {
 
          case MAIL_SEND: {
             MailApi.Send.Request req = (MailApi.Send.Request) com.request;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
 
@@ -1344,7 +1344,7 @@ public class DebugMenu extends Task {
             TutorialApi.Progress.Request req = new TutorialApi.Progress.Request();
             // Only the first two tutorial flag entries are sent.
             System.arraycopy(TripleTriadScene.saveData.tutorialFlags, 0, req.flags, 0, 2);
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
          }
             break;
          case TUTORIAL_INCENTIVE: {
@@ -1353,7 +1353,7 @@ public class DebugMenu extends Task {
             // request carries count 1. The response handler below relies on that value.
             req.count = ++TripleTriadScene.saveData.incentiveCount;
             req.cardId = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case SINGLE_WIN: {
@@ -1364,14 +1364,14 @@ public class DebugMenu extends Task {
             }
             ScoreApi.SingleWin.Request req = new ScoreApi.SingleWin.Request();
             req.count = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case SINGLE_DRAW: {
             TripleTriadScene.saveData.singleDrawCount += com.value;
             ScoreApi.SingleDraw.Request req = new ScoreApi.SingleDraw.Request();
             req.count = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case MULTI_WIN: {
@@ -1382,21 +1382,21 @@ public class DebugMenu extends Task {
             }
             ScoreApi.MultiWin.Request req = new ScoreApi.MultiWin.Request();
             req.count = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case MULTI_DRAW: {
             TripleTriadScene.saveData.multiDrawCount += com.value;
             ScoreApi.MultiDraw.Request req = new ScoreApi.MultiDraw.Request();
             req.count = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
 
          case CHEAT_POINT: {
             ScoreApi.CheatPoint.Request req = new ScoreApi.CheatPoint.Request();
             req.point = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
 
@@ -1405,7 +1405,7 @@ public class DebugMenu extends Task {
          }
       }
       else if(!TripleTriadScene.cardGame.isBusy()) {
-         if(TripleTriadScene.cardGame.isSucceeded()) {
+         if(TripleTriadScene.cardGame.isSuccess()) {
             Command com = (Command) commandQueue.get(0);
 
             switch(com.type) {
@@ -1449,7 +1449,7 @@ public class DebugMenu extends Task {
             case TUTORIAL_INCENTIVE: {
 
                TutorialApi.Incentive.Response req = new TutorialApi.Incentive.Response();
-               TripleTriadScene.cardGame.receive(req);
+               TripleTriadScene.cardGame.sendRequest(req);
 
                // On the first incentive the card in com.value is credited locally. Later ones
                // credit each card listed in the response. totalCards rises by one per entry,
@@ -1572,7 +1572,7 @@ public class DebugMenu extends Task {
             case SINGLE_BEGIN:
             case NPC_RELEASE: {
                BattleApi.Begin.Response result = new BattleApi.Begin.Response();
-               TripleTriadScene.cardGame.receive(result);
+               TripleTriadScene.cardGame.sendRequest(result);
 
                CardData.ConditionData credit = TripleTriadScene.cardDatabase.findNpc(com.value);
                int id = -1;

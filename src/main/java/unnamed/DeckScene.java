@@ -774,9 +774,9 @@ public class DeckScene extends Task {
             for (int j = 0; j < 5; j++) {
                 request.cardIds[j] = TripleTriadScene.settings.board[deckIterator][j];
             }
-            TripleTriadScene.cardGame.send(request);
+            TripleTriadScene.cardGame.sendRequest(request);
         } else if (!TripleTriadScene.cardGame.isBusy()) {
-            if (TripleTriadScene.cardGame.isSucceeded()) {
+            if (TripleTriadScene.cardGame.isSuccess()) {
                 log("connect end", new Object[0]);
                 deckIterator++;
                 if (deckIterator >= 5) {

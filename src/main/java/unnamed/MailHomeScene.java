@@ -58,9 +58,9 @@ public class MailHomeScene extends Task {
    private void updateFetchMail() {
       if(this.getElapsed() == 0) {
          TripleTriadScene.cardGame.requestMailList();
-      } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSucceeded()) {
+      } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSuccess()) {
          MessageApiMessages.MessageListMessages.MessageListResponse response = new MessageApiMessages.MessageListMessages.MessageListResponse();
-         TripleTriadScene.cardGame.getMailListResponse(response);
+         TripleTriadScene.cardGame.sendRequest(response);
          this.mails.releaseAll();
          this.mails.compact();
          int count = response.messages.size();
@@ -242,8 +242,8 @@ public class MailHomeScene extends Task {
          this.receivedMails.add(item);
          this.lastSelectedTab = 1;
          this.receiveMode = MailHomeScene.ReceiveMode.SINGLE;
-         TripleTriadScene.cardGame.sendMailRead(request);
-      } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSucceeded()) {
+         TripleTriadScene.cardGame.sendRequest(request);
+      } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSuccess()) {
          this.setLayerNow(10);
       }
 
@@ -267,8 +267,8 @@ public class MailHomeScene extends Task {
          }
 
          this.receiveMode = MailHomeScene.ReceiveMode.ALL;
-         TripleTriadScene.cardGame.sendMailRead(request);
-      } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSucceeded()) {
+         TripleTriadScene.cardGame.sendRequest(request);
+      } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSuccess()) {
          this.setLayerNow(10);
       }
 
@@ -281,7 +281,7 @@ public class MailHomeScene extends Task {
    private void updateReceiveResult() {
       if(this.getElapsed() == 0) {
          MessageApiMessages.MessageReadMessages.MessageReadResponse response = new MessageApiMessages.MessageReadMessages.MessageReadResponse();
-         TripleTriadScene.cardGame.getMailReadResponse(response);
+         TripleTriadScene.cardGame.sendRequest(response);
          int successCount = 0;
 
          for(int index = 0; index < 100; ++index) {

@@ -177,7 +177,7 @@ public class MainMenuScene
                         menuItems[6].setGroup(Button2.State.DEFAULT);
                         TagMessages.TagRequests.TagRequest tr = new TagMessages.TagRequests.TagRequest();
                         tr.tagId = 9000002;
-                        TripleTriadScene.cardGame.sendTag(tr);
+                        TripleTriadScene.cardGame.sendRequest(tr);
                         setLayerNow(13);
                         break;
                     // The exit confirmation's Yes also ends in layer 13, but there selectedButton
@@ -361,7 +361,7 @@ public class MainMenuScene
                     {
                         TagMessages.TagRequests.TagRequest tr = new TagMessages.TagRequests.TagRequest();
                         tr.tagId = 9000001;
-                        TripleTriadScene.cardGame.sendTag(tr);
+                        TripleTriadScene.cardGame.sendRequest(tr);
                         setLayerNow(13);
                         break;
                     }
@@ -448,11 +448,11 @@ public class MainMenuScene
         else if (!TripleTriadScene.cardGame.isBusy())
         {
             int nextScene = 2;
-            if (TripleTriadScene.cardGame.succeeded())
+            if (TripleTriadScene.cardGame.isSuccess())
             {
                 nextScene = 11;
                 pendingRequest = new ServerUrlMessages.ServerUrlConfigs.ServerUrlResponse();
-                TripleTriadScene.cardGame.readServerUrls(pendingRequest);
+                TripleTriadScene.cardGame.sendRequest(pendingRequest);
             }
             setLayerNow(nextScene);
         }

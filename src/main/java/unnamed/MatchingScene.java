@@ -1098,11 +1098,11 @@ public class MatchingScene extends MenuTask {
             request.connection = ConnectionType.BLUETOOTH;
          }
 
-         TripleTriadScene.cardGame.send(request);
+         TripleTriadScene.cardGame.sendRequest(request);
       } else if (!TripleTriadScene.cardGame.isBusy()) {
-         if (TripleTriadScene.cardGame.isReady()) {
+         if (TripleTriadScene.cardGame.isSuccess()) {
             BattleIdResponse response = new BattleIdResponse();
-            TripleTriadScene.cardGame.receive(response);
+            TripleTriadScene.cardGame.sendRequest(response);
             TripleTriadScene.startTime = response.battleId;
             this.hostInfo.battleId = TripleTriadScene.startTime;
             this.logInfo("ReadyHost.....battleID = %d", new Object[]{TripleTriadScene.startTime});
@@ -1129,7 +1129,7 @@ public class MatchingScene extends MenuTask {
             this.preparationDone = true;
             this.setLayerNow(this.nextPhase);
          } else {
-            switch(TripleTriadScene.cardGame.getErrorCode()) {
+            switch(TripleTriadScene.cardGame.getResultCode()) {
                default:
                   this.returnScene = 11;
                   this.setLayerNow(29);
@@ -1155,11 +1155,11 @@ public class MatchingScene extends MenuTask {
          if (num == 1) {
             CancelRequest request = new CancelRequest();
             request.battleId = TripleTriadScene.startTime;
-            TripleTriadScene.cardGame.send(request);
+            TripleTriadScene.cardGame.sendRequest(request);
          } else if (num > 1 && !TripleTriadScene.cardGame.isBusy()) {
-            if (TripleTriadScene.cardGame.isReady()) {
+            if (TripleTriadScene.cardGame.isSuccess()) {
                EmptyCancelResponse response = new EmptyCancelResponse();
-               TripleTriadScene.cardGame.receive(response);
+               TripleTriadScene.cardGame.sendRequest(response);
                TripleTriadScene.startTime = 0L;
                TripleTriadScene.saveData.pendingBattleId = 0L;
                TripleTriadScene.settings.clear();
@@ -1172,7 +1172,7 @@ public class MatchingScene extends MenuTask {
                   return;
                }
             } else {
-               switch(TripleTriadScene.cardGame.getErrorCode()) {
+               switch(TripleTriadScene.cardGame.getResultCode()) {
                   default:
                      this.returnScene = 11;
                      break;
@@ -1202,12 +1202,12 @@ public class MatchingScene extends MenuTask {
             request.cards[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
          }
 
-         TripleTriadScene.cardGame.send(request);
+         TripleTriadScene.cardGame.sendRequest(request);
       } else if (!TripleTriadScene.cardGame.isBusy()) {
-         if (TripleTriadScene.cardGame.isReady()) {
+         if (TripleTriadScene.cardGame.isSuccess()) {
             ((TripleTriadMenuScene)this.getParent()).onMatchReady();
             EmptyBattleResponse response = new EmptyBattleResponse();
-            TripleTriadScene.cardGame.receive(response);
+            TripleTriadScene.cardGame.sendRequest(response);
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                TripleTriadScene.playerInfo.setName(this.hostInfo.name);
             }
@@ -1241,7 +1241,7 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.settings.save();
             this.setLayerNow(17);
          } else {
-            switch(TripleTriadScene.cardGame.getErrorCode()) {
+            switch(TripleTriadScene.cardGame.getResultCode()) {
                default:
                   this.returnScene = 11;
                   this.setLayerNow(29);
@@ -1267,12 +1267,12 @@ public class MatchingScene extends MenuTask {
             request.cards[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
          }
 
-         TripleTriadScene.cardGame.send(request);
+         TripleTriadScene.cardGame.sendRequest(request);
       } else if (!TripleTriadScene.cardGame.isBusy()) {
-         if (TripleTriadScene.cardGame.isReady()) {
+         if (TripleTriadScene.cardGame.isSuccess()) {
             ((TripleTriadMenuScene)this.getParent()).onMatchReady();
             EmptyCardsResponse response = new EmptyCardsResponse();
-            TripleTriadScene.cardGame.receive(response);
+            TripleTriadScene.cardGame.sendRequest(response);
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                TripleTriadScene.playerInfo.setName(this.guestInfo.name);
             }
@@ -1300,7 +1300,7 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.settings.save();
             this.setLayerNow(18);
          } else {
-            switch(TripleTriadScene.cardGame.getErrorCode()) {
+            switch(TripleTriadScene.cardGame.getResultCode()) {
                default:
                   this.returnScene = 11;
                   this.setLayerNow(29);
@@ -1348,11 +1348,11 @@ public class MatchingScene extends MenuTask {
       if (this.frameCount() == 0) {
          DownloadRequest request = new DownloadRequest();
          request.dataVersion = TripleTriadScene.settings.getDataVersion();
-         TripleTriadScene.cardGame.send(request);
+         TripleTriadScene.cardGame.sendRequest(request);
       } else if (!TripleTriadScene.cardGame.isBusy()) {
-         if (TripleTriadScene.cardGame.isReady()) {
+         if (TripleTriadScene.cardGame.isSuccess()) {
             this.resultData = new DownloadResponse();
-            TripleTriadScene.cardGame.receive(this.resultData);
+            TripleTriadScene.cardGame.sendRequest(this.resultData);
             if (TripleTriadScene.settings.getDataVersion() < this.resultData.dataVersion && this.resultData.entries.count() > 0) {
                this.setLayerNow(25);
             } else {

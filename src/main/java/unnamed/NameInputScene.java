@@ -406,16 +406,16 @@ public class NameInputScene extends Task {
 			TutorialMessages.NameMessages.NameRequest request = new TutorialMessages.NameMessages.NameRequest();
 			request.name = new String();
 			request.name = this.inputName;
-			TripleTriadScene.cardGame.send(request);
+			TripleTriadScene.cardGame.sendRequest(request);
 			this.keyboardShown = false;
 			return;
 		}
 
-		if (TripleTriadScene.cardGame.isRequesting()) {
+		if (TripleTriadScene.cardGame.isBusy()) {
 			return;
 		}
 
-		if (!TripleTriadScene.cardGame.isSucceeded()) {
+		if (!TripleTriadScene.cardGame.isSuccess()) {
 			if (this.mode == Mode.TITLE) {
 				this.nameBox.open(null);
 				setLayerNow(6);
@@ -494,15 +494,15 @@ public class NameInputScene extends Task {
 			TripleTriadScene.setInputLocked(false);
 			NotificationMessages.NotificationSettingMessages.NotificationSettingRequest request = new NotificationMessages.NotificationSettingMessages.NotificationSettingRequest();
 			request.localNotification = this.checkChecked;
-			TripleTriadScene.cardGame.send(request);
+			TripleTriadScene.cardGame.sendRequest(request);
 			return;
 		}
 
-		if (TripleTriadScene.cardGame.isRequesting()) {
+		if (TripleTriadScene.cardGame.isBusy()) {
 			return;
 		}
 
-		if (TripleTriadScene.cardGame.isSucceeded()) {
+		if (TripleTriadScene.cardGame.isSuccess()) {
 			if (this.inputStarted) {
 			}
 

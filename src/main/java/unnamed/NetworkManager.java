@@ -107,6 +107,18 @@ public class NetworkManager extends Task
 		send("Session", new JsonWrapper());
 	}
 
+	/** The mail list, read into a MessageListResponse. */
+	public void requestMailList()
+	{
+		send("MessageList", new JsonWrapper());
+	}
+
+	/** The support pages' urls, read into a ServerUrlResponse. */
+	public void requestServerUrls()
+	{
+		send("ServerUrl", new JsonWrapper());
+	}
+
 	public void sendRequest(Request request)
 	{
 		send(request.getClass().getSimpleName(), request.toJson());

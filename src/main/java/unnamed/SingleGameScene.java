@@ -542,12 +542,12 @@ public class SingleGameScene extends CardBattleScene {
             for (int i = 0; i < 5; ++i) {
                 cardGame.cardIds[i] = -1;
             }
-            TripleTriadScene.cardGame.send(cardGame);
+            TripleTriadScene.cardGame.sendRequest(cardGame);
         }
-        else if (!TripleTriadScene.cardGame.isPending()) {
-            if (TripleTriadScene.cardGame.hasResponse()) {
+        else if (!TripleTriadScene.cardGame.isBusy()) {
+            if (TripleTriadScene.cardGame.isSuccess()) {
                 final BattleSyncMessages.CardSyncMessages.EmptySyncResponse cardGame2 = new BattleSyncMessages.CardSyncMessages.EmptySyncResponse();
-                TripleTriadScene.cardGame.receive(cardGame2);
+                TripleTriadScene.cardGame.sendRequest(cardGame2);
                 ++TripleTriadScene.saveData.singleLoseCount;
                 ++TripleTriadScene.saveData.singleMatchCount;
                 TripleTriadScene.saveData.singleSerialWinCount = 0;
@@ -1342,11 +1342,11 @@ public class SingleGameScene extends CardBattleScene {
                     cardGame.opponentDeckId = this.savedSlot;
                 }
             }
-            TripleTriadScene.cardGame.send(cardGame);
+            TripleTriadScene.cardGame.sendRequest(cardGame);
         }
-        else if (!TripleTriadScene.cardGame.isPending() && TripleTriadScene.cardGame.hasResponse()) {
+        else if (!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSuccess()) {
             final BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncResponse cardGame2 = new BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncResponse();
-            TripleTriadScene.cardGame.receive(cardGame2);
+            TripleTriadScene.cardGame.sendRequest(cardGame2);
             // The server's battle id becomes the start time. The opponent deck id goes to both
             // savedSlot and returnStage, so a resume from a READY record can find it.
             TripleTriadScene.startTime = cardGame2.battleId;

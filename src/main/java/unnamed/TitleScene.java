@@ -1458,7 +1458,7 @@ public class TitleScene extends MenuTask {
 			if (TripleTriadScene.cardGame.isSuccess()) {
 				AuthMessages.ConfigMessages.ConfigResponse response = new AuthMessages.ConfigMessages.ConfigResponse();
 				TripleTriadScene.cardGame.sendRequest(response);
-				TripleTriadScene.cardGame.setConfig(response.signature, response.salt, response.key, response.deviceId);
+				TripleTriadScene.cardGame.setSessionInfo(response.signature, response.salt, response.key, response.deviceId);
 				// A user code in the response replaces the stored one; a null one leaves the
 				// stored code as is.
 				if (response.userCode != null) {

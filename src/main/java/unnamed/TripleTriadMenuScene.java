@@ -168,9 +168,9 @@ public class TripleTriadMenuScene extends MenuTask {
             TripleTriadScene.cardGame.begin();
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             boolean hasSelection = false;
-            if (TripleTriadScene.cardGame.hasResult()) {
+            if (TripleTriadScene.cardGame.isSuccess()) {
                 MessageApiMessages.MessageExistsMessages.MessageExistsResponse response = new MessageApiMessages.MessageExistsMessages.MessageExistsResponse();
-                TripleTriadScene.cardGame.fetchResult(response);
+                TripleTriadScene.cardGame.sendRequest(response);
                 hasSelection = response.exists;
             }
             this.hasSelection = hasSelection;

@@ -150,7 +150,7 @@ public class TutorialHelper extends Task
 				}
 				requestMode = 0;
 			}
-			TripleTriadScene.cardGame.send(request);
+			TripleTriadScene.cardGame.sendRequest(request);
 			busy = false;
 			// The game is processed straight after sending only on the first attempt. Retries only
 			// resend and wait.
@@ -161,12 +161,12 @@ public class TutorialHelper extends Task
 		}
 		else if (!TripleTriadScene.cardGame.isBusy())
 		{
-			if (TripleTriadScene.cardGame.hasResponse())
+			if (TripleTriadScene.cardGame.isSuccess())
 			{
 				busy = false;
 				pendingRequest = null;
 				pendingRequest = new TutorialMessages.TutorialMainMessages.TutorialResponse();
-				TripleTriadScene.cardGame.fetchResponse(pendingRequest);
+				TripleTriadScene.cardGame.sendRequest(pendingRequest);
 				// requestMode is 0 by this point, because the send step clears mode 4. A response
 				// therefore always ends in layer 0.
 				setLayerNow(requestMode);
@@ -192,14 +192,14 @@ public class TutorialHelper extends Task
 			{
 				fields.flagWords[i] = TripleTriadScene.saveData.flagWords[i];
 			}
-			TripleTriadScene.cardGame.send(fields);
+			TripleTriadScene.cardGame.sendRequest(fields);
 			busy = false;
 		}
 		else if (!TripleTriadScene.cardGame.isBusy())
 		{
 			// busy records whether the sub request got a response. The layer returns to 0 either
 			// way.
-			if (!TripleTriadScene.cardGame.hasResponse())
+			if (!TripleTriadScene.cardGame.isSuccess())
 			{
 				busy = true;
 			}

@@ -320,13 +320,13 @@ public class UserPolicyScene extends MenuTask {
         // isFinished() returns false builds the page and moves to layer 2.
         if (this.getElapsed() == 0) {
             TripleTriadScene.cardGame.beginRound();
-        } else if (!TripleTriadScene.cardGame.isFinished()) {
+        } else if (TripleTriadScene.cardGame.isBusy()) {
             // Without a result both gil values keep their earlier values, which are 0 on the first
             // run.
-            if (TripleTriadScene.cardGame.hasResult()) {
+            if (TripleTriadScene.cardGame.isSuccess()) {
                 TutorialMessages.CoinStatusMessages.CoinStatusResponse coinStatusResponse =
                         new TutorialMessages.CoinStatusMessages.CoinStatusResponse();
-                TripleTriadScene.cardGame.readResult(coinStatusResponse);
+                TripleTriadScene.cardGame.sendRequest(coinStatusResponse);
                 // Paid coins feed {GIL_CHARGE} and free coins feed {GIL_FREE}.
                 this.gilCharge = coinStatusResponse.hasPaidCoins;
                 this.gilFree = coinStatusResponse.hasFreeCoins;
