@@ -1,8 +1,8 @@
 package unnamed;
 
-import unnamed.MasterData.AchievementData;
-import unnamed.MasterData.CardRecord;
-import unnamed.MasterData.ConditionData;
+import unnamed.CardData.AchievementData;
+import unnamed.CardData.CardRecord;
+import unnamed.CardData.ConditionData;
 import unnamed.SaveData.DateInfo;
 import unnamed.ScreenLayout.Side;
 
@@ -336,7 +336,7 @@ public class AchievementBoardPage extends MenuTask {
                         // loadPageImage.
                         if (cardRecord == null)
                             continue;
-                        Engine.dataStore.queueTexture(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                        Engine.dataStore.queueTexture(cardRecord.imageFile.getPath(), "TripleTriad/Graphics/common/Card_S/");
                     }
                     else if (achievement.kind == 2 || achievement.kind == 1)
                     {
@@ -358,7 +358,7 @@ public class AchievementBoardPage extends MenuTask {
                         CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                         if (cardRecord == null)
                             continue;
-                        Engine.dataStore.queueTexture(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                        Engine.dataStore.queueTexture(cardRecord.imageFile.getPath(), "TripleTriad/Graphics/common/Card_S/");
                     }
                     else if (achievement.kind == 2 || achievement.kind == 1)
                     {
@@ -581,14 +581,14 @@ public class AchievementBoardPage extends MenuTask {
                 {
                     pendingCard[pageIndex] = false;
                     cardIds[pageIndex] = achievement.cardId;
-                    Engine.dataStore.queuePng(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                    Engine.dataStore.queuePng(cardRecord.imageFile.getPath(), "TripleTriad/Graphics/common/Card_S/");
                 }
                 else
                 {
                     CardRecord firstCard = (CardRecord)TripleTriadScene.cardDatabase.getCards().get(0);
                     pendingCard[pageIndex] = false;
                     cardIds[pageIndex] = firstCard.id;
-                    Engine.dataStore.queuePng(firstCard.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                    Engine.dataStore.queuePng(firstCard.imageFile.getPath(), "TripleTriad/Graphics/common/Card_S/");
                 }
             }
             else if (achievement.kind == 2 || achievement.kind == 1)
@@ -676,7 +676,7 @@ public class AchievementBoardPage extends MenuTask {
             for (int i = 0; i < condCount; i++)
             {
                 ConditionData condition = (ConditionData)TripleTriadScene.cardDatabase.getNpcs().get(i);
-                if (targetCondition.groupId == condition.groupId && targetCondition.difficulty.ordinal() >= condition.difficulty.ordinal())
+                if (targetCondition.group == condition.group && targetCondition.difficulty.ordinal() >= condition.difficulty.ordinal())
                 {
                     int opponentCount = TripleTriadScene.saveData.singleOpponents.size();
                     for (int j = 0; j < opponentCount; j++)
@@ -778,7 +778,7 @@ public class AchievementBoardPage extends MenuTask {
                         cardRecord = (CardRecord)TripleTriadScene.cardDatabase.getCards().get(0);
                     // An unknown card falls back to the first card's image, the same as in
                     // loadPageImage.
-                    Engine.dataStore.queuePng(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                    Engine.dataStore.queuePng(cardRecord.imageFile.getPath(), "TripleTriad/Graphics/common/Card_S/");
                 }
                 else if (achievement.kind == 2 || achievement.kind == 1)
                 {

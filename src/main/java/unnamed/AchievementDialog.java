@@ -248,7 +248,7 @@ public class AchievementDialog extends BaseDialog {
                     CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                     // The card image loads through the data store, so rewardReady stays false
                     // until updateRunning finds it ready.
-                    AppController.dataStore.load(card.image.getText(), "TripleTriad/Graphics/common/Card_L/");
+                    AppController.dataStore.load(card.imageFile.getText(), "TripleTriad/Graphics/common/Card_L/");
                     rewardReady = false;
                     AnimationAsset sprite;
                     String effectPath;

@@ -246,7 +246,7 @@ public class AchievementManager extends Task
                     {
                         CardData.ConditionData that = (CardData.ConditionData) TripleTriadScene.cardDatabase.getNpcs().get(idx);
 
-                        if (target.groupId == that.groupId && target.difficulty.ordinal() >= that.difficulty.ordinal())
+                        if (target.group == that.group && target.difficulty.ordinal() >= that.difficulty.ordinal())
                         {
                             count = TripleTriadScene.saveData.singleOpponents.size();
 

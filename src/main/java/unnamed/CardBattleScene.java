@@ -1975,7 +1975,7 @@ public class CardBattleScene extends Task
       if ((!TripleTriadScene.isFlagBitSet(i)) || (i == 8)) {
         continue;
       }
-      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, i);
+      CardData.RuleData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, i);
       if (t == null) {
         continue;
       }
@@ -1996,7 +1996,7 @@ public class CardBattleScene extends Task
     for (int i = 0; i < 3; i++) {
       if (!TripleTriadScene.isFlagBitExtraSet(i))
         continue;
-      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
+      CardData.RuleData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
       if (t == null)
         continue;
       String iconPath = "TripleTriad/Graphics/" + "<LANGUAGE>/" + t.smallIcon.get();
@@ -2383,7 +2383,7 @@ public class CardBattleScene extends Task
     {
       if ((!TripleTriadScene.isFlagBitSet(i)) || (i == 8))
         continue;
-      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, i);
+      CardData.RuleData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, i);
       if (t == null) {
         continue;
       }
@@ -2403,7 +2403,7 @@ public class CardBattleScene extends Task
     for (int i = 0; i < 3; i++) {
       if (!TripleTriadScene.isFlagBitExtraSet(i))
         continue;
-      CardsTable.CardData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
+      CardData.RuleData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
       if (t == null)
         continue;
       String iconPath = "TripleTriad/Graphics/" + "<LANGUAGE>/" + t.smallIcon.get();
@@ -3673,14 +3673,14 @@ public class CardBattleScene extends Task
       AppController.dataStore.queueSsas(PLAY_ANIMATION_PATHS, "TripleTriad/Animations/");
       AppController.dataStore.queueSsas(TELOP_ANIMATION_PATHS, "TripleTriad/Animations/");
 
-      CardsTable.CardRecord record;
+      CardData.CardRecord record;
       for (int i = 0; i < 5; i++)
       {
         record = TripleTriadScene.cardDatabase.findCard(this.deckIds[0][i]);
 
-        logInfo("PLAYER:" + record.image.get(), new Object[0]);
+        logInfo("PLAYER:" + record.imageFile.get(), new Object[0]);
 
-        AppController.dataStore.queuePng(record.image.get(), "TripleTriad/Graphics/common/Card_L/");
+        AppController.dataStore.queuePng(record.imageFile.get(), "TripleTriad/Graphics/common/Card_L/");
 
         int temp = this.deckIds[1][i];
         if ((this.rivalKeys[1] != -1) && (this.rivalKeyMap[1][i] != -1))
@@ -3691,12 +3691,12 @@ public class CardBattleScene extends Task
 
         record = TripleTriadScene.cardDatabase.findCard(temp);
 
-        logInfo("RIVAL:" + record.image.get(), new Object[0]);
+        logInfo("RIVAL:" + record.imageFile.get(), new Object[0]);
 
-        AppController.dataStore.queuePng(record.image.get(), "TripleTriad/Graphics/common/Card_L/");
+        AppController.dataStore.queuePng(record.imageFile.get(), "TripleTriad/Graphics/common/Card_L/");
       }
 
-      CardsTable.CardData t;
+      CardData.RuleData t;
       for (int i = 0; i < 9; i++) {
         if (!TripleTriadScene.isFlagBitSet(i))
           continue;

@@ -290,11 +290,11 @@ public class CardCreateScene extends MenuTask {
             resultShown = false;
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
-                AppController.dataStore.loadFile(card.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(card.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
             CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataStore.loadFile(resultCard.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(resultCard.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
         } else if (!AppController.dataStore.isBusy() && !resultShown) {
             materialNode.setCardId(materialCardId);
@@ -453,11 +453,11 @@ public class CardCreateScene extends MenuTask {
             uiElements[3].setFlipMode(AnimationSprite.PlayMode.ONCE);
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
-                AppController.dataStore.loadFile(card.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(card.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
             CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataStore.loadFile(resultCard.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(resultCard.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
             AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE));
             backNode = (TriadCard) attach(new TriadCard());
@@ -492,11 +492,11 @@ public class CardCreateScene extends MenuTask {
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
                 // Releases the large card images that were loaded on frame 0.
-                AppController.dataLoader.unload(card.image.getPath());
+                AppController.dataLoader.unload(card.imageFile.getPath());
             }
             CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataLoader.unload(resultCard.image.getPath());
+                AppController.dataLoader.unload(resultCard.imageFile.getPath());
             }
             frontNode.exit();
             backNode.exit();
@@ -638,8 +638,8 @@ public class CardCreateScene extends MenuTask {
         CardData.CardRecord materialCard = TripleTriadScene.cardDatabase.findCard(materialCardId);
         // Any side equal to 10 on the material card sets code 2, or 4 when the board check already
         // set 3.
-        if (materialCard.stats.top == 10.0F || materialCard.stats.left == 10.0F ||
-            materialCard.stats.bottom == 10.0F || materialCard.stats.right == 10.0F) {
+        if (materialCard.offsets.top == 10.0F || materialCard.offsets.left == 10.0F ||
+            materialCard.offsets.bottom == 10.0F || materialCard.offsets.right == 10.0F) {
             resultCode = (resultCode == 3) ? 4 : 2;
         }
     }

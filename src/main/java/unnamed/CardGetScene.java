@@ -29,8 +29,8 @@ public class CardGetScene extends MenuTask
 			 for (int i = 0; i < 5; i++)
 	            {
 	                int cardId = TripleTriadScene.saveData.deckCards[0][i];
-	                CardDatabase.CardRecord card = TripleTriadScene.cardDatabase.findCard(cardId);
-	                AppController.dataStore.queuePng(card.imagePath.getPath(),"TripleTriad/Graphics/common/Card_L/");
+	                CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(cardId);
+	                AppController.dataStore.queuePng(card.imageFile.getPath(),"TripleTriad/Graphics/common/Card_L/");
 	            }
 		}
         if (!AppController.dataStore.isBusy())
@@ -54,7 +54,7 @@ public class CardGetScene extends MenuTask
             for (int i = 0; i < 5; ++i)
             {
                 int cardId = TripleTriadScene.saveData.deckCards[0][i];
-                CardDatabase.CardRecord card = TripleTriadScene.cardDatabase.findCard(cardId);
+                CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(cardId);
 
                 this.cardViews[i].setCardId(cardId);
 

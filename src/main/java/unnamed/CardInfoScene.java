@@ -169,7 +169,7 @@ public class CardInfoScene extends Dialog2 {
          this.cardId = cardId;
          CardData.CardRecord record = TripleTriadScene.cardDatabase.findCard(this.cardId);
          // The large texture is requested here. updateClose unloads it again.
-         AppController.dataStore.queuePng(record.textureName.getText(), "TripleTriad/Graphics/common/Card_L/");
+         AppController.dataStore.queuePng(record.imageFile.getText(), "TripleTriad/Graphics/common/Card_L/");
          this.cardModel.setCardId(this.cardId);
          this.cardModel.setFace(TriadCard.FlipState.SURFACE, TriadCard.CardOwner.BLUE);
          // While the texture is still loading, the back face is shown and needsRefresh stays true.
@@ -731,18 +731,18 @@ public class CardInfoScene extends Dialog2 {
       // A record has up to two link entries. Each type sets its own flag and URL, and a null entry
       // is skipped.
       for (int i = 0; i < 2; i++) {
-         if (record.linkTypes[i] != null) {
-            switch (record.linkTypes[i]) {
+         if (record.links[i] != null) {
+            switch (record.links[i]) {
                case RELATED_SITE:
                   ++linkCount;
                   this.hasSite = true;
-                  this.siteUrl = record.linkUrls[TriadCard.LinkType.RELATED_SITE.ordinal()].getText();
+                  this.siteUrl = record.linkTexts[TriadCard.LinkType.RELATED_SITE.ordinal()].getText();
                default:
                   break;
                case DOWNLOAD_PAGE:
                   ++linkCount;
                   this.hasDownload = true;
-                  this.applicationUrl = record.linkUrls[TriadCard.LinkType.DOWNLOAD_PAGE.ordinal()].getText();
+                  this.applicationUrl = record.linkTexts[TriadCard.LinkType.DOWNLOAD_PAGE.ordinal()].getText();
                   break;
             }
          }

@@ -672,7 +672,7 @@ public class DebugMenu extends Task {
 
       NodeList2 ruleList = TripleTriadScene.cardDatabase.getItemInfos();
       // ruleList must not be empty, because its first entry is read without a check.
-      CardData.ItemInfo r = (CardData.ItemInfo) ruleList.get(0);
+      CardData.RuleData r = (CardData.RuleData) ruleList.get(0);
 
       boolean showResetItem = false;
       for(int i = 0; i < count; ++i) {
@@ -1504,7 +1504,7 @@ public class DebugMenu extends Task {
                int nextStage = TripleTriadScene.findNextStageId(TripleTriadScene.GameMode.MULTI_GAMESERVICE);
                if(nextStage != -1) {
 
-                  CardData.TradeInfo rule = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, nextStage);
+                  CardData.RuleData rule = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, nextStage);
                   boolean found = false;
 
                   if(TripleTriadScene.saveData.tradeRuleRecords.size() > 0) {

@@ -918,7 +918,7 @@ public class DeckScene extends Task {
                 for (int inner = 0; inner < 5; inner++) {
                     if (TripleTriadScene.settings.board[outer][inner] != oldCard) {
                         CardData.CardRecord other = TripleTriadScene.cardDatabase.findCard(TripleTriadScene.settings.board[outer][inner]);
-                        if (other == null || !other.image.isSame(oldRecord.image)) {
+                        if (other == null || !other.imageFile.isSame(oldRecord.imageFile)) {
                             continue;
                         }
                     }
@@ -931,12 +931,12 @@ public class DeckScene extends Task {
         if (!stillUsed) {
             CardData.CardRecord oldCardRecord = TripleTriadScene.cardDatabase.findCard(oldCard);
             if (oldCardRecord != null) {
-                AppController.dataStore.queueTexture(oldCardRecord.image.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                AppController.dataStore.queueTexture(oldCardRecord.imageFile.getPath(), "TripleTriad/Graphics/common/Card_S/");
             }
         }
         CardData.CardRecord newRecord = TripleTriadScene.cardDatabase.findCard(newCard);
         if (newRecord != null) {
-            AppController.dataStore.queuePng(newRecord.image.getPath(), "TripleTriad/Graphics/common/Card_S/");
+            AppController.dataStore.queuePng(newRecord.imageFile.getPath(), "TripleTriad/Graphics/common/Card_S/");
         }
     }
 
@@ -1157,7 +1157,7 @@ public class DeckScene extends Task {
                     int cardId = TripleTriadScene.settings.board[j][x];
                     CardData.CardRecord rec = TripleTriadScene.cardDatabase.findCard(cardId);
                     if (rec != null) {
-                        AppController.dataStore.queuePng(rec.image.getPath(),
+                        AppController.dataStore.queuePng(rec.imageFile.getPath(),
                                 "TripleTriad/Graphics/common/Card_S/");
                     }
                 }

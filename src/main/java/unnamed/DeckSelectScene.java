@@ -576,7 +576,7 @@ public class DeckSelectScene extends MenuTask {
         this.sprites[13].setTextureAuto("ssa/deck/deck_icon_attention.ssa");
         this.sprites[13].attachTo(this.sprites[11], "hook_icon_attention_2");
         this.sprites[13].show();
-        CardData.TradeEntry entry = null;
+        CardData.RuleData entry = null;
         String count = null;
         // A multiplayer guest reads matchPlayer.flags, with bit 2 taking priority over bit 4. Host
         // and single play read the extra flag bits, bit 1 before bit 2.
@@ -937,7 +937,7 @@ public class DeckSelectScene extends MenuTask {
                     cardId = TripleTriadScene.saveData.deckLayout[i][j];
                     record = TripleTriadScene.cardDatabase.findCard(cardId);
                     if (record != null) {
-                        AppController.dataStore.queuePng(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                        AppController.dataStore.queuePng(record.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
                     }
                 }
             }
@@ -1050,7 +1050,7 @@ public class DeckSelectScene extends MenuTask {
                     TripleTriadScene.saveData.cardLevels.setValue(j.cardIds[i], TripleTriadScene.elapsedSeconds);
                     TripleTriadScene.saveData.deckLayout[0][i] = cardId;
                     CardRecord record = TripleTriadScene.cardDatabase.findCard(cardId);
-                    AppController.dataStore.queuePng(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                    AppController.dataStore.queuePng(record.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
                 }
             }
         } else if (!AppController.dataStore.isBusy() && !this.assetsReady) {

@@ -4,7 +4,7 @@ import unnamed.AnimationPlayer.PlayMode;
 import unnamed.BaseDialog.Size;
 import unnamed.BattleBoard.Side;
 import unnamed.Button2.State;
-import unnamed.CardDatabase.CardRecord;
+import unnamed.CardData.CardRecord;
 import unnamed.CardInfo.FrameLevel;
 import unnamed.DeviceInfo.Language;
 import unnamed.LoadingIndicator.LoadingMode;
@@ -2027,23 +2027,23 @@ public class MatchingScene extends MenuTask {
          if (id != -1) {
             CardRecord rec = TripleTriadScene.cardDatabase.findCard(id);
             if (rec != null) {
-               if (rec.frameLevel == FrameLevel.LEVEL_1) {
+               if (rec.frame == FrameLevel.LEVEL_1) {
                   ++rank;
                }
 
-               if (rec.frameLevel == FrameLevel.LEVEL_2) {
+               if (rec.frame == FrameLevel.LEVEL_2) {
                   rank += 2;
                }
 
-               if (rec.frameLevel == FrameLevel.LEVEL_3) {
+               if (rec.frame == FrameLevel.LEVEL_3) {
                   rank += 3;
                }
 
-               if (rec.frameLevel == FrameLevel.LEVEL_4) {
+               if (rec.frame == FrameLevel.LEVEL_4) {
                   rank += 4;
                }
 
-               if (rec.frameLevel == FrameLevel.LEVEL_5) {
+               if (rec.frame == FrameLevel.LEVEL_5) {
                   rank += 5;
                }
             }

@@ -214,10 +214,10 @@ public class MiniCard extends TriadCard {
         } else {
             // The lookup uses the masked id from getId(), so setIdMasks has to come first when
             // masks are used.
-            CardDatabase.Card card = TripleTriadScene.cardDatabase.findCard(this.getId());
-            this.setBaseOffset(card.stats);
+            CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(this.getId());
+            this.setBaseOffset(card.offsets);
             this.setRarity(card.rarity);
-            this.setImagePath(card.image.getFileName());
+            this.setImagePath(card.imageFile.getFileName());
             this.setFrame(card.frame);
         }
     }

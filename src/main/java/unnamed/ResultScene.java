@@ -3,7 +3,7 @@ package unnamed;
 import unnamed.CardData.CardRecord;
 import unnamed.CardData.GameRuleInfo;
 import unnamed.CardData.NpcInfo;
-import unnamed.CardData.RuleInfo;
+import unnamed.CardData.RuleData;
 import unnamed.TripleTriadScene.BattleResult;
 import unnamed.TripleTriadScene.GameMode;
 import unnamed.TripleTriadScene.PlayerSide;
@@ -99,8 +99,8 @@ public class ResultScene extends MenuTask {
 
     // ==================== 카드 데이터 ====================
 
-    private RuleInfo tradeRule = null;                                    // 트레이드 룰 정보
-    private RuleInfo gameRule = null;                                     // 게임 룰 정보
+    private RuleData tradeRule = null;                                    // 트레이드 룰 정보
+    private RuleData gameRule = null;                                     // 게임 룰 정보
 
 
     // ==================== 게임 상태 변수 ====================
@@ -1251,7 +1251,7 @@ public class ResultScene extends MenuTask {
             // added. Otherwise the same last-record check as in updateCardHistory decides whether
             // to append.
             if (gd != null && gd.tradeIndex != -1) {
-                RuleInfo rule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, gd.tradeIndex);
+                RuleData rule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, gd.tradeIndex);
                 tid = rule.cardId;
 
                 if (gd.tradeIndex > -1) {
@@ -1646,7 +1646,7 @@ public class ResultScene extends MenuTask {
         for (int i = 0; i < 5; ++i) {
             cd = TripleTriadScene.cardDatabase.findCard(cardIds[i]);
 
-            Engine.dataStore.loadTexture(cd.image.getText(), "TripleTriad/Graphics/common/Card_L/");
+            Engine.dataStore.loadTexture(cd.imageFile.getText(), "TripleTriad/Graphics/common/Card_L/");
         }
 
         String path = this.tradeRule.label.getText();
@@ -1668,7 +1668,7 @@ public class ResultScene extends MenuTask {
             for (i = 0; i < 5; i++) {
                 if (!cardLoaded[i]) {
                     cd = TripleTriadScene.cardDatabase.findCard(cardIds[i]);
-                    String imagePath = "TripleTriad/Graphics/common/Card_L/" + cd.image.getText();
+                    String imagePath = "TripleTriad/Graphics/common/Card_L/" + cd.imageFile.getText();
                     if (Engine.dataLoader.exists(imagePath)) {
                         cardOwned[i] = false;
                         // A card counts as owned when it has a get date. Unowned list cards get a

@@ -767,7 +767,7 @@ public class RuleSettingScene extends MenuTask {
         }
         ruleButtons[5].bind(widgets[46]);
         ruleButtons[6].bind(widgets[47]);
-        CardData.CardData headerCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 0);
+        CardData.RuleData headerCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 0);
         String path = "TripleTriad/Graphics/<LANGUAGE>/" + headerCard.buttonPath.asString();
         widgets[15].setImage(path, "hook_button_fullopen");
         widgets[37].show();
@@ -796,7 +796,7 @@ public class RuleSettingScene extends MenuTask {
             widgets[27].attachTo(widgets[15], "hook_icon_new_01");
             widgets[27].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
-        CardData.CardData triplePureCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 1);
+        CardData.RuleData triplePureCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 1);
         String triplePureKey = "TripleTriad/Graphics/<LANGUAGE>/" + triplePureCard.buttonPath.asString();
         widgets[15].setImage(triplePureKey, "hook_button_rndopen");
         widgets[38].show();
@@ -824,7 +824,7 @@ public class RuleSettingScene extends MenuTask {
             widgets[28].attachTo(widgets[15], "hook_icon_new_02");
             widgets[28].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
-        CardData.CardData sameCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 2);
+        CardData.RuleData sameCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 2);
         String textureKeySame = "TripleTriad/Graphics/<LANGUAGE>/" + sameCard.buttonPath.asString();
         widgets[15].setImage(textureKeySame, "hook_button_same");
         widgets[39].show();
@@ -852,7 +852,7 @@ public class RuleSettingScene extends MenuTask {
             widgets[29].attachTo(widgets[15], "hook_icon_new_03");
             widgets[29].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
-        CardData.CardData plusCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 3);
+        CardData.RuleData plusCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 3);
         String textureKeyPlus = "TripleTriad/Graphics/<LANGUAGE>/" + plusCard.buttonPath.asString();
         widgets[15].setImage(textureKeyPlus, "hook_button_plus");
         widgets[40].show();
@@ -880,7 +880,7 @@ public class RuleSettingScene extends MenuTask {
             widgets[30].attachTo(widgets[15], "hook_icon_new_04");
             widgets[30].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
-        CardData.CardData elementalCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 4);
+        CardData.RuleData elementalCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 4);
         String textureKeyElemental = "TripleTriad/Graphics/<LANGUAGE>/" + elementalCard.buttonPath.asString();
         widgets[15].setImage(textureKeyElemental, "hook_button_rnddraw");
         widgets[41].show();
@@ -908,7 +908,7 @@ public class RuleSettingScene extends MenuTask {
             widgets[31].attachTo(widgets[15], "hook_icon_new_05");
             widgets[31].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
-        CardData.CardData mysterySwapCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 5);
+        CardData.RuleData mysterySwapCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 5);
         String textureKeyMysterySwap = "TripleTriad/Graphics/<LANGUAGE>/" + mysterySwapCard.buttonPath.asString();
         widgets[15].setImage(textureKeyMysterySwap, "hook_button_rev");
         widgets[42].show();
@@ -936,7 +936,7 @@ public class RuleSettingScene extends MenuTask {
             widgets[32].attachTo(widgets[15], "hook_icon_new_06");
             widgets[32].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
-        CardData.CardData aceCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 6);
+        CardData.RuleData aceCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 6);
         String textureKeyAce = "TripleTriad/Graphics/<LANGUAGE>/" + aceCard.buttonPath.asString();
         widgets[15].setImage(textureKeyAce, "hook_button_acekiller");
         widgets[43].show();
@@ -969,7 +969,7 @@ public class RuleSettingScene extends MenuTask {
             }
             widgets[33].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
-        CardData.CardData mysterySwapCard2 = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 7);
+        CardData.RuleData mysterySwapCard2 = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 7);
         String textureKeyMysterySwap2 = "TripleTriad/Graphics/<LANGUAGE>/" + mysterySwapCard2.buttonPath.asString();
         widgets[15].setImage(textureKeyMysterySwap2, "hook_button_rndswap");
         widgets[44].show();
@@ -1001,7 +1001,7 @@ public class RuleSettingScene extends MenuTask {
             }
             widgets[34].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
-        CardData.CardData randomCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 8);
+        CardData.RuleData randomCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 8);
         String textureKeyRandom = "TripleTriad/Graphics/<LANGUAGE>/" + randomCard.buttonPath.asString();
         widgets[15].setImage(textureKeyRandom, "hook_button_random");
         widgets[45].show();
@@ -1119,7 +1119,7 @@ public class RuleSettingScene extends MenuTask {
         widgets[60].attachTo(widgets[51], "hook_button_enter");
         widgets[59].setLayout("ssa/common/common_button_cancel.ssa");
         widgets[59].attachTo(widgets[51], "hook_button_cancel");
-        CardData.CardData tradeCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, 0);
+        CardData.RuleData tradeCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, 0);
         String tradePath = "TripleTriad/Graphics/<LANGUAGE>/" + tradeCard.buttonPath.asString();
         widgets[51].setImage(tradePath, "hook_button_one");
         if (tradeNew[0]) {
@@ -1128,7 +1128,7 @@ public class RuleSettingScene extends MenuTask {
             widgets[55].setPlayMode(AnimationSprite.PlayMode.LOOP);
             widgets[55].attachTo(widgets[15], "hook_icon_new_01");
         }
-        CardData.CardData tradeCard2 = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, 1);
+        CardData.RuleData tradeCard2 = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, 1);
         String tradePath2 = "TripleTriad/Graphics/<LANGUAGE>/" + tradeCard2.buttonPath.asString();
         widgets[51].setImage(tradePath2, "hook_button_two");
         if (!tradeUnlocked[1]) {
@@ -1146,7 +1146,7 @@ public class RuleSettingScene extends MenuTask {
             widgets[56].attachTo(widgets[51], "hook_icon_new_02");
             widgets[56].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
-        CardData.CardData tradeCard3 = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, 2);
+        CardData.RuleData tradeCard3 = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, 2);
         String tradePath3 = "TripleTriad/Graphics/<LANGUAGE>/" + tradeCard3.buttonPath.asString();
         widgets[51].setImage(tradePath3, "hook_button_three");
         if (!tradeUnlocked[2]) {
@@ -1520,7 +1520,7 @@ public class RuleSettingScene extends MenuTask {
     }
 
     private void showTradeRule(int cardSlot) {
-        CardData.CardData card = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, cardSlot);
+        CardData.RuleData card = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, cardSlot);
         if (card == null) {
             return;
         }
@@ -1556,7 +1556,7 @@ public class RuleSettingScene extends MenuTask {
         }
         for (int index = 0; index < maxSelectable; index++) {
             String hookKey = "hook_icon_special_rule_" + (index + 1);
-            CardData.CardData card = (CardData.CardData) ruleList.get(selectedRuleIndices[index]);
+            CardData.RuleData card = (CardData.RuleData) ruleList.get(selectedRuleIndices[index]);
             if (selectedRuleIndices[index] == -1) {
                 widgets[0].setImage("", hookKey);
             } else if (card != null) {
@@ -1570,7 +1570,7 @@ public class RuleSettingScene extends MenuTask {
     }
 
     private void showTradeSelect(int cardSlot) {
-        CardData.CardData card = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, cardSlot);
+        CardData.RuleData card = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, cardSlot);
         if (card == null) {
             return;
         }
@@ -1593,7 +1593,7 @@ public class RuleSettingScene extends MenuTask {
                     break;
                 }
                 if (ruleSelected[ruleIndex]) {
-                    CardData.CardData card = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, ruleIndex);
+                    CardData.RuleData card = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, ruleIndex);
                     if (card == null) {
                         return;
                     }
@@ -1617,7 +1617,7 @@ public class RuleSettingScene extends MenuTask {
             }
             return;
         }
-        CardData.CardData card2 = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, idx);
+        CardData.RuleData card2 = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, idx);
         if (card2 == null) {
             return;
         }
@@ -1694,7 +1694,7 @@ public class RuleSettingScene extends MenuTask {
             Engine.Resources2.loadAnimations(ruleAnimationPaths, "TripleTriad/Animations/");
             Engine.Resources2.loadTextures(scrollBarPaths, "TripleTriad/Graphics/");
             for (int i = 0; i < ruleList.size(); i++) {
-                CardData.CardData card = (CardData.CardData) ruleList.get(i);
+                CardData.RuleData card = (CardData.RuleData) ruleList.get(i);
                 if (card != null) {
                     Engine.Resources2.loadTexture(card.iconPath.asString(), "TripleTriad/Graphics/<LANGUAGE>/");
                     Engine.Resources2.loadTexture(card.buttonPath.asString(), "TripleTriad/Graphics/<LANGUAGE>/");

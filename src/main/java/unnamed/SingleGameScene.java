@@ -408,10 +408,10 @@ public class SingleGameScene extends CardBattleScene {
         this.logInfo("SaveStartData[" + turnState + "]", new Object[0]);
         if (turnState == TripleTriadScene.TurnState.PLAY) {
             final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
-            final int size = cardData.deckEntries.size();
+            final int size = cardData.decks.size();
             if (size > 0) {
                 for (int i = 0; i < size; ++i) {
-                    final CardData.ConditionData.DeckEntry deckEntry = (CardData.ConditionData.DeckEntry) cardData.deckEntries.get(i);
+                    final CardData.ConditionData.DeckEntry deckEntry = (CardData.ConditionData.DeckEntry) cardData.decks.get(i);
                     // Only the deck entry whose id equals savedSlot replaces deckSlots. If none
                     // matches, deckSlots is kept as it was. If several match, the last one wins.
                     if (deckEntry.id == this.savedSlot) {
@@ -1287,10 +1287,10 @@ public class SingleGameScene extends CardBattleScene {
             if (Config.debugMode) {
                 final int optionSlot = TripleTriadScene.debugScene.findSlot(TripleTriadScene.saveData.unusedDeckSlot);
                 if (optionSlot != -1) {
-                    final int size = cardData.deckEntries.size();
+                    final int size = cardData.decks.size();
                     if (size > 0) {
                         for (int n22 = 0; n22 < size; ++n22) {
-                            final CardData.ConditionData.DeckEntry deckEntry = (CardData.ConditionData.DeckEntry) cardData.deckEntries.get(n22);
+                            final CardData.ConditionData.DeckEntry deckEntry = (CardData.ConditionData.DeckEntry) cardData.decks.get(n22);
                             if (deckEntry != null && deckEntry.id == optionSlot) {
                                 this.savedSlot = deckEntry.id;
                                 break;

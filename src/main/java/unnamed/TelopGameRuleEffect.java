@@ -92,7 +92,7 @@ public class TelopGameRuleEffect extends EffectObject {
             // Only flag bits 0 to 7 can give a card. A set bit with no card in the database adds
             // no icon.
             if (TripleTriadScene.isFlagBitSet(i) && i != 8) {
-                CardData cd = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, i);
+                CardData.RuleData cd = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, i);
                 if (cd != null) {
                     String path = "TripleTriad/Graphics/" + "<LANGUAGE>/" + cd.image.getPath();
                     String name = "icon_random2_" + (iconCount + 1);
@@ -119,7 +119,7 @@ public class TelopGameRuleEffect extends EffectObject {
             // Only the first extra flag that has a card is used. It takes part 7 and is counted in
             // iconCount as the last icon.
             if (TripleTriadScene.isFlagBitExtraSet(i)) {
-                CardData cd = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
+                CardData.RuleData cd = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
                 if (cd != null) {
                     String path = "TripleTriad/Graphics/" + "<LANGUAGE>/" + cd.image.getPath();
                     String name = "icon_random2_" + (7);

@@ -240,8 +240,8 @@ public class TriadCard extends Task {
             // onAttach runs.
             CardData.CardRecord record = TripleTriadScene.cardDatabase.findCard(this.getId());
             this.setRarity(record.rarity);
-            this.setBaseOffset(record.stats);
-            this.setImagePath(record.image.getFileName());
+            this.setBaseOffset(record.offsets);
+            this.setImagePath(record.imageFile.getFileName());
             this.handleEvent(record.level);
         }
     }
