@@ -978,7 +978,7 @@ public class AlbumView extends Task
             int arrayMaxNum=0;
             for (int i=0;i<5;i++)
             {
-                if(TripleTriadScene.saveData.decks[arrayNum][i] == myNumber)
+                if(TripleTriadScene.saveData.deckCards[arrayNum][i] == myNumber)
                 {
                     arrayMaxNum++;
                 }

@@ -2793,7 +2793,7 @@ public class CardBattleScene extends Task
     logInfo("InitDeckPlayer", new Object[0]);
 
     for (int i = 0; i < 5; i++) {
-      this.deckIds[0][i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.selectedDeck][i];
+      this.deckIds[0][i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
       this.deckShuffle[0][i] = i;
     }
 
@@ -3511,9 +3511,9 @@ public class CardBattleScene extends Task
       this.cards[i].clearState();
     }
 
-    if ((TripleTriadScene.saveData.selectedDeck < 0) || (TripleTriadScene.saveData.selectedDeck > 4))
+    if ((TripleTriadScene.saveData.activeDeckNo < 0) || (TripleTriadScene.saveData.activeDeckNo > 4))
     {
-      TripleTriadScene.saveData.selectedDeck = 0;
+      TripleTriadScene.saveData.activeDeckNo = 0;
     }
 
     if (TripleTriadScene.rootMenu.isShowing())

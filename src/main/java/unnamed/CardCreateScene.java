@@ -259,7 +259,7 @@ public class CardCreateScene extends MenuTask {
             }
             int cost = card.cost;
             // A card owned fewer times than the cost cannot be picked; the pick is cleared.
-            if (TripleTriadScene.saveData.counts.get(materialCardId) < cost) {
+            if (TripleTriadScene.saveData.cardCounts.get(materialCardId) < cost) {
                 materialCardId = -1; // not enough
             } else {
                 AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
@@ -412,17 +412,17 @@ public class CardCreateScene extends MenuTask {
             TripleTriadScene.cardGame.sendRequest(req);
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             if (TripleTriadScene.cardGame.isSuccess()) {
-                int oldCount = TripleTriadScene.saveData.counts.get(materialCardId);
+                int oldCount = TripleTriadScene.saveData.cardCounts.get(materialCardId);
                 // The owned count is clamped to 99 before paying. Example: 120 owned with cost 3
                 // stores 96.
                 if (oldCount > 99) oldCount = 99;
                 int newCount = oldCount - cardCost;
-                TripleTriadScene.saveData.counts.set(materialCardId, newCount);
+                TripleTriadScene.saveData.cardCounts.set(materialCardId, newCount);
                 // The result count also caps at 99, so creating while holding 99 copies leaves it
                 // at 99.
-                int resultCount = TripleTriadScene.saveData.counts.get(resultCardId) + 1;
+                int resultCount = TripleTriadScene.saveData.cardCounts.get(resultCardId) + 1;
                 if (resultCount > 99) resultCount = 99;
-                TripleTriadScene.saveData.counts.set(resultCardId, resultCount);
+                TripleTriadScene.saveData.cardCounts.set(resultCardId, resultCount);
                 TripleTriadScene.saveData.timestamps.set(resultCardId, TripleTriadScene.elapsedSeconds);
                 controller.reloadCardList();
                 // Drops board placements of the material beyond the copies now owned.
@@ -591,7 +591,7 @@ public class CardCreateScene extends MenuTask {
         for (int i = 0; i < cards.size(); i++) {
             CardData.CardRecord card = (CardData.CardRecord) cards.get(i);
             if (card != null) {
-                int count = TripleTriadScene.saveData.counts.get(card.id);
+                int count = TripleTriadScene.saveData.cardCounts.get(card.id);
                 totalCount += count;
                 if (card.rarity == TriadCard.Rarity.EXTRA || card.rarity == TriadCard.Rarity.EXTRA_RARE) {
                     extraCount += count;
@@ -623,7 +623,7 @@ public class CardCreateScene extends MenuTask {
         // Copies of the material left after paying. Any row of the 5x5 board that uses the
         // material more times than this sets code 3. Example: 4 owned and cost 3 leaves 1, so a
         // row holding it twice triggers.
-        int remain = TripleTriadScene.saveData.counts.get(materialCardId) - cardCost;
+        int remain = TripleTriadScene.saveData.cardCounts.get(materialCardId) - cardCost;
         for (int row = 0; row < 5; row++) {
             int countInRow = 0;
             for (int col = 0; col < 5; col++) {
@@ -838,7 +838,7 @@ public class CardCreateScene extends MenuTask {
         uiElements[6].attachTo(uiElements[4], "hook_button_yes");
         uiElements[7].loadTextureAuto("ssa/common/common_button_no.ssa");
         uiElements[7].attachTo(uiElements[4], "hook_button_no");
-        int count = TripleTriadScene.saveData.counts.get(materialCardId);
+        int count = TripleTriadScene.saveData.cardCounts.get(materialCardId);
         for (int i = 8; i <= 10; i++) {
             uiElements[i].show();
             uiElements[i].loadTextureAuto("ssa/common/common_number_black0.ssa");

@@ -1466,7 +1466,7 @@ public class CardMenu extends MenuTask {
 			this.ownedCount = 0;
 			for(int i = 0; i < this.cardList.size(); i++) {
 				CardListItem cardData2 = (CardListItem)this.cardList.get(i);
-				if(TripleTriadScene.saveData.ownedCounts.get(cardData2.getKey()) > 0) {
+				if(TripleTriadScene.saveData.cardCounts.get(cardData2.getKey()) > 0) {
 					this.ownedCount++;
 				}
 			}
@@ -1612,18 +1612,18 @@ public class CardMenu extends MenuTask {
 			if(flag != false) {
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
 					// the album shows one entry per level, preferring an owned card of that level
-					if(TripleTriadScene.saveData.ownedCounts.get(cardData.id) == 0 && TripleTriadScene.saveData.deckCounts.get(cardData.id) == 0) {
+					if(TripleTriadScene.saveData.cardCounts.get(cardData.id) == 0 && TripleTriadScene.saveData.deckCounts.get(cardData.id) == 0) {
 						// Looks at most two records ahead, so only the first three records of a
 						// level are considered. A record counts as owned when ownedCounts or
 						// deckCounts is nonzero, and a null neighbour ends the run.
 						CardData.CardRecord card0 = (CardData.CardRecord)cardDataList.get(i + 1);
 						if(card0 != null) {
 							if(card0.level == cardData.level) {
-								if(TripleTriadScene.saveData.ownedCounts.get(card0.id) == 0 && TripleTriadScene.saveData.deckCounts.get(card0.id) == 0) {
+								if(TripleTriadScene.saveData.cardCounts.get(card0.id) == 0 && TripleTriadScene.saveData.deckCounts.get(card0.id) == 0) {
 									CardData.CardRecord card3 = (CardData.CardRecord)cardDataList.get(i + 2);
 									if(card3 != null) {
 										if(card3.level == cardData.level) {
-											if(TripleTriadScene.saveData.ownedCounts.get(card3.id) == 0 && TripleTriadScene.saveData.deckCounts.get(card3.id) == 0) {
+											if(TripleTriadScene.saveData.cardCounts.get(card3.id) == 0 && TripleTriadScene.saveData.deckCounts.get(card3.id) == 0) {
 												this.cardList.add(new CardListItem(cardData.id, cardData.level, cardData.number, cardData.count, cardData.group, false, false));
 											} else {
 												flag = TripleTriadScene.saveData.lockCounts.get(card3.id) == 0;
@@ -1682,7 +1682,7 @@ public class CardMenu extends MenuTask {
 		this.ownedCount = 0;
 		for(int i = 0; i < this.cardList.size(); i++) {
 			CardListItem cardData0 = (CardListItem)this.cardList.get(i);
-			if(TripleTriadScene.saveData.ownedCounts.get(cardData0.getKey()) > 0) {
+			if(TripleTriadScene.saveData.cardCounts.get(cardData0.getKey()) > 0) {
 				this.ownedCount++;
 			}
 		}

@@ -677,8 +677,8 @@ public class DebugMenu extends Task {
       boolean showResetItem = false;
       for(int i = 0; i < count; ++i) {
          CardData.ConditionData condition = (CardData.ConditionData) conditions.get(i);
-         for(int t = 0; t < TripleTriadScene.saveData.npcRecords.size(); ++t) {
-            SaveData.DateInfo battleRecord = (SaveData.DateInfo) TripleTriadScene.saveData.npcRecords.get(t);
+         for(int t = 0; t < TripleTriadScene.saveData.singleOpponents.size(); ++t) {
+            SaveData.DateInfo battleRecord = (SaveData.DateInfo) TripleTriadScene.saveData.singleOpponents.get(t);
             if(battleRecord != null && battleRecord.id == condition.id) {
                if(battleRecord.openedAt != 0 && condition.id != r.id) {
                   showResetItem = true;
@@ -690,7 +690,7 @@ public class DebugMenu extends Task {
 
       // The release-all item appears when some condition other than the first item info's id has
       // been opened, or when there are fewer NPC records than conditions.
-      if(showResetItem || TripleTriadScene.saveData.npcRecords.size() < conditions.size()) {
+      if(showResetItem || TripleTriadScene.saveData.singleOpponents.size() < conditions.size()) {
          addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0101201").getText(), "ReleaseNPCAll");
       }
 
@@ -1358,9 +1358,9 @@ public class DebugMenu extends Task {
          }
          case SINGLE_WIN: {
             TripleTriadScene.saveData.singleWinCount += com.value;
-            TripleTriadScene.saveData.singleWinStreak += com.value;
-            if(TripleTriadScene.saveData.singleMaxStreak < TripleTriadScene.saveData.singleWinStreak) {
-               TripleTriadScene.saveData.singleMaxStreak = TripleTriadScene.saveData.singleWinStreak;
+            TripleTriadScene.saveData.singleSerialWinCount += com.value;
+            if(TripleTriadScene.saveData.singleMaxStreak < TripleTriadScene.saveData.singleSerialWinCount) {
+               TripleTriadScene.saveData.singleMaxStreak = TripleTriadScene.saveData.singleSerialWinCount;
             }
             ScoreApi.SingleWin.Request req = new ScoreApi.SingleWin.Request();
             req.count = com.value;
@@ -1376,9 +1376,9 @@ public class DebugMenu extends Task {
          }
          case MULTI_WIN: {
             TripleTriadScene.saveData.multiWinCount += com.value;
-            TripleTriadScene.saveData.multiWinStreak += com.value;
-            if(TripleTriadScene.saveData.multiMaxStreak < TripleTriadScene.saveData.multiWinStreak) {
-               TripleTriadScene.saveData.multiMaxStreak = TripleTriadScene.saveData.multiWinStreak;
+            TripleTriadScene.saveData.multiSerialWinCount += com.value;
+            if(TripleTriadScene.saveData.multiMaxStreak < TripleTriadScene.saveData.multiSerialWinCount) {
+               TripleTriadScene.saveData.multiMaxStreak = TripleTriadScene.saveData.multiSerialWinCount;
             }
             ScoreApi.MultiWin.Request req = new ScoreApi.MultiWin.Request();
             req.count = com.value;
@@ -1507,14 +1507,14 @@ public class DebugMenu extends Task {
                   CardData.RuleData rule = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, nextStage);
                   boolean found = false;
 
-                  if(TripleTriadScene.saveData.tradeRuleRecords.size() > 0) {
-                     for(int i = 0; i < TripleTriadScene.saveData.tradeRuleRecords.size(); ++i) {
-                        SaveData.DateInfo ruleRecord = (SaveData.DateInfo) TripleTriadScene.saveData.tradeRuleRecords.get(i);
+                  if(TripleTriadScene.saveData.singleTradeRules.size() > 0) {
+                     for(int i = 0; i < TripleTriadScene.saveData.singleTradeRules.size(); ++i) {
+                        SaveData.DateInfo ruleRecord = (SaveData.DateInfo) TripleTriadScene.saveData.singleTradeRules.get(i);
 
                         // Only the last record is compared. A new record is appended when the list
                         // is empty or when its last id differs from the next rule id. A matching
                         // id earlier in the list does not stop the append.
-                        if(i == TripleTriadScene.saveData.tradeRuleRecords.size() - 1 && ruleRecord.id != rule.ruleId) {
+                        if(i == TripleTriadScene.saveData.singleTradeRules.size() - 1 && ruleRecord.id != rule.ruleId) {
                            found = true;
                         }
                      }
@@ -1527,7 +1527,7 @@ public class DebugMenu extends Task {
                      SaveData.DateInfo recordS = new SaveData.DateInfo();
                      recordS.id = rule.ruleId;
                      recordS.openedAt = TripleTriadScene.elapsedSeconds;
-                     TripleTriadScene.saveData.tradeRuleRecords.add(recordS);
+                     TripleTriadScene.saveData.singleTradeRules.add(recordS);
                   }
                }
 
@@ -1633,8 +1633,8 @@ public class DebugMenu extends Task {
                // record for the condition itself gets only played and opened times. Existing
                // nonzero times are never overwritten.
                boolean found = false;
-               for(int i = 0; i < TripleTriadScene.saveData.npcRecords.size(); ++i) {
-                  SaveData.DateInfo ruleRecord = (SaveData.DateInfo) TripleTriadScene.saveData.npcRecords.get(i);
+               for(int i = 0; i < TripleTriadScene.saveData.singleOpponents.size(); ++i) {
+                  SaveData.DateInfo ruleRecord = (SaveData.DateInfo) TripleTriadScene.saveData.singleOpponents.get(i);
                   if(ruleRecord != null) {
                      if(ruleRecord.id == urge.linkedId) {
                         if(ruleRecord.playedAt == 0) {
@@ -1666,7 +1666,7 @@ public class DebugMenu extends Task {
                   record.id = id;
 
                   record.openedAt = TripleTriadScene.elapsedSeconds;
-                  TripleTriadScene.saveData.npcRecords.add(record);
+                  TripleTriadScene.saveData.singleOpponents.add(record);
                }
 
                int nextCardId = -1;
@@ -1675,13 +1675,13 @@ public class DebugMenu extends Task {
                   if(nextCardId != -1) {
                      found = false;
 
-                     if(TripleTriadScene.saveData.singleCardRecords.size() > 0) {
-                        for(int i = 0; i < TripleTriadScene.saveData.singleCardRecords.size(); ++i) {
-                           SaveData.DateInfo rec = (SaveData.DateInfo) TripleTriadScene.saveData.singleCardRecords.get(i);
+                     if(TripleTriadScene.saveData.singleGameRules.size() > 0) {
+                        for(int i = 0; i < TripleTriadScene.saveData.singleGameRules.size(); ++i) {
+                           SaveData.DateInfo rec = (SaveData.DateInfo) TripleTriadScene.saveData.singleGameRules.get(i);
 
                            // This follows the same rule for single-player card unlocks: append
                            // unless the last record already has nextCardId.
-                           if(i == TripleTriadScene.saveData.singleCardRecords.size() - 1 && rec.id != nextCardId) {
+                           if(i == TripleTriadScene.saveData.singleGameRules.size() - 1 && rec.id != nextCardId) {
                               found = true;
                            }
                         }
@@ -1694,7 +1694,7 @@ public class DebugMenu extends Task {
                         SaveData.DateInfo record = new SaveData.DateInfo();
                         record.id = nextCardId;
                         record.openedAt = TripleTriadScene.elapsedSeconds;
-                        TripleTriadScene.saveData.singleCardRecords.add(record);
+                        TripleTriadScene.saveData.singleGameRules.add(record);
                      }
                   }
                }

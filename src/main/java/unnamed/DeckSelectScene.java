@@ -502,7 +502,7 @@ public class DeckSelectScene extends MenuTask {
         nextCard:
         for(int i = 0; i < 5; ++i) {
             // deckNumber is 1-based while deckLayout rows are 0-based, so deck 3 reads row 2.
-            int id = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][i];
+            int id = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][i];
             if (id <= 0) {
                 // A zero or negative id, or one with no record, counts as an empty slot and ends
                 // the check at once.
@@ -516,7 +516,7 @@ public class DeckSelectScene extends MenuTask {
                 return;
             }
 
-            if (TripleTriadScene.saveData.ownedCounts.getCount(id) == 0) {
+            if (TripleTriadScene.saveData.cardCounts.getCount(id) == 0) {
                 this.rule = Rule.CANT_USE;
                 // break rather than return: the extra count gathered so far is still compared
                 // below, so EXTRA_MUCH can replace CANT_USE.
@@ -545,7 +545,7 @@ public class DeckSelectScene extends MenuTask {
                 }
 
                 if (i != j) {
-                    int k = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][j];
+                    int k = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
                     CardRecord record2 = TripleTriadScene.cardDatabase.findCard(k);
                     if (record2 != null && record2.id == record.id) {
                         this.rule = Rule.SAME_CARD;
@@ -637,7 +637,7 @@ public class DeckSelectScene extends MenuTask {
                     byte extra = 0;
 
                     for(i = 0; i < 5; ++i) {
-                        deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][i];
+                        deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][i];
                         record = TripleTriadScene.cardDatabase.findCard(deckId);
                         if (record != null) {
                             if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -659,7 +659,7 @@ public class DeckSelectScene extends MenuTask {
                         this.cardSlots[4].setState(State.INVALID);
 
                         for(j = 0; j < 5; ++j) {
-                            deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][j];
+                            deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
                             record = TripleTriadScene.cardDatabase.findCard(deckId);
                             if (record != null) {
                                 if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -677,7 +677,7 @@ public class DeckSelectScene extends MenuTask {
                         this.cardSlots[4].setState(State.DEFAULT);
 
                         for(j = 0; j < 5; ++j) {
-                            deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][j];
+                            deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
                             record = TripleTriadScene.cardDatabase.findCard(deckId);
                             if (record != null) {
                                 if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -695,7 +695,7 @@ public class DeckSelectScene extends MenuTask {
                 byte extra1 = 0;
 
                 for(i = 0; i < 5; ++i) {
-                    deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][i];
+                    deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][i];
                     record = TripleTriadScene.cardDatabase.findCard(deckId);
                     if (record != null) {
                         if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -716,7 +716,7 @@ public class DeckSelectScene extends MenuTask {
                     this.cardSlots[4].setState(State.INVALID);
 
                     for(j = 0; j < 5; ++j) {
-                        deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][j];
+                        deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
                         record = TripleTriadScene.cardDatabase.findCard(deckId);
                         if (record != null) {
                             if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -730,7 +730,7 @@ public class DeckSelectScene extends MenuTask {
                     }
                 } else {
                     for(j = 0; j < 5; ++j) {
-                        deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][j];
+                        deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
                         record = TripleTriadScene.cardDatabase.findCard(deckId);
                         if (record != null) {
                             if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -752,7 +752,7 @@ public class DeckSelectScene extends MenuTask {
             byte extra2 = 0;
 
             for(i = 0; i < 5; ++i) {
-                deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][i];
+                deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][i];
                 record = TripleTriadScene.cardDatabase.findCard(deckId);
                 if (record != null) {
                     if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -771,7 +771,7 @@ public class DeckSelectScene extends MenuTask {
                 this.cardSlots[4].setState(State.INVALID);
 
                 for(j = 0; j < 5; ++j) {
-                    deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][j];
+                    deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
                     record = TripleTriadScene.cardDatabase.findCard(deckId);
                     if (record != null) {
                         if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -785,7 +785,7 @@ public class DeckSelectScene extends MenuTask {
                 }
             } else {
                 for(j = 0; j < 5; ++j) {
-                    deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][j];
+                    deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
                     record = TripleTriadScene.cardDatabase.findCard(deckId);
                     if (record != null) {
                         if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -806,7 +806,7 @@ public class DeckSelectScene extends MenuTask {
             byte extra3 = 0;
 
             for(i = 0; i < 5; ++i) {
-                deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][i];
+                deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][i];
                 record = TripleTriadScene.cardDatabase.findCard(deckId);
                 if (record != null) {
                     if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -825,7 +825,7 @@ public class DeckSelectScene extends MenuTask {
                 this.cardSlots[4].setState(State.INVALID);
 
                 for(j = 0; j < 5; ++j) {
-                    deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][j];
+                    deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
                     record = TripleTriadScene.cardDatabase.findCard(deckId);
                     if (record != null) {
                         if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -843,7 +843,7 @@ public class DeckSelectScene extends MenuTask {
                 this.cardSlots[4].setState(State.DEFAULT);
 
                 for(j = 0; j < 5; ++j) {
-                    deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][j];
+                    deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
                     record = TripleTriadScene.cardDatabase.findCard(deckId);
                     if (record != null) {
                         if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -881,7 +881,7 @@ public class DeckSelectScene extends MenuTask {
             }
 
             for(int i = 0; i < 5; ++i) {
-                int cardId = TripleTriadScene.saveData.deckLayout[number - 1][i];
+                int cardId = TripleTriadScene.saveData.deckCards[number - 1][i];
                 CardRecord record = TripleTriadScene.cardDatabase.findCard(cardId);
                 // Slots holding 0, a negative or an unknown id are cleared instead of drawn.
                 if (record != null && cardId > 0) {
@@ -934,7 +934,7 @@ public class DeckSelectScene extends MenuTask {
             // no loading; empty or unknown ids are skipped.
             for(i = 0; i < 5; ++i) {
                 for(j = 0; j < 5; ++j) {
-                    cardId = TripleTriadScene.saveData.deckLayout[i][j];
+                    cardId = TripleTriadScene.saveData.deckCards[i][j];
                     record = TripleTriadScene.cardDatabase.findCard(cardId);
                     if (record != null) {
                         AppController.dataStore.queuePng(record.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
@@ -971,7 +971,7 @@ public class DeckSelectScene extends MenuTask {
 
             for(i = 0; i < 5; ++i) {
                 this.deckCards[i].getPosition();
-                if (TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][i] > 0) {
+                if (TripleTriadScene.saveData.deckCards[this.deckNumber - 1][i] > 0) {
                     this.deckCards[i].setSelected();
                 }
             }
@@ -1046,9 +1046,9 @@ public class DeckSelectScene extends MenuTask {
                 // ids, because imagePath is read without a check.
                 for(i = 0; i < 5; ++i) {
                     int cardId = j.cardIds[i];
-                    TripleTriadScene.saveData.ownedCounts.setCount(j.cardIds[i], 1);
+                    TripleTriadScene.saveData.cardCounts.setCount(j.cardIds[i], 1);
                     TripleTriadScene.saveData.cardLevels.setValue(j.cardIds[i], TripleTriadScene.elapsedSeconds);
-                    TripleTriadScene.saveData.deckLayout[0][i] = cardId;
+                    TripleTriadScene.saveData.deckCards[0][i] = cardId;
                     CardRecord record = TripleTriadScene.cardDatabase.findCard(cardId);
                     AppController.dataStore.queuePng(record.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
                 }

@@ -140,7 +140,7 @@ public class MatchingScene extends MenuTask {
          this.sprites[i] = null;
       }
 
-      this.logInfo("playerManager.useDeckNo = %d", new Object[]{TripleTriadScene.saveData.useDeckNo});
+      this.logInfo("playerManager.useDeckNo = %d", new Object[]{TripleTriadScene.saveData.activeDeckNo});
       this.hostAvatarLoaded = false;
       this.guestAvatarLoaded = false;
       this.framesLoaded = false;
@@ -867,7 +867,7 @@ public class MatchingScene extends MenuTask {
          matchSettings.messageId = MessageType.JUDGE_HOST.ordinal();
 
          for(int i = 0; i < 5; ++i) {
-            matchSettings.cards[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
+            matchSettings.cards[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
          }
 
          // Example: an id of 123456 gives key 456.
@@ -1009,7 +1009,7 @@ public class MatchingScene extends MenuTask {
                TripleTriadScene.settings.setExtraFlag(this.hostInfo.extraRuleFlags);
 
                for(int i = 0; i < 5; ++i) {
-                  TripleTriadScene.settings.setSideCard(Side.PLAYER, i, TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i]);
+                  TripleTriadScene.settings.setSideCard(Side.PLAYER, i, TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i]);
                }
 
                TripleTriadScene.settings.save();
@@ -1116,7 +1116,7 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.settings.setFlags(TripleTriadScene.getFlagBits());
 
             for(int i = 0; i < 5; ++i) {
-               TripleTriadScene.settings.setSideCard(Side.PLAYER, i, TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i]);
+               TripleTriadScene.settings.setSideCard(Side.PLAYER, i, TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i]);
             }
 
             for(int i = 0; i < 3; ++i) {
@@ -1199,7 +1199,7 @@ public class MatchingScene extends MenuTask {
          request.battleId = this.hostInfo.battleId;
 
          for(int i = 0; i < 5; ++i) {
-            request.cards[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
+            request.cards[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
          }
 
          TripleTriadScene.cardGame.sendRequest(request);
@@ -1235,7 +1235,7 @@ public class MatchingScene extends MenuTask {
             }
 
             for(int i = 0; i < 5; ++i) {
-               TripleTriadScene.settings.setSideCard(Side.PLAYER, i, TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i]);
+               TripleTriadScene.settings.setSideCard(Side.PLAYER, i, TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i]);
             }
 
             TripleTriadScene.settings.save();
@@ -1264,7 +1264,7 @@ public class MatchingScene extends MenuTask {
          request.battleId = this.hostInfo.battleId;
 
          for(int i = 0; i < 5; ++i) {
-            request.cards[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
+            request.cards[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
          }
 
          TripleTriadScene.cardGame.sendRequest(request);
@@ -1958,7 +1958,7 @@ public class MatchingScene extends MenuTask {
       matchSettings.messageId = MessageType.KNOW_EACH_OTHER.ordinal();
 
       for(int i = 0; i < 5; ++i) {
-         matchSettings.cards[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
+         matchSettings.cards[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
       }
 
       TripleTriadScene.shopScene.sendMatchSettings(matchSettings);
@@ -1968,10 +1968,10 @@ public class MatchingScene extends MenuTask {
       this.logInfo("SendBattleStart()");
       MatchSettings data = new MatchSettings();
       data.messageId = MessageType.BATTLE_START.ordinal();
-      this.logInfo("playerManager.useDeckNo = " + TripleTriadScene.saveData.useDeckNo);
+      this.logInfo("playerManager.useDeckNo = " + TripleTriadScene.saveData.activeDeckNo);
 
       for(int i = 0; i < 5; ++i) {
-         data.cards[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
+         data.cards[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
       }
 
       TripleTriadScene.shopScene.sendMatchSettings(data);
@@ -1981,10 +1981,10 @@ public class MatchingScene extends MenuTask {
       this.logInfo("SendBattleStart()");
       MatchSettings data = new MatchSettings();
       data.messageId = MessageType.PARTICIPATION.ordinal();
-      this.logInfo("playerManager.useDeckNo = " + TripleTriadScene.saveData.useDeckNo);
+      this.logInfo("playerManager.useDeckNo = " + TripleTriadScene.saveData.activeDeckNo);
 
       for(int i = 0; i < 5; ++i) {
-         data.cards[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
+         data.cards[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
       }
 
       TripleTriadScene.shopScene.sendMatchSettings(data);
@@ -2023,7 +2023,7 @@ public class MatchingScene extends MenuTask {
       int rank = 0;
 
       for(i = 0; i < 5; ++i) {
-         int id = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
+         int id = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
          if (id != -1) {
             CardRecord rec = TripleTriadScene.cardDatabase.findCard(id);
             if (rec != null) {

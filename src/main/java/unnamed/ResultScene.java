@@ -887,8 +887,8 @@ public class ResultScene extends MenuTask {
         } else if (result != BattleResult.WIN) {
             // Single player or tutorial loss, draw or invalid result: lastDate is stamped on the
             // first record for this opponent, or a new record is added with clearDate 0.
-            for (int i = 0; i < TripleTriadScene.saveData.npcRecords.size(); i++) {
-                DateInfo record = (DateInfo) TripleTriadScene.saveData.npcRecords.get(i);
+            for (int i = 0; i < TripleTriadScene.saveData.singleOpponents.size(); i++) {
+                DateInfo record = (DateInfo) TripleTriadScene.saveData.singleOpponents.get(i);
 
                 if (record.id != matchId) {
                     continue;
@@ -909,13 +909,13 @@ public class ResultScene extends MenuTask {
                 record.lastDate = TripleTriadScene.elapsedSeconds;
                 record.clearDate = 0L;
 
-                TripleTriadScene.saveData.npcRecords.add(record);
+                TripleTriadScene.saveData.singleOpponents.add(record);
             }
         } else {
             // Win: every record for this opponent gets its missing clear, battle and last dates.
             // If none exists, a new record gets clear and last dates.
-            for (int i = 0; i < TripleTriadScene.saveData.npcRecords.size(); i++) {
-                DateInfo record = (DateInfo) TripleTriadScene.saveData.npcRecords.get(i);
+            for (int i = 0; i < TripleTriadScene.saveData.singleOpponents.size(); i++) {
+                DateInfo record = (DateInfo) TripleTriadScene.saveData.singleOpponents.get(i);
 
                 if (record != null && record.id == matchId) {
                     if (record.clearDate <= 0L) {
@@ -939,7 +939,7 @@ public class ResultScene extends MenuTask {
                 record.clearDate = TripleTriadScene.elapsedSeconds;
                 record.lastDate = TripleTriadScene.elapsedSeconds;
 
-                TripleTriadScene.saveData.npcRecords.add(record);
+                TripleTriadScene.saveData.singleOpponents.add(record);
             }
 
             for (int i = 0; i < selectedCardCount; i++) {
@@ -963,8 +963,8 @@ public class ResultScene extends MenuTask {
                     int nextId = next.id;
 
                     if (npc != null) {
-                        for (int j = 0; j < TripleTriadScene.saveData.npcRecords.size(); j++) {
-                            DateInfo record = (DateInfo) TripleTriadScene.saveData.npcRecords.get(j);
+                        for (int j = 0; j < TripleTriadScene.saveData.singleOpponents.size(); j++) {
+                            DateInfo record = (DateInfo) TripleTriadScene.saveData.singleOpponents.get(j);
 
                             if (record != null && record.id == nextId) {
                                 if (record.battleDate <= 0L) {
@@ -984,7 +984,7 @@ public class ResultScene extends MenuTask {
                         record.id = nextId;
                         record.battleDate = TripleTriadScene.elapsedSeconds;
 
-                        TripleTriadScene.saveData.npcRecords.add(record);
+                        TripleTriadScene.saveData.singleOpponents.add(record);
                     }
                 }
             }
@@ -1005,54 +1005,54 @@ public class ResultScene extends MenuTask {
             if (battleType != GameMode.TUTORIAL && battleType != GameMode.SINGLE) {
                 if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
                     TripleTriadScene.saveData.multiBattleCount++;
-                    TripleTriadScene.saveData.multiWinStreak++;
+                    TripleTriadScene.saveData.multiSerialWinCount++;
                     TripleTriadScene.saveData.multiWinCount++;
 
-                    if (TripleTriadScene.saveData.multiWinStreak > TripleTriadScene.saveData.multiBestWinStreak) {
-                        TripleTriadScene.saveData.multiBestWinStreak = TripleTriadScene.saveData.multiWinStreak;
+                    if (TripleTriadScene.saveData.multiSerialWinCount > TripleTriadScene.saveData.multiBestWinStreak) {
+                        TripleTriadScene.saveData.multiBestWinStreak = TripleTriadScene.saveData.multiSerialWinCount;
                     }
                 }
             } else {
                 TripleTriadScene.saveData.singleBattleCount++;
-                TripleTriadScene.saveData.singleWinStreak++;
+                TripleTriadScene.saveData.singleSerialWinCount++;
                 TripleTriadScene.saveData.singleWinCount++;
 
-                if (TripleTriadScene.saveData.singleWinStreak > TripleTriadScene.saveData.singleBestWinStreak) {
-                    TripleTriadScene.saveData.singleBestWinStreak = TripleTriadScene.saveData.singleWinStreak;
+                if (TripleTriadScene.saveData.singleSerialWinCount > TripleTriadScene.saveData.singleBestWinStreak) {
+                    TripleTriadScene.saveData.singleBestWinStreak = TripleTriadScene.saveData.singleSerialWinCount;
                 }
             }
         } else if (result == BattleResult.DRAW) {
             if (battleType != GameMode.TUTORIAL && battleType != GameMode.SINGLE) {
                 if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
                     TripleTriadScene.saveData.multiBattleCount++;
-                    TripleTriadScene.saveData.multiWinStreak = 0;
+                    TripleTriadScene.saveData.multiSerialWinCount = 0;
                     TripleTriadScene.saveData.multiDrawCount++;
                 }
             } else {
                 TripleTriadScene.saveData.singleDrawCount++;
                 TripleTriadScene.saveData.singleBattleCount++;
-                TripleTriadScene.saveData.singleWinStreak = 0;
+                TripleTriadScene.saveData.singleSerialWinCount = 0;
             }
         } else if (result != BattleResult.LOSE) {
             // An invalid result only resets the streak. No battle is counted, and the history
             // updates below are skipped.
             if (result == BattleResult.INVALID) {
                 if (battleType == GameMode.TUTORIAL || battleType == GameMode.SINGLE) {
-                    TripleTriadScene.saveData.singleWinStreak = 0;
+                    TripleTriadScene.saveData.singleSerialWinCount = 0;
                 } else if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
-                    TripleTriadScene.saveData.multiWinStreak = 0;
+                    TripleTriadScene.saveData.multiSerialWinCount = 0;
                 }
             }
         } else if (battleType != GameMode.TUTORIAL && battleType != GameMode.SINGLE) {
             if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
                 TripleTriadScene.saveData.multiBattleCount++;
-                TripleTriadScene.saveData.multiWinStreak = 0;
+                TripleTriadScene.saveData.multiSerialWinCount = 0;
                 TripleTriadScene.saveData.multiLoseCount++;
             }
         } else {
             TripleTriadScene.saveData.singleLoseCount++;
             TripleTriadScene.saveData.singleBattleCount++;
-            TripleTriadScene.saveData.singleWinStreak = 0;
+            TripleTriadScene.saveData.singleSerialWinCount = 0;
         }
 
         if (result != BattleResult.INVALID) {
