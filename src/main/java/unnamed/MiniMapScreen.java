@@ -18,10 +18,10 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
     private int lastCommand;
     private short selectedSlot;
 
-    private static RenderState4 drawState = new RenderState4();
+    private static Dispatcher drawState = new Dispatcher();
 
-    private PlayerHandle fontRenderer;
-    private TextLayout textStyle;
+    private TextRenderer fontRenderer;
+    private FontFace textStyle;
     private Renderer3 mapSprite;
     private StridedByteBuffer mapTexture;
     private Renderer3 iconSprite;
@@ -74,8 +74,8 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         for(int i=0;i<layerGroups.length;i++) {
             layerGroups[i]=new PaletteCopyTask();
         }
-        this.fontRenderer = new PlayerHandle();
-        this.textStyle = new TextLayout();
+        this.fontRenderer = new TextRenderer();
+        this.textStyle = new FontFace();
         scrollPanes = new RegionSprite[4];
         for(int i=0;i<scrollPanes.length;i++) {
             scrollPanes[i]=new RegionSprite();

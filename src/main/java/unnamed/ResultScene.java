@@ -197,7 +197,7 @@ public class ResultScene extends MenuTask {
         // GameContext values are used.
         if (TripleTriadScene.settings.getBattleId() != 0L) {
             battleId = TripleTriadScene.settings.getBattleId();
-            result = TripleTriadScene.settings.getResult();
+            result = TripleTriadScene.settings.getGameResult();
             battleType = TripleTriadScene.settings.getGameMode();
             resultType = TripleTriadScene.settings.getResultType();
 
@@ -488,13 +488,13 @@ public class ResultScene extends MenuTask {
                 }
 
                 // 앞면 카드 객체 설정
-                cardFrontObjects[cardsToAnimate].setCardId(cardIds[i - 4]);
+                cardFrontObjects[cardsToAnimate].setId(cardIds[i - 4]);
                 cardFrontObjects[cardsToAnimate].flipToOwner(TriadCard.FlipState.SURFACE, CardOwner.BLUE);
                 cardFrontObjects[cardsToAnimate].applyFlipState();  // 플립 상태 적용
                 cardFrontObjects[cardsToAnimate].setSelected();  // 선택 상태로 설정
 
                 // 뒷면 카드 객체 설정
-                cardBackObjects[cardsToAnimate].setCardId(cardIds[i - 4]);
+                cardBackObjects[cardsToAnimate].setId(cardIds[i - 4]);
                 cardBackObjects[cardsToAnimate].flipToOwner(TriadCard.FlipState.SURFACE, CardOwner.BLUE);
                 cardBackObjects[cardsToAnimate].applyFlipState();
                 cardBackObjects[cardsToAnimate].clearSelected();
@@ -1721,7 +1721,7 @@ public class ResultScene extends MenuTask {
                                 break;
                         }
 
-                        cardObjects[i].setCardId(cardIds[i]);
+                        cardObjects[i].setId(cardIds[i]);
                         cardObjects[i].flipToOwner(TriadCard.FlipState.SURFACE, CardOwner.RED);
                         if (!cardFree[i]) {
                             cardObjects[i].startFlipEffect();

@@ -343,7 +343,7 @@ public class RuleSettingScene extends MenuTask {
         if (getElapsed() == 0) {
             Vec2 pos = widgets[0].getBounds().getSize();
             widgets[0].moveTo(-pos.x, 0.0f, 0.0f, 5, MathUtil.Easing.ADD);
-        } else if (!widgets[0].isMoving()) {
+        } else if (!widgets[0].isTransparent()) {
             TripleTriadScene.setInputLocked(true);
             returnToStep(pendingResult);
         }
@@ -1724,7 +1724,7 @@ public class RuleSettingScene extends MenuTask {
             widgets[0].moveTo(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.SUB);
             return;
         }
-        if (!widgets[0].isMoving()) {
+        if (!widgets[0].isTransparent()) {
             // started makes onUpdate run layout once more on the next frame.
             started = true;
             layout(Engine.Factory.SceneRequest.getOrientation());

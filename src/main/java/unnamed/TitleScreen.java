@@ -8,7 +8,7 @@ import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
  * frame loop in onFadeMiddle.
  */
 public class TitleScreen
-  extends BaseScreen
+  extends FadeTransition
   implements Disposable, Drawable2
 {
   public static final int ENTRY_COLOR = Assert.scaleX(158);
@@ -140,7 +140,7 @@ public class TitleScreen
   private void drawMenuEntries(int entryIdx, int entryCount, boolean addCancel)
   {
     uiLayout.clear();
-    switch (Platform.getPlatform())
+    switch (LevelState.getLevel())
     {
     case 0: 
     case 1: 
@@ -228,7 +228,7 @@ public class TitleScreen
     uiLayout.clear();
     int[][] iconIds = { { 0, 25 }, { 0, 1, 25, 19 } };
     int offset = entryCount == 2 ? 0 : 1;
-    switch (Platform.getPlatform())
+    switch (LevelState.getLevel())
     {
     case 0: 
     case 1: 
@@ -602,7 +602,7 @@ public class TitleScreen
   {
     if ((GameEngine.inputState & 0x9) != 0)
     {
-      SoundPlayer.playSe(101);
+      Engine.getInstance().playSound(101);
       state = 6;
       frameCounter = 0;
     }
@@ -623,7 +623,7 @@ public class TitleScreen
         col = 15;
       }
       // The top nibble is 15 − col, so the filter runs from 15 down to 0 and back.
-      ColorFilter2 filter = new ColorFilter2(0, 0, 0, 0, 15 - col << 28 | 0xFF, 4);
+      DrawerUpdate filter = new DrawerUpdate(0, 0, 0, 0, 15 - col << 28 | 0xFF, 4);
       uiLayout.applyFilter(0, 0, filter);
       
       frameCounter += 1;
@@ -689,7 +689,7 @@ public class TitleScreen
     }
     if ((inputState & 0x1) != 0)
     {
-      SoundPlayer.playSe(101);
+      Engine.getInstance().playSound(101);
       
       // This is the last entry: 2 without the continue entry, 3 with it.
       int option = !continueEnabled ? 2 : 3;
@@ -734,7 +734,7 @@ public class TitleScreen
     }
     else if ((inputState & 0x2) != 0)
     {
-      SoundPlayer.playSe(111);
+      Engine.getInstance().playSound(111);
       
       // State 3 redraws the panels and then returns to the flashing prompt.
       state = 3;
@@ -748,7 +748,7 @@ public class TitleScreen
     {
       moveCursor(menuCount);
       if (prevCursor != cursorIndex) {
-        SoundPlayer.playSe(100);
+        Engine.getInstance().playSound(100);
       }
     }
     dirty = true;
@@ -785,7 +785,7 @@ public class TitleScreen
     inputHandler.endPoll();
     if ((inputState & 0x1) != 0)
     {
-      SoundPlayer.playSe(101);
+      Engine.getInstance().playSound(101);
       cursorIndex = savedCursor;
       state = savedState;
       
@@ -795,7 +795,7 @@ public class TitleScreen
     }
     else if ((inputState & 0x2) != 0)
     {
-      SoundPlayer.playSe(111);
+      Engine.getInstance().playSound(111);
       cursorIndex = savedCursor;
       state = 6;
       inputHandler.setConfirmMode(false);
@@ -804,7 +804,7 @@ public class TitleScreen
       return;
     }
     else if (prevCursor != cursorIndex) {
-      SoundPlayer.playSe(100);
+      Engine.getInstance().playSound(100);
     }
     dirty = true;
   }
@@ -954,7 +954,7 @@ public class TitleScreen
     switch (entryMode)
     {
     case 1: 
-      SoundPlayer.stopSystemSe(1);
+      SeManager.stopSystemSe(1);
       state = 5;
       scrollSpeed = 8;
       break;
@@ -965,13 +965,13 @@ public class TitleScreen
       break;
     case 3: 
       if (!Engine.getInstance().isChannelBusy(1)) {
-        SoundPlayer.stopSystemSe(1);
+        SeManager.stopSystemSe(1);
       }
       state = 6;
       scrollSpeed = 8;
       break;
     case 0: 
-      SoundPlayer.stopSystemSe(1);
+      SeManager.stopSystemSe(1);
       state = 0;
       scrollSpeed = 8;
       break;
@@ -989,7 +989,7 @@ public class TitleScreen
     case 0: 
     case 1: 
     case 3: 
-      SoundPlayer.stopSystemSe(1);
+      SeManager.stopSystemSe(1);
     }
     paletteTask.layers = layerParams;
     paletteTask.count = layerParams.length;
@@ -1301,7 +1301,7 @@ public class TitleScreen
     panels[2].setUvRect(0, 0, 0, 0);
     panels[3].setUvRect(0, 0, 0, 0);
     // Panel 2 is shown only on platforms 0 and 1.
-    switch (Platform.getPlatform())
+    switch (LevelState.getLevel())
     {
     case 0: 
     case 1: 
