@@ -151,8 +151,8 @@ public class AnnouncementScene extends MenuTask {
 		this.buttons[0].loadTextureAuto(ssaPaths[0]);
 		this.buttons[1].loadTextureAuto(ssaPaths[1]);
 		this.buttons[2].loadTextureAuto(ssaPaths[2]);
-		this.buttons[1].attachTo(this.buttons[0], "hook_button_close");
-		this.buttons[2].attachTo(this.buttons[0], "hook_button_check");
+		this.buttons[1].setParent(this.buttons[0], "hook_button_close");
+		this.buttons[2].setParent(this.buttons[0], "hook_button_check");
 		
 		this.buttonStates[0].setSprite(this.buttons[1]);
 		this.buttonStates[1].setSprite(this.buttons[2]);
@@ -160,7 +160,7 @@ public class AnnouncementScene extends MenuTask {
 		
 		Vec3 offset = new Vec3();
 		Vec2 viewPosition = new Vec2();
-		Vec2 viewSize	  = this.buttons[0].getBoundsSize("htmlbox");
+		Vec2 viewSize	  = this.buttons[0].getContentSize("htmlbox");
 		
 		if (offset.x < 0) {
 			offset.x *= -1;
@@ -191,11 +191,11 @@ public class AnnouncementScene extends MenuTask {
 			this.needsLayout = false;
 		}
 		
-		float fixedWidth  = this.buttons[0].getBoundsSize("textbox_1").x;
-		float fixedHeight = this.buttons[0].getBoundsSize("textbox_1").y;
+		float fixedWidth  = this.buttons[0].getContentSize("textbox_1").x;
+		float fixedHeight = this.buttons[0].getContentSize("textbox_1").y;
 		this.textLabels[0].setFixedSize(fixedWidth, fixedHeight);
-		fixedWidth  = this.buttons[0].getBoundsSize("textbox_2").x;
-		fixedHeight = this.buttons[0].getBoundsSize("textbox_2").y;
+		fixedWidth  = this.buttons[0].getContentSize("textbox_2").x;
+		fixedHeight = this.buttons[0].getContentSize("textbox_2").y;
 		this.textLabels[1].setFixedSize(fixedWidth, fixedHeight);
 		
 		this.textLabels[0].getSlot(TextRenderer2.Alignment.CENTER);
@@ -253,8 +253,8 @@ public class AnnouncementScene extends MenuTask {
 		this.buttons[0].loadTextureAuto(ssaPaths[0]);
 		this.buttons[1].loadTextureAuto(ssaPaths[1]);
 		this.buttons[2].loadTextureAuto(ssaPaths[2]);
-		this.buttons[1].attachTo(this.buttons[0], "hook_button_close");
-		this.buttons[2].attachTo(this.buttons[0], "hook_button_check");
+		this.buttons[1].setParent(this.buttons[0], "hook_button_close");
+		this.buttons[2].setParent(this.buttons[0], "hook_button_check");
 		
 		this.buttonStates[0].setSprite(this.buttons[1]);
 		this.buttonStates[1].setSprite(this.buttons[2]);
@@ -262,7 +262,7 @@ public class AnnouncementScene extends MenuTask {
 		
 		Vec3 offset = new Vec3();
 		Vec2 viewPosition = new Vec2();
-		Vec2 viewSize	  = this.buttons[0].getBoundsSize("htmlbox");
+		Vec2 viewSize	  = this.buttons[0].getContentSize("htmlbox");
 		
 		if (offset.x < 0) {
 			offset.x *= -1;
@@ -290,11 +290,11 @@ public class AnnouncementScene extends MenuTask {
 			this.needsLayout = false;
 		}
 		
-		float fixedWidth  = this.buttons[0].getBoundsSize("textbox_1").x;
-		float fixedHeight = this.buttons[0].getBoundsSize("textbox_1").y;
+		float fixedWidth  = this.buttons[0].getContentSize("textbox_1").x;
+		float fixedHeight = this.buttons[0].getContentSize("textbox_1").y;
 		this.textLabels[0].setFixedSize(fixedWidth, fixedHeight);
-		fixedWidth  = this.buttons[0].getBoundsSize("textbox_2").x;
-		fixedHeight = this.buttons[0].getBoundsSize("textbox_2").y;
+		fixedWidth  = this.buttons[0].getContentSize("textbox_2").x;
+		fixedHeight = this.buttons[0].getContentSize("textbox_2").y;
 		this.textLabels[1].setFixedSize(fixedWidth, fixedHeight);
 		
 		this.textLabels[0].getSlot(TextRenderer2.Alignment.CENTER);
@@ -494,15 +494,15 @@ public class AnnouncementScene extends MenuTask {
 		this.buttons[0].loadTextureAuto(ssaPaths[0]);
 		this.buttons[1].loadTextureAuto(ssaPaths[1]);
 		this.buttons[2].loadTextureAuto(ssaPaths[2]);
-		this.buttons[1].attachTo(this.buttons[0], "hook_button_close");
-		this.buttons[2].attachTo(this.buttons[0], "hook_button_check");
+		this.buttons[1].setParent(this.buttons[0], "hook_button_close");
+		this.buttons[2].setParent(this.buttons[0], "hook_button_check");
 		
 		this.buttonStates[0].setSprite(this.buttons[1]);
 		this.buttonStates[1].setSprite(this.buttons[2]);
 		
 		
 		Vec3 offset = new Vec3(0.0f, 0.0f, 0.0f);
-		Vec2 viewSize	  = this.buttons[0].getBoundsSize("htmlbox");
+		Vec2 viewSize	  = this.buttons[0].getContentSize("htmlbox");
 		
 		if (offset.x < 0) {
 			offset.x *= -1;
@@ -524,11 +524,11 @@ public class AnnouncementScene extends MenuTask {
 			
 		webView.setBounds((int)offset.x, (int)offset.y, (int)viewSize.x, (int)viewSize.y);
 		
-		float fixedWidth  = this.buttons[0].getBoundsSize("textbox_1").x;
-		float fixedHeight = this.buttons[0].getBoundsSize("textbox_1").y;
+		float fixedWidth  = this.buttons[0].getContentSize("textbox_1").x;
+		float fixedHeight = this.buttons[0].getContentSize("textbox_1").y;
 		this.textLabels[0].setFixedSize(fixedWidth, fixedHeight);
-		fixedWidth  = this.buttons[0].getBoundsSize("textbox_2").x;
-		fixedHeight = this.buttons[0].getBoundsSize("textbox_2").y;
+		fixedWidth  = this.buttons[0].getContentSize("textbox_2").x;
+		fixedHeight = this.buttons[0].getContentSize("textbox_2").y;
 		this.textLabels[1].setFixedSize(fixedWidth, fixedHeight);
 		
 		this.textLabels[0].getSlot(TextRenderer2.Alignment.CENTER);

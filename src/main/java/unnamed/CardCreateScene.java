@@ -259,7 +259,7 @@ public class CardCreateScene extends MenuTask {
             }
             int cost = card.cost;
             // A card owned fewer times than the cost cannot be picked; the pick is cleared.
-            if (TripleTriadScene.saveData.cardCounts.get(materialCardId) < cost) {
+            if (TripleTriadScene.saveData.counts.get(materialCardId) < cost) {
                 materialCardId = -1; // not enough
             } else {
                 AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
@@ -290,11 +290,11 @@ public class CardCreateScene extends MenuTask {
             resultShown = false;
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
-                AppController.dataStore.loadFile(card.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(card.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
             CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataStore.loadFile(resultCard.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(resultCard.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
         } else if (!AppController.dataStore.isBusy() && !resultShown) {
             materialNode.setCardId(materialCardId);
@@ -412,17 +412,17 @@ public class CardCreateScene extends MenuTask {
             TripleTriadScene.cardGame.sendRequest(req);
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             if (TripleTriadScene.cardGame.isSuccess()) {
-                int oldCount = TripleTriadScene.saveData.cardCounts.get(materialCardId);
+                int oldCount = TripleTriadScene.saveData.counts.get(materialCardId);
                 // The owned count is clamped to 99 before paying. Example: 120 owned with cost 3
                 // stores 96.
                 if (oldCount > 99) oldCount = 99;
                 int newCount = oldCount - cardCost;
-                TripleTriadScene.saveData.cardCounts.set(materialCardId, newCount);
+                TripleTriadScene.saveData.counts.set(materialCardId, newCount);
                 // The result count also caps at 99, so creating while holding 99 copies leaves it
                 // at 99.
-                int resultCount = TripleTriadScene.saveData.cardCounts.get(resultCardId) + 1;
+                int resultCount = TripleTriadScene.saveData.counts.get(resultCardId) + 1;
                 if (resultCount > 99) resultCount = 99;
-                TripleTriadScene.saveData.cardCounts.set(resultCardId, resultCount);
+                TripleTriadScene.saveData.counts.set(resultCardId, resultCount);
                 TripleTriadScene.saveData.timestamps.set(resultCardId, TripleTriadScene.elapsedSeconds);
                 controller.reloadCardList();
                 // Drops board placements of the material beyond the copies now owned.
@@ -453,11 +453,11 @@ public class CardCreateScene extends MenuTask {
             uiElements[3].setFlipMode(AnimationSprite.PlayMode.ONCE);
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
-                AppController.dataStore.loadFile(card.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(card.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
             CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataStore.loadFile(resultCard.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(resultCard.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
             AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE));
             backNode = (TriadCard) attach(new TriadCard());
@@ -492,11 +492,11 @@ public class CardCreateScene extends MenuTask {
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
                 // Releases the large card images that were loaded on frame 0.
-                AppController.dataLoader.unload(card.imageFile.getPath());
+                AppController.dataLoader.unload(card.image.getPath());
             }
             CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataLoader.unload(resultCard.imageFile.getPath());
+                AppController.dataLoader.unload(resultCard.image.getPath());
             }
             frontNode.exit();
             backNode.exit();
@@ -591,7 +591,7 @@ public class CardCreateScene extends MenuTask {
         for (int i = 0; i < cards.size(); i++) {
             CardData.CardRecord card = (CardData.CardRecord) cards.get(i);
             if (card != null) {
-                int count = TripleTriadScene.saveData.cardCounts.get(card.id);
+                int count = TripleTriadScene.saveData.counts.get(card.id);
                 totalCount += count;
                 if (card.rarity == TriadCard.Rarity.EXTRA || card.rarity == TriadCard.Rarity.EXTRA_RARE) {
                     extraCount += count;
@@ -623,7 +623,7 @@ public class CardCreateScene extends MenuTask {
         // Copies of the material left after paying. Any row of the 5x5 board that uses the
         // material more times than this sets code 3. Example: 4 owned and cost 3 leaves 1, so a
         // row holding it twice triggers.
-        int remain = TripleTriadScene.saveData.cardCounts.get(materialCardId) - cardCost;
+        int remain = TripleTriadScene.saveData.counts.get(materialCardId) - cardCost;
         for (int row = 0; row < 5; row++) {
             int countInRow = 0;
             for (int col = 0; col < 5; col++) {
@@ -638,8 +638,8 @@ public class CardCreateScene extends MenuTask {
         CardData.CardRecord materialCard = TripleTriadScene.cardDatabase.findCard(materialCardId);
         // Any side equal to 10 on the material card sets code 2, or 4 when the board check already
         // set 3.
-        if (materialCard.offsets.top == 10.0F || materialCard.offsets.left == 10.0F ||
-            materialCard.offsets.bottom == 10.0F || materialCard.offsets.right == 10.0F) {
+        if (materialCard.stats.top == 10.0F || materialCard.stats.left == 10.0F ||
+            materialCard.stats.bottom == 10.0F || materialCard.stats.right == 10.0F) {
             resultCode = (resultCode == 3) ? 4 : 2;
         }
     }
@@ -768,7 +768,7 @@ public class CardCreateScene extends MenuTask {
         uiElements[2].loadTextureAuto("ssa/card/card_create_none.ssa");
         uiElements[2].setPosition(0.0F, 0.0F, -260.0F);
         uiElements[2].hide();
-        textLabels[5].attachTo(uiElements[2], "textbox_1");
+        textLabels[5].playAnimation(uiElements[2], "textbox_1");
         textLabels[5].setPosition(0.0F, 0.0F, -1.0F);
         textLabels[5].setColor(IconTable.colors[5]);
         textLabels[5].setHeight(28);
@@ -786,16 +786,16 @@ public class CardCreateScene extends MenuTask {
         uiElements[1].setHook("hook_button_back_v");
         uiElements[0].loadTextureAuto("ssa/common/common_button_back.ssa");
         uiElements[0].setPosition(0.0F, 0.0F, -1.0F);
-        uiElements[0].attachTo(uiElements[1], "hook_button_back_v");
+        uiElements[0].setParent(uiElements[1], "hook_button_back_v");
         textLabels[0].show();
         textLabels[0].setPosition(0.0F, 0.0F, -1.0F);
-        textLabels[0].attachTo(uiElements[1], "textbox_1");
+        textLabels[0].playAnimation(uiElements[1], "textbox_1");
         textLabels[0].setColor(IconTable.colors[1]);
         FilePath systemText = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0506001");
         textLabels[0].setText(systemText.getText(), TextRenderer2.Anchor.LEFT);
         // Scroll offset is half the layout height minus the menu height and twice the title bar
         // height. Example: a layout 1000 high, menu 100 and bar 50 give 500 - 200 = 300.
-        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getBoundsSize("title_bar_v").y * 2.0F);
+        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getContentSize("title_bar_v").y * 2.0F);
         controller.setScrollDelta(offset);
     }
 
@@ -808,14 +808,14 @@ public class CardCreateScene extends MenuTask {
         uiElements[1].showPart("title_bar_h");
         uiElements[0].loadTextureAuto("ssa/common/common_button_back.ssa");
         uiElements[0].setPosition(0.0F, 0.0F, -1.0F);
-        uiElements[0].attachTo(uiElements[1], "hook_button_back_h");
+        uiElements[0].setParent(uiElements[1], "hook_button_back_h");
         textLabels[0].show();
         textLabels[0].setPosition(0.0F, 0.0F, -1.0F);
-        textLabels[0].attachTo(uiElements[1], "textbox_3");
+        textLabels[0].playAnimation(uiElements[1], "textbox_3");
         textLabels[0].setColor(IconTable.colors[1]);
         FilePath systemText = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0506001");
         textLabels[0].setText(systemText.getText(), TextRenderer2.Anchor.LEFT);
-        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getBoundsSize("title_bar_h").y * 2.0F);
+        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getContentSize("title_bar_h").y * 2.0F);
         controller.setScrollDelta(offset);
     }
 
@@ -833,12 +833,12 @@ public class CardCreateScene extends MenuTask {
         uiElements[5].show();
         uiElements[5].loadTextureAuto("ssa/card/card_create_icon_arrow.ssa");
         uiElements[5].setFlipMode(AnimationSprite.PlayMode.LOOP);
-        uiElements[5].attachTo(uiElements[4], "hook_icon_create");
+        uiElements[5].setParent(uiElements[4], "hook_icon_create");
         uiElements[6].loadTextureAuto("ssa/common/common_button_yes.ssa");
-        uiElements[6].attachTo(uiElements[4], "hook_button_yes");
+        uiElements[6].setParent(uiElements[4], "hook_button_yes");
         uiElements[7].loadTextureAuto("ssa/common/common_button_no.ssa");
-        uiElements[7].attachTo(uiElements[4], "hook_button_no");
-        int count = TripleTriadScene.saveData.cardCounts.get(materialCardId);
+        uiElements[7].setParent(uiElements[4], "hook_button_no");
+        int count = TripleTriadScene.saveData.counts.get(materialCardId);
         for (int i = 8; i <= 10; i++) {
             uiElements[i].show();
             uiElements[i].loadTextureAuto("ssa/common/common_number_black0.ssa");
@@ -849,9 +849,9 @@ public class CardCreateScene extends MenuTask {
         }
         uiElements[8].showPart("icon_x");
         uiElements[8].hidePart("number_0");
-        uiElements[8].attachTo(uiElements[4], "hook_icon_x");
-        uiElements[9].attachTo(uiElements[4], "hook_number_0x");
-        uiElements[10].attachTo(uiElements[4], "hook_number_x0");
+        uiElements[8].setParent(uiElements[4], "hook_icon_x");
+        uiElements[9].setParent(uiElements[4], "hook_number_0x");
+        uiElements[10].setParent(uiElements[4], "hook_number_x0");
         // The shown count caps at 99 and is split into two digits: 57 shows 5 and 7.
         count = (count > 99) ? 99 : count;
         uiElements[9].showNumber(count / 10);
@@ -862,11 +862,11 @@ public class CardCreateScene extends MenuTask {
         if (resultNumber < 0) resultNumber = 0;
         if (resultNumber >= 10) {
             uiElements[11].loadTextureAuto("ssa/common/common_number_red0.ssa");
-            uiElements[11].attachTo(uiElements[4], "hook_number_result_0x");
+            uiElements[11].setParent(uiElements[4], "hook_number_result_0x");
             uiElements[11].showNumber(resultNumber / 10);
             uiElements[11].show();
             uiElements[12].loadTextureAuto("ssa/common/common_number_red0.ssa");
-            uiElements[12].attachTo(uiElements[4], "hook_number_result_x0");
+            uiElements[12].setParent(uiElements[4], "hook_number_result_x0");
             uiElements[12].show();
             uiElements[12].showNumber(resultNumber % 10);
             uiElements[13].hide();
@@ -874,20 +874,20 @@ public class CardCreateScene extends MenuTask {
             uiElements[13].loadTextureAuto("ssa/common/common_number_red0.ssa");
             uiElements[13].showNumber(resultNumber);
             uiElements[13].setPosition(0.0F, 0.0F, -1.0F);
-            uiElements[13].attachTo(uiElements[4], "hook_number_result_digit_0");
+            uiElements[13].setParent(uiElements[4], "hook_number_result_digit_0");
             uiElements[13].show();
             uiElements[11].hide();
             uiElements[12].hide();
         }
-        textLabels[1].attachTo(uiElements[4], "textbox_1");
+        textLabels[1].playAnimation(uiElements[4], "textbox_1");
         textLabels[1].show();
         CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
         textLabels[1].setText(card.name.getText());
-        textLabels[2].attachTo(uiElements[4], "textbox_2");
+        textLabels[2].playAnimation(uiElements[4], "textbox_2");
         textLabels[2].show();
-        textLabels[3].attachTo(uiElements[4], "textbox_3");
+        textLabels[3].playAnimation(uiElements[4], "textbox_3");
         textLabels[3].show();
-        textLabels[4].attachTo(uiElements[4], "textbox_4");
+        textLabels[4].playAnimation(uiElements[4], "textbox_4");
         textLabels[4].show();
     }
 
