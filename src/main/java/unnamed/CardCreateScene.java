@@ -259,7 +259,7 @@ public class CardCreateScene extends MenuTask {
             }
             int cost = card.cost;
             // A card owned fewer times than the cost cannot be picked; the pick is cleared.
-            if (TripleTriadScene.saveData.counts.get(materialCardId) < cost) {
+            if (TripleTriadScene.saveData.cardCounts.get(materialCardId) < cost) {
                 materialCardId = -1; // not enough
             } else {
                 AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
@@ -290,11 +290,11 @@ public class CardCreateScene extends MenuTask {
             resultShown = false;
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
-                AppController.dataStore.loadFile(card.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(card.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
             CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataStore.loadFile(resultCard.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(resultCard.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
         } else if (!AppController.dataStore.isBusy() && !resultShown) {
             materialNode.setCardId(materialCardId);
@@ -412,17 +412,17 @@ public class CardCreateScene extends MenuTask {
             TripleTriadScene.cardGame.sendRequest(req);
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             if (TripleTriadScene.cardGame.isSuccess()) {
-                int oldCount = TripleTriadScene.saveData.counts.get(materialCardId);
+                int oldCount = TripleTriadScene.saveData.cardCounts.get(materialCardId);
                 // The owned count is clamped to 99 before paying. Example: 120 owned with cost 3
                 // stores 96.
                 if (oldCount > 99) oldCount = 99;
                 int newCount = oldCount - cardCost;
-                TripleTriadScene.saveData.counts.set(materialCardId, newCount);
+                TripleTriadScene.saveData.cardCounts.set(materialCardId, newCount);
                 // The result count also caps at 99, so creating while holding 99 copies leaves it
                 // at 99.
-                int resultCount = TripleTriadScene.saveData.counts.get(resultCardId) + 1;
+                int resultCount = TripleTriadScene.saveData.cardCounts.get(resultCardId) + 1;
                 if (resultCount > 99) resultCount = 99;
-                TripleTriadScene.saveData.counts.set(resultCardId, resultCount);
+                TripleTriadScene.saveData.cardCounts.set(resultCardId, resultCount);
                 TripleTriadScene.saveData.timestamps.set(resultCardId, TripleTriadScene.elapsedSeconds);
                 controller.reloadCardList();
                 // Drops board placements of the material beyond the copies now owned.
@@ -453,11 +453,11 @@ public class CardCreateScene extends MenuTask {
             uiElements[3].setFlipMode(AnimationSprite.PlayMode.ONCE);
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
-                AppController.dataStore.loadFile(card.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(card.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
             CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataStore.loadFile(resultCard.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(resultCard.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
             AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE));
             backNode = (TriadCard) attach(new TriadCard());
@@ -492,11 +492,11 @@ public class CardCreateScene extends MenuTask {
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
                 // Releases the large card images that were loaded on frame 0.
-                AppController.dataLoader.unload(card.image.getPath());
+                AppController.dataLoader.unload(card.imageFile.getPath());
             }
             CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataLoader.unload(resultCard.image.getPath());
+                AppController.dataLoader.unload(resultCard.imageFile.getPath());
             }
             frontNode.exit();
             backNode.exit();
@@ -591,7 +591,7 @@ public class CardCreateScene extends MenuTask {
         for (int i = 0; i < cards.size(); i++) {
             CardData.CardRecord card = (CardData.CardRecord) cards.get(i);
             if (card != null) {
-                int count = TripleTriadScene.saveData.counts.get(card.id);
+                int count = TripleTriadScene.saveData.cardCounts.get(card.id);
                 totalCount += count;
                 if (card.rarity == TriadCard.Rarity.EXTRA || card.rarity == TriadCard.Rarity.EXTRA_RARE) {
                     extraCount += count;
@@ -623,7 +623,7 @@ public class CardCreateScene extends MenuTask {
         // Copies of the material left after paying. Any row of the 5x5 board that uses the
         // material more times than this sets code 3. Example: 4 owned and cost 3 leaves 1, so a
         // row holding it twice triggers.
-        int remain = TripleTriadScene.saveData.counts.get(materialCardId) - cardCost;
+        int remain = TripleTriadScene.saveData.cardCounts.get(materialCardId) - cardCost;
         for (int row = 0; row < 5; row++) {
             int countInRow = 0;
             for (int col = 0; col < 5; col++) {
@@ -638,8 +638,8 @@ public class CardCreateScene extends MenuTask {
         CardData.CardRecord materialCard = TripleTriadScene.cardDatabase.findCard(materialCardId);
         // Any side equal to 10 on the material card sets code 2, or 4 when the board check already
         // set 3.
-        if (materialCard.stats.top == 10.0F || materialCard.stats.left == 10.0F ||
-            materialCard.stats.bottom == 10.0F || materialCard.stats.right == 10.0F) {
+        if (materialCard.offsets.top == 10.0F || materialCard.offsets.left == 10.0F ||
+            materialCard.offsets.bottom == 10.0F || materialCard.offsets.right == 10.0F) {
             resultCode = (resultCode == 3) ? 4 : 2;
         }
     }
@@ -838,7 +838,7 @@ public class CardCreateScene extends MenuTask {
         uiElements[6].setParent(uiElements[4], "hook_button_yes");
         uiElements[7].loadTextureAuto("ssa/common/common_button_no.ssa");
         uiElements[7].setParent(uiElements[4], "hook_button_no");
-        int count = TripleTriadScene.saveData.counts.get(materialCardId);
+        int count = TripleTriadScene.saveData.cardCounts.get(materialCardId);
         for (int i = 8; i <= 10; i++) {
             uiElements[i].show();
             uiElements[i].loadTextureAuto("ssa/common/common_number_black0.ssa");

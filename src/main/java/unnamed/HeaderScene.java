@@ -85,7 +85,7 @@ public class HeaderScene extends MenuTask
 
             // Crystals above the life count lose their "default" part. For example, 3 lives hides
             // crystals 4 and 5.
-            if (i1 > TripleTriadScene.saveData.lives) 
+            if (i1 > TripleTriadScene.saveData.lifeCount) 
             {
                 this.sprites[i2].hidePart("default");
             }
@@ -324,13 +324,13 @@ public class HeaderScene extends MenuTask
      */
     public void incrementLife()
     {
-        ++TripleTriadScene.saveData.lives;
+        ++TripleTriadScene.saveData.lifeCount;
 
-        if (TripleTriadScene.saveData.lives <= 5)
+        if (TripleTriadScene.saveData.lifeCount <= 5)
         {
             // After the increment, sprites[lives] is the crystal just earned. For example, going 2
             // to 3 lights sprites[3].
-            int index = TripleTriadScene.saveData.lives+1;
+            int index = TripleTriadScene.saveData.lifeCount+1;
             Vec3 position = this.sprites[index-1].getWorldPosition();
             position.z = position.z - 0.5f;
             this.sprites[index-1].showPart("default");
@@ -342,7 +342,7 @@ public class HeaderScene extends MenuTask
             }
         }
 
-        if(TripleTriadScene.saveData.lives >= 5)
+        if(TripleTriadScene.saveData.lifeCount >= 5)
         {
             Notifier notifier = new Notifier();
             notifier.setChannel("TTNotification");
@@ -354,11 +354,11 @@ public class HeaderScene extends MenuTask
      */
     public void decrementLife()
     {
-        int lives = TripleTriadScene.saveData.lives;
+        int lives = TripleTriadScene.saveData.lifeCount;
         if(lives == 0)
             return;
 
-        if(TripleTriadScene.saveData.lives <= 5 && this.getLayer() == 2)
+        if(TripleTriadScene.saveData.lifeCount <= 5 && this.getLayer() == 2)
         {
             Vec3 position = this.sprites[lives+0].getWorldPosition();
             position.z = position.z - 0.5f;
@@ -369,15 +369,15 @@ public class HeaderScene extends MenuTask
         
         // Leaving a full bar starts the recovery clock now. Below 5 the clock keeps running from
         // its earlier start.
-        if(TripleTriadScene.saveData.lives == 5)
+        if(TripleTriadScene.saveData.lifeCount == 5)
         {
-            TripleTriadScene.saveData.lifeRecoveredAt = TripleTriadScene.elapsedSeconds;
+            TripleTriadScene.saveData.lastLifeRefillDt = TripleTriadScene.elapsedSeconds;
             int time2 = TripleTriadScene.cardDatabase.getRankValue(3);
             int time = time2 / 60;
             int time3 = time2 % 60;
         }
 
-        --TripleTriadScene.saveData.lives;
+        --TripleTriadScene.saveData.lifeCount;
         AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_USE_LIFE));
         // the count from before the decrement decides the crystal to hide
         if (lives <= 5)
@@ -395,7 +395,7 @@ public class HeaderScene extends MenuTask
                 // getConstant(3) is the seconds per recovered life. The notification fires when
                 // all five are back. For example, with 600 s per life, lives now 3 and 100 s since
                 // lifeRecoveredAt: 600 * 2 - 100 = 1100 s from now.
-                long notificationTime = (TripleTriadScene.cardDatabase.getRankValue(3)*(5-TripleTriadScene.saveData.lives)) - (TripleTriadScene.elapsedSeconds-TripleTriadScene.saveData.lifeRecoveredAt);
+                long notificationTime = (TripleTriadScene.cardDatabase.getRankValue(3)*(5-TripleTriadScene.saveData.lifeCount)) - (TripleTriadScene.elapsedSeconds-TripleTriadScene.saveData.lastLifeRefillDt);
                 
                 notifier.setChannel("TTNotification");
                 notifier.schedule(TripleTriadScene.elapsedSeconds + notificationTime, text, "TTNotification");
@@ -413,10 +413,10 @@ public class HeaderScene extends MenuTask
     {
         int i;
 
-        if (TripleTriadScene.saveData.lives < 5)
+        if (TripleTriadScene.saveData.lifeCount < 5)
         {
             long time1 = TripleTriadScene.elapsedSeconds;
-            long passed = time1 - TripleTriadScene.saveData.lifeRecoveredAt;
+            long passed = time1 - TripleTriadScene.saveData.lastLifeRefillDt;
 
             // recover the lives earned by the time that has passed
             for (i = 0; i < 5; ++i)
@@ -426,18 +426,18 @@ public class HeaderScene extends MenuTask
                     // The clock advances by whole intervals, not to now, so the leftover time
                     // carries over. For example, with 600 s per life and 1300 s passed, 2 lives
                     // are added and 100 s remain.
-                    TripleTriadScene.saveData.lifeRecoveredAt += TripleTriadScene.cardDatabase.getRankValue(3);
-                    passed = time1 - TripleTriadScene.saveData.lifeRecoveredAt;
+                    TripleTriadScene.saveData.lastLifeRefillDt += TripleTriadScene.cardDatabase.getRankValue(3);
+                    passed = time1 - TripleTriadScene.saveData.lastLifeRefillDt;
                     this.incrementLife();
                 }
 
-                if (TripleTriadScene.saveData.lives >= 5)
+                if (TripleTriadScene.saveData.lifeCount >= 5)
                     break;
             }
 
-            long time2 = TripleTriadScene.saveData.lifeRecoveredAt;
+            long time2 = TripleTriadScene.saveData.lastLifeRefillDt;
             // Seconds until the next life. In the example above, 600 - 100 = 500, shown as 08:20.
-            int time3 = TripleTriadScene.cardDatabase.getRankValue(3) - (int)(time1-TripleTriadScene.saveData.lifeRecoveredAt);
+            int time3 = TripleTriadScene.cardDatabase.getRankValue(3) - (int)(time1-TripleTriadScene.saveData.lastLifeRefillDt);
             int time4 = time3 / 60; // minutes
             int time5 = time3 % 60; // seconds
 
@@ -457,7 +457,7 @@ public class HeaderScene extends MenuTask
         {
             // Surplus over 5. At exactly 5 this shows "+0"; from 10 upward both digit sprites are
             // used.
-            int time = TripleTriadScene.saveData.lives - 5;
+            int time = TripleTriadScene.saveData.lifeCount - 5;
             for (i = 0; i < 5; ++i)
                 this.sprites[i+14].hide();
             this.sprites[19].show();
@@ -662,7 +662,7 @@ public class HeaderScene extends MenuTask
         // Re-syncs crystal visibility with the life count every frame.
         for(i = 0; i < 5; ++i)
         {
-            if(i+1 > TripleTriadScene.saveData.lives)
+            if(i+1 > TripleTriadScene.saveData.lifeCount)
             {
                 this.sprites[i+1].hidePart("default");
             }

@@ -407,8 +407,8 @@ public class SingleGameScene extends CardBattleScene {
     protected void saveStartData(final TripleTriadScene.GamePhase turnState) {
         this.logInfo("SaveStartData[" + turnState + "]", new Object[0]);
         if (turnState == TripleTriadScene.GamePhase.PLAY) {
-            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
-            final int size = cardData.deckEntries.size();
+            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
+            final int size = cardData.decks.size();
             if (size > 0) {
                 for (int i = 0; i < size; ++i) {
                     final CardData.ConditionData.DeckEntry deckEntry = (CardData.ConditionData.DeckEntry) cardData.decks.get(i);
