@@ -329,7 +329,7 @@ public class AchievementBoardPage extends MenuTask {
                 if (topPage - 2 > pageIndex)
                 {
                     AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(pageIndex);
-                    if (achievement.kind == 0)
+                    if (achievement.category == 0)
                     {
                         CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                         // Achievements whose card is unknown are skipped here, unlike in
@@ -338,11 +338,11 @@ public class AchievementBoardPage extends MenuTask {
                             continue;
                         Engine.dataStore.queueTexture(cardRecord.imageFile.getPath(), "TripleTriad/Graphics/common/Card_S/");
                     }
-                    else if (achievement.kind == 2 || achievement.kind == 1)
+                    else if (achievement.category == 2 || achievement.category == 1)
                     {
-                        String rewardName = achievement.imageName + "_a.png";
+                        String rewardName = achievement.iconPath + "_a.png";
                         Engine.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
-                        rewardName = achievement.imageName + "_n.png";
+                        rewardName = achievement.iconPath + "_n.png";
                         Engine.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                     }
                 }
@@ -353,18 +353,18 @@ public class AchievementBoardPage extends MenuTask {
                 if (bottomPage + 2 < pageIndex)
                 {
                     AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(pageIndex);
-                    if (achievement.kind == 0)
+                    if (achievement.category == 0)
                     {
                         CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                         if (cardRecord == null)
                             continue;
                         Engine.dataStore.queueTexture(cardRecord.imageFile.getPath(), "TripleTriad/Graphics/common/Card_S/");
                     }
-                    else if (achievement.kind == 2 || achievement.kind == 1)
+                    else if (achievement.category == 2 || achievement.category == 1)
                     {
-                        String rewardName = achievement.imageName + "_a.png";
+                        String rewardName = achievement.iconPath + "_a.png";
                         Engine.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
-                        rewardName = achievement.imageName + "_n.png";
+                        rewardName = achievement.iconPath + "_n.png";
                         Engine.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                     }
                 }
@@ -441,7 +441,7 @@ public class AchievementBoardPage extends MenuTask {
         pageViews[pageIndex].clearSelected();
         pageFrames[pageIndex].hide();
 
-        switch (achievement.kind) {
+        switch (achievement.category) {
             case 0:
                 if (TripleTriadScene.cardDatabase.findCard(achievement.cardId) != null) {
                     pageSprites[pageIndex][0].showPart("frame2");
@@ -574,7 +574,7 @@ public class AchievementBoardPage extends MenuTask {
         AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(achievementIndex);
         if (achievement != null)
         {
-            if (achievement.kind == 0)
+            if (achievement.category == 0)
             {
                 CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                 if (cardRecord != null)
@@ -591,11 +591,11 @@ public class AchievementBoardPage extends MenuTask {
                     Engine.dataStore.queuePng(firstCard.imageFile.getPath(), "TripleTriad/Graphics/common/Card_S/");
                 }
             }
-            else if (achievement.kind == 2 || achievement.kind == 1)
+            else if (achievement.category == 2 || achievement.category == 1)
             {
-                String rewardName = achievement.imageName + "_a.png";
+                String rewardName = achievement.iconPath + "_a.png";
                 Engine.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
-                rewardName = achievement.imageName + "_n.png";
+                rewardName = achievement.iconPath + "_n.png";
                 Engine.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
             }
         }
@@ -771,7 +771,7 @@ public class AchievementBoardPage extends MenuTask {
             for (int i = 0; i < 6; i++)
             {
                 AchievementData achievement = (AchievementData)achievements.get(i);
-                if (achievement.kind == 0)
+                if (achievement.category == 0)
                 {
                     CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                     if (cardRecord == null)
@@ -780,11 +780,11 @@ public class AchievementBoardPage extends MenuTask {
                     // loadPageImage.
                     Engine.dataStore.queuePng(cardRecord.imageFile.getPath(), "TripleTriad/Graphics/common/Card_S/");
                 }
-                else if (achievement.kind == 2 || achievement.kind == 1)
+                else if (achievement.category == 2 || achievement.category == 1)
                 {
-                    String rewardName = achievement.imageName + "_a.png";
+                    String rewardName = achievement.iconPath + "_a.png";
                     Engine.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
-                    rewardName = achievement.imageName + "_n.png";
+                    rewardName = achievement.iconPath + "_n.png";
                     Engine.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                 }
             }

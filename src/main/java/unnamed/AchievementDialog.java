@@ -284,7 +284,7 @@ public class AchievementDialog extends BaseDialog {
                             break;
                     }
                     text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406002".toCharArray()).getText()
-                            .replace("{ACHIEVEMENT_NAME}", achievement.nameText.getText())
+                            .replace("{ACHIEVEMENT_NAME}", achievement.title.getText())
                             .replace("{CARD_NAME_1}", card.name.getText());
                     textBox = textBoxes[1];
                     textBox.setText(text, TextRenderer2.Anchor.CENTER);
@@ -292,31 +292,31 @@ public class AchievementDialog extends BaseDialog {
                 }
                 case 1: {
                     rewardReady = false;
-                    String imagePath = achievement.imageName + "_a.png";
+                    String imagePath = achievement.iconPath + "_a.png";
                     AppController.dataStore.load(imagePath, "TripleTriad/Graphics/common/Achievement/Reward/");
                     // Item rewards skip the card effect, which also makes updateFinished fade the
                     // dim layer right away.
                     rewardSoundPlayed = true;
                     text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406005".toCharArray()).getText()
-                            .replace("{ACHIEVEMENT_NAME}", achievement.nameText.getText())
-                            .replace("{ITEM_NUM}", "" + achievement.itemNum);
+                            .replace("{ACHIEVEMENT_NAME}", achievement.title.getText())
+                            .replace("{ITEM_NUM}", "" + achievement.rewardCount);
                     textBox = textBoxes[1];
                     textBox.setText(text, TextRenderer2.Anchor.CENTER);
                     break;
                 }
                 case 2: {
                     rewardReady = false;
-                    String imagePath = achievement.imageName + "_a.png";
+                    String imagePath = achievement.iconPath + "_a.png";
                     AppController.dataStore.load(imagePath, "TripleTriad/Graphics/common/Achievement/Reward/");
                     rewardSoundPlayed = true;
                     // A count of exactly 1 uses item name ...201. Every other count, including 0,
                     // uses ...202. The message key is the same in both branches.
-                    if (achievement.itemCount == 1) {
+                    if (achievement.rewardCount == 1) {
                         FilePath message = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406003".toCharArray());
                         FilePath itemName = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/shop_text.bin", "item_name_900000201".toCharArray());
                         text = message.getText()
-                                .replace("{ACHIEVEMENT_NAME}", achievement.nameText.getText())
-                                .replace("{ITEM_NUM}", "" + achievement.itemCount)
+                                .replace("{ACHIEVEMENT_NAME}", achievement.title.getText())
+                                .replace("{ITEM_NUM}", "" + achievement.rewardCount)
                                 .replace("{ITEM_NAME}", itemName.getText());
                         textBox = textBoxes[1];
                         textBox.setText(text, TextRenderer2.Anchor.CENTER);
@@ -325,8 +325,8 @@ public class AchievementDialog extends BaseDialog {
                         FilePath message = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406003".toCharArray());
                         FilePath itemName = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/shop_text.bin", "item_name_900000202".toCharArray());
                         text = message.getText()
-                                .replace("{ACHIEVEMENT_NAME}", achievement.nameText.getText())
-                                .replace("{ITEM_NUM}", "" + achievement.itemCount)
+                                .replace("{ACHIEVEMENT_NAME}", achievement.title.getText())
+                                .replace("{ITEM_NUM}", "" + achievement.rewardCount)
                                 .replace("{ITEM_NAME}", itemName.getText());
                         textBox = textBoxes[1];
                         textBox.setText(text, TextRenderer2.Anchor.CENTER);
@@ -400,7 +400,7 @@ public class AchievementDialog extends BaseDialog {
                             return;
                         case 1:
                             cardMenu.setSelected();
-                            path = "TripleTriad/Graphics/common/Achievement/Reward/" + achievement.imageName + "_a.png";
+                            path = "TripleTriad/Graphics/common/Achievement/Reward/" + achievement.iconPath + "_a.png";
                             // The reward image loads asynchronously. It is shown only once the
                             // file exists, and until then this returns and retries next frame.
                             if (AppController.dataLoader.exists(path)) {
@@ -413,7 +413,7 @@ public class AchievementDialog extends BaseDialog {
                             }
                         case 2:
                             cardMenu.setSelected();
-                            path = "TripleTriad/Graphics/common/Achievement/Reward/" + achievement.imageName + "_a.png";
+                            path = "TripleTriad/Graphics/common/Achievement/Reward/" + achievement.iconPath + "_a.png";
                             if (AppController.dataLoader.exists(path)) {
                                 rewardImage.loadTexture(path, 0, 0, 160, 180, ImageSprite.Anchor.CENTER);
                                 rewardImage.show();
@@ -482,14 +482,14 @@ public class AchievementDialog extends BaseDialog {
                         switch (achievement.rewardType) {
                             case 1:
                                 text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406006").getText()
-                                        .replace("{ITEM_NUM}", "" + achievement.itemNum);
+                                        .replace("{ITEM_NUM}", "" + achievement.rewardCount);
                                 messageBox.showTextAligned(text, null, TextRenderer2.Alignment.CENTER, TextRenderer2.Anchor.CENTER);
                                 break;
                             case 2:
                                 FilePath message;
                                 DataManager database;
                                 String itemKey;
-                                if (achievement.itemCount == 1) {
+                                if (achievement.rewardCount == 1) {
                                     message = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406004");
                                     database = TripleTriadScene.cardDatabase;
                                     itemKey = "item_name_900000201";

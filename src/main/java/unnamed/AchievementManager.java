@@ -562,7 +562,7 @@ public class AchievementManager extends Task
                     temp.targetId = achievement.targetId;
                     temp.rewardType = achievement.rewardType;
                     temp.requiredCount = achievement.requiredCount;
-                    temp.rewardCardId = achievement.rewardCardId;
+                    temp.rewardId = achievement.rewardId;
                     temp.rewardCrystal = achievement.rewardCrystal;
                     temp.category = achievement.category;
                     temp.rewardGil = achievement.rewardGil;
@@ -637,9 +637,9 @@ public class AchievementManager extends Task
                 {
                     // Adds one copy and stamps the get date so the card counts as owned on the
                     // next check.
-                    int count = TripleTriadScene.saveData.cardCounts.getCount(achievement.rewardCardId);
-                    TripleTriadScene.saveData.cardCounts.setCount(achievement.rewardCardId, count + 1);
-                    TripleTriadScene.saveData.cardGetDates.setDate(achievement.rewardCardId, t);
+                    int count = TripleTriadScene.saveData.cardCounts.getCount(achievement.rewardId);
+                    TripleTriadScene.saveData.cardCounts.setCount(achievement.rewardId, count + 1);
+                    TripleTriadScene.saveData.cardGetDates.setDate(achievement.rewardId, t);
                 }
             }
             else if (achievement.rewardType == 1)
