@@ -1,8 +1,8 @@
 package unnamed;
 
-import unnamed.MasterData.AchievementData;
-import unnamed.MasterData.CardRecord;
-import unnamed.MasterData.ConditionData;
+import unnamed.CardData.AchievementData;
+import unnamed.CardData.CardRecord;
+import unnamed.CardData.ConditionData;
 import unnamed.SaveData.DateInfo;
 import unnamed.ScreenLayout.Side;
 
@@ -329,20 +329,20 @@ public class AchievementBoardPage extends MenuTask {
                 if (topPage - 2 > pageIndex)
                 {
                     AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(pageIndex);
-                    if (achievement.kind == 0)
+                    if (achievement.category == 0)
                     {
-                        CardRecord cardRecord = TripleTriadScene.cardDatabase.getCard(achievement.cardId);
+                        CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                         // Achievements whose card is unknown are skipped here, unlike in
                         // loadPageImage.
                         if (cardRecord == null)
                             continue;
-                        Engine.dataStore.queueTexture(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                        Engine.dataStore.queueTexture(cardRecord.imageFile.getPath(), "TripleTriad/Graphics/common/Card_S/");
                     }
-                    else if (achievement.kind == 2 || achievement.kind == 1)
+                    else if (achievement.category == 2 || achievement.category == 1)
                     {
-                        String rewardName = achievement.imageName + "_a.png";
+                        String rewardName = achievement.iconPath + "_a.png";
                         Engine.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
-                        rewardName = achievement.imageName + "_n.png";
+                        rewardName = achievement.iconPath + "_n.png";
                         Engine.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                     }
                 }
@@ -353,18 +353,18 @@ public class AchievementBoardPage extends MenuTask {
                 if (bottomPage + 2 < pageIndex)
                 {
                     AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(pageIndex);
-                    if (achievement.kind == 0)
+                    if (achievement.category == 0)
                     {
-                        CardRecord cardRecord = TripleTriadScene.cardDatabase.getCard(achievement.cardId);
+                        CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                         if (cardRecord == null)
                             continue;
-                        Engine.dataStore.queueTexture(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                        Engine.dataStore.queueTexture(cardRecord.imageFile.getPath(), "TripleTriad/Graphics/common/Card_S/");
                     }
-                    else if (achievement.kind == 2 || achievement.kind == 1)
+                    else if (achievement.category == 2 || achievement.category == 1)
                     {
-                        String rewardName = achievement.imageName + "_a.png";
+                        String rewardName = achievement.iconPath + "_a.png";
                         Engine.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
-                        rewardName = achievement.imageName + "_n.png";
+                        rewardName = achievement.iconPath + "_n.png";
                         Engine.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                     }
                 }
@@ -441,9 +441,9 @@ public class AchievementBoardPage extends MenuTask {
         pageViews[pageIndex].clearSelected();
         pageFrames[pageIndex].hide();
 
-        switch (achievement.kind) {
+        switch (achievement.category) {
             case 0:
-                if (TripleTriadScene.cardDatabase.getCard(achievement.cardId) != null) {
+                if (TripleTriadScene.cardDatabase.findCard(achievement.cardId) != null) {
                     pageSprites[pageIndex][0].showPart("frame2");
                     cardIds[pageIndex] = achievement.cardId;
                     // Clearing pendingCard makes onUpdate apply cardIds to the card view. Setting
@@ -574,28 +574,28 @@ public class AchievementBoardPage extends MenuTask {
         AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(achievementIndex);
         if (achievement != null)
         {
-            if (achievement.kind == 0)
+            if (achievement.category == 0)
             {
-                CardRecord cardRecord = TripleTriadScene.cardDatabase.getCard(achievement.cardId);
+                CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                 if (cardRecord != null)
                 {
                     pendingCard[pageIndex] = false;
                     cardIds[pageIndex] = achievement.cardId;
-                    Engine.dataStore.queuePng(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                    Engine.dataStore.queuePng(cardRecord.imageFile.getPath(), "TripleTriad/Graphics/common/Card_S/");
                 }
                 else
                 {
                     CardRecord firstCard = (CardRecord)TripleTriadScene.cardDatabase.getCards().get(0);
                     pendingCard[pageIndex] = false;
                     cardIds[pageIndex] = firstCard.id;
-                    Engine.dataStore.queuePng(firstCard.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                    Engine.dataStore.queuePng(firstCard.imageFile.getPath(), "TripleTriad/Graphics/common/Card_S/");
                 }
             }
-            else if (achievement.kind == 2 || achievement.kind == 1)
+            else if (achievement.category == 2 || achievement.category == 1)
             {
-                String rewardName = achievement.imageName + "_a.png";
+                String rewardName = achievement.iconPath + "_a.png";
                 Engine.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
-                rewardName = achievement.imageName + "_n.png";
+                rewardName = achievement.iconPath + "_n.png";
                 Engine.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
             }
         }
@@ -630,7 +630,7 @@ public class AchievementBoardPage extends MenuTask {
 
         AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(achievementIndex);
         TripleTriadScene.cardDatabase.getAchievements();
-        NodeList2 conditionList = TripleTriadScene.cardDatabase.getConditions();
+        NodeList2 conditionList = TripleTriadScene.cardDatabase.getNpcs();
 
         switch (achievement.category)  {
         case 3:  
@@ -670,13 +670,13 @@ public class AchievementBoardPage extends MenuTask {
         // conditions is counted once per condition.
         case 1:  
         {
-            int condCount = TripleTriadScene.cardDatabase.getConditions().size();
-            ConditionData targetCondition = TripleTriadScene.cardDatabase.getCondition(achievement.targetId);
+            int condCount = TripleTriadScene.cardDatabase.getNpcs().size();
+            ConditionData targetCondition = TripleTriadScene.cardDatabase.findNpc(achievement.targetId);
             int matchCount = 0;
             for (int i = 0; i < condCount; i++)
             {
-                ConditionData condition = (ConditionData)TripleTriadScene.cardDatabase.getConditions().get(i);
-                if (targetCondition.groupId == condition.groupId && targetCondition.difficulty.ordinal() >= condition.difficulty.ordinal())
+                ConditionData condition = (ConditionData)TripleTriadScene.cardDatabase.getNpcs().get(i);
+                if (targetCondition.group == condition.group && targetCondition.difficulty.ordinal() >= condition.difficulty.ordinal())
                 {
                     int opponentCount = TripleTriadScene.saveData.singleOpponents.size();
                     for (int j = 0; j < opponentCount; j++)
@@ -771,20 +771,20 @@ public class AchievementBoardPage extends MenuTask {
             for (int i = 0; i < 6; i++)
             {
                 AchievementData achievement = (AchievementData)achievements.get(i);
-                if (achievement.kind == 0)
+                if (achievement.category == 0)
                 {
-                    CardRecord cardRecord = TripleTriadScene.cardDatabase.getCard(achievement.cardId);
+                    CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                     if (cardRecord == null)
                         cardRecord = (CardRecord)TripleTriadScene.cardDatabase.getCards().get(0);
                     // An unknown card falls back to the first card's image, the same as in
                     // loadPageImage.
-                    Engine.dataStore.queuePng(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                    Engine.dataStore.queuePng(cardRecord.imageFile.getPath(), "TripleTriad/Graphics/common/Card_S/");
                 }
-                else if (achievement.kind == 2 || achievement.kind == 1)
+                else if (achievement.category == 2 || achievement.category == 1)
                 {
-                    String rewardName = achievement.imageName + "_a.png";
+                    String rewardName = achievement.iconPath + "_a.png";
                     Engine.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
-                    rewardName = achievement.imageName + "_n.png";
+                    rewardName = achievement.iconPath + "_n.png";
                     Engine.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                 }
             }

@@ -130,8 +130,8 @@ public class AchievementManager extends Task
         int achievementLen = achievementList.size();
         NodeList2 cardList = TripleTriadScene.cardDatabase.getCards();
         int cardLen = TripleTriadScene.cardDatabase.getCards().size();
-        NodeList2 conditionList = TripleTriadScene.cardDatabase.getConditions();
-        int conditionLen = TripleTriadScene.cardDatabase.getConditions().size();
+        NodeList2 conditionList = TripleTriadScene.cardDatabase.getNpcs();
+        int conditionLen = TripleTriadScene.cardDatabase.getNpcs().size();
         // Indexed by seriesId but sized by card count, so every seriesId and every category 7
         // targetId must be below the number of cards.
         int[] otherSets = new int[cardLen];
@@ -236,17 +236,17 @@ public class AchievementManager extends Task
 
                     break;
                 case 1:
-                    int conditionNum = TripleTriadScene.cardDatabase.getConditions().size();
+                    int conditionNum = TripleTriadScene.cardDatabase.getNpcs().size();
                     // Counts beaten opponents from conditions in the target's group whose
                     // difficulty ordinal is no higher than the target's. An opponent entry is
                     // counted once for each matching condition.
-                    CardData.ConditionData target = TripleTriadScene.cardDatabase.findCondition(achievement.targetId);
+                    CardData.ConditionData target = TripleTriadScene.cardDatabase.findNpc(achievement.targetId);
 
                     for (int idx = 0; idx < conditionNum; ++idx)
                     {
-                        CardData.ConditionData that = (CardData.ConditionData) TripleTriadScene.cardDatabase.getConditions().get(idx);
+                        CardData.ConditionData that = (CardData.ConditionData) TripleTriadScene.cardDatabase.getNpcs().get(idx);
 
-                        if (target.groupId == that.groupId && target.difficulty.ordinal() >= that.difficulty.ordinal())
+                        if (target.group == that.group && target.difficulty.ordinal() >= that.difficulty.ordinal())
                         {
                             count = TripleTriadScene.saveData.singleOpponents.size();
 
@@ -562,7 +562,7 @@ public class AchievementManager extends Task
                     temp.targetId = achievement.targetId;
                     temp.rewardType = achievement.rewardType;
                     temp.requiredCount = achievement.requiredCount;
-                    temp.rewardCardId = achievement.rewardCardId;
+                    temp.rewardId = achievement.rewardId;
                     temp.rewardCrystal = achievement.rewardCrystal;
                     temp.category = achievement.category;
                     temp.rewardGil = achievement.rewardGil;
@@ -614,11 +614,11 @@ public class AchievementManager extends Task
             if (TripleTriadScene.cardGame.isBusy())
                 return;
 
-            if (!TripleTriadScene.cardGame.isReady())
+            if (!TripleTriadScene.cardGame.isSuccess())
                 return;
 
             AchievementMessages.Achievement.AchievementResponse response = new AchievementMessages.Achievement.AchievementResponse();
-            TripleTriadScene.cardGame.receiveResponse(response);
+            TripleTriadScene.cardGame.sendRequest(response);
 
             CardData.AchievementData achievement = (CardData.AchievementData) claimList.get(0);
             long t = TripleTriadScene.elapsedSeconds;
@@ -637,9 +637,9 @@ public class AchievementManager extends Task
                 {
                     // Adds one copy and stamps the get date so the card counts as owned on the
                     // next check.
-                    int count = TripleTriadScene.saveData.cardCounts.getCount(achievement.rewardCardId);
-                    TripleTriadScene.saveData.cardCounts.setCount(achievement.rewardCardId, count + 1);
-                    TripleTriadScene.saveData.cardGetDates.setDate(achievement.rewardCardId, t);
+                    int count = TripleTriadScene.saveData.cardCounts.getCount(achievement.rewardId);
+                    TripleTriadScene.saveData.cardCounts.setCount(achievement.rewardId, count + 1);
+                    TripleTriadScene.saveData.cardGetDates.setDate(achievement.rewardId, t);
                 }
             }
             else if (achievement.rewardType == 1)

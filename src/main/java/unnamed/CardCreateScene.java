@@ -252,14 +252,14 @@ public class CardCreateScene extends MenuTask {
             // This call also sets cardCost. An id of -1 gives a null record, and the pick is
             // dropped.
             resultCardId = findNextCardId(materialCardId);
-            CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(resultCardId);
+            CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (card == null) {
                 materialCardId = -1;
                 return;
             }
             int cost = card.cost;
             // A card owned fewer times than the cost cannot be picked; the pick is cleared.
-            if (TripleTriadScene.saveData.counts.get(materialCardId) < cost) {
+            if (TripleTriadScene.saveData.cardCounts.get(materialCardId) < cost) {
                 materialCardId = -1; // not enough
             } else {
                 AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
@@ -288,13 +288,13 @@ public class CardCreateScene extends MenuTask {
     private void statePlayMaterialAnim() {
         if (getElapsed() == 0) {
             resultShown = false;
-            CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(materialCardId);
+            CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
-                AppController.dataStore.loadFile(card.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(card.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
-            CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.getCard(resultCardId);
+            CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataStore.loadFile(resultCard.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(resultCard.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
         } else if (!AppController.dataStore.isBusy() && !resultShown) {
             materialNode.setCardId(materialCardId);
@@ -409,20 +409,20 @@ public class CardCreateScene extends MenuTask {
             CardTargetMessages.TargetCardRequests.TargetCardRequest req =
                     new CardTargetMessages.TargetCardRequests.TargetCardRequest();
             req.targetCardId = resultCardId;
-            TripleTriadScene.cardGame.submit(req);
-        } else if (!TripleTriadScene.cardGame.isPending()) {
-            if (TripleTriadScene.cardGame.isDone()) {
-                int oldCount = TripleTriadScene.saveData.counts.get(materialCardId);
+            TripleTriadScene.cardGame.sendRequest(req);
+        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            if (TripleTriadScene.cardGame.isSuccess()) {
+                int oldCount = TripleTriadScene.saveData.cardCounts.get(materialCardId);
                 // The owned count is clamped to 99 before paying. Example: 120 owned with cost 3
                 // stores 96.
                 if (oldCount > 99) oldCount = 99;
                 int newCount = oldCount - cardCost;
-                TripleTriadScene.saveData.counts.set(materialCardId, newCount);
+                TripleTriadScene.saveData.cardCounts.set(materialCardId, newCount);
                 // The result count also caps at 99, so creating while holding 99 copies leaves it
                 // at 99.
-                int resultCount = TripleTriadScene.saveData.counts.get(resultCardId) + 1;
+                int resultCount = TripleTriadScene.saveData.cardCounts.get(resultCardId) + 1;
                 if (resultCount > 99) resultCount = 99;
-                TripleTriadScene.saveData.counts.set(resultCardId, resultCount);
+                TripleTriadScene.saveData.cardCounts.set(resultCardId, resultCount);
                 TripleTriadScene.saveData.timestamps.set(resultCardId, TripleTriadScene.elapsedSeconds);
                 controller.reloadCardList();
                 // Drops board placements of the material beyond the copies now owned.
@@ -451,13 +451,13 @@ public class CardCreateScene extends MenuTask {
             uiElements[3].loadTextureAuto("ssa/card/eff_card_create10.ssa");
             uiElements[3].setPosition(0.0F, 0.0F, -55.0F);
             uiElements[3].setFlipMode(AnimationSprite.PlayMode.ONCE);
-            CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(materialCardId);
+            CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
-                AppController.dataStore.loadFile(card.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(card.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
-            CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.getCard(resultCardId);
+            CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataStore.loadFile(resultCard.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(resultCard.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
             AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE));
             backNode = (TriadCard) attach(new TriadCard());
@@ -489,14 +489,14 @@ public class CardCreateScene extends MenuTask {
             // effectId goes back to -1 so that onDestroy does not remove the effect a second time.
             TripleTriadScene.hudLayer.stopById(effectId);
             effectId = -1;
-            CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(materialCardId);
+            CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
                 // Releases the large card images that were loaded on frame 0.
-                AppController.dataLoader.unload(card.image.getPath());
+                AppController.dataLoader.unload(card.imageFile.getPath());
             }
-            CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.getCard(resultCardId);
+            CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataLoader.unload(resultCard.image.getPath());
+                AppController.dataLoader.unload(resultCard.imageFile.getPath());
             }
             frontNode.exit();
             backNode.exit();
@@ -591,7 +591,7 @@ public class CardCreateScene extends MenuTask {
         for (int i = 0; i < cards.size(); i++) {
             CardData.CardRecord card = (CardData.CardRecord) cards.get(i);
             if (card != null) {
-                int count = TripleTriadScene.saveData.counts.get(card.id);
+                int count = TripleTriadScene.saveData.cardCounts.get(card.id);
                 totalCount += count;
                 if (card.rarity == TriadCard.Rarity.EXTRA || card.rarity == TriadCard.Rarity.EXTRA_RARE) {
                     extraCount += count;
@@ -610,7 +610,7 @@ public class CardCreateScene extends MenuTask {
         // resultCard and materialCard are read without null checks. This flow only starts after
         // state 4 got a non-null record for resultCardId, and findNextCardId only returns an id
         // when the material's record exists.
-        CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.getCard(resultCardId);
+        CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
         int resultRarity = (resultCard.rarity == TriadCard.Rarity.EXTRA || resultCard.rarity == TriadCard.Rarity.EXTRA_RARE) ? 0 : cardCost;
         // Extra and extra-rare copies are left out. The cost is subtracted only when the result
         // card is not extra, and bonus is added. Example: 10 total, 3 extra, cost 3, non-extra
@@ -623,7 +623,7 @@ public class CardCreateScene extends MenuTask {
         // Copies of the material left after paying. Any row of the 5x5 board that uses the
         // material more times than this sets code 3. Example: 4 owned and cost 3 leaves 1, so a
         // row holding it twice triggers.
-        int remain = TripleTriadScene.saveData.counts.get(materialCardId) - cardCost;
+        int remain = TripleTriadScene.saveData.cardCounts.get(materialCardId) - cardCost;
         for (int row = 0; row < 5; row++) {
             int countInRow = 0;
             for (int col = 0; col < 5; col++) {
@@ -635,11 +635,11 @@ public class CardCreateScene extends MenuTask {
                 resultCode = 3;
             }
         }
-        CardData.CardRecord materialCard = TripleTriadScene.cardDatabase.getCard(materialCardId);
+        CardData.CardRecord materialCard = TripleTriadScene.cardDatabase.findCard(materialCardId);
         // Any side equal to 10 on the material card sets code 2, or 4 when the board check already
         // set 3.
-        if (materialCard.stats.top == 10.0F || materialCard.stats.left == 10.0F ||
-            materialCard.stats.bottom == 10.0F || materialCard.stats.right == 10.0F) {
+        if (materialCard.offsets.top == 10.0F || materialCard.offsets.left == 10.0F ||
+            materialCard.offsets.bottom == 10.0F || materialCard.offsets.right == 10.0F) {
             resultCode = (resultCode == 3) ? 4 : 2;
         }
     }
@@ -745,7 +745,7 @@ public class CardCreateScene extends MenuTask {
      * to that card's cost, and cardCost is left as it was when -1 is returned.
      */
     private int findNextCardId(int cardId) {
-        CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(cardId);
+        CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(cardId);
         NodeList2 cards = TripleTriadScene.cardDatabase.getCards();
         int row;
         int column;
@@ -838,7 +838,7 @@ public class CardCreateScene extends MenuTask {
         uiElements[6].setParent(uiElements[4], "hook_button_yes");
         uiElements[7].loadTextureAuto("ssa/common/common_button_no.ssa");
         uiElements[7].setParent(uiElements[4], "hook_button_no");
-        int count = TripleTriadScene.saveData.counts.get(materialCardId);
+        int count = TripleTriadScene.saveData.cardCounts.get(materialCardId);
         for (int i = 8; i <= 10; i++) {
             uiElements[i].show();
             uiElements[i].loadTextureAuto("ssa/common/common_number_black0.ssa");
@@ -881,7 +881,7 @@ public class CardCreateScene extends MenuTask {
         }
         textLabels[1].playAnimation(uiElements[4], "textbox_1");
         textLabels[1].show();
-        CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(materialCardId);
+        CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
         textLabels[1].setText(card.name.getText());
         textLabels[2].playAnimation(uiElements[4], "textbox_2");
         textLabels[2].show();

@@ -589,16 +589,16 @@ public class DebugMenu extends Task {
       addItem("Ver." + TripleTriadScene.gameVersion + " : TT:" + buildVersion, null);
       addItem(TripleTriadScene.saveData.playerName.getText(), null);
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0001001").getText(), "SetGameMenu");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0001002").getText(), "SetCardMenu");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0001003").getText(), "SetPlayerMenu");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0001004").getText(), "SetAchievementMenu");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0001005").getText(), "SetTutorialMenu");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0001006").getText(), "SetMailMenu");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0001007").getText(), "SetNetworkMenu");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0001008").getText(), "SetSystemMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001001").getText(), "SetGameMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001002").getText(), "SetCardMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001003").getText(), "SetPlayerMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001004").getText(), "SetAchievementMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001005").getText(), "SetTutorialMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001006").getText(), "SetMailMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001007").getText(), "SetNetworkMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001008").getText(), "SetSystemMenu");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0001009").getText(), "PlaySSA");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001009").getText(), "PlaySSA");
 
       scrollMenu.refreshLayout();
 
@@ -609,27 +609,27 @@ public class DebugMenu extends Task {
       backCallback = "SetTopMenu";
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0101001").getText(), "SetNPCTopMenu");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0102001").getText(), "ChangeDebugBattle", TripleTriadScene.debugBattle ? "◯" : "×", ItemType.FLAG);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0103001").getText(), "ChangeAllCardsParameterAce", allCardsAce ? "◯" : "×", ItemType.FLAG);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0104001").getText(), "ChangeAllCardsParameterOne", allCardsOne ? "◯" : "×", ItemType.FLAG);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0105001").getText(), "ChangeForceResult", null, ItemType.SLIDE, 1, 0, 3);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0101001").getText(), "SetNPCTopMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0102001").getText(), "ChangeDebugBattle", TripleTriadScene.debugBattle ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0103001").getText(), "ChangeAllCardsParameterAce", allCardsAce ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0104001").getText(), "ChangeAllCardsParameterOne", allCardsOne ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105001").getText(), "ChangeForceResult", null, ItemType.SLIDE, 1, 0, 3);
       // selectedItem is pointed at the new item only so setBattleResult can write its label, then
       // cleared. Only the label reflects winner; the slide value keeps its initial 1.
       selectedItem = (MenuItem2) menuItems.get(menuItems.size() - 1);
       setBattleResult("" + winner.ordinal());
       selectedItem = null;
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0106001").getText(), "ChangeForceTurn", null, ItemType.SLIDE, 1, 0, 2);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0106001").getText(), "ChangeForceTurn", null, ItemType.SLIDE, 1, 0, 2);
       selectedItem = (MenuItem2) menuItems.get(menuItems.size() - 1);
       setTurnOrder("" + turnOrder.ordinal());
       selectedItem = null;
 
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0107001").getText(), "SetPlayerCardCount", null, ItemType.SLIDE, playerCardCount, 0, 9);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0108001").getText(), "ChangeMultiGameTimeUnlimited", multiGameTimeUnlimited ? "◯" : "×", ItemType.FLAG);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0109001").getText(), "SetMultiGameTime", null, ItemType.SLIDE, multiGameTime, 1, 120);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0110001").getText(), "ChangeRivalParameterShown", rivalParamShown ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0107001").getText(), "SetPlayerCardCount", null, ItemType.SLIDE, playerCardCount, 0, 9);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0108001").getText(), "ChangeMultiGameTimeUnlimited", multiGameTimeUnlimited ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0109001").getText(), "SetMultiGameTime", null, ItemType.SLIDE, multiGameTime, 1, 120);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0110001").getText(), "ChangeRivalParameterShown", rivalParamShown ? "◯" : "×", ItemType.FLAG);
 
       scrollMenu.refreshLayout();
    }
@@ -662,23 +662,23 @@ public class DebugMenu extends Task {
       backCallback = "SetGameMenu";
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0101101").getText(), "ChangeForceNPCDeck", forceNpcDeck ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0101101").getText(), "ChangeForceNPCDeck", forceNpcDeck ? "◯" : "×", ItemType.FLAG);
 
       addItem("――――――――――――――", null);
 
 
-      NodeList2 conditions = TripleTriadScene.cardDatabase.getConditions();
+      NodeList2 conditions = TripleTriadScene.cardDatabase.getNpcs();
       int count = conditions.size();
 
       NodeList2 ruleList = TripleTriadScene.cardDatabase.getItemInfos();
       // ruleList must not be empty, because its first entry is read without a check.
-      CardData.ItemInfo r = (CardData.ItemInfo) ruleList.get(0);
+      CardData.RuleData r = (CardData.RuleData) ruleList.get(0);
 
       boolean showResetItem = false;
       for(int i = 0; i < count; ++i) {
          CardData.ConditionData condition = (CardData.ConditionData) conditions.get(i);
-         for(int t = 0; t < TripleTriadScene.saveData.npcRecords.size(); ++t) {
-            SaveData.DateInfo battleRecord = (SaveData.DateInfo) TripleTriadScene.saveData.npcRecords.get(t);
+         for(int t = 0; t < TripleTriadScene.saveData.singleOpponents.size(); ++t) {
+            SaveData.DateInfo battleRecord = (SaveData.DateInfo) TripleTriadScene.saveData.singleOpponents.get(t);
             if(battleRecord != null && battleRecord.id == condition.id) {
                if(battleRecord.openedAt != 0 && condition.id != r.id) {
                   showResetItem = true;
@@ -690,8 +690,8 @@ public class DebugMenu extends Task {
 
       // The release-all item appears when some condition other than the first item info's id has
       // been opened, or when there are fewer NPC records than conditions.
-      if(showResetItem || TripleTriadScene.saveData.npcRecords.size() < conditions.size()) {
-         addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0101201").getText(), "ReleaseNPCAll");
+      if(showResetItem || TripleTriadScene.saveData.singleOpponents.size() < conditions.size()) {
+         addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0101201").getText(), "ReleaseNPCAll");
       }
 
       for(int i = 0; i < count; ++i) {
@@ -711,16 +711,16 @@ public class DebugMenu extends Task {
 
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0201001").getText(), "SetCardNum", null, ItemType.SLIDE, cardNumber, 1, 99);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0202001").getText(), "SetCardPresentType", null, ItemType.SLIDE, 0, 0, 1);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0201001").getText(), "SetCardNum", null, ItemType.SLIDE, cardNumber, 1, 99);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0202001").getText(), "SetCardPresentType", null, ItemType.SLIDE, 0, 0, 1);
       selectedItem = (MenuItem2) menuItems.get(menuItems.size() - 1);
       setCardPresent("" + cardPresent);
       selectedItem = null;
 
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0203001").getText(), "AddCardAll");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0203001").getText(), "AddCardAll");
 
-      NodeList2 cards = TripleTriadScene.cardDatabase.getCardRecords();
+      NodeList2 cards = TripleTriadScene.cardDatabase.getCards();
       int count = cards.size();
 
       int maxSeries = 0;
@@ -732,7 +732,7 @@ public class DebugMenu extends Task {
       // Series buttons are numbered from 1 to the highest series found in the card records. With
       // no records, none are added.
       for(int series = 0; series < maxSeries; ++series) {
-         addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0204001").getText() + (series + 1), "SetCardMenuBySeries", "" + (series + 1));
+         addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0204001").getText() + (series + 1), "SetCardMenuBySeries", "" + (series + 1));
       }
 
    }
@@ -742,26 +742,26 @@ public class DebugMenu extends Task {
       backCallback = "SetTopMenu";
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0301001").getText(), null, null, ItemType.SLIDE, 1, 1, 104);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0302001").getText(), "AddLife");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0303001").getText(), "SendLocalNotification");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0301001").getText(), null, null, ItemType.SLIDE, 1, 1, 104);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0302001").getText(), "AddLife");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0303001").getText(), "SendLocalNotification");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0304001").getText(), null, null, ItemType.SLIDE, 1, 1, 999999);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0305001").getText(), "AddGil");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0306001").getText(), "ConsumeGil");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0304001").getText(), null, null, ItemType.SLIDE, 1, 1, 999999);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0305001").getText(), "AddGil");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0306001").getText(), "ConsumeGil");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0307001").getText(), "SetScorelineMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307001").getText(), "SetScorelineMenu");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0308001").getText(), "PresentDailyBonus");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0309001").getText(), "ClearPortalHistory");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0310001").getText(), null, null, ItemType.SLIDE, 1, 1, 9999);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0311001").getText(), "AddPortalPoint");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0312001").getText(), null, null, ItemType.SLIDE, 1, 1, 999);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0313001").getText(), "SetCheatPoint");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0308001").getText(), "PresentDailyBonus");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0309001").getText(), "ClearPortalHistory");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0310001").getText(), null, null, ItemType.SLIDE, 1, 1, 9999);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0311001").getText(), "AddPortalPoint");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0312001").getText(), null, null, ItemType.SLIDE, 1, 1, 999);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0313001").getText(), "SetCheatPoint");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0314001").getText(), "SetLocalSaveDataMenu");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0315001").getText(), "ClearAllUserData");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0316001").getText(), "TerminateSession");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314001").getText(), "SetLocalSaveDataMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0315001").getText(), "ClearAllUserData");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0316001").getText(), "TerminateSession");
 
       scrollMenu.refreshLayout();
 
@@ -772,19 +772,19 @@ public class DebugMenu extends Task {
       backCallback = "SetPlayerMenu";
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0314101").getText() + TripleTriadScene.settings.getUserId(), null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0314102").getText() + TripleTriadScene.settings.getUuid(), null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0314103").getText() + TripleTriadScene.settings.getSaveDate(), null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0314104").getText(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314101").getText() + TripleTriadScene.settings.getUserId(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314102").getText() + TripleTriadScene.settings.getUuid(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314103").getText() + TripleTriadScene.settings.getSaveDate(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314104").getText(), null);
       for(int i = 0; i < 5; ++i) {
          addItem("    [" + i + "]" + TripleTriadScene.settings.getDeckCard(CardBattleScene.Side.PLAYER, i), null);
       }
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0314105").getText(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314105").getText(), null);
       for(int i = 0; i < 5; ++i) {
          addItem("    [" + i + "]" + TripleTriadScene.settings.getDeckCard(CardBattleScene.Side.RIVAL, i), null);
       }
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0314106").getText() + TripleTriadScene.settings.getDeckIndex(), null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0314107").getText() + TripleTriadScene.settings.getRivalDeckIndex(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314106").getText() + TripleTriadScene.settings.getDeckIndex(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314107").getText() + TripleTriadScene.settings.getRivalDeckIndex(), null);
 
       scrollMenu.refreshLayout();
    }
@@ -794,15 +794,15 @@ public class DebugMenu extends Task {
       currentPage = MenuPage.SCORELINE;
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0307101").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0307201").getText(), "ConnectSingleScoreLine", "win");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0307301").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0307401").getText(), "ConnectSingleScoreLine", "draw");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307101").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307201").getText(), "ConnectSingleScoreLine", "win");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307301").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307401").getText(), "ConnectSingleScoreLine", "draw");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0307501").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0307601").getText(), "win");
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0307701").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0307801").getText(), "draw");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307501").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307601").getText(), "win");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307701").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307801").getText(), "draw");
 
       scrollMenu.refreshLayout();
    }
@@ -812,7 +812,7 @@ public class DebugMenu extends Task {
       backCallback = "SetTopMenu";
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0401001").getText(), "AchieveAll");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0401001").getText(), "AchieveAll");
       addItem("――――――――――――――", null);
 
 
@@ -826,10 +826,10 @@ public class DebugMenu extends Task {
 
 
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0501001").getText(), "SetTutorialAll");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0501001").getText(), "SetTutorialAll");
       addItem("――――――――――――――", null);
 
-      NodeList2 messages = TripleTriadScene.cardDatabase.getMessages();
+      NodeList2 messages = TripleTriadScene.cardDatabase.getTutorials();
       int count = messages.size();
       List list = new ArrayList();
       for(int i = 0; i < count; ++i) {
@@ -858,21 +858,21 @@ public class DebugMenu extends Task {
       Calendar calendar = Calendar.getInstance();
       calendar.add(Calendar.DATE, 1);
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0601001").getText(), null, null, ItemType.SLIDE, calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 10);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0601001").getText(), null, null, ItemType.SLIDE, calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 10);
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0602001").getText(), null, null, ItemType.SLIDE, calendar.get(Calendar.MONTH) + 1, 1, 12);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0602001").getText(), null, null, ItemType.SLIDE, calendar.get(Calendar.MONTH) + 1, 1, 12);
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0603001").getText(), null, null, ItemType.SLIDE, calendar.get(Calendar.DAY_OF_MONTH), 1, 31);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0603001").getText(), null, null, ItemType.SLIDE, calendar.get(Calendar.DAY_OF_MONTH), 1, 31);
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0604001").getText(), "SetMailAttacheItemName", null, ItemType.SLIDE, 0, 0, 1);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0604001").getText(), "SetMailAttacheItemName", null, ItemType.SLIDE, 0, 0, 1);
       selectedItem = (MenuItem2) menuItems.get(menuItems.size() - 1);
       setMailAttachment("" + 0);
       selectedItem = null;
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0605001").getText(), null, null, ItemType.SLIDE, 1, 1, 999);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0606001").getText(), "SendMail");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0605001").getText(), null, null, ItemType.SLIDE, 1, 1, 999);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0606001").getText(), "SendMail");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0607001").getText(), "DeleteAllMail");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0607001").getText(), "DeleteAllMail");
 
    }
 
@@ -915,7 +915,7 @@ public class DebugMenu extends Task {
 
       addItem(TripleTriadScene.cardGame.getStatusText(), null);
 
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0701001").getText(), "SetNetworkLogMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0701001").getText(), "SetNetworkLogMenu");
 
       scrollMenu.refreshLayout();
 
@@ -1186,12 +1186,12 @@ public class DebugMenu extends Task {
       clearMenu();
 
       // クラッシュ
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0801001").getText(), "Crash");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0801001").getText(), "Crash");
       // セーブデータ破壊
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0801002").getText(), "BreakSaveData");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0801002").getText(), "BreakSaveData");
 
       // パック初期化
-      addItem(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0801003").getText(), "DeletePackData");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0801003").getText(), "DeletePackData");
 
       ActivityManager activityManager = (ActivityManager)AppController.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
 
@@ -1248,7 +1248,7 @@ public class DebugMenu extends Task {
                return;
             }
             CardApi.Add.Request req1 = (CardApi.Add.Request) com.request;
-            TripleTriadScene.cardGame.send(req1);
+            TripleTriadScene.cardGame.sendRequest(req1);
          }
             break;
          case CARD_ADD_PORTAL: {
@@ -1267,38 +1267,38 @@ public class DebugMenu extends Task {
                return;
             }
             PortalApi.AddCard.Request req = (PortalApi.AddCard.Request) com.request;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case LIFE: {
             LifeApi.Add.Request req = new LifeApi.Add.Request();
             req.amount = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case GIL_ADD: {
             GilApi.Add.Request req = new GilApi.Add.Request();
             req.amount = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case GIL_CONSUME: {
             GilApi.Consume.Request req = new GilApi.Consume.Request();
             req.amount = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case SINGLE_BEGIN:
          case NPC_RELEASE: {
             BattleApi.Begin.Request req = (BattleApi.Begin.Request) com.request;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
 
          case SINGLE_END:
          case NPC_RELEASE_END: {
             BattleApi.End.Request req = (BattleApi.End.Request) com.request;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
 
@@ -1310,7 +1310,7 @@ public class DebugMenu extends Task {
          case PORTAL_POINT: {
             PortalApi.AddPoint.Request req = new PortalApi.AddPoint.Request();
             req.point = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
 
@@ -1331,7 +1331,7 @@ public class DebugMenu extends Task {
 
          case MAIL_SEND: {
             MailApi.Send.Request req = (MailApi.Send.Request) com.request;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
 
@@ -1344,7 +1344,7 @@ public class DebugMenu extends Task {
             TutorialApi.Progress.Request req = new TutorialApi.Progress.Request();
             // Only the first two tutorial flag entries are sent.
             System.arraycopy(TripleTriadScene.saveData.tutorialFlags, 0, req.flags, 0, 2);
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
          }
             break;
          case TUTORIAL_INCENTIVE: {
@@ -1353,50 +1353,50 @@ public class DebugMenu extends Task {
             // request carries count 1. The response handler below relies on that value.
             req.count = ++TripleTriadScene.saveData.incentiveCount;
             req.cardId = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case SINGLE_WIN: {
             TripleTriadScene.saveData.singleWinCount += com.value;
-            TripleTriadScene.saveData.singleWinStreak += com.value;
-            if(TripleTriadScene.saveData.singleMaxStreak < TripleTriadScene.saveData.singleWinStreak) {
-               TripleTriadScene.saveData.singleMaxStreak = TripleTriadScene.saveData.singleWinStreak;
+            TripleTriadScene.saveData.singleSerialWinCount += com.value;
+            if(TripleTriadScene.saveData.singleMaxStreak < TripleTriadScene.saveData.singleSerialWinCount) {
+               TripleTriadScene.saveData.singleMaxStreak = TripleTriadScene.saveData.singleSerialWinCount;
             }
             ScoreApi.SingleWin.Request req = new ScoreApi.SingleWin.Request();
             req.count = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case SINGLE_DRAW: {
             TripleTriadScene.saveData.singleDrawCount += com.value;
             ScoreApi.SingleDraw.Request req = new ScoreApi.SingleDraw.Request();
             req.count = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case MULTI_WIN: {
             TripleTriadScene.saveData.multiWinCount += com.value;
-            TripleTriadScene.saveData.multiWinStreak += com.value;
-            if(TripleTriadScene.saveData.multiMaxStreak < TripleTriadScene.saveData.multiWinStreak) {
-               TripleTriadScene.saveData.multiMaxStreak = TripleTriadScene.saveData.multiWinStreak;
+            TripleTriadScene.saveData.multiSerialWinCount += com.value;
+            if(TripleTriadScene.saveData.multiMaxStreak < TripleTriadScene.saveData.multiSerialWinCount) {
+               TripleTriadScene.saveData.multiMaxStreak = TripleTriadScene.saveData.multiSerialWinCount;
             }
             ScoreApi.MultiWin.Request req = new ScoreApi.MultiWin.Request();
             req.count = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case MULTI_DRAW: {
             TripleTriadScene.saveData.multiDrawCount += com.value;
             ScoreApi.MultiDraw.Request req = new ScoreApi.MultiDraw.Request();
             req.count = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
 
          case CHEAT_POINT: {
             ScoreApi.CheatPoint.Request req = new ScoreApi.CheatPoint.Request();
             req.point = com.value;
-            TripleTriadScene.cardGame.send(req);
+            TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
 
@@ -1405,7 +1405,7 @@ public class DebugMenu extends Task {
          }
       }
       else if(!TripleTriadScene.cardGame.isBusy()) {
-         if(TripleTriadScene.cardGame.isSucceeded()) {
+         if(TripleTriadScene.cardGame.isSuccess()) {
             Command com = (Command) commandQueue.get(0);
 
             switch(com.type) {
@@ -1437,7 +1437,7 @@ public class DebugMenu extends Task {
                   TripleTriadScene.saveData.cardKinds++;
                }
 
-               CardData.CardRecord r = TripleTriadScene.cardDatabase.getCardRecord(com.value);
+               CardData.CardRecord r = TripleTriadScene.cardDatabase.findCard(com.value);
                // The power components appear in the order y, z, w, x. The id is reduced modulo
                // 10000 and zero-padded to four digits, so id 1200034 shows as [0034].
                lastSelectedItem.text = "[" + String.format("%04d", (r.id % 10000)) + "]" + r.name.getText() + "<" + (int)r.power.y + "," + (int)r.power.z + "," + (int)r.power.w + "," + (int)r.power.x + ">×" + (count + (int)com.count);
@@ -1449,7 +1449,7 @@ public class DebugMenu extends Task {
             case TUTORIAL_INCENTIVE: {
 
                TutorialApi.Incentive.Response req = new TutorialApi.Incentive.Response();
-               TripleTriadScene.cardGame.receive(req);
+               TripleTriadScene.cardGame.sendRequest(req);
 
                // On the first incentive the card in com.value is credited locally. Later ones
                // credit each card listed in the response. totalCards rises by one per entry,
@@ -1504,17 +1504,17 @@ public class DebugMenu extends Task {
                int nextStage = TripleTriadScene.findNextStageId(TripleTriadScene.GameMode.MULTI_GAMESERVICE);
                if(nextStage != -1) {
 
-                  CardData.TradeInfo rule = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, nextStage);
+                  CardData.RuleData rule = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, nextStage);
                   boolean found = false;
 
-                  if(TripleTriadScene.saveData.tradeRuleRecords.size() > 0) {
-                     for(int i = 0; i < TripleTriadScene.saveData.tradeRuleRecords.size(); ++i) {
-                        SaveData.DateInfo ruleRecord = (SaveData.DateInfo) TripleTriadScene.saveData.tradeRuleRecords.get(i);
+                  if(TripleTriadScene.saveData.singleTradeRules.size() > 0) {
+                     for(int i = 0; i < TripleTriadScene.saveData.singleTradeRules.size(); ++i) {
+                        SaveData.DateInfo ruleRecord = (SaveData.DateInfo) TripleTriadScene.saveData.singleTradeRules.get(i);
 
                         // Only the last record is compared. A new record is appended when the list
                         // is empty or when its last id differs from the next rule id. A matching
                         // id earlier in the list does not stop the append.
-                        if(i == TripleTriadScene.saveData.tradeRuleRecords.size() - 1 && ruleRecord.id != rule.ruleId) {
+                        if(i == TripleTriadScene.saveData.singleTradeRules.size() - 1 && ruleRecord.id != rule.ruleId) {
                            found = true;
                         }
                      }
@@ -1527,7 +1527,7 @@ public class DebugMenu extends Task {
                      SaveData.DateInfo recordS = new SaveData.DateInfo();
                      recordS.id = rule.ruleId;
                      recordS.openedAt = TripleTriadScene.elapsedSeconds;
-                     TripleTriadScene.saveData.tradeRuleRecords.add(recordS);
+                     TripleTriadScene.saveData.singleTradeRules.add(recordS);
                   }
                }
 
@@ -1572,9 +1572,9 @@ public class DebugMenu extends Task {
             case SINGLE_BEGIN:
             case NPC_RELEASE: {
                BattleApi.Begin.Response result = new BattleApi.Begin.Response();
-               TripleTriadScene.cardGame.receive(result);
+               TripleTriadScene.cardGame.sendRequest(result);
 
-               CardData.ConditionData credit = TripleTriadScene.cardDatabase.getCondition(com.value);
+               CardData.ConditionData credit = TripleTriadScene.cardDatabase.findNpc(com.value);
                int id = -1;
                if(credit.entries != null) {
                   CardData.ConditionData.Entry entry = (CardData.ConditionData.Entry) credit.entries.get(0);
@@ -1621,7 +1621,7 @@ public class DebugMenu extends Task {
             case SINGLE_END:
             case NPC_RELEASE_END: {
 
-               CardData.ConditionData urge = TripleTriadScene.cardDatabase.getCondition(com.value);
+               CardData.ConditionData urge = TripleTriadScene.cardDatabase.findNpc(com.value);
 
                int id = (urge != null) ? urge.id : -1;
 
@@ -1633,8 +1633,8 @@ public class DebugMenu extends Task {
                // record for the condition itself gets only played and opened times. Existing
                // nonzero times are never overwritten.
                boolean found = false;
-               for(int i = 0; i < TripleTriadScene.saveData.npcRecords.size(); ++i) {
-                  SaveData.DateInfo ruleRecord = (SaveData.DateInfo) TripleTriadScene.saveData.npcRecords.get(i);
+               for(int i = 0; i < TripleTriadScene.saveData.singleOpponents.size(); ++i) {
+                  SaveData.DateInfo ruleRecord = (SaveData.DateInfo) TripleTriadScene.saveData.singleOpponents.get(i);
                   if(ruleRecord != null) {
                      if(ruleRecord.id == urge.linkedId) {
                         if(ruleRecord.playedAt == 0) {
@@ -1666,7 +1666,7 @@ public class DebugMenu extends Task {
                   record.id = id;
 
                   record.openedAt = TripleTriadScene.elapsedSeconds;
-                  TripleTriadScene.saveData.npcRecords.add(record);
+                  TripleTriadScene.saveData.singleOpponents.add(record);
                }
 
                int nextCardId = -1;
@@ -1675,13 +1675,13 @@ public class DebugMenu extends Task {
                   if(nextCardId != -1) {
                      found = false;
 
-                     if(TripleTriadScene.saveData.singleCardRecords.size() > 0) {
-                        for(int i = 0; i < TripleTriadScene.saveData.singleCardRecords.size(); ++i) {
-                           SaveData.DateInfo rec = (SaveData.DateInfo) TripleTriadScene.saveData.singleCardRecords.get(i);
+                     if(TripleTriadScene.saveData.singleGameRules.size() > 0) {
+                        for(int i = 0; i < TripleTriadScene.saveData.singleGameRules.size(); ++i) {
+                           SaveData.DateInfo rec = (SaveData.DateInfo) TripleTriadScene.saveData.singleGameRules.get(i);
 
                            // This follows the same rule for single-player card unlocks: append
                            // unless the last record already has nextCardId.
-                           if(i == TripleTriadScene.saveData.singleCardRecords.size() - 1 && rec.id != nextCardId) {
+                           if(i == TripleTriadScene.saveData.singleGameRules.size() - 1 && rec.id != nextCardId) {
                               found = true;
                            }
                         }
@@ -1694,7 +1694,7 @@ public class DebugMenu extends Task {
                         SaveData.DateInfo record = new SaveData.DateInfo();
                         record.id = nextCardId;
                         record.openedAt = TripleTriadScene.elapsedSeconds;
-                        TripleTriadScene.saveData.singleCardRecords.add(record);
+                        TripleTriadScene.saveData.singleGameRules.add(record);
                      }
                   }
                }
@@ -1742,16 +1742,16 @@ public class DebugMenu extends Task {
       switch(winner) {
       case NONE:
       case INVALID:
-         res = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0105101").getText();
+         res = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105101").getText();
          break;
       case WIN:
-         res = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0105102").getText();
+         res = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105102").getText();
          break;
       case LOSE:
-         res = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0105103").getText();
+         res = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105103").getText();
          break;
       case DRAW:
-         res = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0105104").getText();
+         res = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105104").getText();
          break;
       default:
          break;
@@ -1773,13 +1773,13 @@ public class DebugMenu extends Task {
       String order = "";
       switch(turnOrder) {
       case UNSET:
-         order = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0106101").getText();
+         order = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0106101").getText();
          break;
       case FIRST:
-         order = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0106102").getText();
+         order = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0106102").getText();
          break;
       case SECOND:
-         order = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0106103").getText();
+         order = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0106103").getText();
          break;
       default:
          break;
@@ -1798,7 +1798,7 @@ public class DebugMenu extends Task {
       cardPresent = Boolean.parseBoolean(obj);
       String presentType = "";
       TextRenderer2 caption = selectedItem.label;
-      presentType = cardPresent ? TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0202101").getText() : TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0202102").getText();
+      presentType = cardPresent ? TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0202101").getText() : TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0202102").getText();
       caption.setText(presentType);
    }
 
@@ -1810,10 +1810,10 @@ public class DebugMenu extends Task {
       int attachment = Integer.parseInt(obj);
       TextRenderer2 caption = selectedItem.label;
       if(attachment == 0) {
-         caption.setText(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0604101").getText());
+         caption.setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0604101").getText());
       }
       else {
-         caption.setText(TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin", "debug_0604201").getText());
+         caption.setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0604201").getText());
       }
 
    }

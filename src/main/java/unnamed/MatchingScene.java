@@ -4,7 +4,7 @@ import unnamed.AnimationPlayer.PlayMode;
 import unnamed.BaseDialog.Size;
 import unnamed.BattleBoard.Side;
 import unnamed.Button2.State;
-import unnamed.CardDatabase.CardRecord;
+import unnamed.CardData.CardRecord;
 import unnamed.CardInfo.FrameLevel;
 import unnamed.DeviceInfo.Language;
 import unnamed.LoadingIndicator.LoadingMode;
@@ -140,7 +140,7 @@ public class MatchingScene extends MenuTask {
          this.sprites[i] = null;
       }
 
-      this.logInfo("playerManager.useDeckNo = %d", new Object[]{TripleTriadScene.saveData.useDeckNo});
+      this.logInfo("playerManager.useDeckNo = %d", new Object[]{TripleTriadScene.saveData.activeDeckNo});
       this.hostAvatarLoaded = false;
       this.guestAvatarLoaded = false;
       this.framesLoaded = false;
@@ -668,7 +668,7 @@ public class MatchingScene extends MenuTask {
          }
       } else {
          if (!TripleTriadScene.gameService.isSignedIn()) {
-            int timeout = TripleTriadScene.cardDatabase.getConfigValue(0);
+            int timeout = TripleTriadScene.cardDatabase.getRankValue(0);
             if (this.frameCount() <= timeout * 30) {
                if (!TripleTriadScene.helpScene.isVisible()) {
                   TripleTriadScene.helpScene.setMode(LoadingMode.SMALL);
@@ -838,7 +838,7 @@ public class MatchingScene extends MenuTask {
             this.updateGuestNumbers();
             phase = 15;
          } else {
-            int timeout = TripleTriadScene.cardDatabase.getConfigValue(0);
+            int timeout = TripleTriadScene.cardDatabase.getRankValue(0);
             if (this.frameCount() < timeout * 30) {
                return;
             }
@@ -867,7 +867,7 @@ public class MatchingScene extends MenuTask {
          matchSettings.messageId = MessageType.JUDGE_HOST.ordinal();
 
          for(int i = 0; i < 5; ++i) {
-            matchSettings.cards[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
+            matchSettings.cards[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
          }
 
          // Example: an id of 123456 gives key 456.
@@ -929,7 +929,7 @@ public class MatchingScene extends MenuTask {
                this.setLayerNow(23);
             }
          } else {
-            int timeout = TripleTriadScene.cardDatabase.getConfigValue(0);
+            int timeout = TripleTriadScene.cardDatabase.getRankValue(0);
             if (this.frameCount() >= timeout * 30) {
                if (TripleTriadScene.helpScene.isVisible()) {
                   TripleTriadScene.helpScene.hide();
@@ -1009,7 +1009,7 @@ public class MatchingScene extends MenuTask {
                TripleTriadScene.settings.setExtraFlag(this.hostInfo.extraRuleFlags);
 
                for(int i = 0; i < 5; ++i) {
-                  TripleTriadScene.settings.setSideCard(Side.PLAYER, i, TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i]);
+                  TripleTriadScene.settings.setSideCard(Side.PLAYER, i, TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i]);
                }
 
                TripleTriadScene.settings.save();
@@ -1098,11 +1098,11 @@ public class MatchingScene extends MenuTask {
             request.connection = ConnectionType.BLUETOOTH;
          }
 
-         TripleTriadScene.cardGame.send(request);
+         TripleTriadScene.cardGame.sendRequest(request);
       } else if (!TripleTriadScene.cardGame.isBusy()) {
-         if (TripleTriadScene.cardGame.isReady()) {
+         if (TripleTriadScene.cardGame.isSuccess()) {
             BattleIdResponse response = new BattleIdResponse();
-            TripleTriadScene.cardGame.receive(response);
+            TripleTriadScene.cardGame.sendRequest(response);
             TripleTriadScene.startTime = response.battleId;
             this.hostInfo.battleId = TripleTriadScene.startTime;
             this.logInfo("ReadyHost.....battleID = %d", new Object[]{TripleTriadScene.startTime});
@@ -1116,7 +1116,7 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.settings.setFlags(TripleTriadScene.getFlagBits());
 
             for(int i = 0; i < 5; ++i) {
-               TripleTriadScene.settings.setSideCard(Side.PLAYER, i, TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i]);
+               TripleTriadScene.settings.setSideCard(Side.PLAYER, i, TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i]);
             }
 
             for(int i = 0; i < 3; ++i) {
@@ -1129,7 +1129,7 @@ public class MatchingScene extends MenuTask {
             this.preparationDone = true;
             this.setLayerNow(this.nextPhase);
          } else {
-            switch(TripleTriadScene.cardGame.getErrorCode()) {
+            switch(TripleTriadScene.cardGame.getResultCode()) {
                default:
                   this.returnScene = 11;
                   this.setLayerNow(29);
@@ -1155,11 +1155,11 @@ public class MatchingScene extends MenuTask {
          if (num == 1) {
             CancelRequest request = new CancelRequest();
             request.battleId = TripleTriadScene.startTime;
-            TripleTriadScene.cardGame.send(request);
+            TripleTriadScene.cardGame.sendRequest(request);
          } else if (num > 1 && !TripleTriadScene.cardGame.isBusy()) {
-            if (TripleTriadScene.cardGame.isReady()) {
+            if (TripleTriadScene.cardGame.isSuccess()) {
                EmptyCancelResponse response = new EmptyCancelResponse();
-               TripleTriadScene.cardGame.receive(response);
+               TripleTriadScene.cardGame.sendRequest(response);
                TripleTriadScene.startTime = 0L;
                TripleTriadScene.saveData.pendingBattleId = 0L;
                TripleTriadScene.settings.clear();
@@ -1172,7 +1172,7 @@ public class MatchingScene extends MenuTask {
                   return;
                }
             } else {
-               switch(TripleTriadScene.cardGame.getErrorCode()) {
+               switch(TripleTriadScene.cardGame.getResultCode()) {
                   default:
                      this.returnScene = 11;
                      break;
@@ -1199,15 +1199,15 @@ public class MatchingScene extends MenuTask {
          request.battleId = this.hostInfo.battleId;
 
          for(int i = 0; i < 5; ++i) {
-            request.cards[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
+            request.cards[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
          }
 
-         TripleTriadScene.cardGame.send(request);
+         TripleTriadScene.cardGame.sendRequest(request);
       } else if (!TripleTriadScene.cardGame.isBusy()) {
-         if (TripleTriadScene.cardGame.isReady()) {
+         if (TripleTriadScene.cardGame.isSuccess()) {
             ((TripleTriadMenuScene)this.getParent()).onMatchReady();
             EmptyBattleResponse response = new EmptyBattleResponse();
-            TripleTriadScene.cardGame.receive(response);
+            TripleTriadScene.cardGame.sendRequest(response);
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                TripleTriadScene.playerInfo.setName(this.hostInfo.name);
             }
@@ -1235,13 +1235,13 @@ public class MatchingScene extends MenuTask {
             }
 
             for(int i = 0; i < 5; ++i) {
-               TripleTriadScene.settings.setSideCard(Side.PLAYER, i, TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i]);
+               TripleTriadScene.settings.setSideCard(Side.PLAYER, i, TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i]);
             }
 
             TripleTriadScene.settings.save();
             this.setLayerNow(17);
          } else {
-            switch(TripleTriadScene.cardGame.getErrorCode()) {
+            switch(TripleTriadScene.cardGame.getResultCode()) {
                default:
                   this.returnScene = 11;
                   this.setLayerNow(29);
@@ -1264,15 +1264,15 @@ public class MatchingScene extends MenuTask {
          request.battleId = this.hostInfo.battleId;
 
          for(int i = 0; i < 5; ++i) {
-            request.cards[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
+            request.cards[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
          }
 
-         TripleTriadScene.cardGame.send(request);
+         TripleTriadScene.cardGame.sendRequest(request);
       } else if (!TripleTriadScene.cardGame.isBusy()) {
-         if (TripleTriadScene.cardGame.isReady()) {
+         if (TripleTriadScene.cardGame.isSuccess()) {
             ((TripleTriadMenuScene)this.getParent()).onMatchReady();
             EmptyCardsResponse response = new EmptyCardsResponse();
-            TripleTriadScene.cardGame.receive(response);
+            TripleTriadScene.cardGame.sendRequest(response);
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                TripleTriadScene.playerInfo.setName(this.guestInfo.name);
             }
@@ -1300,7 +1300,7 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.settings.save();
             this.setLayerNow(18);
          } else {
-            switch(TripleTriadScene.cardGame.getErrorCode()) {
+            switch(TripleTriadScene.cardGame.getResultCode()) {
                default:
                   this.returnScene = 11;
                   this.setLayerNow(29);
@@ -1348,11 +1348,11 @@ public class MatchingScene extends MenuTask {
       if (this.frameCount() == 0) {
          DownloadRequest request = new DownloadRequest();
          request.dataVersion = TripleTriadScene.settings.getDataVersion();
-         TripleTriadScene.cardGame.send(request);
+         TripleTriadScene.cardGame.sendRequest(request);
       } else if (!TripleTriadScene.cardGame.isBusy()) {
-         if (TripleTriadScene.cardGame.isReady()) {
+         if (TripleTriadScene.cardGame.isSuccess()) {
             this.resultData = new DownloadResponse();
-            TripleTriadScene.cardGame.receive(this.resultData);
+            TripleTriadScene.cardGame.sendRequest(this.resultData);
             if (TripleTriadScene.settings.getDataVersion() < this.resultData.dataVersion && this.resultData.entries.count() > 0) {
                this.setLayerNow(25);
             } else {
@@ -1958,7 +1958,7 @@ public class MatchingScene extends MenuTask {
       matchSettings.messageId = MessageType.KNOW_EACH_OTHER.ordinal();
 
       for(int i = 0; i < 5; ++i) {
-         matchSettings.cards[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
+         matchSettings.cards[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
       }
 
       TripleTriadScene.shopScene.sendMatchSettings(matchSettings);
@@ -1968,10 +1968,10 @@ public class MatchingScene extends MenuTask {
       this.logInfo("SendBattleStart()");
       MatchSettings data = new MatchSettings();
       data.messageId = MessageType.BATTLE_START.ordinal();
-      this.logInfo("playerManager.useDeckNo = " + TripleTriadScene.saveData.useDeckNo);
+      this.logInfo("playerManager.useDeckNo = " + TripleTriadScene.saveData.activeDeckNo);
 
       for(int i = 0; i < 5; ++i) {
-         data.cards[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
+         data.cards[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
       }
 
       TripleTriadScene.shopScene.sendMatchSettings(data);
@@ -1981,10 +1981,10 @@ public class MatchingScene extends MenuTask {
       this.logInfo("SendBattleStart()");
       MatchSettings data = new MatchSettings();
       data.messageId = MessageType.PARTICIPATION.ordinal();
-      this.logInfo("playerManager.useDeckNo = " + TripleTriadScene.saveData.useDeckNo);
+      this.logInfo("playerManager.useDeckNo = " + TripleTriadScene.saveData.activeDeckNo);
 
       for(int i = 0; i < 5; ++i) {
-         data.cards[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
+         data.cards[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
       }
 
       TripleTriadScene.shopScene.sendMatchSettings(data);
@@ -2023,27 +2023,27 @@ public class MatchingScene extends MenuTask {
       int rank = 0;
 
       for(i = 0; i < 5; ++i) {
-         int id = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
+         int id = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
          if (id != -1) {
-            CardRecord rec = TripleTriadScene.cardDatabase.getCard(id);
+            CardRecord rec = TripleTriadScene.cardDatabase.findCard(id);
             if (rec != null) {
-               if (rec.frameLevel == FrameLevel.LEVEL_1) {
+               if (rec.frame == FrameLevel.LEVEL_1) {
                   ++rank;
                }
 
-               if (rec.frameLevel == FrameLevel.LEVEL_2) {
+               if (rec.frame == FrameLevel.LEVEL_2) {
                   rank += 2;
                }
 
-               if (rec.frameLevel == FrameLevel.LEVEL_3) {
+               if (rec.frame == FrameLevel.LEVEL_3) {
                   rank += 3;
                }
 
-               if (rec.frameLevel == FrameLevel.LEVEL_4) {
+               if (rec.frame == FrameLevel.LEVEL_4) {
                   rank += 4;
                }
 
-               if (rec.frameLevel == FrameLevel.LEVEL_5) {
+               if (rec.frame == FrameLevel.LEVEL_5) {
                   rank += 5;
                }
             }
