@@ -4,6 +4,6 @@ package unnamed;
  * These constants refer to MapRegistry's own arrays, with no copy made.
  */
 public interface ActorRegistry {
-    ActorState[] actorStates = MapRegistry.maps;
+    MapEntry[] actorStates = MapRegistry.maps;
     ActorDef[] actorDefs = MapRegistry.mapChunks;
 }

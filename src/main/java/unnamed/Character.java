@@ -4,7 +4,7 @@ package unnamed;
  * inventory holds 16 bytes and slots holds 8 entries from construction.
  */
 public class Character {
-    public ByteStream head;
+    public StridedByteBuffer head;
     public Avatar body;
     public int tick;
     public short hits;
@@ -17,33 +17,33 @@ public class Character {
     public short speed;
     public int bonus;
     public byte[] inventory;
-    public ByteStream[] slots;
+    public StridedByteBuffer[] slots;
     public int score;
 
     public Character() {
         byte[] inventory = new byte[16];
         this.inventory = inventory;
-        ByteStream[] slots = new ByteStream[8];
+        StridedByteBuffer[] slots = new StridedByteBuffer[8];
         this.slots = slots;
     }
 
     /**
-     * head and each slot become new ByteStream objects built from the source, and nulls stay null.
+     * head and each slot become new StridedByteBuffer objects built from the source, and nulls stay null.
      * body is shared by reference. The loop runs over this.slots.length, so other.slots needs at
      * least 8 entries.
      */
     public void copyFrom(Character other) {
-        ByteStream other_head = other.head;
-        this.head = other_head == null ? null : new ByteStream(other_head);
+        StridedByteBuffer other_head = other.head;
+        this.head = other_head == null ? null : new StridedByteBuffer(other_head);
         this.body = other.body;
-        Util.copy(this.inventory, other.inventory);
+        System.arraycopy(other.inventory, 0, this.inventory, 0, this.inventory.length);
         this.tick = other.tick;
         this.hits = other.hits;
         this.team = other.team;
         this.lane = other.lane;
         for (int i = 0; i < this.slots.length; i++) {
-            ByteStream other_slot = other.slots[i];
-            this.slots[i] = other_slot == null ? null : new ByteStream(other_slot);
+            StridedByteBuffer other_slot = other.slots[i];
+            this.slots[i] = other_slot == null ? null : new StridedByteBuffer(other_slot);
         }
         this.facing = other.facing;
         this.state = other.state;

@@ -130,9 +130,9 @@ public class EncoderState implements Serializable {
     this.subgroupX = source.subgroupX;
     this.subgroupY = source.subgroupY;
     for (int i = 0; i < this.grid.length; i++) {
-      Assert.copyArray(this.grid[i], source.grid[i]);
+      System.arraycopy(source.grid[i], 0, this.grid[i], 0, this.grid[i].length);
     }
-    Assert.copyArray(this.counts, source.counts);
+    System.arraycopy(source.counts, 0, this.counts, 0, this.counts.length);
   }
   
   /**

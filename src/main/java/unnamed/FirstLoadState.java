@@ -470,10 +470,10 @@ public class FirstLoadState extends FadeTransition {
         header.captureSettings();
 
         SaveDataHolder holder = new SaveDataHolder(this.saveFile);
-        ChecksumCalculator auxInfo = new ChecksumCalculator();
+        Checksum auxInfo = new Checksum();
         byte[] hdrBytes = header.toBytes();
         auxInfo.reset();
         auxInfo.update(hdrBytes, hdrBytes.length);
-        holder.getChecksums().headerChecksum = auxInfo.getValue();
+        holder.getChecksums().secondary = auxInfo.getValue();
     }
 }

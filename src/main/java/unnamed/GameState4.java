@@ -307,7 +307,7 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
     * capped, 0 otherwise. Example: 95 stored plus 10 stores 99 and returns 1.
     */
    public int addItem(int itemType, int itemId, int amount) {
-      Record[] statusList = this.saveData.table.records;
+      Record[] statusList = this.saveData.table.entries;
       boolean statusFound = false;
       int i;
       if(itemType == 0) {
@@ -354,7 +354,7 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
     * amount remains.
     */
    public int removeItem(int type, int itemId, int amount) {
-      Record[] items = this.saveData.table.records;
+      Record[] items = this.saveData.table.entries;
       if(type == 0) {
          this.removeStatus(itemId);
          return 1;
@@ -449,7 +449,7 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
     * count, but only when a record exists; without one the result is 0.
     */
    public int getAmount(int type, int itemId) {
-      Record[] records = this.saveData.table.records;
+      Record[] records = this.saveData.table.entries;
       if(type == 0) {
          return StateHelper.isFlagSet(256 - itemId)?1:0;
       } else {
@@ -542,11 +542,11 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
     * The balance stays within 0 to 999999 whether adding or subtracting.
     */
    public void addScore(int amount) {
-      this.saveData.table.balance = DataUtil.clamp(this.saveData.table.balance + amount, 0, 999999);
+      this.saveData.table.countB = DataUtil.clamp(this.saveData.table.countB + amount, 0, 999999);
    }
 
    public void subtractScore(int amount) {
-      this.saveData.table.balance = DataUtil.clamp(this.saveData.table.balance - amount, 0, 999999);
+      this.saveData.table.countB = DataUtil.clamp(this.saveData.table.countB - amount, 0, 999999);
    }
 
    /**
@@ -656,8 +656,8 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
 
    public void advanceTime() {
       // ticks stops at 99999999.
-      if(this.saveData.table.ticks < 99999999L) {
-         ++this.saveData.table.ticks;
+      if(this.saveData.table.countC < 99999999L) {
+         ++this.saveData.table.countC;
       }
 
    }
@@ -673,10 +673,10 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
       }
 
       int secondsElapsed = currentTime - lastSecond;
-      this.saveData.table.playSeconds += secondsElapsed;
+      this.saveData.table.countD += secondsElapsed;
       // playSeconds stops at 359959.
-      if(this.saveData.table.playSeconds > 359959) {
-         this.saveData.table.playSeconds = 359959;
+      if(this.saveData.table.countD > 359959) {
+         this.saveData.table.countD = 359959;
       }
 
       if(this.elapsedSeconds > (long)(-1 - (currentTime - lastSecond) * 60)) {
@@ -712,7 +712,7 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
       this.resetCounters();
       this.counters.codeJ = 0;
       this.counters.codeK = 0;
-      Assert.copyInto(this.saveData.header.counts, new int[]{-65536, -8388608, -12582912, -8388608});
+      System.arraycopy(new int[]{-65536, -8388608, -12582912, -8388608}, 0, this.saveData.header.counts, 0, 4);
       // Sets bits 0 and 2 of header.total and bit 1 of flagC, leaving their other bits unchanged.
       this.saveData.header.total |= 1;
       SubState header = this.saveData.header;
@@ -926,9 +926,9 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
     */
    public void clearItems() {
       for(int i = 0; i < 186; ++i) {
-         this.saveData.table.records[i].second = 0;
-         this.saveData.table.records[i].first = 0;
-         this.saveData.table.records[i].flag = 0;
+         this.saveData.table.entries[i].second = 0;
+         this.saveData.table.entries[i].first = 0;
+         this.saveData.table.entries[i].flag = 0;
       }
 
    }

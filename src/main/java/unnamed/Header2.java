@@ -41,7 +41,7 @@ public class Header2 {
      */
     public void initFromGame(boolean arg) {
         GameState4 game1 = GameState4.getGame();
-        flags = game1.saveData.secondary.items;
+        flags = game1.saveData.header.flagE;
         mode = 0x13;
 
         GameState4 game2 = GameState4.getGame();

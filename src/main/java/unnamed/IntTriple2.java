@@ -17,7 +17,7 @@ public class IntTriple2 implements Serializable {
   public short highWord;
   
   public void copyFrom(IntTriple2 source) {
-    Assert.copyArray(this.values, source.values);
+    System.arraycopy(source.values, 0, this.values, 0, this.values.length);
     this.lowWord = source.lowWord;
     this.highWord = source.highWord;
   }

@@ -157,7 +157,7 @@ public class InterruptionSaveManager implements ThresholdTable
 		SaveDataHolder saveDataHolder= null;
 		Header2 headerBlock;
 		ProgressData extendedBlock;
-		ByteWriter stream = new ByteWriter();
+		Checksum stream = new Checksum();
 
 		// Phases fall through: 1 requests the read, 2 waits, 3 builds and writes, 4 waits. A
 		// return keeps the phase for the next call; break resets it to 0.
@@ -204,16 +204,16 @@ public class InterruptionSaveManager implements ThresholdTable
 
 					stream.reset();
 					byte[] la = slotBlock.toBytes();
-					stream.write(la, la.length);
+					stream.update(la, la.length);
 					// The slot bytes go to extras[id]. The header, with the current lastIndex as
 					// its level, goes to secondary.
-					extendedBlock.extras[id] = stream.toByteArray();
+					extendedBlock.extras[id] = stream.getValue();
 
 					headerBlock.setLevel((byte)GameState4.getGame().lastIndex);
 					stream.reset();
 					byte[] lu = headerBlock.toBytes();
-					stream.write(lu, lu.length);
-					extendedBlock.secondary = stream.toByteArray();
+					stream.update(lu, lu.length);
+					extendedBlock.secondary = stream.getValue();
 				}
 			}
 

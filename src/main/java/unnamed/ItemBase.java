@@ -41,6 +41,12 @@ public abstract class ItemBase {
 		return this.ready;
 	}
 
+	/**
+	 * Per-frame step, called by Engine on its menu state and current screen; the base has nothing to advance.
+	 */
+	public void update() {
+	}
+
 	public ItemOwner getOwner() {
 		return this.owner;
 	}

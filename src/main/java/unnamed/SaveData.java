@@ -75,11 +75,11 @@ public class SaveData {
      * src is repositioned to the offset read from its first unsigned int before head is built from
      * it, so head starts at that offset. The caller's stream is left at the new offset.
      */
-    public void load(ByteStream src) {
+    public void load(StridedByteBuffer src) {
         src.setOffset(DataTables.toOffset(src.getUnsignedInt(0)));
-        this.core.head = new ByteStream(src);
+        this.core.head = new StridedByteBuffer(src);
         this.core.body = null;
-        Util.fill(0, this.core.inventory, 32);
+        MemoryFill.fillBytes(0, this.core.inventory, 32);
         this.core.score = 0;
         this.core.facing = 0;
     }
@@ -105,7 +105,7 @@ public class SaveData {
             this.kindB = other.kindB;
             this.kindC = other.kindC;
             this.code = other.code;
-            Util.copy(this.codes, other.codes);
+            System.arraycopy(other.codes, 0, this.codes, 0, this.codes.length);
         }
     }
 
@@ -125,8 +125,8 @@ public class SaveData {
         public void copyFrom(Palette other) {
             this.bitsA = other.bitsA;
             this.bitsB = other.bitsB;
-            Util.copy(this.colorsA, other.colorsA);
-            Util.copy(this.colorsB, other.colorsB);
+            System.arraycopy(other.colorsA, 0, this.colorsA, 0, this.colorsA.length);
+            System.arraycopy(other.colorsB, 0, this.colorsB, 0, this.colorsB.length);
         }
     }
 
@@ -180,7 +180,7 @@ public class SaveData {
         }
 
         public void copyFrom(Table other) {
-            Util.copy(this.values, other.values);
+            System.arraycopy(other.values, 0, this.values, 0, this.values.length);
             this.count = other.count;
         }
     }

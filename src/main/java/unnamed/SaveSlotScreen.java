@@ -1453,17 +1453,17 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			// must exist.
 			SaveState[] slots=this.saveData.slots;
 			SaveDataHolder holder=new SaveDataHolder(this.saveData);
-			ByteAccumulator accumulator=new ByteAccumulator();
+			Checksum accumulator=new Checksum();
 			byte[] headerBytes=this.saveData.header.toBytes();
 			accumulator.reset();
-			accumulator.append(headerBytes,headerBytes.length);
-			holder.getChecksums().gameSum=accumulator.finish();
+			accumulator.update(headerBytes,headerBytes.length);
+			holder.getChecksums().secondary=accumulator.getValue();
 			int idx2=0;
 			while(idx2<3) {
 				byte[] entrySummary=slots[idx2].toBytes();
 				accumulator.reset();
-				accumulator.append(entrySummary,entrySummary.length);
-				holder.getChecksums().blockSums[idx2]=accumulator.finish();
+				accumulator.update(entrySummary,entrySummary.length);
+				holder.getChecksums().values[idx2]=accumulator.getValue();
 				idx2++;
 			}
 		}
@@ -1679,17 +1679,17 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		saves[idx].inventory = GameState4.getGame().inventory;
 
 		SaveDataHolder holder = new SaveDataHolder(saveData);
-		ByteAccumulator accumulator = new ByteAccumulator();
+		Checksum accumulator = new Checksum();
 		byte[] sysData = sys.toBytes();
 		accumulator.reset();
-		accumulator.append(sysData, sysData.length);
-		holder.getChecksums().gameSum = accumulator.finish();
+		accumulator.update(sysData, sysData.length);
+		holder.getChecksums().secondary = accumulator.getValue();
 		for(int i = 0; i < 3; i++)
 		 {
 			byte[] sd = saves[i].toBytes();
 			accumulator.reset();
-			accumulator.append(sd, sd.length);
-			holder.getChecksums().blockSums[i] = accumulator.finish();
+			accumulator.update(sd, sd.length);
+			holder.getChecksums().values[i] = accumulator.getValue();
 		}
 	}
 

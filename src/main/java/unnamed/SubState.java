@@ -30,7 +30,7 @@ public class SubState implements Serializable {
     this.flagE = source.flagE;
     this.flagF = source.flagF;
     this.total = source.total;
-    Assert.copyArray(this.counts, source.counts);
+    System.arraycopy(source.counts, 0, this.counts, 0, this.counts.length);
   }
   
   public void readFrom(DataInputStream in) throws IOException {

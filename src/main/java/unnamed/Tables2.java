@@ -106,4 +106,7 @@ public class Tables2 {
 
     public class Marker {
     }
+
+    public class TableEntry {
+    }
 }

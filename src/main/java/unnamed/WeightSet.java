@@ -21,8 +21,8 @@ public class WeightSet implements Serializable {
   }
   
   public void copyFrom(WeightSet source) {
-    Assert.copyArray(this.weights, source.weights);
-    Assert.copyArray(this.flags, source.flags);
+    System.arraycopy(source.weights, 0, this.weights, 0, this.weights.length);
+    System.arraycopy(source.flags, 0, this.flags, 0, this.flags.length);
   }
   
   public void readFrom(DataInputStream in) throws IOException {
