@@ -52,7 +52,7 @@ public class GameState2 {
     }
 
     /**
-     * Copies every field. Arrays go through Util.copy into this object's own instances, so the
+     * Copies every field. Arrays go through System.arraycopy into this object's own instances, so the
      * references are kept. A new field is only carried over if it is added here too.
      */
     public void copyFrom(GameState2 other) {
@@ -61,7 +61,7 @@ public class GameState2 {
         this.mode = other.mode;
         this.timeLeft = other.timeLeft;
         this.seed = other.seed;
-        Util.copy(this.buffer, other.buffer);
+        System.arraycopy(other.buffer, 0, this.buffer, 0, this.buffer.length);
         this.cycle = other.cycle;
         this.p1 = other.p1;
         this.p2 = other.p2;
@@ -70,11 +70,11 @@ public class GameState2 {
         this.p5 = other.p5;
         this.p6 = other.p6;
         this.p7 = other.p7;
-        Util.copy(this.scores, other.scores);
-        Util.copy(this.ranks, other.ranks);
+        System.arraycopy(other.scores, 0, this.scores, 0, this.scores.length);
+        System.arraycopy(other.ranks, 0, this.ranks, 0, this.ranks.length);
         this.stage = other.stage;
-        Util.copy(this.counts, other.counts);
-        Util.copy(this.mults, other.mults);
+        System.arraycopy(other.counts, 0, this.counts, 0, this.counts.length);
+        System.arraycopy(other.mults, 0, this.mults, 0, this.mults.length);
         this.markX = other.markX;
         this.markY = other.markY;
         this.markZ = other.markZ;

@@ -21,7 +21,7 @@ public class SaveState2 {
     }
 
     /**
-     * copyFrom keeps this object's own tableA and tableB and hands them to Util.copy with the
+     * copyFrom keeps this object's own tableA and tableB and hands them to System.arraycopy with the
      * other state's arrays; the references are not reassigned.
      */
     public void copyFrom(SaveState2 other) {
@@ -31,7 +31,7 @@ public class SaveState2 {
         this.kind = other.kind;
         this.mode = other.mode;
         this.timer = other.timer;
-        Util.copy(this.tableA, other.tableA);
-        Util.copy(this.tableB, other.tableB);
+        System.arraycopy(other.tableA, 0, this.tableA, 0, this.tableA.length);
+        System.arraycopy(other.tableB, 0, this.tableB, 0, this.tableB.length);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public class StateSlot {
     public int slotIndex;
-    public ByteStream thumbnail;
+    public StridedByteBuffer thumbnail;
     public boolean enabled;
 
     /** Returns whether this slot is enabled. */
