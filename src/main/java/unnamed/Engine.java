@@ -528,7 +528,7 @@ public class Engine extends GameLoop implements MeshOwner
         }
     }
 
-    public SaveManager getFadeController()
+    public SaveManager getSaveManager()
     {
         return this.fadeController;
     }
