@@ -579,7 +579,7 @@ public class CardBattleScene extends Task
 
         // A trail particle is spawned only every third tick to keep their number down.
         if (getElapsed() % 3 == 0) {
-          TripleTriadScene.hudLayer.add(new DragParticleEffect(GraphicRenderer.SlotType.NONE, new Vec3(touch.x, ty - 14.4F, -29.0F), null), this);
+          TripleTriadScene.hudLayer.add(new CardTakeEffect(GraphicRenderer.SlotType.NONE, new Vec3(touch.x, ty - 14.4F, -29.0F), null), this);
         }
 
         // setBlueOrRedFlag shows the field cursor only over an empty slot and removes it
@@ -1985,7 +1985,7 @@ public class CardBattleScene extends Task
       this.specialIconPositions[u].x = posField.x;
       this.specialIconPositions[u].y = posField.y;
 
-      String iconPath = "TripleTriad/Graphics/" + "<LANGUAGE>/" + t.smallIcon.get();
+      String iconPath = "TripleTriad/Graphics/" + "<LANGUAGE>/" + t.smallIcon.getValue();
 
       this.sprites[5].loadPartTexture(iconPath, cardSpot);
       this.sprites[5].hidePart(cardSpot);
@@ -1999,7 +1999,7 @@ public class CardBattleScene extends Task
       CardData.RuleData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
       if (t == null)
         continue;
-      String iconPath = "TripleTriad/Graphics/" + "<LANGUAGE>/" + t.smallIcon.get();
+      String iconPath = "TripleTriad/Graphics/" + "<LANGUAGE>/" + t.smallIcon.getValue();
 
       this.sprites[5].loadPartTexture(iconPath, "hook_trade_icon_1");
       this.sprites[5].hidePart("hook_trade_icon_1");
@@ -2110,7 +2110,7 @@ public class CardBattleScene extends Task
 
     if (TripleTriadScene.hudLayer.hasId(this.autoEffectId)) {
       Vec3 autoSpot = this.sprites[5].getScreenPosition("hook_eff_auto");
-      ((AutoPlayLoopEffect)TripleTriadScene.hudLayer.findById(this.autoEffectId)).setPosition(new Vec3(autoSpot.x, autoSpot.y, 50.0F));
+      ((GameAutoPlayLoopEffect)TripleTriadScene.hudLayer.findById(this.autoEffectId)).setTransform(new Vec3(autoSpot.x, autoSpot.y, 50.0F));
     }
 
     for (int i = 0; i < 2; i++) {
@@ -2322,10 +2322,10 @@ public class CardBattleScene extends Task
     // A running timer effect follows the turn frame unless it is already closing.
     if ((this.timerEffectId != -1) && (TripleTriadScene.hudLayer.hasId(this.timerEffectId)))
     {
-      TimerEffect e = (TimerEffect)TripleTriadScene.hudLayer.findById(this.timerEffectId);
+      GameTurnHurryupLoopEffect e = (GameTurnHurryupLoopEffect)TripleTriadScene.hudLayer.findById(this.timerEffectId);
       if ((e != null) && 
-        (!e.isClosing()))
-        e.setPosition(new Vec3(t.x, t.y, 49.99F));
+        (!e.isExited()))
+        e.setTransform(new Vec3(t.x, t.y, 49.99F));
     }
   }
 
@@ -2393,7 +2393,7 @@ public class CardBattleScene extends Task
       this.specialIconPositions[u].x = posField.x;
       this.specialIconPositions[u].y = posField.y;
 
-      String iconPath = "TripleTriad/Graphics/" + "<LANGUAGE>/" + t.smallIcon.get();
+      String iconPath = "TripleTriad/Graphics/" + "<LANGUAGE>/" + t.smallIcon.getValue();
 
       this.sprites[5].loadPartTexture(iconPath, cardSpot);
       this.sprites[5].hidePart(cardSpot);
@@ -2406,7 +2406,7 @@ public class CardBattleScene extends Task
       CardData.RuleData t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
       if (t == null)
         continue;
-      String iconPath = "TripleTriad/Graphics/" + "<LANGUAGE>/" + t.smallIcon.get();
+      String iconPath = "TripleTriad/Graphics/" + "<LANGUAGE>/" + t.smallIcon.getValue();
 
       this.sprites[5].loadPartTexture(iconPath, "hook_trade_icon_1");
       this.sprites[5].hidePart("hook_trade_icon_1");
@@ -2512,7 +2512,7 @@ public class CardBattleScene extends Task
 
     if (TripleTriadScene.hudLayer.hasId(this.autoEffectId)) {
       Vec3 autoSpot = this.sprites[5].getScreenPosition("hook_eff_auto");
-      ((AutoPlayLoopEffect)TripleTriadScene.hudLayer.findById(this.autoEffectId)).setPosition(new Vec3(autoSpot.x, autoSpot.y, 50.0F));
+      ((GameAutoPlayLoopEffect)TripleTriadScene.hudLayer.findById(this.autoEffectId)).setTransform(new Vec3(autoSpot.x, autoSpot.y, 50.0F));
     }
 
     for (int i = 0; i < 2; i++) {
@@ -2866,7 +2866,7 @@ public class CardBattleScene extends Task
     }
 
     Vec3 temp = this.sprites[9].getPosition();
-    this.timerEffectId = TripleTriadScene.hudLayer.add(new TimerEffect(GraphicRenderer.SlotType.NONE, new Vec3(temp.x, temp.y, 49.99F)), this);
+    this.timerEffectId = TripleTriadScene.hudLayer.add(new GameTurnHurryupLoopEffect(GraphicRenderer.SlotType.NONE, new Vec3(temp.x, temp.y, 49.99F)), this);
   }
 
   protected void hideTimerEffect()
@@ -2896,7 +2896,7 @@ public class CardBattleScene extends Task
     }
 
     Vec3 temp = this.sprites[5].getScreenPosition("hook_eff_auto");
-    this.autoEffectId = TripleTriadScene.hudLayer.add(new AutoPlayLoopEffect(GraphicRenderer.SlotType.NONE, new Vec3(temp.x, temp.y, 50.0F)), this);
+    this.autoEffectId = TripleTriadScene.hudLayer.add(new GameAutoPlayLoopEffect(GraphicRenderer.SlotType.NONE, new Vec3(temp.x, temp.y, 50.0F)), this);
 
     TripleTriadScene.settings.enableExtraFlag();
   }
@@ -3516,9 +3516,9 @@ public class CardBattleScene extends Task
       TripleTriadScene.saveData.activeDeckNo = 0;
     }
 
-    if (TripleTriadScene.rootMenu.isShowing())
+    if (TripleTriadScene.rootMenu.isIdle())
     {
-      TripleTriadScene.rootMenu.close();
+      TripleTriadScene.rootMenu.hideWindows();
     }
 
     initPlayerDeck();
@@ -3703,11 +3703,11 @@ public class CardBattleScene extends Task
         t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, i);
         if (t == null)
           continue;
-        String iconPath = "<LANGUAGE>/" + t.smallIcon.get();
+        String iconPath = "<LANGUAGE>/" + t.smallIcon.getValue();
         logInfo("[S]iconPath:" + iconPath, new Object[0]);
         AppController.dataStore.queuePng(iconPath, "TripleTriad/Graphics/");
 
-        iconPath = "<LANGUAGE>/" + t.largeIcon.get();
+        iconPath = "<LANGUAGE>/" + t.largeIcon.getValue();
         logInfo("[L]iconPath:" + iconPath, new Object[0]);
         AppController.dataStore.queuePng(iconPath, "TripleTriad/Graphics/");
       }
@@ -3718,11 +3718,11 @@ public class CardBattleScene extends Task
         t = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
         if (t == null)
           continue;
-        String iconPath = "<LANGUAGE>/" + t.smallIcon.get();
+        String iconPath = "<LANGUAGE>/" + t.smallIcon.getValue();
         logInfo("[S]iconPath:" + iconPath, new Object[0]);
         AppController.dataStore.queuePng(iconPath, "TripleTriad/Graphics/");
 
-        iconPath = "<LANGUAGE>/" + t.largeIcon.get();
+        iconPath = "<LANGUAGE>/" + t.largeIcon.getValue();
         logInfo("[L]iconPath:" + iconPath, new Object[0]);
         AppController.dataStore.queuePng(iconPath, "TripleTriad/Graphics/");
       }
@@ -4047,7 +4047,7 @@ public class CardBattleScene extends Task
     if (this.fieldCursorEffectId != -1) {
       FieldCursorLoopEffect temp = (FieldCursorLoopEffect)TripleTriadScene.hudLayer.findById(this.fieldCursorEffectId);
       if (temp != null) {
-        temp.setPosition(p);
+        temp.setTransform(p);
       }
       else {
         this.fieldCursorEffectId = -1;

@@ -112,9 +112,9 @@ public class CardData
         public FilePath name;
         public int ruleId;
         public TripleTriadScene.MatchPurpose mode;
-        public FilePath title;
-        public FilePath summary;
-        public FilePath hint;
+        public FilePath smallIcon;
+        public FilePath largeIcon;
+        public FilePath buttonPath;
         public FilePath description;
     }
 

@@ -498,9 +498,9 @@ public class DataManager extends Node2 {
             rule.name = getText(textSheetName, sheet.getChars(1, i));
             rule.ruleId = sheet.getInt(2, i);
             rule.mode = EnumUtil.getEnumConstant(TripleTriadScene.MatchPurpose.class, sheet.getInt(3, i));
-            rule.title = sheet.getString(4, i);
-            rule.summary = sheet.getString(5, i);
-            rule.hint = sheet.getString(6, i);
+            rule.smallIcon = sheet.getString(4, i);
+            rule.largeIcon = sheet.getString(5, i);
+            rule.buttonPath = sheet.getString(6, i);
             rule.description = getText(textSheetName, sheet.getChars(7, i));
             rules.add(rule);
         }

@@ -109,7 +109,7 @@ public class DeckSelectScene extends MenuTask {
             switch (this.step) {
                 case 0:
                     TripleTriadScene.settings.setDeckSlot(this.deckNumber - 1);
-                    TripleTriadScene.settings.commit();
+                    TripleTriadScene.settings.save();
                     // The change button slides the layout out and then resumes state 13.
                     this.pendingResult = 13;
                     next = 12;
@@ -141,7 +141,7 @@ public class DeckSelectScene extends MenuTask {
                     // The chosen deck is stored 0-based in both save data and settings.
                     TripleTriadScene.saveData.deckIndex = this.deckNumber - 1;
                     TripleTriadScene.settings.setDeckSlot(this.deckNumber - 1);
-                    TripleTriadScene.settings.commit();
+                    TripleTriadScene.settings.save();
                     // A Bluetooth guest with no slot (-1) proceeds straight away. Otherwise the
                     // guest must enter a number in the input dialog (state 8).
                     if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && TripleTriadScene.playerSide == PlayerSide.GUEST) {
@@ -184,7 +184,7 @@ public class DeckSelectScene extends MenuTask {
                     this.cardSlots[4].disable();
                     TripleTriadScene.saveData.deckIndex = this.deckNumber - 1;
                     TripleTriadScene.settings.setDeckSlot(this.deckNumber - 1);
-                    TripleTriadScene.settings.commit();
+                    TripleTriadScene.settings.save();
                     this.open(-1);
                     return;
                 default:

@@ -253,7 +253,7 @@ public class ResultScene extends MenuTask {
 
             if (TripleTriadScene.settings.getBattleId() != 0L) {
                 for (i = 0; i < 5; i++) {
-                    cardIds[i] = TripleTriadScene.settings.getDeckCard(i);
+                    cardIds[i] = TripleTriadScene.settings.getUseDeckCardId(i);
                 }
             } else {
                 for (i = 0; i < 5; i++) {
@@ -266,7 +266,7 @@ public class ResultScene extends MenuTask {
                 case WIN:
                     if (TripleTriadScene.settings.getBattleId() != 0L) {
                         for (i = 0; i < 5; i++) {
-                            cardIds[i] = TripleTriadScene.settings.getDeckCard(i);
+                            cardIds[i] = TripleTriadScene.settings.getUseDeckCardId(i);
                             playerCardValues[i] = TripleTriadScene.settings.getSideCard(CardBattleScene.Side.PLAYER, i);
                         }
                     } else {

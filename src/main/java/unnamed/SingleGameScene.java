@@ -37,11 +37,11 @@ public class SingleGameScene extends CardBattleScene {
         // With forceDebug set, the rival's cards are dragged by touch. Otherwise the AI below
         // picks the move in a single call.
         if (TripleTriadScene.forceDebug) {
-            if (this.getPhase() == 0) {
+            if (this.getElapsed() == 0) {
                 super.startTurn(Side.RIVAL);
                 this.saveGameData();
             }
-            final TouchManager.TouchPhase phase = Engine.input.pointer.getPhase(0);
+            final TouchManager.TouchPhase phase = AppController.imageCache.touchInput.getPhase(0);
             if (phase == TouchManager.TouchPhase.BEGAN) {
                 // -1 means no card is held. The first touched card in hand order is taken.
                 if (this.pickedHandIndex == -1) {
@@ -56,11 +56,11 @@ public class SingleGameScene extends CardBattleScene {
             }
             else if (this.pickedHandIndex != -1) {
                 if (phase == TouchManager.TouchPhase.MOVED || phase == TouchManager.TouchPhase.STATIONARY) {
-                    final Vec2 primaryPosition = Engine.input.pointer.getPrimaryPosition();
+                    final Vec2 primaryPosition = AppController.imageCache.touchInput.getPrimaryPosition();
                     this.getHandCard(Side.RIVAL, this.pickedHandIndex).setPosition(primaryPosition.x, primaryPosition.y, -30.0f);
                 }
                 else if (phase == TouchManager.TouchPhase.ENDED || phase == TouchManager.TouchPhase.CANCELLED) {
-                    Engine.audio.player.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
+                    AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
                     final TriadCard handCard2 = this.getHandCard(Side.RIVAL, this.pickedHandIndex);
                     final Vec3 position = handCard2.getPosition();
                     // The drop point is the card's position moved 14.4 down in y before the board
@@ -76,7 +76,7 @@ public class SingleGameScene extends CardBattleScene {
                         if (!handCard2.isFaceUp()) {
                             handCard2.flipToOwnerAnimated(TriadCard.FlipState.SURFACE_ROTATE_LEFT, TriadCard.CardOwner.NONE, false);
                         }
-                        this.changeState(16);
+                        this.setLayerNow(16);
                     }
                     else {
                         // A drop on an occupied slot eases the card back to its own hand position.
@@ -121,8 +121,8 @@ public class SingleGameScene extends CardBattleScene {
                     case GET_AWAY: {
                         // GET_AWAY: up to the rival's second turn, there is a 50% chance that one
                         // of the first two sorted entries is forced as the card.
-                        if (this.getTurnCount(Side.RIVAL) <= 2 && this.randomValue() % 100 < 50) {
-                            this.chosenCard = ((CardPriority) this.handList.get(this.randomValue() % 2)).card;
+                        if (this.getTurnCount(Side.RIVAL) <= 2 && this.randomId() % 100 < 50) {
+                            this.chosenCard = ((CardPriority) this.handList.get(this.randomId() % 2)).card;
                         }
                         break;
                     }
@@ -144,7 +144,7 @@ public class SingleGameScene extends CardBattleScene {
                                 // with the shortened hand list.
                                 break;
                             }
-                            if (this.randomValue() % 100 >= 50) {
+                            if (this.randomId() % 100 >= 50) {
                                 break;
                             }
                             this.chosenCard = ((CardPriority) this.handList.get(5 - this.getTurnCount(Side.RIVAL))).card;
@@ -167,7 +167,7 @@ public class SingleGameScene extends CardBattleScene {
                                 }
                                 break;
                             }
-                            if (this.randomValue() % 100 >= 50) {
+                            if (this.randomId() % 100 >= 50) {
                                 break;
                             }
                             this.chosenCard = ((CardPriority) this.handList.get(4 - this.getTurnCount(Side.RIVAL))).card;
@@ -176,7 +176,7 @@ public class SingleGameScene extends CardBattleScene {
                     }
                     // Every path of RUN_IN ends in break, so RUN_IN never falls through into WHIM.
                     case WHIM: {
-                        this.chosenCard = ((CardPriority) this.handList.get(this.randomValue() % this.handList.size())).card;
+                        this.chosenCard = ((CardPriority) this.handList.get(this.randomId() % this.handList.size())).card;
                         break;
                     }
                     case RESOURCEFUL: {
@@ -218,15 +218,15 @@ public class SingleGameScene extends CardBattleScene {
             if (this.candidateList.size() >= 2) {
                 switch (this.aiLevel) {
                     case LEVEL_1: {
-                        nextState = ((this.randomValue() % 100 < 20) ? 0 : 1);
+                        nextState = ((this.randomId() % 100 < 20) ? 0 : 1);
                         break;
                     }
                     case LEVEL_2: {
-                        nextState = ((this.randomValue() % 100 < 50) ? 0 : 1);
+                        nextState = ((this.randomId() % 100 < 50) ? 0 : 1);
                         break;
                     }
                     case LEVEL_3: {
-                        nextState = ((this.randomValue() % 100 < 80) ? 0 : 1);
+                        nextState = ((this.randomId() % 100 < 80) ? 0 : 1);
                         break;
                     }
                     default: {
@@ -246,7 +246,7 @@ public class SingleGameScene extends CardBattleScene {
             this.lastCardId = card.getIndex();
             this.placedCards.add(card);
             this.pickedHandIndex = -1;
-            this.changeState(14);
+            this.setLayerNow(14);
         }
     }
     
@@ -255,16 +255,16 @@ public class SingleGameScene extends CardBattleScene {
         super.updateResult();
         this.updateButtonPanels();
 
-        if (getPhase() == 0) {
+        if (getElapsed() == 0) {
             switch (TripleTriadScene.resultType) {
                 case WIN: {
-                    final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
+                    final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
                     int n = TripleTriadScene.saveData.spareCardCounts.get(cardData.id);
                     // A zero count is raised to 1, and any other count is written back unchanged.
                     if (n == 0) {
                         ++n;
                     }
-                    TripleTriadScene.saveData.spareCardCounts.set(TripleTriadScene.saveData.unusedDeckSlot, n);
+                    TripleTriadScene.saveData.spareCardCounts.put(TripleTriadScene.saveData.unusedDeckSlot, n);
                     break;
                 }
                 default: {
@@ -304,7 +304,7 @@ public class SingleGameScene extends CardBattleScene {
             }
         }
         for (int j = 0; j < 9; ++j) {
-            this.state5.boardOwners[j] = TripleTriadScene.settings.getBoardOwner(j);
+            this.state5.cardOwners[j] = TripleTriadScene.settings.getFieldColor(j);
             final TriadCard fieldCard = this.getFieldCard(j);
             if (fieldCard != null) {
                 final Vec3 fieldPosition = this.getFieldPosition(j);
@@ -314,7 +314,7 @@ public class SingleGameScene extends CardBattleScene {
         }
         for (int k = 0; k < 2; ++k) {
             for (int l = 0; l < 5; ++l) {
-                this.state5.handIds[k][l] = TripleTriadScene.settings.getHandId(EnumUtil.getEnumConstant(Side.class, k), l);
+                this.state5.handCards[k][l] = TripleTriadScene.settings.getHandCard(EnumUtil.getEnumConstant(Side.class, k), l);
                 final TriadCard card2 = this.getHandCard(EnumUtil.getEnumConstant(Side.class, k), l);
                 if (card2 != null) {
                     final Vec3 handPosition2 = this.getHandPosition(EnumUtil.getEnumConstant(Side.class, k), l);
@@ -328,7 +328,7 @@ public class SingleGameScene extends CardBattleScene {
         for (int n4 = 0; n4 < 10; ++n4) {
             final TriadCard triadCard;
             final TriadCard.FlipState flipState;
-            if (TripleTriadScene.settings.isCardFaceUp(n4)) {
+            if (TripleTriadScene.settings.isSurfaceCard(n4)) {
                 triadCard = super.cards[n4];
                 flipState = TriadCard.FlipState.SURFACE;
             }
@@ -337,17 +337,17 @@ public class SingleGameScene extends CardBattleScene {
                 flipState = TriadCard.FlipState.BACK;
             }
             triadCard.flipTo(flipState);
-            super.cards[n4].setPosition(super.cards[n4].getPosition());
+            super.cards[n4].setPositionFrom(super.cards[n4].getPosition());
         }
-        this.state5.turnOwner = EnumUtil.getEnumConstant(Owner.class, TripleTriadScene.settings.getTurnOwner().ordinal());
+        this.state5.currentSide = EnumUtil.getEnumConstant(Owner.class, TripleTriadScene.settings.getPlayUser().ordinal());
         for (int n5 = 0; n5 < 2; ++n5) {
-            this.state5.sideCounts[n5] = TripleTriadScene.settings.getSideCount(EnumUtil.getEnumConstant(Side.class, n5));
+            this.state5.cardCounts[n5] = TripleTriadScene.settings.getTurnCount(EnumUtil.getEnumConstant(Side.class, n5));
         }
         // Turn order is derived from whose turn it is and the two side counts. With PLAYER to
         // move, equal counts make the player SECOND. With RIVAL to move, equal counts make the
         // player FIRST.
-        if (this.state5.turnOwner == Owner.PLAYER) {
-            if (this.state5.sideCounts[0] <= this.state5.sideCounts[1]) {
+        if (this.state5.currentSide == Owner.PLAYER) {
+            if (this.state5.cardCounts[0] <= this.state5.cardCounts[1]) {
                 super.turnOrders[0] = TurnOrder.SECOND;
                 super.turnOrders[1] = TurnOrder.FIRST;
             }
@@ -356,7 +356,7 @@ public class SingleGameScene extends CardBattleScene {
                 super.turnOrders[1] = TurnOrder.SECOND;
             }
         }
-        else if (this.state5.sideCounts[0] >= this.state5.sideCounts[1]) {
+        else if (this.state5.cardCounts[0] >= this.state5.cardCounts[1]) {
             super.turnOrders[0] = TurnOrder.FIRST;
             super.turnOrders[1] = TurnOrder.SECOND;
         }
@@ -365,32 +365,32 @@ public class SingleGameScene extends CardBattleScene {
             super.turnOrders[1] = TurnOrder.FIRST;
         }
         this.updateScoreNumbers();
-        if (this.state5.turnOwner == Owner.RIVAL) {
+        if (this.state5.currentSide == Owner.RIVAL) {
             super.sprites[8].play(AnimationSprite.PlayMode.LOOP, -1, 101, 130);
             super.sprites[8].show();
             super.sprites[9].setFrame(1);
             super.sprites[9].show();
-            super.telopShown = true;
-            this.changeState(13);
+            super.rouletteShown = true;
+            this.setLayerNow(13);
         }
         else {
             super.sprites[8].play(AnimationSprite.PlayMode.LOOP, -1, 1, 30);
             super.sprites[8].show();
             super.sprites[9].setFrame(31);
             super.sprites[9].show();
-            super.telopShown = true;
-            this.state5.turnOwner = Owner.PLAYER;
-            this.changeState(10);
+            super.rouletteShown = true;
+            this.state5.currentSide = Owner.PLAYER;
+            this.setLayerNow(10);
         }
         super.specialIconsShown = true;
         this.clearSpecialIcons();
-        this.changeState(3);
+        this.setLayerNow(3);
     }
 
     @Override
     protected void loadTextures() {
-        final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
-        TripleTriadScene.playerInfo.setName(cardData.info.getName());
+        final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
+        TripleTriadScene.playerInfo.setValue(cardData.name.getValue());
         super.loadTextures();
     }
 
@@ -407,11 +407,11 @@ public class SingleGameScene extends CardBattleScene {
     protected void saveStartData(final TripleTriadScene.GamePhase turnState) {
         this.logInfo("SaveStartData[" + turnState + "]", new Object[0]);
         if (turnState == TripleTriadScene.GamePhase.PLAY) {
-            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
-            final int size = cardData.deckEntries.size();
+            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
+            final int size = cardData.decks.size();
             if (size > 0) {
                 for (int i = 0; i < size; ++i) {
-                    final CardData.ConditionData.DeckEntry deckEntry = (CardData.ConditionData.DeckEntry) cardData.deckEntries.get(i);
+                    final CardData.ConditionData.DeckEntry deckEntry = (CardData.ConditionData.DeckEntry) cardData.decks.get(i);
                     // Only the deck entry whose id equals savedSlot replaces deckSlots. If none
                     // matches, deckSlots is kept as it was. If several match, the last one wins.
                     if (deckEntry.id == this.savedSlot) {
@@ -429,39 +429,39 @@ public class SingleGameScene extends CardBattleScene {
                         this.logInfo("FORCE..............PLAYER", new Object[0]);
                         super.turnOrders[0] = TurnOrder.FIRST;
                         super.turnOrders[1] = TurnOrder.SECOND;
-                        this.state5.turnOwner = Owner.PLAYER;
+                        this.state5.currentSide = Owner.PLAYER;
                     }
                     else {
                         this.logInfo("FORCE..............RIVAL", new Object[0]);
-                        this.state5.turnOwner = Owner.RIVAL;
+                        this.state5.currentSide = Owner.RIVAL;
                         super.turnOrders[0] = TurnOrder.SECOND;
                         super.turnOrders[1] = TurnOrder.FIRST;
                     }
                 }
-                else if (this.randomValue() % 2 == 0) {
+                else if (this.randomId() % 2 == 0) {
                     this.logInfo("RAND..............PLAYER", new Object[0]);
-                    this.state5.turnOwner = Owner.PLAYER;
+                    this.state5.currentSide = Owner.PLAYER;
                     super.turnOrders[0] = TurnOrder.FIRST;
                     super.turnOrders[1] = TurnOrder.SECOND;
                 }
                 else {
                     this.logInfo("RAND..............RIVAL", new Object[0]);
-                    this.state5.turnOwner = Owner.RIVAL;
+                    this.state5.currentSide = Owner.RIVAL;
                     super.turnOrders[0] = TurnOrder.SECOND;
                     super.turnOrders[1] = TurnOrder.FIRST;
                 }
                 // With rule 7 (logged as GAME_RULE_RANDOM_SWAP), each side starts with a random
                 // cursor from 0 to 4. updateSingleInit restores it under the same rule.
                 if (TripleTriadScene.isFlagBitSet(7)) {
-                    super.cursorIndex[0] = this.randomValue() % 5;
-                    super.cursorIndex[1] = this.randomValue() % 5;
+                    super.cursorIndex[0] = this.randomId() % 5;
+                    super.cursorIndex[1] = this.randomId() % 5;
                 }
             }
-            TripleTriadScene.settings.clear();
+            TripleTriadScene.settings.resetGame();
             TripleTriadScene.settings.setGameMode(TripleTriadScene.GameMode.SINGLE);
             TripleTriadScene.settings.setGameState(TripleTriadScene.GamePhase.PLAY);
-            TripleTriadScene.settings.setBattleResult(TripleTriadScene.BattleResult.NONE);
-            TripleTriadScene.settings.setPlayerSide(TripleTriadScene.PlayerSide.NONE);
+            TripleTriadScene.settings.setGameResult(TripleTriadScene.BattleResult.NONE);
+            TripleTriadScene.settings.setMultiConnectType(TripleTriadScene.PlayerSide.NONE);
             TripleTriadScene.settings.setStartTime(TripleTriadScene.startTime);
             for (int k = 0; k < 5; ++k) {
                 TripleTriadScene.settings.setDeckSlot(k, TripleTriadScene.deckSlots[k]);
@@ -474,38 +474,38 @@ public class SingleGameScene extends CardBattleScene {
                     break;
                 }
             }
-            TripleTriadScene.settings.setDeckId(TripleTriadScene.saveData.unusedDeckSlot);
+            TripleTriadScene.settings.setNpcId(TripleTriadScene.saveData.unusedDeckSlot);
             for (int n = 0; n < 9; ++n) {
-                TripleTriadScene.settings.setBoardSlot(n, -1);
-                TripleTriadScene.settings.setBoardOwner(n, TriadCard.CardOwner.NONE);
+                TripleTriadScene.settings.setFieldColor(n, -1);
+                TripleTriadScene.settings.setFieldColor(n, TriadCard.CardOwner.NONE);
             }
-            TripleTriadScene.settings.setFlags(TripleTriadScene.getFlagBits());
-            TripleTriadScene.settings.setFirstSide(EnumUtil.getEnumConstant(Side.class, this.state5.turnOwner.ordinal()));
+            TripleTriadScene.settings.setGameRule(TripleTriadScene.getFlagBits());
+            TripleTriadScene.settings.setPlayUser(EnumUtil.getEnumConstant(Side.class, this.state5.currentSide.ordinal()));
             for (int n2 = 0; n2 < 2; ++n2) {
                 final Side enumConstant = EnumUtil.getEnumConstant(Side.class, n2);
-                TripleTriadScene.settings.setSideCount(enumConstant, this.state5.sideCounts[n2]);
+                TripleTriadScene.settings.setTurnCount(enumConstant, this.state5.cardCounts[n2]);
                 TripleTriadScene.settings.setCursor(enumConstant, super.cursorIndex[n2]);
                 for (int n3 = 0; n3 < 5; ++n3) {
                     // Hand ids of -1 mark hands that have not been dealt yet. updateSingleInit
                     // treats -1 in the first entry of both hands as no game to resume.
-                    TripleTriadScene.settings.setHandId(enumConstant, n3, -1);
-                    TripleTriadScene.settings.setDeckCard(enumConstant, n3, super.deckIds[n2][n3]);
-                    TripleTriadScene.settings.setHandDeck(enumConstant, n3, super.deckShuffle[n2][n3]);
+                    TripleTriadScene.settings.setHandCard(enumConstant, n3, -1);
+                    TripleTriadScene.settings.setUseDeckCardId(enumConstant, n3, super.deckIds[n2][n3]);
+                    TripleTriadScene.settings.setShuffleHand(enumConstant, n3, super.deckShuffle[n2][n3]);
                 }
             }
             for (int n4 = 0; n4 < 10; ++n4) {
-                TripleTriadScene.settings.setCardFlag(n4, true);
+                TripleTriadScene.settings.setSurfaceCard(n4, true);
             }
         }
         else if (turnState == TripleTriadScene.GamePhase.READY) {
-            TripleTriadScene.settings.clear();
+            TripleTriadScene.settings.resetGame();
             TripleTriadScene.settings.setGameMode(TripleTriadScene.GameMode.SINGLE);
             TripleTriadScene.settings.setGameState(TripleTriadScene.GamePhase.READY);
-            TripleTriadScene.settings.setBattleResult(TripleTriadScene.BattleResult.NONE);
-            TripleTriadScene.settings.setPlayerSide(TripleTriadScene.PlayerSide.NONE);
+            TripleTriadScene.settings.setGameResult(TripleTriadScene.BattleResult.NONE);
+            TripleTriadScene.settings.setMultiConnectType(TripleTriadScene.PlayerSide.NONE);
             TripleTriadScene.settings.setStartTime(0L);
-            TripleTriadScene.settings.setDeckId(TripleTriadScene.saveData.unusedDeckSlot);
-            TripleTriadScene.settings.setFlags(TripleTriadScene.getFlagBits());
+            TripleTriadScene.settings.setNpcId(TripleTriadScene.saveData.unusedDeckSlot);
+            TripleTriadScene.settings.setGameRule(TripleTriadScene.getFlagBits());
             for (int n5 = 0; n5 < 3; ++n5) {
                 if (TripleTriadScene.isFlagBitExtraSet(n5)) {
                     TripleTriadScene.settings.setActiveSlot(n5);
@@ -513,21 +513,21 @@ public class SingleGameScene extends CardBattleScene {
                 }
             }
         }
-        TripleTriadScene.settings.commit();
+        TripleTriadScene.settings.save();
     }
 
     /**
      * State 103. The fade-out runs to its end before touch is re-enabled and the result is sent.
      */
     protected void updateMessageState() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             TripleTriadScene.blackLayer.fadeInBlack();
         }
         else if (!TripleTriadScene.blackLayer.isFading()) {
-            this.buttons[0].setGroup(TouchGroup.GroupId.ID_0);
-            this.setGroup(TouchGroup.GroupId.ID_0);
-            this.setBlocked(false, TouchGroup.GroupId.ID_0);
-            this.changeState(104);
+            this.buttons[0].setGroup(Task.GroupId.ID_0);
+            this.setGroup(Task.GroupId.ID_0);
+            this.setBlocked(false, Task.GroupId.ID_0);
+            this.setLayerNow(104);
         }
     }
 
@@ -536,7 +536,7 @@ public class SingleGameScene extends CardBattleScene {
      * a reply is counted as a loss: the match and loss counts go up and the win streak is reset.
      */
     protected void saveGameResult() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             final BattleSyncMessages.CardSyncMessages.SyncCardsRequest cardGame = new BattleSyncMessages.CardSyncMessages.SyncCardsRequest();
             cardGame.battleId = TripleTriadScene.startTime;
             for (int i = 0; i < 5; ++i) {
@@ -566,9 +566,9 @@ public class SingleGameScene extends CardBattleScene {
             // This runs whether or not a reply arrived, so the local battle record is always
             // dropped before state 20.
             TripleTriadScene.startTime = 0L;
-            TripleTriadScene.settings.clear();
-            TripleTriadScene.settings.commit();
-            this.changeState(20);
+            TripleTriadScene.settings.resetGame();
+            TripleTriadScene.settings.save();
+            this.setLayerNow(20);
         }
     }
 
@@ -610,13 +610,13 @@ public class SingleGameScene extends CardBattleScene {
 
     protected void saveGameData() {
         this.logInfo("SaveGameData-----------------------.>", new Object[0]);
-        this.logInfo("handIDs[ USER_PLAYER ] = %d, %d, %d, %d, %d", this.state5.handIds[0][0], this.state5.handIds[0][1], this.state5.handIds[0][2], this.state5.handIds[0][3], this.state5.handIds[0][4]);
-        this.logInfo("handIDs[ USER_RIVAL ] = %d, %d, %d, %d, %d", this.state5.handIds[1][0], this.state5.handIds[1][1], this.state5.handIds[1][2], this.state5.handIds[1][3], this.state5.handIds[1][4]);
+        this.logInfo("handIDs[ USER_PLAYER ] = %d, %d, %d, %d, %d", this.state5.handCards[0][0], this.state5.handCards[0][1], this.state5.handCards[0][2], this.state5.handCards[0][3], this.state5.handCards[0][4]);
+        this.logInfo("handIDs[ USER_RIVAL ] = %d, %d, %d, %d, %d", this.state5.handCards[1][0], this.state5.handCards[1][1], this.state5.handCards[1][2], this.state5.handCards[1][3], this.state5.handCards[1][4]);
 
         TripleTriadScene.settings.setGameMode(TripleTriadScene.GameMode.SINGLE);
         TripleTriadScene.settings.setGameState(TripleTriadScene.GamePhase.PLAY);
-        TripleTriadScene.settings.setBattleResult(TripleTriadScene.BattleResult.NONE);
-        TripleTriadScene.settings.setPlayerSide(TripleTriadScene.PlayerSide.NONE);
+        TripleTriadScene.settings.setGameResult(TripleTriadScene.BattleResult.NONE);
+        TripleTriadScene.settings.setMultiConnectType(TripleTriadScene.PlayerSide.NONE);
         TripleTriadScene.settings.setStartTime(TripleTriadScene.startTime);
 
         for (int i = 0; i < 5; ++i) {
@@ -630,34 +630,34 @@ public class SingleGameScene extends CardBattleScene {
             }
         }
 
-        TripleTriadScene.settings.setDeckId(TripleTriadScene.saveData.unusedDeckSlot);
-        TripleTriadScene.settings.setFlags(TripleTriadScene.getFlagBits());
-        TripleTriadScene.settings.setFirstSide(EnumUtil.getEnumConstant(Side.class, this.state5.turnOwner.ordinal()));
+        TripleTriadScene.settings.setNpcId(TripleTriadScene.saveData.unusedDeckSlot);
+        TripleTriadScene.settings.setGameRule(TripleTriadScene.getFlagBits());
+        TripleTriadScene.settings.setPlayUser(EnumUtil.getEnumConstant(Side.class, this.state5.currentSide.ordinal()));
 
         // Board owners are only written for occupied slots. Empty slots keep whatever owner the
         // settings already hold.
         for (int k = 0; k < 9; ++k) {
-            TripleTriadScene.settings.setBoardSlot(k, this.state5.boardOwners[k]);
+            TripleTriadScene.settings.setFieldColor(k, this.state5.cardOwners[k]);
             final TriadCard fieldCard = this.getFieldCard(k);
             if (fieldCard != null) {
-                TripleTriadScene.settings.setBoardOwner(k, fieldCard.getOwner());
+                TripleTriadScene.settings.setFieldColor(k, fieldCard.getOwner());
             }
         }
 
         for (int l = 0; l < 2; ++l) {
             final Side enumConstant = EnumUtil.getEnumConstant(Side.class, l);
-            TripleTriadScene.settings.setSideCount(enumConstant, this.state5.sideCounts[l]);
+            TripleTriadScene.settings.setTurnCount(enumConstant, this.state5.cardCounts[l]);
             for (int n2 = 0; n2 < 5; ++n2) {
-                TripleTriadScene.settings.setDeckCard(enumConstant, n2, super.deckIds[l][n2]);
-                TripleTriadScene.settings.setHandId(enumConstant, n2, this.state5.handIds[l][n2]);
+                TripleTriadScene.settings.setUseDeckCardId(enumConstant, n2, super.deckIds[l][n2]);
+                TripleTriadScene.settings.setHandCard(enumConstant, n2, this.state5.handCards[l][n2]);
             }
         }
 
         for (int n3 = 0; n3 < 10; ++n3) {
-            TripleTriadScene.settings.setCardFlag(n3, super.cards[n3].isFaceUp());
+            TripleTriadScene.settings.setSurfaceCard(n3, super.cards[n3].isFaceUp());
         }
 
-        TripleTriadScene.settings.commit();
+        TripleTriadScene.settings.save();
     }
 
     @Override
@@ -684,26 +684,26 @@ public class SingleGameScene extends CardBattleScene {
      */
     protected void updateSingleInit() {
         this.logInfo("_SingleInit()__________________________", new Object[0]);
-        if (TripleTriadScene.settings.getDeckId() == -1) {
-            this.changeState(0);
+        if (TripleTriadScene.settings.getNpcId() == -1) {
+            this.setLayerNow(0);
         }
         else if (TripleTriadScene.settings.getGameState() == TripleTriadScene.GamePhase.READY && TripleTriadScene.settings.getStartTime() != 0L) {
             TripleTriadScene.startTime = TripleTriadScene.settings.getStartTime();
             // returnStage holds the opponent deck id from the start response, as set in
             // updateTouchState.
             this.savedSlot = TripleTriadScene.returnStage;
-            TripleTriadScene.saveData.unusedDeckSlot = TripleTriadScene.settings.getDeckId();
+            TripleTriadScene.saveData.unusedDeckSlot = TripleTriadScene.settings.getNpcId();
 
-            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
+            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
             this.aiStrategy = cardData.aiStrategy;
-            this.aiLevel = cardData.aiLevel;
-            TripleTriadScene.difficulty = cardData.difficulty;
+            this.aiLevel = cardData.difficulty;
+            TripleTriadScene.difficulty = cardData.iconLevel;
             this.saveStartData(TripleTriadScene.GamePhase.PLAY);
-            this.changeState(1);
+            this.setLayerNow(1);
             return;
         }
         else if (TripleTriadScene.settings.getGameState() == TripleTriadScene.GamePhase.READY) {
-            this.changeState(0);
+            this.setLayerNow(0);
             return;
         }
         else {
@@ -718,28 +718,28 @@ public class SingleGameScene extends CardBattleScene {
             // The extra flags are cleared before the saved ones are applied, so none carry over
             // from an earlier battle.
             TripleTriadScene.resetFlagBitsExtra();
-            TripleTriadScene.setFlagBitExtra(TripleTriadScene.settings.getFlags());
-            TripleTriadScene.saveData.unusedDeckSlot = TripleTriadScene.settings.getDeckId();
-            final CardData.ConditionData cardData2 = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
+            TripleTriadScene.setFlagBitExtra(TripleTriadScene.settings.getGameRule());
+            TripleTriadScene.saveData.unusedDeckSlot = TripleTriadScene.settings.getNpcId();
+            final CardData.ConditionData cardData2 = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
             this.aiStrategy = cardData2.aiStrategy;
-            this.aiLevel = cardData2.aiLevel;
-            TripleTriadScene.difficulty = cardData2.difficulty;
-            TripleTriadScene.setFlagBits(TripleTriadScene.settings.getFlagBitsAlt());
+            this.aiLevel = cardData2.difficulty;
+            TripleTriadScene.difficulty = cardData2.iconLevel;
+            TripleTriadScene.setFlagBits(TripleTriadScene.settings.getGameRule());
 
             for (int j = 0; j < 2; ++j) {
                 for (int k = 0; k < 5; ++k) {
-                    super.deckIds[j][k] = TripleTriadScene.settings.getDeckCard(EnumUtil.getEnumConstant(Side.class, j), k);
+                    super.deckIds[j][k] = TripleTriadScene.settings.getUseDeckCardId(EnumUtil.getEnumConstant(Side.class, j), k);
                 }
             }
             this.logInfo("SaveGameData-----------------------.>", new Object[0]);
-            this.logInfo("handIDs[ USER_PLAYER ] = %d, %d, %d, %d, %d", super.state5.handIds[0][0], super.state5.handIds[0][1], super.state5.handIds[0][2], super.state5.handIds[0][3], super.state5.handIds[0][4]);
+            this.logInfo("handIDs[ USER_PLAYER ] = %d, %d, %d, %d, %d", super.state5.handCards[0][0], super.state5.handCards[0][1], super.state5.handCards[0][2], super.state5.handCards[0][3], super.state5.handCards[0][4]);
             for (int l = 0; l < 2; ++l) {
                 for (int n = 0; n < 5; ++n) {
-                    super.state5.handIds[l][n] = TripleTriadScene.settings.getHandId(EnumUtil.getEnumConstant(Side.class, l), n);
+                    super.state5.handCards[l][n] = TripleTriadScene.settings.getHandCard(EnumUtil.getEnumConstant(Side.class, l), n);
                 }
             }
 
-            this.logInfo("handIDs[ USER_PLAYER ] = %d, %d, %d, %d, %d", super.state5.handIds[0][0], super.state5.handIds[0][1], super.state5.handIds[0][2], super.state5.handIds[0][3], super.state5.handIds[0][4]);
+            this.logInfo("handIDs[ USER_PLAYER ] = %d, %d, %d, %d, %d", super.state5.handCards[0][0], super.state5.handCards[0][1], super.state5.handCards[0][2], super.state5.handCards[0][3], super.state5.handCards[0][4]);
             if (TripleTriadScene.isFlagBitSet(7)) {
                 super.cursorIndex[0] = TripleTriadScene.settings.getCursor(Side.PLAYER);
                 super.cursorIndex[1] = TripleTriadScene.settings.getCursor(Side.RIVAL);
@@ -749,19 +749,19 @@ public class SingleGameScene extends CardBattleScene {
             if (TripleTriadScene.isFlagBitSet(4)) {
                 for (int n2 = 0; n2 < 2; ++n2) {
                     for (int n3 = 0; n3 < 5; ++n3) {
-                        super.deckShuffle[n2][n3] = TripleTriadScene.settings.getHandDeck(EnumUtil.getEnumConstant(Side.class, n2), n3);
+                        super.deckShuffle[n2][n3] = TripleTriadScene.settings.getFieldColorIndexValue(EnumUtil.getEnumConstant(Side.class, n2), n3);
                     }
                 }
             }
             // If any hand was saved, the game is resumed and stepLoadAssets goes to state 21
             // instead of 3.
-            if (this.state5.handIds[0][0] == -1 && this.state5.handIds[1][0] == -1) {
+            if (this.state5.handCards[0][0] == -1 && this.state5.handCards[1][0] == -1) {
                 this.hasSavedGame = false;
             }
             else {
                 this.hasSavedGame = true;
             }
-            this.changeState(1);
+            this.setLayerNow(1);
         }
         this.logInfo("___________________________SingleInit()", new Object[0]);
     }
@@ -772,13 +772,13 @@ public class SingleGameScene extends CardBattleScene {
      */
     protected void updatePauseDialog() {
         if (this.pauseDialog == null) {
-            this.setGroup(TouchGroup.GroupId.ID_1);
-            this.buttons[0].setGroup(TouchGroup.GroupId.ID_1);
+            this.setGroup(Task.GroupId.ID_1);
+            this.buttons[0].setGroup(Task.GroupId.ID_1);
             this.pauseDialog = (PauseDialog) this.attach(new PauseDialog());
             this.pauseDialog.clearTitle();
             this.pauseDialog.setPosition(0.0f, 0.0f, -100.0f);
             this.updateButtonPanels();
-            this.setBlocked(true, TouchGroup.GroupId.ID_0);
+            this.setBlocked(true, Task.GroupId.ID_0);
         }
         else {
             this.pauseDialog.setPosition(0.0f, 0.0f, -99.0f);
@@ -786,16 +786,16 @@ public class SingleGameScene extends CardBattleScene {
             if (this.pauseDialog.isIdle()) {
                 switch (this.pauseDialog.getChoice()) {
                     case 0: {
-                        this.setGroup(TouchGroup.GroupId.ID_0);
-                        this.buttons[0].setGroup(TouchGroup.GroupId.ID_0);
+                        this.setGroup(Task.GroupId.ID_0);
+                        this.buttons[0].setGroup(Task.GroupId.ID_0);
                         this.refreshPauseButton();
-                        this.setBlocked(false, TouchGroup.GroupId.ID_0);
+                        this.setBlocked(false, Task.GroupId.ID_0);
                         this.resetBoard();
                         break;
                     }
                     case 1: {
                         this.resetBoard();
-                        this.changeState(102);
+                        this.setLayerNow(102);
                         break;
                     }
                 }
@@ -823,12 +823,12 @@ public class SingleGameScene extends CardBattleScene {
             switch (super.background.getChoice()) {
                 case 0: {
                     this.nextSceneId = 3;
-                    this.changeState(103);
+                    this.setLayerNow(103);
                     break;
                 }
                 case 1: {
                     this.resetBoard();
-                    this.changeState(101);
+                    this.setLayerNow(101);
                     break;
                 }
             }
@@ -843,7 +843,7 @@ public class SingleGameScene extends CardBattleScene {
     @Override
     public void onUpdate() {
         super.onUpdate();
-        switch (this.getSceneId()) {
+        switch (this.getLayer()) {
             case 100: {
                 this.updateSingleInit();
                 break;
@@ -869,11 +869,11 @@ public class SingleGameScene extends CardBattleScene {
         if (this.pauseButtonAdded) {
             // In phase 0 of a battle state, a press is only latched. The pause dialog opens on a
             // later phase, and the latch is cleared when it does.
-            if (this.getSceneId() == 10 || this.getSceneId() == 12 || this.getSceneId() == 11 || this.getSceneId() == 13 || this.getSceneId() == 14 || this.getSceneId() == 15 || this.getSceneId() == 18 || this.getSceneId() == 16 || this.getSceneId() == 17) {
+            if (this.getLayer() == 10 || this.getLayer() == 12 || this.getLayer() == 11 || this.getLayer() == 13 || this.getLayer() == 14 || this.getLayer() == 15 || this.getLayer() == 18 || this.getLayer() == 16 || this.getLayer() == 17) {
                 if (this.buttons[0].isDecided() || this.touchLatched) {
-                    if (this.getPhase() != 0) {
+                    if (this.getElapsed() != 0) {
                         this.touchLatched = false;
-                        this.changeState(101);
+                        this.setLayerNow(101);
                         return;
                     }
                     this.touchLatched = true;
@@ -882,7 +882,7 @@ public class SingleGameScene extends CardBattleScene {
             }
             // Outside the battle states and states 101–104, a press is kept until the next battle
             // state.
-            if (this.getSceneId() != 101 && this.getSceneId() != 103 && this.getSceneId() != 102 && this.getSceneId() != 104 && this.buttons[0].isDecided()) {
+            if (this.getLayer() != 101 && this.getLayer() != 103 && this.getLayer() != 102 && this.getLayer() != 104 && this.buttons[0].isDecided()) {
                 this.touchLatched = true;
             }
         }
@@ -1163,13 +1163,13 @@ public class SingleGameScene extends CardBattleScene {
                 // Between 1 and n6 - 1 draws are made, and a roll of 0 is raised to 1. For
                 // example, with n6 = 4 there are 1 to 3 draws. When n6 is 1, exactly one draw is
                 // made.
-                int randomValue = this.randomValue() % n6;
+                int randomValue = this.randomId() % n6;
                 if (randomValue == 0) {
                     randomValue = 1;
                 }
                 for (int n9 = 0; n9 < randomValue; ++n9) {
                     if (n6 > 0) {
-                        final int n10 = this.randomValue() % n6;
+                        final int n10 = this.randomId() % n6;
                         if (array2[n10] != -1) {
                             TripleTriadScene.setFlagBit(array2[n10]);
                             if (array2[n10] == 0 || array2[n10] == 1) {
@@ -1217,7 +1217,7 @@ public class SingleGameScene extends CardBattleScene {
                     super.randomFlags[n15] = (n15 < 3);
                 }
                 for (int n16 = 0; n16 < 5; ++n16) {
-                    final int n17 = this.randomValue() % 5;
+                    final int n17 = this.randomId() % 5;
                     final boolean b = super.randomFlags[n17];
                     super.randomFlags[n17] = super.randomFlags[n16];
                     super.randomFlags[n16] = b;
@@ -1280,17 +1280,17 @@ public class SingleGameScene extends CardBattleScene {
         // A slot of -1 means no opponent data, and the AI falls back to GET_AWAY at LEVEL_1.
         // savedSlot changes only when the debug slot matches a deck entry.
         if (TripleTriadScene.saveData.unusedDeckSlot != -1) {
-            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
+            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
             this.aiStrategy = cardData.aiStrategy;
-            this.aiLevel = cardData.aiLevel;
-            TripleTriadScene.difficulty = cardData.difficulty;
+            this.aiLevel = cardData.difficulty;
+            TripleTriadScene.difficulty = cardData.iconLevel;
             if (Config.debugMode) {
                 final int optionSlot = TripleTriadScene.debugScene.findSlot(TripleTriadScene.saveData.unusedDeckSlot);
                 if (optionSlot != -1) {
-                    final int size = cardData.deckEntries.size();
+                    final int size = cardData.decks.size();
                     if (size > 0) {
                         for (int n22 = 0; n22 < size; ++n22) {
-                            final CardData.ConditionData.DeckEntry deckEntry = (CardData.ConditionData.DeckEntry) cardData.deckEntries.get(n22);
+                            final CardData.ConditionData.DeckEntry deckEntry = (CardData.ConditionData.DeckEntry) cardData.decks.get(n22);
                             if (deckEntry != null && deckEntry.id == optionSlot) {
                                 this.savedSlot = deckEntry.id;
                                 break;
@@ -1304,13 +1304,13 @@ public class SingleGameScene extends CardBattleScene {
             this.aiStrategy = AiStrategy.GET_AWAY;
             this.aiLevel = CardBattleScene.Difficulty.LEVEL_1;
         }
-        this.changeState(100);
+        this.setLayerNow(100);
     }
 
 
     @Override
     protected void updateTouchState() {
-        if (getPhase() == 0) {
+        if (getElapsed() == 0) {
             // activeDeckNo indexes deckCards in the next phase, so it is clamped to 0..4 first.
             if (TripleTriadScene.saveData.activeDeckNo < 0 || TripleTriadScene.saveData.activeDeckNo > 4) {
                 TripleTriadScene.saveData.activeDeckNo = 0;
@@ -1353,29 +1353,29 @@ public class SingleGameScene extends CardBattleScene {
             this.savedSlot = cardGame2.opponentDeckId;
             TripleTriadScene.returnStage = this.savedSlot;
             this.saveStartData(TripleTriadScene.GamePhase.PLAY);
-            this.changeState(1);
+            this.setLayerNow(1);
         }
     }
 
 
     @Override
     protected void stepPrepareAssets() {
-        this.changeState(2);
+        this.setLayerNow(2);
     }
 
     @Override
     protected void stepLoadAssets() {
-        if (this.getPhase() == 0) {
+        if (this.getElapsed() == 0) {
             super.stepLoadAssets();
             if (TripleTriadScene.saveData.unusedDeckSlot != -1) {
-                final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
-                Engine.resources.load(cardData.avatar.getName(), "TripleTriad/Graphics/common/Avatar/");
-                this.setAvatarPath(Side.RIVAL, cardData.avatar.getName());
+                final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
+                AppController.dataStore.queuePng(cardData.code.getValue(), "TripleTriad/Graphics/common/Avatar/");
+                this.setAvatarPath(Side.RIVAL, cardData.code.getValue());
             }
         }
         else if (!Engine.resources.isLoading()) {
             this.loadTextures();
-            this.changeState(this.hasSavedGame ? 21 : 3);
+            this.setLayerNow(this.hasSavedGame ? 21 : 3);
         }
     }
 
@@ -1392,21 +1392,21 @@ public class SingleGameScene extends CardBattleScene {
     protected void stepIntroAnim() {
         // A resumed game skips the intro. The side count of the side to move is lowered by one,
         // and that side's turn state is entered directly: 10 for the player, 13 for the rival.
-        if (this.getPhase() == 0 && this.hasSavedGame) {
+        if (this.getElapsed() == 0 && this.hasSavedGame) {
             int n2;
-            if (this.state5.turnOwner == Owner.PLAYER) {
-                final int[] sideCounts = this.state5.sideCounts;
+            if (this.state5.currentSide == Owner.PLAYER) {
+                final int[] sideCounts = this.state5.cardCounts;
                 final int ordinal = Owner.PLAYER.ordinal();
                 --sideCounts[ordinal];
                 n2 = 10;
             }
             else {
-                final int[] sideCounts2 = this.state5.sideCounts;
+                final int[] sideCounts2 = this.state5.cardCounts;
                 final int ordinal2 = Owner.RIVAL.ordinal();
                 --sideCounts2[ordinal2];
                 n2 = 13;
             }
-            this.changeState(n2);
+            this.setLayerNow(n2);
             return;
         }
         super.stepIntroAnim();
