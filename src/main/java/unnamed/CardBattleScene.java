@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-public class CardBattleScene extends Task
+public class CardBattleScene extends MenuTask
 {
   /**
    * getAvatarPath indexes this array directly. For example, 24 and 25 are the vertical and
@@ -3507,7 +3507,7 @@ public class CardBattleScene extends Task
     for (int i = 0; i < 10; i++)
     {
       this.cards[i] = ((TriadCard)attach(new TriadCard()));
-      this.cards[i].initialize();
+      this.cards[i].bindSounds();
       this.cards[i].resetState();
     }
 

@@ -296,7 +296,7 @@ public class SingleGameScene extends CardBattleScene {
                 n = countRed();
                 side = Side.RIVAL;
             }
-            final int placeCard = this.placeCard(totalCount, super.deckIds[owner.ordinal()][n], owner, false);
+            final int placeCard = this.createCard(totalCount, super.deckIds[owner.ordinal()][n], owner, false);
             if (placeCard != -1) {
                 final Vec3 handPosition = this.getHandPosition(side, n);
                 super.cards[placeCard].setPosition(handPosition.x, handPosition.y, handPosition.z);
@@ -424,8 +424,8 @@ public class SingleGameScene extends CardBattleScene {
             this.initRivalDeck();
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE || TripleTriadScene.gameMode == TripleTriadScene.GameMode.DEBUG) {
                 // In debug mode, a forced order overrides the coin flip below.
-                if (Config.debugMode && TripleTriadScene.debugScene.getForcedOrder() != TurnOrder.UNSET) {
-                    if (TripleTriadScene.debugScene.getForcedOrder() == TurnOrder.FIRST) {
+                if (Config.debugMode && TripleTriadScene.debugScene.getTurnOrder() != TurnOrder.UNSET) {
+                    if (TripleTriadScene.debugScene.getTurnOrder() == TurnOrder.FIRST) {
                         this.logInfo("FORCE..............PLAYER", new Object[0]);
                         super.turnOrders[0] = TurnOrder.FIRST;
                         super.turnOrders[1] = TurnOrder.SECOND;
@@ -462,21 +462,21 @@ public class SingleGameScene extends CardBattleScene {
             TripleTriadScene.settings.setGameState(TripleTriadScene.GamePhase.PLAY);
             TripleTriadScene.settings.setGameResult(TripleTriadScene.BattleResult.NONE);
             TripleTriadScene.settings.setMultiConnectType(TripleTriadScene.PlayerSide.NONE);
-            TripleTriadScene.settings.setStartTime(TripleTriadScene.startTime);
+            TripleTriadScene.settings.setBattleId(TripleTriadScene.startTime);
             for (int k = 0; k < 5; ++k) {
-                TripleTriadScene.settings.setDeckSlot(k, TripleTriadScene.deckSlots[k]);
+                TripleTriadScene.settings.setRivalCard(k, TripleTriadScene.deckSlots[k]);
             }
             // Only the first set extra flag from 0 to 2 is stored as the active slot. If none is
             // set, no active slot is written after the clear.
             for (int l = 0; l < 3; ++l) {
                 if (TripleTriadScene.isFlagBitExtraSet(l)) {
-                    TripleTriadScene.settings.setActiveSlot(l);
+                    TripleTriadScene.settings.setTradeRule(l);
                     break;
                 }
             }
             TripleTriadScene.settings.setNpcId(TripleTriadScene.saveData.unusedDeckSlot);
             for (int n = 0; n < 9; ++n) {
-                TripleTriadScene.settings.setFieldColor(n, -1);
+                TripleTriadScene.settings.setFieldCard(n, -1);
                 TripleTriadScene.settings.setFieldColor(n, TriadCard.CardOwner.NONE);
             }
             TripleTriadScene.settings.setGameRule(TripleTriadScene.getFlagBits());
@@ -484,7 +484,7 @@ public class SingleGameScene extends CardBattleScene {
             for (int n2 = 0; n2 < 2; ++n2) {
                 final Side enumConstant = EnumUtil.getEnumConstant(Side.class, n2);
                 TripleTriadScene.settings.setTurnCount(enumConstant, this.state5.cardCounts[n2]);
-                TripleTriadScene.settings.setCursor(enumConstant, super.cursorIndex[n2]);
+                TripleTriadScene.settings.setSwapCard(enumConstant, super.cursorIndex[n2]);
                 for (int n3 = 0; n3 < 5; ++n3) {
                     // Hand ids of -1 mark hands that have not been dealt yet. updateSingleInit
                     // treats -1 in the first entry of both hands as no game to resume.
@@ -503,12 +503,12 @@ public class SingleGameScene extends CardBattleScene {
             TripleTriadScene.settings.setGameState(TripleTriadScene.GamePhase.READY);
             TripleTriadScene.settings.setGameResult(TripleTriadScene.BattleResult.NONE);
             TripleTriadScene.settings.setMultiConnectType(TripleTriadScene.PlayerSide.NONE);
-            TripleTriadScene.settings.setStartTime(0L);
+            TripleTriadScene.settings.setBattleId(0L);
             TripleTriadScene.settings.setNpcId(TripleTriadScene.saveData.unusedDeckSlot);
             TripleTriadScene.settings.setGameRule(TripleTriadScene.getFlagBits());
             for (int n5 = 0; n5 < 3; ++n5) {
                 if (TripleTriadScene.isFlagBitExtraSet(n5)) {
-                    TripleTriadScene.settings.setActiveSlot(n5);
+                    TripleTriadScene.settings.setTradeRule(n5);
                     break;
                 }
             }
@@ -542,12 +542,12 @@ public class SingleGameScene extends CardBattleScene {
             for (int i = 0; i < 5; ++i) {
                 cardGame.cardIds[i] = -1;
             }
-            TripleTriadScene.cardGame.send(cardGame);
+            TripleTriadScene.cardGame.sendRequest(cardGame);
         }
-        else if (!TripleTriadScene.cardGame.isPending()) {
-            if (TripleTriadScene.cardGame.hasResponse()) {
+        else if (!TripleTriadScene.cardGame.isBusy()) {
+            if (TripleTriadScene.cardGame.isSuccess()) {
                 final BattleSyncMessages.CardSyncMessages.EmptySyncResponse cardGame2 = new BattleSyncMessages.CardSyncMessages.EmptySyncResponse();
-                TripleTriadScene.cardGame.receive(cardGame2);
+                TripleTriadScene.cardGame.sendRequest(cardGame2);
                 ++TripleTriadScene.saveData.singleLoseCount;
                 ++TripleTriadScene.saveData.singleMatchCount;
                 TripleTriadScene.saveData.singleSerialWinCount = 0;
@@ -556,8 +556,8 @@ public class SingleGameScene extends CardBattleScene {
                     if (dateInfo.id == TripleTriadScene.saveData.unusedDeckSlot) {
                         // Only the first matching opponent entry gets a timestamp, and only if it
                         // has none yet.
-                        if (dateInfo.timestamp <= 0L) {
-                            dateInfo.timestamp = TripleTriadScene.elapsedSeconds;
+                        if (dateInfo.firstPlayDate <= 0L) {
+                            dateInfo.firstPlayDate = TripleTriadScene.elapsedSeconds;
                         }
                         break;
                     }
@@ -587,7 +587,7 @@ public class SingleGameScene extends CardBattleScene {
     protected void addPauseButton() {
         // The pause button is set up at most once, and only while ranking scene option 7 is
         // enabled.
-        if (!this.pauseButtonAdded && TripleTriadScene.rankingScene.isEnabled(7)) {
+        if (!this.pauseButtonAdded && TripleTriadScene.rankingScene.hasFlag(7)) {
             this.assets[0].loadTextureAuto(getAvatarPath(12));
             this.buttons[0].setSprite(this.assets[0]);
             this.assets[0].setPosition(super.sprites[5].getScreenPosition("hook_button_pause"));
@@ -617,15 +617,15 @@ public class SingleGameScene extends CardBattleScene {
         TripleTriadScene.settings.setGameState(TripleTriadScene.GamePhase.PLAY);
         TripleTriadScene.settings.setGameResult(TripleTriadScene.BattleResult.NONE);
         TripleTriadScene.settings.setMultiConnectType(TripleTriadScene.PlayerSide.NONE);
-        TripleTriadScene.settings.setStartTime(TripleTriadScene.startTime);
+        TripleTriadScene.settings.setBattleId(TripleTriadScene.startTime);
 
         for (int i = 0; i < 5; ++i) {
-            TripleTriadScene.settings.setDeckSlot(i, TripleTriadScene.deckSlots[i]);
+            TripleTriadScene.settings.setRivalCard(i, TripleTriadScene.deckSlots[i]);
         }
 
         for (int j = 0; j < 3; ++j) {
             if (TripleTriadScene.isFlagBitExtraSet(j)) {
-                TripleTriadScene.settings.setActiveSlot(j);
+                TripleTriadScene.settings.setTradeRule(j);
                 break;
             }
         }
@@ -687,8 +687,8 @@ public class SingleGameScene extends CardBattleScene {
         if (TripleTriadScene.settings.getNpcId() == -1) {
             this.setLayerNow(0);
         }
-        else if (TripleTriadScene.settings.getGameState() == TripleTriadScene.GamePhase.READY && TripleTriadScene.settings.getStartTime() != 0L) {
-            TripleTriadScene.startTime = TripleTriadScene.settings.getStartTime();
+        else if (TripleTriadScene.settings.getGameState() == TripleTriadScene.GamePhase.READY && TripleTriadScene.settings.getBattleId() != 0L) {
+            TripleTriadScene.startTime = TripleTriadScene.settings.getBattleId();
             // returnStage holds the opponent deck id from the start response, as set in
             // updateTouchState.
             this.savedSlot = TripleTriadScene.returnStage;
@@ -707,11 +707,11 @@ public class SingleGameScene extends CardBattleScene {
             return;
         }
         else {
-            TripleTriadScene.startTime = TripleTriadScene.settings.getStartTime();
+            TripleTriadScene.startTime = TripleTriadScene.settings.getBattleId();
             TripleTriadScene.gameMode = TripleTriadScene.settings.getGameMode();
 
             for (int i = 0; i < 5; ++i) {
-                TripleTriadScene.deckSlots[i] = TripleTriadScene.settings.getDeckSlot(i);
+                TripleTriadScene.deckSlots[i] = TripleTriadScene.settings.getRivalCard(i);
             }
 
             this.initRivalDeck();
@@ -741,8 +741,8 @@ public class SingleGameScene extends CardBattleScene {
 
             this.logInfo("handIDs[ USER_PLAYER ] = %d, %d, %d, %d, %d", super.state5.handCards[0][0], super.state5.handCards[0][1], super.state5.handCards[0][2], super.state5.handCards[0][3], super.state5.handCards[0][4]);
             if (TripleTriadScene.isFlagBitSet(7)) {
-                super.cursorIndex[0] = TripleTriadScene.settings.getCursor(Side.PLAYER);
-                super.cursorIndex[1] = TripleTriadScene.settings.getCursor(Side.RIVAL);
+                super.cursorIndex[0] = TripleTriadScene.settings.getSwapCard(Side.PLAYER);
+                super.cursorIndex[1] = TripleTriadScene.settings.getSwapCard(Side.RIVAL);
             }
             // Shuffle order is restored only under rule 4 (logged as GAME_RULE_RANDOM_DRAW),
             // although saveStartData always writes it.
@@ -790,16 +790,16 @@ public class SingleGameScene extends CardBattleScene {
                         this.buttons[0].setGroup(Task.GroupId.ID_0);
                         this.refreshPauseButton();
                         this.setBlocked(false, Task.GroupId.ID_0);
-                        this.resetBoard();
+                        this.restoreLayer();
                         break;
                     }
                     case 1: {
-                        this.resetBoard();
+                        this.restoreLayer();
                         this.setLayerNow(102);
                         break;
                     }
                 }
-                this.pauseDialog.release();
+                this.pauseDialog.exit();
                 this.pauseDialog = null;
             }
             else if (this.pauseDialog.hasChoice() && !this.pauseDialog.isFinished()) {
@@ -827,12 +827,12 @@ public class SingleGameScene extends CardBattleScene {
                     break;
                 }
                 case 1: {
-                    this.resetBoard();
+                    this.restoreLayer();
                     this.setLayerNow(101);
                     break;
                 }
             }
-            super.background.release();
+            super.background.exit();
             super.background = null;
         }
         else if (super.background.hasChoice() && !super.background.isFinished()) {
@@ -899,7 +899,7 @@ public class SingleGameScene extends CardBattleScene {
             // The snapshot has to be taken after estimateCardValue and before resolveTurn, so
             // savedColors holds the owners from before any capture.
             this.snapshotBoardColors();
-            n2 += this.resolveTurn(n, card);
+            n2 += this.addSameTelopAt(n, card);
             // A slot that was NONE in the snapshot is skipped, so the card just placed in slot n
             // is not counted twice. Only cards whose owner changed during resolveTurn add their
             // own value.
@@ -927,19 +927,19 @@ public class SingleGameScene extends CardBattleScene {
                                 int n7 = 0;
                                 switch (enumConstant) {
                                     case TOP: {
-                                        n7 = (int)card2.getTotalOffset().w;
+                                        n7 = (int)card2.getTotalOffset().bottom;
                                         break;
                                     }
                                     case BOTTOM: {
-                                        n7 = (int)card2.getTotalOffset().y;
+                                        n7 = (int)card2.getTotalOffset().top;
                                         break;
                                     }
                                     case LEFT: {
-                                        n7 = (int)card2.getTotalOffset().z;
+                                        n7 = (int)card2.getTotalOffset().right;
                                         break;
                                     }
                                     case RIGHT: {
-                                        n7 = (int)card2.getTotalOffset().x;
+                                        n7 = (int)card2.getTotalOffset().left;
                                         break;
                                     }
                                 }
@@ -1005,24 +1005,24 @@ public class SingleGameScene extends CardBattleScene {
             final Direction enumConstant = EnumUtil.getEnumConstant(Direction.class, j);
             if (this.getAdjacentSlot(n, enumConstant) != -1 && this.getFieldCard(this.getAdjacentSlot(n, enumConstant)) == null) {
                 int i = 0;
-                // The side read is the one facing the neighbour: the card's y faces TOP and w
-                // faces BOTTOM. evaluateMove reads a neighbour the other way round, with w for
+                // The side read is the one facing the neighbour: the card's top faces TOP and bottom
+                // faces BOTTOM. evaluateMove reads a neighbour the other way round, with bottom for
                 // TOP, because there it is the neighbour's side that faces slot n.
                 switch (enumConstant) {
                     case TOP: {
-                        i = (int)card.getTotalOffset().y;
+                        i = (int)card.getTotalOffset().top;
                         break;
                     }
                     case BOTTOM: {
-                        i = (int)card.getTotalOffset().w;
+                        i = (int)card.getTotalOffset().bottom;
                         break;
                     }
                     case LEFT: {
-                        i = (int)card.getTotalOffset().x;
+                        i = (int)card.getTotalOffset().left;
                         break;
                     }
                     case RIGHT: {
-                        i = (int)card.getTotalOffset().z;
+                        i = (int)card.getTotalOffset().right;
                         break;
                     }
                 }
@@ -1275,7 +1275,7 @@ public class SingleGameScene extends CardBattleScene {
             this.buttons[n20] = (Button2) this.attach(new Button2());
         }
         for (int n21 = 0; n21 < 1; ++n21) {
-            this.assets[n21] = (AnimationAsset) Engine.factory.create(new AnimationAsset());
+            this.assets[n21] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         }
         // A slot of -1 means no opponent data, and the AI falls back to GET_AWAY at LEVEL_1.
         // savedSlot changes only when the debug slot matches a deck entry.
@@ -1285,7 +1285,7 @@ public class SingleGameScene extends CardBattleScene {
             this.aiLevel = cardData.difficulty;
             TripleTriadScene.difficulty = cardData.iconLevel;
             if (Config.debugMode) {
-                final int optionSlot = TripleTriadScene.debugScene.findSlot(TripleTriadScene.saveData.unusedDeckSlot);
+                final int optionSlot = TripleTriadScene.debugScene.getCardSlot(TripleTriadScene.saveData.unusedDeckSlot);
                 if (optionSlot != -1) {
                     final int size = cardData.decks.size();
                     if (size > 0) {
@@ -1309,7 +1309,7 @@ public class SingleGameScene extends CardBattleScene {
 
 
     @Override
-    protected void updateTouchState() {
+    protected void stepInit() {
         if (getElapsed() == 0) {
             // activeDeckNo indexes deckCards in the next phase, so it is clamped to 0..4 first.
             if (TripleTriadScene.saveData.activeDeckNo < 0 || TripleTriadScene.saveData.activeDeckNo > 4) {
@@ -1317,7 +1317,7 @@ public class SingleGameScene extends CardBattleScene {
             }
             this.saveStartData(TripleTriadScene.GamePhase.READY);
         }
-        else if (getPhase() == 1) {
+        else if (getElapsed() == 1) {
             final BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncRequest cardGame = new BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncRequest();
             for (int i = 0; i < 9; ++i) {
                 if (TripleTriadScene.isFlagBitSet(i)) {
@@ -1342,11 +1342,11 @@ public class SingleGameScene extends CardBattleScene {
                     cardGame.opponentDeckId = this.savedSlot;
                 }
             }
-            TripleTriadScene.cardGame.send(cardGame);
+            TripleTriadScene.cardGame.sendRequest(cardGame);
         }
-        else if (!TripleTriadScene.cardGame.isPending() && TripleTriadScene.cardGame.hasResponse()) {
+        else if (!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSuccess()) {
             final BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncResponse cardGame2 = new BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncResponse();
-            TripleTriadScene.cardGame.receive(cardGame2);
+            TripleTriadScene.cardGame.sendRequest(cardGame2);
             // The server's battle id becomes the start time. The opponent deck id goes to both
             // savedSlot and returnStage, so a resume from a READY record can find it.
             TripleTriadScene.startTime = cardGame2.battleId;
@@ -1373,7 +1373,7 @@ public class SingleGameScene extends CardBattleScene {
                 this.setAvatarPath(Side.RIVAL, cardData.code.getValue());
             }
         }
-        else if (!Engine.resources.isLoading()) {
+        else if (!AppController.dataStore.isBusy()) {
             this.loadTextures();
             this.setLayerNow(this.hasSavedGame ? 21 : 3);
         }

@@ -460,7 +460,7 @@ public class SingleHomeScene extends Task
                 request.cards[i0] = TripleTriadScene.saveData.deckCards[0][i0];
             }
             
-            TripleTriadScene.cardGame.send(request);
+            TripleTriadScene.cardGame.sendRequest(request);
         }
         else if(!TripleTriadScene.cardGame.isBusy())
         {

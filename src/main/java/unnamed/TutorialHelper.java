@@ -150,7 +150,7 @@ public class TutorialHelper extends Task
 				}
 				requestMode = 0;
 			}
-			TripleTriadScene.cardGame.send(request);
+			TripleTriadScene.cardGame.sendRequest(request);
 			busy = false;
 			// The game is processed straight after sending only on the first attempt. Retries only
 			// resend and wait.
@@ -161,7 +161,7 @@ public class TutorialHelper extends Task
 		}
 		else if (!TripleTriadScene.cardGame.isBusy())
 		{
-			if (TripleTriadScene.cardGame.hasResponse())
+			if (TripleTriadScene.cardGame.isSuccess())
 			{
 				busy = false;
 				pendingRequest = null;
@@ -192,14 +192,14 @@ public class TutorialHelper extends Task
 			{
 				fields.flagWords[i] = TripleTriadScene.saveData.flagWords[i];
 			}
-			TripleTriadScene.cardGame.send(fields);
+			TripleTriadScene.cardGame.sendRequest(fields);
 			busy = false;
 		}
 		else if (!TripleTriadScene.cardGame.isBusy())
 		{
 			// busy records whether the sub request got a response. The layer returns to 0 either
 			// way.
-			if (!TripleTriadScene.cardGame.hasResponse())
+			if (!TripleTriadScene.cardGame.isSuccess())
 			{
 				busy = true;
 			}
