@@ -1,5 +1,16 @@
 package unnamed;
 
+import static unnamed.TripleTriadScene.cardDatabase;
+import static unnamed.TripleTriadScene.deckSlots;
+import static unnamed.TripleTriadScene.hudLayer;
+import static unnamed.TripleTriadScene.playerInfo;
+import static unnamed.TripleTriadScene.rankingScene;
+import static unnamed.TripleTriadScene.saveData;
+import unnamed.CardData.ConditionData;
+import unnamed.CardData.ConditionData.DeckEntry;
+import unnamed.TutorialHelper.Alignment;
+import unnamed.TutorialHelper.CursorState;
+
 /**
  * TUTORIAL BATTLE SCENE
  */
@@ -54,7 +65,7 @@ public class TutorialBattleScene extends CardBattleScene {
 	protected void updatePlayerDrag() {
 		switch(phase) {
 		case 4:
-			if(getStepFrame() == 0) {
+			if(getElapsed() == 0) {
 				phase = 5;
 				setPhase(5, false, Alignment.TOP, false, false);
 				nextPhase = 10;
@@ -62,8 +73,8 @@ public class TutorialBattleScene extends CardBattleScene {
 			}
 			break;
 		case 5:
-			if(getStepFrame() == 0) {
-				rankingScene.setGroup(Alignment.TOP);
+			if(getElapsed() == 0) {
+				rankingScene.setAlignment(Alignment.TOP);
 				rankingScene.setTypeId(CursorState.PRESS);
 				showHandPreview(4);
 				// Marks all five player hand cards with 0; cancelHandSelection puts them back to
@@ -78,14 +89,14 @@ public class TutorialBattleScene extends CardBattleScene {
 			}
 			break;
 		case 6:
-			if(getStepFrame() == 0) {
+			if(getElapsed() == 0) {
 				setPhase(6, false, Alignment.TOP, false, false);
 				nextPhase = 303;
 				return;
 			}
 			break;
 		case 8:
-			if(getStepFrame() == 0) {
+			if(getElapsed() == 0) {
 				showHandPreview(8);
 				for(int i=0; i < 5; ++i) cardFlags[Side.PLAYER.ordinal()][i] = 0;
 				for(int i=0; i < 9; ++i) {
@@ -97,7 +108,7 @@ public class TutorialBattleScene extends CardBattleScene {
 		default: break;
 		}
 
-		if(getStepFrame() == 0) frameCounter = 0;
+		if(getElapsed() == 0) frameCounter = 0;
 
 		super.updatePlayerDrag();
 		++frameCounter;
@@ -210,7 +221,7 @@ public class TutorialBattleScene extends CardBattleScene {
 
 	@Override
 	protected void updateRivalDrag() {
-		if(getStepFrame() != 0) {
+		if(getElapsed() != 0) {
 			switch(phase) {
 			case 5: {
 				// Phase 5 places a card only while slot 5 is empty; phase 9 does the same with
@@ -271,7 +282,7 @@ public class TutorialBattleScene extends CardBattleScene {
 				// Swaps each position with a random one, so the empty-slot search below checks the
 				// nine slots in random order.
 				for(int i=0; i < 9; ++i) {
-					int index = nextRandom() % 9;
+					int index = randomId() % 9;
 					int nSlot = slots[index];
 					slots[index] = slots[i];
 					slots[i] = nSlot;
@@ -295,7 +306,7 @@ public class TutorialBattleScene extends CardBattleScene {
 			break;
 			}
 
-			setStep(14);
+			setLayerNow(14);
 			return;
 		}
 		// On the first frame of phase 8, the score pointer dialog replaces the start of the rival
@@ -318,15 +329,15 @@ public class TutorialBattleScene extends CardBattleScene {
 	
 	@Override
 	protected void updateTurnEnd() {
-		setStep(16);
+		setLayerNow(16);
 	}
 
 	@Override
 	protected void updateResult() {
-		if(getStepFrame() != 0) {
+		if(getElapsed() != 0) {
 			// After the first frame, this waits for the telop effect to end, then opens dialog 10,
 			// which leads to step 304.
-			if(!hudLayer.isPlaying(telopEffectId)) {
+			if(!hudLayer.hasId(telopEffectId)) {
 				nextPhase = 304;
 				setPhase(10, true, Alignment.CENTER, true, true);
 			}
@@ -338,7 +349,7 @@ public class TutorialBattleScene extends CardBattleScene {
 	
 	@Override
 	protected void loadTextures() {
-		ConditionData conditionData = cardDatabase.getCondition(saveData.conditionId);
+		ConditionData conditionData = cardDatabase.findNpc(saveData.unusedDeckSlot);
 		// Must come before super.loadTextures so the background is loaded with the other textures.
 		playerInfo.setBackground(conditionData.background.getPath());
 		super.loadTextures();
@@ -354,7 +365,7 @@ public class TutorialBattleScene extends CardBattleScene {
 		this.cursorAnchor = cursorAnchor;
 		this.showBackground = showBackground;
 		this.hideNotes = hideNotes;
-		setStep(302);
+		setLayerNow(302);
 	}
 
 	
@@ -410,7 +421,7 @@ public class TutorialBattleScene extends CardBattleScene {
 
 	
 	protected void handleDialogPhase() {
-		switch(getStepFrame()) {
+		switch(getElapsed()) {
 		case 0:
 			rankingScene.loadStepImage(0, phase);
 			break;
@@ -418,12 +429,12 @@ public class TutorialBattleScene extends CardBattleScene {
 		case 1:
 			// While the data store is loading, the step frame is set back to its current value
 			// instead of the dialog being shown.
-			if(AppController.dataStore.isLoading()) setStepFrame(getStepFrame());
+			if(AppController.dataStore.isBusy()) setElapsed(getElapsed());
 			else {
 				rankingScene.resetHelper();
 				if(keepDialog) rankingScene.showTutorial(0, phase, 10, showBackground, null, hideNotes);
 				else rankingScene.showTutorial(0, phase, 6, showBackground, null, hideNotes);
-				rankingScene.setGroup(cursorAnchor);
+				rankingScene.setAlignment(cursorAnchor);
 			}
 			break;
 
@@ -447,18 +458,18 @@ public class TutorialBattleScene extends CardBattleScene {
 				if(rankingScene.isHelperReady() == false) return;
 				rankingScene.showHelper();
 			}
-			setStep(nextPhase);
+			setLayerNow(nextPhase);
 			break;
 		}
 	}
 
 	protected void handleWaitPhase() {
-		if(getStepFrame() == 0) rankingScene.loadStepImage(0, phase);
-		else if(!AppController.dataStore.isLoading()) setStep(nextPhase);
+		if(getElapsed() == 0) rankingScene.loadStepImage(0, phase);
+		else if(!AppController.dataStore.isBusy()) setLayerNow(nextPhase);
 	}
 
 	protected void handleNotesPhase(){
-		switch(getStepFrame()) {
+		switch(getElapsed()) {
 		case 0:
 		{
 			Vec3 fieldPos = new Vec3(getFieldPosition(4));
@@ -479,7 +490,7 @@ public class TutorialBattleScene extends CardBattleScene {
 			rankingScene.close();
 			break;
 		default:
-			if(getStepFrame() < 60) {
+			if(getElapsed() < 60) {
 				Vec3 fieldPos = new Vec3(getFieldPosition(4));
 				fieldPos.x += (getFieldPosition(5).x - getFieldPosition(4).x) / 2.0f;
 				fieldPos.y += 150.0f;
@@ -507,7 +518,7 @@ public class TutorialBattleScene extends CardBattleScene {
 						Vec3 fieldPos = new Vec3(getFieldPosition(4));
 						fieldPos.x += (getFieldPosition(5).x - getFieldPosition(4).x) / 2.0f;
 						rankingScene.setTextPosition(fieldPos.x, fieldPos.y, -100.0f);
-						rankingScene.setGroup(Alignment.TOP);
+						rankingScene.setAlignment(Alignment.TOP);
 					}
 				}
 			}
@@ -539,14 +550,14 @@ public class TutorialBattleScene extends CardBattleScene {
 				// clears.
 				if(phase == 4 || phase == 8) return;
 			}
-			clearFieldHighlight();
+			setBlueOrRedFlag(-1);
 		}
 		else {
-			if(phase == 4) highlightFieldSlot(4);
-			else if(phase == 8) highlightFieldSlot(8);
+			if(phase == 4) setBlueOrRedFlag(4);
+			else if(phase == 8) setBlueOrRedFlag(8);
 			else {
-				if(!isSlotEmpty(slot)) clearFieldHighlight();
-				else highlightFieldSlot(slot);
+				if(!isSlotEmpty(slot)) setBlueOrRedFlag(-1);
+				else setBlueOrRedFlag(slot);
 			}
 		}
 	}
@@ -556,12 +567,12 @@ public class TutorialBattleScene extends CardBattleScene {
 	public void onStart() {
 		super.onStart();
 
-		if(saveData.conditionId != -1) {
-			ConditionData conditionData = cardDatabase.getCondition(saveData.conditionId);
-			int deckCount = conditionData.rivalDecks.size();
+		if(saveData.unusedDeckSlot != -1) {
+			ConditionData conditionData = cardDatabase.findNpc(saveData.unusedDeckSlot);
+			int deckCount = conditionData.decks.size();
 			if(deckCount > 0) {
 				for(int i=0; i < deckCount; ++i) {
-					RivalDeckEntry deckInfo = (RivalDeckEntry)conditionData.rivalDecks.get(i);
+					DeckEntry deckInfo = (DeckEntry)conditionData.decks.get(i);
 					// Uses the first non-null rival deck with type 0; a conditionId of -1 leaves
 					// deckSlots unchanged.
 					if(deckInfo == null || deckInfo.deckType != 0) continue;
@@ -581,28 +592,28 @@ public class TutorialBattleScene extends CardBattleScene {
 		for(int i=0; i < 5; ++i) {
 			deckIds[Side.RIVAL.ordinal()][i] = deckSlots[i];
 		}
-		setStep(1);
+		setLayerNow(1);
 	}
 
 	@Override
 	public void stepPrepareAssets() {
 		// In the tutorial, the player always moves first.
-		battleState.turnOwner = Owner.PLAYER;
+		state5.currentSide = Owner.PLAYER;
 		turnOrders[Side.PLAYER.ordinal()] = TurnOrder.FIRST;
 		turnOrders[Side.RIVAL.ordinal()] = TurnOrder.SECOND;
-		setStep(2);
+		setLayerNow(2);
 	}
 
 	@Override
 	protected void stepLoadAssets() {
 		super.stepLoadAssets();
 		// The tutorial assets are requested only on frame 0 of this step.
-		if(getStepFrame() != 0) return;
+		if(getElapsed() != 0) return;
 
-		ConditionData conditionData = cardDatabase.getCondition(saveData.conditionId);
-		AppController.dataStore.loadImage(conditionData.avatar.getName(), "TripleTriad/Graphics/common/Avatar/");
-		setAvatarPath(Side.RIVAL, conditionData.avatar.getName());
-		AppController.dataStore.loadAnimations(tutorialAnimations, "TripleTriad/Animations/");
-		AppController.dataStore.loadImages(uiImages, "TripleTriad/Animations/");
+		ConditionData conditionData = cardDatabase.findNpc(saveData.unusedDeckSlot);
+		AppController.dataStore.queuePng(conditionData.code.getValue(), "TripleTriad/Graphics/common/Avatar/");
+		setAvatarPath(Side.RIVAL, conditionData.code.getValue());
+		AppController.dataStore.queueSsas(tutorialAnimations, "TripleTriad/Animations/");
+		AppController.dataStore.queuePngs(uiImages, "TripleTriad/Animations/");
 	}
 }

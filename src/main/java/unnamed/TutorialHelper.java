@@ -94,7 +94,7 @@ public class TutorialHelper extends Task
 		// out and layer 2 begins closing.
 		if ((flags & 8) != 0 && helper.hasChoice())
 		{
-			backgrounds[0].fadeIn(0.0F, 5);
+			backgrounds[0].draw(0.0F, 5, MathUtil.Easing.LINEAR);
 			setLayerNow(2);
 		}
 	}
@@ -113,7 +113,7 @@ public class TutorialHelper extends Task
 		}
 		else if (helper.isIdle())
 		{
-			helper.dispose();
+			helper.exit();
 			helper = null;
 			if (labelSprite != null)
 			{
@@ -132,8 +132,8 @@ public class TutorialHelper extends Task
 		{
 			TutorialMessages.TutorialMainMessages.TutorialMainRequest request = new TutorialMessages.TutorialMainMessages.TutorialMainRequest();
 			// The shared counter is bumped before use, so each request carries a new value.
-			++TripleTriadScene.saveData.requestCounter;
-			request.tutorialMain = TripleTriadScene.saveData.requestCounter;
+			++TripleTriadScene.saveData.tutorialMain;
+			request.tutorialMain = TripleTriadScene.saveData.tutorialMain;
 			// -1 means no reward card is sent. endTutorial(isEnd) passes -1.
 			if (requestId != -1)
 			{
@@ -146,7 +146,7 @@ public class TutorialHelper extends Task
 				request.hasSub = true;
 				for (int i = 0; i < 2; ++i)
 				{
-					request.flagWords[i] = TripleTriadScene.saveData.flagWords[i];
+					request.flagWords[i] = TripleTriadScene.saveData.tutorialFlags[i];
 				}
 				requestMode = 0;
 			}
@@ -166,7 +166,7 @@ public class TutorialHelper extends Task
 				busy = false;
 				pendingRequest = null;
 				pendingRequest = new TutorialMessages.TutorialMainMessages.TutorialResponse();
-				TripleTriadScene.cardGame.fetchResponse(pendingRequest);
+				TripleTriadScene.cardGame.sendRequest(pendingRequest);
 				// requestMode is 0 by this point, because the send step clears mode 4. A response
 				// therefore always ends in layer 0.
 				setLayerNow(requestMode);
@@ -190,7 +190,7 @@ public class TutorialHelper extends Task
 			TutorialMessages.TutorialSubMessages.TutorialRequest fields = new TutorialMessages.TutorialSubMessages.TutorialRequest();
 			for (int i = 0; i < 2; ++i)
 			{
-				fields.flagWords[i] = TripleTriadScene.saveData.flagWords[i];
+				fields.flagWords[i] = TripleTriadScene.saveData.tutorialFlags[i];
 			}
 			TripleTriadScene.cardGame.sendRequest(fields);
 			busy = false;
@@ -236,7 +236,7 @@ public class TutorialHelper extends Task
 			backgrounds[i] = AppController.viewManager.addImage(new Sprite());
 			backgrounds[i].hide();
 		}
-		Vec2 size = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).getSize();
+		Vec2 size = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
 		// A full-screen black overlay at 75% opacity. showTutorial fades back to the same value.
 		backgrounds[0].loadTexture(null, 0, 0, (int)size.x, (int)size.y);
 		backgrounds[0].setColor(0, 0, 0);
@@ -308,7 +308,7 @@ public class TutorialHelper extends Task
 		for (int i = 0; i < count; ++i)
 		{
 			CardData.Message2 data = (CardData.Message2)list.get(i);
-			if (data.stepId == step && data.subStep == substep)
+			if (data.id == step && data.group == substep)
 			{
 				found = data;
 				break;
@@ -318,11 +318,11 @@ public class TutorialHelper extends Task
 		{
 			stepId = step;
 			flags = isStart;
-			helperType = found.type;
+			helperType = found.helperType;
 			// A dialog already shown is kept. Type NONE creates none, so helper stays null.
 			if (helper == null)
 			{
-				switch (found.type)
+				switch (found.helperType)
 				{
 					case SPECIAL:
 						helper = (StoryDialog)attachTo(new StoryDialog(), this);
@@ -364,7 +364,7 @@ public class TutorialHelper extends Task
 			{
 				backgrounds[0].show();
 				backgrounds[0].setAlpha(0.0F);
-				backgrounds[0].fadeIn(0.75F, 5);
+				backgrounds[0].draw(0.75F, 5, MathUtil.Easing.LINEAR);
 			}
 			if (file != null)
 			{
@@ -440,7 +440,7 @@ public class TutorialHelper extends Task
 		{
 			return;
 		}
-		TripleTriadScene.saveData.flagWords[wordIndex] |= 1 << bitIndex;
+		TripleTriadScene.saveData.tutorialFlags[wordIndex] |= 1 << bitIndex;
 		if (isEnd)
 		{
 			attempts = 0;
@@ -469,7 +469,7 @@ public class TutorialHelper extends Task
 			CardData.Message2 data = (CardData.Message2)list.get(i);
 			// Unlike showTutorial, the variant must also match. The first match wins, and null
 			// means there is no entry.
-			if (data.stepId == stepId && data.subStep == subStep && data.variant == layer)
+			if (data.id == stepId && data.group == subStep && data.stepCount == layer)
 			{
 				found = data;
 				break;
@@ -477,7 +477,7 @@ public class TutorialHelper extends Task
 		}
 		if (found != null)
 		{
-			return found.file;
+			return found.imagePath;
 		}
 		return null;
 	}
@@ -557,7 +557,7 @@ public class TutorialHelper extends Task
 		}
 		else
 		{
-			return (TripleTriadScene.saveData.flagWords[wordIndex] & 1 << bitIndex) != 0;
+			return (TripleTriadScene.saveData.tutorialFlags[wordIndex] & 1 << bitIndex) != 0;
 		}
 	}
 
@@ -578,11 +578,11 @@ public class TutorialHelper extends Task
 		for (int i = 0; i < count; ++i)
 		{
 			CardData.Message2 data = (CardData.Message2)list.get(i);
-			if (data.stepId == stepId && data.subStep == layer && data.file != null)
+			if (data.id == stepId && data.group == layer && data.imagePath != null)
 			{
 				// Every matching entry is loaded, not only the first. unloadStepImage with the
 				// same arguments releases them.
-				AppController.dataStore.load("<LANGUAGE>/" + data.file.getPath(), "TripleTriad/Graphics/", this);
+				AppController.dataStore.queuePng("<LANGUAGE>/" + data.imagePath.getValue(), "TripleTriad/Graphics/", this);
 			}
 		}
 	}
@@ -590,7 +590,7 @@ public class TutorialHelper extends Task
 	@Override
 	public void onViewRotationEnd()
 	{
-		Vec2 size = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).getSize();
+		Vec2 size = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
 		backgrounds[0].setSizeKeepPivot((int)size.x, (int)size.y);
 		setAlignment(alignment);
 	}
@@ -610,9 +610,9 @@ public class TutorialHelper extends Task
 		for (int i = 0; i < count; ++i)
 		{
 			CardData.Message2 data = (CardData.Message2)list.get(i);
-			if (data.stepId == step && data.subStep == substep && data.file != null)
+			if (data.id == step && data.group == substep && data.imagePath != null)
 			{
-				AppController.dataStore.unload("<LANGUAGE>/" + data.file.getPath(), "TripleTriad/Graphics/");
+				AppController.dataStore.queueTexture("<LANGUAGE>/" + data.imagePath.getValue(), "TripleTriad/Graphics/");
 			}
 		}
 	}
