@@ -42,29 +42,29 @@ public class HeaderScene extends MenuTask
         this.layout(AppController.viewManager.pipeline.currentSide());
         this.sprites[6].loadTextureAuto("ssa/common/avatar.ssa");
         this.sprites[6].setPosition(0.0f, 0.0f, 1.0f);
-        this.sprites[6].attachTo(this.sprites[0], "hook_player_avater");
+        this.sprites[6].setParent(this.sprites[0], "hook_player_avater");
         this.sprites[6].loadPartTexture("TripleTriad/Graphics/common/Avatar/2998010.png", "hook");
         this.sprites[22].loadTextureAuto("ssa/common/common_button_plus.ssa");
         this.sprites[22].setPosition(0.0f, 0.0f, -1.0f);
-        this.sprites[22].attachTo(this.sprites[0], "hook_button_plus_1");
+        this.sprites[22].setParent(this.sprites[0], "hook_button_plus_1");
         this.sprites[23].loadTextureAuto("ssa/common/common_button_plus.ssa");
         this.sprites[23].setPosition(0.0f, 0.0f, -1.0f);
-        this.sprites[23].attachTo(this.sprites[0], "hook_button_plus_2");
+        this.sprites[23].setParent(this.sprites[0], "hook_button_plus_2");
         this.sprites[24].loadTextureAuto("ssa/common/common_button_back.ssa");
         this.sprites[24].setPosition(0.0f, 0.0f, -1.0f);
-        this.sprites[24].attachTo(this.sprites[0], "hook_button_back");
+        this.sprites[24].setParent(this.sprites[0], "hook_button_back");
     }
 
     private void layoutVertical()
     {
-        this.sprites[0].loadTexture("ssa/common/lyt_window_common_header_v.ssa", "TripleTriad/Animations/");
+        this.sprites[0].load("ssa/common/lyt_window_common_header_v.ssa", "TripleTriad/Animations/");
         this.textboxes[1].setHeight(24);
         this.setupHeaderSprites();
     }
 
     private void layoutHorizontal()
     {
-        this.sprites[0].loadTexture("ssa/common/lyt_window_common_header_h.ssa", "TripleTriad/Animations/");
+        this.sprites[0].load("ssa/common/lyt_window_common_header_h.ssa", "TripleTriad/Animations/");
         this.textboxes[1].setHeight(20);
         this.setupHeaderSprites();
     }
@@ -85,17 +85,17 @@ public class HeaderScene extends MenuTask
 
             // Crystals above the life count lose their "default" part. For example, 3 lives hides
             // crystals 4 and 5.
-            if (i1 > TripleTriadScene.saveData.lives) 
+            if (i1 > TripleTriadScene.saveData.lifeCount) 
             {
                 this.sprites[i2].hidePart("default");
             }
         }
 
-        this.sprites[1].attachTo(this.sprites[0], "hook_icon_crystal_1");
-        this.sprites[2].attachTo(this.sprites[0], "hook_icon_crystal_2");
-        this.sprites[3].attachTo(this.sprites[0], "hook_icon_crystal_3");
-        this.sprites[4].attachTo(this.sprites[0], "hook_icon_crystal_4");
-        this.sprites[5].attachTo(this.sprites[0], "hook_icon_crystal_5");
+        this.sprites[1].setParent(this.sprites[0], "hook_icon_crystal_1");
+        this.sprites[2].setParent(this.sprites[0], "hook_icon_crystal_2");
+        this.sprites[3].setParent(this.sprites[0], "hook_icon_crystal_3");
+        this.sprites[4].setParent(this.sprites[0], "hook_icon_crystal_4");
+        this.sprites[5].setParent(this.sprites[0], "hook_icon_crystal_5");
 
 
         for (i1 = 7; i1 <= 13; i1++)
@@ -109,13 +109,13 @@ public class HeaderScene extends MenuTask
             this.sprites[i2].hidePart("icon_percent");
         }
 
-        this.sprites[7].attachTo(this.sprites[0], "hook_number_g_0xxxxxx");
-        this.sprites[8].attachTo(this.sprites[0], "hook_number_g_x0xxxxx");
-        this.sprites[9].attachTo(this.sprites[0], "hook_number_g_xx0xxxx");
-        this.sprites[10].attachTo(this.sprites[0], "hook_number_g_xxx0xxx");
-        this.sprites[11].attachTo(this.sprites[0], "hook_number_g_xxxx0xx");
-        this.sprites[12].attachTo(this.sprites[0], "hook_number_g_xxxxx0x");
-        this.sprites[13].attachTo(this.sprites[0], "hook_number_g_xxxxxx0");
+        this.sprites[7].setParent(this.sprites[0], "hook_number_g_0xxxxxx");
+        this.sprites[8].setParent(this.sprites[0], "hook_number_g_x0xxxxx");
+        this.sprites[9].setParent(this.sprites[0], "hook_number_g_xx0xxxx");
+        this.sprites[10].setParent(this.sprites[0], "hook_number_g_xxx0xxx");
+        this.sprites[11].setParent(this.sprites[0], "hook_number_g_xxxx0xx");
+        this.sprites[12].setParent(this.sprites[0], "hook_number_g_xxxxx0x");
+        this.sprites[13].setParent(this.sprites[0], "hook_number_g_xxxxxx0");
 
 
         // i1 is shifted by 14 and then restored, so this loads sprites 14 to 21. For example, i1 =
@@ -135,16 +135,16 @@ public class HeaderScene extends MenuTask
         }
 
         this.sprites[0].getScreenPosition("hook_number_time_1");
-        this.sprites[14].attachTo(this.sprites[0], "hook_number_time_1");
+        this.sprites[14].setParent(this.sprites[0], "hook_number_time_1");
         this.sprites[0].getScreenPosition("hook_number_time_2");
-        this.sprites[15].attachTo(this.sprites[0], "hook_number_time_2");
+        this.sprites[15].setParent(this.sprites[0], "hook_number_time_2");
         this.sprites[0].getScreenPosition("hook_icon_time_colon");
-        this.sprites[16].attachTo(this.sprites[0], "hook_icon_time_colon");
-        this.sprites[17].attachTo(this.sprites[0], "hook_number_time_3");
-        this.sprites[18].attachTo(this.sprites[0], "hook_number_time_4");
-        this.sprites[19].attachTo(this.sprites[0], "hook_icon_life_plus");
-        this.sprites[20].attachTo(this.sprites[0], "hook_number_life_1");
-        this.sprites[21].attachTo(this.sprites[0], "hook_number_life_2");
+        this.sprites[16].setParent(this.sprites[0], "hook_icon_time_colon");
+        this.sprites[17].setParent(this.sprites[0], "hook_number_time_3");
+        this.sprites[18].setParent(this.sprites[0], "hook_number_time_4");
+        this.sprites[19].setParent(this.sprites[0], "hook_icon_life_plus");
+        this.sprites[20].setParent(this.sprites[0], "hook_number_life_1");
+        this.sprites[21].setParent(this.sprites[0], "hook_number_life_2");
 
         this.textboxes[1].setPosition(0.0f, 0.0f, -1.0f);
         this.textboxes[0].setPosition(0.0f, 0.0f, -1.0f);
@@ -159,7 +159,7 @@ public class HeaderScene extends MenuTask
             this.textboxes[0].attachTo(this.sprites[0], "textbox_4");
         }
         this.textboxes[1].attachTo(this.sprites[0], "textbox_2");
-        this.textboxes[1].setText(TripleTriadScene.saveData.profile.getName(), TextRenderer2.Anchor.CENTER);
+        this.textboxes[1].setText(TripleTriadScene.saveData.playerName.getValue(), TextRenderer2.Anchor.CENTER);
     }
 
     /**
@@ -170,20 +170,20 @@ public class HeaderScene extends MenuTask
     {
         if (this.getElapsed() == 0)
         {
-            if (TripleTriadScene.saveData.money < 1000000)
+            if (TripleTriadScene.saveData.spareCount < 1000000)
                 this.sprites[7].hide();
-            if (TripleTriadScene.saveData.money < 100000)
+            if (TripleTriadScene.saveData.spareCount < 100000)
                 this.sprites[8].hide();
-            if (TripleTriadScene.saveData.money < 10000)
+            if (TripleTriadScene.saveData.spareCount < 10000)
                 this.sprites[9].hide();
-            if (TripleTriadScene.saveData.money < 1000)
+            if (TripleTriadScene.saveData.spareCount < 1000)
                 this.sprites[10].hide();
-            if (TripleTriadScene.saveData.money < 100)
+            if (TripleTriadScene.saveData.spareCount < 100)
                 this.sprites[11].hide();
-            if (TripleTriadScene.saveData.money < 10)
+            if (TripleTriadScene.saveData.spareCount < 10)
                 this.sprites[12].hide();
 
-            this.sprites[0].moveBy(0.0f, 0.0f, -50.0f, 5, MathUtil.Easing.SUB);
+            this.sprites[0].draw(0.0f, 0.0f, -50.0f, 5, MathUtil.Easing.SUB);
         }
         else if (!this.sprites[0].isAnimating()) 
         {
@@ -251,7 +251,7 @@ public class HeaderScene extends MenuTask
     private void animateSlideDown()
     {
         if(this.getElapsed() == 0)
-            this.sprites[0].moveBy(0.0f, 300.0f, -50.0f, 5, MathUtil.Easing.ADD);
+            this.sprites[0].draw(0.0f, 300.0f, -50.0f, 5, MathUtil.Easing.ADD);
         else if(!this.sprites[0].isAnimating())
             this.setLayerNow(0); //layerId = 0
     }
@@ -301,15 +301,15 @@ public class HeaderScene extends MenuTask
      */
     public void refreshTitleText()
     {
-        this.textboxes[1].setText(TripleTriadScene.saveData.profile.getName(), TextRenderer2.Anchor.CENTER);
+        this.textboxes[1].setText(TripleTriadScene.saveData.playerName.getValue(), TextRenderer2.Anchor.CENTER);
         DisplayManager.Side side = AppController.viewManager.pipeline.currentSide();
         if(side == DisplayManager.Side.BOTTOM || side == DisplayManager.Side.TOP)
         {
-            this.textboxes[1].setText(TripleTriadScene.saveData.profile.getName(), TextRenderer2.Anchor.CENTER);
+            this.textboxes[1].setText(TripleTriadScene.saveData.playerName.getValue(), TextRenderer2.Anchor.CENTER);
         }
         else
         {
-            String name_org = TripleTriadScene.saveData.profile.getName();
+            String name_org = TripleTriadScene.saveData.playerName.getValue();
             String name = name_org;
 
             if(HostSelectScene.textLength(name_org) > 10)
@@ -324,13 +324,13 @@ public class HeaderScene extends MenuTask
      */
     public void incrementLife()
     {
-        ++TripleTriadScene.saveData.lives;
+        ++TripleTriadScene.saveData.lifeCount;
 
-        if (TripleTriadScene.saveData.lives <= 5)
+        if (TripleTriadScene.saveData.lifeCount <= 5)
         {
             // After the increment, sprites[lives] is the crystal just earned. For example, going 2
             // to 3 lights sprites[3].
-            int index = TripleTriadScene.saveData.lives+1;
+            int index = TripleTriadScene.saveData.lifeCount+1;
             Vec3 position = this.sprites[index-1].getWorldPosition();
             position.z = position.z - 0.5f;
             this.sprites[index-1].showPart("default");
@@ -338,14 +338,14 @@ public class HeaderScene extends MenuTask
             // The effect plays only while the header is taking input (layer 2).
             if(this.getLayer() == 2){
                 CrystalSubEffect crystalSubEffect = new CrystalSubEffect(GraphicRenderer.SlotType.NONE, position, 0, 0);
-                TripleTriadScene.hudLayer.addEffect(crystalSubEffect, this);
+                TripleTriadScene.hudLayer.add(crystalSubEffect, this);
             }
         }
 
-        if(TripleTriadScene.saveData.lives >= 5)
+        if(TripleTriadScene.saveData.lifeCount >= 5)
         {
-            Notifier notifier = new Notifier();
-            notifier.setChannel("TTNotification");
+            NotificationScheduler notifier = new NotificationScheduler();
+            notifier.cancelNotification("TTNotification");
         }
     }
 
@@ -354,51 +354,51 @@ public class HeaderScene extends MenuTask
      */
     public void decrementLife()
     {
-        int lives = TripleTriadScene.saveData.lives;
+        int lives = TripleTriadScene.saveData.lifeCount;
         if(lives == 0)
             return;
 
-        if(TripleTriadScene.saveData.lives <= 5 && this.getLayer() == 2)
+        if(TripleTriadScene.saveData.lifeCount <= 5 && this.getLayer() == 2)
         {
             Vec3 position = this.sprites[lives+0].getWorldPosition();
             position.z = position.z - 0.5f;
 
             CrystalSubEffect crystalSubEffect = new CrystalSubEffect(GraphicRenderer.SlotType.NONE, position, 0, 0);
-            TripleTriadScene.hudLayer.addEffect(crystalSubEffect, this);
+            TripleTriadScene.hudLayer.add(crystalSubEffect, this);
         }
         
         // Leaving a full bar starts the recovery clock now. Below 5 the clock keeps running from
         // its earlier start.
-        if(TripleTriadScene.saveData.lives == 5)
+        if(TripleTriadScene.saveData.lifeCount == 5)
         {
-            TripleTriadScene.saveData.lifeRecoveredAt = TripleTriadScene.elapsedSeconds;
-            int time2 = TripleTriadScene.cardDatabase.getConstant(3);
+            TripleTriadScene.saveData.lastLifeRefillDt = TripleTriadScene.elapsedSeconds;
+            int time2 = TripleTriadScene.cardDatabase.getRankValue(3);
             int time = time2 / 60;
             int time3 = time2 % 60;
         }
 
-        --TripleTriadScene.saveData.lives;
-        AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_USE_LIFE));
+        --TripleTriadScene.saveData.lifeCount;
+        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_USE_LIFE));
         // the count from before the decrement decides the crystal to hide
         if (lives <= 5)
         {
-            if (TripleTriadScene.settings.isNotificationEnabled())
+            if (TripleTriadScene.settings.isPush())
             {
-                Notifier notifier = new Notifier();
+                NotificationScheduler notifier = new NotificationScheduler();
 
                 String name_org = "push_notification_001";
                 String name = new String(name_org);
   
-                FilePath notifyText = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/system_text.bin", name.toCharArray());
-                String text = new String(notifyText.getText());
+                FilePath notifyText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", name.toCharArray());
+                String text = new String(notifyText.getValue());
 
                 // getConstant(3) is the seconds per recovered life. The notification fires when
                 // all five are back. For example, with 600 s per life, lives now 3 and 100 s since
-                // lifeRecoveredAt: 600 * 2 - 100 = 1100 s from now.
-                long notificationTime = (TripleTriadScene.cardDatabase.getConstant(3)*(5-TripleTriadScene.saveData.lives)) - (TripleTriadScene.elapsedSeconds-TripleTriadScene.saveData.lifeRecoveredAt);
+                // lastLifeRefillDt: 600 * 2 - 100 = 1100 s from now.
+                long notificationTime = (TripleTriadScene.cardDatabase.getRankValue(3)*(5-TripleTriadScene.saveData.lifeCount)) - (TripleTriadScene.elapsedSeconds-TripleTriadScene.saveData.lastLifeRefillDt);
                 
-                notifier.setChannel("TTNotification");
-                notifier.schedule(TripleTriadScene.elapsedSeconds + notificationTime, text, "TTNotification");
+                notifier.cancelNotification("TTNotification");
+                notifier.scheduleNotification(TripleTriadScene.elapsedSeconds + notificationTime, text, "TTNotification");
             }
  
             this.sprites[lives+0].hidePart("default");
@@ -413,31 +413,31 @@ public class HeaderScene extends MenuTask
     {
         int i;
 
-        if (TripleTriadScene.saveData.lives < 5)
+        if (TripleTriadScene.saveData.lifeCount < 5)
         {
             long time1 = TripleTriadScene.elapsedSeconds;
-            long passed = time1 - TripleTriadScene.saveData.lifeRecoveredAt;
+            long passed = time1 - TripleTriadScene.saveData.lastLifeRefillDt;
 
             // recover the lives earned by the time that has passed
             for (i = 0; i < 5; ++i)
             {
-                if (passed >= TripleTriadScene.cardDatabase.getConstant(3))
+                if (passed >= TripleTriadScene.cardDatabase.getRankValue(3))
                 {
                     // The clock advances by whole intervals, not to now, so the leftover time
                     // carries over. For example, with 600 s per life and 1300 s passed, 2 lives
                     // are added and 100 s remain.
-                    TripleTriadScene.saveData.lifeRecoveredAt += TripleTriadScene.cardDatabase.getConstant(3);
-                    passed = time1 - TripleTriadScene.saveData.lifeRecoveredAt;
+                    TripleTriadScene.saveData.lastLifeRefillDt += TripleTriadScene.cardDatabase.getRankValue(3);
+                    passed = time1 - TripleTriadScene.saveData.lastLifeRefillDt;
                     this.incrementLife();
                 }
 
-                if (TripleTriadScene.saveData.lives >= 5)
+                if (TripleTriadScene.saveData.lifeCount >= 5)
                     break;
             }
 
-            long time2 = TripleTriadScene.saveData.lifeRecoveredAt;
+            long time2 = TripleTriadScene.saveData.lastLifeRefillDt;
             // Seconds until the next life. In the example above, 600 - 100 = 500, shown as 08:20.
-            int time3 = TripleTriadScene.cardDatabase.getConstant(3) - (int)(time1-TripleTriadScene.saveData.lifeRecoveredAt);
+            int time3 = TripleTriadScene.cardDatabase.getRankValue(3) - (int)(time1-TripleTriadScene.saveData.lastLifeRefillDt);
             int time4 = time3 / 60; // minutes
             int time5 = time3 % 60; // seconds
 
@@ -457,7 +457,7 @@ public class HeaderScene extends MenuTask
         {
             // Surplus over 5. At exactly 5 this shows "+0"; from 10 upward both digit sprites are
             // used.
-            int time = TripleTriadScene.saveData.lives - 5;
+            int time = TripleTriadScene.saveData.lifeCount - 5;
             for (i = 0; i < 5; ++i)
                 this.sprites[i+14].hide();
             this.sprites[19].show();
@@ -513,7 +513,7 @@ public class HeaderScene extends MenuTask
         }
 
         for(i = 0; i < 2; i++){
-            this.textboxes[i] = AppController.viewManager.addText(new TextRenderer2());
+            this.textboxes[i] = AppController.viewManager.addShape(new TextRenderer2());
             this.textboxes[i].setFont(IconTable.fonts[1]);
         }
 
@@ -595,17 +595,17 @@ public class HeaderScene extends MenuTask
 
         // Seven digits, highest first. For example, 1234567 shows 1 in sprites[7] through 7 in
         // sprites[13].
-        this.sprites[7].showNumber(TripleTriadScene.saveData.money / 1000000);
-        this.sprites[8].showNumber(TripleTriadScene.saveData.money % 1000000 / 100000);
-        this.sprites[9].showNumber(TripleTriadScene.saveData.money % 100000 / 10000);
-        this.sprites[10].showNumber(TripleTriadScene.saveData.money % 10000 / 1000);
-        this.sprites[11].showNumber(TripleTriadScene.saveData.money % 1000 / 100);
-        this.sprites[12].showNumber(TripleTriadScene.saveData.money % 100 / 10);
-        this.sprites[13].showNumber(TripleTriadScene.saveData.money % 10);
+        this.sprites[7].showNumber(TripleTriadScene.saveData.spareCount / 1000000);
+        this.sprites[8].showNumber(TripleTriadScene.saveData.spareCount % 1000000 / 100000);
+        this.sprites[9].showNumber(TripleTriadScene.saveData.spareCount % 100000 / 10000);
+        this.sprites[10].showNumber(TripleTriadScene.saveData.spareCount % 10000 / 1000);
+        this.sprites[11].showNumber(TripleTriadScene.saveData.spareCount % 1000 / 100);
+        this.sprites[12].showNumber(TripleTriadScene.saveData.spareCount % 100 / 10);
+        this.sprites[13].showNumber(TripleTriadScene.saveData.spareCount % 10);
 
         // Leading zeros are hidden. Below 10, only sprites[13] stays visible, so 0 shows as a
         // single digit.
-        if (TripleTriadScene.saveData.money < 1000000)
+        if (TripleTriadScene.saveData.spareCount < 1000000)
         {
             this.sprites[7].hide();
         }
@@ -614,7 +614,7 @@ public class HeaderScene extends MenuTask
             this.sprites[7].show();
         }
 
-        if (TripleTriadScene.saveData.money < 100000)
+        if (TripleTriadScene.saveData.spareCount < 100000)
         {
             this.sprites[8].hide();
         }
@@ -623,7 +623,7 @@ public class HeaderScene extends MenuTask
             this.sprites[8].show();
         }
 
-        if (TripleTriadScene.saveData.money < 10000)
+        if (TripleTriadScene.saveData.spareCount < 10000)
         {
             this.sprites[9].hide();
         }
@@ -632,7 +632,7 @@ public class HeaderScene extends MenuTask
             this.sprites[9].show();
         }
 
-        if (TripleTriadScene.saveData.money < 1000)
+        if (TripleTriadScene.saveData.spareCount < 1000)
         {
             this.sprites[10].hide();
         }
@@ -641,7 +641,7 @@ public class HeaderScene extends MenuTask
             this.sprites[10].show();
         }
 
-        if (TripleTriadScene.saveData.money < 100)
+        if (TripleTriadScene.saveData.spareCount < 100)
         {
             this.sprites[11].hide();
         }
@@ -650,7 +650,7 @@ public class HeaderScene extends MenuTask
             this.sprites[11].show();
         }
 
-        if (TripleTriadScene.saveData.money < 10)
+        if (TripleTriadScene.saveData.spareCount < 10)
         {
             this.sprites[12].hide();
         }
@@ -662,7 +662,7 @@ public class HeaderScene extends MenuTask
         // Re-syncs crystal visibility with the life count every frame.
         for(i = 0; i < 5; ++i)
         {
-            if(i+1 > TripleTriadScene.saveData.lives)
+            if(i+1 > TripleTriadScene.saveData.lifeCount)
             {
                 this.sprites[i+1].hidePart("default");
             }
@@ -678,13 +678,13 @@ public class HeaderScene extends MenuTask
      */
     public void showMessage(String name)
     {
-        FilePath s = TripleTriadScene.cardDatabase.findTextByName("TripleTriad/Sheets/system_text.bin", name);
+        FilePath s = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", name);
 
         if(s == null)
             return;
 
-        this.textboxes[0].setText(s.getText(), TextRenderer2.Anchor.LEFT);
-        this.textboxes[0].setAlignment(TextRenderer2.Alignment.LEFT);
+        this.textboxes[0].setText(s.getValue(), TextRenderer2.Anchor.LEFT);
+        this.textboxes[0].getSlot(TextRenderer2.Alignment.LEFT);
     }
 
     @Override
