@@ -262,7 +262,7 @@ public class HeaderScene extends MenuTask
         for(int i = 0; i < 3; i++)
         {
             this.buttonCollisions[i].disable();
-            this.buttonCollisions[i].setGroup(Button2.State.INVALID);
+            this.buttonCollisions[i].setState(Button2.State.INVALID);
         }
     }
 
@@ -280,7 +280,7 @@ public class HeaderScene extends MenuTask
         {
             if(this.wideTextbox || i != 2){
                 this.buttonCollisions[i].enable();
-                this.buttonCollisions[i].setGroup(Button2.State.DEFAULT);
+                this.buttonCollisions[i].setState(Button2.State.DEFAULT);
             }
         }
     }

@@ -120,7 +120,7 @@ public class MainMenuScene
             for (int i = 0; i < 11; ++i)
             {
                 menuItems[i].disable();
-                menuItems[i].setGroup(Button2.State.DEFAULT);
+                menuItems[i].setState(Button2.State.DEFAULT);
             }
         }
         else
@@ -174,7 +174,7 @@ public class MainMenuScene
                     // Layer 13 waits for the tag request to finish; then, because selectedButton
                     // is 6, it opens the browser and returns to the menu.
                     case 6: // Eappli
-                        menuItems[6].setGroup(Button2.State.DEFAULT);
+                        menuItems[6].setState(Button2.State.DEFAULT);
                         TagMessages.TagRequests.TagRequest tr = new TagMessages.TagRequests.TagRequest();
                         tr.tagId = 9000002;
                         TripleTriadScene.cardGame.sendTag(tr);
@@ -318,7 +318,7 @@ public class MainMenuScene
             if (selectedButton == 6)
             {
                 setLayerNow(2);
-                menuItems[6].setGroup(Button2.State.DEFAULT);
+                menuItems[6].setState(Button2.State.DEFAULT);
                 TripleTriadActivity a = AppController.getContext().getActivity();
                 Uri uri = Uri.parse("https://portal.example/?utm_source=Triple_Triad&utm_medium=app");
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
@@ -851,7 +851,7 @@ public class MainMenuScene
         }
 
         // scrollPanel exists only from here on; until then layout() skips the scroll bar.
-        if (!AppController.dataStore.isLoading())
+        if (!AppController.dataStore.isBusy())
         {
             scrollPanel = (ScrollBar) attach(new ScrollBar());
             scrollOffset = 0;

@@ -9,7 +9,7 @@ import unnamed.TripleTriadScene.GameMode;
 import unnamed.TripleTriadScene.PlayerSide;
 import unnamed.TripleTriadScene.SoundId;
 import unnamed.TripleTriadScene.MatchPurpose;
-import unnamed.SaveData.DateInfo;
+import unnamed.PlayerData.DateInfo;
 import unnamed.SingleBattleMessages.BattleResultSyncMessages.BattleResultSyncRequest;
 import unnamed.SingleBattleMessages.BattleResultSyncMessages.BattleResultSyncResponse;
 import unnamed.Sprite.Edge;
@@ -115,7 +115,7 @@ public class ResultScene extends MenuTask {
     private int cardIndex = 0;                                                                // 처리할 카드 인덱스
     private int matchId = 0;
     /**
-     * This field is separate from the frameCount() method, which counts frames in the current
+     * This field is separate from the getElapsed() method, which counts frames in the current
      * state. In state 4 the field cycles 0 to 30. updateTouchState resets it to 0, so in state 7
      * it counts up from 0 as the clock for the reveal sound cues.
      */
@@ -201,7 +201,7 @@ public class ResultScene extends MenuTask {
             battleType = TripleTriadScene.settings.getGameMode();
             resultType = TripleTriadScene.settings.getResultType();
 
-            tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, resultType);
+            tradeRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, resultType);
 
             // resultType에 따른 선택된 카드 개수 설정
             switch (resultType) {
@@ -226,13 +226,13 @@ public class ResultScene extends MenuTask {
             // 특정 플래그에 따른 카드 개수 및 트레이드 룰 설정
             if (TripleTriadScene.isFlagBitExtraSet(0)) {
                 selectedCardCount = 1;
-                tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 0);
+                tradeRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 0);
             } else if (TripleTriadScene.isFlagBitExtraSet(1)) {
                 selectedCardCount = 2;
-                tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 1);
+                tradeRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 1);
             } else if (TripleTriadScene.isFlagBitExtraSet(2)) {
                 selectedCardCount = 3;
-                tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 2);
+                tradeRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 2);
             }
         }
 
@@ -249,7 +249,7 @@ public class ResultScene extends MenuTask {
             step = 0;
             result = BattleResult.WIN;
 
-            tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 0);
+            tradeRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 0);
 
             if (TripleTriadScene.settings.getBattleId() != 0L) {
                 for (i = 0; i < 5; i++) {
@@ -321,7 +321,7 @@ public class ResultScene extends MenuTask {
 
     private void updatePlacement() {
         // Card-picking screen (state 4). Nothing is handled on the first frame of the state.
-        if (frameCount() == 0) {
+        if (getElapsed() == 0) {
             return;
         }
 
@@ -452,17 +452,17 @@ public class ResultScene extends MenuTask {
         switch (selectedCardCount) {
             case 1:
 
-                text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405001".toCharArray());
+                text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405001".toCharArray());
                 break;
 
             case 2:
 
-                text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405002".toCharArray());
+                text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405002".toCharArray());
                 break;
 
             case 3:
 
-                text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405003".toCharArray());
+                text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405003".toCharArray());
                 break;
 
             default:
@@ -503,7 +503,7 @@ public class ResultScene extends MenuTask {
                 wonCardIds[cardsToAnimate] = cardIds[i - 4];
                 // Levels LEVEL_1 to LEVEL_5 pick effect layouts 19 to 23. Any other level leaves
                 // the previous texture on this effect slot.
-                cd = TripleTriadScene.cardDatabase.getCardRecord(cardIds[i - 4]);
+                cd = TripleTriadScene.cardDatabase.findCard(cardIds[i - 4]);
 
                 // 카드 레벨에 따른 획득 이펙트 설정
                 switch (cd.level) {
@@ -578,15 +578,15 @@ public class ResultScene extends MenuTask {
             case 1:
                 switch (this.frameCount) {
                     case 0:
-                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                         break;
 
                     case 15:
-                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_CREATE2));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_CREATE2));
                         break;
 
                     case 67:
-                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_HAVE));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_HAVE));
                         break;
                 }
                 break;
@@ -595,17 +595,17 @@ public class ResultScene extends MenuTask {
                 switch (this.frameCount) {
                     case 0:
                     case 4:
-                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                         break;
 
                     case 15:
                     case 19:
-                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_CREATE2));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_CREATE2));
                         break;
 
                     case 67:
                     case 71:
-                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_HAVE));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_HAVE));
                         break;
                 }
                 break;
@@ -615,19 +615,19 @@ public class ResultScene extends MenuTask {
                     case 0:
                     case 4:
                     case 8:
-                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                         break;
 
                     case 15:
                     case 19:
                     case 23:
-                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_CREATE2));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_CREATE2));
                         break;
 
                     case 67:
                     case 71:
                     case 75:
-                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_HAVE));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_HAVE));
                         break;
                 }
                 break;
@@ -667,8 +667,8 @@ public class ResultScene extends MenuTask {
             switch (selectedCardCount) {
                 case 1:
 
-                    text.append(TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405004".toCharArray()));
-                    CardRecord win = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[0]);
+                    text.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405004".toCharArray()));
+                    CardRecord win = TripleTriadScene.cardDatabase.findCard(wonCardIds[0]);
 
                     token = "{CARD_NAME_1}";
 
@@ -678,14 +678,14 @@ public class ResultScene extends MenuTask {
 
                 case 2:
 
-                    text.append(TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405005".toCharArray()).copy());
-                    win = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[0]);
+                    text.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405005".toCharArray()).copy());
+                    win = TripleTriadScene.cardDatabase.findCard(wonCardIds[0]);
 
                     token = "{CARD_NAME_1}";
 
                     text.replaceToken(token.toCharArray(), win.nameId);
 
-                    win = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[1]);
+                    win = TripleTriadScene.cardDatabase.findCard(wonCardIds[1]);
 
                     token = "{CARD_NAME_2}";
 
@@ -695,20 +695,20 @@ public class ResultScene extends MenuTask {
 
                 case 3:
 
-                    text.append(TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405006".toCharArray()).copy());
-                    win = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[0]);
+                    text.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405006".toCharArray()).copy());
+                    win = TripleTriadScene.cardDatabase.findCard(wonCardIds[0]);
 
                     token = "{CARD_NAME_1}";
 
                     text.replaceToken(token.toCharArray(), win.nameId);
 
-                    CardRecord cd = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[1]);
+                    CardRecord cd = TripleTriadScene.cardDatabase.findCard(wonCardIds[1]);
 
                     token = "{CARD_NAME_2}";
 
                     text.replaceToken(token.toCharArray(), cd.nameId);
 
-                    cd = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[2]);
+                    cd = TripleTriadScene.cardDatabase.findCard(wonCardIds[2]);
 
                     token = "{CARD_NAME_3}";
 
@@ -743,7 +743,7 @@ public class ResultScene extends MenuTask {
             leftTextBox.setButtonLabel(0, "");
             leftTextBox.close();
 
-            if (!leftTextBox.isShowing() && frameCount() > 20) {
+            if (!leftTextBox.isShowing() && getElapsed() > 20) {
                 if (battleType == GameMode.TUTORIAL) {
                     step = 0;
                 }
@@ -761,7 +761,7 @@ public class ResultScene extends MenuTask {
     private void waitForSave() {
         // On entry this refills lives and asks the menu to close. It moves to state 19 once the
         // menu is no longer busy. The scene reaches this state from waitDelay.
-        if (frameCount() == 0) {
+        if (getElapsed() == 0) {
             accumulateBonus();
             TripleTriadScene.menuScene.close();
         } else if (!TripleTriadScene.menuScene.isBusy()) {
@@ -812,14 +812,14 @@ public class ResultScene extends MenuTask {
     private void loadTutorialAssets() {
         // Tutorial assets are queued on the first frame. The overlay starts once loading finishes,
         // at the y offset computed by the title layout.
-        if (frameCount() == 0) {
-            Engine.dataStore.loadAnimation("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
-            Engine.dataStore.loadAnimation("ssa/tutorial/tutorial_cursor.ssa", "TripleTriad/Animations/");
-            Engine.dataStore.loadTexture("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
-            Engine.dataStore.loadAnimation("ssa/tutorial/tutorial_font_touch.ssa", "TripleTriad/Animations/");
+        if (getElapsed() == 0) {
+            AppController.dataStore.loadAnimation("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.loadAnimation("ssa/tutorial/tutorial_cursor.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.loadTexture("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
+            AppController.dataStore.loadAnimation("ssa/tutorial/tutorial_font_touch.ssa", "TripleTriad/Animations/");
         }
 
-        if (!Engine.dataStore.isLoading()) {
+        if (!AppController.dataStore.isLoading()) {
             TripleTriadScene.rankingScene.start(0, 11, 10, false);
             setLayerNow(14);
             TripleTriadScene.rankingScene.setPosition(0.0F, resultOffsetY, -100.0F);
@@ -887,8 +887,8 @@ public class ResultScene extends MenuTask {
         } else if (result != BattleResult.WIN) {
             // Single player or tutorial loss, draw or invalid result: lastDate is stamped on the
             // first record for this opponent, or a new record is added with clearDate 0.
-            for (int i = 0; i < TripleTriadScene.saveData.npcRecords.size(); i++) {
-                DateInfo record = (DateInfo) TripleTriadScene.saveData.npcRecords.get(i);
+            for (int i = 0; i < TripleTriadScene.saveData.singleOpponents.size(); i++) {
+                DateInfo record = (DateInfo) TripleTriadScene.saveData.singleOpponents.get(i);
 
                 if (record.id != matchId) {
                     continue;
@@ -909,13 +909,13 @@ public class ResultScene extends MenuTask {
                 record.lastDate = TripleTriadScene.elapsedSeconds;
                 record.clearDate = 0L;
 
-                TripleTriadScene.saveData.npcRecords.add(record);
+                TripleTriadScene.saveData.singleOpponents.add(record);
             }
         } else {
             // Win: every record for this opponent gets its missing clear, battle and last dates.
             // If none exists, a new record gets clear and last dates.
-            for (int i = 0; i < TripleTriadScene.saveData.npcRecords.size(); i++) {
-                DateInfo record = (DateInfo) TripleTriadScene.saveData.npcRecords.get(i);
+            for (int i = 0; i < TripleTriadScene.saveData.singleOpponents.size(); i++) {
+                DateInfo record = (DateInfo) TripleTriadScene.saveData.singleOpponents.get(i);
 
                 if (record != null && record.id == matchId) {
                     if (record.clearDate <= 0L) {
@@ -939,7 +939,7 @@ public class ResultScene extends MenuTask {
                 record.clearDate = TripleTriadScene.elapsedSeconds;
                 record.lastDate = TripleTriadScene.elapsedSeconds;
 
-                TripleTriadScene.saveData.npcRecords.add(record);
+                TripleTriadScene.saveData.singleOpponents.add(record);
             }
 
             for (int i = 0; i < selectedCardCount; i++) {
@@ -963,8 +963,8 @@ public class ResultScene extends MenuTask {
                     int nextId = next.id;
 
                     if (npc != null) {
-                        for (int j = 0; j < TripleTriadScene.saveData.npcRecords.size(); j++) {
-                            DateInfo record = (DateInfo) TripleTriadScene.saveData.npcRecords.get(j);
+                        for (int j = 0; j < TripleTriadScene.saveData.singleOpponents.size(); j++) {
+                            DateInfo record = (DateInfo) TripleTriadScene.saveData.singleOpponents.get(j);
 
                             if (record != null && record.id == nextId) {
                                 if (record.battleDate <= 0L) {
@@ -984,7 +984,7 @@ public class ResultScene extends MenuTask {
                         record.id = nextId;
                         record.battleDate = TripleTriadScene.elapsedSeconds;
 
-                        TripleTriadScene.saveData.npcRecords.add(record);
+                        TripleTriadScene.saveData.singleOpponents.add(record);
                     }
                 }
             }
@@ -1005,54 +1005,54 @@ public class ResultScene extends MenuTask {
             if (battleType != GameMode.TUTORIAL && battleType != GameMode.SINGLE) {
                 if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
                     TripleTriadScene.saveData.multiBattleCount++;
-                    TripleTriadScene.saveData.multiWinStreak++;
+                    TripleTriadScene.saveData.multiSerialWinCount++;
                     TripleTriadScene.saveData.multiWinCount++;
 
-                    if (TripleTriadScene.saveData.multiWinStreak > TripleTriadScene.saveData.multiBestWinStreak) {
-                        TripleTriadScene.saveData.multiBestWinStreak = TripleTriadScene.saveData.multiWinStreak;
+                    if (TripleTriadScene.saveData.multiSerialWinCount > TripleTriadScene.saveData.multiBestWinStreak) {
+                        TripleTriadScene.saveData.multiBestWinStreak = TripleTriadScene.saveData.multiSerialWinCount;
                     }
                 }
             } else {
                 TripleTriadScene.saveData.singleBattleCount++;
-                TripleTriadScene.saveData.singleWinStreak++;
+                TripleTriadScene.saveData.singleSerialWinCount++;
                 TripleTriadScene.saveData.singleWinCount++;
 
-                if (TripleTriadScene.saveData.singleWinStreak > TripleTriadScene.saveData.singleBestWinStreak) {
-                    TripleTriadScene.saveData.singleBestWinStreak = TripleTriadScene.saveData.singleWinStreak;
+                if (TripleTriadScene.saveData.singleSerialWinCount > TripleTriadScene.saveData.singleBestWinStreak) {
+                    TripleTriadScene.saveData.singleBestWinStreak = TripleTriadScene.saveData.singleSerialWinCount;
                 }
             }
         } else if (result == BattleResult.DRAW) {
             if (battleType != GameMode.TUTORIAL && battleType != GameMode.SINGLE) {
                 if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
                     TripleTriadScene.saveData.multiBattleCount++;
-                    TripleTriadScene.saveData.multiWinStreak = 0;
+                    TripleTriadScene.saveData.multiSerialWinCount = 0;
                     TripleTriadScene.saveData.multiDrawCount++;
                 }
             } else {
                 TripleTriadScene.saveData.singleDrawCount++;
                 TripleTriadScene.saveData.singleBattleCount++;
-                TripleTriadScene.saveData.singleWinStreak = 0;
+                TripleTriadScene.saveData.singleSerialWinCount = 0;
             }
         } else if (result != BattleResult.LOSE) {
             // An invalid result only resets the streak. No battle is counted, and the history
             // updates below are skipped.
             if (result == BattleResult.INVALID) {
                 if (battleType == GameMode.TUTORIAL || battleType == GameMode.SINGLE) {
-                    TripleTriadScene.saveData.singleWinStreak = 0;
+                    TripleTriadScene.saveData.singleSerialWinCount = 0;
                 } else if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
-                    TripleTriadScene.saveData.multiWinStreak = 0;
+                    TripleTriadScene.saveData.multiSerialWinCount = 0;
                 }
             }
         } else if (battleType != GameMode.TUTORIAL && battleType != GameMode.SINGLE) {
             if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
                 TripleTriadScene.saveData.multiBattleCount++;
-                TripleTriadScene.saveData.multiWinStreak = 0;
+                TripleTriadScene.saveData.multiSerialWinCount = 0;
                 TripleTriadScene.saveData.multiLoseCount++;
             }
         } else {
             TripleTriadScene.saveData.singleLoseCount++;
             TripleTriadScene.saveData.singleBattleCount++;
-            TripleTriadScene.saveData.singleWinStreak = 0;
+            TripleTriadScene.saveData.singleSerialWinCount = 0;
         }
 
         if (result != BattleResult.INVALID) {
@@ -1066,9 +1066,9 @@ public class ResultScene extends MenuTask {
     // ==================== 대기 시간 ====================
 
     private void waitDelay() {
-        // Holds for 41 frames, since frameCount() must exceed 40, before moving on to close the
+        // Holds for 41 frames, since getElapsed() must exceed 40, before moving on to close the
         // menu.
-        if (frameCount() > 40) {
+        if (getElapsed() > 40) {
             setLayerNow(9);
         }
     }
@@ -1076,7 +1076,7 @@ public class ResultScene extends MenuTask {
     // ==================== 전이 확인 ====================
 
     private void checkTransition() {
-        if (frameCount() == 0) {
+        if (getElapsed() == 0) {
             TripleTriadScene.blackLayer.isFading();
         }
 
@@ -1103,7 +1103,7 @@ public class ResultScene extends MenuTask {
                     continue;
                 }
 
-                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, i);
+                gameRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.GAME, i);
 
                 if (gameRule != null && TripleTriadScene.saveData.singleGameRules.size() > 0) {
                     for (int j = 0; j < TripleTriadScene.saveData.singleGameRules.size(); j++) {
@@ -1127,7 +1127,7 @@ public class ResultScene extends MenuTask {
                     return;
                 }
 
-                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, ruleId);
+                gameRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.GAME, ruleId);
 
                 if (TripleTriadScene.saveData.singleGameRules.size() > 0) {
                     exists = false;
@@ -1165,7 +1165,7 @@ public class ResultScene extends MenuTask {
                     continue;
                 }
 
-                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, i);
+                gameRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.GAME, i);
 
                 if (gameRule != null && TripleTriadScene.saveData.multiGameRules.size() > 0) {
                     for (int j = 0; j < TripleTriadScene.saveData.multiGameRules.size(); j++) {
@@ -1187,7 +1187,7 @@ public class ResultScene extends MenuTask {
                     return;
                 }
 
-                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, ruleId);
+                gameRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.GAME, ruleId);
 
                 if (TripleTriadScene.saveData.multiGameRules.size() > 0) {
                     exists = false;
@@ -1251,7 +1251,7 @@ public class ResultScene extends MenuTask {
             // added. Otherwise the same last-record check as in updateCardHistory decides whether
             // to append.
             if (gd != null && gd.tradeIndex != -1) {
-                RuleInfo rule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, gd.tradeIndex);
+                RuleInfo rule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, gd.tradeIndex);
                 tid = rule.cardId;
 
                 if (gd.tradeIndex > -1) {
@@ -1305,7 +1305,7 @@ public class ResultScene extends MenuTask {
                 return;
             }
 
-            tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, stageId);
+            tradeRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, stageId);
 
             boolean exists = false;
 
@@ -1567,7 +1567,7 @@ public class ResultScene extends MenuTask {
             this.sceneLayouts[17].setOffset(0.0F, 0.0F, -20.0F);
             this.sceneLayouts[17].getScreenPosition("textbox_2").z = -30.0F;
 
-            FilePath text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0404001".toCharArray());
+            FilePath text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0404001".toCharArray());
             resultText.setTextFrom(text, TextRenderer2.Anchor.LEFT);
             resultText.getSlot(TextRenderer2.Alignment.LEFT);
             resultText.refresh();
@@ -1613,7 +1613,7 @@ public class ResultScene extends MenuTask {
             this.sceneLayouts[17].setOffset(0.0F, 0.0F, -20.0F);
             this.sceneLayouts[17].getScreenPosition("textbox_4").z = -30.0F;
 
-            FilePath text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0404001".toCharArray());
+            FilePath text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0404001".toCharArray());
             resultText.setTextFrom(text, TextRenderer2.Anchor.LEFT);
             resultText.getSlot(TextRenderer2.Alignment.LEFT);
             resultText.refresh();
@@ -1644,14 +1644,14 @@ public class ResultScene extends MenuTask {
         // image exists.
         CardRecord cd;
         for (int i = 0; i < 5; ++i) {
-            cd = TripleTriadScene.cardDatabase.getCardRecord(cardIds[i]);
+            cd = TripleTriadScene.cardDatabase.findCard(cardIds[i]);
 
-            Engine.dataStore.loadTexture(cd.image.getText(), "TripleTriad/Graphics/common/Card_L/");
+            AppController.dataStore.loadTexture(cd.image.getText(), "TripleTriad/Graphics/common/Card_L/");
         }
 
         String path = this.tradeRule.label.getText();
 
-        Engine.dataStore.loadTexture(path, "TripleTriad/Graphics/<LANGUAGE>/");
+        AppController.dataStore.loadTexture(path, "TripleTriad/Graphics/<LANGUAGE>/");
     }
 
     /**
@@ -1667,7 +1667,7 @@ public class ResultScene extends MenuTask {
         if (path != null) {
             for (i = 0; i < 5; i++) {
                 if (!cardLoaded[i]) {
-                    cd = TripleTriadScene.cardDatabase.getCardRecord(cardIds[i]);
+                    cd = TripleTriadScene.cardDatabase.findCard(cardIds[i]);
                     String imagePath = "TripleTriad/Graphics/common/Card_L/" + cd.image.getText();
                     if (Engine.dataLoader.exists(imagePath)) {
                         cardOwned[i] = false;
@@ -1740,7 +1740,7 @@ public class ResultScene extends MenuTask {
         // Runs on the call where the fifth card loads. From the next frame on, startCardReveal
         // sees the count and stops calling here, so the title and button are set up only once.
         if (loadedCardCount == 5) {
-            FilePath text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0404002".toCharArray());
+            FilePath text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0404002".toCharArray());
 
             String token = "{TRADE_RULE}";
 
@@ -1801,15 +1801,15 @@ public class ResultScene extends MenuTask {
     private void loadAssets() {
         // Queues all assets on the first frame, then waits for the data store. Card images are
         // queued only for a win.
-        if (frameCount() == 0) {
+        if (getElapsed() == 0) {
 
-            Engine.dataStore.loadTextures(animationPaths, "TripleTriad/Animations/");
+            AppController.dataStore.loadTextures(animationPaths, "TripleTriad/Animations/");
 
-            Engine.dataStore.loadAnimations(layoutPaths, "TripleTriad/Animations/");
+            AppController.dataStore.loadAnimations(layoutPaths, "TripleTriad/Animations/");
 
             logInfo("_Load()");
 
-        } else if (!Engine.dataStore.isLoading()) {
+        } else if (!AppController.dataStore.isLoading()) {
             layoutResultObjects();
 
             if (result == BattleResult.WIN) {
@@ -1873,35 +1873,35 @@ public class ResultScene extends MenuTask {
                 cardObject = cardObjects[0];
                 cardObject.setSelected();
 
-                Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                 break;
 
             case 10:
                 cardObject = cardObjects[1];
                 cardObject.setSelected();
 
-                Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                 break;
 
             case 15:
                 cardObject = cardObjects[2];
                 cardObject.setSelected();
 
-                Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                 break;
 
             case 20:
                 cardObject = cardObjects[3];
                 cardObject.setSelected();
 
-                Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                 break;
 
             case 25:
                 cardObject = cardObjects[4];
                 cardObject.setSelected();
 
-                Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                 break;
 
             default:
@@ -1996,7 +1996,7 @@ public class ResultScene extends MenuTask {
     @Override
     public void onUpdate() {
 
-        if (frameCount() == 0) {
+        if (getElapsed() == 0) {
             logInfo("%d", currentState());
         }
 
@@ -2194,7 +2194,7 @@ public class ResultScene extends MenuTask {
             return;
         } else {
             // The request is built and sent on frame 1 only; later frames wait for the reply.
-            if (frameCount() == 1) {
+            if (getElapsed() == 1) {
                 int i;
 
                 if (battleType == GameMode.SINGLE) {
@@ -2222,7 +2222,7 @@ public class ResultScene extends MenuTask {
 
                 if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
                     if (TripleTriadScene.playerSide == PlayerSide.HOST) {
-                        BattleMessages.AltBattleResultMessages.AltBattleResultRequest msg = new BattleMessages.AltBattleResultMessages.AltBattleResultRequest();
+                        BattleMessages.BattleResultNoHostMessages.BattleResultNoHostRequest msg = new BattleMessages.BattleResultNoHostMessages.BattleResultNoHostRequest();
 
                         msg.id = TripleTriadScene.settings.getBattleId();
                         msg.result = result;
@@ -2274,7 +2274,7 @@ public class ResultScene extends MenuTask {
                     return;
                 }
 
-            } else if (frameCount() > 1 && !GameContext.network.isBusy()) {
+            } else if (getElapsed() > 1 && !GameContext.network.isBusy()) {
                 // sessionCards is cleared, then refilled with fresh copies of the reply's bonus
                 // items.
                 if (GameContext.network.hasResponse()) {
@@ -2298,14 +2298,14 @@ public class ResultScene extends MenuTask {
                             TripleTriadScene.sessionCards.add(dest);
                         }
                     } else if (TripleTriadScene.playerSide == PlayerSide.HOST) {
-                        BattleMessages.AltBattleResultMessages.AltBattleResultResponse response = new BattleMessages.AltBattleResultMessages.AltBattleResultResponse();
+                        BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse response = new BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse();
 
                         GameContext.network.receive(response);
                         TripleTriadScene.lastResult = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
-                            BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem src = (BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem) response.bonusItems.get(i);
-                            BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem dest = new BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem();
+                            BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse.DailyBonusNoHostItem src = (BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse.DailyBonusNoHostItem) response.bonusItems.get(i);
+                            BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse.DailyBonusNoHostItem dest = new BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse.DailyBonusNoHostItem();
 
                             dest.itemId = src.itemId;
                             dest.itemCount = src.itemCount;

@@ -225,7 +225,7 @@ public class SingleHomeScene extends Task
             AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.sessionCards.open(0, 0);
@@ -350,7 +350,7 @@ public class SingleHomeScene extends Task
             AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.sessionCards.open(1, 0);
@@ -501,7 +501,7 @@ public class SingleHomeScene extends Task
             AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.sessionCards.open(2, 0);
@@ -566,7 +566,7 @@ public class SingleHomeScene extends Task
             AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.sessionCards.open(3, 0);
@@ -629,7 +629,7 @@ public class SingleHomeScene extends Task
             AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.sessionCards.open(7, 0);
@@ -673,7 +673,7 @@ public class SingleHomeScene extends Task
             AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             
@@ -710,7 +710,7 @@ public class SingleHomeScene extends Task
             AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             TripleTriadScene.sessionCards.open(22, 0);
@@ -741,7 +741,7 @@ public class SingleHomeScene extends Task
             AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             
@@ -808,7 +808,7 @@ public class SingleHomeScene extends Task
             AppController.dataStore.loadAnimations(tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.loadImages(tutorialImagePaths, "TripleTriad/Animations/");
         }
-        else if(!AppController.dataStore.isLoading() && !animStarted)
+        else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
             
@@ -1272,7 +1272,7 @@ public class SingleHomeScene extends Task
             Vector3 showPos = sprites[0].getScreenPosition("hook_chara_opponent_01");
             Vector3 hidePos = sprites[0].getScreenPosition("hook_chara_opponent_05");
             Vector2 touchPos = AppController.imageCache.touchInput.getPrimaryPosition();
-            Vector2 touchStart = AppController.inputManager.pointer.getLastPosition();
+            Vector2 touchStart = AppController.imageCache.touchInput.getLastPosition();
             
             // A swipe counts only inside the opponent row. That band runs from 50 left of the
             // first hook to 50 right of the fifth, and 80 above or below the first hook's height.
@@ -2585,7 +2585,7 @@ public class SingleHomeScene extends Task
                 return;
             }
         }
-        else if(!AppController.dataStore.isLoading())
+        else if(!AppController.dataStore.isBusy())
         {
             updateTouchState();
             sprites[0].hide();

@@ -4,7 +4,7 @@ import java.util.Calendar;
 
 public class TripleTriadMenuScene extends MenuTask {
 
-    private BaseScene currentPage;
+    private Task currentPage;
     private Button2 focusButton;
     private int selectedIndex;
     /**
@@ -26,13 +26,13 @@ public class TripleTriadMenuScene extends MenuTask {
     private HeaderScene menu;
     private MenuObject pendingPopup;
     private int mode;
-    private MessageDialog dialog;
+    private YesNoDialog dialog;
     /**
      * Read by refreshButtons to keep button 2 usable in the flag-limited stages; layers 8 and 9
      * clear it.
      */
     public boolean keepDialogOpen;
-    private BaseScene subWindow;
+    private Task subWindow;
     /**
      * Static, so the value is shared by every instance of this scene.
      */
@@ -129,7 +129,7 @@ public class TripleTriadMenuScene extends MenuTask {
             AppController.dataStore.load(commonPngPaths, "TripleTriad/Animations/");
             AppController.dataStore.loadAll(commonSsaPaths, "TripleTriad/Animations/");
             AppController.dataStore.load("2998010.png", "TripleTriad/Graphics/common/Avatar/");
-        } else if (!AppController.dataStore.isLoading()) {
+        } else if (!AppController.dataStore.isBusy()) {
             this.menu = (HeaderScene) this.attach(new HeaderScene());
             this.updateTouchState();
             this.createButtons();
@@ -283,7 +283,7 @@ public class TripleTriadMenuScene extends MenuTask {
                 // Volume drops to 30% of the setting while the dialog is open; a setting of 80
                 // gives 0.8 × 0.3 = 0.24. Full level returns when the dialog is disposed.
                 AppController.audioManager.setVolume(TripleTriadScene.settings.getVolume() / 100.0f * 0.3f);
-                this.dialog = (MessageDialog) this.attach(new MessageDialog());
+                this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
                 this.dialog.setTypeId(DialogStyle.DialogSize.SMALL);
                 this.dialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
                 this.dialog.setSystemText("dialog_0502001");
@@ -893,7 +893,7 @@ public class TripleTriadMenuScene extends MenuTask {
         if (!TripleTriadScene.cardGame.isBusy() && !TripleTriadScene.rankingScene.isBusy()) {
             if (this.dialog == null) {
                 if (TripleTriadScene.rewardPending) {
-                    this.dialog = (MessageDialog) this.attach(new MessageDialog());
+                    this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
                     AppController.audioManager.player.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
                     this.dialog.setSystemText("dialog_9801004");
                 } else {
@@ -911,30 +911,30 @@ public class TripleTriadMenuScene extends MenuTask {
                                 return;
                             }
                             String itemCount = String.valueOf(bonusItem.itemCount);
-                            FilePath rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
+                            FilePath rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
                             // Counts of 2 or more use the text dialog_9801005, otherwise
                             // dialog_9801003, and {PP_NUM} becomes the count; a count of 3 gives
                             // the 9801005 text with "3".
                             if (bonusItem.itemCount >= 2) {
-                                rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
+                                rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                             }
                             text = new FilePath(rawText);
                             text.replace("{PP_NUM}", itemCount);
-                            this.dialog = (MessageDialog) this.attach(new MessageDialog());
+                            this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
                         } else {
-                            BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem bonusItem = (BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem) TripleTriadScene.sessionCards.get(0);
+                            BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse.DailyBonusNoHostItem bonusItem = (BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse.DailyBonusNoHostItem) TripleTriadScene.sessionCards.get(0);
                             if (bonusItem == null) {
                                 this.setLayerNow(5);
                                 return;
                             }
                             String itemCount = String.valueOf(bonusItem.itemCount);
-                            FilePath rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
+                            FilePath rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
                             if (bonusItem.itemCount >= 2) {
-                                rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
+                                rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                             }
                             text = new FilePath(rawText);
                             text.replace("{PP_NUM}", itemCount);
-                            this.dialog = (MessageDialog) this.attach(new MessageDialog());
+                            this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
                         }
                     } else {
                         BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncResponse.DailyBonusSyncItem bonusItem = (BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncResponse.DailyBonusSyncItem) TripleTriadScene.sessionCards.get(0);
@@ -943,13 +943,13 @@ public class TripleTriadMenuScene extends MenuTask {
                             return;
                         }
                         String itemCount = String.valueOf(bonusItem.itemCount);
-                        FilePath rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
+                        FilePath rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
                         if (bonusItem.itemCount >= 2) {
-                            rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
+                            rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                         }
                         text = new FilePath(rawText);
                         text.replace("{PP_NUM}", itemCount);
-                        this.dialog = (MessageDialog) this.attach(new MessageDialog());
+                        this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
                     }
                     this.dialog.setText(text.getText(), null);
                 }
@@ -970,27 +970,27 @@ public class TripleTriadMenuScene extends MenuTask {
                             BattleMessages.BattleResultMessages.BattleResultResponse.DailyBonusItem bonusItem = (BattleMessages.BattleResultMessages.BattleResultResponse.DailyBonusItem) TripleTriadScene.sessionCards.get(0);
                             if (bonusItem != null) {
                                 String itemCount = String.valueOf(bonusItem.itemCount);
-                                FilePath rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
+                                FilePath rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
                                 if (bonusItem.itemCount >= 2) {
-                                    rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
+                                    rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                                 }
                                 FilePath text = new FilePath(rawText);
                                 text.replace("{PP_NUM}", itemCount);
-                                this.dialog = (MessageDialog) this.attach(new MessageDialog());
+                                this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
                                 this.dialog.setText(text.getText(), null);
                                 return;
                             }
                         } else {
-                            BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem bonusItem = (BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem) TripleTriadScene.sessionCards.get(0);
+                            BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse.DailyBonusNoHostItem bonusItem = (BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse.DailyBonusNoHostItem) TripleTriadScene.sessionCards.get(0);
                             if (bonusItem != null) {
                                 String itemCount = String.valueOf(bonusItem.itemCount);
-                                FilePath rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
+                                FilePath rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
                                 if (bonusItem.itemCount >= 2) {
-                                    rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
+                                    rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                                 }
                                 FilePath text = new FilePath(rawText);
                                 text.replace("{PP_NUM}", itemCount);
-                                this.dialog = (MessageDialog) this.attach(new MessageDialog());
+                                this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
                                 this.dialog.setText(text.getText(), null);
                                 return;
                             }
@@ -999,13 +999,13 @@ public class TripleTriadMenuScene extends MenuTask {
                         BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncResponse.DailyBonusSyncItem bonusItem = (BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncResponse.DailyBonusSyncItem) TripleTriadScene.sessionCards.get(0);
                         if (bonusItem != null) {
                             String itemCount = String.valueOf(bonusItem.itemCount);
-                            FilePath rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
+                            FilePath rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
                             if (bonusItem.itemCount >= 2) {
-                                rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
+                                rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                             }
                             FilePath text = new FilePath(rawText);
                             text.replace("{PP_NUM}", itemCount);
-                            this.dialog = (MessageDialog) this.attach(new MessageDialog());
+                            this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
                             this.dialog.setText(text.getText(), null);
                             return;
                         }
@@ -1099,7 +1099,7 @@ public class TripleTriadMenuScene extends MenuTask {
             this.hideButtons();
             return;
         }
-        if (!TripleTriadScene.cardGame.isBusy() && !AppController.dataStore.isLoading()) {
+        if (!TripleTriadScene.cardGame.isBusy() && !AppController.dataStore.isBusy()) {
             if (!TripleTriadScene.inputEnabled) {
                 this.hideButtons();
                 return;
@@ -1114,28 +1114,28 @@ public class TripleTriadMenuScene extends MenuTask {
             // through goToState to layers 6, 7, 8, 10 and 11.
             if (this.buttons[0].isPressed() && this.getLayer() != 6) {
                 TripleTriadScene.setInputLocked(false);
-                this.buttons[this.selectedIndex].setGroup(Button2.State.DEFAULT);
+                this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                 this.hideButtons();
                 this.currentPage.setExitCode(5);
             } else if (this.buttons[1].isPressed() && this.getLayer() != 7) {
                 TripleTriadScene.setInputLocked(false);
-                this.buttons[this.selectedIndex].setGroup(Button2.State.DEFAULT);
+                this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                 this.hideButtons();
                 this.currentPage.setExitCode(6);
             } else if (this.buttons[2].isPressed() && this.getLayer() != 8) {
                 TripleTriadScene.setInputLocked(false);
                 TripleTriadScene.rankingScene.reset();
-                this.buttons[this.selectedIndex].setGroup(Button2.State.DEFAULT);
+                this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                 this.hideButtons();
                 this.currentPage.setExitCode(7);
             } else if (this.buttons[3].isPressed() && this.getLayer() != 10) {
                 TripleTriadScene.setInputLocked(false);
-                this.buttons[this.selectedIndex].setGroup(Button2.State.DEFAULT);
+                this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                 this.hideButtons();
                 this.currentPage.setExitCode(9);
             } else if (this.buttons[4].isPressed() && this.getLayer() != 11) {
                 TripleTriadScene.setInputLocked(false);
-                this.buttons[this.selectedIndex].setGroup(Button2.State.DEFAULT);
+                this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                 this.hideButtons();
                 this.currentPage.setExitCode(10);
             } else {
@@ -1149,7 +1149,7 @@ public class TripleTriadMenuScene extends MenuTask {
                         case BACK: {
                             TripleTriadScene.setInputLocked(false);
                             TripleTriadScene.rootMenu.onBack();
-                            this.buttons[this.selectedIndex].setGroup(Button2.State.DEFAULT);
+                            this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                             this.currentPage.setExitCode(4);
                             // highlight the footer button of the screen we return to
                             switch (this.getPrevLayer()) {
@@ -1171,7 +1171,7 @@ public class TripleTriadMenuScene extends MenuTask {
                                 default:
                                     break;
                             }
-                            this.buttons[this.selectedIndex].setGroup(Button2.State.SELECT);
+                            this.buttons[this.selectedIndex].setState(Button2.State.SELECT);
                             break;
                         }
                         case BUTTON_1: {
@@ -1206,7 +1206,7 @@ public class TripleTriadMenuScene extends MenuTask {
             if (selectedCount > 1) {
                 for (int i = 0; i < 5; ++i) {
                     if (i != this.selectedIndex) {
-                        this.buttons[i].setGroup(Button2.State.DEFAULT);
+                        this.buttons[i].setState(Button2.State.DEFAULT);
                     }
                 }
             }
@@ -1218,7 +1218,7 @@ public class TripleTriadMenuScene extends MenuTask {
             for (int i = 0; i < 5; ++i) {
                 this.buttons[i].disable();
                 if (i != this.selectedIndex && (this.buttons[i].getState() == Button2.State.SELECT || this.buttons[i].getState() == Button2.State.SELECT_TOUCHED)) {
-                    this.buttons[i].setGroup(Button2.State.DEFAULT);
+                    this.buttons[i].setState(Button2.State.DEFAULT);
                 }
             }
         }
@@ -1382,7 +1382,7 @@ public class TripleTriadMenuScene extends MenuTask {
                 // Any unlisted code fades out through layer 33 and hands the page's own exit code,
                 // not newState, to switchTo.
                 default: {
-                    BaseScene page = this.currentPage;
+                    Task page = this.currentPage;
                     if (page != null) {
                         this.pendingState = page.getExitCode();
                         this.setLayerNow(33);
@@ -1741,25 +1741,25 @@ public class TripleTriadMenuScene extends MenuTask {
                 this.buttons[i].enable();
                 this.buttons[i].setRestState(Button2.State.DEFAULT);
                 this.buttons[i].setConfirmState(Button2.State.DEFAULT);
-                this.buttons[i].setGroup(Button2.State.DEFAULT);
+                this.buttons[i].setState(Button2.State.DEFAULT);
             }
         }
         if (index != 0 || this.getLayer() != 6) {
             boolean needsSelect = index == 2 & this.getLayer() == 8;
             if (needsSelect) {
-                this.buttons[index].setGroup(Button2.State.SELECT);
+                this.buttons[index].setState(Button2.State.SELECT);
                 this.buttons[index].setConfirmState(Button2.State.SELECT);
             } else {
-                this.buttons[index].setGroup(Button2.State.DEFAULT);
+                this.buttons[index].setState(Button2.State.DEFAULT);
                 this.buttons[index].setConfirmState(Button2.State.SELECT);
             }
         } else {
-            this.buttons[index].setGroup(Button2.State.SELECT);
+            this.buttons[index].setState(Button2.State.SELECT);
             this.buttons[index].setConfirmState(Button2.State.SELECT);
         }
         this.buttons[index].setRestState(Button2.State.SELECT);
         this.buttons[index].enable();
-        this.buttons[index].setGroup(Button2.State.DEFAULT);
+        this.buttons[index].setState(Button2.State.DEFAULT);
     }
 
     @Override
@@ -1775,7 +1775,7 @@ public class TripleTriadMenuScene extends MenuTask {
         }
 
         this.menu.disableInput();
-        this.buttons[index].setGroup(Button2.State.INVALID);
+        this.buttons[index].setState(Button2.State.INVALID);
         this.buttons[index].disable();
     }
 
@@ -1840,33 +1840,33 @@ public class TripleTriadMenuScene extends MenuTask {
             this.buttons[i].enable();
             this.buttons[i].setRestState(Button2.State.DEFAULT);
             this.buttons[i].setConfirmState(Button2.State.DEFAULT);
-            this.buttons[i].setGroup(Button2.State.DEFAULT);
+            this.buttons[i].setState(Button2.State.DEFAULT);
         }
         if (!TripleTriadScene.rankingScene.hasFlag(0)) {
             for (int i = 0; i < 5; ++i) {
                 this.buttons[i].disable();
-                this.buttons[i].setGroup(Button2.State.INVALID);
+                this.buttons[i].setState(Button2.State.INVALID);
             }
         } else if (TripleTriadScene.rankingScene.hasFlag(0) && !TripleTriadScene.rankingScene.hasFlag(1)) {
             this.buttons[3].disable();
-            this.buttons[3].setGroup(Button2.State.INVALID);
+            this.buttons[3].setState(Button2.State.INVALID);
             this.buttons[4].disable();
-            this.buttons[4].setGroup(Button2.State.INVALID);
+            this.buttons[4].setState(Button2.State.INVALID);
             this.buttons[1].disable();
-            this.buttons[1].setGroup(Button2.State.INVALID);
+            this.buttons[1].setState(Button2.State.INVALID);
             this.buttons[0].disable();
-            this.buttons[0].setGroup(Button2.State.INVALID);
+            this.buttons[0].setState(Button2.State.INVALID);
             this.buttons[2].disable();
-            this.buttons[2].setGroup(Button2.State.INVALID);
+            this.buttons[2].setState(Button2.State.INVALID);
         } else if (!TripleTriadScene.rankingScene.hasFlag(1) || TripleTriadScene.rankingScene.hasFlag(2)) {
             if (TripleTriadScene.rankingScene.hasFlag(2) && !TripleTriadScene.rankingScene.hasFlag(3)) {
                 for (int i = 0; i < 5; ++i) {
                     this.buttons[i].disable();
-                    this.buttons[i].setGroup(Button2.State.INVALID);
+                    this.buttons[i].setState(Button2.State.INVALID);
                 }
             } else if (!TripleTriadScene.rankingScene.hasFlag(3) || TripleTriadScene.rankingScene.hasFlag(7)) {
                 if (this.selectedIndex != -1) {
-                    this.buttons[this.selectedIndex].setGroup(Button2.State.SELECT);
+                    this.buttons[this.selectedIndex].setState(Button2.State.SELECT);
                     this.buttons[this.selectedIndex].select();
                     this.buttons[this.selectedIndex].setRestState(Button2.State.SELECT);
                 }
@@ -1874,30 +1874,30 @@ public class TripleTriadMenuScene extends MenuTask {
                 long bannerCount = TripleTriadScene.saveData.items.getCount(409002001);
                 for (int i = 0; i < 5; ++i) {
                     this.buttons[i].disable();
-                    this.buttons[i].setGroup(Button2.State.INVALID);
+                    this.buttons[i].setState(Button2.State.INVALID);
                 }
                 if (this.getLayer() == 6 && bannerCount > 0L) {
                     if (!this.keepDialogOpen) {
                         return;
                     }
                     this.buttons[2].enable();
-                    this.buttons[2].setGroup(Button2.State.DEFAULT);
+                    this.buttons[2].setState(Button2.State.DEFAULT);
                 }
             }
         } else {
             this.buttons[3].disable();
-            this.buttons[3].setGroup(Button2.State.INVALID);
+            this.buttons[3].setState(Button2.State.INVALID);
             this.buttons[4].disable();
-            this.buttons[4].setGroup(Button2.State.INVALID);
+            this.buttons[4].setState(Button2.State.INVALID);
             this.buttons[1].disable();
-            this.buttons[1].setGroup(Button2.State.INVALID);
+            this.buttons[1].setState(Button2.State.INVALID);
             this.buttons[0].disable();
-            this.buttons[0].setGroup(Button2.State.INVALID);
+            this.buttons[0].setState(Button2.State.INVALID);
             if (this.keepDialogOpen) {
                 return;
             }
             this.buttons[2].disable();
-            this.buttons[2].setGroup(Button2.State.INVALID);
+            this.buttons[2].setState(Button2.State.INVALID);
         }
     }
 
@@ -1913,7 +1913,7 @@ public class TripleTriadMenuScene extends MenuTask {
         this.inputLocked = false;
         for (int i = 0; i < 5; ++i) {
             this.buttons[i].disable();
-            this.buttons[i].setGroup(Button2.State.INVALID);
+            this.buttons[i].setState(Button2.State.INVALID);
         }
     }
 
