@@ -104,16 +104,16 @@ public class AchievementDialog extends BaseDialog {
         }
         rewardImage.setOffset(0.0f, 0.0f, -2.0f);
         cardModel.setOffset(0.0f, 0.0f, -2.0f);
-        textBoxes[0].setFixedSize(background.getBoundsSize("textbox_1").x, background.getBoundsSize("textbox_1").y);
+        textBoxes[0].setFixedSize(background.getContentSize("textbox_1").x, background.getContentSize("textbox_1").y);
         textBoxes[0].setHeight(28);
         textBoxes[0].addStyle(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
         FilePath title = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406001".toCharArray());
         textBoxes[0].setTextFrom(title, TextRenderer2.Anchor.CENTER);
-        textBoxes[0].setAlignment(TextRenderer2.Alignment.CENTER);
-        textBoxes[1].setFixedSize(background.getBoundsSize("textbox_3").x, background.getBoundsSize("textbox_3").y);
+        textBoxes[0].getSlot(TextRenderer2.Alignment.CENTER);
+        textBoxes[1].setFixedSize(background.getContentSize("textbox_3").x, background.getContentSize("textbox_3").y);
         textBoxes[1].setHeight(28);
         textBoxes[1].addStyle(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
-        textBoxes[1].setAlignment(TextRenderer2.Alignment.CENTER);
+        textBoxes[1].getSlot(TextRenderer2.Alignment.CENTER);
         // Depth order used here: dim layer at -281, dialog at -300, card effect at -310.
         effectSprite.setPosition(0.0f, 0.0f, -310.0f);
         AnimationSprite secondaryModel = (AnimationSprite) secondaryMenu.getModel();
@@ -527,9 +527,9 @@ public class AchievementDialog extends BaseDialog {
     }
 
     public void loadResources() {
-        AppController.dataStore.loadAll(IMAGE_PATHS, "TripleTriad/Animations/");
-        AppController.dataStore.preload(ANIMATION_PATHS, "TripleTriad/Animations/");
-        AppController.dataStore.loadAll(ACHIEVEMENT_GRAPHICS, "TripleTriad/Graphics/common/Achievement/");
+        AppController.dataStore.queuePngs(IMAGE_PATHS, "TripleTriad/Animations/");
+        AppController.dataStore.queueSsas(ANIMATION_PATHS, "TripleTriad/Animations/");
+        AppController.dataStore.queuePngs(ACHIEVEMENT_GRAPHICS, "TripleTriad/Graphics/common/Achievement/");
     }
 
     @Override

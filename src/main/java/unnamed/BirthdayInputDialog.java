@@ -28,7 +28,7 @@ public class BirthdayInputDialog extends CommonDialog {
 
         int i;
         for (i = 0; i < 3; ++i) {
-            this.frameAnimations[i] = (AnimationAsset) AppController.viewManager.add(new AnimationAsset());
+            this.frameAnimations[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             // Sprites stay hidden until show() is called.
             this.frameAnimations[i].hide();
             this.buttons[i] = (Button2) this.attach(new Button2());
@@ -36,12 +36,12 @@ public class BirthdayInputDialog extends CommonDialog {
         }
 
         for (i = 0; i < 4; ++i) {
-            this.buttonAnimations[i] = (AnimationAsset) AppController.viewManager.add(new AnimationAsset());
+            this.buttonAnimations[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             this.buttonAnimations[i].hide();
         }
 
         for (i = 0; i < 6; ++i) {
-            this.textLabels[i] = AppController.viewManager.add(new TextRenderer2());
+            this.textLabels[i] = AppController.viewManager.addShape(new TextRenderer2());
         }
 
         // setButtonLabel sets the sound played when a button is decided: input and enter use
@@ -86,19 +86,19 @@ public class BirthdayInputDialog extends CommonDialog {
 
         this.buttonAnimations[2].loadTextureAuto("ssa/common/common_button_close.ssa");
         this.buttonAnimations[2].setPosition(0.0F, 0.0F, -1.0F);
-        this.buttonAnimations[2].attachTo(this.background, "hook_button_close");
+        this.buttonAnimations[2].setParent(this.background, "hook_button_close");
         // Button 1 is close, button 2 is enter, and button 0 is input. updateRunning relies on
         // this mapping.
         this.buttons[1].setSprite(this.buttonAnimations[2]);
 
         this.buttonAnimations[3].loadTextureAuto("ssa/common/common_button_enter.ssa");
         this.buttonAnimations[3].setPosition(0.0F, 0.0F, -1.0F);
-        this.buttonAnimations[3].attachTo(this.background, "hook_button_enter");
+        this.buttonAnimations[3].setParent(this.background, "hook_button_enter");
         this.buttons[2].setSprite(this.buttonAnimations[3]);
 
         this.buttonAnimations[1].loadTextureAuto("ssa/common/common_button_input.ssa");
         this.buttonAnimations[1].setPosition(0.0F, 0.0F, -1.0F);
-        this.buttonAnimations[1].attachTo(this.background, "hook_button_input");
+        this.buttonAnimations[1].setParent(this.background, "hook_button_input");
         this.buttons[0].setSprite(this.buttonAnimations[1]);
 
         FilePath filePath = TripleTriadScene.cardDatabase.getEntry("TripleTriad/Sheets/system_text.bin", "dialog_0801007");
@@ -163,14 +163,14 @@ public class BirthdayInputDialog extends CommonDialog {
 
         // A tap counts only if both press and release land on the background's "collision" area.
         // Pressing outside and releasing inside does nothing.
-        if (AppController.imageCache.touch.isPressed()) {
-            if (this.background.hitTest(AppController.imageCache.touch.getPosition(), "collision")) {
-                AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
+        if (AppController.imageCache.touchInput.isAnyBegan()) {
+            if (this.background.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
                 this.wasSelected = true;
             }
-        } else if (AppController.imageCache.touch.isReleased() && this.wasSelected) {
-            if (this.background.hitTest(AppController.imageCache.touch.getPosition(), "collision")) {
-                AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+        } else if (AppController.imageCache.touchInput.isAnyEnded() && this.wasSelected) {
+            if (this.background.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
                 this.choice = 0;
             }
 

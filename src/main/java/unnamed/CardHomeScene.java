@@ -152,13 +152,13 @@ public class CardHomeScene extends MenuTask
         layout(AppController.viewManager.pipeline.currentSide());
 
         this.buttons[2].loadTextureAuto("ssa/card/card_button_card_create.ssa");
-        this.buttons[2].attachTo(this.buttons[0], "hook_button_deck_formation");
+        this.buttons[2].setParent(this.buttons[0], "hook_button_deck_formation");
 
         this.buttons[1].loadTextureAuto("ssa/card/card_button_deck_formation.ssa");
-        this.buttons[1].attachTo(this.buttons[0], "hook_button_card_album");
+        this.buttons[1].setParent(this.buttons[0], "hook_button_card_album");
 
         this.buttons[3].loadTextureAuto("ssa/card/card_button_card_album.ssa");
-        this.buttons[3].attachTo(this.buttons[0], "hook_button_card_create");
+        this.buttons[3].setParent(this.buttons[0], "hook_button_card_create");
     }
 
     private void setTopLayout()
@@ -198,15 +198,15 @@ public class CardHomeScene extends MenuTask
     {
         if(this.getElapsed() == 0)
         {
-            AppController.dataStore.loadImages(homeImagePaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimations(cardSceneFiles, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(homeImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(cardSceneFiles, "TripleTriad/Animations/");
             if(!TripleTriadScene.rankingScene.hasFlag(2) || (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7))){
-                AppController.dataStore.loadAnimations(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-                AppController.dataStore.loadImages(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+                AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+                AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             }
         }
 
-        if(!AppController.dataStore.isLoading())
+        if(!AppController.dataStore.isBusy())
         {
             this.updateTouchState();
             // The layout stays hidden until handleDecide shows and slides it in.

@@ -122,7 +122,7 @@ public class HostSelectScene extends MenuTask
             buttons[0].enable();
             buttons[0].setState(Button2.ButtonState.DEFAULT);
 
-            TripleTriadScene.hudLayer.removeEffect(loadingIconId);
+            TripleTriadScene.hudLayer.stopById(loadingIconId);
             TripleTriadScene.setInputLocked(true);
 
             selectedIndex = -1;
@@ -164,7 +164,7 @@ public class HostSelectScene extends MenuTask
                 {
                     buttons[0].disable();
                     buttons[0].setState(Button2.ButtonState.INVALID);
-                    AppController.audioManager.player.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+                    AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
                     setLayerNow(6);
                     return;
                 }
@@ -557,7 +557,7 @@ public class HostSelectScene extends MenuTask
             // Removes the effect added by showSlotViews and clears its id.
             if (loadingIconId != 0)
             {
-                TripleTriadScene.hudLayer.removeEffect(loadingIconId);
+                TripleTriadScene.hudLayer.stopById(loadingIconId);
                 loadingIconId = 0;
             }
         }
@@ -569,7 +569,7 @@ public class HostSelectScene extends MenuTask
                 // slide above, so the scene exits with 12 once the slots are back in place.
                 if (joinState == 1)
                 {
-                    TripleTriadScene.hudLayer.removeEffect(loadingIconId);
+                    TripleTriadScene.hudLayer.stopById(loadingIconId);
                     terminate(12);
                 }
                 break;
@@ -763,7 +763,7 @@ public class HostSelectScene extends MenuTask
             {
                 buttons[i].disable();
             }
-            TripleTriadScene.hudLayer.removeEffect(loadingIconId);
+            TripleTriadScene.hudLayer.stopById(loadingIconId);
             subScene = (RuleHelpDialog) attach(new RuleHelpDialog(RuleHelpDialog.Mode.RULE));
         }
         else if (subScene.isDone())
@@ -785,7 +785,7 @@ public class HostSelectScene extends MenuTask
         int elapsed = getElapsed();
         if (elapsed == 0)
         {
-            TripleTriadScene.hudLayer.removeEffect(loadingIconId);
+            TripleTriadScene.hudLayer.stopById(loadingIconId);
             subScene = (RuleHelpDialog) attach(new RuleHelpDialog(RuleHelpDialog.Mode.TRADE));
         }
         else if (subScene.isDone())
@@ -861,7 +861,7 @@ public class HostSelectScene extends MenuTask
         position.z = -249.0f;
 
         // The id is kept so that states 5, 9, 10 and 12 can remove this effect.
-        loadingIconId = TripleTriadScene.hudLayer.addEffect(
+        loadingIconId = TripleTriadScene.hudLayer.add(
             new HideMenuEffect(Effects.Layer.SYSTEM_2D, position, 0.75f, 1)
         );
 
@@ -905,7 +905,7 @@ public class HostSelectScene extends MenuTask
         cells[4].loadTextureAuto("ssa/multi/multi_item_user_frame.ssa");
         cells[3].attachHook("hook_item_user");
         cells[4].setPosition(0.0f, 0.0f, -0.5f);
-        cells[4].attachTo(cells[3], "hook_item_user");
+        cells[4].setParent(cells[3], "hook_item_user");
 
         // The lock icon shows only for a host whose lockKey is not -1.
         if (remoteInfo == null || remoteInfo.lockKey == -1)
@@ -914,21 +914,21 @@ public class HostSelectScene extends MenuTask
         }
 
         cells[24].loadTextureAuto("ssa/common/common_button_enter.ssa");
-        cells[24].attachTo(cells[3], "hook_button_enter");
+        cells[24].setParent(cells[3], "hook_button_enter");
 
         cells[25].loadTextureAuto("ssa/common/common_button_cancel.ssa");
-        cells[25].attachTo(cells[3], "hook_button_cancel");        
+        cells[25].setParent(cells[3], "hook_button_cancel");        
 
         cells[20].loadTextureAuto("ssa/common/avatar.ssa");
-        cells[20].attachTo(cells[4], "hook_icon_avatar");
+        cells[20].setParent(cells[4], "hook_icon_avatar");
         cells[20].setPosition(0.0f, 0.0f, 1.0f);
         cells[20].loadPartTexture("TripleTriad/Graphics/common/Avatar/2999010.png", "hook");
 
         cells[22].loadTextureAuto("ssa/common/common_button_help.ssa");
-        cells[22].attachTo(cells[3], "hook_button_help1");
+        cells[22].setParent(cells[3], "hook_button_help1");
         
         cells[23].loadTextureAuto("ssa/common/common_button_help.ssa");
-        cells[23].attachTo(cells[3], "hook_button_help2");
+        cells[23].setParent(cells[3], "hook_button_help2");
 
         // These bindings give buttons 1 to 4 their meaning in handleActionButtons.
         buttons[1].bindCollision(cells[24], "collision");
@@ -1044,7 +1044,7 @@ public class HostSelectScene extends MenuTask
         headers[0].setHeight(24);
         headers[0].show();
         headers[0].setPosition(0.0f, 0.0f, -1.0f);
-        headers[0].attachTo(cells[4], "textbox_1");
+        headers[0].playAnimation(cells[4], "textbox_1");
 
         if (remoteInfo != null)
         {
@@ -1077,7 +1077,7 @@ public class HostSelectScene extends MenuTask
 
         slot.views[1].loadTextureAuto("ssa/common/avatar.ssa");
         slot.views[1].setPosition(0.0f, 0.0f, 1.0f);
-        slot.views[1].attachTo(slot.views[0], "hook_icon_avatar");
+        slot.views[1].setParent(slot.views[0], "hook_icon_avatar");
         slot.views[1].loadPartTexture("TripleTriad/Graphics/common/Avatar/2999010.png", "hook");
         slot.views[2].hide();
         slot.views[3].hide();
@@ -1097,7 +1097,7 @@ public class HostSelectScene extends MenuTask
 
         String displayName = slot.remote.device.getName();
         String truncated = textLength(displayName) > 10 ? truncateName(displayName) : displayName;
-        slot.headerViews[0].setAlignment(TextRenderer2.Alignment.TOP);
+        slot.headerViews[0].getSlot(TextRenderer2.Alignment.TOP);
         slot.headerViews[0].setText(truncated, TextRenderer2.Anchor.CENTER);
         slot.headerViews[0].addStyle(IconTable.colorPalette[1]);
         slot.headerViews[0].setHeight(24);
@@ -1135,7 +1135,7 @@ public class HostSelectScene extends MenuTask
             slot.views[i].hidePart("icon_x");
         }
 
-        slot.headerViews[0].attachTo(slot.views[0], "textbox_1");
+        slot.headerViews[0].playAnimation(slot.views[0], "textbox_1");
     }
 
     private boolean isBitSet(int value, int bit)
@@ -1298,9 +1298,9 @@ public class HostSelectScene extends MenuTask
         {
             // Asset lists end with null. Every card's image and sub-image are queued too; the
             // detail panel's rule and trade icons use card image paths.
-            AppController.dataStore.loadTextures(languageAssets, "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimations(hostSceneAssets, "TripleTriad/Animations/");
-            AppController.dataStore.loadTextures(scrollBarAssets, "TripleTriad/Graphics/");
+            AppController.dataStore.queuePngs(languageAssets, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(hostSceneAssets, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(scrollBarAssets, "TripleTriad/Graphics/");
 
             NodeList2 cards = TripleTriadScene.cardDatabase.getCardList();
             for (; i < cards.size(); i++)
@@ -1309,8 +1309,8 @@ public class HostSelectScene extends MenuTask
 
                 if (card != null)
                 {
-                    AppController.dataStore.loadTexture(card.image.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
-                    AppController.dataStore.loadTexture(card.subImage.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
+                    AppController.dataStore.queuePng(card.image.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
+                    AppController.dataStore.queuePng(card.subImage.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
                 }
             }
             return;
@@ -1318,7 +1318,7 @@ public class HostSelectScene extends MenuTask
 
         // Waits for the loader and at least 11 frames, then builds the refresh button and a hidden
         // scroll bar and starts the search.
-        if (!AppController.dataStore.isLoading() && getElapsed() > 10)
+        if (!AppController.dataStore.isBusy() && getElapsed() > 10)
         {
             setupButtons();
             TripleTriadScene.setInputLocked(false);

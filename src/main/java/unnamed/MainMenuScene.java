@@ -722,7 +722,7 @@ public class MainMenuScene
 
     private void openDefaultScene()
     {
-        open(AppController.viewManager.request.getMode());
+        open(AppController.viewManager.pipeline.getMode());
     }
 
     /**
@@ -737,36 +737,36 @@ public class MainMenuScene
         buttons[0].setEdge(Sprite.Edge.TOP);
 
         buttons[1].loadTextureAuto("ssa/menu/menu_button_news.ssa");
-        buttons[1].attachTo(buttons[0], "hook_button_news");
+        buttons[1].setParent(buttons[0], "hook_button_news");
         buttons[2].loadTextureAuto("ssa/menu/menu_button_setting.ssa");
-        buttons[2].attachTo(buttons[0], "hook_button_setting");
+        buttons[2].setParent(buttons[0], "hook_button_setting");
         buttons[3].loadTextureAuto("ssa/menu/menu_button_achievement.ssa");
-        buttons[3].attachTo(buttons[0], "hook_button_achievement");
+        buttons[3].setParent(buttons[0], "hook_button_achievement");
         buttons[4].loadTextureAuto("ssa/menu/menu_button_shop.ssa");
-        buttons[4].attachTo(buttons[0], "hook_button_shop");
+        buttons[4].setParent(buttons[0], "hook_button_shop");
         buttons[5].loadTextureAuto("ssa/menu/menu_button_userpolicy.ssa");
-        buttons[5].attachTo(buttons[0], "hook_button_userpolicy");
+        buttons[5].setParent(buttons[0], "hook_button_userpolicy");
         buttons[6].loadTextureAuto("ssa/menu/menu_button_help.ssa");
-        buttons[6].attachTo(buttons[0], "hook_button_help");
+        buttons[6].setParent(buttons[0], "hook_button_help");
         buttons[7].loadTextureAuto("ssa/menu/menu_button_eappli2.ssa");
-        buttons[7].attachTo(buttons[0], "hook_button_eappli2");
+        buttons[7].setParent(buttons[0], "hook_button_eappli2");
         buttons[8].loadTextureAuto("ssa/menu/menu_button_portal.ssa");
-        buttons[8].attachTo(buttons[0], "hook_button_portal");
+        buttons[8].setParent(buttons[0], "hook_button_portal");
         if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
         {
             buttons[10].loadTextureAuto("ssa/menu/menu_button_inquiry.ssa");
-            buttons[10].attachTo(buttons[0], "hook_button_1");
+            buttons[10].setParent(buttons[0], "hook_button_1");
             buttons[9].loadTextureAuto("ssa/menu/menu_button_login.ssa");
-            buttons[9].attachTo(buttons[0], "hook_button_2");
+            buttons[9].setParent(buttons[0], "hook_button_2");
         }
         else
         {
             buttons[10].loadTextureAuto("ssa/menu/menu_button_inquiry.ssa");
-            buttons[10].attachTo(buttons[0], "hook_button_1");
+            buttons[10].setParent(buttons[0], "hook_button_1");
             buttons[11].loadTextureAuto("ssa/menu/menu_button_inquiry2.ssa");
-            buttons[11].attachTo(buttons[0], "hook_button_2");
+            buttons[11].setParent(buttons[0], "hook_button_2");
             buttons[9].loadTextureAuto("ssa/menu/menu_button_login.ssa");
-            buttons[9].attachTo(buttons[0], "hook_button_3");
+            buttons[9].setParent(buttons[0], "hook_button_3");
         }
     }
 
@@ -777,36 +777,36 @@ public class MainMenuScene
         buttons[0].setEdge(Sprite.Edge.TOP);
 
         buttons[1].loadTextureAuto("ssa/menu/menu_button_news.ssa");
-        buttons[1].attachTo(buttons[0], "hook_button_news");
+        buttons[1].setParent(buttons[0], "hook_button_news");
         buttons[2].loadTextureAuto("ssa/menu/menu_button_setting.ssa");
-        buttons[2].attachTo(buttons[0], "hook_button_setting");
+        buttons[2].setParent(buttons[0], "hook_button_setting");
         buttons[3].loadTextureAuto("ssa/menu/menu_button_achievement.ssa");
-        buttons[3].attachTo(buttons[0], "hook_button_achievement");
+        buttons[3].setParent(buttons[0], "hook_button_achievement");
         buttons[4].loadTextureAuto("ssa/menu/menu_button_shop.ssa");
-        buttons[4].attachTo(buttons[0], "hook_button_shop");
+        buttons[4].setParent(buttons[0], "hook_button_shop");
         buttons[5].loadTextureAuto("ssa/menu/menu_button_userpolicy.ssa");
-        buttons[5].attachTo(buttons[0], "hook_button_userpolicy");
+        buttons[5].setParent(buttons[0], "hook_button_userpolicy");
         buttons[6].loadTextureAuto("ssa/menu/menu_button_help.ssa");
-        buttons[6].attachTo(buttons[0], "hook_button_help");
+        buttons[6].setParent(buttons[0], "hook_button_help");
         buttons[7].loadTextureAuto("ssa/menu/menu_button_eappli2.ssa");
-        buttons[7].attachTo(buttons[0], "hook_button_eappli2");
+        buttons[7].setParent(buttons[0], "hook_button_eappli2");
         buttons[8].loadTextureAuto("ssa/menu/menu_button_portal.ssa");
-        buttons[8].attachTo(buttons[0], "hook_button_portal");
+        buttons[8].setParent(buttons[0], "hook_button_portal");
         if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
         {
             buttons[10].loadTextureAuto("ssa/menu/menu_button_inquiry.ssa");
-            buttons[10].attachTo(buttons[0], "hook_button_1");
+            buttons[10].setParent(buttons[0], "hook_button_1");
             buttons[9].loadTextureAuto("ssa/menu/menu_button_login.ssa");
-            buttons[9].attachTo(buttons[0], "hook_button_2");
+            buttons[9].setParent(buttons[0], "hook_button_2");
         }
         else
         {
             buttons[10].loadTextureAuto("ssa/menu/menu_button_inquiry.ssa");
-            buttons[10].attachTo(buttons[0], "hook_button_1");
+            buttons[10].setParent(buttons[0], "hook_button_1");
             buttons[11].loadTextureAuto("ssa/menu/menu_button_inquiry2.ssa");
-            buttons[11].attachTo(buttons[0], "hook_button_2");
+            buttons[11].setParent(buttons[0], "hook_button_2");
             buttons[9].loadTextureAuto("ssa/menu/menu_button_login.ssa");
-            buttons[9].attachTo(buttons[0], "hook_button_3");
+            buttons[9].setParent(buttons[0], "hook_button_3");
         }
     }
 
@@ -818,7 +818,7 @@ public class MainMenuScene
     {
         for (int i = 0; i < 12; ++i)
         {
-            buttons[i] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+            buttons[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         }
 
         for (int i = 0; i < 11; ++i)
@@ -836,14 +836,14 @@ public class MainMenuScene
     {
         if (getElapsed() == 0)
         {
-            AppController.dataStore.loadTextures(languagePaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimations(menuSsaPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadTextures(scrollBarPaths, "TripleTriad/Graphics/");
+            AppController.dataStore.queuePngs(languagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(menuSsaPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(scrollBarPaths, "TripleTriad/Graphics/");
             // menu_button_inquiry2 is only loaded for non-Japanese, matching the only layout that
             // uses buttons[11].
             if (AppController.sceneRouter.getLanguage() != DeviceInfo.Language.JAPANESE)
             {
-                AppController.dataStore.loadAnimation("ssa/menu/menu_button_inquiry2.ssa",
+                AppController.dataStore.queueSsa("ssa/menu/menu_button_inquiry2.ssa",
                         "TripleTriad/Animations/");
             }
 
@@ -1004,7 +1004,7 @@ public class MainMenuScene
         if (opened && !started)
         {
             started = true;
-            open(AppController.viewManager.request.getMode());
+            open(AppController.viewManager.pipeline.getMode());
         }
         
         switch (getLayer())
@@ -1068,6 +1068,6 @@ public class MainMenuScene
     public void onViewRotationEnd()
     {
         // After rotation, layout has been redone, so the current mode is requested again.
-        open(AppController.viewManager.request.getMode());
+        open(AppController.viewManager.pipeline.getMode());
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import unnamed.TextRenderer2.Alignment;
+import unnamed.TextRenderer2.Anchor;
+
 /**
  * System dialog with OK, YES/NO or reconnect/portal buttons and a text box.
  *
@@ -75,7 +78,7 @@ public class SystemDialog extends Dialog2
 
 
 		// set text rectangle and default style
-		Vec2 rect = this.background.getBoundsSize("textbox");
+		Vec2 rect = this.background.getContentSize("textbox");
 
 		this.titleText.setParent(this.background, "textbox");
 		this.titleText.setPosition(0.0f, 0.0f, -0.1f);
