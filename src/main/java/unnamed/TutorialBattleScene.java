@@ -328,7 +328,7 @@ public class TutorialBattleScene extends CardBattleScene {
 
 	
 	@Override
-	protected void updateTurnEnd() {
+	protected void waitForCardMove() {
 		setLayerNow(16);
 	}
 
@@ -401,12 +401,12 @@ public class TutorialBattleScene extends CardBattleScene {
 	
 	@Override
 	protected void initPlayerDeck() {
-		NodeList2 deckList = cardDatabase.getPlayerDecks();
+		NodeList2 deckList = cardDatabase.getTutorialDecks();
 		if(deckList != null) {
 			for(int i=0; i < deckList.size(); ++i) {
-				DeckEntry deckInfo = (DeckEntry)deckList.get(i);
+				CardData.DeckEntry deckInfo = (CardData.DeckEntry)deckList.get(i);
 				// Only deck 600100100 is copied; if several match, the last one wins.
-				if(deckInfo.deckId == 600100100) {
+				if(deckInfo.id == 600100100) {
 					for(int j=0; j < 5; ++j) {
 						deckIds[Side.PLAYER.ordinal()][j] = deckInfo.cardIds[j];
 						logInfo("PLAYER_DECK[%d] = %d", i, deckIds[Side.PLAYER.ordinal()][j]);
@@ -532,7 +532,7 @@ public class TutorialBattleScene extends CardBattleScene {
 		super.onUpdate();
 
 		// Steps 301 to 304 are tutorial steps and are handled after the base update.
-		switch(getStep()) {
+		switch(getLayer()) {
 		case 301: handleWaitPhase(); break;
 		case 302: handleDialogPhase(); break;
 		case 303: handleNotesPhase(); break;
@@ -545,7 +545,7 @@ public class TutorialBattleScene extends CardBattleScene {
 	@Override
 	protected void showHandPreview(int slot) {
 		if(slot == -1) {
-			if(getStep() == 10) {
+			if(getLayer() == 10) {
 				// During step 10, phases 4 and 8 keep their scripted highlight when the selection
 				// clears.
 				if(phase == 4 || phase == 8) return;
@@ -575,7 +575,7 @@ public class TutorialBattleScene extends CardBattleScene {
 					DeckEntry deckInfo = (DeckEntry)conditionData.decks.get(i);
 					// Uses the first non-null rival deck with type 0; a conditionId of -1 leaves
 					// deckSlots unchanged.
-					if(deckInfo == null || deckInfo.deckType != 0) continue;
+					if(deckInfo == null || deckInfo.order != 0) continue;
 
 					for(int j=0; j < 5; ++j) {
 						deckSlots[j] = deckInfo.cardIds[j];
@@ -588,7 +588,7 @@ public class TutorialBattleScene extends CardBattleScene {
 	}
 
 	@Override
-	public void updateTouchState() {
+	protected void stepInit() {
 		for(int i=0; i < 5; ++i) {
 			deckIds[Side.RIVAL.ordinal()][i] = deckSlots[i];
 		}
