@@ -9,7 +9,7 @@ import unnamed.TripleTriadScene.GameMode;
 import unnamed.TripleTriadScene.PlayerSide;
 import unnamed.TripleTriadScene.SoundId;
 import unnamed.TripleTriadScene.MatchPurpose;
-import unnamed.SaveData.DateInfo;
+import unnamed.PlayerData.DateInfo;
 import unnamed.SingleBattleMessages.BattleResultSyncMessages.BattleResultSyncRequest;
 import unnamed.SingleBattleMessages.BattleResultSyncMessages.BattleResultSyncResponse;
 import unnamed.Sprite.Edge;
@@ -115,7 +115,7 @@ public class ResultScene extends MenuTask {
     private int cardIndex = 0;                                                                // 처리할 카드 인덱스
     private int matchId = 0;
     /**
-     * This field is separate from the frameCount() method, which counts frames in the current
+     * This field is separate from the getElapsed() method, which counts frames in the current
      * state. In state 4 the field cycles 0 to 30. updateTouchState resets it to 0, so in state 7
      * it counts up from 0 as the clock for the reveal sound cues.
      */
@@ -253,7 +253,7 @@ public class ResultScene extends MenuTask {
 
             if (TripleTriadScene.settings.getBattleId() != 0L) {
                 for (i = 0; i < 5; i++) {
-                    cardIds[i] = TripleTriadScene.settings.getDeckCard(i);
+                    cardIds[i] = TripleTriadScene.settings.getUseDeckCardId(i);
                 }
             } else {
                 for (i = 0; i < 5; i++) {
@@ -266,7 +266,7 @@ public class ResultScene extends MenuTask {
                 case WIN:
                     if (TripleTriadScene.settings.getBattleId() != 0L) {
                         for (i = 0; i < 5; i++) {
-                            cardIds[i] = TripleTriadScene.settings.getDeckCard(i);
+                            cardIds[i] = TripleTriadScene.settings.getUseDeckCardId(i);
                             playerCardValues[i] = TripleTriadScene.settings.getSideCard(CardBattleScene.Side.PLAYER, i);
                         }
                     } else {
@@ -321,7 +321,7 @@ public class ResultScene extends MenuTask {
 
     private void updatePlacement() {
         // Card-picking screen (state 4). Nothing is handled on the first frame of the state.
-        if (frameCount() == 0) {
+        if (getElapsed() == 0) {
             return;
         }
 
@@ -578,15 +578,15 @@ public class ResultScene extends MenuTask {
             case 1:
                 switch (this.frameCount) {
                     case 0:
-                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                         break;
 
                     case 15:
-                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_CREATE2));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_CREATE2));
                         break;
 
                     case 67:
-                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_HAVE));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_HAVE));
                         break;
                 }
                 break;
@@ -595,17 +595,17 @@ public class ResultScene extends MenuTask {
                 switch (this.frameCount) {
                     case 0:
                     case 4:
-                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                         break;
 
                     case 15:
                     case 19:
-                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_CREATE2));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_CREATE2));
                         break;
 
                     case 67:
                     case 71:
-                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_HAVE));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_HAVE));
                         break;
                 }
                 break;
@@ -615,19 +615,19 @@ public class ResultScene extends MenuTask {
                     case 0:
                     case 4:
                     case 8:
-                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                         break;
 
                     case 15:
                     case 19:
                     case 23:
-                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_CREATE2));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_CREATE2));
                         break;
 
                     case 67:
                     case 71:
                     case 75:
-                        Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_HAVE));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_CARD_HAVE));
                         break;
                 }
                 break;
@@ -743,7 +743,7 @@ public class ResultScene extends MenuTask {
             leftTextBox.setButtonLabel(0, "");
             leftTextBox.close();
 
-            if (!leftTextBox.isShowing() && frameCount() > 20) {
+            if (!leftTextBox.isShowing() && getElapsed() > 20) {
                 if (battleType == GameMode.TUTORIAL) {
                     step = 0;
                 }
@@ -761,7 +761,7 @@ public class ResultScene extends MenuTask {
     private void waitForSave() {
         // On entry this refills lives and asks the menu to close. It moves to state 19 once the
         // menu is no longer busy. The scene reaches this state from waitDelay.
-        if (frameCount() == 0) {
+        if (getElapsed() == 0) {
             accumulateBonus();
             TripleTriadScene.menuScene.close();
         } else if (!TripleTriadScene.menuScene.isBusy()) {
@@ -812,14 +812,14 @@ public class ResultScene extends MenuTask {
     private void loadTutorialAssets() {
         // Tutorial assets are queued on the first frame. The overlay starts once loading finishes,
         // at the y offset computed by the title layout.
-        if (frameCount() == 0) {
-            Engine.dataStore.loadAnimation("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
-            Engine.dataStore.loadAnimation("ssa/tutorial/tutorial_cursor.ssa", "TripleTriad/Animations/");
-            Engine.dataStore.loadTexture("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
-            Engine.dataStore.loadAnimation("ssa/tutorial/tutorial_font_touch.ssa", "TripleTriad/Animations/");
+        if (getElapsed() == 0) {
+            AppController.dataStore.loadAnimation("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.loadAnimation("ssa/tutorial/tutorial_cursor.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.loadTexture("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
+            AppController.dataStore.loadAnimation("ssa/tutorial/tutorial_font_touch.ssa", "TripleTriad/Animations/");
         }
 
-        if (!Engine.dataStore.isLoading()) {
+        if (!AppController.dataStore.isLoading()) {
             TripleTriadScene.rankingScene.start(0, 11, 10, false);
             setLayerNow(14);
             TripleTriadScene.rankingScene.setPosition(0.0F, resultOffsetY, -100.0F);
@@ -1066,9 +1066,9 @@ public class ResultScene extends MenuTask {
     // ==================== 대기 시간 ====================
 
     private void waitDelay() {
-        // Holds for 41 frames, since frameCount() must exceed 40, before moving on to close the
+        // Holds for 41 frames, since getElapsed() must exceed 40, before moving on to close the
         // menu.
-        if (frameCount() > 40) {
+        if (getElapsed() > 40) {
             setLayerNow(9);
         }
     }
@@ -1076,7 +1076,7 @@ public class ResultScene extends MenuTask {
     // ==================== 전이 확인 ====================
 
     private void checkTransition() {
-        if (frameCount() == 0) {
+        if (getElapsed() == 0) {
             TripleTriadScene.blackLayer.isFading();
         }
 
@@ -1251,7 +1251,7 @@ public class ResultScene extends MenuTask {
             // added. Otherwise the same last-record check as in updateCardHistory decides whether
             // to append.
             if (gd != null && gd.tradeIndex != -1) {
-                RuleData rule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, gd.tradeIndex);
+                RuleInfo rule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, gd.tradeIndex);
                 tid = rule.cardId;
 
                 if (gd.tradeIndex > -1) {
@@ -1646,12 +1646,12 @@ public class ResultScene extends MenuTask {
         for (int i = 0; i < 5; ++i) {
             cd = TripleTriadScene.cardDatabase.findCard(cardIds[i]);
 
-            Engine.dataStore.loadTexture(cd.imageFile.getText(), "TripleTriad/Graphics/common/Card_L/");
+            AppController.dataStore.loadTexture(cd.image.getText(), "TripleTriad/Graphics/common/Card_L/");
         }
 
         String path = this.tradeRule.label.getText();
 
-        Engine.dataStore.loadTexture(path, "TripleTriad/Graphics/<LANGUAGE>/");
+        AppController.dataStore.loadTexture(path, "TripleTriad/Graphics/<LANGUAGE>/");
     }
 
     /**
@@ -1668,7 +1668,7 @@ public class ResultScene extends MenuTask {
             for (i = 0; i < 5; i++) {
                 if (!cardLoaded[i]) {
                     cd = TripleTriadScene.cardDatabase.findCard(cardIds[i]);
-                    String imagePath = "TripleTriad/Graphics/common/Card_L/" + cd.imageFile.getText();
+                    String imagePath = "TripleTriad/Graphics/common/Card_L/" + cd.image.getText();
                     if (Engine.dataLoader.exists(imagePath)) {
                         cardOwned[i] = false;
                         // A card counts as owned when it has a get date. Unowned list cards get a
@@ -1801,15 +1801,15 @@ public class ResultScene extends MenuTask {
     private void loadAssets() {
         // Queues all assets on the first frame, then waits for the data store. Card images are
         // queued only for a win.
-        if (frameCount() == 0) {
+        if (getElapsed() == 0) {
 
-            Engine.dataStore.loadTextures(animationPaths, "TripleTriad/Animations/");
+            AppController.dataStore.loadTextures(animationPaths, "TripleTriad/Animations/");
 
-            Engine.dataStore.loadAnimations(layoutPaths, "TripleTriad/Animations/");
+            AppController.dataStore.loadAnimations(layoutPaths, "TripleTriad/Animations/");
 
             logInfo("_Load()");
 
-        } else if (!Engine.dataStore.isLoading()) {
+        } else if (!AppController.dataStore.isLoading()) {
             layoutResultObjects();
 
             if (result == BattleResult.WIN) {
@@ -1873,35 +1873,35 @@ public class ResultScene extends MenuTask {
                 cardObject = cardObjects[0];
                 cardObject.setSelected();
 
-                Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                 break;
 
             case 10:
                 cardObject = cardObjects[1];
                 cardObject.setSelected();
 
-                Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                 break;
 
             case 15:
                 cardObject = cardObjects[2];
                 cardObject.setSelected();
 
-                Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                 break;
 
             case 20:
                 cardObject = cardObjects[3];
                 cardObject.setSelected();
 
-                Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                 break;
 
             case 25:
                 cardObject = cardObjects[4];
                 cardObject.setSelected();
 
-                Engine.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_ITEM_GET));
                 break;
 
             default:
@@ -1996,7 +1996,7 @@ public class ResultScene extends MenuTask {
     @Override
     public void onUpdate() {
 
-        if (frameCount() == 0) {
+        if (getElapsed() == 0) {
             logInfo("%d", currentState());
         }
 
@@ -2194,7 +2194,7 @@ public class ResultScene extends MenuTask {
             return;
         } else {
             // The request is built and sent on frame 1 only; later frames wait for the reply.
-            if (frameCount() == 1) {
+            if (getElapsed() == 1) {
                 int i;
 
                 if (battleType == GameMode.SINGLE) {
@@ -2222,7 +2222,7 @@ public class ResultScene extends MenuTask {
 
                 if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
                     if (TripleTriadScene.playerSide == PlayerSide.HOST) {
-                        BattleMessages.AltBattleResultMessages.AltBattleResultRequest msg = new BattleMessages.AltBattleResultMessages.AltBattleResultRequest();
+                        BattleMessages.BattleResultNoHostMessages.BattleResultNoHostRequest msg = new BattleMessages.BattleResultNoHostMessages.BattleResultNoHostRequest();
 
                         msg.id = TripleTriadScene.settings.getBattleId();
                         msg.result = result;
@@ -2274,7 +2274,7 @@ public class ResultScene extends MenuTask {
                     return;
                 }
 
-            } else if (frameCount() > 1 && !TripleTriadScene.cardGame.isBusy()) {
+            } else if (getElapsed() > 1 && !TripleTriadScene.cardGame.isBusy()) {
                 // sessionCards is cleared, then refilled with fresh copies of the reply's bonus
                 // items.
                 if (TripleTriadScene.cardGame.hasResponse()) {
@@ -2298,14 +2298,14 @@ public class ResultScene extends MenuTask {
                             TripleTriadScene.sessionCards.add(dest);
                         }
                     } else if (TripleTriadScene.playerSide == PlayerSide.HOST) {
-                        BattleMessages.AltBattleResultMessages.AltBattleResultResponse response = new BattleMessages.AltBattleResultMessages.AltBattleResultResponse();
+                        BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse response = new BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse();
 
                         TripleTriadScene.cardGame.receive(response);
                         TripleTriadScene.lastResult = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
-                            BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem src = (BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem) response.bonusItems.get(i);
-                            BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem dest = new BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem();
+                            BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse.DailyBonusNoHostItem src = (BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse.DailyBonusNoHostItem) response.bonusItems.get(i);
+                            BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse.DailyBonusNoHostItem dest = new BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse.DailyBonusNoHostItem();
 
                             dest.itemId = src.itemId;
                             dest.itemCount = src.itemCount;
