@@ -8,7 +8,7 @@ import java.io.IOException;
 
 /**
  * Client side of a Bluetooth link. Opens an insecure RFCOMM socket to
- * BluetoothService.SERVICE_UUID, which the listening device must advertise. It runs on its own
+ * BluetoothService.sppUuid, which the listening device must advertise. It runs on its own
  * thread because connect blocks.
  */
 public class BluetoothConnectThread extends Thread {
@@ -19,7 +19,7 @@ public class BluetoothConnectThread extends Thread {
         public BluetoothConnectThread(BluetoothDevice mDevice, BluetoothAdapter mAdapter) {
             m_bluetoothAdapter = mAdapter;
             try {
-                this.socket = mDevice.createInsecureRfcommSocketToServiceRecord(BluetoothService.SERVICE_UUID);
+                this.socket = mDevice.createInsecureRfcommSocketToServiceRecord(BluetoothService.sppUuid);
             } catch (IOException e) {
                 e.printStackTrace();
                 // On failure the socket stays null, and the thread has nothing to connect.
@@ -58,7 +58,7 @@ public class BluetoothConnectThread extends Thread {
                 try {
                     socket.connect();
                     // After a successful connect, the socket is handed over to BluetoothService.
-                    BluetoothService.onSocketConnected(this.socket);
+                    BluetoothService.onIncomingSocket(this.socket);
                 } catch (IOException e) {
                     e.printStackTrace();
                     try {

@@ -32,12 +32,12 @@ public class BluetoothMessenger extends Messenger2
         instance = null;
     }
     private void releaseService() {
-        BluetoothService.release();
+        BluetoothService.destroy();
         bluetooth = null;
     }
     @Override
     public KeyValueData receive(DataType type) {
-        String receiveData = bluetooth.pollMessage();
+        String receiveData = bluetooth.readMessage();
 
         if (receiveData != null) {
             logInfo("GetReceivedData...DataReceive!! %s", receiveData);
@@ -55,11 +55,11 @@ public class BluetoothMessenger extends Messenger2
                         (Integer.parseInt(typeValue)));
                 if (receivedType != type) {
                     // Not the requested type: step the read point back one slot so it is read again later.
-                    int temp = bluetooth.getReadPoint() - 1;
+                    int temp = bluetooth.getReadIndex() - 1;
                     if (temp < 0) temp = 127;
                     temp = temp % 128;
                     logInfo("ReceivedData.SetReceiveDataReadPoint %d", temp);
-                    bluetooth.setReadPosition(temp);
+                    bluetooth.setReadIndex(temp);
                     return null;
                 }
                 logInfo("GetReceivedData");
@@ -94,7 +94,7 @@ public class BluetoothMessenger extends Messenger2
         return null;
     }
     public String getConnectedName(int p, String selfName) {
-        return bluetooth.getDeviceNameAt(p);
+        return bluetooth.getDeviceAddress(p);
     }
 
     public void setRole(Role role) {
@@ -123,7 +123,7 @@ public class BluetoothMessenger extends Messenger2
         }
         logInfo("SendDataMessage = %s =====> to %s", sendData, targets[0]);
         if (sendData != null) {
-            bluetooth.writeTo(sendData, targets);
+            bluetooth.sendMessage(sendData, targets);
         }
     }
 
@@ -146,35 +146,33 @@ public class BluetoothMessenger extends Messenger2
     public boolean startSession(Role role, PlayerProfile m, int playerCount, int time) {
 
         if (role == Role.HOST) {
-            bluetooth.becomeHost();
-            bluetooth.setDiscoverable(time);
+            bluetooth.startServer(time);
         } else {
             bluetooth.startDiscovery();
-            bluetooth.startScan();
         }
         return true;
     }
 
     public void connectTo(String deviceAddr) {
-        bluetooth.connectDevice(deviceAddr);
+        bluetooth.connect(deviceAddr);
     }
 
-    public List<BluetoothService.Device> getDevices() {
-        return bluetooth.listDevices();
+    public List<BluetoothService.PeerDevice> getDevices() {
+        return bluetooth.getFoundDevices();
     }
 
     public boolean hasDevice(String id)
     {
-        return bluetooth.hasDevice(id);
+        return bluetooth.isAvailable(id);
     }
 
     public void disconnect() {
-        bluetooth.disconnect();
+        bluetooth.disconnectAll();
     }
 
     public int getDeviceCount()
     {
-        return bluetooth.listDevices().size();
+        return bluetooth.getDeviceCount();
     }
 
     public void setPlayerName(String name) {
@@ -187,16 +185,16 @@ public class BluetoothMessenger extends Messenger2
     }
 
     public String readMessage(String senderId) {
-        return new String( bluetooth.readMessageBytes() );
+        return bluetooth.readMessage();
     }
 
     public boolean isReady()
     {
-        return bluetooth.isReady();
+        return bluetooth.isBluetoothEnabled();
     }
 
     public void connectTo2(String id) {
-        bluetooth.connectDevice(id);
+        bluetooth.connect(id);
     }
 
     public void setDeviceName(String name) { }

@@ -465,6 +465,11 @@ public class BluetoothService extends BaseComponent {
         return readIndex;
     }
 
+    public int getState()
+    {
+        return status;
+    }
+
     public boolean isBluetoothEnabled()
     {
         if (adapterAvailable)

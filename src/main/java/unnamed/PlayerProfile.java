@@ -88,7 +88,7 @@ public class PlayerProfile extends KeyValueData
     // The complete payload is encrypted once more and hex-encoded, with getBytes in the platform
     // default charset.
     byte[] results = sb.toString().getBytes();
-    results = CryptAes.encrypt(results, Messenger2.getKey());
+    results = CryptAes.encryptAes(results, Messenger2.getKey());
     
     return CryptAes.bytesToHexUpper(results);
    }
@@ -109,14 +109,14 @@ public class PlayerProfile extends KeyValueData
     }
     
     byte[] bb = tempMatchingid.getBytes();
-    bb = CryptAes.encrypt(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
     this.encryptedMatchingId = CryptAes.bytesToHexUpper(bb);
   }
 
   public void setEncryptedBattleId(long value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encrypt(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
     this.encryptedBattleId = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -155,7 +155,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedLockNumber(short value)
   {
     byte[] bb = ("" + (int)value).getBytes();
-    bb = CryptAes.encrypt(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
     this.encryptedLockNumber = CryptAes.bytesToHexUpper(bb);
   }
   
@@ -174,7 +174,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedWinCount(int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encrypt(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
     this.encryptedWinCount = CryptAes.bytesToHexUpper(bb);
   }
   
@@ -183,7 +183,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedMatchingId.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedMatchingId);
-      bb = CryptAes.decrypt(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -192,7 +192,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedLoseCount(int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encrypt(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
     this.encryptedLoseCount = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -203,7 +203,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedPeerId(String value)
   {
     byte[] bb = value.getBytes();
-    bb = CryptAes.encrypt(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
     this.encryptedPeerId = CryptAes.bytesToHexUpper(bb);
   }
   
@@ -215,7 +215,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedPeerId.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedPeerId);
-      bb = CryptAes.decrypt(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
       return new String(bb);
     }
     return "";
@@ -224,7 +224,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedDrawCount(int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encrypt(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
     this.encryptedDrawCount = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -234,7 +234,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedPlayerName(String value)
   {
     byte[] bb = value.getBytes();
-    bb = CryptAes.encrypt(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
     this.encryptedPlayerName = CryptAes.bytesToHexUpper(bb);
   }
   
@@ -243,7 +243,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedPlayerName.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedPlayerName);
-      bb = CryptAes.decrypt(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
       return new String(bb);
     }
     return "";
@@ -252,7 +252,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedContinuousWinCount(int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encrypt(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
     this.encryptedContinuousWinCount = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -264,7 +264,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedLockNumber.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedLockNumber);
-      bb = CryptAes.decrypt(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
       return Short.parseShort(new String(bb));
     }
     return 0;
@@ -273,7 +273,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedGameRule(int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encrypt(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
     this.encryptedGameRule = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -282,7 +282,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedWinCount.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedWinCount);
-      bb = CryptAes.decrypt(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -291,7 +291,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedHideGameRule(int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encrypt(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
     this.encryptedHideGameRule = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -301,7 +301,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedLoseCount.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedLoseCount);
-      bb = CryptAes.decrypt(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -310,7 +310,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedTradeRule(int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encrypt(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
     this.encryptedTradeRule = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -319,7 +319,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedDrawCount.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedDrawCount);
-      bb = CryptAes.decrypt(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -328,7 +328,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedAssetVersion(int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encrypt(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
     this.encryptedAssetVersion = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -337,7 +337,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedContinuousWinCount.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedContinuousWinCount);
-      bb = CryptAes.decrypt(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -346,7 +346,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedLanguage(int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encrypt(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
     this.encryptedLanguage = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -355,7 +355,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedGameRule.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedGameRule);
-      bb = CryptAes.decrypt(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -366,7 +366,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedHideGameRule.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedHideGameRule);
-      bb = CryptAes.decrypt(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -377,7 +377,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedTradeRule.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedTradeRule);
-      bb = CryptAes.decrypt(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -391,7 +391,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedBattleId.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedBattleId);
-      bb = CryptAes.decrypt(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
       return Long.parseLong(new String(bb));
     }
     return 0;
@@ -402,7 +402,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedAssetVersion.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedAssetVersion);
-      bb = CryptAes.decrypt(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -414,7 +414,7 @@ public class PlayerProfile extends KeyValueData
     if (null != encryptedLanguage && !encryptedLanguage.isEmpty() && encryptedLanguage.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedLanguage);
-      bb = CryptAes.decrypt(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
