@@ -135,6 +135,10 @@ public class BluetoothMessenger extends Messenger2
         bluetooth.connect(address);
     }
 
+    public boolean startSession(Role role) {
+        return startSession(role, null);
+    }
+
     public boolean startSession(Role role, PlayerProfile m) {
         return startSession(role, m, 50, 120);
     }

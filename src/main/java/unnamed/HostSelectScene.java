@@ -64,7 +64,7 @@ public class HostSelectScene extends MenuTask
     private OKDialog messageDialog;
     private YesNoDialog confirmDialog;
     private RuleHelpDialog subScene;
-    private BluetoothService.RemotePeer[] remoteList;
+    private BluetoothService.PeerDevice[] remoteList;
 
     private boolean scrollBarVisible;
     private boolean hasSentInfoRequest;
@@ -97,7 +97,7 @@ public class HostSelectScene extends MenuTask
         userPool = new PlayerProfile[50];
         // Sized for kMaxRemoteSlots; updateRemoteList later replaces it with the messenger's own
         // list.
-        remoteList = new BluetoothService.RemotePeer[50];
+        remoteList = new BluetoothService.PeerDevice[50];
 
         for (int i = 0; i < 50; i++)
         {
@@ -398,10 +398,10 @@ public class HostSelectScene extends MenuTask
                 if (!hasSentInfoRequest)
                 {
                     PlayerProfile info = new PlayerProfile();
-                    info.senderId = new String();
-                    String localId = TripleTriadScene.soundManager.readMessage(info.senderId);
-                    info.senderId = localId;
-                    info.messageType = MultiMatchup.MessageType.HOST_INFO_REQUEST.ordinal();
+                    info.peerId = new String();
+                    String localId = TripleTriadScene.soundManager.readMessage(info.peerId);
+                    info.peerId = localId;
+                    info.matchingId = MatchingScene.MessageType.HOST_INFO_REQUEST.ordinal();
                     TripleTriadScene.soundManager.sendTo(unnamed.Messenger2.DataType.PLAYER, 
                         info, slot.remote.address);
                     hasSentInfoRequest = true;
@@ -409,7 +409,7 @@ public class HostSelectScene extends MenuTask
 
                 // Polls each frame for the host's HOST_CONNECT_SUCCESS reply.
                 PlayerProfile response = TripleTriadScene.shopScene.findPlayer(
-                    MultiMatchup.MessageType.HOST_CONNECT_SUCCESS.ordinal());
+                    MatchingScene.MessageType.HOST_CONNECT_SUCCESS.ordinal());
 
                 if (response != null)
                 {
@@ -423,7 +423,7 @@ public class HostSelectScene extends MenuTask
                     // senderId is replaced by the host's address, so the stored profile names the
                     // device it came from. The detail panel and the enter button read this
                     // profile.
-                    slot.remoteInfo.senderId = slot.remote.address;
+                    slot.remoteInfo.peerId = slot.remote.address;
                     TripleTriadScene.shopScene.addPlayer(response);
                     TripleTriadScene.cardGame.refresh();
                     TripleTriadScene.enableAutoStart();
@@ -586,16 +586,16 @@ public class HostSelectScene extends MenuTask
             // cancelling, then state 15 disconnects and moves on to state 17, which shows a notice
             // dialog.
             if (slot != null && slot.remoteInfo != null &&
-                slot.remoteInfo.variant != AppController.sceneRouter.getVariant().ordinal())
+                slot.remoteInfo.language != AppController.sceneRouter.getVariant().ordinal())
             {
                 TripleTriadScene.rootMenu.dismiss();
                 hideSlotViews();
 
                 PlayerProfile request = new PlayerProfile();
-                request.senderId = new String();
-                String localId = TripleTriadScene.soundManager.readMessage(request.senderId);
-                request.senderId = localId;
-                request.messageType = MultiMatchup.MessageType.GUEST_CONNECT_CANCEL.ordinal();
+                request.peerId = new String();
+                String localId = TripleTriadScene.soundManager.readMessage(request.peerId);
+                request.peerId = localId;
+                request.matchingId = MatchingScene.MessageType.GUEST_CONNECT_CANCEL.ordinal();
                 TripleTriadScene.soundManager.sendTo(unnamed.Messenger2.DataType.PLAYER, request, slot.remote.address);
                 nextState = 17;
                 setLayerNow(15);
@@ -616,12 +616,12 @@ public class HostSelectScene extends MenuTask
 
             if (slot != null && slot.remoteInfo != null)
             {
-                slot.remoteInfo.senderId = slot.remote.address;
+                slot.remoteInfo.peerId = slot.remote.address;
                 TripleTriadScene.copyPlayerInfo(slot.remoteInfo);
 
                 // If the host uses any rule not yet cleared locally, state 11 shows a dialog and
                 // returns to the list instead of joining.
-                if (hasBlockedRule(slot.remoteInfo.ruleFlags))
+                if (hasBlockedRule(slot.remoteInfo.gameRule))
                 {
                     setLayerNow(11);
                     return;
@@ -647,10 +647,10 @@ public class HostSelectScene extends MenuTask
             if (slot != null)
             {
                 PlayerProfile msg = new PlayerProfile();
-                msg.senderId = new String();
-                String localId = TripleTriadScene.soundManager.readMessage(msg.senderId);
-                msg.senderId = localId;
-                msg.messageType = MultiMatchup.MessageType.GUEST_CONNECT_CANCEL.ordinal();
+                msg.peerId = new String();
+                String localId = TripleTriadScene.soundManager.readMessage(msg.peerId);
+                msg.peerId = localId;
+                msg.matchingId = MatchingScene.MessageType.GUEST_CONNECT_CANCEL.ordinal();
                 TripleTriadScene.soundManager.sendTo(unnamed.Messenger2.DataType.PLAYER, msg, slot.remote.address);
             }
             else
@@ -896,7 +896,7 @@ public class HostSelectScene extends MenuTask
 
             if (slot.remoteInfo == null)
             {
-                remoteInfo.name = "CHALLENGER";
+                remoteInfo.playerName = "CHALLENGER";
             }
         }
 
@@ -908,7 +908,7 @@ public class HostSelectScene extends MenuTask
         cells[4].setParent(cells[3], "hook_item_user");
 
         // The lock icon shows only for a host whose lockKey is not -1.
-        if (remoteInfo == null || remoteInfo.lockKey == -1)
+        if (remoteInfo == null || remoteInfo.lockNumber == -1)
         {
             cells[4].hidePart("icon_lock");
         }
@@ -945,7 +945,7 @@ public class HostSelectScene extends MenuTask
             // with hiddenRuleFlags 0b0010 shows bits 0 and 3.
             for (int k = 0; k < 9; k++)
             {
-                if (isBitSet(remoteInfo.ruleFlags, k) && (remoteInfo.hiddenRuleFlags & (1 << k)) == 0)
+                if (isBitSet(remoteInfo.gameRule, k) && (remoteInfo.hideGameRule & (1 << k)) == 0)
                 {
                     String texturePath = "TripleTriad/Graphics/<LANGUAGE>/" +
                         TripleTriadScene.cardDatabase.getBaseluceCard(TripleTriadScene.MatchPurpose.GAME, k).image.getPath();
@@ -962,7 +962,7 @@ public class HostSelectScene extends MenuTask
             // Only the lowest set trade bit among 0 to 2 gets an icon.
             for (int k = 0; k < 3; k++)
             {
-                if (hasBit(remoteInfo.tradeFlags, k))
+                if (hasBit(remoteInfo.tradeRule, k))
                 {
                     String texturePath = "TripleTriad/Graphics/<LANGUAGE>/" +
                         TripleTriadScene.cardDatabase.getBaseluceCard(TripleTriadScene.MatchPurpose.TRADE, k).image.getPath();
@@ -976,7 +976,7 @@ public class HostSelectScene extends MenuTask
         {
             cells[k].loadTextureAuto("ssa/common/common_number_brown0.ssa");
             cells[k].setPosition(0.0f, 0.0f, -0.1f);
-            cells[k].attachTo(cells[4], MultiMatchup.hookNumberNames[k - 5]);
+            cells[k].attachTo(cells[4], MatchingScene.hookNumberNames[k - 5]);
             cells[k].hidePart("icon_slash");
             cells[k].hidePart("icon_percent");
             cells[k].hidePart("icon_x");
@@ -984,7 +984,7 @@ public class HostSelectScene extends MenuTask
 
         int realWin = (remoteInfo != null) ? remoteInfo.winCount : 0;
         int realDraw = (remoteInfo != null) ? remoteInfo.drawCount : 0;
-        int realCWin = (remoteInfo != null) ? remoteInfo.chainWinCount : 0;
+        int realCWin = (remoteInfo != null) ? remoteInfo.continuousWinCount : 0;
         logInfo("realWin  = %d", new Object[] { realWin });
         logInfo("realDraw = %d", new Object[] { realDraw });
         logInfo("realCWin = %d", new Object[] { realCWin });
@@ -1033,7 +1033,7 @@ public class HostSelectScene extends MenuTask
         cells[19].setNumber(padded % 10);
         if (cwin < 10000) cells[19].hide();
 
-        String displayName = remoteInfo.name;
+        String displayName = remoteInfo.playerName;
 
         // Names over 10 characters are cut to their first 9 plus "..".
         if (textLength(displayName) > 10)
@@ -1057,7 +1057,7 @@ public class HostSelectScene extends MenuTask
         headers[0].addStyle(IconTable.colorPalette[1]);
     }
 
-    private void addRemoteSlot(int index, BluetoothService.RemotePeer remote)
+    private void addRemoteSlot(int index, BluetoothService.PeerDevice remote)
     {
         HostSlot slot = new HostSlot();
         slot.remote = remote;
@@ -1119,7 +1119,7 @@ public class HostSelectScene extends MenuTask
         {
             slot.views[0].hidePart("icon_lock");
         }
-        else if (slot.remoteInfo.lockKey == -1)
+        else if (slot.remoteInfo.lockNumber == -1)
         {
             slot.views[0].hidePart("icon_lock");
         }
@@ -1129,7 +1129,7 @@ public class HostSelectScene extends MenuTask
         for (int i = 2; i <= 11; i++)
         {
             slot.views[i].loadTextureAuto("ssa/common/common_number_brown0.ssa");
-            slot.views[i].attachTo(slot.views[0], MultiMatchup.hookNumberNames[i - 2]);
+            slot.views[i].attachTo(slot.views[0], MatchingScene.hookNumberNames[i - 2]);
             slot.views[i].hidePart("icon_slash");
             slot.views[i].hidePart("icon_percent");
             slot.views[i].hidePart("icon_x");
@@ -1470,7 +1470,7 @@ public class HostSelectScene extends MenuTask
 
                     // remoteList becomes the messenger's device list, and only its first
                     // remoteCount entries are read.
-                    this.remoteList = TripleTriadScene.soundManager.getDevices().toArray(new BluetoothService.RemotePeer[0]);
+                    this.remoteList = TripleTriadScene.soundManager.getDevices().toArray(new BluetoothService.PeerDevice[0]);
 
                     // Entries at or past remoteCount start invalid, so no more than 50 devices are
                     // listed even if more are reported.
@@ -1667,10 +1667,10 @@ public class HostSelectScene extends MenuTask
                 if (slot.remote.address != null && !slot.remote.address.isEmpty())
                 {
                     PlayerProfile msg = new PlayerProfile();
-                    msg.senderId = new String();
-                    String localId = TripleTriadScene.soundManager.readMessage(msg.senderId);
-                    msg.senderId = localId;
-                    msg.messageType = MultiMatchup.MessageType.GUEST_CONNECT_CANCEL.ordinal();
+                    msg.peerId = new String();
+                    String localId = TripleTriadScene.soundManager.readMessage(msg.peerId);
+                    msg.peerId = localId;
+                    msg.matchingId = MatchingScene.MessageType.GUEST_CONNECT_CANCEL.ordinal();
                     TripleTriadScene.soundManager.sendTo(unnamed.Messenger2.DataType.PLAYER, msg, slot.remote.address);
                 }
             }
@@ -1854,7 +1854,7 @@ public class HostSelectScene extends MenuTask
          * Stays null until the host answers the info request in state 8.
          */
         public PlayerProfile remoteInfo;
-        public BluetoothService.RemotePeer remote;
+        public BluetoothService.PeerDevice remote;
         public AnimationAsset[] views = new AnimationAsset[17];
         public TextRenderer2[] headerViews = new TextRenderer2[1];
 

@@ -16,10 +16,10 @@ import unnamed.BattleMessages.BattleSetupMessages.BattleIdResponse;
 import unnamed.BattleMessages.BattleSetupMessages.BattleSetupRequest;
 import unnamed.BattleMessages.BattleCardsMessages.ResultCardsRequest;
 import unnamed.BattleMessages.BattleCardsMessages.EmptyCardsResponse;
-import unnamed.Messenger.InfoSource;
-import unnamed.Packet.DataType;
+import unnamed.MatchingManager.Mode;
+import unnamed.Messenger2.DataType;
 import unnamed.ScreenInfo.Orientation;
-import unnamed.SessionManager.Role;
+import unnamed.BluetoothMessenger.Role;
 import unnamed.TextRenderer2.Anchor;
 import unnamed.TripleTriadScene.BattleMode;
 import unnamed.TripleTriadScene.GameMode;
@@ -171,7 +171,7 @@ public class MatchingScene extends MenuTask {
          this.timeoutExpired = false;
       } else {
          int phase;
-         MatchSettings data = TripleTriadScene.shopScene.pollMatch(MessageType.KNOW_EACH_OTHER.ordinal());
+         MatchSettings data = TripleTriadScene.shopScene.findHostById(MessageType.KNOW_EACH_OTHER.ordinal());
          if (data != null) {
             for(int i = 0; i < 5; ++i) {
                TripleTriadScene.deckSlots[i] = data.cards[i];
@@ -257,19 +257,19 @@ public class MatchingScene extends MenuTask {
             return;
          }
 
-         TripleTriadScene.shopScene.setInfoSource(InfoSource.BLUETOOTH);
+         TripleTriadScene.shopScene.setTypeId(Mode.BLUETOOTH);
          this.logInfo("SearchPlayer___________________");
          // The rules are filled in before encode so the advertised profile carries them.
          this.hostInfo.ruleFlags = TripleTriadScene.getFlagBits();
          this.hostInfo.selectedRules = this.getSelectedRules();
          this.hostInfo.normalize();
          this.hostInfo.encode();
-         TripleTriadScene.soundManager.startSession(Role.HOST, (String)null);
+         TripleTriadScene.soundManager.startSession(Role.HOST, (PlayerProfile)null);
          this.logInfo("___________________SearchPlayer");
          this.searchTicks = 0;
       } else {
          // A guest that withdrew has its link dropped and its queued message consumed.
-         PlayerProfile player = TripleTriadScene.shopScene.pollPlayer(MessageType.GUEST_CONNECT_CANCEL.ordinal());
+         PlayerProfile player = TripleTriadScene.shopScene.findPlayerById(MessageType.GUEST_CONNECT_CANCEL.ordinal());
          if (player != null) {
             this.logInfo("GUEST_CONNECT_SUCCESS:<%s>", new Object[]{player.getPeerId()});
             this.logInfo("Remove.....");
@@ -331,7 +331,7 @@ public class MatchingScene extends MenuTask {
 
             // Only a tracked guest whose battle id equals ours is accepted. A tracked guest with a
             // different id is sent GUEST_CANCEL_END and removed.
-            player = TripleTriadScene.shopScene.pollPlayer(MessageType.GUEST_CONNECT_SUCCESS.ordinal());
+            player = TripleTriadScene.shopScene.findPlayerById(MessageType.GUEST_CONNECT_SUCCESS.ordinal());
             if (player != null) {
                this.logInfo("GUEST_CONNECT_SUCCESS:<%s>", new Object[]{player.getPeerId()});
                player.decode();
@@ -359,7 +359,7 @@ public class MatchingScene extends MenuTask {
                // which their handleGuestState turns into an error dialog.
                if (matched) {
                   while(true) {
-                     PlayerProfile other = TripleTriadScene.shopScene.pollPlayer(MessageType.GUEST_CONNECT_SUCCESS.ordinal());
+                     PlayerProfile other = TripleTriadScene.shopScene.findPlayerById(MessageType.GUEST_CONNECT_SUCCESS.ordinal());
                      if (other == null) {
                         break;
                      }
@@ -397,7 +397,7 @@ public class MatchingScene extends MenuTask {
 
             // A tracked guest asking for host info is answered directly with the host profile as
             // HOST_CONNECT_SUCCESS.
-            player = TripleTriadScene.shopScene.pollPlayer(MessageType.HOST_INFO_REQUEST.ordinal());
+            player = TripleTriadScene.shopScene.findPlayerById(MessageType.HOST_INFO_REQUEST.ordinal());
             if (player != null) {
                this.logInfo("HOST_INFO_REQUEST:<%s>", new Object[]{player.getPeerId()});
                ConnectionEntry entry = this.findConnectedPlayer(player.getPeerId());
@@ -431,7 +431,7 @@ public class MatchingScene extends MenuTask {
          this.guestInfo.messageId = MessageType.GUEST_CONNECT_SUCCESS.ordinal();
          this.guestInfo.encode();
          this.logInfo("GarnetTT.matchPlayerInfo.GetPeerID() = %s", new Object[]{TripleTriadScene.matchPlayer.getPeerId()});
-         TripleTriadScene.soundManager.send(DataType.PLAYER, this.guestInfo, TripleTriadScene.matchPlayer.getPeerId());
+         TripleTriadScene.soundManager.sendTo(DataType.PLAYER, this.guestInfo, TripleTriadScene.matchPlayer.getPeerId());
          TripleTriadScene.soundManager.sendTo(TripleTriadScene.matchPlayer.getPeerId());
          this.logInfo("peerID[%s]", new Object[]{TripleTriadScene.matchPlayer.peerId});
          this.copyHostInfo(TripleTriadScene.matchPlayer);
@@ -451,7 +451,7 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.helpScene.show();
          }
 
-         MatchSettings matchSettings = TripleTriadScene.shopScene.pollMatch(MessageType.HOST_BATTLE_START_WAIT.ordinal());
+         MatchSettings matchSettings = TripleTriadScene.shopScene.findHostById(MessageType.HOST_BATTLE_START_WAIT.ordinal());
          if (matchSettings != null) {
             this.guestStarted = true;
             if (TripleTriadScene.helpScene.isVisible()) {
@@ -461,7 +461,7 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.shopScene.removeHost(matchSettings);
          }
 
-         if (TripleTriadScene.shopScene.pollMatch(MessageType.GUEST_DECIDE.ordinal()) != null) {
+         if (TripleTriadScene.shopScene.findHostById(MessageType.GUEST_DECIDE.ordinal()) != null) {
             this.guestStarted = true;
             if (TripleTriadScene.helpScene.isVisible()) {
                TripleTriadScene.helpScene.hide();
@@ -479,7 +479,7 @@ public class MatchingScene extends MenuTask {
             this.restartRequested = false;
             this.setLayerNow(16);
          } else {
-            if (TripleTriadScene.shopScene.pollMatch(MessageType.GUEST_CANCEL_END.ordinal()) != null) {
+            if (TripleTriadScene.shopScene.findHostById(MessageType.GUEST_CANCEL_END.ordinal()) != null) {
                this.logInfo("MATCHING_ID_GUEST_CANCEL_END");
                TripleTriadScene.helpScene.hide();
                this.cancelReason = CancelReason.BLUETOOTH_HOST_CANCEL_END;
@@ -491,7 +491,7 @@ public class MatchingScene extends MenuTask {
                return;
             }
 
-            if (TripleTriadScene.shopScene.pollMatch(MessageType.GUEST_CANCEL.ordinal()) != null) {
+            if (TripleTriadScene.shopScene.findHostById(MessageType.GUEST_CANCEL.ordinal()) != null) {
                this.logInfo("MATCHING_ID_GUEST_CANCEL");
                TripleTriadScene.helpScene.hide();
                this.cancelReason = CancelReason.BATTLE_CANCEL;
@@ -503,7 +503,7 @@ public class MatchingScene extends MenuTask {
                return;
             }
 
-            if (TripleTriadScene.shopScene.pollMatch(MessageType.GUEST_CANCEL_PLAYING.ordinal()) != null) {
+            if (TripleTriadScene.shopScene.findHostById(MessageType.GUEST_CANCEL_PLAYING.ordinal()) != null) {
                this.logInfo("MATCHING_ID_GUEST_CANCEL_PLAYING");
                this.cancelReason = CancelReason.BLUETOOTH_HOST_CANCEL_PLAYING;
                if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
@@ -810,7 +810,7 @@ public class MatchingScene extends MenuTask {
       if (this.frameCount() == 0) {
          this.createMyInformation();
          this.updateHostNumbers();
-         TripleTriadScene.shopScene.setInfoSource(InfoSource.GAME_SERVICE);
+         TripleTriadScene.shopScene.setTypeId(Mode.GAME_SERVICE);
          this.hostInfo.messageId = MessageType.PLAYER_INFO.ordinal();
          this.hostInfo.encode();
          this.hostInfo.normalize();
@@ -827,7 +827,7 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.helpScene.show();
          }
 
-         PlayerProfile player = TripleTriadScene.shopScene.pollPlayer(MessageType.PLAYER_INFO.ordinal());
+         PlayerProfile player = TripleTriadScene.shopScene.findPlayerById(MessageType.PLAYER_INFO.ordinal());
          int phase;
          if (player != null) {
             this.logInfo("GetReceiveDataOfPlayerInfo:PLAYER_INFO");
@@ -892,7 +892,7 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.helpScene.show();
          }
 
-         MatchSettings matchSettings = TripleTriadScene.shopScene.pollMatch(MessageType.JUDGE_HOST.ordinal());
+         MatchSettings matchSettings = TripleTriadScene.shopScene.findHostById(MessageType.JUDGE_HOST.ordinal());
          if (matchSettings != null) {
             for(int i = 0; i < 5; ++i) {
                // deckSlots receives the rival's cards whichever side wins.
@@ -963,7 +963,7 @@ public class MatchingScene extends MenuTask {
             this.timeoutExpired = false;
          }
 
-         if (TripleTriadScene.shopScene.pollMatch(MessageType.PARTICIPATION.ordinal()) != null) {
+         if (TripleTriadScene.shopScene.findHostById(MessageType.PARTICIPATION.ordinal()) != null) {
             if (!this.soundPlayed) {
                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_VS));
                this.soundPlayed = true;
@@ -1045,7 +1045,7 @@ public class MatchingScene extends MenuTask {
             this.timeoutExpired = false;
          }
 
-         if (TripleTriadScene.shopScene.pollMatch(MessageType.BATTLE_START.ordinal()) != null) {
+         if (TripleTriadScene.shopScene.findHostById(MessageType.BATTLE_START.ordinal()) != null) {
             TripleTriadScene.setFlagBits(TripleTriadScene.settings.getFlags());
             TripleTriadScene.settings.save();
          } else {
@@ -2359,7 +2359,7 @@ public class MatchingScene extends MenuTask {
 
    private void sendHostConnect(String targetId) {
       this.hostInfo.messageId = MessageType.HOST_CONNECT_SUCCESS.ordinal();
-      TripleTriadScene.soundManager.send(DataType.PLAYER, this.hostInfo, targetId);
+      TripleTriadScene.soundManager.sendTo(DataType.PLAYER, this.hostInfo, targetId);
    }
 
    private boolean isRuleBitSet(int bit) {
@@ -2375,7 +2375,7 @@ public class MatchingScene extends MenuTask {
       data.messageId = MessageType.GUEST_CANCEL.ordinal();
       if (playerId != null) {
          data.encode();
-         TripleTriadScene.soundManager.send(DataType.HOST, data, playerId);
+         TripleTriadScene.soundManager.sendTo(DataType.HOST, data, playerId);
       } else {
          TripleTriadScene.shopScene.sendMatchSettings(data);
       }
@@ -2386,7 +2386,7 @@ public class MatchingScene extends MenuTask {
       data.messageId = MessageType.GUEST_CANCEL_END.ordinal();
       if (playerId != null) {
          data.encode();
-         TripleTriadScene.soundManager.send(DataType.HOST, data, playerId);
+         TripleTriadScene.soundManager.sendTo(DataType.HOST, data, playerId);
       } else {
          TripleTriadScene.shopScene.sendMatchSettings(data);
       }
@@ -2397,7 +2397,7 @@ public class MatchingScene extends MenuTask {
       data.messageId = MessageType.GUEST_CANCEL_PLAYING.ordinal();
       if (playerId != null) {
          data.encode();
-         TripleTriadScene.soundManager.send(DataType.HOST, data, playerId);
+         TripleTriadScene.soundManager.sendTo(DataType.HOST, data, playerId);
       } else {
          TripleTriadScene.shopScene.sendMatchSettings(data);
       }
@@ -2531,7 +2531,7 @@ public class MatchingScene extends MenuTask {
          }
       } else {
          int phase;
-         if (TripleTriadScene.shopScene.pollMatch(MessageType.GUEST_DECIDE.ordinal()) != null) {
+         if (TripleTriadScene.shopScene.findHostById(MessageType.GUEST_DECIDE.ordinal()) != null) {
             phase = 16;
          } else {
             if (!this.timeoutExpired) {

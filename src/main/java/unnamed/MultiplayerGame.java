@@ -79,7 +79,7 @@ public class MultiplayerGame extends CardBattleScene {
       } else {
         // Pass packets use +9 ids, and move packets use +3. A null result keeps waiting until
         // checkConnectionTimeout decides.
-        GameInfo passInfo = TripleTriadScene.shopScene.fetchGameInfo(this.snapshot.cardCounts[0] + 9);
+        GameInfo passInfo = TripleTriadScene.shopScene.findGameById(this.snapshot.cardCounts[0] + 9);
         if (passInfo == null) {
           this.checkConnectionTimeout();
           return;
@@ -248,7 +248,7 @@ public class MultiplayerGame extends CardBattleScene {
     } else {
       // Reads the rival's move packet. Its id pairs with the +3 id that sendCardPlaced writes. A
       // null result means nothing has arrived yet.
-      GameInfo moveInfo = TripleTriadScene.shopScene.fetchGameInfo(this.snapshot.cardCounts[1] + 3);
+      GameInfo moveInfo = TripleTriadScene.shopScene.findGameById(this.snapshot.cardCounts[1] + 3);
       if (moveInfo == null) {
         this.checkConnectionTimeout();
       } else {
@@ -298,7 +298,7 @@ public class MultiplayerGame extends CardBattleScene {
   protected void updateResult() {
     super.updateResult();
     if (this.getElapsed() == 0) {
-      TripleTriadScene.shopScene.clearPending();
+      TripleTriadScene.shopScene.reset();
     }
 
   }
@@ -425,7 +425,7 @@ public class MultiplayerGame extends CardBattleScene {
       settings.shuffleDecks[i] = this.deckShuffle[0][i];
     }
 
-    TripleTriadScene.shopScene.storeMatchSettings(settings);
+    TripleTriadScene.shopScene.addEncryptedHost(settings);
   }
 
   protected void sendCardPlaced() {
@@ -436,13 +436,13 @@ public class MultiplayerGame extends CardBattleScene {
     info.maxPlayers = this.selectedFieldSlot;
     // Status 1 tells the rival this move came from the timeout path.
     info.status = this.resetRequested ? 1 : 0;
-    TripleTriadScene.shopScene.storeGameInfo(info);
+    TripleTriadScene.shopScene.addGameCopy(info);
   }
 
   protected void sendTurnPass() {
     GameInfo info = new GameInfo();
     info.gameId = this.snapshot.cardCounts[1] + 9;
-    TripleTriadScene.shopScene.storeGameInfo(info);
+    TripleTriadScene.shopScene.addGameCopy(info);
   }
 
   protected void snapshotCardColors() {
@@ -494,12 +494,12 @@ public class MultiplayerGame extends CardBattleScene {
           this.cursorIndex[1] = this.randomId() % 5;
         }
 
-        this.rivalKeys[1] = TripleTriadScene.shopScene.getXorKey(Side.RIVAL);
+        this.rivalKeys[1] = TripleTriadScene.shopScene.getPlayerId(Side.RIVAL);
 
         for(int i = 0; i < 5; ++i) {
           this.deckIds[1][i] = TripleTriadScene.settings.getDeckCard(i);
           this.deckShuffle[1][i] = i;
-          this.rivalKeyMap[1][i] = TripleTriadScene.shopScene.getDeckParam(Side.RIVAL, i);
+          this.rivalKeyMap[1][i] = TripleTriadScene.shopScene.getKey(Side.RIVAL, i);
         }
 
         // The rival deck is shuffled locally here. Online, the order comes from the rival's
@@ -511,7 +511,7 @@ public class MultiplayerGame extends CardBattleScene {
           this.deckShuffle[1][i] = temp;
         }
       } else {
-        MatchSettings rivalSettings = TripleTriadScene.shopScene.fetchMatchSettings(0);
+        MatchSettings rivalSettings = TripleTriadScene.shopScene.findHostById(0);
         if (rivalSettings == null) {
           this.checkConnectionTimeout();
           return;
@@ -539,13 +539,13 @@ public class MultiplayerGame extends CardBattleScene {
           this.turnOrders[1] = TurnOrder.FIRST;
         }
 
-        this.rivalKeys[1] = TripleTriadScene.shopScene.getXorKey(Side.RIVAL);
+        this.rivalKeys[1] = TripleTriadScene.shopScene.getPlayerId(Side.RIVAL);
         this.logInfo("f_decryptXORKeys = %d", new Object[]{this.rivalKeys[1]});
 
         for(int i = 0; i < 5; ++i) {
           this.deckIds[1][i] = rivalSettings.decks[i];
           this.deckShuffle[1][i] = rivalSettings.shuffleDecks[i];
-          this.rivalKeyMap[1][i] = TripleTriadScene.shopScene.getDeckParam(Side.RIVAL, i);
+          this.rivalKeyMap[1][i] = TripleTriadScene.shopScene.getKey(Side.RIVAL, i);
           this.logInfo("f_decks[ %d ] = %d", i, this.deckIds[1][i]);
           this.logInfo("f_decryptParams[ %d ] = %d", i, this.rivalKeyMap[1][i]);
           // cardId is only logged.
@@ -587,7 +587,7 @@ public class MultiplayerGame extends CardBattleScene {
     // other mode goes offline at once.
     if (waitedSeconds < timeoutSeconds) {
       if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_BLUETOOTH) {
-        if (TripleTriadScene.soundManager.hasDevice(TripleTriadScene.matchPlayer.getDeviceName())) {
+        if (TripleTriadScene.soundManager.hasDevice(TripleTriadScene.matchPlayer.getPeerId())) {
           return;
         }
       } else {
@@ -595,7 +595,7 @@ public class MultiplayerGame extends CardBattleScene {
           return;
         }
 
-        switch (TripleTriadScene.tableManager.getStatus()) {
+        switch (TripleTriadScene.tableManager.getResult()) {
           case COMPLETED:
             return;
           default:
@@ -614,24 +614,24 @@ public class MultiplayerGame extends CardBattleScene {
       this.offline = true;
       this.showAutoEffect();
       if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_BLUETOOTH) {
-        if (TripleTriadScene.matchPlayer.connectedDevice != null) {
+        if (TripleTriadScene.matchPlayer.peerId != null) {
           // Drops the current device, then listens again in the same host or guest role.
-          TripleTriadScene.soundManager.connectTo2(TripleTriadScene.matchPlayer.connectedDevice);
+          TripleTriadScene.soundManager.connectTo2(TripleTriadScene.matchPlayer.peerId);
           TripleTriadScene.soundManager.disconnect();
-          TripleTriadScene.matchPlayer.connectedDevice = null;
+          TripleTriadScene.matchPlayer.peerId = null;
         }
 
         if (TripleTriadScene.playerSide == TripleTriadScene.PlayerSide.HOST) {
-          TripleTriadScene.soundManager.receive(BluetoothManager.Role.HOST);
+          TripleTriadScene.soundManager.startSession(BluetoothMessenger.Role.HOST, null);
         } else {
-          TripleTriadScene.soundManager.receive(BluetoothManager.Role.GUEST);
+          TripleTriadScene.soundManager.startSession(BluetoothMessenger.Role.GUEST, null);
         }
       } else if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) {
-        TripleTriadScene.tableManager.startService();
+        TripleTriadScene.tableManager.close();
       }
 
       // Clears queued packets so stale ones are not read after the switch.
-      TripleTriadScene.shopScene.clearPending();
+      TripleTriadScene.shopScene.reset();
     }
   }
 
