@@ -174,7 +174,7 @@ public class MatchingScene extends MenuTask {
          MatchSettings data = TripleTriadScene.shopScene.findHostById(MessageType.KNOW_EACH_OTHER.ordinal());
          if (data != null) {
             for(int i = 0; i < 5; ++i) {
-               TripleTriadScene.deckSlots[i] = data.cards[i];
+               TripleTriadScene.deckSlots[i] = data.decks[i];
                TripleTriadScene.shopScene.setSideCard(Side.RIVAL, i, data.cardFlags[i]);
             }
 
@@ -260,9 +260,9 @@ public class MatchingScene extends MenuTask {
          TripleTriadScene.shopScene.setTypeId(Mode.BLUETOOTH);
          this.logInfo("SearchPlayer___________________");
          // The rules are filled in before encode so the advertised profile carries them.
-         this.hostInfo.ruleFlags = TripleTriadScene.getFlagBits();
-         this.hostInfo.selectedRules = this.getSelectedRules();
-         this.hostInfo.normalize();
+         this.hostInfo.gameRule = TripleTriadScene.getFlagBits();
+         this.hostInfo.hideGameRule = this.getSelectedRules();
+         this.hostInfo.encryptFields();
          this.hostInfo.encode();
          TripleTriadScene.soundManager.startSession(Role.HOST, (PlayerProfile)null);
          this.logInfo("___________________SearchPlayer");
@@ -334,8 +334,8 @@ public class MatchingScene extends MenuTask {
             player = TripleTriadScene.shopScene.findPlayerById(MessageType.GUEST_CONNECT_SUCCESS.ordinal());
             if (player != null) {
                this.logInfo("GUEST_CONNECT_SUCCESS:<%s>", new Object[]{player.getPeerId()});
-               player.decode();
-               player.normalize();
+               player.decryptFields();
+               player.encryptFields();
                ConnectionEntry entry = this.findConnectedPlayer(player.getPeerId());
                boolean matched = false;
                if (entry != null && entry.playerId.equals(player.getPeerId())) {
@@ -365,7 +365,7 @@ public class MatchingScene extends MenuTask {
                      }
 
                      this.removeConnected(other.getPeerId());
-                     other.decode();
+                     other.decryptFields();
                      this.sendGuestCancelPlaying(other.getPeerId());
                      TripleTriadScene.shopScene.removePlayer(other);
                   }
@@ -402,7 +402,7 @@ public class MatchingScene extends MenuTask {
                this.logInfo("HOST_INFO_REQUEST:<%s>", new Object[]{player.getPeerId()});
                ConnectionEntry entry = this.findConnectedPlayer(player.getPeerId());
                if (entry != null) {
-                  this.hostInfo.messageId = MessageType.HOST_CONNECT_SUCCESS.ordinal();
+                  this.hostInfo.matchingId = MessageType.HOST_CONNECT_SUCCESS.ordinal();
                   this.sendHostConnect(entry.playerId);
                   TripleTriadScene.shopScene.removePlayer(player);
                }
@@ -428,7 +428,7 @@ public class MatchingScene extends MenuTask {
       this.soundPlayed = false;
       if (this.frameCount() == 0) {
          TripleTriadScene.setInputLocked(true);
-         this.guestInfo.messageId = MessageType.GUEST_CONNECT_SUCCESS.ordinal();
+         this.guestInfo.matchingId = MessageType.GUEST_CONNECT_SUCCESS.ordinal();
          this.guestInfo.encode();
          this.logInfo("GarnetTT.matchPlayerInfo.GetPeerID() = %s", new Object[]{TripleTriadScene.matchPlayer.getPeerId()});
          TripleTriadScene.soundManager.sendTo(DataType.PLAYER, this.guestInfo, TripleTriadScene.matchPlayer.getPeerId());
@@ -471,8 +471,8 @@ public class MatchingScene extends MenuTask {
             // rule bits remain.
             TripleTriadScene.resetFlagBits();
             TripleTriadScene.resetFlagBitsExtra();
-            TripleTriadScene.setFlagBits(this.hostInfo.ruleFlags);
-            TripleTriadScene.setFlagBitsExtra(this.hostInfo.extraRuleFlags);
+            TripleTriadScene.setFlagBits(this.hostInfo.gameRule);
+            TripleTriadScene.setFlagBitsExtra(this.hostInfo.tradeRule);
             TripleTriadScene.setInputLocked(false);
             // The echoed GUEST_DECIDE is what the host's handleGuestDecide waits for.
             this.sendGuestDecide();
@@ -571,7 +571,7 @@ public class MatchingScene extends MenuTask {
          if (this.messageDialog.isDecided()) {
             switch(this.messageDialog.getSelectedButton()) {
                case 0:
-                  TripleTriadScene.shopScene.clear();
+                  TripleTriadScene.shopScene.reset();
                   phase = 2;
                   this.setLayerNow(phase);
                   break;
@@ -811,10 +811,10 @@ public class MatchingScene extends MenuTask {
          this.createMyInformation();
          this.updateHostNumbers();
          TripleTriadScene.shopScene.setTypeId(Mode.GAME_SERVICE);
-         this.hostInfo.messageId = MessageType.PLAYER_INFO.ordinal();
+         this.hostInfo.matchingId = MessageType.PLAYER_INFO.ordinal();
          this.hostInfo.encode();
-         this.hostInfo.normalize();
-         TripleTriadScene.shopScene.sendPlayer(this.hostInfo);
+         this.hostInfo.encryptFields();
+         TripleTriadScene.shopScene.addPlayerCopy(this.hostInfo);
          if (!TripleTriadScene.helpScene.isVisible()) {
             TripleTriadScene.helpScene.setMode(LoadingMode.SMALL);
             TripleTriadScene.helpScene.prepare();
@@ -831,9 +831,9 @@ public class MatchingScene extends MenuTask {
          int phase;
          if (player != null) {
             this.logInfo("GetReceiveDataOfPlayerInfo:PLAYER_INFO");
-            player.decode();
+            player.decryptFields();
             this.copyGuestInfo(player);
-            TripleTriadScene.playerInfo.setName(this.guestInfo.name);
+            TripleTriadScene.playerInfo.setName(this.guestInfo.playerName);
             this.sprites[4].hide();
             this.updateGuestNumbers();
             phase = 15;
@@ -864,15 +864,15 @@ public class MatchingScene extends MenuTask {
    private void handleJudge() {
       if (this.frameCount() == 0) {
          MatchSettings matchSettings = new MatchSettings();
-         matchSettings.messageId = MessageType.JUDGE_HOST.ordinal();
+         matchSettings.matchingId = MessageType.JUDGE_HOST.ordinal();
 
          for(int i = 0; i < 5; ++i) {
-            matchSettings.cards[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
+            matchSettings.decks[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
          }
 
          // Example: an id of 123456 gives key 456.
          this.judgeKey = this.randomId() % 1000;
-         matchSettings.judgeKey = this.judgeKey;
+         matchSettings.hostValue = this.judgeKey;
          matchSettings.dataVersion = TripleTriadScene.settings.getDataVersion();
          TripleTriadScene.shopScene.sendMatchSettings(matchSettings);
 
@@ -896,14 +896,14 @@ public class MatchingScene extends MenuTask {
          if (matchSettings != null) {
             for(int i = 0; i < 5; ++i) {
                // deckSlots receives the rival's cards whichever side wins.
-               TripleTriadScene.deckSlots[i] = matchSettings.cards[i];
+               TripleTriadScene.deckSlots[i] = matchSettings.decks[i];
             }
 
             // the larger random key becomes host; equal keys restart the judgement
-            if (this.judgeKey == matchSettings.judgeKey) {
+            if (this.judgeKey == matchSettings.hostValue) {
                TripleTriadScene.shopScene.flush();
                this.restartPhase(0);
-            } else if (this.judgeKey > matchSettings.judgeKey) {
+            } else if (this.judgeKey > matchSettings.hostValue) {
                TripleTriadScene.playerSide = PlayerSide.HOST;
                // The host goes on to the deck exchange (16). The guest first cancels the battle it
                // prepared (20), and handleParticipation later takes the host's battle id.
@@ -914,7 +914,7 @@ public class MatchingScene extends MenuTask {
 
                this.setLayerNow(23);
             } else {
-               if (this.judgeKey >= matchSettings.judgeKey) {
+               if (this.judgeKey >= matchSettings.hostValue) {
                   return;
                }
 
@@ -993,20 +993,20 @@ public class MatchingScene extends MenuTask {
             if (TripleTriadScene.gameMode == GameMode.MULTI_GAMESERVICE) {
                this.hostInfo.battleId = this.guestInfo.battleId;
                TripleTriadScene.startTime = this.guestInfo.battleId;
-               TripleTriadScene.setFlagBits(this.guestInfo.ruleFlags);
-               this.hostInfo.selectedRules = this.guestInfo.selectedRules;
+               TripleTriadScene.setFlagBits(this.guestInfo.gameRule);
+               this.hostInfo.hideGameRule = this.guestInfo.hideGameRule;
             } else {
                this.guestInfo.battleId = this.hostInfo.battleId;
                TripleTriadScene.startTime = this.hostInfo.battleId;
-               this.guestInfo.ruleFlags = this.hostInfo.ruleFlags;
-               this.guestInfo.selectedRules = this.hostInfo.selectedRules;
-               this.guestInfo.extraRuleFlags = this.hostInfo.extraRuleFlags;
-               TripleTriadScene.setFlagBits(this.hostInfo.ruleFlags);
-               TripleTriadScene.setFlagBitsExtra(this.hostInfo.extraRuleFlags);
+               this.guestInfo.gameRule = this.hostInfo.gameRule;
+               this.guestInfo.hideGameRule = this.hostInfo.hideGameRule;
+               this.guestInfo.tradeRule = this.hostInfo.tradeRule;
+               TripleTriadScene.setFlagBits(this.hostInfo.gameRule);
+               TripleTriadScene.setFlagBitsExtra(this.hostInfo.tradeRule);
                // The host's rules and this device's deck are saved before the server registration
                // in phase 21.
                TripleTriadScene.settings.setFlags(TripleTriadScene.getFlagBits());
-               TripleTriadScene.settings.setExtraFlag(this.hostInfo.extraRuleFlags);
+               TripleTriadScene.settings.setExtraFlag(this.hostInfo.tradeRule);
 
                for(int i = 0; i < 5; ++i) {
                   TripleTriadScene.settings.setSideCard(Side.PLAYER, i, TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i]);
@@ -1209,7 +1209,7 @@ public class MatchingScene extends MenuTask {
             EmptyBattleResponse response = new EmptyBattleResponse();
             TripleTriadScene.cardGame.receive(response);
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-               TripleTriadScene.playerInfo.setName(this.hostInfo.name);
+               TripleTriadScene.playerInfo.setName(this.hostInfo.playerName);
             }
 
             TripleTriadScene.settings.clear();
@@ -1274,7 +1274,7 @@ public class MatchingScene extends MenuTask {
             EmptyCardsResponse response = new EmptyCardsResponse();
             TripleTriadScene.cardGame.receive(response);
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-               TripleTriadScene.playerInfo.setName(this.guestInfo.name);
+               TripleTriadScene.playerInfo.setName(this.guestInfo.playerName);
             }
 
             TripleTriadScene.settings.clear();
@@ -1321,17 +1321,17 @@ public class MatchingScene extends MenuTask {
    private void copyHostInfo(PlayerProfile profile) {
       this.logInfo("CopyHostPlayerInfo");
       this.hostInfo.peerId = new String(profile.peerId);
-      this.hostInfo.name = new String(profile.name);
-      this.hostInfo.roomNumber = profile.roomNumber;
+      this.hostInfo.playerName = new String(profile.playerName);
+      this.hostInfo.lockNumber = profile.lockNumber;
       this.hostInfo.winCount = profile.winCount;
       this.hostInfo.loseCount = profile.loseCount;
       this.hostInfo.drawCount = profile.drawCount;
-      this.hostInfo.winStreak = profile.winStreak;
+      this.hostInfo.continuousWinCount = profile.continuousWinCount;
       this.hostInfo.battleId = profile.battleId;
-      this.hostInfo.ruleFlags = profile.ruleFlags;
-      this.hostInfo.selectedRules = profile.selectedRules;
-      this.hostInfo.extraRuleFlags = profile.extraRuleFlags;
-      this.hostInfo.dataVersion = profile.dataVersion;
+      this.hostInfo.gameRule = profile.gameRule;
+      this.hostInfo.hideGameRule = profile.hideGameRule;
+      this.hostInfo.tradeRule = profile.tradeRule;
+      this.hostInfo.assetVersion = profile.assetVersion;
       this.hostInfo.language = profile.language;
    }
 
@@ -1506,7 +1506,7 @@ public class MatchingScene extends MenuTask {
    }
 
    /**
-    * Phase 29 waits until shopScene.isTransmitting() is false before tearing anything down. In
+    * Phase 29 waits until shopScene.hasPendingSends() is false before tearing anything down. In
     * Bluetooth mode, the host, or a guest with guestCancelled set, drops and disconnects the
     * matched peer, while another guest clears its device name and drops the peer. Both restart
     * their session role. In game-service mode the scene leaves the room. With preparationDone set,
@@ -1519,7 +1519,7 @@ public class MatchingScene extends MenuTask {
          this.sprites[0].draw(-pos.x, 0.0F, 0.0F, 5, Easing.ADD);
       }
 
-      if (!TripleTriadScene.shopScene.isTransmitting()) {
+      if (!TripleTriadScene.shopScene.hasPendingSends()) {
          if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
             if (TripleTriadScene.matchPlayer.peerId != null) {
                if (TripleTriadScene.playerSide == PlayerSide.HOST || this.guestCancelled) {
@@ -1542,7 +1542,7 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.gameService.leaveRoom();
          }
 
-         TripleTriadScene.shopScene.clear();
+         TripleTriadScene.shopScene.reset();
          if (this.preparationDone) {
             this.nextPhase = 29;
             this.setLayerNow(20);
@@ -1587,7 +1587,7 @@ public class MatchingScene extends MenuTask {
       int hostWin = this.hostInfo.winCount;
       int hostWeek = this.hostInfo.drawCount;
       int hostGame = this.hostInfo.loseCount;
-      int hostCont = this.hostInfo.winStreak;
+      int hostCont = this.hostInfo.continuousWinCount;
       // Values are clamped to 9999 to fit the digit slots.
       if (hostWin > 9999) {
          hostWin = 9999;
@@ -1602,7 +1602,7 @@ public class MatchingScene extends MenuTask {
       }
 
       // A roomNumber of -1 comes from a selectedCard of -1 and hides the lock icon.
-      if (this.hostInfo.roomNumber == -1) {
+      if (this.hostInfo.lockNumber == -1) {
          this.sprites[1].hidePart("icon_lock");
       }
 
@@ -1708,7 +1708,7 @@ public class MatchingScene extends MenuTask {
       }
 
       this.sprites[1].hookPart("textbox_1");
-      String temp = this.hostInfo.name;
+      String temp = this.hostInfo.playerName;
       // Names longer than 10 by StringUtil.textLength are shortened by truncateName.
       if (StringUtil.textLength(temp) > 10) {
          temp = StringUtil.truncateName(temp);
@@ -1738,14 +1738,14 @@ public class MatchingScene extends MenuTask {
          this.sprites[i].hidePart("icon_x");
       }
 
-      if (this.guestInfo.roomNumber == -1) {
+      if (this.guestInfo.lockNumber == -1) {
          this.sprites[2].hidePart("icon_lock");
       }
 
       int guestWin = this.guestInfo.winCount;
       int guestWeek = this.guestInfo.drawCount;
       int guestGame = this.guestInfo.loseCount;
-      int guestCont = this.guestInfo.winStreak;
+      int guestCont = this.guestInfo.continuousWinCount;
       if (guestWin > 9999) {
          guestWin = 9999;
       }
@@ -1857,7 +1857,7 @@ public class MatchingScene extends MenuTask {
          }
       }
 
-      String temp = this.guestInfo.name;
+      String temp = this.guestInfo.playerName;
       if (StringUtil.textLength(temp) > 10) {
          temp = StringUtil.truncateName(temp);
       }
@@ -1880,19 +1880,19 @@ public class MatchingScene extends MenuTask {
          this.logInfo("GAME_MODE_MULTI_GAMESERVICE");
          TripleTriadScene.playerSide = PlayerSide.HOST;
          this.hostInfo.battleId = TripleTriadScene.startTime;
-         this.hostInfo.messageId = MessageType.PLAYER_INFO.ordinal();
+         this.hostInfo.matchingId = MessageType.PLAYER_INFO.ordinal();
          this.hostInfo.winCount = TripleTriadScene.saveData.winCount;
          this.hostInfo.loseCount = TripleTriadScene.saveData.loseCount;
          this.hostInfo.drawCount = TripleTriadScene.saveData.drawCount;
-         this.hostInfo.winStreak = TripleTriadScene.saveData.winStreak;
-         this.hostInfo.ruleFlags = TripleTriadScene.getFlagBits();
-         this.hostInfo.extraRuleFlags = TripleTriadScene.getFlagBitsExtra();
-         this.hostInfo.selectedRules = this.getSelectedRules();
-         this.hostInfo.dataVersion = TripleTriadScene.settings.getDataVersion();
+         this.hostInfo.continuousWinCount = TripleTriadScene.saveData.winStreak;
+         this.hostInfo.gameRule = TripleTriadScene.getFlagBits();
+         this.hostInfo.tradeRule = TripleTriadScene.getFlagBitsExtra();
+         this.hostInfo.hideGameRule = this.getSelectedRules();
+         this.hostInfo.assetVersion = TripleTriadScene.settings.getDataVersion();
          this.hostInfo.language = AppController.sceneRouter.getLanguage().ordinal();
-         this.hostInfo.name = new String(TripleTriadScene.saveData.profile.getName());
+         this.hostInfo.playerName = new String(TripleTriadScene.saveData.profile.getName());
          this.hostInfo.peerId = new String(TripleTriadScene.saveData.profile.getName());
-         this.hostInfo.normalize();
+         this.hostInfo.encryptFields();
       } else {
          if (TripleTriadScene.gameMode != GameMode.MULTI_BLUETOOTH) {
             return;
@@ -1902,34 +1902,34 @@ public class MatchingScene extends MenuTask {
          if (TripleTriadScene.playerSide != PlayerSide.HOST) {
             this.logInfo("MULTI_CONNECT_TYPE_GUEST");
             this.guestInfo.battleId = TripleTriadScene.matchPlayer.battleId;
-            this.guestInfo.messageId = MessageType.PLAYER_INFO.ordinal();
+            this.guestInfo.matchingId = MessageType.PLAYER_INFO.ordinal();
             this.guestInfo.winCount = TripleTriadScene.saveData.winCount;
             this.guestInfo.loseCount = TripleTriadScene.saveData.loseCount;
             this.guestInfo.drawCount = TripleTriadScene.saveData.drawCount;
-            this.guestInfo.winStreak = TripleTriadScene.saveData.winStreak;
-            this.guestInfo.dataVersion = TripleTriadScene.settings.getDataVersion();
+            this.guestInfo.continuousWinCount = TripleTriadScene.saveData.winStreak;
+            this.guestInfo.assetVersion = TripleTriadScene.settings.getDataVersion();
             this.guestInfo.peerId = TripleTriadScene.soundManager.getDevices(this.guestInfo.peerId);
-            this.guestInfo.name = new String(TripleTriadScene.saveData.profile.getName());
+            this.guestInfo.playerName = new String(TripleTriadScene.saveData.profile.getName());
             this.guestInfo.language = AppController.sceneRouter.getLanguage().ordinal();
-            this.guestInfo.normalize();
+            this.guestInfo.encryptFields();
          } else {
             this.logInfo("MULTI_CONNECT_TYPE_HOST");
             this.hostInfo.battleId = TripleTriadScene.startTime;
-            this.hostInfo.messageId = MessageType.PLAYER_INFO.ordinal();
+            this.hostInfo.matchingId = MessageType.PLAYER_INFO.ordinal();
             this.hostInfo.winCount = TripleTriadScene.saveData.winCount;
             this.hostInfo.loseCount = TripleTriadScene.saveData.loseCount;
             this.hostInfo.drawCount = TripleTriadScene.saveData.drawCount;
-            this.hostInfo.winStreak = TripleTriadScene.saveData.winStreak;
+            this.hostInfo.continuousWinCount = TripleTriadScene.saveData.winStreak;
             // roomNumber takes selectedCard cast to short, which is -1 when no room is selected.
-            this.hostInfo.roomNumber = (short)TripleTriadScene.selectedCard;
+            this.hostInfo.lockNumber = (short)TripleTriadScene.selectedCard;
             this.hostInfo.peerId = TripleTriadScene.soundManager.getDevices(this.hostInfo.peerId);
-            this.hostInfo.name = new String(TripleTriadScene.saveData.profile.getName());
-            this.hostInfo.ruleFlags = TripleTriadScene.getFlagBits();
-            this.hostInfo.extraRuleFlags = TripleTriadScene.getFlagBitsExtra();
-            this.hostInfo.selectedRules = this.getSelectedRules();
-            this.hostInfo.dataVersion = TripleTriadScene.settings.getDataVersion();
+            this.hostInfo.playerName = new String(TripleTriadScene.saveData.profile.getName());
+            this.hostInfo.gameRule = TripleTriadScene.getFlagBits();
+            this.hostInfo.tradeRule = TripleTriadScene.getFlagBitsExtra();
+            this.hostInfo.hideGameRule = this.getSelectedRules();
+            this.hostInfo.assetVersion = TripleTriadScene.settings.getDataVersion();
             this.hostInfo.language = AppController.sceneRouter.getLanguage().ordinal();
-            this.hostInfo.normalize();
+            this.hostInfo.encryptFields();
          }
 
       }
@@ -1937,7 +1937,7 @@ public class MatchingScene extends MenuTask {
 
    private void sendGuestDecide() {
       MatchSettings matchSettings = new MatchSettings();
-      matchSettings.messageId = MessageType.GUEST_DECIDE.ordinal();
+      matchSettings.matchingId = MessageType.GUEST_DECIDE.ordinal();
       TripleTriadScene.shopScene.sendMatchSettings(matchSettings);
    }
 
@@ -1948,17 +1948,17 @@ public class MatchingScene extends MenuTask {
    private void sendBattleStartWait() {
       this.logInfo("SendBattleStartWaitData()");
       MatchSettings matchSettings = new MatchSettings();
-      matchSettings.messageId = MessageType.HOST_BATTLE_START_WAIT.ordinal();
+      matchSettings.matchingId = MessageType.HOST_BATTLE_START_WAIT.ordinal();
       TripleTriadScene.shopScene.sendMatchSettings(matchSettings);
    }
 
    private void sendMyDeckData() {
       this.logInfo("SendMyDeckData()");
       MatchSettings matchSettings = new MatchSettings();
-      matchSettings.messageId = MessageType.KNOW_EACH_OTHER.ordinal();
+      matchSettings.matchingId = MessageType.KNOW_EACH_OTHER.ordinal();
 
       for(int i = 0; i < 5; ++i) {
-         matchSettings.cards[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
+         matchSettings.decks[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
       }
 
       TripleTriadScene.shopScene.sendMatchSettings(matchSettings);
@@ -1967,11 +1967,11 @@ public class MatchingScene extends MenuTask {
    private void sendBattleStart() {
       this.logInfo("SendBattleStart()");
       MatchSettings data = new MatchSettings();
-      data.messageId = MessageType.BATTLE_START.ordinal();
+      data.matchingId = MessageType.BATTLE_START.ordinal();
       this.logInfo("playerManager.useDeckNo = " + TripleTriadScene.saveData.useDeckNo);
 
       for(int i = 0; i < 5; ++i) {
-         data.cards[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
+         data.decks[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
       }
 
       TripleTriadScene.shopScene.sendMatchSettings(data);
@@ -1980,11 +1980,11 @@ public class MatchingScene extends MenuTask {
    private void sendParticipation() {
       this.logInfo("SendBattleStart()");
       MatchSettings data = new MatchSettings();
-      data.messageId = MessageType.PARTICIPATION.ordinal();
+      data.matchingId = MessageType.PARTICIPATION.ordinal();
       this.logInfo("playerManager.useDeckNo = " + TripleTriadScene.saveData.useDeckNo);
 
       for(int i = 0; i < 5; ++i) {
-         data.cards[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
+         data.decks[i] = TripleTriadScene.saveData.decks[TripleTriadScene.saveData.useDeckNo][i];
       }
 
       TripleTriadScene.shopScene.sendMatchSettings(data);
@@ -2328,17 +2328,17 @@ public class MatchingScene extends MenuTask {
    private void copyGuestInfo(PlayerProfile profile) {
       this.logInfo("CopyGuestPlayerInfo");
       this.guestInfo.peerId = new String(profile.peerId);
-      this.guestInfo.name = new String(profile.name);
-      this.guestInfo.roomNumber = profile.roomNumber;
+      this.guestInfo.playerName = new String(profile.playerName);
+      this.guestInfo.lockNumber = profile.lockNumber;
       this.guestInfo.winCount = profile.winCount;
       this.guestInfo.loseCount = profile.loseCount;
       this.guestInfo.drawCount = profile.drawCount;
-      this.guestInfo.winStreak = profile.winStreak;
+      this.guestInfo.continuousWinCount = profile.continuousWinCount;
       this.guestInfo.battleId = profile.battleId;
-      this.guestInfo.ruleFlags = profile.ruleFlags;
-      this.guestInfo.selectedRules = profile.selectedRules;
-      this.guestInfo.extraRuleFlags = profile.extraRuleFlags;
-      this.guestInfo.dataVersion = profile.dataVersion;
+      this.guestInfo.gameRule = profile.gameRule;
+      this.guestInfo.hideGameRule = profile.hideGameRule;
+      this.guestInfo.tradeRule = profile.tradeRule;
+      this.guestInfo.assetVersion = profile.assetVersion;
       this.guestInfo.language = profile.language;
    }
 
@@ -2358,7 +2358,7 @@ public class MatchingScene extends MenuTask {
    }
 
    private void sendHostConnect(String targetId) {
-      this.hostInfo.messageId = MessageType.HOST_CONNECT_SUCCESS.ordinal();
+      this.hostInfo.matchingId = MessageType.HOST_CONNECT_SUCCESS.ordinal();
       TripleTriadScene.soundManager.sendTo(DataType.PLAYER, this.hostInfo, targetId);
    }
 
@@ -2372,7 +2372,7 @@ public class MatchingScene extends MenuTask {
     */
    private void sendGuestCancel(String playerId) {
       MatchSettings data = new MatchSettings();
-      data.messageId = MessageType.GUEST_CANCEL.ordinal();
+      data.matchingId = MessageType.GUEST_CANCEL.ordinal();
       if (playerId != null) {
          data.encode();
          TripleTriadScene.soundManager.sendTo(DataType.HOST, data, playerId);
@@ -2383,7 +2383,7 @@ public class MatchingScene extends MenuTask {
 
    private void sendGuestCancelEnd(String playerId) {
       MatchSettings data = new MatchSettings();
-      data.messageId = MessageType.GUEST_CANCEL_END.ordinal();
+      data.matchingId = MessageType.GUEST_CANCEL_END.ordinal();
       if (playerId != null) {
          data.encode();
          TripleTriadScene.soundManager.sendTo(DataType.HOST, data, playerId);
@@ -2394,7 +2394,7 @@ public class MatchingScene extends MenuTask {
 
    private void sendGuestCancelPlaying(String playerId) {
       MatchSettings data = new MatchSettings();
-      data.messageId = MessageType.GUEST_CANCEL_PLAYING.ordinal();
+      data.matchingId = MessageType.GUEST_CANCEL_PLAYING.ordinal();
       if (playerId != null) {
          data.encode();
          TripleTriadScene.soundManager.sendTo(DataType.HOST, data, playerId);
@@ -2666,7 +2666,7 @@ public class MatchingScene extends MenuTask {
             this.sprites[4].playAnimation(this.sprites[2], "hook_caption_reception");
             this.sprites[4].setPlayMode(PlayMode.LOOP);
             this.sprites[3].hookPart("textbox_2");
-            if (this.hostInfo.roomNumber != -1) {
+            if (this.hostInfo.lockNumber != -1) {
                String cardIdText;
                // The room number is padded to three digits: 7 gives "007", 42 gives "042", 123
                // gives "123".
