@@ -380,12 +380,12 @@ public class CardMenu extends MenuTask {
 						// list or nothing.
 						for(j = 0; j < this.cardList.size(); j++) {
 							CardListItem cardDataBin2 = (CardListItem)this.cardList.get(j);
-							cardDataBin2.rank = TripleTriadScene.cardDatabase.getCard(cardDataBin2.getKey()).rank;
+							cardDataBin2.rank = TripleTriadScene.cardDatabase.findCard(cardDataBin2.getKey()).rank;
 						}
 						this.cardList.setSortKey(1);
 						CardListItem cardDataBin3 = (CardListItem)this.cardList.get(this.cardList.size() - 1); // card list last entry
 						if(cardDataBin3 != null) {
-							TripleTriadScene.cardDatabase.getCard(cardDataBin3.getKey());
+							TripleTriadScene.cardDatabase.findCard(cardDataBin3.getKey());
 						}
 						// The rank indexes are built once and reused; reloadCardList drops them so
 						// a changed list gets new ones. Building leaves cardList in descending
@@ -426,7 +426,7 @@ public class CardMenu extends MenuTask {
 							if(cardDataBin1.kind == TriadCard.FrameLevel.NONE) {
 								for(int i = 0; i < this.cardList.size(); i++) {
 									CardListItem cardDataBin0 = (CardListItem)this.cardList.get(i);
-									cardDataBin0.kind = TripleTriadScene.cardDatabase.getCard(cardDataBin0.getKey()).type;
+									cardDataBin0.kind = TripleTriadScene.cardDatabase.findCard(cardDataBin0.getKey()).type;
 								}
 							}
 						}
@@ -447,7 +447,7 @@ public class CardMenu extends MenuTask {
 							if(cardData0.order == -1) {
 								for(int i = 0; i < this.cardList.size(); i++) {
 									CardListItem cardData1 = (CardListItem)this.cardList.get(i);
-									cardData1.order = TripleTriadScene.cardDatabase.getCard(cardData1.getKey()).order;
+									cardData1.order = TripleTriadScene.cardDatabase.findCard(cardData1.getKey()).order;
 								}
 							}
 						}
@@ -572,7 +572,7 @@ public class CardMenu extends MenuTask {
 				// Slot i starts at index i - 8, so the first two rows sit above index 0.
 				this.cardSlots[i].setIndex(i - 8);
 				this.cardSlots[i].updateFrame();
-				TripleTriadScene.cardDatabase.getCard(this.cardSlots[i].getSelected());
+				TripleTriadScene.cardDatabase.findCard(this.cardSlots[i].getSelected());
 			}
 			if(this.sortActive == false) {
 				for(int i = 0; i < 36; i++) {
@@ -1456,9 +1456,9 @@ public class CardMenu extends MenuTask {
 	public void reloadCardList() {
 		if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
 			this.cardList.clear();
-			NodeList2 cardDataList = TripleTriadScene.cardDatabase.getCardList();
+			NodeList2 cardDataList = TripleTriadScene.cardDatabase.getCards();
 			for(int i = 0; i < cardDataList.size(); i++) {
-				CardDataResource.CardRecord cardData = (CardDataResource.CardRecord)cardDataList.get(i);
+				CardData.CardRecord cardData = (CardData.CardRecord)cardDataList.get(i);
 				if(this.isPrerequisiteMet(cardData) != false) {
 					this.cardList.add(new CardListItem(cardData.id, cardData.level, cardData.number, cardData.count, 0, false, true));
 				}
@@ -1466,7 +1466,7 @@ public class CardMenu extends MenuTask {
 			this.ownedCount = 0;
 			for(int i = 0; i < this.cardList.size(); i++) {
 				CardListItem cardData2 = (CardListItem)this.cardList.get(i);
-				if(TripleTriadScene.saveData.ownedCounts.get(cardData2.getKey()) > 0) {
+				if(TripleTriadScene.saveData.cardCounts.get(cardData2.getKey()) > 0) {
 					this.ownedCount++;
 				}
 			}
@@ -1588,11 +1588,11 @@ public class CardMenu extends MenuTask {
 			this.albumList = (CardInfoScene)this.attach(new CardInfoScene());
 		}
 		this.cardList = new NodeList2();
-		NodeList2 cardDataList = TripleTriadScene.cardDatabase.getCardList();
+		NodeList2 cardDataList = TripleTriadScene.cardDatabase.getCards();
 		int rank = -1;
 		int level = -1;
 		for(int i = 0; i < cardDataList.size(); i++) {
-			CardDataResource.CardRecord cardData = (CardDataResource.CardRecord)cardDataList.get(i);
+			CardData.CardRecord cardData = (CardData.CardRecord)cardDataList.get(i);
 			if(rank != cardData.rank) {
 				rank = cardData.rank;
 				AppController.dataStore.load(cardData.primaryImage.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
@@ -1612,36 +1612,36 @@ public class CardMenu extends MenuTask {
 			if(flag != false) {
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
 					// the album shows one entry per level, preferring an owned card of that level
-					if(TripleTriadScene.saveData.ownedCounts.get(cardData.id) == 0 && TripleTriadScene.saveData.deckCounts.get(cardData.id) == 0) {
+					if(TripleTriadScene.saveData.cardCounts.get(cardData.id) == 0 && TripleTriadScene.saveData.deckCounts.get(cardData.id) == 0) {
 						// Looks at most two records ahead, so only the first three records of a
 						// level are considered. A record counts as owned when ownedCounts or
 						// deckCounts is nonzero, and a null neighbour ends the run.
-						CardDataResource.CardRecord card0 = (CardDataResource.CardRecord)cardDataList.get(i + 1);
+						CardData.CardRecord card0 = (CardData.CardRecord)cardDataList.get(i + 1);
 						if(card0 != null) {
 							if(card0.level == cardData.level) {
-								if(TripleTriadScene.saveData.ownedCounts.get(card0.id) == 0 && TripleTriadScene.saveData.deckCounts.get(card0.id) == 0) {
-									CardDataResource.CardRecord card3 = (CardDataResource.CardRecord)cardDataList.get(i + 2);
+								if(TripleTriadScene.saveData.cardCounts.get(card0.id) == 0 && TripleTriadScene.saveData.deckCounts.get(card0.id) == 0) {
+									CardData.CardRecord card3 = (CardData.CardRecord)cardDataList.get(i + 2);
 									if(card3 != null) {
 										if(card3.level == cardData.level) {
-											if(TripleTriadScene.saveData.ownedCounts.get(card3.id) == 0 && TripleTriadScene.saveData.deckCounts.get(card3.id) == 0) {
+											if(TripleTriadScene.saveData.cardCounts.get(card3.id) == 0 && TripleTriadScene.saveData.deckCounts.get(card3.id) == 0) {
 												this.cardList.add(new CardListItem(cardData.id, cardData.level, cardData.number, cardData.count, cardData.group, false, false));
 											} else {
 												flag = TripleTriadScene.saveData.lockCounts.get(card3.id) == 0;
 												this.cardList.add(new CardListItem(card3.id, card3.level, card3.number, card3.count, card3.group, flag, true));
 											}
 										} else {
-											CardDataResource.CardRecord card2 = (CardDataResource.CardRecord)cardDataList.get(i + 1);
+											CardData.CardRecord card2 = (CardData.CardRecord)cardDataList.get(i + 1);
 											this.cardList.add(new CardListItem(card2.id, card2.level, card2.number, card2.count, card2.group, false, false));
 										}
 									} else {
-										CardDataResource.CardRecord card1 = (CardDataResource.CardRecord)cardDataList.get(i + 1);
+										CardData.CardRecord card1 = (CardData.CardRecord)cardDataList.get(i + 1);
 										this.cardList.add(new CardListItem(card1.id, card1.level, card1.number, card1.count, card1.group, false, false));
 									}
 								} else {
 									level = cardData.level;
 									flag = true;
 									for(int t = 1; t < 3; t++) {
-										CardDataResource.CardRecord card3 = (CardDataResource.CardRecord)cardDataList.get(i + t);
+										CardData.CardRecord card3 = (CardData.CardRecord)cardDataList.get(i + t);
 										if(card3 != null && level == card3.level) {
 											if(TripleTriadScene.saveData.lockCounts.get(card3.id) != 0) {
 												flag = false;
@@ -1662,7 +1662,7 @@ public class CardMenu extends MenuTask {
 						// next three has lockCounts 0.
 						flag = true;
 						for(int t = 0; t < 3; t++) {
-							CardDataResource.CardRecord card3 = (CardDataResource.CardRecord)cardDataList.get(i + t);
+							CardData.CardRecord card3 = (CardData.CardRecord)cardDataList.get(i + t);
 							if(card3 != null && level == card3.level) {
 								if(TripleTriadScene.saveData.lockCounts.get(card3.id) != 0) {
 									flag = false;
@@ -1682,7 +1682,7 @@ public class CardMenu extends MenuTask {
 		this.ownedCount = 0;
 		for(int i = 0; i < this.cardList.size(); i++) {
 			CardListItem cardData0 = (CardListItem)this.cardList.get(i);
-			if(TripleTriadScene.saveData.ownedCounts.get(cardData0.getKey()) > 0) {
+			if(TripleTriadScene.saveData.cardCounts.get(cardData0.getKey()) > 0) {
 				this.ownedCount++;
 			}
 		}
@@ -1733,10 +1733,10 @@ public class CardMenu extends MenuTask {
 	 * this card's deckCounts reaches that record's requiredLevel. With no such record the result
 	 * is false.
 	 */
-	public boolean isPrerequisiteMet(CardDataResource.CardRecord pCard) {
-		NodeList2 cardDataBuf = TripleTriadScene.cardDatabase.getCardList();
+	public boolean isPrerequisiteMet(CardData.CardRecord pCard) {
+		NodeList2 cardDataBuf = TripleTriadScene.cardDatabase.getCards();
 		for(int i = 0; i < cardDataBuf.size(); i++) {
-			CardDataResource.CardRecord card = (CardDataResource.CardRecord)cardDataBuf.get(i);
+			CardData.CardRecord card = (CardData.CardRecord)cardDataBuf.get(i);
 			if(card.kind == pCard.kind && card.group == pCard.group + 1) {
 				if(TripleTriadScene.saveData.deckCounts.get(pCard.id) >= card.requiredLevel) {
 					return true;
