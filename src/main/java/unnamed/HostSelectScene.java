@@ -374,7 +374,7 @@ public class HostSelectScene extends MenuTask
 
             if (slot != null)
             {
-                TripleTriadScene.shopScene.setMode(MatchingManager.Mode.BLUETOOTH);
+                TripleTriadScene.shopScene.setTypeId(MatchingManager.Mode.BLUETOOTH);
                 TripleTriadScene.soundManager.connectTo(slot.remote.address, (PlayerProfile) null);
                 // Each attempt starts with the timeout cleared; the clock restarts below.
                 timedOut = false;
@@ -408,7 +408,7 @@ public class HostSelectScene extends MenuTask
                 }
 
                 // Polls each frame for the host's HOST_CONNECT_SUCCESS reply.
-                PlayerProfile response = TripleTriadScene.shopScene.findPlayer(
+                PlayerProfile response = TripleTriadScene.shopScene.findPlayerById(
                     MatchingScene.MessageType.HOST_CONNECT_SUCCESS.ordinal());
 
                 if (response != null)
@@ -491,7 +491,7 @@ public class HostSelectScene extends MenuTask
                 messageDialog.exit();
                 messageDialog = null;
                 TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
-                TripleTriadScene.shopScene.clear();
+                TripleTriadScene.shopScene.reset();
                 setLayerNow(2);
             }
             else if (messageDialog.hasChoice() && !messageDialog.isFinished()) 

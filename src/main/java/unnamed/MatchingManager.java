@@ -331,7 +331,7 @@ public class MatchingManager extends Task
         newProfile.setEncryptedMatchingId(r.matchingId);
         newProfile.setEncryptedPeerId(r.peerId);
         newProfile.setEncryptedPlayerName(r.playerName);
-        newProfile.setEncryptedMatchingId(r.lockNumber);
+        newProfile.setEncryptedLockNumber(r.lockNumber);
         newProfile.setEncryptedWinCount(r.winCount);
         newProfile.setEncryptedLoseCount(r.loseCount);
         newProfile.setEncryptedDrawCount(r.drawCount);
