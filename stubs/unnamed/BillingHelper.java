@@ -41,23 +41,23 @@ public class BillingHelper {
     }
 
     public interface OnSetupFinishedListener {
-        void onSetupFinished(BillingResult result);
+        void onSetupFinished(ApiError result);
     }
 
     public interface QueryInventoryFinishedListener {
-        void onQueryInventoryFinished(BillingResult result, Inventory inv);
+        void onQueryInventoryFinished(ApiError result, Inventory inv);
     }
 
     public interface OnPurchaseFinishedListener {
-        void onPurchaseFinished(BillingResult result, Purchase info);
+        void onPurchaseFinished(ApiError result, Purchase info);
     }
 
     public interface OnConsumeFinishedListener {
-        void onConsumeFinished(Purchase purchase, BillingResult result);
+        void onConsumeFinished(Purchase purchase, ApiError result);
     }
 
     public interface OnConsumeMultiFinishedListener {
-        void onConsumeMultiFinished(List<Purchase> purchases, List<BillingResult> results);
+        void onConsumeMultiFinished(List<Purchase> purchases, List<ApiError> results);
     }
 
     public static class AsyncInProgressException extends Exception {
@@ -131,7 +131,7 @@ public class BillingHelper {
             @Override
             public void run() {
                 if (!disposed && listener != null) {
-                    listener.onSetupFinished(new BillingResult(ApiError.OK, "Setup successful."));
+                    listener.onSetupFinished(new ApiError(ApiError.OK, "Setup successful."));
                 }
             }
         });
@@ -160,7 +160,7 @@ public class BillingHelper {
             public void run() {
                 asyncOperation = null;
                 if (!disposed && listener != null) {
-                    listener.onQueryInventoryFinished(new BillingResult(ApiError.OK, "Inventory refresh successful."), inv);
+                    listener.onQueryInventoryFinished(new ApiError(ApiError.OK, "Inventory refresh successful."), inv);
                 }
             }
         });
@@ -174,7 +174,7 @@ public class BillingHelper {
                 public void run() {
                     asyncOperation = null;
                     if (listener != null) {
-                        listener.onPurchaseFinished(new BillingResult(ApiError.ITEM_UNAVAILABLE, "Item unavailable: " + sku), null);
+                        listener.onPurchaseFinished(new ApiError(ApiError.ITEM_UNAVAILABLE, "Item unavailable: " + sku), null);
                     }
                 }
             });
@@ -188,7 +188,7 @@ public class BillingHelper {
         } catch (ActivityNotFoundException e) {
             asyncOperation = null;
             purchaseListener = null;
-            listener.onPurchaseFinished(new BillingResult(-1001, "No store on this device."), null);
+            listener.onPurchaseFinished(new ApiError(-1001, "No store on this device."), null);
         }
     }
 
@@ -200,22 +200,22 @@ public class BillingHelper {
         purchaseListener = null;
         asyncOperation = null;
         if (resultCode == Activity.RESULT_CANCELED) {
-            listener.onPurchaseFinished(new BillingResult(ApiError.USER_CANCELLED, "User canceled."), null);
+            listener.onPurchaseFinished(new ApiError(ApiError.USER_CANCELLED, "User canceled."), null);
             return true;
         }
         String json = data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
         String signature = data == null ? null : data.getStringExtra("INAPP_DATA_SIGNATURE");
         int response = data == null ? ApiError.BAD_RESPONSE : data.getIntExtra("RESPONSE_CODE", 0);
         if (resultCode != Activity.RESULT_OK || response != ApiError.OK || json == null || signature == null) {
-            listener.onPurchaseFinished(new BillingResult(ApiError.BAD_RESPONSE, "Purchase failed: " + response), null);
+            listener.onPurchaseFinished(new ApiError(ApiError.BAD_RESPONSE, "Purchase failed: " + response), null);
             return true;
         }
         try {
             Purchase purchase = new Purchase(json, signature);
             putPurchase(context, purchase);
-            listener.onPurchaseFinished(new BillingResult(ApiError.OK, "Success"), purchase);
+            listener.onPurchaseFinished(new ApiError(ApiError.OK, "Success"), purchase);
         } catch (JSONException e) {
-            listener.onPurchaseFinished(new BillingResult(ApiError.BAD_RESPONSE, "Failed to parse purchase data."), null);
+            listener.onPurchaseFinished(new ApiError(ApiError.BAD_RESPONSE, "Failed to parse purchase data."), null);
         }
         return true;
     }
@@ -224,7 +224,7 @@ public class BillingHelper {
         startSetup(new SetupFinishedListener() {
             @Override
             public void onSetupFinished(ApiError result) {
-                listener.onSetupFinished((BillingResult) result);
+                listener.onSetupFinished(result);
             }
         });
     }
@@ -233,7 +233,7 @@ public class BillingHelper {
         queryInventoryAsync(querySkuDetails, moreItemSkus, moreSubsSkus, new QueryInventoryListener() {
             @Override
             public void onQueryInventoryFinished(ApiError result, Inventory inv) {
-                listener.onQueryInventoryFinished((BillingResult) result, inv);
+                listener.onQueryInventoryFinished(result, inv);
             }
         });
     }
@@ -246,7 +246,7 @@ public class BillingHelper {
         launchPurchaseFlow(act, sku, requestCode, new PurchaseFinishedListener() {
             @Override
             public void onPurchaseFinished(ApiError result, Purchase info) {
-                listener.onPurchaseFinished((BillingResult) result, info);
+                listener.onPurchaseFinished(result, info);
             }
         }, extraData);
     }
@@ -263,8 +263,8 @@ public class BillingHelper {
             public void run() {
                 asyncOperation = null;
                 if (!disposed && listener != null) {
-                    listener.onConsumeFinished(purchase, held ? new BillingResult(ApiError.OK, "Successful consume of sku " + purchase.getSku())
-                            : new BillingResult(ITEM_NOT_OWNED, "Item not owned: " + purchase.getSku()));
+                    listener.onConsumeFinished(purchase, held ? new ApiError(ApiError.OK, "Successful consume of sku " + purchase.getSku())
+                            : new ApiError(ITEM_NOT_OWNED, "Item not owned: " + purchase.getSku()));
                 }
             }
         });

@@ -101,7 +101,7 @@ public class PurchaseHelper extends Node2 implements BillingHelper.OnConsumeFini
 					case 0:
 					{
 						TripleTriadActivity activity
-						= (TripleTriadActivity)AppController.getInstance().getActivity();
+						= (TripleTriadActivity)AppController.getContext().getActivity();
 						String key = PurchaseHelper.billingPublicKey;
 
 						helper = new BillingHelper(activity,key);
@@ -120,7 +120,7 @@ public class PurchaseHelper extends Node2 implements BillingHelper.OnConsumeFini
 						if (!ready) {
 							try {
 								helper.startSetup(new BillingHelper.OnSetupFinishedListener() {
-									public void onSetupFinished(BillingResult result) {
+									public void onSetupFinished(ApiError result) {
 										// The helper may have been disposed before setup answered;
 										// then the result is ignored.
 										if (helper == null) {
@@ -145,7 +145,7 @@ public class PurchaseHelper extends Node2 implements BillingHelper.OnConsumeFini
 					{	lastPurchaseData = "";
 						consumeData = "";
 						TripleTriadActivity activity
-						= (TripleTriadActivity)AppController.getInstance().getActivity();
+						= (TripleTriadActivity)AppController.getContext().getActivity();
 						Intent intent = new Intent(activity,PurchaseHelperActivity.class);
 						intent.putExtra("sku",pendingSku);
 						intent.putExtra("itemType","inapp");
@@ -216,7 +216,7 @@ public class PurchaseHelper extends Node2 implements BillingHelper.OnConsumeFini
 	BillingHelper.QueryInventoryFinishedListener inventoryListener = new BillingHelper.QueryInventoryFinishedListener() {
 
 		@Override
-		public void onQueryInventoryFinished(BillingResult result, Inventory inv) {
+		public void onQueryInventoryFinished(ApiError result, Inventory inv) {
 			inventoryQuerying = false;
 			if( result.isFailure() ) {
 				inventoryFailed = false;
@@ -241,7 +241,7 @@ public class PurchaseHelper extends Node2 implements BillingHelper.OnConsumeFini
 	};
 
 	@Override
-	public void onQueryInventoryFinished(BillingResult result, Inventory inventory) {
+	public void onQueryInventoryFinished(ApiError result, Inventory inventory) {
 		// Set on failure too; only inventorySuccess tells whether skuDetails and purchases were
 		// filled.
 		inventoryFinished = true;
@@ -262,7 +262,7 @@ public class PurchaseHelper extends Node2 implements BillingHelper.OnConsumeFini
 	}
 
 	@Override
-	public void onPurchaseFinished(final BillingResult result, Purchase info) {
+	public void onPurchaseFinished(final ApiError result, Purchase info) {
 		logInfo("************* ON LAB PURCHASE FINISHED ******************* ? "
 				+ result.isSuccess());
 		if( result.isSuccess() ) {
@@ -280,7 +280,7 @@ public class PurchaseHelper extends Node2 implements BillingHelper.OnConsumeFini
 	}
 
 	@Override
-	public void onConsumeFinished(Purchase purchase, BillingResult result) {
+	public void onConsumeFinished(Purchase purchase, ApiError result) {
 		logInfo("================ ON CONSUME FINISHED ================ " + result.isSuccess());
 		if (result.isSuccess()) {
 			// Built only when nothing was supplied; step 3 clears it and setConsumeData can preset
@@ -306,7 +306,7 @@ public class PurchaseHelper extends Node2 implements BillingHelper.OnConsumeFini
 
 	@Override
 	public void onConsumeMultiFinished(List<Purchase> purchases,
-			List<BillingResult> results) {
+			List<ApiError> results) {
 
 	}
 
@@ -374,7 +374,7 @@ public class PurchaseHelper extends Node2 implements BillingHelper.OnConsumeFini
 		if(!isReady()){
 			accountPickerOpen = true;
 			TripleTriadActivity activity
-			= (TripleTriadActivity)AppController.getInstance().getActivity();
+			= (TripleTriadActivity)AppController.getContext().getActivity();
 			// Limits the picker to Google accounts.
 			String[] accountTypes = new String[]{"com.google"};
 			Intent intent = AccountPicker.newChooseAccountIntent(

@@ -146,13 +146,13 @@ public class PurchaseManager extends Task
                 }
             }
         }
-        else if (networkDialog.isCloseRequested())
+        else if (networkDialog.hasChoice())
         {
             networkDialog.close();
         }
         else if (networkDialog.isFinished())
         {
-            networkDialog.destroy();
+            networkDialog.exit();
 
             // Clearing the reference lets a later timeout build a fresh dialog.
             networkDialog = null;
