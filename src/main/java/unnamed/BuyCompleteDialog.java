@@ -95,7 +95,7 @@ public class BuyCompleteDialog extends CommonDialog {
                 this.frame.draw(0.75F, 5, this.subEase);
             }
         } else if (!this.background.isAnimating()) {
-            this.setState(2);
+            this.setLayerNow(2);
         }
 
     }
@@ -115,7 +115,7 @@ public class BuyCompleteDialog extends CommonDialog {
 
     @Override
     protected void updateClosing() {
-        this.setState(2);
+        this.setLayerNow(2);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class BuyCompleteDialog extends CommonDialog {
             }
         } else if (!this.background.isAnimating()) {
             this.hide();
-            this.setState(0);
+            this.setLayerNow(0);
         }
 
     }

@@ -349,12 +349,12 @@ public class ShopScene
             CardData.CrystalItem item = (CardData.CrystalItem)this.itemList.get(this.selectedIndex);
             PurchaseMessages.ItemMessages.ItemRequest request = new PurchaseMessages.ItemMessages.ItemRequest();
             request.itemId = item.id;
-            TripleTriadScene.cardGame.send(request);
+            TripleTriadScene.cardGame.sendRequest(request);
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             int nextState;
             if (TripleTriadScene.cardGame.isSuccess()) {
                 PurchaseMessages.ItemMessages.ItemResponse response = new PurchaseMessages.ItemMessages.ItemResponse();
-                TripleTriadScene.cardGame.send(response);
+                TripleTriadScene.cardGame.sendRequest(response);
                 // transId is read from the response right after send and kept in resultId for the
                 // purchase request in state 13.
                 this.resultId = response.transId;
@@ -370,7 +370,7 @@ public class ShopScene
         if (this.getElapsed() == 0) {
             PurchaseMessages.ItemPurchaseMessages.ItemPurchaseRequest request = new PurchaseMessages.ItemPurchaseMessages.ItemPurchaseRequest();
             request.transId = this.resultId;
-            TripleTriadScene.cardGame.send(request);
+            TripleTriadScene.cardGame.sendRequest(request);
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             int nextState;
             if (TripleTriadScene.cardGame.isSuccess()) {
@@ -445,7 +445,7 @@ public class ShopScene
             request.transId = this.resultId;
             request.purchaseData = this.savedText;
             request.dataSignature = this.savedSecondary;
-            TripleTriadScene.cardGame.send(request);
+            TripleTriadScene.cardGame.sendRequest(request);
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             int nextState;
             if (TripleTriadScene.cardGame.isSuccess()) {
@@ -467,7 +467,7 @@ public class ShopScene
                 } else {
                     nextState = 35;
                 }
-            } else if (TripleTriadScene.cardGame.getErrorCode() == 4) {
+            } else if (TripleTriadScene.cardGame.getResultCode() == 4) {
                 CardData.GilItem item = (CardData.GilItem)this.itemList.get(this.selectedIndex);
                 if (this.chargeLimit != -1) {
                     this.usedCrystals += item.amount;
@@ -543,12 +543,12 @@ public class ShopScene
             int index = this.pendingSave ? this.selectedOrder : this.selectedIndex;
             item = (CardData.GilItem)this.itemList.get(index);
             request.itemId = item.itemId;
-            TripleTriadScene.cardGame.send(request);
+            TripleTriadScene.cardGame.sendRequest(request);
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             int nextState;
             if (TripleTriadScene.cardGame.isSuccess()) {
                 PurchaseMessages.ReceiptAltMessages.ReceiptResponse response = new PurchaseMessages.ReceiptAltMessages.ReceiptResponse();
-                TripleTriadScene.cardGame.send(response);
+                TripleTriadScene.cardGame.sendRequest(response);
                 this.resultId = response.transId;
                 // The new transaction id and payload digest are saved first. Recovery already
                 // holds the store strings from state 32 and goes straight to the receipt (17). A
@@ -563,7 +563,7 @@ public class ShopScene
                     nextState = 16;
                 }
             } else {
-                if (TripleTriadScene.cardGame.getErrorCode() == 4) {
+                if (TripleTriadScene.cardGame.getResultCode() == 4) {
                     this.setLayerNow(34);
                     return;
                 }
@@ -674,7 +674,7 @@ public class ShopScene
             TutorialMessages.DateMessages.YearMonthRequest request = new TutorialMessages.DateMessages.YearMonthRequest();
             request.year = this.birthYear;
             request.month = this.birthMonth;
-            TripleTriadScene.cardGame.send(request);
+            TripleTriadScene.cardGame.sendRequest(request);
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             int nextState;
             if (TripleTriadScene.cardGame.isSuccess()) {
@@ -683,7 +683,7 @@ public class ShopScene
                 TripleTriadScene.saveData.birthdaySet = true;
                 nextState = 9;
             } else {
-                nextState = TripleTriadScene.cardGame.getErrorCode() == 4 ? 34 : 3;
+                nextState = TripleTriadScene.cardGame.getResultCode() == 4 ? 34 : 3;
             }
             this.setLayerNow(nextState);
         }
@@ -835,13 +835,13 @@ public class ShopScene
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             if (TripleTriadScene.cardGame.isSuccess()) {
                 TutorialMessages.CoinStatusMessages.CoinStatusResponse coinStatusResponse = new TutorialMessages.CoinStatusMessages.CoinStatusResponse();
-                TripleTriadScene.cardGame.send(coinStatusResponse);
+                TripleTriadScene.cardGame.sendRequest(coinStatusResponse);
                 // The limit and this month's charged total come from the coin status response. Any
                 // failure other than error 4 sets chargeLimit to -2.
                 this.chargeLimit = coinStatusResponse.chargeLimit;
                 this.usedCrystals = coinStatusResponse.chargeMoneyThisMonth;
             } else {
-                if (TripleTriadScene.cardGame.getErrorCode() == 4) {
+                if (TripleTriadScene.cardGame.getResultCode() == 4) {
                     this.setLayerNow(34);
                     return;
                 }
@@ -1248,10 +1248,10 @@ public class ShopScene
 
     private void setupPanel() {
         if (this.getElapsed() == 0) {
-            TripleTriadScene.cardGame.beginSession();
+            TripleTriadScene.cardGame.startLoading();
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             // Error code 4 from the session start leaves through 34 before anything is built.
-            if (TripleTriadScene.cardGame.getErrorCode() == 4) {
+            if (TripleTriadScene.cardGame.getResultCode() == 4) {
                 this.setLayerNow(34);
                 return;
             }
