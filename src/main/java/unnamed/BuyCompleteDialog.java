@@ -63,7 +63,7 @@ public class BuyCompleteDialog extends CommonDialog {
         this.background.hideHook("textbox_1");
         // The title text is fixed to the hook's size, so long text is laid out within that box.
         Vec2 size = this.background.getContentSize("textbox_1");
-        this.titleText.setSlot(this.background, "textbox_1");
+        this.titleText.playAnimation(this.background, "textbox_1");
         this.titleText.setPosition(0.0F, 0.0F, -3.0F);
         this.titleText.setFixedSize(size.x, size.y);
     }

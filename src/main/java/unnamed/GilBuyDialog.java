@@ -132,8 +132,8 @@ public class GilBuyDialog extends CommonDialog {
         setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
         setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
 
-        // The base dialog's messageText is placed on textbox_3.
-        messageText.playAnimation(background, "textbox_3");
+        // The base dialog's titleText is placed on textbox_3.
+        titleText.playAnimation(background, "textbox_3");
     }
 
     public void setCountText(int value) {

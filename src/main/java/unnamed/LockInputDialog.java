@@ -110,10 +110,10 @@ public class LockInputDialog extends CommonDialog {
 
         background.hideNode("textbox");
         Vec2 pos = background.getContentSize("textbox");
-        messageText.playAnimation(background, "textbox");
+        titleText.playAnimation(background, "textbox");
         // The message sits 40 along y inside textbox and is sized to that hook.
-        messageText.setPosition(0.0f, 40.0f, -0.1f);
-        messageText.setBoxSize(pos.x, pos.y);
+        titleText.setPosition(0.0f, 40.0f, -0.1f);
+        titleText.setFixedSize(pos.x, pos.y);
     }
 
     // Zero-padded number display
