@@ -60,7 +60,7 @@ public class BuyCompleteDialog extends CommonDialog {
         this.setItemText(0, textureName);
         this.background.loadTextureAuto("ssa/shop/lyt_dialog_shop_03.ssa");
         this.setPosition(0.0F, 0.0F, -260.0F);
-        this.background.hideHook("textbox_1");
+        this.background.hidePart("textbox_1");
         // The title text is fixed to the hook's size, so long text is laid out within that box.
         Vec2 size = this.background.getContentSize("textbox_1");
         this.titleText.playAnimation(this.background, "textbox_1");
@@ -74,7 +74,7 @@ public class BuyCompleteDialog extends CommonDialog {
     }
 
     public void setItemIcon(String textureName) {
-        this.background.setTexture(textureName, "hook_item_icon");
+        this.background.loadPartTexture(textureName, "hook_item_icon");
     }
 
     @Override

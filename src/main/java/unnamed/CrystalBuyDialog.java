@@ -80,7 +80,7 @@ public class CrystalBuyDialog extends CommonDialog{
                 // it.
                 this.background.applyHook(array[i]);
                 this.numberSprites[i].setPosition(0.0f, 0.0f, -1.0f);
-                this.numberSprites[i].attachHook(this.background, array[i]);
+                this.numberSprites[i].setParent(this.background, array[i]);
             }
         }
         for (int j = 1; j <= 14; ++j) {
@@ -123,7 +123,7 @@ public class CrystalBuyDialog extends CommonDialog{
         this.numberSprites[7].showNumber(price1 % 10);
     }
     public void setButtonSprite(final int n, final String s) {
-        this.buttonSprites[n].attachHook(this.background, s);
+        this.buttonSprites[n].setParent(this.background, s);
     }
     public void setItemIcon(final String s) {
         this.background.loadPartTexture(s, "hook_item_icon");

@@ -112,7 +112,7 @@ public class GilBuyDialog extends CommonDialog {
         FilePath filename2 = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0801001");
 
         // Header text
-        panelSprites[0].hideNode("textbox_4");
+        panelSprites[0].hidePart("textbox_4");
         textLabels[0].playAnimation(background, "textbox_4");
         textLabels[0].setFont(IconTable.entries[1]);
         textLabels[0].setText(filename2.toText(), TextRenderer2.Anchor.CENTER);
@@ -123,7 +123,7 @@ public class GilBuyDialog extends CommonDialog {
         textLabels[2].setFont(IconTable.entries[5]);
 
         // Gil amount
-        panelSprites[0].hideNode("textbox_1");
+        panelSprites[0].hidePart("textbox_1");
         textLabels[1].playAnimation(background, "textbox_1");
         textLabels[1].setFont(IconTable.entries[0]);
         textLabels[1].setHeight(24);

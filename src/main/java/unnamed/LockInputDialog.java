@@ -108,7 +108,7 @@ public class LockInputDialog extends CommonDialog {
         setButtonImage(2, "ssa/common/common_button_close.ssa", "collision");
         attachIconSprite(2, "hook_button_close");
 
-        background.hideNode("textbox");
+        background.hidePart("textbox");
         Vec2 pos = background.getContentSize("textbox");
         titleText.playAnimation(background, "textbox");
         // The message sits 40 along y inside textbox and is sized to that hook.
