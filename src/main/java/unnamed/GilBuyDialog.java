@@ -27,7 +27,7 @@ public class GilBuyDialog extends CommonDialog {
         // Load and hide button sprites
         for (int i = 0; i < 2; i++) {
             AnimationAsset sprite = new AnimationAsset();
-            iconSprites[i] = (AnimationAsset) AppController.viewManager.register(sprite);
+            iconSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(sprite);
 
             iconSprites[i].hide();
             iconSprites[i].setPosition(0.0f, 0.0f, -1.0f);
@@ -40,7 +40,7 @@ public class GilBuyDialog extends CommonDialog {
         // Load header and text area sprites
         for (int i = 0; i < 2; i++) {
             AnimationAsset panel = new AnimationAsset();
-            panelSprites[i] = (AnimationAsset) AppController.viewManager.register(panel);
+            panelSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(panel);
             panelSprites[i].hide();
         }
         for (int i = 0; i < 3; i++) {
@@ -68,7 +68,7 @@ public class GilBuyDialog extends CommonDialog {
     @Override
     public void setButtonLabel(int buttonId, String value) {
         Button2 button = buttons[buttonId];
-        button.setStateSound(Button2.State.DECIDED, value);
+        button.setSeName(Button2.State.DECIDED, value);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class GilBuyDialog extends CommonDialog {
         AnimationAsset sprite = iconSprites[buttonId];
         sprite.loadTextureAuto(filename);
         Button2 button = buttons[buttonId];
-        button.setSprite(sprite, hookName);
+        button.setSpriteAndCollision(sprite, hookName);
     }
 
     //

@@ -30,7 +30,7 @@ public class LockInputDialog extends CommonDialog {
         // Initialize button sprites
         for (int i = 0; i < 3; i++) {
             AnimationAsset iconSprite = new AnimationAsset();
-            iconSprites[i] = (AnimationAsset) AppController.viewManager.register(iconSprite);
+            iconSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(iconSprite);
             iconSprites[i].hide();
 
             Button2 buttonObj = (Button2) attach(new Button2());
@@ -41,14 +41,14 @@ public class LockInputDialog extends CommonDialog {
         // Panel sprites
         for (int i = 0; i < 2; i++) {
             AnimationAsset panelSprite = new AnimationAsset();
-            panelSprites[i] = (AnimationAsset) AppController.viewManager.register(panelSprite);
+            panelSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(panelSprite);
             panelSprites[i].hide();
         }
 
         // Number label
         for (int i = 0; i < 1; i++) {
             TextRenderer2 spriteWrapper = new TextRenderer2();
-            textLabels[i] = AppController.viewManager.register(spriteWrapper);
+            textLabels[i] = AppController.viewManager.addShape(spriteWrapper);
         }
 
         setButtonLabel(0, TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
@@ -71,7 +71,7 @@ public class LockInputDialog extends CommonDialog {
     @Override
     public void setButtonLabel(int buttonId, String label) {
         Button2 btn = buttons[buttonId];
-        btn.setStateSound(Button2.State.DECIDED, label);
+        btn.setSeName(Button2.State.DECIDED, label);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class LockInputDialog extends CommonDialog {
         AnimationAsset sprite = iconSprites[buttonId];
         sprite.loadTextureAuto(filename);
         Button2 button = buttons[buttonId];
-        button.setSprite(sprite, region);
+        button.setSpriteAndCollision(sprite, region);
     }
 
     //
