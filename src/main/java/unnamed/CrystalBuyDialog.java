@@ -159,8 +159,8 @@ public class CrystalBuyDialog extends CommonDialog{
 	protected void updateOpening() {
         if (this.getElapsed() == 0) {
             this.show();
-            this.background.scaleTo(0.5f, 0.5f, 1.0f);
-            this.background.scaleTo(1.0f, 1.0f, 1.0f, 5, Dialog2.subEase);
+            this.background.setScale(0.5f, 0.5f, 1.0f);
+            this.background.drawRotated(1.0f, 1.0f, 1.0f, 5, Dialog2.subEase);
             if (this.animate) {
                 this.frame.show();
                 this.frame.setAlpha(0.0f);
@@ -192,7 +192,7 @@ public class CrystalBuyDialog extends CommonDialog{
     @Override
 	protected void updateFinished() {
         if (this.getElapsed() == 0) {
-            this.background.scaleTo(0.5f, 0.5f, 1.0f, 5, Dialog2.addEase);
+            this.background.drawRotated(0.5f, 0.5f, 1.0f, 5, Dialog2.addEase);
             if (this.animate) {
                 this.frame.draw(0.0f, 5, Dialog2.addEase);
             }

@@ -182,12 +182,12 @@ public class GilBuyDialog extends CommonDialog {
         if (getElapsed() == 0) {
             show();
             background.setScale(0.5f, 0.5f, 1.0f);
-            background.scaleTo(1.0f, 1.0f, 1.0f, 5, subEase);
+            background.drawRotated(1.0f, 1.0f, 1.0f, 5, subEase);
 
             if (animate) {
                 frame.show();
                 frame.setAlpha(0.0f);
-                frame.fadeTo(0.75f, 5, subEase);
+                frame.draw(0.75f, 5, subEase);
             }
         } else if (!background.isAnimating()) {
             // Layer 2 is only set once the background has stopped animating.
@@ -219,10 +219,10 @@ public class GilBuyDialog extends CommonDialog {
         if (getElapsed() == 0) {
             // Mirror of the opening. Hiding and dropping to layer 0 wait until the shrink ends, so
             // the closing animation stays visible.
-            background.scaleTo(0.5f, 0.5f, 1.0f, 5, addEase);
+            background.drawRotated(0.5f, 0.5f, 1.0f, 5, addEase);
 
             if (animate) {
-                frame.fadeTo(0.0f, 5, addEase);
+                frame.draw(0.0f, 5, addEase);
             }
         } else if (!background.isAnimating()) {
             hide();

@@ -155,11 +155,11 @@ public class LockInputDialog extends CommonDialog {
             show();
 
             background.setScale(0.5f, 0.5f, 1.0f);
-            background.scaleTo(1.0f, 1.0f, 1.0f, 5, subEase);
+            background.drawRotated(1.0f, 1.0f, 1.0f, 5, subEase);
             if (animate) {
                 frame.show();
                 frame.setAlpha(0.0f);
-                frame.fadeTo(0.75f, 5, subEase);
+                frame.draw(0.75f, 5, subEase);
             }
         } else if (!background.isAnimating()) {
             // Exit condition
@@ -219,10 +219,10 @@ public class LockInputDialog extends CommonDialog {
     @Override
     protected void updateFinished() {
         if (getElapsed() == 0) {
-            background.scaleTo(0.5f, 0.5f, 1.0f, 5, addEase);
+            background.drawRotated(0.5f, 0.5f, 1.0f, 5, addEase);
 
             if (animate) {
-                frame.fadeTo(0.0f, 5, addEase);
+                frame.draw(0.0f, 5, addEase);
             }
         } else if (!background.isAnimating()) {
             hide();
