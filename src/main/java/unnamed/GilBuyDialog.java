@@ -27,7 +27,7 @@ public class GilBuyDialog extends CommonDialog {
         // Load and hide button sprites
         for (int i = 0; i < 2; i++) {
             AnimationAsset sprite = new AnimationAsset();
-            iconSprites[i] = (AnimationAsset) AppController.viewManager.register(sprite);
+            iconSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(sprite);
 
             iconSprites[i].hide();
             iconSprites[i].setPosition(0.0f, 0.0f, -1.0f);
@@ -40,7 +40,7 @@ public class GilBuyDialog extends CommonDialog {
         // Load header and text area sprites
         for (int i = 0; i < 2; i++) {
             AnimationAsset panel = new AnimationAsset();
-            panelSprites[i] = (AnimationAsset) AppController.viewManager.register(panel);
+            panelSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(panel);
             panelSprites[i].hide();
         }
         for (int i = 0; i < 3; i++) {
@@ -68,7 +68,7 @@ public class GilBuyDialog extends CommonDialog {
     @Override
     public void setButtonLabel(int buttonId, String value) {
         Button2 button = buttons[buttonId];
-        button.setStateSound(Button2.State.DECIDED, value);
+        button.setSeName(Button2.State.DECIDED, value);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class GilBuyDialog extends CommonDialog {
         AnimationAsset sprite = iconSprites[buttonId];
         sprite.loadTextureAuto(filename);
         Button2 button = buttons[buttonId];
-        button.setSprite(sprite, hookName);
+        button.setSpriteAndCollision(sprite, hookName);
     }
 
     //
@@ -112,7 +112,7 @@ public class GilBuyDialog extends CommonDialog {
         FilePath filename2 = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0801001");
 
         // Header text
-        panelSprites[0].hideNode("textbox_4");
+        panelSprites[0].hidePart("textbox_4");
         textLabels[0].playAnimation(background, "textbox_4");
         textLabels[0].setFont(IconTable.entries[1]);
         textLabels[0].setText(filename2.toText(), TextRenderer2.Anchor.CENTER);
@@ -123,7 +123,7 @@ public class GilBuyDialog extends CommonDialog {
         textLabels[2].setFont(IconTable.entries[5]);
 
         // Gil amount
-        panelSprites[0].hideNode("textbox_1");
+        panelSprites[0].hidePart("textbox_1");
         textLabels[1].playAnimation(background, "textbox_1");
         textLabels[1].setFont(IconTable.entries[0]);
         textLabels[1].setHeight(24);
@@ -132,8 +132,8 @@ public class GilBuyDialog extends CommonDialog {
         setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
         setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
 
-        // The base dialog's messageText is placed on textbox_3.
-        messageText.playAnimation(background, "textbox_3");
+        // The base dialog's titleText is placed on textbox_3.
+        titleText.playAnimation(background, "textbox_3");
     }
 
     public void setCountText(int value) {
@@ -182,12 +182,12 @@ public class GilBuyDialog extends CommonDialog {
         if (getElapsed() == 0) {
             show();
             background.setScale(0.5f, 0.5f, 1.0f);
-            background.scaleTo(1.0f, 1.0f, 1.0f, 5, subEase);
+            background.drawRotated(1.0f, 1.0f, 1.0f, 5, subEase);
 
             if (animate) {
                 frame.show();
                 frame.setAlpha(0.0f);
-                frame.fadeTo(0.75f, 5, subEase);
+                frame.draw(0.75f, 5, subEase);
             }
         } else if (!background.isAnimating()) {
             // Layer 2 is only set once the background has stopped animating.
@@ -219,10 +219,10 @@ public class GilBuyDialog extends CommonDialog {
         if (getElapsed() == 0) {
             // Mirror of the opening. Hiding and dropping to layer 0 wait until the shrink ends, so
             // the closing animation stays visible.
-            background.scaleTo(0.5f, 0.5f, 1.0f, 5, addEase);
+            background.drawRotated(0.5f, 0.5f, 1.0f, 5, addEase);
 
             if (animate) {
-                frame.fadeTo(0.0f, 5, addEase);
+                frame.draw(0.0f, 5, addEase);
             }
         } else if (!background.isAnimating()) {
             hide();

@@ -30,7 +30,7 @@ public class LockInputDialog extends CommonDialog {
         // Initialize button sprites
         for (int i = 0; i < 3; i++) {
             AnimationAsset iconSprite = new AnimationAsset();
-            iconSprites[i] = (AnimationAsset) AppController.viewManager.register(iconSprite);
+            iconSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(iconSprite);
             iconSprites[i].hide();
 
             Button2 buttonObj = (Button2) attach(new Button2());
@@ -41,14 +41,14 @@ public class LockInputDialog extends CommonDialog {
         // Panel sprites
         for (int i = 0; i < 2; i++) {
             AnimationAsset panelSprite = new AnimationAsset();
-            panelSprites[i] = (AnimationAsset) AppController.viewManager.register(panelSprite);
+            panelSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(panelSprite);
             panelSprites[i].hide();
         }
 
         // Number label
         for (int i = 0; i < 1; i++) {
             TextRenderer2 spriteWrapper = new TextRenderer2();
-            textLabels[i] = AppController.viewManager.register(spriteWrapper);
+            textLabels[i] = AppController.viewManager.addShape(spriteWrapper);
         }
 
         setButtonLabel(0, TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
@@ -71,7 +71,7 @@ public class LockInputDialog extends CommonDialog {
     @Override
     public void setButtonLabel(int buttonId, String label) {
         Button2 btn = buttons[buttonId];
-        btn.setStateSound(Button2.State.DECIDED, label);
+        btn.setSeName(Button2.State.DECIDED, label);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class LockInputDialog extends CommonDialog {
         AnimationAsset sprite = iconSprites[buttonId];
         sprite.loadTextureAuto(filename);
         Button2 button = buttons[buttonId];
-        button.setSprite(sprite, region);
+        button.setSpriteAndCollision(sprite, region);
     }
 
     //
@@ -108,12 +108,12 @@ public class LockInputDialog extends CommonDialog {
         setButtonImage(2, "ssa/common/common_button_close.ssa", "collision");
         attachIconSprite(2, "hook_button_close");
 
-        background.hideNode("textbox");
+        background.hidePart("textbox");
         Vec2 pos = background.getContentSize("textbox");
-        messageText.playAnimation(background, "textbox");
+        titleText.playAnimation(background, "textbox");
         // The message sits 40 along y inside textbox and is sized to that hook.
-        messageText.setPosition(0.0f, 40.0f, -0.1f);
-        messageText.setBoxSize(pos.x, pos.y);
+        titleText.setPosition(0.0f, 40.0f, -0.1f);
+        titleText.setFixedSize(pos.x, pos.y);
     }
 
     // Zero-padded number display
@@ -155,11 +155,11 @@ public class LockInputDialog extends CommonDialog {
             show();
 
             background.setScale(0.5f, 0.5f, 1.0f);
-            background.scaleTo(1.0f, 1.0f, 1.0f, 5, subEase);
+            background.drawRotated(1.0f, 1.0f, 1.0f, 5, subEase);
             if (animate) {
                 frame.show();
                 frame.setAlpha(0.0f);
-                frame.fadeTo(0.75f, 5, subEase);
+                frame.draw(0.75f, 5, subEase);
             }
         } else if (!background.isAnimating()) {
             // Exit condition
@@ -219,10 +219,10 @@ public class LockInputDialog extends CommonDialog {
     @Override
     protected void updateFinished() {
         if (getElapsed() == 0) {
-            background.scaleTo(0.5f, 0.5f, 1.0f, 5, addEase);
+            background.drawRotated(0.5f, 0.5f, 1.0f, 5, addEase);
 
             if (animate) {
-                frame.fadeTo(0.0f, 5, addEase);
+                frame.draw(0.0f, 5, addEase);
             }
         } else if (!background.isAnimating()) {
             hide();

@@ -1248,7 +1248,7 @@ public class ShopScene
 
     private void setupPanel() {
         if (this.getElapsed() == 0) {
-            TripleTriadScene.cardGame.beginSession();
+            TripleTriadScene.cardGame.startLoading();
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             // Error code 4 from the session start leaves through 34 before anything is built.
             if (TripleTriadScene.cardGame.getResultCode() == 4) {
