@@ -148,7 +148,7 @@ public class TitleScene extends MenuTask {
 		if (this.getElapsed() == 0) {
 			DownloadMessages.Download.DownloadRequest request = new DownloadMessages.Download.DownloadRequest();
 			// The value sent here is the same one compared against the response below.
-			request.version = TripleTriadScene.settings.getCoinCount();
+			request.version = TripleTriadScene.settings.getAssetVersion();
 			TripleTriadScene.cardGame.sendRequest(request);
 			// startSync runs only on the first attempt; retries come back with retryCount already
 			// raised.
@@ -164,10 +164,10 @@ public class TitleScene extends MenuTask {
 				// and the response lists files; otherwise the server version is recorded at once.
 				// Example: stored 5, server 7 with 3 files goes to state 7, while server 7 with no
 				// files just records 7.
-				if (TripleTriadScene.settings.getCoinCount() < this.pendingRequest.version && this.pendingRequest.files.size() > 0) {
+				if (TripleTriadScene.settings.getAssetVersion() < this.pendingRequest.version && this.pendingRequest.files.size() > 0) {
 					next = 7;
 				} else {
-					TripleTriadScene.settings.spendCoins(this.pendingRequest.version);
+					TripleTriadScene.settings.setAssetVersion(this.pendingRequest.version);
 					this.pendingRequest = null;
 					next = 9;
 				}
@@ -189,12 +189,12 @@ public class TitleScene extends MenuTask {
 			TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
 			// pendingRequest is set by state 6 right before it enters state 7, so it must not be
 			// null here.
-			TripleTriadScene.aiController.start(this.pendingRequest.url, this.pendingRequest.files);
+			TripleTriadScene.aiController.startDownload(this.pendingRequest.url, this.pendingRequest.files);
 			TripleTriadScene.aiController.run();
-		} else if (!TripleTriadScene.aiController.isRunning()) {
+		} else if (!TripleTriadScene.aiController.isBusy()) {
 			// The version is recorded and saved only after aiController stops running. Leaving
 			// before that keeps the old value, so state 6 offers the files again.
-			TripleTriadScene.settings.spendCoins(this.pendingRequest.version);
+			TripleTriadScene.settings.setAssetVersion(this.pendingRequest.version);
 			TripleTriadScene.settings.save();
 			this.pendingRequest = null;
 			this.setLayerNow(8);
@@ -211,14 +211,14 @@ public class TitleScene extends MenuTask {
 
 	private void handleSystemText() {
 		if (this.getElapsed() == 0) {
-			TripleTriadScene.cardGame.setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101003"));
+			TripleTriadScene.helpScene.setMessage(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101003").getValue());
 			TripleTriadScene.cardGame.startLoading();
 		} else if (!TripleTriadScene.cardGame.isBusy()) {
 			int next = 0;
 			if (TripleTriadScene.cardGame.isSuccess()) {
 				TutorialMessages.SessionMessages.SessionResponse response = new TutorialMessages.SessionMessages.SessionResponse();
 				TripleTriadScene.cardGame.sendRequest(response);
-				TripleTriadScene.saveData.setSession(response.session);
+				TripleTriadScene.saveData.load(response.session);
 				next = 18;
 			} else {
 				next = 4;
@@ -252,7 +252,7 @@ public class TitleScene extends MenuTask {
 			} else {
 				TripleTriadScene.networkScene.clearState();
 				TripleTriadScene.helpScene.dismiss();
-				if (TripleTriadScene.settings.hasSaveData()) {
+				if (TripleTriadScene.settings.isStoredFlag()) {
 					next = 25;
 				} else {
 					next = 34;
@@ -289,8 +289,8 @@ public class TitleScene extends MenuTask {
 
 			// A stored order id other than -1 goes to state 17 only if the bytes saved with it
 			// decode to a user code that checkUserCode accepts.
-			if (TripleTriadScene.settings.getOrderId() != -1L) {
-				byte[] stored = TripleTriadScene.settings.getOrderBytes();
+			if (TripleTriadScene.settings.getCachedValue() != -1L) {
+				byte[] stored = TripleTriadScene.settings.getCachedDigest();
 				String userCode = null;
 
 				// If decoding throws, userCode stays null and checkUserCode receives null.
@@ -301,14 +301,14 @@ public class TitleScene extends MenuTask {
 				}
 
 				if (TripleTriadScene.saveData.userProfile.checkUserCode(userCode)) {
-					logInfo("%d", TripleTriadScene.settings.getOrderId());
+					logInfo("%d", TripleTriadScene.settings.getCachedValue());
 					this.setLayerNow(17);
 					return;
 				}
 			}
 
 			TripleTriadScene.helpScene.dismiss();
-			if (TripleTriadScene.settings.hasSaveData()) {
+			if (TripleTriadScene.settings.isStoredFlag()) {
 				this.setLayerNow(25);
 				return;
 			}
@@ -334,7 +334,7 @@ public class TitleScene extends MenuTask {
 
 			TripleTriadScene.networkScene.clearState();
 			TripleTriadScene.helpScene.dismiss();
-			if (TripleTriadScene.settings.hasSaveData()) {
+			if (TripleTriadScene.settings.isStoredFlag()) {
 				this.setLayerNow(25);
 				return;
 			}
@@ -391,7 +391,7 @@ public class TitleScene extends MenuTask {
 				next = 15;
 			} else {
 				TripleTriadScene.helpScene.dismiss();
-				if (TripleTriadScene.settings.hasSaveData()) {
+				if (TripleTriadScene.settings.isStoredFlag()) {
 					next = 25;
 				} else {
 					next = 34;
@@ -412,11 +412,11 @@ public class TitleScene extends MenuTask {
 			TripleTriadScene.cardGame.sendRequest(response);
 			// The order id and the strings saved with it are flushed and saved before state 17
 			// reads them back.
-			TripleTriadScene.settings.setOrderId(response.transId);
-			TripleTriadScene.settings.writeBytes(TripleTriadScene.networkScene.getUserName().getBytes(), 1024);
-			TripleTriadScene.settings.writeBytesAlt(TripleTriadScene.networkScene.getUserCodeText().getBytes(), 512);
-			TripleTriadScene.settings.flush();
-			TripleTriadScene.settings.setDeviceId(TripleTriadScene.saveData.userProfile.getDeviceId());
+			TripleTriadScene.settings.setCachedValue(response.transId);
+			TripleTriadScene.settings.setCachedBlobA(TripleTriadScene.networkScene.getUserName().getBytes(), 1024);
+			TripleTriadScene.settings.setCachedBlobB(TripleTriadScene.networkScene.getUserCodeText().getBytes(), 512);
+			TripleTriadScene.settings.saveCachedData();
+			TripleTriadScene.settings.setDigest(TripleTriadScene.saveData.userProfile.getDeviceId());
 			TripleTriadScene.settings.save();
 			TripleTriadScene.settings.save();
 			next = 17;
@@ -428,14 +428,14 @@ public class TitleScene extends MenuTask {
 	private void handleIdResult() {
 		if (this.getElapsed() == 0) {
 			PurchaseMessages.VerifyMessages.VerifyRequest request = new PurchaseMessages.VerifyMessages.VerifyRequest();
-			String receiptBytes = new String(TripleTriadScene.settings.getReceiptBytes());
+			String receiptBytes = new String(TripleTriadScene.settings.getCachedBlobA());
 			// This strips a literal empty order id field before sending, e.g.
 			// {"orderId":"","productId":"x"} becomes {"productId":"x"}. The pattern has no regex
 			// metacharacters, so replaceAll matches the text as written.
 			receiptBytes = receiptBytes.trim().replaceAll("\"orderId\":\"\",", "");
-			request.transId = TripleTriadScene.settings.getOrderId();
+			request.transId = TripleTriadScene.settings.getCachedValue();
 			request.receiptData = receiptBytes;
-			request.dataSignature = new String(TripleTriadScene.settings.getPurchaseBytes());
+			request.dataSignature = new String(TripleTriadScene.settings.getCachedBlobB());
 			request.dataSignature = request.dataSignature.trim();
 			TripleTriadScene.cardGame.sendRequest(request);
 			TripleTriadScene.cardGame.startSync();
@@ -444,8 +444,8 @@ public class TitleScene extends MenuTask {
 			if (TripleTriadScene.cardGame.isSuccess()) {
 				// Resetting the order id to -1 stops state 14 from sending the same receipt for
 				// verification again.
-				TripleTriadScene.settings.setOrderId(-1L);
-				TripleTriadScene.settings.flush();
+				TripleTriadScene.settings.setCachedValue(-1L);
+				TripleTriadScene.settings.saveCachedData();
 				this.pendingFiles.remove(0);
 				if (this.pendingFiles.size() > 0) {
 					next = 15;
@@ -455,9 +455,9 @@ public class TitleScene extends MenuTask {
 			} else if (TripleTriadScene.cardGame.getResultCode() != 117 && TripleTriadScene.cardGame.getResultCode() != 33) {
 				next = 4;
 			} else {
-				TripleTriadScene.settings.setOrderId(-1L);
-				TripleTriadScene.settings.flush();
-				if (TripleTriadScene.settings.hasSaveData()) {
+				TripleTriadScene.settings.setCachedValue(-1L);
+				TripleTriadScene.settings.saveCachedData();
+				if (TripleTriadScene.settings.isStoredFlag()) {
 					next = 25;
 				} else {
 					next = 34;
@@ -484,7 +484,7 @@ public class TitleScene extends MenuTask {
 				// continues with state 10.
 				if (this.getPrevLayer() == 17) {
 					TripleTriadScene.helpScene.dismiss();
-					next = TripleTriadScene.settings.hasSaveData() ? 25 : 34;
+					next = TripleTriadScene.settings.isStoredFlag() ? 25 : 34;
 				} else {
 					next = 10;
 				}
@@ -532,7 +532,7 @@ public class TitleScene extends MenuTask {
 
 	private void handlePing() {
 		if (this.getElapsed() == 0) {
-			TripleTriadScene.cardGame.startLogin();
+			TripleTriadScene.cardGame.startCheck();
 		} else if (!TripleTriadScene.cardGame.isBusy()) {
 			this.setLayerNow(TripleTriadScene.cardGame.isSuccess() ? 19 : 4);
 		}
@@ -550,7 +550,7 @@ public class TitleScene extends MenuTask {
 			AppController.dataStore.queuePngs(avatarPngPaths, "TripleTriad/Graphics/", this.getParent());
 			// Policy dialog layouts load only without save data, the only case that reaches state
 			// 34.
-			if (!TripleTriadScene.settings.hasSaveData()) {
+			if (!TripleTriadScene.settings.isStoredFlag()) {
 				AppController.dataStore.queueSsa("ssa/title/lyt_dialog_title_userpolicy.ssa", "TripleTriad/Animations/");
 				AppController.dataStore.queueSsa("ssa/title/title_button_agree.ssa", "TripleTriad/Animations/");
 				AppController.dataStore.queueSsa("ssa/title/title_button_userpolicy.ssa", "TripleTriad/Animations/");
@@ -648,8 +648,8 @@ public class TitleScene extends MenuTask {
 	private void handleMenuInput() {
 		if (this.getElapsed() == 0) {
 			TripleTriadScene.networkScene.startRetry();
-			TripleTriadScene.cardGame.setIndicatorSize(LoadingWindow.LoadingMode.SMALL);
-			TripleTriadScene.cardGame.showIndicator();
+			TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
+			TripleTriadScene.helpScene.showLabel();
 			TripleTriadScene.cardGame.clearAll();
 			this.sceneLayouts[5].loadTextureAuto(ssaPaths[9]);
 			this.sceneLayouts[5].show();
@@ -750,52 +750,52 @@ public class TitleScene extends MenuTask {
 	private void handleLoginSession() {
 		if (!TripleTriadScene.blackLayer.isFading()) {
 			TripleTriadScene.soundManager.setName(TripleTriadScene.saveData.userProfile.getName());
-			TripleTriadScene.settings.refresh();
+			TripleTriadScene.settings.load();
 			int next = 2;
 			int scene = 0;
 			TripleTriadScene.BattleResult state;
-			if (TripleTriadScene.saveData.battleId != 0L) {
+			if (TripleTriadScene.saveData.multiBattleId != 0L) {
 				// Any connection type other than the two multiplayer ones is rewritten to
 				// MULTI_GAMESERVICE, so gameMode below is always one of those two.
-				if (TripleTriadScene.settings.getConnectionType() != TripleTriadScene.GameMode.MULTI_BLUETOOTH && TripleTriadScene.settings.getConnectionType() != TripleTriadScene.GameMode.MULTI_GAMESERVICE) {
-					TripleTriadScene.settings.setConnectionType(TripleTriadScene.GameMode.MULTI_GAMESERVICE);
+				if (TripleTriadScene.settings.getGameMode() != TripleTriadScene.GameMode.MULTI_BLUETOOTH && TripleTriadScene.settings.getGameMode() != TripleTriadScene.GameMode.MULTI_GAMESERVICE) {
+					TripleTriadScene.settings.setGameMode(TripleTriadScene.GameMode.MULTI_GAMESERVICE);
 				}
 
-				TripleTriadScene.startTime = TripleTriadScene.saveData.battleId;
-				TripleTriadScene.playerSide = TripleTriadScene.saveData.playerRole;
-				TripleTriadScene.gameMode = TripleTriadScene.settings.getConnectionType();
-				TripleTriadScene.settings.setBattleId(TripleTriadScene.saveData.battleId);
-				TripleTriadScene.settings.setPlayerRole(TripleTriadScene.saveData.playerRole);
-				if (TripleTriadScene.saveData.playerRole == TripleTriadScene.PlayerRole.HOST) {
-					switch (TripleTriadScene.saveData.roomState) {
+				TripleTriadScene.startTime = TripleTriadScene.saveData.multiBattleId;
+				TripleTriadScene.playerSide = TripleTriadScene.saveData.multiRole;
+				TripleTriadScene.gameMode = TripleTriadScene.settings.getGameMode();
+				TripleTriadScene.settings.setBattleId(TripleTriadScene.saveData.multiBattleId);
+				TripleTriadScene.settings.setMultiConnectType(TripleTriadScene.saveData.multiRole);
+				if (TripleTriadScene.saveData.multiRole == TripleTriadScene.PlayerSide.HOST) {
+					switch (TripleTriadScene.saveData.multiStatus) {
 						case READY:
 							this.setLayerNow(28);
 							// READY hands off to state 28, which cancels the battle on the server
 							// and returns here with battleId cleared.
 							return;
 						case PLAYING:
-							if (TripleTriadScene.settings.getBattleIndex() == -1) {
-								TripleTriadScene.settings.setBattleFlag(0);
-								TripleTriadScene.settings.setResult(TripleTriadScene.BattleResult.INVALID);
+							if (TripleTriadScene.settings.getTradeRule() == -1) {
+								TripleTriadScene.settings.setTradeRule(0);
+								TripleTriadScene.settings.setGameResult(TripleTriadScene.BattleResult.INVALID);
 								TripleTriadScene.resultType = TripleTriadScene.BattleResult.INVALID;
 							}
 
-							if (TripleTriadScene.settings.getTurnState() == TripleTriadScene.GamePhase.RESULT) {
-								if (TripleTriadScene.settings.getResult() == TripleTriadScene.BattleResult.WIN) {
+							if (TripleTriadScene.settings.getGameState() == TripleTriadScene.GamePhase.RESULT) {
+								if (TripleTriadScene.settings.getGameResult() == TripleTriadScene.BattleResult.WIN) {
 									// A saved WIN stands only if none of the five card slots holds
 									// -1 or 0. One such slot turns the result into INVALID before
 									// it is copied to resultType.
 									for (int i = 0; i < 5; ++i) {
-										if (TripleTriadScene.settings.getCardState(i) == -1 || TripleTriadScene.settings.getCardState(i) == 0) {
-											TripleTriadScene.settings.setResult(TripleTriadScene.BattleResult.INVALID);
+										if (TripleTriadScene.settings.getRivalCard(i) == -1 || TripleTriadScene.settings.getRivalCard(i) == 0) {
+											TripleTriadScene.settings.setGameResult(TripleTriadScene.BattleResult.INVALID);
 											break;
 										}
 									}
 								}
 
-								state = TripleTriadScene.settings.getResult();
+								state = TripleTriadScene.settings.getGameResult();
 							} else {
-								TripleTriadScene.settings.setResult(TripleTriadScene.BattleResult.INVALID);
+								TripleTriadScene.settings.setGameResult(TripleTriadScene.BattleResult.INVALID);
 								state = TripleTriadScene.BattleResult.INVALID;
 							}
 
@@ -805,31 +805,31 @@ public class TitleScene extends MenuTask {
 						// ends up 0 because next is set to 0 before scene = next.
 						default:
 							TripleTriadScene.startTime = 0L;
-							TripleTriadScene.settings.clearBattle();
+							TripleTriadScene.settings.resetGame();
 							TripleTriadScene.settings.save();
 							next = 0;
 							break;
 					}
 				} else {
-					if (TripleTriadScene.settings.getBattleIndex() == -1) {
-						TripleTriadScene.settings.setBattleFlag(0);
+					if (TripleTriadScene.settings.getTradeRule() == -1) {
+						TripleTriadScene.settings.setTradeRule(0);
 					}
 
-					if (TripleTriadScene.settings.getTurnState() == TripleTriadScene.GamePhase.RESULT) {
-						if (TripleTriadScene.settings.getResult() == TripleTriadScene.BattleResult.WIN) {
+					if (TripleTriadScene.settings.getGameState() == TripleTriadScene.GamePhase.RESULT) {
+						if (TripleTriadScene.settings.getGameResult() == TripleTriadScene.BattleResult.WIN) {
 							// This is the same five-slot check as in the host branch, so keep the
 							// two in step.
 							for (int i = 0; i < 5; ++i) {
-								if (TripleTriadScene.settings.getCardState(i) == -1 || TripleTriadScene.settings.getCardState(i) == 0) {
-									TripleTriadScene.settings.setResult(TripleTriadScene.BattleResult.INVALID);
+								if (TripleTriadScene.settings.getRivalCard(i) == -1 || TripleTriadScene.settings.getRivalCard(i) == 0) {
+									TripleTriadScene.settings.setGameResult(TripleTriadScene.BattleResult.INVALID);
 									break;
 								}
 							}
 						}
 
-						state = TripleTriadScene.settings.getResult();
+						state = TripleTriadScene.settings.getGameResult();
 					} else {
-						TripleTriadScene.settings.setResult(TripleTriadScene.BattleResult.INVALID);
+						TripleTriadScene.settings.setGameResult(TripleTriadScene.BattleResult.INVALID);
 						state = TripleTriadScene.BattleResult.INVALID;
 					}
 
@@ -837,46 +837,46 @@ public class TitleScene extends MenuTask {
 				}
 
 				scene = next;
-			} else if (TripleTriadScene.saveData.singleGameId != 0L) {
-				if (TripleTriadScene.settings.getConnectionType() != TripleTriadScene.GameMode.SINGLE) {
-					TripleTriadScene.settings.clearBattle();
+			} else if (TripleTriadScene.saveData.singleBattleId != 0L) {
+				if (TripleTriadScene.settings.getGameMode() != TripleTriadScene.GameMode.SINGLE) {
+					TripleTriadScene.settings.resetGame();
 					TripleTriadScene.settings.save();
 					TripleTriadScene.startTime = 0L;
 					TripleTriadScene.returnStage = 0;
 					this.setExitCode(0);
 					this.terminate(this.getExitCode());
 				} else {
-					TripleTriadScene.settings.setBattleId(TripleTriadScene.saveData.singleGameId);
+					TripleTriadScene.settings.setBattleId(TripleTriadScene.saveData.singleBattleId);
 					TripleTriadScene.returnStage = TripleTriadScene.saveData.singleStage;
-					// With battleIndex -1 the saved single game is dropped in the else branch.
-					if (TripleTriadScene.settings.getBattleIndex() != -1) {
-						if (TripleTriadScene.settings.getTurnState() == TripleTriadScene.GamePhase.RESULT) {
-							if (TripleTriadScene.settings.getBattleIndex() == -1) {
-								TripleTriadScene.settings.setBattleFlag(0);
+					// With tradeRule -1 the saved single game is dropped in the else branch.
+					if (TripleTriadScene.settings.getTradeRule() != -1) {
+						if (TripleTriadScene.settings.getGameState() == TripleTriadScene.GamePhase.RESULT) {
+							if (TripleTriadScene.settings.getTradeRule() == -1) {
+								TripleTriadScene.settings.setTradeRule(0);
 							}
 
 							scene = 2;
-						} else if (TripleTriadScene.settings.getTurnState() != TripleTriadScene.GamePhase.PLAY && TripleTriadScene.settings.getTurnState() != TripleTriadScene.GamePhase.READY) {
-							TripleTriadScene.settings.clearBattle();
+						} else if (TripleTriadScene.settings.getGameState() != TripleTriadScene.GamePhase.PLAY && TripleTriadScene.settings.getGameState() != TripleTriadScene.GamePhase.READY) {
+							TripleTriadScene.settings.resetGame();
 							TripleTriadScene.settings.save();
 							TripleTriadScene.startTime = 0L;
 							TripleTriadScene.returnStage = 0;
 						} else {
 							TripleTriadScene.gameMode = TripleTriadScene.GameMode.SINGLE;
-							TripleTriadScene.setDifficulty(TripleTriadScene.settings.getSelectedCard());
+							TripleTriadScene.setDifficulty(TripleTriadScene.settings.getNpcId());
 							TripleTriadScene.startGame();
-							TripleTriadScene.setCardCount(TripleTriadScene.settings.getBattleIndex());
+							TripleTriadScene.setCardCount(TripleTriadScene.settings.getTradeRule());
 							scene = 1;
 						}
 					} else {
-						TripleTriadScene.settings.clearBattle();
+						TripleTriadScene.settings.resetGame();
 						TripleTriadScene.settings.save();
 					}
 				}
 			} else {
 				TripleTriadScene.startTime = 0L;
 				TripleTriadScene.returnStage = 0;
-				TripleTriadScene.settings.clearBattle();
+				TripleTriadScene.settings.resetGame();
 				TripleTriadScene.settings.save();
 			}
 
@@ -887,7 +887,7 @@ public class TitleScene extends MenuTask {
 	private void handleSessionEnd() {
 		if (this.getElapsed() == 0) {
 			ResultMessages.BattleCancelMessages.CancelRequest request = new ResultMessages.BattleCancelMessages.CancelRequest();
-			request.battleId = TripleTriadScene.saveData.battleId;
+			request.battleId = TripleTriadScene.saveData.multiBattleId;
 			TripleTriadScene.cardGame.sendRequest(request);
 		} else if (!TripleTriadScene.cardGame.isBusy()) {
 			// Whatever the result, the battle is cleared locally and saved before returning to 27,
@@ -903,8 +903,8 @@ public class TitleScene extends MenuTask {
 			}
 
 			TripleTriadScene.startTime = 0L;
-			TripleTriadScene.saveData.battleId = 0L;
-			TripleTriadScene.settings.clearBattle();
+			TripleTriadScene.saveData.multiBattleId = 0L;
+			TripleTriadScene.settings.resetGame();
 			TripleTriadScene.settings.save();
 			this.setLayerNow(27);
 		}
@@ -1000,8 +1000,8 @@ public class TitleScene extends MenuTask {
 	private void showPolicyDialog() {
 		if (this.getElapsed() == 0) {
 			TripleTriadScene.disableAutoStart();
-			TripleTriadScene.cardGame.setIndicatorSize(LoadingWindow.LoadingMode.SMALL);
-			TripleTriadScene.cardGame.showIndicator();
+			TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
+			TripleTriadScene.helpScene.showLabel();
 			TripleTriadScene.cardGame.clearAll();
 			this.policyDialog = (TermsOfUseDialog)this.attach(new TermsOfUseDialog());
 			this.policyDialog.setPosition(0.0F, 0.0F, -100.0F);
@@ -1026,7 +1026,7 @@ public class TitleScene extends MenuTask {
 				next = 36;
 			} else {
 				TripleTriadScene.enableAutoStart();
-				TripleTriadScene.settings.setPolicyAccepted(true);
+				TripleTriadScene.settings.setStoredFlag(true);
 				TripleTriadScene.settings.save();
 				next = 25;
 			}
@@ -1086,11 +1086,11 @@ public class TitleScene extends MenuTask {
 				AppController.dataStore.queueSounds2(TripleTriadScene.seSoundPaths, null, this.getParent());
 				AppController.dataStore.queueSheets2(sheetBinPaths, null, this.getParent());
 				AppController.dataStore.queueTextures(avatarPngPaths, "TripleTriad/Graphics/", this.getParent());
-				TripleTriadScene.aiController.release();
+				TripleTriadScene.aiController.resetDictionary();
 				AppController.fontManager.getDictionary().clear();
 				// This passes 0 where states 6 and 7 pass the server's version, and state 6,
-				// entered next, sends getCoinCount() as its version.
-				TripleTriadScene.settings.spendCoins(0);
+				// entered next, sends getAssetVersion() as its version.
+				TripleTriadScene.settings.setAssetVersion(0);
 				TripleTriadScene.settings.save();
 				AppController.fontManager.registerFont("1685674732");
 				AppController.fontManager.registerFont("3929269141");
@@ -1100,8 +1100,8 @@ public class TitleScene extends MenuTask {
 				this.sceneLayouts[9].hide();
 				this.buttons[0].disable();
 				this.buttons[3].disable();
-				TripleTriadScene.cardGame.setIndicatorSize(LoadingWindow.LoadingMode.LARGE);
-				TripleTriadScene.cardGame.setVisible(false);
+				TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
+				TripleTriadScene.helpScene.hideLabel();
 				TripleTriadScene.cardGame.startNetwork();
 				// This goes straight to state 6, skipping connect and login (states 4 and 5).
 				this.setLayerNow(6);
@@ -1379,7 +1379,7 @@ public class TitleScene extends MenuTask {
 			int next = 0;
 			// A pending reward goes to the OK dialog (38), which exits. debugEnabled skips
 			// straight to the menu, past connection and asset loading.
-			if (TripleTriadScene.settings.hasPendingReward()) {
+			if (TripleTriadScene.settings.isDataBroken()) {
 				next = 38;
 			} else if (TripleTriadScene.debugEnabled) {
 				next = 25;
@@ -1444,8 +1444,8 @@ public class TitleScene extends MenuTask {
 		int next;
 		if (this.getElapsed() == 0) {
 			TripleTriadScene.cardGame.resetAll();
-			TripleTriadScene.cardGame.setIndicatorSize(LoadingWindow.LoadingMode.LARGE);
-			TripleTriadScene.cardGame.setVisible(false);
+			TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
+			TripleTriadScene.helpScene.hideLabel();
 			TripleTriadScene.cardGame.clearQueue();
 			TripleTriadScene.cardGame.startNetwork();
 			TripleTriadScene.cardGame.resetQueue();
@@ -1453,7 +1453,7 @@ public class TitleScene extends MenuTask {
 				TripleTriadScene.cardGame.startSync();
 			}
 
-			TripleTriadScene.cardGame.setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101001".toCharArray()));
+			TripleTriadScene.helpScene.setMessage(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101001".toCharArray()).getValue());
 		} else if (!TripleTriadScene.cardGame.isBusy()) {
 			if (TripleTriadScene.cardGame.isSuccess()) {
 				AuthMessages.ConfigMessages.ConfigResponse response = new AuthMessages.ConfigMessages.ConfigResponse();
