@@ -244,7 +244,7 @@ public class TitleScene extends MenuTask {
 					names.add(entry.name.getName());
 				}
 			}
-			TripleTriadScene.networkScene.requestPackages(names.toArray(new String[0]), names.size());
+			TripleTriadScene.networkScene.queryProducts(names.toArray(new String[0]), names.size());
 		} else if (TripleTriadScene.networkScene.isRequestDone()) {
 			int next = 0;
 			if (TripleTriadScene.networkScene.hasPackages()) {
@@ -281,7 +281,7 @@ public class TitleScene extends MenuTask {
 				return;
 			}
 
-			this.pendingFiles = TripleTriadScene.networkScene.getPendingNames();
+			this.pendingFiles = TripleTriadScene.networkScene.getOwnedSkus();
 			if (this.pendingFiles.size() > 0) {
 				this.setLayerNow(15);
 				return;
@@ -328,7 +328,7 @@ public class TitleScene extends MenuTask {
 			// or to the policy dialog when there is no save data.
 			if (names.size() > 0) {
 				TripleTriadScene.networkScene.prepare();
-				TripleTriadScene.networkScene.requestMatch(names.toArray(new String[0]));
+				TripleTriadScene.networkScene.queryInventory(names.toArray(new String[0]));
 				return;
 			}
 
@@ -340,7 +340,7 @@ public class TitleScene extends MenuTask {
 			}
 		}
 
-		// Both branches reach this line when hasSaveData() is false.
+		// Both branches reach this line when isStoredFlag() is false.
 		this.setLayerNow(34);
 	}
 
@@ -735,7 +735,7 @@ public class TitleScene extends MenuTask {
 			this.titleWindow = (NameInputScene)this.attach(new NameInputScene(NameInputScene.Mode.TITLE));
 		}
 
-		if (this.titleWindow.isInputStarted() && this.titleWindow.isConfirmed()) {
+		if (this.titleWindow.getInputStarted() && this.titleWindow.isConfirmed()) {
 			TripleTriadScene.blackLayer.fadeInBlack();
 			this.setLayerNow(27);
 		}
@@ -1073,7 +1073,7 @@ public class TitleScene extends MenuTask {
 			if (this.dialog.getChoice() == 0) {
 				TripleTriadScene.setCurrentBgm(TripleTriadScene.SoundId.NONE);
 				if (TripleTriadScene.rootMenu != null) {
-					TripleTriadScene.rootMenu.dispose();
+					TripleTriadScene.rootMenu.exit();
 					TripleTriadScene.rootMenu = null;
 				}
 
@@ -1122,7 +1122,7 @@ public class TitleScene extends MenuTask {
 		if (this.loadingDialog == null) {
 			TripleTriadScene.disableAutoStart();
 			this.loadingDialog = (MaintenanceScene)this.attach(new MaintenanceScene());
-		} else if (this.loadingDialog.isFinished()) {
+		} else if (this.loadingDialog.isExited()) {
 			TripleTriadScene.enableAutoStart();
 			this.loadingDialog = null;
 			((TripleTriadScene)this.getParent()).handleExit(false);
