@@ -164,7 +164,7 @@ public class TitleScene extends MenuTask {
 				// and the response lists files; otherwise the server version is recorded at once.
 				// Example: stored 5, server 7 with 3 files goes to state 7, while server 7 with no
 				// files just records 7.
-				if (TripleTriadScene.settings.getAssetVersion() < this.pendingRequest.version && this.pendingRequest.files.size() > 0) {
+				if (TripleTriadScene.settings.getAssetVersion() < this.pendingRequest.version && this.pendingRequest.files.length() > 0) {
 					next = 7;
 				} else {
 					TripleTriadScene.settings.setAssetVersion(this.pendingRequest.version);
