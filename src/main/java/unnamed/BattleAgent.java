@@ -306,7 +306,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
 
     boolean canAct(int index)
     {
-        JobState[] jobStates = GameContext.getGame().saveData.jobStates;
+        JobState[] jobStates = GameState4.getGame().saveData.jobStates;
         int morale = battle.enemyUnits[index].morale;
         byte kind = jobStates[0].kind;
         // The draw is taken before the event row check, so it is consumed even when the row forces
@@ -852,7 +852,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
                     battle.renderer.startRender(actionId - 65, 240, 8, -1, (short) 5, 2);
                 } else {
                     dispatcher.setupWithFrame(65, battle.renderer.layerState(1), 5, -1);
-                    GameContext.getGame().logEvent3(240, 8, 1, dispatcher, actionId, 0);
+                    GameState4.getGame().logEvent3(240, 8, 1, dispatcher, actionId, 0);
                 }
                 return false;
             }
@@ -1459,7 +1459,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
             case 0:
                 battle.runOpeningEvent(5);
                 dispatcher.setupWithFrame(65, battle.renderer.layerState(1), 5, -1);
-                GameContext.getGame().logEvent3(240, 8, 1, dispatcher, actionId, 0);
+                GameState4.getGame().logEvent3(240, 8, 1, dispatcher, actionId, 0);
                 battle.startActionSequence(unitIndex, 4);
                 // The mp cost is MoveTable column 8, taken once in phase 0.
                 actor.mp -= MoveTable.rows[actionId][8];
@@ -1689,7 +1689,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
                 battle.startActionSequence(unitIndex, 4);
                 battle.runOpeningEvent(5);
                 dispatcher.setupWithFrame(65, battle.renderer.layerState(1), 5, -1);
-                GameContext.getGame().logEvent(240, 8, 1, dispatcher, tileX, tileY, 0);
+                GameState4.getGame().logEvent(240, 8, 1, dispatcher, tileX, tileY, 0);
                 phase++;
                 break;
             case 1:

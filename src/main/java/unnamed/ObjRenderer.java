@@ -188,7 +188,7 @@ public class ObjRenderer extends EventSource implements MeshOwner {
             int spriteX = state.posX * 2;
             int spriteY = (state.posY * 2) - 0;
             state.animation.setOffset(spriteX - 240, spriteY - 160);
-            state.animation.unbind();
+            state.animation.setSlot(-1);
             state.animation.setSlot(color);
             state.animation.reset();
         } else {

@@ -17,7 +17,7 @@ public class SlotManager
         int index = 0;
         if (this.smallBuffer == null) {
             DiagnosticLog.log("SlotManager:: no memory for SLOT");
-            Assert.check(0);
+            Assert.expectFlag(0);
         }
         int offset = 0;
         for (; index < 3; ++index) {
@@ -88,7 +88,7 @@ public class SlotManager
             }
         }
         final int[] required = new int[1];
-        Engine.getInstance().queryFileSize(name, required);
+        Engine.getInstance().loadFileSize(name, required);
         // sizeOut receives the bare file size, before extraSize is added.
         if (sizeOut != null) {
             sizeOut[0] = required[0];
@@ -168,7 +168,7 @@ public class SlotManager
         this.largeBuffer = new byte[3685888];
         int offset = 0;
         for (int i = 3; i < MathUtils.lengthOf(this.slots); ++i) {
-            int size = MeshOwner.slotSizes[i - 3];
+            int size = MeshOwner.sampleRates[i - 3];
             if (i == this.slots.length - 1) {
                 size = remaining;
             }

@@ -120,7 +120,7 @@ public class TitleScreen
    */
   public static int launch(int entryMode, int mode, int cursor, int continueEnabled)
   {
-    GameContext.getGame().setMenuState();
+    GameState4.getGame().setMenuState();
     TitleScreen screen = new TitleScreen(entryMode, mode, cursor, continueEnabled);
     screen.runTransition();
     // Read before unlinkPalette tears the screen down.
@@ -128,7 +128,7 @@ public class TitleScreen
     
     screen.unlinkPalette();
     
-    GameContext.getGame().refreshAudio();
+    GameState4.getGame().refreshAudio();
     return result;
   }
   

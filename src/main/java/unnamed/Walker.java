@@ -46,7 +46,7 @@ public class Walker {
         this.mover.stepCount = 1;
         this.mover.dirIndex = dir;
 
-        GameContext ctx = GameContext.getInstance();
+        GameState4 ctx = GameState4.getInstance();
         this.pos.first = (short)0;
         this.pos.second = (short)0;
         // select is called only when the lane differs from dir.
@@ -71,7 +71,7 @@ public class Walker {
     private static int frameCounter;
 
     public boolean moveTo(Coord position, Camera camera, MapSpriteTable resources) {
-        GameContext ctx = GameContext.getInstance();
+        GameState4 ctx = GameState4.getInstance();
 
         short oldX = position.first;
         short oldY = position.second;

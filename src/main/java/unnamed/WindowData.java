@@ -38,7 +38,7 @@ public class WindowData
          data.rect = rect;
          data.windowFlags = flags;
 
-         GameContext context = GameContext.getInstance();
+         GameState4 context = GameState4.getInstance();
         for (int i = 0; i < 4; ++i)
         {
         	 data.palette[i] = context.saveData.settings.windowColors[i];
