@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Up to 16 regions carved from buffer, spanning baseOffset bytes from its offset. State 0 is free,
- * 1 is releasable by releaseStale and 2 is held. A requestId of 0 or more means a load is still
+ * Up to 16 regions carved from buffer, spanning baseOffset bytes from its offset. A slot's refCount 0 is free,
+ * 1 is releasable by releaseStale and 2 is held. An index (load request id) of 0 or more means a load is still
  * outstanding. recentSlots is a 16-entry ring of slots with outstanding loads, cleared oldest
  * first.
  */
@@ -73,21 +73,21 @@ public class MemSlotTable
 
     for (int i = 0; i < MathUtils.lengthOf(slots); ++i)
     {
-      if (slots[i].state != 0)
+      if (slots[i].refCount != 0)
       {
-        startOff = slots[i].data.getOffset() + slots[i].size;
+        startOff = slots[i].data.getOffset() + slots[i].offset;
         continue;
       }
 
-      // As a side effect, a free slot's loadTarget is moved to the start of its gap, which
+      // As a side effect, a free slot's parent (its load target) is moved to the start of its gap, which
       // loadSlot then uses.
-      slots[i].loadTarget.setOffset(startOff);
+      slots[i].parent.setOffset(startOff);
 
       int next;
 
       for (next = i + 1; next < MathUtils.lengthOf(slots); ++next)
       {
-        if (slots[next].state != 0)
+        if (slots[next].refCount != 0)
           break;
       }
 
@@ -104,7 +104,7 @@ public class MemSlotTable
 
       // Occupied slots must sit in ascending address order by index for these sizes to hold.
       out[i] = slots[next].data.getOffset() - startOff;
-      startOff = slots[next].data.getOffset() + slots[next].size;
+      startOff = slots[next].data.getOffset() + slots[next].offset;
       i = next;
     }
   }
@@ -123,11 +123,11 @@ public class MemSlotTable
 
     for (int i = 0; i < MathUtils.lengthOf(slots); ++i)
     {
-      if (slots[i].state != 0)
+      if (slots[i].refCount != 0)
       {
-        if (slots[i].requestId >= 0)
+        if (slots[i].index >= 0)
         {
-          if (slots[i].name.equals(name))
+          if (slots[i].path.equals(name))
           {
             outFound[0] = true;
             return i;
@@ -135,7 +135,7 @@ public class MemSlotTable
         }
         else
         {
-          if (slots[i].name.equals(name))
+          if (slots[i].path.equals(name))
             return i;
         }
       }
@@ -154,7 +154,7 @@ public class MemSlotTable
 
     // Only a fully loaded slot is searched, read as an archive with its own entry table. Returns
     // null when the name is not found.
-    if (slots[slotIndex].state != 0 && slots[slotIndex].requestId < 0)
+    if (slots[slotIndex].refCount != 0 && slots[slotIndex].index < 0)
     {
       EntryHeader hdr = FileLoader.findEntryInStream(searchName[0], typeCode, slots[slotIndex].data);
 
@@ -188,10 +188,10 @@ public class MemSlotTable
     for (int i = 0; i < MathUtils.lengthOf(slots); ++i)
     {
       slots[i].data = new StridedByteBuffer(buf);
-      slots[i].state = 0;
-      slots[i].loadTarget = new StridedByteBuffer(buf);
-      slots[i].requestId = -1;
-      slots[i].inUse = false;
+      slots[i].refCount = 0;
+      slots[i].parent = new StridedByteBuffer(buf);
+      slots[i].index = -1;
+      slots[i].loaded = false;
     }
 
     for (int i = 0; i < MathUtils.lengthOf(recentSlots); ++i)
@@ -218,16 +218,16 @@ public class MemSlotTable
 
     if (locked)
     {
-      if (slots[slot].state != 2)
-        slots[slot].state = 1;
+      if (slots[slot].refCount != 2)
+        slots[slot].refCount = 1;
     }
     else
     {
-      slots[slot].state = 2;
+      slots[slot].refCount = 2;
     }
 
-    slots[slot].inUse = true;
-    slots[slot].size = ucSize;
+    slots[slot].loaded = true;
+    slots[slot].offset = ucSize;
 
     // Recorded so releaseOldest can clear the requests in load order.
     recentSlots[ringWriteIndex++] = slot;
@@ -235,10 +235,10 @@ public class MemSlotTable
     if (ringWriteIndex >= recentSlots.length)
       ringWriteIndex = 0;
 
-    slots[slot].data.setFrom(slots[slot].loadTarget);
+    slots[slot].data.setFrom(slots[slot].parent);
     // off[0] is the gap size, not an offset.
-    slots[slot].requestId = Engine.getInstance().addLoadRequest(name, slots[slot].loadTarget, off[0]);
-    slots[slot].name = name;
+    slots[slot].index = Engine.getInstance().loadFileInto(name, slots[slot].parent, off[0]);
+    slots[slot].path = name;
     outSlotIndex[0] = slot;
 
     DiagnosticLog.log("MemSlot.Load: end");
@@ -248,14 +248,14 @@ public class MemSlotTable
 
   public void lockSlot(int slotIndex)
   {
-    slots[slotIndex].state = 2;
-    slots[slotIndex].inUse = true;
+    slots[slotIndex].refCount = 2;
+    slots[slotIndex].loaded = true;
   }
 
   public void unlockSlot(int slotIndex)
   {
-    slots[slotIndex].state = 1;
-    slots[slotIndex].inUse = false;
+    slots[slotIndex].refCount = 1;
+    slots[slotIndex].loaded = false;
   }
 
   public boolean isEmpty()
@@ -265,7 +265,7 @@ public class MemSlotTable
 
     for (int i = 0; i < MathUtils.lengthOf(slots); ++i)
     {
-      if (slots[i].state != 0)
+      if (slots[i].refCount != 0)
         return false;
     }
 
@@ -275,8 +275,8 @@ public class MemSlotTable
   public void freeSlot(int slotIndex)
   {
     slots[slotIndex].data.setOffset(0);
-    slots[slotIndex].state = 0;
-    slots[slotIndex].inUse = false;
+    slots[slotIndex].refCount = 0;
+    slots[slotIndex].loaded = false;
 
     if (isEmpty())
       activeCount = 0;
@@ -294,10 +294,10 @@ public class MemSlotTable
 
     for (int i = 0; i < MathUtils.lengthOf(slots); ++i)
     {
-      if (slots[i].state == 2)
+      if (slots[i].refCount == 2)
         return false;
 
-      if (slots[i].state == 1)
+      if (slots[i].refCount == 1)
         result = true;
     }
 
@@ -316,11 +316,11 @@ public class MemSlotTable
 
     for (int i = 0; i < MathUtils.lengthOf(slots); ++i)
     {
-      if (!slots[i].inUse)
+      if (!slots[i].loaded)
       {
         slots[i].data.setOffset(0);
-        slots[i].state = 0;
-        slots[i].inUse = false;
+        slots[i].refCount = 0;
+        slots[i].loaded = false;
       }
       else
       {
@@ -334,7 +334,7 @@ public class MemSlotTable
 
   public void markInUse(int slotIndex)
   {
-    slots[slotIndex].inUse = true;
+    slots[slotIndex].loaded = true;
   }
 
   /**
@@ -358,14 +358,14 @@ public class MemSlotTable
 
   public boolean isCompressed(int slotIndex)
   {
-    return slots[slotIndex].requestId >= 0;
+    return slots[slotIndex].index >= 0;
   }
 
   public boolean anyInUse()
   {
     for (int i = 0; i < MathUtils.lengthOf(slots); ++i)
     {
-      if (slots[i].inUse)
+      if (slots[i].loaded)
         return true;
     }
 
@@ -378,13 +378,13 @@ public class MemSlotTable
 
     for (int i = 0; i < MathUtils.lengthOf(slots); ++i)
     {
-      if (slots[i].state == 1 && !slots[i].inUse)
+      if (slots[i].refCount == 1 && !slots[i].loaded)
       {
         slots[i].data.setOffset(0);
-        slots[i].state = 0;
-        slots[i].inUse = false;
+        slots[i].refCount = 0;
+        slots[i].loaded = false;
       }
-      else if (slots[i].state != 0)
+      else if (slots[i].refCount != 0)
       {
         freeable = false;
       }
@@ -406,9 +406,9 @@ public class MemSlotTable
   {
     if (currentRingSlot() >= 0)
     {
-      if (Engine.getInstance().releaseLoadRequest(slots[currentRingSlot()].requestId))
+      if (Engine.getInstance().isResourceLoaded(slots[currentRingSlot()].index))
       {
-        slots[currentRingSlot()].requestId = -1;
+        slots[currentRingSlot()].index = -1;
         recentSlots[ringReadIndex++] = -1;
 
         if (ringReadIndex >= MathUtils.lengthOf(recentSlots))
