@@ -353,12 +353,12 @@ public class TileLayer2 extends EventSource {
       MathUtil2.identity(m);
       MathUtil2.multiply(m, m, Engine.getWorld().getTileMap().getViewMatrix());
       Scale s = Engine.getWorld().getTileMap().getScale();
-      m.row0.x *= s.scaleX;
-      m.row0.y *= s.scaleX;
-      m.row0.z *= s.scaleX;
-      m.row1.x *= s.scaleY;
-      m.row1.y *= s.scaleY;
-      m.row1.z *= s.scaleY;
+      m.row0.first *= s.scaleX;
+      m.row0.second *= s.scaleX;
+      m.row0.third *= s.scaleX;
+      m.row1.first *= s.scaleY;
+      m.row1.second *= s.scaleY;
+      m.row1.third *= s.scaleY;
       GlRenderer.setMatrix(2, m);
     }
     TileCursor cursor = Engine.getWorld().getTileMap().getCursor();
