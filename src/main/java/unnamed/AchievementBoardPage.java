@@ -92,7 +92,7 @@ public class AchievementBoardPage extends MenuTask {
     public AchievementBoardPage() {
         setTag("Achievement");
         currentPage = 0;
-        pageTotal = Game.cardDatabase.getAchievements().size();
+        pageTotal = TripleTriadScene.cardDatabase.getAchievements().size();
         // A placeholder until a layout method sets maxScroll from the screen size.
         maxScroll = (pageTotal - 2) * 170;
         needsRefresh = false;
@@ -115,12 +115,12 @@ public class AchievementBoardPage extends MenuTask {
      */
     private void layoutHorizontal()
     {
-        baseY = super.getLayout().y / 2.0F - 262.0F - Game.rootMenu.getHeaderHeight();
+        baseY = super.getLayout().y / 2.0F - 262.0F - TripleTriadScene.rootMenu.getBarY();
         frameSprites[0].loadTextureAuto(PAGE_IMAGE_PATHS[7]);
         Vec3 frameOffset = frameSprites[0].getPosition();
         frameSprites[0].setPosition(frameOffset.x, frameOffset.y, 1.0F);
-        maxOffset = (int)((super.getLayout().y / 2.0F) - (Game.rootMenu.getHeaderHeight() + 158.0F));
-        minOffset = (int)((super.getLayout().y / 2.0F) * -1 + (Game.rootMenu.getHeaderHeight() + 102.0F));
+        maxOffset = (int)((super.getLayout().y / 2.0F) - (TripleTriadScene.rootMenu.getBarY() + 158.0F));
+        minOffset = (int)((super.getLayout().y / 2.0F) * -1 + (TripleTriadScene.rootMenu.getBarY() + 102.0F));
         // The scroll limit is the full list height (pageTotal blocks of 170), less half the width,
         // plus 102.
         maxScroll = pageTotal * 170 - super.getLayout().y / 2.0F + 102.0F;
@@ -150,8 +150,8 @@ public class AchievementBoardPage extends MenuTask {
     private void countAchievements() {
         // This must run before any page is bound. Categories 5, 6 and 7 in countProgress read
         // distinctCount, duplicateCount and kindCounts, and kindCounts stays null until this runs.
-        int cardCount = Game.cardDatabase.getCards().size();
-        NodeList2 cardList = Game.cardDatabase.getCards();
+        int cardCount = TripleTriadScene.cardDatabase.getCards().size();
+        NodeList2 cardList = TripleTriadScene.cardDatabase.getCards();
         totalPoints = 0;
         distinctCount = 0;
         duplicateCount = 0;
@@ -168,8 +168,8 @@ public class AchievementBoardPage extends MenuTask {
             int kind = cardInfo.kind;
             int group = cardInfo.group;
             // Only owned cards count, meaning those with a stored get date above zero.
-            if (Game.saveData.cardGetDates.getDate(index) > 0L) {
-                int points = Game.saveData.cardCounts.get(index);
+            if (TripleTriadScene.saveData.cardGetDates.getDate(index) > 0L) {
+                int points = TripleTriadScene.saveData.cardCounts.get(index);
                 // Only the previous owned card's group is compared, so duplicates are detected
                 // only when cards of one group are adjacent in the card list. Owned groups 3, 3, 4
                 // give two distinct cards and one duplicate.
@@ -328,10 +328,10 @@ public class AchievementBoardPage extends MenuTask {
             {
                 if (topPage - 2 > pageIndex)
                 {
-                    AchievementData achievement = (AchievementData)Game.cardDatabase.getAchievements().get(pageIndex);
+                    AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(pageIndex);
                     if (achievement.kind == 0)
                     {
-                        CardRecord cardRecord = Game.cardDatabase.getCard(achievement.cardId);
+                        CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                         // Achievements whose card is unknown are skipped here, unlike in
                         // loadPageImage.
                         if (cardRecord == null)
@@ -352,10 +352,10 @@ public class AchievementBoardPage extends MenuTask {
             {
                 if (bottomPage + 2 < pageIndex)
                 {
-                    AchievementData achievement = (AchievementData)Game.cardDatabase.getAchievements().get(pageIndex);
+                    AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(pageIndex);
                     if (achievement.kind == 0)
                     {
-                        CardRecord cardRecord = Game.cardDatabase.getCard(achievement.cardId);
+                        CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                         if (cardRecord == null)
                             continue;
                         Engine.dataStore.queueTexture(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
@@ -379,7 +379,7 @@ public class AchievementBoardPage extends MenuTask {
      */
     private void bindPage(int pageIndex, int achievementIndex)
     {
-        NodeList2 achievements = Game.cardDatabase.getAchievements();
+        NodeList2 achievements = TripleTriadScene.cardDatabase.getAchievements();
         // An out-of-range index (the two leading slots, or slots past the end) hides every part of
         // the slot and returns. pendingCard and imageReady keep their earlier values in that case.
         if (achievementIndex < 0 || achievementIndex > achievements.size() - 1)
@@ -443,7 +443,7 @@ public class AchievementBoardPage extends MenuTask {
 
         switch (achievement.kind) {
             case 0:
-                if (Game.cardDatabase.getCard(achievement.cardId) != null) {
+                if (TripleTriadScene.cardDatabase.findCard(achievement.cardId) != null) {
                     pageSprites[pageIndex][0].showPart("frame2");
                     cardIds[pageIndex] = achievement.cardId;
                     // Clearing pendingCard makes onUpdate apply cardIds to the card view. Setting
@@ -454,7 +454,7 @@ public class AchievementBoardPage extends MenuTask {
                     pageViews[pageIndex].setSelected();
                     pageViews[pageIndex].flipTo(TriadCard.FlipState.BACK);
                 } else {
-                    CardRecord firstCard = (CardRecord)Game.cardDatabase.getCards().get(0);
+                    CardRecord firstCard = (CardRecord)TripleTriadScene.cardDatabase.getCards().get(0);
                     cardIds[pageIndex] = firstCard.id;
                 }
                 break;
@@ -555,7 +555,7 @@ public class AchievementBoardPage extends MenuTask {
      */
     private int computeRate(int achievementIndex)
     {
-        AchievementData achievement = (AchievementData)Game.cardDatabase.getAchievements().get(achievementIndex);
+        AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(achievementIndex);
         int requiredCount = achievement.requiredCount;
         int currentCount = countProgress(achievementIndex);
         // A required count of 0 is treated as 1, which avoids dividing by zero. Progress 0 then
@@ -571,12 +571,12 @@ public class AchievementBoardPage extends MenuTask {
 
     private void loadPageImage(int pageIndex, int achievementIndex)
     {
-        AchievementData achievement = (AchievementData)Game.cardDatabase.getAchievements().get(achievementIndex);
+        AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(achievementIndex);
         if (achievement != null)
         {
             if (achievement.kind == 0)
             {
-                CardRecord cardRecord = Game.cardDatabase.getCard(achievement.cardId);
+                CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                 if (cardRecord != null)
                 {
                     pendingCard[pageIndex] = false;
@@ -585,7 +585,7 @@ public class AchievementBoardPage extends MenuTask {
                 }
                 else
                 {
-                    CardRecord firstCard = (CardRecord)Game.cardDatabase.getCards().get(0);
+                    CardRecord firstCard = (CardRecord)TripleTriadScene.cardDatabase.getCards().get(0);
                     pendingCard[pageIndex] = false;
                     cardIds[pageIndex] = firstCard.id;
                     Engine.dataStore.queuePng(firstCard.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
@@ -628,26 +628,26 @@ public class AchievementBoardPage extends MenuTask {
         groupList.releaseAll();
         groupList.clear();
 
-        AchievementData achievement = (AchievementData)Game.cardDatabase.getAchievements().get(achievementIndex);
-        Game.cardDatabase.getAchievements();
-        NodeList2 conditionList = Game.cardDatabase.getConditions();
+        AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(achievementIndex);
+        TripleTriadScene.cardDatabase.getAchievements();
+        NodeList2 conditionList = TripleTriadScene.cardDatabase.getNpcs();
 
         switch (achievement.category)  {
         case 3:  
-            return Game.saveData.singleLoseCount;
+            return TripleTriadScene.saveData.singleLoseCount;
 
         case 0:  
-            return Game.saveData.singleWinCount;
+            return TripleTriadScene.saveData.singleWinCount;
 
         // Counts played opponents (nonzero date) that have at least one HARD condition. The break
         // keeps each opponent to a single count.
         case 2:  
         {
-            int opponentCount = Game.saveData.singleOpponents.size();
+            int opponentCount = TripleTriadScene.saveData.singleOpponents.size();
             int matchCount = 0;
             for (int i = 0; i < opponentCount; i++)
             {
-                DateInfo opponent = (DateInfo)Game.saveData.singleOpponents.get(i);
+                DateInfo opponent = (DateInfo)TripleTriadScene.saveData.singleOpponents.get(i);
                 if (opponent.date != 0L)
                 {
                     int condCount = conditionList.size();
@@ -670,18 +670,18 @@ public class AchievementBoardPage extends MenuTask {
         // conditions is counted once per condition.
         case 1:  
         {
-            int condCount = Game.cardDatabase.getConditions().size();
-            ConditionData targetCondition = Game.cardDatabase.getCondition(achievement.targetId);
+            int condCount = TripleTriadScene.cardDatabase.getNpcs().size();
+            ConditionData targetCondition = TripleTriadScene.cardDatabase.findNpc(achievement.targetId);
             int matchCount = 0;
             for (int i = 0; i < condCount; i++)
             {
-                ConditionData condition = (ConditionData)Game.cardDatabase.getConditions().get(i);
+                ConditionData condition = (ConditionData)TripleTriadScene.cardDatabase.getNpcs().get(i);
                 if (targetCondition.groupId == condition.groupId && targetCondition.difficulty.ordinal() >= condition.difficulty.ordinal())
                 {
-                    int opponentCount = Game.saveData.singleOpponents.size();
+                    int opponentCount = TripleTriadScene.saveData.singleOpponents.size();
                     for (int j = 0; j < opponentCount; j++)
                     {
-                        DateInfo opponent = (DateInfo)Game.saveData.singleOpponents.get(j);
+                        DateInfo opponent = (DateInfo)TripleTriadScene.saveData.singleOpponents.get(j);
                         if (condition.opponentId == opponent.id && opponent.date != 0L)
                             matchCount++;
                     }
@@ -691,7 +691,7 @@ public class AchievementBoardPage extends MenuTask {
         }
 
         case 4:  
-            return Game.saveData.multiSerialMaxWinCount;
+            return TripleTriadScene.saveData.multiSerialMaxWinCount;
 
         case 5:  
             return distinctCount;
@@ -708,17 +708,17 @@ public class AchievementBoardPage extends MenuTask {
         case 8:  
         {
             boolean found = false;
-            int ruleCount = Game.saveData.singleGameRules.size();
+            int ruleCount = TripleTriadScene.saveData.singleGameRules.size();
             for (int i = 0; i < ruleCount; i++)
             {
-                DateInfo rule = (DateInfo)Game.saveData.singleGameRules.get(i);
+                DateInfo rule = (DateInfo)TripleTriadScene.saveData.singleGameRules.get(i);
                 if (rule != null && rule.id == achievement.targetId && rule.useCount > 0L)
                     found = true;
             }
-            int multiCount = Game.saveData.multiGameRules.size();
+            int multiCount = TripleTriadScene.saveData.multiGameRules.size();
             for (int i = 0; i < multiCount; i++)
             {
-                DateInfo rule = (DateInfo)Game.saveData.multiGameRules.get(i);
+                DateInfo rule = (DateInfo)TripleTriadScene.saveData.multiGameRules.get(i);
                 if (rule != null && rule.id == achievement.targetId && rule.useCount > 0L)
                     found = true;
             }
@@ -729,17 +729,17 @@ public class AchievementBoardPage extends MenuTask {
         case 9:  
         {
             int total = 0;
-            int ruleCount = Game.saveData.singleTradeRules.size();
+            int ruleCount = TripleTriadScene.saveData.singleTradeRules.size();
             for (int i = 0; i < ruleCount; i++)
             {
-                DateInfo rule = (DateInfo)Game.saveData.singleTradeRules.get(i);
+                DateInfo rule = (DateInfo)TripleTriadScene.saveData.singleTradeRules.get(i);
                 if (rule != null && rule.id == achievement.targetId)
                     total += rule.count;
             }
-            int multiCount = Game.saveData.multiTradeRules.size();
+            int multiCount = TripleTriadScene.saveData.multiTradeRules.size();
             for (int i = 0; i < multiCount; i++)
             {
-                DateInfo rule = (DateInfo)Game.saveData.multiTradeRules.get(i);
+                DateInfo rule = (DateInfo)TripleTriadScene.saveData.multiTradeRules.get(i);
                 if (rule != null && rule.id == achievement.targetId)
                     total += rule.count;
             }
@@ -747,7 +747,7 @@ public class AchievementBoardPage extends MenuTask {
         }
 
         case 10: 
-            return Game.saveData.exchangeTotalCount;
+            return TripleTriadScene.saveData.exchangeTotalCount;
 
         default:
             return 0;
@@ -763,7 +763,7 @@ public class AchievementBoardPage extends MenuTask {
     {
         if (getElapsed() == 0)
         {
-            NodeList2 achievements = Game.cardDatabase.getAchievements();
+            NodeList2 achievements = TripleTriadScene.cardDatabase.getAchievements();
             Engine.dataStore.queuePngs(COMMON_IMAGE_PATHS, "TripleTriad/Animations/");
             Engine.dataStore.queueSsas(PAGE_IMAGE_PATHS, "TripleTriad/Animations/");
             Engine.dataStore.queuePngs(SCROLLBAR_IMAGE_PATHS, "TripleTriad/Graphics/");
@@ -773,9 +773,9 @@ public class AchievementBoardPage extends MenuTask {
                 AchievementData achievement = (AchievementData)achievements.get(i);
                 if (achievement.kind == 0)
                 {
-                    CardRecord cardRecord = Game.cardDatabase.getCard(achievement.cardId);
+                    CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                     if (cardRecord == null)
-                        cardRecord = (CardRecord)Game.cardDatabase.getCards().get(0);
+                        cardRecord = (CardRecord)TripleTriadScene.cardDatabase.getCards().get(0);
                     // An unknown card falls back to the first card's image, the same as in
                     // loadPageImage.
                     Engine.dataStore.queuePng(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
@@ -788,13 +788,13 @@ public class AchievementBoardPage extends MenuTask {
                     Engine.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                 }
             }
-            Game.rootMenu.recordEvent("information_1201001");
+            TripleTriadScene.rootMenu.recordEvent("information_1201001");
             logInfo("_Load()", new Object[0]);
         }
         else if (!Engine.dataStore.isBusy())
         {
             countAchievements();
-            Game.setInputLocked(true);
+            TripleTriadScene.setInputLocked(true);
             initPages();
             // This must come after initPages, which ends with open() and so switches to layer 3.
             // This call overrides that with layer 1.
@@ -920,11 +920,11 @@ public class AchievementBoardPage extends MenuTask {
             pageSprites[i][8].hidePart("icon_01");
             pageSprites[i][8].hide();
 
-            pageTextBoxes[i][0].setFixedSize(pageSprites[i][0].getBoundsSize("textbox_1").x, pageSprites[i][0].getBoundsSize("textbox_1").y);
-            pageTextBoxes[i][1].setFixedSize(pageSprites[i][0].getBoundsSize("textbox_2").x, pageSprites[i][0].getBoundsSize("textbox_2").y);
-            pageTextBoxes[i][0].setAlignment(TextRenderer2.Alignment.LEFT);
+            pageTextBoxes[i][0].setFixedSize(pageSprites[i][0].getContentSize("textbox_1").x, pageSprites[i][0].getContentSize("textbox_1").y);
+            pageTextBoxes[i][1].setFixedSize(pageSprites[i][0].getContentSize("textbox_2").x, pageSprites[i][0].getContentSize("textbox_2").y);
+            pageTextBoxes[i][0].getSlot(TextRenderer2.Alignment.LEFT);
             pageTextBoxes[i][0].setHeight(28);
-            pageTextBoxes[i][1].setAlignment(TextRenderer2.Alignment.LEFT_TOP);
+            pageTextBoxes[i][1].getSlot(TextRenderer2.Alignment.LEFT_TOP);
             pageTextBoxes[i][1].setHeight(24);
             pageTextBoxes[i][0].setFont(IconTable.PATHS[IconTable.IconId.ID_02.ordinal()]);
             pageTextBoxes[i][1].setFont(IconTable.PATHS[IconTable.IconId.ID_01.ordinal()]);
@@ -945,12 +945,12 @@ public class AchievementBoardPage extends MenuTask {
     }
 
     private void layoutVertical() {
-        baseY = super.getLayout().y / 2.0F - 300.0F - Game.rootMenu.getHeaderHeight();
+        baseY = super.getLayout().y / 2.0F - 300.0F - TripleTriadScene.rootMenu.getBarY();
         frameSprites[0].loadTextureAuto(PAGE_IMAGE_PATHS[8]);
         Vec3 frameOffset = frameSprites[0].getPosition();
         frameSprites[0].setPosition(frameOffset.x, frameOffset.y, 1.0F);
-        maxOffset = (int)((super.getLayout().y / 2.0F) - (Game.rootMenu.getHeaderHeight() + 196.0F));
-        minOffset = (int)((super.getLayout().y / 2.0F) * -1 + (Game.rootMenu.getHeaderHeight() + 102.0F));
+        maxOffset = (int)((super.getLayout().y / 2.0F) - (TripleTriadScene.rootMenu.getBarY() + 196.0F));
+        minOffset = (int)((super.getLayout().y / 2.0F) * -1 + (TripleTriadScene.rootMenu.getBarY() + 102.0F));
         maxScroll = pageTotal * 170 - super.getLayout().y / 2.0F + 102.0F;
         minScroll = baseY;
         int scrollRange = maxOffset - minOffset;
@@ -1005,7 +1005,7 @@ public class AchievementBoardPage extends MenuTask {
                     pageViews[i].flipTo(TriadCard.FlipState.BACK);
                 }
             } else if (!imageReady[i]) {
-                String basePath = "TripleTriad/Graphics/common/Achievement/Reward/" + ((AchievementData)Game.cardDatabase.getAchievements().get(rewardIds[i])).imageName;
+                String basePath = "TripleTriad/Graphics/common/Achievement/Reward/" + ((AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(rewardIds[i])).imageName;
                 String fullPath = isAcquired[i] ? basePath + "_a.png" : basePath + "_n.png";
                 if (Engine.dataLoader.exists(fullPath)) {
                     pageFrames[i].loadTexture(fullPath, 0, 0, 160, 180, Sprite.Anchor.CENTER);
@@ -1069,7 +1069,7 @@ public class AchievementBoardPage extends MenuTask {
 
     @Override
 	public void onStart() {
-        baseY = super.getLayout().y / 2.0F - 300.0F - Game.rootMenu.getHeaderHeight();
+        baseY = super.getLayout().y / 2.0F - 300.0F - TripleTriadScene.rootMenu.getBarY();
     }
 
     /**

@@ -104,16 +104,16 @@ public class AchievementDialog extends BaseDialog {
         }
         rewardImage.setOffset(0.0f, 0.0f, -2.0f);
         cardModel.setOffset(0.0f, 0.0f, -2.0f);
-        textBoxes[0].setFixedSize(background.getBoundsSize("textbox_1").x, background.getBoundsSize("textbox_1").y);
+        textBoxes[0].setFixedSize(background.getContentSize("textbox_1").x, background.getContentSize("textbox_1").y);
         textBoxes[0].setHeight(28);
         textBoxes[0].addStyle(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
         FilePath title = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406001".toCharArray());
         textBoxes[0].setTextFrom(title, TextRenderer2.Anchor.CENTER);
-        textBoxes[0].setAlignment(TextRenderer2.Alignment.CENTER);
-        textBoxes[1].setFixedSize(background.getBoundsSize("textbox_3").x, background.getBoundsSize("textbox_3").y);
+        textBoxes[0].getSlot(TextRenderer2.Alignment.CENTER);
+        textBoxes[1].setFixedSize(background.getContentSize("textbox_3").x, background.getContentSize("textbox_3").y);
         textBoxes[1].setHeight(28);
         textBoxes[1].addStyle(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
-        textBoxes[1].setAlignment(TextRenderer2.Alignment.CENTER);
+        textBoxes[1].getSlot(TextRenderer2.Alignment.CENTER);
         // Depth order used here: dim layer at -281, dialog at -300, card effect at -310.
         effectSprite.setPosition(0.0f, 0.0f, -310.0f);
         AnimationSprite secondaryModel = (AnimationSprite) secondaryMenu.getModel();
@@ -283,9 +283,9 @@ public class AchievementDialog extends BaseDialog {
                         default:
                             break;
                     }
-                    text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406002".toCharArray()).getText()
+                    text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406002".toCharArray()).getValue()
                             .replace("{ACHIEVEMENT_NAME}", achievement.nameText.getText())
-                            .replace("{CARD_NAME_1}", card.name.getText());
+                            .replace("{CARD_NAME_1}", card.name.getValue());
                     textBox = textBoxes[1];
                     textBox.setText(text, TextRenderer2.Anchor.CENTER);
                     break;
@@ -297,7 +297,7 @@ public class AchievementDialog extends BaseDialog {
                     // Item rewards skip the card effect, which also makes updateFinished fade the
                     // dim layer right away.
                     rewardSoundPlayed = true;
-                    text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406005".toCharArray()).getText()
+                    text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406005".toCharArray()).getValue()
                             .replace("{ACHIEVEMENT_NAME}", achievement.nameText.getText())
                             .replace("{ITEM_NUM}", "" + achievement.itemNum);
                     textBox = textBoxes[1];
@@ -314,20 +314,20 @@ public class AchievementDialog extends BaseDialog {
                     if (achievement.itemCount == 1) {
                         FilePath message = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406003".toCharArray());
                         FilePath itemName = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/shop_text.bin", "item_name_900000201".toCharArray());
-                        text = message.getText()
+                        text = message.getValue()
                                 .replace("{ACHIEVEMENT_NAME}", achievement.nameText.getText())
                                 .replace("{ITEM_NUM}", "" + achievement.itemCount)
-                                .replace("{ITEM_NAME}", itemName.getText());
+                                .replace("{ITEM_NAME}", itemName.getValue());
                         textBox = textBoxes[1];
                         textBox.setText(text, TextRenderer2.Anchor.CENTER);
                         break;
                     } else {
                         FilePath message = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406003".toCharArray());
                         FilePath itemName = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/shop_text.bin", "item_name_900000202".toCharArray());
-                        text = message.getText()
+                        text = message.getValue()
                                 .replace("{ACHIEVEMENT_NAME}", achievement.nameText.getText())
                                 .replace("{ITEM_NUM}", "" + achievement.itemCount)
-                                .replace("{ITEM_NAME}", itemName.getText());
+                                .replace("{ITEM_NAME}", itemName.getValue());
                         textBox = textBoxes[1];
                         textBox.setText(text, TextRenderer2.Anchor.CENTER);
                     }
@@ -481,7 +481,7 @@ public class AchievementDialog extends BaseDialog {
                         // polled for choice 0.
                         switch (achievement.rewardType) {
                             case 1:
-                                text = TripleTriadScene.cardDatabase.getTextByKey("TripleTriad/Sheets/system_text.bin", "dialog_0406006").getText()
+                                text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406006").getValue()
                                         .replace("{ITEM_NUM}", "" + achievement.itemNum);
                                 messageBox.showTextAligned(text, null, TextRenderer2.Alignment.CENTER, TextRenderer2.Anchor.CENTER);
                                 break;
@@ -490,17 +490,17 @@ public class AchievementDialog extends BaseDialog {
                                 DataManager database;
                                 String itemKey;
                                 if (achievement.itemCount == 1) {
-                                    message = TripleTriadScene.cardDatabase.getTextByKey("TripleTriad/Sheets/system_text.bin", "dialog_0406004");
+                                    message = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406004");
                                     database = TripleTriadScene.cardDatabase;
                                     itemKey = "item_name_900000201";
                                 } else {
-                                    message = TripleTriadScene.cardDatabase.getTextByKey("TripleTriad/Sheets/system_text.bin", "dialog_0406004");
+                                    message = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406004");
                                     database = TripleTriadScene.cardDatabase;
                                     itemKey = "item_name_900000202";
                                 }
                                 FilePath itemName = database.getTextByKey("TripleTriad/Sheets/shop_text.bin", itemKey);
-                                text = message.getText()
-                                        .replace("{ITEM_NAME}", itemName.getText());
+                                text = message.getValue()
+                                        .replace("{ITEM_NAME}", itemName.getValue());
                                 messageBox.showTextAligned(text, null, TextRenderer2.Alignment.CENTER, TextRenderer2.Anchor.CENTER);
                                 break;
                             default:
@@ -527,9 +527,9 @@ public class AchievementDialog extends BaseDialog {
     }
 
     public void loadResources() {
-        AppController.dataStore.loadAll(IMAGE_PATHS, "TripleTriad/Animations/");
-        AppController.dataStore.preload(ANIMATION_PATHS, "TripleTriad/Animations/");
-        AppController.dataStore.loadAll(ACHIEVEMENT_GRAPHICS, "TripleTriad/Graphics/common/Achievement/");
+        AppController.dataStore.queuePngs(IMAGE_PATHS, "TripleTriad/Animations/");
+        AppController.dataStore.queueSsas(ANIMATION_PATHS, "TripleTriad/Animations/");
+        AppController.dataStore.queuePngs(ACHIEVEMENT_GRAPHICS, "TripleTriad/Graphics/common/Achievement/");
     }
 
     @Override

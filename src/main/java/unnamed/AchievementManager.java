@@ -130,8 +130,8 @@ public class AchievementManager extends Task
         int achievementLen = achievementList.size();
         NodeList2 cardList = TripleTriadScene.cardDatabase.getCards();
         int cardLen = TripleTriadScene.cardDatabase.getCards().size();
-        NodeList2 conditionList = TripleTriadScene.cardDatabase.getConditions();
-        int conditionLen = TripleTriadScene.cardDatabase.getConditions().size();
+        NodeList2 conditionList = TripleTriadScene.cardDatabase.getNpcs();
+        int conditionLen = TripleTriadScene.cardDatabase.getNpcs().size();
         // Indexed by seriesId but sized by card count, so every seriesId and every category 7
         // targetId must be below the number of cards.
         int[] otherSets = new int[cardLen];
@@ -236,15 +236,15 @@ public class AchievementManager extends Task
 
                     break;
                 case 1:
-                    int conditionNum = TripleTriadScene.cardDatabase.getConditions().size();
+                    int conditionNum = TripleTriadScene.cardDatabase.getNpcs().size();
                     // Counts beaten opponents from conditions in the target's group whose
                     // difficulty ordinal is no higher than the target's. An opponent entry is
                     // counted once for each matching condition.
-                    CardData.ConditionData target = TripleTriadScene.cardDatabase.findCondition(achievement.targetId);
+                    CardData.ConditionData target = TripleTriadScene.cardDatabase.findNpc(achievement.targetId);
 
                     for (int idx = 0; idx < conditionNum; ++idx)
                     {
-                        CardData.ConditionData that = (CardData.ConditionData) TripleTriadScene.cardDatabase.getConditions().get(idx);
+                        CardData.ConditionData that = (CardData.ConditionData) TripleTriadScene.cardDatabase.getNpcs().get(idx);
 
                         if (target.groupId == that.groupId && target.difficulty.ordinal() >= that.difficulty.ordinal())
                         {

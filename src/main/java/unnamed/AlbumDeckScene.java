@@ -125,21 +125,21 @@ public class AlbumDeckScene extends MenuTask {
 		layouts[4].playAnimation(layouts[3], "hook_button_back_h");
 		layouts[4].setOffset(0.0f, 0.0f, -21.0f);
 		
-		FilePath descPath = TripleTriadScene.cardDatabase.load("TripleTriad/Sheets/system_text.bin", "system_0504001".toCharArray());
+		FilePath descPath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0504001".toCharArray());
 		textWindow.setTextFrom(descPath, TextRenderer2.Anchor.LEFT);
 		textWindow.show();
-		textWindow.setAlignment(TextRenderer2.Alignment.LEFT);
+		textWindow.getSlot(TextRenderer2.Alignment.LEFT);
 		textWindow.setHeight(28);
 		textWindow.setIcon(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
 		textWindow.setParent(layouts[3], "textbox_3");
 		textWindow.setPosition(0.0f, 0.0f, -22.0f);
-		textWindow.setFixedSize(layouts[3].getBoundsSize("textbox_3").x, layouts[3].getBoundsSize("textbox_3").y);
+		textWindow.setFixedSize(layouts[3].getContentSize("textbox_3").x, layouts[3].getContentSize("textbox_3").y);
 		
 		// Half the layout height minus the root menu and two title bar heights, e.g. 1280 / 2 -
 		// (100 + 2 * 60) = 420.
 		float spaceBottom = getLayout().y / 2.0f;
 		
-		float cardHeight = TripleTriadScene.rootMenu.getHeight() + 2.0f * layouts[3].getBoundsSize("title_bar_h").y;
+		float cardHeight = TripleTriadScene.rootMenu.getHeight() + 2.0f * layouts[3].getContentSize("title_bar_h").y;
 		spaceBottom -= cardHeight;
 		
 		deckView.setScrollDelta(spaceBottom);
@@ -154,19 +154,19 @@ public class AlbumDeckScene extends MenuTask {
 		layouts[4].playAnimation(layouts[3], "hook_button_back_v");
 		layouts[4].setOffset(0.0f, 0.0f, -21.0f);
 		
-		FilePath descPath = TripleTriadScene.cardDatabase.load("TripleTriad/Sheets/system_text.bin", "system_0504001".toCharArray());
+		FilePath descPath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0504001".toCharArray());
 		textWindow.setTextFrom(descPath, TextRenderer2.Anchor.LEFT);
 		textWindow.show();
-		textWindow.setAlignment(TextRenderer2.Alignment.LEFT);
+		textWindow.getSlot(TextRenderer2.Alignment.LEFT);
 		textWindow.setHeight(28);
 		textWindow.setIcon(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
 		textWindow.setParent(layouts[3], "textbox_1");
 		textWindow.setPosition(0.0f, 0.0f, -22.0f);
-		textWindow.setFixedSize(layouts[3].getBoundsSize("textbox_1").x, layouts[3].getBoundsSize("textbox_1").y);
+		textWindow.setFixedSize(layouts[3].getContentSize("textbox_1").x, layouts[3].getContentSize("textbox_1").y);
 		
 		float spaceBottom = getLayout().y / 2.0f;
 		
-		float cardHeight = TripleTriadScene.rootMenu.getHeight() + 2.0f * layouts[3].getBoundsSize("title_bar_h").y;
+		float cardHeight = TripleTriadScene.rootMenu.getHeight() + 2.0f * layouts[3].getContentSize("title_bar_h").y;
 		spaceBottom -= cardHeight;
 		
 		deckView.setScrollDelta(spaceBottom);
@@ -208,7 +208,7 @@ public class AlbumDeckScene extends MenuTask {
 
 	private void updateInfo() {
 		if (getFrameIndex() == 0) {
-			TripleTriadScene.rootMenu.showInformation("information_0504001");
+			TripleTriadScene.rootMenu.pushTextWithAnimation("information_0504001");
 			
 			Vec2 position = layouts[3].getTransform().getPosition();
 			layouts[3].stopAnimation();

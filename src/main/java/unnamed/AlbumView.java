@@ -2,9 +2,9 @@ package unnamed;
 
 import unnamed.CardData.CardRecord;
 import unnamed.CardHomeScene.CardHomeButton;
-import unnamed.CardTypes.CardOwner;
-import unnamed.CardTypes.FlipState;
-import unnamed.CardTypes.Rarity;
+import unnamed.TriadCard.CardOwner;
+import unnamed.TriadCard.FlipState;
+import unnamed.TriadCard.Rarity;
 import unnamed.Sprite.Anchor;
 
 /**
@@ -117,7 +117,7 @@ public class AlbumView extends Task
                 for(int c=1;c<3;c++)
                 {
                     CardRecord cardbase1_c= TripleTriadScene.cardDatabase.findCard(f_selected+c);
-                    if(cardbase1_c!=null &&  cardbase1.groupId == cardbase1_c.groupId)
+                    if(cardbase1_c!=null &&  cardbase1.sortIndex == cardbase1_c.sortIndex)
                     {
                         if(TripleTriadScene.saveData.viewedFlags.get(cardbase1_c.id)!=0)
                         {
@@ -205,10 +205,10 @@ public class AlbumView extends Task
             if(f_myNumber%4==0)
             {
                 f_card[0].draw(albumX, albumY, albumZ , zLevel , easing);
-                Vec3 light = f_card[0].getHookPosition("hook_text_series");
+                Vec3 light = f_card[0].getScreenPosition("hook_text_series");
                 light.z += -1.0f;
                 f_NONE[1].draw(light.x + albumX, light.y + albumY, light.z , zLevel , easing);
-                Vec3 dark = f_card[0].getHookPosition("hook_logo_series");
+                Vec3 dark = f_card[0].getScreenPosition("hook_logo_series");
                 dark.z += -1.0f;
                 f_NONE[2].draw(dark.x + albumX, dark.y + albumY, dark.z , zLevel , easing);
             }
@@ -279,10 +279,10 @@ public class AlbumView extends Task
         if(f_myNumber%4==0)
         {
             f_card[0].setPosition(pos.x, pos.y, pos.z + 2.0f);
-            Vec3 light = f_card[0].getHookPosition("hook_text_series");
+            Vec3 light = f_card[0].getScreenPosition("hook_text_series");
             light.z += -1.0f;
             f_NONE[1].setPosition(light );
-            Vec3 dark = f_card[0].getHookPosition("hook_logo_series");
+            Vec3 dark = f_card[0].getScreenPosition("hook_logo_series");
             dark.z += -1.0f;
             f_NONE[2].setPosition(dark);
         }
@@ -314,7 +314,7 @@ public class AlbumView extends Task
             {
                 if(f_myNumber%4==0)
                 {
-                    f_card[i] = (AnimationAsset) AppController.viewManager.addView(new AnimationAsset());
+                    f_card[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
                 }
             }
             else
@@ -355,7 +355,7 @@ public class AlbumView extends Task
 
         if(viewMode==CardHomeButton.DECK)
         {
-            f_cardBack981_15 = (AnimationAsset) AppController.viewManager.addView(new AnimationAsset());
+            f_cardBack981_15 = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             f_cardBack981_15.hide();
         }
 
@@ -978,7 +978,7 @@ public class AlbumView extends Task
             int arrayMaxNum=0;
             for (int i=0;i<5;i++)
             {
-                if(TripleTriadScene.saveData.decks[arrayNum][i] == myNumber)
+                if(TripleTriadScene.saveData.deckCards[arrayNum][i] == myNumber)
                 {
                     arrayMaxNum++;
                 }

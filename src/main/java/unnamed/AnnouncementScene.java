@@ -151,8 +151,8 @@ public class AnnouncementScene extends MenuTask {
 		this.buttons[0].loadTextureAuto(ssaPaths[0]);
 		this.buttons[1].loadTextureAuto(ssaPaths[1]);
 		this.buttons[2].loadTextureAuto(ssaPaths[2]);
-		this.buttons[1].attachTo(this.buttons[0], "hook_button_close");
-		this.buttons[2].attachTo(this.buttons[0], "hook_button_check");
+		this.buttons[1].setParent(this.buttons[0], "hook_button_close");
+		this.buttons[2].setParent(this.buttons[0], "hook_button_check");
 		
 		this.buttonStates[0].setSprite(this.buttons[1]);
 		this.buttonStates[1].setSprite(this.buttons[2]);
@@ -160,7 +160,7 @@ public class AnnouncementScene extends MenuTask {
 		
 		Vec3 offset = new Vec3();
 		Vec2 viewPosition = new Vec2();
-		Vec2 viewSize	  = this.buttons[0].getBoundsSize("htmlbox");
+		Vec2 viewSize	  = this.buttons[0].getContentSize("htmlbox");
 		
 		if (offset.x < 0) {
 			offset.x *= -1;
@@ -169,9 +169,9 @@ public class AnnouncementScene extends MenuTask {
 			offset.y *= -1;
 		}
 		
-		Vec2 displaySize = AppController.viewManager.pipeline.getDisplaySize();
+		Vec2 displaySize = AppController.viewManager.pipeline.getScreenSize();
 		
-		float displayScale = AppController.viewManager.pipeline.getDisplayScale();
+		float displayScale = AppController.viewManager.pipeline.getDensity();
 		
 		AppController.sceneRouter.getScreenType();
 		
@@ -191,15 +191,15 @@ public class AnnouncementScene extends MenuTask {
 			this.needsLayout = false;
 		}
 		
-		float fixedWidth  = this.buttons[0].getBoundsSize("textbox_1").x;
-		float fixedHeight = this.buttons[0].getBoundsSize("textbox_1").y;
+		float fixedWidth  = this.buttons[0].getContentSize("textbox_1").x;
+		float fixedHeight = this.buttons[0].getContentSize("textbox_1").y;
 		this.textLabels[0].setFixedSize(fixedWidth, fixedHeight);
-		fixedWidth  = this.buttons[0].getBoundsSize("textbox_2").x;
-		fixedHeight = this.buttons[0].getBoundsSize("textbox_2").y;
+		fixedWidth  = this.buttons[0].getContentSize("textbox_2").x;
+		fixedHeight = this.buttons[0].getContentSize("textbox_2").y;
 		this.textLabels[1].setFixedSize(fixedWidth, fixedHeight);
 		
-		this.textLabels[0].setAlignment(TextRenderer2.Alignment.CENTER);
-		this.textLabels[1].setAlignment(TextRenderer2.Alignment.LEFT);
+		this.textLabels[0].getSlot(TextRenderer2.Alignment.CENTER);
+		this.textLabels[1].getSlot(TextRenderer2.Alignment.LEFT);
 		
 		this.textLabels[0].setHeight(28);
 		this.textLabels[1].setHeight(24);
@@ -207,13 +207,13 @@ public class AnnouncementScene extends MenuTask {
 		this.textLabels[0].addStyle(IconTable.styles[IconTable.IconId.ID_02.ordinal()]);
 		this.textLabels[1].addStyle(IconTable.styles[IconTable.IconId.ID_01.ordinal()]);
 		
-		FilePath textBase = TripleTriadScene.cardDatabase.lookup(
+		FilePath textBase = TripleTriadScene.cardDatabase.getText(
 				"TripleTriad/Sheets/system_text.bin",
 				"system_0701001".toCharArray());
 		
 		this.textLabels[0].setTextFrom(textBase, TextRenderer2.TextAnchor.CENTER);
 		
-		textBase = TripleTriadScene.cardDatabase.lookup(
+		textBase = TripleTriadScene.cardDatabase.getText(
 				"TripleTriad/Sheets/system_text.bin",
 				"system_0701002".toCharArray());
 		
@@ -253,8 +253,8 @@ public class AnnouncementScene extends MenuTask {
 		this.buttons[0].loadTextureAuto(ssaPaths[0]);
 		this.buttons[1].loadTextureAuto(ssaPaths[1]);
 		this.buttons[2].loadTextureAuto(ssaPaths[2]);
-		this.buttons[1].attachTo(this.buttons[0], "hook_button_close");
-		this.buttons[2].attachTo(this.buttons[0], "hook_button_check");
+		this.buttons[1].setParent(this.buttons[0], "hook_button_close");
+		this.buttons[2].setParent(this.buttons[0], "hook_button_check");
 		
 		this.buttonStates[0].setSprite(this.buttons[1]);
 		this.buttonStates[1].setSprite(this.buttons[2]);
@@ -262,7 +262,7 @@ public class AnnouncementScene extends MenuTask {
 		
 		Vec3 offset = new Vec3();
 		Vec2 viewPosition = new Vec2();
-		Vec2 viewSize	  = this.buttons[0].getBoundsSize("htmlbox");
+		Vec2 viewSize	  = this.buttons[0].getContentSize("htmlbox");
 		
 		if (offset.x < 0) {
 			offset.x *= -1;
@@ -271,9 +271,9 @@ public class AnnouncementScene extends MenuTask {
 			offset.y *= -1;
 		}
 
-		Vec2 displaySize = AppController.viewManager.pipeline.getDisplaySize();
+		Vec2 displaySize = AppController.viewManager.pipeline.getScreenSize();
 		
-		float displayScale = AppController.viewManager.pipeline.getDisplayScale();
+		float displayScale = AppController.viewManager.pipeline.getDensity();
 		
 		AppController.sceneRouter.getScreenType();
 		
@@ -290,15 +290,15 @@ public class AnnouncementScene extends MenuTask {
 			this.needsLayout = false;
 		}
 		
-		float fixedWidth  = this.buttons[0].getBoundsSize("textbox_1").x;
-		float fixedHeight = this.buttons[0].getBoundsSize("textbox_1").y;
+		float fixedWidth  = this.buttons[0].getContentSize("textbox_1").x;
+		float fixedHeight = this.buttons[0].getContentSize("textbox_1").y;
 		this.textLabels[0].setFixedSize(fixedWidth, fixedHeight);
-		fixedWidth  = this.buttons[0].getBoundsSize("textbox_2").x;
-		fixedHeight = this.buttons[0].getBoundsSize("textbox_2").y;
+		fixedWidth  = this.buttons[0].getContentSize("textbox_2").x;
+		fixedHeight = this.buttons[0].getContentSize("textbox_2").y;
 		this.textLabels[1].setFixedSize(fixedWidth, fixedHeight);
 		
-		this.textLabels[0].setAlignment(TextRenderer2.Alignment.CENTER);
-		this.textLabels[1].setAlignment(TextRenderer2.Alignment.LEFT);
+		this.textLabels[0].getSlot(TextRenderer2.Alignment.CENTER);
+		this.textLabels[1].getSlot(TextRenderer2.Alignment.LEFT);
 		
 		this.textLabels[0].setHeight(28);
 		this.textLabels[1].setHeight(24);
@@ -306,13 +306,13 @@ public class AnnouncementScene extends MenuTask {
 		this.textLabels[0].addStyle(IconTable.styles[IconTable.IconId.ID_02.ordinal()]);
 		this.textLabels[1].addStyle(IconTable.styles[IconTable.IconId.ID_01.ordinal()]);
 		
-		FilePath textBase = TripleTriadScene.cardDatabase.lookup(
+		FilePath textBase = TripleTriadScene.cardDatabase.getText(
 				"TripleTriad/Sheets/system_text.bin",
 				"system_0701001".toCharArray());
 		
 		this.textLabels[0].setTextFrom(textBase, TextRenderer2.TextAnchor.CENTER);
 		
-		textBase = TripleTriadScene.cardDatabase.lookup(
+		textBase = TripleTriadScene.cardDatabase.getText(
 				"TripleTriad/Sheets/system_text.bin",
 				"system_0701002".toCharArray());
 		
@@ -452,14 +452,14 @@ public class AnnouncementScene extends MenuTask {
 	private void onLoadStep() {
 		// The first frame starts the loads. Later frames poll until they finish.
 		if (getElapsed() == 0) {
-			AppController.dataStore.loadTextures(pngPaths, "TripleTriad/Animations/");
-			AppController.dataStore.loadAnimations(ssaPaths, "TripleTriad/Animations/");
+			AppController.dataStore.queuePngs(pngPaths, "TripleTriad/Animations/");
+			AppController.dataStore.queueSsas(ssaPaths, "TripleTriad/Animations/");
 			
 			log("_Load()");
 		} else {
 			// Both the asset loads and the main-thread web view creation must finish before
 			// updateTouchState, which calls into webView.
-			if ((!AppController.dataStore.isLoading()) && (this.webView != null)) {
+			if ((!AppController.dataStore.isBusy()) && (this.webView != null)) {
 				TripleTriadScene.setInputLocked(false);
 				
 				this.updateTouchState();
@@ -494,15 +494,15 @@ public class AnnouncementScene extends MenuTask {
 		this.buttons[0].loadTextureAuto(ssaPaths[0]);
 		this.buttons[1].loadTextureAuto(ssaPaths[1]);
 		this.buttons[2].loadTextureAuto(ssaPaths[2]);
-		this.buttons[1].attachTo(this.buttons[0], "hook_button_close");
-		this.buttons[2].attachTo(this.buttons[0], "hook_button_check");
+		this.buttons[1].setParent(this.buttons[0], "hook_button_close");
+		this.buttons[2].setParent(this.buttons[0], "hook_button_check");
 		
 		this.buttonStates[0].setSprite(this.buttons[1]);
 		this.buttonStates[1].setSprite(this.buttons[2]);
 		
 		
 		Vec3 offset = new Vec3(0.0f, 0.0f, 0.0f);
-		Vec2 viewSize	  = this.buttons[0].getBoundsSize("htmlbox");
+		Vec2 viewSize	  = this.buttons[0].getContentSize("htmlbox");
 		
 		if (offset.x < 0) {
 			offset.x *= -1;
@@ -511,7 +511,7 @@ public class AnnouncementScene extends MenuTask {
 			offset.y *= -1;
 		}
 		
-		Vec2 displaySize = AppController.viewManager.pipeline.getDisplaySize();
+		Vec2 displaySize = AppController.viewManager.pipeline.getScreenSize();
 		
 		// scale relative to a 640 wide base layout
 		float displayScale = displaySize.x / 640.0f;
@@ -524,15 +524,15 @@ public class AnnouncementScene extends MenuTask {
 			
 		webView.setBounds((int)offset.x, (int)offset.y, (int)viewSize.x, (int)viewSize.y);
 		
-		float fixedWidth  = this.buttons[0].getBoundsSize("textbox_1").x;
-		float fixedHeight = this.buttons[0].getBoundsSize("textbox_1").y;
+		float fixedWidth  = this.buttons[0].getContentSize("textbox_1").x;
+		float fixedHeight = this.buttons[0].getContentSize("textbox_1").y;
 		this.textLabels[0].setFixedSize(fixedWidth, fixedHeight);
-		fixedWidth  = this.buttons[0].getBoundsSize("textbox_2").x;
-		fixedHeight = this.buttons[0].getBoundsSize("textbox_2").y;
+		fixedWidth  = this.buttons[0].getContentSize("textbox_2").x;
+		fixedHeight = this.buttons[0].getContentSize("textbox_2").y;
 		this.textLabels[1].setFixedSize(fixedWidth, fixedHeight);
 		
-		this.textLabels[0].setAlignment(TextRenderer2.Alignment.CENTER);
-		this.textLabels[1].setAlignment(TextRenderer2.Alignment.LEFT);
+		this.textLabels[0].getSlot(TextRenderer2.Alignment.CENTER);
+		this.textLabels[1].getSlot(TextRenderer2.Alignment.LEFT);
 		
 		this.textLabels[0].setHeight(28);
 		this.textLabels[1].setHeight(24);
@@ -540,13 +540,13 @@ public class AnnouncementScene extends MenuTask {
 		this.textLabels[0].addStyle(IconTable.styles[IconTable.IconId.ID_02.ordinal()]);
 		this.textLabels[1].addStyle(IconTable.styles[IconTable.IconId.ID_01.ordinal()]);
 		
-		FilePath textBase = TripleTriadScene.cardDatabase.lookup(
+		FilePath textBase = TripleTriadScene.cardDatabase.getText(
 				"TripleTriad/Sheets/system_text.bin",
 				"system_0701001".toCharArray());
 		
 		this.textLabels[0].setTextFrom(textBase, TextRenderer2.TextAnchor.CENTER);
 		
-		textBase = TripleTriadScene.cardDatabase.lookup(
+		textBase = TripleTriadScene.cardDatabase.getText(
 				"TripleTriad/Sheets/system_text.bin",
 				"system_0701002".toCharArray());
 		

@@ -28,7 +28,7 @@ public class BirthdayInputDialog extends CommonDialog {
 
         int i;
         for (i = 0; i < 3; ++i) {
-            this.frameAnimations[i] = (AnimationAsset) AppController.viewManager.add(new AnimationAsset());
+            this.frameAnimations[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             // Sprites stay hidden until show() is called.
             this.frameAnimations[i].hide();
             this.buttons[i] = (Button2) this.attach(new Button2());
@@ -36,12 +36,12 @@ public class BirthdayInputDialog extends CommonDialog {
         }
 
         for (i = 0; i < 4; ++i) {
-            this.buttonAnimations[i] = (AnimationAsset) AppController.viewManager.add(new AnimationAsset());
+            this.buttonAnimations[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             this.buttonAnimations[i].hide();
         }
 
         for (i = 0; i < 6; ++i) {
-            this.textLabels[i] = AppController.viewManager.add(new TextRenderer2());
+            this.textLabels[i] = AppController.viewManager.addShape(new TextRenderer2());
         }
 
         // setButtonLabel sets the sound played when a button is decided: input and enter use
@@ -86,55 +86,55 @@ public class BirthdayInputDialog extends CommonDialog {
 
         this.buttonAnimations[2].loadTextureAuto("ssa/common/common_button_close.ssa");
         this.buttonAnimations[2].setPosition(0.0F, 0.0F, -1.0F);
-        this.buttonAnimations[2].attachTo(this.background, "hook_button_close");
+        this.buttonAnimations[2].setParent(this.background, "hook_button_close");
         // Button 1 is close, button 2 is enter, and button 0 is input. updateRunning relies on
         // this mapping.
         this.buttons[1].setSprite(this.buttonAnimations[2]);
 
         this.buttonAnimations[3].loadTextureAuto("ssa/common/common_button_enter.ssa");
         this.buttonAnimations[3].setPosition(0.0F, 0.0F, -1.0F);
-        this.buttonAnimations[3].attachTo(this.background, "hook_button_enter");
+        this.buttonAnimations[3].setParent(this.background, "hook_button_enter");
         this.buttons[2].setSprite(this.buttonAnimations[3]);
 
         this.buttonAnimations[1].loadTextureAuto("ssa/common/common_button_input.ssa");
         this.buttonAnimations[1].setPosition(0.0F, 0.0F, -1.0F);
-        this.buttonAnimations[1].attachTo(this.background, "hook_button_input");
+        this.buttonAnimations[1].setParent(this.background, "hook_button_input");
         this.buttons[0].setSprite(this.buttonAnimations[1]);
 
-        FilePath filePath = TripleTriadScene.cardDatabase.getEntry("TripleTriad/Sheets/system_text.bin", "dialog_0801007");
+        FilePath filePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0801007");
         // Labels 0 and 5 are the larger (height 28) texts. Labels 1 to 4 use height 24.
-        this.textLabels[0].setSlot(this.background, "textbox_1");
+        this.textLabels[0].playAnimation(this.background, "textbox_1");
         this.textLabels[0].addStyle(IconTable.styles[1]);
-        this.textLabels[0].setText(filePath.getText(), TextRenderer2.Anchor.CENTER);
+        this.textLabels[0].setText(filePath.getValue(), TextRenderer2.Anchor.CENTER);
         this.textLabels[0].setHeight(28);
 
-        filePath = TripleTriadScene.cardDatabase.getEntry("TripleTriad/Sheets/system_text.bin", "dialog_0801008");
-        this.textLabels[5].setSlot(this.background, "textbox_2");
-        this.textLabels[5].setText(filePath.getText(), TextRenderer2.Anchor.CENTER);
+        filePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0801008");
+        this.textLabels[5].playAnimation(this.background, "textbox_2");
+        this.textLabels[5].setText(filePath.getValue(), TextRenderer2.Anchor.CENTER);
         this.textLabels[5].addStyle(IconTable.styles[0]);
         this.textLabels[5].setHeight(28);
 
-        filePath = TripleTriadScene.cardDatabase.getEntry("TripleTriad/Sheets/system_text.bin", "system_0801004");
+        filePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0801004");
         // Label 1 and value label 3 always switch slots together, as do label 2 and value label 4,
         // so each caption stays beside its own value.
-        this.textLabels[1].setSlot(this.background, isJapanese ? "textbox_3" : "textbox_4");
-        this.textLabels[1].setText(filePath.getText(), TextRenderer2.Anchor.CENTER);
+        this.textLabels[1].playAnimation(this.background, isJapanese ? "textbox_3" : "textbox_4");
+        this.textLabels[1].setText(filePath.getValue(), TextRenderer2.Anchor.CENTER);
         this.textLabels[1].addStyle(IconTable.styles[0]);
         this.textLabels[1].setHeight(24);
 
-        filePath = TripleTriadScene.cardDatabase.getEntry("TripleTriad/Sheets/system_text.bin", "system_0801005");
-        this.textLabels[2].setSlot(this.background, isJapanese ? "textbox_4" : "textbox_3");
-        this.textLabels[2].setText(filePath.getText(), TextRenderer2.Anchor.CENTER);
+        filePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0801005");
+        this.textLabels[2].playAnimation(this.background, isJapanese ? "textbox_4" : "textbox_3");
+        this.textLabels[2].setText(filePath.getValue(), TextRenderer2.Anchor.CENTER);
         this.textLabels[2].addStyle(IconTable.styles[0]);
         this.textLabels[2].setHeight(24);
 
-        this.textLabels[3].setSlot(this.background, isJapanese ? "textbox_5" : "textbox_6");
+        this.textLabels[3].playAnimation(this.background, isJapanese ? "textbox_5" : "textbox_6");
         // A single space is a placeholder until setScoreText or setCountText fills the value.
         this.textLabels[3].setText(" ", TextRenderer2.Anchor.CENTER);
         this.textLabels[3].addStyle(IconTable.styles[1]);
         this.textLabels[3].setHeight(24);
 
-        this.textLabels[4].setSlot(this.background, isJapanese ? "textbox_6" : "textbox_5");
+        this.textLabels[4].playAnimation(this.background, isJapanese ? "textbox_6" : "textbox_5");
         this.textLabels[4].setText(" ", TextRenderer2.Anchor.CENTER);
         this.textLabels[4].addStyle(IconTable.styles[1]);
         this.textLabels[4].setHeight(24);
@@ -163,14 +163,14 @@ public class BirthdayInputDialog extends CommonDialog {
 
         // A tap counts only if both press and release land on the background's "collision" area.
         // Pressing outside and releasing inside does nothing.
-        if (AppController.imageCache.touch.isPressed()) {
-            if (this.background.hitTest(AppController.imageCache.touch.getPosition(), "collision")) {
-                AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
+        if (AppController.imageCache.touchInput.isAnyBegan()) {
+            if (this.background.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
                 this.wasSelected = true;
             }
-        } else if (AppController.imageCache.touch.isReleased() && this.wasSelected) {
-            if (this.background.hitTest(AppController.imageCache.touch.getPosition(), "collision")) {
-                AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+        } else if (AppController.imageCache.touchInput.isAnyEnded() && this.wasSelected) {
+            if (this.background.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
                 this.choice = 0;
             }
 
@@ -189,14 +189,14 @@ public class BirthdayInputDialog extends CommonDialog {
         }
 
         if (this.choice != -1) {
-            this.setState(3);
+            this.setLayerNow(3);
         }
 
     }
 
     @Override
     protected void updateClosing() {
-        this.setState(2);
+        this.setLayerNow(2);
     }
 
     public void resetSelection() {

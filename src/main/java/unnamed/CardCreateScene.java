@@ -114,9 +114,9 @@ public class CardCreateScene extends MenuTask {
 
     private void stateLoadAssets() {
         if (getElapsed() == 0) {
-            AppController.dataStore.loadFiles(deckUiPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimations(animationPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadFiles(scrollBarPaths, "TripleTriad/Graphics/");
+            AppController.dataStore.queuePngs(deckUiPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(animationPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(scrollBarPaths, "TripleTriad/Graphics/");
         }
         // started must be true before updateTouchState runs, because that calls layout, which
         // returns early otherwise.
@@ -183,8 +183,8 @@ public class CardCreateScene extends MenuTask {
         if (getElapsed() == 0) {
             helpShown = false;
             TripleTriadScene.rankingScene.setFlag(11, 0);
-            AppController.dataStore.loadAnimations(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadFiles(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
         } else if (!AppController.dataStore.isBusy() && !helpShown) {
             helpShown = true;
             TripleTriadScene.rankingScene.resetFlag(11, 0);
@@ -192,12 +192,12 @@ public class CardCreateScene extends MenuTask {
         } else if (helpShown && !TripleTriadScene.rankingScene.isLoaded()) {
             TripleTriadScene.rankingScene.show();
             TripleTriadScene.rankingScene.updateFlag(11, 0);
-            AppController.dataStore.loadSsa("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.loadSsa("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.loadSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.loadPng("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
-            AppController.dataStore.loadSsa("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.loadPng("common/help/ui_00.png", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queuePng("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queuePng("common/help/ui_00.png", "TripleTriad/Animations/");
             setLayerNow((controller.getCardCount() == 0) ? 2 : 4);
         }
     }
@@ -252,17 +252,17 @@ public class CardCreateScene extends MenuTask {
             // This call also sets cardCost. An id of -1 gives a null record, and the pick is
             // dropped.
             resultCardId = findNextCardId(materialCardId);
-            CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(resultCardId);
+            CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (card == null) {
                 materialCardId = -1;
                 return;
             }
             int cost = card.cost;
             // A card owned fewer times than the cost cannot be picked; the pick is cleared.
-            if (TripleTriadScene.saveData.counts.get(materialCardId) < cost) {
+            if (TripleTriadScene.saveData.cardCounts.get(materialCardId) < cost) {
                 materialCardId = -1; // not enough
             } else {
-                AppController.audioManager.channels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
                 controller.setFooterInvalid();
                 setLayerNow(6);
             }
@@ -288,11 +288,11 @@ public class CardCreateScene extends MenuTask {
     private void statePlayMaterialAnim() {
         if (getElapsed() == 0) {
             resultShown = false;
-            CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(materialCardId);
+            CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
                 AppController.dataStore.loadFile(card.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
-            CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.getCard(resultCardId);
+            CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
                 AppController.dataStore.loadFile(resultCard.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
@@ -322,7 +322,7 @@ public class CardCreateScene extends MenuTask {
             pos.y = 0.0F;
             pos.x = 0.0F;
             pos.z = -251.0F;
-            effectId = TripleTriadScene.hudLayer.addEffect(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, pos, 0.75F, 1));
+            effectId = TripleTriadScene.hudLayer.add(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, pos, 0.75F, 1));
             resultShown = true;
         }
         if (!uiElements[4].isAnimating() && resultShown) {
@@ -409,21 +409,21 @@ public class CardCreateScene extends MenuTask {
             CardTargetMessages.TargetCardRequests.TargetCardRequest req =
                     new CardTargetMessages.TargetCardRequests.TargetCardRequest();
             req.targetCardId = resultCardId;
-            TripleTriadScene.cardGame.submit(req);
-        } else if (!TripleTriadScene.cardGame.isPending()) {
-            if (TripleTriadScene.cardGame.isDone()) {
-                int oldCount = TripleTriadScene.saveData.counts.get(materialCardId);
+            TripleTriadScene.cardGame.sendRequest(req);
+        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            if (TripleTriadScene.cardGame.isSuccess()) {
+                int oldCount = TripleTriadScene.saveData.cardCounts.get(materialCardId);
                 // The owned count is clamped to 99 before paying. Example: 120 owned with cost 3
                 // stores 96.
                 if (oldCount > 99) oldCount = 99;
                 int newCount = oldCount - cardCost;
-                TripleTriadScene.saveData.counts.set(materialCardId, newCount);
+                TripleTriadScene.saveData.cardCounts.put(materialCardId, newCount);
                 // The result count also caps at 99, so creating while holding 99 copies leaves it
                 // at 99.
-                int resultCount = TripleTriadScene.saveData.counts.get(resultCardId) + 1;
+                int resultCount = TripleTriadScene.saveData.cardCounts.get(resultCardId) + 1;
                 if (resultCount > 99) resultCount = 99;
-                TripleTriadScene.saveData.counts.set(resultCardId, resultCount);
-                TripleTriadScene.saveData.timestamps.set(resultCardId, TripleTriadScene.elapsedSeconds);
+                TripleTriadScene.saveData.cardCounts.put(resultCardId, resultCount);
+                TripleTriadScene.saveData.cardGetDates.putValue(resultCardId, TripleTriadScene.elapsedSeconds);
                 controller.reloadCardList();
                 // Drops board placements of the material beyond the copies now owned.
                 clearCardsInBoard(newCount);
@@ -446,20 +446,20 @@ public class CardCreateScene extends MenuTask {
             pos.y = 0.0F;
             pos.x = 0.0F;
             pos.z = -53.0F;
-            effectId = TripleTriadScene.hudLayer.addEffect(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, pos, 0.75F, 1));
+            effectId = TripleTriadScene.hudLayer.add(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, pos, 0.75F, 1));
             uiElements[3].show();
             uiElements[3].loadTextureAuto("ssa/card/eff_card_create10.ssa");
             uiElements[3].setPosition(0.0F, 0.0F, -55.0F);
             uiElements[3].setFlipMode(AnimationSprite.PlayMode.ONCE);
-            CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(materialCardId);
+            CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
                 AppController.dataStore.loadFile(card.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
-            CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.getCard(resultCardId);
+            CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
                 AppController.dataStore.loadFile(resultCard.image.getPath(), "TripleTriad/Graphics/common/Card_L/");
             }
-            AppController.audioManager.channels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE));
             backNode = (TriadCard) attach(new TriadCard());
             backNode.unbindSounds();
             backNode.flipTo(TriadCard.FlipState.BACK);
@@ -467,7 +467,7 @@ public class CardCreateScene extends MenuTask {
             backNode.setScale(2.0F, 2.0F, 1.0F);
             backNode.setPosition(0.0F, 0.0F, -54.5F);
         } else if (getElapsed() == 55) {
-            AppController.audioManager.channels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
         } else if (getElapsed() == 75) {
             backNode.setCardId(materialCardId);
             backNode.setSelected();
@@ -481,20 +481,20 @@ public class CardCreateScene extends MenuTask {
             frontNode.clearSelected();
         } else if (getElapsed() == 80) {
             backNode.flipTo(TriadCard.FlipState.SURFACE_ROTATE_LEFT);
-            AppController.audioManager.channels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE2));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE2));
         } else if (getElapsed() == 95) {
             backNode.clearSelected();
             frontNode.setSelected();
         } else if (!uiElements[3].isPlaying()) {
             // effectId goes back to -1 so that onDestroy does not remove the effect a second time.
-            TripleTriadScene.hudLayer.removeEffect(effectId);
+            TripleTriadScene.hudLayer.stopById(effectId);
             effectId = -1;
-            CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(materialCardId);
+            CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
                 // Releases the large card images that were loaded on frame 0.
                 AppController.dataLoader.unload(card.image.getPath());
             }
-            CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.getCard(resultCardId);
+            CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
                 AppController.dataLoader.unload(resultCard.image.getPath());
             }
@@ -591,7 +591,7 @@ public class CardCreateScene extends MenuTask {
         for (int i = 0; i < cards.size(); i++) {
             CardData.CardRecord card = (CardData.CardRecord) cards.get(i);
             if (card != null) {
-                int count = TripleTriadScene.saveData.counts.get(card.id);
+                int count = TripleTriadScene.saveData.cardCounts.get(card.id);
                 totalCount += count;
                 if (card.rarity == TriadCard.Rarity.EXTRA || card.rarity == TriadCard.Rarity.EXTRA_RARE) {
                     extraCount += count;
@@ -610,7 +610,7 @@ public class CardCreateScene extends MenuTask {
         // resultCard and materialCard are read without null checks. This flow only starts after
         // state 4 got a non-null record for resultCardId, and findNextCardId only returns an id
         // when the material's record exists.
-        CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.getCard(resultCardId);
+        CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
         int resultRarity = (resultCard.rarity == TriadCard.Rarity.EXTRA || resultCard.rarity == TriadCard.Rarity.EXTRA_RARE) ? 0 : cardCost;
         // Extra and extra-rare copies are left out. The cost is subtracted only when the result
         // card is not extra, and bonus is added. Example: 10 total, 3 extra, cost 3, non-extra
@@ -623,11 +623,11 @@ public class CardCreateScene extends MenuTask {
         // Copies of the material left after paying. Any row of the 5x5 board that uses the
         // material more times than this sets code 3. Example: 4 owned and cost 3 leaves 1, so a
         // row holding it twice triggers.
-        int remain = TripleTriadScene.saveData.counts.get(materialCardId) - cardCost;
+        int remain = TripleTriadScene.saveData.cardCounts.get(materialCardId) - cardCost;
         for (int row = 0; row < 5; row++) {
             int countInRow = 0;
             for (int col = 0; col < 5; col++) {
-                if (TripleTriadScene.saveData.board[row][col] == materialCardId) {
+                if (TripleTriadScene.saveData.deckCards[row][col] == materialCardId) {
                     countInRow++;
                 }
             }
@@ -635,7 +635,7 @@ public class CardCreateScene extends MenuTask {
                 resultCode = 3;
             }
         }
-        CardData.CardRecord materialCard = TripleTriadScene.cardDatabase.getCard(materialCardId);
+        CardData.CardRecord materialCard = TripleTriadScene.cardDatabase.findCard(materialCardId);
         // Any side equal to 10 on the material card sets code 2, or 4 when the board check already
         // set 3.
         if (materialCard.stats.top == 10.0F || materialCard.stats.left == 10.0F ||
@@ -729,10 +729,10 @@ public class CardCreateScene extends MenuTask {
         for (int row = 0; row < 5; row++) {
             int count = 0;
             for (int col = 0; col < 5; col++) {
-                if (TripleTriadScene.saveData.board[row][col] == materialCardId) {
+                if (TripleTriadScene.saveData.deckCards[row][col] == materialCardId) {
                     count++;
                     if (count > limit) {
-                        TripleTriadScene.saveData.board[row][col] = 0;
+                        TripleTriadScene.saveData.deckCards[row][col] = 0;
                     }
                 }
             }
@@ -745,7 +745,7 @@ public class CardCreateScene extends MenuTask {
      * to that card's cost, and cardCost is left as it was when -1 is returned.
      */
     private int findNextCardId(int cardId) {
-        CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(cardId);
+        CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(cardId);
         NodeList2 cards = TripleTriadScene.cardDatabase.getCards();
         int row;
         int column;
@@ -768,12 +768,12 @@ public class CardCreateScene extends MenuTask {
         uiElements[2].loadTextureAuto("ssa/card/card_create_none.ssa");
         uiElements[2].setPosition(0.0F, 0.0F, -260.0F);
         uiElements[2].hide();
-        textLabels[5].attachTo(uiElements[2], "textbox_1");
+        textLabels[5].playAnimation(uiElements[2], "textbox_1");
         textLabels[5].setPosition(0.0F, 0.0F, -1.0F);
         textLabels[5].setColor(IconTable.colors[5]);
         textLabels[5].setHeight(28);
         FilePath systemText = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "dialog_0507007");
-        textLabels[5].setText(systemText.getText(), TextRenderer2.Anchor.CENTER);
+        textLabels[5].setText(systemText.getValue(), TextRenderer2.Anchor.CENTER);
     }
 
     private void setupTitleVertical() {
@@ -786,16 +786,16 @@ public class CardCreateScene extends MenuTask {
         uiElements[1].setHook("hook_button_back_v");
         uiElements[0].loadTextureAuto("ssa/common/common_button_back.ssa");
         uiElements[0].setPosition(0.0F, 0.0F, -1.0F);
-        uiElements[0].attachTo(uiElements[1], "hook_button_back_v");
+        uiElements[0].setParent(uiElements[1], "hook_button_back_v");
         textLabels[0].show();
         textLabels[0].setPosition(0.0F, 0.0F, -1.0F);
-        textLabels[0].attachTo(uiElements[1], "textbox_1");
+        textLabels[0].playAnimation(uiElements[1], "textbox_1");
         textLabels[0].setColor(IconTable.colors[1]);
         FilePath systemText = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0506001");
-        textLabels[0].setText(systemText.getText(), TextRenderer2.Anchor.LEFT);
+        textLabels[0].setText(systemText.getValue(), TextRenderer2.Anchor.LEFT);
         // Scroll offset is half the layout height minus the menu height and twice the title bar
         // height. Example: a layout 1000 high, menu 100 and bar 50 give 500 - 200 = 300.
-        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getBoundsSize("title_bar_v").y * 2.0F);
+        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getContentSize("title_bar_v").y * 2.0F);
         controller.setScrollDelta(offset);
     }
 
@@ -808,14 +808,14 @@ public class CardCreateScene extends MenuTask {
         uiElements[1].showPart("title_bar_h");
         uiElements[0].loadTextureAuto("ssa/common/common_button_back.ssa");
         uiElements[0].setPosition(0.0F, 0.0F, -1.0F);
-        uiElements[0].attachTo(uiElements[1], "hook_button_back_h");
+        uiElements[0].setParent(uiElements[1], "hook_button_back_h");
         textLabels[0].show();
         textLabels[0].setPosition(0.0F, 0.0F, -1.0F);
-        textLabels[0].attachTo(uiElements[1], "textbox_3");
+        textLabels[0].playAnimation(uiElements[1], "textbox_3");
         textLabels[0].setColor(IconTable.colors[1]);
         FilePath systemText = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0506001");
-        textLabels[0].setText(systemText.getText(), TextRenderer2.Anchor.LEFT);
-        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getBoundsSize("title_bar_h").y * 2.0F);
+        textLabels[0].setText(systemText.getValue(), TextRenderer2.Anchor.LEFT);
+        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getContentSize("title_bar_h").y * 2.0F);
         controller.setScrollDelta(offset);
     }
 
@@ -833,12 +833,12 @@ public class CardCreateScene extends MenuTask {
         uiElements[5].show();
         uiElements[5].loadTextureAuto("ssa/card/card_create_icon_arrow.ssa");
         uiElements[5].setFlipMode(AnimationSprite.PlayMode.LOOP);
-        uiElements[5].attachTo(uiElements[4], "hook_icon_create");
+        uiElements[5].setParent(uiElements[4], "hook_icon_create");
         uiElements[6].loadTextureAuto("ssa/common/common_button_yes.ssa");
-        uiElements[6].attachTo(uiElements[4], "hook_button_yes");
+        uiElements[6].setParent(uiElements[4], "hook_button_yes");
         uiElements[7].loadTextureAuto("ssa/common/common_button_no.ssa");
-        uiElements[7].attachTo(uiElements[4], "hook_button_no");
-        int count = TripleTriadScene.saveData.counts.get(materialCardId);
+        uiElements[7].setParent(uiElements[4], "hook_button_no");
+        int count = TripleTriadScene.saveData.cardCounts.get(materialCardId);
         for (int i = 8; i <= 10; i++) {
             uiElements[i].show();
             uiElements[i].loadTextureAuto("ssa/common/common_number_black0.ssa");
@@ -849,9 +849,9 @@ public class CardCreateScene extends MenuTask {
         }
         uiElements[8].showPart("icon_x");
         uiElements[8].hidePart("number_0");
-        uiElements[8].attachTo(uiElements[4], "hook_icon_x");
-        uiElements[9].attachTo(uiElements[4], "hook_number_0x");
-        uiElements[10].attachTo(uiElements[4], "hook_number_x0");
+        uiElements[8].setParent(uiElements[4], "hook_icon_x");
+        uiElements[9].setParent(uiElements[4], "hook_number_0x");
+        uiElements[10].setParent(uiElements[4], "hook_number_x0");
         // The shown count caps at 99 and is split into two digits: 57 shows 5 and 7.
         count = (count > 99) ? 99 : count;
         uiElements[9].showNumber(count / 10);
@@ -862,11 +862,11 @@ public class CardCreateScene extends MenuTask {
         if (resultNumber < 0) resultNumber = 0;
         if (resultNumber >= 10) {
             uiElements[11].loadTextureAuto("ssa/common/common_number_red0.ssa");
-            uiElements[11].attachTo(uiElements[4], "hook_number_result_0x");
+            uiElements[11].setParent(uiElements[4], "hook_number_result_0x");
             uiElements[11].showNumber(resultNumber / 10);
             uiElements[11].show();
             uiElements[12].loadTextureAuto("ssa/common/common_number_red0.ssa");
-            uiElements[12].attachTo(uiElements[4], "hook_number_result_x0");
+            uiElements[12].setParent(uiElements[4], "hook_number_result_x0");
             uiElements[12].show();
             uiElements[12].showNumber(resultNumber % 10);
             uiElements[13].hide();
@@ -874,20 +874,20 @@ public class CardCreateScene extends MenuTask {
             uiElements[13].loadTextureAuto("ssa/common/common_number_red0.ssa");
             uiElements[13].showNumber(resultNumber);
             uiElements[13].setPosition(0.0F, 0.0F, -1.0F);
-            uiElements[13].attachTo(uiElements[4], "hook_number_result_digit_0");
+            uiElements[13].setParent(uiElements[4], "hook_number_result_digit_0");
             uiElements[13].show();
             uiElements[11].hide();
             uiElements[12].hide();
         }
-        textLabels[1].attachTo(uiElements[4], "textbox_1");
+        textLabels[1].playAnimation(uiElements[4], "textbox_1");
         textLabels[1].show();
-        CardData.CardRecord card = TripleTriadScene.cardDatabase.getCard(materialCardId);
-        textLabels[1].setText(card.name.getText());
-        textLabels[2].attachTo(uiElements[4], "textbox_2");
+        CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
+        textLabels[1].setText(card.name.getValue());
+        textLabels[2].playAnimation(uiElements[4], "textbox_2");
         textLabels[2].show();
-        textLabels[3].attachTo(uiElements[4], "textbox_3");
+        textLabels[3].playAnimation(uiElements[4], "textbox_3");
         textLabels[3].show();
-        textLabels[4].attachTo(uiElements[4], "textbox_4");
+        textLabels[4].playAnimation(uiElements[4], "textbox_4");
         textLabels[4].show();
     }
 
@@ -902,7 +902,7 @@ public class CardCreateScene extends MenuTask {
         textLabels[2].hide();
         textLabels[3].hide();
         // Also resets effectId so that onDestroy skips the effect.
-        TripleTriadScene.hudLayer.removeEffect(effectId);
+        TripleTriadScene.hudLayer.stopById(effectId);
         effectId = -1;
     }
 
@@ -918,20 +918,20 @@ public class CardCreateScene extends MenuTask {
             textLabels[i].hide();
         }
         // This text is replaced with the card name in showResultDisplay.
-        textLabels[1].setAlignment(TextRenderer2.Alignment.CENTER);
+        textLabels[1].getSlot(TextRenderer2.Alignment.CENTER);
         textLabels[1].setText("カード名", TextRenderer2.Anchor.CENTER);
         textLabels[1].setColor(IconTable.colors[1]);
         FilePath s = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0507003");
-        textLabels[2].setText(s.getText(), TextRenderer2.Anchor.CENTER);
-        textLabels[2].setAlignment(TextRenderer2.Alignment.CENTER);
+        textLabels[2].setText(s.getValue(), TextRenderer2.Anchor.CENTER);
+        textLabels[2].getSlot(TextRenderer2.Alignment.CENTER);
         textLabels[2].setColor(IconTable.colors[0]);
         textLabels[2].setHeight(20);
         s = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0507001");
-        textLabels[3].setText(s.getText(), TextRenderer2.Anchor.CENTER);
+        textLabels[3].setText(s.getValue(), TextRenderer2.Anchor.CENTER);
         textLabels[3].setColor(IconTable.colors[0]);
         s = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0507002");
-        textLabels[4].setText(s.getText(), TextRenderer2.Anchor.LEFT);
-        textLabels[4].setAlignment(TextRenderer2.Alignment.LEFT);
+        textLabels[4].setText(s.getValue(), TextRenderer2.Anchor.LEFT);
+        textLabels[4].getSlot(TextRenderer2.Alignment.LEFT);
         textLabels[4].setColor(IconTable.colors[2]);
         textLabels[4].setHeight(20);
         // Button map: 0 is back on uiElements[0], 1 is yes on uiElements[6], 2 is no on
@@ -1011,7 +1011,7 @@ public class CardCreateScene extends MenuTask {
     @Override
     public void onDestroy() {
         if (effectId != -1) {
-            TripleTriadScene.hudLayer.removeEffect(effectId);
+            TripleTriadScene.hudLayer.stopById(effectId);
         }
     }
 

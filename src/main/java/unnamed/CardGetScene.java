@@ -29,11 +29,11 @@ public class CardGetScene extends MenuTask
 			 for (int i = 0; i < 5; i++)
 	            {
 	                int cardId = TripleTriadScene.saveData.deckCards[0][i];
-	                CardDatabase.CardRecord card = TripleTriadScene.cardDatabase.getCard(cardId);
-	                AppController.dataStore.loadImage(card.imagePath.getPath(),"TripleTriad/Graphics/common/Card_L/");
+	                CardDatabase.CardRecord card = TripleTriadScene.cardDatabase.findCard(cardId);
+	                AppController.dataStore.queuePng(card.imagePath.getPath(),"TripleTriad/Graphics/common/Card_L/");
 	            }
 		}
-        if (!AppController.dataStore.isLoading())
+        if (!AppController.dataStore.isBusy())
         {
             Vec3 pos = new Vec3();
 
@@ -54,7 +54,7 @@ public class CardGetScene extends MenuTask
             for (int i = 0; i < 5; ++i)
             {
                 int cardId = TripleTriadScene.saveData.deckCards[0][i];
-                CardDatabase.CardRecord card = TripleTriadScene.cardDatabase.getCard(cardId);
+                CardDatabase.CardRecord card = TripleTriadScene.cardDatabase.findCard(cardId);
 
                 this.cardViews[i].setCardId(cardId);
 
@@ -105,7 +105,7 @@ public class CardGetScene extends MenuTask
     {
         if (getElapsed() == 0)
         {
-            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
 
             AnimationSprite model = (AnimationSprite) cardViews[0].getModel();
             cardViews[0].setPosition(0.0f, 0.0f, 1.1f);
@@ -118,7 +118,7 @@ public class CardGetScene extends MenuTask
         if (getElapsed() == 5)
         {	
         	
-            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
 
             AnimationSprite model = (AnimationSprite)cardViews[1].getModel();
             cardViews[1].setPosition(0.0f, 0.0f, 0.9f);
@@ -129,12 +129,12 @@ public class CardGetScene extends MenuTask
         }
         if (getElapsed() == 6)
         {
-            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
         }
 
         if (getElapsed() == 10)
         {
-            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
 
             AnimationSprite model = (AnimationSprite)cardViews[2].getModel();
             cardViews[2].setPosition(0.0f, 0.0f, 0.8f);
@@ -145,12 +145,12 @@ public class CardGetScene extends MenuTask
         }
         if (getElapsed() == 11)
         {
-            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
         }
 
         if (getElapsed() == 15)
         {
-            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
 
             AnimationSprite model = (AnimationSprite)cardViews[3].getModel();
             cardViews[3].setPosition(0.0f, 0.0f, 0.7f);
@@ -161,12 +161,12 @@ public class CardGetScene extends MenuTask
         }
         if (getElapsed() == 16)
         {
-            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
         }
 
         if (getElapsed() == 20)
         {
-            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
 
             AnimationSprite model = (AnimationSprite)cardViews[4].getModel();
             cardViews[4].setPosition(0.0f, 0.0f, 0.6f);
@@ -177,12 +177,12 @@ public class CardGetScene extends MenuTask
         }
         if (getElapsed() == 21)
         {
-            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
         }
 
         if (getElapsed() == 26)
         {
-            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
         }
 
         // These only play if the last card effect is still running at that frame, since the state
@@ -193,7 +193,7 @@ public class CardGetScene extends MenuTask
             getElapsed() == 75 ||
             getElapsed() == 80)
         {
-            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_HAVE));
         }
 
         // Checking only after frame 20 keeps the state from ending before the last card, which is

@@ -68,8 +68,8 @@ public class CardHomeScene extends MenuTask
             }
             else
             {
-                TripleTriadScene.rankingScene.setCursorState(TutorialHelper.CursorState.POINTER);
-                TripleTriadScene.rankingScene.showCursor();
+                TripleTriadScene.rankingScene.setTypeId(TutorialHelper.CursorState.POINTER);
+                TripleTriadScene.rankingScene.restartCursor();
                 // The cursor sits 100 above buttons[2], at z -250. It is re-placed every update
                 // below so it follows the button while the layout moves.
                 Vec3 pos = buttons[2].getWorldPosition();
@@ -105,15 +105,15 @@ public class CardHomeScene extends MenuTask
     {
         if(getElapsed() == 0)
         {
-            TripleTriadScene.rankingScene.hideCursor();
+            TripleTriadScene.rankingScene.clearDelay();
             TripleTriadScene.setInputLocked(false);
 
             for(int i = 0; i < 3; i++){
                 this.collisions[i].disable();
             }
 
-            Vec2 pos = this.buttons[0].getTransform().getPosition();
-            this.buttons[0].moveBy(-pos.x, 0.0f, 0.0f, 5, MathUtil.Easing.ADD);
+            Vec3 pos = this.buttons[0].getPosition();
+            this.buttons[0].draw(-pos.x, 0.0f, 0.0f, 5, MathUtil.Easing.ADD);
         }
         else if(!this.buttons[0].isAnimating())
         {
@@ -152,13 +152,13 @@ public class CardHomeScene extends MenuTask
         layout(AppController.viewManager.pipeline.currentSide());
 
         this.buttons[2].loadTextureAuto("ssa/card/card_button_card_create.ssa");
-        this.buttons[2].attachTo(this.buttons[0], "hook_button_deck_formation");
+        this.buttons[2].setParent(this.buttons[0], "hook_button_deck_formation");
 
         this.buttons[1].loadTextureAuto("ssa/card/card_button_deck_formation.ssa");
-        this.buttons[1].attachTo(this.buttons[0], "hook_button_card_album");
+        this.buttons[1].setParent(this.buttons[0], "hook_button_card_album");
 
         this.buttons[3].loadTextureAuto("ssa/card/card_button_card_album.ssa");
-        this.buttons[3].attachTo(this.buttons[0], "hook_button_card_create");
+        this.buttons[3].setParent(this.buttons[0], "hook_button_card_create");
     }
 
     private void setTopLayout()
@@ -198,15 +198,15 @@ public class CardHomeScene extends MenuTask
     {
         if(this.getElapsed() == 0)
         {
-            AppController.dataStore.loadImages(homeImagePaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimations(cardSceneFiles, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(homeImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(cardSceneFiles, "TripleTriad/Animations/");
             if(!TripleTriadScene.rankingScene.hasFlag(2) || (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7))){
-                AppController.dataStore.loadAnimations(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-                AppController.dataStore.loadImages(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+                AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+                AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             }
         }
 
-        if(!AppController.dataStore.isLoading())
+        if(!AppController.dataStore.isBusy())
         {
             this.updateTouchState();
             // The layout stays hidden until handleDecide shows and slides it in.
@@ -227,25 +227,25 @@ public class CardHomeScene extends MenuTask
             // While the tutorial applies, collisions 0 and 2 are disabled, leaving only collision
             // 1.
             if(!some){
-                this.collisions[0].setGroup(Button2.State.INVALID);
-                this.collisions[2].setGroup(Button2.State.INVALID);
+                this.collisions[0].setState(Button2.State.INVALID);
+                this.collisions[2].setState(Button2.State.INVALID);
                 this.collisions[0].disable();
                 this.collisions[2].disable();
             }
             else if(TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7))
             {
-                this.collisions[0].setGroup(Button2.State.INVALID);
-                this.collisions[2].setGroup(Button2.State.INVALID);
+                this.collisions[0].setState(Button2.State.INVALID);
+                this.collisions[2].setState(Button2.State.INVALID);
                 this.collisions[0].disable();
                 this.collisions[2].disable();
             }
             
-            Vec2 pos = this.buttons[0].getTransform().getPosition();
+            Vec3 pos = this.buttons[0].getPosition();
             this.buttons[0].setPosition(pos.x, 0.0f, 0.0f);
             this.buttons[0].show();
-            this.buttons[0].moveBy(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.SUB);
+            this.buttons[0].draw(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.SUB);
 
-            TripleTriadScene.rootMenu.showInformation("information_0501001");
+            TripleTriadScene.rootMenu.pushTextWithAnimation("information_0501001");
         }
         else if(!this.buttons[0].isAnimating())
         {

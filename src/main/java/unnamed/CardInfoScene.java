@@ -82,19 +82,19 @@ public class CardInfoScene extends Dialog2 {
 
       int i;
       for (i = 0; i < 10; i++) {
-         this.numberIcons[i] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+         this.numberIcons[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
          this.numberIcons[i].hide();
       }
 
       for (i = 0; i < 5; i++) {
-         this.buttons[i] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+         this.buttons[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
          this.buttons[i].hide();
          this.buttonBehaviors[i] = (Button2) this.attach(new Button2());
          this.buttonBehaviors[i].setGroup(Task.GroupId.ID_8);
       }
 
       for (i = 0; i < 3; i++) {
-         this.textBoxes[i] = AppController.viewManager.register(new TextRenderer2());
+         this.textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
          this.textBoxes[i].hide();
       }
 
@@ -107,7 +107,7 @@ public class CardInfoScene extends Dialog2 {
       this.cardModel.initialize();
       this.cardModel.hide();
       this.needsRefresh = false;
-      this.titleLabel = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+      this.titleLabel = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
       this.titleLabel.hide();
       this.applicationUrl = new String();
       this.siteUrl = new String();
@@ -129,7 +129,7 @@ public class CardInfoScene extends Dialog2 {
          // This is the id of the card in slot 0. For example, cardId 42 at position 2 gives slot 1
          // and firstId 41, so the page covers ids 41, 42 and 43.
          int firstId = cardId - position;
-         int albumNumber = TripleTriadScene.cardDatabase.getCard(cardId).albumNumber;
+         int albumNumber = TripleTriadScene.cardDatabase.findCard(cardId).albumNumber;
 
          int slot;
          // A page icon counts as owned (animation 1) only if the player holds at least one copy
@@ -137,7 +137,7 @@ public class CardInfoScene extends Dialog2 {
          // ownedFlags mirrors this for arrow navigation.
          for (slot = 0; slot < 3; slot++) {
             if (TripleTriadScene.saveData.cardCounts.get(firstId + slot) > 0) {
-               if (TripleTriadScene.cardDatabase.getCard(firstId + slot).albumNumber == albumNumber) {
+               if (TripleTriadScene.cardDatabase.findCard(firstId + slot).albumNumber == albumNumber) {
                   this.numberIcons[7 + slot].setAnimation(1);
                   this.ownedFlags[slot] = true;
                } else {
@@ -155,7 +155,7 @@ public class CardInfoScene extends Dialog2 {
          // The count includes the shown card itself, so it is at least 1 when that card's record
          // exists. Ids with no record are not counted.
          for (int i = 0; i < 3; i++) {
-            CardData.CardRecord neighbour = TripleTriadScene.cardDatabase.getCard(firstId + i);
+            CardData.CardRecord neighbour = TripleTriadScene.cardDatabase.findCard(firstId + i);
             if (neighbour != null && neighbour.albumNumber == albumNumber) {
                sameAlbumCount++;
             }
@@ -167,9 +167,9 @@ public class CardInfoScene extends Dialog2 {
          this.needsRefresh = true;
          this.moveAllowed = true;
          this.cardId = cardId;
-         CardData.CardRecord record = TripleTriadScene.cardDatabase.getCard(this.cardId);
+         CardData.CardRecord record = TripleTriadScene.cardDatabase.findCard(this.cardId);
          // The large texture is requested here. updateClose unloads it again.
-         AppController.dataStore.loadTexture(record.textureName.getText(), "TripleTriad/Graphics/common/Card_L/");
+         AppController.dataStore.queuePng(record.textureName.getText(), "TripleTriad/Graphics/common/Card_L/");
          this.cardModel.setCardId(this.cardId);
          this.cardModel.setFace(TriadCard.FlipState.SURFACE, TriadCard.CardOwner.BLUE);
          // While the texture is still loading, the back face is shown and needsRefresh stays true.
@@ -182,7 +182,7 @@ public class CardInfoScene extends Dialog2 {
 
          this.setCardNumbers(this.cardId);
          this.setSeriesIcon(record.seriesId);
-         this.textBoxes[0].setText(record.name.getText(), TextRenderer2.Anchor.CENTER);
+         this.textBoxes[0].setText(record.name.getValue(), TextRenderer2.Anchor.CENTER);
          this.textBoxes[1].setText(record.description.getText(), TextRenderer2.Anchor.LEFT);
          this.textBoxes[2].setText(record.caption.getText(), TextRenderer2.Anchor.CENTER);
          this.sameAlbumMode = false;
@@ -340,7 +340,7 @@ public class CardInfoScene extends Dialog2 {
          this.cardModel.release();
          this.hideAll();
          this.setState(0);
-         String texturePath = "TripleTriad/Graphics/common/Card_L/" + TripleTriadScene.cardDatabase.getCard(this.cardId).textureName;
+         String texturePath = "TripleTriad/Graphics/common/Card_L/" + TripleTriadScene.cardDatabase.findCard(this.cardId).textureName;
          AppController.dataLoader.unloadTexture(texturePath);
          this.needsRefresh = false;
       }
@@ -383,36 +383,36 @@ public class CardInfoScene extends Dialog2 {
       this.titleLabel.setScale(1.0F, 1.0F, this.cardModel.getScale().z);
       this.titleLabel.setParent(cardSprite);
       this.titleLabel.setPosition(0.0F, 0.0F, -1.0F);
-      cardSprite.attachToHook(this.background, "hook_card");
-      this.numberIcons[0].attachToHook(this.background, "hook_number_album_xx0");
-      this.numberIcons[1].attachToHook(this.background, "hook_number_album_x0x");
-      this.numberIcons[2].attachToHook(this.background, "hook_number_album_0xx");
-      this.numberIcons[3].attachToHook(this.background, "hook_icon_number");
-      this.numberIcons[4].attachToHook(this.background, "hook_number_x0");
-      this.numberIcons[5].attachToHook(this.background, "hook_number_0x");
-      this.numberIcons[6].attachToHook(this.background, "hook_icon_x");
-      this.numberIcons[7].attachToHook(this.background, "hook_icon_page1");
-      this.numberIcons[8].attachToHook(this.background, "hook_icon_page2");
-      this.numberIcons[9].attachToHook(this.background, "hook_icon_page3");
-      this.seriesIcon[0].attachToHook(this.background, "hook_icon_series");
-      this.buttons[1].attachToHook(this.background, "hook_button_l_arrow");
-      this.buttons[2].attachToHook(this.background, "hook_button_r_arrow");
-      this.buttons[3].attachToHook(this.background, "hook_button_site");
-      this.buttons[4].attachToHook(this.background, "hook_button_appli");
-      this.buttons[0].attachToHook(this.background, "hook_button_close");
-      this.textBoxes[0].attachToHook(this.background, "textbox_1");
-      this.textBoxes[2].attachToHook(this.background, "textbox_2");
-      this.textBoxes[1].attachToHook(this.background, "textbox_3");
-      this.textBoxes[0].setSize(this.background.getHook("textbox_1").width, this.background.getHook("textbox_1").height);
-      this.textBoxes[0].setAlignment(TextRenderer2.Alignment.CENTER);
+      cardSprite.playAnimation(this.background, "hook_card");
+      this.numberIcons[0].playAnimation(this.background, "hook_number_album_xx0");
+      this.numberIcons[1].playAnimation(this.background, "hook_number_album_x0x");
+      this.numberIcons[2].playAnimation(this.background, "hook_number_album_0xx");
+      this.numberIcons[3].playAnimation(this.background, "hook_icon_number");
+      this.numberIcons[4].playAnimation(this.background, "hook_number_x0");
+      this.numberIcons[5].playAnimation(this.background, "hook_number_0x");
+      this.numberIcons[6].playAnimation(this.background, "hook_icon_x");
+      this.numberIcons[7].playAnimation(this.background, "hook_icon_page1");
+      this.numberIcons[8].playAnimation(this.background, "hook_icon_page2");
+      this.numberIcons[9].playAnimation(this.background, "hook_icon_page3");
+      this.seriesIcon[0].playAnimation(this.background, "hook_icon_series");
+      this.buttons[1].playAnimation(this.background, "hook_button_l_arrow");
+      this.buttons[2].playAnimation(this.background, "hook_button_r_arrow");
+      this.buttons[3].playAnimation(this.background, "hook_button_site");
+      this.buttons[4].playAnimation(this.background, "hook_button_appli");
+      this.buttons[0].playAnimation(this.background, "hook_button_close");
+      this.textBoxes[0].playAnimation(this.background, "textbox_1");
+      this.textBoxes[2].playAnimation(this.background, "textbox_2");
+      this.textBoxes[1].playAnimation(this.background, "textbox_3");
+      this.textBoxes[0].setSize(this.background.getContentSize("textbox_1").x, this.background.getContentSize("textbox_1").y);
+      this.textBoxes[0].getSlot(TextRenderer2.Alignment.CENTER);
       this.textBoxes[0].setFontSize(28);
       this.textBoxes[0].setFont(IconTable.entries[IconTable.IconId.ID_02.ordinal()]);
-      this.textBoxes[1].setSize(this.background.getHook("textbox_3").width, this.background.getHook("textbox_3").height);
-      this.textBoxes[1].setAlignment(TextRenderer2.Alignment.LEFT);
+      this.textBoxes[1].setSize(this.background.getContentSize("textbox_3").x, this.background.getContentSize("textbox_3").y);
+      this.textBoxes[1].getSlot(TextRenderer2.Alignment.LEFT);
       this.textBoxes[1].setFontSize(12);
       this.textBoxes[1].setFont(IconTable.entries[IconTable.IconId.ID_01.ordinal()]);
-      this.textBoxes[2].setSize(this.background.getHook("textbox_2").width, this.background.getHook("textbox_2").height);
-      this.textBoxes[2].setAlignment(TextRenderer2.Alignment.CENTER);
+      this.textBoxes[2].setSize(this.background.getContentSize("textbox_2").x, this.background.getContentSize("textbox_2").y);
+      this.textBoxes[2].getSlot(TextRenderer2.Alignment.CENTER);
       this.textBoxes[2].setFontSize(22);
       this.textBoxes[2].setFont(IconTable.entries[IconTable.IconId.ID_02.ordinal()]);
 
@@ -602,7 +602,7 @@ public class CardInfoScene extends Dialog2 {
    }
 
    private void setCardNumbers(int cardId) {
-      CardData.CardRecord record = TripleTriadScene.cardDatabase.getCard(cardId);
+      CardData.CardRecord record = TripleTriadScene.cardDatabase.findCard(cardId);
       int number = record.albumNumber;
       // The tens and hundreds digits are cleared first so that a shorter number leaves no stale
       // digits. For example, 105 gives [0]=5, [1]=0, [2]=1, and 7 gives [0]=7 with the others at
@@ -639,7 +639,7 @@ public class CardInfoScene extends Dialog2 {
    private void setSeriesIcon(int seriesId) {
       // The path comes from the record of this.cardId, so cardId must be set before this is
       // called.
-      String iconPath = "<LANGUAGE>/" + TripleTriadScene.cardDatabase.getCard(this.cardId).seriesIconPath.getText();
+      String iconPath = "<LANGUAGE>/" + TripleTriadScene.cardDatabase.findCard(this.cardId).seriesIconPath.getText();
       this.seriesIcon[0].load(iconPath);
    }
 
@@ -722,7 +722,7 @@ public class CardInfoScene extends Dialog2 {
    }
 
    private void updateLinkButtons(int cardId) {
-      CardData.CardRecord record = TripleTriadScene.cardDatabase.getCard(cardId);
+      CardData.CardRecord record = TripleTriadScene.cardDatabase.findCard(cardId);
       this.hasDownload = false;
       this.hasSite = false;
       this.albumId = record.tagId;
@@ -757,7 +757,7 @@ public class CardInfoScene extends Dialog2 {
       // back to their own hooks, in case an earlier card had centred one of them.
       if (linkCount == 1) {
          if (this.hasDownload) {
-            this.buttons[4].attachToHook(this.background, "hook_button_center");
+            this.buttons[4].playAnimation(this.background, "hook_button_center");
             this.buttonBehaviors[4].enable();
             this.buttons[4].show();
          } else {
@@ -765,7 +765,7 @@ public class CardInfoScene extends Dialog2 {
                return;
             }
 
-            this.buttons[3].attachToHook(this.background, "hook_button_center");
+            this.buttons[3].playAnimation(this.background, "hook_button_center");
             this.buttonBehaviors[3].enable();
             this.buttons[3].show();
          }
@@ -774,8 +774,8 @@ public class CardInfoScene extends Dialog2 {
             return;
          }
 
-         this.buttons[3].attachToHook(this.background, "hook_button_site");
-         this.buttons[4].attachToHook(this.background, "hook_button_appli");
+         this.buttons[3].playAnimation(this.background, "hook_button_site");
+         this.buttons[4].playAnimation(this.background, "hook_button_appli");
          this.buttonBehaviors[4].enable();
          this.buttonBehaviors[3].enable();
          this.buttons[4].show();

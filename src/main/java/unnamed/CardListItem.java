@@ -1,8 +1,8 @@
 package unnamed;
 
 import unnamed.CardData.CardRecord;
-import unnamed.CardTypes.FrameLevel;
-import unnamed.CardTypes.Rarity;
+import unnamed.TriadCard.FrameLevel;
+import unnamed.TriadCard.Rarity;
 
 /**
  * One entry in the card list. compare orders entries by the chosen sort key.
@@ -92,28 +92,28 @@ public class CardListItem extends Node2
             case(4):
                 // Compares the latest obtain time within each card's group of up to three cards.
                 CardRecord cardbase1 = TripleTriadScene.cardDatabase.findCard(((CardListItem)other).getKey());
-                long sort1=TripleTriadScene.saveData.obtainTimes.getLong(((CardListItem)other).getKey());
+                long sort1=TripleTriadScene.saveData.cardGetDates.getValue(((CardListItem)other).getKey());
                 for(int c=1;c<3;c++)
                 {
                     CardRecord cardbase1_c = TripleTriadScene.cardDatabase.findCard( ((CardListItem)other).getKey()+c);
-                    if(cardbase1_c!=null && cardbase1_c.groupId == cardbase1.groupId)
+                    if(cardbase1_c!=null && cardbase1_c.sortIndex == cardbase1.sortIndex)
                     {
-                        if(sort1 < TripleTriadScene.saveData.obtainTimes.getLong(cardbase1_c.id))
+                        if(sort1 < TripleTriadScene.saveData.cardGetDates.getValue(cardbase1_c.id))
                         {
-                            sort1 = TripleTriadScene.saveData.obtainTimes.getLong(cardbase1_c.id);
+                            sort1 = TripleTriadScene.saveData.cardGetDates.getValue(cardbase1_c.id);
                         }
                     }
                 }
                 CardRecord cardbase2 = TripleTriadScene.cardDatabase.findCard(this.cardId);
-                long sort2=TripleTriadScene.saveData.obtainTimes.getLong(this.cardId);
+                long sort2=TripleTriadScene.saveData.cardGetDates.getValue(this.cardId);
                 for(int c=1;c<3;c++)
                 {
                     CardRecord cardbase2_c = TripleTriadScene.cardDatabase.findCard(this.cardId+c);
-                    if( cardbase2_c != null && cardbase2_c.groupId == cardbase2.groupId)
+                    if( cardbase2_c != null && cardbase2_c.sortIndex == cardbase2.sortIndex)
                     {
-                        if(sort2 < TripleTriadScene.saveData.obtainTimes.getLong(cardbase2_c.id))
+                        if(sort2 < TripleTriadScene.saveData.cardGetDates.getValue(cardbase2_c.id))
                         {
-                            sort2 = TripleTriadScene.saveData.obtainTimes.getLong(cardbase2_c.id);
+                            sort2 = TripleTriadScene.saveData.cardGetDates.getValue(cardbase2_c.id);
                         }
                     }
                 }
@@ -136,7 +136,7 @@ public class CardListItem extends Node2
             case(5):
                 // Same reversed order as key 4, but using each card's own obtain time without
                 // looking at its group.
-                op =TripleTriadScene.saveData.obtainTimes.getLong(((CardListItem)other).getKey()) - TripleTriadScene.saveData.obtainTimes.getLong(this.cardId);
+                op =TripleTriadScene.saveData.cardGetDates.getValue(((CardListItem)other).getKey()) - TripleTriadScene.saveData.cardGetDates.getValue(this.cardId);
                 if(op < 0 )
                 {
                     num = -1;

@@ -145,7 +145,7 @@ public class CardMenu extends MenuTask {
 	// opening animation, then the sort dialog
 	private void updateOpening() {
 		this.closing = true;
-		if(this.getStateFrame() == 0) {
+		if(this.getElapsed() == 0) {
 			Vec2 pos = this.layers[3].getRootPart().getPosition();
 			if((AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.LEFT ||
 					AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.RIGHT) &&
@@ -166,7 +166,7 @@ public class CardMenu extends MenuTask {
 		} else {
 			if(!this.layers[3].isAnimating() && !this.layers[1].isAnimating()) {
 				this.confirming = true;
-				this.setState(4); // sort dialog open
+				this.setLayerNow(4); // sort dialog open
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
 					this.sortMenu.setDefaults(TripleTriadScene.hasOpponent, TripleTriadScene.maxRounds);
 				} else if(this.mode == CardHomeScene.CardHomeButton.DECK) {
@@ -202,7 +202,7 @@ public class CardMenu extends MenuTask {
 				this.sortMenu.setDefaults(TripleTriadScene.handIndex, TripleTriadScene.maxCards);
 			}
 			this.sortMenu.setSystemText((CardMutator)null);
-			this.setState(4); // sort dialog open
+			this.setLayerNow(4); // sort dialog open
 			this.setFooterInvalid();
 		} else if(this.controller != null && this.controller.hasTouchInput() == false) {
 			if(AppController.imageCache.touchInput.isAnyActive() != false || AppController.imageCache.touchInput.isAnyEnded() != false) {
@@ -221,7 +221,7 @@ public class CardMenu extends MenuTask {
 							if(this.cardSlots[i].isHookShown() == false && this.cardSlots[i].isSurfaceShown() != false && this.cardSlots[i].hitTestPoint(AppController.imageCache.touchInput.getPrimaryPosition()) != false) {
 								if(this.cardSlots[i].isHookShown() == false && this.cardSlots[i].isSurfaceShown() != false) {
 									if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
-										AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
+										AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
 										this.selectedIndex = this.cardSlots[i].getSelected();
 										this.selectedCard = this.cardSlots[i].getIndex();
 									}
@@ -234,7 +234,7 @@ public class CardMenu extends MenuTask {
 				// A tap opens a card only if the last release chose one and the gesture was not a
 				// drag.
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM && this.allowSelect != false && this.selectedIndex != -1) {
-					AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+					AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
 					for(int i = 0; i < 36; i++) { // flush all cards
 						this.cardSlots[i].flushScene();
 					}
@@ -275,7 +275,7 @@ public class CardMenu extends MenuTask {
 						match.owned = false;
 						this.albumList.showCard(this.selectedIndex, match.count);
 						this.albumList.setSeriesName((CardMutator)null);
-						this.setState(3); // album open
+						this.setLayerNow(3); // album open
 						TripleTriadScene.saveData.lockCounts.set(this.selectedIndex, TripleTriadScene.elapsedSeconds);
 						TripleTriadScene.saveData.save();
 					}
@@ -306,7 +306,7 @@ public class CardMenu extends MenuTask {
 				
 			}
 			this.setFooterDefault();
-			this.setState(2); // card list active
+			this.setLayerNow(2); // card list active
 		}
 	}
 	
@@ -380,12 +380,12 @@ public class CardMenu extends MenuTask {
 						// list or nothing.
 						for(j = 0; j < this.cardList.size(); j++) {
 							CardListItem cardDataBin2 = (CardListItem)this.cardList.get(j);
-							cardDataBin2.rank = TripleTriadScene.cardDatabase.getCard(cardDataBin2.getKey()).rank;
+							cardDataBin2.rank = TripleTriadScene.cardDatabase.findCard(cardDataBin2.getKey()).rank;
 						}
 						this.cardList.setSortKey(1);
 						CardListItem cardDataBin3 = (CardListItem)this.cardList.get(this.cardList.size() - 1); // card list last entry
 						if(cardDataBin3 != null) {
-							TripleTriadScene.cardDatabase.getCard(cardDataBin3.getKey());
+							TripleTriadScene.cardDatabase.findCard(cardDataBin3.getKey());
 						}
 						// The rank indexes are built once and reused; reloadCardList drops them so
 						// a changed list gets new ones. Building leaves cardList in descending
@@ -426,7 +426,7 @@ public class CardMenu extends MenuTask {
 							if(cardDataBin1.kind == TriadCard.FrameLevel.NONE) {
 								for(int i = 0; i < this.cardList.size(); i++) {
 									CardListItem cardDataBin0 = (CardListItem)this.cardList.get(i);
-									cardDataBin0.kind = TripleTriadScene.cardDatabase.getCard(cardDataBin0.getKey()).type;
+									cardDataBin0.kind = TripleTriadScene.cardDatabase.findCard(cardDataBin0.getKey()).type;
 								}
 							}
 						}
@@ -447,7 +447,7 @@ public class CardMenu extends MenuTask {
 							if(cardData0.order == -1) {
 								for(int i = 0; i < this.cardList.size(); i++) {
 									CardListItem cardData1 = (CardListItem)this.cardList.get(i);
-									cardData1.order = TripleTriadScene.cardDatabase.getCard(cardData1.getKey()).order;
+									cardData1.order = TripleTriadScene.cardDatabase.findCard(cardData1.getKey()).order;
 								}
 							}
 						}
@@ -488,10 +488,10 @@ public class CardMenu extends MenuTask {
 				if(this.cardCount <= 8) {
 					this.scrollRange = 0;
 				}
-				this.setState(5); // card grid refresh
+				this.setLayerNow(5); // card grid refresh
 				this.layoutScrollBar(true);
 			} else {
-				this.setState(2); // card list active
+				this.setLayerNow(2); // card list active
 			}
 		}
 	}
@@ -564,7 +564,7 @@ public class CardMenu extends MenuTask {
 	 */
 	private void refreshCards() {
 		this.lastLayoutY = -1.0f;
-		if(this.getStateFrame() == 0) {
+		if(this.getElapsed() == 0) {
 			this.scrollOffset = 0.0f;
 			this.renderedRow = 0;
 			for(int i = 0; i < 36; i++) {
@@ -572,7 +572,7 @@ public class CardMenu extends MenuTask {
 				// Slot i starts at index i - 8, so the first two rows sit above index 0.
 				this.cardSlots[i].setIndex(i - 8);
 				this.cardSlots[i].updateFrame();
-				TripleTriadScene.cardDatabase.getCard(this.cardSlots[i].getSelected());
+				TripleTriadScene.cardDatabase.findCard(this.cardSlots[i].getSelected());
 			}
 			if(this.sortActive == false) {
 				for(int i = 0; i < 36; i++) {
@@ -641,7 +641,7 @@ public class CardMenu extends MenuTask {
 				}
 			}
 		} else {
-			this.setState(2); // card list active
+			this.setLayerNow(2); // card list active
 		}
 	}
 	
@@ -649,7 +649,7 @@ public class CardMenu extends MenuTask {
 	private void updateTransitionOut() {
 		// State 6: saves the six sort preferences, slides out over 5 frames, then returns to state
 		// 0 once both layers stop.
-		int i = this.getStateFrame();
+		int i = this.getElapsed();
 		int j = 0;
 		if(i == 0) {
 			TripleTriadScene.settings.setPrefU(TripleTriadScene.hasOpponent);
@@ -668,7 +668,7 @@ public class CardMenu extends MenuTask {
 			}
 			this.layers[1].setOffsetLayer(0.0f, -vec.y * 0.5f, 0.0f, 5);
 		} else if(this.layers[3].isAnimating() == false && this.layers[1].isAnimating() == false) {
-			this.setState(0); // idle
+			this.setLayerNow(0); // idle
 		}
 	}
 	
@@ -770,7 +770,7 @@ public class CardMenu extends MenuTask {
 			// layout height). Its scroll base gets the same extra 250 used in layoutScrollBar.
 			float topY = this.getLayout().y / 2.0f;
 			this.scrollTop = topY - 360.0f;
-			this.scrollBase = (int)TripleTriadScene.rootMenu.getTopOffset();
+			this.scrollBase = (int)TripleTriadScene.rootMenu.getBarY();
 			this.scrollBase += 250;
 		} else {
 			float topY2 = this.getLayout().y / 2.0f;
@@ -808,10 +808,10 @@ public class CardMenu extends MenuTask {
 		// In this orientation textBoxes[0] uses textbox_2 and textBoxes[1] uses textbox_1;
 		// setupFormationLayout uses textbox_4 and textbox_3.
 		this.textBoxes[0].setFixedSize(this.layers[1].getPartPosition("textbox_2").x, this.layers[1].getPartPosition("textbox_2").y);
-		this.textBoxes[0].attachTo(this.layers[1], "textbox_2");
+		this.textBoxes[0].playAnimation(this.layers[1], "textbox_2");
 		this.textBoxes[0].setPosition(0.0f, 0.0f, baseZ);
 		this.textBoxes[1].setFixedSize(this.layers[1].getPartPosition("textbox_1").x, this.layers[1].getPartPosition("textbox_1").y);
-		this.textBoxes[1].attachTo(this.layers[1], "textbox_1");
+		this.textBoxes[1].playAnimation(this.layers[1], "textbox_1");
 		this.textBoxes[1].setPosition(0.0f, 0.0f, baseZ);
 		if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
 			this.layers[1].hidePart("frame_shadow_v");
@@ -826,7 +826,7 @@ public class CardMenu extends MenuTask {
 			}
 			float sc = this.layers[3].getScreenPosition("hook_scrollbar_album_start_v").y;
 			int halfSpan = scrollPx / 2;
-			this.scrollBase = (int)TripleTriadScene.rootMenu.getTopOffset();
+			this.scrollBase = (int)TripleTriadScene.rootMenu.getBarY();
 		}
 		this.layoutReady = true;
 		if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
@@ -845,7 +845,7 @@ public class CardMenu extends MenuTask {
 	private void setupFormationLayout() {
 		this.layers[3].setPosition(0.0f, 0.0f, 1.0f);
 		this.scrollTop = this.getLayout().y / 2.0f - 200.0f; // scroll top
-		this.scrollBase = (int)TripleTriadScene.rootMenu.getTopOffset();
+		this.scrollBase = (int)TripleTriadScene.rootMenu.getBarY();
 		this.lastLayoutY = -1.0f;
 		if(this.mode == CardHomeScene.CardHomeButton.DECK) {
 			this.layers[3].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_base_v.ssa");
@@ -890,10 +890,10 @@ public class CardMenu extends MenuTask {
 			baseZ = -1;
 		}
 		this.textBoxes[0].setFixedSize(this.layers[1].getPartPosition("textbox_4").x, this.layers[1].getPartPosition("textbox_4").y);
-		this.textBoxes[0].attachTo(this.layers[1], "textbox_4");
+		this.textBoxes[0].playAnimation(this.layers[1], "textbox_4");
 		this.textBoxes[0].setPosition(0.0f, 0.0f, baseZ);
 		this.textBoxes[1].setFixedSize(this.layers[1].getPartPosition("textbox_3").x, this.layers[1].getPartPosition("textbox_3").y);
-		this.textBoxes[1].attachTo(this.layers[1], "textbox_3");
+		this.textBoxes[1].playAnimation(this.layers[1], "textbox_3");
 		this.textBoxes[1].setPosition(0.0f, 0.0f, baseZ);
 		if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
 			this.layers[1].hidePart("frame_shadow_v");
@@ -1219,7 +1219,7 @@ public class CardMenu extends MenuTask {
 			this.layers[3].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_base_v.ssa");
 			float startY = this.layers[3].getScreenPosition("hook_scrollbar_album_start_h").y;
 			float endY = this.layers[3].getScreenPosition("hook_scrollbar_album_end_h").y;
-			this.scrollStartPos = (int)(this.getLayout().y / 2.0f - TripleTriadScene.rootMenu.getTopOffset());
+			this.scrollStartPos = (int)(this.getLayout().y / 2.0f - TripleTriadScene.rootMenu.getBarY());
 			this.scrollEndPos = (int)(this.getLayout().y / 2.0f * -1.0f + 210.0f);
 			// The track length is the distance between its two ends, and sc is its midpoint. With
 			// layout height 1280 and top offset 100, start is 540, end is -430, rowSpan is 970 and
@@ -1237,7 +1237,7 @@ public class CardMenu extends MenuTask {
 			if(this.mode != CardHomeScene.CardHomeButton.DECK) {
 				float startY = this.layers[3].getScreenPosition("hook_scrollbar_album_start_v").y;
 				float endY = this.layers[3].getScreenPosition("hook_scrollbar_album_end_v").y;
-				this.scrollStartPos = (int)(this.getLayout().y / 2.0f - TripleTriadScene.rootMenu.getTopOffset());
+				this.scrollStartPos = (int)(this.getLayout().y / 2.0f - TripleTriadScene.rootMenu.getBarY());
 				this.scrollEndPos = (int)(this.getLayout().y / 2.0f * -1.0f + 210.0f);
 				rowSpan = this.scrollStartPos - this.scrollEndPos;
 				if(rowSpan < 0) {
@@ -1248,7 +1248,7 @@ public class CardMenu extends MenuTask {
 				this.layers[3].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_base_v.ssa");
 				float startY = this.layers[3].getScreenPosition("hook_scrollbar_start").y;
 				float endY = this.layers[3].getScreenPosition("hook_scrollbar_end").y;
-				this.scrollStartPos = (int)(this.getLayout().y / 2.0f - (TripleTriadScene.rootMenu.getTopOffset() + 250.0f));
+				this.scrollStartPos = (int)(this.getLayout().y / 2.0f - (TripleTriadScene.rootMenu.getBarY() + 250.0f));
 				this.scrollEndPos = (int)(this.getLayout().y / 2.0f * -1.0f + 210.0f);
 				// In TOP/BOTTOM the deck also takes 40 off the content length given to the bar.
 				hmo = 40;
@@ -1351,10 +1351,10 @@ public class CardMenu extends MenuTask {
 			cardAcq = this.ownedCount + "/" + this.cardList.size(); // owned/total
 		}
 		this.textBoxes[0].setText(cardAcq, TextRenderer2.Anchor.CENTER);
-		this.textBoxes[0].setAlignment(TextRenderer2.Alignment.CENTER);
+		this.textBoxes[0].getSlot(TextRenderer2.Alignment.CENTER);
 		this.textBoxes[0].setHeight(28);
 		this.textBoxes[0].setIcon(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
-		this.textBoxes[1].setAlignment(TextRenderer2.Alignment.LEFT);
+		this.textBoxes[1].getSlot(TextRenderer2.Alignment.LEFT);
 		this.textBoxes[1].setHeight(28);
 		this.textBoxes[1].setIcon(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
 		// Uses the same text key per left-tab index as updateSortMenu; an index with no key leaves
@@ -1434,7 +1434,7 @@ public class CardMenu extends MenuTask {
 		this.renderedRow = 0;
 		this.layers[3].play();
 		this.layers[1].play();
-		this.setState(1);
+		this.setLayerNow(1);
 		this.layout(AppController.viewManager.pipeline.currentSide());
 	}
 	
@@ -1456,7 +1456,7 @@ public class CardMenu extends MenuTask {
 	public void reloadCardList() {
 		if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
 			this.cardList.clear();
-			NodeList2 cardDataList = TripleTriadScene.cardDatabase.getCardList();
+			NodeList2 cardDataList = TripleTriadScene.cardDatabase.getCards();
 			for(int i = 0; i < cardDataList.size(); i++) {
 				CardDataResource.CardRecord cardData = (CardDataResource.CardRecord)cardDataList.get(i);
 				if(this.isPrerequisiteMet(cardData) != false) {
@@ -1466,7 +1466,7 @@ public class CardMenu extends MenuTask {
 			this.ownedCount = 0;
 			for(int i = 0; i < this.cardList.size(); i++) {
 				CardListItem cardData2 = (CardListItem)this.cardList.get(i);
-				if(TripleTriadScene.saveData.ownedCounts.get(cardData2.getKey()) > 0) {
+				if(TripleTriadScene.saveData.cardCounts.get(cardData2.getKey()) > 0) {
 					this.ownedCount++;
 				}
 			}
@@ -1490,7 +1490,7 @@ public class CardMenu extends MenuTask {
 				this.descendingIndex = null;
 			}
 			if(cardData3 != null) {
-				this.setState(4); // sort dialog open
+				this.setLayerNow(4); // sort dialog open
 			} else {
 				for(int i = 0; i < 36; i++) {
 					this.cardSlots[i].setLimit(this.cardCount);
@@ -1502,14 +1502,14 @@ public class CardMenu extends MenuTask {
 	}
 	
 	public void startClosing() {
-		this.setState(6); // card menu exit
+		this.setLayerNow(6); // card menu exit
 	}
 	
 	/**
 	 * True only in state 0, which onStart sets and the exit animation ends in.
 	 */
 	public boolean hasNoOwnedCards() {
-		if(this.getState() == 0) {
+		if(this.getLayer() == 0) {
 			return true;
 		}
 		return false;
@@ -1572,7 +1572,7 @@ public class CardMenu extends MenuTask {
 	public void onAttach() {
 		this.logInfo("OnAwake", new Object[0]);
 		for(int i = 0; i < 6; i++) {
-			this.layers[i] = (AnimationAsset)AppController.viewManager.register(new AnimationAsset());
+			this.layers[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
 		}
 		for(int i = 0; i < 36; i++) {
 			this.cardSlots[i] = (AlbumView)this.attach(new AlbumView(i - 8, this.mode));
@@ -1581,14 +1581,14 @@ public class CardMenu extends MenuTask {
 			this.footerButtons[i] = (Button2)this.attach(new Button2());
 		}
 		for(int i = 0; i < 2; i++) {
-			this.textBoxes[i] = AppController.viewManager.register(new TextRenderer2());
+			this.textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
 		}
 		this.sortMenu = (CardSortDialog)this.attach(new CardSortDialog());
 		if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
 			this.albumList = (CardInfoScene)this.attach(new CardInfoScene());
 		}
 		this.cardList = new NodeList2();
-		NodeList2 cardDataList = TripleTriadScene.cardDatabase.getCardList();
+		NodeList2 cardDataList = TripleTriadScene.cardDatabase.getCards();
 		int rank = -1;
 		int level = -1;
 		for(int i = 0; i < cardDataList.size(); i++) {
@@ -1612,18 +1612,18 @@ public class CardMenu extends MenuTask {
 			if(flag != false) {
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
 					// the album shows one entry per level, preferring an owned card of that level
-					if(TripleTriadScene.saveData.ownedCounts.get(cardData.id) == 0 && TripleTriadScene.saveData.deckCounts.get(cardData.id) == 0) {
+					if(TripleTriadScene.saveData.cardCounts.get(cardData.id) == 0 && TripleTriadScene.saveData.deckCounts.get(cardData.id) == 0) {
 						// Looks at most two records ahead, so only the first three records of a
 						// level are considered. A record counts as owned when ownedCounts or
 						// deckCounts is nonzero, and a null neighbour ends the run.
 						CardDataResource.CardRecord card0 = (CardDataResource.CardRecord)cardDataList.get(i + 1);
 						if(card0 != null) {
 							if(card0.level == cardData.level) {
-								if(TripleTriadScene.saveData.ownedCounts.get(card0.id) == 0 && TripleTriadScene.saveData.deckCounts.get(card0.id) == 0) {
+								if(TripleTriadScene.saveData.cardCounts.get(card0.id) == 0 && TripleTriadScene.saveData.deckCounts.get(card0.id) == 0) {
 									CardDataResource.CardRecord card3 = (CardDataResource.CardRecord)cardDataList.get(i + 2);
 									if(card3 != null) {
 										if(card3.level == cardData.level) {
-											if(TripleTriadScene.saveData.ownedCounts.get(card3.id) == 0 && TripleTriadScene.saveData.deckCounts.get(card3.id) == 0) {
+											if(TripleTriadScene.saveData.cardCounts.get(card3.id) == 0 && TripleTriadScene.saveData.deckCounts.get(card3.id) == 0) {
 												this.cardList.add(new CardListItem(cardData.id, cardData.level, cardData.number, cardData.count, cardData.group, false, false));
 											} else {
 												flag = TripleTriadScene.saveData.lockCounts.get(card3.id) == 0;
@@ -1682,7 +1682,7 @@ public class CardMenu extends MenuTask {
 		this.ownedCount = 0;
 		for(int i = 0; i < this.cardList.size(); i++) {
 			CardListItem cardData0 = (CardListItem)this.cardList.get(i);
-			if(TripleTriadScene.saveData.ownedCounts.get(cardData0.getKey()) > 0) {
+			if(TripleTriadScene.saveData.cardCounts.get(cardData0.getKey()) > 0) {
 				this.ownedCount++;
 			}
 		}
@@ -1734,7 +1734,7 @@ public class CardMenu extends MenuTask {
 	 * is false.
 	 */
 	public boolean isPrerequisiteMet(CardDataResource.CardRecord pCard) {
-		NodeList2 cardDataBuf = TripleTriadScene.cardDatabase.getCardList();
+		NodeList2 cardDataBuf = TripleTriadScene.cardDatabase.getCards();
 		for(int i = 0; i < cardDataBuf.size(); i++) {
 			CardDataResource.CardRecord card = (CardDataResource.CardRecord)cardDataBuf.get(i);
 			if(card.kind == pCard.kind && card.group == pCard.group + 1) {
@@ -1751,7 +1751,7 @@ public class CardMenu extends MenuTask {
 	@Override
 	public void onUpdate() {
 		super.onUpdate();
-		switch(this.getState()) {
+		switch(this.getLayer()) {
 			case 0:
 				this.idleHandler();
 				break;
@@ -1945,7 +1945,7 @@ public class CardMenu extends MenuTask {
 	// OnStart
 	@Override
 	public void onStart() {
-		this.setState(0);
+		this.setLayerNow(0);
 	}
 	
 	@Override

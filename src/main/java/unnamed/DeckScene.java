@@ -101,7 +101,7 @@ public class DeckScene extends Task {
         // keep a copy of the decks so incomplete ones can be restored
         for (int k = 0; k < 5; ) {
             for (int col = 0; col < 5; col++) {
-                savedBoard[k][col] = Game.settings.board[k][col];
+                savedBoard[k][col] = TripleTriadScene.saveData.deckCards[k][col];
             }
             k++;
         }
@@ -119,8 +119,8 @@ public class DeckScene extends Task {
             waitingFlag = false;
         } else if (getElapsed() == 5) {
             waitingFlag = true;
-            Game.tutorial.startStep(7, 2);
-        } else if (waitingFlag && !Game.tutorial.isPlaying()) {
+            TripleTriadScene.rankingScene.showTutorial(7, 2);
+        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
             setLayerNow(11);
         }
     }
@@ -135,13 +135,13 @@ public class DeckScene extends Task {
             effectPos.x = 0.0f;
             effectPos.y = 0.0f;
             effectPos.z = -251.0f;
-            effectHandle = Game.effectManager.add(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, effectPos,
+            effectHandle = TripleTriadScene.hudLayer.add(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, effectPos,
                     0.75f, 1));
-            sprites[0].getHookPosition("hook_deck_card_5");
+            sprites[0].getScreenPosition("hook_deck_card_5");
             exFrameEffect =
                     (AnimationAsset) AppController.viewManager.addAnimation(new AnimationAsset());
             exFrameEffect.load("ssa/deck/eff_exframe.ssa");
-            exFrameEffect.attachTo(sprites[0], "hook_deck_card_5");
+            exFrameEffect.setParent(sprites[0], "hook_deck_card_5");
             exFrameEffect.setPosition(0.0f, 0.0f, -260.0f);
             exFrameEffect.play();
             // Slot 4's card moves to z -253.5, past the effect placed at -251. It returns to slot
@@ -149,7 +149,7 @@ public class DeckScene extends Task {
             Vec3 vec3 = cardSprites[4].getPosition();
             vec3.z = -253.5f;
             cardSprites[4].placeAt(vec3);
-            AppController.audioManager.soundPlayer.play(Game.getSoundPath(Game.Sound.SE_CARD_CREATE2));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
         }
         if (getElapsed() == 40) {
             // At frame 40 the first extra-slot frame appears.
@@ -161,7 +161,7 @@ public class DeckScene extends Task {
             cardSprites[4].placeAt(vec3);
             // effectHandle is cleared so onRelease does not remove the effect a second time.
             if (effectHandle != 0) {
-                Game.effectManager.remove(effectHandle);
+                TripleTriadScene.hudLayer.stopById(effectHandle);
                 effectHandle = 0;
             }
             exFrameEffect.hide();
@@ -178,8 +178,8 @@ public class DeckScene extends Task {
         }
         if (getElapsed() == 5) {
             waitingFlag = true;
-            Game.tutorial.startStep(7, 3);
-        } else if (waitingFlag && !Game.tutorial.isPlaying()) {
+            TripleTriadScene.rankingScene.showTutorial(7, 3);
+        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
             setLayerNow(4);
         }
     }
@@ -195,15 +195,15 @@ public class DeckScene extends Task {
         }
         if (getElapsed() == 10) {
             waitingFlag = true;
-        } else if (!AppController.dataStore.isLoading() && waitingFlag == false) {
+        } else if (!AppController.dataStore.isBusy() && waitingFlag == false) {
             waitingFlag = true;
-            Game.tutorial.startStep(7, 4);
-        } else if (waitingFlag && !Game.tutorial.isPlaying()) {
+            TripleTriadScene.rankingScene.showTutorial(7, 4);
+        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
             for (int i = 0; i < 3; i++) {
                 buttons[i].disable();
                 buttons[i].setState(Button2.State.INVALID);
             }
-            Game.tutorial.setEnding(true);
+            TripleTriadScene.rankingScene.setEnding(true);
             setLayerNow(13);
         }
     }
@@ -212,7 +212,7 @@ public class DeckScene extends Task {
      * Leaves through onMenuSelected(5) once the tutorial is idle.
      */
     private void waitForTransition() {
-        if (!Game.tutorial.isBusy()) {
+        if (!TripleTriadScene.rankingScene.isBusy()) {
             onMenuSelected(5);
         }
     }
@@ -229,7 +229,7 @@ public class DeckScene extends Task {
             for (int i = 0; i < extraCardLimit; i++) {
                 sprites[i + 11].show();
             }
-            if (Game.tutorial.isCleared(7)) {
+            if (TripleTriadScene.rankingScene.hasFlag(7)) {
                 deckController.enableDragging();
                 Game.setTutorialMode(true);
                 for (int i = 0; i < 3; i++) {
@@ -243,20 +243,20 @@ public class DeckScene extends Task {
             placedCardId = -1;
             // && binds tighter than ||, so this reads: tutorial 2 not cleared, or (tutorial 3
             // cleared and tutorial 7 not cleared). These are the two guided-drag stages.
-            if (!Game.tutorial.isCleared(2) || Game.tutorial.isCleared(3) && !Game.tutorial.isCleared(7)) {
-                Game.tutorial.setCursorState(TutorialHelper.CursorState.RELEASE);
-                Game.tutorial.showCursor();
+            if (!TripleTriadScene.rankingScene.hasFlag(2) || TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)) {
+                TripleTriadScene.rankingScene.setTypeId(TutorialHelper.CursorState.RELEASE);
+                TripleTriadScene.rankingScene.restartCursor();
             }
         }
         // tutorial cursor: drag a card from the list into the first slot
-        if (!Game.tutorial.isCleared(2)) {
+        if (!TripleTriadScene.rankingScene.hasFlag(2)) {
             Vec3 vec3 = deckController.getCardPosition(targetCardIndex);
             deckController.disableTouch();
             vec3.z = -255.0f;
             if (placedCardId != -1) {
-                Game.tutorial.hideCursor();
+                TripleTriadScene.rankingScene.clearDelay();
             } else {
-                Game.tutorial.showCursor();
+                TripleTriadScene.rankingScene.restartCursor();
             }
             idleFrames++;
             int i = idleFrames;
@@ -265,41 +265,41 @@ public class DeckScene extends Task {
             // idleFrames 100 gives 100 % 80 = 20, the start of a slide.
             if (i % 80 < 20) {
                 if (placedCardId == -1) {
-                    Game.tutorial.showCursor();
+                    TripleTriadScene.rankingScene.restartCursor();
                 }
-                Game.tutorial.moveCursor(vec3);
+                TripleTriadScene.rankingScene.moveCursor(vec3);
             } else if (i % 80 == 20) {
-                Vec3 hookPos = sprites[0].getHookPosition("hook_deck_card_1");
+                Vec3 hookPos = sprites[0].getScreenPosition("hook_deck_card_1");
                 hookPos.z = -255.0f;
-                Game.tutorial.slideCursor(hookPos, 20);
+                TripleTriadScene.rankingScene.slideCursor(hookPos, 20);
             } else if (i % 80 > 60) {
-                Game.tutorial.hideCursor();
+                TripleTriadScene.rankingScene.clearDelay();
             }
         }
         // tutorial cursor: drag an extra card into the last slot
-        if (Game.tutorial.isCleared(3) && !Game.tutorial.isCleared(7)) {
+        if (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)) {
             Vec3 vec3 = deckController.getCardPosition(targetCardIndex);
             deckController.disableTouch();
             vec3.z = -250.0f;
             if (placedCardId != -1) {
-                Game.tutorial.hideCursor();
+                TripleTriadScene.rankingScene.clearDelay();
             } else {
-                Game.tutorial.showCursor();
+                TripleTriadScene.rankingScene.restartCursor();
             }
             idleFrames++;
             int i = idleFrames;
             // Same 80-frame cycle, but the slide ends on slot 5, the extra-card slot.
             if (i % 80 < 20) {
                 if (placedCardId == -1) {
-                    Game.tutorial.showCursor();
+                    TripleTriadScene.rankingScene.restartCursor();
                 }
-                Game.tutorial.moveCursor(vec3);
+                TripleTriadScene.rankingScene.moveCursor(vec3);
             } else if (i % 80 == 20) {
-                Vec3 hookPos = sprites[0].getHookPosition("hook_deck_card_5");
+                Vec3 hookPos = sprites[0].getScreenPosition("hook_deck_card_5");
                 hookPos.z = -255.0f;
-                Game.tutorial.slideCursor(hookPos, 20);
+                TripleTriadScene.rankingScene.slideCursor(hookPos, 20);
             } else if (i % 80 > 60) {
-                Game.tutorial.hideCursor();
+                TripleTriadScene.rankingScene.clearDelay();
             }
         }
 
@@ -331,13 +331,13 @@ public class DeckScene extends Task {
             // not grab a card.
             if (deckController.getScrollSpeed() < 3.0f && !deckController.isScrolling()) {
                 // pick up a card that is already in the deck
-                if (Game.tutorial.isCleared(7)) {
+                if (TripleTriadScene.rankingScene.hasFlag(7)) {
                     for (int slot = 0; slot < 5; slot++) {
                         if (AppController.imageCache.touchInput.isAnyBegan()
                                 && cardSprites[slot].contains(AppController.imageCache.touchInput.getPrimaryPosition())) {
-                            int cardId = Game.settings.board[deckIndex][slot];
+                            int cardId = TripleTriadScene.saveData.deckCards[deckIndex][slot];
                             if (cardId > 0) {
-                                CardData.CardRecord cardRecord = Game.cardDatabase.getCard(cardId);
+                                CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(cardId);
                                 if (cardRecord != null) {
                                     placedCardId = cardRecord.id;
                                     Vec2 vec = AppController.imageCache.touchInput.getPrimaryPosition();
@@ -351,7 +351,7 @@ public class DeckScene extends Task {
                                     // pickedSlot remembers where it came from. If the drop misses
                                     // every slot and no list card replaces it, the card stays out
                                     // of the deck.
-                                    Game.settings.board[deckIndex][slot] = 0;
+                                    TripleTriadScene.saveData.deckCards[deckIndex][slot] = 0;
                                     refreshDeckCards(deckIndex);
                                 }
                                 // Stops at the first touched slot holding an id above 0, even when
@@ -377,16 +377,16 @@ public class DeckScene extends Task {
                 if (touchedId == lastHoverIndex) {
                     hoverCount++;
                     if (hoverCount >= 5 && touchedId != -1) {
-                        CardData.CardRecord cardRecord = Game.cardDatabase.getCard(lastHoverIndex);
+                        CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(lastHoverIndex);
                         // During the extra-card tutorial a FREE card is checked as id -1 instead
                         // of its own id.
-                        if (canPlaceCard(Game.tutorial.isCleared(3) && !Game.tutorial.isCleared(7)
+                        if (canPlaceCard(TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)
                                 && cardRecord.rarity == TriadCard.Rarity.FREE ? -1 : touchedId)) {
                             placedCardId = lastHoverIndex;
-                            AppController.audioManager.soundPlayer.play(Game.getSoundPath(Game.Sound.SE_DECIDE));
+                            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
                         }
                     } else if (hoverCount == 1 && canPlaceCard(touchedId)) {
-                        AppController.audioManager.soundPlayer.play(Game.getSoundPath(Game.Sound.SE_SELECT));
+                        AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
                     }
                 } else {
                     hoverCount = 0;
@@ -401,10 +401,10 @@ public class DeckScene extends Task {
                     hoverCount = 0;
                 }
                 if (placedCardId != -1) {
-                    CardData.CardRecord cardRecord = Game.cardDatabase.getCard(placedCardId);
+                    CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(placedCardId);
                     // In the extra-card tutorial only EXTRA, EXTRA_RARE and SUPER_RARE cards may
                     // be dragged.
-                    if (Game.tutorial.isCleared(3) && !Game.tutorial.isCleared(7)
+                    if (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)
                             && cardRecord.rarity != TriadCard.Rarity.EXTRA
                             && cardRecord.rarity != TriadCard.Rarity.EXTRA_RARE
                             && cardRecord.rarity != TriadCard.Rarity.SUPER_RARE) {
@@ -442,7 +442,7 @@ public class DeckScene extends Task {
                 while (true) {
                     if (i < 5) {
                         int next = i + 1;
-                        Vec3 hookPos = sprites[0].getHookPosition("hook_deck_card_" + next);
+                        Vec3 hookPos = sprites[0].getScreenPosition("hook_deck_card_" + next);
                         // A slot accepts the drop when the shifted release point lies within 50 in
                         // x and 60 in y of hook_deck_card_(i+1).
                         if (!(releasePos.x >= hookPos.x - 50.0f) || !(releasePos.x <= hookPos.x + 50.0f)
@@ -457,16 +457,16 @@ public class DeckScene extends Task {
                                         || !canPlaceCard(droppedId)) {
                                     droppedId = -1;
                                 }
-                                CardData.CardRecord cardRecord_1 = Game.cardDatabase.getCard(droppedId);
+                                CardData.CardRecord cardRecord_1 = TripleTriadScene.cardDatabase.findCard(droppedId);
                                 if (cardRecord_1 != null) {
                                     if (cardRecord_1.rarity != TriadCard.Rarity.EXTRA
                                             && cardRecord_1.rarity != TriadCard.Rarity.EXTRA_RARE
                                             && cardRecord_1.rarity != TriadCard.Rarity.SUPER_RARE) {
-                                        Game.settings.board[deckIndex][pickedSlot] = droppedId;
+                                        TripleTriadScene.saveData.deckCards[deckIndex][pickedSlot] = droppedId;
                                         refreshDeckCards(deckIndex);
                                         updateCardSounds(droppedId, -1);
                                     } else if (5 - pickedSlot <= extraCardLimit) {
-                                        Game.settings.board[deckIndex][pickedSlot] = droppedId;
+                                        TripleTriadScene.saveData.deckCards[deckIndex][pickedSlot] = droppedId;
                                         refreshDeckCards(deckIndex);
                                         updateCardSounds(droppedId, -1);
                                     }
@@ -475,7 +475,7 @@ public class DeckScene extends Task {
                             i = next;
                             continue;
                         }
-                        CardData.CardRecord cardRecord_0 = Game.cardDatabase.getCard(placedCardId);
+                        CardData.CardRecord cardRecord_0 = TripleTriadScene.cardDatabase.findCard(placedCardId);
                         // Extra-class cards (EXTRA, EXTRA_RARE, SUPER_RARE) fit only the last
                         // extraCardLimit slots, since 5 - i <= extraCardLimit. A limit of 1 allows
                         // slot 4 only, and a limit of 2 allows slots 3 and 4. Other cards fit any
@@ -485,13 +485,13 @@ public class DeckScene extends Task {
                                 && cardRecord_0.rarity != TriadCard.Rarity.EXTRA_RARE
                                 && cardRecord_0.rarity != TriadCard.Rarity.SUPER_RARE
                                 || 5 - i <= extraCardLimit) {
-                            int previousId = Game.settings.board[deckIndex][i];
-                            int newId = Game.settings.board[deckIndex][i] = placedCardId;
+                            int previousId = TripleTriadScene.saveData.deckCards[deckIndex][i];
+                            int newId = TripleTriadScene.saveData.deckCards[deckIndex][i] = placedCardId;
                             if (pickedSlot == -1) {
                                 updateCardSounds(newId, previousId);
                             } else {
                                 // swap the replaced card back into the slot the dragged card came from
-                                CardData.CardRecord cardRecord_2 = Game.cardDatabase.getCard(previousId);
+                                CardData.CardRecord cardRecord_2 = TripleTriadScene.cardDatabase.findCard(previousId);
                                 // The replaced card moves back to the origin slot only if it is a
                                 // real card (id above 0) and is either not extra-class or the
                                 // origin slot admits extra cards. Otherwise it leaves the deck.
@@ -500,16 +500,16 @@ public class DeckScene extends Task {
                                         && cardRecord_2.rarity != TriadCard.Rarity.EXTRA
                                         && cardRecord_2.rarity != TriadCard.Rarity.SUPER_RARE
                                         || 5 - pickedSlot <= extraCardLimit) && previousId > 0) {
-                                    Game.settings.board[deckIndex][pickedSlot] = previousId;
+                                    TripleTriadScene.saveData.deckCards[deckIndex][pickedSlot] = previousId;
                                 }
                             }
-                            AppController.audioManager.soundPlayer.play("TripleTriad/Sounds/SE/se_decide.wav");
+                            AppController.audioManager.musicChannels.play("TripleTriad/Sounds/SE/se_decide.wav");
                             refreshDeckCards(deckIndex);
                             // A successful drop advances the tutorial: always during tutorial 2,
                             // and during the extra-card tutorial only when an extra-class card was
                             // placed.
-                            bool = !Game.tutorial.isCleared(2);
-                            if (Game.tutorial.isCleared(3) && !Game.tutorial.isCleared(7)
+                            bool = !TripleTriadScene.rankingScene.hasFlag(2);
+                            if (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)
                                     && (cardRecord_0.rarity == TriadCard.Rarity.EXTRA
                                     || cardRecord_0.rarity == TriadCard.Rarity.EXTRA_RARE
                                     || cardRecord_0.rarity == TriadCard.Rarity.SUPER_RARE)) {
@@ -532,8 +532,8 @@ public class DeckScene extends Task {
                 placedCardId = -1;
                 // State 12 continues the extra-card tutorial; state 7 ends tutorial 2.
                 if (bool) {
-                    if (Game.tutorial.isCleared(3)) {
-                        Game.tutorial.hideCursor();
+                    if (TripleTriadScene.rankingScene.hasFlag(3)) {
+                        TripleTriadScene.rankingScene.clearDelay();
                         setLayerNow(12);
                     } else {
                         setLayerNow(7);
@@ -544,7 +544,7 @@ public class DeckScene extends Task {
             }
             Vec2 vec2_2 = AppController.imageCache.touchInput.getPrimaryPosition();
             dragCard.setPosition(vec2_2.x, vec2_2.y + 60.0f, -270.0f);
-            CardData.CardRecord cardRecord = Game.cardDatabase.getCard(placedCardId);
+            CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(placedCardId);
             if (cardRecord != null && (cardRecord.rarity == TriadCard.Rarity.EXTRA
                     || cardRecord.rarity == TriadCard.Rarity.EXTRA_RARE
                     || cardRecord.rarity == TriadCard.Rarity.SUPER_RARE)) {
@@ -613,7 +613,7 @@ public class DeckScene extends Task {
                         if ((i < 5)) {
                             int j = 0;
                             while (j < 5) {
-                                if (Game.settings.board[i][j] > 0) {
+                                if (TripleTriadScene.saveData.deckCards[i][j] > 0) {
                                     bVar = false;
                                     break;
                                 }
@@ -638,9 +638,9 @@ public class DeckScene extends Task {
                     } else {
                         // The shown deck becomes the selected one and is saved before the decks
                         // are sent in states 14 and 17.
-                        Game.settings.selectedDeck = deckIndex;
-                        Game.saveData.setSelectedDeck(deckIndex);
-                        Game.saveData.save();
+                        TripleTriadScene.settings.selectedDeck = deckIndex;
+                        TripleTriadScene.saveData.setSelectedDeck(deckIndex);
+                        TripleTriadScene.saveData.save();
                         // With no menu target set, 4 is used as the exit destination.
                         if (selectedIndex == -1) {
                             selectedIndex = 4;
@@ -663,7 +663,7 @@ public class DeckScene extends Task {
      */
     private void playResultEffect() {
         if (getElapsed() == 0) {
-            Game.tutorial.hideCursor();
+            TripleTriadScene.rankingScene.clearDelay();
             int i = 0;
             while (i < extraCardLimit) {
                 sprites[i + 11].hide();
@@ -754,7 +754,7 @@ public class DeckScene extends Task {
         if (getElapsed() == 0) {
             int emptyCount = 0;
             for (int i = 0; i < 5; i++) {
-                if (Game.settings.board[deckIterator][i] == 0 || Game.settings.board[deckIterator][i] == -1) {
+                if (TripleTriadScene.saveData.deckCards[deckIterator][i] == 0 || TripleTriadScene.saveData.deckCards[deckIterator][i] == -1) {
                     emptyCount++;
                 }
             }
@@ -772,11 +772,11 @@ public class DeckScene extends Task {
             DeckMessages.DeckRequests.DeckSaveRequest request = new DeckMessages.DeckRequests.DeckSaveRequest();
             request.deckIndex = deckIterator;
             for (int j = 0; j < 5; j++) {
-                request.cardIds[j] = Game.settings.board[deckIterator][j];
+                request.cardIds[j] = TripleTriadScene.saveData.deckCards[deckIterator][j];
             }
-            Game.cardGame.send(request);
-        } else if (!Game.cardGame.isBusy()) {
-            if (Game.cardGame.isSucceeded()) {
+            TripleTriadScene.cardGame.send(request);
+        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            if (TripleTriadScene.cardGame.isSuccess()) {
                 log("connect end", new Object[0]);
                 deckIterator++;
                 if (deckIterator >= 5) {
@@ -821,14 +821,14 @@ public class DeckScene extends Task {
         sprites[4].setAnchor(Layout.Edge.TOP);
         sprites[4].showPart("title_bar_v");
         sprites[4].hidePart("title_bar_h");
-        sprites[3].attachTo(sprites[4], "hook_button_back_v");
-        textBoxes[0].attachTo(sprites[4], "textbox_1");
+        sprites[3].setParent(sprites[4], "hook_button_back_v");
+        textBoxes[0].playAnimation(sprites[4], "textbox_1");
         textBoxes[0].setStyle(IconTable.styles[1]);
-        FilePath tempFilePath = Game.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0502001");
+        FilePath tempFilePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0502001");
         textBoxes[0].setText(tempFilePath.getValue(), TextRenderer2.Anchor.LEFT);
         // The list offset is half the screen height minus the header, the ui_2 part and the title
         // bar. Example: 1280 high, header 100, ui_2 300 and bar 80 give 640 - 480 = 160.
-        float fVar = getScreenSize().y / 2.0f - (Game.rootMenu.getHeaderHeight()
+        float fVar = getScreenSize().y / 2.0f - (TripleTriadScene.rootMenu.getBarY()
                 + sprites[0].getPartSize("ui_2").y + sprites[4].getPartSize("title_bar_h").y);
         deckController.setListOffset(fVar);
     }
@@ -846,15 +846,15 @@ public class DeckScene extends Task {
         sprites[4].setAnchor(Layout.Edge.TOP);
         sprites[4].showPart("title_bar_h");
         sprites[4].hidePart("title_bar_v");
-        sprites[3].attachTo(sprites[4], "hook_button_back_h");
-        textBoxes[0].attachTo(sprites[4], "textbox_3");
-        FilePath tempFilePath = Game.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0502001");
+        sprites[3].setParent(sprites[4], "hook_button_back_h");
+        textBoxes[0].playAnimation(sprites[4], "textbox_3");
+        FilePath tempFilePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0502001");
         textBoxes[0].setStyle(IconTable.styles[1]);
         textBoxes[0].setText(tempFilePath.getValue(), TextRenderer2.Anchor.LEFT);
         // Sideways the title bar is counted twice instead of ui_2. With the same numbers: 640 -
         // (100 + 160) = 380.
         float fVar = getScreenSize().y / 2.0f
-                - (Game.rootMenu.getHeaderHeight() + sprites[4].getPartSize("title_bar_h").y * 2.0f);
+                - (TripleTriadScene.rootMenu.getBarY() + sprites[4].getPartSize("title_bar_h").y * 2.0f);
         deckController.setListOffset(fVar);
     }
 
@@ -868,12 +868,12 @@ public class DeckScene extends Task {
                 "ssa/common/common_button_r_arrow.ssa",
                 "TripleTriad/Animations/");
         sprites[2].setPlayMode(AnimationSprite.PlayMode.LOOP);
-        sprites[2].attachTo(sprites[0], "hook_button_r_arrow");
+        sprites[2].setParent(sprites[0], "hook_button_r_arrow");
         sprites[1].loadFrom(
                 "ssa/common/common_button_l_arrow.ssa",
                 "TripleTriad/Animations/");
         sprites[1].setPlayMode(AnimationSprite.PlayMode.LOOP);
-        sprites[1].attachTo(sprites[0], "hook_button_l_arrow");
+        sprites[1].setParent(sprites[0], "hook_button_l_arrow");
         // Button 2 is back, 0 the left arrow and 1 the right arrow.
         buttons[2].setSprite(sprites[3]);
         buttons[0].setSprite(sprites[1]);
@@ -887,14 +887,14 @@ public class DeckScene extends Task {
      * give 2.
      */
     private int computeMaxExtraCards() {
-        NodeList2 cardList = Game.cardDatabase.getLevelTable();
-        if (!Game.tutorial.isCleared(3)) {
+        NodeList2 cardList = TripleTriadScene.cardDatabase.getLevelTable();
+        if (!TripleTriadScene.rankingScene.hasFlag(3)) {
             return 0;
         }
         int maxExtra = 1;
         for (int idx = 0; idx < cardList.size(); idx++) {
             CardData.LevelEntry node = (CardData.LevelEntry) cardList.get(idx);
-            if (node.level > Game.settings.playerLevel) {
+            if (node.level > TripleTriadScene.settings.playerLevel) {
                 break;
             }
             if (node.extraSlots > 1) {
@@ -911,13 +911,13 @@ public class DeckScene extends Task {
      * check sees the new contents.
      */
     private void updateCardSounds(int newCard, int oldCard) {
-        CardData.CardRecord oldRecord = Game.cardDatabase.getCard(oldCard);
+        CardData.CardRecord oldRecord = TripleTriadScene.cardDatabase.findCard(oldCard);
         boolean stillUsed = false;
         if (oldRecord != null) {
             for (int outer = 0; outer < 5; outer++) {
                 for (int inner = 0; inner < 5; inner++) {
-                    if (Game.settings.board[outer][inner] != oldCard) {
-                        CardData.CardRecord other = Game.cardDatabase.getCard(Game.settings.board[outer][inner]);
+                    if (TripleTriadScene.saveData.deckCards[outer][inner] != oldCard) {
+                        CardData.CardRecord other = TripleTriadScene.cardDatabase.findCard(TripleTriadScene.saveData.deckCards[outer][inner]);
                         if (other == null || !other.image.isSame(oldRecord.image)) {
                             continue;
                         }
@@ -929,14 +929,14 @@ public class DeckScene extends Task {
         }
         // release the old card's image only when no deck still shows it
         if (!stillUsed) {
-            CardData.CardRecord oldCardRecord = Game.cardDatabase.getCard(oldCard);
+            CardData.CardRecord oldCardRecord = TripleTriadScene.cardDatabase.findCard(oldCard);
             if (oldCardRecord != null) {
-                AppController.dataStore.unloadTexture(oldCardRecord.image.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                AppController.dataStore.queueTexture(oldCardRecord.image.getPath(), "TripleTriad/Graphics/common/Card_S/");
             }
         }
-        CardData.CardRecord newRecord = Game.cardDatabase.getCard(newCard);
+        CardData.CardRecord newRecord = TripleTriadScene.cardDatabase.findCard(newCard);
         if (newRecord != null) {
-            AppController.dataStore.loadTexture(newRecord.image.getPath(), "TripleTriad/Graphics/common/Card_S/");
+            AppController.dataStore.queuePng(newRecord.image.getPath(), "TripleTriad/Graphics/common/Card_S/");
         }
     }
 
@@ -948,15 +948,15 @@ public class DeckScene extends Task {
         float fVar;
         ((TripleTriadMenuScene) getParentScene()).setDeckNumber(deckIdx);
         for (int i = 0; i < 5; i++) {
-            int cardId = Game.settings.board[deckIdx][i];
-            rec = Game.cardDatabase.getCard(cardId);
+            int cardId = TripleTriadScene.saveData.deckCards[deckIdx][i];
+            rec = TripleTriadScene.cardDatabase.findCard(cardId);
             // Ids 0 and -1, and ids with no record, leave the slot empty.
             if (rec == null || cardId <= 0) {
                 cardSprites[i].hide();
             } else {
                 cardSprites[i].setCard(cardId);
                 // Before tutorial 1 is cleared the cards get a 3-unit margin on every side.
-                if (!Game.tutorial.isCleared(1)) {
+                if (!TripleTriadScene.rankingScene.hasFlag(1)) {
                     Rect4 rect4 = new Rect4();
                     rect4.top = 3.0f;
                     rect4.left = 3.0f;
@@ -985,23 +985,23 @@ public class DeckScene extends Task {
     /**
      * Checks one deck and sets messageCode: 1 for an unknown card, an unowned card or more copies
      * than owned (the slot is cleared); 3 for more extra-class cards than extraCardLimit; 4 when
-     * two slots share a groupId; 2 for an incomplete deck. Slot values 0 and -1 both count as
+     * two slots share a sortIndex; 2 for an incomplete deck. Slot values 0 and -1 both count as
      * empty. messageCode is never reset here, so callers reset it first.
      */
     private void validateDeck(int deckIdx) {
         int emptyCount = 0;
         int extraCount = 0;
         for (int x = 0; x < 5; x++) {
-            int cardId = Game.settings.board[deckIdx][x];
+            int cardId = TripleTriadScene.saveData.deckCards[deckIdx][x];
             if (cardId != -1 && cardId != 0) {
-                int count = Game.settings.ownedCounts.get(cardId);
-                CardData.CardRecord rec = Game.cardDatabase.getCard(cardId);
+                int count = TripleTriadScene.saveData.cardCounts.get(cardId);
+                CardData.CardRecord rec = TripleTriadScene.cardDatabase.findCard(cardId);
                 if (rec == null) {
                     messageCode = 1;
                     break;
                 }
                 if (count == 0) {
-                    Game.settings.board[deckIdx][x] = 0;
+                    TripleTriadScene.saveData.deckCards[deckIdx][x] = 0;
                     refreshDeckCards(deckIdx);
                     messageCode = 1;
                 } else {
@@ -1017,25 +1017,25 @@ public class DeckScene extends Task {
                     }
                     int usedCount = 0;
                     for (int j = 0; j < 5; j++) {
-                        if (cardId == Game.settings.board[deckIdx][j]) {
+                        if (cardId == TripleTriadScene.saveData.deckCards[deckIdx][j]) {
                             usedCount++;
                         }
                     }
                     // Example: one owned copy placed in two slots gives usedCount 2, so this slot
                     // is cleared and the rest of the deck is not checked.
                     if (usedCount > count) {
-                        Game.settings.board[deckIdx][x] = 0;
+                        TripleTriadScene.saveData.deckCards[deckIdx][x] = 0;
                         messageCode = 1;
                         refreshDeckCards(deckIdx);
                         break;
                     }
-                    // Two copies of the same card share a groupId, so they also give code 4.
+                    // Two copies of the same card share a sortIndex, so they also give code 4.
                     // deckIndex is moved to this deck so the editor shows it afterwards.
                     for (int j = 0; j < 5; j++) {
                         if (x != j) {
-                            int otherId = Game.settings.board[deckIdx][j];
-                            CardData.CardRecord otherRec = Game.cardDatabase.getCard(otherId);
-                            if (otherRec != null && rec.groupId == otherRec.groupId) {
+                            int otherId = TripleTriadScene.saveData.deckCards[deckIdx][j];
+                            CardData.CardRecord otherRec = TripleTriadScene.cardDatabase.findCard(otherId);
+                            if (otherRec != null && rec.sortIndex == otherRec.sortIndex) {
                                 messageCode = 4;
                                 refreshDeckCards(deckIdx);
                                 deckIndex = deckIdx;
@@ -1058,7 +1058,7 @@ public class DeckScene extends Task {
                     isShort = true;
                 }
                 updateCardSounds(savedBoard[deckIdx][x], -1);
-                Game.settings.board[deckIdx][x] = savedBoard[deckIdx][x];
+                TripleTriadScene.saveData.deckCards[deckIdx][x] = savedBoard[deckIdx][x];
             }
 
             if (isShort) {
@@ -1074,11 +1074,11 @@ public class DeckScene extends Task {
     private boolean canPlaceCard(int cardId) {
         int used = 0;
         for (int x = 0; x < 5; x++) {
-            if (Game.settings.board[deckIndex][x] == cardId) {
+            if (TripleTriadScene.saveData.deckCards[deckIndex][x] == cardId) {
                 used++;
             }
         }
-        return Game.settings.ownedCounts.get(cardId) > used;
+        return TripleTriadScene.saveData.cardCounts.get(cardId) > used;
     }
 
     /**
@@ -1113,21 +1113,21 @@ public class DeckScene extends Task {
      */
     private void loadDeckScreen() {
         if (getElapsed() == 0) {
-            AppController.dataStore.loadTextures(deckTexturePaths,
+            AppController.dataStore.queuePngs(deckTexturePaths,
                     "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimations(deckSsaPaths,
+            AppController.dataStore.queueSsas(deckSsaPaths,
                     "TripleTriad/Animations/");
-            AppController.dataStore.loadTextures(scrollBarTexturePaths,
+            AppController.dataStore.queuePngs(scrollBarTexturePaths,
                     "TripleTriad/Graphics/");
             // first visit: fill the deck with owned cards, leaving out the lowest ranked one
-            if (!Game.tutorial.isCleared(2)) {
+            if (!TripleTriadScene.rankingScene.hasFlag(2)) {
                 // Only when slot 0 of the shown deck is empty.
-                if (Game.settings.board[deckIndex][0] <= 0) {
-                    int[] cardIds = Game.settings.ownedCounts.keys();
+                if (TripleTriadScene.saveData.deckCards[deckIndex][0] <= 0) {
+                    int[] cardIds = TripleTriadScene.saveData.cardCounts.getKeys();
                     int leastId = -1;
                     int leastScore = 0;
                     for (int i = 0; i < cardIds.length; i++) {
-                        int score = Game.settings.cardRanks.get(cardIds[i]);
+                        int score = TripleTriadScene.settings.cardRanks.get(cardIds[i]);
                         // leastId ends as the owned card with the lowest rank; on ties, the first
                         // one found wins.
                         if (leastId == -1 || score < leastScore) {
@@ -1140,8 +1140,8 @@ public class DeckScene extends Task {
                         // Up to five remaining owned cards are taken in key order. Slots beyond
                         // the owned cards keep their old values.
                         if (cardIds[i] != leastId &&
-                                Game.settings.ownedCounts.get(cardIds[i]) > 0) {
-                            Game.settings.board[deckIndex][idx] = cardIds[i];
+                                TripleTriadScene.saveData.cardCounts.get(cardIds[i]) > 0) {
+                            TripleTriadScene.saveData.deckCards[deckIndex][idx] = cardIds[i];
                             idx++;
                             if (idx == 5) {
                                 break;
@@ -1154,15 +1154,15 @@ public class DeckScene extends Task {
             // needs no further loading.
             for (int j = 0; j < 5; j++) {
                 for (int x = 0; x < 5; x++) {
-                    int cardId = Game.settings.board[j][x];
-                    CardData.CardRecord rec = Game.cardDatabase.getCard(cardId);
+                    int cardId = TripleTriadScene.saveData.deckCards[j][x];
+                    CardData.CardRecord rec = TripleTriadScene.cardDatabase.findCard(cardId);
                     if (rec != null) {
-                        AppController.dataStore.loadTexture(rec.image.getPath(),
+                        AppController.dataStore.queuePng(rec.image.getPath(),
                                 "TripleTriad/Graphics/common/Card_S/");
                     }
                 }
             }
-        } else if (!AppController.dataStore.isLoading()) {
+        } else if (!AppController.dataStore.isBusy()) {
             // sceneReady must be set before setupButtonArrows, which lays out the UI through
             // onOrientationChanged.
             sceneReady = true;
@@ -1192,7 +1192,7 @@ public class DeckScene extends Task {
      */
     private void enterCardMenu() {
         if (getElapsed() == 0) {
-            Game.rootMenu.showInformation("information_0502001");
+            TripleTriadScene.rootMenu.pushTextWithAnimation("information_0502001");
             placedCardId = -1;
             Vec2 vec2_1 = sprites[0].getBounds().getSize();
             sprites[0].show();
@@ -1210,7 +1210,7 @@ public class DeckScene extends Task {
             }
             sprites[4].show();
             for (int i = 0; i < 5; i++) {
-                if (Game.settings.board[deckIndex][i] > 0) {
+                if (TripleTriadScene.saveData.deckCards[deckIndex][i] > 0) {
                     cardSprites[i].show();
                 }
             }
@@ -1221,13 +1221,13 @@ public class DeckScene extends Task {
             deckController.cancelTouch();
             // Tutorial 2 not cleared goes to the guided first deck (state 3). A pending extra-card
             // tutorial goes to state 8. Otherwise editing starts.
-            if (!Game.tutorial.isCleared(2)) {
+            if (!TripleTriadScene.rankingScene.hasFlag(2)) {
                 for (int i = 0; i < 3; i++) {
                     buttons[i].disable();
                     buttons[i].setState(Button2.State.INVALID);
                 }
                 setLayerNow(3);
-            } else if (Game.tutorial.isCleared(3) && !Game.tutorial.isCleared(7)) {
+            } else if (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)) {
                 for (int i = 0; i < 3; i++) {
                     buttons[i].disable();
                     buttons[i].setState(Button2.State.INVALID);
@@ -1242,28 +1242,28 @@ public class DeckScene extends Task {
     private void openSortMenu() {
         if (getElapsed() == 0) {
             waitingFlag = false;
-            if (Game.tutorial.getStepImage(2, 1) != null) {
-                AppController.dataStore.loadTexture(Game.tutorial.getStepImage(2, 1).getPath(),
+            if (TripleTriadScene.rankingScene.getStepImage(2, 1) != null) {
+                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.getStepImage(2, 1).getPath(),
                         "TripleTriad/Graphics/common/");
             }
-            AppController.dataStore.loadAnimations(SingleHomeScene.tutorialAssetPaths,
+            AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths,
                     "TripleTriad/Animations/");
-            AppController.dataStore.loadTextures(SingleHomeScene.tutorialImagePaths,
+            AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths,
                     "TripleTriad/Animations/");
-        } else if (!AppController.dataStore.isLoading() && !waitingFlag) {
+        } else if (!AppController.dataStore.isBusy() && !waitingFlag) {
             waitingFlag = true;
-            Game.tutorial.startStep(2, 1);
-            Game.tutorial.setPosition(0.0f, 0.0f, -53.0f);
-        } else if (waitingFlag && !Game.tutorial.isPlaying()) {
+            TripleTriadScene.rankingScene.showTutorial(2, 1);
+            TripleTriadScene.rankingScene.setPosition(0.0f, 0.0f, -53.0f);
+        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
             // point the tutorial cursor at the first owned card not yet in the first deck
-            int[] cardIds = Game.settings.ownedCounts.keys();
+            int[] cardIds = TripleTriadScene.saveData.cardCounts.getKeys();
             // The cursor target is the first owned card not already in deck 0. If every owned card
             // is there, targetCardIndex keeps its old value.
             for (int i = 0; i < cardIds.length; i++) {
-                if (Game.settings.ownedCounts.get(cardIds[i]) > 0) {
+                if (TripleTriadScene.saveData.cardCounts.get(cardIds[i]) > 0) {
                     int x;
                     for (x = 0; x < 5; x++) {
-                        if (Game.settings.board[0][x] == cardIds[i]) {
+                        if (TripleTriadScene.saveData.deckCards[0][x] == cardIds[i]) {
                             break;
                         }
                     }
@@ -1283,16 +1283,16 @@ public class DeckScene extends Task {
      */
     private void closeSortMenu() {
         if (getElapsed() == 0) {
-            Game.tutorial.hideCursor();
+            TripleTriadScene.rankingScene.clearDelay();
             waitingFlag = true;
-            Game.tutorial.startStep(2, 2);
-            Game.tutorial.setPosition(0.0f, 0.0f, -53.0f);
-        } else if (waitingFlag && !Game.tutorial.isPlaying()) {
-            AppController.dataStore.unloadAnimations(SingleHomeScene.tutorialAssetPaths,
+            TripleTriadScene.rankingScene.showTutorial(2, 2);
+            TripleTriadScene.rankingScene.setPosition(0.0f, 0.0f, -53.0f);
+        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
+            AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths,
                     "TripleTriad/Animations/");
-            AppController.dataStore.unloadTextures(SingleHomeScene.tutorialImagePaths,
+            AppController.dataStore.queueTextures(SingleHomeScene.tutorialImagePaths,
                     "TripleTriad/Animations/");
-            Game.tutorial.finish();
+            TripleTriadScene.rankingScene.finish();
             onMenuSelected(5);
         }
     }
@@ -1302,19 +1302,19 @@ public class DeckScene extends Task {
             sprites[11].hide();
             waitingFlag = false;
             // Steps 7,1 to 7,4 are cleared before the extra-card tutorial runs.
-            Game.tutorial.clearStep(7, 1);
-            Game.tutorial.clearStep(7, 2);
-            Game.tutorial.clearStep(7, 3);
-            Game.tutorial.clearStep(7, 4);
-            AppController.dataStore.loadAnimations(SingleHomeScene.tutorialAssetPaths,
+            TripleTriadScene.rankingScene.clearStep(7, 1);
+            TripleTriadScene.rankingScene.clearStep(7, 2);
+            TripleTriadScene.rankingScene.clearStep(7, 3);
+            TripleTriadScene.rankingScene.clearStep(7, 4);
+            AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths,
                     "TripleTriad/Animations/");
-            AppController.dataStore.loadTextures(SingleHomeScene.tutorialImagePaths,
+            AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths,
                     "TripleTriad/Animations/");
-            int[] cardIds = Game.settings.ownedCounts.keys();
+            int[] cardIds = TripleTriadScene.saveData.cardCounts.getKeys();
             // The cursor target is the first owned extra-class card.
             for (int i = 0; i < cardIds.length; i++) {
-                if (Game.settings.ownedCounts.get(cardIds[i]) > 0) {
-                    CardData.CardRecord rec = Game.cardDatabase.getCard(cardIds[i]);
+                if (TripleTriadScene.saveData.cardCounts.get(cardIds[i]) > 0) {
+                    CardData.CardRecord rec = TripleTriadScene.cardDatabase.findCard(cardIds[i]);
                     if (rec != null && (rec.rarity == TriadCard.Rarity.EXTRA ||
                             (rec.rarity == TriadCard.Rarity.EXTRA_RARE || rec.rarity == TriadCard.Rarity.SUPER_RARE))) {
                         targetCardIndex = deckController.indexOfCard(cardIds[i]);
@@ -1322,11 +1322,11 @@ public class DeckScene extends Task {
                     }
                 }
             }
-        } else if (!AppController.dataStore.isLoading() && !waitingFlag) {
+        } else if (!AppController.dataStore.isBusy() && !waitingFlag) {
             ((TripleTriadMenuScene) getParentScene()).setTabMode(2);
             waitingFlag = true;
-            Game.tutorial.startStep(7, 1);
-        } else if (waitingFlag && !Game.tutorial.isPlaying()) {
+            TripleTriadScene.rankingScene.showTutorial(7, 1);
+        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
             setLayerNow(9);
         }
     }
@@ -1340,7 +1340,7 @@ public class DeckScene extends Task {
 
         deckController = (CardMenu) addObject(new CardMenu(CardHomeScene.CardHomeButton.DECK));
 
-        deckIndex = Game.saveData.getSelectedDeck();
+        deckIndex = TripleTriadScene.saveData.getSelectedDeck();
 
         // -1 means no saved deck, so deck 0 is used.
         if (deckIndex == -1) {
@@ -1353,12 +1353,12 @@ public class DeckScene extends Task {
 
         extraCardLimit = computeMaxExtraCards();
 
-        Game.lastResult = extraCardLimit;
+        TripleTriadScene.lastResult = extraCardLimit;
 
         selectedIndex = 4;
-        if (Game.tutorial.isCleared(23)) {
-            Game.saveData.clearFlag(0);
-            Game.saveData.clearFlag(5);
+        if (TripleTriadScene.rankingScene.hasFlag(23)) {
+            TripleTriadScene.saveData.clearFlag(0);
+            TripleTriadScene.saveData.clearFlag(5);
         }
     }
 
@@ -1370,7 +1370,7 @@ public class DeckScene extends Task {
         if (getLayer() < 14) {
             // Before tutorial 23 is cleared the decks are checked and sent directly; afterwards
             // the request takes the back-button path.
-            if (!Game.tutorial.isCleared(23)) {
+            if (!TripleTriadScene.rankingScene.hasFlag(23)) {
                 selectedIndex = index;
                 setLayerNow(14);
             } else {
@@ -1423,11 +1423,11 @@ public class DeckScene extends Task {
             }
         }
 
-        sprites[6].attachTo(sprites[0], "hook_number_deck1_0x");
-        sprites[7].attachTo(sprites[0], "hook_number_deck1_x0");
-        sprites[8].attachTo(sprites[0], "hook_icon_slash");
-        sprites[9].attachTo(sprites[0], "hook_number_deck2_0x");
-        sprites[10].attachTo(sprites[0], "hook_number_deck2_x0");
+        sprites[6].setParent(sprites[0], "hook_number_deck1_0x");
+        sprites[7].setParent(sprites[0], "hook_number_deck1_x0");
+        sprites[8].setParent(sprites[0], "hook_icon_slash");
+        sprites[9].setParent(sprites[0], "hook_number_deck2_0x");
+        sprites[10].setParent(sprites[0], "hook_number_deck2_x0");
         sprites[10].hide();
         sprites[9].setNumber(5);
 
@@ -1442,7 +1442,7 @@ public class DeckScene extends Task {
             String tempStr = "hook_exframe_" + (i + 1);
             sprites[i + 11].load("ssa/deck/deck_exframe.ssa");
             sprites[i + 11].setPosition(0.0f, 0.0f, -3.0f + fVar);
-            sprites[i + 11].attachTo(sprites[0], tempStr);
+            sprites[i + 11].setParent(sprites[0], tempStr);
             sprites[i + 11].setPlayMode(AnimationSprite.PlayMode.LOOP);
         }
 
@@ -1451,10 +1451,10 @@ public class DeckScene extends Task {
             // Markers attach from the last slot backwards. With a limit of 1, sprites 12 to 15 go
             // on hooks 4 to 1, which are slots 0 to 3.
             String tempStr1 = "hook_deck_card_" + (5 - slot);
-            sprites[0].getHookPosition(tempStr1);
+            sprites[0].getScreenPosition(tempStr1);
             sprites[slot + 11].load("ssa/deck/deck_excard_restriction.ssa");
             sprites[slot + 11].setPosition(0.0f, 0.0f, -3.0f);
-            sprites[slot + 11].attachTo(sprites[0], tempStr1);
+            sprites[slot + 11].setParent(sprites[0], tempStr1);
             sprites[slot + 11].setPlayMode(AnimationSprite.PlayMode.LOOP);
             sprites[slot + 11].hide();
         }
@@ -1533,7 +1533,7 @@ public class DeckScene extends Task {
     public void onRelease() {
         // Removes the effect if the scene ends while the spawn effect is still active.
         if (effectHandle != 0) {
-            Game.effectManager.remove(effectHandle);
+            TripleTriadScene.hudLayer.stopById(effectHandle);
             effectHandle = 0;
         }
     }
@@ -1549,13 +1549,13 @@ public class DeckScene extends Task {
     @Override
     public void onStart() {
         if (cardList == null) {
-            cardList = Game.cardDatabase.getCardList();
+            cardList = TripleTriadScene.cardDatabase.getCards();
         }
         updateTouchState();
     }
 
     @Override
     public void onLeave() {
-        Game.tutorial.hideCursor();
+        TripleTriadScene.rankingScene.clearDelay();
     }
 }

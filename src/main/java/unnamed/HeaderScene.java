@@ -344,8 +344,8 @@ public class HeaderScene extends MenuTask
 
         if(TripleTriadScene.saveData.lives >= 5)
         {
-            Notifier notifier = new Notifier();
-            notifier.setChannel("TTNotification");
+            NotificationScheduler notifier = new NotificationScheduler();
+            notifier.cancelNotification("TTNotification");
         }
     }
 
@@ -384,7 +384,7 @@ public class HeaderScene extends MenuTask
         {
             if (TripleTriadScene.settings.isNotificationEnabled())
             {
-                Notifier notifier = new Notifier();
+                NotificationScheduler notifier = new NotificationScheduler();
 
                 String name_org = "push_notification_001";
                 String name = new String(name_org);
@@ -397,8 +397,8 @@ public class HeaderScene extends MenuTask
                 // lifeRecoveredAt: 600 * 2 - 100 = 1100 s from now.
                 long notificationTime = (TripleTriadScene.cardDatabase.getConstant(3)*(5-TripleTriadScene.saveData.lives)) - (TripleTriadScene.elapsedSeconds-TripleTriadScene.saveData.lifeRecoveredAt);
                 
-                notifier.setChannel("TTNotification");
-                notifier.schedule(TripleTriadScene.elapsedSeconds + notificationTime, text, "TTNotification");
+                notifier.cancelNotification("TTNotification");
+                notifier.scheduleNotification(TripleTriadScene.elapsedSeconds + notificationTime, text, "TTNotification");
             }
  
             this.sprites[lives+0].hidePart("default");

@@ -165,7 +165,7 @@ public class HelpDialog extends Dialog2 {
         if (hasGraphic) {
             waitingForText = true;
             textLabels[1].setBoxSize(imagePosition.x, imagePosition.y);
-            textLabels[1].attachToHook(background, "textbox_3");
+            textLabels[1].playAnimation(background, "textbox_3");
 
             offset.x = imageOffset.x;
             // With a graphic, the body text uses textbox_3's size and origin, shifted 74 on y.
@@ -177,7 +177,7 @@ public class HelpDialog extends Dialog2 {
             textLabels[1].setAlignment(setTypeId(TextRenderer2.Alignment.LEFT_TOP));
         } else {
             textLabels[1].setBoxSize(textPosition.x, textPosition.y);
-            textLabels[1].attachToHook(background, "textbox_2");
+            textLabels[1].playAnimation(background, "textbox_2");
 
             offset.x = textOffset.x;
             offset.y = textOffset.y;
@@ -303,7 +303,7 @@ public class HelpDialog extends Dialog2 {
                 textLabels[1].setText(card.body.toText(), TextRenderer2.Anchor.CENTER);
 
                 label = textLabels[1];
-                label.attachToHook(background, "textbox_3");
+                label.playAnimation(background, "textbox_3");
             } else {
                 hasGraphic = false;
                 textLabels[1].setBoxSize(textPosition.x, textPosition.y);
@@ -314,7 +314,7 @@ public class HelpDialog extends Dialog2 {
                 textLabels[1].setAlignment(setTypeId(TextRenderer2.Alignment.LEFT));
                 textLabels[1].setText(card.body.toText(), TextRenderer2.Anchor.CENTER);
                 label = textLabels[1];
-                label.attachToHook(background, "textbox_2");
+                label.playAnimation(background, "textbox_2");
             }
             label = textLabels[0];
             label.setText(card.title.toText(), TextRenderer2.Anchor.CENTER);
@@ -360,7 +360,7 @@ public class HelpDialog extends Dialog2 {
                     label.setText(card.body.toText(), TextRenderer2.Anchor.CENTER);
 
                     label = textLabels[1];
-                    label.attachToHook(background, "textbox_3");
+                    label.playAnimation(background, "textbox_3");
                 } else {
                     hasGraphic = false;
                     textLabels[1].setBoxSize(textPosition.x, textPosition.y);
@@ -371,7 +371,7 @@ public class HelpDialog extends Dialog2 {
                     textLabels[1].setAlignment(setTypeId(TextRenderer2.Alignment.LEFT));
                     textLabels[1].setText(card.body.toText(), TextRenderer2.Anchor.CENTER);
                     label = textLabels[1];
-                    label.attachToHook(background, "textbox_2");
+                    label.playAnimation(background, "textbox_2");
                 }
                 label = textLabels[0];
                 label.setText(card.title.toText(), TextRenderer2.Anchor.CENTER);
@@ -457,17 +457,17 @@ public class HelpDialog extends Dialog2 {
         buttons[1].setSprite(buttonSprites[1]);
         buttons[2].setSprite(buttonSprites[2]);
 
-        buttonSprites[0].attachToHook(background, "hook_button_1");
-        buttonSprites[1].attachToHook(background, "hook_button_2");
-        buttonSprites[2].attachToHook(background, "hook_button_3");
+        buttonSprites[0].playAnimation(background, "hook_button_1");
+        buttonSprites[1].playAnimation(background, "hook_button_2");
+        buttonSprites[2].playAnimation(background, "hook_button_3");
 
         // Hook map: sprites 3 and 4 show the current step, 2 is the slash, and 0 and 1 show the
         // total.
-        numberSprites[3].attachToHook(background, "number_1");
-        numberSprites[4].attachToHook(background, "number_2");
-        numberSprites[2].attachToHook(background, "number_slash");
-        numberSprites[0].attachToHook(background, "number_3");
-        numberSprites[1].attachToHook(background, "number_4");
+        numberSprites[3].playAnimation(background, "number_1");
+        numberSprites[4].playAnimation(background, "number_2");
+        numberSprites[2].playAnimation(background, "number_slash");
+        numberSprites[0].playAnimation(background, "number_3");
+        numberSprites[1].playAnimation(background, "number_4");
 
         buttonSprites[0].setOffset(0.0f, 0.0f, -1.0f);
         buttonSprites[1].setOffset(0.0f, 0.0f, -1.0f);
@@ -477,37 +477,37 @@ public class HelpDialog extends Dialog2 {
             numberSprites[i].setOffset(0.0f, 0.0f, -1.0f);
         }
 
-        headerSprite[0].attachToHook(background, "hook_image");
+        headerSprite[0].playAnimation(background, "hook_image");
         headerSprite[0].setOffset(0.0f, 0.0f, -105.0f);
 
-        textLabels[0].setAlignment(TextRenderer2.Alignment.CENTER);
-        Vec3 offset = background.getHookPosition("textbox_1");
+        textLabels[0].getSlot(TextRenderer2.Alignment.CENTER);
+        Vec3 offset = background.getScreenPosition("textbox_1");
         offset.z = -6.0f;
         textLabels[0].setTextOrigin(offset);
-        textLabels[0].setBoxSize(background.getHookSize("textbox_1").x, background.getHookSize("textbox_1").y);
+        textLabels[0].setBoxSize(background.getContentSize("textbox_1").x, background.getContentSize("textbox_1").y);
         textLabels[0].setFont(IconTable.entries[IconTable.FontId.ID_02.ordinal()]);
-        textLabels[0].attachToHook(background, "textbox_1");
+        textLabels[0].playAnimation(background, "textbox_1");
         textLabels[0].setPosition(0.0f, 0.0f, -10.0f);
         textLabels[0].setHeight(28);
         textLabels[1].setHeight(26);
         textLabels[1].setFont(IconTable.entries[IconTable.FontId.ID_01.ordinal()]);
         textLabels[1].setAlignment(setTypeId(TextRenderer2.Alignment.LEFT_TOP));
 
-        offset = background.getHookPosition("textbox_3");
+        offset = background.getScreenPosition("textbox_3");
         offset.z = -6.0f;
         textLabels[1].setTextOrigin(offset);
 
-        textLabels[1].setBoxSize(background.getHookSize("textbox_3").x, background.getHookSize("textbox_3").y);
-        textLabels[1].attachToHook(background, "textbox_3");
+        textLabels[1].setBoxSize(background.getContentSize("textbox_3").x, background.getContentSize("textbox_3").y);
+        textLabels[1].playAnimation(background, "textbox_3");
         textLabels[1].setPosition(0.0f, 0.0f, -10.0f);
         // imagePosition and textPosition hold box sizes from getHookSize. imageOffset and
         // textOffset hold hook origins at z -6. Page changes switch between the textbox_3 pair and
         // the textbox_2 pair depending on whether the page has a graphic.
-        imagePosition = background.getHookSize("textbox_3");
+        imagePosition = background.getContentSize("textbox_3");
         imageOffset = offset;
-        textPosition = background.getHookSize("textbox_2");
+        textPosition = background.getContentSize("textbox_2");
 
-        offset = background.getHookPosition("textbox_2");
+        offset = background.getScreenPosition("textbox_2");
         offset.z = -6.0f;
         textOffset = offset;
 

@@ -164,12 +164,12 @@ public class HelpScene extends MenuTask
     public void layoutVertical()
     {
         this.baseY =
-            (getLayout().y / 2) - 300.0f - TripleTriadScene.rootMenu.getHeaderHeight();
+            (getLayout().y / 2) - 300.0f - TripleTriadScene.rootMenu.getBarY();
 
         this.barStartY =
-            (int)((getLayout().y / 2) - (TripleTriadScene.rootMenu.getHeaderHeight() + 196.0f));
+            (int)((getLayout().y / 2) - (TripleTriadScene.rootMenu.getBarY() + 196.0f));
         this.barEndY = 
-            (int)(-1.0f * (getLayout().y / 2) + (TripleTriadScene.rootMenu.getHeaderHeight() + 102.0f));
+            (int)(-1.0f * (getLayout().y / 2) + (TripleTriadScene.rootMenu.getBarY() + 102.0f));
 
         this.minScroll = (int) this.baseY;
         this.maxScroll = (int)
@@ -207,12 +207,12 @@ public class HelpScene extends MenuTask
      */
     public void layoutHorizontal() 
     {
-        this.baseY = (getLayout().y / 2) - 262.0f - TripleTriadScene.rootMenu.getHeaderHeight();
+        this.baseY = (getLayout().y / 2) - 262.0f - TripleTriadScene.rootMenu.getBarY();
 
         this.barStartY =
-            (int)((getLayout().y / 2) - (TripleTriadScene.rootMenu.getHeaderHeight() + 158.0f));
+            (int)((getLayout().y / 2) - (TripleTriadScene.rootMenu.getBarY() + 158.0f));
         this.barEndY =
-            (int)(-1.0f * (getLayout().y / 2) + (TripleTriadScene.rootMenu.getHeaderHeight() + 102.0f));
+            (int)(-1.0f * (getLayout().y / 2) + (TripleTriadScene.rootMenu.getBarY() + 102.0f));
 
         this.minScroll = (int) this.baseY;
         this.maxScroll = (int)
@@ -532,14 +532,14 @@ public class HelpScene extends MenuTask
     {        
         if (getElapsed() == 0)
         {        
-        	AppController.dataStore.loadImages(commonImagePaths, "TripleTriad/Animations/");
-        	AppController.dataStore.loadAnimations(helpSsaFiles, "TripleTriad/Animations/");            
-        	AppController.dataStore.loadImages(scrollBarImagePaths, "TripleTriad/Graphics/common/");
+        	AppController.dataStore.queuePngs(commonImagePaths, "TripleTriad/Animations/");
+        	AppController.dataStore.queueSsas(helpSsaFiles, "TripleTriad/Animations/");            
+        	AppController.dataStore.queuePngs(scrollBarImagePaths, "TripleTriad/Graphics/common/");
 
             for (int i = 0; i < this.helpEntries.size(); i++)
             {
                 ScoreCounter entry = (ScoreCounter) this.helpEntries.get(i);
-                AppController.dataStore.loadAnimation(entry.front.getPath(), "TripleTriad/Animations/");
+                AppController.dataStore.queueSsa(entry.front.getPath(), "TripleTriad/Animations/");
             }
             logInfo("_Load()");
 
@@ -547,7 +547,7 @@ public class HelpScene extends MenuTask
         }
         else
         {
-            if (!AppController.dataStore.isLoading())
+            if (!AppController.dataStore.isBusy())
             {
                 this.cardChooser.layoutElements();
                 buildRows();
@@ -610,7 +610,7 @@ public class HelpScene extends MenuTask
 
     public void handleInput()
     {
-        if (!AppController.dataStore.isLoading())
+        if (!AppController.dataStore.isBusy())
             TripleTriadScene.setInputLocked(true);
         else
             TripleTriadScene.setInputLocked(false);
@@ -647,7 +647,7 @@ public class HelpScene extends MenuTask
                         {
                             if (this.selectedIndex != -1)
                             {
-                                AppController.audioManager.soundPlayer.play(
+                                AppController.audioManager.musicChannels.play(
                                     TripleTriadScene.getSoundPath(
                                         TripleTriadScene.SoundId.SE_DECIDE));
 
@@ -859,7 +859,7 @@ public class HelpScene extends MenuTask
         Vec3 rowPos = null;
         
         // Same baseY as in layoutVertical.
-        this.baseY = (getLayout().y / 2) - 300 - TripleTriadScene.rootMenu.getHeaderHeight();
+        this.baseY = (getLayout().y / 2) - 300 - TripleTriadScene.rootMenu.getBarY();
         
         this.scrollBar = (ScrollBar) this.attach(new ScrollBar());
 
@@ -903,8 +903,8 @@ public class HelpScene extends MenuTask
         }
     
         for(int i = 0; i < 9; i++){
-        	this.titleTexts[i].setFixedSize(this.rowSprites[i].getBoundsSize("textbox").x, this.rowSprites[i].getBoundsSize("textbox").y);
-        	this.titleTexts[i].setAlignment(TextRenderer2.Alignment.CENTER);     
+        	this.titleTexts[i].setFixedSize(this.rowSprites[i].getContentSize("textbox").x, this.rowSprites[i].getContentSize("textbox").y);
+        	this.titleTexts[i].getSlot(TextRenderer2.Alignment.CENTER);     
         	rowPos = this.rowSprites[i].getScreenPosition("textbox");
         	rowPos.z = -2.0f;
         	this.titleTexts[i].setPosition(rowPos);

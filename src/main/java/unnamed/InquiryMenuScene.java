@@ -134,7 +134,7 @@ public class InquiryMenuScene extends MenuTask {
 		TripleTriadScene.cardGame.endOverlay();
 		
 		if (this.overlayId != 0) {
-			TripleTriadScene.hudLayer.removeEffect(this.overlayId);
+			TripleTriadScene.hudLayer.stopById(this.overlayId);
 			this.overlayId = 0;
 		}
 		
@@ -171,7 +171,7 @@ public class InquiryMenuScene extends MenuTask {
 		customPosition.x = 0.0f;
 		customPosition.z = -251.0f;
 		// The id is kept so onDestroy can remove the effect.
-		this.overlayId  = TripleTriadScene.hudLayer.addEffect(new HideMenuEffect(RenderLayer.SlotType.SYSTEM_2D, customPosition, 1.0f,1));
+		this.overlayId  = TripleTriadScene.hudLayer.add(new HideMenuEffect(RenderLayer.SlotType.SYSTEM_2D, customPosition, 1.0f,1));
 		
 		for (int i = 0; i < 1; i++) {
 			this.closeButtons[i].show();
@@ -218,9 +218,9 @@ public class InquiryMenuScene extends MenuTask {
 	}
 	
 	private void layoutSide() {
-		Vec2 visibleRect = AppController.viewManager.pipeline.getDisplaySize();
+		Vec2 visibleRect = AppController.viewManager.pipeline.getScreenSize();
 
-		float scale = AppController.viewManager.pipeline.getDisplayScale();
+		float scale = AppController.viewManager.pipeline.getDensity();
 		
     	Vec3 offset = new Vec3();
     	Vec2 iframeInnerSize = new Vec2();
@@ -245,7 +245,7 @@ public class InquiryMenuScene extends MenuTask {
 	    this.webView.setBounds((int)offset.x, (int)offset.y, (int)iframeInnerSize.x, (int)iframeInnerSize.y);
 	    // The post data is set again on every layout, and before the first createWebView.
 	    this.webView.setPostData(
-				inquiry.serverUrls[index].url.getText(),
+				inquiry.serverUrls[index].url.getValue(),
 				inquiry.serverUrls[index].postKey.getText(),
 				inquiry.serverUrls[index].postValue.getText());
 	    
@@ -258,9 +258,9 @@ public class InquiryMenuScene extends MenuTask {
 	}
 	
 	private void layoutBottom() {
-		Vec2 visibleRect = AppController.viewManager.pipeline.getDisplaySize();
+		Vec2 visibleRect = AppController.viewManager.pipeline.getScreenSize();
 
-		float scale = AppController.viewManager.pipeline.getDisplayScale();
+		float scale = AppController.viewManager.pipeline.getDensity();
 		
 		
     	Vec3 offset = new Vec3();
@@ -283,7 +283,7 @@ public class InquiryMenuScene extends MenuTask {
     	
 	    this.webView.setBounds((int)offset.x, (int)offset.y, (int)iframeInnerSize.x, (int)iframeInnerSize.y);
 	    this.webView.setPostData(
-				inquiry.serverUrls[index].url.getText(),
+				inquiry.serverUrls[index].url.getValue(),
 				inquiry.serverUrls[index].postKey.getText(),
 				inquiry.serverUrls[index].postValue.getText());
 	    
@@ -307,7 +307,7 @@ public class InquiryMenuScene extends MenuTask {
 				webView.setOpenLinksExternally(false);
 
 				// Reads inquiry and index on the main thread, so setInquiry must already have run.
-				webView.setPostData(inquiry.serverUrls[index].url.getText(),
+				webView.setPostData(inquiry.serverUrls[index].url.getValue(),
 						inquiry.serverUrls[index].postKey.getText(),
 						inquiry.serverUrls[index].postValue.getText());
 			}

@@ -58,7 +58,7 @@ public class MailHomeScene extends Task {
    private void updateFetchMail() {
       if(this.getElapsed() == 0) {
          TripleTriadScene.cardGame.requestMailList();
-      } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSucceeded()) {
+      } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSuccess()) {
          MessageApiMessages.MessageListMessages.MessageListResponse response = new MessageApiMessages.MessageListMessages.MessageListResponse();
          TripleTriadScene.cardGame.getMailListResponse(response);
          this.mails.releaseAll();
@@ -243,7 +243,7 @@ public class MailHomeScene extends Task {
          this.lastSelectedTab = 1;
          this.receiveMode = MailHomeScene.ReceiveMode.SINGLE;
          TripleTriadScene.cardGame.sendMailRead(request);
-      } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSucceeded()) {
+      } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSuccess()) {
          this.setLayerNow(10);
       }
 
@@ -268,7 +268,7 @@ public class MailHomeScene extends Task {
 
          this.receiveMode = MailHomeScene.ReceiveMode.ALL;
          TripleTriadScene.cardGame.sendMailRead(request);
-      } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSucceeded()) {
+      } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSuccess()) {
          this.setLayerNow(10);
       }
 
@@ -327,7 +327,7 @@ public class MailHomeScene extends Task {
          OKDialog okDialog;
          switch(this.receiveMode) {
          case SINGLE:
-            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
             okDialog = (OKDialog)this.attach(new OKDialog());
             okDialog.setPosition(0.0F, 0.0F, -100.0F);
             okDialog.setGroup(CommonDialog.Size.SMALL);
@@ -352,7 +352,7 @@ public class MailHomeScene extends Task {
             this.dialog = okDialog;
             break;
          case ALL:
-            AppController.audioManager.soundPlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
             okDialog = (OKDialog)this.attach(new OKDialog());
             okDialog.setPosition(0.0F, 0.0F, -100.0F);
             okDialog.setGroup(CommonDialog.Size.SMALL);
@@ -839,16 +839,16 @@ public class MailHomeScene extends Task {
       if(this.headerReady) {
          this.sprites[1].setEdge(Renderable.Edge.TOP, true);
          this.sprites[1].setPosition(0.0F, 0.0F, -20.0F);
-         this.sprites[69].attachTo(this.sprites[1], "hook_button_allget");
+         this.sprites[69].setParent(this.sprites[1], "hook_button_allget");
          this.sprites[69].setPosition(0.0F, 0.0F, -21.0F);
          this.sprites[2].setEdge(Renderable.Edge.TOP, true);
          this.sprites[2].setPosition(0.0F, 0.0F, -21.0F);
          this.texts[24].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601002"), TextRenderer2.Anchor.CENTER);
          this.texts[24].setPosition(0.0F, 0.0F, -0.1F);
-         this.texts[24].attachTo(this.sprites[1], "textbox");
+         this.texts[24].playAnimation(this.sprites[1], "textbox");
          this.texts[25].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601001"), TextRenderer2.Anchor.LEFT);
          this.texts[25].setPosition(0.0F, 0.0F, -0.1F);
-         this.texts[25].attachTo(this.sprites[2], "textbox_5");
+         this.texts[25].playAnimation(this.sprites[2], "textbox_5");
       }
 
       if(this.listReady) {
@@ -896,10 +896,10 @@ public class MailHomeScene extends Task {
          this.sprites[2].hidePart("title_bar_v");
          this.sprites[2].hidePart("textbox_1");
          this.texts[24].setHeight(20);
-         this.texts[24].setAlignment(TextRenderer2.Alignment.LEFT);
+         this.texts[24].getSlot(TextRenderer2.Alignment.LEFT);
          this.texts[24].setColor(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
          this.texts[25].setHeight(28);
-         this.texts[25].setAlignment(TextRenderer2.Alignment.CENTER);
+         this.texts[25].getSlot(TextRenderer2.Alignment.CENTER);
          this.texts[25].setColor(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
       }
 
@@ -914,45 +914,45 @@ public class MailHomeScene extends Task {
             this.sprites[slot + 4].setPosition(0.0F, this.baseY - (float)(slot * 160), -11.0F);
             this.sprites[slot + 13].loadTextureAuto(ANIMATION_FILES[6]);
             this.sprites[slot + 13].setPosition(0.0F, 0.0F, -2.0F);
-            this.sprites[slot + 13].attachTo(this.sprites[slot + 4], "hook_icon_item");
+            this.sprites[slot + 13].setParent(this.sprites[slot + 4], "hook_icon_item");
             this.sprites[slot + 21].loadTextureAuto(ANIMATION_FILES[7]);
             this.sprites[slot + 21].setPosition(0.0F, 0.0F, -2.0F);
-            this.sprites[slot + 21].attachTo(this.sprites[slot + 4], "hook_icon_mail");
+            this.sprites[slot + 21].setParent(this.sprites[slot + 4], "hook_icon_mail");
             this.sprites[slot + 29].loadTextureAuto(ANIMATION_FILES[8]);
             this.sprites[slot + 29].setPosition(0.0F, 0.0F, -3.0F);
-            this.sprites[slot + 29].attachTo(this.sprites[slot + 4], "hook_icon_new");
+            this.sprites[slot + 29].setParent(this.sprites[slot + 4], "hook_icon_new");
             this.sprites[slot + 37].loadTextureAuto(ANIMATION_FILES[10]);
             this.sprites[slot + 37].setPosition(0.0F, 0.0F, -2.0F);
-            this.sprites[slot + 37].attachTo(this.sprites[slot + 4], "hook_text_date");
+            this.sprites[slot + 37].setParent(this.sprites[slot + 4], "hook_text_date");
             this.sprites[slot + 45].loadTextureAuto(ANIMATION_FILES[9]);
             this.sprites[slot + 45].setPosition(0.0F, 0.0F, -2.0F);
-            this.sprites[slot + 45].attachTo(this.sprites[slot + 4], "hook_number_days_x0");
+            this.sprites[slot + 45].setParent(this.sprites[slot + 4], "hook_number_days_x0");
             this.sprites[slot + 45].hidePart("icon_slash");
             this.sprites[slot + 45].hidePart("icon_x");
             this.sprites[slot + 45].hidePart("icon_percent");
             this.sprites[slot + 53].loadTextureAuto(ANIMATION_FILES[9]);
             this.sprites[slot + 53].setPosition(0.0F, 0.0F, -2.0F);
-            this.sprites[slot + 53].attachTo(this.sprites[slot + 4], "hook_number_days_0x");
+            this.sprites[slot + 53].setParent(this.sprites[slot + 4], "hook_number_days_0x");
             this.sprites[slot + 53].hidePart("icon_slash");
             this.sprites[slot + 53].hidePart("icon_x");
             this.sprites[slot + 53].hidePart("icon_percent");
             this.sprites[slot + 61].loadTextureAuto(ANIMATION_FILES[5]);
             this.buttons[slot + 2] = (Button2)this.attach(new Button2(this.sprites[slot + 61]));
             this.buttons[slot + 2].setPosition(0.0F, 0.0F, -2.0F);
-            this.sprites[slot + 61].attachTo(this.sprites[slot + 4], "hook_button_get");
+            this.sprites[slot + 61].setParent(this.sprites[slot + 4], "hook_button_get");
             this.buttonGroup.addButton(this.buttons[slot + 2]);
             this.texts[slot + 0].setHeight(28);
             this.texts[slot + 0].setColor(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
             this.texts[slot + 0].setPosition(0.0F, 0.0F, -5.0F);
-            this.texts[slot + 0].attachTo(this.sprites[slot + 4], "textbox_1");
+            this.texts[slot + 0].playAnimation(this.sprites[slot + 4], "textbox_1");
             this.texts[slot + 8].setHeight(24);
             this.texts[slot + 8].setColor(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
             this.texts[slot + 8].setPosition(0.0F, 0.0F, -5.0F);
-            this.texts[slot + 8].attachTo(this.sprites[slot + 4], "textbox_2");
+            this.texts[slot + 8].playAnimation(this.sprites[slot + 4], "textbox_2");
             this.texts[slot + 16].setHeight(16);
             this.texts[slot + 16].setColor(IconTable.icons[IconTable.IconId.ID_05.ordinal()]);
             this.texts[slot + 16].setPosition(0.0F, 0.0F, -5.0F);
-            this.texts[slot + 16].attachTo(this.sprites[slot + 4], "textbox_3");
+            this.texts[slot + 16].playAnimation(this.sprites[slot + 4], "textbox_3");
          }
 
          // A scroll bar exists only when there is mail. An empty list instead shows the empty
@@ -966,7 +966,7 @@ public class MailHomeScene extends Task {
             this.texts[26].setHeight(28);
             this.texts[26].setColor(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
             this.texts[26].setPosition(0.0F, 0.0F, -1.0F);
-            this.texts[26].attachTo(this.sprites[71], "textbox");
+            this.texts[26].playAnimation(this.sprites[71], "textbox");
             this.texts[26].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601003"), TextRenderer2.Anchor.CENTER);
          }
       }
@@ -998,10 +998,10 @@ public class MailHomeScene extends Task {
    private void updateLoading() {
       if(this.getElapsed() == 0) {
          TripleTriadScene.rootMenu.showInfo("information_0601001");
-         AppController.dataStore.loadAnimations(ANIMATION_FILES, "TripleTriad/Animations/");
-         AppController.dataStore.loadImages(IMAGE_FILES, "TripleTriad/Animations/");
-         AppController.dataStore.loadImages(SCROLLBAR_FILES, "TripleTriad/Graphics/");
-      } else if(!AppController.dataStore.isLoading() && !((TripleTriadMenuScene)this.getParent()).getMenu().isBusy()) {
+         AppController.dataStore.queueSsas(ANIMATION_FILES, "TripleTriad/Animations/");
+         AppController.dataStore.queuePngs(IMAGE_FILES, "TripleTriad/Animations/");
+         AppController.dataStore.queuePngs(SCROLLBAR_FILES, "TripleTriad/Graphics/");
+      } else if(!AppController.dataStore.isBusy() && !((TripleTriadMenuScene)this.getParent()).getMenu().isBusy()) {
          this.setupHeader();
          this.attach(AppController.viewManager.pipeline.create());
          // The header and title bar start 300 units up and slide to 0 over 5 steps. State 2 waits
@@ -1144,11 +1144,11 @@ public class MailHomeScene extends Task {
       this.receivedMails = new NodeList2();
 
       for(int index = 0; index < 72; ++index) {
-         this.sprites[index] = (AnimationAsset)AppController.viewManager.register(new AnimationAsset());
+         this.sprites[index] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
       }
 
       for(int index = 0; index < 27; ++index) {
-         this.texts[index] = AppController.viewManager.register(new TextRenderer2());
+         this.texts[index] = AppController.viewManager.addShape(new TextRenderer2());
       }
 
       for(int slot = 0; slot < 8; ++slot) {
@@ -1180,16 +1180,16 @@ public class MailHomeScene extends Task {
          this.baseY = AppController.viewManager.getCamera(CameraSlots.SlotType.SYSTEM_2D).computeViewSize().y / 2.0F - 260.0F - TripleTriadScene.rootMenu.getHeight();
          this.sprites[1].setEdge(Renderable.Edge.TOP, true);
          this.sprites[1].setPosition(0.0F, 0.0F, -20.0F);
-         this.sprites[69].attachTo(this.sprites[1], "hook_button_allget");
+         this.sprites[69].setParent(this.sprites[1], "hook_button_allget");
          this.sprites[69].setPosition(0.0F, 0.0F, -21.0F);
          this.sprites[2].setEdge(Renderable.Edge.TOP, true);
          this.sprites[2].setPosition(0.0F, 0.0F, -21.0F);
          this.texts[24].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601002"), TextRenderer2.Anchor.CENTER);
          this.texts[24].setPosition(0.0F, 0.0F, -0.1F);
-         this.texts[24].attachTo(this.sprites[1], "textbox");
+         this.texts[24].playAnimation(this.sprites[1], "textbox");
          this.texts[25].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601001"), TextRenderer2.Anchor.LEFT);
          this.texts[25].setPosition(0.0F, 0.0F, -0.1F);
-         this.texts[25].attachTo(this.sprites[2], "textbox_2");
+         this.texts[25].playAnimation(this.sprites[2], "textbox_2");
       }
 
       if(this.listReady) {

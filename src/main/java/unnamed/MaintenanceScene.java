@@ -140,7 +140,7 @@ public class MaintenanceScene extends MenuTask {
         // Remove only an effect that createBackground added, and reset Counter so a second call
         // does nothing.
         if (this.Counter != 0) {
-            TripleTriadScene.hudLayer.removeEffect(this.Counter);
+            TripleTriadScene.hudLayer.stopById(this.Counter);
             this.Counter = 0;
         }
         TripleTriadScene.cardGame.finishDuel();
@@ -152,7 +152,7 @@ public class MaintenanceScene extends MenuTask {
     @Override
     public void onViewRotationEnd() {
         this.announcementView.showContainer();
-        this.open(AppController.viewManager.pipeline.getNextScene());
+        this.layout(AppController.viewManager.pipeline.currentSide());
     }
 
     @Override
@@ -176,9 +176,9 @@ public class MaintenanceScene extends MenuTask {
         // the dialog once it returns false.
         if (this.getElapsed() == 0) {
             this.logInfo("_Load()", new Object[0]);
-            AppController.dataStore.loadImages(this.imageFiles, "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimations(this.ssaFiles, "TripleTriad/Animations/");
-        } else if (!AppController.dataStore.isLoading()) {
+            AppController.dataStore.queuePngs(this.imageFiles, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(this.ssaFiles, "TripleTriad/Animations/");
+        } else if (!AppController.dataStore.isBusy()) {
             this.setupDialog();
             this.setLayerNow(1);
         }
@@ -211,7 +211,7 @@ public class MaintenanceScene extends MenuTask {
             background.x = 0.0f;
             background.z = -251.0f;
             // The returned id is kept in Counter so onDestroy can remove this effect.
-            Counter = TripleTriadScene.hudLayer.addEffect(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, background, 0.75f,1));
+            Counter = TripleTriadScene.hudLayer.add(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, background, 0.75f,1));
             for (int i = 0; i < this.layouts.length; i++) {
                 this.layouts[i].show();
             }
@@ -221,26 +221,26 @@ public class MaintenanceScene extends MenuTask {
     }
 
     private void setupDialog() {
-        this.getLayoutSize();
+        this.getLayout();
         this.layouts[0].loadTextureAuto("ssa/common/lyt_dialog_maintenance.ssa");
         this.layouts[0].setPosition(0.0f, 5.0f, -253.0f);
         this.layouts[1].loadTextureAuto("ssa/common/common_button_ok.ssa");
         // The button is hooked onto the dialog's "hook_button_ok" point and the text onto
         // "textbox_1", so both move with layouts[0]. Their small negative z offsets are relative
         // to that parent.
-        this.layouts[1].attachTo(this.layouts[0], "hook_button_ok");
+        this.layouts[1].setParent(this.layouts[0], "hook_button_ok");
         this.layouts[1].setPosition(0.0f, 0.0f, -0.1f);
         this.buttons[0].setSprite(this.layouts[1]);
-        TextEntry textNote = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0101005");
-        this.textBoxes[0].setText(textNote.getText(), TextRenderer2.Anchor.CENTER);
-        this.textBoxes[0].attachTo(this.layouts[0], "textbox_1");
+        FilePath textNote = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0101005");
+        this.textBoxes[0].setText(textNote.getValue(), TextRenderer2.Anchor.CENTER);
+        this.textBoxes[0].playAnimation(this.layouts[0], "textbox_1");
         this.textBoxes[0].setPosition(0.0f, 0.0f, -0.1f);
 
         String ofi = AppController.getContext().getActivity().getFilesDir().getPath();
         ofi += "/" + DataStore.getBundlePath();
         String indexPath = ofi + "/Data/Raw/TripleTriad/Web/Maintenance/index.html";
         this.announcementView.setUrl("file://" + indexPath);
-        this.open(AppController.viewManager.pipeline.getNextScene());
+        this.layout(AppController.viewManager.pipeline.currentSide());
     }
 
     @Override

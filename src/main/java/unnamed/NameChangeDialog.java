@@ -29,17 +29,17 @@ extends Dialog2 {
         this.init();
         int n = 0;
         while (n < 1) {
-            this.frameViews[n] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+            this.frameViews[n] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             ++n;
         }
         for (int i = 0; i < 3; ++i) {
             this.buttons[i] = (Button2) this.attach(new Button2());
             this.buttons[i].setGroup(Task.GroupId.ID_8);
-            this.buttonViews[i] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+            this.buttonViews[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         }
         int textIndex = 0;
         while (textIndex < 4) {
-            this.textBoxes[textIndex] = AppController.viewManager.register(new TextRenderer2());
+            this.textBoxes[textIndex] = AppController.viewManager.addShape(new TextRenderer2());
             this.textBoxes[textIndex].hide();
             ++textIndex;
         }
@@ -106,13 +106,13 @@ extends Dialog2 {
         }
         // a press that starts and ends on the background collision counts as choice 0
         if (AppController.imageCache.touchInput.isAnyBegan() && this.background.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
-            AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
             this.pressed = true;
         }
         // A release off the collision area still clears the flag, which cancels the press.
         if (AppController.imageCache.touchInput.isAnyEnded()) {
             if (this.pressed && this.background.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
-                AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
                 this.choice = 0;
             }
             this.pressed = false;
@@ -161,7 +161,7 @@ extends Dialog2 {
 
     public void initLayout() {
         super.loadBackground(NameInputScene.animationPaths[13]);
-        this.background.init();
+        this.background.restart();
         this.buttonViews[1].loadTextureAuto(NameInputScene.animationPaths[9]);
         this.buttonViews[1].show();
         this.buttonViews[2].loadTextureAuto(NameInputScene.animationPaths[8]);
@@ -173,20 +173,20 @@ extends Dialog2 {
             this.textBoxes[n].show();
             ++n;
         }
-        this.buttonViews[1].attachToHook(this.background, "hook_button_close");
-        this.buttonViews[2].attachToHook(this.background, "hook_button_enter");
-        this.buttonViews[0].attachToHook(this.background, "hook_button_input");
-        this.textBoxes[0].attachToHook(this.background, "textbox_1");
-        this.textBoxes[1].attachToHook(this.background, "textbox_2");
-        this.textBoxes[2].attachToHook(this.background, "textbox_3");
-        this.textBoxes[3].attachToHook(this.background, "textbox_4");
+        this.buttonViews[1].playAnimation(this.background, "hook_button_close");
+        this.buttonViews[2].playAnimation(this.background, "hook_button_enter");
+        this.buttonViews[0].playAnimation(this.background, "hook_button_input");
+        this.textBoxes[0].playAnimation(this.background, "textbox_1");
+        this.textBoxes[1].playAnimation(this.background, "textbox_2");
+        this.textBoxes[2].playAnimation(this.background, "textbox_3");
+        this.textBoxes[3].playAnimation(this.background, "textbox_4");
         this.buttons[0].setSprite(this.buttonViews[0]);
         this.buttons[1].setSprite(this.buttonViews[1]);
         this.buttons[2].setSprite(this.buttonViews[2]);
-        this.textBoxes[0].setFixedSize(this.background.getBoundsSize("textbox_1").x, this.background.getBoundsSize("textbox_1").y);
-        this.textBoxes[1].setFixedSize(this.background.getBoundsSize("textbox_2").x, this.background.getBoundsSize("textbox_2").y);
-        this.textBoxes[2].setFixedSize(this.background.getBoundsSize("textbox_3").x, this.background.getBoundsSize("textbox_3").y);
-        this.textBoxes[3].setFixedSize(this.background.getBoundsSize("textbox_4").x, this.background.getBoundsSize("textbox_4").y);
+        this.textBoxes[0].setFixedSize(this.background.getContentSize("textbox_1").x, this.background.getContentSize("textbox_1").y);
+        this.textBoxes[1].setFixedSize(this.background.getContentSize("textbox_2").x, this.background.getContentSize("textbox_2").y);
+        this.textBoxes[2].setFixedSize(this.background.getContentSize("textbox_3").x, this.background.getContentSize("textbox_3").y);
+        this.textBoxes[3].setFixedSize(this.background.getContentSize("textbox_4").x, this.background.getContentSize("textbox_4").y);
         this.textBoxes[1].getSlot(TextRenderer2.Alignment.CENTER);
         this.textBoxes[2].getSlot(TextRenderer2.Alignment.CENTER);
         // In Japanese, text boxes 0 and 3 align left-top. Other languages center them.
@@ -198,23 +198,23 @@ extends Dialog2 {
             this.textBoxes[3].getSlot(TextRenderer2.Alignment.LEFT_TOP);
         }
         // The header and footer stay empty if the sheet lookup returns null.
-        FilePath headerText = TripleTriadScene.cardDatabase.loadSheetText("TripleTriad/Sheets/system_text.bin", "system_0102001".toCharArray());
+        FilePath headerText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0102001".toCharArray());
         if (headerText != null) {
             this.textBoxes[0].setTextFrom(headerText, TextRenderer2.Anchor.CENTER);
         }
-        FilePath footerText = TripleTriadScene.cardDatabase.loadSheetText("TripleTriad/Sheets/system_text.bin", "system_0102002".toCharArray());
+        FilePath footerText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0102002".toCharArray());
         if (footerText != null) {
             this.textBoxes[3].setTextFrom(footerText, TextRenderer2.Anchor.CENTER);
         }
-        FilePath labelText = TripleTriadScene.cardDatabase.loadSheetText("TripleTriad/Sheets/system_text.bin", "system_0102005".toCharArray());
-        this.textBoxes[0].addStyle(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
+        FilePath labelText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0102005".toCharArray());
+        this.textBoxes[0].setHeight(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
         this.textBoxes[0].setHeight(28);
-        this.textBoxes[3].addStyle(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
+        this.textBoxes[3].setHeight(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
         this.textBoxes[3].setHeight(28);
         this.textBoxes[1].setTextFrom(labelText, TextRenderer2.Anchor.CENTER);
-        this.textBoxes[1].addStyle(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
+        this.textBoxes[1].setHeight(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
         this.textBoxes[1].setHeight(24);
-        this.textBoxes[2].addStyle(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
+        this.textBoxes[2].setHeight(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
         this.textBoxes[2].setHeight(24);
         // Button views get a z offset of -10, the input button -20 and the text boxes -30, so each
         // kind sits at its own depth.

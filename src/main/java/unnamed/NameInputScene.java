@@ -112,15 +112,15 @@ public class NameInputScene extends Task {
 
 	private void loadScene() {
 		if (getElapsed() == 0) {
-			AppController.dataStore.loadImages(imagePaths, "TripleTriad/Animations/");
-			AppController.dataStore.loadAnimations(animationPaths, "TripleTriad/Animations/");
+			AppController.dataStore.queuePngs(imagePaths, "TripleTriad/Animations/");
+			AppController.dataStore.queueSsas(animationPaths, "TripleTriad/Animations/");
 			log("_Load()", new Object[0]);
-			TripleTriadScene.rootMenu.showInformation("information_1101001");
+			TripleTriadScene.rootMenu.pushTextWithAnimation("information_1101001");
 			return;
 		}
 
 		// Waits across frames until every image and animation from frame 0 has loaded.
-		if (AppController.dataStore.isLoading()) {
+		if (AppController.dataStore.isBusy()) {
 			return;
 		}
 
@@ -170,7 +170,7 @@ public class NameInputScene extends Task {
 		// Only widgets[0] is polled. All three moves use the same 5-frame duration.
 		if (!widgets[0].isMoving()) {
 			setLayerNow(2);
-			onOrientationChanged(AppController.viewManager.display.getSide());
+			onOrientationChanged(AppController.viewManager.pipeline.getSide());
 		}
 	}
 
@@ -194,7 +194,7 @@ public class NameInputScene extends Task {
 			this.nameBox.setSelection(-1);
 		} else if (this.nameBox.getSelection() == 0) {
 			log("keyboard:f_inputName:%s", new Object[]{this.inputName});
-			AppController.imageCache.keyboard.open(this.inputName, 16);
+			AppController.imageCache.keyInput.open(this.inputName, 16);
 			setLayerNow(4);
 		} else if (this.nameBox.getSelection() == 2) {
 			setLayerNow(5);
@@ -203,14 +203,14 @@ public class NameInputScene extends Task {
 
 	private void readKeyboardInput() {
 		int isEntryFull;
-		if (AppController.imageCache.keyboard.isOpen()) {
+		if (AppController.imageCache.keyInput.isOpen()) {
 			return;
 		}
 
 		setLayerNow(3);
 		// The result is read only after the keyboard has closed. Text made only of spaces is
 		// stored as an empty name.
-		this.inputName = AppController.imageCache.keyboard.getResult().getText();
+		this.inputName = AppController.imageCache.keyInput.getResult().getText();
 		log("f_inputName:%s", new Object[]{this.inputName});
 		if (countNonBlank(this.inputName) == 0) {
 			this.inputName = "";
@@ -297,7 +297,7 @@ public class NameInputScene extends Task {
 			setLayerNow(11);
 		} else if (this.nameBox.getSelection() == 0) {
 			log("_TitleChangekeyboard:f_inputName:%s", new Object[]{this.inputName});
-			AppController.imageCache.keyboard.open(this.inputName, 16);
+			AppController.imageCache.keyInput.open(this.inputName, 16);
 			setLayerNow(4);
 		} else if (this.nameBox.getSelection() == 2) {
 			setLayerNow(5);
@@ -314,12 +314,12 @@ public class NameInputScene extends Task {
 		switch (this.result) {
 			case OK_NAME: {
 				String keyBuf = new String("dialog_0102001");
-				FilePath messageTextPath = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/system_text.bin", keyBuf.toCharArray());
+				FilePath messageTextPath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", keyBuf.toCharArray());
 				FilePath messagePath = new FilePath(messageTextPath);
 				// {USER_NAME} in the confirmation text is replaced with the full, untruncated
 				// name.
 				messagePath.replace("{USER_NAME}".toCharArray(), this.inputName.toCharArray());
-				this.confirmBox.openText(messagePath.getText(), null);
+				this.confirmBox.openText(messagePath.getValue(), null);
 				break;
 			}
 			case CHAEACTER_OVER:
@@ -411,11 +411,11 @@ public class NameInputScene extends Task {
 			return;
 		}
 
-		if (TripleTriadScene.cardGame.isRequesting()) {
+		if (TripleTriadScene.cardGame.isBusy()) {
 			return;
 		}
 
-		if (!TripleTriadScene.cardGame.isSucceeded()) {
+		if (!TripleTriadScene.cardGame.isSuccess()) {
 			if (this.mode == Mode.TITLE) {
 				this.nameBox.open(null);
 				setLayerNow(6);
@@ -431,9 +431,9 @@ public class NameInputScene extends Task {
 		setLayerNow(10);
 		FilePath messageTextPath;
 		if (this.mode == Mode.TITLE) {
-			messageTextPath = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/system_text.bin", "dialog_0102002".toCharArray());
+			messageTextPath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0102002".toCharArray());
 		} else {
-			messageTextPath = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/system_text.bin", "dialog_1101001".toCharArray());
+			messageTextPath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_1101001".toCharArray());
 			// In SETTING mode the parent scene must be a TripleTriadMenuScene, or this cast
 			// throws.
 			TripleTriadMenuScene menuScene = (TripleTriadMenuScene)super.getParentScene();
@@ -447,7 +447,7 @@ public class NameInputScene extends Task {
 			this.nameField.setText(this.inputName, TextRenderer2.Anchor.CENTER);
 		}
 
-		this.messageBox.openText(messageTextPath.getText(), null);
+		this.messageBox.openText(messageTextPath.getValue(), null);
 	}
 
 	private void onDialogClosed() {
@@ -498,11 +498,11 @@ public class NameInputScene extends Task {
 			return;
 		}
 
-		if (TripleTriadScene.cardGame.isRequesting()) {
+		if (TripleTriadScene.cardGame.isBusy()) {
 			return;
 		}
 
-		if (TripleTriadScene.cardGame.isSucceeded()) {
+		if (TripleTriadScene.cardGame.isSuccess()) {
 			if (this.inputStarted) {
 			}
 
@@ -564,14 +564,14 @@ public class NameInputScene extends Task {
 		}
 		this.titleText.setFontSize(22);
 
-		FilePath messageTextPath = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/system_text.bin", "system_1101002".toCharArray());
+		FilePath messageTextPath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_1101002".toCharArray());
 		this.titleText.setText(messageTextPath, TextRenderer2.Anchor.LEFT);
-		this.titleText.setAlignment(TextRenderer2.Alignment.CENTER);
+		this.titleText.getSlot(TextRenderer2.Alignment.CENTER);
 		this.titleText.refresh();
 		this.titleText.setIcon(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
 
 		this.nameField.setFontSize(24);
-		this.nameField.setAlignment(TextRenderer2.Alignment.CENTER);
+		this.nameField.getSlot(TextRenderer2.Alignment.CENTER);
 		this.inputName = TripleTriadScene.saveData.profile.getName();
 		this.displayName = TripleTriadScene.saveData.profile.getName();
 		log("文字数:%d", new Object[]{nameLength(this.inputName)});
@@ -594,13 +594,13 @@ public class NameInputScene extends Task {
 		this.textMargin = (int)(end - start) / 2;
 
 		AnimationAsset[] ws = this.widgets;
-		this.widgets[5].attachToHook(ws[0], "hook_button_check");
-		this.widgets[6].attachToHook(ws[0], "hook_button_change");
-		this.titleText.attachToHook(this.widgets[0], "textbox_1");
-		this.nameField.attachToHook(this.widgets[0], "textbox_2");
+		this.widgets[5].playAnimation(ws[0], "hook_button_check");
+		this.widgets[6].playAnimation(ws[0], "hook_button_change");
+		this.titleText.playAnimation(this.widgets[0], "textbox_1");
+		this.nameField.playAnimation(this.widgets[0], "textbox_2");
 		this.widgets[5].setColor(0.7f, 0.7f, 0.7f);
 		this.initialized = true;
-		onOrientationChanged(AppController.viewManager.display.getSide());
+		onOrientationChanged(AppController.viewManager.pipeline.getSide());
 	}
 
 	private void layoutLandscape() {
@@ -609,8 +609,8 @@ public class NameInputScene extends Task {
 
 		Vec3 offsetLeft = new Vec3(0.0f, 0.0f, 0.0f);
 		AnimationAsset anchor = this.widgets[0];
-		this.widgets[1].attachToHook(anchor, "hook_bgm_slider1");
-		this.widgets[2].attachToHook(anchor, "hook_se_slider2");
+		this.widgets[1].playAnimation(anchor, "hook_bgm_slider1");
+		this.widgets[2].playAnimation(anchor, "hook_se_slider2");
 		// Slider centres come from where the slider widgets sit after hooking. setBgmVolume and
 		// setSeVolume then move the handles to match the current values.
 		this.bgmSliderX = this.widgets[1].getWorldPosition().x;
@@ -632,8 +632,8 @@ public class NameInputScene extends Task {
 		Vec3 offsetLeft = new Vec3(0.0f, 0.0f, 0.0f);
 		AnimationAsset anchor = this.widgets[0];
 		AnimationAsset ws[] = this.widgets;
-		ws[1].attachToHook(anchor, "hook_bgm_slider1");
-		ws[2].attachToHook(anchor, "hook_se_slider2");
+		ws[1].playAnimation(anchor, "hook_bgm_slider1");
+		ws[2].playAnimation(anchor, "hook_se_slider2");
 		this.bgmSliderX = this.widgets[1].getWorldPosition().x;
 		this.seSliderX = this.widgets[2].getWorldPosition().x;
 		setBgmVolume(this.bgmVolume);
@@ -647,7 +647,7 @@ public class NameInputScene extends Task {
 
 
 	public void updateTouchState() {
-		if (!AppController.dataStore.isLoading()) {
+		if (!AppController.dataStore.isBusy()) {
 			TripleTriadScene.setInputLocked(true);
 		} else {
 			TripleTriadScene.setInputLocked(false);
@@ -685,21 +685,21 @@ public class NameInputScene extends Task {
 		// only when the touch does not start on the check button.
 		if (this.dragTarget == -1) {
 			// Check if touch started on either volume handle
-			if (AppController.imageCache.touch.isTouchDown() && !this.buttons[0].isTouched()) {
-				Vec2 touchPos = AppController.imageCache.touch.getTouchPosition();
+			if (AppController.imageCache.touchInput.isAnyBegan() && !this.buttons[0].isTouched()) {
+				Vec2 touchPos = AppController.imageCache.touchInput.getPrimaryPosition();
 				if (this.widgets[3].hitTest(touchPos.x, touchPos.y, "collision")) {
 					// Begin dragging BGM volume handle (index 1)
-					AppController.audioManager.sePlayer.play(TripleTriadScene.getSound(TripleTriadScene.SoundId.SE_DECIDE));
+					AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
 					this.dragTarget = 1;
 				} else if (this.widgets[4].hitTest(touchPos.x, touchPos.y, "collision")) {
 					// Begin dragging SE volume handle (index 0)
-					AppController.audioManager.sePlayer.play(TripleTriadScene.getSound(TripleTriadScene.SoundId.SE_DECIDE));
+					AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
 					this.dragTarget = 0;
 				}
 			}
-		} else if (AppController.imageCache.touch.isTouching()) {
+		} else if (AppController.imageCache.touchInput.isAnyActive()) {
 			// Dragging — clamp to slider bounds and update volume
-			Vec2 drag = AppController.imageCache.touch.getTouchPosition();
+			Vec2 drag = AppController.imageCache.touchInput.getPrimaryPosition();
 			int vol;
 			if (this.dragTarget == 1) {
 				// BGM
@@ -821,7 +821,7 @@ public class NameInputScene extends Task {
 		// first.
 		if (this.mode != Mode.TITLE) {
 			for (i = 0; i < 8; ++i) {
-				this.widgets[i] = (AnimationAsset)AppController.viewManager.add(new AnimationAsset());
+				this.widgets[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
 			}
 
 			for (i = 0; i < 2; ++i) {
@@ -829,9 +829,9 @@ public class NameInputScene extends Task {
 			}
 		}
 
-		this.nameField = AppController.viewManager.add(new TextRenderer2());
+		this.nameField = AppController.viewManager.addShape(new TextRenderer2());
 		this.nameField.show();
-		this.titleText = AppController.viewManager.add(new TextRenderer2());
+		this.titleText = AppController.viewManager.addShape(new TextRenderer2());
 		this.nameBox = (NameChangeDialog)addChild(new NameChangeDialog());
 		this.messageBox = (OKDialog)addChild(new OKDialog());
 		this.messageBox.setLayer(14);
@@ -902,7 +902,7 @@ public class NameInputScene extends Task {
 
 	@Override
 	public void onResume() {
-		onOrientationChanged(AppController.viewManager.display.getSide());
+		onOrientationChanged(AppController.viewManager.pipeline.getSide());
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class NotificationScheduler extends BaseComponent
         intent.putExtra("GAMEDO_NotificationMessage", message);
         intent.putExtra("GAMEDO_NotificationKey", key);
         try {
-            AppController.inputManager.saveFile(message.getBytes("UTF-8"), "Notification_"+key, "DO_Notification/");
+            AppController.inputManager.writeDocument(message.getBytes("UTF-8"), "Notification_"+key, "DO_Notification/");
         }
         catch (UnsupportedEncodingException e)
         {
@@ -40,10 +40,10 @@ public class NotificationScheduler extends BaseComponent
         AlarmManager alarmManager = (AlarmManager) activity.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(activity.getApplicationContext(), LocalNotificationReceiver.class);
         String msg = "";
-        byte[] buf = AppController.fontManager.readFile("DO_Notification/Notification_"+key);
+        byte[] buf = AppController.fontManager.loadDocument("DO_Notification/Notification_"+key);
         if (buf != null)
         {
-            AppController.fontManager.deleteFile("DO_Notification/Notification_" + key);
+            AppController.fontManager.deleteDocument("DO_Notification/Notification_" + key);
             try {
                 msg = new String(buf, "UTF-8");
                 msg = msg.trim();

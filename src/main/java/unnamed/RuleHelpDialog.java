@@ -137,7 +137,7 @@ public class RuleHelpDialog extends GameTask
 					textBoxes[plainTextPanelIndex].setPosition(0, 0, 0);
 					textBoxes[plainTextPanelIndex].setOffset(0f, 0f, 0f);
 					textBoxes[plainTextPanelIndex].setHeight(28);
-					textBoxes[plainTextPanelIndex].setAlignment(TextRenderer2.Alignment.LEFT);
+					textBoxes[plainTextPanelIndex].getSlot(TextRenderer2.Alignment.LEFT);
 					textBoxes[plainTextPanelIndex].setParent(panels[1], titlePanelTag);
 
 					String descPanelTag = "textbox_2_0" + plainTextPanelIndex;
@@ -145,7 +145,7 @@ public class RuleHelpDialog extends GameTask
 					textBoxes[textPanelIndex].setPosition(0, 0, 0);
 					textBoxes[textPanelIndex].setOffset(0f, 0f, 0f);
 					textBoxes[textPanelIndex].setHeight(24);
-					textBoxes[textPanelIndex].setAlignment(TextRenderer2.Alignment.LEFT);
+					textBoxes[textPanelIndex].getSlot(TextRenderer2.Alignment.LEFT);
 					textBoxes[textPanelIndex].setParent(panels[1], descPanelTag);
 
 					String texPath = "TripleTriad/Graphics/<LANGUAGE>/" + rule.image.getPath();
@@ -192,7 +192,7 @@ public class RuleHelpDialog extends GameTask
 				textBoxes[plainTextPanelIndex].setPosition(0, 0, 0);
 				textBoxes[plainTextPanelIndex].setParent(panels[1], titlePanelTag);
 				textBoxes[plainTextPanelIndex].setTextFrom(rule.name, TextRenderer2.Anchor.LEFT);
-				textBoxes[plainTextPanelIndex].setAlignment(TextRenderer2.Alignment.LEFT);
+				textBoxes[plainTextPanelIndex].getSlot(TextRenderer2.Alignment.LEFT);
 				textBoxes[plainTextPanelIndex].setHeight(28);
 
 				String descPanelTag = "textbox_2_0" + plainTextPanelIndex;
@@ -200,7 +200,7 @@ public class RuleHelpDialog extends GameTask
 				textBoxes[textPanelIndex].setPosition(0, 0, 0);
 				textBoxes[textPanelIndex].setParent(panels[1], descPanelTag);
 				textBoxes[textPanelIndex].setTextFrom(rule.description, TextRenderer2.Anchor.LEFT);
-				textBoxes[textPanelIndex].setAlignment(TextRenderer2.Alignment.LEFT);
+				textBoxes[textPanelIndex].getSlot(TextRenderer2.Alignment.LEFT);
 				textBoxes[textPanelIndex].setHeight(24);
 
 				String texPath = "TripleTriad/Graphics/<LANGUAGE>/" + rule.image.getPath();
@@ -273,10 +273,10 @@ public class RuleHelpDialog extends GameTask
 			// it.
 			if (sceneHandle != 0)
 			{
-				TripleTriadScene.hudLayer.removeEffect(sceneHandle);
+				TripleTriadScene.hudLayer.stopById(sceneHandle);
 				sceneHandle = 0;
 			}
-			sceneHandle = TripleTriadScene.hudLayer.addEffect(new HideMenuEffect(RenderSystem.Layer.SYSTEM_2D, position, 0.75f, 1));
+			sceneHandle = TripleTriadScene.hudLayer.add(new HideMenuEffect(RenderSystem.Layer.SYSTEM_2D, position, 0.75f, 1));
 			updateTouchState();
 		}
 		else
@@ -411,7 +411,7 @@ public class RuleHelpDialog extends GameTask
 	@Override
 	public void onDestroy()
 	{
-		TripleTriadScene.hudLayer.removeEffect(sceneHandle);
+		TripleTriadScene.hudLayer.stopById(sceneHandle);
 		sceneHandle = 0;
 	}
 

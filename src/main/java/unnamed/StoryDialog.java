@@ -247,7 +247,7 @@ public class StoryDialog extends Dialog2
 			if (AppController.imageCache.touchInput.isAnyBegan())
 			{
 				// play select sound
-				AppController.audioManager.player.play(TripleTriadScene.getSoundPath(SoundId.SE_SELECT));
+				AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_SELECT));
 
 				for (int i = 0; i < this.lineCount; i++)
 				{
@@ -288,7 +288,7 @@ public class StoryDialog extends Dialog2
 				if (AppController.imageCache.touchInput.isAnyBegan())
 				{
 					// play select sound and close
-					AppController.audioManager.player.play(TripleTriadScene.getSoundPath(SoundId.SE_SELECT));
+					AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_SELECT));
 					// This only reports choice 0; the phase is not changed here.
 					this.choice = 0;
 				}

@@ -57,13 +57,13 @@ public class TermsOfUseDialog extends Dialog2
 
 
 		// text box with fixed size and default style
-		Vec2 pos = this.background.getBoundsSize("textbox_1");
+		Vec2 pos = this.background.getContentSize("textbox_1");
 
-		this.titleText.setParent(this.background, "textbox_1");
+		this.titleText.playAnimation(this.background, "textbox_1");
 		this.titleText.setPosition(0.0f, 0.0f, -0.1f);
 		this.titleText.setFixedSize(pos.x, pos.y);
 		this.titleText.setHeight(28);
-		this.titleText.addStyle(IconTable.styles[IconId.ID_01.ordinal()]);
+		this.titleText.addStyle(IconTable.styles[IconTable.IconId.ID_01.ordinal()]);
 
 
 
@@ -86,9 +86,9 @@ public class TermsOfUseDialog extends Dialog2
 
 
 
-		this.titleText.getSlot(Alignment.CENTER);
-		this.titleText.setText(text, Anchor.CENTER);
-		setPhase(DIALOGPHASE_OPENING);
+		this.titleText.getSlot(TextRenderer2.Alignment.CENTER);
+		this.titleText.setText(text, TextRenderer2.Anchor.CENTER);
+		setLayerNow(1);
 	}
 	//.................................................................................
 
@@ -112,14 +112,14 @@ public class TermsOfUseDialog extends Dialog2
 			// dim screen behind dialog
 			this.frame.show();
 			this.frame.setAlpha(0.0f);
-			this.frame.fadeTo(0.75f, 5, this.subEase);
+			this.frame.draw(0.75f, 5, this.subEase);
 			return;
 		}
 
 		// The running phase starts only once the opening scale animation ends.
 		if (this.background.isAnimating()) return;
 
-		setPhase(DIALOGPHASE_RUNNING);
+		setLayerNow(2);
 	}
 	//.................................................................................
 
@@ -144,7 +144,7 @@ public class TermsOfUseDialog extends Dialog2
 
 	protected void updateClosing()
 	{
-		setPhase(DIALOGPHASE_RUNNING);
+		setLayerNow(2);
 	}
 	//.................................................................................
 
@@ -166,14 +166,14 @@ public class TermsOfUseDialog extends Dialog2
 			// fade out dimmed overlay (only when animated)
 			if (this.animate)
 			{
-				this.frame.fadeTo(0.0f, 5, this.addEase);
+				this.frame.draw(0.0f, 5, this.addEase);
 			}
 			return;
 		}
 		else if (this.background.isAnimating()) return;
 
 		hide();
-		setPhase(DIALOGPHASE_CLOSED);
+		setLayerNow(0);
 	}
 	//.................................................................................
 

@@ -174,7 +174,7 @@ public class UserPolicyScene extends MenuTask {
     private void updateTouchState() {
         if (getElapsed() == 0) {
             this.logInfo("_Load()", new Object[0]);
-        } else if (!AppController.dataStore.isLoading()) {
+        } else if (!AppController.dataStore.isBusy()) {
             int nextLayer;
             // LAW mode goes to layer 1 to fetch coin counts before building the page. POLICY mode
             // builds the page now and skips to layer 2.
@@ -199,7 +199,7 @@ public class UserPolicyScene extends MenuTask {
             background.y = 0.0f;
             background.x = 0.0f;
             background.z = -251.0f;
-            this.Counter = TripleTriadScene.hudLayer.addEffect(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, background, 0.75f, 1));
+            this.Counter = TripleTriadScene.hudLayer.add(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, background, 0.75f, 1));
             for (int i = 0; i < this.layouts.length; ++i) {
                 this.layouts[i].show();
             }
@@ -367,7 +367,7 @@ public class UserPolicyScene extends MenuTask {
         // save.
         TripleTriadScene.cardGame.stop();
         if (this.Counter != 0) {
-            TripleTriadScene.hudLayer.removeEffect(this.Counter);
+            TripleTriadScene.hudLayer.stopById(this.Counter);
             this.Counter = 0;
         }
         TripleTriadScene.cardGame.finishDuel();

@@ -59,13 +59,13 @@ public class AnnouncementView extends BaseActivity {
 	 */
 	private void openUrl(String url)
 	{
-		TripleTriadActivity activity = AppController.getContext().getActivity();
+		TripleTriadActivity activity = (TripleTriadActivity) AppController.getContext().getActivity();
         Uri uri = Uri.parse(url);
         activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 	private void sendMail(String mail)
 	{
-		TripleTriadActivity activity = AppController.getContext().getActivity();
+		TripleTriadActivity activity = (TripleTriadActivity) AppController.getContext().getActivity();
         Uri uri = Uri.parse(mail);
         activity.startActivity(new Intent (Intent.ACTION_SENDTO, uri));
 	}
@@ -87,7 +87,7 @@ public class AnnouncementView extends BaseActivity {
     		new Runnable() {
 				@Override
 				public void run() {
-					TripleTriadActivity activity = AppController.getContext().getActivity();
+					TripleTriadActivity activity = (TripleTriadActivity) AppController.getContext().getActivity();
 					container = new FrameLayout( activity.getApplicationContext() );
 					container.setBackgroundColor( transparent? Color.TRANSPARENT : Color.WHITE );
 				}
@@ -163,7 +163,7 @@ public class AnnouncementView extends BaseActivity {
 				@SuppressLint("SetJavaScriptEnabled")
 				@Override
 				public void run() {
-					TripleTriadActivity activity = AppController.getContext().getActivity();
+					TripleTriadActivity activity = (TripleTriadActivity) AppController.getContext().getActivity();
 					
 					// Create a webview and setup
 					webView = new WebView(activity);
