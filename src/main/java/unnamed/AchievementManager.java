@@ -618,7 +618,7 @@ public class AchievementManager extends Task
                 return;
 
             AchievementMessages.Achievement.AchievementResponse response = new AchievementMessages.Achievement.AchievementResponse();
-            TripleTriadScene.cardGame.receiveResponse(response);
+            TripleTriadScene.cardGame.sendRequest(response);
 
             CardData.AchievementData achievement = (CardData.AchievementData) claimList.get(0);
             long t = TripleTriadScene.elapsedSeconds;

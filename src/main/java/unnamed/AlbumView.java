@@ -319,7 +319,7 @@ public class AlbumView extends Task
             }
             else
             {
-                f_card[i] = (AnimationAsset) AppController.viewManager.addView( new AnimationAsset());
+                f_card[i] = (AnimationAsset) AppController.viewManager.addSprite( new AnimationAsset());
             }
 
             itemLoop2++;
@@ -342,7 +342,7 @@ public class AlbumView extends Task
         {
             if(f_buff[i])
             {
-                f_tex[i] =  AppController.viewManager. addView( new Sprite());
+                f_tex[i] =  AppController.viewManager. addImage( new Sprite());
                 f_tex[i].hide();
 
                 if(i!=4)
@@ -365,12 +365,12 @@ public class AlbumView extends Task
         {
             if(itemLoop2==0 && viewMode==CardHomeButton.ALBUM)
             {
-                f_NONE[i] = (GraphicsSprite) AppController.viewManager.addView(new GraphicsSprite());
+                f_NONE[i] = (GraphicsSprite) AppController.viewManager.addImage(new GraphicsSprite());
                 f_NONE[i].hide();
             }
             else if(f_myNumber%4==0 )
             {
-                f_NONE[i] = (GraphicsSprite) AppController.viewManager.addView(new GraphicsSprite());
+                f_NONE[i] = (GraphicsSprite) AppController.viewManager.addImage(new GraphicsSprite());
                 f_NONE[i].hide();
             }
             itemLoop2++;
@@ -784,7 +784,7 @@ public class AlbumView extends Task
             {
                 // While progress flag 3 is set and flag 7 is not, the card back is also shown for
                 // the FREE scope. Otherwise it is shown only when the remaining count is 0.
-                if(TripleTriadScene.progressFlags.isSet(3)==true && TripleTriadScene.progressFlags.isSet(7)==false )
+                if(TripleTriadScene.rankingScene.hasFlag(3)==true && TripleTriadScene.rankingScene.hasFlag(7)==false )
                 {
                     if(f_level==0 || f_scope==Rarity.FREE)
                     {

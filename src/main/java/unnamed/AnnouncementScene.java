@@ -118,7 +118,7 @@ public class AnnouncementScene extends MenuTask {
 		this.screen.setColor(0, 0, 0);
 		this.screen.setAlpha(0.5f);
 		
-		log("OnAwake");
+		logInfo("OnAwake");
 	}
 
 	@Override
@@ -455,7 +455,7 @@ public class AnnouncementScene extends MenuTask {
 			AppController.dataStore.queuePngs(pngPaths, "TripleTriad/Animations/");
 			AppController.dataStore.queueSsas(ssaPaths, "TripleTriad/Animations/");
 			
-			log("_Load()");
+			logInfo("_Load()");
 		} else {
 			// Both the asset loads and the main-thread web view creation must finish before
 			// updateTouchState, which calls into webView.

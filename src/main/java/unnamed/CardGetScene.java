@@ -29,8 +29,8 @@ public class CardGetScene extends MenuTask
 			 for (int i = 0; i < 5; i++)
 	            {
 	                int cardId = TripleTriadScene.saveData.deckCards[0][i];
-	                CardDatabase.CardRecord card = TripleTriadScene.cardDatabase.findCard(cardId);
-	                AppController.dataStore.queuePng(card.imagePath.getPath(),"TripleTriad/Graphics/common/Card_L/");
+	                CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(cardId);
+	                AppController.dataStore.queuePng(card.imageFile.getValue(),"TripleTriad/Graphics/common/Card_L/");
 	            }
 		}
         if (!AppController.dataStore.isBusy())
@@ -41,8 +41,8 @@ public class CardGetScene extends MenuTask
             pos.x = 0.0f;
             pos.z = -251.0f;
 
-            effectId = TripleTriadScene.hudLayer.addObject(
-                    new HideMenuEffect(RenderLayer.SlotType.SYSTEM_2D, pos, 0.75f, 1));
+            effectId = TripleTriadScene.hudLayer.add(
+                    new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, pos, 0.75f, 1));
             setLayerNow(1);
         }
 	}
@@ -54,9 +54,9 @@ public class CardGetScene extends MenuTask
             for (int i = 0; i < 5; ++i)
             {
                 int cardId = TripleTriadScene.saveData.deckCards[0][i];
-                CardDatabase.CardRecord card = TripleTriadScene.cardDatabase.findCard(cardId);
+                CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(cardId);
 
-                this.cardViews[i].setCardId(cardId);
+                this.cardViews[i].setId(cardId);
 
                 this.cardViews[i].clearSelected();
                 this.cardViews[i].setTypeId(TriadCard.FlipState.SURFACE);
@@ -111,7 +111,7 @@ public class CardGetScene extends MenuTask
             cardViews[0].setPosition(0.0f, 0.0f, 1.1f);
             model.playAnimation(cardEffects[0], "hook");
             cardViews[0].setSelected();
-            cardEffects[0].setPlayMode(AnimationSprite.PlayMode.ONCE);
+            cardEffects[0].setFlipMode(AnimationSprite.PlayMode.ONCE);
             cardEffects[0].show();
         }
 
@@ -124,7 +124,7 @@ public class CardGetScene extends MenuTask
             cardViews[1].setPosition(0.0f, 0.0f, 0.9f);
             model.playAnimation(cardEffects[1], "hook");
             cardViews[1].setSelected();
-            cardEffects[1].setPlayMode(AnimationSprite.PlayMode.ONCE);
+            cardEffects[1].setFlipMode(AnimationSprite.PlayMode.ONCE);
             cardEffects[1].show();
         }
         if (getElapsed() == 6)
@@ -140,7 +140,7 @@ public class CardGetScene extends MenuTask
             cardViews[2].setPosition(0.0f, 0.0f, 0.8f);
             model.playAnimation(cardEffects[2], "hook");
             cardViews[2].setSelected();
-            cardEffects[2].setPlayMode(AnimationSprite.PlayMode.ONCE);
+            cardEffects[2].setFlipMode(AnimationSprite.PlayMode.ONCE);
             cardEffects[2].show();
         }
         if (getElapsed() == 11)
@@ -156,7 +156,7 @@ public class CardGetScene extends MenuTask
             cardViews[3].setPosition(0.0f, 0.0f, 0.7f);
             model.playAnimation(cardEffects[3], "hook");
             cardViews[3].setSelected();
-            cardEffects[3].setPlayMode(AnimationSprite.PlayMode.ONCE);
+            cardEffects[3].setFlipMode(AnimationSprite.PlayMode.ONCE);
             cardEffects[3].show();
         }
         if (getElapsed() == 16)
@@ -172,7 +172,7 @@ public class CardGetScene extends MenuTask
             cardViews[4].setPosition(0.0f, 0.0f, 0.6f);
             model.playAnimation(cardEffects[4], "hook");
             cardViews[4].setSelected();
-            cardEffects[4].setPlayMode(AnimationSprite.PlayMode.ONCE);
+            cardEffects[4].setFlipMode(AnimationSprite.PlayMode.ONCE);
             cardEffects[4].show();
         }
         if (getElapsed() == 21)
@@ -211,7 +211,7 @@ public class CardGetScene extends MenuTask
         {
             if (this.effectId != 0)
             {
-                TripleTriadScene.hudLayer.removeObject(this.effectId);
+                TripleTriadScene.hudLayer.stopById(this.effectId);
                 this.effectId = 0;
             }
         }
@@ -219,7 +219,7 @@ public class CardGetScene extends MenuTask
         // The scene ends 20 frames into this state.
         if (getElapsed() == 20)
         {
-            finish();
+            exit();
         }
     }
 
@@ -249,9 +249,9 @@ public class CardGetScene extends MenuTask
 
 
 	@Override
-	public void onEnter()
+	public void onViewRotationEnd()
 	{
-		 open(AppController.viewManager.pipeline.getRequestedState());
+		 layout(AppController.viewManager.pipeline.currentSide());
 	}
 	
     @Override
@@ -292,12 +292,12 @@ public class CardGetScene extends MenuTask
 	 * Removes the overlay if it is still registered, then clears the id.
 	 */
 	@Override
-	public void onRelease() 
+	public void onDestroy() 
 	{
 		
 		if (this.effectId != 0)
         {
-            TripleTriadScene.hudLayer.removeObject(this.effectId);
+            TripleTriadScene.hudLayer.stopById(this.effectId);
             this.effectId = 0;
         }
 		

@@ -452,7 +452,7 @@ public class DeckScene extends Task {
                             // the emptied origin slot.
                             if (pickedSlot != -1) {
                                 int droppedId = deckController.getCardIdAt(releasePos);
-                                log("%d", new Object[]{Integer.valueOf(droppedId)});
+                                logInfo("%d", new Object[]{Integer.valueOf(droppedId)});
                                 if (sprites[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")
                                         || !canPlaceCard(droppedId)) {
                                     droppedId = -1;
@@ -777,7 +777,7 @@ public class DeckScene extends Task {
             TripleTriadScene.cardGame.send(request);
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             if (TripleTriadScene.cardGame.isSuccess()) {
-                log("connect end", new Object[0]);
+                logInfo("connect end", new Object[0]);
                 deckIterator++;
                 if (deckIterator >= 5) {
                     deckController.startExit();
@@ -1333,7 +1333,7 @@ public class DeckScene extends Task {
 
     @Override
     public void onAttach() {
-        log("OnAwake", new Object[0]);
+        logInfo("OnAwake", new Object[0]);
 
         deckIndex = 0;
         savedIndex = 0;

@@ -405,7 +405,7 @@ public class HelpScene extends MenuTask
                         if(entry.front != null) {
 
                             if (entry.front.length() != 0) {
-                                this.rowSprites[i].loadTextureAuto(entry.front.getPath());
+                                this.rowSprites[i].loadTextureAuto(entry.front.getValue());
 
                             } else {
                                 String msg = "ssaFile.length:0";
@@ -420,7 +420,7 @@ public class HelpScene extends MenuTask
                         if(entry.back != null) {
 
                             if (entry.back.length() != 0) {
-                                this.titleTexts[i].setText(entry.back.getPath());
+                                this.titleTexts[i].setText(entry.back.getValue());
 
                             } else {
                                 String msg = "titleText.length:0";
@@ -539,7 +539,7 @@ public class HelpScene extends MenuTask
             for (int i = 0; i < this.helpEntries.size(); i++)
             {
                 ScoreCounter entry = (ScoreCounter) this.helpEntries.get(i);
-                AppController.dataStore.queueSsa(entry.front.getPath(), "TripleTriad/Animations/");
+                AppController.dataStore.queueSsa(entry.front.getValue(), "TripleTriad/Animations/");
             }
             logInfo("_Load()");
 
@@ -578,12 +578,12 @@ public class HelpScene extends MenuTask
         		Vec3 target = this.rowSprites[i].getPosition();
                 this.rowSprites[i].show();
                 this.rowSprites[i].setPosition(target.x + offset.x, target.y, target.z);
-                this.rowSprites[i].moveTo(target.x, target.y, target.z, 5, Easing.EaseType.SUB);    
+                this.rowSprites[i].moveTo(target.x, target.y, target.z, 5, MathUtil.Easing.SUB);    
                 
                 target = this.titleTexts[i].getPosition();
                 this.titleTexts[i].show();
                 this.titleTexts[i].setPosition(target.x + offset.x, target.y, target.z);
-                this.titleTexts[i].moveTo(target.x, target.y, target.z, 5, Easing.EaseType.SUB);
+                this.titleTexts[i].moveTo(target.x, target.y, target.z, 5, MathUtil.Easing.SUB);
             }
         }
         else
@@ -782,9 +782,9 @@ public class HelpScene extends MenuTask
             for (int i = 0; i < 9; i++)
             {
             	Vec3 target = this.rowSprites[i].getPosition();
-                this.rowSprites[i].moveTo(target.x - offset.x, target.y, target.z, 5, Easing.EaseType.ADD);
+                this.rowSprites[i].moveTo(target.x - offset.x, target.y, target.z, 5, MathUtil.Easing.ADD);
                 target = this.titleTexts[i].getPosition();
-                this.titleTexts[i].moveTo(target.x - offset.x , target.y, target.z, 5, Easing.EaseType.ADD);
+                this.titleTexts[i].moveTo(target.x - offset.x , target.y, target.z, 5, MathUtil.Easing.ADD);
             }
         }
         else
@@ -866,7 +866,7 @@ public class HelpScene extends MenuTask
         for (int i = 0; i < 9; i++)
         {
         	this.titleTexts[i].setHeight(28);
-        	this.titleTexts[i].setFontSize(IconTable.a[IconTable.IconId.ID_06.ordinal()]);
+        	this.titleTexts[i].setFontSize(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
         	
 
             // With scrollOffset 0 this is -2, so slots 0 and 1 have no entry and are hidden in the
@@ -877,8 +877,8 @@ public class HelpScene extends MenuTask
             
             if (row != null)
             {
-                this.rowSprites[i].loadTextureAuto(row.front.getPath());
-                this.titleTexts[i].setText(row.back.getPath(), TextRenderer2.Anchor.CENTER);
+                this.rowSprites[i].loadTextureAuto(row.front.getValue());
+                this.titleTexts[i].setText(row.back.getValue(), TextRenderer2.Anchor.CENTER);
             }
             else
             {

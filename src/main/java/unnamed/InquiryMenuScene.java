@@ -47,19 +47,19 @@ public class InquiryMenuScene extends MenuTask {
 	@Override
 	public void onAttach() {
 		for (int i = 0; i < 1; i++) {
-			this.closeButtons[i] = (AnimationAsset) AppController.viewManager.PTR(new AnimationAsset());
+			this.closeButtons[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
 			this.closeButtons[i].hide();
 		}
 		
 		for (int i = 0; i < 1; i++) {
-			this.closeButtonStates[i] = (Button2) BIND(new Button2());
+			this.closeButtonStates[i] = (Button2) attach(new Button2());
 		}
 		
 		this.overlayId = 0;
 		
 		TripleTriadScene.disableAutoStart();
 		
-		log("OnAwake");
+		logInfo("OnAwake");
 		
 		this.firstFrame = true;
 	}
@@ -236,7 +236,7 @@ public class InquiryMenuScene extends MenuTask {
     	offset.x = (visibleRect.x / 2.0f) - (iframeInnerSize.x / 2.0f);
     	offset.y = (visibleRect.y / 2.0f) - (iframeInnerSize.y / 2.0f);
     	
-    	log("%f %f", visibleRect.x, scale);
+    	logInfo("%f %f", visibleRect.x, scale);
     	this.closeButtons[0].setEdge(Sprite.Edge.BOTTOM);
     	this.closeButtons[0].setEdge(Sprite.Edge.RIGHT_TOP);
 		this.closeButtons[0].setPosition(-40.0f, -40.0f, -254.0f);
@@ -275,7 +275,7 @@ public class InquiryMenuScene extends MenuTask {
     	offset.x = (visibleRect.x / 2.0f) - (iframeInnerSize.x / 2.0f);
     	offset.y = (visibleRect.y / 2.0f) - (iframeInnerSize.y / 2.0f);
     	
-    	log("%f %f", visibleRect.x, scale);
+    	logInfo("%f %f", visibleRect.x, scale);
     	this.closeButtons[0].setEdge(Sprite.Edge.BOTTOM);
     	this.closeButtons[0].setEdge(Sprite.Edge.RIGHT_TOP);
 		this.closeButtons[0].setPosition(-40.0f, -40.0f, -254.0f);
@@ -289,7 +289,7 @@ public class InquiryMenuScene extends MenuTask {
 	    
 	    // the web view is created on the first layout only
 	    if (this.firstFrame) {
-	    	log("create web view");
+	    	logInfo("create web view");
 	    	this.webView.createWebView();
 
 	    	this.firstFrame = false;

@@ -114,7 +114,7 @@ public class NameInputScene extends Task {
 		if (getElapsed() == 0) {
 			AppController.dataStore.queuePngs(imagePaths, "TripleTriad/Animations/");
 			AppController.dataStore.queueSsas(animationPaths, "TripleTriad/Animations/");
-			log("_Load()", new Object[0]);
+			logInfo("_Load()", new Object[0]);
 			TripleTriadScene.rootMenu.pushTextWithAnimation("information_1101001");
 			return;
 		}
@@ -193,7 +193,7 @@ public class NameInputScene extends Task {
 			// the dialog finishes.
 			this.nameBox.setSelection(-1);
 		} else if (this.nameBox.getSelection() == 0) {
-			log("keyboard:f_inputName:%s", new Object[]{this.inputName});
+			logInfo("keyboard:f_inputName:%s", new Object[]{this.inputName});
 			AppController.imageCache.keyInput.open(this.inputName, 16);
 			setLayerNow(4);
 		} else if (this.nameBox.getSelection() == 2) {
@@ -211,7 +211,7 @@ public class NameInputScene extends Task {
 		// The result is read only after the keyboard has closed. Text made only of spaces is
 		// stored as an empty name.
 		this.inputName = AppController.imageCache.keyInput.getResult().getText();
-		log("f_inputName:%s", new Object[]{this.inputName});
+		logInfo("f_inputName:%s", new Object[]{this.inputName});
 		if (countNonBlank(this.inputName) == 0) {
 			this.inputName = "";
 		}
@@ -296,7 +296,7 @@ public class NameInputScene extends Task {
 
 			setLayerNow(11);
 		} else if (this.nameBox.getSelection() == 0) {
-			log("_TitleChangekeyboard:f_inputName:%s", new Object[]{this.inputName});
+			logInfo("_TitleChangekeyboard:f_inputName:%s", new Object[]{this.inputName});
 			AppController.imageCache.keyInput.open(this.inputName, 16);
 			setLayerNow(4);
 		} else if (this.nameBox.getSelection() == 2) {
@@ -574,9 +574,9 @@ public class NameInputScene extends Task {
 		this.nameField.getSlot(TextRenderer2.Alignment.CENTER);
 		this.inputName = TripleTriadScene.saveData.profile.getName();
 		this.displayName = TripleTriadScene.saveData.profile.getName();
-		log("文字数:%d", new Object[]{nameLength(this.inputName)});
+		logInfo("文字数:%d", new Object[]{nameLength(this.inputName)});
 		if (nameLength(this.inputName) > 10) {
-			log("11文字以上", new Object[0]);
+			logInfo("11文字以上", new Object[0]);
 			this.displayName = truncateName(this.displayName);
 			this.nameField.setText(this.displayName, TextRenderer2.Anchor.CENTER);
 		} else {
@@ -842,7 +842,7 @@ public class NameInputScene extends Task {
 		this.inputName = new String();
 		this.displayName = new String();
 		this.savedName = new String();
-		log("OnAwake", new Object[0]);
+		logInfo("OnAwake", new Object[0]);
 	}
 
 	@Override

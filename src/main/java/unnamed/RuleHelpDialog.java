@@ -166,10 +166,10 @@ public class RuleHelpDialog extends GameTask
 						panels[3 + plainTextPanelIndex].setPosition(0f, 0f, -0.1f);
 						panels[3 + plainTextPanelIndex].setParent(panels[1], hookPart);
 						FilePath texthead = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0204003");
-						textBoxes[plainTextPanelIndex].setTextFrom(texthead.getPath(), TextRenderer2.Anchor.LEFT);
+						textBoxes[plainTextPanelIndex].setTextFrom(texthead.getValue(), TextRenderer2.Anchor.LEFT);
 						FilePath text2 = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0204004");
 
-						textBoxes[textPanelIndex].setTextFrom(text2.getPath(), TextRenderer2.Anchor.LEFT);
+						textBoxes[textPanelIndex].setTextFrom(text2.getValue(), TextRenderer2.Anchor.LEFT);
 					}
 					counter = plainTextPanelIndex;
 				}
@@ -219,10 +219,10 @@ public class RuleHelpDialog extends GameTask
 					panels[3 + plainTextPanelIndex].setPosition(0f, 0f, -0.1f);
 					panels[3 + plainTextPanelIndex].setParent(panels[1], hookPart);
 					FilePath texthead = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0204003");
-					textBoxes[plainTextPanelIndex].setTextFrom(texthead.getPath(), TextRenderer2.Anchor.LEFT);
+					textBoxes[plainTextPanelIndex].setTextFrom(texthead.getValue(), TextRenderer2.Anchor.LEFT);
 					FilePath text2 = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0204004");
 
-					textBoxes[textPanelIndex].setTextFrom(text2.getPath(), TextRenderer2.Anchor.LEFT);
+					textBoxes[textPanelIndex].setTextFrom(text2.getValue(), TextRenderer2.Anchor.LEFT);
 				}
 			}
 			// Trade fills one row, so separators 2 to 9 are hidden.

@@ -55,23 +55,23 @@ public class StoryDialog extends Dialog2
 		this.cursorSprites[0].loadTextureAuto("ssa/tutorial/tutorial_cursor.ssa");
 		this.cursorSprites[0].playAnimation(this.background, "hook_cursor");
 		this.cursorSprites[0].setPosition(0.0f, 0.0f, -0.1f);
-		this.cursorSprites[0].setFlipMode(PlayMode.LOOP);
+		this.cursorSprites[0].setFlipMode(AnimationSprite.PlayMode.LOOP);
 
 		this.cursorSprites[1].loadTextureAuto("ssa/tutorial/tutorial_font_touch.ssa");
 		this.cursorSprites[1].playAnimation(this.background, "hook_font_touch");
 		this.cursorSprites[1].setPosition(0.0f, 0.0f, -0.1f);
-		this.cursorSprites[1].setFlipMode(PlayMode.LOOP);
+		this.cursorSprites[1].setFlipMode(AnimationSprite.PlayMode.LOOP);
 	}
 	//..........................................................................
 
 
 
-	public void onMessage(Message2 msg)
+	public void onMessage(CardData.Message2 msg)
 	{
 		if (msg != null)
 		{
-			setCenteredText(msg.text.getText());
-			setPhase(DIALOGPHASE_OPENING);
+			setCenteredText(msg.text.getValue());
+			setLayerNow(1);
 		}
 	}
 	//..........................................................................
@@ -90,7 +90,7 @@ public class StoryDialog extends Dialog2
 		{
 			for (int i = 0; i < lineCount; i++)
 			{
-				AppController.viewManager.remove(this.textLines[i]);
+				AppController.viewManager.removeShape(this.textLines[i]);
 			}
 
 			this.textLines = null;
@@ -121,7 +121,7 @@ public class StoryDialog extends Dialog2
 
 		int fontSize = 30;
 		// Gives 30 for Japanese and 26 otherwise, so TEXTLINE_SPACING becomes 34 or 30.
-		if (AppController.sceneRouter.getLanguage() != Language.JAPANESE) fontSize -= 4;
+		if (AppController.sceneRouter.getLanguage() != DeviceInfo.Language.JAPANESE) fontSize -= 4;
 
 
 
@@ -147,9 +147,9 @@ public class StoryDialog extends Dialog2
 		for (int i = 0; i < lineCount; i++)
 		{
 			this.textLines[i] = TextRenderer2.class.cast(AppController.viewManager.addShape(new TextRenderer2()));
-			this.textLines[i].setText(str, Anchor.TOP, "▽", i);
-			this.textLines[i].getSlot(Alignment.CENTER);
-			this.textLines[i].setParent(this.background, "textbox");
+			this.textLines[i].setText(str, TextRenderer2.Anchor.TOP, "▽", i);
+			this.textLines[i].getSlot(TextRenderer2.Alignment.CENTER);
+			this.textLines[i].playAnimation(this.background, "textbox");
 
 			// position below previous line, if available
 			if (i > 0)
@@ -160,7 +160,7 @@ public class StoryDialog extends Dialog2
 			}
 
 			this.textLines[i].setPosition(textX, textY, textZ);
-			this.textLines[i].addStyle(IconTable.styles[IconId.ID_01.ordinal()]);
+			this.textLines[i].addStyle(IconTable.styles[IconTable.IconId.ID_01.ordinal()]);
 			this.textLines[i].setAlpha(0.0f);
 			this.textLines[i].setHeight(textH);
 			// Lines start hidden and transparent, and updateRunning reveals them one by one.
@@ -193,7 +193,7 @@ public class StoryDialog extends Dialog2
 			if (this.background.isAnimating()) { /* empty */ }
 			else
 			{
-				setPhase(DIALOGPHASE_RUNNING);
+				setLayerNow(2);
 			}
 		}
 	}
@@ -227,11 +227,11 @@ public class StoryDialog extends Dialog2
 			{
 				this.textLines[this.currentLine].show();
 				this.textLines[this.currentLine].setOffset(0.0f, -60.0f, 0.0f);
-				this.textLines[this.currentLine].moveTo(0.0f, 0.0f, 0.0f, 40, Easing.OUT);
+				this.textLines[this.currentLine].draw(0.0f, 0.0f, 0.0f, 40, MathUtil.Easing.OUT);
 				this.textLines[this.currentLine].setAlpha(0.0f);
-				this.textLines[this.currentLine].fadeTo(1.0f, 60, Easing.IN);
+				this.textLines[this.currentLine].draw(1.0f, 60, MathUtil.Easing.IN);
 				this.textLines[this.currentLine].setScale(2.0f, 2.0f, 1.0f);
-				this.textLines[this.currentLine].scaleTo(1.0f, 1.0f, 1.0f, 40, Easing.OUT);
+				this.textLines[this.currentLine].drawRotated(1.0f, 1.0f, 1.0f, 40, MathUtil.Easing.OUT);
 				++this.currentLine;
 
 				// remember when the last line appeared
@@ -247,7 +247,7 @@ public class StoryDialog extends Dialog2
 			if (AppController.imageCache.touchInput.isAnyBegan())
 			{
 				// play select sound
-				AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_SELECT));
+				AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
 
 				for (int i = 0; i < this.lineCount; i++)
 				{
@@ -288,7 +288,7 @@ public class StoryDialog extends Dialog2
 				if (AppController.imageCache.touchInput.isAnyBegan())
 				{
 					// play select sound and close
-					AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_SELECT));
+					AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
 					// This only reports choice 0; the phase is not changed here.
 					this.choice = 0;
 				}
@@ -302,7 +302,7 @@ public class StoryDialog extends Dialog2
 	protected void updateClosing()
 	{
 
-		setPhase(DIALOGPHASE_RUNNING);
+		setLayerNow(2);
 	}
 	//..........................................................................
 
@@ -320,7 +320,7 @@ public class StoryDialog extends Dialog2
 			for (int i = 0; i < this.lineCount; i++)
 			{
 				// Text fades over 3 frames, before the background shrink begins at elapsed 5.
-				this.textLines[i].setAlpha(0.0f, 3);
+				this.textLines[i].draw(0.0f, 3, MathUtil.Easing.LINEAR);
 			}
 		}
 		if (dialog_elapsed == 5)
@@ -335,7 +335,7 @@ public class StoryDialog extends Dialog2
 			else
 			{
 				hide();
-				setPhase(DIALOGPHASE_CLOSED);
+				setLayerNow(0);
 			}
 		}
 	}

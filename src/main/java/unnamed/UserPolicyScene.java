@@ -229,7 +229,7 @@ public class UserPolicyScene extends MenuTask {
     }
 
     private void setupWebContent() {
-        Vec2 layoutSize = this.getLayoutSize();
+        Vec2 layoutSize = this.getLayout();
         this.layouts[0].loadTextureAuto("ssa/rule/lyt_dialog_rule_bg.ssa");
         this.layouts[0].setPosition(0.0f, 0.0f, -253.0f);
         this.layouts[1].loadTextureAuto("ssa/common/common_button_close.ssa");
@@ -283,9 +283,8 @@ public class UserPolicyScene extends MenuTask {
                 this.announcementView.setUrl("file://" + pagePath);
             }
         }
-        // This sets layer 4 through the open override, so callers set the layer they need
-        // afterwards.
-        this.open(AppController.viewManager.pipeline.getNextScene());
+        // Lays the view out for the current side, which creates the web view on the first call.
+        this.layout(AppController.viewManager.pipeline.currentSide());
     }
 
     @Override
@@ -317,16 +316,16 @@ public class UserPolicyScene extends MenuTask {
 
     private void updateLoad() {
         // beginRound is issued while getElapsed() is 0. After that, the first frame on which
-        // isFinished() returns false builds the page and moves to layer 2.
+        // isBusy() returns false builds the page and moves to layer 2.
         if (this.getElapsed() == 0) {
             TripleTriadScene.cardGame.beginRound();
-        } else if (!TripleTriadScene.cardGame.isFinished()) {
+        } else if (!TripleTriadScene.cardGame.isBusy()) {
             // Without a result both gil values keep their earlier values, which are 0 on the first
             // run.
-            if (TripleTriadScene.cardGame.hasResult()) {
+            if (TripleTriadScene.cardGame.isSuccess()) {
                 TutorialMessages.CoinStatusMessages.CoinStatusResponse coinStatusResponse =
                         new TutorialMessages.CoinStatusMessages.CoinStatusResponse();
-                TripleTriadScene.cardGame.readResult(coinStatusResponse);
+                TripleTriadScene.cardGame.sendRequest(coinStatusResponse);
                 // Paid coins feed {GIL_CHARGE} and free coins feed {GIL_FREE}.
                 this.gilCharge = coinStatusResponse.hasPaidCoins;
                 this.gilFree = coinStatusResponse.hasFreeCoins;
@@ -378,7 +377,7 @@ public class UserPolicyScene extends MenuTask {
     public void onViewRotationEnd() {
         // After rotation the container is shown again and the page content is rebuilt.
         announcementView.showContainer();
-        this.open(AppController.viewManager.pipeline.getNextScene());
+        this.layout(AppController.viewManager.pipeline.currentSide());
         this.setupWebContent();
         announcementView.reserved();
     }
