@@ -1,10 +1,10 @@
 package unnamed;
 
-import unnamed.MasterData.AchievementData;
-import unnamed.MasterData.CardRecord;
-import unnamed.MasterData.ConditionData;
-import unnamed.SaveData.DateInfo;
-import unnamed.ScreenLayout.Side;
+import unnamed.CardData.AchievementData;
+import unnamed.CardData.CardRecord;
+import unnamed.CardData.ConditionData;
+import unnamed.PlayerData.DateInfo;
+import unnamed.DisplayManager.Side;
 
 public class AchievementBoardPage extends MenuTask {
 
@@ -209,15 +209,15 @@ public class AchievementBoardPage extends MenuTask {
         if (touchState == MenuTask.TouchState.DOWN)
         {
             touching = true;
-            Vec2 cursorPos = Engine.imageCache.pointer.getPosition();
+            Vec2 cursorPos = AppController.imageCache.touchInput.getPosition();
             touchStartY = cursorPos.y;
             touching = true;
             touchDownY = cursorPos.y;
         }
         else if (touchState == MenuTask.TouchState.HOLD)
         {
-            Vec2 cursorPos = Engine.imageCache.pointer.getPosition();
-            dragDelta = Engine.imageCache.pointer.getPosition().y - touchDownY;
+            Vec2 cursorPos = AppController.imageCache.touchInput.getPosition();
+            dragDelta = AppController.imageCache.touchInput.getPosition().y - touchDownY;
             if (touching)
                 scrollOffset += cursorPos.y - touchStartY;
             touchStartY = cursorPos.y;
@@ -228,9 +228,9 @@ public class AchievementBoardPage extends MenuTask {
             if (touchState == MenuTask.TouchState.UP || touchState == MenuTask.TouchState.CANCEL)
             {
                 touching = false;
-                float releaseY = Engine.imageCache.pointer.getPosition().y;
-                velocity = Engine.imageCache.pointer.getPosition().y - Engine.imageCache.pointer.getPrevious().y;
-                scrollOffset += Engine.imageCache.pointer.getPosition().y - touchDownY;
+                float releaseY = AppController.imageCache.touchInput.getPosition().y;
+                velocity = AppController.imageCache.touchInput.getPosition().y - AppController.imageCache.touchInput.getPrevious().y;
+                scrollOffset += AppController.imageCache.touchInput.getPosition().y - touchDownY;
             }
 
             // This branch runs on every frame that is neither DOWN nor HOLD, so inertia and
@@ -336,14 +336,14 @@ public class AchievementBoardPage extends MenuTask {
                         // loadPageImage.
                         if (cardRecord == null)
                             continue;
-                        Engine.dataStore.queueTexture(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                        AppController.dataStore.queueTexture(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
                     }
                     else if (achievement.kind == 2 || achievement.kind == 1)
                     {
                         String rewardName = achievement.imageName + "_a.png";
-                        Engine.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                        AppController.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                         rewardName = achievement.imageName + "_n.png";
-                        Engine.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                        AppController.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                     }
                 }
             }
@@ -358,14 +358,14 @@ public class AchievementBoardPage extends MenuTask {
                         CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                         if (cardRecord == null)
                             continue;
-                        Engine.dataStore.queueTexture(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                        AppController.dataStore.queueTexture(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
                     }
                     else if (achievement.kind == 2 || achievement.kind == 1)
                     {
                         String rewardName = achievement.imageName + "_a.png";
-                        Engine.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                        AppController.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                         rewardName = achievement.imageName + "_n.png";
-                        Engine.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                        AppController.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                     }
                 }
             }
@@ -581,22 +581,22 @@ public class AchievementBoardPage extends MenuTask {
                 {
                     pendingCard[pageIndex] = false;
                     cardIds[pageIndex] = achievement.cardId;
-                    Engine.dataStore.queuePng(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                    AppController.dataStore.queuePng(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
                 }
                 else
                 {
                     CardRecord firstCard = (CardRecord)TripleTriadScene.cardDatabase.getCards().get(0);
                     pendingCard[pageIndex] = false;
                     cardIds[pageIndex] = firstCard.id;
-                    Engine.dataStore.queuePng(firstCard.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                    AppController.dataStore.queuePng(firstCard.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
                 }
             }
             else if (achievement.kind == 2 || achievement.kind == 1)
             {
                 String rewardName = achievement.imageName + "_a.png";
-                Engine.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                AppController.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                 rewardName = achievement.imageName + "_n.png";
-                Engine.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                AppController.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
             }
         }
     }
@@ -764,9 +764,9 @@ public class AchievementBoardPage extends MenuTask {
         if (getElapsed() == 0)
         {
             NodeList2 achievements = TripleTriadScene.cardDatabase.getAchievements();
-            Engine.dataStore.queuePngs(COMMON_IMAGE_PATHS, "TripleTriad/Animations/");
-            Engine.dataStore.queueSsas(PAGE_IMAGE_PATHS, "TripleTriad/Animations/");
-            Engine.dataStore.queuePngs(SCROLLBAR_IMAGE_PATHS, "TripleTriad/Graphics/");
+            AppController.dataStore.queuePngs(COMMON_IMAGE_PATHS, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(PAGE_IMAGE_PATHS, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(SCROLLBAR_IMAGE_PATHS, "TripleTriad/Graphics/");
             // Preloads the first 6 achievements' images, so at least 6 achievements must exist.
             for (int i = 0; i < 6; i++)
             {
@@ -778,20 +778,20 @@ public class AchievementBoardPage extends MenuTask {
                         cardRecord = (CardRecord)TripleTriadScene.cardDatabase.getCards().get(0);
                     // An unknown card falls back to the first card's image, the same as in
                     // loadPageImage.
-                    Engine.dataStore.queuePng(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                    AppController.dataStore.queuePng(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
                 }
                 else if (achievement.kind == 2 || achievement.kind == 1)
                 {
                     String rewardName = achievement.imageName + "_a.png";
-                    Engine.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                    AppController.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                     rewardName = achievement.imageName + "_n.png";
-                    Engine.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                    AppController.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                 }
             }
             TripleTriadScene.rootMenu.recordEvent("information_1201001");
             logInfo("_Load()", new Object[0]);
         }
-        else if (!Engine.dataStore.isBusy())
+        else if (!AppController.dataStore.isBusy())
         {
             countAchievements();
             TripleTriadScene.setInputLocked(true);
@@ -835,7 +835,7 @@ public class AchievementBoardPage extends MenuTask {
         handleTouchScroll();
         // While the data store is busy the far-page pass is deferred. It runs on the first idle
         // frame afterwards.
-        if (Engine.dataStore.isBusy()) {
+        if (AppController.dataStore.isBusy()) {
             needsRefresh = true;
         } else {
             loadPendingImages();
@@ -891,9 +891,9 @@ public class AchievementBoardPage extends MenuTask {
             pageSprites[i][5].playAnimation(pageSprites[i][1], "hook_number_rate_percent");
             pageSprites[i][8].playAnimation(pageSprites[i][0], "hook_icon_get");
 
-            pageTextBoxes[i][0].setParent(pageSprites[i][0], "textbox_1");
+            pageTextBoxes[i][0].playAnimation(pageSprites[i][0], "textbox_1");
             pageTextBoxes[i][0].setPosition(textOffset1);
-            pageTextBoxes[i][1].setParent(pageSprites[i][0], "textbox_2");
+            pageTextBoxes[i][1].playAnimation(pageSprites[i][0], "textbox_2");
             pageTextBoxes[i][1].setPosition(textOffset2);
             pageViews[i].getModel().playAnimation(pageSprites[i][0], "frame2");
             pageViews[i].flipTo(TriadCard.FlipState.BACK);
@@ -941,7 +941,7 @@ public class AchievementBoardPage extends MenuTask {
 
             pageFrames[i].setOffset(origin.x, origin.y, -1.0F);
         }
-        open(Engine.viewManager.sceneRequest.getRequestedId());
+        open(AppController.viewManager.sceneRequest.getRequestedId());
     }
 
     private void layoutVertical() {
@@ -1007,7 +1007,7 @@ public class AchievementBoardPage extends MenuTask {
             } else if (!imageReady[i]) {
                 String basePath = "TripleTriad/Graphics/common/Achievement/Reward/" + ((AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(rewardIds[i])).imageName;
                 String fullPath = isAcquired[i] ? basePath + "_a.png" : basePath + "_n.png";
-                if (Engine.dataLoader.exists(fullPath)) {
+                if (AppController.dataLoader.exists(fullPath)) {
                     pageFrames[i].loadTexture(fullPath, 0, 0, 160, 180, Sprite.Anchor.CENTER);
                     pageFrames[i].show();
                     imageReady[i] = true;
@@ -1027,7 +1027,7 @@ public class AchievementBoardPage extends MenuTask {
             cardIds[i] = -1;
             for (int j = 0; j < 9; j++)
             {
-                pageSprites[i][j] = (AnimationAsset)Engine.viewManager.addSprite(new AnimationAsset());
+                pageSprites[i][j] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
                 pageSprites[i][j].hide();
             }
         }
@@ -1036,7 +1036,7 @@ public class AchievementBoardPage extends MenuTask {
         {
             for (int j = 0; j < 2; j++)
             {
-                pageTextBoxes[i][j] = Engine.viewManager.addShape(new TextRenderer2());
+                pageTextBoxes[i][j] = AppController.viewManager.addShape(new TextRenderer2());
                 pageTextBoxes[i][j].hide();
             } 
         }
@@ -1050,12 +1050,12 @@ public class AchievementBoardPage extends MenuTask {
 
         for (int i = 0; i < 1; i++)
         {
-            frameSprites[i] = (AnimationAsset)Engine.viewManager.addSprite(new AnimationAsset());
+            frameSprites[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
         }
 
         for (int i = 0; i < 8; i++)
         {
-            pageFrames[i] = (Sprite)Engine.viewManager.addImage(new Sprite());
+            pageFrames[i] = (Sprite)AppController.viewManager.addImage(new Sprite());
             pageFrames[i].hide();
             // rewardIds of -1 together with imageReady true keeps onUpdate from reading the
             // achievement list before any reward page is bound.
@@ -1115,7 +1115,7 @@ public class AchievementBoardPage extends MenuTask {
 
     @Override
     public void onViewRotationEnd() {
-        open(Engine.viewManager.sceneRequest.getRequestedId());
+        open(AppController.viewManager.sceneRequest.getRequestedId());
     }
 
     /**

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AchievementDialog extends BaseDialog {
+public class AchievementDialog extends Dialog2 {
     private static final String[] IMAGE_PATHS = {
             "<LANGUAGE>/achievement/ui_00.png",
             "common/common/number.png",
@@ -361,7 +361,7 @@ public class AchievementDialog extends BaseDialog {
             background2.setAlpha(0.0f);
             background2.draw(0.75f, 5, subEase);
         } else if (!background.isAnimating()) {
-            setState(2);
+            setLayerNow(2);
         }
     }
 
@@ -437,7 +437,7 @@ public class AchievementDialog extends BaseDialog {
     @Override
     public void updateClosing() {
         // Closing has no animation of its own and goes straight back to running.
-        setState(2);
+        setLayerNow(2);
     }
 
     @Override
@@ -516,7 +516,7 @@ public class AchievementDialog extends BaseDialog {
                     }
                 } else if (!messageBox.isOpen()) {
                     finished = true;
-                    setState(0);
+                    setLayerNow(0);
                 }
             }
         }

@@ -131,7 +131,7 @@ public class AlbumDeckScene extends MenuTask {
 		textWindow.getSlot(TextRenderer2.Alignment.LEFT);
 		textWindow.setHeight(28);
 		textWindow.setIcon(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
-		textWindow.setParent(layouts[3], "textbox_3");
+		textWindow.playAnimation(layouts[3], "textbox_3");
 		textWindow.setPosition(0.0f, 0.0f, -22.0f);
 		textWindow.setFixedSize(layouts[3].getContentSize("textbox_3").x, layouts[3].getContentSize("textbox_3").y);
 		
@@ -160,7 +160,7 @@ public class AlbumDeckScene extends MenuTask {
 		textWindow.getSlot(TextRenderer2.Alignment.LEFT);
 		textWindow.setHeight(28);
 		textWindow.setIcon(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
-		textWindow.setParent(layouts[3], "textbox_1");
+		textWindow.playAnimation(layouts[3], "textbox_1");
 		textWindow.setPosition(0.0f, 0.0f, -22.0f);
 		textWindow.setFixedSize(layouts[3].getContentSize("textbox_1").x, layouts[3].getContentSize("textbox_1").y);
 		
@@ -215,7 +215,7 @@ public class AlbumDeckScene extends MenuTask {
 			// The title bar starts a quarter of the way along its current y and tweens back to the
 			// origin; state 2 begins only when that move has stopped.
 			layouts[3].setPosition(0.0f, position.y * 0.25f, 0.0f);
-			layouts[3].moveTo(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.SUB);
+			layouts[3].draw(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.SUB);
 		} else if (!layouts[3].isMoving()) {
 			setLayerNow(2);
 		}
@@ -230,13 +230,13 @@ public class AlbumDeckScene extends MenuTask {
 			// The back button is reset and enabled only on the first locked frame; resetting
 			// frameCount on unlock lets the next lock enable it again.
 			if (frameCount == 0) {
-				cardSlots[0].setGroup(Button2.State.DEFAULT);
+				cardSlots[0].setState(Button2.State.DEFAULT);
 				cardSlots[0].setConfirmState(Button2.State.DEFAULT);
 				cardSlots[0].enable();
 			}
 			frameCount++;
 		} else {
-			cardSlots[0].setGroup(Button2.State.INVALID);
+			cardSlots[0].setState(Button2.State.INVALID);
 			cardSlots[0].setConfirmState(Button2.State.INVALID);
 			cardSlots[0].disable();
 			frameCount = 0;
@@ -253,7 +253,7 @@ public class AlbumDeckScene extends MenuTask {
 			deckView.startClosing();
 			
 			Vec2 position = layouts[3].getTransform().getPosition();
-			layouts[3].moveTo(0.0f, position.y * 0.25f, 0.0f, 5, MathUtil.Easing.ADD);
+			layouts[3].draw(0.0f, position.y * 0.25f, 0.0f, 5, MathUtil.Easing.ADD);
 		} else if (deckView.hasNoOwnedCards() && !layouts[3].isMoving()) {
 			confirmSelection(pendingIndex);
 		}

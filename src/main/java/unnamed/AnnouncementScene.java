@@ -211,13 +211,13 @@ public class AnnouncementScene extends MenuTask {
 				"TripleTriad/Sheets/system_text.bin",
 				"system_0701001".toCharArray());
 		
-		this.textLabels[0].setTextFrom(textBase, TextRenderer2.TextAnchor.CENTER);
+		this.textLabels[0].setTextFrom(textBase, TextRenderer2.Anchor.CENTER);
 		
 		textBase = TripleTriadScene.cardDatabase.getText(
 				"TripleTriad/Sheets/system_text.bin",
 				"system_0701002".toCharArray());
 		
-		this.textLabels[1].setTextFrom(textBase, TextRenderer2.TextAnchor.CENTER);
+		this.textLabels[1].setTextFrom(textBase, TextRenderer2.Anchor.CENTER);
 		
 		this.screen.setPosition(0.0f, 0.0f, this.depth);
 		
@@ -310,13 +310,13 @@ public class AnnouncementScene extends MenuTask {
 				"TripleTriad/Sheets/system_text.bin",
 				"system_0701001".toCharArray());
 		
-		this.textLabels[0].setTextFrom(textBase, TextRenderer2.TextAnchor.CENTER);
+		this.textLabels[0].setTextFrom(textBase, TextRenderer2.Anchor.CENTER);
 		
 		textBase = TripleTriadScene.cardDatabase.getText(
 				"TripleTriad/Sheets/system_text.bin",
 				"system_0701002".toCharArray());
 		
-		this.textLabels[1].setTextFrom(textBase, TextRenderer2.TextAnchor.CENTER);
+		this.textLabels[1].setTextFrom(textBase, TextRenderer2.Anchor.CENTER);
 		
 		this.screen.setPosition(0.0f, 0.0f, this.depth);
 		
@@ -405,13 +405,13 @@ public class AnnouncementScene extends MenuTask {
 		} else {
 			if (this.buttonStates[1].isDecided() && !this.inputLocked) {
 				if (this.toggled) {
-					this.buttonStates[1].setGroup(Button2.State.DEFAULT);
+					this.buttonStates[1].setState(Button2.State.DEFAULT);
 					this.buttonStates[1].setConfirmState(Button2.State.DEFAULT);
 					this.buttonStates[1].setRestState(Button2.State.DEFAULT);
 					this.toggled = false;
 				} else {
 					if (!this.toggled) {
-						this.buttonStates[1].setGroup(Button2.State.SELECT);
+						this.buttonStates[1].setState(Button2.State.SELECT);
 						this.buttonStates[1].setConfirmState(Button2.State.SELECT);
 						this.buttonStates[1].setRestState(Button2.State.SELECT);
 						this.toggled = true;
@@ -544,13 +544,13 @@ public class AnnouncementScene extends MenuTask {
 				"TripleTriad/Sheets/system_text.bin",
 				"system_0701001".toCharArray());
 		
-		this.textLabels[0].setTextFrom(textBase, TextRenderer2.TextAnchor.CENTER);
+		this.textLabels[0].setTextFrom(textBase, TextRenderer2.Anchor.CENTER);
 		
 		textBase = TripleTriadScene.cardDatabase.getText(
 				"TripleTriad/Sheets/system_text.bin",
 				"system_0701002".toCharArray());
 		
-		this.textLabels[1].setTextFrom(textBase, TextRenderer2.TextAnchor.CENTER);
+		this.textLabels[1].setTextFrom(textBase, TextRenderer2.Anchor.CENTER);
 		
 		this.screen.setPosition(0.0f, 0.0f, this.depth);
 		

@@ -139,7 +139,7 @@ public class CardCreateScene extends MenuTask {
             uiElements[1].show();
             // The title bar starts a quarter of its height lower and slides to 0 over 5 frames.
             uiElements[1].setPosition(0.0F, size.y * 0.25F, -15.0F);
-            uiElements[1].moveTo(0.0F, 0.0F, -15.0F, 5, MathUtil.Easing.SUB);
+            uiElements[1].draw(0.0F, 0.0F, -15.0F, 5, MathUtil.Easing.SUB);
         } else if (!uiElements[1].isFinished()) {
             int nextIndex;
             // Without flag 11, help is shown first (state 3). Otherwise the scene goes to state 2
@@ -243,7 +243,7 @@ public class CardCreateScene extends MenuTask {
             dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
         } else if (AppController.imageCache.touchInput.isAnyActive()) {
             if (MathUtil.abs((double)(dragStartY - AppController.imageCache.touchInput.getPrimaryPosition().y)) < 30.0) {
-                materialCardId = controller.hitTestCard(AppController.imageCache.pointer.getPressPosition());
+                materialCardId = controller.hitTestCard(AppController.imageCache.touchInput.getPressPosition());
             }
         } else {
             materialCardId = -1;
@@ -317,7 +317,7 @@ public class CardCreateScene extends MenuTask {
             resultNode.setSelected();
             showResultDisplay();
             uiElements[4].setScale(0.5F, 0.5F, 1.0F);
-            uiElements[4].scaleTo(1.0F, 1.0F, 1.0F, 5, MathUtil.Easing.SUB);
+            uiElements[4].drawRotated(1.0F, 1.0F, 1.0F, 5, MathUtil.Easing.SUB);
             Vec3 pos = new Vec3();
             pos.y = 0.0F;
             pos.x = 0.0F;
@@ -368,7 +368,7 @@ public class CardCreateScene extends MenuTask {
      */
     private void stateHandleSelect() {
         if (getElapsed() == 0) {
-            uiElements[4].scaleTo(0.2F, 0.2F, 1.0F, 5, MathUtil.Easing.ADD);
+            uiElements[4].drawRotated(0.2F, 0.2F, 1.0F, 5, MathUtil.Easing.ADD);
         }
         if (!uiElements[4].isAnimating()) {
             TripleTriadScene.setInputLocked(false);

@@ -269,7 +269,7 @@ public class CardInfoScene extends Dialog2 {
          this.linkChoice = 0;
          // State 99 is handled by openLink. It waits until the card game is no longer busy, so the
          // tag request goes out before the browser opens.
-         this.setState(99);
+         this.setLayerNow(99);
       } else if (this.buttonBehaviors[4].isPressed() && this.hasDownload) {
          ++this.inputTimer;
          if (this.albumId != -1) {
@@ -279,7 +279,7 @@ public class CardInfoScene extends Dialog2 {
          }
 
          this.linkChoice = 1;
-         this.setState(99);
+         this.setLayerNow(99);
       }
 
       // This repeats the face setup from showCard until the texture of the current card has
@@ -308,21 +308,21 @@ public class CardInfoScene extends Dialog2 {
       if (this.getStateFrame() == 0) {
          this.background.setScale(0.5F, 0.5F, 1.0F);
          this.showAll();
-         this.background.scaleTo(1.0F, 1.0F, 1.0F, 5, this.subEase);
+         this.background.drawRotated(1.0F, 1.0F, 1.0F, 5, this.subEase);
          if (this.animate) {
             this.frame.show();
             this.frame.setAlpha(0.0F);
             this.frame.fadeTo(0.75F, 5, this.subEase);
          }
       } else if (!this.background.isAnimating()) {
-         this.setState(2);
+         this.setLayerNow(2);
       }
 
    }
 
    @Override
    public void updateWait() {
-      this.setState(2);
+      this.setLayerNow(2);
    }
 
    @Override
@@ -330,7 +330,7 @@ public class CardInfoScene extends Dialog2 {
       // The dialog shrinks back to half size over 5 frames. Cleanup waits until the animation has
       // finished, so the card stays visible while it shrinks.
       if (this.getStateFrame() == 0) {
-         this.background.scaleTo(0.5F, 0.5F, 1.0F, 5, this.addEase);
+         this.background.drawRotated(0.5F, 0.5F, 1.0F, 5, this.addEase);
          if (this.animate) {
             this.frame.fadeTo(0.0F, 5, this.addEase);
          }
@@ -339,7 +339,7 @@ public class CardInfoScene extends Dialog2 {
          // scene then returns to state 0.
          this.cardModel.release();
          this.hideAll();
-         this.setState(0);
+         this.setLayerNow(0);
          String texturePath = "TripleTriad/Graphics/common/Card_L/" + TripleTriadScene.cardDatabase.findCard(this.cardId).textureName;
          AppController.dataLoader.unloadTexture(texturePath);
          this.needsRefresh = false;
@@ -353,24 +353,24 @@ public class CardInfoScene extends Dialog2 {
     * left arrow, right arrow, site and download.
     */
    public void setupLayout() {
-      this.background.load(AlbumDeckScene.ssaPaths[7]);
+      this.background.loadTextureAuto(AlbumDeckScene.ssaPaths[7]);
       super.setPosition(0.0F, 0.0F, -270.0F);
-      this.numberIcons[0].load(AlbumDeckScene.ssaPaths[4]);
-      this.numberIcons[1].load(AlbumDeckScene.ssaPaths[4]);
-      this.numberIcons[2].load(AlbumDeckScene.ssaPaths[4]);
-      this.numberIcons[3].load(AlbumDeckScene.ssaPaths[4]);
-      this.numberIcons[4].load(AlbumDeckScene.ssaPaths[4]);
-      this.numberIcons[5].load(AlbumDeckScene.ssaPaths[4]);
-      this.numberIcons[6].load(AlbumDeckScene.ssaPaths[4]);
-      this.numberIcons[7].load(AlbumDeckScene.ssaPaths[13]);
-      this.numberIcons[8].load(AlbumDeckScene.ssaPaths[13]);
-      this.numberIcons[9].load(AlbumDeckScene.ssaPaths[13]);
-      this.buttons[0].load(AlbumDeckScene.ssaPaths[12]);
-      this.buttons[1].load(AlbumDeckScene.ssaPaths[8]);
-      this.buttons[2].load(AlbumDeckScene.ssaPaths[9]);
-      this.buttons[4].load(AlbumDeckScene.ssaPaths[11]);
-      this.buttons[3].load(AlbumDeckScene.ssaPaths[10]);
-      this.titleLabel.load(AlbumDeckScene.ssaPaths[29]);
+      this.numberIcons[0].loadTextureAuto(AlbumDeckScene.ssaPaths[4]);
+      this.numberIcons[1].loadTextureAuto(AlbumDeckScene.ssaPaths[4]);
+      this.numberIcons[2].loadTextureAuto(AlbumDeckScene.ssaPaths[4]);
+      this.numberIcons[3].loadTextureAuto(AlbumDeckScene.ssaPaths[4]);
+      this.numberIcons[4].loadTextureAuto(AlbumDeckScene.ssaPaths[4]);
+      this.numberIcons[5].loadTextureAuto(AlbumDeckScene.ssaPaths[4]);
+      this.numberIcons[6].loadTextureAuto(AlbumDeckScene.ssaPaths[4]);
+      this.numberIcons[7].loadTextureAuto(AlbumDeckScene.ssaPaths[13]);
+      this.numberIcons[8].loadTextureAuto(AlbumDeckScene.ssaPaths[13]);
+      this.numberIcons[9].loadTextureAuto(AlbumDeckScene.ssaPaths[13]);
+      this.buttons[0].loadTextureAuto(AlbumDeckScene.ssaPaths[12]);
+      this.buttons[1].loadTextureAuto(AlbumDeckScene.ssaPaths[8]);
+      this.buttons[2].loadTextureAuto(AlbumDeckScene.ssaPaths[9]);
+      this.buttons[4].loadTextureAuto(AlbumDeckScene.ssaPaths[11]);
+      this.buttons[3].loadTextureAuto(AlbumDeckScene.ssaPaths[10]);
+      this.titleLabel.loadTextureAuto(AlbumDeckScene.ssaPaths[29]);
       this.buttonBehaviors[0].setTarget(this.buttons[0]);
       this.buttonBehaviors[1].setTarget(this.buttons[1]);
       this.buttonBehaviors[2].setTarget(this.buttons[2]);
@@ -591,7 +591,7 @@ public class CardInfoScene extends Dialog2 {
       if (!TripleTriadScene.cardGame.isBusy()) {
          this.buttonBehaviors[3].setState(Button2.State.DEFAULT);
          this.buttonBehaviors[4].setState(Button2.State.DEFAULT);
-         this.setState(2);
+         this.setLayerNow(2);
          if (this.linkChoice == 0) {
             this.webJump.open(this.siteUrl);
          } else {

@@ -230,7 +230,7 @@ public class CardMenu extends MenuTask {
 						}
 					}
 				}
-			} else if(AppController.imageCache.pointer.isTapped() != false) {
+			} else if(AppController.imageCache.touchInput.isTapped() != false) {
 				// A tap opens a card only if the last release chose one and the gesture was not a
 				// drag.
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM && this.allowSelect != false && this.selectedIndex != -1) {
@@ -713,7 +713,7 @@ public class CardMenu extends MenuTask {
 					this.dragHeld = false;
 					// Release velocity is the whole gesture distance from the start position, not
 					// the movement in the last frame.
-					this.scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.pointer.getStartPosition().y;
+					this.scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getStartPosition().y;
 					this.scrollOffset += AppController.imageCache.touchInput.getPrimaryPosition().y - this.dragAnchorY;
 				}
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
@@ -1417,7 +1417,7 @@ public class CardMenu extends MenuTask {
 		this.measureCardGrid();
 		// Until ranking flag 8 is set, the sort button stays disabled.
 		if(TripleTriadScene.rankingScene.isFlagSet(8) == false) {
-			this.footerButtons[0].setGroup(Button2.State.INVALID);
+			this.footerButtons[0].setState(Button2.State.INVALID);
 			this.footerButtons[0].setConfirmState(Button2.State.INVALID);
 		}
 		Vec2 vec = this.layers[3].getRootPart().getPosition(); // get root part position
@@ -1458,7 +1458,7 @@ public class CardMenu extends MenuTask {
 			this.cardList.clear();
 			NodeList2 cardDataList = TripleTriadScene.cardDatabase.getCards();
 			for(int i = 0; i < cardDataList.size(); i++) {
-				CardDataResource.CardRecord cardData = (CardDataResource.CardRecord)cardDataList.get(i);
+				CardData.CardRecord cardData = (CardData.CardRecord)cardDataList.get(i);
 				if(this.isPrerequisiteMet(cardData) != false) {
 					this.cardList.add(new CardListItem(cardData.id, cardData.level, cardData.number, cardData.count, 0, false, true));
 				}
@@ -1516,12 +1516,12 @@ public class CardMenu extends MenuTask {
 	}
 	
 	public void setFooterDefault() {
-		this.footerButtons[0].setGroup(Button2.State.DEFAULT);
+		this.footerButtons[0].setState(Button2.State.DEFAULT);
 		this.footerButtons[0].setConfirmState(Button2.State.DEFAULT);
 	}
 	
 	public void setFooterInvalid() {
-		this.footerButtons[0].setGroup(Button2.State.INVALID);
+		this.footerButtons[0].setState(Button2.State.INVALID);
 		this.footerButtons[0].setConfirmState(Button2.State.INVALID);
 	}
 	
@@ -1592,7 +1592,7 @@ public class CardMenu extends MenuTask {
 		int rank = -1;
 		int level = -1;
 		for(int i = 0; i < cardDataList.size(); i++) {
-			CardDataResource.CardRecord cardData = (CardDataResource.CardRecord)cardDataList.get(i);
+			CardData.CardRecord cardData = (CardData.CardRecord)cardDataList.get(i);
 			if(rank != cardData.rank) {
 				rank = cardData.rank;
 				AppController.dataStore.load(cardData.primaryImage.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
@@ -1616,11 +1616,11 @@ public class CardMenu extends MenuTask {
 						// Looks at most two records ahead, so only the first three records of a
 						// level are considered. A record counts as owned when ownedCounts or
 						// deckCounts is nonzero, and a null neighbour ends the run.
-						CardDataResource.CardRecord card0 = (CardDataResource.CardRecord)cardDataList.get(i + 1);
+						CardData.CardRecord card0 = (CardData.CardRecord)cardDataList.get(i + 1);
 						if(card0 != null) {
 							if(card0.level == cardData.level) {
 								if(TripleTriadScene.saveData.cardCounts.get(card0.id) == 0 && TripleTriadScene.saveData.deckCounts.get(card0.id) == 0) {
-									CardDataResource.CardRecord card3 = (CardDataResource.CardRecord)cardDataList.get(i + 2);
+									CardData.CardRecord card3 = (CardData.CardRecord)cardDataList.get(i + 2);
 									if(card3 != null) {
 										if(card3.level == cardData.level) {
 											if(TripleTriadScene.saveData.cardCounts.get(card3.id) == 0 && TripleTriadScene.saveData.deckCounts.get(card3.id) == 0) {
@@ -1630,18 +1630,18 @@ public class CardMenu extends MenuTask {
 												this.cardList.add(new CardListItem(card3.id, card3.level, card3.number, card3.count, card3.group, flag, true));
 											}
 										} else {
-											CardDataResource.CardRecord card2 = (CardDataResource.CardRecord)cardDataList.get(i + 1);
+											CardData.CardRecord card2 = (CardData.CardRecord)cardDataList.get(i + 1);
 											this.cardList.add(new CardListItem(card2.id, card2.level, card2.number, card2.count, card2.group, false, false));
 										}
 									} else {
-										CardDataResource.CardRecord card1 = (CardDataResource.CardRecord)cardDataList.get(i + 1);
+										CardData.CardRecord card1 = (CardData.CardRecord)cardDataList.get(i + 1);
 										this.cardList.add(new CardListItem(card1.id, card1.level, card1.number, card1.count, card1.group, false, false));
 									}
 								} else {
 									level = cardData.level;
 									flag = true;
 									for(int t = 1; t < 3; t++) {
-										CardDataResource.CardRecord card3 = (CardDataResource.CardRecord)cardDataList.get(i + t);
+										CardData.CardRecord card3 = (CardData.CardRecord)cardDataList.get(i + t);
 										if(card3 != null && level == card3.level) {
 											if(TripleTriadScene.saveData.lockCounts.get(card3.id) != 0) {
 												flag = false;
@@ -1662,7 +1662,7 @@ public class CardMenu extends MenuTask {
 						// next three has lockCounts 0.
 						flag = true;
 						for(int t = 0; t < 3; t++) {
-							CardDataResource.CardRecord card3 = (CardDataResource.CardRecord)cardDataList.get(i + t);
+							CardData.CardRecord card3 = (CardData.CardRecord)cardDataList.get(i + t);
 							if(card3 != null && level == card3.level) {
 								if(TripleTriadScene.saveData.lockCounts.get(card3.id) != 0) {
 									flag = false;
@@ -1733,10 +1733,10 @@ public class CardMenu extends MenuTask {
 	 * this card's deckCounts reaches that record's requiredLevel. With no such record the result
 	 * is false.
 	 */
-	public boolean isPrerequisiteMet(CardDataResource.CardRecord pCard) {
+	public boolean isPrerequisiteMet(CardData.CardRecord pCard) {
 		NodeList2 cardDataBuf = TripleTriadScene.cardDatabase.getCards();
 		for(int i = 0; i < cardDataBuf.size(); i++) {
-			CardDataResource.CardRecord card = (CardDataResource.CardRecord)cardDataBuf.get(i);
+			CardData.CardRecord card = (CardData.CardRecord)cardDataBuf.get(i);
 			if(card.kind == pCard.kind && card.group == pCard.group + 1) {
 				if(TripleTriadScene.saveData.deckCounts.get(pCard.id) >= card.requiredLevel) {
 					return true;

@@ -140,7 +140,7 @@ public class DeckScene extends Task {
             sprites[0].getScreenPosition("hook_deck_card_5");
             exFrameEffect =
                     (AnimationAsset) AppController.viewManager.addAnimation(new AnimationAsset());
-            exFrameEffect.load("ssa/deck/eff_exframe.ssa");
+            exFrameEffect.loadTextureAuto("ssa/deck/eff_exframe.ssa");
             exFrameEffect.setParent(sprites[0], "hook_deck_card_5");
             exFrameEffect.setPosition(0.0f, 0.0f, -260.0f);
             exFrameEffect.play();
@@ -433,7 +433,7 @@ public class DeckScene extends Task {
         } else {
             if (!AppController.imageCache.touchInput.isAnyActive() && !AppController.imageCache.touchInput.isAnyBegan()) {
                 // card released: find the slot it was dropped on
-                Vec2 releasePos = AppController.imageCache.pointer.getReleasePosition();
+                Vec2 releasePos = AppController.imageCache.touchInput.getReleasePosition();
                 // Matches the 60-unit offset used when drawing the dragged card, so the drop is
                 // tested where the card was seen rather than at the finger.
                 releasePos.y += 60.0f;
@@ -671,14 +671,14 @@ public class DeckScene extends Task {
             }
             Game.setTutorialMode(false);
             Vec2 vec2_1 = sprites[0].getBounds().getSize();
-            sprites[0].moveTo(0.0f, vec2_1.y * 0.5f, -10.0f, 5, MathUtil.Easing.ADD);
-            sprites[4].moveTo(0.0f, vec2_1.y * 0.5f, -15.0f, 5, MathUtil.Easing.ADD);
+            sprites[0].draw(0.0f, vec2_1.y * 0.5f, -10.0f, 5, MathUtil.Easing.ADD);
+            sprites[4].draw(0.0f, vec2_1.y * 0.5f, -15.0f, 5, MathUtil.Easing.ADD);
             if (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.TOP ||
                     AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.BOTTOM) {
-                sprites[0].moveTo(0.0f, vec2_1.y * 0.5f, -10.0f, 5, MathUtil.Easing.ADD);
+                sprites[0].draw(0.0f, vec2_1.y * 0.5f, -10.0f, 5, MathUtil.Easing.ADD);
             } else if (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.LEFT ||
                     AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.RIGHT) {
-                sprites[0].moveTo(-vec2_1.x, 0.0f, -10.0f, 5, MathUtil.Easing.ADD);
+                sprites[0].draw(-vec2_1.x, 0.0f, -10.0f, 5, MathUtil.Easing.ADD);
             }
         } else if (deckController.isExitFinished()) {
             exitTo(selectedIndex);
@@ -813,9 +813,9 @@ public class DeckScene extends Task {
         sprites[0].setPosition(0.0f, 0.0f, -10.0f);
         sprites[0].setAnchor(Layout.Edge.TOP);
         deckController.setLayout(sprites[0]);
-        sprites[5].load("ssa/deck/lyt_scene_deck_formation_cardlist_v.ssa");
+        sprites[5].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_v.ssa");
         sprites[5].setPosition(0.0f, 0.0f, -0.5f);
-        sprites[4].load("ssa/common/lyt_window_common_titlebar.ssa");
+        sprites[4].loadTextureAuto("ssa/common/lyt_window_common_titlebar.ssa");
         sprites[4].setPosition(0.0f, 0.0f, -15.0f);
         sprites[4].setAnchor(Layout.Edge.BOTTOM);
         sprites[4].setAnchor(Layout.Edge.TOP);
@@ -840,7 +840,7 @@ public class DeckScene extends Task {
         sprites[0].play();
         sprites[0].setPosition(0.0f, 0.0f, 1.0f);
         sprites[0].setAnchor(Layout.Edge.NONE);
-        sprites[4].load("ssa/common/lyt_window_common_titlebar.ssa");
+        sprites[4].loadTextureAuto("ssa/common/lyt_window_common_titlebar.ssa");
         sprites[4].setPosition(0.0f, 0.0f, -15.0f);
         sprites[4].setAnchor(Layout.Edge.BOTTOM);
         sprites[4].setAnchor(Layout.Edge.TOP);
@@ -859,7 +859,7 @@ public class DeckScene extends Task {
     }
 
     private void setupButtonArrows() {
-        sprites[3].load("ssa/common/common_button_back.ssa");
+        sprites[3].loadTextureAuto("ssa/common/common_button_back.ssa");
         sprites[3].setPosition(0.0f, 0.0f, -10.0f);
         // The arrows attach to sprites[0], which onOrientationChanged loads, so they are set up
         // after it.
@@ -867,12 +867,12 @@ public class DeckScene extends Task {
         sprites[2].loadFrom(
                 "ssa/common/common_button_r_arrow.ssa",
                 "TripleTriad/Animations/");
-        sprites[2].setPlayMode(AnimationSprite.PlayMode.LOOP);
+        sprites[2].setFlipMode(AnimationSprite.PlayMode.LOOP);
         sprites[2].setParent(sprites[0], "hook_button_r_arrow");
         sprites[1].loadFrom(
                 "ssa/common/common_button_l_arrow.ssa",
                 "TripleTriad/Animations/");
-        sprites[1].setPlayMode(AnimationSprite.PlayMode.LOOP);
+        sprites[1].setFlipMode(AnimationSprite.PlayMode.LOOP);
         sprites[1].setParent(sprites[0], "hook_button_l_arrow");
         // Button 2 is back, 0 the left arrow and 1 the right arrow.
         buttons[2].setSprite(sprites[3]);
@@ -1198,15 +1198,15 @@ public class DeckScene extends Task {
             sprites[0].show();
             Vec3 vec3 = sprites[0].getPosition();
             sprites[4].setPosition(0.0f, vec2_1.y * 0.5f, -15.0f);
-            sprites[4].moveTo(0.0f, 0.0f, -15.0f, 5, MathUtil.Easing.SUB);
+            sprites[4].draw(0.0f, 0.0f, -15.0f, 5, MathUtil.Easing.SUB);
             if (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.TOP ||
                     AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.BOTTOM) {
                 sprites[0].setPosition(0.0f, vec2_1.y * 0.5f, vec3.z);
-                sprites[0].moveTo(0.0f, 0.0f, vec3.z, 5, MathUtil.Easing.SUB);
+                sprites[0].draw(0.0f, 0.0f, vec3.z, 5, MathUtil.Easing.SUB);
             } else if (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.LEFT ||
                     AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.RIGHT) {
                 sprites[0].setPosition(vec2_1.x, 0.0f, vec3.z);
-                sprites[0].moveTo(0.0f, 0.0f, vec3.z, 5, MathUtil.Easing.SUB);
+                sprites[0].draw(0.0f, 0.0f, vec3.z, 5, MathUtil.Easing.SUB);
             }
             sprites[4].show();
             for (int i = 0; i < 5; i++) {
@@ -1410,7 +1410,7 @@ public class DeckScene extends Task {
         // Sprites 6 and 7 show the tens and ones of the deck number. Sprite 8 shows only a slash,
         // with all its digits hidden. Sprite 9 shows the deck count 5, and sprite 10 is hidden.
         for (int i = 6; i <= 10; i++) {
-            sprites[i].load("ssa/common/common_number_brown0.ssa");
+            sprites[i].loadTextureAuto("ssa/common/common_number_brown0.ssa");
             sprites[i].hidePart("icon_percent");
             sprites[i].hidePart("icon_x");
             if (i != 8) {
@@ -1440,10 +1440,10 @@ public class DeckScene extends Task {
         // Frames 11 to 10+extraCardLimit go on hook_exframe_1 onward.
         for (int i = 0; i < extraCardLimit; i++) {
             String tempStr = "hook_exframe_" + (i + 1);
-            sprites[i + 11].load("ssa/deck/deck_exframe.ssa");
+            sprites[i + 11].loadTextureAuto("ssa/deck/deck_exframe.ssa");
             sprites[i + 11].setPosition(0.0f, 0.0f, -3.0f + fVar);
             sprites[i + 11].setParent(sprites[0], tempStr);
-            sprites[i + 11].setPlayMode(AnimationSprite.PlayMode.LOOP);
+            sprites[i + 11].setFlipMode(AnimationSprite.PlayMode.LOOP);
         }
 
         // slots beyond the extra card limit get a restriction marker
@@ -1452,10 +1452,10 @@ public class DeckScene extends Task {
             // on hooks 4 to 1, which are slots 0 to 3.
             String tempStr1 = "hook_deck_card_" + (5 - slot);
             sprites[0].getScreenPosition(tempStr1);
-            sprites[slot + 11].load("ssa/deck/deck_excard_restriction.ssa");
+            sprites[slot + 11].loadTextureAuto("ssa/deck/deck_excard_restriction.ssa");
             sprites[slot + 11].setPosition(0.0f, 0.0f, -3.0f);
             sprites[slot + 11].setParent(sprites[0], tempStr1);
-            sprites[slot + 11].setPlayMode(AnimationSprite.PlayMode.LOOP);
+            sprites[slot + 11].setFlipMode(AnimationSprite.PlayMode.LOOP);
             sprites[slot + 11].hide();
         }
 

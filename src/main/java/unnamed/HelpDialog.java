@@ -151,7 +151,7 @@ public class HelpDialog extends Dialog2 {
         hasGraphic = false;
 
         // Check if a graphic is specified
-        MasterData.Card card = (MasterData.Card) TripleTriadScene.cardDatabase.getHelpTable().getEntry(this.currentIndex);
+        CardData.Card card = (CardData.Card) TripleTriadScene.cardDatabase.getHelpTable().getEntry(this.currentIndex);
         if (card.graphic != null) {
             String assetPath = card.graphic.getFileName();
             AppController.dataStore.requestLoad(assetPath, "TripleTriad/Graphics/<LANGUAGE>/");
@@ -240,7 +240,7 @@ public class HelpDialog extends Dialog2 {
             // The header image stays hidden until its texture has loaded in updateRunning.
             headerSprite[0].hide();
             background.setScale(0.5f, 0.5f, 1.0f);
-            background.scaleTo(1.0f, 1.0f, 1.0f, 5, subEase);
+            background.drawRotated(1.0f, 1.0f, 1.0f, 5, subEase);
 
             if (animate) {
                 frame.show();
@@ -257,7 +257,7 @@ public class HelpDialog extends Dialog2 {
     //
     @Override
     public void updateRunning() {
-        MasterData.Card card;
+        CardData.Card card;
         TextRenderer2 label;
 
         // Cancel
@@ -274,7 +274,7 @@ public class HelpDialog extends Dialog2 {
             }
 
             // Free graphics
-            card = (MasterData.Card) TripleTriadScene.cardDatabase.getHelpTable().getEntry(this.currentIndex);
+            card = (CardData.Card) TripleTriadScene.cardDatabase.getHelpTable().getEntry(this.currentIndex);
             if (card.graphic != null) {
                 String assetPath = "TripleTriad/Graphics/" + card.graphic.getPath();
                 AppController.dataLoader.unload(assetPath);
@@ -283,7 +283,7 @@ public class HelpDialog extends Dialog2 {
             this.currentStep--;
             this.currentIndex--;
 
-            card = (MasterData.Card) TripleTriadScene.cardDatabase.getHelpTable().getEntry(this.currentIndex);
+            card = (CardData.Card) TripleTriadScene.cardDatabase.getHelpTable().getEntry(this.currentIndex);
             Vec3 offset = new Vec3(0.0f, 0.0f, 0.0f);
 
             if (card.graphic != null) {
@@ -335,14 +335,14 @@ public class HelpDialog extends Dialog2 {
                     this.buttons[0].setState(Button2.State.DEFAULT);
                 }
 
-                card = (MasterData.Card) TripleTriadScene.cardDatabase.getHelpTable().getEntry(currentIndex + this.currentStep);
+                card = (CardData.Card) TripleTriadScene.cardDatabase.getHelpTable().getEntry(currentIndex + this.currentStep);
                 if (card.graphic != null) {
                     String assetPath = "TripleTriad/Graphics/" + card.graphic;
                     AppController.dataLoader.unload(assetPath);
                 }
                 this.currentStep++;
                 this.currentIndex++;
-                card = (MasterData.Card) TripleTriadScene.cardDatabase.getHelpTable().getEntry(this.currentIndex);
+                card = (CardData.Card) TripleTriadScene.cardDatabase.getHelpTable().getEntry(this.currentIndex);
                 Vec3 offset = new Vec3(0.0f, 0.0f, 0.0f);
                 if (card.graphic != null) {
                     String assetPath = card.graphic.getFileName();
@@ -389,7 +389,7 @@ public class HelpDialog extends Dialog2 {
         // Polls the requested graphic. Clearing waitingForText means the header texture is loaded
         // and shown only once per page.
         if (waitingForText && hasGraphic) {
-            card = (MasterData.Card) TripleTriadScene.cardDatabase.getHelpTable().getEntry(currentIndex);
+            card = (CardData.Card) TripleTriadScene.cardDatabase.getHelpTable().getEntry(currentIndex);
             if (card.graphic != null) {
                 String assetPath = "TripleTriad/Graphics/<LANGUAGE>/" + card.graphic.getFileName();
                 if (AppController.dataLoader.isLoaded(assetPath)) {
@@ -414,7 +414,7 @@ public class HelpDialog extends Dialog2 {
     @Override
     public void updateFinished() {
         if (getElapsed() == 0) {
-            background.scaleTo(0.5f, 0.5f, 1.0f, 5, addEase);
+            background.drawRotated(0.5f, 0.5f, 1.0f, 5, addEase);
 
             if (animate) {
                 frame.fadeTo(0.0f, 5, addEase);
@@ -435,8 +435,8 @@ public class HelpDialog extends Dialog2 {
         buttonSprites[2].loadTextureAuto(HelpScene.helpSsaFiles[3]);
 
         // Only prev and next loop their animation; close does not.
-        buttonSprites[0].setPlayMode(AnimationSprite.PlayMode.LOOP);
-        buttonSprites[1].setPlayMode(AnimationSprite.PlayMode.LOOP);
+        buttonSprites[0].setFlipMode(AnimationSprite.PlayMode.LOOP);
+        buttonSprites[1].setFlipMode(AnimationSprite.PlayMode.LOOP);
 
         for (int i = 0; i < 5; i++) {
             numberSprites[i].loadTextureAuto(HelpScene.helpSsaFiles[4]);

@@ -120,7 +120,7 @@ public class HelpScene extends MenuTask
             // one help entry per category, in list order
             for (int i = 0; i < TripleTriadScene.cardDatabase.getSkillEntries().size(); i++)
             {
-                CardDatabase.CardSkillEntry skillEntry = (CardDatabase.CardSkillEntry) TripleTriadScene.cardDatabase.getSkillEntries().get(i);
+                CardData.CardSkillEntry skillEntry = (CardData.CardSkillEntry) TripleTriadScene.cardDatabase.getSkillEntries().get(i);
 
                 // A new entry starts only when the category changes, so skill entries must be
                 // grouped by category. The counting pass below also needs categories to run 0, 1,
@@ -137,7 +137,7 @@ public class HelpScene extends MenuTask
             // The second pass adds one per skill entry to the entry at that category's position.
             for (int i = 0; i < TripleTriadScene.cardDatabase.getSkillEntries().size(); i++)
             {
-                CardDatabase.CardSkillEntry skillEntry = (CardDatabase.CardSkillEntry) TripleTriadScene.cardDatabase.getSkillEntries().get(i);
+                CardData.CardSkillEntry skillEntry = (CardData.CardSkillEntry) TripleTriadScene.cardDatabase.getSkillEntries().get(i);
 
                 ((ScoreCounter) this.helpEntries.get(skillEntry.category.ordinal())).addScore(1);
             }
@@ -323,7 +323,7 @@ public class HelpScene extends MenuTask
                 // movement becomes the fling speed.
                 this.flingVelocity =
                     AppController.imageCache.touchInput.getPrimaryPosition().y
-                    - AppController.inputManager.pointer.getPreviousPosition().y;
+                    - AppController.imageCache.touchInput.getPreviousPosition().y;
 
                 this.scrollOffset +=
                     AppController.imageCache.touchInput.getPrimaryPosition().y - this.touchDownY;
@@ -578,7 +578,7 @@ public class HelpScene extends MenuTask
         		Vec3 target = this.rowSprites[i].getPosition();
                 this.rowSprites[i].show();
                 this.rowSprites[i].setPosition(target.x + offset.x, target.y, target.z);
-                this.rowSprites[i].moveTo(target.x, target.y, target.z, 5, MathUtil.Easing.SUB);    
+                this.rowSprites[i].draw(target.x, target.y, target.z, 5, MathUtil.Easing.SUB);    
                 
                 target = this.titleTexts[i].getPosition();
                 this.titleTexts[i].show();
@@ -782,7 +782,7 @@ public class HelpScene extends MenuTask
             for (int i = 0; i < 9; i++)
             {
             	Vec3 target = this.rowSprites[i].getPosition();
-                this.rowSprites[i].moveTo(target.x - offset.x, target.y, target.z, 5, MathUtil.Easing.ADD);
+                this.rowSprites[i].draw(target.x - offset.x, target.y, target.z, 5, MathUtil.Easing.ADD);
                 target = this.titleTexts[i].getPosition();
                 this.titleTexts[i].moveTo(target.x - offset.x , target.y, target.z, 5, MathUtil.Easing.ADD);
             }

@@ -109,7 +109,7 @@ public class InquiryMenuScene extends MenuTask {
 		}
 		
 		// The back key steps back in the web view's history instead of closing.
-		if (AppController.imageCache.keyState.isBackPressed()) {
+		if (AppController.imageCache.keyInput.isBackPressed()) {
 			this.webView.webGoBack();
 		}
 	}

@@ -112,7 +112,7 @@ public class MailHomeScene extends Task {
       if(this.getElapsed() == 0) {
          for(int slot = 0; slot < 8; ++slot) {
             float y = this.sprites[slot + 4].getPosition().y;
-            this.sprites[slot + 4].moveTo(0.0F, y, -11.0F, 5, MathUtil.Easing.OUT);
+            this.sprites[slot + 4].draw(0.0F, y, -11.0F, 5, MathUtil.Easing.OUT);
          }
       } else if(!this.sprites[4].isAnimating()) {
          this.idleFrames = 0;
@@ -534,7 +534,7 @@ public class MailHomeScene extends Task {
          // given the speed and the distance past the nearer bound: positive below minY, negative
          // above maxY, 0 inside.
          if(touch == Task.Touch.UP || touch == Task.Touch.CANCEL) {
-            this.velocity = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.pointer.getDownPosition().y;
+            this.velocity = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getDownPosition().y;
             this.scrollOffset += AppController.imageCache.touchInput.getPrimaryPosition().y - this.touchStartY;
          }
 
@@ -890,7 +890,7 @@ public class MailHomeScene extends Task {
          this.sprites[69].loadTextureAuto(ANIMATION_FILES[4]);
          this.buttons[1] = (Button2)this.attach(new Button2(this.sprites[69]));
          this.buttons[1].disable();
-         this.buttons[1].setGroup(Button2.State.INVALID);
+         this.buttons[1].setState(Button2.State.INVALID);
          this.buttonGroup.addButton(this.buttons[1]);
          this.sprites[2].loadTextureAuto(ANIMATION_FILES[12]);
          this.sprites[2].hidePart("title_bar_v");

@@ -155,15 +155,15 @@ public class NameInputScene extends Task {
 			Vec2 offset = widgets[0].getViewport().getSize();
 			widgets[0].resetMotion();
 			widgets[0].setPosition(offset.x, 0.0f, 0.0f);
-			widgets[0].moveTo(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.SUB);
+			widgets[0].draw(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.SUB);
 			Vec3 offsetSliderLeft = widgets[3].getPosition();
 			widgets[3].resetMotion();
 			widgets[3].setPosition(offsetSliderLeft.x + offset.x, offsetSliderLeft.y, offsetSliderLeft.z);
-			widgets[3].moveTo(offsetSliderLeft.x, offsetSliderLeft.y, offsetSliderLeft.z, 5, MathUtil.Easing.SUB);
+			widgets[3].draw(offsetSliderLeft.x, offsetSliderLeft.y, offsetSliderLeft.z, 5, MathUtil.Easing.SUB);
 			Vec3 offsetSliderRight = widgets[4].getPosition();
 			widgets[4].resetMotion();
 			widgets[4].setPosition(offsetSliderRight.x + offset.x, offsetSliderRight.y, offsetSliderRight.z);
-			widgets[4].moveTo(offsetSliderRight.x, offsetSliderRight.y, offsetSliderRight.z, 5, MathUtil.Easing.SUB);
+			widgets[4].draw(offsetSliderRight.x, offsetSliderRight.y, offsetSliderRight.z, 5, MathUtil.Easing.SUB);
 			return;
 		}
 
@@ -532,11 +532,11 @@ public class NameInputScene extends Task {
 		if (getElapsed() == 0) {
 			parentOffset = widgets[0].getViewport().getSize();
 
-			widgets[0].moveTo(-parentOffset.x, 0.0f, 0.0f, 5, MathUtil.Easing.ADD);
+			widgets[0].draw(-parentOffset.x, 0.0f, 0.0f, 5, MathUtil.Easing.ADD);
 			sliderPosLeft = widgets[3].getPosition();
-			widgets[3].moveTo(sliderPosLeft.x - parentOffset.x, sliderPosLeft.y, sliderPosLeft.z, 5, MathUtil.Easing.ADD);
+			widgets[3].draw(sliderPosLeft.x - parentOffset.x, sliderPosLeft.y, sliderPosLeft.z, 5, MathUtil.Easing.ADD);
 			sliderPosRight = widgets[4].getPosition();
-			widgets[4].moveTo(sliderPosRight.x - parentOffset.x, sliderPosRight.y, sliderPosRight.z, 5, MathUtil.Easing.ADD);
+			widgets[4].draw(sliderPosRight.x - parentOffset.x, sliderPosRight.y, sliderPosRight.z, 5, MathUtil.Easing.ADD);
 			return;
 		}
 

@@ -63,7 +63,7 @@ public class RuleHelpDialog extends GameTask
 		panels[2].setParent(panels[3], "hook_button_close");
 
 		panels[3].getScreenPosition("textbox");
-		textBoxes[0].setParent(panels[3], "textbox");
+		textBoxes[0].playAnimation(panels[3], "textbox");
 		FilePath strTitle;
 		if (mode == Mode.RULE)
 		{
@@ -138,7 +138,7 @@ public class RuleHelpDialog extends GameTask
 					textBoxes[plainTextPanelIndex].setOffset(0f, 0f, 0f);
 					textBoxes[plainTextPanelIndex].setHeight(28);
 					textBoxes[plainTextPanelIndex].getSlot(TextRenderer2.Alignment.LEFT);
-					textBoxes[plainTextPanelIndex].setParent(panels[1], titlePanelTag);
+					textBoxes[plainTextPanelIndex].playAnimation(panels[1], titlePanelTag);
 
 					String descPanelTag = "textbox_2_0" + plainTextPanelIndex;
 					int textPanelIndex = plainTextPanelIndex + 9;
@@ -146,7 +146,7 @@ public class RuleHelpDialog extends GameTask
 					textBoxes[textPanelIndex].setOffset(0f, 0f, 0f);
 					textBoxes[textPanelIndex].setHeight(24);
 					textBoxes[textPanelIndex].getSlot(TextRenderer2.Alignment.LEFT);
-					textBoxes[textPanelIndex].setParent(panels[1], descPanelTag);
+					textBoxes[textPanelIndex].playAnimation(panels[1], descPanelTag);
 
 					String texPath = "TripleTriad/Graphics/<LANGUAGE>/" + rule.image.getPath();
 					String hookPart = "hook_icon_0" + plainTextPanelIndex;
@@ -190,7 +190,7 @@ public class RuleHelpDialog extends GameTask
 				int plainTextPanelIndex = i + 1;
 				String titlePanelTag = "textbox_1_0" + plainTextPanelIndex;
 				textBoxes[plainTextPanelIndex].setPosition(0, 0, 0);
-				textBoxes[plainTextPanelIndex].setParent(panels[1], titlePanelTag);
+				textBoxes[plainTextPanelIndex].playAnimation(panels[1], titlePanelTag);
 				textBoxes[plainTextPanelIndex].setTextFrom(rule.name, TextRenderer2.Anchor.LEFT);
 				textBoxes[plainTextPanelIndex].getSlot(TextRenderer2.Alignment.LEFT);
 				textBoxes[plainTextPanelIndex].setHeight(28);
@@ -198,7 +198,7 @@ public class RuleHelpDialog extends GameTask
 				String descPanelTag = "textbox_2_0" + plainTextPanelIndex;
 				int textPanelIndex = i + 9 + 1;
 				textBoxes[textPanelIndex].setPosition(0, 0, 0);
-				textBoxes[textPanelIndex].setParent(panels[1], descPanelTag);
+				textBoxes[textPanelIndex].playAnimation(panels[1], descPanelTag);
 				textBoxes[textPanelIndex].setTextFrom(rule.description, TextRenderer2.Anchor.LEFT);
 				textBoxes[textPanelIndex].getSlot(TextRenderer2.Alignment.LEFT);
 				textBoxes[textPanelIndex].setHeight(24);
