@@ -3,8 +3,8 @@ package unnamed;
 import unnamed.CardData.AchievementData;
 import unnamed.CardData.CardRecord;
 import unnamed.CardData.ConditionData;
-import unnamed.PlayerData.DateInfo;
-import unnamed.DisplayManager.Side;
+import unnamed.SaveData.DateInfo;
+import unnamed.ScreenLayout.Side;
 
 public class AchievementBoardPage extends MenuTask {
 
@@ -115,12 +115,12 @@ public class AchievementBoardPage extends MenuTask {
      */
     private void layoutHorizontal()
     {
-        baseY = super.getLayout().y / 2.0F - 262.0F - TripleTriadScene.rootMenu.getBarY();
+        baseY = super.getLayout().y / 2.0F - 262.0F - TripleTriadScene.rootMenu.getHeaderHeight();
         frameSprites[0].loadTextureAuto(PAGE_IMAGE_PATHS[7]);
         Vec3 frameOffset = frameSprites[0].getPosition();
         frameSprites[0].setPosition(frameOffset.x, frameOffset.y, 1.0F);
-        maxOffset = (int)((super.getLayout().y / 2.0F) - (TripleTriadScene.rootMenu.getBarY() + 158.0F));
-        minOffset = (int)((super.getLayout().y / 2.0F) * -1 + (TripleTriadScene.rootMenu.getBarY() + 102.0F));
+        maxOffset = (int)((super.getLayout().y / 2.0F) - (TripleTriadScene.rootMenu.getHeaderHeight() + 158.0F));
+        minOffset = (int)((super.getLayout().y / 2.0F) * -1 + (TripleTriadScene.rootMenu.getHeaderHeight() + 102.0F));
         // The scroll limit is the full list height (pageTotal blocks of 170), less half the width,
         // plus 102.
         maxScroll = pageTotal * 170 - super.getLayout().y / 2.0F + 102.0F;
@@ -329,20 +329,20 @@ public class AchievementBoardPage extends MenuTask {
                 if (topPage - 2 > pageIndex)
                 {
                     AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(pageIndex);
-                    if (achievement.kind == 0)
+                    if (achievement.category == 0)
                     {
                         CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                         // Achievements whose card is unknown are skipped here, unlike in
                         // loadPageImage.
                         if (cardRecord == null)
                             continue;
-                        AppController.dataStore.queueTexture(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                        AppController.dataStore.queueTexture(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
                     }
-                    else if (achievement.kind == 2 || achievement.kind == 1)
+                    else if (achievement.category == 2 || achievement.category == 1)
                     {
-                        String rewardName = achievement.imageName + "_a.png";
+                        String rewardName = achievement.iconPath + "_a.png";
                         AppController.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
-                        rewardName = achievement.imageName + "_n.png";
+                        rewardName = achievement.iconPath + "_n.png";
                         AppController.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                     }
                 }
@@ -353,18 +353,18 @@ public class AchievementBoardPage extends MenuTask {
                 if (bottomPage + 2 < pageIndex)
                 {
                     AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(pageIndex);
-                    if (achievement.kind == 0)
+                    if (achievement.category == 0)
                     {
                         CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                         if (cardRecord == null)
                             continue;
-                        AppController.dataStore.queueTexture(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                        AppController.dataStore.queueTexture(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
                     }
-                    else if (achievement.kind == 2 || achievement.kind == 1)
+                    else if (achievement.category == 2 || achievement.category == 1)
                     {
-                        String rewardName = achievement.imageName + "_a.png";
+                        String rewardName = achievement.iconPath + "_a.png";
                         AppController.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
-                        rewardName = achievement.imageName + "_n.png";
+                        rewardName = achievement.iconPath + "_n.png";
                         AppController.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                     }
                 }
@@ -441,7 +441,7 @@ public class AchievementBoardPage extends MenuTask {
         pageViews[pageIndex].clearSelected();
         pageFrames[pageIndex].hide();
 
-        switch (achievement.kind) {
+        switch (achievement.category) {
             case 0:
                 if (TripleTriadScene.cardDatabase.findCard(achievement.cardId) != null) {
                     pageSprites[pageIndex][0].showPart("frame2");
@@ -546,7 +546,7 @@ public class AchievementBoardPage extends MenuTask {
             pageSprites[pageIndex][5].show();
         }
         pageTextBoxes[pageIndex][0].setText(achievement.label.getPath(), TextRenderer2.Anchor.LEFT);
-        pageTextBoxes[pageIndex][1].setText(achievement.description.getPath(), TextRenderer2.Anchor.LEFT_TOP);
+        pageTextBoxes[pageIndex][1].setText(achievement.description.getValue(), TextRenderer2.Anchor.LEFT_TOP);
     }
 
     /**
@@ -574,28 +574,28 @@ public class AchievementBoardPage extends MenuTask {
         AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(achievementIndex);
         if (achievement != null)
         {
-            if (achievement.kind == 0)
+            if (achievement.category == 0)
             {
                 CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                 if (cardRecord != null)
                 {
                     pendingCard[pageIndex] = false;
                     cardIds[pageIndex] = achievement.cardId;
-                    AppController.dataStore.queuePng(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                    AppController.dataStore.queuePng(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
                 }
                 else
                 {
                     CardRecord firstCard = (CardRecord)TripleTriadScene.cardDatabase.getCards().get(0);
                     pendingCard[pageIndex] = false;
                     cardIds[pageIndex] = firstCard.id;
-                    AppController.dataStore.queuePng(firstCard.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                    AppController.dataStore.queuePng(firstCard.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
                 }
             }
-            else if (achievement.kind == 2 || achievement.kind == 1)
+            else if (achievement.category == 2 || achievement.category == 1)
             {
-                String rewardName = achievement.imageName + "_a.png";
+                String rewardName = achievement.iconPath + "_a.png";
                 AppController.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
-                rewardName = achievement.imageName + "_n.png";
+                rewardName = achievement.iconPath + "_n.png";
                 AppController.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
             }
         }
@@ -676,7 +676,7 @@ public class AchievementBoardPage extends MenuTask {
             for (int i = 0; i < condCount; i++)
             {
                 ConditionData condition = (ConditionData)TripleTriadScene.cardDatabase.getNpcs().get(i);
-                if (targetCondition.groupId == condition.groupId && targetCondition.difficulty.ordinal() >= condition.difficulty.ordinal())
+                if (targetCondition.group == condition.group && targetCondition.difficulty.ordinal() >= condition.difficulty.ordinal())
                 {
                     int opponentCount = TripleTriadScene.saveData.singleOpponents.size();
                     for (int j = 0; j < opponentCount; j++)
@@ -771,20 +771,20 @@ public class AchievementBoardPage extends MenuTask {
             for (int i = 0; i < 6; i++)
             {
                 AchievementData achievement = (AchievementData)achievements.get(i);
-                if (achievement.kind == 0)
+                if (achievement.category == 0)
                 {
                     CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                     if (cardRecord == null)
                         cardRecord = (CardRecord)TripleTriadScene.cardDatabase.getCards().get(0);
                     // An unknown card falls back to the first card's image, the same as in
                     // loadPageImage.
-                    AppController.dataStore.queuePng(cardRecord.imagePath.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                    AppController.dataStore.queuePng(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
                 }
-                else if (achievement.kind == 2 || achievement.kind == 1)
+                else if (achievement.category == 2 || achievement.category == 1)
                 {
-                    String rewardName = achievement.imageName + "_a.png";
+                    String rewardName = achievement.iconPath + "_a.png";
                     AppController.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
-                    rewardName = achievement.imageName + "_n.png";
+                    rewardName = achievement.iconPath + "_n.png";
                     AppController.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                 }
             }
@@ -945,12 +945,12 @@ public class AchievementBoardPage extends MenuTask {
     }
 
     private void layoutVertical() {
-        baseY = super.getLayout().y / 2.0F - 300.0F - TripleTriadScene.rootMenu.getBarY();
+        baseY = super.getLayout().y / 2.0F - 300.0F - TripleTriadScene.rootMenu.getHeaderHeight();
         frameSprites[0].loadTextureAuto(PAGE_IMAGE_PATHS[8]);
         Vec3 frameOffset = frameSprites[0].getPosition();
         frameSprites[0].setPosition(frameOffset.x, frameOffset.y, 1.0F);
-        maxOffset = (int)((super.getLayout().y / 2.0F) - (TripleTriadScene.rootMenu.getBarY() + 196.0F));
-        minOffset = (int)((super.getLayout().y / 2.0F) * -1 + (TripleTriadScene.rootMenu.getBarY() + 102.0F));
+        maxOffset = (int)((super.getLayout().y / 2.0F) - (TripleTriadScene.rootMenu.getHeaderHeight() + 196.0F));
+        minOffset = (int)((super.getLayout().y / 2.0F) * -1 + (TripleTriadScene.rootMenu.getHeaderHeight() + 102.0F));
         maxScroll = pageTotal * 170 - super.getLayout().y / 2.0F + 102.0F;
         minScroll = baseY;
         int scrollRange = maxOffset - minOffset;
@@ -1069,7 +1069,7 @@ public class AchievementBoardPage extends MenuTask {
 
     @Override
 	public void onStart() {
-        baseY = super.getLayout().y / 2.0F - 300.0F - TripleTriadScene.rootMenu.getBarY();
+        baseY = super.getLayout().y / 2.0F - 300.0F - TripleTriadScene.rootMenu.getHeaderHeight();
     }
 
     /**

@@ -68,7 +68,7 @@ public class CardGetScene extends MenuTask
                 this.cardEffects[i].hide();
 
                 // A level without a case leaves the effect without a texture.
-                switch (card.level)
+                switch (card.frame)
                 {
                     case LEVEL_1:
                         cardEffects[i].loadTextureAuto("ssa/result/eff_get_card1.ssa");

@@ -51,17 +51,17 @@ public class CardSortDialog extends Dialog2 {
 		init();
 		for(int i = 0; i < 1; i++)
 		{
-			dialogFrames[i] = AppController.viewManager.add(new AnimationAsset());
+			dialogFrames[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
 			dialogFrames[i].hide();
 		}
 		for(int i = 0; i < 9; i++)
 		{
-			buttons[i] = AppController.viewManager.add(new AnimationAsset());
+			buttons[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
 			buttons[i].hide();
 			buttonCtrls[i] = attach(new Button2());
 			buttonCtrls[i].setGroup(GroupId.ID_8);
 		}
-        textBox = AppController.viewManager.add(new TextRenderer2());
+        textBox = AppController.viewManager.addShape(new TextRenderer2());
         logInfo("OnAwake");
 	}
 	/**
@@ -143,10 +143,10 @@ public class CardSortDialog extends Dialog2 {
 				buttonCtrls[i].setSeName(Button2.State.DECIDED, "");
 			}
 		}
-		textBox.attachTo(dialogFrames[0], "textbox_1");
-		textBox.setFixedSize(background.getHookPosition("textbox_1").x, background.getHookPosition("textbox_1").y);
-		textBox.setAlignment(TextRenderer2.Alignment.CENTER);
-		Counter counter = TripleTriadScene.cardDatabase.loadText(String.format("TripleTriad/Sheets/%s", "system_text.bin"), "system_0503001".toCharArray());
+		textBox.playAnimation(dialogFrames[0], "textbox_1");
+		textBox.setFixedSize(background.getScreenPosition("textbox_1").x, background.getScreenPosition("textbox_1").y);
+		textBox.getSlot(TextRenderer2.Alignment.CENTER);
+		Counter counter = TripleTriadScene.cardDatabase.getText(String.format("TripleTriad/Sheets/%s", "system_text.bin"), "system_0503001".toCharArray());
 		textBox.setTextFrom(counter, TextRenderer2.Anchor.CENTER);
 		textBox.setColor(IconTable.colors[IconTable.IconId.ID_02.ordinal()]);
 		textBox.setHeight(28);
@@ -255,7 +255,7 @@ public class CardSortDialog extends Dialog2 {
 		if (AppController.imageCache.touchInput.isAnyBegan() && seReady) {
 			for (int i = 0; i < 6; i++) {
 				if (buttons[i].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision") && seReady) {
-					AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
+					AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
 					seReady = false;
 				}
 			}
@@ -263,7 +263,7 @@ public class CardSortDialog extends Dialog2 {
 		// The decide sound plays on pointer release, and only after a real change of selection.
 		if (AppController.imageCache.touchInput.isAnyEnded() && selectionChanged)
 		{
-			AppController.audioManager.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+			AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
 			selectionChanged = false;
         }
 		// seReady is rearmed only when no button is touched. Any touched button breaks the loop

@@ -26,18 +26,18 @@ public class CrystalBuyDialog extends CommonDialog{
 	public void onAttach() {
         init();
         for(var i = 0; i < 2; ++i){
-            buttonSprites[i] = AppController.viewManager.add(new AnimationAsset());
+            buttonSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             buttonSprites[i].hide();
             buttonSprites[i].setPosition(0.0f, 0.0f, -1.0f);
             buttons[i] = attach(new Button2());
             buttons[i].setGroup(GroupId.ID_8);
         }
         for (var i = 0; i < 15; ++i) {
-            numberSprites[i] = AppController.viewManager.add(new AnimationAsset());
+            numberSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             numberSprites[i].hide();
         }
         for (var i = 0; i < 4; ++i) {
-            textBoxes[i] = AppController.viewManager.add(new TextRenderer2());
+            textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
         }
         // The value passed becomes the decided-state sound: decide for button 0, cancel for button
         // 1.
@@ -91,18 +91,18 @@ public class CrystalBuyDialog extends CommonDialog{
             this.numberSprites[j].hidePart("icon_percent");
             this.numberSprites[j].showNumber(0);
         }
-        this.textBoxes[1].attachTo(this.background, "textbox_1");
-        this.textBoxes[2].attachTo(this.background, "textbox_3");
-        final Counter text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0901001");
-        this.textBoxes[0].attachTo(this.background, "textbox_4");
+        this.textBoxes[1].playAnimation(this.background, "textbox_1");
+        this.textBoxes[2].playAnimation(this.background, "textbox_3");
+        final Counter text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0901001");
+        this.textBoxes[0].playAnimation(this.background, "textbox_4");
         this.textBoxes[0].setColor(IconTable.colors[1]);
         this.textBoxes[0].setText(text.getText(), TextRenderer2.Anchor.CENTER);
         this.textBoxes[2].setColor(IconTable.colors[0]);
         this.textBoxes[2].setHeight(24);
-        final Counter text2 = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0901004");
+        final Counter text2 = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0901004");
         this.textBoxes[2].setText(text2.getText(), TextRenderer2.Anchor.CENTER);
         this.textBoxes[1].setColor(IconTable.colors[0]);
-        this.titleText.attachTo(this.background, "textbox_2");
+        this.titleText.playAnimation(this.background, "textbox_2");
     }
     public void setPrice1(int price1) {
         // Splits the price into seven digits, for example 1234567 gives 1,2,3,4,5,6,7. From

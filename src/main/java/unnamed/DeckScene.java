@@ -774,7 +774,7 @@ public class DeckScene extends Task {
             for (int j = 0; j < 5; j++) {
                 request.cardIds[j] = TripleTriadScene.saveData.deckCards[deckIterator][j];
             }
-            TripleTriadScene.cardGame.send(request);
+            TripleTriadScene.cardGame.sendRequest(request);
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             if (TripleTriadScene.cardGame.isSuccess()) {
                 logInfo("connect end", new Object[0]);
@@ -918,7 +918,7 @@ public class DeckScene extends Task {
                 for (int inner = 0; inner < 5; inner++) {
                     if (TripleTriadScene.saveData.deckCards[outer][inner] != oldCard) {
                         CardData.CardRecord other = TripleTriadScene.cardDatabase.findCard(TripleTriadScene.saveData.deckCards[outer][inner]);
-                        if (other == null || !other.image.isSame(oldRecord.image)) {
+                        if (other == null || !other.imageFile.isSame(oldRecord.imageFile)) {
                             continue;
                         }
                     }
@@ -931,12 +931,12 @@ public class DeckScene extends Task {
         if (!stillUsed) {
             CardData.CardRecord oldCardRecord = TripleTriadScene.cardDatabase.findCard(oldCard);
             if (oldCardRecord != null) {
-                AppController.dataStore.queueTexture(oldCardRecord.image.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                AppController.dataStore.queueTexture(oldCardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
             }
         }
         CardData.CardRecord newRecord = TripleTriadScene.cardDatabase.findCard(newCard);
         if (newRecord != null) {
-            AppController.dataStore.queuePng(newRecord.image.getPath(), "TripleTriad/Graphics/common/Card_S/");
+            AppController.dataStore.queuePng(newRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
         }
     }
 
@@ -1035,7 +1035,7 @@ public class DeckScene extends Task {
                         if (x != j) {
                             int otherId = TripleTriadScene.saveData.deckCards[deckIdx][j];
                             CardData.CardRecord otherRec = TripleTriadScene.cardDatabase.findCard(otherId);
-                            if (otherRec != null && rec.sortIndex == otherRec.sortIndex) {
+                            if (otherRec != null && rec.groupId == otherRec.groupId) {
                                 messageCode = 4;
                                 refreshDeckCards(deckIdx);
                                 deckIndex = deckIdx;
@@ -1157,7 +1157,7 @@ public class DeckScene extends Task {
                     int cardId = TripleTriadScene.saveData.deckCards[j][x];
                     CardData.CardRecord rec = TripleTriadScene.cardDatabase.findCard(cardId);
                     if (rec != null) {
-                        AppController.dataStore.queuePng(rec.image.getPath(),
+                        AppController.dataStore.queuePng(rec.imageFile.getValue(),
                                 "TripleTriad/Graphics/common/Card_S/");
                     }
                 }

@@ -294,8 +294,8 @@ public class DeckSelectScene extends MenuTask {
             int next;
             switch (choice) {
                 case 0:
-                    if (AppController.imageCache.keyboardInput.isReady()) {
-                        AppController.imageCache.keyboardInput.cancel();
+                    if (AppController.imageCache.keyInput.isReady()) {
+                        AppController.imageCache.keyInput.cancel();
                     }
 
                     // The entered number must equal matchPlayer.slot to proceed. Any other value
@@ -314,7 +314,7 @@ public class DeckSelectScene extends MenuTask {
 
             this.inputDialog.hide();
             this.inputDialog = null;
-        } else if (!AppController.imageCache.keyboardInput.isReady() && this.inputDialog.hasChoice() && !this.inputDialog.isFinished()) {
+        } else if (!AppController.imageCache.keyInput.isReady() && this.inputDialog.hasChoice() && !this.inputDialog.isFinished()) {
             // Any choice other than 0 (next) and 2 (cancel) resets the dialog and hands over to
             // keyboard entry in state 14. For example, 5 is prefilled as "005" and 123 stays
             // "123".
@@ -330,7 +330,7 @@ public class DeckSelectScene extends MenuTask {
                 }
 
                 this.inputDialog.reset();
-                AppController.imageCache.keyboardInput.request(text);
+                AppController.imageCache.keyInput.request(text);
                 this.setLayerNow(14);
             } else {
                 this.inputDialog.close();
@@ -344,8 +344,8 @@ public class DeckSelectScene extends MenuTask {
      * state 8.
      */
     private void readInputNumber() {
-        if (!AppController.imageCache.keyboardInput.isReady()) {
-            FilePath filePath = AppController.imageCache.keyboardInput.read();
+        if (!AppController.imageCache.keyInput.isReady()) {
+            FilePath filePath = AppController.imageCache.keyInput.read();
             String text = filePath.getPath();
 
             try {
@@ -437,12 +437,12 @@ public class DeckSelectScene extends MenuTask {
         this.applySceneRequest(AppController.viewManager.pipeline.getRequestId());
         this.sprites[1].setTextureAuto("ssa/common/common_button_l_arrow.ssa");
         this.sprites[1].setPlayMode(AnimationSprite.PlayMode.LOOP);
-        this.sprites[1].attachTo(this.sprites[0], "hook_button_l_arrow");
+        this.sprites[1].setParent(this.sprites[0], "hook_button_l_arrow");
         this.sprites[2].setTextureAuto("ssa/common/common_button_r_arrow.ssa");
         this.sprites[2].setPlayMode(AnimationSprite.PlayMode.LOOP);
-        this.sprites[2].attachTo(this.sprites[0], "hook_button_r_arrow");
+        this.sprites[2].setParent(this.sprites[0], "hook_button_r_arrow");
         this.sprites[3].setTextureAuto("ssa/common/common_button_change.ssa");
-        this.sprites[3].attachTo(this.sprites[0], "hook_button_change");
+        this.sprites[3].setParent(this.sprites[0], "hook_button_change");
         if (this.mode == Mode.BATTLE) {
             // fight1 is used once flag 0 is set, fight2 before that.
             if (TripleTriadScene.rankingScene.hasFlag(0)) {
@@ -451,10 +451,10 @@ public class DeckSelectScene extends MenuTask {
                 this.sprites[9].setTextureAuto("ssa/common/common_button_fight2.ssa");
             }
 
-            this.sprites[9].attachTo(this.sprites[0], "hook_button_fight");
+            this.sprites[9].setParent(this.sprites[0], "hook_button_fight");
         } else {
             this.sprites[10].setTextureAuto("ssa/common/common_button_next.ssa");
-            this.sprites[10].attachTo(this.sprites[0], "hook_button_fight");
+            this.sprites[10].setParent(this.sprites[0], "hook_button_fight");
         }
 
         this.cardSlots[0].setSprite(this.sprites[3]);
@@ -469,7 +469,7 @@ public class DeckSelectScene extends MenuTask {
      * less than 1.
      */
     private int findMaxStars() {
-        CardList cards = TripleTriadScene.cardDatabase.getCardList();
+        CardList cards = TripleTriadScene.cardDatabase.getCards();
         int max = 1;
 
         for(int i = 0; i < cards.size(); ++i) {
@@ -502,7 +502,7 @@ public class DeckSelectScene extends MenuTask {
         nextCard:
         for(int i = 0; i < 5; ++i) {
             // deckNumber is 1-based while deckLayout rows are 0-based, so deck 3 reads row 2.
-            int id = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][i];
+            int id = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][i];
             if (id <= 0) {
                 // A zero or negative id, or one with no record, counts as an empty slot and ends
                 // the check at once.
@@ -516,7 +516,7 @@ public class DeckSelectScene extends MenuTask {
                 return;
             }
 
-            if (TripleTriadScene.saveData.ownedCounts.getCount(id) == 0) {
+            if (TripleTriadScene.saveData.cardCounts.getCount(id) == 0) {
                 this.rule = Rule.CANT_USE;
                 // break rather than return: the extra count gathered so far is still compared
                 // below, so EXTRA_MUCH can replace CANT_USE.
@@ -545,7 +545,7 @@ public class DeckSelectScene extends MenuTask {
                 }
 
                 if (i != j) {
-                    int k = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][j];
+                    int k = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
                     CardRecord record2 = TripleTriadScene.cardDatabase.findCard(k);
                     if (record2 != null && record2.id == record.id) {
                         this.rule = Rule.SAME_CARD;
@@ -564,37 +564,37 @@ public class DeckSelectScene extends MenuTask {
     }
 
     private void setupTradeText() {
-        FilePath filePath = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0205004");
+        FilePath filePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0205004");
         FilePath filePath2 = new FilePath(filePath);
         this.sprites[11].setTextureAuto("ssa/deck/deck_attention.ssa");
         this.sprites[11].setPosition(0.0F, 0.0F, -3.0F);
-        this.sprites[11].attachTo(this.sprites[0], "hook_attention");
+        this.sprites[11].setParent(this.sprites[0], "hook_attention");
         this.sprites[11].show();
         this.sprites[12].setTextureAuto("ssa/deck/deck_icon_attention.ssa");
-        this.sprites[12].attachTo(this.sprites[11], "hook_icon_attention_1");
+        this.sprites[12].setParent(this.sprites[11], "hook_icon_attention_1");
         this.sprites[12].show();
         this.sprites[13].setTextureAuto("ssa/deck/deck_icon_attention.ssa");
-        this.sprites[13].attachTo(this.sprites[11], "hook_icon_attention_2");
+        this.sprites[13].setParent(this.sprites[11], "hook_icon_attention_2");
         this.sprites[13].show();
-        CardData.TradeEntry entry = null;
+        CardData.RuleData entry = null;
         String count = null;
         // A multiplayer guest reads matchPlayer.flags, with bit 2 taking priority over bit 4. Host
         // and single play read the extra flag bits, bit 1 before bit 2.
         if (TripleTriadScene.gameMode != GameMode.SINGLE && TripleTriadScene.playerSide != PlayerSide.HOST) {
             if ((TripleTriadScene.matchPlayer.flags & 2) == 0) {
                 if ((TripleTriadScene.matchPlayer.flags & 4) != 0) {
-                    entry = TripleTriadScene.cardDatabase.findTradeCard(MatchPurpose.TRADE, 2);
+                    entry = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 2);
                     count = "2";
                 }
             } else {
-                entry = TripleTriadScene.cardDatabase.findTradeCard(MatchPurpose.TRADE, 1);
+                entry = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 1);
                 count = "3";
             }
         } else if (TripleTriadScene.isFlagBitExtraSet(1)) {
-            entry = TripleTriadScene.cardDatabase.findTradeCard(MatchPurpose.TRADE, 1);
+            entry = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 1);
             count = "3";
         } else if (TripleTriadScene.isFlagBitExtraSet(2)) {
-            entry = TripleTriadScene.cardDatabase.findTradeCard(MatchPurpose.TRADE, 2);
+            entry = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 2);
             count = "2";
         }
 
@@ -637,7 +637,7 @@ public class DeckSelectScene extends MenuTask {
                     byte extra = 0;
 
                     for(i = 0; i < 5; ++i) {
-                        deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][i];
+                        deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][i];
                         record = TripleTriadScene.cardDatabase.findCard(deckId);
                         if (record != null) {
                             if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -659,7 +659,7 @@ public class DeckSelectScene extends MenuTask {
                         this.cardSlots[4].setState(State.INVALID);
 
                         for(j = 0; j < 5; ++j) {
-                            deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][j];
+                            deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
                             record = TripleTriadScene.cardDatabase.findCard(deckId);
                             if (record != null) {
                                 if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -677,7 +677,7 @@ public class DeckSelectScene extends MenuTask {
                         this.cardSlots[4].setState(State.DEFAULT);
 
                         for(j = 0; j < 5; ++j) {
-                            deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][j];
+                            deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
                             record = TripleTriadScene.cardDatabase.findCard(deckId);
                             if (record != null) {
                                 if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -695,7 +695,7 @@ public class DeckSelectScene extends MenuTask {
                 byte extra1 = 0;
 
                 for(i = 0; i < 5; ++i) {
-                    deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][i];
+                    deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][i];
                     record = TripleTriadScene.cardDatabase.findCard(deckId);
                     if (record != null) {
                         if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -716,7 +716,7 @@ public class DeckSelectScene extends MenuTask {
                     this.cardSlots[4].setState(State.INVALID);
 
                     for(j = 0; j < 5; ++j) {
-                        deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][j];
+                        deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
                         record = TripleTriadScene.cardDatabase.findCard(deckId);
                         if (record != null) {
                             if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -730,7 +730,7 @@ public class DeckSelectScene extends MenuTask {
                     }
                 } else {
                     for(j = 0; j < 5; ++j) {
-                        deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][j];
+                        deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
                         record = TripleTriadScene.cardDatabase.findCard(deckId);
                         if (record != null) {
                             if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -752,7 +752,7 @@ public class DeckSelectScene extends MenuTask {
             byte extra2 = 0;
 
             for(i = 0; i < 5; ++i) {
-                deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][i];
+                deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][i];
                 record = TripleTriadScene.cardDatabase.findCard(deckId);
                 if (record != null) {
                     if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -771,7 +771,7 @@ public class DeckSelectScene extends MenuTask {
                 this.cardSlots[4].setState(State.INVALID);
 
                 for(j = 0; j < 5; ++j) {
-                    deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][j];
+                    deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
                     record = TripleTriadScene.cardDatabase.findCard(deckId);
                     if (record != null) {
                         if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -785,7 +785,7 @@ public class DeckSelectScene extends MenuTask {
                 }
             } else {
                 for(j = 0; j < 5; ++j) {
-                    deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][j];
+                    deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
                     record = TripleTriadScene.cardDatabase.findCard(deckId);
                     if (record != null) {
                         if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -806,7 +806,7 @@ public class DeckSelectScene extends MenuTask {
             byte extra3 = 0;
 
             for(i = 0; i < 5; ++i) {
-                deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][i];
+                deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][i];
                 record = TripleTriadScene.cardDatabase.findCard(deckId);
                 if (record != null) {
                     if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -825,7 +825,7 @@ public class DeckSelectScene extends MenuTask {
                 this.cardSlots[4].setState(State.INVALID);
 
                 for(j = 0; j < 5; ++j) {
-                    deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][j];
+                    deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
                     record = TripleTriadScene.cardDatabase.findCard(deckId);
                     if (record != null) {
                         if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -843,7 +843,7 @@ public class DeckSelectScene extends MenuTask {
                 this.cardSlots[4].setState(State.DEFAULT);
 
                 for(j = 0; j < 5; ++j) {
-                    deckId = TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][j];
+                    deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
                     record = TripleTriadScene.cardDatabase.findCard(deckId);
                     if (record != null) {
                         if (record.rarity == TriadCard.Rarity.EXTRA || record.rarity == TriadCard.Rarity.EXTRA_RARE) {
@@ -881,7 +881,7 @@ public class DeckSelectScene extends MenuTask {
             }
 
             for(int i = 0; i < 5; ++i) {
-                int cardId = TripleTriadScene.saveData.deckLayout[number - 1][i];
+                int cardId = TripleTriadScene.saveData.deckCards[number - 1][i];
                 CardRecord record = TripleTriadScene.cardDatabase.findCard(cardId);
                 // Slots holding 0, a negative or an unknown id are cleared instead of drawn.
                 if (record != null && cardId > 0) {
@@ -927,25 +927,25 @@ public class DeckSelectScene extends MenuTask {
         int j;
         CardRecord record;
         if (this.getFrame() == 0) {
-            AppController.dataStore.loadSheets(languageTexturePaths, "TripleTriad/Animations/");
-            AppController.dataStore.unloadSheets(deckSheetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(languageTexturePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas2(deckSheetPaths, "TripleTriad/Animations/");
 
             // Preloads the large card images for all 5 decks (25 slots) so switching decks needs
             // no loading; empty or unknown ids are skipped.
             for(i = 0; i < 5; ++i) {
                 for(j = 0; j < 5; ++j) {
-                    cardId = TripleTriadScene.saveData.deckLayout[i][j];
+                    cardId = TripleTriadScene.saveData.deckCards[i][j];
                     record = TripleTriadScene.cardDatabase.findCard(cardId);
                     if (record != null) {
-                        AppController.dataStore.loadImage(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                        AppController.dataStore.queuePng(record.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
                     }
                 }
             }
 
             // Tutorial sheets are loaded only while flag 6 is unset.
             if (!TripleTriadScene.rankingScene.hasFlag(6)) {
-                AppController.dataStore.unloadSheets(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-                AppController.dataStore.loadSheets(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+                AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+                AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             }
         } else if (!AppController.dataStore.isBusy()) {
             this.setupButtons();
@@ -971,7 +971,7 @@ public class DeckSelectScene extends MenuTask {
 
             for(i = 0; i < 5; ++i) {
                 this.deckCards[i].getPosition();
-                if (TripleTriadScene.saveData.deckLayout[this.deckNumber - 1][i] > 0) {
+                if (TripleTriadScene.saveData.deckCards[this.deckNumber - 1][i] > 0) {
                     this.deckCards[i].setSelected();
                 }
             }
@@ -1046,11 +1046,11 @@ public class DeckSelectScene extends MenuTask {
                 // ids, because imagePath is read without a check.
                 for(i = 0; i < 5; ++i) {
                     int cardId = j.cardIds[i];
-                    TripleTriadScene.saveData.ownedCounts.setCount(j.cardIds[i], 1);
+                    TripleTriadScene.saveData.cardCounts.setCount(j.cardIds[i], 1);
                     TripleTriadScene.saveData.cardLevels.setValue(j.cardIds[i], TripleTriadScene.elapsedSeconds);
-                    TripleTriadScene.saveData.deckLayout[0][i] = cardId;
+                    TripleTriadScene.saveData.deckCards[0][i] = cardId;
                     CardRecord record = TripleTriadScene.cardDatabase.findCard(cardId);
-                    AppController.dataStore.loadImage(record.imagePath.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                    AppController.dataStore.queuePng(record.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
                 }
             }
         } else if (!AppController.dataStore.isBusy() && !this.assetsReady) {
@@ -1094,8 +1094,8 @@ public class DeckSelectScene extends MenuTask {
     private void updateDeckClear() {
         if (this.getFrame() == 0) {
             this.assetsReady = false;
-            AppController.dataStore.unloadSheets(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadSheets(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
         } else if (!AppController.dataStore.isBusy() && !this.assetsReady) {
             this.assetsReady = true;
             TripleTriadScene.rankingScene.showTutorial(4, 0);
@@ -1103,8 +1103,8 @@ public class DeckSelectScene extends MenuTask {
         } else if (this.assetsReady && !TripleTriadScene.rankingScene.isActive()) {
             this.cardSlots[3].enable();
             this.cardSlots[3].setState(State.DEFAULT);
-            AppController.dataStore.releaseSheets(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.releaseTextures(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueTextures(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             TripleTriadScene.rankingScene.hideTutorial();
             this.setLayerNow(4);
         }
@@ -1279,11 +1279,11 @@ public class DeckSelectScene extends MenuTask {
             }
         }
 
-        this.sprites[4].attachTo(this.sprites[0], "hook_number_page1_0x");
-        this.sprites[5].attachTo(this.sprites[0], "hook_number_page1_x0");
-        this.sprites[6].attachTo(this.sprites[0], "hook_icon_slash");
-        this.sprites[7].attachTo(this.sprites[0], "hook_number_page2_0x");
-        this.sprites[8].attachTo(this.sprites[0], "hook_number_page2_x0");
+        this.sprites[4].setParent(this.sprites[0], "hook_number_page1_0x");
+        this.sprites[5].setParent(this.sprites[0], "hook_number_page1_x0");
+        this.sprites[6].setParent(this.sprites[0], "hook_icon_slash");
+        this.sprites[7].setParent(this.sprites[0], "hook_number_page2_0x");
+        this.sprites[8].setParent(this.sprites[0], "hook_number_page2_x0");
         this.sprites[7].showNumber(5);
         this.sprites[8].hide();
 
@@ -1388,7 +1388,7 @@ public class DeckSelectScene extends MenuTask {
     @Override
     public void onStart() {
         if (this.cardPool == null) {
-            this.cardPool = TripleTriadScene.cardDatabase.getCardPool();
+            this.cardPool = TripleTriadScene.cardDatabase.getCards();
         }
 
         // Decks are numbered from 1: a value of 2 selects deck 3, and 0 or below falls back to

@@ -67,9 +67,9 @@ public abstract class Dialog2 extends Task {
     }
 
     public void init() {
-        this.background = AppController.viewManager.add(new AnimationAsset());
-        this.frame = AppController.viewManager.add(new Sprite());
-        this.titleText = AppController.viewManager.add(new TextRenderer2());
+        this.background = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
+        this.frame = AppController.viewManager.addImage(new Sprite());
+        this.titleText = AppController.viewManager.addShape(new TextRenderer2());
         this.sound = this.attach(new ButtonGroup());
         this.background.hide();
         this.frame.hide();
@@ -198,7 +198,7 @@ public abstract class Dialog2 extends Task {
             this.titleText.setText("", vAlign);
         } else {
             if (path != null) {
-                Counter counter = TripleTriadScene.cardDatabase.loadText(path, text);
+                Counter counter = TripleTriadScene.cardDatabase.getText(path, text);
                 if (counter == null) {
                     return;
                 }

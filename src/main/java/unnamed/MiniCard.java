@@ -126,7 +126,7 @@ public class MiniCard extends TriadCard {
         // This shifts the effect 0.01 along z, past the deepest layer offset of -0.003, so it sits
         // apart from the card's own layers.
         pos.z -= 0.01f;
-        this.effectHandles[0] = TripleTriadScene.hudLayer.addEffect(new CardShineEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
+        this.effectHandles[0] = TripleTriadScene.hudLayer.add(new CardShineEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
     }
 
     @Override
@@ -214,10 +214,10 @@ public class MiniCard extends TriadCard {
         } else {
             // The lookup uses the masked id from getId(), so setIdMasks has to come first when
             // masks are used.
-            CardDatabase.Card card = TripleTriadScene.cardDatabase.getCard(this.getId());
-            this.setBaseOffset(card.stats);
+            CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(this.getId());
+            this.setBaseOffset(card.offsets);
             this.setRarity(card.rarity);
-            this.setImagePath(card.image.getFileName());
+            this.setImagePath(card.imageFile.getFileName());
             this.setFrame(card.frame);
         }
     }
@@ -410,21 +410,21 @@ public class MiniCard extends TriadCard {
         // destroyed; slots 0 and 2-4 are only destroyed.
         if (this.effectHandles[1] != -1) {
             if (TripleTriadScene.hudLayer.isActive(this.effectHandles[1])) {
-                TripleTriadScene.hudLayer.removeEffect(this.effectHandles[1]);
+                TripleTriadScene.hudLayer.stopById(this.effectHandles[1]);
                 TripleTriadScene.hudLayer.destroyEffect(this.effectHandles[1]);
             }
             this.effectHandles[1] = -1;
         }
         Vec3 pos = this.root.getPosition();
         pos.z -= 0.01f;
-        this.effectHandles[1] = TripleTriadScene.hudLayer.addEffect(new PlayCardCursorLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
+        this.effectHandles[1] = TripleTriadScene.hudLayer.add(new PlayCardCursorLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
     }
 
     @Override
     public void stopSelectEffect() {
         if (this.effectHandles[1] != -1) {
             if (TripleTriadScene.hudLayer.isActive(this.effectHandles[1])) {
-                TripleTriadScene.hudLayer.removeEffect(this.effectHandles[1]);
+                TripleTriadScene.hudLayer.stopById(this.effectHandles[1]);
                 TripleTriadScene.hudLayer.destroyEffect(this.effectHandles[1]);
             }
             this.effectHandles[1] = -1;
@@ -443,7 +443,7 @@ public class MiniCard extends TriadCard {
         }
         Vec3 pos = this.root.getPosition();
         pos.z -= 0.01f;
-        this.effectHandles[2] = TripleTriadScene.hudLayer.addEffect(new CardGrayoutLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
+        this.effectHandles[2] = TripleTriadScene.hudLayer.add(new CardGrayoutLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
     }
 
     @Override
@@ -466,7 +466,7 @@ public class MiniCard extends TriadCard {
         }
         Vec3 pos = this.root.getPosition();
         pos.z -= 0.01f;
-        this.effectHandles[3] = TripleTriadScene.hudLayer.addEffect(new CardWhiteoutLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
+        this.effectHandles[3] = TripleTriadScene.hudLayer.add(new CardWhiteoutLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
     }
 
     @Override
@@ -489,7 +489,7 @@ public class MiniCard extends TriadCard {
         }
         Vec3 pos = this.root.getPosition();
         pos.z -= 0.01f;
-        this.effectHandles[4] = TripleTriadScene.hudLayer.addEffect(new CardRedoutLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
+        this.effectHandles[4] = TripleTriadScene.hudLayer.add(new CardRedoutLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
     }
 
     @Override
@@ -588,7 +588,7 @@ public class MiniCard extends TriadCard {
             this.wasFaceDown = this.faceDown;
             this.angle = 0;
             if (this.animateReverse) {
-                AppController.audioManager.player.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_REVERSE));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_REVERSE));
             }
         }
         // Each call adds 30 degrees. A half turn ends on the 6th call (180) and a full turn on the

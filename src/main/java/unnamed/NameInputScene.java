@@ -115,7 +115,7 @@ public class NameInputScene extends Task {
 			AppController.dataStore.queuePngs(imagePaths, "TripleTriad/Animations/");
 			AppController.dataStore.queueSsas(animationPaths, "TripleTriad/Animations/");
 			logInfo("_Load()", new Object[0]);
-			TripleTriadScene.rootMenu.pushTextWithAnimation("information_1101001");
+			TripleTriadScene.rootMenu.showInformation("information_1101001");
 			return;
 		}
 
@@ -406,7 +406,7 @@ public class NameInputScene extends Task {
 			TutorialMessages.NameMessages.NameRequest request = new TutorialMessages.NameMessages.NameRequest();
 			request.name = new String();
 			request.name = this.inputName;
-			TripleTriadScene.cardGame.send(request);
+			TripleTriadScene.cardGame.sendRequest(request);
 			this.keyboardShown = false;
 			return;
 		}
@@ -494,7 +494,7 @@ public class NameInputScene extends Task {
 			TripleTriadScene.setInputLocked(false);
 			NotificationMessages.NotificationSettingMessages.NotificationSettingRequest request = new NotificationMessages.NotificationSettingMessages.NotificationSettingRequest();
 			request.localNotification = this.checkChecked;
-			TripleTriadScene.cardGame.send(request);
+			TripleTriadScene.cardGame.sendRequest(request);
 			return;
 		}
 

@@ -3,7 +3,7 @@ package unnamed;
 import unnamed.CardData.CardRecord;
 import unnamed.CardData.GameRuleInfo;
 import unnamed.CardData.NpcInfo;
-import unnamed.CardData.RuleInfo;
+import unnamed.CardData.RuleData;
 import unnamed.TripleTriadScene.BattleResult;
 import unnamed.TripleTriadScene.GameMode;
 import unnamed.TripleTriadScene.PlayerSide;
@@ -99,8 +99,8 @@ public class ResultScene extends MenuTask {
 
     // ==================== 카드 데이터 ====================
 
-    private RuleInfo tradeRule = null;                                    // 트레이드 룰 정보
-    private RuleInfo gameRule = null;                                     // 게임 룰 정보
+    private RuleData tradeRule = null;                                    // 트레이드 룰 정보
+    private RuleData gameRule = null;                                     // 게임 룰 정보
 
 
     // ==================== 게임 상태 변수 ====================
@@ -201,7 +201,7 @@ public class ResultScene extends MenuTask {
             battleType = TripleTriadScene.settings.getGameMode();
             resultType = TripleTriadScene.settings.getResultType();
 
-            tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, resultType);
+            tradeRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, resultType);
 
             // resultType에 따른 선택된 카드 개수 설정
             switch (resultType) {
@@ -226,13 +226,13 @@ public class ResultScene extends MenuTask {
             // 특정 플래그에 따른 카드 개수 및 트레이드 룰 설정
             if (TripleTriadScene.isFlagBitExtraSet(0)) {
                 selectedCardCount = 1;
-                tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 0);
+                tradeRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 0);
             } else if (TripleTriadScene.isFlagBitExtraSet(1)) {
                 selectedCardCount = 2;
-                tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 1);
+                tradeRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 1);
             } else if (TripleTriadScene.isFlagBitExtraSet(2)) {
                 selectedCardCount = 3;
-                tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 2);
+                tradeRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 2);
             }
         }
 
@@ -249,7 +249,7 @@ public class ResultScene extends MenuTask {
             step = 0;
             result = BattleResult.WIN;
 
-            tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, 0);
+            tradeRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 0);
 
             if (TripleTriadScene.settings.getBattleId() != 0L) {
                 for (i = 0; i < 5; i++) {
@@ -452,17 +452,17 @@ public class ResultScene extends MenuTask {
         switch (selectedCardCount) {
             case 1:
 
-                text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405001".toCharArray());
+                text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405001".toCharArray());
                 break;
 
             case 2:
 
-                text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405002".toCharArray());
+                text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405002".toCharArray());
                 break;
 
             case 3:
 
-                text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405003".toCharArray());
+                text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405003".toCharArray());
                 break;
 
             default:
@@ -503,7 +503,7 @@ public class ResultScene extends MenuTask {
                 wonCardIds[cardsToAnimate] = cardIds[i - 4];
                 // Levels LEVEL_1 to LEVEL_5 pick effect layouts 19 to 23. Any other level leaves
                 // the previous texture on this effect slot.
-                cd = TripleTriadScene.cardDatabase.getCardRecord(cardIds[i - 4]);
+                cd = TripleTriadScene.cardDatabase.findCard(cardIds[i - 4]);
 
                 // 카드 레벨에 따른 획득 이펙트 설정
                 switch (cd.level) {
@@ -667,8 +667,8 @@ public class ResultScene extends MenuTask {
             switch (selectedCardCount) {
                 case 1:
 
-                    text.append(TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405004".toCharArray()));
-                    CardRecord win = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[0]);
+                    text.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405004".toCharArray()));
+                    CardRecord win = TripleTriadScene.cardDatabase.findCard(wonCardIds[0]);
 
                     token = "{CARD_NAME_1}";
 
@@ -678,14 +678,14 @@ public class ResultScene extends MenuTask {
 
                 case 2:
 
-                    text.append(TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405005".toCharArray()).copy());
-                    win = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[0]);
+                    text.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405005".toCharArray()).copy());
+                    win = TripleTriadScene.cardDatabase.findCard(wonCardIds[0]);
 
                     token = "{CARD_NAME_1}";
 
                     text.replaceToken(token.toCharArray(), win.nameId);
 
-                    win = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[1]);
+                    win = TripleTriadScene.cardDatabase.findCard(wonCardIds[1]);
 
                     token = "{CARD_NAME_2}";
 
@@ -695,20 +695,20 @@ public class ResultScene extends MenuTask {
 
                 case 3:
 
-                    text.append(TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_0405006".toCharArray()).copy());
-                    win = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[0]);
+                    text.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405006".toCharArray()).copy());
+                    win = TripleTriadScene.cardDatabase.findCard(wonCardIds[0]);
 
                     token = "{CARD_NAME_1}";
 
                     text.replaceToken(token.toCharArray(), win.nameId);
 
-                    CardRecord cd = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[1]);
+                    CardRecord cd = TripleTriadScene.cardDatabase.findCard(wonCardIds[1]);
 
                     token = "{CARD_NAME_2}";
 
                     text.replaceToken(token.toCharArray(), cd.nameId);
 
-                    cd = TripleTriadScene.cardDatabase.getCardRecord(wonCardIds[2]);
+                    cd = TripleTriadScene.cardDatabase.findCard(wonCardIds[2]);
 
                     token = "{CARD_NAME_3}";
 
@@ -842,10 +842,10 @@ public class ResultScene extends MenuTask {
             // Accepting continues to saving (state 16). Otherwise the scene leaves without saving
             // or recording stats (state 19).
             if (TripleTriadScene.rankingScene.isAccepted()) {
-                TripleTriadScene.blackLayer.clear();
+                TripleTriadScene.blackLayer.reset();
                 nextState = 16;
             } else {
-                TripleTriadScene.blackLayer.clear();
+                TripleTriadScene.blackLayer.reset();
                 nextState = 19;
             }
 
@@ -887,8 +887,8 @@ public class ResultScene extends MenuTask {
         } else if (result != BattleResult.WIN) {
             // Single player or tutorial loss, draw or invalid result: lastDate is stamped on the
             // first record for this opponent, or a new record is added with clearDate 0.
-            for (int i = 0; i < TripleTriadScene.saveData.npcRecords.size(); i++) {
-                DateInfo record = (DateInfo) TripleTriadScene.saveData.npcRecords.get(i);
+            for (int i = 0; i < TripleTriadScene.saveData.singleOpponents.size(); i++) {
+                DateInfo record = (DateInfo) TripleTriadScene.saveData.singleOpponents.get(i);
 
                 if (record.id != matchId) {
                     continue;
@@ -909,13 +909,13 @@ public class ResultScene extends MenuTask {
                 record.lastDate = TripleTriadScene.elapsedSeconds;
                 record.clearDate = 0L;
 
-                TripleTriadScene.saveData.npcRecords.add(record);
+                TripleTriadScene.saveData.singleOpponents.add(record);
             }
         } else {
             // Win: every record for this opponent gets its missing clear, battle and last dates.
             // If none exists, a new record gets clear and last dates.
-            for (int i = 0; i < TripleTriadScene.saveData.npcRecords.size(); i++) {
-                DateInfo record = (DateInfo) TripleTriadScene.saveData.npcRecords.get(i);
+            for (int i = 0; i < TripleTriadScene.saveData.singleOpponents.size(); i++) {
+                DateInfo record = (DateInfo) TripleTriadScene.saveData.singleOpponents.get(i);
 
                 if (record != null && record.id == matchId) {
                     if (record.clearDate <= 0L) {
@@ -939,7 +939,7 @@ public class ResultScene extends MenuTask {
                 record.clearDate = TripleTriadScene.elapsedSeconds;
                 record.lastDate = TripleTriadScene.elapsedSeconds;
 
-                TripleTriadScene.saveData.npcRecords.add(record);
+                TripleTriadScene.saveData.singleOpponents.add(record);
             }
 
             for (int i = 0; i < selectedCardCount; i++) {
@@ -953,18 +953,18 @@ public class ResultScene extends MenuTask {
             NpcInfo npc = TripleTriadScene.cardDatabase.getNpcInfo(matchId);
             // NPCs whose unlockedBy is this opponent get a record with battleDate set. When
             // getNpcInfo(matchId) returns null, no new records are added.
-            int npcCount = TripleTriadScene.cardDatabase.getNpcList().size();
+            int npcCount = TripleTriadScene.cardDatabase.getNpcs().size();
             boolean unlocked = false;
 
             for (int i = 0; i < npcCount; i++) {
-                NpcInfo next = (NpcInfo) TripleTriadScene.cardDatabase.getNpcList().get(i);
+                NpcInfo next = (NpcInfo) TripleTriadScene.cardDatabase.getNpcs().get(i);
 
                 if (next != null && matchId == next.unlockedBy) {
                     int nextId = next.id;
 
                     if (npc != null) {
-                        for (int j = 0; j < TripleTriadScene.saveData.npcRecords.size(); j++) {
-                            DateInfo record = (DateInfo) TripleTriadScene.saveData.npcRecords.get(j);
+                        for (int j = 0; j < TripleTriadScene.saveData.singleOpponents.size(); j++) {
+                            DateInfo record = (DateInfo) TripleTriadScene.saveData.singleOpponents.get(j);
 
                             if (record != null && record.id == nextId) {
                                 if (record.battleDate <= 0L) {
@@ -984,7 +984,7 @@ public class ResultScene extends MenuTask {
                         record.id = nextId;
                         record.battleDate = TripleTriadScene.elapsedSeconds;
 
-                        TripleTriadScene.saveData.npcRecords.add(record);
+                        TripleTriadScene.saveData.singleOpponents.add(record);
                     }
                 }
             }
@@ -1005,54 +1005,54 @@ public class ResultScene extends MenuTask {
             if (battleType != GameMode.TUTORIAL && battleType != GameMode.SINGLE) {
                 if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
                     TripleTriadScene.saveData.multiBattleCount++;
-                    TripleTriadScene.saveData.multiWinStreak++;
+                    TripleTriadScene.saveData.multiSerialWinCount++;
                     TripleTriadScene.saveData.multiWinCount++;
 
-                    if (TripleTriadScene.saveData.multiWinStreak > TripleTriadScene.saveData.multiBestWinStreak) {
-                        TripleTriadScene.saveData.multiBestWinStreak = TripleTriadScene.saveData.multiWinStreak;
+                    if (TripleTriadScene.saveData.multiSerialWinCount > TripleTriadScene.saveData.multiBestWinStreak) {
+                        TripleTriadScene.saveData.multiBestWinStreak = TripleTriadScene.saveData.multiSerialWinCount;
                     }
                 }
             } else {
                 TripleTriadScene.saveData.singleBattleCount++;
-                TripleTriadScene.saveData.singleWinStreak++;
+                TripleTriadScene.saveData.singleSerialWinCount++;
                 TripleTriadScene.saveData.singleWinCount++;
 
-                if (TripleTriadScene.saveData.singleWinStreak > TripleTriadScene.saveData.singleBestWinStreak) {
-                    TripleTriadScene.saveData.singleBestWinStreak = TripleTriadScene.saveData.singleWinStreak;
+                if (TripleTriadScene.saveData.singleSerialWinCount > TripleTriadScene.saveData.singleBestWinStreak) {
+                    TripleTriadScene.saveData.singleBestWinStreak = TripleTriadScene.saveData.singleSerialWinCount;
                 }
             }
         } else if (result == BattleResult.DRAW) {
             if (battleType != GameMode.TUTORIAL && battleType != GameMode.SINGLE) {
                 if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
                     TripleTriadScene.saveData.multiBattleCount++;
-                    TripleTriadScene.saveData.multiWinStreak = 0;
+                    TripleTriadScene.saveData.multiSerialWinCount = 0;
                     TripleTriadScene.saveData.multiDrawCount++;
                 }
             } else {
                 TripleTriadScene.saveData.singleDrawCount++;
                 TripleTriadScene.saveData.singleBattleCount++;
-                TripleTriadScene.saveData.singleWinStreak = 0;
+                TripleTriadScene.saveData.singleSerialWinCount = 0;
             }
         } else if (result != BattleResult.LOSE) {
             // An invalid result only resets the streak. No battle is counted, and the history
             // updates below are skipped.
             if (result == BattleResult.INVALID) {
                 if (battleType == GameMode.TUTORIAL || battleType == GameMode.SINGLE) {
-                    TripleTriadScene.saveData.singleWinStreak = 0;
+                    TripleTriadScene.saveData.singleSerialWinCount = 0;
                 } else if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
-                    TripleTriadScene.saveData.multiWinStreak = 0;
+                    TripleTriadScene.saveData.multiSerialWinCount = 0;
                 }
             }
         } else if (battleType != GameMode.TUTORIAL && battleType != GameMode.SINGLE) {
             if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
                 TripleTriadScene.saveData.multiBattleCount++;
-                TripleTriadScene.saveData.multiWinStreak = 0;
+                TripleTriadScene.saveData.multiSerialWinCount = 0;
                 TripleTriadScene.saveData.multiLoseCount++;
             }
         } else {
             TripleTriadScene.saveData.singleLoseCount++;
             TripleTriadScene.saveData.singleBattleCount++;
-            TripleTriadScene.saveData.singleWinStreak = 0;
+            TripleTriadScene.saveData.singleSerialWinCount = 0;
         }
 
         if (result != BattleResult.INVALID) {
@@ -1103,7 +1103,7 @@ public class ResultScene extends MenuTask {
                     continue;
                 }
 
-                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, i);
+                gameRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.GAME, i);
 
                 if (gameRule != null && TripleTriadScene.saveData.singleGameRules.size() > 0) {
                     for (int j = 0; j < TripleTriadScene.saveData.singleGameRules.size(); j++) {
@@ -1127,7 +1127,7 @@ public class ResultScene extends MenuTask {
                     return;
                 }
 
-                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, ruleId);
+                gameRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.GAME, ruleId);
 
                 if (TripleTriadScene.saveData.singleGameRules.size() > 0) {
                     exists = false;
@@ -1165,7 +1165,7 @@ public class ResultScene extends MenuTask {
                     continue;
                 }
 
-                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, i);
+                gameRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.GAME, i);
 
                 if (gameRule != null && TripleTriadScene.saveData.multiGameRules.size() > 0) {
                     for (int j = 0; j < TripleTriadScene.saveData.multiGameRules.size(); j++) {
@@ -1187,7 +1187,7 @@ public class ResultScene extends MenuTask {
                     return;
                 }
 
-                gameRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.GAME, ruleId);
+                gameRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.GAME, ruleId);
 
                 if (TripleTriadScene.saveData.multiGameRules.size() > 0) {
                     exists = false;
@@ -1242,7 +1242,7 @@ public class ResultScene extends MenuTask {
                 return;
             }
 
-            GameRuleInfo gd = TripleTriadScene.cardDatabase.getGameRule(matchId);
+            GameRuleInfo gd = TripleTriadScene.cardDatabase.findRule(matchId);
             int tid = -1;
 
             boolean exists = false;
@@ -1251,7 +1251,7 @@ public class ResultScene extends MenuTask {
             // added. Otherwise the same last-record check as in updateCardHistory decides whether
             // to append.
             if (gd != null && gd.tradeIndex != -1) {
-                RuleInfo rule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, gd.tradeIndex);
+                RuleData rule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, gd.tradeIndex);
                 tid = rule.cardId;
 
                 if (gd.tradeIndex > -1) {
@@ -1305,7 +1305,7 @@ public class ResultScene extends MenuTask {
                 return;
             }
 
-            tradeRule = TripleTriadScene.cardDatabase.getRule(MatchPurpose.TRADE, stageId);
+            tradeRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, stageId);
 
             boolean exists = false;
 
@@ -1537,7 +1537,7 @@ public class ResultScene extends MenuTask {
             titleText.setHeight(28);
             titleText.addStyle(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
             titleText.setPosition(this.sceneLayouts[0].getBasePosition("textbox_1").x, this.sceneLayouts[0].getBasePosition("textbox_1").y, this.sceneLayouts[0].getBasePosition("textbox_1").z - 1.0F);
-            titleText.setFixedSize(this.sceneLayouts[0].getBoundsSize("textbox_1").x, this.sceneLayouts[0].getBoundsSize("textbox_1").y);
+            titleText.setFixedSize(this.sceneLayouts[0].getContentSize("textbox_1").x, this.sceneLayouts[0].getContentSize("textbox_1").y);
 
             windowLayout.setPosition(this.sceneLayouts[0].getBasePosition("hook_icon_traderule").x, this.sceneLayouts[0].getBasePosition("hook_icon_traderule").y, this.sceneLayouts[0].getBasePosition("hook_icon_traderule").z - 1.0F);
 
@@ -1567,7 +1567,7 @@ public class ResultScene extends MenuTask {
             this.sceneLayouts[17].setOffset(0.0F, 0.0F, -20.0F);
             this.sceneLayouts[17].getScreenPosition("textbox_2").z = -30.0F;
 
-            FilePath text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0404001".toCharArray());
+            FilePath text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0404001".toCharArray());
             resultText.setTextFrom(text, TextRenderer2.Anchor.LEFT);
             resultText.getSlot(TextRenderer2.Alignment.LEFT);
             resultText.refresh();
@@ -1587,11 +1587,11 @@ public class ResultScene extends MenuTask {
             }
 
             resultText.setPosition(0.0F, 0.0F, localZ);
-            resultText.setFixedSize(this.sceneLayouts[17].getBoundsSize("textbox_2").x, this.sceneLayouts[17].getBoundsSize("textbox_2").y);
+            resultText.setFixedSize(this.sceneLayouts[17].getContentSize("textbox_2").x, this.sceneLayouts[17].getContentSize("textbox_2").y);
 
             // The overlay goes at the text's y minus 1.5 title-bar heights. Text y 300 with bar
             // height 40 gives 300 - 40 - 20 = 240.
-            resultOffsetY = resultText.getWorldPosition().y - this.sceneLayouts[17].getBoundsSize("title_bar_v").y - this.sceneLayouts[17].getBoundsSize("title_bar_v").y / 2.0F;
+            resultOffsetY = resultText.getWorldPosition().y - this.sceneLayouts[17].getContentSize("title_bar_v").y - this.sceneLayouts[17].getContentSize("title_bar_v").y / 2.0F;
             TripleTriadScene.rankingScene.setPosition(0.0F, resultOffsetY, -260.0F);
         }
     }
@@ -1613,7 +1613,7 @@ public class ResultScene extends MenuTask {
             this.sceneLayouts[17].setOffset(0.0F, 0.0F, -20.0F);
             this.sceneLayouts[17].getScreenPosition("textbox_4").z = -30.0F;
 
-            FilePath text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0404001".toCharArray());
+            FilePath text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0404001".toCharArray());
             resultText.setTextFrom(text, TextRenderer2.Anchor.LEFT);
             resultText.getSlot(TextRenderer2.Alignment.LEFT);
             resultText.refresh();
@@ -1630,9 +1630,9 @@ public class ResultScene extends MenuTask {
             }
 
             resultText.setPosition(0.0F, 0.0F, localZ);
-            resultText.setFixedSize(this.sceneLayouts[17].getBoundsSize("textbox_4").x, this.sceneLayouts[17].getBoundsSize("textbox_4").y);
+            resultText.setFixedSize(this.sceneLayouts[17].getContentSize("textbox_4").x, this.sceneLayouts[17].getContentSize("textbox_4").y);
 
-            resultOffsetY = resultText.getWorldPosition().y - this.sceneLayouts[17].getBoundsSize("title_bar_h").y - this.sceneLayouts[17].getBoundsSize("title_bar_h").y / 2.0F;
+            resultOffsetY = resultText.getWorldPosition().y - this.sceneLayouts[17].getContentSize("title_bar_h").y - this.sceneLayouts[17].getContentSize("title_bar_h").y / 2.0F;
             TripleTriadScene.rankingScene.setPosition(0.0F, resultOffsetY, -260.0F);
         }
     }
@@ -1644,9 +1644,9 @@ public class ResultScene extends MenuTask {
         // image exists.
         CardRecord cd;
         for (int i = 0; i < 5; ++i) {
-            cd = TripleTriadScene.cardDatabase.getCardRecord(cardIds[i]);
+            cd = TripleTriadScene.cardDatabase.findCard(cardIds[i]);
 
-            Engine.dataStore.loadTexture(cd.image.getText(), "TripleTriad/Graphics/common/Card_L/");
+            Engine.dataStore.loadTexture(cd.imageFile.getText(), "TripleTriad/Graphics/common/Card_L/");
         }
 
         String path = this.tradeRule.label.getText();
@@ -1667,8 +1667,8 @@ public class ResultScene extends MenuTask {
         if (path != null) {
             for (i = 0; i < 5; i++) {
                 if (!cardLoaded[i]) {
-                    cd = TripleTriadScene.cardDatabase.getCardRecord(cardIds[i]);
-                    String imagePath = "TripleTriad/Graphics/common/Card_L/" + cd.image.getText();
+                    cd = TripleTriadScene.cardDatabase.findCard(cardIds[i]);
+                    String imagePath = "TripleTriad/Graphics/common/Card_L/" + cd.imageFile.getText();
                     if (Engine.dataLoader.exists(imagePath)) {
                         cardOwned[i] = false;
                         // A card counts as owned when it has a get date. Unowned list cards get a
@@ -1740,7 +1740,7 @@ public class ResultScene extends MenuTask {
         // Runs on the call where the fifth card loads. From the next frame on, startCardReveal
         // sees the count and stops calling here, so the title and button are set up only once.
         if (loadedCardCount == 5) {
-            FilePath text = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "system_0404002".toCharArray());
+            FilePath text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0404002".toCharArray());
 
             String token = "{TRADE_RULE}";
 
@@ -1785,8 +1785,8 @@ public class ResultScene extends MenuTask {
             long elapsedTime = currentTime - TripleTriadScene.saveData.lastLifeRefillDt;
 
             for (int i = 0; i < 5; i++) {
-                if (elapsedTime >= TripleTriadScene.cardDatabase.getBonusInterval(3)) {
-                    TripleTriadScene.saveData.lastLifeRefillDt += (long) TripleTriadScene.cardDatabase.getBonusInterval(3);
+                if (elapsedTime >= TripleTriadScene.cardDatabase.getRankValue(3)) {
+                    TripleTriadScene.saveData.lastLifeRefillDt += (long) TripleTriadScene.cardDatabase.getRankValue(3);
                     elapsedTime = currentTime - TripleTriadScene.saveData.lastLifeRefillDt;
                     TripleTriadScene.saveData.lifeCount++;
                 }
@@ -2216,7 +2216,7 @@ public class ResultScene extends MenuTask {
                         }
                     }
 
-                    GameContext.network.send(msg);
+                    TripleTriadScene.cardGame.send(msg);
                     return;
                 }
 
@@ -2239,7 +2239,7 @@ public class ResultScene extends MenuTask {
                             }
                         }
 
-                        GameContext.network.send(msg);
+                        TripleTriadScene.cardGame.send(msg);
                         return;
                     }
 
@@ -2267,17 +2267,17 @@ public class ResultScene extends MenuTask {
                             }
                         }
 
-                        GameContext.network.send(msg);
+                        TripleTriadScene.cardGame.send(msg);
                         return;
                     }
 
                     return;
                 }
 
-            } else if (frameCount() > 1 && !GameContext.network.isBusy()) {
+            } else if (frameCount() > 1 && !TripleTriadScene.cardGame.isBusy()) {
                 // sessionCards is cleared, then refilled with fresh copies of the reply's bonus
                 // items.
-                if (GameContext.network.hasResponse()) {
+                if (TripleTriadScene.cardGame.hasResponse()) {
                     TripleTriadScene.sessionCards.clear();
 
                     int i;
@@ -2285,7 +2285,7 @@ public class ResultScene extends MenuTask {
                     if (battleType == GameMode.SINGLE) {
                         BattleResultSyncResponse response = new BattleResultSyncResponse();
 
-                        GameContext.network.receive(response);
+                        TripleTriadScene.cardGame.receive(response);
                         TripleTriadScene.lastResult = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
@@ -2300,7 +2300,7 @@ public class ResultScene extends MenuTask {
                     } else if (TripleTriadScene.playerSide == PlayerSide.HOST) {
                         BattleMessages.AltBattleResultMessages.AltBattleResultResponse response = new BattleMessages.AltBattleResultMessages.AltBattleResultResponse();
 
-                        GameContext.network.receive(response);
+                        TripleTriadScene.cardGame.receive(response);
                         TripleTriadScene.lastResult = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
@@ -2315,7 +2315,7 @@ public class ResultScene extends MenuTask {
                     } else {
                         BattleMessages.BattleResultMessages.BattleResultResponse response = new BattleMessages.BattleResultMessages.BattleResultResponse();
 
-                        GameContext.network.receive(response);
+                        TripleTriadScene.cardGame.receive(response);
                         TripleTriadScene.lastResult = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
@@ -2338,7 +2338,7 @@ public class ResultScene extends MenuTask {
                     TripleTriadScene.settings.clearBattle();
                     TripleTriadScene.settings.saveBattle();
 
-                    TripleTriadScene.blackLayer.clear();
+                    TripleTriadScene.blackLayer.reset();
 
                     setLayerNow(16);
 
@@ -2346,7 +2346,7 @@ public class ResultScene extends MenuTask {
                 } else {
                     // With error code 93, the result is changed to DRAW and restartState(0) is
                     // called instead of leaving.
-                    if (GameContext.network.getErrorCode() == 93) {
+                    if (TripleTriadScene.cardGame.getErrorCode() == 93) {
                         result = BattleResult.DRAW;
                         restartState(0);
                         return;
@@ -2361,7 +2361,7 @@ public class ResultScene extends MenuTask {
                     TripleTriadScene.settings.clearBattle();
                     TripleTriadScene.settings.saveBattle();
 
-                    TripleTriadScene.blackLayer.clear();
+                    TripleTriadScene.blackLayer.reset();
 
                     setLayerNow(19);
                     return;

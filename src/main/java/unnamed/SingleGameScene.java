@@ -258,7 +258,7 @@ public class SingleGameScene extends CardBattleScene {
         if (getPhase() == 0) {
             switch (TripleTriadScene.resultType) {
                 case WIN: {
-                    final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
+                    final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
                     int n = TripleTriadScene.saveData.spareCardCounts.get(cardData.id);
                     // A zero count is raised to 1, and any other count is written back unchanged.
                     if (n == 0) {
@@ -389,7 +389,7 @@ public class SingleGameScene extends CardBattleScene {
 
     @Override
     protected void loadTextures() {
-        final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
+        final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
         TripleTriadScene.playerInfo.setName(cardData.info.getName());
         super.loadTextures();
     }
@@ -407,11 +407,11 @@ public class SingleGameScene extends CardBattleScene {
     protected void saveStartData(final TripleTriadScene.GamePhase turnState) {
         this.logInfo("SaveStartData[" + turnState + "]", new Object[0]);
         if (turnState == TripleTriadScene.GamePhase.PLAY) {
-            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
-            final int size = cardData.deckEntries.size();
+            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
+            final int size = cardData.decks.size();
             if (size > 0) {
                 for (int i = 0; i < size; ++i) {
-                    final CardData.ConditionData.DeckEntry deckEntry = (CardData.ConditionData.DeckEntry) cardData.deckEntries.get(i);
+                    final CardData.ConditionData.DeckEntry deckEntry = (CardData.ConditionData.DeckEntry) cardData.decks.get(i);
                     // Only the deck entry whose id equals savedSlot replaces deckSlots. If none
                     // matches, deckSlots is kept as it was. If several match, the last one wins.
                     if (deckEntry.id == this.savedSlot) {
@@ -542,12 +542,12 @@ public class SingleGameScene extends CardBattleScene {
             for (int i = 0; i < 5; ++i) {
                 cardGame.cardIds[i] = -1;
             }
-            TripleTriadScene.cardGame.send(cardGame);
+            TripleTriadScene.cardGame.sendRequest(cardGame);
         }
-        else if (!TripleTriadScene.cardGame.isPending()) {
-            if (TripleTriadScene.cardGame.hasResponse()) {
+        else if (!TripleTriadScene.cardGame.isBusy()) {
+            if (TripleTriadScene.cardGame.isSuccess()) {
                 final BattleSyncMessages.CardSyncMessages.EmptySyncResponse cardGame2 = new BattleSyncMessages.CardSyncMessages.EmptySyncResponse();
-                TripleTriadScene.cardGame.receive(cardGame2);
+                TripleTriadScene.cardGame.sendRequest(cardGame2);
                 ++TripleTriadScene.saveData.singleLoseCount;
                 ++TripleTriadScene.saveData.singleMatchCount;
                 TripleTriadScene.saveData.singleSerialWinCount = 0;
@@ -694,7 +694,7 @@ public class SingleGameScene extends CardBattleScene {
             this.savedSlot = TripleTriadScene.returnStage;
             TripleTriadScene.saveData.unusedDeckSlot = TripleTriadScene.settings.getDeckId();
 
-            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
+            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
             this.aiStrategy = cardData.aiStrategy;
             this.aiLevel = cardData.aiLevel;
             TripleTriadScene.difficulty = cardData.difficulty;
@@ -720,7 +720,7 @@ public class SingleGameScene extends CardBattleScene {
             TripleTriadScene.resetFlagBitsExtra();
             TripleTriadScene.setFlagBitExtra(TripleTriadScene.settings.getFlags());
             TripleTriadScene.saveData.unusedDeckSlot = TripleTriadScene.settings.getDeckId();
-            final CardData.ConditionData cardData2 = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
+            final CardData.ConditionData cardData2 = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
             this.aiStrategy = cardData2.aiStrategy;
             this.aiLevel = cardData2.aiLevel;
             TripleTriadScene.difficulty = cardData2.difficulty;
@@ -1280,17 +1280,17 @@ public class SingleGameScene extends CardBattleScene {
         // A slot of -1 means no opponent data, and the AI falls back to GET_AWAY at LEVEL_1.
         // savedSlot changes only when the debug slot matches a deck entry.
         if (TripleTriadScene.saveData.unusedDeckSlot != -1) {
-            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
+            final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
             this.aiStrategy = cardData.aiStrategy;
             this.aiLevel = cardData.aiLevel;
             TripleTriadScene.difficulty = cardData.difficulty;
             if (Config.debugMode) {
                 final int optionSlot = TripleTriadScene.debugScene.findSlot(TripleTriadScene.saveData.unusedDeckSlot);
                 if (optionSlot != -1) {
-                    final int size = cardData.deckEntries.size();
+                    final int size = cardData.decks.size();
                     if (size > 0) {
                         for (int n22 = 0; n22 < size; ++n22) {
-                            final CardData.ConditionData.DeckEntry deckEntry = (CardData.ConditionData.DeckEntry) cardData.deckEntries.get(n22);
+                            final CardData.ConditionData.DeckEntry deckEntry = (CardData.ConditionData.DeckEntry) cardData.decks.get(n22);
                             if (deckEntry != null && deckEntry.id == optionSlot) {
                                 this.savedSlot = deckEntry.id;
                                 break;
@@ -1342,11 +1342,11 @@ public class SingleGameScene extends CardBattleScene {
                     cardGame.opponentDeckId = this.savedSlot;
                 }
             }
-            TripleTriadScene.cardGame.send(cardGame);
+            TripleTriadScene.cardGame.sendRequest(cardGame);
         }
-        else if (!TripleTriadScene.cardGame.isPending() && TripleTriadScene.cardGame.hasResponse()) {
+        else if (!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSuccess()) {
             final BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncResponse cardGame2 = new BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncResponse();
-            TripleTriadScene.cardGame.receive(cardGame2);
+            TripleTriadScene.cardGame.sendRequest(cardGame2);
             // The server's battle id becomes the start time. The opponent deck id goes to both
             // savedSlot and returnStage, so a resume from a READY record can find it.
             TripleTriadScene.startTime = cardGame2.battleId;
@@ -1368,7 +1368,7 @@ public class SingleGameScene extends CardBattleScene {
         if (this.getPhase() == 0) {
             super.stepLoadAssets();
             if (TripleTriadScene.saveData.unusedDeckSlot != -1) {
-                final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.getCardData(TripleTriadScene.saveData.unusedDeckSlot);
+                final CardData.ConditionData cardData = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
                 Engine.resources.load(cardData.avatar.getName(), "TripleTriad/Graphics/common/Avatar/");
                 this.setAvatarPath(Side.RIVAL, cardData.avatar.getName());
             }

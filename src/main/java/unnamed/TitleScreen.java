@@ -51,7 +51,7 @@ public class TitleScreen
    * One entry per display register, assigned in resetLayers. BG X offsets sit in 5–8 and BG Y
    * offsets in 9–12.
    */
-  private Layer[] layerParams = new Layer[22];
+  private BufferSlot[] layerParams = new BufferSlot[22];
   private BlendState blendState;
   private SpriteSlot[] panels;
   private TitleInputHandler inputHandler;
@@ -64,7 +64,7 @@ public class TitleScreen
   {
     int k = 0;
     for (k = 0; k < layerParams.length; k++) {
-      layerParams[k] = new Layer();
+      layerParams[k] = new BufferSlot();
     }
     blendState = new BlendState();
     panels = new SpriteSlot[4];
@@ -103,7 +103,7 @@ public class TitleScreen
     setCursor(cursor);
     sprites = new Button4['\002'];
     
-    GameEngine.setInputHandler(inputHandler);
+    ButtonStateTracker.push(inputHandler);
     this.continueEnabled = (continueEnabled != 0);
     // These are initial values only. handleMainInput overwrites both before the confirmation
     // prompt reads them.
@@ -253,9 +253,9 @@ public class TitleScreen
    */
   private void moveCursor(int count)
   {
-    if ((GameEngine.inputState & 0x40) == 0)
+    if ((ButtonStateTracker.triggered & 0x40) == 0)
     {
-      if ((GameEngine.inputState & 0x80) != 0)
+      if ((ButtonStateTracker.triggered & 0x80) != 0)
       {
         if (cursorIndex >= count - 1) {
           cursorIndex = 0;
@@ -263,7 +263,7 @@ public class TitleScreen
           cursorIndex += 1;
         }
       }
-      else if ((GameEngine.inputState & 0x20) != 0)
+      else if ((ButtonStateTracker.triggered & 0x20) != 0)
       {
         if (cursorIndex <= 0) {
           cursorIndex = (count - 1);
@@ -271,7 +271,7 @@ public class TitleScreen
           cursorIndex -= 1;
         }
       }
-      else if ((GameEngine.inputState & 0x10) != 0)
+      else if ((ButtonStateTracker.triggered & 0x10) != 0)
       {
         if (cursorIndex >= count - 1) {
           cursorIndex = 0;
@@ -339,8 +339,8 @@ public class TitleScreen
     }
     if (inputHandler != null)
     {
-      inputHandler.reset();
-      inputHandler.release();
+      inputHandler.resetSelection();
+      inputHandler.updateLayers();
       inputHandler = null;
     }
     if (sprites != null)
@@ -422,28 +422,28 @@ public class TitleScreen
     dirty = true;
     scrollStep = (scrollAccum = 0);
     
-    layerParams[0].address = Assert.displayControlRegister();
-    layerParams[1].address = Assert.bg0ControlRegister();
-    layerParams[2].address = Assert.bg1ControlRegister();
-    layerParams[3].address = Assert.bg2ControlRegister();
-    layerParams[4].address = Assert.bg3ControlRegister();
-    layerParams[5].address = Assert.bg0XOffsetRegister();
-    layerParams[9].address = Assert.bg0YOffsetRegister();
-    layerParams[6].address = Assert.bg1XOffsetRegister();
-    layerParams[10].address = Assert.bg1YOffsetRegister();
-    layerParams[7].address = Assert.bg2XOffsetRegister();
-    layerParams[11].address = Assert.bg2YOffsetRegister();
-    layerParams[8].address = Assert.bg3XOffsetRegister();
-    layerParams[12].address = Assert.bg3YOffsetRegister();
-    layerParams[13].address = Assert.windowInsideRegister();
-    layerParams[14].address = Assert.windowOutsideRegister();
-    layerParams[15].address = Assert.window0XRegister();
-    layerParams[16].address = Assert.window0YRegister();
-    layerParams[17].address = Assert.window1XRegister();
-    layerParams[18].address = Assert.window1YRegister();
-    layerParams[19].address = Assert.blendControlRegister();
-    layerParams[20].address = Assert.blendAlphaRegister();
-    layerParams[21].address = Assert.blendBrightnessRegister();
+    layerParams[0].data = GpuRegisterViews.getViewA0();
+    layerParams[1].data = GpuRegisterViews.getViewA8();
+    layerParams[2].data = GpuRegisterViews.getViewA10();
+    layerParams[3].data = GpuRegisterViews.getViewA12();
+    layerParams[4].data = GpuRegisterViews.getViewA14();
+    layerParams[5].data = GpuRegisterViews.getViewA16();
+    layerParams[9].data = GpuRegisterViews.getViewA18();
+    layerParams[6].data = GpuRegisterViews.getViewA20();
+    layerParams[10].data = GpuRegisterViews.getViewA22();
+    layerParams[7].data = GpuRegisterViews.getViewA24();
+    layerParams[11].data = GpuRegisterViews.getViewA26();
+    layerParams[8].data = GpuRegisterViews.getViewA28();
+    layerParams[12].data = GpuRegisterViews.getViewA30();
+    layerParams[13].data = GpuRegisterViews.getViewA72();
+    layerParams[14].data = GpuRegisterViews.getViewA74();
+    layerParams[15].data = GpuRegisterViews.getViewA64();
+    layerParams[16].data = GpuRegisterViews.getViewA68();
+    layerParams[17].data = GpuRegisterViews.getViewA66();
+    layerParams[18].data = GpuRegisterViews.getViewA70();
+    layerParams[19].data = GpuRegisterViews.getViewA80();
+    layerParams[20].data = GpuRegisterViews.getViewA82();
+    layerParams[21].data = GpuRegisterViews.getView84();
     
     layerParams[0].length = 32576;
     layerParams[1].length = 7424;
@@ -600,7 +600,7 @@ public class TitleScreen
    */
   private void animateFlash()
   {
-    if ((GameEngine.inputState & 0x9) != 0)
+    if ((ButtonStateTracker.triggered & 0x9) != 0)
     {
       Engine.getInstance().playSound(101);
       state = 6;
@@ -640,10 +640,10 @@ public class TitleScreen
       return;
     }
     int prevCursor = cursorIndex;
-    int inputState = GameEngine.inputState;
+    int inputState = ButtonStateTracker.triggered;
     
-    inputHandler.poll();
-    int hitArea = inputHandler.getHitArea();
+    inputHandler.getTouchFlags();
+    int hitArea = inputHandler.getLastType();
     switch (hitArea)
     {
     case 0: 
@@ -662,23 +662,23 @@ public class TitleScreen
       break;
     default: 
       hitArea = 0;
-      int touched = inputHandler.getTouchedItem();
+      int touched = inputHandler.getLastItemType();
       if (touched != -1) {
         // a released touch on one of the entries confirms it
-        if ((inputHandler.getReleaseState() != 0) && 
+        if ((inputHandler.isInPhaseTwo() != 0) && 
           ((touched == 0) || (touched == 1) || (touched == 2) || (touched == 3)))
         {
           inputState = 1;
           hitArea = 2;
         }
       }
-      else if (inputHandler.getDragItem() == -1)
+      else if (inputHandler.getHeldType() == -1)
       {
         hitArea = 2;
       }
       break;
     }
-    inputHandler.endPoll();
+    inputHandler.clearLastType();
     switch (hitArea)
     {
     case 1: 
@@ -729,8 +729,8 @@ public class TitleScreen
           state = 14;
         }
       }
-      inputHandler.reset();
-      inputHandler.clearTouches();
+      inputHandler.resetSelection();
+      inputHandler.clearLastType();
     }
     else if ((inputState & 0x2) != 0)
     {
@@ -739,8 +739,8 @@ public class TitleScreen
       // State 3 redraws the panels and then returns to the flashing prompt.
       state = 3;
       
-      inputHandler.reset();
-      inputHandler.clearTouches();
+      inputHandler.resetSelection();
+      inputHandler.clearLastType();
       // Returns before dirty is set.
       return;
     }
@@ -762,9 +762,9 @@ public class TitleScreen
   private void handleReturnInput()
   {
     int prevCursor = cursorIndex;
-    int inputState = GameEngine.inputState;
-    int inputType = inputHandler.poll();
-    int hitArea = inputHandler.getHitArea();
+    int inputState = ButtonStateTracker.triggered;
+    int inputType = inputHandler.getTouchFlags();
+    int hitArea = inputHandler.getLastType();
     switch (hitArea)
     {
     case 4: 
@@ -782,25 +782,25 @@ public class TitleScreen
       }
       break;
     }
-    inputHandler.endPoll();
+    inputHandler.clearLastType();
     if ((inputState & 0x1) != 0)
     {
       Engine.getInstance().playSound(101);
       cursorIndex = savedCursor;
       state = savedState;
       
-      inputHandler.setConfirmMode(false);
-      inputHandler.reset();
-      inputHandler.clearTouches();
+      inputHandler.setActive(false);
+      inputHandler.resetSelection();
+      inputHandler.clearLastType();
     }
     else if ((inputState & 0x2) != 0)
     {
       Engine.getInstance().playSound(111);
       cursorIndex = savedCursor;
       state = 6;
-      inputHandler.setConfirmMode(false);
-      inputHandler.reset();
-      inputHandler.clearTouches();
+      inputHandler.setActive(false);
+      inputHandler.resetSelection();
+      inputHandler.clearLastType();
       return;
     }
     else if (prevCursor != cursorIndex) {
@@ -869,7 +869,7 @@ public class TitleScreen
   {
     super.unlinkPalette();
     
-    GameEngine.endFrame();
+    ButtonStateTracker.pop();
     // releaseResources runs before blendState and the layers are freed.
     releaseResources();
     background = null;
@@ -999,14 +999,14 @@ public class TitleScreen
     for (int i = 0; i < 512; i++) {
       palette[i] = ((short)view.getByte(i));
     }
-    Engine.getInstance().resetFade();
+    Engine.getInstance().showOverlay();
     setFadeMode(-1);
     // Speed 8 gives nine blend steps; speed 128 gives 132.
     setScrollSpeed(1, scrollSpeed);
     setFadeColor(65535);
     
-    Engine.getInstance().setColor(255.0F, 255.0F, 255.0F);
-    Engine.getInstance().fadeIn(32);
+    Engine.getInstance().setOverlayPosition(255.0F, 255.0F, 255.0F);
+    Engine.getInstance().setOverlayAlpha(32);
     
     blendState.destination = Assert.paletteAddress();
     blendState.source = Assert.addressOf(palette);
@@ -1021,14 +1021,14 @@ public class TitleScreen
   @Override
   public void onFadeMiddle()
   {
-    Engine.getInstance().setColor(255.0F, 255.0F, 255.0F);
-    Engine.getInstance().fadeIn(8);
+    Engine.getInstance().setOverlayPosition(255.0F, 255.0F, 255.0F);
+    Engine.getInstance().setOverlayAlpha(8);
     Engine.getInstance().setClearColor(-1);
     
     int running = 1;
     while (running != 0)
     {
-      GameEngine.pollInput();
+      ButtonStateTracker.update();
       BitUtil.reset();
       uiLayout.flush();
       uiLayout.enableFlag(0);
@@ -1044,7 +1044,7 @@ public class TitleScreen
           state = 1;
         case 1: 
           // Any bit of 0xF0F skips the intro to the final layout.
-          if ((GameEngine.inputState & 0xF0F) != 0) {
+          if ((ButtonStateTracker.triggered & 0xF0F) != 0) {
             state = 3;
           }
           if (scrollState == 0) {
@@ -1052,7 +1052,7 @@ public class TitleScreen
           }
           break;
         case 2: 
-          if ((GameEngine.inputState & 0xF0F) != 0) {
+          if ((ButtonStateTracker.triggered & 0xF0F) != 0) {
             state = 3;
           }
           animateBar();
@@ -1071,7 +1071,7 @@ public class TitleScreen
         case 6: 
           handleSelect(7, 0);
           
-          inputHandler.setLayout(0);
+          inputHandler.setupLayout(0);
           inputHandler.setSelection(0);
           break;
         case 7: 
@@ -1079,8 +1079,8 @@ public class TitleScreen
           
           break;
         case 14: 
-          inputHandler.setConfirmMode(true);
-          inputHandler.setLayout(4);
+          inputHandler.setActive(true);
+          inputHandler.setupLayout(4);
           state = 15;
           break;
         case 15: 
@@ -1090,7 +1090,7 @@ public class TitleScreen
         case 16: 
           // Waits for the entry scroll, then 120 more ticks before the closing scroll. Bit 0x8
           // cuts straight to state 19.
-          if ((GameEngine.inputState & 0x8) != 0)
+          if ((ButtonStateTracker.triggered & 0x8) != 0)
           {
             frameCounter = 0;
             state = 19;
@@ -1109,7 +1109,7 @@ public class TitleScreen
             // Kind 2 makes updateScroll advance the state when it completes.
             startScroll(2, 128, 32767);
           }
-          else if ((GameEngine.inputState & 0x8) != 0)
+          else if ((ButtonStateTracker.triggered & 0x8) != 0)
           {
             frameCounter = 0;
             state = 19;
@@ -1119,7 +1119,7 @@ public class TitleScreen
             if (scrollState != 0) {
               break;
             }
-            Engine.getInstance().resetFade();
+            Engine.getInstance().showOverlay();
             setFadeMode(-1);
             state = 18;
             running = 0;
@@ -1130,7 +1130,7 @@ public class TitleScreen
           setFadeColor(fadeParams.color);
           setFadeMode(fadeParams.mode);
           if (fadeParams.mode == -1) {
-            Engine.getInstance().resetFade();
+            Engine.getInstance().showOverlay();
           }
           running = 0;
           break;
@@ -1139,7 +1139,7 @@ public class TitleScreen
           setFadeColor(fadeParams.color);
           setFadeMode(fadeParams.mode);
           if (fadeParams.mode == -1) {
-            Engine.getInstance().resetFade();
+            Engine.getInstance().showOverlay();
           }
           running = 0;
           break;
@@ -1157,7 +1157,7 @@ public class TitleScreen
         if (running == 0) {
           break;
         }
-        GameEngine.advanceInput();
+        activate(true);
       }
       TimeScale.popPause();
       
@@ -1194,8 +1194,8 @@ public class TitleScreen
       activate(true);
     }
     setFadeColor(65535);
-    Engine.getInstance().setColor(255.0F, 255.0F, 255.0F);
-    Engine.getInstance().fadeOut(8);
+    Engine.getInstance().setOverlayPosition(255.0F, 255.0F, 255.0F);
+    Engine.getInstance().setOverlayMode(8);
   }
   
   public void setMenuCount(int count)
@@ -1280,14 +1280,14 @@ public class TitleScreen
     for (int i = 0; i < 4; i++)
     {
       panels[i] = new SpriteSlot();
-      panels[i].setScreen(Engine.getInstance().getScreen());
-      panels[i].setLayer(0);
+      panels[i].setTarget(Engine.getInstance().getRenderer());
+      panels[i].setIndex(0);
       
       // All four panels share one logo sprite and differ only in bounds and UV rect.
       panels[i].setSprite(logoSprite);
     }
     for (int i = 0; i < 4; i++) {
-      panels[i].attach();
+      panels[i].activate();
     }
     // Panel 0 starts at zero height at y 140 and panel 1 at zero width at x 338. animateBar and
     // animateSlideIn grow them from there.
@@ -1305,13 +1305,13 @@ public class TitleScreen
     {
     case 0: 
     case 1: 
-      panels[2].setVisible(true);
+      panels[2].setDirty(true);
       break;
     case 2: 
     case 3: 
     default: 
-      panels[2].setVisible(false);
+      panels[2].setDirty(false);
     }
-    inputHandler.init();
+    inputHandler.setupButtons();
   }
 }

@@ -126,10 +126,10 @@ public class TripleTriadMenuScene extends MenuTask {
     private void stateLoad() {
         if (this.getElapsed() == 0) {
             // load files associated with menus
-            AppController.dataStore.load(commonPngPaths, "TripleTriad/Animations/");
-            AppController.dataStore.loadAll(commonSsaPaths, "TripleTriad/Animations/");
-            AppController.dataStore.load("2998010.png", "TripleTriad/Graphics/common/Avatar/");
-        } else if (!AppController.dataStore.isLoading()) {
+            AppController.dataStore.queuePngs(commonPngPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(commonSsaPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePng("2998010.png", "TripleTriad/Graphics/common/Avatar/");
+        } else if (!AppController.dataStore.isBusy()) {
             this.menu = (HeaderScene) this.attach(new HeaderScene());
             this.updateTouchState();
             this.createButtons();
@@ -168,9 +168,9 @@ public class TripleTriadMenuScene extends MenuTask {
             TripleTriadScene.cardGame.begin();
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             boolean hasSelection = false;
-            if (TripleTriadScene.cardGame.hasResult()) {
+            if (TripleTriadScene.cardGame.isSuccess()) {
                 MessageApiMessages.MessageExistsMessages.MessageExistsResponse response = new MessageApiMessages.MessageExistsMessages.MessageExistsResponse();
-                TripleTriadScene.cardGame.fetchResult(response);
+                TripleTriadScene.cardGame.sendRequest(response);
                 hasSelection = response.exists;
             }
             this.hasSelection = hasSelection;
@@ -279,7 +279,7 @@ public class TripleTriadMenuScene extends MenuTask {
             int newTurns = TripleTriadScene.lastResult;
             int maxTurns = this.getMaxAvailableCount();
             if (TripleTriadScene.lastResult != -1 && TripleTriadScene.lastResult != maxTurns && TripleTriadScene.rankingScene.hasFlag(23)) {
-                AppController.audioManager.player.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.JINGLE_UNLOCK));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.JINGLE_UNLOCK));
                 // Volume drops to 30% of the setting while the dialog is open; a setting of 80
                 // gives 0.8 × 0.3 = 0.24. Full level returns when the dialog is disposed.
                 AppController.audioManager.setVolume(TripleTriadScene.settings.getVolume() / 100.0f * 0.3f);
@@ -894,7 +894,7 @@ public class TripleTriadMenuScene extends MenuTask {
             if (this.dialog == null) {
                 if (TripleTriadScene.rewardPending) {
                     this.dialog = (MessageDialog) this.attach(new MessageDialog());
-                    AppController.audioManager.player.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+                    AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
                     this.dialog.setSystemText("dialog_9801004");
                 } else {
                     FilePath text;
@@ -911,12 +911,12 @@ public class TripleTriadMenuScene extends MenuTask {
                                 return;
                             }
                             String itemCount = String.valueOf(bonusItem.itemCount);
-                            FilePath rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
+                            FilePath rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
                             // Counts of 2 or more use the text dialog_9801005, otherwise
                             // dialog_9801003, and {PP_NUM} becomes the count; a count of 3 gives
                             // the 9801005 text with "3".
                             if (bonusItem.itemCount >= 2) {
-                                rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
+                                rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                             }
                             text = new FilePath(rawText);
                             text.replace("{PP_NUM}", itemCount);
@@ -928,9 +928,9 @@ public class TripleTriadMenuScene extends MenuTask {
                                 return;
                             }
                             String itemCount = String.valueOf(bonusItem.itemCount);
-                            FilePath rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
+                            FilePath rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
                             if (bonusItem.itemCount >= 2) {
-                                rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
+                                rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                             }
                             text = new FilePath(rawText);
                             text.replace("{PP_NUM}", itemCount);
@@ -943,9 +943,9 @@ public class TripleTriadMenuScene extends MenuTask {
                             return;
                         }
                         String itemCount = String.valueOf(bonusItem.itemCount);
-                        FilePath rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
+                        FilePath rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
                         if (bonusItem.itemCount >= 2) {
-                            rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
+                            rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                         }
                         text = new FilePath(rawText);
                         text.replace("{PP_NUM}", itemCount);
@@ -970,9 +970,9 @@ public class TripleTriadMenuScene extends MenuTask {
                             BattleMessages.BattleResultMessages.BattleResultResponse.DailyBonusItem bonusItem = (BattleMessages.BattleResultMessages.BattleResultResponse.DailyBonusItem) TripleTriadScene.sessionCards.get(0);
                             if (bonusItem != null) {
                                 String itemCount = String.valueOf(bonusItem.itemCount);
-                                FilePath rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
+                                FilePath rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
                                 if (bonusItem.itemCount >= 2) {
-                                    rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
+                                    rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                                 }
                                 FilePath text = new FilePath(rawText);
                                 text.replace("{PP_NUM}", itemCount);
@@ -984,9 +984,9 @@ public class TripleTriadMenuScene extends MenuTask {
                             BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem bonusItem = (BattleMessages.AltBattleResultMessages.AltBattleResultResponse.AltDailyBonusItem) TripleTriadScene.sessionCards.get(0);
                             if (bonusItem != null) {
                                 String itemCount = String.valueOf(bonusItem.itemCount);
-                                FilePath rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
+                                FilePath rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
                                 if (bonusItem.itemCount >= 2) {
-                                    rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
+                                    rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                                 }
                                 FilePath text = new FilePath(rawText);
                                 text.replace("{PP_NUM}", itemCount);
@@ -999,9 +999,9 @@ public class TripleTriadMenuScene extends MenuTask {
                         BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncResponse.DailyBonusSyncItem bonusItem = (BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncResponse.DailyBonusSyncItem) TripleTriadScene.sessionCards.get(0);
                         if (bonusItem != null) {
                             String itemCount = String.valueOf(bonusItem.itemCount);
-                            FilePath rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
+                            FilePath rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801003");
                             if (bonusItem.itemCount >= 2) {
-                                rawText = TripleTriadScene.cardDatabase.loadText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
+                                rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                             }
                             FilePath text = new FilePath(rawText);
                             text.replace("{PP_NUM}", itemCount);
@@ -1099,7 +1099,7 @@ public class TripleTriadMenuScene extends MenuTask {
             this.hideButtons();
             return;
         }
-        if (!TripleTriadScene.cardGame.isBusy() && !AppController.dataStore.isLoading()) {
+        if (!TripleTriadScene.cardGame.isBusy() && !AppController.dataStore.isBusy()) {
             if (!TripleTriadScene.inputEnabled) {
                 this.hideButtons();
                 return;
@@ -1312,7 +1312,7 @@ public class TripleTriadMenuScene extends MenuTask {
      */
     private void createButtonFrames() {
         for (int i = 0; i < 8; ++i) {
-            this.frames[i] = (AnimationAsset) AppController.viewManager.register(new AnimationAsset());
+            this.frames[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         }
     }
 

@@ -338,7 +338,7 @@ public class TutorialBattleScene extends CardBattleScene {
 	
 	@Override
 	protected void loadTextures() {
-		ConditionData conditionData = cardDatabase.getCondition(saveData.conditionId);
+		ConditionData conditionData = cardDatabase.findNpc(saveData.conditionId);
 		// Must come before super.loadTextures so the background is loaded with the other textures.
 		playerInfo.setBackground(conditionData.background.getPath());
 		super.loadTextures();
@@ -418,7 +418,7 @@ public class TutorialBattleScene extends CardBattleScene {
 		case 1:
 			// While the data store is loading, the step frame is set back to its current value
 			// instead of the dialog being shown.
-			if(AppController.dataStore.isLoading()) setStepFrame(getStepFrame());
+			if(AppController.dataStore.isBusy()) setStepFrame(getStepFrame());
 			else {
 				rankingScene.resetHelper();
 				if(keepDialog) rankingScene.showTutorial(0, phase, 10, showBackground, null, hideNotes);
@@ -454,7 +454,7 @@ public class TutorialBattleScene extends CardBattleScene {
 
 	protected void handleWaitPhase() {
 		if(getStepFrame() == 0) rankingScene.loadStepImage(0, phase);
-		else if(!AppController.dataStore.isLoading()) setStep(nextPhase);
+		else if(!AppController.dataStore.isBusy()) setStep(nextPhase);
 	}
 
 	protected void handleNotesPhase(){
@@ -557,7 +557,7 @@ public class TutorialBattleScene extends CardBattleScene {
 		super.onStart();
 
 		if(saveData.conditionId != -1) {
-			ConditionData conditionData = cardDatabase.getCondition(saveData.conditionId);
+			ConditionData conditionData = cardDatabase.findNpc(saveData.conditionId);
 			int deckCount = conditionData.rivalDecks.size();
 			if(deckCount > 0) {
 				for(int i=0; i < deckCount; ++i) {
@@ -599,10 +599,10 @@ public class TutorialBattleScene extends CardBattleScene {
 		// The tutorial assets are requested only on frame 0 of this step.
 		if(getStepFrame() != 0) return;
 
-		ConditionData conditionData = cardDatabase.getCondition(saveData.conditionId);
-		AppController.dataStore.loadImage(conditionData.avatar.getName(), "TripleTriad/Graphics/common/Avatar/");
+		ConditionData conditionData = cardDatabase.findNpc(saveData.conditionId);
+		AppController.dataStore.queuePng(conditionData.avatar.getName(), "TripleTriad/Graphics/common/Avatar/");
 		setAvatarPath(Side.RIVAL, conditionData.avatar.getName());
-		AppController.dataStore.loadAnimations(tutorialAnimations, "TripleTriad/Animations/");
-		AppController.dataStore.loadImages(uiImages, "TripleTriad/Animations/");
+		AppController.dataStore.queueSsas(tutorialAnimations, "TripleTriad/Animations/");
+		AppController.dataStore.queuePngs(uiImages, "TripleTriad/Animations/");
 	}
 }

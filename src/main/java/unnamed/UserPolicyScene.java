@@ -319,7 +319,7 @@ public class UserPolicyScene extends MenuTask {
         // isBusy() returns false builds the page and moves to layer 2.
         if (this.getElapsed() == 0) {
             TripleTriadScene.cardGame.beginRound();
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
+        } else if (TripleTriadScene.cardGame.isBusy()) {
             // Without a result both gil values keep their earlier values, which are 0 on the first
             // run.
             if (TripleTriadScene.cardGame.isSuccess()) {
