@@ -1272,7 +1272,7 @@ public class SingleHomeScene extends Task
             Vector3 showPos = sprites[0].getScreenPosition("hook_chara_opponent_01");
             Vector3 hidePos = sprites[0].getScreenPosition("hook_chara_opponent_05");
             Vector2 touchPos = AppController.imageCache.touchInput.getPrimaryPosition();
-            Vector2 touchStart = AppController.inputManager.pointer.getLastPosition();
+            Vector2 touchStart = AppController.imageCache.touchInput.getLastPosition();
             
             // A swipe counts only inside the opponent row. That band runs from 50 left of the
             // first hook to 50 right of the fifth, and 80 above or below the first hook's height.
