@@ -182,7 +182,7 @@ public class AlbumView extends Task
             f_top.z = albumZ;
         }
 
-        f_root.setPositionTimed(albumX, albumY, albumZ, zLevel, easing, 0);
+        f_root.moveTo(albumX, albumY, albumZ, zLevel, easing, 0);
 
         for (int i=0; i<f_itemLen; i++)
         {
@@ -216,7 +216,7 @@ public class AlbumView extends Task
 
         if (!f_isCardBackShow && viewMode==CardHomeButton.ALBUM)
         {
-            f_NONE[0].drawPlaced(albumX, albumY, albumZ , zLevel , easing);
+            f_NONE[0].draw(albumX, albumY, albumZ , zLevel , easing);
         }
     }
 
@@ -259,7 +259,7 @@ public class AlbumView extends Task
         f_root.setPositionFrom(pos);
         if(!f_isCardBackShow && viewMode==CardHomeButton.ALBUM)
         {
-            f_NONE[0].placeAt(pos);
+            f_NONE[0].setPosition(pos);
         }
         for (int i=0; i<f_itemLen; i++)
         {
