@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AchievementDialog extends BaseDialog {
+public class AchievementDialog extends Dialog2 {
     private static final String[] IMAGE_PATHS = {
             "<LANGUAGE>/achievement/ui_00.png",
             "common/common/number.png",
@@ -248,7 +248,7 @@ public class AchievementDialog extends BaseDialog {
                     CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
                     // The card image loads through the data store, so rewardReady stays false
                     // until updateRunning finds it ready.
-                    AppController.dataStore.load(card.imageFile.getText(), "TripleTriad/Graphics/common/Card_L/");
+                    AppController.dataStore.load(card.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
                     rewardReady = false;
                     AnimationAsset sprite;
                     String effectPath;
@@ -283,9 +283,9 @@ public class AchievementDialog extends BaseDialog {
                         default:
                             break;
                     }
-                    text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406002".toCharArray()).getText()
-                            .replace("{ACHIEVEMENT_NAME}", achievement.title.getText())
-                            .replace("{CARD_NAME_1}", card.name.getText());
+                    text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406002".toCharArray()).getValue()
+                            .replace("{ACHIEVEMENT_NAME}", achievement.title.getValue())
+                            .replace("{CARD_NAME_1}", card.name.getValue());
                     textBox = textBoxes[1];
                     textBox.setText(text, TextRenderer2.Anchor.CENTER);
                     break;
@@ -297,8 +297,8 @@ public class AchievementDialog extends BaseDialog {
                     // Item rewards skip the card effect, which also makes updateFinished fade the
                     // dim layer right away.
                     rewardSoundPlayed = true;
-                    text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406005".toCharArray()).getText()
-                            .replace("{ACHIEVEMENT_NAME}", achievement.title.getText())
+                    text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406005".toCharArray()).getValue()
+                            .replace("{ACHIEVEMENT_NAME}", achievement.title.getValue())
                             .replace("{ITEM_NUM}", "" + achievement.rewardCount);
                     textBox = textBoxes[1];
                     textBox.setText(text, TextRenderer2.Anchor.CENTER);
@@ -314,20 +314,20 @@ public class AchievementDialog extends BaseDialog {
                     if (achievement.rewardCount == 1) {
                         FilePath message = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406003".toCharArray());
                         FilePath itemName = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/shop_text.bin", "item_name_900000201".toCharArray());
-                        text = message.getText()
-                                .replace("{ACHIEVEMENT_NAME}", achievement.title.getText())
+                        text = message.getValue()
+                                .replace("{ACHIEVEMENT_NAME}", achievement.title.getValue())
                                 .replace("{ITEM_NUM}", "" + achievement.rewardCount)
-                                .replace("{ITEM_NAME}", itemName.getText());
+                                .replace("{ITEM_NAME}", itemName.getValue());
                         textBox = textBoxes[1];
                         textBox.setText(text, TextRenderer2.Anchor.CENTER);
                         break;
                     } else {
                         FilePath message = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406003".toCharArray());
                         FilePath itemName = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/shop_text.bin", "item_name_900000202".toCharArray());
-                        text = message.getText()
-                                .replace("{ACHIEVEMENT_NAME}", achievement.title.getText())
+                        text = message.getValue()
+                                .replace("{ACHIEVEMENT_NAME}", achievement.title.getValue())
                                 .replace("{ITEM_NUM}", "" + achievement.rewardCount)
-                                .replace("{ITEM_NAME}", itemName.getText());
+                                .replace("{ITEM_NAME}", itemName.getValue());
                         textBox = textBoxes[1];
                         textBox.setText(text, TextRenderer2.Anchor.CENTER);
                     }
@@ -361,7 +361,7 @@ public class AchievementDialog extends BaseDialog {
             background2.setAlpha(0.0f);
             background2.draw(0.75f, 5, subEase);
         } else if (!background.isAnimating()) {
-            setState(2);
+            setLayerNow(2);
         }
     }
 
@@ -437,7 +437,7 @@ public class AchievementDialog extends BaseDialog {
     @Override
     public void updateClosing() {
         // Closing has no animation of its own and goes straight back to running.
-        setState(2);
+        setLayerNow(2);
     }
 
     @Override
@@ -481,7 +481,7 @@ public class AchievementDialog extends BaseDialog {
                         // polled for choice 0.
                         switch (achievement.rewardType) {
                             case 1:
-                                text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406006").getText()
+                                text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406006").getValue()
                                         .replace("{ITEM_NUM}", "" + achievement.rewardCount);
                                 messageBox.showTextAligned(text, null, TextRenderer2.Alignment.CENTER, TextRenderer2.Anchor.CENTER);
                                 break;
@@ -499,8 +499,8 @@ public class AchievementDialog extends BaseDialog {
                                     itemKey = "item_name_900000202";
                                 }
                                 FilePath itemName = database.getTextByKey("TripleTriad/Sheets/shop_text.bin", itemKey);
-                                text = message.getText()
-                                        .replace("{ITEM_NAME}", itemName.getText());
+                                text = message.getValue()
+                                        .replace("{ITEM_NAME}", itemName.getValue());
                                 messageBox.showTextAligned(text, null, TextRenderer2.Alignment.CENTER, TextRenderer2.Anchor.CENTER);
                                 break;
                             default:
@@ -516,7 +516,7 @@ public class AchievementDialog extends BaseDialog {
                     }
                 } else if (!messageBox.isOpen()) {
                     finished = true;
-                    setState(0);
+                    setLayerNow(0);
                 }
             }
         }

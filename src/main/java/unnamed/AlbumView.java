@@ -117,7 +117,7 @@ public class AlbumView extends Task
                 for(int c=1;c<3;c++)
                 {
                     CardRecord cardbase1_c= TripleTriadScene.cardDatabase.findCard(f_selected+c);
-                    if(cardbase1_c!=null &&  cardbase1.groupId == cardbase1_c.groupId)
+                    if(cardbase1_c!=null &&  cardbase1.sortIndex == cardbase1_c.sortIndex)
                     {
                         if(TripleTriadScene.saveData.viewedFlags.get(cardbase1_c.id)!=0)
                         {
@@ -182,7 +182,7 @@ public class AlbumView extends Task
             f_top.z = albumZ;
         }
 
-        f_root.setPositionTimed(albumX, albumY, albumZ, zLevel, easing, 0);
+        f_root.moveTo(albumX, albumY, albumZ, zLevel, easing, 0);
 
         for (int i=0; i<f_itemLen; i++)
         {
@@ -216,7 +216,7 @@ public class AlbumView extends Task
 
         if (!f_isCardBackShow && viewMode==CardHomeButton.ALBUM)
         {
-            f_NONE[0].drawPlaced(albumX, albumY, albumZ , zLevel , easing);
+            f_NONE[0].draw(albumX, albumY, albumZ , zLevel , easing);
         }
     }
 
@@ -259,7 +259,7 @@ public class AlbumView extends Task
         f_root.setPositionFrom(pos);
         if(!f_isCardBackShow && viewMode==CardHomeButton.ALBUM)
         {
-            f_NONE[0].placeAt(pos);
+            f_NONE[0].setPosition(pos);
         }
         for (int i=0; i<f_itemLen; i++)
         {
@@ -319,7 +319,7 @@ public class AlbumView extends Task
             }
             else
             {
-                f_card[i] = (AnimationAsset) AppController.viewManager.addView( new AnimationAsset());
+                f_card[i] = (AnimationAsset) AppController.viewManager.addSprite( new AnimationAsset());
             }
 
             itemLoop2++;
@@ -342,7 +342,7 @@ public class AlbumView extends Task
         {
             if(f_buff[i])
             {
-                f_tex[i] =  AppController.viewManager. addView( new Sprite());
+                f_tex[i] =  AppController.viewManager. addImage( new Sprite());
                 f_tex[i].hide();
 
                 if(i!=4)
@@ -365,12 +365,12 @@ public class AlbumView extends Task
         {
             if(itemLoop2==0 && viewMode==CardHomeButton.ALBUM)
             {
-                f_NONE[i] = (GraphicsSprite) AppController.viewManager.addView(new GraphicsSprite());
+                f_NONE[i] = (GraphicsSprite) AppController.viewManager.addImage(new GraphicsSprite());
                 f_NONE[i].hide();
             }
             else if(f_myNumber%4==0 )
             {
-                f_NONE[i] = (GraphicsSprite) AppController.viewManager.addView(new GraphicsSprite());
+                f_NONE[i] = (GraphicsSprite) AppController.viewManager.addImage(new GraphicsSprite());
                 f_NONE[i].hide();
             }
             itemLoop2++;
@@ -784,7 +784,7 @@ public class AlbumView extends Task
             {
                 // While progress flag 3 is set and flag 7 is not, the card back is also shown for
                 // the FREE scope. Otherwise it is shown only when the remaining count is 0.
-                if(TripleTriadScene.progressFlags.isSet(3)==true && TripleTriadScene.progressFlags.isSet(7)==false )
+                if(TripleTriadScene.rankingScene.hasFlag(3)==true && TripleTriadScene.rankingScene.hasFlag(7)==false )
                 {
                     if(f_level==0 || f_scope==Rarity.FREE)
                     {

@@ -103,38 +103,38 @@ public class BirthdayInputDialog extends CommonDialog {
 
         FilePath filePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0801007");
         // Labels 0 and 5 are the larger (height 28) texts. Labels 1 to 4 use height 24.
-        this.textLabels[0].setSlot(this.background, "textbox_1");
+        this.textLabels[0].playAnimation(this.background, "textbox_1");
         this.textLabels[0].addStyle(IconTable.styles[1]);
-        this.textLabels[0].setText(filePath.getText(), TextRenderer2.Anchor.CENTER);
+        this.textLabels[0].setText(filePath.getValue(), TextRenderer2.Anchor.CENTER);
         this.textLabels[0].setHeight(28);
 
         filePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0801008");
-        this.textLabels[5].setSlot(this.background, "textbox_2");
-        this.textLabels[5].setText(filePath.getText(), TextRenderer2.Anchor.CENTER);
+        this.textLabels[5].playAnimation(this.background, "textbox_2");
+        this.textLabels[5].setText(filePath.getValue(), TextRenderer2.Anchor.CENTER);
         this.textLabels[5].addStyle(IconTable.styles[0]);
         this.textLabels[5].setHeight(28);
 
         filePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0801004");
         // Label 1 and value label 3 always switch slots together, as do label 2 and value label 4,
         // so each caption stays beside its own value.
-        this.textLabels[1].setSlot(this.background, isJapanese ? "textbox_3" : "textbox_4");
-        this.textLabels[1].setText(filePath.getText(), TextRenderer2.Anchor.CENTER);
+        this.textLabels[1].playAnimation(this.background, isJapanese ? "textbox_3" : "textbox_4");
+        this.textLabels[1].setText(filePath.getValue(), TextRenderer2.Anchor.CENTER);
         this.textLabels[1].addStyle(IconTable.styles[0]);
         this.textLabels[1].setHeight(24);
 
         filePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0801005");
-        this.textLabels[2].setSlot(this.background, isJapanese ? "textbox_4" : "textbox_3");
-        this.textLabels[2].setText(filePath.getText(), TextRenderer2.Anchor.CENTER);
+        this.textLabels[2].playAnimation(this.background, isJapanese ? "textbox_4" : "textbox_3");
+        this.textLabels[2].setText(filePath.getValue(), TextRenderer2.Anchor.CENTER);
         this.textLabels[2].addStyle(IconTable.styles[0]);
         this.textLabels[2].setHeight(24);
 
-        this.textLabels[3].setSlot(this.background, isJapanese ? "textbox_5" : "textbox_6");
+        this.textLabels[3].playAnimation(this.background, isJapanese ? "textbox_5" : "textbox_6");
         // A single space is a placeholder until setScoreText or setCountText fills the value.
         this.textLabels[3].setText(" ", TextRenderer2.Anchor.CENTER);
         this.textLabels[3].addStyle(IconTable.styles[1]);
         this.textLabels[3].setHeight(24);
 
-        this.textLabels[4].setSlot(this.background, isJapanese ? "textbox_6" : "textbox_5");
+        this.textLabels[4].playAnimation(this.background, isJapanese ? "textbox_6" : "textbox_5");
         this.textLabels[4].setText(" ", TextRenderer2.Anchor.CENTER);
         this.textLabels[4].addStyle(IconTable.styles[1]);
         this.textLabels[4].setHeight(24);
@@ -189,14 +189,14 @@ public class BirthdayInputDialog extends CommonDialog {
         }
 
         if (this.choice != -1) {
-            this.setState(3);
+            this.setLayerNow(3);
         }
 
     }
 
     @Override
     protected void updateClosing() {
-        this.setState(2);
+        this.setLayerNow(2);
     }
 
     public void resetSelection() {

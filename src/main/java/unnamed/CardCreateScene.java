@@ -139,7 +139,7 @@ public class CardCreateScene extends MenuTask {
             uiElements[1].show();
             // The title bar starts a quarter of its height lower and slides to 0 over 5 frames.
             uiElements[1].setPosition(0.0F, size.y * 0.25F, -15.0F);
-            uiElements[1].moveTo(0.0F, 0.0F, -15.0F, 5, MathUtil.Easing.SUB);
+            uiElements[1].draw(0.0F, 0.0F, -15.0F, 5, MathUtil.Easing.SUB);
         } else if (!uiElements[1].isFinished()) {
             int nextIndex;
             // Without flag 11, help is shown first (state 3). Otherwise the scene goes to state 2
@@ -243,7 +243,7 @@ public class CardCreateScene extends MenuTask {
             dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
         } else if (AppController.imageCache.touchInput.isAnyActive()) {
             if (MathUtil.abs((double)(dragStartY - AppController.imageCache.touchInput.getPrimaryPosition().y)) < 30.0) {
-                materialCardId = controller.hitTestCard(AppController.imageCache.pointer.getPressPosition());
+                materialCardId = controller.hitTestCard(AppController.imageCache.touchInput.getPressPosition());
             }
         } else {
             materialCardId = -1;
@@ -290,11 +290,11 @@ public class CardCreateScene extends MenuTask {
             resultShown = false;
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
-                AppController.dataStore.loadFile(card.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(card.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
             }
             CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataStore.loadFile(resultCard.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(resultCard.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
             }
         } else if (!AppController.dataStore.isBusy() && !resultShown) {
             materialNode.setCardId(materialCardId);
@@ -317,7 +317,7 @@ public class CardCreateScene extends MenuTask {
             resultNode.setSelected();
             showResultDisplay();
             uiElements[4].setScale(0.5F, 0.5F, 1.0F);
-            uiElements[4].scaleTo(1.0F, 1.0F, 1.0F, 5, MathUtil.Easing.SUB);
+            uiElements[4].drawRotated(1.0F, 1.0F, 1.0F, 5, MathUtil.Easing.SUB);
             Vec3 pos = new Vec3();
             pos.y = 0.0F;
             pos.x = 0.0F;
@@ -368,7 +368,7 @@ public class CardCreateScene extends MenuTask {
      */
     private void stateHandleSelect() {
         if (getElapsed() == 0) {
-            uiElements[4].scaleTo(0.2F, 0.2F, 1.0F, 5, MathUtil.Easing.ADD);
+            uiElements[4].drawRotated(0.2F, 0.2F, 1.0F, 5, MathUtil.Easing.ADD);
         }
         if (!uiElements[4].isAnimating()) {
             TripleTriadScene.setInputLocked(false);
@@ -453,11 +453,11 @@ public class CardCreateScene extends MenuTask {
             uiElements[3].setFlipMode(AnimationSprite.PlayMode.ONCE);
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
-                AppController.dataStore.loadFile(card.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(card.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
             }
             CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataStore.loadFile(resultCard.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.loadFile(resultCard.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
             }
             AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE));
             backNode = (TriadCard) attach(new TriadCard());
@@ -492,11 +492,11 @@ public class CardCreateScene extends MenuTask {
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
                 // Releases the large card images that were loaded on frame 0.
-                AppController.dataLoader.unload(card.imageFile.getPath());
+                AppController.dataLoader.unload(card.imageFile.getValue());
             }
             CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataLoader.unload(resultCard.imageFile.getPath());
+                AppController.dataLoader.unload(resultCard.imageFile.getValue());
             }
             frontNode.exit();
             backNode.exit();
@@ -627,7 +627,7 @@ public class CardCreateScene extends MenuTask {
         for (int row = 0; row < 5; row++) {
             int countInRow = 0;
             for (int col = 0; col < 5; col++) {
-                if (TripleTriadScene.saveData.board[row][col] == materialCardId) {
+                if (TripleTriadScene.saveData.deckCards[row][col] == materialCardId) {
                     countInRow++;
                 }
             }
@@ -729,10 +729,10 @@ public class CardCreateScene extends MenuTask {
         for (int row = 0; row < 5; row++) {
             int count = 0;
             for (int col = 0; col < 5; col++) {
-                if (TripleTriadScene.saveData.board[row][col] == materialCardId) {
+                if (TripleTriadScene.saveData.deckCards[row][col] == materialCardId) {
                     count++;
                     if (count > limit) {
-                        TripleTriadScene.saveData.board[row][col] = 0;
+                        TripleTriadScene.saveData.deckCards[row][col] = 0;
                     }
                 }
             }
@@ -773,7 +773,7 @@ public class CardCreateScene extends MenuTask {
         textLabels[5].setColor(IconTable.colors[5]);
         textLabels[5].setHeight(28);
         FilePath systemText = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "dialog_0507007");
-        textLabels[5].setText(systemText.getText(), TextRenderer2.Anchor.CENTER);
+        textLabels[5].setText(systemText.getValue(), TextRenderer2.Anchor.CENTER);
     }
 
     private void setupTitleVertical() {
@@ -792,7 +792,7 @@ public class CardCreateScene extends MenuTask {
         textLabels[0].playAnimation(uiElements[1], "textbox_1");
         textLabels[0].setColor(IconTable.colors[1]);
         FilePath systemText = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0506001");
-        textLabels[0].setText(systemText.getText(), TextRenderer2.Anchor.LEFT);
+        textLabels[0].setText(systemText.getValue(), TextRenderer2.Anchor.LEFT);
         // Scroll offset is half the layout height minus the menu height and twice the title bar
         // height. Example: a layout 1000 high, menu 100 and bar 50 give 500 - 200 = 300.
         float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getContentSize("title_bar_v").y * 2.0F);
@@ -814,7 +814,7 @@ public class CardCreateScene extends MenuTask {
         textLabels[0].playAnimation(uiElements[1], "textbox_3");
         textLabels[0].setColor(IconTable.colors[1]);
         FilePath systemText = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0506001");
-        textLabels[0].setText(systemText.getText(), TextRenderer2.Anchor.LEFT);
+        textLabels[0].setText(systemText.getValue(), TextRenderer2.Anchor.LEFT);
         float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getContentSize("title_bar_h").y * 2.0F);
         controller.setScrollDelta(offset);
     }
@@ -882,7 +882,7 @@ public class CardCreateScene extends MenuTask {
         textLabels[1].playAnimation(uiElements[4], "textbox_1");
         textLabels[1].show();
         CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
-        textLabels[1].setText(card.name.getText());
+        textLabels[1].setText(card.name.getValue());
         textLabels[2].playAnimation(uiElements[4], "textbox_2");
         textLabels[2].show();
         textLabels[3].playAnimation(uiElements[4], "textbox_3");
@@ -922,15 +922,15 @@ public class CardCreateScene extends MenuTask {
         textLabels[1].setText("カード名", TextRenderer2.Anchor.CENTER);
         textLabels[1].setColor(IconTable.colors[1]);
         FilePath s = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0507003");
-        textLabels[2].setText(s.getText(), TextRenderer2.Anchor.CENTER);
+        textLabels[2].setText(s.getValue(), TextRenderer2.Anchor.CENTER);
         textLabels[2].getSlot(TextRenderer2.Alignment.CENTER);
         textLabels[2].setColor(IconTable.colors[0]);
         textLabels[2].setHeight(20);
         s = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0507001");
-        textLabels[3].setText(s.getText(), TextRenderer2.Anchor.CENTER);
+        textLabels[3].setText(s.getValue(), TextRenderer2.Anchor.CENTER);
         textLabels[3].setColor(IconTable.colors[0]);
         s = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0507002");
-        textLabels[4].setText(s.getText(), TextRenderer2.Anchor.LEFT);
+        textLabels[4].setText(s.getValue(), TextRenderer2.Anchor.LEFT);
         textLabels[4].getSlot(TextRenderer2.Alignment.LEFT);
         textLabels[4].setColor(IconTable.colors[2]);
         textLabels[4].setHeight(20);

@@ -230,7 +230,7 @@ public class CardMenu extends MenuTask {
 						}
 					}
 				}
-			} else if(AppController.imageCache.pointer.isTapped() != false) {
+			} else if(AppController.imageCache.touchInput.isTapped() != false) {
 				// A tap opens a card only if the last release chose one and the gesture was not a
 				// drag.
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM && this.allowSelect != false && this.selectedIndex != -1) {
@@ -713,7 +713,7 @@ public class CardMenu extends MenuTask {
 					this.dragHeld = false;
 					// Release velocity is the whole gesture distance from the start position, not
 					// the movement in the last frame.
-					this.scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.pointer.getStartPosition().y;
+					this.scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getStartPosition().y;
 					this.scrollOffset += AppController.imageCache.touchInput.getPrimaryPosition().y - this.dragAnchorY;
 				}
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
@@ -770,7 +770,7 @@ public class CardMenu extends MenuTask {
 			// layout height). Its scroll base gets the same extra 250 used in layoutScrollBar.
 			float topY = this.getLayout().y / 2.0f;
 			this.scrollTop = topY - 360.0f;
-			this.scrollBase = (int)TripleTriadScene.rootMenu.getTopOffset();
+			this.scrollBase = (int)TripleTriadScene.rootMenu.getBarY();
 			this.scrollBase += 250;
 		} else {
 			float topY2 = this.getLayout().y / 2.0f;
@@ -826,7 +826,7 @@ public class CardMenu extends MenuTask {
 			}
 			float sc = this.layers[3].getScreenPosition("hook_scrollbar_album_start_v").y;
 			int halfSpan = scrollPx / 2;
-			this.scrollBase = (int)TripleTriadScene.rootMenu.getTopOffset();
+			this.scrollBase = (int)TripleTriadScene.rootMenu.getBarY();
 		}
 		this.layoutReady = true;
 		if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
@@ -845,7 +845,7 @@ public class CardMenu extends MenuTask {
 	private void setupFormationLayout() {
 		this.layers[3].setPosition(0.0f, 0.0f, 1.0f);
 		this.scrollTop = this.getLayout().y / 2.0f - 200.0f; // scroll top
-		this.scrollBase = (int)TripleTriadScene.rootMenu.getTopOffset();
+		this.scrollBase = (int)TripleTriadScene.rootMenu.getBarY();
 		this.lastLayoutY = -1.0f;
 		if(this.mode == CardHomeScene.CardHomeButton.DECK) {
 			this.layers[3].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_base_v.ssa");
@@ -1219,7 +1219,7 @@ public class CardMenu extends MenuTask {
 			this.layers[3].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_base_v.ssa");
 			float startY = this.layers[3].getScreenPosition("hook_scrollbar_album_start_h").y;
 			float endY = this.layers[3].getScreenPosition("hook_scrollbar_album_end_h").y;
-			this.scrollStartPos = (int)(this.getLayout().y / 2.0f - TripleTriadScene.rootMenu.getTopOffset());
+			this.scrollStartPos = (int)(this.getLayout().y / 2.0f - TripleTriadScene.rootMenu.getBarY());
 			this.scrollEndPos = (int)(this.getLayout().y / 2.0f * -1.0f + 210.0f);
 			// The track length is the distance between its two ends, and sc is its midpoint. With
 			// layout height 1280 and top offset 100, start is 540, end is -430, rowSpan is 970 and
@@ -1237,7 +1237,7 @@ public class CardMenu extends MenuTask {
 			if(this.mode != CardHomeScene.CardHomeButton.DECK) {
 				float startY = this.layers[3].getScreenPosition("hook_scrollbar_album_start_v").y;
 				float endY = this.layers[3].getScreenPosition("hook_scrollbar_album_end_v").y;
-				this.scrollStartPos = (int)(this.getLayout().y / 2.0f - TripleTriadScene.rootMenu.getTopOffset());
+				this.scrollStartPos = (int)(this.getLayout().y / 2.0f - TripleTriadScene.rootMenu.getBarY());
 				this.scrollEndPos = (int)(this.getLayout().y / 2.0f * -1.0f + 210.0f);
 				rowSpan = this.scrollStartPos - this.scrollEndPos;
 				if(rowSpan < 0) {
@@ -1248,7 +1248,7 @@ public class CardMenu extends MenuTask {
 				this.layers[3].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_base_v.ssa");
 				float startY = this.layers[3].getScreenPosition("hook_scrollbar_start").y;
 				float endY = this.layers[3].getScreenPosition("hook_scrollbar_end").y;
-				this.scrollStartPos = (int)(this.getLayout().y / 2.0f - (TripleTriadScene.rootMenu.getTopOffset() + 250.0f));
+				this.scrollStartPos = (int)(this.getLayout().y / 2.0f - (TripleTriadScene.rootMenu.getBarY() + 250.0f));
 				this.scrollEndPos = (int)(this.getLayout().y / 2.0f * -1.0f + 210.0f);
 				// In TOP/BOTTOM the deck also takes 40 off the content length given to the bar.
 				hmo = 40;
@@ -1417,7 +1417,7 @@ public class CardMenu extends MenuTask {
 		this.measureCardGrid();
 		// Until ranking flag 8 is set, the sort button stays disabled.
 		if(TripleTriadScene.rankingScene.isFlagSet(8) == false) {
-			this.footerButtons[0].setGroup(Button2.State.INVALID);
+			this.footerButtons[0].setState(Button2.State.INVALID);
 			this.footerButtons[0].setConfirmState(Button2.State.INVALID);
 		}
 		Vec2 vec = this.layers[3].getRootPart().getPosition(); // get root part position
@@ -1516,12 +1516,12 @@ public class CardMenu extends MenuTask {
 	}
 	
 	public void setFooterDefault() {
-		this.footerButtons[0].setGroup(Button2.State.DEFAULT);
+		this.footerButtons[0].setState(Button2.State.DEFAULT);
 		this.footerButtons[0].setConfirmState(Button2.State.DEFAULT);
 	}
 	
 	public void setFooterInvalid() {
-		this.footerButtons[0].setGroup(Button2.State.INVALID);
+		this.footerButtons[0].setState(Button2.State.INVALID);
 		this.footerButtons[0].setConfirmState(Button2.State.INVALID);
 	}
 	

@@ -101,7 +101,7 @@ public class DeckScene extends Task {
         // keep a copy of the decks so incomplete ones can be restored
         for (int k = 0; k < 5; ) {
             for (int col = 0; col < 5; col++) {
-                savedBoard[k][col] = TripleTriadScene.settings.board[k][col];
+                savedBoard[k][col] = TripleTriadScene.saveData.deckCards[k][col];
             }
             k++;
         }
@@ -119,8 +119,8 @@ public class DeckScene extends Task {
             waitingFlag = false;
         } else if (getElapsed() == 5) {
             waitingFlag = true;
-            TripleTriadScene.rankingScene.startStep(7, 2);
-        } else if (waitingFlag && !TripleTriadScene.rankingScene.isPlaying()) {
+            TripleTriadScene.rankingScene.showTutorial(7, 2);
+        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
             setLayerNow(11);
         }
     }
@@ -140,7 +140,7 @@ public class DeckScene extends Task {
             sprites[0].getScreenPosition("hook_deck_card_5");
             exFrameEffect =
                     (AnimationAsset) AppController.viewManager.addAnimation(new AnimationAsset());
-            exFrameEffect.load("ssa/deck/eff_exframe.ssa");
+            exFrameEffect.loadTextureAuto("ssa/deck/eff_exframe.ssa");
             exFrameEffect.setParent(sprites[0], "hook_deck_card_5");
             exFrameEffect.setPosition(0.0f, 0.0f, -260.0f);
             exFrameEffect.play();
@@ -178,8 +178,8 @@ public class DeckScene extends Task {
         }
         if (getElapsed() == 5) {
             waitingFlag = true;
-            TripleTriadScene.rankingScene.startStep(7, 3);
-        } else if (waitingFlag && !TripleTriadScene.rankingScene.isPlaying()) {
+            TripleTriadScene.rankingScene.showTutorial(7, 3);
+        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
             setLayerNow(4);
         }
     }
@@ -197,8 +197,8 @@ public class DeckScene extends Task {
             waitingFlag = true;
         } else if (!AppController.dataStore.isBusy() && waitingFlag == false) {
             waitingFlag = true;
-            TripleTriadScene.rankingScene.startStep(7, 4);
-        } else if (waitingFlag && !TripleTriadScene.rankingScene.isPlaying()) {
+            TripleTriadScene.rankingScene.showTutorial(7, 4);
+        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
             for (int i = 0; i < 3; i++) {
                 buttons[i].disable();
                 buttons[i].setState(Button2.State.INVALID);
@@ -229,7 +229,7 @@ public class DeckScene extends Task {
             for (int i = 0; i < extraCardLimit; i++) {
                 sprites[i + 11].show();
             }
-            if (TripleTriadScene.rankingScene.isCleared(7)) {
+            if (TripleTriadScene.rankingScene.hasFlag(7)) {
                 deckController.enableDragging();
                 Game.setTutorialMode(true);
                 for (int i = 0; i < 3; i++) {
@@ -243,20 +243,20 @@ public class DeckScene extends Task {
             placedCardId = -1;
             // && binds tighter than ||, so this reads: tutorial 2 not cleared, or (tutorial 3
             // cleared and tutorial 7 not cleared). These are the two guided-drag stages.
-            if (!TripleTriadScene.rankingScene.isCleared(2) || TripleTriadScene.rankingScene.isCleared(3) && !TripleTriadScene.rankingScene.isCleared(7)) {
-                TripleTriadScene.rankingScene.setCursorState(TutorialHelper.CursorState.RELEASE);
-                TripleTriadScene.rankingScene.showCursor();
+            if (!TripleTriadScene.rankingScene.hasFlag(2) || TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)) {
+                TripleTriadScene.rankingScene.setTypeId(TutorialHelper.CursorState.RELEASE);
+                TripleTriadScene.rankingScene.restartCursor();
             }
         }
         // tutorial cursor: drag a card from the list into the first slot
-        if (!TripleTriadScene.rankingScene.isCleared(2)) {
+        if (!TripleTriadScene.rankingScene.hasFlag(2)) {
             Vec3 vec3 = deckController.getCardPosition(targetCardIndex);
             deckController.disableTouch();
             vec3.z = -255.0f;
             if (placedCardId != -1) {
-                TripleTriadScene.rankingScene.hideCursor();
+                TripleTriadScene.rankingScene.clearDelay();
             } else {
-                TripleTriadScene.rankingScene.showCursor();
+                TripleTriadScene.rankingScene.restartCursor();
             }
             idleFrames++;
             int i = idleFrames;
@@ -265,7 +265,7 @@ public class DeckScene extends Task {
             // idleFrames 100 gives 100 % 80 = 20, the start of a slide.
             if (i % 80 < 20) {
                 if (placedCardId == -1) {
-                    TripleTriadScene.rankingScene.showCursor();
+                    TripleTriadScene.rankingScene.restartCursor();
                 }
                 TripleTriadScene.rankingScene.moveCursor(vec3);
             } else if (i % 80 == 20) {
@@ -273,25 +273,25 @@ public class DeckScene extends Task {
                 hookPos.z = -255.0f;
                 TripleTriadScene.rankingScene.slideCursor(hookPos, 20);
             } else if (i % 80 > 60) {
-                TripleTriadScene.rankingScene.hideCursor();
+                TripleTriadScene.rankingScene.clearDelay();
             }
         }
         // tutorial cursor: drag an extra card into the last slot
-        if (TripleTriadScene.rankingScene.isCleared(3) && !TripleTriadScene.rankingScene.isCleared(7)) {
+        if (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)) {
             Vec3 vec3 = deckController.getCardPosition(targetCardIndex);
             deckController.disableTouch();
             vec3.z = -250.0f;
             if (placedCardId != -1) {
-                TripleTriadScene.rankingScene.hideCursor();
+                TripleTriadScene.rankingScene.clearDelay();
             } else {
-                TripleTriadScene.rankingScene.showCursor();
+                TripleTriadScene.rankingScene.restartCursor();
             }
             idleFrames++;
             int i = idleFrames;
             // Same 80-frame cycle, but the slide ends on slot 5, the extra-card slot.
             if (i % 80 < 20) {
                 if (placedCardId == -1) {
-                    TripleTriadScene.rankingScene.showCursor();
+                    TripleTriadScene.rankingScene.restartCursor();
                 }
                 TripleTriadScene.rankingScene.moveCursor(vec3);
             } else if (i % 80 == 20) {
@@ -299,7 +299,7 @@ public class DeckScene extends Task {
                 hookPos.z = -255.0f;
                 TripleTriadScene.rankingScene.slideCursor(hookPos, 20);
             } else if (i % 80 > 60) {
-                TripleTriadScene.rankingScene.hideCursor();
+                TripleTriadScene.rankingScene.clearDelay();
             }
         }
 
@@ -331,11 +331,11 @@ public class DeckScene extends Task {
             // not grab a card.
             if (deckController.getScrollSpeed() < 3.0f && !deckController.isScrolling()) {
                 // pick up a card that is already in the deck
-                if (TripleTriadScene.rankingScene.isCleared(7)) {
+                if (TripleTriadScene.rankingScene.hasFlag(7)) {
                     for (int slot = 0; slot < 5; slot++) {
                         if (AppController.imageCache.touchInput.isAnyBegan()
                                 && cardSprites[slot].contains(AppController.imageCache.touchInput.getPrimaryPosition())) {
-                            int cardId = TripleTriadScene.settings.board[deckIndex][slot];
+                            int cardId = TripleTriadScene.saveData.deckCards[deckIndex][slot];
                             if (cardId > 0) {
                                 CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(cardId);
                                 if (cardRecord != null) {
@@ -351,7 +351,7 @@ public class DeckScene extends Task {
                                     // pickedSlot remembers where it came from. If the drop misses
                                     // every slot and no list card replaces it, the card stays out
                                     // of the deck.
-                                    TripleTriadScene.settings.board[deckIndex][slot] = 0;
+                                    TripleTriadScene.saveData.deckCards[deckIndex][slot] = 0;
                                     refreshDeckCards(deckIndex);
                                 }
                                 // Stops at the first touched slot holding an id above 0, even when
@@ -380,7 +380,7 @@ public class DeckScene extends Task {
                         CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(lastHoverIndex);
                         // During the extra-card tutorial a FREE card is checked as id -1 instead
                         // of its own id.
-                        if (canPlaceCard(TripleTriadScene.rankingScene.isCleared(3) && !TripleTriadScene.rankingScene.isCleared(7)
+                        if (canPlaceCard(TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)
                                 && cardRecord.rarity == TriadCard.Rarity.FREE ? -1 : touchedId)) {
                             placedCardId = lastHoverIndex;
                             AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
@@ -404,7 +404,7 @@ public class DeckScene extends Task {
                     CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(placedCardId);
                     // In the extra-card tutorial only EXTRA, EXTRA_RARE and SUPER_RARE cards may
                     // be dragged.
-                    if (TripleTriadScene.rankingScene.isCleared(3) && !TripleTriadScene.rankingScene.isCleared(7)
+                    if (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)
                             && cardRecord.rarity != TriadCard.Rarity.EXTRA
                             && cardRecord.rarity != TriadCard.Rarity.EXTRA_RARE
                             && cardRecord.rarity != TriadCard.Rarity.SUPER_RARE) {
@@ -433,7 +433,7 @@ public class DeckScene extends Task {
         } else {
             if (!AppController.imageCache.touchInput.isAnyActive() && !AppController.imageCache.touchInput.isAnyBegan()) {
                 // card released: find the slot it was dropped on
-                Vec2 releasePos = AppController.imageCache.pointer.getReleasePosition();
+                Vec2 releasePos = AppController.imageCache.touchInput.getReleasePosition();
                 // Matches the 60-unit offset used when drawing the dragged card, so the drop is
                 // tested where the card was seen rather than at the finger.
                 releasePos.y += 60.0f;
@@ -452,7 +452,7 @@ public class DeckScene extends Task {
                             // the emptied origin slot.
                             if (pickedSlot != -1) {
                                 int droppedId = deckController.getCardIdAt(releasePos);
-                                log("%d", new Object[]{Integer.valueOf(droppedId)});
+                                logInfo("%d", new Object[]{Integer.valueOf(droppedId)});
                                 if (sprites[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")
                                         || !canPlaceCard(droppedId)) {
                                     droppedId = -1;
@@ -462,11 +462,11 @@ public class DeckScene extends Task {
                                     if (cardRecord_1.rarity != TriadCard.Rarity.EXTRA
                                             && cardRecord_1.rarity != TriadCard.Rarity.EXTRA_RARE
                                             && cardRecord_1.rarity != TriadCard.Rarity.SUPER_RARE) {
-                                        TripleTriadScene.settings.board[deckIndex][pickedSlot] = droppedId;
+                                        TripleTriadScene.saveData.deckCards[deckIndex][pickedSlot] = droppedId;
                                         refreshDeckCards(deckIndex);
                                         updateCardSounds(droppedId, -1);
                                     } else if (5 - pickedSlot <= extraCardLimit) {
-                                        TripleTriadScene.settings.board[deckIndex][pickedSlot] = droppedId;
+                                        TripleTriadScene.saveData.deckCards[deckIndex][pickedSlot] = droppedId;
                                         refreshDeckCards(deckIndex);
                                         updateCardSounds(droppedId, -1);
                                     }
@@ -485,8 +485,8 @@ public class DeckScene extends Task {
                                 && cardRecord_0.rarity != TriadCard.Rarity.EXTRA_RARE
                                 && cardRecord_0.rarity != TriadCard.Rarity.SUPER_RARE
                                 || 5 - i <= extraCardLimit) {
-                            int previousId = TripleTriadScene.settings.board[deckIndex][i];
-                            int newId = TripleTriadScene.settings.board[deckIndex][i] = placedCardId;
+                            int previousId = TripleTriadScene.saveData.deckCards[deckIndex][i];
+                            int newId = TripleTriadScene.saveData.deckCards[deckIndex][i] = placedCardId;
                             if (pickedSlot == -1) {
                                 updateCardSounds(newId, previousId);
                             } else {
@@ -500,7 +500,7 @@ public class DeckScene extends Task {
                                         && cardRecord_2.rarity != TriadCard.Rarity.EXTRA
                                         && cardRecord_2.rarity != TriadCard.Rarity.SUPER_RARE
                                         || 5 - pickedSlot <= extraCardLimit) && previousId > 0) {
-                                    TripleTriadScene.settings.board[deckIndex][pickedSlot] = previousId;
+                                    TripleTriadScene.saveData.deckCards[deckIndex][pickedSlot] = previousId;
                                 }
                             }
                             AppController.audioManager.musicChannels.play("TripleTriad/Sounds/SE/se_decide.wav");
@@ -508,8 +508,8 @@ public class DeckScene extends Task {
                             // A successful drop advances the tutorial: always during tutorial 2,
                             // and during the extra-card tutorial only when an extra-class card was
                             // placed.
-                            bool = !TripleTriadScene.rankingScene.isCleared(2);
-                            if (TripleTriadScene.rankingScene.isCleared(3) && !TripleTriadScene.rankingScene.isCleared(7)
+                            bool = !TripleTriadScene.rankingScene.hasFlag(2);
+                            if (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)
                                     && (cardRecord_0.rarity == TriadCard.Rarity.EXTRA
                                     || cardRecord_0.rarity == TriadCard.Rarity.EXTRA_RARE
                                     || cardRecord_0.rarity == TriadCard.Rarity.SUPER_RARE)) {
@@ -532,8 +532,8 @@ public class DeckScene extends Task {
                 placedCardId = -1;
                 // State 12 continues the extra-card tutorial; state 7 ends tutorial 2.
                 if (bool) {
-                    if (TripleTriadScene.rankingScene.isCleared(3)) {
-                        TripleTriadScene.rankingScene.hideCursor();
+                    if (TripleTriadScene.rankingScene.hasFlag(3)) {
+                        TripleTriadScene.rankingScene.clearDelay();
                         setLayerNow(12);
                     } else {
                         setLayerNow(7);
@@ -613,7 +613,7 @@ public class DeckScene extends Task {
                         if ((i < 5)) {
                             int j = 0;
                             while (j < 5) {
-                                if (TripleTriadScene.settings.board[i][j] > 0) {
+                                if (TripleTriadScene.saveData.deckCards[i][j] > 0) {
                                     bVar = false;
                                     break;
                                 }
@@ -663,7 +663,7 @@ public class DeckScene extends Task {
      */
     private void playResultEffect() {
         if (getElapsed() == 0) {
-            TripleTriadScene.rankingScene.hideCursor();
+            TripleTriadScene.rankingScene.clearDelay();
             int i = 0;
             while (i < extraCardLimit) {
                 sprites[i + 11].hide();
@@ -671,14 +671,14 @@ public class DeckScene extends Task {
             }
             Game.setTutorialMode(false);
             Vec2 vec2_1 = sprites[0].getBounds().getSize();
-            sprites[0].moveTo(0.0f, vec2_1.y * 0.5f, -10.0f, 5, MathUtil.Easing.ADD);
-            sprites[4].moveTo(0.0f, vec2_1.y * 0.5f, -15.0f, 5, MathUtil.Easing.ADD);
+            sprites[0].draw(0.0f, vec2_1.y * 0.5f, -10.0f, 5, MathUtil.Easing.ADD);
+            sprites[4].draw(0.0f, vec2_1.y * 0.5f, -15.0f, 5, MathUtil.Easing.ADD);
             if (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.TOP ||
                     AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.BOTTOM) {
-                sprites[0].moveTo(0.0f, vec2_1.y * 0.5f, -10.0f, 5, MathUtil.Easing.ADD);
+                sprites[0].draw(0.0f, vec2_1.y * 0.5f, -10.0f, 5, MathUtil.Easing.ADD);
             } else if (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.LEFT ||
                     AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.RIGHT) {
-                sprites[0].moveTo(-vec2_1.x, 0.0f, -10.0f, 5, MathUtil.Easing.ADD);
+                sprites[0].draw(-vec2_1.x, 0.0f, -10.0f, 5, MathUtil.Easing.ADD);
             }
         } else if (deckController.isExitFinished()) {
             exitTo(selectedIndex);
@@ -754,7 +754,7 @@ public class DeckScene extends Task {
         if (getElapsed() == 0) {
             int emptyCount = 0;
             for (int i = 0; i < 5; i++) {
-                if (TripleTriadScene.settings.board[deckIterator][i] == 0 || TripleTriadScene.settings.board[deckIterator][i] == -1) {
+                if (TripleTriadScene.saveData.deckCards[deckIterator][i] == 0 || TripleTriadScene.saveData.deckCards[deckIterator][i] == -1) {
                     emptyCount++;
                 }
             }
@@ -772,12 +772,12 @@ public class DeckScene extends Task {
             DeckMessages.DeckRequests.DeckSaveRequest request = new DeckMessages.DeckRequests.DeckSaveRequest();
             request.deckIndex = deckIterator;
             for (int j = 0; j < 5; j++) {
-                request.cardIds[j] = TripleTriadScene.settings.board[deckIterator][j];
+                request.cardIds[j] = TripleTriadScene.saveData.deckCards[deckIterator][j];
             }
             TripleTriadScene.cardGame.sendRequest(request);
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             if (TripleTriadScene.cardGame.isSuccess()) {
-                log("connect end", new Object[0]);
+                logInfo("connect end", new Object[0]);
                 deckIterator++;
                 if (deckIterator >= 5) {
                     deckController.startExit();
@@ -813,9 +813,9 @@ public class DeckScene extends Task {
         sprites[0].setPosition(0.0f, 0.0f, -10.0f);
         sprites[0].setAnchor(Layout.Edge.TOP);
         deckController.setLayout(sprites[0]);
-        sprites[5].load("ssa/deck/lyt_scene_deck_formation_cardlist_v.ssa");
+        sprites[5].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_v.ssa");
         sprites[5].setPosition(0.0f, 0.0f, -0.5f);
-        sprites[4].load("ssa/common/lyt_window_common_titlebar.ssa");
+        sprites[4].loadTextureAuto("ssa/common/lyt_window_common_titlebar.ssa");
         sprites[4].setPosition(0.0f, 0.0f, -15.0f);
         sprites[4].setAnchor(Layout.Edge.BOTTOM);
         sprites[4].setAnchor(Layout.Edge.TOP);
@@ -828,7 +828,7 @@ public class DeckScene extends Task {
         textBoxes[0].setText(tempFilePath.getValue(), TextRenderer2.Anchor.LEFT);
         // The list offset is half the screen height minus the header, the ui_2 part and the title
         // bar. Example: 1280 high, header 100, ui_2 300 and bar 80 give 640 - 480 = 160.
-        float fVar = getScreenSize().y / 2.0f - (TripleTriadScene.rootMenu.getHeaderHeight()
+        float fVar = getScreenSize().y / 2.0f - (TripleTriadScene.rootMenu.getBarY()
                 + sprites[0].getPartSize("ui_2").y + sprites[4].getPartSize("title_bar_h").y);
         deckController.setListOffset(fVar);
     }
@@ -840,7 +840,7 @@ public class DeckScene extends Task {
         sprites[0].play();
         sprites[0].setPosition(0.0f, 0.0f, 1.0f);
         sprites[0].setAnchor(Layout.Edge.NONE);
-        sprites[4].load("ssa/common/lyt_window_common_titlebar.ssa");
+        sprites[4].loadTextureAuto("ssa/common/lyt_window_common_titlebar.ssa");
         sprites[4].setPosition(0.0f, 0.0f, -15.0f);
         sprites[4].setAnchor(Layout.Edge.BOTTOM);
         sprites[4].setAnchor(Layout.Edge.TOP);
@@ -854,12 +854,12 @@ public class DeckScene extends Task {
         // Sideways the title bar is counted twice instead of ui_2. With the same numbers: 640 -
         // (100 + 160) = 380.
         float fVar = getScreenSize().y / 2.0f
-                - (TripleTriadScene.rootMenu.getHeaderHeight() + sprites[4].getPartSize("title_bar_h").y * 2.0f);
+                - (TripleTriadScene.rootMenu.getBarY() + sprites[4].getPartSize("title_bar_h").y * 2.0f);
         deckController.setListOffset(fVar);
     }
 
     private void setupButtonArrows() {
-        sprites[3].load("ssa/common/common_button_back.ssa");
+        sprites[3].loadTextureAuto("ssa/common/common_button_back.ssa");
         sprites[3].setPosition(0.0f, 0.0f, -10.0f);
         // The arrows attach to sprites[0], which onOrientationChanged loads, so they are set up
         // after it.
@@ -867,12 +867,12 @@ public class DeckScene extends Task {
         sprites[2].loadFrom(
                 "ssa/common/common_button_r_arrow.ssa",
                 "TripleTriad/Animations/");
-        sprites[2].setPlayMode(AnimationSprite.PlayMode.LOOP);
+        sprites[2].setFlipMode(AnimationSprite.PlayMode.LOOP);
         sprites[2].setParent(sprites[0], "hook_button_r_arrow");
         sprites[1].loadFrom(
                 "ssa/common/common_button_l_arrow.ssa",
                 "TripleTriad/Animations/");
-        sprites[1].setPlayMode(AnimationSprite.PlayMode.LOOP);
+        sprites[1].setFlipMode(AnimationSprite.PlayMode.LOOP);
         sprites[1].setParent(sprites[0], "hook_button_l_arrow");
         // Button 2 is back, 0 the left arrow and 1 the right arrow.
         buttons[2].setSprite(sprites[3]);
@@ -888,7 +888,7 @@ public class DeckScene extends Task {
      */
     private int computeMaxExtraCards() {
         NodeList2 cardList = TripleTriadScene.cardDatabase.getLevelTable();
-        if (!TripleTriadScene.rankingScene.isCleared(3)) {
+        if (!TripleTriadScene.rankingScene.hasFlag(3)) {
             return 0;
         }
         int maxExtra = 1;
@@ -916,8 +916,8 @@ public class DeckScene extends Task {
         if (oldRecord != null) {
             for (int outer = 0; outer < 5; outer++) {
                 for (int inner = 0; inner < 5; inner++) {
-                    if (TripleTriadScene.settings.board[outer][inner] != oldCard) {
-                        CardData.CardRecord other = TripleTriadScene.cardDatabase.findCard(TripleTriadScene.settings.board[outer][inner]);
+                    if (TripleTriadScene.saveData.deckCards[outer][inner] != oldCard) {
+                        CardData.CardRecord other = TripleTriadScene.cardDatabase.findCard(TripleTriadScene.saveData.deckCards[outer][inner]);
                         if (other == null || !other.imageFile.isSame(oldRecord.imageFile)) {
                             continue;
                         }
@@ -931,12 +931,12 @@ public class DeckScene extends Task {
         if (!stillUsed) {
             CardData.CardRecord oldCardRecord = TripleTriadScene.cardDatabase.findCard(oldCard);
             if (oldCardRecord != null) {
-                AppController.dataStore.queueTexture(oldCardRecord.imageFile.getPath(), "TripleTriad/Graphics/common/Card_S/");
+                AppController.dataStore.queueTexture(oldCardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
             }
         }
         CardData.CardRecord newRecord = TripleTriadScene.cardDatabase.findCard(newCard);
         if (newRecord != null) {
-            AppController.dataStore.queuePng(newRecord.imageFile.getPath(), "TripleTriad/Graphics/common/Card_S/");
+            AppController.dataStore.queuePng(newRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
         }
     }
 
@@ -948,7 +948,7 @@ public class DeckScene extends Task {
         float fVar;
         ((TripleTriadMenuScene) getParentScene()).setDeckNumber(deckIdx);
         for (int i = 0; i < 5; i++) {
-            int cardId = TripleTriadScene.settings.board[deckIdx][i];
+            int cardId = TripleTriadScene.saveData.deckCards[deckIdx][i];
             rec = TripleTriadScene.cardDatabase.findCard(cardId);
             // Ids 0 and -1, and ids with no record, leave the slot empty.
             if (rec == null || cardId <= 0) {
@@ -956,7 +956,7 @@ public class DeckScene extends Task {
             } else {
                 cardSprites[i].setCard(cardId);
                 // Before tutorial 1 is cleared the cards get a 3-unit margin on every side.
-                if (!TripleTriadScene.rankingScene.isCleared(1)) {
+                if (!TripleTriadScene.rankingScene.hasFlag(1)) {
                     Rect4 rect4 = new Rect4();
                     rect4.top = 3.0f;
                     rect4.left = 3.0f;
@@ -985,23 +985,23 @@ public class DeckScene extends Task {
     /**
      * Checks one deck and sets messageCode: 1 for an unknown card, an unowned card or more copies
      * than owned (the slot is cleared); 3 for more extra-class cards than extraCardLimit; 4 when
-     * two slots share a groupId; 2 for an incomplete deck. Slot values 0 and -1 both count as
+     * two slots share a sortIndex; 2 for an incomplete deck. Slot values 0 and -1 both count as
      * empty. messageCode is never reset here, so callers reset it first.
      */
     private void validateDeck(int deckIdx) {
         int emptyCount = 0;
         int extraCount = 0;
         for (int x = 0; x < 5; x++) {
-            int cardId = TripleTriadScene.settings.board[deckIdx][x];
+            int cardId = TripleTriadScene.saveData.deckCards[deckIdx][x];
             if (cardId != -1 && cardId != 0) {
-                int count = TripleTriadScene.settings.ownedCounts.get(cardId);
+                int count = TripleTriadScene.saveData.cardCounts.get(cardId);
                 CardData.CardRecord rec = TripleTriadScene.cardDatabase.findCard(cardId);
                 if (rec == null) {
                     messageCode = 1;
                     break;
                 }
                 if (count == 0) {
-                    TripleTriadScene.settings.board[deckIdx][x] = 0;
+                    TripleTriadScene.saveData.deckCards[deckIdx][x] = 0;
                     refreshDeckCards(deckIdx);
                     messageCode = 1;
                 } else {
@@ -1017,23 +1017,23 @@ public class DeckScene extends Task {
                     }
                     int usedCount = 0;
                     for (int j = 0; j < 5; j++) {
-                        if (cardId == TripleTriadScene.settings.board[deckIdx][j]) {
+                        if (cardId == TripleTriadScene.saveData.deckCards[deckIdx][j]) {
                             usedCount++;
                         }
                     }
                     // Example: one owned copy placed in two slots gives usedCount 2, so this slot
                     // is cleared and the rest of the deck is not checked.
                     if (usedCount > count) {
-                        TripleTriadScene.settings.board[deckIdx][x] = 0;
+                        TripleTriadScene.saveData.deckCards[deckIdx][x] = 0;
                         messageCode = 1;
                         refreshDeckCards(deckIdx);
                         break;
                     }
-                    // Two copies of the same card share a groupId, so they also give code 4.
+                    // Two copies of the same card share a sortIndex, so they also give code 4.
                     // deckIndex is moved to this deck so the editor shows it afterwards.
                     for (int j = 0; j < 5; j++) {
                         if (x != j) {
-                            int otherId = TripleTriadScene.settings.board[deckIdx][j];
+                            int otherId = TripleTriadScene.saveData.deckCards[deckIdx][j];
                             CardData.CardRecord otherRec = TripleTriadScene.cardDatabase.findCard(otherId);
                             if (otherRec != null && rec.groupId == otherRec.groupId) {
                                 messageCode = 4;
@@ -1058,7 +1058,7 @@ public class DeckScene extends Task {
                     isShort = true;
                 }
                 updateCardSounds(savedBoard[deckIdx][x], -1);
-                TripleTriadScene.settings.board[deckIdx][x] = savedBoard[deckIdx][x];
+                TripleTriadScene.saveData.deckCards[deckIdx][x] = savedBoard[deckIdx][x];
             }
 
             if (isShort) {
@@ -1074,11 +1074,11 @@ public class DeckScene extends Task {
     private boolean canPlaceCard(int cardId) {
         int used = 0;
         for (int x = 0; x < 5; x++) {
-            if (TripleTriadScene.settings.board[deckIndex][x] == cardId) {
+            if (TripleTriadScene.saveData.deckCards[deckIndex][x] == cardId) {
                 used++;
             }
         }
-        return TripleTriadScene.settings.ownedCounts.get(cardId) > used;
+        return TripleTriadScene.saveData.cardCounts.get(cardId) > used;
     }
 
     /**
@@ -1120,10 +1120,10 @@ public class DeckScene extends Task {
             AppController.dataStore.queuePngs(scrollBarTexturePaths,
                     "TripleTriad/Graphics/");
             // first visit: fill the deck with owned cards, leaving out the lowest ranked one
-            if (!TripleTriadScene.rankingScene.isCleared(2)) {
+            if (!TripleTriadScene.rankingScene.hasFlag(2)) {
                 // Only when slot 0 of the shown deck is empty.
-                if (TripleTriadScene.settings.board[deckIndex][0] <= 0) {
-                    int[] cardIds = TripleTriadScene.settings.ownedCounts.keys();
+                if (TripleTriadScene.saveData.deckCards[deckIndex][0] <= 0) {
+                    int[] cardIds = TripleTriadScene.saveData.cardCounts.getKeys();
                     int leastId = -1;
                     int leastScore = 0;
                     for (int i = 0; i < cardIds.length; i++) {
@@ -1140,8 +1140,8 @@ public class DeckScene extends Task {
                         // Up to five remaining owned cards are taken in key order. Slots beyond
                         // the owned cards keep their old values.
                         if (cardIds[i] != leastId &&
-                                TripleTriadScene.settings.ownedCounts.get(cardIds[i]) > 0) {
-                            TripleTriadScene.settings.board[deckIndex][idx] = cardIds[i];
+                                TripleTriadScene.saveData.cardCounts.get(cardIds[i]) > 0) {
+                            TripleTriadScene.saveData.deckCards[deckIndex][idx] = cardIds[i];
                             idx++;
                             if (idx == 5) {
                                 break;
@@ -1154,10 +1154,10 @@ public class DeckScene extends Task {
             // needs no further loading.
             for (int j = 0; j < 5; j++) {
                 for (int x = 0; x < 5; x++) {
-                    int cardId = TripleTriadScene.settings.board[j][x];
+                    int cardId = TripleTriadScene.saveData.deckCards[j][x];
                     CardData.CardRecord rec = TripleTriadScene.cardDatabase.findCard(cardId);
                     if (rec != null) {
-                        AppController.dataStore.queuePng(rec.imageFile.getPath(),
+                        AppController.dataStore.queuePng(rec.imageFile.getValue(),
                                 "TripleTriad/Graphics/common/Card_S/");
                     }
                 }
@@ -1192,25 +1192,25 @@ public class DeckScene extends Task {
      */
     private void enterCardMenu() {
         if (getElapsed() == 0) {
-            TripleTriadScene.rootMenu.showInformation("information_0502001");
+            TripleTriadScene.rootMenu.pushTextWithAnimation("information_0502001");
             placedCardId = -1;
             Vec2 vec2_1 = sprites[0].getBounds().getSize();
             sprites[0].show();
             Vec3 vec3 = sprites[0].getPosition();
             sprites[4].setPosition(0.0f, vec2_1.y * 0.5f, -15.0f);
-            sprites[4].moveTo(0.0f, 0.0f, -15.0f, 5, MathUtil.Easing.SUB);
+            sprites[4].draw(0.0f, 0.0f, -15.0f, 5, MathUtil.Easing.SUB);
             if (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.TOP ||
                     AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.BOTTOM) {
                 sprites[0].setPosition(0.0f, vec2_1.y * 0.5f, vec3.z);
-                sprites[0].moveTo(0.0f, 0.0f, vec3.z, 5, MathUtil.Easing.SUB);
+                sprites[0].draw(0.0f, 0.0f, vec3.z, 5, MathUtil.Easing.SUB);
             } else if (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.LEFT ||
                     AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.RIGHT) {
                 sprites[0].setPosition(vec2_1.x, 0.0f, vec3.z);
-                sprites[0].moveTo(0.0f, 0.0f, vec3.z, 5, MathUtil.Easing.SUB);
+                sprites[0].draw(0.0f, 0.0f, vec3.z, 5, MathUtil.Easing.SUB);
             }
             sprites[4].show();
             for (int i = 0; i < 5; i++) {
-                if (TripleTriadScene.settings.board[deckIndex][i] > 0) {
+                if (TripleTriadScene.saveData.deckCards[deckIndex][i] > 0) {
                     cardSprites[i].show();
                 }
             }
@@ -1221,13 +1221,13 @@ public class DeckScene extends Task {
             deckController.cancelTouch();
             // Tutorial 2 not cleared goes to the guided first deck (state 3). A pending extra-card
             // tutorial goes to state 8. Otherwise editing starts.
-            if (!TripleTriadScene.rankingScene.isCleared(2)) {
+            if (!TripleTriadScene.rankingScene.hasFlag(2)) {
                 for (int i = 0; i < 3; i++) {
                     buttons[i].disable();
                     buttons[i].setState(Button2.State.INVALID);
                 }
                 setLayerNow(3);
-            } else if (TripleTriadScene.rankingScene.isCleared(3) && !TripleTriadScene.rankingScene.isCleared(7)) {
+            } else if (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)) {
                 for (int i = 0; i < 3; i++) {
                     buttons[i].disable();
                     buttons[i].setState(Button2.State.INVALID);
@@ -1252,18 +1252,18 @@ public class DeckScene extends Task {
                     "TripleTriad/Animations/");
         } else if (!AppController.dataStore.isBusy() && !waitingFlag) {
             waitingFlag = true;
-            TripleTriadScene.rankingScene.startStep(2, 1);
+            TripleTriadScene.rankingScene.showTutorial(2, 1);
             TripleTriadScene.rankingScene.setPosition(0.0f, 0.0f, -53.0f);
-        } else if (waitingFlag && !TripleTriadScene.rankingScene.isPlaying()) {
+        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
             // point the tutorial cursor at the first owned card not yet in the first deck
-            int[] cardIds = TripleTriadScene.settings.ownedCounts.keys();
+            int[] cardIds = TripleTriadScene.saveData.cardCounts.getKeys();
             // The cursor target is the first owned card not already in deck 0. If every owned card
             // is there, targetCardIndex keeps its old value.
             for (int i = 0; i < cardIds.length; i++) {
-                if (TripleTriadScene.settings.ownedCounts.get(cardIds[i]) > 0) {
+                if (TripleTriadScene.saveData.cardCounts.get(cardIds[i]) > 0) {
                     int x;
                     for (x = 0; x < 5; x++) {
-                        if (TripleTriadScene.settings.board[0][x] == cardIds[i]) {
+                        if (TripleTriadScene.saveData.deckCards[0][x] == cardIds[i]) {
                             break;
                         }
                     }
@@ -1283,11 +1283,11 @@ public class DeckScene extends Task {
      */
     private void closeSortMenu() {
         if (getElapsed() == 0) {
-            TripleTriadScene.rankingScene.hideCursor();
+            TripleTriadScene.rankingScene.clearDelay();
             waitingFlag = true;
-            TripleTriadScene.rankingScene.startStep(2, 2);
+            TripleTriadScene.rankingScene.showTutorial(2, 2);
             TripleTriadScene.rankingScene.setPosition(0.0f, 0.0f, -53.0f);
-        } else if (waitingFlag && !TripleTriadScene.rankingScene.isPlaying()) {
+        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
             AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths,
                     "TripleTriad/Animations/");
             AppController.dataStore.queueTextures(SingleHomeScene.tutorialImagePaths,
@@ -1310,10 +1310,10 @@ public class DeckScene extends Task {
                     "TripleTriad/Animations/");
             AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths,
                     "TripleTriad/Animations/");
-            int[] cardIds = TripleTriadScene.settings.ownedCounts.keys();
+            int[] cardIds = TripleTriadScene.saveData.cardCounts.getKeys();
             // The cursor target is the first owned extra-class card.
             for (int i = 0; i < cardIds.length; i++) {
-                if (TripleTriadScene.settings.ownedCounts.get(cardIds[i]) > 0) {
+                if (TripleTriadScene.saveData.cardCounts.get(cardIds[i]) > 0) {
                     CardData.CardRecord rec = TripleTriadScene.cardDatabase.findCard(cardIds[i]);
                     if (rec != null && (rec.rarity == TriadCard.Rarity.EXTRA ||
                             (rec.rarity == TriadCard.Rarity.EXTRA_RARE || rec.rarity == TriadCard.Rarity.SUPER_RARE))) {
@@ -1325,15 +1325,15 @@ public class DeckScene extends Task {
         } else if (!AppController.dataStore.isBusy() && !waitingFlag) {
             ((TripleTriadMenuScene) getParentScene()).setTabMode(2);
             waitingFlag = true;
-            TripleTriadScene.rankingScene.startStep(7, 1);
-        } else if (waitingFlag && !TripleTriadScene.rankingScene.isPlaying()) {
+            TripleTriadScene.rankingScene.showTutorial(7, 1);
+        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
             setLayerNow(9);
         }
     }
 
     @Override
     public void onAttach() {
-        log("OnAwake", new Object[0]);
+        logInfo("OnAwake", new Object[0]);
 
         deckIndex = 0;
         savedIndex = 0;
@@ -1356,7 +1356,7 @@ public class DeckScene extends Task {
         TripleTriadScene.lastResult = extraCardLimit;
 
         selectedIndex = 4;
-        if (TripleTriadScene.rankingScene.isCleared(23)) {
+        if (TripleTriadScene.rankingScene.hasFlag(23)) {
             TripleTriadScene.saveData.clearFlag(0);
             TripleTriadScene.saveData.clearFlag(5);
         }
@@ -1370,7 +1370,7 @@ public class DeckScene extends Task {
         if (getLayer() < 14) {
             // Before tutorial 23 is cleared the decks are checked and sent directly; afterwards
             // the request takes the back-button path.
-            if (!TripleTriadScene.rankingScene.isCleared(23)) {
+            if (!TripleTriadScene.rankingScene.hasFlag(23)) {
                 selectedIndex = index;
                 setLayerNow(14);
             } else {
@@ -1410,7 +1410,7 @@ public class DeckScene extends Task {
         // Sprites 6 and 7 show the tens and ones of the deck number. Sprite 8 shows only a slash,
         // with all its digits hidden. Sprite 9 shows the deck count 5, and sprite 10 is hidden.
         for (int i = 6; i <= 10; i++) {
-            sprites[i].load("ssa/common/common_number_brown0.ssa");
+            sprites[i].loadTextureAuto("ssa/common/common_number_brown0.ssa");
             sprites[i].hidePart("icon_percent");
             sprites[i].hidePart("icon_x");
             if (i != 8) {
@@ -1440,10 +1440,10 @@ public class DeckScene extends Task {
         // Frames 11 to 10+extraCardLimit go on hook_exframe_1 onward.
         for (int i = 0; i < extraCardLimit; i++) {
             String tempStr = "hook_exframe_" + (i + 1);
-            sprites[i + 11].load("ssa/deck/deck_exframe.ssa");
+            sprites[i + 11].loadTextureAuto("ssa/deck/deck_exframe.ssa");
             sprites[i + 11].setPosition(0.0f, 0.0f, -3.0f + fVar);
             sprites[i + 11].setParent(sprites[0], tempStr);
-            sprites[i + 11].setPlayMode(AnimationSprite.PlayMode.LOOP);
+            sprites[i + 11].setFlipMode(AnimationSprite.PlayMode.LOOP);
         }
 
         // slots beyond the extra card limit get a restriction marker
@@ -1452,10 +1452,10 @@ public class DeckScene extends Task {
             // on hooks 4 to 1, which are slots 0 to 3.
             String tempStr1 = "hook_deck_card_" + (5 - slot);
             sprites[0].getScreenPosition(tempStr1);
-            sprites[slot + 11].load("ssa/deck/deck_excard_restriction.ssa");
+            sprites[slot + 11].loadTextureAuto("ssa/deck/deck_excard_restriction.ssa");
             sprites[slot + 11].setPosition(0.0f, 0.0f, -3.0f);
             sprites[slot + 11].setParent(sprites[0], tempStr1);
-            sprites[slot + 11].setPlayMode(AnimationSprite.PlayMode.LOOP);
+            sprites[slot + 11].setFlipMode(AnimationSprite.PlayMode.LOOP);
             sprites[slot + 11].hide();
         }
 
@@ -1556,6 +1556,6 @@ public class DeckScene extends Task {
 
     @Override
     public void onLeave() {
-        TripleTriadScene.rankingScene.hideCursor();
+        TripleTriadScene.rankingScene.clearDelay();
     }
 }

@@ -120,7 +120,7 @@ public class HelpScene extends MenuTask
             // one help entry per category, in list order
             for (int i = 0; i < TripleTriadScene.cardDatabase.getSkillEntries().size(); i++)
             {
-                CardDatabase.CardSkillEntry skillEntry = (CardDatabase.CardSkillEntry) TripleTriadScene.cardDatabase.getSkillEntries().get(i);
+                CardData.CardSkillEntry skillEntry = (CardData.CardSkillEntry) TripleTriadScene.cardDatabase.getSkillEntries().get(i);
 
                 // A new entry starts only when the category changes, so skill entries must be
                 // grouped by category. The counting pass below also needs categories to run 0, 1,
@@ -137,7 +137,7 @@ public class HelpScene extends MenuTask
             // The second pass adds one per skill entry to the entry at that category's position.
             for (int i = 0; i < TripleTriadScene.cardDatabase.getSkillEntries().size(); i++)
             {
-                CardDatabase.CardSkillEntry skillEntry = (CardDatabase.CardSkillEntry) TripleTriadScene.cardDatabase.getSkillEntries().get(i);
+                CardData.CardSkillEntry skillEntry = (CardData.CardSkillEntry) TripleTriadScene.cardDatabase.getSkillEntries().get(i);
 
                 ((ScoreCounter) this.helpEntries.get(skillEntry.category.ordinal())).addScore(1);
             }
@@ -164,12 +164,12 @@ public class HelpScene extends MenuTask
     public void layoutVertical()
     {
         this.baseY =
-            (getLayout().y / 2) - 300.0f - TripleTriadScene.rootMenu.getHeaderHeight();
+            (getLayout().y / 2) - 300.0f - TripleTriadScene.rootMenu.getBarY();
 
         this.barStartY =
-            (int)((getLayout().y / 2) - (TripleTriadScene.rootMenu.getHeaderHeight() + 196.0f));
+            (int)((getLayout().y / 2) - (TripleTriadScene.rootMenu.getBarY() + 196.0f));
         this.barEndY = 
-            (int)(-1.0f * (getLayout().y / 2) + (TripleTriadScene.rootMenu.getHeaderHeight() + 102.0f));
+            (int)(-1.0f * (getLayout().y / 2) + (TripleTriadScene.rootMenu.getBarY() + 102.0f));
 
         this.minScroll = (int) this.baseY;
         this.maxScroll = (int)
@@ -207,12 +207,12 @@ public class HelpScene extends MenuTask
      */
     public void layoutHorizontal() 
     {
-        this.baseY = (getLayout().y / 2) - 262.0f - TripleTriadScene.rootMenu.getHeaderHeight();
+        this.baseY = (getLayout().y / 2) - 262.0f - TripleTriadScene.rootMenu.getBarY();
 
         this.barStartY =
-            (int)((getLayout().y / 2) - (TripleTriadScene.rootMenu.getHeaderHeight() + 158.0f));
+            (int)((getLayout().y / 2) - (TripleTriadScene.rootMenu.getBarY() + 158.0f));
         this.barEndY =
-            (int)(-1.0f * (getLayout().y / 2) + (TripleTriadScene.rootMenu.getHeaderHeight() + 102.0f));
+            (int)(-1.0f * (getLayout().y / 2) + (TripleTriadScene.rootMenu.getBarY() + 102.0f));
 
         this.minScroll = (int) this.baseY;
         this.maxScroll = (int)
@@ -323,7 +323,7 @@ public class HelpScene extends MenuTask
                 // movement becomes the fling speed.
                 this.flingVelocity =
                     AppController.imageCache.touchInput.getPrimaryPosition().y
-                    - AppController.inputManager.pointer.getPreviousPosition().y;
+                    - AppController.imageCache.touchInput.getPreviousPosition().y;
 
                 this.scrollOffset +=
                     AppController.imageCache.touchInput.getPrimaryPosition().y - this.touchDownY;
@@ -405,7 +405,7 @@ public class HelpScene extends MenuTask
                         if(entry.front != null) {
 
                             if (entry.front.length() != 0) {
-                                this.rowSprites[i].loadTextureAuto(entry.front.getPath());
+                                this.rowSprites[i].loadTextureAuto(entry.front.getValue());
 
                             } else {
                                 String msg = "ssaFile.length:0";
@@ -420,7 +420,7 @@ public class HelpScene extends MenuTask
                         if(entry.back != null) {
 
                             if (entry.back.length() != 0) {
-                                this.titleTexts[i].setText(entry.back.getPath());
+                                this.titleTexts[i].setText(entry.back.getValue());
 
                             } else {
                                 String msg = "titleText.length:0";
@@ -539,7 +539,7 @@ public class HelpScene extends MenuTask
             for (int i = 0; i < this.helpEntries.size(); i++)
             {
                 ScoreCounter entry = (ScoreCounter) this.helpEntries.get(i);
-                AppController.dataStore.queueSsa(entry.front.getPath(), "TripleTriad/Animations/");
+                AppController.dataStore.queueSsa(entry.front.getValue(), "TripleTriad/Animations/");
             }
             logInfo("_Load()");
 
@@ -578,12 +578,12 @@ public class HelpScene extends MenuTask
         		Vec3 target = this.rowSprites[i].getPosition();
                 this.rowSprites[i].show();
                 this.rowSprites[i].setPosition(target.x + offset.x, target.y, target.z);
-                this.rowSprites[i].moveTo(target.x, target.y, target.z, 5, Easing.EaseType.SUB);    
+                this.rowSprites[i].draw(target.x, target.y, target.z, 5, MathUtil.Easing.SUB);    
                 
                 target = this.titleTexts[i].getPosition();
                 this.titleTexts[i].show();
                 this.titleTexts[i].setPosition(target.x + offset.x, target.y, target.z);
-                this.titleTexts[i].moveTo(target.x, target.y, target.z, 5, Easing.EaseType.SUB);
+                this.titleTexts[i].moveTo(target.x, target.y, target.z, 5, MathUtil.Easing.SUB);
             }
         }
         else
@@ -782,9 +782,9 @@ public class HelpScene extends MenuTask
             for (int i = 0; i < 9; i++)
             {
             	Vec3 target = this.rowSprites[i].getPosition();
-                this.rowSprites[i].moveTo(target.x - offset.x, target.y, target.z, 5, Easing.EaseType.ADD);
+                this.rowSprites[i].draw(target.x - offset.x, target.y, target.z, 5, MathUtil.Easing.ADD);
                 target = this.titleTexts[i].getPosition();
-                this.titleTexts[i].moveTo(target.x - offset.x , target.y, target.z, 5, Easing.EaseType.ADD);
+                this.titleTexts[i].moveTo(target.x - offset.x , target.y, target.z, 5, MathUtil.Easing.ADD);
             }
         }
         else
@@ -859,14 +859,14 @@ public class HelpScene extends MenuTask
         Vec3 rowPos = null;
         
         // Same baseY as in layoutVertical.
-        this.baseY = (getLayout().y / 2) - 300 - TripleTriadScene.rootMenu.getHeaderHeight();
+        this.baseY = (getLayout().y / 2) - 300 - TripleTriadScene.rootMenu.getBarY();
         
         this.scrollBar = (ScrollBar) this.attach(new ScrollBar());
 
         for (int i = 0; i < 9; i++)
         {
         	this.titleTexts[i].setHeight(28);
-        	this.titleTexts[i].setFontSize(IconTable.a[IconTable.IconId.ID_06.ordinal()]);
+        	this.titleTexts[i].setFontSize(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
         	
 
             // With scrollOffset 0 this is -2, so slots 0 and 1 have no entry and are hidden in the
@@ -877,8 +877,8 @@ public class HelpScene extends MenuTask
             
             if (row != null)
             {
-                this.rowSprites[i].loadTextureAuto(row.front.getPath());
-                this.titleTexts[i].setText(row.back.getPath(), TextRenderer2.Anchor.CENTER);
+                this.rowSprites[i].loadTextureAuto(row.front.getValue());
+                this.titleTexts[i].setText(row.back.getValue(), TextRenderer2.Anchor.CENTER);
             }
             else
             {

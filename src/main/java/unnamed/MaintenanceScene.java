@@ -152,7 +152,7 @@ public class MaintenanceScene extends MenuTask {
     @Override
     public void onViewRotationEnd() {
         this.announcementView.showContainer();
-        this.open(AppController.viewManager.pipeline.getNextScene());
+        this.layout(AppController.viewManager.pipeline.currentSide());
     }
 
     @Override
@@ -221,7 +221,7 @@ public class MaintenanceScene extends MenuTask {
     }
 
     private void setupDialog() {
-        this.getLayoutSize();
+        this.getLayout();
         this.layouts[0].loadTextureAuto("ssa/common/lyt_dialog_maintenance.ssa");
         this.layouts[0].setPosition(0.0f, 5.0f, -253.0f);
         this.layouts[1].loadTextureAuto("ssa/common/common_button_ok.ssa");
@@ -231,8 +231,8 @@ public class MaintenanceScene extends MenuTask {
         this.layouts[1].setParent(this.layouts[0], "hook_button_ok");
         this.layouts[1].setPosition(0.0f, 0.0f, -0.1f);
         this.buttons[0].setSprite(this.layouts[1]);
-        TextEntry textNote = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0101005");
-        this.textBoxes[0].setText(textNote.getText(), TextRenderer2.Anchor.CENTER);
+        FilePath textNote = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0101005");
+        this.textBoxes[0].setText(textNote.getValue(), TextRenderer2.Anchor.CENTER);
         this.textBoxes[0].playAnimation(this.layouts[0], "textbox_1");
         this.textBoxes[0].setPosition(0.0f, 0.0f, -0.1f);
 
@@ -240,7 +240,7 @@ public class MaintenanceScene extends MenuTask {
         ofi += "/" + DataStore.getBundlePath();
         String indexPath = ofi + "/Data/Raw/TripleTriad/Web/Maintenance/index.html";
         this.announcementView.setUrl("file://" + indexPath);
-        this.open(AppController.viewManager.pipeline.getNextScene());
+        this.layout(AppController.viewManager.pipeline.currentSide());
     }
 
     @Override

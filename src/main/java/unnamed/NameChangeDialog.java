@@ -161,7 +161,7 @@ extends Dialog2 {
 
     public void initLayout() {
         super.loadBackground(NameInputScene.animationPaths[13]);
-        this.background.init();
+        this.background.restart();
         this.buttonViews[1].loadTextureAuto(NameInputScene.animationPaths[9]);
         this.buttonViews[1].show();
         this.buttonViews[2].loadTextureAuto(NameInputScene.animationPaths[8]);
@@ -207,14 +207,14 @@ extends Dialog2 {
             this.textBoxes[3].setTextFrom(footerText, TextRenderer2.Anchor.CENTER);
         }
         FilePath labelText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0102005".toCharArray());
-        this.textBoxes[0].addStyle(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
+        this.textBoxes[0].setHeight(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
         this.textBoxes[0].setHeight(28);
-        this.textBoxes[3].addStyle(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
+        this.textBoxes[3].setHeight(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
         this.textBoxes[3].setHeight(28);
         this.textBoxes[1].setTextFrom(labelText, TextRenderer2.Anchor.CENTER);
-        this.textBoxes[1].addStyle(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
+        this.textBoxes[1].setHeight(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
         this.textBoxes[1].setHeight(24);
-        this.textBoxes[2].addStyle(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
+        this.textBoxes[2].setHeight(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
         this.textBoxes[2].setHeight(24);
         // Button views get a z offset of -10, the input button -20 and the text boxes -30, so each
         // kind sits at its own depth.

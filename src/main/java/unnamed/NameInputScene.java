@@ -114,7 +114,7 @@ public class NameInputScene extends Task {
 		if (getElapsed() == 0) {
 			AppController.dataStore.queuePngs(imagePaths, "TripleTriad/Animations/");
 			AppController.dataStore.queueSsas(animationPaths, "TripleTriad/Animations/");
-			log("_Load()", new Object[0]);
+			logInfo("_Load()", new Object[0]);
 			TripleTriadScene.rootMenu.showInformation("information_1101001");
 			return;
 		}
@@ -155,15 +155,15 @@ public class NameInputScene extends Task {
 			Vec2 offset = widgets[0].getViewport().getSize();
 			widgets[0].resetMotion();
 			widgets[0].setPosition(offset.x, 0.0f, 0.0f);
-			widgets[0].moveTo(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.SUB);
+			widgets[0].draw(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.SUB);
 			Vec3 offsetSliderLeft = widgets[3].getPosition();
 			widgets[3].resetMotion();
 			widgets[3].setPosition(offsetSliderLeft.x + offset.x, offsetSliderLeft.y, offsetSliderLeft.z);
-			widgets[3].moveTo(offsetSliderLeft.x, offsetSliderLeft.y, offsetSliderLeft.z, 5, MathUtil.Easing.SUB);
+			widgets[3].draw(offsetSliderLeft.x, offsetSliderLeft.y, offsetSliderLeft.z, 5, MathUtil.Easing.SUB);
 			Vec3 offsetSliderRight = widgets[4].getPosition();
 			widgets[4].resetMotion();
 			widgets[4].setPosition(offsetSliderRight.x + offset.x, offsetSliderRight.y, offsetSliderRight.z);
-			widgets[4].moveTo(offsetSliderRight.x, offsetSliderRight.y, offsetSliderRight.z, 5, MathUtil.Easing.SUB);
+			widgets[4].draw(offsetSliderRight.x, offsetSliderRight.y, offsetSliderRight.z, 5, MathUtil.Easing.SUB);
 			return;
 		}
 
@@ -193,7 +193,7 @@ public class NameInputScene extends Task {
 			// the dialog finishes.
 			this.nameBox.setSelection(-1);
 		} else if (this.nameBox.getSelection() == 0) {
-			log("keyboard:f_inputName:%s", new Object[]{this.inputName});
+			logInfo("keyboard:f_inputName:%s", new Object[]{this.inputName});
 			AppController.imageCache.keyInput.open(this.inputName, 16);
 			setLayerNow(4);
 		} else if (this.nameBox.getSelection() == 2) {
@@ -211,7 +211,7 @@ public class NameInputScene extends Task {
 		// The result is read only after the keyboard has closed. Text made only of spaces is
 		// stored as an empty name.
 		this.inputName = AppController.imageCache.keyInput.getResult().getText();
-		log("f_inputName:%s", new Object[]{this.inputName});
+		logInfo("f_inputName:%s", new Object[]{this.inputName});
 		if (countNonBlank(this.inputName) == 0) {
 			this.inputName = "";
 		}
@@ -296,7 +296,7 @@ public class NameInputScene extends Task {
 
 			setLayerNow(11);
 		} else if (this.nameBox.getSelection() == 0) {
-			log("_TitleChangekeyboard:f_inputName:%s", new Object[]{this.inputName});
+			logInfo("_TitleChangekeyboard:f_inputName:%s", new Object[]{this.inputName});
 			AppController.imageCache.keyInput.open(this.inputName, 16);
 			setLayerNow(4);
 		} else if (this.nameBox.getSelection() == 2) {
@@ -319,7 +319,7 @@ public class NameInputScene extends Task {
 				// {USER_NAME} in the confirmation text is replaced with the full, untruncated
 				// name.
 				messagePath.replace("{USER_NAME}".toCharArray(), this.inputName.toCharArray());
-				this.confirmBox.openText(messagePath.getText(), null);
+				this.confirmBox.openText(messagePath.getValue(), null);
 				break;
 			}
 			case CHAEACTER_OVER:
@@ -447,7 +447,7 @@ public class NameInputScene extends Task {
 			this.nameField.setText(this.inputName, TextRenderer2.Anchor.CENTER);
 		}
 
-		this.messageBox.openText(messageTextPath.getText(), null);
+		this.messageBox.openText(messageTextPath.getValue(), null);
 	}
 
 	private void onDialogClosed() {
@@ -532,11 +532,11 @@ public class NameInputScene extends Task {
 		if (getElapsed() == 0) {
 			parentOffset = widgets[0].getViewport().getSize();
 
-			widgets[0].moveTo(-parentOffset.x, 0.0f, 0.0f, 5, MathUtil.Easing.ADD);
+			widgets[0].draw(-parentOffset.x, 0.0f, 0.0f, 5, MathUtil.Easing.ADD);
 			sliderPosLeft = widgets[3].getPosition();
-			widgets[3].moveTo(sliderPosLeft.x - parentOffset.x, sliderPosLeft.y, sliderPosLeft.z, 5, MathUtil.Easing.ADD);
+			widgets[3].draw(sliderPosLeft.x - parentOffset.x, sliderPosLeft.y, sliderPosLeft.z, 5, MathUtil.Easing.ADD);
 			sliderPosRight = widgets[4].getPosition();
-			widgets[4].moveTo(sliderPosRight.x - parentOffset.x, sliderPosRight.y, sliderPosRight.z, 5, MathUtil.Easing.ADD);
+			widgets[4].draw(sliderPosRight.x - parentOffset.x, sliderPosRight.y, sliderPosRight.z, 5, MathUtil.Easing.ADD);
 			return;
 		}
 
@@ -574,9 +574,9 @@ public class NameInputScene extends Task {
 		this.nameField.getSlot(TextRenderer2.Alignment.CENTER);
 		this.inputName = TripleTriadScene.saveData.profile.getName();
 		this.displayName = TripleTriadScene.saveData.profile.getName();
-		log("文字数:%d", new Object[]{nameLength(this.inputName)});
+		logInfo("文字数:%d", new Object[]{nameLength(this.inputName)});
 		if (nameLength(this.inputName) > 10) {
-			log("11文字以上", new Object[0]);
+			logInfo("11文字以上", new Object[0]);
 			this.displayName = truncateName(this.displayName);
 			this.nameField.setText(this.displayName, TextRenderer2.Anchor.CENTER);
 		} else {
@@ -842,7 +842,7 @@ public class NameInputScene extends Task {
 		this.inputName = new String();
 		this.displayName = new String();
 		this.savedName = new String();
-		log("OnAwake", new Object[0]);
+		logInfo("OnAwake", new Object[0]);
 	}
 
 	@Override
