@@ -7,10 +7,10 @@ public class RandomSeed {
      * draw.
      */
     public static long getSeed() {
-        return RandomSource.next();
+        return RandomCore.nextInt();
     }
 
     public static void setSeed(long seed) {
-        RandomSource.setSeed(seed);
+        RandomCore.setSeed(seed);
     }
 }
