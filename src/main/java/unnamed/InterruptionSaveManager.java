@@ -40,9 +40,9 @@ public class InterruptionSaveManager implements ThresholdTable
 		byte[] buffer;
 
 		// 中断保存ファイルを読み込む
-		saveManager.request(2, null, 0);
+		saveManager.start(2, null, 0);
 		saveManager.prepareState();
-		saveManager.execute();
+		saveManager.process();
 		buffer = saveManager.getData();
 		saveData.load(new StridedByteBuffer(buffer, 0));
 
@@ -50,7 +50,7 @@ public class InterruptionSaveManager implements ThresholdTable
 
 		if (!saveManager.isIdle())
 		{
-			Assert.fail(0);
+			Assert.failCode(0);
 		}
 
 		// エラーチェック
@@ -75,7 +75,7 @@ public class InterruptionSaveManager implements ThresholdTable
 				job.inventory = stateBlock.options;
 
 				// 設定を復元
-				job.applySettings(stateBlock.header.status.level);
+				job.applySettings(stateBlock.header.header.flagE);
 
 				// このモードでは再開しない
 				if (stateBlock.options.mode.code == 260)
@@ -97,7 +97,7 @@ public class InterruptionSaveManager implements ThresholdTable
 				int[][] countOfClass = (int[][]) Array.newInstance(int.class, classCount);
 				for (int j = 0; j < 4; j++)
 				{
-					Assert.mark(countOfClass[GameState4.getGame().saveData.data[j].size], GameState4.getGame().saveData.data[j].entryId);
+					Assert.mark(countOfClass[GameState4.getGame().saveData.states[j].size], GameState4.getGame().saveData.data[j].entryId);
 				}
 
 				// 名前ファイルのロード
@@ -165,9 +165,9 @@ public class InterruptionSaveManager implements ThresholdTable
 		{
 			// 読み込み
 		case 1:
-			saveManager.request(2, null, 0);
+			saveManager.start(2, null, 0);
 			saveManager.prepareState();
-			saveManager.execute();
+			saveManager.process();
 			saveData.load(new StridedByteBuffer(saveManager.getData(), 0));
 			saveDataHolder = new SaveDataHolder(saveData);
 			phase = 2;
@@ -220,9 +220,9 @@ public class InterruptionSaveManager implements ThresholdTable
 			byte[] fileData = saveData.save();
 
 			// ファイルの保存を開始する
-			saveManager.request(1, fileData, fileData.length);
+			saveManager.start(1, fileData, fileData.length);
 			saveManager.prepareState();
-			saveManager.execute();
+			saveManager.process();
 
 			phase = 4;
 			// 書き込み完了
