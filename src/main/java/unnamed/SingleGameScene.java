@@ -309,7 +309,7 @@ public class SingleGameScene extends CardBattleScene {
             if (fieldCard != null) {
                 final Vec3 fieldPosition = this.getFieldPosition(j);
                 fieldCard.setPosition(fieldPosition.x, fieldPosition.y, 90.0f);
-                fieldCard.setRarity(TripleTriadScene.settings.getBoardRarity(j));
+                fieldCard.setRarity(TripleTriadScene.cardDatabase.findCard(fieldCard.getId()).rarity);
             }
         }
         for (int k = 0; k < 2; ++k) {

@@ -350,8 +350,8 @@ public class TutorialBattleScene extends CardBattleScene {
 	@Override
 	protected void loadTextures() {
 		ConditionData conditionData = cardDatabase.findNpc(saveData.unusedDeckSlot);
-		// Must come before super.loadTextures so the background is loaded with the other textures.
-		playerInfo.setBackground(conditionData.background.getPath());
+		// Must come before super.loadTextures so the rival's name is shown with the other textures.
+		playerInfo.setValue(conditionData.name.getValue());
 		super.loadTextures();
 	}
 

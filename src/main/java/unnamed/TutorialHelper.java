@@ -156,7 +156,7 @@ public class TutorialHelper extends Task
 			// resend and wait.
 			if (attempts == 0)
 			{
-				TripleTriadScene.cardGame.process();
+				TripleTriadScene.cardGame.onUpdate();
 			}
 		}
 		else if (!TripleTriadScene.cardGame.isBusy())
@@ -407,7 +407,7 @@ public class TutorialHelper extends Task
 		int index = cursorState.ordinal();
 		this.cursorState = cursorState;
 		cursors[0].loadTextureAuto(cursorFiles[index]);
-		if (cursors[0].isLoaded())
+		if (cursors[0].isReady())
 		{
 			cursors[0].play(cursorModes[index], -1, frameRanges[index][0], frameRanges[index][1]);
 		}
@@ -527,7 +527,7 @@ public class TutorialHelper extends Task
 		}
 		if (delayFrames > -1)
 		{
-			if (!cursors[0].isPlaying() && cursors[0].isLoaded() && delayStartFrame == -1)
+			if (!cursors[0].isPlaying() && cursors[0].isReady() && delayStartFrame == -1)
 			{
 				delayStartFrame = getElapsed();
 			}
