@@ -152,13 +152,13 @@ public class HeaderScene extends MenuTask
         // relayouts.
         if (this.wideTextbox) 
         {
-            this.textboxes[0].attachTo(this.sprites[0], "textbox_5");
+            this.textboxes[0].playAnimation(this.sprites[0], "textbox_5");
         }
         else
         {
-            this.textboxes[0].attachTo(this.sprites[0], "textbox_4");
+            this.textboxes[0].playAnimation(this.sprites[0], "textbox_4");
         }
-        this.textboxes[1].attachTo(this.sprites[0], "textbox_2");
+        this.textboxes[1].playAnimation(this.sprites[0], "textbox_2");
         this.textboxes[1].setText(TripleTriadScene.saveData.playerName.getValue(), TextRenderer2.Anchor.CENTER);
     }
 
@@ -514,7 +514,7 @@ public class HeaderScene extends MenuTask
 
         for(i = 0; i < 2; i++){
             this.textboxes[i] = AppController.viewManager.addShape(new TextRenderer2());
-            this.textboxes[i].setFont(IconTable.fonts[1]);
+            this.textboxes[i].setFontSize(IconTable.icons[1]);
         }
 
         this.buttonCollisions[0] = (Button2)this.attach(new Button2(this.sprites[22], "collision"));
@@ -531,8 +531,8 @@ public class HeaderScene extends MenuTask
     @Override
     public void layout(DisplayManager.Side side)
     {
-        this.sprites[0].anchorTo(RenderNode.ScreenEdge.BOTTOM);
-        this.sprites[0].anchorTo(RenderNode.ScreenEdge.TOP);
+        this.sprites[0].setEdge(Sprite.Edge.BOTTOM);
+        this.sprites[0].setEdge(Sprite.Edge.TOP);
 
         switch(side)
         {
@@ -575,12 +575,12 @@ public class HeaderScene extends MenuTask
 
         // Applied once per flag reset (see clearHookFlag). It waits until a non-null small avatar
         // exists.
-        if(!this.hookApplied && TripleTriadScene.tableManager != null && TripleTriadScene.tableManager.isAvatarLoaded())
+        if(!this.hookApplied && TripleTriadScene.tableManager != null && TripleTriadScene.tableManager.isActive())
         {
-            Bitmap avatar = TripleTriadScene.tableManager.getAvatar(ImageMessenger.ImageSize.SMALL);
+            Bitmap avatar = TripleTriadScene.tableManager.loadImage(ImageMessenger.ImageSize.SMALL);
             if(avatar != null)
             {
-                Vec2 size = this.sprites[6].getBoundsSize("hook");
+                Vec2 size = this.sprites[6].getContentSize("hook");
                 this.sprites[6].loadPartTexture(avatar, "hook");
                 this.sprites[6].setPartBounds(0.0f, 0.0f, avatar.getWidth(), avatar.getHeight(), "hook");
                 // Scales the bitmap to the hook bounds. For example, a 64-unit hook with a
@@ -708,7 +708,7 @@ public class HeaderScene extends MenuTask
     {
         this.logInfo("OnStart");
         this.inputEnabled = true;
-        this.sprites[0].anchorTo(RenderNode.ScreenEdge.TOP);
+        this.sprites[0].setEdge(Sprite.Edge.TOP);
         this.sprites[0].setPosition(0.0f, 0.0f, -50.0f);
         this.setupPlayerButtons();
         this.sprites[0].setPosition(0.0f, 300.0f, -51.0f);
@@ -748,14 +748,14 @@ public class HeaderScene extends MenuTask
 
         this.wideTextbox = true;
         this.sprites[24].show();
-        this.textboxes[0].attachTo(this.sprites[0], "textbox_5");
+        this.textboxes[0].playAnimation(this.sprites[0], "textbox_5");
     }
 
     public void showNarrowTextbox()
     {
         this.wideTextbox = false;
         this.sprites[24].hide();
-        this.textboxes[0].attachTo(this.sprites[0], "textbox_4");
+        this.textboxes[0].playAnimation(this.sprites[0], "textbox_4");
     }
 
     @Override
