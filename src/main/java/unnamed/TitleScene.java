@@ -122,8 +122,8 @@ public class TitleScene extends MenuTask {
 	private void handleLogin() {
 		if (this.getElapsed() == 0) {
 			// An empty user code means none is stored yet, so there is nothing to request
-			if (!TripleTriadScene.saveData.userProfile.checkUserCode("")) {
-				TripleTriadScene.cardGame.applyUserCode();
+			if (!TripleTriadScene.saveData.emptyName.matches("")) {
+				TripleTriadScene.cardGame.setUserCode(TripleTriadScene.saveData.emptyName.getValue());
 				this.setLayerNow(6);
 				return;
 			}
@@ -135,8 +135,8 @@ public class TitleScene extends MenuTask {
 			if (TripleTriadScene.cardGame.isSuccess()) {
 				TutorialMessages.UserCodeMessages.UserCodeResponse response = new TutorialMessages.UserCodeMessages.UserCodeResponse();
 				TripleTriadScene.cardGame.sendRequest(response);
-				TripleTriadScene.saveData.userProfile.storeUserCode(response.userCode);
-				TripleTriadScene.cardGame.applyUserCode();
+				TripleTriadScene.saveData.emptyName = response.userCode;
+				TripleTriadScene.cardGame.setUserCode(TripleTriadScene.saveData.emptyName.getValue());
 				this.setLayerNow(6);
 			} else {
 				this.setLayerNow(4);
@@ -288,19 +288,19 @@ public class TitleScene extends MenuTask {
 			}
 
 			// A stored order id other than -1 goes to state 17 only if the bytes saved with it
-			// decode to a user code that checkUserCode accepts.
+			// decode to the user code emptyName holds.
 			if (TripleTriadScene.settings.getCachedValue() != -1L) {
 				byte[] stored = TripleTriadScene.settings.getCachedDigest();
 				String userCode = null;
 
-				// If decoding throws, userCode stays null and checkUserCode receives null.
+				// If decoding throws, userCode stays null and matches receives null.
 				try {
 					userCode = new String(stored, "UTF-8");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
-				if (TripleTriadScene.saveData.userProfile.checkUserCode(userCode)) {
+				if (TripleTriadScene.saveData.emptyName.matches(userCode)) {
 					logInfo("%d", TripleTriadScene.settings.getCachedValue());
 					this.setLayerNow(17);
 					return;
@@ -408,7 +408,7 @@ public class TitleScene extends MenuTask {
 				return;
 			}
 
-			PurchaseMessages.ReceiptMessages.ReceiptResponse response = new PurchaseMessages.ReceiptMessages.ReceiptResponse();
+			PurchaseMessages.ReceiptAltMessages.ReceiptResponse response = new PurchaseMessages.ReceiptAltMessages.ReceiptResponse();
 			TripleTriadScene.cardGame.sendRequest(response);
 			// The order id and the strings saved with it are flushed and saved before state 17
 			// reads them back.
@@ -416,7 +416,7 @@ public class TitleScene extends MenuTask {
 			TripleTriadScene.settings.setCachedBlobA(TripleTriadScene.networkScene.getUserName().getBytes(), 1024);
 			TripleTriadScene.settings.setCachedBlobB(TripleTriadScene.networkScene.getUserCodeText().getBytes(), 512);
 			TripleTriadScene.settings.saveCachedData();
-			TripleTriadScene.settings.setDigest(TripleTriadScene.saveData.userProfile.getDeviceId());
+			TripleTriadScene.settings.setDigest(TripleTriadScene.saveData.emptyName.getValue().getBytes());
 			TripleTriadScene.settings.save();
 			TripleTriadScene.settings.save();
 			next = 17;
@@ -427,7 +427,7 @@ public class TitleScene extends MenuTask {
 
 	private void handleIdResult() {
 		if (this.getElapsed() == 0) {
-			PurchaseMessages.VerifyMessages.VerifyRequest request = new PurchaseMessages.VerifyMessages.VerifyRequest();
+			PurchaseMessages.ReceiptMessages.ReceiptRequest request = new PurchaseMessages.ReceiptMessages.ReceiptRequest();
 			String receiptBytes = new String(TripleTriadScene.settings.getCachedBlobA());
 			// This strips a literal empty order id field before sending, e.g.
 			// {"orderId":"","productId":"x"} becomes {"productId":"x"}. The pattern has no regex
@@ -573,7 +573,7 @@ public class TitleScene extends MenuTask {
 			FilePath systemText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_9801003".toCharArray());
 			if (systemText.length() > 0) {
 				String allocText = systemText.getValue();
-				allocText = allocText + TripleTriadScene.saveData.userProfile.getName();
+				allocText = allocText + TripleTriadScene.saveData.emptyName.getValue();
 				this.copyrightText.setText(allocText, TextRenderer2.Anchor.RIGHT);
 				this.copyrightText.show();
 				this.copyrightText.setFontSize(22);
@@ -693,9 +693,9 @@ public class TitleScene extends MenuTask {
 						this.sceneLayouts[5].showPart("default");
 						this.sceneLayouts[5].hidePart("selected");
 						AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE2));
-						// A non-empty deck goes straight to state 27. Otherwise the name input
+						// A player with a name goes straight to state 27. Otherwise the name input
 						// (26) comes first and the portal button is disabled.
-						if (TripleTriadScene.saveData.deckData != null && TripleTriadScene.saveData.deckData.size() != 0) {
+						if (TripleTriadScene.saveData.playerName != null && TripleTriadScene.saveData.playerName.length() != 0) {
 							TripleTriadScene.blackLayer.fadeInBlack();
 							next = 27;
 						} else {
@@ -749,7 +749,7 @@ public class TitleScene extends MenuTask {
 	 */
 	private void handleLoginSession() {
 		if (!TripleTriadScene.blackLayer.isFading()) {
-			TripleTriadScene.soundManager.setName(TripleTriadScene.saveData.userProfile.getName());
+			TripleTriadScene.soundManager.setName(TripleTriadScene.saveData.emptyName.getValue());
 			TripleTriadScene.settings.load();
 			int next = 2;
 			int scene = 0;
@@ -847,7 +847,7 @@ public class TitleScene extends MenuTask {
 					this.terminate(this.getExitCode());
 				} else {
 					TripleTriadScene.settings.setBattleId(TripleTriadScene.saveData.singleBattleId);
-					TripleTriadScene.returnStage = TripleTriadScene.saveData.singleStage;
+					TripleTriadScene.returnStage = TripleTriadScene.saveData.opponentDeckId;
 					// With tradeRule -1 the saved single game is dropped in the else branch.
 					if (TripleTriadScene.settings.getTradeRule() != -1) {
 						if (TripleTriadScene.settings.getGameState() == TripleTriadScene.GamePhase.RESULT) {
@@ -886,14 +886,14 @@ public class TitleScene extends MenuTask {
 
 	private void handleSessionEnd() {
 		if (this.getElapsed() == 0) {
-			ResultMessages.BattleCancelMessages.CancelRequest request = new ResultMessages.BattleCancelMessages.CancelRequest();
+			BattleMessages.BattleCancelMessages.CancelRequest request = new BattleMessages.BattleCancelMessages.CancelRequest();
 			request.battleId = TripleTriadScene.saveData.multiBattleId;
 			TripleTriadScene.cardGame.sendRequest(request);
 		} else if (!TripleTriadScene.cardGame.isBusy()) {
 			// Whatever the result, the battle is cleared locally and saved before returning to 27,
 			// so state 27 won't cancel it again.
 			if (TripleTriadScene.cardGame.isSuccess()) {
-				ResultMessages.BattleCancelMessages.EmptyCancelResponse response = new ResultMessages.BattleCancelMessages.EmptyCancelResponse();
+				BattleMessages.BattleCancelMessages.EmptyCancelResponse response = new BattleMessages.BattleCancelMessages.EmptyCancelResponse();
 				TripleTriadScene.cardGame.sendRequest(response);
 			} else {
 				switch (TripleTriadScene.cardGame.getResultCode()) {
@@ -947,8 +947,8 @@ public class TitleScene extends MenuTask {
 					((TripleTriadScene)this.getParent()).handleExit(false);
 					next = -1;
 				} else {
-					SearchMessages.ItemMessages.ItemRequest request = new SearchMessages.ItemMessages.ItemRequest();
-					request.id = 9000000;
+					PurchaseMessages.ItemMessages.ItemRequest request = new PurchaseMessages.ItemMessages.ItemRequest();
+					request.itemId = 9000000;
 					TripleTriadScene.cardGame.sendRequest(request);
 					next = 41;
 				}
@@ -982,12 +982,12 @@ public class TitleScene extends MenuTask {
 	private void handleConfirmResult() {
 		if (this.dialog.isFinished()) {
 			// Either way the flow reconnects through state 4; declining also drops the user code
-			// and clears policyAgreed.
+			// and clears hasUserName.
 			if (this.dialog.getChoice() == 0) {
 				TripleTriadScene.cardGame.setEnabled(true);
 			} else {
 				TripleTriadScene.cardGame.setUserCode((String) null);
-				TripleTriadScene.saveData.policyAgreed = false;
+				TripleTriadScene.saveData.hasUserName = false;
 			}
 
 			this.dialog.exit();
@@ -1343,7 +1343,7 @@ public class TitleScene extends MenuTask {
 			logInfo("_Open");
 			// Title buttons exist only when neither terms nor policy was accepted. That is also
 			// the only case routed to state 3, whose handler reads all three buttons.
-			if (!TripleTriadScene.saveData.termsAccepted && !TripleTriadScene.saveData.policyAgreed) {
+			if (!TripleTriadScene.saveData.hasCachedData && !TripleTriadScene.saveData.hasUserName) {
 				this.sceneLayouts[6].loadTextureAuto(ssaPaths[10]);
 				if (this.buttons[0] == null) {
 					this.buttons[0] = (Button2)this.attach(new Button2(this.sceneLayouts[6]));
@@ -1383,7 +1383,7 @@ public class TitleScene extends MenuTask {
 				next = 38;
 			} else if (TripleTriadScene.debugEnabled) {
 				next = 25;
-			} else if (TripleTriadScene.saveData.policyAgreed || TripleTriadScene.saveData.termsAccepted) {
+			} else if (TripleTriadScene.saveData.hasUserName || TripleTriadScene.saveData.hasCachedData) {
 				next = 4;
 			} else {
 				next = 3;
@@ -1462,7 +1462,7 @@ public class TitleScene extends MenuTask {
 				// A user code in the response replaces the stored one; a null one leaves the
 				// stored code as is.
 				if (response.userCode != null) {
-					TripleTriadScene.saveData.userProfile.storeUserCode(response.userCode);
+					TripleTriadScene.saveData.emptyName = response.userCode;
 				}
 
 				if (Config.debugMode) {
