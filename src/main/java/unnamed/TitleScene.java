@@ -650,7 +650,7 @@ public class TitleScene extends MenuTask {
 			TripleTriadScene.networkScene.startRetry();
 			TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
 			TripleTriadScene.helpScene.showLabel();
-			TripleTriadScene.cardGame.clearAll();
+			TripleTriadScene.cardGame.clearQueue();
 			this.sceneLayouts[5].loadTextureAuto(ssaPaths[9]);
 			this.sceneLayouts[5].show();
 			this.sceneLayouts[5].showPart("default");
@@ -1002,7 +1002,7 @@ public class TitleScene extends MenuTask {
 			TripleTriadScene.disableAutoStart();
 			TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
 			TripleTriadScene.helpScene.showLabel();
-			TripleTriadScene.cardGame.clearAll();
+			TripleTriadScene.cardGame.clearQueue();
 			this.policyDialog = (TermsOfUseDialog)this.attach(new TermsOfUseDialog());
 			this.policyDialog.setPosition(0.0F, 0.0F, -100.0F);
 			FilePath text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0102003");
