@@ -413,8 +413,8 @@ public class TitleScene extends MenuTask {
 			// The order id and the strings saved with it are flushed and saved before state 17
 			// reads them back.
 			TripleTriadScene.settings.setCachedValue(response.transId);
-			TripleTriadScene.settings.setCachedBlobA(TripleTriadScene.networkScene.getUserName().getBytes(), 1024);
-			TripleTriadScene.settings.setCachedBlobB(TripleTriadScene.networkScene.getUserCodeText().getBytes(), 512);
+			TripleTriadScene.settings.setCachedBlobA(TripleTriadScene.networkScene.getProductDescription().getBytes(), 1024);
+			TripleTriadScene.settings.setCachedBlobB(TripleTriadScene.networkScene.getProductName().getBytes(), 512);
 			TripleTriadScene.settings.saveCachedData();
 			TripleTriadScene.settings.setDigest(TripleTriadScene.saveData.emptyName.getValue().getBytes());
 			TripleTriadScene.settings.save();
