@@ -348,11 +348,11 @@ public class TitleScene extends MenuTask {
 		if (this.getElapsed() == 0) {
 			// pendingFiles must be non-empty here; every transition into state 15 checks size() >
 			// 0 first.
-			TripleTriadScene.networkScene.requestOrderCheck(this.pendingFiles.get(0));
+			TripleTriadScene.networkScene.consume(this.pendingFiles.get(0));
 		} else if (TripleTriadScene.networkScene.isFetchDone()) {
 			// Without the item the layer is reset, and the same head name is requested again on
 			// the next update.
-			if (!TripleTriadScene.networkScene.hasItem(this.pendingFiles.get(0))) {
+			if (!TripleTriadScene.networkScene.hasPurchased(this.pendingFiles.get(0))) {
 				this.setElapsed(0);
 			} else {
 				this.setLayerNow(16);
