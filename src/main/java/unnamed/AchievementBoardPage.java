@@ -331,7 +331,7 @@ public class AchievementBoardPage extends MenuTask {
                     AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(pageIndex);
                     if (achievement.category == 0)
                     {
-                        CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
+                        CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.rewardId);
                         // Achievements whose card is unknown are skipped here, unlike in
                         // loadPageImage.
                         if (cardRecord == null)
@@ -355,7 +355,7 @@ public class AchievementBoardPage extends MenuTask {
                     AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(pageIndex);
                     if (achievement.category == 0)
                     {
-                        CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
+                        CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.rewardId);
                         if (cardRecord == null)
                             continue;
                         AppController.dataStore.queueTexture(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
@@ -443,9 +443,9 @@ public class AchievementBoardPage extends MenuTask {
 
         switch (achievement.category) {
             case 0:
-                if (TripleTriadScene.cardDatabase.findCard(achievement.cardId) != null) {
+                if (TripleTriadScene.cardDatabase.findCard(achievement.rewardId) != null) {
                     pageSprites[pageIndex][0].showPart("frame2");
-                    cardIds[pageIndex] = achievement.cardId;
+                    cardIds[pageIndex] = achievement.rewardId;
                     // Clearing pendingCard makes onUpdate apply cardIds to the card view. Setting
                     // imageReady to true keeps the reward poll off for this slot.
                     pendingCard[pageIndex] = false;
@@ -576,11 +576,11 @@ public class AchievementBoardPage extends MenuTask {
         {
             if (achievement.category == 0)
             {
-                CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
+                CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.rewardId);
                 if (cardRecord != null)
                 {
                     pendingCard[pageIndex] = false;
-                    cardIds[pageIndex] = achievement.cardId;
+                    cardIds[pageIndex] = achievement.rewardId;
                     AppController.dataStore.queuePng(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
                 }
                 else
@@ -773,7 +773,7 @@ public class AchievementBoardPage extends MenuTask {
                 AchievementData achievement = (AchievementData)achievements.get(i);
                 if (achievement.category == 0)
                 {
-                    CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
+                    CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.rewardId);
                     if (cardRecord == null)
                         cardRecord = (CardRecord)TripleTriadScene.cardDatabase.getCards().get(0);
                     // An unknown card falls back to the first card's image, the same as in
@@ -1005,7 +1005,7 @@ public class AchievementBoardPage extends MenuTask {
                     pageViews[i].flipTo(TriadCard.FlipState.BACK);
                 }
             } else if (!imageReady[i]) {
-                String basePath = "TripleTriad/Graphics/common/Achievement/Reward/" + ((AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(rewardIds[i])).imageName;
+                String basePath = "TripleTriad/Graphics/common/Achievement/Reward/" + ((AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(rewardIds[i])).iconPath;
                 String fullPath = isAcquired[i] ? basePath + "_a.png" : basePath + "_n.png";
                 if (AppController.dataLoader.exists(fullPath)) {
                     pageFrames[i].loadTexture(fullPath, 0, 0, 160, 180, Sprite.Anchor.CENTER);

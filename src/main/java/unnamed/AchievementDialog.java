@@ -239,13 +239,13 @@ public class AchievementDialog extends Dialog2 {
         CardData.AchievementData achievement = TripleTriadScene.cardDatabase.findAchievement(index);
         // If no achievement matches, nothing changes, and rewardType keeps its previous value.
         if (achievement != null) {
-            TripleTriadScene.cardDatabase.findCard(achievement.cardId);
+            TripleTriadScene.cardDatabase.findCard(achievement.rewardId);
             rewardType = achievement.rewardType;
             String text;
             TextRenderer2 textBox;
             switch (rewardType) {
                 case 0: {
-                    CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(achievement.cardId);
+                    CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(achievement.rewardId);
                     // The card image loads through the data store, so rewardReady stays false
                     // until updateRunning finds it ready.
                     AppController.dataStore.load(card.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
@@ -381,13 +381,13 @@ public class AchievementDialog extends Dialog2 {
                     switch (achievement.rewardType) {
                         case 0:
                             cardMenu.flipToOwner(CardView.FlipState.SURFACE, CardView.CardOwner.BLUE);
-                            cardMenu.setCardId(achievement.cardId);
+                            cardMenu.setCardId(achievement.rewardId);
                             // Both card views must apply the face-up state in the same frame. If
                             // either fails, it is put back face down and the whole attempt repeats
                             // next frame.
                             if (cardMenu.applyFlipState()) {
                                 secondaryMenu.flipToOwner(CardView.FlipState.SURFACE, CardView.CardOwner.BLUE);
-                                secondaryMenu.setCardId(achievement.cardId);
+                                secondaryMenu.setCardId(achievement.rewardId);
                                 secondaryMenu.clearSelected();
                                 if (secondaryMenu.applyFlipState()) {
                                     secondaryMenu.setSelected();

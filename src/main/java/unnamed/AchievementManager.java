@@ -563,9 +563,8 @@ public class AchievementManager extends Task
                     temp.rewardType = achievement.rewardType;
                     temp.requiredCount = achievement.requiredCount;
                     temp.rewardId = achievement.rewardId;
-                    temp.rewardCrystal = achievement.rewardCrystal;
+                    temp.rewardCount = achievement.rewardCount;
                     temp.category = achievement.category;
-                    temp.rewardGil = achievement.rewardGil;
                     claimList.add(temp);
                 }
             }
@@ -647,7 +646,7 @@ public class AchievementManager extends Task
                 if (rewardChoice == 0)
                 {
                     rewardChoice = response.gilMode;
-                    TripleTriadScene.saveData.spareCount += achievement.rewardGil;
+                    TripleTriadScene.saveData.spareCount += achievement.rewardCount;
                 }
             }
             else if (achievement.rewardType == 2)
@@ -656,7 +655,7 @@ public class AchievementManager extends Task
 
                 if (rewardChoice == 0)
                 {
-                    TripleTriadScene.saveData.lifeCount += achievement.rewardCrystal;
+                    TripleTriadScene.saveData.lifeCount += achievement.rewardCount;
                 }
             }
 

@@ -89,8 +89,8 @@ public class CardData
         public int category;
         public FilePath title;
         public FilePath description;
-        public int threshold;
-        public int progressTarget;
+        public int targetId;
+        public int requiredCount;
         public int rewardType;
         public int rewardId;
         public int rewardCount;

@@ -59,7 +59,7 @@ public class CardGetScene extends MenuTask
                 this.cardViews[i].setId(cardId);
 
                 this.cardViews[i].clearSelected();
-                this.cardViews[i].setTypeId(TriadCard.FlipState.SURFACE);
+                this.cardViews[i].flipTo(TriadCard.FlipState.SURFACE);
 
                 this.cardEffects[i] =(AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
 

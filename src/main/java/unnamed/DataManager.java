@@ -366,8 +366,8 @@ public class DataManager extends Node2 {
             achievement.category = sheet.getInt(1, i);
             achievement.title = getText(textSheetName, sheet.getChars(2, i));
             achievement.description = getText(textSheetName, sheet.getChars(3, i));
-            achievement.threshold = sheet.getInt(4, i);
-            achievement.progressTarget = sheet.getInt(5, i);
+            achievement.targetId = sheet.getInt(4, i);
+            achievement.requiredCount = sheet.getInt(5, i);
             achievement.rewardType = sheet.getInt(6, i);
             achievement.rewardId = sheet.getInt(7, i);
             achievement.rewardCount = sheet.getInt(8, i);
