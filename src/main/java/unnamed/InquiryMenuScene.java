@@ -171,7 +171,7 @@ public class InquiryMenuScene extends MenuTask {
 		customPosition.x = 0.0f;
 		customPosition.z = -251.0f;
 		// The id is kept so onDestroy can remove the effect.
-		this.overlayId  = TripleTriadScene.hudLayer.add(new HideMenuEffect(RenderLayer.SlotType.SYSTEM_2D, customPosition, 1.0f,1));
+		this.overlayId  = TripleTriadScene.hudLayer.add(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, customPosition, 1.0f,1));
 		
 		for (int i = 0; i < 1; i++) {
 			this.closeButtons[i].show();
@@ -246,8 +246,8 @@ public class InquiryMenuScene extends MenuTask {
 	    // The post data is set again on every layout, and before the first createWebView.
 	    this.webView.setPostData(
 				inquiry.serverUrls[index].url.getValue(),
-				inquiry.serverUrls[index].postKey.getText(),
-				inquiry.serverUrls[index].postValue.getText());
+				inquiry.serverUrls[index].key.getValue(),
+				inquiry.serverUrls[index].ttUserId.getValue());
 	    
 	    // the web view is created on the first layout only
 	    if (this.firstFrame) {
@@ -284,8 +284,8 @@ public class InquiryMenuScene extends MenuTask {
 	    this.webView.setBounds((int)offset.x, (int)offset.y, (int)iframeInnerSize.x, (int)iframeInnerSize.y);
 	    this.webView.setPostData(
 				inquiry.serverUrls[index].url.getValue(),
-				inquiry.serverUrls[index].postKey.getText(),
-				inquiry.serverUrls[index].postValue.getText());
+				inquiry.serverUrls[index].key.getValue(),
+				inquiry.serverUrls[index].ttUserId.getValue());
 	    
 	    // the web view is created on the first layout only
 	    if (this.firstFrame) {
@@ -308,8 +308,8 @@ public class InquiryMenuScene extends MenuTask {
 
 				// Reads inquiry and index on the main thread, so setInquiry must already have run.
 				webView.setPostData(inquiry.serverUrls[index].url.getValue(),
-						inquiry.serverUrls[index].postKey.getText(),
-						inquiry.serverUrls[index].postValue.getText());
+						inquiry.serverUrls[index].key.getValue(),
+						inquiry.serverUrls[index].ttUserId.getValue());
 			}
 		});
 	}
