@@ -168,7 +168,7 @@ public class AchievementBoardPage extends MenuTask {
             int kind = cardInfo.kind;
             int group = cardInfo.group;
             // Only owned cards count, meaning those with a stored get date above zero.
-            if (TripleTriadScene.saveData.cardGetDates.getDate(index) > 0L) {
+            if (TripleTriadScene.saveData.cardGetDates.getValue(index) > 0L) {
                 int points = TripleTriadScene.saveData.cardCounts.get(index);
                 // Only the previous owned card's group is compared, so duplicates are detected
                 // only when cards of one group are adjacent in the card list. Owned groups 3, 3, 4

@@ -156,9 +156,9 @@ public class AchievementManager extends Task
             int cardNo = cardRecord.number;
 
             // A card counts as owned when its get date is positive.
-            if (TripleTriadScene.saveData.cardGetDates.getDate(cardId) > 0)
+            if (TripleTriadScene.saveData.cardGetDates.getValue(cardId) > 0)
             {
-                int cardCount = TripleTriadScene.saveData.cardCounts.getCount(cardId);
+                int cardCount = TripleTriadScene.saveData.cardCounts.get(cardId);
 
                 // Cards sharing a number are grouped only when they are adjacent in the list. The
                 // first card of a run is a new type; later ones add to the different-number count.
@@ -554,7 +554,7 @@ public class AchievementManager extends Task
             // Queue achievements that are cleared but not yet recorded in the save data
             if (done != false)
             {
-                if (TripleTriadScene.saveData.achievementDates.getDate(achievement.id) == 0L)
+                if (TripleTriadScene.saveData.achievementDates.getValue(achievement.id) == 0L)
                 {
                     // The queued entry is a field-by-field copy, separate from the database node.
                     CardData.AchievementData temp = new CardData.AchievementData();
@@ -623,7 +623,7 @@ public class AchievementManager extends Task
             long t = TripleTriadScene.elapsedSeconds;
             // The date is written whatever the reward outcome, so the next check will not queue
             // this achievement again.
-            TripleTriadScene.saveData.achievementDates.setDate(achievement.id, t);
+            TripleTriadScene.saveData.achievementDates.putValue(achievement.id, t);
 
             // Reward type 0 is a card, 1 is gil (spareCount) and 2 is crystal (lifeCount); each is
             // granted only when rewardChoice is 0. For type 1, the test uses rewardChoice as left
@@ -636,9 +636,9 @@ public class AchievementManager extends Task
                 {
                     // Adds one copy and stamps the get date so the card counts as owned on the
                     // next check.
-                    int count = TripleTriadScene.saveData.cardCounts.getCount(achievement.rewardId);
-                    TripleTriadScene.saveData.cardCounts.setCount(achievement.rewardId, count + 1);
-                    TripleTriadScene.saveData.cardGetDates.setDate(achievement.rewardId, t);
+                    int count = TripleTriadScene.saveData.cardCounts.get(achievement.rewardId);
+                    TripleTriadScene.saveData.cardCounts.put(achievement.rewardId, count + 1);
+                    TripleTriadScene.saveData.cardGetDates.putValue(achievement.rewardId, t);
                 }
             }
             else if (achievement.rewardType == 1)
