@@ -152,7 +152,7 @@ public class AchievementManager extends Task
             CardData.CardRecord cardRecord = (CardData.CardRecord) cardList.get(j);
 
             int cardId = cardRecord.id;
-            int elementId = cardRecord.seriesId;
+            int elementId = cardRecord.series;
             int cardNo = cardRecord.number;
 
             // A card counts as owned when its get date is positive.
@@ -181,7 +181,7 @@ public class AchievementManager extends Task
                     }
 
                     // A series is credited once per new number, not once per copy.
-                    int series = cardRecord.seriesId;
+                    int series = cardRecord.series;
                     ++otherSets[series];
                 }
                 else

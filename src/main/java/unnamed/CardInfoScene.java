@@ -181,7 +181,7 @@ public class CardInfoScene extends Dialog2 {
          }
 
          this.setCardNumbers(this.cardId);
-         this.setSeriesIcon(record.seriesId);
+         this.setSeriesIcon(record.series);
          this.textBoxes[0].setText(record.name.getValue(), TextRenderer2.Anchor.CENTER);
          this.textBoxes[1].setText(record.description.getText(), TextRenderer2.Anchor.LEFT);
          this.textBoxes[2].setText(record.caption.getText(), TextRenderer2.Anchor.CENTER);
