@@ -29,7 +29,7 @@ public class CrystalBuyDialog extends CommonDialog{
             buttonSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             buttonSprites[i].hide();
             buttonSprites[i].setPosition(0.0f, 0.0f, -1.0f);
-            buttons[i] = attach(new Button2());
+            buttons[i] = (Button2) attach(new Button2());
             buttons[i].setGroup(GroupId.ID_8);
         }
         for (var i = 0; i < 15; ++i) {
@@ -59,7 +59,7 @@ public class CrystalBuyDialog extends CommonDialog{
     @Override
 	public void setButtonImage(final int nb, final String ssa, final String name) {
         this.buttonSprites[nb].loadTextureAuto(ssa);
-        this.buttons[nb].bindAsset(this.buttonSprites[nb], name);
+        this.buttons[nb].setSpriteAndCollision(this.buttonSprites[nb], name);
     }
     /**
      * s2 and s3 are hook names on the shop background for the two buttons.
@@ -73,12 +73,12 @@ public class CrystalBuyDialog extends CommonDialog{
         this.setButtonSprite(1, s3);
         for (int i = 0; i < 15; ++i) {
             if (i == 0) {
-                this.numberSprites[i].bindAsset(this.background);
+                this.numberSprites[i].play(this.background);
             }
             else {
                 // Each digit hook is applied on the background before its sprite is attached to
                 // it.
-                this.background.applyHook(array[i]);
+                this.background.getScreenPosition(array[i]);
                 this.numberSprites[i].setPosition(0.0f, 0.0f, -1.0f);
                 this.numberSprites[i].setParent(this.background, array[i]);
             }
@@ -93,14 +93,14 @@ public class CrystalBuyDialog extends CommonDialog{
         }
         this.textBoxes[1].playAnimation(this.background, "textbox_1");
         this.textBoxes[2].playAnimation(this.background, "textbox_3");
-        final Counter text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0901001");
+        final FilePath text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0901001");
         this.textBoxes[0].playAnimation(this.background, "textbox_4");
         this.textBoxes[0].setColor(IconTable.colors[1]);
-        this.textBoxes[0].setText(text.getText(), TextRenderer2.Anchor.CENTER);
+        this.textBoxes[0].setText(text.getValue(), TextRenderer2.Anchor.CENTER);
         this.textBoxes[2].setColor(IconTable.colors[0]);
         this.textBoxes[2].setHeight(24);
-        final Counter text2 = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0901004");
-        this.textBoxes[2].setText(text2.getText(), TextRenderer2.Anchor.CENTER);
+        final FilePath text2 = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0901004");
+        this.textBoxes[2].setText(text2.getValue(), TextRenderer2.Anchor.CENTER);
         this.textBoxes[1].setColor(IconTable.colors[0]);
         this.titleText.playAnimation(this.background, "textbox_2");
     }

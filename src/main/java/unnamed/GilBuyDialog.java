@@ -101,7 +101,7 @@ public class GilBuyDialog extends CommonDialog {
         for (int i = 0; i < 2; i++) {
             AnimationAsset sprite = panelSprites[i];
             if (i == 0) {
-                sprite.attachTo(background);
+                sprite.play(background);
             } else {
                 sprite.playAnimation(background, hookNames[i]);
             }
@@ -114,18 +114,18 @@ public class GilBuyDialog extends CommonDialog {
         // Header text
         panelSprites[0].hidePart("textbox_4");
         textLabels[0].playAnimation(background, "textbox_4");
-        textLabels[0].setFont(IconTable.entries[1]);
-        textLabels[0].setText(filename2.toText(), TextRenderer2.Anchor.CENTER);
+        textLabels[0].setColor(IconTable.colors[1]);
+        textLabels[0].setText(filename2.getValue(), TextRenderer2.Anchor.CENTER);
 
         // Count
         textLabels[2].playAnimation(background, "textbox_2");
         // The count label gets only its font here. setCountText or showMessage supplies the text.
-        textLabels[2].setFont(IconTable.entries[5]);
+        textLabels[2].setColor(IconTable.colors[5]);
 
         // Gil amount
         panelSprites[0].hidePart("textbox_1");
         textLabels[1].playAnimation(background, "textbox_1");
-        textLabels[1].setFont(IconTable.entries[0]);
+        textLabels[1].setColor(IconTable.colors[0]);
         textLabels[1].setHeight(24);
 
         // "Yes/No" buttons
@@ -167,12 +167,12 @@ public class GilBuyDialog extends CommonDialog {
         FilePath filename = new FilePath(source);
         // The {GIL_NUM} placeholder in the template is replaced with the number, for example 1500
         // becomes "1500", and the result is drawn left-anchored.
-        filename.replace("{GIL_NUM}", "" + value);
-        textLabels[1].setText(filename.toText(), TextRenderer2.Anchor.LEFT);
+        filename.replace("{GIL_NUM}", new FilePath("" + value));
+        textLabels[1].setText(filename.getValue(), TextRenderer2.Anchor.LEFT);
     }
 
     public void setItemIcon(String icon) {
-        background.setHookTexture(icon, "hook_item_icon");
+        background.loadPartTexture(icon, "hook_item_icon");
     }
 
     @Override
