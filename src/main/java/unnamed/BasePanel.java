@@ -1,11 +1,11 @@
 package unnamed;
 
 /// <summary>Base.</summary>
-public class BasePanel extends SceneNode
+public class BasePanel extends Task
 {
 
 	/**
-	 * Adds no members to SceneNode.
+	 * Adds no members to Task.
 	 */
 	public BasePanel()
 	{

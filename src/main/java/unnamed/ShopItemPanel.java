@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Shop entry panel made of a frame sprite with icon, buy button, sale icon and seven price digits,
- * plus three text boxes. Everything is created in OnAwake. setTypeId must run before setPrice,
+ * plus three text boxes. Everything is created in onAttach. setTypeId must run before setPrice,
  * setAmount and setBonus, because all three read currencyType.
  */
 public class ShopItemPanel extends BasePanel
@@ -63,7 +63,7 @@ public class ShopItemPanel extends BasePanel
 		// Set tag(for log).
 		setTag("ShopItem");
 
-		// All elements stay null until OnAwake calls initElements, so any setter called earlier
+		// All elements stay null until onAttach calls initElements, so any setter called earlier
 		// throws NullPointerException.
 		for (int count = 0 ; count < NUM_ELEMENTS ; ++count)
 		{
@@ -107,21 +107,21 @@ public class ShopItemPanel extends BasePanel
 	  buyButton[0].disable();
 
 	  // Change buy button group.
-	  buyButton[0].setGroup(Button2.State.DEFAULT);
+	  buyButton[0].setState(Button2.State.DEFAULT);
 	}
 
 	public void invalidateBuyButton()
 	{
-	  buyButton[0].setGroup(Button2.State.INVALID);
+	  buyButton[0].setState(Button2.State.INVALID);
 	}
 
 	public void restoreBuyButton()
 	{
-	  buyButton[0].setGroup(Button2.State.DEFAULT);
+	  buyButton[0].setState(Button2.State.DEFAULT);
 	}
 
 	@Override
-	public void OnAwake()
+	public void onAttach()
 	{
 
 		logInfo("OnAwake", new Object[0]);
@@ -131,31 +131,29 @@ public class ShopItemPanel extends BasePanel
 	}
 
 	@Override
-	public void OnStart()
+	public void onStart()
 	{
 	}
 
-	@Override
 	public void OnExecute()
 	{
 	}
 
 	@Override
-	public void OnUpdate()
+	public void onUpdate()
 	{
 	}
 
 	@Override
-	public void OnViewRotationBegin()
+	public void onViewRotationBegin()
 	{
 	}
 
 	@Override
-	public void OnViewRotationEnd()
+	public void onViewRotationEnd()
 	{
 	}
 
-	@Override
 	protected void onLayout(DisplayManager.Side side)
 	{
 	  switch (side)
@@ -174,7 +172,7 @@ public class ShopItemPanel extends BasePanel
 	//! Set item transform.
 	public void setItemTransform(float x, float y, float z, int time, MathUtil.Easing easing)
 	{
-	  itemSprites[ITEM_FRAME].setTransform(x, y, z, time, easing);
+	  itemSprites[ITEM_FRAME].moveBy(x, y, z, time, easing, 0);
 	}
 
 	//! Set amount text (shows amount plus extra).
@@ -202,9 +200,9 @@ public class ShopItemPanel extends BasePanel
 	  }
 
 	  // Replace tag.
-	  format.replaceArgs(tag, string);
+	  format.replace(tag, new FilePath(string));
 
-	  textBoxes[NUMBER_TEXT_INDEX].setText(format.build(), TextRenderer2.Anchor.LEFT);
+	  textBoxes[NUMBER_TEXT_INDEX].setText(format.getValue(), TextRenderer2.Anchor.LEFT);
 	}
 
 	public void tapBuyButton()
@@ -224,9 +222,9 @@ public class ShopItemPanel extends BasePanel
 	      itemSprites[ITEM_FRAME].loadTextureAuto("ssa/shop/shop_item_frame1.ssa");
 
 	      // Get item icon position.
-	      Vec3 item_icon_transform = itemSprites[ITEM_FRAME].getPartPosition("hook_icon_item");
+	      Vec3 item_icon_transform = itemSprites[ITEM_FRAME].getBasePosition("hook_icon_item");
 	      // The hook position must be read before the part is removed.
-	      itemSprites[ITEM_FRAME].removePart("hook_icon_item");
+	      itemSprites[ITEM_FRAME].hidePart("hook_icon_item");
 
 	      // Set item icon.
 	      itemSprites[ITEM_ICON].loadTextureAuto("ssa/shop/shop_icon_item.ssa");
@@ -237,14 +235,14 @@ public class ShopItemPanel extends BasePanel
 	      itemSprites[ITEM_ICON].setParent(itemSprites[ITEM_FRAME]);
 
 	      // Set text position.
-	      Vec3 message_transform = itemSprites[ITEM_FRAME].getPartPosition("text_1");
+	      Vec3 message_transform = itemSprites[ITEM_FRAME].getBasePosition("text_1");
 	      // Only the GIL layout shows the message box. The other layout hides it and moves the
 	      // number and bonus text to text_1 and text_2.
 	      textBoxes[MESSAGE_TEXT_INDEX].setPosition(message_transform);
 	      textBoxes[MESSAGE_TEXT_INDEX].show();
-	      Vec3 item_transform = itemSprites[ITEM_FRAME].getPartPosition("text_2");
+	      Vec3 item_transform = itemSprites[ITEM_FRAME].getBasePosition("text_2");
 	      textBoxes[NUMBER_TEXT_INDEX].setPosition(item_transform);
-	      Vec3 number_transform = itemSprites[ITEM_FRAME].getPartPosition("text_3");
+	      Vec3 number_transform = itemSprites[ITEM_FRAME].getBasePosition("text_3");
 	      textBoxes[BONUS_TEXT_INDEX].setPosition(number_transform);
 	  }
 	  else
@@ -254,7 +252,7 @@ public class ShopItemPanel extends BasePanel
 	      
 		  // Get item icon position.
 
-	      Vec3 item_icon_transformm = itemSprites[0].getPartPosition("hook_icon_item");
+	      Vec3 item_icon_transformm = itemSprites[0].getBasePosition("hook_icon_item");
 
 	      // Set item icon.
 	      itemSprites[ITEM_ICON].loadTextureAuto("ssa/shop/shop_icon_item.ssa");
@@ -265,9 +263,9 @@ public class ShopItemPanel extends BasePanel
 
 	      // Set text position.
 	      textBoxes[MESSAGE_TEXT_INDEX].hide();
-	      Vec3 item_transform_1 = itemSprites[ITEM_FRAME].getPartPosition("text_1");
+	      Vec3 item_transform_1 = itemSprites[ITEM_FRAME].getBasePosition("text_1");
 	      textBoxes[NUMBER_TEXT_INDEX].setPosition(item_transform_1);
-	      Vec3 number_transform_1 = itemSprites[ITEM_FRAME].getPartPosition("text_2");
+	      Vec3 number_transform_1 = itemSprites[ITEM_FRAME].getBasePosition("text_2");
 	      textBoxes[BONUS_TEXT_INDEX].setPosition(number_transform_1);
 	  }
 
@@ -281,7 +279,7 @@ public class ShopItemPanel extends BasePanel
 	  textBoxes[MESSAGE_TEXT_INDEX].playAnimation(itemSprites[ITEM_FRAME], "textbox_0");
 
 	  // Get buy button position.
-	  itemSprites[ITEM_FRAME].getPartPosition("hook_button_buy");
+	  itemSprites[ITEM_FRAME].getBasePosition("hook_button_buy");
 
 	  // Set buy button.
 	  itemSprites[BUTTON_BUY].loadTextureAuto("ssa/shop/shop_button_buy.ssa");
@@ -289,7 +287,7 @@ public class ShopItemPanel extends BasePanel
 	  itemSprites[BUTTON_BUY].setParent(itemSprites[ITEM_FRAME], "hook_button_buy");
 
 	  // Get sale icon position.
-	  itemSprites[ITEM_FRAME].getPartPosition("hook_icon_sale");
+	  itemSprites[ITEM_FRAME].getBasePosition("hook_icon_sale");
 
 	  // Set sale icon.
 	  itemSprites[ICON_SALE].loadTextureAuto("ssa/shop/shop_icon_sale.ssa");
@@ -449,8 +447,8 @@ public class ShopItemPanel extends BasePanel
 	    }
 
 	    // Replace tags.
-	    format.replaceArgs("{CHARGE_CRYSTAL}", string_amount);
-	    format.replaceArgs("{BONUS_CRYSTAL}", string);
+	    format.replace("{CHARGE_CRYSTAL}", new FilePath(string_amount));
+	    format.replace("{BONUS_CRYSTAL}", new FilePath(string));
 
 	    result = format;
 	  }
@@ -460,21 +458,21 @@ public class ShopItemPanel extends BasePanel
 	    FilePath format = new FilePath(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0801003"));
 
 	    // Replace tags.
-	    format.replaceArgs("{CHARGE_GIL}", string_amount);
-	    format.replaceArgs("{BONUS_GIL}", string);
+	    format.replace("{CHARGE_GIL}", new FilePath(string_amount));
+	    format.replace("{BONUS_GIL}", new FilePath(string));
 
 	    result = format;
 	  }
 
 	  // Height is set before the text so the new text is laid out at 20.
 	  textBoxes[BONUS_TEXT_INDEX].setHeight(20);
-	  textBoxes[BONUS_TEXT_INDEX].setText(result.build(), TextRenderer2.Anchor.LEFT);
+	  textBoxes[BONUS_TEXT_INDEX].setText(result.getValue(), TextRenderer2.Anchor.LEFT);
 	}
 
 	public void setItemName(String name)
 	{
 	  // Set item name.
-	  itemSprites[ITEM_FRAME].setPartName(name, "hook_icon_item");
+	  itemSprites[ITEM_FRAME].loadPartTexture(name, "hook_icon_item");
 	}
 
 	public void show()
