@@ -79,13 +79,13 @@ public class MultiplayerGame extends CardBattleScene {
       } else {
         // Pass packets use +9 ids, and move packets use +3. A null result keeps waiting until
         // checkConnectionTimeout decides.
-        GameInfo passInfo = TripleTriadScene.shopScene.findGameById(this.snapshot.cardCounts[0] + 9);
+        GameInfo passInfo = TripleTriadScene.shopScene.findGameById(this.state5.cardCounts[0] + 9);
         if (passInfo == null) {
           this.checkConnectionTimeout();
           return;
         }
 
-        TripleTriadScene.helpScene.updateTouchState();
+        TripleTriadScene.helpScene.dismiss();
         this.pickedHandIndex = -1;
         // Two timed-out moves by the local player also go offline.
         if (this.turnCounts[0] >= 2) {
@@ -248,11 +248,11 @@ public class MultiplayerGame extends CardBattleScene {
     } else {
       // Reads the rival's move packet. Its id pairs with the +3 id that sendCardPlaced writes. A
       // null result means nothing has arrived yet.
-      GameInfo moveInfo = TripleTriadScene.shopScene.findGameById(this.snapshot.cardCounts[1] + 3);
+      GameInfo moveInfo = TripleTriadScene.shopScene.findGameById(this.state5.cardCounts[1] + 3);
       if (moveInfo == null) {
         this.checkConnectionTimeout();
       } else {
-        TripleTriadScene.helpScene.updateTouchState();
+        TripleTriadScene.helpScene.dismiss();
         // currentPlayers carries the hand index and maxPlayers the field slot. A bad index or an
         // occupied slot applies nothing and leaves the layer unchanged.
         if (this.isValidRivalMove(moveInfo.currentPlayers, moveInfo.maxPlayers) && this.isSlotEmpty(moveInfo.maxPlayers)) {
@@ -431,7 +431,7 @@ public class MultiplayerGame extends CardBattleScene {
   protected void sendCardPlaced() {
     GameInfo info = new GameInfo();
     // Both sides tell packets apart by id offset, +3 for a move and +9 for a pass.
-    info.gameId = this.snapshot.cardCounts[0] + 3;
+    info.gameId = this.state5.cardCounts[0] + 3;
     info.currentPlayers = this.pickedHandIndex;
     info.maxPlayers = this.selectedFieldSlot;
     // Status 1 tells the rival this move came from the timeout path.
@@ -441,7 +441,7 @@ public class MultiplayerGame extends CardBattleScene {
 
   protected void sendTurnPass() {
     GameInfo info = new GameInfo();
-    info.gameId = this.snapshot.cardCounts[1] + 9;
+    info.gameId = this.state5.cardCounts[1] + 9;
     TripleTriadScene.shopScene.addGameCopy(info);
   }
 
@@ -462,23 +462,23 @@ public class MultiplayerGame extends CardBattleScene {
       this.sendGameStart();
       this.startTime = TimeUtil.nowSeconds();
       if (!TripleTriadScene.helpScene.isShown()) {
-        TripleTriadScene.helpScene.setLoadingMode(HelpScene.LoadingMode.LARGE);
+        TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
         TripleTriadScene.helpScene.resetFrames();
         TripleTriadScene.helpScene.hideLabel();
       }
     } else {
       if (this.offline) {
         if (TripleTriadScene.helpScene.isShown()) {
-          TripleTriadScene.helpScene.updateTouchState();
+          TripleTriadScene.helpScene.dismiss();
         }
 
         this.logInfo("OFFLINE=============");
         // Offline, the first mover is a 50/50 random choice.
-        this.snapshot.currentSide = this.randomId() % 2 == 0 ? Owner.PLAYER : Owner.RIVAL;
+        this.state5.currentSide = this.randomId() % 2 == 0 ? Owner.PLAYER : Owner.RIVAL;
         TripleTriadScene.setFlagBits(TripleTriadScene.settings.getFlagBits());
         TripleTriadScene.resetFlagBitsExtra();
         TripleTriadScene.setFlagBitExtra(TripleTriadScene.settings.getFlagBitsExtra());
-        if (this.snapshot.currentSide == Owner.PLAYER) {
+        if (this.state5.currentSide == Owner.PLAYER) {
           this.turnOrders[0] = TurnOrder.FIRST;
           this.turnOrders[1] = TurnOrder.SECOND;
         } else {
@@ -517,21 +517,21 @@ public class MultiplayerGame extends CardBattleScene {
           return;
         }
 
-        TripleTriadScene.helpScene.updateTouchState();
+        TripleTriadScene.helpScene.dismiss();
         // The higher random value moves first; on a tie the host does
         if (this.matchValue == rivalSettings.hostValue) {
           if (TripleTriadScene.playerSide == TripleTriadScene.PlayerSide.HOST) {
-            this.snapshot.currentSide = Owner.PLAYER;
+            this.state5.currentSide = Owner.PLAYER;
           } else {
-            this.snapshot.currentSide = Owner.RIVAL;
+            this.state5.currentSide = Owner.RIVAL;
           }
         } else if (this.matchValue > rivalSettings.hostValue) {
-          this.snapshot.currentSide = Owner.PLAYER;
+          this.state5.currentSide = Owner.PLAYER;
         } else {
-          this.snapshot.currentSide = Owner.RIVAL;
+          this.state5.currentSide = Owner.RIVAL;
         }
 
-        if (this.snapshot.currentSide == Owner.PLAYER) {
+        if (this.state5.currentSide == Owner.PLAYER) {
           this.turnOrders[0] = TurnOrder.FIRST;
           this.turnOrders[1] = TurnOrder.SECOND;
         } else {
@@ -577,7 +577,7 @@ public class MultiplayerGame extends CardBattleScene {
     int waitedSeconds = (int)TimeUtil.difference(TimeUtil.nowSeconds(), this.startTime);
     // After 60 seconds, the small loading overlay is shown once.
     if (waitedSeconds >= 60 && !TripleTriadScene.helpScene.isShown()) {
-      TripleTriadScene.helpScene.setLoadingMode(HelpScene.LoadingMode.SMALL);
+      TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
       TripleTriadScene.helpScene.resetFrames();
       TripleTriadScene.helpScene.hideLabel();
     }
@@ -604,7 +604,7 @@ public class MultiplayerGame extends CardBattleScene {
       }
     }
 
-    TripleTriadScene.helpScene.updateTouchState();
+    TripleTriadScene.helpScene.dismiss();
     this.goOffline();
   }
 
