@@ -573,7 +573,7 @@ public class MultiplayerGame extends CardBattleScene {
 
   // Switches to offline play once the connection is lost or the wait runs out
   protected void checkConnectionTimeout() {
-    int timeoutSeconds = TripleTriadScene.cardDatabase.getValue(2);
+    int timeoutSeconds = TripleTriadScene.cardDatabase.getRankValue(2);
     int waitedSeconds = (int)TimeUtil.difference(TimeUtil.nowSeconds(), this.startTime);
     // After 60 seconds, the small loading overlay is shown once.
     if (waitedSeconds >= 60 && !TripleTriadScene.helpScene.isShown()) {
