@@ -969,10 +969,10 @@ public class MultiHomeScene extends MenuTask
                 // connection is attempted and the main menu returns.
                 if (DeviceInfo.hasGoogleAccount())
                 {
-                    if (!TripleTriadScene.helpScene.isVisible())
+                    if (!TripleTriadScene.helpScene.isShown())
                     {
-                        TripleTriadScene.helpScene.setMode(LoadingWindow.LoadingMode.SMALL);
-                        TripleTriadScene.helpScene.prepare();
+                        TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
+                        TripleTriadScene.helpScene.resetFrames();
                         TripleTriadScene.helpScene.show();
                     }
 
@@ -988,10 +988,10 @@ public class MultiHomeScene extends MenuTask
             default:
             {
                 // Re-shows the loading window on each poll if it was hidden meanwhile.
-                if (!TripleTriadScene.helpScene.isVisible())
+                if (!TripleTriadScene.helpScene.isShown())
                 {
-                    TripleTriadScene.helpScene.setMode(LoadingWindow.LoadingMode.SMALL);
-                    TripleTriadScene.helpScene.prepare();
+                    TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
+                    TripleTriadScene.helpScene.resetFrames();
                     TripleTriadScene.helpScene.show();
                 }
 
@@ -1006,9 +1006,9 @@ public class MultiHomeScene extends MenuTask
 
                     if (time_difference > 60)
                     {
-                        if (TripleTriadScene.helpScene.isVisible())
+                        if (TripleTriadScene.helpScene.isShown())
                         {
-                            TripleTriadScene.helpScene.hide();
+                            TripleTriadScene.helpScene.dismiss();
                         }
 
                         setLayerNow(15);
@@ -1017,9 +1017,9 @@ public class MultiHomeScene extends MenuTask
                     break;
                 }
 
-                if (TripleTriadScene.helpScene.isVisible())
+                if (TripleTriadScene.helpScene.isShown())
                 {
-                    TripleTriadScene.helpScene.hide();
+                    TripleTriadScene.helpScene.dismiss();
                 }
 
                 // The parent is cast to TripleTriadMenuScene. A null parent or a null header is
@@ -1409,11 +1409,11 @@ public class MultiHomeScene extends MenuTask
 
         widgets[28].loadTextureAuto("ssa/common/common_button_close.ssa");
         widgets[28].setParent(widgets[24], "hook_button_close");
-        widgets[24].hideHook("hook_button_close");
+        widgets[24].hidePart("hook_button_close");
 
         widgets[29].loadTextureAuto("ssa/common/common_button_next.ssa");
         widgets[29].setParent(widgets[24], "hook_button_next");
-        widgets[24].hideHook("hook_button_next");
+        widgets[24].hidePart("hook_button_next");
 
         textBoxes[3].playAnimation(widgets[26], "textbox_1");
         textBoxes[1].playAnimation(widgets[26], "textbox_2");
