@@ -378,7 +378,7 @@ public class HostSelectScene extends MenuTask
                 TripleTriadScene.soundManager.connectTo(slot.remote.address, (PlayerProfile) null);
                 // Each attempt starts with the timeout cleared; the clock restarts below.
                 timedOut = false;
-                TripleTriadScene.helpScene.setTypeId(LoadingIndicator.LoadingMode.LARGE);
+                TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
                 TripleTriadScene.helpScene.resetFrames();
                 TripleTriadScene.helpScene.hideLabel();
                 hasSentInfoRequest = false;
@@ -416,7 +416,7 @@ public class HostSelectScene extends MenuTask
                     handled = true;
                     if (TripleTriadScene.helpScene.isShown())
                     {
-                        TripleTriadScene.helpScene.updateTouchState();
+                        TripleTriadScene.helpScene.dismiss();
                     }
 
                     slot.remoteInfo = response;
@@ -436,7 +436,7 @@ public class HostSelectScene extends MenuTask
                     handled = true;
                     if (TripleTriadScene.helpScene.isShown())
                     {
-                        TripleTriadScene.helpScene.updateTouchState();
+                        TripleTriadScene.helpScene.dismiss();
                     }
 
                     TripleTriadScene.soundManager.disconnect(slot.remote.address);
@@ -453,7 +453,7 @@ public class HostSelectScene extends MenuTask
                 handled = true;
                 if (TripleTriadScene.helpScene.isShown())
                 {
-                    TripleTriadScene.helpScene.updateTouchState();
+                    TripleTriadScene.helpScene.dismiss();
                 }
 
                 TripleTriadScene.soundManager.disconnect(slot.remote.address);
@@ -468,7 +468,7 @@ public class HostSelectScene extends MenuTask
             {
                 if (!TripleTriadScene.helpScene.isShown())
                 {
-                    TripleTriadScene.helpScene.setTypeId(LoadingIndicator.LoadingMode.LARGE);
+                    TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
                     TripleTriadScene.helpScene.resetFrames();
                     TripleTriadScene.helpScene.hideLabel();
                 }
@@ -678,7 +678,7 @@ public class HostSelectScene extends MenuTask
             // The dialog is built on frame 1; frame 0 only unlocks input below.
             if (getElapsed() == 1)
             {
-                TripleTriadScene.helpScene.updateTouchState();
+                TripleTriadScene.helpScene.dismiss();
                 scrollBar.hide();
                 messageDialog = (OKDialog) attach(new OKDialog());
                 messageDialog.setSize(CommonDialog.Size.SMALL);
@@ -732,7 +732,7 @@ public class HostSelectScene extends MenuTask
         {
             if (getElapsed() == 1)
             {
-                TripleTriadScene.helpScene.updateTouchState();
+                TripleTriadScene.helpScene.dismiss();
                 scrollBar.hide();
                 messageDialog = (OKDialog) attach(new OKDialog());
                 messageDialog.setSize(CommonDialog.Size.SMALL);
@@ -1361,7 +1361,7 @@ public class HostSelectScene extends MenuTask
 
                 if (TripleTriadScene.cardGame.isBusy())
                 {
-                    TripleTriadScene.helpScene.setTypeId(LoadingIndicator.LoadingMode.LARGE);
+                    TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
                     TripleTriadScene.helpScene.resetFrames();
                     TripleTriadScene.helpScene.hideLabel();
                 }
@@ -1414,7 +1414,7 @@ public class HostSelectScene extends MenuTask
                 {
                     if (!TripleTriadScene.helpScene.isShown())
                     {
-                        TripleTriadScene.helpScene.setTypeId(LoadingIndicator.LoadingMode.LARGE);
+                        TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
                         TripleTriadScene.helpScene.resetFrames();
                         TripleTriadScene.helpScene.hideLabel();
                     }
@@ -1461,7 +1461,7 @@ public class HostSelectScene extends MenuTask
                 // reconnect dialog.
                 if (hasRemotes)
                 {
-                    TripleTriadScene.helpScene.updateTouchState();
+                    TripleTriadScene.helpScene.dismiss();
                     
                     if (remoteCount > kMaxRemoteSlots)
                     {
@@ -1570,7 +1570,7 @@ public class HostSelectScene extends MenuTask
                 }
                 else
                 {
-                    TripleTriadScene.helpScene.updateTouchState();
+                    TripleTriadScene.helpScene.dismiss();
                     TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
                     TripleTriadScene.enableAutoStart();
                     TripleTriadScene.cardGame.refresh();
@@ -1584,7 +1584,7 @@ public class HostSelectScene extends MenuTask
         }
         // Reached when the messenger is not ready, on frame 0 or on any frame after 1. The search
         // is dropped and state 16 shows the disconnect dialog.
-        TripleTriadScene.helpScene.updateTouchState();
+        TripleTriadScene.helpScene.dismiss();
         TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
         selectedIndex = -1;
         TripleTriadScene.enableAutoStart();

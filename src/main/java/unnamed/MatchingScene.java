@@ -439,23 +439,23 @@ public class MatchingScene extends MenuTask {
          this.timerStart = TimeUtil.nowSeconds();
          this.timeoutExpired = false;
          this.guestCancelled = false;
-         if (!TripleTriadScene.helpScene.isVisible()) {
-            TripleTriadScene.helpScene.setMode(LoadingMode.SMALL);
-            TripleTriadScene.helpScene.prepare();
+         if (!TripleTriadScene.helpScene.isShown()) {
+            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.helpScene.resetFrames();
             TripleTriadScene.helpScene.show();
          }
       } else {
-         if (!TripleTriadScene.helpScene.isVisible() && !this.guestStarted) {
-            TripleTriadScene.helpScene.setMode(LoadingMode.SMALL);
-            TripleTriadScene.helpScene.prepare();
+         if (!TripleTriadScene.helpScene.isShown() && !this.guestStarted) {
+            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.helpScene.resetFrames();
             TripleTriadScene.helpScene.show();
          }
 
          MatchSettings matchSettings = TripleTriadScene.shopScene.findHostById(MessageType.HOST_BATTLE_START_WAIT.ordinal());
          if (matchSettings != null) {
             this.guestStarted = true;
-            if (TripleTriadScene.helpScene.isVisible()) {
-               TripleTriadScene.helpScene.hide();
+            if (TripleTriadScene.helpScene.isShown()) {
+               TripleTriadScene.helpScene.dismiss();
             }
 
             TripleTriadScene.shopScene.removeHost(matchSettings);
@@ -463,8 +463,8 @@ public class MatchingScene extends MenuTask {
 
          if (TripleTriadScene.shopScene.findHostById(MessageType.GUEST_DECIDE.ordinal()) != null) {
             this.guestStarted = true;
-            if (TripleTriadScene.helpScene.isVisible()) {
-               TripleTriadScene.helpScene.hide();
+            if (TripleTriadScene.helpScene.isShown()) {
+               TripleTriadScene.helpScene.dismiss();
             }
 
             // Both flag sets are reset before the host's are applied, so none of this device's own
@@ -481,7 +481,7 @@ public class MatchingScene extends MenuTask {
          } else {
             if (TripleTriadScene.shopScene.findHostById(MessageType.GUEST_CANCEL_END.ordinal()) != null) {
                this.logInfo("MATCHING_ID_GUEST_CANCEL_END");
-               TripleTriadScene.helpScene.hide();
+               TripleTriadScene.helpScene.dismiss();
                this.cancelReason = CancelReason.BLUETOOTH_HOST_CANCEL_END;
                if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                   TripleTriadScene.soundManager.startSession(Role.GUEST);
@@ -493,7 +493,7 @@ public class MatchingScene extends MenuTask {
 
             if (TripleTriadScene.shopScene.findHostById(MessageType.GUEST_CANCEL.ordinal()) != null) {
                this.logInfo("MATCHING_ID_GUEST_CANCEL");
-               TripleTriadScene.helpScene.hide();
+               TripleTriadScene.helpScene.dismiss();
                this.cancelReason = CancelReason.BATTLE_CANCEL;
                if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                   TripleTriadScene.soundManager.startSession(Role.GUEST);
@@ -510,7 +510,7 @@ public class MatchingScene extends MenuTask {
                   TripleTriadScene.soundManager.startSession(Role.GUEST);
                }
 
-               TripleTriadScene.helpScene.hide();
+               TripleTriadScene.helpScene.dismiss();
                this.setLayerNow(28);
                return;
             }
@@ -520,7 +520,7 @@ public class MatchingScene extends MenuTask {
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                if (!TripleTriadScene.soundManager.hasDevice(TripleTriadScene.matchPlayer.getPeerId())) {
                   this.logInfo("SESSION_STATUS_ERROR");
-                  TripleTriadScene.helpScene.hide();
+                  TripleTriadScene.helpScene.dismiss();
                   if (this.guestStarted) {
                      this.cancelReason = CancelReason.BLUETOOTH_HOST_CANCEL;
                   } else {
@@ -538,7 +538,7 @@ public class MatchingScene extends MenuTask {
                   }
 
                   this.logInfo("timeOutTime");
-                  TripleTriadScene.helpScene.hide();
+                  TripleTriadScene.helpScene.dismiss();
                   if (this.guestStarted) {
                      this.cancelReason = CancelReason.BLUETOOTH_HOST_CANCEL;
                   } else {
@@ -651,9 +651,9 @@ public class MatchingScene extends MenuTask {
    private void handleGameServiceResult() {
       int phase;
       if (this.frameCount() == 0) {
-         if (!TripleTriadScene.helpScene.isVisible()) {
-            TripleTriadScene.helpScene.setMode(LoadingMode.SMALL);
-            TripleTriadScene.helpScene.prepare();
+         if (!TripleTriadScene.helpScene.isShown()) {
+            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.helpScene.resetFrames();
             TripleTriadScene.helpScene.show();
          }
 
@@ -670,24 +670,24 @@ public class MatchingScene extends MenuTask {
          if (!TripleTriadScene.gameService.isSignedIn()) {
             int timeout = TripleTriadScene.cardDatabase.getRankValue(0);
             if (this.frameCount() <= timeout * 30) {
-               if (!TripleTriadScene.helpScene.isVisible()) {
-                  TripleTriadScene.helpScene.setMode(LoadingMode.SMALL);
-                  TripleTriadScene.helpScene.prepare();
+               if (!TripleTriadScene.helpScene.isShown()) {
+                  TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
+                  TripleTriadScene.helpScene.resetFrames();
                   TripleTriadScene.helpScene.show();
                }
 
                return;
             }
 
-            if (TripleTriadScene.helpScene.isVisible()) {
-               TripleTriadScene.helpScene.hide();
+            if (TripleTriadScene.helpScene.isShown()) {
+               TripleTriadScene.helpScene.dismiss();
             }
 
             this.cancelReason = CancelReason.GAME_SERVICE_LOGIN;
             phase = 28;
          } else {
-            if (TripleTriadScene.helpScene.isVisible()) {
-               TripleTriadScene.helpScene.hide();
+            if (TripleTriadScene.helpScene.isShown()) {
+               TripleTriadScene.helpScene.dismiss();
             }
 
             this.randomizeRules();
@@ -708,9 +708,9 @@ public class MatchingScene extends MenuTask {
       if (this.frameCount() == 0) {
          if (TripleTriadScene.gameService.isSignedIn()) {
             this.buildRuleFlags();
-            if (!TripleTriadScene.helpScene.isVisible()) {
-               TripleTriadScene.helpScene.setMode(LoadingMode.SMALL);
-               TripleTriadScene.helpScene.prepare();
+            if (!TripleTriadScene.helpScene.isShown()) {
+               TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
+               TripleTriadScene.helpScene.resetFrames();
                TripleTriadScene.helpScene.show();
             }
 
@@ -733,16 +733,16 @@ public class MatchingScene extends MenuTask {
             AppController.getInstance().getActivity().setRequestedOrientation(-1);
             this.cancelReason = CancelReason.GAME_SERVICE_LOGIN;
             this.setLayerNow(28);
-            if (!TripleTriadScene.helpScene.isVisible()) {
-               TripleTriadScene.helpScene.setMode(LoadingMode.SMALL);
-               TripleTriadScene.helpScene.prepare();
+            if (!TripleTriadScene.helpScene.isShown()) {
+               TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
+               TripleTriadScene.helpScene.resetFrames();
                TripleTriadScene.helpScene.show();
             }
          }
       } else {
-         if (!TripleTriadScene.helpScene.isVisible()) {
-            TripleTriadScene.helpScene.setMode(LoadingMode.SMALL);
-            TripleTriadScene.helpScene.prepare();
+         if (!TripleTriadScene.helpScene.isShown()) {
+            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.helpScene.resetFrames();
             TripleTriadScene.helpScene.show();
          }
 
@@ -751,8 +751,8 @@ public class MatchingScene extends MenuTask {
          if (this.searchFinished) {
             ++this.waitCounter;
             if (this.waitCounter >= 0) {
-               if (TripleTriadScene.helpScene.isVisible()) {
-                  TripleTriadScene.helpScene.hide();
+               if (TripleTriadScene.helpScene.isShown()) {
+                  TripleTriadScene.helpScene.dismiss();
                }
 
                this.setLayerNow(20);
@@ -773,8 +773,8 @@ public class MatchingScene extends MenuTask {
                   TripleTriadScene.gameService.setActive(false);
                   this.setLayerNow(14);
                   TripleTriadScene.enableAutoStart();
-                  if (TripleTriadScene.helpScene.isVisible()) {
-                     TripleTriadScene.helpScene.hide();
+                  if (TripleTriadScene.helpScene.isShown()) {
+                     TripleTriadScene.helpScene.dismiss();
                   }
                   break;
                case CANCEL:
@@ -815,15 +815,15 @@ public class MatchingScene extends MenuTask {
          this.hostInfo.encode();
          this.hostInfo.encryptFields();
          TripleTriadScene.shopScene.addPlayerCopy(this.hostInfo);
-         if (!TripleTriadScene.helpScene.isVisible()) {
-            TripleTriadScene.helpScene.setMode(LoadingMode.SMALL);
-            TripleTriadScene.helpScene.prepare();
+         if (!TripleTriadScene.helpScene.isShown()) {
+            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.helpScene.resetFrames();
             TripleTriadScene.helpScene.show();
          }
       } else {
-         if (!TripleTriadScene.helpScene.isVisible()) {
-            TripleTriadScene.helpScene.setMode(LoadingMode.SMALL);
-            TripleTriadScene.helpScene.prepare();
+         if (!TripleTriadScene.helpScene.isShown()) {
+            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.helpScene.resetFrames();
             TripleTriadScene.helpScene.show();
          }
 
@@ -843,8 +843,8 @@ public class MatchingScene extends MenuTask {
                return;
             }
 
-            if (TripleTriadScene.helpScene.isVisible()) {
-               TripleTriadScene.helpScene.hide();
+            if (TripleTriadScene.helpScene.isShown()) {
+               TripleTriadScene.helpScene.dismiss();
             }
 
             TripleTriadScene.gameService.leaveRoom();
@@ -880,15 +880,15 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.deckSlots[i] = -1;
          }
 
-         if (!TripleTriadScene.helpScene.isVisible()) {
-            TripleTriadScene.helpScene.setMode(LoadingMode.SMALL);
-            TripleTriadScene.helpScene.prepare();
+         if (!TripleTriadScene.helpScene.isShown()) {
+            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.helpScene.resetFrames();
             TripleTriadScene.helpScene.show();
          }
       } else {
-         if (!TripleTriadScene.helpScene.isVisible()) {
-            TripleTriadScene.helpScene.setMode(LoadingMode.SMALL);
-            TripleTriadScene.helpScene.prepare();
+         if (!TripleTriadScene.helpScene.isShown()) {
+            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.helpScene.resetFrames();
             TripleTriadScene.helpScene.show();
          }
 
@@ -931,8 +931,8 @@ public class MatchingScene extends MenuTask {
          } else {
             int timeout = TripleTriadScene.cardDatabase.getRankValue(0);
             if (this.frameCount() >= timeout * 30) {
-               if (TripleTriadScene.helpScene.isVisible()) {
-                  TripleTriadScene.helpScene.hide();
+               if (TripleTriadScene.helpScene.isShown()) {
+                  TripleTriadScene.helpScene.dismiss();
                }
 
                TripleTriadScene.gameService.leaveRoom();
@@ -2580,8 +2580,8 @@ public class MatchingScene extends MenuTask {
     */
    @Override
    public void open(int scene) {
-      if (TripleTriadScene.helpScene.isVisible()) {
-         TripleTriadScene.helpScene.hide();
+      if (TripleTriadScene.helpScene.isShown()) {
+         TripleTriadScene.helpScene.dismiss();
       }
 
       if (this.connectState != ConnectState.PREPARATION) {
