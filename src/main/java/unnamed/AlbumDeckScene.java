@@ -80,13 +80,13 @@ public class AlbumDeckScene extends MenuTask {
 	@Override
 	public void onAttach() {
 		for (int i = 0; i < 5; i++) {
-			layouts[i] = Engine.Factory.create(new AnimationAsset());
+			layouts[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
 		}
 		for (int i = 0; i < 1; i++) {
-			cardSlots[i] = attach(new Button2());
+			cardSlots[i] = (Button2)attach(new Button2());
 		}
-		deckView = attach(new CardMenu(CardHomeScene.CardHomeButton.ALBUM));
-		textWindow = Engine.Factory.create(new TextRenderer2());
+		deckView = (CardMenu)attach(new CardMenu(CardHomeScene.CardHomeButton.ALBUM));
+		textWindow = AppController.viewManager.addShape(new TextRenderer2());
 		
 		deckView.updateTouchState();
 		logInfo("OnAwake");
@@ -116,7 +116,7 @@ public class AlbumDeckScene extends MenuTask {
 	
 	private void layoutHorizontal() {
 		layouts[1].setPosition(new Vec3(0.0f, 0.0f, 5.0f));
-		layouts[3].setEdge(LayoutNode.Edge.TOP, true);
+		layouts[3].setEdge(Sprite.Edge.TOP, true);
 		layouts[3].showPart("title_bar_h");
 		layouts[3].hidePart("title_bar_v");
 		// The z offsets -20, -21 and -22 stack the title bar, back button and text window on
@@ -130,7 +130,7 @@ public class AlbumDeckScene extends MenuTask {
 		textWindow.show();
 		textWindow.getSlot(TextRenderer2.Alignment.LEFT);
 		textWindow.setHeight(28);
-		textWindow.setIcon(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
+		textWindow.setFontSize(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
 		textWindow.playAnimation(layouts[3], "textbox_3");
 		textWindow.setPosition(0.0f, 0.0f, -22.0f);
 		textWindow.setFixedSize(layouts[3].getContentSize("textbox_3").x, layouts[3].getContentSize("textbox_3").y);
@@ -139,15 +139,15 @@ public class AlbumDeckScene extends MenuTask {
 		// (100 + 2 * 60) = 420.
 		float spaceBottom = getLayout().y / 2.0f;
 		
-		float cardHeight = TripleTriadScene.rootMenu.getHeight() + 2.0f * layouts[3].getContentSize("title_bar_h").y;
+		float cardHeight = TripleTriadScene.rootMenu.getBarY() + 2.0f * layouts[3].getContentSize("title_bar_h").y;
 		spaceBottom -= cardHeight;
 		
-		deckView.setScrollDelta(spaceBottom);
+		deckView.focusScroll(spaceBottom);
 	}
 	
 	private void layoutVertical() {
 		layouts[1].setPosition(new Vec3(0.0f, 0.0f, 5.0f));
-		layouts[3].setEdge(LayoutNode.Edge.TOP, true);
+		layouts[3].setEdge(Sprite.Edge.TOP, true);
 		layouts[3].showPart("title_bar_v");
 		layouts[3].hidePart("title_bar_h");
 		layouts[3].setOffset(0.0f, 0.0f, -20.0f);
@@ -159,23 +159,23 @@ public class AlbumDeckScene extends MenuTask {
 		textWindow.show();
 		textWindow.getSlot(TextRenderer2.Alignment.LEFT);
 		textWindow.setHeight(28);
-		textWindow.setIcon(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
+		textWindow.setFontSize(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
 		textWindow.playAnimation(layouts[3], "textbox_1");
 		textWindow.setPosition(0.0f, 0.0f, -22.0f);
 		textWindow.setFixedSize(layouts[3].getContentSize("textbox_1").x, layouts[3].getContentSize("textbox_1").y);
 		
 		float spaceBottom = getLayout().y / 2.0f;
 		
-		float cardHeight = TripleTriadScene.rootMenu.getHeight() + 2.0f * layouts[3].getContentSize("title_bar_h").y;
+		float cardHeight = TripleTriadScene.rootMenu.getBarY() + 2.0f * layouts[3].getContentSize("title_bar_h").y;
 		spaceBottom -= cardHeight;
 		
-		deckView.setScrollDelta(spaceBottom);
+		deckView.focusScroll(spaceBottom);
 	}
 	
 	@Override
 	public void onUpdate() {
 		// 0: load assets, 1: show information, 2: wait for the back button, 3: close
-		switch (getCurrentStep()) {
+		switch (getLayer()) {
 		case 0:
 			updateTouchState();
 			break;
@@ -192,37 +192,37 @@ public class AlbumDeckScene extends MenuTask {
 	}
 	
 	private void updateTouchState() {
-		if (getFrameIndex() == 0) {
-			Engine.Resources2.load(uiTexturePaths, "TripleTriad/Animations/");
-			Engine.Resources2.loadAnimations(ssaPaths, "TripleTriad/Animations/");
-			Engine.Resources2.load(scrollBarPaths, "TripleTriad/Graphics/");
+		if (getElapsed() == 0) {
+			AppController.dataStore.queuePngs(uiTexturePaths, "TripleTriad/Animations/");
+			AppController.dataStore.queueSsas(ssaPaths, "TripleTriad/Animations/");
+			AppController.dataStore.queuePngs(scrollBarPaths, "TripleTriad/Graphics/");
 			logInfo("_Load()");
-		} else if (!Engine.Resources2.isLoaded()) {
+		} else if (!AppController.dataStore.isBusy()) {
 			setupCards();
 			deckView.initialize();
 			layouts[3].hide();
-			TripleTriadMenuScene menu = (TripleTriadMenuScene) super.getParentScene();
+			TripleTriadMenuScene menu = (TripleTriadMenuScene) super.getParent();
 			deckView.setController(menu);
 		}
 	}
 
 	private void updateInfo() {
-		if (getFrameIndex() == 0) {
+		if (getElapsed() == 0) {
 			TripleTriadScene.rootMenu.pushTextWithAnimation("information_0504001");
 			
-			Vec2 position = layouts[3].getTransform().getPosition();
-			layouts[3].stopAnimation();
+			Vec3 position = layouts[3].getPosition();
+			layouts[3].stopMove(null);
 			// The title bar starts a quarter of the way along its current y and tweens back to the
 			// origin; state 2 begins only when that move has stopped.
 			layouts[3].setPosition(0.0f, position.y * 0.25f, 0.0f);
 			layouts[3].draw(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.SUB);
-		} else if (!layouts[3].isMoving()) {
+		} else if (!layouts[3].isAnimating()) {
 			setLayerNow(2);
 		}
 	}
 	
 	private void updateCardSlots() {
-		if (getFrameIndex() == 0) {
+		if (getElapsed() == 0) {
 			TripleTriadScene.setInputLocked(true);
 		}
 		
@@ -249,13 +249,13 @@ public class AlbumDeckScene extends MenuTask {
 	}
 
 	private void updateAnimation() {
-		if (getFrameIndex() == 0) {
+		if (getElapsed() == 0) {
 			deckView.startClosing();
 			
-			Vec2 position = layouts[3].getTransform().getPosition();
+			Vec3 position = layouts[3].getPosition();
 			layouts[3].draw(0.0f, position.y * 0.25f, 0.0f, 5, MathUtil.Easing.ADD);
-		} else if (deckView.hasNoOwnedCards() && !layouts[3].isMoving()) {
-			confirmSelection(pendingIndex);
+		} else if (deckView.hasNoOwnedCards() && !layouts[3].isAnimating()) {
+			terminate(pendingIndex);
 		}
 	}
 	
@@ -265,9 +265,8 @@ public class AlbumDeckScene extends MenuTask {
 	
 	@Override
 	public void onViewRotationEnd() {
-		// A finished rotation reopens with the current screen id, which sends the scene into its
-		// closing state.
-		open(Engine.Factory.sceneRequest.getScreenId());
+		// A finished rotation lays the scene out again for the new side.
+		layout(AppController.viewManager.pipeline.currentSide());
 	}
 	
 	@Override
@@ -300,10 +299,8 @@ public class AlbumDeckScene extends MenuTask {
 
 		cardSlots[0].setSprite(layouts[4]);
 		
-		// open() stores the screen id and jumps to state 3; the setLayerNow(1) that follows
-		// overrides that jump, so only pendingIndex survives and the scene goes on to the
-		// information step.
-		open(Engine.Factory.sceneRequest.getScreenId());
+		// The layout for the current side is applied before the information step.
+		layout(AppController.viewManager.pipeline.currentSide());
 		setLayerNow(1);
 	}
 }

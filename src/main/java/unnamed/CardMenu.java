@@ -86,31 +86,31 @@ public class CardMenu extends MenuTask {
 		closing = false;
 		// U is a left-tab index 0..4; W and Y are the same but never 1; V, X and Z are right-tab
 		// values 5 or 6.
-		if(TripleTriadScene.settings.getPrefU() >= 0 && TripleTriadScene.settings.getPrefU() <= 4) {
-			TripleTriadScene.hasOpponent = TripleTriadScene.settings.getPrefU();
+		if(TripleTriadScene.settings.getAlbumSortType() >= 0 && TripleTriadScene.settings.getAlbumSortType() <= 4) {
+			TripleTriadScene.maxRounds = TripleTriadScene.settings.getAlbumSortType();
 		}
-		if(TripleTriadScene.settings.getPrefW() >= 0 && TripleTriadScene.settings.getPrefW() <= 4 && TripleTriadScene.settings.getPrefW() != 1) {
-			TripleTriadScene.roundIndex = TripleTriadScene.settings.getPrefW();
+		if(TripleTriadScene.settings.getDeckSortType() >= 0 && TripleTriadScene.settings.getDeckSortType() <= 4 && TripleTriadScene.settings.getDeckSortType() != 1) {
+			TripleTriadScene.maxHands = TripleTriadScene.settings.getDeckSortType();
 		}
-		if(TripleTriadScene.settings.getPrefY() >= 0 && TripleTriadScene.settings.getPrefY() <= 4 && TripleTriadScene.settings.getPrefY() != 1) {
-			TripleTriadScene.handIndex = TripleTriadScene.settings.getPrefY();
+		if(TripleTriadScene.settings.getCardCreateSortType() >= 0 && TripleTriadScene.settings.getCardCreateSortType() <= 4 && TripleTriadScene.settings.getCardCreateSortType() != 1) {
+			TripleTriadScene.maxCards = TripleTriadScene.settings.getCardCreateSortType();
 		}
-		if(TripleTriadScene.settings.getPrefV() == 5 || TripleTriadScene.settings.getPrefV() == 6) {
-			TripleTriadScene.maxRounds = TripleTriadScene.settings.getPrefV();
+		if(TripleTriadScene.settings.getAlbumOrderType() == 5 || TripleTriadScene.settings.getAlbumOrderType() == 6) {
+			TripleTriadScene.roundIndex = TripleTriadScene.settings.getAlbumOrderType();
 		}
-		if(TripleTriadScene.settings.getPrefX() == 5 || TripleTriadScene.settings.getPrefX() == 6) {
-			TripleTriadScene.maxHands = TripleTriadScene.settings.getPrefX();
+		if(TripleTriadScene.settings.getDeckOrderType() == 5 || TripleTriadScene.settings.getDeckOrderType() == 6) {
+			TripleTriadScene.handIndex = TripleTriadScene.settings.getDeckOrderType();
 		}
-		if(TripleTriadScene.settings.getPrefZ() == 5 || TripleTriadScene.settings.getPrefZ() == 6) {
-			TripleTriadScene.maxCards = TripleTriadScene.settings.getPrefZ();
+		if(TripleTriadScene.settings.getCardCreateOrderType() == 5 || TripleTriadScene.settings.getCardCreateOrderType() == 6) {
+			TripleTriadScene.cardIndex = TripleTriadScene.settings.getCardCreateOrderType();
 		}
 		// Until ranking flag 7 is set, the deck settings are forced back to index 0 and right
 		// value 5, both in settings and in the scene.
-		if(!TripleTriadScene.rankingScene.isFlagSet(7)) {
-			TripleTriadScene.settings.setPrefW(0);
-			TripleTriadScene.settings.setPrefX(5);
-			TripleTriadScene.roundIndex = TripleTriadScene.settings.getPrefW();
-			TripleTriadScene.maxHands = TripleTriadScene.settings.getPrefX();
+		if(!TripleTriadScene.rankingScene.hasFlag(7)) {
+			TripleTriadScene.settings.setDeckSortType(0);
+			TripleTriadScene.settings.setDeckOrderType(5);
+			TripleTriadScene.maxHands = TripleTriadScene.settings.getDeckSortType();
+			TripleTriadScene.handIndex = TripleTriadScene.settings.getDeckOrderType();
 		}
 		this.mode = pProperty;
 		this.cardCount = 0;
@@ -146,13 +146,13 @@ public class CardMenu extends MenuTask {
 	private void updateOpening() {
 		this.closing = true;
 		if(this.getElapsed() == 0) {
-			Vec2 pos = this.layers[3].getRootPart().getPosition();
+			Vec3 pos = this.layers[3].getPosition();
 			if((AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.LEFT ||
 					AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.RIGHT) &&
 					this.mode == CardHomeScene.CardHomeButton.DECK) {
 				this.layers[3].loadTextureAuto("");
 			}
-			this.layers[3].reset(); // reset
+			this.layers[3].restart(); // reset
 			this.layers[3].draw(pos.x, 0.0f, 0.0f, 5, MathUtil.Easing.SUB);
 			// Slots get the same 5-frame SUB animation as the base layer, offset by its x, so they
 			// move with it.
@@ -161,18 +161,18 @@ public class CardMenu extends MenuTask {
 				this.cardSlots[i].render(loc.x - pos.x, loc.y, loc.z, 5, MathUtil.Easing.SUB);
 			}
 			this.layers[1].setOffset(0.0f, -pos.y * 0.5f, 0.0f);
-			this.layers[1].setOffsetLayer(0.0f, 0.0f, 0.0f, 10);
-			this.layers[1].reset();
+			this.layers[1].drawMasked(0.0f, 0.0f, 0.0f, 10, MathUtil.Easing.SUB);
+			this.layers[1].restart();
 		} else {
 			if(!this.layers[3].isAnimating() && !this.layers[1].isAnimating()) {
 				this.confirming = true;
 				this.setLayerNow(4); // sort dialog open
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
-					this.sortMenu.setDefaults(TripleTriadScene.hasOpponent, TripleTriadScene.maxRounds);
+					this.sortMenu.setDefaults(TripleTriadScene.maxRounds, TripleTriadScene.roundIndex);
 				} else if(this.mode == CardHomeScene.CardHomeButton.DECK) {
-					this.sortMenu.setDefaults(TripleTriadScene.roundIndex, TripleTriadScene.maxHands);
+					this.sortMenu.setDefaults(TripleTriadScene.maxHands, TripleTriadScene.handIndex);
 				} else if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
-					this.sortMenu.setDefaults(TripleTriadScene.handIndex, TripleTriadScene.maxCards);
+					this.sortMenu.setDefaults(TripleTriadScene.maxCards, TripleTriadScene.cardIndex);
 				}
 				// Reached only once both layer animations have stopped.
 				this.sortApplied = true;
@@ -182,7 +182,7 @@ public class CardMenu extends MenuTask {
 	
 	// card menu input handling (press/release/tap)
 	private void updateInput() {
-		if(AppController.dataStore.isLoaded()) {
+		if(!AppController.dataStore.isBusy()) {
 			this.needsImageReload = true;
 		}
 		if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
@@ -195,13 +195,13 @@ public class CardMenu extends MenuTask {
 				this.cardSlots[i].flushScene(); // flush cards
 			}
 			if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
-				this.sortMenu.setDefaults(TripleTriadScene.hasOpponent, TripleTriadScene.maxRounds);
+				this.sortMenu.setDefaults(TripleTriadScene.maxRounds, TripleTriadScene.roundIndex);
 			} else if(this.mode == CardHomeScene.CardHomeButton.DECK) {
-				this.sortMenu.setDefaults(TripleTriadScene.roundIndex, TripleTriadScene.maxHands);
+				this.sortMenu.setDefaults(TripleTriadScene.maxHands, TripleTriadScene.handIndex);
 			} else if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
-				this.sortMenu.setDefaults(TripleTriadScene.handIndex, TripleTriadScene.maxCards);
+				this.sortMenu.setDefaults(TripleTriadScene.maxCards, TripleTriadScene.cardIndex);
 			}
-			this.sortMenu.setSystemText((CardMutator)null);
+			this.sortMenu.setSystemText((String)null);
 			this.setLayerNow(4); // sort dialog open
 			this.setFooterInvalid();
 		} else if(this.controller != null && this.controller.hasTouchInput() == false) {
@@ -230,7 +230,7 @@ public class CardMenu extends MenuTask {
 						}
 					}
 				}
-			} else if(AppController.imageCache.touchInput.isTapped() != false) {
+			} else if(AppController.imageCache.touchInput.isAnyActive() == false) {
 				// A tap opens a card only if the last release chose one and the gesture was not a
 				// drag.
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM && this.allowSelect != false && this.selectedIndex != -1) {
@@ -274,10 +274,10 @@ public class CardMenu extends MenuTask {
 						// 0.
 						match.owned = false;
 						this.albumList.showCard(this.selectedIndex, match.count);
-						this.albumList.setSeriesName((CardMutator)null);
+						this.albumList.setSystemText((String)null);
 						this.setLayerNow(3); // album open
-						TripleTriadScene.saveData.lockCounts.set(this.selectedIndex, TripleTriadScene.elapsedSeconds);
-						TripleTriadScene.saveData.save();
+						TripleTriadScene.saveData.purchaseDates.putValue(this.selectedIndex, TripleTriadScene.elapsedSeconds);
+						TripleTriadScene.saveData.savePurchaseDates();
 					}
 					for(int i = 0; i < 36; i++) { // update all cards
 						this.cardSlots[i].updateFocus();
@@ -296,7 +296,7 @@ public class CardMenu extends MenuTask {
 	private void updateAlbumBrowse() {
 		// A pending page of 0 is used once: advance, then -1 so it does not repeat.
 		if(this.albumList.getPendingPage() == 0) {
-			this.albumList.advance();
+			this.albumList.initOnMainThread();
 			this.albumList.setPendingPage(-1);
 		}
 		// Once the info view is no longer ready, control returns to the grid with the footer
@@ -318,11 +318,11 @@ public class CardMenu extends MenuTask {
 	 */
 	private void updateSortMenu() {
 		if(this.sortMenu.isEnterRequested() != false) {
-			this.sortMenu.dismiss();
+			this.sortMenu.close();
 			this.setFooterDefault();
 			this.sortApplied = true;
 		} else if(this.sortMenu.isCloseRequested() != false) {
-			this.sortMenu.dismiss();
+			this.sortMenu.close();
 			this.setFooterDefault();
 			this.sortApplied = false;
 		}
@@ -342,13 +342,13 @@ public class CardMenu extends MenuTask {
 				switch(this.sortMenu.getActiveIndex()) {
 					case 0:
 						if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
-							TripleTriadScene.hasOpponent = 0;
+							TripleTriadScene.maxRounds = 0;
 						} else if(this.mode == CardHomeScene.CardHomeButton.DECK) {
-							TripleTriadScene.roundIndex = 0;
+							TripleTriadScene.maxHands = 0;
 						} else if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
-							TripleTriadScene.handIndex = 0;
+							TripleTriadScene.maxCards = 0;
 						}
-						FilePath cardDataBuf5 = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0503005".toCharArray()); // system sheet
+						FilePath cardDataBuf5 = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0503005".toCharArray()); // system sheet
 						this.textBoxes[1].setTextFrom(cardDataBuf5, TextRenderer2.Anchor.LEFT); // system text
 						if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
 							this.cardList.setSortKey(4);
@@ -358,20 +358,20 @@ public class CardMenu extends MenuTask {
 						break;
 					case 1:
 						if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
-							TripleTriadScene.hasOpponent = 1;
+							TripleTriadScene.maxRounds = 1;
 						}
-						FilePath cardDataBuf4 = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0503009".toCharArray()); // system sheet
+						FilePath cardDataBuf4 = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0503009".toCharArray()); // system sheet
 						this.textBoxes[1].setTextFrom(cardDataBuf4, TextRenderer2.Anchor.LEFT); // system text
 						break;
 					case 2:
 						if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
-							TripleTriadScene.hasOpponent = 2;
+							TripleTriadScene.maxRounds = 2;
 						} else if(this.mode == CardHomeScene.CardHomeButton.DECK) {
-							TripleTriadScene.roundIndex = 2;
+							TripleTriadScene.maxHands = 2;
 						} else if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
-							TripleTriadScene.handIndex = 2;
+							TripleTriadScene.maxCards = 2;
 						}
-						FilePath cardDataBuf3 = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0503006".toCharArray()); // system sheet
+						FilePath cardDataBuf3 = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0503006".toCharArray()); // system sheet
 						this.textBoxes[1].setTextFrom(cardDataBuf3, TextRenderer2.Anchor.LEFT); // system text
 						this.sortActive = true;
 						// rank, kind and order are copied from the card database the first time
@@ -380,7 +380,7 @@ public class CardMenu extends MenuTask {
 						// list or nothing.
 						for(j = 0; j < this.cardList.size(); j++) {
 							CardListItem cardDataBin2 = (CardListItem)this.cardList.get(j);
-							cardDataBin2.rank = TripleTriadScene.cardDatabase.findCard(cardDataBin2.getKey()).rank;
+							cardDataBin2.rank = TripleTriadScene.cardDatabase.findCard(cardDataBin2.getKey()).series;
 						}
 						this.cardList.setSortKey(1);
 						CardListItem cardDataBin3 = (CardListItem)this.cardList.get(this.cardList.size() - 1); // card list last entry
@@ -413,20 +413,20 @@ public class CardMenu extends MenuTask {
 						break;
 					case 3:
 						if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
-							TripleTriadScene.hasOpponent = 3;
+							TripleTriadScene.maxRounds = 3;
 						} else if(this.mode == CardHomeScene.CardHomeButton.DECK) {
-							TripleTriadScene.roundIndex = 3;
+							TripleTriadScene.maxHands = 3;
 						} else if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
-							TripleTriadScene.handIndex = 3;
+							TripleTriadScene.maxCards = 3;
 						}
-						FilePath cardDataBuf2 = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0503007".toCharArray()); // system sheet
+						FilePath cardDataBuf2 = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0503007".toCharArray()); // system sheet
 						this.textBoxes[1].setTextFrom(cardDataBuf2, TextRenderer2.Anchor.LEFT); // system text
 						CardListItem cardDataBin1 = (CardListItem)this.cardList.get(0); // card list first entry
 						if(cardDataBin1 != null) {
 							if(cardDataBin1.kind == TriadCard.FrameLevel.NONE) {
 								for(int i = 0; i < this.cardList.size(); i++) {
 									CardListItem cardDataBin0 = (CardListItem)this.cardList.get(i);
-									cardDataBin0.kind = TripleTriadScene.cardDatabase.findCard(cardDataBin0.getKey()).type;
+									cardDataBin0.kind = TripleTriadScene.cardDatabase.findCard(cardDataBin0.getKey()).frame;
 								}
 							}
 						}
@@ -434,20 +434,20 @@ public class CardMenu extends MenuTask {
 						break;
 					case 4:
 						if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
-							TripleTriadScene.hasOpponent = 4;
+							TripleTriadScene.maxRounds = 4;
 						} else if(this.mode == CardHomeScene.CardHomeButton.DECK) {
-							TripleTriadScene.roundIndex = 4;
+							TripleTriadScene.maxHands = 4;
 						} else if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
-							TripleTriadScene.handIndex = 4;
+							TripleTriadScene.maxCards = 4;
 						}
-						FilePath cardDataBuf = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0503008".toCharArray()); // system sheet
+						FilePath cardDataBuf = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0503008".toCharArray()); // system sheet
 						this.textBoxes[1].setTextFrom(cardDataBuf, TextRenderer2.Anchor.LEFT); // system text
 						CardListItem cardData0 = (CardListItem)this.cardList.get(0); // card list first entry
 						if(cardData0 != null) {
 							if(cardData0.order == -1) {
 								for(int i = 0; i < this.cardList.size(); i++) {
 									CardListItem cardData1 = (CardListItem)this.cardList.get(i);
-									cardData1.order = TripleTriadScene.cardDatabase.findCard(cardData1.getKey()).order;
+									cardData1.order = TripleTriadScene.cardDatabase.findCard(cardData1.getKey()).stars;
 								}
 							}
 						}
@@ -458,22 +458,22 @@ public class CardMenu extends MenuTask {
 				switch(this.sortMenu.getRightSelected()) { // right tab selection
 					case 5:
 						if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
-							TripleTriadScene.maxRounds = 5;
+							TripleTriadScene.roundIndex = 5;
 						} else if(this.mode == CardHomeScene.CardHomeButton.DECK) {
-							TripleTriadScene.maxHands = 5;
+							TripleTriadScene.handIndex = 5;
 						} else if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
-							TripleTriadScene.maxCards = 5;
+							TripleTriadScene.cardIndex = 5;
 						}
 						this.sortMode = 5;
 						this.cardList.sort(NodeList2.SortOrder.ASCENDING);
 						break;
 					case 6:
 						if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
-							TripleTriadScene.maxRounds = 6;
+							TripleTriadScene.roundIndex = 6;
 						} else if(this.mode == CardHomeScene.CardHomeButton.DECK) {
-							TripleTriadScene.maxHands = 6;
+							TripleTriadScene.handIndex = 6;
 						} else if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
-							TripleTriadScene.maxCards = 6;
+							TripleTriadScene.cardIndex = 6;
 						}
 						this.sortMode = 6;
 						this.cardList.sort(NodeList2.SortOrder.DESCENDING);
@@ -523,7 +523,7 @@ public class CardMenu extends MenuTask {
 						// while it is set.
 						this.needsImageReload = true;
 						cardDataBin.flagged = true;
-						AppController.dataStore.load(cardDataBin.name, "TripleTriad/Graphics/common/Card_S/");
+						AppController.dataStore.queuePng(cardDataBin.name, "TripleTriad/Graphics/common/Card_S/");
 					}
 					this.cardSlots[i].setLockState(cardDataBin.lock);
 					this.cardSlots[i].configure(cardDataBin.owned, false, cardDataBin.visible, cardDataBin.getKey(), 0, 0, cardDataBin.number);
@@ -547,7 +547,7 @@ public class CardMenu extends MenuTask {
 					if(cardData.visible != false && cardData.flagged == false) {
 						cardData.flagged = true;
 						this.needsImageReload = true;
-						AppController.dataStore.load(cardData.name, "TripleTriad/Graphics/common/Card_S/");
+						AppController.dataStore.queuePng(cardData.name, "TripleTriad/Graphics/common/Card_S/");
 					}
 					this.cardSlots[i].setLockState(cardData.lock);
 					this.cardSlots[i].configure(cardData.owned, false, cardData.visible, cardData.getKey(), 1, 0, cardData.number);
@@ -581,7 +581,7 @@ public class CardMenu extends MenuTask {
 						if(cardData1.visible != false && cardData1.flagged == false) {
 							cardData1.flagged = true;
 							this.needsImageReload = true;
-							AppController.dataStore.load(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
+							AppController.dataStore.queuePng(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
 						}
 						this.cardSlots[i].setLockState(cardData1.lock);
 						this.cardSlots[i].configure(cardData1.owned, false, cardData1.visible, cardData1.getKey(), -1, 0, cardData1.number);
@@ -606,7 +606,7 @@ public class CardMenu extends MenuTask {
 										if(cardData2 != null) {
 											if(cardData2.visible != false) {
 												this.needsImageReload = true;
-												AppController.dataStore.load(cardData2.name, "TripleTriad/Graphics/common/Card_S/");
+												AppController.dataStore.queuePng(cardData2.name, "TripleTriad/Graphics/common/Card_S/");
 											}
 											this.cardSlots[i].setLockState(cardData2.lock);
 											this.cardSlots[i].configure(cardData2.owned, false, cardData2.visible, cardData2.getKey(), -1, cardData2.rank, cardData2.number);
@@ -629,7 +629,7 @@ public class CardMenu extends MenuTask {
 										if(cardData4 != null) {
 											if(cardData4.visible != false) {
 												this.needsImageReload = true;
-												AppController.dataStore.load(cardData4.name, "TripleTriad/Graphics/common/Card_S/");
+												AppController.dataStore.queuePng(cardData4.name, "TripleTriad/Graphics/common/Card_S/");
 											}
 											this.cardSlots[i].setLockState(cardData4.lock);
 											this.cardSlots[i].configure(cardData4.owned, false, cardData4.visible, cardData4.getKey(), -1, cardData4.rank, cardData4.number);
@@ -652,21 +652,21 @@ public class CardMenu extends MenuTask {
 		int i = this.getElapsed();
 		int j = 0;
 		if(i == 0) {
-			TripleTriadScene.settings.setPrefU(TripleTriadScene.hasOpponent);
-			TripleTriadScene.settings.setPrefV(TripleTriadScene.maxRounds);
-			TripleTriadScene.settings.setPrefW(TripleTriadScene.roundIndex);
-			TripleTriadScene.settings.setPrefX(TripleTriadScene.maxHands);
-			TripleTriadScene.settings.setPrefY(TripleTriadScene.handIndex);
-			TripleTriadScene.settings.setPrefZ(TripleTriadScene.maxCards);
+			TripleTriadScene.settings.setAlbumSortType(TripleTriadScene.maxRounds);
+			TripleTriadScene.settings.setAlbumOrderType(TripleTriadScene.roundIndex);
+			TripleTriadScene.settings.setDeckSortType(TripleTriadScene.maxHands);
+			TripleTriadScene.settings.setDeckOrderType(TripleTriadScene.handIndex);
+			TripleTriadScene.settings.setCardCreateSortType(TripleTriadScene.maxCards);
+			TripleTriadScene.settings.setCardCreateOrderType(TripleTriadScene.cardIndex);
 			TripleTriadScene.settings.save();
-			Vec2 vec = this.layers[3].getRootPart().getPosition(); // get root part position
+			Vec3 vec = this.layers[3].getPosition(); // get root part position
 			this.layers[3].draw(-vec.x, 0.0f, 0.0f, 5, MathUtil.Easing.ADD);
 			while(j < 36) {
 				Vec3 vec3 = this.cardSlots[j].getFocusPosition();
 				this.cardSlots[j].render(vec3.x - vec.x, vec3.y, vec3.z, 5, MathUtil.Easing.ADD);
 				j++;
 			}
-			this.layers[1].setOffsetLayer(0.0f, -vec.y * 0.5f, 0.0f, 5);
+			this.layers[1].drawMasked(0.0f, -vec.y * 0.5f, 0.0f, 5, MathUtil.Easing.SUB);
 		} else if(this.layers[3].isAnimating() == false && this.layers[1].isAnimating() == false) {
 			this.setLayerNow(0); // idle
 		}
@@ -807,10 +807,10 @@ public class CardMenu extends MenuTask {
 		}
 		// In this orientation textBoxes[0] uses textbox_2 and textBoxes[1] uses textbox_1;
 		// setupFormationLayout uses textbox_4 and textbox_3.
-		this.textBoxes[0].setFixedSize(this.layers[1].getPartPosition("textbox_2").x, this.layers[1].getPartPosition("textbox_2").y);
+		this.textBoxes[0].setFixedSize(this.layers[1].getContentSize("textbox_2").x, this.layers[1].getContentSize("textbox_2").y);
 		this.textBoxes[0].playAnimation(this.layers[1], "textbox_2");
 		this.textBoxes[0].setPosition(0.0f, 0.0f, baseZ);
-		this.textBoxes[1].setFixedSize(this.layers[1].getPartPosition("textbox_1").x, this.layers[1].getPartPosition("textbox_1").y);
+		this.textBoxes[1].setFixedSize(this.layers[1].getContentSize("textbox_1").x, this.layers[1].getContentSize("textbox_1").y);
 		this.textBoxes[1].playAnimation(this.layers[1], "textbox_1");
 		this.textBoxes[1].setPosition(0.0f, 0.0f, baseZ);
 		if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
@@ -830,11 +830,11 @@ public class CardMenu extends MenuTask {
 		}
 		this.layoutReady = true;
 		if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
-			this.textBoxes[0].refresh();
+			this.textBoxes[0].hide();
 			this.layers[1].hidePart("frame_shadow_v");
 			this.layers[1].hidePart("frame_shadow_h");
 		} else if(this.mode == CardHomeScene.CardHomeButton.DECK) {
-			this.textBoxes[0].refresh();
+			this.textBoxes[0].hide();
 			this.layers[1].hidePart("frame_shadow_v");
 			this.layers[1].hidePart("frame_shadow_h");
 		}
@@ -858,7 +858,7 @@ public class CardMenu extends MenuTask {
 			float sc = this.layers[3].getScreenPosition("hook_scrollbar_album_start_h").y;
 			int halfSpan = scrollPx / 2;
 			this.layers[3].loadTextureAuto("");
-			this.layers[3].play();
+			this.layers[3].restart();
 			this.cardOrigin = this.layers[4].getBasePosition("hook_card_01");
 			this.cardOrigin.z = -12;
 		}
@@ -889,10 +889,10 @@ public class CardMenu extends MenuTask {
 		} else  if(footerZ == -20.0f && baseZ == 0) {
 			baseZ = -1;
 		}
-		this.textBoxes[0].setFixedSize(this.layers[1].getPartPosition("textbox_4").x, this.layers[1].getPartPosition("textbox_4").y);
+		this.textBoxes[0].setFixedSize(this.layers[1].getContentSize("textbox_4").x, this.layers[1].getContentSize("textbox_4").y);
 		this.textBoxes[0].playAnimation(this.layers[1], "textbox_4");
 		this.textBoxes[0].setPosition(0.0f, 0.0f, baseZ);
-		this.textBoxes[1].setFixedSize(this.layers[1].getPartPosition("textbox_3").x, this.layers[1].getPartPosition("textbox_3").y);
+		this.textBoxes[1].setFixedSize(this.layers[1].getContentSize("textbox_3").x, this.layers[1].getContentSize("textbox_3").y);
 		this.textBoxes[1].playAnimation(this.layers[1], "textbox_3");
 		this.textBoxes[1].setPosition(0.0f, 0.0f, baseZ);
 		if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
@@ -911,11 +911,11 @@ public class CardMenu extends MenuTask {
 		}
 		this.layoutReady = true;
 		if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
-			this.textBoxes[0].refresh();
+			this.textBoxes[0].hide();
 			this.layers[1].hidePart("frame_shadow_v");
 			this.layers[1].hidePart("frame_shadow_h");
 		} else if(this.mode == CardHomeScene.CardHomeButton.DECK) {
-			this.textBoxes[0].refresh();
+			this.textBoxes[0].hide();
 			this.layers[1].hidePart("frame_shadow_v");
 			this.layers[1].hidePart("frame_shadow_h");
 		}
@@ -1048,7 +1048,7 @@ public class CardMenu extends MenuTask {
 										if(cardData1.flagged == false) {
 											cardData1.flagged = true;
 											this.needsImageReload = true;
-											AppController.dataStore.load(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
+											AppController.dataStore.queuePng(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
 										}
 									}
 									this.cardSlots[i].setLockState(cardData1.lock);
@@ -1083,7 +1083,7 @@ public class CardMenu extends MenuTask {
 										if(cardData1.flagged == false) {
 											cardData1.flagged = true;
 											this.needsImageReload = true;
-											AppController.dataStore.load(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
+											AppController.dataStore.queuePng(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
 										}
 									}
 									this.cardSlots[i].setLockState(cardData1.lock);
@@ -1144,7 +1144,7 @@ public class CardMenu extends MenuTask {
 										if(cardData1.flagged == false) {
 											cardData1.flagged = true;
 											this.needsImageReload = true;
-											AppController.dataStore.load(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
+											AppController.dataStore.queuePng(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
 										}
 									}
 									this.cardSlots[i].setLockState(cardData1.lock);
@@ -1179,7 +1179,7 @@ public class CardMenu extends MenuTask {
 										if(cardData1.flagged == false) {
 											cardData1.flagged = true;
 											this.needsImageReload = true;
-											AppController.dataStore.load(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
+											AppController.dataStore.queuePng(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
 										}
 									}
 									this.cardSlots[i].setLockState(cardData1.lock);
@@ -1214,7 +1214,7 @@ public class CardMenu extends MenuTask {
 		if(AppController.viewManager.pipeline.currentSide() != DisplayManager.Side.TOP && AppController.viewManager.pipeline.currentSide() != DisplayManager.Side.BOTTOM) {
 			if(this.mode == CardHomeScene.CardHomeButton.DECK) {
 				this.cardOrigin.x = this.layers[4].getBasePosition("hook_card_01").x;
-				this.layers[3].reset();
+				this.layers[3].restart();
 			}
 			this.layers[3].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_base_v.ssa");
 			float startY = this.layers[3].getScreenPosition("hook_scrollbar_album_start_h").y;
@@ -1230,7 +1230,7 @@ public class CardMenu extends MenuTask {
 			}
 			sc = this.scrollStartPos - rowSpan / 2;
 			if(this.mode == CardHomeScene.CardHomeButton.DECK) {
-				this.layers[3].play();
+				this.layers[3].restart();
 			}
 		} else {
 			this.cardOrigin.x = this.layers[0].getBasePosition("hook_card_01").x;
@@ -1258,7 +1258,7 @@ public class CardMenu extends MenuTask {
 				}
 				sc = this.scrollStartPos - rowSpan / 2;
 				if(this.closing != false) {
-					this.layers[3].reset();
+					this.layers[3].restart();
 				}
 			}
 		}
@@ -1309,26 +1309,26 @@ public class CardMenu extends MenuTask {
 	 */
 	public void initialize() {
 		this.scrollBar = (ScrollBar)super.attach(new ScrollBar());
-		this.sortMenu.setTypeId(this.mode);
+		this.sortMenu.setLayoutType(this.mode);
 		if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
-			this.albumList.buildLayout();
-			this.sortMenu.setDefaults(TripleTriadScene.hasOpponent, TripleTriadScene.maxRounds);
+			this.albumList.setupLayout();
+			this.sortMenu.setDefaults(TripleTriadScene.maxRounds, TripleTriadScene.roundIndex);
 		} else if(this.mode == CardHomeScene.CardHomeButton.DECK) {
-			this.sortMenu.setDefaults(TripleTriadScene.roundIndex, TripleTriadScene.maxHands);
+			this.sortMenu.setDefaults(TripleTriadScene.maxHands, TripleTriadScene.handIndex);
 		} else if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
-			this.sortMenu.setDefaults(TripleTriadScene.handIndex, TripleTriadScene.maxCards);
+			this.sortMenu.setDefaults(TripleTriadScene.maxCards, TripleTriadScene.cardIndex);
 		}
 		this.layers[0].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_v.ssa");
 		this.layers[3].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_base_v.ssa");
 		this.layers[1].loadTextureAuto("ssa/deck/lyt_window_deck_footer.ssa");
 		this.layers[2].loadTextureAuto(AlbumDeckScene.ssaPaths[31]);
 		this.layers[4].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_h.ssa");
-		this.layers[4].play();
+		this.layers[4].restart();
 		this.layers[5].loadTextureAuto("");
-		this.layers[5].play();
+		this.layers[5].restart();
 		if(this.mode == CardHomeScene.CardHomeButton.DECK) {
 			this.layers[5].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_v.ssa");
-			this.layers[5].play();
+			this.layers[5].restart();
 		}
 		// In LEFT/RIGHT the deck takes its grid origin from layers[4] instead.
 		this.cardOrigin = this.layers[0].getBasePosition("hook_card_01");
@@ -1339,11 +1339,11 @@ public class CardMenu extends MenuTask {
 		this.footerButtons[0].setSprite(this.layers[2]);
 		String cardAcq = "";
 		if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
-			this.textBoxes[0].refresh();
+			this.textBoxes[0].hide();
 			this.layers[1].hidePart("frame_shadow_v");
 			this.layers[1].hidePart("frame_shadow_h");
 		} else if(this.mode == CardHomeScene.CardHomeButton.DECK) {
-			this.textBoxes[0].refresh();
+			this.textBoxes[0].hide();
 			this.layers[1].hidePart("frame_shadow_v");
 			this.layers[1].hidePart("frame_shadow_h");
 		} else {
@@ -1353,15 +1353,15 @@ public class CardMenu extends MenuTask {
 		this.textBoxes[0].setText(cardAcq, TextRenderer2.Anchor.CENTER);
 		this.textBoxes[0].getSlot(TextRenderer2.Alignment.CENTER);
 		this.textBoxes[0].setHeight(28);
-		this.textBoxes[0].setIcon(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
+		this.textBoxes[0].setFontSize(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
 		this.textBoxes[1].getSlot(TextRenderer2.Alignment.LEFT);
 		this.textBoxes[1].setHeight(28);
-		this.textBoxes[1].setIcon(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
+		this.textBoxes[1].setFontSize(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
 		// Uses the same text key per left-tab index as updateSortMenu; an index with no key leaves
 		// textKey empty.
 		String textKey = "";
 		if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
-			switch(TripleTriadScene.hasOpponent) {
+			switch(TripleTriadScene.maxRounds) {
 				case 0:
 					textKey = "system_0503005";
 					break;
@@ -1379,10 +1379,10 @@ public class CardMenu extends MenuTask {
 					break;
 			}
 		} else if(this.mode == CardHomeScene.CardHomeButton.DECK) {
-			if(TripleTriadScene.roundIndex == 0) {
+			if(TripleTriadScene.maxHands == 0) {
 				textKey = "system_0503005";
 			} else {
-				switch(TripleTriadScene.roundIndex) {
+				switch(TripleTriadScene.maxHands) {
 					case 2:
 						textKey = "system_0503006";
 						break;
@@ -1395,10 +1395,10 @@ public class CardMenu extends MenuTask {
 				}
 			}
 		} else if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
-			if(TripleTriadScene.handIndex == 0) {
+			if(TripleTriadScene.maxCards == 0) {
 				textKey = "system_0503005";
 			} else {
-				switch(TripleTriadScene.handIndex) {
+				switch(TripleTriadScene.maxCards) {
 					case 2:
 						textKey = "system_0503006";
 						break;
@@ -1411,16 +1411,16 @@ public class CardMenu extends MenuTask {
 				}
 			}
 		}
-		FilePath cardDataBuf6 = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", textKey.toCharArray()); // system sheet
+		FilePath cardDataBuf6 = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", textKey.toCharArray()); // system sheet
 		this.textBoxes[1].setTextFrom(cardDataBuf6, TextRenderer2.Anchor.LEFT); // system text
 		this.layoutSlotColumns();
 		this.measureCardGrid();
 		// Until ranking flag 8 is set, the sort button stays disabled.
-		if(TripleTriadScene.rankingScene.isFlagSet(8) == false) {
+		if(TripleTriadScene.rankingScene.hasFlag(8) == false) {
 			this.footerButtons[0].setState(Button2.State.INVALID);
 			this.footerButtons[0].setConfirmState(Button2.State.INVALID);
 		}
-		Vec2 vec = this.layers[3].getRootPart().getPosition(); // get root part position
+		Vec3 vec = this.layers[3].getPosition(); // get root part position
 		for(int i = 0; i < 36; i++) {
 			this.cardSlots[i].drawStatic();
 			Vec3 vec2 = this.cardSlots[i].getFocusPosition();
@@ -1432,8 +1432,8 @@ public class CardMenu extends MenuTask {
 		this.sortActive = false;
 		this.scrollOffset = 0.0f;
 		this.renderedRow = 0;
-		this.layers[3].play();
-		this.layers[1].play();
+		this.layers[3].restart();
+		this.layers[1].restart();
 		this.setLayerNow(1);
 		this.layout(AppController.viewManager.pipeline.currentSide());
 	}
@@ -1460,7 +1460,7 @@ public class CardMenu extends MenuTask {
 			for(int i = 0; i < cardDataList.size(); i++) {
 				CardData.CardRecord cardData = (CardData.CardRecord)cardDataList.get(i);
 				if(this.isPrerequisiteMet(cardData) != false) {
-					this.cardList.add(new CardListItem(cardData.id, cardData.level, cardData.number, cardData.count, 0, false, true));
+					this.cardList.add(new CardListItem(cardData.id, cardData.sortIndex, cardData.number, cardData.imageFile, 0, false, true));
 				}
 			}
 			this.ownedCount = 0;
@@ -1593,89 +1593,89 @@ public class CardMenu extends MenuTask {
 		int level = -1;
 		for(int i = 0; i < cardDataList.size(); i++) {
 			CardData.CardRecord cardData = (CardData.CardRecord)cardDataList.get(i);
-			if(rank != cardData.rank) {
-				rank = cardData.rank;
-				AppController.dataStore.load(cardData.primaryImage.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
-				AppController.dataStore.load(cardData.secondaryImage.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
-				AppController.dataStore.load(cardData.tertiaryImage.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
+			if(rank != cardData.series) {
+				rank = cardData.series;
+				AppController.dataStore.queuePng(cardData.sourceText.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
+				AppController.dataStore.queuePng(cardData.infoText.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
+				AppController.dataStore.queuePng(cardData.extraText.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
 			}
 			boolean flag;
 			if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
 				// ALBUM keeps the first record of each level run, DECK keeps cards with a nonzero
 				// deckCounts, and CREATE uses isPrerequisiteMet. Any other mode keeps everything.
-				flag = (level != cardData.level);
+				flag = (level != cardData.sortIndex);
 			} else if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
 				flag = this.isPrerequisiteMet(cardData);
 			} else {
-				flag = (this.mode != CardHomeScene.CardHomeButton.DECK || TripleTriadScene.saveData.deckCounts.get(cardData.id) != 0);
+				flag = (this.mode != CardHomeScene.CardHomeButton.DECK || TripleTriadScene.saveData.cardCounts.get(cardData.id) != 0);
 			}
 			if(flag != false) {
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
 					// the album shows one entry per level, preferring an owned card of that level
-					if(TripleTriadScene.saveData.cardCounts.get(cardData.id) == 0 && TripleTriadScene.saveData.deckCounts.get(cardData.id) == 0) {
+					if(TripleTriadScene.saveData.cardCounts.get(cardData.id) == 0 && TripleTriadScene.saveData.cardGetDates.getValue(cardData.id) == 0) {
 						// Looks at most two records ahead, so only the first three records of a
 						// level are considered. A record counts as owned when ownedCounts or
 						// deckCounts is nonzero, and a null neighbour ends the run.
 						CardData.CardRecord card0 = (CardData.CardRecord)cardDataList.get(i + 1);
 						if(card0 != null) {
-							if(card0.level == cardData.level) {
-								if(TripleTriadScene.saveData.cardCounts.get(card0.id) == 0 && TripleTriadScene.saveData.deckCounts.get(card0.id) == 0) {
+							if(card0.sortIndex == cardData.sortIndex) {
+								if(TripleTriadScene.saveData.cardCounts.get(card0.id) == 0 && TripleTriadScene.saveData.cardGetDates.getValue(card0.id) == 0) {
 									CardData.CardRecord card3 = (CardData.CardRecord)cardDataList.get(i + 2);
 									if(card3 != null) {
-										if(card3.level == cardData.level) {
-											if(TripleTriadScene.saveData.cardCounts.get(card3.id) == 0 && TripleTriadScene.saveData.deckCounts.get(card3.id) == 0) {
-												this.cardList.add(new CardListItem(cardData.id, cardData.level, cardData.number, cardData.count, cardData.group, false, false));
+										if(card3.sortIndex == cardData.sortIndex) {
+											if(TripleTriadScene.saveData.cardCounts.get(card3.id) == 0 && TripleTriadScene.saveData.cardGetDates.getValue(card3.id) == 0) {
+												this.cardList.add(new CardListItem(cardData.id, cardData.sortIndex, cardData.number, cardData.imageFile, cardData.frame.ordinal() + 1, false, false));
 											} else {
-												flag = TripleTriadScene.saveData.lockCounts.get(card3.id) == 0;
-												this.cardList.add(new CardListItem(card3.id, card3.level, card3.number, card3.count, card3.group, flag, true));
+												flag = TripleTriadScene.saveData.purchaseDates.get(card3.id) == 0;
+												this.cardList.add(new CardListItem(card3.id, card3.sortIndex, card3.number, card3.imageFile, card3.frame.ordinal() + 1, flag, true));
 											}
 										} else {
 											CardData.CardRecord card2 = (CardData.CardRecord)cardDataList.get(i + 1);
-											this.cardList.add(new CardListItem(card2.id, card2.level, card2.number, card2.count, card2.group, false, false));
+											this.cardList.add(new CardListItem(card2.id, card2.sortIndex, card2.number, card2.imageFile, card2.frame.ordinal() + 1, false, false));
 										}
 									} else {
 										CardData.CardRecord card1 = (CardData.CardRecord)cardDataList.get(i + 1);
-										this.cardList.add(new CardListItem(card1.id, card1.level, card1.number, card1.count, card1.group, false, false));
+										this.cardList.add(new CardListItem(card1.id, card1.sortIndex, card1.number, card1.imageFile, card1.frame.ordinal() + 1, false, false));
 									}
 								} else {
-									level = cardData.level;
+									level = cardData.sortIndex;
 									flag = true;
 									for(int t = 1; t < 3; t++) {
 										CardData.CardRecord card3 = (CardData.CardRecord)cardDataList.get(i + t);
-										if(card3 != null && level == card3.level) {
-											if(TripleTriadScene.saveData.lockCounts.get(card3.id) != 0) {
+										if(card3 != null && level == card3.sortIndex) {
+											if(TripleTriadScene.saveData.purchaseDates.get(card3.id) != 0) {
 												flag = false;
 											}
 										}
 									}
-									this.cardList.add(new CardListItem(card0.id, card0.level, card0.number, card0.count, card0.group, flag, true));
+									this.cardList.add(new CardListItem(card0.id, card0.sortIndex, card0.number, card0.imageFile, card0.frame.ordinal() + 1, flag, true));
 								}
 							} else {
-								this.cardList.add(new CardListItem(cardData.id, cardData.level, cardData.number, cardData.count, cardData.group, false, false));
+								this.cardList.add(new CardListItem(cardData.id, cardData.sortIndex, cardData.number, cardData.imageFile, cardData.frame.ordinal() + 1, false, false));
 							}
 						} else {
-							this.cardList.add(new CardListItem(cardData.id, cardData.level, cardData.number, cardData.count, cardData.group, false, false));
+							this.cardList.add(new CardListItem(cardData.id, cardData.sortIndex, cardData.number, cardData.imageFile, cardData.frame.ordinal() + 1, false, false));
 						}
 					} else {
-						level = cardData.level;
+						level = cardData.sortIndex;
 						// The lock flag is true only when every record of this level within the
 						// next three has lockCounts 0.
 						flag = true;
 						for(int t = 0; t < 3; t++) {
 							CardData.CardRecord card3 = (CardData.CardRecord)cardDataList.get(i + t);
-							if(card3 != null && level == card3.level) {
-								if(TripleTriadScene.saveData.lockCounts.get(card3.id) != 0) {
+							if(card3 != null && level == card3.sortIndex) {
+								if(TripleTriadScene.saveData.purchaseDates.get(card3.id) != 0) {
 									flag = false;
 								}
 							}
 						}
-						this.cardList.add(new CardListItem(cardData.id, cardData.level, cardData.number, cardData.count, cardData.group, flag, true));
+						this.cardList.add(new CardListItem(cardData.id, cardData.sortIndex, cardData.number, cardData.imageFile, cardData.frame.ordinal() + 1, flag, true));
 					}
 					// Remembering the level makes later records of the same level fail the level
 					// check above.
-					level = cardData.level;
+					level = cardData.sortIndex;
 				} else {
-					this.cardList.add(new CardListItem(cardData.id, cardData.level, cardData.number, cardData.count, cardData.group, cardData.owned));
+					this.cardList.add(new CardListItem(cardData.id, cardData.sortIndex, cardData.number, cardData.imageFile, cardData.frame.ordinal() + 1, cardData.rarity));
 				}
 			}
 		}
@@ -1737,8 +1737,8 @@ public class CardMenu extends MenuTask {
 		NodeList2 cardDataBuf = TripleTriadScene.cardDatabase.getCards();
 		for(int i = 0; i < cardDataBuf.size(); i++) {
 			CardData.CardRecord card = (CardData.CardRecord)cardDataBuf.get(i);
-			if(card.kind == pCard.kind && card.group == pCard.group + 1) {
-				if(TripleTriadScene.saveData.deckCounts.get(pCard.id) >= card.requiredLevel) {
+			if(card.sortIndex == pCard.sortIndex && card.frame.ordinal() == pCard.frame.ordinal() + 1) {
+				if(TripleTriadScene.saveData.cardCounts.get(pCard.id) >= card.flags) {
 					return true;
 				}
 				return false;
@@ -1815,7 +1815,7 @@ public class CardMenu extends MenuTask {
 					if(cardData1 != null) {
 						if(cardData1.flagged != false) {
 							cardData1.flagged = false;
-							AppController.dataStore.unload(cardData1.name, "TripleTriad/Graphics/common/Card_S/");
+							AppController.dataLoader.unloadTexture("TripleTriad/Graphics/common/Card_S/" + cardData1.name);
 						}
 					}
 				}
@@ -1827,7 +1827,7 @@ public class CardMenu extends MenuTask {
 					if(cardData0 != null) {
 						if(cardData0.flagged != false) {
 							cardData0.flagged = false;
-							AppController.dataStore.unload(cardData0.name, "TripleTriad/Graphics/common/Card_S/");
+							AppController.dataLoader.unloadTexture("TripleTriad/Graphics/common/Card_S/" + cardData0.name);
 						}
 					}
 				}
@@ -1864,7 +1864,7 @@ public class CardMenu extends MenuTask {
 							continue;
 					}
 					cardDataBin0.flagged = false;
-					AppController.dataStore.unload(cardDataBin0.name, "TripleTriad/Graphics/common/Card_S/");
+					AppController.dataLoader.unloadTexture("TripleTriad/Graphics/common/Card_S/" + cardDataBin0.name);
 				}
 			}
 			hi = x2;
@@ -1896,7 +1896,7 @@ public class CardMenu extends MenuTask {
 							continue;
 					}
 					cardDataBin1.flagged = false;
-					AppController.dataStore.unload(cardDataBin1.name, "TripleTriad/Graphics/common/Card_S/");
+					AppController.dataLoader.unloadTexture("TripleTriad/Graphics/common/Card_S/" + cardDataBin1.name);
 				}
 			}
 		}
@@ -1957,7 +1957,7 @@ public class CardMenu extends MenuTask {
 			if(this.collisionLayer == null) {
 				return false;
 			}
-			this.collisionLayer.getPartPosition("collision");
+			this.collisionLayer.getContentSize("collision");
 			if(this.controller.hasTouchInput() == true || this.collisionLayer.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision") == true) {
 				return true;
 			}

@@ -601,6 +601,14 @@ public class TouchManager extends BaseComponent
     }
 
     /*!
+      \return A copy of the position where the touch at index 0 began.
+    */
+    public Vec2 getStartPosition()
+    {
+    	return new Vec2(((TouchPoint) touchPoints.get(0)).initialPosition);
+    }
+
+    /*!
       \return The primary touch position in the X coordinate.
     */
     public float getPrimaryX()
