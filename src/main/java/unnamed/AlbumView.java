@@ -108,7 +108,7 @@ public class AlbumView extends Task
 
         if(cardbase1!=null)
         {
-            if(TripleTriadScene.saveData.viewedFlags.get(f_selected)!=0)
+            if(TripleTriadScene.saveData.purchaseDates.get(f_selected)!=0)
             {
                 f_useInfo=false;
             }
@@ -119,7 +119,7 @@ public class AlbumView extends Task
                     CardRecord cardbase1_c= TripleTriadScene.cardDatabase.findCard(f_selected+c);
                     if(cardbase1_c!=null &&  cardbase1.sortIndex == cardbase1_c.sortIndex)
                     {
-                        if(TripleTriadScene.saveData.viewedFlags.get(cardbase1_c.id)!=0)
+                        if(TripleTriadScene.saveData.purchaseDates.get(cardbase1_c.id)!=0)
                         {
                             f_useInfo=false;
                         }
@@ -410,7 +410,7 @@ public class AlbumView extends Task
         {
             if(f_selected!=0)
             {
-                f_root.setCardId(f_selected);
+                f_root.setId(f_selected);
                 if(f_root.flipTo(FlipState.SURFACE))
                 {
                     f_isReady=true;
@@ -623,7 +623,7 @@ public class AlbumView extends Task
                     }
 
                     f_root.flipToOwner(FlipState.SURFACE,CardOwner.BLUE);
-                    f_root.setCardId(f_selected);
+                    f_root.setId(f_selected);
                     // When applyFlipState returns false, the back is shown for now and onUpdate
                     // keeps retrying.
                     if(!f_root.applyFlipState())
@@ -956,9 +956,9 @@ public class AlbumView extends Task
             f_NONE[i].show();
         }
         CardRecord cardbase2 = TripleTriadScene.cardDatabase.findCard(f_selected);
-        String  dacardname = "<LANGUAGE>/" + cardbase2.logoPath.getValue();
+        String  dacardname = "<LANGUAGE>/" + cardbase2.sourceText.getValue();
         f_NONE[2].loadTextureAuto(dacardname );
-        String  cardname1 = "<LANGUAGE>/" + cardbase2.textPath.getValue();
+        String  cardname1 = "<LANGUAGE>/" + cardbase2.infoText.getValue();
         f_NONE[1].loadTexture(cardname1,0,0, 328, 42, Anchor.CENTER);
     }
 

@@ -134,8 +134,8 @@ public class CardCreateScene extends MenuTask {
 
     private void stateShowIntro() {
         if (getElapsed() == 0) {
-            TripleTriadScene.rootMenu.showMessage("information_0506001");
-            Vec2 size = uiElements[1].getBounds().getSize();
+            TripleTriadScene.rootMenu.pushTextWithAnimation("information_0506001");
+            Vec2 size = uiElements[1].getContentSize("title_bar_v");
             uiElements[1].show();
             // The title bar starts a quarter of its height lower and slides to 0 over 5 frames.
             uiElements[1].setPosition(0.0F, size.y * 0.25F, -15.0F);
@@ -182,16 +182,16 @@ public class CardCreateScene extends MenuTask {
     private void stateShowHelp() {
         if (getElapsed() == 0) {
             helpShown = false;
-            TripleTriadScene.rankingScene.setFlag(11, 0);
+            TripleTriadScene.rankingScene.loadStepImage(11, 0);
             AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
         } else if (!AppController.dataStore.isBusy() && !helpShown) {
             helpShown = true;
-            TripleTriadScene.rankingScene.resetFlag(11, 0);
-            TripleTriadScene.rankingScene.setPosition(0.0F, 0.0F, -53.0F);
-        } else if (helpShown && !TripleTriadScene.rankingScene.isLoaded()) {
-            TripleTriadScene.rankingScene.show();
-            TripleTriadScene.rankingScene.updateFlag(11, 0);
+            TripleTriadScene.rankingScene.showTutorial(11, 0);
+            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
+        } else if (helpShown && !TripleTriadScene.rankingScene.isActive()) {
+            TripleTriadScene.rankingScene.showHelper();
+            TripleTriadScene.rankingScene.unloadStepImage(11, 0);
             AppController.dataStore.queueSsa("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
             AppController.dataStore.queueSsa("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
             AppController.dataStore.queueSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
@@ -208,7 +208,7 @@ public class CardCreateScene extends MenuTask {
      */
     private void stateSelectCard() {
         if (getElapsed() == 0) {
-            controller.resetCardState();
+            controller.setFooterDefault();
             for (int i = 0; i < 3; i++) {
                 handCards[i].enable();
             }
@@ -243,7 +243,7 @@ public class CardCreateScene extends MenuTask {
             dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
         } else if (AppController.imageCache.touchInput.isAnyActive()) {
             if (MathUtil.abs((double)(dragStartY - AppController.imageCache.touchInput.getPrimaryPosition().y)) < 30.0) {
-                materialCardId = controller.hitTestCard(AppController.imageCache.touchInput.getPressPosition());
+                materialCardId = controller.hitTestCard(AppController.imageCache.touchInput.getStartPosition());
             }
         } else {
             materialCardId = -1;
@@ -257,7 +257,7 @@ public class CardCreateScene extends MenuTask {
                 materialCardId = -1;
                 return;
             }
-            int cost = card.cost;
+            int cost = card.flags;
             // A card owned fewer times than the cost cannot be picked; the pick is cleared.
             if (TripleTriadScene.saveData.cardCounts.get(materialCardId) < cost) {
                 materialCardId = -1; // not enough
@@ -290,17 +290,17 @@ public class CardCreateScene extends MenuTask {
             resultShown = false;
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
-                AppController.dataStore.loadFile(card.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.queuePng(card.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
             }
             CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataStore.loadFile(resultCard.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.queuePng(resultCard.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
             }
         } else if (!AppController.dataStore.isBusy() && !resultShown) {
-            materialNode.setCardId(materialCardId);
+            materialNode.setId(materialCardId);
             materialNode.flipTo(TriadCard.FlipState.SURFACE);
             materialNode.setScale(1.0F, 1.0F, 1.0F);
-            resultNode.setCardId(resultCardId);
+            resultNode.setId(resultCardId);
             resultNode.flipTo(TriadCard.FlipState.SURFACE);
             resultNode.setScale(1.2F, 1.2F, 1.0F);
             // Only yes (1) and no (2) are active while the dialog is open; back (0) stays
@@ -310,7 +310,7 @@ public class CardCreateScene extends MenuTask {
             }
             handCards[1].enable();
             handCards[2].enable();
-            controller.refreshLayout();
+            controller.layoutCards();
             TripleTriadScene.setInputLocked(false);
             controller.disableDrag();
             materialNode.setSelected();
@@ -417,13 +417,13 @@ public class CardCreateScene extends MenuTask {
                 // stores 96.
                 if (oldCount > 99) oldCount = 99;
                 int newCount = oldCount - cardCost;
-                TripleTriadScene.saveData.cardCounts.set(materialCardId, newCount);
+                TripleTriadScene.saveData.cardCounts.put(materialCardId, newCount);
                 // The result count also caps at 99, so creating while holding 99 copies leaves it
                 // at 99.
                 int resultCount = TripleTriadScene.saveData.cardCounts.get(resultCardId) + 1;
                 if (resultCount > 99) resultCount = 99;
-                TripleTriadScene.saveData.cardCounts.set(resultCardId, resultCount);
-                TripleTriadScene.saveData.timestamps.set(resultCardId, TripleTriadScene.elapsedSeconds);
+                TripleTriadScene.saveData.cardCounts.put(resultCardId, resultCount);
+                TripleTriadScene.saveData.cardGetDates.putValue(resultCardId, TripleTriadScene.elapsedSeconds);
                 controller.reloadCardList();
                 // Drops board placements of the material beyond the copies now owned.
                 clearCardsInBoard(newCount);
@@ -453,11 +453,11 @@ public class CardCreateScene extends MenuTask {
             uiElements[3].setFlipMode(AnimationSprite.PlayMode.ONCE);
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
-                AppController.dataStore.loadFile(card.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.queuePng(card.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
             }
             CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataStore.loadFile(resultCard.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
+                AppController.dataStore.queuePng(resultCard.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
             }
             AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE));
             backNode = (TriadCard) attach(new TriadCard());
@@ -469,12 +469,12 @@ public class CardCreateScene extends MenuTask {
         } else if (getElapsed() == 55) {
             AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
         } else if (getElapsed() == 75) {
-            backNode.setCardId(materialCardId);
+            backNode.setId(materialCardId);
             backNode.setSelected();
             frontNode = (TriadCard) attach(new TriadCard());
             frontNode.setScale(2.0F, 2.0F, 1.0F);
             frontNode.unbindSounds();
-            frontNode.setCardId(resultCardId);
+            frontNode.setId(resultCardId);
             frontNode.setGroup(TriadCard.TradeRule.FORCE_HAVE);
             frontNode.flipTo(TriadCard.FlipState.SURFACE);
             frontNode.setPosition(0.0F, 0.0F, -54.7F);
@@ -492,11 +492,11 @@ public class CardCreateScene extends MenuTask {
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(materialCardId);
             if (card != null) {
                 // Releases the large card images that were loaded on frame 0.
-                AppController.dataLoader.unload(card.imageFile.getValue());
+                AppController.dataLoader.unloadTexture("TripleTriad/Graphics/common/Card_L/" + card.imageFile.getValue());
             }
             CardData.CardRecord resultCard = TripleTriadScene.cardDatabase.findCard(resultCardId);
             if (resultCard != null) {
-                AppController.dataLoader.unload(resultCard.imageFile.getValue());
+                AppController.dataLoader.unloadTexture("TripleTriad/Graphics/common/Card_L/" + resultCard.imageFile.getValue());
             }
             frontNode.exit();
             backNode.exit();
@@ -534,8 +534,8 @@ public class CardCreateScene extends MenuTask {
      */
     private void stateWaitOkDialog() {
         if (getElapsed() == 0) {
-            TripleTriadScene.menuScene.start();
-        } else if (!TripleTriadScene.menuScene.isFinished()) {
+            TripleTriadScene.menuScene.beginCheck();
+        } else if (!TripleTriadScene.menuScene.isBusy()) {
             if (controller.getCardCount() == 0) {
                 setLayerNow(2);
             } else {
@@ -547,7 +547,7 @@ public class CardCreateScene extends MenuTask {
     private void stateUpdateOkDialog() {
         if (getElapsed() == 0) {
             okDialog = (OKDialog) attach(new OKDialog());
-            okDialog.setSize(CommonDialog.Size.SMALL);
+            okDialog.setDialogSize(CommonDialog.Size.SMALL);
             okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
             okDialog.setSystemText("dialog_0507002");
         } else if (okDialog.isIdle()) {
@@ -654,8 +654,8 @@ public class CardCreateScene extends MenuTask {
             uiElements[2].hide();
             TripleTriadScene.setInputLocked(false);
             controller.startClosing();
-            Vec2 size = uiElements[1].getBounds().getSize();
-            uiElements[1].moveTo(0.0F, size.y * 0.25F, 0.0F, 5);
+            Vec2 size = uiElements[1].getContentSize("title_bar_v");
+            uiElements[1].draw(0.0F, size.y * 0.25F, 0.0F, 5);
         } else if (controller.hasNoOwnedCards()) {
             terminate(nextState);
         }
@@ -688,7 +688,7 @@ public class CardCreateScene extends MenuTask {
     private void stateUpdateInfoDialog() {
         if (getElapsed() == 0) {
             okDialog = (OKDialog) attach(new OKDialog());
-            okDialog.setSize(CommonDialog.Size.SMALL);
+            okDialog.setDialogSize(CommonDialog.Size.SMALL);
             okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
             okDialog.setSystemText("dialog_0507004");
         } else if (okDialog.isIdle()) {
@@ -701,20 +701,20 @@ public class CardCreateScene extends MenuTask {
     }
 
     /**
-     * Returns maxCopies of the last reached level entry whose maxCopies is above 1, or 1 if there
-     * is none. The loop stops at the first entry with minLevel above playerLevel, so the result
-     * depends on list order, and entries after that one are never read.
+     * Returns the trade count (itemId) of the last reached multi rule entry whose count is above 1,
+     * or 1 if there is none. The loop stops at the first entry needing more wins than multiWinCount,
+     * so the result depends on list order, and entries after that one are never read.
      */
     private int computeBonus() {
-        NodeList2 levels = TripleTriadScene.cardDatabase.getLevelEntries();
+        NodeList2 levels = TripleTriadScene.cardDatabase.getMultiRuleOpens();
         int bonus = 1;
         for (int i = 0; i < levels.size(); i++) {
             CardData.LevelEntry entry = (CardData.LevelEntry) levels.get(i);
-            if (entry.minLevel > TripleTriadScene.saveData.playerLevel) {
+            if (entry.requiredWins > TripleTriadScene.saveData.multiWinCount) {
                 break;
             }
-            if (entry.maxCopies > 1) {
-                bonus = entry.maxCopies;
+            if (entry.itemId > 1) {
+                bonus = entry.itemId;
             }
         }
         return bonus;
@@ -750,12 +750,12 @@ public class CardCreateScene extends MenuTask {
         int row;
         int column;
         if (card != null) {
-            row = card.row;
-            column = card.column;
+            row = card.sortIndex;
+            column = card.frame.ordinal();
             for (int i = 0; i < cards.size(); i++) {
                 CardData.CardRecord other = (CardData.CardRecord) cards.get(i);
-                if (other.row == row && other.column == column + 1) {
-                    cardCost = other.cost;
+                if (other.sortIndex == row && other.frame.ordinal() == column + 1) {
+                    cardCost = other.flags;
                     return other.id;
                 }
             }
@@ -772,7 +772,7 @@ public class CardCreateScene extends MenuTask {
         textLabels[5].setPosition(0.0F, 0.0F, -1.0F);
         textLabels[5].setColor(IconTable.colors[5]);
         textLabels[5].setHeight(28);
-        FilePath systemText = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "dialog_0507007");
+        FilePath systemText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0507007");
         textLabels[5].setText(systemText.getValue(), TextRenderer2.Anchor.CENTER);
     }
 
@@ -783,7 +783,6 @@ public class CardCreateScene extends MenuTask {
         uiElements[1].setEdge(Sprite.Edge.TOP);
         uiElements[1].showPart("title_bar_v");
         uiElements[1].hidePart("title_bar_h");
-        uiElements[1].setHook("hook_button_back_v");
         uiElements[0].loadTextureAuto("ssa/common/common_button_back.ssa");
         uiElements[0].setPosition(0.0F, 0.0F, -1.0F);
         uiElements[0].setParent(uiElements[1], "hook_button_back_v");
@@ -791,12 +790,12 @@ public class CardCreateScene extends MenuTask {
         textLabels[0].setPosition(0.0F, 0.0F, -1.0F);
         textLabels[0].playAnimation(uiElements[1], "textbox_1");
         textLabels[0].setColor(IconTable.colors[1]);
-        FilePath systemText = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0506001");
+        FilePath systemText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0506001");
         textLabels[0].setText(systemText.getValue(), TextRenderer2.Anchor.LEFT);
         // Scroll offset is half the layout height minus the menu height and twice the title bar
         // height. Example: a layout 1000 high, menu 100 and bar 50 give 500 - 200 = 300.
-        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getContentSize("title_bar_v").y * 2.0F);
-        controller.setScrollDelta(offset);
+        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getBarY() + uiElements[1].getContentSize("title_bar_v").y * 2.0F);
+        controller.focusScroll(offset);
     }
 
     private void setupTitleHorizontal() {
@@ -813,10 +812,10 @@ public class CardCreateScene extends MenuTask {
         textLabels[0].setPosition(0.0F, 0.0F, -1.0F);
         textLabels[0].playAnimation(uiElements[1], "textbox_3");
         textLabels[0].setColor(IconTable.colors[1]);
-        FilePath systemText = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0506001");
+        FilePath systemText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0506001");
         textLabels[0].setText(systemText.getValue(), TextRenderer2.Anchor.LEFT);
-        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getMenuHeight() + uiElements[1].getContentSize("title_bar_h").y * 2.0F);
-        controller.setScrollDelta(offset);
+        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getBarY() + uiElements[1].getContentSize("title_bar_h").y * 2.0F);
+        controller.focusScroll(offset);
     }
 
     /**
@@ -921,15 +920,15 @@ public class CardCreateScene extends MenuTask {
         textLabels[1].getSlot(TextRenderer2.Alignment.CENTER);
         textLabels[1].setText("カード名", TextRenderer2.Anchor.CENTER);
         textLabels[1].setColor(IconTable.colors[1]);
-        FilePath s = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0507003");
+        FilePath s = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0507003");
         textLabels[2].setText(s.getValue(), TextRenderer2.Anchor.CENTER);
         textLabels[2].getSlot(TextRenderer2.Alignment.CENTER);
         textLabels[2].setColor(IconTable.colors[0]);
         textLabels[2].setHeight(20);
-        s = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0507001");
+        s = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0507001");
         textLabels[3].setText(s.getValue(), TextRenderer2.Anchor.CENTER);
         textLabels[3].setColor(IconTable.colors[0]);
-        s = TripleTriadScene.cardDatabase.loadSheet("TripleTriad/Sheets/system_text.bin", "system_0507002");
+        s = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0507002");
         textLabels[4].setText(s.getValue(), TextRenderer2.Anchor.LEFT);
         textLabels[4].getSlot(TextRenderer2.Alignment.LEFT);
         textLabels[4].setColor(IconTable.colors[2]);

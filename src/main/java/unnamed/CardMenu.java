@@ -84,8 +84,8 @@ public class CardMenu extends MenuTask {
 	public CardMenu(CardHomeScene.CardHomeButton pProperty) {
 		setTag("CardMenu");
 		closing = false;
-		// U is a left-tab index 0..4; W and Y are the same but never 1; V, X and Z are right-tab
-		// values 5 or 6.
+		// Album sort is a left-tab index 0..4; deck and create sort are the same but never 1; the
+		// three orders are right-tab values 5 or 6.
 		if(TripleTriadScene.settings.getAlbumSortType() >= 0 && TripleTriadScene.settings.getAlbumSortType() <= 4) {
 			TripleTriadScene.maxRounds = TripleTriadScene.settings.getAlbumSortType();
 		}
@@ -269,8 +269,8 @@ public class CardMenu extends MenuTask {
 								break matchCheck;
 							}
 						}
-						// The item's owned field is cleared, and lockCounts gets a value that is
-						// saved at once. onAttach derives the lock flag from whether lockCounts is
+						// The item's owned field is cleared, and purchaseDates gets a value that is
+						// saved at once. onAttach derives the lock flag from whether purchaseDates is
 						// 0.
 						match.owned = false;
 						this.albumList.showCard(this.selectedIndex, match.count);
@@ -338,7 +338,7 @@ public class CardMenu extends MenuTask {
 				int j;
 				// The left tab (0..4) picks the category and is stored per mode. Index 1 is stored
 				// only for the album, matching the constructor, which refuses a saved 1 for
-				// roundIndex and handIndex. Index 1 keeps the key 0 order.
+				// maxHands and maxCards. Index 1 keeps the key 0 order.
 				switch(this.sortMenu.getActiveIndex()) {
 					case 0:
 						if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
@@ -830,11 +830,11 @@ public class CardMenu extends MenuTask {
 		}
 		this.layoutReady = true;
 		if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
-			this.textBoxes[0].hide();
+			this.textBoxes[0].enableWrap();
 			this.layers[1].hidePart("frame_shadow_v");
 			this.layers[1].hidePart("frame_shadow_h");
 		} else if(this.mode == CardHomeScene.CardHomeButton.DECK) {
-			this.textBoxes[0].hide();
+			this.textBoxes[0].enableWrap();
 			this.layers[1].hidePart("frame_shadow_v");
 			this.layers[1].hidePart("frame_shadow_h");
 		}
@@ -911,11 +911,11 @@ public class CardMenu extends MenuTask {
 		}
 		this.layoutReady = true;
 		if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
-			this.textBoxes[0].hide();
+			this.textBoxes[0].enableWrap();
 			this.layers[1].hidePart("frame_shadow_v");
 			this.layers[1].hidePart("frame_shadow_h");
 		} else if(this.mode == CardHomeScene.CardHomeButton.DECK) {
-			this.textBoxes[0].hide();
+			this.textBoxes[0].enableWrap();
 			this.layers[1].hidePart("frame_shadow_v");
 			this.layers[1].hidePart("frame_shadow_h");
 		}
@@ -1339,11 +1339,11 @@ public class CardMenu extends MenuTask {
 		this.footerButtons[0].setSprite(this.layers[2]);
 		String cardAcq = "";
 		if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
-			this.textBoxes[0].hide();
+			this.textBoxes[0].enableWrap();
 			this.layers[1].hidePart("frame_shadow_v");
 			this.layers[1].hidePart("frame_shadow_h");
 		} else if(this.mode == CardHomeScene.CardHomeButton.DECK) {
-			this.textBoxes[0].hide();
+			this.textBoxes[0].enableWrap();
 			this.layers[1].hidePart("frame_shadow_v");
 			this.layers[1].hidePart("frame_shadow_h");
 		} else {
@@ -1601,8 +1601,8 @@ public class CardMenu extends MenuTask {
 			}
 			boolean flag;
 			if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
-				// ALBUM keeps the first record of each level run, DECK keeps cards with a nonzero
-				// deckCounts, and CREATE uses isPrerequisiteMet. Any other mode keeps everything.
+				// ALBUM keeps the first record of each album number, DECK keeps cards with a nonzero
+				// cardCounts, and CREATE uses isPrerequisiteMet. Any other mode keeps everything.
 				flag = (level != cardData.sortIndex);
 			} else if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
 				flag = this.isPrerequisiteMet(cardData);
@@ -1614,8 +1614,8 @@ public class CardMenu extends MenuTask {
 					// the album shows one entry per level, preferring an owned card of that level
 					if(TripleTriadScene.saveData.cardCounts.get(cardData.id) == 0 && TripleTriadScene.saveData.cardGetDates.getValue(cardData.id) == 0) {
 						// Looks at most two records ahead, so only the first three records of a
-						// level are considered. A record counts as owned when ownedCounts or
-						// deckCounts is nonzero, and a null neighbour ends the run.
+						// level are considered. A record counts as owned when cardCounts or
+						// cardGetDates is nonzero, and a null neighbour ends the run.
 						CardData.CardRecord card0 = (CardData.CardRecord)cardDataList.get(i + 1);
 						if(card0 != null) {
 							if(card0.sortIndex == cardData.sortIndex) {
@@ -1659,7 +1659,7 @@ public class CardMenu extends MenuTask {
 					} else {
 						level = cardData.sortIndex;
 						// The lock flag is true only when every record of this level within the
-						// next three has lockCounts 0.
+						// next three has purchaseDates 0.
 						flag = true;
 						for(int t = 0; t < 3; t++) {
 							CardData.CardRecord card3 = (CardData.CardRecord)cardDataList.get(i + t);
@@ -1729,8 +1729,8 @@ public class CardMenu extends MenuTask {
 	}
 	
 	/**
-	 * The first record of the same kind with group one higher decides: the result is true when
-	 * this card's deckCounts reaches that record's requiredLevel. With no such record the result
+	 * The first record of the same album number with the next frame level decides: the result is
+	 * true when this card's cardCounts reaches that record's cost (flags). With no such record the result
 	 * is false.
 	 */
 	public boolean isPrerequisiteMet(CardData.CardRecord pCard) {

@@ -58,7 +58,7 @@ public class CardSortDialog extends Dialog2 {
 		{
 			buttons[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
 			buttons[i].hide();
-			buttonCtrls[i] = attach(new Button2());
+			buttonCtrls[i] = (Button2) attach(new Button2());
 			buttonCtrls[i].setGroup(GroupId.ID_8);
 		}
         textBox = AppController.viewManager.addShape(new TextRenderer2());
@@ -78,11 +78,11 @@ public class CardSortDialog extends Dialog2 {
 		rightSelected = right;
 		rightIndex = right;
 	}
-	public void setLayoutType(CardHomeButton type)
+	public void setLayoutType(CardHomeScene.CardHomeButton type)
 	{
 		// Only the ALBUM layout loads a texture for button 1. The DECK layout also leaves it
 		// unbound and unhooked further down.
-		if (type == CardHomeButton.ALBUM)
+		if (type == CardHomeScene.CardHomeButton.ALBUM)
 		{
 			background.loadTextureAuto("ssa/deck/lyt_dialog_deck_sort1.ssa");
 			buttons[1].loadTextureAuto("ssa/deck/deck_button_number.ssa");
@@ -101,23 +101,23 @@ public class CardSortDialog extends Dialog2 {
 		buttons[7].loadTextureAuto("ssa/common/common_button_close.ssa");
 		buttons[8].loadTextureAuto(AlbumDeckScene.ssaPaths[30]);
 		dialogFrames[0].show();
-		dialogFrames[0].attachHook(background, "hook_dialog_l_1");
-		buttons[0].attachHook(background, "hook_button_get");
-		buttons[2].attachHook(background, "hook_button_series");
-		buttons[3].attachHook(background, "hook_button_rarity");
-		buttons[4].attachHook(background, "hook_button_power");
-		buttons[5].attachHook(background, "hook_button_ascending");
-		buttons[6].attachHook(background, "hook_button_descending");
-		buttons[7].attachHook(dialogFrames[0], "hook_button_close");
-		buttons[8].attachHook(background, "hook_button_enter");
-		buttonCtrls[0].bindAsset(buttons[0]);
-		buttonCtrls[2].bindAsset(buttons[2]);
-		buttonCtrls[3].bindAsset(buttons[3]);
-		buttonCtrls[4].bindAsset(buttons[4]);
-		buttonCtrls[5].bindAsset(buttons[5]);
-		buttonCtrls[6].bindAsset(buttons[6]);
-		buttonCtrls[7].bindAsset(buttons[7]);
-		buttonCtrls[8].bindAsset(buttons[8]);
+		dialogFrames[0].playAnimation(background, "hook_dialog_l_1");
+		buttons[0].playAnimation(background, "hook_button_get");
+		buttons[2].playAnimation(background, "hook_button_series");
+		buttons[3].playAnimation(background, "hook_button_rarity");
+		buttons[4].playAnimation(background, "hook_button_power");
+		buttons[5].playAnimation(background, "hook_button_ascending");
+		buttons[6].playAnimation(background, "hook_button_descending");
+		buttons[7].playAnimation(dialogFrames[0], "hook_button_close");
+		buttons[8].playAnimation(background, "hook_button_enter");
+		buttonCtrls[0].setSprite(buttons[0]);
+		buttonCtrls[2].setSprite(buttons[2]);
+		buttonCtrls[3].setSprite(buttons[3]);
+		buttonCtrls[4].setSprite(buttons[4]);
+		buttonCtrls[5].setSprite(buttons[5]);
+		buttonCtrls[6].setSprite(buttons[6]);
+		buttonCtrls[7].setSprite(buttons[7]);
+		buttonCtrls[8].setSprite(buttons[8]);
 		// Button 1 is skipped here because it is offset only when it gets bound.
 		for (int i = 0; i < 9; i++)
 		{
@@ -126,10 +126,10 @@ public class CardSortDialog extends Dialog2 {
 				buttons[i].setOffset(0.0F, 0.0F, -10.0F);
 			}
 		}
-		if (type != CardHomeButton.DECK)
+		if (type != CardHomeScene.CardHomeButton.DECK)
 		{
-			buttonCtrls[1].bindAsset(buttons[1]);
-			buttons[1].attachHook(background, "hook_button_number");
+			buttonCtrls[1].setSprite(buttons[1]);
+			buttons[1].playAnimation(background, "hook_button_number");
 			buttons[1].setOffset(0.0F, 0.0F, -10.0F);
 		}
 		// The built-in sounds of buttons 0–6 are cleared because updateRunning plays select on
@@ -146,7 +146,7 @@ public class CardSortDialog extends Dialog2 {
 		textBox.playAnimation(dialogFrames[0], "textbox_1");
 		textBox.setFixedSize(background.getScreenPosition("textbox_1").x, background.getScreenPosition("textbox_1").y);
 		textBox.getSlot(TextRenderer2.Alignment.CENTER);
-		Counter counter = TripleTriadScene.cardDatabase.getText(String.format("TripleTriad/Sheets/%s", "system_text.bin"), "system_0503001".toCharArray());
+		FilePath counter = TripleTriadScene.cardDatabase.getText(String.format("TripleTriad/Sheets/%s", "system_text.bin"), "system_0503001".toCharArray());
 		textBox.setTextFrom(counter, TextRenderer2.Anchor.CENTER);
 		textBox.setColor(IconTable.colors[IconTable.IconId.ID_02.ordinal()]);
 		textBox.setHeight(28);
@@ -179,8 +179,8 @@ public class CardSortDialog extends Dialog2 {
 			show();
 			// Grows from half to full size over 5 steps. The dialog moves to running (layer 2)
 			// only once this scaling stops.
-			background.scaleTo(0.5F, 0.5F, 1.0F);
-			background.scaleTo(1.0F, 1.0F, 1.0F, 5, subEase);
+			background.setScale(0.5F, 0.5F, 1.0F);
+			background.drawRotated(1.0F, 1.0F, 1.0F, 5, subEase);
 			if (animate) {
 				frame.show();
 				frame.setAlpha(0.0F);
@@ -302,7 +302,7 @@ public class CardSortDialog extends Dialog2 {
 		// Shrinks over 5 steps, then hides, goes idle and clears the close request. enterRequested
 		// stays set so the caller can still read it.
 		if (getElapsed() == 0) {
-			background.scaleTo(0.5F, 0.5F, 1.0F, 5, addEase);
+			background.drawRotated(0.5F, 0.5F, 1.0F, 5, addEase);
 			if (animate) {
 				frame.draw(0.0F, 5, addEase);
 			}

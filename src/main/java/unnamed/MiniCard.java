@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * Small board card built from a root sprite and three child layers: 0 holds the face image, 1 the
- * rarity badge, and 2 is toggled by setSelectedState and shown while face down. Methods that use
- * root or layers without a null check need create() to have run first.
+ * rarity badge, and 2 is toggled by setReverseAnimation and shown while face down. Methods that
+ * use root or layers without a null check need onAttach() to have run first.
  */
 public class MiniCard extends TriadCard {
     protected String iconPath = "";
@@ -69,7 +69,7 @@ public class MiniCard extends TriadCard {
     }
 
     @Override
-    public boolean isRootAnimating() {
+    public boolean isAnimationActive() {
         return this.root.isAnimating();
     }
 
@@ -85,13 +85,13 @@ public class MiniCard extends TriadCard {
 
     @Override
     public boolean isDefaultTouched() {
-        // This is false until create() has added the Button2.
+        // This is false until onAttach() has added the Button2.
         return this.collisionGroup != null && this.collisionGroup.getState() == Button2.State.DEFAULT_TOUCHED;
     }
 
     @Override
     public void setSelected() {
-        // Selection shows or hides the whole root, not just a highlight. Before create() only the
+        // Selection shows or hides the whole root, not just a highlight. Before onAttach() only the
         // flag changes.
         this.selected = true;
         if (this.root != null) {
@@ -114,40 +114,39 @@ public class MiniCard extends TriadCard {
 
     @Override
     public void startHoverEffect() {
-        // Slot 0 of effectHandles holds the shine effect, and -1 means none. Any live effect in
+        // Slot 0 of effectIds holds the shine effect, and -1 means none. Any live effect in
         // the slot is destroyed first, so each card runs at most one.
-        if (this.effectHandles[0] != -1) {
-            if (TripleTriadScene.hudLayer.isActive(this.effectHandles[0])) {
-                TripleTriadScene.hudLayer.destroyEffect(this.effectHandles[0]);
+        if (this.effectIds[0] != -1) {
+            if (TripleTriadScene.hudLayer.hasId(this.effectIds[0])) {
+                TripleTriadScene.hudLayer.stopById(this.effectIds[0]);
             }
-            this.effectHandles[0] = -1;
+            this.effectIds[0] = -1;
         }
         Vec3 pos = this.root.getPosition();
         // This shifts the effect 0.01 along z, past the deepest layer offset of -0.003, so it sits
         // apart from the card's own layers.
         pos.z -= 0.01f;
-        this.effectHandles[0] = TripleTriadScene.hudLayer.add(new CardShineEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
+        this.effectIds[0] = TripleTriadScene.hudLayer.add(new CardShineEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
     }
 
     @Override
     public boolean isHoverEffectActive() {
         // A handle that the layer no longer reports as active counts as inactive.
-        if (this.effectHandles[0] == -1) {
+        if (this.effectIds[0] == -1) {
             return false;
         }
-        return TripleTriadScene.hudLayer.isActive(this.effectHandles[0]);
+        return TripleTriadScene.hudLayer.hasId(this.effectIds[0]);
     }
 
     @Override
-    public void create() {
+    public void onAttach() {
         // The root has no texture (null path), only a 108x132 centred frame. What shows comes from
         // its three child layers.
-        this.root = AppController.spriteManager.register(new Sprite());
+        this.root = AppController.viewManager.addImage(new Sprite());
         this.root.loadTexture(null, 0, 0, 108, 132, Sprite.Anchor.CENTER);
-        this.root.init();
         this.layers = new Sprite[3];
         for (int i = 0; i < 3; i++) {
-            this.layers[i] = AppController.spriteManager.register(new Sprite());
+            this.layers[i] = AppController.viewManager.addImage(new Sprite());
         }
         // Layer 1 starts on a 2x2 region and gets its real rectangle from setGroup.
         this.layers[1].loadTexture(this.iconPath, 0, 0, 2, 2, Sprite.Anchor.CENTER);
@@ -163,13 +162,13 @@ public class MiniCard extends TriadCard {
             this.layers[i].setParent(this.root);
         }
         // The button watches root, so touch state and the sounds from bindSounds attach there.
-        this.collisionGroup = (Button2) this.addComponent(new Button2(this.root));
+        this.collisionGroup = (Button2) this.attach(new Button2(this.root));
         // These calls need root, layers and collisionGroup in place, so they stay last.
         // setOwnerSprite hides root unless the owner is BLUE or RED.
         this.setOwnerSprite(this.owner);
         this.setCounters(this.totalOffset);
         this.broadcast(this.frame);
-        this.setFlipState(0);
+        this.setLayerNow(0);
     }
 
     @Override
@@ -183,33 +182,32 @@ public class MiniCard extends TriadCard {
     }
 
     @Override
-    public void moveTo(float x, float y, float z, int duration) {
-        this.root.moveTo(x, y, z, duration);
+    public void draw(float x, float y, float z, int duration) {
+        this.root.draw(x, y, z, duration);
     }
 
     @Override
-    public void moveTo(float x, float y, float z, int duration, MathUtil.Easing easing) {
-        this.root.moveTo(x, y, z, duration, easing);
+    public void draw(float x, float y, float z, int duration, MathUtil.Easing easing) {
+        this.root.draw(x, y, z, duration, easing);
     }
 
-    @Override
     public void moveTo(float x, float y, float z, int duration, MathUtil.Easing easing, int delay) {
         // Only this overload forwards a delay to root.
-        this.root.moveToDelayed(x, y, z, duration, easing, delay);
+        this.root.moveTo(x, y, z, duration, easing, delay);
     }
 
     @Override
-    public void setCardId(int cardId) {
+    public void setId(int cardId) {
         // The same raw id is a no-op, so the database is not read again.
-        if (this.cardId == cardId) {
+        if (this.id == cardId) {
             return;
         }
-        if (this.cardId != cardId) {
-            this.cardId = cardId;
+        if (this.id != cardId) {
+            this.id = cardId;
         }
         // -1 means no card. Only the counters are zeroed; image, rarity, frame and base offset
         // keep their previous values.
-        if (this.cardId == -1) {
+        if (this.id == -1) {
             this.setCounters(new Rect4(0.0f, 0.0f, 0.0f, 0.0f));
         } else {
             // The lookup uses the masked id from getId(), so setIdMasks has to come first when
@@ -217,26 +215,16 @@ public class MiniCard extends TriadCard {
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(this.getId());
             this.setBaseOffset(card.offsets);
             this.setRarity(card.rarity);
-            this.setImagePath(card.imageFile.getFileName());
-            this.setFrame(card.frame);
+            this.setImagePath(card.imageFile.getValue());
+            this.handleEvent(card.frame);
         }
     }
 
     @Override
-    void setIdMasks(int idMaskX, int idMaskW) {
+    void setIdMask(int idMaskX, int idMaskW) {
         // getId applies the masks only when both differ from -1.
         this.idMaskX = idMaskX;
         this.idMaskW = idMaskW;
-    }
-
-    @Override
-    public void setListener(SpriteListener listener, String name) {
-        this.setListener(listener, name, null);
-    }
-
-    @Override
-    public void setListener(SpriteListener listener, String name, String extra) {
-        this.root.setListener(listener, name);
     }
 
     @Override
@@ -251,18 +239,18 @@ public class MiniCard extends TriadCard {
     }
 
     @Override
-    public void setPosition(Vec3 position) {
+    public void setPositionFrom(Vec3 position) {
         this.setPosition(position.x, position.y, position.z);
     }
 
     @Override
-    public void moveTo(Vec3 position, int duration) {
-        this.moveTo(position.x, position.y, position.z, duration);
+    public void setPositionAtLayer(Vec3 position, int duration) {
+        this.draw(position.x, position.y, position.z, duration);
     }
 
     @Override
-    public void moveTo(Vec3 position, int duration, MathUtil.Easing easing) {
-        this.moveTo(position.x, position.y, position.z, duration, easing);
+    public void setPositionAtLayerEased(Vec3 position, int duration, MathUtil.Easing easing) {
+        this.draw(position.x, position.y, position.z, duration, easing);
     }
 
     @Override
@@ -271,12 +259,12 @@ public class MiniCard extends TriadCard {
     }
 
     @Override
-    public void setTradeRule(PossessionMode tradeRule) {
+    public void setGroup(TradeRule tradeRule) {
         this.tradeRule = tradeRule;
     }
 
     @Override
-    public void setFrame(FrameLevel frame) {
+    public void handleEvent(FrameLevel frame) {
         this.frame = frame;
     }
 
@@ -287,7 +275,7 @@ public class MiniCard extends TriadCard {
 
     // Picks the rarity badge frame from rarityFrames; frame 0 hides the badge.
     @Override
-    public void setGroup(Rarity rarity, PossessionMode mode) {
+    public void updateTradeAnimation(Rarity rarity, TradeRule mode) {
         int frameIndex;
         switch (rarity) {
             case EXTRA:
@@ -301,7 +289,7 @@ public class MiniCard extends TriadCard {
                     case PLAYER_DATA:
                         // An unknown id (-1) counts as owned. Otherwise a count of 0 or less picks
                         // frame 2.
-                        if (this.getId() != -1 && TripleTriadScene.playerData.cardInventory.getCount(this.getId()) <= 0L) {
+                        if (this.getId() != -1 && TripleTriadScene.saveData.cardCounts.get(this.getId()) <= 0L) {
                             frameIndex = 2;
                         } else {
                             frameIndex = 1;
@@ -331,13 +319,13 @@ public class MiniCard extends TriadCard {
         // rarityFrames holds 4 ints per frame (x, y, w, h) across 5 frames, so frameIndex must
         // stay in 0..4. SUPER_RARE gives base 16, offset (96,192) and size (96,96).
         int base = frameIndex * 4;
-        this.layers[1].setTextureOffset(this.rarityFrames[base], this.rarityFrames[base + 1]);
-        this.layers[1].setTextureSize(this.rarityFrames[base + 2], this.rarityFrames[base + 3]);
+        this.layers[1].setRegionOrigin(this.rarityFrames[base], this.rarityFrames[base + 1]);
+        this.layers[1].setSize(this.rarityFrames[base + 2], this.rarityFrames[base + 3]);
     }
 
     @Override
-    public void setSelectedState(boolean visible) {
-        // Before create() this does nothing.
+    public void setReverseAnimation(boolean visible) {
+        // Before onAttach() this does nothing.
         if (this.root != null) {
             if (visible) {
                 this.layers[2].show();
@@ -396,9 +384,9 @@ public class MiniCard extends TriadCard {
                 break;
             default:
                 this.flipState = state;
-                this.nextOwner = nextOwner;
-                this.animateReverse = reverse;
-                this.setFlipState(1);
+                this.flipOwner = nextOwner;
+                this.playReverseSound = reverse;
+                this.setLayerNow(1);
                 break;
         }
         return result;
@@ -406,28 +394,26 @@ public class MiniCard extends TriadCard {
 
     @Override
     public void startSelectEffect() {
-        // Slot 1 holds the select cursor. Only this slot is removed from the layer before being
-        // destroyed; slots 0 and 2-4 are only destroyed.
-        if (this.effectHandles[1] != -1) {
-            if (TripleTriadScene.hudLayer.isActive(this.effectHandles[1])) {
-                TripleTriadScene.hudLayer.stopById(this.effectHandles[1]);
-                TripleTriadScene.hudLayer.destroyEffect(this.effectHandles[1]);
+        // Slot 1 holds the select cursor. Like every slot, a live effect in it is stopped before a
+        // new one starts.
+        if (this.effectIds[1] != -1) {
+            if (TripleTriadScene.hudLayer.hasId(this.effectIds[1])) {
+                TripleTriadScene.hudLayer.stopById(this.effectIds[1]);
             }
-            this.effectHandles[1] = -1;
+            this.effectIds[1] = -1;
         }
         Vec3 pos = this.root.getPosition();
         pos.z -= 0.01f;
-        this.effectHandles[1] = TripleTriadScene.hudLayer.add(new PlayCardCursorLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
+        this.effectIds[1] = TripleTriadScene.hudLayer.add(new PlayCardCursorLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
     }
 
     @Override
     public void stopSelectEffect() {
-        if (this.effectHandles[1] != -1) {
-            if (TripleTriadScene.hudLayer.isActive(this.effectHandles[1])) {
-                TripleTriadScene.hudLayer.stopById(this.effectHandles[1]);
-                TripleTriadScene.hudLayer.destroyEffect(this.effectHandles[1]);
+        if (this.effectIds[1] != -1) {
+            if (TripleTriadScene.hudLayer.hasId(this.effectIds[1])) {
+                TripleTriadScene.hudLayer.stopById(this.effectIds[1]);
             }
-            this.effectHandles[1] = -1;
+            this.effectIds[1] = -1;
         }
     }
 
@@ -435,70 +421,70 @@ public class MiniCard extends TriadCard {
     public void startFlipEffect() {
         // Slot 2 holds the grayout effect, slot 3 whiteout and slot 4 redout. Each start call
         // replaces a live effect in its own slot.
-        if (this.effectHandles[2] != -1) {
-            if (TripleTriadScene.hudLayer.isActive(this.effectHandles[2])) {
-                TripleTriadScene.hudLayer.destroyEffect(this.effectHandles[2]);
+        if (this.effectIds[2] != -1) {
+            if (TripleTriadScene.hudLayer.hasId(this.effectIds[2])) {
+                TripleTriadScene.hudLayer.stopById(this.effectIds[2]);
             }
-            this.effectHandles[2] = -1;
+            this.effectIds[2] = -1;
         }
         Vec3 pos = this.root.getPosition();
         pos.z -= 0.01f;
-        this.effectHandles[2] = TripleTriadScene.hudLayer.add(new CardGrayoutLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
+        this.effectIds[2] = TripleTriadScene.hudLayer.add(new CardGrayoutLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
     }
 
     @Override
     public void stopFlipEffect() {
-        if (this.effectHandles[2] != -1) {
-            if (TripleTriadScene.hudLayer.isActive(this.effectHandles[2])) {
-                TripleTriadScene.hudLayer.destroyEffect(this.effectHandles[2]);
+        if (this.effectIds[2] != -1) {
+            if (TripleTriadScene.hudLayer.hasId(this.effectIds[2])) {
+                TripleTriadScene.hudLayer.stopById(this.effectIds[2]);
             }
-            this.effectHandles[2] = -1;
+            this.effectIds[2] = -1;
         }
     }
 
     @Override
     public void startDropEffect() {
-        if (this.effectHandles[3] != -1) {
-            if (TripleTriadScene.hudLayer.isActive(this.effectHandles[3])) {
-                TripleTriadScene.hudLayer.destroyEffect(this.effectHandles[3]);
+        if (this.effectIds[3] != -1) {
+            if (TripleTriadScene.hudLayer.hasId(this.effectIds[3])) {
+                TripleTriadScene.hudLayer.stopById(this.effectIds[3]);
             }
-            this.effectHandles[3] = -1;
+            this.effectIds[3] = -1;
         }
         Vec3 pos = this.root.getPosition();
         pos.z -= 0.01f;
-        this.effectHandles[3] = TripleTriadScene.hudLayer.add(new CardWhiteoutLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
+        this.effectIds[3] = TripleTriadScene.hudLayer.add(new CardWhiteoutLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
     }
 
     @Override
     public void stopDropEffect() {
-        if (this.effectHandles[3] != -1) {
-            if (TripleTriadScene.hudLayer.isActive(this.effectHandles[3])) {
-                TripleTriadScene.hudLayer.destroyEffect(this.effectHandles[3]);
+        if (this.effectIds[3] != -1) {
+            if (TripleTriadScene.hudLayer.hasId(this.effectIds[3])) {
+                TripleTriadScene.hudLayer.stopById(this.effectIds[3]);
             }
-            this.effectHandles[3] = -1;
+            this.effectIds[3] = -1;
         }
     }
 
     @Override
     public void startGlowEffect() {
-        if (this.effectHandles[4] != -1) {
-            if (TripleTriadScene.hudLayer.isActive(this.effectHandles[4])) {
-                TripleTriadScene.hudLayer.destroyEffect(this.effectHandles[4]);
+        if (this.effectIds[4] != -1) {
+            if (TripleTriadScene.hudLayer.hasId(this.effectIds[4])) {
+                TripleTriadScene.hudLayer.stopById(this.effectIds[4]);
             }
-            this.effectHandles[4] = -1;
+            this.effectIds[4] = -1;
         }
         Vec3 pos = this.root.getPosition();
         pos.z -= 0.01f;
-        this.effectHandles[4] = TripleTriadScene.hudLayer.add(new CardRedoutLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
+        this.effectIds[4] = TripleTriadScene.hudLayer.add(new CardRedoutLoopEffect(GraphicRenderer.SlotType.NONE, pos, this, null), this);
     }
 
     @Override
     public void stopGlowEffect() {
-        if (this.effectHandles[4] != -1) {
-            if (TripleTriadScene.hudLayer.isActive(this.effectHandles[4])) {
-                TripleTriadScene.hudLayer.destroyEffect(this.effectHandles[4]);
+        if (this.effectIds[4] != -1) {
+            if (TripleTriadScene.hudLayer.hasId(this.effectIds[4])) {
+                TripleTriadScene.hudLayer.stopById(this.effectIds[4]);
             }
-            this.effectHandles[4] = -1;
+            this.effectIds[4] = -1;
         }
     }
 
@@ -575,19 +561,19 @@ public class MiniCard extends TriadCard {
         // angle - 180 once past 90.
         byte offset = 0;
         // On the first frame: rotation is reset, baseScale is captured only if root is not already
-        // animating, and scaled records whether it was. SURFACE turns pulse the scale only when
-        // scaled is true.
-        if (this.getFlipElapsed() == 0) {
+        // animating, and scaleEnabled records whether it was. SURFACE turns pulse the scale only when
+        // scaleEnabled is true.
+        if (this.getElapsed() == 0) {
             this.root.setRotation(0.0f, 0.0f, 0.0f);
             if (!this.root.isAnimating()) {
-                this.scaled = true;
+                this.scaleEnabled = true;
                 this.baseScale = this.root.getScale();
-            } else this.scaled = false;
+            } else this.scaleEnabled = false;
             // wasFaceDown stays fixed for the whole turn, so flipTo calls made mid-turn change
             // faceDown without switching the branch taken.
             this.wasFaceDown = this.faceDown;
             this.angle = 0;
-            if (this.animateReverse) {
+            if (this.playReverseSound) {
                 AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_REVERSE));
             }
         }
@@ -609,7 +595,7 @@ public class MiniCard extends TriadCard {
                         this.angle = 0;
                         this.root.setScale(baseScale);
                         this.root.setRotation(0.0f, 0.0f, 0.0f);
-                        this.setFlipState(0);
+                        this.setLayerNow(0);
                         return;
                     }
                     // Scale rises linearly to 1.5x at 90 and then falls back. With baseScale.x
@@ -620,7 +606,7 @@ public class MiniCard extends TriadCard {
                     } else if (angle < 90) {
                         scale = baseScale.x + this.angle % 90 / 90.0f * (baseScale.x / 2.0f);
                     }
-                    // This case checks whether root is animating now, not the scaled flag, and
+                    // This case checks whether root is animating now, not the scaleEnabled flag, and
                     // skips setting the scale while it is.
                     if (!this.root.isAnimating()) {
                         logInfo("scale(%f)", Float.valueOf(scale));
@@ -658,8 +644,8 @@ public class MiniCard extends TriadCard {
                             this.flipTo(FlipState.BACK);
                         }
                     } else if (this.faceDown) {
-                        if (this.nextOwner != CardOwner.NONE) {
-                            this.setTypeId(this.nextOwner);
+                        if (this.flipOwner != CardOwner.NONE) {
+                            this.setTypeId(this.flipOwner);
                         }
                         this.flipTo(FlipState.SURFACE);
                     }
@@ -667,17 +653,17 @@ public class MiniCard extends TriadCard {
                     // (only if it was captured) instead of computing a new scale.
                     if (angle >= 360) {
                         this.angle = 0;
-                        if (scaled) {
+                        if (scaleEnabled) {
                             this.root.setScale(baseScale);
                             this.root.setRotation(0.0f, 0.0f, 0.0f);
-                            this.setFlipState(0);
+                            this.setLayerNow(0);
                             return;
                         }
                         this.root.setRotation(0.0f, 0.0f, 0.0f);
-                        this.setFlipState(0);
+                        this.setLayerNow(0);
                         return;
                     }
-                    if (scaled) {
+                    if (scaleEnabled) {
                         float scale = baseScale.x;
                         // Over a full turn the pulse peaks at 180. With baseScale.x 0.83, angle 90
                         // gives 1.0375, 180 gives 1.245 and 270 gives 1.0375.
@@ -694,37 +680,37 @@ public class MiniCard extends TriadCard {
                     // taking nextOwner unless it is NONE.
                     if (angle >= 90 && angle <= 180) {
                         if (this.faceDown) {
-                            if (this.nextOwner != CardOwner.NONE) {
-                                this.setTypeId(this.nextOwner);
+                            if (this.flipOwner != CardOwner.NONE) {
+                                this.setTypeId(this.flipOwner);
                             }
                             this.flipTo(FlipState.SURFACE);
                         }
                     } else if (!this.faceDown) {
                         this.angle = 0;
-                        if (scaled) {
+                        if (scaleEnabled) {
                             this.root.setScale(baseScale);
                             this.root.setRotation(0.0f, 0.0f, 0.0f);
-                            this.setFlipState(0);
+                            this.setLayerNow(0);
                             return;
                         }
                         this.root.setRotation(0.0f, 0.0f, 0.0f);
-                        this.setFlipState(0);
+                        this.setLayerNow(0);
                         return;
                     }
                     // This is reached on the 6th call, after the card turned face up at 90.
                     if (angle >= 180) {
                         this.angle = 0;
-                        if (scaled) {
+                        if (scaleEnabled) {
                             this.root.setScale(baseScale);
                             this.root.setRotation(0.0f, 0.0f, 0.0f);
-                            this.setFlipState(0);
+                            this.setLayerNow(0);
                             return;
                         }
                         this.root.setRotation(0.0f, 0.0f, 0.0f);
-                        this.setFlipState(0);
+                        this.setLayerNow(0);
                         return;
                     }
-                    if (scaled) {
+                    if (scaleEnabled) {
                         float scale = baseScale.x;
                         // This is the same half-turn pulse as the BACK case, peaking at 1.5x
                         // baseScale at 90.
@@ -780,22 +766,22 @@ public class MiniCard extends TriadCard {
         // Face down: layer 2 is shown, counters are zeroed and the frame is set to NONE. Layer 0
         // is not hidden.
         if (this.faceDown) {
-            this.setSelectedState(true);
+            this.setReverseAnimation(true);
             this.setCounters(new Rect4(0.0f, 0.0f, 0.0f, 0.0f));
             this.broadcast(FrameLevel.NONE);
-            this.setGroup(this.rarity, this.tradeRule);
+            this.updateTradeAnimation(this.rarity, this.tradeRule);
             this.setOwnerSprite(this.owner);
         } else {
             // If the face image is not loaded yet, this returns false before touching any sprite.
             // faceDown keeps the value the caller set.
-            if (!AppController.dataLoader.isLoaded(this.getImagePath())) {
+            if (!AppController.dataLoader.hasTexture(this.getImagePath())) {
                 return false;
             }
             // The texture is reloaded on every face-up apply, so a changed image path shows.
             this.layers[0].loadTexture(this.getImagePath(), 0, 0, 108, 132, Sprite.Anchor.CENTER);
             this.layers[0].show();
-            this.setSelectedState(false);
-            this.setGroup(this.rarity, this.tradeRule);
+            this.setReverseAnimation(false);
+            this.updateTradeAnimation(this.rarity, this.tradeRule);
             this.setOwnerSprite(this.owner);
             this.setCounters(this.totalOffset);
             this.broadcast(this.frame);
@@ -814,9 +800,9 @@ public class MiniCard extends TriadCard {
         if (this.idMaskX != -1 && this.idMaskW != -1) {
             // With cardId 12, idMaskX 10 and idMaskW 2, the result is (12^10) - (2^10) = 6 - 8 =
             // -2.
-            return (this.cardId ^ this.idMaskX) - (this.idMaskW ^ this.idMaskX);
+            return (this.id ^ this.idMaskX) - (this.idMaskW ^ this.idMaskX);
         }
-        return this.cardId;
+        return this.id;
     }
 
     @Override

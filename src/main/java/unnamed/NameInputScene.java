@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.StringTokenizer;
 
-public class NameInputScene extends Task {
+public class NameInputScene extends MenuTask {
 	/**
 	 * Null-terminated list. The index-based loadTextureAuto calls depend on this order.
 	 */
@@ -80,7 +80,7 @@ public class NameInputScene extends Task {
 		this.seVolume = TripleTriadScene.settings.getSeVolume();
 		this.initialized = false;
 		this.mode = mode;
-		setName("Setting");
+		setTag("Setting");
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class NameInputScene extends Task {
 			AppController.dataStore.queuePngs(imagePaths, "TripleTriad/Animations/");
 			AppController.dataStore.queueSsas(animationPaths, "TripleTriad/Animations/");
 			logInfo("_Load()", new Object[0]);
-			TripleTriadScene.rootMenu.showInformation("information_1101001");
+			TripleTriadScene.rootMenu.pushTextWithAnimation("information_1101001");
 			return;
 		}
 
@@ -124,17 +124,17 @@ public class NameInputScene extends Task {
 			return;
 		}
 
-		nameBox.initialize();
-		messageBox.setSize(CommonDialog.Size.SMALL);
-		messageBox.setPosition(CommonDialog.Position.CENTER);
+		nameBox.initLayout();
+		messageBox.setDialogSize(CommonDialog.Size.SMALL);
+		messageBox.setTextBoxAnchor(CommonDialog.Position.CENTER);
 		confirmBox.setSize(CommonDialog.Size.SMALL);
-		confirmBox.setPosition(CommonDialog.Position.CENTER);
+		confirmBox.placeFrame(CommonDialog.Position.CENTER);
 		// TITLE mode skips the settings panel and goes straight to the name dialog with an empty
 		// name and Enter disabled.
 		if (this.mode == NameInputScene.Mode.TITLE) {
 			inputName = "";
-			nameBox.setGroup(NameInputScene.Mode.TITLE);
-			nameBox.open(null);
+			nameBox.setPhase(NameInputScene.Mode.TITLE);
+			nameBox.setSystemText(null);
 			nameBox.setNameText(inputName);
 			nameBox.disableEnter();
 			setLayerNow(6);
@@ -152,25 +152,25 @@ public class NameInputScene extends Task {
 		// back over 5 frames. The handles are moved separately because they are positioned on
 		// their own rather than hooked to widgets[0].
 		if (getElapsed() == 0) {
-			Vec2 offset = widgets[0].getViewport().getSize();
-			widgets[0].resetMotion();
+			Vec2 offset = getLayout();
+			widgets[0].stopMove(null);
 			widgets[0].setPosition(offset.x, 0.0f, 0.0f);
 			widgets[0].draw(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.SUB);
 			Vec3 offsetSliderLeft = widgets[3].getPosition();
-			widgets[3].resetMotion();
+			widgets[3].stopMove(null);
 			widgets[3].setPosition(offsetSliderLeft.x + offset.x, offsetSliderLeft.y, offsetSliderLeft.z);
 			widgets[3].draw(offsetSliderLeft.x, offsetSliderLeft.y, offsetSliderLeft.z, 5, MathUtil.Easing.SUB);
 			Vec3 offsetSliderRight = widgets[4].getPosition();
-			widgets[4].resetMotion();
+			widgets[4].stopMove(null);
 			widgets[4].setPosition(offsetSliderRight.x + offset.x, offsetSliderRight.y, offsetSliderRight.z);
 			widgets[4].draw(offsetSliderRight.x, offsetSliderRight.y, offsetSliderRight.z, 5, MathUtil.Easing.SUB);
 			return;
 		}
 
 		// Only widgets[0] is polled. All three moves use the same 5-frame duration.
-		if (!widgets[0].isMoving()) {
+		if (!widgets[0].isAnimating()) {
 			setLayerNow(2);
-			onOrientationChanged(AppController.viewManager.pipeline.getSide());
+			layout(AppController.viewManager.pipeline.currentSide());
 		}
 	}
 
@@ -178,9 +178,9 @@ public class NameInputScene extends Task {
 		// Selection 1 closes the dialog, 0 opens the keyboard with a 16-character limit, and 2
 		// validates. The dialog is reset to -1 after handling so the next frame does not act on it
 		// again.
-		if (this.nameBox.getSelection() == 1) {
+		if (this.nameBox.getChoice() == 1) {
 			this.nameBox.close();
-			if (this.nameBox.isBusy()) {
+			if (!this.nameBox.isIdle()) {
 				return;
 			}
 
@@ -191,33 +191,33 @@ public class NameInputScene extends Task {
 			setLayerNow(2);
 			// Buttons disabled in updateTouchState are re-enabled here or in onDialogClosed once
 			// the dialog finishes.
-			this.nameBox.setSelection(-1);
-		} else if (this.nameBox.getSelection() == 0) {
+			this.nameBox.setChoice(-1);
+		} else if (this.nameBox.getChoice() == 0) {
 			logInfo("keyboard:f_inputName:%s", new Object[]{this.inputName});
-			AppController.imageCache.keyInput.open(this.inputName, 16);
+			AppController.imageCache.keyInput.showTextInputLimited(this.inputName, 16);
 			setLayerNow(4);
-		} else if (this.nameBox.getSelection() == 2) {
+		} else if (this.nameBox.getChoice() == 2) {
 			setLayerNow(5);
 		}
 	}
 
 	private void readKeyboardInput() {
 		int isEntryFull;
-		if (AppController.imageCache.keyInput.isOpen()) {
+		if (AppController.imageCache.keyInput.isEditing()) {
 			return;
 		}
 
 		setLayerNow(3);
 		// The result is read only after the keyboard has closed. Text made only of spaces is
 		// stored as an empty name.
-		this.inputName = AppController.imageCache.keyInput.getResult().getText();
+		this.inputName = AppController.imageCache.keyInput.getInputText().getValue();
 		logInfo("f_inputName:%s", new Object[]{this.inputName});
 		if (countNonBlank(this.inputName) == 0) {
 			this.inputName = "";
 		}
 
 		this.displayName = this.inputName;
-		this.nameBox.setSelection(-1);
+		this.nameBox.setChoice(-1);
 		this.nameBox.disableEnter();
 		if (nameLength(this.displayName) > 10) {
 			this.displayName = truncateName(this.displayName);
@@ -228,7 +228,7 @@ public class NameInputScene extends Task {
 
 		// When the new text has the stored name's length, Enter is enabled only if it differs from
 		// savedName. If both lengths are zero the loop never runs, so Enter stays disabled.
-		if (this.inputName.length() == TripleTriadScene.saveData.profile.getNameLength()) {
+		if (this.inputName.length() == TripleTriadScene.saveData.playerName.length()) {
 			isEntryFull = 0;
 			while (isEntryFull < this.inputName.length()) {
 				if (!this.savedName.contentEquals(this.inputName)) {
@@ -252,7 +252,7 @@ public class NameInputScene extends Task {
 				this.nameBox.close();
 				this.result = NameResult.OK_NAME;
 			} else {
-				this.nameBox.setSelection(-1);
+				this.nameBox.setChoice(-1);
 				this.nameBox.close();
 				if (validator.isBlank()) {
 					this.result = NameResult.NONE_NAME;
@@ -261,19 +261,19 @@ public class NameInputScene extends Task {
 				}
 			}
 		} else if (-1 == fRet) {
-			this.nameBox.setSelection(-1);
+			this.nameBox.setChoice(-1);
 			this.nameBox.close();
 			this.result = NameResult.BAD_CHARACTER;
 		} else if (-2 == fRet) {
-			this.nameBox.setSelection(-1);
+			this.nameBox.setChoice(-1);
 			this.nameBox.close();
 			this.result = NameResult.NONE_NAME;
 		} else if (0 == fRet) {
-			this.nameBox.setSelection(-1);
+			this.nameBox.setChoice(-1);
 			this.nameBox.close();
 			this.result = NameResult.NONE_NAME;
 		} else if (fRet >= 17) {
-			this.nameBox.setSelection(-1);
+			this.nameBox.setChoice(-1);
 			this.nameBox.close();
 			this.result = NameResult.CHAEACTER_OVER;
 		}
@@ -290,22 +290,22 @@ public class NameInputScene extends Task {
 			}
 
 			this.keyboardShown = true;
-			if (this.nameBox.isBusy()) {
+			if (!this.nameBox.isIdle()) {
 				return;
 			}
 
 			setLayerNow(11);
-		} else if (this.nameBox.getSelection() == 0) {
+		} else if (this.nameBox.getChoice() == 0) {
 			logInfo("_TitleChangekeyboard:f_inputName:%s", new Object[]{this.inputName});
-			AppController.imageCache.keyInput.open(this.inputName, 16);
+			AppController.imageCache.keyInput.showTextInputLimited(this.inputName, 16);
 			setLayerNow(4);
-		} else if (this.nameBox.getSelection() == 2) {
+		} else if (this.nameBox.getChoice() == 2) {
 			setLayerNow(5);
 		}
 	}
 
 	private void showResultMessage() {
-		if (this.nameBox.isBusy()) {
+		if (!this.nameBox.isIdle()) {
 			return;
 		}
 
@@ -318,18 +318,18 @@ public class NameInputScene extends Task {
 				FilePath messagePath = new FilePath(messageTextPath);
 				// {USER_NAME} in the confirmation text is replaced with the full, untruncated
 				// name.
-				messagePath.replace("{USER_NAME}".toCharArray(), this.inputName.toCharArray());
-				this.confirmBox.openText(messagePath.getValue(), null);
+				messagePath.replace("{USER_NAME}", new FilePath(this.inputName));
+				this.confirmBox.setText(messagePath.getValue(), null);
 				break;
 			}
 			case CHAEACTER_OVER:
-				this.messageBox.open("system_0102004");
+				this.messageBox.setSystemText("system_0102004");
 				break;
 			case BAD_CHARACTER:
-				this.messageBox.open("system_0102003");
+				this.messageBox.setSystemText("system_0102003");
 				break;
 			case NONE_NAME:
-				this.messageBox.open("system_0102006");
+				this.messageBox.setSystemText("system_0102006");
 				break;
 			default:
 				return;
@@ -340,61 +340,61 @@ public class NameInputScene extends Task {
 
 	private void confirmInput() {
 		if (this.result == NameResult.OK_NAME) {
-			if (!this.confirmBox.isClosing()) {
+			if (!this.confirmBox.isFinished()) {
 				// 0 means yes and 1 means no. Other selections are ignored until the user picks
 				// one, and the outcome waits for the box to be fully closed.
-				if (this.confirmBox.getSelection() == 0 || this.confirmBox.getSelection() == 1) {
+				if (this.confirmBox.getChoice() == 0 || this.confirmBox.getChoice() == 1) {
 					this.confirmed = false;
-					if (this.confirmBox.getSelection() == 0) {
+					if (this.confirmBox.getChoice() == 0) {
 						this.confirmed = true;
 					} else {
 						this.confirmed = false;
 					}
 
-					this.confirmBox.setSelection(-1);
+					this.confirmBox.setChoice(-1);
 					this.confirmBox.close();
 				}
 			}
 
-			if (!this.confirmBox.isClosed()) {
+			if (!this.confirmBox.isIdle()) {
 				return;
 			}
 
 			if (this.confirmed) {
-				this.nameBox.setSelection(-1);
+				this.nameBox.setChoice(-1);
 				setLayerNow(9);
 				return;
 			}
 
 			if (this.mode == Mode.TITLE) {
-				this.nameBox.setSelection(-1);
-				this.nameBox.open(null);
+				this.nameBox.setChoice(-1);
+				this.nameBox.setSystemText(null);
 				setLayerNow(6);
 				return;
 			}
 
-			this.nameBox.setSelection(-1);
-			this.nameBox.open(null);
+			this.nameBox.setChoice(-1);
+			this.nameBox.setSystemText(null);
 			setLayerNow(3);
 		} else {
-			if (!this.messageBox.isClosing()) {
-				if (this.messageBox.getSelection() == 0) {
-					this.messageBox.setSelection(-1);
+			if (!this.messageBox.isFinished()) {
+				if (this.messageBox.getChoice() == 0) {
+					this.messageBox.setChoice(-1);
 					this.messageBox.close();
 				}
 			}
 
-			if (!this.messageBox.isClosed()) {
+			if (!this.messageBox.isIdle()) {
 				return;
 			}
 
 			if (this.mode == Mode.TITLE) {
-				this.nameBox.open(null);
+				this.nameBox.setSystemText(null);
 				setLayerNow(6);
 				return;
 			}
 
-			this.nameBox.open(null);
+			this.nameBox.setSystemText(null);
 			setLayerNow(3);
 		}
 	}
@@ -417,17 +417,17 @@ public class NameInputScene extends Task {
 
 		if (!TripleTriadScene.cardGame.isSuccess()) {
 			if (this.mode == Mode.TITLE) {
-				this.nameBox.open(null);
+				this.nameBox.setSystemText(null);
 				setLayerNow(6);
 			} else {
-				this.nameBox.open(null);
+				this.nameBox.setSystemText(null);
 				setLayerNow(3);
 			}
 			return;
 		}
 
 		// Stored locally only after the server reports success.
-		TripleTriadScene.saveData.profile.setName(this.inputName);
+		TripleTriadScene.saveData.playerName.setValue(this.inputName);
 		setLayerNow(10);
 		FilePath messageTextPath;
 		if (this.mode == Mode.TITLE) {
@@ -436,8 +436,8 @@ public class NameInputScene extends Task {
 			messageTextPath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_1101001".toCharArray());
 			// In SETTING mode the parent scene must be a TripleTriadMenuScene, or this cast
 			// throws.
-			TripleTriadMenuScene menuScene = (TripleTriadMenuScene)super.getParentScene();
-			menuScene.getMenu().refreshUserName();
+			TripleTriadMenuScene menuScene = (TripleTriadMenuScene)super.getParent();
+			menuScene.getMenu().refreshTitleText();
 		}
 
 		if (nameLength(this.inputName) > 10) {
@@ -447,30 +447,30 @@ public class NameInputScene extends Task {
 			this.nameField.setText(this.inputName, TextRenderer2.Anchor.CENTER);
 		}
 
-		this.messageBox.openText(messageTextPath.getValue(), null);
+		this.messageBox.setText(messageTextPath.getValue(), null);
 	}
 
 	private void onDialogClosed() {
-		if (!this.messageBox.isClosing()) {
-			if (this.messageBox.getSelection() == 0) {
-				this.messageBox.setSelection(-1);
+		if (!this.messageBox.isFinished()) {
+			if (this.messageBox.getChoice() == 0) {
+				this.messageBox.setChoice(-1);
 				this.messageBox.close();
 			}
 		}
 
-		if (!this.messageBox.isClosed()) {
+		if (!this.messageBox.isIdle()) {
 			return;
 		}
 
 		if (this.mode == Mode.TITLE) {
 			this.inputStarted = true;
-			this.nameBox.setSelection(-1);
+			this.nameBox.setChoice(-1);
 			setLayerNow(6);
 			// savedName advances only here, after the server accepted the name and its message was
 			// dismissed.
 			this.savedName = this.inputName;
 		} else {
-			this.nameBox.setSelection(-1);
+			this.nameBox.setChoice(-1);
 			setLayerNow(2);
 			this.savedName = this.inputName;
 			for (int i = 0; i < 2; ++i) {
@@ -490,7 +490,7 @@ public class NameInputScene extends Task {
 		// state 12 whether or not the request succeeds.
 		if (getElapsed() == 0) {
 			saveSettings();
-			setClosing(true);
+			setActive(false);
 			TripleTriadScene.setInputLocked(false);
 			NotificationMessages.NotificationSettingMessages.NotificationSettingRequest request = new NotificationMessages.NotificationSettingMessages.NotificationSettingRequest();
 			request.localNotification = this.checkChecked;
@@ -522,7 +522,7 @@ public class NameInputScene extends Task {
 		// name has been accepted.
 		if (this.mode == Mode.TITLE) {
 			if (this.inputStarted) {
-				exitScene();
+				exit();
 			}
 			return;
 		}
@@ -530,7 +530,7 @@ public class NameInputScene extends Task {
 		// Mirror of slideScene. Everything slides left by the viewport width over 5 frames, then
 		// the scene changes to the screen stored by onScreenChangeRequested.
 		if (getElapsed() == 0) {
-			parentOffset = widgets[0].getViewport().getSize();
+			parentOffset = getLayout();
 
 			widgets[0].draw(-parentOffset.x, 0.0f, 0.0f, 5, MathUtil.Easing.ADD);
 			sliderPosLeft = widgets[3].getPosition();
@@ -540,13 +540,13 @@ public class NameInputScene extends Task {
 			return;
 		}
 
-		if (!widgets[0].isMoving()) {
-			changeScreen(this.pendingValue);
+		if (!widgets[0].isAnimating()) {
+			terminate(this.pendingValue);
 		}
 	}
 
 	private void setupSettingUi() {
-		this.checkChecked = TripleTriadScene.settings.isNotificationEnabled();
+		this.checkChecked = TripleTriadScene.settings.isPush();
 
 		this.widgets[1].loadTextureAuto(animationPaths[2]);
 		this.widgets[2].loadTextureAuto(animationPaths[2]);
@@ -554,26 +554,26 @@ public class NameInputScene extends Task {
 		this.widgets[4].loadTextureAuto(animationPaths[3]);
 		this.widgets[5].loadTextureAuto(animationPaths[4]);
 		this.widgets[6].loadTextureAuto(animationPaths[5]);
-		this.buttons[0].setAsset(this.widgets[5]);
-		this.buttons[1].setAsset(this.widgets[6]);
-		this.savedName = TripleTriadScene.saveData.profile.getName();
+		this.buttons[0].setSprite(this.widgets[5]);
+		this.buttons[1].setSprite(this.widgets[6]);
+		this.savedName = TripleTriadScene.saveData.playerName.getValue();
 		if (this.checkChecked) {
 			this.buttons[0].setState(Button2.State.SELECT);
-			this.buttons[0].setPressedState(Button2.State.SELECT);
-			this.buttons[0].setReleasedState(Button2.State.SELECT);
+			this.buttons[0].setConfirmState(Button2.State.SELECT);
+			this.buttons[0].setRestState(Button2.State.SELECT);
 		}
 		this.titleText.setFontSize(22);
 
 		FilePath messageTextPath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_1101002".toCharArray());
-		this.titleText.setText(messageTextPath, TextRenderer2.Anchor.LEFT);
+		this.titleText.setTextFrom(messageTextPath, TextRenderer2.Anchor.LEFT);
 		this.titleText.getSlot(TextRenderer2.Alignment.CENTER);
-		this.titleText.refresh();
-		this.titleText.setIcon(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
+		this.titleText.enableWrap();
+		this.titleText.setFontSize(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
 
 		this.nameField.setFontSize(24);
 		this.nameField.getSlot(TextRenderer2.Alignment.CENTER);
-		this.inputName = TripleTriadScene.saveData.profile.getName();
-		this.displayName = TripleTriadScene.saveData.profile.getName();
+		this.inputName = TripleTriadScene.saveData.playerName.getValue();
+		this.displayName = TripleTriadScene.saveData.playerName.getValue();
 		logInfo("文字数:%d", new Object[]{nameLength(this.inputName)});
 		if (nameLength(this.inputName) > 10) {
 			logInfo("11文字以上", new Object[0]);
@@ -583,12 +583,12 @@ public class NameInputScene extends Task {
 			this.nameField.setText(this.inputName, TextRenderer2.Anchor.CENTER);
 		}
 		this.nameField.setText(this.displayName, TextRenderer2.Anchor.CENTER);
-		this.nameField.refresh();
+		this.nameField.enableWrap();
 
 		this.widgets[1].setFrame(0);
-		float start = this.widgets[1].getPartPosition("hook_button_volume").x;
+		float start = this.widgets[1].getBasePosition("hook_button_volume").x;
 		this.widgets[1].setFrame(100);
-		float end = this.widgets[1].getPartPosition("hook_button_volume").x;
+		float end = this.widgets[1].getBasePosition("hook_button_volume").x;
 		// Half the horizontal travel of the volume hook between animation frames 0 and 100, so a
 		// slider spans its centre x ± textMargin. Example: start 40, end 240 gives 100.
 		this.textMargin = (int)(end - start) / 2;
@@ -598,9 +598,9 @@ public class NameInputScene extends Task {
 		this.widgets[6].playAnimation(ws[0], "hook_button_change");
 		this.titleText.playAnimation(this.widgets[0], "textbox_1");
 		this.nameField.playAnimation(this.widgets[0], "textbox_2");
-		this.widgets[5].setColor(0.7f, 0.7f, 0.7f);
+		this.widgets[5].setColor(178, 178, 178);
 		this.initialized = true;
-		onOrientationChanged(AppController.viewManager.pipeline.getSide());
+		layout(AppController.viewManager.pipeline.currentSide());
 	}
 
 	private void layoutLandscape() {
@@ -621,8 +621,8 @@ public class NameInputScene extends Task {
 		// Moves the dialog background one unit further along z from its current position.
 		offsetDialog.z += 1.0f;
 		this.widgets[7].setPosition(offsetDialog);
-		this.nameField.setPosition(this.widgets[0].getTextBoxPosition("textbox_2").x, this.widgets[0].getTextBoxPosition("textbox_2").y);
-		this.titleText.setPosition(this.widgets[0].getTextBoxPosition("textbox_1").x, this.widgets[0].getTextBoxPosition("textbox_1").y);
+		this.nameField.setFixedSize(this.widgets[0].getContentSize("textbox_2").x, this.widgets[0].getContentSize("textbox_2").y);
+		this.titleText.setFixedSize(this.widgets[0].getContentSize("textbox_1").x, this.widgets[0].getContentSize("textbox_1").y);
 	}
 
 	private void layoutHorizontal() {
@@ -641,8 +641,8 @@ public class NameInputScene extends Task {
 		Vec3 offsetDialog = this.widgets[7].getPosition();
 		offsetDialog.z += 1.0f;
 		this.widgets[7].setPosition(offsetDialog);
-		this.nameField.setPosition(this.widgets[0].getTextBoxPosition("textbox_2").x, this.widgets[0].getTextBoxPosition("textbox_2").y);
-		this.titleText.setPosition(this.widgets[0].getTextBoxPosition("textbox_1").x, this.widgets[0].getTextBoxPosition("textbox_1").y);
+		this.nameField.setFixedSize(this.widgets[0].getContentSize("textbox_2").x, this.widgets[0].getContentSize("textbox_2").y);
+		this.titleText.setFixedSize(this.widgets[0].getContentSize("textbox_1").x, this.widgets[0].getContentSize("textbox_1").y);
 	}
 
 
@@ -661,14 +661,14 @@ public class NameInputScene extends Task {
 				this.buttons[i].disable();
 			}
 
-			this.inputName = TripleTriadScene.saveData.profile.getName();
-			this.displayName = TripleTriadScene.saveData.profile.getName();
+			this.inputName = TripleTriadScene.saveData.playerName.getValue();
+			this.displayName = TripleTriadScene.saveData.playerName.getValue();
 			if (nameLength(this.displayName) > 10) {
 				this.displayName = truncateName(this.displayName);
 			}
 
-			this.nameBox.setGroup(NameInputScene.Mode.SETTING);
-			this.nameBox.open(null);
+			this.nameBox.setPhase(NameInputScene.Mode.SETTING);
+			this.nameBox.setSystemText(null);
 			this.nameBox.setNameText(this.displayName);
 			this.nameBox.disableEnter();
 			setLayerNow(3);
@@ -746,16 +746,16 @@ public class NameInputScene extends Task {
 		if (this.buttons[0].isDecided() && !this.toggleCooldown) {
 			if (this.checkChecked) {
 				this.buttons[0].setState(Button2.State.DEFAULT);
-				this.buttons[0].setPressedState(Button2.State.DEFAULT);
-				this.buttons[0].setReleasedState(Button2.State.DEFAULT);
+				this.buttons[0].setConfirmState(Button2.State.DEFAULT);
+				this.buttons[0].setRestState(Button2.State.DEFAULT);
 				this.checkChecked = false;
-				TripleTriadScene.settings.disableNotification();
+				TripleTriadScene.settings.disablePush();
 			} else if (!this.checkChecked) {
 				this.buttons[0].setState(Button2.State.SELECT);
-				this.buttons[0].setPressedState(Button2.State.SELECT);
-				this.buttons[0].setReleasedState(Button2.State.SELECT);
+				this.buttons[0].setConfirmState(Button2.State.SELECT);
+				this.buttons[0].setRestState(Button2.State.SELECT);
 				this.checkChecked = true;
-				TripleTriadScene.settings.enableNotification();
+				TripleTriadScene.settings.enablePush();
 			}
 			this.toggleCooldown = true;
 		} else {
@@ -769,7 +769,7 @@ public class NameInputScene extends Task {
 	 */
 	private void saveSettings() {
 		if (this.inputName.length() > 0) {
-			TripleTriadScene.saveData.profile.setName(this.savedName);
+			TripleTriadScene.saveData.playerName.setValue(this.savedName);
 		}
 
 		if (this.mode != Mode.TITLE) {
@@ -778,9 +778,9 @@ public class NameInputScene extends Task {
 				TripleTriadScene.settings.setBgmVolume(this.bgmVolume);
 				TripleTriadScene.settings.setSeVolume(this.seVolume);
 				if (this.checkChecked) {
-					TripleTriadScene.settings.enableNotification();
+					TripleTriadScene.settings.enablePush();
 				} else {
-					TripleTriadScene.settings.disableNotification();
+					TripleTriadScene.settings.disablePush();
 				}
 			}
 
@@ -793,10 +793,10 @@ public class NameInputScene extends Task {
 		// Same mapping as setBgmVolume. Example: seSliderX 300, textMargin 100, value 50 gives x
 		// 300.
 		float x = this.seSliderX - this.textMargin + this.textMargin * 2 * ratio;
-		this.widgets[4].setPosition((int)x, this.widgets[2].getPartPosition("hook_button_volume").y, -10.0f);
+		this.widgets[4].setPosition((int)x, this.widgets[2].getBasePosition("hook_button_volume").y, -10.0f);
 		this.widgets[2].setFrame(value);
 		this.seVolume = value;
-		AppController.audioManager.setSeVolume(ratio);
+		AppController.audioManager.setEffectVolume(ratio);
 	}
 
 	private void setBgmVolume(int value) {
@@ -804,10 +804,10 @@ public class NameInputScene extends Task {
 		// Inverse of the drag mapping. Example: bgmSliderX 200, textMargin 100, value 25 places
 		// the handle at 150. The audio volume receives the same ratio, 0.0 to 1.0.
 		int x = (int)(this.bgmSliderX - this.textMargin + (int)(this.textMargin * 2 * ratio));
-		this.widgets[3].setPosition(x, this.widgets[1].getPartPosition("hook_button_volume").y, -10.0f);
+		this.widgets[3].setPosition(x, this.widgets[1].getBasePosition("hook_button_volume").y, -10.0f);
 		this.widgets[1].setFrame(value);
 		this.bgmVolume = value;
-		AppController.audioManager.setBgmVolume(ratio);
+		AppController.audioManager.setMusicVolume(ratio);
 	}
 
 	// =========================================================================
@@ -825,18 +825,16 @@ public class NameInputScene extends Task {
 			}
 
 			for (i = 0; i < 2; ++i) {
-				this.buttons[i] = (Button2)addChild(new Button2());
+				this.buttons[i] = (Button2)attach(new Button2());
 			}
 		}
 
 		this.nameField = AppController.viewManager.addShape(new TextRenderer2());
 		this.nameField.show();
 		this.titleText = AppController.viewManager.addShape(new TextRenderer2());
-		this.nameBox = (NameChangeDialog)addChild(new NameChangeDialog());
-		this.messageBox = (OKDialog)addChild(new OKDialog());
-		this.messageBox.setLayer(14);
-		this.confirmBox = (YesNoDialog)addChild(new YesNoDialog());
-		this.confirmBox.setLayer(14);
+		this.nameBox = (NameChangeDialog)attach(new NameChangeDialog());
+		this.messageBox = (OKDialog)attach(new OKDialog());
+		this.confirmBox = (YesNoDialog)attach(new YesNoDialog());
 		// Start as empty strings so length checks do not meet null before the profile name is
 		// read.
 		this.inputName = new String();
@@ -846,7 +844,7 @@ public class NameInputScene extends Task {
 	}
 
 	@Override
-	public void update() {
+	public void onUpdate() {
 		// Scene state machine. 0 load, 1 slide in, 2 idle settings, 3 name dialog, 4 keyboard, 5
 		// validate, 6 title-mode dialog, 7 show result, 8 await confirm, 9 send name, 10 success
 		// message, 11 finish, 12 slide out and leave.
@@ -894,7 +892,7 @@ public class NameInputScene extends Task {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDestroy() {
 		this.inputName = null;
 		this.displayName = null;
 		this.savedName = null;
@@ -902,7 +900,7 @@ public class NameInputScene extends Task {
 
 	@Override
 	public void onResume() {
-		onOrientationChanged(AppController.viewManager.pipeline.getSide());
+		layout(AppController.viewManager.pipeline.currentSide());
 	}
 
 	@Override
@@ -913,12 +911,16 @@ public class NameInputScene extends Task {
 		return this.inputStarted;
 	}
 
-	@Override
-	public void onStop() {
+	public boolean isConfirmed() {
+		return this.confirmed;
 	}
 
 	@Override
-	public void onOrientationChanged(DisplayManager.Side direction) {
+	public void onViewRotationBegin() {
+	}
+
+	@Override
+	public void layout(DisplayManager.Side direction) {
 		// TOP and BOTTOM use the vertical layout assets, LEFT and RIGHT the horizontal ones. TITLE
 		// mode has no settings widgets to lay out.
 		switch (direction) {
@@ -938,10 +940,10 @@ public class NameInputScene extends Task {
 	}
 
 	@Override
-	public void onScreenChangeRequested(int screenIndex) {
+	public void open(int screenIndex) {
 		// Restores the last accepted name, then leaves through finishScene, which saves the
 		// settings and slides out to pendingValue.
-		TripleTriadScene.saveData.profile.setName(this.savedName);
+		TripleTriadScene.saveData.playerName.setValue(this.savedName);
 		this.pendingValue = screenIndex;
 		setLayerNow(11);
 	}
