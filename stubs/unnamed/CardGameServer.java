@@ -217,6 +217,18 @@ public class CardGameServer
             case "TagRequest":
                 p.tags.merge(in.optInt("tagId"), 1, Integer::sum);
                 break;
+            case "TargetCardRequest":
+            {
+                // The material is the card of the same album number (sort) one frame level below
+                // the target; it costs the target's flags in copies, and counts stay within 99.
+                int target = Integer.parseInt(in.optString("targetCardId", "-1"));
+                int[] recipe = recipe(target);
+                if (recipe == null || Math.min(p.cards.getOrDefault(recipe[0], 0), 99) < recipe[1])
+                    return envelope(1, out);
+                p.cards.put(recipe[0], Math.min(p.cards.get(recipe[0]), 99) - recipe[1]);
+                p.cards.put(target, Math.min(p.cards.getOrDefault(target, 0) + 1, 99));
+                break;
+            }
             case "DeckSaveRequest":
             {
                 JSONArray cards = in.getJSONArray("cards");
@@ -328,6 +340,21 @@ public class CardGameServer
                 return envelope(1, out);
         }
         return envelope(0, out);
+    }
+
+    /** {material id, cost} for creating a card, read from the game's card sheet; null when it has none. */
+    static int[] recipe(int target) throws java.io.IOException
+    {
+        java.util.List<String[]> rows = new java.util.ArrayList<String[]>();
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("src/main/assets/Data/Raw/TripleTriad/Sheets/card_info.bin"), StandardCharsets.UTF_8))
+            if (!line.startsWith("#") && line.length() > 0)
+                rows.add(line.split("\t", -1));
+        for (String[] t : rows)
+            if (t[0].equals(String.valueOf(target)))
+                for (String[] m : rows)
+                    if (m[15].equals(t[15]) && Integer.parseInt(m[5]) == Integer.parseInt(t[5]) - 1)
+                        return new int[] { Integer.parseInt(m[0]), Integer.parseInt(t[16]) };
+        return null;
     }
 
     /** The player document in the form PlayerData.load reads. */

@@ -1,0 +1,70 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The card grid's list in each mode, and the orders its sort dialog picks. */
+@RunWith(RobolectricTestRunner.class)
+public class CardMenuTest {
+    @After
+    public void tearDown() {
+        DataManager.reset();
+        PlayerData.reset();
+        SaveData2.clearInstance();
+    }
+
+    private static PlayerData start() {
+        CardDataEngine.start();
+        TripleTriadScene.cardDatabase = DataManager.getInstance();
+        TripleTriadScene.cardDatabase.loadAll();
+        TripleTriadScene.saveData = PlayerData.getInstance();
+        TripleTriadScene.settings = SaveData2.getInstance();
+        TripleTriadScene.rankingScene = new TutorialHelper();
+        return TripleTriadScene.saveData;
+    }
+
+    @Test
+    public void eachModeListsItsCards() {
+        PlayerData player = start();
+        player.cardCounts.put(1001, 1);
+        player.cardCounts.put(1010, 3);
+        player.cardCounts.put(1011, 2);
+        // The deck lists owned cards; the album one entry per album number (1010 to 1012 share
+        // one); creation the cards owned as often as the next level costs (1011 costs 3).
+        int[] expected = { 10, 3, 1 };
+        CardHomeScene.CardHomeButton[] modes = CardHomeScene.CardHomeButton.values();
+        for (int i = 0; i < modes.length; i++) {
+            CardMenu menu = new CardMenu(modes[i]);
+            menu.onAttach();
+            assertEquals(modes[i].name(), expected[i], menu.getCardCount());
+        }
+    }
+
+    @Test
+    public void newestFirstCountsTheWholeAlbumNumber() {
+        PlayerData player = start();
+        player.cardGetDates.putValue(1001, 100);
+        player.cardGetDates.putValue(1002, 300);
+        player.cardGetDates.putValue(1010, 50);
+        player.cardGetDates.putValue(1011, 200);
+        NodeList2 list = new NodeList2();
+        for (int id : new int[] { 1001, 1002, 1010 }) {
+            CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(id);
+            list.add(new CardListItem(id, card.sortIndex, card.number, card.imageFile, 1, false, true));
+        }
+        list.setSortKey(5);
+        list.sort(NodeList2.SortOrder.ASCENDING);
+        assertEquals(1002, ((CardListItem) list.get(0)).getKey());
+        assertEquals(1010, ((CardListItem) list.get(2)).getKey());
+        // Key 4 takes the latest date among the cards of one album number, so 1010 counts 1011's.
+        list.setSortKey(4);
+        list.sort(NodeList2.SortOrder.ASCENDING);
+        assertEquals(1002, ((CardListItem) list.get(0)).getKey());
+        assertEquals(1010, ((CardListItem) list.get(1)).getKey());
+        assertEquals(1001, ((CardListItem) list.get(2)).getKey());
+    }
+}
