@@ -174,6 +174,10 @@ public class BluetoothMessenger extends Messenger2
         bluetooth.disconnectAll();
     }
 
+    public void disconnect(String address) {
+        bluetooth.disconnect(address);
+    }
+
     public int getDeviceCount()
     {
         return bluetooth.getDeviceCount();
@@ -189,7 +193,7 @@ public class BluetoothMessenger extends Messenger2
     }
 
     public String readMessage(String senderId) {
-        return bluetooth.readMessage();
+        return bluetooth.getLocalAddress();
     }
 
     public boolean isReady()

@@ -1339,23 +1339,23 @@ public class CardBattleScene extends MenuTask
       // Single, debug and tutorial games have no connection to close.
       if ((TripleTriadScene.gameMode != TripleTriadScene.GameMode.SINGLE) && (TripleTriadScene.gameMode != TripleTriadScene.GameMode.DEBUG) && (TripleTriadScene.gameMode != TripleTriadScene.GameMode.TUTORIAL)) {
         if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_BLUETOOTH) {
-          if (TripleTriadScene.matchPlayer.session != null)
+          if (TripleTriadScene.matchPlayer.peerId != null)
           {
-            TripleTriadScene.soundManager.disconnect(TripleTriadScene.matchPlayer.session);
-            TripleTriadScene.soundManager.stop();
+            TripleTriadScene.soundManager.connectTo2(TripleTriadScene.matchPlayer.peerId);
+            TripleTriadScene.soundManager.disconnect();
 
-            TripleTriadScene.matchPlayer.session = null;
+            TripleTriadScene.matchPlayer.peerId = null;
           }
 
-          TripleTriadScene.soundManager.reset(TripleTriadScene.matchPlayer.session);
+          TripleTriadScene.soundManager.setAddress(TripleTriadScene.matchPlayer.peerId);
           if (TripleTriadScene.playerSide == TripleTriadScene.PlayerSide.HOST)
-            TripleTriadScene.soundManager.start(BluetoothMessenger.Role.HOST);
+            TripleTriadScene.soundManager.startSession(BluetoothMessenger.Role.HOST);
           else
-            TripleTriadScene.soundManager.start(BluetoothMessenger.Role.GUEST);
+            TripleTriadScene.soundManager.startSession(BluetoothMessenger.Role.GUEST);
         }
         else
         {
-          TripleTriadScene.gameService.leaveRoom();
+          TripleTriadScene.tableManager.close();
         }
       }
 
@@ -1420,7 +1420,7 @@ public class CardBattleScene extends MenuTask
     boolean useProfile;
     // A signed-in profile image replaces the player avatar. Without one, the default avatar
     // texture is kept.
-    if ((TripleTriadScene.gameService != null) && (TripleTriadScene.gameService.isSignedIn()) && ((bitmap = TripleTriadScene.gameService.getPlayerImage(ImageMessenger.ImageSize.SMALL)) != null))
+    if ((TripleTriadScene.tableManager != null) && (TripleTriadScene.tableManager.isActive()) && ((bitmap = TripleTriadScene.tableManager.loadImage(ImageMessenger.ImageSize.SMALL)) != null))
     {
       user = this.sprites[16].getContentSize("hook");
       this.sprites[16].loadPartTexture(bitmap, "hook");
@@ -1446,7 +1446,7 @@ public class CardBattleScene extends MenuTask
     Bitmap rivalBitmap;
     boolean rivalProfile;
 
-    if ((TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) && (TripleTriadScene.gameService != null) && (TripleTriadScene.gameService.isSignedIn()) && ((rivalBitmap = TripleTriadScene.gameService.getParticipantImage(0)) != null))
+    if ((TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) && (TripleTriadScene.tableManager != null) && (TripleTriadScene.tableManager.isActive()) && ((rivalBitmap = TripleTriadScene.tableManager.loadOpponentImage(0)) != null))
     {
       user = this.sprites[17].getContentSize("hook");
       this.sprites[17].loadPartTexture(rivalBitmap, "hook");

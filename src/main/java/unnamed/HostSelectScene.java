@@ -375,7 +375,7 @@ public class HostSelectScene extends MenuTask
             if (slot != null)
             {
                 TripleTriadScene.shopScene.setTypeId(MatchingManager.Mode.BLUETOOTH);
-                TripleTriadScene.soundManager.connectTo(slot.remote.address, (PlayerProfile) null);
+                TripleTriadScene.soundManager.sendPlayerMessage(slot.remote.address, (PlayerProfile) null);
                 // Each attempt starts with the timeout cleared; the clock restarts below.
                 timedOut = false;
                 TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
@@ -424,7 +424,7 @@ public class HostSelectScene extends MenuTask
                     // device it came from. The detail panel and the enter button read this
                     // profile.
                     slot.remoteInfo.peerId = slot.remote.address;
-                    TripleTriadScene.shopScene.addPlayer(response);
+                    TripleTriadScene.shopScene.addPlayerCopy(response);
                     TripleTriadScene.cardGame.refresh();
                     TripleTriadScene.enableAutoStart();
                     TripleTriadScene.cardGame.commit();

@@ -190,6 +190,9 @@ public class ImageMessenger extends Messenger2
     public boolean isActive() {
         return connection.verifyAccount();
     }
+    public void connect() {
+        connection.verifyAccount();
+    }
     public void close() {
         connection.leaveRoom();
     }

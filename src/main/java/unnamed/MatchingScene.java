@@ -344,7 +344,7 @@ public class MatchingScene extends MenuTask {
                      TripleTriadScene.copyPlayerInfo(player);
                      this.copyGuestInfo(player);
                      this.logInfo("SetConnectPlayerID = %s", new Object[]{player.getPeerId()});
-                     TripleTriadScene.soundManager.sendTo(TripleTriadScene.matchPlayer.peerId);
+                     TripleTriadScene.soundManager.setPlayerName(TripleTriadScene.matchPlayer.peerId);
                      this.connectState = ConnectState.GUEST_CONNECTED;
                      TripleTriadScene.shopScene.removePlayer(player);
                      this.removeConnected(player.getPeerId());
@@ -432,7 +432,7 @@ public class MatchingScene extends MenuTask {
          this.guestInfo.encode();
          this.logInfo("GarnetTT.matchPlayerInfo.GetPeerID() = %s", new Object[]{TripleTriadScene.matchPlayer.getPeerId()});
          TripleTriadScene.soundManager.sendTo(DataType.PLAYER, this.guestInfo, TripleTriadScene.matchPlayer.getPeerId());
-         TripleTriadScene.soundManager.sendTo(TripleTriadScene.matchPlayer.getPeerId());
+         TripleTriadScene.soundManager.setPlayerName(TripleTriadScene.matchPlayer.getPeerId());
          this.logInfo("peerID[%s]", new Object[]{TripleTriadScene.matchPlayer.peerId});
          this.copyHostInfo(TripleTriadScene.matchPlayer);
          this.updateHostNumbers();
@@ -599,7 +599,7 @@ public class MatchingScene extends MenuTask {
     */
    private void confirmBattleRetry() {
       int phase = 11;
-      if (TripleTriadScene.gameService != null && TripleTriadScene.gameService.isSignedIn()) {
+      if (TripleTriadScene.tableManager != null && TripleTriadScene.tableManager.isActive()) {
          phase = 12;
       }
 
@@ -663,11 +663,11 @@ public class MatchingScene extends MenuTask {
             return;
          }
 
-         if (!TripleTriadScene.gameService.isSignedIn()) {
-            TripleTriadScene.gameService.signIn();
+         if (!TripleTriadScene.tableManager.isActive()) {
+            TripleTriadScene.tableManager.connect();
          }
       } else {
-         if (!TripleTriadScene.gameService.isSignedIn()) {
+         if (!TripleTriadScene.tableManager.isActive()) {
             int timeout = TripleTriadScene.cardDatabase.getRankValue(0);
             if (this.frameCount() <= timeout * 30) {
                if (!TripleTriadScene.helpScene.isShown()) {
@@ -706,7 +706,7 @@ public class MatchingScene extends MenuTask {
     */
    private void handleGameServiceMatch() {
       if (this.frameCount() == 0) {
-         if (TripleTriadScene.gameService.isSignedIn()) {
+         if (TripleTriadScene.tableManager.isActive()) {
             this.buildRuleFlags();
             if (!TripleTriadScene.helpScene.isShown()) {
                TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
@@ -725,8 +725,8 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.disableAutoStart();
          }
       } else if (this.frameCount() == 1) {
-         if (TripleTriadScene.gameService.isSignedIn()) {
-            TripleTriadScene.gameService.startMatch(this.ruleMask);
+         if (TripleTriadScene.tableManager.isActive()) {
+            TripleTriadScene.tableManager.setPlayerIndex(this.ruleMask);
             this.waitCounter = 0;
             this.searchFinished = false;
          } else {
@@ -757,12 +757,12 @@ public class MatchingScene extends MenuTask {
 
                this.setLayerNow(20);
             }
-         } else if (TripleTriadScene.gameService.hasResult()) {
-            switch(TripleTriadScene.gameService.getResult()) {
+         } else if (TripleTriadScene.tableManager.isConnected()) {
+            switch(TripleTriadScene.tableManager.getResult()) {
                case ERROR:
                   this.logInfo("GameService:ERROR");
                   AppController.getInstance().getActivity().setRequestedOrientation(-1);
-                  TripleTriadScene.gameService.leaveRoom();
+                  TripleTriadScene.tableManager.close();
                   this.cancelReason = CancelReason.GAME_SERVICE_SEARCH_CANCEL;
                   this.nextPhase = 28;
                   break;
@@ -770,7 +770,7 @@ public class MatchingScene extends MenuTask {
                case COMPLETED:
                   this.logInfo("GameService:COMPLETED");
                   AppController.getInstance().getActivity().setRequestedOrientation(-1);
-                  TripleTriadScene.gameService.setActive(false);
+                  TripleTriadScene.tableManager.setVisible(false);
                   this.setLayerNow(14);
                   TripleTriadScene.enableAutoStart();
                   if (TripleTriadScene.helpScene.isShown()) {
@@ -780,7 +780,7 @@ public class MatchingScene extends MenuTask {
                case CANCEL:
                   this.logInfo("GameService:CANCEL");
                   AppController.getInstance().getActivity().setRequestedOrientation(-1);
-                  TripleTriadScene.gameService.leaveRoom();
+                  TripleTriadScene.tableManager.close();
                   // A user cancel exits with returnScene 11 and shows no error dialog.
                   this.nextPhase = 29;
                   this.returnScene = 11;
@@ -788,7 +788,7 @@ public class MatchingScene extends MenuTask {
                case CANCEL_OPPONENT:
                   this.logInfo("GameService:CANCEL_OPPONENT");
                   AppController.getInstance().getActivity().setRequestedOrientation(-1);
-                  TripleTriadScene.gameService.leaveRoom();
+                  TripleTriadScene.tableManager.close();
                   this.nextPhase = 28;
                   this.cancelReason = CancelReason.GAME_SERVICE_SEARCH_CANCEL_OPPONENT;
                   break;
@@ -847,7 +847,7 @@ public class MatchingScene extends MenuTask {
                TripleTriadScene.helpScene.dismiss();
             }
 
-            TripleTriadScene.gameService.leaveRoom();
+            TripleTriadScene.tableManager.close();
             this.cancelReason = CancelReason.GAME_SERVICE_REQUEST_TIMEOUT;
             phase = 28;
          }
@@ -874,7 +874,7 @@ public class MatchingScene extends MenuTask {
          this.judgeKey = this.randomId() % 1000;
          matchSettings.hostValue = this.judgeKey;
          matchSettings.dataVersion = TripleTriadScene.settings.getDataVersion();
-         TripleTriadScene.shopScene.sendMatchSettings(matchSettings);
+         TripleTriadScene.shopScene.addEncryptedHost(matchSettings);
 
          for(int i = 0; i < 5; ++i) {
             TripleTriadScene.deckSlots[i] = -1;
@@ -901,7 +901,7 @@ public class MatchingScene extends MenuTask {
 
             // the larger random key becomes host; equal keys restart the judgement
             if (this.judgeKey == matchSettings.hostValue) {
-               TripleTriadScene.shopScene.flush();
+               TripleTriadScene.shopScene.clearHostList();
                this.restartPhase(0);
             } else if (this.judgeKey > matchSettings.hostValue) {
                TripleTriadScene.playerSide = PlayerSide.HOST;
@@ -935,7 +935,7 @@ public class MatchingScene extends MenuTask {
                   TripleTriadScene.helpScene.dismiss();
                }
 
-               TripleTriadScene.gameService.leaveRoom();
+               TripleTriadScene.tableManager.close();
                this.cancelReason = CancelReason.GAME_SERVICE_REQUEST_TIMEOUT;
                this.setLayerNow(28);
             }
@@ -977,7 +977,7 @@ public class MatchingScene extends MenuTask {
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                TripleTriadScene.soundManager.startSession(Role.HOST);
             } else {
-               TripleTriadScene.gameService.leaveRoom();
+               TripleTriadScene.tableManager.close();
             }
          }
 
@@ -1058,7 +1058,7 @@ public class MatchingScene extends MenuTask {
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                TripleTriadScene.soundManager.startSession(Role.GUEST);
             } else {
-               TripleTriadScene.gameService.leaveRoom();
+               TripleTriadScene.tableManager.close();
             }
          }
       }
@@ -1539,7 +1539,7 @@ public class MatchingScene extends MenuTask {
                TripleTriadScene.soundManager.startSession(Role.GUEST);
             }
          } else if (TripleTriadScene.gameMode == GameMode.MULTI_GAMESERVICE) {
-            TripleTriadScene.gameService.leaveRoom();
+            TripleTriadScene.tableManager.close();
          }
 
          TripleTriadScene.shopScene.reset();
@@ -1908,7 +1908,7 @@ public class MatchingScene extends MenuTask {
             this.guestInfo.drawCount = TripleTriadScene.saveData.drawCount;
             this.guestInfo.continuousWinCount = TripleTriadScene.saveData.winStreak;
             this.guestInfo.assetVersion = TripleTriadScene.settings.getDataVersion();
-            this.guestInfo.peerId = TripleTriadScene.soundManager.getDevices(this.guestInfo.peerId);
+            this.guestInfo.peerId = TripleTriadScene.soundManager.readMessage(this.guestInfo.peerId);
             this.guestInfo.playerName = new String(TripleTriadScene.saveData.profile.getName());
             this.guestInfo.language = AppController.sceneRouter.getLanguage().ordinal();
             this.guestInfo.encryptFields();
@@ -1922,7 +1922,7 @@ public class MatchingScene extends MenuTask {
             this.hostInfo.continuousWinCount = TripleTriadScene.saveData.winStreak;
             // roomNumber takes selectedCard cast to short, which is -1 when no room is selected.
             this.hostInfo.lockNumber = (short)TripleTriadScene.selectedCard;
-            this.hostInfo.peerId = TripleTriadScene.soundManager.getDevices(this.hostInfo.peerId);
+            this.hostInfo.peerId = TripleTriadScene.soundManager.readMessage(this.hostInfo.peerId);
             this.hostInfo.playerName = new String(TripleTriadScene.saveData.profile.getName());
             this.hostInfo.gameRule = TripleTriadScene.getFlagBits();
             this.hostInfo.tradeRule = TripleTriadScene.getFlagBitsExtra();
@@ -1938,7 +1938,7 @@ public class MatchingScene extends MenuTask {
    private void sendGuestDecide() {
       MatchSettings matchSettings = new MatchSettings();
       matchSettings.matchingId = MessageType.GUEST_DECIDE.ordinal();
-      TripleTriadScene.shopScene.sendMatchSettings(matchSettings);
+      TripleTriadScene.shopScene.addEncryptedHost(matchSettings);
    }
 
    private void sendGuestCancelDefault() {
@@ -1949,7 +1949,7 @@ public class MatchingScene extends MenuTask {
       this.logInfo("SendBattleStartWaitData()");
       MatchSettings matchSettings = new MatchSettings();
       matchSettings.matchingId = MessageType.HOST_BATTLE_START_WAIT.ordinal();
-      TripleTriadScene.shopScene.sendMatchSettings(matchSettings);
+      TripleTriadScene.shopScene.addEncryptedHost(matchSettings);
    }
 
    private void sendMyDeckData() {
@@ -1961,7 +1961,7 @@ public class MatchingScene extends MenuTask {
          matchSettings.decks[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
       }
 
-      TripleTriadScene.shopScene.sendMatchSettings(matchSettings);
+      TripleTriadScene.shopScene.addEncryptedHost(matchSettings);
    }
 
    private void sendBattleStart() {
@@ -1974,7 +1974,7 @@ public class MatchingScene extends MenuTask {
          data.decks[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
       }
 
-      TripleTriadScene.shopScene.sendMatchSettings(data);
+      TripleTriadScene.shopScene.addEncryptedHost(data);
    }
 
    private void sendParticipation() {
@@ -1987,11 +1987,11 @@ public class MatchingScene extends MenuTask {
          data.decks[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
       }
 
-      TripleTriadScene.shopScene.sendMatchSettings(data);
+      TripleTriadScene.shopScene.addEncryptedHost(data);
    }
 
    /**
-    * ruleMask for gameService.startMatch. Bits 0–8 carry rule flags, 10–12 extra rules and 14–16
+    * ruleMask for tableManager.setPlayerIndex. Bits 0–8 carry rule flags, 10–12 extra rules and 14–16
     * the deck bracket, plus bit 22 for Japanese or 23 for any other language. isRuleBitSet reads
     * selectedRules, so rules that randomizeRules turned on are left out of bits 0–8.
     */
@@ -2368,7 +2368,7 @@ public class MatchingScene extends MenuTask {
 
    /**
     * With a playerId the message is encoded and sent only to that peer; with null it goes through
-    * shopScene.sendMatchSettings. The same applies to the two helpers below.
+    * shopScene.addEncryptedHost. The same applies to the two helpers below.
     */
    private void sendGuestCancel(String playerId) {
       MatchSettings data = new MatchSettings();
@@ -2377,7 +2377,7 @@ public class MatchingScene extends MenuTask {
          data.encode();
          TripleTriadScene.soundManager.sendTo(DataType.HOST, data, playerId);
       } else {
-         TripleTriadScene.shopScene.sendMatchSettings(data);
+         TripleTriadScene.shopScene.addEncryptedHost(data);
       }
    }
 
@@ -2388,7 +2388,7 @@ public class MatchingScene extends MenuTask {
          data.encode();
          TripleTriadScene.soundManager.sendTo(DataType.HOST, data, playerId);
       } else {
-         TripleTriadScene.shopScene.sendMatchSettings(data);
+         TripleTriadScene.shopScene.addEncryptedHost(data);
       }
    }
 
@@ -2399,7 +2399,7 @@ public class MatchingScene extends MenuTask {
          data.encode();
          TripleTriadScene.soundManager.sendTo(DataType.HOST, data, playerId);
       } else {
-         TripleTriadScene.shopScene.sendMatchSettings(data);
+         TripleTriadScene.shopScene.addEncryptedHost(data);
       }
    }
 

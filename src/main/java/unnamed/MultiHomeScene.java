@@ -482,7 +482,7 @@ public class MultiHomeScene extends MenuTask
         else if (buttons[2].isPressed()) // Online
         {
             // Ask before connecting when the service isn't connected yet.
-            if (TripleTriadScene.tableManager != null && TripleTriadScene.tableManager.isConnected())
+            if (TripleTriadScene.tableManager != null && TripleTriadScene.tableManager.isActive())
             {
                 selectedIndex = 2;
                 setLayerNow(13);
@@ -528,7 +528,7 @@ public class MultiHomeScene extends MenuTask
 
                     // Goes to the mode dialog when soundManager reports available, otherwise to
                     // the info dialog on layer 11.
-                    if (TripleTriadScene.soundManager.isAvailable())
+                    if (TripleTriadScene.soundManager.isReady())
                     {
                         setLayerNow(4);
                     }
@@ -995,7 +995,7 @@ public class MultiHomeScene extends MenuTask
                     TripleTriadScene.helpScene.show();
                 }
 
-                if (!TripleTriadScene.tableManager.isConnected())
+                if (!TripleTriadScene.tableManager.isActive())
                 {
                     long time_difference;
                     long current_time = TimeUtil.nowSeconds();

@@ -29,9 +29,9 @@ public class MultiplayerGame extends CardBattleScene {
       this.turnCounts[i] = 0;
     }
 
-    // A matchType of -1 is normalised to 0.
-    if (TripleTriadScene.saveData.matchType == -1) {
-      TripleTriadScene.saveData.matchType = 0;
+    // An activeDeckNo of -1 is normalised to 0.
+    if (TripleTriadScene.saveData.activeDeckNo == -1) {
+      TripleTriadScene.saveData.activeDeckNo = 0;
     }
 
     this.offline = false;
@@ -284,7 +284,7 @@ public class MultiplayerGame extends CardBattleScene {
   }
 
   @Override
-  protected void onTurnPassed() {
+  protected void waitForCardMove() {
     if (this.getElapsed() == 0) {
       if (!this.offline) {
         this.sendTurnPass();
@@ -308,7 +308,7 @@ public class MultiplayerGame extends CardBattleScene {
     super.onAttach();
     this.pending = false;
     this.logInfo("OnAwake");
-    TripleTriadScene.settings.resetState();
+    TripleTriadScene.settings.resetGame();
   }
 
   /**
@@ -475,9 +475,9 @@ public class MultiplayerGame extends CardBattleScene {
         this.logInfo("OFFLINE=============");
         // Offline, the first mover is a 50/50 random choice.
         this.state5.currentSide = this.randomId() % 2 == 0 ? Owner.PLAYER : Owner.RIVAL;
-        TripleTriadScene.setFlagBits(TripleTriadScene.settings.getFlagBits());
+        TripleTriadScene.setFlagBits(TripleTriadScene.settings.getGameRule());
         TripleTriadScene.resetFlagBitsExtra();
-        TripleTriadScene.setFlagBitExtra(TripleTriadScene.settings.getFlagBitsExtra());
+        TripleTriadScene.setFlagBitExtra(TripleTriadScene.settings.getTradeRule());
         if (this.state5.currentSide == Owner.PLAYER) {
           this.turnOrders[0] = TurnOrder.FIRST;
           this.turnOrders[1] = TurnOrder.SECOND;
@@ -497,7 +497,7 @@ public class MultiplayerGame extends CardBattleScene {
         this.rivalKeys[1] = TripleTriadScene.shopScene.getPlayerId(Side.RIVAL);
 
         for(int i = 0; i < 5; ++i) {
-          this.deckIds[1][i] = TripleTriadScene.settings.getDeckCard(i);
+          this.deckIds[1][i] = TripleTriadScene.settings.getRivalCard(i);
           this.deckShuffle[1][i] = i;
           this.rivalKeyMap[1][i] = TripleTriadScene.shopScene.getKey(Side.RIVAL, i);
         }
@@ -553,9 +553,9 @@ public class MultiplayerGame extends CardBattleScene {
           this.logInfo("cardID[ %d ] = %d", i, cardId);
         }
 
-        TripleTriadScene.setFlagBits(TripleTriadScene.settings.getFlagBits());
+        TripleTriadScene.setFlagBits(TripleTriadScene.settings.getGameRule());
         TripleTriadScene.resetFlagBitsExtra();
-        TripleTriadScene.setFlagBitExtra(TripleTriadScene.settings.getFlagBitsExtra());
+        TripleTriadScene.setFlagBitExtra(TripleTriadScene.settings.getTradeRule());
         if (TripleTriadScene.isFlagBitSet(7)) {
           this.cursorIndex[0] = this.matchValue % 5;
           this.cursorIndex[1] = rivalSettings.hostValue % 5;
@@ -662,7 +662,7 @@ public class MultiplayerGame extends CardBattleScene {
       // Colours must be captured before resolveTurn, or flipped cards cannot be told apart
       // afterwards.
       this.snapshotCardColors();
-      score += this.resolveTurn(fieldSlot, card);
+      score += this.addSameTelopAt(fieldSlot, card);
 
       TriadCard fieldCard;
       // Add the value of every card that changed colour by this move
@@ -815,7 +815,7 @@ public class MultiplayerGame extends CardBattleScene {
   }
 
   @Override
-  protected void updateTouchState() {
+  protected void stepInit() {
     this.setLayerNow(1);
   }
 
