@@ -1,13 +1,13 @@
 package unnamed;
 
-import unnamed.AnimationPlayer.PlayMode;
-import unnamed.BaseDialog.Size;
-import unnamed.BattleBoard.Side;
+import unnamed.AnimationSprite.PlayMode;
+import unnamed.CommonDialog.Size;
+import unnamed.CardBattleScene.Side;
 import unnamed.Button2.State;
 import unnamed.CardData.CardRecord;
-import unnamed.CardInfo.FrameLevel;
+import unnamed.TriadCard.FrameLevel;
 import unnamed.DeviceInfo.Language;
-import unnamed.LoadingIndicator.LoadingMode;
+import unnamed.LoadingWindow.LoadingMode;
 import unnamed.BattleMessages.BattleCancelMessages.CancelRequest;
 import unnamed.BattleMessages.BattleCancelMessages.EmptyCancelResponse;
 import unnamed.BattleMessages.BattleStartMessages.BattleCardsRequest;
@@ -18,13 +18,13 @@ import unnamed.BattleMessages.BattleCardsMessages.ResultCardsRequest;
 import unnamed.BattleMessages.BattleCardsMessages.EmptyCardsResponse;
 import unnamed.MatchingManager.Mode;
 import unnamed.Messenger2.DataType;
-import unnamed.ScreenInfo.Orientation;
+import unnamed.DisplayManager.Orientation;
 import unnamed.BluetoothMessenger.Role;
 import unnamed.TextRenderer2.Anchor;
-import unnamed.TripleTriadScene.BattleMode;
+import unnamed.TripleTriadScene.GamePhase;
 import unnamed.TripleTriadScene.GameMode;
 import unnamed.TripleTriadScene.PlayerSide;
-import unnamed.TripleTriadScene.RuleSet;
+import unnamed.TripleTriadScene.BattleResult;
 import unnamed.TripleTriadScene.SoundId;
 import unnamed.TripleTriadScene.ConnectionType;
 import unnamed.MathUtil.Easing;
@@ -102,7 +102,7 @@ public class MatchingScene extends MenuTask {
    private YesNoDialog confirmDialog;
    private OKDialog messageDialog;
    /**
-    * Passed to showSlotViews on exit; handleCancelEnd treats 23 as the request to exit through
+    * Passed to terminate on exit; handleCancelEnd treats 23 as the request to exit through
     * handleExit.
     */
    private int returnScene;
@@ -160,7 +160,7 @@ public class MatchingScene extends MenuTask {
     * shown.
     */
    private void syncDecks() {
-      if (this.frameCount() == 0) {
+      if (this.getElapsed() == 0) {
          this.sendMyDeckData();
 
          for(int i = 0; i < 5; ++i) {
@@ -175,10 +175,10 @@ public class MatchingScene extends MenuTask {
          if (data != null) {
             for(int i = 0; i < 5; ++i) {
                TripleTriadScene.deckSlots[i] = data.decks[i];
-               TripleTriadScene.shopScene.setSideCard(Side.RIVAL, i, data.cardFlags[i]);
+               TripleTriadScene.shopScene.setKey(Side.RIVAL, i, data.plusParams[i]);
             }
 
-            TripleTriadScene.shopScene.setSideOwner(Side.RIVAL, data.ownerFlag);
+            TripleTriadScene.shopScene.setPlayerId(Side.RIVAL, data.xorKey);
             phase = 17;
          } else {
             if (!this.timeoutExpired) {
@@ -209,14 +209,14 @@ public class MatchingScene extends MenuTask {
     * pending battle, and then back to phase 5.
     */
    private void confirmCollision() {
-      if (this.frameCount() == 0) {
+      if (this.getElapsed() == 0) {
          this.confirmDialog = (YesNoDialog)this.attach(new YesNoDialog());
          this.confirmDialog.setSize(Size.SMALL);
-         this.confirmDialog.setButton(0, "ssa/common/common_button_yes.ssa", "collision");
-         this.confirmDialog.setButton(1, "ssa/common/common_button_no.ssa", "collision");
-         this.confirmDialog.setMessage("dialog_0205001");
-      } else if (this.confirmDialog.isDecided()) {
-         switch(this.confirmDialog.getSelectedButton()) {
+         this.confirmDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
+         this.confirmDialog.setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
+         this.confirmDialog.setSystemText("dialog_0205001");
+      } else if (this.confirmDialog.hasChoice()) {
+         switch(this.confirmDialog.getChoice()) {
             case 0:
                this.returnScene = 23;
                this.setLayerNow(8);
@@ -231,8 +231,8 @@ public class MatchingScene extends MenuTask {
 
          this.confirmDialog.close();
          this.confirmDialog = null;
-      } else if (this.confirmDialog.isBackPressed() && !this.confirmDialog.isClosing()) {
-         this.confirmDialog.cancel();
+      } else if (AppController.imageCache.touchInput.isPaused() && this.confirmDialog.isRunning()) {
+         this.confirmDialog.setChoice(1);
       }
 
    }
@@ -244,7 +244,7 @@ public class MatchingScene extends MenuTask {
     * equals ours and turn all others away.
     */
    private void handleGuestConnect() {
-      if (this.frameCount() == 0) {
+      if (this.getElapsed() == 0) {
          this.soundPlayed = false;
          this.sprites[5].show();
          this.sprites[2].setFrame(1);
@@ -385,8 +385,8 @@ public class MatchingScene extends MenuTask {
                   // The host session is restarted, the fight button enabled and the reception icon
                   // hidden before moving to handleWaitForPlayers (5).
                   TripleTriadScene.soundManager.startSession(Role.HOST);
-                  this.buttons[0].setState(State.DEFAULT);
-                  this.buttons[0].reset();
+                  this.buttons[0].setState(Button2.State.DEFAULT);
+                  this.buttons[0].enable();
                   this.sprites[4].hide();
                   this.logInfo("SetGuestInformation_____");
                   this.updateGuestNumbers();
@@ -426,7 +426,7 @@ public class MatchingScene extends MenuTask {
       // Reset on every update here; handleParticipation uses soundPlayed to play the VS sound only
       // once.
       this.soundPlayed = false;
-      if (this.frameCount() == 0) {
+      if (this.getElapsed() == 0) {
          TripleTriadScene.setInputLocked(true);
          this.guestInfo.matchingId = MessageType.GUEST_CONNECT_SUCCESS.ordinal();
          this.guestInfo.encode();
@@ -442,13 +442,13 @@ public class MatchingScene extends MenuTask {
          if (!TripleTriadScene.helpScene.isShown()) {
             TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
             TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.show();
+            TripleTriadScene.helpScene.showLabel();
          }
       } else {
          if (!TripleTriadScene.helpScene.isShown() && !this.guestStarted) {
             TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
             TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.show();
+            TripleTriadScene.helpScene.showLabel();
          }
 
          MatchSettings matchSettings = TripleTriadScene.shopScene.findHostById(MessageType.HOST_BATTLE_START_WAIT.ordinal());
@@ -559,17 +559,17 @@ public class MatchingScene extends MenuTask {
     * cancels any pending battle (20) and then exits with returnScene 6.
     */
    private void handleReconnectDialog() {
-      if (this.frameCount() == 0) {
+      if (this.getElapsed() == 0) {
          this.messageDialog = (OKDialog)this.attach(new OKDialog());
-         this.messageDialog.setSize(Size.SMALL);
-         this.messageDialog.setButton(0, "ssa/common/common_button_reconnect.ssa", "collision");
-         this.messageDialog.setButton(1, "ssa/common/common_button_close.ssa", "collision");
-         this.messageDialog.setCancelable();
-         this.messageDialog.setMessage("dialog_0303001");
+         this.messageDialog.setDialogSize(Size.SMALL);
+         this.messageDialog.setButtonImage(0, "ssa/common/common_button_reconnect.ssa", "collision");
+         this.messageDialog.setButtonImage(1, "ssa/common/common_button_close.ssa", "collision");
+         this.messageDialog.showCloseButton();
+         this.messageDialog.setSystemText("dialog_0303001");
       } else {
          int phase;
-         if (this.messageDialog.isDecided()) {
-            switch(this.messageDialog.getSelectedButton()) {
+         if (this.messageDialog.hasChoice()) {
+            switch(this.messageDialog.getChoice()) {
                case 0:
                   TripleTriadScene.shopScene.reset();
                   phase = 2;
@@ -587,8 +587,8 @@ public class MatchingScene extends MenuTask {
 
             this.messageDialog.close();
             this.messageDialog = null;
-         } else if (this.messageDialog.isBackPressed() && !this.messageDialog.isClosing()) {
-            this.messageDialog.cancel();
+         } else if (AppController.imageCache.touchInput.isPaused() && this.messageDialog.isRunning()) {
+            this.messageDialog.setChoice(1);
          }
 
       }
@@ -611,15 +611,15 @@ public class MatchingScene extends MenuTask {
     * sign-in (12).
     */
    private void handleGameServiceSearch() {
-      if (this.frameCount() == 0) {
+      if (this.getElapsed() == 0) {
          this.confirmDialog = (YesNoDialog)this.attach(new YesNoDialog());
          this.confirmDialog.setSize(Size.SMALL);
-         this.confirmDialog.setButton(0, "ssa/common/common_button_yes.ssa", "collision");
-         this.confirmDialog.setButton(1, "ssa/common/common_button_no.ssa", "collision");
-         this.confirmDialog.setMessage("dialog_0301003");
+         this.confirmDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
+         this.confirmDialog.setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
+         this.confirmDialog.setSystemText("dialog_0301003");
       } else {
-         if (this.confirmDialog.isDecided()) {
-            switch(this.confirmDialog.getSelectedButton()) {
+         if (this.confirmDialog.hasChoice()) {
+            switch(this.confirmDialog.getChoice()) {
                case 0:
                   if (!DeviceInfo.hasGoogleAccount()) {
                      AppController.requestAccountPicker();
@@ -628,7 +628,7 @@ public class MatchingScene extends MenuTask {
                   this.setLayerNow(12);
                   break;
                case 1:
-                  this.showSlotViews(12);
+                  this.terminate(12);
                   break;
                default:
                   break;
@@ -636,8 +636,8 @@ public class MatchingScene extends MenuTask {
 
             this.confirmDialog.close();
             this.confirmDialog = null;
-         } else if (this.confirmDialog.isBackPressed() && !this.confirmDialog.isClosing()) {
-            this.confirmDialog.cancel();
+         } else if (AppController.imageCache.touchInput.isPaused() && this.confirmDialog.isRunning()) {
+            this.confirmDialog.setChoice(1);
          }
 
       }
@@ -650,16 +650,16 @@ public class MatchingScene extends MenuTask {
     */
    private void handleGameServiceResult() {
       int phase;
-      if (this.frameCount() == 0) {
+      if (this.getElapsed() == 0) {
          if (!TripleTriadScene.helpScene.isShown()) {
             TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
             TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.show();
+            TripleTriadScene.helpScene.showLabel();
          }
 
-         // restartPhase(0) is called instead of signing in while the account picker is still open.
+         // setElapsed(0) is called instead of signing in while the account picker is still open.
          if (AppController.isAccountPickerOpen()) {
-            this.restartPhase(0);
+            this.setElapsed(0);
             return;
          }
 
@@ -669,11 +669,11 @@ public class MatchingScene extends MenuTask {
       } else {
          if (!TripleTriadScene.tableManager.isActive()) {
             int timeout = TripleTriadScene.cardDatabase.getRankValue(0);
-            if (this.frameCount() <= timeout * 30) {
+            if (this.getElapsed() <= timeout * 30) {
                if (!TripleTriadScene.helpScene.isShown()) {
                   TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
                   TripleTriadScene.helpScene.resetFrames();
-                  TripleTriadScene.helpScene.show();
+                  TripleTriadScene.helpScene.showLabel();
                }
 
                return;
@@ -705,45 +705,45 @@ public class MatchingScene extends MenuTask {
     * is portrait and -1 unspecified. Every path that leaves the search passes -1.
     */
    private void handleGameServiceMatch() {
-      if (this.frameCount() == 0) {
+      if (this.getElapsed() == 0) {
          if (TripleTriadScene.tableManager.isActive()) {
             this.buildRuleFlags();
             if (!TripleTriadScene.helpScene.isShown()) {
                TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
                TripleTriadScene.helpScene.resetFrames();
-               TripleTriadScene.helpScene.show();
+               TripleTriadScene.helpScene.showLabel();
             }
 
             // lock the screen orientation while the game service UI is open
-            if (AppController.viewManager.pipeline.getOrientation() != Orientation.TOP && AppController.viewManager.pipeline.getOrientation() != Orientation.RIGHT) {
-               AppController.getInstance().getActivity().setRequestedOrientation(0);
+            if (AppController.viewManager.pipeline.currentSide() != DisplayManager.Side.TOP && AppController.viewManager.pipeline.currentSide() != DisplayManager.Side.RIGHT) {
+               AppController.getContext().getActivity().setRequestedOrientation(0);
             } else {
-               AppController.getInstance().getActivity().setRequestedOrientation(1);
+               AppController.getContext().getActivity().setRequestedOrientation(1);
             }
 
             // Auto start stays disabled during the search; the COMPLETED result enables it again.
             TripleTriadScene.disableAutoStart();
          }
-      } else if (this.frameCount() == 1) {
+      } else if (this.getElapsed() == 1) {
          if (TripleTriadScene.tableManager.isActive()) {
             TripleTriadScene.tableManager.setPlayerIndex(this.ruleMask);
             this.waitCounter = 0;
             this.searchFinished = false;
          } else {
-            AppController.getInstance().getActivity().setRequestedOrientation(-1);
+            AppController.getContext().getActivity().setRequestedOrientation(-1);
             this.cancelReason = CancelReason.GAME_SERVICE_LOGIN;
             this.setLayerNow(28);
             if (!TripleTriadScene.helpScene.isShown()) {
                TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
                TripleTriadScene.helpScene.resetFrames();
-               TripleTriadScene.helpScene.show();
+               TripleTriadScene.helpScene.showLabel();
             }
          }
       } else {
          if (!TripleTriadScene.helpScene.isShown()) {
             TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
             TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.show();
+            TripleTriadScene.helpScene.showLabel();
          }
 
          // On the update after a non-completed result, the flow goes to waitForBattle (20), which
@@ -761,7 +761,7 @@ public class MatchingScene extends MenuTask {
             switch(TripleTriadScene.tableManager.getResult()) {
                case ERROR:
                   this.logInfo("GameService:ERROR");
-                  AppController.getInstance().getActivity().setRequestedOrientation(-1);
+                  AppController.getContext().getActivity().setRequestedOrientation(-1);
                   TripleTriadScene.tableManager.close();
                   this.cancelReason = CancelReason.GAME_SERVICE_SEARCH_CANCEL;
                   this.nextPhase = 28;
@@ -769,7 +769,7 @@ public class MatchingScene extends MenuTask {
                // COMPLETED keeps the battle and continues with the profile exchange (14).
                case COMPLETED:
                   this.logInfo("GameService:COMPLETED");
-                  AppController.getInstance().getActivity().setRequestedOrientation(-1);
+                  AppController.getContext().getActivity().setRequestedOrientation(-1);
                   TripleTriadScene.tableManager.setVisible(false);
                   this.setLayerNow(14);
                   TripleTriadScene.enableAutoStart();
@@ -779,7 +779,7 @@ public class MatchingScene extends MenuTask {
                   break;
                case CANCEL:
                   this.logInfo("GameService:CANCEL");
-                  AppController.getInstance().getActivity().setRequestedOrientation(-1);
+                  AppController.getContext().getActivity().setRequestedOrientation(-1);
                   TripleTriadScene.tableManager.close();
                   // A user cancel exits with returnScene 11 and shows no error dialog.
                   this.nextPhase = 29;
@@ -787,7 +787,7 @@ public class MatchingScene extends MenuTask {
                   break;
                case CANCEL_OPPONENT:
                   this.logInfo("GameService:CANCEL_OPPONENT");
-                  AppController.getInstance().getActivity().setRequestedOrientation(-1);
+                  AppController.getContext().getActivity().setRequestedOrientation(-1);
                   TripleTriadScene.tableManager.close();
                   this.nextPhase = 28;
                   this.cancelReason = CancelReason.GAME_SERVICE_SEARCH_CANCEL_OPPONENT;
@@ -807,7 +807,7 @@ public class MatchingScene extends MenuTask {
     * updates, the scene leaves the room with GAME_SERVICE_REQUEST_TIMEOUT.
     */
    private void handlePlayerInfo() {
-      if (this.frameCount() == 0) {
+      if (this.getElapsed() == 0) {
          this.createMyInformation();
          this.updateHostNumbers();
          TripleTriadScene.shopScene.setTypeId(Mode.GAME_SERVICE);
@@ -818,13 +818,13 @@ public class MatchingScene extends MenuTask {
          if (!TripleTriadScene.helpScene.isShown()) {
             TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
             TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.show();
+            TripleTriadScene.helpScene.showLabel();
          }
       } else {
          if (!TripleTriadScene.helpScene.isShown()) {
             TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
             TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.show();
+            TripleTriadScene.helpScene.showLabel();
          }
 
          PlayerProfile player = TripleTriadScene.shopScene.findPlayerById(MessageType.PLAYER_INFO.ordinal());
@@ -833,13 +833,13 @@ public class MatchingScene extends MenuTask {
             this.logInfo("GetReceiveDataOfPlayerInfo:PLAYER_INFO");
             player.decryptFields();
             this.copyGuestInfo(player);
-            TripleTriadScene.playerInfo.setName(this.guestInfo.playerName);
+            TripleTriadScene.playerInfo.setValue(this.guestInfo.playerName);
             this.sprites[4].hide();
             this.updateGuestNumbers();
             phase = 15;
          } else {
             int timeout = TripleTriadScene.cardDatabase.getRankValue(0);
-            if (this.frameCount() < timeout * 30) {
+            if (this.getElapsed() < timeout * 30) {
                return;
             }
 
@@ -862,7 +862,7 @@ public class MatchingScene extends MenuTask {
     * a newer data version first downloads card data (23).
     */
    private void handleJudge() {
-      if (this.frameCount() == 0) {
+      if (this.getElapsed() == 0) {
          MatchSettings matchSettings = new MatchSettings();
          matchSettings.matchingId = MessageType.JUDGE_HOST.ordinal();
 
@@ -873,7 +873,7 @@ public class MatchingScene extends MenuTask {
          // Example: an id of 123456 gives key 456.
          this.judgeKey = this.randomId() % 1000;
          matchSettings.hostValue = this.judgeKey;
-         matchSettings.dataVersion = TripleTriadScene.settings.getDataVersion();
+         matchSettings.ruleValue = TripleTriadScene.settings.getAssetVersion();
          TripleTriadScene.shopScene.addEncryptedHost(matchSettings);
 
          for(int i = 0; i < 5; ++i) {
@@ -883,13 +883,13 @@ public class MatchingScene extends MenuTask {
          if (!TripleTriadScene.helpScene.isShown()) {
             TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
             TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.show();
+            TripleTriadScene.helpScene.showLabel();
          }
       } else {
          if (!TripleTriadScene.helpScene.isShown()) {
             TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
             TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.show();
+            TripleTriadScene.helpScene.showLabel();
          }
 
          MatchSettings matchSettings = TripleTriadScene.shopScene.findHostById(MessageType.JUDGE_HOST.ordinal());
@@ -902,12 +902,12 @@ public class MatchingScene extends MenuTask {
             // the larger random key becomes host; equal keys restart the judgement
             if (this.judgeKey == matchSettings.hostValue) {
                TripleTriadScene.shopScene.clearHostList();
-               this.restartPhase(0);
+               this.setElapsed(0);
             } else if (this.judgeKey > matchSettings.hostValue) {
                TripleTriadScene.playerSide = PlayerSide.HOST;
                // The host goes on to the deck exchange (16). The guest first cancels the battle it
                // prepared (20), and handleParticipation later takes the host's battle id.
-               if (matchSettings.dataVersion <= TripleTriadScene.settings.getDataVersion()) {
+               if (matchSettings.ruleValue <= TripleTriadScene.settings.getAssetVersion()) {
                   this.setLayerNow(16);
                   return;
                }
@@ -919,7 +919,7 @@ public class MatchingScene extends MenuTask {
                }
 
                TripleTriadScene.playerSide = PlayerSide.GUEST;
-               if (matchSettings.dataVersion <= TripleTriadScene.settings.getDataVersion()) {
+               if (matchSettings.ruleValue <= TripleTriadScene.settings.getAssetVersion()) {
                   this.setLayerNow(20);
                   this.nextPhase = 16;
                   this.restartRequested = false;
@@ -930,7 +930,7 @@ public class MatchingScene extends MenuTask {
             }
          } else {
             int timeout = TripleTriadScene.cardDatabase.getRankValue(0);
-            if (this.frameCount() >= timeout * 30) {
+            if (this.getElapsed() >= timeout * 30) {
                if (TripleTriadScene.helpScene.isShown()) {
                   TripleTriadScene.helpScene.dismiss();
                }
@@ -952,7 +952,7 @@ public class MatchingScene extends MenuTask {
     * goes to 18.
     */
    private void handleParticipation() {
-      int num = this.frameCount();
+      int num = this.getElapsed();
       if (num == 0) {
          AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_VS));
       }
@@ -1005,11 +1005,11 @@ public class MatchingScene extends MenuTask {
                TripleTriadScene.setFlagBitsExtra(this.hostInfo.tradeRule);
                // The host's rules and this device's deck are saved before the server registration
                // in phase 21.
-               TripleTriadScene.settings.setFlags(TripleTriadScene.getFlagBits());
-               TripleTriadScene.settings.setExtraFlag(this.hostInfo.tradeRule);
+               TripleTriadScene.settings.setGameRule(TripleTriadScene.getFlagBits());
+               TripleTriadScene.settings.setTradeRule(this.hostInfo.tradeRule);
 
                for(int i = 0; i < 5; ++i) {
-                  TripleTriadScene.settings.setSideCard(Side.PLAYER, i, TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i]);
+                  TripleTriadScene.settings.setUseDeckCardId(Side.PLAYER, i, TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i]);
                }
 
                TripleTriadScene.settings.save();
@@ -1030,23 +1030,23 @@ public class MatchingScene extends MenuTask {
     * Both sides restore the flag bits from the saved settings and finish through phase 8.
     */
    private void handleBattleStart() {
-      this.frameCount();
+      this.getElapsed();
       TripleTriadScene.setInputLocked(false);
       if (TripleTriadScene.playerSide == PlayerSide.HOST) {
          this.sendBattleStart();
-         TripleTriadScene.setFlagBits(TripleTriadScene.settings.getFlags());
+         TripleTriadScene.setFlagBits(TripleTriadScene.settings.getGameRule());
       } else {
          if (TripleTriadScene.playerSide != PlayerSide.GUEST) {
             return;
          }
 
-         if (this.frameCount() == 0) {
+         if (this.getElapsed() == 0) {
             this.timerStart = TimeUtil.nowSeconds();
             this.timeoutExpired = false;
          }
 
          if (TripleTriadScene.shopScene.findHostById(MessageType.BATTLE_START.ordinal()) != null) {
-            TripleTriadScene.setFlagBits(TripleTriadScene.settings.getFlags());
+            TripleTriadScene.setFlagBits(TripleTriadScene.settings.getGameRule());
             TripleTriadScene.settings.save();
          } else {
             if (!this.timeoutExpired) {
@@ -1054,7 +1054,7 @@ public class MatchingScene extends MenuTask {
                return;
             }
 
-            TripleTriadScene.setFlagBits(TripleTriadScene.settings.getFlags());
+            TripleTriadScene.setFlagBits(TripleTriadScene.settings.getGameRule());
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                TripleTriadScene.soundManager.startSession(Role.GUEST);
             } else {
@@ -1073,7 +1073,7 @@ public class MatchingScene extends MenuTask {
     * phase moves to nextPhase. Any error code exits with returnScene 11.
     */
    private void prepareMatchmaking() {
-      int num = this.frameCount();
+      int num = this.getElapsed();
       if (num == 0) {
          this.logInfo("_ConnectMatchimakePreparation");
          this.preparationDone = false;
@@ -1081,21 +1081,21 @@ public class MatchingScene extends MenuTask {
 
          for(int i = 0; i < 9; ++i) {
             if (TripleTriadScene.isFlagBitSet(i)) {
-               request.rules[i] = i;
+               request.gameRules[i] = i;
             }
          }
 
          for(int i = 0; i < 3; ++i) {
             if (TripleTriadScene.isFlagBitExtraSet(i)) {
-               request.extraRule = i;
+               request.tradeRule = i;
                break;
             }
          }
 
          if (TripleTriadScene.gameMode == GameMode.MULTI_GAMESERVICE) {
-            request.connection = ConnectionType.INTERNET;
+            request.matchingType = ConnectionType.INTERNET;
          } else if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-            request.connection = ConnectionType.BLUETOOTH;
+            request.matchingType = ConnectionType.BLUETOOTH;
          }
 
          TripleTriadScene.cardGame.sendRequest(request);
@@ -1107,21 +1107,21 @@ public class MatchingScene extends MenuTask {
             this.hostInfo.battleId = TripleTriadScene.startTime;
             this.logInfo("ReadyHost.....battleID = %d", new Object[]{TripleTriadScene.startTime});
             this.connectState = ConnectState.PREPARATION;
-            TripleTriadScene.settings.clear();
+            TripleTriadScene.settings.resetGame();
             TripleTriadScene.settings.setBattleId(TripleTriadScene.startTime);
-            TripleTriadScene.settings.setPlayerSide(TripleTriadScene.playerSide);
+            TripleTriadScene.settings.setMultiConnectType(TripleTriadScene.playerSide);
             TripleTriadScene.settings.setGameMode(TripleTriadScene.gameMode);
-            TripleTriadScene.settings.setRuleSet(RuleSet.NONE);
-            TripleTriadScene.settings.setBattleMode(BattleMode.NONE);
-            TripleTriadScene.settings.setFlags(TripleTriadScene.getFlagBits());
+            TripleTriadScene.settings.setGameResult(BattleResult.NONE);
+            TripleTriadScene.settings.setGameState(GamePhase.NONE);
+            TripleTriadScene.settings.setGameRule(TripleTriadScene.getFlagBits());
 
             for(int i = 0; i < 5; ++i) {
-               TripleTriadScene.settings.setSideCard(Side.PLAYER, i, TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i]);
+               TripleTriadScene.settings.setUseDeckCardId(Side.PLAYER, i, TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i]);
             }
 
             for(int i = 0; i < 3; ++i) {
                if (TripleTriadScene.isFlagBitExtraSet(i)) {
-                  TripleTriadScene.settings.setExtraFlag(i);
+                  TripleTriadScene.settings.setTradeRule(i);
                }
             }
 
@@ -1151,7 +1151,7 @@ public class MatchingScene extends MenuTask {
          TripleTriadScene.enableAutoStart();
          this.setLayerNow(this.nextPhase);
       } else {
-         int num = this.frameCount();
+         int num = this.getElapsed();
          if (num == 1) {
             CancelRequest request = new CancelRequest();
             request.battleId = TripleTriadScene.startTime;
@@ -1161,11 +1161,11 @@ public class MatchingScene extends MenuTask {
                EmptyCancelResponse response = new EmptyCancelResponse();
                TripleTriadScene.cardGame.sendRequest(response);
                TripleTriadScene.startTime = 0L;
-               TripleTriadScene.saveData.pendingBattleId = 0L;
-               TripleTriadScene.settings.clear();
+               TripleTriadScene.saveData.multiBattleId = 0L;
+               TripleTriadScene.settings.resetGame();
                TripleTriadScene.settings.save();
                this.preparationDone = false;
-               // When nextPhase is 29, the scene leaves through showSlotViews(returnScene) instead
+               // When nextPhase is 29, the scene leaves through terminate(returnScene) instead
                // of running handleExit. The error path also ends there, with returnScene 11.
                if (this.nextPhase != 29) {
                   this.setLayerNow(this.nextPhase);
@@ -1179,7 +1179,7 @@ public class MatchingScene extends MenuTask {
                }
             }
 
-            this.showSlotViews(this.returnScene);
+            this.terminate(this.returnScene);
          }
 
       }
@@ -1191,7 +1191,7 @@ public class MatchingScene extends MenuTask {
     * device's own deck. handleParticipation then runs its second pass.
     */
    private void connectParticipation() {
-      int num = this.frameCount();
+      int num = this.getElapsed();
       if (num == 0) {
          TripleTriadScene.setInputLocked(false);
          this.logInfo("_ConnectParticipation");
@@ -1199,43 +1199,43 @@ public class MatchingScene extends MenuTask {
          request.battleId = this.hostInfo.battleId;
 
          for(int i = 0; i < 5; ++i) {
-            request.cards[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
+            request.cardIds[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
          }
 
          TripleTriadScene.cardGame.sendRequest(request);
       } else if (!TripleTriadScene.cardGame.isBusy()) {
          if (TripleTriadScene.cardGame.isSuccess()) {
-            ((TripleTriadMenuScene)this.getParent()).onMatchReady();
+            ((TripleTriadMenuScene)this.getParent()).hideButtons();
             EmptyBattleResponse response = new EmptyBattleResponse();
             TripleTriadScene.cardGame.sendRequest(response);
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-               TripleTriadScene.playerInfo.setName(this.hostInfo.playerName);
+               TripleTriadScene.playerInfo.setValue(this.hostInfo.playerName);
             }
 
-            TripleTriadScene.settings.clear();
+            TripleTriadScene.settings.resetGame();
             TripleTriadScene.startTime = this.hostInfo.battleId;
             TripleTriadScene.settings.setBattleId(TripleTriadScene.startTime);
-            TripleTriadScene.settings.setPlayerSide(TripleTriadScene.playerSide);
+            TripleTriadScene.settings.setMultiConnectType(TripleTriadScene.playerSide);
             TripleTriadScene.settings.setGameMode(TripleTriadScene.gameMode);
-            TripleTriadScene.settings.setRuleSet(RuleSet.NONE);
-            TripleTriadScene.settings.setBattleMode(BattleMode.PLAY);
-            TripleTriadScene.settings.setFlags(TripleTriadScene.getFlagBits());
+            TripleTriadScene.settings.setGameResult(BattleResult.NONE);
+            TripleTriadScene.settings.setGameState(GamePhase.PLAY);
+            TripleTriadScene.settings.setGameRule(TripleTriadScene.getFlagBits());
 
             for(int i = 0; i < 5; ++i) {
-               TripleTriadScene.settings.setDeckSlot(i, TripleTriadScene.deckSlots[i]);
+               TripleTriadScene.settings.setRivalCard(i, TripleTriadScene.deckSlots[i]);
             }
 
             // Only the lowest enabled extra rule is stored here, whereas prepareMatchmaking stores
             // each enabled one.
             for(int i = 0; i < 3; ++i) {
                if (TripleTriadScene.isFlagBitExtraSet(i)) {
-                  TripleTriadScene.settings.setExtraFlag(i);
+                  TripleTriadScene.settings.setTradeRule(i);
                   break;
                }
             }
 
             for(int i = 0; i < 5; ++i) {
-               TripleTriadScene.settings.setSideCard(Side.PLAYER, i, TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i]);
+               TripleTriadScene.settings.setUseDeckCardId(Side.PLAYER, i, TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i]);
             }
 
             TripleTriadScene.settings.save();
@@ -1257,42 +1257,42 @@ public class MatchingScene extends MenuTask {
     * (18).
     */
    private void connectBattleStart() {
-      int num = this.frameCount();
+      int num = this.getElapsed();
       if (num == 0) {
          this.logInfo("_ConnectBattleStart");
          ResultCardsRequest request = new ResultCardsRequest();
          request.battleId = this.hostInfo.battleId;
 
          for(int i = 0; i < 5; ++i) {
-            request.cards[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
+            request.cardIds[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
          }
 
          TripleTriadScene.cardGame.sendRequest(request);
       } else if (!TripleTriadScene.cardGame.isBusy()) {
          if (TripleTriadScene.cardGame.isSuccess()) {
-            ((TripleTriadMenuScene)this.getParent()).onMatchReady();
+            ((TripleTriadMenuScene)this.getParent()).hideButtons();
             EmptyCardsResponse response = new EmptyCardsResponse();
             TripleTriadScene.cardGame.sendRequest(response);
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-               TripleTriadScene.playerInfo.setName(this.guestInfo.playerName);
+               TripleTriadScene.playerInfo.setValue(this.guestInfo.playerName);
             }
 
-            TripleTriadScene.settings.clear();
+            TripleTriadScene.settings.resetGame();
             TripleTriadScene.startTime = this.hostInfo.battleId;
             TripleTriadScene.settings.setBattleId(TripleTriadScene.startTime);
-            TripleTriadScene.settings.setPlayerSide(TripleTriadScene.playerSide);
+            TripleTriadScene.settings.setMultiConnectType(TripleTriadScene.playerSide);
             TripleTriadScene.settings.setGameMode(TripleTriadScene.gameMode);
-            TripleTriadScene.settings.setRuleSet(RuleSet.NONE);
-            TripleTriadScene.settings.setFlags(TripleTriadScene.getFlagBits());
-            TripleTriadScene.settings.setBattleMode(BattleMode.PLAY);
+            TripleTriadScene.settings.setGameResult(BattleResult.NONE);
+            TripleTriadScene.settings.setGameRule(TripleTriadScene.getFlagBits());
+            TripleTriadScene.settings.setGameState(GamePhase.PLAY);
 
             for(int i = 0; i < 5; ++i) {
-               TripleTriadScene.settings.setDeckSlot(i, TripleTriadScene.deckSlots[i]);
+               TripleTriadScene.settings.setRivalCard(i, TripleTriadScene.deckSlots[i]);
             }
 
             for(int i = 0; i < 3; ++i) {
                if (TripleTriadScene.isFlagBitExtraSet(i)) {
-                  TripleTriadScene.settings.setExtraFlag(i);
+                  TripleTriadScene.settings.setTradeRule(i);
                   break;
                }
             }
@@ -1312,8 +1312,8 @@ public class MatchingScene extends MenuTask {
    }
 
    private void waitEnd() {
-      if (this.frameCount() == this.waitCounter) {
-         this.showSlotViews(0);
+      if (this.getElapsed() == this.waitCounter) {
+         this.terminate(0);
       }
 
    }
@@ -1345,15 +1345,15 @@ public class MatchingScene extends MenuTask {
     * 17, and the guest cancels its battle (20) first.
     */
    private void handleResultFetch() {
-      if (this.frameCount() == 0) {
+      if (this.getElapsed() == 0) {
          DownloadRequest request = new DownloadRequest();
-         request.dataVersion = TripleTriadScene.settings.getDataVersion();
+         request.version = TripleTriadScene.settings.getAssetVersion();
          TripleTriadScene.cardGame.sendRequest(request);
       } else if (!TripleTriadScene.cardGame.isBusy()) {
          if (TripleTriadScene.cardGame.isSuccess()) {
             this.resultData = new DownloadResponse();
             TripleTriadScene.cardGame.sendRequest(this.resultData);
-            if (TripleTriadScene.settings.getDataVersion() < this.resultData.dataVersion && this.resultData.entries.count() > 0) {
+            if (TripleTriadScene.settings.getAssetVersion() < this.resultData.version && this.resultData.files.length() > 0) {
                this.setLayerNow(25);
             } else {
                this.resultData = null;
@@ -1366,8 +1366,8 @@ public class MatchingScene extends MenuTask {
                }
             }
          } else {
-            // A failed download calls restartPhase(0) and shows no error dialog.
-            this.restartPhase(0);
+            // A failed download calls setElapsed(0) and shows no error dialog.
+            this.setElapsed(0);
          }
 
       }
@@ -1378,11 +1378,11 @@ public class MatchingScene extends MenuTask {
     * is not offered again.
     */
    private void handleResultApply() {
-      if (this.frameCount() == 0) {
-         TripleTriadScene.cardGame.setStatus(0);
-         TripleTriadScene.aiController.start(this.resultData.source, this.resultData.entries);
-      } else if (!TripleTriadScene.aiController.isRunning()) {
-         TripleTriadScene.settings.setDataVersion(this.resultData.dataVersion);
+      if (this.getElapsed() == 0) {
+         TripleTriadScene.cardGame.clearQueue();
+         TripleTriadScene.aiController.startDownload(this.resultData.url, this.resultData.files);
+      } else if (!TripleTriadScene.aiController.isBusy()) {
+         TripleTriadScene.settings.setAssetVersion(this.resultData.version);
          TripleTriadScene.settings.save();
          this.resultData = null;
          this.setLayerNow(26);
@@ -1394,12 +1394,12 @@ public class MatchingScene extends MenuTask {
     * resumes like handleResultFetch.
     */
    private void handleBattleRecordSave() {
-      if (this.frameCount() == 0) {
+      if (this.getElapsed() == 0) {
          AppController.dataStore.queueSheets(TitleScene.sheetBinPaths, null, this.getParent());
       } else if (!AppController.dataStore.isBusy()) {
-         TripleTriadScene.cardGame.refresh();
-         TripleTriadScene.cardDatabase.reload();
-         AppController.dataStore.unload(TitleScene.sheetBinPaths);
+         TripleTriadScene.cardGame.checkSessionState();
+         TripleTriadScene.cardDatabase.loadAll();
+         AppController.dataStore.queueSheets(TitleScene.sheetBinPaths);
          if (TripleTriadScene.playerSide == PlayerSide.HOST) {
             this.setLayerNow(17);
          } else {
@@ -1416,37 +1416,37 @@ public class MatchingScene extends MenuTask {
     * battle (20) and then exit; a guest outside Bluetooth mode with BATTLE_CANCEL exits directly.
     */
    private void handleErrorDialog() {
-      if (this.frameCount() == 0) {
+      if (this.getElapsed() == 0) {
          this.messageDialog = (OKDialog)this.attach(new OKDialog());
-         this.messageDialog.setSize(Size.SMALL);
-         this.messageDialog.setButton(0, "ssa/common/common_button_ok.ssa", "collision");
+         this.messageDialog.setDialogSize(Size.SMALL);
+         this.messageDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
          switch(this.cancelReason) {
             case GAME_SERVICE_LOGIN:
-               this.messageDialog.setMessage("dialog_9901011");
+               this.messageDialog.setSystemText("dialog_9901011");
                break;
             case GAME_SERVICE_SEARCH_CANCEL:
             case GAME_SERVICE_REQUEST_TIMEOUT:
-               this.messageDialog.setMessage("dialog_0303001");
+               this.messageDialog.setSystemText("dialog_0303001");
                break;
             case GAME_SERVICE_SEARCH_CANCEL_OPPONENT:
             case BLUETOOTH_HOST_CANCEL:
             case BATTLE_CANCEL:
-               this.messageDialog.setMessage("dialog_0306001");
+               this.messageDialog.setSystemText("dialog_0306001");
                break;
             case BLUETOOTH_HOST_CANCEL_PLAYING:
-               this.messageDialog.setMessage("dialog_0303002");
+               this.messageDialog.setSystemText("dialog_0303002");
                break;
             case BLUETOOTH_HOST_CANCEL_END:
-               this.messageDialog.setMessage("dialog_0303003");
+               this.messageDialog.setSystemText("dialog_0303003");
                break;
             case BLUETOOTH_GUEST_TIMEOUT:
-               this.messageDialog.setMessage("dialog_0303004");
+               this.messageDialog.setSystemText("dialog_0303004");
                break;
             default:
                // A reason without a message, such as NONE, shows empty text.
-               this.messageDialog.setMessageText("", (String)null);
+               this.messageDialog.setText("", (String)null);
          }
-      } else if (this.messageDialog.isDecided()) {
+      } else if (this.messageDialog.hasChoice()) {
          switch(this.cancelReason) {
             case GAME_SERVICE_LOGIN:
                this.setLayerNow(29);
@@ -1499,8 +1499,8 @@ public class MatchingScene extends MenuTask {
          }
 
          this.returnScene = 11;
-      } else if (this.messageDialog.isBackPressed()) {
-         this.messageDialog.cancel();
+      } else if (AppController.imageCache.touchInput.isPaused()) {
+         this.messageDialog.setChoice(0);
       }
 
    }
@@ -1510,12 +1510,12 @@ public class MatchingScene extends MenuTask {
     * Bluetooth mode, the host, or a guest with guestCancelled set, drops and disconnects the
     * matched peer, while another guest clears its device name and drops the peer. Both restart
     * their session role. In game-service mode the scene leaves the room. With preparationDone set,
-    * the battle is cancelled first (20), which then leaves through showSlotViews.
+    * the battle is cancelled first (20), which then leaves through terminate.
     */
    private void handleExit() {
       this.logInfo("EXIT:::::");
-      if (this.frameCount() == 0) {
-         Vec2 pos = this.sprites[0].getMain().getPosition();
+      if (this.getElapsed() == 0) {
+         Vec2 pos = this.sprites[0].getMain().computeViewSize();
          this.sprites[0].draw(-pos.x, 0.0F, 0.0F, 5, Easing.ADD);
       }
 
@@ -1547,24 +1547,24 @@ public class MatchingScene extends MenuTask {
             this.nextPhase = 29;
             this.setLayerNow(20);
          } else {
-            this.showSlotViews(this.returnScene);
+            this.terminate(this.returnScene);
          }
 
       }
    }
 
    private void applyGuestLayoutV() {
-      this.sprites[0].loadSsa("ssa/multi/lyt_scene_multi_matchup_guest_v.ssa");
+      this.sprites[0].loadTextureAuto("ssa/multi/lyt_scene_multi_matchup_guest_v.ssa");
       this.sprites[0].setPosition(0.0F, 0.0F, 0.0F);
    }
 
    private void applyGuestLayoutH() {
-      this.sprites[0].loadSsa("ssa/multi/lyt_scene_multi_matchup_guest_h.ssa");
+      this.sprites[0].loadTextureAuto("ssa/multi/lyt_scene_multi_matchup_guest_h.ssa");
       this.sprites[0].setPosition(0.0F, 0.0F, 0.0F);
    }
 
    private void applyLayout() {
-      this.layout(AppController.viewManager.pipeline.getOrientation());
+      this.layout(AppController.viewManager.pipeline.currentSide());
    }
 
    /**
@@ -1575,8 +1575,8 @@ public class MatchingScene extends MenuTask {
    private void updateHostNumbers() {
       int i;
       for(i = 7; i <= 21; ++i) {
-         this.sprites[i].loadSsa("ssa/common/common_number_brown0.ssa");
-         this.sprites[1].hookPart(hookNumberNames[i - 7]);
+         this.sprites[i].loadTextureAuto("ssa/common/common_number_brown0.ssa");
+         this.sprites[1].hidePart(hookNumberNames[i - 7]);
          this.sprites[i].setPosition(0.0F, 0.0F, -1.0F);
          this.sprites[i].playAnimation(this.sprites[1], hookNumberNames[i - 7]);
          this.sprites[i].hidePart("icon_slash");
@@ -1701,22 +1701,22 @@ public class MatchingScene extends MenuTask {
       // 2999010 one.
       if (!this.hostAvatarLoaded) {
          if (TripleTriadScene.playerSide == PlayerSide.HOST) {
-            this.sprites[22].loadPart("TripleTriad/Graphics/common/Avatar/2998010.png", "hook");
+            this.sprites[22].loadPartTexture("TripleTriad/Graphics/common/Avatar/2998010.png", "hook");
          } else {
-            this.sprites[22].loadPart("TripleTriad/Graphics/common/Avatar/2999010.png", "hook");
+            this.sprites[22].loadPartTexture("TripleTriad/Graphics/common/Avatar/2999010.png", "hook");
          }
       }
 
-      this.sprites[1].hookPart("textbox_1");
+      this.sprites[1].hidePart("textbox_1");
       String temp = this.hostInfo.playerName;
       // Names longer than 10 by StringUtil.textLength are shortened by truncateName.
-      if (StringUtil.textLength(temp) > 10) {
-         temp = StringUtil.truncateName(temp);
+      if (HostSelectScene.textLength(temp) > 10) {
+         temp = HostSelectScene.truncateName(temp);
       }
 
       this.textBoxes[2].setText(temp, Anchor.CENTER);
       this.textBoxes[2].setPosition(0.0F, 0.0F, -1.0F);
-      this.textBoxes[2].setTextFrom(this.sprites[1], "textbox_1");
+      this.textBoxes[2].playAnimation(this.sprites[1], "textbox_1");
       this.textBoxes[2].addStyle(IconTable.styles[1]);
       this.textBoxes[2].setHeight(24);
    }
@@ -1730,7 +1730,7 @@ public class MatchingScene extends MenuTask {
 
       int i;
       for(i = 23; i <= 37; ++i) {
-         this.sprites[i].loadSsa("ssa/common/common_number_brown0.ssa");
+         this.sprites[i].loadTextureAuto("ssa/common/common_number_brown0.ssa");
          this.sprites[i].setPosition(0.0F, 0.0F, -1.0F);
          this.sprites[i].playAnimation(this.sprites[2], hookNumberNames[i - 23]);
          this.sprites[i].hidePart("icon_slash");
@@ -1851,20 +1851,20 @@ public class MatchingScene extends MenuTask {
 
       if (!this.guestAvatarLoaded) {
          if (TripleTriadScene.playerSide == PlayerSide.GUEST) {
-            this.sprites[38].loadPart("TripleTriad/Graphics/common/Avatar/2998010.png", "hook");
+            this.sprites[38].loadPartTexture("TripleTriad/Graphics/common/Avatar/2998010.png", "hook");
          } else {
-            this.sprites[38].loadPart("TripleTriad/Graphics/common/Avatar/2999010.png", "hook");
+            this.sprites[38].loadPartTexture("TripleTriad/Graphics/common/Avatar/2999010.png", "hook");
          }
       }
 
       String temp = this.guestInfo.playerName;
-      if (StringUtil.textLength(temp) > 10) {
-         temp = StringUtil.truncateName(temp);
+      if (HostSelectScene.textLength(temp) > 10) {
+         temp = HostSelectScene.truncateName(temp);
       }
 
       this.textBoxes[3].setText(temp, Anchor.CENTER);
       this.textBoxes[3].setPosition(0.0F, 0.0F, -1.0F);
-      this.textBoxes[3].setTextFrom(this.sprites[2], "textbox_1");
+      this.textBoxes[3].playAnimation(this.sprites[2], "textbox_1");
       this.textBoxes[3].addStyle(IconTable.styles[1]);
       this.textBoxes[3].setHeight(24);
    }
@@ -1881,17 +1881,17 @@ public class MatchingScene extends MenuTask {
          TripleTriadScene.playerSide = PlayerSide.HOST;
          this.hostInfo.battleId = TripleTriadScene.startTime;
          this.hostInfo.matchingId = MessageType.PLAYER_INFO.ordinal();
-         this.hostInfo.winCount = TripleTriadScene.saveData.winCount;
-         this.hostInfo.loseCount = TripleTriadScene.saveData.loseCount;
-         this.hostInfo.drawCount = TripleTriadScene.saveData.drawCount;
-         this.hostInfo.continuousWinCount = TripleTriadScene.saveData.winStreak;
+         this.hostInfo.winCount = TripleTriadScene.saveData.multiWinCount;
+         this.hostInfo.loseCount = TripleTriadScene.saveData.multiLoseCount;
+         this.hostInfo.drawCount = TripleTriadScene.saveData.multiDrawCount;
+         this.hostInfo.continuousWinCount = TripleTriadScene.saveData.multiSerialWinCount;
          this.hostInfo.gameRule = TripleTriadScene.getFlagBits();
          this.hostInfo.tradeRule = TripleTriadScene.getFlagBitsExtra();
          this.hostInfo.hideGameRule = this.getSelectedRules();
-         this.hostInfo.assetVersion = TripleTriadScene.settings.getDataVersion();
+         this.hostInfo.assetVersion = TripleTriadScene.settings.getAssetVersion();
          this.hostInfo.language = AppController.sceneRouter.getLanguage().ordinal();
-         this.hostInfo.playerName = new String(TripleTriadScene.saveData.profile.getName());
-         this.hostInfo.peerId = new String(TripleTriadScene.saveData.profile.getName());
+         this.hostInfo.playerName = new String(TripleTriadScene.saveData.playerName.getValue());
+         this.hostInfo.peerId = new String(TripleTriadScene.saveData.playerName.getValue());
          this.hostInfo.encryptFields();
       } else {
          if (TripleTriadScene.gameMode != GameMode.MULTI_BLUETOOTH) {
@@ -1903,31 +1903,31 @@ public class MatchingScene extends MenuTask {
             this.logInfo("MULTI_CONNECT_TYPE_GUEST");
             this.guestInfo.battleId = TripleTriadScene.matchPlayer.battleId;
             this.guestInfo.matchingId = MessageType.PLAYER_INFO.ordinal();
-            this.guestInfo.winCount = TripleTriadScene.saveData.winCount;
-            this.guestInfo.loseCount = TripleTriadScene.saveData.loseCount;
-            this.guestInfo.drawCount = TripleTriadScene.saveData.drawCount;
-            this.guestInfo.continuousWinCount = TripleTriadScene.saveData.winStreak;
-            this.guestInfo.assetVersion = TripleTriadScene.settings.getDataVersion();
+            this.guestInfo.winCount = TripleTriadScene.saveData.multiWinCount;
+            this.guestInfo.loseCount = TripleTriadScene.saveData.multiLoseCount;
+            this.guestInfo.drawCount = TripleTriadScene.saveData.multiDrawCount;
+            this.guestInfo.continuousWinCount = TripleTriadScene.saveData.multiSerialWinCount;
+            this.guestInfo.assetVersion = TripleTriadScene.settings.getAssetVersion();
             this.guestInfo.peerId = TripleTriadScene.soundManager.readMessage(this.guestInfo.peerId);
-            this.guestInfo.playerName = new String(TripleTriadScene.saveData.profile.getName());
+            this.guestInfo.playerName = new String(TripleTriadScene.saveData.playerName.getValue());
             this.guestInfo.language = AppController.sceneRouter.getLanguage().ordinal();
             this.guestInfo.encryptFields();
          } else {
             this.logInfo("MULTI_CONNECT_TYPE_HOST");
             this.hostInfo.battleId = TripleTriadScene.startTime;
             this.hostInfo.matchingId = MessageType.PLAYER_INFO.ordinal();
-            this.hostInfo.winCount = TripleTriadScene.saveData.winCount;
-            this.hostInfo.loseCount = TripleTriadScene.saveData.loseCount;
-            this.hostInfo.drawCount = TripleTriadScene.saveData.drawCount;
-            this.hostInfo.continuousWinCount = TripleTriadScene.saveData.winStreak;
+            this.hostInfo.winCount = TripleTriadScene.saveData.multiWinCount;
+            this.hostInfo.loseCount = TripleTriadScene.saveData.multiLoseCount;
+            this.hostInfo.drawCount = TripleTriadScene.saveData.multiDrawCount;
+            this.hostInfo.continuousWinCount = TripleTriadScene.saveData.multiSerialWinCount;
             // roomNumber takes selectedCard cast to short, which is -1 when no room is selected.
             this.hostInfo.lockNumber = (short)TripleTriadScene.selectedCard;
             this.hostInfo.peerId = TripleTriadScene.soundManager.readMessage(this.hostInfo.peerId);
-            this.hostInfo.playerName = new String(TripleTriadScene.saveData.profile.getName());
+            this.hostInfo.playerName = new String(TripleTriadScene.saveData.playerName.getValue());
             this.hostInfo.gameRule = TripleTriadScene.getFlagBits();
             this.hostInfo.tradeRule = TripleTriadScene.getFlagBitsExtra();
             this.hostInfo.hideGameRule = this.getSelectedRules();
-            this.hostInfo.assetVersion = TripleTriadScene.settings.getDataVersion();
+            this.hostInfo.assetVersion = TripleTriadScene.settings.getAssetVersion();
             this.hostInfo.language = AppController.sceneRouter.getLanguage().ordinal();
             this.hostInfo.encryptFields();
          }
@@ -2428,18 +2428,18 @@ public class MatchingScene extends MenuTask {
     * button starts INVALID, and handleGuestConnect sets it to DEFAULT once a guest is accepted.
     */
    private void handleLoadAssets() {
-      if (this.frameCount() == 0) {
+      if (this.getElapsed() == 0) {
          AppController.dataStore.queuePngs(languageImagePaths, "TripleTriad/Animations/");
          AppController.dataStore.queueSsas(uiSsaPaths, "TripleTriad/Animations/");
       } else if (!AppController.dataStore.isBusy()) {
          this.applyLayout();
          if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && TripleTriadScene.playerSide == PlayerSide.HOST) {
-            this.sprites[5].loadSsa("ssa/common/common_button_fight1.ssa");
+            this.sprites[5].loadTextureAuto("ssa/common/common_button_fight1.ssa");
             this.buttons[0].setSprite(this.sprites[5]);
-            this.buttons[0].setState(State.INVALID);
+            this.buttons[0].setState(Button2.State.INVALID);
          }
 
-         Vec2 pos = this.sprites[0].getMain().getPosition();
+         Vec2 pos = this.sprites[0].getMain().computeViewSize();
          this.sprites[0].setPosition(pos.x, 0.0F, 0.0F);
          this.setLayerNow(1);
       }
@@ -2452,13 +2452,13 @@ public class MatchingScene extends MenuTask {
     * a Bluetooth guest goes to 4.
     */
    private void handleBattleStartSelect() {
-      if (TripleTriadScene.saveData.pendingBattleId != 0L) {
-         TripleTriadScene.startTime = TripleTriadScene.saveData.pendingBattleId;
+      if (TripleTriadScene.saveData.multiBattleId != 0L) {
+         TripleTriadScene.startTime = TripleTriadScene.saveData.multiBattleId;
          this.setLayerNow(20);
          this.nextPhase = 1;
       } else {
          int phase;
-         if (this.frameCount() == 0) {
+         if (this.getElapsed() == 0) {
             this.sprites[0].draw(0.0F, 0.0F, 0.0F, 5, Easing.SUB);
          } else {
             if (this.sprites[0].isTransparent()) {
@@ -2492,11 +2492,11 @@ public class MatchingScene extends MenuTask {
     * for the fight button (6). Losing the guest's device shows BATTLE_CANCEL.
     */
    private void handleWaitForPlayers() {
-      if (this.frameCount() == 0) {
+      if (this.getElapsed() == 0) {
          this.sendBattleStartWait();
       } else {
          for(int i = 0; i < 1; ++i) {
-            if (this.buttons[i].isPressed()) {
+            if (this.buttons[i].isDecided()) {
                this.selectedIndex = i;
                this.setLayerNow(6);
             }
@@ -2517,9 +2517,9 @@ public class MatchingScene extends MenuTask {
     * (16). Timeout shows BATTLE_CANCEL.
     */
    private void handleGuestDecide() {
-      if (this.frameCount() == 0) {
+      if (this.getElapsed() == 0) {
          TripleTriadScene.setInputLocked(false);
-         if (TripleTriadScene.saveData.cardCount <= 0) {
+         if (TripleTriadScene.saveData.totalCardCount <= 0) {
             this.setLayerNow(7);
          } else {
             this.sendGuestDecide();
@@ -2554,13 +2554,13 @@ public class MatchingScene extends MenuTask {
 
    /**
     * Phase 8: returnScene 23 exits through handleExit, which tears down the link; any other value
-    * calls showSlotViews(0) directly.
+    * calls terminate(0) directly.
     */
    private void handleCancelEnd() {
       if (this.returnScene == 23) {
          this.setLayerNow(29);
       } else {
-         this.showSlotViews(0);
+         this.terminate(0);
       }
 
    }
@@ -2619,17 +2619,17 @@ public class MatchingScene extends MenuTask {
       }
 
       if (!this.framesLoaded) {
-         this.sprites[1].loadSsa("ssa/multi/multi_item_user_frame.ssa");
+         this.sprites[1].loadTextureAuto("ssa/multi/multi_item_user_frame.ssa");
          this.sprites[1].setPosition(0.0F, 0.0F, 1.0F);
          this.sprites[1].playAnimation(this.sprites[0], "hook_player_frame");
-         this.sprites[2].loadSsa("ssa/multi/multi_item_user_frame.ssa");
+         this.sprites[2].loadTextureAuto("ssa/multi/multi_item_user_frame.ssa");
          this.sprites[2].setPosition(0.0F, 0.0F, 1.0F);
          this.sprites[2].playAnimation(this.sprites[0], "hook_guest_frame");
          this.sprites[2].hidePart("icon_lock");
-         this.sprites[22].loadSsa("ssa/common/avatar.ssa");
+         this.sprites[22].loadTextureAuto("ssa/common/avatar.ssa");
          this.sprites[22].setPosition(0.0F, 0.0F, 1.0F);
          this.sprites[22].playAnimation(this.sprites[1], "hook_icon_avatar");
-         this.sprites[38].loadSsa("ssa/common/avatar.ssa");
+         this.sprites[38].loadTextureAuto("ssa/common/avatar.ssa");
          this.sprites[38].setPosition(0.0F, 0.0F, 1.0F);
          this.sprites[38].playAnimation(this.sprites[2], "hook_icon_avatar");
          this.framesLoaded = true;
@@ -2637,7 +2637,7 @@ public class MatchingScene extends MenuTask {
 
       if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
          if (TripleTriadScene.playerSide == PlayerSide.HOST) {
-            this.sprites[3].loadSsa("ssa/common/common_frame_lock.ssa");
+            this.sprites[3].loadTextureAuto("ssa/common/common_frame_lock.ssa");
             this.sprites[3].playAnimation(this.sprites[0], "hook_frame_lock");
             // A selectedCard of -1 hides the room shadows and the lock frame.
             if (TripleTriadScene.selectedCard == -1) {
@@ -2649,7 +2649,7 @@ public class MatchingScene extends MenuTask {
                String token = "system_0306002";
                String temp = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", token).getValue();
                this.textBoxes[1].setHeight(24);
-               this.textBoxes[1].setTextFrom(this.sprites[0], "textbox_1");
+               this.textBoxes[1].playAnimation(this.sprites[0], "textbox_1");
                switch(orientation) {
                   case TOP:
                   case BOTTOM:
@@ -2661,11 +2661,11 @@ public class MatchingScene extends MenuTask {
             }
 
             this.sprites[5].playAnimation(this.sprites[0], "hook_button_fight");
-            this.sprites[2].hookPart("hook_caption_reception");
-            this.sprites[4].loadSsa("ssa/multi/multi_icon_reception.ssa");
+            this.sprites[2].hidePart("hook_caption_reception");
+            this.sprites[4].loadTextureAuto("ssa/multi/multi_icon_reception.ssa");
             this.sprites[4].playAnimation(this.sprites[2], "hook_caption_reception");
-            this.sprites[4].setPlayMode(PlayMode.LOOP);
-            this.sprites[3].hookPart("textbox_2");
+            this.sprites[4].setFlipMode(PlayMode.LOOP);
+            this.sprites[3].hidePart("textbox_2");
             if (this.hostInfo.lockNumber != -1) {
                String cardIdText;
                // The room number is padded to three digits: 7 gives "007", 42 gives "042", 123
@@ -2680,16 +2680,16 @@ public class MatchingScene extends MenuTask {
 
                this.textBoxes[0].setText(cardIdText, Anchor.CENTER);
                this.textBoxes[0].setPosition(0.0F, 0.0F, -20.0F);
-               this.textBoxes[0].setTextFrom(this.sprites[3], "textbox_2");
+               this.textBoxes[0].playAnimation(this.sprites[3], "textbox_2");
                this.textBoxes[0].addStyle(IconTable.styles[1]);
             }
 
             this.updateHostNumbers();
          } else {
-            this.sprites[0].hookPart("hook_icon_waiting");
-            this.sprites[4].loadSsa("ssa/multi/multi_icon_waiting.ssa");
+            this.sprites[0].hidePart("hook_icon_waiting");
+            this.sprites[4].loadTextureAuto("ssa/multi/multi_icon_waiting.ssa");
             this.sprites[4].playAnimation(this.sprites[0], "hook_icon_waiting");
-            this.sprites[4].setPlayMode(PlayMode.LOOP);
+            this.sprites[4].setFlipMode(PlayMode.LOOP);
             this.sprites[0].hidePart("shadow1");
             this.sprites[0].hidePart("shadow2");
             this.sprites[0].hidePart("shadow3");
@@ -2711,7 +2711,7 @@ public class MatchingScene extends MenuTask {
     */
    @Override
    public void onUpdate() {
-      if (this.frameCount() == 0) {
+      if (this.getElapsed() == 0) {
          this.logInfo("PHASE__[%d]", this.getLayer());
       }
 
@@ -2817,7 +2817,7 @@ public class MatchingScene extends MenuTask {
 
    @Override
    public void onViewRotationEnd() {
-      this.layout(AppController.viewManager.pipeline.getOrientation());
+      this.layout(AppController.viewManager.pipeline.currentSide());
    }
 
    @Override
@@ -2828,9 +2828,9 @@ public class MatchingScene extends MenuTask {
    public void onStart() {
       this.messageDialog = (OKDialog)this.attach(new OKDialog());
       if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && TripleTriadScene.playerSide == PlayerSide.HOST) {
-         TripleTriadScene.informationBar.setText("information_0306002");
+         TripleTriadScene.rootMenu.pushTextWithAnimation("information_0306002");
       } else if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && TripleTriadScene.playerSide == PlayerSide.GUEST || TripleTriadScene.gameMode == GameMode.MULTI_GAMESERVICE) {
-         TripleTriadScene.informationBar.setText("information_0306001");
+         TripleTriadScene.rootMenu.pushTextWithAnimation("information_0306001");
       }
 
       this.updateTouchState();

@@ -973,7 +973,7 @@ public class MultiHomeScene extends MenuTask
                     {
                         TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
                         TripleTriadScene.helpScene.resetFrames();
-                        TripleTriadScene.helpScene.show();
+                        TripleTriadScene.helpScene.showLabel();
                     }
 
                     TripleTriadScene.tableManager.connect();
@@ -992,7 +992,7 @@ public class MultiHomeScene extends MenuTask
                 {
                     TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
                     TripleTriadScene.helpScene.resetFrames();
-                    TripleTriadScene.helpScene.show();
+                    TripleTriadScene.helpScene.showLabel();
                 }
 
                 if (!TripleTriadScene.tableManager.isActive())
