@@ -184,10 +184,10 @@ public class MultiHomeScene extends MenuTask
      */
     private void updateNumbers()
     {
-        int win_count = TripleTriadScene.saveData.wins;
-        int draw_count = TripleTriadScene.saveData.draws;
-        int loss_count = TripleTriadScene.saveData.losses;
-        int win_streak = TripleTriadScene.saveData.winStreak;
+        int win_count = TripleTriadScene.saveData.multiWinCount;
+        int draw_count = TripleTriadScene.saveData.multiDrawCount;
+        int loss_count = TripleTriadScene.saveData.multiLoseCount;
+        int win_streak = TripleTriadScene.saveData.multiSerialWinCount;
 
         if (win_count > 9999)
         {
@@ -313,12 +313,12 @@ public class MultiHomeScene extends MenuTask
     {
         for (int i = 0; i < 30; i++)
         {
-            widgets[i] = (AnimationAsset) AppController.Factory.addAnimation(new AnimationAsset());
+            widgets[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         }
 
         for (int i = 0; i < 4; i++)
         {
-            textBoxes[i] = AppController.Factory.addText(new TextRenderer2());
+            textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
             textBoxes[i].hide();
         }
 
@@ -381,13 +381,13 @@ public class MultiHomeScene extends MenuTask
         {
             // The home layout starts one width to the right and slides to x = 0 over a duration of
             // 5.
-            Vec2 position = widgets[0].getBounds().getSize();
+            Vec2 position = widgets[0].getMain().computeViewSize();
             widgets[0].setPosition(position.x, 0.0f, 0.0f);
             widgets[0].show();
 
-            widgets[0].moveTo(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.SUB);
+            widgets[0].draw(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.SUB);
         }
-        else if (!widgets[0].isMoving())
+        else if (!widgets[0].isMoveTweening(null))
         {
             // started enables relayout on rotation and the one-time relayout in onUpdate.
             started = true;
@@ -413,12 +413,12 @@ public class MultiHomeScene extends MenuTask
             helpShown = false;
 
             // Load the help files we'll need.
-            TripleTriadScene.rankingScene.prepare(9, 0);
+            TripleTriadScene.rankingScene.loadStepImage(9, 0);
 
             // The page image is loaded only when a path exists.
-            if (TripleTriadScene.rankingScene.getImagePath(9, 0) != null)
+            if (TripleTriadScene.rankingScene.findStepImage(9, 0) != null)
             {
-                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.getImagePath(9, 0).toString(), "TripleTriad/Graphics/");
+                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(9, 0).toString(), "TripleTriad/Graphics/");
             }
 
             AppController.dataStore.queueSsa("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
@@ -433,12 +433,12 @@ public class MultiHomeScene extends MenuTask
         else if (!AppController.dataStore.isBusy() && !helpShown)
         {
             helpShown = true;
-            TripleTriadScene.rankingScene.showPage(9, 0, 10, true, null, true, true);
-            TripleTriadScene.rankingScene.setPosition(0.0f, 0.0f, -53.0f);
+            TripleTriadScene.rankingScene.showTutorial(9, 0, 10, true, null, true, true);
+            TripleTriadScene.rankingScene.setHelperPosition(0.0f, 0.0f, -53.0f);
         }
-        else if (helpShown && !TripleTriadScene.rankingScene.isShowing())
+        else if (helpShown && !TripleTriadScene.rankingScene.isActive())
         {
-            TripleTriadScene.rankingScene.release(9, 0);
+            TripleTriadScene.rankingScene.unloadStepImage(9, 0);
 
             AppController.dataStore.queueSsa2("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
             AppController.dataStore.queueSsa2("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
@@ -469,17 +469,17 @@ public class MultiHomeScene extends MenuTask
             enableStepButtons(MenuStep.MULTI);
         }
 
-        if (buttons[0].isPressed()) // Bluetooth
+        if (buttons[0].isDecided()) // Bluetooth
         {
             selectedIndex = 0;
             setLayerNow(13);
         }
-        else if (buttons[1].isPressed()) // Help
+        else if (buttons[1].isDecided()) // Help
         {
             selectedIndex = 1;
             setLayerNow(13);
         }
-        else if (buttons[2].isPressed()) // Online
+        else if (buttons[2].isDecided()) // Online
         {
             // Ask before connecting when the service isn't connected yet.
             if (TripleTriadScene.tableManager != null && TripleTriadScene.tableManager.isActive())
@@ -506,11 +506,11 @@ public class MultiHomeScene extends MenuTask
             // in place.
             if (pendingState != -1)
             {
-                Vec2 position = widgets[0].getBounds().getSize();
-                widgets[0].moveTo(-position.x, 0.0f, 0.0f, 5, MathUtil.Easing.ADD);
+                Vec2 position = widgets[0].getMain().computeViewSize();
+                widgets[0].draw(-position.x, 0.0f, 0.0f, 5, MathUtil.Easing.ADD);
             }
         }
-        else if (!widgets[0].isMoving() || getElapsed() == 5)
+        else if (!widgets[0].isMoveTweening(null) || getElapsed() == 5)
         {
             if (pendingState != -1)
             {
@@ -581,9 +581,9 @@ public class MultiHomeScene extends MenuTask
 
             // The dialog grows from half size, and input is polled only after scaling ends.
             widgets[19].setScale(0.5f, 0.5f, 1.0f);
-            widgets[19].scaleTo(1.0f, 1.0f, 1.0f, 5);
+            widgets[19].scaleTo(1.0f, 1.0f, 1.0f, 5, MathUtil.Easing.LINEAR, 0);
         }
-        else if (!widgets[19].isScaling())
+        else if (!widgets[19].isAnimating())
         {
             setLayerNow(5);
         }
@@ -593,16 +593,16 @@ public class MultiHomeScene extends MenuTask
     {
         for (int i = 0; i < 9; i++)
         {
-            if (buttons[i].isPressed())
+            if (buttons[i].isDecided())
             {
                 selectedIndex = i;
 
                 // Search with at least one deck stops auto start and the running card game as soon
                 // as it is pressed, before the dialog shrinks.
-                if (i == 4 && TripleTriadScene.saveData.deckCount != 0)
+                if (i == 4 && TripleTriadScene.saveData.totalCardCount != 0)
                 {
                     TripleTriadScene.disableAutoStart();
-                    TripleTriadScene.cardGame.stop();
+                    TripleTriadScene.cardGame.clearQueue();
                 }
 
                 setLayerNow(6);
@@ -614,7 +614,7 @@ public class MultiHomeScene extends MenuTask
     {
         if (getElapsed() == 0)
         {
-            widgets[19].scaleTo(0.2f, 0.2f, 1.0f, 5);
+            widgets[19].scaleTo(0.2f, 0.2f, 1.0f, 5, MathUtil.Easing.LINEAR, 0);
 
             // The mode dialog's effect is removed here, before the lock dialog adds its own,
             // because effectHandle holds only one handle.
@@ -624,7 +624,7 @@ public class MultiHomeScene extends MenuTask
                 effectHandle = 0;
             }
         }
-        else if (!widgets[19].isScaling())
+        else if (!widgets[19].isAnimating())
         {
             // Mode widgets are hidden only after the shrink finishes, so the animation stays
             // visible.
@@ -636,7 +636,7 @@ public class MultiHomeScene extends MenuTask
                 {
                     // With no deck, the match dialog is shown instead of hosting. Its Yes leaves
                     // the scene with state 23.
-                    if (TripleTriadScene.saveData.deckCount == 0)
+                    if (TripleTriadScene.saveData.totalCardCount == 0)
                     {
                         setLayerNow(12);
                         return;
@@ -648,9 +648,9 @@ public class MultiHomeScene extends MenuTask
                 }
                 case 4: // Search
                 {
-                    TripleTriadScene.rootMenu.showInformation("information_0303001");
+                    TripleTriadScene.rootMenu.pushTextWithAnimation("information_0303001");
 
-                    if (TripleTriadScene.saveData.deckCount == 0)
+                    if (TripleTriadScene.saveData.totalCardCount == 0)
                     {
                         setLayerNow(12);
                         return;
@@ -682,11 +682,11 @@ public class MultiHomeScene extends MenuTask
         if (getElapsed() == 0)
         {
             // Message text of the lock setting dialog.
-            String tip_text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0307001").getText();
+            String tip_text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0307001").getValue();
 
             textBoxes[2].show();
             textBoxes[2].setFontSize(24);
-            textBoxes[2].setIcons(IconTable.entries[0]);
+            textBoxes[2].addStyle(IconTable.styles[0]);
             textBoxes[2].setText(tip_text, TextRenderer2.Anchor.CENTER);
 
             Vec3 position = new Vec3();
@@ -701,9 +701,9 @@ public class MultiHomeScene extends MenuTask
             setupLockLayout();
 
             widgets[24].setScale(0.5f, 0.5f, 1.0f);
-            widgets[24].scaleTo(1.0f, 1.0f, 1.0f, 5);
+            widgets[24].scaleTo(1.0f, 1.0f, 1.0f, 5, MathUtil.Easing.LINEAR, 0);
         }
-        else if (!widgets[24].isScaling())
+        else if (!widgets[24].isAnimating())
         {
             setLayerNow(8);
         }
@@ -713,7 +713,7 @@ public class MultiHomeScene extends MenuTask
     {
         for (int i = 0; i < 9; i++)
         {
-            if (buttons[i].isPressed())
+            if (buttons[i].isDecided())
             {
                 if (i == 8)
                 {
@@ -785,7 +785,7 @@ public class MultiHomeScene extends MenuTask
                 effectHandle = 0;
             }
 
-            widgets[24].scaleTo(0.2f, 0.2f, 1.0f, 5);
+            widgets[24].scaleTo(0.2f, 0.2f, 1.0f, 5, MathUtil.Easing.LINEAR, 0);
 
             // Keeps the check's toggled look while the dialog shrinks.
             if (lockToggled)
@@ -797,7 +797,7 @@ public class MultiHomeScene extends MenuTask
                 buttons[8].setState(Button2.State.DEFAULT);
             }
         }
-        else if (!widgets[24].isScaling())
+        else if (!widgets[24].isAnimating())
         {
             hideLockWidgets();
 
@@ -829,13 +829,13 @@ public class MultiHomeScene extends MenuTask
             messageDialog.setSize(CommonDialog.Size.SMALL);
             messageDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
             messageDialog.setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
-            messageDialog.setMessage("dialog_0301003");
+            messageDialog.setSystemText("dialog_0301003");
         }
         else
         {
-            if (messageDialog.isClosed())
+            if (messageDialog.hasChoice())
             {
-                switch (messageDialog.getSelectedButton())
+                switch (messageDialog.getChoice())
                 {
                     case 0: // Yes
                     {
@@ -856,12 +856,12 @@ public class MultiHomeScene extends MenuTask
                     }
                 }
 
-                messageDialog.release();
+                messageDialog.exit();
                 messageDialog = null;
             }
-            else if (messageDialog.isReady() && !messageDialog.isDialogOpen())
+            else if (messageDialog.isIdle())
             {
-                messageDialog.openDialog();
+                messageDialog.show();
             }
         }
     }
@@ -874,14 +874,14 @@ public class MultiHomeScene extends MenuTask
             messageDialog.setSize(CommonDialog.Size.SMALL);
             messageDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
             messageDialog.setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
-            messageDialog.setMessage("dialog_9901015");
+            messageDialog.setSystemText("dialog_9901015");
         }
         else
         {
-            if (messageDialog.isClosed())
+            if (messageDialog.hasChoice())
             {
                 // Yes re-enters the connection layer and No returns to the main menu.
-                switch (messageDialog.getSelectedButton())
+                switch (messageDialog.getChoice())
                 {
                     case 0: // Yes
                     {
@@ -895,12 +895,12 @@ public class MultiHomeScene extends MenuTask
                     }
                 }
 
-                messageDialog.release();
+                messageDialog.exit();
                 messageDialog = null;
             }
-            else if (messageDialog.isReady() && !messageDialog.isDialogOpen())
+            else if (messageDialog.isIdle())
             {
-                messageDialog.openDialog();
+                messageDialog.show();
             }
         }
     }
@@ -932,7 +932,7 @@ public class MultiHomeScene extends MenuTask
                 {
                     // Holds the sequence at this step while the account picker is open, so the
                     // messenger is not torn down while an account is still being chosen.
-                    setAltElapsed(1);
+                    setElapsed(1);
                 }
                 else
                 {
@@ -961,7 +961,7 @@ public class MultiHomeScene extends MenuTask
                 {
                     // Creation happens later on the main thread. This step repeats until the
                     // reference is set, and the default branch below relies on it being non-null.
-                    setAltElapsed(3);
+                    setElapsed(3);
                     return;
                 }
 
@@ -1047,22 +1047,22 @@ public class MultiHomeScene extends MenuTask
         if (getElapsed() == 0)
         {
             infoDialog = (OKDialog) attach(new OKDialog());
-            infoDialog.setSize(CommonDialog.Size.SMALL);
+            infoDialog.setDialogSize(CommonDialog.Size.SMALL);
             infoDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
-            infoDialog.setMessage("dialog_0301001");
+            infoDialog.setSystemText("dialog_0301001");
         }
         else
         {
             // Closing the info dialog returns to the main menu.
-            if (infoDialog.isClosed())
+            if (infoDialog.hasChoice())
             {
                 setLayerNow(3);
-                infoDialog.release();
+                infoDialog.exit();
                 infoDialog = null;
             }
-            else if (infoDialog.isReady() && !infoDialog.isDialogOpen())
+            else if (infoDialog.isIdle())
             {
-                infoDialog.openDialog();
+                infoDialog.show();
             }
         }
     }
@@ -1113,13 +1113,13 @@ public class MultiHomeScene extends MenuTask
             messageDialog.setSize(CommonDialog.Size.SMALL);
             messageDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
             messageDialog.setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
-            messageDialog.setMessage("dialog_0205001");
+            messageDialog.setSystemText("dialog_0205001");
         }
         else
         {
-            if (messageDialog.isClosed())
+            if (messageDialog.hasChoice())
             {
-                switch (messageDialog.getSelectedButton())
+                switch (messageDialog.getChoice())
                 {
                     case 0: // Yes
                     {
@@ -1135,12 +1135,12 @@ public class MultiHomeScene extends MenuTask
                     }
                 }
 
-                messageDialog.release();
+                messageDialog.exit();
                 messageDialog = null;
             }
-            else if (messageDialog.isReady() && !messageDialog.isDialogOpen())
+            else if (messageDialog.isIdle())
             {
-                messageDialog.openDialog();
+                messageDialog.show();
             }
         }
     }
@@ -1150,7 +1150,7 @@ public class MultiHomeScene extends MenuTask
      */
     private void updateTouchState()
     {
-        layout(AppController.Factory.SceneRequest.getSide());
+        layout(AppController.viewManager.pipeline.currentSide());
     }
 
     @Override
@@ -1161,7 +1161,7 @@ public class MultiHomeScene extends MenuTask
         if (started && !loaded)
         {
             loaded = true;
-            layout(AppController.Factory.SceneRequest.getSide());
+            layout(AppController.viewManager.pipeline.currentSide());
         }
 
         // Layer map: 0 load, 1 intro, 2 help, 3 main menu, 4 open mode dialog, 5 mode choice, 6
@@ -1279,7 +1279,7 @@ public class MultiHomeScene extends MenuTask
     {
         if (started)
         {
-            layout(AppController.Factory.SceneRequest.getSide());
+            layout(AppController.viewManager.pipeline.currentSide());
         }
     }
 
@@ -1328,9 +1328,9 @@ public class MultiHomeScene extends MenuTask
         widgets[17].setParent(widgets[0], "hook_number_winningstreak_xxx0x");
         widgets[18].setParent(widgets[0], "hook_number_winningstreak_xxxx0");
 
-        buttons[0].bindWidget(widgets[3]);
-        buttons[2].bindWidget(widgets[2]);
-        buttons[1].bindWidget(widgets[1]);
+        buttons[0].setSprite(widgets[3]);
+        buttons[2].setSprite(widgets[2]);
+        buttons[1].setSprite(widgets[1]);
         buttons[2].setState(Button2.State.INVALID);
     }
 
@@ -1375,9 +1375,9 @@ public class MultiHomeScene extends MenuTask
         widgets[17].setParent(widgets[0], "hook_number_winningstreak_xxx0x");
         widgets[18].setParent(widgets[0], "hook_number_winningstreak_xxxx0");
 
-        buttons[0].bindWidget(widgets[3]);
-        buttons[2].bindWidget(widgets[2]);
-        buttons[1].bindWidget(widgets[1]);
+        buttons[0].setSprite(widgets[3]);
+        buttons[2].setSprite(widgets[2]);
+        buttons[1].setSprite(widgets[1]);
         buttons[2].setState(Button2.State.INVALID);
     }
 
@@ -1421,15 +1421,15 @@ public class MultiHomeScene extends MenuTask
         textBoxes[2].playAnimation(widgets[24], "textbox_1");
 
         {
-            Vec2 position;
+            Vec3 position;
 
             position = widgets[24].getScreenPosition("textbox_1");
-            textBoxes[2].setOrigin(position.x, position.y);
+            textBoxes[2].setPosition(position.x, position.y, position.z);
         }
 
-        buttons[8].bindWidget(widgets[27]);
-        buttons[6].bindWidget(widgets[28]);
-        buttons[7].bindWidget(widgets[29]);
+        buttons[8].setSprite(widgets[27]);
+        buttons[6].setSprite(widgets[28]);
+        buttons[7].setSprite(widgets[29]);
 
         // Restores the toggled look when the dialog reopens.
         if (lockToggled)
@@ -1463,9 +1463,9 @@ public class MultiHomeScene extends MenuTask
         widgets[23].loadTextureAuto("ssa/common/common_button_close.ssa");
         widgets[23].setParent(widgets[20], "hook_button_close");
 
-        buttons[3].bindWidget(widgets[21]);
-        buttons[4].bindWidget(widgets[22]);
-        buttons[5].bindWidget(widgets[23]);
+        buttons[3].setSprite(widgets[21]);
+        buttons[4].setSprite(widgets[22]);
+        buttons[5].setSprite(widgets[23]);
     }
 
     private void hideModeWidgets()
