@@ -120,7 +120,7 @@ public class HostSelectScene extends MenuTask
         if (getElapsed() == 0)
         {
             buttons[0].enable();
-            buttons[0].setState(Button2.ButtonState.DEFAULT);
+            buttons[0].setState(Button2.State.DEFAULT);
 
             TripleTriadScene.hudLayer.stopById(loadingIconId);
             TripleTriadScene.setInputLocked(true);
@@ -131,15 +131,15 @@ public class HostSelectScene extends MenuTask
             return;
         }
 
-        BaseScene.TouchState touchState = getTouchState();
+        MenuTask.TouchState touchState = getTouchState();
 
-        if (touchState == BaseScene.TouchState.DOWN)
+        if (touchState == MenuTask.TouchState.DOWN)
         {
             isDragging = true;
             touchStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
             dragStartY = touchStartY;
         }
-        else if (touchState == BaseScene.TouchState.HOLD)
+        else if (touchState == MenuTask.TouchState.HOLD)
         {
             scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - touchStartY;
             touchStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
@@ -147,7 +147,7 @@ public class HostSelectScene extends MenuTask
         }
         else
         {
-            if (touchState == BaseScene.TouchState.UP)
+            if (touchState == MenuTask.TouchState.UP)
             {
                 isDragging = false;
                 float finalY = AppController.imageCache.touchInput.getPrimaryPosition().y;
@@ -163,13 +163,13 @@ public class HostSelectScene extends MenuTask
                     MathUtil.abs((double) (dragStartY - finalY)) < 10.0 && !TripleTriadScene.cardGame.isBusy())
                 {
                     buttons[0].disable();
-                    buttons[0].setState(Button2.ButtonState.INVALID);
+                    buttons[0].setState(Button2.State.INVALID);
                     AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
                     setLayerNow(6);
                     return;
                 }
             }
-            else if (touchState == BaseScene.TouchState.CANCEL)
+            else if (touchState == MenuTask.TouchState.CANCEL)
             {
                 isDragging = false;
                 scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - touchStartY;
@@ -230,7 +230,7 @@ public class HostSelectScene extends MenuTask
             scrollBar.setScrollPosition(scrollOffset);
         }
 
-        Vec2 screenSize = getScreenSize();
+        Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
 
         for (int i = 0; i < slots.size(); i++)
         {
@@ -265,10 +265,10 @@ public class HostSelectScene extends MenuTask
 
         // The refresh button restarts the search as a guest. It is disabled first so it cannot
         // fire again before state 2 begins.
-        if (buttons[0].isClicked())
+        if (buttons[0].isDecided())
         {
             buttons[0].disable();
-            buttons[0].setState(Button2.ButtonState.INVALID);
+            buttons[0].setState(Button2.State.INVALID);
             TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
             TripleTriadScene.disableAutoStart();
             setLayerNow(2);
@@ -284,7 +284,7 @@ public class HostSelectScene extends MenuTask
         if (getElapsed() == 0)
         {
             buttons[0].disable();
-            buttons[0].setState(Button2.ButtonState.INVALID);
+            buttons[0].setState(Button2.State.INVALID);
 
             if (selectedIndex != -1)
             {
@@ -308,7 +308,7 @@ public class HostSelectScene extends MenuTask
                     case 0:
                         // YES
                         TripleTriadScene.setInputLocked(false);
-                        TripleTriadScene.cardGame.reset();
+                        TripleTriadScene.cardGame.disableErrorCheck();
                         TripleTriadScene.disableAutoStart();
                         setLayerNow(8);
                         break;
@@ -329,7 +329,7 @@ public class HostSelectScene extends MenuTask
                 {
                     // YES
                     TripleTriadScene.setInputLocked(false);
-                    TripleTriadScene.cardGame.reset();
+                    TripleTriadScene.cardGame.disableErrorCheck();
                     TripleTriadScene.disableAutoStart();
                 }
             }
@@ -366,7 +366,7 @@ public class HostSelectScene extends MenuTask
             // With the card game busy, the scene exits at once with code 0 and does not connect.
             if (TripleTriadScene.cardGame.isBusy())
             {
-                requestExit(0);
+                terminate(0);
                 return;
             }
 
@@ -425,10 +425,10 @@ public class HostSelectScene extends MenuTask
                     // profile.
                     slot.remoteInfo.peerId = slot.remote.address;
                     TripleTriadScene.shopScene.addPlayerCopy(response);
-                    TripleTriadScene.cardGame.refresh();
+                    TripleTriadScene.cardGame.checkSessionState();
                     TripleTriadScene.enableAutoStart();
-                    TripleTriadScene.cardGame.commit();
-                    TripleTriadScene.cardGame.refresh();
+                    TripleTriadScene.cardGame.enableErrorCheck();
+                    TripleTriadScene.cardGame.checkSessionState();
                     setLayerNow(7);
                 }
                 else if (timedOut)
@@ -440,10 +440,10 @@ public class HostSelectScene extends MenuTask
                     }
 
                     TripleTriadScene.soundManager.disconnect(slot.remote.address);
-                    TripleTriadScene.cardGame.refresh();
+                    TripleTriadScene.cardGame.checkSessionState();
                     TripleTriadScene.enableAutoStart();
-                    TripleTriadScene.cardGame.commit();
-                    TripleTriadScene.cardGame.refresh();
+                    TripleTriadScene.cardGame.enableErrorCheck();
+                    TripleTriadScene.cardGame.checkSessionState();
                     // State 14 reports the failed connection and then searches again.
                     setLayerNow(14);
                 }
@@ -457,10 +457,10 @@ public class HostSelectScene extends MenuTask
                 }
 
                 TripleTriadScene.soundManager.disconnect(slot.remote.address);
-                TripleTriadScene.cardGame.refresh();
+                TripleTriadScene.cardGame.checkSessionState();
                 TripleTriadScene.enableAutoStart();
-                TripleTriadScene.cardGame.commit();
-                TripleTriadScene.cardGame.refresh();
+                TripleTriadScene.cardGame.enableErrorCheck();
+                TripleTriadScene.cardGame.checkSessionState();
                 setLayerNow(14);
             }
 
@@ -496,7 +496,7 @@ public class HostSelectScene extends MenuTask
             }
             else if (messageDialog.hasChoice() && !messageDialog.isFinished()) 
             {
-                TripleTriadScene.cardGame.reset();
+                TripleTriadScene.cardGame.disableErrorCheck();
                 TripleTriadScene.disableAutoStart();
                 messageDialog.close();
             }
@@ -504,7 +504,7 @@ public class HostSelectScene extends MenuTask
         else
         {
             messageDialog = (OKDialog) attach(new OKDialog());
-            messageDialog.setSize(CommonDialog.Size.SMALL);
+            messageDialog.setDialogSize(CommonDialog.Size.SMALL);
             messageDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
             messageDialog.setSystemText("dialog_0303004");
         }
@@ -522,7 +522,7 @@ public class HostSelectScene extends MenuTask
         if (nextState == -1)
         {
             TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
-            terminate(getReturnState());
+            terminate(getExitCode());
         }
         else
         {
@@ -534,8 +534,8 @@ public class HostSelectScene extends MenuTask
     {
         if (getElapsed() == 0)
         {
-            Vec2 screenSize = getScreenSize();
-            Vec2 offset = cells[4].getPosition().getOffset();
+            Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
+            Vec3 offset = cells[4].getPosition();
 
             for (int i = 0; i < slots.size(); i++)
             {
@@ -544,7 +544,7 @@ public class HostSelectScene extends MenuTask
                 {
                     AnimationAsset frameAnim = slot.views[0];
                     float startY = screenSize.y / 2.0f;
-                    frameAnim.playAnimation(
+                    frameAnim.draw(
                         -offset.x,
                         scrollOffset + (startY - 318.0f - i * 172.0f),
                         -1.0f,
@@ -586,9 +586,9 @@ public class HostSelectScene extends MenuTask
             // cancelling, then state 15 disconnects and moves on to state 17, which shows a notice
             // dialog.
             if (slot != null && slot.remoteInfo != null &&
-                slot.remoteInfo.language != AppController.sceneRouter.getVariant().ordinal())
+                slot.remoteInfo.language != AppController.sceneRouter.getLanguage().ordinal())
             {
-                TripleTriadScene.rootMenu.dismiss();
+                TripleTriadScene.rootMenu.hideWindows();
                 hideSlotViews();
 
                 PlayerProfile request = new PlayerProfile();
@@ -602,16 +602,16 @@ public class HostSelectScene extends MenuTask
                 return;
             }
 
-            TripleTriadScene.rootMenu.showMessage("information_0304001");
+            TripleTriadScene.rootMenu.pushTextWithAnimation("information_0304001");
             TripleTriadScene.setInputLocked(false);
             showSlotViews();
         }
 
         // Buttons 1 to 4 are bound in refreshUserDetail to enter, cancel and the two help buttons.
-        if (buttons[1].isClicked())
+        if (buttons[1].isDecided())
         {
             hideSlotViews();
-            TripleTriadScene.rootMenu.dismiss();
+            TripleTriadScene.rootMenu.hideWindows();
             HostSlot slot = (HostSlot) slots.get(selectedIndex);
 
             if (slot != null && slot.remoteInfo != null)
@@ -628,7 +628,7 @@ public class HostSelectScene extends MenuTask
                 }
 
                 // The guest takes the host's startTime before leaving through state 12.
-                TripleTriadScene.startTime = slot.remoteInfo.startTime;
+                TripleTriadScene.startTime = slot.remoteInfo.battleId;
                 joinState = 1;
                 setLayerNow(12);
             }
@@ -638,9 +638,9 @@ public class HostSelectScene extends MenuTask
                 setLayerNow(5);
             }
         }
-        else if (buttons[2].isClicked())
+        else if (buttons[2].isDecided())
         {
-            TripleTriadScene.rootMenu.dismiss();
+            TripleTriadScene.rootMenu.hideWindows();
             hideSlotViews();
             HostSlot slot = (HostSlot) slots.get(selectedIndex);
 
@@ -661,11 +661,11 @@ public class HostSelectScene extends MenuTask
             nextState = 5;
             setLayerNow(15);
         }
-        else if (buttons[3].isClicked())
+        else if (buttons[3].isDecided())
         {
             setLayerNow(9);
         }
-        else if (buttons[4].isClicked())
+        else if (buttons[4].isDecided())
         {
             setLayerNow(10);
         }
@@ -681,7 +681,7 @@ public class HostSelectScene extends MenuTask
                 TripleTriadScene.helpScene.dismiss();
                 scrollBar.hide();
                 messageDialog = (OKDialog) attach(new OKDialog());
-                messageDialog.setSize(CommonDialog.Size.SMALL);
+                messageDialog.setDialogSize(CommonDialog.Size.SMALL);
                 messageDialog.setButtonImage(0, "ssa/common/common_button_reconnect.ssa", "collision");
                 messageDialog.showCloseButton();
                 messageDialog.setSystemText("dialog_0303001");
@@ -703,7 +703,7 @@ public class HostSelectScene extends MenuTask
                         // CloseButton
                         TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
                         TripleTriadScene.enableAutoStart();
-                        TripleTriadScene.cardGame.refresh();
+                        TripleTriadScene.cardGame.checkSessionState();
                         terminate(4);
                         break;
                 }
@@ -735,7 +735,7 @@ public class HostSelectScene extends MenuTask
                 TripleTriadScene.helpScene.dismiss();
                 scrollBar.hide();
                 messageDialog = (OKDialog) attach(new OKDialog());
-                messageDialog.setSize(CommonDialog.Size.SMALL);
+                messageDialog.setDialogSize(CommonDialog.Size.SMALL);
                 messageDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
                 messageDialog.setSystemText("dialog_0306006");
             }
@@ -766,7 +766,7 @@ public class HostSelectScene extends MenuTask
             TripleTriadScene.hudLayer.stopById(loadingIconId);
             subScene = (RuleHelpDialog) attach(new RuleHelpDialog(RuleHelpDialog.Mode.RULE));
         }
-        else if (subScene.isDone())
+        else if (subScene.isExited())
         {
             for (int i = 0; i < 5; i++)
             {
@@ -788,7 +788,7 @@ public class HostSelectScene extends MenuTask
             TripleTriadScene.hudLayer.stopById(loadingIconId);
             subScene = (RuleHelpDialog) attach(new RuleHelpDialog(RuleHelpDialog.Mode.TRADE));
         }
-        else if (subScene.isDone())
+        else if (subScene.isExited())
         {
             subScene = null;
             setLayerNow(7);
@@ -847,10 +847,10 @@ public class HostSelectScene extends MenuTask
         // The texture goes on before layout, which positions cells[1]. The button starts INVALID
         // and updateScroll enables it.
         cells[1].loadTextureAuto("ssa/multi/multi_button_update.ssa");
-        buttons[0].bindView(cells[1]);
-        DisplayManager.Side side = AppController.viewManager.pipeline.getPending();
+        buttons[0].setSprite(cells[1]);
+        DisplayManager.Side side = AppController.viewManager.pipeline.getNextSide();
         layout(side);
-        buttons[0].setState(Button2.ButtonState.INVALID);
+        buttons[0].setState(Button2.State.INVALID);
     }
 
     private void showSlotViews()
@@ -862,7 +862,7 @@ public class HostSelectScene extends MenuTask
 
         // The id is kept so that states 5, 9, 10 and 12 can remove this effect.
         loadingIconId = TripleTriadScene.hudLayer.add(
-            new HideMenuEffect(Effects.Layer.SYSTEM_2D, position, 0.75f, 1)
+            new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, position, 0.75f, 1)
         );
 
         // Shows the detail panel and everything attached to it (cells 3 to 25). Cells 0 to 2 stay
@@ -903,7 +903,7 @@ public class HostSelectScene extends MenuTask
         // Cell map: 3 panel, 4 user frame, 5 to 9 wins, 10 to 14 draws, 15 to 19 chain wins, 20
         // avatar, 22 and 23 help, 24 enter, 25 cancel.
         cells[4].loadTextureAuto("ssa/multi/multi_item_user_frame.ssa");
-        cells[3].attachHook("hook_item_user");
+        cells[3].hidePart("hook_item_user");
         cells[4].setPosition(0.0f, 0.0f, -0.5f);
         cells[4].setParent(cells[3], "hook_item_user");
 
@@ -931,10 +931,10 @@ public class HostSelectScene extends MenuTask
         cells[23].setParent(cells[3], "hook_button_help2");
 
         // These bindings give buttons 1 to 4 their meaning in handleActionButtons.
-        buttons[1].bindCollision(cells[24], "collision");
-        buttons[2].bindCollision(cells[25], "collision");
-        buttons[3].bindCollision(cells[22], "collision");
-        buttons[4].bindCollision(cells[23], "collision");
+        buttons[1].setSpriteAndCollision(cells[24], "collision");
+        buttons[2].setSpriteAndCollision(cells[25], "collision");
+        buttons[3].setSpriteAndCollision(cells[22], "collision");
+        buttons[4].setSpriteAndCollision(cells[23], "collision");
 
         cells[3].hidePart("shadow");
 
@@ -948,7 +948,7 @@ public class HostSelectScene extends MenuTask
                 if (isBitSet(remoteInfo.gameRule, k) && (remoteInfo.hideGameRule & (1 << k)) == 0)
                 {
                     String texturePath = "TripleTriad/Graphics/<LANGUAGE>/" +
-                        TripleTriadScene.cardDatabase.getBaseluceCard(TripleTriadScene.MatchPurpose.GAME, k).image.getPath();
+                        TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, k).smallIcon.getValue();
                     score++;
                     String hookPart = "hook_icon_rule_special_" + score;
                     cells[3].loadPartTexture(texturePath, hookPart);
@@ -965,7 +965,7 @@ public class HostSelectScene extends MenuTask
                 if (hasBit(remoteInfo.tradeRule, k))
                 {
                     String texturePath = "TripleTriad/Graphics/<LANGUAGE>/" +
-                        TripleTriadScene.cardDatabase.getBaseluceCard(TripleTriadScene.MatchPurpose.TRADE, k).image.getPath();
+                        TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, k).smallIcon.getValue();
                     cells[3].loadPartTexture(texturePath, "hook_icon_rule_trade");
                     break;
                 }
@@ -976,7 +976,7 @@ public class HostSelectScene extends MenuTask
         {
             cells[k].loadTextureAuto("ssa/common/common_number_brown0.ssa");
             cells[k].setPosition(0.0f, 0.0f, -0.1f);
-            cells[k].attachTo(cells[4], MatchingScene.hookNumberNames[k - 5]);
+            cells[k].playAnimation(cells[4], MatchingScene.hookNumberNames[k - 5]);
             cells[k].hidePart("icon_slash");
             cells[k].hidePart("icon_percent");
             cells[k].hidePart("icon_x");
@@ -997,40 +997,40 @@ public class HostSelectScene extends MenuTask
 
         // Each count fills five digit cells from left to right, and the hide checks leave one
         // visible cell per digit: 42 keeps cells[5] and cells[6], 9999 keeps cells[5] to cells[8].
-        int padded = DigitUtil.multiplierFor(win) * win;
+        int padded = SingleHomeScene.placeValueFor(win) * win;
         logInfo("win = %d", new Object[] { padded });
-        cells[5].setNumber(padded / 10000);
-        cells[6].setNumber(padded % 10000 / 1000);
+        cells[5].showNumber(padded / 10000);
+        cells[6].showNumber(padded % 10000 / 1000);
         if (win < 10) cells[6].hide();
-        cells[7].setNumber(padded % 1000 / 100);
+        cells[7].showNumber(padded % 1000 / 100);
         if (win < 100) cells[7].hide();
-        cells[8].setNumber(padded % 100 / 10);
+        cells[8].showNumber(padded % 100 / 10);
         if (win < 1000) cells[8].hide();
-        cells[9].setNumber(padded % 10);
+        cells[9].showNumber(padded % 10);
         if (win < 10000) cells[9].hide();
 
-        padded = DigitUtil.multiplierFor(draw) * draw;
+        padded = SingleHomeScene.placeValueFor(draw) * draw;
         logInfo("draw = %d", new Object[] { padded });
-        cells[10].setNumber(padded / 10000);
-        cells[11].setNumber(padded % 10000 / 1000);
+        cells[10].showNumber(padded / 10000);
+        cells[11].showNumber(padded % 10000 / 1000);
         if (draw < 10) cells[11].hide();
-        cells[12].setNumber(padded % 1000 / 100);
+        cells[12].showNumber(padded % 1000 / 100);
         if (draw < 100) cells[12].hide();
-        cells[13].setNumber(padded % 100 / 10);
+        cells[13].showNumber(padded % 100 / 10);
         if (draw < 1000) cells[13].hide();
-        cells[14].setNumber(padded % 10);
+        cells[14].showNumber(padded % 10);
         if (draw < 10000) cells[14].hide();
 
-        padded = DigitUtil.multiplierFor(cwin) * cwin;
+        padded = SingleHomeScene.placeValueFor(cwin) * cwin;
         logInfo("cwin = %d", new Object[] { padded });
-        cells[15].setNumber(padded / 10000);
-        cells[16].setNumber(padded % 10000 / 1000);
+        cells[15].showNumber(padded / 10000);
+        cells[16].showNumber(padded % 10000 / 1000);
         if (cwin < 10) cells[16].hide();
-        cells[17].setNumber(padded % 1000 / 100);
+        cells[17].showNumber(padded % 1000 / 100);
         if (cwin < 100) cells[17].hide();
-        cells[18].setNumber(padded % 100 / 10);
+        cells[18].showNumber(padded % 100 / 10);
         if (cwin < 1000) cells[18].hide();
-        cells[19].setNumber(padded % 10);
+        cells[19].showNumber(padded % 10);
         if (cwin < 10000) cells[19].hide();
 
         String displayName = remoteInfo.playerName;
@@ -1052,9 +1052,9 @@ public class HostSelectScene extends MenuTask
         }
         else
         {
-            headers[0].setPlainText("CHALLENGER");
+            headers[0].setText("CHALLENGER");
         }
-        headers[0].addStyle(IconTable.colorPalette[1]);
+        headers[0].addStyle(IconTable.styles[1]);
     }
 
     private void addRemoteSlot(int index, BluetoothService.PeerDevice remote)
@@ -1099,7 +1099,7 @@ public class HostSelectScene extends MenuTask
         String truncated = textLength(displayName) > 10 ? truncateName(displayName) : displayName;
         slot.headerViews[0].getSlot(TextRenderer2.Alignment.TOP);
         slot.headerViews[0].setText(truncated, TextRenderer2.Anchor.CENTER);
-        slot.headerViews[0].addStyle(IconTable.colorPalette[1]);
+        slot.headerViews[0].addStyle(IconTable.styles[1]);
         slot.headerViews[0].setHeight(24);
 
         slots.add(slot);
@@ -1107,7 +1107,7 @@ public class HostSelectScene extends MenuTask
 
     private void addSlot(int index, HostSlot slot)
     {
-        Vec2 screenSize = getScreenSize();
+        Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
         slot.views[0].loadTextureAuto("ssa/multi/multi_item_user_frame2.ssa");
         // The first position uses the device index passed in. updateScroll repositions each slot
         // by its list position on its next frame.
@@ -1129,7 +1129,7 @@ public class HostSelectScene extends MenuTask
         for (int i = 2; i <= 11; i++)
         {
             slot.views[i].loadTextureAuto("ssa/common/common_number_brown0.ssa");
-            slot.views[i].attachTo(slot.views[0], MatchingScene.hookNumberNames[i - 2]);
+            slot.views[i].playAnimation(slot.views[0], MatchingScene.hookNumberNames[i - 2]);
             slot.views[i].hidePart("icon_slash");
             slot.views[i].hidePart("icon_percent");
             slot.views[i].hidePart("icon_x");
@@ -1161,7 +1161,7 @@ public class HostSelectScene extends MenuTask
         else
         {
             messageDialog = (OKDialog) attach(new OKDialog());
-            messageDialog.setSize(CommonDialog.Size.SMALL);
+            messageDialog.setDialogSize(CommonDialog.Size.SMALL);
             messageDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
             messageDialog.setSystemText("dialog_0303005");
         }
@@ -1180,7 +1180,7 @@ public class HostSelectScene extends MenuTask
             return;
         }
 
-        Vec2 screenSize = getScreenSize();
+        Vec2 screenSize = AppController.viewManager.pipeline.getScreenSize();
         int visibleSlots;
         int screenHeight;
 
@@ -1209,7 +1209,7 @@ public class HostSelectScene extends MenuTask
 
         if (maxScroll > 0.0f)
         {
-            Vec2 size = getScreenSize();
+            Vec2 size = AppController.viewManager.pipeline.getScreenSize();
             float scrollBarHeight = size.y - 400.0f;
             // Slots are only filled in state 2, which state 0 reaches after attaching scrollBar.
             // The track length is the bar height plus the scroll range; at height 1136 the bar is
@@ -1302,15 +1302,15 @@ public class HostSelectScene extends MenuTask
             AppController.dataStore.queueSsas(hostSceneAssets, "TripleTriad/Animations/");
             AppController.dataStore.queuePngs(scrollBarAssets, "TripleTriad/Graphics/");
 
-            NodeList2 cards = TripleTriadScene.cardDatabase.getCards();
+            NodeList2 cards = TripleTriadScene.cardDatabase.getRules();
             for (; i < cards.size(); i++)
             {
-                CardData card = (CardData) cards.get(i);
+                CardData.RuleData card = (CardData.RuleData) cards.get(i);
 
                 if (card != null)
                 {
-                    AppController.dataStore.queuePng(card.image.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
-                    AppController.dataStore.queuePng(card.subImage.getPath(), "TripleTriad/Graphics/<LANGUAGE>/");
+                    AppController.dataStore.queuePng(card.smallIcon.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
+                    AppController.dataStore.queuePng(card.largeIcon.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
                 }
             }
             return;
@@ -1349,7 +1349,7 @@ public class HostSelectScene extends MenuTask
             if (TripleTriadScene.soundManager.isReady())
             {
                 TripleTriadScene.disableAutoStart();
-                TripleTriadScene.cardGame.reset();
+                TripleTriadScene.cardGame.disableErrorCheck();
 
                 for (int j = 0; j < this.slots.size(); j++)
                 {
@@ -1366,7 +1366,7 @@ public class HostSelectScene extends MenuTask
                     TripleTriadScene.helpScene.hideLabel();
                 }
 
-                FilePath systemText = TripleTriadScene.cardDatabase.load(
+                FilePath systemText = TripleTriadScene.cardDatabase.getText(
                     "TripleTriad/Sheets/system_text.bin", 
                     "system_0101003"
                 );
@@ -1545,7 +1545,7 @@ public class HostSelectScene extends MenuTask
                         if (slot != null)
                         {
                             slot.releaseViews();
-                            slot.hide();
+                            slot.exit();
                         }
                     }
 
@@ -1563,9 +1563,9 @@ public class HostSelectScene extends MenuTask
                     }
 
                     TripleTriadScene.enableAutoStart();
-                    TripleTriadScene.cardGame.refresh();
-                    TripleTriadScene.cardGame.commit();
-                    TripleTriadScene.cardGame.refresh();
+                    TripleTriadScene.cardGame.checkSessionState();
+                    TripleTriadScene.cardGame.enableErrorCheck();
+                    TripleTriadScene.cardGame.checkSessionState();
                     nextState = 4;
                 }
                 else
@@ -1573,9 +1573,9 @@ public class HostSelectScene extends MenuTask
                     TripleTriadScene.helpScene.dismiss();
                     TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
                     TripleTriadScene.enableAutoStart();
-                    TripleTriadScene.cardGame.refresh();
-                    TripleTriadScene.cardGame.commit();
-                    TripleTriadScene.cardGame.refresh();
+                    TripleTriadScene.cardGame.checkSessionState();
+                    TripleTriadScene.cardGame.enableErrorCheck();
+                    TripleTriadScene.cardGame.checkSessionState();
                     nextState = 3;
                 }
                 setLayerNow(nextState);
@@ -1588,9 +1588,9 @@ public class HostSelectScene extends MenuTask
         TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
         selectedIndex = -1;
         TripleTriadScene.enableAutoStart();
-        TripleTriadScene.cardGame.refresh();
-        TripleTriadScene.cardGame.commit();
-        TripleTriadScene.cardGame.refresh();
+        TripleTriadScene.cardGame.checkSessionState();
+        TripleTriadScene.cardGame.enableErrorCheck();
+        TripleTriadScene.cardGame.checkSessionState();
         setLayerNow(16);
     }
 
@@ -1614,7 +1614,7 @@ public class HostSelectScene extends MenuTask
         else
         {
             messageDialog = (OKDialog) attach(new OKDialog());
-            messageDialog.setSize(CommonDialog.Size.SMALL);
+            messageDialog.setDialogSize(CommonDialog.Size.SMALL);
             messageDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
             messageDialog.setSystemText("dialog_0301001");
         }
@@ -1624,7 +1624,7 @@ public class HostSelectScene extends MenuTask
     {
         // State 4 runs for one frame: it shows the hint, moves the list back to the top,
         // recomputes the range, then goes to state 5.
-        TripleTriadScene.rootMenu.showMessage("information_0303001");
+        TripleTriadScene.rootMenu.pushTextWithAnimation("information_0303001");
         setLayerNow(5);
         scrollOffset = 0.0f;
         // This value is kept only when the list is empty, where it is -688 clamped to 0. Otherwise
@@ -1644,7 +1644,7 @@ public class HostSelectScene extends MenuTask
     {
         logInfo("OnAwake", new Object[0]);
         TripleTriadScene.disableAutoStart();
-        TripleTriadScene.cardGame.reset();
+        TripleTriadScene.cardGame.disableErrorCheck();
     }
 
     @Override
@@ -1801,7 +1801,7 @@ public class HostSelectScene extends MenuTask
                 if (slot != null)
                 {
                     slot.releaseViews();
-                    slot.hide();
+                    slot.exit();
                 }
             }
             slots.releaseAll();
@@ -1813,7 +1813,7 @@ public class HostSelectScene extends MenuTask
     {
         // Orientation changes the visible slot count and reference height, so the range is
         // recomputed after layout.
-        DisplayManager.Side side = AppController.viewManager.pipeline.getPending();
+        DisplayManager.Side side = AppController.viewManager.pipeline.getNextSide();
         layout(side);
         updateScrollRange();
     }
@@ -1867,7 +1867,7 @@ public class HostSelectScene extends MenuTask
             {
                 if (views[i] != null)
                 {
-                    AppController.viewManager.release(views[i], true);
+                    AppController.viewManager.removeSprite(views[i], true);
                     views[i] = null;
                 }
             }
