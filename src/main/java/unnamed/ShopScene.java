@@ -41,7 +41,7 @@ public class ShopScene
     private void updateSlideOut() {
         int phase = this.getElapsed();
         if (phase == 0) {
-            Vec2 origin = this.previewSprites[1].getMain().getOrigin();
+            Vec2 origin = this.previewSprites[1].getMain().computeViewSize();
             this.layoutItems();
             for (int i = 0; i < 10; ++i) {
                 Vec3 frame = this.itemViews[i].getItemFrame();
@@ -57,11 +57,11 @@ public class ShopScene
             }
         } else if (!this.itemViews[0].updateTouchState()) {
             if (this.shopMode == ShopMode.GIL) {
-                if (!TripleTriadScene.networkScene.isLoggedIn()) {
+                if (!TripleTriadScene.networkScene.isBusy()) {
                     this.setLayerNow(33);
                     return;
                 }
-                if (!TripleTriadScene.saveData.birthdaySet) {
+                if (!TripleTriadScene.saveData.birthYearRegistered) {
                     this.setLayerNow(6);
                     this.layoutItems();
                     return;
@@ -121,12 +121,12 @@ public class ShopScene
                         this.setLayerNow(21);
                         return;
                     }
-                    if (TripleTriadScene.saveData.birthdaySet) {
+                    if (TripleTriadScene.saveData.birthYearRegistered) {
                         // With a birthday on file the gil dialog (14) comes next, and 14 is also
                         // stored in fallbackState. Without a login, the login flow (27) runs
                         // instead.
                         this.fallbackState = n = 14;
-                        if (!TripleTriadScene.networkScene.isLoggedIn()) {
+                        if (!TripleTriadScene.networkScene.isBusy()) {
                             n = 27;
                         }
                     } else {
@@ -201,8 +201,8 @@ public class ShopScene
         int n = this.getElapsed();
         if (n == 0) {
             // Store sync stops as soon as the list starts to leave.
-            TripleTriadScene.networkScene.stopSync();
-            Vec2 vec2 = this.previewSprites[1].getMain().getOrigin();
+            TripleTriadScene.networkScene.closeBilling();
+            Vec2 vec2 = this.previewSprites[1].getMain().computeViewSize();
             for (n = 0; n < 10; ++n) {
                 Vec3 vec3 = this.itemViews[n].getItemFrame();
                 this.itemViews[n].setItemTransform(vec3.x - vec2.x, vec3.y, vec3.z, 5, MathUtil.Easing.ADD);
@@ -242,8 +242,8 @@ public class ShopScene
                 template = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0901012");
             }
             FilePath message = new FilePath(template);
-            message.replace("{CRYSTAL_NUM}", countText);
-            this.exchangeDialog.setText(message.resolve(), (String)null);
+            message.replace("{CRYSTAL_NUM}", new FilePath(countText));
+            this.exchangeDialog.setText(message.getValue(), (String)null);
         } else if (this.exchangeDialog.isIdle()) {
             switch (this.exchangeDialog.getChoice()) {
                 default: {
@@ -262,7 +262,7 @@ public class ShopScene
                     break;
                 }
             }
-            this.exchangeDialog.dispose();
+            this.exchangeDialog.exit();
             this.exchangeDialog = null;
         } else if (this.exchangeDialog.hasChoice() && !this.exchangeDialog.isFinished()) {
             this.exchangeDialog.close();
@@ -281,7 +281,7 @@ public class ShopScene
             String storeText;
             // Store text is used only when the list has been synced (listSaved) and the store
             // returned text for this key. Otherwise the item amount is shown.
-            if (this.listSaved && (storeText = TripleTriadScene.networkScene.getSaveText(item.productKey.getKey())) != null) {
+            if (this.listSaved && (storeText = TripleTriadScene.networkScene.getPrice(item.productKey.getKey())) != null) {
                 this.purchaseDialog.showMessage(storeText);
             } else {
                 this.purchaseDialog.setCountText(item.amount);
@@ -305,12 +305,12 @@ public class ShopScene
                 String gilText = limit == -2 ? "?" : "" + (item.baseGil + item.bonusGil);
                 FilePath template = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0801020");
                 message = new FilePath(template);
-                message.replace("{GIL_NUM}", gilText);
+                message.replace("{GIL_NUM}", new FilePath(gilText));
                 value = "" + (this.chargeLimit - this.usedCrystals);
                 tag = "{CHARGE_LIMIT}";
             }
-            message.replace(tag, value);
-            this.purchaseDialog.setText(message.resolve(), (String)null);
+            message.replace(tag, new FilePath(value));
+            this.purchaseDialog.setText(message.getValue(), (String)null);
         } else if (this.purchaseDialog.isIdle()) {
             switch (this.purchaseDialog.getChoice()) {
                 case 0: {
@@ -337,7 +337,7 @@ public class ShopScene
                     break;
                 }
             }
-            this.purchaseDialog.dispose();
+            this.purchaseDialog.exit();
             this.purchaseDialog = null;
         } else if (this.purchaseDialog.hasChoice() && !this.purchaseDialog.isFinished()) {
             this.purchaseDialog.close();
@@ -401,10 +401,10 @@ public class ShopScene
             this.confirmDialog.setItemIcon(iconPath);
             FilePath template = item.baseCrystals + item.bonusCrystals == 1 ? TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0901003") : TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0901013");
             FilePath message = new FilePath(template);
-            message.replace("{CRYSTAL_NUM}", "" + (item.baseCrystals + item.bonusCrystals));
-            this.confirmDialog.setText(message.resolve(), (String)null);
+            message.replace("{CRYSTAL_NUM}", new FilePath("" + (item.baseCrystals + item.bonusCrystals)));
+            this.confirmDialog.setText(message.getValue(), (String)null);
         } else if (this.confirmDialog.isIdle()) {
-            this.confirmDialog.dispose();
+            this.confirmDialog.exit();
             this.confirmDialog = null;
             this.setLayerNow(3);
         } else if (this.confirmDialog.hasChoice() && !this.confirmDialog.isFinished()) {
@@ -415,15 +415,15 @@ public class ShopScene
     private void updateSaveFile() {
         if (this.getElapsed() == 0) {
             this.selectedItem = (CardData.GilItem)this.itemList.get(this.selectedIndex);
-            TripleTriadScene.networkScene.prepareLoad(this.selectedItem.productKey.getKey());
+            TripleTriadScene.networkScene.buy(this.selectedItem.productKey.getKey());
             this.pendingSave = false;
-        } else if (TripleTriadScene.networkScene.isIdle()) {
+        } else if (TripleTriadScene.networkScene.canConsume()) {
             int nextState;
             // On success, the transaction id, both store strings (with sizes 1024 and 512) and the
             // purchase digest are written to settings and saved before the receipt goes out in 17.
-            if (TripleTriadScene.networkScene.startLoad(this.selectedItem.productKey.getKey())) {
-                this.savedText = TripleTriadScene.networkScene.getSavedText();
-                this.savedSecondary = TripleTriadScene.networkScene.getSavedSecondary();
+            if (TripleTriadScene.networkScene.isOwned(this.selectedItem.productKey.getKey())) {
+                this.savedText = TripleTriadScene.networkScene.getProductName();
+                this.savedSecondary = TripleTriadScene.networkScene.getProductDescription();
                 TripleTriadScene.settings.setCachedValue(this.resultId);
                 TripleTriadScene.settings.setCachedBlobA(this.savedText.getBytes(), 1024);
                 TripleTriadScene.settings.setCachedBlobB(this.savedSecondary.getBytes(), 512);
@@ -501,10 +501,10 @@ public class ShopScene
             if (this.chargeLimit != -1) {
                 this.usedCrystals += item.amount;
             }
-            message.replace("{GIL_NUM}", gilText);
-            this.confirmDialog.setText(message.resolve(), (String)null);
+            message.replace("{GIL_NUM}", new FilePath(gilText));
+            this.confirmDialog.setText(message.getValue(), (String)null);
         } else if (this.confirmDialog.isIdle()) {
-            this.confirmDialog.dispose();
+            this.confirmDialog.exit();
             this.confirmDialog = null;
             this.setLayerNow(3);
         } else if (this.confirmDialog.hasChoice() && !this.confirmDialog.isFinished()) {
@@ -515,10 +515,10 @@ public class ShopScene
     private void updateLimitDialog() {
         if (this.getElapsed() == 0) {
             this.choiceDialog = (YesNoDialog)this.attach(new YesNoDialog());
-            this.choiceDialog.setTypeId(CommonDialog.Size.SMALL);
+            this.choiceDialog.setSize(CommonDialog.Size.SMALL);
             this.choiceDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
             this.choiceDialog.setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
-            this.choiceDialog.setTextKey("dialog_0901006");
+            this.choiceDialog.setSystemText("dialog_0901006");
         } else if (this.choiceDialog.isIdle()) {
             int choice = this.choiceDialog.getChoice();
             if (choice == 0) {
@@ -527,7 +527,7 @@ public class ShopScene
             } else if (choice == 1) {
                 this.setLayerNow(3);
             }
-            this.choiceDialog.dispose();
+            this.choiceDialog.exit();
             this.choiceDialog = null;
         } else if (this.choiceDialog.hasChoice() && !this.choiceDialog.isFinished()) {
             this.choiceDialog.close();
@@ -580,11 +580,11 @@ public class ShopScene
     private void updateInfoDialog() {
         if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog)this.attach(new OKDialog());
-            this.okDialog.setTypeId(CommonDialog.Size.SMALL);
+            this.okDialog.setDialogSize(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
-            this.okDialog.setTextKey("dialog_0801013");
+            this.okDialog.setSystemText("dialog_0801013");
         } else if (this.okDialog.isIdle()) {
-            this.okDialog.dispose();
+            this.okDialog.exit();
             this.okDialog = null;
             this.setLayerNow(3);
         } else if (this.okDialog.hasChoice() && !this.okDialog.isFinished()) {
@@ -600,11 +600,11 @@ public class ShopScene
     private void updateNoticeDialog() {
         if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog)this.attach(new OKDialog());
-            this.okDialog.setTypeId(CommonDialog.Size.SMALL);
+            this.okDialog.setDialogSize(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
-            this.okDialog.setTextKey("dialog_0801021");
+            this.okDialog.setSystemText("dialog_0801021");
         } else if (this.okDialog.isIdle()) {
-            this.okDialog.dispose();
+            this.okDialog.exit();
             this.okDialog = null;
             this.setLayerNow(3);
         } else if (this.okDialog.hasChoice() && !this.okDialog.isFinished()) {
@@ -615,15 +615,15 @@ public class ShopScene
     private void updateErrorDialog() {
         if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog)this.attach(new OKDialog());
-            this.okDialog.setTypeId(CommonDialog.Size.SMALL);
+            this.okDialog.setDialogSize(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
             if (this.shopMode == ShopMode.CRYSTAL) {
-                this.okDialog.setTextKey("dialog_0901007");
+                this.okDialog.setSystemText("dialog_0901007");
             } else {
-                this.okDialog.setTextKey("dialog_0801006");
+                this.okDialog.setSystemText("dialog_0801006");
             }
         } else if (this.okDialog.isIdle()) {
-            this.okDialog.dispose();
+            this.okDialog.exit();
             this.okDialog = null;
             this.setLayerNow(3);
         } else if (this.okDialog.hasChoice() && !this.okDialog.isFinished()) {
@@ -634,10 +634,10 @@ public class ShopScene
     private void updateConfirmDialog() {
         if (this.getElapsed() == 0) {
             this.choiceDialog = (YesNoDialog)this.attach(new YesNoDialog());
-            this.choiceDialog.setTypeId(CommonDialog.Size.SMALL);
+            this.choiceDialog.setSize(CommonDialog.Size.SMALL);
             this.choiceDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
             this.choiceDialog.setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
-            this.choiceDialog.setTextKey("dialog_0801005");
+            this.choiceDialog.setSystemText("dialog_0801005");
         } else if (this.choiceDialog.isIdle()) {
             int n = this.choiceDialog.getChoice();
             if (n != 0) {
@@ -647,7 +647,7 @@ public class ShopScene
             } else {
                 this.setLayerNow(16);
             }
-            this.choiceDialog.dispose();
+            this.choiceDialog.exit();
             this.choiceDialog = null;
         } else if (this.choiceDialog.hasChoice() && !this.choiceDialog.isFinished()) {
             this.choiceDialog.close();
@@ -657,11 +657,11 @@ public class ShopScene
     private void updateTimeDialog() {
         if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog)this.attach(new OKDialog());
-            this.okDialog.setTypeId(CommonDialog.Size.SMALL);
+            this.okDialog.setDialogSize(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
-            this.okDialog.setTextKey("dialog_0801004");
+            this.okDialog.setSystemText("dialog_0801004");
         } else if (this.okDialog.isIdle()) {
-            this.okDialog.dispose();
+            this.okDialog.exit();
             this.okDialog = null;
             this.setLayerNow(3);
         } else if (this.okDialog.hasChoice() && !this.okDialog.isFinished()) {
@@ -680,7 +680,7 @@ public class ShopScene
             if (TripleTriadScene.cardGame.isSuccess()) {
                 // birthdaySet is set only after the server accepts the date. State 9 then shows a
                 // notice and continues to 11.
-                TripleTriadScene.saveData.birthdaySet = true;
+                TripleTriadScene.saveData.birthYearRegistered = true;
                 nextState = 9;
             } else {
                 nextState = TripleTriadScene.cardGame.getResultCode() == 4 ? 34 : 3;
@@ -701,7 +701,7 @@ public class ShopScene
                     this.pickedYear = -1;
                     this.pickedMonth = -1;
                     this.setLayerNow(22);
-                    AppController.imageCache.keyInput.close();
+                    AppController.imageCache.keyInput.hideTextInput();
                     break;
                 }
                 case 2: {
@@ -733,14 +733,14 @@ public class ShopScene
                     break;
                 }
             }
-            this.ageDialog.dispose();
+            this.ageDialog.exit();
             this.ageDialog = null;
-        } else if (AppController.imageCache.keyInput.isDateChanged()) {
+        } else if (AppController.imageCache.keyInput.isDatePickerShowing()) {
             // A keyboard change is taken only when both year and month are set; -1 means not
             // chosen.
-            if (AppController.imageCache.keyInput.getYear() != -1 && AppController.imageCache.keyInput.getMonth() != -1) {
-                this.pickedYear = AppController.imageCache.keyInput.getYear();
-                this.pickedMonth = AppController.imageCache.keyInput.getMonth();
+            if (AppController.imageCache.keyInput.getSelectedYear() != -1 && AppController.imageCache.keyInput.getSelectedMonth() != -1) {
+                this.pickedYear = AppController.imageCache.keyInput.getSelectedYear();
+                this.pickedMonth = AppController.imageCache.keyInput.getSelectedMonth();
                 this.ageDialog.setScoreText(this.pickedYear);
                 this.ageDialog.setCountText(this.pickedMonth);
             }
@@ -752,7 +752,7 @@ public class ShopScene
                     calendar.setTimeInMillis(TripleTriadScene.elapsedSeconds * 1000L);
                     calendar.get(1);
                     calendar.get(2);
-                    AppController.imageCache.keyInput.open();
+                    AppController.imageCache.keyInput.showDefaultDatePicker();
                     break;
                 }
                 case 1:
@@ -771,17 +771,17 @@ public class ShopScene
         if (this.getElapsed() == 0) {
             TripleTriadScene.setInputLocked(false);
             this.choiceDialog = (YesNoDialog)this.attach(new YesNoDialog());
-            this.choiceDialog.setTypeId(CommonDialog.Size.SMALL);
+            this.choiceDialog.setSize(CommonDialog.Size.SMALL);
             this.choiceDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
             this.choiceDialog.setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
             FilePath template = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0801009");
             if (template != null) {
                 FilePath message = new FilePath(template);
-                message.replace("{BIRTH_YEAR}", "" + this.birthYear);
-                message.replace("{BIRTH_MONTH}", "" + this.birthMonth);
-                this.choiceDialog.setText(message.resolve(), (String)null);
+                message.replace("{BIRTH_YEAR}", new FilePath("" + this.birthYear));
+                message.replace("{BIRTH_MONTH}", new FilePath("" + this.birthMonth));
+                this.choiceDialog.setText(message.getValue(), (String)null);
             } else {
-                this.choiceDialog.setTextKey("dialog_0801009");
+                this.choiceDialog.setSystemText("dialog_0801009");
             }
         } else if (this.choiceDialog.isIdle()) {
             int n = this.choiceDialog.getChoice();
@@ -792,7 +792,7 @@ public class ShopScene
             } else {
                 this.setLayerNow(8);
             }
-            this.choiceDialog.dispose();
+            this.choiceDialog.exit();
             this.choiceDialog = null;
         } else if (this.choiceDialog.hasChoice() && !this.choiceDialog.isFinished()) {
             this.choiceDialog.close();
@@ -802,11 +802,11 @@ public class ShopScene
     private void updateFinishDialog() {
         if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog)this.attach(new OKDialog());
-            this.okDialog.setTypeId(CommonDialog.Size.SMALL);
+            this.okDialog.setDialogSize(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
-            this.okDialog.setTextKey("dialog_0801010");
+            this.okDialog.setSystemText("dialog_0801010");
         } else if (this.okDialog.isIdle()) {
-            this.okDialog.dispose();
+            this.okDialog.exit();
             this.okDialog = null;
             this.setLayerNow(11);
         } else if (this.okDialog.hasChoice() && !this.okDialog.isFinished()) {
@@ -817,11 +817,11 @@ public class ShopScene
     private void updateNotEnoughDialog() {
         if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog)this.attach(new OKDialog());
-            this.okDialog.setTypeId(CommonDialog.Size.SMALL);
+            this.okDialog.setDialogSize(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
-            this.okDialog.setTextKey("dialog_0801011");
+            this.okDialog.setSystemText("dialog_0801011");
         } else if (this.okDialog.isIdle()) {
-            this.okDialog.dispose();
+            this.okDialog.exit();
             this.okDialog = null;
             this.setLayerNow(6);
         } else if (this.okDialog.hasChoice() && !this.okDialog.isFinished()) {
@@ -831,7 +831,7 @@ public class ShopScene
 
     private void updateItemSelect() {
         if (this.getElapsed() == 0) {
-            TripleTriadScene.cardGame.reset();
+            TripleTriadScene.cardGame.disableErrorCheck();
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             if (TripleTriadScene.cardGame.isSuccess()) {
                 TutorialMessages.CoinStatusMessages.CoinStatusResponse coinStatusResponse = new TutorialMessages.CoinStatusMessages.CoinStatusResponse();
@@ -855,11 +855,11 @@ public class ShopScene
     private void updateNoticeOk() {
         if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog)this.attach(new OKDialog());
-            this.okDialog.setTypeId(CommonDialog.Size.SMALL);
+            this.okDialog.setDialogSize(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
-            this.okDialog.setTextKey("dialog_0801014");
+            this.okDialog.setSystemText("dialog_0801014");
         } else if (this.okDialog.isIdle()) {
-            this.okDialog.dispose();
+            this.okDialog.exit();
             this.okDialog = null;
             this.setLayerNow(3);
         } else if (this.okDialog.hasChoice() && !this.okDialog.isFinished()) {
@@ -870,16 +870,16 @@ public class ShopScene
     private void updateQuitDialog() {
         if (this.getElapsed() == 0) {
             this.choiceDialog = (YesNoDialog)this.attach(new YesNoDialog());
-            this.choiceDialog.setTypeId(CommonDialog.Size.SMALL);
+            this.choiceDialog.setSize(CommonDialog.Size.SMALL);
             this.choiceDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
             this.choiceDialog.setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
-            this.choiceDialog.setTextKey("dialog_0801022");
+            this.choiceDialog.setSystemText("dialog_0801022");
         } else if (this.choiceDialog.hasChoice()) {
             this.choiceDialog.close();
         } else if (this.choiceDialog.isIdle()) {
             // Yes starts the login (27); any other choice shows the login error (29).
             this.setLayerNow(this.choiceDialog.getChoice() == 0 ? 27 : 29);
-            this.choiceDialog.dispose();
+            this.choiceDialog.exit();
             this.choiceDialog = null;
         }
     }
@@ -887,17 +887,17 @@ public class ShopScene
     private void updateLoginWait() {
         int n;
         if (this.getElapsed() == 0) {
-            TripleTriadScene.networkScene.login();
+            TripleTriadScene.networkScene.clearBilling();
             // fallbackState 3 is where updateLoadList ends when no file is pending and no retry
             // was requested.
             this.fallbackState = 3;
-        } else if (!TripleTriadScene.networkScene.isLoginBusy()) {
+        } else if (!TripleTriadScene.networkScene.isProductReady()) {
             // Not logged in goes to 29. Logged in without a birthday goes to the picker (6).
             // Otherwise it waits for the login result (28).
-            if (!TripleTriadScene.networkScene.isLoggedIn()) {
-                log("LOGIN ERROR ====================", new Object[0]);
+            if (!TripleTriadScene.networkScene.isBusy()) {
+                logInfo("LOGIN ERROR ====================", new Object[0]);
                 n = 29;
-            } else if (!TripleTriadScene.saveData.birthdaySet) {
+            } else if (!TripleTriadScene.saveData.birthYearRegistered) {
                 n = 6;
             } else {
                 n = 28;
@@ -907,9 +907,9 @@ public class ShopScene
     }
 
     private void updateLoginResult() {
-        if (TripleTriadScene.networkScene.isLoginDone()) {
+        if (TripleTriadScene.networkScene.isConnected()) {
             int nextState;
-            if (TripleTriadScene.networkScene.isLoggedIn()) {
+            if (TripleTriadScene.networkScene.isBusy()) {
                 nextState = 30;
             } else {
                 nextState = 29;
@@ -921,14 +921,14 @@ public class ShopScene
     private void updateLoginError() {
         if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog)this.attach(new OKDialog());
-            this.okDialog.setTypeId(CommonDialog.Size.SMALL);
+            this.okDialog.setDialogSize(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
-            this.okDialog.setTextKey("dialog_0801023");
+            this.okDialog.setSystemText("dialog_0801023");
         } else if (this.okDialog.hasChoice()) {
             this.okDialog.close();
         } else if (this.okDialog.isIdle()) {
             this.setLayerNow(3);
-            this.okDialog.dispose();
+            this.okDialog.exit();
             this.okDialog = null;
         }
     }
@@ -941,8 +941,8 @@ public class ShopScene
                 keys.add(((CardData.GilItem)this.itemList.get(i)).productKey.getKey());
             }
             // Every product key is uploaded. Once that is done, 31 builds the load list.
-            TripleTriadScene.networkScene.uploadSaves(keys.toArray(new String[0]), keys.size());
-        } else if (TripleTriadScene.networkScene.isUploadDone()) {
+            TripleTriadScene.networkScene.queryProducts(keys.toArray(new String[0]), keys.size());
+        } else if (TripleTriadScene.networkScene.canBuy()) {
             this.setLayerNow(31);
         }
     }
@@ -960,19 +960,19 @@ public class ShopScene
                 keys.add(item.productKey.getKey());
             }
             if (keys.size() > 0) {
-                TripleTriadScene.networkScene.uploadSaves(keys.toArray(new String[0]));
+                TripleTriadScene.networkScene.queryInventory(keys.toArray(new String[0]));
                 return;
             }
             nextState = 14;
         } else {
-            if (TripleTriadScene.networkScene.isBusy()) {
+            if (TripleTriadScene.networkScene.isInventoryRequest()) {
                 return;
             }
-            if (!TripleTriadScene.networkScene.hasLoadList()) {
+            if (!TripleTriadScene.networkScene.hasPending()) {
                 this.setLayerNow(0);
                 return;
             }
-            this.pendingFiles = TripleTriadScene.networkScene.getLoadList();
+            this.pendingFiles = TripleTriadScene.networkScene.getOwnedSkus();
             if (this.pendingFiles.size() > 0) {
                 // The first pending file is matched to its item by product key. If no item
                 // matches, selectedOrder keeps its previous value.
@@ -1000,16 +1000,16 @@ public class ShopScene
 
     private void updateSelectSave() {
         if (this.getElapsed() == 0) {
-            TripleTriadScene.networkScene.selectSave(this.pendingFiles.get(0));
-        } else if (TripleTriadScene.networkScene.isIdle()) {
-            if (!TripleTriadScene.networkScene.canAccess(this.pendingFiles.get(0))) {
+            TripleTriadScene.networkScene.consume(this.pendingFiles.get(0));
+        } else if (TripleTriadScene.networkScene.canConsume()) {
+            if (!TripleTriadScene.networkScene.hasPurchased(this.pendingFiles.get(0))) {
                 this.setLayerNow(0);
             } else {
                 // A readable pending save sets pendingSave and keeps its store strings for the
                 // receipt. Transfer (15) then uses selectedOrder.
                 this.pendingSave = true;
-                this.savedText = TripleTriadScene.networkScene.getSavedText();
-                this.savedSecondary = TripleTriadScene.networkScene.getSavedSecondary();
+                this.savedText = TripleTriadScene.networkScene.getProductName();
+                this.savedSecondary = TripleTriadScene.networkScene.getProductDescription();
                 this.setLayerNow(15);
             }
         }
@@ -1017,11 +1017,11 @@ public class ShopScene
 
     private void updateDeleteSave() {
         if (this.getElapsed() == 0) {
-            TripleTriadScene.networkScene.beginDelete();
-        } else if (TripleTriadScene.networkScene.isIdle()) {
+            TripleTriadScene.networkScene.consumeAll();
+        } else if (TripleTriadScene.networkScene.canConsume()) {
             // If the store still reports access to the key, it continues to 19, which grants the
             // gil.
-            if (!TripleTriadScene.networkScene.canAccess(this.selectedItem.productKey.getKey())) {
+            if (!TripleTriadScene.networkScene.hasPurchased(this.selectedItem.productKey.getKey())) {
                 this.setLayerNow(0);
             } else {
                 this.setLayerNow(19);
@@ -1087,10 +1087,10 @@ public class ShopScene
             // sessionFlag is static and set below, so registerSave runs only on the first call in
             // the process. uploadSaves runs on every call.
             if (TripleTriadScene.sessionFlag) continue;
-            TripleTriadScene.networkScene.registerSave(item.productKey.getKey());
+            TripleTriadScene.networkScene.setPendingSku(item.productKey.getKey());
         }
         TripleTriadScene.sessionFlag = true;
-        TripleTriadScene.networkScene.uploadSaves(keys, this.itemList.size());
+        TripleTriadScene.networkScene.queryProducts(keys, this.itemList.size());
         // Clearing listSaved makes onUpdate poll for the store texts.
         this.listSaved = false;
     }
@@ -1156,7 +1156,7 @@ public class ShopScene
         }
         if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE && this.shopMode == ShopMode.GIL) {
             this.effectSprites[0].disable();
-            this.effectSprites[0].setGroup(Button2.State.DEFAULT);
+            this.effectSprites[0].setState(Button2.State.DEFAULT);
         }
     }
 
@@ -1279,7 +1279,7 @@ public class ShopScene
 
     @Override
     public void onAttach() {
-        log("OnAwake", new Object[0]);
+        logInfo("OnAwake", new Object[0]);
         this.scrollOffset = 0.0f;
         this.dragDelta = 0.0f;
     }
@@ -1303,7 +1303,7 @@ public class ShopScene
     }
 
     @Override
-    protected void layout(Screen.Side side) {
+    protected void layout(DisplayManager.Side side) {
         switch (side) {
             default: {
                 break;
@@ -1480,11 +1480,11 @@ public class ShopScene
         // buy buttons are restored, a single time.
         if (!this.listSaved) {
             int n;
-            if (TripleTriadScene.networkScene.isLoggedIn() && TripleTriadScene.networkScene.isSyncable() && this.getLayer() > 1) {
+            if (TripleTriadScene.networkScene.isBusy() && TripleTriadScene.networkScene.isSetupDone() && this.getLayer() > 1) {
                 String string;
                 for (n = 0; n < this.itemList.size(); ++n) {
                     CardData.GilItem gilItem = (CardData.GilItem)this.itemList.get(n);
-                    string = TripleTriadScene.networkScene.getSaveText(gilItem.productKey.getKey());
+                    string = TripleTriadScene.networkScene.getPrice(gilItem.productKey.getKey());
                     if (string == null) continue;
                     this.itemViews[n].setMessage(string);
                     // imagesLoaded records that at least one store text was found.
