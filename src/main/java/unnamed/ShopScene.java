@@ -103,11 +103,11 @@ public class ShopScene
                 TripleTriadScene.setInputLocked(false);
                 this.selectedIndex = n;
                 if (this.shopMode == ShopMode.CRYSTAL) {
-                    CardData.CrystalItem crystalItem = (CardData.CrystalItem)this.itemList.get(n);
+                    CardData.ShopItem crystalItem = (CardData.ShopItem)this.itemList.get(n);
                     // Crystals are capped at 104 in total. For example, holding 100 and buying an
                     // item of 3 plus 2 bonus gives 105, so error dialog 21 is shown and nothing is
                     // bought.
-                    if (TripleTriadScene.saveData.crystals + crystalItem.baseCrystals + crystalItem.bonusCrystals > 104) {
+                    if (TripleTriadScene.saveData.lifeCount + crystalItem.stock + crystalItem.level > 104) {
                         this.setLayerNow(21);
                         return;
                     }
@@ -115,9 +115,9 @@ public class ShopScene
                     // return below end the loop, so it is never incremented again.
                     n = 5;
                 } else {
-                    CardData.GilItem gilItem = (CardData.GilItem)this.itemList.get(n);
+                    CardData.ShopEntry gilItem = (CardData.ShopEntry)this.itemList.get(n);
                     // Gil is capped at 9999999 the same way, counting base and bonus gil.
-                    if (TripleTriadScene.saveData.gil + gilItem.baseGil + gilItem.bonusGil > 9999999) {
+                    if (TripleTriadScene.saveData.spareCount + gilItem.grade + gilItem.level > 9999999) {
                         this.setLayerNow(21);
                         return;
                     }
@@ -222,21 +222,21 @@ public class ShopScene
     private void updateExchangeDialog() {
         if (this.getElapsed() == 0) {
             String iconPath = new String();
-            CardData.CrystalItem item = (CardData.CrystalItem)this.itemList.get(this.selectedIndex);
+            CardData.ShopItem item = (CardData.ShopItem)this.itemList.get(this.selectedIndex);
             this.exchangeDialog = (CrystalBuyDialog)this.attach(new CrystalBuyDialog());
             this.exchangeDialog.initShop("ssa/common/lyt_dialog_common_l_1.ssa", "hook_button_1", "hook_button_2");
             this.exchangeDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
             this.exchangeDialog.setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
-            this.price = item.gilCost;
+            this.price = item.price;
             this.exchangeDialog.setPrice1(this.price);
-            this.exchangeDialog.setPrice2(TripleTriadScene.saveData.gil);
-            this.exchangeDialog.setCountLabel(item.baseCrystals + item.bonusCrystals);
-            iconPath = "TripleTriad/Graphics/common/" + item.image.getName();
+            this.exchangeDialog.setPrice2(TripleTriadScene.saveData.spareCount);
+            this.exchangeDialog.setCountLabel(item.stock + item.level);
+            iconPath = "TripleTriad/Graphics/common/" + item.name.getValue();
             this.exchangeDialog.setItemIcon(iconPath);
-            String countText = "" + (item.baseCrystals + item.bonusCrystals);
+            String countText = "" + (item.stock + item.level);
             FilePath template;
             // Exactly one crystal uses the singular text key; any other count uses the plural one.
-            if (item.baseCrystals + item.bonusCrystals == 1) {
+            if (item.stock + item.level == 1) {
                 template = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0901002");
             } else {
                 template = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0901012");
@@ -255,7 +255,7 @@ public class ShopScene
                 }
                 case 0: {
                     int cost = this.price;
-                    int gil = TripleTriadScene.saveData.gil;
+                    int gil = TripleTriadScene.saveData.spareCount;
                     // Yes goes on to the crystal request (12) only when current gil covers the
                     // price. Otherwise the limit dialog (20) is shown.
                     this.setLayerNow(cost <= gil ? 12 : 20);
@@ -271,24 +271,24 @@ public class ShopScene
 
     private void updateGilDialog() {
         if (this.getElapsed() == 0) {
-            CardData.GilItem item = (CardData.GilItem)this.itemList.get(this.selectedIndex);
+            CardData.ShopEntry item = (CardData.ShopEntry)this.itemList.get(this.selectedIndex);
             this.purchaseDialog = (GilBuyDialog)this.attach(new GilBuyDialog());
             this.purchaseDialog.setupDialog("ssa/common/lyt_dialog_common_l_1.ssa", "hook_button_1", "hook_button_2");
             this.purchaseDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
             this.purchaseDialog.setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
-            String iconPath = "TripleTriad/Graphics/common/" + item.image.getName();
+            String iconPath = "TripleTriad/Graphics/common/" + item.name.getValue();
             this.purchaseDialog.setItemIcon(iconPath);
             String storeText;
             // Store text is used only when the list has been synced (listSaved) and the store
             // returned text for this key. Otherwise the item amount is shown.
-            if (this.listSaved && (storeText = TripleTriadScene.networkScene.getPrice(item.productKey.getKey())) != null) {
+            if (this.listSaved && (storeText = TripleTriadScene.networkScene.getPrice(item.label.getValue())) != null) {
                 this.purchaseDialog.showMessage(storeText);
             } else {
-                this.purchaseDialog.setCountText(item.amount);
+                this.purchaseDialog.setCountText(item.cost);
             }
-            this.purchaseDialog.setGilAmount(item.baseGil + item.bonusGil);
+            this.purchaseDialog.setGilAmount(item.grade + item.level);
             // Here price holds the item amount. The crystal dialog stores gilCost in it instead.
-            this.price = item.amount;
+            this.price = item.cost;
             int limit = this.chargeLimit;
             FilePath message;
             String value;
@@ -298,11 +298,11 @@ public class ShopScene
             if (limit == -1) {
                 FilePath template = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0801002");
                 message = new FilePath(template);
-                value = "" + (item.baseGil + item.bonusGil);
+                value = "" + (item.grade + item.level);
                 tag = "{GIL_NUM}";
             } else {
                 // -2 means the charge limit could not be fetched
-                String gilText = limit == -2 ? "?" : "" + (item.baseGil + item.bonusGil);
+                String gilText = limit == -2 ? "?" : "" + (item.grade + item.level);
                 FilePath template = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0801020");
                 message = new FilePath(template);
                 message.replace("{GIL_NUM}", new FilePath(gilText));
@@ -317,12 +317,12 @@ public class ShopScene
                     // pendingSave false marks a fresh purchase rather than recovery of a pending
                     // save. This decides where states 15 and 17 go next.
                     this.pendingSave = false;
-                    CardData.GilItem item = (CardData.GilItem)this.itemList.get(this.selectedIndex);
+                    CardData.ShopEntry item = (CardData.ShopEntry)this.itemList.get(this.selectedIndex);
                     int limit = this.chargeLimit;
                     // The purchase goes ahead if there is no limit or the remaining allowance
-                    // covers item.amount. With chargeLimit -2 the remainder is negative, so any
+                    // covers item.cost. With chargeLimit -2 the remainder is negative, so any
                     // item with a positive amount goes to 25 instead.
-                    if (limit == -1 || limit - this.usedCrystals >= item.amount) {
+                    if (limit == -1 || limit - this.usedCrystals >= item.cost) {
                         this.setLayerNow(15);
                         break;
                     }
@@ -346,7 +346,7 @@ public class ShopScene
 
     private void updateSaveCrystal() {
         if (this.getElapsed() == 0) {
-            CardData.CrystalItem item = (CardData.CrystalItem)this.itemList.get(this.selectedIndex);
+            CardData.ShopItem item = (CardData.ShopItem)this.itemList.get(this.selectedIndex);
             PurchaseMessages.ItemMessages.ItemRequest request = new PurchaseMessages.ItemMessages.ItemRequest();
             request.itemId = item.id;
             TripleTriadScene.cardGame.sendRequest(request);
@@ -374,13 +374,13 @@ public class ShopScene
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             int nextState;
             if (TripleTriadScene.cardGame.isSuccess()) {
-                CardData.CrystalItem item = (CardData.CrystalItem)this.itemList.get(this.selectedIndex);
+                CardData.ShopItem item = (CardData.ShopItem)this.itemList.get(this.selectedIndex);
                 // Crystals are granted and gil charged only after the server confirms. Gil is
                 // floored at 0 when gilCost exceeds the balance.
-                TripleTriadScene.saveData.crystals += item.baseCrystals + item.bonusCrystals;
-                TripleTriadScene.saveData.gil -= item.gilCost;
-                if (TripleTriadScene.saveData.gil < 0) {
-                    TripleTriadScene.saveData.gil = 0;
+                TripleTriadScene.saveData.lifeCount += item.stock + item.level;
+                TripleTriadScene.saveData.spareCount -= item.price;
+                if (TripleTriadScene.saveData.spareCount < 0) {
+                    TripleTriadScene.saveData.spareCount = 0;
                 }
                 nextState = 18;
             } else {
@@ -396,12 +396,12 @@ public class ShopScene
             this.confirmDialog = (BuyCompleteDialog)this.attach(new BuyCompleteDialog());
             this.confirmDialog.setup("ssa/common/lyt_dialog_common_s_1.ssa", "hook_button_3");
             this.confirmDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
-            CardData.CrystalItem item = (CardData.CrystalItem)this.itemList.get(this.selectedIndex);
-            String iconPath = "TripleTriad/Graphics/common/" + item.image.getName();
+            CardData.ShopItem item = (CardData.ShopItem)this.itemList.get(this.selectedIndex);
+            String iconPath = "TripleTriad/Graphics/common/" + item.name.getValue();
             this.confirmDialog.setItemIcon(iconPath);
-            FilePath template = item.baseCrystals + item.bonusCrystals == 1 ? TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0901003") : TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0901013");
+            FilePath template = item.stock + item.level == 1 ? TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0901003") : TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0901013");
             FilePath message = new FilePath(template);
-            message.replace("{CRYSTAL_NUM}", new FilePath("" + (item.baseCrystals + item.bonusCrystals)));
+            message.replace("{CRYSTAL_NUM}", new FilePath("" + (item.stock + item.level)));
             this.confirmDialog.setText(message.getValue(), (String)null);
         } else if (this.confirmDialog.isIdle()) {
             this.confirmDialog.exit();
@@ -414,21 +414,21 @@ public class ShopScene
 
     private void updateSaveFile() {
         if (this.getElapsed() == 0) {
-            this.selectedItem = (CardData.GilItem)this.itemList.get(this.selectedIndex);
-            TripleTriadScene.networkScene.buy(this.selectedItem.productKey.getKey());
+            this.selectedItem = (CardData.ShopEntry)this.itemList.get(this.selectedIndex);
+            TripleTriadScene.networkScene.buy(this.selectedItem.label.getValue());
             this.pendingSave = false;
         } else if (TripleTriadScene.networkScene.canConsume()) {
             int nextState;
             // On success, the transaction id, both store strings (with sizes 1024 and 512) and the
             // purchase digest are written to settings and saved before the receipt goes out in 17.
-            if (TripleTriadScene.networkScene.isOwned(this.selectedItem.productKey.getKey())) {
+            if (TripleTriadScene.networkScene.isOwned(this.selectedItem.label.getValue())) {
                 this.savedText = TripleTriadScene.networkScene.getProductName();
                 this.savedSecondary = TripleTriadScene.networkScene.getProductDescription();
                 TripleTriadScene.settings.setCachedValue(this.resultId);
                 TripleTriadScene.settings.setCachedBlobA(this.savedText.getBytes(), 1024);
                 TripleTriadScene.settings.setCachedBlobB(this.savedSecondary.getBytes(), 512);
                 TripleTriadScene.settings.saveCachedData();
-                TripleTriadScene.settings.setDigest(TripleTriadScene.saveData.purchaseInfo.getDigest());
+                TripleTriadScene.settings.setDigest(TripleTriadScene.saveData.emptyName.getValue().getBytes());
                 TripleTriadScene.settings.save();
                 nextState = 17;
             } else {
@@ -468,15 +468,15 @@ public class ShopScene
                     nextState = 35;
                 }
             } else if (TripleTriadScene.cardGame.getResultCode() == 4) {
-                CardData.GilItem item = (CardData.GilItem)this.itemList.get(this.selectedIndex);
+                CardData.ShopEntry item = (CardData.ShopEntry)this.itemList.get(this.selectedIndex);
                 if (this.chargeLimit != -1) {
-                    this.usedCrystals += item.amount;
+                    this.usedCrystals += item.cost;
                 }
                 nextState = 34;
             } else {
-                CardData.GilItem item = (CardData.GilItem)this.itemList.get(this.selectedIndex);
+                CardData.ShopEntry item = (CardData.ShopEntry)this.itemList.get(this.selectedIndex);
                 if (this.chargeLimit != -1) {
-                    this.usedCrystals += item.amount;
+                    this.usedCrystals += item.cost;
                 }
                 nextState = 3;
             }
@@ -490,16 +490,16 @@ public class ShopScene
             this.confirmDialog = (BuyCompleteDialog)this.attach(new BuyCompleteDialog());
             this.confirmDialog.setup("ssa/common/lyt_dialog_common_s_1.ssa", "hook_button_3");
             this.confirmDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
-            CardData.GilItem item = (CardData.GilItem)this.itemList.get(this.selectedIndex);
-            String iconPath = "TripleTriad/Graphics/common/" + item.image.getName();
+            CardData.ShopEntry item = (CardData.ShopEntry)this.itemList.get(this.selectedIndex);
+            String iconPath = "TripleTriad/Graphics/common/" + item.name.getValue();
             this.confirmDialog.setItemIcon(iconPath);
             FilePath template = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0801003");
             FilePath message = new FilePath(template);
-            String gilText = "" + (item.bonusGil + item.baseGil);
+            String gilText = "" + (item.level + item.grade);
             // Gil is granted in phase 0, once per entry into state 19, before the dialog is shown.
-            TripleTriadScene.saveData.gil += item.bonusGil + item.baseGil;
+            TripleTriadScene.saveData.spareCount += item.level + item.grade;
             if (this.chargeLimit != -1) {
-                this.usedCrystals += item.amount;
+                this.usedCrystals += item.cost;
             }
             message.replace("{GIL_NUM}", new FilePath(gilText));
             this.confirmDialog.setText(message.getValue(), (String)null);
@@ -536,13 +536,13 @@ public class ShopScene
 
     private void updateGilTransfer() {
         if (this.getElapsed() == 0) {
-            CardData.GilItem item;
+            CardData.ShopEntry item;
             PurchaseMessages.ReceiptAltMessages.ReceiptItemRequest request = new PurchaseMessages.ReceiptAltMessages.ReceiptItemRequest();
             // Recovery uses the item matched in updateLoadList (selectedOrder); a fresh purchase
             // uses the tapped item.
             int index = this.pendingSave ? this.selectedOrder : this.selectedIndex;
-            item = (CardData.GilItem)this.itemList.get(index);
-            request.itemId = item.itemId;
+            item = (CardData.ShopEntry)this.itemList.get(index);
+            request.itemId = item.id;
             TripleTriadScene.cardGame.sendRequest(request);
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             int nextState;
@@ -555,7 +555,7 @@ public class ShopScene
                 // fresh purchase loads them first (16).
                 TripleTriadScene.settings.setCachedValue(this.resultId);
                 TripleTriadScene.settings.saveCachedData();
-                TripleTriadScene.settings.setDigest(TripleTriadScene.saveData.purchaseInfo.getPayload().getBytes());
+                TripleTriadScene.settings.setDigest(TripleTriadScene.saveData.emptyName.getValue().getBytes());
                 TripleTriadScene.settings.save();
                 if (this.pendingSave) {
                     nextState = 17;
@@ -938,7 +938,7 @@ public class ShopScene
             ArrayList<String> keys = new ArrayList<String>();
             int count = this.itemList.size();
             for (int i = 0; i < count; ++i) {
-                keys.add(((CardData.GilItem)this.itemList.get(i)).productKey.getKey());
+                keys.add(((CardData.ShopEntry)this.itemList.get(i)).label.getValue());
             }
             // Every product key is uploaded. Once that is done, 31 builds the load list.
             TripleTriadScene.networkScene.queryProducts(keys.toArray(new String[0]), keys.size());
@@ -953,11 +953,11 @@ public class ShopScene
             ArrayList<String> keys = new ArrayList<String>();
             int count = this.itemList.size();
             for (int i = 0; i < count; ++i) {
-                CardData.GilItem item = (CardData.GilItem)this.itemList.get(i);
+                CardData.ShopEntry item = (CardData.ShopEntry)this.itemList.get(i);
                 // Only keys for the current language on Android are uploaded. If none match, it
                 // goes straight to the gil dialog (14).
-                if (item.languageId != AppController.sceneRouter.getLanguage() || item.platform != IconTable.Platform.ANDROID) continue;
-                keys.add(item.productKey.getKey());
+                if (item.language != AppController.sceneRouter.getLanguage() || item.category != IconTable.Category.GIL) continue;
+                keys.add(item.label.getValue());
             }
             if (keys.size() > 0) {
                 TripleTriadScene.networkScene.queryInventory(keys.toArray(new String[0]));
@@ -979,7 +979,7 @@ public class ShopScene
                 String string = this.pendingFiles.get(0);
                 int n = this.itemList.size();
                 for (int i = 0; i < n; ++i) {
-                    if (!((CardData.GilItem)this.itemList.get(i)).productKey.getKey().equals(string)) continue;
+                    if (!((CardData.ShopEntry)this.itemList.get(i)).label.getValue().equals(string)) continue;
                     this.selectedOrder = i;
                     break;
                 }
@@ -1021,7 +1021,7 @@ public class ShopScene
         } else if (TripleTriadScene.networkScene.canConsume()) {
             // If the store still reports access to the key, it continues to 19, which grants the
             // gil.
-            if (!TripleTriadScene.networkScene.hasPurchased(this.selectedItem.productKey.getKey())) {
+            if (!TripleTriadScene.networkScene.hasPurchased(this.selectedItem.label.getValue())) {
                 this.setLayerNow(0);
             } else {
                 this.setLayerNow(19);
@@ -1035,13 +1035,13 @@ public class ShopScene
         // itemViews has 10 slots, so the list must hold at most 10 items. More would throw
         // ArrayIndexOutOfBoundsException.
         for (int n = 0; n < this.itemCount; ++n) {
-            CardData.GilItem item = (CardData.GilItem)this.itemList.get(n);
+            CardData.ShopEntry item = (CardData.ShopEntry)this.itemList.get(n);
             this.itemViews[n].setTypeId(ShopItemPanel.CurrencyType.GIL);
             this.itemViews[n].setItemPosition(0.0f, vec2.y / 2.0f - 330.0f - (float)n * 170.0f, 0.0f);
-            this.itemViews[n].setSaleVisible(item.sale);
-            this.itemViews[n].showTotal(item.baseGil, item.bonusGil);
-            this.itemViews[n].setBonus(item.bonusGil);
-            this.itemViews[n].setItemName("TripleTriad/Graphics/common/" + item.image.getName());
+            this.itemViews[n].setSaleVisible(item.visible);
+            this.itemViews[n].setAmount(item.grade, item.level);
+            this.itemViews[n].setBonus(item.level);
+            this.itemViews[n].setItemName("TripleTriad/Graphics/common/" + item.name.getValue());
         }
         this.updateScrollRange();
     }
@@ -1051,14 +1051,14 @@ public class ShopScene
         Vec2 vec2 = this.getLayout();
         // Same 10-item limit as the gil list.
         for (int n = 0; n < this.itemCount; ++n) {
-            CardData.CrystalItem item = (CardData.CrystalItem)this.itemList.get(n);
+            CardData.ShopItem item = (CardData.ShopItem)this.itemList.get(n);
             this.itemViews[n].setTypeId(ShopItemPanel.CurrencyType.CRYSTAL);
             this.itemViews[n].setItemPosition(0.0f, vec2.y / 2.0f - 330.0f - (float)n * 170.0f, 0.0f);
             this.itemViews[n].setPrice(item.price);
-            this.itemViews[n].showTotal(item.baseCrystals, item.bonusCrystals);
-            this.itemViews[n].setBonus(item.bonusCrystals);
-            this.itemViews[n].setPrice(item.gilCost);
-            this.itemViews[n].setItemName("TripleTriad/Graphics/common/" + item.image.getName());
+            this.itemViews[n].setAmount(item.stock, item.level);
+            this.itemViews[n].setBonus(item.level);
+            this.itemViews[n].setPrice(item.price);
+            this.itemViews[n].setItemName("TripleTriad/Graphics/common/" + item.name.getValue());
         }
         this.updateScrollRange();
     }
@@ -1082,12 +1082,12 @@ public class ShopScene
     private void saveItemNames() {
         String[] keys = new String[this.itemList.size()];
         for (int n = 0; n < this.itemList.size(); ++n) {
-            CardData.GilItem item = (CardData.GilItem)this.itemList.get(n);
-            keys[n] = item.productKey.getKey();
-            // sessionFlag is static and set below, so registerSave runs only on the first call in
-            // the process. uploadSaves runs on every call.
+            CardData.ShopEntry item = (CardData.ShopEntry)this.itemList.get(n);
+            keys[n] = item.label.getValue();
+            // sessionFlag is static and set below, so setPendingSku runs only on the first call in
+            // the process. queryProducts runs on every call.
             if (TripleTriadScene.sessionFlag) continue;
-            TripleTriadScene.networkScene.setPendingSku(item.productKey.getKey());
+            TripleTriadScene.networkScene.setPendingSku(item.label.getValue());
         }
         TripleTriadScene.sessionFlag = true;
         TripleTriadScene.networkScene.queryProducts(keys, this.itemList.size());
@@ -1191,16 +1191,16 @@ public class ShopScene
             AppController.dataStore.queuePngs(SCROLLBAR_TEXTURES, "TripleTriad/Graphics/");
             if (this.shopMode == ShopMode.GIL) {
                 for (int i = 0; i < this.itemList.size(); ++i) {
-                    CardData.GilItem item = (CardData.GilItem)this.itemList.get(i);
+                    CardData.ShopEntry item = (CardData.ShopEntry)this.itemList.get(i);
                     if (item == null) continue;
-                    AppController.dataStore.queuePng(item.image.getName(), "TripleTriad/Graphics/common/");
+                    AppController.dataStore.queuePng(item.name.getValue(), "TripleTriad/Graphics/common/");
                 }
                 TripleTriadScene.rootMenu.pushTextWithAnimation("information_0801001");
             } else {
                 for (int i = 0; i < this.itemList.size(); ++i) {
-                    CardData.CrystalItem item = (CardData.CrystalItem)this.itemList.get(i);
+                    CardData.ShopItem item = (CardData.ShopItem)this.itemList.get(i);
                     if (item == null) continue;
-                    AppController.dataStore.queuePng(item.image.getName(), "TripleTriad/Graphics/common/");
+                    AppController.dataStore.queuePng(item.name.getValue(), "TripleTriad/Graphics/common/");
                 }
                 TripleTriadScene.rootMenu.pushTextWithAnimation("information_0901001");
             }
@@ -1483,8 +1483,8 @@ public class ShopScene
             if (TripleTriadScene.networkScene.isBusy() && TripleTriadScene.networkScene.isSetupDone() && this.getLayer() > 1) {
                 String string;
                 for (n = 0; n < this.itemList.size(); ++n) {
-                    CardData.GilItem gilItem = (CardData.GilItem)this.itemList.get(n);
-                    string = TripleTriadScene.networkScene.getPrice(gilItem.productKey.getKey());
+                    CardData.ShopEntry gilItem = (CardData.ShopEntry)this.itemList.get(n);
+                    string = TripleTriadScene.networkScene.getPrice(gilItem.label.getValue());
                     if (string == null) continue;
                     this.itemViews[n].setMessage(string);
                     // imagesLoaded records that at least one store text was found.
@@ -1525,15 +1525,15 @@ public class ShopScene
     @Override
     public void onStart() {
         if (this.shopMode == ShopMode.CRYSTAL) {
-            this.itemList = TripleTriadScene.cardDatabase.getMultiRuleOpens();
+            this.itemList = TripleTriadScene.cardDatabase.getShopItems();
         } else {
-            NodeList2 shopItems = TripleTriadScene.cardDatabase.getShopItems();
+            NodeList2 shopItems = TripleTriadScene.cardDatabase.getShops();
             this.itemList = new NodeList2();
             int n = 0;
             while (n < shopItems.size()) {
-                CardData.GilItem item = (CardData.GilItem)shopItems.get(n);
+                CardData.ShopEntry item = (CardData.ShopEntry)shopItems.get(n);
                 // Only items for the current language on Android are offered.
-                if (item.languageId == AppController.sceneRouter.getLanguage() && item.platform == IconTable.Platform.ANDROID) {
+                if (item.language == AppController.sceneRouter.getLanguage() && item.category == IconTable.Category.GIL) {
                     this.itemList.add(item);
                 }
                 ++n;
@@ -1560,7 +1560,7 @@ public class ShopScene
     private String savedSecondary;
     private BirthdayInputDialog ageDialog;
     private NodeList2 itemList;
-    private CardData.GilItem selectedItem;
+    private CardData.ShopEntry selectedItem;
     private AnimationAsset[] previewSprites = new AnimationAsset[2];
     private Button2[] effectSprites = new Button2[1];
     private ShopItemPanel[] itemViews = new ShopItemPanel[10];
