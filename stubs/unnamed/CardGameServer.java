@@ -22,7 +22,9 @@ import java.util.Map;
  * computed from the message and the state it keeps for each player (session, user code, cards,
  * decks, lives, tutorial, battles, mail, settings). Asset files it is given are served under
  * <base>/assets/ and listed by DownloadRequest as "/<name>". Result codes: 0 ok, 1 unknown message, 2 no valid
- * session, 3 maintenance, 33 receipt that cannot be verified (no purchase is ever paid here).
+ * session, 3 maintenance, 4 no life left, 33 receipt or item purchase that cannot be verified. A store
+ * receipt is verified when its transaction was opened here and its purchase data is a paid purchase
+ * (purchaseState 0) of a product; only a purchase a test sets in the billing stand-in is paid.
  */
 public class CardGameServer
 {
@@ -44,6 +46,10 @@ public class CardGameServer
         public final Map<Long, String> mails = new LinkedHashMap<Long, String>();
         public final Map<Integer, Long> achievements = new LinkedHashMap<Integer, Long>();
         public final Map<Integer, Integer> tags = new HashMap<Integer, Integer>();
+        public int birthYear, birthMonth;
+        public int chargeLimit = -1, chargeMoneyThisMonth;
+        public final java.util.Set<Long> openTrans = new java.util.HashSet<Long>();
+        public final java.util.List<String> paidProducts = new java.util.ArrayList<String>();
     }
 
     private final String base;
@@ -53,6 +59,7 @@ public class CardGameServer
     private final SecureRandom random = new SecureRandom();
     private int assetVersion;
     private long nextId = 1000;
+    private final java.util.Set<Long> openBattles = new java.util.HashSet<Long>();
     public volatile boolean maintenance;
     public volatile boolean dropConnections;
 
@@ -314,11 +321,47 @@ public class CardGameServer
                 break;
             }
             case "ItemRequest":
-                out.put("transId", ++nextId);
+            case "ReceiptItemRequest":
+                p.openTrans.add(++nextId);
+                out.put("transId", nextId);
+                break;
+            case "ItemPurchaseRequest":
+                if (!p.openTrans.remove(in.optLong("transId", -1)))
+                    return envelope(33, out);
                 break;
             case "ReceiptRequest":
-            case "ItemPurchaseRequest":
-                return envelope(33, out);
+            {
+                long transId = in.optLong("transId", -1);
+                JSONObject data = new JSONObject(in.optString("purchaseData", "{}"));
+                if (!p.openTrans.contains(transId) || data.optInt("purchaseState", -1) != 0 || data.optString("productId").isEmpty())
+                    return envelope(33, out);
+                p.openTrans.remove(transId);
+                p.paidProducts.add(data.optString("productId"));
+                out.put("transId", transId);
+                break;
+            }
+            case "YearMonthRequest":
+                p.birthYear = in.optInt("year");
+                p.birthMonth = in.optInt("month");
+                break;
+            case "CoinStatus":
+                out.put("summary", new JSONObject().put("hasCoins", 0).put("hasPaidCoins", 0).put("hasFreeCoins", 0))
+                    .put("chargeInfo", new JSONObject().put("chargeLimit", p.chargeLimit).put("chargeMoneyThisMonth", p.chargeMoneyThisMonth));
+                break;
+            case "BattleSetupRequest":
+                p.battleId = ++nextId;
+                openBattles.add(p.battleId);
+                out.put("battleId", p.battleId);
+                break;
+            case "BattleCardsRequest":
+            case "ResultCardsRequest":
+                if (!openBattles.contains(in.optLong("battleId")))
+                    return envelope(1, out);
+                break;
+            case "CancelRequest":
+                if (!openBattles.remove(in.optLong("battleId")))
+                    return envelope(1, out);
+                break;
             case "ServerUrl":
                 for (String region : new String[] { "jp", "na", "eu" })
                     out.put(region, new JSONObject().put("url", getUrl() + "support/" + region)
@@ -357,7 +400,7 @@ public class CardGameServer
             .put("achievementInfo", new JSONObject().put("status", new JSONObject().put("achievementCnt", p.achievements.size())).put("achievementList", achievements))
             .put("deckInfo", new JSONObject().put("deck", decks))
             .put("userInfo", new JSONObject().put("user", new JSONObject().put("lifeCnt", p.lifeCount).put("lastLifeRefillDt", p.lastLifeRefill)
-                .put("tutorialMain", p.tutorialMain).put("tutorialSub", p.tutorialSub).put("name", p.name).put("isBirthYearMonthRegistered", 0)))
+                .put("tutorialMain", p.tutorialMain).put("tutorialSub", p.tutorialSub).put("name", p.name).put("isBirthYearMonthRegistered", p.birthYear > 0 ? 1 : 0)))
             .put("battleInfo", new JSONObject()
                 .put("battleSingleNow", new JSONObject().put("singleBattleId", p.battleId).put("opponentDeckId", 0))
                 .put("status", new JSONObject().put("singleMatchCnt", p.matches).put("singleWin", p.wins).put("singleLose", p.losses).put("singleDraw", p.draws)));

@@ -113,6 +113,12 @@ public class NetworkManager extends Task
 		send("MessageList", new JsonWrapper());
 	}
 
+	/** The coins and this month's charges, read into a CoinStatusResponse. */
+	public void requestCoinStatus()
+	{
+		send("CoinStatus", new JsonWrapper());
+	}
+
 	/** The support pages' urls, read into a ServerUrlResponse. */
 	public void requestServerUrls()
 	{

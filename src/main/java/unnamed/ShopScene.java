@@ -831,7 +831,7 @@ public class ShopScene
 
     private void updateItemSelect() {
         if (this.getElapsed() == 0) {
-            TripleTriadScene.cardGame.disableErrorCheck();
+            TripleTriadScene.cardGame.requestCoinStatus();
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             if (TripleTriadScene.cardGame.isSuccess()) {
                 TutorialMessages.CoinStatusMessages.CoinStatusResponse coinStatusResponse = new TutorialMessages.CoinStatusMessages.CoinStatusResponse();
