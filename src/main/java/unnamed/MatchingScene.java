@@ -644,7 +644,7 @@ public class MatchingScene extends MenuTask {
    }
 
    /**
-    * Phase 12 starts sign-in and waits for it. frameCount is compared against config value 0 times
+    * Phase 12 starts sign-in and waits for it. getElapsed is compared against config value 0 times
     * 30: a value of 10 allows 300 updates. Once signed in, it randomizes rules and prepares a
     * battle (19), which continues with handleGameServiceMatch (13).
     */
