@@ -44,14 +44,14 @@ public class AchievementDialog extends Dialog2 {
     private AnimationAsset[] cardSprites = new AnimationAsset[2];
     private AnimationAsset[] buttonSprites = new AnimationAsset[1];
     private AnimationAsset effectSprite = null;
-    private IconSprite achievementIcon = null;
-    private ImageSprite background2 = null;
+    private GraphicsSprite achievementIcon = null;
+    private Sprite background2 = null;
     private TextRenderer2[] textBoxes = new TextRenderer2[2];
-    private TouchButton[] enterButton = new TouchButton[1];
-    private CardView cardMenu = null;
-    private CardView secondaryMenu = null;
-    private MessageBox messageBox = null;
-    private ImageSprite rewardImage = null;
+    private Button2[] enterButton = new Button2[1];
+    private TriadCard cardMenu = null;
+    private TriadCard secondaryMenu = null;
+    private OKDialog messageBox = null;
+    private Sprite rewardImage = null;
     private int achievementIndex = 0;
     private int frameCount = 0;
     private int rewardType = 0;
@@ -106,13 +106,13 @@ public class AchievementDialog extends Dialog2 {
         cardModel.setOffset(0.0f, 0.0f, -2.0f);
         textBoxes[0].setFixedSize(background.getContentSize("textbox_1").x, background.getContentSize("textbox_1").y);
         textBoxes[0].setHeight(28);
-        textBoxes[0].addStyle(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
+        textBoxes[0].setFontSize(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
         FilePath title = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0406001".toCharArray());
         textBoxes[0].setTextFrom(title, TextRenderer2.Anchor.CENTER);
         textBoxes[0].getSlot(TextRenderer2.Alignment.CENTER);
         textBoxes[1].setFixedSize(background.getContentSize("textbox_3").x, background.getContentSize("textbox_3").y);
         textBoxes[1].setHeight(28);
-        textBoxes[1].addStyle(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
+        textBoxes[1].setFontSize(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
         textBoxes[1].getSlot(TextRenderer2.Alignment.CENTER);
         // Depth order used here: dim layer at -281, dialog at -300, card effect at -310.
         effectSprite.setPosition(0.0f, 0.0f, -310.0f);
@@ -136,7 +136,7 @@ public class AchievementDialog extends Dialog2 {
             case 1:
                 secondaryMenu.clearSelected();
                 effectSprite.show();
-                effectSprite.play(AnimationSprite.PlayMode.ONCE);
+                effectSprite.play(AnimationSprite.PlayMode.ONCE, -1, 0, -1);
                 break;
             case 2:
                 AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
@@ -159,12 +159,12 @@ public class AchievementDialog extends Dialog2 {
 
     @Override
     public void onAttach() {
-        initDialog();
-        messageBox = (MessageBox) attach(new MessageBox());
+        init();
+        messageBox = (OKDialog) attach(new OKDialog());
         // The box starts closed and is opened only by showAchievement when a message is requested.
-        messageBox.close();
+        messageBox.deactivate();
         messageBox.setTextColor(14);
-        rewardImage = AppController.viewManager.create(new ImageSprite());
+        rewardImage = AppController.viewManager.addImage(new Sprite());
         for (int i = 0; i < 2; i++) {
             cardSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             cardSprites[i].hide();
@@ -172,32 +172,32 @@ public class AchievementDialog extends Dialog2 {
         for (int i = 0; i < 1; i++) {
             buttonSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             buttonSprites[i].hide();
-            enterButton[i] = (TouchButton) attach(new TouchButton());
+            enterButton[i] = (Button2) attach(new Button2());
             enterButton[i].setGroup(Task.GroupId.ID_8);
         }
         for (int i = 0; i < 2; i++) {
             textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
             textBoxes[i].hide();
         }
-        cardMenu = (CardView) attach(new CardView());
+        cardMenu = (TriadCard) attach(new TriadCard());
         // show() clears this selection and hide() sets it for card rewards, so the card starts in
         // the state hide() leaves it in.
         cardMenu.setSelected();
         cardMenu.unbindSounds();
-        achievementIcon = (IconSprite) AppController.viewManager.create(new IconSprite());
-        secondaryMenu = (CardView) attach(new CardView());
+        achievementIcon = (GraphicsSprite) AppController.viewManager.addImage(new GraphicsSprite());
+        secondaryMenu = (TriadCard) attach(new TriadCard());
         secondaryMenu.setSelected();
         secondaryMenu.unbindSounds();
         effectSprite = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         effectSprite.hide();
         effectSprite.setFrame(0);
         finished = false;
-        background2 = AppController.viewManager.create(new ImageSprite());
-        Vec2 screenSize = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).getSize();
+        background2 = AppController.viewManager.addImage(new Sprite());
+        Vec2 screenSize = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
         // The dim layer is a square as wide as the longer screen side, so it covers both
         // orientations. For example, 1280x720 gives 1280x1280.
         float size = screenSize.x > screenSize.y ? screenSize.x : screenSize.y;
-        background2.loadTexture(null, 0, 0, (int) size, (int) size, ImageSprite.Anchor.CENTER);
+        background2.loadTexture(null, 0, 0, (int) size, (int) size, Sprite.Anchor.CENTER);
         background2.hide();
         background2.setColor(0, 0, 0);
         // Stays hidden at 0.75 until updateOpening fades it in from 0.
@@ -207,7 +207,7 @@ public class AchievementDialog extends Dialog2 {
 
     @Override
     public void onUpdate() {
-        switch (getState()) {
+        switch (getLayer()) {
             case 1:
                 updateOpening();
                 break;
@@ -221,9 +221,9 @@ public class AchievementDialog extends Dialog2 {
                 updateFinished();
                 break;
         }
-        // setupLayout runs once, after the state handler, on the first update where isLoaded()
-        // reports false. It needs the views created in onAttach to already exist.
-        if (!initialized && !AppController.dataStore.isLoaded()) {
+        // setupLayout runs once, after the state handler, on the first update where the loader
+        // is no longer busy. It needs the views created in onAttach to already exist.
+        if (!initialized && !AppController.dataStore.isBusy()) {
             setupLayout();
             initialized = true;
         }
@@ -234,7 +234,7 @@ public class AchievementDialog extends Dialog2 {
         textPending = showMessage;
         if (textPending) {
             messageBox.setPosition(0.0f, 0.0f, -300.0f);
-            messageBox.open();
+            messageBox.activate();
         }
         CardData.AchievementData achievement = TripleTriadScene.cardDatabase.findAchievement(index);
         // If no achievement matches, nothing changes, and rewardType keeps its previous value.
@@ -248,13 +248,13 @@ public class AchievementDialog extends Dialog2 {
                     CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(achievement.rewardId);
                     // The card image loads through the data store, so rewardReady stays false
                     // until updateRunning finds it ready.
-                    AppController.dataStore.load(card.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
+                    AppController.dataStore.queuePng(card.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
                     rewardReady = false;
                     AnimationAsset sprite;
                     String effectPath;
-                    // Rarity picks the effect layout. Any other rarity leaves whatever effect was
+                    // The frame level picks the effect layout. Any other level leaves whatever effect was
                     // loaded before.
-                    switch (card.rarity) {
+                    switch (card.frame) {
                         case LEVEL_1:
                             sprite = effectSprite;
                             effectPath = "ssa/result/eff_get_card1.ssa";
@@ -293,7 +293,7 @@ public class AchievementDialog extends Dialog2 {
                 case 1: {
                     rewardReady = false;
                     String imagePath = achievement.iconPath + "_a.png";
-                    AppController.dataStore.load(imagePath, "TripleTriad/Graphics/common/Achievement/Reward/");
+                    AppController.dataStore.queuePng(imagePath, "TripleTriad/Graphics/common/Achievement/Reward/");
                     // Item rewards skip the card effect, which also makes updateFinished fade the
                     // dim layer right away.
                     rewardSoundPlayed = true;
@@ -307,7 +307,7 @@ public class AchievementDialog extends Dialog2 {
                 case 2: {
                     rewardReady = false;
                     String imagePath = achievement.iconPath + "_a.png";
-                    AppController.dataStore.load(imagePath, "TripleTriad/Graphics/common/Achievement/Reward/");
+                    AppController.dataStore.queuePng(imagePath, "TripleTriad/Graphics/common/Achievement/Reward/");
                     rewardSoundPlayed = true;
                     // A count of exactly 1 uses item name ...201. Every other count, including 0,
                     // uses ...202. The message key is the same in both branches.
@@ -336,12 +336,12 @@ public class AchievementDialog extends Dialog2 {
                 default:
                     break;
             }
-            String iconPath = "common/Achievement/" + achievement.iconText.getText();
+            String iconPath = "common/Achievement/" + achievement.iconPath.getValue();
             // The icon is fixed at 164x164, centred on the achievement hook.
-            achievementIcon.loadTexture(iconPath, 0, 0, 164, 164, ImageSprite.Anchor.CENTER);
+            achievementIcon.loadTexture(iconPath, 0, 0, 164, 164, Sprite.Anchor.CENTER);
             // The card starts face down so updateRunning can flip it face up once its data is
             // ready.
-            cardMenu.flipTo(CardView.FlipState.BACK);
+            cardMenu.flipTo(TriadCard.FlipState.BACK);
         }
     }
 
@@ -380,32 +380,32 @@ public class AchievementDialog extends Dialog2 {
                     String path;
                     switch (achievement.rewardType) {
                         case 0:
-                            cardMenu.flipToOwner(CardView.FlipState.SURFACE, CardView.CardOwner.BLUE);
-                            cardMenu.setCardId(achievement.rewardId);
+                            cardMenu.flipToOwner(TriadCard.FlipState.SURFACE, TriadCard.CardOwner.BLUE);
+                            cardMenu.setId(achievement.rewardId);
                             // Both card views must apply the face-up state in the same frame. If
                             // either fails, it is put back face down and the whole attempt repeats
                             // next frame.
                             if (cardMenu.applyFlipState()) {
-                                secondaryMenu.flipToOwner(CardView.FlipState.SURFACE, CardView.CardOwner.BLUE);
-                                secondaryMenu.setCardId(achievement.rewardId);
+                                secondaryMenu.flipToOwner(TriadCard.FlipState.SURFACE, TriadCard.CardOwner.BLUE);
+                                secondaryMenu.setId(achievement.rewardId);
                                 secondaryMenu.clearSelected();
                                 if (secondaryMenu.applyFlipState()) {
                                     secondaryMenu.setSelected();
                                     break;
                                 }
-                                secondaryMenu.flipTo(CardView.FlipState.BACK);
+                                secondaryMenu.flipTo(TriadCard.FlipState.BACK);
                                 return;
                             }
-                            cardMenu.flipTo(CardView.FlipState.BACK);
+                            cardMenu.flipTo(TriadCard.FlipState.BACK);
                             return;
                         case 1:
                             cardMenu.setSelected();
                             path = "TripleTriad/Graphics/common/Achievement/Reward/" + achievement.iconPath + "_a.png";
                             // The reward image loads asynchronously. It is shown only once the
                             // file exists, and until then this returns and retries next frame.
-                            if (AppController.dataLoader.exists(path)) {
+                            if (AppController.dataLoader.hasTexture(path)) {
                                 // Reward images are drawn at 160x180.
-                                rewardImage.loadTexture(path, 0, 0, 160, 180, ImageSprite.Anchor.CENTER);
+                                rewardImage.loadTexture(path, 0, 0, 160, 180, Sprite.Anchor.CENTER);
                                 rewardImage.show();
                                 break;
                             } else {
@@ -414,8 +414,8 @@ public class AchievementDialog extends Dialog2 {
                         case 2:
                             cardMenu.setSelected();
                             path = "TripleTriad/Graphics/common/Achievement/Reward/" + achievement.iconPath + "_a.png";
-                            if (AppController.dataLoader.exists(path)) {
-                                rewardImage.loadTexture(path, 0, 0, 160, 180, ImageSprite.Anchor.CENTER);
+                            if (AppController.dataLoader.hasTexture(path)) {
+                                rewardImage.loadTexture(path, 0, 0, 160, 180, Sprite.Anchor.CENTER);
                                 rewardImage.show();
                                 break;
                             } else {
@@ -498,7 +498,7 @@ public class AchievementDialog extends Dialog2 {
                                     database = TripleTriadScene.cardDatabase;
                                     itemKey = "item_name_900000202";
                                 }
-                                FilePath itemName = database.getTextByKey("TripleTriad/Sheets/shop_text.bin", itemKey);
+                                FilePath itemName = database.getText("TripleTriad/Sheets/shop_text.bin", itemKey);
                                 text = message.getValue()
                                         .replace("{ITEM_NAME}", itemName.getValue());
                                 messageBox.showTextAligned(text, null, TextRenderer2.Alignment.CENTER, TextRenderer2.Anchor.CENTER);
@@ -511,10 +511,10 @@ public class AchievementDialog extends Dialog2 {
                     // Choice 0 closes the box. Then, once the box reports closed, the dialog
                     // finishes and drops to state 0.
                     if (messageBox.getChoice() == 0) {
-                        messageBox.close();
+                        messageBox.deactivate();
                         textPending = false;
                     }
-                } else if (!messageBox.isOpen()) {
+                } else if (messageBox.isIdle()) {
                     finished = true;
                     setLayerNow(0);
                 }

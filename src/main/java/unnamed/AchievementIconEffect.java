@@ -13,7 +13,7 @@ public class AchievementIconEffect extends EffectObject {
     
     public AchievementIconEffect(GraphicRenderer.SlotType effectType, Vec3 position, int achievementId) {
         super(effectType, position, null, null);
-        setName("AchievementIconEffect");
+        setTag("AchievementIconEffect");
         this.achievementId = achievementId;
         loaded = false;
         started = false;
@@ -28,27 +28,26 @@ public class AchievementIconEffect extends EffectObject {
             loaded = true;
         } else {
             this.iconPath = "TripleTriad/Graphics/common/Achievement/" + database.iconPath.getValue();
-            AppController.dataStore.load(iconPath, (String)null);
+            AppController.dataStore.queuePng(iconPath, (String)null);
         }
     }
-    @Override
     public void layout(DisplayManager.Side side) {}
     @Override
     public void onUpdate() {
         if (!loaded) {
-            if (AppController.dataLoader.get(iconPath) != null) {
+            if (AppController.dataLoader.getTexture(iconPath) != null) {
                 // Waits one more update after the icon becomes available before using it.
                 if (!started) {
                     started = true;
                     return;
                 }
                 if (effectType != GraphicRenderer.SlotType.NONE) {
-                    effect.setLayer(AppController.viewManager.getSlot(effectType));
+                    effect.setMain(AppController.viewManager.getSlot(effectType));
                 }
                 effect.loadTextureAuto("ssa/achievement/eff_achievement.ssa");
-                effect.setTransform(transform);
-                effect.loadTextureAt(iconPath, "hook");
-                effect.start();
+                effect.setPosition(transform);
+                effect.loadPartTexture(iconPath, "hook");
+                effect.restart();
                 loaded = true;
             }
         } else if (!updateTouchState()) {

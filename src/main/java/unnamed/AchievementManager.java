@@ -254,9 +254,9 @@ public class AchievementManager extends Task
                             {
                                 PlayerData.DateInfo opponentInfo = (PlayerData.DateInfo) TripleTriadScene.saveData.singleOpponents.get(ix);
 
-                                // A non-zero lastWin means the opponent has been beaten at least
+                                // A non-zero firstWinDate means the opponent has been beaten at least
                                 // once.
-                                if (that.id == opponentInfo.id && opponentInfo.lastWin != 0L)
+                                if (that.id == opponentInfo.id && opponentInfo.firstWinDate != 0L)
                                 {
                                     ++total;
                                 }
@@ -292,7 +292,7 @@ public class AchievementManager extends Task
                     {
                         PlayerData.DateInfo opponentInfo = (PlayerData.DateInfo) TripleTriadScene.saveData.singleOpponents.get(j);
 
-                        if (opponentInfo.lastWin != 0L)
+                        if (opponentInfo.firstWinDate != 0L)
                         {
                             conditionCount = conditionList.size();
 
@@ -300,7 +300,7 @@ public class AchievementManager extends Task
                             {
                                 CardData.ConditionData conditionData = (CardData.ConditionData) conditionList.get(idx);
 
-                                if (conditionData.difficulty == IconTable.Difficulty.HARD && conditionData.id == opponentInfo.id)
+                                if (conditionData.iconLevel == IconTable.Difficulty.HARD && conditionData.id == opponentInfo.id)
                                 {
                                     ++total;
                                     break;
@@ -434,7 +434,7 @@ public class AchievementManager extends Task
                     }
 
                     break;
-                // Clears if the rule has a positive lastPlayed in either single or multi play.
+                // Clears if the rule has a positive firstPlayDate in either single or multi play.
                 // Multi is searched only when single found nothing, and null entries are skipped.
                 case 8:
                     opponentLen = TripleTriadScene.saveData.singleGameRules.size();
@@ -445,7 +445,7 @@ public class AchievementManager extends Task
                     {
                         PlayerData.DateInfo dateInfo = (PlayerData.DateInfo) TripleTriadScene.saveData.singleGameRules.get(j);
 
-                        if (dateInfo != null && dateInfo.id == achievement.targetId && dateInfo.lastPlayed > 0L)
+                        if (dateInfo != null && dateInfo.id == achievement.targetId && dateInfo.firstPlayDate > 0L)
                         {
                             done = true;
                             break;
@@ -460,7 +460,7 @@ public class AchievementManager extends Task
                         {
                             PlayerData.DateInfo dateInfo = (PlayerData.DateInfo) TripleTriadScene.saveData.multiGameRules.get(j);
 
-                            if (dateInfo != null && dateInfo.id == achievement.targetId && dateInfo.lastPlayed > 0L)
+                            if (dateInfo != null && dateInfo.id == achievement.targetId && dateInfo.firstPlayDate > 0L)
                             {
                                 done = true;
                                 break;
@@ -489,7 +489,7 @@ public class AchievementManager extends Task
 
                         if (dateInfo != null && dateInfo.id == achievement.targetId)
                         {
-                            total += dateInfo.count;
+                            total += dateInfo.playCount;
                             break;
                         }
                     }
@@ -502,7 +502,7 @@ public class AchievementManager extends Task
 
                         if (dateInfo != null && dateInfo.id == achievement.targetId && dateInfo.id == achievement.targetId)
                         {
-                            total += dateInfo.count;
+                            total += dateInfo.playCount;
                             break;
                         }
                     }
@@ -677,18 +677,18 @@ public class AchievementManager extends Task
     {
         if (getElapsed() == 0)
         {
-            SoundResource.instance.setVolume(0.3F * (TripleTriadScene.settings.getSoundVolume() / 100.0F));
-            SoundResource.instance.player.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.JINGLE_ACIEVEMENT));
+            AppController.audioManager.setEffectPitch(0.3F * (TripleTriadScene.settings.getBgmVolume() / 100.0F));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.JINGLE_ACIEVEMENT));
 
             CardData.AchievementData achievement = (CardData.AchievementData) claimList.get(0);
 
             AchievementIconEffect icon = new AchievementIconEffect(GraphicRenderer.SlotType.NONE, new Vec3(0.0F, 0.0F, -280.5F), achievement.id);
 
-            popupId = TripleTriadScene.hudLayer.addNode(icon, this);
+            popupId = TripleTriadScene.hudLayer.add(icon, this);
         }
         else
         {
-            if (!TripleTriadScene.hudLayer.isActive(popupId))
+            if (!TripleTriadScene.hudLayer.hasId(popupId))
             {
                 popupId = -1;
                 setLayerNow(6);
@@ -724,18 +724,17 @@ public class AchievementManager extends Task
 
                 CardData.AchievementData achievement = (CardData.AchievementData) claimList.get(0);
                 popup.showAchievement(achievement.id, blockNum);
-                popup.setListener(null);
                 popupShown = true;
             }
         }
         else
         {
-            if (popup.isFinished2())
+            if (popup.isCompleted())
             {
                 // Undoes the 30% volume lowering set in showUnlockDialog.
-                SoundResource.instance.setVolume(TripleTriadScene.settings.getSoundVolume() / 100.0F);
+                AppController.audioManager.setEffectPitch(TripleTriadScene.settings.getBgmVolume() / 100.0F);
 
-                popup.destroy();
+                popup.exit();
                 popup = null;
                 claimList.clearAt(0);
                 claimList.compact();

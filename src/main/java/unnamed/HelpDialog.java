@@ -101,7 +101,7 @@ public class HelpDialog extends Dialog2 {
         // Initialize numerical sprites
         for (int i = 0; i < 5; i++) {
             AnimationAsset sprite = new AnimationAsset();
-            numberSprites[i] = (AnimationAsset) AppController.viewManager.register(sprite);
+            numberSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(sprite);
             numberSprites[i].hide();
         }
         for (int i = 0; i < 5; i++) {
@@ -109,7 +109,7 @@ public class HelpDialog extends Dialog2 {
         }
         for (int i = 0; i < 2; i++) {
             TextRenderer2 label = new TextRenderer2();
-            textLabels[i] = AppController.viewManager.register(label);
+            textLabels[i] = AppController.viewManager.addShape(label);
         }
         for (int i = 0; i < 3; i++) {
             Button2 button = new Button2(null);
@@ -117,11 +117,11 @@ public class HelpDialog extends Dialog2 {
             buttons[i].setGroup(Task.GroupId.ID_8);
 
             AnimationAsset buttonIcon = new AnimationAsset();
-            buttonSprites[i] = (AnimationAsset) AppController.viewManager.register(buttonIcon);
+            buttonSprites[i] = (AnimationAsset) AppController.viewManager.addSprite(buttonIcon);
         }
         for (int i = 0; i < 1; i++) {
             GraphicsSprite sprite = new GraphicsSprite();
-            headerSprite[i] = (GraphicsSprite) AppController.viewManager.register(sprite);
+            headerSprite[i] = (GraphicsSprite) AppController.viewManager.addImage(sprite);
         }
 
         // Must stay last, because it loads textures into and hooks every sprite, label and button
@@ -151,10 +151,10 @@ public class HelpDialog extends Dialog2 {
         hasGraphic = false;
 
         // Check if a graphic is specified
-        CardData.Card card = (CardData.Card) TripleTriadScene.cardDatabase.getHelpTable().getEntry(this.currentIndex);
-        if (card.graphic != null) {
-            String assetPath = card.graphic.getFileName();
-            AppController.dataStore.requestLoad(assetPath, "TripleTriad/Graphics/<LANGUAGE>/");
+        CardData.HelpEntry card = (CardData.HelpEntry) TripleTriadScene.cardDatabase.getHelpEntries().get(this.currentIndex);
+        if (card.label != null) {
+            String assetPath = card.label.getValue();
+            AppController.dataStore.queuePng(assetPath, "TripleTriad/Graphics/<LANGUAGE>/");
             hasGraphic = true;
         }
         waitingForText = false;
@@ -164,7 +164,7 @@ public class HelpDialog extends Dialog2 {
         TextRenderer2 label;
         if (hasGraphic) {
             waitingForText = true;
-            textLabels[1].setBoxSize(imagePosition.x, imagePosition.y);
+            textLabels[1].setFixedSize(imagePosition.x, imagePosition.y);
             textLabels[1].playAnimation(background, "textbox_3");
 
             offset.x = imageOffset.x;
@@ -173,21 +173,21 @@ public class HelpDialog extends Dialog2 {
             offset.y = imageOffset.y + 74.0f;
             // showCard places text at z -15, while page flips use -6.
             offset.z = -15.0f;
-            textLabels[1].setTextOrigin(offset);
-            textLabels[1].setAlignment(setTypeId(TextRenderer2.Alignment.LEFT_TOP));
+            textLabels[1].setOffset(offset);
+            textLabels[1].getSlot(setTypeId(TextRenderer2.Alignment.LEFT_TOP));
         } else {
-            textLabels[1].setBoxSize(textPosition.x, textPosition.y);
+            textLabels[1].setFixedSize(textPosition.x, textPosition.y);
             textLabels[1].playAnimation(background, "textbox_2");
 
             offset.x = textOffset.x;
             offset.y = textOffset.y;
             offset.z = -15.0f;
-            textLabels[1].setTextOrigin(offset);
-            textLabels[1].setAlignment(setTypeId(TextRenderer2.Alignment.LEFT));
+            textLabels[1].setOffset(offset);
+            textLabels[1].getSlot(setTypeId(TextRenderer2.Alignment.LEFT));
         }
 
         label = textLabels[1];
-        label.setText(card.body.toText(), TextRenderer2.Anchor.CENTER);
+        label.setText(card.text.getValue(), TextRenderer2.Anchor.CENTER);
         this.currentStep = 0;
         this.canAdvance = true;
 
@@ -206,7 +206,7 @@ public class HelpDialog extends Dialog2 {
 
         // Title
         label = textLabels[0];
-        label.setText(card.title.toText(), TextRenderer2.Anchor.CENTER);
+        label.setText(card.title.getValue(), TextRenderer2.Anchor.CENTER);
 
         // Card step
         for (int i = 0; i < 5; i++) {
@@ -245,7 +245,7 @@ public class HelpDialog extends Dialog2 {
             if (animate) {
                 frame.show();
                 frame.setAlpha(0.0f);
-                frame.fadeTo(0.75f, 5, subEase);
+                frame.draw(0.75f, 5, subEase);
             }
         } else if (!background.isAnimating()) {
             setLayerNow(2);
@@ -257,11 +257,11 @@ public class HelpDialog extends Dialog2 {
     //
     @Override
     public void updateRunning() {
-        CardData.Card card;
+        CardData.HelpEntry card;
         TextRenderer2 label;
 
         // Cancel
-        if (this.buttons[2].isDecided() && this.buttonSprites[2].isShown()) {
+        if (this.buttons[2].isDecided() && this.buttonSprites[2].isVisible()) {
             close();
         } else if (this.buttons[0].isDecided() && this.currentStep > 0 && canAdvance) {
             // Page flip
@@ -274,50 +274,50 @@ public class HelpDialog extends Dialog2 {
             }
 
             // Free graphics
-            card = (CardData.Card) TripleTriadScene.cardDatabase.getHelpTable().getEntry(this.currentIndex);
-            if (card.graphic != null) {
-                String assetPath = "TripleTriad/Graphics/" + card.graphic.getPath();
-                AppController.dataLoader.unload(assetPath);
+            card = (CardData.HelpEntry) TripleTriadScene.cardDatabase.getHelpEntries().get(this.currentIndex);
+            if (card.label != null) {
+                String assetPath = "TripleTriad/Graphics/" + card.label.getValue();
+                AppController.dataLoader.unloadTexture(assetPath);
             }
 
             this.currentStep--;
             this.currentIndex--;
 
-            card = (CardData.Card) TripleTriadScene.cardDatabase.getHelpTable().getEntry(this.currentIndex);
+            card = (CardData.HelpEntry) TripleTriadScene.cardDatabase.getHelpEntries().get(this.currentIndex);
             Vec3 offset = new Vec3(0.0f, 0.0f, 0.0f);
 
-            if (card.graphic != null) {
-                String assetPath = card.graphic.getFileName();
-                AppController.dataStore.requestLoad(assetPath, "TripleTriad/Graphics/<LANGUAGE>/");
+            if (card.label != null) {
+                String assetPath = card.label.getValue();
+                AppController.dataStore.queuePng(assetPath, "TripleTriad/Graphics/<LANGUAGE>/");
 
                 hasGraphic = true;
                 waitingForText = true;
-                textLabels[1].setBoxSize(imagePosition.x, imagePosition.y);
+                textLabels[1].setFixedSize(imagePosition.x, imagePosition.y);
                 offset.x = imageOffset.x;
                 offset.y = imageOffset.y + 74.0f;
                 offset.z = -6.0f;
-                textLabels[1].setTextOrigin(offset);
+                textLabels[1].setOffset(offset);
 
-                textLabels[1].setAlignment(setTypeId(TextRenderer2.Alignment.LEFT_TOP));
+                textLabels[1].getSlot(setTypeId(TextRenderer2.Alignment.LEFT_TOP));
 
-                textLabels[1].setText(card.body.toText(), TextRenderer2.Anchor.CENTER);
+                textLabels[1].setText(card.text.getValue(), TextRenderer2.Anchor.CENTER);
 
                 label = textLabels[1];
                 label.playAnimation(background, "textbox_3");
             } else {
                 hasGraphic = false;
-                textLabels[1].setBoxSize(textPosition.x, textPosition.y);
+                textLabels[1].setFixedSize(textPosition.x, textPosition.y);
                 offset.x = textOffset.x;
                 offset.y = textOffset.y;
                 offset.z = -6.0f;
-                textLabels[1].setTextOrigin(offset);
-                textLabels[1].setAlignment(setTypeId(TextRenderer2.Alignment.LEFT));
-                textLabels[1].setText(card.body.toText(), TextRenderer2.Anchor.CENTER);
+                textLabels[1].setOffset(offset);
+                textLabels[1].getSlot(setTypeId(TextRenderer2.Alignment.LEFT));
+                textLabels[1].setText(card.text.getValue(), TextRenderer2.Anchor.CENTER);
                 label = textLabels[1];
                 label.playAnimation(background, "textbox_2");
             }
             label = textLabels[0];
-            label.setText(card.title.toText(), TextRenderer2.Anchor.CENTER);
+            label.setText(card.title.getValue(), TextRenderer2.Anchor.CENTER);
             if (this.currentStep == 0) {
                 this.buttons[0].disable();
                 this.buttons[0].setState(Button2.State.INVALID);
@@ -335,46 +335,46 @@ public class HelpDialog extends Dialog2 {
                     this.buttons[0].setState(Button2.State.DEFAULT);
                 }
 
-                card = (CardData.Card) TripleTriadScene.cardDatabase.getHelpTable().getEntry(currentIndex + this.currentStep);
-                if (card.graphic != null) {
-                    String assetPath = "TripleTriad/Graphics/" + card.graphic;
-                    AppController.dataLoader.unload(assetPath);
+                card = (CardData.HelpEntry) TripleTriadScene.cardDatabase.getHelpEntries().get(currentIndex + this.currentStep);
+                if (card.label != null) {
+                    String assetPath = "TripleTriad/Graphics/" + card.label;
+                    AppController.dataLoader.unloadTexture(assetPath);
                 }
                 this.currentStep++;
                 this.currentIndex++;
-                card = (CardData.Card) TripleTriadScene.cardDatabase.getHelpTable().getEntry(this.currentIndex);
+                card = (CardData.HelpEntry) TripleTriadScene.cardDatabase.getHelpEntries().get(this.currentIndex);
                 Vec3 offset = new Vec3(0.0f, 0.0f, 0.0f);
-                if (card.graphic != null) {
-                    String assetPath = card.graphic.getFileName();
-                    AppController.dataStore.requestLoad(assetPath, "TripleTriad/Graphics/<LANGUAGE>/");
+                if (card.label != null) {
+                    String assetPath = card.label.getValue();
+                    AppController.dataStore.queuePng(assetPath, "TripleTriad/Graphics/<LANGUAGE>/");
 
                     hasGraphic = true;
                     waitingForText = true;
-                    textLabels[1].setBoxSize(imagePosition.x, imagePosition.y);
+                    textLabels[1].setFixedSize(imagePosition.x, imagePosition.y);
                     offset.x = imageOffset.x;
                     offset.y = imageOffset.y + 74.0f;
                     offset.z = -6.0f;
-                    textLabels[1].setTextOrigin(offset);
-                    textLabels[1].setAlignment(setTypeId(TextRenderer2.Alignment.LEFT_TOP));
+                    textLabels[1].setOffset(offset);
+                    textLabels[1].getSlot(setTypeId(TextRenderer2.Alignment.LEFT_TOP));
                     label = textLabels[1];
-                    label.setText(card.body.toText(), TextRenderer2.Anchor.CENTER);
+                    label.setText(card.text.getValue(), TextRenderer2.Anchor.CENTER);
 
                     label = textLabels[1];
                     label.playAnimation(background, "textbox_3");
                 } else {
                     hasGraphic = false;
-                    textLabels[1].setBoxSize(textPosition.x, textPosition.y);
+                    textLabels[1].setFixedSize(textPosition.x, textPosition.y);
                     offset.x = textOffset.x;
                     offset.y = textOffset.y;
                     offset.z = -6.0f;
-                    textLabels[1].setTextOrigin(offset);
-                    textLabels[1].setAlignment(setTypeId(TextRenderer2.Alignment.LEFT));
-                    textLabels[1].setText(card.body.toText(), TextRenderer2.Anchor.CENTER);
+                    textLabels[1].setOffset(offset);
+                    textLabels[1].getSlot(setTypeId(TextRenderer2.Alignment.LEFT));
+                    textLabels[1].setText(card.text.getValue(), TextRenderer2.Anchor.CENTER);
                     label = textLabels[1];
                     label.playAnimation(background, "textbox_2");
                 }
                 label = textLabels[0];
-                label.setText(card.title.toText(), TextRenderer2.Anchor.CENTER);
+                label.setText(card.title.getValue(), TextRenderer2.Anchor.CENTER);
 
                 // Landing on the last page disables next.
                 if (this.currentStep == this.totalCount2 - 1) {
@@ -389,14 +389,14 @@ public class HelpDialog extends Dialog2 {
         // Polls the requested graphic. Clearing waitingForText means the header texture is loaded
         // and shown only once per page.
         if (waitingForText && hasGraphic) {
-            card = (CardData.Card) TripleTriadScene.cardDatabase.getHelpTable().getEntry(currentIndex);
-            if (card.graphic != null) {
-                String assetPath = "TripleTriad/Graphics/<LANGUAGE>/" + card.graphic.getFileName();
-                if (AppController.dataLoader.isLoaded(assetPath)) {
+            card = (CardData.HelpEntry) TripleTriadScene.cardDatabase.getHelpEntries().get(currentIndex);
+            if (card.label != null) {
+                String assetPath = "TripleTriad/Graphics/<LANGUAGE>/" + card.label.getValue();
+                if (AppController.dataLoader.hasTexture(assetPath)) {
                     logInfo("セット完了", new Object[0]);
                     waitingForText = false;
                     headerSprite[0].show();
-                    assetPath = "<LANGUAGE>/" + card.graphic.getFileName();
+                    assetPath = "<LANGUAGE>/" + card.label.getValue();
                     headerSprite[0].loadTextureAuto(assetPath);
                 }
             }
@@ -417,7 +417,7 @@ public class HelpDialog extends Dialog2 {
             background.drawRotated(0.5f, 0.5f, 1.0f, 5, addEase);
 
             if (animate) {
-                frame.fadeTo(0.0f, 5, addEase);
+                frame.draw(0.0f, 5, addEase);
             }
         } else if (!background.isAnimating()) {
             hide();
@@ -483,21 +483,21 @@ public class HelpDialog extends Dialog2 {
         textLabels[0].getSlot(TextRenderer2.Alignment.CENTER);
         Vec3 offset = background.getScreenPosition("textbox_1");
         offset.z = -6.0f;
-        textLabels[0].setTextOrigin(offset);
-        textLabels[0].setBoxSize(background.getContentSize("textbox_1").x, background.getContentSize("textbox_1").y);
-        textLabels[0].setFont(IconTable.entries[IconTable.FontId.ID_02.ordinal()]);
+        textLabels[0].setOffset(offset);
+        textLabels[0].setFixedSize(background.getContentSize("textbox_1").x, background.getContentSize("textbox_1").y);
+        textLabels[0].setFontSize(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
         textLabels[0].playAnimation(background, "textbox_1");
         textLabels[0].setPosition(0.0f, 0.0f, -10.0f);
         textLabels[0].setHeight(28);
         textLabels[1].setHeight(26);
-        textLabels[1].setFont(IconTable.entries[IconTable.FontId.ID_01.ordinal()]);
-        textLabels[1].setAlignment(setTypeId(TextRenderer2.Alignment.LEFT_TOP));
+        textLabels[1].setFontSize(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
+        textLabels[1].getSlot(setTypeId(TextRenderer2.Alignment.LEFT_TOP));
 
         offset = background.getScreenPosition("textbox_3");
         offset.z = -6.0f;
-        textLabels[1].setTextOrigin(offset);
+        textLabels[1].setOffset(offset);
 
-        textLabels[1].setBoxSize(background.getContentSize("textbox_3").x, background.getContentSize("textbox_3").y);
+        textLabels[1].setFixedSize(background.getContentSize("textbox_3").x, background.getContentSize("textbox_3").y);
         textLabels[1].playAnimation(background, "textbox_3");
         textLabels[1].setPosition(0.0f, 0.0f, -10.0f);
         // imagePosition and textPosition hold box sizes from getHookSize. imageOffset and

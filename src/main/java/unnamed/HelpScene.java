@@ -118,9 +118,9 @@ public class HelpScene extends MenuTask
             int categoryIndex = -1;
 
             // one help entry per category, in list order
-            for (int i = 0; i < TripleTriadScene.cardDatabase.getSkillEntries().size(); i++)
+            for (int i = 0; i < TripleTriadScene.cardDatabase.getHelpEntries().size(); i++)
             {
-                CardData.CardSkillEntry skillEntry = (CardData.CardSkillEntry) TripleTriadScene.cardDatabase.getSkillEntries().get(i);
+                CardData.HelpEntry skillEntry = (CardData.HelpEntry) TripleTriadScene.cardDatabase.getHelpEntries().get(i);
 
                 // A new entry starts only when the category changes, so skill entries must be
                 // grouped by category. The counting pass below also needs categories to run 0, 1,
@@ -130,14 +130,14 @@ public class HelpScene extends MenuTask
                     categoryIndex = skillEntry.category.ordinal();
 
                     this.helpEntries.add(
-                        new ScoreCounter(categoryIndex, skillEntry.totalCards, skillEntry.title));
+                        new ScoreCounter(categoryIndex, skillEntry.key, skillEntry.title));
                 }
             }
 
             // The second pass adds one per skill entry to the entry at that category's position.
-            for (int i = 0; i < TripleTriadScene.cardDatabase.getSkillEntries().size(); i++)
+            for (int i = 0; i < TripleTriadScene.cardDatabase.getHelpEntries().size(); i++)
             {
-                CardData.CardSkillEntry skillEntry = (CardData.CardSkillEntry) TripleTriadScene.cardDatabase.getSkillEntries().get(i);
+                CardData.HelpEntry skillEntry = (CardData.HelpEntry) TripleTriadScene.cardDatabase.getHelpEntries().get(i);
 
                 ((ScoreCounter) this.helpEntries.get(skillEntry.category.ordinal())).addScore(1);
             }
@@ -323,7 +323,7 @@ public class HelpScene extends MenuTask
                 // movement becomes the fling speed.
                 this.flingVelocity =
                     AppController.imageCache.touchInput.getPrimaryPosition().y
-                    - AppController.imageCache.touchInput.getPreviousPosition().y;
+                    - AppController.imageCache.touchInput.getPrimaryDelta().y;
 
                 this.scrollOffset +=
                     AppController.imageCache.touchInput.getPrimaryPosition().y - this.touchDownY;
@@ -492,7 +492,7 @@ public class HelpScene extends MenuTask
 
         HeaderScene header = mScene.getMenu();
 
-        this.buttonGroup.addButton(header.getFocusArea());
+        this.buttonGroup.addButton(header.getConfirmCollision());
 
         for (int i = 0; i < 9; i++)
         {
@@ -517,7 +517,7 @@ public class HelpScene extends MenuTask
      * ends.
      */
     @Override
-    public void exitTo(int nextState)
+    public void open(int nextState)
     {
         this.nextState = nextState;
         setLayerNow(4);
@@ -543,7 +543,7 @@ public class HelpScene extends MenuTask
             }
             logInfo("_Load()");
 
-            TripleTriadScene.rootMenu.playVoice("information_1301001");
+            TripleTriadScene.rootMenu.pushTextWithAnimation("information_1301001");
         }
         else
         {
@@ -571,7 +571,7 @@ public class HelpScene extends MenuTask
     {
         if(getElapsed() == 0)
         {
-        	Vec2 offset = this.rowSprites[0].getRoot().getOrigin();
+        	Vec2 offset = this.rowSprites[0].getPivot("root");
         	
         	for (int i = 0; i < 9; i++)
             {
@@ -583,7 +583,7 @@ public class HelpScene extends MenuTask
                 target = this.titleTexts[i].getPosition();
                 this.titleTexts[i].show();
                 this.titleTexts[i].setPosition(target.x + offset.x, target.y, target.z);
-                this.titleTexts[i].moveTo(target.x, target.y, target.z, 5, MathUtil.Easing.SUB);
+                this.titleTexts[i].draw(target.x, target.y, target.z, 5, MathUtil.Easing.SUB);
             }
         }
         else
@@ -598,7 +598,7 @@ public class HelpScene extends MenuTask
 
 
     @Override
-    public boolean usesTouchInput()
+    public boolean isCancelable()
     {
         TripleTriadMenuScene mScene = (TripleTriadMenuScene) super.getParent();
 
@@ -678,7 +678,7 @@ public class HelpScene extends MenuTask
                                         (ScoreCounter) this.helpEntries.get(entryIndex);
 
                                     this.cardChooser.showCard(entryCount, selectedEntry.total);
-                                    this.cardChooser.reset(null);
+                                    this.cardChooser.setText(null, null);
 
                                     // Selection stays off and the row buttons stay disabled until
                                     // awaitResult re-enables them.
@@ -770,36 +770,36 @@ public class HelpScene extends MenuTask
     
     /**
      * Mirror of animateIn. With input locked, the slots slide left by the same offset, then the
-     * scene goes to the state stored by exitTo.
+     * scene goes to the state stored by open.
      */
     public void animateOut()
     {
         if(getElapsed() == 0)
         {
-        	setInputLocked(true);
-        	Vec2 offset =this.rowSprites[0].getRoot().getOrigin();
+        	TripleTriadScene.setInputLocked(true);
+        	Vec2 offset =this.rowSprites[0].getPivot("root");
 
             for (int i = 0; i < 9; i++)
             {
             	Vec3 target = this.rowSprites[i].getPosition();
                 this.rowSprites[i].draw(target.x - offset.x, target.y, target.z, 5, MathUtil.Easing.ADD);
                 target = this.titleTexts[i].getPosition();
-                this.titleTexts[i].moveTo(target.x - offset.x , target.y, target.z, 5, MathUtil.Easing.ADD);
+                this.titleTexts[i].draw(target.x - offset.x , target.y, target.z, 5, MathUtil.Easing.ADD);
             }
         }
         else
         {
             if (!this.rowSprites[0].isAnimating())
             {
-                setLayerNow(nextState);
+                terminate(nextState);
             }
         }
     }
     
     @Override
-    public void onEnter()
+    public void onViewRotationEnd()
     {
-        open(AppController.viewManager.pipeline.getRequestedState());
+        layout(AppController.viewManager.pipeline.currentSide());
     }
 
     @Override
@@ -810,7 +810,7 @@ public class HelpScene extends MenuTask
     }
     
     @Override
-    public void onRelease()
+    public void onDestroy()
     {
       
     }
@@ -919,7 +919,7 @@ public class HelpScene extends MenuTask
             }
         }
         
-        open(AppController.viewManager.pipeline.getRequestedState());
+        layout(AppController.viewManager.pipeline.currentSide());
     }
 	@Override
 	public void onViewRotationBegin() {

@@ -1,8 +1,8 @@
 package unnamed;
 
 import unnamed.CardData.CardRecord;
-import unnamed.CardData.GameRuleInfo;
-import unnamed.CardData.NpcInfo;
+import unnamed.CardData.CardEntry;
+import unnamed.CardData.ConditionData;
 import unnamed.CardData.RuleData;
 import unnamed.TripleTriadScene.BattleResult;
 import unnamed.TripleTriadScene.GameMode;
@@ -10,14 +10,14 @@ import unnamed.TripleTriadScene.PlayerSide;
 import unnamed.TripleTriadScene.SoundId;
 import unnamed.TripleTriadScene.MatchPurpose;
 import unnamed.PlayerData.DateInfo;
-import unnamed.SingleBattleMessages.BattleResultSyncMessages.BattleResultSyncRequest;
-import unnamed.SingleBattleMessages.BattleResultSyncMessages.BattleResultSyncResponse;
+import unnamed.BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncRequest;
+import unnamed.BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncResponse;
 import unnamed.Sprite.Edge;
 import unnamed.TriadCard.CardOwner;
 
 /**
  * Result screen shown after a battle, run as a state machine: onUpdate dispatches on
- * currentState() every frame and each handler moves on with changeState. A win walks 0 load, 1
+ * getLayer() every frame and each handler moves on with changeState. A win walks 0 load, 1
  * info, 2 wait for card images, 4 pick cards, 5 to 8 confirm and reveal the picks, 10 report to
  * the server, 16 save, 17 stats, 18 short wait, 9 close the menu, 19 leave. Lose, draw and invalid
  * results start at state 10 from the constructor.
@@ -167,7 +167,7 @@ public class ResultScene extends MenuTask {
     public ResultScene() {
         // Reads the finished battle from GameContext in one pass and fixes selectedCardCount,
         // tradeRule, cardIds and the starting state. Nothing here depends on onAwake.
-        setName("Result");
+        setTag("Result");
 
         int i;
         for (i = 0; i < 5; i++) {
@@ -186,7 +186,7 @@ public class ResultScene extends MenuTask {
 
         // Copies the saved flag bits into GameContext before clearedStages is read from them on
         // the next lines.
-        TripleTriadScene.setFlagBits(TripleTriadScene.settings.getFlagBits());
+        TripleTriadScene.setFlagBits(TripleTriadScene.settings.getGameRule());
 
         // 클리어한 스테이지 정보 설정
         for (i = 0; i < 9; i++) {
@@ -199,7 +199,7 @@ public class ResultScene extends MenuTask {
             battleId = TripleTriadScene.settings.getBattleId();
             result = TripleTriadScene.settings.getGameResult();
             battleType = TripleTriadScene.settings.getGameMode();
-            resultType = TripleTriadScene.settings.getResultType();
+            resultType = TripleTriadScene.settings.getTradeRule();
 
             tradeRule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, resultType);
 
@@ -240,7 +240,7 @@ public class ResultScene extends MenuTask {
         // whatever the saved result says. Setting step to 0 makes placement divert into the
         // tutorial overlay.
         if (battleType == GameMode.TUTORIAL) {
-            TripleTriadScene.setFlagBits(TripleTriadScene.settings.getFlagBits());
+            TripleTriadScene.setFlagBits(TripleTriadScene.settings.getGameRule());
 
             for (i = 0; i < 9; i++) {
                 clearedStages[i] = false;
@@ -253,7 +253,7 @@ public class ResultScene extends MenuTask {
 
             if (TripleTriadScene.settings.getBattleId() != 0L) {
                 for (i = 0; i < 5; i++) {
-                    cardIds[i] = TripleTriadScene.settings.getUseDeckCardId(i);
+                    cardIds[i] = TripleTriadScene.settings.getUseDeckCardId(CardBattleScene.Side.RIVAL, i);
                 }
             } else {
                 for (i = 0; i < 5; i++) {
@@ -266,14 +266,14 @@ public class ResultScene extends MenuTask {
                 case WIN:
                     if (TripleTriadScene.settings.getBattleId() != 0L) {
                         for (i = 0; i < 5; i++) {
-                            cardIds[i] = TripleTriadScene.settings.getUseDeckCardId(i);
-                            playerCardValues[i] = TripleTriadScene.settings.getSideCard(CardBattleScene.Side.PLAYER, i);
+                            cardIds[i] = TripleTriadScene.settings.getUseDeckCardId(CardBattleScene.Side.RIVAL, i);
+                            playerCardValues[i] = TripleTriadScene.settings.getUseDeckCardId(CardBattleScene.Side.PLAYER, i);
                         }
                     } else {
                         // 내부 덱에서 카드 정보 획득
                         for (i = 0; i < 5; i++) {
                             cardIds[i] = TripleTriadScene.deckSlots[i];
-                            playerCardValues[i] = TripleTriadScene.settings.getSideCard(CardBattleScene.Side.PLAYER, i);
+                            playerCardValues[i] = TripleTriadScene.settings.getUseDeckCardId(CardBattleScene.Side.PLAYER, i);
                         }
                     }
                     break;
@@ -281,7 +281,7 @@ public class ResultScene extends MenuTask {
                 case LOSE:
                     // 패배 시 플레이어 카드 정보만 복사
                     for (i = 0; i < 5; i++) {
-                        playerCardValues[i] = TripleTriadScene.settings.getSideCard(CardBattleScene.Side.PLAYER, i);
+                        playerCardValues[i] = TripleTriadScene.settings.getUseDeckCardId(CardBattleScene.Side.PLAYER, i);
                     }
 
                     // Without a win there is nothing to pick, so the scene goes straight to
@@ -292,7 +292,7 @@ public class ResultScene extends MenuTask {
                 case DRAW:
                     // 무승부 시 플레이어 카드 정보만 복사
                     for (i = 0; i < 5; i++) {
-                        playerCardValues[i] = TripleTriadScene.settings.getSideCard(CardBattleScene.Side.PLAYER, i);
+                        playerCardValues[i] = TripleTriadScene.settings.getUseDeckCardId(CardBattleScene.Side.PLAYER, i);
                     }
 
                     setLayerNow(10);
@@ -301,7 +301,7 @@ public class ResultScene extends MenuTask {
                 case INVALID:
                     // 무효 결과 시 플레이어 카드 정보만 복사
                     for (i = 0; i < 5; i++) {
-                        playerCardValues[i] = TripleTriadScene.settings.getSideCard(CardBattleScene.Side.PLAYER, i);
+                        playerCardValues[i] = TripleTriadScene.settings.getUseDeckCardId(CardBattleScene.Side.PLAYER, i);
                     }
 
                     setLayerNow(10);
@@ -314,7 +314,7 @@ public class ResultScene extends MenuTask {
 
         // unusedDeckSlot takes priority over the saved match id whenever it is not -1. matchId is
         // the opponent key for the NPC records and the game rule lookup.
-        matchId = TripleTriadScene.saveData.unusedDeckSlot != -1 ? TripleTriadScene.saveData.unusedDeckSlot : TripleTriadScene.settings.getMatchId();
+        matchId = TripleTriadScene.saveData.unusedDeckSlot != -1 ? TripleTriadScene.saveData.unusedDeckSlot : TripleTriadScene.settings.getNpcId();
     }
 
     // ==================== 카드 배치 처리 ====================
@@ -345,7 +345,7 @@ public class ResultScene extends MenuTask {
         // A press only arms a pick; the pick itself happens on release. It applies only to a card
         // that was pickable, visible and not mid-flip when pressed. Pressing an unpickable card
         // (flag 0 or 1) opens its message instead.
-        if (Engine.imageCache.pointer.isPressed()) {
+        if (AppController.imageCache.touchInput.isAnyBegan()) {
             for (int i = 0; i < 5; i++) {
                 if (!cardObjects[i].isDefaultTouched()) {
                     continue;
@@ -370,7 +370,7 @@ public class ResultScene extends MenuTask {
                     setLayerNow(11);
                 }
             }
-        } else if (Engine.imageCache.pointer.isReleased() && pendingPlace) {
+        } else if (AppController.imageCache.touchInput.isAnyEnded() && pendingPlace) {
 
             // Release toggles the pressed card. A visible check mark means the card was picked, so
             // it is unpicked: the count drops, the enter button is disabled, and the drop effect
@@ -506,7 +506,7 @@ public class ResultScene extends MenuTask {
                 cd = TripleTriadScene.cardDatabase.findCard(cardIds[i - 4]);
 
                 // 카드 레벨에 따른 획득 이펙트 설정
-                switch (cd.level) {
+                switch (cd.frame) {
                     case LEVEL_1:
 
                         this.cardLayouts[cardsToAnimate].loadTextureAuto(layoutPaths[19]);
@@ -549,7 +549,7 @@ public class ResultScene extends MenuTask {
                     case 1:
                     case 2:
 
-                        text.replaceToken(cardNameTag.toCharArray(), cd.nameId);
+                        text.replace(cardNameTag, cd.name);
                         break;
 
                     default:
@@ -559,7 +559,7 @@ public class ResultScene extends MenuTask {
         }
 
         // 카드 선택 대화상자에 텍스트 표시
-        choiceMenu.showTextAnimated(text.toText(), null, TextRenderer2.Alignment.CENTER, TextRenderer2.Anchor.CENTER, false);
+        choiceMenu.showTextAnimated(text.getValue(), null, TextRenderer2.Alignment.CENTER, TextRenderer2.Anchor.CENTER, false);
 
         // The dimming background stays up for the dialog. updateTouchState hides it again on the
         // path back to state 4.
@@ -667,52 +667,52 @@ public class ResultScene extends MenuTask {
             switch (selectedCardCount) {
                 case 1:
 
-                    text.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405004".toCharArray()));
+                    text.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405004".toCharArray()).getValue());
                     CardRecord win = TripleTriadScene.cardDatabase.findCard(wonCardIds[0]);
 
                     token = "{CARD_NAME_1}";
 
-                    text.replaceToken(token.toCharArray(), win.nameId);
+                    text.replace(token, win.name);
 
                     break;
 
                 case 2:
 
-                    text.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405005".toCharArray()).copy());
+                    text.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405005".toCharArray()).getValue());
                     win = TripleTriadScene.cardDatabase.findCard(wonCardIds[0]);
 
                     token = "{CARD_NAME_1}";
 
-                    text.replaceToken(token.toCharArray(), win.nameId);
+                    text.replace(token, win.name);
 
                     win = TripleTriadScene.cardDatabase.findCard(wonCardIds[1]);
 
                     token = "{CARD_NAME_2}";
 
-                    text.replaceToken(token.toCharArray(), win.nameId);
+                    text.replace(token, win.name);
 
                     break;
 
                 case 3:
 
-                    text.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405006".toCharArray()).copy());
+                    text.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0405006".toCharArray()).getValue());
                     win = TripleTriadScene.cardDatabase.findCard(wonCardIds[0]);
 
                     token = "{CARD_NAME_1}";
 
-                    text.replaceToken(token.toCharArray(), win.nameId);
+                    text.replace(token, win.name);
 
                     CardRecord cd = TripleTriadScene.cardDatabase.findCard(wonCardIds[1]);
 
                     token = "{CARD_NAME_2}";
 
-                    text.replaceToken(token.toCharArray(), cd.nameId);
+                    text.replace(token, cd.name);
 
                     cd = TripleTriadScene.cardDatabase.findCard(wonCardIds[2]);
 
                     token = "{CARD_NAME_3}";
 
-                    text.replaceToken(token.toCharArray(), cd.nameId);
+                    text.replace(token, cd.name);
 
                     break;
 
@@ -721,7 +721,7 @@ public class ResultScene extends MenuTask {
             }
 
             // 텍스트 대화상자에 텍스트 표시
-            String textString = text.toText();
+            String textString = text.getValue();
 
             // 대화상자 위치 조정
             leftTextBox.setPosition(0.0F, 0.0F, -260.0F);
@@ -739,11 +739,11 @@ public class ResultScene extends MenuTask {
         // has closed and more than 20 frames have passed in this state.
         leftTextBox.showCloseButton();
 
-        if (leftTextBox.getState() == 0) {
+        if (leftTextBox.getChoice() == 0) {
             leftTextBox.setButtonLabel(0, "");
             leftTextBox.close();
 
-            if (!leftTextBox.isShowing() && getElapsed() > 20) {
+            if (!leftTextBox.isBackgroundVisible() && getElapsed() > 20) {
                 if (battleType == GameMode.TUTORIAL) {
                     step = 0;
                 }
@@ -752,7 +752,7 @@ public class ResultScene extends MenuTask {
                 leftTextBox.setChoice(-1);
             }
         } else {
-            restartState(0);
+            setElapsed(0);
         }
     }
 
@@ -763,7 +763,7 @@ public class ResultScene extends MenuTask {
         // menu is no longer busy. The scene reaches this state from waitDelay.
         if (getElapsed() == 0) {
             accumulateBonus();
-            TripleTriadScene.menuScene.close();
+            TripleTriadScene.menuScene.beginCheck();
         } else if (!TripleTriadScene.menuScene.isBusy()) {
 
             setLayerNow(19);
@@ -790,19 +790,19 @@ public class ResultScene extends MenuTask {
                 return;
         }
 
-        rightTextBox.setMessage(textId);
+        rightTextBox.setSystemText(textId);
         setLayerNow(12);
     }
 
     private void updateMessageWindow() {
         // The OK dialog reports state 0 once it is answered. The scene returns to picking only
         // after the dialog has fully closed.
-        if (!rightTextBox.isBusy() && rightTextBox.getState() == 0) {
+        if (rightTextBox.hasChoice() && rightTextBox.getChoice() == 0) {
             rightTextBox.setChoice(-1);
             rightTextBox.close();
         }
 
-        if (rightTextBox.isClosed()) {
+        if (rightTextBox.isIdle()) {
             setLayerNow(4);
         }
     }
@@ -813,35 +813,35 @@ public class ResultScene extends MenuTask {
         // Tutorial assets are queued on the first frame. The overlay starts once loading finishes,
         // at the y offset computed by the title layout.
         if (getElapsed() == 0) {
-            AppController.dataStore.loadAnimation("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimation("ssa/tutorial/tutorial_cursor.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.loadTexture("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
-            AppController.dataStore.loadAnimation("ssa/tutorial/tutorial_font_touch.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/tutorial/tutorial_cursor.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queuePng("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa("ssa/tutorial/tutorial_font_touch.ssa", "TripleTriad/Animations/");
         }
 
-        if (!AppController.dataStore.isLoading()) {
-            TripleTriadScene.rankingScene.start(0, 11, 10, false);
+        if (!AppController.dataStore.isBusy()) {
+            TripleTriadScene.rankingScene.showTutorial(0, 11, 10, false);
             setLayerNow(14);
-            TripleTriadScene.rankingScene.setPosition(0.0F, resultOffsetY, -100.0F);
+            TripleTriadScene.rankingScene.setHelperPosition(0.0F, resultOffsetY, -100.0F);
         }
     }
 
     private void endTutorialWait() {
         // Clearing step stops updatePlacement from sending the scene back into the tutorial
         // overlay.
-        if (!TripleTriadScene.rankingScene.isShowing()) {
+        if (!TripleTriadScene.rankingScene.isActive()) {
             step = -1;
             setLayerNow(4);
         }
     }
 
     private void advanceAfterRanking() {
-        if (!TripleTriadScene.rankingScene.isBusy()) {
+        if (!TripleTriadScene.rankingScene.isAwaitingResponse()) {
             int nextState;
 
             // Accepting continues to saving (state 16). Otherwise the scene leaves without saving
             // or recording stats (state 19).
-            if (TripleTriadScene.rankingScene.isAccepted()) {
+            if (TripleTriadScene.rankingScene.isReady()) {
                 TripleTriadScene.blackLayer.reset();
                 nextState = 16;
             } else {
@@ -869,24 +869,24 @@ public class ResultScene extends MenuTask {
                         for (int i = 0; i < selectedCardCount; i++) {
                             // A card already held 99 times is skipped, so its count and its get
                             // date both stay unchanged.
-                            if (TripleTriadScene.saveData.cardCounts.getCount(wonCardIds[i]) < 99) {
-                                TripleTriadScene.saveData.cardCounts.addCount(wonCardIds[i], 1);
-                                TripleTriadScene.saveData.cardGetDates.setCardDate(wonCardIds[i], TripleTriadScene.elapsedSeconds);
+                            if (TripleTriadScene.saveData.cardCounts.get(wonCardIds[i]) < 99) {
+                                TripleTriadScene.saveData.cardCounts.add(wonCardIds[i], 1);
+                                TripleTriadScene.saveData.cardGetDates.putValue(wonCardIds[i], TripleTriadScene.elapsedSeconds);
                             }
                         }
                     }
                 } else if (TripleTriadScene.playerSide == PlayerSide.GUEST && result == BattleResult.WIN) {
                     for (int i = 0; i < selectedCardCount; i++) {
-                        if (TripleTriadScene.saveData.cardCounts.getCount(wonCardIds[i]) < 99) {
-                            TripleTriadScene.saveData.cardCounts.addCount(wonCardIds[i], 1);
-                            TripleTriadScene.saveData.cardGetDates.setCardDate(wonCardIds[i], TripleTriadScene.elapsedSeconds);
+                        if (TripleTriadScene.saveData.cardCounts.get(wonCardIds[i]) < 99) {
+                            TripleTriadScene.saveData.cardCounts.add(wonCardIds[i], 1);
+                            TripleTriadScene.saveData.cardGetDates.putValue(wonCardIds[i], TripleTriadScene.elapsedSeconds);
                         }
                     }
                 }
             }
         } else if (result != BattleResult.WIN) {
-            // Single player or tutorial loss, draw or invalid result: lastDate is stamped on the
-            // first record for this opponent, or a new record is added with clearDate 0.
+            // Single player or tutorial loss, draw or invalid result: firstPlayDate is stamped on the
+            // first record for this opponent, or a new record is added with firstWinDate 0.
             for (int i = 0; i < TripleTriadScene.saveData.singleOpponents.size(); i++) {
                 DateInfo record = (DateInfo) TripleTriadScene.saveData.singleOpponents.get(i);
 
@@ -894,8 +894,8 @@ public class ResultScene extends MenuTask {
                     continue;
                 }
 
-                if (record.lastDate <= 0L) {
-                    record.lastDate = TripleTriadScene.elapsedSeconds;
+                if (record.firstPlayDate <= 0L) {
+                    record.firstPlayDate = TripleTriadScene.elapsedSeconds;
                 }
 
                 found = true;
@@ -906,8 +906,8 @@ public class ResultScene extends MenuTask {
                 DateInfo record = new DateInfo();
 
                 record.id = matchId;
-                record.lastDate = TripleTriadScene.elapsedSeconds;
-                record.clearDate = 0L;
+                record.firstPlayDate = TripleTriadScene.elapsedSeconds;
+                record.firstWinDate = 0L;
 
                 TripleTriadScene.saveData.singleOpponents.add(record);
             }
@@ -918,14 +918,14 @@ public class ResultScene extends MenuTask {
                 DateInfo record = (DateInfo) TripleTriadScene.saveData.singleOpponents.get(i);
 
                 if (record != null && record.id == matchId) {
-                    if (record.clearDate <= 0L) {
-                        record.clearDate = TripleTriadScene.elapsedSeconds;
+                    if (record.firstWinDate <= 0L) {
+                        record.firstWinDate = TripleTriadScene.elapsedSeconds;
                     }
-                    if (record.battleDate <= 0L) {
-                        record.battleDate = TripleTriadScene.elapsedSeconds;
+                    if (record.registDate <= 0L) {
+                        record.registDate = TripleTriadScene.elapsedSeconds;
                     }
-                    if (record.lastDate <= 0L) {
-                        record.lastDate = TripleTriadScene.elapsedSeconds;
+                    if (record.firstPlayDate <= 0L) {
+                        record.firstPlayDate = TripleTriadScene.elapsedSeconds;
                     }
 
                     found = true;
@@ -936,28 +936,28 @@ public class ResultScene extends MenuTask {
                 DateInfo record = new DateInfo();
 
                 record.id = matchId;
-                record.clearDate = TripleTriadScene.elapsedSeconds;
-                record.lastDate = TripleTriadScene.elapsedSeconds;
+                record.firstWinDate = TripleTriadScene.elapsedSeconds;
+                record.firstPlayDate = TripleTriadScene.elapsedSeconds;
 
                 TripleTriadScene.saveData.singleOpponents.add(record);
             }
 
             for (int i = 0; i < selectedCardCount; i++) {
-                if (TripleTriadScene.saveData.cardCounts.getCount(wonCardIds[i]) < 99) {
-                    TripleTriadScene.saveData.cardCounts.addCount(wonCardIds[i], 1);
-                    TripleTriadScene.saveData.cardGetDates.setCardDate(wonCardIds[i], TripleTriadScene.elapsedSeconds);
+                if (TripleTriadScene.saveData.cardCounts.get(wonCardIds[i]) < 99) {
+                    TripleTriadScene.saveData.cardCounts.add(wonCardIds[i], 1);
+                    TripleTriadScene.saveData.cardGetDates.putValue(wonCardIds[i], TripleTriadScene.elapsedSeconds);
                 }
             }
 
             // 이번 상대를 이겨서 해금되는 상대 기록 추가
-            NpcInfo npc = TripleTriadScene.cardDatabase.getNpcInfo(matchId);
-            // NPCs whose unlockedBy is this opponent get a record with battleDate set. When
-            // getNpcInfo(matchId) returns null, no new records are added.
+            ConditionData npc = TripleTriadScene.cardDatabase.findNpc(matchId);
+            // NPCs whose unlockedBy is this opponent get a record with registDate set. When
+            // findNpc(matchId) returns null, no new records are added.
             int npcCount = TripleTriadScene.cardDatabase.getNpcs().size();
             boolean unlocked = false;
 
             for (int i = 0; i < npcCount; i++) {
-                NpcInfo next = (NpcInfo) TripleTriadScene.cardDatabase.getNpcs().get(i);
+                ConditionData next = (ConditionData) TripleTriadScene.cardDatabase.getNpcs().get(i);
 
                 if (next != null && matchId == next.unlockedBy) {
                     int nextId = next.id;
@@ -967,8 +967,8 @@ public class ResultScene extends MenuTask {
                             DateInfo record = (DateInfo) TripleTriadScene.saveData.singleOpponents.get(j);
 
                             if (record != null && record.id == nextId) {
-                                if (record.battleDate <= 0L) {
-                                    record.battleDate = TripleTriadScene.elapsedSeconds;
+                                if (record.registDate <= 0L) {
+                                    record.registDate = TripleTriadScene.elapsedSeconds;
                                 }
 
                                 unlocked = true;
@@ -982,7 +982,7 @@ public class ResultScene extends MenuTask {
                         DateInfo record = new DateInfo();
 
                         record.id = nextId;
-                        record.battleDate = TripleTriadScene.elapsedSeconds;
+                        record.registDate = TripleTriadScene.elapsedSeconds;
 
                         TripleTriadScene.saveData.singleOpponents.add(record);
                     }
@@ -1004,33 +1004,33 @@ public class ResultScene extends MenuTask {
         if (result == BattleResult.WIN) {
             if (battleType != GameMode.TUTORIAL && battleType != GameMode.SINGLE) {
                 if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
-                    TripleTriadScene.saveData.multiBattleCount++;
+                    TripleTriadScene.saveData.multiMatchCount++;
                     TripleTriadScene.saveData.multiSerialWinCount++;
                     TripleTriadScene.saveData.multiWinCount++;
 
-                    if (TripleTriadScene.saveData.multiSerialWinCount > TripleTriadScene.saveData.multiBestWinStreak) {
-                        TripleTriadScene.saveData.multiBestWinStreak = TripleTriadScene.saveData.multiSerialWinCount;
+                    if (TripleTriadScene.saveData.multiSerialWinCount > TripleTriadScene.saveData.multiSerialMaxWinCount) {
+                        TripleTriadScene.saveData.multiSerialMaxWinCount = TripleTriadScene.saveData.multiSerialWinCount;
                     }
                 }
             } else {
-                TripleTriadScene.saveData.singleBattleCount++;
+                TripleTriadScene.saveData.singleMatchCount++;
                 TripleTriadScene.saveData.singleSerialWinCount++;
                 TripleTriadScene.saveData.singleWinCount++;
 
-                if (TripleTriadScene.saveData.singleSerialWinCount > TripleTriadScene.saveData.singleBestWinStreak) {
-                    TripleTriadScene.saveData.singleBestWinStreak = TripleTriadScene.saveData.singleSerialWinCount;
+                if (TripleTriadScene.saveData.singleSerialWinCount > TripleTriadScene.saveData.singleSerialMaxWin) {
+                    TripleTriadScene.saveData.singleSerialMaxWin = TripleTriadScene.saveData.singleSerialWinCount;
                 }
             }
         } else if (result == BattleResult.DRAW) {
             if (battleType != GameMode.TUTORIAL && battleType != GameMode.SINGLE) {
                 if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
-                    TripleTriadScene.saveData.multiBattleCount++;
+                    TripleTriadScene.saveData.multiMatchCount++;
                     TripleTriadScene.saveData.multiSerialWinCount = 0;
                     TripleTriadScene.saveData.multiDrawCount++;
                 }
             } else {
                 TripleTriadScene.saveData.singleDrawCount++;
-                TripleTriadScene.saveData.singleBattleCount++;
+                TripleTriadScene.saveData.singleMatchCount++;
                 TripleTriadScene.saveData.singleSerialWinCount = 0;
             }
         } else if (result != BattleResult.LOSE) {
@@ -1045,13 +1045,13 @@ public class ResultScene extends MenuTask {
             }
         } else if (battleType != GameMode.TUTORIAL && battleType != GameMode.SINGLE) {
             if (battleType == GameMode.MULTI_GAMESERVICE || battleType == GameMode.MULTI_BLUETOOTH) {
-                TripleTriadScene.saveData.multiBattleCount++;
+                TripleTriadScene.saveData.multiMatchCount++;
                 TripleTriadScene.saveData.multiSerialWinCount = 0;
                 TripleTriadScene.saveData.multiLoseCount++;
             }
         } else {
             TripleTriadScene.saveData.singleLoseCount++;
-            TripleTriadScene.saveData.singleBattleCount++;
+            TripleTriadScene.saveData.singleMatchCount++;
             TripleTriadScene.saveData.singleSerialWinCount = 0;
         }
 
@@ -1082,7 +1082,7 @@ public class ResultScene extends MenuTask {
 
         // The scene leaves only after the black layer has finished fading.
         if (!TripleTriadScene.blackLayer.isFading()) {
-            setNextScene(0);
+            setExitCode(0);
             exit();
         }
     }
@@ -1090,7 +1090,7 @@ public class ResultScene extends MenuTask {
     // ==================== 게임 룰 히스토리 업데이트 ====================
 
     private void updateCardHistory() {
-        // Game-rule history. For each cleared stage, its rule record gets lastDate if unset. Then
+        // Game-rule history. For each cleared stage, its rule record gets firstPlayDate if unset. Then
         // every rule returned by findNextCardId for this mode is appended as a new record, unless
         // it matches the list's last record. Both multiplayer modes use the MULTI_GAMESERVICE
         // lookup and the multi lists.
@@ -1109,8 +1109,8 @@ public class ResultScene extends MenuTask {
                     for (int j = 0; j < TripleTriadScene.saveData.singleGameRules.size(); j++) {
                         DateInfo module = (DateInfo) TripleTriadScene.saveData.singleGameRules.get(j);
 
-                        if (module.id == i && module.lastDate <= 0) {
-                            module.lastDate = TripleTriadScene.elapsedSeconds;
+                        if (module.id == i && module.firstPlayDate <= 0) {
+                            module.firstPlayDate = TripleTriadScene.elapsedSeconds;
                         }
                     }
                 }
@@ -1150,7 +1150,7 @@ public class ResultScene extends MenuTask {
                     DateInfo module = new DateInfo();
 
                     module.id = ruleId;
-                    module.battleDate = TripleTriadScene.elapsedSeconds;
+                    module.registDate = TripleTriadScene.elapsedSeconds;
 
                     TripleTriadScene.saveData.singleGameRules.add(module);
                 }
@@ -1171,8 +1171,8 @@ public class ResultScene extends MenuTask {
                     for (int j = 0; j < TripleTriadScene.saveData.multiGameRules.size(); j++) {
                         DateInfo module = (DateInfo) TripleTriadScene.saveData.multiGameRules.get(j);
 
-                        if (module.id == i && module.lastDate <= 0) {
-                            module.lastDate = TripleTriadScene.elapsedSeconds;
+                        if (module.id == i && module.firstPlayDate <= 0) {
+                            module.firstPlayDate = TripleTriadScene.elapsedSeconds;
                         }
                     }
                 }
@@ -1207,7 +1207,7 @@ public class ResultScene extends MenuTask {
                     DateInfo module = new DateInfo();
 
                     module.id = ruleId;
-                    module.battleDate = TripleTriadScene.elapsedSeconds;
+                    module.registDate = TripleTriadScene.elapsedSeconds;
 
                     TripleTriadScene.saveData.multiGameRules.add(module);
                 }
@@ -1221,18 +1221,18 @@ public class ResultScene extends MenuTask {
 
     private void updateTradeHistory() {
         // Trade-rule history. On every non-invalid battle, the record for the battle's tradeRule
-        // gets lastDate if unset and its count raised. tradeRule must be set whenever the list is
+        // gets firstPlayDate if unset and its count raised. tradeRule must be set whenever the list is
         // non-empty.
         if (battleType == GameMode.TUTORIAL || battleType == GameMode.SINGLE) {
             if (TripleTriadScene.saveData.singleTradeRules.size() > 0) {
                 for (int i = 0; i < TripleTriadScene.saveData.singleTradeRules.size(); i++) {
                     DateInfo module = (DateInfo) TripleTriadScene.saveData.singleTradeRules.get(i);
 
-                    if (module.id == tradeRule.cardId) {
-                        if (module.lastDate <= 0) {
-                            module.lastDate = TripleTriadScene.elapsedSeconds;
+                    if (module.id == tradeRule.ruleId) {
+                        if (module.firstPlayDate <= 0) {
+                            module.firstPlayDate = TripleTriadScene.elapsedSeconds;
                         }
-                        ++module.count;
+                        ++module.playCount;
                     }
                 }
             }
@@ -1242,7 +1242,7 @@ public class ResultScene extends MenuTask {
                 return;
             }
 
-            GameRuleInfo gd = TripleTriadScene.cardDatabase.findRule(matchId);
+            CardEntry gd = TripleTriadScene.cardDatabase.findItem(matchId);
             int tid = -1;
 
             boolean exists = false;
@@ -1250,11 +1250,11 @@ public class ResultScene extends MenuTask {
             // If there is no game rule for this opponent, or its tradeIndex is -1, nothing is
             // added. Otherwise the same last-record check as in updateCardHistory decides whether
             // to append.
-            if (gd != null && gd.tradeIndex != -1) {
-                RuleInfo rule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, gd.tradeIndex);
-                tid = rule.cardId;
+            if (gd != null && gd.cardId != -1) {
+                RuleData rule = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, gd.cardId);
+                tid = rule.ruleId;
 
-                if (gd.tradeIndex > -1) {
+                if (gd.cardId > -1) {
                     if (TripleTriadScene.saveData.singleTradeRules.size() > 0) {
                         for (int i = 0; i < TripleTriadScene.saveData.singleTradeRules.size(); i++) {
                             DateInfo module = (DateInfo) TripleTriadScene.saveData.singleTradeRules.get(i);
@@ -1276,7 +1276,7 @@ public class ResultScene extends MenuTask {
                 DateInfo module = new DateInfo();
 
                 module.id = tid;
-                module.battleDate = TripleTriadScene.elapsedSeconds;
+                module.registDate = TripleTriadScene.elapsedSeconds;
 
                 TripleTriadScene.saveData.singleTradeRules.add(module);
             }
@@ -1287,11 +1287,11 @@ public class ResultScene extends MenuTask {
                 for (int i = 0; i < TripleTriadScene.saveData.multiTradeRules.size(); i++) {
                     DateInfo module = (DateInfo) TripleTriadScene.saveData.multiTradeRules.get(i);
 
-                    if (module.id == tradeRule.cardId) {
-                        if (module.lastDate <= 0) {
-                            module.lastDate = TripleTriadScene.elapsedSeconds;
+                    if (module.id == tradeRule.ruleId) {
+                        if (module.firstPlayDate <= 0) {
+                            module.firstPlayDate = TripleTriadScene.elapsedSeconds;
                         }
-                        ++module.count;
+                        ++module.playCount;
                     }
                 }
             }
@@ -1313,7 +1313,7 @@ public class ResultScene extends MenuTask {
                 for (int i = 0; i < TripleTriadScene.saveData.multiTradeRules.size(); i++) {
                     DateInfo module = (DateInfo) TripleTriadScene.saveData.multiTradeRules.get(i);
 
-                    if (i == TripleTriadScene.saveData.multiTradeRules.size() - 1 && module.id != tradeRule.cardId) {
+                    if (i == TripleTriadScene.saveData.multiTradeRules.size() - 1 && module.id != tradeRule.ruleId) {
                         exists = true;
                     }
                 }
@@ -1324,8 +1324,8 @@ public class ResultScene extends MenuTask {
             if (exists) {
                 DateInfo module = new DateInfo();
 
-                module.id = tradeRule.cardId;
-                module.battleDate = TripleTriadScene.elapsedSeconds;
+                module.id = tradeRule.ruleId;
+                module.registDate = TripleTriadScene.elapsedSeconds;
 
                 TripleTriadScene.saveData.multiTradeRules.add(module);
             }
@@ -1364,21 +1364,21 @@ public class ResultScene extends MenuTask {
             this.sceneLayouts[1].loadTextureAuto(layoutPaths[1]);
 
             choiceMenu.setSize(CommonDialog.Size.SMALL);
-            choiceMenu.setAnchor(CommonDialog.Position.CENTER);
+            choiceMenu.placeFrame(CommonDialog.Position.CENTER);
 
             Vec3 position = this.sceneLayouts[1].getBasePosition("hook_dialog_s_1");
 
             choiceMenu.setPosition(position.x, position.y, -261.0F);
 
-            leftTextBox.setSize(CommonDialog.Size.SMALL);
-            leftTextBox.setAnchor(CommonDialog.Position.CENTER);
+            leftTextBox.setDialogSize(CommonDialog.Size.SMALL);
+            leftTextBox.setTextBoxAnchor(CommonDialog.Position.CENTER);
 
             position = this.sceneLayouts[1].getBasePosition("hook_dialog_s_1");
 
             leftTextBox.setPosition(position.x, position.y, -261.0F);
 
-            rightTextBox.setSize(CommonDialog.Size.SMALL);
-            rightTextBox.setAnchor(CommonDialog.Position.CENTER);
+            rightTextBox.setDialogSize(CommonDialog.Size.SMALL);
+            rightTextBox.setTextBoxAnchor(CommonDialog.Position.CENTER);
 
             Vec3[] positions = new Vec3[5];
 
@@ -1498,15 +1498,15 @@ public class ResultScene extends MenuTask {
             this.sceneLayouts[22].setPosition(position);
 
             position = this.sceneLayouts[0].getBasePosition("hook_cardlist_1");
-            this.cardObjects[0].setPosition(position);
+            this.cardObjects[0].setPositionFrom(position);
             position = this.sceneLayouts[0].getBasePosition("hook_cardlist_2");
-            this.cardObjects[1].setPosition(position);
+            this.cardObjects[1].setPositionFrom(position);
             position = this.sceneLayouts[0].getBasePosition("hook_cardlist_3");
-            this.cardObjects[2].setPosition(position);
+            this.cardObjects[2].setPositionFrom(position);
             position = this.sceneLayouts[0].getBasePosition("hook_cardlist_4");
-            this.cardObjects[3].setPosition(position);
+            this.cardObjects[3].setPositionFrom(position);
             position = this.sceneLayouts[0].getBasePosition("hook_cardlist_5");
-            this.cardObjects[4].setPosition(position);
+            this.cardObjects[4].setPositionFrom(position);
 
             // Check marks sit one unit in z from their card hooks, the same step used for the NEW
             // icons and the count numbers.
@@ -1535,7 +1535,7 @@ public class ResultScene extends MenuTask {
 
             this.sceneLayouts[15].showNumber(selectedCardCount);
             titleText.setHeight(28);
-            titleText.addStyle(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
+            titleText.setFontSize(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
             titleText.setPosition(this.sceneLayouts[0].getBasePosition("textbox_1").x, this.sceneLayouts[0].getBasePosition("textbox_1").y, this.sceneLayouts[0].getBasePosition("textbox_1").z - 1.0F);
             titleText.setFixedSize(this.sceneLayouts[0].getContentSize("textbox_1").x, this.sceneLayouts[0].getContentSize("textbox_1").y);
 
@@ -1546,7 +1546,7 @@ public class ResultScene extends MenuTask {
             this.sceneLayouts[3].setPosition(enterPosition.x, enterPosition.y, enterPosition.z);
         }
 
-        layout(Engine.sceneManager.sceneRouter.getPendingId());
+        layout(AppController.viewManager.pipeline.currentSide());
     }
 
     private void layoutTopTitle() {
@@ -1570,10 +1570,10 @@ public class ResultScene extends MenuTask {
             FilePath text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0404001".toCharArray());
             resultText.setTextFrom(text, TextRenderer2.Anchor.LEFT);
             resultText.getSlot(TextRenderer2.Alignment.LEFT);
-            resultText.refresh();
+            resultText.wrapLines();
             resultText.setHeight(28);
-            resultText.addStyle(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
-            resultText.anchorTo(this.sceneLayouts[17], "textbox_2");
+            resultText.setFontSize(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
+            resultText.playAnimation(this.sceneLayouts[17], "textbox_2");
 
             // Aims the title text at world z -21, one unit beyond the title bar's -20 offset. It
             // uses local -21 when the anchor reports world 0, and local -1 when it already reports
@@ -1592,7 +1592,7 @@ public class ResultScene extends MenuTask {
             // The overlay goes at the text's y minus 1.5 title-bar heights. Text y 300 with bar
             // height 40 gives 300 - 40 - 20 = 240.
             resultOffsetY = resultText.getWorldPosition().y - this.sceneLayouts[17].getContentSize("title_bar_v").y - this.sceneLayouts[17].getContentSize("title_bar_v").y / 2.0F;
-            TripleTriadScene.rankingScene.setPosition(0.0F, resultOffsetY, -260.0F);
+            TripleTriadScene.rankingScene.setHelperPosition(0.0F, resultOffsetY, -260.0F);
         }
     }
 
@@ -1616,10 +1616,10 @@ public class ResultScene extends MenuTask {
             FilePath text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0404001".toCharArray());
             resultText.setTextFrom(text, TextRenderer2.Anchor.LEFT);
             resultText.getSlot(TextRenderer2.Alignment.LEFT);
-            resultText.refresh();
+            resultText.wrapLines();
             resultText.setHeight(28);
-            resultText.addStyle(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
-            resultText.anchorTo(this.sceneLayouts[17], "textbox_4");
+            resultText.setFontSize(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
+            resultText.playAnimation(this.sceneLayouts[17], "textbox_4");
 
             int worldZ = (int) resultText.getWorldPosition().z;
             int localZ = (int) resultText.getPosition().z;
@@ -1633,7 +1633,7 @@ public class ResultScene extends MenuTask {
             resultText.setFixedSize(this.sceneLayouts[17].getContentSize("textbox_4").x, this.sceneLayouts[17].getContentSize("textbox_4").y);
 
             resultOffsetY = resultText.getWorldPosition().y - this.sceneLayouts[17].getContentSize("title_bar_h").y - this.sceneLayouts[17].getContentSize("title_bar_h").y / 2.0F;
-            TripleTriadScene.rankingScene.setPosition(0.0F, resultOffsetY, -260.0F);
+            TripleTriadScene.rankingScene.setHelperPosition(0.0F, resultOffsetY, -260.0F);
         }
     }
 
@@ -1646,12 +1646,12 @@ public class ResultScene extends MenuTask {
         for (int i = 0; i < 5; ++i) {
             cd = TripleTriadScene.cardDatabase.findCard(cardIds[i]);
 
-            AppController.dataStore.loadTexture(cd.image.getText(), "TripleTriad/Graphics/common/Card_L/");
+            AppController.dataStore.queuePng(cd.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
         }
 
-        String path = this.tradeRule.label.getText();
+        String path = this.tradeRule.smallIcon.getValue();
 
-        AppController.dataStore.loadTexture(path, "TripleTriad/Graphics/<LANGUAGE>/");
+        AppController.dataStore.queuePng(path, "TripleTriad/Graphics/<LANGUAGE>/");
     }
 
     /**
@@ -1659,7 +1659,7 @@ public class ResultScene extends MenuTask {
      * first frame its image exists, so cards can appear in any order.
      */
     private void revealCards() {
-        String path = "TripleTriad/Graphics/" + tradeRule.label.getText();
+        String path = "TripleTriad/Graphics/" + tradeRule.smallIcon.getValue();
 
         int i;
         CardRecord cd;
@@ -1668,12 +1668,12 @@ public class ResultScene extends MenuTask {
             for (i = 0; i < 5; i++) {
                 if (!cardLoaded[i]) {
                     cd = TripleTriadScene.cardDatabase.findCard(cardIds[i]);
-                    String imagePath = "TripleTriad/Graphics/common/Card_L/" + cd.image.getText();
-                    if (Engine.dataLoader.exists(imagePath)) {
+                    String imagePath = "TripleTriad/Graphics/common/Card_L/" + cd.imageFile.getValue();
+                    if (AppController.dataLoader.hasTexture(imagePath)) {
                         cardOwned[i] = false;
                         // A card counts as owned when it has a get date. Unowned list cards get a
                         // NEW icon in startCardReveal.
-                        if (TripleTriadScene.saveData.cardGetDates.getCardDate(cd.id) > 0) {
+                        if (TripleTriadScene.saveData.cardGetDates.getValue(cd.id) > 0) {
                             cardOwned[i] = true;
                         }
 
@@ -1688,7 +1688,7 @@ public class ResultScene extends MenuTask {
                                 break;
 
                             case EXTRA:
-                                if (TripleTriadScene.saveData.cardGetDates.getCardDate(cd.id) > 0) {
+                                if (TripleTriadScene.saveData.cardGetDates.getValue(cd.id) > 0) {
                                     cardFree[i] = true;
                                     cardFlags[i] = -1;
                                 } else {
@@ -1744,13 +1744,13 @@ public class ResultScene extends MenuTask {
 
             String token = "{TRADE_RULE}";
 
-            text.replaceToken(token.toCharArray(), tradeRule.ruleName);
+            text.replace(token, tradeRule.name);
 
             this.titleText.setTextFrom(text, TextRenderer2.Anchor.LEFT);
 
             this.titleText.getSlot(TextRenderer2.Alignment.LEFT);
 
-            this.titleText.refresh();
+            this.titleText.wrapLines();
 
             for (i = 0; i < 5; i++) {
                 boolean free = cardFree[i];
@@ -1760,7 +1760,7 @@ public class ResultScene extends MenuTask {
 
             // The enter button starts disabled and INVALID until updatePlacement fills the quota.
             this.sceneLayouts[3].loadTextureAuto(layoutPaths[3]);
-            this.statusPanel.setAnimation(this.sceneLayouts[3]);
+            this.statusPanel.setSprite(this.sceneLayouts[3]);
             this.statusPanel.disable();
             this.statusPanel.setState(Button2.State.INVALID);
             Vec3 enterPosition = this.sceneLayouts[0].getBasePosition("hook_button_enter");
@@ -1803,13 +1803,13 @@ public class ResultScene extends MenuTask {
         // queued only for a win.
         if (getElapsed() == 0) {
 
-            AppController.dataStore.loadTextures(animationPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(animationPaths, "TripleTriad/Animations/");
 
-            AppController.dataStore.loadAnimations(layoutPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(layoutPaths, "TripleTriad/Animations/");
 
             logInfo("_Load()");
 
-        } else if (!AppController.dataStore.isLoading()) {
+        } else if (!AppController.dataStore.isBusy()) {
             layoutResultObjects();
 
             if (result == BattleResult.WIN) {
@@ -1821,7 +1821,7 @@ public class ResultScene extends MenuTask {
     }
 
     private void showInformation() {
-        TripleTriadScene.rootMenu.showText("information_0404001");
+        TripleTriadScene.rootMenu.pushTextWithAnimation("information_0404001");
 
         setLayerNow(2);
     }
@@ -1834,12 +1834,12 @@ public class ResultScene extends MenuTask {
         // the black layer, NEW icons on unowned cards and the drop effect on pickable ones, and
         // enters picking.
         if (loadedCardCount == 5) {
-            path = "<LANGUAGE>/" + tradeRule.label.getText();
+            path = "<LANGUAGE>/" + tradeRule.smallIcon.getValue();
 
             this.windowLayout.loadTextureAuto(path);
             this.windowLayout.show();
 
-            TripleTriadScene.blackLayer.show();
+            TripleTriadScene.blackLayer.fadeOutBlack();
 
             for (i = 0; i < 5; i++) {
                 if (!cardOwned[i]) {
@@ -1932,54 +1932,54 @@ public class ResultScene extends MenuTask {
         // 0 to 4, and 23 to 25 NEW icons over the up to three cards in the confirm dialog. A
         // visible check mark in slot i+4 is the only record that list card i is picked.
         for (int i = 0; i < 26; i++) {
-            sceneLayouts[i] = (AnimationAsset) Engine.sceneManager.register(new AnimationAsset());
+            sceneLayouts[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         }
 
         // Everything below is created only for a win, so handlers that touch these objects must
         // run only on the win path.
         if (result == BattleResult.WIN) {
             for (int i = 0; i < 3; i++) {
-                cardLayouts[i] = (AnimationAsset) Engine.sceneManager.register(new AnimationAsset());
+                cardLayouts[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
                 cardLayouts[i].hide();
             }
 
-            windowLayout = (GraphicsSprite) Engine.sceneManager.register(new GraphicsSprite());
-            titleText = Engine.sceneManager.register(new TextRenderer2());
-            resultText = Engine.sceneManager.register(new TextRenderer2());
+            windowLayout = (GraphicsSprite) AppController.viewManager.addImage(new GraphicsSprite());
+            titleText = AppController.viewManager.addShape(new TextRenderer2());
+            resultText = AppController.viewManager.addShape(new TextRenderer2());
 
             for (int i = 0; i < 5; i++) {
                 cardVisible[i] = true;
-                cardObjects[i] = (TriadCard) addObject(new TriadCard());
+                cardObjects[i] = (TriadCard) attach(new TriadCard());
                 cardObjects[i].setScale(0.83F, 0.83F, 1.0F);
                 cardObjects[i].clearSelected();
             }
 
             for (int i = 0; i < 5; i++) {
-                cardBackObjects[i] = (TriadCard) addObject(new TriadCard());
+                cardBackObjects[i] = (TriadCard) attach(new TriadCard());
                 cardBackObjects[i].clearSelected();
                 cardBackObjects[i].unbindSounds();
-                cardFrontObjects[i] = (TriadCard) addObject(new TriadCard());
+                cardFrontObjects[i] = (TriadCard) attach(new TriadCard());
                 cardFrontObjects[i].clearSelected();
                 cardFrontObjects[i].unbindSounds();
             }
 
-            leftTextBox = (OKDialog) addObject(new OKDialog());
+            leftTextBox = (OKDialog) attach(new OKDialog());
             leftTextBox.close();
-            leftTextBox.setLayer(14);
-            rightTextBox = (OKDialog) addObject(new OKDialog());
+            leftTextBox.setTextColor(14);
+            rightTextBox = (OKDialog) attach(new OKDialog());
             rightTextBox.close();
-            rightTextBox.setLayer(14);
-            choiceMenu = (YesNoDialog) addObject(new YesNoDialog());
+            rightTextBox.setTextColor(14);
+            choiceMenu = (YesNoDialog) attach(new YesNoDialog());
             choiceMenu.close();
-            choiceMenu.setLayer(14);
-            statusPanel = (Button2) addObject(new Button2());
+            choiceMenu.setTextColor(14);
+            statusPanel = (Button2) attach(new Button2());
             statusPanel.disable();
         }
 
         // Full-screen black sprite at 75% alpha and z -260, hidden until a dialog needs the screen
         // dimmed. Dialogs are placed at -261 relative to it. This sprite is created for every
         // result.
-        background = Engine.sceneManager.register(new Sprite());
+        background = AppController.viewManager.addImage(new Sprite());
         background.loadTexture(null, 0, 0, (int) super.getLayout().x, (int) super.getLayout().y, Sprite.Anchor.CENTER);
         background.hide();
         background.setColor(0, 0, 0);
@@ -1997,10 +1997,10 @@ public class ResultScene extends MenuTask {
     public void onUpdate() {
 
         if (getElapsed() == 0) {
-            logInfo("%d", currentState());
+            logInfo("%d", getLayer());
         }
 
-        switch (currentState()) {
+        switch (getLayer()) {
             case 0:
                 loadAssets();
 
@@ -2113,7 +2113,7 @@ public class ResultScene extends MenuTask {
 
     @Override
     public void onViewRotationEnd() {
-        layout(Engine.sceneManager.sceneRouter.getPendingId());
+        layout(AppController.viewManager.pipeline.currentSide());
     }
 
     @Override
@@ -2132,7 +2132,7 @@ public class ResultScene extends MenuTask {
 
         int i;
 
-        if (choiceMenu.getState() == 0) {
+        if (choiceMenu.getChoice() == 0) {
             for (i = 0; i < 5; i++) {
                 this.sceneLayouts[i + 18].pause();
                 this.sceneLayouts[i + 18].setFrame(0);
@@ -2157,7 +2157,7 @@ public class ResultScene extends MenuTask {
                 this.frameCount = 0;
             }
 
-        } else if (this.choiceMenu.getState() == 1) {
+        } else if (this.choiceMenu.getChoice() == 1) {
             // Going back: the dialog cards are cleared, and the enter button is re-enabled because
             // the quota is still met. Only picked free cards get their sounds back.
             for (i = 0; i < 3; i++) {
@@ -2188,7 +2188,7 @@ public class ResultScene extends MenuTask {
         // Reports the result. The tutorial skips the network and hands the first won card to the
         // overlay.
         if (battleType == GameMode.TUTORIAL) {
-            TripleTriadScene.rankingScene.set(true, this.wonCardIds[0]);
+            TripleTriadScene.rankingScene.endTutorial(true, this.wonCardIds[0]);
 
             setLayerNow(15);
             return;
@@ -2200,7 +2200,7 @@ public class ResultScene extends MenuTask {
                 if (battleType == GameMode.SINGLE) {
                     BattleResultSyncRequest msg = new BattleResultSyncRequest();
 
-                    msg.id = TripleTriadScene.settings.getBattleId();
+                    msg.battleId = TripleTriadScene.settings.getBattleId();
                     msg.result = result;
 
                     for (i = 0; i < 5; ++i) {
@@ -2216,7 +2216,7 @@ public class ResultScene extends MenuTask {
                         }
                     }
 
-                    TripleTriadScene.cardGame.send(msg);
+                    TripleTriadScene.cardGame.sendRequest(msg);
                     return;
                 }
 
@@ -2224,9 +2224,9 @@ public class ResultScene extends MenuTask {
                     if (TripleTriadScene.playerSide == PlayerSide.HOST) {
                         BattleMessages.BattleResultNoHostMessages.BattleResultNoHostRequest msg = new BattleMessages.BattleResultNoHostMessages.BattleResultNoHostRequest();
 
-                        msg.id = TripleTriadScene.settings.getBattleId();
+                        msg.battleId = TripleTriadScene.settings.getBattleId();
                         msg.result = result;
-                        msg.disconnected = TripleTriadScene.settings.getDisconnected();
+                        msg.disconnected = TripleTriadScene.settings.isExtraFlag();
 
                         for (i = 0; i < 5; ++i) {
                             msg.rewardCards[i] = -1;
@@ -2239,16 +2239,16 @@ public class ResultScene extends MenuTask {
                             }
                         }
 
-                        TripleTriadScene.cardGame.send(msg);
+                        TripleTriadScene.cardGame.sendRequest(msg);
                         return;
                     }
 
                     if (TripleTriadScene.playerSide == PlayerSide.GUEST) {
                         BattleMessages.BattleResultMessages.BattleResultRequest msg = new BattleMessages.BattleResultMessages.BattleResultRequest();
 
-                        msg.id = TripleTriadScene.settings.getBattleId();
+                        msg.battleId = TripleTriadScene.settings.getBattleId();
                         msg.result = result;
-                        msg.disconnected = TripleTriadScene.settings.getDisconnected();
+                        msg.disconnected = TripleTriadScene.settings.isExtraFlag();
 
                         for (i = 0; i < 5; ++i) {
                             msg.hostCards[i] = -1;
@@ -2267,7 +2267,7 @@ public class ResultScene extends MenuTask {
                             }
                         }
 
-                        TripleTriadScene.cardGame.send(msg);
+                        TripleTriadScene.cardGame.sendRequest(msg);
                         return;
                     }
 
@@ -2277,7 +2277,7 @@ public class ResultScene extends MenuTask {
             } else if (getElapsed() > 1 && !TripleTriadScene.cardGame.isBusy()) {
                 // sessionCards is cleared, then refilled with fresh copies of the reply's bonus
                 // items.
-                if (TripleTriadScene.cardGame.hasResponse()) {
+                if (TripleTriadScene.cardGame.isSuccess()) {
                     TripleTriadScene.sessionCards.clear();
 
                     int i;
@@ -2285,8 +2285,8 @@ public class ResultScene extends MenuTask {
                     if (battleType == GameMode.SINGLE) {
                         BattleResultSyncResponse response = new BattleResultSyncResponse();
 
-                        TripleTriadScene.cardGame.receive(response);
-                        TripleTriadScene.lastResult = response.sentToMail;
+                        TripleTriadScene.cardGame.sendRequest(response);
+                        TripleTriadScene.rewardPending = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
                             BattleResultSyncResponse.DailyBonusSyncItem src = (BattleResultSyncResponse.DailyBonusSyncItem) response.bonusItems.get(i);
@@ -2300,8 +2300,8 @@ public class ResultScene extends MenuTask {
                     } else if (TripleTriadScene.playerSide == PlayerSide.HOST) {
                         BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse response = new BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse();
 
-                        TripleTriadScene.cardGame.receive(response);
-                        TripleTriadScene.lastResult = response.sentToMail;
+                        TripleTriadScene.cardGame.sendRequest(response);
+                        TripleTriadScene.rewardPending = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
                             BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse.DailyBonusNoHostItem src = (BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse.DailyBonusNoHostItem) response.bonusItems.get(i);
@@ -2315,8 +2315,8 @@ public class ResultScene extends MenuTask {
                     } else {
                         BattleMessages.BattleResultMessages.BattleResultResponse response = new BattleMessages.BattleResultMessages.BattleResultResponse();
 
-                        TripleTriadScene.cardGame.receive(response);
-                        TripleTriadScene.lastResult = response.sentToMail;
+                        TripleTriadScene.cardGame.sendRequest(response);
+                        TripleTriadScene.rewardPending = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
                             BattleMessages.BattleResultMessages.BattleResultResponse.DailyBonusItem src = (BattleMessages.BattleResultMessages.BattleResultResponse.DailyBonusItem) response.bonusItems.get(i);
@@ -2335,8 +2335,8 @@ public class ResultScene extends MenuTask {
 
                     // On success the saved battle is cleared and written, then the scene goes to
                     // state 16 to save records.
-                    TripleTriadScene.settings.clearBattle();
-                    TripleTriadScene.settings.saveBattle();
+                    TripleTriadScene.settings.resetGame();
+                    TripleTriadScene.settings.save();
 
                     TripleTriadScene.blackLayer.reset();
 
@@ -2346,9 +2346,9 @@ public class ResultScene extends MenuTask {
                 } else {
                     // With error code 93, the result is changed to DRAW and restartState(0) is
                     // called instead of leaving.
-                    if (TripleTriadScene.cardGame.getErrorCode() == 93) {
+                    if (TripleTriadScene.cardGame.getResultCode() == 93) {
                         result = BattleResult.DRAW;
-                        restartState(0);
+                        setElapsed(0);
                         return;
                     }
 
@@ -2358,8 +2358,8 @@ public class ResultScene extends MenuTask {
                         TripleTriadScene.saveData.multiBattleId = 0L;
                     }
 
-                    TripleTriadScene.settings.clearBattle();
-                    TripleTriadScene.settings.saveBattle();
+                    TripleTriadScene.settings.resetGame();
+                    TripleTriadScene.settings.save();
 
                     TripleTriadScene.blackLayer.reset();
 
