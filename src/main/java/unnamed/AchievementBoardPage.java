@@ -3,8 +3,8 @@ package unnamed;
 import unnamed.CardData.AchievementData;
 import unnamed.CardData.CardRecord;
 import unnamed.CardData.ConditionData;
-import unnamed.SaveData.DateInfo;
-import unnamed.ScreenLayout.Side;
+import unnamed.PlayerData.DateInfo;
+import unnamed.DisplayManager.Side;
 
 public class AchievementBoardPage extends MenuTask {
 
@@ -115,12 +115,12 @@ public class AchievementBoardPage extends MenuTask {
      */
     private void layoutHorizontal()
     {
-        baseY = super.getLayout().y / 2.0F - 262.0F - TripleTriadScene.rootMenu.getHeaderHeight();
+        baseY = super.getLayout().y / 2.0F - 262.0F - TripleTriadScene.rootMenu.getBarY();
         frameSprites[0].loadTextureAuto(PAGE_IMAGE_PATHS[7]);
         Vec3 frameOffset = frameSprites[0].getPosition();
         frameSprites[0].setPosition(frameOffset.x, frameOffset.y, 1.0F);
-        maxOffset = (int)((super.getLayout().y / 2.0F) - (TripleTriadScene.rootMenu.getHeaderHeight() + 158.0F));
-        minOffset = (int)((super.getLayout().y / 2.0F) * -1 + (TripleTriadScene.rootMenu.getHeaderHeight() + 102.0F));
+        maxOffset = (int)((super.getLayout().y / 2.0F) - (TripleTriadScene.rootMenu.getBarY() + 158.0F));
+        minOffset = (int)((super.getLayout().y / 2.0F) * -1 + (TripleTriadScene.rootMenu.getBarY() + 102.0F));
         // The scroll limit is the full list height (pageTotal blocks of 170), less half the width,
         // plus 102.
         maxScroll = pageTotal * 170 - super.getLayout().y / 2.0F + 102.0F;
@@ -165,8 +165,8 @@ public class AchievementBoardPage extends MenuTask {
         for (int i = 0; i < cardCount; i++) {
             CardRecord cardInfo = (CardRecord)cardList.get(i);
             int index = cardInfo.id;
-            int kind = cardInfo.kind;
-            int group = cardInfo.group;
+            int kind = cardInfo.series;
+            int group = cardInfo.number;
             // Only owned cards count, meaning those with a stored get date above zero.
             if (TripleTriadScene.saveData.cardGetDates.getValue(index) > 0L) {
                 int points = TripleTriadScene.saveData.cardCounts.get(index);
@@ -185,7 +185,7 @@ public class AchievementBoardPage extends MenuTask {
                         newGroup.count++;
                         groupList.add(newGroup);
                     }
-                    kindCounts[cardInfo.kind]++;
+                    kindCounts[cardInfo.series]++;
                 } else {
                     duplicateCount++;
                 }
@@ -209,15 +209,15 @@ public class AchievementBoardPage extends MenuTask {
         if (touchState == MenuTask.TouchState.DOWN)
         {
             touching = true;
-            Vec2 cursorPos = AppController.imageCache.touchInput.getPosition();
+            Vec2 cursorPos = AppController.imageCache.touchInput.getPrimaryPosition();
             touchStartY = cursorPos.y;
             touching = true;
             touchDownY = cursorPos.y;
         }
         else if (touchState == MenuTask.TouchState.HOLD)
         {
-            Vec2 cursorPos = AppController.imageCache.touchInput.getPosition();
-            dragDelta = AppController.imageCache.touchInput.getPosition().y - touchDownY;
+            Vec2 cursorPos = AppController.imageCache.touchInput.getPrimaryPosition();
+            dragDelta = AppController.imageCache.touchInput.getPrimaryPosition().y - touchDownY;
             if (touching)
                 scrollOffset += cursorPos.y - touchStartY;
             touchStartY = cursorPos.y;
@@ -228,9 +228,9 @@ public class AchievementBoardPage extends MenuTask {
             if (touchState == MenuTask.TouchState.UP || touchState == MenuTask.TouchState.CANCEL)
             {
                 touching = false;
-                float releaseY = AppController.imageCache.touchInput.getPosition().y;
-                velocity = AppController.imageCache.touchInput.getPosition().y - AppController.imageCache.touchInput.getPrevious().y;
-                scrollOffset += AppController.imageCache.touchInput.getPosition().y - touchDownY;
+                float releaseY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+                velocity = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getPrimaryDelta().y;
+                scrollOffset += AppController.imageCache.touchInput.getPrimaryPosition().y - touchDownY;
             }
 
             // This branch runs on every frame that is neither DOWN nor HOLD, so inertia and
@@ -545,7 +545,7 @@ public class AchievementBoardPage extends MenuTask {
             pageSprites[pageIndex][6].showNumber(ones);
             pageSprites[pageIndex][5].show();
         }
-        pageTextBoxes[pageIndex][0].setText(achievement.label.getPath(), TextRenderer2.Anchor.LEFT);
+        pageTextBoxes[pageIndex][0].setText(achievement.title.getValue(), TextRenderer2.Anchor.LEFT);
         pageTextBoxes[pageIndex][1].setText(achievement.description.getValue(), TextRenderer2.Anchor.LEFT_TOP);
     }
 
@@ -639,7 +639,7 @@ public class AchievementBoardPage extends MenuTask {
         case 0:  
             return TripleTriadScene.saveData.singleWinCount;
 
-        // Counts played opponents (nonzero date) that have at least one HARD condition. The break
+        // Counts beaten opponents (nonzero win date) that have at least one HARD condition. The break
         // keeps each opponent to a single count.
         case 2:  
         {
@@ -648,13 +648,13 @@ public class AchievementBoardPage extends MenuTask {
             for (int i = 0; i < opponentCount; i++)
             {
                 DateInfo opponent = (DateInfo)TripleTriadScene.saveData.singleOpponents.get(i);
-                if (opponent.date != 0L)
+                if (opponent.firstWinDate != 0L)
                 {
                     int condCount = conditionList.size();
                     for (int j = 0; j < condCount; j++)
                     {
                         ConditionData condition = (ConditionData)conditionList.get(j);
-                        if (condition.difficulty == IconTable.Difficulty.HARD && condition.opponentId == opponent.id)
+                        if (condition.iconLevel == IconTable.Difficulty.HARD && condition.id == opponent.id)
                         {
                             matchCount++;
                             break;
@@ -682,7 +682,7 @@ public class AchievementBoardPage extends MenuTask {
                     for (int j = 0; j < opponentCount; j++)
                     {
                         DateInfo opponent = (DateInfo)TripleTriadScene.saveData.singleOpponents.get(j);
-                        if (condition.opponentId == opponent.id && opponent.date != 0L)
+                        if (condition.id == opponent.id && opponent.firstWinDate != 0L)
                             matchCount++;
                     }
                 }
@@ -712,14 +712,14 @@ public class AchievementBoardPage extends MenuTask {
             for (int i = 0; i < ruleCount; i++)
             {
                 DateInfo rule = (DateInfo)TripleTriadScene.saveData.singleGameRules.get(i);
-                if (rule != null && rule.id == achievement.targetId && rule.useCount > 0L)
+                if (rule != null && rule.id == achievement.targetId && rule.firstPlayDate > 0L)
                     found = true;
             }
             int multiCount = TripleTriadScene.saveData.multiGameRules.size();
             for (int i = 0; i < multiCount; i++)
             {
                 DateInfo rule = (DateInfo)TripleTriadScene.saveData.multiGameRules.get(i);
-                if (rule != null && rule.id == achievement.targetId && rule.useCount > 0L)
+                if (rule != null && rule.id == achievement.targetId && rule.firstPlayDate > 0L)
                     found = true;
             }
             return found ? 1 : 0;
@@ -734,14 +734,14 @@ public class AchievementBoardPage extends MenuTask {
             {
                 DateInfo rule = (DateInfo)TripleTriadScene.saveData.singleTradeRules.get(i);
                 if (rule != null && rule.id == achievement.targetId)
-                    total += rule.count;
+                    total += rule.playCount;
             }
             int multiCount = TripleTriadScene.saveData.multiTradeRules.size();
             for (int i = 0; i < multiCount; i++)
             {
                 DateInfo rule = (DateInfo)TripleTriadScene.saveData.multiTradeRules.get(i);
                 if (rule != null && rule.id == achievement.targetId)
-                    total += rule.count;
+                    total += rule.playCount;
             }
             return total;
         }
@@ -788,7 +788,7 @@ public class AchievementBoardPage extends MenuTask {
                     AppController.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                 }
             }
-            TripleTriadScene.rootMenu.recordEvent("information_1201001");
+            TripleTriadScene.rootMenu.pushTextWithAnimation("information_1201001");
             logInfo("_Load()", new Object[0]);
         }
         else if (!AppController.dataStore.isBusy())
@@ -809,12 +809,12 @@ public class AchievementBoardPage extends MenuTask {
     {
         if (getElapsed() == 0)
         {
-            Vec2 scrollDelta = pageSprites[0][0].getMain().getOffset();
+            Vec2 scrollDelta = pageSprites[0][0].getPivot("root");
             updateVisiblePages();
             for (int i = 0; i < 8; i++)
             {
                 // Binds each slot to its starting achievement, then shifts its frame sideways by
-                // the first frame's main offset and animates it back to its stored position.
+                // the first frame's root pivot and animates it back to its stored position.
                 bindPage(i, pageOffsets[i]);
                 Vec3 pagePos = pageSprites[i][0].getPosition();
                 pageSprites[i][0].setPosition(pagePos.x + scrollDelta.x, pagePos.y, pagePos.z);
@@ -849,7 +849,7 @@ public class AchievementBoardPage extends MenuTask {
     {
         if (getElapsed() == 0)
         {
-            Vec2 scrollDelta = pageSprites[0][0].getMain().getOffset();
+            Vec2 scrollDelta = pageSprites[0][0].getPivot("root");
             int i = 0;
             do
             {
@@ -926,8 +926,8 @@ public class AchievementBoardPage extends MenuTask {
             pageTextBoxes[i][0].setHeight(28);
             pageTextBoxes[i][1].getSlot(TextRenderer2.Alignment.LEFT_TOP);
             pageTextBoxes[i][1].setHeight(24);
-            pageTextBoxes[i][0].setFont(IconTable.PATHS[IconTable.IconId.ID_02.ordinal()]);
-            pageTextBoxes[i][1].setFont(IconTable.PATHS[IconTable.IconId.ID_01.ordinal()]);
+            pageTextBoxes[i][0].setFontSize(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
+            pageTextBoxes[i][1].setFontSize(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
 
             Vec3 origin = new Vec3(0.0F, 0.0F, 0.0F);
             pageSprites[i][2].setOffset(origin.x, origin.y, -2.0F);
@@ -941,16 +941,16 @@ public class AchievementBoardPage extends MenuTask {
 
             pageFrames[i].setOffset(origin.x, origin.y, -1.0F);
         }
-        open(AppController.viewManager.sceneRequest.getRequestedId());
+        layout(AppController.viewManager.pipeline.currentSide());
     }
 
     private void layoutVertical() {
-        baseY = super.getLayout().y / 2.0F - 300.0F - TripleTriadScene.rootMenu.getHeaderHeight();
+        baseY = super.getLayout().y / 2.0F - 300.0F - TripleTriadScene.rootMenu.getBarY();
         frameSprites[0].loadTextureAuto(PAGE_IMAGE_PATHS[8]);
         Vec3 frameOffset = frameSprites[0].getPosition();
         frameSprites[0].setPosition(frameOffset.x, frameOffset.y, 1.0F);
-        maxOffset = (int)((super.getLayout().y / 2.0F) - (TripleTriadScene.rootMenu.getHeaderHeight() + 196.0F));
-        minOffset = (int)((super.getLayout().y / 2.0F) * -1 + (TripleTriadScene.rootMenu.getHeaderHeight() + 102.0F));
+        maxOffset = (int)((super.getLayout().y / 2.0F) - (TripleTriadScene.rootMenu.getBarY() + 196.0F));
+        minOffset = (int)((super.getLayout().y / 2.0F) * -1 + (TripleTriadScene.rootMenu.getBarY() + 102.0F));
         maxScroll = pageTotal * 170 - super.getLayout().y / 2.0F + 102.0F;
         minScroll = baseY;
         int scrollRange = maxOffset - minOffset;
@@ -1007,7 +1007,7 @@ public class AchievementBoardPage extends MenuTask {
             } else if (!imageReady[i]) {
                 String basePath = "TripleTriad/Graphics/common/Achievement/Reward/" + ((AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(rewardIds[i])).iconPath;
                 String fullPath = isAcquired[i] ? basePath + "_a.png" : basePath + "_n.png";
-                if (AppController.dataLoader.exists(fullPath)) {
+                if (AppController.dataLoader.hasTexture(fullPath)) {
                     pageFrames[i].loadTexture(fullPath, 0, 0, 160, 180, Sprite.Anchor.CENTER);
                     pageFrames[i].show();
                     imageReady[i] = true;
@@ -1069,7 +1069,7 @@ public class AchievementBoardPage extends MenuTask {
 
     @Override
 	public void onStart() {
-        baseY = super.getLayout().y / 2.0F - 300.0F - TripleTriadScene.rootMenu.getHeaderHeight();
+        baseY = super.getLayout().y / 2.0F - 300.0F - TripleTriadScene.rootMenu.getBarY();
     }
 
     /**
@@ -1078,7 +1078,6 @@ public class AchievementBoardPage extends MenuTask {
     @Override
 	public void open(int sceneId) {
         // Switches to the closing state. When the slide-out ends, terminate receives sceneId.
-        // onViewRotationEnd calls this too, so a rotation closes the page.
         setActive(true);
         targetPage = sceneId;
         setLayerNow(3);
@@ -1115,7 +1114,7 @@ public class AchievementBoardPage extends MenuTask {
 
     @Override
     public void onViewRotationEnd() {
-        open(AppController.viewManager.sceneRequest.getRequestedId());
+        layout(AppController.viewManager.pipeline.currentSide());
     }
 
     /**

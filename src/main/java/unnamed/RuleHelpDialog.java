@@ -5,7 +5,7 @@ package unnamed;
  * description panel. onUpdate picks the step by layer: 0 builds the layout, 1 handles touch and
  * scrolling, 2 exits.
  */
-public class RuleHelpDialog extends GameTask
+public class RuleHelpDialog extends MenuTask
 {
 	private boolean			touching;
 	private Vec2		lastTouch;
@@ -47,13 +47,13 @@ public class RuleHelpDialog extends GameTask
 	{
 		panels[3].loadTextureAuto("ssa/rule/lyt_dialog_rule_header.ssa");
 		panels[3].setPosition(0f, 0f, -265f);
-		panels[3].setEdge(Drawable.Edge.TOP);
+		panels[3].setEdge(Sprite.Edge.TOP);
 
 		panels[0].loadTextureAuto("ssa/rule/lyt_dialog_rule_bg.ssa");
 		panels[0].setPosition(0f, 0f, -263f);
 
 		panels[1].loadTextureAuto("ssa/rule/lyt_dialog_rule_description.ssa");
-		panels[1].setEdge(Drawable.Edge.TOP);
+		panels[1].setEdge(Sprite.Edge.TOP);
 		panels[1].setPosition(0f, scrollOffset, -264f);
 
 		Vec2 area = getLayout();
@@ -76,7 +76,6 @@ public class RuleHelpDialog extends GameTask
 		logInfo(strTitle.toString());
 
 		textBoxes[0].setTextFrom(strTitle, TextRenderer2.Anchor.CENTER);
-		attach(Engine.factory.sceneRequest.createNode());
 
 		Vec3 pos1 = panels[1].getScreenPosition("hook_icon_01");
 		Vec3 pos2 = panels[1].getScreenPosition("hook_icon_02");
@@ -97,7 +96,6 @@ public class RuleHelpDialog extends GameTask
 			if (maxScroll < 0f)
 				maxScroll = 0f;
 
-			panels[2].updateLayout();
 
 			int top = ((int) area.y - 200);
 
@@ -119,12 +117,12 @@ public class RuleHelpDialog extends GameTask
 		if (mode == Mode.RULE)
 		{
 			int counter = 0;
-			NodeList2 cards = (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) ? TripleTriadScene.saveData.singleCards : TripleTriadScene.saveData.multiCards;
+			NodeList2 cards = (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) ? TripleTriadScene.saveData.singleGameRules : TripleTriadScene.saveData.multiGameRules;
 
 			// 현재 총 아홉개의 Rule을 보여주고있다.
 			for (int i = 0; i < 9; ++i)
 			{
-				DataTables.CardData rule = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.GameRules.GAME, i);
+				CardData.RuleData rule = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, i);
 				// 싱글 모드에서는 5, 6, 8번 룰을 제외
 				if (rule != null && !(TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE && (i == 5 || i == 6 || i == 8)))
 				{
@@ -148,7 +146,7 @@ public class RuleHelpDialog extends GameTask
 					textBoxes[textPanelIndex].getSlot(TextRenderer2.Alignment.LEFT);
 					textBoxes[textPanelIndex].playAnimation(panels[1], descPanelTag);
 
-					String texPath = "TripleTriad/Graphics/<LANGUAGE>/" + rule.image.getPath();
+					String texPath = "TripleTriad/Graphics/<LANGUAGE>/" + rule.largeIcon.getValue();
 					String hookPart = "hook_icon_0" + plainTextPanelIndex;
 
 					// Unlock is checked by rule index i, not by row, so a packed row still
@@ -156,8 +154,8 @@ public class RuleHelpDialog extends GameTask
 					if (TripleTriadScene.isStageCleared(TripleTriadScene.gameMode, i))
 					{
 						panels[1].loadPartTexture(texPath, hookPart);
-						textBoxes[plainTextPanelIndex].setTextFrom(rule.name.getText(), TextRenderer2.Anchor.LEFT);
-						textBoxes[textPanelIndex].setTextFrom(rule.description.getText(), TextRenderer2.Anchor.LEFT);
+						textBoxes[plainTextPanelIndex].setTextFrom(rule.name, TextRenderer2.Anchor.LEFT);
+						textBoxes[textPanelIndex].setTextFrom(rule.description, TextRenderer2.Anchor.LEFT);
 					}
 					else
 					{
@@ -166,10 +164,10 @@ public class RuleHelpDialog extends GameTask
 						panels[3 + plainTextPanelIndex].setPosition(0f, 0f, -0.1f);
 						panels[3 + plainTextPanelIndex].setParent(panels[1], hookPart);
 						FilePath texthead = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0204003");
-						textBoxes[plainTextPanelIndex].setTextFrom(texthead.getValue(), TextRenderer2.Anchor.LEFT);
+						textBoxes[plainTextPanelIndex].setTextFrom(texthead, TextRenderer2.Anchor.LEFT);
 						FilePath text2 = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0204004");
 
-						textBoxes[textPanelIndex].setTextFrom(text2.getValue(), TextRenderer2.Anchor.LEFT);
+						textBoxes[textPanelIndex].setTextFrom(text2, TextRenderer2.Anchor.LEFT);
 					}
 					counter = plainTextPanelIndex;
 				}
@@ -186,7 +184,7 @@ public class RuleHelpDialog extends GameTask
 		{
 			for (int i = 0; i <= 0; ++i)
 			{
-				DataTables.CardData rule = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.GameRules.TRADE, i);
+				CardData.RuleData rule = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
 				int plainTextPanelIndex = i + 1;
 				String titlePanelTag = "textbox_1_0" + plainTextPanelIndex;
 				textBoxes[plainTextPanelIndex].setPosition(0, 0, 0);
@@ -203,7 +201,7 @@ public class RuleHelpDialog extends GameTask
 				textBoxes[textPanelIndex].getSlot(TextRenderer2.Alignment.LEFT);
 				textBoxes[textPanelIndex].setHeight(24);
 
-				String texPath = "TripleTriad/Graphics/<LANGUAGE>/" + rule.image.getPath();
+				String texPath = "TripleTriad/Graphics/<LANGUAGE>/" + rule.largeIcon.getValue();
 				String hookPart = "hook_icon_0" + plainTextPanelIndex;
 
 				if (TripleTriadScene.isCardUnlocked(TripleTriadScene.gameMode, i))
@@ -219,10 +217,10 @@ public class RuleHelpDialog extends GameTask
 					panels[3 + plainTextPanelIndex].setPosition(0f, 0f, -0.1f);
 					panels[3 + plainTextPanelIndex].setParent(panels[1], hookPart);
 					FilePath texthead = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0204003");
-					textBoxes[plainTextPanelIndex].setTextFrom(texthead.getValue(), TextRenderer2.Anchor.LEFT);
+					textBoxes[plainTextPanelIndex].setTextFrom(texthead, TextRenderer2.Anchor.LEFT);
 					FilePath text2 = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0204004");
 
-					textBoxes[textPanelIndex].setTextFrom(text2.getValue(), TextRenderer2.Anchor.LEFT);
+					textBoxes[textPanelIndex].setTextFrom(text2, TextRenderer2.Anchor.LEFT);
 				}
 			}
 			// Trade fills one row, so separators 2 to 9 are hidden.
@@ -249,13 +247,13 @@ public class RuleHelpDialog extends GameTask
 	{
 		int i;
 		for (i = 0; i < panels.length; i++)
-			panels[i] = (AnimationAsset) Engine.factory.create(new AnimationAsset());
+			panels[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
 
 		for (i = 0; i < buttons.length; i++)
 			buttons[i] = (Button2) attach(new Button2());
 
 		for (i = 0; i < textBoxes.length; i++)
-			textBoxes[i] = Engine.factory.create(new TextRenderer2());
+			textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
 
 		buttons[0].setSprite(panels[2]);
 	}
@@ -276,11 +274,11 @@ public class RuleHelpDialog extends GameTask
 				TripleTriadScene.hudLayer.stopById(sceneHandle);
 				sceneHandle = 0;
 			}
-			sceneHandle = TripleTriadScene.hudLayer.add(new HideMenuEffect(RenderSystem.Layer.SYSTEM_2D, position, 0.75f, 1));
+			sceneHandle = TripleTriadScene.hudLayer.add(new HideMenuEffect(GraphicRenderer.SlotType.SYSTEM_2D, position, 0.75f, 1));
 			updateTouchState();
 		}
 		else
-			open(1);
+			setLayerNow(1);
 	}
 
 	private void updateScroll()
@@ -291,18 +289,18 @@ public class RuleHelpDialog extends GameTask
 			// Only the first decided button is acted on.
 			if (buttons[i].isDecided())
 			{
-				open(2);
+				setLayerNow(2);
 				break;
 			}
 		}
-		if (Engine.input.pointer.isPressed())
+		if (AppController.imageCache.touchInput.isAnyBegan())
 		{
 			touching = true;
-			lastTouch = Engine.input.pointer.getPosition();
+			lastTouch = AppController.imageCache.touchInput.getPrimaryPosition();
 		}
-		else if (Engine.input.pointer.isMoved())
+		else if (AppController.imageCache.touchInput.isAnyActive())
 		{
-			Vec2 currTouch = Engine.input.pointer.getPosition();
+			Vec2 currTouch = AppController.imageCache.touchInput.getPrimaryPosition();
 			// A move with no earlier press gives zero velocity, so the first sample never jumps
 			// from a stale position.
 			if (touching)
@@ -312,10 +310,10 @@ public class RuleHelpDialog extends GameTask
 			lastTouch = currTouch;
 			touching = true;
 		}
-		else if (Engine.input.pointer.isReleased())
+		else if (AppController.imageCache.touchInput.isAnyEnded())
 		{
 			touching = false;
-			Vec2 currTouch = Engine.input.pointer.getPosition();
+			Vec2 currTouch = AppController.imageCache.touchInput.getPrimaryPosition();
 			if ((currTouch != null) && (lastTouch != null))
 			{
 				// The last drag delta carries on as coasting velocity after release.
@@ -330,7 +328,7 @@ public class RuleHelpDialog extends GameTask
 				accel = -scrollOffset;
 			else if (scrollOffset > maxScroll)
 				accel = maxScroll - scrollOffset;
-			scrollVelocity = MathUtil.decay(scrollVelocity, accel);
+			scrollVelocity = ScrollList.decay(scrollVelocity, accel);
 			scrollOffset += scrollVelocity;
 		}
 
@@ -372,7 +370,7 @@ public class RuleHelpDialog extends GameTask
 	}
 
 	@Override
-	public void layout(Screen.Side side)
+	public void layout(DisplayManager.Side side)
 	{
 		switch (side)
 		{
@@ -420,10 +418,10 @@ public class RuleHelpDialog extends GameTask
 	{
 		Vec2 area = getLayout();
 		// Setting BOTTOM then TOP leaves both panels anchored at TOP.
-		panels[3].setEdge(Drawable.Edge.BOTTOM);
-		panels[3].setEdge(Drawable.Edge.TOP);
-		panels[1].setEdge(Drawable.Edge.BOTTOM);
-		panels[1].setEdge(Drawable.Edge.TOP);
+		panels[3].setEdge(Sprite.Edge.BOTTOM);
+		panels[3].setEdge(Sprite.Edge.TOP);
+		panels[1].setEdge(Sprite.Edge.BOTTOM);
+		panels[1].setEdge(Sprite.Edge.TOP);
 
 		if (mode == Mode.RULE)
 		{
@@ -442,7 +440,6 @@ public class RuleHelpDialog extends GameTask
 			{
 				scroller.show();
 			}
-			panels[2].updateLayout();
 			int top = ((int) area.y - 200);
 			scroller.layout(15, top, 280f, 0f, -265f, maxScroll + top, 0f);
 			scroller.setScrollPosition(scrollOffset);

@@ -65,10 +65,10 @@ public class TripleTriadScene extends AppListener
     public static int lastResult;
     public static HashMap<Integer, Integer> cardCounts;
     public static NodeList2 sessionCards;
-    public static boolean rewardPending;
     public static boolean hasOpponent;
     public static boolean forceDebug;
     public static boolean inputLocked;
+    public static boolean rewardPending;
     public static int maxRounds;
     public static int roundIndex;
     public static int maxHands;
