@@ -997,7 +997,7 @@ public class AchievementBoardPage extends MenuTask {
         for (int i = 0; i < 8; i++) {
             if (!pendingCard[i]) {
                 pageViews[i].flipTo(TriadCard.FlipState.SURFACE);
-                pageViews[i].setCardId(cardIds[i]);
+                pageViews[i].setId(cardIds[i]);
                 if (pageViews[i].applyFlipState()) {
                     pendingCard[i] = true;
                     pageViews[i].setSelected();
