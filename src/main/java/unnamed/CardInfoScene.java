@@ -229,14 +229,14 @@ public class CardInfoScene extends Dialog2 {
    @Override
    public void updateIdle() {
       // Arrow input is read only while close, site and download are all released.
-      if (!this.buttonBehaviors[0].isPressed() && !this.buttonBehaviors[4].isPressed() && !this.buttonBehaviors[3].isPressed()) {
+      if (!this.buttonBehaviors[0].isTouched() && !this.buttonBehaviors[4].isTouched() && !this.buttonBehaviors[3].isTouched()) {
          int target = this.cursorIndex;
          // moveAllowed makes each press move one step. It is cleared on a move and set again only
          // in the branch below, which runs when no arrow move is taken.
-         if (this.buttonBehaviors[1].isPressed() && this.cursorIndex > 0 && this.moveAllowed) {
+         if (this.buttonBehaviors[1].isTouched() && this.cursorIndex > 0 && this.moveAllowed) {
             this.moveAllowed = false;
             target = this.findPrevOwned(this.cursorIndex);
-         } else if (this.buttonBehaviors[2].isPressed() && this.lastIndex > this.cursorIndex && this.moveAllowed) {
+         } else if (this.buttonBehaviors[2].isTouched() && this.lastIndex > this.cursorIndex && this.moveAllowed) {
             this.moveAllowed = false;
             target = this.findNextOwned(this.cursorIndex);
          } else {
@@ -255,9 +255,9 @@ public class CardInfoScene extends Dialog2 {
             this.updatePageIcons(this.cursorIndex);
             this.updateArrowButtons(this.cursorIndex);
          }
-      } else if (this.buttonBehaviors[0].isPressed()) {
+      } else if (this.buttonBehaviors[0].isTouched()) {
          this.close();
-      } else if (this.buttonBehaviors[3].isPressed() && this.hasSite) {
+      } else if (this.buttonBehaviors[3].isTouched() && this.hasSite) {
          ++this.inputTimer;
          // An albumId of -1 means the record has no tag, so no request is sent.
          if (this.albumId != -1) {
@@ -270,7 +270,7 @@ public class CardInfoScene extends Dialog2 {
          // State 99 is handled by openLink. It waits until the card game is no longer busy, so the
          // tag request goes out before the browser opens.
          this.setLayerNow(99);
-      } else if (this.buttonBehaviors[4].isPressed() && this.hasDownload) {
+      } else if (this.buttonBehaviors[4].isTouched() && this.hasDownload) {
          ++this.inputTimer;
          if (this.albumId != -1) {
             TagMessages.TagRequests.TagRequest request = new TagMessages.TagRequests.TagRequest();
@@ -305,7 +305,7 @@ public class CardInfoScene extends Dialog2 {
       this.inputTimer = 0;
       // On the first frame the dialog starts at half size and grows to full size over 5 frames.
       // Once the animation ends, the scene goes to idle (state 2).
-      if (this.getStateFrame() == 0) {
+      if (this.getElapsed() == 0) {
          this.background.setScale(0.5F, 0.5F, 1.0F);
          this.showAll();
          this.background.drawRotated(1.0F, 1.0F, 1.0F, 5, this.subEase);
@@ -329,7 +329,7 @@ public class CardInfoScene extends Dialog2 {
    public void updateClose() {
       // The dialog shrinks back to half size over 5 frames. Cleanup waits until the animation has
       // finished, so the card stays visible while it shrinks.
-      if (this.getStateFrame() == 0) {
+      if (this.getElapsed() == 0) {
          this.background.drawRotated(0.5F, 0.5F, 1.0F, 5, this.addEase);
          if (this.animate) {
             this.frame.fadeTo(0.0F, 5, this.addEase);
@@ -371,11 +371,11 @@ public class CardInfoScene extends Dialog2 {
       this.buttons[4].loadTextureAuto(AlbumDeckScene.ssaPaths[11]);
       this.buttons[3].loadTextureAuto(AlbumDeckScene.ssaPaths[10]);
       this.titleLabel.loadTextureAuto(AlbumDeckScene.ssaPaths[29]);
-      this.buttonBehaviors[0].setTarget(this.buttons[0]);
-      this.buttonBehaviors[1].setTarget(this.buttons[1]);
-      this.buttonBehaviors[2].setTarget(this.buttons[2]);
-      this.buttonBehaviors[4].setTarget(this.buttons[4]);
-      this.buttonBehaviors[3].setTarget(this.buttons[3]);
+      this.buttonBehaviors[0].setSprite(this.buttons[0]);
+      this.buttonBehaviors[1].setSprite(this.buttons[1]);
+      this.buttonBehaviors[2].setSprite(this.buttons[2]);
+      this.buttonBehaviors[4].setSprite(this.buttons[4]);
+      this.buttonBehaviors[3].setSprite(this.buttons[3]);
       AnimationSprite cardSprite = (AnimationSprite) this.cardModel.getSprite();
       this.cardModel.setScale(2.0F, 2.0F, 2.0F);
       // The label follows the card's depth scale and is parented to the card sprite, so it moves
@@ -420,7 +420,7 @@ public class CardInfoScene extends Dialog2 {
       // Icons 3 and 6 hide their digit part as well, so they show only their label part after the
       // showPart calls below.
       for (i = 0; i < 4; i++) {
-         this.numberIcons[i].setNumber(0);
+         this.numberIcons[i].showNumber(0);
          if (i == 3) {
             this.numberIcons[i].hidePart("number_0");
          }
@@ -431,7 +431,7 @@ public class CardInfoScene extends Dialog2 {
       }
 
       for (i = 4; i < 7; i++) {
-         this.numberIcons[i].setNumber(0);
+         this.numberIcons[i].showNumber(0);
          if (i == 6) {
             this.numberIcons[i].hidePart("number_0");
          }
@@ -607,17 +607,17 @@ public class CardInfoScene extends Dialog2 {
       // The tens and hundreds digits are cleared first so that a shorter number leaves no stale
       // digits. For example, 105 gives [0]=5, [1]=0, [2]=1, and 7 gives [0]=7 with the others at
       // 0.
-      this.numberIcons[1].setNumber(0);
-      this.numberIcons[2].setNumber(0);
+      this.numberIcons[1].showNumber(0);
+      this.numberIcons[2].showNumber(0);
 
       // digits are written from the lowest place upward
       int digit;
       for (digit = 0; number / 10 != 0; number /= 10) {
-         this.numberIcons[digit].setNumber(number % 10);
+         this.numberIcons[digit].showNumber(number % 10);
          digit++;
       }
 
-      this.numberIcons[digit].setNumber(number % 10);
+      this.numberIcons[digit].showNumber(number % 10);
       int count = TripleTriadScene.saveData.cardLevels.get(record.id);
       // The count is capped at 99 because only two digit icons (4 and 5) exist. For example, 150
       // shows as 99.
@@ -625,15 +625,15 @@ public class CardInfoScene extends Dialog2 {
          count = 99;
       }
 
-      this.numberIcons[5].setNumber(0);
-      this.numberIcons[4].setNumber(0);
+      this.numberIcons[5].showNumber(0);
+      this.numberIcons[4].showNumber(0);
 
       for (digit = 4; count / 10 != 0; count /= 10) {
-         this.numberIcons[digit].setNumber(count % 10);
+         this.numberIcons[digit].showNumber(count % 10);
          digit++;
       }
 
-      this.numberIcons[digit].setNumber(count % 10);
+      this.numberIcons[digit].showNumber(count % 10);
    }
 
    private void setSeriesIcon(int seriesId) {

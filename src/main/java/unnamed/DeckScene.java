@@ -305,7 +305,7 @@ public class DeckScene extends Task {
 
         // Button 0 is the previous deck, 1 the next deck and 2 back; all are handled in state 5.
         for (int i = 0; i < 3; i++) {
-            if (buttons[i].isClicked()) {
+            if (buttons[i].isDecided()) {
                 buttonIndex = i;
                 setLayerNow(5);
                 break;
@@ -318,7 +318,7 @@ public class DeckScene extends Task {
             return;
         }
         // While the parent scene is busy, any held card is dropped without changing the deck.
-        if (((TripleTriadMenuScene) getParentScene()).isBusy()) {
+        if (((TripleTriadMenuScene) getParent()).isBusy()) {
             if (placedCardId != -1) {
                 placedCardId = -1;
                 dragCard.hide();
@@ -670,7 +670,7 @@ public class DeckScene extends Task {
                 i = i + 1;
             }
             Game.setTutorialMode(false);
-            Vec2 vec2_1 = sprites[0].getBounds().getSize();
+            Vec2 vec2_1 = sprites[0].getMain().computeViewSize();
             sprites[0].draw(0.0f, vec2_1.y * 0.5f, -10.0f, 5, MathUtil.Easing.ADD);
             sprites[4].draw(0.0f, vec2_1.y * 0.5f, -15.0f, 5, MathUtil.Easing.ADD);
             if (AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.TOP ||
@@ -765,7 +765,7 @@ public class DeckScene extends Task {
                     deckController.startExit();
                     setLayerNow(18);
                 } else {
-                    setStateFrame(0);
+                    setElapsed(0);
                 }
                 return;
             }
@@ -783,7 +783,7 @@ public class DeckScene extends Task {
                     deckController.startExit();
                     setLayerNow(18);
                 } else {
-                    setStateFrame(0);
+                    setElapsed(0);
                 }
             } else {
                 setLayerNow(4);
@@ -808,7 +808,7 @@ public class DeckScene extends Task {
 
     private void layoutVerticalUi() {
         sprites[0].unload();
-        sprites[0].loadFrom("ssa/deck/lyt_scene_deck_formation_v.ssa", "TripleTriad/Animations/");
+        sprites[0].load("ssa/deck/lyt_scene_deck_formation_v.ssa", "TripleTriad/Animations/");
         sprites[0].play();
         sprites[0].setPosition(0.0f, 0.0f, -10.0f);
         sprites[0].setAnchor(Layout.Edge.TOP);
@@ -834,7 +834,7 @@ public class DeckScene extends Task {
     }
 
     private void layoutHorizontalUi() {
-        sprites[0].loadFrom(
+        sprites[0].load(
                 "ssa/deck/lyt_scene_deck_formation_h.ssa",
                 "TripleTriad/Animations/");
         sprites[0].play();
@@ -864,12 +864,12 @@ public class DeckScene extends Task {
         // The arrows attach to sprites[0], which onOrientationChanged loads, so they are set up
         // after it.
         onOrientationChanged(AppController.viewManager.pipeline.currentSide());
-        sprites[2].loadFrom(
+        sprites[2].load(
                 "ssa/common/common_button_r_arrow.ssa",
                 "TripleTriad/Animations/");
         sprites[2].setFlipMode(AnimationSprite.PlayMode.LOOP);
         sprites[2].setParent(sprites[0], "hook_button_r_arrow");
-        sprites[1].loadFrom(
+        sprites[1].load(
                 "ssa/common/common_button_l_arrow.ssa",
                 "TripleTriad/Animations/");
         sprites[1].setFlipMode(AnimationSprite.PlayMode.LOOP);
@@ -946,7 +946,7 @@ public class DeckScene extends Task {
     private void refreshDeckCards(int deckIdx) {
         CardData.CardRecord rec;
         float fVar;
-        ((TripleTriadMenuScene) getParentScene()).setDeckNumber(deckIdx);
+        ((TripleTriadMenuScene) getParent()).setDeckNumber(deckIdx);
         for (int i = 0; i < 5; i++) {
             int cardId = TripleTriadScene.saveData.deckCards[deckIdx][i];
             rec = TripleTriadScene.cardDatabase.findCard(cardId);
@@ -972,8 +972,8 @@ public class DeckScene extends Task {
             }
         }
         // Example: deckIdx 2 gives tens 0 and ones 3. The tens digit is hidden for decks 1 to 9.
-        sprites[6].setNumber((deckIdx + 1) / 10);
-        sprites[7].setNumber((deckIdx + 1) % 10);
+        sprites[6].showNumber((deckIdx + 1) / 10);
+        sprites[7].showNumber((deckIdx + 1) % 10);
         if (deckIdx < 9) {
             sprites[6].hide();
         } else {
@@ -1168,7 +1168,7 @@ public class DeckScene extends Task {
             sceneReady = true;
             getScreenSize();
             setupButtonArrows();
-            TripleTriadMenuScene menu = (TripleTriadMenuScene) getParentScene();
+            TripleTriadMenuScene menu = (TripleTriadMenuScene) getParent();
             deckController.setMenuScene(menu);
             deckController.build();
             deckController.resetScroll();
@@ -1194,7 +1194,7 @@ public class DeckScene extends Task {
         if (getElapsed() == 0) {
             TripleTriadScene.rootMenu.pushTextWithAnimation("information_0502001");
             placedCardId = -1;
-            Vec2 vec2_1 = sprites[0].getBounds().getSize();
+            Vec2 vec2_1 = sprites[0].getMain().computeViewSize();
             sprites[0].show();
             Vec3 vec3 = sprites[0].getPosition();
             sprites[4].setPosition(0.0f, vec2_1.y * 0.5f, -15.0f);
@@ -1323,7 +1323,7 @@ public class DeckScene extends Task {
                 }
             }
         } else if (!AppController.dataStore.isBusy() && !waitingFlag) {
-            ((TripleTriadMenuScene) getParentScene()).setTabMode(2);
+            ((TripleTriadMenuScene) getParent()).setTabMode(2);
             waitingFlag = true;
             TripleTriadScene.rankingScene.showTutorial(7, 1);
         } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
@@ -1429,7 +1429,7 @@ public class DeckScene extends Task {
         sprites[9].setParent(sprites[0], "hook_number_deck2_0x");
         sprites[10].setParent(sprites[0], "hook_number_deck2_x0");
         sprites[10].hide();
-        sprites[9].setNumber(5);
+        sprites[9].showNumber(5);
 
         for (int i = 0; i < 5; i++) {
             String tempStr = "hook_deck_card_" + (i + 1);

@@ -103,7 +103,7 @@ public class DeckSelectScene extends MenuTask {
      * right arrow, 3 fight, 4 next.
      */
     private void handleDeckInput() {
-        if (this.getFrame() == 0) {
+        if (this.getElapsed() == 0) {
             TripleTriadScene.rankingScene.clearDelay();
             int next;
             switch (this.step) {
@@ -200,7 +200,7 @@ public class DeckSelectScene extends MenuTask {
      * named by pendingResult. Every path into state 12 sets pendingResult first.
      */
     private void updateFadeOut() {
-        if (this.getFrame() == 0) {
+        if (this.getElapsed() == 0) {
             this.setInputLocked(true);
             Vec2 position = this.sprites[0].getPosition().toVec2();
             this.sprites[0].setPosition(-position.x, 0.0F, 0.0F, 5, MathUtil.Easing.ADD);
@@ -210,7 +210,7 @@ public class DeckSelectScene extends MenuTask {
     }
 
     private void updateYesNoDialog() {
-        if (this.getFrame() == 0) {
+        if (this.getElapsed() == 0) {
             this.yesNoDialog = (YesNoDialog) this.addChild(new YesNoDialog());
             this.yesNoDialog.setSize(CommonDialog.Size.SMALL);
             this.yesNoDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
@@ -240,7 +240,7 @@ public class DeckSelectScene extends MenuTask {
     }
 
     private void updateOkDialog() {
-        if (this.getFrame() == 0) {
+        if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog) this.addChild(new OKDialog());
             this.okDialog.setSize(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
@@ -259,20 +259,20 @@ public class DeckSelectScene extends MenuTask {
      * frames it proceeds through open(-1). The parent must be a TripleTriadMenuScene.
      */
     private void updateHostWait() {
-        if (this.getFrame() == 0) {
+        if (this.getElapsed() == 0) {
             this.setInputLocked(true);
             if (TripleTriadScene.gameMode != GameMode.MULTI_BLUETOOTH || TripleTriadScene.playerSide != PlayerSide.GUEST) {
                 ((TripleTriadMenuScene) this.getParent()).closeMenu();
             }
         }
 
-        if (this.getFrame() == 20) {
+        if (this.getElapsed() == 20) {
             this.open(-1);
         }
     }
 
     private void updateInputDialog() {
-        if (this.getFrame() == 0) {
+        if (this.getElapsed() == 0) {
             // On return from keyboard entry (state 14) the dialog still exists, so it is kept
             // rather than rebuilt.
             if (this.inputDialog != null) {
@@ -346,7 +346,7 @@ public class DeckSelectScene extends MenuTask {
     private void readInputNumber() {
         if (!AppController.imageCache.keyInput.isReady()) {
             FilePath filePath = AppController.imageCache.keyInput.read();
-            String text = filePath.getPath();
+            String text = filePath.getValue();
 
             try {
                 // Text that is not a plain integer, or is outside int range, throws and is stored
@@ -362,7 +362,7 @@ public class DeckSelectScene extends MenuTask {
     }
 
     private void updateResultDialog() {
-        if (this.getFrame() == 0) {
+        if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog) this.addChild(new OKDialog());
             this.okDialog.setSize(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
@@ -378,7 +378,7 @@ public class DeckSelectScene extends MenuTask {
     }
 
     private void updateRuleDialog() {
-        if (this.getFrame() == 0) {
+        if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog) this.addChild(new OKDialog());
             this.okDialog.setSize(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
@@ -402,7 +402,7 @@ public class DeckSelectScene extends MenuTask {
     }
 
     private void updateRuleWarning() {
-        if (this.getFrame() == 0) {
+        if (this.getElapsed() == 0) {
             this.okDialog = (OKDialog) this.addChild(new OKDialog());
             this.okDialog.setSize(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
@@ -420,12 +420,12 @@ public class DeckSelectScene extends MenuTask {
     }
 
     private void layoutVertical() {
-        this.sprites[0].setTextureAuto("ssa/deck/lyt_scene_deck_select_v.ssa");
+        this.sprites[0].loadTextureAuto("ssa/deck/lyt_scene_deck_select_v.ssa");
         this.sprites[0].setPosition(0.0F, 0.0F, 0.0F);
     }
 
     private void layoutHorizontal() {
-        this.sprites[0].setTextureAuto("ssa/deck/lyt_scene_deck_select_h.ssa");
+        this.sprites[0].loadTextureAuto("ssa/deck/lyt_scene_deck_select_h.ssa");
         this.sprites[0].setPosition(0.0F, 0.0F, 0.0F);
     }
 
@@ -435,25 +435,25 @@ public class DeckSelectScene extends MenuTask {
      */
     private void setupButtons() {
         this.applySceneRequest(AppController.viewManager.pipeline.getRequestId());
-        this.sprites[1].setTextureAuto("ssa/common/common_button_l_arrow.ssa");
-        this.sprites[1].setPlayMode(AnimationSprite.PlayMode.LOOP);
+        this.sprites[1].loadTextureAuto("ssa/common/common_button_l_arrow.ssa");
+        this.sprites[1].setFlipMode(AnimationSprite.PlayMode.LOOP);
         this.sprites[1].setParent(this.sprites[0], "hook_button_l_arrow");
-        this.sprites[2].setTextureAuto("ssa/common/common_button_r_arrow.ssa");
-        this.sprites[2].setPlayMode(AnimationSprite.PlayMode.LOOP);
+        this.sprites[2].loadTextureAuto("ssa/common/common_button_r_arrow.ssa");
+        this.sprites[2].setFlipMode(AnimationSprite.PlayMode.LOOP);
         this.sprites[2].setParent(this.sprites[0], "hook_button_r_arrow");
-        this.sprites[3].setTextureAuto("ssa/common/common_button_change.ssa");
+        this.sprites[3].loadTextureAuto("ssa/common/common_button_change.ssa");
         this.sprites[3].setParent(this.sprites[0], "hook_button_change");
         if (this.mode == Mode.BATTLE) {
             // fight1 is used once flag 0 is set, fight2 before that.
             if (TripleTriadScene.rankingScene.hasFlag(0)) {
-                this.sprites[9].setTextureAuto("ssa/common/common_button_fight1.ssa");
+                this.sprites[9].loadTextureAuto("ssa/common/common_button_fight1.ssa");
             } else {
-                this.sprites[9].setTextureAuto("ssa/common/common_button_fight2.ssa");
+                this.sprites[9].loadTextureAuto("ssa/common/common_button_fight2.ssa");
             }
 
             this.sprites[9].setParent(this.sprites[0], "hook_button_fight");
         } else {
-            this.sprites[10].setTextureAuto("ssa/common/common_button_next.ssa");
+            this.sprites[10].loadTextureAuto("ssa/common/common_button_next.ssa");
             this.sprites[10].setParent(this.sprites[0], "hook_button_fight");
         }
 
@@ -566,14 +566,14 @@ public class DeckSelectScene extends MenuTask {
     private void setupTradeText() {
         FilePath filePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0205004");
         FilePath filePath2 = new FilePath(filePath);
-        this.sprites[11].setTextureAuto("ssa/deck/deck_attention.ssa");
+        this.sprites[11].loadTextureAuto("ssa/deck/deck_attention.ssa");
         this.sprites[11].setPosition(0.0F, 0.0F, -3.0F);
         this.sprites[11].setParent(this.sprites[0], "hook_attention");
         this.sprites[11].show();
-        this.sprites[12].setTextureAuto("ssa/deck/deck_icon_attention.ssa");
+        this.sprites[12].loadTextureAuto("ssa/deck/deck_icon_attention.ssa");
         this.sprites[12].setParent(this.sprites[11], "hook_icon_attention_1");
         this.sprites[12].show();
-        this.sprites[13].setTextureAuto("ssa/deck/deck_icon_attention.ssa");
+        this.sprites[13].loadTextureAuto("ssa/deck/deck_icon_attention.ssa");
         this.sprites[13].setParent(this.sprites[11], "hook_icon_attention_2");
         this.sprites[13].show();
         CardData.RuleData entry = null;
@@ -601,7 +601,7 @@ public class DeckSelectScene extends MenuTask {
         // Placeholders are filled only when a trade mode matched; otherwise the template text is
         // shown with them left in.
         if (entry != null) {
-            filePath2.setText("{TRADE_RULE}", entry.name.getPath());
+            filePath2.setText("{TRADE_RULE}", entry.name.getValue());
         }
 
         if (count != null) {
@@ -611,7 +611,7 @@ public class DeckSelectScene extends MenuTask {
         this.textBoxes[0].setTextFrom(this.sprites[11], "textbox_1");
         this.textBoxes[0].setFont(IconTable.icons[5]);
         this.textBoxes[0].setHeight(22);
-        this.textBoxes[0].setText(filePath2.getPath(), Anchor.CENTER);
+        this.textBoxes[0].setText(filePath2.getValue(), Anchor.CENTER);
         this.textBoxes[0].show();
     }
 
@@ -926,7 +926,7 @@ public class DeckSelectScene extends MenuTask {
         int cardId;
         int j;
         CardRecord record;
-        if (this.getFrame() == 0) {
+        if (this.getElapsed() == 0) {
             AppController.dataStore.queuePngs(languageTexturePaths, "TripleTriad/Animations/");
             AppController.dataStore.queueSsas2(deckSheetPaths, "TripleTriad/Animations/");
 
@@ -937,7 +937,7 @@ public class DeckSelectScene extends MenuTask {
                     cardId = TripleTriadScene.saveData.deckCards[i][j];
                     record = TripleTriadScene.cardDatabase.findCard(cardId);
                     if (record != null) {
-                        AppController.dataStore.queuePng(record.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                        AppController.dataStore.queuePng(record.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
                     }
                 }
             }
@@ -964,7 +964,7 @@ public class DeckSelectScene extends MenuTask {
 
     private void updateTransition() {
         int i;
-        if (this.getFrame() == 0) {
+        if (this.getElapsed() == 0) {
             TripleTriadScene.rootMenu.showMessage("information_0205001");
             Vec2 position = this.sprites[0].getPosition().toVec2();
             this.sprites[0].setPosition(position.x, 0.0F, 0.0F);
@@ -1034,7 +1034,7 @@ public class DeckSelectScene extends MenuTask {
     private void updateDeckDeal() {
         int i;
         int l;
-        if (this.getFrame() == 0) {
+        if (this.getElapsed() == 0) {
             this.assetsReady = false;
             CardList k = TripleTriadScene.cardDatabase.getOwnedCards();
 
@@ -1050,7 +1050,7 @@ public class DeckSelectScene extends MenuTask {
                     TripleTriadScene.saveData.cardLevels.setValue(j.cardIds[i], TripleTriadScene.elapsedSeconds);
                     TripleTriadScene.saveData.deckCards[0][i] = cardId;
                     CardRecord record = TripleTriadScene.cardDatabase.findCard(cardId);
-                    AppController.dataStore.queuePng(record.imageFile.getPath(), "TripleTriad/Graphics/common/Card_L/");
+                    AppController.dataStore.queuePng(record.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
                 }
             }
         } else if (!AppController.dataStore.isBusy() && !this.assetsReady) {
@@ -1092,7 +1092,7 @@ public class DeckSelectScene extends MenuTask {
      * and textures are released and selection resumes.
      */
     private void updateDeckClear() {
-        if (this.getFrame() == 0) {
+        if (this.getElapsed() == 0) {
             this.assetsReady = false;
             AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
@@ -1112,7 +1112,7 @@ public class DeckSelectScene extends MenuTask {
     }
 
     private void updateSelection() {
-        int frame = this.getFrame();
+        int frame = this.getElapsed();
         if (frame == 0) {
             // The confirm buttons are enabled first, and updateCardMarks then sets their state for
             // any trade rule, so it must stay after them.
@@ -1153,7 +1153,7 @@ public class DeckSelectScene extends MenuTask {
         // If several slots report a click in the same frame, the last index checked sets step, and
         // a confirm button ends the scan.
         for (int i = 0; i < 5; ++i) {
-            if (this.cardSlots[i].isClicked()) {
+            if (this.cardSlots[i].isDecided()) {
                 this.step = i;
                 // The confirm buttons validate the deck first; a failing rule shows the rule
                 // dialog (state 10) instead of proceeding.
@@ -1264,7 +1264,7 @@ public class DeckSelectScene extends MenuTask {
         // shows, and the others hide the slash, which reads as the deck number over 5.
         int j;
         for(j = 4; j <= 8; ++j) {
-            this.sprites[j].setTextureAuto("ssa/common/common_number_brown0.ssa");
+            this.sprites[j].loadTextureAuto("ssa/common/common_number_brown0.ssa");
             this.sprites[j].hidePart("icon_x");
             this.sprites[j].hidePart("icon_percent");
             int i;

@@ -69,8 +69,8 @@ public class MailHomeScene extends Task {
             JsonWrapper json = response.messages.get(index);
             MailHomeScene.MailItem item = new MailHomeScene.MailItem();
             item.messageId = json.getLong("messageId");
-            item.title = json.getStringValue("title").build();
-            item.body = json.getStringValue("body").build();
+            item.title = json.getStringValue("title").getValue();
+            item.body = json.getStringValue("body").getValue();
             item.opened = false;
             if(json.getStringValue("status").matches("R")) {
                item.opened = true;
@@ -190,7 +190,7 @@ public class MailHomeScene extends Task {
 
          message.replace("{ITEM_NAME}", this.getItemName(item.attachedItemId, item.attachedItemCount));
          message.replace("{ITEM_NUM}", new FilePath(item.attachedItemCount));
-         mailDialog.showMessage(item.title, message.build(), item.attachedItemId);
+         mailDialog.showMessage(item.title, message.getValue(), item.attachedItemId);
          this.dialog = mailDialog;
       }
 
@@ -348,7 +348,7 @@ public class MailHomeScene extends Task {
 
             message.replace("{ITEM_NAME}", this.getItemName(item.attachedItemId, item.attachedItemCount));
             message.replace("{ITEM_NUM}", "" + item.attachedItemCount);
-            okDialog.setBody(message.build(), (String)null);
+            okDialog.setBody(message.getValue(), (String)null);
             this.dialog = okDialog;
             break;
          case ALL:
@@ -402,7 +402,7 @@ public class MailHomeScene extends Task {
                }
             }
 
-            okDialog.setBody(message.build(), (String)null);
+            okDialog.setBody(message.getValue(), (String)null);
             break;
          // Mails whose limitDate has passed are dropped from both lists, and the rows are rebuilt.
          case ALL:
@@ -657,7 +657,7 @@ public class MailHomeScene extends Task {
             }
 
             FilePath dayText = new FilePath(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601004"));
-            dayText.replace("{MAIL_DAY}", limit.build());
+            dayText.replace("{MAIL_DAY}", limit.getValue());
             this.texts[slot + 16].setText(dayText, TextRenderer2.Anchor.LEFT);
             // The get button is enabled only for unopened mail, so opened mail can't be received
             // twice from the list.

@@ -161,21 +161,21 @@ public class RuleSettingScene extends MenuTask {
             TripleTriadScene.setInputLocked(false);
             animationStarted = false;
             if (TripleTriadScene.rankingScene.findStepImage(pendingStep, 0) != null) {
-                Engine.Resources2.loadTexture(TripleTriadScene.rankingScene.findStepImage(pendingStep, 0).asString(), "TripleTriad/Graphics/common/");
+                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(pendingStep, 0).getValue(), "TripleTriad/Graphics/common/");
             }
             if (TripleTriadScene.rankingScene.findStepImage(pendingStep, 1) != null) {
-                Engine.Resources2.loadTexture(TripleTriadScene.rankingScene.findStepImage(pendingStep, 1).asString(), "TripleTriad/Graphics/common/");
+                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(pendingStep, 1).getValue(), "TripleTriad/Graphics/common/");
             }
             TripleTriadScene.rankingScene.loadStepImage(pendingStep, 1);
-            Engine.Resources2.loadAnimations(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            Engine.Resources2.loadTextures(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
-        } else if (Engine.Resources2.isLoading() || animationStarted) {
+            AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+        } else if (AppController.dataStore.isBusy() || animationStarted) {
             if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
                 TripleTriadScene.setInputLocked(false);
                 setLayerNow(8);
             }
         } else {
-            Engine.Audio.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
+            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
             animationStarted = true;
             TripleTriadScene.rankingScene.showTutorial(pendingStep, 0);
             TripleTriadScene.rankingScene.onHelperMoved(0.0f, 0.0f, -53.0f);
@@ -193,8 +193,8 @@ public class RuleSettingScene extends MenuTask {
             TripleTriadScene.rankingScene.onHelperMoved(0.0f, 0.0f, -53.0f);
         } else if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
             TripleTriadScene.rankingScene.unloadStepImage(pendingStep, 1);
-            Engine.Resources2.unloadAnimations(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            Engine.Resources2.unloadTextures(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueTextures(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas2(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             TripleTriadScene.rankingScene.hideTutorial();
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
                 TripleTriadScene.rootMenu.pushTextWithAnimation("information_0202001");
@@ -268,7 +268,7 @@ public class RuleSettingScene extends MenuTask {
         // All five buttons are polled. If several report a click in one frame, the highest index
         // wins.
         for (int i = 0; i < 5; i++) {
-            if (ruleButtons[i].isClicked()) {
+            if (ruleButtons[i].isDecided()) {
                 selectedIndex = i;
                 setLayerNow(10);
             }
@@ -276,7 +276,7 @@ public class RuleSettingScene extends MenuTask {
     }
 
     private void updateSelectRule() {
-        TripleTriadScene.rankingScene.stopCursor();
+        TripleTriadScene.rankingScene.clearDelay();
         // Dispatches by the clicked main button. 0 opens the rule panel and 1 the trade panel, or
         // either goes to the fixed-rule dialog while a stored set is active. 2 confirms, and 3 and
         // 4 open help.
@@ -341,11 +341,11 @@ public class RuleSettingScene extends MenuTask {
     private void closeMenu() {
         logInfo("menu close", new Object[0]);
         if (getElapsed() == 0) {
-            Vec2 pos = widgets[0].getBounds().getSize();
-            widgets[0].moveTo(-pos.x, 0.0f, 0.0f, 5, MathUtil.Easing.ADD);
+            Vec2 pos = widgets[0].getMain().computeViewSize();
+            widgets[0].draw(-pos.x, 0.0f, 0.0f, 5, MathUtil.Easing.ADD);
         } else if (!widgets[0].isTransparent()) {
             TripleTriadScene.setInputLocked(true);
-            returnToStep(pendingResult);
+            terminate(pendingResult);
         }
     }
 
@@ -395,11 +395,11 @@ public class RuleSettingScene extends MenuTask {
         }
         // Enter commits ruleSelected into selectedRuleIndices but stays in this step. Cancel moves
         // on to close the panel.
-        if (ruleButtons[5].isClicked()) {
+        if (ruleButtons[5].isDecided()) {
             refreshSpecialIcons(lastSelectedRule);
-        } else if (ruleButtons[6].isClicked()) {
+        } else if (ruleButtons[6].isDecided()) {
             setLayerNow(13);
-        } else if (Engine.Input.Pointer.isTouchDown() || Engine.Input.Pointer.isTouchMoved()) {
+        } else if (AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyActive()) {
             int hit = 0;
             // Collision keys number only the buttons that are shown. In single mode rule 5 has no
             // button, so from rule 6 on j runs one behind i. Example: rule 8 tests collision_08 in
@@ -408,42 +408,42 @@ public class RuleSettingScene extends MenuTask {
                 if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE && i == 5) continue;
                 j++;
                 String swapKey = "collision_0" + j;
-                if (widgets[15].hitTest(Engine.Input.Pointer.getTouchPosition(), swapKey)) {
+                if (widgets[15].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), swapKey)) {
                     if (ruleSelected[i]) {
                         // Part offsets encode the button state: 0 idle, 120 idle under touch, 240
                         // selected, 360 selected under touch.
-                        widgets[15].setPartOffset(360.0f, 0.0f, 0.0f, 0.0f, hookButtonNames[i]);
+                        widgets[15].setInsets(360.0f, 0.0f, 0.0f, 0.0f, hookButtonNames[i]);
                     } else {
-                        widgets[15].setPartOffset(120.0f, 0.0f, 0.0f, 0.0f, hookButtonNames[i]);
+                        widgets[15].setInsets(120.0f, 0.0f, 0.0f, 0.0f, hookButtonNames[i]);
                     }
                     focusedRuleIndex = i;
                     hit = 1;
                 } else {
                     if (ruleSelected[i]) {
-                        widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, hookButtonNames[i]);
+                        widgets[15].setInsets(240.0f, 0.0f, 0.0f, 0.0f, hookButtonNames[i]);
                     } else {
-                        widgets[15].setPartOffset(0.0f, 0.0f, 0.0f, 0.0f, hookButtonNames[i]);
+                        widgets[15].setInsets(0.0f, 0.0f, 0.0f, 0.0f, hookButtonNames[i]);
                     }
                 }
             }
             if (hit == 0) {
                 focusedRuleIndex = -1;
             }
-        } else if (Engine.Input.Pointer.isTouchUp()) {
+        } else if (AppController.imageCache.touchInput.isAnyEnded()) {
             // A release toggles only the rule under the last touch. A locked rule just plays the
             // cancel sound.
             if (focusedRuleIndex != -1) {
                 if (!ruleUnlocked[focusedRuleIndex]) {
-                    Engine.Audio.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CANCEL));
+                    AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CANCEL));
                 } else {
                     if (focusedRuleIndex != -1) {
                         ruleSelected[focusedRuleIndex] = !ruleSelected[focusedRuleIndex];
                         if (ruleSelected[focusedRuleIndex]) {
-                            Engine.Audio.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CURSOR));
+                            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CURSOR));
                             widgets[focusedRuleIndex + 37].show();
                             showRuleSelect(focusedRuleIndex);
                         } else {
-                            Engine.Audio.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CANCEL));
+                            AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CANCEL));
                             widgets[focusedRuleIndex + 37].hide();
                             showRuleSelect(-1);
                         }
@@ -506,17 +506,17 @@ public class RuleSettingScene extends MenuTask {
     private void updateTradeCursor() {
         // Enter commits the cursor to selectedSlot and updates the trade icon on the main panel.
         // The panel stays open.
-        if (ruleButtons[7].isClicked()) {
+        if (ruleButtons[7].isDecided()) {
             selectedSlot = tradeCursorIndex;
             showTradeRule(selectedSlot);
-        } else if (ruleButtons[8].isClicked()) {
+        } else if (ruleButtons[8].isDecided()) {
             setLayerNow(16);
-        } else if (Engine.Input.Pointer.isTouchDown() || Engine.Input.Pointer.isTouchMoved()) {
+        } else if (AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyActive()) {
             int i;
             // Trade buttons 0–2 test collision_01 to collision_03.
             for (i = 0; i < 3; i++) {
                 String swapKey = "collision_0" + (i + 1);
-                if (widgets[51].hitTest(Engine.Input.Pointer.getTouchPosition(), swapKey)) {
+                if (widgets[51].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), swapKey)) {
                     tradeCursorIndex = i;
                     break;
                 }
@@ -525,9 +525,9 @@ public class RuleSettingScene extends MenuTask {
             if (i == 3) {
                 tradeSelection = -1;
             }
-        } else if (Engine.Input.Pointer.isTouchUp() && tradeCursorIndex != -1) {
+        } else if (AppController.imageCache.touchInput.isAnyEnded() && tradeCursorIndex != -1) {
             if (!tradeUnlocked[tradeCursorIndex]) {
-                Engine.Audio.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CANCEL));
+                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CANCEL));
                 tradeCursorIndex = selectedSlot;
                 return;
             }
@@ -536,7 +536,7 @@ public class RuleSettingScene extends MenuTask {
                 // The decide sound plays only if the touch has not left all buttons since the
                 // previous release. tradeSelection starts at -1, so the first release is silent.
                 if (tradeSelection != -1) {
-                    Engine.Audio.sePlayer.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
+                    AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
                 }
                 tradeSelection = tradeCursorIndex;
                 refreshTradeCursor();
@@ -572,15 +572,15 @@ public class RuleSettingScene extends MenuTask {
                 ruleButtons[i].disable();
             }
             TripleTriadScene.setInputLocked(false);
-            ((TripleTriadMenuScene) getParent()).suspend();
+            ((TripleTriadMenuScene) getParent()).hideButtons();
             if (tradeDialog == null) {
                 tradeDialog = (RuleHelpDialog) attach(new RuleHelpDialog(RuleHelpDialog.Mode.RULE));
             }
-        } else if (tradeDialog.isClosed()) {
+        } else if (tradeDialog.isExited()) {
             for (int i = 0; i < 11; i++) {
                 ruleButtons[i].enable();
             }
-            ((TripleTriadMenuScene) getParent()).resume();
+            ((TripleTriadMenuScene) getParent()).refreshButtons();
             tradeDialog = null;
             TripleTriadScene.setInputLocked(true);
             setLayerNow(9);
@@ -597,21 +597,21 @@ public class RuleSettingScene extends MenuTask {
             }
             TripleTriadScene.setInputLocked(false);
             TripleTriadMenuScene parent = (TripleTriadMenuScene)getParent();
-            HeaderScene headerScene = parent.getHeader();
-            parent.suspend();
-            headerScene.hideHeader();
+            HeaderScene headerScene = parent.getMenu();
+            parent.hideButtons();
+            headerScene.hidePanel();
             if (tradeDialog == null) {
                 tradeDialog = (RuleHelpDialog) attach(new RuleHelpDialog(RuleHelpDialog.Mode.TRADE));
             }
-        } else if (tradeDialog.isClosed()) {
+        } else if (tradeDialog.isExited()) {
             for (int i = 0; i < 11; i++) {
                 ruleButtons[i].enable();
             }
             TripleTriadScene.setInputLocked(true);
             TripleTriadMenuScene parent = (TripleTriadMenuScene)getParent();
-            HeaderScene headerScene = parent.getHeader();
-            parent.resume();
-            headerScene.showHeader();
+            HeaderScene headerScene = parent.getMenu();
+            parent.refreshButtons();
+            headerScene.showPanel();
             tradeDialog = null;
             setLayerNow(9);
         }
@@ -624,9 +624,9 @@ public class RuleSettingScene extends MenuTask {
     private void updateRuleNoticeDialog() {
         if (getElapsed() == 0) {
             dialogBox = (OKDialog) attach(new OKDialog());
-            dialogBox.setSize(CommonDialog.Size.SMALL);
+            dialogBox.setDialogSize(CommonDialog.Size.SMALL);
             dialogBox.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
-            dialogBox.setMessage("system_0203003");
+            dialogBox.setSystemText("system_0203003");
         } else if (dialogBox.isIdle()) {
             dialogBox.exit();
             dialogBox = null;
@@ -643,9 +643,9 @@ public class RuleSettingScene extends MenuTask {
         if (getElapsed() == 0) {
             TripleTriadScene.setInputLocked(false);
             dialogBox = (OKDialog) attach(new OKDialog());
-            dialogBox.setSize(CommonDialog.Size.SMALL);
+            dialogBox.setDialogSize(CommonDialog.Size.SMALL);
             dialogBox.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
-            dialogBox.setMessage("system_0203003");
+            dialogBox.setSystemText("system_0203003");
         } else if (dialogBox.isIdle()) {
             TripleTriadScene.setInputLocked(true);
             dialogBox.exit();
@@ -664,9 +664,9 @@ public class RuleSettingScene extends MenuTask {
         if (getElapsed() == 0) {
             TripleTriadScene.setInputLocked(false);
             dialogBox = (OKDialog) attach(new OKDialog());
-            dialogBox.setSize(CommonDialog.Size.SMALL);
+            dialogBox.setDialogSize(CommonDialog.Size.SMALL);
             dialogBox.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
-            dialogBox.setMessage("dialog_0202003");
+            dialogBox.setSystemText("dialog_0202003");
         } else if (dialogBox.isIdle()) {
             TripleTriadScene.setInputLocked(true);
             dialogBox.exit();
@@ -679,10 +679,10 @@ public class RuleSettingScene extends MenuTask {
 
     private void createWidgets() {
         for (int i = 0; i < 61; i++) {
-            widgets[i] = (AnimationAsset) Engine.Factory.register(new AnimationAsset());
+            widgets[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         }
         for (int i = 0; i < 4; i++) {
-            textBoxes[i] = Engine.Factory.register(new TextRenderer2());
+            textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
             textBoxes[i].hide();
         }
     }
@@ -699,17 +699,17 @@ public class RuleSettingScene extends MenuTask {
 
     private void setRuleBgVertical() {
         if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
-            widgets[0].loadLayout("ssa/rule/lyt_scene_rule_v.ssa", "TripleTriad/Animations/");
+            widgets[0].load("ssa/rule/lyt_scene_rule_v.ssa", "TripleTriad/Animations/");
         } else {
-            widgets[0].loadLayout("ssa/rule/lyt_scene_rule_online_v.ssa", "TripleTriad/Animations/");
+            widgets[0].load("ssa/rule/lyt_scene_rule_online_v.ssa", "TripleTriad/Animations/");
         }
     }
 
     private void setRuleBgHorizontal() {
         if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
-            widgets[0].loadLayout("ssa/rule/lyt_scene_rule_h.ssa", "TripleTriad/Animations/");
+            widgets[0].load("ssa/rule/lyt_scene_rule_h.ssa", "TripleTriad/Animations/");
         } else {
-            widgets[0].loadLayout("ssa/rule/lyt_scene_rule_online_h.ssa", "TripleTriad/Animations/");
+            widgets[0].load("ssa/rule/lyt_scene_rule_online_h.ssa", "TripleTriad/Animations/");
         }
         widgets[0].setPosition(0.0f, 0.0f, 0.0f);
     }
@@ -719,25 +719,25 @@ public class RuleSettingScene extends MenuTask {
      * button only online, and the second change button is hidden in every mode.
      */
     private void setupMainButtons() {
-        layout(Engine.Factory.SceneRequest.getOrientation());
-        widgets[1].setLayout("ssa/common/common_button_change.ssa");
+        layout(AppController.viewManager.pipeline.currentSide());
+        widgets[1].loadTextureAuto("ssa/common/common_button_change.ssa");
         widgets[1].setParent(widgets[0], "hook_button_change1");
-        widgets[2].setLayout("ssa/common/common_button_change.ssa");
+        widgets[2].loadTextureAuto("ssa/common/common_button_change.ssa");
         widgets[2].setParent(widgets[0], "hook_button_change2");
-        widgets[3].setLayout("ssa/common/common_button_next.ssa");
+        widgets[3].loadTextureAuto("ssa/common/common_button_next.ssa");
         widgets[3].setParent(widgets[0], "hook_button_next");
-        widgets[4].setLayout("ssa/common/common_button_help.ssa");
+        widgets[4].loadTextureAuto("ssa/common/common_button_help.ssa");
         widgets[4].setParent(widgets[0], "hook_button_help1");
-        widgets[5].setLayout("ssa/common/common_button_help.ssa");
+        widgets[5].loadTextureAuto("ssa/common/common_button_help.ssa");
         widgets[5].setParent(widgets[0], "hook_button_help2");
-        ruleButtons[2].bind(widgets[3]);
-        ruleButtons[3].bind(widgets[4]);
-        ruleButtons[4].bind(widgets[5]);
+        ruleButtons[2].setSprite(widgets[3]);
+        ruleButtons[3].setSprite(widgets[4]);
+        ruleButtons[4].setSprite(widgets[5]);
         if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
             widgets[1].hide();
             widgets[2].hide();
         } else {
-            ruleButtons[0].bind(widgets[1]);
+            ruleButtons[0].setSprite(widgets[1]);
             widgets[2].hide();
         }
     }
@@ -751,7 +751,7 @@ public class RuleSettingScene extends MenuTask {
         for (int i = 15; i < 51; i++) {
             widgets[i].show();
         }
-        Orientation.Direction direction = Engine.Factory.SceneRequest.getOrientation();
+        DisplayManager.Side direction = AppController.viewManager.pipeline.currentSide();
         switch(direction)
         {
             case TOP:
@@ -765,277 +765,277 @@ public class RuleSettingScene extends MenuTask {
             default:
                 break;
         }
-        ruleButtons[5].bind(widgets[46]);
-        ruleButtons[6].bind(widgets[47]);
+        ruleButtons[5].setSprite(widgets[46]);
+        ruleButtons[6].setSprite(widgets[47]);
         CardData.RuleData headerCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 0);
-        String path = "TripleTriad/Graphics/<LANGUAGE>/" + headerCard.buttonPath.asString();
-        widgets[15].setImage(path, "hook_button_fullopen");
+        String path = "TripleTriad/Graphics/<LANGUAGE>/" + headerCard.buttonPath.getValue();
+        widgets[15].loadPartTexture(path, "hook_button_fullopen");
         widgets[37].show();
-        widgets[37].setLayout("ssa/rule/rule_icon_check.ssa");
+        widgets[37].loadTextureAuto("ssa/rule/rule_icon_check.ssa");
         widgets[37].setPosition(33.0f, -34.0f, -3.0f);
         widgets[37].setParent(widgets[15], "hook_button_fullopen");
         if (ruleSelected[0]) {
-            widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_fullopen");
+            widgets[15].setInsets(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_fullopen");
             widgets[37].show();
         } else {
-            widgets[15].setPartOffset(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_fullopen");
+            widgets[15].setInsets(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_fullopen");
             widgets[37].hide();
         }
         if (!ruleUnlocked[0]) {
             widgets[17].show();
-            widgets[17].setLayout("ssa/rule/rule_icon_lock.ssa");
+            widgets[17].loadTextureAuto("ssa/rule/rule_icon_lock.ssa");
             widgets[17].setParent(widgets[15], "hook_button_full_open");
             widgets[17].setPosition(0.0f, 0.0f, -1.0f);
             // Rule locks hide lock_icon_2, and trade locks hide lock_icon_1.
             widgets[17].hidePart("lock_icon_2");
-            widgets[15].setImage("", "hook_button_fullopen");
+            widgets[15].loadPartTexture("", "hook_button_fullopen");
         }
         if (ruleNew[0]) {
             widgets[27].show();
-            widgets[27].setLayout("ssa/common/common_icon_new_l.ssa");
+            widgets[27].loadTextureAuto("ssa/common/common_icon_new_l.ssa");
             widgets[27].setParent(widgets[15], "hook_icon_new_01");
-            widgets[27].setPlayMode(AnimationSprite.PlayMode.LOOP);
+            widgets[27].setFlipMode(AnimationSprite.PlayMode.LOOP);
         }
         CardData.RuleData triplePureCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 1);
-        String triplePureKey = "TripleTriad/Graphics/<LANGUAGE>/" + triplePureCard.buttonPath.asString();
-        widgets[15].setImage(triplePureKey, "hook_button_rndopen");
+        String triplePureKey = "TripleTriad/Graphics/<LANGUAGE>/" + triplePureCard.buttonPath.getValue();
+        widgets[15].loadPartTexture(triplePureKey, "hook_button_rndopen");
         widgets[38].show();
-        widgets[38].setLayout("ssa/rule/rule_icon_check.ssa");
+        widgets[38].loadTextureAuto("ssa/rule/rule_icon_check.ssa");
         widgets[38].setPosition(33.0f, -34.0f, -3.0f);
         widgets[38].setParent(widgets[15], "hook_button_rndopen");
         if (ruleSelected[1]) {
-            widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_rndopen");
+            widgets[15].setInsets(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_rndopen");
             widgets[38].show();
         } else {
-            widgets[15].setPartOffset(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_rndopen");
+            widgets[15].setInsets(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_rndopen");
             widgets[38].hide();
         }
         if (!ruleUnlocked[1]) {
             widgets[18].show();
-            widgets[18].setLayout("ssa/rule/rule_icon_lock.ssa");
+            widgets[18].loadTextureAuto("ssa/rule/rule_icon_lock.ssa");
             widgets[18].setParent(widgets[15], "hook_button_rndopen");
             widgets[18].setPosition(0.0f, 0.0f, -1.0f);
             widgets[18].hidePart("lock_icon_2");
-            widgets[15].setImage("", "hook_button_rndopen");
+            widgets[15].loadPartTexture("", "hook_button_rndopen");
         }
         if (ruleNew[1]) {
             widgets[28].show();
-            widgets[28].setLayout("ssa/common/common_icon_new_l.ssa");
+            widgets[28].loadTextureAuto("ssa/common/common_icon_new_l.ssa");
             widgets[28].setParent(widgets[15], "hook_icon_new_02");
-            widgets[28].setPlayMode(AnimationSprite.PlayMode.LOOP);
+            widgets[28].setFlipMode(AnimationSprite.PlayMode.LOOP);
         }
         CardData.RuleData sameCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 2);
-        String textureKeySame = "TripleTriad/Graphics/<LANGUAGE>/" + sameCard.buttonPath.asString();
-        widgets[15].setImage(textureKeySame, "hook_button_same");
+        String textureKeySame = "TripleTriad/Graphics/<LANGUAGE>/" + sameCard.buttonPath.getValue();
+        widgets[15].loadPartTexture(textureKeySame, "hook_button_same");
         widgets[39].show();
-        widgets[39].setLayout("ssa/rule/rule_icon_check.ssa");
+        widgets[39].loadTextureAuto("ssa/rule/rule_icon_check.ssa");
         widgets[39].setPosition(33.0f, -34.0f, -3.0f);
         widgets[39].setParent(widgets[15], "hook_button_same");
         if (ruleSelected[2]) {
-            widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_same");
+            widgets[15].setInsets(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_same");
             widgets[39].show();
         } else {
-            widgets[15].setPartOffset(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_same");
+            widgets[15].setInsets(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_same");
             widgets[39].hide();
         }
         if (!ruleUnlocked[2]) {
             widgets[19].show();
-            widgets[19].setLayout("ssa/rule/rule_icon_lock.ssa");
+            widgets[19].loadTextureAuto("ssa/rule/rule_icon_lock.ssa");
             widgets[19].setParent(widgets[15], "hook_button_same");
             widgets[19].setPosition(0.0f, 0.0f, -1.0f);
             widgets[19].hidePart("lock_icon_2");
-            widgets[15].setImage("", "hook_button_same");
+            widgets[15].loadPartTexture("", "hook_button_same");
         }
         if (ruleNew[2]) {
             widgets[29].show();
-            widgets[29].setLayout("ssa/common/common_icon_new_l.ssa");
+            widgets[29].loadTextureAuto("ssa/common/common_icon_new_l.ssa");
             widgets[29].setParent(widgets[15], "hook_icon_new_03");
-            widgets[29].setPlayMode(AnimationSprite.PlayMode.LOOP);
+            widgets[29].setFlipMode(AnimationSprite.PlayMode.LOOP);
         }
         CardData.RuleData plusCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 3);
-        String textureKeyPlus = "TripleTriad/Graphics/<LANGUAGE>/" + plusCard.buttonPath.asString();
-        widgets[15].setImage(textureKeyPlus, "hook_button_plus");
+        String textureKeyPlus = "TripleTriad/Graphics/<LANGUAGE>/" + plusCard.buttonPath.getValue();
+        widgets[15].loadPartTexture(textureKeyPlus, "hook_button_plus");
         widgets[40].show();
-        widgets[40].setLayout("ssa/rule/rule_icon_check.ssa");
+        widgets[40].loadTextureAuto("ssa/rule/rule_icon_check.ssa");
         widgets[40].setPosition(33.0f, -34.0f, -3.0f);
         widgets[40].setParent(widgets[15], "hook_button_plus");
         if (ruleSelected[3]) {
-            widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_plus");
+            widgets[15].setInsets(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_plus");
             widgets[40].show();
         } else {
-            widgets[15].setPartOffset(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_plus");
+            widgets[15].setInsets(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_plus");
             widgets[40].hide();
         }
         if (!ruleUnlocked[3]) {
             widgets[20].show();
-            widgets[20].setLayout("ssa/rule/rule_icon_lock.ssa");
+            widgets[20].loadTextureAuto("ssa/rule/rule_icon_lock.ssa");
             widgets[20].setParent(widgets[15], "hook_button_plus");
             widgets[20].setPosition(0.0f, 0.0f, -1.0f);
             widgets[20].hidePart("lock_icon_2");
-            widgets[15].setImage("", "hook_button_plus");
+            widgets[15].loadPartTexture("", "hook_button_plus");
         }
         if (ruleNew[3]) {
             widgets[30].show();
-            widgets[30].setLayout("ssa/common/common_icon_new_l.ssa");
+            widgets[30].loadTextureAuto("ssa/common/common_icon_new_l.ssa");
             widgets[30].setParent(widgets[15], "hook_icon_new_04");
-            widgets[30].setPlayMode(AnimationSprite.PlayMode.LOOP);
+            widgets[30].setFlipMode(AnimationSprite.PlayMode.LOOP);
         }
         CardData.RuleData elementalCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 4);
-        String textureKeyElemental = "TripleTriad/Graphics/<LANGUAGE>/" + elementalCard.buttonPath.asString();
-        widgets[15].setImage(textureKeyElemental, "hook_button_rnddraw");
+        String textureKeyElemental = "TripleTriad/Graphics/<LANGUAGE>/" + elementalCard.buttonPath.getValue();
+        widgets[15].loadPartTexture(textureKeyElemental, "hook_button_rnddraw");
         widgets[41].show();
-        widgets[41].setLayout("ssa/rule/rule_icon_check.ssa");
+        widgets[41].loadTextureAuto("ssa/rule/rule_icon_check.ssa");
         widgets[41].setPosition(33.0f, -34.0f, -3.0f);
         widgets[41].setParent(widgets[15], "hook_button_rnddraw");
         if (ruleSelected[4]) {
-            widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_rnddraw");
+            widgets[15].setInsets(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_rnddraw");
             widgets[41].show();
         } else {
-            widgets[15].setPartOffset(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_rnddraw");
+            widgets[15].setInsets(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_rnddraw");
             widgets[41].hide();
         }
         if (!ruleUnlocked[4]) {
             widgets[21].show();
-            widgets[21].setLayout("ssa/rule/rule_icon_lock.ssa");
+            widgets[21].loadTextureAuto("ssa/rule/rule_icon_lock.ssa");
             widgets[21].setParent(widgets[15], "hook_button_rnddraw");
             widgets[21].setPosition(0.0f, 0.0f, -1.0f);
             widgets[21].hidePart("lock_icon_2");
-            widgets[15].setImage("", "hook_button_rnddraw");
+            widgets[15].loadPartTexture("", "hook_button_rnddraw");
         }
         if (ruleNew[4]) {
             widgets[31].show();
-            widgets[31].setLayout("ssa/common/common_icon_new_l.ssa");
+            widgets[31].loadTextureAuto("ssa/common/common_icon_new_l.ssa");
             widgets[31].setParent(widgets[15], "hook_icon_new_05");
-            widgets[31].setPlayMode(AnimationSprite.PlayMode.LOOP);
+            widgets[31].setFlipMode(AnimationSprite.PlayMode.LOOP);
         }
         CardData.RuleData mysterySwapCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 5);
-        String textureKeyMysterySwap = "TripleTriad/Graphics/<LANGUAGE>/" + mysterySwapCard.buttonPath.asString();
-        widgets[15].setImage(textureKeyMysterySwap, "hook_button_rev");
+        String textureKeyMysterySwap = "TripleTriad/Graphics/<LANGUAGE>/" + mysterySwapCard.buttonPath.getValue();
+        widgets[15].loadPartTexture(textureKeyMysterySwap, "hook_button_rev");
         widgets[42].show();
-        widgets[42].setLayout("ssa/rule/rule_icon_check.ssa");
+        widgets[42].loadTextureAuto("ssa/rule/rule_icon_check.ssa");
         widgets[42].setPosition(33.0f, -34.0f, -3.0f);
         widgets[42].setParent(widgets[15], "hook_button_rev");
         if (ruleSelected[5]) {
-            widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_rev");
+            widgets[15].setInsets(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_rev");
             widgets[42].show();
         } else {
-            widgets[15].setPartOffset(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_rev");
+            widgets[15].setInsets(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_rev");
             widgets[42].hide();
         }
         if (!ruleUnlocked[5]) {
             widgets[22].show();
-            widgets[22].setLayout("ssa/rule/rule_icon_lock.ssa");
+            widgets[22].loadTextureAuto("ssa/rule/rule_icon_lock.ssa");
             widgets[22].setParent(widgets[15], "hook_button_rev");
             widgets[22].setPosition(0.0f, 0.0f, -1.0f);
             widgets[22].hidePart("lock_icon_2");
-            widgets[15].setImage("", "hook_button_rev");
+            widgets[15].loadPartTexture("", "hook_button_rev");
         }
         if (ruleNew[5]) {
             widgets[32].show();
-            widgets[32].setLayout("ssa/common/common_icon_new_l.ssa");
+            widgets[32].loadTextureAuto("ssa/common/common_icon_new_l.ssa");
             widgets[32].setParent(widgets[15], "hook_icon_new_06");
-            widgets[32].setPlayMode(AnimationSprite.PlayMode.LOOP);
+            widgets[32].setFlipMode(AnimationSprite.PlayMode.LOOP);
         }
         CardData.RuleData aceCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 6);
-        String textureKeyAce = "TripleTriad/Graphics/<LANGUAGE>/" + aceCard.buttonPath.asString();
-        widgets[15].setImage(textureKeyAce, "hook_button_acekiller");
+        String textureKeyAce = "TripleTriad/Graphics/<LANGUAGE>/" + aceCard.buttonPath.getValue();
+        widgets[15].loadPartTexture(textureKeyAce, "hook_button_acekiller");
         widgets[43].show();
-        widgets[43].setLayout("ssa/rule/rule_icon_check.ssa");
+        widgets[43].loadTextureAuto("ssa/rule/rule_icon_check.ssa");
         widgets[43].setPosition(33.0f, -34.0f, -3.0f);
         widgets[43].setParent(widgets[15], "hook_button_acekiller");
         if (ruleSelected[6]) {
-            widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_acekiller");
+            widgets[15].setInsets(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_acekiller");
             widgets[43].show();
         } else {
-            widgets[15].setPartOffset(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_acekiller");
+            widgets[15].setInsets(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_acekiller");
             widgets[43].hide();
         }
         if (!ruleUnlocked[6]) {
             widgets[23].show();
-            widgets[23].setLayout("ssa/rule/rule_icon_lock.ssa");
+            widgets[23].loadTextureAuto("ssa/rule/rule_icon_lock.ssa");
             widgets[23].setParent(widgets[15], "hook_button_acekiller");
             widgets[23].setPosition(0.0f, 0.0f, -1.0f);
             widgets[23].hidePart("lock_icon_2");
-            widgets[15].setImage("", "hook_button_acekiller");
+            widgets[15].loadPartTexture("", "hook_button_acekiller");
         }
         if (ruleNew[6]) {
             widgets[33].show();
-            widgets[33].setLayout("ssa/common/common_icon_new_l.ssa");
+            widgets[33].loadTextureAuto("ssa/common/common_icon_new_l.ssa");
             // In single mode rule 5 has no slot, so rules 6–8 use new-icon hooks one number lower.
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
                 widgets[33].setParent(widgets[15], "hook_icon_new_06");
             } else {
                 widgets[33].setParent(widgets[15], "hook_icon_new_07");
             }
-            widgets[33].setPlayMode(AnimationSprite.PlayMode.LOOP);
+            widgets[33].setFlipMode(AnimationSprite.PlayMode.LOOP);
         }
         CardData.RuleData mysterySwapCard2 = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 7);
-        String textureKeyMysterySwap2 = "TripleTriad/Graphics/<LANGUAGE>/" + mysterySwapCard2.buttonPath.asString();
-        widgets[15].setImage(textureKeyMysterySwap2, "hook_button_rndswap");
+        String textureKeyMysterySwap2 = "TripleTriad/Graphics/<LANGUAGE>/" + mysterySwapCard2.buttonPath.getValue();
+        widgets[15].loadPartTexture(textureKeyMysterySwap2, "hook_button_rndswap");
         widgets[44].show();
-        widgets[44].setLayout("ssa/rule/rule_icon_check.ssa");
+        widgets[44].loadTextureAuto("ssa/rule/rule_icon_check.ssa");
         widgets[44].setPosition(33.0f, -34.0f, -3.0f);
         widgets[44].setParent(widgets[15], "hook_button_rndswap");
         if (ruleSelected[7]) {
-            widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_rndswap");
+            widgets[15].setInsets(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_rndswap");
             widgets[44].show();
         } else {
-            widgets[15].setPartOffset(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_rndswap");
+            widgets[15].setInsets(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_rndswap");
             widgets[44].hide();
         }
         if (!ruleUnlocked[7]) {
             widgets[24].show();
-            widgets[24].setLayout("ssa/rule/rule_icon_lock.ssa");
+            widgets[24].loadTextureAuto("ssa/rule/rule_icon_lock.ssa");
             widgets[24].setParent(widgets[15], "hook_button_rndswap");
             widgets[24].setPosition(0.0f, 0.0f, -1.0f);
             widgets[24].hidePart("lock_icon_2");
-            widgets[15].setImage("", "hook_button_rndswap");
+            widgets[15].loadPartTexture("", "hook_button_rndswap");
         }
         if (ruleNew[7]) {
             widgets[34].show();
-            widgets[34].setLayout("ssa/common/common_icon_new_l.ssa");
+            widgets[34].loadTextureAuto("ssa/common/common_icon_new_l.ssa");
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
                 widgets[34].setParent(widgets[15], "hook_icon_new_07");
             } else {
                 widgets[34].setParent(widgets[15], "hook_icon_new_08");
             }
-            widgets[34].setPlayMode(AnimationSprite.PlayMode.LOOP);
+            widgets[34].setFlipMode(AnimationSprite.PlayMode.LOOP);
         }
         CardData.RuleData randomCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, 8);
-        String textureKeyRandom = "TripleTriad/Graphics/<LANGUAGE>/" + randomCard.buttonPath.asString();
-        widgets[15].setImage(textureKeyRandom, "hook_button_random");
+        String textureKeyRandom = "TripleTriad/Graphics/<LANGUAGE>/" + randomCard.buttonPath.getValue();
+        widgets[15].loadPartTexture(textureKeyRandom, "hook_button_random");
         widgets[45].show();
-        widgets[45].setLayout("ssa/rule/rule_icon_check.ssa");
+        widgets[45].loadTextureAuto("ssa/rule/rule_icon_check.ssa");
         widgets[45].setPosition(33.0f, -34.0f, -3.0f);
         widgets[45].setParent(widgets[15], "hook_button_random");
         if (ruleSelected[8]) {
-            widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_random");
+            widgets[15].setInsets(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_random");
             widgets[45].show();
         } else {
-            widgets[15].setPartOffset(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_random");
+            widgets[15].setInsets(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_random");
             widgets[45].hide();
         }
         if (!ruleUnlocked[8]) {
             widgets[25].show();
-            widgets[25].setLayout("ssa/rule/rule_icon_lock.ssa");
+            widgets[25].loadTextureAuto("ssa/rule/rule_icon_lock.ssa");
             widgets[25].setParent(widgets[15], "hook_button_random");
             widgets[25].setPosition(0.0f, 0.0f, -1.0f);
             widgets[25].hidePart("lock_icon_2");
-            widgets[15].setImage("", "hook_button_random");
+            widgets[15].loadPartTexture("", "hook_button_random");
         }
         if (ruleNew[8]) {
             widgets[35].show();
-            widgets[35].setLayout("ssa/common/common_icon_new_l.ssa");
+            widgets[35].loadTextureAuto("ssa/common/common_icon_new_l.ssa");
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
                 widgets[35].setParent(widgets[15], "hook_icon_new_08");
             } else {
                 widgets[35].setParent(widgets[15], "hook_icon_new_09");
             }
-            widgets[35].setPlayMode(AnimationSprite.PlayMode.LOOP);
+            widgets[35].setFlipMode(AnimationSprite.PlayMode.LOOP);
         }
-        widgets[47].setLayout("ssa/common/common_button_cancel.ssa");
+        widgets[47].loadTextureAuto("ssa/common/common_button_cancel.ssa");
         widgets[47].setParent(widgets[15], "hook_button_cancel");
-        widgets[46].setLayout("ssa/common/common_button_enter.ssa");
+        widgets[46].loadTextureAuto("ssa/common/common_button_enter.ssa");
         widgets[46].setParent(widgets[15], "hook_button_enter");
         textBoxes[0].show();
         textBoxes[1].show();
@@ -1047,7 +1047,7 @@ public class RuleSettingScene extends MenuTask {
         textBoxes[1].playAnimation(widgets[15], "textbox_2");
         textBoxes[1].setPosition(0.0f, 0.0f, -1.0f);
         textBoxes[1].setColor(0, 0, 0);
-        String textTwo = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0203001".toCharArray()).asString();
+        String textTwo = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0203001".toCharArray()).getValue();
         textBoxes[1].setText(textTwo, TextRenderer2.Anchor.CENTER);
         textBoxes[1].setFontSize(20);
         showRuleSelect(-1);
@@ -1063,13 +1063,13 @@ public class RuleSettingScene extends MenuTask {
                 }
             }
             for (int i4 = 0; i4 < 3; i4++) {
-                widgets[i4 + 48].setLayout("ssa/common/common_number_brown0.ssa");
-                widgets[i4 + 48].setNumber(3);
+                widgets[i4 + 48].loadTextureAuto("ssa/common/common_number_brown0.ssa");
+                widgets[i4 + 48].showNumber(3);
                 widgets[i4 + 48].hidePart("icon_x");
                 widgets[i4 + 48].hidePart("icon_slash");
                 widgets[i4 + 48].hidePart("icon_percent");
             }
-            widgets[48].setNumber(specialCount);
+            widgets[48].showNumber(specialCount);
             widgets[49].showPart("icon_slash");
             widgets[49].hidePart("number_3");
             widgets[48].setParent(widgets[15], "hook_number_limit_0");
@@ -1099,7 +1099,7 @@ public class RuleSettingScene extends MenuTask {
         for (int i = 51; i < 61; i++) {
             widgets[i].show();
         }
-        Orientation.Direction direction = Engine.Factory.SceneRequest.getOrientation();
+        DisplayManager.Side direction = AppController.viewManager.pipeline.currentSide();
         switch(direction)
         {
             case TOP:
@@ -1113,56 +1113,56 @@ public class RuleSettingScene extends MenuTask {
             default:
                 break;
         }
-        ruleButtons[7].bind(widgets[60]);
-        ruleButtons[8].bind(widgets[59]);
-        widgets[60].setLayout("ssa/common/common_button_enter.ssa");
+        ruleButtons[7].setSprite(widgets[60]);
+        ruleButtons[8].setSprite(widgets[59]);
+        widgets[60].loadTextureAuto("ssa/common/common_button_enter.ssa");
         widgets[60].setParent(widgets[51], "hook_button_enter");
-        widgets[59].setLayout("ssa/common/common_button_cancel.ssa");
+        widgets[59].loadTextureAuto("ssa/common/common_button_cancel.ssa");
         widgets[59].setParent(widgets[51], "hook_button_cancel");
         CardData.RuleData tradeCard = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, 0);
-        String tradePath = "TripleTriad/Graphics/<LANGUAGE>/" + tradeCard.buttonPath.asString();
-        widgets[51].setImage(tradePath, "hook_button_one");
+        String tradePath = "TripleTriad/Graphics/<LANGUAGE>/" + tradeCard.buttonPath.getValue();
+        widgets[51].loadPartTexture(tradePath, "hook_button_one");
         if (tradeNew[0]) {
             widgets[55].show();
-            widgets[55].setLayout("ssa/common/common_icon_new_l.ssa");
-            widgets[55].setPlayMode(AnimationSprite.PlayMode.LOOP);
+            widgets[55].loadTextureAuto("ssa/common/common_icon_new_l.ssa");
+            widgets[55].setFlipMode(AnimationSprite.PlayMode.LOOP);
             widgets[55].setParent(widgets[15], "hook_icon_new_01");
         }
         CardData.RuleData tradeCard2 = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, 1);
-        String tradePath2 = "TripleTriad/Graphics/<LANGUAGE>/" + tradeCard2.buttonPath.asString();
-        widgets[51].setImage(tradePath2, "hook_button_two");
+        String tradePath2 = "TripleTriad/Graphics/<LANGUAGE>/" + tradeCard2.buttonPath.getValue();
+        widgets[51].loadPartTexture(tradePath2, "hook_button_two");
         if (!tradeUnlocked[1]) {
             widgets[52].show();
-            widgets[52].setLayout("ssa/rule/rule_icon_lock.ssa");
+            widgets[52].loadTextureAuto("ssa/rule/rule_icon_lock.ssa");
             widgets[52].hidePart("lock_icon_1");
             widgets[52].setParent(widgets[51], "hook_button_two");
             widgets[52].setPosition(0.0f, 0.0f, -1.0f);
-            widgets[51].setImage("", "hook_button_two");
+            widgets[51].loadPartTexture("", "hook_button_two");
         }
         if (tradeNew[1]) {
             widgets[56].show();
-            widgets[56].setLayout("ssa/common/common_icon_new_l.ssa");
+            widgets[56].loadTextureAuto("ssa/common/common_icon_new_l.ssa");
             widgets[56].setPosition(0.0f, 0.0f, -1.0f);
             widgets[56].setParent(widgets[51], "hook_icon_new_02");
-            widgets[56].setPlayMode(AnimationSprite.PlayMode.LOOP);
+            widgets[56].setFlipMode(AnimationSprite.PlayMode.LOOP);
         }
         CardData.RuleData tradeCard3 = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, 2);
-        String tradePath3 = "TripleTriad/Graphics/<LANGUAGE>/" + tradeCard3.buttonPath.asString();
-        widgets[51].setImage(tradePath3, "hook_button_three");
+        String tradePath3 = "TripleTriad/Graphics/<LANGUAGE>/" + tradeCard3.buttonPath.getValue();
+        widgets[51].loadPartTexture(tradePath3, "hook_button_three");
         if (!tradeUnlocked[2]) {
             widgets[53].show();
-            widgets[53].setLayout("ssa/rule/rule_icon_lock.ssa");
+            widgets[53].loadTextureAuto("ssa/rule/rule_icon_lock.ssa");
             widgets[53].hidePart("lock_icon_1");
             widgets[53].setParent(widgets[51], "hook_button_three");
             widgets[53].setPosition(0.0f, 0.0f, -1.0f);
-            widgets[51].setImage("", "hook_button_three");
+            widgets[51].loadPartTexture("", "hook_button_three");
         }
         if (tradeNew[2]) {
             widgets[57].show();
-            widgets[57].setLayout("ssa/common/common_icon_new_l.ssa");
+            widgets[57].loadTextureAuto("ssa/common/common_icon_new_l.ssa");
             widgets[57].setPosition(0.0f, 0.0f, -1.0f);
             widgets[57].setParent(widgets[51], "hook_icon_new_03");
-            widgets[57].setPlayMode(AnimationSprite.PlayMode.LOOP);
+            widgets[57].setFlipMode(AnimationSprite.PlayMode.LOOP);
         }
         refreshTradeCursor();
         textBoxes[2].show();
@@ -1175,19 +1175,19 @@ public class RuleSettingScene extends MenuTask {
         textBoxes[3].playAnimation(widgets[51], "textbox_2");
         textBoxes[3].setPosition(0.0f, 0.0f, -1.0f);
         textBoxes[3].setColor(0, 0, 0);
-        String textTwo = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0203001".toCharArray()).asString();
+        String textTwo = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0203001".toCharArray()).getValue();
         textBoxes[3].setText(textTwo, TextRenderer2.Anchor.CENTER);
         textBoxes[3].setFontSize(20);
         showTradeSelect(tradeCursorIndex);
     }
 
     private void setTradeBgVertical() {
-        widgets[51].setLayout("ssa/rule/lyt_scene_rule_trade_change_v.ssa");
+        widgets[51].loadTextureAuto("ssa/rule/lyt_scene_rule_trade_change_v.ssa");
         widgets[51].setPosition(0.0f, 0.0f, -53.0f);
     }
 
     private void setTradeBgHorizontal() {
-        widgets[51].setLayout("ssa/rule/lyt_scene_rule_trade_change_h.ssa");
+        widgets[51].loadTextureAuto("ssa/rule/lyt_scene_rule_trade_change_h.ssa");
         widgets[51].setPosition(0.0f, 0.0f, -53.0f);
     }
 
@@ -1204,18 +1204,18 @@ public class RuleSettingScene extends MenuTask {
 
     private void setRuleSelectBgVertical() {
         if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
-            widgets[15].setLayout("ssa/rule/lyt_scene_rule_special_change2_v.ssa");
+            widgets[15].loadTextureAuto("ssa/rule/lyt_scene_rule_special_change2_v.ssa");
         } else {
-            widgets[15].setLayout("ssa/rule/lyt_scene_rule_special_change_v.ssa");
+            widgets[15].loadTextureAuto("ssa/rule/lyt_scene_rule_special_change_v.ssa");
         }
         widgets[15].setPosition(0.0f, 0.0f, -53.0f);
     }
 
     private void setRuleSelectBgHorizontal() {
         if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
-            widgets[15].setLayout("ssa/rule/lyt_scene_rule_special_change2_h.ssa");
+            widgets[15].loadTextureAuto("ssa/rule/lyt_scene_rule_special_change2_h.ssa");
         } else {
-            widgets[15].setLayout("ssa/rule/lyt_scene_rule_special_change_h.ssa");
+            widgets[15].loadTextureAuto("ssa/rule/lyt_scene_rule_special_change_h.ssa");
         }
         widgets[15].setPosition(0.0f, 0.0f, -53.0f);
     }
@@ -1224,9 +1224,9 @@ public class RuleSettingScene extends MenuTask {
         for (int index = 0; index < 9; index++) {
             String swapKey = "collision_0" + (index + 1);
             if (ruleSelected[index]) {
-                widgets[15].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, hookButtonNames[index]);
+                widgets[15].setInsets(240.0f, 0.0f, 0.0f, 0.0f, hookButtonNames[index]);
             } else {
-                widgets[15].setPartOffset(0.0f, 0.0f, 0.0f, 0.0f, hookButtonNames[index]);
+                widgets[15].setInsets(0.0f, 0.0f, 0.0f, 0.0f, hookButtonNames[index]);
             }
         }
     }
@@ -1238,29 +1238,29 @@ public class RuleSettingScene extends MenuTask {
     private void refreshTradeCursor() {
         switch (tradeCursorIndex) {
             case 0:
-                widgets[51].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_one");
-                widgets[51].setPartOffset(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_two");
-                widgets[51].setPartOffset(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_three");
+                widgets[51].setInsets(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_one");
+                widgets[51].setInsets(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_two");
+                widgets[51].setInsets(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_three");
                 widgets[54].show();
-                widgets[54].setLayout("ssa/rule/rule_icon_check.ssa");
+                widgets[54].loadTextureAuto("ssa/rule/rule_icon_check.ssa");
                 widgets[54].setPosition(33.0f, -34.0f, -3.0f);
                 widgets[54].setParent(widgets[51], "hook_button_one");
                 return;
             case 1:
-                widgets[51].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_two");
-                widgets[51].setPartOffset(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_one");
-                widgets[51].setPartOffset(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_three");
+                widgets[51].setInsets(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_two");
+                widgets[51].setInsets(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_one");
+                widgets[51].setInsets(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_three");
                 widgets[54].show();
-                widgets[54].setLayout("ssa/rule/rule_icon_check.ssa");
+                widgets[54].loadTextureAuto("ssa/rule/rule_icon_check.ssa");
                 widgets[54].setPosition(33.0f, -34.0f, -3.0f);
                 widgets[54].setParent(widgets[51], "hook_button_two");
                 return;
             case 2:
-                widgets[51].setPartOffset(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_three");
-                widgets[51].setPartOffset(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_one");
-                widgets[51].setPartOffset(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_two");
+                widgets[51].setInsets(240.0f, 0.0f, 0.0f, 0.0f, "hook_button_three");
+                widgets[51].setInsets(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_one");
+                widgets[51].setInsets(0.0f, 0.0f, 0.0f, 0.0f, "hook_button_two");
                 widgets[54].show();
-                widgets[54].setLayout("ssa/rule/rule_icon_check.ssa");
+                widgets[54].loadTextureAuto("ssa/rule/rule_icon_check.ssa");
                 widgets[54].setPosition(33.0f, -34.0f, -3.0f);
                 widgets[54].setParent(widgets[51], "hook_button_three");
                 return;
@@ -1288,10 +1288,10 @@ public class RuleSettingScene extends MenuTask {
             for (int i = 0; i < 9; i++) {
                 if (TripleTriadScene.isStageCleared(TripleTriadScene.GameMode.SINGLE, i)) {
                     ruleUnlocked[i] = true;
-                    for (int j = 0; j < TripleTriadScene.saveData.singleRuleDates.size(); j++) {
-                        PlayerData.DateInfo dateInfo = (PlayerData.DateInfo) TripleTriadScene.saveData.singleRuleDates.get(j);
+                    for (int j = 0; j < TripleTriadScene.saveData.singleGameRules.size(); j++) {
+                        PlayerData.DateInfo dateInfo = (PlayerData.DateInfo) TripleTriadScene.saveData.singleGameRules.get(j);
                         if (dateInfo != null && dateInfo.id == i) {
-                            if (dateInfo.seenTime <= 0) {
+                            if (dateInfo.firstPlayDate <= 0) {
                                 ruleNew[i] = true;
                                 break;
                             }
@@ -1303,10 +1303,10 @@ public class RuleSettingScene extends MenuTask {
             for (int i = 1; i < 3; i++) {
                 if (TripleTriadScene.isCardUnlocked(TripleTriadScene.GameMode.SINGLE, i)) {
                     tradeUnlocked[i] = true;
-                    for (int j = 0; j < TripleTriadScene.saveData.singleTradeDates.size(); j++) {
-                        PlayerData.DateInfo dateInfo2 = (PlayerData.DateInfo) TripleTriadScene.saveData.singleTradeDates.get(j);
+                    for (int j = 0; j < TripleTriadScene.saveData.singleTradeRules.size(); j++) {
+                        PlayerData.DateInfo dateInfo2 = (PlayerData.DateInfo) TripleTriadScene.saveData.singleTradeRules.get(j);
                         if (dateInfo2 != null && dateInfo2.id == i) {
-                            if (dateInfo2.seenTime <= 0) {
+                            if (dateInfo2.firstPlayDate <= 0) {
                                 tradeNew[i] = true;
                                 break;
                             }
@@ -1322,10 +1322,10 @@ public class RuleSettingScene extends MenuTask {
         for (int i = 0; i < 9; i++) {
             if (TripleTriadScene.isStageCleared(TripleTriadScene.GameMode.MULTI_GAMESERVICE, i)) {
                 ruleUnlocked[i] = true;
-                for (int j = 0; j < TripleTriadScene.saveData.multiRuleDates.size(); j++) {
-                    PlayerData.DateInfo dateInfo3 = (PlayerData.DateInfo) TripleTriadScene.saveData.multiRuleDates.get(j);
+                for (int j = 0; j < TripleTriadScene.saveData.multiGameRules.size(); j++) {
+                    PlayerData.DateInfo dateInfo3 = (PlayerData.DateInfo) TripleTriadScene.saveData.multiGameRules.get(j);
                     if (dateInfo3 != null && dateInfo3.id == i) {
-                        if (dateInfo3.seenTime <= 0) {
+                        if (dateInfo3.firstPlayDate <= 0) {
                             ruleNew[i] = true;
                             break;
                         }
@@ -1339,10 +1339,10 @@ public class RuleSettingScene extends MenuTask {
         for (int i = 1; i < 3; i++) {
             if (TripleTriadScene.isCardUnlocked(TripleTriadScene.GameMode.MULTI_GAMESERVICE, i)) {
                 tradeUnlocked[i] = true;
-                for (int j = 0; j < TripleTriadScene.saveData.multiTradeDates.size(); j++) {
-                    PlayerData.DateInfo dateInfo4 = (PlayerData.DateInfo) TripleTriadScene.saveData.multiTradeDates.get(j);
+                for (int j = 0; j < TripleTriadScene.saveData.multiTradeRules.size(); j++) {
+                    PlayerData.DateInfo dateInfo4 = (PlayerData.DateInfo) TripleTriadScene.saveData.multiTradeRules.get(j);
                     if (dateInfo4 != null && dateInfo4.id == i) {
-                        if (dateInfo4.seenTime <= 0) {
+                        if (dateInfo4.firstPlayDate <= 0) {
                             tradeNew[i] = true;
                             break;
                         }
@@ -1365,11 +1365,11 @@ public class RuleSettingScene extends MenuTask {
         }
         int index = 0;
         while (true) {
-            if (index < TripleTriadScene.saveData.ruleSetDates.size()) {
-                PlayerData.DateInfo dateInfo = (PlayerData.DateInfo) TripleTriadScene.saveData.ruleSetDates.get(index);
-                if (dateInfo == null || dateInfo.id != TripleTriadScene.saveData.ruleSetId) {
+            if (index < TripleTriadScene.saveData.singleOpponents.size()) {
+                PlayerData.DateInfo dateInfo = (PlayerData.DateInfo) TripleTriadScene.saveData.singleOpponents.get(index);
+                if (dateInfo == null || dateInfo.id != TripleTriadScene.settings.getNpcId()) {
                     index++;
-                } else if (dateInfo.usedTime <= 0) {
+                } else if (dateInfo.firstPlayDate <= 0) {
                     specialRuleUnlocked = true;
                     for (int i = 0; i < 9; i++) {
                         TripleTriadScene.clearFlagBit(i);
@@ -1377,15 +1377,15 @@ public class RuleSettingScene extends MenuTask {
                     for (int i2 = 0; i2 < 3; i2++) {
                         TripleTriadScene.clearFlagBitExtra(i2);
                     }
-                    CardData.ConditionData condition31 = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.ruleSetId);
+                    CardData.ConditionData condition31 = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.settings.getNpcId());
                     for (int i5 = 0; i5 < 9; i5++) {
                         // Bit i of ruleMask selects rule i. Example: ruleMask 0x105 sets rules 0,
                         // 2 and 8.
-                        if ((condition31.ruleMask & (1 << i5)) != 0) {
+                        if ((condition31.flagMask & (1 << i5)) != 0) {
                             TripleTriadScene.setFlagBit(i5);
                         }
                     }
-                    TripleTriadScene.setFlagBitExtra(condition31.tradeRule);
+                    TripleTriadScene.setFlagBitExtra(condition31.rankIndex);
                     return;
                 } else {
                     return;
@@ -1406,7 +1406,7 @@ public class RuleSettingScene extends MenuTask {
         }
         for (int i = 0; i < TripleTriadScene.cardDatabase.getNpcs().size(); i++) {
             CardData.ConditionData conditionData = (CardData.ConditionData) TripleTriadScene.cardDatabase.getNpcs().get(i);
-            if (conditionData.id == TripleTriadScene.saveData.ruleSetId) {
+            if (conditionData.id == TripleTriadScene.settings.getNpcId()) {
                 for (int i2 = 0; i2 < 9; i2++) {
                     TripleTriadScene.clearFlagBit(i2);
                 }
@@ -1414,11 +1414,11 @@ public class RuleSettingScene extends MenuTask {
                     TripleTriadScene.clearFlagBitExtra(i3);
                 }
                 for (int i4 = 0; i4 < 9; i4++) {
-                    if ((conditionData.ruleMask & (1 << i4)) != 0) {
+                    if ((conditionData.flagMask & (1 << i4)) != 0) {
                         TripleTriadScene.setFlagBit(i4);
                     }
                 }
-                TripleTriadScene.setFlagBitExtra(conditionData.tradeRule);
+                TripleTriadScene.setFlagBitExtra(conditionData.rankIndex);
             }
         }
     }
@@ -1428,11 +1428,11 @@ public class RuleSettingScene extends MenuTask {
      */
     private boolean hasUnlockedRule() {
         int dateNum = (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE
-                ? TripleTriadScene.saveData.singleRuleDates : TripleTriadScene.saveData.multiRuleDates).size();
+                ? TripleTriadScene.saveData.singleGameRules : TripleTriadScene.saveData.multiGameRules).size();
         for (int index = 0; index < dateNum; index++) {
             PlayerData.DateInfo dateInfo = (PlayerData.DateInfo) (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE
-                    ? TripleTriadScene.saveData.singleRuleDates : TripleTriadScene.saveData.multiRuleDates).get(index);
-            if (dateInfo != null && dateInfo.seenTime <= 0) {
+                    ? TripleTriadScene.saveData.singleGameRules : TripleTriadScene.saveData.multiGameRules).get(index);
+            if (dateInfo != null && dateInfo.firstPlayDate <= 0) {
                 return true;
             }
         }
@@ -1444,11 +1444,11 @@ public class RuleSettingScene extends MenuTask {
      */
     private boolean hasUnlockedTrade() {
         int dateNum = (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE
-                ? TripleTriadScene.saveData.singleTradeDates : TripleTriadScene.saveData.multiTradeDates).size();
+                ? TripleTriadScene.saveData.singleTradeRules : TripleTriadScene.saveData.multiTradeRules).size();
         for (int index = 0; index < dateNum; index++) {
             PlayerData.DateInfo dateInfo = (PlayerData.DateInfo) (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE
-                    ? TripleTriadScene.saveData.singleTradeDates : TripleTriadScene.saveData.multiTradeDates).get(index);
-            if (dateInfo != null && dateInfo.id != 0 && dateInfo.seenTime <= 0) {
+                    ? TripleTriadScene.saveData.singleTradeRules : TripleTriadScene.saveData.multiTradeRules).get(index);
+            if (dateInfo != null && dateInfo.id != 0 && dateInfo.firstPlayDate <= 0) {
                 return true;
             }
         }
@@ -1468,7 +1468,7 @@ public class RuleSettingScene extends MenuTask {
                 ruleCount++;
             }
         }
-        widgets[48].setNumber(ruleCount);
+        widgets[48].showNumber(ruleCount);
     }
 
     /**
@@ -1524,13 +1524,13 @@ public class RuleSettingScene extends MenuTask {
         if (card == null) {
             return;
         }
-        String cardImagePath = "TripleTriad/Graphics/<LANGUAGE>/" + card.iconPath.asString();
+        String cardImagePath = "TripleTriad/Graphics/<LANGUAGE>/" + card.smallIcon.getValue();
         if (tradeNew[cardSlot]) {
             widgets[12].show();
         } else {
             widgets[12].hide();
         }
-        widgets[0].setImage(cardImagePath, "hook_icon_trade_rule_1");
+        widgets[0].loadPartTexture(cardImagePath, "hook_icon_trade_rule_1");
     }
 
     /**
@@ -1558,13 +1558,13 @@ public class RuleSettingScene extends MenuTask {
             String hookKey = "hook_icon_special_rule_" + (index + 1);
             CardData.RuleData card = (CardData.RuleData) ruleList.get(selectedRuleIndices[index]);
             if (selectedRuleIndices[index] == -1) {
-                widgets[0].setImage("", hookKey);
+                widgets[0].loadPartTexture("", hookKey);
             } else if (card != null) {
                 if (ruleNew[selectedRuleIndices[index]]) {
                     widgets[index + 6].show();
                 }
-                String imagePath = "TripleTriad/Graphics/<LANGUAGE>/" + card.iconPath.asString();
-                widgets[0].setImage(imagePath, hookKey);
+                String imagePath = "TripleTriad/Graphics/<LANGUAGE>/" + card.smallIcon.getValue();
+                widgets[0].loadPartTexture(imagePath, hookKey);
             }
         }
     }
@@ -1574,11 +1574,11 @@ public class RuleSettingScene extends MenuTask {
         if (card == null) {
             return;
         }
-        String imagePath = "TripleTriad/Graphics/<LANGUAGE>/" + card.iconPath.asString();
-        widgets[51].setImage(imagePath, "hook_icon_rule_select");
-        textBoxes[2].setText(card.name, TextRenderer2.Anchor.CENTER);
+        String imagePath = "TripleTriad/Graphics/<LANGUAGE>/" + card.smallIcon.getValue();
+        widgets[51].loadPartTexture(imagePath, "hook_icon_rule_select");
+        textBoxes[2].setText(card.name.getValue(), TextRenderer2.Anchor.CENTER);
         textBoxes[3].setFontSize(20);
-        textBoxes[3].setText(card.description, TextRenderer2.Anchor.CENTER);
+        textBoxes[3].setText(card.description.getValue(), TextRenderer2.Anchor.CENTER);
     }
 
     /**
@@ -1597,11 +1597,11 @@ public class RuleSettingScene extends MenuTask {
                     if (card == null) {
                         return;
                     }
-                    String imagePath = "TripleTriad/Graphics/<LANGUAGE>/" + card.iconPath.asString();
-                    widgets[15].setImage(imagePath, "hook_icon_rule_select");
-                    textBoxes[0].setText(card.name, TextRenderer2.Anchor.CENTER);
+                    String imagePath = "TripleTriad/Graphics/<LANGUAGE>/" + card.smallIcon.getValue();
+                    widgets[15].loadPartTexture(imagePath, "hook_icon_rule_select");
+                    textBoxes[0].setText(card.name.getValue(), TextRenderer2.Anchor.CENTER);
                     textBoxes[1].setFontSize(20);
-                    textBoxes[1].setText(card.description.asString(), TextRenderer2.Anchor.CENTER);
+                    textBoxes[1].setText(card.description.getValue(), TextRenderer2.Anchor.CENTER);
                     break;
                 } else {
                     ruleIndex++;
@@ -1610,8 +1610,8 @@ public class RuleSettingScene extends MenuTask {
 
             if (ruleIndex == 9) {
                 textBoxes[0].setText("", TextRenderer2.Anchor.CENTER);
-                String idxText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0203001".toCharArray()).asString();
-                widgets[15].setImage("", "hook_icon_rule_select");
+                String idxText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0203001".toCharArray()).getValue();
+                widgets[15].loadPartTexture("", "hook_icon_rule_select");
                 textBoxes[1].setText(idxText, TextRenderer2.Anchor.CENTER);
                 return;
             }
@@ -1621,11 +1621,11 @@ public class RuleSettingScene extends MenuTask {
         if (card2 == null) {
             return;
         }
-        String rulePath = "TripleTriad/Graphics/<LANGUAGE>/" + card2.iconPath.asString();
-        widgets[15].setImage(rulePath, "hook_icon_rule_select");
-        textBoxes[0].setText(card2.name, TextRenderer2.Anchor.CENTER);
+        String rulePath = "TripleTriad/Graphics/<LANGUAGE>/" + card2.smallIcon.getValue();
+        widgets[15].loadPartTexture(rulePath, "hook_icon_rule_select");
+        textBoxes[0].setText(card2.name.getValue(), TextRenderer2.Anchor.CENTER);
         textBoxes[1].setFontSize(20);
-        textBoxes[1].setText(card2.description.asString(), TextRenderer2.Anchor.CENTER);
+        textBoxes[1].setText(card2.description.getValue(), TextRenderer2.Anchor.CENTER);
     }
 
     /**
@@ -1690,14 +1690,14 @@ public class RuleSettingScene extends MenuTask {
      */
     private void updateLoading() {
         if (getElapsed() == 0) {
-            Engine.Resources2.loadTextures(languageRulePaths, "TripleTriad/Animations/");
-            Engine.Resources2.loadAnimations(ruleAnimationPaths, "TripleTriad/Animations/");
-            Engine.Resources2.loadTextures(scrollBarPaths, "TripleTriad/Graphics/");
+            AppController.dataStore.queuePngs(languageRulePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(ruleAnimationPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(scrollBarPaths, "TripleTriad/Graphics/");
             for (int i = 0; i < ruleList.size(); i++) {
                 CardData.RuleData card = (CardData.RuleData) ruleList.get(i);
                 if (card != null) {
-                    Engine.Resources2.loadTexture(card.iconPath.asString(), "TripleTriad/Graphics/<LANGUAGE>/");
-                    Engine.Resources2.loadTexture(card.buttonPath.asString(), "TripleTriad/Graphics/<LANGUAGE>/");
+                    AppController.dataStore.queuePng(card.smallIcon.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
+                    AppController.dataStore.queuePng(card.buttonPath.getValue(), "TripleTriad/Graphics/<LANGUAGE>/");
                 }
             }
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
@@ -1707,7 +1707,7 @@ public class RuleSettingScene extends MenuTask {
             }
             return;
         }
-        if (!Engine.Resources2.isLoading()) {
+        if (!AppController.dataStore.isBusy()) {
             createButtons();
             setupMainButtons();
             widgets[0].hide();
@@ -1719,16 +1719,16 @@ public class RuleSettingScene extends MenuTask {
         if (getElapsed() == 0) {
             widgets[0].show();
             // Starts one panel width to the right and moves to x = 0 with a moveTo duration of 5.
-            Vec2 initialPos = widgets[0].getBounds().getSize();
+            Vec2 initialPos = widgets[0].getMain().computeViewSize();
             widgets[0].setPosition(initialPos.x, 0.0f, 0.0f);
-            widgets[0].moveTo(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.SUB);
+            widgets[0].draw(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.SUB);
             return;
         }
         if (!widgets[0].isTransparent()) {
             // started makes onUpdate run layout once more on the next frame.
             started = true;
-            layout(Engine.Factory.SceneRequest.getOrientation());
-            long entryReward = TripleTriadScene.saveData.itemCounts.getCount(409002001);
+            layout(AppController.viewManager.pipeline.currentSide());
+            long entryReward = TripleTriadScene.saveData.achievementDates.getValue(409002001);
             // With flag 0 clear, only the next button works and the first tutorial (step 2) runs.
             if (!TripleTriadScene.rankingScene.hasFlag(0)) {
                 for (int i = 0; i < 11; i++) {
@@ -1810,13 +1810,13 @@ public class RuleSettingScene extends MenuTask {
         if (getElapsed() == 0) {
             animationStarted = false;
             if (TripleTriadScene.rankingScene.findStepImage(0, 3) != null) {
-                Engine.Resources2.loadTexture(TripleTriadScene.rankingScene.findStepImage(0, 3).asString(), "TripleTriad/Graphics/");
+                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(0, 3).getValue(), "TripleTriad/Graphics/");
             }
-            Engine.Resources2.loadAnimations(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            Engine.Resources2.loadTextures(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             return;
         }
-        if (Engine.Resources2.isLoading() || animationStarted) {
+        if (AppController.dataStore.isBusy() || animationStarted) {
             if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
                 setLayerNow(9);
             }
@@ -1836,25 +1836,25 @@ public class RuleSettingScene extends MenuTask {
             ruleButtons[2].setState(Button2.State.INVALID);
             animationStarted = false;
             if (TripleTriadScene.rankingScene.findStepImage(3, 1) != null) {
-                Engine.Resources2.loadTexture(TripleTriadScene.rankingScene.findStepImage(3, 1).asString(), "TripleTriad/Graphics/common/");
+                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(3, 1).getValue(), "TripleTriad/Graphics/common/");
             }
             if (TripleTriadScene.rankingScene.findStepImage(3, 2) != null) {
-                Engine.Resources2.loadTexture(TripleTriadScene.rankingScene.findStepImage(3, 2).asString(), "TripleTriad/Graphics/common/");
+                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(3, 2).getValue(), "TripleTriad/Graphics/common/");
             }
             if (TripleTriadScene.rankingScene.findStepImage(3, 3) != null) {
-                Engine.Resources2.loadTexture(TripleTriadScene.rankingScene.findStepImage(3, 3).asString(), "TripleTriad/Graphics/common/");
+                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(3, 3).getValue(), "TripleTriad/Graphics/common/");
             }
             TripleTriadScene.rankingScene.loadStepImage(3, 2);
-            Engine.Resources2.loadAnimations(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            Engine.Resources2.loadTextures(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             return;
         }
-        if (Engine.Resources2.isLoading() || animationStarted) {
+        if (AppController.dataStore.isBusy() || animationStarted) {
             if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
                 setLayerNow(4);
             }
         } else {
-            Engine.Audio.sePlayer.play("TripleTriad/Sounds/SE/se_itemget.wav");
+            AppController.audioManager.musicChannels.play("TripleTriad/Sounds/SE/se_itemget.wav");
             animationStarted = true;
             TripleTriadScene.rankingScene.showTutorial(3, 1);
             TripleTriadScene.rankingScene.onHelperMoved(0.0f, 0.0f, -53.0f);
@@ -1886,7 +1886,7 @@ public class RuleSettingScene extends MenuTask {
         lastSelectedRule = -1;
         tradeSelection = -1;
         hoverIndex = -1;
-        ruleList = TripleTriadScene.cardDatabase.getRuleList();
+        ruleList = TripleTriadScene.cardDatabase.getRules();
         loadRuleFlags();
         for (int i = 0; i < 6; i++) {
             selectedRuleIndices[i] = -1;
@@ -1988,11 +1988,11 @@ public class RuleSettingScene extends MenuTask {
                 break;
         }
         if (showBadgeOne) {
-            widgets[13].setLayout("ssa/common/common_icon_badge.ssa");
+            widgets[13].loadTextureAuto("ssa/common/common_icon_badge.ssa");
             widgets[13].setParent(widgets[0], "hook_icon_badge1");
         }
         if (showBadgeTwo) {
-            widgets[14].setLayout("ssa/common/common_icon_badge.ssa");
+            widgets[14].loadTextureAuto("ssa/common/common_icon_badge.ssa");
             widgets[14].setParent(widgets[0], "hook_icon_badge2");
         }
         // Badge one stays visible only online. Badge two is always hidden.
@@ -2002,14 +2002,14 @@ public class RuleSettingScene extends MenuTask {
         widgets[14].hide();
         for (int i2 = 0; i2 < 6; i2++) {
             String hookKey = "hook_icon_new_" + (i2 + 1);
-            widgets[i2 + 6].setLayout("ssa/common/common_icon_new_m.ssa");
-            widgets[i2 + 6].setPlayMode(AnimationSprite.PlayMode.LOOP);
+            widgets[i2 + 6].loadTextureAuto("ssa/common/common_icon_new_m.ssa");
+            widgets[i2 + 6].setFlipMode(AnimationSprite.PlayMode.LOOP);
             widgets[i2 + 6].setPosition(0.0f, 0.0f, -5.0f);
             widgets[i2 + 6].setParent(widgets[0], hookKey);
             widgets[i2 + 6].hide();
         }
-        widgets[12].setLayout("ssa/common/common_icon_new_m.ssa");
-        widgets[12].setPlayMode(AnimationSprite.PlayMode.LOOP);
+        widgets[12].loadTextureAuto("ssa/common/common_icon_new_m.ssa");
+        widgets[12].setFlipMode(AnimationSprite.PlayMode.LOOP);
         widgets[12].setPosition(0.0f, 0.0f, -5.0f);
         if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
             widgets[12].setParent(widgets[0], "hook_icon_new_7");
@@ -2020,17 +2020,17 @@ public class RuleSettingScene extends MenuTask {
         // This also commits ruleSelected into selectedRuleIndices.
         refreshSpecialIcons(-1);
         showTradeRule(selectedSlot);
-        if (getStep() >= 11 && getStep() <= 13) {
+        if (getLayer() >= 11 && getLayer() <= 13) {
             layoutRuleSelect();
         }
-        if (getStep() >= 14 && getStep() <= 16) {
+        if (getLayer() >= 14 && getLayer() <= 16) {
             layoutTradeSelect();
         }
     }
 
     @Override
     public void onViewRotationEnd() {
-        layout(Engine.Factory.SceneRequest.getOrientation());
+        layout(AppController.viewManager.pipeline.currentSide());
     }
 
     @Override
@@ -2042,12 +2042,12 @@ public class RuleSettingScene extends MenuTask {
     public void onUpdate() {
         if (started && !startedHandled) {
             startedHandled = true;
-            layout(Engine.Factory.SceneRequest.getOrientation());
+            layout(AppController.viewManager.pipeline.currentSide());
         }
         // Steps: 0 load, 1 slide-in, 2–5 first-run tutorials, 7–8 rule tutorials, 9 main menu, 10
         // dispatch, 11–13 rule panel, 14–16 trade panel, 17–18 help, 19–21 and 23 dialogs, 22
         // slide-out. Step 6 has no handler.
-        switch (getStep()) {
+        switch (getLayer()) {
             case 0:
                 updateLoading();
                 return;
@@ -2138,9 +2138,9 @@ public class RuleSettingScene extends MenuTask {
     void updateLockedRuleDialog() {
         if (getElapsed() == 0) {
             dialogBox = (OKDialog) attach(new OKDialog());
-            dialogBox.setSize(CommonDialog.Size.SMALL);
+            dialogBox.setDialogSize(CommonDialog.Size.SMALL);
             dialogBox.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
-            dialogBox.setMessage("dialog_0202004");
+            dialogBox.setSystemText("dialog_0202004");
         } else if (dialogBox.isIdle()) {
             dialogBox.exit();
             dialogBox = null;

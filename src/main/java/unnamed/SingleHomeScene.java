@@ -164,7 +164,7 @@ public class SingleHomeScene extends Task
         opponentEnabled = new boolean[5];
         opponentCaptured = new boolean[5];
         pageIndex = TripleTriadScene.lastPageIndex;
-        cursorSlot = TripleTriadScene.lastCursorSlot;
+        cursorSlot = TripleTriadScene.cursorIndex;
         difficulty = TripleTriadScene.difficulty;
         selectedIndex = -1;
         filteredList = new NodeList2();
@@ -184,11 +184,10 @@ public class SingleHomeScene extends Task
     public void onAttach()
     {
         logInfo("OnAwake", new Object[0]);
-        TripleTriadMenuScene menu = (TripleTriadMenuScene)getMenuScene();
+        TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
     }
     
     
-    @Override
     public void requestExit(int next)
     {
         // State 26 slides the page out and then enters the given state.
@@ -210,12 +209,12 @@ public class SingleHomeScene extends Task
             for(int i0 = 0; i0 < 6; i0 += 1)
             {
                 buttons[i0].disable();
-                buttons[i0].setStatus(Button2.State.INVALID);
+                buttons[i0].setState(Button2.State.INVALID);
             }
             
-            buttons[3].setStatus(Button2.State.SELECT);
+            buttons[3].setState(Button2.State.SELECT);
             animStarted = false;
-            TripleTriadScene.sessionCards.preload(0, 0);
+            TripleTriadScene.rankingScene.loadStepImage(0, 0);
             
             AppController.dataStore.queueSsa(
                 "ssa/tutorial/lyt_dialog_tutorial_story.ssa",
@@ -228,12 +227,12 @@ public class SingleHomeScene extends Task
         else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
-            TripleTriadScene.sessionCards.open(0, 0);
-            TripleTriadScene.sessionCards.setDialogOffset(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.rankingScene.showTutorial(0, 0);
+            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
         }
         else if(animStarted)
         {
-            if(!TripleTriadScene.sessionCards.isOpen())
+            if(!TripleTriadScene.rankingScene.isActive())
             {
                 setLayerNow(4);
             }
@@ -253,10 +252,10 @@ public class SingleHomeScene extends Task
         
         if(getElapsed() == 5)
         {
-            TripleTriadScene.sessionCards.open(0, 1);
-            TripleTriadScene.sessionCards.setDialogOffset(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.rankingScene.showTutorial(0, 1);
+            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
         }
-        else if(!TripleTriadScene.sessionCards.isOpen())
+        else if(!TripleTriadScene.rankingScene.isActive())
         {
             setLayerNow(5);
         }
@@ -286,9 +285,9 @@ public class SingleHomeScene extends Task
                 "TripleTriad/Animations/"
             );
             
-            TripleTriadScene.sessionCards.closeAll();
-            TripleTriadScene.sessionCards.showHint(0, 14, 6, false, null, false);
-            TripleTriadScene.sessionCards.setAlignment(TutorialHelper.Alignment.TOP);
+            TripleTriadScene.rankingScene.close();
+            TripleTriadScene.rankingScene.showTutorial(0, 14, 6, false, null, false);
+            TripleTriadScene.rankingScene.setAlignment(TutorialHelper.Alignment.TOP);
             setLayerNow(20);
         }
     }
@@ -308,10 +307,10 @@ public class SingleHomeScene extends Task
             for(int i0 = 0; i0 < 6; i0 += 1)
             {
                 buttons[i0].disable();
-                buttons[i0].setStatus(Button2.State.INVALID);
+                buttons[i0].setState(Button2.State.INVALID);
             }
             
-            buttons[3].setStatus(Button2.State.SELECT);
+            buttons[3].setState(Button2.State.SELECT);
             NodeList2 cards = TripleTriadScene.cardDatabase.getTutorialDecks();
             
             // For each starter deck, cards are granted one at a time until the first card the
@@ -322,27 +321,27 @@ public class SingleHomeScene extends Task
                 
                 for(int i1 = 0; i1 < 5; i1 += 1)
                 {
-                    int card = entry.cards[i1];
+                    int card = entry.cardIds[i1];
                     
-                    if(TripleTriadScene.saveData.cardCounts.getCount(entry.cards[i1]) > 0)
+                    if(TripleTriadScene.saveData.cardCounts.get(entry.cardIds[i1]) > 0)
                     {
                         break;
                     }
                     
-                    TripleTriadScene.saveData.cardCounts.setCount(entry.cards[i1], 1);
-                    TripleTriadScene.saveData.deckCards[0][i1] = entry.cards[i1];
+                    TripleTriadScene.saveData.cardCounts.put(entry.cardIds[i1], 1);
+                    TripleTriadScene.saveData.deckCards[0][i1] = entry.cardIds[i1];
                 }
             }
             
-            TripleTriadMenuScene menu = (TripleTriadMenuScene)getMenuScene();
-            menu.resetTabs();
+            TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
+            menu.refreshButtons();
             menu.keepDialogOpen = false;
             animStarted = false;
             
-            if(TripleTriadScene.sessionCards.findStepImage(1, 0) != null)
+            if(TripleTriadScene.rankingScene.findStepImage(1, 0) != null)
             {
                 AppController.dataStore.queuePng(
-                    TripleTriadScene.sessionCards.findStepImage(1, 0).getText(),
+                    TripleTriadScene.rankingScene.findStepImage(1, 0).getValue(),
                     "TripleTriad/Graphics/"
                 );
             }
@@ -353,17 +352,17 @@ public class SingleHomeScene extends Task
         else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
-            TripleTriadScene.sessionCards.open(1, 0);
-            TripleTriadScene.sessionCards.setDialogOffset(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.rankingScene.showTutorial(1, 0);
+            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
         }
-        else if(animStarted && !TripleTriadScene.sessionCards.isOpen())
+        else if(animStarted && !TripleTriadScene.rankingScene.isActive())
         {
             AppController.dataStore.queueTexture("<LANGUAGE>/tutorial/ui_00.png", null);
             AppController.dataStore.queueSsa2("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
             AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_font_touch.ssa", null);
             AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_cursor.ssa", null);
             // Marks the helper finished before state 7 reads its initial cards.
-            TripleTriadScene.sessionCards.setFinished(true);
+            TripleTriadScene.rankingScene.endTutorial(true);
             setLayerNow(7);
         }
     }
@@ -381,7 +380,7 @@ public class SingleHomeScene extends Task
             return;
         }
         
-        if(resultScene.isDone())
+        if(resultScene.isExited())
         {
             setLayerNow(8);
         }
@@ -396,12 +395,12 @@ public class SingleHomeScene extends Task
      */
     private void stepApplyDeck()
     {
-        if(TripleTriadScene.sessionCards.isBusy())
+        if(TripleTriadScene.rankingScene.isAwaitingResponse())
         {
             return;
         }
 
-        NodeList2 cards = TripleTriadScene.sessionCards.getInitCards();
+        NodeList2 cards = TripleTriadScene.rankingScene.getRequestResult();
         
         if(cards == null)
         {
@@ -418,8 +417,8 @@ public class SingleHomeScene extends Task
             
             for(int i1 = 0; i1 < 5; i1 += 1)
             {
-                TripleTriadScene.saveData.cardCounts.setCount(entry.cards[i1], 0);
-                TripleTriadScene.saveData.cardGetDates.setDate(entry.cards[i1], 0);
+                TripleTriadScene.saveData.cardCounts.put(entry.cardIds[i1], 0);
+                TripleTriadScene.saveData.cardGetDates.putValue(entry.cardIds[i1], 0);
                 TripleTriadScene.saveData.deckCards[0][i1] = 0;
             }
         }
@@ -428,11 +427,11 @@ public class SingleHomeScene extends Task
         // what the player already holds rather than setting it.
         for(int i0 = 0; i0 < cards.size(); i0 += 1)
         {
-            TutorialMainMessages.TutorialResponse.TutorialInitCard init =
-            (TutorialMainMessages.TutorialResponse.TutorialInitCard)cards.get(i0);
+            TutorialMessages.TutorialMainMessages.TutorialResponse.TutorialInitCard init =
+            (TutorialMessages.TutorialMainMessages.TutorialResponse.TutorialInitCard)cards.get(i0);
             
-            TripleTriadScene.saveData.cardCounts.addCount(init.cardId, init.count);
-            TripleTriadScene.saveData.cardGetDates.setDate(
+            TripleTriadScene.saveData.cardCounts.add(init.cardId, init.count);
+            TripleTriadScene.saveData.cardGetDates.putValue(
                 init.cardId,
                 TripleTriadScene.elapsedSeconds
             );
@@ -452,8 +451,8 @@ public class SingleHomeScene extends Task
     {
         if(getElapsed() == 0)
         {
-            DeckMessages.DeckRequest.SetDeck request = new DeckMessages.DeckRequest.SetDeck();
-            request.deckIndex = 0;
+            DeckMessages.DeckRequests.DeckSaveRequest request = new DeckMessages.DeckRequests.DeckSaveRequest();
+            request.deckNo = 0;
             
             for(int i0 = 0; i0 < 5; i0 += 1)
             {
@@ -484,16 +483,16 @@ public class SingleHomeScene extends Task
             for(int i0 = 0; i0 < 6; i0 += 1)
             {
                 buttons[i0].disable();
-                buttons[i0].setStatus(Button2.State.INVALID);
+                buttons[i0].setState(Button2.State.INVALID);
             }
             
-            buttons[3].setStatus(Button2.State.SELECT);
+            buttons[3].setState(Button2.State.SELECT);
             animStarted = false;
             
-            if(TripleTriadScene.sessionCards.findStepImage(2, 0) != null)
+            if(TripleTriadScene.rankingScene.findStepImage(2, 0) != null)
             {
                 AppController.dataStore.queuePng(
-                    TripleTriadScene.sessionCards.findStepImage(2, 0).getText(),
+                    TripleTriadScene.rankingScene.findStepImage(2, 0).getValue(),
                     "TripleTriad/Graphics/common/"
                 );
             }
@@ -504,20 +503,20 @@ public class SingleHomeScene extends Task
         else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
-            TripleTriadScene.sessionCards.open(2, 0);
-            TripleTriadScene.sessionCards.setDialogOffset(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.rankingScene.showTutorial(2, 0);
+            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
         }
-        else if(animStarted && !TripleTriadScene.sessionCards.isOpen())
+        else if(animStarted && !TripleTriadScene.rankingScene.isActive())
         {
             AppController.dataStore.queueTexture("<LANGUAGE>/tutorial/ui_00.png", null);
             AppController.dataStore.queueSsa2("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
             AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_font_touch.ssa", null);
             AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_cursor.ssa", null);
             
-            TripleTriadMenuScene menu = (TripleTriadMenuScene)getMenuScene();
+            TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
             menu.keepDialogOpen = true;
-            menu.resetTabs();
-            menu.highlightTab(2);
+            menu.refreshButtons();
+            menu.selectButton(2);
             setLayerNow(20);
         }
     }
@@ -541,24 +540,24 @@ public class SingleHomeScene extends Task
         
         if(getElapsed() == 10)
         {
-            TripleTriadMenuScene menu = (TripleTriadMenuScene)getMenuScene();
-            menu.resetTabs();
+            TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
+            menu.refreshButtons();
             cursorSlot = -1;
             selectedIndex = -1;
             
             for(int i0 = 0; i0 < 6; i0 += 1)
             {
                 buttons[i0].disable();
-                buttons[i0].setStatus(Button2.State.INVALID);
+                buttons[i0].setState(Button2.State.INVALID);
             }
             
-            buttons[3].setStatus(Button2.State.SELECT);
+            buttons[3].setState(Button2.State.SELECT);
             animStarted = false;
             
-            if(TripleTriadScene.sessionCards.findStepImage(3, 0) != null)
+            if(TripleTriadScene.rankingScene.findStepImage(3, 0) != null)
             {
                 AppController.dataStore.queuePng(
-                    TripleTriadScene.sessionCards.findStepImage(3, 0).getText(),
+                    TripleTriadScene.rankingScene.findStepImage(3, 0).getValue(),
                     "TripleTriad/Graphics/common/"
                 );
             }
@@ -569,8 +568,8 @@ public class SingleHomeScene extends Task
         else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
-            TripleTriadScene.sessionCards.open(3, 0);
-            TripleTriadScene.sessionCards.setDialogOffset(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.rankingScene.showTutorial(3, 0);
+            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
             
             AppController.audioManager.musicChannels.play(
                 TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.JINGLE_UNLOCK)
@@ -578,14 +577,14 @@ public class SingleHomeScene extends Task
             
             // Music drops to 30% of the user volume while the jingle plays and returns to full
             // when the page closes. At volume 80 that is 0.24, then 0.8.
-            AppController.audioManager.setBgmVolume(
-                (float)TripleTriadScene.settings.getVolume() / 100.0F * 0.3F
+            AppController.audioManager.setMusicVolume(
+                (float)TripleTriadScene.settings.getBgmVolume() / 100.0F * 0.3F
             );
         }
-        else if(animStarted && !TripleTriadScene.sessionCards.isOpen())
+        else if(animStarted && !TripleTriadScene.rankingScene.isActive())
         {
-            AppController.audioManager.setBgmVolume(
-                (float)TripleTriadScene.settings.getVolume() / 100.0F * 1.0F
+            AppController.audioManager.setMusicVolume(
+                (float)TripleTriadScene.settings.getBgmVolume() / 100.0F * 1.0F
             );
             
             AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_cursor.ssa", null);
@@ -609,19 +608,19 @@ public class SingleHomeScene extends Task
             for(int i0 = 0; i0 < 6; i0 += 1)
             {
                 buttons[i0].disable();
-                buttons[i0].setStatus(Button2.State.INVALID);
+                buttons[i0].setState(Button2.State.INVALID);
             }
             
             cursorSlot = -1;
             selectedIndex = -1;
             highlightSlot(cursorSlot);
-            buttons[3].setStatus(Button2.State.SELECT);
+            buttons[3].setState(Button2.State.SELECT);
             animStarted = false;
             
-            if(TripleTriadScene.sessionCards.findStepImage(7, 0) != null)
+            if(TripleTriadScene.rankingScene.findStepImage(7, 0) != null)
             {
                 AppController.dataStore.queuePng(
-                    TripleTriadScene.sessionCards.findStepImage(7, 0).getText(),
+                    TripleTriadScene.rankingScene.findStepImage(7, 0).getValue(),
                     "TripleTriad/Graphics/common/"
                 );
             }
@@ -632,21 +631,21 @@ public class SingleHomeScene extends Task
         else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
-            TripleTriadScene.sessionCards.open(7, 0);
-            TripleTriadScene.sessionCards.setDialogOffset(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.rankingScene.showTutorial(7, 0);
+            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
         }
-        else if(animStarted && !TripleTriadScene.sessionCards.isOpen())
+        else if(animStarted && !TripleTriadScene.rankingScene.isActive())
         {
             // setStep(-1) runs only while saveData.tutorialMain is below 3.
             if(TripleTriadScene.saveData.tutorialMain < 3)
             {
-                TripleTriadScene.sessionCards.setStep(-1);
+                TripleTriadScene.rankingScene.requestAction(-1);
             }
             
-            TripleTriadMenuScene menu = (TripleTriadMenuScene)getMenuScene();
+            TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
             menu.keepDialogOpen = true;
-            menu.resetTabs();
-            menu.highlightTab(2);
+            menu.refreshButtons();
+            menu.selectButton(2);
             focusSlot = 4;
             setLayerNow(20);
         }
@@ -662,10 +661,10 @@ public class SingleHomeScene extends Task
         {
             animStarted = false;
             
-            if(TripleTriadScene.sessionCards.findStepImage(8, 0) != null)
+            if(TripleTriadScene.rankingScene.findStepImage(8, 0) != null)
             {
                 AppController.dataStore.queuePng(
-                    TripleTriadScene.sessionCards.findStepImage(8, 0).getText(),
+                    TripleTriadScene.rankingScene.findStepImage(8, 0).getValue(),
                     "TripleTriad/Graphics/common/"
                 );
             }
@@ -681,12 +680,12 @@ public class SingleHomeScene extends Task
                 TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET)
             );
             
-            TripleTriadScene.sessionCards.open(8, 0);
-            TripleTriadScene.sessionCards.setDialogOffset(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.rankingScene.showTutorial(8, 0);
+            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
         }
-        else if(animStarted && !TripleTriadScene.sessionCards.isOpen())
+        else if(animStarted && !TripleTriadScene.rankingScene.isActive())
         {
-            TripleTriadScene.sessionCards.markCleared();
+            TripleTriadScene.rankingScene.hideTutorial();
             setLayerNow(17);
         }
     }
@@ -698,7 +697,7 @@ public class SingleHomeScene extends Task
      */
     private void stepUnlockA()
     {
-        if(TripleTriadScene.sessionCards.isBusy())
+        if(TripleTriadScene.rankingScene.isAwaitingResponse())
         {
             setLayerNow(0);
             return;
@@ -713,12 +712,12 @@ public class SingleHomeScene extends Task
         else if(!AppController.dataStore.isBusy() && !animStarted)
         {
             animStarted = true;
-            TripleTriadScene.sessionCards.open(22, 0);
-            TripleTriadScene.sessionCards.setDialogOffset(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.rankingScene.showTutorial(22, 0);
+            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
         }
-        else if(animStarted && !TripleTriadScene.sessionCards.isOpen())
+        else if(animStarted && !TripleTriadScene.rankingScene.isActive())
         {
-            TripleTriadScene.sessionCards.markCleared();
+            TripleTriadScene.rankingScene.hideTutorial();
             setLayerNow(18);
         }
     }
@@ -729,7 +728,7 @@ public class SingleHomeScene extends Task
      */
     private void stepUnlockB()
     {
-        if(TripleTriadScene.sessionCards.isBusy())
+        if(TripleTriadScene.rankingScene.isAwaitingResponse())
         {
             setLayerNow(0);
             return;
@@ -749,30 +748,30 @@ public class SingleHomeScene extends Task
                 TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET)
             );
             
-            TripleTriadScene.sessionCards.open(23, 0);
-            TripleTriadScene.sessionCards.setDialogOffset(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.rankingScene.showTutorial(23, 0);
+            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
         }
-        else if(animStarted && !TripleTriadScene.sessionCards.isOpen())
+        else if(animStarted && !TripleTriadScene.rankingScene.isActive())
         {
-            TripleTriadScene.sessionCards.setFinished(true);
+            TripleTriadScene.rankingScene.endTutorial(true);
             
             // This branch runs only when multi play is unlocked. It refreshes the menu and adds
             // one game-rule entry and one trade-rule entry, both with id 0 and the current time.
             // Pending rewards come first, in state 23. Without the unlock, state 19 runs step 25.
-            if(TripleTriadScene.saveData.multiUnlocked)
+            if(TripleTriadScene.rankingScene.hasFlag(25))
             {
-                TripleTriadMenuScene menu = (TripleTriadMenuScene)getMenuScene();
-                menu.updateBadges();
-                menu.updateButtons();
+                TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
+                menu.showBadge();
+                menu.refreshButtons();
                 
                 PlayerData.DateInfo gameInfo = new PlayerData.DateInfo();
                 gameInfo.id = 0;
-                gameInfo.date = TripleTriadScene.elapsedSeconds;
+                gameInfo.registDate = TripleTriadScene.elapsedSeconds;
                 TripleTriadScene.saveData.multiGameRules.add(gameInfo);
                 
                 PlayerData.DateInfo tradeInfo = new PlayerData.DateInfo();
                 tradeInfo.id = 0;
-                tradeInfo.date = TripleTriadScene.elapsedSeconds;
+                tradeInfo.registDate = TripleTriadScene.elapsedSeconds;
                 TripleTriadScene.saveData.multiTradeRules.add(tradeInfo);
                 
                 if(rewardList.size() > 0)
@@ -796,7 +795,7 @@ public class SingleHomeScene extends Task
      */
     private void stepUnlockC()
     {
-        if(TripleTriadScene.sessionCards.isBusy())
+        if(TripleTriadScene.rankingScene.isAwaitingResponse())
         {
             setLayerNow(0);
             return;
@@ -812,15 +811,15 @@ public class SingleHomeScene extends Task
         {
             animStarted = true;
             
-            TripleTriadScene.sessionCards.open(25, 0);
-            TripleTriadScene.sessionCards.setDialogOffset(0.0F, 0.0F, -53.0F);
+            TripleTriadScene.rankingScene.showTutorial(25, 0);
+            TripleTriadScene.rankingScene.setHelperPosition(0.0F, 0.0F, -53.0F);
         }
-        else if(animStarted && !TripleTriadScene.sessionCards.isOpen())
+        else if(animStarted && !TripleTriadScene.rankingScene.isActive())
         {
-            TripleTriadMenuScene menu = (TripleTriadMenuScene)getMenuScene();
-            menu.updateBadges();
-            TripleTriadScene.sessionCards.markCleared();
-            menu.updateButtons();
+            TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
+            menu.showBadge();
+            TripleTriadScene.rankingScene.hideTutorial();
+            menu.refreshButtons();
             
             if(rewardList.size() > 0)
             {
@@ -843,34 +842,34 @@ public class SingleHomeScene extends Task
         {
             setDifficulty(difficulty);
             
-            if(TripleTriadScene.sessionCards.isCleared(23))
+            if(TripleTriadScene.rankingScene.hasFlag(23))
             {
                 highlightSlot(cursorSlot);
             }
             
-            buttons[1].setStatus(Button2.State.DEFAULT);
-            buttons[2].setStatus(Button2.State.DEFAULT);
+            buttons[1].setState(Button2.State.DEFAULT);
+            buttons[2].setState(Button2.State.DEFAULT);
             // sprites[0] starts one screen width to the right and eases back to 0 over 5 frames.
             // The opponent slots and the backlight get the same shift, so the whole row arrives
             // together. Completion is judged from sprites[0] alone.
-            Vector2 basePos = sprites[0].getScreen().getSize();
+            Vec2 basePos = sprites[0].getMain().computeViewSize();
             sprites[0].setPosition(basePos.x, 0.0F, 0.0F);
             
             // Slide the layout in from the right
             for(int i0 = 0; i0 < visibleCount; i0 += 1)
             {
-                Vector3 pos = sprites[23 + i0].getPosition();
+                Vec3 pos = sprites[23 + i0].getPosition();
                 sprites[23 + i0].show();
                 sprites[23 + i0].setPosition(pos.x + basePos.x, pos.y, pos.z);
-                sprites[23 + i0].moveTo(pos.x, pos.y, pos.z, 5, MathUtil.Easing.SUB);
+                sprites[23 + i0].draw(pos.x, pos.y, pos.z, 5, MathUtil.Easing.SUB);
             }
             
-            Vector3 pos = sprites[23 + cursorSlot].getPosition();
+            Vec3 pos = sprites[23 + cursorSlot].getPosition();
             pos.z += 1.0F;
             sprites[38].show();
             sprites[38].setPosition(pos.x + basePos.x, pos.y, pos.z);
-            sprites[38].moveTo(pos.x, pos.y, pos.z, 5, MathUtil.Easing.SUB);
-            sprites[0].moveTo(0.0F, 0.0F, 0.0F, 5, MathUtil.Easing.SUB);
+            sprites[38].draw(pos.x, pos.y, pos.z, 5, MathUtil.Easing.SUB);
+            sprites[0].draw(0.0F, 0.0F, 0.0F, 5, MathUtil.Easing.SUB);
             sprites[0].show();
         }
         else if(!sprites[0].isTransparent())
@@ -878,9 +877,9 @@ public class SingleHomeScene extends Task
             ready = true;
             // Without this achievement date, steps past 3 are not routed. Clearing step 8 stands
             // in for the date by using the current time.
-            long titleTutorialDate = TripleTriadScene.saveData.achievementDates.getDate(409002001);
+            long titleTutorialDate = TripleTriadScene.saveData.achievementDates.getValue(409002001);
             
-            if(TripleTriadScene.sessionCards.isCleared(8))
+            if(TripleTriadScene.rankingScene.hasFlag(8))
             {
                 titleTutorialDate = TripleTriadScene.elapsedSeconds;
             }
@@ -888,38 +887,38 @@ public class SingleHomeScene extends Task
             // Checks run in tutorial order: step 0 goes to state 3, step 1 to state 6 and step 2
             // to state 10. Once step 3 is cleared and the date is set, steps 7, 8, 22, 23 and 25
             // follow. If step 3 is not cleared or the date is missing, state 12 runs step 3.
-            if(!TripleTriadScene.sessionCards.isCleared(0))
+            if(!TripleTriadScene.rankingScene.hasFlag(0))
             {
                 setLayerNow(3);
             }
-            else if(!TripleTriadScene.sessionCards.isCleared(1))
+            else if(!TripleTriadScene.rankingScene.hasFlag(1))
             {
                 setLayerNow(6);
             }
-            else if(!TripleTriadScene.sessionCards.isCleared(2))
+            else if(!TripleTriadScene.rankingScene.hasFlag(2))
             {
                 setLayerNow(10);
             }
-            else if(TripleTriadScene.sessionCards.isCleared(3) && titleTutorialDate > 0L)
+            else if(TripleTriadScene.rankingScene.hasFlag(3) && titleTutorialDate > 0L)
             {
-                if(!TripleTriadScene.sessionCards.isCleared(7))
+                if(!TripleTriadScene.rankingScene.hasFlag(7))
                 {
                     setLayerNow(15);
                     cursorSlot = -1;
                 }
-                else if(TripleTriadScene.sessionCards.isCleared(7) && !TripleTriadScene.sessionCards.isCleared(8))
+                else if(TripleTriadScene.rankingScene.hasFlag(7) && !TripleTriadScene.rankingScene.hasFlag(8))
                 {
                     setLayerNow(16);
                 }
-                else if(TripleTriadScene.sessionCards.isCleared(8) && !TripleTriadScene.sessionCards.isCleared(22))
+                else if(TripleTriadScene.rankingScene.hasFlag(8) && !TripleTriadScene.rankingScene.hasFlag(22))
                 {
                     setLayerNow(17);
                 }
-                else if(TripleTriadScene.sessionCards.isCleared(22) && !TripleTriadScene.sessionCards.isCleared(23))
+                else if(TripleTriadScene.rankingScene.hasFlag(22) && !TripleTriadScene.rankingScene.hasFlag(23))
                 {
                     setLayerNow(18);
                 }
-                else if(TripleTriadScene.sessionCards.isCleared(23) && !TripleTriadScene.sessionCards.isCleared(25) && !TripleTriadScene.saveData.multiUnlocked)
+                else if(TripleTriadScene.rankingScene.hasFlag(23) && !TripleTriadScene.rankingScene.hasFlag(25) && !TripleTriadScene.rankingScene.hasFlag(25))
                 {
                     highlightSlot(cursorSlot);
                     setLayerNow(19);
@@ -933,7 +932,7 @@ public class SingleHomeScene extends Task
                     }
                     else
                     {
-                        if(TripleTriadScene.sessionCards.isCleared(0))
+                        if(TripleTriadScene.rankingScene.hasFlag(0))
                         {
                             highlightSlot(cursorSlot);
                         }
@@ -960,13 +959,13 @@ public class SingleHomeScene extends Task
     {
         if(getElapsed() == 0)
         {
-            if(getPrevState() != 21)
+            if(getPrevLayer() != 21)
             {
                 highlightSlot(cursorSlot);
             }
             
             // Uses the same achievement date that routeProgress checks.
-            if(TripleTriadScene.saveData.achievementDates.getDate(409002001) > 0L)
+            if(TripleTriadScene.saveData.achievementDates.getValue(409002001) > 0L)
             {
                 hasTickets = true;
             }
@@ -975,48 +974,48 @@ public class SingleHomeScene extends Task
                 hasTickets = false;
             }
             
-            if(TripleTriadScene.sessionCards.isCleared(0))
+            if(TripleTriadScene.rankingScene.hasFlag(0))
             {
-                if(TripleTriadScene.sessionCards.isCleared(1) && !TripleTriadScene.sessionCards.isCleared(2))
+                if(TripleTriadScene.rankingScene.hasFlag(1) && !TripleTriadScene.rankingScene.hasFlag(2))
                 {
-                    TripleTriadMenuScene menu = (TripleTriadMenuScene)getMenuScene();
-                    sprites[23].setStyle(1);
-                    TripleTriadScene.sessionCards.setCursorState(TutorialHelper.CursorState.POINTER);
-                    TripleTriadScene.sessionCards.showCursor();
-                    float tabOffset = menu.getTabY();
-                    TripleTriadScene.sessionCards.moveCursorTo(0.0F, tabOffset + 100.0F, -55.0F);
+                    TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
+                    sprites[23].setFrame(1);
+                    TripleTriadScene.rankingScene.setTypeId(TutorialHelper.CursorState.POINTER);
+                    TripleTriadScene.rankingScene.restartCursor();
+                    float tabOffset = menu.getFrameOffsetY();
+                    TripleTriadScene.rankingScene.setCursorPosition(0.0F, tabOffset + 100.0F, -55.0F);
                     TripleTriadScene.setInputLocked(true);
                 }
-                else if(TripleTriadScene.sessionCards.isCleared(2) && (!TripleTriadScene.sessionCards.isCleared(3) || !hasTickets))
+                else if(TripleTriadScene.rankingScene.hasFlag(2) && (!TripleTriadScene.rankingScene.hasFlag(3) || !hasTickets))
                 {
-                    TripleTriadScene.sessionCards.setCursorState(TutorialHelper.CursorState.POINTER);
-                    TripleTriadScene.sessionCards.showCursor();
+                    TripleTriadScene.rankingScene.setTypeId(TutorialHelper.CursorState.POINTER);
+                    TripleTriadScene.rankingScene.restartCursor();
                     
-                    Vector3 pos = sprites[24].getScreenPosition();
+                    Vec3 pos = sprites[24].getWorldPosition();
                     pos.y += 100.0F;
                     pos.z = -55.0F;
-                    TripleTriadScene.sessionCards.setCursorPosition(pos);
+                    TripleTriadScene.rankingScene.setCursorPosition(pos);
                     
                     for(int i0 = 0; i0 < 6; i0 += 1)
                     {
                         buttons[i0].disable();
-                        buttons[i0].setStatus(Button2.State.INVALID);
+                        buttons[i0].setState(Button2.State.INVALID);
                     }
                     
                     buttons[0].enable();
-                    buttons[0].setStatus(Button2.State.DEFAULT);
-                    buttons[3].setStatus(Button2.State.SELECT);
+                    buttons[0].setState(Button2.State.DEFAULT);
+                    buttons[3].setState(Button2.State.SELECT);
                 }
-                else if(!TripleTriadScene.sessionCards.isCleared(3) || TripleTriadScene.sessionCards.isCleared(7))
+                else if(!TripleTriadScene.rankingScene.hasFlag(3) || TripleTriadScene.rankingScene.hasFlag(7))
                 {
-                    if(getPrevState() != 21)
+                    if(getPrevLayer() != 21)
                     {
                         // The arrow buttons and the next button are re-enabled here, except after
                         // a page slide, where they stay as they were.
                         for(int i0 = 0; i0 <= 2; i0 += 1)
                         {
                             buttons[i0].enable();
-                            buttons[i0].setStatus(Button2.State.DEFAULT);
+                            buttons[i0].setState(Button2.State.DEFAULT);
                         }
                     }
                     
@@ -1025,35 +1024,35 @@ public class SingleHomeScene extends Task
                 }
                 else
                 {
-                    TripleTriadMenuScene menu = (TripleTriadMenuScene)getMenuScene();
-                    menu.resetTabs();
-                    menu.highlightTab(2);
+                    TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
+                    menu.refreshButtons();
+                    menu.selectButton(2);
                     focusSlot = 4;
                     selectedIndex = -1;
-                    TripleTriadScene.sessionCards.setCursorState(TutorialHelper.CursorState.POINTER);
-                    TripleTriadScene.sessionCards.showCursor();
-                    float tabOffset = menu.getTabY();
-                    TripleTriadScene.sessionCards.moveCursorTo(0.0F, tabOffset + 100.0F, -55.0F);
+                    TripleTriadScene.rankingScene.setTypeId(TutorialHelper.CursorState.POINTER);
+                    TripleTriadScene.rankingScene.restartCursor();
+                    float tabOffset = menu.getFrameOffsetY();
+                    TripleTriadScene.rankingScene.setCursorPosition(0.0F, tabOffset + 100.0F, -55.0F);
                     TripleTriadScene.setInputLocked(true);
                 }
             }
             else
             {
-                TripleTriadScene.sessionCards.setCursorState(TutorialHelper.CursorState.POINTER);
-                TripleTriadScene.sessionCards.showCursor();
+                TripleTriadScene.rankingScene.setTypeId(TutorialHelper.CursorState.POINTER);
+                TripleTriadScene.rankingScene.restartCursor();
                 
-                Vector3 pos = sprites[23].getScreenPosition();
+                Vec3 pos = sprites[23].getWorldPosition();
                 pos.y += 50.0F;
                 pos.z = -250.0F;
-                TripleTriadScene.sessionCards.setCursorPosition(pos);
+                TripleTriadScene.rankingScene.setCursorPosition(pos);
                 
                 for(int i0 = 0; i0 < 6; i0 += 1)
                 {
                     buttons[i0].disable();
-                    buttons[i0].setStatus(Button2.State.INVALID);
+                    buttons[i0].setState(Button2.State.INVALID);
                 }
                 
-                buttons[3].setStatus(Button2.State.SELECT);
+                buttons[3].setState(Button2.State.SELECT);
             }
             
             hoverIndex = -1;
@@ -1064,64 +1063,64 @@ public class SingleHomeScene extends Task
         // points at the top slot, then at the next button once something is picked. With step 2
         // cleared but step 3 or the date missing, it points at the second slot, then at the next
         // button.
-        Vector3 cursorPos;
+        Vec3 cursorPos;
         
-        if(!TripleTriadScene.sessionCards.isCleared(0))
+        if(!TripleTriadScene.rankingScene.hasFlag(0))
         {
             if(selectedIndex == -1)
             {
-                cursorPos = sprites[23].getScreenPosition();
+                cursorPos = sprites[23].getWorldPosition();
                 cursorPos.y += 140.0F;
             }
             else
             {
-                if(TripleTriadScene.sessionCards.isOpen())
+                if(TripleTriadScene.rankingScene.isActive())
                 {
-                    TripleTriadScene.sessionCards.closeDialog();
+                    TripleTriadScene.rankingScene.close();
                 }
                 
-                cursorPos = sprites[4].getScreenPosition();
+                cursorPos = sprites[4].getWorldPosition();
                 cursorPos.y += 100.0F;
             }
             
             cursorPos.z = -250.0F;
-            TripleTriadScene.sessionCards.setCursorPosition(cursorPos);
+            TripleTriadScene.rankingScene.setCursorPosition(cursorPos);
         }
-        else if(TripleTriadScene.sessionCards.isCleared(1) && !TripleTriadScene.sessionCards.isCleared(2))
+        else if(TripleTriadScene.rankingScene.hasFlag(1) && !TripleTriadScene.rankingScene.hasFlag(2))
         {
-            TripleTriadMenuScene menu = (TripleTriadMenuScene)getMenuScene();
-            float tabOffset = menu.getTabY();
-            TripleTriadScene.sessionCards.moveCursorTo(0.0F, tabOffset + 100.0F, -55.0F);
-            menu.highlightTab(2);
+            TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
+            float tabOffset = menu.getFrameOffsetY();
+            TripleTriadScene.rankingScene.setCursorPosition(0.0F, tabOffset + 100.0F, -55.0F);
+            menu.selectButton(2);
         }
-        else if(!TripleTriadScene.sessionCards.isCleared(2) || TripleTriadScene.sessionCards.isCleared(3) && hasTickets)
+        else if(!TripleTriadScene.rankingScene.hasFlag(2) || TripleTriadScene.rankingScene.hasFlag(3) && hasTickets)
         {
-            if(TripleTriadScene.sessionCards.isCleared(3) && !TripleTriadScene.sessionCards.isCleared(7))
+            if(TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7))
             {
-                TripleTriadMenuScene menu = (TripleTriadMenuScene)getMenuScene();
-                float tabOffset = menu.getTabY();
-                TripleTriadScene.sessionCards.moveCursorTo(0.0F, tabOffset + 100.0F, -55.0F);
+                TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
+                float tabOffset = menu.getFrameOffsetY();
+                TripleTriadScene.rankingScene.setCursorPosition(0.0F, tabOffset + 100.0F, -55.0F);
             }
         }
         else
         {
             if(selectedIndex == -1)
             {
-                cursorPos = sprites[24].getScreenPosition();
+                cursorPos = sprites[24].getWorldPosition();
                 cursorPos.y += 140.0F;
             }
             else
             {
-                cursorPos = sprites[4].getScreenPosition();
+                cursorPos = sprites[4].getWorldPosition();
                 cursorPos.y += 100.0F;
             }
             
             cursorPos.z = -250.0F;
-            TripleTriadScene.sessionCards.setCursorPosition(cursorPos);
+            TripleTriadScene.rankingScene.setCursorPosition(cursorPos);
         }
         
         // The screen takes no input while the menu is in state 27.
-        if(((TripleTriadMenuScene)getMenuScene()).getState() == 27)
+        if(((TripleTriadMenuScene)getParent()).getLayer() == 27)
         {
             return;
         }
@@ -1130,24 +1129,24 @@ public class SingleHomeScene extends Task
         if(selectedIndex == -1)
         {
             buttons[0].disable();
-            buttons[0].setStatus(Button2.State.INVALID);
+            buttons[0].setState(Button2.State.INVALID);
         }
-        else if(buttons[0].getStatus() == Button2.State.INVALID)
+        else if(buttons[0].getState() == Button2.State.INVALID)
         {
-            buttons[0].setStatus(Button2.State.DEFAULT);
+            buttons[0].setState(Button2.State.DEFAULT);
             buttons[0].enable();
         }
         
         // Starts a single-player match by storing the picked opponent id. State 26 then slides the
         // page out and enters state 11.
-        if(buttons[0].isClicked() && selectedIndex != -1)
+        if(buttons[0].isDecided() && selectedIndex != -1)
         {
-            TripleTriadScene.sessionCards.hideCursor();
+            TripleTriadScene.rankingScene.clearDelay();
             TripleTriadScene.gameMode = TripleTriadScene.GameMode.SINGLE;
             TripleTriadScene.settings.setGameMode(TripleTriadScene.GameMode.SINGLE);
             pendingResult = 11;
             CardData.ConditionData condition = (CardData.ConditionData)filteredList.get(selectedIndex);
-            TripleTriadScene.saveData.selectedOpponentId = condition.id;
+            TripleTriadScene.settings.setNpcId(condition.id);
             setLayerNow(26);
         }
         
@@ -1155,7 +1154,7 @@ public class SingleHomeScene extends Task
         // in the else branch below. Releasing the pointer resets the count.
         if(!AppController.imageCache.touchInput.isAnyActive() || idleFrames <= 3)
         {
-            if(buttons[1].isClicked())
+            if(buttons[1].isDecided())
             {
                 // Pages wrap: before the first comes the last, and after the last comes the first.
                 pageIndex -= 1;
@@ -1169,7 +1168,7 @@ public class SingleHomeScene extends Task
                 return;
             }
             
-            if(buttons[2].isClicked())
+            if(buttons[2].isDecided())
             {
                 pageIndex += 1;
                 
@@ -1182,7 +1181,7 @@ public class SingleHomeScene extends Task
                 return;
             }
             
-            if(buttons[3].isClicked())
+            if(buttons[3].isDecided())
             {
                 difficulty = IconTable.Difficulty.EASY;
                 setDifficulty(IconTable.Difficulty.EASY);
@@ -1191,7 +1190,7 @@ public class SingleHomeScene extends Task
                 return;
             }
             
-            if(buttons[4].isClicked())
+            if(buttons[4].isDecided())
             {
                 difficulty = IconTable.Difficulty.NORMAL;
                 setDifficulty(IconTable.Difficulty.NORMAL);
@@ -1200,7 +1199,7 @@ public class SingleHomeScene extends Task
                 return;
             }
             
-            if(buttons[5].isClicked())
+            if(buttons[5].isDecided())
             {
                 difficulty = IconTable.Difficulty.NORMAL;
                 setDifficulty(IconTable.Difficulty.HARD);
@@ -1229,7 +1228,7 @@ public class SingleHomeScene extends Task
             // unlocked. Between clearing step 0 and clearing step 1, releases select nothing.
             if(AppController.imageCache.touchInput.isAnyEnded())
             {
-                if(TripleTriadScene.sessionCards.isCleared(0) && !TripleTriadScene.sessionCards.isCleared(1))
+                if(TripleTriadScene.rankingScene.hasFlag(0) && !TripleTriadScene.rankingScene.hasFlag(1))
                 {
                     hoverIndex = -1;
                 }
@@ -1250,7 +1249,7 @@ public class SingleHomeScene extends Task
                             TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT)
                         );
                         
-                        if(isPlayable(hoverIndex) && TripleTriadScene.sessionCards.isCleared(7))
+                        if(isPlayable(hoverIndex) && TripleTriadScene.rankingScene.hasFlag(7))
                         {
                             selectedOpponent = hoverIndex;
                             setLayerNow(22);
@@ -1269,10 +1268,10 @@ public class SingleHomeScene extends Task
         else
         {
             // Swiping across the opponent row turns the page
-            Vector3 showPos = sprites[0].getScreenPosition("hook_chara_opponent_01");
-            Vector3 hidePos = sprites[0].getScreenPosition("hook_chara_opponent_05");
-            Vector2 touchPos = AppController.imageCache.touchInput.getPrimaryPosition();
-            Vector2 touchStart = AppController.imageCache.touchInput.getLastPosition();
+            Vec3 showPos = sprites[0].getScreenPosition("hook_chara_opponent_01");
+            Vec3 hidePos = sprites[0].getScreenPosition("hook_chara_opponent_05");
+            Vec2 touchPos = AppController.imageCache.touchInput.getPrimaryPosition();
+            Vec2 touchStart = AppController.imageCache.touchInput.getPrimaryDelta();
             
             // A swipe counts only inside the opponent row. That band runs from 50 left of the
             // first hook to 50 right of the fifth, and 80 above or below the first hook's height.
@@ -1297,7 +1296,7 @@ public class SingleHomeScene extends Task
                 return;
             }
 
-            if(!TripleTriadScene.sessionCards.isCleared(8))
+            if(!TripleTriadScene.rankingScene.hasFlag(8))
             {
                 return;
             }
@@ -1344,16 +1343,16 @@ public class SingleHomeScene extends Task
         {
             for(int i0 = 0; i0 < visibleCount; i0 += 1)
             {
-                Vector3 pos = sprites[23 + i0].getOffset();
-                sprites[23 + i0].setOpacity(1.0F);
+                Vec3 pos = sprites[23 + i0].getOffset();
+                sprites[23 + i0].setAlpha(1.0F);
                 
                 if(slideDirection == SlideDirection.LEFT)
                 {
-                    sprites[23 + i0].moveOffsetTo(-10.0F, 0.0F, pos.z, 5);
+                    sprites[23 + i0].setOffsetTween(-10.0F, 0.0F, pos.z, 5, MathUtil.Easing.LINEAR, 0, null);
                 }
                 else
                 {
-                    sprites[23 + i0].moveOffsetTo(10.0F, 0.0F, pos.z, 5);
+                    sprites[23 + i0].setOffsetTween(10.0F, 0.0F, pos.z, 5, MathUtil.Easing.LINEAR, 0, null);
                 }
             }
         }
@@ -1364,17 +1363,17 @@ public class SingleHomeScene extends Task
             
             for(int i0 = 0; i0 < visibleCount; i0 += 1)
             {
-                Vector3 pos = sprites[23 + i0].getOffset();
+                Vec3 pos = sprites[23 + i0].getOffset();
                 
                 if(slideDirection == SlideDirection.LEFT)
                 {
                     sprites[23 + i0].setOffset(10.0F, 0.0F, pos.z);
-                    sprites[23 + i0].moveOffsetTo(0.0F, 0.0F, pos.z, 5);
+                    sprites[23 + i0].setOffsetTween(0.0F, 0.0F, pos.z, 5, MathUtil.Easing.LINEAR, 0, null);
                 }
                 else
                 {
                     sprites[23 + i0].setOffset(-10.0F, 0.0F, pos.z);
-                    sprites[23 + i0].moveOffsetTo(0.0F, 0.0F, pos.z, 5);
+                    sprites[23 + i0].setOffsetTween(0.0F, 0.0F, pos.z, 5, MathUtil.Easing.LINEAR, 0, null);
                 }
             }
         }
@@ -1395,16 +1394,16 @@ public class SingleHomeScene extends Task
     {
         if(getElapsed() == 0)
         {
-            setBlocked(true);
+            setBlocked(true, getGroup());
             TripleTriadScene.lastSelection = selectedCard;
-            TripleTriadScene.settings.saveSelection(selectedCard);
-            Vector2 basePos = sprites[0].getScreen().getSize();
-            sprites[0].moveTo(-basePos.x, 0.0F, 0.0F, 5, MathUtil.Easing.ADD);
+            TripleTriadScene.settings.setLastUnlockedNpcId(selectedCard);
+            Vec2 basePos = sprites[0].getMain().computeViewSize();
+            sprites[0].draw(-basePos.x, 0.0F, 0.0F, 5, MathUtil.Easing.ADD);
             
             for(int i0 = 0; i0 < visibleCount; i0 += 1)
             {
-                Vector3 pos = sprites[23 + i0].getPosition();
-                sprites[23 + i0].moveTo(
+                Vec3 pos = sprites[23 + i0].getPosition();
+                sprites[23 + i0].draw(
                     -basePos.x + pos.x,
                     pos.y,
                     pos.z,
@@ -1413,15 +1412,15 @@ public class SingleHomeScene extends Task
                 );
             }
             
-            Vector3 pos = sprites[23 + cursorSlot].getPosition();
+            Vec3 pos = sprites[23 + cursorSlot].getPosition();
             pos.z += 1.0F;
-            sprites[38].moveTo(-basePos.x + pos.x, pos.y, pos.z, 5, MathUtil.Easing.ADD);
+            sprites[38].draw(-basePos.x + pos.x, pos.y, pos.z, 5, MathUtil.Easing.ADD);
             return;
         }
         
         if(!sprites[0].isTransparent())
         {
-            enterScene(pendingResult);
+            terminate(pendingResult);
         }
     }
     
@@ -1440,13 +1439,13 @@ public class SingleHomeScene extends Task
             }
             
             dialog = (OKDialog)attach(new OKDialog());
-            dialog.setSize(CommonDialog.Size.SMALL);
-            dialog.addButton(0, "ssa/common/common_button_ok.ssa", "collision");
+            dialog.setDialogSize(CommonDialog.Size.SMALL);
+            dialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
             
-            String template = TripleTriadScene.cardDatabase.findText(
+            String template = TripleTriadScene.cardDatabase.getText(
                 "TripleTriad/Sheets/system_text.bin",
                 "dialog_0201002".toCharArray()
-            ).getText();
+            ).getValue();
             
             // selectedOpponent is a slot, so it is turned into an index into filteredList: page 2,
             // slot 3 gives 13. The text names the opponent given by unlockOpponentId, not the
@@ -1454,39 +1453,39 @@ public class SingleHomeScene extends Task
             int slot = pageIndex * 5 + selectedOpponent;
             CardData.ConditionData selected = (CardData.ConditionData)filteredList.get(slot);
             CardData.ConditionData master = TripleTriadScene.cardDatabase.findNpc(
-                selected.unlockOpponentId
+                selected.group
             );
             
             // Any level other than the three below leaves {NPC_LEVEL} in the text.
-            template = template.replace("{NPC_NAME}", master.name.getText());
+            template = template.replace("{NPC_NAME}", master.name.getValue());
             
-            switch(master.level)
+            switch(master.iconLevel)
             {
                 case EASY:
                     template = template.replace(
                         "{NPC_LEVEL}",
-                        TripleTriadScene.cardDatabase.findText(
+                        TripleTriadScene.cardDatabase.getText(
                             "TripleTriad/Sheets/system_text.bin",
                             "system_0201002".toCharArray()
-                        ).getText()
+                        ).getValue()
                     );
                     break;
                 case NORMAL:
                     template = template.replace(
                         "{NPC_LEVEL}",
-                        TripleTriadScene.cardDatabase.findText(
+                        TripleTriadScene.cardDatabase.getText(
                             "TripleTriad/Sheets/system_text.bin",
                             "system_0201003".toCharArray()
-                        ).getText()
+                        ).getValue()
                     );
                     break;
                 case HARD:
                     template = template.replace(
                         "{NPC_LEVEL}",
-                        TripleTriadScene.cardDatabase.findText(
+                        TripleTriadScene.cardDatabase.getText(
                             "TripleTriad/Sheets/system_text.bin",
                             "system_0201004".toCharArray()
-                        ).getText()
+                        ).getValue()
                     );
                     break;
                 default:
@@ -1502,71 +1501,71 @@ public class SingleHomeScene extends Task
                 buttons[i0].enable();
             }
             
-            dialog.dismiss();
+            dialog.exit();
             dialog = null;
             setLayerNow(20);
         }
-        else if(dialog.isShown() && !dialog.isBusy())
+        else if(dialog.isRunning() && dialog.hasChoice())
         {
-            dialog.confirm();
+            dialog.close();
         }
         
         // This repeats the cursor tracking from updateSelection, so the tutorial pointer stays in
         // place while the dialog is up.
-        Vector3 cursorPos;
+        Vec3 cursorPos;
         
-        if(!TripleTriadScene.sessionCards.isCleared(0))
+        if(!TripleTriadScene.rankingScene.hasFlag(0))
         {
             if(selectedIndex == -1)
             {
-                cursorPos = sprites[23].getScreenPosition();
+                cursorPos = sprites[23].getWorldPosition();
                 cursorPos.y += 140.0F;
             }
             else
             {
-                if(TripleTriadScene.sessionCards.isOpen())
+                if(TripleTriadScene.rankingScene.isActive())
                 {
-                    TripleTriadScene.sessionCards.closeDialog();
+                    TripleTriadScene.rankingScene.close();
                 }
                 
-                cursorPos = sprites[4].getScreenPosition();
+                cursorPos = sprites[4].getWorldPosition();
                 cursorPos.y += 100.0F;
             }
             
             cursorPos.z = -250.0F;
-            TripleTriadScene.sessionCards.setCursorPosition(cursorPos);
+            TripleTriadScene.rankingScene.setCursorPosition(cursorPos);
         }
-        else if(TripleTriadScene.sessionCards.isCleared(1) && !TripleTriadScene.sessionCards.isCleared(2))
+        else if(TripleTriadScene.rankingScene.hasFlag(1) && !TripleTriadScene.rankingScene.hasFlag(2))
         {
-            TripleTriadMenuScene menu = (TripleTriadMenuScene)getMenuScene();
-            float tabOffset = menu.getTabY();
-            TripleTriadScene.sessionCards.moveCursorTo(0.0F, tabOffset + 100.0F, -55.0F);
-            menu.highlightTab(2);
+            TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
+            float tabOffset = menu.getFrameOffsetY();
+            TripleTriadScene.rankingScene.setCursorPosition(0.0F, tabOffset + 100.0F, -55.0F);
+            menu.selectButton(2);
         }
-        else if(!TripleTriadScene.sessionCards.isCleared(2) || TripleTriadScene.sessionCards.isCleared(3) && hasTickets)
+        else if(!TripleTriadScene.rankingScene.hasFlag(2) || TripleTriadScene.rankingScene.hasFlag(3) && hasTickets)
         {
-            if(TripleTriadScene.sessionCards.isCleared(3) && !TripleTriadScene.sessionCards.isCleared(7))
+            if(TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7))
             {
-                TripleTriadMenuScene menu = (TripleTriadMenuScene)getMenuScene();
-                float tabOffset = menu.getTabY();
-                TripleTriadScene.sessionCards.moveCursorTo(0.0F, tabOffset + 100.0F, -55.0F);
+                TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
+                float tabOffset = menu.getFrameOffsetY();
+                TripleTriadScene.rankingScene.setCursorPosition(0.0F, tabOffset + 100.0F, -55.0F);
             }
         }
         else
         {
             if(selectedIndex == -1)
             {
-                cursorPos = sprites[24].getScreenPosition();
+                cursorPos = sprites[24].getWorldPosition();
                 cursorPos.y += 140.0F;
             }
             else
             {
-                cursorPos = sprites[4].getScreenPosition();
+                cursorPos = sprites[4].getWorldPosition();
                 cursorPos.y += 100.0F;
             }
             
             cursorPos.z = -250.0F;
-            TripleTriadScene.sessionCards.setCursorPosition(cursorPos);
+            TripleTriadScene.rankingScene.setCursorPosition(cursorPos);
         }
     }
     
@@ -1578,7 +1577,7 @@ public class SingleHomeScene extends Task
      */
     private void stepRewardDialog()
     {
-        if(((TripleTriadMenuScene)getMenuScene()).getState() == 27)
+        if(((TripleTriadMenuScene)getParent()).getLayer() == 27)
         {
             setLayerNow(0);
             return;
@@ -1588,8 +1587,8 @@ public class SingleHomeScene extends Task
         {
             // Sound effects drop to 30% of the user volume for the jingle and return to full once
             // the dialog is shown.
-            AppController.audioManager.setSeVolume(
-                (float)TripleTriadScene.settings.getVolume() / 100.0F * 0.3F
+            AppController.audioManager.setEffectVolume(
+                (float)TripleTriadScene.settings.getSeVolume() / 100.0F * 0.3F
             );
             
             AppController.audioManager.musicChannels.play(
@@ -1597,13 +1596,13 @@ public class SingleHomeScene extends Task
             );
             
             dialog = (OKDialog)attach(new OKDialog());
-            String template = TripleTriadScene.cardDatabase.findText(
+            String template = TripleTriadScene.cardDatabase.getText(
                 "TripleTriad/Sheets/system_text.bin",
                 "dialog_0201001".toCharArray()
-            ).getText();
+            ).getValue();
             
             CardData.ConditionData reward = (CardData.ConditionData)rewardList.get(rewardIndex);
-            TripleTriadScene.saveData.rewardDates.setDate(reward.id, TripleTriadScene.elapsedSeconds);
+            TripleTriadScene.saveData.rewardDates.putValue(reward.id, TripleTriadScene.elapsedSeconds);
             CardData.ConditionData master = TripleTriadScene.cardDatabase.findNpc(reward.id);
             
             if(master == null)
@@ -1612,7 +1611,7 @@ public class SingleHomeScene extends Task
                 return;
             }
             
-            difficulty = master.level;
+            difficulty = master.iconLevel;
             setDifficulty(difficulty);
             
             // Finds the page and slot for the reward's opponent: index 12 gives page 2, slot 2.
@@ -1629,36 +1628,36 @@ public class SingleHomeScene extends Task
             }
             
             highlightSlot(cursorSlot);
-            IconTable.Difficulty level = master.level;
-            template = template.replace("{NPC_NAME}", master.name.getText());
+            IconTable.Difficulty level = master.iconLevel;
+            template = template.replace("{NPC_NAME}", master.name.getValue());
             
             switch(level)
             {
                 case EASY:
                     template = template.replace(
                         "{NPC_LEVEL}",
-                        TripleTriadScene.cardDatabase.findText(
+                        TripleTriadScene.cardDatabase.getText(
                             "TripleTriad/Sheets/system_text.bin",
                             "system_0201002".toCharArray()
-                        ).getText()
+                        ).getValue()
                     );
                     break;
                 case NORMAL:
                     template = template.replace(
                         "{NPC_LEVEL}",
-                        TripleTriadScene.cardDatabase.findText(
+                        TripleTriadScene.cardDatabase.getText(
                             "TripleTriad/Sheets/system_text.bin",
                             "system_0201003".toCharArray()
-                        ).getText()
+                        ).getValue()
                     );
                     break;
                 case HARD:
                     template = template.replace(
                         "{NPC_LEVEL}",
-                        TripleTriadScene.cardDatabase.findText(
+                        TripleTriadScene.cardDatabase.getText(
                             "TripleTriad/Sheets/system_text.bin",
                             "system_0201004".toCharArray()
-                        ).getText()
+                        ).getValue()
                     );
                     break;
                 default:
@@ -1671,7 +1670,7 @@ public class SingleHomeScene extends Task
         
         if(dialog.isIdle())
         {
-            dialog.dismiss();
+            dialog.exit();
             dialog = null;
             rewardIndex += 1;
             
@@ -1687,13 +1686,13 @@ public class SingleHomeScene extends Task
                 setLayerNow(0);
             }
         }
-        else if(dialog.isShown() && !dialog.isBusy())
+        else if(dialog.isRunning() && dialog.hasChoice())
         {
-            AppController.audioManager.setSeVolume(
-                (float)TripleTriadScene.settings.getVolume() / 100.0F
+            AppController.audioManager.setEffectVolume(
+                (float)TripleTriadScene.settings.getSeVolume() / 100.0F
             );
             
-            dialog.confirm();
+            dialog.close();
         }
     }
     
@@ -1739,59 +1738,59 @@ public class SingleHomeScene extends Task
         int winScale = placeValueFor(win);
         int winValue = win * winScale;
         
-        sprites[8].setNumber(winValue / 10000);
+        sprites[8].showNumber(winValue / 10000);
         if(win < 10)
         {
             sprites[9].hide();
         }
         
-        sprites[9].setNumber(winValue % 10000 / 1000);
+        sprites[9].showNumber(winValue % 10000 / 1000);
         
         if(win < 100)
         {
             sprites[10].hide();
         }
         
-        sprites[10].setNumber(winValue % 1000 / 100);
+        sprites[10].showNumber(winValue % 1000 / 100);
         
         if(win < 1000)
         {
             sprites[11].hide();
         }
         
-        sprites[11].setNumber(winValue % 100 / 10);
+        sprites[11].showNumber(winValue % 100 / 10);
         
         if(win < 10000)
         {
             sprites[12].hide();
         }
         
-        sprites[12].setNumber(winValue % 10);
+        sprites[12].showNumber(winValue % 10);
         int drawScale = placeValueFor(draw);
         int drawValue = draw * drawScale;
-        sprites[13].setNumber(drawValue / 10000);
-        sprites[14].setNumber(drawValue % 10000 / 1000);
+        sprites[13].showNumber(drawValue / 10000);
+        sprites[14].showNumber(drawValue % 10000 / 1000);
         
         if(draw < 10)
         {
             sprites[14].hide();
         }
         
-        sprites[15].setNumber(drawValue % 1000 / 100);
+        sprites[15].showNumber(drawValue % 1000 / 100);
         
         if(draw < 100)
         {
             sprites[15].hide();
         }
         
-        sprites[16].setNumber(drawValue % 100 / 10);
+        sprites[16].showNumber(drawValue % 100 / 10);
         
         if(draw < 1000)
         {
             sprites[16].hide();
         }
         
-        sprites[17].setNumber(drawValue % 10);
+        sprites[17].showNumber(drawValue % 10);
         
         if(draw < 10000)
         {
@@ -1800,29 +1799,29 @@ public class SingleHomeScene extends Task
         
         int streakScale = placeValueFor(streak);
         int streakValue = streak * streakScale;
-        sprites[18].setNumber(streakValue / 10000);
-        sprites[19].setNumber(streakValue % 10000 / 1000);
+        sprites[18].showNumber(streakValue / 10000);
+        sprites[19].showNumber(streakValue % 10000 / 1000);
         
         if(streak < 10)
         {
             sprites[19].hide();
         }
         
-        sprites[20].setNumber(streakValue % 1000 / 100);
+        sprites[20].showNumber(streakValue % 1000 / 100);
         
         if(streak < 100)
         {
             sprites[20].hide();
         }
         
-        sprites[21].setNumber(streakValue % 100 / 10);
+        sprites[21].showNumber(streakValue % 100 / 10);
         
         if(streak < 1000)
         {
             sprites[21].hide();
         }
         
-        sprites[22].setNumber(streakValue % 10);
+        sprites[22].showNumber(streakValue % 10);
         
         if(streak < 10000)
         {
@@ -1875,7 +1874,7 @@ public class SingleHomeScene extends Task
         }
         
         // The page number is shown as two digits, and the tens digit appears only from page 10.
-        sprites[33].setNumber((pageIndex + 1) / 10);
+        sprites[33].showNumber((pageIndex + 1) / 10);
         
         if(pageIndex + 1 >= 10)
         {
@@ -1886,14 +1885,14 @@ public class SingleHomeScene extends Task
             sprites[33].hide();
         }
         
-        sprites[34].setNumber((pageIndex + 1) % 10);
+        sprites[34].showNumber((pageIndex + 1) % 10);
         sprites[38].hide();
         
         int cardIndex;
         
         for(int i0 = 0; i0 < visibleCount; i0 += 1)
         {
-            sprites[23 + i0].changeAnimation("ssa/single/opponent.ssa");
+            sprites[23 + i0].loadTextureAuto("ssa/single/opponent.ssa");
             sprites[23 + i0].setOffset(0.0F, 0.0F, 0.0F);
             sprites[23 + i0].show();
             cardIndex = (pageStart + i0) % total;
@@ -1909,7 +1908,7 @@ public class SingleHomeScene extends Task
                 if(hasCollected(condition.id) || difficulty == IconTable.Difficulty.EASY && pageIndex == 0 && i0 == 0)
                 {
                     opponentEnabled[i0] = true;
-                    sprites[23 + i0].setStyle(1);
+                    sprites[23 + i0].setFrame(1);
                     
                     // The "new" icon shows when isAlreadyWon holds.
                     if(isAlreadyWon(condition.id))
@@ -1921,13 +1920,13 @@ public class SingleHomeScene extends Task
                 else
                 {
                     opponentEnabled[i0] = false;
-                    sprites[23 + i0].setStyle(2);
+                    sprites[23 + i0].setFrame(2);
                 }
                 
                 String imageName = "TripleTriad/Graphics/common/Opponent/" +
-                                   condition.imageName.getText();
+                                   condition.code.getValue();
                 
-                sprites[23 + i0].setHookImage(imageName, "hook");
+                sprites[23 + i0].loadPartTexture(imageName, "hook");
                 sprites[23 + i0].show();
                 String prefix;
                 
@@ -1941,10 +1940,10 @@ public class SingleHomeScene extends Task
                 }
                 
                 String slot = prefix + (base + i0);
-                Vector3 hook = sprites[0].getScreenPosition(slot);
+                Vec3 hook = sprites[0].getScreenPosition(slot);
                 // Each opponent sits 20 further along z than its hook point.
                 hook.z += 20.0F;
-                sprites[23 + i0].placeAt(hook);
+                sprites[23 + i0].setPosition(hook);
                 continue;
             }
             
@@ -1959,7 +1958,7 @@ public class SingleHomeScene extends Task
             sprites[23 + i0].hide();
         }
         
-        if(TripleTriadScene.sessionCards.isCleared(0))
+        if(TripleTriadScene.rankingScene.hasFlag(0))
         {
             highlightSlot(cursorSlot);
         }
@@ -1986,7 +1985,7 @@ public class SingleHomeScene extends Task
                 continue;
             }
             
-            if(TripleTriadScene.settings.getLastSelection() != -1 && TripleTriadScene.settings.getLastSelection() == condition.id)
+            if(TripleTriadScene.settings.getLastUnlockedNpcId() != -1 && TripleTriadScene.settings.getLastUnlockedNpcId() == condition.id)
             {
                 continue;
             }
@@ -2010,7 +2009,7 @@ public class SingleHomeScene extends Task
                 
                 if(info.id == condition.id)
                 {
-                    if(info.playedDate > 0L)
+                    if(info.firstPlayDate > 0L)
                     {
                         hasWin = true;
                     }
@@ -2019,7 +2018,7 @@ public class SingleHomeScene extends Task
                 }
             }
             
-            if(!hasWin && TripleTriadScene.saveData.rewardDates.getDate(condition.id) <= 0)
+            if(!hasWin && TripleTriadScene.saveData.rewardDates.getValue(condition.id) <= 0)
             {
                 rewardList.add(condition);
             }
@@ -2056,18 +2055,18 @@ public class SingleHomeScene extends Task
             if(levels[i0] == level)
             {
                 sprites[1].showPart(names[i0]);
-                buttons[3 + i0].setStatus(Button2.State.SELECT);
-                buttons[3 + i0].setBaseStatus(Button2.State.SELECT);
+                buttons[3 + i0].setState(Button2.State.SELECT);
+                buttons[3 + i0].setRestState(Button2.State.SELECT);
                 buttons[3 + i0].disable();
-                buttons[3 + i0].applyStatus(Button2.State.SELECT);
+                buttons[3 + i0].applyState(Button2.State.SELECT);
             }
             else
             {
-                buttons[3 + i0].setStatus(Button2.State.DEFAULT);
-                buttons[3 + i0].setBaseStatus(Button2.State.DEFAULT);
+                buttons[3 + i0].setState(Button2.State.DEFAULT);
+                buttons[3 + i0].setRestState(Button2.State.DEFAULT);
                 sprites[1].hidePart(names[i0]);
                 buttons[3 + i0].enable();
-                buttons[3 + i0].applyStatus(Button2.State.DEFAULT);
+                buttons[3 + i0].applyState(Button2.State.DEFAULT);
             }
         }
         
@@ -2077,7 +2076,7 @@ public class SingleHomeScene extends Task
         {
             CardData.ConditionData entry = (CardData.ConditionData)opponentList.get(i0);
             
-            if(entry.enabled && entry.level == level)
+            if(entry.enabled && entry.iconLevel == level)
             {
                 filteredList.add(entry);
             }
@@ -2088,22 +2087,22 @@ public class SingleHomeScene extends Task
         
         if(pageCount >= 10)
         {
-            sprites[36].setNumber(pageCount / 10);
-            sprites[37].setNumber(pageCount % 10);
+            sprites[36].showNumber(pageCount / 10);
+            sprites[37].showNumber(pageCount % 10);
         }
         else
         {
-            sprites[36].setNumber(pageCount);
+            sprites[36].showNumber(pageCount);
             sprites[37].hide();
         }
         
         refreshPage();
         
         // Normal and hard stay marked INVALID until tutorial step 23 is cleared.
-        if(!TripleTriadScene.sessionCards.isCleared(23))
+        if(!TripleTriadScene.rankingScene.hasFlag(23))
         {
-            buttons[4].setStatus(Button2.State.INVALID);
-            buttons[5].setStatus(Button2.State.INVALID);
+            buttons[4].setState(Button2.State.INVALID);
+            buttons[5].setState(Button2.State.INVALID);
         }
     }
     
@@ -2171,11 +2170,11 @@ public class SingleHomeScene extends Task
             {
                 if(opponentEnabled[i0])
                 {
-                    sprites[23 + i0].setStyle(1);
+                    sprites[23 + i0].setFrame(1);
                     continue;
                 }
                 
-                sprites[23 + i0].setStyle(2);
+                sprites[23 + i0].setFrame(2);
             }
             
             sprites[38].hide();
@@ -2189,7 +2188,7 @@ public class SingleHomeScene extends Task
             
             if(!opponentEnabled[slot])
             {
-                sprites[0].setHookImage("", "hook_opponent_name");
+                sprites[0].loadPartTexture("", "hook_opponent_name");
                 selectedIndex = -1;
                 return;
             }
@@ -2213,11 +2212,11 @@ public class SingleHomeScene extends Task
                 
                 if(opponentEnabled[i0])
                 {
-                    sprites[23 + i0].setStyle(1);
+                    sprites[23 + i0].setFrame(1);
                 }
                 else
                 {
-                    sprites[23 + i0].setStyle(2);
+                    sprites[23 + i0].setFrame(2);
                 }
             }
             
@@ -2234,25 +2233,25 @@ public class SingleHomeScene extends Task
                 {
                     if(!opponentEnabled[slot])
                     {
-                        sprites[0].setHookImage("", "hook_opponent_name");
+                        sprites[0].loadPartTexture("", "hook_opponent_name");
                         selectedIndex = -1;
                         return;
                     }
                     
-                    sprites[38].changeAnimation("ssa/single/eff_opponent_backlight.ssa");
-                    sprites[38].setPlayMode(AnimationSprite.PlayMode.LOOP);
-                    Vector3 pos = sprites[23 + slot].getPosition();
+                    sprites[38].loadTextureAuto("ssa/single/eff_opponent_backlight.ssa");
+                    sprites[38].setFlipMode(AnimationSprite.PlayMode.LOOP);
+                    Vec3 pos = sprites[23 + slot].getPosition();
                     pos.z += 1.0F;
-                    sprites[38].placeAt(pos);
-                    sprites[23 + slot].setStyle(0);
+                    sprites[38].setPosition(pos);
+                    sprites[23 + slot].setFrame(0);
                     sprites[23 + slot].setOffset(0.0F, 0.0F, -6.0F);
                     sprites[38].setOffset(0.0F, 0.0F, -5.0F);
                     sprites[38].show();
                     String imageName = "TripleTriad/Graphics/<LANGUAGE>/OpponentName/" +
-                                       condition.imageName.getText();
+                                       condition.code.getValue();
                     
-                    sprites[0].setHookImage(imageName, "hook_opponent_name");
-                    TripleTriadScene.lastCursorSlot = slot;
+                    sprites[0].loadPartTexture(imageName, "hook_opponent_name");
+                    TripleTriadScene.cursorIndex = slot;
                     TripleTriadScene.lastPageIndex = pageIndex;
                     return;
                 }
@@ -2291,7 +2290,7 @@ public class SingleHomeScene extends Task
                 continue;
             }
             
-            if(info.id == condition.unlockOpponentId && info.clearedDate > 0L)
+            if(info.id == condition.group && info.firstWinDate > 0L)
             {
                 return true;
             }
@@ -2319,7 +2318,7 @@ public class SingleHomeScene extends Task
             
             if(info.id == cardId)
             {
-                return info.playedDate <= 0L;
+                return info.firstPlayDate <= 0L;
             }
         }
         
@@ -2341,7 +2340,7 @@ public class SingleHomeScene extends Task
             return false;
         }
         
-        if(hasCollected(condition.unlockOpponentId))
+        if(hasCollected(condition.group))
         {
             return true;
         }
@@ -2351,7 +2350,7 @@ public class SingleHomeScene extends Task
     
     
     @Override
-    public void onRelease()
+    public void onDestroy()
     {
     }
     
@@ -2370,14 +2369,14 @@ public class SingleHomeScene extends Task
             "TripleTriad/Animations/"
         );
 
-        sprites[3].setPlayMode(AnimationSprite.PlayMode.LOOP);
+        sprites[3].setFlipMode(AnimationSprite.PlayMode.LOOP);
         sprites[3].setParent(sprites[0], "hook_button_r_arrow");
         sprites[2].load(
             "ssa/common/common_button_l_arrow.ssa",
             "TripleTriad/Animations/"
         );
 
-        sprites[2].setPlayMode(AnimationSprite.PlayMode.LOOP);
+        sprites[2].setFlipMode(AnimationSprite.PlayMode.LOOP);
         sprites[2].setParent(sprites[0], "hook_button_l_arrow");
         sprites[5].load(
             "ssa/single/single_button_easy.ssa",
@@ -2402,14 +2401,14 @@ public class SingleHomeScene extends Task
             "TripleTriad/Animations/"
         );
 
-        sprites[4].play();
+        sprites[4].restart();
         sprites[4].setParent(sprites[0], "hook_button_next");
 
         for(int i0 = 0; i0 < 5; i0 += 1)
         {
             sprites[28 + i0].setPosition(30.0F, 40.0F, -5.0F);
-            sprites[28 + i0].changeAnimation("ssa/common/common_icon_new_m.ssa");
-            sprites[28 + i0].setPlayMode(AnimationSprite.PlayMode.LOOP);
+            sprites[28 + i0].loadTextureAuto("ssa/common/common_icon_new_m.ssa");
+            sprites[28 + i0].setFlipMode(AnimationSprite.PlayMode.LOOP);
         }
 
         for(int i0 = 8; i0 <= 22; i0 += 1)
@@ -2435,7 +2434,7 @@ public class SingleHomeScene extends Task
             sprites[i0].hidePart("icon_slash");
             sprites[i0].hidePart("icon_percent");
             sprites[i0].hidePart("icon_x");
-            sprites[i0].setNumber(0);
+            sprites[i0].showNumber(0);
         }
 
         // Sprite 35 shows only the slash between the current and total page.
@@ -2464,12 +2463,12 @@ public class SingleHomeScene extends Task
         // The counters are filled only after the digit sprites are loaded and attached.
         refreshCounters();
         setDifficulty(difficulty);
-        buttons[1].bindSprite(sprites[2]);
-        buttons[2].bindSprite(sprites[3]);
-        buttons[0].bindSprite(sprites[4]);
-        buttons[3].bindSprite(sprites[5]);
-        buttons[4].bindSprite(sprites[6]);
-        buttons[5].bindSprite(sprites[7]);
+        buttons[1].setSprite(sprites[2]);
+        buttons[2].setSprite(sprites[3]);
+        buttons[0].setSprite(sprites[4]);
+        buttons[3].setSprite(sprites[5]);
+        buttons[4].setSprite(sprites[6]);
+        buttons[5].setSprite(sprites[7]);
     }
     
     
@@ -2480,13 +2479,13 @@ public class SingleHomeScene extends Task
             "TripleTriad/Animations/"
         );
 
-        sprites[0].play();
+        sprites[0].restart();
         sprites[1].load(
             "ssa/single/single_opponent_bg.ssa",
             "TripleTriad/Animations/"
         );
 
-        sprites[1].play();
+        sprites[1].restart();
         sprites[1].setPosition(0.0F, 0.0F, 50.0F);
         sprites[1].setParent(sprites[0], "hook_opponent_bg");
     }
@@ -2499,13 +2498,13 @@ public class SingleHomeScene extends Task
             "TripleTriad/Animations/"
         );
 
-        sprites[0].play();
+        sprites[0].restart();
         sprites[1].load(
             "ssa/single/single_opponent_bg.ssa",
             "TripleTriad/Animations/"
         );
 
-        sprites[1].play();
+        sprites[1].restart();
         sprites[1].setPosition(0.0F, 0.0F, 50.0F);
         sprites[1].setParent(sprites[0], "hook_opponent_bg");
     }
@@ -2515,7 +2514,7 @@ public class SingleHomeScene extends Task
     {
         for(int i0 = 0; i0 < 39; i0 += 1)
         {
-            sprites[i0] = (AnimationAsset)AppController.viewManager.create(
+            sprites[i0] = (AnimationAsset)AppController.viewManager.addSprite(
                 new AnimationAsset()
             );
         }
@@ -2563,22 +2562,22 @@ public class SingleHomeScene extends Task
                     continue;
                 }
                 
-                if(condition.level == IconTable.Difficulty.EASY)
+                if(condition.iconLevel == IconTable.Difficulty.EASY)
                 {
                     AppController.dataStore.queuePng(
-                        condition.imageName.getText(),
+                        condition.code.getValue(),
                         "TripleTriad/Graphics/common/Opponent/"
                     );
                     
                     AppController.dataStore.queuePng(
-                        condition.imageName.getText(),
+                        condition.code.getValue(),
                         "TripleTriad/Graphics/<LANGUAGE>/OpponentName/"
                     );
                 }
             }
             
             // The tutorial set is also queued when step 6 is cleared and step 7 is not.
-            if(TripleTriadScene.sessionCards.isCleared(6) && !TripleTriadScene.sessionCards.isCleared(7))
+            if(TripleTriadScene.rankingScene.hasFlag(6) && !TripleTriadScene.rankingScene.hasFlag(7))
             {
                 AppController.dataStore.queueSsas(tutorialAssetPaths, "TripleTriad/Animations/");
                 AppController.dataStore.queuePngs(tutorialImagePaths, "TripleTriad/Animations/");
@@ -2612,7 +2611,6 @@ public class SingleHomeScene extends Task
      * picked slot is restored, with selectedIndex % 5 turning the index back into a slot. Up to
      * state 2, everything is hidden and the scene reloads from state 0.
      */
-    @Override
     public void onOrientationChanged(DisplayManager.Side side)
     {
         switch(side)
@@ -2657,7 +2655,7 @@ public class SingleHomeScene extends Task
     
     
     @Override
-    public void update()
+    public void onUpdate()
     {
         // On the first frame after routeProgress sets ready, the layout is applied once more for
         // the current side.
@@ -2772,11 +2770,11 @@ public class SingleHomeScene extends Task
             {
                 // Every frame, each icon is placed 30 along x, 40 along y and -15 along z from its
                 // slot, so it follows slides and slide-ins.
-                Vector3 pos = sprites[23 + i0].getPosition();
+                Vec3 pos = sprites[23 + i0].getPosition();
                 pos.x += 30.0F;
                 pos.y += 40.0F;
                 pos.z -= 15.0F;
-                sprites[28 + i0].placeAt(pos);
+                sprites[28 + i0].setPosition(pos);
             }
         }
     }
@@ -2803,7 +2801,7 @@ public class SingleHomeScene extends Task
      * Sprites and buttons are created here; the constructor only sizes the arrays.
      */
     @Override
-    public void onCreate()
+    public void onStart()
     {
         allocSprites();
         allocButtons();

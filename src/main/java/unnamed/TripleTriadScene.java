@@ -57,6 +57,7 @@ public class TripleTriadScene extends AppListener
     public static long lastFrameTime;
     public static long startTime;
     public static int lastSelection;
+    public static int lastPageIndex;
     public static boolean sessionFlag;
     public static int cursorIndex;
     public static int requestId;

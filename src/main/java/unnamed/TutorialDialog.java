@@ -113,12 +113,12 @@ public class TutorialDialog extends Dialog2 {
                 buttonEffects[0].loadTextureAuto("ssa/tutorial/tutorial_cursor.ssa");
                 buttonEffects[0].playAnimation(background, "hook_cursor");
                 buttonEffects[0].setPosition(0, 0, -0.1f);
-                buttonEffects[0].setPlayMode(AnimationSprite.PlayMode.LOOP);
+                buttonEffects[0].setFlipMode(AnimationSprite.PlayMode.LOOP);
                 
                 buttonEffects[2].loadTextureAuto("ssa/tutorial/tutorial_font_touch.ssa");
                 buttonEffects[2].playAnimation(background, "hook_font_touch");
                 buttonEffects[2].setPosition(0, 0, -0.1f);
-                buttonEffects[2].setPlayMode(AnimationSprite.PlayMode.LOOP);
+                buttonEffects[2].setFlipMode(AnimationSprite.PlayMode.LOOP);
                 
                 titleText.playAnimation(background, "textbox");
                 titleText.setHeight(26);
@@ -174,11 +174,11 @@ public class TutorialDialog extends Dialog2 {
                 buttonEffects[1].playAnimation(background, "hook_button_1");
                 buttonEffects[0].playAnimation(background, "hook_button_2");
                 
-                buttonEffects[1].setPlayMode(AnimationSprite.PlayMode.LOOP);
-                buttonEffects[0].setPlayMode(AnimationSprite.PlayMode.LOOP);
+                buttonEffects[1].setFlipMode(AnimationSprite.PlayMode.LOOP);
+                buttonEffects[0].setFlipMode(AnimationSprite.PlayMode.LOOP);
                 
-                buttons[1].setAnimation(buttonEffects[1]);
-                buttons[2].setAnimation(buttonEffects[0]);
+                buttons[1].setSprite(buttonEffects[1]);
+                buttons[2].setSprite(buttonEffects[0]);
                 
                 // Paging starts on step 1, so "previous" starts invalid. "Next" is also invalid
                 // when the topic has only one page.
@@ -190,7 +190,7 @@ public class TutorialDialog extends Dialog2 {
                 buttonEffects[2].loadTextureAuto("ssa/common/common_button_close_l.ssa");
                 buttonEffects[2].playAnimation(background, "hook_button_3");
                 buttonEffects[2].setPosition(0, 0, -0.1f);
-                buttons[0].setAnimation(buttonEffects[2]);
+                buttons[0].setSprite(buttonEffects[2]);
                 
                 // Digit sprites are reused across calls and only created the first time.
                 for (int i = 0; i < 5; ++i) {
@@ -293,7 +293,7 @@ public class TutorialDialog extends Dialog2 {
                 if (step) { // current step changed
                     if (currentStep == targetStep) { // last step
                         buttonEffects[2].hide();
-                        buttons[0].setAnimation(buttonEffects[2]);
+                        buttons[0].setSprite(buttonEffects[2]);
                         buttons[0].disable();
                         buttons[2].setGroup(Button2.State.INVALID);
                         buttons[1].setGroup(Button2.State.DEFAULT);
