@@ -31,6 +31,7 @@ public class CardData
         public FilePath infoText;
         public FilePath extraText;
         public FilePath imageFile;
+        public int tagId = -1;
     }
 
     /** An NPC from npc_info with its decks from npc_card_deck_info. */

@@ -63,7 +63,6 @@ public class CardInfoScene extends Dialog2 {
       this.mainHandler = new Handler(Looper.getMainLooper());
    }
 
-   @Override
    public void initOnMainThread() {
       // WebJump is created inside the posted runnable, so it exists only after the main thread has
       // run it. openLink relies on it being present.
@@ -78,7 +77,7 @@ public class CardInfoScene extends Dialog2 {
 
    @Override
    public void onAttach() {
-      this.createBase();
+      this.init();
 
       int i;
       for (i = 0; i < 10; i++) {
@@ -99,13 +98,13 @@ public class CardInfoScene extends Dialog2 {
       }
 
       for (i = 0; i < 1; i++) {
-         this.seriesIcon[i] = (GraphicsSprite) AppController.viewManager.register(new GraphicsSprite());
+         this.seriesIcon[i] = (GraphicsSprite) AppController.viewManager.addImage(new GraphicsSprite());
          this.seriesIcon[i].hide();
       }
 
       this.cardModel = (TriadCard) this.attach(new TriadCard());
-      this.cardModel.initialize();
-      this.cardModel.hide();
+      this.cardModel.resetState();
+      this.cardModel.getModel().hide();
       this.needsRefresh = false;
       this.titleLabel = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
       this.titleLabel.hide();
@@ -121,7 +120,7 @@ public class CardInfoScene extends Dialog2 {
    public void showCard(int cardId, int position) {
       if (cardId != -1 && this.cardModel != null) {
          this.updateLinkButtons(cardId);
-         this.hideAll();
+         this.hide();
          this.lastIndex = 2;
          // This converts position to a 0-based slot from 0 to 2.
          position--;
@@ -129,7 +128,7 @@ public class CardInfoScene extends Dialog2 {
          // This is the id of the card in slot 0. For example, cardId 42 at position 2 gives slot 1
          // and firstId 41, so the page covers ids 41, 42 and 43.
          int firstId = cardId - position;
-         int albumNumber = TripleTriadScene.cardDatabase.findCard(cardId).albumNumber;
+         int albumNumber = TripleTriadScene.cardDatabase.findCard(cardId).series;
 
          int slot;
          // A page icon counts as owned (animation 1) only if the player holds at least one copy
@@ -137,15 +136,15 @@ public class CardInfoScene extends Dialog2 {
          // ownedFlags mirrors this for arrow navigation.
          for (slot = 0; slot < 3; slot++) {
             if (TripleTriadScene.saveData.cardCounts.get(firstId + slot) > 0) {
-               if (TripleTriadScene.cardDatabase.findCard(firstId + slot).albumNumber == albumNumber) {
-                  this.numberIcons[7 + slot].setAnimation(1);
+               if (TripleTriadScene.cardDatabase.findCard(firstId + slot).series == albumNumber) {
+                  this.numberIcons[7 + slot].setFrame(1);
                   this.ownedFlags[slot] = true;
                } else {
-                  this.numberIcons[7 + slot].setAnimation(2);
+                  this.numberIcons[7 + slot].setFrame(2);
                   this.ownedFlags[slot] = false;
                }
             } else {
-               this.numberIcons[7 + slot].setAnimation(2);
+               this.numberIcons[7 + slot].setFrame(2);
                this.ownedFlags[slot] = false;
             }
          }
@@ -156,26 +155,26 @@ public class CardInfoScene extends Dialog2 {
          // exists. Ids with no record are not counted.
          for (int i = 0; i < 3; i++) {
             CardData.CardRecord neighbour = TripleTriadScene.cardDatabase.findCard(firstId + i);
-            if (neighbour != null && neighbour.albumNumber == albumNumber) {
+            if (neighbour != null && neighbour.series == albumNumber) {
                sameAlbumCount++;
             }
          }
 
          // Animation 0 marks the current slot and overrides the owned/unowned state set above.
-         this.numberIcons[7 + position].setAnimation(0);
+         this.numberIcons[7 + position].setFrame(0);
          this.updateArrowButtons(this.cursorIndex);
          this.needsRefresh = true;
          this.moveAllowed = true;
          this.cardId = cardId;
          CardData.CardRecord record = TripleTriadScene.cardDatabase.findCard(this.cardId);
-         // The large texture is requested here. updateClose unloads it again.
+         // The large texture is requested here. updateFinished unloads it again.
          AppController.dataStore.queuePng(record.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
-         this.cardModel.setCardId(this.cardId);
-         this.cardModel.setFace(TriadCard.FlipState.SURFACE, TriadCard.CardOwner.BLUE);
+         this.cardModel.setId(this.cardId);
+         this.cardModel.flipToOwner(TriadCard.FlipState.SURFACE, TriadCard.CardOwner.BLUE);
          // While the texture is still loading, the back face is shown and needsRefresh stays true.
-         // updateIdle then retries every frame until the face can be drawn.
-         if (!this.cardModel.isTextureLoaded()) {
-            this.cardModel.setFlipState(TriadCard.FlipState.BACK);
+         // updateRunning then retries every frame until the face can be drawn.
+         if (!this.cardModel.getModel().isReady()) {
+            this.cardModel.flipTo(TriadCard.FlipState.BACK);
          } else {
             this.needsRefresh = false;
          }
@@ -183,13 +182,13 @@ public class CardInfoScene extends Dialog2 {
          this.setCardNumbers(this.cardId);
          this.setSeriesIcon(record.series);
          this.textBoxes[0].setText(record.name.getValue(), TextRenderer2.Anchor.CENTER);
-         this.textBoxes[1].setText(record.description.getText(), TextRenderer2.Anchor.LEFT);
-         this.textBoxes[2].setText(record.caption.getText(), TextRenderer2.Anchor.CENTER);
+         this.textBoxes[1].setText(record.text.getValue(), TextRenderer2.Anchor.LEFT);
+         this.textBoxes[2].setText(record.flavorText.getValue(), TextRenderer2.Anchor.CENTER);
          this.sameAlbumMode = false;
          // only this card of the album number: show just the middle page icon
          if (sameAlbumCount == 1) {
             this.sameAlbumMode = true;
-            this.numberIcons[8].setAnimation(0);
+            this.numberIcons[8].setFrame(0);
             this.numberIcons[7].hide();
             this.ownedFlags[0] = false;
             this.numberIcons[9].hide();
@@ -201,22 +200,22 @@ public class CardInfoScene extends Dialog2 {
    }
 
    @Override
-   public void update() {
-      int state = this.getState();
+   public void onUpdate() {
+      int state = this.getLayer();
       // state 99 opens the chosen link
       if (state != 99) {
          switch (state) {
             case 1:
-               this.updateOpen();
+               this.updateOpening();
                break;
             case 2:
-               this.updateIdle();
+               this.updateRunning();
                break;
             case 3:
-               this.updateWait();
+               this.updateClosing();
                break;
             case 4:
-               this.updateClose();
+               this.updateFinished();
                break;
             default:
                break;
@@ -227,7 +226,7 @@ public class CardInfoScene extends Dialog2 {
    }
 
    @Override
-   public void updateIdle() {
+   public void updateRunning() {
       // Arrow input is read only while close, site and download are all released.
       if (!this.buttonBehaviors[0].isTouched() && !this.buttonBehaviors[4].isTouched() && !this.buttonBehaviors[3].isTouched()) {
          int target = this.cursorIndex;
@@ -285,10 +284,10 @@ public class CardInfoScene extends Dialog2 {
       // This repeats the face setup from showCard until the texture of the current card has
       // loaded.
       if (this.needsRefresh) {
-         this.cardModel.setCardId(this.cardId);
-         this.cardModel.setFace(TriadCard.FlipState.SURFACE, TriadCard.CardOwner.BLUE);
-         if (!this.cardModel.isTextureLoaded()) {
-            this.cardModel.setFlipState(TriadCard.FlipState.BACK);
+         this.cardModel.setId(this.cardId);
+         this.cardModel.flipToOwner(TriadCard.FlipState.SURFACE, TriadCard.CardOwner.BLUE);
+         if (!this.cardModel.getModel().isReady()) {
+            this.cardModel.flipTo(TriadCard.FlipState.BACK);
          } else {
             this.needsRefresh = false;
          }
@@ -301,18 +300,18 @@ public class CardInfoScene extends Dialog2 {
    }
 
    @Override
-   public void updateOpen() {
+   public void updateOpening() {
       this.inputTimer = 0;
       // On the first frame the dialog starts at half size and grows to full size over 5 frames.
       // Once the animation ends, the scene goes to idle (state 2).
       if (this.getElapsed() == 0) {
          this.background.setScale(0.5F, 0.5F, 1.0F);
-         this.showAll();
+         this.show();
          this.background.drawRotated(1.0F, 1.0F, 1.0F, 5, this.subEase);
          if (this.animate) {
             this.frame.show();
             this.frame.setAlpha(0.0F);
-            this.frame.fadeTo(0.75F, 5, this.subEase);
+            this.frame.draw(0.75F, 5, this.subEase);
          }
       } else if (!this.background.isAnimating()) {
          this.setLayerNow(2);
@@ -321,26 +320,26 @@ public class CardInfoScene extends Dialog2 {
    }
 
    @Override
-   public void updateWait() {
+   public void updateClosing() {
       this.setLayerNow(2);
    }
 
    @Override
-   public void updateClose() {
+   public void updateFinished() {
       // The dialog shrinks back to half size over 5 frames. Cleanup waits until the animation has
       // finished, so the card stays visible while it shrinks.
       if (this.getElapsed() == 0) {
          this.background.drawRotated(0.5F, 0.5F, 1.0F, 5, this.addEase);
          if (this.animate) {
-            this.frame.fadeTo(0.0F, 5, this.addEase);
+            this.frame.draw(0.0F, 5, this.addEase);
          }
       } else if (!this.background.isAnimating()) {
          // The card is released and its large texture unloaded only after the close animation. The
          // scene then returns to state 0.
-         this.cardModel.release();
-         this.hideAll();
+         this.cardModel.resetState();
+         this.hide();
          this.setLayerNow(0);
-         String texturePath = "TripleTriad/Graphics/common/Card_L/" + TripleTriadScene.cardDatabase.findCard(this.cardId).textureName;
+         String texturePath = "TripleTriad/Graphics/common/Card_L/" + TripleTriadScene.cardDatabase.findCard(this.cardId).imageFile.getValue();
          AppController.dataLoader.unloadTexture(texturePath);
          this.needsRefresh = false;
       }
@@ -376,11 +375,11 @@ public class CardInfoScene extends Dialog2 {
       this.buttonBehaviors[2].setSprite(this.buttons[2]);
       this.buttonBehaviors[4].setSprite(this.buttons[4]);
       this.buttonBehaviors[3].setSprite(this.buttons[3]);
-      AnimationSprite cardSprite = (AnimationSprite) this.cardModel.getSprite();
+      AnimationSprite cardSprite = (AnimationSprite) this.cardModel.getModel();
       this.cardModel.setScale(2.0F, 2.0F, 2.0F);
       // The label follows the card's depth scale and is parented to the card sprite, so it moves
       // and scales with the card.
-      this.titleLabel.setScale(1.0F, 1.0F, this.cardModel.getScale().z);
+      this.titleLabel.setScale(1.0F, 1.0F, this.cardModel.getModel().getScale().z);
       this.titleLabel.setParent(cardSprite);
       this.titleLabel.setPosition(0.0F, 0.0F, -1.0F);
       cardSprite.playAnimation(this.background, "hook_card");
@@ -403,18 +402,18 @@ public class CardInfoScene extends Dialog2 {
       this.textBoxes[0].playAnimation(this.background, "textbox_1");
       this.textBoxes[2].playAnimation(this.background, "textbox_2");
       this.textBoxes[1].playAnimation(this.background, "textbox_3");
-      this.textBoxes[0].setSize(this.background.getContentSize("textbox_1").x, this.background.getContentSize("textbox_1").y);
+      this.textBoxes[0].setFixedSize(this.background.getContentSize("textbox_1").x, this.background.getContentSize("textbox_1").y);
       this.textBoxes[0].getSlot(TextRenderer2.Alignment.CENTER);
       this.textBoxes[0].setFontSize(28);
-      this.textBoxes[0].setFont(IconTable.entries[IconTable.IconId.ID_02.ordinal()]);
-      this.textBoxes[1].setSize(this.background.getContentSize("textbox_3").x, this.background.getContentSize("textbox_3").y);
+      this.textBoxes[0].setFontSize(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
+      this.textBoxes[1].setFixedSize(this.background.getContentSize("textbox_3").x, this.background.getContentSize("textbox_3").y);
       this.textBoxes[1].getSlot(TextRenderer2.Alignment.LEFT);
       this.textBoxes[1].setFontSize(12);
-      this.textBoxes[1].setFont(IconTable.entries[IconTable.IconId.ID_01.ordinal()]);
-      this.textBoxes[2].setSize(this.background.getContentSize("textbox_2").x, this.background.getContentSize("textbox_2").y);
+      this.textBoxes[1].setFontSize(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
+      this.textBoxes[2].setFixedSize(this.background.getContentSize("textbox_2").x, this.background.getContentSize("textbox_2").y);
       this.textBoxes[2].getSlot(TextRenderer2.Alignment.CENTER);
       this.textBoxes[2].setFontSize(22);
-      this.textBoxes[2].setFont(IconTable.entries[IconTable.IconId.ID_02.ordinal()]);
+      this.textBoxes[2].setFontSize(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
 
       int i;
       // Icons 3 and 6 hide their digit part as well, so they show only their label part after the
@@ -442,11 +441,11 @@ public class CardInfoScene extends Dialog2 {
       }
 
       for (i = 7; i < 10; i++) {
-         this.numberIcons[i].setAnimation(2);
+         this.numberIcons[i].setFrame(2);
       }
 
       // Page 1 starts as the current page until showCard sets the real slot.
-      this.numberIcons[7].setAnimation(0);
+      this.numberIcons[7].setFrame(0);
       this.numberIcons[3].showPart("icon_number");
       this.numberIcons[6].showPart("icon_x");
 
@@ -470,7 +469,6 @@ public class CardInfoScene extends Dialog2 {
       cardSprite.setPosition(0.0F, 0.0F, -1.0F);
    }
 
-   @Override
    public boolean isReady() {
       return this.background.isReady();
    }
@@ -480,8 +478,8 @@ public class CardInfoScene extends Dialog2 {
    }
 
    @Override
-   public void showAll() {
-      super.showAll();
+   public void show() {
+      super.show();
 
       int i;
       for (i = 0; i < 10; i++) {
@@ -560,12 +558,12 @@ public class CardInfoScene extends Dialog2 {
          this.seriesIcon[i].show();
       }
 
-      this.cardModel.show();
+      this.cardModel.getModel().show();
    }
 
    @Override
-   public void hideAll() {
-      super.hideAll();
+   public void hide() {
+      super.hide();
 
       int i;
       for (i = 0; i < 10; i++) {
@@ -584,7 +582,7 @@ public class CardInfoScene extends Dialog2 {
          this.seriesIcon[i].hide();
       }
 
-      this.cardModel.hide();
+      this.cardModel.getModel().hide();
    }
 
    private void openLink() {
@@ -603,7 +601,7 @@ public class CardInfoScene extends Dialog2 {
 
    private void setCardNumbers(int cardId) {
       CardData.CardRecord record = TripleTriadScene.cardDatabase.findCard(cardId);
-      int number = record.albumNumber;
+      int number = record.series;
       // The tens and hundreds digits are cleared first so that a shorter number leaves no stale
       // digits. For example, 105 gives [0]=5, [1]=0, [2]=1, and 7 gives [0]=7 with the others at
       // 0.
@@ -618,7 +616,7 @@ public class CardInfoScene extends Dialog2 {
       }
 
       this.numberIcons[digit].showNumber(number % 10);
-      int count = TripleTriadScene.saveData.cardLevels.get(record.id);
+      int count = TripleTriadScene.saveData.cardCounts.get(record.id);
       // The count is capped at 99 because only two digit icons (4 and 5) exist. For example, 150
       // shows as 99.
       if (count > 99) {
@@ -639,8 +637,8 @@ public class CardInfoScene extends Dialog2 {
    private void setSeriesIcon(int seriesId) {
       // The path comes from the record of this.cardId, so cardId must be set before this is
       // called.
-      String iconPath = "<LANGUAGE>/" + TripleTriadScene.cardDatabase.findCard(this.cardId).seriesIconPath.getText();
-      this.seriesIcon[0].load(iconPath);
+      String iconPath = "<LANGUAGE>/" + TripleTriadScene.cardDatabase.findCard(this.cardId).code.getValue();
+      this.seriesIcon[0].loadTextureAuto(iconPath);
    }
 
    private void updateArrowButtons(int position) {
@@ -694,7 +692,7 @@ public class CardInfoScene extends Dialog2 {
          }
       }
 
-      // Returning the same position means no owned slot was found, and updateIdle treats that as
+      // Returning the same position means no owned slot was found, and updateRunning treats that as
       // no move.
       return position;
    }
@@ -712,13 +710,13 @@ public class CardInfoScene extends Dialog2 {
    private void updatePageIcons(int position) {
       for (int i = 0; i < 3; i++) {
          if (this.ownedFlags[i]) {
-            this.numberIcons[7 + i].setAnimation(1);
+            this.numberIcons[7 + i].setFrame(1);
          } else {
-            this.numberIcons[7 + i].setAnimation(2);
+            this.numberIcons[7 + i].setFrame(2);
          }
       }
 
-      this.numberIcons[7 + position].setAnimation(0);
+      this.numberIcons[7 + position].setFrame(0);
    }
 
    private void updateLinkButtons(int cardId) {

@@ -2,15 +2,15 @@ package unnamed;
 
 import unnamed.Button2.State;
 import unnamed.CardData.CardRecord;
-import unnamed.Localization.Language;
-import unnamed.PeerConnection.Role;
+import unnamed.DeviceInfo.Language;
+import unnamed.BluetoothMessenger.Role;
 import unnamed.TextRenderer2.Anchor;
 import unnamed.TriadCard.CardOwner;
 import unnamed.TriadCard.FlipState;
 import unnamed.TripleTriadScene.GameMode;
 import unnamed.TripleTriadScene.PlayerSide;
 import unnamed.TripleTriadScene.MatchPurpose;
-import unnamed.TutorialGuide.CursorState;
+import unnamed.TutorialHelper.CursorState;
 
 /**
  * Deck selection screen run as a state machine from onUpdate. Each handler sets up on frame 0 of
@@ -54,7 +54,7 @@ public class DeckSelectScene extends MenuTask {
     private TextRenderer2[] textBoxes = new TextRenderer2[1];
     private TriadCard[] deckCards = new TriadCard[5];
     private Mode mode;
-    private CardList cardPool;
+    private NodeList2 cardPool;
     /**
      * 1-based deck number, kept within 1..5 by the arrows.
      */
@@ -62,7 +62,7 @@ public class DeckSelectScene extends MenuTask {
     private OKDialog okDialog;
     private LockInputDialog inputDialog;
     /**
-     * Number typed by a Bluetooth guest, compared against matchPlayer.slot.
+     * Number typed by a Bluetooth guest, compared against matchPlayer.lockNumber.
      */
     private int pageNumber;
     private Button2[] cardSlots = new Button2[5];
@@ -108,7 +108,7 @@ public class DeckSelectScene extends MenuTask {
             int next;
             switch (this.step) {
                 case 0:
-                    TripleTriadScene.settings.setDeckSlot(this.deckNumber - 1);
+                    TripleTriadScene.settings.setLastSelectedDeckNo(this.deckNumber - 1);
                     TripleTriadScene.settings.save();
                     // The change button slides the layout out and then resumes state 13.
                     this.pendingResult = 13;
@@ -139,13 +139,13 @@ public class DeckSelectScene extends MenuTask {
                     // below proceeds.
                     this.cardSlots[3].disable();
                     // The chosen deck is stored 0-based in both save data and settings.
-                    TripleTriadScene.saveData.deckIndex = this.deckNumber - 1;
-                    TripleTriadScene.settings.setDeckSlot(this.deckNumber - 1);
+                    TripleTriadScene.saveData.activeDeckNo = this.deckNumber - 1;
+                    TripleTriadScene.settings.setLastSelectedDeckNo(this.deckNumber - 1);
                     TripleTriadScene.settings.save();
                     // A Bluetooth guest with no slot (-1) proceeds straight away. Otherwise the
                     // guest must enter a number in the input dialog (state 8).
                     if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && TripleTriadScene.playerSide == PlayerSide.GUEST) {
-                        if (TripleTriadScene.matchPlayer.slot == -1) {
+                        if (TripleTriadScene.matchPlayer.lockNumber == -1) {
                             this.open(-1);
                         } else {
                             this.setLayerNow(8);
@@ -159,7 +159,7 @@ public class DeckSelectScene extends MenuTask {
                     // 23 leads to the yes/no dialog, and otherwise to the OK dialog in state 13,
                     // which returns to selection.
                     if (TripleTriadScene.rankingScene.hasFlag(0)) {
-                        if (TripleTriadScene.saveData.extraCount > 0) {
+                        if (TripleTriadScene.saveData.lifeCount > 0) {
                             if (TripleTriadScene.gameMode == GameMode.MULTI_GAMESERVICE) {
                                 this.open(-1);
                                 return;
@@ -182,8 +182,8 @@ public class DeckSelectScene extends MenuTask {
                     return;
                 case 4:
                     this.cardSlots[4].disable();
-                    TripleTriadScene.saveData.deckIndex = this.deckNumber - 1;
-                    TripleTriadScene.settings.setDeckSlot(this.deckNumber - 1);
+                    TripleTriadScene.saveData.activeDeckNo = this.deckNumber - 1;
+                    TripleTriadScene.settings.setLastSelectedDeckNo(this.deckNumber - 1);
                     TripleTriadScene.settings.save();
                     this.open(-1);
                     return;
@@ -201,21 +201,21 @@ public class DeckSelectScene extends MenuTask {
      */
     private void updateFadeOut() {
         if (this.getElapsed() == 0) {
-            this.setInputLocked(true);
-            Vec2 position = this.sprites[0].getPosition().toVec2();
-            this.sprites[0].setPosition(-position.x, 0.0F, 0.0F, 5, MathUtil.Easing.ADD);
+            TripleTriadScene.setInputLocked(true);
+            Vec2 position = this.sprites[0].getMain().computeViewSize();
+            this.sprites[0].draw(-position.x, 0.0F, 0.0F, 5, MathUtil.Easing.ADD);
         } else if (!this.sprites[0].isAnimating()) {
-            this.resumeState(this.pendingResult);
+            this.terminate(this.pendingResult);
         }
     }
 
     private void updateYesNoDialog() {
         if (this.getElapsed() == 0) {
-            this.yesNoDialog = (YesNoDialog) this.addChild(new YesNoDialog());
+            this.yesNoDialog = (YesNoDialog) this.attach(new YesNoDialog());
             this.yesNoDialog.setSize(CommonDialog.Size.SMALL);
             this.yesNoDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
             this.yesNoDialog.setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
-            this.yesNoDialog.setMessage("dialog_0205001");
+            this.yesNoDialog.setSystemText("dialog_0205001");
         } else if (this.yesNoDialog.isRunning()) {
             int next = 0;
             switch (this.yesNoDialog.getChoice()) {
@@ -241,10 +241,10 @@ public class DeckSelectScene extends MenuTask {
 
     private void updateOkDialog() {
         if (this.getElapsed() == 0) {
-            this.okDialog = (OKDialog) this.addChild(new OKDialog());
-            this.okDialog.setSize(CommonDialog.Size.SMALL);
+            this.okDialog = (OKDialog) this.attach(new OKDialog());
+            this.okDialog.setDialogSize(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
-            this.okDialog.setMessage("dialog_0205003");
+            this.okDialog.setSystemText("dialog_0205003");
         } else if (this.okDialog.isRunning()) {
             this.setLayerNow(4);
             this.okDialog.hide();
@@ -260,9 +260,9 @@ public class DeckSelectScene extends MenuTask {
      */
     private void updateHostWait() {
         if (this.getElapsed() == 0) {
-            this.setInputLocked(true);
+            TripleTriadScene.setInputLocked(true);
             if (TripleTriadScene.gameMode != GameMode.MULTI_BLUETOOTH || TripleTriadScene.playerSide != PlayerSide.GUEST) {
-                ((TripleTriadMenuScene) this.getParent()).closeMenu();
+                ((TripleTriadMenuScene) this.getParent()).hideButtons();
             }
         }
 
@@ -279,11 +279,11 @@ public class DeckSelectScene extends MenuTask {
                 return;
             }
 
-            this.inputDialog = (LockInputDialog) this.addChild(new LockInputDialog());
-            this.inputDialog.setTextSheet("ssa/common/lyt_dialog_common_s_1.ssa", "hook_button_1", "hook_button_input");
+            this.inputDialog = (LockInputDialog) this.attach(new LockInputDialog());
+            this.inputDialog.setupDialog("ssa/common/lyt_dialog_common_s_1.ssa", "hook_button_1", "hook_button_input");
             this.inputDialog.setButtonImage(1, "ssa/common/common_button_input.ssa", "collision");
             this.inputDialog.setButtonImage(0, "ssa/common/common_button_next.ssa", "collision");
-            this.inputDialog.setMessage("system_0305001");
+            this.inputDialog.setSystemText("system_0305001");
             if (AppController.sceneRouter.getLanguage() == Language.ENGLISH) {
                 this.inputDialog.setTextColor(11);
             }
@@ -294,13 +294,13 @@ public class DeckSelectScene extends MenuTask {
             int next;
             switch (choice) {
                 case 0:
-                    if (AppController.imageCache.keyInput.isReady()) {
-                        AppController.imageCache.keyInput.cancel();
+                    if (AppController.imageCache.keyInput.isEditing()) {
+                        AppController.imageCache.keyInput.hideTextInput();
                     }
 
-                    // The entered number must equal matchPlayer.slot to proceed. Any other value
+                    // The entered number must equal matchPlayer.lockNumber to proceed. Any other value
                     // shows the error dialog, which comes back to state 8 with a fresh dialog.
-                    if (this.pageNumber == TripleTriadScene.matchPlayer.slot) {
+                    if (this.pageNumber == TripleTriadScene.matchPlayer.lockNumber) {
                         this.open(-1);
                     } else {
                         next = 9;
@@ -314,7 +314,7 @@ public class DeckSelectScene extends MenuTask {
 
             this.inputDialog.hide();
             this.inputDialog = null;
-        } else if (!AppController.imageCache.keyInput.isReady() && this.inputDialog.hasChoice() && !this.inputDialog.isFinished()) {
+        } else if (!AppController.imageCache.keyInput.isEditing() && this.inputDialog.hasChoice() && !this.inputDialog.isFinished()) {
             // Any choice other than 0 (next) and 2 (cancel) resets the dialog and hands over to
             // keyboard entry in state 14. For example, 5 is prefilled as "005" and 123 stays
             // "123".
@@ -330,7 +330,7 @@ public class DeckSelectScene extends MenuTask {
                 }
 
                 this.inputDialog.reset();
-                AppController.imageCache.keyInput.request(text);
+                AppController.imageCache.keyInput.showTextInput(text);
                 this.setLayerNow(14);
             } else {
                 this.inputDialog.close();
@@ -344,8 +344,8 @@ public class DeckSelectScene extends MenuTask {
      * state 8.
      */
     private void readInputNumber() {
-        if (!AppController.imageCache.keyInput.isReady()) {
-            FilePath filePath = AppController.imageCache.keyInput.read();
+        if (!AppController.imageCache.keyInput.isEditing()) {
+            FilePath filePath = AppController.imageCache.keyInput.getInputText();
             String text = filePath.getValue();
 
             try {
@@ -363,10 +363,10 @@ public class DeckSelectScene extends MenuTask {
 
     private void updateResultDialog() {
         if (this.getElapsed() == 0) {
-            this.okDialog = (OKDialog) this.addChild(new OKDialog());
-            this.okDialog.setSize(CommonDialog.Size.SMALL);
+            this.okDialog = (OKDialog) this.attach(new OKDialog());
+            this.okDialog.setDialogSize(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
-            this.okDialog.setMessage("dialog_0305001");
+            this.okDialog.setSystemText("dialog_0305001");
         } else if (this.okDialog.isRunning()) {
             this.okDialog.hide();
             this.okDialog = null;
@@ -379,17 +379,17 @@ public class DeckSelectScene extends MenuTask {
 
     private void updateRuleDialog() {
         if (this.getElapsed() == 0) {
-            this.okDialog = (OKDialog) this.addChild(new OKDialog());
-            this.okDialog.setSize(CommonDialog.Size.SMALL);
+            this.okDialog = (OKDialog) this.attach(new OKDialog());
+            this.okDialog.setDialogSize(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
             // Only SAME_CARD has its own message; UNDER_5, CANT_USE and EXTRA_MUCH share the
             // generic one. Closing returns to selection so another deck can be picked.
             switch (this.rule) {
                 case SAME_CARD:
-                    this.okDialog.setMessage("dialog_0205004");
+                    this.okDialog.setSystemText("dialog_0205004");
                     break;
                 default:
-                    this.okDialog.setMessage("system_0205002");
+                    this.okDialog.setSystemText("system_0205002");
             }
         }  else if (this.okDialog.isRunning()) {
             this.okDialog.hide();
@@ -403,10 +403,10 @@ public class DeckSelectScene extends MenuTask {
 
     private void updateRuleWarning() {
         if (this.getElapsed() == 0) {
-            this.okDialog = (OKDialog) this.addChild(new OKDialog());
-            this.okDialog.setSize(CommonDialog.Size.SMALL);
+            this.okDialog = (OKDialog) this.attach(new OKDialog());
+            this.okDialog.setDialogSize(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
-            this.okDialog.setMessage("dialog_0303005");
+            this.okDialog.setSystemText("dialog_0303005");
         } else if (this.okDialog.isRunning()) {
             this.okDialog.hide();
             this.okDialog = null;
@@ -434,7 +434,7 @@ public class DeckSelectScene extends MenuTask {
      * on hook_button_fight.
      */
     private void setupButtons() {
-        this.applySceneRequest(AppController.viewManager.pipeline.getRequestId());
+        this.layout(AppController.viewManager.pipeline.currentSide());
         this.sprites[1].loadTextureAuto("ssa/common/common_button_l_arrow.ssa");
         this.sprites[1].setFlipMode(AnimationSprite.PlayMode.LOOP);
         this.sprites[1].setParent(this.sprites[0], "hook_button_l_arrow");
@@ -469,7 +469,7 @@ public class DeckSelectScene extends MenuTask {
      * less than 1.
      */
     private int findMaxStars() {
-        CardList cards = TripleTriadScene.cardDatabase.getCards();
+        NodeList2 cards = TripleTriadScene.cardDatabase.getMultiRuleOpens();
         int max = 1;
 
         for(int i = 0; i < cards.size(); ++i) {
@@ -478,12 +478,12 @@ public class DeckSelectScene extends MenuTask {
             // ascending requiredLevel order. The result is the stars of the last qualifying entry
             // with more than one star, not a running maximum. Entries (level 1, 2 stars), (level
             // 5, 3 stars), (level 10, 4 stars) at player level 7 give 3.
-            if (entry.requiredLevel > TripleTriadScene.saveData.playerLevel) {
+            if (entry.requiredWins > TripleTriadScene.saveData.multiWinCount) {
                 break;
             }
 
-            if (entry.stars > 1) {
-                max = entry.stars;
+            if (entry.itemId > 1) {
+                max = entry.itemId;
             }
         }
 
@@ -516,7 +516,7 @@ public class DeckSelectScene extends MenuTask {
                 return;
             }
 
-            if (TripleTriadScene.saveData.cardCounts.getCount(id) == 0) {
+            if (TripleTriadScene.saveData.cardCounts.get(id) == 0) {
                 this.rule = Rule.CANT_USE;
                 // break rather than return: the extra count gathered so far is still compared
                 // below, so EXTRA_MUCH can replace CANT_USE.
@@ -578,11 +578,11 @@ public class DeckSelectScene extends MenuTask {
         this.sprites[13].show();
         CardData.RuleData entry = null;
         String count = null;
-        // A multiplayer guest reads matchPlayer.flags, with bit 2 taking priority over bit 4. Host
+        // A multiplayer guest reads matchPlayer.tradeRule, with bit 2 taking priority over bit 4. Host
         // and single play read the extra flag bits, bit 1 before bit 2.
         if (TripleTriadScene.gameMode != GameMode.SINGLE && TripleTriadScene.playerSide != PlayerSide.HOST) {
-            if ((TripleTriadScene.matchPlayer.flags & 2) == 0) {
-                if ((TripleTriadScene.matchPlayer.flags & 4) != 0) {
+            if ((TripleTriadScene.matchPlayer.tradeRule & 2) == 0) {
+                if ((TripleTriadScene.matchPlayer.tradeRule & 4) != 0) {
                     entry = TripleTriadScene.cardDatabase.findRule(MatchPurpose.TRADE, 2);
                     count = "2";
                 }
@@ -601,15 +601,15 @@ public class DeckSelectScene extends MenuTask {
         // Placeholders are filled only when a trade mode matched; otherwise the template text is
         // shown with them left in.
         if (entry != null) {
-            filePath2.setText("{TRADE_RULE}", entry.name.getValue());
+            filePath2.replace("{TRADE_RULE}", new FilePath(entry.name.getValue()));
         }
 
         if (count != null) {
-            filePath2.setText("{CARD_NUM}", count);
+            filePath2.replace("{CARD_NUM}", new FilePath(count));
         }
 
-        this.textBoxes[0].setTextFrom(this.sprites[11], "textbox_1");
-        this.textBoxes[0].setFont(IconTable.icons[5]);
+        this.textBoxes[0].playAnimation(this.sprites[11], "textbox_1");
+        this.textBoxes[0].setFontSize(IconTable.icons[5]);
         this.textBoxes[0].setHeight(22);
         this.textBoxes[0].setText(filePath2.getValue(), Anchor.CENTER);
         this.textBoxes[0].show();
@@ -629,11 +629,11 @@ public class DeckSelectScene extends MenuTask {
         int j;
         CardRecord record;
         // Same branch order as setupTradeText: a guest in a multiplayer match follows
-        // matchPlayer.flags, and everyone else follows the extra flag bits. When no flag applies,
+        // matchPlayer.tradeRule, and everyone else follows the extra flag bits. When no flag applies,
         // nothing here runs and button states and glows stay as they were.
         if (TripleTriadScene.gameMode != GameMode.SINGLE && TripleTriadScene.playerSide != PlayerSide.HOST) {
-            if ((TripleTriadScene.matchPlayer.flags & 2) == 0) {
-                if ((TripleTriadScene.matchPlayer.flags & 4) != 0) {
+            if ((TripleTriadScene.matchPlayer.tradeRule & 2) == 0) {
+                if ((TripleTriadScene.matchPlayer.tradeRule & 4) != 0) {
                     byte extra = 0;
 
                     for(i = 0; i < 5; ++i) {
@@ -655,8 +655,8 @@ public class DeckSelectScene extends MenuTask {
                     // one below the blocking count.
                     if (extra >= 3) {
                         this.setupTradeText();
-                        this.cardSlots[3].setState(State.INVALID);
-                        this.cardSlots[4].setState(State.INVALID);
+                        this.cardSlots[3].setState(Button2.State.INVALID);
+                        this.cardSlots[4].setState(Button2.State.INVALID);
 
                         for(j = 0; j < 5; ++j) {
                             deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
@@ -673,8 +673,8 @@ public class DeckSelectScene extends MenuTask {
                         }
                     } else {
                         this.hideAttention();
-                        this.cardSlots[3].setState(State.DEFAULT);
-                        this.cardSlots[4].setState(State.DEFAULT);
+                        this.cardSlots[3].setState(Button2.State.DEFAULT);
+                        this.cardSlots[4].setState(Button2.State.DEFAULT);
 
                         for(j = 0; j < 5; ++j) {
                             deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
@@ -712,8 +712,8 @@ public class DeckSelectScene extends MenuTask {
                 // count in the text.
                 if (extra1 >= 4) {
                     this.setupTradeText();
-                    this.cardSlots[3].setState(State.INVALID);
-                    this.cardSlots[4].setState(State.INVALID);
+                    this.cardSlots[3].setState(Button2.State.INVALID);
+                    this.cardSlots[4].setState(Button2.State.INVALID);
 
                     for(j = 0; j < 5; ++j) {
                         deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
@@ -744,8 +744,8 @@ public class DeckSelectScene extends MenuTask {
                     }
 
                     this.hideAttention();
-                    this.cardSlots[3].setState(State.DEFAULT);
-                    this.cardSlots[4].setState(State.DEFAULT);
+                    this.cardSlots[3].setState(Button2.State.DEFAULT);
+                    this.cardSlots[4].setState(Button2.State.DEFAULT);
                 }
             }
         } else if (TripleTriadScene.isFlagBitExtraSet(1)) {
@@ -767,8 +767,8 @@ public class DeckSelectScene extends MenuTask {
 
             if (extra2 >= 4) {
                 this.setupTradeText();
-                this.cardSlots[3].setState(State.INVALID);
-                this.cardSlots[4].setState(State.INVALID);
+                this.cardSlots[3].setState(Button2.State.INVALID);
+                this.cardSlots[4].setState(Button2.State.INVALID);
 
                 for(j = 0; j < 5; ++j) {
                     deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
@@ -799,8 +799,8 @@ public class DeckSelectScene extends MenuTask {
                 }
 
                 this.hideAttention();
-                this.cardSlots[3].setState(State.DEFAULT);
-                this.cardSlots[4].setState(State.DEFAULT);
+                this.cardSlots[3].setState(Button2.State.DEFAULT);
+                this.cardSlots[4].setState(Button2.State.DEFAULT);
             }
         } else if (TripleTriadScene.isFlagBitExtraSet(2)) {
             byte extra3 = 0;
@@ -821,8 +821,8 @@ public class DeckSelectScene extends MenuTask {
 
             if (extra3 >= 3) {
                 this.setupTradeText();
-                this.cardSlots[3].setState(State.INVALID);
-                this.cardSlots[4].setState(State.INVALID);
+                this.cardSlots[3].setState(Button2.State.INVALID);
+                this.cardSlots[4].setState(Button2.State.INVALID);
 
                 for(j = 0; j < 5; ++j) {
                     deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
@@ -839,8 +839,8 @@ public class DeckSelectScene extends MenuTask {
                 }
             } else {
                 this.hideAttention();
-                this.cardSlots[3].setState(State.DEFAULT);
-                this.cardSlots[4].setState(State.DEFAULT);
+                this.cardSlots[3].setState(Button2.State.DEFAULT);
+                this.cardSlots[4].setState(Button2.State.DEFAULT);
 
                 for(j = 0; j < 5; ++j) {
                     deckId = TripleTriadScene.saveData.deckCards[this.deckNumber - 1][j];
@@ -906,16 +906,16 @@ public class DeckSelectScene extends MenuTask {
         }
 
         for(i = 0; i < 5; ++i) {
-            this.cardSlots[i] = (Button2) this.addChild(new Button2());
+            this.cardSlots[i] = (Button2) this.attach(new Button2());
         }
 
         for(i = 0; i < 1; ++i) {
-            this.textBoxes[i] = AppController.viewManager.createTextRenderer(new TextRenderer2());
+            this.textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
         }
 
         for(i = 0; i < 5; ++i) {
-            this.deckCards[i] = (TriadCard) this.addChild(new TriadCard());
-            this.deckCards[i].setOwnerSprite();
+            this.deckCards[i] = (TriadCard) this.attach(new TriadCard());
+            this.deckCards[i].setOwnerSprite(TriadCard.CardOwner.BLUE);
             this.deckCards[i].clearSelected();
         }
 
@@ -965,8 +965,8 @@ public class DeckSelectScene extends MenuTask {
     private void updateTransition() {
         int i;
         if (this.getElapsed() == 0) {
-            TripleTriadScene.rootMenu.showMessage("information_0205001");
-            Vec2 position = this.sprites[0].getPosition().toVec2();
+            TripleTriadScene.rootMenu.pushTextWithAnimation("information_0205001");
+            Vec2 position = this.sprites[0].getMain().computeViewSize();
             this.sprites[0].setPosition(position.x, 0.0F, 0.0F);
 
             for(i = 0; i < 5; ++i) {
@@ -985,9 +985,9 @@ public class DeckSelectScene extends MenuTask {
             this.sprites[0].show();
             // Slides in from the current x to the origin over 5 frames; updateFadeOut later slides
             // to the mirrored x.
-            this.sprites[0].setPosition(0.0F, 0.0F, 0.0F, 5, MathUtil.Easing.SUB);
+            this.sprites[0].draw(0.0F, 0.0F, 0.0F, 5, MathUtil.Easing.SUB);
         } else if (!this.sprites[0].isAnimating()) {
-            this.applySceneRequest(AppController.viewManager.pipeline.getRequestId());
+            this.layout(AppController.viewManager.pipeline.currentSide());
             this.sceneStarted = true;
             int next;
             // Before flag 0 every button is disabled and the tutorial deck deal (state 2) runs.
@@ -995,7 +995,7 @@ public class DeckSelectScene extends MenuTask {
             if (!TripleTriadScene.rankingScene.hasFlag(0)) {
                 for(i = 0; i < 5; ++i) {
                     this.cardSlots[i].disable();
-                    this.cardSlots[i].setState(State.INVALID);
+                    this.cardSlots[i].setState(Button2.State.INVALID);
                 }
 
                 for(i = 0; i < 5; ++i) {
@@ -1007,17 +1007,17 @@ public class DeckSelectScene extends MenuTask {
                 if (!TripleTriadScene.rankingScene.hasFlag(23)) {
                     for(i = 0; i < 5; ++i) {
                         this.cardSlots[i].disable();
-                        this.cardSlots[i].setState(State.INVALID);
+                        this.cardSlots[i].setState(Button2.State.INVALID);
                     }
 
                     this.cardSlots[3].enable();
-                    this.cardSlots[3].setState(State.DEFAULT);
+                    this.cardSlots[3].setState(Button2.State.DEFAULT);
                 }
 
                 // Input is locked globally but unlocked for this scene, so only this scene
                 // responds during selection. A confirm click releases the global lock again.
                 TripleTriadScene.setInputLocked(true);
-                this.setInputLocked(false);
+                TripleTriadScene.setInputLocked(false);
                 next = 4;
             }
 
@@ -1036,7 +1036,7 @@ public class DeckSelectScene extends MenuTask {
         int l;
         if (this.getElapsed() == 0) {
             this.assetsReady = false;
-            CardList k = TripleTriadScene.cardDatabase.getOwnedCards();
+            NodeList2 k = TripleTriadScene.cardDatabase.getTutorialDecks();
 
             for(l = 0; l < k.size(); ++l) {
                 CardData.DeckEntry j = (CardData.DeckEntry)k.get(l);
@@ -1046,8 +1046,8 @@ public class DeckSelectScene extends MenuTask {
                 // ids, because imagePath is read without a check.
                 for(i = 0; i < 5; ++i) {
                     int cardId = j.cardIds[i];
-                    TripleTriadScene.saveData.cardCounts.setCount(j.cardIds[i], 1);
-                    TripleTriadScene.saveData.cardLevels.setValue(j.cardIds[i], TripleTriadScene.elapsedSeconds);
+                    TripleTriadScene.saveData.cardCounts.put(j.cardIds[i], 1);
+                    TripleTriadScene.saveData.cardGetDates.putValue(j.cardIds[i], TripleTriadScene.elapsedSeconds);
                     TripleTriadScene.saveData.deckCards[0][i] = cardId;
                     CardRecord record = TripleTriadScene.cardDatabase.findCard(cardId);
                     AppController.dataStore.queuePng(record.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
@@ -1058,7 +1058,7 @@ public class DeckSelectScene extends MenuTask {
             TripleTriadScene.rankingScene.showTutorial(0, 3);
             TripleTriadScene.rankingScene.onHelperMoved(0.0F, 0.0F, -53.0F);
         } else if (this.assetsReady && !TripleTriadScene.rankingScene.isActive()) {
-            CardList k = TripleTriadScene.cardDatabase.getOwnedCards();
+            NodeList2 k = TripleTriadScene.cardDatabase.getTutorialDecks();
 
             for(l = 0; l < k.size(); ++l) {
                 CardData.DeckEntry j = (CardData.DeckEntry)k.get(l);
@@ -1081,7 +1081,7 @@ public class DeckSelectScene extends MenuTask {
             // From here on gameMode is TUTORIAL, and only the fight button is enabled.
             TripleTriadScene.gameMode = GameMode.TUTORIAL;
             this.cardSlots[3].enable();
-            this.cardSlots[3].setState(State.DEFAULT);
+            this.cardSlots[3].setState(Button2.State.DEFAULT);
             this.setLayerNow(4);
         }
 
@@ -1102,7 +1102,7 @@ public class DeckSelectScene extends MenuTask {
             TripleTriadScene.rankingScene.onHelperMoved(0.0F, 0.0F, -53.0F);
         } else if (this.assetsReady && !TripleTriadScene.rankingScene.isActive()) {
             this.cardSlots[3].enable();
-            this.cardSlots[3].setState(State.DEFAULT);
+            this.cardSlots[3].setState(Button2.State.DEFAULT);
             AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.queueTextures(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             TripleTriadScene.rankingScene.hideTutorial();
@@ -1120,20 +1120,20 @@ public class DeckSelectScene extends MenuTask {
             this.cardSlots[4].enable();
             this.updateCardMarks();
             if (!TripleTriadScene.rankingScene.hasFlag(0)) {
-                TripleTriadScene.rankingScene.requestAction(CursorState.POINTER);
+                TripleTriadScene.rankingScene.setTypeId(CursorState.POINTER);
                 TripleTriadScene.rankingScene.restartCursor();
                 Vec3 cursor = this.sprites[9].getWorldPosition();
                 // The pointer sits 100 units above the fight button at z -250.
                 cursor.y += 100.0F;
                 cursor.z = -250.0F;
-                TripleTriadScene.rankingScene.moveCursor(cursor);
+                TripleTriadScene.rankingScene.setCursorPosition(cursor);
             } else if (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)) {
-                TripleTriadScene.rankingScene.requestAction(CursorState.POINTER);
+                TripleTriadScene.rankingScene.setTypeId(CursorState.POINTER);
                 TripleTriadScene.rankingScene.restartCursor();
                 Vec3 world = this.sprites[9].getWorldPosition();
                 world.y += 100.0F;
                 world.z = -250.0F;
-                TripleTriadScene.rankingScene.moveCursor(world);
+                TripleTriadScene.rankingScene.setCursorPosition(world);
             }
         }
 
@@ -1142,12 +1142,12 @@ public class DeckSelectScene extends MenuTask {
             Vec3 cursor = this.sprites[9].getWorldPosition();
             cursor.y += 100.0F;
             cursor.z = -250.0F;
-            TripleTriadScene.rankingScene.moveCursor(cursor);
+            TripleTriadScene.rankingScene.setCursorPosition(cursor);
         } else if (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)) {
             Vec3 world = this.sprites[9].getWorldPosition();
             world.y += 100.0F;
             world.z = -250.0F;
-            TripleTriadScene.rankingScene.moveCursor(world);
+            TripleTriadScene.rankingScene.setCursorPosition(world);
         }
 
         // If several slots report a click in the same frame, the last index checked sets step, and
@@ -1192,7 +1192,7 @@ public class DeckSelectScene extends MenuTask {
                     next = 13;
                     // resumeState switches at once, while setLayerNow(12) first slides the layout
                     // out and resumes pendingResult afterwards.
-                    this.resumeState(next);
+                    this.terminate(next);
                     break;
                 // The arrow buttons never lead here, so these cases do nothing.
                 case 1:
@@ -1206,7 +1206,7 @@ public class DeckSelectScene extends MenuTask {
                             // to state 16.
                             if (TripleTriadScene.playerSide == PlayerSide.HOST) {
                                 next = 14;
-                                this.resumeState(next);
+                                this.terminate(next);
                             } else {
                                 this.pendingResult = 16;
                                 this.setLayerNow(12);
@@ -1214,10 +1214,10 @@ public class DeckSelectScene extends MenuTask {
                             break;
                         case MULTI_GAMESERVICE:
                             next = 15;
-                            this.resumeState(next);
+                            this.terminate(next);
                             break;
                         default:
-                            this.resumeState(0);
+                            this.terminate(0);
                     }
                     break;
                 case 4:
@@ -1238,8 +1238,8 @@ public class DeckSelectScene extends MenuTask {
             }
         } else {
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && TripleTriadScene.playerSide == PlayerSide.GUEST) {
-                this.logInfo("CancelConnectPlayer( %s )", new Object[]{TripleTriadScene.matchPlayer.name});
-                TripleTriadScene.soundManager.disconnectPlayer(TripleTriadScene.matchPlayer.name);
+                this.logInfo("CancelConnectPlayer( %s )", new Object[]{TripleTriadScene.matchPlayer.playerName});
+                TripleTriadScene.soundManager.disconnect();
                 TripleTriadScene.soundManager.setRole(Role.GUEST);
             }
 
@@ -1290,7 +1290,7 @@ public class DeckSelectScene extends MenuTask {
         for(j = 0; j < 5; ++j) {
             String hook = "hook_deck_card_" + (j + 1);
             this.deckCards[j].setPosition(0.0F, 0.0F, -1.0F);
-            this.deckCards[j].attachTo(this.sprites[0], hook);
+            this.deckCards[j].attachEffect(this.sprites[0], hook);
             // Cards are drawn at 0.96 before flag 0 is set and at 1.2 after.
             if (!TripleTriadScene.rankingScene.hasFlag(0)) {
                 this.deckCards[j].setScale(0.96F, 0.96F, 1.0F);
@@ -1315,7 +1315,7 @@ public class DeckSelectScene extends MenuTask {
         // Applies the scene request once more on the first update after the slide-in finishes.
         if (this.sceneStarted && !this.sceneReady) {
             this.sceneReady = true;
-            this.applySceneRequest(AppController.viewManager.pipeline.getRequestId());
+            this.layout(AppController.viewManager.pipeline.currentSide());
         }
 
         // State numbers: 0 load, 1 slide in, 2 tutorial deal, 3 tutorial clear, 4 selection, 5
@@ -1377,7 +1377,7 @@ public class DeckSelectScene extends MenuTask {
     @Override
     public void onViewRotationEnd() {
         if (this.sceneStarted) {
-            this.applySceneRequest(AppController.viewManager.pipeline.getRequestId());
+            this.layout(AppController.viewManager.pipeline.currentSide());
             // The marks are redone after rotation because layout may switch sprites[0] to the
             // other sheet, and setupTradeText attaches to its hooks.
             this.updateCardMarks();
@@ -1393,7 +1393,7 @@ public class DeckSelectScene extends MenuTask {
 
         // Decks are numbered from 1: a value of 2 selects deck 3, and 0 or below falls back to
         // deck 1.
-        this.deckNumber = TripleTriadScene.settings.getClearedCount() + 1;
+        this.deckNumber = TripleTriadScene.settings.getLastSelectedDeckNo() + 1;
         if (this.deckNumber <= 1) {
             this.deckNumber = 1;
         }

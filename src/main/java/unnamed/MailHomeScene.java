@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Date;
 import java.util.Locale;
 
-public class MailHomeScene extends Task {
+public class MailHomeScene extends MenuTask {
    private static final String[] ANIMATION_FILES = {"ssa/mail/lyt_scene_mail_header.ssa", "ssa/mail/lyt_scene_mail.ssa",
            "ssa/common/common_bg_1_h.ssa", "ssa/common/common_bg_1_v.ssa", "ssa/mail/mail_button_allget.ssa",
            "ssa/mail/mail_button_get.ssa", "ssa/mail/mail_icon_gift.ssa", "ssa/mail/mail_icon_mail.ssa",
@@ -63,10 +63,10 @@ public class MailHomeScene extends Task {
          TripleTriadScene.cardGame.sendRequest(response);
          this.mails.releaseAll();
          this.mails.compact();
-         int count = response.messages.size();
+         int count = response.messages.length();
 
          for(int index = 0; index < count; ++index) {
-            JsonWrapper json = response.messages.get(index);
+            JsonWrapper json = response.messages.getObject(index);
             MailHomeScene.MailItem item = new MailHomeScene.MailItem();
             item.messageId = json.getLong("messageId");
             item.title = json.getStringValue("title").getValue();
@@ -94,11 +94,11 @@ public class MailHomeScene extends Task {
    private void updateSetupList() {
       if(!this.sprites[1].isAnimating()) {
          this.setupList();
-         this.attach(AppController.viewManager.pipeline.create());
+         this.layout(AppController.viewManager.pipeline.currentSide());
          this.updateScroll();
 
          for(int slot = 0; slot < 8; ++slot) {
-            Vec2 position = this.sprites[slot + 4].getTransform().getPosition();
+            Vec3 position = this.sprites[slot + 4].getOffset();
             float y = this.sprites[slot + 4].getPosition().y;
             this.sprites[slot + 4].setPosition(position.x, y, -11.0F);
          }
@@ -140,7 +140,7 @@ public class MailHomeScene extends Task {
             state = Button2.State.INVALID;
          }
 
-         button.setGroup(state);
+         button.setState(state);
       }
 
       if(this.buttons[1].isDecided()) {
@@ -178,18 +178,18 @@ public class MailHomeScene extends Task {
          FilePath message = new FilePath();
          switch(TripleTriadScene.getRewardType(item.attachedItemId)) {
          default:
-            message.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0602001"));
+            message.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0602001").getValue());
             break;
          case GIL:
-            message.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0602009"));
+            message.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0602009").getValue());
             break;
          case CRYSTAL:
-            message.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0602011"));
+            message.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0602011").getValue());
             break;
          }
 
          message.replace("{ITEM_NAME}", this.getItemName(item.attachedItemId, item.attachedItemCount));
-         message.replace("{ITEM_NUM}", new FilePath(item.attachedItemCount));
+         message.replace("{ITEM_NUM}", new FilePath("" + item.attachedItemCount));
          mailDialog.showMessage(item.title, message.getValue(), item.attachedItemId);
          this.dialog = mailDialog;
       }
@@ -227,7 +227,7 @@ public class MailHomeScene extends Task {
       }
 
       if(this.dialog.isIdle()) {
-         this.dialog.dismiss();
+         this.dialog.exit();
          this.setLayerNow(this.nextState);
       }
 
@@ -291,14 +291,14 @@ public class MailHomeScene extends Task {
                if(item != null) {
                   switch(TripleTriadScene.getRewardType(item.attachedItemId)) {
                   case CARD:
-                     TripleTriadScene.saveData.cards.addCount(item.attachedItemId, item.attachedItemCount);
-                     TripleTriadScene.saveData.cardTimes.setTime(item.attachedItemId, TripleTriadScene.elapsedSeconds);
+                     TripleTriadScene.saveData.cardCounts.add(item.attachedItemId, item.attachedItemCount);
+                     TripleTriadScene.saveData.cardGetDates.putValue(item.attachedItemId, TripleTriadScene.elapsedSeconds);
                      break;
                   case GIL:
-                     TripleTriadScene.saveData.gil += item.attachedItemCount;
+                     TripleTriadScene.saveData.spareCount += item.attachedItemCount;
                      break;
                   case CRYSTAL:
-                     TripleTriadScene.saveData.crystals += item.attachedItemCount;
+                     TripleTriadScene.saveData.lifeCount += item.attachedItemCount;
                      break;
                   default:
                      break;
@@ -330,34 +330,34 @@ public class MailHomeScene extends Task {
             AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
             okDialog = (OKDialog)this.attach(new OKDialog());
             okDialog.setPosition(0.0F, 0.0F, -100.0F);
-            okDialog.setGroup(CommonDialog.Size.SMALL);
-            okDialog.setTypeId(CommonDialog.Position.CENTER);
+            okDialog.setDialogSize(CommonDialog.Size.SMALL);
+            okDialog.setTextBoxAnchor(CommonDialog.Position.CENTER);
             MailHomeScene.MailItem item = (MailHomeScene.MailItem)this.mails.get(this.currentSlotIndex);
             FilePath message = new FilePath();
             switch(TripleTriadScene.getRewardType(item.attachedItemId)) {
             default:
-               message.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0602002"));
+               message.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0602002").getValue());
                break;
             case GIL:
-               message.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0602010"));
+               message.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0602010").getValue());
                break;
             case CRYSTAL:
-               message.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0602012"));
+               message.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0602012").getValue());
                break;
             }
 
             message.replace("{ITEM_NAME}", this.getItemName(item.attachedItemId, item.attachedItemCount));
-            message.replace("{ITEM_NUM}", "" + item.attachedItemCount);
-            okDialog.setBody(message.getValue(), (String)null);
+            message.replace("{ITEM_NUM}", new FilePath("" + item.attachedItemCount));
+            okDialog.setTextSheet(message.getValue(), (String)null);
             this.dialog = okDialog;
             break;
          case ALL:
             AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
             okDialog = (OKDialog)this.attach(new OKDialog());
             okDialog.setPosition(0.0F, 0.0F, -100.0F);
-            okDialog.setGroup(CommonDialog.Size.SMALL);
-            okDialog.setTypeId(CommonDialog.Position.CENTER);
-            okDialog.setTitle("dialog_0602004");
+            okDialog.setDialogSize(CommonDialog.Size.SMALL);
+            okDialog.setTextBoxAnchor(CommonDialog.Position.CENTER);
+            okDialog.setSystemText("dialog_0602004");
             this.dialog = okDialog;
             break;
          default:
@@ -375,8 +375,8 @@ public class MailHomeScene extends Task {
       if(this.getElapsed() == 0) {
          OKDialog okDialog = (OKDialog)this.attach(new OKDialog());
          okDialog.setPosition(0.0F, 0.0F, -100.0F);
-         okDialog.setGroup(CommonDialog.Size.SMALL);
-         okDialog.setTypeId(CommonDialog.Position.CENTER);
+         okDialog.setDialogSize(CommonDialog.Size.SMALL);
+         okDialog.setTextBoxAnchor(CommonDialog.Position.CENTER);
          MailHomeScene.MailItem item;
          switch(this.receiveMode) {
          // A passed limitDate removes the mail from the list, and the slots are rebuilt with force
@@ -385,11 +385,11 @@ public class MailHomeScene extends Task {
             item = (MailHomeScene.MailItem)this.mails.get(this.currentSlotIndex);
             FilePath message = new FilePath();
             if(item.limitDate < TripleTriadScene.elapsedSeconds) {
-               message.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0602006"));
+               message.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0602006").getValue());
                this.receivedMails.clear();
                this.mails.clearAt(this.currentSlotIndex);
                this.mails.compact();
-               this.attach(AppController.viewManager.pipeline.create());
+               this.layout(AppController.viewManager.pipeline.currentSide());
                this.refreshSlots();
             } else {
                switch(TripleTriadScene.getRewardType(item.attachedItemId)) {
@@ -397,16 +397,16 @@ public class MailHomeScene extends Task {
                case GIL:
                case CRYSTAL:
                default:
-                  message.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0602003"));
+                  message.append(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0602003").getValue());
                   message.replace("{ITEM_NAME}", this.getItemName(item.attachedItemId, item.attachedItemCount));
                }
             }
 
-            okDialog.setBody(message.getValue(), (String)null);
+            okDialog.setTextSheet(message.getValue(), (String)null);
             break;
          // Mails whose limitDate has passed are dropped from both lists, and the rows are rebuilt.
          case ALL:
-            okDialog.setTitle("dialog_0602005");
+            okDialog.setSystemText("dialog_0602005");
             int count = this.receivedMails.size();
             if(count > 0) {
                for(int index = 0; index < count; ++index) {
@@ -418,7 +418,7 @@ public class MailHomeScene extends Task {
                }
 
                this.mails.compact();
-               this.attach(AppController.viewManager.pipeline.create());
+               this.layout(AppController.viewManager.pipeline.currentSide());
                this.refreshSlots();
             }
             break;
@@ -453,7 +453,7 @@ public class MailHomeScene extends Task {
          }
 
          if(!hasUnopened) {
-            ((TripleTriadMenuScene)this.getParent()).onAllMailOpened();
+            ((TripleTriadMenuScene)this.getParent()).hideBadge();
          }
 
          this.setLayerNow(14);
@@ -463,7 +463,7 @@ public class MailHomeScene extends Task {
 
    private void updateMenuRefresh() {
       if(this.getElapsed() == 0) {
-         TripleTriadScene.menuScene.open();
+         TripleTriadScene.menuScene.beginCheck();
       } else if(!TripleTriadScene.menuScene.isBusy()) {
          this.setLayerNow(4);
       }
@@ -476,9 +476,9 @@ public class MailHomeScene extends Task {
    private void updateSlideOut() {
       if(this.getElapsed() == 0) {
          for(int slot = 0; slot < 8; ++slot) {
-            Vec2 position = this.sprites[slot + 4].getTransform().getPosition();
+            Vec3 position = this.sprites[slot + 4].getOffset();
             float y = this.sprites[slot + 4].getPosition().y;
-            this.sprites[slot + 4].moveTo(-position.x, y, -11.0F, 5);
+            this.sprites[slot + 4].draw(-position.x, y, -11.0F, 5);
          }
       } else if(!this.sprites[4].isAnimating()) {
          this.setLayerNow(16);
@@ -494,24 +494,24 @@ public class MailHomeScene extends Task {
       int elapsed = this.getElapsed();
       if(elapsed == 0) {
          if(this.headerReady) {
-            this.sprites[1].moveTo(0.0F, 300.0F, -20.0F, 5);
-            this.sprites[2].moveTo(0.0F, 300.0F, -21.0F, 5);
+            this.sprites[1].draw(0.0F, 300.0F, -20.0F, 5);
+            this.sprites[2].draw(0.0F, 300.0F, -21.0F, 5);
 
             for(int slot = 0; slot < 8; ++slot) {
                this.sprites[slot + 4].hide();
             }
 
             if(this.scrollBar != null) {
-               this.scrollBar.dismiss();
+               this.scrollBar.exit();
                this.scrollBar = null;
             }
          } else {
-            this.leave(this.resultCode);
+            super.open(this.resultCode);
          }
       }
 
       if(elapsed == 4) {
-         this.leave(this.resultCode);
+         super.open(this.resultCode);
       }
 
    }
@@ -522,19 +522,19 @@ public class MailHomeScene extends Task {
     */
    private void updateScroll() {
       float drag;
-      Task.Touch touch = this.getTouchState();
-      if(touch == Task.Touch.DOWN) {
+      MenuTask.TouchState touch = this.getTouchState();
+      if(touch == MenuTask.TouchState.DOWN) {
          this.touchStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
          drag = -1.0F;
-      } else if(touch == Task.Touch.HOLD) {
+      } else if(touch == MenuTask.TouchState.HOLD) {
          drag = AppController.imageCache.touchInput.getPrimaryPosition().y - this.touchStartY;
       } else {
          // On release the drag is folded into scrollOffset and the fling speed is taken from the
          // whole y movement since the press point. After that, each frame ScrollList.decay is
          // given the speed and the distance past the nearer bound: positive below minY, negative
          // above maxY, 0 inside.
-         if(touch == Task.Touch.UP || touch == Task.Touch.CANCEL) {
-            this.velocity = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getDownPosition().y;
+         if(touch == MenuTask.TouchState.UP || touch == MenuTask.TouchState.CANCEL) {
+            this.velocity = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getPrimaryDelta().y;
             this.scrollOffset += AppController.imageCache.touchInput.getPrimaryPosition().y - this.touchStartY;
          }
 
@@ -585,7 +585,7 @@ public class MailHomeScene extends Task {
          }
 
          if(this.scrollBar != null) {
-            this.scrollBar.setScroll(this.scrollOffset + drag);
+            this.scrollBar.setScrollPosition(this.scrollOffset + drag);
          }
       }
 
@@ -648,17 +648,17 @@ public class MailHomeScene extends Task {
             FilePath limit;
             // Japanese shows a 24-hour date. Other languages format in English with a 12-hour
             // clock and then spell AM/PM as a.m./p.m.
-            if(AppController.sceneRouter.getLanguage() == Settings.Language.JAPANESE) {
+            if(AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE) {
                limit = TimeUtil.formatTime(item.limitDate, "yyyy/MM/dd HH:mm");
             } else {
                limit = TimeUtil.formatTime(item.limitDate, "MM/dd/yyyy \'at\' K:mm [a]", Locale.ENGLISH);
-               limit.replace("AM", "a.m.");
-               limit.replace("PM", "p.m.");
+               limit.replace("AM", new FilePath("a.m."));
+               limit.replace("PM", new FilePath("p.m."));
             }
 
             FilePath dayText = new FilePath(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601004"));
-            dayText.replace("{MAIL_DAY}", limit.getValue());
-            this.texts[slot + 16].setText(dayText, TextRenderer2.Anchor.LEFT);
+            dayText.replace("{MAIL_DAY}", limit);
+            this.texts[slot + 16].setText(dayText.getValue(), TextRenderer2.Anchor.LEFT);
             // The get button is enabled only for unopened mail, so opened mail can't be received
             // twice from the list.
             if(!item.opened) {
@@ -686,7 +686,7 @@ public class MailHomeScene extends Task {
             state = Button2.State.INVALID;
          }
 
-         button.setGroup(state);
+         button.setState(state);
       }
 
    }
@@ -707,7 +707,7 @@ public class MailHomeScene extends Task {
       } else {
          boolean singleDay = false;
          // Only non-Japanese text has a separate singular label for exactly one day.
-         if(AppController.sceneRouter.getLanguage() != Settings.Language.JAPANESE && days == 1) {
+         if(AppController.sceneRouter.getLanguage() != DeviceInfo.Language.JAPANESE && days == 1) {
             this.sprites[slot + 37].showPart("text_day2");
             singleDay = true;
          }
@@ -745,7 +745,7 @@ public class MailHomeScene extends Task {
       // The new mark loops only for unopened mail registered less than 86400 units ago in the
       // elapsedSeconds clock. Otherwise it is paused and hidden.
       if(TripleTriadScene.elapsedSeconds - regDate < 86400L && !opened) {
-         this.sprites[slot + 29].setPlayMode(Animation.PlayMode.LOOP);
+         this.sprites[slot + 29].setFlipMode(AnimationSprite.PlayMode.LOOP);
          this.sprites[slot + 29].show();
       } else {
          this.sprites[slot + 29].pause();
@@ -826,7 +826,7 @@ public class MailHomeScene extends Task {
          return name;
       }
 
-      name.append(text);
+      name.append(text.getValue());
       return name;
    }
 
@@ -837,22 +837,22 @@ public class MailHomeScene extends Task {
    private void layoutSprites() {
       CameraRenderer camera;
       if(this.headerReady) {
-         this.sprites[1].setEdge(Renderable.Edge.TOP, true);
+         this.sprites[1].setEdge(Sprite.Edge.TOP, true);
          this.sprites[1].setPosition(0.0F, 0.0F, -20.0F);
          this.sprites[69].setParent(this.sprites[1], "hook_button_allget");
          this.sprites[69].setPosition(0.0F, 0.0F, -21.0F);
-         this.sprites[2].setEdge(Renderable.Edge.TOP, true);
+         this.sprites[2].setEdge(Sprite.Edge.TOP, true);
          this.sprites[2].setPosition(0.0F, 0.0F, -21.0F);
-         this.texts[24].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601002"), TextRenderer2.Anchor.CENTER);
+         this.texts[24].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601002").getValue(), TextRenderer2.Anchor.CENTER);
          this.texts[24].setPosition(0.0F, 0.0F, -0.1F);
          this.texts[24].playAnimation(this.sprites[1], "textbox");
-         this.texts[25].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601001"), TextRenderer2.Anchor.LEFT);
+         this.texts[25].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601001").getValue(), TextRenderer2.Anchor.LEFT);
          this.texts[25].setPosition(0.0F, 0.0F, -0.1F);
          this.texts[25].playAnimation(this.sprites[2], "textbox_5");
       }
 
       if(this.listReady) {
-         camera = AppController.viewManager.getCamera(CameraSlots.SlotType.SYSTEM_2D);
+         camera = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
          // maxY grows by 160 per mail and is clamped up to minY so a short list can't scroll. With
          // a view height of 1136, minY is 234. Three mails give 480 - 568 + 50 = -38 for maxY,
          // which is clamped to 234.
@@ -897,10 +897,10 @@ public class MailHomeScene extends Task {
          this.sprites[2].hidePart("textbox_1");
          this.texts[24].setHeight(20);
          this.texts[24].getSlot(TextRenderer2.Alignment.LEFT);
-         this.texts[24].setColor(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
+         this.texts[24].setColor(IconTable.colors[IconTable.IconId.ID_02.ordinal()]);
          this.texts[25].setHeight(28);
          this.texts[25].getSlot(TextRenderer2.Alignment.CENTER);
-         this.texts[25].setColor(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
+         this.texts[25].setColor(IconTable.colors[IconTable.IconId.ID_02.ordinal()]);
       }
 
    }
@@ -942,15 +942,15 @@ public class MailHomeScene extends Task {
             this.sprites[slot + 61].setParent(this.sprites[slot + 4], "hook_button_get");
             this.buttonGroup.addButton(this.buttons[slot + 2]);
             this.texts[slot + 0].setHeight(28);
-            this.texts[slot + 0].setColor(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
+            this.texts[slot + 0].setColor(IconTable.colors[IconTable.IconId.ID_02.ordinal()]);
             this.texts[slot + 0].setPosition(0.0F, 0.0F, -5.0F);
             this.texts[slot + 0].playAnimation(this.sprites[slot + 4], "textbox_1");
             this.texts[slot + 8].setHeight(24);
-            this.texts[slot + 8].setColor(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
+            this.texts[slot + 8].setColor(IconTable.colors[IconTable.IconId.ID_01.ordinal()]);
             this.texts[slot + 8].setPosition(0.0F, 0.0F, -5.0F);
             this.texts[slot + 8].playAnimation(this.sprites[slot + 4], "textbox_2");
             this.texts[slot + 16].setHeight(16);
-            this.texts[slot + 16].setColor(IconTable.icons[IconTable.IconId.ID_05.ordinal()]);
+            this.texts[slot + 16].setColor(IconTable.colors[IconTable.IconId.ID_05.ordinal()]);
             this.texts[slot + 16].setPosition(0.0F, 0.0F, -5.0F);
             this.texts[slot + 16].playAnimation(this.sprites[slot + 4], "textbox_3");
          }
@@ -964,10 +964,10 @@ public class MailHomeScene extends Task {
             this.sprites[71].loadTextureAuto(ANIMATION_FILES[14]);
             this.sprites[71].setPosition(0.0F, 56.0F, -12.0F);
             this.texts[26].setHeight(28);
-            this.texts[26].setColor(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
+            this.texts[26].setColor(IconTable.colors[IconTable.IconId.ID_06.ordinal()]);
             this.texts[26].setPosition(0.0F, 0.0F, -1.0F);
             this.texts[26].playAnimation(this.sprites[71], "textbox");
-            this.texts[26].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601003"), TextRenderer2.Anchor.CENTER);
+            this.texts[26].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601003").getValue(), TextRenderer2.Anchor.CENTER);
          }
       }
 
@@ -975,14 +975,14 @@ public class MailHomeScene extends Task {
 
    private void updateScrollBar() {
       if(this.scrollBar != null) {
-         CameraRenderer camera = AppController.viewManager.getCamera(CameraSlots.SlotType.SYSTEM_2D);
+         CameraRenderer camera = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
          // The bar shows only when the content exceeds the visible height. With a view height of
          // 1136 the visible height is 736, and five mails give 760 of content, so the bar is
          // shown.
          float visibleHeight = camera.computeViewSize().y - 400.0F;
          float contentHeight = (float)(this.mails.size() * 160) - 40.0F;
-         this.scrollBar.setup(8, (int)visibleHeight, camera.computeViewSize().x / 2.0F - 4.0F, -80.0F, -60.0F, contentHeight, 0.0F);
-         this.scrollBar.setScroll(this.scrollOffset);
+         this.scrollBar.layout(8, (int)visibleHeight, camera.computeViewSize().x / 2.0F - 4.0F, -80.0F, -60.0F, contentHeight, 0.0F);
+         this.scrollBar.setScrollPosition(this.scrollOffset);
          if(contentHeight < visibleHeight) {
             this.scrollBar.hide();
          } else {
@@ -997,19 +997,19 @@ public class MailHomeScene extends Task {
     */
    private void updateLoading() {
       if(this.getElapsed() == 0) {
-         TripleTriadScene.rootMenu.showInfo("information_0601001");
+         TripleTriadScene.rootMenu.pushTextWithAnimation("information_0601001");
          AppController.dataStore.queueSsas(ANIMATION_FILES, "TripleTriad/Animations/");
          AppController.dataStore.queuePngs(IMAGE_FILES, "TripleTriad/Animations/");
          AppController.dataStore.queuePngs(SCROLLBAR_FILES, "TripleTriad/Graphics/");
-      } else if(!AppController.dataStore.isBusy() && !((TripleTriadMenuScene)this.getParent()).getMenu().isBusy()) {
+      } else if(!AppController.dataStore.isBusy() && !((TripleTriadMenuScene)this.getParent()).getMenu().isVisibleState()) {
          this.setupHeader();
-         this.attach(AppController.viewManager.pipeline.create());
+         this.layout(AppController.viewManager.pipeline.currentSide());
          // The header and title bar start 300 units up and slide to 0 over 5 steps. State 2 waits
          // on this.
          this.sprites[1].setPosition(0.0F, 300.0F, -20.0F);
-         this.sprites[1].moveTo(0.0F, 0.0F, -20.0F, 5);
+         this.sprites[1].draw(0.0F, 0.0F, -20.0F, 5);
          this.sprites[2].setPosition(0.0F, 300.0F, -21.0F);
-         this.sprites[2].moveTo(0.0F, 0.0F, -21.0F, 5);
+         this.sprites[2].draw(0.0F, 0.0F, -21.0F, 5);
          this.setLayerNow(1);
       }
 
@@ -1039,7 +1039,7 @@ public class MailHomeScene extends Task {
    }
 
    @Override
-   public void onScreenSideChanged(DisplayManager.Side side) {
+   public void layout(DisplayManager.Side side) {
       switch(side) {
       case TOP:
       case BOTTOM:
@@ -1157,7 +1157,7 @@ public class MailHomeScene extends Task {
 
       this.buttonGroup = (ButtonGroup)this.attach(new ButtonGroup());
       TripleTriadMenuScene menuScene = (TripleTriadMenuScene)this.getParent();
-      this.buttonGroup.setFocusButton(menuScene.getFocusButton());
+      this.buttonGroup.addButton(menuScene.getFocusButton());
    }
 
    /**
@@ -1177,23 +1177,23 @@ public class MailHomeScene extends Task {
    public void updateTouchState() {
       CameraRenderer camera;
       if(this.headerReady) {
-         this.baseY = AppController.viewManager.getCamera(CameraSlots.SlotType.SYSTEM_2D).computeViewSize().y / 2.0F - 260.0F - TripleTriadScene.rootMenu.getHeight();
-         this.sprites[1].setEdge(Renderable.Edge.TOP, true);
+         this.baseY = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize().y / 2.0F - 260.0F - TripleTriadScene.rootMenu.getBarY();
+         this.sprites[1].setEdge(Sprite.Edge.TOP, true);
          this.sprites[1].setPosition(0.0F, 0.0F, -20.0F);
          this.sprites[69].setParent(this.sprites[1], "hook_button_allget");
          this.sprites[69].setPosition(0.0F, 0.0F, -21.0F);
-         this.sprites[2].setEdge(Renderable.Edge.TOP, true);
+         this.sprites[2].setEdge(Sprite.Edge.TOP, true);
          this.sprites[2].setPosition(0.0F, 0.0F, -21.0F);
-         this.texts[24].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601002"), TextRenderer2.Anchor.CENTER);
+         this.texts[24].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601002").getValue(), TextRenderer2.Anchor.CENTER);
          this.texts[24].setPosition(0.0F, 0.0F, -0.1F);
          this.texts[24].playAnimation(this.sprites[1], "textbox");
-         this.texts[25].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601001"), TextRenderer2.Anchor.LEFT);
+         this.texts[25].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0601001").getValue(), TextRenderer2.Anchor.LEFT);
          this.texts[25].setPosition(0.0F, 0.0F, -0.1F);
          this.texts[25].playAnimation(this.sprites[2], "textbox_2");
       }
 
       if(this.listReady) {
-         camera = AppController.viewManager.getCamera(CameraSlots.SlotType.SYSTEM_2D);
+         camera = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
          this.minY = -334.0F + camera.computeViewSize().y / 2.0F;
          this.maxY = (float)(this.mails.size() * 160) - camera.computeViewSize().y / 2.0F + 50.0F;
          if(this.maxY < this.minY) {

@@ -441,10 +441,10 @@ public class TripleTriadMenuScene extends MenuTask {
                 return;
             }
 
-            MailboxScene scene = null;
+            MailHomeScene scene = null;
 
             if (this.currentPage == null) {
-                scene = (MailboxScene) this.attach(new MailboxScene());
+                scene = (MailHomeScene) this.attach(new MailHomeScene());
             } else if (this.currentPage.isExited()) {
                 this.goToState(this.currentPage.getExitCode());
                 scene = null;

@@ -33,7 +33,7 @@ public class TutorialDialog extends Dialog2 {
     private boolean instant = false;
     
     public TutorialDialog() {
-        setName("TutorialDialog");
+        setTag("TutorialDialog");
     }
     
     // Left alignment is only kept for Japanese text
@@ -64,7 +64,7 @@ public class TutorialDialog extends Dialog2 {
         // showTutorial and the phase handlers index these three sprites without null checks, so
         // onAttach must run before showTutorial.
         for (int i = 0; i < 3; ++i) {
-            buttonEffects[i] = (AnimationAsset)AppController.viewManager.create(new AnimationAsset(), this);
+            buttonEffects[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset(), this);
             buttonEffects[i].show();
         }
     }
@@ -93,22 +93,22 @@ public class TutorialDialog extends Dialog2 {
             int maxStep = 1;
             for (int i = 0; i < count; ++i) {
                 CardData.Message2 tutorial = (CardData.Message2)messages.get(i);
-                if (tutorial.category == target.category && tutorial.topic == target.topic) {
-                    if (maxStep < tutorial.page) maxStep = tutorial.page;
+                if (tutorial.id == target.id && tutorial.group == target.group) {
+                    if (maxStep < tutorial.stepCount) maxStep = tutorial.stepCount;
                 }
             }
             this.target = target;
             targetStep = maxStep;
             // The given message's body is shown as step 1, whatever its own page number.
             currentStep = 1;
-            setTextSheet(target.body.getValue(), null);
+            setTextSheet(target.text.getValue(), null);
             
             // This branch creates no buttons. updateOpening and updateRunning take buttons[0] ==
             // null to mean tap-to-advance mode.
-            if (target.type == TutorialHelper.HelperType.DEFAULT) {
+            if (target.helperType == TutorialHelper.HelperType.DEFAULT) {
                 loadBackground("ssa/tutorial/lyt_dialog_tutorial.ssa");
                 setPosition(0, 0, -300);
-                setIcon(IconTable.IconId.ID_06);
+                handleEvent(IconTable.IconId.ID_06);
                 
                 buttonEffects[0].loadTextureAuto("ssa/tutorial/tutorial_cursor.ssa");
                 buttonEffects[0].playAnimation(background, "hook_cursor");
@@ -128,18 +128,18 @@ public class TutorialDialog extends Dialog2 {
                 
                 Vec2 hook = background.getContentSize("textbox_3");
                 titleText.setFixedSize(hook.x, hook.y);
-                titleText.setAlignment(adjustAlign(TextRenderer2.Alignment.LEFT_TOP));
+                titleText.getSlot(adjustAlign(TextRenderer2.Alignment.LEFT_TOP));
                 titleText.setHeight(26);
                 
                 // A new sprite is created on every help-mode call. Only the latest one is kept for
                 // onDestroy.
-                pageEffect = (GraphicsSprite)AppController.viewManager.create(new GraphicsSprite(), this);
+                pageEffect = (GraphicsSprite)AppController.viewManager.addImage(new GraphicsSprite(), this);
                 pageEffect.show();
                 // With an image, the title text moves to textbox_3 beside it; without one it uses
                 // textbox_2.
-                if (target.imageFile != null && target.imageFile.getValue().length() > 0) {
+                if (target.imagePath != null && target.imagePath.getValue().length() > 0) {
                     pageEffect.hide();
-                    pageEffect.loadTextureAuto("<LANGUAGE>/" + target.imageFile.getValue());
+                    pageEffect.loadTextureAuto("<LANGUAGE>/" + target.imagePath.getValue());
                     pageEffect.playAnimation(background, "hook_image");
                     pageEffect.setPosition(0, 0, -1);
                     
@@ -148,7 +148,7 @@ public class TutorialDialog extends Dialog2 {
                     titleText.playAnimation(background, "textbox_2");
                 }
                 
-                textBox = AppController.viewManager.create(new TextRenderer2(), this);
+                textBox = AppController.viewManager.addShape(new TextRenderer2(), this);
                 textBox.setText(target.text.getValue(), TextRenderer2.Anchor.CENTER);
                 textBox.playAnimation(background, "textbox_1");
                 hook = background.getContentSize("textbox_1");
@@ -156,12 +156,12 @@ public class TutorialDialog extends Dialog2 {
                 textBox.getSlot(TextRenderer2.Alignment.CENTER);
                 textBox.setHeight(28);
                 
-                setIcon(IconTable.IconId.ID_01);
-                textBox.setIconTexture(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
+                handleEvent(IconTable.IconId.ID_01);
+                textBox.setFontSize(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
                 
                 // Roles: buttons[0] closes, buttons[1] goes back a page, buttons[2] goes forward.
                 for (int i = 0; i < 3; ++i) {
-                    buttons[i] = (Button2)addChild(new Button2(), this);
+                    buttons[i] = (Button2)attach(new Button2());
                     buttons[i].setGroup(Task.GroupId.ID_7);
                     buttons[i].enable();
                 }
@@ -182,9 +182,9 @@ public class TutorialDialog extends Dialog2 {
                 
                 // Paging starts on step 1, so "previous" starts invalid. "Next" is also invalid
                 // when the topic has only one page.
-                buttons[1].setGroup(Button2.State.INVALID);
+                buttons[1].setState(Button2.State.INVALID);
                 if (currentStep == targetStep) {
-                    buttons[2].setGroup(Button2.State.INVALID);
+                    buttons[2].setState(Button2.State.INVALID);
                 }
                 
                 buttonEffects[2].loadTextureAuto("ssa/common/common_button_close_l.ssa");
@@ -195,7 +195,7 @@ public class TutorialDialog extends Dialog2 {
                 // Digit sprites are reused across calls and only created the first time.
                 for (int i = 0; i < 5; ++i) {
                     if (numberEffects[i] == null) {
-                        numberEffects[i] = (AnimationAsset)AppController.viewManager.create(new AnimationAsset(), this);
+                        numberEffects[i] = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset(), this);
                     }
                     numberEffects[i].loadTextureAuto("ssa/common/common_number_brown0.ssa");
                     numberEffects[i].hidePart("icon_slash");
@@ -221,7 +221,7 @@ public class TutorialDialog extends Dialog2 {
             }
             // Starts the opening phase. updateOpening switches to phase 2 when the scale-in
             // animation ends.
-            setPhase(1);
+            setLayerNow(1);
         }
     }
     
@@ -229,10 +229,10 @@ public class TutorialDialog extends Dialog2 {
     public void onDestroy() {
         // Only the button effects and the latest page sprite are released here.
         for (int i = 0; i < 3; ++i) {
-            AppController.viewManager.destroy(buttonEffects[i]);
+            AppController.viewManager.removeSprite(buttonEffects[i]);
         }
         if (pageEffect != null) {
-            AppController.viewManager.destroy(pageEffect);
+            AppController.viewManager.removeImage(pageEffect);
         }
     }
     
@@ -254,7 +254,7 @@ public class TutorialDialog extends Dialog2 {
             if (buttons[0] != null && (!instant) && (currentStep != targetStep)) {
                 buttonEffects[2].show();
             }
-            setPhase(2);
+            setLayerNow(2);
         }
     }
     
@@ -295,18 +295,18 @@ public class TutorialDialog extends Dialog2 {
                         buttonEffects[2].hide();
                         buttons[0].setSprite(buttonEffects[2]);
                         buttons[0].disable();
-                        buttons[2].setGroup(Button2.State.INVALID);
-                        buttons[1].setGroup(Button2.State.DEFAULT);
+                        buttons[2].setState(Button2.State.INVALID);
+                        buttons[1].setState(Button2.State.DEFAULT);
                         buttons[2].enable();
                         buttons[1].disable();
                     } else if (currentStep == 1) { // first step
-                        buttons[1].setGroup(Button2.State.INVALID);
-                        buttons[2].setGroup(Button2.State.DEFAULT);
+                        buttons[1].setState(Button2.State.INVALID);
+                        buttons[2].setState(Button2.State.DEFAULT);
                         buttons[1].enable();
                         buttons[2].disable();
                     } else {
-                        buttons[1].setGroup(Button2.State.DEFAULT);
-                        buttons[2].setGroup(Button2.State.DEFAULT);
+                        buttons[1].setState(Button2.State.DEFAULT);
+                        buttons[2].setState(Button2.State.DEFAULT);
                         buttons[1].disable();
                         buttons[2].disable();
                     }
@@ -322,15 +322,15 @@ public class TutorialDialog extends Dialog2 {
                         CardData.Message2 item = (CardData.Message2)messages.get(i);
                         // If no entry has this page number, the text and image from the previous
                         // page stay while the counter moves.
-                        if (item.category == target.category && item.topic == target.topic && item.page == currentStep) {
+                        if (item.id == target.id && item.group == target.group && item.stepCount == currentStep) {
                             if (item.text != null) {
                                 textBox.setText(item.text.getValue());
                                 textBox.getSlot(TextRenderer2.Alignment.CENTER);
                                 textBox.setHeight(28);
                             }
-                            if (item.imageFile != null && item.imageFile.getValue().length() > 0) {
+                            if (item.imagePath != null && item.imagePath.getValue().length() > 0) {
                                 pageEffect.hide();
-                                pageEffect.loadTextureAuto("<LANGUAGE>/" + item.imageFile.getValue());
+                                pageEffect.loadTextureAuto("<LANGUAGE>/" + item.imagePath.getValue());
                                 pageEffect.playAnimation(background, "hook_image");
                                 pageEffect.setPosition(0, 0, -1);
                                 titleText.playAnimation(background, "textbox_3");
@@ -339,8 +339,8 @@ public class TutorialDialog extends Dialog2 {
                                 titleText.playAnimation(background, "textbox_2");
                             }
                             
-                            setTextSheet(item.body.getValue(), null);
-                            titleText.setAlignment(adjustAlign(TextRenderer2.Alignment.LEFT_TOP));
+                            setTextSheet(item.text.getValue(), null);
+                            titleText.getSlot(adjustAlign(TextRenderer2.Alignment.LEFT_TOP));
 
                             break;
                         }
@@ -359,8 +359,8 @@ public class TutorialDialog extends Dialog2 {
                     int count = messages.size();
                     for (int i = 0; i < count; ++i) {
                         CardData.Message2 item = (CardData.Message2)messages.get(i);
-                        if (item.category == target.category && item.topic == target.topic && item.page == currentStep) {
-                            setTextSheet(item.body.getValue(), null);
+                        if (item.id == target.id && item.group == target.group && item.stepCount == currentStep) {
+                            setTextSheet(item.text.getValue(), null);
                             break;
                         }
                     }
@@ -377,7 +377,7 @@ public class TutorialDialog extends Dialog2 {
     @Override
     protected void updateClosing() {
         // Returns straight to the running phase without an animation.
-        setPhase(2);
+        setLayerNow(2);
     }
     
     @Override
@@ -390,7 +390,7 @@ public class TutorialDialog extends Dialog2 {
             }
         } else if (!background.isAnimating()) {
             hide();
-            setPhase(0);
+            setLayerNow(0);
         }
     }
 	
@@ -427,6 +427,6 @@ public class TutorialDialog extends Dialog2 {
      * True only after the last page is reached while the dialog is still in phase 2.
      */
     public boolean isComplete() {
-        return (currentStep == targetStep && getPhase() == 2);
+        return (currentStep == targetStep && getLayer() == 2);
     }
 }
