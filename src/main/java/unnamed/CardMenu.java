@@ -1707,6 +1707,10 @@ public class CardMenu extends MenuTask {
 		this.layoutCards();
 	}
 	
+	public void setListOffset(float pOffset) {
+		this.scrollTop = pOffset;
+	}
+	
 	@Override
 	public void layout(DisplayManager.Side pSymbol) {
 		switch(pSymbol) {

@@ -5,7 +5,7 @@ package unnamed;
  * handlers do their one-time setup on state frame 0. Editing happens in state 4. States 14 to 18
  * check the decks, send them and exit. States 3, 7 and 8 to 13 drive the deck tutorials.
  */
-public class DeckScene extends Task {
+public class DeckScene extends MenuTask {
     private static final String[] deckSsaPaths = {"ssa/deck/lyt_dialog_deck_sort1.ssa",
             "ssa/deck/lyt_scene_deck_formation_v.ssa", "ssa/deck/lyt_scene_deck_formation_h.ssa",
             "ssa/deck/lyt_scene_deck_formation_cardlist_base_v.ssa", "ssa/deck/lyt_scene_deck_formation_cardlist_v.ssa",
@@ -87,7 +87,7 @@ public class DeckScene extends Task {
         sceneReady = false;
         hintShown = false;
         menuOpened = false;
-        setName("DeckSetting");
+        setTag("DeckSetting");
         for (int i = 0; i < 17; i++) {
             sprites[i] = null;
         }
@@ -96,7 +96,7 @@ public class DeckScene extends Task {
         }
         cardList = null;
         sceneReady = false;
-        AppController.viewManager.pipeline.reset();
+        AppController.viewManager.pipeline.refreshSide();
         effectHandle = 0;
         // keep a copy of the decks so incomplete ones can be restored
         for (int k = 0; k < 5; ) {
@@ -139,16 +139,16 @@ public class DeckScene extends Task {
                     0.75f, 1));
             sprites[0].getScreenPosition("hook_deck_card_5");
             exFrameEffect =
-                    (AnimationAsset) AppController.viewManager.addAnimation(new AnimationAsset());
+                    (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             exFrameEffect.loadTextureAuto("ssa/deck/eff_exframe.ssa");
             exFrameEffect.setParent(sprites[0], "hook_deck_card_5");
             exFrameEffect.setPosition(0.0f, 0.0f, -260.0f);
-            exFrameEffect.play();
+            exFrameEffect.restart();
             // Slot 4's card moves to z -253.5, past the effect placed at -251. It returns to slot
             // 3's depth when the frame effect ends.
             Vec3 vec3 = cardSprites[4].getPosition();
             vec3.z = -253.5f;
-            cardSprites[4].placeAt(vec3);
+            cardSprites[4].setPositionFrom(vec3);
             AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CARD_CREATE2));
         }
         if (getElapsed() == 40) {
@@ -158,7 +158,7 @@ public class DeckScene extends Task {
         if (!exFrameEffect.isPlaying()) {
             Vec3 vec3 = cardSprites[4].getPosition();
             vec3.z = cardSprites[3].getPosition().z;
-            cardSprites[4].placeAt(vec3);
+            cardSprites[4].setPositionFrom(vec3);
             // effectHandle is cleared so onRelease does not remove the effect a second time.
             if (effectHandle != 0) {
                 TripleTriadScene.hudLayer.stopById(effectHandle);
@@ -203,24 +203,24 @@ public class DeckScene extends Task {
                 buttons[i].disable();
                 buttons[i].setState(Button2.State.INVALID);
             }
-            TripleTriadScene.rankingScene.setEnding(true);
+            TripleTriadScene.rankingScene.endTutorial(true);
             setLayerNow(13);
         }
     }
 
     /**
-     * Leaves through onMenuSelected(5) once the tutorial is idle.
+     * Leaves through open(5) once the tutorial is idle.
      */
     private void waitForTransition() {
-        if (!TripleTriadScene.rankingScene.isBusy()) {
-            onMenuSelected(5);
+        if (!TripleTriadScene.rankingScene.isAwaitingResponse()) {
+            open(5);
         }
     }
 
     private void handleCardDrag() {
         if (getElapsed() == 0) {
             selectedIndex = -1;
-            deckController.resetScroll();
+            deckController.focusScroll(0.0f);
             lastHoverIndex = 0;
             hoverCount = 0;
             idleFrames = 0;
@@ -230,16 +230,16 @@ public class DeckScene extends Task {
                 sprites[i + 11].show();
             }
             if (TripleTriadScene.rankingScene.hasFlag(7)) {
-                deckController.enableDragging();
-                Game.setTutorialMode(true);
+                deckController.updateTouchState();
+                TripleTriadScene.setInputLocked(true);
                 for (int i = 0; i < 3; i++) {
                     buttons[i].enable();
                     buttons[i].setState(Button2.State.DEFAULT);
                 }
             } else {
-                Game.setTutorialMode(false);
+                TripleTriadScene.setInputLocked(false);
             }
-            deckController.enableTouch();
+            deckController.updateTouchState();
             placedCardId = -1;
             // && binds tighter than ||, so this reads: tutorial 2 not cleared, or (tutorial 3
             // cleared and tutorial 7 not cleared). These are the two guided-drag stages.
@@ -250,8 +250,8 @@ public class DeckScene extends Task {
         }
         // tutorial cursor: drag a card from the list into the first slot
         if (!TripleTriadScene.rankingScene.hasFlag(2)) {
-            Vec3 vec3 = deckController.getCardPosition(targetCardIndex);
-            deckController.disableTouch();
+            Vec3 vec3 = deckController.getSlotPosition(targetCardIndex);
+            deckController.disableDrag();
             vec3.z = -255.0f;
             if (placedCardId != -1) {
                 TripleTriadScene.rankingScene.clearDelay();
@@ -267,19 +267,19 @@ public class DeckScene extends Task {
                 if (placedCardId == -1) {
                     TripleTriadScene.rankingScene.restartCursor();
                 }
-                TripleTriadScene.rankingScene.moveCursor(vec3);
+                TripleTriadScene.rankingScene.setCursorPosition(vec3);
             } else if (i % 80 == 20) {
                 Vec3 hookPos = sprites[0].getScreenPosition("hook_deck_card_1");
                 hookPos.z = -255.0f;
-                TripleTriadScene.rankingScene.slideCursor(hookPos, 20);
+                TripleTriadScene.rankingScene.moveCursor(hookPos, 20);
             } else if (i % 80 > 60) {
                 TripleTriadScene.rankingScene.clearDelay();
             }
         }
         // tutorial cursor: drag an extra card into the last slot
         if (TripleTriadScene.rankingScene.hasFlag(3) && !TripleTriadScene.rankingScene.hasFlag(7)) {
-            Vec3 vec3 = deckController.getCardPosition(targetCardIndex);
-            deckController.disableTouch();
+            Vec3 vec3 = deckController.getSlotPosition(targetCardIndex);
+            deckController.disableDrag();
             vec3.z = -250.0f;
             if (placedCardId != -1) {
                 TripleTriadScene.rankingScene.clearDelay();
@@ -293,11 +293,11 @@ public class DeckScene extends Task {
                 if (placedCardId == -1) {
                     TripleTriadScene.rankingScene.restartCursor();
                 }
-                TripleTriadScene.rankingScene.moveCursor(vec3);
+                TripleTriadScene.rankingScene.setCursorPosition(vec3);
             } else if (i % 80 == 20) {
                 Vec3 hookPos = sprites[0].getScreenPosition("hook_deck_card_5");
                 hookPos.z = -255.0f;
-                TripleTriadScene.rankingScene.slideCursor(hookPos, 20);
+                TripleTriadScene.rankingScene.moveCursor(hookPos, 20);
             } else if (i % 80 > 60) {
                 TripleTriadScene.rankingScene.clearDelay();
             }
@@ -313,39 +313,39 @@ public class DeckScene extends Task {
         }
 
         // An open card detail popup hands control to state 15 until it closes.
-        if (deckController.isPopupOpen()) {
+        if ((deckController.getLayer() == 4)) {
             setLayerNow(15);
             return;
         }
         // While the parent scene is busy, any held card is dropped without changing the deck.
-        if (((TripleTriadMenuScene) getParent()).isBusy()) {
+        if (((TripleTriadMenuScene) getParent()).getMenu().isVisibleState()) {
             if (placedCardId != -1) {
                 placedCardId = -1;
-                dragCard.hide();
+                dragCard.getModel().hide();
             }
             return;
         }
         if (placedCardId == -1) {
-            deckController.enableTouch();
+            deckController.updateTouchState();
             // Picking waits until the list moves slower than 3, so a flick through the list does
             // not grab a card.
-            if (deckController.getScrollSpeed() < 3.0f && !deckController.isScrolling()) {
+            if (deckController.getScrollVelocity() < 3.0f && !deckController.isFlinging()) {
                 // pick up a card that is already in the deck
                 if (TripleTriadScene.rankingScene.hasFlag(7)) {
                     for (int slot = 0; slot < 5; slot++) {
                         if (AppController.imageCache.touchInput.isAnyBegan()
-                                && cardSprites[slot].contains(AppController.imageCache.touchInput.getPrimaryPosition())) {
+                                && cardSprites[slot].collidesWith(AppController.imageCache.touchInput.getPrimaryPosition())) {
                             int cardId = TripleTriadScene.saveData.deckCards[deckIndex][slot];
                             if (cardId > 0) {
                                 CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(cardId);
                                 if (cardRecord != null) {
                                     placedCardId = cardRecord.id;
                                     Vec2 vec = AppController.imageCache.touchInput.getPrimaryPosition();
-                                    dragCard.show();
-                                    dragCard.setCard(placedCardId);
-                                    dragCard.setFlipState(TriadCard.FlipState.SURFACE);
+                                    dragCard.getModel().show();
+                                    dragCard.setId(placedCardId);
+                                    dragCard.flipTo(TriadCard.FlipState.SURFACE);
                                     dragCard.setPosition(vec.x, vec.y, -270.0f);
-                                    deckController.disableTouch();
+                                    deckController.disableDrag();
                                     pickedSlot = slot;
                                     // The slot is emptied as soon as the card is lifted, and
                                     // pickedSlot remembers where it came from. If the drop misses
@@ -369,7 +369,7 @@ public class DeckScene extends Task {
                     return;
                 }
                 // pick up a card from the list after holding it for a few frames
-                int touchedId = deckController.getTouchedCardId();
+                int touchedId = deckController.findPressedCard();
                 // A list card is picked up only after the same id is reported on consecutive
                 // frames. The first frame sets lastHoverIndex, the next counts 1 and plays the
                 // select sound, and on the sixth frame of holding hoverCount reaches 5 and the
@@ -391,7 +391,7 @@ public class DeckScene extends Task {
                 } else {
                     hoverCount = 0;
                 }
-                lastHoverIndex = deckController.getTouchedCardId();
+                lastHoverIndex = deckController.findPressedCard();
                 // A touch inside the deck panel's "collision" area cancels a list pickup and
                 // restarts the hold count.
                 if ((AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyActive())
@@ -412,14 +412,14 @@ public class DeckScene extends Task {
                     }
                     if (canPlaceCard(placedCardId)) {
                         Vec2 vec2 = AppController.imageCache.touchInput.getPrimaryPosition();
-                        dragCard.show();
-                        dragCard.setCard(placedCardId);
-                        dragCard.setFlipState(TriadCard.FlipState.SURFACE);
+                        dragCard.getModel().show();
+                        dragCard.setId(placedCardId);
+                        dragCard.flipTo(TriadCard.FlipState.SURFACE);
                         // The dragged card is drawn 60 units above the pointer at scale 1.2 and z
                         // -270.
                         dragCard.setPosition(vec2.x, vec2.y + 60.0f, -270.0f);
                         dragCard.setScale(1.2f, 1.2f, 1.0f);
-                        deckController.disableTouch();
+                        deckController.disableDrag();
                     } else {
                         placedCardId = -1;
                     }
@@ -433,7 +433,7 @@ public class DeckScene extends Task {
         } else {
             if (!AppController.imageCache.touchInput.isAnyActive() && !AppController.imageCache.touchInput.isAnyBegan()) {
                 // card released: find the slot it was dropped on
-                Vec2 releasePos = AppController.imageCache.touchInput.getReleasePosition();
+                Vec2 releasePos = AppController.imageCache.touchInput.getPrimaryPosition();
                 // Matches the 60-unit offset used when drawing the dragged card, so the drop is
                 // tested where the card was seen rather than at the finger.
                 releasePos.y += 60.0f;
@@ -451,7 +451,7 @@ public class DeckScene extends Task {
                             // list card under the release point, if it may be placed, goes into
                             // the emptied origin slot.
                             if (pickedSlot != -1) {
-                                int droppedId = deckController.getCardIdAt(releasePos);
+                                int droppedId = deckController.hitTestCard(releasePos);
                                 logInfo("%d", new Object[]{Integer.valueOf(droppedId)});
                                 if (sprites[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")
                                         || !canPlaceCard(droppedId)) {
@@ -527,8 +527,8 @@ public class DeckScene extends Task {
                 for (int slot = extraCardLimit; slot < 5; slot++) {
                     sprites[slot + 11].hide();
                 }
-                deckController.enableTouch();
-                dragCard.hide();
+                deckController.updateTouchState();
+                dragCard.getModel().hide();
                 placedCardId = -1;
                 // State 12 continues the extra-card tutorial; state 7 ends tutorial 2.
                 if (bool) {
@@ -559,7 +559,7 @@ public class DeckScene extends Task {
         // Acts on frame 0 and switches to nextState on frame 1. A failed check goes straight to
         // the message dialog in state 16 instead.
         if (getElapsed() == 0) {
-            deckController.disableTouch();
+            deckController.disableDrag();
             switch (buttonIndex) {
                 case 0:
                     messageCode = 0;
@@ -594,7 +594,7 @@ public class DeckScene extends Task {
                     }
                     break;
                 case 2:
-                    deckController.cancelTouch();
+                    deckController.disableDrag();
                     messageCode = 0;
                     int i = 0;
 
@@ -638,9 +638,9 @@ public class DeckScene extends Task {
                     } else {
                         // The shown deck becomes the selected one and is saved before the decks
                         // are sent in states 14 and 17.
-                        TripleTriadScene.settings.selectedDeck = deckIndex;
-                        TripleTriadScene.saveData.setSelectedDeck(deckIndex);
-                        TripleTriadScene.saveData.save();
+                        TripleTriadScene.settings.setLastSelectedDeckNo(deckIndex);
+                        TripleTriadScene.saveData.activeDeckNo = deckIndex;
+                        TripleTriadScene.settings.save();
                         // With no menu target set, 4 is used as the exit destination.
                         if (selectedIndex == -1) {
                             selectedIndex = 4;
@@ -669,7 +669,7 @@ public class DeckScene extends Task {
                 sprites[i + 11].hide();
                 i = i + 1;
             }
-            Game.setTutorialMode(false);
+            TripleTriadScene.setInputLocked(false);
             Vec2 vec2_1 = sprites[0].getMain().computeViewSize();
             sprites[0].draw(0.0f, vec2_1.y * 0.5f, -10.0f, 5, MathUtil.Easing.ADD);
             sprites[4].draw(0.0f, vec2_1.y * 0.5f, -15.0f, 5, MathUtil.Easing.ADD);
@@ -680,8 +680,8 @@ public class DeckScene extends Task {
                     AppController.viewManager.pipeline.currentSide() == DisplayManager.Side.RIGHT) {
                 sprites[0].draw(-vec2_1.x, 0.0f, -10.0f, 5, MathUtil.Easing.ADD);
             }
-        } else if (deckController.isExitFinished()) {
-            exitTo(selectedIndex);
+        } else if (deckController.hasNoOwnedCards()) {
+            super.open(selectedIndex);
         }
     }
 
@@ -710,38 +710,38 @@ public class DeckScene extends Task {
      */
     private void waitForDeckReady() {
         if (getElapsed() == 0) {
-            deckController.disableTouch();
-            dialog = (OKDialog) addObject(new OKDialog());
-            dialog.setSize(CommonDialog.Size.SMALL);
-            dialog.setButton(0, "ssa/common/common_button_ok.ssa", "collision");
+            deckController.disableDrag();
+            dialog = (OKDialog) attach(new OKDialog());
+            dialog.setDialogSize(CommonDialog.Size.SMALL);
+            dialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
             switch (messageCode) {
                 case 1:
                 case 3:
-                    dialog.setMessage("dialog_0502005");
+                    dialog.setSystemText("dialog_0502005");
                     break;
                 case 2:
-                    dialog.setMessage("dialog_0502003");
+                    dialog.setSystemText("dialog_0502003");
                     break;
                 case 4:
-                    dialog.setMessage("dialog_0502006");
+                    dialog.setSystemText("dialog_0502006");
                     break;
                 default:
                     break;
             }
-        } else if (dialog.isConfirmed()) {
+        } else if (dialog.hasChoice()) {
             refreshDeckCards(deckIndex);
             // After OK, only the back button with code 1 or 3 still leaves the scene, and it skips
             // sending in state 17. Every other case returns to editing.
             if (buttonIndex != 2 || messageCode == 2 || messageCode == 4) {
                 setLayerNow(4);
             } else {
-                deckController.startExit();
+                deckController.startClosing();
                 setLayerNow(18);
             }
-            dialog.dispose();
+            dialog.exit();
             dialog = null;
-        } else if (dialog.isReady() && !dialog.isOpen()) {
-            dialog.open();
+        } else if (dialog.isIdle() && !dialog.isBackgroundVisible()) {
+            dialog.setLayerNow(1);
         }
     }
 
@@ -762,7 +762,7 @@ public class DeckScene extends Task {
             if (emptyCount == 5) {
                 deckIterator++;
                 if (deckIterator >= 5) {
-                    deckController.startExit();
+                    deckController.startClosing();
                     setLayerNow(18);
                 } else {
                     setElapsed(0);
@@ -770,9 +770,9 @@ public class DeckScene extends Task {
                 return;
             }
             DeckMessages.DeckRequests.DeckSaveRequest request = new DeckMessages.DeckRequests.DeckSaveRequest();
-            request.deckIndex = deckIterator;
+            request.deckNo = deckIterator;
             for (int j = 0; j < 5; j++) {
-                request.cardIds[j] = TripleTriadScene.saveData.deckCards[deckIterator][j];
+                request.cards[j] = TripleTriadScene.saveData.deckCards[deckIterator][j];
             }
             TripleTriadScene.cardGame.sendRequest(request);
         } else if (!TripleTriadScene.cardGame.isBusy()) {
@@ -780,7 +780,7 @@ public class DeckScene extends Task {
                 logInfo("connect end", new Object[0]);
                 deckIterator++;
                 if (deckIterator >= 5) {
-                    deckController.startExit();
+                    deckController.startClosing();
                     setLayerNow(18);
                 } else {
                     setElapsed(0);
@@ -793,12 +793,12 @@ public class DeckScene extends Task {
 
     private void waitForDeckDetails() {
         if (getElapsed() == 0) {
-            deckController.disableTouch();
+            deckController.disableDrag();
             for (int i = 0; i < 3; i++) {
                 buttons[i].disable();
             }
         }
-        if (!deckController.isPopupOpen()) {
+        if (!(deckController.getLayer() == 4)) {
             for (int i = 0; i < 3; i++) {
                 buttons[i].enable();
             }
@@ -807,29 +807,29 @@ public class DeckScene extends Task {
     }
 
     private void layoutVerticalUi() {
-        sprites[0].unload();
+        sprites[0].onRelease();
         sprites[0].load("ssa/deck/lyt_scene_deck_formation_v.ssa", "TripleTriad/Animations/");
-        sprites[0].play();
+        sprites[0].restart();
         sprites[0].setPosition(0.0f, 0.0f, -10.0f);
-        sprites[0].setAnchor(Layout.Edge.TOP);
-        deckController.setLayout(sprites[0]);
+        sprites[0].setEdge(Sprite.Edge.TOP);
+        deckController.setCollisionLayer(sprites[0]);
         sprites[5].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_v.ssa");
         sprites[5].setPosition(0.0f, 0.0f, -0.5f);
         sprites[4].loadTextureAuto("ssa/common/lyt_window_common_titlebar.ssa");
         sprites[4].setPosition(0.0f, 0.0f, -15.0f);
-        sprites[4].setAnchor(Layout.Edge.BOTTOM);
-        sprites[4].setAnchor(Layout.Edge.TOP);
+        sprites[4].setEdge(Sprite.Edge.BOTTOM);
+        sprites[4].setEdge(Sprite.Edge.TOP);
         sprites[4].showPart("title_bar_v");
         sprites[4].hidePart("title_bar_h");
         sprites[3].setParent(sprites[4], "hook_button_back_v");
         textBoxes[0].playAnimation(sprites[4], "textbox_1");
-        textBoxes[0].setStyle(IconTable.styles[1]);
+        textBoxes[0].addStyle(IconTable.styles[1]);
         FilePath tempFilePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0502001");
         textBoxes[0].setText(tempFilePath.getValue(), TextRenderer2.Anchor.LEFT);
         // The list offset is half the screen height minus the header, the ui_2 part and the title
         // bar. Example: 1280 high, header 100, ui_2 300 and bar 80 give 640 - 480 = 160.
-        float fVar = getScreenSize().y / 2.0f - (TripleTriadScene.rootMenu.getBarY()
-                + sprites[0].getPartSize("ui_2").y + sprites[4].getPartSize("title_bar_h").y);
+        float fVar = getLayout().y / 2.0f - (TripleTriadScene.rootMenu.getBarY()
+                + sprites[0].getContentSize("ui_2").y + sprites[4].getContentSize("title_bar_h").y);
         deckController.setListOffset(fVar);
     }
 
@@ -837,33 +837,33 @@ public class DeckScene extends Task {
         sprites[0].load(
                 "ssa/deck/lyt_scene_deck_formation_h.ssa",
                 "TripleTriad/Animations/");
-        sprites[0].play();
+        sprites[0].restart();
         sprites[0].setPosition(0.0f, 0.0f, 1.0f);
-        sprites[0].setAnchor(Layout.Edge.NONE);
+        sprites[0].setEdge(Sprite.Edge.NONE);
         sprites[4].loadTextureAuto("ssa/common/lyt_window_common_titlebar.ssa");
         sprites[4].setPosition(0.0f, 0.0f, -15.0f);
-        sprites[4].setAnchor(Layout.Edge.BOTTOM);
-        sprites[4].setAnchor(Layout.Edge.TOP);
+        sprites[4].setEdge(Sprite.Edge.BOTTOM);
+        sprites[4].setEdge(Sprite.Edge.TOP);
         sprites[4].showPart("title_bar_h");
         sprites[4].hidePart("title_bar_v");
         sprites[3].setParent(sprites[4], "hook_button_back_h");
         textBoxes[0].playAnimation(sprites[4], "textbox_3");
         FilePath tempFilePath = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0502001");
-        textBoxes[0].setStyle(IconTable.styles[1]);
+        textBoxes[0].addStyle(IconTable.styles[1]);
         textBoxes[0].setText(tempFilePath.getValue(), TextRenderer2.Anchor.LEFT);
         // Sideways the title bar is counted twice instead of ui_2. With the same numbers: 640 -
         // (100 + 160) = 380.
-        float fVar = getScreenSize().y / 2.0f
-                - (TripleTriadScene.rootMenu.getBarY() + sprites[4].getPartSize("title_bar_h").y * 2.0f);
+        float fVar = getLayout().y / 2.0f
+                - (TripleTriadScene.rootMenu.getBarY() + sprites[4].getContentSize("title_bar_h").y * 2.0f);
         deckController.setListOffset(fVar);
     }
 
     private void setupButtonArrows() {
         sprites[3].loadTextureAuto("ssa/common/common_button_back.ssa");
         sprites[3].setPosition(0.0f, 0.0f, -10.0f);
-        // The arrows attach to sprites[0], which onOrientationChanged loads, so they are set up
+        // The arrows attach to sprites[0], which layout loads, so they are set up
         // after it.
-        onOrientationChanged(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.viewManager.pipeline.currentSide());
         sprites[2].load(
                 "ssa/common/common_button_r_arrow.ssa",
                 "TripleTriad/Animations/");
@@ -887,18 +887,18 @@ public class DeckScene extends Task {
      * give 2.
      */
     private int computeMaxExtraCards() {
-        NodeList2 cardList = TripleTriadScene.cardDatabase.getLevelTable();
+        NodeList2 cardList = TripleTriadScene.cardDatabase.getMultiRuleOpens();
         if (!TripleTriadScene.rankingScene.hasFlag(3)) {
             return 0;
         }
         int maxExtra = 1;
         for (int idx = 0; idx < cardList.size(); idx++) {
             CardData.LevelEntry node = (CardData.LevelEntry) cardList.get(idx);
-            if (node.level > TripleTriadScene.settings.playerLevel) {
+            if (node.requiredWins > TripleTriadScene.saveData.multiWinCount) {
                 break;
             }
-            if (node.extraSlots > 1) {
-                maxExtra = node.extraSlots;
+            if (node.itemId > 1) {
+                maxExtra = node.itemId;
             }
         }
         return maxExtra;
@@ -918,7 +918,7 @@ public class DeckScene extends Task {
                 for (int inner = 0; inner < 5; inner++) {
                     if (TripleTriadScene.saveData.deckCards[outer][inner] != oldCard) {
                         CardData.CardRecord other = TripleTriadScene.cardDatabase.findCard(TripleTriadScene.saveData.deckCards[outer][inner]);
-                        if (other == null || !other.imageFile.isSame(oldRecord.imageFile)) {
+                        if (other == null || !other.imageFile.matches(oldRecord.imageFile.getValue())) {
                             continue;
                         }
                     }
@@ -946,15 +946,15 @@ public class DeckScene extends Task {
     private void refreshDeckCards(int deckIdx) {
         CardData.CardRecord rec;
         float fVar;
-        ((TripleTriadMenuScene) getParent()).setDeckNumber(deckIdx);
+        ((TripleTriadMenuScene) getParent()).setMode(deckIdx);
         for (int i = 0; i < 5; i++) {
             int cardId = TripleTriadScene.saveData.deckCards[deckIdx][i];
             rec = TripleTriadScene.cardDatabase.findCard(cardId);
             // Ids 0 and -1, and ids with no record, leave the slot empty.
             if (rec == null || cardId <= 0) {
-                cardSprites[i].hide();
+                cardSprites[i].getModel().hide();
             } else {
-                cardSprites[i].setCard(cardId);
+                cardSprites[i].setId(cardId);
                 // Before tutorial 1 is cleared the cards get a 3-unit margin on every side.
                 if (!TripleTriadScene.rankingScene.hasFlag(1)) {
                     Rect4 rect4 = new Rect4();
@@ -962,11 +962,11 @@ public class DeckScene extends Task {
                     rect4.left = 3.0f;
                     rect4.right = 3.0f;
                     rect4.bottom = 3.0f;
-                    cardSprites[i].setMargin(rect4);
+                    cardSprites[i].setExtraOffset(rect4);
                 }
-                cardSprites[i].setOwner(TriadCard.CardOwner.BLUE);
-                cardSprites[i].setFlipState(TriadCard.FlipState.SURFACE);
-                cardSprites[i].show();
+                cardSprites[i].setTypeId(TriadCard.CardOwner.BLUE);
+                cardSprites[i].flipTo(TriadCard.FlipState.SURFACE);
+                cardSprites[i].getModel().show();
                 fVar = 1.2f;
                 cardSprites[i].setScale(fVar, fVar, fVar);
             }
@@ -979,7 +979,7 @@ public class DeckScene extends Task {
         } else {
             sprites[6].show();
         }
-        deckController.refresh();
+        deckController.reloadCardList();
     }
 
     /**
@@ -1035,7 +1035,7 @@ public class DeckScene extends Task {
                         if (x != j) {
                             int otherId = TripleTriadScene.saveData.deckCards[deckIdx][j];
                             CardData.CardRecord otherRec = TripleTriadScene.cardDatabase.findCard(otherId);
-                            if (otherRec != null && rec.groupId == otherRec.groupId) {
+                            if (otherRec != null && rec.sortIndex == otherRec.sortIndex) {
                                 messageCode = 4;
                                 refreshDeckCards(deckIdx);
                                 deckIndex = deckIdx;
@@ -1086,26 +1086,26 @@ public class DeckScene extends Task {
      */
     private void updateTouchState() {
         for (int i = 0; i < 17; i++) {
-            sprites[i] = (AnimationAsset) AppController.viewManager.addAnimation(new AnimationAsset());
+            sprites[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         }
         for (int i = 0; i < 1; i++) {
-            textBoxes[i] = AppController.viewManager.addText(new TextRenderer2());
+            textBoxes[i] = AppController.viewManager.addShape(new TextRenderer2());
         }
         for (int i = 0; i < 3; i++) {
-            buttons[i] = (Button2) addObject(new Button2());
+            buttons[i] = (Button2) attach(new Button2());
         }
         for (int i = 0; i < 5; i++) {
-            cardSprites[i] = (MiniCard) addObject(new MiniCard());
-            cardSprites[i].initialize();
-            cardSprites[i].hide();
+            cardSprites[i] = (MiniCard) attach(new MiniCard());
+            cardSprites[i].resetState();
+            cardSprites[i].getModel().hide();
             cardSprites[i].setScale(1.0f, 1.0f, 1.0f);
         }
-        dragCard = (MiniCard) addObject(new MiniCard());
-        dragCard.initialize();
-        dragCard.hide();
+        dragCard = (MiniCard) attach(new MiniCard());
+        dragCard.resetState();
+        dragCard.getModel().hide();
         dragCard.setScale(1.0f, 1.0f, 1.0f);
-        dragCard.setFlipState(TriadCard.FlipState.SURFACE);
-        dragCard.setOwner(TriadCard.CardOwner.BLUE);
+        dragCard.flipTo(TriadCard.FlipState.SURFACE);
+        dragCard.setTypeId(TriadCard.CardOwner.BLUE);
     }
 
     /**
@@ -1127,7 +1127,7 @@ public class DeckScene extends Task {
                     int leastId = -1;
                     int leastScore = 0;
                     for (int i = 0; i < cardIds.length; i++) {
-                        int score = TripleTriadScene.settings.cardRanks.get(cardIds[i]);
+                        int score = TripleTriadScene.cardDatabase.findCard(cardIds[i]).sortIndex;
                         // leastId ends as the owned card with the lowest rank; on ties, the first
                         // one found wins.
                         if (leastId == -1 || score < leastScore) {
@@ -1164,14 +1164,14 @@ public class DeckScene extends Task {
             }
         } else if (!AppController.dataStore.isBusy()) {
             // sceneReady must be set before setupButtonArrows, which lays out the UI through
-            // onOrientationChanged.
+            // layout.
             sceneReady = true;
-            getScreenSize();
+            getLayout();
             setupButtonArrows();
             TripleTriadMenuScene menu = (TripleTriadMenuScene) getParent();
-            deckController.setMenuScene(menu);
-            deckController.build();
-            deckController.resetScroll();
+            deckController.setController(menu);
+            deckController.initialize();
+            deckController.focusScroll(0.0f);
             refreshDeckCards(deckIndex);
             // The layout and cards stay hidden until state 1 slides them in.
             sprites[0].hide();
@@ -1180,7 +1180,7 @@ public class DeckScene extends Task {
                 sprites[i + 11].hide();
             }
             for (int i = 0; i < 5; i++) {
-                cardSprites[i].hide();
+                cardSprites[i].getModel().hide();
             }
             setLayerNow(1);
         }
@@ -1211,14 +1211,14 @@ public class DeckScene extends Task {
             sprites[4].show();
             for (int i = 0; i < 5; i++) {
                 if (TripleTriadScene.saveData.deckCards[deckIndex][i] > 0) {
-                    cardSprites[i].show();
+                    cardSprites[i].getModel().show();
                 }
             }
-        } else if (!sprites[0].isMoving()) {
+        } else if (!sprites[0].isAnimating()) {
             // menuOpened makes update() run the layout once more.
             menuOpened = true;
-            deckController.disableTouch();
-            deckController.cancelTouch();
+            deckController.disableDrag();
+            deckController.disableDrag();
             // Tutorial 2 not cleared goes to the guided first deck (state 3). A pending extra-card
             // tutorial goes to state 8. Otherwise editing starts.
             if (!TripleTriadScene.rankingScene.hasFlag(2)) {
@@ -1242,8 +1242,8 @@ public class DeckScene extends Task {
     private void openSortMenu() {
         if (getElapsed() == 0) {
             waitingFlag = false;
-            if (TripleTriadScene.rankingScene.getStepImage(2, 1) != null) {
-                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.getStepImage(2, 1).getPath(),
+            if (TripleTriadScene.rankingScene.findStepImage(2, 1) != null) {
+                AppController.dataStore.queuePng(TripleTriadScene.rankingScene.findStepImage(2, 1).getValue(),
                         "TripleTriad/Graphics/common/");
             }
             AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths,
@@ -1253,7 +1253,7 @@ public class DeckScene extends Task {
         } else if (!AppController.dataStore.isBusy() && !waitingFlag) {
             waitingFlag = true;
             TripleTriadScene.rankingScene.showTutorial(2, 1);
-            TripleTriadScene.rankingScene.setPosition(0.0f, 0.0f, -53.0f);
+            TripleTriadScene.rankingScene.setHelperPosition(0.0f, 0.0f, -53.0f);
         } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
             // point the tutorial cursor at the first owned card not yet in the first deck
             int[] cardIds = TripleTriadScene.saveData.cardCounts.getKeys();
@@ -1268,7 +1268,7 @@ public class DeckScene extends Task {
                         }
                     }
                     if (x == 5) {
-                        targetCardIndex = deckController.indexOfCard(cardIds[i]);
+                        targetCardIndex = deckController.findSlotForCard(cardIds[i]);
                         break;
                     }
                 }
@@ -1279,21 +1279,21 @@ public class DeckScene extends Task {
 
     /**
      * Ends tutorial 2 with step 2,2, unloads the tutorial assets and leaves through
-     * onMenuSelected(5).
+     * open(5).
      */
     private void closeSortMenu() {
         if (getElapsed() == 0) {
             TripleTriadScene.rankingScene.clearDelay();
             waitingFlag = true;
             TripleTriadScene.rankingScene.showTutorial(2, 2);
-            TripleTriadScene.rankingScene.setPosition(0.0f, 0.0f, -53.0f);
+            TripleTriadScene.rankingScene.setHelperPosition(0.0f, 0.0f, -53.0f);
         } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
             AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths,
                     "TripleTriad/Animations/");
             AppController.dataStore.queueTextures(SingleHomeScene.tutorialImagePaths,
                     "TripleTriad/Animations/");
-            TripleTriadScene.rankingScene.finish();
-            onMenuSelected(5);
+            TripleTriadScene.rankingScene.hideTutorial();
+            open(5);
         }
     }
 
@@ -1302,10 +1302,10 @@ public class DeckScene extends Task {
             sprites[11].hide();
             waitingFlag = false;
             // Steps 7,1 to 7,4 are cleared before the extra-card tutorial runs.
-            TripleTriadScene.rankingScene.clearStep(7, 1);
-            TripleTriadScene.rankingScene.clearStep(7, 2);
-            TripleTriadScene.rankingScene.clearStep(7, 3);
-            TripleTriadScene.rankingScene.clearStep(7, 4);
+            TripleTriadScene.rankingScene.unloadStepImage(7, 1);
+            TripleTriadScene.rankingScene.unloadStepImage(7, 2);
+            TripleTriadScene.rankingScene.unloadStepImage(7, 3);
+            TripleTriadScene.rankingScene.unloadStepImage(7, 4);
             AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths,
                     "TripleTriad/Animations/");
             AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths,
@@ -1317,13 +1317,13 @@ public class DeckScene extends Task {
                     CardData.CardRecord rec = TripleTriadScene.cardDatabase.findCard(cardIds[i]);
                     if (rec != null && (rec.rarity == TriadCard.Rarity.EXTRA ||
                             (rec.rarity == TriadCard.Rarity.EXTRA_RARE || rec.rarity == TriadCard.Rarity.SUPER_RARE))) {
-                        targetCardIndex = deckController.indexOfCard(cardIds[i]);
+                        targetCardIndex = deckController.findSlotForCard(cardIds[i]);
                         break;
                     }
                 }
             }
         } else if (!AppController.dataStore.isBusy() && !waitingFlag) {
-            ((TripleTriadMenuScene) getParent()).setTabMode(2);
+            ((TripleTriadMenuScene) getParent()).selectButton(2);
             waitingFlag = true;
             TripleTriadScene.rankingScene.showTutorial(7, 1);
         } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
@@ -1338,9 +1338,9 @@ public class DeckScene extends Task {
         deckIndex = 0;
         savedIndex = 0;
 
-        deckController = (CardMenu) addObject(new CardMenu(CardHomeScene.CardHomeButton.DECK));
+        deckController = (CardMenu) attach(new CardMenu(CardHomeScene.CardHomeButton.DECK));
 
-        deckIndex = TripleTriadScene.saveData.getSelectedDeck();
+        deckIndex = TripleTriadScene.saveData.activeDeckNo;
 
         // -1 means no saved deck, so deck 0 is used.
         if (deckIndex == -1) {
@@ -1357,14 +1357,14 @@ public class DeckScene extends Task {
 
         selectedIndex = 4;
         if (TripleTriadScene.rankingScene.hasFlag(23)) {
-            TripleTriadScene.saveData.clearFlag(0);
-            TripleTriadScene.saveData.clearFlag(5);
+            TripleTriadScene.clearFlagBit(0);
+            TripleTriadScene.clearFlagBit(5);
         }
     }
 
     @Override
-    public void onMenuSelected(int index) {
-        deckController.cancelTouch();
+    public void open(int index) {
+        deckController.disableDrag();
         // States 14 and above already check, send or exit, so further menu picks are ignored
         // there.
         if (getLayer() < 14) {
@@ -1382,7 +1382,7 @@ public class DeckScene extends Task {
     }
 
     @Override
-    public void onOrientationChanged(DisplayManager.Side side) {
+    public void layout(DisplayManager.Side side) {
         // Sprites are loaded only after loadDeckScreen sets sceneReady, so earlier calls do
         // nothing.
         if (sceneReady == false) {
@@ -1434,7 +1434,7 @@ public class DeckScene extends Task {
         for (int i = 0; i < 5; i++) {
             String tempStr = "hook_deck_card_" + (i + 1);
             cardSprites[i].setPosition(0.0f, 0.0f, -2.0f);
-            cardSprites[i].attachTo(sprites[0], tempStr);
+            cardSprites[i].attachEffect(sprites[0], tempStr);
         }
 
         // Frames 11 to 10+extraCardLimit go on hook_exframe_1 onward.
@@ -1463,13 +1463,13 @@ public class DeckScene extends Task {
     }
 
     @Override
-    public void update() {
+    public void onUpdate() {
         boolean boolResult;
 
         boolResult = menuOpened;
         if ((boolResult) && (hintShown == false)) {
             hintShown = true;
-            onOrientationChanged(AppController.viewManager.pipeline.currentSide());
+            layout(AppController.viewManager.pipeline.currentSide());
         }
 
         switch (getLayer()) {
@@ -1530,7 +1530,7 @@ public class DeckScene extends Task {
     }
 
     @Override
-    public void onRelease() {
+    public void onDestroy() {
         // Removes the effect if the scene ends while the spawn effect is still active.
         if (effectHandle != 0) {
             TripleTriadScene.hudLayer.stopById(effectHandle);
@@ -1539,10 +1539,10 @@ public class DeckScene extends Task {
     }
 
     @Override
-    public void onRestore() {
+    public void onViewRotationEnd() {
         // The layout is rebuilt only once the menu has opened.
         if (menuOpened == true) {
-            onOrientationChanged(AppController.viewManager.pipeline.currentSide());
+            layout(AppController.viewManager.pipeline.currentSide());
         }
     }
 
@@ -1555,7 +1555,7 @@ public class DeckScene extends Task {
     }
 
     @Override
-    public void onLeave() {
+    public void onViewRotationBegin() {
         TripleTriadScene.rankingScene.clearDelay();
     }
 }

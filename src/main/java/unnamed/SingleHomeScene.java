@@ -6,7 +6,7 @@ package unnamed;
  * numbered state machine in which each number maps to one step method. Many steps do their setup
  * only when getElapsed() is 0.
  */
-public class SingleHomeScene extends Task
+public class SingleHomeScene extends MenuTask
 {
     // resources
     private static final String[] sceneAssetPaths =
@@ -188,7 +188,8 @@ public class SingleHomeScene extends Task
     }
     
     
-    public void requestExit(int next)
+    @Override
+    public void open(int next)
     {
         // State 26 slides the page out and then enters the given state.
         pendingResult = next;
@@ -1420,7 +1421,7 @@ public class SingleHomeScene extends Task
         
         if(!sprites[0].isTransparent())
         {
-            terminate(pendingResult);
+            super.open(pendingResult);
         }
     }
     
@@ -2363,7 +2364,7 @@ public class SingleHomeScene extends Task
     private void updateTouchState()
     {
         setDifficulty(difficulty);
-        onOrientationChanged(AppController.viewManager.pipeline.currentSide());
+        layout(AppController.viewManager.pipeline.currentSide());
         sprites[3].load(
             "ssa/common/common_button_r_arrow.ssa",
             "TripleTriad/Animations/"
@@ -2611,7 +2612,8 @@ public class SingleHomeScene extends Task
      * picked slot is restored, with selectedIndex % 5 turning the index back into a slot. Up to
      * state 2, everything is hidden and the scene reloads from state 0.
      */
-    public void onOrientationChanged(DisplayManager.Side side)
+    @Override
+    public void layout(DisplayManager.Side side)
     {
         switch(side)
         {
@@ -2662,7 +2664,7 @@ public class SingleHomeScene extends Task
         if(ready && !layoutApplied)
         {
             layoutApplied = true;
-            onOrientationChanged(AppController.viewManager.pipeline.currentSide());
+            layout(AppController.viewManager.pipeline.currentSide());
         }
         
         switch(getLayer())
@@ -2792,7 +2794,7 @@ public class SingleHomeScene extends Task
         // Before ready, no layout exists yet to rebuild.
         if(ready)
         {
-            onOrientationChanged(AppController.viewManager.pipeline.currentSide());
+            layout(AppController.viewManager.pipeline.currentSide());
         }
     }
     
