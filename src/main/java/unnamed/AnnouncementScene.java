@@ -91,28 +91,28 @@ public class AnnouncementScene extends MenuTask {
 	
 	@Override
 	public void onAttach() {
-		// Paired with resume, refresh and enableAutoStart in onDestroy.
-		TripleTriadScene.cardGame.suspend();
+		// Paired with enableErrorCheck, checkSessionState and enableAutoStart in onDestroy.
+		TripleTriadScene.cardGame.disableErrorCheck();
 		TripleTriadScene.disableAutoStart();
 		
 		for (int i = 0; i < 2+1; i++) {
-			this.buttons[i] = (AnimationAsset) AppController.viewManager.PTR(new AnimationAsset());
+			this.buttons[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
 			this.buttons[i].hide();
 		}
 		
 		for (int i = 0; i < 2; i++) {
-			this.buttonStates[i] = (Button2) BIND(new Button2());
+			this.buttonStates[i] = (Button2) attach(new Button2());
 		}
 		
 		for (int i = 0; i < 1+1; i++) {
-			this.textLabels[i] = AppController.viewManager.addTextRenderer(new TextRenderer2());
+			this.textLabels[i] = AppController.viewManager.addShape(new TextRenderer2());
 			this.textLabels[i].hide();
 		}
 		
-		this.screen = AppController.viewManager.PTR(new Sprite());
+		this.screen = AppController.viewManager.addImage(new Sprite());
 		// A full visible-size quad, tinted black at half alpha below, dims whatever lies behind
 		// the dialog.
-		this.screen.loadTexture(null, 0,0, (int)super.getVisibleSize().x, (int)super.getVisibleSize().y, Sprite.Anchor.CENTER);
+		this.screen.loadTexture(null, 0,0, (int)super.getLayout().x, (int)super.getLayout().y, Sprite.Anchor.CENTER);
 		this.screen.hide();
 	
 		this.screen.setColor(0, 0, 0);
@@ -145,7 +145,7 @@ public class AnnouncementScene extends MenuTask {
 	 * again after a rotation.
 	 */
 	private void layoutTopBottom() {
-		this.screen.loadTexture(null, 0,0, (int)super.getVisibleSize().x, (int)super.getVisibleSize().y, Sprite.Anchor.CENTER);
+		this.screen.loadTexture(null, 0,0, (int)super.getLayout().x, (int)super.getLayout().y, Sprite.Anchor.CENTER);
 		
 		// The dialog is loaded before attachTo, which looks up its hook names.
 		this.buttons[0].loadTextureAuto(ssaPaths[0]);
@@ -248,7 +248,7 @@ public class AnnouncementScene extends MenuTask {
 	}
 	
 	private void layoutLeftRight() {
-		this.screen.loadTexture(null, 0,0, (int)super.getVisibleSize().x, (int)super.getVisibleSize().y, Sprite.Anchor.CENTER);
+		this.screen.loadTexture(null, 0,0, (int)super.getLayout().x, (int)super.getLayout().y, Sprite.Anchor.CENTER);
 		
 		this.buttons[0].loadTextureAuto(ssaPaths[0]);
 		this.buttons[1].loadTextureAuto(ssaPaths[1]);
@@ -373,11 +373,11 @@ public class AnnouncementScene extends MenuTask {
 				this.screen.hide();
 
 				if (this.toggled) {
-					TripleTriadScene.settings.setAnnouncementHidden();
-					TripleTriadScene.settings.setAnnouncementDate(TripleTriadScene.getCurrentDateKey());
+					TripleTriadScene.settings.disableNews();
+					TripleTriadScene.settings.setExtraCounter(TripleTriadScene.getCurrentDateKey());
 				} else if (!this.toggled) {
-					TripleTriadScene.settings.setAnnouncementVisible();
-					TripleTriadScene.settings.setAnnouncementDate(0);	
+					TripleTriadScene.settings.enableNews();
+					TripleTriadScene.settings.setExtraCounter(0);	
 				}
 				
 				TripleTriadScene.settings.save();
@@ -471,8 +471,8 @@ public class AnnouncementScene extends MenuTask {
 	
 	@Override
 	public void onDestroy() {
-		TripleTriadScene.cardGame.resume();
-		TripleTriadScene.cardGame.refresh();
+		TripleTriadScene.cardGame.enableErrorCheck();
+		TripleTriadScene.cardGame.checkSessionState();
 		TripleTriadScene.enableAutoStart();
 	}
 	
@@ -580,9 +580,9 @@ public class AnnouncementScene extends MenuTask {
 		// English each pick their own index page.
 		String url = AppController.getContext().getActivity().getFilesDir().getPath() + "/" + DataStore.getBundlePath();
 		
-		if (AppController.sceneRouter.getLanguage() == DeviceConfig.Language.JAPANESE) {
+		if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE) {
 			url = url + "Data/Raw/TripleTriad/Web/Info/html/index_jp.html";
-		} else if (AppController.sceneRouter.getLanguage() == DeviceConfig.Language.ENGLISH) {
+		} else if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.ENGLISH) {
 			url = url + "Data/Raw/TripleTriad/Web/Info/html/index_en.html";
 		}
 		

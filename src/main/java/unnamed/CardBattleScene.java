@@ -546,7 +546,7 @@ public class CardBattleScene extends MenuTask
           if (b.isIdle())
           {
             b.stopAnimation();
-            b.bringToFront();
+            b.setSelected();
 
             Vec2 touch = AppController.imageCache.touchInput.getPrimaryPosition();
             // The card is held 72 units off the touch point in y. Hover and drop are tested 14.4
@@ -1339,23 +1339,23 @@ public class CardBattleScene extends MenuTask
       // Single, debug and tutorial games have no connection to close.
       if ((TripleTriadScene.gameMode != TripleTriadScene.GameMode.SINGLE) && (TripleTriadScene.gameMode != TripleTriadScene.GameMode.DEBUG) && (TripleTriadScene.gameMode != TripleTriadScene.GameMode.TUTORIAL)) {
         if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_BLUETOOTH) {
-          if (TripleTriadScene.matchPlayer.session != null)
+          if (TripleTriadScene.matchPlayer.peerId != null)
           {
-            TripleTriadScene.soundManager.disconnect(TripleTriadScene.matchPlayer.session);
-            TripleTriadScene.soundManager.stop();
+            TripleTriadScene.soundManager.connectTo2(TripleTriadScene.matchPlayer.peerId);
+            TripleTriadScene.soundManager.disconnect();
 
-            TripleTriadScene.matchPlayer.session = null;
+            TripleTriadScene.matchPlayer.peerId = null;
           }
 
-          TripleTriadScene.soundManager.reset(TripleTriadScene.matchPlayer.session);
+          TripleTriadScene.soundManager.setAddress(TripleTriadScene.matchPlayer.peerId);
           if (TripleTriadScene.playerSide == TripleTriadScene.PlayerSide.HOST)
-            TripleTriadScene.soundManager.start(BluetoothMessenger.Role.HOST);
+            TripleTriadScene.soundManager.startSession(BluetoothMessenger.Role.HOST);
           else
-            TripleTriadScene.soundManager.start(BluetoothMessenger.Role.GUEST);
+            TripleTriadScene.soundManager.startSession(BluetoothMessenger.Role.GUEST);
         }
         else
         {
-          TripleTriadScene.gameService.leaveRoom();
+          TripleTriadScene.tableManager.close();
         }
       }
 
@@ -1420,12 +1420,12 @@ public class CardBattleScene extends MenuTask
     boolean useProfile;
     // A signed-in profile image replaces the player avatar. Without one, the default avatar
     // texture is kept.
-    if ((TripleTriadScene.gameService != null) && (TripleTriadScene.gameService.isSignedIn()) && ((bitmap = TripleTriadScene.gameService.getPlayerImage(ImageMessenger.ImageSize.SMALL)) != null))
+    if ((TripleTriadScene.tableManager != null) && (TripleTriadScene.tableManager.isActive()) && ((bitmap = TripleTriadScene.tableManager.loadImage(ImageMessenger.ImageSize.SMALL)) != null))
     {
       user = this.sprites[16].getContentSize("hook");
       this.sprites[16].loadPartTexture(bitmap, "hook");
       this.sprites[16].setPartBounds(0.0F, 0.0F, bitmap.getWidth(), bitmap.getHeight(), "hook");
-      this.sprites[16].flipPart("hook");
+      this.sprites[16].setFlipMode(Sprite.FlipMode.MILLOR_V);
       // The bitmap is scaled to fill the hook part. For example, a part 64 wide and a bitmap 96
       // wide give an x scale of about 0.67.
       this.sprites[16].setScale(user.x / bitmap.getWidth(), user.y / bitmap.getHeight(), 1.0F, "hook");
@@ -1446,7 +1446,7 @@ public class CardBattleScene extends MenuTask
     Bitmap rivalBitmap;
     boolean rivalProfile;
 
-    if ((TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) && (TripleTriadScene.gameService != null) && (TripleTriadScene.gameService.isSignedIn()) && ((rivalBitmap = TripleTriadScene.gameService.getParticipantImage(0)) != null))
+    if ((TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) && (TripleTriadScene.tableManager != null) && (TripleTriadScene.tableManager.isActive()) && ((rivalBitmap = TripleTriadScene.tableManager.loadOpponentImage(0)) != null))
     {
       user = this.sprites[17].getContentSize("hook");
       this.sprites[17].loadPartTexture(rivalBitmap, "hook");
@@ -1957,7 +1957,7 @@ public class CardBattleScene extends MenuTask
 
     this.sprites[5].loadTextureAuto(getAvatarPath(6));
     this.sprites[5].setPosition(0.0F, 0.0F, 100.0F);
-    this.sprites[5].fitScreen();
+    this.sprites[5].pause();
 
     for (int i = 0; i < 9; i++) {
       String cardSpot = "hook_center_card_" + (i + 1);
@@ -3945,15 +3945,15 @@ public class CardBattleScene extends MenuTask
 
           if (index != -1) {
             Vec3 handPos = getHandPosition(via, count);
-            // Each card starts offset from its hand slot, by getDefaultScale().x in x when
-            // horizontal or by -getDefaultScale().y in y otherwise, and then slides in over 5
+            // Each card starts offset from its hand slot, by getLayout().x in x when
+            // horizontal or by -getLayout().y in y otherwise, and then slides in over 5
             // ticks.
             if (!AppController.viewManager.pipeline.isVertical()) {
-              this.cards[index].setPosition(handPos.x + getDefaultScale().x, handPos.y, handPos.z);
+              this.cards[index].setPosition(handPos.x + getLayout().x, handPos.y, handPos.z);
             } else {
-              this.cards[index].setPosition(handPos.x, handPos.y - getDefaultScale().y, handPos.z);
+              this.cards[index].setPosition(handPos.x, handPos.y - getLayout().y, handPos.z);
             }
-            logInfo("%f,%f,%f -> %f,%f,%f", new Object[] { Float.valueOf(handPos.x + getDefaultScale().x), Float.valueOf(handPos.y), Float.valueOf(handPos.z), Float.valueOf(handPos.x), Float.valueOf(handPos.y), Float.valueOf(handPos.z) });
+            logInfo("%f,%f,%f -> %f,%f,%f", new Object[] { Float.valueOf(handPos.x + getLayout().x), Float.valueOf(handPos.y), Float.valueOf(handPos.z), Float.valueOf(handPos.x), Float.valueOf(handPos.y), Float.valueOf(handPos.z) });
 
             this.cards[index].setPositionAtLayerEased(handPos, 5, MathUtil.Easing.SUB);
 

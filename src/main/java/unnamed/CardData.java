@@ -123,6 +123,7 @@ public class CardData
     {
         public DeviceInfo.Language language;
         public IconTable.Category category;
+        public IconTable.Platform platform;
         public int id;
         public FilePath label;
         public int cost;

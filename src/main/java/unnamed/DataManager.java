@@ -540,6 +540,7 @@ public class DataManager extends Node2 {
             entry.level = sheet.getInt(7, i);
             entry.visible = sheet.getInt(8, i) != 0;
             entry.sortIndex = sheet.getString(9, i);
+            entry.platform = EnumUtil.getEnumConstant(IconTable.Platform.class, sheet.getInt(10, i));
             shops.add(entry);
         }
     }

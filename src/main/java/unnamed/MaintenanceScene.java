@@ -21,8 +21,8 @@ public class MaintenanceScene extends MenuTask {
     private Handler mainHandler;
 
     /**
-     * The layouts stay hidden until createBackground shows them. startDuel here is paired with
-     * finishDuel in onDestroy.
+     * The layouts stay hidden until createBackground shows them. disableErrorCheck here is paired
+     * with enableErrorCheck in onDestroy.
      */
     @Override
     public void onAttach() {
@@ -39,7 +39,7 @@ public class MaintenanceScene extends MenuTask {
         }
         // 0 means no hud effect is registered, and onDestroy relies on this.
         this.Counter = 0;
-        TripleTriadScene.cardGame.startDuel();
+        TripleTriadScene.cardGame.disableErrorCheck();
     }
 
     /**
@@ -143,7 +143,7 @@ public class MaintenanceScene extends MenuTask {
             TripleTriadScene.hudLayer.stopById(this.Counter);
             this.Counter = 0;
         }
-        TripleTriadScene.cardGame.finishDuel();
+        TripleTriadScene.cardGame.enableErrorCheck();
     }
 
     /**

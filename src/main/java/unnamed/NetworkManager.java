@@ -28,6 +28,7 @@ public class NetworkManager extends Task
 	private FilePath key;
 	private FilePath deviceId;
 	private boolean errorCheck;
+	private boolean forceUpdate;
 	private boolean sessionLost;
 	private String[] lost;
 
@@ -72,6 +73,24 @@ public class NetworkManager extends Task
 		this.deviceId = deviceId;
 	}
 
+	/**
+	 * Forgets the session of an earlier connection, so the next config opens a new one.
+	 */
+	public void resetSession()
+	{
+		signature = null;
+		salt = null;
+		key = null;
+		sessionLost = false;
+		lost = null;
+	}
+
+	/** The next config takes the session over from another device (its forceUpdate). */
+	public void setForceUpdate(boolean force)
+	{
+		forceUpdate = force;
+	}
+
 	/** Config: opens the session for this player and device. */
 	public void startNetwork()
 	{
@@ -86,6 +105,8 @@ public class NetworkManager extends Task
 		request.country = new FilePath(java.util.Locale.getDefault().getCountry());
 		request.deviceId = deviceId;
 		request.puuid = new FilePath(userName);
+		request.forceUpdate = forceUpdate;
+		forceUpdate = false;
 		return new String[] { "Config", request.toJson().serialize() };
 	}
 
@@ -105,6 +126,24 @@ public class NetworkManager extends Task
 	public void startLoading()
 	{
 		send("Session", new JsonWrapper());
+	}
+
+	/** The player's coins (gil), read into a CoinStatusResponse. */
+	public void requestCoinStatus()
+	{
+		send("CoinStatus", new JsonWrapper());
+	}
+
+	/** Whether mail waits, read into a MessageExistsResponse. */
+	public void requestMessageExists()
+	{
+		send("MessageExists", new JsonWrapper());
+	}
+
+	/** The day's login bonus, which the server puts in the mail box once a day. */
+	public void requestDailyBonus()
+	{
+		send("DailyBonus", new JsonWrapper());
 	}
 
 	/** The mail list, read into a MessageListResponse. */

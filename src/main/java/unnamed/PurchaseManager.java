@@ -55,7 +55,7 @@ public class PurchaseManager extends Task
                     {
                         if (overlayEnabled)
                         {
-                            TripleTriadScene.helpScene.updateTouchState();
+                            TripleTriadScene.helpScene.dismiss();
                         }
                     }
 
@@ -73,7 +73,7 @@ public class PurchaseManager extends Task
                     {
                         if (overlayEnabled)
                         {
-                            TripleTriadScene.helpScene.updateTouchState();
+                            TripleTriadScene.helpScene.dismiss();
                         }
                     }
 
@@ -92,7 +92,7 @@ public class PurchaseManager extends Task
                     {
                         if (overlayEnabled)
                         {
-                            TripleTriadScene.helpScene.updateTouchState();
+                            TripleTriadScene.helpScene.dismiss();
                         }
                     }
 
@@ -125,7 +125,7 @@ public class PurchaseManager extends Task
         {
             if (overlayEnabled)
             {
-                TripleTriadScene.helpScene.updateTouchState();
+                TripleTriadScene.helpScene.dismiss();
             }
 
             networkDialog = (SystemDialog) attach(new SystemDialog());
@@ -197,7 +197,7 @@ public class PurchaseManager extends Task
     {
         if (overlayEnabled && TripleTriadScene.helpScene.isShown() && !TripleTriadScene.cardGame.isBusy())
         {
-            TripleTriadScene.helpScene.updateTouchState();
+            TripleTriadScene.helpScene.dismiss();
         }
 
         setLayerNow(0);

@@ -150,10 +150,10 @@ public class TitleScene extends MenuTask {
 			// The value sent here is the same one compared against the response below.
 			request.version = TripleTriadScene.settings.getAssetVersion();
 			TripleTriadScene.cardGame.sendRequest(request);
-			// startSync runs only on the first attempt; retries come back with retryCount already
+			// checkSessionState runs only on the first attempt; retries come back with retryCount already
 			// raised.
 			if (this.retryCount == 0) {
-				TripleTriadScene.cardGame.startSync();
+				TripleTriadScene.cardGame.checkSessionState();
 			}
 		} else if (!TripleTriadScene.cardGame.isBusy()) {
 			int next;
@@ -175,7 +175,7 @@ public class TitleScene extends MenuTask {
 				TripleTriadScene.helpScene.dismiss();
 				next = 33;
 			} else {
-				// Raising retryCount makes states 4 and 6 skip startSync on the way back.
+				// Raising retryCount makes states 4 and 6 skip checkSessionState on the way back.
 				++this.retryCount;
 				next = 4;
 			}
@@ -190,7 +190,7 @@ public class TitleScene extends MenuTask {
 			// pendingRequest is set by state 6 right before it enters state 7, so it must not be
 			// null here.
 			TripleTriadScene.aiController.startDownload(this.pendingRequest.url, this.pendingRequest.files);
-			TripleTriadScene.aiController.run();
+			TripleTriadScene.aiController.updateProgress();
 		} else if (!TripleTriadScene.aiController.isBusy()) {
 			// The version is recorded and saved only after aiController stops running. Leaving
 			// before that keeps the old value, so state 6 offers the files again.
@@ -234,23 +234,23 @@ public class TitleScene extends MenuTask {
 		// once.
 		if (!this.refreshed) {
 			this.refreshed = true;
-			NodeList2 cards = TripleTriadScene.cardDatabase.getCards();
+			NodeList2 cards = TripleTriadScene.cardDatabase.getShops();
 			ArrayList<String> names = new ArrayList<>();
 			for (int i = 0; i < cards.size(); ++i) {
-				CardData.CardEntry entry = (CardData.CardEntry) cards.get(i);
+				CardData.ShopEntry entry = (CardData.ShopEntry) cards.get(i);
 				// This owner/platform filter matches the ones in handleOrderCheck and
 				// handleMatchItem; keep the three alike.
-				if (entry.owner == AppController.sceneRouter.getLanguage() && entry.platform == IconTable.Platform.ANDROID) {
-					names.add(entry.name.getName());
+				if (entry.language == AppController.sceneRouter.getLanguage() && entry.platform == IconTable.Platform.ANDROID) {
+					names.add(entry.label.getValue());
 				}
 			}
 			TripleTriadScene.networkScene.queryProducts(names.toArray(new String[0]), names.size());
-		} else if (TripleTriadScene.networkScene.isRequestDone()) {
+		} else if (TripleTriadScene.networkScene.canBuy()) {
 			int next = 0;
-			if (TripleTriadScene.networkScene.hasPackages()) {
+			if (TripleTriadScene.networkScene.isSetupDone()) {
 				next = 14;
 			} else {
-				TripleTriadScene.networkScene.clearState();
+				TripleTriadScene.networkScene.closeBilling();
 				TripleTriadScene.helpScene.dismiss();
 				if (TripleTriadScene.settings.isStoredFlag()) {
 					next = 25;
@@ -270,13 +270,13 @@ public class TitleScene extends MenuTask {
 	 */
 	private void handleOrderCheck() {
 		if (this.getElapsed() != 0) {
-			if (TripleTriadScene.networkScene.isBusy()) {
+			if (TripleTriadScene.networkScene.isInventoryRequest()) {
 				return;
 			}
 
 			// A reply that isn't ready resets the layer, so the next update rebuilds the name list
 			// and sends the match request again.
-			if (!TripleTriadScene.networkScene.isResponseReady()) {
+			if (!TripleTriadScene.networkScene.hasPending()) {
 				this.setElapsed(0);
 				return;
 			}
@@ -313,26 +313,26 @@ public class TitleScene extends MenuTask {
 				return;
 			}
 		} else {
-			NodeList2 cards = TripleTriadScene.cardDatabase.getCards();
+			NodeList2 cards = TripleTriadScene.cardDatabase.getShops();
 			ArrayList<String> names = new ArrayList<>();
 
-			CardData.CardEntry entry;
+			CardData.ShopEntry entry;
 			for (int i = 0; i < cards.size(); ++i) {
-				entry = (CardData.CardEntry) cards.get(i);
-				if (entry.owner == AppController.sceneRouter.getLanguage() && entry.platform == IconTable.Platform.ANDROID) {
-					names.add(entry.name.getName());
+				entry = (CardData.ShopEntry) cards.get(i);
+				if (entry.language == AppController.sceneRouter.getLanguage() && entry.platform == IconTable.Platform.ANDROID) {
+					names.add(entry.label.getValue());
 				}
 			}
 
 			// With no matching entries there is nothing to ask for, so the flow drops to the menu,
 			// or to the policy dialog when there is no save data.
 			if (names.size() > 0) {
-				TripleTriadScene.networkScene.prepare();
+				TripleTriadScene.networkScene.enableOverlay();
 				TripleTriadScene.networkScene.queryInventory(names.toArray(new String[0]));
 				return;
 			}
 
-			TripleTriadScene.networkScene.clearState();
+			TripleTriadScene.networkScene.closeBilling();
 			TripleTriadScene.helpScene.dismiss();
 			if (TripleTriadScene.settings.isStoredFlag()) {
 				this.setLayerNow(25);
@@ -349,7 +349,7 @@ public class TitleScene extends MenuTask {
 			// pendingFiles must be non-empty here; every transition into state 15 checks size() >
 			// 0 first.
 			TripleTriadScene.networkScene.consume(this.pendingFiles.get(0));
-		} else if (TripleTriadScene.networkScene.isFetchDone()) {
+		} else if (TripleTriadScene.networkScene.canConsume()) {
 			// Without the item the layer is reset, and the same head name is requested again on
 			// the next update.
 			if (!TripleTriadScene.networkScene.hasPurchased(this.pendingFiles.get(0))) {
@@ -363,14 +363,14 @@ public class TitleScene extends MenuTask {
 	private void handleMatchItem() {
 		int next = 0;
 		if (this.getElapsed() == 0) {
-			NodeList2 cards = TripleTriadScene.cardDatabase.getCards();
-			CardData.CardEntry found = null;
+			NodeList2 cards = TripleTriadScene.cardDatabase.getShops();
+			CardData.ShopEntry found = null;
 			int total = cards.size();
 			String targetName = this.pendingFiles.get(0);
 
 			for (int i = 0; i < total; ++i) {
-				CardData.CardEntry entry = (CardData.CardEntry) cards.get(i);
-				if (entry.owner == AppController.sceneRouter.getLanguage() && entry.platform == IconTable.Platform.ANDROID && entry.name.getName().equals(targetName)) {
+				CardData.ShopEntry entry = (CardData.ShopEntry) cards.get(i);
+				if (entry.language == AppController.sceneRouter.getLanguage() && entry.platform == IconTable.Platform.ANDROID && entry.label.getValue().equals(targetName)) {
 					found = entry;
 					break;
 				}
@@ -380,7 +380,7 @@ public class TitleScene extends MenuTask {
 			// the state stays 16.
 			if (found != null) {
 				PurchaseMessages.ReceiptMessages.ReceiptRequest request = new PurchaseMessages.ReceiptMessages.ReceiptRequest();
-				request.transId = found.itemId;
+				request.transId = found.id;
 				TripleTriadScene.cardGame.sendRequest(request);
 				return;
 			}
@@ -438,7 +438,7 @@ public class TitleScene extends MenuTask {
 			request.dataSignature = new String(TripleTriadScene.settings.getCachedBlobB());
 			request.dataSignature = request.dataSignature.trim();
 			TripleTriadScene.cardGame.sendRequest(request);
-			TripleTriadScene.cardGame.startSync();
+			TripleTriadScene.cardGame.checkSessionState();
 		} else if (!TripleTriadScene.cardGame.isBusy()) {
 			int next = 0;
 			if (TripleTriadScene.cardGame.isSuccess()) {
@@ -472,13 +472,13 @@ public class TitleScene extends MenuTask {
 
 	private void handleStatusCheck() {
 		if (this.getElapsed() == 0) {
-			TripleTriadScene.cardGame.startStatusCheck();
+			TripleTriadScene.cardGame.requestCoinStatus();
 		} else if (!TripleTriadScene.cardGame.isBusy()) {
 			int next;
 			if (TripleTriadScene.cardGame.isSuccess()) {
-				TutorialMessages.StatusMessages.StatusResponse response = new TutorialMessages.StatusMessages.StatusResponse();
+				TutorialMessages.CoinStatusMessages.CoinStatusResponse response = new TutorialMessages.CoinStatusMessages.CoinStatusResponse();
 				TripleTriadScene.cardGame.sendRequest(response);
-				TripleTriadScene.saveData.accountStatus = response.status;
+				TripleTriadScene.saveData.spareCount = response.hasCoins;
 				// After receipt verification in state 17 the status check is the last network
 				// step, so the flow goes to the menu or the policy dialog. Coming from state 9 it
 				// continues with state 10.
@@ -558,14 +558,14 @@ public class TitleScene extends MenuTask {
 				AppController.dataStore.queuePng("<LANGUAGE>/title/ui_01.png", "TripleTriad/Animations/");
 			}
 		} else if (!AppController.dataStore.isBusy()) {
-			TripleTriadScene.cardDatabase.load();
+			TripleTriadScene.cardDatabase.loadAll();
 			AppController.dataStore.queueSheets(sheetBinPaths);
 			TripleTriadScene.inventoryScene.setTypeId(TouchEffect.EffectColor.WHITE);
 			TripleTriadScene.inventoryScene.start();
 			// rootMenu is static and made once; handleRetryResult disposes and clears it.
 			if (TripleTriadScene.rootMenu == null) {
 				TripleTriadScene.rootMenu = (InformationBar) this.attachTo(new InformationBar(), this.getParent());
-				TripleTriadScene.rootMenu.setText("information_001");
+				TripleTriadScene.rootMenu.replaceText("information_001");
 			}
 
 			TripleTriadScene.playSound(TripleTriadScene.SoundId.BGM_ROBBY);
@@ -607,7 +607,7 @@ public class TitleScene extends MenuTask {
 	private void handleDialogResult() {
 		if (this.dialog.isFinished()) {
 			if (this.dialog.getChoice() == 0) {
-				TripleTriadScene.tableManager.startSession();
+				TripleTriadScene.tableManager.isActive();
 				// Choice 0 starts a session. If its state is already NONE the menu follows;
 				// otherwise 23 waits for CONNECTING and 24 waits for NONE again.
 				if (TripleTriadScene.tableManager.getState() != ImageMessenger.ConnectState.NONE) {
@@ -647,7 +647,7 @@ public class TitleScene extends MenuTask {
 
 	private void handleMenuInput() {
 		if (this.getElapsed() == 0) {
-			TripleTriadScene.networkScene.startRetry();
+			TripleTriadScene.networkScene.clearBilling();
 			TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
 			TripleTriadScene.helpScene.showLabel();
 			TripleTriadScene.cardGame.clearQueue();
@@ -735,7 +735,7 @@ public class TitleScene extends MenuTask {
 			this.titleWindow = (NameInputScene)this.attach(new NameInputScene(NameInputScene.Mode.TITLE));
 		}
 
-		if (this.titleWindow.getInputStarted() && this.titleWindow.isConfirmed()) {
+		if (this.titleWindow.getInputStarted() && this.titleWindow.isExited()) {
 			TripleTriadScene.blackLayer.fadeInBlack();
 			this.setLayerNow(27);
 		}
@@ -749,7 +749,7 @@ public class TitleScene extends MenuTask {
 	 */
 	private void handleLoginSession() {
 		if (!TripleTriadScene.blackLayer.isFading()) {
-			TripleTriadScene.soundManager.setName(TripleTriadScene.saveData.emptyName.getValue());
+			TripleTriadScene.soundManager.setPlayerName(TripleTriadScene.saveData.emptyName.getValue());
 			TripleTriadScene.settings.load();
 			int next = 2;
 			int scene = 0;
@@ -863,9 +863,9 @@ public class TitleScene extends MenuTask {
 							TripleTriadScene.returnStage = 0;
 						} else {
 							TripleTriadScene.gameMode = TripleTriadScene.GameMode.SINGLE;
-							TripleTriadScene.setDifficulty(TripleTriadScene.settings.getNpcId());
-							TripleTriadScene.startGame();
-							TripleTriadScene.setCardCount(TripleTriadScene.settings.getTradeRule());
+							TripleTriadScene.difficulty = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.settings.getNpcId()).iconLevel;
+							TripleTriadScene.resetFlagBits();
+							TripleTriadScene.setFlagBitsExtra(TripleTriadScene.settings.getTradeRule());
 							scene = 1;
 						}
 					} else {
@@ -984,7 +984,7 @@ public class TitleScene extends MenuTask {
 			// Either way the flow reconnects through state 4; declining also drops the user code
 			// and clears hasUserName.
 			if (this.dialog.getChoice() == 0) {
-				TripleTriadScene.cardGame.setEnabled(true);
+				TripleTriadScene.cardGame.setForceUpdate(true);
 			} else {
 				TripleTriadScene.cardGame.setUserCode((String) null);
 				TripleTriadScene.saveData.hasUserName = false;
@@ -1038,7 +1038,7 @@ public class TitleScene extends MenuTask {
 	}
 
 	private void handlePolicyClosed() {
-		if (this.policyView.isAnimating()) {
+		if (this.policyView.isExited()) {
 			this.setLayerNow(34);
 		}
 
@@ -1092,9 +1092,9 @@ public class TitleScene extends MenuTask {
 				// entered next, sends getAssetVersion() as its version.
 				TripleTriadScene.settings.setAssetVersion(0);
 				TripleTriadScene.settings.save();
-				AppController.fontManager.registerFont("1685674732");
-				AppController.fontManager.registerFont("3929269141");
-				AppController.fontManager.registerFont("TripleTriad");
+				AppController.fontManager.removeBundleFile("1685674732");
+				AppController.fontManager.removeBundleFile("3929269141");
+				AppController.fontManager.removeBundleFile("TripleTriad");
 				this.sceneLayouts[6].hide();
 				this.sceneLayouts[5].hide();
 				this.sceneLayouts[9].hide();
@@ -1443,14 +1443,14 @@ public class TitleScene extends MenuTask {
 	private void handleConnect() {
 		int next;
 		if (this.getElapsed() == 0) {
-			TripleTriadScene.cardGame.resetAll();
+			TripleTriadScene.cardGame.resetSession();
 			TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
 			TripleTriadScene.helpScene.hideLabel();
 			TripleTriadScene.cardGame.clearQueue();
 			TripleTriadScene.cardGame.startNetwork();
-			TripleTriadScene.cardGame.resetQueue();
+			TripleTriadScene.cardGame.enableErrorCheck();
 			if (this.retryCount == 0) {
-				TripleTriadScene.cardGame.startSync();
+				TripleTriadScene.cardGame.checkSessionState();
 			}
 
 			TripleTriadScene.helpScene.setMessage(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101001".toCharArray()).getValue());
@@ -1466,14 +1466,14 @@ public class TitleScene extends MenuTask {
 				}
 
 				if (Config.debugMode) {
-					TripleTriadScene.tagMessages.refresh();
+					TripleTriadScene.debugScene.refreshVersionLabel();
 				}
 
 				next = 5;
 			} else {
 				// Code 3 leads to the MaintenanceScene overlay (33), which exits when finished,
 				// and code 18 leads to the confirm dialog (31). Any other failure counts a retry
-				// and resets the layer, so the next update reconnects without startSync.
+				// and resets the layer, so the next update reconnects without checkSessionState.
 				switch (TripleTriadScene.cardGame.getResultCode()) {
 					case 3:
 						TripleTriadScene.helpScene.dismiss();

@@ -24,7 +24,7 @@ public class TripleTriadMenuScene extends MenuTask {
      */
     private int[] selectionHistory;
     private HeaderScene menu;
-    private MenuObject pendingPopup;
+    private Task pendingPopup;
     private int mode;
     private YesNoDialog dialog;
     /**
@@ -146,14 +146,14 @@ public class TripleTriadMenuScene extends MenuTask {
             this.frames[0].setPosition(0.0f, -100.0f, -50.0f);
             this.frames[0].setEdge(Sprite.Edge.BOTTOM);
             TripleTriadScene.blackLayer.fadeInBlack();
-            TripleTriadScene.rootMenu.show();
+            TripleTriadScene.rootMenu.hideWindows();
         } else {
             if (TripleTriadScene.blackLayer.isFading()) {
                 return;
             }
             this.frames[0].draw(0.0f, 0.0f, -50.0f, 5);
             TripleTriadScene.setInputLocked(false);
-            TripleTriadScene.rootMenu.hide();
+            TripleTriadScene.rootMenu.clearText();
             this.inputLocked = true;
             this.setLayerNow(2);
         }
@@ -165,7 +165,7 @@ public class TripleTriadMenuScene extends MenuTask {
      */
     private void stateSwitchToggle() {
         if (this.getElapsed() == 0) {
-            TripleTriadScene.cardGame.begin();
+            TripleTriadScene.cardGame.requestMessageExists();
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             boolean hasSelection = false;
             if (TripleTriadScene.cardGame.isSuccess()) {
@@ -190,13 +190,13 @@ public class TripleTriadMenuScene extends MenuTask {
      */
     private void stateSaveCheck() {
         if (this.getElapsed() == 0) {
-            if (!TripleTriadScene.settings.isLoaded()) {
+            if (!TripleTriadScene.settings.isNews()) {
                 int currentDate = TripleTriadScene.getCurrentDateKey();
-                if (TripleTriadScene.settings.getLanguage() != currentDate) {
-                    TripleTriadScene.settings.applyLanguage();
+                if (TripleTriadScene.settings.getExtraCounter() != currentDate) {
+                    TripleTriadScene.settings.enableNews();
                 }
             }
-            if (!TripleTriadScene.networkBusy && TripleTriadScene.settings.isLoaded() && TripleTriadScene.rankingScene.hasFlag(23)) {
+            if (!TripleTriadScene.networkBusy && TripleTriadScene.settings.isNews() && TripleTriadScene.rankingScene.hasFlag(23)) {
                 this.subWindow = (AnnouncementScene) this.attach(new AnnouncementScene(AnnouncementScene.Mode.START_UP, -251.0f));
                 TripleTriadScene.networkBusy = true;
                 this.hideButtons();
@@ -247,7 +247,7 @@ public class TripleTriadMenuScene extends MenuTask {
             TripleTriadScene.pendingStage = month;
             TripleTriadScene.pendingCard = day;
         } else if (this.getElapsed() == 1) {
-            TripleTriadScene.cardGame.update();
+            TripleTriadScene.cardGame.requestDailyBonus();
         } else if (!TripleTriadScene.cardGame.isBusy()) {
             // When entered from goToState, the parked exit code is replayed; the stored date now
             // matches, so it is mapped normally.
@@ -264,7 +264,7 @@ public class TripleTriadMenuScene extends MenuTask {
 
     private void stateWaitNetwork() {
         if (this.getElapsed() == 0) {
-            TripleTriadScene.menuScene.enter();
+            TripleTriadScene.menuScene.beginCheck();
         } else if (!TripleTriadScene.menuScene.isBusy()) {
             this.setLayerNow(28);
         }
@@ -282,9 +282,9 @@ public class TripleTriadMenuScene extends MenuTask {
                 AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.JINGLE_UNLOCK));
                 // Volume drops to 30% of the setting while the dialog is open; a setting of 80
                 // gives 0.8 × 0.3 = 0.24. Full level returns when the dialog is disposed.
-                AppController.audioManager.setVolume(TripleTriadScene.settings.getVolume() / 100.0f * 0.3f);
+                AppController.audioManager.setEffectPitch(TripleTriadScene.settings.getBgmVolume() / 100.0f * 0.3f);
                 this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
-                this.dialog.setTypeId(DialogStyle.DialogSize.SMALL);
+                this.dialog.setSize(CommonDialog.Size.SMALL);
                 this.dialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
                 this.dialog.setSystemText("dialog_0502001");
             } else {
@@ -301,8 +301,8 @@ public class TripleTriadMenuScene extends MenuTask {
             // Stored on every entry, so an unchanged count never shows the dialog again.
             TripleTriadScene.lastResult = maxTurns;
         } else if (this.dialog.isIdle()) {
-            AppController.audioManager.setVolume(TripleTriadScene.settings.getVolume() / 100.0f * 1.0f);
-            this.dialog.dispose();
+            AppController.audioManager.setEffectPitch(TripleTriadScene.settings.getBgmVolume() / 100.0f * 1.0f);
+            this.dialog.exit();
             this.dialog = null;
             this.selectedIndex = 0;
             this.setLayerNow(6);
@@ -325,11 +325,11 @@ public class TripleTriadMenuScene extends MenuTask {
             // push onto it, so BACK retraces them in order.
             this.selectedIndex = 0;
             this.resetSelectionHistory();
-            this.menu.hideButtons();
+            this.menu.showPanel();
             this.menu.showNarrowTextbox();
             this.menu.showMessage("system_0201001");
             TripleTriadScene.rootMenu.reset();
-            TripleTriadScene.rootMenu.setMessage("information_0201001");
+            TripleTriadScene.rootMenu.replaceText("information_0201001");
             this.menu.enableInput();
         } else {
             if (this.menu.isVisibleState()) {
@@ -356,11 +356,11 @@ public class TripleTriadMenuScene extends MenuTask {
         if (this.getElapsed() == 0) {
             this.selectedIndex = 1;
             this.resetSelectionHistory();
-            this.menu.hideButtons();
+            this.menu.showPanel();
             this.menu.showNarrowTextbox();
             this.menu.showMessage("system_0301001");
             TripleTriadScene.rootMenu.reset();
-            TripleTriadScene.rootMenu.setMessage("information_0301001");
+            TripleTriadScene.rootMenu.replaceText("information_0301001");
         } else {
             if (this.menu.isVisibleState()) {
                 return;
@@ -382,7 +382,7 @@ public class TripleTriadMenuScene extends MenuTask {
             this.selectedIndex = 2;
             this.keepDialogOpen = false;
             this.resetSelectionHistory();
-            this.menu.hideButtons();
+            this.menu.showPanel();
             this.menu.showNarrowTextbox();
             this.menu.showMessage("system_0501001");
         } else {
@@ -411,7 +411,7 @@ public class TripleTriadMenuScene extends MenuTask {
         if (this.getElapsed() == 0) {
             this.keepDialogOpen = false;
             this.pushSelectionHistory();
-            this.menu.hideTextbox();
+            this.menu.hidePanel();
         } else {
             if (this.menu.isVisibleState()) {
                 return;
@@ -435,16 +435,16 @@ public class TripleTriadMenuScene extends MenuTask {
         if (this.getElapsed() == 0) {
             this.selectedIndex = 3;
             this.resetSelectionHistory();
-            this.menu.hideTextbox();
+            this.menu.hidePanel();
         } else {
             if (this.menu.isVisibleState()) {
                 return;
             }
 
-            MailboxScene scene = null;
+            MailHomeScene scene = null;
 
             if (this.currentPage == null) {
-                scene = (MailboxScene) this.attach(new MailboxScene());
+                scene = (MailHomeScene) this.attach(new MailHomeScene());
             } else if (this.currentPage.isExited()) {
                 this.goToState(this.currentPage.getExitCode());
                 scene = null;
@@ -460,7 +460,7 @@ public class TripleTriadMenuScene extends MenuTask {
         if (this.getElapsed() == 0) {
             this.selectedIndex = 4;
             this.resetSelectionHistory();
-            this.menu.hideButtons();
+            this.menu.showPanel();
             this.menu.showNarrowTextbox();
             this.menu.showMessage("system_1001001");
         } else {
@@ -485,7 +485,7 @@ public class TripleTriadMenuScene extends MenuTask {
     private void stateSubMenuE() {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
-            this.menu.hideButtons();
+            this.menu.showPanel();
             if (TripleTriadScene.rankingScene.hasFlag(0)) {
                 this.menu.showWideTextbox();
             } else {
@@ -517,7 +517,7 @@ public class TripleTriadMenuScene extends MenuTask {
      */
     private void stateBattleMenu() {
         if (this.getElapsed() == 0) {
-            this.menu.hideButtons();
+            this.menu.showPanel();
             if (TripleTriadScene.rankingScene.hasFlag(0)) {
                 this.pushSelectionHistory();
                 this.menu.showWideTextbox();
@@ -543,7 +543,7 @@ public class TripleTriadMenuScene extends MenuTask {
     private void stateSubMenuF() {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
-            this.menu.hideButtons();
+            this.menu.showPanel();
             this.menu.showMessage("system_0306001");
             this.menu.showWideTextbox();
         } else {
@@ -587,7 +587,7 @@ public class TripleTriadMenuScene extends MenuTask {
         if (this.getElapsed() == 0) {
             TripleTriadScene.blackLayer.fadeOutBlack();
         } else if (!TripleTriadScene.blackLayer.isFading()) {
-            this.switchTo(this.pendingState);
+            this.setLayerNow(this.pendingState);
         }
     }
 
@@ -612,7 +612,7 @@ public class TripleTriadMenuScene extends MenuTask {
     private void stateSubMenuG() {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
-            this.menu.hideTextbox();
+            this.menu.hidePanel();
         } else {
             if (this.menu.isVisibleState()) {
                 return;
@@ -634,7 +634,7 @@ public class TripleTriadMenuScene extends MenuTask {
     private void stateSettingsMenu() {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
-            this.menu.hideButtons();
+            this.menu.showPanel();
             this.menu.showWideTextbox();
             this.menu.showMessage("system_0701001");
         } else {
@@ -661,7 +661,7 @@ public class TripleTriadMenuScene extends MenuTask {
     private void stateSubMenuH() {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
-            this.menu.hideButtons();
+            this.menu.showPanel();
             this.menu.showWideTextbox();
             this.menu.showMessage("system_1101001");
         } else {
@@ -675,7 +675,7 @@ public class TripleTriadMenuScene extends MenuTask {
             } else if (!this.currentPage.isExited()) {
                 return;
             } else {
-                this.menu.refreshProfile();
+                this.menu.refreshTitleText();
                 this.goToState(this.currentPage.getExitCode());
                 scene = null;
             }
@@ -686,7 +686,7 @@ public class TripleTriadMenuScene extends MenuTask {
     private void stateSubMenuI() {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
-            this.menu.hideButtons();
+            this.menu.showPanel();
             this.menu.showWideTextbox();
             this.menu.showMessage("system_1201001");
         } else {
@@ -710,7 +710,7 @@ public class TripleTriadMenuScene extends MenuTask {
     private void stateSubMenuJ() {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
-            this.menu.hideButtons();
+            this.menu.showPanel();
             this.menu.showWideTextbox();
         } else {
             if (this.menu.isVisibleState()) {
@@ -734,7 +734,7 @@ public class TripleTriadMenuScene extends MenuTask {
         if (this.getElapsed() == 0) {
             this.selectedIndex = 4;
             this.pushSelectionHistory();
-            this.menu.hideButtons();
+            this.menu.showPanel();
             this.menu.showWideTextbox();
             this.menu.showMessage("system_0901001");
         } else {
@@ -759,7 +759,7 @@ public class TripleTriadMenuScene extends MenuTask {
         if (this.getElapsed() == 0) {
             this.selectedIndex = 4;
             this.pushSelectionHistory();
-            this.menu.hideButtons();
+            this.menu.showPanel();
             this.menu.showWideTextbox();
             this.menu.showMessage("system_0801001");
         } else {
@@ -787,7 +787,7 @@ public class TripleTriadMenuScene extends MenuTask {
     private void statePolicy() {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
-            this.menu.hideTextbox();
+            this.menu.hidePanel();
             this.menu.disableInput();
             this.hideButtons();
         } else {
@@ -812,7 +812,7 @@ public class TripleTriadMenuScene extends MenuTask {
     private void stateSubMenuK() {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
-            this.menu.hideButtons();
+            this.menu.showPanel();
             this.menu.showMessage("system_1301001");
             this.menu.showWideTextbox();
         } else {
@@ -836,15 +836,15 @@ public class TripleTriadMenuScene extends MenuTask {
     private void stateSubMenuL() {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
-            this.menu.hideTextbox();
+            this.menu.hidePanel();
         } else {
             if (this.menu.isVisibleState()) {
                 return;
             }
 
-            InfoScene infoScene;
+            AchievementBoardPage infoScene;
             if (this.currentPage == null) {
-                infoScene = (InfoScene) this.attach(new InfoScene());
+                infoScene = (AchievementBoardPage) this.attach(new AchievementBoardPage());
             } else if (!this.currentPage.isExited()) {
                 return;
             } else {
@@ -861,7 +861,7 @@ public class TripleTriadMenuScene extends MenuTask {
     private void stateLaw() {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
-            this.menu.hideTextbox();
+            this.menu.hidePanel();
             this.menu.disableInput();
             this.hideButtons();
         } else {
@@ -890,7 +890,7 @@ public class TripleTriadMenuScene extends MenuTask {
      * first dialog until the last is disposed.
      */
     private void stateRewardEvent() {
-        if (!TripleTriadScene.cardGame.isBusy() && !TripleTriadScene.rankingScene.isBusy()) {
+        if (!TripleTriadScene.cardGame.isBusy() && !TripleTriadScene.rankingScene.isAwaitingResponse()) {
             if (this.dialog == null) {
                 if (TripleTriadScene.rewardPending) {
                     this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
@@ -919,7 +919,7 @@ public class TripleTriadMenuScene extends MenuTask {
                                 rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                             }
                             text = new FilePath(rawText);
-                            text.replace("{PP_NUM}", itemCount);
+                            text.replace("{PP_NUM}", new FilePath(itemCount));
                             this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
                         } else {
                             BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse.DailyBonusNoHostItem bonusItem = (BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse.DailyBonusNoHostItem) TripleTriadScene.sessionCards.get(0);
@@ -933,7 +933,7 @@ public class TripleTriadMenuScene extends MenuTask {
                                 rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                             }
                             text = new FilePath(rawText);
-                            text.replace("{PP_NUM}", itemCount);
+                            text.replace("{PP_NUM}", new FilePath(itemCount));
                             this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
                         }
                     } else {
@@ -948,17 +948,17 @@ public class TripleTriadMenuScene extends MenuTask {
                             rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                         }
                         text = new FilePath(rawText);
-                        text.replace("{PP_NUM}", itemCount);
+                        text.replace("{PP_NUM}", new FilePath(itemCount));
                         this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
                     }
-                    this.dialog.setText(text.getText(), null);
+                    this.dialog.setText(text.getValue(), null);
                 }
                 ((TripleTriadScene) this.getParent()).setBlocked(true, Task.GroupId.ID_5);
                 TripleTriadScene.setInputLocked(false);
             } else if (this.dialog.hasChoice()) {
                 this.dialog.close();
             } else if (this.dialog.isIdle()) {
-                this.dialog.dispose();
+                this.dialog.exit();
                 this.dialog = null;
                 if (TripleTriadScene.rewardPending) {
                     this.showBadge();
@@ -975,9 +975,9 @@ public class TripleTriadMenuScene extends MenuTask {
                                     rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                                 }
                                 FilePath text = new FilePath(rawText);
-                                text.replace("{PP_NUM}", itemCount);
+                                text.replace("{PP_NUM}", new FilePath(itemCount));
                                 this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
-                                this.dialog.setText(text.getText(), null);
+                                this.dialog.setText(text.getValue(), null);
                                 return;
                             }
                         } else {
@@ -989,9 +989,9 @@ public class TripleTriadMenuScene extends MenuTask {
                                     rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                                 }
                                 FilePath text = new FilePath(rawText);
-                                text.replace("{PP_NUM}", itemCount);
+                                text.replace("{PP_NUM}", new FilePath(itemCount));
                                 this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
-                                this.dialog.setText(text.getText(), null);
+                                this.dialog.setText(text.getValue(), null);
                                 return;
                             }
                         }
@@ -1004,9 +1004,9 @@ public class TripleTriadMenuScene extends MenuTask {
                                 rawText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_9801005");
                             }
                             FilePath text = new FilePath(rawText);
-                            text.replace("{PP_NUM}", itemCount);
+                            text.replace("{PP_NUM}", new FilePath(itemCount));
                             this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
-                            this.dialog.setText(text.getText(), null);
+                            this.dialog.setText(text.getValue(), null);
                             return;
                         }
                     }
@@ -1100,7 +1100,7 @@ public class TripleTriadMenuScene extends MenuTask {
             return;
         }
         if (!TripleTriadScene.cardGame.isBusy() && !AppController.dataStore.isBusy()) {
-            if (!TripleTriadScene.inputEnabled) {
+            if (!TripleTriadScene.inputLocked) {
                 this.hideButtons();
                 return;
             }
@@ -1112,43 +1112,43 @@ public class TripleTriadMenuScene extends MenuTask {
             this.refreshButtons();
             // A press on the button for the layer already shown is ignored. Buttons 0 to 4 lead
             // through goToState to layers 6, 7, 8, 10 and 11.
-            if (this.buttons[0].isPressed() && this.getLayer() != 6) {
+            if (this.buttons[0].isDecided() && this.getLayer() != 6) {
                 TripleTriadScene.setInputLocked(false);
                 this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                 this.hideButtons();
                 this.currentPage.setExitCode(5);
-            } else if (this.buttons[1].isPressed() && this.getLayer() != 7) {
+            } else if (this.buttons[1].isDecided() && this.getLayer() != 7) {
                 TripleTriadScene.setInputLocked(false);
                 this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                 this.hideButtons();
                 this.currentPage.setExitCode(6);
-            } else if (this.buttons[2].isPressed() && this.getLayer() != 8) {
+            } else if (this.buttons[2].isDecided() && this.getLayer() != 8) {
                 TripleTriadScene.setInputLocked(false);
-                TripleTriadScene.rankingScene.reset();
+                TripleTriadScene.rankingScene.resetHelper();
                 this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                 this.hideButtons();
                 this.currentPage.setExitCode(7);
-            } else if (this.buttons[3].isPressed() && this.getLayer() != 10) {
+            } else if (this.buttons[3].isDecided() && this.getLayer() != 10) {
                 TripleTriadScene.setInputLocked(false);
                 this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                 this.hideButtons();
                 this.currentPage.setExitCode(9);
-            } else if (this.buttons[4].isPressed() && this.getLayer() != 11) {
+            } else if (this.buttons[4].isDecided() && this.getLayer() != 11) {
                 TripleTriadScene.setInputLocked(false);
                 this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                 this.hideButtons();
                 this.currentPage.setExitCode(10);
             } else {
-                HeaderScene.HeaderButton pressed = this.menu.getPressedButton();
-                if (pressed != HeaderScene.HeaderButton.NONE) {
-                    if (!TripleTriadScene.inputEnabled) {
-                        this.menu.clearPressedButton();
+                HeaderScene.HeaderChoice pressed = this.menu.updateTouchState();
+                if (pressed != HeaderScene.HeaderChoice.NONE) {
+                    if (!TripleTriadScene.inputLocked) {
+                        this.menu.resetSelection();
                         return;
                     }
                     switch (pressed) {
                         case BACK: {
                             TripleTriadScene.setInputLocked(false);
-                            TripleTriadScene.rootMenu.onBack();
+                            TripleTriadScene.rootMenu.goBack();
                             this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                             this.currentPage.setExitCode(4);
                             // highlight the footer button of the screen we return to
@@ -1193,7 +1193,7 @@ public class TripleTriadMenuScene extends MenuTask {
                         default:
                             break;
                     }
-                    this.menu.clearPressedButton();
+                    this.menu.resetSelection();
                 }
             }
             // If more than one button is left in SELECT, only the one at selectedIndex keeps it.
@@ -1284,24 +1284,25 @@ public class TripleTriadMenuScene extends MenuTask {
     }
 
     /**
-     * Returns 0 until flag 3 is set, and at least 1 after it. The walk stops at the first entry
-     * whose requiredRank exceeds the saved rank, so the table must be sorted by requiredRank; the
-     * last count above 1 before that point wins. With (rank 1, count 1), (rank 5, count 2), (rank
-     * 10, count 3) and rank 7, the result is 2. An empty table gives 1.
+     * Returns 0 until flag 3 is set, and at least 1 after it. The walk stops at the first
+     * multi_rule_open_info entry whose requiredWins exceeds the saved multiplayer win count, so the
+     * table must be sorted by requiredWins; the last id above 1 before that point wins. With
+     * (wins 1, id 1), (wins 5, id 2), (wins 10, id 3) and 7 wins, the result is 2. An empty table
+     * gives 1.
      */
     private int getMaxAvailableCount() {
-        DataList unlockTable = TripleTriadScene.cardDatabase.getUnlockTable();
+        NodeList2 unlockTable = TripleTriadScene.cardDatabase.getMultiRuleOpens();
         if (!TripleTriadScene.rankingScene.hasFlag(3)) {
             return 0;
         }
         int count = 1;
         for (int i = 0; i < unlockTable.size(); ++i) {
-            MasterData.UnlockEntry entry = (MasterData.UnlockEntry) unlockTable.get(i);
-            if (entry.requiredRank > TripleTriadScene.saveData.rank) {
+            CardData.LevelEntry entry = (CardData.LevelEntry) unlockTable.get(i);
+            if (entry.requiredWins > TripleTriadScene.saveData.multiWinCount) {
                 break;
             }
-            if (entry.count > 1) {
-                count = entry.count;
+            if (entry.id > 1) {
+                count = entry.id;
             }
         }
         return count;
@@ -1781,7 +1782,7 @@ public class TripleTriadMenuScene extends MenuTask {
 
     @Override
     public void onViewRotationEnd() {
-        this.attachTo(AppController.viewManager.pipeline.getSceneId());
+        this.layout(AppController.viewManager.pipeline.currentSide());
     }
 
     public void setMode(int mode) {
@@ -1798,7 +1799,7 @@ public class TripleTriadMenuScene extends MenuTask {
      * The badge in frame 6 starts hidden until layer 2 decides whether to show it.
      */
     public void updateTouchState() {
-        this.attachTo(AppController.viewManager.pipeline.getSceneId());
+        this.layout(AppController.viewManager.pipeline.currentSide());
         this.frames[1].setPosition(0.0f, 0.0f, -1.0f);
         this.frames[1].load("ssa/common/common_button_single.ssa", "TripleTriad/Animations/");
         this.frames[1].setParent(this.frames[0], "hook_button_single");
@@ -1815,7 +1816,7 @@ public class TripleTriadMenuScene extends MenuTask {
         this.frames[5].load("ssa/common/common_button_menu.ssa", "TripleTriad/Animations/");
         this.frames[5].setParent(this.frames[0], "hook_button_menu");
         this.frames[6].loadTextureAuto("ssa/common/common_icon_badge.ssa");
-        this.frames[0].setHookIcon("hook_icon_badge");
+        this.frames[0].showPart("hook_icon_badge");
         this.frames[6].setPosition(0.0f, 0.0f, -2.0f);
         this.frames[6].setParent(this.frames[0], "hook_icon_badge");
         this.frames[6].hide();
@@ -1871,7 +1872,7 @@ public class TripleTriadMenuScene extends MenuTask {
                     this.buttons[this.selectedIndex].setRestState(Button2.State.SELECT);
                 }
             } else {
-                long bannerCount = TripleTriadScene.saveData.items.getCount(409002001);
+                long bannerCount = TripleTriadScene.saveData.cardCounts.getValue(409002001);
                 for (int i = 0; i < 5; ++i) {
                     this.buttons[i].disable();
                     this.buttons[i].setState(Button2.State.INVALID);
@@ -1918,7 +1919,7 @@ public class TripleTriadMenuScene extends MenuTask {
     }
 
     public void showPanel() {
-        this.menu.updateHeader();
+        this.menu.showPanel();
     }
 
     public HeaderScene getMenu() {

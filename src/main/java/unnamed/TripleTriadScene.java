@@ -68,6 +68,7 @@ public class TripleTriadScene extends AppListener
     public static boolean hasOpponent;
     public static boolean forceDebug;
     public static boolean inputLocked;
+    public static boolean rewardPending;
     public static int maxRounds;
     public static int roundIndex;
     public static int maxHands;

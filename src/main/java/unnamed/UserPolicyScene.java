@@ -181,7 +181,7 @@ public class UserPolicyScene extends MenuTask {
             if (this.mode == Mode.LAW) {
                 nextLayer = 1;
             } else {
-                TripleTriadScene.cardGame.reset();
+                TripleTriadScene.cardGame.clearQueue();
                 this.setupWebContent();
                 nextLayer = 2;
             }
@@ -191,9 +191,9 @@ public class UserPolicyScene extends MenuTask {
 
     private void createRuleSprite() {
         if (this.getElapsed() == 0) {
-            // startDuel is paired with finishDuel in onDestroy, and the effect id kept in Counter
-            // is removed there.
-            TripleTriadScene.cardGame.startDuel();
+            // disableErrorCheck is paired with enableErrorCheck in onDestroy, and the effect id
+            // kept in Counter is removed there.
+            TripleTriadScene.cardGame.disableErrorCheck();
             TripleTriadScene.disableAutoStart();
             Vec3 background = new Vec3();
             background.y = 0.0f;
@@ -238,7 +238,7 @@ public class UserPolicyScene extends MenuTask {
         this.buttons[0].setSprite(this.layouts[1]);
         Vec3 position = new Vec3();
         Vec2 size = new Vec2();
-        AppController.sceneRouter.clearHistory();
+        AppController.sceneRouter.getScreenType();
         DeviceInfo.ScreenType screenType = DeviceInfo.ScreenType.TABLET;
         float width= layoutSize.x;
         float dialogHeight = layoutSize.y;
@@ -315,11 +315,11 @@ public class UserPolicyScene extends MenuTask {
     }
 
     private void updateLoad() {
-        // beginRound is issued while getElapsed() is 0. After that, the first frame on which
+        // requestCoinStatus is issued while getElapsed() is 0. After that, the first frame on which
         // isBusy() returns false builds the page and moves to layer 2.
         if (this.getElapsed() == 0) {
-            TripleTriadScene.cardGame.beginRound();
-        } else if (TripleTriadScene.cardGame.isBusy()) {
+            TripleTriadScene.cardGame.requestCoinStatus();
+        } else if (!TripleTriadScene.cardGame.isBusy()) {
             // Without a result both gil values keep their earlier values, which are 0 on the first
             // run.
             if (TripleTriadScene.cardGame.isSuccess()) {
@@ -330,7 +330,7 @@ public class UserPolicyScene extends MenuTask {
                 this.gilCharge = coinStatusResponse.hasPaidCoins;
                 this.gilFree = coinStatusResponse.hasFreeCoins;
             }
-            TripleTriadScene.cardGame.reset();
+            TripleTriadScene.cardGame.clearQueue();
             this.setupWebContent();
             this.setLayerNow(2);
         }
@@ -362,15 +362,15 @@ public class UserPolicyScene extends MenuTask {
 
     @Override
     public void onDestroy() {
-        // The game is stopped before the effect is released, and the duel is finished before the
-        // save.
-        TripleTriadScene.cardGame.stop();
+        // The queue is cleared before the effect is released, and the error check is back on before
+        // a session lost meanwhile is renewed.
+        TripleTriadScene.cardGame.clearQueue();
         if (this.Counter != 0) {
             TripleTriadScene.hudLayer.stopById(this.Counter);
             this.Counter = 0;
         }
-        TripleTriadScene.cardGame.finishDuel();
-        TripleTriadScene.cardGame.save();
+        TripleTriadScene.cardGame.enableErrorCheck();
+        TripleTriadScene.cardGame.checkSessionState();
     }
 
     @Override
