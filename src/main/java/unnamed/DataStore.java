@@ -418,7 +418,7 @@ public class DataStore extends Node2
     try
     {
     int index = fileName.lastIndexOf("/");
-    String folderName = fileName.substring(0, (index == -1) ? fileName.length() : index);
+    String folderName = fileName.substring(0, (index == -1) ? 0 : index);
     File dir = new File(activity.getFilesDir(), folderName);
 
     if (!dir.exists())

@@ -83,13 +83,14 @@ public class FilePath {
 	}
 
 	/**
-	 * 64-bit FNV-1a over the UTF-16 units of the text.
+	 * 32-bit FNV-1a over the UTF-16 units of the text, as an unsigned value: FileIndex takes its
+	 * bucket as the hash modulo its table size, which must not be negative.
 	 */
 	public static long hashOf(String s) {
-		long h = 0xcbf29ce484222325L;
+		long h = 0x811c9dc5L;
 		for (int i = 0; i < s.length(); i++) {
 			h ^= s.charAt(i);
-			h *= 0x100000001b3L;
+			h = (h * 0x01000193L) & 0xffffffffL;
 		}
 		return h;
 	}

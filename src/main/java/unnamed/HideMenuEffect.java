@@ -19,11 +19,11 @@ public class HideMenuEffect extends LoopEffect {
     public void onAttach() {
         menu = AppController.viewManager.addImage(new Sprite());
         // Uses the SYSTEM_2D layer size unless a slot type is given.
-        Vec2 layer = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).getLayer();
+        Vec2 layer = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
 
         if (effectType != GraphicRenderer.SlotType.NONE) {
-            menu.setSlot(AppController.viewManager.getSlot(effectType));
-            layer = AppController.viewManager.getSlot(effectType).getLayer();
+            menu.setMain(AppController.viewManager.getSlot(effectType));
+            layer = AppController.viewManager.getSlot(effectType).computeViewSize();
         }
         // Both sides take the longer one; a 1280x720 layer gives a 1280x1280 square.
         if (layer.x > layer.y)
@@ -36,7 +36,7 @@ public class HideMenuEffect extends LoopEffect {
         // Starts as fully transparent black.
         menu.setAlpha(0.0f);
         menu.setColor(0, 0, 0);
-        menu.setSpeed(speed, frames);
+        menu.fadeTo(speed, frames, MathUtil.Easing.LINEAR, 0);
 
         return;
     }
@@ -61,7 +61,7 @@ public class HideMenuEffect extends LoopEffect {
         // Only the first call starts hiding; later frame counts are ignored.
         if (hiding == false) {
             hiding = true;
-            menu.setSpeed(0.0f, i);
+            menu.fadeTo(0.0f, i, MathUtil.Easing.LINEAR, 0);
         }
     }
 
