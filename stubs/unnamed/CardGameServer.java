@@ -41,7 +41,6 @@ public class CardGameServer
         public final int[][] decks = new int[5][5];
         public long battleId;
         public int wins, losses, draws, matches;
-        public int freeCoins;
         public long lastBonusDay = -1;
         public final Map<Long, String> mails = new LinkedHashMap<Long, String>();
         public final Map<Integer, Long> achievements = new LinkedHashMap<Integer, Long>();
@@ -57,8 +56,6 @@ public class CardGameServer
     private long nextId = 1000;
     public volatile boolean maintenance;
     public volatile boolean dropConnections;
-    /** The monthly charge limit CoinStatus reports; nothing is ever charged here. */
-    public volatile int chargeLimit = 10000;
 
     public CardGameServer(int port, String base) throws java.io.IOException
     {
@@ -324,10 +321,6 @@ public class CardGameServer
                     p.mails.put(++nextId, "daily_bonus");
                 }
                 out.put("toMail", p.mails.isEmpty() ? 0 : 1);
-                break;
-            case "CoinStatus":
-                out.put("summary", new JSONObject().put("hasCoins", p.freeCoins).put("hasPaidCoins", 0).put("hasFreeCoins", p.freeCoins))
-                    .put("chargeInfo", new JSONObject().put("chargeLimit", chargeLimit).put("chargeMoneyThisMonth", 0));
                 break;
             case "ItemRequest":
                 out.put("transId", ++nextId);

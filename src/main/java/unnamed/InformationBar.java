@@ -26,11 +26,11 @@ public class InformationBar extends Task {
         if (getElapsed() == 0) {
             this.windows[0].show();
             this.windows[0].setOffset(0, this.barY, 0);
-            this.windows[0].moveTo(0, 0, 0, 10, MathUtil.Easing.LINEAR, 0);
+            this.windows[0].draw(0, 0, 0, 10);
         } else if (getElapsed() == 10) {
             this.texts[0].show();
             this.texts[0].setAlpha(0.0f);
-            this.texts[0].fadeTo(1.0f, 30, MathUtil.Easing.LINEAR, 0);
+            this.texts[0].draw(1.0f, 30);
         } else if (getElapsed() > 10
          && !this.texts[0].isPersistent()) {
             setLayerNow(2);
@@ -44,7 +44,7 @@ public class InformationBar extends Task {
 
         if (this.frameCounter == 0) {
             this.texts[0].setAlpha(0.0f);
-            this.texts[0].fadeTo(1.0f, 30, MathUtil.Easing.LINEAR, 0);
+            this.texts[0].draw(1.0f, 30);
             this.texts[0].setOffset(0, 0, -0.1f);
         }
 
@@ -52,7 +52,7 @@ public class InformationBar extends Task {
         // until 345 before the restart.
         if (this.textSize.x < this.texts[0].getMain().computeViewSize().x) {
             if ((this.frameCounter == 330)) {
-                this.texts[0].fadeTo(0.0f, 15, MathUtil.Easing.LINEAR, 0);
+                this.texts[0].draw(0.0f, 15);
                 return;
             } else if ((this.frameCounter <= 345)) {
                 return;
@@ -64,7 +64,7 @@ public class InformationBar extends Task {
             int frames = (int) MathUtil.floor((int) MathUtil.sqrt(this.textSize.x * this.textSize.x) / 3.0f + 0.5f);
 
             // Запускаем бегущую строку
-            this.texts[0].moveBy(-this.textSize.x, 0, -0.1f, frames, MathUtil.Easing.LINEAR, 0);
+            this.texts[0].drawMasked(-this.textSize.x, 0, -0.1f, frames);
 
             return;
         } else if ((this.frameCounter <= 30)
@@ -79,9 +79,9 @@ public class InformationBar extends Task {
     private void updateExit() {
         // The text fades out over 30 frames, then the window slides back to barY over 10 frames.
         if (getElapsed() == 0) {
-            this.texts[0].fadeTo(0, 30, MathUtil.Easing.LINEAR, 0);
+            this.texts[0].draw(0, 30);
         } else if (getElapsed() == 30) {
-            this.windows[0].moveTo(0, this.barY, 0, 10, MathUtil.Easing.LINEAR, 0);
+            this.windows[0].draw(0, this.barY, 0, 10);
         } else if (getElapsed() > 30
                 && !this.windows[0].isTransparent()) {
             this.windows[0].setOffset(0, 0, 0);
@@ -110,7 +110,7 @@ public class InformationBar extends Task {
         // Starting at minus half the view width puts the left-aligned text at the view's left
         // edge, 0.1 in front of the window's marker.
         this.texts[0].setPosition(-this.texts[0].getMain().computeViewSize().x * 0.5f, pos.y, pos.z - 0.1f);
-        this.texts[0].setColor(IconTable.colors[IconTable.ColorId.ID_06.ordinal()]);
+        this.texts[0].setColor(IconTable.colors[IconTable.IconId.ID_06.ordinal()]);
         this.texts[0].setScale(0.75f, 0.75f, 1.0f);
         this.texts[0].getSlot(TextRenderer2.Alignment.LEFT);
 
@@ -148,7 +148,7 @@ public class InformationBar extends Task {
         if (update) {
             this.texts[0].show();
             this.texts[0].setAlpha(0.0f);
-            this.texts[0].fadeTo(1.0f, 30, MathUtil.Easing.LINEAR, 0);
+            this.texts[0].draw(1.0f, 30);
         }
     }
 
@@ -174,7 +174,7 @@ public class InformationBar extends Task {
         if (animate) {
             this.texts[0].show();
             this.texts[0].setAlpha(0.0f);
-            this.texts[0].fadeTo(1.0f, 30, MathUtil.Easing.LINEAR, 0);
+            this.texts[0].draw(1.0f, 30);
         }
     }
 

@@ -109,7 +109,7 @@ public class InquiryMenuScene extends MenuTask {
 		}
 		
 		// The back key steps back in the web view's history instead of closing.
-		if (AppController.imageCache.keyInput.isBackPressed()) {
+		if (AppController.imageCache.touchInput.isPaused()) {
 			this.webView.webGoBack();
 		}
 	}
@@ -130,16 +130,15 @@ public class InquiryMenuScene extends MenuTask {
 	
 	@Override
 	public void onDestroy() {
-		// Pairs with beginOverlay in updateTouchState.
-		TripleTriadScene.cardGame.endOverlay();
+		// Pairs with disableErrorCheck in updateTouchState.
+		TripleTriadScene.cardGame.enableErrorCheck();
 		
 		if (this.overlayId != 0) {
 			TripleTriadScene.hudLayer.stopById(this.overlayId);
 			this.overlayId = 0;
 		}
 		
-		TripleTriadScene.cardGame.resume();
-		TripleTriadScene.cardGame.refresh();
+		TripleTriadScene.cardGame.checkSessionState();
 	}
 	
 	@Override
@@ -161,9 +160,7 @@ public class InquiryMenuScene extends MenuTask {
 		
 		this.layoutCloseButton();
 		
-		TripleTriadScene.cardGame.beginOverlay();
-		
-		TripleTriadScene.cardGame.suspend();
+		TripleTriadScene.cardGame.disableErrorCheck();
 		TripleTriadScene.disableAutoStart();
 		
 		Vec3 customPosition = new Vec3();
@@ -185,7 +182,7 @@ public class InquiryMenuScene extends MenuTask {
 	 * setPosition calls there run after these, so they set the final placement.
 	 */
 	private void layoutCloseButton() {
-		Vec2 visibleRect = super.getVisibleSize();
+		Vec2 visibleRect = super.getLayout();
     	
     	this.closeButtons[0].loadTextureAuto("ssa/common/common_button_close.ssa");
 		this.closeButtons[0].setEdge(Sprite.Edge.TOP);

@@ -20,7 +20,7 @@ public class MainMenuScene
     private AnimationAsset[] buttons = new AnimationAsset[12];
     private Button2[] menuItems = new Button2[11];
     private WebJump webJump = null;
-    private MenuScene subScene; // InquiryMenuScene, AnnouncementScene or UserPolicyScene
+    private MenuTask subScene; // InquiryMenuScene, AnnouncementScene or UserPolicyScene
     private boolean opened;
     private boolean started;
 
@@ -319,7 +319,7 @@ public class MainMenuScene
             {
                 setLayerNow(2);
                 menuItems[6].setState(Button2.State.DEFAULT);
-                TripleTriadActivity a = AppController.getContext().getActivity();
+                TripleTriadActivity a = (TripleTriadActivity) AppController.getContext().getActivity();
                 Uri uri = Uri.parse("https://portal.example/?utm_source=Triple_Triad&utm_medium=app");
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
                 a.startActivity(i);
@@ -342,7 +342,7 @@ public class MainMenuScene
             // create and configure the dialog.
             TripleTriadScene.disableAutoStart();
             confirmDialog = (YesNoDialog) attach(new YesNoDialog());
-            confirmDialog.setSize(BaseDialog.Size.SMALL);
+            confirmDialog.setSize(CommonDialog.Size.SMALL);
             confirmDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
             confirmDialog.setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
             confirmDialog.setSystemText("dialog_9801002");
@@ -374,7 +374,7 @@ public class MainMenuScene
                     break;
                 }
 
-                confirmDialog.detach(); // Signal that the dialog has been dismissed
+                confirmDialog.exit(); // Signal that the dialog has been dismissed
                 confirmDialog = null; // Clear the reference
             }
             else 
@@ -397,7 +397,7 @@ public class MainMenuScene
         {
             // create and configure the dialog.
             confirmDialog = (YesNoDialog) attach(new YesNoDialog());
-            confirmDialog.setSize(BaseDialog.Size.SMALL);
+            confirmDialog.setSize(CommonDialog.Size.SMALL);
             confirmDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
             confirmDialog.setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
             confirmDialog.setSystemText("dialog_9801006");
@@ -421,7 +421,7 @@ public class MainMenuScene
                     break;
                 }
 
-                confirmDialog.detach(); // Signal that the dialog has been dismissed
+                confirmDialog.exit(); // Signal that the dialog has been dismissed
                 confirmDialog = null; // Clear the reference
             }
             else 
@@ -471,7 +471,7 @@ public class MainMenuScene
             {
                 menuItems[i].disable();
             }
-            subScene = (MenuScene) attach(new InquiryMenuScene());
+            subScene = (MenuTask) attach(new InquiryMenuScene());
             ((InquiryMenuScene)subScene).setInquiry(pendingRequest, languageIndex);
         }
         else if (subScene.isExited())
@@ -501,8 +501,8 @@ public class MainMenuScene
             {
                 menuItems[i].disable();
             }
-            Vec2 pos = buttons[0].getNode().getSize();
-            buttons[0].moveTo(-pos.x, scrollOffset, 0, 5, MathUtil.Easing.ADD);
+            Vec3 pos = buttons[0].getSize(null);
+            buttons[0].moveTo(-pos.x, scrollOffset, 0, 5, MathUtil.Easing.ADD, 0);
         }
         else if (!buttons[0].isTransparent())
         {
@@ -569,7 +569,7 @@ public class MainMenuScene
         {
             shopChoice = choiceDialog.getChoice();
             
-            choiceDialog.detach();
+            choiceDialog.exit();
 
             choiceDialog = null;
             if (shopChoice == 2)
@@ -617,7 +617,7 @@ public class MainMenuScene
         {
             policyChoice = choiceDialog.getChoice();
             
-            choiceDialog.detach();
+            choiceDialog.exit();
 
             choiceDialog = null;
             if (policyChoice == 2)
@@ -650,7 +650,7 @@ public class MainMenuScene
                 menuItems[i].disable();
             }
             TripleTriadMenuScene ttms = (TripleTriadMenuScene)getParent();
-            ttms.getMenu().setTitle("system_0701001");
+            ttms.getMenu().showMessage("system_0701001");
             subScene = (AnnouncementScene) attach(new AnnouncementScene(AnnouncementScene.Mode.MENU, -251));
         }
         else if (subScene.isExited())
@@ -662,8 +662,8 @@ public class MainMenuScene
                 menuItems[i].enable();
             }
             TripleTriadMenuScene ttms = (TripleTriadMenuScene)getParent();
-            ttms.getMenu().restore();
-            ttms.getMenu().setTitle("system_1001001");
+            ttms.getMenu().showPanel();
+            ttms.getMenu().showMessage("system_1001001");
             subScene = null;
             setLayerNow(2);
         }
@@ -682,7 +682,7 @@ public class MainMenuScene
             {
                 menuItems[i].disable();
             }
-            subScene = (MenuScene) attach(new UserPolicyScene(UserPolicyScene.Mode.POLICY));
+            subScene = (MenuTask) attach(new UserPolicyScene(UserPolicyScene.Mode.POLICY));
         }
         else if (subScene.isExited())
         {
@@ -706,7 +706,7 @@ public class MainMenuScene
                 menuItems[i].disable();
             }
             TripleTriadScene.setInputLocked(false);
-            subScene = (MenuScene) attach(new UserPolicyScene(UserPolicyScene.Mode.LAW));
+            subScene = (MenuTask) attach(new UserPolicyScene(UserPolicyScene.Mode.LAW));
         }
         else if (subScene.isExited())
         {
@@ -722,7 +722,7 @@ public class MainMenuScene
 
     private void openDefaultScene()
     {
-        open(AppController.viewManager.pipeline.getMode());
+        layout(AppController.viewManager.pipeline.currentSide());
     }
 
     /**
@@ -824,7 +824,7 @@ public class MainMenuScene
         for (int i = 0; i < 11; ++i)
         {
             menuItems[i] = (Button2) attach(new Button2());
-            menuItems[i].setAnimation(buttons[i + 1]);
+            menuItems[i].setSprite(buttons[i + 1]);
         }
 
     }
@@ -847,7 +847,7 @@ public class MainMenuScene
                         "TripleTriad/Animations/");
             }
 
-            TripleTriadScene.rootMenu.setMessage("information_1001001");
+            TripleTriadScene.rootMenu.replaceText("information_1001001");
         }
 
         // scrollPanel exists only from here on; until then layout() skips the scroll bar.
@@ -855,13 +855,12 @@ public class MainMenuScene
         {
             scrollPanel = (ScrollBar) attach(new ScrollBar());
             scrollOffset = 0;
-            // At layer 0 this stores the requested mode in pendingAction and sets layer 12, but
-            // the setLayer(1) below overrides that, so the slide-in still plays first.
+            // Lays the menu out for the current side before the slide-in of layer 1.
             openDefaultScene();
             buttons[0].hide();
             // The login button is hidden when already logged in; layout() shortens scrollLimit by
             // 100 for the same case.
-            if (TripleTriadScene.saveData.loggedIn)
+            if (TripleTriadScene.saveData.hasUserName)
             {
                 buttons[9].hide();
             }
@@ -877,10 +876,10 @@ public class MainMenuScene
     {
         if (getElapsed() == 0)
         {
-            Vec2 pos = buttons[0].getNode().getSize();
+            Vec3 pos = buttons[0].getSize(null);
             buttons[0].show();
             buttons[0].setPosition(pos.x,0,0);
-            buttons[0].moveTo(0,0,0, 5, MathUtil.Easing.SUB);    
+            buttons[0].moveTo(0,0,0, 5, MathUtil.Easing.SUB, 0);    
         }
         else if (!buttons[0].isTransparent())
         {
@@ -940,7 +939,7 @@ public class MainMenuScene
     }
 
     @Override
-    public void layout(Display.Side side)
+    public void layout(DisplayManager.Side side)
     {
         switch (side)
         {
@@ -969,7 +968,7 @@ public class MainMenuScene
         // scrollLimit is the scrollable height: for example, p.y = 1000 gives 300, or 200 when
         // logged in. Any result below 0 is clamped to 0, and the bar is hidden.
         scrollLimit = 900 - p.y + 400;
-        if (TripleTriadScene.saveData.loggedIn)
+        if (TripleTriadScene.saveData.hasUserName)
         {
             scrollLimit -= 100;
         }
@@ -999,12 +998,11 @@ public class MainMenuScene
     public void onUpdate()
     {
         super.onUpdate();
-        // Runs once after the open animation, so a mode requested while loading is honoured only
-        // once the menu is visible.
+        // Runs once after the open animation: the menu is laid out again once it is visible.
         if (opened && !started)
         {
             started = true;
-            open(AppController.viewManager.pipeline.getMode());
+            layout(AppController.viewManager.pipeline.currentSide());
         }
         
         switch (getLayer())
@@ -1067,7 +1065,7 @@ public class MainMenuScene
     @Override
     public void onViewRotationEnd()
     {
-        // After rotation, layout has been redone, so the current mode is requested again.
-        open(AppController.viewManager.pipeline.getMode());
+        // After rotation the menu is laid out again for the new side.
+        layout(AppController.viewManager.pipeline.currentSide());
     }
 }

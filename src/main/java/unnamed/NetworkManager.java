@@ -128,28 +128,22 @@ public class NetworkManager extends Task
 		send("Session", new JsonWrapper());
 	}
 
-	/** The player's coins (gil), read into a CoinStatusResponse. */
-	public void requestCoinStatus()
-	{
-		send("CoinStatus", new JsonWrapper());
-	}
-
 	/** Whether mail waits, read into a MessageExistsResponse. */
 	public void requestMessageExists()
 	{
 		send("MessageExists", new JsonWrapper());
 	}
 
-	/** The day's login bonus, which the server puts in the mail box once a day. */
-	public void requestDailyBonus()
-	{
-		send("DailyBonus", new JsonWrapper());
-	}
-
 	/** The mail list, read into a MessageListResponse. */
 	public void requestMailList()
 	{
 		send("MessageList", new JsonWrapper());
+	}
+
+	/** The coins and this month's charges, read into a CoinStatusResponse. */
+	public void requestCoinStatus()
+	{
+		send("CoinStatus", new JsonWrapper());
 	}
 
 	/** The support pages' urls, read into a ServerUrlResponse. */

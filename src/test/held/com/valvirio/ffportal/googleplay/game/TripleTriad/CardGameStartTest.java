@@ -76,19 +76,29 @@ public class CardGameStartTest {
         }
     }
 
-    /** Frames until the scene's text starts with the given one, at most max frames. */
-    static String until(String prefix, int max) throws Exception {
-        for (int i = 0; i < max && !scene().startsWith(prefix); i++)
+    /** Frames until the scene's text is the given one, at most max frames; the texts seen on the way, in order. */
+    static java.util.List<String> until(String target, int max) throws Exception {
+        java.util.List<String> seen = new java.util.ArrayList<>();
+        for (int i = 0; i < max; i++) {
+            String now = scene();
+            if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(now))
+                seen.add(now);
+            if (now.equals(target))
+                break;
             frames(1);
-        return scene();
+        }
+        return seen;
     }
 
     @Test
     public void startsFromGameActivitysExtrasAndReachesTheTitle() throws Exception {
         TripleTriadActivity activity = launch();
-        String reached = until("TitleScene (state 3)", 600);
-        System.out.println("card game scene reached: " + reached);
-        assertEquals("TitleScene (state 3)", reached);
+        // A portal player is signed in at once: config, user code, asset check, player document,
+        // server time, store products; a new player then gets the terms of use (state 34).
+        java.util.List<String> seen = until("TitleScene (state 34)", 1500);
+        System.out.println("card game scenes: " + seen);
+        System.out.println("card game scene reached: " + seen.get(seen.size() - 1));
+        assertEquals("TitleScene (state 34)", seen.get(seen.size() - 1));
         activity.finish();
     }
 }
