@@ -105,8 +105,8 @@ public class EngineLoopThread extends EngineBase implements Runnable {
 	 */
 	@Override
 	public void run() {
-		// After stopRequested is set, a later pass finds shutdownPending true, then calls stop and
-		// finishActivity and exits. This is the loop's only exit.
+		// After stopRequested is set, a later pass finds shutdownPending true, then calls
+		// finishActivity and stop and exits. This is the loop's only exit.
 		for (;;) {
 			long startTime = 0;
 
@@ -121,9 +121,10 @@ public class EngineLoopThread extends EngineBase implements Runnable {
 			if (stopRequested) {
 				// 停止待ち中で、stop実行するタイミングである場合
 				if (shutdownPending) {
-					// ゲームの停止処理を実施
-					stop();
+					// ゲームの停止処理を実施 (the activity detaches the scenes while the singletons they
+					// release into still stand)
 					finishActivity();
+					stop();
 
 					return;
 				}

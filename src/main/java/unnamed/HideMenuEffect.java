@@ -36,7 +36,7 @@ public class HideMenuEffect extends LoopEffect {
         // Starts as fully transparent black.
         menu.setAlpha(0.0f);
         menu.setColor(0, 0, 0);
-        menu.fadeTo(speed, frames, MathUtil.Easing.LINEAR, 0);
+        menu.draw(speed, frames, MathUtil.Easing.LINEAR);
 
         return;
     }
@@ -61,7 +61,7 @@ public class HideMenuEffect extends LoopEffect {
         // Only the first call starts hiding; later frame counts are ignored.
         if (hiding == false) {
             hiding = true;
-            menu.fadeTo(0.0f, i, MathUtil.Easing.LINEAR, 0);
+            menu.draw(0.0f, i, MathUtil.Easing.LINEAR);
         }
     }
 

@@ -15,18 +15,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.AppController;
 import unnamed.CardGameServer;
 import unnamed.Task;
 
 /**
- * The card game's start: TripleTriadActivity with the extras the portal's GameActivity gives,
- * then the renderer's callbacks driven as the GL thread would, until a scene is reached.
+ * The card game's start: the portal's GameActivity starts TripleTriadActivity with its extras,
+ * then the renderer's callbacks are driven as the GL thread would, until a scene is reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardGameStartTest {
-    private CardGameServer server;
+    static CardGameServer server;
 
     @Before
     public void setUp() throws Exception {
@@ -35,26 +39,49 @@ public class CardGameStartTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        finish();
         server.stop();
         System.clearProperty("tt.server.url");
     }
 
-    /** The intent GameActivity.startTripleTriad builds, after requestLaunch as MainActivity calls it. */
-    static TripleTriadActivity launch() {
-        TripleTriadActivity.requestLaunch();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TripleTriadActivity.class)
-            .putExtra("GameActivity:PlayerId", "player-1")
-            .putExtra("GameActivity:GameId", "TripleTriad")
-            .putExtra("playerID", "player-1")
-            .putExtra("language", GameActivity.regionId);
-        TripleTriadActivity activity = Robolectric.buildActivity(TripleTriadActivity.class, intent).setup().get();
-        AppController.viewManager.onSurfaceCreated(null, null);
-        AppController.viewManager.onSurfaceChanged(null, 640, 1136);
-        return activity;
+    static Launch current;
+
+    /** Destroys a game a test left running and lets its loop end, so the next test starts afresh. */
+    static void finish() throws InterruptedException {
+        if (current != null && !current.game.get().isDestroyed())
+            current.game.destroy();
+        current = null;
+        Thread.sleep(200);
     }
 
-    /** The scene under the root and its state: the sub-scene the root's layer runs, if any. */
+    /** The portal's GameActivity, and the card game it started. */
+    static class Launch {
+        ActivityController<GameActivity> portal;
+        Intent intent;
+        ActivityController<TripleTriadActivity> game;
+    }
+
+    /**
+     * MainActivity calls requestLaunch and starts GameActivity for the player; GameActivity starts
+     * TripleTriadActivity with its extras. The GL surface is then created, as the GL thread would.
+     */
+    static Launch launch() throws InterruptedException {
+        TripleTriadActivity.requestLaunch();
+        Launch l = new Launch();
+        l.portal = Robolectric.buildActivity(GameActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+            .putExtra("GameActivity:PlayerId", "player-1").putExtra("GameActivity:GameId", "TripleTriad")).setup();
+        l.intent = shadowOf(l.portal.get()).getNextStartedActivityForResult().intent;
+        l.game = Robolectric.buildActivity(TripleTriadActivity.class, l.intent).setup();
+        AppController.viewManager.onSurfaceCreated(null, null);
+        AppController.viewManager.onSurfaceChanged(null, 640, 1136);
+        current = l;
+        // The GL thread draws its first frame as soon as the surface is there.
+        frames(1);
+        return l;
+    }
+
+    /** The sub-scene the root's layer runs and its state, or the root's layer. */
     static String scene() throws Exception {
         Task root = AppController.getListener();
         for (String name : new String[] { "resultScene", "battleScene", "duelScene", "robbyScene" }) {
@@ -67,7 +94,7 @@ public class CardGameStartTest {
         return root.getClass().getSimpleName() + " (layer " + root.getLayer() + ")";
     }
 
-    /** One frame as the GL thread draws it, then the main looper's posted work. */
+    /** Frames as the GL thread draws them, each followed by the main looper's posted work. */
     static void frames(int n) throws InterruptedException {
         for (int i = 0; i < n; i++) {
             AppController.viewManager.onDrawFrame(null);
@@ -76,9 +103,9 @@ public class CardGameStartTest {
         }
     }
 
-    /** Frames until the scene's text is the given one, at most max frames; the texts seen on the way, in order. */
-    static java.util.List<String> until(String target, int max) throws Exception {
-        java.util.List<String> seen = new java.util.ArrayList<>();
+    /** Frames until the scene is the given one, at most max; the scenes seen on the way, in order. */
+    static List<String> until(String target, int max) throws Exception {
+        List<String> seen = new ArrayList<>();
         for (int i = 0; i < max; i++) {
             String now = scene();
             if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(now))
@@ -90,15 +117,18 @@ public class CardGameStartTest {
         return seen;
     }
 
+    static String last(List<String> seen) {
+        return seen.get(seen.size() - 1);
+    }
+
     @Test
-    public void startsFromGameActivitysExtrasAndReachesTheTitle() throws Exception {
-        TripleTriadActivity activity = launch();
+    public void startsFromGameActivityAndReachesTheTitle() throws Exception {
+        Launch l = launch();
         // A portal player is signed in at once: config, user code, asset check, player document,
         // server time, store products; a new player then gets the terms of use (state 34).
-        java.util.List<String> seen = until("TitleScene (state 34)", 1500);
+        List<String> seen = until("TitleScene (state 34)", 1500);
         System.out.println("card game scenes: " + seen);
-        System.out.println("card game scene reached: " + seen.get(seen.size() - 1));
-        assertEquals("TitleScene (state 34)", seen.get(seen.size() - 1));
-        activity.finish();
+        System.out.println("card game scene reached: " + last(seen));
+        assertEquals("TitleScene (state 34)", last(seen));
     }
 }
