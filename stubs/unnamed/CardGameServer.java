@@ -43,6 +43,7 @@ public class CardGameServer
         public final int[][] decks = new int[5][5];
         public long battleId;
         public int wins, losses, draws, matches;
+        public long lastBonusDay = -1;
         public final Map<Long, String> mails = new LinkedHashMap<Long, String>();
         public final Map<Integer, Long> achievements = new LinkedHashMap<Integer, Long>();
         public final Map<Integer, Integer> tags = new HashMap<Integer, Integer>();
@@ -332,6 +333,14 @@ public class CardGameServer
                 out.put("successList", done);
                 break;
             }
+            case "DailyBonus":
+                if (p.lastBonusDay != now / 86400)
+                {
+                    p.lastBonusDay = now / 86400;
+                    p.mails.put(++nextId, "daily_bonus");
+                }
+                out.put("toMail", p.mails.isEmpty() ? 0 : 1);
+                break;
             case "ItemRequest":
             case "ReceiptItemRequest":
                 p.openTrans.add(++nextId);

@@ -546,7 +546,7 @@ public class CardBattleScene extends MenuTask
           if (b.isIdle())
           {
             b.stopAnimation();
-            b.bringToFront();
+            b.setSelected();
 
             Vec2 touch = AppController.imageCache.touchInput.getPrimaryPosition();
             // The card is held 72 units off the touch point in y. Hover and drop are tested 14.4
@@ -1425,7 +1425,7 @@ public class CardBattleScene extends MenuTask
       user = this.sprites[16].getContentSize("hook");
       this.sprites[16].loadPartTexture(bitmap, "hook");
       this.sprites[16].setPartBounds(0.0F, 0.0F, bitmap.getWidth(), bitmap.getHeight(), "hook");
-      this.sprites[16].flipPart("hook");
+      this.sprites[16].setFlipMode(Sprite.FlipMode.MILLOR_V);
       // The bitmap is scaled to fill the hook part. For example, a part 64 wide and a bitmap 96
       // wide give an x scale of about 0.67.
       this.sprites[16].setScale(user.x / bitmap.getWidth(), user.y / bitmap.getHeight(), 1.0F, "hook");
@@ -1957,7 +1957,7 @@ public class CardBattleScene extends MenuTask
 
     this.sprites[5].loadTextureAuto(getAvatarPath(6));
     this.sprites[5].setPosition(0.0F, 0.0F, 100.0F);
-    this.sprites[5].fitScreen();
+    this.sprites[5].pause();
 
     for (int i = 0; i < 9; i++) {
       String cardSpot = "hook_center_card_" + (i + 1);
@@ -3945,15 +3945,15 @@ public class CardBattleScene extends MenuTask
 
           if (index != -1) {
             Vec3 handPos = getHandPosition(via, count);
-            // Each card starts offset from its hand slot, by getDefaultScale().x in x when
-            // horizontal or by -getDefaultScale().y in y otherwise, and then slides in over 5
+            // Each card starts offset from its hand slot, by getLayout().x in x when
+            // horizontal or by -getLayout().y in y otherwise, and then slides in over 5
             // ticks.
             if (!AppController.viewManager.pipeline.isVertical()) {
-              this.cards[index].setPosition(handPos.x + getDefaultScale().x, handPos.y, handPos.z);
+              this.cards[index].setPosition(handPos.x + getLayout().x, handPos.y, handPos.z);
             } else {
-              this.cards[index].setPosition(handPos.x, handPos.y - getDefaultScale().y, handPos.z);
+              this.cards[index].setPosition(handPos.x, handPos.y - getLayout().y, handPos.z);
             }
-            logInfo("%f,%f,%f -> %f,%f,%f", new Object[] { Float.valueOf(handPos.x + getDefaultScale().x), Float.valueOf(handPos.y), Float.valueOf(handPos.z), Float.valueOf(handPos.x), Float.valueOf(handPos.y), Float.valueOf(handPos.z) });
+            logInfo("%f,%f,%f -> %f,%f,%f", new Object[] { Float.valueOf(handPos.x + getLayout().x), Float.valueOf(handPos.y), Float.valueOf(handPos.z), Float.valueOf(handPos.x), Float.valueOf(handPos.y), Float.valueOf(handPos.z) });
 
             this.cards[index].setPositionAtLayerEased(handPos, 5, MathUtil.Easing.SUB);
 

@@ -131,6 +131,7 @@ public class InquiryMenuScene extends MenuTask {
 	@Override
 	public void onDestroy() {
 		// Pairs with disableErrorCheck and the suspend in updateTouchState.
+		// Pairs with disableErrorCheck in updateTouchState.
 		TripleTriadScene.cardGame.enableErrorCheck();
 		
 		if (this.overlayId != 0) {

@@ -503,6 +503,8 @@ public class MainMenuScene
             }
             Vec2 pos = getLayout();
             buttons[0].draw(-pos.x, scrollOffset, 0, 5, MathUtil.Easing.ADD);
+            Vec3 pos = buttons[0].getSize(null);
+            buttons[0].moveTo(-pos.x, scrollOffset, 0, 5, MathUtil.Easing.ADD, 0);
         }
         else if (!buttons[0].isTransparent())
         {
@@ -663,6 +665,7 @@ public class MainMenuScene
             }
             TripleTriadMenuScene ttms = (TripleTriadMenuScene)getParent();
             ttms.getMenu().showNarrowTextbox();
+            ttms.getMenu().showPanel();
             ttms.getMenu().showMessage("system_1001001");
             subScene = null;
             setLayerNow(2);
@@ -848,6 +851,7 @@ public class MainMenuScene
             }
 
             TripleTriadScene.rootMenu.pushTextWithAnimation("information_1001001");
+            TripleTriadScene.rootMenu.replaceText("information_1001001");
         }
 
         // scrollPanel exists only from here on; until then layout() skips the scroll bar.
@@ -856,6 +860,7 @@ public class MainMenuScene
             scrollPanel = (ScrollBar) attach(new ScrollBar());
             scrollOffset = 0;
             // Lays the buttons out for the current side before the slide-in.
+            // Lays the menu out for the current side before the slide-in of layer 1.
             openDefaultScene();
             buttons[0].hide();
             // The login button is hidden when already logged in; layout() shortens scrollLimit by
@@ -880,6 +885,8 @@ public class MainMenuScene
             buttons[0].show();
             buttons[0].setPosition(pos.x,0,0);
             buttons[0].draw(0,0,0, 5, MathUtil.Easing.SUB);    
+            Vec3 pos = buttons[0].getSize(null);
+            buttons[0].moveTo(0,0,0, 5, MathUtil.Easing.SUB, 0);    
         }
         else if (!buttons[0].isTransparent())
         {
@@ -999,6 +1006,7 @@ public class MainMenuScene
     {
         super.onUpdate();
         // Runs once after the open animation, so the menu is laid out again once it is visible.
+        // Runs once after the open animation: the menu is laid out again once it is visible.
         if (opened && !started)
         {
             started = true;
@@ -1066,6 +1074,7 @@ public class MainMenuScene
     public void onViewRotationEnd()
     {
         // After rotation, layout has been redone, so the current mode is requested again.
+        // After rotation the menu is laid out again for the new side.
         layout(AppController.viewManager.pipeline.currentSide());
     }
 }
