@@ -108,7 +108,7 @@ public class Button2 extends Task {
         // matters in init, where setState runs before any sound names are set.
         if (state2 != this.state1 && this.seNames[state2.ordinal()] != null
                 && this.seNames[state2.ordinal()].length() > 0) {
-            AppController.imageCache.sePlayer.play(this.seNames[state2.ordinal()]);
+            AppController.audioManager.musicChannels.play(this.seNames[state2.ordinal()]);
         }
         this.state1 = state2;
         // Returning to the rest state also makes it the cancel state.
@@ -223,7 +223,7 @@ public class Button2 extends Task {
                 this.wasPressed = true;
                 this.setState(EnumUtil.getEnumConstant(State.class, this.state3.ordinal() + 1));
             }
-        } else if (AppController.input.pointer.isMoving() && this.wasPressed && this.getState() != this.state3) {
+        } else if (AppController.imageCache.touchInput.isAnyActive() && this.wasPressed && this.getState() != this.state3) {
             boolean hitTest;
             if (this.imageKind == ImageKind.SPRITE
                     ? this.sprite.containsPoint(AppController.imageCache.touchInput.getPrimaryPosition())
@@ -239,7 +239,7 @@ public class Button2 extends Task {
             }
         }
         if (!AppController.imageCache.touchInput.isAnyEnded() && !AppController.imageCache.touchInput.isAnyCancelled() || !this.wasPressed) {
-            if (!AppController.imageCache.touchInput.isAnyBegan() && !AppController.input.pointer.isMoving()) {
+            if (!AppController.imageCache.touchInput.isAnyBegan() && !AppController.imageCache.touchInput.isAnyActive()) {
                 // With the pointer idle, the button returns to its rest state, but only when the
                 // confirm state equals the rest state.
                 if (this.getState() != this.state3 && this.state2 == this.state3) {
@@ -311,7 +311,7 @@ public class Button2 extends Task {
     public void decide() {
         this.state1 = State.DECIDED;
         if (this.seNames[State.DECIDED.ordinal()].length() > 0) {
-            AppController.imageCache.sePlayer.play(this.seNames[State.DECIDED.ordinal()]);
+            AppController.audioManager.musicChannels.play(this.seNames[State.DECIDED.ordinal()]);
         }
         this.applyState(this.state2);
         this.setLayerNow(1);

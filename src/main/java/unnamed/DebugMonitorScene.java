@@ -22,16 +22,16 @@ public class DebugMonitorScene extends Task {
     @Override
     public void onStart() {
         // background and textLabel are created in onAttach, which must run first.
-        background.setCamera(monitorPanel);
+        background.setMain(monitorPanel);
         background.loadTexture(null, 0, 0, 320, 568);
         background.setColor(0, 0, 0);
         background.setAlpha(0.5f);
         background.setPosition(0.0f, 0.0f, 0.0f);
         background.setEdge(Sprite.Edge.TOP);
-        textLabel.setCamera(monitorPanel);
+        textLabel.setMain(monitorPanel);
         textLabel.setColor(255, 255, 255);
-        textLabel.setBasePosition(background.getWorldPosition());
-        textLabel.setBasePosition(background.getWorldPosition());
+        textLabel.setPosition(background.getWorldPosition());
+        textLabel.setPosition(background.getWorldPosition());
         textLabel.setFixedSize(640.0f, 500.0f);
         textLabel.getSlot(TextRenderer2.Alignment.TOP);
         textLabel.addStyle(TextRenderer2.Style.BOLD);
@@ -59,7 +59,7 @@ public class DebugMonitorScene extends Task {
         if (AppController.imageCache.touchInput.isAnyBegan()) {
             // A press outside the region returns before holdFrames resets, so it neither arms nor
             // disturbs a hold in progress.
-            if (!(AppController.imageCache.touchInput.getX() < 0.0f && AppController.imageCache.touchInput.getY() > 0.0f)) {
+            if (!(AppController.imageCache.touchInput.getPrimaryX() < 0.0f && AppController.imageCache.touchInput.getPrimaryY() > 0.0f)) {
                 return;
             }
             touchHeld = true;
@@ -102,7 +102,7 @@ public class DebugMonitorScene extends Task {
         cameraState.farZ = 500.0f;
         cameraState.flags = -100;
         cameraState.zoom = 0.8f;
-        monitorPanel = AppController.viewManager.add(new CameraRenderer(cameraState));
+        monitorPanel = AppController.viewManager.addObject(new CameraRenderer(cameraState));
         monitorPanel.adjustScreenSize(640.0f, 1136.0f);
         background = AppController.viewManager.addImage(new Sprite());
         textLabel = AppController.viewManager.addShape(new TextRenderer2());
@@ -151,12 +151,12 @@ public class DebugMonitorScene extends Task {
         textBuffer.append("ROM_VERSION:").append("\n");
         textBuffer.append("Ver1.0").append("\n");
         textBuffer.append("Task:").append(totalCount()).append("\n");
-        textBuffer.append("Renderer:").append(AppController.viewManager.rendererCount()).append("\n");
-        textBuffer.append("ResourceTotal:").append(AppController.dataLoader.resourceTotal()).append("\n");
-        textBuffer.append("FPS:").append(AppController.sceneRouter.getFps()).append("\n");
+        textBuffer.append("Renderer:").append(AppController.viewManager.getNodeCount()).append("\n");
+        textBuffer.append("ResourceTotal:").append(AppController.dataLoader.count()).append("\n");
+        textBuffer.append("FPS:").append(AppController.sceneRouter.getPlatformState()).append("\n");
         textBuffer.append("MatchingStatus:").append(TripleTriadScene.pendingCount).append("\n");
         textBuffer.append("DeckID:").append(TripleTriadScene.returnStage).append("\n");
-        textLabel.setBasePosition(background.getWorldPosition());
+        textLabel.setPosition(background.getWorldPosition());
         textLabel.setOffset(0.0f, -80.0f, 0.0f);
         textLabel.setText(textBuffer.toString(), TextRenderer2.Anchor.TOP);
     }

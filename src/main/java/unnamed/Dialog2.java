@@ -5,6 +5,7 @@ package unnamed;
  * 4 finished. onUpdate dispatches on that layer.
  */
 public abstract class Dialog2 extends Task {
+    protected static final int DIALOGPHASE_CLOSED = 0, DIALOGPHASE_OPENING = 1, DIALOGPHASE_RUNNING = 2;
     protected static MathUtil.Easing subEase;
     protected static MathUtil.Easing addEase;
     protected ButtonGroup sound;
@@ -43,7 +44,7 @@ public abstract class Dialog2 extends Task {
         // Lifts the ID_5 input block set by showTextAnimated, then jumps straight to finished,
         // skipping layer 3.
         AppController.getListener().setBlocked(false, Task.GroupId.ID_5);
-        if (this.soundEnabled && TripleTriadScene.rankingScene.isFlagSet(23)) {
+        if (this.soundEnabled && TripleTriadScene.rankingScene.hasFlag(23)) {
             TripleTriadScene.setInputLocked(true);
         }
         this.setLayerNow(4);
@@ -70,12 +71,12 @@ public abstract class Dialog2 extends Task {
         this.background = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         this.frame = AppController.viewManager.addImage(new Sprite());
         this.titleText = AppController.viewManager.addShape(new TextRenderer2());
-        this.sound = this.attach(new ButtonGroup());
+        this.sound = (ButtonGroup) this.attach(new ButtonGroup());
         this.background.hide();
         this.frame.hide();
         this.titleText.hide();
         this.background.setPosition(0.0f, 0.0f, -100.0f);
-        Vec2 size = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).getSize();
+        Vec2 size = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
         logInfo("f_baseSprite:Size( %d, %d )", (int) size.x, (int) size.y);
         // The dim frame is a square on the larger screen side, so it still covers the view after
         // rotation. For example, 1280×720 gives 1280×1280.
@@ -99,7 +100,7 @@ public abstract class Dialog2 extends Task {
      * Runs again after every view rotation to re-fit the square frame.
      */
     public void resize() {
-        Vec2 size = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).getSize();
+        Vec2 size = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
         this.frame.setSizeKeepPivot(-1, -1);
         if (size.x > size.y) {
             size.y = size.x;
@@ -191,18 +192,18 @@ public abstract class Dialog2 extends Task {
     }
 
     public void setTextWithSheet(String text, String path, TextRenderer2.Alignment hAlign, TextRenderer2.Anchor vAlign) {
-        this.titleText.setAlignment(hAlign);
+        this.titleText.getSlot(hAlign);
         // A null text clears the title, and a null path shows the text as given. A failed sheet
         // lookup returns early and leaves the previous title unchanged.
         if (text == null) {
             this.titleText.setText("", vAlign);
         } else {
             if (path != null) {
-                Counter counter = TripleTriadScene.cardDatabase.getText(path, text);
+                FilePath counter = TripleTriadScene.cardDatabase.getText(path, text);
                 if (counter == null) {
                     return;
                 }
-                text = counter.getText();
+                text = counter.getValue();
             }
             this.titleText.setText(text, vAlign);
         }
@@ -246,12 +247,12 @@ public abstract class Dialog2 extends Task {
     protected void updateOpening() {
         if (this.getElapsed() == 0) {
             this.show();
-            this.background.scaleTo(0.5f, 0.5f, 1.0f);
-            this.background.scaleTo(1.0f, 1.0f, 1.0f, 5, Dialog2.subEase);
+            this.background.setScale(0.5f, 0.5f, 1.0f);
+            this.background.drawRotated(1.0f, 1.0f, 1.0f, 5, Dialog2.subEase);
             if (this.animate) {
                 this.frame.show();
                 this.frame.setAlpha(0.0f);
-                this.frame.fadeTo(0.75f, 5);
+                this.frame.draw(0.75f, 5);
             }
         } else if (!this.background.isAnimating()) {
             this.setLayerNow(2);
@@ -267,7 +268,7 @@ public abstract class Dialog2 extends Task {
      */
     protected void updateFinished() {
         if (this.getElapsed() == 0) {
-            this.background.scaleTo(0.5f, 0.5f, 1.0f, 5);
+            this.background.drawRotated(0.5f, 0.5f, 1.0f, 5);
             if (this.animate) {
                 this.frame.draw(0.0f, 5, Dialog2.addEase);
             }

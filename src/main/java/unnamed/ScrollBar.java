@@ -28,7 +28,7 @@ public class ScrollBar extends Task {
     @Override
     public void onAttach() {
         for (int i = 0; i < 6; i++) {
-            this.parts[i] = AppController.viewManager.register(new GraphicsSprite());
+            this.parts[i] = (GraphicsSprite) AppController.viewManager.addImage(new GraphicsSprite());
             this.parts[i].loadTextureAuto(imagePaths[i]);
 
             // The bottom caps reuse the end image, mirrored.
@@ -52,7 +52,7 @@ public class ScrollBar extends Task {
         this.maxValue = maxVal;
         this.minValue = minVal;
 
-        PngResource resource = AppController.dataLoader.loadPng("TripleTriad/Graphics/" + imagePaths[0]);
+        PngResource resource = AppController.dataLoader.getTexture("TripleTriad/Graphics/" + imagePaths[0]);
 
         if (resource != null) {
             // When the cap image loads, the track is the height left after removing two cap

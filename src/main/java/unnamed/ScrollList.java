@@ -284,12 +284,12 @@ public class ScrollList extends Task {
                 velocity.x = velocity.y = 0.0f;
             }
             return;
-        } else if (AppController.imageCache.touch.isTouchMoved()) {
+        } else if (AppController.imageCache.touchInput.isAnyActive()) {
             if (!dragging) {
                 return;
             }
-            float pos_x = (float)(AppController.imageCache.touchInput.getPrimaryPosition().x - AppController.imageCache.touch.getLastTouchPosition().x);
-            float pos_y = (float)(AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touch.getLastTouchPosition().y);
+            float pos_x = (float)(AppController.imageCache.touchInput.getPrimaryPosition().x - AppController.imageCache.touchInput.getPrimaryDelta().x);
+            float pos_y = (float)(AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getPrimaryDelta().y);
             if (axis == ScrollAxis.HORIZONTAL) {
                 // DEFAULT clamps x only from below, at scrollBounds.x. SPRING moves freely and
                 // relies on the push-back after release.
@@ -308,9 +308,9 @@ public class ScrollList extends Task {
             if (dragging) {
                 if (axis == ScrollAxis.HORIZONTAL) {
                     // The release velocity is the last frame's movement along the scroll axis.
-                    velocity.x = (float)(AppController.imageCache.touchInput.getPrimaryPosition().x - AppController.imageCache.touch.getLastTouchPosition().x);
+                    velocity.x = (float)(AppController.imageCache.touchInput.getPrimaryPosition().x - AppController.imageCache.touchInput.getPrimaryDelta().x);
                 } else {
-                    velocity.y = (float)(AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touch.getLastTouchPosition().y);
+                    velocity.y = (float)(AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getPrimaryDelta().y);
                 }
                 dragging = false;
                 moving = true;

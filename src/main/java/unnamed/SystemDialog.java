@@ -2,6 +2,7 @@ package unnamed;
 
 import unnamed.TextRenderer2.Alignment;
 import unnamed.TextRenderer2.Anchor;
+import unnamed.TripleTriadScene.SoundId;
 
 /**
  * System dialog with OK, YES/NO or reconnect/portal buttons and a text box.
@@ -39,7 +40,7 @@ public class SystemDialog extends Dialog2
 
 	public void close()
 	{
-		setPhase(4);
+		setLayerNow(4);
 	}
 	//..........................................................................
 
@@ -55,7 +56,7 @@ public class SystemDialog extends Dialog2
 			this.buttonWidgets[i] = Button2.class.cast(attach(new Button2()));
 			// The array keeps whatever sound.attach returns, and later calls go through that
 			// reference.
-			this.buttonWidgets[i] = this.sound.attach(this.buttonWidgets[i]);
+			this.buttonWidgets[i] = (Button2) this.sound.attach(this.buttonWidgets[i]);
 			this.buttonWidgets[i].setGroup(GroupId.ID_9);
 			this.buttonSprites[i].hide();
 		}
@@ -80,12 +81,12 @@ public class SystemDialog extends Dialog2
 		// set text rectangle and default style
 		Vec2 rect = this.background.getContentSize("textbox");
 
-		this.titleText.setParent(this.background, "textbox");
+		this.titleText.playAnimation(this.background, "textbox");
 		this.titleText.setPosition(0.0f, 0.0f, -0.1f);
 		this.titleText.enableWrap();
 		this.titleText.setFixedSize(rect.x, rect.y);
 		this.titleText.enableWrap();
-		this.titleText.addStyle(IconTable.styles[IconId.ID_02.ordinal()]);
+		this.titleText.addStyle(IconTable.styles[IconTable.IconId.ID_02.ordinal()]);
 		this.titleText.setHeight(28);
 
 
@@ -204,7 +205,7 @@ public class SystemDialog extends Dialog2
 		// animate decides whether the frame fades in on opening and fades out on closing.
 		this.animate = animate;
 		setTextWithSheet(text, anchor, align, anchorEvent);
-		setPhase(DIALOGPHASE_OPENING);
+		setLayerNow(DIALOGPHASE_OPENING);
 	}
 	//..........................................................................
 
@@ -237,7 +238,7 @@ public class SystemDialog extends Dialog2
 			{
 				this.frame.show();
 				this.frame.setAlpha(0.0f);
-				this.frame.fadeTo(0.75f, 5, this.subEase);
+				this.frame.draw(0.75f, 5, this.subEase);
 			}
 		}
 		else
@@ -245,7 +246,7 @@ public class SystemDialog extends Dialog2
 			if (this.background.isAnimating()) { /* empty */ }
 			else
 			{
-				setPhase(DIALOGPHASE_RUNNING);
+				setLayerNow(DIALOGPHASE_RUNNING);
 			}
 		}
 	}
@@ -277,7 +278,7 @@ public class SystemDialog extends Dialog2
 	protected void updateClosing()
 	{
 
-		setPhase(DIALOGPHASE_RUNNING);
+		setLayerNow(DIALOGPHASE_RUNNING);
 	}
 	//..........................................................................
 
@@ -298,7 +299,7 @@ public class SystemDialog extends Dialog2
 			// fade out frame
 			if (this.animate)
 			{
-				this.frame.fadeTo(0.0f, 5, this.addEase);
+				this.frame.draw(0.0f, 5, this.addEase);
 			}
 		}
 		else
@@ -307,7 +308,7 @@ public class SystemDialog extends Dialog2
 			else
 			{
 				hide();
-				setPhase(DIALOGPHASE_CLOSED);
+				setLayerNow(DIALOGPHASE_CLOSED);
 			}
 		}
 	}

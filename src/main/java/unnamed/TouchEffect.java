@@ -58,7 +58,7 @@ public class TouchEffect extends Task {
                 effect.hide();
                 return;
             }
-        } else if (AppController.imageCache.touch.isTouchMoved()) {
+        } else if (AppController.imageCache.touchInput.isAnyActive()) {
             Vec2 pos = AppController.imageCache.touchInput.getPrimaryPosition();
             effect.setPosition(pos.x, pos.y, -355.0f);
         }
@@ -80,7 +80,7 @@ public class TouchEffect extends Task {
     public void loadEffect() {
         if (!loaded) {
             effect.loadTextureAuto(effectPath);
-            effect.setRenderer(AppController.viewManager.getRenderer(GraphicRenderer.SlotType.SYSTEM_2D));
+            effect.setMain(AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D));
             effect.setPosition(0.0f, 0.0f, 0.0f);
             loaded = true;
         }

@@ -14,7 +14,7 @@ public class YesNoDialog extends CommonDialog {
 	protected Button2[] buttons = new Button2[2];
 
 	public YesNoDialog() {
-		setName("YesNoDialog");
+		setTag("YesNoDialog");
 	}
 
 	@Override
@@ -25,7 +25,7 @@ public class YesNoDialog extends CommonDialog {
 		for (int i = 0; i < 2; ++i) {
 			buttonEffects[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
 			buttonEffects[i].show();
-			buttons[i] = (Button2) addChild(new Button2());
+			buttons[i] = (Button2) attach(new Button2());
 			buttons[i].setGroup(Task.GroupId.ID_8);
 		}
 		setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
@@ -109,7 +109,7 @@ public class YesNoDialog extends CommonDialog {
 				frame.draw(0.75f, 5, subEase);
 			}
 		} else if (!background.isAnimating()) {
-			setPhase(2);
+			setLayerNow(2);
 		}
 	}
 
@@ -127,13 +127,13 @@ public class YesNoDialog extends CommonDialog {
 		}
 
 		if (choice != -1) {
-			setPhase(3);
+			setLayerNow(3);
 		}
 	}
 
 	@Override
 	protected void updateClosing() {
-		setPhase(2);
+		setLayerNow(2);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class YesNoDialog extends CommonDialog {
 			}
 		} else if (!background.isAnimating()) {
 			hide();
-			setPhase(0);
+			setLayerNow(0);
 		}
 	}
 
