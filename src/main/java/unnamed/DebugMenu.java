@@ -242,9 +242,9 @@ public class DebugMenu extends Task {
 	{
 		// The dialog is created only once, however many frames stay in layer 5.
 		if (null == restartDialog) {
-			restartDialog = (SystemDialog) addChild(new SystemDialog());
+			restartDialog = (SystemDialog) attach(new SystemDialog());
 			restartDialog.setPosition(0.0f, 0.0f, -400.0f);
-			restartDialog.showMessage("アプリを再起動してください", (String) null);
+			restartDialog.setText("アプリを再起動してください", (String) null);
 		}
 	}
 
@@ -256,19 +256,19 @@ public class DebugMenu extends Task {
          panels[PANEL_INDEX].setPosition(0, 0, -410.0f);
          panels[PANEL_INDEX].setColor(0, 0, 0);
          panels[PANEL_INDEX].setAlpha(1.0f);
-         AppController.dataLoader.loadAnimation(RESOURCE_ANIMATION);
+         AppController.dataLoader.loadSsa(RESOURCE_ANIMATION);
          AppController.dataLoader.loadText(RESOURCE_ANIMATION_LIST);
       }
 
       // Elapsed is held at 1 until the list file is loaded, so the parsing step at elapsed 2 runs
       // only after that.
-      if(AppController.dataLoader.isTextLoaded(RESOURCE_ANIMATION_LIST) == false) {
+      if(AppController.dataLoader.getText(RESOURCE_ANIMATION_LIST) == null) {
 
          setElapsed(1);
       }
       else {
          if(getElapsed() == 2) {
-            TextResource2 res = AppController.dataLoader.getText(RESOURCE_ANIMATION_LIST);
+            TextResource res = AppController.dataLoader.getText(RESOURCE_ANIMATION_LIST);
             byte[] textData = res.getData();
             try {
                // The list holds one file name per CRLF-separated line. Empty lines leave a null
@@ -278,7 +278,7 @@ public class DebugMenu extends Task {
                for(int i = 0; i < animationPaths.length; ++i) {
                   if(tokens[i].length() > 0) {
                      animationPaths[i] = "TripleTriad/Animations/" + tokens[i];
-                     AppController.dataLoader.loadImage(animationPaths[i]);
+                     AppController.dataLoader.loadTexture(animationPaths[i]);
                   }
                }
             }
@@ -289,12 +289,12 @@ public class DebugMenu extends Task {
             AppController.dataLoader.unloadText("TripleTriad/Animations/Debug/test.txt");
          }
          else if(getElapsed() > 2) {
-            if(AppController.dataLoader.isAnimationLoaded(RESOURCE_ANIMATION)) {
+            if(AppController.dataLoader.hasSsa(RESOURCE_ANIMATION)) {
                // The first ten paths are checked. Playback waits until every non-empty one is
                // loaded, returning without work each frame until then.
                for(int i = 0; i < 10; ++i) {
                   if(animationPaths[i] != null && animationPaths[i].length() > 0) {
-                     if(AppController.dataLoader.isImageLoaded(animationPaths[i]) == false) {
+                     if(AppController.dataLoader.hasTexture(animationPaths[i]) == false) {
                         return;
                      }
                   }
@@ -312,17 +312,17 @@ public class DebugMenu extends Task {
                   // Resources are unloaded and control goes back to touch handling only once the
                   // single playback has ended.
                   if(debugAnimation.isPlaying() == false) {
-                     AppController.dataLoader.unloadAnimation("TripleTriad/Animations/debug/test.ssa");
+                     AppController.dataLoader.unloadSsa("TripleTriad/Animations/debug/test.ssa");
                      for(int i = 0; i < 10; ++i) {
                         if(animationPaths[i] != null) {
-                           AppController.dataLoader.unloadImage(animationPaths[i]);
+                           AppController.dataLoader.unloadTexture(animationPaths[i]);
                         }
                      }
 
                      panels[PANEL_INDEX].setPosition(0, 0, -400.0f + 1.0f);
                      panels[PANEL_INDEX].setColor(0, 0, 255);
                      panels[PANEL_INDEX].setAlpha(0.3f);
-                     AppController.viewManager.remove(debugAnimation);
+                     AppController.viewManager.removeSprite(debugAnimation);
                      debugAnimation = null;
                      animationPaths = null;
                      setLayerNow(2);
@@ -343,15 +343,15 @@ public class DebugMenu extends Task {
 
       float exitFactor = MathUtil.ease(getElapsed(), 5.0f, MathUtil.Easing.IN);
 
-      scrollMenu.setScrollOffset(-panelSize.x * exitFactor, scrollMenu.getScrollOffset().y);
-      scrollMenu.applyScroll();
+      scrollMenu.setScrollPosition(-panelSize.x * exitFactor, scrollMenu.getScrollPosition().y);
+      scrollMenu.layoutItems();
       if(getElapsed() == 0) {
          // メニューをスライドさせる
          for(int i = 0; i < NUM_PANELS; ++i) {
-            panels[i].animateOffset(-panelSize.x, 0.0f, 0.0f, 5, MathUtil.Easing.IN);
+            panels[i].drawMasked(-panelSize.x, 0.0f, 0.0f, 5, MathUtil.Easing.IN);
          }
          for(int i = 0; i < 2; ++i) {
-            labels[i].animateOffset(-panelSize.x, 0.0f, 0.0f, 5, MathUtil.Easing.IN);
+            labels[i].drawMasked(-panelSize.x, 0.0f, 0.0f, 5, MathUtil.Easing.IN);
          }
       }
       else if(getElapsed() >= 5) {
@@ -379,20 +379,20 @@ public class DebugMenu extends Task {
       for(int i = 0, max = menuItems.size(); i < max; ++i) {
          item = (MenuItem2) menuItems.get(i);
          if(item.panel != null) {
-            item.panel.resume();
+            item.panel.show();
          }
          if(item.label != null) {
-            item.label.resume();
+            item.label.show();
          }
       }
       for(int i = 0; i < NUM_PANELS; ++i) {
-         panels[i].resume();
+         panels[i].show();
       }
       for(int i = 0; i < 2; ++i) {
-         labels[i].resume();
+         labels[i].show();
       }
 
-      scrollMenu.resume();
+      scrollMenu.enable();
 
    }
 
@@ -402,20 +402,20 @@ public class DebugMenu extends Task {
       for(int i = 0, max = menuItems.size(); i < max; ++i) {
          item = (MenuItem2) menuItems.get(i);
          if(item.panel != null) {
-            item.panel.suspend();
+            item.panel.hide();
          }
          if(item.label != null) {
-            item.label.suspend();
+            item.label.hide();
          }
       }
       for(int i = 0; i < NUM_PANELS; ++i) {
-         panels[i].suspend();
+         panels[i].hide();
       }
       for(int i = 0; i < 2; ++i) {
-         labels[i].suspend();
+         labels[i].hide();
       }
 
-      scrollMenu.suspend();
+      scrollMenu.disable();
    }
 
 
@@ -424,14 +424,14 @@ public class DebugMenu extends Task {
     * untouched.
     */
    private void clearMenu() {
-      scrollMenu.clearItems();
+      scrollMenu.clear();
 
       MenuItem2 item = null;
 
       for(int i = 0, max = menuItems.size(); i < max; ++i) {
          item = (MenuItem2) menuItems.get(i);
-         AppController.viewManager.remove(item.panel);
-         AppController.viewManager.remove(item.label);
+         AppController.viewManager.removeImage(item.panel);
+         AppController.viewManager.removeShape(item.label);
       }
 
       menuItems.clear();
@@ -585,53 +585,53 @@ public class DebugMenu extends Task {
       clearMenu();
 
       // バージョン
-      AppController.getInstance().getContext().getPackageManager();
+      AppController.getContext().getActivity().getPackageManager();
       addItem("Ver." + TripleTriadScene.gameVersion + " : TT:" + buildVersion, null);
-      addItem(TripleTriadScene.saveData.playerName.getText(), null);
+      addItem(TripleTriadScene.saveData.playerName.getValue(), null);
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001001").getText(), "SetGameMenu");
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001002").getText(), "SetCardMenu");
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001003").getText(), "SetPlayerMenu");
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001004").getText(), "SetAchievementMenu");
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001005").getText(), "SetTutorialMenu");
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001006").getText(), "SetMailMenu");
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001007").getText(), "SetNetworkMenu");
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001008").getText(), "SetSystemMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001001").getValue(), "buildGameMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001002").getValue(), "buildCardMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001003").getValue(), "buildPlayerMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001004").getValue(), "buildAchievementMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001005").getValue(), "buildTutorialMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001006").getValue(), "buildMailMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001007").getValue(), "buildNetworkMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001008").getValue(), "buildSystemMenu");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001009").getText(), "PlaySSA");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0001009").getValue(), "PlaySSA");
 
-      scrollMenu.refreshLayout();
+      scrollMenu.clampToBounds();
 
    }
 
    private void buildGameMenu(String unused) {
       currentPage = MenuPage.GAME;
-      backCallback = "SetTopMenu";
+      backCallback = "buildTopMenu";
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0101001").getText(), "SetNPCTopMenu");
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0102001").getText(), "ChangeDebugBattle", TripleTriadScene.debugBattle ? "◯" : "×", ItemType.FLAG);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0103001").getText(), "ChangeAllCardsParameterAce", allCardsAce ? "◯" : "×", ItemType.FLAG);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0104001").getText(), "ChangeAllCardsParameterOne", allCardsOne ? "◯" : "×", ItemType.FLAG);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105001").getText(), "ChangeForceResult", null, ItemType.SLIDE, 1, 0, 3);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0101001").getValue(), "buildNpcTopMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0102001").getValue(), "ChangeDebugBattle", TripleTriadScene.forceDebug ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0103001").getValue(), "ChangeAllCardsParameterAce", allCardsAce ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0104001").getValue(), "ChangeAllCardsParameterOne", allCardsOne ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105001").getValue(), "setBattleResult", null, ItemType.SLIDE, 1, 0, 3);
       // selectedItem is pointed at the new item only so setBattleResult can write its label, then
       // cleared. Only the label reflects winner; the slide value keeps its initial 1.
       selectedItem = (MenuItem2) menuItems.get(menuItems.size() - 1);
       setBattleResult("" + winner.ordinal());
       selectedItem = null;
 
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0106001").getText(), "ChangeForceTurn", null, ItemType.SLIDE, 1, 0, 2);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0106001").getValue(), "setTurnOrder", null, ItemType.SLIDE, 1, 0, 2);
       selectedItem = (MenuItem2) menuItems.get(menuItems.size() - 1);
       setTurnOrder("" + turnOrder.ordinal());
       selectedItem = null;
 
 
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0107001").getText(), "SetPlayerCardCount", null, ItemType.SLIDE, playerCardCount, 0, 9);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0108001").getText(), "ChangeMultiGameTimeUnlimited", multiGameTimeUnlimited ? "◯" : "×", ItemType.FLAG);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0109001").getText(), "SetMultiGameTime", null, ItemType.SLIDE, multiGameTime, 1, 120);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0110001").getText(), "ChangeRivalParameterShown", rivalParamShown ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0107001").getValue(), "SetPlayerCardCount", null, ItemType.SLIDE, playerCardCount, 0, 9);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0108001").getValue(), "ChangeMultiGameTimeUnlimited", multiGameTimeUnlimited ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0109001").getValue(), "SetMultiGameTime", null, ItemType.SLIDE, multiGameTime, 1, 120);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0110001").getValue(), "ChangeRivalParameterShown", rivalParamShown ? "◯" : "×", ItemType.FLAG);
 
-      scrollMenu.refreshLayout();
+      scrollMenu.clampToBounds();
    }
    /**
     * Calls a method by name that must be declared in this class with exactly one String parameter.
@@ -659,10 +659,10 @@ public class DebugMenu extends Task {
    }
    private void buildNpcTopMenu(String unused) {
       currentPage = MenuPage.NPC_TOP;
-      backCallback = "SetGameMenu";
+      backCallback = "buildGameMenu";
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0101101").getText(), "ChangeForceNPCDeck", forceNpcDeck ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0101101").getValue(), "ChangeForceNPCDeck", forceNpcDeck ? "◯" : "×", ItemType.FLAG);
 
       addItem("――――――――――――――", null);
 
@@ -670,7 +670,7 @@ public class DebugMenu extends Task {
       NodeList2 conditions = TripleTriadScene.cardDatabase.getNpcs();
       int count = conditions.size();
 
-      NodeList2 ruleList = TripleTriadScene.cardDatabase.getItemInfos();
+      NodeList2 ruleList = TripleTriadScene.cardDatabase.getRules();
       // ruleList must not be empty, because its first entry is read without a check.
       CardData.RuleData r = (CardData.RuleData) ruleList.get(0);
 
@@ -678,9 +678,9 @@ public class DebugMenu extends Task {
       for(int i = 0; i < count; ++i) {
          CardData.ConditionData condition = (CardData.ConditionData) conditions.get(i);
          for(int t = 0; t < TripleTriadScene.saveData.singleOpponents.size(); ++t) {
-            SaveData.DateInfo battleRecord = (SaveData.DateInfo) TripleTriadScene.saveData.singleOpponents.get(t);
+            PlayerData.DateInfo battleRecord = (PlayerData.DateInfo) TripleTriadScene.saveData.singleOpponents.get(t);
             if(battleRecord != null && battleRecord.id == condition.id) {
-               if(battleRecord.openedAt != 0 && condition.id != r.id) {
+               if(battleRecord.registDate != 0 && condition.id != r.id) {
                   showResetItem = true;
                   break;
                }
@@ -691,34 +691,34 @@ public class DebugMenu extends Task {
       // The release-all item appears when some condition other than the first item info's id has
       // been opened, or when there are fewer NPC records than conditions.
       if(showResetItem || TripleTriadScene.saveData.singleOpponents.size() < conditions.size()) {
-         addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0101201").getText(), "ReleaseNPCAll");
+         addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0101201").getValue(), "ReleaseNPCAll");
       }
 
       for(int i = 0; i < count; ++i) {
          CardData.ConditionData r2 = (CardData.ConditionData) conditions.get(i);
          // The label shows the id modulo 10000, so id 120005 shows as [5]. The full id is passed
          // to the detail page.
-         addItem("[" + (r2.id % 10000) + "]" + r2.name.getText(), "SetNPCDetailMenu", "" + r2.id);
+         addItem("[" + (r2.id % 10000) + "]" + r2.name.getValue(), "SetNPCDetailMenu", "" + r2.id);
       }
 
-      scrollMenu.refreshLayout();
+      scrollMenu.clampToBounds();
 
    }
 
    private void buildCardMenu(String unused) {
-      backCallback = "SetTopMenu";
+      backCallback = "buildTopMenu";
       currentPage = MenuPage.CARD;
 
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0201001").getText(), "SetCardNum", null, ItemType.SLIDE, cardNumber, 1, 99);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0202001").getText(), "SetCardPresentType", null, ItemType.SLIDE, 0, 0, 1);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0201001").getValue(), "SetCardNum", null, ItemType.SLIDE, cardNumber, 1, 99);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0202001").getValue(), "setCardPresent", null, ItemType.SLIDE, 0, 0, 1);
       selectedItem = (MenuItem2) menuItems.get(menuItems.size() - 1);
       setCardPresent("" + cardPresent);
       selectedItem = null;
 
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0203001").getText(), "AddCardAll");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0203001").getValue(), "AddCardAll");
 
       NodeList2 cards = TripleTriadScene.cardDatabase.getCards();
       int count = cards.size();
@@ -732,101 +732,101 @@ public class DebugMenu extends Task {
       // Series buttons are numbered from 1 to the highest series found in the card records. With
       // no records, none are added.
       for(int series = 0; series < maxSeries; ++series) {
-         addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0204001").getText() + (series + 1), "SetCardMenuBySeries", "" + (series + 1));
+         addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0204001").getValue() + (series + 1), "SetCardMenuBySeries", "" + (series + 1));
       }
 
    }
 
    private void buildPlayerMenu(String unused) {
       currentPage = MenuPage.PLAYER;
-      backCallback = "SetTopMenu";
+      backCallback = "buildTopMenu";
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0301001").getText(), null, null, ItemType.SLIDE, 1, 1, 104);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0302001").getText(), "AddLife");
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0303001").getText(), "SendLocalNotification");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0301001").getValue(), null, null, ItemType.SLIDE, 1, 1, 104);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0302001").getValue(), "AddLife");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0303001").getValue(), "SendLocalNotification");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0304001").getText(), null, null, ItemType.SLIDE, 1, 1, 999999);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0305001").getText(), "AddGil");
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0306001").getText(), "ConsumeGil");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0304001").getValue(), null, null, ItemType.SLIDE, 1, 1, 999999);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0305001").getValue(), "AddGil");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0306001").getValue(), "ConsumeGil");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307001").getText(), "SetScorelineMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307001").getValue(), "buildScorelineMenu");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0308001").getText(), "PresentDailyBonus");
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0309001").getText(), "ClearPortalHistory");
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0310001").getText(), null, null, ItemType.SLIDE, 1, 1, 9999);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0311001").getText(), "AddPortalPoint");
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0312001").getText(), null, null, ItemType.SLIDE, 1, 1, 999);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0313001").getText(), "SetCheatPoint");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0308001").getValue(), "PresentDailyBonus");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0309001").getValue(), "ClearPortalHistory");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0310001").getValue(), null, null, ItemType.SLIDE, 1, 1, 9999);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0311001").getValue(), "AddPortalPoint");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0312001").getValue(), null, null, ItemType.SLIDE, 1, 1, 999);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0313001").getValue(), "SetCheatPoint");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314001").getText(), "SetLocalSaveDataMenu");
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0315001").getText(), "ClearAllUserData");
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0316001").getText(), "TerminateSession");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314001").getValue(), "buildSaveDataMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0315001").getValue(), "ClearAllUserData");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0316001").getValue(), "TerminateSession");
 
-      scrollMenu.refreshLayout();
+      scrollMenu.clampToBounds();
 
    }
 
    private void buildSaveDataMenu(String arg) {
       currentPage = MenuPage.SAVE_DATA;
-      backCallback = "SetPlayerMenu";
+      backCallback = "buildPlayerMenu";
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314101").getText() + TripleTriadScene.settings.getUserId(), null);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314102").getText() + TripleTriadScene.settings.getUuid(), null);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314103").getText() + TripleTriadScene.settings.getSaveDate(), null);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314104").getText(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314101").getValue() + TripleTriadScene.saveData.emptyName.getValue(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314102").getValue() + TripleTriadScene.cardGame.getUserName(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314103").getValue() + TripleTriadScene.getCurrentDateKey(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314104").getValue(), null);
       for(int i = 0; i < 5; ++i) {
-         addItem("    [" + i + "]" + TripleTriadScene.settings.getDeckCard(CardBattleScene.Side.PLAYER, i), null);
+         addItem("    [" + i + "]" + TripleTriadScene.settings.getUseDeckCardId(CardBattleScene.Side.PLAYER, i), null);
       }
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314105").getText(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314105").getValue(), null);
       for(int i = 0; i < 5; ++i) {
-         addItem("    [" + i + "]" + TripleTriadScene.settings.getDeckCard(CardBattleScene.Side.RIVAL, i), null);
+         addItem("    [" + i + "]" + TripleTriadScene.settings.getUseDeckCardId(CardBattleScene.Side.RIVAL, i), null);
       }
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314106").getText() + TripleTriadScene.settings.getDeckIndex(), null);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314107").getText() + TripleTriadScene.settings.getRivalDeckIndex(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314106").getValue() + TripleTriadScene.settings.getLastSelectedDeckNo(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314107").getValue() + TripleTriadScene.saveData.opponentDeckId, null);
 
-      scrollMenu.refreshLayout();
+      scrollMenu.clampToBounds();
    }
 
    private void buildScorelineMenu(String unused) {
-      backCallback = "SetPlayerMenu";
+      backCallback = "buildPlayerMenu";
       currentPage = MenuPage.SCORELINE;
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307101").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307201").getText(), "ConnectSingleScoreLine", "win");
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307301").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307401").getText(), "ConnectSingleScoreLine", "draw");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307101").getValue(), null, null, ItemType.SLIDE, 1, 1, 100);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307201").getValue(), "ConnectSingleScoreLine", "win");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307301").getValue(), null, null, ItemType.SLIDE, 1, 1, 100);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307401").getValue(), "ConnectSingleScoreLine", "draw");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307501").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307601").getText(), "win");
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307701").getText(), null, null, ItemType.SLIDE, 1, 1, 100);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307801").getText(), "draw");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307501").getValue(), null, null, ItemType.SLIDE, 1, 1, 100);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307601").getValue(), "win");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307701").getValue(), null, null, ItemType.SLIDE, 1, 1, 100);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0307801").getValue(), "draw");
 
-      scrollMenu.refreshLayout();
+      scrollMenu.clampToBounds();
    }
 
    private void buildAchievementMenu(String unused) {
       currentPage = MenuPage.ACHIEVEMENT;
-      backCallback = "SetTopMenu";
+      backCallback = "buildTopMenu";
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0401001").getText(), "AchieveAll");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0401001").getValue(), "AchieveAll");
       addItem("――――――――――――――", null);
 
 
-      scrollMenu.refreshLayout();
+      scrollMenu.clampToBounds();
    }
 
    private void buildTutorialMenu(String unused) {
       currentPage = MenuPage.TUTORIAL;
-      backCallback = "SetTopMenu";
+      backCallback = "buildTopMenu";
       clearMenu();
 
 
 
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0501001").getText(), "SetTutorialAll");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0501001").getValue(), "SetTutorialAll");
       addItem("――――――――――――――", null);
 
       NodeList2 messages = TripleTriadScene.cardDatabase.getTutorials();
@@ -836,21 +836,21 @@ public class DebugMenu extends Task {
          CardData.Message2 r = (CardData.Message2) messages.get(i);
          // Each tutorial id is listed once, and only while it is not cleared. The label is 1-based
          // with two digits, so id 0 shows as ID_01.
-         if(list.contains(r.tutorialId) == false) {
-            list.add(r.tutorialId);
-            if(TripleTriadScene.rankingScene.isTutorialCleared(r.tutorialId) == false) {
-               addItem("ID_" + String.format("%02d",(r.tutorialId + 1)), "SetTutorial", "" + r.tutorialId);
+         if(list.contains(r.group) == false) {
+            list.add(r.group);
+            if(TripleTriadScene.rankingScene.hasFlag(r.group) == false) {
+               addItem("ID_" + String.format("%02d",(r.group + 1)), "SetTutorial", "" + r.group);
             }
          }
       }
 
-      scrollMenu.refreshLayout();
+      scrollMenu.clampToBounds();
 
    }
 
    private void buildMailMenu(String unused) {
       currentPage = MenuPage.MAIL;
-      backCallback = "SetTopMenu";
+      backCallback = "buildTopMenu";
       clearMenu();
 
       // The mail date defaults to tomorrow. Calendar.MONTH is 0-based, hence the +1. The year can
@@ -858,21 +858,21 @@ public class DebugMenu extends Task {
       Calendar calendar = Calendar.getInstance();
       calendar.add(Calendar.DATE, 1);
 
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0601001").getText(), null, null, ItemType.SLIDE, calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 10);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0601001").getValue(), null, null, ItemType.SLIDE, calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR), calendar.get(Calendar.YEAR) + 10);
 
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0602001").getText(), null, null, ItemType.SLIDE, calendar.get(Calendar.MONTH) + 1, 1, 12);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0602001").getValue(), null, null, ItemType.SLIDE, calendar.get(Calendar.MONTH) + 1, 1, 12);
 
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0603001").getText(), null, null, ItemType.SLIDE, calendar.get(Calendar.DAY_OF_MONTH), 1, 31);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0603001").getValue(), null, null, ItemType.SLIDE, calendar.get(Calendar.DAY_OF_MONTH), 1, 31);
 
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0604001").getText(), "SetMailAttacheItemName", null, ItemType.SLIDE, 0, 0, 1);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0604001").getValue(), "setMailAttachment", null, ItemType.SLIDE, 0, 0, 1);
       selectedItem = (MenuItem2) menuItems.get(menuItems.size() - 1);
       setMailAttachment("" + 0);
       selectedItem = null;
 
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0605001").getText(), null, null, ItemType.SLIDE, 1, 1, 999);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0606001").getText(), "SendMail");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0605001").getValue(), null, null, ItemType.SLIDE, 1, 1, 999);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0606001").getValue(), "SendMail");
       addItem("――――――――――――――", null);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0607001").getText(), "DeleteAllMail");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0607001").getValue(), "DeleteAllMail");
 
    }
 
@@ -896,7 +896,7 @@ public class DebugMenu extends Task {
             dragOrigin.x = panelSize.x;
          }
       }
-      else if(AppController.imageCache.touch.isMoving() || AppController.imageCache.touchInput.isAnyEnded()) {
+      else if(AppController.imageCache.touchInput.isAnyActive() || AppController.imageCache.touchInput.isAnyEnded()) {
 
          float x = AppController.imageCache.touchInput.getPrimaryPosition().x - dragOrigin.x;
          // The menu opens after a rightward drag of more than 20% of menuWidth, which is 124 units
@@ -910,14 +910,14 @@ public class DebugMenu extends Task {
 
    private void buildNetworkMenu(String arg) {
       currentPage = MenuPage.NETWORK;
-      backCallback = "SetTopMenu";
+      backCallback = "buildTopMenu";
       clearMenu();
 
       addItem(TripleTriadScene.cardGame.getStatusText(), null);
 
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0701001").getText(), "SetNetworkLogMenu");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0701001").getValue(), "buildNetworkLogMenu");
 
-      scrollMenu.refreshLayout();
+      scrollMenu.clampToBounds();
 
 
    }
@@ -931,8 +931,8 @@ public class DebugMenu extends Task {
 
       float exitFactor = MathUtil.ease(getElapsed(), 5.0f, MathUtil.Easing.OUT);
 
-      scrollMenu.setScrollOffset(-panelSize.x + panelSize.x * exitFactor, scrollMenu.getScrollOffset().y);
-      scrollMenu.applyScroll();
+      scrollMenu.setScrollPosition(-panelSize.x + panelSize.x * exitFactor, scrollMenu.getScrollPosition().y);
+      scrollMenu.layoutItems();
       if(getElapsed() == 0) {
          // The page is rebuilt and scene input group ID_0 is blocked on the first frame, before
          // any panel is shown.
@@ -943,15 +943,15 @@ public class DebugMenu extends Task {
          parent.setBlocked(true, GroupId.ID_0);
 
          for(int i = 0; i < NUM_PANELS; ++i) {
-            panels[i].resume();
+            panels[i].show();
             panels[i].setOffset(-panelSize.x, 0.0f, 0.0f);
-            panels[i].animateOffset(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.OUT);
+            panels[i].drawMasked(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.OUT);
          }
 
          for(int i = 0; i < 2; ++i) {
-            labels[i].resume();
+            labels[i].show();
             labels[i].setOffset(-panelSize.x, 0.0f, 0.0f);
-            labels[i].animateOffset(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.OUT);
+            labels[i].drawMasked(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.OUT);
          }
 
          resumeItems();
@@ -963,7 +963,7 @@ public class DebugMenu extends Task {
 
    private void buildNetworkLogMenu(String arg) {
       currentPage = MenuPage.NETWORK_LOG;
-      backCallback = "SetNetworkMenu";
+      backCallback = "buildNetworkMenu";
 
       clearMenu();
 
@@ -983,7 +983,7 @@ public class DebugMenu extends Task {
             item.panel.setOffset(0, -size.y * 0.25f, 0);
          }
       }
-      scrollMenu.refreshLayout();
+      scrollMenu.clampToBounds();
    }
 
    private void updateCommands() {
@@ -995,12 +995,12 @@ public class DebugMenu extends Task {
 
          buttonState = ButtonState.NONE;
 
-         if(panels[CLOSE_BUTTON_INDEX].contains(dragOrigin)) {
+         if(panels[CLOSE_BUTTON_INDEX].containsPoint(dragOrigin)) {
             panels[CLOSE_BUTTON_INDEX].setColor(grayTint);
             newState = ButtonState.CLOSE;
             buttonState = newState;
          }
-         else if(panels[BACK_BUTTON_INDEX].contains(dragOrigin)) {
+         else if(panels[BACK_BUTTON_INDEX].containsPoint(dragOrigin)) {
             panels[BACK_BUTTON_INDEX].setColor(grayTint);
             newState = ButtonState.BACK;
             buttonState = newState;
@@ -1014,7 +1014,7 @@ public class DebugMenu extends Task {
             item = (MenuItem2) menuItems.get(i);
             if(item.panel != null) {
                if(item.panel.isVisible()) {
-                  if(item.panel.contains(AppController.imageCache.touchInput.getPrimaryPosition())) {
+                  if(item.panel.containsPoint(AppController.imageCache.touchInput.getPrimaryPosition())) {
                      item.panel.setColor(grayTint);
                      selectedItem = item;
                      lastSelectedItem = item;
@@ -1030,9 +1030,9 @@ public class DebugMenu extends Task {
          return;
 
       }// down
-      else if(AppController.imageCache.touch.isMoving()) {
+      else if(AppController.imageCache.touchInput.isAnyActive()) {
          if(buttonState == ButtonState.CLOSE) {
-            if(panels[CLOSE_BUTTON_INDEX].contains(AppController.imageCache.touchInput.getPrimaryPosition()) == false) {
+            if(panels[CLOSE_BUTTON_INDEX].containsPoint(AppController.imageCache.touchInput.getPrimaryPosition()) == false) {
                panels[CLOSE_BUTTON_INDEX].setColor(blackTint);
             }
             else {
@@ -1040,7 +1040,7 @@ public class DebugMenu extends Task {
             }
          }
          else if(buttonState == ButtonState.BACK) {
-            if(panels[BACK_BUTTON_INDEX].contains(AppController.imageCache.touchInput.getPrimaryPosition()) == false) {
+            if(panels[BACK_BUTTON_INDEX].containsPoint(AppController.imageCache.touchInput.getPrimaryPosition()) == false) {
                panels[BACK_BUTTON_INDEX].setColor(blackTint);
             }
             else {
@@ -1128,12 +1128,12 @@ public class DebugMenu extends Task {
          // Close and back act only if the finger is released inside the button it went down on.
          // Dragging off the button and releasing cancels the press.
          if(buttonState == ButtonState.CLOSE) {
-            if(panels[CLOSE_BUTTON_INDEX].contains(AppController.imageCache.touchInput.getPrimaryPosition())) {
+            if(panels[CLOSE_BUTTON_INDEX].containsPoint(AppController.imageCache.touchInput.getPrimaryPosition())) {
                setLayerNow(7);
             }
          }
          else if(buttonState == ButtonState.BACK) {
-            if(panels[BACK_BUTTON_INDEX].contains(AppController.imageCache.touchInput.getPrimaryPosition())) {
+            if(panels[BACK_BUTTON_INDEX].containsPoint(AppController.imageCache.touchInput.getPrimaryPosition())) {
                // Back calls the page's backCallback by name. Pages with no callback, the top page,
                // close the menu instead.
                if(backCallback != null && backCallback.length() != 0) {
@@ -1182,18 +1182,18 @@ public class DebugMenu extends Task {
 
    private void buildSystemMenu(String unused) {
       currentPage = MenuPage.SYSTEM;
-      backCallback = "SetTopMenu";
+      backCallback = "buildTopMenu";
       clearMenu();
 
       // クラッシュ
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0801001").getText(), "Crash");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0801001").getValue(), "Crash");
       // セーブデータ破壊
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0801002").getText(), "BreakSaveData");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0801002").getValue(), "BreakSaveData");
 
       // パック初期化
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0801003").getText(), "DeletePackData");
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0801003").getValue(), "DeletePackData");
 
-      ActivityManager activityManager = (ActivityManager)AppController.getInstance().getContext().getSystemService(Context.ACTIVITY_SERVICE);
+      ActivityManager activityManager = (ActivityManager)AppController.getContext().getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 
       Runtime rt = Runtime.getRuntime();
       long freeMegs = rt.freeMemory();
@@ -1211,7 +1211,7 @@ public class DebugMenu extends Task {
       addItem(((jMem + nMem) / 10000) / 100.0f +"/" + (maxMegs / 10000) / 100.0f + " MB", null);
 
 
-      scrollMenu.refreshLayout();
+      scrollMenu.clampToBounds();
    }
 
    /**
@@ -1247,7 +1247,7 @@ public class DebugMenu extends Task {
                }
                return;
             }
-            CardApi.Add.Request req1 = (CardApi.Add.Request) com.request;
+            CardGrantMessages.CardGrantRequests.CardGrantRequest req1 = (CardGrantMessages.CardGrantRequests.CardGrantRequest) com.request;
             TripleTriadScene.cardGame.sendRequest(req1);
          }
             break;
@@ -1266,38 +1266,38 @@ public class DebugMenu extends Task {
                }
                return;
             }
-            PortalApi.AddCard.Request req = (PortalApi.AddCard.Request) com.request;
+            PointCardGrantMessages.CardGrantCountMessages.CardGrantCountRequest req = (PointCardGrantMessages.CardGrantCountMessages.CardGrantCountRequest) com.request;
             TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case LIFE: {
-            LifeApi.Add.Request req = new LifeApi.Add.Request();
-            req.amount = com.value;
+            CardCountMessages.CardCountRequests.CardCountRequest req = new CardCountMessages.CardCountRequests.CardCountRequest();
+            req.count = com.value;
             TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case GIL_ADD: {
-            GilApi.Add.Request req = new GilApi.Add.Request();
-            req.amount = com.value;
+            CoinMessages.CoinGrantMessages.CoinGrantRequest req = new CoinMessages.CoinGrantMessages.CoinGrantRequest();
+            req.coin = com.value;
             TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case GIL_CONSUME: {
-            GilApi.Consume.Request req = new GilApi.Consume.Request();
-            req.amount = com.value;
+            CoinMessages.CoinUpdateMessages.CoinUpdateRequest req = new CoinMessages.CoinUpdateMessages.CoinUpdateRequest();
+            req.coin = com.value;
             TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case SINGLE_BEGIN:
          case NPC_RELEASE: {
-            BattleApi.Begin.Request req = (BattleApi.Begin.Request) com.request;
+            BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncRequest req = (BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncRequest) com.request;
             TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
 
          case SINGLE_END:
          case NPC_RELEASE_END: {
-            BattleApi.End.Request req = (BattleApi.End.Request) com.request;
+            BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncRequest req = (BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncRequest) com.request;
             TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
@@ -1308,7 +1308,7 @@ public class DebugMenu extends Task {
          }
 
          case PORTAL_POINT: {
-            PortalApi.AddPoint.Request req = new PortalApi.AddPoint.Request();
+            PointCardGrantMessages.PointGrantRequests.PointGrantRequest req = new PointCardGrantMessages.PointGrantRequests.PointGrantRequest();
             req.point = com.value;
             TripleTriadScene.cardGame.sendRequest(req);
             break;
@@ -1330,7 +1330,7 @@ public class DebugMenu extends Task {
          }
 
          case MAIL_SEND: {
-            MailApi.Send.Request req = (MailApi.Send.Request) com.request;
+            LimitedOfferMessages.LimitedOfferRequests.LimitedOfferRequest req = (LimitedOfferMessages.LimitedOfferRequests.LimitedOfferRequest) com.request;
             TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
@@ -1341,60 +1341,60 @@ public class DebugMenu extends Task {
          }
 
          case TUTORIAL: {
-            TutorialApi.Progress.Request req = new TutorialApi.Progress.Request();
+            TutorialMessages.TutorialSubMessages.TutorialRequest req = new TutorialMessages.TutorialSubMessages.TutorialRequest();
             // Only the first two tutorial flag entries are sent.
-            System.arraycopy(TripleTriadScene.saveData.tutorialFlags, 0, req.flags, 0, 2);
+            System.arraycopy(TripleTriadScene.saveData.tutorialFlags, 0, req.flagWords, 0, 2);
             TripleTriadScene.cardGame.sendRequest(req);
          }
             break;
          case TUTORIAL_INCENTIVE: {
-            TutorialApi.Incentive.Request req = new TutorialApi.Incentive.Request();
-            // The save's incentiveCount is incremented before sending, so the first incentive
+            TutorialMessages.TutorialMainMessages.TutorialMainRequest req = new TutorialMessages.TutorialMainMessages.TutorialMainRequest();
+            // The save's tutorialMain is incremented before sending, so the first incentive
             // request carries count 1. The response handler below relies on that value.
-            req.count = ++TripleTriadScene.saveData.incentiveCount;
-            req.cardId = com.value;
+            req.tutorialMain = ++TripleTriadScene.saveData.tutorialMain;
+            req.rewardCardId = com.value;
             TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case SINGLE_WIN: {
             TripleTriadScene.saveData.singleWinCount += com.value;
             TripleTriadScene.saveData.singleSerialWinCount += com.value;
-            if(TripleTriadScene.saveData.singleMaxStreak < TripleTriadScene.saveData.singleSerialWinCount) {
-               TripleTriadScene.saveData.singleMaxStreak = TripleTriadScene.saveData.singleSerialWinCount;
+            if(TripleTriadScene.saveData.singleSerialMaxWin < TripleTriadScene.saveData.singleSerialWinCount) {
+               TripleTriadScene.saveData.singleSerialMaxWin = TripleTriadScene.saveData.singleSerialWinCount;
             }
-            ScoreApi.SingleWin.Request req = new ScoreApi.SingleWin.Request();
-            req.count = com.value;
+            PointMessages.WinCountMessages.AddWinCountRequest req = new PointMessages.WinCountMessages.AddWinCountRequest();
+            req.winCount = com.value;
             TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case SINGLE_DRAW: {
             TripleTriadScene.saveData.singleDrawCount += com.value;
-            ScoreApi.SingleDraw.Request req = new ScoreApi.SingleDraw.Request();
-            req.count = com.value;
+            PointMessages.DrawCountMessages.AddDrawCountRequest req = new PointMessages.DrawCountMessages.AddDrawCountRequest();
+            req.drawCount = com.value;
             TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case MULTI_WIN: {
             TripleTriadScene.saveData.multiWinCount += com.value;
             TripleTriadScene.saveData.multiSerialWinCount += com.value;
-            if(TripleTriadScene.saveData.multiMaxStreak < TripleTriadScene.saveData.multiSerialWinCount) {
-               TripleTriadScene.saveData.multiMaxStreak = TripleTriadScene.saveData.multiSerialWinCount;
+            if(TripleTriadScene.saveData.multiSerialMaxWinCount < TripleTriadScene.saveData.multiSerialWinCount) {
+               TripleTriadScene.saveData.multiSerialMaxWinCount = TripleTriadScene.saveData.multiSerialWinCount;
             }
-            ScoreApi.MultiWin.Request req = new ScoreApi.MultiWin.Request();
-            req.count = com.value;
+            PointMessages.AltWinCountMessages.AddWinCountAltRequest req = new PointMessages.AltWinCountMessages.AddWinCountAltRequest();
+            req.winCount = com.value;
             TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
          case MULTI_DRAW: {
             TripleTriadScene.saveData.multiDrawCount += com.value;
-            ScoreApi.MultiDraw.Request req = new ScoreApi.MultiDraw.Request();
-            req.count = com.value;
+            PointMessages.AltDrawCountMessages.AddDrawCountAltRequest req = new PointMessages.AltDrawCountMessages.AddDrawCountAltRequest();
+            req.drawCount = com.value;
             TripleTriadScene.cardGame.sendRequest(req);
             break;
          }
 
          case CHEAT_POINT: {
-            ScoreApi.CheatPoint.Request req = new ScoreApi.CheatPoint.Request();
+            PointMessages.PointUpdateMessages.PointUpdateRequest req = new PointMessages.PointUpdateMessages.PointUpdateRequest();
             req.point = com.value;
             TripleTriadScene.cardGame.sendRequest(req);
             break;
@@ -1413,15 +1413,15 @@ public class DebugMenu extends Task {
             case LIFE: {
                // Life is kept between 0 and 5. Gil in the two cases below is kept between 0 and
                // 999999.
-               TripleTriadScene.saveData.life = MathUtil.clamp(TripleTriadScene.saveData.life + com.value, 0, 5);
+               TripleTriadScene.saveData.lifeCount = MathUtil.clamp(TripleTriadScene.saveData.lifeCount + com.value, 0, 5);
                break;
             }
             case GIL_ADD: {
-               TripleTriadScene.saveData.gil = MathUtil.clamp(TripleTriadScene.saveData.gil + com.value, 0, 999999);
+               TripleTriadScene.saveData.spareCount = MathUtil.clamp(TripleTriadScene.saveData.spareCount + com.value, 0, 999999);
                break;
             }
             case GIL_CONSUME: {
-               TripleTriadScene.saveData.gil = MathUtil.clamp(TripleTriadScene.saveData.gil - com.value, 0, 999999);
+               TripleTriadScene.saveData.spareCount = MathUtil.clamp(TripleTriadScene.saveData.spareCount - com.value, 0, 999999);
                break;
             }
 
@@ -1430,17 +1430,17 @@ public class DebugMenu extends Task {
                // count is read before the update. That is why count == 0 marks a newly owned kind,
                // and count + com.count is the new total shown in the label.
                int count = TripleTriadScene.saveData.cardCounts.get(com.value);
-               TripleTriadScene.saveData.cardCounts.set(com.value, (int)com.count + count);
-               TripleTriadScene.saveData.cardDates.put(com.value, TripleTriadScene.elapsedSeconds);
-               TripleTriadScene.saveData.totalCards += (int)com.count;
+               TripleTriadScene.saveData.cardCounts.put(com.value, (int)com.count + count);
+               TripleTriadScene.saveData.cardGetDates.putValue(com.value, TripleTriadScene.elapsedSeconds);
+               TripleTriadScene.saveData.totalCardCount += (int)com.count;
                if(count == 0) {
-                  TripleTriadScene.saveData.cardKinds++;
+                  TripleTriadScene.saveData.kindCardCount++;
                }
 
                CardData.CardRecord r = TripleTriadScene.cardDatabase.findCard(com.value);
                // The power components appear in the order y, z, w, x. The id is reduced modulo
                // 10000 and zero-padded to four digits, so id 1200034 shows as [0034].
-               lastSelectedItem.text = "[" + String.format("%04d", (r.id % 10000)) + "]" + r.name.getText() + "<" + (int)r.power.y + "," + (int)r.power.z + "," + (int)r.power.w + "," + (int)r.power.x + ">×" + (count + (int)com.count);
+               lastSelectedItem.text = "[" + String.format("%04d", (r.id % 10000)) + "]" + r.name.getValue() + "<" + (int)r.offsets.top + "," + (int)r.offsets.right + "," + (int)r.offsets.bottom + "," + (int)r.offsets.left + ">×" + (count + (int)com.count);
                lastSelectedItem.label.setText(lastSelectedItem.text);
                break;
             }
@@ -1448,31 +1448,31 @@ public class DebugMenu extends Task {
             //　チュートリアル報酬
             case TUTORIAL_INCENTIVE: {
 
-               TutorialApi.Incentive.Response req = new TutorialApi.Incentive.Response();
+               TutorialMessages.TutorialMainMessages.TutorialResponse req = new TutorialMessages.TutorialMainMessages.TutorialResponse();
                TripleTriadScene.cardGame.sendRequest(req);
 
                // On the first incentive the card in com.value is credited locally. Later ones
                // credit each card listed in the response. totalCards rises by one per entry,
                // whatever the entry's count.
-               if(TripleTriadScene.saveData.incentiveCount == 1) {
+               if(TripleTriadScene.saveData.tutorialMain == 1) {
                   int count = TripleTriadScene.saveData.cardCounts.get(com.value);
-                  TripleTriadScene.saveData.cardCounts.set(com.value, (int)com.count + count);
-                  TripleTriadScene.saveData.cardDates.put(com.value, TripleTriadScene.elapsedSeconds);
-                  TripleTriadScene.saveData.totalCards++;
+                  TripleTriadScene.saveData.cardCounts.put(com.value, (int)com.count + count);
+                  TripleTriadScene.saveData.cardGetDates.putValue(com.value, TripleTriadScene.elapsedSeconds);
+                  TripleTriadScene.saveData.totalCardCount++;
                   if(count == 0) {
-                     TripleTriadScene.saveData.cardKinds++;
+                     TripleTriadScene.saveData.kindCardCount++;
                   }
                }
                else {
-                  if(req.cards != null) {
-                     for(int i = 0; i < req.cards.size(); ++i) {
-                        TutorialApi.Incentive.Response.Card card = (TutorialApi.Incentive.Response.Card) req.cards.get(i);
+                  if(req.initCards != null) {
+                     for(int i = 0; i < req.initCards.size(); ++i) {
+                        TutorialMessages.TutorialMainMessages.TutorialResponse.TutorialInitCard card = (TutorialMessages.TutorialMainMessages.TutorialResponse.TutorialInitCard) req.initCards.get(i);
                         int count2 = TripleTriadScene.saveData.cardCounts.get(card.cardId);
                         TripleTriadScene.saveData.cardCounts.add(card.cardId, card.count);
-                        TripleTriadScene.saveData.cardDates.put(card.cardId, TripleTriadScene.elapsedSeconds);
-                        TripleTriadScene.saveData.totalCards++;
+                        TripleTriadScene.saveData.cardGetDates.putValue(card.cardId, TripleTriadScene.elapsedSeconds);
+                        TripleTriadScene.saveData.totalCardCount++;
                         if(count2 == 0) {
-                           TripleTriadScene.saveData.cardKinds++;
+                           TripleTriadScene.saveData.kindCardCount++;
                         }
                      }
                   }
@@ -1486,16 +1486,16 @@ public class DebugMenu extends Task {
             // Clearing all data removes its own command and returns early to the restart dialog.
             // The rest of the queue and reloadPending are not processed.
             case DATA_CLEAR_ALL: {
-               TripleTriadScene.settings.clearAll();
+               TripleTriadScene.settings.resetSettings();
                TripleTriadScene.settings.save();
                commandQueue.clearAt(0);
                commandQueue.removeAt(0);
                commandQueue.compact();
 
-               for(int i = 0; i < 4; ++i) {
-                  AppController.fontManager.delete(NetworkManager.storageKeys[i]);
+               for(int i = 0; i < NetworkManager.storageKeys.length; ++i) {
+                  AppController.fontManager.deleteDocument(NetworkManager.storageKeys[i]);
                }
-               AppController.fontManager.delete("2935070712");
+               AppController.fontManager.deleteDocument("2935070712");
                setLayerNow(5);
                return;
             }
@@ -1509,7 +1509,7 @@ public class DebugMenu extends Task {
 
                   if(TripleTriadScene.saveData.singleTradeRules.size() > 0) {
                      for(int i = 0; i < TripleTriadScene.saveData.singleTradeRules.size(); ++i) {
-                        SaveData.DateInfo ruleRecord = (SaveData.DateInfo) TripleTriadScene.saveData.singleTradeRules.get(i);
+                        PlayerData.DateInfo ruleRecord = (PlayerData.DateInfo) TripleTriadScene.saveData.singleTradeRules.get(i);
 
                         // Only the last record is compared. A new record is appended when the list
                         // is empty or when its last id differs from the next rule id. A matching
@@ -1524,9 +1524,9 @@ public class DebugMenu extends Task {
                   }
 
                   if(found) {
-                     SaveData.DateInfo recordS = new SaveData.DateInfo();
+                     PlayerData.DateInfo recordS = new PlayerData.DateInfo();
                      recordS.id = rule.ruleId;
-                     recordS.openedAt = TripleTriadScene.elapsedSeconds;
+                     recordS.registDate = TripleTriadScene.elapsedSeconds;
                      TripleTriadScene.saveData.singleTradeRules.add(recordS);
                   }
                }
@@ -1538,13 +1538,13 @@ public class DebugMenu extends Task {
                   if(nextCardId != -1) {
                      boolean found = false;
 
-                     if(TripleTriadScene.saveData.multiCardRecords.size() > 0) {
-                        for(int i = 0; i < TripleTriadScene.saveData.multiCardRecords.size(); ++i) {
-                           SaveData.DateInfo rec = (SaveData.DateInfo) TripleTriadScene.saveData.multiCardRecords.get(i);
+                     if(TripleTriadScene.saveData.multiGameRules.size() > 0) {
+                        for(int i = 0; i < TripleTriadScene.saveData.multiGameRules.size(); ++i) {
+                           PlayerData.DateInfo rec = (PlayerData.DateInfo) TripleTriadScene.saveData.multiGameRules.get(i);
 
                            // The same last-record-only check is made for each of the two card
                            // slots, d = 0 and 1.
-                           if(i == TripleTriadScene.saveData.multiCardRecords.size() - 1 && rec.id != nextCardId) {
+                           if(i == TripleTriadScene.saveData.multiGameRules.size() - 1 && rec.id != nextCardId) {
                               found = true;
                            }
                         }
@@ -1554,10 +1554,10 @@ public class DebugMenu extends Task {
                      }
 
                      if(found) {
-                        SaveData.DateInfo record = new SaveData.DateInfo();
+                        PlayerData.DateInfo record = new PlayerData.DateInfo();
                         record.id = nextCardId;
-                        record.openedAt = TripleTriadScene.elapsedSeconds;
-                        TripleTriadScene.saveData.multiCardRecords.add(record);
+                        record.registDate = TripleTriadScene.elapsedSeconds;
+                        TripleTriadScene.saveData.multiGameRules.add(record);
                      }
                   }
                }
@@ -1571,13 +1571,13 @@ public class DebugMenu extends Task {
 
             case SINGLE_BEGIN:
             case NPC_RELEASE: {
-               BattleApi.Begin.Response result = new BattleApi.Begin.Response();
+               BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncResponse result = new BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncResponse();
                TripleTriadScene.cardGame.sendRequest(result);
 
                CardData.ConditionData credit = TripleTriadScene.cardDatabase.findNpc(com.value);
                int id = -1;
-               if(credit.entries != null) {
-                  CardData.ConditionData.Entry entry = (CardData.ConditionData.Entry) credit.entries.get(0);
+               if(credit.decks != null) {
+                  CardData.ConditionData.DeckEntry entry = (CardData.ConditionData.DeckEntry) credit.decks.get(0);
                   if(entry != null) {
                      // Only the first card of the first entry is used. If the condition has no
                      // entries, id stays -1 and no End command is queued.
@@ -1588,13 +1588,13 @@ public class DebugMenu extends Task {
                if(id != -1) {
 
                   // 勝利扱いの終了リクエストを次に実行する
-                  BattleApi.End.Request battleResult = new BattleApi.End.Request();
+                  BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncRequest battleResult = new BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncRequest();
                   battleResult.battleId = result.battleId;
                   battleResult.result = TripleTriadScene.BattleResult.WIN;
-                  BattleApi.Begin.Request req = (BattleApi.Begin.Request) com.request;
+                  BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncRequest req = (BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncRequest) com.request;
                   for(int i = 0; i < 5; ++i) {
                      battleResult.rewardCards[i] = -1;
-                     battleResult.deck[i] = req.deck[i];
+                     battleResult.cards[i] = req.cards[i];
                   }
                   battleResult.rewardCards[0] = id;
 
@@ -1625,7 +1625,7 @@ public class DebugMenu extends Task {
 
                int id = (urge != null) ? urge.id : -1;
 
-               debugLog("BATTLE NPC ID => %d", new Object[] {
+               logInfo("BATTLE NPC ID => %d", new Object[] {
                      com.value
                });
 
@@ -1634,38 +1634,38 @@ public class DebugMenu extends Task {
                // nonzero times are never overwritten.
                boolean found = false;
                for(int i = 0; i < TripleTriadScene.saveData.singleOpponents.size(); ++i) {
-                  SaveData.DateInfo ruleRecord = (SaveData.DateInfo) TripleTriadScene.saveData.singleOpponents.get(i);
+                  PlayerData.DateInfo ruleRecord = (PlayerData.DateInfo) TripleTriadScene.saveData.singleOpponents.get(i);
                   if(ruleRecord != null) {
-                     if(ruleRecord.id == urge.linkedId) {
-                        if(ruleRecord.playedAt == 0) {
-                           ruleRecord.playedAt = TripleTriadScene.elapsedSeconds;
+                     if(ruleRecord.id == urge.group) {
+                        if(ruleRecord.firstPlayDate == 0) {
+                           ruleRecord.firstPlayDate = TripleTriadScene.elapsedSeconds;
                         }
-                        if(ruleRecord.openedAt == 0) {
-                           ruleRecord.openedAt = TripleTriadScene.elapsedSeconds;
+                        if(ruleRecord.registDate == 0) {
+                           ruleRecord.registDate = TripleTriadScene.elapsedSeconds;
                         }
-                        if(ruleRecord.clearedAt <= 0) {
-                           ruleRecord.clearedAt = TripleTriadScene.elapsedSeconds;
+                        if(ruleRecord.firstWinDate <= 0) {
+                           ruleRecord.firstWinDate = TripleTriadScene.elapsedSeconds;
                         }
                      }
                      else if(ruleRecord.id == urge.id) {
-                        if(ruleRecord.playedAt == 0) {
-                           ruleRecord.playedAt = TripleTriadScene.elapsedSeconds;
+                        if(ruleRecord.firstPlayDate == 0) {
+                           ruleRecord.firstPlayDate = TripleTriadScene.elapsedSeconds;
                         }
-                        if(ruleRecord.openedAt == 0) {
-                           ruleRecord.openedAt = TripleTriadScene.elapsedSeconds;
+                        if(ruleRecord.registDate == 0) {
+                           ruleRecord.registDate = TripleTriadScene.elapsedSeconds;
                         }
                         found = true;
                      }
                   }
                }
 
-               // If no record exists for this condition, one is added with only openedAt set. Its
+               // If no record exists for this condition, one is added with only registDate set. Its
                // id is -1 when the condition lookup returned null.
                if(!found) {
-                  SaveData.DateInfo record = new SaveData.DateInfo();
+                  PlayerData.DateInfo record = new PlayerData.DateInfo();
                   record.id = id;
 
-                  record.openedAt = TripleTriadScene.elapsedSeconds;
+                  record.registDate = TripleTriadScene.elapsedSeconds;
                   TripleTriadScene.saveData.singleOpponents.add(record);
                }
 
@@ -1677,7 +1677,7 @@ public class DebugMenu extends Task {
 
                      if(TripleTriadScene.saveData.singleGameRules.size() > 0) {
                         for(int i = 0; i < TripleTriadScene.saveData.singleGameRules.size(); ++i) {
-                           SaveData.DateInfo rec = (SaveData.DateInfo) TripleTriadScene.saveData.singleGameRules.get(i);
+                           PlayerData.DateInfo rec = (PlayerData.DateInfo) TripleTriadScene.saveData.singleGameRules.get(i);
 
                            // This follows the same rule for single-player card unlocks: append
                            // unless the last record already has nextCardId.
@@ -1691,9 +1691,9 @@ public class DebugMenu extends Task {
                      }
 
                      if(found) {
-                        SaveData.DateInfo record = new SaveData.DateInfo();
+                        PlayerData.DateInfo record = new PlayerData.DateInfo();
                         record.id = nextCardId;
-                        record.openedAt = TripleTriadScene.elapsedSeconds;
+                        record.registDate = TripleTriadScene.elapsedSeconds;
                         TripleTriadScene.saveData.singleGameRules.add(record);
                      }
                   }
@@ -1722,7 +1722,7 @@ public class DebugMenu extends Task {
             if(reloadPending) {
 
                reloadPending = false;
-               TripleTriadScene.menuScene.reload();
+               TripleTriadScene.menuScene.beginCheck();
                TripleTriadScene.menuScene.setBlocked(false, GroupId.ID_0);
 
             }
@@ -1742,16 +1742,16 @@ public class DebugMenu extends Task {
       switch(winner) {
       case NONE:
       case INVALID:
-         res = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105101").getText();
+         res = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105101").getValue();
          break;
       case WIN:
-         res = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105102").getText();
+         res = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105102").getValue();
          break;
       case LOSE:
-         res = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105103").getText();
+         res = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105103").getValue();
          break;
       case DRAW:
-         res = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105104").getText();
+         res = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105104").getValue();
          break;
       default:
          break;
@@ -1773,13 +1773,13 @@ public class DebugMenu extends Task {
       String order = "";
       switch(turnOrder) {
       case UNSET:
-         order = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0106101").getText();
+         order = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0106101").getValue();
          break;
       case FIRST:
-         order = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0106102").getText();
+         order = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0106102").getValue();
          break;
       case SECOND:
-         order = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0106103").getText();
+         order = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0106103").getValue();
          break;
       default:
          break;
@@ -1798,7 +1798,7 @@ public class DebugMenu extends Task {
       cardPresent = Boolean.parseBoolean(obj);
       String presentType = "";
       TextRenderer2 caption = selectedItem.label;
-      presentType = cardPresent ? TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0202101").getText() : TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0202102").getText();
+      presentType = cardPresent ? TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0202101").getValue() : TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0202102").getValue();
       caption.setText(presentType);
    }
 
@@ -1810,10 +1810,10 @@ public class DebugMenu extends Task {
       int attachment = Integer.parseInt(obj);
       TextRenderer2 caption = selectedItem.label;
       if(attachment == 0) {
-         caption.setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0604101").getText());
+         caption.setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0604101").getValue());
       }
       else {
-         caption.setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0604201").getText());
+         caption.setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0604201").getValue());
       }
 
    }
@@ -1862,7 +1862,7 @@ public class DebugMenu extends Task {
          // Row 1 on the top page is the player-name row added by buildTopMenu, and it is rewritten
          // in place.
          MenuItem2 item = (MenuItem2) menuItems.get(1);
-         item.text = TripleTriadScene.saveData.playerName.getText();
+         item.text = TripleTriadScene.saveData.playerName.getValue();
          item.label.setText(item.text);
       }
    }
@@ -1900,8 +1900,8 @@ public class DebugMenu extends Task {
 			screenHeight = 1136;
 		}
 
-      camera = AppController.viewManager.add(new CameraRenderer(state));
-      camera.setName("DebugMenuCamera");
+      camera = AppController.viewManager.addObject(new CameraRenderer(state));
+      camera.setTag("DebugMenuCamera");
       camera.adjustScreenSize(screenWidth, screenHeight);
 
 
@@ -1922,7 +1922,7 @@ public class DebugMenu extends Task {
       panelSize.x *= 0.5f;
       panelSize.y *= 0.5f;
 
-      scrollMenu = (ScrollList) addChild(new ScrollList());
+      scrollMenu = (ScrollList) attach(new ScrollList());
       scrollMenu.setGroup(GroupId.ID_9);
       // The scroll area spans the full width, from 230 units below the top to 200 units above the
       // bottom, with 80-unit rows.
@@ -1967,7 +1967,7 @@ public class DebugMenu extends Task {
       setGroup(GroupId.ID_9);
 
       AppController.dataLoader.loadText("TripleTriad/debug.txt");
-      TextResource2 res = AppController.dataLoader.getText("TripleTriad/debug.txt");
+      TextResource res = AppController.dataLoader.getText("TripleTriad/debug.txt");
       if(res != null) {
          byte[] data = res.getData();
          if(data != null) {

@@ -30,6 +30,8 @@ public class NetworkManager extends Task
 	private boolean errorCheck;
 	private boolean sessionLost;
 	private String[] lost;
+	/** Documents of the client's stored data (the loop's blob, the player's purchase dates), wiped by the debug menu. */
+	public static final String[] storageKeys = { "1506571638", "5948066143" };
 
 	public NetworkManager(HttpConnector httpConnector)
 	{
@@ -119,6 +121,32 @@ public class NetworkManager extends Task
 		send("ServerUrl", new JsonWrapper());
 	}
 
+	/** Debug menu: the day's bonus, the portal history, all user data, the session, all mail. */
+	public void requestDailyBonus()
+	{
+		send("DailyBonus", new JsonWrapper());
+	}
+
+	public void clearPortalHistory()
+	{
+		send("ClearPortalHistory", new JsonWrapper());
+	}
+
+	public void clearAllUserData()
+	{
+		send("ClearAllUserData", new JsonWrapper());
+	}
+
+	public void terminateSession()
+	{
+		send("TerminateSession", new JsonWrapper());
+	}
+
+	public void deleteAllMail()
+	{
+		send("DeleteAllMail", new JsonWrapper());
+	}
+
 	public void sendRequest(Request request)
 	{
 		send(request.getClass().getSimpleName(), request.toJson());
@@ -198,6 +226,18 @@ public class NetworkManager extends Task
 	public int getResultCode()
 	{
 		return resultCode;
+	}
+
+	/** The debug menu's network page: the last message, its result code and the queue. */
+	public String getStatusText()
+	{
+		return (current != null ? current[0] : "-") + " result:" + resultCode + " queued:" + queue.size();
+	}
+
+	/** The connector holding the bytes of the last answer. */
+	public HttpConnector getLastResponse()
+	{
+		return connector;
 	}
 
 	@Override

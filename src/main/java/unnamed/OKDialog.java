@@ -62,18 +62,18 @@ extends CommonDialog {
     public void showItem(int category, int itemId) {
         this.category = category;
         this.itemId = itemId;
-        NodeList2 messages = TripleTriadScene.cardDatabase.getCards();
+        NodeList2 messages = TripleTriadScene.cardDatabase.getTutorials();
         int highestLevel = 1;
         int count = messages.size();
         int index = 0;
         while (index < count) {
             CardData.Message2 message = (CardData.Message2)messages.get(index);
-            if (message.category == category && message.itemId == itemId) {
-                if (message.level == 1) {
-                    this.setTextSheet(message.card.getImagePath(), null);
+            if (message.id == category && message.group == itemId) {
+                if (message.stepCount == 1) {
+                    this.setTextSheet(message.text.getValue(), null);
                 }
-                if (highestLevel < message.level) {
-                    highestLevel = message.level;
+                if (highestLevel < message.stepCount) {
+                    highestLevel = message.stepCount;
                 }
             }
             ++index;
@@ -166,16 +166,16 @@ extends CommonDialog {
                 if (current != this.maxLevel) {
                     // advance to the next page of the message
                     this.level = current + 1;
-                    NodeList2 messages = TripleTriadScene.cardDatabase.getCards();
+                    NodeList2 messages = TripleTriadScene.cardDatabase.getTutorials();
                     int count = messages.size();
                     int index = 0;
                     while (index < count) {
                         CardData.Message2 message = (CardData.Message2)messages.get(index);
-                        if (message.category == this.category && message.itemId == this.itemId && message.level == this.level) {
+                        if (message.id == this.category && message.group == this.itemId && message.stepCount == this.level) {
                             // Resetting the button to DEFAULT lets OK be pressed again for the
                             // next page.
                             this.buttons[0].setState(Button2.State.DEFAULT);
-                            this.setTextSheet(message.card.getImagePath(), null);
+                            this.setTextSheet(message.text.getValue(), null);
                             break;
                         }
                         ++index;
