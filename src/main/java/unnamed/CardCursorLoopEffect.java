@@ -8,21 +8,21 @@ public class CardCursorLoopEffect extends LoopEffect {
     
     public CardCursorLoopEffect(GraphicRenderer.SlotType effectType, Vec3 position) {
         super(effectType, position, null, null);
-        setName("CardCursorLoopEffect");
+        setTag("CardCursorLoopEffect");
     }
     @Override
     public void onAttach() {
         logInfo("OnAwake()");
         effect = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE) {
-            effect.setLayer(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.viewManager.getSlot(effectType));
         }
         effect.loadTextureAuto("ssa/common/eff_avatar_cursor1.ssa");
-        effect.setTransform(transform);
-        effect.setPlayMode(AnimationSprite.PlayMode.LOOP);
+        effect.setPosition(transform);
+        effect.setFlipMode(AnimationSprite.PlayMode.LOOP);
     }
     @Override
-    public void layout(DisplayManager.Side side) {}
+    public void onViewRotationBegin(DisplayManager.Side side) {}
     /**
      * Null-checked because this may be called before onAttach has created the sprite.
      */

@@ -9,18 +9,18 @@ public class CardRedoutLoopEffect extends LoopEffect {
     
     public CardRedoutLoopEffect(GraphicRenderer.SlotType effectType, Vec3 position, Object extraA, Object extraB) {
         super(effectType, position, extraA, extraB);
-        setName("CardRedoutLoopEffect");
+        setTag("CardRedoutLoopEffect");
     }
     @Override
     public void onAttach() {
         logInfo("OnAwake()");
         effect = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE) {
-            effect.setLayer(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.viewManager.getSlot(effectType));
         }
         effect.loadTextureAuto("ssa/play/eff_card_c_red.ssa");
-        effect.setTransform(transform);
-        effect.setPlayMode(AnimationSprite.PlayMode.LOOP);
+        effect.setPosition(transform);
+        effect.setFlipMode(AnimationSprite.PlayMode.LOOP);
         TriadCard card = (TriadCard)extraA;
         if (card != null && !card.isExited()) {
             // Offset 0.01 along -z from the card's rest position so the overlay layers over the
@@ -34,7 +34,7 @@ public class CardRedoutLoopEffect extends LoopEffect {
         }
     }
     @Override
-    public void layout(DisplayManager.Side side) {
+    public void onViewRotationBegin(DisplayManager.Side side) {
         // Repositions the overlay on layout as well as every late update, so it keeps tracking
         // while the card moves.
         if (!isExited()) {

@@ -8,18 +8,18 @@ public class CardShineEffect extends OneShotEffect {
     
     public CardShineEffect(GraphicRenderer.SlotType effectType, Vec3 position, Object extraA, Object extraB) {
         super(effectType, position, extraA, extraB);
-        setName("CardShineEffect");
+        setTag("CardShineEffect");
     }
     @Override
     public void onAttach() {
         logInfo("OnAwake()");
         effect = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE) {
-            effect.setLayer(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.viewManager.getSlot(effectType));
         }
         effect.loadTextureAuto("ssa/play/eff_card_blink.ssa");
-        effect.setTransform(transform);
-        effect.start();
+        effect.setPosition(transform);
+        effect.restart();
         TriadCard card = (TriadCard)extraA;
         if (card != null && !card.isExited()) {
             // Follows the card's live position, not its rest position, offset 0.01 along -z.
@@ -31,7 +31,7 @@ public class CardShineEffect extends OneShotEffect {
         }
     }
     @Override
-    public void layout(DisplayManager.Side side) {}
+    public void onViewRotationBegin(DisplayManager.Side side) {}
     @Override
     public void onUpdate() {
         // The blink is repositioned before the exit check, so the final frame still matches the

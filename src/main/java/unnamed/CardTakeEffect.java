@@ -16,10 +16,10 @@ public class CardTakeEffect extends OneShotEffect {
     public void onAttach() {
         effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE)
-            effect.setSlot(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.viewManager.getSlot(effectType));
         effect.loadTextureAuto("ssa/play/eff_particle1.ssa");
         effect.setPosition(transform);
-        effect.play();
+        effect.restart();
 
         return;
     }

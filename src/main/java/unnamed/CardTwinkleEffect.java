@@ -25,7 +25,7 @@ public class CardTwinkleEffect extends OneShotEffect {
 
         effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE)
-            effect.setSlot(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.viewManager.getSlot(effectType));
         effect.loadTextureAuto("ssa/play/eff_particle1.ssa");
         effect.setPosition(transform);
 

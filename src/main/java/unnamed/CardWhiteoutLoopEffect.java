@@ -18,10 +18,10 @@ public class CardWhiteoutLoopEffect extends LoopEffect {
 
         effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE)
-            effect.setSlot(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.viewManager.getSlot(effectType));
         effect.loadTextureAuto("ssa/play/eff_card_c_white.ssa");
         effect.setPosition(transform);
-        effect.setPlayMode(AnimationSprite.PlayMode.LOOP);
+        effect.setFlipMode(AnimationSprite.PlayMode.LOOP);
 
         // The same placement runs on attach, rotation and release, so keep the three copies in
         // step. A null or exited card leaves the overlay at the constructor position.
@@ -66,7 +66,7 @@ public class CardWhiteoutLoopEffect extends LoopEffect {
     }//! 再生を待つ
 
     @Override
-    public void onRelease() {
+    public void onLateUpdate() {
         if (!isExited()) {
             TriadCard card = (TriadCard) extraA;
             if (card != null && !card.isExited()) {

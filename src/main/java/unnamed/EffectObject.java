@@ -30,6 +30,11 @@ public abstract class EffectObject extends Task {
 
     @Override
     public void onViewRotationBegin() {
+        onViewRotationBegin(AppController.viewManager.pipeline.currentSide());
+    }
+
+    //? 画面回転の開始時に向きを受け取る
+    public void onViewRotationBegin(DisplayManager.Side side) {
 
     }
 

@@ -17,10 +17,10 @@ public class FieldCursorLoopEffect extends LoopEffect {
 
         effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE)
-            effect.setSlot(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.viewManager.getSlot(effectType));
         effect.loadTextureAuto("ssa/play/eff_card_cursor2.ssa");
         effect.setPosition(transform);
-        effect.setPlayMode(AnimationSprite.PlayMode.LOOP);
+        effect.setFlipMode(AnimationSprite.PlayMode.LOOP);
 
         return;
     }
@@ -48,7 +48,7 @@ public class FieldCursorLoopEffect extends LoopEffect {
     }
 
     @Override
-    public void onRelease() {
+    public void onLateUpdate() {
 
     }
 

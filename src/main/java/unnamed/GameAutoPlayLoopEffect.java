@@ -14,10 +14,10 @@ public class GameAutoPlayLoopEffect extends LoopEffect {
 
         effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE)
-            effect.setSlot(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.viewManager.getSlot(effectType));
         effect.loadTextureAuto("ssa/play/eff_play_auto.ssa");
         effect.setPosition(transform);
-        effect.setPlayMode(AnimationSprite.PlayMode.LOOP);
+        effect.setFlipMode(AnimationSprite.PlayMode.LOOP);
 
         return;
     }
@@ -57,7 +57,7 @@ public class GameAutoPlayLoopEffect extends LoopEffect {
     }
 
     @Override
-    public void onRelease() {
+    public void onLateUpdate() {
 
     }
 

@@ -21,7 +21,7 @@ public class GameScoreEffect extends OneShotEffect {
         for (int i = 0; i < 2; i++) {
             effects[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
             if (effectType != GraphicRenderer.SlotType.NONE)
-                effects[i].setSlot(AppController.viewManager.getSlot(effectType));
+                effects[i].setMain(AppController.viewManager.getSlot(effectType));
             if (i == 0)
                 effects[i].loadTextureAuto("ssa/play/eff_score_number_add.ssa");
             else
@@ -47,7 +47,7 @@ public class GameScoreEffect extends OneShotEffect {
         }
         // Shows the frame pair matching the anchor orientation and hides the other, so only one
         // frame is drawn.
-        if (isVerticalAnchor()) {
+        if (AppController.viewManager.pipeline.isVertical()) {
             effects[1].hidePart("frame_h_1");
             effects[1].hidePart("frame_h_2");
             effects[1].showPart("frame_v_1");
@@ -59,8 +59,8 @@ public class GameScoreEffect extends OneShotEffect {
             effects[1].showPart("frame_h_2");
         }
 
-        effects[0].play();
-        effects[1].play();
+        effects[0].restart();
+        effects[1].restart();
 
         return;
     }

@@ -14,10 +14,10 @@ public class GameTurnHurryupLoopEffect extends LoopEffect {
 
         effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE)
-            effect.setSlot(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.viewManager.getSlot(effectType));
         effect.loadTextureAuto("ssa/play/eff_turn_hurryup.ssa");
         effect.setPosition(transform);
-        effect.setPlayMode(AnimationSprite.PlayMode.LOOP);
+        effect.setFlipMode(AnimationSprite.PlayMode.LOOP);
 
         return;
     }

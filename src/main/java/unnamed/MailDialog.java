@@ -41,7 +41,7 @@ extends Dialog2 {
         this.titleText.setPosition(0.0f, 0.0f, -0.1f);
         this.titleText.setFixedSize(titleSize.x, titleSize.y);
         this.titleText.setHeight(28);
-        this.titleText.addStyle(IconTable.icons[IconTable.IconId.ID_01.ordinal()]);
+        this.titleText.addStyle(IconTable.styles[IconTable.IconId.ID_01.ordinal()]);
         this.titleText.hide();
         this.titleText2 = AppController.viewManager.addShape(new TextRenderer2());
         Vec2 messageSize = this.background.getContentSize("textbox_1");
@@ -49,7 +49,7 @@ extends Dialog2 {
         this.titleText2.setPosition(0.0f, 0.0f, -0.1f);
         this.titleText2.setFixedSize(messageSize.x, messageSize.y);
         this.titleText2.setHeight(28);
-        this.titleText2.addStyle(IconTable.icons[IconTable.IconId.ID_02.ordinal()]);
+        this.titleText2.addStyle(IconTable.styles[IconTable.IconId.ID_02.ordinal()]);
         this.titleText2.hide();
         this.buttons[0].setSeName(Button2.State.DECIDED, TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
         this.buttons[1].setSeName(Button2.State.DECIDED, TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CANCEL));
@@ -90,9 +90,9 @@ extends Dialog2 {
                     CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(this.rewardKind);
                     // An id with no card record shows the dialog without a card.
                     if (cardRecord == null) break;
-                    AppController.dataStore.load(cardRecord.data.getImagePath(), "TripleTriad/Graphics/common/Card_L/");
+                    AppController.dataStore.queuePng(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
                     this.card = (TriadCard) this.attach(new TriadCard());
-                    this.card.setCardId(this.rewardKind);
+                    this.card.setId(this.rewardKind);
                     this.card.attachEffect(this.background, "hook_card");
                     this.card.setPosition(0.0f, 0.0f, -10.0f);
                     break;
@@ -106,11 +106,11 @@ extends Dialog2 {
                     this.giftIcon.setPosition(0.0f, 0.0f, -0.1f);
                     switch (rewardType) {
                         case GIL: {
-                            this.giftIcon.playIcon("icon_crystal");
+                            this.giftIcon.showPart("icon_gil");
                             break rewardSwitch;
                         }
                         case CRYSTAL: {
-                            this.giftIcon.playIcon("icon_gil");
+                            this.giftIcon.showPart("icon_crystal");
                         }
                     }
                 }

@@ -8,18 +8,18 @@ public class PlayCardCursorLoopEffect extends LoopEffect {
     
     public PlayCardCursorLoopEffect(GraphicRenderer.SlotType effectType, Vec3 position, Object extraA, Object extraB) {
         super(effectType, position, extraA, extraB);
-        setName("CardCursorLoopEffect");
+        setTag("CardCursorLoopEffect");
     }
     @Override
     public void onAttach() {
         logInfo("OnAwake()");
         effect = (AnimationAsset)AppController.viewManager.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE) {
-            effect.setLayer(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.viewManager.getSlot(effectType));
         }
         effect.loadTextureAuto("ssa/play/eff_card_cursor1.ssa");
-        effect.setTransform(transform);
-        effect.setPlayMode(AnimationSprite.PlayMode.LOOP);
+        effect.setPosition(transform);
+        effect.setFlipMode(AnimationSprite.PlayMode.LOOP);
         TriadCard card = (TriadCard)extraA;
         if (card != null && !card.isExited()) {
             // Offset 0.01 along -z from the card so the cursor layers over it.

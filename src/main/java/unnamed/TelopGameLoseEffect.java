@@ -18,10 +18,10 @@ public class TelopGameLoseEffect extends OneShotEffect {
 
         effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE)
-            effect.setSlot(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.viewManager.getSlot(effectType));
         effect.loadTextureAuto("ssa/play/eff_telop_lose.ssa");
         effect.setPosition(transform);
-        effect.play();
+        effect.restart();
 
         return;
     }

@@ -17,10 +17,10 @@ public class TelopGameRandomRuleEffect extends OneShotEffect {
 
         effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         if (effectType != GraphicRenderer.SlotType.NONE)
-            effect.setSlot(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.viewManager.getSlot(effectType));
         effect.loadTextureAuto("ssa/play/eff_rule_random.ssa");
         effect.setPosition(transform);
-        effect.play();
+        effect.restart();
 
         // The sound plays once per attach, alongside the animation.
         AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_USE_LIFE));

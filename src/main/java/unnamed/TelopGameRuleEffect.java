@@ -41,8 +41,8 @@ public class TelopGameRuleEffect extends EffectObject {
         // 10, between the two layers.
         ruleEffects[1].setPosition(transform.x, transform.y, transform.z - 15.0f);
 
-        ruleEffects[0].reset();
-        ruleEffects[1].reset();
+        ruleEffects[0].restart();
+        ruleEffects[1].restart();
 
         // カード
         for (int i = 0; i < 6; i++) {
@@ -94,12 +94,12 @@ public class TelopGameRuleEffect extends EffectObject {
             if (TripleTriadScene.isFlagBitSet(i) && i != 8) {
                 CardData.RuleData cd = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.GAME, i);
                 if (cd != null) {
-                    String path = "TripleTriad/Graphics/" + "<LANGUAGE>/" + cd.image.getPath();
+                    String path = "TripleTriad/Graphics/" + "<LANGUAGE>/" + cd.smallIcon.getValue();
                     String name = "icon_random2_" + (iconCount + 1);
 
                     iconEffects[iconCount].show();
                     iconEffects[iconCount].loadPartTexture(path, "hook");
-                    iconEffects[iconCount].setPartInsets(240, 0, 0, 0, "hook");
+                    iconEffects[iconCount].setInsets(240, 0, 0, 0, "hook");
                     iconEffects[iconCount].playAnimation(ruleEffects[0], name);
                     iconEffects[iconCount].setPosition(0.0f, 0.0f, transform.z - 10.0f);
 
@@ -121,12 +121,12 @@ public class TelopGameRuleEffect extends EffectObject {
             if (TripleTriadScene.isFlagBitExtraSet(i)) {
                 CardData.RuleData cd = TripleTriadScene.cardDatabase.findRule(TripleTriadScene.MatchPurpose.TRADE, i);
                 if (cd != null) {
-                    String path = "TripleTriad/Graphics/" + "<LANGUAGE>/" + cd.image.getPath();
+                    String path = "TripleTriad/Graphics/" + "<LANGUAGE>/" + cd.smallIcon.getValue();
                     String name = "icon_random2_" + (7);
 
                     tradeIcon.show();
                     tradeIcon.loadPartTexture(path, "hook");
-                    tradeIcon.setPartInsets(240, 0, 0, 0, "hook");
+                    tradeIcon.setInsets(240, 0, 0, 0, "hook");
                     tradeIcon.playAnimation(ruleEffects[0], name);
                     tradeIcon.setPosition(0.0f, 0.0f, transform.z - 10.0f);
                     tradeIcon.hide();
@@ -170,10 +170,10 @@ public class TelopGameRuleEffect extends EffectObject {
                     // The last counted index is always drawn through tradeIcon, not iconEffects.
                     if (selectIndex == iconCount - 1) { // 最後のはトレード枠
                         tradeIcon.show();
-                        tradeIcon.reset();
+                        tradeIcon.restart();
                     } else {
                         iconEffects[selectIndex].show();
-                        iconEffects[selectIndex].reset();
+                        iconEffects[selectIndex].restart();
                     }
                     selectIndex++;
                 }
@@ -187,7 +187,7 @@ public class TelopGameRuleEffect extends EffectObject {
     }
 
     @Override
-    public void layout(DisplayManager.Side screenSide) {
+    public void onViewRotationBegin(DisplayManager.Side screenSide) {
     }
 
     public boolean isEffectPlaying() {

@@ -24,11 +24,11 @@ public class TelopGameStartEffect extends OneShotEffect {
         effect = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         // With NONE, render is not called and the sprite keeps the placement addSprite gave it.
         if (effectType != GraphicRenderer.SlotType.NONE) {
-            effect.render(AppController.viewManager.getSlot(effectType));
+            effect.setMain(AppController.viewManager.getSlot(effectType));
         }
         effect.loadTextureAuto("ssa/play/eff_telop_start.ssa");
         effect.setPosition(transform);
-        effect.reset();
+        effect.restart();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class TelopGameStartEffect extends OneShotEffect {
     }
 
     @Override
-    public void layout(DisplayManager.Side screenSide) {
+    public void onViewRotationBegin(DisplayManager.Side screenSide) {
     }
 
     @Override
