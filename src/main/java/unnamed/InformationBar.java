@@ -23,15 +23,15 @@ public class InformationBar extends Task {
     private void updateEnter() {
         // Frame 0 slides the window from barY to 0 over 10 frames. Frame 10 fades the text in over
         // 30.
-        if (getLayerFrame() == 0) {
+        if (getElapsed() == 0) {
             this.windows[0].show();
             this.windows[0].setOffset(0, this.barY, 0);
-            this.windows[0].moveTo(0, 0, 0, 10);
-        } else if (getLayerFrame() == 10) {
+            this.windows[0].draw(0, 0, 0, 10);
+        } else if (getElapsed() == 10) {
             this.texts[0].show();
             this.texts[0].setAlpha(0.0f);
-            this.texts[0].fadeTo(1.0f, 30);
-        } else if (getLayerFrame() > 10
+            this.texts[0].draw(1.0f, 30);
+        } else if (getElapsed() > 10
          && !this.texts[0].isPersistent()) {
             setLayerNow(2);
         }
@@ -44,7 +44,7 @@ public class InformationBar extends Task {
 
         if (this.frameCounter == 0) {
             this.texts[0].setAlpha(0.0f);
-            this.texts[0].fadeTo(1.0f, 30);
+            this.texts[0].draw(1.0f, 30);
             this.texts[0].setOffset(0, 0, -0.1f);
         }
 
@@ -52,7 +52,7 @@ public class InformationBar extends Task {
         // until 345 before the restart.
         if (this.textSize.x < this.texts[0].getMain().computeViewSize().x) {
             if ((this.frameCounter == 330)) {
-                this.texts[0].fadeTo(0.0f, 15);
+                this.texts[0].draw(0.0f, 15);
                 return;
             } else if ((this.frameCounter <= 345)) {
                 return;
@@ -64,7 +64,7 @@ public class InformationBar extends Task {
             int frames = (int) MathUtil.floor((int) MathUtil.sqrt(this.textSize.x * this.textSize.x) / 3.0f + 0.5f);
 
             // Запускаем бегущую строку
-            this.texts[0].moveBy(-this.textSize.x, 0, -0.1f, frames);
+            this.texts[0].drawMasked(-this.textSize.x, 0, -0.1f, frames);
 
             return;
         } else if ((this.frameCounter <= 30)
@@ -78,11 +78,11 @@ public class InformationBar extends Task {
 
     private void updateExit() {
         // The text fades out over 30 frames, then the window slides back to barY over 10 frames.
-        if (getLayerFrame() == 0) {
-            this.texts[0].fadeTo(0, 30);
-        } else if (getLayerFrame() == 30) {
-            this.windows[0].moveTo(0, this.barY, 0, 10);
-        } else if (getLayerFrame() > 30
+        if (getElapsed() == 0) {
+            this.texts[0].draw(0, 30);
+        } else if (getElapsed() == 30) {
+            this.windows[0].draw(0, this.barY, 0, 10);
+        } else if (getElapsed() > 30
                 && !this.windows[0].isTransparent()) {
             this.windows[0].setOffset(0, 0, 0);
             hideWindows();
@@ -110,7 +110,7 @@ public class InformationBar extends Task {
         // Starting at minus half the view width puts the left-aligned text at the view's left
         // edge, 0.1 in front of the window's marker.
         this.texts[0].setPosition(-this.texts[0].getMain().computeViewSize().x * 0.5f, pos.y, pos.z - 0.1f);
-        this.texts[0].setColor(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
+        this.texts[0].setColor(IconTable.colors[IconTable.IconId.ID_06.ordinal()]);
         this.texts[0].setScale(0.75f, 0.75f, 1.0f);
         this.texts[0].getSlot(TextRenderer2.Alignment.LEFT);
 
@@ -135,8 +135,8 @@ public class InformationBar extends Task {
         FilePath file = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/information_text.bin", text);
 
         if (file != null) {
-            this.texts[0].setText(file.getData(), TextRenderer2.Anchor.LEFT);
-            this.currentText = new String(file.getData());
+            this.texts[0].setText(file.getValue(), TextRenderer2.Anchor.LEFT);
+            this.currentText = new String(file.getValue());
         } else {
             this.texts[0].setText("", TextRenderer2.Anchor.LEFT);
             this.currentText = "";
@@ -148,7 +148,7 @@ public class InformationBar extends Task {
         if (update) {
             this.texts[0].show();
             this.texts[0].setAlpha(0.0f);
-            this.texts[0].fadeTo(1.0f, 30);
+            this.texts[0].draw(1.0f, 30);
         }
     }
 
@@ -167,14 +167,14 @@ public class InformationBar extends Task {
             this.currentText = this.history.removeLast();
         }
 
-        this.texts[0].setPlainText(this.currentText);
+        this.texts[0].setText(this.currentText);
 
         this.textSize.x = this.texts[0].getBounds().x;
 
         if (animate) {
             this.texts[0].show();
             this.texts[0].setAlpha(0.0f);
-            this.texts[0].fadeTo(1.0f, 30);
+            this.texts[0].draw(1.0f, 30);
         }
     }
 
@@ -269,7 +269,7 @@ public class InformationBar extends Task {
 
     public void reset() {
         this.history.clear();
-        this.texts[0].setPlainText("");
+        this.texts[0].setText("");
         // A zero width makes the hold phase treat the bar as fitting the view.
         this.textSize.x = 0.0f;
     }

@@ -17,7 +17,7 @@ public class LoadingWindow extends MenuTask {
     private void layoutForTopBottom() {
         this.sprites[0].setEdge(AnimationSprite.Edge.RIGHT, true);
 
-        CameraRenderer camera = AppController.viewManager.getCamera(GraphicRenderer.SlotType.SYSTEM_2D);
+        CameraRenderer camera = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
         // Places the small indicator 80 units above the bottom of the system 2D view: a view
         // height of 720 gives y = -280.
         this.sprites[0].setPosition(0, -(camera.computeViewSize().y / 2.0f) + 80.0f, -349);
@@ -26,7 +26,7 @@ public class LoadingWindow extends MenuTask {
     private void layoutForLeftRight() {
         this.sprites[0].setEdge(AnimationSprite.Edge.RIGHT, true);
 
-        CameraRenderer camera = AppController.viewManager.getCamera(GraphicRenderer.SlotType.SYSTEM_2D);
+        CameraRenderer camera = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D);
         this.sprites[0].setPosition(0, -(camera.computeViewSize().y / 2.0f) + 80.0f, -349);
     }
 
@@ -53,20 +53,20 @@ public class LoadingWindow extends MenuTask {
 
         this.labels[0].playAnimation(this.sprites[1], "textbox_1");
         this.labels[0].setPosition(0, 0, -0.1f);
-        // Each label is bound to its textbox part and offset by that part's bounds size.
-        this.labels[0].setOffset(box.x, box.y);
+        // Each label is bound to its textbox part and sized to that part's bounds.
+        this.labels[0].setFixedSize(box.x, box.y);
         this.labels[0].setHeight(20);
-        this.labels[0].setColor(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
+        this.labels[0].setColor(IconTable.colors[IconTable.IconId.ID_06.ordinal()]);
 
         box = this.sprites[1].getContentSize("textbox_2");
 
         this.labels[1].playAnimation(this.sprites[1], "textbox_2");
         this.labels[1].setPosition(0, 0, -0.1f);
-        this.labels[1].setOffset(box.x, box.y);
+        this.labels[1].setFixedSize(box.x, box.y);
         this.labels[1].setHeight(20);
-        this.labels[1].setColor(IconTable.icons[IconTable.IconId.ID_06.ordinal()]);
+        this.labels[1].setColor(IconTable.colors[IconTable.IconId.ID_06.ordinal()]);
         this.labels[1].getSlot(TextRenderer2.Alignment.CENTER);
-        this.labels[1].setText(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0101004"),
+        this.labels[1].setTextFrom(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0101004"),
                                TextRenderer2.Anchor.CENTER);
 
         layout(AppController.viewManager.pipeline.currentSide());
@@ -104,7 +104,7 @@ public class LoadingWindow extends MenuTask {
         switch (this.mode) {
          case SMALL: {
              if (!this.sprites[0].isPlaying()) {
-                 this.sprites[0].setPlayMode(AnimationPlayer.PlayMode.LOOP);
+                 this.sprites[0].setFlipMode(AnimationSprite.PlayMode.LOOP);
                  this.sprites[0].show();
              }
 
@@ -114,7 +114,7 @@ public class LoadingWindow extends MenuTask {
              // The isPlaying guard stops a second show from adding another HUD effect and
              // overwriting effectId.
              if (!this.sprites[1].isPlaying()) {
-                 this.sprites[1].setPlayMode(AnimationPlayer.PlayMode.LOOP);
+                 this.sprites[1].setFlipMode(AnimationSprite.PlayMode.LOOP);
                  this.sprites[1].show();
                  this.labels[0].show();
                  this.labels[1].show();
