@@ -610,9 +610,9 @@ public class DebugMenu extends Task {
       clearMenu();
 
       addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0101001").getValue(), "buildNpcTopMenu");
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0102001").getValue(), "ChangeDebugBattle", TripleTriadScene.forceDebug ? "◯" : "×", ItemType.FLAG);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0103001").getValue(), "ChangeAllCardsParameterAce", allCardsAce ? "◯" : "×", ItemType.FLAG);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0104001").getValue(), "ChangeAllCardsParameterOne", allCardsOne ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0102001").getValue(), "changeDebugBattle", TripleTriadScene.forceDebug ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0103001").getValue(), "changeAllCardsParameterAce", allCardsAce ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0104001").getValue(), "changeAllCardsParameterOne", allCardsOne ? "◯" : "×", ItemType.FLAG);
       addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0105001").getValue(), "setBattleResult", null, ItemType.SLIDE, 1, 0, 3);
       // selectedItem is pointed at the new item only so setBattleResult can write its label, then
       // cleared. Only the label reflects winner; the slide value keeps its initial 1.
@@ -626,10 +626,10 @@ public class DebugMenu extends Task {
       selectedItem = null;
 
 
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0107001").getValue(), "SetPlayerCardCount", null, ItemType.SLIDE, playerCardCount, 0, 9);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0108001").getValue(), "ChangeMultiGameTimeUnlimited", multiGameTimeUnlimited ? "◯" : "×", ItemType.FLAG);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0109001").getValue(), "SetMultiGameTime", null, ItemType.SLIDE, multiGameTime, 1, 120);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0110001").getValue(), "ChangeRivalParameterShown", rivalParamShown ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0107001").getValue(), "setPlayerCardCount", null, ItemType.SLIDE, playerCardCount, 0, 9);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0108001").getValue(), "changeMultiGameTimeUnlimited", multiGameTimeUnlimited ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0109001").getValue(), "setMultiGameTime", null, ItemType.SLIDE, multiGameTime, 1, 120);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0110001").getValue(), "changeRivalParameterShown", rivalParamShown ? "◯" : "×", ItemType.FLAG);
 
       scrollMenu.clampToBounds();
    }
@@ -662,7 +662,7 @@ public class DebugMenu extends Task {
       backCallback = "buildGameMenu";
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0101101").getValue(), "ChangeForceNPCDeck", forceNpcDeck ? "◯" : "×", ItemType.FLAG);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0101101").getValue(), "changeForceNPCDeck", forceNpcDeck ? "◯" : "×", ItemType.FLAG);
 
       addItem("――――――――――――――", null);
 
@@ -711,7 +711,7 @@ public class DebugMenu extends Task {
 
       clearMenu();
 
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0201001").getValue(), "SetCardNum", null, ItemType.SLIDE, cardNumber, 1, 99);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0201001").getValue(), "setCardNum", null, ItemType.SLIDE, cardNumber, 1, 99);
       addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0202001").getValue(), "setCardPresent", null, ItemType.SLIDE, 0, 0, 1);
       selectedItem = (MenuItem2) menuItems.get(menuItems.size() - 1);
       setCardPresent("" + cardPresent);
@@ -1759,6 +1759,43 @@ public class DebugMenu extends Task {
 
       selectedItem.label.setText(formatText(selectedItem.text, res));
 
+   }
+
+   // FLAG items pass their new mark, "◯" for on; SLIDE items pass their value.
+   private void changeDebugBattle(String mark) {
+      TripleTriadScene.forceDebug = mark.equals("◯");
+   }
+
+   private void changeAllCardsParameterAce(String mark) {
+      allCardsAce = mark.equals("◯");
+   }
+
+   private void changeAllCardsParameterOne(String mark) {
+      allCardsOne = mark.equals("◯");
+   }
+
+   private void changeForceNPCDeck(String mark) {
+      forceNpcDeck = mark.equals("◯");
+   }
+
+   private void changeMultiGameTimeUnlimited(String mark) {
+      multiGameTimeUnlimited = mark.equals("◯");
+   }
+
+   private void changeRivalParameterShown(String mark) {
+      rivalParamShown = mark.equals("◯");
+   }
+
+   private void setPlayerCardCount(String value) {
+      playerCardCount = Integer.parseInt(value);
+   }
+
+   private void setMultiGameTime(String value) {
+      multiGameTime = Integer.parseInt(value);
+   }
+
+   private void setCardNum(String value) {
+      cardNumber = Integer.parseInt(value);
    }
 
    /**
