@@ -302,7 +302,7 @@ public class TutorialHelper extends Task
 		// This resizes the overlay to the current screen. With alignment NONE, the realign step
 		// does nothing.
 		onViewRotationEnd();
-		NodeList2 list = TripleTriadScene.cardDatabase.getCards();
+		NodeList2 list = TripleTriadScene.cardDatabase.getTutorials();
 		int count = list.size();
 		CardData.Message2 found = null;
 		for (int i = 0; i < count; ++i)
@@ -461,7 +461,7 @@ public class TutorialHelper extends Task
 
 	public FilePath findStepImage(int stepId, int subStep, int layer)
 	{
-		NodeList2 list = TripleTriadScene.cardDatabase.getCards();
+		NodeList2 list = TripleTriadScene.cardDatabase.getTutorials();
 		int count = list.size();
 		CardData.Message2 found = null;
 		for (int i = 0; i < count; ++i)
@@ -573,7 +573,7 @@ public class TutorialHelper extends Task
 
 	public void loadStepImage(int stepId, int layer)
 	{
-		NodeList2 list = TripleTriadScene.cardDatabase.getCards();
+		NodeList2 list = TripleTriadScene.cardDatabase.getTutorials();
 		int count = list.size();
 		for (int i = 0; i < count; ++i)
 		{
@@ -605,7 +605,7 @@ public class TutorialHelper extends Task
 
 	public void unloadStepImage(int step, int substep)
 	{
-		NodeList2 list = TripleTriadScene.cardDatabase.getCards();
+		NodeList2 list = TripleTriadScene.cardDatabase.getTutorials();
 		int count = list.size();
 		for (int i = 0; i < count; ++i)
 		{
