@@ -25,9 +25,9 @@ public class BlendState extends ParticleEmitter
     public void setPosition(float x, float y, float z)
     {
        Mat4 m =  getTransform();
-       m.translation.x = x;
-       m.translation.y = y;
-       m.translation.z = z;
+       m.row3.first = x;
+       m.row3.second = y;
+       m.row3.third = z;
         setTransform(m);
     }
 
@@ -56,20 +56,20 @@ public class BlendState extends ParticleEmitter
 
     public void enableSlot()
     {
-    	 RenderQueue queue = Engine.getInstance().getRenderQueue();
+    	 ParticleSystem2 queue = Engine.getInstance().getRenderer();
 
-         queue.addToLayer(this.slot, this.getRenderNode());
-         queue.add(getUpdateNode());
+         queue.attachRenderer(this.slot, this.getListeners());
+         queue.addUpdater(getUpdatables());
 
         this.active = 1;
     }
 
     public void disableSlot()
     {
-    	 RenderQueue queue = Engine.getInstance().getRenderQueue();
+    	 ParticleSystem2 queue = Engine.getInstance().getRenderer();
 
-         queue.removeFromLayer(this.slot, this.getRenderNode());
-         queue.remove(getUpdateNode());
+         queue.attachEffect(this.slot, this.getListeners());
+         queue.removeUpdater(getUpdatables());
 
         this.active = 0;
     }

@@ -10,7 +10,7 @@ public class EffectInstance
 	public EffectInstance(StridedByteBuffer source, int size, int side_x, int side_y, int id)
 	{
 		buffer = new StridedByteBuffer(new byte[size], 0);
-		Assert.copyBytes(source, this.buffer, size, 8);
+		MemoryFill.copyView(source, this.buffer, size, 8);
 		motion.load(buffer);
 		effect.load(motion.findEntry(0), side_x, side_y);
 		// Textures are loaded only when the archive has entries. Each generator's texture index
@@ -32,14 +32,14 @@ public class EffectInstance
 		MathUtil2.identity(mat);
 		effect.setTransform(mat);
 		this.id = id;
-		Engine.getRenderer().getDrawList().add(effect.getHandle());
-		Engine.getRenderer().getDrawList().add(this.id, effect.getLayer());
+		Engine.getInstance().getRenderer().addUpdater(effect.getUpdatables());
+		Engine.getInstance().getRenderer().attachRenderer(this.id, effect.getListeners());
 	}
 
 	public void release()
 	{
-		Engine.getRenderer().getDrawList().remove(effect.getHandle());
-		Engine.getRenderer().getDrawList().remove(id, effect.getLayer());
+		Engine.getInstance().getRenderer().removeUpdater(effect.getUpdatables());
+		Engine.getInstance().getRenderer().attachEffect(id, effect.getListeners());
 		effect.reset();
 		buffer =null;
 	}

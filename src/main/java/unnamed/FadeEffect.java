@@ -25,30 +25,30 @@ public class FadeEffect extends Timeline {
         }
         super.advance(i);
         if (i2 == 0) {
-            int i3 = getValue() & 16777215;
+            int i3 = getColor() & 16777215;
             float f = 0.0f;
             // The guard also prevents a division when limit is 0.
-            if (limit > position3) {
-                f = ((float) position3) / ((float) limit);
+            if (limit > position) {
+                f = ((float) position) / ((float) limit);
             }
-            // Example: start alpha 200, position3 50, limit 100 gives f 0.5 and alpha 100.
+            // Example: start alpha 200, position 50, limit 100 gives f 0.5 and alpha 100.
             int i4 = (int) (((float) alpha) - (((float) (alpha - 0)) * f));
             if (i4 < 0) {
                 i4 = 0;
             }
-            setValue(i3 | (i4 << 24));
+            setColor(i3 | (i4 << 24));
         } else if (i2 == 1) {
-            int i5 = getValue() & 16777215;
+            int i5 = getColor() & 16777215;
             float f2 = 1.0f;
-            if (limit > position3) {
-                f2 = ((float) position3) / ((float) limit);
+            if (limit > position) {
+                f2 = ((float) position) / ((float) limit);
             }
             // Fading in from 55 halfway gives 55 + 200 * 0.5 = 155.
             int i6 = (int) (((float) alpha) + (((float) (255 - alpha)) * f2));
             if (i6 > 255) {
                 i6 = 255;
             }
-            setValue(i5 | (i6 << 24));
+            setColor(i5 | (i6 << 24));
         }
     }
 
@@ -61,7 +61,7 @@ public class FadeEffect extends Timeline {
         if (i == 0 || i == 1) {
             // The current alpha becomes the starting point and the position restarts at 0. A new
             // target mid-fade therefore continues from the alpha shown.
-            alpha = (short) ((getValue() & -16777216) >>> 24);
+            alpha = (short) ((getColor() & -16777216) >>> 24);
         }
         setPosition(0);
     }
@@ -73,7 +73,7 @@ public class FadeEffect extends Timeline {
     @Override
     public void draw() {
         if (isActive()) {
-            int value = getValue();
+            int value = getColor();
             // Nothing is drawn while alpha is 0.
             if (((value & -16777216) >>> 24) > 0) {
                 // Four vertices of two shorts each make 16 bytes.

@@ -38,8 +38,8 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 
 	public void setOffset(float x, float y) {
 		ParticleState state = this.state;
-		state.offsetX = x;
-		state.offsetY = y;
+		state.x = x;
+		state.y = y;
 	}
 
 	private boolean active;
@@ -48,8 +48,8 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 	 * Strips whose fading flag is set are skipped, so in this mode a marked row vanishes at once.
 	 */
 	public void drawFlat(float x, float y, float width, float height) {
-		this.state.renderer.invalidate();
-		this.state.renderer.flush();
+		this.state.sprite.invalidate();
+		this.state.sprite.flush();
 		BufferCursor cursor = GlRenderer.allocateBuffer(48);
 		Vertex12Buffer buffer = new Vertex12Buffer(cursor);
 		// Texture coordinates are normalized against the next power-of-two size
@@ -65,7 +65,7 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 				buffer.setTag(0, left);
 				short top = (short) ((int) ((float) row + y));
 				buffer.setFlags(0, top);
-				boolean flipped = this.state.flipped;
+				boolean flipped = this.state.visible;
 				float lastU = 0.0F;
 				// When flipped, the texture x is mirrored: the left vertices take width and the
 				// right ones take 0.
@@ -76,16 +76,16 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 				buffer.setTag(1, left);
 				short bottom = (short) ((int) (row + 2 + y));
 				buffer.setFlags(1, bottom);
-				buffer.setX(1, this.state.flipped ? width : 0.0F);
+				buffer.setX(1, this.state.visible ? width : 0.0F);
 				buffer.setY(1, buffer.getFlags(1) - y);
 				short right = (short) ((int) (x + width));
 				buffer.setTag(2, right);
 				buffer.setFlags(2, top);
-				buffer.setX(2, this.state.flipped ? 0.0F : width);
+				buffer.setX(2, this.state.visible ? 0.0F : width);
 				buffer.setY(2, buffer.getFlags(0) - y);
 				buffer.setTag(3, right);
 				buffer.setFlags(3, bottom);
-				if (!this.state.flipped) {
+				if (!this.state.visible) {
 					lastU = width;
 				}
 
@@ -117,7 +117,7 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 	}
 
 	public void setCell(int x, int y) {
-		this.state.renderer.setPixelAlpha(x, y);
+		this.state.sprite.setPixelAlpha(x, y);
 	}
 
 	/**
@@ -126,18 +126,18 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 	 */
 	public void attach(Renderer3 renderer, int slot) {
 		ParticleState state = this.state;
-		state.renderer = renderer;
-		state.offsetX = 0.0F;
-		state.offsetY = 0.0F;
-		state.flipped = false;
-		state.mirrored = false;
+		state.sprite = renderer;
+		state.x = 0.0F;
+		state.y = 0.0F;
+		state.visible = false;
+		state.looping = false;
 		state.frame = 0;
-		state.phase = 0;
+		state.loopCount = 0;
 		this.slot = slot;
 		this.unbind();
 		this.setActive(true);
 		this.setMode(0);
-		this.state.renderer.onRefresh(3);
+		this.state.sprite.onRefresh(3);
 	}
 
 	public void setActive(boolean active) {
@@ -148,7 +148,7 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 	 * Hands listeners to attachEffect and removes updatables. A null list skips its step.
 	 */
 	public void bind() {
-		ParicleSystem2 system = GameEngine.getInstance().getParticleSystem();
+		ParticleSystem2 system = Engine.getInstance().getRenderer();
 		if (this.getListeners() != null) {
 			system.attachEffect(this.slot, this.getListeners());
 		}
@@ -163,8 +163,8 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 	 * Adds to the current offset, whereas setOffset replaces it.
 	 */
 	public void translate(float dx, float dy) {
-		this.state.offsetX += dx;
-		this.state.offsetY += dy;
+		this.state.x += dx;
+		this.state.y += dy;
 	}
 
 	/**
@@ -172,8 +172,8 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 	 * loses 4 alpha.
 	 */
 	public void drawAnimated(float x, float y, float width, float height) {
-		this.state.renderer.invalidate();
-		this.state.renderer.flush();
+		this.state.sprite.invalidate();
+		this.state.sprite.flush();
 		Vertex16Buffer buffer = new Vertex16Buffer(GlRenderer.allocateBuffer(64));
 		// Each call moves the whole effect down by 0.05. The drift builds up until setOffset or
 		// attach replaces the offset.
@@ -190,21 +190,21 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 				float rowY = (float) row + y;
 				short top = (short) ((int) rowY);
 				buffer.setLayer(0, top);
-				buffer.setX(0, this.state.flipped ? width : 0.0F);
+				buffer.setX(0, this.state.visible ? width : 0.0F);
 				buffer.setY(0, buffer.getLayer(0) - y);
 				buffer.setKind(1, (short) ((int) (x + this.particles[index].offset)));
 				short bottom = (short) ((int) (rowY + 2.0F));
 				buffer.setLayer(1, bottom);
-				buffer.setX(1, this.state.flipped ? width : 0.0F);
+				buffer.setX(1, this.state.visible ? width : 0.0F);
 				buffer.setY(1, buffer.getLayer(1) - y);
 				float right = x + width;
 				buffer.setKind(2, (short) ((int) (this.particles[index].offset + right)));
 				buffer.setLayer(2, top);
-				buffer.setX(2, this.state.flipped ? 0.0F : width);
+				buffer.setX(2, this.state.visible ? 0.0F : width);
 				buffer.setY(2, buffer.getLayer(0) - y);
 				buffer.setKind(3, (short) ((int) (right + this.particles[index].offset)));
 				buffer.setLayer(3, bottom);
-				if (!this.state.flipped) {
+				if (!this.state.visible) {
 					lastU = width;
 				} else {
 					lastU = 0.0F;
@@ -214,21 +214,21 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 				float rowY = (float) row + y;
 				short top = (short) ((int) rowY);
 				buffer.setLayer(0, top);
-				buffer.setX(0, this.state.flipped ? width : 0.0F);
+				buffer.setX(0, this.state.visible ? width : 0.0F);
 				buffer.setY(0, buffer.getLayer(0) - y);
 				buffer.setKind(1, (short) ((int) (x - this.particles[index].offset)));
 				short bottom = (short) ((int) (rowY + 2.0F));
 				buffer.setLayer(1, bottom);
-				buffer.setX(1, this.state.flipped ? width : 0.0F);
+				buffer.setX(1, this.state.visible ? width : 0.0F);
 				buffer.setY(1, buffer.getLayer(1) - y);
 				float right = x + width;
 				buffer.setKind(2, (short) ((int) (right - this.particles[index].offset)));
 				buffer.setLayer(2, top);
-				buffer.setX(2, this.state.flipped ? 0.0F : width);
+				buffer.setX(2, this.state.visible ? 0.0F : width);
 				buffer.setY(2, buffer.getLayer(0) - y);
 				buffer.setKind(3, (short) ((int) (right - this.particles[index].offset)));
 				buffer.setLayer(3, bottom);
-				if (!this.state.flipped) {
+				if (!this.state.visible) {
 					lastU = width;
 				} else {
 					lastU = 0.0F;
@@ -281,7 +281,7 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 	}
 
 	public void setFlipped(boolean flipped) {
-		this.state.flipped = flipped;
+		this.state.visible = flipped;
 	}
 
 	/**
@@ -289,7 +289,7 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 	 * null list skips its step.
 	 */
 	public void unbind() {
-		ParicleSystem2 system = GameEngine.getInstance().getParticleSystem();
+		ParticleSystem2 system = Engine.getInstance().getRenderer();
 		if (this.getListeners() != null) {
 			system.attachRenderer(this.slot, this.getListeners());
 		}
@@ -305,8 +305,8 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 	 * lower alpha shows on this same call.
 	 */
 	public void drawFading(float x, float y, float width, float height) {
-		this.state.renderer.invalidate();
-		this.state.renderer.flush();
+		this.state.sprite.invalidate();
+		this.state.sprite.flush();
 		Vertex16Buffer buffer = new Vertex16Buffer(GlRenderer.allocateBuffer(64));
 		float scaleX = MathUtil2.pow(2.0F, MathUtil2.ceil(MathUtil2.log2(width)));
 		float scaleY = MathUtil2.pow(2.0F, MathUtil2.ceil(MathUtil2.log2(height)));
@@ -318,24 +318,24 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 				buffer.setKind(0, left);
 				short top = (short) ((int) ((float) row + y));
 				buffer.setLayer(0, top);
-				buffer.setX(0, this.state.flipped ? width : 0.0F);
+				buffer.setX(0, this.state.visible ? width : 0.0F);
 				buffer.setY(0, buffer.getLayer(0) - y);
 				buffer.setColor(0, this.particles[index].alpha << 24 | 0xffffff);
 				buffer.setKind(1, left);
 				short bottom = (short) ((int) (row + 2 + y));
 				buffer.setLayer(1, bottom);
-				buffer.setX(1, this.state.flipped ? width : 0.0F);
+				buffer.setX(1, this.state.visible ? width : 0.0F);
 				buffer.setY(1, buffer.getLayer(1) - y);
 				buffer.setColor(1, this.particles[index].alpha << 24 | 0xffffff);
 				short right = (short) ((int) (x + width));
 				buffer.setKind(2, right);
 				buffer.setLayer(2, top);
-				buffer.setX(2, this.state.flipped ? 0.0F : width);
+				buffer.setX(2, this.state.visible ? 0.0F : width);
 				buffer.setY(2, buffer.getLayer(0) - y);
 				buffer.setColor(2, this.particles[index].alpha << 24 | 0xffffff);
 				buffer.setKind(3, right);
 				buffer.setLayer(3, bottom);
-				buffer.setX(3, this.state.flipped ? 0.0F : width);
+				buffer.setX(3, this.state.visible ? 0.0F : width);
 				buffer.setY(3, buffer.getLayer(1) - y);
 				buffer.setColor(3, this.particles[index].alpha << 24 | 0xffffff);
 
@@ -363,24 +363,24 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 				buffer.setKind(0, left);
 				short top = (short) ((int) ((float) row + y));
 				buffer.setLayer(0, top);
-				buffer.setX(0, this.state.flipped ? width : 0.0F);
+				buffer.setX(0, this.state.visible ? width : 0.0F);
 				buffer.setY(0, buffer.getLayer(0) - y);
 				buffer.setColor(0, this.particles[index].alpha << 24 | 0xffffff);
 				buffer.setKind(1, left);
 				short bottom = (short) ((int) (row + 2 + y));
 				buffer.setLayer(1, bottom);
-				buffer.setX(1, this.state.flipped ? width : 0.0F);
+				buffer.setX(1, this.state.visible ? width : 0.0F);
 				buffer.setY(1, buffer.getLayer(1) - y);
 				buffer.setColor(1, this.particles[index].alpha << 24 | 0xffffff);
 				short right = (short) ((int) (x + width));
 				buffer.setKind(2, right);
 				buffer.setLayer(2, top);
-				buffer.setX(2, this.state.flipped ? 0.0F : width);
+				buffer.setX(2, this.state.visible ? 0.0F : width);
 				buffer.setY(2, buffer.getLayer(0) - y);
 				buffer.setColor(2, this.particles[index].alpha << 24 | 0xffffff);
 				buffer.setKind(3, right);
 				buffer.setLayer(3, bottom);
-				buffer.setX(3, this.state.flipped ? 0.0F : width);
+				buffer.setX(3, this.state.visible ? 0.0F : width);
 				buffer.setY(3, buffer.getLayer(1) - y);
 				buffer.setColor(3, this.particles[index].alpha << 24 | 0xffffff);
 
@@ -401,7 +401,7 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 	}
 
 	public void setBlendEnabled(boolean enabled) {
-		this.state.renderer.setChannelsEnabled(enabled);
+		this.state.sprite.setChannelsEnabled(enabled);
 	}
 
 	/**
@@ -427,6 +427,20 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 
 	private Particle[] particles;
 
+	/** One strip: its sideways offset in pixels, alpha (0-255) and age in frames. */
+	private static class Particle {
+		int offset;
+		int alpha;
+		int age;
+
+		/** Back to an opaque strip in place. */
+		void reset() {
+			offset = 0;
+			alpha = 255;
+			age = 0;
+		}
+	}
+
 	private float time;
 
 	/**
@@ -434,8 +448,8 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 	 * strips.
 	 */
 	public void drawPulsing(float x, float y, float width, float height) {
-		this.state.renderer.invalidate();
-		this.state.renderer.flush();
+		this.state.sprite.invalidate();
+		this.state.sprite.flush();
 		Vertex16Buffer buffer = new Vertex16Buffer(GlRenderer.allocateBuffer(64));
 		this.translate(0.0F, 0.05F);
 		float scaleX = MathUtil2.pow(2.0F, MathUtil2.ceil(MathUtil2.log2(width)));
@@ -449,24 +463,24 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 				float rowY = (float) row + y;
 				short top = (short) ((int) rowY);
 				buffer.setLayer(0, top);
-				buffer.setX(0, this.state.flipped ? width : 0.0F);
+				buffer.setX(0, this.state.visible ? width : 0.0F);
 				buffer.setY(0, buffer.getLayer(0) - y);
 				buffer.setColor(0, this.particles[index].alpha << 24 | 0xffffff);
 				buffer.setKind(1, (short) ((int) (x + this.particles[index].offset)));
 				short bottom = (short) ((int) (rowY + 2.0F));
 				buffer.setLayer(1, bottom);
-				buffer.setX(1, this.state.flipped ? width : 0.0F);
+				buffer.setX(1, this.state.visible ? width : 0.0F);
 				buffer.setY(1, buffer.getLayer(1) - y);
 				buffer.setColor(1, this.particles[index].alpha << 24 | 0xffffff);
 				float right = x + width;
 				buffer.setKind(2, (short) ((int) (this.particles[index].offset + right)));
 				buffer.setLayer(2, top);
-				buffer.setX(2, this.state.flipped ? 0.0F : width);
+				buffer.setX(2, this.state.visible ? 0.0F : width);
 				buffer.setY(2, buffer.getLayer(0) - y);
 				buffer.setColor(2, this.particles[index].alpha << 24 | 0xffffff);
 				buffer.setKind(3, (short) ((int) (right + this.particles[index].offset)));
 				buffer.setLayer(3, bottom);
-				buffer.setX(3, this.state.flipped ? 0.0F : width);
+				buffer.setX(3, this.state.visible ? 0.0F : width);
 				buffer.setY(3, buffer.getLayer(1) - y);
 				buffer.setColor(3, this.particles[index].alpha << 24 | 0xffffff);
 				if (buffer.getKind(0) > buffer.getKind(2)) {
@@ -478,24 +492,24 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 				float rowY = (float) row + y;
 				short top = (short) ((int) rowY);
 				buffer.setLayer(0, top);
-				buffer.setX(0, this.state.flipped ? width : 0.0F);
+				buffer.setX(0, this.state.visible ? width : 0.0F);
 				buffer.setY(0, buffer.getLayer(0) - y);
 				buffer.setColor(0, this.particles[index].alpha << 24 | 0xffffff);
 				buffer.setKind(1, (short) ((int) (x - this.particles[index].offset)));
 				short bottom = (short) ((int) (rowY + 2.0F));
 				buffer.setLayer(1, bottom);
-				buffer.setX(1, this.state.flipped ? width : 0.0F);
+				buffer.setX(1, this.state.visible ? width : 0.0F);
 				buffer.setY(1, buffer.getLayer(1) - y);
 				buffer.setColor(1, this.particles[index].alpha << 24 | 0xffffff);
 				float right = x + width;
 				buffer.setKind(2, (short) ((int) (right - this.particles[index].offset)));
 				buffer.setLayer(2, top);
-				buffer.setX(2, this.state.flipped ? 0.0F : width);
+				buffer.setX(2, this.state.visible ? 0.0F : width);
 				buffer.setY(2, buffer.getLayer(0) - y);
 				buffer.setColor(2, this.particles[index].alpha << 24 | 0xffffff);
 				buffer.setKind(3, (short) ((int) (right - this.particles[index].offset)));
 				buffer.setLayer(3, bottom);
-				buffer.setX(3, this.state.flipped ? 0.0F : width);
+				buffer.setX(3, this.state.visible ? 0.0F : width);
 				buffer.setY(3, buffer.getLayer(1) - y);
 				buffer.setColor(3, this.particles[index].alpha << 24 | 0xffffff);
 				if (buffer.getKind(0) > buffer.getKind(2)) {
@@ -526,7 +540,7 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 				buffer.setY(vertex, buffer.getY(vertex) / scaleY);
 			}
 
-			new BufferCursor(buffer).setPosition(0);
+			new BufferCursor(buffer).setOffset(0);
 			GlRenderer.drawArrays(5, 10486047, 4, buffer);
 			++index;
 		}
@@ -538,10 +552,10 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 	 */
 	public void applyState(boolean dirty) {
 		if (dirty) {
-			this.state.renderer.markDirty();
+			this.state.sprite.markDirty();
 		}
 
-		this.state.renderer.fadeTo(1.0F);
+		this.state.sprite.fadeTo(1.0F);
 	}
 
 	private boolean[] fading;
@@ -551,7 +565,7 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 	}
 
 	public Renderer3 getTarget() {
-		return this.state.renderer;
+		return this.state.sprite;
 	}
 
 	public ParticleState getState() {
@@ -567,20 +581,20 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 		switch(this.mode) {
 		case 0:
 			if (this.active) {
-				this.state.renderer.invalidate();
+				this.state.sprite.invalidate();
 				GlUtils.setupStates();
 				GlRenderer.setColorInt(-1);
-				this.state.renderer.drawAt(this.state.offsetX, this.state.offsetY, this.state.renderer.getWidth(), this.state.renderer.getHeight(), this.state.flipped, this.state.mirrored);
+				this.state.sprite.drawAt(this.state.x, this.state.y, this.state.sprite.getWidth(), this.state.sprite.getHeight(), this.state.visible, this.state.looping);
 			}
 			break;
 		case 1:
 			if (this.active) {
-				this.drawFlat(this.state.offsetX, this.state.offsetY, this.state.renderer.getWidth(), this.state.renderer.getHeight());
+				this.drawFlat(this.state.x, this.state.y, this.state.sprite.getWidth(), this.state.sprite.getHeight());
 			}
 			break;
 		case 2:
 			if (this.active) {
-				this.drawAnimated(this.state.offsetX, this.state.offsetY, this.state.renderer.getWidth(), this.state.renderer.getHeight());
+				this.drawAnimated(this.state.x, this.state.y, this.state.sprite.getWidth(), this.state.sprite.getHeight());
 			}
 			break;
 		case 3:
@@ -591,12 +605,12 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 			break;
 		case 4:
 			if (this.active) {
-				this.drawFading(this.state.offsetX, this.state.offsetY, this.state.renderer.getWidth(), this.state.renderer.getHeight());
+				this.drawFading(this.state.x, this.state.y, this.state.sprite.getWidth(), this.state.sprite.getHeight());
 			}
 			break;
 		case 8:
 			if (this.active) {
-				this.drawPulsing(this.state.offsetX, this.state.offsetY, this.state.renderer.getWidth(), this.state.renderer.getHeight());
+				this.drawPulsing(this.state.x, this.state.y, this.state.sprite.getWidth(), this.state.sprite.getHeight());
 			}
 		}
 

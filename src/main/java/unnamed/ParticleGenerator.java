@@ -335,7 +335,7 @@ public class ParticleGenerator
                 // With bit 0x10, position is velocity taken through particleTransform; otherwise
                 // velocity is copied as is.
                 if ((generatorFlags & 0x10) != 0) {
-                    MathUtil2.translate(particle.position, particleTransform, particle.velocity);
+                    MathUtil2.transform(particle.position, particleTransform, particle.velocity);
                 } else {
                     MathUtil2.copyVector(particle.position, particle.velocity);
                 }
@@ -457,7 +457,7 @@ public class ParticleGenerator
                         else
                         {
                             if ((generatorFlags & 0x10) != 0) {
-                                MathUtil2.translate(spawned.position, particleTransform, spawned.velocity);
+                                MathUtil2.transform(spawned.position, particleTransform, spawned.velocity);
                             } else {
                                 MathUtil2.copyVector(spawned.position, spawned.velocity);
                             }

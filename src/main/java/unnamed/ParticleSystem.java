@@ -326,9 +326,9 @@ public class ParticleSystem {
         }
 
         if ((config.frameId & 8388608) != 0) {
-            particle.color.left = applyEasing(config.layerB, generator.getRedFrom(), generator.getRedTo(), progress);
-            particle.color.top = applyEasing(config.layerB, generator.getGreenFrom(), generator.getGreenTo(), progress);
-            particle.color.right = applyEasing(config.layerB, generator.getBlueFrom(), generator.getBlueTo(), progress);
+            particle.color.left = applyEasing(config.layerB, generator.getDampingY(), generator.getEndRedValue(), progress);
+            particle.color.top = applyEasing(config.layerB, generator.getStartGreenValue(), generator.getEndGreenValue(), progress);
+            particle.color.right = applyEasing(config.layerB, generator.getStartBlueValue(), generator.getEndBlueValue(), progress);
         } else {
             particle.color.left = 1.0F;
             particle.color.top = 1.0F;
@@ -342,15 +342,15 @@ public class ParticleSystem {
                     wrapped -= config.waveAmplitude;
                 }
                 float cycleT = wrapped / config.waveAmplitude;
-                particle.color.bottom = applyEasing(config.layerC, generator.getAlphaFrom(), generator.getAlphaTo(), cycleT);
+                particle.color.bottom = applyEasing(config.layerC, generator.getStartAlphaValue(), generator.getEndAlphaValue(), cycleT);
             } else {
-                particle.color.bottom = applyEasing(config.layerC, generator.getAlphaFrom(), generator.getAlphaTo(), progress);
+                particle.color.bottom = applyEasing(config.layerC, generator.getStartAlphaValue(), generator.getEndAlphaValue(), progress);
             }
         } else {
             particle.color.bottom = 1.0F;
         }
 
-        particle.alpha = applyEasing(config.easing, config.accelY, config.dampingX, progress);
+        particle.alpha = applyEasing(config.layerA, config.accelY, config.dampingX, progress);
 
         if ((config.frameId & 131072) != 0) {
             if ((config.frameId & 262144) != 0) {
@@ -452,18 +452,18 @@ public class ParticleSystem {
         }
 
         particle.stepAccumulator = 0.0F;
-        particle.groupMin = randomAround(generator.getSizeStart(), generator.getSizeEnd());
-        particle.groupMax = generator.getFactor();
+        particle.groupMin = randomAround(generator.getSizeStart(), generator.getVelocityX());
+        particle.groupMax = generator.getVelocityY();
 
         // accelX of 0.5 allows up to 50% growth: a jitter of 0.2 makes the quad 1.2 times the
         // generator size.
         float sizeJitter = randomRange(0.0F, config.accelX);
         if (config.accelX != 0.0F && sizeJitter != 0.0F) {
-            particle.baseSizeX = generator.getSizeX() * (1.0F + sizeJitter);
-            particle.baseSizeY = generator.getSizeY() * (1.0F + sizeJitter);
+            particle.baseSizeX = generator.getEndBlue() * (1.0F + sizeJitter);
+            particle.baseSizeY = generator.getEndAlpha() * (1.0F + sizeJitter);
         } else {
-            particle.baseSizeX = generator.getSizeX();
-            particle.baseSizeY = generator.getSizeY();
+            particle.baseSizeX = generator.getEndBlue();
+            particle.baseSizeY = generator.getEndAlpha();
         }
 
         // -1 marks a particle that has not been animated yet. An atlas of 4 by 4 tiles gives a
@@ -484,11 +484,11 @@ public class ParticleSystem {
             particle.angularVelocity = randomAround(config.scaleMaxY, config.rangeOffset);
         }
 
-        particle.offset.first = generator.getOffsetX();
+        particle.offset.first = generator.getStartRed();
         // Y and Z are negated to match the row3 offset applied in buildParticleQuad. w = 1 lets
         // the generator translation apply.
-        particle.offset.second = -generator.getOffsetY();
-        particle.offset.third = -generator.getOffsetZ();
+        particle.offset.second = -generator.getStartGreen();
+        particle.offset.third = -generator.getStartBlue();
         particle.offset.fourth = 1.0F;
         MathUtil2.transform(particle.offset, generator.getTransform(), particle.offset);
 
@@ -524,12 +524,12 @@ public class ParticleSystem {
             return;
         }
 
-        Rect3 texRect = particle.generator.getTexRect();
+        Rect3 texRect = particle.generator.getParticleTint();
         if (texRect.bottom <= 0.0F) {
             return;
         }
 
-        Vec2F invert = particle.generator.getSize();
+        Vec2F invert = particle.generator.getParticleColor();
         // Half extents. baseSizeX 2, alpha 1 and size 1 give a quad from -1 to 1.
         float width = particle.baseSizeX * particle.alpha * 0.5F * invert.posX;
         float height = particle.baseSizeY * particle.alpha * 0.5F * invert.posY;
@@ -765,11 +765,11 @@ public class ParticleSystem {
             case 1: {
                 angleY = randomRange(-3.1415927F, 3.1415927F);
                 if ((config.frameId & 8) != 0) {
-                    position.first = randomRange(0.1F, generator.getSizeFrom());
-                    position.third = randomRange(0.1F, generator.getSizeTo());
+                    position.first = randomRange(0.1F, generator.getStartAlpha());
+                    position.third = randomRange(0.1F, generator.getEndGreen());
                 } else {
-                    position.first = generator.getSizeFrom();
-                    position.third = generator.getSizeTo();
+                    position.first = generator.getStartAlpha();
+                    position.third = generator.getEndGreen();
                 }
                 float sinY = MathUtil2.sin(angleY);
                 float cosY = MathUtil2.cos(angleY);
@@ -779,16 +779,16 @@ public class ParticleSystem {
             }
             case 2: {
                 angleY = randomRange(-3.1415927F, 3.1415927F);
-                position.first = randomRange(-generator.getSizeFrom() * 0.5F, generator.getSizeFrom() * 0.5F);
-                position.third = randomRange(-generator.getSizeTo() * 0.5F, generator.getSizeTo() * 0.5F);
+                position.first = randomRange(-generator.getStartAlpha() * 0.5F, generator.getStartAlpha() * 0.5F);
+                position.third = randomRange(-generator.getEndGreen() * 0.5F, generator.getEndGreen() * 0.5F);
                 break;
             }
             case 3:
             case 4: {
                 float angle = randomRange(-3.1415927F, 3.1415927F);
-                position.first = MathUtil2.cos(angle) * generator.getSizeFrom();
-                position.second = MathUtil2.sin(angle) * generator.getSizeFlat();
-                position.third = MathUtil2.cos(angle) * generator.getSizeTo();
+                position.first = MathUtil2.cos(angle) * generator.getStartAlpha();
+                position.second = MathUtil2.sin(angle) * generator.getEndRed();
+                position.third = MathUtil2.cos(angle) * generator.getEndGreen();
 
                 if ((config.frameId & 8) != 0) {
                     position.first = randomRange(0.1F, position.first);
@@ -801,7 +801,7 @@ public class ParticleSystem {
                 break;
             }
             case 5: {
-                position.first = randomRange(-generator.getSizeFrom() * 0.5F, generator.getSizeFrom() * 0.5F);
+                position.first = randomRange(-generator.getStartAlpha() * 0.5F, generator.getStartAlpha() * 0.5F);
                 break;
             }
         }
@@ -819,7 +819,7 @@ public class ParticleSystem {
             case 2: {
                 tangent.first = 1.0F;
                 binormal.second = -1.0F;
-                float angle = randomAround(config.spreadAngle, config.spreadAngleVariance);
+                float angle = randomAround(config.pivotY, config.sizeX);
                 MathUtil2.identity(rotation);
                 MathUtil2.rotateZ(rotation, rotation, angle);
                 MathUtil2.identity(rotationY);
@@ -851,12 +851,12 @@ public class ParticleSystem {
         MathUtil2.transform(rotatedTangent, rotation, tangent);
         MathUtil2.transform(rotatedBinormal, rotation, binormal);
 
-        float scale = randomAround(generator.getSpeed(), generator.getSpeedVariance());
+        float scale = randomAround(generator.getSpeed(), generator.getJitter());
         MathUtil2.scale(particle.velocity, rotatedTangent, scale);
 
-        particle.transform.row3.first = rotatedPosition.first + generator.getOffsetX();
-        particle.transform.row3.second = rotatedPosition.second - generator.getOffsetY();
-        particle.transform.row3.third = rotatedPosition.third - generator.getOffsetZ();
+        particle.transform.row3.first = rotatedPosition.first + generator.getStartRed();
+        particle.transform.row3.second = rotatedPosition.second - generator.getStartGreen();
+        particle.transform.row3.third = rotatedPosition.third - generator.getStartBlue();
 
         if (rotatedTangent.first != 0.0F || rotatedTangent.second != 0.0F || rotatedTangent.third != 0.0F) {
             MathUtil2.normalize3(particle.transform.row1, rotatedBinormal);

@@ -62,8 +62,8 @@ public class QuadRenderer extends EventSource
 	       this.front.sprite = sprite;
 	       this.front.x = 0.0f;
 	       this.front.y = 0.0f;
-	       this.front.z = 0.0f;
-	       this.front.rotation = 0.0f;
+	       this.front.velocityX = 0.0f;
+	       this.front.velocityY = 0.0f;
 	       this.front.visible = false;
 	       this.front.looping = false;
 	       this.front.frame = 0;
@@ -156,10 +156,10 @@ public class QuadRenderer extends EventSource
 	         {
 	             case 0:
 	                 this.front.sprite.invalidate();
-	                 this.front.sprite.draw(this.front.x, this.front.y, 0.0f, 0.0f, this.front.sprite.getWidth(), this.front.sprite.getHeight(), 0, this.front.visible, this.front.looping);
+	                 this.front.sprite.drawRectMapped(this.front.x, this.front.y, 0.0f, 0.0f, this.front.sprite.getWidth(), this.front.sprite.getHeight(), 0, this.front.visible, this.front.looping);
 	                 break;
 	             case 1:
-	                 Assert.check(0);
+	                 Assert.check(false);
 	                 break;
 	             case 2:
 	                 // the back sprite marks the stencil, the front one is drawn through it
@@ -175,13 +175,13 @@ public class QuadRenderer extends EventSource
 	                 GlRenderer.setAlphaFunc( 514,  0, 255);
 	                 GlRenderer.enable( 3008);
 	                 GlRenderer.setBlendFunc( 32774, 1, 1,  0xFF000000, 0xFFFFFF);
-	                 this.back.sprite.draw(this.back.x, this.back.y, 0.0f, 0.0f, this.back.sprite.getWidth(), this.back.sprite.getHeight(), 0, this.back.visible, this.back.looping);
+	                 this.back.sprite.drawRectMapped(this.back.x, this.back.y, 0.0f, 0.0f, this.back.sprite.getWidth(), this.back.sprite.getHeight(), 0, this.back.visible, this.back.looping);
 	                 GlRenderer.disable( 3008);
 	                 // The stencil test is switched to compare against the marks from the back
 	                 // draw before the front sprite is drawn.
 	                 GlRenderer.setStencilFunc( 515,  1, 15);
 	                 GlRenderer.setBlendFunc( 32774, 1, 1,  0xFFFFFF, 0xFFFFFF);
-	                 this.front.sprite.draw(this.front.x, this.front.y, 0.0f, 0.0f, this.front.sprite.getWidth(), this.front.sprite.getHeight(), 0, this.front.visible, this.front.looping);
+	                 this.front.sprite.drawRectMapped(this.front.x, this.front.y, 0.0f, 0.0f, this.front.sprite.getWidth(), this.front.sprite.getHeight(), 0, this.front.visible, this.front.looping);
 	                 // The color mask and blend function are restored, and stencil is disabled, so
 	                 // later draws start from the same state that mode 3 and TintedQuad leave
 	                 // behind.
@@ -194,7 +194,7 @@ public class QuadRenderer extends EventSource
 
 	                 GlRenderer.enable( 3042);
 	                 GlRenderer.setBlendFunc( 32774,  770,  0x0001,  0, 0xFFFFFFFF);
-	                 this.front.sprite.draw(this.front.x, this.front.y, 0.0f, 0.0f, this.front.sprite.getWidth(), this.front.sprite.getHeight(), 0, this.front.visible, this.front.looping);
+	                 this.front.sprite.drawRectMapped(this.front.x, this.front.y, 0.0f, 0.0f, this.front.sprite.getWidth(), this.front.sprite.getHeight(), 0, this.front.visible, this.front.looping);
 	                 // Restores the blend function that the other paths also end with.
 	                 GlRenderer.setBlendFunc( 32774,  770,  771,  0, 0);
 	                 break;

@@ -15,14 +15,14 @@ public class QuadRenderer2 extends RenderObject {
 		this.rect = rect;
 
 		// Coordinates are cast to short, so values outside -32768 to 32767 wrap around.
-		vertices.setX(0, (short) rect.x);
-		vertices.setY(0, (short) rect.y);
-		vertices.setX(1, (short) (rect.x + rect.width));
-		vertices.setY(1, (short) rect.y);
-		vertices.setX(2, (short) (rect.x + rect.width));
-		vertices.setY(2, (short) (rect.y + rect.height));
-		vertices.setX(3, (short) rect.x);
-		vertices.setY(3, (short) (rect.y + rect.height));
+		vertices.setShort12(0, (short) rect.x);
+		vertices.setShort14(0, (short) rect.y);
+		vertices.setShort12(1, (short) (rect.x + rect.width));
+		vertices.setShort14(1, (short) rect.y);
+		vertices.setShort12(2, (short) (rect.x + rect.width));
+		vertices.setShort14(2, (short) (rect.y + rect.height));
+		vertices.setShort12(3, (short) rect.x);
+		vertices.setShort14(3, (short) (rect.y + rect.height));
 	}
 
 	protected void drawQuad() {

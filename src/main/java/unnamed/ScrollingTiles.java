@@ -24,11 +24,11 @@ public class ScrollingTiles extends Timeline {
         int[] dx = new int[1];
         int[] dy = new int[1];
         ListenerWidget widget = this.forwardTiles[slot];
-        widget.setDecoder(effect);
+        widget.setListener(effect);
         effect.getOrigin(dx, dy);
         // Only the y origin from the decoder is kept; x is replaced so the new tile lines up with
         // the tiles advance has already moved.
-        dx[0] = (int)(RuntimeInfo.leftCursor.x + this.scroll.offset.posX);
+        dx[0] = (int)(BattleUiData.leftCursor.posX + this.scroll.offset.posX);
         widget.setPosition((float)dx[0], (float)dy[0]);
     }
 
@@ -37,10 +37,10 @@ public class ScrollingTiles extends Timeline {
         if (this.sink != null) {
             // The clip is hitRects[1] shifted by the scroll offset. The short casts truncate
             // fractions.
-            ShortRect destRect = new ShortRect((short)(int)RuntimeInfo.hitRects[1].area.first, (short)(int)RuntimeInfo.hitRects[1].area.second, (short)(int)RuntimeInfo.hitRects[1].area.third, (short)(int)RuntimeInfo.hitRects[1].area.fourth);
+            ShortRect destRect = new ShortRect((short)(int)BattleUiData.hitRects[1].rect.first, (short)(int)BattleUiData.hitRects[1].rect.second, (short)(int)BattleUiData.hitRects[1].rect.third, (short)(int)BattleUiData.hitRects[1].rect.fourth);
             destRect.left = (short)(int)(destRect.left + this.scroll.offset.posX);
             destRect.top = (short)(int)(destRect.top + this.scroll.offset.posY);
-            this.sink.setClip(0, 0, destRect);
+            this.sink.setCallback(0, 0, destRect);
         }
     }
 
@@ -66,7 +66,7 @@ public class ScrollingTiles extends Timeline {
             case 5: 
             case 6: 
             case 7: {
-                Widget widget;
+                ListenerWidget widget;
                 Offset4 position2;
                 Offset4 position = this.getPosition();
                 // Velocity is per unit, so one step moves velocity times unit. For example, a
@@ -79,21 +79,21 @@ public class ScrollingTiles extends Timeline {
                 position.x += vector.posX;
                 position.y += vector.posY;
                 if (this.sink != null) {
-                    ShortRect destRect = new ShortRect((short)(int)RuntimeInfo.hitRects[1].area.first, (short)(int)RuntimeInfo.hitRects[1].area.second, (short)(int)RuntimeInfo.hitRects[1].area.third, (short)(int)RuntimeInfo.hitRects[1].area.fourth);
+                    ShortRect destRect = new ShortRect((short)(int)BattleUiData.hitRects[1].rect.first, (short)(int)BattleUiData.hitRects[1].rect.second, (short)(int)BattleUiData.hitRects[1].rect.third, (short)(int)BattleUiData.hitRects[1].rect.fourth);
                     destRect.left = (short)(int)(destRect.left + this.scroll.offset.posX);
                     destRect.top = (short)(int)(destRect.top + this.scroll.offset.posY);
-                    this.sink.setClip(0, 0, destRect);
+                    this.sink.setCallback(0, 0, destRect);
                 }
                 // Only x follows the scroll; each tile keeps the y it was placed with.
                 for (int i = 0; i < 4; ++i) {
                     new Offset4();
                     widget = this.forwardTiles[i];
                     position2 = widget.getPosition();
-                    position2.x = RuntimeInfo.leftCursor.x + this.scroll.offset.posX;
+                    position2.x = BattleUiData.leftCursor.posX + this.scroll.offset.posX;
                     widget.setPosition(position2.x, position2.y);
                     widget = this.backTiles[i];
                     position2 = widget.getPosition();
-                    position2.x = RuntimeInfo.rightCursor.x + this.scroll.offset.posX;
+                    position2.x = BattleUiData.rightCursor.posX + this.scroll.offset.posX;
                     widget.setPosition(position2.x, position2.y);
                 }
                 break;
@@ -105,9 +105,9 @@ public class ScrollingTiles extends Timeline {
         int[] dx = new int[1];
         int[] dy = new int[1];
         ListenerWidget widget = this.backTiles[slot];
-        widget.setDecoder(effect);
+        widget.setListener(effect);
         effect.getOrigin(dx, dy);
-        dx[0] = (int)(RuntimeInfo.rightCursor.x + this.scroll.offset.posX);
+        dx[0] = (int)(BattleUiData.rightCursor.posX + this.scroll.offset.posX);
         widget.setPosition((float)dx[0], (float)dy[0]);
     }
 
@@ -126,10 +126,10 @@ public class ScrollingTiles extends Timeline {
             case 6: {
                 // The destination is the slot's left edge minus 2 minus the third component of
                 // hitRects[1]. Slots 1 to 6 read slotLayouts entries 0 to 5.
-                float centerLeft = RuntimeInfo.slotLayouts[index - 1].area.first - 2.0f - RuntimeInfo.hitRects[1].area.third;
+                float centerLeft = BattleUiData.slotLayouts[index - 1].bounds.first - 2.0f - BattleUiData.hitRects[1].rect.third;
                 // Speed is capped at 4. That gives a limit of 16 at speed 1, 8 at speeds 2 and 3,
                 // and 4 at speed 4.
-                int loops = Engine.getInstance().getSpeed();
+                int loops = Engine.getInstance().getFrameSkipValue();
                 if (loops > 4) {
                     loops = 4;
                 }
@@ -143,7 +143,7 @@ public class ScrollingTiles extends Timeline {
             }
             // Target 7 scrolls back to an offset of 0, with the same speed-based limit.
             case 7: {
-                int loops = Engine.getInstance().getSpeed();
+                int loops = Engine.getInstance().getFrameSkipValue();
                 if (loops > 4) {
                     loops = 4;
                 }
@@ -153,7 +153,7 @@ public class ScrollingTiles extends Timeline {
             }
         }
         // The clock restarts so the new limit counts from zero.
-        this.setTime(0);
+        this.setPosition(0);
     }
 
     /**
@@ -161,8 +161,8 @@ public class ScrollingTiles extends Timeline {
      */
     public void resetTiles() {
         for (int i = 0; i < 4; ++i) {
-            this.forwardTiles[i].setDecoder(null);
-            this.backTiles[i].setDecoder(null);
+            this.forwardTiles[i].setListener((BlockDecoder) null);
+            this.backTiles[i].setListener((BlockDecoder) null);
         }
     }
 

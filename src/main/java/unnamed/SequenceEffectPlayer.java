@@ -34,8 +34,8 @@ public class SequenceEffectPlayer
 	{
 		for(int x = 0; x < count; x++)
 		{
-			Engine.getRenderer().getDrawList().remove(particles[x].getHandle());
-			Engine.getRenderer().getDrawList().remove(textureId, particles[x].getLayer());
+			Engine.getInstance().getRenderer().removeUpdater(particles[x].getUpdatables());
+			Engine.getInstance().getRenderer().attachEffect(textureId, particles[x].getListeners());
 			particles[x].release();
 		}
 
@@ -89,8 +89,8 @@ public class SequenceEffectPlayer
 			// reset(index) unfreezes it.
 			particles[x].setFrame(0);
 			particles[x].show();
-			Engine.getRenderer().getDrawList().add(particles[x].getHandle());
-			Engine.getRenderer().getDrawList().add(textureId, particles[x].getLayer());
+			Engine.getInstance().getRenderer().addUpdater(particles[x].getUpdatables());
+			Engine.getInstance().getRenderer().attachRenderer(textureId, particles[x].getListeners());
 			particles[x].freeze();
 		}
 

@@ -65,7 +65,7 @@ public class SlideTransition extends Transition {
         setDepth(0);
         setTarget(0);
         setPosition(0);
-        setBounds((int) BattleUiData.panelRect.x, (int) BattleUiData.panelRect.y, (int) BattleUiData.panelRect.width, (int) BattleUiData.panelRect.height);
+        setBounds((int) BattleUiData.panelRect.first, (int) BattleUiData.panelRect.second, (int) BattleUiData.panelRect.third, (int) BattleUiData.panelRect.fourth);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SlideTransition extends Transition {
         int target = getTarget();
         // Position is read before super.advance, so the clamp below uses the step count from the
         // start of this tick.
-        int pos = getPosition2();
+        int pos = getFramePosition();
         if (target == -1) {
             return;
         }
@@ -134,7 +134,7 @@ public class SlideTransition extends Transition {
             return;
         }
         super.setTarget(target);
-        int frames = Engine.getInstance().getFrameStep();
+        int frames = Engine.getInstance().getFrameSkipValue();
         // Frame step is capped at 4 and 3 becomes 2. For steps of 1, 2 or 4, both 4 and 16 divide
         // evenly, giving limits of 4, 2, 1 and 16, 8, 4.
         if (frames > 4) {
@@ -145,7 +145,7 @@ public class SlideTransition extends Transition {
         }
         switch (target) {
             case 1:
-                float offset = BattleUiData.cursorPos.y - BattleUiData.cursorShadow.y;
+                float offset = BattleUiData.cursorPos.posY - BattleUiData.cursorShadow.posY;
                 this.limit = (int) (4.0f / frames);
                 this.speeds.velocity.posX = 0.0f;
                 // Velocity spreads the remaining distance over limit steps. A goal of 12 from 0
@@ -158,7 +158,7 @@ public class SlideTransition extends Transition {
                 this.speeds.velocity.posY = (0.0f - this.speeds.position.posY) / this.limit;
                 break;
             case 3:
-                float offset2 = BattleUiData.cursorPos.y - BattleUiData.cursorShadow.y;
+                float offset2 = BattleUiData.cursorPos.posY - BattleUiData.cursorShadow.posY;
                 this.limit = 1;
                 this.speeds.velocity.posX = 0.0f;
                 this.speeds.velocity.posY = (offset2 - this.speeds.position.posY) / this.limit;
@@ -175,7 +175,7 @@ public class SlideTransition extends Transition {
             case 9:
             case 10:
                 // The goal is measured from slot 5, so target 10 slides back to zero offset.
-                float delta = BattleUiData.slotLayouts[target - 5].position.x - BattleUiData.slotLayouts[5].position.x;
+                float delta = BattleUiData.slotLayouts[target - 5].position.posX - BattleUiData.slotLayouts[5].position.posX;
                 this.limit = (int) (16.0f / frames);
                 this.speeds.velocity.posX = (delta - this.speeds.position.posX) / this.limit;
                 this.speeds.velocity.posY = 0.0f;

@@ -37,8 +37,8 @@ public class SpriteEffectPlayer
 		{
 			if(effects[x].active)
 			{
-				Engine.getRenderer().getDrawList().remove(effects[x].particle.getHandle());
-				Engine.getRenderer().getDrawList().remove(effects[x].textureId, effects[x].particle.getLayer());
+				Engine.getInstance().getRenderer().removeUpdater(effects[x].particle.getUpdatables());
+				Engine.getInstance().getRenderer().attachEffect(effects[x].textureId, effects[x].particle.getListeners());
 			}
 			effects[x].reset();
 		}
@@ -83,8 +83,8 @@ public class SpriteEffectPlayer
 		}
 		effects[index].particle.setFrame(count);
 		effects[index].particle.show();
-		Engine.getRenderer().getDrawList().add(effects[index].particle.getHandle());
-		Engine.getRenderer().getDrawList().add(effects[index].textureId, effects[index].particle.getLayer());
+		Engine.getInstance().getRenderer().addUpdater(effects[index].particle.getUpdatables());
+		Engine.getInstance().getRenderer().attachRenderer(effects[index].textureId, effects[index].particle.getListeners());
 		// The effect is left frozen; stop(index) is the call that unfreezes it.
 		effects[index].particle.freeze();
 		effects[index].active = true;

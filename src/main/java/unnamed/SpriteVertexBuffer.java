@@ -9,7 +9,7 @@ public class SpriteVertexBuffer extends QuadBatch {
 	public int frimeIndex;
 
 	@Override
-	protected void flush() {
+	protected void drawTextured() {
 		GlRenderer.disable(GL10.GL_CULL_FACE);
 		GlRenderer.setBlendFunc(32774, GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA, 0, 0);
 		GlRenderer.setFilter(GL10.GL_NEAREST, GL10.GL_LINEAR);
@@ -17,7 +17,7 @@ public class SpriteVertexBuffer extends QuadBatch {
 		
 		GlRenderer.setColorInt(0xffffffff);
 		// vertexIndex >> 2 is the quad count, since addQuad pushes four vertices per quad.
-		GlRenderer.drawRecords(GL10.GL_TRIANGLE_FAN, 10486047, 4, vertexIndex >> 2, vertexData);
+		GlRenderer.drawRecords(GL10.GL_TRIANGLE_FAN, 10486047, 4, vertexIndex >> 2, records);
 	}
 
 	/**
@@ -42,18 +42,18 @@ public class SpriteVertexBuffer extends QuadBatch {
 		v2.copyRecord(0, v);
 		// Texel coordinates are divided by the texture size: u = 16 on a 32-wide texture becomes
 		// 0.5.
-		float nHarfW = (float) textureWidth(); 
-		float nHarfH = (float) textureHeight(); 
-		vertexData.copyRecord(vertexIndex, v2);
-		vertexData.setFloat0(vertexIndex, v2.getFloat0(0) / nHarfW);
-		vertexData.setFloat4(vertexIndex, v2.getFloat4(0) / nHarfH);
+		float nHarfW = (float) getTextureWidth(); 
+		float nHarfH = (float) getTextureHeight(); 
+		records.copyRecord(vertexIndex, v2);
+		records.setFloat0(vertexIndex, v2.getFloat0(0) / nHarfW);
+		records.setFloat4(vertexIndex, v2.getFloat4(0) / nHarfH);
 		vertexIndex++;
 
 		v2.copyRecord(0, v);
 		v2.setFloat0(0, (v2.getFloat0(0) + iu) / nHarfW);
 		v2.setFloat4(0, v2.getFloat4(0) / nHarfH);
 		v2.setShort12(0, (short) (v2.getShort12(0) + ix));
-		vertexData.copyRecord(vertexIndex, v2);
+		records.copyRecord(vertexIndex, v2);
 		vertexIndex++;
 
 		v2.copyRecord(0, v);
@@ -61,14 +61,14 @@ public class SpriteVertexBuffer extends QuadBatch {
 		v2.setFloat4(0, (v2.getFloat4(0) + iv) / nHarfH);
 		v2.setShort12(0, (short) (v2.getShort12(0) + ix));
 		v2.setShort14(0, (short) (v2.getShort14(0) + iy));
-		vertexData.copyRecord(vertexIndex, v2);
+		records.copyRecord(vertexIndex, v2);
 		vertexIndex++;
 
 		v2.copyRecord(0, v);
 		v2.setFloat0(0, v2.getFloat0(0) / nHarfW);
 		v2.setFloat4(0, (v2.getFloat4(0) + iv) / nHarfH);
 		v2.setShort14(0, (short) (v2.getShort14(0) + iy));
-		vertexData.copyRecord(vertexIndex, v2);
+		records.copyRecord(vertexIndex, v2);
 		vertexIndex++;
 	}
 }

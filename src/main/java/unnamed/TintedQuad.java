@@ -6,15 +6,15 @@ public class TintedQuad extends RenderItem
 	public void onPositionChanged(ShortRect rect) {
 		   // Vertices run top-left, top-right, bottom-right, bottom-left. The edge sums are cast
 		   // to short. For example, left 10 and width 20 give a right edge of 30.
-		   this.rect.copyFrom(rect);
-	        this.vertices.setX( 0, rect.left);
-	        this.vertices.setY( 0, rect.top);
-	        this.vertices.setX( 1, (short) (rect.left + rect.width));
-	        this.vertices.setY( 1, rect.top);
-	        this.vertices.setX( 2, (short) (rect.left + rect.width));
-	        this.vertices.setY( 2, (short) (rect.top + rect.height));
-	        this.vertices.setX( 3, rect.left);
-	        this.vertices.setY( 3, (short) (rect.top + rect.height));
+		   this.position.copyFrom(rect);
+	        this.vertices.setShort12( 0, rect.left);
+	        this.vertices.setShort14( 0, rect.top);
+	        this.vertices.setShort12( 1, (short) (rect.left + rect.width));
+	        this.vertices.setShort14( 1, rect.top);
+	        this.vertices.setShort12( 2, (short) (rect.left + rect.width));
+	        this.vertices.setShort14( 2, (short) (rect.top + rect.height));
+	        this.vertices.setShort12( 3, rect.left);
+	        this.vertices.setShort14( 3, (short) (rect.top + rect.height));
 	}
 	
 	protected void renderQuad()
@@ -97,7 +97,7 @@ public class TintedQuad extends RenderItem
     @Override
     public void render()
     {
-        if (!this.visible)
+        if (!this.enabled)
         {
             return;
         }
