@@ -191,7 +191,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	 */
 	private void stepLayerFade(int slot)
 	{
-		NoopView view = NoopView.wrap(commands[slot].params);
+		NoopView view = NoopView.wrap(commands[slot].data);
 		if (view.getCounter() > 0)
 		{
 
@@ -242,7 +242,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 
 	private void runVolumeBlend(int slot)
 	{
-		ReadyView view = ReadyView.wrap(commands[slot].params);
+		ReadyView view = ReadyView.wrap(commands[slot].data);
 		if (view.getCounter() > 0)
 		{
 			view.decrementCounter();
@@ -290,7 +290,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 
 	private void runOffsetMove(int slot)
 	{
-		ReadyView view = ReadyView.wrap(commands[slot].params);
+		ReadyView view = ReadyView.wrap(commands[slot].data);
 		if (view.getCounter() > 0)
 		{
 			view.decrementCounter();
@@ -308,7 +308,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	 */
 	private void runPositionShift(int slot)
 	{
-		ReadyView view = ReadyView.wrap(commands[slot].params);
+		ReadyView view = ReadyView.wrap(commands[slot].data);
 		if (view.getCounter() > 0)
 		{
 			view.decrementCounter();
@@ -391,7 +391,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 
 			return;
 		}
-		GridView view = GridView.wrap(commands[slot].params);
+		GridView view = GridView.wrap(commands[slot].data);
 		ActorState2 cmd = commands[slot];
 		if (view.getCounter() > 0)
 		{
@@ -399,9 +399,9 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 			return;
 		}
 		// The first tick offsets every unit by half of slot3 from its base position.
-		if (cmd.step == 0)
+		if (cmd.phase == 0)
 		{
-			cmd.step++;
+			cmd.phase++;
 			for (int i = 0; i < 4; i++)
 			{
 				int x = gameState.playerUnits[i].x;
@@ -487,14 +487,14 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	 */
 	private void runColorFade(int slot)
 	{
-		ProgressView view = ProgressView.wrap(commands[slot].params);
+		ProgressView view = ProgressView.wrap(commands[slot].data);
 		ActorState2 cmd = commands[slot];
 		if (view.getCounter() > 0)
 		{
 			view.decrementCounter();
 			return;
 		}
-		if (cmd.step == 0)
+		if (cmd.phase == 0)
 		{
 			// slot3 is capped at 32. The largest step is then 256 * 32 = 8192, so the 0xff mask on
 			// val cannot wrap before the end test.
@@ -530,7 +530,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 				cmd.values[5] = (int)(fadeGreenTarget / view.getSlot5());
 				cmd.values[6] = (int)(fadeLevel2 / view.getSlot5());
 			}
-			cmd.step++;
+			cmd.phase++;
 		}
 		cmd.values[0] += cmd.values[1];
 		short val = (short)(cmd.values[0] >> 8 & 0xff);
@@ -569,14 +569,14 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	 */
 	private void runTintSequence(int slot)
 	{
-		VelocityView view = VelocityView.wrap(commands[slot].params);
+		VelocityView view = VelocityView.wrap(commands[slot].data);
 		ActorState2 cmd = commands[slot];
 		if (view.getCounter() > 0)
 		{
 			view.decrementCounter();
 			return;
 		}
-		if (cmd.step == 0)
+		if (cmd.phase == 0)
 		{
 			// Setup: this restores the layer 3 tint, saves each player sprite's state and pauses
 			// animations before any colour is added.
@@ -594,7 +594,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 			}
 			cmd.values[0] = 0;
 			cmd.values[1] = 8192 / view.getSlot6();
-			cmd.step++;
+			cmd.phase++;
 			// Each component is scaled by 8. The per-tick increment is that total divided by
 			// slot6.
 			fadeLevel2 = view.getSlot4() * 8;
@@ -765,14 +765,14 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	 */
 	private void runTintFade(int slot)
 	{
-		PairView view = PairView.wrap(commands[slot].params);
+		PairView view = PairView.wrap(commands[slot].data);
 		ActorState2 cmd = commands[slot];
 		if (view.getCounter() > 0)
 		{
 			view.decrementCounter();
 			return;
 		}
-		if (cmd.step == 0)
+		if (cmd.phase == 0)
 		{
 			cmd.values[0] = 0;
 			cmd.values[1] = 8192;
@@ -780,7 +780,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 			{
 				cmd.values[1] /= view.getSlot3();
 			}
-			cmd.step++;
+			cmd.phase++;
 		}
 		cmd.values[0] += cmd.values[1];
 		// val can pass 32 on the last tick when slot3 does not divide 8192. With slot3 = 5 the
@@ -891,16 +891,16 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 // Fixed point with 8 fraction bits. 8192 is 32 << 8, so work[0] reaches level 32
                 // after slot3 steps. With slot3 = 16 the step is 512 and the level climbs by 2 per
                 // call. Slot3 is a divisor here, so a command reaching this line needs it nonzero.
-                cmd.work[1] = 8192/view.getSlot3();
+                cmd.values[1] = 8192/view.getSlot3();
                 cmd.phase++;
             }
             
-            cmd.work[0] += cmd.work[1];
+            cmd.values[0] += cmd.values[1];
             // The high byte of work[0] is the level on a 0..32 scale, applied as newVolume / 32,
             // so 16 gives 0.5. When slot3 does not divide 8192 evenly, the planned steps can fall
             // short of 32. With slot3 = 3 the step is 2730, three steps give 8190 (level 31), and
             // a fourth gives level 42, above 1.0, before the check below ends the fade.
-            newVolume = (short)(cmd.work[0]>>8);
+            newVolume = (short)(cmd.values[0]>>8);
             Engine.getInstance().getAudio().setFadeMode(2);
             
             if(view.getSlot2() == 0)
@@ -1337,18 +1337,18 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             //init values
             if (cmd.phase == 0)
             {
-                cmd.work[0] = cmd.work[1] = 0;
-                cmd.work[1] = 8192;
+                cmd.values[0] = cmd.values[1] = 0;
+                cmd.values[1] = 8192;
 
                 // A step count of zero or less keeps the full 8192, so the command ends on its
                 // first working call.
                 if (view.getSlot3() > 0)
-                    cmd.work[1] /= view.getSlot3();
+                    cmd.values[1] /= view.getSlot3();
                 cmd.phase++;
             }
 
-            cmd.work[0] += cmd.work[1];
-            short value = (short)(cmd.work[0] >> 8);
+            cmd.values[0] += cmd.values[1];
+            short value = (short)(cmd.values[0] >> 8);
             node = findVoiceNode(view.getSlot2());
 
             // If no voice node matches slot2, only the level advances.
@@ -1416,18 +1416,18 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 // A commandId of 255 marks a free frame slot. The search runs from 127 down, so
                 // the highest free slot is taken. If none is free, the emitter stays started but
                 // unbound, and the command slot is still cleared.
-                if (slots[i].commandId != 255)
+                if (slots[i].handle != 255)
                     continue;
 
                 particle.slot = i;
-                slots[i].commandId = (short)m_ParticleManager.acquire(2);
+                slots[i].handle = (short)m_ParticleManager.acquire(2);
                 slots[i].active = 1;
-                slots[i].priority = 128;
-                slots[i].status = 2;
-                slots[i].sound = 0;
+                slots[i].alpha = 128;
+                slots[i].layer = 2;
+                slots[i].frame = 0;
                 setVoiceChannel((short)i, (short)2);
-                m_ParticleManager.getCommand(slots[i].commandId).attachParticle(particle);
-                m_ParticleManager.getCommand(slots[i].commandId).start();
+                m_ParticleManager.getCommand(slots[i].handle).attachParticle(particle);
+                m_ParticleManager.getCommand(slots[i].handle).start();
                 // Records the slot taken last. particle.slot keeps the same index for the reset
                 // command.
                 m_LastParticle = (short)i;
@@ -1454,15 +1454,15 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         {   
             particle = gameState.fontAtlas.get(view.getSlot2());
             //1. removes polygon and texture
-            m_ParticleManager.getCommand(slots[particle.slot].commandId).removePolygon();
-            m_ParticleManager.getCommand(slots[particle.slot].commandId).removeTexture();
-            m_ParticleManager.getCommand(slots[particle.slot].commandId).setTextureId(0);
+            m_ParticleManager.getCommand(slots[particle.slot].handle).removePolygon();
+            m_ParticleManager.getCommand(slots[particle.slot].handle).removeTexture();
+            m_ParticleManager.getCommand(slots[particle.slot].handle).setTextureId(0);
 
             //2. detaches object
-            m_ParticleManager.getCommand(slots[particle.slot].commandId).setObject((SceneObject) null);
+            m_ParticleManager.getCommand(slots[particle.slot].handle).setObject((SceneObject) null);
 
             //3. clears the command state and frees the frame slot
-            m_ParticleManager.getCommand(slots[particle.slot].commandId).getState().flags = 0;
+            m_ParticleManager.getCommand(slots[particle.slot].handle).getState().flags = 0;
             slots[particle.slot].active = 0;
 
             particle.emitter.hide();
@@ -1505,55 +1505,55 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                         // The step is spread over slot5 calls as (end - start) << 8. The
                         // difference is taken positive and the sign applied afterwards, so the
                         // shift never runs on a negative value.
-                        cmd.work[1] = ((view.getSlot3()-view.getSlot2())<<8)/view.getSlot5();
+                        cmd.values[1] = ((view.getSlot3()-view.getSlot2())<<8)/view.getSlot5();
                     }
                     else
                     {
-                        cmd.work[1] = ((view.getSlot2()-view.getSlot3())<<8)/view.getSlot5();
-                        cmd.work[1] *= -1;
+                        cmd.values[1] = ((view.getSlot2()-view.getSlot3())<<8)/view.getSlot5();
+                        cmd.values[1] *= -1;
                     }
                 }
 
-                cmd.work[0] = view.getSlot2()<<8;
+                cmd.values[0] = view.getSlot2()<<8;
 
                 //a length of zero sets the end alpha at once
                 if(view.getSlot5() == 0)
                 {
                     // With a length of zero, work[0] starts at the end value and the step stays 0.
                     // slot5 then drops to -1 below, so the command ends after one call.
-                    cmd.work[0] = view.getSlot3() << 8;
-                    cmd.work[1] = 0;
+                    cmd.values[0] = view.getSlot3() << 8;
+                    cmd.values[1] = 0;
                 }
                 cmd.phase++;
             }
 
-            cmd.work[0] += cmd.work[1] ;
+            cmd.values[0] += cmd.values[1] ;
             // Dividing by 16 rather than 256 scales the value. A start of n is stored as n << 8,
             // so a start of 4 gives alpha 64, and anything from 16 up clamps to 255. Example:
             // start 4, end 12, length 8 gives a step of 256, and the first call already yields
             // (1024 + 256) / 16 = 80.
-            cmd.work[2] = ((int)cmd.work[0]/0x10);
+            cmd.values[2] = ((int)cmd.values[0]/0x10);
             
-            if(cmd.work[2] < 0)
-                cmd.work[2] = 0;
-            if(cmd.work[2] > 255)
-                cmd.work[2] = 255;
+            if(cmd.values[2] < 0)
+                cmd.values[2] = 0;
+            if(cmd.values[2] > 255)
+                cmd.values[2] = 255;
 
             // Only visible filters take the new alpha; hidden ones keep their old value.
             if(m_ActorA_Filter.isVisible())
             {
-                m_ActorA_Filter.getTexture().setAlpha(cmd.work[2]);
-                m_ActorA_Filter.setAlphaRef(cmd.work[2]);
+                m_ActorA_Filter.getTexture().setAlpha(cmd.values[2]);
+                m_ActorA_Filter.setAlphaRef(cmd.values[2]);
             }
             if(m_ActorB_Filter.isVisible())
             {
-                m_ActorB_Filter.getTexture().setAlpha(cmd.work[2]);
-                m_ActorB_Filter.setAlphaRef(cmd.work[2]);
+                m_ActorB_Filter.getTexture().setAlpha(cmd.values[2]);
+                m_ActorB_Filter.setAlphaRef(cmd.values[2]);
             }
             if(m_ActorC_Filter.isVisible())
             {
-                m_ActorC_Filter.getTexture().setAlpha(cmd.work[2]);
-                m_ActorC_Filter.setAlphaRef(cmd.work[2]);
+                m_ActorC_Filter.getTexture().setAlpha(cmd.values[2]);
+                m_ActorC_Filter.setAlphaRef(cmd.values[2]);
             }
 
             // slot5 is the remaining length, counted down once per call. The command ends on the
@@ -1629,7 +1629,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 
             if(cmd.phase == 0)
             {
-                cmd.work[1] = 8192/view.getSlot8();
+                cmd.values[1] = 8192/view.getSlot8();
 
                 // A filter left running by an earlier command is removed first, so layer 20 holds
                 // it only once.
@@ -1654,15 +1654,15 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 else
                     colorState.fadeOut(view.getSlot8());
 
-                cmd.work[0] = 0;
+                cmd.values[0] = 0;
                 cmd.phase++;
             }
 
-            cmd.work[0]++;
+            cmd.values[0]++;
 
             // work[0] counts working calls from 1. The filter stays for slot7 calls, and a slot7
             // of 1 or less removes it on the first call.
-            if(cmd.work[0] >= view.getSlot7())
+            if(cmd.values[0] >= view.getSlot7())
             {
                 renderer.removeLayer(20, colorState.getPrimitive());
                 renderer.remove( colorState.getMaterial());
@@ -1717,75 +1717,75 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     //moves a sprite along a curve while stepping its animation
     private void command_MoveDohbs_Curve(int CommandNo)
     {
-        if (commands[CommandNo].work[2] == 0) 
+        if (commands[CommandNo].values[2] == 0) 
         {
-            SortedNode node = findVoiceNode(commands[CommandNo].work[0]);
-            Vec2F pos = getVoiceState(commands[CommandNo].work[0]);
-            commands[CommandNo].work[3] = (int)pos.posX;
+            SortedNode node = findVoiceNode(commands[CommandNo].values[0]);
+            Vec2F pos = getVoiceState(commands[CommandNo].values[0]);
+            commands[CommandNo].values[3] = (int)pos.posX;
         
 
-            commands[CommandNo].work[4] = (int)pos.posY;
-            commands[CommandNo].work[5] = commands[CommandNo].work[1] << 8;
+            commands[CommandNo].values[4] = (int)pos.posY;
+            commands[CommandNo].values[5] = commands[CommandNo].values[1] << 8;
             // work[3] and work[4] hold the start position. work[5] and work[6] are 8.8 values
             // whose high bytes go to setOffset, starting from work[1] and 0x4000 (64).
-            commands[CommandNo].work[6] = 0x4000;
+            commands[CommandNo].values[6] = 0x4000;
             node.voice.setAnimLength(90);
-            commands[CommandNo].work[7] = 0;// for animation
-            commands[CommandNo].work[8] = 0;// for animation
+            commands[CommandNo].values[7] = 0;// for animation
+            commands[CommandNo].values[8] = 0;// for animation
             node.voice.setAnimation(animFrames[0]); //animate
         }
             
-        if (commands[CommandNo].work[2] > 45 
-                && commands[CommandNo].work[6] > 0) 
+        if (commands[CommandNo].values[2] > 45 
+                && commands[CommandNo].values[6] > 0) 
         {
             // After call 45, work[6] drops 364 per call. 45 such drops take 0x4000 down to 4, so
             // its high byte reaches 0 near the end of the 90-call animation.
-            commands[CommandNo].work[6] -= 364;
+            commands[CommandNo].values[6] -= 364;
         }
 
         // work[5] grows by 728 per call, about 2.84 in its high byte.
-        commands[CommandNo].work[5] += 728;
+        commands[CommandNo].values[5] += 728;
         short x[] = new short[1];
         short y[] = new short[1];
         MathUtil.setOffset(
         x, y,
-        (short)commands[CommandNo].work[3],
-        (short)commands[CommandNo].work[4],
-        (short)(commands[CommandNo].work[5] >> 8),
-        commands[CommandNo].work[6] >> 8);	
-        setVoicePosition((short)commands[CommandNo].work[0], (float)x[0], (float)y[0]);
+        (short)commands[CommandNo].values[3],
+        (short)commands[CommandNo].values[4],
+        (short)(commands[CommandNo].values[5] >> 8),
+        commands[CommandNo].values[6] >> 8);	
+        setVoicePosition((short)commands[CommandNo].values[0], (float)x[0], (float)y[0]);
 
-        SortedNode node = findVoiceNode(commands[CommandNo].work[0]);
+        SortedNode node = findVoiceNode(commands[CommandNo].values[0]);
         // work[7] counts calls from 1 and drives the animation. work[8] indexes animFrames and
         // stops at 8, the last entry.
-        commands[CommandNo].work[7]++;
+        commands[CommandNo].values[7]++;
 
         // Up to call 24 the frame advances every 5 calls (5, 10, 15, 20, indices 1..4). After that
         // it advances at 25, 38, 51 and 64. The index then stays at 8 for calls 77 and 90.
-        if (commands[CommandNo].work[7] <= 24) 
+        if (commands[CommandNo].values[7] <= 24) 
         {
             // set animation for 24tick
-            if ((commands[CommandNo].work[7] % 5) == 0 && node != null) 
+            if ((commands[CommandNo].values[7] % 5) == 0 && node != null) 
             {
-                if (commands[CommandNo].work[8] < 8) 
-                    commands[CommandNo].work[8]++;
-                node.voice.setAnimation(animFrames[commands[CommandNo].work[8]]); 
+                if (commands[CommandNo].values[8] < 8) 
+                    commands[CommandNo].values[8]++;
+                node.voice.setAnimation(animFrames[commands[CommandNo].values[8]]); 
             }
         } 
         else 
         {
             // set animation for 13 tick
-            if (((commands[CommandNo].work[7]-25) % 13) == 0 && node != null) 
+            if (((commands[CommandNo].values[7]-25) % 13) == 0 && node != null) 
             {
-                if (commands[CommandNo].work[8] < 8) 
-                    commands[CommandNo].work[8]++;
-                node.voice.setAnimation(animFrames[commands[CommandNo].work[8]]); 
+                if (commands[CommandNo].values[8] < 8) 
+                    commands[CommandNo].values[8]++;
+                node.voice.setAnimation(animFrames[commands[CommandNo].values[8]]); 
             }
         }        
 
         // The post-increment means the check sees the old value. Calls run with work[2] from 0 to
         // 91, and the slot is freed on the 92nd call.
-        if((commands[CommandNo].work[2]++) > 90) 
+        if((commands[CommandNo].values[2]++) > 90) 
         {
             resetSlot(CommandNo);
         }
@@ -1806,46 +1806,46 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         {
             Assert.check(false, "ObjMove_Invisi: COMMANDCONTROL is null!!");
         }
-        if(cmd.work[2] == 0)
+        if(cmd.values[2] == 0)
         {
-            cmd.work[3] = 0;
-            cmd.work[4] = 0;
+            cmd.values[3] = 0;
+            cmd.values[4] = 0;
             // work[5] is the growth of the step, work[3] the upward offset, and work[4] the calls
             // left until both grow. Starting work[4] at 0 makes them grow on the first call, to 3
             // and 3.
-            cmd.work[5] = 1;
-            node = findVoiceNode(cmd.work[0]);
+            cmd.values[5] = 1;
+            node = findVoiceNode(cmd.values[0]);
             node.voice.setAnimLength(18);
         }
 
         // Only odd calls move the sprite, and each move starts from its current position, so the
         // offsets add up: 3, 3, 3, 8, 8, 8, 15, 15, 15, 24, for 102 units up over the command.
-        if((cmd.work[2] & 1) != 0)
+        if((cmd.values[2] & 1) != 0)
         {
-            node = findVoiceNode( cmd.work[0]);
-            pos = getVoiceState(cmd.work[0]);
+            node = findVoiceNode( cmd.values[0]);
+            pos = getVoiceState(cmd.values[0]);
             vx = (short)pos.posX;
-            vy = (short)((int)pos.posY - (short)cmd.work[3]);
-            setVoicePosition((short)cmd.work[0], (float)vx, (float)vy);
+            vy = (short)((int)pos.posY - (short)cmd.values[3]);
+            setVoicePosition((short)cmd.values[0], (float)vx, (float)vy);
         }
         // The post-decrement means growth happens when work[4] was 0, after which it restarts at
         // 5. So every sixth call work[5] goes 3, 5, 7, 9 and work[3] goes 3, 8, 15, 24.
-        if(cmd.work[4]-- == 0)
+        if(cmd.values[4]-- == 0)
         {
-            cmd.work[5] += 2;
-            cmd.work[3] += cmd.work[5];
-            cmd.work[4] = 5;
+            cmd.values[5] += 2;
+            cmd.values[3] += cmd.values[5];
+            cmd.values[4] = 5;
         }
 
-        if(cmd.work[2] == 9)
+        if(cmd.values[2] == 9)
         {
-            node = findVoiceNode(cmd.work[0]);
+            node = findVoiceNode(cmd.values[0]);
             node.voice.setAnimation(1);
         }
 
         // Calls run with work[2] from 0 to 19. The last move happens on call 19, before the slot
         // is freed.
-        if(cmd.work[2]++ > 18)
+        if(cmd.values[2]++ > 18)
         {
         	resetSlot(CommandNo);
 
@@ -1862,36 +1862,36 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             Assert.check(false, "ObjMove_Siles: COMMANDCONTROL is null!!");
         }
 
-        if(cmd.work[2] == 0){
-            pos = getVoiceState(cmd.work[0]);
-            cmd.work[3] = (int)pos.posX;
-            cmd.work[4] = (int)pos.posY;
+        if(cmd.values[2] == 0){
+            pos = getVoiceState(cmd.values[0]);
+            cmd.values[3] = (int)pos.posX;
+            cmd.values[4] = (int)pos.posY;
             // work[5] is work[1] << 5 plus 3 per call; work[1] = 2 starts it at 64. Only its low
             // byte is passed, so it wraps every 256, about every 85 calls.
-            cmd.work[5] = (int)cmd.work[1] << 5;
-            cmd.work[6] = 0;
-            findVoiceNode(cmd.work[0]).voice.setAnimLength(100);
+            cmd.values[5] = (int)cmd.values[1] << 5;
+            cmd.values[6] = 0;
+            findVoiceNode(cmd.values[0]).voice.setAnimLength(100);
         }
         // work[6] grows by 2 per call until it reaches 64, after 32 calls, and then stays there.
-        if(cmd.work[6] < 64)
+        if(cmd.values[6] < 64)
         {
-            cmd.work[6] += 2;
+            cmd.values[6] += 2;
         }
-        cmd.work[5] += 3;
+        cmd.values[5] += 3;
 
         short[] x = new short[1];
         short[] y = new short[1];
         MathUtil.setOffset(
             x, y, 
-            (short)cmd.work[3],
-            (short)cmd.work[4],
-            (short)(cmd.work[5] & 0xff), 
-            (int)(cmd.work[6] & 0xffff));
+            (short)cmd.values[3],
+            (short)cmd.values[4],
+            (short)(cmd.values[5] & 0xff), 
+            (int)(cmd.values[6] & 0xffff));
 
-        setVoicePosition((short)cmd.work[0], (float)x[0], (float)y[0]);
+        setVoicePosition((short)cmd.values[0], (float)x[0], (float)y[0]);
 
         // Calls run with work[2] from 0 to 101, and the slot is freed on the 102nd.
-        if(cmd.work[2]++ > 100)
+        if(cmd.values[2]++ > 100)
         {
             resetSlot(CommandNo);
         }
@@ -1908,42 +1908,42 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
            Assert.check(false, "ObjMove_Slow1: COMMANDCONTROL is null!!");
         }
 
-        if(cmd.work[2]==0)
+        if(cmd.values[2]==0)
         {
             // init
-            pos = getVoiceState(cmd.work[0]);
-            cmd.work[3] = (int)pos.posX;
-            cmd.work[4] = (int)pos.posY;
+            pos = getVoiceState(cmd.values[0]);
+            cmd.values[3] = (int)pos.posX;
+            cmd.values[4] = (int)pos.posY;
             // Multiplication binds before the shift, so work[1] * 32 becomes the high byte;
             // work[1] = 3 gives 96 << 8.
-            cmd.work[5] = (int)cmd.work[1] * 32 << 8;
-            cmd.work[6] = 0xc000;
-            cmd.work[7] = 0xf00;
+            cmd.values[5] = (int)cmd.values[1] * 32 << 8;
+            cmd.values[6] = 0xc000;
+            cmd.values[7] = 0xf00;
 
-            findVoiceNode(cmd.work[0]).voice.setAnimLength(158);
+            findVoiceNode(cmd.values[0]).voice.setAnimLength(158);
         }
         else
         {
             // work[6] falls by 460 per call while above 0x4600. That takes about 68 calls from
             // 0xc000, leaving it just under 0x4600.
-            if(cmd.work[6] > 0x4600)
+            if(cmd.values[6] > 0x4600)
             {
-                cmd.work[6] -= 460;
-                if(cmd.work[2] > 142)
+                cmd.values[6] -= 460;
+                if(cmd.values[2] > 142)
                 {
-                    cmd.work[6] -= 0;
+                    cmd.values[6] -= 0;
                 }
             }
             // work[7] shrinks by 26 per call, so work[5] advances more slowly and stops after
             // about 148 calls. A last remainder of -8 is added once before work[7] is set to 0.
-            if(cmd.work[7] > 0) cmd.work[7] -= 26;
-            else cmd.work[7] = 0;
+            if(cmd.values[7] > 0) cmd.values[7] -= 26;
+            else cmd.values[7] = 0;
 
-            cmd.work[5] += (int)cmd.work[7];
+            cmd.values[5] += (int)cmd.values[7];
         }
         //animation offsets by frame, depending on bit 0 of work[1]
-        if((cmd.work[1] & 1)==0){
-            switch(cmd.work[2])
+        if((cmd.values[1] & 1)==0){
+            switch(cmd.values[2])
             {
             // Animation changes fall on calls 122 to 138 of the 158-call animation: five changes
             // for even work[1], three for odd. 255 means no change, and the frame set is ofs + 2.
@@ -1956,7 +1956,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             }
         }
         else{
-            switch(cmd.work[2])
+            switch(cmd.values[2])
             {
             case 158-36: ofs = 10; break;
             case 158-28: ofs = 7; break;
@@ -1966,32 +1966,32 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         if(ofs!=255)
         {
-            findVoiceNode(cmd.work[0]).voice.setAnimation(ofs + 2);//animate
+            findVoiceNode(cmd.values[0]).voice.setAnimation(ofs + 2);//animate
         }
 
         // Only the high byte of each value is passed, masked to 0..255.
-        int vx = (int)(cmd.work[5] >> 8 & 0xff);
-        int vy = (int)(cmd.work[6] >> 8 & 0xff);
+        int vx = (int)(cmd.values[5] >> 8 & 0xff);
+        int vy = (int)(cmd.values[6] >> 8 & 0xff);
 
         short x[] = new short[1];
         short y[] = new short[1];
         MathUtil.setOffset(
         x, y,
-        (short)cmd.work[3],
-        (short)cmd.work[4],
+        (short)cmd.values[3],
+        (short)cmd.values[4],
         (short)vx, vy);
 
-        setVoicePosition((short)cmd.work[0], (float)x[0], (float)y[0]);
+        setVoicePosition((short)cmd.values[0], (float)x[0], (float)y[0]);
 
-        if(cmd.work[2] > 142)
+        if(cmd.values[2] > 142)
         {
             // From call 143 the zoom shrinks by 1/16 per call: 15/16 at call 143, 0.5 at 150 and 0
             // at 158.
-            findVoiceNode(cmd.work[0]).voice.setZoom(((float)(158 - (float)(int)cmd.work[2]))/16.0f);
+            findVoiceNode(cmd.values[0]).voice.setZoom(((float)(158 - (float)(int)cmd.values[2]))/16.0f);
         }
 
         // Calls run with work[2] from 0 to 159, and the slot is freed on the 160th.
-        if(cmd.work[2]++ > 158)
+        if(cmd.values[2]++ > 158)
         {
             resetSlot(CommandNo);
         }
@@ -2002,43 +2002,43 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         if (slot == null) {
             Assert.check((boolean)false, (String)"ObjMove_Fira: COMMANDCONTROL is null!!");
         }
-        if (slot.vars[2] == 0) {
-            Vec2F stateValues = this.getVoiceState(slot.vars[0]);
+        if (slot.values[2] == 0) {
+            Vec2F stateValues = this.getVoiceState(slot.values[0]);
             // Position is kept in fixed point with 8 fraction bits so the per-frame steps can be
             // fractional. 1330 / 256 is about 5.2 px on x and 1074 / 256 about 4.2 px on y.
-            slot.vars[3] = (int)stateValues.x << 8;
-            slot.vars[4] = (int)stateValues.y << 8;
-            slot.vars[5] = 0;
+            slot.values[3] = (int)stateValues.x << 8;
+            slot.values[4] = (int)stateValues.y << 8;
+            slot.values[5] = 0;
             // A higher vars[1] gives a shorter flight and a smaller sprite angle. vars[1] = 2
             // gives a frame limit of 33 and an angle of 84.
-            slot.vars[7] = 39 - slot.vars[1] * 3;
-            SortedNode node = this.findVoiceNode(slot.vars[0]);
-            node.anim.setAngle(90 - slot.vars[1] * 3);
+            slot.values[7] = 39 - slot.values[1] * 3;
+            SortedNode node = this.findVoiceNode(slot.values[0]);
+            node.anim.setAngle(90 - slot.values[1] * 3);
             int n = 2;
-            slot.vars[n] = slot.vars[n] + 1;
+            slot.values[n] = slot.values[n] + 1;
         }
-        slot.vars[6] = TrigTable.sin((short)((short)slot.vars[5])) * 40;
+        slot.values[6] = TrigTable.sin((short)((short)slot.values[5])) * 40;
         // animationIndex flips both the horizontal direction and the phase sweep. Below 4 the
         // sprite moves right and the phase falls by 15; otherwise it moves left and the phase
         // rises.
         if (this.animationIndex < 4) {
-            slot.vars[3] = slot.vars[3] + 1330;
-            slot.vars[5] = slot.vars[5] - 15;
+            slot.values[3] = slot.values[3] + 1330;
+            slot.values[5] = slot.values[5] - 15;
         } else {
-            slot.vars[3] = slot.vars[3] - 1330;
-            slot.vars[5] = slot.vars[5] + 15;
+            slot.values[3] = slot.values[3] - 1330;
+            slot.values[5] = slot.values[5] + 15;
         }
-        slot.vars[4] = slot.vars[4] + 1074;
+        slot.values[4] = slot.values[4] + 1074;
         // The sine sway is subtracted while still in fixed point, and only then are the 8 fraction
         // bits dropped.
-        short x = (short)(slot.vars[3] - slot.vars[6] >> 8);
-        short y = (short)(slot.vars[4] >> 8);
-        this.setVoicePosition((short)slot.vars[0], x, y);
+        short x = (short)(slot.values[3] - slot.values[6] >> 8);
+        short y = (short)(slot.values[4] >> 8);
+        this.setVoicePosition((short)slot.values[0], x, y);
         // Post-increment: the test sees the count from before this frame. The first frame leaves
         // vars[2] at 1, so the move runs vars[7] + 1 frames. With vars[1] = 2, vars[7] is 33 and
         // the slot resets on the 34th call.
-        if (slot.vars[2]++ > slot.vars[7]) {
-            SortedNode node = this.findVoiceNode(slot.vars[0]);
+        if (slot.values[2]++ > slot.values[7]) {
+            SortedNode node = this.findVoiceNode(slot.values[0]);
             if (node != null) {
                 node.anim.setAngle(0);
             }
@@ -2072,7 +2072,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             return;
         }
         // Stage 0 starts the effect exactly once; later calls only run the movement step.
-        if (this.commands[slotIdx].stage == 0) {
+        if (this.commands[slotIdx].phase == 0) {
             float x1;
             float y1;
             if (coordFormat) {
@@ -2087,9 +2087,9 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             view.setSlot3(result);
             // vars[0] and vars[1] hand the object id and parameter to the movement routines below,
             // which read them every frame.
-            this.commands[slotIdx].vars[0] = view.getObjectId();
-            this.commands[slotIdx].vars[1] = view.getParam();
-            this.commands[slotIdx].stage = (short)(this.commands[slotIdx].stage + 1);
+            this.commands[slotIdx].values[0] = view.getObjectId();
+            this.commands[slotIdx].values[1] = view.getParam();
+            this.commands[slotIdx].phase = (short)(this.commands[slotIdx].phase + 1);
         }
         switch (view.getMoveType()) {
             case 0: {
@@ -2242,10 +2242,10 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             view.decrementCounter();
             return;
         }
-        if (slot.stage == 0) {
+        if (slot.phase == 0) {
             // The starting position is saved so it can be restored exactly when the shake ends.
-            slot.vars[2] = outX[0];
-            slot.vars[3] = outY[0];
+            slot.values[2] = outX[0];
+            slot.values[3] = outY[0];
             switch (view.getAxis()) {
                 case 0: {
                     int n = 0;
@@ -2267,20 +2267,20 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     outY[n] = (short)(outY[n] - (view.getAmplitude() * 2 >> 1));
                 }
             }
-            slot.stage = (short)(slot.stage + 1);
+            slot.phase = (short)(slot.phase + 1);
         }
         // Fires on every (interval + 1)th call, because vars[0] counts 0..interval before it is
         // cleared.
-        if (slot.vars[0]++ < view.getInterval()) {
+        if (slot.values[0]++ < view.getInterval()) {
             return;
         }
-        slot.vars[0] = 0;
+        slot.values[0] = 0;
         int n = 1;
-        slot.vars[n] = slot.vars[n] + 1;
+        slot.values[n] = slot.values[n] + 1;
         long step = view.getAmplitude();
         // Odd toggle counts move by +amplitude and even ones by -amplitude. The position therefore
         // alternates between the saved spot and one amplitude below it.
-        if ((slot.vars[1] & 1) != 0) {
+        if ((slot.values[1] & 1) != 0) {
             step *= -1;
         }
         switch (view.getAxis()) {
@@ -2303,9 +2303,9 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         // Ends after 2 * repeatCount toggles and restores the saved position. With interval 2 and
         // repeat count 3 that is six toggles, one every 3 calls, then the reset.
-        if (slot.vars[1] >> 1 >= view.getRepeatCount()) {
-            outX[0] = (short)slot.vars[2];
-            outY[0] = (short)slot.vars[3];
+        if (slot.values[1] >> 1 >= view.getRepeatCount()) {
+            outX[0] = (short)slot.values[2];
+            outY[0] = (short)slot.values[3];
             this.resetSlot(slotIdx);
         }
     }
@@ -2334,7 +2334,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         // side, never the anchor. It applies when the entry's facing is 0 and the owner index is
         // under 4, or facing is 1 and the owner index is 4 or more, and only while bit 0x40000000
         // of the flags is clear. The flip also toggles bit 0x10000000.
-        if (entries[this.state].facing == 0 ? this.commands[this.slotIndex].ownerIndex < 4 && (result.flags & 0x40000000) != 1073741824 : entries[this.state].facing == 1 && this.commands[this.slotIndex].ownerIndex >= 4 && (result.flags & 0x40000000) != 1073741824) {
+        if (entries[this.state].facing == 0 ? this.commands[this.slotIndex].target < 4 && (result.flags & 0x40000000) != 1073741824 : entries[this.state].facing == 1 && this.commands[this.slotIndex].target >= 4 && (result.flags & 0x40000000) != 1073741824) {
             result.flags ^= 0x10000000;
             result.x *= -1.0f;
         }
@@ -2350,13 +2350,13 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 break;
             }
             case 6: {
-                result.x += (float)this.gameState.computeX(this.commands[this.slotIndex].ownerIndex, 1);
-                result.y += (float)this.gameState.computeY(this.commands[this.slotIndex].ownerIndex, 1);
+                result.x += (float)this.gameState.computeX(this.commands[this.slotIndex].target, 1);
+                result.y += (float)this.gameState.computeY(this.commands[this.slotIndex].target, 1);
                 break;
             }
             case 5: {
-                result.x += (float)this.gameState.computeX(this.commands[this.slotIndex].ownerIndex, 0);
-                result.y += (float)this.gameState.computeY(this.commands[this.slotIndex].ownerIndex, 0);
+                result.x += (float)this.gameState.computeX(this.commands[this.slotIndex].target, 0);
+                result.y += (float)this.gameState.computeY(this.commands[this.slotIndex].target, 0);
                 break;
             }
             case 1: {
@@ -2365,7 +2365,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 break;
             }
             case 2: {
-                if (this.commands[this.slotIndex].ownerIndex < 4) {
+                if (this.commands[this.slotIndex].target < 4) {
                     result.x += 184.0f;
                     result.y += 64.0f;
                     break;
@@ -2401,7 +2401,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     // Bit 0x8000 selects a channel whose index is the low byte. That slot must
                     // hold a sprite; spriteId 255 marks a free slot.
                     int channelIdx = mode & 0xFF;
-                    Assert.check((boolean)(this.slots[channelIdx].spriteId != 255));
+                    Assert.check((boolean)(this.slots[channelIdx].handle != 255));
                     result.x += this.getChannelValue((short)channelIdx);
                     result.y += this.getChannelLevel((short)channelIdx);
                     break;
@@ -2420,61 +2420,61 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     }
 
     private void stepLaunchMotion(int slotIdx) {
-        SortedNode node = this.findVoiceNode(this.commands[slotIdx].vars[0]);
+        SortedNode node = this.findVoiceNode(this.commands[slotIdx].values[0]);
         // A missing node skips the frame without freeing the slot.
         if (node == null) {
             return;
         }
-        if (this.commands[slotIdx].vars[2] == 0) {
-            Vec2F vec = this.getVoiceState(this.commands[slotIdx].vars[0]);
-            this.commands[slotIdx].vars[3] = (int)vec.x;
-            this.commands[slotIdx].vars[4] = (int)vec.y;
+        if (this.commands[slotIdx].values[2] == 0) {
+            Vec2F vec = this.getVoiceState(this.commands[slotIdx].values[0]);
+            this.commands[slotIdx].values[3] = (int)vec.x;
+            this.commands[slotIdx].values[4] = (int)vec.y;
             node.anim.setScale(1.1f);
             // vars[1] picks one of five paths. Only paths 3 and 4 set a horizontal velocity in
             // vars[5].
-            if (this.commands[slotIdx].vars[1] == 0) {
+            if (this.commands[slotIdx].values[1] == 0) {
                 node.anim.setAngle(54);
-            } else if (this.commands[slotIdx].vars[1] == 1) {
+            } else if (this.commands[slotIdx].values[1] == 1) {
                 node.anim.setAngle(16);
-            } else if (this.commands[slotIdx].vars[1] == 2) {
+            } else if (this.commands[slotIdx].values[1] == 2) {
                 node.anim.setAngle(45);
-            } else if (this.commands[slotIdx].vars[1] == 3) {
+            } else if (this.commands[slotIdx].values[1] == 3) {
                 node.anim.setAngle(95);
-                this.commands[slotIdx].vars[5] = 34;
-            } else if (this.commands[slotIdx].vars[1] == 4) {
+                this.commands[slotIdx].values[5] = 34;
+            } else if (this.commands[slotIdx].values[1] == 4) {
                 node.anim.setAngle(75);
-                this.commands[slotIdx].vars[5] = -34;
+                this.commands[slotIdx].values[5] = -34;
             }
             int n = 2;
-            this.commands[slotIdx].vars[n] = this.commands[slotIdx].vars[n] + 1;
+            this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] + 1;
         }
         // x starts at 0, so a path with no branch below (2, or any value above 4) is drawn at x =
         // 0.
         short x = 0;
-        if (this.commands[slotIdx].vars[1] == 0) {
+        if (this.commands[slotIdx].values[1] == 0) {
             int n = 3;
-            this.commands[slotIdx].vars[n] = this.commands[slotIdx].vars[n] + 34;
-            x = (short)this.commands[slotIdx].vars[3];
-        } else if (this.commands[slotIdx].vars[1] == 1) {
+            this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] + 34;
+            x = (short)this.commands[slotIdx].values[3];
+        } else if (this.commands[slotIdx].values[1] == 1) {
             int n = 3;
-            this.commands[slotIdx].vars[n] = this.commands[slotIdx].vars[n] + 34;
-            x = (short)this.commands[slotIdx].vars[3];
-        } else if (this.commands[slotIdx].vars[1] == 3) {
+            this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] + 34;
+            x = (short)this.commands[slotIdx].values[3];
+        } else if (this.commands[slotIdx].values[1] == 3) {
             int n = 3;
-            this.commands[slotIdx].vars[n] = this.commands[slotIdx].vars[n] + this.commands[slotIdx].vars[5];
-            x = (short)this.commands[slotIdx].vars[3];
+            this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] + this.commands[slotIdx].values[5];
+            x = (short)this.commands[slotIdx].values[3];
             // Path 3 starts at +34 and loses 1 per frame down to -34, so it slows, stops and
             // reverses over 68 frames. Path 4 keeps -34 throughout.
-            if (this.commands[slotIdx].vars[5] > -34) {
+            if (this.commands[slotIdx].values[5] > -34) {
                 int n2 = 5;
-                this.commands[slotIdx].vars[n2] = this.commands[slotIdx].vars[n2] - 1;
+                this.commands[slotIdx].values[n2] = this.commands[slotIdx].values[n2] - 1;
             }
-        } else if (this.commands[slotIdx].vars[1] == 4) {
+        } else if (this.commands[slotIdx].values[1] == 4) {
             int n = 3;
-            this.commands[slotIdx].vars[n] = this.commands[slotIdx].vars[n] + this.commands[slotIdx].vars[5];
-            x = (short)this.commands[slotIdx].vars[3];
+            this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] + this.commands[slotIdx].values[5];
+            x = (short)this.commands[slotIdx].values[3];
         }
-        this.setVoicePosition((short)this.commands[slotIdx].vars[0], x, (short)-12);
+        this.setVoicePosition((short)this.commands[slotIdx].values[0], x, (short)-12);
         // The slot is freed when the animation ends, not after a fixed frame count.
         if (node.anim.advance() <= 0) {
             this.resetSlot(slotIdx);
@@ -2485,27 +2485,27 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         SortedNode node;
         // vars[2] is not bumped in this block; the post-increment below does it, so the block runs
         // on the first call only.
-        if (this.commands[slotIdx].vars[2] == 0) {
-            node = this.findVoiceNode(this.commands[slotIdx].vars[0]);
-            Vec2F vec = this.getVoiceState(this.commands[slotIdx].vars[0]);
-            this.commands[slotIdx].vars[3] = (int)vec.x;
-            this.commands[slotIdx].vars[4] = (int)vec.y;
+        if (this.commands[slotIdx].values[2] == 0) {
+            node = this.findVoiceNode(this.commands[slotIdx].values[0]);
+            Vec2F vec = this.getVoiceState(this.commands[slotIdx].values[0]);
+            this.commands[slotIdx].values[3] = (int)vec.x;
+            this.commands[slotIdx].values[4] = (int)vec.y;
             node.anim.setAngle(14);
             // vars[1] is a percent scale, so 150 gives 1.5.
-            node.anim.setScale((float)this.commands[slotIdx].vars[1] / 100.0f);
-            this.commands[slotIdx].vars[5] = 100;
+            node.anim.setScale((float)this.commands[slotIdx].values[1] / 100.0f);
+            this.commands[slotIdx].values[5] = 100;
         }
-        node = this.findVoiceNode(this.commands[slotIdx].vars[0]);
+        node = this.findVoiceNode(this.commands[slotIdx].values[0]);
         if (node != null) {
             // Alpha in percent falls by 7 while above 10: 100, 93, ..., 16, 9, then it stays at 9.
-            if (this.commands[slotIdx].vars[5] > 10) {
+            if (this.commands[slotIdx].values[5] > 10) {
                 int n = 5;
-                this.commands[slotIdx].vars[n] = this.commands[slotIdx].vars[n] - 7;
+                this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] - 7;
             }
-            node.anim.setAlpha((float)this.commands[slotIdx].vars[5] / 100.0f);
+            node.anim.setAlpha((float)this.commands[slotIdx].values[5] / 100.0f);
         }
         // Resets on the 15th call, when the pre-increment count reaches 14.
-        if (this.commands[slotIdx].vars[2]++ >= 14) {
+        if (this.commands[slotIdx].values[2]++ >= 14) {
             this.resetSlot(slotIdx);
         }
     }
@@ -2571,25 +2571,25 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         short i;
         short i2;
         ActorState2 slot = this.commands[slotIdx];
-        switch (slot.vars[0]) {
+        switch (slot.values[0]) {
             case 0: {
-                slot.vars[0] = 0;
-                slot.vars[1] = 0;
-                slot.vars[2] = 0;
-                slot.vars[3] = 0;
-                slot.vars[0] = slot.vars[0] + 1;
+                slot.values[0] = 0;
+                slot.values[1] = 0;
+                slot.values[2] = 0;
+                slot.values[3] = 0;
+                slot.values[0] = slot.values[0] + 1;
                 break;
             }
             case 1: {
                 // vars[3] counts the first 21 frames. After that vars[2] rises once per frame and
                 // selects the sub-step below.
-                if (slot.vars[3] <= 20) {
-                    ++slot.vars[3];
+                if (slot.values[3] <= 20) {
+                    ++slot.values[3];
                 } else {
                     int n = 2;
-                    slot.vars[n] = slot.vars[n] + 1;
+                    slot.values[n] = slot.values[n] + 1;
                 }
-                switch (slot.vars[2]) {
+                switch (slot.values[2]) {
                     case 0: {
                         // For the first 21 frames each unit moves 8 px right per frame, 168 px in
                         // all. Qualifying units restart action 18 on every one of those frames.
@@ -2611,18 +2611,18 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                             if (!this.checkCondition((short)1, i2)) continue;
                             this.gameState.startActionSequence(i2, 2);
                         }
-                        slot.vars[0] = slot.vars[0] + 1;
+                        slot.values[0] = slot.values[0] + 1;
                     }
                 }
                 break;
             }
             case 2: {
                 // vars[3] keeps counting from 21, so this waits until 90, which is 69 more frames.
-                if (slot.vars[3] >= 90) {
-                    slot.vars[0] = slot.vars[0] + 1;
+                if (slot.values[3] >= 90) {
+                    slot.values[0] = slot.values[0] + 1;
                 }
                 int n = 3;
-                slot.vars[n] = slot.vars[n] + 1;
+                slot.values[n] = slot.values[n] + 1;
                 break;
             }
             case 3: {
@@ -2636,11 +2636,11 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     this.gameState.unitSprite(i2).setX(buf);
                     this.gameState.unitShadow(i2).setX(buf);
                 }
-                if (slot.vars[3] >= 170) {
-                    slot.vars[0] = slot.vars[0] + 1;
+                if (slot.values[3] >= 170) {
+                    slot.values[0] = slot.values[0] + 1;
                 }
                 int n = 3;
-                slot.vars[n] = slot.vars[n] + 1;
+                slot.values[n] = slot.values[n] + 1;
                 break;
             }
             case 4: {
@@ -2649,7 +2649,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     this.gameState.resetUnitState(i2);
                 }
                 // 255 parks the phase so that the next call frees the slot.
-                slot.vars[0] = 255;
+                slot.values[0] = 255;
                 break;
             }
             case 255: {
@@ -2661,59 +2661,59 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     private void stepBeamSequence(int slotIdx) {
         int i;
         ChainNode node2;
-        switch (this.commands[slotIdx].vars[0]) {
+        switch (this.commands[slotIdx].values[0]) {
             case 0: {
                 // vars[1] is the frame count, vars[2] the height, vars[3] the depth offset and
                 // vars[4] the horizontal drift.
-                this.commands[slotIdx].vars[1] = 0;
-                this.commands[slotIdx].vars[2] = 100;
-                this.commands[slotIdx].vars[3] = 0;
-                this.commands[slotIdx].vars[4] = 1;
+                this.commands[slotIdx].values[1] = 0;
+                this.commands[slotIdx].values[2] = 100;
+                this.commands[slotIdx].values[3] = 0;
+                this.commands[slotIdx].values[4] = 1;
                 this.gameState.fontAtlas.spawn(2, 82, 210);
                 ChainNode node = this.gameState.fontAtlas.get(2);
-                node.model.setPosition(0.0f, this.commands[slotIdx].vars[2], -20.0f);
+                node.model.setPosition(0.0f, this.commands[slotIdx].values[2], -20.0f);
                 node.model.setFrame(0);
                 node.model.setSpeed(10);
                 node.model.setLoop(1);
                 node.model.advance();
                 // Searches down from 127 for a slot whose spriteId is 255, the free marker. i ends
                 // at -1 when no slot is free.
-                for (i = 127; i >= 0 && this.slots[i].spriteId != 255; --i) {
+                for (i = 127; i >= 0 && this.slots[i].handle != 255; --i) {
                 }
                 // the sprite is only bound when a free slot exists
                 if (i >= 0) {
                     node.slot = i;
-                    this.slots[i].spriteId = (short)this.spriteManager.addMarker(2);
+                    this.slots[i].handle = (short)this.spriteManager.addMarker(2);
                     this.slots[i].active = 1;
                     this.slots[i].alpha = 128;
                     this.slots[i].layer = 2;
                     this.slots[i].frame = 0;
                     this.setVoiceChannel((short)i, (short)2);
-                    this.spriteManager.get(this.slots[i].spriteId).attach(node);
-                    this.spriteManager.get(this.slots[i].spriteId).show();
+                    this.spriteManager.get(this.slots[i].handle).attach(node);
+                    this.spriteManager.get(this.slots[i].handle).show();
                     this.lastSlot = (short)i;
                 }
-                this.commands[slotIdx].vars[0] = this.commands[slotIdx].vars[0] + 1;
+                this.commands[slotIdx].values[0] = this.commands[slotIdx].values[0] + 1;
                 break;
             }
             case 1: {
                 node2 = this.gameState.fontAtlas.get(2);
                 if (node2 != null) {
-                    float x = WaveMath.sin(this.commands[slotIdx].vars[1] / 7);
-                    float z = WaveMath.cos(this.commands[slotIdx].vars[1] / 2);
-                    node2.model.setPosition(x + 51.0f, this.commands[slotIdx].vars[2], z + -20.0f);
+                    float x = WaveMath.sin(this.commands[slotIdx].values[1] / 7);
+                    float z = WaveMath.cos(this.commands[slotIdx].values[1] / 2);
+                    node2.model.setPosition(x + 51.0f, this.commands[slotIdx].values[2], z + -20.0f);
                     // Height falls by 1 per frame from 100 and holds at 0 from frame 100 to frame
                     // 160.
-                    if (this.commands[slotIdx].vars[2] != 0) {
+                    if (this.commands[slotIdx].values[2] != 0) {
                         int n = 2;
-                        this.commands[slotIdx].vars[n] = this.commands[slotIdx].vars[n] - 1;
+                        this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] - 1;
                     }
                     int n = 1;
-                    this.commands[slotIdx].vars[n] = this.commands[slotIdx].vars[n] + 1;
-                    if (this.commands[slotIdx].vars[1] == 160) {
-                        this.commands[slotIdx].vars[0] = this.commands[slotIdx].vars[0] + 1;
-                        this.commands[slotIdx].vars[1] = 0;
-                        this.commands[slotIdx].vars[2] = 0;
+                    this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] + 1;
+                    if (this.commands[slotIdx].values[1] == 160) {
+                        this.commands[slotIdx].values[0] = this.commands[slotIdx].values[0] + 1;
+                        this.commands[slotIdx].values[1] = 0;
+                        this.commands[slotIdx].values[2] = 0;
                         for (int i2 = 0; i2 < 4; ++i2) {
                             if (!this.checkCondition((short)1, (short)i2)) continue;
                             this.gameState.startActionSequence(i2, 18);
@@ -2725,58 +2725,58 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             case 2: {
                 node2 = this.gameState.fontAtlas.get(2);
                 if (node2 != null) {
-                    float x = WaveMath.sin(this.commands[slotIdx].vars[1] / 7) * 3.0f;
-                    float z = WaveMath.cos(this.commands[slotIdx].vars[1] / 2) * 3.0f;
+                    float x = WaveMath.sin(this.commands[slotIdx].values[1] / 7) * 3.0f;
+                    float z = WaveMath.cos(this.commands[slotIdx].values[1] / 2) * 3.0f;
                     // Height is divided by 5. It rises to 120 (y = 24) by frame 120, falls 2 per
                     // frame to -120 (y = -24) by frame 240, then rises again while depth grows by
                     // 1 and drift drops by 2 per frame.
-                    node2.model.setPosition(this.commands[slotIdx].vars[4] / 3 + 51.0f + x, this.commands[slotIdx].vars[2] / 5, (float)this.commands[slotIdx].vars[3] + -20.0f + z);
+                    node2.model.setPosition(this.commands[slotIdx].values[4] / 3 + 51.0f + x, this.commands[slotIdx].values[2] / 5, (float)this.commands[slotIdx].values[3] + -20.0f + z);
                     int n = 1;
-                    this.commands[slotIdx].vars[n] = this.commands[slotIdx].vars[n] + 1;
-                    if (this.commands[slotIdx].vars[1] < 120) {
+                    this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] + 1;
+                    if (this.commands[slotIdx].values[1] < 120) {
                         int n2 = 2;
-                        this.commands[slotIdx].vars[n2] = this.commands[slotIdx].vars[n2] + 1;
-                    } else if (this.commands[slotIdx].vars[1] < 240) {
+                        this.commands[slotIdx].values[n2] = this.commands[slotIdx].values[n2] + 1;
+                    } else if (this.commands[slotIdx].values[1] < 240) {
                         int n3 = 2;
-                        this.commands[slotIdx].vars[n3] = this.commands[slotIdx].vars[n3] - 2;
+                        this.commands[slotIdx].values[n3] = this.commands[slotIdx].values[n3] - 2;
                     } else {
                         int n4 = 2;
-                        this.commands[slotIdx].vars[n4] = this.commands[slotIdx].vars[n4] + 2;
+                        this.commands[slotIdx].values[n4] = this.commands[slotIdx].values[n4] + 2;
                         n4 = 3;
-                        this.commands[slotIdx].vars[n4] = this.commands[slotIdx].vars[n4] + 1;
+                        this.commands[slotIdx].values[n4] = this.commands[slotIdx].values[n4] + 1;
                         n4 = 4;
-                        this.commands[slotIdx].vars[n4] = this.commands[slotIdx].vars[n4] - 2;
+                        this.commands[slotIdx].values[n4] = this.commands[slotIdx].values[n4] - 2;
                     }
                 }
                 // Sprites 0 to 3 leave one after another from frames 140, 180, 200 and 220, each
                 // until it passes its edge. Each shadow copies its sprite's position so the two
                 // move together.
-                if (this.commands[slotIdx].vars[1] >= 140 && this.spriteManager.get(0).getY() > -25) {
+                if (this.commands[slotIdx].values[1] >= 140 && this.spriteManager.get(0).getY() > -25) {
                     this.spriteManager.get(0).setX(this.spriteManager.get(0).getX() - 3);
                     this.spriteManager.get(0).setY(this.spriteManager.get(0).getY() - 4);
                     this.gameState.unitShadow(0).setX(this.spriteManager.get(0).getX());
                     this.gameState.unitShadow(0).setY(this.spriteManager.get(0).getY());
                 }
-                if (this.commands[slotIdx].vars[1] >= 180 && this.spriteManager.get(1).getX() > -25) {
+                if (this.commands[slotIdx].values[1] >= 180 && this.spriteManager.get(1).getX() > -25) {
                     this.spriteManager.get(1).setX(this.spriteManager.get(1).getX() - 4);
                     this.spriteManager.get(1).setY(this.spriteManager.get(1).getY());
                     this.gameState.unitShadow(1).setX(this.spriteManager.get(1).getX());
                     this.gameState.unitShadow(1).setY(this.spriteManager.get(1).getY());
                 }
-                if (this.commands[slotIdx].vars[1] >= 200 && this.spriteManager.get(2).getX() > -25) {
+                if (this.commands[slotIdx].values[1] >= 200 && this.spriteManager.get(2).getX() > -25) {
                     this.spriteManager.get(2).setX(this.spriteManager.get(2).getX() - 1);
                     this.spriteManager.get(2).setY(this.spriteManager.get(2).getY() - 3);
                     this.gameState.unitShadow(2).setX(this.spriteManager.get(2).getX());
                     this.gameState.unitShadow(2).setY(this.spriteManager.get(2).getY());
                 }
-                if (this.commands[slotIdx].vars[1] >= 220 && this.spriteManager.get(3).getY() < 240) {
+                if (this.commands[slotIdx].values[1] >= 220 && this.spriteManager.get(3).getY() < 240) {
                     this.spriteManager.get(3).setX(this.spriteManager.get(3).getX() + 2);
                     this.spriteManager.get(3).setY(this.spriteManager.get(3).getY() + 4);
                     this.gameState.unitShadow(3).setX(this.spriteManager.get(3).getX());
                     this.gameState.unitShadow(3).setY(this.spriteManager.get(3).getY());
                 }
-                if (this.commands[slotIdx].vars[1] == 390) {
-                    this.commands[slotIdx].vars[0] = this.commands[slotIdx].vars[0] + 1;
+                if (this.commands[slotIdx].values[1] == 390) {
+                    this.commands[slotIdx].values[0] = this.commands[slotIdx].values[0] + 1;
                     break;
                 }
                 break;
@@ -2786,17 +2786,17 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 if (node2 != null) {
                     // The sprite is unbound from the slot before the model is stopped, released
                     // and removed.
-                    this.spriteManager.get(this.slots[node2.slot].spriteId).hide();
-                    this.spriteManager.get(this.slots[node2.slot].spriteId).resetAnimation();
-                    this.spriteManager.get(this.slots[node2.slot].spriteId).setAnimation(0);
-                    this.spriteManager.get(this.slots[node2.slot].spriteId).attach((ObjTransform)null);
-                    this.spriteManager.get(this.slots[node2.slot].spriteId).getRenderState().mode = 0;
+                    this.spriteManager.get(this.slots[node2.slot].handle).hide();
+                    this.spriteManager.get(this.slots[node2.slot].handle).resetAnimation();
+                    this.spriteManager.get(this.slots[node2.slot].handle).setAnimation(0);
+                    this.spriteManager.get(this.slots[node2.slot].handle).attach((ObjTransform)null);
+                    this.spriteManager.get(this.slots[node2.slot].handle).getRenderState().mode = 0;
                     this.slots[node2.slot].active = 0;
                     node2.model.stop();
                     node2.model.release();
                     this.gameState.fontAtlas.remove(2);
                 }
-                this.commands[slotIdx].vars[0] = this.commands[slotIdx].vars[0] + 1;
+                this.commands[slotIdx].values[0] = this.commands[slotIdx].values[0] + 1;
                 break;
             }
             case 4: {
@@ -2812,7 +2812,7 @@ private void animateUnitsDropIn(int commandSlot) {
 
     // Frame 0 places each sprite i*32+56 pixels above its unit (56, 88, 120, 152) and starts
     // action sequence 2 only for units that pass check 1.
-    if (commands[commandSlot].vars[0] == 0) {
+    if (commands[commandSlot].values[0] == 0) {
         for (int i = 0; i < 4; i++) {
             spriteManager.getSprite(i).setX(gameState.playerUnits[i].x);
             spriteManager.getSprite(i).setY((gameState.playerUnits[i].y - (i * 32 + 56)));
@@ -2824,8 +2824,8 @@ private void animateUnitsDropIn(int commandSlot) {
     // Each unit starts 4 frames after the previous one and falls 4 pixels per frame, so its window
     // ends on its landing frame: 56/4 = 14, 4 + 88/4 = 26, 8 + 120/4 = 38, 12 + 152/4 = 50. Unit 0
     // already moves on frame 0.
-    if (commands[commandSlot].vars[0] >= 0 && commands[commandSlot].vars[0] <= 14) {
-        if (commands[commandSlot].vars[0] == 14) {
+    if (commands[commandSlot].values[0] >= 0 && commands[commandSlot].values[0] <= 14) {
+        if (commands[commandSlot].values[0] == 14) {
             se3Fired = 1;
         }
         if (gameState.playerUnits[0].y > spriteManager.getSprite(0).getY()) {
@@ -2838,8 +2838,8 @@ private void animateUnitsDropIn(int commandSlot) {
             gameState.getEnemyLayer(0).setY(gameState.playerUnits[0].y);
         }
     }
-    if (commands[commandSlot].vars[0] >= 4 && commands[commandSlot].vars[0] <= 26) {
-        if (commands[commandSlot].vars[0] == 26) {
+    if (commands[commandSlot].values[0] >= 4 && commands[commandSlot].values[0] <= 26) {
+        if (commands[commandSlot].values[0] == 26) {
             se3Fired = 1;
         }
         if (gameState.playerUnits[1].y > spriteManager.getSprite(1).getY()) {
@@ -2852,8 +2852,8 @@ private void animateUnitsDropIn(int commandSlot) {
             gameState.getEnemyLayer(1).setY(gameState.playerUnits[1].y);
         }
     }
-    if (commands[commandSlot].vars[0] >= 8 && commands[commandSlot].vars[0] <= 38) {
-        if (commands[commandSlot].vars[0] == 38) {
+    if (commands[commandSlot].values[0] >= 8 && commands[commandSlot].values[0] <= 38) {
+        if (commands[commandSlot].values[0] == 38) {
             se3Fired = 1;
         }
         if (gameState.playerUnits[2].y > spriteManager.getSprite(2).getY()) {
@@ -2866,8 +2866,8 @@ private void animateUnitsDropIn(int commandSlot) {
             gameState.getEnemyLayer(2).setY(gameState.playerUnits[2].y);
         }
     }
-    if (commands[commandSlot].vars[0] >= 12 && commands[commandSlot].vars[0] <= 50) {
-        if (commands[commandSlot].vars[0] == 50) {
+    if (commands[commandSlot].values[0] >= 12 && commands[commandSlot].values[0] <= 50) {
+        if (commands[commandSlot].values[0] == 50) {
             se3Fired = 1;
         }
         if (gameState.playerUnits[3].y > spriteManager.getSprite(3).getY()) {
@@ -2886,19 +2886,19 @@ private void animateUnitsDropIn(int commandSlot) {
         SeManager.resumeSystemSe(334);
     }
     // Post-increment: the command ends on the call that reads 51, the 52nd frame.
-    if (commands[commandSlot].vars[0]++ > 50) {
+    if (commands[commandSlot].values[0]++ > 50) {
         finishCommand(commandSlot);
     }
 }
 
 // Drops a single unit in from above.
 private void animateUnitDropIn(int commandSlot) {
-    short charIndex = commands[commandSlot].unit;
+    short charIndex = commands[commandSlot].target;
 
-    if (commands[commandSlot].vars[0] == 0) {
+    if (commands[commandSlot].values[0] == 0) {
         // Duration equals the drop height divided by the 4-pixel step: unit 2 drops 120 pixels in
         // 30 frames.
-        commands[commandSlot].vars[1] = (charIndex * 8 + 14);
+        commands[commandSlot].values[1] = (charIndex * 8 + 14);
         short yOffset = (short) (charIndex * 32 + 56);
         spriteManager.getSprite(charIndex).setX(gameState.playerUnits[charIndex].x);
         spriteManager.getSprite(charIndex).setY((gameState.playerUnits[charIndex].y - yOffset));
@@ -2909,13 +2909,13 @@ private void animateUnitDropIn(int commandSlot) {
             gameState.startActionSequence(charIndex, 2);
         }
     }
-    if (commands[commandSlot].vars[0] < commands[commandSlot].vars[1]) {
+    if (commands[commandSlot].values[0] < commands[commandSlot].values[1]) {
         spriteManager.getSprite(charIndex).setX(spriteManager.getSprite(charIndex).getX());
         spriteManager.getSprite(charIndex).setY((spriteManager.getSprite(charIndex).getY() + 4));
     }
     // Lands on the call that reads vars[1]+1; the sprite has already covered the full height by
     // then, so the snap does not jump.
-    if (commands[commandSlot].vars[0]++ > commands[commandSlot].vars[1]) {
+    if (commands[commandSlot].values[0]++ > commands[commandSlot].values[1]) {
         mode = 334;
         SeManager.resumeSystemSe(334);
         spriteManager.getSprite(charIndex).setX(gameState.playerUnits[charIndex].x);
@@ -2928,8 +2928,8 @@ private void animateUnitDropIn(int commandSlot) {
 
 // Loads a boss or monster image (main and sub) and moves it to a fixed screen point.
 private void animateEnemySprite(int commandSlot) {
-    if (commands[commandSlot].vars[0] == 0) {
-        short unitIndex = (short) (commands[commandSlot].unit - 4);
+    if (commands[commandSlot].values[0] == 0) {
+        short unitIndex = (short) (commands[commandSlot].target - 4);
         short spriteId = (short) gameState.getEnemyState(unitIndex + 4).spriteId;
         int[] fileSize = new int[1];
         int[] subFileSize = new int[]{0};
@@ -2979,19 +2979,19 @@ private void animateEnemySprite(int commandSlot) {
             subImage = new Renderer3(fileBuf2, subFileSize[0], 3, 1, 4, 0x8033);
             // vars[5] is the sub quad's vertical offset: 8 for sprites 0x7D and 0x7E, plus 12 when
             // isAllowedKey passes, so at most 20.
-            commands[commandSlot].vars[5] = 0;
+            commands[commandSlot].values[5] = 0;
             if (spriteId < 0x80) {
                 switch (spriteId) {
                     case 0x7E:
                     case 0x7D:
-                        commands[commandSlot].vars[5] += 8;
+                        commands[commandSlot].values[5] += 8;
                         break;
                     default:
                         break;
                 }
             }
             if (gameState.isAllowedKey(spriteId)) {
-                commands[commandSlot].vars[5] += 12;
+                commands[commandSlot].values[5] += 12;
             }
             subQuad.setPriority(3);
             subQuad.setImage(subImage);
@@ -3004,45 +3004,45 @@ private void animateEnemySprite(int commandSlot) {
         int mainOffsetY2 = gameState.enemyFlagsA[unitIndex].getSprite().getHeight();
 
         mainQuad.setPosition(gameState.enemyFlagsA[unitIndex].getPosition().x, gameState.enemyFlagsA[unitIndex].getPosition().y);
-        commands[commandSlot].vars[1] = (int) gameState.enemyFlagsA[unitIndex].getPosition().x;
-        commands[commandSlot].vars[2] = (int) gameState.enemyFlagsA[unitIndex].getPosition().y;
+        commands[commandSlot].values[1] = (int) gameState.enemyFlagsA[unitIndex].getPosition().x;
+        commands[commandSlot].values[2] = (int) gameState.enemyFlagsA[unitIndex].getPosition().y;
         if (gameState.getWeaponClass() == 8) {
             // Steps are 8.8 fixed point over 50 frames toward (304,164), less the enemy's width
             // and height and shifted per weapon class (8 adds 30,60; 6 adds nothing; others add
             // 20,40). Division truncates, so the end point can fall a pixel short: start x 100,
             // width 64, class 6 gives 35840/50 = 716, and 25600 + 50*716 = 61400, which is 239
             // after >>8 rather than 240.
-            commands[commandSlot].vars[3] = (((304 + 30) - commands[commandSlot].vars[1] - mainOffsetX2) << 8) / 50;
-            commands[commandSlot].vars[4] = (((164 + 60) - commands[commandSlot].vars[2] - mainOffsetY2) << 8) / 50;
+            commands[commandSlot].values[3] = (((304 + 30) - commands[commandSlot].values[1] - mainOffsetX2) << 8) / 50;
+            commands[commandSlot].values[4] = (((164 + 60) - commands[commandSlot].values[2] - mainOffsetY2) << 8) / 50;
         } else if (gameState.getWeaponClass() == 6) {
-            commands[commandSlot].vars[3] = ((304 - commands[commandSlot].vars[1] - mainOffsetX2) << 8) / 50;
-            commands[commandSlot].vars[4] = ((164 - commands[commandSlot].vars[2] - mainOffsetY2) << 8) / 50;
+            commands[commandSlot].values[3] = ((304 - commands[commandSlot].values[1] - mainOffsetX2) << 8) / 50;
+            commands[commandSlot].values[4] = ((164 - commands[commandSlot].values[2] - mainOffsetY2) << 8) / 50;
         } else {
-            commands[commandSlot].vars[3] = (((304 + 20) - commands[commandSlot].vars[1] - mainOffsetX2) << 8) / 50;
-            commands[commandSlot].vars[4] = (((164 + 40) - commands[commandSlot].vars[2] - mainOffsetY2) << 8) / 50;
+            commands[commandSlot].values[3] = (((304 + 20) - commands[commandSlot].values[1] - mainOffsetX2) << 8) / 50;
+            commands[commandSlot].values[4] = (((164 + 40) - commands[commandSlot].values[2] - mainOffsetY2) << 8) / 50;
         }
         // Shifted to 8.8 only after the steps above were computed from whole-pixel values.
-        commands[commandSlot].vars[1] <<= 8;
-        commands[commandSlot].vars[2] <<= 8;
+        commands[commandSlot].values[1] <<= 8;
+        commands[commandSlot].values[2] <<= 8;
     }
     // Moves on frames 20 to 69, exactly the 50 steps the divisor assumes; frames 0 to 19 hold the
     // start point.
-    if (commands[commandSlot].vars[0] >= 20 && commands[commandSlot].vars[0] < 70) {
-        commands[commandSlot].vars[1] += commands[commandSlot].vars[3];
-        commands[commandSlot].vars[2] += commands[commandSlot].vars[4];
+    if (commands[commandSlot].values[0] >= 20 && commands[commandSlot].values[0] < 70) {
+        commands[commandSlot].values[1] += commands[commandSlot].values[3];
+        commands[commandSlot].values[2] += commands[commandSlot].values[4];
     }
-    mainQuad.setPosition((commands[commandSlot].vars[1] >> 8), (commands[commandSlot].vars[2] >> 8));
+    mainQuad.setPosition((commands[commandSlot].values[1] >> 8), (commands[commandSlot].values[2] >> 8));
     // The sub quad follows the main quad every frame, lowered by vars[5]; vars[5] is only assigned
     // when a sub image loads.
-    subQuad.setPosition(mainQuad.getPosition().x, mainQuad.getPosition().y + commands[commandSlot].vars[5]);
-    if (++commands[commandSlot].vars[0] >= 70) {
+    subQuad.setPosition(mainQuad.getPosition().x, mainQuad.getPosition().y + commands[commandSlot].values[5]);
+    if (++commands[commandSlot].values[0] >= 70) {
         finishCommand(commandSlot);
     }
 }
 
 // Slides all characters into position with staggered timing.
 private void animateUnitsLeap(int commandSlot) {
-    if (commands[commandSlot].vars[0] == 0) {
+    if (commands[commandSlot].values[0] == 0) {
         for (int i = 0; i < 4; i++) {
             if (checkUnitActive((short) 1, (short) i)) {
                 gameState.startActionSequence(i, 6);
@@ -3052,66 +3052,66 @@ private void animateUnitsLeap(int commandSlot) {
         // Per-unit steps in 8.8 fixed point toward (120, 60) over 16 frames: computeX 200 gives
         // -((80<<8)/16) = -1280, 5 pixels per frame. The forms used for vars[6] and vars[8] give
         // the same values, since Java division truncates toward zero.
-        commands[commandSlot].vars[1] = ((gameState.computeX(0, 0) - 120) << 8) / 16 * -1;   // dx1i
-        commands[commandSlot].vars[2] = ((gameState.computeY(0, 0) - 60) << 8) / 16 * -1;    // dy1i
-        commands[commandSlot].vars[3] = ((gameState.computeX(1, 0) - 120) << 8) / 16 * -1;  // dx2i
-        commands[commandSlot].vars[4] = ((gameState.computeY(1, 0) - 60) << 8) / 16 * -1;    // dy2i
-        commands[commandSlot].vars[5] = ((gameState.computeX(2, 0) - 120) << 8) / 16 * -1;     // dx3i
-        commands[commandSlot].vars[6] = ((60 - gameState.computeY(2, 0)) << 8) / 16;       // dy3i
-        commands[commandSlot].vars[7] = ((gameState.computeX(3, 0) - 120) << 8) / 16 * -1;    // dx4i
-        commands[commandSlot].vars[8] = ((60 - gameState.computeY(3, 0)) << 8) / 16;         // dy4i
+        commands[commandSlot].values[1] = ((gameState.computeX(0, 0) - 120) << 8) / 16 * -1;   // dx1i
+        commands[commandSlot].values[2] = ((gameState.computeY(0, 0) - 60) << 8) / 16 * -1;    // dy1i
+        commands[commandSlot].values[3] = ((gameState.computeX(1, 0) - 120) << 8) / 16 * -1;  // dx2i
+        commands[commandSlot].values[4] = ((gameState.computeY(1, 0) - 60) << 8) / 16 * -1;    // dy2i
+        commands[commandSlot].values[5] = ((gameState.computeX(2, 0) - 120) << 8) / 16 * -1;     // dx3i
+        commands[commandSlot].values[6] = ((60 - gameState.computeY(2, 0)) << 8) / 16;       // dy3i
+        commands[commandSlot].values[7] = ((gameState.computeX(3, 0) - 120) << 8) / 16 * -1;    // dx4i
+        commands[commandSlot].values[8] = ((60 - gameState.computeY(3, 0)) << 8) / 16;         // dy4i
     }
     // Windows open at 16, 32, 48 and 64, each starting sound 364 on its first frame; unit 1's
     // window is 14 frames long.
-    if (commands[commandSlot].vars[0] >= 16 && commands[commandSlot].vars[0] < 32) {
+    if (commands[commandSlot].values[0] >= 16 && commands[commandSlot].values[0] < 32) {
         // Recomputed from the unit's base every frame rather than accumulated, so truncation does
         // not build up.
-        int x = gameState.playerUnits[0].x + ((commands[commandSlot].vars[1] * (commands[commandSlot].vars[0] - 16)) >> 8);
-        int y = gameState.playerUnits[0].y + ((commands[commandSlot].vars[2] * (commands[commandSlot].vars[0] - 16)) >> 8);
+        int x = gameState.playerUnits[0].x + ((commands[commandSlot].values[1] * (commands[commandSlot].values[0] - 16)) >> 8);
+        int y = gameState.playerUnits[0].y + ((commands[commandSlot].values[2] * (commands[commandSlot].values[0] - 16)) >> 8);
         spriteManager.getSprite(0).setX(x);
         spriteManager.getSprite(0).setY(y);
         gameState.getEnemyLayer(0).setX(x);
         gameState.getEnemyLayer(0).setY(y);
-        if (commands[commandSlot].vars[0] == 16) {
+        if (commands[commandSlot].values[0] == 16) {
             SeManager.resumeSystemSe(364);
         }
     }
-    if (commands[commandSlot].vars[0] >= 32 && commands[commandSlot].vars[0] < 46) {
-        int x = gameState.playerUnits[1].x + ((commands[commandSlot].vars[3] * (commands[commandSlot].vars[0] - 32)) >> 8);
-        int y = gameState.playerUnits[1].y + ((commands[commandSlot].vars[4] * (commands[commandSlot].vars[0] - 32)) >> 8);
+    if (commands[commandSlot].values[0] >= 32 && commands[commandSlot].values[0] < 46) {
+        int x = gameState.playerUnits[1].x + ((commands[commandSlot].values[3] * (commands[commandSlot].values[0] - 32)) >> 8);
+        int y = gameState.playerUnits[1].y + ((commands[commandSlot].values[4] * (commands[commandSlot].values[0] - 32)) >> 8);
         spriteManager.getSprite(1).setX(x);
         spriteManager.getSprite(1).setY(y);
         gameState.getEnemyLayer(1).setX(x);
         gameState.getEnemyLayer(1).setY(y);
-        if (commands[commandSlot].vars[0] == 32) {
+        if (commands[commandSlot].values[0] == 32) {
             SeManager.resumeSystemSe(364);
         }
     }
-    if (commands[commandSlot].vars[0] >= 48 && commands[commandSlot].vars[0] < 64) {
-        int x = gameState.playerUnits[2].x + ((commands[commandSlot].vars[5] * (commands[commandSlot].vars[0] - 48)) >> 8);
-        int y = gameState.playerUnits[2].y + ((commands[commandSlot].vars[6] * (commands[commandSlot].vars[0] - 48)) >> 8);
+    if (commands[commandSlot].values[0] >= 48 && commands[commandSlot].values[0] < 64) {
+        int x = gameState.playerUnits[2].x + ((commands[commandSlot].values[5] * (commands[commandSlot].values[0] - 48)) >> 8);
+        int y = gameState.playerUnits[2].y + ((commands[commandSlot].values[6] * (commands[commandSlot].values[0] - 48)) >> 8);
         spriteManager.getSprite(2).setX(x);
         spriteManager.getSprite(2).setY(y);
         gameState.getEnemyLayer(2).setX(x);
         gameState.getEnemyLayer(2).setY(y);
-        if (commands[commandSlot].vars[0] == 48) {
+        if (commands[commandSlot].values[0] == 48) {
             SeManager.resumeSystemSe(364);
         }
     }
-    if (commands[commandSlot].vars[0] >= 64 && commands[commandSlot].vars[0] < 80) {
-        int x = gameState.playerUnits[3].x + ((commands[commandSlot].vars[7] * (commands[commandSlot].vars[0] - 64)) >> 8);
-        int y = gameState.playerUnits[3].y + ((commands[commandSlot].vars[8] * (commands[commandSlot].vars[0] - 64)) >> 8);
+    if (commands[commandSlot].values[0] >= 64 && commands[commandSlot].values[0] < 80) {
+        int x = gameState.playerUnits[3].x + ((commands[commandSlot].values[7] * (commands[commandSlot].values[0] - 64)) >> 8);
+        int y = gameState.playerUnits[3].y + ((commands[commandSlot].values[8] * (commands[commandSlot].values[0] - 64)) >> 8);
         spriteManager.getSprite(3).setX(x);
         spriteManager.getSprite(3).setY(y);
         gameState.getEnemyLayer(3).setX(x);
         gameState.getEnemyLayer(3).setY(y);
-        if (commands[commandSlot].vars[0] == 64) {
+        if (commands[commandSlot].values[0] == 64) {
             SeManager.resumeSystemSe(364);
         }
     }
     // When the next window opens, the previous unit is parked i*32+56 pixels above its slot, the
     // same offsets the drop-in starts from, and its layers are reset to white.
-    if (commands[commandSlot].vars[0] == 32) {
+    if (commands[commandSlot].values[0] == 32) {
         spriteManager.getSprite(0).setX(gameState.playerUnits[0].x);
         spriteManager.getSprite(0).setY(gameState.playerUnits[0].y - 56);
         gameState.getEnemyLayer(0).setX(gameState.playerUnits[0].x);
@@ -3120,7 +3120,7 @@ private void animateUnitsLeap(int commandSlot) {
         gameState.getPlayerLayer(0).getColor().setRgb(255L, 255L, 255L);
         gameState.getEnemyLayer(0).getColor().setRgb(255L, 255L, 255L);
     }
-    if (commands[commandSlot].vars[0] == 48) {
+    if (commands[commandSlot].values[0] == 48) {
         spriteManager.getSprite(1).setX(gameState.playerUnits[1].x);
         spriteManager.getSprite(1).setY(gameState.playerUnits[1].y - 88);
         gameState.getEnemyLayer(1).setX(gameState.playerUnits[0].x);
@@ -3129,7 +3129,7 @@ private void animateUnitsLeap(int commandSlot) {
         gameState.getPlayerLayer(1).getColor().setRgb(255L, 255L, 255L);
         gameState.getEnemyLayer(1).getColor().setRgb(255L, 255L, 255L);
     }
-    if (commands[commandSlot].vars[0] == 64) {
+    if (commands[commandSlot].values[0] == 64) {
         spriteManager.getSprite(2).setX(gameState.playerUnits[2].x);
         spriteManager.getSprite(2).setY(gameState.playerUnits[2].y - 120);
         gameState.getEnemyLayer(2).setX(gameState.playerUnits[0].x);
@@ -3140,7 +3140,7 @@ private void animateUnitsLeap(int commandSlot) {
     }
     // Frame 80 parks the last unit and ends the command; the counter is still incremented
     // afterwards.
-    if (commands[commandSlot].vars[0] == 80) {
+    if (commands[commandSlot].values[0] == 80) {
         spriteManager.getSprite(3).setX(gameState.playerUnits[3].x);
         spriteManager.getSprite(3).setY(gameState.playerUnits[3].y - 152);
         gameState.getEnemyLayer(3).setX(gameState.playerUnits[0].x);
@@ -3150,13 +3150,13 @@ private void animateUnitsLeap(int commandSlot) {
         gameState.getEnemyLayer(3).getColor().setRgb(255L, 255L, 255L);
         finishCommand(commandSlot);
     }
-    commands[commandSlot].vars[0]++;
+    commands[commandSlot].values[0]++;
 }
 
 // Plays a sound if any unit is in both checked states, then waits 60 frames.
 private void waitWithUnitSound(int commandSlot) {
     // Sound 281 plays at most once, on the first frame, if any unit passes both checks 4 and 1.
-    if (commands[commandSlot].vars[0] == 0) {
+    if (commands[commandSlot].values[0] == 0) {
         for (int i = 0; i < 4; i++) {
             short se3Type = (short) i;
             if (checkUnitActive((short) 4, se3Type) && checkUnitActive((short) 1, se3Type)) {
@@ -3167,7 +3167,7 @@ private void waitWithUnitSound(int commandSlot) {
     }
 
     // Ends on the 62nd call and clears commandCount before finishing.
-    if (commands[commandSlot].vars[0]++ > 60) {
+    if (commands[commandSlot].values[0]++ > 60) {
         commandCount = 0;
         finishCommand(commandSlot);
     }
@@ -3175,41 +3175,41 @@ private void waitWithUnitSound(int commandSlot) {
 
 // Moves a unit toward a fixed point, then parks it above the screen.
 private void animateUnitExit(int commandSlot) {
-    short charIndex = commands[commandSlot].unit;
+    short charIndex = commands[commandSlot].target;
 
-    if (commands[commandSlot].vars[0] == 0) {
+    if (commands[commandSlot].values[0] == 0) {
         if (checkUnitActive((short) 1, charIndex)) {
             gameState.startActionSequence(charIndex, 6);
         }
-        commands[commandSlot].vars[1] = gameState.computeX(charIndex, 0);
-        commands[commandSlot].vars[2] = gameState.computeY(charIndex, 0);
+        commands[commandSlot].values[1] = gameState.computeX(charIndex, 0);
+        commands[commandSlot].values[2] = gameState.computeY(charIndex, 0);
         // Steps toward (40, 78) over 16 frames: computeX 200 gives -((160<<8)/16) = -2560, 10
         // pixels per frame. Both y branches give ((78 - y)<<8)/16, since division truncates toward
         // zero.
-        commands[commandSlot].vars[3] = (((commands[commandSlot].vars[1] - 40) << 8) / 16);
-        commands[commandSlot].vars[3] *= -1;
+        commands[commandSlot].values[3] = (((commands[commandSlot].values[1] - 40) << 8) / 16);
+        commands[commandSlot].values[3] *= -1;
 
-        if (commands[commandSlot].vars[2] < 78) {
-            commands[commandSlot].vars[4] = (((78 - commands[commandSlot].vars[2]) << 8) / 16);
+        if (commands[commandSlot].values[2] < 78) {
+            commands[commandSlot].values[4] = (((78 - commands[commandSlot].values[2]) << 8) / 16);
         } else {
-            commands[commandSlot].vars[4] = (((commands[commandSlot].vars[2] - 78) << 8) / 16);
-            commands[commandSlot].vars[4] *= -1;
+            commands[commandSlot].values[4] = (((commands[commandSlot].values[2] - 78) << 8) / 16);
+            commands[commandSlot].values[4] *= -1;
         }
         // Shifted to 8.8 only after the steps were computed from pixel values.
-        commands[commandSlot].vars[1] <<= 8;
-        commands[commandSlot].vars[2] <<= 8;
+        commands[commandSlot].values[1] <<= 8;
+        commands[commandSlot].values[2] <<= 8;
     }
     // Frames 16 to 31 add 16 steps; frames 1 to 15 leave the sprite where it was.
-    if (commands[commandSlot].vars[0] >= 16) {
-        commands[commandSlot].vars[1] += commands[commandSlot].vars[3];
-        commands[commandSlot].vars[2] += commands[commandSlot].vars[4];
+    if (commands[commandSlot].values[0] >= 16) {
+        commands[commandSlot].values[1] += commands[commandSlot].values[3];
+        commands[commandSlot].values[2] += commands[commandSlot].values[4];
 
-        spriteManager.getSprite(charIndex).setX((short) (commands[commandSlot].vars[1] >> 8));
-        spriteManager.getSprite(charIndex).setY((short) (commands[commandSlot].vars[2] >> 8));
+        spriteManager.getSprite(charIndex).setX((short) (commands[commandSlot].values[1] >> 8));
+        spriteManager.getSprite(charIndex).setY((short) (commands[commandSlot].values[2] >> 8));
     }
     // On the 32nd call the last moved position is overwritten: the sprite is parked at y -32 on
     // the unit's column.
-    if (++commands[commandSlot].vars[0] >= 32) {
+    if (++commands[commandSlot].values[0] >= 32) {
         spriteManager.getSprite(charIndex).setX(gameState.playerUnits[charIndex].x);
         spriteManager.getSprite(charIndex).setY(-32);
         finishCommand(commandSlot);
@@ -3218,12 +3218,12 @@ private void animateUnitExit(int commandSlot) {
 
 // Spawns a particle effect at a unit's position, holds it, then releases it.
 private void playUnitParticle(int commandSlot) {
-    short charIndex = commands[commandSlot].unit;
+    short charIndex = commands[commandSlot].target;
 
     // vars[0] is the stage: 0 spawns, 1 holds, 2 releases.
-    switch (commands[commandSlot].vars[0]) {
+    switch (commands[commandSlot].values[0]) {
         case 0:
-            commands[commandSlot].vars[1] = 0;
+            commands[commandSlot].values[1] = 0;
             if (!gameState.fontAtlas.load(1, 78, 208)) {
                 Assert.check(false, "cParticle particle Load error");
             }
@@ -3245,41 +3245,41 @@ private void playUnitParticle(int commandSlot) {
             // Searches down from slot 127, where a spriteIndex of 255 marks a free slot. With none
             // free, c2.slot is left unchanged and nothing is attached.
             for (int j = 127; j >= 0; j--) {
-                if (slots[j].spriteIndex == 255) {
+                if (slots[j].handle == 255) {
                     c2.slot = j;
-                    slots[j].spriteIndex = (short) spriteManager.allocate(2);
+                    slots[j].handle = (short) spriteManager.allocate(2);
                     slots[j].active = 1;
                     slots[j].alpha = 128;
-                    slots[j].kind = 2;
+                    slots[j].layer = 2;
                     slots[j].frame = 0;
                     setParticleState((short) j, (short) 2);
 
-                    spriteManager.getSprite(slots[j].spriteIndex).attach(c2);
-                    spriteManager.getSprite(slots[j].spriteIndex).start();
+                    spriteManager.getSprite(slots[j].handle).attach(c2);
+                    spriteManager.getSprite(slots[j].handle).start();
                     lastParticleSlot = (short) j;
                     break;
                 }
             }
-            commands[commandSlot].vars[0]++;
+            commands[commandSlot].values[0]++;
             break;
         case 1:
             // Incremented before the test, so the hold lasts 101 frames.
-            commands[commandSlot].vars[1]++;
-            if (commands[commandSlot].vars[1] <= 100) {
+            commands[commandSlot].values[1]++;
+            if (commands[commandSlot].values[1] <= 100) {
                 break;
             }
-            commands[commandSlot].vars[0]++;
+            commands[commandSlot].values[0]++;
             break;
         case 2:
             // Looks the node up again through atlas entry 1, so that entry must still hold it
             // after the hold.
             ChainNode c = gameState.fontAtlas.get(1);
-            spriteManager.getSprite(slots[c.slot].spriteIndex).stop();
-            spriteManager.getSprite(slots[c.slot].spriteIndex).resetMotion();
-            spriteManager.getSprite(slots[c.slot].spriteIndex).setMotionFrame(0);
+            spriteManager.getSprite(slots[c.slot].handle).stop();
+            spriteManager.getSprite(slots[c.slot].handle).resetMotion();
+            spriteManager.getSprite(slots[c.slot].handle).setMotionFrame(0);
             // The sprite drops its node before the emitter and atlas entry are released.
-            spriteManager.getSprite(slots[c.slot].spriteIndex).attach((ObjTransform) null);
-            spriteManager.getSprite(slots[c.slot].spriteIndex).getMotion().frame = 0;
+            spriteManager.getSprite(slots[c.slot].handle).attach((ObjTransform) null);
+            spriteManager.getSprite(slots[c.slot].handle).getMotion().frame = 0;
             slots[c.slot].active = 0;
             c.emitter.stop();
             c.emitter.release();
@@ -3293,68 +3293,68 @@ private void playUnitParticle(int commandSlot) {
 
 // Shows a label over a unit that rises and fades out.
 private void animateUnitLabel(int commandSlot) {
-    short charIndex = commands[commandSlot].unit;
-    switch (commands[commandSlot].vars[0]) {
+    short charIndex = commands[commandSlot].target;
+    switch (commands[commandSlot].values[0]) {
         // vars[4] and vars[5] hold the base position, vars[6] counts frames in a stage, vars[7] is
         // alpha, vars[8] drives the drift. The label draws on layer layerStatusB+charIndex until
         // stage 4 restores layerIds.
         case 0:
-            commands[commandSlot].vars[1] = 0;
-            commands[commandSlot].vars[2] = 0;
-            commands[commandSlot].vars[3] = 0;
-            commands[commandSlot].vars[6] = 0;
-            commands[commandSlot].vars[7] = 178;
-            commands[commandSlot].vars[8] = 1;
-            commands[commandSlot].vars[2] = spriteManager.size();
-            commands[commandSlot].vars[3] = (commands[commandSlot].vars[2] + commands[commandSlot].vars[1]);
-            commands[commandSlot].vars[4] = gameState.getPlayerLayer(charIndex).getX();
-            commands[commandSlot].vars[5] = gameState.getPlayerLayer(charIndex).getY();
+            commands[commandSlot].values[1] = 0;
+            commands[commandSlot].values[2] = 0;
+            commands[commandSlot].values[3] = 0;
+            commands[commandSlot].values[6] = 0;
+            commands[commandSlot].values[7] = 178;
+            commands[commandSlot].values[8] = 1;
+            commands[commandSlot].values[2] = spriteManager.size();
+            commands[commandSlot].values[3] = (commands[commandSlot].values[2] + commands[commandSlot].values[1]);
+            commands[commandSlot].values[4] = gameState.getPlayerLayer(charIndex).getX();
+            commands[commandSlot].values[5] = gameState.getPlayerLayer(charIndex).getY();
             gameState.getLabelLayer(charIndex).setX(gameState.getPlayerLayer(charIndex).getX());
             gameState.getLabelLayer(charIndex).setY(gameState.getPlayerLayer(charIndex).getY());
             gameState.getLabelLayer(charIndex).getColor().setRgb(10L, -25L, 32L);
-            gameState.getLabelLayer(charIndex).getColor().setAlpha(commands[commandSlot].vars[7]);
+            gameState.getLabelLayer(charIndex).getColor().setAlpha(commands[commandSlot].values[7]);
             gameState.getLabelLayer(charIndex).setMotion(81);
             gameState.getLabelLayer(charIndex).play();
             gameState.getLabelLayer(charIndex).setLoopCount(1);
             spriteManager.assignLayer(charIndex, (gameState.layerStatusB + charIndex), true);
-            commands[commandSlot].vars[1]++;
-            commands[commandSlot].vars[0]++;
+            commands[commandSlot].values[1]++;
+            commands[commandSlot].values[0]++;
             break;
         case 1:
             gameState.getLabelLayer(charIndex).advance();
             // Drifts right half a pixel per frame by integer division; over stage 1 vars[8] runs 1
             // to 29, ending 14 pixels right.
-            gameState.getLabelLayer(charIndex).setX(commands[commandSlot].vars[4] + commands[commandSlot].vars[8] / 2);
-            commands[commandSlot].vars[8]++;
+            gameState.getLabelLayer(charIndex).setX(commands[commandSlot].values[4] + commands[commandSlot].values[8] / 2);
+            commands[commandSlot].values[8]++;
             // The counter is reset to 0 and then incremented, so the next stage starts at 1: stage
             // 1 lasts 29 frames, stage 2 lasts 12, stage 3 lasts 20.
-            if (commands[commandSlot].vars[6] == 28) {
-                commands[commandSlot].vars[0]++;
-                commands[commandSlot].vars[6] = 0;
+            if (commands[commandSlot].values[6] == 28) {
+                commands[commandSlot].values[0]++;
+                commands[commandSlot].values[6] = 0;
             }
-            commands[commandSlot].vars[6]++;
+            commands[commandSlot].values[6]++;
             break;
         case 2:
-            if (commands[commandSlot].vars[6] == 12) {
-                commands[commandSlot].vars[0]++;
-                commands[commandSlot].vars[6] = 0;
+            if (commands[commandSlot].values[6] == 12) {
+                commands[commandSlot].values[0]++;
+                commands[commandSlot].values[6] = 0;
             }
-            commands[commandSlot].vars[6]++;
+            commands[commandSlot].values[6]++;
             break;
         case 3:
             // Rises one pixel per frame, set before the decrement, so the last frame is 19 pixels
             // above base.
-            gameState.getLabelLayer(charIndex).setY(commands[commandSlot].vars[5]);
-            commands[commandSlot].vars[5]--;
-            gameState.getLabelLayer(charIndex).getColor().setAlpha(commands[commandSlot].vars[7]);
-            if (commands[commandSlot].vars[6] == 20) {
-                commands[commandSlot].vars[0]++;
+            gameState.getLabelLayer(charIndex).setY(commands[commandSlot].values[5]);
+            commands[commandSlot].values[5]--;
+            gameState.getLabelLayer(charIndex).getColor().setAlpha(commands[commandSlot].values[7]);
+            if (commands[commandSlot].values[6] == 20) {
+                commands[commandSlot].values[0]++;
             }
-            commands[commandSlot].vars[6]++;
+            commands[commandSlot].values[6]++;
             // Drops 5 per frame only while above 5, so it never reaches 0 or goes negative; over
             // stage 3 it goes from 178 to 83.
-            if (commands[commandSlot].vars[7] > 5) {
-                commands[commandSlot].vars[7] -= 5;
+            if (commands[commandSlot].values[7] > 5) {
+                commands[commandSlot].values[7] -= 5;
             }
             break;
         case 4:
@@ -3362,7 +3362,7 @@ private void animateUnitLabel(int commandSlot) {
             gameState.getLabelLayer(charIndex).clearMotion();
             gameState.getLabelLayer(charIndex).getColor().setAlpha(0x9a);
             spriteManager.assignLayer(charIndex, gameState.layerIds[charIndex], false);
-            commands[commandSlot].vars[0]++;
+            commands[commandSlot].values[0]++;
             break;
         // Finishing waits one frame after the layer is restored.
         case 5:
@@ -3380,7 +3380,7 @@ private void animateUnitLabel(int commandSlot) {
      */
     private void runPhase(int index){
 
-        switch (commands[index].data[0]){
+        switch (commands[index].values[0]){
             case 0:
             {
                 // Weapon class 8 sets one of three flag bits at random, with a hold timer of 4.
@@ -3401,13 +3401,13 @@ private void animateUnitLabel(int commandSlot) {
                     }
                 }
 
-                commands[index].data[1] = 0;
-                commands[index].data[2] = 0;
-                commands[index].data[3] = 0;
-                commands[index].data[4] = 0;
-                commands[index].data[5] = 0;
-                commands[index].data[6] = 0;
-                commands[index].data[7] = 178;
+                commands[index].values[1] = 0;
+                commands[index].values[2] = 0;
+                commands[index].values[3] = 0;
+                commands[index].values[4] = 0;
+                commands[index].values[5] = 0;
+                commands[index].values[6] = 0;
+                commands[index].values[7] = 178;
 
 
                 for (short n = 0; n < 4; n = (short) (n + 1))
@@ -3417,7 +3417,7 @@ private void animateUnitLabel(int commandSlot) {
                         gameState.getLabelLayer(n).setX(gameState.getPlayerLayer(n).getX());
                         gameState.getLabelLayer(n).setY(gameState.getPlayerLayer(n).getY());
                         gameState.getLabelLayer(n).getTransform().setOffset(-100L, -40L, 0L);
-                        gameState.getLabelLayer(n).getTransform().setAlpha(commands[index].data[7]);
+                        gameState.getLabelLayer(n).getTransform().setAlpha(commands[index].values[7]);
                         gameState.getLabelLayer(n).setFrame(81);
                         gameState.getLabelLayer(n).restart();
                         gameState.getLabelLayer(n).setVisible(1);
@@ -3432,22 +3432,22 @@ private void animateUnitLabel(int commandSlot) {
                     if (checkCondition((short) 1, (short) n))
                     {
                         gameState.getLabelLayer(n).activate();
-                        commands[index].data[6]++;
+                        commands[index].values[6]++;
                         SeManager.resumeSystemSe( 304);
                         break;
                     }
                     else
                     {
-                        commands[index].data[6]++;
+                        commands[index].values[6]++;
                     }
                 }
-                commands[index].data[0]++;
+                commands[index].values[0]++;
 
             }
             break;
             case 1:
             {
-                for (int n = 0; n < commands[index].data[6]; n = (short) (n + 1))
+                for (int n = 0; n < commands[index].values[6]; n = (short) (n + 1))
                 {
                     if (checkCondition((short) 1, (short) n))
                     {
@@ -3455,38 +3455,38 @@ private void animateUnitLabel(int commandSlot) {
 
                         // Each label slides right 1 pixel a tick for its first 8 ticks, counted in
                         // data[n + 2].
-                        if (commands[index].data[n + 2] < 8)
+                        if (commands[index].values[n + 2] < 8)
                         {
                             gameState.getLabelLayer(n).setX(pos + 1);
-                            commands[index].data[n + 2]++;
+                            commands[index].values[n + 2]++;
                         }
                     }
                 }
 
                 // The check comes before the increment, so phase 1 runs 51 ticks and phase 2
                 // starts with data[1] already at 1.
-                if (commands[index].data[1] == 50)
+                if (commands[index].values[1] == 50)
                 {
-                    commands[index].data[0]++;
-                    commands[index].data[1] = 0;
+                    commands[index].values[0]++;
+                    commands[index].values[1] = 0;
                 }
-                commands[index].data[1]++;
+                commands[index].values[1]++;
                 // Every 10 ticks the next passing label is activated and failing indices are
                 // skipped. At activation data[6] equals n.
-                if (commands[index].data[1] % 10 == 0 && commands[index].data[6] < 4)
+                if (commands[index].values[1] % 10 == 0 && commands[index].values[6] < 4)
                 {
-                    for (short n = (short) commands[index].data[6]; n < 4; n = (short) (n + 1))
+                    for (short n = (short) commands[index].values[6]; n < 4; n = (short) (n + 1))
                     {
                         if (checkCondition((short) 1, (short) n))
                         {
-                            gameState.getLabelLayer(commands[index].data[6]).activate();
-                            commands[index].data[6]++;
+                            gameState.getLabelLayer(commands[index].values[6]).activate();
+                            commands[index].values[6]++;
                             SeManager.resumeSystemSe( 304);
                             break;
                         }
                         else
                         {
-                            commands[index].data[6]++;
+                            commands[index].values[6]++;
                         }
                     }
                 }
@@ -3496,12 +3496,12 @@ private void animateUnitLabel(int commandSlot) {
             case 2:
             {
                 // Since data[1] starts at 1, phase 2 waits 12 ticks.
-                if (commands[index].data[1] == 12)
+                if (commands[index].values[1] == 12)
                 {
-                    commands[index].data[0]++;
-                    commands[index].data[1] = 0;
+                    commands[index].values[0]++;
+                    commands[index].values[1] = 0;
                 }
-                commands[index].data[1]++;
+                commands[index].values[1]++;
 
             }
             break;
@@ -3512,20 +3512,20 @@ private void animateUnitLabel(int commandSlot) {
                     if (checkCondition((short) 1, (short) n))
                     {
                         gameState.getLabelLayer(n).setY(gameState.getLabelLayer(n).getY() - 1);
-                        gameState.getLabelLayer(n).getTransform().setAlpha(commands[index].data[7]);
+                        gameState.getLabelLayer(n).getTransform().setAlpha(commands[index].values[7]);
                     }
                 }
 
                 // data[1] is not reset here and starts at 1, so phase 3 runs 20 ticks. The alpha
                 // is applied before each decrease, from 178 down to 83.
-                if (commands[index].data[1] == 20)
+                if (commands[index].values[1] == 20)
                 {
-                    commands[index].data[0]++;
+                    commands[index].values[0]++;
                 }
-                commands[index].data[1]++;
-                if (commands[index].data[7] > 5)
+                commands[index].values[1]++;
+                if (commands[index].values[7] > 5)
                 {
-                    commands[index].data[7] -= 5;
+                    commands[index].values[7] -= 5;
                 }
 
             }
@@ -3541,7 +3541,7 @@ private void animateUnitLabel(int commandSlot) {
                     spriteManager.relink( n,gameState.layerIds[n], false);
 
                 }
-                commands[index].data[0]++;
+                commands[index].values[0]++;
 
             }
             break;
@@ -3552,7 +3552,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runPaletteEffect(int scriptIndex) {
-        JumpView jump = JumpView.wrap(commands[scriptIndex].params);
+        JumpView jump = JumpView.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         // A positive counter delays the effect by one tick per unit before any setup happens.
@@ -3563,20 +3563,20 @@ private void animateUnitLabel(int commandSlot) {
 
         if (state.phase == 0) {
             // slot2 selects units: a negative value means units 0 to 3, a value from 0 to 3 means
-            // that one unit, and a larger value means commands[slotIndex].slotBase. data[0] and
+            // that one unit, and a larger value means commands[slotIndex].target. data[0] and
             // data[1] hold the half-open range.
             if (jump.getSlot2() < 0) {
-                state.data[0] = 0;
-                state.data[1] = 4;
+                state.values[0] = 0;
+                state.values[1] = 4;
             } else if (jump.getSlot2() < 4) {
-                state.data[0] = jump.getSlot2();
-                state.data[1] = jump.getSlot2() + 1;
+                state.values[0] = jump.getSlot2();
+                state.values[1] = jump.getSlot2() + 1;
             } else {
-                state.data[0] = commands[slotIndex].slotBase;
-                state.data[1] = commands[slotIndex].slotBase + 1;
+                state.values[0] = commands[slotIndex].target;
+                state.values[1] = commands[slotIndex].target + 1;
             }
 
-            for (int n = state.data[0]; n < state.data[1]; n++) {
+            for (int n = state.values[0]; n < state.values[1]; n++) {
                 if (checkCondition((short) 1, (short) n)) {
                     if (jump.getSlot3() < 0) {
                         gameState.tryStartAction(n);
@@ -3601,7 +3601,7 @@ private void animateUnitLabel(int commandSlot) {
 
         if (jump.getSlot4() < 0) {
             // This final restart covers every unit in the range without checkCondition.
-            for (int n = state.data[0]; n < state.data[1]; n++) {
+            for (int n = state.values[0]; n < state.values[1]; n++) {
                 gameState.tryStartAction(n);
                 gameState.syncUnitPosition(n);
             }
@@ -3611,7 +3611,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runScreenEffect(int scriptIndex) {
-        InventoryView view = InventoryView.wrap(commands[scriptIndex].params);
+        InventoryView view = InventoryView.wrap(commands[scriptIndex].data);
 
         if (view.getCounter() > 0) {
             view.decrementCounter();
@@ -3626,7 +3626,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runPathEffect(int scriptIndex) {
-        PathScript path = PathScript.wrap(commands[scriptIndex].params);
+        PathScript path = PathScript.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (path.getCounter() > 0) {
@@ -3641,20 +3641,20 @@ private void animateUnitLabel(int commandSlot) {
             path.setSlot3(startSoundEffect(path.getSlot3(), path.getSlot2(), path.getSlot4(), path.getSlot6(),
                             CodeTemplateBase.lowByte(path.getSlot7()), CodeTemplateBase.highByte(path.getSlot7()), path.getSlot8(), path.getSlot5(), path.getSlot10(), CodeTemplateBase.scaleOf(path.getSlot10()), path.getSlot11()));
             Vec2F pos = getVoiceState(path.getSlot3());
-            state.data[0] = (int) pos.posX;
-            state.data[1] = (int) pos.posY;
-            state.data[2] = CodeTemplateBase.lowByte(path.getSlot9());
-            state.data[3] = CodeTemplateBase.highByte(path.getSlot9());
+            state.values[0] = (int) pos.posX;
+            state.values[1] = (int) pos.posY;
+            state.values[2] = CodeTemplateBase.lowByte(path.getSlot9());
+            state.values[3] = CodeTemplateBase.highByte(path.getSlot9());
             state.phase++;
         } else {
             // This path moves in whole pixels, doubled, and does not use 24.8. The setup tick does
             // not move.
-            state.data[0] += state.data[2] * 2;
-            state.data[1] += state.data[3] * 2;
+            state.values[0] += state.values[2] * 2;
+            state.values[1] += state.values[3] * 2;
         }
 
-        short posX = (short) (state.data[0]);
-        short posY = (short) (state.data[1]);
+        short posX = (short) (state.values[0]);
+        short posY = (short) (state.values[1]);
         setVoicePosition((short) (path.getSlot3()), posX, posY);
         path.decrementSlot11();
 
@@ -3664,7 +3664,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runLinearMoveEffect(int scriptIndex) {
-        LinearMoveScript move = LinearMoveScript.wrap(commands[scriptIndex].params);
+        LinearMoveScript move = LinearMoveScript.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (move.getCounter() > 0) {
@@ -3681,8 +3681,8 @@ private void animateUnitLabel(int commandSlot) {
             if (move.getSlot11() == 0) move.setSlot11((int) findVoiceNode(move.getSlot3()).payload.lookupDuration(move.getSlot5()));
             Vec2F pos = getVoiceState(move.getSlot3());
             // positions are kept in 24.8 fixed point
-            state.data[0] = (int) pos.posX <<8;
-            state.data[1] = (int) pos.posY <<8;
+            state.values[0] = (int) pos.posX <<8;
+            state.values[1] = (int) pos.posY <<8;
 
             short startX = (short)((int) pos.posX);
             short endX = (short)(CodeTemplateBase.lowByte(move.getSlot7()) + CodeTemplateBase.lowByte(move.getSlot8()));
@@ -3702,27 +3702,27 @@ private void animateUnitLabel(int commandSlot) {
             // 100 and slot11 = 50 give (100<<8)/50 = 512, which is 2 pixels a tick. Any remainder
             // is dropped.
             if(startX <= adjustedEndX){
-                state.data[2] = ((int) ((long)(adjustedEndX - startX) <<8 ) / (move.getSlot11()));
+                state.values[2] = ((int) ((long)(adjustedEndX - startX) <<8 ) / (move.getSlot11()));
             }else{
-                state.data[2] = ((int) ((long)(startX - adjustedEndX) <<8 ) / (move.getSlot11()));
-                state.data[2] *= -1;
+                state.values[2] = ((int) ((long)(startX - adjustedEndX) <<8 ) / (move.getSlot11()));
+                state.values[2] *= -1;
             }
             if(startY <= adjustedEndY){
-                state.data[3] = ((int) ((long)(adjustedEndY - startY) <<8 ) / (move.getSlot11()));
+                state.values[3] = ((int) ((long)(adjustedEndY - startY) <<8 ) / (move.getSlot11()));
             }else{
-                state.data[3] = ((int) ((long)(startY - adjustedEndY) <<8 ) / (move.getSlot11()));
-                state.data[3] *= -1;
+                state.values[3] = ((int) ((long)(startY - adjustedEndY) <<8 ) / (move.getSlot11()));
+                state.values[3] *= -1;
             }
 
 
             state.phase++;
         } else {
-            state.data[0] += state.data[2];
-            state.data[1] += state.data[3];
+            state.values[0] += state.values[2];
+            state.values[1] += state.values[3];
         }
 
-        short posX = (short) (state.data[0]>>8);
-        short posY = (short) (state.data[1]>>8);
+        short posX = (short) (state.values[0]>>8);
+        short posY = (short) (state.values[1]>>8);
         setVoicePosition((short) (move.getSlot3()), posX, posY);
         // The setup tick draws the start point, so with slot11 = N the voice is drawn at start
         // plus 0 to N-1 steps before the slot is reset.
@@ -3735,7 +3735,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runCurveEffect(int scriptIndex) {
-        CurveScript curve = CurveScript.wrap(commands[scriptIndex].params);
+        CurveScript curve = CurveScript.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (curve.getCounter() > 0) {
@@ -3751,39 +3751,39 @@ private void animateUnitLabel(int commandSlot) {
 
             Vec2F pos = getVoiceState(curve.getSlot3());
 
-            state.data[0] = (int) pos.posX <<8;
-            state.data[1] = (int) pos.posY <<8;
-            state.data[2] = CodeTemplateBase.lowByte(curve.getSlot8()) * 2;
-            state.data[3] = CodeTemplateBase.highByte(curve.getSlot8()) * 2;
-            state.data[4] = CodeTemplateBase.lowByte(curve.getSlot9()) * 2;
-            state.data[5] = CodeTemplateBase.highByte(curve.getSlot9()) * 2;
+            state.values[0] = (int) pos.posX <<8;
+            state.values[1] = (int) pos.posY <<8;
+            state.values[2] = CodeTemplateBase.lowByte(curve.getSlot8()) * 2;
+            state.values[3] = CodeTemplateBase.highByte(curve.getSlot8()) * 2;
+            state.values[4] = CodeTemplateBase.lowByte(curve.getSlot9()) * 2;
+            state.values[5] = CodeTemplateBase.highByte(curve.getSlot9()) * 2;
             // sign-extend the 16-bit velocity and acceleration values
-            if ((state.data[2] & 0x8000) != 0)state.data[2] = 0xffff0000 | state.data[2];
-            if ((state.data[3] & 0x8000) != 0)state.data[3] = 0xffff0000 | state.data[3];
-            if ((state.data[4] & 0x8000) != 0)state.data[4] = 0xffff0000 | state.data[4];
-            if ((state.data[5] & 0x8000) != 0)state.data[5] = 0xffff0000 | state.data[5];
+            if ((state.values[2] & 0x8000) != 0)state.values[2] = 0xffff0000 | state.values[2];
+            if ((state.values[3] & 0x8000) != 0)state.values[3] = 0xffff0000 | state.values[3];
+            if ((state.values[4] & 0x8000) != 0)state.values[4] = 0xffff0000 | state.values[4];
+            if ((state.values[5] & 0x8000) != 0)state.values[5] = 0xffff0000 | state.values[5];
             // The start position is saved so the 0x80000000 mode can restart from it.
-            state.data[6] = state.data[0];
-            state.data[7] = state.data[1];
+            state.values[6] = state.values[0];
+            state.values[7] = state.values[1];
             // The low 16 bits of slot12 are the tick count. Only the high 16 bits stay in slot12,
             // as the mode tested below.
-            state.data[8] = (curve.getSlot12()&0xffff);
+            state.values[8] = (curve.getSlot12()&0xffff);
             curve.setSlot12(curve.getSlot12() & 0xffff0000);
 
-            if (state.data[8] == 0) state.data[8] = findVoiceNode(curve.getSlot3()).payload.getDuration();
+            if (state.values[8] == 0) state.values[8] = findVoiceNode(curve.getSlot3()).payload.getDuration();
 
             state.phase++;
         }
 
         // The position advances by the old velocity before the acceleration is added, and this
         // also happens on the setup tick. Velocity and acceleration are in 1/256 pixel per tick.
-        state.data[0] += (state.data[2]);
-        state.data[1] += (state.data[3]);
-        state.data[2] += (state.data[4]);
-        state.data[3] += (state.data[5]);
+        state.values[0] += (state.values[2]);
+        state.values[1] += (state.values[3]);
+        state.values[2] += (state.values[4]);
+        state.values[3] += (state.values[5]);
 
-        short posX = (short) (state.data[0]>>8);
-        short posY = (short) (state.data[1]>>8);
+        short posX = (short) (state.values[0]>>8);
+        short posY = (short) (state.values[1]>>8);
         setVoicePosition((short) (curve.getSlot3()), posX, posY);
 
         int mode = curve.getSlot12();
@@ -3794,7 +3794,7 @@ private void animateUnitLabel(int commandSlot) {
             if (mode == 0x40000000) {
                 if ((posX < -240) || (posX > 240) || (posY < -184) || (posY > 184)) {
                     // Zeroing the countdown makes the check below end the slot on this same tick.
-                    state.data[8] = 0;
+                    state.values[8] = 0;
                     setVoicePosition((short) (curve.getSlot3()), posX, posY);
                 }
             }
@@ -3803,22 +3803,22 @@ private void animateUnitLabel(int commandSlot) {
             if ((posX < -340) || (posX > 784) || (posY < -260) || (posY > 480)) {
                 // Only position and initial velocity are restored; the acceleration in data[4] and
                 // data[5] is kept, so the same path repeats.
-                state.data[0] = state.data[6];
-                state.data[1] = state.data[7];
-                state.data[2] = CodeTemplateBase.lowByte(curve.getSlot8()) * 2;
-                state.data[3] = CodeTemplateBase.highByte(curve.getSlot8()) * 2;
+                state.values[0] = state.values[6];
+                state.values[1] = state.values[7];
+                state.values[2] = CodeTemplateBase.lowByte(curve.getSlot8()) * 2;
+                state.values[3] = CodeTemplateBase.highByte(curve.getSlot8()) * 2;
             }
         }
 
         // Post-decrement: a count of 3 runs the ticks where data[8] is 3, 2, 1 and 0, so the slot
         // ends on the fourth tick.
-        if ((state.data[8]--) <= 0) {
+        if ((state.values[8]--) <= 0) {
             resetSlot(scriptIndex);
         }
     }
 
     private void runArcEffect(int scriptIndex) {
-        ArcScript arc = ArcScript.wrap(commands[scriptIndex].params);
+        ArcScript arc = ArcScript.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (arc.getCounter() > 0) {
@@ -3846,10 +3846,10 @@ private void animateUnitLabel(int commandSlot) {
 
             Vec2F pos = getVoiceState(arc.getSlot3());
 
-            state.data[0] =  ((int) pos.posX)<<8;
-            state.data[1] =  ((int) pos.posY)<<8;
-            state.data[5] = ((int) pos.posX);
-            state.data[6] = ((int) pos.posY);
+            state.values[0] =  ((int) pos.posX)<<8;
+            state.values[1] =  ((int) pos.posY)<<8;
+            state.values[5] = ((int) pos.posX);
+            state.values[6] = ((int) pos.posY);
 
             MoveResult offset = new MoveResult(null, CodeTemplateBase.lowByte(arc.getSlot9()), CodeTemplateBase.highByte(arc.getSlot9()), arc.getSlot10());
             applyPositionOffset(offset, arc.getSlot8());
@@ -3863,32 +3863,32 @@ private void animateUnitLabel(int commandSlot) {
             short endY = (short)(int) offset.y;
 
             if(startX <= endX){
-                state.data[2] = (int) (((long)(endX - startX) <<8 ) / (duration));
+                state.values[2] = (int) (((long)(endX - startX) <<8 ) / (duration));
             }else{
-                state.data[2] = (int) (((long)(startX - endX) <<8 ) / (duration));
-                state.data[2] *=-1;
+                state.values[2] = (int) (((long)(startX - endX) <<8 ) / (duration));
+                state.values[2] *=-1;
             }
             if(startY <= endY){
-                state.data[3] = (int) (((long)(endY - startY) <<8 ) / (duration));
+                state.values[3] = (int) (((long)(endY - startY) <<8 ) / (duration));
             }else{
-                state.data[3] = (int) (((long)(startY - endY) <<8 ) / (duration));
-                state.data[3] *=-1;
+                state.values[3] = (int) (((long)(startY - endY) <<8 ) / (duration));
+                state.values[3] *=-1;
             }
             // data[4] counts down with a post-decrement, so a duration of N gives N+1 ticks,
             // counting this setup tick.
-            state.data[4] = (int) duration;
+            state.values[4] = (int) duration;
 
             state.phase++;
         } else {
-            state.data[0] += (state.data[2]);
-            state.data[1] += (state.data[3]);
+            state.values[0] += (state.values[2]);
+            state.values[1] += (state.values[3]);
         }
 
-        short posX =(short) (state.data[0]>>8);
-        short posY =(short) (state.data[1]>>8);
+        short posX =(short) (state.values[0]>>8);
+        short posY =(short) (state.values[1]>>8);
         setVoicePosition((short) (arc.getSlot3()), posX, posY);
 
-        if ((state.data[4]--) <= 0) {
+        if ((state.values[4]--) <= 0) {
 
             // With bit 31 set, a repeat count R in bits 16-23 plays the arc R+1 times. With R = 2
             // it repeats at counts 1 and 0 and stops when the count would become -1.
@@ -3899,7 +3899,7 @@ private void animateUnitLabel(int commandSlot) {
                     state.phase = 2;
                     // The mask keeps bit 31 and the duration and replaces only the repeat count.
                     arc.setSlot12((repeat << 16) | (arc.getSlot12() & 0xff00ffff));
-                    setVoicePosition((short) (arc.getSlot3()), state.data[5], state.data[6]);
+                    setVoicePosition((short) (arc.getSlot3()), state.values[5], state.values[6]);
                     long duration = (arc.getSlot12()&0xffff);
                     // Same duration + 2 that phase 0 passed to startSoundEffect.
                     findVoiceNode(arc.getSlot3()).payload.setDuration((int) (duration + 2));
@@ -3913,7 +3913,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runWaveEffect(int scriptIndex) {
-        WaveScript wave = WaveScript.wrap(commands[scriptIndex].params);
+        WaveScript wave = WaveScript.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (wave.getCounter() > 0) {
@@ -3924,44 +3924,44 @@ private void animateUnitLabel(int commandSlot) {
         if (state.phase == 0) {
             // The lifetime in ticks is slot10 times slot11. It is also the last argument to
             // startSoundEffect.
-            state.data[5] = wave.getSlot10() * wave.getSlot11();
+            state.values[5] = wave.getSlot10() * wave.getSlot11();
             wave.setSlot3(startSoundEffect(wave.getSlot3(), wave.getSlot2(), wave.getSlot4(), wave.getSlot6(),
-                    CodeTemplateBase.lowByte(wave.getSlot7()), CodeTemplateBase.highByte(wave.getSlot7()), wave.getSlot8(), wave.getSlot5(), wave.getSlot12(), highByteOf(wave.getSlot12()), state.data[5]));
+                    CodeTemplateBase.lowByte(wave.getSlot7()), CodeTemplateBase.highByte(wave.getSlot7()), wave.getSlot8(), wave.getSlot5(), wave.getSlot12(), highByteOf(wave.getSlot12()), state.values[5]));
 
             Vec2F pos = getVoiceState(wave.getSlot3());
 
             // The position is kept at half scale, shifted by 240 and 160, and line 521 maps it
             // back. x -240 is stored as 0 and x 0 as 120.
-            state.data[1] = (int) (pos.posX + 240) / 2;
-            state.data[2] = (int) (pos.posY + 160) / 2;
+            state.values[1] = (int) (pos.posX + 240) / 2;
+            state.values[2] = (int) (pos.posY + 160) / 2;
 
             state.phase++;
         }
 
-        if ((state.data[5]--) <= 0) {
+        if ((state.values[5]--) <= 0) {
             resetSlot(scriptIndex);
         }
 
         // Post-increment: with slot10 = 3 the counter returns at 0, 1 and 2 and steps at 3, so one
         // step is taken every slot10 + 1 ticks.
-        if ((state.data[3]++) < wave.getSlot10()) {
+        if ((state.values[3]++) < wave.getSlot10()) {
             return;
         }
 
-        state.data[3] = 0;
+        state.values[3] = 0;
 
         // Each sequence entry holds the x step in its low byte and the y step in its high byte.
         // data[4] moves one entry per step.
-        int delta = getSequence(wave.getSlot9())[state.data[4]];
-        state.data[1] += (short) CodeTemplateBase.lowByte(delta);
-        state.data[2] += (short) CodeTemplateBase.highByte(delta);
-        state.data[4]++;
+        int delta = getSequence(wave.getSlot9())[state.values[4]];
+        state.values[1] += (short) CodeTemplateBase.lowByte(delta);
+        state.values[2] += (short) CodeTemplateBase.highByte(delta);
+        state.values[4]++;
 
-        setVoicePosition((short) (wave.getSlot3()), state.data[1] * 2 - 240.f, state.data[2] * 2 - 160.f);
+        setVoicePosition((short) (wave.getSlot3()), state.values[1] * 2 - 240.f, state.values[2] * 2 - 160.f);
     }
 
     private void runRotateEffect(int scriptIndex) {
-        RotateScript rotate = RotateScript.wrap(commands[scriptIndex].params);
+        RotateScript rotate = RotateScript.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (rotate.getCounter() > 0) {
@@ -3975,8 +3975,8 @@ private void animateUnitLabel(int commandSlot) {
 
             Vec2F pos = getVoiceState(rotate.getSlot3());
 
-            state.data[0] = ((int) pos.posX);
-            state.data[1] = ((int) pos.posY);
+            state.values[0] = ((int) pos.posX);
+            state.values[1] = ((int) pos.posY);
 
             int startX = CodeTemplateBase.lowByte(rotate.getSlot8()) * 2;
             int startY = CodeTemplateBase.highByte(rotate.getSlot8()) * 2;
@@ -3995,46 +3995,46 @@ private void animateUnitLabel(int commandSlot) {
 
             // The offsets are 24.8 fixed point. data[0] and data[1] stay as the whole-pixel base
             // position passed to setOffsetScaled.
-            state.data[2] = (startX <<8);
-            state.data[3] = (startY <<8);
-            state.data[6] = startAngle;
+            state.values[2] = (startX <<8);
+            state.values[3] = (startY <<8);
+            state.values[6] = startAngle;
 
             if (startX < endX) {
-                state.data[4] = ((endX - startX)<<8) / (rotate.getSlot14());
+                state.values[4] = ((endX - startX)<<8) / (rotate.getSlot14());
             } else {
-                state.data[4] = ((startX - endX)<<8) / (rotate.getSlot14());
-                state.data[4] *= -1;
+                state.values[4] = ((startX - endX)<<8) / (rotate.getSlot14());
+                state.values[4] *= -1;
             }
             if (startY < endY) {
-                state.data[5] = ((endY - startY)<<8) / (rotate.getSlot14());
+                state.values[5] = ((endY - startY)<<8) / (rotate.getSlot14());
             } else {
-                state.data[5] = ((startY - endY)<<8) / (rotate.getSlot14());
-                state.data[5] *= -1;
+                state.values[5] = ((startY - endY)<<8) / (rotate.getSlot14());
+                state.values[5] *= -1;
             }
             if (startAngle < endAngle) {
                 // Unlike the offset steps, the angle step has no <<8. A spread smaller than slot14
                 // therefore gives a step of 0.
-                state.data[7] = (endAngle - startAngle) / (rotate.getSlot14());
-                state.data[7] *= -1;
+                state.values[7] = (endAngle - startAngle) / (rotate.getSlot14());
+                state.values[7] *= -1;
             } else {
-                state.data[7] = (startAngle - endAngle) / (rotate.getSlot14());
+                state.values[7] = (startAngle - endAngle) / (rotate.getSlot14());
             }
             state.phase++;
         } else {
 
-            state.data[2] += (state.data[4]);
-            state.data[3] += (state.data[5]);
-            state.data[6] += (state.data[7]);
+            state.values[2] += (state.values[4]);
+            state.values[3] += (state.values[5]);
+            state.values[6] += (state.values[7]);
         }
 
         short[] offsetX = new short[1];
         short[] offsetY = new short[1];
 
-        int curX = (state.data[2] >> 8) & 0xffff;
-        int curY = (state.data[3] >> 8) & 0xffff;
-        short angle = (short) ((state.data[6] >> 8) & 0xff);
+        int curX = (state.values[2] >> 8) & 0xffff;
+        int curY = (state.values[3] >> 8) & 0xffff;
+        short angle = (short) ((state.values[6] >> 8) & 0xff);
 
-        OffsetMath.setOffsetScaled(offsetX, offsetY, state.data[0], state.data[1], angle, curX, curY);
+        OffsetMath.setOffsetScaled(offsetX, offsetY, state.values[0], state.values[1], angle, curX, curY);
         setVoicePosition(((short) (rotate.getSlot3())), offsetX[0], offsetY[0]);
         rotate.decrementSlot14();
         if (rotate.getSlot14() <= 0) {
@@ -4043,7 +4043,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runFadeEffect(int scriptIndex) {
-        FadeScript fade = FadeScript.wrap(commands[scriptIndex].params);
+        FadeScript fade = FadeScript.wrap(commands[scriptIndex].data);
 
         if (fade.getCounter() > 0) {
             fade.decrementCounter();
@@ -4073,7 +4073,7 @@ private void animateUnitLabel(int commandSlot) {
      */
     private void stepStandardMove(int index) {
         ScriptBytecodeStandardMove move = ScriptBytecodeStandardMove.wrap(
-            this.commands[index].script);
+            this.commands[index].data);
         ActorState2 command = this.commands[index];
         // The script counter is a start delay. While it is positive, the tick only counts it down,
         // with no setup or movement.
@@ -4082,7 +4082,7 @@ private void animateUnitLabel(int commandSlot) {
             return;
         }
 
-        if (command.step == 0) {
+        if (command.phase == 0) {
             move.setSlot3(
                 this.startSoundEffect(
                     move.getSlot3(),
@@ -4152,7 +4152,7 @@ private void animateUnitLabel(int commandSlot) {
                 command.values[5] |= 0xffff0000;
             }
 
-            ++command.step;
+            ++command.phase;
         }
 
         command.values[0] += command.values[2];
@@ -4181,14 +4181,14 @@ private void animateUnitLabel(int commandSlot) {
      * @param index Index used by routine.
      */
     private void stepFadeCommand(int index) {
-        ScriptBytecodeFadeCommand fade = ScriptBytecodeFadeCommand.wrap(this.commands[index].script);
+        ScriptBytecodeFadeCommand fade = ScriptBytecodeFadeCommand.wrap(this.commands[index].data);
         ActorState2 command = this.commands[index];
         if (fade.getCounter() > 0) {
             fade.decrementCounter();
             return;
         }
 
-        if (command.step == 0) {
+        if (command.phase == 0) {
             command.values[0] = 0; // frame counter
             command.values[1] = 0;
             // Only modes 0 and 1 take a palette snapshot.
@@ -4202,7 +4202,7 @@ private void animateUnitLabel(int commandSlot) {
                 }
             }
 
-            ++command.step;
+            ++command.phase;
         }
 
         boolean changed = false;
@@ -4272,7 +4272,7 @@ private void animateUnitLabel(int commandSlot) {
      * @param index Index used by routine.
      */
     private void stepAimedMove(int index) {
-        ScriptBytecodeAimedMove aimed = ScriptBytecodeAimedMove.wrap(this.commands[index].script);
+        ScriptBytecodeAimedMove aimed = ScriptBytecodeAimedMove.wrap(this.commands[index].data);
         ActorState2 command = this.commands[index];
         if (aimed.getCounter() > 0) {
             aimed.decrementCounter();
@@ -4281,7 +4281,7 @@ private void animateUnitLabel(int commandSlot) {
 
         // The first action state's value selects the target the object is attached to and follows.
         short target = (short) this.gameState.actionStates[0].targetIndex;
-        if (command.step == 0) {
+        if (command.phase == 0) {
             aimed.setSlot3(
                 this.startSoundEffect(
                     aimed.getSlot3(),
@@ -4299,7 +4299,7 @@ private void animateUnitLabel(int commandSlot) {
             );
             command.values[0] = ByteMath.unpackX(aimed.getSlot8());
             command.values[1] = ByteMath.unpackY(aimed.getSlot8());
-            ++command.step;
+            ++command.phase;
             SortedNode node = this.findVoiceNode(aimed.getSlot3());
             if (node != null) {
                 // The sprite frame is relinked to the target once, on the setup tick only.
@@ -4575,8 +4575,8 @@ private void animateUnitLabel(int commandSlot) {
             // The scan reads the script of every slot, so all 255 command entries must be
             // non-null. A first script value of 37 marks a command of this kind.
             while (last >= 0) {
-                if (this.commands[last].script != null
-                    && this.commands[last].script[0] == 37) {
+                if (this.commands[last].data != null
+                    && this.commands[last].data[0] == 37) {
                     break;
                 }
 
@@ -4612,7 +4612,7 @@ private void animateUnitLabel(int commandSlot) {
             int slot = 0;
 
             while (slot < 255) {
-                if (this.commands[slot].script != null && this.commands[slot].script[0] == 37) {
+                if (this.commands[slot].data != null && this.commands[slot].data[0] == 37) {
                     SortedNode node = this.findVoiceNode(this.commands[slot].values[0]);
                     node.payload.setDelay(0);
                     this.resetSlot(slot);
@@ -4779,7 +4779,7 @@ private void animateUnitLabel(int commandSlot) {
             this.commands[index].values[3] = (int) ((position.posX + 240.0F) / 2.0F);
             this.commands[index].values[4] = (int) ((position.posY + 160.0F) / 2.0F);
             ScriptBytecodeModifier params = ScriptBytecodeModifier.wrap(
-                this.commands[index].script
+                this.commands[index].data
             );
             // values[5] is passed to play and values[6] holds flags. values[7] and [8] are an
             // offset used only while following object 1.
@@ -5460,284 +5460,284 @@ private void animateUnitLabel(int commandSlot) {
         // params[2] is the frame counter, and resetSlot zeroes it. A zero count marks the first
         // call, which records the start point in params[3] and params[4]; all later motion is
         // relative to it.
-        if (this.commands[index].params[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].params[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].params[0]);
-            this.commands[index].params[3] = (int) origin.x;
-            this.commands[index].params[4] = (int) origin.y;
-            sprite.payload.setAnimation(this.commands[index].params[1]);
-            this.commands[index].params[6] = 0;
+        if (this.commands[index].values[2] == 0) {
+            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.x;
+            this.commands[index].values[4] = (int) origin.y;
+            sprite.payload.setAnimation(this.commands[index].values[1]);
+            this.commands[index].values[6] = 0;
         }
 
         // X follows the full angle and Y half of it, so Y completes one cycle for every two of X.
         // The offsets stay within ±3 and ±2.
-        float offsetX = 3.0F * MathUtil.sin(this.commands[index].params[6]);
-        float offsetY = 2.0F * MathUtil.cos((float) this.commands[index].params[6] / 2.0F);
-        short x = (short) (int) ((float) this.commands[index].params[3] + offsetX);
-        short y = (short) (int) ((float) this.commands[index].params[4] - offsetY);
-        this.setVoicePosition((short) this.commands[index].params[0], (float) x, (float) y);
+        float offsetX = 3.0F * MathUtil.sin(this.commands[index].values[6]);
+        float offsetY = 2.0F * MathUtil.cos((float) this.commands[index].values[6] / 2.0F);
+        short x = (short) (int) ((float) this.commands[index].values[3] + offsetX);
+        short y = (short) (int) ((float) this.commands[index].values[4] - offsetY);
+        this.setVoicePosition((short) this.commands[index].values[0], (float) x, (float) y);
         // The angle steps 0, 1, ..., 360, and the next call subtracts 360 to bring it back to 0.
-        if (this.commands[index].params[6] < 360) {
-            ++this.commands[index].params[6];
+        if (this.commands[index].values[6] < 360) {
+            ++this.commands[index].values[6];
         } else {
-            this.commands[index].params[6] -= 360;
+            this.commands[index].values[6] -= 360;
         }
 
         // The post-increment compares the old count, so with params[1] = N the slot runs N + 1
         // calls (counts 0..N) before it is freed.
-        if (this.commands[index].params[2]++ >= this.commands[index].params[1]) {
+        if (this.commands[index].values[2]++ >= this.commands[index].values[1]) {
             this.resetSlot(index);
         }
 
     }
 
     private void updateBurst(int index) {
-        if (this.commands[index].params[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].params[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].params[0]);
-            this.commands[index].params[3] = (int) origin.x;
-            this.commands[index].params[4] = (int) origin.y;
+        if (this.commands[index].values[2] == 0) {
+            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.x;
+            this.commands[index].values[4] = (int) origin.y;
             // params[5] and params[6] are fixed point with 8 fractional bits, and only their
             // integer parts (>> 8) reach setOffset. 8192 is 32.0.
-            this.commands[index].params[5] = this.commands[index].params[1] << 8;
-            this.commands[index].params[6] = 8192;
+            this.commands[index].values[5] = this.commands[index].values[1] << 8;
+            this.commands[index].values[6] = 8192;
             sprite.payload.setAnimation(64);
-            this.commands[index].params[7] = 0;
+            this.commands[index].values[7] = 0;
         }
 
         // From frame 36, params[6] loses 364 (about 1.42) per frame while it is positive. 8192 -
         // 23 × 364 = -180, so it settles at -180, whose integer part after >> 8 is -1.
-        if (this.commands[index].params[2] > 35 && this.commands[index].params[6] > 0) {
-            this.commands[index].params[6] -= 364;
+        if (this.commands[index].values[2] > 35 && this.commands[index].values[6] > 0) {
+            this.commands[index].values[6] -= 364;
         }
 
         // 728 is about 2.84 per frame. params[1] = 100 starts at 25600 and is 120 (integer part 0)
         // after 35 frames.
-        this.commands[index].params[5] -= 728;
+        this.commands[index].values[5] -= 728;
         short[] outX = new short[1];
         short[] outY = new short[1];
-        OffsetMath.setOffset(outX, outY, (short) this.commands[index].params[3], (short) this.commands[index].params[4], (short) (this.commands[index].params[5] >> 8), this.commands[index].params[6] >> 8);
-        this.setVoicePosition((short) this.commands[index].params[0], (float) outX[0], (float) outY[0]);
+        OffsetMath.setOffset(outX, outY, (short) this.commands[index].values[3], (short) this.commands[index].values[4], (short) (this.commands[index].values[5] >> 8), this.commands[index].values[6] >> 8);
+        this.setVoicePosition((short) this.commands[index].values[0], (float) outX[0], (float) outY[0]);
         // burstFrames and burstSteps are paired by index: frame 4 shows step 2, frame 10 step 3,
         // and so on to frame 61, which shows step 0. The index stops at 6, and it advances only
         // when the sprite exists on the matching frame.
-        if (this.commands[index].params[2] == burstFrames[this.commands[index].params[7]]) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].params[0]);
+        if (this.commands[index].values[2] == burstFrames[this.commands[index].values[7]]) {
+            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
             if (sprite != null) {
-                sprite.payload.setFrame(burstSteps[this.commands[index].params[7]]);
-                if (burstSteps.length - 1 > this.commands[index].params[7]) {
-                    ++this.commands[index].params[7];
+                sprite.payload.setFrame(burstSteps[this.commands[index].values[7]]);
+                if (burstSteps.length - 1 > this.commands[index].values[7]) {
+                    ++this.commands[index].values[7];
                 }
             }
         }
 
         // Freed on the call whose old count is 65, after 66 calls.
-        if (this.commands[index].params[2]++ > 64) {
+        if (this.commands[index].values[2]++ > 64) {
             this.resetSlot(index);
         }
 
     }
 
     private void updateWave(int index) {
-        if (this.commands[index].params[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].params[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].params[0]);
-            this.commands[index].params[3] = (int) origin.x;
-            this.commands[index].params[4] = (int) origin.y;
+        if (this.commands[index].values[2] == 0) {
+            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.x;
+            this.commands[index].values[4] = (int) origin.y;
             sprite.payload.setAnimation('f');
-            this.commands[index].params[5] = 0;
-            this.commands[index].params[6] = 0;
-            this.commands[index].params[7] = 0;
+            this.commands[index].values[5] = 0;
+            this.commands[index].values[6] = 0;
+            this.commands[index].values[7] = 0;
         }
 
         // params[5] cycles 0..22, matching the 23 entries of each offset table. It is advanced
         // before use, so the first cycle starts at index 1. params[6] counts completed cycles:
         // cycles 0 and 2 use waveOffsetsEven, and all others use waveOffsetsOdd.
-        if (this.commands[index].params[5] < 22) {
-            ++this.commands[index].params[5];
+        if (this.commands[index].values[5] < 22) {
+            ++this.commands[index].values[5];
         } else {
-            this.commands[index].params[5] = 0;
-            ++this.commands[index].params[6];
+            this.commands[index].values[5] = 0;
+            ++this.commands[index].values[6];
         }
 
-        if (this.commands[index].params[6] != 0 && this.commands[index].params[6] != 2) {
-            this.commands[index].params[3] += 0;
-            this.commands[index].params[4] += waveOffsetsOdd[this.commands[index].params[5]];
+        if (this.commands[index].values[6] != 0 && this.commands[index].values[6] != 2) {
+            this.commands[index].values[3] += 0;
+            this.commands[index].values[4] += waveOffsetsOdd[this.commands[index].values[5]];
         } else {
-            this.commands[index].params[3] += 0;
-            this.commands[index].params[4] += waveOffsetsEven[this.commands[index].params[5]];
+            this.commands[index].values[3] += 0;
+            this.commands[index].values[4] += waveOffsetsEven[this.commands[index].values[5]];
         }
 
-        short x = (short) this.commands[index].params[3];
-        short y = (short) this.commands[index].params[4];
-        this.setVoicePosition((short) this.commands[index].params[0], (float) x, (float) y);
-        ActorSprite sprite = this.findVoiceNode(this.commands[index].params[0]);
+        short x = (short) this.commands[index].values[3];
+        short y = (short) this.commands[index].values[4];
+        this.setVoicePosition((short) this.commands[index].values[0], (float) x, (float) y);
+        ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
         // chargeSteps is stepped on frames 85, 87 and 90. Frame 90 reads index 2 without advancing
         // it.
-        if (this.commands[index].params[2] >= 85) {
-            if (this.commands[index].params[2] == 85) {
-                sprite.payload.setFrame(chargeSteps[this.commands[index].params[7]]);
-                ++this.commands[index].params[7];
+        if (this.commands[index].values[2] >= 85) {
+            if (this.commands[index].values[2] == 85) {
+                sprite.payload.setFrame(chargeSteps[this.commands[index].values[7]]);
+                ++this.commands[index].values[7];
                 sprite.payload.mode = 2;
-            } else if (this.commands[index].params[2] == 87) {
-                sprite.payload.setFrame(chargeSteps[this.commands[index].params[7]]);
-                ++this.commands[index].params[7];
+            } else if (this.commands[index].values[2] == 87) {
+                sprite.payload.setFrame(chargeSteps[this.commands[index].values[7]]);
+                ++this.commands[index].values[7];
                 sprite.payload.mode = 2;
-            } else if (this.commands[index].params[2] != 90) {
-                if (this.commands[index].params[2] == 93) {
+            } else if (this.commands[index].values[2] != 90) {
+                if (this.commands[index].values[2] == 93) {
                     sprite.payload.setAnimation(0);
                     // Jumping to 102 skips frames 94 to 101. The increment below makes it 103, so
                     // the slot is freed on the next call.
-                    this.commands[index].params[2] = 102;
+                    this.commands[index].values[2] = 102;
                 }
             } else {
-                sprite.payload.setFrame(chargeSteps[this.commands[index].params[7]]);
+                sprite.payload.setFrame(chargeSteps[this.commands[index].values[7]]);
                 sprite.payload.mode = 2;
             }
         } else if (sprite.payload.getX() == 26.0F && sprite != null) {
             sprite.payload.setScale(12.0F);
         }
 
-        if (this.commands[index].params[2]++ > 102) {
+        if (this.commands[index].values[2]++ > 102) {
             this.resetSlot(index);
         }
 
     }
 
     private void updateCharge(int index) {
-        if (this.commands[index].params[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].params[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].params[0]);
-            this.commands[index].params[3] = (int) origin.x;
-            this.commands[index].params[4] = (int) origin.y;
-            this.commands[index].params[5] = 30;
+        if (this.commands[index].values[2] == 0) {
+            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.x;
+            this.commands[index].values[4] = (int) origin.y;
+            this.commands[index].values[5] = 30;
             sprite.payload.setAnimation('\u008c');
             sprite.payload.setAlpha(0.3F);
-            this.commands[index].params[6] = 0;
+            this.commands[index].values[6] = 0;
         }
 
-        ActorSprite sprite = this.findVoiceNode(this.commands[index].params[0]);
+        ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
         if (sprite != null) {
             // params[5] is the scale in percent; it grows faster the larger it gets
-            if (this.commands[index].params[5] > 0 && this.commands[index].params[5] < 30) {
-                ++this.commands[index].params[5];
-            } else if (this.commands[index].params[5] > 30 && this.commands[index].params[5] < 80) {
-                this.commands[index].params[5] += 2;
-            } else if (this.commands[index].params[5] > 80 && this.commands[index].params[5] < 100) {
-                this.commands[index].params[5] += 3;
-            } else if (this.commands[index].params[5] < 200) {
-                this.commands[index].params[5] += 4;
-            } else if (this.commands[index].params[6] == 3) {
-                ++this.commands[index].params[5];
-                this.commands[index].params[6] = 0;
+            if (this.commands[index].values[5] > 0 && this.commands[index].values[5] < 30) {
+                ++this.commands[index].values[5];
+            } else if (this.commands[index].values[5] > 30 && this.commands[index].values[5] < 80) {
+                this.commands[index].values[5] += 2;
+            } else if (this.commands[index].values[5] > 80 && this.commands[index].values[5] < 100) {
+                this.commands[index].values[5] += 3;
+            } else if (this.commands[index].values[5] < 200) {
+                this.commands[index].values[5] += 4;
+            } else if (this.commands[index].values[6] == 3) {
+                ++this.commands[index].values[5];
+                this.commands[index].values[6] = 0;
             } else {
-                ++this.commands[index].params[6];
+                ++this.commands[index].values[6];
             }
 
             // params[5] = 150 gives a scale of 1.5 wide and 1.65 tall.
-            float scale = (float) this.commands[index].params[5] / 100.0F;
+            float scale = (float) this.commands[index].values[5] / 100.0F;
             sprite.payload.setScale(scale, 1.1F * scale);
         }
 
         // Freed after 141 calls (counts 0..140).
-        if (this.commands[index].params[2]++ >= 140) {
+        if (this.commands[index].values[2]++ >= 140) {
             this.resetSlot(index);
         }
 
     }
 
     private void updatePulse(int index) {
-        if (this.commands[index].params[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].params[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].params[0]);
-            this.commands[index].params[3] = (int) origin.x;
-            this.commands[index].params[4] = (int) origin.y;
+        if (this.commands[index].values[2] == 0) {
+            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.x;
+            this.commands[index].values[4] = (int) origin.y;
             sprite.payload.setAnimation(27);
-            sprite.payload.setAlpha((float) this.commands[index].params[1]);
+            sprite.payload.setAlpha((float) this.commands[index].values[1]);
         }
 
         // Freed after 29 calls (counts 0..28).
-        if (this.commands[index].params[2]++ > 27) {
+        if (this.commands[index].values[2]++ > 27) {
             this.resetSlot(index);
         }
 
     }
 
     private void updateFade(int index) {
-        if (this.commands[index].params[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].params[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].params[0]);
-            this.commands[index].params[3] = (int) origin.x;
-            this.commands[index].params[4] = (int) origin.y;
-            sprite.payload.setAnimation(this.commands[index].params[1]);
+        if (this.commands[index].values[2] == 0) {
+            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.x;
+            this.commands[index].values[4] = (int) origin.y;
+            sprite.payload.setAnimation(this.commands[index].values[1]);
             sprite.payload.setAlpha(0.8F);
         }
 
-        if (this.commands[index].params[2]++ > 27) {
+        if (this.commands[index].values[2]++ > 27) {
             this.resetSlot(index);
         }
 
     }
 
     private void updateSpark(int index) {
-        if (this.commands[index].params[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].params[0]);
+        if (this.commands[index].values[2] == 0) {
+            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
             if (sprite != null) {
                 sprite.payload.setX(0.6F);
                 // params[1] is an alpha percentage, so 60 gives 0.6.
-                sprite.payload.setAlpha((float) this.commands[index].params[1] / 100.0F);
+                sprite.payload.setAlpha((float) this.commands[index].values[1] / 100.0F);
                 sprite.payload.setAnimation(23);
             }
         }
 
-        if (this.commands[index].params[2]++ > 23) {
+        if (this.commands[index].values[2]++ > 23) {
             this.resetSlot(index);
         }
 
     }
 
     private void updateSwirl(int index) {
-        if (this.commands[index].params[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].params[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].params[0]);
-            this.commands[index].params[3] = (int) origin.x;
-            this.commands[index].params[4] = (int) origin.y;
+        if (this.commands[index].values[2] == 0) {
+            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.x;
+            this.commands[index].values[4] = (int) origin.y;
             // The start value is staggered by channel: params[0] = 4 gives (int) 63.9 = 63.
-            this.commands[index].params[5] = (int) ((float) (this.commands[index].params[0] - 1) * 21.3F);
-            this.commands[index].params[6] = 20;
+            this.commands[index].values[5] = (int) ((float) (this.commands[index].values[0] - 1) * 21.3F);
+            this.commands[index].values[6] = 20;
             sprite.payload.setAnimation('Z');
             // params[1] holds the frame in 64ths, so 128 is frame 2.0. It wraps at 14400 (225.0).
             // It gains 1 on every call, plus 4 more while the sprite exists.
-            sprite.payload.setFrame((float) this.commands[index].params[1] / 64.0F);
-            this.commands[index].params[7] = 40;
-            sprite.payload.setAlpha((float) this.commands[index].params[7] / 100.0F);
+            sprite.payload.setFrame((float) this.commands[index].values[1] / 64.0F);
+            this.commands[index].values[7] = 40;
+            sprite.payload.setAlpha((float) this.commands[index].values[7] / 100.0F);
         }
 
-        this.commands[index].params[5] += 4;
-        this.commands[index].params[6] += 5;
+        this.commands[index].values[5] += 4;
+        this.commands[index].values[6] += 5;
         short[] outX = new short[1];
         short[] outY = new short[1];
-        OffsetMath.setOffset(outX, outY, (short) this.commands[index].params[3], (short) this.commands[index].params[4], (short) this.commands[index].params[5], this.commands[index].params[6]);
-        this.setVoicePosition((short) this.commands[index].params[0], (float) outX[0], (float) outY[0]);
-        if (this.commands[index].params[1] < 14400) {
-            ++this.commands[index].params[1];
+        OffsetMath.setOffset(outX, outY, (short) this.commands[index].values[3], (short) this.commands[index].values[4], (short) this.commands[index].values[5], this.commands[index].values[6]);
+        this.setVoicePosition((short) this.commands[index].values[0], (float) outX[0], (float) outY[0]);
+        if (this.commands[index].values[1] < 14400) {
+            ++this.commands[index].values[1];
         } else {
-            this.commands[index].params[1] -= 14400;
+            this.commands[index].values[1] -= 14400;
         }
 
-        ActorSprite sprite = this.findVoiceNode(this.commands[index].params[0]);
+        ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
         if (sprite != null) {
-            this.commands[index].params[1] += 4;
-            sprite.payload.setFrame((float) this.commands[index].params[1] / 64.0F);
+            this.commands[index].values[1] += 4;
+            sprite.payload.setFrame((float) this.commands[index].values[1] / 64.0F);
             // Alpha rises from 0.4 by 0.02 per call and stops at 2.0 after 80 calls.
-            if (this.commands[index].params[7] < 200) {
-                this.commands[index].params[7] += 2;
+            if (this.commands[index].values[7] < 200) {
+                this.commands[index].values[7] += 2;
             }
 
-            sprite.payload.setAlpha((float) this.commands[index].params[7] / 100.0F);
+            sprite.payload.setAlpha((float) this.commands[index].values[7] / 100.0F);
         }
 
-        if (this.commands[index].params[2]++ > 90) {
+        if (this.commands[index].values[2]++ > 90) {
             this.resetSlot(index);
         }
 
@@ -5746,8 +5746,8 @@ private void animateUnitLabel(int commandSlot) {
     private short getChannelValue(short channel) {
         // spriteId 255 marks an unbound channel (clearChannels sets it). The channel must be bound
         // before it is read.
-        Assert.check(this.slots[channel].spriteId != 255);
-        return (short) this.spriteManager.getChannel(this.slots[channel].spriteId).getValue();
+        Assert.check(this.slots[channel].handle != 255);
+        return (short) this.spriteManager.getChannel(this.slots[channel].handle).getValue();
     }
 
     private boolean checkCondition(short type, short value) {
@@ -5796,8 +5796,8 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void updateRampFade(int index) {
-        EffectSlot slot = this.commands[index];
-        AccelView view = AccelView.wrap(slot.command);
+        ActorState2 slot = this.commands[index];
+        AccelView view = AccelView.wrap(slot.data);
         if (view.getCounter() > 0) {
             view.decrementCounter();
         } else {
@@ -5817,8 +5817,8 @@ private void animateUnitLabel(int commandSlot) {
                         view.setSlot3(0);
                     }
 
-                    slot.params[2] = view.getSlot5();
-                    slot.params[3] = 0;
+                    slot.values[2] = view.getSlot5();
+                    slot.values[3] = 0;
                     ++slot.phase;
                 }
             } else {
@@ -5830,16 +5830,16 @@ private void animateUnitLabel(int commandSlot) {
                     // A nonzero slot4 ramps up from 0, and a zero slot4 ramps down from slot3. For
                     // example, slot5 = 4 and slot4 = 1 step by 0.25 and show 0, 0.25 and 0.5. On
                     // the fourth frame 0.75 is set and then overwritten by the final value 1.
-                    float step = 1.0F / (float) slot.params[2];
+                    float step = 1.0F / (float) slot.values[2];
                     if (view.getSlot5() > 0) {
                         if (view.getSlot4() == 0) {
                             target = this.findVoiceNode(view.getSlot2());
-                            target.payload.setX((float) view.getSlot3() - step * (float) slot.params[3]);
-                            ++slot.params[3];
+                            target.payload.setX((float) view.getSlot3() - step * (float) slot.values[3]);
+                            ++slot.values[3];
                         } else {
                             target = this.findVoiceNode(view.getSlot2());
-                            target.payload.setX(0.0F + step * (float) slot.params[3]);
-                            ++slot.params[3];
+                            target.payload.setX(0.0F + step * (float) slot.values[3]);
+                            ++slot.values[3];
                         }
                     }
 
@@ -5859,8 +5859,8 @@ private void animateUnitLabel(int commandSlot) {
      * Same precondition as getChannelValue: the channel must be bound.
      */
     private short getChannelLevel(short channel) {
-        Assert.check(this.slots[channel].spriteId != 255);
-        return (short) this.spriteManager.getChannel(this.slots[channel].spriteId).getLevel();
+        Assert.check(this.slots[channel].handle != 255);
+        return (short) this.spriteManager.getChannel(this.slots[channel].handle).getLevel();
     }
 
     // Runs the handler for the given command type on the slot at index.
@@ -6029,7 +6029,7 @@ private void animateUnitLabel(int commandSlot) {
         // Clearing dirty first means repeated calls do nothing until something sets it again.
         if (this.dirty) {
             this.dirty = false;
-            this.pendingQueue.commit();
+            this.pendingQueue.step();
         }
 
     }
@@ -6042,8 +6042,8 @@ private void animateUnitLabel(int commandSlot) {
         // commandCount to skip the remaining slots this frame, and startSequence rewinds it to 0
         // when it loads a new script.
         while (this.slotIndex < this.commandCount) {
-            if (this.commands[this.slotIndex].command != null) {
-                this.dispatchEffect(this.commands[this.slotIndex].command[0], this.slotIndex);
+            if (this.commands[this.slotIndex].data != null) {
+                this.dispatchEffect(this.commands[this.slotIndex].data[0], this.slotIndex);
             }
 
             ++this.slotIndex;
@@ -6060,7 +6060,7 @@ private void animateUnitLabel(int commandSlot) {
             return true;
         } else {
             for (int i = 0; i < this.commandCount; ++i) {
-                if (this.commands[i].command != null) {
+                if (this.commands[i].data != null) {
                     return true;
                 }
             }
@@ -6074,18 +6074,18 @@ private void animateUnitLabel(int commandSlot) {
         this.activeChannels = 0;
 
         for (int i = 0; i < 128; ++i) {
-            if (this.slots[i].spriteId != 255 && this.slots[i].state != 0) {
+            if (this.slots[i].handle != 255 && this.slots[i].state != 0) {
                 ++this.activeChannels;
-                DrawState drawState = this.spriteManager.getChannel(this.slots[i].spriteId);
-                if (this.slots[i].pan == 0) {
+                DrawState drawState = this.spriteManager.getChannel(this.slots[i].handle);
+                if (this.slots[i].alpha == 0) {
                     drawState.markVisible();
-                } else if (this.slots[i].pan != 128) {
-                    if (this.slots[i].pan > 0) {
+                } else if (this.slots[i].alpha != 128) {
+                    if (this.slots[i].alpha > 0) {
                         // For pan 1..127 the accumulator gains 128 - pan each frame, and the
                         // channel shows only on frames where it reaches 128, keeping the low 7
                         // bits. Pan 64 shows every second frame and pan 96 every fourth. Pan 0 is
                         // always shown and pan 128 always hidden.
-                        this.slots[i].accum += 128 - this.slots[i].pan;
+                        this.slots[i].accum += 128 - this.slots[i].alpha;
                         if (this.slots[i].accum >= 128) {
                             this.slots[i].accum &= 127;
                             drawState.markVisible();
@@ -6132,15 +6132,15 @@ private void animateUnitLabel(int commandSlot) {
 
     private void clearChannels() {
         for (short i = 0; i < 128; ++i) {
-            if (this.slots[i].spriteId != 255) {
+            if (this.slots[i].handle != 255) {
                 // Only bound channels are released. Each returns to its defaults: unbound (255),
                 // hidden (pan 128) and volume 64.
-                this.spriteManager.release(this.slots[i].spriteId, 1);
-                this.slots[i].spriteId = 255;
+                this.spriteManager.release(this.slots[i].handle, 1);
+                this.slots[i].handle = 255;
                 this.slots[i].tag = 0;
                 this.slots[i].timer = 0;
                 this.slots[i].accum = 0;
-                this.slots[i].pan = 128;
+                this.slots[i].alpha = 128;
                 this.slots[i].state = 0;
                 this.slots[i].volume = 64;
                 this.slots[i].flags2 = 0;
@@ -6157,10 +6157,10 @@ private void animateUnitLabel(int commandSlot) {
         if (index >= 0) {
             this.commands[index].phase = 0;
             this.commands[index].baseIndex = this.animationIndex;
-            this.commands[index].command = null;
+            this.commands[index].data = null;
 
             for (i = 0; i < 10; ++i) {
-                this.commands[index].params[i] = 0;
+                this.commands[index].values[i] = 0;
             }
         } else {
             this.dataWords = 0;
@@ -6169,10 +6169,10 @@ private void animateUnitLabel(int commandSlot) {
             for (i = 0; i < 255; ++i) {
                 this.commands[i].phase = 0;
                 this.commands[i].baseIndex = this.animationIndex;
-                this.commands[i].command = null;
+                this.commands[i].data = null;
 
                 for (int j = 0; j < 10; ++j) {
-                    this.commands[i].params[j] = 0;
+                    this.commands[i].values[j] = 0;
                 }
             }
         }
@@ -6180,7 +6180,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void startSequence(int index) {
-        RangeView view = RangeView.wrap(this.commands[index].command);
+        RangeView view = RangeView.wrap(this.commands[index].data);
         if (view.getCounter() > 0) {
             view.decrementCounter();
         } else {
@@ -6283,7 +6283,7 @@ private void animateUnitLabel(int commandSlot) {
 
     // While the timer runs, skips the remaining slots for this frame.
     private void updateTimer(int index) {
-        TickView view = TickView.wrap(this.commands[index].command);
+        TickView view = TickView.wrap(this.commands[index].data);
         view.decrementCounter2();
         if (view.getCounter2() <= 0) {
             this.resetSlot(index);
@@ -6297,7 +6297,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void loadHeader(int index) {
-        Vector4ViewB view = new Vector4ViewB(this.commands[index].command);
+        Vector4ViewB view = new Vector4ViewB(this.commands[index].data);
         this.loadedId = (short) view.fourth;
         // third packs the jitter minimum and maximum. The slot is freed at once, so this command
         // completes in a single frame.
@@ -6310,7 +6310,7 @@ private void animateUnitLabel(int commandSlot) {
      * This command only delays: it holds the slot for counter frames, then frees it.
      */
     private void waitUntilDone(int index) {
-        ReadyView view = ReadyView.wrap(this.commands[index].command);
+        ReadyView view = ReadyView.wrap(this.commands[index].data);
         if (view.getCounter() > 0) {
             view.decrementCounter();
         } else {
@@ -6320,7 +6320,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void applyMode(int index) {
-        ReadyView view = ReadyView.wrap(this.commands[index].command);
+        ReadyView view = ReadyView.wrap(this.commands[index].data);
         if (view.getCounter() > 0) {
             view.decrementCounter();
         } else {
@@ -6332,8 +6332,8 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void updateColorFade(int index) {
-        ReadyView view = ReadyView.wrap(this.commands[index].command);
-        EffectSlot slot = this.commands[index];
+        ReadyView view = ReadyView.wrap(this.commands[index].data);
+        ActorState2 slot = this.commands[index];
         if (view.getCounter() > 0) {
             view.decrementCounter();
         } else {
@@ -6343,52 +6343,52 @@ private void animateUnitLabel(int commandSlot) {
                 // divide 8192, truncation costs one more frame: slot2 = 3 gives 2730, which is
                 // only 31 after three frames, so the fade ends on the fourth. slot2 must not be
                 // zero, because integer division by zero throws.
-                slot.params[1] = 8192 / view.getSlot2();
+                slot.values[1] = 8192 / view.getSlot2();
                 ++slot.phase;
                 int inverse = 255 - this.fadeRed;
-                slot.params[2] = inverse | (inverse << 16 | inverse << 8) | 0xFF000000;
-                slot.params[3] = this.fadeRed / view.getSlot2();
+                slot.values[2] = inverse | (inverse << 16 | inverse << 8) | 0xFF000000;
+                slot.values[3] = this.fadeRed / view.getSlot2();
                 // Subtraction binds tighter than <<, so this is (255 - fadeLevel2) << 16. The next
                 // line packs the complement of each fade component into red, green and blue, with
                 // alpha 0xFF.
                 long redPart = 255L - this.fadeLevel2 << 16;
-                slot.params[2] = (int) (255L - this.fadeGreenTarget << 8 | redPart | 255L - this.fadeBlue | 0xFFFFFFFFFF000000L);
-                slot.params[4] = (int) (this.fadeLevel2 / (long) view.getSlot2());
-                slot.params[5] = (int) (this.fadeGreenTarget / (long) view.getSlot2());
-                slot.params[6] = (int) (this.fadeBlue / (long) view.getSlot2());
+                slot.values[2] = (int) (255L - this.fadeGreenTarget << 8 | redPart | 255L - this.fadeBlue | 0xFFFFFFFFFF000000L);
+                slot.values[4] = (int) (this.fadeLevel2 / (long) view.getSlot2());
+                slot.values[5] = (int) (this.fadeGreenTarget / (long) view.getSlot2());
+                slot.values[6] = (int) (this.fadeBlue / (long) view.getSlot2());
                 Engine.getInstance().getTileLayers().getLayer(3).beginTint();
             }
 
-            slot.params[0] += slot.params[1];
-            short step = (short) (slot.params[0] >> 8);
+            slot.values[0] += slot.values[1];
+            short step = (short) (slot.values[0] >> 8);
             // blend = step / 32 runs from 0 to 1.0. The fade ends once it reaches 1, clearing the
             // tint on layer 3 that was begun in phase 0.
             float blend = (float) step / 32.0F;
-            int red = (slot.params[2] & 16711680) >> 16;
-            int green = (slot.params[2] & '\uff00') >> 8;
-            int blue = slot.params[2] & 255;
+            int red = (slot.values[2] & 16711680) >> 16;
+            int green = (slot.values[2] & '\uff00') >> 8;
+            int blue = slot.values[2] & 255;
             if (green < 255) {
-                green += slot.params[5];
+                green += slot.values[5];
             } else {
                 green = 255;
             }
 
             if (red < 255) {
-                red += slot.params[4];
+                red += slot.values[4];
             } else {
                 red = 255;
             }
 
             if (blue < 255) {
-                blue += slot.params[6];
+                blue += slot.values[6];
             } else {
                 blue = 255;
             }
 
-            slot.params[2] = red << 16;
-            slot.params[2] |= green << 8;
-            slot.params[2] |= blue;
-            slot.params[2] |= 0xFF000000;
+            slot.values[2] = red << 16;
+            slot.values[2] |= green << 8;
+            slot.values[2] |= blue;
+            slot.values[2] |= 0xFF000000;
             TileLayer2 layer = Engine.getInstance().getTileLayers().getLayer(3);
             layer.setBlend(blend);
             if (step >= 32) {
@@ -6400,8 +6400,8 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void updateTint(int index) {
-        SpeedView view = SpeedView.wrap(this.commands[index].command);
-        EffectSlot slot = this.commands[index];
+        SpeedView view = SpeedView.wrap(this.commands[index].data);
+        ActorState2 slot = this.commands[index];
         ParticleSystem2 particles = Engine.getInstance().getParticleSystem();
         if (view.getCounter() > 0) {
             view.decrementCounter();
@@ -6430,7 +6430,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void applyFlags(int index) {
-        LootView view = LootView.wrap(this.commands[index].command);
+        LootView view = LootView.wrap(this.commands[index].data);
         if (view.getCounter() > 0) {
             view.decrementCounter();
         } else {
@@ -6444,9 +6444,9 @@ private void animateUnitLabel(int commandSlot) {
                     // 514 is 0x202, setting bits 0x200 and 0x2 on register 2. 65533 is 0xFFFD,
                     // clearing 0x2 on register 3. Setting dirty makes the next flushPending commit
                     // pendingQueue once.
-                    this.registers[2].flags |= 514;
-                    this.registers[3].flags &= 65533;
-                    this.registers[5].flags = 255;
+                    this.registers[2].length |= 514;
+                    this.registers[3].length &= 65533;
+                    this.registers[5].length = 255;
                     this.dirty = true;
                     break;
                 default:
@@ -6464,7 +6464,7 @@ private void animateUnitLabel(int commandSlot) {
      * @param slot index of the command
      */
     private void updateFadeIn(int slot) {
-        MeterView meter = MeterView.wrap(commands[slot].codes);
+        MeterView meter = MeterView.wrap(commands[slot].data);
         ActorState2 state = commands[slot];
         // While the counter is positive the command only counts down. The effect starts on the
         // tick after the counter reaches 0.
@@ -6472,12 +6472,12 @@ private void animateUnitLabel(int commandSlot) {
             meter.decrementCounter();
             return;
         }
-        if (state.stage == 0) {
+        if (state.phase == 0) {
             // The step is 8192 divided by the duration, so values[0] >> 8 reaches 32 after about
             // slot2 ticks. With slot2 = 16 the step is 512, and t rises by 2/32 per tick. slot2
             // must be non-zero.
             state.values[1] = (8192 / meter.getSlot2());
-            state.stage++;
+            state.phase++;
             // The layer is shown only if it already has a texture.
             if (layerA.getTexture() != null) layerA.setVisible(true);
         }
@@ -6521,15 +6521,15 @@ private void animateUnitLabel(int commandSlot) {
      * @param slot index of the command
      */
     private void updateFadeOut(int slot) {
-        MeterView meter = MeterView.wrap(commands[slot].codes);
+        MeterView meter = MeterView.wrap(commands[slot].data);
         ActorState2 state = commands[slot];
         if (meter.getCounter() > 0) {
             meter.decrementCounter();
             return;
         }
-        if (state.stage == 0) {
+        if (state.phase == 0) {
             state.values[1] = (8192 / meter.getSlot2());
-            ++state.stage;
+            ++state.phase;
         }
         state.values[0] += state.values[1];
         float wave_speed = (state.values[0] >> 8);
@@ -6584,7 +6584,7 @@ private void animateUnitLabel(int commandSlot) {
      * @param slot index of the command
      */
     private void updateLinearEffect(int slot) {
-        StatsView stats = StatsView.wrap(commands[slot].codes);
+        StatsView stats = StatsView.wrap(commands[slot].data);
         ActorState2 state = commands[slot];
         if (stats.getCounter() > 0) {
             stats.decrementCounter();
@@ -6592,7 +6592,7 @@ private void animateUnitLabel(int commandSlot) {
         }
 
         // Initialize stage 0 if fresh
-        if (state.stage == 0) {
+        if (state.phase == 0) {
             state.values[0] = stats.getSlot2();
             if (stats.getSlot3() > stats.getSlot2()) {
                 // The step is the signed distance over slot4 ticks, using integer division, so the
@@ -6603,7 +6603,7 @@ private void animateUnitLabel(int commandSlot) {
                 state.values[1] = (stats.getSlot2() - stats.getSlot3()) / stats.getSlot4();
                 state.values[1] = state.values[1] * -1;
             }
-            state.stage++;
+            state.phase++;
         }
 
         // Linear effect
@@ -6625,7 +6625,7 @@ private void animateUnitLabel(int commandSlot) {
      * @param slot index of the command
      */
     private void loadSpriteEffect(int slot) {
-        Vector4View vector = new Vector4View(commands[slot].codes);
+        Vector4View vector = new Vector4View(commands[slot].data);
         // The previous sprite and its decoded data are dropped before loading, so at most one
         // sprite effect is held at a time.
         if (primarySprite != null) {
@@ -6683,7 +6683,7 @@ private void animateUnitLabel(int commandSlot) {
      * @param slot index of the command
      */
     private void updateSpriteTransform(int slot) {
-        Vector2View view = Vector2View.wrap(commands[slot].codes);
+        Vector2View view = Vector2View.wrap(commands[slot].data);
         if (view.getCounter() > 0) {
             view.decrementCounter();
             return;
@@ -6722,7 +6722,7 @@ private void animateUnitLabel(int commandSlot) {
 
         if (sfxId == 8) {
             // The variant comes from the unit on the channel of the current command.
-            lastCommandIndex = (int)gameState.units[commands[slotIndex].channel].variant;
+            lastCommandIndex = (int)gameState.units[commands[slotIndex].target].variant;
         }
 
         // Get effect
@@ -6945,9 +6945,9 @@ private void animateUnitLabel(int commandSlot) {
      * @param voiceChannel channel mode
      */
     public void setVoiceChannel(short voiceId, short voiceChannel) {
-        Core.check(slots[voiceId].handle != 0xFF);
+        Assert.check(slots[voiceId].handle != 0xFF);
         // The channel comes from the current command, not from the slot.
-        short channelIndex = commands[slotIndex].channel;
+        short channelIndex = commands[slotIndex].target;
         if (channelIndex < 4) {
             if (voiceChannel == 5) {
                 spriteManager.link(0,slots[voiceId].handle, false);
@@ -7025,16 +7025,16 @@ private void animateUnitLabel(int commandSlot) {
             slots[i].started = 0;
         }
 
-        registers[0].flags = Core.register0().getFlags() | 0x200;
+        registers[0].length = GpuRegisterViews.getViewA8().getUnsignedShort(0) | 0x200;
         // & binds tighter than |, so the low two bits are cleared, bit 0 is set, and bits above 15
         // are dropped.
-        registers[1].flags = Core.register1().getFlags() & 0xFFFC | 1;
-        registers[2].flags = Core.register2().getFlags();
-        registers[3].flags = Core.register3().getFlags();
-        registers[4].flags = 0;
-        registers[5].flags = 0;
-        registers[6].flags = 0;
-        registers[7].flags = 0;
+        registers[1].length = GpuRegisterViews.getViewA10().getUnsignedShort(0) & 0xFFFC | 1;
+        registers[2].length = GpuRegisterViews.getViewA12().getUnsignedShort(0);
+        registers[3].length = GpuRegisterViews.getViewA14().getUnsignedShort(0);
+        registers[4].length = 0;
+        registers[5].length = 0;
+        registers[6].length = 0;
+        registers[7].length = 0;
 
         resetAllSlots();
 
@@ -7050,7 +7050,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     public void clearTrackQueue() {
-        pendingQueue.clear();
+        pendingQueue.unlink();
     }
 
     public void clearEffects() {
@@ -7075,16 +7075,16 @@ private void animateUnitLabel(int commandSlot) {
         state = 0;
         // pendingQueue shares the registers array itself, so flags written to registers later are
         // seen through the queue.
-        pendingQueue.entries = registers;
-        pendingQueue.count = 8;
-        registers[0].source = Core.register0();
-        registers[1].source = Core.register1();
-        registers[2].source = Core.register2();
-        registers[3].source = Core.register3();
-        registers[4].source = Core.register4();
-        registers[5].source = Core.register5();
-        registers[6].source = Core.register6();
-        registers[7].source = Core.register7();
+        pendingQueue.colors = registers;
+        pendingQueue.colorCount = 8;
+        registers[0].data = GpuRegisterViews.getViewA8();
+        registers[1].data = GpuRegisterViews.getViewA10();
+        registers[2].data = GpuRegisterViews.getViewA12();
+        registers[3].data = GpuRegisterViews.getViewA14();
+        registers[4].data = GpuRegisterViews.getViewA64();
+        registers[5].data = GpuRegisterViews.getViewA66();
+        registers[6].data = GpuRegisterViews.getViewA68();
+        registers[7].data = GpuRegisterViews.getViewA70();
     }
 
     /**
@@ -7188,13 +7188,13 @@ private void animateUnitLabel(int commandSlot) {
                         gameState.getActor(i).getAnimator().play(154);
                     }
                 }
-                registers[1].flags = Core.register1().getFlags() & 0xFFFC | 1;
-                registers[2].flags = registers[2].flags | 0x202;
-                registers[3].flags = registers[3].flags | 2;
-                registers[4].flags = 255;
-                registers[5].flags = 255;
-                registers[6].flags = 0;
-                registers[7].flags = 0;
+                registers[1].length = GpuRegisterViews.getViewA10().getUnsignedShort(0) & 0xFFFC | 1;
+                registers[2].length = registers[2].length | 0x202;
+                registers[3].length = registers[3].length | 2;
+                registers[4].length = 255;
+                registers[5].length = 255;
+                registers[6].length = 0;
+                registers[7].length = 0;
                 dirty = true;
                 flushPending();
                 return;
@@ -7334,7 +7334,7 @@ private void animateUnitLabel(int commandSlot) {
                     for (short j = 0; j < view.getSlot2(); j++) {
                         // The channel is set on the entry at commandCount before each command is
                         // loaded.
-                        commands[commandCount].channel = ev[i];
+                        commands[commandCount].target = ev[i];
                         scriptPosTemp += loadCommandData(script, scriptPosTemp);
                     }
 

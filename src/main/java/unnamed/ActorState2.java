@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * One of EffectPlayer's 255 effect-command slots: data is the command's script record (opcode
+ * first, as loadCommandData copies it), values its ten work registers, phase its step (0 before the
+ * command starts), target the unit it acts on (0-3 players, 4 and up enemies).
+ */
+public class ActorState2 {
+    public int[] data;
+    public int[] values = new int[10];
+    public short phase;
+    public short target;
+    public short subtype;
+    public short baseIndex;
+}
