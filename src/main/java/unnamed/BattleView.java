@@ -66,7 +66,7 @@ public class BattleView extends Effect {
 
     @Override
     public void finish() {
-        super.cleanup();
+        super.dispose();
         sprite.release();
     }
 

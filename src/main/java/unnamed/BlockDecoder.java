@@ -323,10 +323,9 @@ public class BlockDecoder extends EventSource implements Releasable
 	        return this.depth;
 	    }
 
-	    @Override
 	    public void fireEvent() {
-	        // The event is posted with baseValue, which applyParams takes from params.row.
-	        Engine.getInstance().getEvents().post(this.baseValue, this.getListeners());
+	        // Registered for drawing under baseValue, which applyParams takes from params.row.
+	        Engine.getInstance().getRenderer().attachRenderer(this.baseValue, this.getListeners());
 	    }
 
 	    public int getExtent() {

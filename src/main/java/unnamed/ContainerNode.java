@@ -13,7 +13,7 @@ extends SceneNode {
 
     public SceneNode getChild(int index) {
         // Only the upper bound is checked.
-        Assert.check(index < this.childCount ? 1 : 0);
+        Assert.expectFlag(index < this.childCount ? 1 : 0);
         return this.children.get(index);
     }
 

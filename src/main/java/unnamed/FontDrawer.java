@@ -145,7 +145,7 @@ public class FontDrawer implements Releasable
         if (this.fontTexture != null) {
             this.fontTexture = null;
         }
-        this.primitiveBatch.clear();
+        this.primitiveBatch.release();
         // The unload happens only after a loadFont call, and it uses the same id and shadow flag.
         if (this.loaded) {
             Engine.getInstance().unloadFont(this.fontId, this.shadowed);
@@ -281,7 +281,7 @@ public class FontDrawer implements Releasable
             return false;
         }
         this.fontTexture = fontData;
-        if (!this.primitiveBatch.loadPicture(atlas, 0, 0, cellWidth, cellHeight)) {
+        if (!this.primitiveBatch.load(atlas, 0, 0, cellWidth, cellHeight)) {
             Assert.check(false, "cDrawFont::LoadFontFile() failed LoadPictureFile");
             return false;
         }
@@ -495,7 +495,7 @@ public class FontDrawer implements Releasable
     }
     
     @Override
-    public void onRelease() {
+    public void dispose() {
     }
     
     public int getDrawListCount() {

@@ -7,12 +7,12 @@ public class IndexedSlot extends EventSource implements Releasable {
     protected boolean dirty;
 
     /**
-     * An active slot is released first, so attachRenderer is never called twice without
+     * An active slot is disposed first, so attachRenderer is never called twice without
      * attachEffect in between.
      */
     public void activate() {
         if (active) {
-            release();
+            dispose();
         }
         target.attachRenderer(index, getListeners());
         dirty = true;
@@ -37,7 +37,7 @@ public class IndexedSlot extends EventSource implements Releasable {
     }
 
     @Override
-    public void release() {
+    public void dispose() {
         // Repeat calls do nothing once the slot is inactive.
         if (active) {
             target.attachEffect(index, getListeners());

@@ -36,9 +36,9 @@ public class ListenerWidget extends OneStateWidget
 	}
 	
 	@Override
-	public void setPrecision(int prec)
+	public void setColor(int prec)
 	{
-		super.setPrecision(prec);
+		super.setColor(prec);
 		if (listener3 != null)
 			listener3.setPrecision(prec);
 	}

@@ -127,7 +127,7 @@ public class MessageReader {
 		int k = this.data.getIntLE(offset);
 		
 		this.chars = new ByteView(this.data);
-		this.chars.seek(k);
+		this.chars.advance(k);
 
 		this.msgNo = MsgNo;
 		this.langNo = LangNo;

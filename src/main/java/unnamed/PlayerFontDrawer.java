@@ -169,7 +169,7 @@ public class PlayerFontDrawer extends FontDrawer implements MeshOwner {
         // fontBuffer is set just before the sprite load, so primitiveBatch is cleared here even
         // when that load failed.
         if (fontBuffer != null) {
-            primitiveBatch.clear();
+            primitiveBatch.release();
             fontBuffer = null;
         }
 

@@ -16,7 +16,7 @@ public class PlayerFontHandle extends TextRenderer {
      */
     public boolean createFont(TextRenderer face, int[][] width, int rowHeight, int colWidth) {
         PlayerFontDrawer ptr = new PlayerFontDrawer();
-        if (!ptr.init(face.core, width, rowHeight, colWidth, 1, 1)) {
+        if (!ptr.createPlayerFont(face.core, width, rowHeight, colWidth, 1, 1)) {
             Assert.check(false, "cAcPlayerFont::CreatePlayerDrawFont failed");
             return false;
         }

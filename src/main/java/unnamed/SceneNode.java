@@ -89,7 +89,7 @@ implements Releasable {
     }
 
     @Override
-    public void cleanup() {
+    public void dispose() {
     }
 
     public void setActive(boolean state) {

@@ -82,6 +82,6 @@ public class SpriteSlot extends IndexedSlot {
         // OpenGL nearest and linear filters, with clamp-to-edge on both axes.
         GlRenderer.setFilter(9728, 9729);
         GlRenderer.setTexWrap(33071, 33071);
-        sprite.render();
+        sprite.draw();
     }
 }

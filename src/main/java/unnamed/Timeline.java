@@ -46,7 +46,7 @@ public class Timeline extends SceneNode
      */
     @Override
     public void update() {
-        this.advance(this.rate * Display2.getFrameDelta());
+        this.advance(this.rate * Engine.getInstance().getFrameSkipValue());
     }
     
     /**
