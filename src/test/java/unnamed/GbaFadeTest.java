@@ -70,4 +70,25 @@ public class GbaFadeTest {
         assertEquals(0 | (8 << 5) | (22 << 10), buf[31]);
         assertEquals(11 | (23 << 5) | (30 << 10), buf[0]);
     }
+
+    @Test
+    public void queuedRegisterWritesSetEachRegisterOnly() {
+        // As BgmControl queues its display registers: each slot views one register and holds its value.
+        GpuRegisterViews.getView84().setShort(0, 0x0011);
+        BufferSlot bldcnt = new BufferSlot(GpuRegisterViews.getViewA80(), 0x0241);
+        BufferSlot bldalpha = new BufferSlot(GpuRegisterViews.getViewA82(), 0x0A06);
+        PaletteCopyTask task = new PaletteCopyTask();
+        task.colors = new BufferSlot[] { bldcnt, bldalpha };
+        task.colorCount = 2;
+        TaskList tasks = new TaskList();
+        tasks.add(task);
+        assertFalse(tasks.step());
+        assertEquals(0x0241, GpuRegisterViews.getViewA80().getUnsignedShort(0));
+        assertEquals(0x0A06, GpuRegisterViews.getViewA82().getUnsignedShort(0));
+        assertEquals(0x0011, GpuRegisterViews.getView84().getUnsignedShort(0));
+        Fader fader = new Fader();
+        fader.decode();
+        assertEquals(1, fader.getMode());
+        assertEquals(6, fader.getCountA());
+    }
 }
