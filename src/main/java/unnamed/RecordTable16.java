@@ -17,6 +17,17 @@ public class RecordTable16 extends BufferCursor {
         super(other);
     }
 
+    /**
+     * Zeroes every record from the base offset (advance(0) returns it unmoved) to the end of the
+     * buffer, so a window's vertices start from zero before they are filled again.
+     */
+    public void clear() {
+        java.nio.ByteBuffer buffer = getBuffer();
+        for (int i = advance(0); i < buffer.capacity(); i++) {
+            buffer.put(i, (byte) 0);
+        }
+    }
+
     public float getFloat0(int stride) {
         return super.getFloat(stride * 16 + 0);
     }

@@ -66,14 +66,13 @@ public class RenderObject extends EventSource implements Releasable {
     }
 
     @Override
-    public boolean isSameAs(Releasable other) {
+    public boolean isSame(Releasable other) {
         return false;
     }
 
     @Override
     public void render() {} // base draw — subclasses override
 
-    @Override
     public void release() {
         // The registered flag makes release idempotent, so repeated dispose calls remove only
         // once.

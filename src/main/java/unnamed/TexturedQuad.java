@@ -92,9 +92,10 @@ public class TexturedQuad
         }
         this.bitmap = bitmap;
 
-        setSize(bitmap.getWidth(), bitmap.getHeight());
+        setWidth(bitmap.getWidth());
+        setHeight(bitmap.getHeight());
 
-        texture = TextureCache.getInstance().register(this);
+        texture = TextureCache.getInstance().load(this);
 
         // Bit 0x1 is set only after registration, which switches draw() to the textured path.
         quadFlags |= 1;
@@ -104,7 +105,7 @@ public class TexturedQuad
 
     public boolean load(StridedByteBuffer bitmap2, int textureId, int pictureId, int resType, int resId)
     {
-        setFormat(resType);
+        format2 = resType;
         if (!loadFromData(bitmap2, resType, resId)) {
             return false;
         }
@@ -115,7 +116,7 @@ public class TexturedQuad
 
     public boolean loadText(String path, int width, int resType, int resId)
     {
-        setFormat(resType);
+        format2 = resType;
         if (!loadFromPath(path, resType, resId)) {
             return false;
         }
@@ -189,8 +190,8 @@ public class TexturedQuad
         // Each value is clamped on its own to [0, texture size] and stored as a fraction. For
         // example, width 256, posX 64 and sizeX 128 give u0 0.25 and u1 0.5. Because offset and
         // span are clamped separately, u0 + u1 can exceed 1.
-        int textureWidth = getPixelWidth();
-        int textureHeight = getPixelHeight();
+        int textureWidth = getTextureWidth();
+        int textureHeight = getTextureHeight();
         if (posX < 0.0F) {
             posX = 0.0F;
         } else if (posX > textureWidth) {
