@@ -3,17 +3,35 @@ package unnamed;
 /**
  * Root of the effect-script table chain. Every table below is a flat int sequence of opcodes and
  * operands; the pack helpers fold two or three operands into one int, so each call fills exactly
- * one element. Two operands: first in the high 16 bits, second in the low 16 bits (signed values
- * are kept as their low 16 bits). Three operands: first in bits 28..31, second in bits 16..27,
- * third in the low 16 bits.
+ * one element. Two operands: first in the low 16 bits, second in the high 16 bits, as the effect
+ * player reads them back (lowByte gives x, highByte y); both are signed. Three operands: first in
+ * bits 28..31, second in bits 16..27, third in the low 16 bits.
  */
 public class CodeTemplateBase {
     // Operand of the "17, 0, ref, 16, 0, 16" header that opens most scripts.
     public static final int PRIMARY_REF = 0;
     public static final int SECONDARY_REF = 0;
 
-    static int pack2(int high, int low) {
+    static int pack2(int low, int high) {
         return (high << 16) | (low & 0xffff);
+    }
+
+    /** The first operand of a two-operand pack, sign-extended from the low 16 bits. */
+    public static int lowByte(int packed) {
+        return (short) packed;
+    }
+
+    /** The second operand of a two-operand pack: the high 16 bits, signed. */
+    public static int highByte(int packed) {
+        return packed >> 16;
+    }
+
+    public static int unpackX(int packed) {
+        return lowByte(packed);
+    }
+
+    public static int unpackY(int packed) {
+        return highByte(packed);
     }
 
     static int pack3(int flags, int high, int low) {

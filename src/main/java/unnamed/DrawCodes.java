@@ -20,8 +20,8 @@ public class DrawCodes extends IntTableH {
         return pack2(x, y);
     }
 
-    public static int packHalves(int high, int low) {
-        return pack2(high, low);
+    public static int packHalves(int first, int second) {
+        return pack2(first, second);
     }
 
     public static int packColor(int a, int b, int c) {

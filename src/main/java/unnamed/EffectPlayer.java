@@ -4089,8 +4089,8 @@ private void animateUnitLabel(int commandSlot) {
                     move.getSlot2(),
                     move.getSlot4(),
                     move.getSlot6(),
-                    ByteMath.unpackX(move.getSlot7()),
-                    ByteMath.unpackY(move.getSlot7()),
+                    CodeTemplateBase.unpackX(move.getSlot7()),
+                    CodeTemplateBase.unpackY(move.getSlot7()),
                     move.getSlot13(),
                     move.getSlot5(),
                     move.getSlot14(),
@@ -4104,8 +4104,8 @@ private void animateUnitLabel(int commandSlot) {
                 move.setSlot15(node.payload.getDelay());
             }
 
-            int targetX = ByteMath.unpackX(move.getSlot9());
-            int targetY = ByteMath.unpackY(move.getSlot9());
+            int targetX = CodeTemplateBase.unpackX(move.getSlot9());
+            int targetY = CodeTemplateBase.unpackY(move.getSlot9());
             MoveResult target = new MoveResult(null, targetX, targetY, 0);
             this.applyPositionOffset(target, move.getSlot8());
             Vec2F start = this.getVoiceState(move.getSlot3());
@@ -4137,8 +4137,8 @@ private void animateUnitLabel(int commandSlot) {
             // per-tick velocities add up without loss.
             command.values[0] = ((int) current.posX + 240) << 8;
             command.values[1] = ((int) current.posY + 160) << 8;
-            command.values[4] = ByteMath.unpackX(move.getSlot12());
-            command.values[5] = ByteMath.unpackY(move.getSlot12());
+            command.values[4] = CodeTemplateBase.unpackX(move.getSlot12());
+            command.values[5] = CodeTemplateBase.unpackY(move.getSlot12());
             // values[6] and [7] are the X and Y wobble angles, both starting at slot11. Only their
             // high byte reaches the trig table.
             command.values[6] = move.getSlot11();
@@ -4162,9 +4162,9 @@ private void animateUnitLabel(int commandSlot) {
         // The wobble adds cos or sin times the radius to the fixed-point base, then shifts the sum
         // back down. The long cast keeps the product from overflowing int before the shift.
         int x = (int)
-                (((long) TrigTable.cos((short) (command.values[6] >> 8)) * ByteMath.unpackX(move.getSlot10() * 2) + (long) command.values[0]) >> 8);
+                (((long) TrigTable.cos((short) (command.values[6] >> 8)) * CodeTemplateBase.unpackX(move.getSlot10() * 2) + (long) command.values[0]) >> 8);
         int y = (int)
-                (((long) TrigTable.sin((short) (command.values[7] >> 8)) * ByteMath.unpackY(move.getSlot10() * 2) + (long) command.values[1]) >> 8);
+                (((long) TrigTable.sin((short) (command.values[7] >> 8)) * CodeTemplateBase.unpackY(move.getSlot10() * 2) + (long) command.values[1]) >> 8);
         // Subtracting 240 and 160 returns to centre-based coordinates.
         this.setVoicePosition((short) move.getSlot3(), (float) (x - 240), (float) (y - 160));
         move.decrementSlot15();
@@ -4288,8 +4288,8 @@ private void animateUnitLabel(int commandSlot) {
                     aimed.getSlot2(),
                     aimed.getSlot4(),
                     aimed.getSlot6(),
-                    ByteMath.unpackX(aimed.getSlot7()),
-                    ByteMath.unpackY(aimed.getSlot7()),
+                    CodeTemplateBase.unpackX(aimed.getSlot7()),
+                    CodeTemplateBase.unpackY(aimed.getSlot7()),
                     aimed.getSlot9(),
                     aimed.getSlot5(),
                     aimed.getSlot10(),
@@ -4297,8 +4297,8 @@ private void animateUnitLabel(int commandSlot) {
                     aimed.getSlot11()
                 )
             );
-            command.values[0] = ByteMath.unpackX(aimed.getSlot8());
-            command.values[1] = ByteMath.unpackY(aimed.getSlot8());
+            command.values[0] = CodeTemplateBase.unpackX(aimed.getSlot8());
+            command.values[1] = CodeTemplateBase.unpackY(aimed.getSlot8());
             ++command.phase;
             SortedNode node = this.findVoiceNode(aimed.getSlot3());
             if (node != null) {
@@ -4340,8 +4340,8 @@ private void animateUnitLabel(int commandSlot) {
             // The three 16-tick phases total 48 ticks.
             node.payload.setDelay(48);
             Vec2F position = this.getVoiceState(command.values[0]);
-            short offsetX = (short) ByteMath.unpackX(command.values[1]);
-            short offsetY = (short) ByteMath.unpackY(command.values[1]);
+            short offsetX = (short) CodeTemplateBase.unpackX(command.values[1]);
+            short offsetY = (short) CodeTemplateBase.unpackY(command.values[1]);
             ++command.values[2];
             command.values[3] = (short) (int) position.posX * 2 - 240;
             command.values[4] = (short) (int) position.posY * 2 - 160;
@@ -4785,10 +4785,10 @@ private void animateUnitLabel(int commandSlot) {
             // offset used only while following object 1.
             this.commands[index].values[5] = params.getSlot5();
             this.commands[index].values[6] = params.getSlot6();
-            this.commands[index].values[7] = ByteMath.unpackX(
+            this.commands[index].values[7] = CodeTemplateBase.unpackX(
                 params.getSlot7()
             );
-            this.commands[index].values[8] = ByteMath.unpackY(
+            this.commands[index].values[8] = CodeTemplateBase.unpackY(
                 params.getSlot7()
             );
             node = this.findVoiceNode(this.commands[index].values[0]);

@@ -32,4 +32,20 @@ public class EffectScriptTablesTest {
         assertTrue(count > 170);
         assertEquals(new ArrayList<String>(), bad);
     }
+
+    /**
+     * A position operand packed in the tables (here the first record's packPosition(0, 36) and the
+     * second's packPosition(-24, 56), packPair(3072, 128)) reads back as the effect player reads
+     * it: x through lowByte/unpackX, y through highByte/unpackY, signs kept.
+     */
+    @Test
+    public void packedOperandsReadBackAsTheEffectPlayerReadsThem() {
+        int[] t = ByteCodeTemplate.primaryCodeTable;
+        assertEquals(0, CodeTemplateBase.unpackX(t[20]));
+        assertEquals(36, CodeTemplateBase.unpackY(t[20]));
+        assertEquals(-24, CodeTemplateBase.lowByte(t[40]));
+        assertEquals(56, CodeTemplateBase.highByte(t[40]));
+        assertEquals(3072, CodeTemplateBase.lowByte(t[41]));
+        assertEquals(128, CodeTemplateBase.highByte(t[41]));
+    }
 }
