@@ -9,6 +9,7 @@ import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
 public class Engine extends GameLoop implements MeshOwner
 {
     private static Engine instance;
+    private static final RenderCore core = new RenderCore();
 
     public boolean debugMode = false;
 
@@ -394,6 +395,11 @@ public class Engine extends GameLoop implements MeshOwner
     public static Engine getExistingInstance()
     {
         return instance;
+    }
+
+    public static RenderCore getCore()
+    {
+        return core;
     }
 
     /**

@@ -737,14 +737,14 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
    }
 
    /**
-    * variant is ignored. The cost is column 0 of energyTable and the gain is column 1.
+    * variant is ignored. The cost is column 0 of tableE and the gain is column 1.
     */
    public int getEnergyCost(int type, int variant) {
-      return energyTable[type][0];
+      return tableE[type][0];
    }
 
    public int getEnergyGain(int type, int variant) {
-      return energyTable[type][1];
+      return tableE[type][1];
    }
 
    public int getTableValue(int type, int level) {
@@ -964,7 +964,7 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
             if(placed.slot != 32767) {
                Assert.check(this.inventory.items.count < 64);
                Placed linked = entryArray[placed.item.kind].fetch(placed.slot);
-               this.inventory.items.entries[this.inventory.items.count++] = linked.item;
+               this.inventory.items.slots[this.inventory.items.count++] = linked.item;
             }
 
             return placed;

@@ -10,6 +10,8 @@ import java.io.IOException;
 public class Item {
     public int startTick;
     public int endTick;
+    // Which RawData.entryArray table the item's linked entry is fetched from.
+    public int kind;
     public Box2 stats;
 
     public Item() {

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A row of RawData.eventArray. Nothing reads its members yet.
+ */
+public class EventRecord
+{
+}
