@@ -49,6 +49,11 @@ public class AnimatedSprite extends EventSource {
     protected Rect3 tint;
     protected Vec2F scale;
     protected Vec2F uvOffset;
+    // Set by the models that hold the sprite: its render layer, depth and time range.
+    protected int layer = 0;
+    protected float depth = 0f;
+    protected float rangeStart = 0f;
+    protected float rangeEnd = 0f;
 
     public AnimatedSprite() {
         offset.posX = 0f;
@@ -545,6 +550,39 @@ public class AnimatedSprite extends EventSource {
         flags |= 1;
         time = 0f;
         loopCount = 0;
+    }
+
+    /**
+     * The key under which models count holders of this sprite's textures: the first picture's
+     * identity, or -1 without pictures.
+     */
+    public int getTextureId() {
+        return pictures == null || pictures[0] == null ? -1 : System.identityHashCode(pictures[0]);
+    }
+
+    public int getLayer() {
+        return layer;
+    }
+
+    public void setLayer(int value) {
+        layer = value;
+    }
+
+    public void setDepth(float value) {
+        depth = value;
+    }
+
+    public void setRange(float start, float end) {
+        rangeStart = start;
+        rangeEnd = end;
+    }
+
+    /**
+     * Applies the time range: a time outside a set range (end above start) goes to its start.
+     */
+    public void commit() {
+        if (rangeEnd > rangeStart && (time < rangeStart || time > rangeEnd))
+            time = rangeStart;
     }
 
     public void setSpeed(float value) {

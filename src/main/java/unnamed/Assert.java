@@ -25,6 +25,11 @@ public class Assert {
     }
 
     /** Checks a flag given as 1 (set) or 0. */
+    /** Counts value once more in row. */
+    public static void mark(int[] row, int value) {
+        row[value]++;
+    }
+
     public static void expectFlag(int flag) {
         check(flag != 0);
     }

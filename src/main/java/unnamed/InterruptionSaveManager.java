@@ -78,26 +78,26 @@ public class InterruptionSaveManager implements ThresholdTable
 				job.applySettings(stateBlock.header.header.flagE);
 
 				// このモードでは再開しない
-				if (stateBlock.options.mode.code == 260)
+				if (stateBlock.options.header.mode == 260)
 				{
 					return 2;
 				}
 
 				// Textures and fonts are reloaded before the fonts are rebuilt below.
-				sceneManager.unloadTextures();
+				sceneManager.unloadCommonPck();
 				MusicPlayer.getInstance().resetAll();
 
-				sceneManager.reloadTextures();
+				sceneManager.reloadCommonPck();
 				MusicPlayer.getInstance().loadFonts();
 
 				// ここからフォントの作り直し
 				int[] classCount = {4,7};
-				// A 4 by 7 table. Each party member marks its entryId in the row chosen by its
-				// size field.
+				// A 4 by 7 table. Each party member marks its kind in the row chosen by its size
+				// field.
 				int[][] countOfClass = (int[][]) Array.newInstance(int.class, classCount);
 				for (int j = 0; j < 4; j++)
 				{
-					Assert.mark(countOfClass[GameState4.getGame().saveData.states[j].size], GameState4.getGame().saveData.data[j].entryId);
+					Assert.mark(countOfClass[GameState4.getGame().saveData.states[j].size], GameState4.getGame().saveData.states[j].kind);
 				}
 
 				// 名前ファイルのロード

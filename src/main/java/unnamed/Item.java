@@ -12,6 +12,8 @@ public class Item {
     public int endTick;
     // Which RawData.entryArray table the item's linked entry is fetched from.
     public int kind;
+    // A save header's mode: 260 marks a save that is not resumed.
+    public int mode;
     public Box2 stats;
 
     public Item() {

@@ -104,7 +104,7 @@ public class ModelInstance {
    }
 
    public void setScale(float scale) {
-      this.animator.setScale(scale);
+      this.animator.setUniformScale(scale);
    }
 
    public void setRange(float start, float end) {

@@ -225,9 +225,9 @@ public class ObjWriter implements Disposable {
 			} else if (params.phase == 2) {
 				ParticleEmitter emitter = (ParticleEmitter)params.effect;
 				if (emitter != null) {
-					emitter.timer.tick();
-					if (emitter.timer.remaining() == 0)
-						emitter.timer.reset();
+					emitter.tick();
+					if (!emitter.isActive())
+						emitter.restart();
 				}
 			} else if (attr.fieldsQ.bit8 != 0 || attr.fieldsQ.bit9 != 1) {
 				int sprite = attr.fieldsS.low10;

@@ -5,7 +5,7 @@ package unnamed;
  * the world transform and the scaled time, and draw() renders them.
  */
 public class ParticleEmitter
-    extends EventSource
+    extends EventSource implements ObjTransform
 {
     // =========================
     // Field Initialized

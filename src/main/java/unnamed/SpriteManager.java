@@ -14,6 +14,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 	private Fader timing;
 	private ParticleSystem2 listener;
 	private short[] palette;
+	private short[] spriteRemap;
 	private Scale scale;
 	private float offsetX;
 	private float offsetY;
@@ -176,25 +177,22 @@ public class SpriteManager implements ActorRegistry, Disposable {
 		scale.x = value;
 	}
 
-	@Override
 	public void setOffset (float x, float y) {
 		offsetX = x;
 		offsetY = y;
 	}
 
-	@Override
 	public void setSlotPriority (int slot, int priority) {
 		slots[slot].priority = priority;
 	}
 
-	@Override
 	public void setSlotTable (int slot, int index, int value, int x, int y) {
 		LayerData layer = slots[slot];
 		layer.values[index] = value;
-		// Bounds for LookupTables.tables: x indexes 60 rows, y indexes 2 columns.
+		// Bounds for LookupTables.fullTables: x indexes 60 rows, y indexes 2 columns.
 		Assert.check(x < 60);
 		Assert.check(y < 2);
-		layer.table = LookupTables.tables[x][y];
+		layer.table = LookupTables.fullTables[x][y];
 	}
 
 	public void setSlotPosition (int slot, int x, int y, StridedByteBuffer data) {
@@ -204,9 +202,9 @@ public class SpriteManager implements ActorRegistry, Disposable {
 	}
 
 	public void setConfig (int x, int y, boolean visible) {
-		config.x = x;
-		config.y = y;
-		config.visible = visible;
+		config.posX = x;
+		config.posY = y;
+		config.flipped = visible;
 	}
 
 	public void setSlotMode (int slot, SlotMode mode) {
@@ -258,6 +256,23 @@ public class SpriteManager implements ActorRegistry, Disposable {
 
 	public short[] getPalette () {
 		return palette;
+	}
+
+	/**
+	 * The map's tilt as a view matrix: a rotation by angle about the x axis.
+	 */
+	public Mat4 getViewMatrix () {
+		Mat4 m = new Mat4();
+		MathUtil2.identity(m);
+		MathUtil2.rotateX(m, m, angle);
+		return m;
+	}
+
+	/**
+	 * Tile id replacements for the layers, or null when tiles draw as stored.
+	 */
+	public short[] getSpriteRemap () {
+		return spriteRemap;
 	}
 
 	public Scale getScale () {

@@ -381,7 +381,7 @@ public class TileLayer2 extends EventSource {
       paletteIndex++;
       alpha = 0.4f;
     }
-    Renderer3 primaryRenderer = this.layerData.primaryRenderers[paletteIndex];
+    Renderer3 primaryRenderer = this.layerData.sprites[paletteIndex];
     primaryRenderer.invalidate();
     StridedByteBuffer tileDataByte = new StridedByteBuffer(this.layerData.spriteData);
     int width = this.layerData.width;
@@ -543,7 +543,7 @@ public class TileLayer2 extends EventSource {
     // The deferred other-bank tiles are drawn after the primary batch, so they land on top of it.
     if (overlay) {
       int paletteIdx = this.layerType == 2 ? 3 : 2;
-      primaryRenderer = this.layerData.primaryRenderers[paletteIdx];
+      primaryRenderer = this.layerData.sprites[paletteIdx];
       primaryRenderer.invalidate();
       buffer = GlRenderer.allocateBuffer(edgeCount * 80);
       saved.copyFrom(buffer);
@@ -564,7 +564,7 @@ public class TileLayer2 extends EventSource {
     // Pass 0 draws layer-0 placements and pass 1 draws layer-1 ones. A missing renderer 0 skips
     // both passes.
     for (int pass = 0; pass < 2; pass++) {
-      Renderer3 renderer = this.layerData.secondaryRenderers[pass];
+      Renderer3 renderer = this.layerData.altSprites[pass];
       if (renderer == null) {
         break;
       }
@@ -763,14 +763,14 @@ public class TileLayer2 extends EventSource {
         break;
     }
     if (layerData != null) {
-      for (int i = 0; i < MathUtils.lengthOf(layerData.primaryRenderers); i++) {
-        if (layerData.primaryRenderers[i] != null) {
-          layerData.primaryRenderers[i].setEffect(mode, modeState.getCountC());
+      for (int i = 0; i < MathUtils.lengthOf(layerData.sprites); i++) {
+        if (layerData.sprites[i] != null) {
+          layerData.sprites[i].setEffect(mode, modeState.getCountC());
         }
       }
-      for (int i = 0; i < MathUtils.lengthOf(layerData.secondaryRenderers); i++) {
-        if (layerData.secondaryRenderers[i] != null) {
-          layerData.secondaryRenderers[i].setEffect(mode, modeState.getCountC());
+      for (int i = 0; i < MathUtils.lengthOf(layerData.altSprites); i++) {
+        if (layerData.altSprites[i] != null) {
+          layerData.altSprites[i].setEffect(mode, modeState.getCountC());
         }
       }
     }
@@ -880,7 +880,7 @@ public class TileLayer2 extends EventSource {
   public void render() {
     Renderer3 sprite = null;
     if (layerData != null) {
-      sprite = layerData.primaryRenderers[0];
+      sprite = layerData.sprites[0];
     }
 
     if (activeFlag == 0 || sprite == null || !enabled) {

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * The field camera the tile layers ask for the code of the map it shows (code 0x2f hides edge
+ * tile 1). Nothing in the tree sets the code yet, so it stays 0.
+ */
+public class Camera {
+	private static final Camera instance = new Camera();
+	private int deviceCode;
+
+	public static Camera getInstance() {
+		return instance;
+	}
+
+	public int getDeviceCode() {
+		return deviceCode;
+	}
+}

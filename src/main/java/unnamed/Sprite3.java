@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A sprite of a layer's sprite bank: its first cell and how many cells it spans.
+ */
+public class Sprite3 {
+	public int baseIndex;
+	public int span;
+}
