@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public class NewGameScene extends BaseScene implements
+public class NewGameScene extends SceneBase implements
         Updatable, Touchable, ScreenListener, ScreenCallback, Disposable {
     private static short savedFlag = 0;
     private static short savedJob = 0;
@@ -1844,7 +1844,7 @@ public class NewGameScene extends BaseScene implements
     /**
      * result is 0 after leaving with id 1 and 1 after accepting with 113.
      */
-    public short n() {
+    public short getResult() {
         return result;
     }
 
