@@ -168,15 +168,15 @@ public class FirstLoadState extends FadeTransition {
             Assert.check(false, " pm_Util is null");
         }
         SaveManager saveManager = Engine.getInstance().getSaveManager();
-        int requestType = saveManager.getRequestType();
-        saveManager.update();
+        int requestType = saveManager.getSlot();
+        saveManager.process();
         if (requestType == 2) {
-            byte[] data = saveManager.getLoadedData();
+            byte[] data = saveManager.getData();
             if (data != null) {
                 this.saveFile.load(new StridedByteBuffer(data, 0));
             }
         }
-        if (!saveManager.isFinished()) {
+        if (!saveManager.isIdle()) {
             return;
         }
         if (!loader.isRunning()) {
@@ -184,7 +184,7 @@ public class FirstLoadState extends FadeTransition {
             if (loader.getResult() == 7) {
                 this.state = 0;
             }
-            else if (saveManager.getError() == 0) {
+            else if (saveManager.getResult() == 0) {
                 int loaderResult = loader.getResult();
                 if (loaderResult != 8) {
                     switch (loaderResult) {
@@ -216,7 +216,7 @@ public class FirstLoadState extends FadeTransition {
                 }
             }
             else {
-                int error = saveManager.getError();
+                int error = saveManager.getResult();
                 // Errors -1 to -3 map to a code that onMessage turns into a save attempt. Any
                 // other error maps to 0, which matches no case, so the state stays 3 and polling
                 // continues.
@@ -308,7 +308,7 @@ public class FirstLoadState extends FadeTransition {
         }
         SaveManager saveManager = Engine.getInstance().getSaveManager();
         int channel = 2;
-        saveManager.request(channel, (byte[]) null, 0);
+        saveManager.start(channel, (byte[]) null, 0);
         saveManager.prepareState();
         this.previousState = this.state;
         this.state = 3;
@@ -329,7 +329,7 @@ public class FirstLoadState extends FadeTransition {
         SaveManager saveManager = Engine.getInstance().getSaveManager();
         int target = 1;
         this.buildNewSave();
-        saveManager.request(target, this.saveFile.save(), this.memorySize);
+        saveManager.start(target, this.saveFile.save(), this.memorySize);
         saveManager.prepareState();
         this.previousState = this.state;
         this.state = 3;
@@ -347,7 +347,7 @@ public class FirstLoadState extends FadeTransition {
         }
         SaveManager saveManager = Engine.getInstance().getSaveManager();
         int target = 3;
-        saveManager.request(target, this.saveFile.save(), this.memorySize);
+        saveManager.start(target, this.saveFile.save(), this.memorySize);
         saveManager.prepareState();
         this.previousState = this.state;
         this.state = 3;

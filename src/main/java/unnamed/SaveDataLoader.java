@@ -122,7 +122,7 @@ public class SaveDataLoader {
 
             SaveManager mgr = Engine.getInstance().getSaveManager();
 
-            mgr.request(2, (byte[]) null, offset);
+            mgr.start(2, (byte[]) null, offset);
             mgr.prepareState();
 
             if (core.start(buf) != 0)
@@ -138,7 +138,7 @@ public class SaveDataLoader {
 
                 GameLoop.waitWhilePaused();
 
-                mgr.update();
+                mgr.process();
 
                 if (mgr.isIdle())
                 {
