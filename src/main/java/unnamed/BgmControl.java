@@ -121,24 +121,24 @@ implements Disposable {
         this.spriteRenderer.refresh();
         size[0] = 0;
         StridedByteBuffer image = Engine.getExistingInstance().loadBitmap(this.resourceId, "tori.png", size);
-        this.birdSprites.sprite = new Renderer3(image, size[0], 3, 1, 3);
-        if (this.birdSprites.sprite == null) {
+        this.birdSprites.renderer = new Renderer3(image, size[0], 3, 1, 3);
+        if (this.birdSprites.renderer == null) {
             Assert.check(false, "CFF1Epilogue::InitAddData() failed open gim PRLG_BIRD_NAME");
         }
-        this.birdSprites.leftImage = Engine.getExistingInstance().loadBitmap(this.resourceId, "", null);
-        if (this.birdSprites.leftImage == null) {
+        this.birdSprites.firstStream = Engine.getExistingInstance().loadBitmap(this.resourceId, "", null);
+        if (this.birdSprites.firstStream == null) {
             Assert.check(false, "CFF1Epilogue::InitAddData() failed open oti PRLG_BIRD_NAME");
         }
-        this.birdSprites.rightImage = Engine.getExistingInstance().loadBitmap(this.resourceId, "", null);
-        if (this.birdSprites.rightImage == null) {
+        this.birdSprites.secondStream = Engine.getExistingInstance().loadBitmap(this.resourceId, "", null);
+        if (this.birdSprites.secondStream == null) {
             Assert.check(false, "CFF1Epilogue::InitAddData() failed open aob PRLG_BIRD_NAME");
         }
         ParticleSpawn pos = new ParticleSpawn(Assert.screenX(240), Assert.screenY(136), 1);
         for (int idx = 0; idx < 10; ++idx) {
-            this.birdRenderer.addFrame(this.birdSprites.sprite, this.birdSprites.leftImage, this.birdSprites.rightImage, pos, idx, 0);
-            this.birdRenderer.getCommand(idx).setRenderer(this.birdSprites.sprite);
-            this.birdRenderer.getCommand(idx).setTexture(this.birdSprites.leftImage);
-            this.birdRenderer.getCommand(idx).setRightImage(this.birdSprites.rightImage);
+            this.birdRenderer.addFrame(this.birdSprites.renderer, this.birdSprites.firstStream, this.birdSprites.secondStream, pos, idx, 0);
+            this.birdRenderer.getCommand(idx).setRenderer(this.birdSprites.renderer);
+            this.birdRenderer.getCommand(idx).setTexture(this.birdSprites.firstStream);
+            this.birdRenderer.getCommand(idx).setRightImage(this.birdSprites.secondStream);
             this.birdRenderer.getCommand(idx).submit();
             this.birdRenderer.getCommand(idx).advance();
         }
@@ -158,10 +158,10 @@ implements Disposable {
         this.renderer.close();
         this.spriteRenderer.clear();
         this.tileLayer.release();
-        if (this.birdSprites.sprite != null) {
-            this.birdSprites.sprite = null;
-            this.birdSprites.leftImage = null;
-            this.birdSprites.rightImage = null;
+        if (this.birdSprites.renderer != null) {
+            this.birdSprites.renderer = null;
+            this.birdSprites.firstStream = null;
+            this.birdSprites.secondStream = null;
         }
         Engine.getExistingInstance().setResourceLocked(this.resourceId, true);
     }

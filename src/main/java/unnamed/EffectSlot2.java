@@ -5,6 +5,6 @@ package unnamed;
  */
 public class EffectSlot2 {
     public Renderer3 renderer;
-    public ByteStream firstStream;
-    public ByteStream secondStream;
+    public StridedByteBuffer firstStream;
+    public StridedByteBuffer secondStream;
 }

@@ -104,9 +104,9 @@ public class JobSelection extends SceneBase {
     public boolean loadJobs(short type, short count, short[] ids) {
         if (count <= 12 && type < 3) {
             String[] archiveNames = { "m_Job_Normal.pck", "m_Job_Change.pck", "Job_All.pck" };
-            playerSprites.archive = Engine.instance().openArchive(3, archiveNames[type]);
-            playerSprites.jobTable = Engine.instance().openEntry(playerSprites.archive, "Job.oti");
-            playerSprites.jobOffsets = Engine.instance().openEntry(playerSprites.archive, "Job.aob");
+            playerSprites.archive = Engine.getInstance().openArchive(3, archiveNames[type]);
+            playerSprites.jobTable = Engine.getInstance().openEntry(playerSprites.archive, "Job.oti");
+            playerSprites.jobOffsets = Engine.getInstance().openEntry(playerSprites.archive, "Job.aob");
             for (int i = 0; i < count; ++i) {
                 new String();
                 // Ids are hex, padded to two digits: id 10 reads "JOB0a.png" and "JOB0a_s.png".
@@ -114,11 +114,11 @@ public class JobSelection extends SceneBase {
                 // One offset array serves both reads; offset[0] is passed on right after each
                 // read.
                 int[] offset = new int[1];
-                StridedByteBuffer image = Engine.instance().readEntry(playerSprites.archive, name, offset);
+                StridedByteBuffer image = Engine.getInstance().readEntry(playerSprites.archive, name, offset);
                 playerSprites.jobSprites[i] = new Renderer3(image, offset[0], 3, 1, 3);
                 playerSprites.jobSprites[i].onRefresh(1);
                 String iconName = "JOB" + padNumber(ids[i], 16, 2) + "_s.png";
-                StridedByteBuffer icon = Engine.instance().readEntry(playerSprites.archive, iconName, offset);
+                StridedByteBuffer icon = Engine.getInstance().readEntry(playerSprites.archive, iconName, offset);
                 playerSprites.jobIconSprites[i] = new Renderer3(icon, offset[0], 3, 1, 3);
                 // Only the icons are dimmed; the full job sprites keep their brightness.
                 playerSprites.jobIconSprites[i].adjustBrightness(-70);
@@ -158,7 +158,7 @@ public class JobSelection extends SceneBase {
             }
             jobCount = 0;
             activeCount = 0;
-            Engine.instance().closeArchive(playerSprites.archive, false);
+            Engine.getInstance().closeArchive(playerSprites.archive, false);
             loaded = false;
         }
     }

@@ -22,7 +22,7 @@ public class MessageTable {
         // Cleared first, so a null return leaves lastMessage as "".
         MessageTable.lastMessage = "";
         if (index < 29) {
-            StridedByteBuffer nameBuffer = Engine.instance().loadFile(MessageTable.fileNames[level][index], null, null);
+            StridedByteBuffer nameBuffer = Engine.getInstance().loadCommonBitmap(MessageTable.fileNames[level][index], null, null);
             // new String(byte[]) decodes using the platform default charset.
             String message = new String(nameBuffer.getData());
             String suffix;
@@ -30,21 +30,21 @@ public class MessageTable {
             // Indices 8 to 12 take entry 26 as a prefix, 13 to 17 take 27, and 18 to 21 take 28.
             // Each gives "prefix\nmessage\n".
             if (index >= 8 && index <= 12) {
-                StridedByteBuffer textBuffer = Engine.instance().loadFile(MessageTable.fileNames[level][26], null, null);
+                StridedByteBuffer textBuffer = Engine.getInstance().loadCommonBitmap(MessageTable.fileNames[level][26], null, null);
                 suffix = new String(textBuffer.getData());
                 builder = new StringBuilder();
                 builder.append(suffix);
                 builder.append("\n");
             }
             else if (index >= 13 && index <= 17) {
-                StridedByteBuffer textBuffer = Engine.instance().loadFile(MessageTable.fileNames[level][27], null, null);
+                StridedByteBuffer textBuffer = Engine.getInstance().loadCommonBitmap(MessageTable.fileNames[level][27], null, null);
                 suffix = new String(textBuffer.getData());
                 builder = new StringBuilder();
                 builder.append(suffix);
                 builder.append("\n");
             }
             else if (index >= 18 && index <= 21) {
-                StridedByteBuffer textBuffer = Engine.instance().loadFile(MessageTable.fileNames[level][28], null, null);
+                StridedByteBuffer textBuffer = Engine.getInstance().loadCommonBitmap(MessageTable.fileNames[level][28], null, null);
                 suffix = new String(textBuffer.getData());
                 builder = new StringBuilder();
                 builder.append(suffix);

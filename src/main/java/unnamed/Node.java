@@ -1,7 +1,7 @@
 package unnamed;
 
 public class Node {
-    public ByteStream icon;
+    public StridedByteBuffer icon;
     public int depth;
     public int width;
     public int order;

@@ -200,28 +200,28 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         this.backgrounds[2].load(image, size[0], 0, 3, 1);
         size[0] = 0;
         image = Engine.getInstance().openImage(this.packId, "tori.png", size);
-        this.birdAsset.sprite = new Renderer3(image, size[0], 3, 1, 3);
-        if(this.birdAsset.sprite == null) {
+        this.birdAsset.renderer = new Renderer3(image, size[0], 3, 1, 3);
+        if(this.birdAsset.renderer == null) {
             Assert.check(false, "CFF1Prologue::InitAddData() failed open gim PRLG_BIRD_NAME");
         }
 
-        this.birdAsset.oti = Engine.getInstance().openImage(this.packId, "tori.oti", (int[])null);
-        if(this.birdAsset.oti == null) {
+        this.birdAsset.firstStream = Engine.getInstance().openImage(this.packId, "tori.oti", (int[])null);
+        if(this.birdAsset.firstStream == null) {
             Assert.check(false, "CFF1Prologue::InitAddData() failed open oti PRLG_BIRD_NAME");
         }
 
-        this.birdAsset.aob = Engine.getInstance().openImage(this.packId, "tori.aob", (int[])null);
-        if(this.birdAsset.aob == null) {
+        this.birdAsset.secondStream = Engine.getInstance().openImage(this.packId, "tori.aob", (int[])null);
+        if(this.birdAsset.secondStream == null) {
             Assert.check(false, "CFF1Prologue::InitAddData() failed open aob PRLG_BIRD_NAME");
         }
 
         ParticleSpawn origin = new ParticleSpawn((short)0, (short)0, (short)0);
 
         for(index = 0; index < 10; ++index) {
-            this.birds.addFrame(this.birdAsset.sprite, this.birdAsset.oti, this.birdAsset.aob, origin, index, 0);
-            this.birds.getCommand(index).setSprite(this.birdAsset.sprite);
-            this.birds.getCommand(index).setOti(this.birdAsset.oti);
-            this.birds.getCommand(index).setAob(this.birdAsset.aob);
+            this.birds.addFrame(this.birdAsset.renderer, this.birdAsset.firstStream, this.birdAsset.secondStream, origin, index, 0);
+            this.birds.getCommand(index).setSprite(this.birdAsset.renderer);
+            this.birds.getCommand(index).setOti(this.birdAsset.firstStream);
+            this.birds.getCommand(index).setAob(this.birdAsset.secondStream);
             this.birds.getCommand(index).reset();
             this.birds.getCommand(index).activate();
             this.birds.getCommand(index).setTextureId((short)0);
@@ -276,10 +276,10 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         }
 
         // The three bird references are cleared together, and only when the sprite is set.
-        if(this.birdAsset.sprite != null) {
-            this.birdAsset.sprite = null;
-            this.birdAsset.oti = null;
-            this.birdAsset.aob = null;
+        if(this.birdAsset.renderer != null) {
+            this.birdAsset.renderer = null;
+            this.birdAsset.firstStream = null;
+            this.birdAsset.secondStream = null;
         }
 
         // The pack is released last, after every sprite and background taken from it.

@@ -89,7 +89,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		this.effectPlayer=null;
 		this.keyEvent=null;
 		// The button sheet must be loaded before createAnimator is called below.
-		this.spriteManager.load(Engine.getEngine().loadTexture(UiAssets.buttonImages[0].path,null,null),1,0);
+		this.spriteManager.load(Engine.getInstance().loadTexture(UiAssets.buttonImages[0].path,null,null),1,0);
 		short i=0;
 
 		while(i<2) {
@@ -150,7 +150,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * the scene untouched.
 	 */
 	protected void completeTask() {
-		TaskList task=Engine.getEngine().getTask();
+		TaskList task=Engine.getInstance().getTask();
 		if(task==null) {
 			return;
 		}
@@ -163,7 +163,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			task.advance();
 		}
 		this.progress=0;
-		Engine.getEngine().setTask(task.getNext());
+		Engine.getInstance().setTask(task.getNext());
 		this.resetScene();
 	}
 
@@ -199,7 +199,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	}
 
 	protected int checkSystemReady() {
-		if(Engine.getEngine().paused) {
+		if(Engine.getInstance().paused) {
 		}
 		return 1;
 	}
@@ -216,7 +216,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			Integer.MIN_VALUE,Integer.MIN_VALUE
 		};
 		ShortRect windowSurface=new ShortRect(0,0,480,320);
-		WindowData.build(data,Engine.getEngine().loadImage("window.png"),22,0,windowSurface,cornerRadii,2);
+		WindowData.build(data,Engine.getInstance().loadImage("window.png"),22,0,windowSurface,cornerRadii,2);
 		this.menuRenderer.setup(data,1,1);
 		this.menuRenderer.show();
 	}
@@ -232,7 +232,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * A verified 0 in a mode outside 0–3 also returns false without touching stage.
 	 */
 	public boolean checkAbortPrompt() {
-		int saveResult=Engine.getEngine().getSaveManager().getResult();
+		int saveResult=Engine.getInstance().getSaveManager().getResult();
 		switch(saveResult) {
 			case -3:
 				this.stage=14;
@@ -289,7 +289,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		} else {
 			windowRect=new ShortRect(100,100,280,120);
 		}
-		WindowData.build(data,Engine.getEngine().loadImage("window.png"),22,0,windowRect,GameState4.getGame().saveData.secondary.palette,1);
+		WindowData.build(data,Engine.getInstance().loadImage("window.png"),22,0,windowRect,GameState4.getGame().saveData.secondary.palette,1);
 		this.overlayRenderer.setup(data,1,1);
 		this.overlayRenderer.show();
 		if(newStage==0) {
@@ -303,7 +303,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			}
 			this.widgetGroup.get(this.layoutIds[3]+1).show();
 		} else {
-			ParticleSystem2 particles=Engine.getEngine().getParticleSystem();
+			ParticleSystem2 particles=Engine.getInstance().getParticleSystem();
 			int i=0;
 			while((short)i<2) {
 				this.animators[i].setLayer(22);
@@ -494,7 +494,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			if(this.effectPlayer==null) {
 				this.effectPlayer=new WidgetList();
 			}
-			ParticleSystem2 particles=Engine.getEngine().getParticleSystem();
+			ParticleSystem2 particles=Engine.getInstance().getParticleSystem();
 			this.effectPlayer.loadLayout(16);
 			this.effectPlayer.setAnchor(particles,11);
 			// Mode 2 sets item flag 1; mode 1 clears it and sets flag 3; mode 3 clears both.
@@ -962,7 +962,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	}
 
 	protected void resetScene() {
-		Engine.getEngine().resetScene();
+		Engine.getInstance().resetScene();
 	}
 
 	/**
@@ -1161,7 +1161,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 									this.widgetGroup.get(this.layoutIds[3]+1).hide();
 									this.effectPlayer.setLayout(16);
 									this.initAllSlots();
-									SaveManager saveManager=Engine.getEngine().getSaveManager();
+									SaveManager saveManager=Engine.getInstance().getSaveManager();
 									saveManager.startOperation(1,this.saveData.save(),this.alignedCoord);
 									saveManager.prepareState();
 									saveManager.poll();
@@ -1210,8 +1210,8 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	protected void startSave() {
 		SaveSlotScreen screen=this;
 		screen.completeTask();
-		Engine.getEngine().clearScene();
-		TaskList task=Engine.getEngine().getTask();
+		Engine.getInstance().clearScene();
+		TaskList task=Engine.getInstance().getTask();
 		if(task==null) {
 			return;
 		}
@@ -1221,7 +1221,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		if(task.process(sink)!=0) {
 			Assert.check(false," temp ");
 		}
-		SaveManager saveManager=Engine.getEngine().getSaveManager();
+		SaveManager saveManager=Engine.getInstance().getSaveManager();
 		saveManager.startOperation(2,(byte[])null,screen.alignedCoord);
 		saveManager.prepareState();
 		screen.state=1;
@@ -1235,12 +1235,12 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * state stays 1 with resultCode 0.
 	 */
 	protected void processLoad() {
-		TaskList task=Engine.getEngine().getTask();
+		TaskList task=Engine.getInstance().getTask();
 		if(task==null) {
 			this.state=this.nextState;
 			return;
 		}
-		SaveManager saveManager=Engine.getEngine().getSaveManager();
+		SaveManager saveManager=Engine.getInstance().getSaveManager();
 		saveManager.poll();
 		byte[] saveData=saveManager.getData();
 		this.saveData.load(new StridedByteBuffer(saveData,0));
@@ -1262,7 +1262,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			this.state=3;
 		}
 		this.progress=0;
-		Engine.getEngine().setTask(task.getNext());
+		Engine.getInstance().setTask(task.getNext());
 		this.resetScene();
 	}
 
@@ -1355,7 +1355,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 */
 	protected void processMenuInput() {
 		SaveSlotScreen saveSlotScreen=this;
-		ConfigStatus sequence=Engine.getEngine().getSequence();
+		ConfigStatus sequence=Engine.getInstance().getSequence();
 		if(sequence!=null) {
 			int sequenceState;
 			if(saveSlotScreen.checkSystemReady()==0 && sequence.getPhase()==2) {
@@ -1438,8 +1438,8 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			Assert.check(false,"CFF1_FILE::ProcInitSave() pm_SaveData is null");
 		}
 		this.completeTask();
-		Engine.getEngine().loadAssets();
-		TaskList task=Engine.getEngine().getTask();
+		Engine.getInstance().loadAssets();
+		TaskList task=Engine.getInstance().getTask();
 		if(task==null) {
 			return;
 		}
@@ -1467,7 +1467,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 				idx2++;
 			}
 		}
-		SaveManager saveManager=Engine.getEngine().getSaveManager();
+		SaveManager saveManager=Engine.getInstance().getSaveManager();
 		saveManager.startOperation(1,this.saveData.save(),this.alignedCoord);
 		saveManager.prepareState();
 		task.process(sink);
@@ -1482,7 +1482,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * stops later frames from stashing again.
 	 */
 	protected void processSaveConfirm() {
-		TaskList task=Engine.getEngine().getTask();
+		TaskList task=Engine.getInstance().getTask();
 		if(task==null) {
 			this.state=this.nextState;
 			return;
@@ -1495,7 +1495,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			SaveSlotScreen.configSaved=true;
 		}
 		this.flushPending();
-		SaveManager saveManager=Engine.getEngine().getSaveManager();
+		SaveManager saveManager=Engine.getInstance().getSaveManager();
 		saveManager.poll();
 		if(!saveManager.isIdle()) {
 			return;
@@ -1535,7 +1535,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			// The stash is cleared whatever the outcome, ready for the next write.
 			SaveSlotScreen.savedConfigByte = 0;
 			SaveSlotScreen.configSaved=false;
-			Engine.getEngine().setTask(task.getNext());
+			Engine.getInstance().setTask(task.getNext());
 			this.resetScene();
 		}
 	}
@@ -1571,8 +1571,8 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 */
 	protected void processSaveStart() {
 		this.completeTask();
-		Engine.getEngine().clearSaveAssets();
-		TaskList task=Engine.getEngine().getTask();
+		Engine.getInstance().clearSaveAssets();
+		TaskList task=Engine.getInstance().getTask();
 		if(task==null) {
 			return;
 		}
@@ -1580,7 +1580,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		sink.setHeader(LevelState.getMode(),GameState4.getGame().isEnabled());
 		sink.onReadBytes(7,this.saveData.save(),this.alignedCoord,this.selectIndex);
 		task.process(sink);
-		SaveManager saveManager=Engine.getEngine().getSaveManager();
+		SaveManager saveManager=Engine.getInstance().getSaveManager();
 		saveManager.startOperation(3,this.saveData.save(),this.alignedCoord);
 		saveManager.prepareState();
 		this.state=9;
@@ -1592,12 +1592,12 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * 14), which reloads by returning to state 0.
 	 */
 	protected void processWaitSave() {
-		TaskList currentTask=Engine.getEngine().getTask();
+		TaskList currentTask=Engine.getInstance().getTask();
 		if(currentTask==null) {
 			this.state=this.nextState;
 			return;
 		}
-		SaveManager activeSaveManager=Engine.getEngine().getSaveManager();
+		SaveManager activeSaveManager=Engine.getInstance().getSaveManager();
 		activeSaveManager.poll();
 		if(!activeSaveManager.isIdle()) {
 			return;
@@ -1615,8 +1615,8 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 */
 	protected void processInitSelect() {
 		this.completeTask();
-		Engine.getEngine().clearSelectAssets();
-		TaskList selectTask=Engine.getEngine().getTask();
+		Engine.getInstance().clearSelectAssets();
+		TaskList selectTask=Engine.getInstance().getTask();
 		if(selectTask==null) {
 			return;
 		}
@@ -1634,7 +1634,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * State 13. Task types that are zero or unhandled fall back to stage 1 with a fade.
 	 */
 	protected void processSelectResult() {
-		TaskList task=Engine.getEngine().getTask();
+		TaskList task=Engine.getInstance().getTask();
 		if(task==null) {
 			this.state=this.nextState;
 			return;
@@ -1645,7 +1645,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		this.progress=0;
 		if(task.getType()!=0&&this.handleTaskResult(task)) {
 			this.state=10;
-			Engine.getEngine().setTask(task.getNext());
+			Engine.getInstance().setTask(task.getNext());
 			this.resetScene();
 			return;
 		}
@@ -1653,7 +1653,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		this.stage=1;
 		this.redrawFlag=1;
 		this.state=10;
-		Engine.getEngine().setTask(task.getNext());
+		Engine.getInstance().setTask(task.getNext());
 		this.resetScene();
 	}
 
@@ -1941,10 +1941,10 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 				i++;
 			} while(true);
 			this.drawMenu((int)this.getCurrentSlot());
-			Engine.getEngine().setCamera(0.0f, 0.0f, 0.0f);
-			Engine.getEngine().setFade(30);
+			Engine.getInstance().setCamera(0.0f, 0.0f, 0.0f);
+			Engine.getInstance().setFade(30);
 		}
-		if(this.frameCounter == 0 || Engine.getEngine().isTransitionDone() == false) {
+		if(this.frameCounter == 0 || Engine.getInstance().isTransitionDone() == false) {
 			this.frameCounter++;
 		} else {
 			this.frameCounter = 0;
@@ -1959,11 +1959,11 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	protected void processDelayToQuit() {
 		SaveSlotScreen saveSlotScreen=this;
 		if(saveSlotScreen.frameCounter==0) {
-			Engine.getEngine().setCamera(0.0f,0.0f,0.0f);
-			Engine.getEngine().setFadeIn(30);
+			Engine.getInstance().setCamera(0.0f,0.0f,0.0f);
+			Engine.getInstance().setFadeIn(30);
 			saveSlotScreen.frameCounter=(short)(saveSlotScreen.frameCounter+(short)1);
 		}
-		if(Engine.getEngine().isTransitionDone()) {
+		if(Engine.getInstance().isTransitionDone()) {
 			saveSlotScreen.processSaveStart();
 			saveSlotScreen.fontSets[0].reset();
 			Dispatcher.getInstance().clear();

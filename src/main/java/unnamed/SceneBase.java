@@ -29,19 +29,19 @@ public class SceneBase extends FadeTransition {
     protected void loadTextures() {
         Renderer3[] sprites = new Renderer3[1];
         StridedByteBuffer[] buffers = new StridedByteBuffer[1];
-        Engine.instance().loadTextureBuffers(sprites, buffers);
+        Engine.getInstance().fillButtonArrays(sprites, buffers);
         EffectSlot2 cache = textureCache;
-        cache.texture = sprites[0];
-        cache.buffer = buffers[0];
-        cache.bytes = new StridedByteBuffer(ResourceConstants.resourceBytes, 0);
+        cache.renderer = sprites[0];
+        cache.firstStream = buffers[0];
+        cache.secondStream = new StridedByteBuffer(ResourceConstants.resourceBytes, 0);
         texturesLoaded = true;
     }
 
     protected void releaseTextures() {
-        // Only texture is cleared; buffer and bytes keep their references.
+        // Only renderer is cleared; firstStream and secondStream keep their references.
         if (texturesLoaded) {
-            if (textureCache.texture != null) {
-                textureCache.texture = null;
+            if (textureCache.renderer != null) {
+                textureCache.renderer = null;
             }
             texturesLoaded = false;
         }
@@ -66,7 +66,7 @@ public class SceneBase extends FadeTransition {
     protected void clearSprites(int count) {
         for (int i = 0; i < count; ++i) {
             spriteList.getCommand(i).reset();
-            spriteList.getCommand(i).setVisible(false);
+            spriteList.getCommand(i).clearVisible();
         }
     }
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 public class SpriteSet {
     public int spriteResId;
-    public ByteStream headerCanvas;
-    public ByteStream footerCanvas;
+    public StridedByteBuffer headerCanvas;
+    public StridedByteBuffer footerCanvas;
     /**
      * Border arrays hold twelve entries each and walls four; all start null.
      */

@@ -5,10 +5,10 @@ package unnamed;
  */
 public class Tile {
     public int index;
-    public ByteStream icon;
+    public StridedByteBuffer icon;
     public Renderer3 data;
-    public ByteStream label;
-    public ByteStream hover;
+    public StridedByteBuffer label;
+    public StridedByteBuffer hover;
     public int column;
     public int row;
     public int flags;
