@@ -141,7 +141,7 @@ public class CurveAnimator {
                 this.points[index].srcY = position.y >> 12;
                 list.getCommand(index).setX(Assert.screenX(this.points[index].srcX << 1));
                 list.getCommand(index).setY(Assert.screenY(this.points[index].srcY << 1));
-                list.getCommand(index).show();
+                list.getCommand(index).markVisible();
                 // frameCounter is shared, so all sprites with the same interval change frame on
                 // the same update.
                 if (this.frameCounter % spec.interval == 0) {
@@ -155,7 +155,7 @@ public class CurveAnimator {
                     list.getCommand(index).setFrame(this.frameIndices[index]);
                 }
             } else {
-                list.getCommand(index).hide();
+                list.getCommand(index).clearVisible();
             }
         }
 

@@ -224,7 +224,7 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
     }
 
     protected DrawState getSprite(int index) {
-        return spriteList.get(index);
+        return spriteList.getCommand(index);
     }
 
     @Override

@@ -301,7 +301,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			} else {
 				this.drawer.drawText(slotIndex,180,140);
 			}
-			this.widgetGroup.get(this.layoutIds[3]+1).show();
+			this.widgetGroup.getCommand(this.layoutIds[3]+1).markVisible();
 		} else {
 			ParticleSystem2 particles=Engine.getInstance().getParticleSystem();
 			int i=0;
@@ -379,18 +379,18 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			// both.
 			this.imageSet.textures[i]=new Renderer3(this.imageSet.spriteSources[entry.mode],3,1,3,5121);
 			this.imageSet.textures[i].setBlendMode(1);
-			DrawState portraitState=this.widgetGroup.get(this.layoutIds[0]+i);
+			DrawState portraitState=this.widgetGroup.getCommand(this.layoutIds[0]+i);
 			int clampX=x+30+(i*82);
 			portraitState.setX(Assert.clampX(clampX));
-			portraitState=this.widgetGroup.get(this.layoutIds[0]+i);
+			portraitState=this.widgetGroup.getCommand(this.layoutIds[0]+i);
 			int clampY=y+38;
 			portraitState.setY(Assert.clampY(clampY));
-			this.widgetGroup.get(this.layoutIds[0]+i).show();
-			this.widgetGroup.get(this.layoutIds[0]+i).setSprite(this.imageSet.textures[i]);
-			this.widgetGroup.get(this.layoutIds[1]+i).setX(Assert.clampX(clampX)+1);
-			this.widgetGroup.get(this.layoutIds[1]+i).setY(Assert.clampY(clampY)+1);
-			this.widgetGroup.get(this.layoutIds[1]+i).show();
-			this.widgetGroup.get(this.layoutIds[1]+i).setSprite(this.imageSet.overlaySprites[entry.mode]);
+			this.widgetGroup.getCommand(this.layoutIds[0]+i).markVisible();
+			this.widgetGroup.getCommand(this.layoutIds[0]+i).setSprite(this.imageSet.textures[i]);
+			this.widgetGroup.getCommand(this.layoutIds[1]+i).setX(Assert.clampX(clampX)+1);
+			this.widgetGroup.getCommand(this.layoutIds[1]+i).setY(Assert.clampY(clampY)+1);
+			this.widgetGroup.getCommand(this.layoutIds[1]+i).markVisible();
+			this.widgetGroup.getCommand(this.layoutIds[1]+i).setSprite(this.imageSet.overlaySprites[entry.mode]);
 			byte rank=entry.level;
 			int rankFrame=0;
 			// Rank 1 rotates 90 and ranks 2 and 4 rotate 72. Rank 2 also mirrors the portrait but
@@ -401,7 +401,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 					break;
 				case 2:
 					rankFrame=72;
-					this.widgetGroup.get(this.layoutIds[0]+i).mirror();
+					this.widgetGroup.getCommand(this.layoutIds[0]+i).mirror();
 					break;
 				case 4:
 					rankFrame=72;
@@ -411,10 +411,10 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 					break;
 			}
 			// Both layers get the same rotation so the overlay stays on its portrait.
-			this.widgetGroup.get(this.layoutIds[0]+i).setRotation(rankFrame);
-			this.widgetGroup.get(this.layoutIds[1]+i).setRotation(rankFrame);
-			this.widgetGroup.get(this.layoutIds[0]+i).setFrame(0,true);
-			this.widgetGroup.get(this.layoutIds[1]+i).setFrame(0,true);
+			this.widgetGroup.getCommand(this.layoutIds[0]+i).setRotation(rankFrame);
+			this.widgetGroup.getCommand(this.layoutIds[1]+i).setRotation(rankFrame);
+			this.widgetGroup.getCommand(this.layoutIds[0]+i).setFrame(0,true);
+			this.widgetGroup.getCommand(this.layoutIds[1]+i).setFrame(0,true);
 			SlotPainter painter=this.drawer;
 			int rowX=curX+4;
 			int rowY=y+66;
@@ -509,9 +509,9 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 				}
 			}
 		}
-		this.widgetGroup.get(this.layoutIds[3]+1).setX(PROMPT_ICON_X);
-		this.widgetGroup.get(this.layoutIds[3]+1).setY(PROMPT_ICON_Y);
-		this.widgetGroup.get(this.layoutIds[3]+1).setPriority(24);
+		this.widgetGroup.getCommand(this.layoutIds[3]+1).setX(PROMPT_ICON_X);
+		this.widgetGroup.getCommand(this.layoutIds[3]+1).setY(PROMPT_ICON_Y);
+		this.widgetGroup.getCommand(this.layoutIds[3]+1).setPriority(24);
 	}
 
 	/**
@@ -867,8 +867,8 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			this.drawTiles((short)314,(short)208,save.inventory.flags);
 		} else {
 			for(int k=0;k<4;k++) {
-				this.widgetGroup.get(this.layoutIds[0]+k).hide();
-				this.widgetGroup.get(this.layoutIds[1]+k).hide();
+				this.widgetGroup.getCommand(this.layoutIds[0]+k).clearVisible();
+				this.widgetGroup.getCommand(this.layoutIds[1]+k).clearVisible();
 			}
 			if(this.state!=0&&this.state!=1) {
 				this.drawer.drawText(49,274,152);
@@ -1096,7 +1096,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 								if(viewIdx==0) {
 									this.reset();
 									this.fontSets[0].reset();
-									this.widgetGroup.get(this.layoutIds[3]+1).hide();
+									this.widgetGroup.getCommand(this.layoutIds[3]+1).clearVisible();
 									this.effectPlayer.setLayout(16);
 									this.drawMenu((int)this.getCurrentSlot());
 									// After stage 4 in mode 2 the screen ends instead of
@@ -1158,7 +1158,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 								if(viewIdx==0) {
 									this.reset();
 									this.fontSets[0].reset();
-									this.widgetGroup.get(this.layoutIds[3]+1).hide();
+									this.widgetGroup.getCommand(this.layoutIds[3]+1).clearVisible();
 									this.effectPlayer.setLayout(16);
 									this.initAllSlots();
 									SaveManager saveManager=Engine.getInstance().getSaveManager();
@@ -1707,7 +1707,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		DrawList drawable;
 		int itemId;
 		if(this.effectPlayer.getSelected()==16777216) {
-			this.widgetGroup.get(this.layoutIds[2]).hide();
+			this.widgetGroup.getCommand(this.layoutIds[2]).clearVisible();
 		}
 		if(this.keyEvent==null) {
 			return;
@@ -1721,18 +1721,18 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			this.resultCodes[0]=100;
 			switch(eventId) {
 				case 1:
-					this.widgetGroup.get(this.layoutIds[2]).setX(HIGHLIGHT_X1);
-					this.widgetGroup.get(this.layoutIds[2]).setY(HIGHLIGHT_Y);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setX(HIGHLIGHT_X1);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setY(HIGHLIGHT_Y);
 					drawable=this.widgetGroup;
 					itemId=this.layoutIds[2];
-					drawable.get(itemId).show();
+					drawable.getCommand(itemId).markVisible();
 					break;
 				case 2:
-					this.widgetGroup.get(this.layoutIds[2]).setX(HIGHLIGHT_X2);
-					this.widgetGroup.get(this.layoutIds[2]).setY(HIGHLIGHT_Y);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setX(HIGHLIGHT_X2);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setY(HIGHLIGHT_Y);
 					drawable=this.widgetGroup;
 					itemId=this.layoutIds[2];
-					drawable.get(itemId).show();
+					drawable.getCommand(itemId).markVisible();
 					break;
 				case 42:
 				case 43:
@@ -1741,10 +1741,10 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 					this.subIndex[0]=(short)(eventId-42);
 					this.pendingAction=1;
 					this.repeatFlag=0;
-					this.widgetGroup.get(this.layoutIds[2]).hide();
+					this.widgetGroup.getCommand(this.layoutIds[2]).clearVisible();
 					return;
 				case 45:
-					this.widgetGroup.get(this.layoutIds[2]).hide();
+					this.widgetGroup.getCommand(this.layoutIds[2]).clearVisible();
 					// Event 45 acts on the current slot only after an earlier 128-press of 45 set
 					// repeatFlag.
 					if(this.repeatFlag==0) {
@@ -1756,11 +1756,11 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 					this.pendingAction=1;
 					break;
 				case 3:
-					this.widgetGroup.get(this.layoutIds[2]).setX(HIGHLIGHT_X3);
-					this.widgetGroup.get(this.layoutIds[2]).setY(HIGHLIGHT_Y);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setX(HIGHLIGHT_X3);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setY(HIGHLIGHT_Y);
 					drawable=this.widgetGroup;
 					itemId=this.layoutIds[2];
-					drawable.get(itemId).show();
+					drawable.getCommand(itemId).markVisible();
 					break;
 				default:
 					return;
@@ -1772,25 +1772,25 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			}
 			switch(eventId) {
 				case 1:
-					this.widgetGroup.get(this.layoutIds[2]).setX(HIGHLIGHT_X1);
-					this.widgetGroup.get(this.layoutIds[2]).setY(HIGHLIGHT_Y);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setX(HIGHLIGHT_X1);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setY(HIGHLIGHT_Y);
 					drawable=this.widgetGroup;
 					itemId=this.layoutIds[2];
-					drawable.get(itemId).show();
+					drawable.getCommand(itemId).markVisible();
 					break;
 				case 2:
-					this.widgetGroup.get(this.layoutIds[2]).setX(HIGHLIGHT_X2);
-					this.widgetGroup.get(this.layoutIds[2]).setY(HIGHLIGHT_Y);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setX(HIGHLIGHT_X2);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setY(HIGHLIGHT_Y);
 					drawable=this.widgetGroup;
 					itemId=this.layoutIds[2];
-					drawable.get(itemId).show();
+					drawable.getCommand(itemId).markVisible();
 					break;
 				case 3:
-					this.widgetGroup.get(this.layoutIds[2]).setX(HIGHLIGHT_X3);
-					this.widgetGroup.get(this.layoutIds[2]).setY(HIGHLIGHT_Y);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setX(HIGHLIGHT_X3);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setY(HIGHLIGHT_Y);
 					drawable=this.widgetGroup;
 					itemId=this.layoutIds[2];
-					drawable.get(itemId).show();
+					drawable.getCommand(itemId).markVisible();
 					break;
 				default:
 					return;
@@ -1824,7 +1824,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 						this.resultCodes[0]=102;
 						return;
 					}
-					this.widgetGroup.get(this.layoutIds[2]).hide();
+					this.widgetGroup.getCommand(this.layoutIds[2]).clearVisible();
 					this.state=10;
 					this.transitionTarget=272;
 					this.stage = 6;

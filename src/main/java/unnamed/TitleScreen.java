@@ -167,7 +167,7 @@ public class TitleScreen
         // i equals entryCount here, so the cancel entry takes the row after the last entry.
         uiLayout.updateState(190, i * 36 + 174, cmd, primitiveList);
       }
-      menuRenderer.getCommand(0).show();
+      menuRenderer.getCommand(0).markVisible();
     }
   }
   
@@ -196,7 +196,7 @@ public class TitleScreen
     menuRenderer.getCommand(0).setX(ENTRY_COLOR);
     // The cursor sits 2 px above its text row (172 versus 174).
     menuRenderer.getCommand(0).setY(Assert.scaleY(cursorIndex * 36 + 172));
-    menuRenderer.getCommand(0).show();
+    menuRenderer.getCommand(0).markVisible();
     
     panels[0].setBounds(64, 0, 348, 145);
     panels[0].setUvRect(2, 2, 348, 145);
@@ -243,7 +243,7 @@ public class TitleScreen
           0, iconIds[offset][(i + entryIdx + (mode == 2 && entryIdx == 4 && i != 0 ? 1 : 0))]);
         uiLayout.updateState(190, i * 36 + 174, cmd, primitiveList);
       }
-      menuRenderer.getCommand(0).show();
+      menuRenderer.getCommand(0).markVisible();
     }
   }
   
@@ -682,10 +682,10 @@ public class TitleScreen
     switch (hitArea)
     {
     case 1: 
-      menuRenderer.getCommand(0).hide();
+      menuRenderer.getCommand(0).clearVisible();
       break;
     case 2: 
-      menuRenderer.getCommand(0).show();
+      menuRenderer.getCommand(0).markVisible();
     }
     if ((inputState & 0x1) != 0)
     {
@@ -933,7 +933,7 @@ public class TitleScreen
     cmd.setShort(0, 3);
     uiLayout.updateState(240, 208, cmd, primitiveList);
     
-    menuRenderer.getCommand(0).show();
+    menuRenderer.getCommand(0).markVisible();
   }
   
   public int getCursor()
@@ -1268,7 +1268,7 @@ public class TitleScreen
       menuRenderer.getCommand(i).setRenderer(titleAssets.renderer);
       menuRenderer.getCommand(i).setTexture(titleAssets.texture);
       menuRenderer.getCommand(i).setPalette(titleAssets.palette);
-      menuRenderer.getCommand(i).show();
+      menuRenderer.getCommand(i).markVisible();
     }
     titleLogo = new TitleLogo();
     titleLogo.packHandle = Engine.getInstance().openPack(3, "title_logo.pck", 0, null);
