@@ -302,15 +302,15 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
     protected void enter() {
         DiagnosticLog.log("Clear");
         // All display registers are zeroed before anything is loaded.
-        Assert.writeRegister(GpuRegisterViews.getViewA0(), 0, 16);
-        Assert.writeRegister(GpuRegisterViews.getViewA8(), 0, 16);
-        Assert.writeRegister(GpuRegisterViews.getViewA10(), 0, 16);
-        Assert.writeRegister(GpuRegisterViews.getViewA12(), 0, 16);
-        Assert.writeRegister(GpuRegisterViews.getViewA14(), 0, 16);
-        Assert.writeRegister(Assert.windowControl(), 0, 16);
-        Assert.writeRegister(GpuRegisterViews.getViewA80(), 0, 16);
-        Assert.writeRegister(GpuRegisterViews.getViewA82(), 0, 16);
-        Assert.writeRegister(GpuRegisterViews.getView84(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA0(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA8(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA10(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA12(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA14(), 0, 16);
+        MemoryFill.writeView(Assert.windowControl(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA80(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA82(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getView84(), 0, 16);
         clearExitFlag();
         clearScreens();
         load();
@@ -319,7 +319,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         applyPendingAction();
         waitFrame(true);
         pendingAction = 2;
-        Assert.writeRegister(GpuRegisterViews.getViewA0(), 4416, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA0(), 4416, 16);
     }
 
     @Override

@@ -1427,7 +1427,7 @@ public class NewGameScene extends SceneBase implements
         ss[2] = "job_exp.msg";
         if (!FontLoader.a(textRenderers[0], "fm_newgame",
                 ss, (short) 3)) {
-            Assert.a(false, "failed load font data");
+            Assert.check(false, "failed load font data");
         }
         textRenderers[0].a(fontFaces[0]);
 
@@ -1435,7 +1435,7 @@ public class NewGameScene extends SceneBase implements
         ss[0] = "name_select.msg";
         if (!textRenderers[1].a(3,
                 "fm_name_sel.pck", "fm_name_sel.png", "fm_name_sel.fif", ss, 1)) {
-            Assert.a(false, "failed load font file");
+            Assert.check(false, "failed load font file");
             return;
         }
         textRenderers[1].c();
@@ -1445,7 +1445,7 @@ public class NewGameScene extends SceneBase implements
 
         if (!textRenderers[2].a(3,
                 "fm_name_large.pck", "fm_name_large.png", "fm_name_large.fif", ss, 1)) {
-            Assert.a(false, "faile load font file");
+            Assert.check(false, "faile load font file");
             return;
         }
         textRenderers[2].a(fontFaces[2]);
@@ -1456,7 +1456,7 @@ public class NewGameScene extends SceneBase implements
         if (!FontLoader.a(
                 textRenderers[3], "fm_check_lng",
                 ss, (short) 1)) {
-            Assert.a(false, "failed LoadFontData()");
+            Assert.check(false, "failed LoadFontData()");
         }
 
         textRenderers[3].a(fontFaces[3]);
@@ -1477,12 +1477,12 @@ public class NewGameScene extends SceneBase implements
 
         this.cellData = new int[bufferSize];
         if (this.cellData == null) {
-            Assert.a(false, "fail new");
+            Assert.check(false, "fail new");
         }
 
         this.cellStates = new ShortPair[bufferSize];
         if (this.cellStates == null) {
-            Assert.a(false, "fail new");
+            Assert.check(false, "fail new");
         }
 
         for (int i = 0; i < bufferSize; ++i) {

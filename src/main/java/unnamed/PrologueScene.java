@@ -151,15 +151,15 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
 
         this.packId = Engine.getInstance().openPack(3, "prologue.pck", 0);
         int[] size = new int[1];
-        BitStreamData image = Engine.getInstance().openImage(this.packId, "odbg.png", size);
+        BitStreamData image = Engine.getInstance().loadBitmap(this.packId, "odbg.png", size);
         if(image == null) {
             Assert.check(false, "CFF1Prologue::InitAddData() failed open PRLG_BG_GIM_NAME");
         }
 
         this.backgrounds[0].load(image, size[0], 0, 3, 1);
-        // Reset before each openImage so a stale size is not passed to load().
+        // Reset before each loadBitmap so a stale size is not passed to load().
         size[0] = 0;
-        image = Engine.getInstance().openImage(this.packId, "odbg_af.png", size);
+        image = Engine.getInstance().loadBitmap(this.packId, "odbg_af.png", size);
         if(image == null) {
             Assert.check(false, "CFF1Prologue::InitAddData() failed open PRLG_BG_AF_GIM_NAME");
         }
@@ -187,10 +187,10 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         switch(LevelState.getLevel()) {
             case 0:
             case 1:
-                image = Engine.getInstance().openImage(this.packId, "title.png", size);
+                image = Engine.getInstance().loadBitmap(this.packId, "title.png", size);
                 break;
             default:
-                image = Engine.getInstance().openImage(this.packId, "title_us.png", size);
+                image = Engine.getInstance().loadBitmap(this.packId, "title_us.png", size);
         }
 
         if(image == null) {
@@ -199,18 +199,18 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
 
         this.backgrounds[2].load(image, size[0], 0, 3, 1);
         size[0] = 0;
-        image = Engine.getInstance().openImage(this.packId, "tori.png", size);
+        image = Engine.getInstance().loadBitmap(this.packId, "tori.png", size);
         this.birdAsset.renderer = new Renderer3(image, size[0], 3, 1, 3);
         if(this.birdAsset.renderer == null) {
             Assert.check(false, "CFF1Prologue::InitAddData() failed open gim PRLG_BIRD_NAME");
         }
 
-        this.birdAsset.firstStream = Engine.getInstance().openImage(this.packId, "tori.oti", (int[])null);
+        this.birdAsset.firstStream = Engine.getInstance().loadBitmap(this.packId, "tori.oti", (int[])null);
         if(this.birdAsset.firstStream == null) {
             Assert.check(false, "CFF1Prologue::InitAddData() failed open oti PRLG_BIRD_NAME");
         }
 
-        this.birdAsset.secondStream = Engine.getInstance().openImage(this.packId, "tori.aob", (int[])null);
+        this.birdAsset.secondStream = Engine.getInstance().loadBitmap(this.packId, "tori.aob", (int[])null);
         if(this.birdAsset.secondStream == null) {
             Assert.check(false, "CFF1Prologue::InitAddData() failed open aob PRLG_BIRD_NAME");
         }

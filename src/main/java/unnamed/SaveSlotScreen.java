@@ -1162,7 +1162,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 									this.effectPlayer.setLayout(16);
 									this.initAllSlots();
 									SaveManager saveManager=Engine.getInstance().getSaveManager();
-									saveManager.startOperation(1,this.saveData.save(),this.alignedCoord);
+									saveManager.start(1,this.saveData.save(),this.alignedCoord);
 									saveManager.prepareState();
 									saveManager.poll();
 									this.drawMenu((int)this.getCurrentSlot());
@@ -1222,7 +1222,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			Assert.check(false," temp ");
 		}
 		SaveManager saveManager=Engine.getInstance().getSaveManager();
-		saveManager.startOperation(2,(byte[])null,screen.alignedCoord);
+		saveManager.start(2,(byte[])null,screen.alignedCoord);
 		saveManager.prepareState();
 		screen.state=1;
 		screen.nextState=0;
@@ -1468,7 +1468,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			}
 		}
 		SaveManager saveManager=Engine.getInstance().getSaveManager();
-		saveManager.startOperation(1,this.saveData.save(),this.alignedCoord);
+		saveManager.start(1,this.saveData.save(),this.alignedCoord);
 		saveManager.prepareState();
 		task.process(sink);
 		this.state=7;
@@ -1581,7 +1581,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		sink.onReadBytes(7,this.saveData.save(),this.alignedCoord,this.selectIndex);
 		task.process(sink);
 		SaveManager saveManager=Engine.getInstance().getSaveManager();
-		saveManager.startOperation(3,this.saveData.save(),this.alignedCoord);
+		saveManager.start(3,this.saveData.save(),this.alignedCoord);
 		saveManager.prepareState();
 		this.state=9;
 		this.nextState=8;
