@@ -14,7 +14,6 @@ extends SceneNode {
     public SceneNode getChild(int index) {
         // Only the upper bound is checked.
         Assert.check(index < this.childCount);
-        Assert.expectFlag(index < this.childCount ? 1 : 0);
         return this.children.get(index);
     }
 

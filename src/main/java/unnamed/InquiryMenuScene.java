@@ -130,7 +130,6 @@ public class InquiryMenuScene extends MenuTask {
 	
 	@Override
 	public void onDestroy() {
-		// Pairs with disableErrorCheck and the suspend in updateTouchState.
 		// Pairs with disableErrorCheck in updateTouchState.
 		TripleTriadScene.cardGame.enableErrorCheck();
 		
@@ -139,7 +138,6 @@ public class InquiryMenuScene extends MenuTask {
 			this.overlayId = 0;
 		}
 		
-		TripleTriadScene.cardGame.handleEvent(Task.EventType.RESUME);
 		TripleTriadScene.cardGame.checkSessionState();
 	}
 	
@@ -163,8 +161,6 @@ public class InquiryMenuScene extends MenuTask {
 		this.layoutCloseButton();
 		
 		TripleTriadScene.cardGame.disableErrorCheck();
-		
-		TripleTriadScene.cardGame.handleEvent(Task.EventType.SUSPEND);
 		TripleTriadScene.disableAutoStart();
 		
 		Vec3 customPosition = new Vec3();

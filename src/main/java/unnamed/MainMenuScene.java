@@ -501,8 +501,6 @@ public class MainMenuScene
             {
                 menuItems[i].disable();
             }
-            Vec2 pos = getLayout();
-            buttons[0].draw(-pos.x, scrollOffset, 0, 5, MathUtil.Easing.ADD);
             Vec3 pos = buttons[0].getSize(null);
             buttons[0].moveTo(-pos.x, scrollOffset, 0, 5, MathUtil.Easing.ADD, 0);
         }
@@ -664,7 +662,6 @@ public class MainMenuScene
                 menuItems[i].enable();
             }
             TripleTriadMenuScene ttms = (TripleTriadMenuScene)getParent();
-            ttms.getMenu().showNarrowTextbox();
             ttms.getMenu().showPanel();
             ttms.getMenu().showMessage("system_1001001");
             subScene = null;
@@ -850,7 +847,6 @@ public class MainMenuScene
                         "TripleTriad/Animations/");
             }
 
-            TripleTriadScene.rootMenu.pushTextWithAnimation("information_1001001");
             TripleTriadScene.rootMenu.replaceText("information_1001001");
         }
 
@@ -859,7 +855,6 @@ public class MainMenuScene
         {
             scrollPanel = (ScrollBar) attach(new ScrollBar());
             scrollOffset = 0;
-            // Lays the buttons out for the current side before the slide-in.
             // Lays the menu out for the current side before the slide-in of layer 1.
             openDefaultScene();
             buttons[0].hide();
@@ -875,17 +870,15 @@ public class MainMenuScene
 
     /**
      * Layer 1. The menu starts one width to the right and tweens to 0. opened is set only after
-     * the tween stops, which lets onUpdate lay the menu out once more.
+     * the tween stops, which lets onUpdate apply the requested mode once.
      */
     private void updateOpenState()
     {
         if (getElapsed() == 0)
         {
-            Vec2 pos = getLayout();
+            Vec3 pos = buttons[0].getSize(null);
             buttons[0].show();
             buttons[0].setPosition(pos.x,0,0);
-            buttons[0].draw(0,0,0, 5, MathUtil.Easing.SUB);    
-            Vec3 pos = buttons[0].getSize(null);
             buttons[0].moveTo(0,0,0, 5, MathUtil.Easing.SUB, 0);    
         }
         else if (!buttons[0].isTransparent())
@@ -1005,7 +998,6 @@ public class MainMenuScene
     public void onUpdate()
     {
         super.onUpdate();
-        // Runs once after the open animation, so the menu is laid out again once it is visible.
         // Runs once after the open animation: the menu is laid out again once it is visible.
         if (opened && !started)
         {
@@ -1073,7 +1065,6 @@ public class MainMenuScene
     @Override
     public void onViewRotationEnd()
     {
-        // After rotation, layout has been redone, so the current mode is requested again.
         // After rotation the menu is laid out again for the new side.
         layout(AppController.viewManager.pipeline.currentSide());
     }

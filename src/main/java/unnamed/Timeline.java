@@ -47,7 +47,6 @@ public class Timeline extends SceneNode
     @Override
     public void update() {
         this.advance(this.rate * GameLoop.getFrameSkip());
-        this.advance(this.rate * Engine.getInstance().getFrameSkipValue());
     }
     
     /**
