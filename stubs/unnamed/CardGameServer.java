@@ -310,6 +310,17 @@ public class CardGameServer
                 if (p.achievements.containsKey(id))
                     return envelope(1, out);
                 p.achievements.put(id, now);
+                // The reward of achievement_info (type 0 card, 1 gil, 2 crystal) is given at once.
+                String[] row = sheetRow("achievement_info.bin", id);
+                if (row != null)
+                {
+                    int type = Integer.parseInt(row[6]), count = Integer.parseInt(row[8]);
+                    if (type == 0)
+                        p.cards.merge(Integer.parseInt(row[7]), count, Integer::sum);
+                    else if (type == 2)
+                        p.lifeCount += count;
+                    out.put(new String[] { "CARD", "GIL", "CRYSTAL" }[type], "DIRECT");
+                }
                 break;
             }
             case "MessageList":
@@ -395,6 +406,15 @@ public class CardGameServer
     }
 
     /** {material id, cost} for creating a card, read from the game's card sheet; null when it has none. */
+    /** The row of a game sheet whose first column is the id; null when it has none. */
+    static String[] sheetRow(String sheet, int id) throws java.io.IOException
+    {
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("src/main/assets/Data/Raw/TripleTriad/Sheets/" + sheet), StandardCharsets.UTF_8))
+            if (!line.startsWith("#") && line.startsWith(id + "\t"))
+                return line.split("\t", -1);
+        return null;
+    }
+
     static int[] recipe(int target) throws java.io.IOException
     {
         java.util.List<String[]> rows = new java.util.ArrayList<String[]>();

@@ -329,7 +329,7 @@ public class AchievementBoardPage extends MenuTask {
                 if (topPage - 2 > pageIndex)
                 {
                     AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(pageIndex);
-                    if (achievement.category == 0)
+                    if (achievement.rewardType == 0)
                     {
                         CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.rewardId);
                         // Achievements whose card is unknown are skipped here, unlike in
@@ -338,7 +338,7 @@ public class AchievementBoardPage extends MenuTask {
                             continue;
                         AppController.dataStore.queueTexture(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
                     }
-                    else if (achievement.category == 2 || achievement.category == 1)
+                    else if (achievement.rewardType == 2 || achievement.rewardType == 1)
                     {
                         String rewardName = achievement.iconPath + "_a.png";
                         AppController.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
@@ -353,14 +353,14 @@ public class AchievementBoardPage extends MenuTask {
                 if (bottomPage + 2 < pageIndex)
                 {
                     AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(pageIndex);
-                    if (achievement.category == 0)
+                    if (achievement.rewardType == 0)
                     {
                         CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.rewardId);
                         if (cardRecord == null)
                             continue;
                         AppController.dataStore.queueTexture(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
                     }
-                    else if (achievement.category == 2 || achievement.category == 1)
+                    else if (achievement.rewardType == 2 || achievement.rewardType == 1)
                     {
                         String rewardName = achievement.iconPath + "_a.png";
                         AppController.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
@@ -441,7 +441,7 @@ public class AchievementBoardPage extends MenuTask {
         pageViews[pageIndex].clearSelected();
         pageFrames[pageIndex].hide();
 
-        switch (achievement.category) {
+        switch (achievement.rewardType) {
             case 0:
                 if (TripleTriadScene.cardDatabase.findCard(achievement.rewardId) != null) {
                     pageSprites[pageIndex][0].showPart("frame2");
@@ -574,7 +574,7 @@ public class AchievementBoardPage extends MenuTask {
         AchievementData achievement = (AchievementData)TripleTriadScene.cardDatabase.getAchievements().get(achievementIndex);
         if (achievement != null)
         {
-            if (achievement.category == 0)
+            if (achievement.rewardType == 0)
             {
                 CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.rewardId);
                 if (cardRecord != null)
@@ -591,7 +591,7 @@ public class AchievementBoardPage extends MenuTask {
                     AppController.dataStore.queuePng(firstCard.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
                 }
             }
-            else if (achievement.category == 2 || achievement.category == 1)
+            else if (achievement.rewardType == 2 || achievement.rewardType == 1)
             {
                 String rewardName = achievement.iconPath + "_a.png";
                 AppController.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
@@ -771,7 +771,7 @@ public class AchievementBoardPage extends MenuTask {
             for (int i = 0; i < 6; i++)
             {
                 AchievementData achievement = (AchievementData)achievements.get(i);
-                if (achievement.category == 0)
+                if (achievement.rewardType == 0)
                 {
                     CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.rewardId);
                     if (cardRecord == null)
@@ -780,7 +780,7 @@ public class AchievementBoardPage extends MenuTask {
                     // loadPageImage.
                     AppController.dataStore.queuePng(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
                 }
-                else if (achievement.category == 2 || achievement.category == 1)
+                else if (achievement.rewardType == 2 || achievement.rewardType == 1)
                 {
                     String rewardName = achievement.iconPath + "_a.png";
                     AppController.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");

@@ -336,7 +336,7 @@ public class AchievementDialog extends Dialog2 {
                 default:
                     break;
             }
-            String iconPath = "common/Achievement/" + achievement.iconPath.getValue();
+            String iconPath = "common/Achievement/" + achievement.iconFile.getValue();
             // The icon is fixed at 164x164, centred on the achievement hook.
             achievementIcon.loadTexture(iconPath, 0, 0, 164, 164, Sprite.Anchor.CENTER);
             // The card starts face down so updateRunning can flip it face up once its data is

@@ -24,10 +24,10 @@ public class AchievementIconEffect extends EffectObject {
         CardData.AchievementData database = TripleTriadScene.cardDatabase.findAchievement(achievementId);
         // With no achievement data or icon file, loading is skipped. onUpdate then only checks
         // whether the effect is playing.
-        if (database == null || database.iconPath == null) {
+        if (database == null || database.iconFile == null) {
             loaded = true;
         } else {
-            this.iconPath = "TripleTriad/Graphics/common/Achievement/" + database.iconPath.getValue();
+            this.iconPath = "TripleTriad/Graphics/common/Achievement/" + database.iconFile.getValue();
             AppController.dataStore.queuePng(iconPath, (String)null);
         }
     }

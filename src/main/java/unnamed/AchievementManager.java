@@ -626,8 +626,7 @@ public class AchievementManager extends Task
             TripleTriadScene.saveData.achievementDates.putValue(achievement.id, t);
 
             // Reward type 0 is a card, 1 is gil (spareCount) and 2 is crystal (lifeCount); each is
-            // granted only when rewardChoice is 0. For type 1, the test uses rewardChoice as left
-            // from earlier, and gilMode is stored only when that test passes.
+            // granted here only when the server's mode for it is DIRECT (rewardChoice 0).
             if (achievement.rewardType == 0)
             {
                 rewardChoice = response.cardMode;
@@ -643,9 +642,10 @@ public class AchievementManager extends Task
             }
             else if (achievement.rewardType == 1)
             {
+                rewardChoice = response.gilMode;
+
                 if (rewardChoice == 0)
                 {
-                    rewardChoice = response.gilMode;
                     TripleTriadScene.saveData.spareCount += achievement.rewardCount;
                 }
             }

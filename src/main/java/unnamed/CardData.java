@@ -98,6 +98,7 @@ public class CardData
         public int rewardCount;
         public int sortIndex;
         public FilePath iconPath;
+        public FilePath iconFile;
     }
 
     /** A row of npc_open_info: the game rule (cardId) and the rules (cardIds) beating npcId opens. */

@@ -376,6 +376,7 @@ public class DataManager extends Node2 {
             achievement.sortIndex = sheet.getInt(9, i);
             achievement.iconPath = sheet.getString(10, i);
             int limitEdition = sheet.getInt(11, i);
+            achievement.iconFile = sheet.getString(12, i);
             if (isAvailable(limitEdition)) {
                 achievements.add(achievement);
             }

@@ -1,0 +1,132 @@
+package com.valvirio.ffportal.googleplay.game.TripleTriad;
+
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.frames;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.launch;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.AppController;
+import unnamed.CardBattleScene;
+import unnamed.CardGameServer;
+import unnamed.PlayerData;
+import unnamed.ResultScene;
+import unnamed.SaveData2;
+import unnamed.Task;
+import unnamed.TripleTriadScene;
+
+/**
+ * The result after a single battle (the root's layer 5), from the saved battle as the battle scene
+ * leaves it: the win's card trade, the report to the server, the records and the way back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardResultTest {
+    @Before
+    public void setUp() throws Exception {
+        CardGameStartTest.server = new CardGameServer(0, "/tt/");
+        System.setProperty("tt.server.url", CardGameStartTest.server.getUrl());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PlayerData.reset();
+        SaveData2.clearInstance();
+        CardGameStartTest.finish();
+        CardGameStartTest.server.stop();
+        System.clearProperty("tt.server.url");
+    }
+
+    /** Frames while the root runs the result, then two more, so the exited scene is deleted. */
+    private static void untilBack(TripleTriadScene root) throws Exception {
+        for (int i = 0; i < 600 && root.getLayer() == 5; i++)
+            frames(1);
+        frames(2);
+    }
+
+    /** Signs in, then saves a battle against NPC 2 (deck 201) with the given result and trade rule. */
+    private static TripleTriadScene battleAgainstNpc2(TripleTriadScene.BattleResult result, int tradeRule) throws Exception {
+        launch();
+        assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
+        CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
+        player.battleId = 4242;
+        SaveData2 settings = TripleTriadScene.settings;
+        settings.setBattleId(4242);
+        settings.setGameMode(TripleTriadScene.GameMode.SINGLE);
+        settings.setGameResult(result);
+        settings.setTradeRule(tradeRule);
+        settings.setNpcId(2);
+        settings.setGameRule(0);
+        for (int i = 0; i < 5; i++) {
+            settings.setUseDeckCardId(CardBattleScene.Side.RIVAL, i, 1004 + i);
+            settings.setUseDeckCardId(CardBattleScene.Side.PLAYER, i, 1001 + i);
+        }
+        TripleTriadScene.saveData.unusedDeckSlot = -1;
+        // Achievements already claimed, so none waits for its dialog here (AchievementTest).
+        for (int id = 1; id <= 3; id++)
+            TripleTriadScene.saveData.achievementDates.putValue(id, 1L);
+        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
+        root.setLayerNow(5);
+        return root;
+    }
+
+    private static ResultScene result(TripleTriadScene root) {
+        return ReflectionHelpers.getField(root, "robbyScene");
+    }
+
+    /** Frames until the scene is in the state, at most max. */
+    private static void untilState(Task scene, int state, int max) throws Exception {
+        for (int i = 0; i < max && scene.getLayer() != state; i++)
+            frames(1);
+        assertEquals(state, scene.getLayer());
+    }
+
+    @Test
+    public void aWinTakesThePickedCardsReportsThemAndOpensTheNextOpponent() throws Exception {
+        TripleTriadScene root = battleAgainstNpc2(TripleTriadScene.BattleResult.WIN, 1);
+        frames(1);
+        ResultScene scene = result(root);
+        assertNotNull(scene);
+        // Trade rule 1 takes two of the rival's five cards; all five are shown face up to pick.
+        untilState(scene, 4, 600);
+        assertEquals(2, (int) ReflectionHelpers.<Integer>getField(scene, "selectedCardCount"));
+        int[] shown = ReflectionHelpers.getField(scene, "cardIds");
+        assertEquals(1006, shown[2]);
+        // The player's picks (the cards under the two check marks) go to the report.
+        ReflectionHelpers.setField(scene, "wonCardIds", new int[] { 1006, 1007, 0 });
+        scene.setLayerNow(10);
+        untilBack(root);
+
+        CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
+        assertEquals(1, player.wins);
+        assertEquals(1, (int) player.cards.get(1006));
+        assertEquals(1, (int) player.cards.get(1007));
+        PlayerData data = TripleTriadScene.saveData;
+        assertEquals(1, data.cardCounts.get(1006));
+        assertTrue(data.cardGetDates.getValue(1007) > 0);
+        assertEquals(1, data.singleWinCount);
+        assertEquals(1, data.singleSerialMaxWin);
+        // NPC 2 is beaten, and NPC 3 (unlocked by NPC 2) is opened.
+        PlayerData.DateInfo npc2 = opponent(data, 2), npc3 = opponent(data, 3);
+        assertTrue(npc2.firstWinDate > 0);
+        assertTrue(npc3.registDate > 0);
+        // The scene leaves with code 0, and the root goes back to the menu.
+        assertEquals(3, root.getLayer());
+    }
+
+    private static PlayerData.DateInfo opponent(PlayerData data, int id) {
+        for (int i = 0; i < data.singleOpponents.size(); i++) {
+            PlayerData.DateInfo info = (PlayerData.DateInfo) data.singleOpponents.get(i);
+            if (info != null && info.id == id)
+                return info;
+        }
+        throw new AssertionError("no record for NPC " + id);
+    }
+}
