@@ -51,6 +51,7 @@ public class CardData
         public FilePath name;
         public int level;
         public FilePath code;
+        public int unlockedBy;
         public int flagMask;
         public int rankIndex;
         public NodeList2 decks = new NodeList2();

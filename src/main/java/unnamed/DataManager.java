@@ -212,8 +212,10 @@ public class DataManager extends Node2 {
             npc.name = getText(textSheetName, sheet.getChars(4, i));
             npc.level = sheet.getInt(5, i);
             npc.code = sheet.getString(6, i);
+            npc.unlockedBy = sheet.getInt(7, i);
             npc.flagMask = 0;
-            // Column 7 is not read. Columns 8 to 15 hold eight flags, each shifted to its own bit.
+            // Column 7 is the NPC whose defeat opens this one. Columns 8 to 15 hold eight flags,
+            // each shifted to its own bit.
             int col = 8;
             for (int j = 0; j < 8; j++) {
                 // Example: flag cells 1,0,1,0,0,0,0,0 give a mask of 5. Cells are expected to be 0

@@ -1728,7 +1728,7 @@ public class RuleSettingScene extends MenuTask {
             // started makes onUpdate run layout once more on the next frame.
             started = true;
             layout(AppController.viewManager.pipeline.currentSide());
-            long entryReward = TripleTriadScene.saveData.achievementDates.getValue(409002001);
+            long entryReward = TripleTriadScene.saveData.cardCounts.getValue(409002001);
             // With flag 0 clear, only the next button works and the first tutorial (step 2) runs.
             if (!TripleTriadScene.rankingScene.hasFlag(0)) {
                 for (int i = 0; i < 11; i++) {

@@ -1449,12 +1449,12 @@ public class SingleHomeScene extends MenuTask
             ).getValue();
             
             // selectedOpponent is a slot, so it is turned into an index into filteredList: page 2,
-            // slot 3 gives 13. The text names the opponent given by unlockOpponentId, not the
+            // slot 3 gives 13. The text names the opponent given by unlockedBy, not the
             // tapped one.
             int slot = pageIndex * 5 + selectedOpponent;
             CardData.ConditionData selected = (CardData.ConditionData)filteredList.get(slot);
             CardData.ConditionData master = TripleTriadScene.cardDatabase.findNpc(
-                selected.group
+                selected.unlockedBy
             );
             
             // Any level other than the three below leaves {NPC_LEVEL} in the text.
@@ -2267,7 +2267,7 @@ public class SingleHomeScene extends MenuTask
     
     
     /**
-     * True when the opponent that unlocks this one, given by unlockOpponentId, has a cleared date
+     * True when the opponent that unlocks this one, given by unlockedBy, has a cleared date
      * in the save data. Disabled opponents never count.
      */
     private boolean hasCollected(int cardId)
@@ -2291,7 +2291,7 @@ public class SingleHomeScene extends MenuTask
                 continue;
             }
             
-            if(info.id == condition.group && info.firstWinDate > 0L)
+            if(info.id == condition.unlockedBy && info.firstWinDate > 0L)
             {
                 return true;
             }
@@ -2341,7 +2341,7 @@ public class SingleHomeScene extends MenuTask
             return false;
         }
         
-        if(hasCollected(condition.group))
+        if(hasCollected(condition.unlockedBy))
         {
             return true;
         }
