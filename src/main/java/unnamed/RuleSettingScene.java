@@ -1367,7 +1367,7 @@ public class RuleSettingScene extends MenuTask {
         while (true) {
             if (index < TripleTriadScene.saveData.singleOpponents.size()) {
                 PlayerData.DateInfo dateInfo = (PlayerData.DateInfo) TripleTriadScene.saveData.singleOpponents.get(index);
-                if (dateInfo == null || dateInfo.id != TripleTriadScene.settings.getNpcId()) {
+                if (dateInfo == null || dateInfo.id != TripleTriadScene.saveData.unusedDeckSlot) {
                     index++;
                 } else if (dateInfo.firstPlayDate <= 0) {
                     specialRuleUnlocked = true;
@@ -1377,7 +1377,7 @@ public class RuleSettingScene extends MenuTask {
                     for (int i2 = 0; i2 < 3; i2++) {
                         TripleTriadScene.clearFlagBitExtra(i2);
                     }
-                    CardData.ConditionData condition31 = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.settings.getNpcId());
+                    CardData.ConditionData condition31 = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
                     for (int i5 = 0; i5 < 9; i5++) {
                         // Bit i of ruleMask selects rule i. Example: ruleMask 0x105 sets rules 0,
                         // 2 and 8.
@@ -1406,7 +1406,7 @@ public class RuleSettingScene extends MenuTask {
         }
         for (int i = 0; i < TripleTriadScene.cardDatabase.getNpcs().size(); i++) {
             CardData.ConditionData conditionData = (CardData.ConditionData) TripleTriadScene.cardDatabase.getNpcs().get(i);
-            if (conditionData.id == TripleTriadScene.settings.getNpcId()) {
+            if (conditionData.id == TripleTriadScene.saveData.unusedDeckSlot) {
                 for (int i2 = 0; i2 < 9; i2++) {
                     TripleTriadScene.clearFlagBit(i2);
                 }

@@ -1147,7 +1147,7 @@ public class SingleHomeScene extends MenuTask
             TripleTriadScene.settings.setGameMode(TripleTriadScene.GameMode.SINGLE);
             pendingResult = 11;
             CardData.ConditionData condition = (CardData.ConditionData)filteredList.get(selectedIndex);
-            TripleTriadScene.settings.setNpcId(condition.id);
+            TripleTriadScene.saveData.unusedDeckSlot = condition.id;
             setLayerNow(26);
         }
         
