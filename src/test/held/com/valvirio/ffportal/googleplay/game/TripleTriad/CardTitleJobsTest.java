@@ -1,0 +1,93 @@
+package com.valvirio.ffportal.googleplay.game.TripleTriad;
+
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.frames;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.last;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.launch;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.scene;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.until;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import unnamed.CardGameServer;
+import unnamed.Dialog2;
+import unnamed.TripleTriadScene;
+
+/** The title's jobs against the game server stand-in: login and asset download, maintenance, a dropped connection. */
+@RunWith(RobolectricTestRunner.class)
+public class CardTitleJobsTest {
+    private CardGameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CardGameStartTest.server = new CardGameServer(0, "/tt/");
+        System.setProperty("tt.server.url", server.getUrl());
+        server.putAsset("TripleTriad/Web/Maintenance/index.html", "<p>maintenance</p>".getBytes("UTF-8"));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        CardGameStartTest.finish();
+        server.stop();
+        System.clearProperty("tt.server.url");
+    }
+
+    private static File bundled(String name) {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "TT/Bundle/Data/Raw/" + name);
+    }
+
+    @Test
+    public void loginDownloadsNewAssetsAndLoadsThePlayerAndTheSheets() throws Exception {
+        launch();
+        List<String> seen = until("TitleScene (state 34)", 1500);
+        assertEquals("TitleScene (state 34)", last(seen));
+        // The asset check found a newer version with a file: it was downloaded (state 7), its MD5
+        // checked, and the version recorded.
+        assertTrue(seen.contains("TitleScene (state 7)"));
+        assertArrayEquals("<p>maintenance</p>".getBytes("UTF-8"), Files.readAllBytes(bundled("TripleTriad/Web/Maintenance/index.html").toPath()));
+        assertEquals(1, TripleTriadScene.settings.getAssetVersion());
+        // The server gave the new player a user code; the player document and the sheets are in.
+        assertEquals(server.getPlayer("player-1").userCode, TripleTriadScene.saveData.emptyName.getValue());
+        assertEquals(5, TripleTriadScene.saveData.lifeCount);
+        assertTrue(TripleTriadScene.cardDatabase.getCards().size() > 0);
+    }
+
+    @Test
+    public void aMaintenanceAnswerOpensTheMaintenanceScene() throws Exception {
+        server.maintenance = true;
+        launch();
+        assertEquals("TitleScene (state 33)", last(until("TitleScene (state 33)", 600)));
+    }
+
+    @Test
+    public void aDroppedDownloadShowsTheNetworkDialogAndTheRetryFinishesIt() throws Exception {
+        launch();
+        assertEquals("TitleScene (state 7)", last(until("TitleScene (state 7)", 600)));
+        server.dropConnections = true;
+        for (int i = 0; i < 300 && TripleTriadScene.aiController.getLayer() != 3; i++)
+            frames(1);
+        assertEquals(3, TripleTriadScene.aiController.getLayer());
+
+        // The player answers the network dialog with "retry" once the server is back.
+        server.dropConnections = false;
+        java.lang.reflect.Field f = TripleTriadScene.aiController.getClass().getDeclaredField("dialog");
+        f.setAccessible(true);
+        Dialog2 dialog = (Dialog2) f.get(TripleTriadScene.aiController);
+        for (int i = 0; i < 100 && !(dialog.getLayer() == 2 && dialog.getElapsed() > 0); i++)
+            frames(1);
+        dialog.setChoice(1);
+        assertEquals("TitleScene (state 34)", last(until("TitleScene (state 34)", 1500)));
+        assertTrue(bundled("TripleTriad/Web/Maintenance/index.html").exists());
+    }
+}
