@@ -145,7 +145,7 @@ public class FontDrawer implements Releasable
         if (this.fontTexture != null) {
             this.fontTexture = null;
         }
-        this.primitiveBatch.clear();
+        this.primitiveBatch.release();
         // The unload happens only after a loadFont call, and it uses the same id and shadow flag.
         if (this.loaded) {
             Engine.getInstance().unloadFont(this.fontId, this.shadowed);
@@ -275,13 +275,13 @@ public class FontDrawer implements Releasable
         // Set before the files load, so release() unloads the font id even when loading fails part
         // way.
         this.loaded = true;
-        final StridedByteBuffer atlas = Engine.getInstance().loadFile(descriptorId, atlasPath);
-        final StridedByteBuffer fontData = Engine.getInstance().loadFile(descriptorId, fontDataPath);
+        final StridedByteBuffer atlas = Engine.getInstance().loadTexture(descriptorId, atlasPath);
+        final StridedByteBuffer fontData = Engine.getInstance().loadTexture(descriptorId, fontDataPath);
         if (atlas == null || fontData == null) {
             return false;
         }
         this.fontTexture = fontData;
-        if (!this.primitiveBatch.loadPicture(atlas, 0, 0, cellWidth, cellHeight)) {
+        if (!this.primitiveBatch.load(atlas, 0, 0, cellWidth, cellHeight)) {
             Assert.check(false, "cDrawFont::LoadFontFile() failed LoadPictureFile");
             return false;
         }
@@ -292,7 +292,7 @@ public class FontDrawer implements Releasable
         }
         for (int pageIndex = 0; pageIndex < pageCount; ++pageIndex) {
             DiagnosticLog.log("id " + descriptorId + ", " + messagePaths[pageIndex]);
-            final StridedByteBuffer textSource = Engine.getInstance().loadFile(descriptorId, messagePaths[pageIndex]);
+            final StridedByteBuffer textSource = Engine.getInstance().loadTexture(descriptorId, messagePaths[pageIndex]);
             if (textSource == null) {
                 Assert.check(false, "cDrawFont::LoadFontFile() failed Opne msg");
                 return false;
@@ -495,7 +495,7 @@ public class FontDrawer implements Releasable
     }
     
     @Override
-    public void onRelease() {
+    public void dispose() {
     }
     
     public int getDrawListCount() {
