@@ -2942,24 +2942,24 @@ private void animateEnemySprite(int commandSlot) {
             String bossPck = "boss_" + JobSelection.padNumber(bossIndex, 16, 2) + ".pck";
             rc = Engine.getInstance().openPack(4, bossPck);
             String bossPng = "boss_" + JobSelection.padNumber(bossIndex, 16, 2) + ".png";
-            fileBuf = Engine.getInstance().loadFile(rc, bossPng, fileSize);
+            fileBuf = Engine.getInstance().loadBitmap(rc, bossPng, fileSize);
             String subFileName = "boss_" + JobSelection.padNumber(bossIndex, 16, 2) + "_s" + ".png";
-            fileBuf2 = Engine.getInstance().loadFile(rc, subFileName, subFileSize);
+            fileBuf2 = Engine.getInstance().loadBitmap(rc, subFileName, subFileSize);
         } else if (spriteId < 0x80) {
             String ms2Pck = "ms2_" + JobSelection.padNumber(gameState.lastEventCode, 16, 3) + ".pck";
             rc = Engine.getInstance().openPack(4, ms2Pck);
             String ms2Png = "ms_" + JobSelection.padNumber(spriteId, 16, 2) + ".png";
-            fileBuf = Engine.getInstance().loadFile(rc, ms2Png, fileSize);
+            fileBuf = Engine.getInstance().loadBitmap(rc, ms2Png, fileSize);
             String ms2SubName = "ms_" + JobSelection.padNumber(spriteId, 16, 2) + "_s" + ".png";
-            fileBuf2 = Engine.getInstance().loadFile(rc, ms2SubName, subFileSize);
+            fileBuf2 = Engine.getInstance().loadBitmap(rc, ms2SubName, subFileSize);
         } else {
             int offset = (spriteId - 17);
             String ms2Pck = "ms2_" + JobSelection.padNumber(gameState.lastEventCode, 16, 3) + ".pck";
             rc = Engine.getInstance().openPack(4, ms2Pck);
             String ms2Png = "ms_" + JobSelection.padNumber(offset, 16, 2) + ".png";
-            fileBuf = Engine.getInstance().loadFile(rc, ms2Png, fileSize);
+            fileBuf = Engine.getInstance().loadBitmap(rc, ms2Png, fileSize);
             String ms2SubName = "ms_" + JobSelection.padNumber(offset, 16, 2) + "_s" + ".png";
-            fileBuf2 = Engine.getInstance().loadFile(rc, ms2SubName, subFileSize);
+            fileBuf2 = Engine.getInstance().loadBitmap(rc, ms2SubName, subFileSize);
         }
         if (rc >= 0) {
             Engine.getInstance().closePack(rc, false);

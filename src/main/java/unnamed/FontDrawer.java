@@ -148,7 +148,7 @@ public class FontDrawer implements Releasable
         this.primitiveBatch.release();
         // The unload happens only after a loadFont call, and it uses the same id and shadow flag.
         if (this.loaded) {
-            Engine.getInstance().unloadFont(this.fontId, this.shadowed);
+            Engine.getInstance().setResourceLocked(this.fontId, this.shadowed);
             this.fontId = 0;
             this.loaded = false;
         }
@@ -275,8 +275,8 @@ public class FontDrawer implements Releasable
         // Set before the files load, so release() unloads the font id even when loading fails part
         // way.
         this.loaded = true;
-        final StridedByteBuffer atlas = Engine.getInstance().loadFile(descriptorId, atlasPath);
-        final StridedByteBuffer fontData = Engine.getInstance().loadFile(descriptorId, fontDataPath);
+        final StridedByteBuffer atlas = Engine.getInstance().loadTexture(descriptorId, atlasPath);
+        final StridedByteBuffer fontData = Engine.getInstance().loadTexture(descriptorId, fontDataPath);
         if (atlas == null || fontData == null) {
             return false;
         }
@@ -292,7 +292,7 @@ public class FontDrawer implements Releasable
         }
         for (int pageIndex = 0; pageIndex < pageCount; ++pageIndex) {
             DiagnosticLog.log("id " + descriptorId + ", " + messagePaths[pageIndex]);
-            final StridedByteBuffer textSource = Engine.getInstance().loadFile(descriptorId, messagePaths[pageIndex]);
+            final StridedByteBuffer textSource = Engine.getInstance().loadTexture(descriptorId, messagePaths[pageIndex]);
             if (textSource == null) {
                 Assert.check(false, "cDrawFont::LoadFontFile() failed Opne msg");
                 return false;
