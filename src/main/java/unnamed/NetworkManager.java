@@ -28,8 +28,11 @@ public class NetworkManager extends Task
 	private FilePath key;
 	private FilePath deviceId;
 	private boolean errorCheck;
+	private boolean forceUpdate;
 	private boolean sessionLost;
 	private String[] lost;
+	/** Documents of the client's stored data (the loop's blob, the player's purchase dates), wiped by the debug menu. */
+	public static final String[] storageKeys = { "1506571638", "5948066143" };
 
 	public NetworkManager(HttpConnector httpConnector)
 	{
@@ -72,6 +75,24 @@ public class NetworkManager extends Task
 		this.deviceId = deviceId;
 	}
 
+	/**
+	 * Forgets the session of an earlier connection, so the next config opens a new one.
+	 */
+	public void resetSession()
+	{
+		signature = null;
+		salt = null;
+		key = null;
+		sessionLost = false;
+		lost = null;
+	}
+
+	/** The next config takes the session over from another device (its forceUpdate). */
+	public void setForceUpdate(boolean force)
+	{
+		forceUpdate = force;
+	}
+
 	/** Config: opens the session for this player and device. */
 	public void startNetwork()
 	{
@@ -86,6 +107,8 @@ public class NetworkManager extends Task
 		request.country = new FilePath(java.util.Locale.getDefault().getCountry());
 		request.deviceId = deviceId;
 		request.puuid = new FilePath(userName);
+		request.forceUpdate = forceUpdate;
+		forceUpdate = false;
 		return new String[] { "Config", request.toJson().serialize() };
 	}
 
@@ -107,16 +130,54 @@ public class NetworkManager extends Task
 		send("Session", new JsonWrapper());
 	}
 
+	/** Whether mail waits, read into a MessageExistsResponse. */
+	public void requestMessageExists()
+	{
+		send("MessageExists", new JsonWrapper());
+	}
+
 	/** The mail list, read into a MessageListResponse. */
 	public void requestMailList()
 	{
 		send("MessageList", new JsonWrapper());
 	}
 
+	/** The coins and this month's charges, read into a CoinStatusResponse. */
+	public void requestCoinStatus()
+	{
+		send("CoinStatus", new JsonWrapper());
+	}
+
 	/** The support pages' urls, read into a ServerUrlResponse. */
 	public void requestServerUrls()
 	{
 		send("ServerUrl", new JsonWrapper());
+	}
+
+	/** Debug menu: the day's bonus, the portal history, all user data, the session, all mail. */
+	public void requestDailyBonus()
+	{
+		send("DailyBonus", new JsonWrapper());
+	}
+
+	public void clearPortalHistory()
+	{
+		send("ClearPortalHistory", new JsonWrapper());
+	}
+
+	public void clearAllUserData()
+	{
+		send("ClearAllUserData", new JsonWrapper());
+	}
+
+	public void terminateSession()
+	{
+		send("TerminateSession", new JsonWrapper());
+	}
+
+	public void deleteAllMail()
+	{
+		send("DeleteAllMail", new JsonWrapper());
 	}
 
 	public void sendRequest(Request request)
@@ -198,6 +259,18 @@ public class NetworkManager extends Task
 	public int getResultCode()
 	{
 		return resultCode;
+	}
+
+	/** The debug menu's network page: the last message, its result code and the queue. */
+	public String getStatusText()
+	{
+		return (current != null ? current[0] : "-") + " result:" + resultCode + " queued:" + queue.size();
+	}
+
+	/** The connector holding the bytes of the last answer. */
+	public HttpConnector getLastResponse()
+	{
+		return connector;
 	}
 
 	@Override
