@@ -14,7 +14,7 @@ public class QuadBatch extends TexturedQuad {
     protected void drawTextured() {
         GlRenderer.setColorInt(-1);
         // vertexIndex counts records, so shifting by 2 gives whole quads: 12 records give 3.
-        GlRenderer.drawRecords(5, 10486047, quadSize, vertexIndex >> 2, records);
+        GlRenderer.drawBuffered(5, 10486047, quadSize, vertexIndex >> 2, records);
     }
 
     public void allocate(int capacity, int quadSize) {

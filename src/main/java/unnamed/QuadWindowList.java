@@ -20,7 +20,7 @@ public class QuadWindowList extends TexturedQuad {
         // white tint, then draw every quad (four vertices each)
         GlRenderer.setColorInt(-1);
         // For example, 8 stored vertices draw 2 quads.
-        GlRenderer.drawVertices(5, 10486047, this.textureId2, this.vertexCount >> 2, this.vertices);
+        GlRenderer.drawBuffered(5, 10486047, this.textureId2, this.vertexCount >> 2, this.vertices);
     }
 
     /**

@@ -17,7 +17,7 @@ public class SpriteVertexBuffer extends QuadBatch {
 		
 		GlRenderer.setColorInt(0xffffffff);
 		// vertexIndex >> 2 is the quad count, since addQuad pushes four vertices per quad.
-		GlRenderer.drawRecords(GL10.GL_TRIANGLE_FAN, 10486047, 4, vertexIndex >> 2, records);
+		GlRenderer.drawBuffered(GL10.GL_TRIANGLE_FAN, 10486047, 4, vertexIndex >> 2, records);
 	}
 
 	/**

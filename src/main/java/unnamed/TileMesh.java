@@ -61,6 +61,6 @@ public class TileMesh extends TexturedQuad {
             rowY = (short) rowY;
         }
         // Every quad was written as 4 records, so quadCount matches the records filled.
-        GlRenderer.drawRecords(5, 10486047, 4, quadCount, records);
+        GlRenderer.drawBuffered(5, 10486047, 4, quadCount, records);
     }
 }
