@@ -23,13 +23,13 @@ public class BattleController implements ThresholdTable {
     }
 
     /**
-     * BGM and SE volume differ only in the first copyBlock argument, 480 versus 32.
+     * BGM and SE volume differ only in the fill value, 480 versus 32.
      */
     public static void applyBgmVolume(int _volume) {
-        Platform.copyBlock(480, BufferFactory.createSmallBuffer(_volume), 2048, 16);
+        MemoryFill.fillViewBits(480, BufferUtil.createSmallBuffer(_volume), 2048, 16);
     }
 
     public static void applySeVolume(int _volume) {
-        Platform.copyBlock(32, BufferFactory.createSmallBuffer(_volume), 2048, 16);
+        MemoryFill.fillViewBits(32, BufferUtil.createSmallBuffer(_volume), 2048, 16);
     }
 }

@@ -11,7 +11,7 @@ public class BufferUtil {
     }
 
     public static StridedByteBuffer createLargeBuffer(int size) {
-        StridedByteBuffer buffer = Assert.createVramBuffer();
+        StridedByteBuffer buffer = GpuRegisterViews.getViewC0();
         // Each size unit moves the buffer 16384 (0x4000) bytes.
         buffer.advance(size * 16384);
         return buffer;
@@ -19,7 +19,7 @@ public class BufferUtil {
 
     public static StridedByteBuffer createSmallBuffer(int size)
     {
-        StridedByteBuffer tmp = Assert.createVramBuffer();
+        StridedByteBuffer tmp = GpuRegisterViews.getViewC0();
 
         // Each size unit moves the buffer 2048 bytes.
         tmp.advance(size * 0x0800);
