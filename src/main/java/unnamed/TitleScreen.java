@@ -1250,7 +1250,7 @@ public class TitleScreen
     
     Renderer3[] texInfos = new Renderer3[1];
     StridedByteBuffer[] buffers = new StridedByteBuffer[1];
-    Engine.getInstance().getFrameBuffers(texInfos, buffers);
+    Engine.getInstance().fillButtonArrays(texInfos, buffers);
     
     titleAssets = new TitleAssets();
     titleAssets.renderer = texInfos[0];
