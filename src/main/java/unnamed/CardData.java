@@ -31,6 +31,7 @@ public class CardData
         public FilePath infoText;
         public FilePath extraText;
         public FilePath imageFile;
+        public int tagId = -1;
     }
 
     /** An NPC from npc_info with its decks from npc_card_deck_info. */
@@ -50,6 +51,7 @@ public class CardData
         public FilePath name;
         public int level;
         public FilePath code;
+        public int unlockedBy;
         public int flagMask;
         public int rankIndex;
         public NodeList2 decks = new NodeList2();
@@ -123,6 +125,7 @@ public class CardData
     {
         public DeviceInfo.Language language;
         public IconTable.Category category;
+        public IconTable.Platform platform;
         public int id;
         public FilePath label;
         public int cost;

@@ -57,6 +57,7 @@ public class TripleTriadScene extends AppListener
     public static long lastFrameTime;
     public static long startTime;
     public static int lastSelection;
+    public static int lastPageIndex;
     public static boolean sessionFlag;
     public static int cursorIndex;
     public static int requestId;
@@ -68,6 +69,7 @@ public class TripleTriadScene extends AppListener
     public static boolean hasOpponent;
     public static boolean forceDebug;
     public static boolean inputLocked;
+    public static boolean rewardPending;
     public static int maxRounds;
     public static int roundIndex;
     public static int maxHands;

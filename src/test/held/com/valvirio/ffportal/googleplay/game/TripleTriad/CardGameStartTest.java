@@ -1,0 +1,134 @@
+package com.valvirio.ffportal.googleplay.game.TripleTriad;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.valvirio.ffportal.googleplay.ui.activity.GameActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppController;
+import unnamed.CardGameServer;
+import unnamed.Task;
+
+/**
+ * The card game's start: the portal's GameActivity starts TripleTriadActivity with its extras,
+ * then the renderer's callbacks are driven as the GL thread would, until a scene is reached.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardGameStartTest {
+    static CardGameServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new CardGameServer(0, "/tt/");
+        System.setProperty("tt.server.url", server.getUrl());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        finish();
+        server.stop();
+        System.clearProperty("tt.server.url");
+    }
+
+    static Launch current;
+
+    /** Destroys a game a test left running and lets its loop end, so the next test starts afresh. */
+    static void finish() throws InterruptedException {
+        if (current != null && !current.game.get().isDestroyed())
+            current.game.destroy();
+        current = null;
+        Thread.sleep(200);
+    }
+
+    /** The portal's GameActivity, and the card game it started. */
+    static class Launch {
+        ActivityController<GameActivity> portal;
+        Intent intent;
+        ActivityController<TripleTriadActivity> game;
+    }
+
+    /**
+     * MainActivity calls requestLaunch and starts GameActivity for the player; GameActivity starts
+     * TripleTriadActivity with its extras. The GL surface is then created, as the GL thread would.
+     */
+    static Launch launch() throws InterruptedException {
+        TripleTriadActivity.requestLaunch();
+        Launch l = new Launch();
+        l.portal = Robolectric.buildActivity(GameActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+            .putExtra("GameActivity:PlayerId", "player-1").putExtra("GameActivity:GameId", "TripleTriad")).setup();
+        l.intent = shadowOf(l.portal.get()).getNextStartedActivityForResult().intent;
+        l.game = Robolectric.buildActivity(TripleTriadActivity.class, l.intent).setup();
+        AppController.viewManager.onSurfaceCreated(null, null);
+        AppController.viewManager.onSurfaceChanged(null, 640, 1136);
+        current = l;
+        // The GL thread draws its first frame as soon as the surface is there.
+        frames(1);
+        return l;
+    }
+
+    /** The sub-scene the root's layer runs and its state, or the root's layer. */
+    static String scene() throws Exception {
+        Task root = AppController.getListener();
+        for (String name : new String[] { "resultScene", "battleScene", "duelScene", "robbyScene" }) {
+            java.lang.reflect.Field f = root.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            Task t = (Task) f.get(root);
+            if (t != null)
+                return t.getClass().getSimpleName() + " (state " + t.getLayer() + ")";
+        }
+        return root.getClass().getSimpleName() + " (layer " + root.getLayer() + ")";
+    }
+
+    /** Frames as the GL thread draws them, each followed by the main looper's posted work. */
+    static void frames(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            AppController.viewManager.onDrawFrame(null);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(2);
+        }
+    }
+
+    /** Frames until the scene is the given one, at most max; the scenes seen on the way, in order. */
+    static List<String> until(String target, int max) throws Exception {
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < max; i++) {
+            String now = scene();
+            if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(now))
+                seen.add(now);
+            if (now.equals(target))
+                break;
+            frames(1);
+        }
+        return seen;
+    }
+
+    static String last(List<String> seen) {
+        return seen.get(seen.size() - 1);
+    }
+
+    @Test
+    public void startsFromGameActivityAndReachesTheTitle() throws Exception {
+        Launch l = launch();
+        // A portal player is signed in at once: config, user code, asset check, player document,
+        // server time, store products; a new player then gets the terms of use (state 34).
+        List<String> seen = until("TitleScene (state 34)", 1500);
+        System.out.println("card game scenes: " + seen);
+        System.out.println("card game scene reached: " + last(seen));
+        assertEquals("TitleScene (state 34)", last(seen));
+    }
+}
