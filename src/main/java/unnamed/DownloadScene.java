@@ -44,7 +44,7 @@ public class DownloadScene extends FadeTransition implements Disposable {
     }
 
     if (backgroundSprite != null) {
-      backgroundSprite.release();
+      backgroundSprite.dispose();
       backgroundSprite = null;
     }
 
@@ -54,7 +54,7 @@ public class DownloadScene extends FadeTransition implements Disposable {
     }
 
     if (barFrameSprite != null) {
-      barFrameSprite.release();
+      barFrameSprite.dispose();
       barFrameSprite = null;
     }
 
@@ -64,7 +64,7 @@ public class DownloadScene extends FadeTransition implements Disposable {
     }
 
     if (barFillSprite != null) {
-      barFillSprite.release();
+      barFillSprite.dispose();
       barFillSprite = null;
     }
 
@@ -74,7 +74,7 @@ public class DownloadScene extends FadeTransition implements Disposable {
     }
 
     if (errorBackgroundSprite != null) {
-      errorBackgroundSprite.release();
+      errorBackgroundSprite.dispose();
       errorBackgroundSprite = null;
     }
 
@@ -89,12 +89,12 @@ public class DownloadScene extends FadeTransition implements Disposable {
     }
 
     if (activeButtonSprite != null) {
-      activeButtonSprite.release();
+      activeButtonSprite.dispose();
       activeButtonSprite = null;
     }
 
     if (inactiveButtonSprite != null) {
-      inactiveButtonSprite.release();
+      inactiveButtonSprite.dispose();
       inactiveButtonSprite = null;
     }
 
@@ -117,7 +117,7 @@ public class DownloadScene extends FadeTransition implements Disposable {
 
         for (int c = 0; c < labelSprites[r].length; ++c) {
           if (labelSprites[r][c] != null) {
-            labelSprites[r][c].release();
+            labelSprites[r][c].dispose();
             labelSprites[r][c] = null;
           }
         }

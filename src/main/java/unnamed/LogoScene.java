@@ -33,7 +33,7 @@ public class LogoScene extends FadeTransition implements MeshOwner {
             layer = null;
         }
         if (logoSprite != null) {
-            logoSprite.release();
+            logoSprite.dispose();
             logoSprite = null;
         }
         main.init();

@@ -370,7 +370,7 @@ public class MainMenuPanel extends DrawWindowA implements ThresholdTable, MeshOw
 		
 		if (confirmButton != null)
 		{
-			confirmButton.release();
+			confirmButton.dispose();
 			confirmButton = null;
 		}
 	}

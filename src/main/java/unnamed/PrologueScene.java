@@ -256,7 +256,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         if(this.sprites != null) {
             for(index = 0; index < 2; ++index) {
                 if(this.sprites[index] != null) {
-                    this.sprites[index].release();
+                    this.sprites[index].dispose();
                     this.sprites[index] = null;
                 }
             }
@@ -432,8 +432,8 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
     private void showTitle() {
         // The sprite swap to the title image happens only on the first call.
         if(this.tick++ == 0) {
-            this.sprites[0].release();
-            this.sprites[1].release();
+            this.sprites[0].dispose();
+            this.sprites[1].dispose();
             this.sprites[0].setSprite(this.backgrounds[2]);
             this.sprites[0].setBounds((short)0, (short)0, (short)480, (short)320);
             this.sprites[0].setUvRect(0, 0, 480, 320);

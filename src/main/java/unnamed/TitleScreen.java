@@ -307,7 +307,7 @@ public class TitleScreen
         for (int i = 0; i < 4; i++) {
           if (panels[i] != null)
           {
-            panels[i].release();
+            panels[i].dispose();
             panels[i] = null;
           }
         }
