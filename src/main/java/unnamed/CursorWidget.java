@@ -79,7 +79,7 @@ public class CursorWidget extends Timeline
 			// pinned widget restarts, otherwise it stops.
 			if((cursor.getFlags() & 0x40) == 0)
 			{
-				cursor.setMode(0);
+				cursor.setFlags(0);
 				
 				if (!isPinned())
 				{
@@ -111,15 +111,15 @@ public class CursorWidget extends Timeline
 		switch (target)
 		{
 		case 0:
-			cursor.setMode(0x20);
+			cursor.setFlags(0x20);
 			break;
 		case 1:
 			// リセット
 			cursor.resetFrame();
-			cursor.setMode(0x40);
+			cursor.setFlags(0x40);
 			break;
 		case 2:
-			cursor.setMode(0);
+			cursor.setFlags(0);
 			break;
 		}
 	}

@@ -107,9 +107,9 @@ public class InputHandler extends StatefulItem
                                 CursorWidgetHolder slot = (CursorWidgetHolder) child;
 
                                 // The state-2 check keeps an already running slot from restarting.
-                                if (slot.getState() != 2)
+                                if (slot.getTarget() != 2)
                                 {
-                                    slot.setState(2);
+                                    slot.setTarget(2);
                                     slot.start();
                                 }
                         }
@@ -140,9 +140,9 @@ public class InputHandler extends StatefulItem
                             default:
                                 CursorWidgetHolder slot = (CursorWidgetHolder) deactiveChild;
 
-                                if (slot.getState() != 2)
+                                if (slot.getTarget() != 2)
                                 {
-                                    slot.setState(2);
+                                    slot.setTarget(2);
                                     slot.start();
                                 }
                         }
@@ -197,9 +197,9 @@ public class InputHandler extends StatefulItem
                                 default:
                                     CursorWidgetHolder slot = (CursorWidgetHolder) selectedChild;
 
-                                    if (slot.getState() != 2)
+                                    if (slot.getTarget() != 2)
                                     {
-                                        slot.setState(2);
+                                        slot.setTarget(2);
                                         slot.start();
                                     }
                             }
@@ -222,9 +222,9 @@ public class InputHandler extends StatefulItem
                                 default:
                                     CursorWidgetHolder slot = (CursorWidgetHolder) child;
 
-                                    if (slot.getState() != 2)
+                                    if (slot.getTarget() != 2)
                                     {
-                                        slot.setState(2);
+                                        slot.setTarget(2);
                                         slot.start();
                                     }
 
@@ -299,9 +299,9 @@ public class InputHandler extends StatefulItem
                                     default:
                                         CursorWidgetHolder slot = (CursorWidgetHolder) deactiveChild;
 
-                                        if (slot.getState() != 2)
+                                        if (slot.getTarget() != 2)
                                         {
-                                            slot.setState(2);
+                                            slot.setTarget(2);
                                             slot.start();
                                         }
 
@@ -329,9 +329,9 @@ public class InputHandler extends StatefulItem
                                 default:
                                     CursorWidgetHolder slot = (CursorWidgetHolder) child;
 
-                                    if (slot.getState() != 2)
+                                    if (slot.getTarget() != 2)
                                     {
-                                        slot.setState(2);
+                                        slot.setTarget(2);
                                         slot.start();
                                         // break scan skips soundId = hitSound, so 100 is kept.
                                         // This happens when a slot is newly started, or when the
@@ -380,9 +380,9 @@ public class InputHandler extends StatefulItem
                         default:
                             CursorWidgetHolder slot = (CursorWidgetHolder) baseChild;
 
-                            if (slot.getState() != 2)
+                            if (slot.getTarget() != 2)
                             {
-                                slot.setState(2);
+                                slot.setTarget(2);
                                 slot.start();
                             }
                     }

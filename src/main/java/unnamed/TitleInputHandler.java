@@ -92,9 +92,9 @@ public class TitleInputHandler extends StatefulItem {
 
                             // A release over types 0-3 sets anim state 1. Phase 1 then makes the
                             // processState methods wait while this button's timeline runs.
-                            if (ds.getAnimState() != 1) {
-                                ds.setAnimState(1);
-                                ds.applyAnimState();
+                            if (ds.getTarget() != 1) {
+                                ds.setTarget(1);
+                                ds.start();
                             }
                             this.heldButton = ds;
                             this.phase = 1;
@@ -117,9 +117,9 @@ public class TitleInputHandler extends StatefulItem {
                         case 7:
                             CursorWidgetHolder gi = (CursorWidgetHolder)temp;
 
-                            if (gi.getAnimState() != 2) {
-                                gi.setAnimState(2);
-                                gi.applyAnimState();
+                            if (gi.getTarget() != 2) {
+                                gi.setTarget(2);
+                                gi.start();
                             }
                             this.heldButton = null;
                             break;
@@ -143,9 +143,9 @@ public class TitleInputHandler extends StatefulItem {
                         case 7:
                             CursorWidgetHolder ds = (CursorWidgetHolder)temp;
 
-                            if (ds.getAnimState() != 2) {
-                                ds.setAnimState(2);
-                                ds.applyAnimState();
+                            if (ds.getTarget() != 2) {
+                                ds.setTarget(2);
+                                ds.start();
                             }
                             break;
 
@@ -197,9 +197,9 @@ public class TitleInputHandler extends StatefulItem {
                                 case 7:
                                     CursorWidgetHolder ds = (CursorWidgetHolder)temp2;
 
-                                    if (ds.getAnimState() != 2) {
-                                        ds.setAnimState(2);
-                                        ds.applyAnimState();
+                                    if (ds.getTarget() != 2) {
+                                        ds.setTarget(2);
+                                        ds.start();
                                     }
                                     break;
 
@@ -230,9 +230,9 @@ public class TitleInputHandler extends StatefulItem {
                             case 3:
                                 CursorWidgetHolder ds = (CursorWidgetHolder)temp;
 
-                                if (ds.getAnimState() != 0) {
-                                    ds.setAnimState(0);
-                                    ds.applyAnimState();
+                                if (ds.getTarget() != 0) {
+                                    ds.setTarget(0);
+                                    ds.start();
                                 }
                                 result = 100;
                                 break;
@@ -250,9 +250,9 @@ public class TitleInputHandler extends StatefulItem {
                             case 7: 
                                 CursorWidgetHolder gi = (CursorWidgetHolder)temp;
 
-                                if (gi.getAnimState() != 2) {
-                                    gi.setAnimState(2);
-                                    gi.applyAnimState();
+                                if (gi.getTarget() != 2) {
+                                    gi.setTarget(2);
+                                    gi.start();
                                 }
                                 result = 100;
                                 break;
@@ -303,9 +303,9 @@ public class TitleInputHandler extends StatefulItem {
                         case 7:
                             CursorWidgetHolder ds = (CursorWidgetHolder)temp2;
 
-                            if (ds.getAnimState() != 2) {
-                                ds.setAnimState(2);
-                                ds.applyAnimState();
+                            if (ds.getTarget() != 2) {
+                                ds.setTarget(2);
+                                ds.start();
                             }
                             result = 100;
                             break;
@@ -333,9 +333,9 @@ public class TitleInputHandler extends StatefulItem {
                     case 2: 
                     case 3:
                         CursorWidgetHolder ds = (CursorWidgetHolder)temp;
-                        if (ds.getAnimState() != 0) {
-                            ds.setAnimState(0);
-                            ds.applyAnimState();
+                        if (ds.getTarget() != 0) {
+                            ds.setTarget(0);
+                            ds.start();
                             break;
                         }
                         break search;
@@ -354,9 +354,9 @@ public class TitleInputHandler extends StatefulItem {
                     case 7:
                         CursorWidgetHolder gi = (CursorWidgetHolder)temp;
 
-                        if (gi.getAnimState() != 2) {
-                            gi.setAnimState(2);
-                            gi.applyAnimState();
+                        if (gi.getTarget() != 2) {
+                            gi.setTarget(2);
+                            gi.start();
                         }
                         else if (this.lastItemType == this.itemType) {
                             break search;
@@ -384,9 +384,9 @@ public class TitleInputHandler extends StatefulItem {
                     case 7:
                         CursorWidgetHolder ds = (CursorWidgetHolder)temp;
 
-                        if (ds.getAnimState() != 2) {
-                            ds.setAnimState(2);
-                            ds.applyAnimState();
+                        if (ds.getTarget() != 2) {
+                            ds.setTarget(2);
+                            ds.start();
                         }
                         break;
 
@@ -537,7 +537,7 @@ public class TitleInputHandler extends StatefulItem {
                 int j = 0;
                 while (i < this.owner.menuCount) {
                     CursorWidgetHolder ds = this.buttons[i];
-                    Vec3 bounds = LayoutConstants2.buttonBounds[j + 0].rect;
+                    Vec4 bounds = LayoutConstants2.buttonBounds[j + 0].bounds;
                     this.layers[0].addChild(ds);
                     ds.setVisible(true);
                     ds.attach();
@@ -555,7 +555,7 @@ public class TitleInputHandler extends StatefulItem {
                 int j = 0;
                 while (i < 3) {
                     CursorWidgetHolder ds = this.buttons[i];
-                    Vec3 bounds = LayoutConstants2.buttonBounds[j + 4].rect;
+                    Vec4 bounds = LayoutConstants2.buttonBounds[j + 4].bounds;
                     this.layers[0].addChild(ds);
                     ds.setVisible(true);
                     ds.attach();
@@ -573,7 +573,7 @@ public class TitleInputHandler extends StatefulItem {
                 int j = 0;
                 while (i < 3) {
                     CursorWidgetHolder ds = this.buttons[i];
-                    Vec3 bounds = LayoutConstants2.buttonBounds[j + 4].rect;
+                    Vec4 bounds = LayoutConstants2.buttonBounds[j + 4].bounds;
                     this.layers[0].addChild(ds);
                     ds.setVisible(true);
                     ds.attach();
@@ -591,7 +591,7 @@ public class TitleInputHandler extends StatefulItem {
                 int j = 0;
                 while (i < 4) {
                     CursorWidgetHolder ds = this.buttons[i];
-                    Vec3 bounds = LayoutConstants2.buttonBounds[j + 4].rect;
+                    Vec4 bounds = LayoutConstants2.buttonBounds[j + 4].bounds;
                     this.layers[0].addChild(ds);
                     ds.setVisible(true);
                     ds.attach();
@@ -610,7 +610,7 @@ public class TitleInputHandler extends StatefulItem {
                 // i runs over 4 and 5 only to count two passes; sprites and bounds are indexed by
                 // j.
                 while (i < 6) {
-                    Vec3 bounds = LayoutConstants2.buttonBounds[j + 8].rect;
+                    Vec4 bounds = LayoutConstants2.buttonBounds[j + 8].bounds;
                     this.layers[1].addChild(sprites[j]);
                     sprites[j].setSize((int)bounds.third, (int)bounds.fourth);
                     i++;
@@ -644,8 +644,8 @@ public class TitleInputHandler extends StatefulItem {
             this.owner.uiLayout.reset();
             this.owner.uiLayout.setMode(1);
             this.owner.uiLayout.drawText(
-                (int)LayoutConstants2.sizes[2].rect.first, 
-                (int)LayoutConstants2.sizes[2].rect.second, 
+                (int)LayoutConstants2.sizes[2].size.posX, 
+                (int)LayoutConstants2.sizes[2].size.posY, 
                 Assert.getText(16), 
                 textStyle
             );
@@ -669,7 +669,7 @@ public class TitleInputHandler extends StatefulItem {
                 this.owner.uiLayout.reset();
                 this.owner.uiLayout.setMode(0);
                 this.owner.uiLayout.drawText(
-                    (int)LayoutConstants2.sizes[i + 0].rect.first, 
+                    (int)LayoutConstants2.sizes[i + 0].size.posX, 
                     (int)(offset.y + ofy / 2), 
                     Assert.getText(arrays[j]), 
                     textStyle
@@ -809,19 +809,19 @@ public class TitleInputHandler extends StatefulItem {
             ds.setResourceId(0);
         }
 
-        Vec3 pos = LayoutConstants2.panelBounds[0].rect;
+        Vec4 pos = LayoutConstants2.panelBounds[0].bounds;
         this.owner.layerA.setArea((int)pos.first, (int)pos.second, (int)pos.third, (int)pos.fourth);
         this.owner.layerA.setBounds2(0x80000000, 0x80000000, 0x80000000, 0x80000000);
 
-        pos = LayoutConstants2.panelBounds[1].rect;
+        pos = LayoutConstants2.panelBounds[1].bounds;
         this.owner.layerB.setArea((int)pos.first, (int)pos.second, (int)pos.third, (int)pos.fourth);
 
         for (int i = 0; i < 2; i++) {
-            Vec3 bounds = LayoutConstants2.buttonBounds[i + 8].rect;
+            Vec4 bounds = LayoutConstants2.buttonBounds[i + 8].bounds;
             sprites[i].setPosition(bounds.first, bounds.second);
             // The area's y is the sprite's offset below its label row: bounds y 200 over sizes y
             // 190 gives 10.
-            sprites[i].setArea(0, (int)(bounds.second - LayoutConstants2.sizes[i + 0].rect.second), 0, 0);
+            sprites[i].setArea(0, (int)(bounds.second - LayoutConstants2.sizes[i + 0].size.posY), 0, 0);
             sprites[i].setSize((int)bounds.third, (int)bounds.fourth);
             sprites[i].setWidth(bounds.third);
             // The two sprites take indices 4 and 5.
@@ -847,8 +847,8 @@ public class TitleInputHandler extends StatefulItem {
             ds.setVisible(false);
             ds.detach();
             ds.deactivate();
-            ds.setAnimState(2);
-            ds.applyAnimState();
+            ds.setTarget(2);
+            ds.start();
             i++;
         }
 

@@ -729,8 +729,8 @@ public class TouchInputHandler
                             case 4:
                             case 5: {
                                 CursorWidgetHolder wig = (CursorWidgetHolder) subInfo;
-                                if (wig.getState() != 1) {
-                                    wig.setState(1);
+                                if (wig.getTarget() != 1) {
+                                    wig.setTarget(1);
                                     wig.refresh();
                                 }
                                 this.heldItem = wig;
@@ -752,8 +752,8 @@ public class TouchInputHandler
                             case 4:
                             case 5: {
                                 CursorWidgetHolder wig = (CursorWidgetHolder) subInfo;
-                                if (wig.getState() != 2) {
-                                    wig.setState(2);
+                                if (wig.getTarget() != 2) {
+                                    wig.setTarget(2);
                                     wig.refresh();
                                 }
                             }
@@ -786,8 +786,8 @@ public class TouchInputHandler
                                     case 4:
                                     case 5: {
                                         CursorWidgetHolder wig = (CursorWidgetHolder) subInfo;
-                                        if (wig.getState() != 0) {
-                                            wig.setState(0);
+                                        if (wig.getTarget() != 0) {
+                                            wig.setTarget(0);
                                             wig.refresh();
                                         }
                                         code = 100;
@@ -809,8 +809,8 @@ public class TouchInputHandler
                                 case 4:
                                 case 5: {
                                     CursorWidgetHolder wig = (CursorWidgetHolder) subInfo2;
-                                    if (wig.getState() != 2) {
-                                        wig.setState(2);
+                                    if (wig.getTarget() != 2) {
+                                        wig.setTarget(2);
                                         wig.refresh();
                                     }
                                 }
@@ -848,8 +848,8 @@ public class TouchInputHandler
                             case 4:
                             case 5: {
                                 CursorWidgetHolder wig = (CursorWidgetHolder) subInfo2;
-                                if (wig.getState() != 2) {
-                                    wig.setState(2);
+                                if (wig.getTarget() != 2) {
+                                    wig.setTarget(2);
                                     wig.refresh();
                                 }
                                 code = 100;
@@ -874,8 +874,8 @@ public class TouchInputHandler
                         case 4:
                         case 5: {
                             CursorWidgetHolder wig = (CursorWidgetHolder) subInfo;
-                            if (wig.getState() != 0) {
-                                wig.setState(0);
+                            if (wig.getTarget() != 0) {
+                                wig.setTarget(0);
                                 wig.refresh();
                                 code = 100;
                             }
@@ -898,8 +898,8 @@ public class TouchInputHandler
                         case 4:
                         case 5: {
                             CursorWidgetHolder wig = (CursorWidgetHolder) subInfo3;
-                            if (wig.getState() != 2) {
-                                wig.setState(2);
+                            if (wig.getTarget() != 2) {
+                                wig.setTarget(2);
                                 wig.refresh();
                             }
                         }
@@ -1307,7 +1307,7 @@ public class TouchInputHandler
             wig.setVisible(false);
             wig.deactivate();
             wig.detach();
-            wig.setState(2);
+            wig.setTarget(2);
             wig.refresh();
         }
         for (int i = 5; i < 6; i++) {
@@ -1316,7 +1316,7 @@ public class TouchInputHandler
             wig.setVisible(false);
             wig.deactivate();
             wig.detach();
-            wig.setState(2);
+            wig.setTarget(2);
             wig.refresh();
         }
 
