@@ -9,7 +9,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutHeaderSplitFooter(RenderItemManager renderManager, WindowData windowData, short layer) {
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
 
         // The rows tile y 16 to 52, 52 to 84, 84 to 216 and 216 to 256 within x 32 to 448, and the
         // first two rows are each split in two.
@@ -24,7 +24,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutRightPanel(RenderItemManager renderManager, WindowData windowData, short layer){
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
 
         // The first two right-hand bands overlap by 4 pixels (y 0 to 44 and 40 to 82). The
         // bottom-left band spans y 272 to 320.
@@ -38,7 +38,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutFullScreenFour(RenderItemManager renderManager, WindowData windowData, short layer){
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
 
         // Full-width bands at y 0 to 30, 30 to 238, 238 to 278 and 278 to 320, with heights
         // summing to 320.
@@ -51,7 +51,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutRightPair(RenderItemManager renderManager, WindowData windowData, short layer){
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
 
         ShortRect targetRect[] = {
                 new ShortRect(220, 44, 228, 140), new ShortRect(220, 184, 228, 72)};
@@ -61,7 +61,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutFullScreenFive(RenderItemManager renderManager, WindowData windowData, short layer){
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
 
         // Bands at y 0 to 30, 30 to 98, 98 to 238, 238 to 278 and 278 to 320.
         ShortRect targetRect[] = {
@@ -74,7 +74,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutFullScreenTall(RenderItemManager renderManager, WindowData windowData, short layer){
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
 
         // The top two bands and the bottom band match layoutFullScreenFive. One 180-pixel band
         // replaces its 140 and 40 bands, since 98 + 180 = 278.
@@ -88,7 +88,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutRightTriple(RenderItemManager renderManager, WindowData windowData, short layer){
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
 
         ShortRect targetRect[] = {
                 new ShortRect(220, 44, 228, 120), new ShortRect(220, 164, 228, 60), new ShortRect(220, 224, 228, 32)
@@ -99,7 +99,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutWideBanner(RenderItemManager renderManager, WindowData windowData, short layer){
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
 
         ShortRect targetRect[] = {
                 new ShortRect(62, 96, 356, 72)
@@ -111,12 +111,12 @@ public class WindowLayouts implements LayoutSource {
     public static boolean layoutSplitWithPopup(RenderItemManager renderManager, WindowData windowData, short layer){
         windowData.windowFlags = 1;
         windowData.rect = new ShortRect(238, 34, 242, 216);
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         if (renderManager.create(layer, windowData, 1, 1) == null){
             return false;
         }
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
 
         ShortRect[] targetRect = new ShortRect[9];
         targetRect[0] = new ShortRect(368, 0, 112, 34);
@@ -141,7 +141,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutTopCenterBottom(RenderItemManager renderManager, WindowData windowData, short layer){
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
 
         // Same three rectangles as layoutTopBannerStack, but the centre box is created second
         // instead of last.
@@ -154,7 +154,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutFullFrame(RenderItemManager renderManager, WindowData windowData, short layer){
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
 
         ShortRect targetRect[] = {
                 new ShortRect(0, 0, 480, 320), new ShortRect(178, 28, 122, 42), new ShortRect(28, 218, 424, 42)
@@ -165,7 +165,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutHeaderWithFooterLayer(RenderItemManager renderManager, WindowData windowData, short layer){
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
 
         ShortRect[] targetRect = {
                 new ShortRect(0, 0, 480, 42), new ShortRect(0, 78, 480, 166),
@@ -181,7 +181,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutHeaderBody(RenderItemManager renderManager, WindowData windowData, short layer){
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
 
         // The body band (y 84 to 278) is created first, then header 0 to 42, sub-header 42 to 84
         // and footer 278 to 320. Creation follows array order, not screen order.
@@ -195,7 +195,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutLinedSidePanel(RenderItemManager renderManager, WindowData windowData, short layer){
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
 
         ShortRect[] targetRect = {
                 new ShortRect(0, 0, 256, 34), new ShortRect(0, 278, 480, 42),
@@ -208,19 +208,19 @@ public class WindowLayouts implements LayoutSource {
         // returns false after the two region windows already exist.
         windowData.windowFlags = 12;
         windowData.rect = new ShortRect(256, 0, 224, 278);
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         RenderItem window;
         if ((window = renderManager.create(layer, windowData, 1, 1)) == null) {
             return false;
         }
 
         LineParams lineParams = new LineParams(0, 20, 95, 184, 8, 0, 0, 8, 8, 0);
-        ImageAsset lineImage = Engine.getAssets().loadImage("winline_top.png");
+        StridedByteBuffer lineImage = Engine.getExistingInstance().loadTextureByName("winline_top.png");
         addLineBorder(lineImage, lineParams, window);
 
-        // Only offset changes for the bottom line; every other field is shared with the top line.
-        lineParams.offset = 102;
-        lineImage = Engine.getAssets().loadImage("winline_bt.png");
+        // Only top changes for the bottom line; every other field is shared with the top line.
+        lineParams.top = 102;
+        lineImage = Engine.getExistingInstance().loadTextureByName("winline_bt.png");
         addLineBorder(lineImage, lineParams, window);
 
         return true;
@@ -228,7 +228,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutMiniGame(RenderItemManager renderManager, WindowData windowData, short layer){
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         ShortRect[] targetRect = {
                 new ShortRect(276, 20, 180, 30), new ShortRect(356, 110, 100, 80),
                 new ShortRect(276, 60, 180, 40), new ShortRect(24, 260, 432, 40),
@@ -244,7 +244,7 @@ public class WindowLayouts implements LayoutSource {
         for (int i = 0; i < 9; ++i) {
             windowData.rect = targetRect[i];
             if (renderManager.create(layer, windowData, 1, 1) == null) {
-                DebugAssert.check(false, "CreateMiniGame() failed create window");
+                Assert.check(false, "CreateMiniGame() failed create window");
             }
             ++windowData.top;
         }
@@ -253,7 +253,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutHeaderBodyFooter(RenderItemManager renderManager, WindowData windowData, short layer){
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
 
         // Same rectangles, in the same order, as layoutHeaderBody.
         ShortRect[] targetRect = {
@@ -266,7 +266,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutTopBottom(RenderItemManager renderManager, WindowData windowData, short layer){
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
 
         ShortRect targetRect[] = {
                 new ShortRect(0, 0, 480, 278),
@@ -287,7 +287,7 @@ public class WindowLayouts implements LayoutSource {
         final int innerBase = baseTop + 10;
 
         windowData.top = titleBase;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         // All four palette entries become -1 before any window is created and remain -1 on
         // windowData after return.
         windowData.palette[0] = -1;
@@ -323,14 +323,14 @@ public class WindowLayouts implements LayoutSource {
         windowData.rect = new ShortRect(32, 52, 416, 178);
         RenderItem window = renderManager.create(layerIndex, windowData, 1, 1);
 
-        ImageAsset topBorder = Engine.getAssets().loadImage("winline_top.png");
+        StridedByteBuffer topBorder = Engine.getExistingInstance().loadTextureByName("winline_top.png");
         LineParams topParams = new LineParams(0, 110, 103, 296, 8, 0, 0, 8, 8, 0);
         addLineBorder(topBorder, topParams, window);
 
-        ImageAsset bottomBorder = Engine.getAssets().loadImage("winline_bt.png");
+        StridedByteBuffer bottomBorder = Engine.getExistingInstance().loadTextureByName("winline_bt.png");
         // The bottom line reuses topParams. Offset is set to 110 and start goes up by one; every
         // other field is carried over from the top line.
-        topParams.offset = 110;
+        topParams.top = 110;
         topParams.start++;
         addLineBorder(bottomBorder, topParams, window);
 
@@ -338,7 +338,7 @@ public class WindowLayouts implements LayoutSource {
         // window, not through addLineBorder.
         LineParams cornerParams = new LineParams(3, 32, 16, 24, 24, 0, 0, 24, 24, 0);
         WindowBuilder builder = new WindowBuilder();
-        ImageAsset corner = Engine.getAssets().loadImage("window.png");
+        StridedByteBuffer corner = Engine.getExistingInstance().loadTextureByName("window.png");
         builder.load(corner, cornerParams, 1, 1);
         builder.setTop(baseTop);
         window.addFrame(new FrameHolder(builder));
@@ -349,7 +349,7 @@ public class WindowLayouts implements LayoutSource {
         for (int i = 0; i < count; i++){
             windowData.rect = rect[i];
             if (renderManager.create(layer, windowData, 1, 1) == null){
-                DebugAssert.check(false, "SetGRWindow() failed CreateDrawWindow()");
+                Assert.check(false, "SetGRWindow() failed CreateDrawWindow()");
                 break;
             }
         }
@@ -498,7 +498,7 @@ public class WindowLayouts implements LayoutSource {
      * Loads a new LinePainter from image and params, wraps it in a FrameHolder and attaches it to
      * target. It always returns true, and target must not be null.
      */
-    public static boolean addLineBorder(ImageAsset image, LineParams params, RenderItem target) {
+    public static boolean addLineBorder(StridedByteBuffer image, LineParams params, RenderItem target) {
         FramePart linePainter = new LinePainter();
         linePainter.load(image, params, 1, 1);
         FrameHolder frameHolder = new FrameHolder(linePainter);
@@ -521,32 +521,32 @@ public class WindowLayouts implements LayoutSource {
         renderManager.create(layer, windowData, 1, 1);
         windowData.windowFlags = 204;
         windowData.rect = new ShortRect(32, 16, 416, 240);
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         RenderItem window = renderManager.create(layer, windowData, 1, 1);
         if (window == null){
-            DebugAssert.check(false, "failed CreateDrawWindow()");
+            Assert.check(false, "failed CreateDrawWindow()");
             return false;
         }
-        // One LineParams object serves all six lines, and only offset changes between calls.
+        // One LineParams object serves all six lines, and only top changes between calls.
         LineParams lineParams = new LineParams(0, 20, 57, 234, 8, 0, 0, 8, 8, 0);
-        ImageAsset lineImage;
+        StridedByteBuffer lineImage;
         for (int i = 0; i < 3; ++i){
-            lineImage = Engine.getAssets().loadImage("winline_top.png");
+            lineImage = Engine.getExistingInstance().loadTextureByName("winline_top.png");
             addLineBorder(lineImage, lineParams, window);
-            lineParams.offset += 56;
+            lineParams.top += 56;
         }
-        lineParams.offset = 64;
+        lineParams.top = 64;
         for (int i = 0; i < 3; ++i){
-            lineImage = Engine.getAssets().loadImage("winline_bt.png");
+            lineImage = Engine.getExistingInstance().loadTextureByName("winline_bt.png");
             addLineBorder(lineImage, lineParams, window);
-            lineParams.offset += 56;
+            lineParams.top += 56;
         }
         return true;
     }
 
      public static boolean layoutRightColumnFour(RenderItemManager renderManager, WindowData windowData, short layer) {
          windowData.windowFlags = 1;
-         windowData.image = Engine.getAssets().loadImage("window.png");
+         windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
 
          // Array order is top, bottom, then the two middle bands. Vertically they tile y 16 to
          // 116, 116 to 176, 176 to 216 and 216 to 256.
@@ -564,7 +564,7 @@ public class WindowLayouts implements LayoutSource {
      */
     public static boolean layoutTwoLinedWindow(RenderItemManager renderManager, WindowData windowData, short layer) {
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         ShortRect[] targetRect = new ShortRect[4];
         targetRect[0] = new ShortRect((short) 336, (short) 16, (short) 112, (short) 36);
         targetRect[1] = new ShortRect((short) 32, (short) 16, (short) 304, (short) 36);
@@ -573,32 +573,32 @@ public class WindowLayouts implements LayoutSource {
 
         drawRegions(renderManager, windowData, layer, targetRect, 3);
         windowData.windowFlags = 4;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         windowData.rect = new ShortRect(32, 52, 416, 160);
         RenderItem window = renderManager.create(layer, windowData, 1, 1);
         if (window == null) return false;
 
         LineParams lineParams = new LineParams(0, 22, 23, 372, 8, 0, 0, 8, 8, 0);
-        ImageAsset lineImage;
+        StridedByteBuffer lineImage;
         for (int i = 0; i < 2; ++i){
-            lineImage = Engine.getAssets().loadImage("winline_top.png");
+            lineImage = Engine.getExistingInstance().loadTextureByName("winline_top.png");
             addLineBorder(lineImage, lineParams, window);
-            lineParams.offset += 68;
+            lineParams.top += 68;
         }
 
         // Bottom lines go at offsets 30 and 98. Top lines step by the same 68.
-        lineParams.offset = 30;
+        lineParams.top = 30;
         for (int i = 0; i < 2; ++i){
-            lineImage = Engine.getAssets().loadImage("winline_bt.png");
+            lineImage = Engine.getExistingInstance().loadTextureByName("winline_bt.png");
             addLineBorder(lineImage, lineParams, window);
-            lineParams.offset += 68;
+            lineParams.top += 68;
         }
         return true;
     }
 
     public static boolean layoutRightColumnThree(RenderItemManager renderManager, WindowData windowData, short layer) {
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         ShortRect[] targetRect = {
                 new ShortRect(300, 16, 148, 52), new ShortRect(300, 68, 148, 136),
                 new ShortRect(300, 204, 148, 52)
@@ -609,7 +609,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutSixMixed(RenderItemManager renderManager, WindowData windowData, short layer) {
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         ShortRect[] targetRect = {
                 new ShortRect(336, 16, 112, 36), new ShortRect(32, 16, 304, 36),
                 new ShortRect(254, 136, 194, 88), new ShortRect(32, 136, 222, 88),
@@ -621,7 +621,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutFourFooter(RenderItemManager renderManager, WindowData windowData, short layer) {
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         ShortRect[] targetRect = {
                 new ShortRect(336, 16, 112, 36), new ShortRect(32, 16, 304, 36),
                 new ShortRect(32, 224, 416, 32), new ShortRect(32, 52, 416, 172)
@@ -632,7 +632,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutRightColumnThreeAlt(RenderItemManager renderManager, WindowData windowData, short layer) {
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         ShortRect[] targetRect = {
                 new ShortRect(300, 16, 148, 52), new ShortRect(300, 68, 148, 88),
                 new ShortRect(300, 156, 148, 100)
@@ -643,7 +643,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutCenterBox(RenderItemManager renderManager, WindowData windowData, short layer) {
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         ShortRect[] targetRect = {
                 new ShortRect(120, 108, 240, 76)
         };
@@ -653,7 +653,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutFivePanelGrid(RenderItemManager renderManager, WindowData windowData, short layer) {
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         ShortRect[] targetRect = {
                 new ShortRect(336, 16, 112, 36), new ShortRect(32, 16, 304, 36),
                 new ShortRect(32, 52, 416, 136), new ShortRect(32, 188, 304, 68),
@@ -677,18 +677,18 @@ public class WindowLayouts implements LayoutSource {
         renderManager.create(layer, windowData, 1, 1);
         windowData.windowFlags = 204;
         windowData.rect = new ShortRect(32, 52, 416, 172);
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         RenderItem window = renderManager.create(layer, windowData, 1, 1);
         // Only the main window's failure returns false. The two windows created above, with flags
         // 50 and 34, are not checked.
         if (window == null) return false;
 
         LineParams lineParams = new LineParams(0, 92, 99, 214, 8, 0, 0, 8, 8, 0);
-        ImageAsset lineImage;
-        lineImage = Engine.getAssets().loadImage("winline_top.png");
+        StridedByteBuffer lineImage;
+        lineImage = Engine.getExistingInstance().loadTextureByName("winline_top.png");
         addLineBorder(lineImage, lineParams, window);
-        lineParams.offset = 106;
-        lineImage = Engine.getAssets().loadImage("winline_bt.png");
+        lineParams.top = 106;
+        lineImage = Engine.getExistingInstance().loadTextureByName("winline_bt.png");
         addLineBorder(lineImage, lineParams, window);
 
         windowData.windowFlags = 1;
@@ -703,7 +703,7 @@ public class WindowLayouts implements LayoutSource {
         windowData.top = 0;
         windowData.windowFlags = 1;
 
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         ShortRect[] targetRect2 = {
                 new ShortRect(336, 16, 112, 36), new ShortRect(32, 16, 304, 36),
                 new ShortRect(32, 224, 416, 32), new ShortRect(344, 156, 104, 68)
@@ -714,7 +714,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutSixGrid(RenderItemManager renderManager, WindowData windowData, short layer) {
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         ShortRect[] targetRect = {
                 new ShortRect(336, 16, 112, 36), new ShortRect(32, 16, 304, 36),
                 new ShortRect(32, 52, 304, 136), new ShortRect(336, 52, 112, 136),
@@ -726,7 +726,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutFiveButtons(RenderItemManager renderManager, WindowData windowData, short layer) {
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         ShortRect[] targetRect = new ShortRect[5];
         targetRect[0] = new ShortRect(224, 66, 60, 20);
         targetRect[1] = new ShortRect(224, 88, 60, 20);
@@ -741,7 +741,7 @@ public class WindowLayouts implements LayoutSource {
             windowData.rect = targetRect[i];
             windowData.top = i;
             if (renderManager.create(layer, windowData, 1, 1) == null){
-                DebugAssert.check(false, "failed CreateDrawWindow");
+                Assert.check(false, "failed CreateDrawWindow");
             }
         }
         return true;
@@ -757,22 +757,22 @@ public class WindowLayouts implements LayoutSource {
         renderManager.create(layer, windowData, 1, 1);
         windowData.windowFlags = 204;
         windowData.rect = new ShortRect(32, 16, 416, 240);
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         RenderItem window = renderManager.create(layer, windowData, 1, 1);
         // The second line pair uses a separate LineParams but the same bottom offset, 152.
         LineParams lineParams = new LineParams(0, 14, 145, 186, 8, 0, 0, 8, 8, 0);
-        ImageAsset lineImage;
-        lineImage = Engine.getAssets().loadImage("winline_top.png");
+        StridedByteBuffer lineImage;
+        lineImage = Engine.getExistingInstance().loadTextureByName("winline_top.png");
         addLineBorder(lineImage, lineParams, window);
-        lineParams.offset = 152;
-        lineImage = Engine.getAssets().loadImage("winline_bt.png");
+        lineParams.top = 152;
+        lineImage = Engine.getExistingInstance().loadTextureByName("winline_bt.png");
         addLineBorder(lineImage, lineParams, window);
 
         lineParams = new LineParams(0, 240, 145, 160, 8, 0, 0, 8, 8, 0);
-        lineImage = Engine.getAssets().loadImage("winline_top.png");
+        lineImage = Engine.getExistingInstance().loadTextureByName("winline_top.png");
         addLineBorder(lineImage, lineParams, window);
-        lineParams.offset = 152;
-        lineImage = Engine.getAssets().loadImage("winline_bt.png");
+        lineParams.top = 152;
+        lineImage = Engine.getExistingInstance().loadTextureByName("winline_bt.png");
         addLineBorder(lineImage, lineParams, window);
 
         // This last window is created after the lines and keeps the palette entries of -1 set at
@@ -785,7 +785,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutThreeBanner(RenderItemManager renderManager, WindowData windowData, short layer) {
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         ShortRect[] targetRect = {
                 new ShortRect(336, 16, 112, 36), new ShortRect(32, 16, 304, 36),
                 new ShortRect(32, 224, 416, 32)
@@ -832,7 +832,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutCenterLargeBox(RenderItemManager renderManager, WindowData windowData, short layer) {
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         // Same position as layoutCenterBox, but 24 pixels taller (100 against 76).
         ShortRect[] targetRect = {
                 new ShortRect(120, 108, 240, 100)
@@ -843,7 +843,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutTopBannerStack(RenderItemManager renderManager, WindowData windowData, short layer) {
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         ShortRect[] targetRect = {
                 new ShortRect(0, 0, 480, 42), new ShortRect(0, 194, 480, 78),
                 new ShortRect(170, 84, 140, 68)
@@ -854,7 +854,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutWideHeader(RenderItemManager renderManager, WindowData windowData, short layer) {
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         ShortRect[] targetRect = {
                 new ShortRect(32, 16, 416, 36), new ShortRect(32, 52, 280, 136),
                 new ShortRect(312, 52, 136, 136), new ShortRect(32, 188, 304, 68),
@@ -866,7 +866,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutHeaderFiveRegions(RenderItemManager renderManager, WindowData windowData, short layer) {
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         ShortRect[] targetRect = {
                 new ShortRect(336, 16, 112, 36), new ShortRect(32, 16, 304, 36),
                 new ShortRect(32, 52, 280, 32), new ShortRect(312, 52, 136, 32),
@@ -878,7 +878,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutEightRegions(RenderItemManager renderManager, WindowData windowData, short layer) {
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         ShortRect[] targetRect = {
                 new ShortRect(336, 16, 112, 36), new ShortRect(32, 16, 304, 36),
                 new ShortRect(32, 52, 280, 32), new ShortRect(312, 52, 136, 32),
@@ -891,7 +891,7 @@ public class WindowLayouts implements LayoutSource {
 
     public static boolean layoutEightRegionsAlt(RenderItemManager renderManager, WindowData windowData, short layer) {
         windowData.windowFlags = 1;
-        windowData.image = Engine.getAssets().loadImage("window.png");
+        windowData.image = Engine.getExistingInstance().loadTextureByName("window.png");
         ShortRect[] targetRect = {
                 new ShortRect(336, 16, 112, 36), new ShortRect(32, 16, 304, 36),
                 new ShortRect(32, 52, 280, 32), new ShortRect(312, 52, 136, 32),
