@@ -20,7 +20,14 @@ public class CardMenuTest {
     private static PlayerData start() {
         CardDataEngine.start();
         TripleTriadScene.cardDatabase = DataManager.getInstance();
-        TripleTriadScene.cardDatabase.loadAll();
+        // The sheets as the start's download leaves them with the loader.
+        SheetData cards = new SheetData();
+        SheetData texts = new SheetData();
+        AppController.dataLoader.loadSheet("TripleTriad/Sheets/card_info.bin", null);
+        AppController.dataLoader.loadSheet("TripleTriad/Sheets/card_text.bin", null);
+        cards.loadSheet("TripleTriad/Sheets/card_info.bin");
+        texts.loadSheet("TripleTriad/Sheets/card_text.bin");
+        TripleTriadScene.cardDatabase.loadCards(cards, texts);
         TripleTriadScene.saveData = PlayerData.getInstance();
         TripleTriadScene.settings = SaveData2.getInstance();
         TripleTriadScene.rankingScene = new TutorialHelper();
@@ -37,9 +44,9 @@ public class CardMenuTest {
         // one); creation the cards owned as often as the next level costs (1011 costs 3).
         int[] expected = { 10, 3, 1 };
         CardHomeScene.CardHomeButton[] modes = CardHomeScene.CardHomeButton.values();
+        Task home = new CardHomeScene();
         for (int i = 0; i < modes.length; i++) {
-            CardMenu menu = new CardMenu(modes[i]);
-            menu.onAttach();
+            CardMenu menu = (CardMenu) home.attachTo(new CardMenu(modes[i]), home);
             assertEquals(modes[i].name(), expected[i], menu.getCardCount());
         }
     }

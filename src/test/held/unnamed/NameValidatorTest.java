@@ -17,7 +17,11 @@ public class NameValidatorTest {
     public void setUp() {
         CardDataEngine.start();
         TripleTriadScene.cardDatabase = DataManager.getInstance();
-        TripleTriadScene.cardDatabase.loadAll();
+        // The sheet as the start's download leaves it with the loader.
+        AppController.dataLoader.loadSheet("TripleTriad/Sheets/banned_word_info.bin", null);
+        SheetData sheet = new SheetData();
+        sheet.loadSheet("TripleTriad/Sheets/banned_word_info.bin");
+        TripleTriadScene.cardDatabase.loadBannedWords(sheet);
     }
 
     @After
