@@ -408,7 +408,7 @@ public abstract class Task extends Node2
 
     public void terminate(int exitCode)
     {
-        if (state != Task.State.EXITED) {
+        if (!isExited()) {
             state = Task.State.EXITED;
 
             // Exits the whole subtree through each child's exit().
