@@ -3454,6 +3454,15 @@ public class AnimationSprite extends Sprite {
 	}
 
 	/**
+	 * Hooks this animation to a part of another one, as setParent does: an animation follows its
+	 * parent2, not the plain sprite parent.
+	 */
+	@Override
+	public void playAnimation(AnimationSprite animation, String partName) {
+		setParent(animation, partName);
+	}
+
+	/**
 	 * A null key is stored as "", which names no part, so parent2's getters return zero vectors
 	 * for it.
 	 */

@@ -276,7 +276,7 @@ public class Button2 extends Task {
     public boolean isInteractable() {
         return this.sprite != null
                 && this.enabled
-                && this.sprite.isTransparent()
+                && !this.sprite.isTransparent()
                 && this.sprite.isReady()
                 && this.state1 != State.INVALID;
     }
