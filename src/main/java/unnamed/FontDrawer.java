@@ -148,7 +148,7 @@ public class FontDrawer implements Releasable
         this.primitiveBatch.release();
         // The unload happens only after a loadFont call, and it uses the same id and shadow flag.
         if (this.loaded) {
-            Engine.getInstance().unloadFont(this.fontId, this.shadowed);
+            Engine.getInstance().setResourceLocked(this.fontId, this.shadowed);
             this.fontId = 0;
             this.loaded = false;
         }
