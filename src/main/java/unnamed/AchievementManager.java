@@ -724,6 +724,7 @@ public class AchievementManager extends Task
 
                 CardData.AchievementData achievement = (CardData.AchievementData) claimList.get(0);
                 popup.showAchievement(achievement.id, blockNum);
+                popup.setText(null, null);
                 popupShown = true;
             }
         }

@@ -121,6 +121,25 @@ public class CardResultTest {
         assertEquals(3, root.getLayer());
     }
 
+    @Test
+    public void aLossReportsAtOnceTakesNoCardAndEndsTheStreak() throws Exception {
+        TripleTriadScene root = battleAgainstNpc2(TripleTriadScene.BattleResult.LOSE, 0);
+        TripleTriadScene.saveData.singleSerialWinCount = 3;
+        frames(1);
+        // A loss skips the pick and reports from the constructor's state 10.
+        assertEquals(10, result(root).getLayer());
+        untilBack(root);
+        assertEquals(1, CardGameStartTest.server.getPlayer("player-1").losses);
+        PlayerData data = TripleTriadScene.saveData;
+        assertEquals(1, data.singleLoseCount);
+        assertEquals(0, data.singleSerialWinCount);
+        assertEquals(0, data.cardCounts.get(1006));
+        PlayerData.DateInfo npc2 = opponent(data, 2);
+        assertTrue(npc2.firstPlayDate > 0);
+        assertEquals(0, npc2.firstWinDate);
+        assertEquals(3, root.getLayer());
+    }
+
     private static PlayerData.DateInfo opponent(PlayerData data, int id) {
         for (int i = 0; i < data.singleOpponents.size(); i++) {
             PlayerData.DateInfo info = (PlayerData.DateInfo) data.singleOpponents.get(i);
