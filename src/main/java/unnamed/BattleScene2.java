@@ -47,7 +47,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
             new BufferSlot(GpuRegisterViews.getViewA80() , 0),
             new BufferSlot(GpuRegisterViews.getViewA82() , 0),
             new BufferSlot(GpuRegisterViews.getView84() , 0),
-            new BufferSlot(Assert.mosaic() , 0)
+            new BufferSlot(GpuRegisterViews.getViewA76() , 0)
         };
     }
 
@@ -153,7 +153,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
             this.effects = null;
         }
         if (this.paletteTask != null) {
-            this.paletteTask.release();
+            this.paletteTask.unlink();
             this.paletteTask = null;
         }
         if (this.animator != null) {
@@ -190,8 +190,8 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
      * have a pack.
      */
     void loadBattleAssets() {
-        Assert.fill(3, 0, Assert.videoMemory(), 98304, 16);
-        Assert.fill(3, 0, palette, 1024, 16);
+        MemoryFill.fillViewValue(3, 0, GpuRegisterViews.getViewC0(), 98304, 16);
+        MemoryFill.fillShortsDivided(0, palette, 1024, 16);
         BattleController.applyBgmVolume(31);
         BattleController.applyBgmVolume(30);
         BattleController.applySeVolume(29);
@@ -411,7 +411,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         for (int i = 0; i < MathUtils.lengthOf(BattleScene2.soundIds) - 2; ++i) {
             Engine.getInstance().loadSound(BattleScene2.soundIds[i], BattleScene2.soundFlags[i]);
         }
-        this.paletteTask.colorCount = MathUtils.lengthOf(this.paletteTask.slots = BattleScene2.bufferSlots);
+        this.paletteTask.colorCount = MathUtils.lengthOf(this.paletteTask.colors = BattleScene2.bufferSlots);
         this.tasks.add(this.paletteTask);
         this.board.lastEventCode = this.eventCode;
         this.board.lastEventArg = this.eventArg;
@@ -599,7 +599,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
     @Override
     public void onExit() {
         super.onExit();
-        final StridedByteBuffer control = Assert.controlBuffer();
+        final StridedByteBuffer control = GpuRegisterViews.getViewA0();
         // Sets bit 0x2 of the control word and keeps its other bits.
         control.setInt(0, (control.getIntLE(0) | 0x2));
         // Pending tasks are dropped only when the scene is still active.

@@ -129,6 +129,10 @@ public class GpuRegisterViews extends SharedBuffers {
 		return new StridedByteBuffer(palette, 0x4A);
 	}
 
+	public static StridedByteBuffer getViewA76() {
+		return new StridedByteBuffer(palette, 0x4C);
+	}
+
 	public static StridedByteBuffer getViewA80() {
 		return new StridedByteBuffer(palette, 0x50);
 	}

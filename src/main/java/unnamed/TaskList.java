@@ -43,6 +43,17 @@ public class TaskList extends StepTask
 		return head != null;
 	}
 	
+	/**
+	 * Drops every queued task without running it.
+	 */
+	public void clear()
+	{
+		while (head != null)
+		{
+			remove(head);
+		}
+	}
+
 	public void remove(StepTask task)
 	{
 		if (task.prev == null)
