@@ -29,7 +29,7 @@ public class Animator implements Disposable {
       this.drawList = new NullLayerDrawer();
       this.overlayList = new NullLayerDrawer();
       this.backList = new NullLayerDrawer();
-      Assert.fill(this.windowFlags, 0);
+      MemoryFill.fill(this.windowFlags, 0);
       this.layer = 0;
       this.currentWindow = 0;
    }
@@ -84,7 +84,7 @@ public class Animator implements Disposable {
    public BlockDecoder drawWithCalls(int id, int x, int y, Dispatcher[] calls) {
       boolean active = ManagerAccess.getManager().isActive();
       if (active) {
-         this.drawList.draw(null, 0, id, x, y, 0, true, calls);
+         this.drawList.drawLayer(null, 0, id, x, y, 0, true, calls);
          // calls must hold at least one element.
          return calls[0].effect;
       } else {
@@ -117,7 +117,7 @@ public class Animator implements Disposable {
          // attribute is not used by this method.
          sharedDrawCall.setupWithFrame(1, this.currentFlags(), this.layer, frame);
          sharedDrawCalls[0] = sharedDrawCall;
-         this.drawList.draw(null, 0, id, x, y, 0, true, sharedDrawCalls);
+         this.drawList.drawLayer(null, 0, id, x, y, 0, true, sharedDrawCalls);
       }
    }
 
@@ -158,7 +158,7 @@ public class Animator implements Disposable {
             target = this.drawList;
          }
 
-         target.draw(null, 0, id, x, y, 0, true, sharedDrawCalls);
+         target.drawLayer(null, 0, id, x, y, 0, true, sharedDrawCalls);
       }
 
    }
@@ -204,7 +204,7 @@ public class Animator implements Disposable {
          return;
       }
 
-      Assert.copyInto(data.palette, palette);
+      MemoryFill.copyInto(data.palette, palette);
       // No range check here, so window must already be below 27.
       data.left = this.windowFlags[window];
       data.top = (int)type;
@@ -237,10 +237,10 @@ public class Animator implements Disposable {
          return;
       }
 
-      Assert.copyInto(data.palette, palette);
+      MemoryFill.copyInto(data.palette, palette);
       data.left = this.windowFlags[window];
       data.top = (int)type;
-      WindowLayouts.dispatchLayout(type, this.windowList, data, (short)window);
+      WindowLayouts.dispatchWindowLayout(type, this.windowList, data, (short)window);
    }
 
    public BlockDecoder drawOverlay(int id, int x, int y, int frame, short attribute) {
@@ -252,7 +252,7 @@ public class Animator implements Disposable {
 
          sharedDrawCall.setupWithFrame(1, this.currentFlags(), this.layer, frame);
          sharedDrawCalls[0] = sharedDrawCall;
-         this.overlayList.draw(null, 0, id, x, y, 0, true, sharedDrawCalls);
+         this.overlayList.drawLayer(null, 0, id, x, y, 0, true, sharedDrawCalls);
          return sharedDrawCalls[0].effect;
       } else {
          return null;
@@ -286,12 +286,12 @@ public class Animator implements Disposable {
       if (!this.windowList.allocate(windowCount, 1)) {
          Assert.check(false, "failed CreateDrawWindowList()");
       } else {
-         Assert.fill(this.windowFlags, 1);
+         MemoryFill.fill(this.windowFlags, 1);
       }
    }
 
    public void setWindowSize(short window, int size) {
-      Assert.writeValue(new StridedByteBuffer(SharedBuffers.palette, 8 + window * 2), size, 16);
+      MemoryFill.writeView(new StridedByteBuffer(SharedBuffers.palette, 8 + window * 2), size, 16);
       // Only the low two bits of size pick the value. Size 5 gives index 1 and stores 8.
       this.windowFlags[window] = new int[]{10, 8, 3, 1}[size & 3];
    }

@@ -58,6 +58,17 @@ public class MemoryFill {
 		Arrays.fill(dst, 0, dst.length, value);
 	}
 
+	public static void fill(int[] dst, int value) {
+		Arrays.fill(dst, value);
+	}
+
+	/**
+	 * Copies src into dst, as many values as dst holds.
+	 */
+	public static void copyInto(int[] dst, int[] src) {
+		System.arraycopy(src, 0, dst, 0, dst.length);
+	}
+
 	public static void fillShorts(int value, short[] dst) {
 		Arrays.fill(dst, 0, dst.length, (short)value);
 	}

@@ -34,8 +34,8 @@ public class StateHelper {
             slot.reset();
         }
 
-        Assert.fill(0, data.key, 32);
-        Assert.fill(0, data.nonce, 32);
+        MemoryFill.fillBytes(0, data.key, 32);
+        MemoryFill.fillBytes(0, data.nonce, 32);
         // Only the count is cleared; the 64 item records keep their old contents.
         data.items.count = 0;
     }
