@@ -15,7 +15,7 @@ public class NormalWindow extends TintedQuad {
 		// m_Sprite is nulled after destroy, so a second release does nothing and drawFrame logs
 		// and returns.
 		if (m_Sprite != null) {
-			m_Sprite.destroy();
+			m_Sprite.release();
 			m_Sprite = null;
 		}
 	}
@@ -82,7 +82,7 @@ public class NormalWindow extends TintedQuad {
 		int h = position.height - 16;
 		int w = position.width - 16;
 
-		m_Sprite.setColor(0xffffffff);
+		m_Sprite.setTextureId(0xffffffff);
 		RecordTable16 v = new RecordTable16();
 
 		// Eight quads of four vertices each fill 32 vertex slots.
@@ -108,7 +108,7 @@ public class NormalWindow extends TintedQuad {
 		m_Sprite.setVertex(0, 8, 0xffffffff, position.left, (short) (position.top + 8), v);
 		m_Sprite.addQuad(8, 8, 8, h, v);
 
-		m_Sprite.render();
+		m_Sprite.draw();
 	}
 
 	@Override

@@ -6,7 +6,7 @@ public class SpriteWidget implements Releasable {
 	protected LineParams bounds = new LineParams();
 
 	@Override
-	public void detach() {
+	public void dispose() {
 	}
 
 	@Override
@@ -15,13 +15,13 @@ public class SpriteWidget implements Releasable {
 	}
 
 	public void release() {
-		sprite.destroy();
+		sprite.release();
 	}
 
 	public void drawAt(int i, int j) {
 		// Offsets a copy of the position; bounds itself is not moved.
-		sprite.setRect(bounds.left + i, bounds.top + j, bounds.width, bounds.height);
-		sprite.render();
+		sprite.setBounds(bounds.left + i, bounds.top + j, bounds.width, bounds.height);
+		sprite.draw();
 	}
 
 	public void load(StridedByteBuffer data, LineParams lineParams, int width, int height) {
@@ -32,9 +32,9 @@ public class SpriteWidget implements Releasable {
 		}
 		// Keeps the caller's LineParams object itself, so later changes to it show up in drawAt.
 		bounds = lineParams;
-		sprite.setRect(bounds.left, bounds.top, bounds.width, bounds.height);
+		sprite.setBounds(bounds.left, bounds.top, bounds.width, bounds.height);
 		sprite.setUvRect(bounds.u0, bounds.v0, bounds.u1, bounds.v1);
-		sprite.setColor(0xffffffff);
+		sprite.setTextureId(0xffffffff);
 		sprite.isPowerOfTwo(bounds.frameIndex);
 		visible = true;
 	}
