@@ -1,7 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
@@ -44,8 +44,10 @@ public class PeerMessageTest {
         assertEquals(0x105, got.gameRule);
         assertEquals(9876543210L, got.battleId);
 
-        // Another key cannot open it.
-        assertNull(open(wire, "0123456789abcdef".getBytes()));
+        // Another key cannot open it: the padding check refuses it, or (once in about 256 random IVs)
+        // what comes out is no key:value text.
+        byte[] other = CryptAes.decryptAes(CryptAes.hexToBytes(wire), "0123456789abcdef".getBytes());
+        assertTrue(other == null || !new String(other).contains("dataType:"));
     }
 
     @Test
