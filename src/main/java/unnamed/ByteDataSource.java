@@ -11,8 +11,20 @@ public abstract class ByteDataSource extends ItemBase {
 		return this.type;
 	}
 
-	public int writeTo(EventListener listener) {
+	public int start(EventListener listener) {
 		((ByteBufferSink)listener).onWriteBytes(this.type, this.bytes, this.offset, this.length);
+		return 0;
+	}
+
+	/**
+	 * This device shows no utility dialog, so a started request is done at once: status 0 and
+	 * detail 0 (no error). The file work itself is SaveManager's.
+	 */
+	public int getStatus() {
+		return 0;
+	}
+
+	public int getDetail() {
 		return 0;
 	}
 

@@ -5,6 +5,6 @@ public abstract class EventListener {
 	/**
 	 * Does nothing by default; subclasses override the events they handle.
 	 */
-	public void onFlag(int eventType, boolean value) {
+	public void init(int eventType, boolean value) {
 	}
 }

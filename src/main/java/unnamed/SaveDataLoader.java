@@ -22,7 +22,7 @@ public class SaveDataLoader {
         SaveFile gSaveFile = new SaveFile();
 
         // Reads 1024 bytes starting at 0x8400.
-        byte[] mem = SaveDataLoader.readSaveBytes(new SaveUtility(), 0x8400, 1024);
+        byte[] mem = SaveDataLoader.readSaveBytes(new BufferChunkC(), 0x8400, 1024);
 
         if (mem != null)
         {
@@ -88,7 +88,7 @@ public class SaveDataLoader {
             for (int i = 0; i < 1; ++i)
             {
                 SaveDataHolder holder = new SaveDataHolder(gSaveFile);
-                InterruptSaveBlock block = holder.getInterruptBlock(i);
+                SaveState block = holder.getInterruptBlock(i);
 
                 if (block.enabled)
                 {
@@ -105,7 +105,7 @@ public class SaveDataLoader {
         return res;
     }
 
-    private static byte[] readSaveBytes(SaveUtility core, int offset, int length)
+    private static byte[] readSaveBytes(ByteDataSource core, int offset, int length)
     {
         byte[] data = null;
 
@@ -117,7 +117,7 @@ public class SaveDataLoader {
         do {
             ByteBufferSink buf = new ByteBufferSink();
 
-            buf.configure(0, false);
+            buf.init(0, false);
             buf.onReadBytes(0, data, offset, length);
 
             SaveManager mgr = Engine.getInstance().getSaveManager();
@@ -148,10 +148,10 @@ public class SaveDataLoader {
 
             data = mgr.getData();
 
-            int status = core.getState();
+            int status = core.getStatus();
 
             // read again only when the utility finished in state 2 with an error
-            retry = status != 2 ? false : core.getError() != 0;
+            retry = status != 2 ? false : core.getDetail() != 0;
         } while (retry);
 
         return (data);

@@ -11,13 +11,13 @@ public class SoundSession
     }
 
     /**
-     * This replaces the session id with the language id and restarts the sample index at zero. It
-     * always returns 0.
+     * This replaces the session id with the language id and restarts the sample index at zero, and
+     * starts an empty TextMap glyph cache. It always returns 0.
      */
     public static int startSession() {
         SoundSession.sessionId = LocaleUtil.getLanguageId();
         SoundSession.sampleIndex = 0;
-        SessionInit.run();
+        TextMap.init();
         return 0;
     }
 
