@@ -39,7 +39,7 @@ public class ItemSlotRenderer extends FontFace implements MeshOwner
     }
     
     public void drawItemIcon() {
-        this.iconBatch.load( Engine.getInstance().loadIcon("ItemIcon.png"), 0, 0, 0, 0);
+        this.iconBatch.load( Engine.getInstance().loadTextureByName("ItemIcon.png"), 0, 0, 0, 0);
         this.iconBatch.setTextureId(-1);
     }
     
@@ -77,7 +77,7 @@ public class ItemSlotRenderer extends FontFace implements MeshOwner
             this.fontBatch.setCellVisible(cellIndex, true);
             // The cell is placed at the cursor plus iconSize, which defaults to (20, 14).
             this.fontBatch.setCellOffset(cellIndex, cursor.x + this.iconSize.posX, cursor.y + this.iconSize.posY);
-            this.fontBatch.setTint(cursor.color);
+            this.fontBatch.setColor(cursor.color);
             GlRenderer.setFilter(9728, 9729);
             GlRenderer.setTexWrap(33071, 33071);
             this.fontBatch.renderCell(cellIndex);
@@ -160,7 +160,7 @@ public class ItemSlotRenderer extends FontFace implements MeshOwner
     }
     
     public void flushIconBatch() {
-        this.iconBatch.flush();
+        this.iconBatch.release();
     }
     
     public void setBatchMode(final boolean batch) {
@@ -176,7 +176,7 @@ public class ItemSlotRenderer extends FontFace implements MeshOwner
     }
     
     public void drawButtonIcon() {
-        this.buttonBatch.load( Engine.getInstance().loadButton("button.png"), 0, 0, 0, 0);
+        this.buttonBatch.load( Engine.getInstance().loadTextureInCommon("button.png"), 0, 0, 0, 0);
         this.buttonBatch.setTextureId(-1);
     }
     
@@ -189,12 +189,12 @@ public class ItemSlotRenderer extends FontFace implements MeshOwner
     }
     
     public void flushButtonBatch() {
-        this.buttonBatch.flush();
+        this.buttonBatch.release();
     }
     
     public void setupFontBatch() {
         this.fontBatch.resetLayout(0, 0);
-        this.fontBatch.setTint(-1);
+        this.fontBatch.setColor(-1);
     }
     
     public void flushFontBatch() {
@@ -213,7 +213,7 @@ public class ItemSlotRenderer extends FontFace implements MeshOwner
     
     protected boolean drawBatch() {
         final int count = this.batchCount;
-        this.iconBatch.bindTexture();
+        this.iconBatch.bindDefault();
         GlRenderer.setFilter(9728, 9729);
         GlRenderer.setTexWrap(33071, 33071);
         GlRenderer.enable(3042);
@@ -243,21 +243,21 @@ public class ItemSlotRenderer extends FontFace implements MeshOwner
             tempVertex.writeTo(cursor, bufferOffset * 16);
             tempVertex.copyFrom(this.glyphBuffer[vertexIndex]);
             tempVertex.y += 10.0f;
-            tempVertex.screenY += 10;
+            tempVertex.height += 10;
             tempVertex.x /= scaleX;
             tempVertex.y /= scaleY;
             tempVertex.writeTo(cursor, (bufferOffset + 1) * 16);
             tempVertex.copyFrom(this.glyphBuffer[vertexIndex]);
             tempVertex.x += 10.0f;
-            tempVertex.screenX += 10;
+            tempVertex.width += 10;
             tempVertex.x /= scaleX;
             tempVertex.y /= scaleY;
             tempVertex.writeTo(cursor, (bufferOffset + 2) * 16);
             tempVertex.copyFrom(this.glyphBuffer[vertexIndex]);
             tempVertex.x += 10.0f;
             tempVertex.y += 10.0f;
-            tempVertex.screenX += 10;
-            tempVertex.screenY += 10;
+            tempVertex.width += 10;
+            tempVertex.height += 10;
             tempVertex.x /= scaleX;
             tempVertex.y /= scaleY;
             tempVertex.writeTo(cursor, (bufferOffset + 3) * 16);
