@@ -113,7 +113,7 @@ public class InputLoop {
             }
         }
         if (playOpening) {
-            OpeningScene.runOpeningDemo(CostEstimator.scaledMaxHeight(GameState4.getInstance().saveData.config.scale));
+            OpeningScene.runOpeningDemo(CostEstimator.scaledMaxHeight(GameState4.getInstance().saveData.states[0]));
         }
         FieldScene.startField(chapterIndex);
         Engine.getExistingInstance().setSoundMuted(false);
@@ -157,7 +157,7 @@ public class InputLoop {
     }
 
     private static void initColorTable() {
-        int[] table = GameState4.getGame().saveData.config.colorTable;
+        int[] table = GameState4.getGame().saveData.header.counts;
         table[0] = -805371904;
         table[1] = -813694976;
         table[2] = -817889280;
