@@ -47,7 +47,7 @@ public class InputHandler extends StatefulItem
 
         for (int slotCount = 4; slotIdx < slotCount; ++slotIdx)
         {
-            this.slots[slotIdx].setIndex(slotIdx);
+            this.slots[slotIdx].setRotation(slotIdx);
         }
 
         this.point = new TouchPoint();
@@ -87,7 +87,7 @@ public class InputHandler extends StatefulItem
                             continue;
                         }
 
-                        // The action comes from getRotation(). 0 hides the overlay, 3 fades it, 1
+                        // The action comes from getRotation(). 0 hides the overlay, 3 ends the slider drag, 1
                         // and 2 do nothing, and any other value requires the child to be a
                         // CursorWidgetHolder.
                         this.lastAction = child.getRotation();
@@ -95,13 +95,13 @@ public class InputHandler extends StatefulItem
                         switch (this.lastAction)
                         {
                             case 0:
-                                this.host.overlay.hide();
+                                this.host.overlay.setVisible(false);
                                 break;
                             case 1:
                             case 2:
                                 break;
                             case 3:
-                                this.host.fadeOverlay.fadeTo(0, 0, 4);
+                                this.host.fadeOverlay.handleTouch(0, 0, 4);
                                 break;
                             default:
                                 CursorWidgetHolder slot = (CursorWidgetHolder) child;
@@ -129,13 +129,13 @@ public class InputHandler extends StatefulItem
                         switch (deactiveChild.getRotation())
                         {
                             case 0:
-                                this.host.overlay.hide();
+                                this.host.overlay.setVisible(false);
                                 break;
                             case 1:
                             case 2:
                                 break;
                             case 3:
-                                this.host.fadeOverlay.fadeTo(0, 0, 4);
+                                this.host.fadeOverlay.handleTouch(0, 0, 4);
                                 break;
                             default:
                                 CursorWidgetHolder slot = (CursorWidgetHolder) deactiveChild;
@@ -188,7 +188,7 @@ public class InputHandler extends StatefulItem
                             switch (selectedChild.getRotation())
                             {
                                 case 0:
-                                    this.host.overlay.hide();
+                                    this.host.overlay.setVisible(false);
                                     break;
                                 case 1:
                                 case 2:
@@ -213,7 +213,7 @@ public class InputHandler extends StatefulItem
                             switch (this.lastAction)
                             {
                                 case 0:
-                                    this.host.overlay.show();
+                                    this.host.overlay.setVisible(true);
                                     break;
                                 case 1:
                                 case 2:
@@ -288,7 +288,7 @@ public class InputHandler extends StatefulItem
                                 switch (deactiveChild.getRotation())
                                 {
                                     case 0:
-                                        this.host.overlay.hide();
+                                        this.host.overlay.setVisible(false);
                                         hitSound = -1;
                                         break;
                                     case 1:
@@ -320,7 +320,7 @@ public class InputHandler extends StatefulItem
                             switch (this.lastAction)
                             {
                                 case 0:
-                                    this.host.overlay.show();
+                                    this.host.overlay.setVisible(true);
                                     break;
                                 case 1:
                                 case 2:
@@ -371,7 +371,7 @@ public class InputHandler extends StatefulItem
                     switch (baseChild.getRotation())
                     {
                         case 0:
-                            this.host.overlay.hide();
+                            this.host.overlay.setVisible(false);
                             break;
                         case 1:
                         case 2:
@@ -477,7 +477,7 @@ public class InputHandler extends StatefulItem
     }
 
     /**
-     * spriteRows 0 and 1 get indices 1 and 2 because idx is incremented before setIndex. The
+     * spriteRows 0 and 1 get indices 1 and 2 because idx is incremented before setRotation. The
      * overlay gets 0, fadeOverlay 3, and sprite j gets j + 5.
      */
     public void attachViews()
@@ -485,7 +485,7 @@ public class InputHandler extends StatefulItem
         for (int i = 0; i < 4; i++)
         {
             CursorWidgetHolder slot = this.slots[i];
-            slot.setListener(Engine.getInstance().getScene());
+            slot.setListener(Engine.getInstance().getRenderer());
             slot.setFrame(21);
         }
 
@@ -495,16 +495,16 @@ public class InputHandler extends StatefulItem
         {
             AnimationBase spr = this.host.spriteRows[idx];
             ++idx;
-            spr.setIndex(idx);
+            spr.setRotation(idx);
         }
 
-        this.host.overlay.setIndex(0);
-        this.host.fadeOverlay.setIndex(3);
+        this.host.overlay.setRotation(0);
+        this.host.fadeOverlay.setRotation(3);
         int j = 0;
 
         while (j < this.host.sprites.size())
         {
-            this.host.sprites.get(j).setIndex(j + 5);
+            this.host.sprites.get(j).setRotation(j + 5);
             ++j;
         }
     }
@@ -540,13 +540,13 @@ public class InputHandler extends StatefulItem
 
     /**
      * Sprites are stored group after group in layout order. itemIdx runs across all groups, so
-     * sprites must hold at least the sum of itemCount. Only the current section's items join group
+     * sprites must hold at least the sum of bannerCount. Only the current section's items join group
      * 3.
      */
     public void selectItems()
     {
         GroupSet layout = AppCatalog.sectionGroups[this.host.getLayoutIndex()];
-        int curSection = this.host.fadeOverlay.getSelectedIndex();
+        int curSection = this.host.fadeOverlay.getSelected();
         int itemIdx = 0;
 
         for (int i = 0; i < layout.count; ++i)
@@ -554,20 +554,20 @@ public class InputHandler extends StatefulItem
             LinkSet info = layout.groups[i];
             int j = 0;
 
-            for (int count = info.itemCount; j < count; ++j)
+            for (int count = info.bannerCount; j < count; ++j)
             {
                 TextItem item = this.host.sprites.get(itemIdx++);
 
                 if (curSection == i)
                 {
-                    item.setSelected(true);
-                    item.onSelected();
-                    item.onActivated();
+                    item.setActive(true);
+                    item.start();
+                    item.setVisible(true);
                     this.groups[3].addChild(item);
                 }
                 else
                 {
-                    item.setSelected(false);
+                    item.setActive(false);
                 }
             }
         }
@@ -580,21 +580,21 @@ public class InputHandler extends StatefulItem
         for (int count = this.host.sprites.size(); i < count; ++i)
         {
             TextItem item = this.host.sprites.get(i);
-            item.setSelected(false);
-            item.onDeselected();
-            item.onHidden();
+            item.setActive(false);
+            item.stop();
+            item.setVisible(false);
             this.groups[3].removeChild(item);
         }
     }
 
     /**
-     * Same walk as selectItems over tiles, counted by tagCount. tiles must hold at least the sum
-     * of tagCount.
+     * Same walk as selectItems over tiles, counted by labelCount. tiles must hold at least the sum
+     * of labelCount.
      */
     public void updateTags()
     {
         GroupSet layout = AppCatalog.sectionGroups[this.host.getLayoutIndex()];
-        int curSection = this.host.fadeOverlay.getSelectedIndex();
+        int curSection = this.host.fadeOverlay.getSelected();
         int itemIdx = 0;
 
         for (int i = 0; i < layout.count; ++i)
@@ -602,17 +602,17 @@ public class InputHandler extends StatefulItem
             LinkSet info = layout.groups[i];
             int j = 0;
 
-            for (int count = info.tagCount; j < count; ++j)
+            for (int count = info.labelCount; j < count; ++j)
             {
                 ListenerWidget tag = this.host.tiles.get(itemIdx++);
 
                 if (curSection == i)
                 {
-                    tag.setSelected(true);
+                    tag.setActive(true);
                 }
                 else
                 {
-                    tag.setSelected(false);
+                    tag.setActive(false);
                 }
             }
         }
@@ -623,7 +623,7 @@ public class InputHandler extends StatefulItem
         for (int i = 0; i < this.host.tiles.size(); i++)
         {
             ListenerWidget item = this.host.tiles.get(i);
-            item.setSelected(false);
+            item.setActive(false);
         }
     }
 

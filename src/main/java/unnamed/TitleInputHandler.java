@@ -34,7 +34,7 @@ public class TitleInputHandler extends StatefulItem {
 
         for (int i = 0; i < 6; i++) {
             this.buttons[i] = new CursorWidgetHolder();
-            this.buttons[i].setIndex(i);
+            this.buttons[i].setRotation(i);
         }
 
         for (int i = 0; i < 3; i++) {
@@ -541,7 +541,7 @@ public class TitleInputHandler extends StatefulItem {
                     this.layers[0].addChild(ds);
                     ds.setVisible(true);
                     ds.attach();
-                    ds.activate();
+                    ds.setActive(true);
                     ds.setPosition(bounds.first, bounds.second);
                     ds.setSize((int)bounds.third, (int)bounds.fourth);
                     i++;
@@ -559,7 +559,7 @@ public class TitleInputHandler extends StatefulItem {
                     this.layers[0].addChild(ds);
                     ds.setVisible(true);
                     ds.attach();
-                    ds.activate();
+                    ds.setActive(true);
                     ds.setPosition(bounds.first, bounds.second);
                     ds.setSize((int)bounds.third, (int)bounds.fourth);
                     i++;
@@ -577,7 +577,7 @@ public class TitleInputHandler extends StatefulItem {
                     this.layers[0].addChild(ds);
                     ds.setVisible(true);
                     ds.attach();
-                    ds.activate();
+                    ds.setActive(true);
                     ds.setPosition(bounds.first, bounds.second);
                     ds.setSize((int)bounds.third, (int)bounds.fourth);
                     i++;
@@ -595,7 +595,7 @@ public class TitleInputHandler extends StatefulItem {
                     this.layers[0].addChild(ds);
                     ds.setVisible(true);
                     ds.attach();
-                    ds.activate();
+                    ds.setActive(true);
                     ds.setPosition(bounds.first, bounds.second);
                     ds.setSize((int)bounds.third, (int)bounds.fourth);
                     i++;
@@ -846,7 +846,7 @@ public class TitleInputHandler extends StatefulItem {
             this.layers[0].removeChild(ds);
             ds.setVisible(false);
             ds.detach();
-            ds.deactivate();
+            ds.setActive(false);
             ds.setTarget(2);
             ds.start();
             i++;
