@@ -353,7 +353,7 @@ public class CardGameServer
             case "ReceiptRequest":
             {
                 long transId = in.optLong("transId", -1);
-                JSONObject data = new JSONObject(in.optString("purchaseData", "{}"));
+                JSONObject data = new JSONObject(in.optString("purchaseData", in.optString("receiptData", "{}")));
                 if (!p.openTrans.contains(transId) || data.optInt("purchaseState", -1) != 0 || data.optString("productId").isEmpty())
                     return envelope(33, out);
                 p.openTrans.remove(transId);

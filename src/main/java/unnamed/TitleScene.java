@@ -379,8 +379,8 @@ public class TitleScene extends MenuTask {
 			// A found entry sends its itemId and returns; the reply is read on later updates while
 			// the state stays 16.
 			if (found != null) {
-				PurchaseMessages.ReceiptMessages.ReceiptRequest request = new PurchaseMessages.ReceiptMessages.ReceiptRequest();
-				request.transId = found.id;
+				PurchaseMessages.ReceiptAltMessages.ReceiptItemRequest request = new PurchaseMessages.ReceiptAltMessages.ReceiptItemRequest();
+				request.itemId = found.id;
 				TripleTriadScene.cardGame.sendRequest(request);
 				return;
 			}

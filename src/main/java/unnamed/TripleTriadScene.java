@@ -1010,9 +1010,9 @@ public class TripleTriadScene extends AppListener
         }
         TripleTriadScene.rankingScene = null;
         TripleTriadScene.soundManager = null;
-        if (!TripleTriadScene.networkScene.isExited()) {
-            TripleTriadScene.networkScene.release();
-        }
+        // The whole tree has exited by now; the billing singleton, bound to this activity, is
+        // released all the same.
+        TripleTriadScene.networkScene.release();
         TripleTriadScene.networkScene = null;
     }
     

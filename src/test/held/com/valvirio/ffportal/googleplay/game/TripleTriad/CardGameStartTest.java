@@ -48,11 +48,16 @@ public class CardGameStartTest {
     static Launch current;
 
     /** Destroys a game a test left running and lets its loop end, so the next test starts afresh. */
-    static void finish() throws InterruptedException {
+    static void finish() throws Exception {
         if (current != null && !current.game.get().isDestroyed())
             current.game.destroy();
         current = null;
-        Thread.sleep(200);
+        java.lang.reflect.Field f = unnamed.EngineLoopThread.class.getDeclaredField("loopThread");
+        f.setAccessible(true);
+        Thread loop = (Thread) f.get(null);
+        if (loop != null)
+            loop.join(5000);
+        Thread.sleep(100);
     }
 
     /** The portal's GameActivity, and the card game it started. */
@@ -66,7 +71,7 @@ public class CardGameStartTest {
      * MainActivity calls requestLaunch and starts GameActivity for the player; GameActivity starts
      * TripleTriadActivity with its extras. The GL surface is then created, as the GL thread would.
      */
-    static Launch launch() throws InterruptedException {
+    static Launch launch() throws Exception {
         TripleTriadActivity.requestLaunch();
         Launch l = new Launch();
         l.portal = Robolectric.buildActivity(GameActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)

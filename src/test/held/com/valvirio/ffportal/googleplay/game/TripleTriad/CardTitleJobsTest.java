@@ -20,8 +20,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import unnamed.BillingHelper;
 import unnamed.CardGameServer;
 import unnamed.Dialog2;
+import unnamed.Purchase;
 import unnamed.TripleTriadScene;
 
 /** The title's jobs against the game server stand-in: login and asset download, maintenance, a dropped connection. */
@@ -61,6 +63,20 @@ public class CardTitleJobsTest {
         assertEquals(server.getPlayer("player-1").userCode, TripleTriadScene.saveData.emptyName.getValue());
         assertEquals(5, TripleTriadScene.saveData.lifeCount);
         assertTrue(TripleTriadScene.cardDatabase.getCards().size() > 0);
+    }
+
+    @Test
+    public void anUnfinishedStorePurchaseIsConsumedAndItsReceiptVerified() throws Exception {
+        // The store holds a paid, unconsumed purchase of the store item gil_100 (item_store_info).
+        BillingHelper.putPurchase(RuntimeEnvironment.getApplication(), new Purchase(
+            "{\"orderId\":\"GPA.1\",\"packageName\":\"p\",\"productId\":\"gil_100\",\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"t1\"}", "sig"));
+        launch();
+        List<String> seen = until("TitleScene (state 34)", 1500);
+        assertEquals("TitleScene (state 34)", last(seen));
+        // Owned (14), consumed (15), a transaction opened for it (16), its receipt verified (17).
+        assertTrue(seen.toString(), seen.containsAll(java.util.Arrays.asList("TitleScene (state 15)", "TitleScene (state 16)", "TitleScene (state 17)")));
+        assertEquals(java.util.Collections.singletonList("gil_100"), server.getPlayer("player-1").paidProducts);
+        assertEquals(-1L, TripleTriadScene.settings.getCachedValue());
     }
 
     @Test
