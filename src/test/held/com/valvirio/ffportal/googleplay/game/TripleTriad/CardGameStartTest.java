@@ -108,10 +108,14 @@ public class CardGameStartTest {
         }
     }
 
-    /** Frames until the scene is the given one, at most max; the scenes seen on the way, in order. */
+    /**
+     * Frames until the scene is the given one, for at least max frames and at most max * 20 ms (the
+     * loader and the server run on their own threads); the scenes seen on the way, in order.
+     */
     static List<String> until(String target, int max) throws Exception {
         List<String> seen = new ArrayList<>();
-        for (int i = 0; i < max; i++) {
+        long end = System.currentTimeMillis() + max * 20L;
+        for (int i = 0; i < max || System.currentTimeMillis() < end; i++) {
             String now = scene();
             if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(now))
                 seen.add(now);
