@@ -80,6 +80,22 @@ public class CardTitleJobsTest {
     }
 
     @Test
+    public void withoutAPortalPlayerTheTitleWaitsOnItsButtons() throws Exception {
+        // No player id: the title shows its start / guest / login buttons (state 3).
+        TripleTriadActivity.requestLaunch();
+        CardGameStartTest.Launch l = new CardGameStartTest.Launch();
+        l.game = org.robolectric.Robolectric.buildActivity(TripleTriadActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), TripleTriadActivity.class)
+            .putExtra("language", "en")).setup();
+        CardGameStartTest.current = l;
+        unnamed.AppController.viewManager.onSurfaceCreated(null, null);
+        assertEquals("TitleScene (state 3)", last(until("TitleScene (state 3)", 600)));
+        frames(30);
+        assertEquals("TitleScene (state 3)", scene());
+        // Nothing was sent: no player was made on the server.
+        assertEquals(null, server.getPlayer(""));
+    }
+
+    @Test
     public void aMaintenanceAnswerOpensTheMaintenanceScene() throws Exception {
         server.maintenance = true;
         launch();
