@@ -10,7 +10,7 @@ public class AtlasTable
 
 	public static TextLabel[] weaponSprites = new TextLabel[1];
 	public static RectHolder2[] weaponRects;
-	public static ItemSprite[] itemSprites;
+	public static TextLabel[] itemSprites;
 	public static RectHolder3[] itemRects;
 
 	/**
@@ -38,8 +38,8 @@ public class AtlasTable
 		weaponRects[11] = new RectHolder2(115.0f, 77.0f, 36.0f, 36.0f);
 		weaponRects[12] = new RectHolder2(1.0f, 115.0f, 36.0f, 36.0f);
 
-		itemSprites = new ItemSprite[1];
-		itemSprites[0] = new ItemSprite("item1_ff1.png");
+		itemSprites = new TextLabel[1];
+		itemSprites[0] = new TextLabel("item1_ff1.png");
 
 		// One row of four cells, on the same 38-pixel pitch as the weapon cells.
 		itemRects = new RectHolder3[4];

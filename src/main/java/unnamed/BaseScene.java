@@ -99,7 +99,7 @@ public class BaseScene extends SceneNode {
      * cellIndex must be 0 to 18. The sprite gets the same frame and texture that the cell itself
      * draws from.
      */
-    public Sprite createSprite(int cellIndex) {
+    public BaseDrawable createSprite(int cellIndex) {
         return new ColoredQuad(cellIndex, frames[cellIndex], layers[layerIndex(cellIndex)]);
     }
 
@@ -148,7 +148,7 @@ public class BaseScene extends SceneNode {
         String[] names = new String[3];
         names[0] = AtlasTable.weaponSprites[0].text;
         names[1] = AtlasTable.itemSprites[0].text;
-        names[2] = UiAssets.magicImages[0].text;
+        names[2] = UiAssets.magicImages[0].fileName;
         // Releases the node and the old textures before new ones load into the same objects.
         refreshLayers();
         for (int i = 0; i < 3; ++i) {

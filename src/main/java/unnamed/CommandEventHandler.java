@@ -34,10 +34,10 @@ public class CommandEventHandler extends FontFace {
         code -= this.fontData.getUnsignedShort(2);
         switch (code) {
             case 1:
-                advance = handleCode1(buf, pos);
+                advance = advanceLine(buf, pos);
                 break;
             case 3:
-                advance = handleCode3(buf, pos);
+                advance = handleWordBreak(buf, pos);
                 break;
             case 40:
             case 41:

@@ -139,8 +139,8 @@ public class CurveAnimator {
                 // to screen space.
                 this.points[index].srcX = position.x >> 12;
                 this.points[index].srcY = position.y >> 12;
-                list.getCommand(index).setX(Assert.screenX(this.points[index].srcX << 1));
-                list.getCommand(index).setY(Assert.screenY(this.points[index].srcY << 1));
+                list.getCommand(index).setSourceX(Assert.screenX(this.points[index].srcX << 1));
+                list.getCommand(index).setSourceY(Assert.screenY(this.points[index].srcY << 1));
                 list.getCommand(index).markVisible();
                 // frameCounter is shared, so all sprites with the same interval change frame on
                 // the same update.
@@ -152,7 +152,7 @@ public class CurveAnimator {
                         this.frameIndices[index] = 0;
                     }
 
-                    list.getCommand(index).setFrame(this.frameIndices[index]);
+                    list.getCommand(index).getAnimation().seek(this.frameIndices[index]);
                 }
             } else {
                 list.getCommand(index).clearVisible();
@@ -175,8 +175,8 @@ public class CurveAnimator {
             this.frameIndices[index] = index % (frameSpecs[index].interval * lastFrame);
             this.points[index].srcX = controlPoints[index][0].x;
             this.points[index].srcY = controlPoints[index][0].y;
-            list.getCommand(index).setX(Assert.screenX(this.points[index].srcX));
-            list.getCommand(index).setY(Assert.screenY(this.points[index].srcY));
+            list.getCommand(index).setSourceX(Assert.screenX(this.points[index].srcX));
+            list.getCommand(index).setSourceY(Assert.screenY(this.points[index].srcY));
             this.progress[index] = startProgress;
         }
 

@@ -19,8 +19,8 @@ public class FrameTrackBuilder extends SceneNode
 		for (int i = 0; i < 3; i++)
 		{
 			this.frames[i] = new Frame();
-			this.startRects[i] = new Rect6(UiAssets.iconFrames[i].startRect);
-			this.endRects[i] = new Rect6(UiAssets.iconFrames[i].endRect);
+			this.startRects[i] = new Rect6(UiAssets.iconFrames[i].primaryRect);
+			this.endRects[i] = new Rect6(UiAssets.iconFrames[i].secondaryRect);
 		}
 		this.batch = new GlTexture();
 	}

@@ -68,11 +68,11 @@ public class LayerCursor
 	{
 		Assert.check(layer != null); 
 		
-		int fieldB = SequenceData.readCount(rowData) -1;
+		int fieldB = HeaderIndex.readOffset4(rowData) -1;
 		
 		column = (col > fieldB ? fieldB : col);
 		accum = 0;
-		cellIndex = SequenceData.readIndexed(rowData, column, 0);
+		cellIndex = HeaderIndex.readIndexed(rowData, column, 0);
 		current = layer.getRow(cellIndex);
 
 		return current;
@@ -95,6 +95,12 @@ public class LayerCursor
 		return speed;
 	}
 	
+	/** Number of columns in the current row's sequence. */
+	public int getFrameCount()
+	{
+		return HeaderIndex.readOffset4(rowData);
+	}
+	
 	/**
 	 * Bit 0 of initFlags runs the sequence and bit 1 makes it loop. Durations are shifted left 16
 	 * bits, so a speed of 65536 is one duration unit per advance before TimeScale scaling.
@@ -107,7 +113,7 @@ public class LayerCursor
 		row = rowIndex;
 		rowData = layer.getColumn(rowIndex);
 		
-		cellIndex = SequenceData.readIndexed(rowData, 0, 0);
+		cellIndex = HeaderIndex.readIndexed(rowData, 0, 0);
 		current = layer.getRow(cellIndex);
 		flags = initFlags;
 		column = 0;
@@ -141,18 +147,18 @@ public class LayerCursor
 	{
 		if ((this.flags & 1) != 0)
 		{
-			cellIndex = SequenceData.readIndexed(rowData, column, 0);
+			cellIndex = HeaderIndex.readIndexed(rowData, column, 0);
 			current = layer.getRow(cellIndex);
 			accum += TimeScale.scaleInt(this.speed);
 			for (;;)
 			{
-				int withShift = SequenceData.readIndexed(rowData, column, 1) << 16;
+				int withShift = HeaderIndex.readIndexed(rowData, column, 1) << 16;
 				// A zero duration holds the column forever and keeps this loop from spinning.
 				if (withShift == 0 || accum < withShift)
 					break;
 
 				accum -= withShift;
-				if (++column == SequenceData.readCount(rowData))
+				if (++column == HeaderIndex.readOffset4(rowData))
 				{
 					column = 0;
 					// Without the loop bit, passing the last column rewinds to column 0, zeroes

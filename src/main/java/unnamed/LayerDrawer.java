@@ -39,7 +39,7 @@ public class LayerDrawer {
                 int tileId = tile.getUnsignedByte(0);
                 tile.advance(1);
 
-                BufferCopier.copyRegion(src, offset, tile, queue, paletteIndex, layerIndex, (LayerSource) buffer);
+                BufferCopier.copyRegion(src, offset, tile, queue, paletteIndex, layerIndex, (PackedBuffer) buffer);
                 return tileId;
             }
         }

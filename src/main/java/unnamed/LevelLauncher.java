@@ -4,8 +4,8 @@ public class LevelLauncher {
     public static void launchLevel(int index) {
         // The level scene is initialised before it is shown.
         LinkScene linkScene = new LinkScene(index);
-        Assert.check(1);
-        linkScene.init();
-        linkScene.show();
+        Assert.expectFlag(1);
+        linkScene.runTransition();
+        linkScene.unlinkPalette();
     }
 }

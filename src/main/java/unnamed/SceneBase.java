@@ -54,7 +54,7 @@ public class SceneBase extends FadeTransition {
         releaseTextures();
         Animator effect = fadeEffect;
         if (effect != null) {
-            effect.stop();
+            effect.dispose();
             fadeEffect = null;
         }
         resources = null;

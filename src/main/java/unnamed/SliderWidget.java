@@ -227,7 +227,7 @@ public class SliderWidget extends SceneNode {
     public void setup(int w, int h) {
         // The cache entry is held until dispose hands it back to the cache manager.
         this.animation = PageCacheManager.getInstance().acquire(AssetTable.scrollbarImages[0].fileName, w, h, new CachedPage());
-        GlTexture texture = (GlTexture)animation.getPayload();
+        GlTexture texture = (GlTexture)animation.getResource();
 
         grid.copyFrom(texture, w, h);
         for (int i = 0; i < 4; ++i) {
@@ -304,7 +304,7 @@ public class SliderWidget extends SceneNode {
      */
     @Override
     public void render() {
-        if (getIsActive()) {
+        if (isActive()) {
             GlRenderer.enable(3042);
             GlRenderer.setBlendFunc(32774, 770, 771, 0, 0);
             GlRenderer.setFilter(9728, 9729);

@@ -2,7 +2,7 @@ package unnamed;
 
 public class TargetState {
 
-    private Entity target;
+    private GraphicEntity target;
     private int tileX;
     private int tileY;
 

@@ -19,6 +19,6 @@ public class TextItem extends TextureTextWidget
             return 0;
         }
 
-        return TextUtil.toInt(this.text);
+        return TextUtils.toInt(this.text);
     }
 }

@@ -96,6 +96,10 @@ public final class TextUtils {
         return rs;
     }
 
+    public static int toInt(String value) {
+        return Integer.parseInt(value.trim());
+    }
+
     public static boolean isNotEmpty(CharSequence source) {
         return !isEmpty(source);
     }

@@ -71,9 +71,9 @@ public class TextureTextWidget extends CursorWidgetHolder
 	public void loadText(String pane, int width, int height)
 	{
 		// テクスチャにメッセージテキストを描画
-		textObject = PageCacheManager.getInstance().requestPage(pane, width, height, new CachedPage());
+		textObject = PageCacheManager.getInstance().acquire(pane, width, height, new CachedPage());
 
-		GlTexture text = (GlTexture)textObject.getValue();
+		GlTexture text = (GlTexture)textObject.getResource();
 
 		// テキストから矩形を生成
 		float texU, texV;
@@ -83,8 +83,8 @@ public class TextureTextWidget extends CursorWidgetHolder
 		sprite.copyFrom(text, width, height);
 
 		// スプライトのメタデータを設定		
-		texU = text.getDisplayWidth();
-		texV = text.getDisplayHeight();
+		texU = text.getTextureWidth();
+		texV = text.getTextureHeight();
 
 		textRegion.texX = 0;
 		textRegion.texY = 0;

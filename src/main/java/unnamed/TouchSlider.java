@@ -79,7 +79,7 @@ public class TouchSlider extends SliderWidget {
      */
     public int handleTouch(int x, int y, int flags) {
         // An inactive slider consumes no touch.
-        if (!getIsActive()) {
+        if (!isActive()) {
             return 0;
         }
 

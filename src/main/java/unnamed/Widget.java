@@ -244,7 +244,7 @@ public class Widget extends EventSource implements Releasable {
             int step = this.stepCount;
             switch (step) {
                 case 0:
-                    Assert.copy(this.vertexColors, highlightColors);
+                    MemoryFill.copyInto(this.vertexColors, highlightColors);
                     this.incrementStep();
                     break;
                 case 1: {
@@ -266,14 +266,14 @@ public class Widget extends EventSource implements Releasable {
                 if (type == 6 || type == 3 || type == 5) {
                     return;
                 }
-                Assert.copy(this.vertexColors, highlightColors);
+                MemoryFill.copyInto(this.vertexColors, highlightColors);
                 return;
             }
             int type = this.type;
             if (type == 6 || type == 3 || type == 5) {
                 return;
             }
-            Assert.copy(this.vertexColors, normalColors);
+            MemoryFill.copyInto(this.vertexColors, normalColors);
         }
     }
 
@@ -661,7 +661,6 @@ public class Widget extends EventSource implements Releasable {
         GlRenderer.drawArrays(5, 10486044, 8, vertices2);
     }
 
-    @Override
     public void release() {
     }
 

@@ -24,12 +24,12 @@ public class WindowData
              return ;
          }
 
-         StridedByteBuffer window =  Engine.getInstance().loadFile("window.png", null, null);
+         StridedByteBuffer window =  Engine.getInstance().loadBitmapInCommon("window.png", null, null);
 
          if (window == null)
          {
              DiagnosticLog.log("SetWindowInitData cannot get window.gim\n");
-             Assert.check(0);
+             Assert.expectFlag(0);
          }
 
          data.image = window;
