@@ -49,7 +49,7 @@ public class Avatar {
      * index into boxes.
      */
     public void moveTo(short x, short y) {
-        Box2 box = GameState4.getInstance().inventory.boxes[this.slot];
+        Box2 box = GameState4.getInstance().inventory.slots[this.slot];
         box.pos.first = (short)(x * 2 * 8 + 8);
         box.pos.second = (short)(y * 2 * 8 + 8);
         Mover mover = this.mover;
@@ -65,7 +65,7 @@ public class Avatar {
      * facing is written to the box's count before the position is set.
      */
     void moveToFacing(short x, short y, int facing) {
-        GameState4.getInstance().inventory.boxes[this.slot].count = facing;
+        GameState4.getInstance().inventory.slots[this.slot].count = facing;
         this.moveTo(x, y);
     }
 }

@@ -7,8 +7,8 @@ package unnamed;
 public class BackButton extends SceneNode {
     private GlTexture sprite = new GlTexture();
     private Layout layout = new Layout();
-    private Rect6 upFrame = new Rect6(BattleAssets.layouts[0].up);
-    private Rect6 downFrame = new Rect6(BattleAssets.layouts[0].down);
+    private Rect6 upFrame = new Rect6(BattleAssets.layouts[0].primaryRect);
+    private Rect6 downFrame = new Rect6(BattleAssets.layouts[0].secondaryRect);
 
     class Layout {
         public float left;
@@ -25,7 +25,7 @@ public class BackButton extends SceneNode {
     }
 
     public BackButton() {
-        setSize((int) BattleAssets.layouts[0].bounds.width, (int) BattleAssets.layouts[0].bounds.height);
+        setSize((int) BattleAssets.layouts[0].tertiaryRect.third, (int) BattleAssets.layouts[0].tertiaryRect.fourth);
     }
 
     /**
@@ -59,7 +59,7 @@ public class BackButton extends SceneNode {
     public void load(int tw, int th) {
         // Releases the previous texture first, so a repeated load does not keep the old one.
         prepare();
-        if (!this.sprite.loadFromPath(BattleAssets.backImages[0].path, tw, th)) {
+        if (!this.sprite.loadFromPath(BattleAssets.backImages[0].fileName, tw, th)) {
             Assert.check(false, "BattleBackButton.Load() : pTexture.Load is null!!");
         }
         this.layout.left = this.upFrame.x;

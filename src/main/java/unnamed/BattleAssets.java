@@ -7,7 +7,7 @@ public class BattleAssets {
 
 	public static ImageRef[] backImages = new ImageRef[] { new ImageRef("BattleBack.png") };
 
-	public static BattleLayout[] layouts = new BattleLayout[] { new BattleLayout(2, 1, 60, 36, 2, 39, 60, 36, 410, 230,
+	public static IconFrames[] layouts = new IconFrames[] { new IconFrames(2, 1, 60, 36, 2, 39, 60, 36, 410, 230,
 			60, 36) };
 
 	public static Vec2F size = new Vec2F(410, 230);

@@ -7,7 +7,7 @@ public class ProgressManager {
     public static void open() {
         // Mode 0 is passed, but ClearScreen's constructor keeps no field from it.
         ClearScreen scene = new ClearScreen(0);
-        scene.initialize();
+        scene.load();
         scene.run();
     }
 }

@@ -10,7 +10,7 @@ public class SpriteGroup extends SceneNode
     private SpriteState[] states;
     private Rect6[] startFrames;
     private Rect6[] endFrames;
-    BasePanel[] quads;
+    SceneNode[] quads;
     
     public SpriteGroup() {
         this.batch = new GlTexture();
@@ -22,13 +22,13 @@ public class SpriteGroup extends SceneNode
             this.startFrames[i] = new Rect6();
             this.endFrames[i] = new Rect6();
         }
-        this.quads = new BasePanel[4];
+        this.quads = new SceneNode[4];
         for (int j = 0; j < 4; ++j) {
             // The primary rectangle is the start frame and the secondary rectangle is the end
             // frame. The tertiary rectangle gives the panel bounds, truncated to int.
             this.startFrames[j].set(UiAssets.iconFrames[j + 3].primaryRect);
             this.endFrames[j].set(UiAssets.iconFrames[j + 3].secondaryRect);
-            (this.quads[j] = new BasePanel()).setBounds((int)UiAssets.iconFrames[j + 3].tertiaryRect.x, (int)UiAssets.iconFrames[j + 3].tertiaryRect.y, (int)UiAssets.iconFrames[j + 3].tertiaryRect.width, (int)UiAssets.iconFrames[j + 3].tertiaryRect.height);
+            (this.quads[j] = new SceneNode()).setBounds((int)UiAssets.iconFrames[j + 3].tertiaryRect.first, (int)UiAssets.iconFrames[j + 3].tertiaryRect.second, (int)UiAssets.iconFrames[j + 3].tertiaryRect.third, (int)UiAssets.iconFrames[j + 3].tertiaryRect.fourth);
         }
     }
     
