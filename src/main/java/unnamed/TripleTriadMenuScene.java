@@ -4,7 +4,7 @@ import java.util.Calendar;
 
 public class TripleTriadMenuScene extends MenuTask {
 
-    private Task currentPage;
+    private MenuTask currentPage;
     private Button2 focusButton;
     private int selectedIndex;
     /**
@@ -1116,28 +1116,28 @@ public class TripleTriadMenuScene extends MenuTask {
                 TripleTriadScene.setInputLocked(false);
                 this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                 this.hideButtons();
-                this.currentPage.setExitCode(5);
+                this.currentPage.open(5);
             } else if (this.buttons[1].isDecided() && this.getLayer() != 7) {
                 TripleTriadScene.setInputLocked(false);
                 this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                 this.hideButtons();
-                this.currentPage.setExitCode(6);
+                this.currentPage.open(6);
             } else if (this.buttons[2].isDecided() && this.getLayer() != 8) {
                 TripleTriadScene.setInputLocked(false);
                 TripleTriadScene.rankingScene.resetHelper();
                 this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                 this.hideButtons();
-                this.currentPage.setExitCode(7);
+                this.currentPage.open(7);
             } else if (this.buttons[3].isDecided() && this.getLayer() != 10) {
                 TripleTriadScene.setInputLocked(false);
                 this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                 this.hideButtons();
-                this.currentPage.setExitCode(9);
+                this.currentPage.open(9);
             } else if (this.buttons[4].isDecided() && this.getLayer() != 11) {
                 TripleTriadScene.setInputLocked(false);
                 this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                 this.hideButtons();
-                this.currentPage.setExitCode(10);
+                this.currentPage.open(10);
             } else {
                 HeaderScene.HeaderChoice pressed = this.menu.updateTouchState();
                 if (pressed != HeaderScene.HeaderChoice.NONE) {
@@ -1150,7 +1150,7 @@ public class TripleTriadMenuScene extends MenuTask {
                             TripleTriadScene.setInputLocked(false);
                             TripleTriadScene.rootMenu.goBack();
                             this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
-                            this.currentPage.setExitCode(4);
+                            this.currentPage.open(4);
                             // highlight the footer button of the screen we return to
                             switch (this.getPrevLayer()) {
                                 case 6:
@@ -1179,14 +1179,14 @@ public class TripleTriadMenuScene extends MenuTask {
                             // 22 and 21; a press while that layer is open is ignored.
                             if (this.getLayer() != 22) {
                                 TripleTriadScene.setInputLocked(false);
-                                this.currentPage.setExitCode(23);
+                                this.currentPage.open(23);
                             }
                             break;
                         }
                         case BUTTON_2: {
                             if (this.getLayer() != 21) {
                                 TripleTriadScene.setInputLocked(false);
-                                this.currentPage.setExitCode(22);
+                                this.currentPage.open(22);
                             }
                             break;
                         }
