@@ -243,16 +243,16 @@ public class NewGameScene extends SceneBase implements
         // Slot i sits at column i & 1 and row i / 2, with 230 and 96 pixel steps; slot 3 is at
         // (230, 96). Sprite i + 4 uses the same position one pixel right and down.
         for (int i = 0; i < 4; ++i) {
-            spriteList.a(i).b(
+            spriteList.getCommand(i).setSourceX(
                     b + Assert.screenX((i & 1) * 230));
-            spriteList.a(i).c(
+            spriteList.getCommand(i).setSourceY(
                     c + Assert.screenY(i / 2 * 96));
-            spriteList.a(i).n();
-            spriteList.a(i + 4).b(
+            spriteList.getCommand(i).markVisible();
+            spriteList.getCommand(i + 4).setSourceX(
                     b + Assert.screenX((i & 1) * 230) + 1);
-            spriteList.a(i + 4).c(
+            spriteList.getCommand(i + 4).setSourceY(
                     c + Assert.screenY(i / 2 * 96) + 1);
-            spriteList.a(i + 4).n();
+            spriteList.getCommand(i + 4).markVisible();
         }
     }
 
@@ -260,18 +260,18 @@ public class NewGameScene extends SceneBase implements
         // Six job icons in two rows of three, 154 by 68 pixels apart; icon 4 is at (154, 68).
         // Sprites 14..19 repeat them one pixel right and down.
         for (int i = 0; i < 6; ++i) {
-            spriteList.a(i + 8).a(imageIds.b[i]);
-            spriteList.a(i + 8).b(
+            spriteList.getCommand(i + 8).setTile(imageIds.b[i]);
+            spriteList.getCommand(i + 8).setSourceX(
                     d + Assert.screenX(i % 3 * 154));
-            spriteList.a(i + 8).c(
+            spriteList.getCommand(i + 8).setSourceY(
                     g + Assert.screenY(i / 3 * 68));
-            spriteList.a(i + 8).n();
-            spriteList.a(i + 14).a(imageIds.c[i]);
-            spriteList.a(i + 14).b(
+            spriteList.getCommand(i + 8).markVisible();
+            spriteList.getCommand(i + 14).setTile(imageIds.c[i]);
+            spriteList.getCommand(i + 14).setSourceX(
                     d + Assert.screenX(i % 3 * 154) + 1);
-            spriteList.a(i + 14).c(
+            spriteList.getCommand(i + 14).setSourceY(
                     g + Assert.screenY(i / 3 * 68) + 1);
-            spriteList.a(i + 14).n();
+            spriteList.getCommand(i + 14).markVisible();
         }
     }
 
@@ -536,8 +536,8 @@ public class NewGameScene extends SceneBase implements
     }
 
     private void setCellIcon(short slot, short spriteIndex) {
-        spriteList.a(slot).a(imageIds.b[spriteIndex]);
-        spriteList.a(slot + 4).a(imageIds.c[spriteIndex]);
+        spriteList.getCommand(slot).setTile(imageIds.b[spriteIndex]);
+        spriteList.getCommand(slot + 4).setTile(imageIds.c[spriteIndex]);
     }
 
     private void drawSlotGrid(int selectedIndex) {
@@ -584,9 +584,9 @@ public class NewGameScene extends SceneBase implements
 
     private void drawSlotPreview(int slot) {
 
-        spriteList.a(slot).b(I);
-        spriteList.a(slot).c(J);
-        spriteList.a(slot).n();
+        spriteList.getCommand(slot).setSourceX(I);
+        spriteList.getCommand(slot).setSourceY(J);
+        spriteList.getCommand(slot).markVisible();
 
         ScreenBuilder.a(0, 1, 0, textRenderers[2]);
 
@@ -1179,22 +1179,22 @@ public class NewGameScene extends SceneBase implements
             case 0:
                 switch (this.menuCommand) {
                     case 1:
-                        spriteList.a(20).b(K);
-                        spriteList.a(20).c(L);
+                        spriteList.getCommand(20).setSourceX(K);
+                        spriteList.getCommand(20).setSourceY(L);
                         break;
 
                     case 98:
-                        spriteList.a(20).b(M);
-                        spriteList.a(20).c(N);
+                        spriteList.getCommand(20).setSourceX(M);
+                        spriteList.getCommand(20).setSourceY(N);
                         break;
 
                     case 99:
                     case 100:
                     case 101:
                     case 102:
-                        spriteList.a(20).b(
+                        spriteList.getCommand(20).setSourceX(
                                 j + Assert.screenX((slotIndex >> 1 & 1) * 230));
-                        spriteList.a(20).c(
+                        spriteList.getCommand(20).setSourceY(
                                 k + Assert.screenY((slotIndex >> 1 >> 1) * 96));
                         break;
 
@@ -1202,16 +1202,16 @@ public class NewGameScene extends SceneBase implements
                     case 104:
                     case 105:
                     case 106:
-                        spriteList.a(20).b(
+                        spriteList.getCommand(20).setSourceX(
                                 h + Assert.screenX((slotIndex >> 1 & 1) * 230));
-                        spriteList.a(20).c(
+                        spriteList.getCommand(20).setSourceY(
                                 NewGameScene.i + Assert.screenY((slotIndex >> 1 >> 1) * 96));
                         break;
 
                     default:
                         for (int i1 = 0; i1 < 4; ++i1) {
-                            spriteList.a(i1 + 20).b(false);
-                            spriteList.a(i1 + 20).o();
+                            spriteList.getCommand(i1 + 20).setFlipped(false);
+                            spriteList.getCommand(i1 + 20).clearVisible();
                         }
                         return;
                 }
@@ -1220,13 +1220,13 @@ public class NewGameScene extends SceneBase implements
             case 1:
                 switch (this.menuCommand) {
                     case 1:
-                        spriteList.a(20).b(K);
-                        spriteList.a(20).c(L);
+                        spriteList.getCommand(20).setSourceX(K);
+                        spriteList.getCommand(20).setSourceY(L);
                         break;
 
                     case 3:
-                        spriteList.a(20).b(M);
-                        spriteList.a(20).c(N);
+                        spriteList.getCommand(20).setSourceX(M);
+                        spriteList.getCommand(20).setSourceY(N);
                         break;
 
                     case 107:
@@ -1235,15 +1235,15 @@ public class NewGameScene extends SceneBase implements
                     case 110:
                     case 111:
                     case 112:
-                        spriteList.a(20).b(
+                        spriteList.getCommand(20).setSourceX(
                                 x + Assert.screenX(pickIndex % 3 * 154));
-                        spriteList.a(20).c(
+                        spriteList.getCommand(20).setSourceY(
                                 y + Assert.screenY(pickIndex / 3 * 68));
-                        spriteList.a(20).n();
+                        spriteList.getCommand(20).markVisible();
                         return;
 
                     default:
-                        spriteList.a(20).o();
+                        spriteList.getCommand(20).clearVisible();
                         return;
                 }
                 break;
@@ -1251,33 +1251,33 @@ public class NewGameScene extends SceneBase implements
             case 2:
                 switch (this.menuCommand) {
                     case 93:
-                        spriteList.a(20).b(O);
-                        spriteList.a(20).c(P);
+                        spriteList.getCommand(20).setSourceX(O);
+                        spriteList.getCommand(20).setSourceY(P);
                         break;
                     case 94:
-                        spriteList.a(20).b(Q);
-                        spriteList.a(20).c(R);
+                        spriteList.getCommand(20).setSourceX(Q);
+                        spriteList.getCommand(20).setSourceY(R);
                         break;
                     case 95:
-                        spriteList.a(20).b(S);
-                        spriteList.a(20).c(T);
+                        spriteList.getCommand(20).setSourceX(S);
+                        spriteList.getCommand(20).setSourceY(T);
                         break;
                     case 97:
-                        spriteList.a(20).b(U);
-                        spriteList.a(20).c(V);
+                        spriteList.getCommand(20).setSourceX(U);
+                        spriteList.getCommand(20).setSourceY(V);
                         break;
                     default:
-                        spriteList.a(20).o();
+                        spriteList.getCommand(20).clearVisible();
                         return;
                 }
                 break;
 
             default:
-                spriteList.a(20).o();
+                spriteList.getCommand(20).clearVisible();
                 return;
         }
-        spriteList.a(20).b(false);
-        spriteList.a(20).n();
+        spriteList.getCommand(20).setFlipped(false);
+        spriteList.getCommand(20).markVisible();
     }
 
     private void drawInfoPanel() {
@@ -1302,14 +1302,14 @@ public class NewGameScene extends SceneBase implements
                                 placements[currentSlot][i]);
                     }
 
-                    spriteList.a(33).b(z + Assert.screenX(offsetX) + 1);
-                    spriteList.a(33).c(A);
-                    spriteList.a(33).n();
+                    spriteList.getCommand(33).setSourceX(z + Assert.screenX(offsetX) + 1);
+                    spriteList.getCommand(33).setSourceY(A);
+                    spriteList.getCommand(33).markVisible();
                 } else {
-                    spriteList.a(33).o();
+                    spriteList.getCommand(33).clearVisible();
                 }
 
-                spriteList.a(34).o();
+                spriteList.getCommand(34).clearVisible();
 
                 // Right-half columns get 21 extra pixels for the gap between halves. Column 7
                 // lands at 7 * 38 + 21 = 287.
@@ -1318,13 +1318,13 @@ public class NewGameScene extends SceneBase implements
                                 cursorCol * 38 :
                                 cursorCol * 38 + 21);
 
-                spriteList.a(31).b(cursorPixelX + E);
+                spriteList.getCommand(31).setSourceX(cursorPixelX + E);
 
-                spriteList.a(31).c(Assert.screenY(cursorRow * 34) + F);
+                spriteList.getCommand(31).setSourceY(Assert.screenY(cursorRow * 34) + F);
 
-                spriteList.a(31).n();
+                spriteList.getCommand(31).markVisible();
 
-                spriteList.a(32).o();
+                spriteList.getCommand(32).clearVisible();
                 break;
 
             case 3:
@@ -1334,19 +1334,19 @@ public class NewGameScene extends SceneBase implements
             // Each empty row gets its own sprite from 20..23 at the slot's position; filled rows
             // have theirs hidden.
             case 4:
-                spriteList.a(20).o();
+                spriteList.getCommand(20).clearVisible();
 
                 for (int i = 0; i < 4; i++) {
                     if (isRowFull(this.placements[i], (short) 7)) {
-                        spriteList.a(i + 20).b(h
+                        spriteList.getCommand(i + 20).setSourceX(h
                                 + Assert.screenX((i & 1) * 230));
-                        spriteList.a(i + 20).c(NewGameScene.i
+                        spriteList.getCommand(i + 20).setSourceY(NewGameScene.i
                                 + Assert.screenY((i >> 1) * 96));
-                        spriteList.a(i + 20).n();
-                        spriteList.a(i + 20).b(true);
+                        spriteList.getCommand(i + 20).markVisible();
+                        spriteList.getCommand(i + 20).setFlipped(true);
                     } else {
-                        spriteList.a(i + 20).b(false);
-                        spriteList.a(i + 20).o();
+                        spriteList.getCommand(i + 20).setFlipped(false);
+                        spriteList.getCommand(i + 20).clearVisible();
                     }
                 }
                 break;
@@ -1556,7 +1556,7 @@ public class NewGameScene extends SceneBase implements
 
         d(65535);
         for (int k = 0; k < 128; k++) {
-            spriteList.a(k).N();
+            spriteList.getCommand(k).reset();
         }
 
         // resetJobs must run before b(). b() reads jobStates, and n_(), called at its end, reads
@@ -1690,7 +1690,7 @@ public class NewGameScene extends SceneBase implements
                     eventQueue.a(false);
                     phase = 0;
                     for (int i = 0; i < 4; ++i) {
-                        spriteList.a(i + 20).o();
+                        spriteList.getCommand(i + 20).clearVisible();
                     }
                     menuCommand = -1;
                     state = 4;
@@ -1830,7 +1830,7 @@ public class NewGameScene extends SceneBase implements
         }
         this.buttonPool.z();
 
-        spriteList.a(0, 35);
+        spriteList.removeRange(0, 35);
 
         Assert.a(Assert.f(), 0, 16);
 
@@ -1850,49 +1850,49 @@ public class NewGameScene extends SceneBase implements
 
     @Override
     protected void n_() {
-        SpriteConfig[] arrayOfSpriteConfigNative = new SpriteConfig[35];
+        ParticleSpawn[] arrayOfParticleSpawnNative = new ParticleSpawn[35];
         int i = 0;
 
-        arrayOfSpriteConfigNative[0] = new SpriteConfig(24, 20, 0);
-        arrayOfSpriteConfigNative[1] = new SpriteConfig(24, 64, 0);
-        arrayOfSpriteConfigNative[2] = new SpriteConfig(24, 104, 0);
-        arrayOfSpriteConfigNative[3] = new SpriteConfig(24, 144, 0);
-        arrayOfSpriteConfigNative[4] = new SpriteConfig(24, 20, 1);
-        arrayOfSpriteConfigNative[5] = new SpriteConfig(24, 64, 1);
-        arrayOfSpriteConfigNative[6] = new SpriteConfig(24, 104, 1);
-        arrayOfSpriteConfigNative[7] = new SpriteConfig(24, 144, 1);
-        arrayOfSpriteConfigNative[8] = new SpriteConfig(24, 22, 0);
-        arrayOfSpriteConfigNative[9] = new SpriteConfig(48, 22, 0);
-        arrayOfSpriteConfigNative[10] = new SpriteConfig(24, 72, 0);
-        arrayOfSpriteConfigNative[11] = new SpriteConfig(48, 72, 0);
-        arrayOfSpriteConfigNative[12] = new SpriteConfig(24, 128, 0);
-        arrayOfSpriteConfigNative[13] = new SpriteConfig(48, 128, 0);
-        arrayOfSpriteConfigNative[14] = new SpriteConfig(24, 22, 1);
-        arrayOfSpriteConfigNative[15] = new SpriteConfig(48, 22, 1);
-        arrayOfSpriteConfigNative[16] = new SpriteConfig(24, 72, 1);
-        arrayOfSpriteConfigNative[17] = new SpriteConfig(48, 72, 1);
-        arrayOfSpriteConfigNative[18] = new SpriteConfig(24, 128, 1);
-        arrayOfSpriteConfigNative[19] = new SpriteConfig(48, 128, 1);
-        arrayOfSpriteConfigNative[20] = new SpriteConfig(176, 22, 0);
-        arrayOfSpriteConfigNative[21] = new SpriteConfig(176, 22, 1);
-        arrayOfSpriteConfigNative[22] = new SpriteConfig(176, 22, 0);
-        arrayOfSpriteConfigNative[23] = new SpriteConfig(176, 22, 0);
-        arrayOfSpriteConfigNative[24] = new SpriteConfig(176, 22, 0);
+        arrayOfParticleSpawnNative[0] = new ParticleSpawn(24, 20, 0);
+        arrayOfParticleSpawnNative[1] = new ParticleSpawn(24, 64, 0);
+        arrayOfParticleSpawnNative[2] = new ParticleSpawn(24, 104, 0);
+        arrayOfParticleSpawnNative[3] = new ParticleSpawn(24, 144, 0);
+        arrayOfParticleSpawnNative[4] = new ParticleSpawn(24, 20, 1);
+        arrayOfParticleSpawnNative[5] = new ParticleSpawn(24, 64, 1);
+        arrayOfParticleSpawnNative[6] = new ParticleSpawn(24, 104, 1);
+        arrayOfParticleSpawnNative[7] = new ParticleSpawn(24, 144, 1);
+        arrayOfParticleSpawnNative[8] = new ParticleSpawn(24, 22, 0);
+        arrayOfParticleSpawnNative[9] = new ParticleSpawn(48, 22, 0);
+        arrayOfParticleSpawnNative[10] = new ParticleSpawn(24, 72, 0);
+        arrayOfParticleSpawnNative[11] = new ParticleSpawn(48, 72, 0);
+        arrayOfParticleSpawnNative[12] = new ParticleSpawn(24, 128, 0);
+        arrayOfParticleSpawnNative[13] = new ParticleSpawn(48, 128, 0);
+        arrayOfParticleSpawnNative[14] = new ParticleSpawn(24, 22, 1);
+        arrayOfParticleSpawnNative[15] = new ParticleSpawn(48, 22, 1);
+        arrayOfParticleSpawnNative[16] = new ParticleSpawn(24, 72, 1);
+        arrayOfParticleSpawnNative[17] = new ParticleSpawn(48, 72, 1);
+        arrayOfParticleSpawnNative[18] = new ParticleSpawn(24, 128, 1);
+        arrayOfParticleSpawnNative[19] = new ParticleSpawn(48, 128, 1);
+        arrayOfParticleSpawnNative[20] = new ParticleSpawn(176, 22, 0);
+        arrayOfParticleSpawnNative[21] = new ParticleSpawn(176, 22, 1);
+        arrayOfParticleSpawnNative[22] = new ParticleSpawn(176, 22, 0);
+        arrayOfParticleSpawnNative[23] = new ParticleSpawn(176, 22, 0);
+        arrayOfParticleSpawnNative[24] = new ParticleSpawn(176, 22, 0);
         // Sprite indices used across this class: 0..3 slot icons, 4..7 their offset copies, 8..19
         // job icons, 20..24 highlights, 25..26, 27..30 labels, 31..34 cursor and caret.
         int toggleIndex = 25;
-        arrayOfSpriteConfigNative[25] = new SpriteConfig(200, 20, 0);
-        arrayOfSpriteConfigNative[26] = new SpriteConfig(200, 120, 0);
+        arrayOfParticleSpawnNative[25] = new ParticleSpawn(200, 20, 0);
+        arrayOfParticleSpawnNative[26] = new ParticleSpawn(200, 120, 0);
         int labelIndex = 27;
-        arrayOfSpriteConfigNative[27] = new SpriteConfig(l, n, 0);
-        arrayOfSpriteConfigNative[28] = new SpriteConfig(m, n, 0);
-        arrayOfSpriteConfigNative[29] = new SpriteConfig(l, o, 0);
-        arrayOfSpriteConfigNative[30] = new SpriteConfig(l, p, 0);
+        arrayOfParticleSpawnNative[27] = new ParticleSpawn(l, n, 0);
+        arrayOfParticleSpawnNative[28] = new ParticleSpawn(m, n, 0);
+        arrayOfParticleSpawnNative[29] = new ParticleSpawn(l, o, 0);
+        arrayOfParticleSpawnNative[30] = new ParticleSpawn(l, p, 0);
         int cursorIndex = 31;
-        arrayOfSpriteConfigNative[31] = new SpriteConfig(0, 0, 1);
-        arrayOfSpriteConfigNative[32] = new SpriteConfig(232, 0, 0);
-        arrayOfSpriteConfigNative[33] = new SpriteConfig(232, 0, 0);
-        arrayOfSpriteConfigNative[34] = new SpriteConfig(232, 0, 2);
+        arrayOfParticleSpawnNative[31] = new ParticleSpawn(0, 0, 1);
+        arrayOfParticleSpawnNative[32] = new ParticleSpawn(232, 0, 0);
+        arrayOfParticleSpawnNative[33] = new ParticleSpawn(232, 0, 0);
+        arrayOfParticleSpawnNative[34] = new ParticleSpawn(232, 0, 2);
 
         unlinkPalette();
 
@@ -1903,40 +1903,40 @@ public class NewGameScene extends SceneBase implements
 
         a((short) 0, (short) 6, indices);
 
-        a(arrayOfSpriteConfigNative, (short) 0, (short) 4, spriteList);
-        a(arrayOfSpriteConfigNative, (short) 8, (short) 6, spriteList);
+        a(arrayOfParticleSpawnNative, (short) 0, (short) 4, spriteList);
+        a(arrayOfParticleSpawnNative, (short) 8, (short) 6, spriteList);
 
         for (; i <= 3; ++i) {
-            spriteList.a(i).a(imageIds.b[jobIds[i + 0]]);
-            spriteList.a(i + 4).a(imageIds.c[jobIds[i]]);
+            spriteList.getCommand(i).setTile(imageIds.b[jobIds[i + 0]]);
+            spriteList.getCommand(i + 4).setTile(imageIds.c[jobIds[i]]);
         }
 
-        spriteList.a(spriteSource.a, spriteSource.b, spriteSource.c,
-                arrayOfSpriteConfigNative[20], 20, 20);
+        spriteList.addSprite(textureCache.renderer, textureCache.firstStream, textureCache.secondStream,
+                arrayOfParticleSpawnNative[20], 20, 20);
 
-        spriteList.a(20).a(spriteSource.a);
-        spriteList.a(20).b(spriteSource.b);
-        spriteList.a(20).a(spriteSource.c);
-        spriteList.a(20).p(-1593835521);
+        spriteList.getCommand(20).setTexture(textureCache.renderer);
+        spriteList.getCommand(20).setClip(textureCache.firstStream);
+        spriteList.getCommand(20).setBounds(textureCache.secondStream);
+        spriteList.getCommand(20).andPoseFlags(-1593835521);
 
         for (int idx = 21; idx <= 24; ++idx) {
-            spriteList.a(spriteSource.a, spriteSource.b, spriteSource.c,
-                    arrayOfSpriteConfigNative[idx], idx, 20);
+            spriteList.addSprite(textureCache.renderer, textureCache.firstStream, textureCache.secondStream,
+                    arrayOfParticleSpawnNative[idx], idx, 20);
 
-            spriteList.a(idx).a(spriteSource.a);
-            spriteList.a(idx).b(spriteSource.b);
-            spriteList.a(idx).a(spriteSource.c);
-            spriteList.a(idx).p(-1593835521);
+            spriteList.getCommand(idx).setTexture(textureCache.renderer);
+            spriteList.getCommand(idx).setClip(textureCache.firstStream);
+            spriteList.getCommand(idx).setBounds(textureCache.secondStream);
+            spriteList.getCommand(idx).andPoseFlags(-1593835521);
         }
 
         for (; toggleIndex <= 26; ++toggleIndex) {
-            spriteList.b(spriteSource.a, spriteSource.b, spriteSource.c,
-                    arrayOfSpriteConfigNative[toggleIndex], toggleIndex,
+            spriteList.addFrame(textureCache.renderer, textureCache.firstStream, textureCache.secondStream,
+                    arrayOfParticleSpawnNative[toggleIndex], toggleIndex,
                     toggleIndex - 25 + 6);
 
-            spriteList.a(toggleIndex).a(spriteSource.a);
-            spriteList.a(toggleIndex).b(spriteSource.b);
-            spriteList.a(toggleIndex).a(spriteSource.c);
+            spriteList.getCommand(toggleIndex).setTexture(textureCache.renderer);
+            spriteList.getCommand(toggleIndex).setClip(textureCache.firstStream);
+            spriteList.getCommand(toggleIndex).setBounds(textureCache.secondStream);
             spriteList.a(toggleIndex).f();
             spriteList.a(toggleIndex).j();
         }
@@ -1944,24 +1944,24 @@ public class NewGameScene extends SceneBase implements
         short[] labelIds = {3, 5, 10, 11};
 
         for (; labelIndex <= 30; ++labelIndex) {
-            spriteList.a(spriteSource.a, spriteSource.b, spriteSource.c,
-                    arrayOfSpriteConfigNative[labelIndex], labelIndex,
+            spriteList.addSprite(textureCache.renderer, textureCache.firstStream, textureCache.secondStream,
+                    arrayOfParticleSpawnNative[labelIndex], labelIndex,
                     labelIds[labelIndex - 27]);
 
-            spriteList.a(labelIndex).a(spriteSource.a);
-            spriteList.a(labelIndex).b(spriteSource.b);
-            spriteList.a(labelIndex).a(spriteSource.c);
+            spriteList.getCommand(labelIndex).setTexture(textureCache.renderer);
+            spriteList.getCommand(labelIndex).setClip(textureCache.firstStream);
+            spriteList.getCommand(labelIndex).setBounds(textureCache.secondStream);
         }
 
         short[] cursorIds = {20, 21, 19, 22};
         for (; cursorIndex <= 34; ++cursorIndex) {
-            spriteList.b(spriteSource.a, spriteSource.b, spriteSource.c,
-                    arrayOfSpriteConfigNative[cursorIndex], cursorIndex,
+            spriteList.addFrame(textureCache.renderer, textureCache.firstStream, textureCache.secondStream,
+                    arrayOfParticleSpawnNative[cursorIndex], cursorIndex,
                     cursorIds[cursorIndex - 31]);
 
-            spriteList.a(cursorIndex).a(spriteSource.a);
-            spriteList.a(cursorIndex).b(spriteSource.b);
-            spriteList.a(cursorIndex).a(spriteSource.c);
+            spriteList.getCommand(cursorIndex).setTexture(textureCache.renderer);
+            spriteList.getCommand(cursorIndex).setClip(textureCache.firstStream);
+            spriteList.getCommand(cursorIndex).setBounds(textureCache.secondStream);
             spriteList.a(cursorIndex).f();
         }
         a(35);
