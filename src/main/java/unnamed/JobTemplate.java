@@ -5,21 +5,23 @@ package unnamed;
  * into each new party member's job state.
  */
 public class JobTemplate {
-    public int a, b, c, d, e, f, g, h, i, j, k, l, m;
+    public short a, b;
+    public byte c, d, e, f, g, h, l, m;
+    public int i, j, k;
 
     public JobTemplate(int a, int b, int c, int d, int e, int f, int g, int h, int i, int j, int k, int l, int m) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
-        this.f = f;
-        this.g = g;
-        this.h = h;
+        this.a = (short) a;
+        this.b = (short) b;
+        this.c = (byte) c;
+        this.d = (byte) d;
+        this.e = (byte) e;
+        this.f = (byte) f;
+        this.g = (byte) g;
+        this.h = (byte) h;
         this.i = i;
         this.j = j;
         this.k = k;
-        this.l = l;
-        this.m = m;
+        this.l = (byte) l;
+        this.m = (byte) m;
     }
 }

@@ -80,16 +80,16 @@ public class NewGameScene extends SceneBase implements
 
     private void buildSelectView() {
         a(35);
-        fadeEffect.a((short) 0, (short) 1);
+        fadeEffect.setFlags((short) 0, (short) 1);
 
         ImageDrawer.a((short) 0, (short) 23, (short) 6,
                 GameState4.a().W.c.d, 4, textRenderers, fadeEffect);
-        fadeEffect.a((short) 0, (short) 7);
+        fadeEffect.setFlags((short) 0, (short) 7);
 
-        fadeEffect.a(8, 72, 294, -1, (short) 0, 2);
-        fadeEffect.a(15, 184, 294, -1, (short) 0, 2);
-        fadeEffect.a(10, 296, 294, -1, (short) 0, 2);
-        fadeEffect.a(7, 408, 294, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(8, 72, 294, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(15, 184, 294, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(10, 296, 294, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(7, 408, 294, -1, (short) 0, 2);
 
         rebuildRows();
 
@@ -106,22 +106,22 @@ public class NewGameScene extends SceneBase implements
         eventQueue.a(91, true);
         eventQueue.a(92, false);
 
-        textRenderers[0].c();
+        textRenderers[0].flush();
         ScreenBuilder.a(0, 0, 0, textRenderers[0]);
-        fadeEffect.a(0);
-        fadeEffect.a(18, 10, 10, -1, (short) 0);
+        fadeEffect.setCurrentWindow(0);
+        fadeEffect.drawQuadFlags(18, 10, 10, -1, (short) 0);
     }
 
     private void buildInfoView() {
         a(35);
-        fadeEffect.a((short) 0, (short) 1);
+        fadeEffect.setFlags((short) 0, (short) 1);
 
         ImageDrawer.a((short) 0, (short) 22, (short) 6,
                 GameState4.a().W.c.d, 4, textRenderers, fadeEffect);
-        fadeEffect.a((short) 0, (short) 7);
+        fadeEffect.setFlags((short) 0, (short) 7);
 
-        fadeEffect.a(7, 390, 294, -1, (short) 0, 2);
-        fadeEffect.a(8, 90, 294, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(7, 390, 294, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(8, 90, 294, -1, (short) 0, 2);
 
         showGridIcons();
         updateJobIcons();
@@ -130,21 +130,21 @@ public class NewGameScene extends SceneBase implements
         actors[3].b(true);
 
         ScreenBuilder.a(0, 0, 0, textRenderers[0]);
-        fadeEffect.a(0);
-        fadeEffect.a(17, 10, 10, -1, (short) 0);
+        fadeEffect.setCurrentWindow(0);
+        fadeEffect.drawQuadFlags(17, 10, 10, -1, (short) 0);
     }
 
     private void showGridIcons() {
         ScreenBuilder.a(1, 3, 1, textRenderers[0]);
-        fadeEffect.a(3);
+        fadeEffect.setCurrentWindow(3);
         int i;
 
         for (i = 0; i < 6; ++i) {
-            fadeEffect.a(JobTextIds.g[i],
+            fadeEffect.drawQuadAt(JobTextIds.g[i],
                     i % 3 * 154 + 90,
                     i / 3 * 68 + 128, -1);
         }
-        textRenderers[0].c(0);
+        textRenderers[0].setSpeed(0);
     }
 
     private void showCursorIcon() {
@@ -154,13 +154,13 @@ public class NewGameScene extends SceneBase implements
             return;
         }
         if (-1 != pickIndex) {
-            drawParams.a(2, fadeEffect.c((short) 1), 5);
-            textRenderers[0].a(10, 248, Assert.e(pickIndex), drawParams);
+            drawParams.a(2, fadeEffect.getWindowType((short) 1), 5);
+            textRenderers[0].updateState(10, 248, Assert.e(pickIndex), drawParams);
         } else {
-            drawParams.a(1, fadeEffect.c((short) 1), 5);
-            textRenderers[0].a(10, 248, Assert.e(pickIndex), drawParams);
+            drawParams.a(1, fadeEffect.getWindowType((short) 1), 5);
+            textRenderers[0].updateState(10, 248, Assert.e(pickIndex), drawParams);
         }
-        textRenderers[0].c(0);
+        textRenderers[0].setSpeed(0);
     }
 
     private void redrawSlots() {
@@ -168,10 +168,10 @@ public class NewGameScene extends SceneBase implements
     }
 
     private void rebuildRows() {
-        textRenderers[2].c();
-        textRenderers[2].d(1);
-        textRenderers[2].a(1);
-        textRenderers[2].c(60);
+        textRenderers[2].flush();
+        textRenderers[2].disableFlag(1);
+        textRenderers[2].enableFlag(1);
+        textRenderers[2].setSpeed(60);
 
         short[] ai = {24, 234};
         short h = 110;
@@ -195,7 +195,7 @@ public class NewGameScene extends SceneBase implements
                         // The left half starts at x 24 and the right half at 234, with a 38 pixel
                         // pitch. The third cell of the right half sits at 234 + 76 = 310 before
                         // the centring offset.
-                        textRenderers[2].a(
+                        textRenderers[2].updateState(
                                 ai[n] + j2 * 38 + cellStates[i].a,
                                 cellStates[i].b + h,
                                 Assert.e(60), drawParams);
@@ -220,7 +220,7 @@ public class NewGameScene extends SceneBase implements
                         drawParams.a(32769, 7, 4, -1);
                         drawParams.g = j;
                         drawParams.i = 1;
-                        textRenderers[2].a(
+                        textRenderers[2].updateState(
                                 ai[j2] + k2 * 38 + cellStates[i].a,
                                 cellStates[i].b + h,
                                 Assert.e(60), drawParams);
@@ -235,8 +235,8 @@ public class NewGameScene extends SceneBase implements
                 h = (short) (h + 34);
             }
         }
-        textRenderers[1].c();
-        textRenderers[1].d(0);
+        textRenderers[1].flush();
+        textRenderers[1].disableFlag(0);
     }
 
     private void updateTopIcons() {
@@ -277,14 +277,14 @@ public class NewGameScene extends SceneBase implements
 
     private void showHintA() {
         ScreenBuilder.a(1, 5, 0, textRenderers[0]);
-        fadeEffect.a(5);
-        fadeEffect.a(6, 10, 248);
+        fadeEffect.setCurrentWindow(5);
+        fadeEffect.drawQuad(6, 10, 248);
     }
 
     private void showHintB() {
         ScreenBuilder.a(1, 5, 0, textRenderers[0]);
-        fadeEffect.a(5);
-        fadeEffect.a(11, 10, 248);
+        fadeEffect.setCurrentWindow(5);
+        fadeEffect.drawQuad(11, 10, 248);
     }
 
     private void rollCells() {
@@ -296,16 +296,16 @@ public class NewGameScene extends SceneBase implements
         int n = (currentTick + frameTick) % 10
                 + jobIds[i] * 10;
 
-        int count = textRenderers[2].a(n, true) - 1;
+        int count = textRenderers[2].queryValue(n, true) - 1;
 
         Assert.a(placements[i], 65535);
 
-        textRenderers[2].c(0);
-        this.textRenderers[2].i(n);
+        textRenderers[2].setSpeed(0);
+        this.textRenderers[2].applyOption(n);
         int j;
 
         for (j = 0; j < count; j++) {
-            n = textRenderers[2].a(true);
+            n = textRenderers[2].queryStatus(true);
             this.placements[i][j] = n;
         }
 
@@ -322,47 +322,47 @@ public class NewGameScene extends SceneBase implements
     private void applyStartState() {
 
         for (int i = 0; i < 4; i++) {
-            Assert.a(jobStates[i].b, placements[i]);
-            jobStates[i].c = i;
-            jobStates[i].d = (byte) jobIds[i];
+            Assert.a(jobStates[i].counts, placements[i]);
+            jobStates[i].size = i;
+            jobStates[i].mode = (byte) jobIds[i];
         }
 
         // trailing blank or empty cells are cleared to 65535
         for (int i = 0; i < 4; i++) {
             for (int j = 6; j >= 0
-                    && (jobStates[i].b[j] == getBlankCell()
-                    || jobStates[i].b[j] == 65535); j--) {
-                jobStates[i].b[j] = 65535;
+                    && (jobStates[i].counts[j] == getBlankCell()
+                    || jobStates[i].counts[j] == 65535); j--) {
+                jobStates[i].counts[j] = 65535;
             }
         }
 
         for (int i = 0; i < 4; i++) {
-            jobStates[i].e = 0;
-            jobStates[i].f = 1;
-            jobStates[i].v = 0;
-            jobStates[i].w = 0;
-            jobStates[i].y = 0;
-            jobStates[i].g = 0;
+            jobStates[i].level = 0;
+            jobStates[i].kind = 1;
+            jobStates[i].subgroupV = 0;
+            jobStates[i].subgroupW = 0;
+            jobStates[i].subgroupY = 0;
+            jobStates[i].total = 0;
             for (int m = 0; m < 8; m++) {
                 for (int n = 0; n < 3; n++) {
-                    jobStates[i].z[m][n] = 0;
+                    jobStates[i].grid[m][n] = 0;
                 }
             }
 
-            JobTemplate data = jobTemplates[jobIds[i]];
-            jobStates[i].l = data.c;
-            jobStates[i].h = jobStates[i].i = data.a;
-            jobStates[i].j = jobStates[i].k = data.b;
-            jobStates[i].m = data.d;
-            jobStates[i].n = data.e;
-            jobStates[i].o = data.f;
-            jobStates[i].p = data.g;
-            jobStates[i].q = data.h;
-            jobStates[i].r = (short) data.i;
-            jobStates[i].s = (short) data.j;
-            jobStates[i].t = (short) data.k;
-            jobStates[i].u = data.l;
-            jobStates[i].x = data.m;
+            JobTemplate data = PresetTable.JOB_TEMPLATES[jobIds[i]];
+            jobStates[i].flagL = data.c;
+            jobStates[i].limitX = jobStates[i].limitY = data.a;
+            jobStates[i].offsetX = jobStates[i].offsetY = data.b;
+            jobStates[i].flagM = data.d;
+            jobStates[i].flagN = data.e;
+            jobStates[i].flagO = data.f;
+            jobStates[i].flagP = data.g;
+            jobStates[i].flagQ = data.h;
+            jobStates[i].spanR = (short) data.i;
+            jobStates[i].spanS = (short) data.j;
+            jobStates[i].spanT = (short) data.k;
+            jobStates[i].group = data.l;
+            jobStates[i].subgroupX = data.m;
 
             int a = primaryTable[data.l][16];
             a = secondaryTable[data.m][14];
@@ -479,22 +479,22 @@ public class NewGameScene extends SceneBase implements
         }
 
         textHandle.k(SaveEntry.a());
-        textHandle.i(resourceId);
+        textHandle.applyOption(resourceId);
         int currentY = 0;
         // Each row stores layout.a + 1 values, then reads and drops one more. The source therefore
         // has one extra value per row that never reaches cellData.
         for (currentX = 0; currentX < layout.b; ++currentX) {
             for (int i = 0; i < layout.a + 1; ++i) {
-                int j = textHandle.a(true);
+                int j = textHandle.queryStatus(true);
                 // The offset below subtracts before shifting: a width of 10 gives (18 - 10) >> 1 =
                 // 4, and widths over 18 give a negative offset.
                 cellData[currentY] = j;
                 // centre the glyph in an 18 pixel cell
                 cellStates[currentY].a =
-                        (short) (18 - textHandle.f(j) >> 1);
+                        (short) (18 - textHandle.measure(j) >> 1);
                 currentY += 1;
             }
-            textHandle.a(true);
+            textHandle.queryStatus(true);
         }
 
         for (short k = 0; k < 4; k++) {
@@ -543,9 +543,9 @@ public class NewGameScene extends SceneBase implements
     private void drawSlotGrid(int selectedIndex) {
         ScreenBuilder.a(0, 1, 0, textRenderers[0]);
 
-        textRenderers[1].d(0);
-        textRenderers[1].a(0);
-        fadeEffect.a(1);
+        textRenderers[1].disableFlag(0);
+        textRenderers[1].enableFlag(0);
+        fadeEffect.setCurrentWindow(1);
 
         for (int i = 0; i < 4; ++i) {
             if (isRowFull(placements[i], (short) 7)) {
@@ -558,28 +558,28 @@ public class NewGameScene extends SceneBase implements
                 }
 
                 if (hidden) {
-                    textRenderers[0].c();
-                    fadeEffect.a(5,
+                    textRenderers[0].flush();
+                    fadeEffect.drawQuad(5,
                             50 + (i & 1) * 230, i / 2 * 96 + 54);
                 }
             } else {
-                textRenderers[1].c();
-                drawParams.a(32, fadeEffect.c((short) 0), 1, -1, 0, 7);
-                textRenderers[1].a(
+                textRenderers[1].flush();
+                drawParams.a(32, fadeEffect.getWindowType((short) 0), 1, -1, 0, 7);
+                textRenderers[1].updateState(
                         (i & 1) * 230 + 50, i / 2 * 96 + 54,
                         Assert.screenY(placements[i]), drawParams);
             }
         }
-        textRenderers[0].c();
+        textRenderers[0].flush();
         ScreenBuilder.a(0, 2, 1, textRenderers[0]);
-        fadeEffect.a(2);
+        fadeEffect.setCurrentWindow(2);
 
         for (int i = 0; i < 4; ++i) {
             short job = jobIds[i];
-            fadeEffect.a(JobTextIds.g[job],
+            fadeEffect.drawQuad(JobTextIds.g[job],
                     (i & 1) * 230 + 110, i / 2 * 96 + 100);
         }
-        textRenderers[0].c(0);
+        textRenderers[0].setSpeed(0);
     }
 
     private void drawSlotPreview(int slot) {
@@ -590,32 +590,32 @@ public class NewGameScene extends SceneBase implements
 
         ScreenBuilder.a(0, 1, 0, textRenderers[2]);
 
-        textRenderers[2].d(0);
+        textRenderers[2].disableFlag(0);
 
-        textRenderers[2].a(0);
-        fadeEffect.a(1);
+        textRenderers[2].enableFlag(0);
+        fadeEffect.setCurrentWindow(1);
 
         if (isRowFull(placements[slot], (short) 7)) {
             // While editing (phase 2) an empty row shows no placeholder.
             if (phase != 2) {
-                textRenderers[3].c();
-                fadeEffect.a(4, 190, 44);
+                textRenderers[3].flush();
+                fadeEffect.drawQuad(4, 190, 44);
             }
         } else {
-            textRenderers[2].c();
-            drawParams.a(32, fadeEffect.c((short) 0), 1, -1, 0, 7);
-            textRenderers[2].a(190, 44,
+            textRenderers[2].flush();
+            drawParams.a(32, fadeEffect.getWindowType((short) 0), 1, -1, 0, 7);
+            textRenderers[2].updateState(190, 44,
                     Assert.screenY(placements[slot]), drawParams);
         }
 
-        textRenderers[3].c();
+        textRenderers[3].flush();
         ScreenBuilder.a(0, 2, 1, textRenderers[3]);
-        fadeEffect.a(2);
+        fadeEffect.setCurrentWindow(2);
 
         short job = jobIds[slot];
-        fadeEffect.a(iconIds[job], 190, 66);
+        fadeEffect.drawQuad(iconIds[job], 190, 66);
 
-        textRenderers[0].c(0);
+        textRenderers[0].setSpeed(0);
     }
 
     /**
@@ -634,14 +634,14 @@ public class NewGameScene extends SceneBase implements
         // already stored in jobStates.
         if (initialMode == 0
                 || initialMode == 2) {
-            jobStates[0].d = 0;
-            jobStates[1].d = 1;
-            jobStates[2].d = 4;
-            jobStates[3].d = 5;
+            jobStates[0].mode = 0;
+            jobStates[1].mode = 1;
+            jobStates[2].mode = 4;
+            jobStates[3].mode = 5;
         }
 
         for (int i = 0; i < 4; ++i) {
-            jobIds[i] = (short) jobStates[i].d;
+            jobIds[i] = (short) jobStates[i].mode;
         }
 
         phase = 0;
@@ -1298,7 +1298,7 @@ public class NewGameScene extends SceneBase implements
                     // The caret's x is the summed widths of the first selectCount entries of the
                     // row being edited.
                     for (int i = 0; i < selectCount; i++) {
-                        offsetX = offsetX + textRenderers[2].f(
+                        offsetX = offsetX + textRenderers[2].measure(
                                 placements[currentSlot][i]);
                     }
 
@@ -1354,25 +1354,25 @@ public class NewGameScene extends SceneBase implements
     }
 
     private void setupScreen() {
-        fadeEffect.a((short) 0, (short) 1);
+        fadeEffect.setFlags((short) 0, (short) 1);
 
         ImageDrawer.a((short) 0, (short) 20, (short) 0,
                 GameState4.a().W.c.d, 4, textRenderers, fadeEffect);
 
-        fadeEffect.a((short) 0, (short) 7);
+        fadeEffect.setFlags((short) 0, (short) 7);
 
         redrawSlots();
         updateTopIcons();
         showHintA();
-        fadeEffect.a(6);
+        fadeEffect.setCurrentWindow(6);
 
-        fadeEffect.a(26, 90, 294, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(26, 90, 294, -1, (short) 0, 2);
 
-        fadeEffect.a(9, 390, 294, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(9, 390, 294, -1, (short) 0, 2);
         ScreenBuilder.a(0, 0, 0, textRenderers[0]);
-        fadeEffect.a(0);
+        fadeEffect.setCurrentWindow(0);
 
-        fadeEffect.a(0, 240, 12, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(0, 240, 12, -1, (short) 0, 2);
         a(35);
     }
 
@@ -1390,13 +1390,13 @@ public class NewGameScene extends SceneBase implements
             }
         }
 
-        fadeEffect.b(23);
-        fadeEffect.a((short) 23, (short) 24);
-        fadeEffect.a(5);
+        fadeEffect.setLayer(23);
+        fadeEffect.setFlags((short) 23, (short) 24);
+        fadeEffect.setCurrentWindow(5);
 
-        fadeEffect.a(13, 162, 185, -1, (short) 0, 2);
-        fadeEffect.a(14, 318, 185, -1, (short) 0, 2);
-        fadeEffect.a(12, 240, 120, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(13, 162, 185, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(14, 318, 185, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(12, 240, 120, -1, (short) 0, 2);
     }
 
     @Override
@@ -1415,11 +1415,11 @@ public class NewGameScene extends SceneBase implements
 
     @Override
     protected void b() {
-        fadeEffect.d();
-        fadeEffect.a((short) 0, (short) 1);
-        fadeEffect.a((short) 1, (short) 1);
-        fadeEffect.a((short) 2, (short) 1);
-        fadeEffect.a((short) 3, (short) 1);
+        fadeEffect.resetWindow();
+        fadeEffect.setFlags((short) 0, (short) 1);
+        fadeEffect.setFlags((short) 1, (short) 1);
+        fadeEffect.setFlags((short) 2, (short) 1);
+        fadeEffect.setFlags((short) 3, (short) 1);
 
         String[] ss = new String[3];
         ss[0] = "new_game.msg";
@@ -1429,26 +1429,26 @@ public class NewGameScene extends SceneBase implements
                 ss, (short) 3)) {
             Assert.check(false, "failed load font data");
         }
-        textRenderers[0].a(fontFaces[0]);
+        textRenderers[0].setListener(fontFaces[0]);
 
         ss = new String[1];
         ss[0] = "name_select.msg";
-        if (!textRenderers[1].a(3,
+        if (!textRenderers[1].loadResources(3,
                 "fm_name_sel.pck", "fm_name_sel.png", "fm_name_sel.fif", ss, 1)) {
             Assert.check(false, "failed load font file");
             return;
         }
-        textRenderers[1].c();
-        textRenderers[1].c(0);
-        textRenderers[1].a(fontFaces[1]);
+        textRenderers[1].flush();
+        textRenderers[1].setSpeed(0);
+        textRenderers[1].setListener(fontFaces[1]);
         fontFaces[1].e(34);
 
-        if (!textRenderers[2].a(3,
+        if (!textRenderers[2].loadResources(3,
                 "fm_name_large.pck", "fm_name_large.png", "fm_name_large.fif", ss, 1)) {
             Assert.check(false, "faile load font file");
             return;
         }
-        textRenderers[2].a(fontFaces[2]);
+        textRenderers[2].setListener(fontFaces[2]);
         fontFaces[2].e(34);
 
         ss = new String[1];
@@ -1459,7 +1459,7 @@ public class NewGameScene extends SceneBase implements
             Assert.check(false, "failed LoadFontData()");
         }
 
-        textRenderers[3].a(fontFaces[3]);
+        textRenderers[3].setListener(fontFaces[3]);
 
         if (SaveEntry.a() >= 2) {
             // The layout, and with it the cellData size and which cellStates entries decodeCells
@@ -1492,13 +1492,13 @@ public class NewGameScene extends SceneBase implements
         decodeCells(60, this.textRenderers[2]);
 
         // This runs after decodeCells because getBlankCell reads cellData[5].
-        Assert.a(jobStates[0].b, getBlankCell());
+        Assert.a(jobStates[0].counts, getBlankCell());
         for (int i = 0; i < 4; i++) {
-            jobStates[0].c = i;
+            jobStates[0].size = i;
             // Index 6 of each row starts as 65535; decodeCells only blanks indices 0..5.
             placements[i][6] = 65535;
         }
-        textRenderers[0].c();
+        textRenderers[0].flush();
         n_();
     }
 
@@ -1531,7 +1531,7 @@ public class NewGameScene extends SceneBase implements
         }
 
         if (this.fadeEffect != null) {
-            this.fadeEffect.e();
+            this.fadeEffect.flushAll();
             this.fadeEffect = null;
         }
 
@@ -1642,11 +1642,11 @@ public class NewGameScene extends SceneBase implements
             FrameTimer.a();
             ++frameCounter;
 
-            fadeEffect.b();
+            fadeEffect.reset();
             inputEvent = eventQueue.e();
             eventQueue.f();
 
-            this.textRenderers[0].c();
+            this.textRenderers[0].flush();
 
             if (phase == 0) {
                 updateTopIcons();
