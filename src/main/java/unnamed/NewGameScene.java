@@ -103,11 +103,11 @@ public class NewGameScene extends SceneBase implements
         actors[0].b(false);
         actors[1].b(true);
 
-        eventQueue.a(91, true);
-        eventQueue.a(92, false);
+        eventQueue.setItemFlag(91, true);
+        eventQueue.setItemFlag(92, false);
 
         textRenderers[0].flush();
-        ScreenBuilder.a(0, 0, 0, textRenderers[0]);
+        ManagerAccess.notifyUpdate(0, 0, 0, textRenderers[0]);
         fadeEffect.setCurrentWindow(0);
         fadeEffect.drawQuadFlags(18, 10, 10, -1, (short) 0);
     }
@@ -129,13 +129,13 @@ public class NewGameScene extends SceneBase implements
         actors[2].b(true);
         actors[3].b(true);
 
-        ScreenBuilder.a(0, 0, 0, textRenderers[0]);
+        ManagerAccess.notifyUpdate(0, 0, 0, textRenderers[0]);
         fadeEffect.setCurrentWindow(0);
         fadeEffect.drawQuadFlags(17, 10, 10, -1, (short) 0);
     }
 
     private void showGridIcons() {
-        ScreenBuilder.a(1, 3, 1, textRenderers[0]);
+        ManagerAccess.notifyUpdate(1, 3, 1, textRenderers[0]);
         fadeEffect.setCurrentWindow(3);
         int i;
 
@@ -148,7 +148,7 @@ public class NewGameScene extends SceneBase implements
     }
 
     private void showCursorIcon() {
-        ScreenBuilder.a(1, 5, 2, textRenderers[0]);
+        ManagerAccess.notifyUpdate(1, 5, 2, textRenderers[0]);
         // menuCommand -1 means nothing is highlighted, so the label stays cleared.
         if (menuCommand == -1) {
             return;
@@ -276,13 +276,13 @@ public class NewGameScene extends SceneBase implements
     }
 
     private void showHintA() {
-        ScreenBuilder.a(1, 5, 0, textRenderers[0]);
+        ManagerAccess.notifyUpdate(1, 5, 0, textRenderers[0]);
         fadeEffect.setCurrentWindow(5);
         fadeEffect.drawQuad(6, 10, 248);
     }
 
     private void showHintB() {
-        ScreenBuilder.a(1, 5, 0, textRenderers[0]);
+        ManagerAccess.notifyUpdate(1, 5, 0, textRenderers[0]);
         fadeEffect.setCurrentWindow(5);
         fadeEffect.drawQuad(11, 10, 248);
     }
@@ -541,7 +541,7 @@ public class NewGameScene extends SceneBase implements
     }
 
     private void drawSlotGrid(int selectedIndex) {
-        ScreenBuilder.a(0, 1, 0, textRenderers[0]);
+        ManagerAccess.notifyUpdate(0, 1, 0, textRenderers[0]);
 
         textRenderers[1].disableFlag(0);
         textRenderers[1].enableFlag(0);
@@ -571,7 +571,7 @@ public class NewGameScene extends SceneBase implements
             }
         }
         textRenderers[0].flush();
-        ScreenBuilder.a(0, 2, 1, textRenderers[0]);
+        ManagerAccess.notifyUpdate(0, 2, 1, textRenderers[0]);
         fadeEffect.setCurrentWindow(2);
 
         for (int i = 0; i < 4; ++i) {
@@ -588,7 +588,7 @@ public class NewGameScene extends SceneBase implements
         spriteList.getCommand(slot).setSourceY(J);
         spriteList.getCommand(slot).markVisible();
 
-        ScreenBuilder.a(0, 1, 0, textRenderers[2]);
+        ManagerAccess.notifyUpdate(0, 1, 0, textRenderers[2]);
 
         textRenderers[2].disableFlag(0);
 
@@ -609,7 +609,7 @@ public class NewGameScene extends SceneBase implements
         }
 
         textRenderers[3].flush();
-        ScreenBuilder.a(0, 2, 1, textRenderers[3]);
+        ManagerAccess.notifyUpdate(0, 2, 1, textRenderers[3]);
         fadeEffect.setCurrentWindow(2);
 
         short job = jobIds[slot];
@@ -656,19 +656,19 @@ public class NewGameScene extends SceneBase implements
         boolean isCancel = false;
 
         // Id 16777216 is handled as no widget. It resets menuCommand and never triggers an action.
-        if (eventQueue.b() == 16777216) {
+        if (eventQueue.getSelected() == 16777216) {
             menuCommand = -1;
         }
         if (this.inputEvent == null) {
             return false;
         }
 
-        int id = this.inputEvent.a();
+        int id = this.inputEvent.getOwnerId();
         if (id == 16777216) {
             return false;
         }
 
-        int eventType = this.inputEvent.d();
+        int eventType = this.inputEvent.getFlags();
         // Bit 0x20 only moves the highlight (menuCommand, sound 100); bit 0x80 carries out the
         // action.
         if ((eventType & 0x20) != 0) {
@@ -774,8 +774,8 @@ public class NewGameScene extends SceneBase implements
             savedFlag = 1;
         }
         // This scan runs once: menuCommand is reset only when no listed widget carries bit 0x20.
-        if (this.eventQueue.b() == 16777216) {
-            ArrayList<Widget> widgets = this.eventQueue.a();
+        if (this.eventQueue.getSelected() == 16777216) {
+            ArrayList<Widget> widgets = this.eventQueue.getItems();
             int i = 0;
             while (true) {
                 if (i < widgets.size()) {
@@ -799,7 +799,7 @@ public class NewGameScene extends SceneBase implements
             TouchPoint touch = PointerInput.a().a(0, 0);
             if ((touch.e & 0x1) != 0 || (touch.e & 0x2) != 0) {
                 boolean inAnyRegion = false;
-                ArrayList<Widget> widgets = this.eventQueue.a();
+                ArrayList<Widget> widgets = this.eventQueue.getItems();
                 for (int j = 0; j < widgets.size(); j++) {
                     Widget n = widgets.get(j);
                     if (!n.c((int) touch.a, (int) touch.b)) {
@@ -814,12 +814,12 @@ public class NewGameScene extends SceneBase implements
             return;
         }
 
-        id = this.inputEvent.a();
+        id = this.inputEvent.getOwnerId();
         if (id == 16777216) {
             return;
         }
 
-        int eventType = this.inputEvent.d();
+        int eventType = this.inputEvent.getFlags();
         if ((eventType & 0x20) != 0) {
             Engine.getInstance().playSound(100);
             menuCommand = id;
@@ -932,14 +932,14 @@ public class NewGameScene extends SceneBase implements
         }
 
         if (!pageChanged) {
-            if (eventQueue.b() == 16777216) {
+            if (eventQueue.getSelected() == 16777216) {
                 menuCommand = -1;
             }
 
             if (this.inputEvent != null) {
-                int i = this.inputEvent.a();
+                int i = this.inputEvent.getOwnerId();
                 if (i != 16777216) {
-                    int eventType = this.inputEvent.d();
+                    int eventType = this.inputEvent.getFlags();
                     if ((eventType & 0x20) != 0) {
                         Engine.getInstance().playSound(100);
                         menuCommand = i;
@@ -1092,22 +1092,22 @@ public class NewGameScene extends SceneBase implements
                 actors[0].b(false);
                 actors[1].b(true);
 
-                eventQueue.a(91, true);
+                eventQueue.setItemFlag(91, true);
             } else if (this.pageIndex >= layout.c) {
                 actors[0].b(true);
                 actors[1].b(false);
 
-                eventQueue.a(91, false);
-                eventQueue.a(92, true);
+                eventQueue.setItemFlag(91, false);
+                eventQueue.setItemFlag(92, true);
                 return;
             } else {
 
                 actors[0].b(true);
                 actors[1].b(true);
 
-                eventQueue.a(91, false);
+                eventQueue.setItemFlag(91, false);
             }
-            eventQueue.a(92, false);
+            eventQueue.setItemFlag(92, false);
         }
     }
 
@@ -1117,7 +1117,7 @@ public class NewGameScene extends SceneBase implements
     private boolean handleButtonEvent() {
         boolean isDone = false;
 
-        if (eventQueue.b() == 16777216) {
+        if (eventQueue.getSelected() == 16777216) {
             buttons[0].e();
             buttons[1].e();
         }
@@ -1126,12 +1126,12 @@ public class NewGameScene extends SceneBase implements
             return false;
         }
 
-        int id = inputEvent.a();
+        int id = inputEvent.getOwnerId();
         if (id == 16777216) {
             return false;
         }
 
-        int eventType = inputEvent.d();
+        int eventType = inputEvent.getFlags();
         if ((eventType & 0x20) != 0) {
             Engine.getInstance().playSound(100);
 
@@ -1369,7 +1369,7 @@ public class NewGameScene extends SceneBase implements
         fadeEffect.drawQuadMode(26, 90, 294, -1, (short) 0, 2);
 
         fadeEffect.drawQuadMode(9, 390, 294, -1, (short) 0, 2);
-        ScreenBuilder.a(0, 0, 0, textRenderers[0]);
+        ManagerAccess.notifyUpdate(0, 0, 0, textRenderers[0]);
         fadeEffect.setCurrentWindow(0);
 
         fadeEffect.drawQuadMode(0, 240, 12, -1, (short) 0, 2);
@@ -1571,8 +1571,8 @@ public class NewGameScene extends SceneBase implements
         Assert.a(Assert.f(), 4928, 16);
         DrawParams drawContext = GameEngine2.g().h();
 
-        eventQueue.c(20);
-        eventQueue.a(drawContext, 2);
+        eventQueue.loadLayout(20);
+        eventQueue.setAnchor(drawContext, 2);
 
         this.scroller.d(0, 0);
         this.scroller.g(7);
@@ -1643,8 +1643,8 @@ public class NewGameScene extends SceneBase implements
             ++frameCounter;
 
             fadeEffect.reset();
-            inputEvent = eventQueue.e();
-            eventQueue.f();
+            inputEvent = eventQueue.updateSelection();
+            eventQueue.tickItems();
 
             this.textRenderers[0].flush();
 
@@ -1685,9 +1685,9 @@ public class NewGameScene extends SceneBase implements
                 if (0
                         == ButtonStateTracker.a && ++frameCounter
                         <= 30) {
-                    eventQueue.a(true);
+                    eventQueue.setActive(true);
                 } else {
-                    eventQueue.a(false);
+                    eventQueue.setActive(false);
                     phase = 0;
                     for (int i = 0; i < 4; ++i) {
                         spriteList.getCommand(i + 20).clearVisible();
@@ -1715,7 +1715,7 @@ public class NewGameScene extends SceneBase implements
                         this.placements[this.slotIndex >> 1][b] = getBlankCell();
                     }
 
-                    this.eventQueue.d(21);
+                    this.eventQueue.setLayout(21);
                     this.scroller.p();
                     buildSelectView();
                     drawSlotPreview(this.slotIndex >> 1);
@@ -1729,7 +1729,7 @@ public class NewGameScene extends SceneBase implements
                     break;
 
                 case 9:
-                    this.eventQueue.d(22);
+                    this.eventQueue.setLayout(22);
                     buildInfoView();
                     drawSlotPreview(this.slotIndex >> 1);
                     state = 11;
@@ -1759,14 +1759,14 @@ public class NewGameScene extends SceneBase implements
                     }
                     this.buttonPool.z();
                     releaseWindows();
-                    this.eventQueue.d(20);
+                    this.eventQueue.setLayout(20);
                     setupScreen();
                     updateTopIcons();
                     state = 12;
                     break;
 
                 case 2:
-                    this.eventQueue.d(23);
+                    this.eventQueue.setLayout(23);
                     openPreview();
                     state = 12;
                     break;
@@ -1808,7 +1808,7 @@ public class NewGameScene extends SceneBase implements
 
     @Override
     protected void g() {
-        eventQueue.g();
+        eventQueue.clear();
 
         this.scroller.z();
         this.scroller.f();
