@@ -96,12 +96,12 @@ public class NewGameScene extends SceneBase implements
         pageIndex = 0;
         cursorCol = 0;
         cursorRow = 0;
-        scroller.p();
-        scroller.b(true);
-        actors[2].b(true);
-        actors[3].b(true);
-        actors[0].b(false);
-        actors[1].b(true);
+        scroller.scrollToStart();
+        scroller.setVisible(true);
+        actors[2].setVisible(true);
+        actors[3].setVisible(true);
+        actors[0].setVisible(false);
+        actors[1].setVisible(true);
 
         eventQueue.setItemFlag(91, true);
         eventQueue.setItemFlag(92, false);
@@ -126,8 +126,8 @@ public class NewGameScene extends SceneBase implements
         showGridIcons();
         updateJobIcons();
 
-        actors[2].b(true);
-        actors[3].b(true);
+        actors[2].setVisible(true);
+        actors[3].setVisible(true);
 
         ManagerAccess.notifyUpdate(0, 0, 0, textRenderers[0]);
         fadeEffect.setCurrentWindow(0);
@@ -922,10 +922,10 @@ public class NewGameScene extends SceneBase implements
         boolean pageChanged = false;
 
         TouchPoint touch = PointerInput.a().a(0, 0);
-        if (scroller.a(
+        if (scroller.handleTouch(
                 (int) touch.a, (int) touch.b, touch.e) != 0
-                && scroller.d() != pageIndex) {
-            pageIndex = scroller.d();
+                && scroller.getSelected() != pageIndex) {
+            pageIndex = scroller.getSelected();
             pageChanged = true;
             state = 8;
             menuCommand = 0;
@@ -1016,7 +1016,7 @@ public class NewGameScene extends SceneBase implements
                                 if (this.pageIndex < 0) {
                                     this.pageIndex = 0;
                                 }
-                                scroller.n();
+                                scroller.stepBackward();
                                 state = 8;
                                 Engine.getInstance().playSound(100);
                                 pageChanged = true;
@@ -1026,7 +1026,7 @@ public class NewGameScene extends SceneBase implements
                                 if (this.pageIndex > layout.c) {
                                     this.pageIndex = layout.c;
                                 }
-                                scroller.o();
+                                scroller.stepForward();
                                 state = 8;
                                 Engine.getInstance().playSound(100);
                                 pageChanged = true;
@@ -1042,7 +1042,7 @@ public class NewGameScene extends SceneBase implements
                                     }
                                 }
                                 phase = 0;
-                                scroller.p();
+                                scroller.scrollToStart();
                                 state = 1;
                                 Engine.getInstance().playSound(111);
                                 break;
@@ -1074,7 +1074,7 @@ public class NewGameScene extends SceneBase implements
                                     doneFlags[b1] = false;
                                 }
                                 phase = 0;
-                                scroller.p();
+                                scroller.scrollToStart();
                                 this.state = 1;
                                 Engine.getInstance().playSound(101);
                                 break;
@@ -1089,21 +1089,21 @@ public class NewGameScene extends SceneBase implements
             // The last-page branch returns early, so widget 92 keeps true. The other two branches
             // set it false below. Widget 91 is true only on the first page.
             if (this.pageIndex <= 0) {
-                actors[0].b(false);
-                actors[1].b(true);
+                actors[0].setVisible(false);
+                actors[1].setVisible(true);
 
                 eventQueue.setItemFlag(91, true);
             } else if (this.pageIndex >= layout.c) {
-                actors[0].b(true);
-                actors[1].b(false);
+                actors[0].setVisible(true);
+                actors[1].setVisible(false);
 
                 eventQueue.setItemFlag(91, false);
                 eventQueue.setItemFlag(92, true);
                 return;
             } else {
 
-                actors[0].b(true);
-                actors[1].b(true);
+                actors[0].setVisible(true);
+                actors[1].setVisible(true);
 
                 eventQueue.setItemFlag(91, false);
             }
@@ -1118,8 +1118,8 @@ public class NewGameScene extends SceneBase implements
         boolean isDone = false;
 
         if (eventQueue.getSelected() == 16777216) {
-            buttons[0].e();
-            buttons[1].e();
+            buttons[0].resetFrames();
+            buttons[1].resetFrames();
         }
 
         if (inputEvent == null) {
@@ -1138,12 +1138,12 @@ public class NewGameScene extends SceneBase implements
             switch (id) {
                 case 113:
                     pickIndex = 0;
-                    buttons[0].f();
+                    buttons[0].useEndFrames();
                     break;
 
                 case 114:
                     pickIndex = 1;
-                    buttons[1].f();
+                    buttons[1].useEndFrames();
                     break;
 
                 default:
@@ -1382,11 +1382,11 @@ public class NewGameScene extends SceneBase implements
         DrawParams drawContext = GameEngine2.g().h();
 
         for (short i = 0; i < 2; i = (short) (i + 1)) {
-            if (!buttons[i].d_()) {
-                buttons[i].g(22);
-                buttons[i].a(drawContext);
-                buttons[i].y();
-                buttons[i].b(true);
+            if (!buttons[i].isVisible()) {
+                buttons[i].setFrame(22);
+                buttons[i].setListener(drawContext);
+                buttons[i].notifyPressedAt();
+                buttons[i].setVisible(true);
             }
         }
 
@@ -1574,56 +1574,56 @@ public class NewGameScene extends SceneBase implements
         eventQueue.loadLayout(20);
         eventQueue.setAnchor(drawContext, 2);
 
-        this.scroller.d(0, 0);
-        this.scroller.g(7);
-        this.scroller.a(drawContext);
-        this.scroller.y();
-        this.scroller.a(450.0F, 110.0F);
-        this.scroller.a(156.0F);
-        this.scroller.b(0, 0, 20, 156);
+        this.scroller.setup(0, 0);
+        this.scroller.setFrame(7);
+        this.scroller.setListener(drawContext);
+        this.scroller.notifyPressedAt();
+        this.scroller.setPosition(450.0F, 110.0F);
+        this.scroller.setSpacing(156.0F);
+        this.scroller.setHitBox(0, 0, 20, 156);
 
         if (SaveEntry.a() >= 2) {
-            this.scroller.b(0, 6);
+            this.scroller.setSelectionOrigin(0, 6);
         } else {
-            this.scroller.b(0, 21);
+            this.scroller.setSelectionOrigin(0, 21);
         }
-        this.scroller.p();
-        this.scroller.b(false);
+        this.scroller.scrollToStart();
+        this.scroller.setVisible(false);
 
-        BitmapRef bitmap = GameEngine2.g().b(UiAssets.e[1].a, null, null);
+        StridedByteBuffer bitmap = GameEngine2.g().b(UiAssets.e[1].a, null, null);
 
-        actorPool.a(bitmap, 1, 0);
+        actorPool.resize(bitmap, 1, 0);
 
         for (short i = 0; i < 4; i = (short) (i + 1)) {
-            actors[i] = actorPool.a(i);
-            actors[i].g(7);
-            actors[i].a(drawContext);
-            actors[i].w();
-            actors[i].y();
-            actors[i].b(false);
-            actors[i].a(0);
-            actors[i].b_();
-            actors[i].a(true);
+            actors[i] = actorPool.createAnimation(i);
+            actors[i].setFrame(7);
+            actors[i].setListener(drawContext);
+            actors[i].notifyPressed();
+            actors[i].notifyPressedAt();
+            actors[i].setVisible(false);
+            actors[i].setTarget(0);
+            actors[i].start();
+            actors[i].setPinned(true);
         }
 
-        actors[2].a(0.0F, 54.0F);
-        actors[3].a(460.0F, 54.0F);
-        actors[0].a(420.0F, 98.0F);
-        actors[1].a(420.0F, 258.0F);
+        actors[2].setPosition(0.0F, 54.0F);
+        actors[3].setPosition(460.0F, 54.0F);
+        actors[0].setPosition(420.0F, 98.0F);
+        actors[1].setPosition(420.0F, 258.0F);
 
         bitmap = GameEngine2.g().b(UiAssets.e[0].a, null, null);
 
-        buttonPool.a(bitmap, 1, 0);
+        buttonPool.layout(bitmap, 1, 0);
 
         for (short i = 0; i < 2; i = (short) (i + 1)) {
-            buttons[i] = buttonPool.e();
-            buttons[i].b(false);
+            buttons[i] = buttonPool.buildTrack();
+            buttons[i].setVisible(false);
         }
 
-        buttons[0].a(130.0F, 180.0F);
-        buttons[0].a(64.0F);
-        buttons[1].a(286.0F, 180.0F);
-        buttons[1].a(64.0F);
+        buttons[0].setPosition(130.0F, 180.0F);
+        buttons[0].setTotalWidth(64.0F);
+        buttons[1].setPosition(286.0F, 180.0F);
+        buttons[1].setTotalWidth(64.0F);
 
         for (short i = 0; i < 4; i = (short) (i + 1)) {
             doneFlags[i] = false;
@@ -1716,7 +1716,7 @@ public class NewGameScene extends SceneBase implements
                     }
 
                     this.eventQueue.setLayout(21);
-                    this.scroller.p();
+                    this.scroller.scrollToStart();
                     buildSelectView();
                     drawSlotPreview(this.slotIndex >> 1);
                     state = 12;
@@ -1748,16 +1748,16 @@ public class NewGameScene extends SceneBase implements
 
                 case 1:
                 case 13:
-                    this.scroller.b(false);
+                    this.scroller.setVisible(false);
 
                     for (short i = 0; i < 2; i = (short) (i + 1)) {
-                        buttons[i].b(false);
-                        buttons[i].z();
+                        buttons[i].setVisible(false);
+                        buttons[i].notifyReleasedAt();
                     }
                     for (short i = 0; i < 4; i = (short) (i + 1)) {
-                        this.actors[i].b(false);
+                        this.actors[i].setVisible(false);
                     }
-                    this.buttonPool.z();
+                    this.buttonPool.notifyReleasedAt();
                     releaseWindows();
                     this.eventQueue.setLayout(20);
                     setupScreen();
@@ -1810,25 +1810,25 @@ public class NewGameScene extends SceneBase implements
     protected void g() {
         eventQueue.clear();
 
-        this.scroller.z();
-        this.scroller.f();
+        this.scroller.notifyReleasedAt();
+        this.scroller.dispose();
 
-        this.actorPool.e_();
+        this.actorPool.reset();
         for (short i = 0; i < 4; i = (short) (i + 1)) {
-            this.actors[i].o();
+            this.actors[i].release();
             this.actors[i] = null;
         }
-        this.actorPool.z();
-        this.buttonPool.d();
+        this.actorPool.notifyReleasedAt();
+        this.buttonPool.releaseFrames();
         for (short i = 0; i < 2; i = (short) (i + 1)) {
             if (this.buttons[i] != null) {
-                this.buttons[i].b(false);
-                this.buttons[i].z();
-                this.buttons[i].h();
+                this.buttons[i].setVisible(false);
+                this.buttons[i].notifyReleasedAt();
+                this.buttons[i].releaseFrames();
                 this.buttons[i] = null;
             }
         }
-        this.buttonPool.z();
+        this.buttonPool.notifyReleasedAt();
 
         spriteList.removeRange(0, 35);
 
