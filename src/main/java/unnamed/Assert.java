@@ -30,6 +30,15 @@ public class Assert {
         row[value]++;
     }
 
+    public static void fill(int[] row, int value) {
+        java.util.Arrays.fill(row, value);
+    }
+
+    /** Copies src into the start of dst. */
+    public static void copyInto(int[] dst, int[] src) {
+        System.arraycopy(src, 0, dst, 0, src.length);
+    }
+
     public static void expectFlag(int flag) {
         check(flag != 0);
     }

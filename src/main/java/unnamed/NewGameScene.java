@@ -83,7 +83,7 @@ public class NewGameScene extends SceneBase implements
         fadeEffect.setFlags((short) 0, (short) 1);
 
         ImageDrawer.a((short) 0, (short) 23, (short) 6,
-                GameState4.a().W.c.d, 4, textRenderers, fadeEffect);
+                GameState4.getInstance().saveData.header.counts, 4, textRenderers, fadeEffect);
         fadeEffect.setFlags((short) 0, (short) 7);
 
         fadeEffect.drawQuadMode(8, 72, 294, -1, (short) 0, 2);
@@ -117,7 +117,7 @@ public class NewGameScene extends SceneBase implements
         fadeEffect.setFlags((short) 0, (short) 1);
 
         ImageDrawer.a((short) 0, (short) 22, (short) 6,
-                GameState4.a().W.c.d, 4, textRenderers, fadeEffect);
+                GameState4.getInstance().saveData.header.counts, 4, textRenderers, fadeEffect);
         fadeEffect.setFlags((short) 0, (short) 7);
 
         fadeEffect.drawQuadMode(7, 390, 294, -1, (short) 0, 2);
@@ -298,7 +298,7 @@ public class NewGameScene extends SceneBase implements
 
         int count = textRenderers[2].queryValue(n, true) - 1;
 
-        Assert.a(placements[i], 65535);
+        Assert.fill(placements[i], 65535);
 
         textRenderers[2].setSpeed(0);
         this.textRenderers[2].applyOption(n);
@@ -322,7 +322,7 @@ public class NewGameScene extends SceneBase implements
     private void applyStartState() {
 
         for (int i = 0; i < 4; i++) {
-            Assert.a(jobStates[i].counts, placements[i]);
+            Assert.copyInto(jobStates[i].counts, placements[i]);
             jobStates[i].size = i;
             jobStates[i].mode = (byte) jobIds[i];
         }
@@ -368,41 +368,41 @@ public class NewGameScene extends SceneBase implements
             a = secondaryTable[data.m][14];
         }
 
-        GameState4.a().h();
+        GameState4.getInstance().restart();
 
-        ProgressData progress = GameState4.a().W.b;
-        progress.b = 500;
-        progress.c = 0;
-        progress.d = 0;
+        EntryTable progress = GameState4.getInstance().saveData.table;
+        progress.countB = 500;
+        progress.countC = 0;
+        progress.countD = 0;
 
-        GameState4.a().W.c.c = (byte) FlagUtil.b(1);
-        GameState4.a().W.c.d[0] = -65536;
-        GameState4.a().W.c.d[1] = -8388608;
-        GameState4.a().W.c.d[2] = -12582912;
-        GameState4.a().W.c.d[3] = -8388608;
+        GameState4.getInstance().saveData.header.flagC = (byte) FlagUtil.b(1);
+        GameState4.getInstance().saveData.header.counts[0] = -65536;
+        GameState4.getInstance().saveData.header.counts[1] = -8388608;
+        GameState4.getInstance().saveData.header.counts[2] = -12582912;
+        GameState4.getInstance().saveData.header.counts[3] = -8388608;
 
-        GameState4.a().W.d.a[0] = 1800;
-        GameState4.a().W.d.a[1] = 3600;
-        GameState4.a().W.d.a[2] = 7200;
+        GameState4.getInstance().saveData.triplet.values[0] = 1800;
+        GameState4.getInstance().saveData.triplet.values[1] = 3600;
+        GameState4.getInstance().saveData.triplet.values[2] = 7200;
 
-        GameState4.a().W.d.b = 0;
-        GameState4.a().W.d.c = 0;
+        GameState4.getInstance().saveData.triplet.lowWord = 0;
+        GameState4.getInstance().saveData.triplet.highWord = 0;
 
-        SoundEffects.a(GameState4.a().U);
-        GameState4.a().S.h = 0;
+        SoundEffects.a(GameState4.getInstance().U);
+        GameState4.getInstance().counters.codeH = 0;
 
         // Only initialMode 0 wipes W.e.a[0..202] and W.e.b[0..9]; other modes keep them.
         if (initialMode == 0) {
 
             for (int i = 0; i < 203; ++i) {
-                GameState4.a().W.e.a[i] = 0;
+                GameState4.getInstance().saveData.weightSet.weights[i] = 0;
             }
             for (int i = 0; i < 10; ++i) {
-                GameState4.a().W.e.b[i] = 0;
+                GameState4.getInstance().saveData.weightSet.flags[i] = 0;
             }
         }
 
-        GameState4.a().q();
+        GameState4.getInstance().q();
     }
 
     private void initWindows() {
@@ -426,7 +426,7 @@ public class NewGameScene extends SceneBase implements
 
         WindowData dialogWindow = new WindowData();
 
-        WindowData.a(dialogWindow, GameEngine2.g().c("window.png"), 22, 0, dialogRect, GameState4.a().W.c.d, 1);
+        WindowData.a(dialogWindow, GameEngine2.g().c("window.png"), 22, 0, dialogRect, GameState4.getInstance().saveData.header.counts, 1);
 
         rightPanel.a(dialogWindow, 1, 1);
 
@@ -628,7 +628,7 @@ public class NewGameScene extends SceneBase implements
     }
 
     private void resetJobs() {
-        jobStates = GameState4.a().W.a;
+        jobStates = GameState4.getInstance().saveData.states;
 
         // initialMode 0 and 2 reset the four jobs to 0, 1, 4 and 5. Other modes keep the jobs
         // already stored in jobStates.
@@ -1357,7 +1357,7 @@ public class NewGameScene extends SceneBase implements
         fadeEffect.setFlags((short) 0, (short) 1);
 
         ImageDrawer.a((short) 0, (short) 20, (short) 0,
-                GameState4.a().W.c.d, 4, textRenderers, fadeEffect);
+                GameState4.getInstance().saveData.header.counts, 4, textRenderers, fadeEffect);
 
         fadeEffect.setFlags((short) 0, (short) 7);
 
@@ -1492,7 +1492,7 @@ public class NewGameScene extends SceneBase implements
         decodeCells(60, this.textRenderers[2]);
 
         // This runs after decodeCells because getBlankCell reads cellData[5].
-        Assert.a(jobStates[0].counts, getBlankCell());
+        Assert.fill(jobStates[0].counts, getBlankCell());
         for (int i = 0; i < 4; i++) {
             jobStates[0].size = i;
             // Index 6 of each row starts as 65535; decodeCells only blanks indices 0..5.
