@@ -416,26 +416,26 @@ public class NewGameScene extends SceneBase implements
         arrayOfInt[2] = -2147483648;
         arrayOfInt[3] = -2147483648;
 
-        WindowData.a(fullWindow, GameEngine2.g().c("window.png"), 22, 0, fullRect, arrayOfInt, 2);
+        WindowData.setWindowDataFrom(fullWindow, Engine.getInstance().loadTextureByName("window.png"), 22, 0, fullRect, arrayOfInt, 2);
 
-        leftPanel.a(fullWindow, 1, 1);
+        leftPanel.init(fullWindow, 1, 1);
 
-        leftPanel.h();
+        leftPanel.register();
 
         ShortRect dialogRect = new ShortRect(100, 100, 280, 120);
 
         WindowData dialogWindow = new WindowData();
 
-        WindowData.a(dialogWindow, GameEngine2.g().c("window.png"), 22, 0, dialogRect, GameState4.getInstance().saveData.header.counts, 1);
+        WindowData.setWindowDataFrom(dialogWindow, Engine.getInstance().loadTextureByName("window.png"), 22, 0, dialogRect, GameState4.getInstance().saveData.header.counts, 1);
 
-        rightPanel.a(dialogWindow, 1, 1);
+        rightPanel.init(dialogWindow, 1, 1);
 
-        rightPanel.h();
+        rightPanel.register();
     }
 
     private void releaseWindows() {
-        leftPanel.k();
-        rightPanel.k();
+        leftPanel.detach();
+        rightPanel.detach();
     }
 
     private void decodeCells(int resourceId, TextRenderer textHandle) {
@@ -1379,7 +1379,7 @@ public class NewGameScene extends SceneBase implements
     private void openPreview() {
         initWindows();
 
-        DrawParams drawContext = GameEngine2.g().h();
+        ParticleSystem2 drawContext = Engine.getInstance().getRenderer();
 
         for (short i = 0; i < 2; i = (short) (i + 1)) {
             if (!buttons[i].isVisible()) {
@@ -1408,9 +1408,9 @@ public class NewGameScene extends SceneBase implements
 
         c();
 
-        leftPanel.a();
+        leftPanel.release();
 
-        rightPanel.a();
+        rightPanel.release();
     }
 
     @Override
@@ -1569,7 +1569,7 @@ public class NewGameScene extends SceneBase implements
         a(true);
 
         Assert.a(Assert.f(), 4928, 16);
-        DrawParams drawContext = GameEngine2.g().h();
+        ParticleSystem2 drawContext = Engine.getInstance().getRenderer();
 
         eventQueue.loadLayout(20);
         eventQueue.setAnchor(drawContext, 2);
@@ -1590,7 +1590,7 @@ public class NewGameScene extends SceneBase implements
         this.scroller.scrollToStart();
         this.scroller.setVisible(false);
 
-        StridedByteBuffer bitmap = GameEngine2.g().b(UiAssets.e[1].a, null, null);
+        StridedByteBuffer bitmap = Engine.getInstance().loadBitmapInCommon(UiAssets.e[1].a, null, null);
 
         actorPool.resize(bitmap, 1, 0);
 
@@ -1611,7 +1611,7 @@ public class NewGameScene extends SceneBase implements
         actors[0].setPosition(420.0F, 98.0F);
         actors[1].setPosition(420.0F, 258.0F);
 
-        bitmap = GameEngine2.g().b(UiAssets.e[0].a, null, null);
+        bitmap = Engine.getInstance().loadBitmapInCommon(UiAssets.e[0].a, null, null);
 
         buttonPool.layout(bitmap, 1, 0);
 
