@@ -8,7 +8,7 @@ public class NewGameScene extends SceneBase implements
     private static short savedJob = 0;
     /**
      * drawParams is static and shared by every draw here, so each use sets it again with
-     * drawParams.a before drawing.
+     * drawParams.setupAt (or another setup) before drawing.
      */
     private static Dispatcher drawParams = new Dispatcher();
     private short frameTick;
@@ -154,10 +154,10 @@ public class NewGameScene extends SceneBase implements
             return;
         }
         if (-1 != pickIndex) {
-            drawParams.a(2, fadeEffect.getWindowType((short) 1), 5);
+            drawParams.setupAt(2, fadeEffect.getWindowType((short) 1), 5);
             textRenderers[0].updateState(10, 248, Assert.e(pickIndex), drawParams);
         } else {
-            drawParams.a(1, fadeEffect.getWindowType((short) 1), 5);
+            drawParams.setupAt(1, fadeEffect.getWindowType((short) 1), 5);
             textRenderers[0].updateState(10, 248, Assert.e(pickIndex), drawParams);
         }
         textRenderers[0].setSpeed(0);
@@ -189,15 +189,15 @@ public class NewGameScene extends SceneBase implements
             for (si = 0; si < k; ++si) {
                 for (short n = 0; n < 2; ++n) {
                     for (short j2 = 0; j2 < 5; ++j2) {
-                        drawParams.a(32769, 7, 4, -1);
+                        drawParams.setupWithFrame(32769, 7, 4, -1);
                         drawParams.g = j;
                         drawParams.i = 1;
                         // The left half starts at x 24 and the right half at 234, with a 38 pixel
                         // pitch. The third cell of the right half sits at 234 + 76 = 310 before
                         // the centring offset.
                         textRenderers[2].updateState(
-                                ai[n] + j2 * 38 + cellStates[i].a,
-                                cellStates[i].b + h,
+                                ai[n] + j2 * 38 + cellStates[i].first,
+                                cellStates[i].second + h,
                                 Assert.e(60), drawParams);
                         i++;
                         j++;
@@ -217,12 +217,12 @@ public class NewGameScene extends SceneBase implements
             for (short i2 = 0; i2 < 5; ++i2) {
                 for (short j2 = 0; j2 < 2; ++j2) {
                     for (short k2 = 0; k2 < 5; ++k2) {
-                        drawParams.a(32769, 7, 4, -1);
+                        drawParams.setupWithFrame(32769, 7, 4, -1);
                         drawParams.g = j;
                         drawParams.i = 1;
                         textRenderers[2].updateState(
-                                ai[j2] + k2 * 38 + cellStates[i].a,
-                                cellStates[i].b + h,
+                                ai[j2] + k2 * 38 + cellStates[i].first,
+                                cellStates[i].second + h,
                                 Assert.e(60), drawParams);
                         i++;
                         j++;
@@ -450,32 +450,32 @@ public class NewGameScene extends SceneBase implements
         if (SaveEntry.a() < 2) {
             currentX = 0;
             while (currentX < 198) {
-                cellStates[currentX].b = 0;
+                cellStates[currentX].second = 0;
                 currentX = (short) (currentX + 1);
             }
             currentX = 198;
             while (currentX < 253) {
-                cellStates[currentX].b = 0;
+                cellStates[currentX].second = 0;
                 currentX = (short) (currentX + 1);
             }
-            cellStates[216].b = 0;
-            cellStates[219].b = 0;
-            cellStates[237].b = 0;
-            cellStates[238].b = 0;
-            cellStates[252].b = 0;
-            cellStates[253].b = 0;
-            cellStates[263].b = 0;
+            cellStates[216].second = 0;
+            cellStates[219].second = 0;
+            cellStates[237].second = 0;
+            cellStates[238].second = 0;
+            cellStates[252].second = 0;
+            cellStates[253].second = 0;
+            cellStates[263].second = 0;
         } else {
             currentX = 0;
             while (currentX < 66) {
-                cellStates[currentX].b = 0;
+                cellStates[currentX].second = 0;
                 currentX = (short) (currentX + 1);
             }
-            cellStates[40].b = 0;
-            cellStates[43].b = 0;
-            cellStates[50].b = 0;
-            cellStates[51].b = 0;
-            cellStates[59].b = 0;
+            cellStates[40].second = 0;
+            cellStates[43].second = 0;
+            cellStates[50].second = 0;
+            cellStates[51].second = 0;
+            cellStates[59].second = 0;
         }
 
         textHandle.k(SaveEntry.a());
@@ -490,7 +490,7 @@ public class NewGameScene extends SceneBase implements
                 // 4, and widths over 18 give a negative offset.
                 cellData[currentY] = j;
                 // centre the glyph in an 18 pixel cell
-                cellStates[currentY].a =
+                cellStates[currentY].first =
                         (short) (18 - textHandle.measure(j) >> 1);
                 currentY += 1;
             }
@@ -564,7 +564,7 @@ public class NewGameScene extends SceneBase implements
                 }
             } else {
                 textRenderers[1].flush();
-                drawParams.a(32, fadeEffect.getWindowType((short) 0), 1, -1, 0, 7);
+                drawParams.setupFull(32, fadeEffect.getWindowType((short) 0), 1, -1, 0, 7);
                 textRenderers[1].updateState(
                         (i & 1) * 230 + 50, i / 2 * 96 + 54,
                         Assert.screenY(placements[i]), drawParams);
@@ -603,7 +603,7 @@ public class NewGameScene extends SceneBase implements
             }
         } else {
             textRenderers[2].flush();
-            drawParams.a(32, fadeEffect.getWindowType((short) 0), 1, -1, 0, 7);
+            drawParams.setupFull(32, fadeEffect.getWindowType((short) 0), 1, -1, 0, 7);
             textRenderers[2].updateState(190, 44,
                     Assert.screenY(placements[slot]), drawParams);
         }
