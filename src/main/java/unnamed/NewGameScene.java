@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public class NewGameScene extends SceneBase implements
+public class NewGameScene extends JobSelection implements
         Updatable, Touchable, ScreenListener, ScreenCallback, Disposable {
     private static short savedFlag = 0;
     private static short savedJob = 0;
@@ -48,7 +48,7 @@ public class NewGameScene extends SceneBase implements
 
     /**
      * The constructor only stores initialMode and fills the renderer arrays; loading and layout
-     * happen in e() and b().
+     * happen in onFadeStart() and onShow().
      */
     public NewGameScene(int initialMode) {
         int i;
@@ -79,7 +79,7 @@ public class NewGameScene extends SceneBase implements
     }
 
     private void buildSelectView() {
-        a(35);
+        clearSprites(35);
         fadeEffect.setFlags((short) 0, (short) 1);
 
         ImageDrawer.a((short) 0, (short) 23, (short) 6,
@@ -113,7 +113,7 @@ public class NewGameScene extends SceneBase implements
     }
 
     private void buildInfoView() {
-        a(35);
+        clearSprites(35);
         fadeEffect.setFlags((short) 0, (short) 1);
 
         ImageDrawer.a((short) 0, (short) 22, (short) 6,
@@ -260,13 +260,13 @@ public class NewGameScene extends SceneBase implements
         // Six job icons in two rows of three, 154 by 68 pixels apart; icon 4 is at (154, 68).
         // Sprites 14..19 repeat them one pixel right and down.
         for (int i = 0; i < 6; ++i) {
-            spriteList.getCommand(i + 8).setTile(imageIds.b[i]);
+            spriteList.getCommand(i + 8).setTexture(playerSprites.jobSprites[i]);
             spriteList.getCommand(i + 8).setSourceX(
                     d + Assert.screenX(i % 3 * 154));
             spriteList.getCommand(i + 8).setSourceY(
                     g + Assert.screenY(i / 3 * 68));
             spriteList.getCommand(i + 8).markVisible();
-            spriteList.getCommand(i + 14).setTile(imageIds.c[i]);
+            spriteList.getCommand(i + 14).setTexture(playerSprites.jobIconSprites[i]);
             spriteList.getCommand(i + 14).setSourceX(
                     d + Assert.screenX(i % 3 * 154) + 1);
             spriteList.getCommand(i + 14).setSourceY(
@@ -445,7 +445,7 @@ public class NewGameScene extends SceneBase implements
             return;
         }
 
-        // Which entries are reset follows SaveEntry.a(), the same test b() uses to pick the layout
+        // Which entries are reset follows SaveEntry.a(), the same test onShow() uses to pick the layout
         // before allocating cellStates.
         if (SaveEntry.a() < 2) {
             currentX = 0;
@@ -536,8 +536,8 @@ public class NewGameScene extends SceneBase implements
     }
 
     private void setCellIcon(short slot, short spriteIndex) {
-        spriteList.getCommand(slot).setTile(imageIds.b[spriteIndex]);
-        spriteList.getCommand(slot + 4).setTile(imageIds.c[spriteIndex]);
+        spriteList.getCommand(slot).setTexture(playerSprites.jobSprites[spriteIndex]);
+        spriteList.getCommand(slot + 4).setTexture(playerSprites.jobIconSprites[spriteIndex]);
     }
 
     private void drawSlotGrid(int selectedIndex) {
@@ -620,7 +620,7 @@ public class NewGameScene extends SceneBase implements
 
     /**
      * The blank marker is whatever decodeCells stored at cellData[5]. This must not run before
-     * decodeCells or after c() has cleared cellData. Rows treat both this value and 65535 as
+     * decodeCells or after onHide() has cleared cellData. Rows treat both this value and 65535 as
      * empty.
      */
     private int getBlankCell() {
@@ -648,7 +648,7 @@ public class NewGameScene extends SceneBase implements
     }
 
     private void clearOffsets() {
-        a(35);
+        clearSprites(35);
         pageOffsets[1] = 0;
     }
 
@@ -697,7 +697,7 @@ public class NewGameScene extends SceneBase implements
                     return isCancel;
             }
         } else if ((eventType & 0x80) != 0) {
-            // This is the only path that returns true. It ends the loop in f() with result 0.
+            // This is the only path that returns true. It ends the loop in onFadeMiddle() with result 0.
             if (id == 1) {
                 Engine.getInstance().playSound(111);
                 result = 0;
@@ -1152,8 +1152,8 @@ public class NewGameScene extends SceneBase implements
         } else if ((eventType & 0x80) != 0) {
             switch (id) {
                 case 113:
-                    // result 1 makes the phase-3 branch of f() finish the setup and end the loop.
-                    // g() calls MusicPlayer.b().i() only for this result.
+                    // result 1 makes the phase-3 branch of onFadeMiddle() finish the setup and end the loop.
+                    // onFadeEnd() calls MusicPlayer.b().i() only for this result.
                     result = 1;
                     Engine.getInstance().playSound(101);
                     return true;
@@ -1373,7 +1373,7 @@ public class NewGameScene extends SceneBase implements
         fadeEffect.setCurrentWindow(0);
 
         fadeEffect.drawQuadMode(0, 240, 12, -1, (short) 0, 2);
-        a(35);
+        clearSprites(35);
     }
 
     private void openPreview() {
@@ -1400,13 +1400,13 @@ public class NewGameScene extends SceneBase implements
     }
 
     @Override
-    public void a() {
+    public void unlinkPalette() {
 
-        super.a();
+        super.unlinkPalette();
 
         ButtonStateTracker.e();
 
-        c();
+        onHide();
 
         leftPanel.release();
 
@@ -1414,7 +1414,7 @@ public class NewGameScene extends SceneBase implements
     }
 
     @Override
-    protected void b() {
+    protected void onShow() {
         fadeEffect.resetWindow();
         fadeEffect.setFlags((short) 0, (short) 1);
         fadeEffect.setFlags((short) 1, (short) 1);
@@ -1499,11 +1499,11 @@ public class NewGameScene extends SceneBase implements
             placements[i][6] = 65535;
         }
         textRenderers[0].flush();
-        n_();
+        onUpdate();
     }
 
     @Override
-    protected void c() {
+    protected void onHide() {
         B();
 
         z();
@@ -1515,7 +1515,7 @@ public class NewGameScene extends SceneBase implements
             this.cellStates = null;
         }
 
-        // c() runs from both a() and g(). The null checks make the second pass skip the fields
+        // onHide() runs from both unlinkPalette() and onFadeEnd(). The null checks make the second pass skip the fields
         // already released.
         if (this.textRenderers != null) {
             for (int i = 0; i < 4; ++i) {
@@ -1542,33 +1542,33 @@ public class NewGameScene extends SceneBase implements
     }
 
     @Override
-    protected void e() {
+    protected void onFadeStart() {
         Assert.screenX("NewGame");
-        Assert.a(Assert.f(), 0, 16);
-        Assert.a(Assert.k(), 0, 16);
-        Assert.a(Assert.l(), 0, 16);
-        Assert.a(Assert.m(), 0, 16);
-        Assert.a(Assert.n(), 0, 16);
-        Assert.a(Assert.o(), 0, 16);
-        Assert.a(Assert.p(), 0, 16);
-        Assert.a(Assert.q(), 0, 16);
-        Assert.a(Assert.r(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA0(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA8(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA10(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA12(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA14(), 0, 16);
+        MemoryFill.writeView(Assert.windowControl(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA80(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA82(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getView84(), 0, 16);
 
         d(65535);
         for (int k = 0; k < 128; k++) {
             spriteList.getCommand(k).reset();
         }
 
-        // resetJobs must run before b(). b() reads jobStates, and n_(), called at its end, reads
+        // resetJobs must run before onShow(). onShow() reads jobStates, and onUpdate(), called at its end, reads
         // jobIds for the slot icons.
         resetJobs();
         clearOffsets();
-        b();
+        onShow();
         setupScreen();
         updateTopIcons();
         a(true);
 
-        Assert.a(Assert.f(), 4928, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA0(), 4928, 16);
         ParticleSystem2 drawContext = Engine.getInstance().getRenderer();
 
         eventQueue.loadLayout(20);
@@ -1632,7 +1632,7 @@ public class NewGameScene extends SceneBase implements
     }
 
     @Override
-    protected void f() {
+    protected void onFadeMiddle() {
         short terminate = 0;
 
         // Each frame handles input for the current phase, runs the pending one-shot state, then
@@ -1807,7 +1807,7 @@ public class NewGameScene extends SceneBase implements
     }
 
     @Override
-    protected void g() {
+    protected void onFadeEnd() {
         eventQueue.clear();
 
         this.scroller.notifyReleasedAt();
@@ -1832,9 +1832,9 @@ public class NewGameScene extends SceneBase implements
 
         spriteList.removeRange(0, 35);
 
-        Assert.a(Assert.f(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA0(), 0, 16);
 
-        c();
+        onHide();
 
         if (result == 1) {
             MusicPlayer.b().i();
@@ -1849,7 +1849,7 @@ public class NewGameScene extends SceneBase implements
     }
 
     @Override
-    protected void n_() {
+    protected void onUpdate() {
         ParticleSpawn[] arrayOfParticleSpawnNative = new ParticleSpawn[35];
         int i = 0;
 
@@ -1901,14 +1901,14 @@ public class NewGameScene extends SceneBase implements
             indices[idx] = (short) idx;
         }
 
-        a((short) 0, (short) 6, indices);
+        loadJobs((short) 0, (short) 6, indices);
 
-        a(arrayOfParticleSpawnNative, (short) 0, (short) 4, spriteList);
-        a(arrayOfParticleSpawnNative, (short) 8, (short) 6, spriteList);
+        layoutSprites(arrayOfParticleSpawnNative, (short) 0, (short) 4, spriteList);
+        layoutSprites(arrayOfParticleSpawnNative, (short) 8, (short) 6, spriteList);
 
         for (; i <= 3; ++i) {
-            spriteList.getCommand(i).setTile(imageIds.b[jobIds[i + 0]]);
-            spriteList.getCommand(i + 4).setTile(imageIds.c[jobIds[i]]);
+            spriteList.getCommand(i).setTexture(playerSprites.jobSprites[jobIds[i + 0]]);
+            spriteList.getCommand(i + 4).setTexture(playerSprites.jobIconSprites[jobIds[i]]);
         }
 
         spriteList.addSprite(textureCache.renderer, textureCache.firstStream, textureCache.secondStream,
@@ -1964,6 +1964,6 @@ public class NewGameScene extends SceneBase implements
             spriteList.getCommand(cursorIndex).setBounds(textureCache.secondStream);
             spriteList.a(cursorIndex).f();
         }
-        a(35);
+        clearSprites(35);
     }
 }
