@@ -780,7 +780,7 @@ public class NewGameScene extends JobSelection implements
             while (true) {
                 if (i < widgets.size()) {
                     Widget n = widgets.get(i);
-                    if ((n.d() & 0x20) == 0) {
+                    if ((n.getFlags() & 0x20) == 0) {
                         i++;
                         continue;
                     }
@@ -796,14 +796,14 @@ public class NewGameScene extends JobSelection implements
         }
 
         if (this.inputEvent == null) {
-            TouchPoint touch = PointerInput.a().a(0, 0);
-            if ((touch.e & 0x1) != 0 || (touch.e & 0x2) != 0) {
+            TouchPoint touch = PointerInput.getInstance().getTouch(0, 0);
+            if ((touch.state & 0x1) != 0 || (touch.state & 0x2) != 0) {
                 boolean inAnyRegion = false;
                 ArrayList<Widget> widgets = this.eventQueue.getItems();
                 for (int j = 0; j < widgets.size(); j++) {
                     Widget n = widgets.get(j);
-                    if (!n.c((int) touch.a, (int) touch.b)) {
-                        n.c(0x20);
+                    if (!n.hitTest((int) touch.posX, (int) touch.posY)) {
+                        n.removeFlags(0x20);
                         inAnyRegion = true;
                     }
                 }
@@ -921,9 +921,9 @@ public class NewGameScene extends JobSelection implements
     private void handleConfirmEvent() {
         boolean pageChanged = false;
 
-        TouchPoint touch = PointerInput.a().a(0, 0);
+        TouchPoint touch = PointerInput.getInstance().getTouch(0, 0);
         if (scroller.handleTouch(
-                (int) touch.a, (int) touch.b, touch.e) != 0
+                (int) touch.posX, (int) touch.posY, touch.state) != 0
                 && scroller.getSelected() != pageIndex) {
             pageIndex = scroller.getSelected();
             pageChanged = true;
@@ -977,7 +977,7 @@ public class NewGameScene extends JobSelection implements
                             if (count < 5) {
                                 this.placements[slotIndex >> 1][count + 1] = getBlankCell();
                             }
-                            this.selectCount = (short) DataUtil.a(this.selectCount + 1, 0, 5);
+                            this.selectCount = (short) DataUtil.clamp(this.selectCount + 1, 0, 5);
 
                             drawSlotPreview(slotIndex >> 1);
                             Engine.getInstance().playSound(101);
@@ -990,7 +990,7 @@ public class NewGameScene extends JobSelection implements
                                 }
                                 slotIndex = nextSlot << 1;
                                 buildSelectView();
-                                this.selectCount = (short) DataUtil.a(
+                                this.selectCount = (short) DataUtil.clamp(
                                         countFilled(placements[slotIndex >> 1], (short) 7), 0, 5);
                                 doneFlags[slotIndex >> 1] = false;
                                 Engine.getInstance().playSound(100);
@@ -1004,7 +1004,7 @@ public class NewGameScene extends JobSelection implements
                                 }
                                 slotIndex = nextSlot << 1;
                                 buildSelectView();
-                                this.selectCount = (short) DataUtil.a(
+                                this.selectCount = (short) DataUtil.clamp(
                                         countFilled(placements[slotIndex >> 1], (short) 7), 0, 5);
                                 doneFlags[slotIndex >> 1] = false;
                                 Engine.getInstance().playSound(100);
@@ -1708,7 +1708,7 @@ public class NewGameScene extends JobSelection implements
                     int b = countFilled(
                             this.placements[this.slotIndex >> 1], (short) 7);
 
-                    this.selectCount = (short) DataUtil.a(b, 0, 5);
+                    this.selectCount = (short) DataUtil.clamp(b, 0, 5);
 
                     // Stops at index 5, so index 6 keeps the value it had.
                     for (; b < 6; ++b) {
