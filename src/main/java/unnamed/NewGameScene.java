@@ -1153,7 +1153,7 @@ public class NewGameScene extends JobSelection implements
             switch (id) {
                 case 113:
                     // result 1 makes the phase-3 branch of onFadeMiddle() finish the setup and end the loop.
-                    // onFadeEnd() calls MusicPlayer.b().i() only for this result.
+                    // onFadeEnd() calls MusicPlayer.getInstance().i() only for this result.
                     result = 1;
                     Engine.getInstance().playSound(101);
                     return true;
@@ -1404,7 +1404,7 @@ public class NewGameScene extends JobSelection implements
 
         super.unlinkPalette();
 
-        ButtonStateTracker.e();
+        ButtonStateTracker.pop();
 
         onHide();
 
@@ -1535,9 +1535,9 @@ public class NewGameScene extends JobSelection implements
             this.fadeEffect = null;
         }
 
-        if (MusicPlayer.c()) {
-            MusicPlayer.b().h();
-            MusicPlayer.b().d();
+        if (MusicPlayer.isInitialized()) {
+            MusicPlayer.getInstance().clearState();
+            MusicPlayer.getInstance().resetPlayers();
         }
     }
 
@@ -1638,8 +1638,8 @@ public class NewGameScene extends JobSelection implements
         // Each frame handles input for the current phase, runs the pending one-shot state, then
         // refreshes sprites. It stops when a handler asks to leave.
         while (0 == terminate) {
-            ButtonStateTracker.b();
-            FrameTimer.a();
+            ButtonStateTracker.update();
+            FrameTimer.getInstance().tick();
             ++frameCounter;
 
             fadeEffect.reset();
@@ -1667,12 +1667,12 @@ public class NewGameScene extends JobSelection implements
                         }
                     }
 
-                    MusicPlayer.b()
-                            .a(
+                    MusicPlayer.getInstance()
+                            .createFontAt(
                                     textRenderers[2], placements,
                                     4, 7, 1);
-                    MusicPlayer.b()
-                            .a(
+                    MusicPlayer.getInstance()
+                            .createFontAt(
                                     textRenderers[1], placements,
                                     4, 7, 0);
 
@@ -1837,7 +1837,7 @@ public class NewGameScene extends JobSelection implements
         onHide();
 
         if (result == 1) {
-            MusicPlayer.b().i();
+            MusicPlayer.getInstance().loadFonts();
         }
     }
 
