@@ -1153,7 +1153,7 @@ public class NewGameScene extends JobSelection implements
             switch (id) {
                 case 113:
                     // result 1 makes the phase-3 branch of onFadeMiddle() finish the setup and end the loop.
-                    // onFadeEnd() calls MusicPlayer.getInstance().i() only for this result.
+                    // onFadeEnd() loads the game fonts only for this result.
                     result = 1;
                     Engine.getInstance().playSound(101);
                     return true;
