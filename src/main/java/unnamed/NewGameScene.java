@@ -445,9 +445,9 @@ public class NewGameScene extends JobSelection implements
             return;
         }
 
-        // Which entries are reset follows SaveEntry.a(), the same test onShow() uses to pick the layout
+        // Which entries are reset follows LocaleUtil.getRegion(), the same test onShow() uses to pick the layout
         // before allocating cellStates.
-        if (SaveEntry.a() < 2) {
+        if (LocaleUtil.getRegion() < 2) {
             currentX = 0;
             while (currentX < 198) {
                 cellStates[currentX].second = 0;
@@ -478,7 +478,7 @@ public class NewGameScene extends JobSelection implements
             cellStates[59].second = 0;
         }
 
-        textHandle.k(SaveEntry.a());
+        textHandle.setOrder(LocaleUtil.getRegion());
         textHandle.applyOption(resourceId);
         int currentY = 0;
         // Each row stores layout.a + 1 values, then reads and drops one more. The source therefore
@@ -1425,7 +1425,7 @@ public class NewGameScene extends JobSelection implements
         ss[0] = "new_game.msg";
         ss[1] = "job_name.msg";
         ss[2] = "job_exp.msg";
-        if (!FontLoader.a(textRenderers[0], "fm_newgame",
+        if (!DoubleBufferUtils.loadLocalizedFont(textRenderers[0], "fm_newgame",
                 ss, (short) 3)) {
             Assert.check(false, "failed load font data");
         }
@@ -1441,7 +1441,7 @@ public class NewGameScene extends JobSelection implements
         textRenderers[1].flush();
         textRenderers[1].setSpeed(0);
         textRenderers[1].setListener(fontFaces[1]);
-        fontFaces[1].e(34);
+        fontFaces[1].setLineSpacing(34);
 
         if (!textRenderers[2].loadResources(3,
                 "fm_name_large.pck", "fm_name_large.png", "fm_name_large.fif", ss, 1)) {
@@ -1449,11 +1449,11 @@ public class NewGameScene extends JobSelection implements
             return;
         }
         textRenderers[2].setListener(fontFaces[2]);
-        fontFaces[2].e(34);
+        fontFaces[2].setLineSpacing(34);
 
         ss = new String[1];
         ss[0] = "chk_rom_lg.msg";
-        if (!FontLoader.a(
+        if (!DoubleBufferUtils.loadLocalizedFont(
                 textRenderers[3], "fm_check_lng",
                 ss, (short) 1)) {
             Assert.check(false, "failed LoadFontData()");
@@ -1461,9 +1461,9 @@ public class NewGameScene extends JobSelection implements
 
         textRenderers[3].setListener(fontFaces[3]);
 
-        if (SaveEntry.a() >= 2) {
+        if (LocaleUtil.getRegion() >= 2) {
             // The layout, and with it the cellData size and which cellStates entries decodeCells
-            // resets, follows SaveEntry.a().
+            // resets, follows LocaleUtil.getRegion().
             layout = new BoardLayout((short) 10, (short) 10, (short) 5, (short) 5,
                     (short) 7);
         } else {
@@ -1582,7 +1582,7 @@ public class NewGameScene extends JobSelection implements
         this.scroller.setSpacing(156.0F);
         this.scroller.setHitBox(0, 0, 20, 156);
 
-        if (SaveEntry.a() >= 2) {
+        if (LocaleUtil.getRegion() >= 2) {
             this.scroller.setSelectionOrigin(0, 6);
         } else {
             this.scroller.setSelectionOrigin(0, 21);
