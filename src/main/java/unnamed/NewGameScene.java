@@ -1504,9 +1504,9 @@ public class NewGameScene extends JobSelection implements
 
     @Override
     protected void onHide() {
-        B();
+        releaseTextures();
 
-        z();
+        unloadJobs();
 
         if (this.cellData != null) {
             this.cellData = null;
@@ -1894,7 +1894,7 @@ public class NewGameScene extends JobSelection implements
         arrayOfParticleSpawnNative[33] = new ParticleSpawn(232, 0, 0);
         arrayOfParticleSpawnNative[34] = new ParticleSpawn(232, 0, 2);
 
-        unlinkPalette();
+        loadTextures();
 
         short[] indices = new short[6];
         for (int idx = 0; idx < 6; ++idx) {
