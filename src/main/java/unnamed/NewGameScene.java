@@ -2,13 +2,13 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public class NewGameScene extends SceneBase implements
+public class NewGameScene extends JobSelection implements
         Updatable, Touchable, ScreenListener, ScreenCallback, Disposable {
     private static short savedFlag = 0;
     private static short savedJob = 0;
     /**
      * drawParams is static and shared by every draw here, so each use sets it again with
-     * drawParams.a before drawing.
+     * drawParams.setupAt (or another setup) before drawing.
      */
     private static Dispatcher drawParams = new Dispatcher();
     private short frameTick;
@@ -48,7 +48,7 @@ public class NewGameScene extends SceneBase implements
 
     /**
      * The constructor only stores initialMode and fills the renderer arrays; loading and layout
-     * happen in e() and b().
+     * happen in onFadeStart() and onShow().
      */
     public NewGameScene(int initialMode) {
         int i;
@@ -79,88 +79,88 @@ public class NewGameScene extends SceneBase implements
     }
 
     private void buildSelectView() {
-        a(35);
-        fadeEffect.a((short) 0, (short) 1);
+        clearSprites(35);
+        fadeEffect.setFlags((short) 0, (short) 1);
 
         ImageDrawer.a((short) 0, (short) 23, (short) 6,
-                GameState4.a().W.c.d, 4, textRenderers, fadeEffect);
-        fadeEffect.a((short) 0, (short) 7);
+                GameState4.getInstance().saveData.header.counts, 4, textRenderers, fadeEffect);
+        fadeEffect.setFlags((short) 0, (short) 7);
 
-        fadeEffect.a(8, 72, 294, -1, (short) 0, 2);
-        fadeEffect.a(15, 184, 294, -1, (short) 0, 2);
-        fadeEffect.a(10, 296, 294, -1, (short) 0, 2);
-        fadeEffect.a(7, 408, 294, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(8, 72, 294, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(15, 184, 294, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(10, 296, 294, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(7, 408, 294, -1, (short) 0, 2);
 
         rebuildRows();
 
         pageIndex = 0;
         cursorCol = 0;
         cursorRow = 0;
-        scroller.p();
-        scroller.b(true);
-        actors[2].b(true);
-        actors[3].b(true);
-        actors[0].b(false);
-        actors[1].b(true);
+        scroller.scrollToStart();
+        scroller.setVisible(true);
+        actors[2].setVisible(true);
+        actors[3].setVisible(true);
+        actors[0].setVisible(false);
+        actors[1].setVisible(true);
 
-        eventQueue.a(91, true);
-        eventQueue.a(92, false);
+        eventQueue.setItemFlag(91, true);
+        eventQueue.setItemFlag(92, false);
 
-        textRenderers[0].c();
-        ScreenBuilder.a(0, 0, 0, textRenderers[0]);
-        fadeEffect.a(0);
-        fadeEffect.a(18, 10, 10, -1, (short) 0);
+        textRenderers[0].flush();
+        ManagerAccess.notifyUpdate(0, 0, 0, textRenderers[0]);
+        fadeEffect.setCurrentWindow(0);
+        fadeEffect.drawQuadFlags(18, 10, 10, -1, (short) 0);
     }
 
     private void buildInfoView() {
-        a(35);
-        fadeEffect.a((short) 0, (short) 1);
+        clearSprites(35);
+        fadeEffect.setFlags((short) 0, (short) 1);
 
         ImageDrawer.a((short) 0, (short) 22, (short) 6,
-                GameState4.a().W.c.d, 4, textRenderers, fadeEffect);
-        fadeEffect.a((short) 0, (short) 7);
+                GameState4.getInstance().saveData.header.counts, 4, textRenderers, fadeEffect);
+        fadeEffect.setFlags((short) 0, (short) 7);
 
-        fadeEffect.a(7, 390, 294, -1, (short) 0, 2);
-        fadeEffect.a(8, 90, 294, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(7, 390, 294, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(8, 90, 294, -1, (short) 0, 2);
 
         showGridIcons();
         updateJobIcons();
 
-        actors[2].b(true);
-        actors[3].b(true);
+        actors[2].setVisible(true);
+        actors[3].setVisible(true);
 
-        ScreenBuilder.a(0, 0, 0, textRenderers[0]);
-        fadeEffect.a(0);
-        fadeEffect.a(17, 10, 10, -1, (short) 0);
+        ManagerAccess.notifyUpdate(0, 0, 0, textRenderers[0]);
+        fadeEffect.setCurrentWindow(0);
+        fadeEffect.drawQuadFlags(17, 10, 10, -1, (short) 0);
     }
 
     private void showGridIcons() {
-        ScreenBuilder.a(1, 3, 1, textRenderers[0]);
-        fadeEffect.a(3);
+        ManagerAccess.notifyUpdate(1, 3, 1, textRenderers[0]);
+        fadeEffect.setCurrentWindow(3);
         int i;
 
         for (i = 0; i < 6; ++i) {
-            fadeEffect.a(JobTextIds.g[i],
+            fadeEffect.drawQuadAt(JobTextIds.g[i],
                     i % 3 * 154 + 90,
                     i / 3 * 68 + 128, -1);
         }
-        textRenderers[0].c(0);
+        textRenderers[0].setSpeed(0);
     }
 
     private void showCursorIcon() {
-        ScreenBuilder.a(1, 5, 2, textRenderers[0]);
+        ManagerAccess.notifyUpdate(1, 5, 2, textRenderers[0]);
         // menuCommand -1 means nothing is highlighted, so the label stays cleared.
         if (menuCommand == -1) {
             return;
         }
         if (-1 != pickIndex) {
-            drawParams.a(2, fadeEffect.c((short) 1), 5);
-            textRenderers[0].a(10, 248, Assert.e(pickIndex), drawParams);
+            drawParams.setupAt(2, fadeEffect.getWindowType((short) 1), 5);
+            textRenderers[0].updateState(10, 248, Assert.e(pickIndex), drawParams);
         } else {
-            drawParams.a(1, fadeEffect.c((short) 1), 5);
-            textRenderers[0].a(10, 248, Assert.e(pickIndex), drawParams);
+            drawParams.setupAt(1, fadeEffect.getWindowType((short) 1), 5);
+            textRenderers[0].updateState(10, 248, Assert.e(pickIndex), drawParams);
         }
-        textRenderers[0].c(0);
+        textRenderers[0].setSpeed(0);
     }
 
     private void redrawSlots() {
@@ -168,10 +168,10 @@ public class NewGameScene extends SceneBase implements
     }
 
     private void rebuildRows() {
-        textRenderers[2].c();
-        textRenderers[2].d(1);
-        textRenderers[2].a(1);
-        textRenderers[2].c(60);
+        textRenderers[2].flush();
+        textRenderers[2].disableFlag(1);
+        textRenderers[2].enableFlag(1);
+        textRenderers[2].setSpeed(60);
 
         short[] ai = {24, 234};
         short h = 110;
@@ -189,15 +189,15 @@ public class NewGameScene extends SceneBase implements
             for (si = 0; si < k; ++si) {
                 for (short n = 0; n < 2; ++n) {
                     for (short j2 = 0; j2 < 5; ++j2) {
-                        drawParams.a(32769, 7, 4, -1);
+                        drawParams.setupWithFrame(32769, 7, 4, -1);
                         drawParams.g = j;
                         drawParams.i = 1;
                         // The left half starts at x 24 and the right half at 234, with a 38 pixel
                         // pitch. The third cell of the right half sits at 234 + 76 = 310 before
                         // the centring offset.
-                        textRenderers[2].a(
-                                ai[n] + j2 * 38 + cellStates[i].a,
-                                cellStates[i].b + h,
+                        textRenderers[2].updateState(
+                                ai[n] + j2 * 38 + cellStates[i].first,
+                                cellStates[i].second + h,
                                 Assert.e(60), drawParams);
                         i++;
                         j++;
@@ -217,12 +217,12 @@ public class NewGameScene extends SceneBase implements
             for (short i2 = 0; i2 < 5; ++i2) {
                 for (short j2 = 0; j2 < 2; ++j2) {
                     for (short k2 = 0; k2 < 5; ++k2) {
-                        drawParams.a(32769, 7, 4, -1);
+                        drawParams.setupWithFrame(32769, 7, 4, -1);
                         drawParams.g = j;
                         drawParams.i = 1;
-                        textRenderers[2].a(
-                                ai[j2] + k2 * 38 + cellStates[i].a,
-                                cellStates[i].b + h,
+                        textRenderers[2].updateState(
+                                ai[j2] + k2 * 38 + cellStates[i].first,
+                                cellStates[i].second + h,
                                 Assert.e(60), drawParams);
                         i++;
                         j++;
@@ -235,24 +235,24 @@ public class NewGameScene extends SceneBase implements
                 h = (short) (h + 34);
             }
         }
-        textRenderers[1].c();
-        textRenderers[1].d(0);
+        textRenderers[1].flush();
+        textRenderers[1].disableFlag(0);
     }
 
     private void updateTopIcons() {
         // Slot i sits at column i & 1 and row i / 2, with 230 and 96 pixel steps; slot 3 is at
         // (230, 96). Sprite i + 4 uses the same position one pixel right and down.
         for (int i = 0; i < 4; ++i) {
-            spriteList.a(i).b(
+            spriteList.getCommand(i).setSourceX(
                     b + Assert.screenX((i & 1) * 230));
-            spriteList.a(i).c(
+            spriteList.getCommand(i).setSourceY(
                     c + Assert.screenY(i / 2 * 96));
-            spriteList.a(i).n();
-            spriteList.a(i + 4).b(
+            spriteList.getCommand(i).markVisible();
+            spriteList.getCommand(i + 4).setSourceX(
                     b + Assert.screenX((i & 1) * 230) + 1);
-            spriteList.a(i + 4).c(
+            spriteList.getCommand(i + 4).setSourceY(
                     c + Assert.screenY(i / 2 * 96) + 1);
-            spriteList.a(i + 4).n();
+            spriteList.getCommand(i + 4).markVisible();
         }
     }
 
@@ -260,31 +260,31 @@ public class NewGameScene extends SceneBase implements
         // Six job icons in two rows of three, 154 by 68 pixels apart; icon 4 is at (154, 68).
         // Sprites 14..19 repeat them one pixel right and down.
         for (int i = 0; i < 6; ++i) {
-            spriteList.a(i + 8).a(imageIds.b[i]);
-            spriteList.a(i + 8).b(
+            spriteList.getCommand(i + 8).setTexture(playerSprites.jobSprites[i]);
+            spriteList.getCommand(i + 8).setSourceX(
                     d + Assert.screenX(i % 3 * 154));
-            spriteList.a(i + 8).c(
+            spriteList.getCommand(i + 8).setSourceY(
                     g + Assert.screenY(i / 3 * 68));
-            spriteList.a(i + 8).n();
-            spriteList.a(i + 14).a(imageIds.c[i]);
-            spriteList.a(i + 14).b(
+            spriteList.getCommand(i + 8).markVisible();
+            spriteList.getCommand(i + 14).setTexture(playerSprites.jobIconSprites[i]);
+            spriteList.getCommand(i + 14).setSourceX(
                     d + Assert.screenX(i % 3 * 154) + 1);
-            spriteList.a(i + 14).c(
+            spriteList.getCommand(i + 14).setSourceY(
                     g + Assert.screenY(i / 3 * 68) + 1);
-            spriteList.a(i + 14).n();
+            spriteList.getCommand(i + 14).markVisible();
         }
     }
 
     private void showHintA() {
-        ScreenBuilder.a(1, 5, 0, textRenderers[0]);
-        fadeEffect.a(5);
-        fadeEffect.a(6, 10, 248);
+        ManagerAccess.notifyUpdate(1, 5, 0, textRenderers[0]);
+        fadeEffect.setCurrentWindow(5);
+        fadeEffect.drawQuad(6, 10, 248);
     }
 
     private void showHintB() {
-        ScreenBuilder.a(1, 5, 0, textRenderers[0]);
-        fadeEffect.a(5);
-        fadeEffect.a(11, 10, 248);
+        ManagerAccess.notifyUpdate(1, 5, 0, textRenderers[0]);
+        fadeEffect.setCurrentWindow(5);
+        fadeEffect.drawQuad(11, 10, 248);
     }
 
     private void rollCells() {
@@ -296,16 +296,16 @@ public class NewGameScene extends SceneBase implements
         int n = (currentTick + frameTick) % 10
                 + jobIds[i] * 10;
 
-        int count = textRenderers[2].a(n, true) - 1;
+        int count = textRenderers[2].queryValue(n, true) - 1;
 
-        Assert.a(placements[i], 65535);
+        Assert.fill(placements[i], 65535);
 
-        textRenderers[2].c(0);
-        this.textRenderers[2].i(n);
+        textRenderers[2].setSpeed(0);
+        this.textRenderers[2].applyOption(n);
         int j;
 
         for (j = 0; j < count; j++) {
-            n = textRenderers[2].a(true);
+            n = textRenderers[2].queryStatus(true);
             this.placements[i][j] = n;
         }
 
@@ -322,87 +322,87 @@ public class NewGameScene extends SceneBase implements
     private void applyStartState() {
 
         for (int i = 0; i < 4; i++) {
-            Assert.a(jobStates[i].b, placements[i]);
-            jobStates[i].c = i;
-            jobStates[i].d = (byte) jobIds[i];
+            Assert.copyInto(jobStates[i].counts, placements[i]);
+            jobStates[i].size = i;
+            jobStates[i].mode = (byte) jobIds[i];
         }
 
         // trailing blank or empty cells are cleared to 65535
         for (int i = 0; i < 4; i++) {
             for (int j = 6; j >= 0
-                    && (jobStates[i].b[j] == getBlankCell()
-                    || jobStates[i].b[j] == 65535); j--) {
-                jobStates[i].b[j] = 65535;
+                    && (jobStates[i].counts[j] == getBlankCell()
+                    || jobStates[i].counts[j] == 65535); j--) {
+                jobStates[i].counts[j] = 65535;
             }
         }
 
         for (int i = 0; i < 4; i++) {
-            jobStates[i].e = 0;
-            jobStates[i].f = 1;
-            jobStates[i].v = 0;
-            jobStates[i].w = 0;
-            jobStates[i].y = 0;
-            jobStates[i].g = 0;
+            jobStates[i].level = 0;
+            jobStates[i].kind = 1;
+            jobStates[i].subgroupV = 0;
+            jobStates[i].subgroupW = 0;
+            jobStates[i].subgroupY = 0;
+            jobStates[i].total = 0;
             for (int m = 0; m < 8; m++) {
                 for (int n = 0; n < 3; n++) {
-                    jobStates[i].z[m][n] = 0;
+                    jobStates[i].grid[m][n] = 0;
                 }
             }
 
-            JobTemplate data = jobTemplates[jobIds[i]];
-            jobStates[i].l = data.c;
-            jobStates[i].h = jobStates[i].i = data.a;
-            jobStates[i].j = jobStates[i].k = data.b;
-            jobStates[i].m = data.d;
-            jobStates[i].n = data.e;
-            jobStates[i].o = data.f;
-            jobStates[i].p = data.g;
-            jobStates[i].q = data.h;
-            jobStates[i].r = (short) data.i;
-            jobStates[i].s = (short) data.j;
-            jobStates[i].t = (short) data.k;
-            jobStates[i].u = data.l;
-            jobStates[i].x = data.m;
+            JobTemplate data = PresetTable.JOB_TEMPLATES[jobIds[i]];
+            jobStates[i].flagL = data.c;
+            jobStates[i].limitX = jobStates[i].limitY = data.a;
+            jobStates[i].offsetX = jobStates[i].offsetY = data.b;
+            jobStates[i].flagM = data.d;
+            jobStates[i].flagN = data.e;
+            jobStates[i].flagO = data.f;
+            jobStates[i].flagP = data.g;
+            jobStates[i].flagQ = data.h;
+            jobStates[i].spanR = (short) data.i;
+            jobStates[i].spanS = (short) data.j;
+            jobStates[i].spanT = (short) data.k;
+            jobStates[i].group = data.l;
+            jobStates[i].subgroupX = data.m;
 
             int a = primaryTable[data.l][16];
             a = secondaryTable[data.m][14];
         }
 
-        GameState4.a().h();
+        GameState4.getInstance().restart();
 
-        ProgressData progress = GameState4.a().W.b;
-        progress.b = 500;
-        progress.c = 0;
-        progress.d = 0;
+        EntryTable progress = GameState4.getInstance().saveData.table;
+        progress.countB = 500;
+        progress.countC = 0;
+        progress.countD = 0;
 
-        GameState4.a().W.c.c = (byte) FlagUtil.b(1);
-        GameState4.a().W.c.d[0] = -65536;
-        GameState4.a().W.c.d[1] = -8388608;
-        GameState4.a().W.c.d[2] = -12582912;
-        GameState4.a().W.c.d[3] = -8388608;
+        GameState4.getInstance().saveData.header.flagC = (byte) FlagUtil.b(1);
+        GameState4.getInstance().saveData.header.counts[0] = -65536;
+        GameState4.getInstance().saveData.header.counts[1] = -8388608;
+        GameState4.getInstance().saveData.header.counts[2] = -12582912;
+        GameState4.getInstance().saveData.header.counts[3] = -8388608;
 
-        GameState4.a().W.d.a[0] = 1800;
-        GameState4.a().W.d.a[1] = 3600;
-        GameState4.a().W.d.a[2] = 7200;
+        GameState4.getInstance().saveData.triplet.values[0] = 1800;
+        GameState4.getInstance().saveData.triplet.values[1] = 3600;
+        GameState4.getInstance().saveData.triplet.values[2] = 7200;
 
-        GameState4.a().W.d.b = 0;
-        GameState4.a().W.d.c = 0;
+        GameState4.getInstance().saveData.triplet.lowWord = 0;
+        GameState4.getInstance().saveData.triplet.highWord = 0;
 
-        SoundEffects.a(GameState4.a().U);
-        GameState4.a().S.h = 0;
+        SoundEffects.a(GameState4.getInstance().U);
+        GameState4.getInstance().counters.codeH = 0;
 
         // Only initialMode 0 wipes W.e.a[0..202] and W.e.b[0..9]; other modes keep them.
         if (initialMode == 0) {
 
             for (int i = 0; i < 203; ++i) {
-                GameState4.a().W.e.a[i] = 0;
+                GameState4.getInstance().saveData.weightSet.weights[i] = 0;
             }
             for (int i = 0; i < 10; ++i) {
-                GameState4.a().W.e.b[i] = 0;
+                GameState4.getInstance().saveData.weightSet.flags[i] = 0;
             }
         }
 
-        GameState4.a().q();
+        GameState4.getInstance().q();
     }
 
     private void initWindows() {
@@ -416,26 +416,26 @@ public class NewGameScene extends SceneBase implements
         arrayOfInt[2] = -2147483648;
         arrayOfInt[3] = -2147483648;
 
-        WindowData.a(fullWindow, GameEngine2.g().c("window.png"), 22, 0, fullRect, arrayOfInt, 2);
+        WindowData.setWindowDataFrom(fullWindow, Engine.getInstance().loadTextureByName("window.png"), 22, 0, fullRect, arrayOfInt, 2);
 
-        leftPanel.a(fullWindow, 1, 1);
+        leftPanel.init(fullWindow, 1, 1);
 
-        leftPanel.h();
+        leftPanel.register();
 
         ShortRect dialogRect = new ShortRect(100, 100, 280, 120);
 
         WindowData dialogWindow = new WindowData();
 
-        WindowData.a(dialogWindow, GameEngine2.g().c("window.png"), 22, 0, dialogRect, GameState4.a().W.c.d, 1);
+        WindowData.setWindowDataFrom(dialogWindow, Engine.getInstance().loadTextureByName("window.png"), 22, 0, dialogRect, GameState4.getInstance().saveData.header.counts, 1);
 
-        rightPanel.a(dialogWindow, 1, 1);
+        rightPanel.init(dialogWindow, 1, 1);
 
-        rightPanel.h();
+        rightPanel.register();
     }
 
     private void releaseWindows() {
-        leftPanel.k();
-        rightPanel.k();
+        leftPanel.detach();
+        rightPanel.detach();
     }
 
     private void decodeCells(int resourceId, TextRenderer textHandle) {
@@ -445,56 +445,56 @@ public class NewGameScene extends SceneBase implements
             return;
         }
 
-        // Which entries are reset follows SaveEntry.a(), the same test b() uses to pick the layout
+        // Which entries are reset follows LocaleUtil.getRegion(), the same test onShow() uses to pick the layout
         // before allocating cellStates.
-        if (SaveEntry.a() < 2) {
+        if (LocaleUtil.getRegion() < 2) {
             currentX = 0;
             while (currentX < 198) {
-                cellStates[currentX].b = 0;
+                cellStates[currentX].second = 0;
                 currentX = (short) (currentX + 1);
             }
             currentX = 198;
             while (currentX < 253) {
-                cellStates[currentX].b = 0;
+                cellStates[currentX].second = 0;
                 currentX = (short) (currentX + 1);
             }
-            cellStates[216].b = 0;
-            cellStates[219].b = 0;
-            cellStates[237].b = 0;
-            cellStates[238].b = 0;
-            cellStates[252].b = 0;
-            cellStates[253].b = 0;
-            cellStates[263].b = 0;
+            cellStates[216].second = 0;
+            cellStates[219].second = 0;
+            cellStates[237].second = 0;
+            cellStates[238].second = 0;
+            cellStates[252].second = 0;
+            cellStates[253].second = 0;
+            cellStates[263].second = 0;
         } else {
             currentX = 0;
             while (currentX < 66) {
-                cellStates[currentX].b = 0;
+                cellStates[currentX].second = 0;
                 currentX = (short) (currentX + 1);
             }
-            cellStates[40].b = 0;
-            cellStates[43].b = 0;
-            cellStates[50].b = 0;
-            cellStates[51].b = 0;
-            cellStates[59].b = 0;
+            cellStates[40].second = 0;
+            cellStates[43].second = 0;
+            cellStates[50].second = 0;
+            cellStates[51].second = 0;
+            cellStates[59].second = 0;
         }
 
-        textHandle.k(SaveEntry.a());
-        textHandle.i(resourceId);
+        textHandle.setOrder(LocaleUtil.getRegion());
+        textHandle.applyOption(resourceId);
         int currentY = 0;
         // Each row stores layout.a + 1 values, then reads and drops one more. The source therefore
         // has one extra value per row that never reaches cellData.
         for (currentX = 0; currentX < layout.b; ++currentX) {
             for (int i = 0; i < layout.a + 1; ++i) {
-                int j = textHandle.a(true);
+                int j = textHandle.queryStatus(true);
                 // The offset below subtracts before shifting: a width of 10 gives (18 - 10) >> 1 =
                 // 4, and widths over 18 give a negative offset.
                 cellData[currentY] = j;
                 // centre the glyph in an 18 pixel cell
-                cellStates[currentY].a =
-                        (short) (18 - textHandle.f(j) >> 1);
+                cellStates[currentY].first =
+                        (short) (18 - textHandle.measure(j) >> 1);
                 currentY += 1;
             }
-            textHandle.a(true);
+            textHandle.queryStatus(true);
         }
 
         for (short k = 0; k < 4; k++) {
@@ -536,16 +536,16 @@ public class NewGameScene extends SceneBase implements
     }
 
     private void setCellIcon(short slot, short spriteIndex) {
-        spriteList.a(slot).a(imageIds.b[spriteIndex]);
-        spriteList.a(slot + 4).a(imageIds.c[spriteIndex]);
+        spriteList.getCommand(slot).setTexture(playerSprites.jobSprites[spriteIndex]);
+        spriteList.getCommand(slot + 4).setTexture(playerSprites.jobIconSprites[spriteIndex]);
     }
 
     private void drawSlotGrid(int selectedIndex) {
-        ScreenBuilder.a(0, 1, 0, textRenderers[0]);
+        ManagerAccess.notifyUpdate(0, 1, 0, textRenderers[0]);
 
-        textRenderers[1].d(0);
-        textRenderers[1].a(0);
-        fadeEffect.a(1);
+        textRenderers[1].disableFlag(0);
+        textRenderers[1].enableFlag(0);
+        fadeEffect.setCurrentWindow(1);
 
         for (int i = 0; i < 4; ++i) {
             if (isRowFull(placements[i], (short) 7)) {
@@ -558,69 +558,69 @@ public class NewGameScene extends SceneBase implements
                 }
 
                 if (hidden) {
-                    textRenderers[0].c();
-                    fadeEffect.a(5,
+                    textRenderers[0].flush();
+                    fadeEffect.drawQuad(5,
                             50 + (i & 1) * 230, i / 2 * 96 + 54);
                 }
             } else {
-                textRenderers[1].c();
-                drawParams.a(32, fadeEffect.c((short) 0), 1, -1, 0, 7);
-                textRenderers[1].a(
+                textRenderers[1].flush();
+                drawParams.setupFull(32, fadeEffect.getWindowType((short) 0), 1, -1, 0, 7);
+                textRenderers[1].updateState(
                         (i & 1) * 230 + 50, i / 2 * 96 + 54,
                         Assert.screenY(placements[i]), drawParams);
             }
         }
-        textRenderers[0].c();
-        ScreenBuilder.a(0, 2, 1, textRenderers[0]);
-        fadeEffect.a(2);
+        textRenderers[0].flush();
+        ManagerAccess.notifyUpdate(0, 2, 1, textRenderers[0]);
+        fadeEffect.setCurrentWindow(2);
 
         for (int i = 0; i < 4; ++i) {
             short job = jobIds[i];
-            fadeEffect.a(JobTextIds.g[job],
+            fadeEffect.drawQuad(JobTextIds.g[job],
                     (i & 1) * 230 + 110, i / 2 * 96 + 100);
         }
-        textRenderers[0].c(0);
+        textRenderers[0].setSpeed(0);
     }
 
     private void drawSlotPreview(int slot) {
 
-        spriteList.a(slot).b(I);
-        spriteList.a(slot).c(J);
-        spriteList.a(slot).n();
+        spriteList.getCommand(slot).setSourceX(I);
+        spriteList.getCommand(slot).setSourceY(J);
+        spriteList.getCommand(slot).markVisible();
 
-        ScreenBuilder.a(0, 1, 0, textRenderers[2]);
+        ManagerAccess.notifyUpdate(0, 1, 0, textRenderers[2]);
 
-        textRenderers[2].d(0);
+        textRenderers[2].disableFlag(0);
 
-        textRenderers[2].a(0);
-        fadeEffect.a(1);
+        textRenderers[2].enableFlag(0);
+        fadeEffect.setCurrentWindow(1);
 
         if (isRowFull(placements[slot], (short) 7)) {
             // While editing (phase 2) an empty row shows no placeholder.
             if (phase != 2) {
-                textRenderers[3].c();
-                fadeEffect.a(4, 190, 44);
+                textRenderers[3].flush();
+                fadeEffect.drawQuad(4, 190, 44);
             }
         } else {
-            textRenderers[2].c();
-            drawParams.a(32, fadeEffect.c((short) 0), 1, -1, 0, 7);
-            textRenderers[2].a(190, 44,
+            textRenderers[2].flush();
+            drawParams.setupFull(32, fadeEffect.getWindowType((short) 0), 1, -1, 0, 7);
+            textRenderers[2].updateState(190, 44,
                     Assert.screenY(placements[slot]), drawParams);
         }
 
-        textRenderers[3].c();
-        ScreenBuilder.a(0, 2, 1, textRenderers[3]);
-        fadeEffect.a(2);
+        textRenderers[3].flush();
+        ManagerAccess.notifyUpdate(0, 2, 1, textRenderers[3]);
+        fadeEffect.setCurrentWindow(2);
 
         short job = jobIds[slot];
-        fadeEffect.a(iconIds[job], 190, 66);
+        fadeEffect.drawQuad(iconIds[job], 190, 66);
 
-        textRenderers[0].c(0);
+        textRenderers[0].setSpeed(0);
     }
 
     /**
      * The blank marker is whatever decodeCells stored at cellData[5]. This must not run before
-     * decodeCells or after c() has cleared cellData. Rows treat both this value and 65535 as
+     * decodeCells or after onHide() has cleared cellData. Rows treat both this value and 65535 as
      * empty.
      */
     private int getBlankCell() {
@@ -628,27 +628,27 @@ public class NewGameScene extends SceneBase implements
     }
 
     private void resetJobs() {
-        jobStates = GameState4.a().W.a;
+        jobStates = GameState4.getInstance().saveData.states;
 
         // initialMode 0 and 2 reset the four jobs to 0, 1, 4 and 5. Other modes keep the jobs
         // already stored in jobStates.
         if (initialMode == 0
                 || initialMode == 2) {
-            jobStates[0].d = 0;
-            jobStates[1].d = 1;
-            jobStates[2].d = 4;
-            jobStates[3].d = 5;
+            jobStates[0].mode = 0;
+            jobStates[1].mode = 1;
+            jobStates[2].mode = 4;
+            jobStates[3].mode = 5;
         }
 
         for (int i = 0; i < 4; ++i) {
-            jobIds[i] = (short) jobStates[i].d;
+            jobIds[i] = (short) jobStates[i].mode;
         }
 
         phase = 0;
     }
 
     private void clearOffsets() {
-        a(35);
+        clearSprites(35);
         pageOffsets[1] = 0;
     }
 
@@ -656,19 +656,19 @@ public class NewGameScene extends SceneBase implements
         boolean isCancel = false;
 
         // Id 16777216 is handled as no widget. It resets menuCommand and never triggers an action.
-        if (eventQueue.b() == 16777216) {
+        if (eventQueue.getSelected() == 16777216) {
             menuCommand = -1;
         }
         if (this.inputEvent == null) {
             return false;
         }
 
-        int id = this.inputEvent.a();
+        int id = this.inputEvent.getOwnerId();
         if (id == 16777216) {
             return false;
         }
 
-        int eventType = this.inputEvent.d();
+        int eventType = this.inputEvent.getFlags();
         // Bit 0x20 only moves the highlight (menuCommand, sound 100); bit 0x80 carries out the
         // action.
         if ((eventType & 0x20) != 0) {
@@ -697,7 +697,7 @@ public class NewGameScene extends SceneBase implements
                     return isCancel;
             }
         } else if ((eventType & 0x80) != 0) {
-            // This is the only path that returns true. It ends the loop in f() with result 0.
+            // This is the only path that returns true. It ends the loop in onFadeMiddle() with result 0.
             if (id == 1) {
                 Engine.getInstance().playSound(111);
                 result = 0;
@@ -774,13 +774,13 @@ public class NewGameScene extends SceneBase implements
             savedFlag = 1;
         }
         // This scan runs once: menuCommand is reset only when no listed widget carries bit 0x20.
-        if (this.eventQueue.b() == 16777216) {
-            ArrayList<Widget> widgets = this.eventQueue.a();
+        if (this.eventQueue.getSelected() == 16777216) {
+            ArrayList<Widget> widgets = this.eventQueue.getItems();
             int i = 0;
             while (true) {
                 if (i < widgets.size()) {
                     Widget n = widgets.get(i);
-                    if ((n.d() & 0x20) == 0) {
+                    if ((n.getFlags() & 0x20) == 0) {
                         i++;
                         continue;
                     }
@@ -796,14 +796,14 @@ public class NewGameScene extends SceneBase implements
         }
 
         if (this.inputEvent == null) {
-            TouchPoint touch = PointerInput.a().a(0, 0);
-            if ((touch.e & 0x1) != 0 || (touch.e & 0x2) != 0) {
+            TouchPoint touch = PointerInput.getInstance().getTouch(0, 0);
+            if ((touch.state & 0x1) != 0 || (touch.state & 0x2) != 0) {
                 boolean inAnyRegion = false;
-                ArrayList<Widget> widgets = this.eventQueue.a();
+                ArrayList<Widget> widgets = this.eventQueue.getItems();
                 for (int j = 0; j < widgets.size(); j++) {
                     Widget n = widgets.get(j);
-                    if (!n.c((int) touch.a, (int) touch.b)) {
-                        n.c(0x20);
+                    if (!n.hitTest((int) touch.posX, (int) touch.posY)) {
+                        n.removeFlags(0x20);
                         inAnyRegion = true;
                     }
                 }
@@ -814,12 +814,12 @@ public class NewGameScene extends SceneBase implements
             return;
         }
 
-        id = this.inputEvent.a();
+        id = this.inputEvent.getOwnerId();
         if (id == 16777216) {
             return;
         }
 
-        int eventType = this.inputEvent.d();
+        int eventType = this.inputEvent.getFlags();
         if ((eventType & 0x20) != 0) {
             Engine.getInstance().playSound(100);
             menuCommand = id;
@@ -921,25 +921,25 @@ public class NewGameScene extends SceneBase implements
     private void handleConfirmEvent() {
         boolean pageChanged = false;
 
-        TouchPoint touch = PointerInput.a().a(0, 0);
-        if (scroller.a(
-                (int) touch.a, (int) touch.b, touch.e) != 0
-                && scroller.d() != pageIndex) {
-            pageIndex = scroller.d();
+        TouchPoint touch = PointerInput.getInstance().getTouch(0, 0);
+        if (scroller.handleTouch(
+                (int) touch.posX, (int) touch.posY, touch.state) != 0
+                && scroller.getSelected() != pageIndex) {
+            pageIndex = scroller.getSelected();
             pageChanged = true;
             state = 8;
             menuCommand = 0;
         }
 
         if (!pageChanged) {
-            if (eventQueue.b() == 16777216) {
+            if (eventQueue.getSelected() == 16777216) {
                 menuCommand = -1;
             }
 
             if (this.inputEvent != null) {
-                int i = this.inputEvent.a();
+                int i = this.inputEvent.getOwnerId();
                 if (i != 16777216) {
-                    int eventType = this.inputEvent.d();
+                    int eventType = this.inputEvent.getFlags();
                     if ((eventType & 0x20) != 0) {
                         Engine.getInstance().playSound(100);
                         menuCommand = i;
@@ -977,7 +977,7 @@ public class NewGameScene extends SceneBase implements
                             if (count < 5) {
                                 this.placements[slotIndex >> 1][count + 1] = getBlankCell();
                             }
-                            this.selectCount = (short) DataUtil.a(this.selectCount + 1, 0, 5);
+                            this.selectCount = (short) DataUtil.clamp(this.selectCount + 1, 0, 5);
 
                             drawSlotPreview(slotIndex >> 1);
                             Engine.getInstance().playSound(101);
@@ -990,7 +990,7 @@ public class NewGameScene extends SceneBase implements
                                 }
                                 slotIndex = nextSlot << 1;
                                 buildSelectView();
-                                this.selectCount = (short) DataUtil.a(
+                                this.selectCount = (short) DataUtil.clamp(
                                         countFilled(placements[slotIndex >> 1], (short) 7), 0, 5);
                                 doneFlags[slotIndex >> 1] = false;
                                 Engine.getInstance().playSound(100);
@@ -1004,7 +1004,7 @@ public class NewGameScene extends SceneBase implements
                                 }
                                 slotIndex = nextSlot << 1;
                                 buildSelectView();
-                                this.selectCount = (short) DataUtil.a(
+                                this.selectCount = (short) DataUtil.clamp(
                                         countFilled(placements[slotIndex >> 1], (short) 7), 0, 5);
                                 doneFlags[slotIndex >> 1] = false;
                                 Engine.getInstance().playSound(100);
@@ -1016,7 +1016,7 @@ public class NewGameScene extends SceneBase implements
                                 if (this.pageIndex < 0) {
                                     this.pageIndex = 0;
                                 }
-                                scroller.n();
+                                scroller.stepBackward();
                                 state = 8;
                                 Engine.getInstance().playSound(100);
                                 pageChanged = true;
@@ -1026,7 +1026,7 @@ public class NewGameScene extends SceneBase implements
                                 if (this.pageIndex > layout.c) {
                                     this.pageIndex = layout.c;
                                 }
-                                scroller.o();
+                                scroller.stepForward();
                                 state = 8;
                                 Engine.getInstance().playSound(100);
                                 pageChanged = true;
@@ -1042,7 +1042,7 @@ public class NewGameScene extends SceneBase implements
                                     }
                                 }
                                 phase = 0;
-                                scroller.p();
+                                scroller.scrollToStart();
                                 state = 1;
                                 Engine.getInstance().playSound(111);
                                 break;
@@ -1074,7 +1074,7 @@ public class NewGameScene extends SceneBase implements
                                     doneFlags[b1] = false;
                                 }
                                 phase = 0;
-                                scroller.p();
+                                scroller.scrollToStart();
                                 this.state = 1;
                                 Engine.getInstance().playSound(101);
                                 break;
@@ -1089,25 +1089,25 @@ public class NewGameScene extends SceneBase implements
             // The last-page branch returns early, so widget 92 keeps true. The other two branches
             // set it false below. Widget 91 is true only on the first page.
             if (this.pageIndex <= 0) {
-                actors[0].b(false);
-                actors[1].b(true);
+                actors[0].setVisible(false);
+                actors[1].setVisible(true);
 
-                eventQueue.a(91, true);
+                eventQueue.setItemFlag(91, true);
             } else if (this.pageIndex >= layout.c) {
-                actors[0].b(true);
-                actors[1].b(false);
+                actors[0].setVisible(true);
+                actors[1].setVisible(false);
 
-                eventQueue.a(91, false);
-                eventQueue.a(92, true);
+                eventQueue.setItemFlag(91, false);
+                eventQueue.setItemFlag(92, true);
                 return;
             } else {
 
-                actors[0].b(true);
-                actors[1].b(true);
+                actors[0].setVisible(true);
+                actors[1].setVisible(true);
 
-                eventQueue.a(91, false);
+                eventQueue.setItemFlag(91, false);
             }
-            eventQueue.a(92, false);
+            eventQueue.setItemFlag(92, false);
         }
     }
 
@@ -1117,33 +1117,33 @@ public class NewGameScene extends SceneBase implements
     private boolean handleButtonEvent() {
         boolean isDone = false;
 
-        if (eventQueue.b() == 16777216) {
-            buttons[0].e();
-            buttons[1].e();
+        if (eventQueue.getSelected() == 16777216) {
+            buttons[0].resetFrames();
+            buttons[1].resetFrames();
         }
 
         if (inputEvent == null) {
             return false;
         }
 
-        int id = inputEvent.a();
+        int id = inputEvent.getOwnerId();
         if (id == 16777216) {
             return false;
         }
 
-        int eventType = inputEvent.d();
+        int eventType = inputEvent.getFlags();
         if ((eventType & 0x20) != 0) {
             Engine.getInstance().playSound(100);
 
             switch (id) {
                 case 113:
                     pickIndex = 0;
-                    buttons[0].f();
+                    buttons[0].useEndFrames();
                     break;
 
                 case 114:
                     pickIndex = 1;
-                    buttons[1].f();
+                    buttons[1].useEndFrames();
                     break;
 
                 default:
@@ -1152,8 +1152,8 @@ public class NewGameScene extends SceneBase implements
         } else if ((eventType & 0x80) != 0) {
             switch (id) {
                 case 113:
-                    // result 1 makes the phase-3 branch of f() finish the setup and end the loop.
-                    // g() calls MusicPlayer.b().i() only for this result.
+                    // result 1 makes the phase-3 branch of onFadeMiddle() finish the setup and end the loop.
+                    // onFadeEnd() loads the game fonts only for this result.
                     result = 1;
                     Engine.getInstance().playSound(101);
                     return true;
@@ -1179,22 +1179,22 @@ public class NewGameScene extends SceneBase implements
             case 0:
                 switch (this.menuCommand) {
                     case 1:
-                        spriteList.a(20).b(K);
-                        spriteList.a(20).c(L);
+                        spriteList.getCommand(20).setSourceX(K);
+                        spriteList.getCommand(20).setSourceY(L);
                         break;
 
                     case 98:
-                        spriteList.a(20).b(M);
-                        spriteList.a(20).c(N);
+                        spriteList.getCommand(20).setSourceX(M);
+                        spriteList.getCommand(20).setSourceY(N);
                         break;
 
                     case 99:
                     case 100:
                     case 101:
                     case 102:
-                        spriteList.a(20).b(
+                        spriteList.getCommand(20).setSourceX(
                                 j + Assert.screenX((slotIndex >> 1 & 1) * 230));
-                        spriteList.a(20).c(
+                        spriteList.getCommand(20).setSourceY(
                                 k + Assert.screenY((slotIndex >> 1 >> 1) * 96));
                         break;
 
@@ -1202,16 +1202,16 @@ public class NewGameScene extends SceneBase implements
                     case 104:
                     case 105:
                     case 106:
-                        spriteList.a(20).b(
+                        spriteList.getCommand(20).setSourceX(
                                 h + Assert.screenX((slotIndex >> 1 & 1) * 230));
-                        spriteList.a(20).c(
+                        spriteList.getCommand(20).setSourceY(
                                 NewGameScene.i + Assert.screenY((slotIndex >> 1 >> 1) * 96));
                         break;
 
                     default:
                         for (int i1 = 0; i1 < 4; ++i1) {
-                            spriteList.a(i1 + 20).b(false);
-                            spriteList.a(i1 + 20).o();
+                            spriteList.getCommand(i1 + 20).setFlipped(false);
+                            spriteList.getCommand(i1 + 20).clearVisible();
                         }
                         return;
                 }
@@ -1220,13 +1220,13 @@ public class NewGameScene extends SceneBase implements
             case 1:
                 switch (this.menuCommand) {
                     case 1:
-                        spriteList.a(20).b(K);
-                        spriteList.a(20).c(L);
+                        spriteList.getCommand(20).setSourceX(K);
+                        spriteList.getCommand(20).setSourceY(L);
                         break;
 
                     case 3:
-                        spriteList.a(20).b(M);
-                        spriteList.a(20).c(N);
+                        spriteList.getCommand(20).setSourceX(M);
+                        spriteList.getCommand(20).setSourceY(N);
                         break;
 
                     case 107:
@@ -1235,15 +1235,15 @@ public class NewGameScene extends SceneBase implements
                     case 110:
                     case 111:
                     case 112:
-                        spriteList.a(20).b(
+                        spriteList.getCommand(20).setSourceX(
                                 x + Assert.screenX(pickIndex % 3 * 154));
-                        spriteList.a(20).c(
+                        spriteList.getCommand(20).setSourceY(
                                 y + Assert.screenY(pickIndex / 3 * 68));
-                        spriteList.a(20).n();
+                        spriteList.getCommand(20).markVisible();
                         return;
 
                     default:
-                        spriteList.a(20).o();
+                        spriteList.getCommand(20).clearVisible();
                         return;
                 }
                 break;
@@ -1251,33 +1251,33 @@ public class NewGameScene extends SceneBase implements
             case 2:
                 switch (this.menuCommand) {
                     case 93:
-                        spriteList.a(20).b(O);
-                        spriteList.a(20).c(P);
+                        spriteList.getCommand(20).setSourceX(O);
+                        spriteList.getCommand(20).setSourceY(P);
                         break;
                     case 94:
-                        spriteList.a(20).b(Q);
-                        spriteList.a(20).c(R);
+                        spriteList.getCommand(20).setSourceX(Q);
+                        spriteList.getCommand(20).setSourceY(R);
                         break;
                     case 95:
-                        spriteList.a(20).b(S);
-                        spriteList.a(20).c(T);
+                        spriteList.getCommand(20).setSourceX(S);
+                        spriteList.getCommand(20).setSourceY(T);
                         break;
                     case 97:
-                        spriteList.a(20).b(U);
-                        spriteList.a(20).c(V);
+                        spriteList.getCommand(20).setSourceX(U);
+                        spriteList.getCommand(20).setSourceY(V);
                         break;
                     default:
-                        spriteList.a(20).o();
+                        spriteList.getCommand(20).clearVisible();
                         return;
                 }
                 break;
 
             default:
-                spriteList.a(20).o();
+                spriteList.getCommand(20).clearVisible();
                 return;
         }
-        spriteList.a(20).b(false);
-        spriteList.a(20).n();
+        spriteList.getCommand(20).setFlipped(false);
+        spriteList.getCommand(20).markVisible();
     }
 
     private void drawInfoPanel() {
@@ -1298,18 +1298,18 @@ public class NewGameScene extends SceneBase implements
                     // The caret's x is the summed widths of the first selectCount entries of the
                     // row being edited.
                     for (int i = 0; i < selectCount; i++) {
-                        offsetX = offsetX + textRenderers[2].f(
+                        offsetX = offsetX + textRenderers[2].measure(
                                 placements[currentSlot][i]);
                     }
 
-                    spriteList.a(33).b(z + Assert.screenX(offsetX) + 1);
-                    spriteList.a(33).c(A);
-                    spriteList.a(33).n();
+                    spriteList.getCommand(33).setSourceX(z + Assert.screenX(offsetX) + 1);
+                    spriteList.getCommand(33).setSourceY(A);
+                    spriteList.getCommand(33).markVisible();
                 } else {
-                    spriteList.a(33).o();
+                    spriteList.getCommand(33).clearVisible();
                 }
 
-                spriteList.a(34).o();
+                spriteList.getCommand(34).clearVisible();
 
                 // Right-half columns get 21 extra pixels for the gap between halves. Column 7
                 // lands at 7 * 38 + 21 = 287.
@@ -1318,13 +1318,13 @@ public class NewGameScene extends SceneBase implements
                                 cursorCol * 38 :
                                 cursorCol * 38 + 21);
 
-                spriteList.a(31).b(cursorPixelX + E);
+                spriteList.getCommand(31).setSourceX(cursorPixelX + E);
 
-                spriteList.a(31).c(Assert.screenY(cursorRow * 34) + F);
+                spriteList.getCommand(31).setSourceY(Assert.screenY(cursorRow * 34) + F);
 
-                spriteList.a(31).n();
+                spriteList.getCommand(31).markVisible();
 
-                spriteList.a(32).o();
+                spriteList.getCommand(32).clearVisible();
                 break;
 
             case 3:
@@ -1334,19 +1334,19 @@ public class NewGameScene extends SceneBase implements
             // Each empty row gets its own sprite from 20..23 at the slot's position; filled rows
             // have theirs hidden.
             case 4:
-                spriteList.a(20).o();
+                spriteList.getCommand(20).clearVisible();
 
                 for (int i = 0; i < 4; i++) {
                     if (isRowFull(this.placements[i], (short) 7)) {
-                        spriteList.a(i + 20).b(h
+                        spriteList.getCommand(i + 20).setSourceX(h
                                 + Assert.screenX((i & 1) * 230));
-                        spriteList.a(i + 20).c(NewGameScene.i
+                        spriteList.getCommand(i + 20).setSourceY(NewGameScene.i
                                 + Assert.screenY((i >> 1) * 96));
-                        spriteList.a(i + 20).n();
-                        spriteList.a(i + 20).b(true);
+                        spriteList.getCommand(i + 20).markVisible();
+                        spriteList.getCommand(i + 20).setFlipped(true);
                     } else {
-                        spriteList.a(i + 20).b(false);
-                        spriteList.a(i + 20).o();
+                        spriteList.getCommand(i + 20).setFlipped(false);
+                        spriteList.getCommand(i + 20).clearVisible();
                     }
                 }
                 break;
@@ -1354,116 +1354,116 @@ public class NewGameScene extends SceneBase implements
     }
 
     private void setupScreen() {
-        fadeEffect.a((short) 0, (short) 1);
+        fadeEffect.setFlags((short) 0, (short) 1);
 
         ImageDrawer.a((short) 0, (short) 20, (short) 0,
-                GameState4.a().W.c.d, 4, textRenderers, fadeEffect);
+                GameState4.getInstance().saveData.header.counts, 4, textRenderers, fadeEffect);
 
-        fadeEffect.a((short) 0, (short) 7);
+        fadeEffect.setFlags((short) 0, (short) 7);
 
         redrawSlots();
         updateTopIcons();
         showHintA();
-        fadeEffect.a(6);
+        fadeEffect.setCurrentWindow(6);
 
-        fadeEffect.a(26, 90, 294, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(26, 90, 294, -1, (short) 0, 2);
 
-        fadeEffect.a(9, 390, 294, -1, (short) 0, 2);
-        ScreenBuilder.a(0, 0, 0, textRenderers[0]);
-        fadeEffect.a(0);
+        fadeEffect.drawQuadMode(9, 390, 294, -1, (short) 0, 2);
+        ManagerAccess.notifyUpdate(0, 0, 0, textRenderers[0]);
+        fadeEffect.setCurrentWindow(0);
 
-        fadeEffect.a(0, 240, 12, -1, (short) 0, 2);
-        a(35);
+        fadeEffect.drawQuadMode(0, 240, 12, -1, (short) 0, 2);
+        clearSprites(35);
     }
 
     private void openPreview() {
         initWindows();
 
-        DrawParams drawContext = GameEngine2.g().h();
+        ParticleSystem2 drawContext = Engine.getInstance().getRenderer();
 
         for (short i = 0; i < 2; i = (short) (i + 1)) {
-            if (!buttons[i].d_()) {
-                buttons[i].g(22);
-                buttons[i].a(drawContext);
-                buttons[i].y();
-                buttons[i].b(true);
+            if (!buttons[i].isVisible()) {
+                buttons[i].setFrame(22);
+                buttons[i].setListener(drawContext);
+                buttons[i].notifyPressedAt();
+                buttons[i].setVisible(true);
             }
         }
 
-        fadeEffect.b(23);
-        fadeEffect.a((short) 23, (short) 24);
-        fadeEffect.a(5);
+        fadeEffect.setLayer(23);
+        fadeEffect.setFlags((short) 23, (short) 24);
+        fadeEffect.setCurrentWindow(5);
 
-        fadeEffect.a(13, 162, 185, -1, (short) 0, 2);
-        fadeEffect.a(14, 318, 185, -1, (short) 0, 2);
-        fadeEffect.a(12, 240, 120, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(13, 162, 185, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(14, 318, 185, -1, (short) 0, 2);
+        fadeEffect.drawQuadMode(12, 240, 120, -1, (short) 0, 2);
     }
 
     @Override
-    public void a() {
+    public void unlinkPalette() {
 
-        super.a();
+        super.unlinkPalette();
 
-        ButtonStateTracker.e();
+        ButtonStateTracker.pop();
 
-        c();
+        onHide();
 
-        leftPanel.a();
+        leftPanel.release();
 
-        rightPanel.a();
+        rightPanel.release();
     }
 
     @Override
-    protected void b() {
-        fadeEffect.d();
-        fadeEffect.a((short) 0, (short) 1);
-        fadeEffect.a((short) 1, (short) 1);
-        fadeEffect.a((short) 2, (short) 1);
-        fadeEffect.a((short) 3, (short) 1);
+    protected void onShow() {
+        fadeEffect.resetWindow();
+        fadeEffect.setFlags((short) 0, (short) 1);
+        fadeEffect.setFlags((short) 1, (short) 1);
+        fadeEffect.setFlags((short) 2, (short) 1);
+        fadeEffect.setFlags((short) 3, (short) 1);
 
         String[] ss = new String[3];
         ss[0] = "new_game.msg";
         ss[1] = "job_name.msg";
         ss[2] = "job_exp.msg";
-        if (!FontLoader.a(textRenderers[0], "fm_newgame",
+        if (!DoubleBufferUtils.loadLocalizedFont(textRenderers[0], "fm_newgame",
                 ss, (short) 3)) {
             Assert.check(false, "failed load font data");
         }
-        textRenderers[0].a(fontFaces[0]);
+        textRenderers[0].setListener(fontFaces[0]);
 
         ss = new String[1];
         ss[0] = "name_select.msg";
-        if (!textRenderers[1].a(3,
+        if (!textRenderers[1].loadResources(3,
                 "fm_name_sel.pck", "fm_name_sel.png", "fm_name_sel.fif", ss, 1)) {
             Assert.check(false, "failed load font file");
             return;
         }
-        textRenderers[1].c();
-        textRenderers[1].c(0);
-        textRenderers[1].a(fontFaces[1]);
-        fontFaces[1].e(34);
+        textRenderers[1].flush();
+        textRenderers[1].setSpeed(0);
+        textRenderers[1].setListener(fontFaces[1]);
+        fontFaces[1].setLineSpacing(34);
 
-        if (!textRenderers[2].a(3,
+        if (!textRenderers[2].loadResources(3,
                 "fm_name_large.pck", "fm_name_large.png", "fm_name_large.fif", ss, 1)) {
             Assert.check(false, "faile load font file");
             return;
         }
-        textRenderers[2].a(fontFaces[2]);
-        fontFaces[2].e(34);
+        textRenderers[2].setListener(fontFaces[2]);
+        fontFaces[2].setLineSpacing(34);
 
         ss = new String[1];
         ss[0] = "chk_rom_lg.msg";
-        if (!FontLoader.a(
+        if (!DoubleBufferUtils.loadLocalizedFont(
                 textRenderers[3], "fm_check_lng",
                 ss, (short) 1)) {
             Assert.check(false, "failed LoadFontData()");
         }
 
-        textRenderers[3].a(fontFaces[3]);
+        textRenderers[3].setListener(fontFaces[3]);
 
-        if (SaveEntry.a() >= 2) {
+        if (LocaleUtil.getRegion() >= 2) {
             // The layout, and with it the cellData size and which cellStates entries decodeCells
-            // resets, follows SaveEntry.a().
+            // resets, follows LocaleUtil.getRegion().
             layout = new BoardLayout((short) 10, (short) 10, (short) 5, (short) 5,
                     (short) 7);
         } else {
@@ -1492,21 +1492,21 @@ public class NewGameScene extends SceneBase implements
         decodeCells(60, this.textRenderers[2]);
 
         // This runs after decodeCells because getBlankCell reads cellData[5].
-        Assert.a(jobStates[0].b, getBlankCell());
+        Assert.fill(jobStates[0].counts, getBlankCell());
         for (int i = 0; i < 4; i++) {
-            jobStates[0].c = i;
+            jobStates[0].size = i;
             // Index 6 of each row starts as 65535; decodeCells only blanks indices 0..5.
             placements[i][6] = 65535;
         }
-        textRenderers[0].c();
-        n_();
+        textRenderers[0].flush();
+        onUpdate();
     }
 
     @Override
-    protected void c() {
-        B();
+    protected void onHide() {
+        releaseTextures();
 
-        z();
+        unloadJobs();
 
         if (this.cellData != null) {
             this.cellData = null;
@@ -1515,7 +1515,7 @@ public class NewGameScene extends SceneBase implements
             this.cellStates = null;
         }
 
-        // c() runs from both a() and g(). The null checks make the second pass skip the fields
+        // onHide() runs from both unlinkPalette() and onFadeEnd(). The null checks make the second pass skip the fields
         // already released.
         if (this.textRenderers != null) {
             for (int i = 0; i < 4; ++i) {
@@ -1531,99 +1531,99 @@ public class NewGameScene extends SceneBase implements
         }
 
         if (this.fadeEffect != null) {
-            this.fadeEffect.e();
+            this.fadeEffect.flushAll();
             this.fadeEffect = null;
         }
 
-        if (MusicPlayer.c()) {
-            MusicPlayer.b().h();
-            MusicPlayer.b().d();
+        if (MusicPlayer.isInitialized()) {
+            MusicPlayer.getInstance().clearState();
+            MusicPlayer.getInstance().resetPlayers();
         }
     }
 
     @Override
-    protected void e() {
+    protected void onFadeStart() {
         Assert.screenX("NewGame");
-        Assert.a(Assert.f(), 0, 16);
-        Assert.a(Assert.k(), 0, 16);
-        Assert.a(Assert.l(), 0, 16);
-        Assert.a(Assert.m(), 0, 16);
-        Assert.a(Assert.n(), 0, 16);
-        Assert.a(Assert.o(), 0, 16);
-        Assert.a(Assert.p(), 0, 16);
-        Assert.a(Assert.q(), 0, 16);
-        Assert.a(Assert.r(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA0(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA8(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA10(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA12(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA14(), 0, 16);
+        MemoryFill.writeView(Assert.windowControl(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA80(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA82(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getView84(), 0, 16);
 
         d(65535);
         for (int k = 0; k < 128; k++) {
-            spriteList.a(k).N();
+            spriteList.getCommand(k).reset();
         }
 
-        // resetJobs must run before b(). b() reads jobStates, and n_(), called at its end, reads
+        // resetJobs must run before onShow(). onShow() reads jobStates, and onUpdate(), called at its end, reads
         // jobIds for the slot icons.
         resetJobs();
         clearOffsets();
-        b();
+        onShow();
         setupScreen();
         updateTopIcons();
         a(true);
 
-        Assert.a(Assert.f(), 4928, 16);
-        DrawParams drawContext = GameEngine2.g().h();
+        MemoryFill.writeView(GpuRegisterViews.getViewA0(), 4928, 16);
+        ParticleSystem2 drawContext = Engine.getInstance().getRenderer();
 
-        eventQueue.c(20);
-        eventQueue.a(drawContext, 2);
+        eventQueue.loadLayout(20);
+        eventQueue.setAnchor(drawContext, 2);
 
-        this.scroller.d(0, 0);
-        this.scroller.g(7);
-        this.scroller.a(drawContext);
-        this.scroller.y();
-        this.scroller.a(450.0F, 110.0F);
-        this.scroller.a(156.0F);
-        this.scroller.b(0, 0, 20, 156);
+        this.scroller.setup(0, 0);
+        this.scroller.setFrame(7);
+        this.scroller.setListener(drawContext);
+        this.scroller.notifyPressedAt();
+        this.scroller.setPosition(450.0F, 110.0F);
+        this.scroller.setSpacing(156.0F);
+        this.scroller.setHitBox(0, 0, 20, 156);
 
-        if (SaveEntry.a() >= 2) {
-            this.scroller.b(0, 6);
+        if (LocaleUtil.getRegion() >= 2) {
+            this.scroller.setSelectionOrigin(0, 6);
         } else {
-            this.scroller.b(0, 21);
+            this.scroller.setSelectionOrigin(0, 21);
         }
-        this.scroller.p();
-        this.scroller.b(false);
+        this.scroller.scrollToStart();
+        this.scroller.setVisible(false);
 
-        BitmapRef bitmap = GameEngine2.g().b(UiAssets.e[1].a, null, null);
+        StridedByteBuffer bitmap = Engine.getInstance().loadBitmapInCommon(UiAssets.e[1].a, null, null);
 
-        actorPool.a(bitmap, 1, 0);
+        actorPool.resize(bitmap, 1, 0);
 
         for (short i = 0; i < 4; i = (short) (i + 1)) {
-            actors[i] = actorPool.a(i);
-            actors[i].g(7);
-            actors[i].a(drawContext);
-            actors[i].w();
-            actors[i].y();
-            actors[i].b(false);
-            actors[i].a(0);
-            actors[i].b_();
-            actors[i].a(true);
+            actors[i] = actorPool.createAnimation(i);
+            actors[i].setFrame(7);
+            actors[i].setListener(drawContext);
+            actors[i].notifyPressed();
+            actors[i].notifyPressedAt();
+            actors[i].setVisible(false);
+            actors[i].setTarget(0);
+            actors[i].start();
+            actors[i].setPinned(true);
         }
 
-        actors[2].a(0.0F, 54.0F);
-        actors[3].a(460.0F, 54.0F);
-        actors[0].a(420.0F, 98.0F);
-        actors[1].a(420.0F, 258.0F);
+        actors[2].setPosition(0.0F, 54.0F);
+        actors[3].setPosition(460.0F, 54.0F);
+        actors[0].setPosition(420.0F, 98.0F);
+        actors[1].setPosition(420.0F, 258.0F);
 
-        bitmap = GameEngine2.g().b(UiAssets.e[0].a, null, null);
+        bitmap = Engine.getInstance().loadBitmapInCommon(UiAssets.e[0].a, null, null);
 
-        buttonPool.a(bitmap, 1, 0);
+        buttonPool.layout(bitmap, 1, 0);
 
         for (short i = 0; i < 2; i = (short) (i + 1)) {
-            buttons[i] = buttonPool.e();
-            buttons[i].b(false);
+            buttons[i] = buttonPool.buildTrack();
+            buttons[i].setVisible(false);
         }
 
-        buttons[0].a(130.0F, 180.0F);
-        buttons[0].a(64.0F);
-        buttons[1].a(286.0F, 180.0F);
-        buttons[1].a(64.0F);
+        buttons[0].setPosition(130.0F, 180.0F);
+        buttons[0].setTotalWidth(64.0F);
+        buttons[1].setPosition(286.0F, 180.0F);
+        buttons[1].setTotalWidth(64.0F);
 
         for (short i = 0; i < 4; i = (short) (i + 1)) {
             doneFlags[i] = false;
@@ -1632,21 +1632,21 @@ public class NewGameScene extends SceneBase implements
     }
 
     @Override
-    protected void f() {
+    protected void onFadeMiddle() {
         short terminate = 0;
 
         // Each frame handles input for the current phase, runs the pending one-shot state, then
         // refreshes sprites. It stops when a handler asks to leave.
         while (0 == terminate) {
-            ButtonStateTracker.b();
-            FrameTimer.a();
+            ButtonStateTracker.update();
+            FrameTimer.getInstance().tick();
             ++frameCounter;
 
-            fadeEffect.b();
-            inputEvent = eventQueue.e();
-            eventQueue.f();
+            fadeEffect.reset();
+            inputEvent = eventQueue.updateSelection();
+            eventQueue.tickItems();
 
-            this.textRenderers[0].c();
+            this.textRenderers[0].flush();
 
             if (phase == 0) {
                 updateTopIcons();
@@ -1667,12 +1667,12 @@ public class NewGameScene extends SceneBase implements
                         }
                     }
 
-                    MusicPlayer.b()
-                            .a(
+                    MusicPlayer.getInstance()
+                            .createFontAt(
                                     textRenderers[2], placements,
                                     4, 7, 1);
-                    MusicPlayer.b()
-                            .a(
+                    MusicPlayer.getInstance()
+                            .createFontAt(
                                     textRenderers[1], placements,
                                     4, 7, 0);
 
@@ -1685,12 +1685,12 @@ public class NewGameScene extends SceneBase implements
                 if (0
                         == ButtonStateTracker.a && ++frameCounter
                         <= 30) {
-                    eventQueue.a(true);
+                    eventQueue.setActive(true);
                 } else {
-                    eventQueue.a(false);
+                    eventQueue.setActive(false);
                     phase = 0;
                     for (int i = 0; i < 4; ++i) {
-                        spriteList.a(i + 20).o();
+                        spriteList.getCommand(i + 20).clearVisible();
                     }
                     menuCommand = -1;
                     state = 4;
@@ -1708,15 +1708,15 @@ public class NewGameScene extends SceneBase implements
                     int b = countFilled(
                             this.placements[this.slotIndex >> 1], (short) 7);
 
-                    this.selectCount = (short) DataUtil.a(b, 0, 5);
+                    this.selectCount = (short) DataUtil.clamp(b, 0, 5);
 
                     // Stops at index 5, so index 6 keeps the value it had.
                     for (; b < 6; ++b) {
                         this.placements[this.slotIndex >> 1][b] = getBlankCell();
                     }
 
-                    this.eventQueue.d(21);
-                    this.scroller.p();
+                    this.eventQueue.setLayout(21);
+                    this.scroller.scrollToStart();
                     buildSelectView();
                     drawSlotPreview(this.slotIndex >> 1);
                     state = 12;
@@ -1729,7 +1729,7 @@ public class NewGameScene extends SceneBase implements
                     break;
 
                 case 9:
-                    this.eventQueue.d(22);
+                    this.eventQueue.setLayout(22);
                     buildInfoView();
                     drawSlotPreview(this.slotIndex >> 1);
                     state = 11;
@@ -1748,25 +1748,25 @@ public class NewGameScene extends SceneBase implements
 
                 case 1:
                 case 13:
-                    this.scroller.b(false);
+                    this.scroller.setVisible(false);
 
                     for (short i = 0; i < 2; i = (short) (i + 1)) {
-                        buttons[i].b(false);
-                        buttons[i].z();
+                        buttons[i].setVisible(false);
+                        buttons[i].notifyReleasedAt();
                     }
                     for (short i = 0; i < 4; i = (short) (i + 1)) {
-                        this.actors[i].b(false);
+                        this.actors[i].setVisible(false);
                     }
-                    this.buttonPool.z();
+                    this.buttonPool.notifyReleasedAt();
                     releaseWindows();
-                    this.eventQueue.d(20);
+                    this.eventQueue.setLayout(20);
                     setupScreen();
                     updateTopIcons();
                     state = 12;
                     break;
 
                 case 2:
-                    this.eventQueue.d(23);
+                    this.eventQueue.setLayout(23);
                     openPreview();
                     state = 12;
                     break;
@@ -1807,37 +1807,37 @@ public class NewGameScene extends SceneBase implements
     }
 
     @Override
-    protected void g() {
-        eventQueue.g();
+    protected void onFadeEnd() {
+        eventQueue.clear();
 
-        this.scroller.z();
-        this.scroller.f();
+        this.scroller.notifyReleasedAt();
+        this.scroller.dispose();
 
-        this.actorPool.e_();
+        this.actorPool.reset();
         for (short i = 0; i < 4; i = (short) (i + 1)) {
-            this.actors[i].o();
+            this.actors[i].release();
             this.actors[i] = null;
         }
-        this.actorPool.z();
-        this.buttonPool.d();
+        this.actorPool.notifyReleasedAt();
+        this.buttonPool.releaseFrames();
         for (short i = 0; i < 2; i = (short) (i + 1)) {
             if (this.buttons[i] != null) {
-                this.buttons[i].b(false);
-                this.buttons[i].z();
-                this.buttons[i].h();
+                this.buttons[i].setVisible(false);
+                this.buttons[i].notifyReleasedAt();
+                this.buttons[i].releaseFrames();
                 this.buttons[i] = null;
             }
         }
-        this.buttonPool.z();
+        this.buttonPool.notifyReleasedAt();
 
-        spriteList.a(0, 35);
+        spriteList.removeRange(0, 35);
 
-        Assert.a(Assert.f(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA0(), 0, 16);
 
-        c();
+        onHide();
 
         if (result == 1) {
-            MusicPlayer.b().i();
+            MusicPlayer.getInstance().loadFonts();
         }
     }
 
@@ -1849,94 +1849,94 @@ public class NewGameScene extends SceneBase implements
     }
 
     @Override
-    protected void n_() {
-        SpriteConfig[] arrayOfSpriteConfigNative = new SpriteConfig[35];
+    protected void onUpdate() {
+        ParticleSpawn[] arrayOfParticleSpawnNative = new ParticleSpawn[35];
         int i = 0;
 
-        arrayOfSpriteConfigNative[0] = new SpriteConfig(24, 20, 0);
-        arrayOfSpriteConfigNative[1] = new SpriteConfig(24, 64, 0);
-        arrayOfSpriteConfigNative[2] = new SpriteConfig(24, 104, 0);
-        arrayOfSpriteConfigNative[3] = new SpriteConfig(24, 144, 0);
-        arrayOfSpriteConfigNative[4] = new SpriteConfig(24, 20, 1);
-        arrayOfSpriteConfigNative[5] = new SpriteConfig(24, 64, 1);
-        arrayOfSpriteConfigNative[6] = new SpriteConfig(24, 104, 1);
-        arrayOfSpriteConfigNative[7] = new SpriteConfig(24, 144, 1);
-        arrayOfSpriteConfigNative[8] = new SpriteConfig(24, 22, 0);
-        arrayOfSpriteConfigNative[9] = new SpriteConfig(48, 22, 0);
-        arrayOfSpriteConfigNative[10] = new SpriteConfig(24, 72, 0);
-        arrayOfSpriteConfigNative[11] = new SpriteConfig(48, 72, 0);
-        arrayOfSpriteConfigNative[12] = new SpriteConfig(24, 128, 0);
-        arrayOfSpriteConfigNative[13] = new SpriteConfig(48, 128, 0);
-        arrayOfSpriteConfigNative[14] = new SpriteConfig(24, 22, 1);
-        arrayOfSpriteConfigNative[15] = new SpriteConfig(48, 22, 1);
-        arrayOfSpriteConfigNative[16] = new SpriteConfig(24, 72, 1);
-        arrayOfSpriteConfigNative[17] = new SpriteConfig(48, 72, 1);
-        arrayOfSpriteConfigNative[18] = new SpriteConfig(24, 128, 1);
-        arrayOfSpriteConfigNative[19] = new SpriteConfig(48, 128, 1);
-        arrayOfSpriteConfigNative[20] = new SpriteConfig(176, 22, 0);
-        arrayOfSpriteConfigNative[21] = new SpriteConfig(176, 22, 1);
-        arrayOfSpriteConfigNative[22] = new SpriteConfig(176, 22, 0);
-        arrayOfSpriteConfigNative[23] = new SpriteConfig(176, 22, 0);
-        arrayOfSpriteConfigNative[24] = new SpriteConfig(176, 22, 0);
+        arrayOfParticleSpawnNative[0] = new ParticleSpawn(24, 20, 0);
+        arrayOfParticleSpawnNative[1] = new ParticleSpawn(24, 64, 0);
+        arrayOfParticleSpawnNative[2] = new ParticleSpawn(24, 104, 0);
+        arrayOfParticleSpawnNative[3] = new ParticleSpawn(24, 144, 0);
+        arrayOfParticleSpawnNative[4] = new ParticleSpawn(24, 20, 1);
+        arrayOfParticleSpawnNative[5] = new ParticleSpawn(24, 64, 1);
+        arrayOfParticleSpawnNative[6] = new ParticleSpawn(24, 104, 1);
+        arrayOfParticleSpawnNative[7] = new ParticleSpawn(24, 144, 1);
+        arrayOfParticleSpawnNative[8] = new ParticleSpawn(24, 22, 0);
+        arrayOfParticleSpawnNative[9] = new ParticleSpawn(48, 22, 0);
+        arrayOfParticleSpawnNative[10] = new ParticleSpawn(24, 72, 0);
+        arrayOfParticleSpawnNative[11] = new ParticleSpawn(48, 72, 0);
+        arrayOfParticleSpawnNative[12] = new ParticleSpawn(24, 128, 0);
+        arrayOfParticleSpawnNative[13] = new ParticleSpawn(48, 128, 0);
+        arrayOfParticleSpawnNative[14] = new ParticleSpawn(24, 22, 1);
+        arrayOfParticleSpawnNative[15] = new ParticleSpawn(48, 22, 1);
+        arrayOfParticleSpawnNative[16] = new ParticleSpawn(24, 72, 1);
+        arrayOfParticleSpawnNative[17] = new ParticleSpawn(48, 72, 1);
+        arrayOfParticleSpawnNative[18] = new ParticleSpawn(24, 128, 1);
+        arrayOfParticleSpawnNative[19] = new ParticleSpawn(48, 128, 1);
+        arrayOfParticleSpawnNative[20] = new ParticleSpawn(176, 22, 0);
+        arrayOfParticleSpawnNative[21] = new ParticleSpawn(176, 22, 1);
+        arrayOfParticleSpawnNative[22] = new ParticleSpawn(176, 22, 0);
+        arrayOfParticleSpawnNative[23] = new ParticleSpawn(176, 22, 0);
+        arrayOfParticleSpawnNative[24] = new ParticleSpawn(176, 22, 0);
         // Sprite indices used across this class: 0..3 slot icons, 4..7 their offset copies, 8..19
         // job icons, 20..24 highlights, 25..26, 27..30 labels, 31..34 cursor and caret.
         int toggleIndex = 25;
-        arrayOfSpriteConfigNative[25] = new SpriteConfig(200, 20, 0);
-        arrayOfSpriteConfigNative[26] = new SpriteConfig(200, 120, 0);
+        arrayOfParticleSpawnNative[25] = new ParticleSpawn(200, 20, 0);
+        arrayOfParticleSpawnNative[26] = new ParticleSpawn(200, 120, 0);
         int labelIndex = 27;
-        arrayOfSpriteConfigNative[27] = new SpriteConfig(l, n, 0);
-        arrayOfSpriteConfigNative[28] = new SpriteConfig(m, n, 0);
-        arrayOfSpriteConfigNative[29] = new SpriteConfig(l, o, 0);
-        arrayOfSpriteConfigNative[30] = new SpriteConfig(l, p, 0);
+        arrayOfParticleSpawnNative[27] = new ParticleSpawn(l, n, 0);
+        arrayOfParticleSpawnNative[28] = new ParticleSpawn(m, n, 0);
+        arrayOfParticleSpawnNative[29] = new ParticleSpawn(l, o, 0);
+        arrayOfParticleSpawnNative[30] = new ParticleSpawn(l, p, 0);
         int cursorIndex = 31;
-        arrayOfSpriteConfigNative[31] = new SpriteConfig(0, 0, 1);
-        arrayOfSpriteConfigNative[32] = new SpriteConfig(232, 0, 0);
-        arrayOfSpriteConfigNative[33] = new SpriteConfig(232, 0, 0);
-        arrayOfSpriteConfigNative[34] = new SpriteConfig(232, 0, 2);
+        arrayOfParticleSpawnNative[31] = new ParticleSpawn(0, 0, 1);
+        arrayOfParticleSpawnNative[32] = new ParticleSpawn(232, 0, 0);
+        arrayOfParticleSpawnNative[33] = new ParticleSpawn(232, 0, 0);
+        arrayOfParticleSpawnNative[34] = new ParticleSpawn(232, 0, 2);
 
-        unlinkPalette();
+        loadTextures();
 
         short[] indices = new short[6];
         for (int idx = 0; idx < 6; ++idx) {
             indices[idx] = (short) idx;
         }
 
-        a((short) 0, (short) 6, indices);
+        loadJobs((short) 0, (short) 6, indices);
 
-        a(arrayOfSpriteConfigNative, (short) 0, (short) 4, spriteList);
-        a(arrayOfSpriteConfigNative, (short) 8, (short) 6, spriteList);
+        layoutSprites(arrayOfParticleSpawnNative, (short) 0, (short) 4, spriteList);
+        layoutSprites(arrayOfParticleSpawnNative, (short) 8, (short) 6, spriteList);
 
         for (; i <= 3; ++i) {
-            spriteList.a(i).a(imageIds.b[jobIds[i + 0]]);
-            spriteList.a(i + 4).a(imageIds.c[jobIds[i]]);
+            spriteList.getCommand(i).setTexture(playerSprites.jobSprites[jobIds[i + 0]]);
+            spriteList.getCommand(i + 4).setTexture(playerSprites.jobIconSprites[jobIds[i]]);
         }
 
-        spriteList.a(spriteSource.a, spriteSource.b, spriteSource.c,
-                arrayOfSpriteConfigNative[20], 20, 20);
+        spriteList.addSprite(textureCache.renderer, textureCache.firstStream, textureCache.secondStream,
+                arrayOfParticleSpawnNative[20], 20, 20);
 
-        spriteList.a(20).a(spriteSource.a);
-        spriteList.a(20).b(spriteSource.b);
-        spriteList.a(20).a(spriteSource.c);
-        spriteList.a(20).p(-1593835521);
+        spriteList.getCommand(20).setTexture(textureCache.renderer);
+        spriteList.getCommand(20).setClip(textureCache.firstStream);
+        spriteList.getCommand(20).setBounds(textureCache.secondStream);
+        spriteList.getCommand(20).andPoseFlags(-1593835521);
 
         for (int idx = 21; idx <= 24; ++idx) {
-            spriteList.a(spriteSource.a, spriteSource.b, spriteSource.c,
-                    arrayOfSpriteConfigNative[idx], idx, 20);
+            spriteList.addSprite(textureCache.renderer, textureCache.firstStream, textureCache.secondStream,
+                    arrayOfParticleSpawnNative[idx], idx, 20);
 
-            spriteList.a(idx).a(spriteSource.a);
-            spriteList.a(idx).b(spriteSource.b);
-            spriteList.a(idx).a(spriteSource.c);
-            spriteList.a(idx).p(-1593835521);
+            spriteList.getCommand(idx).setTexture(textureCache.renderer);
+            spriteList.getCommand(idx).setClip(textureCache.firstStream);
+            spriteList.getCommand(idx).setBounds(textureCache.secondStream);
+            spriteList.getCommand(idx).andPoseFlags(-1593835521);
         }
 
         for (; toggleIndex <= 26; ++toggleIndex) {
-            spriteList.b(spriteSource.a, spriteSource.b, spriteSource.c,
-                    arrayOfSpriteConfigNative[toggleIndex], toggleIndex,
+            spriteList.addFrame(textureCache.renderer, textureCache.firstStream, textureCache.secondStream,
+                    arrayOfParticleSpawnNative[toggleIndex], toggleIndex,
                     toggleIndex - 25 + 6);
 
-            spriteList.a(toggleIndex).a(spriteSource.a);
-            spriteList.a(toggleIndex).b(spriteSource.b);
-            spriteList.a(toggleIndex).a(spriteSource.c);
+            spriteList.getCommand(toggleIndex).setTexture(textureCache.renderer);
+            spriteList.getCommand(toggleIndex).setClip(textureCache.firstStream);
+            spriteList.getCommand(toggleIndex).setBounds(textureCache.secondStream);
             spriteList.a(toggleIndex).f();
             spriteList.a(toggleIndex).j();
         }
@@ -1944,26 +1944,26 @@ public class NewGameScene extends SceneBase implements
         short[] labelIds = {3, 5, 10, 11};
 
         for (; labelIndex <= 30; ++labelIndex) {
-            spriteList.a(spriteSource.a, spriteSource.b, spriteSource.c,
-                    arrayOfSpriteConfigNative[labelIndex], labelIndex,
+            spriteList.addSprite(textureCache.renderer, textureCache.firstStream, textureCache.secondStream,
+                    arrayOfParticleSpawnNative[labelIndex], labelIndex,
                     labelIds[labelIndex - 27]);
 
-            spriteList.a(labelIndex).a(spriteSource.a);
-            spriteList.a(labelIndex).b(spriteSource.b);
-            spriteList.a(labelIndex).a(spriteSource.c);
+            spriteList.getCommand(labelIndex).setTexture(textureCache.renderer);
+            spriteList.getCommand(labelIndex).setClip(textureCache.firstStream);
+            spriteList.getCommand(labelIndex).setBounds(textureCache.secondStream);
         }
 
         short[] cursorIds = {20, 21, 19, 22};
         for (; cursorIndex <= 34; ++cursorIndex) {
-            spriteList.b(spriteSource.a, spriteSource.b, spriteSource.c,
-                    arrayOfSpriteConfigNative[cursorIndex], cursorIndex,
+            spriteList.addFrame(textureCache.renderer, textureCache.firstStream, textureCache.secondStream,
+                    arrayOfParticleSpawnNative[cursorIndex], cursorIndex,
                     cursorIds[cursorIndex - 31]);
 
-            spriteList.a(cursorIndex).a(spriteSource.a);
-            spriteList.a(cursorIndex).b(spriteSource.b);
-            spriteList.a(cursorIndex).a(spriteSource.c);
+            spriteList.getCommand(cursorIndex).setTexture(textureCache.renderer);
+            spriteList.getCommand(cursorIndex).setClip(textureCache.firstStream);
+            spriteList.getCommand(cursorIndex).setBounds(textureCache.secondStream);
             spriteList.a(cursorIndex).f();
         }
-        a(35);
+        clearSprites(35);
     }
 }
