@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Main menu window with four party rows of five UI items each, plus a confirm button whose image
  * row shows whether it is selected.
  */
-public class MainMenuPanel extends DrawWindowA implements ThresholdTable, MeshOwner
+public class MainMenuPanel extends TextureLayer implements ThresholdTable, MeshOwner
 {
 
 	// Inner classes
@@ -126,7 +126,7 @@ public class MainMenuPanel extends DrawWindowA implements ThresholdTable, MeshOw
 			// along with the panel.
 			Vec4 pos = MapAssets.menuMark.position;
 
-			Vec4 rawQuadPos = UiLayoutTable.rects[0].origin;
+			Vec4 rawQuadPos = UiLayoutTable.rects[0].bounds;
 
 			offset.x = pos.first - rawQuadPos.first + x;
 			offset.y = pos.second - rawQuadPos.second + y;
@@ -176,7 +176,7 @@ public class MainMenuPanel extends DrawWindowA implements ThresholdTable, MeshOw
 			GameState4 job = GameState4.getInstance();
 			EncoderState[] character = job.saveData.data;
 
-			Vec4 panelPos = UiLayoutTable.rects[0].origin;
+			Vec4 panelPos = UiLayoutTable.rects[0].bounds;
 
 			if (sprite != null)
 			{
@@ -337,7 +337,7 @@ public class MainMenuPanel extends DrawWindowA implements ThresholdTable, MeshOw
 	@Override
 	public void initWindow(int param)
 	{
-		Vec4 panelPos = UiLayoutTable.rects[0].origin;
+		Vec4 panelPos = UiLayoutTable.rects[0].bounds;
 
 		super.initWindow(param);
 		// パネルサイズ，位置をリセット

@@ -108,7 +108,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         this.iconSprite = null;
         this.miniMapId = -1;
         this.miniSprite = null;
-        for (int i = 0; i < EngineUtil.length(scrollPanes); i++) {
+        for (int i = 0; i < scrollPanes.length; i++) {
             scrollPanes[i].bindTexture(1);
         }
         ButtonStateTracker.push(null);
@@ -209,10 +209,10 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
     public static void applyItemBonus() {
         int leader = GameState4.getGame().inventory.leader.index;
         // Leader index must stay below 260.
-        EngineUtil.check(260 > leader);
+        Assert.check(260 > leader);
         if (leader != 0) {
             leader--;
-            if (leader < EngineUtil.length(itemFlags)) {
+            if (leader < itemFlags.length) {
                 short flags = itemFlags[leader];
                 if ((flags & 128) != 0) {
                     StateHelper.setFlag((short) (flags & 127) + 100, true);
@@ -318,9 +318,9 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
                         new ParticleSpawn(0, 0, 3),
                         new ParticleSpawn(0, 0, 3)};
 
-        EngineUtil.copyRange(3, 0, EngineUtil.getScratch(), 98304,
+        MemoryFill.fillViewValue(3, 0, EngineUtil.getScratch(), 98304,
                 16);
-        EngineUtil.copyRange(3, 0, palette, 1024, 16);
+        MemoryFill.fillShortsScaled(3, 0, palette, 1024, 16);
         soundPlayer.load();
         int worldIndex;
         // flagsArray[1] bit 8 takes precedence over flagsArray[0] bit 8 when choosing among the
@@ -457,7 +457,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         // Only languages 0..5 are handled. Any other value leaves loaded false, so setup stops
         // here and the list widgets are never built.
         if (!loaded) {
-            EngineUtil.check(false, "cannot read miniMap font data");
+            Assert.check(false, "cannot read miniMap font data");
             return;
         }
         fontRenderer.isLoaded();
@@ -932,7 +932,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
                     0, 0);
             scrollPanes[0].setPlaying(true);
 
-            for (int i = 1; i < EngineUtil.length(scrollPanes); i++) {
+            for (int i = 1; i < scrollPanes.length; i++) {
                 scrollPanes[i].setPlaying(false);
             }
         } else {
@@ -945,7 +945,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
                     miniPck,
                     texturePtr[0],
                     3, 1, 3);
-            for (int i = 0; i < EngineUtil.length(scrollPanes); i++) {
+            for (int i = 0; i < scrollPanes.length; i++) {
                 scrollPanes[i].setRenderer(miniSprite);
                 scrollPanes[i].setRegion(8, 8,
                         0, 0, 256, 256);
@@ -994,8 +994,8 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             int dx = ((((mapOffsets[0][0] - currentOffset[0]) * 2) + 128) + 512) % 512;
             int dy = ((((mapOffsets[0][1] - currentOffset[1]) * 2) + 128) + 512) % 512;
 
-            if (EngineUtil.inRange(dx, 0, 255)
-                    && EngineUtil.inRange(dy, 0, 255)) {
+            if ((dx >= 0 && dx <= 255)
+                    && (dy >= 0 && dy <= 255)) {
                 this.setSpriteAt(7,
                         EngineUtil.xOf(dx + 8), EngineUtil.yOf(dy + 8));
             }
@@ -1005,8 +1005,8 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
                     dx = ((((mapOffsets[1][0] - currentOffset[0]) * 2) + 128) + 512) % 512;
                     dy = ((((mapOffsets[1][1] - currentOffset[1]) * 2) + 128) + 512) % 512;
 
-                    if (EngineUtil.inRange(dx, 0, 255)
-                            && EngineUtil.inRange(dy, 0, 255)) {
+                    if ((dx >= 0 && dx <= 255)
+                            && (dy >= 0 && dy <= 255)) {
                         this.setSpriteAt(9,EngineUtil.xOf(dx + 8), EngineUtil.yOf(dy + 8));
                     }
                 }
@@ -1018,8 +1018,8 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
                     dx = ((((mapOffsets[2][0] - currentOffset[0]) * 2) + 128) + 512) % 512;
                     dy = ((((mapOffsets[2][1] - currentOffset[1]) * 2) + 128) + 512) % 512;
 
-                    if (EngineUtil.inRange(dx, 0, 255)
-                            && EngineUtil.inRange(dy, 0, 255)) {
+                    if ((dx >= 0 && dx <= 255)
+                            && (dy >= 0 && dy <= 255)) {
                         this.setSpriteAt(8, EngineUtil.xOf(dx + 8), EngineUtil.yOf(dy + 8));
                     }
                 }
@@ -1182,8 +1182,8 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
     protected void onFadeStart() {
         ButtonStateTracker.mode = 0;
         this.soundPlayer.startCell((short) 0, 3073);
-        EngineUtil.clearRange(EngineUtil.getIcons(), 3330, 16);
-        EngineUtil.clearRange(EngineUtil.getIconAreas(), 3595,
+        MemoryFill.writeView(EngineUtil.getIcons(), 3330, 16);
+        MemoryFill.writeView(EngineUtil.getIconAreas(), 3595,
                 16);
         // Order matters, because updateOffsets fills slotCount and the positions that
         // loadResources and the first aim need.
@@ -1197,7 +1197,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         currentOffset[1] = targetOffset[1];
         this.drawOverlay();
         this.setLayerMode2(true);
-        EngineUtil.clearRange(EngineUtil.getHBars(), 5952,
+        MemoryFill.writeView(GpuRegisterViews.getViewA0(), 5952,
                 16);
     }
 

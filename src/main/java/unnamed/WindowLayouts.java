@@ -499,7 +499,7 @@ public class WindowLayouts implements LayoutSource {
      * target. It always returns true, and target must not be null.
      */
     public static boolean addLineBorder(StridedByteBuffer image, LineParams params, RenderItem target) {
-        FramePart linePainter = new LinePainter();
+        SpriteWidget linePainter = new LinePainter();
         linePainter.load(image, params, 1, 1);
         FrameHolder frameHolder = new FrameHolder(linePainter);
         target.addFrame(frameHolder);
