@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
+import com.valvirio.ffportal.googleplay.R;
 
 import java.util.ArrayList;
 
@@ -174,7 +175,7 @@ public class MainMenuPanel extends TextureLayer implements ThresholdTable, MeshO
 			int str;
 			MusicPlayer res = MusicPlayer.getInstance();
 			GameState4 job = GameState4.getInstance();
-			EncoderState[] character = job.saveData.data;
+			EncoderState[] character = job.saveData.states;
 
 			Vec4 panelPos = UiLayoutTable.rects[0].bounds;
 

@@ -144,7 +144,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
                 // Bit 0 is re-derived from the saved setting with the same check the constructor
                 // uses, so the two stay in step.
                 flags &= -2;
-                flags |= (Conversions.hasBit5(GameState4.getGame().saveData.config.flags) ? 1 : 0);
+                flags |= (CostEstimator.hasBit5(GameState4.getGame().saveData.config.flags) ? 1 : 0);
 
                 // Must follow the flag update, since loadMapTexture picks the 256 or 512 texture
                 // from bit 0.
@@ -743,13 +743,13 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         {
             // The & 255 wraps x into the map width. For example, target x 100 gives (107 & 255) +
             // 8 - 32 = 83 before xOf.
-            setSpriteAt(4, EngineUtil.xOf(
+            setSpriteAt(4, Assert.screenX(
                     ((targetOffset[0] + 7) & 255) + 8 - 32),
-                    EngineUtil.yOf(targetOffset[1]));
+                    Assert.screenY(targetOffset[1]));
         } else if (((flags & 2) == 0) && ((flags & 4) != 0))// not scrolling and view settled
         {
             // When zoomed and settled, sprite 4 sits at the fixed point 111, 128.
-            setSpriteAt(4,EngineUtil.xOf(111),EngineUtil.yOf(128));
+            setSpriteAt(4,Assert.screenX(111),Assert.screenY(128));
         }
 
         // lastCommand picks where sprite 3 goes. Other values such as 0 and -1 leave it in place.
@@ -764,7 +764,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             case 161:
             case 162:
             case 163:
-                setSpriteAt(3,EngineUtil.xOf(274), EngineUtil.yOf(106 + (selectedSlot * 30) - 2));
+                setSpriteAt(3,Assert.screenX(274), Assert.screenY(106 + (selectedSlot * 30) - 2));
                 break;
             case 166:// close
                 setSpriteAt(3, closeButtonX, closeButtonY);
@@ -970,19 +970,19 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         {
             x = (mapOffsets[0][0] + 7) % 256 + 8;
             y = mapOffsets[0][1] + 8;
-            this.setSpriteAt(7,EngineUtil.xOf(x), EngineUtil.yOf(y));
+            this.setSpriteAt(7,Assert.screenX(x), Assert.screenY(y));
             if (this.slotIds[1] == 12287) {
                 if (GameState4.getGame().inventory.partyMode != 2) {
                     x = (mapOffsets[1][0] + 7) % 256 + 8;
                     y = mapOffsets[1][1] + 8;
-                    this.setSpriteAt(9,EngineUtil.xOf(x), EngineUtil.yOf(y));
+                    this.setSpriteAt(9,Assert.screenX(x), Assert.screenY(y));
                 }
             }
             if (this.slotIds[2] == 16383) {
                 if (GameState4.getGame().inventory.partyMode != 3) {
                     x = (mapOffsets[2][0] + 7) % 256 + 8;
                     y = mapOffsets[2][1] + 8;
-                    this.setSpriteAt(8, EngineUtil.xOf(x), EngineUtil.yOf(y));
+                    this.setSpriteAt(8, Assert.screenX(x), Assert.screenY(y));
                 }
             }
         } else // zoomed in
@@ -997,7 +997,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             if ((dx >= 0 && dx <= 255)
                     && (dy >= 0 && dy <= 255)) {
                 this.setSpriteAt(7,
-                        EngineUtil.xOf(dx + 8), EngineUtil.yOf(dy + 8));
+                        Assert.screenX(dx + 8), Assert.screenY(dy + 8));
             }
 
             if (this.slotIds[1] == 12287) {
@@ -1007,7 +1007,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
 
                     if ((dx >= 0 && dx <= 255)
                             && (dy >= 0 && dy <= 255)) {
-                        this.setSpriteAt(9,EngineUtil.xOf(dx + 8), EngineUtil.yOf(dy + 8));
+                        this.setSpriteAt(9,Assert.screenX(dx + 8), Assert.screenY(dy + 8));
                     }
                 }
             }
@@ -1020,7 +1020,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
 
                     if ((dx >= 0 && dx <= 255)
                             && (dy >= 0 && dy <= 255)) {
-                        this.setSpriteAt(8, EngineUtil.xOf(dx + 8), EngineUtil.yOf(dy + 8));
+                        this.setSpriteAt(8, Assert.screenX(dx + 8), Assert.screenY(dy + 8));
                     }
                 }
             }
