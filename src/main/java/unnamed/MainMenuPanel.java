@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
+import com.valvirio.ffportal.googleplay.R;
 
 import java.util.ArrayList;
 
@@ -8,7 +9,7 @@ import java.util.ArrayList;
  * Main menu window with four party rows of five UI items each, plus a confirm button whose image
  * row shows whether it is selected.
  */
-public class MainMenuPanel extends DrawWindowA implements ThresholdTable, MeshOwner
+public class MainMenuPanel extends TextureLayer implements ThresholdTable, MeshOwner
 {
 
 	// Inner classes
@@ -126,7 +127,7 @@ public class MainMenuPanel extends DrawWindowA implements ThresholdTable, MeshOw
 			// along with the panel.
 			Vec4 pos = MapAssets.menuMark.position;
 
-			Vec4 rawQuadPos = UiLayoutTable.rects[0].origin;
+			Vec4 rawQuadPos = UiLayoutTable.rects[0].bounds;
 
 			offset.x = pos.first - rawQuadPos.first + x;
 			offset.y = pos.second - rawQuadPos.second + y;
@@ -174,9 +175,9 @@ public class MainMenuPanel extends DrawWindowA implements ThresholdTable, MeshOw
 			int str;
 			MusicPlayer res = MusicPlayer.getInstance();
 			GameState4 job = GameState4.getInstance();
-			EncoderState[] character = job.saveData.data;
+			EncoderState[] character = job.saveData.states;
 
-			Vec4 panelPos = UiLayoutTable.rects[0].origin;
+			Vec4 panelPos = UiLayoutTable.rects[0].bounds;
 
 			if (sprite != null)
 			{
@@ -337,7 +338,7 @@ public class MainMenuPanel extends DrawWindowA implements ThresholdTable, MeshOw
 	@Override
 	public void initWindow(int param)
 	{
-		Vec4 panelPos = UiLayoutTable.rects[0].origin;
+		Vec4 panelPos = UiLayoutTable.rects[0].bounds;
 
 		super.initWindow(param);
 		// パネルサイズ，位置をリセット
