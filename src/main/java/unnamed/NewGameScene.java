@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 public class NewGameScene extends JobSelection implements
-        Updatable, Touchable, ScreenListener, ScreenCallback, Disposable {
+        NewGameLayout, Disposable {
     private static short savedFlag = 0;
     private static short savedJob = 0;
     /**
