@@ -260,13 +260,13 @@ public class NewGameScene extends JobSelection implements
         // Six job icons in two rows of three, 154 by 68 pixels apart; icon 4 is at (154, 68).
         // Sprites 14..19 repeat them one pixel right and down.
         for (int i = 0; i < 6; ++i) {
-            spriteList.getCommand(i + 8).setTexture(playerSprites.jobSprites[i]);
+            spriteList.getCommand(i + 8).setTexture(playerSprites.borderSprites[i]);
             spriteList.getCommand(i + 8).setSourceX(
                     d + Assert.screenX(i % 3 * 154));
             spriteList.getCommand(i + 8).setSourceY(
                     g + Assert.screenY(i / 3 * 68));
             spriteList.getCommand(i + 8).markVisible();
-            spriteList.getCommand(i + 14).setTexture(playerSprites.jobIconSprites[i]);
+            spriteList.getCommand(i + 14).setTexture(playerSprites.bottomBorderSprites[i]);
             spriteList.getCommand(i + 14).setSourceX(
                     d + Assert.screenX(i % 3 * 154) + 1);
             spriteList.getCommand(i + 14).setSourceY(
@@ -536,8 +536,8 @@ public class NewGameScene extends JobSelection implements
     }
 
     private void setCellIcon(short slot, short spriteIndex) {
-        spriteList.getCommand(slot).setTexture(playerSprites.jobSprites[spriteIndex]);
-        spriteList.getCommand(slot + 4).setTexture(playerSprites.jobIconSprites[spriteIndex]);
+        spriteList.getCommand(slot).setTexture(playerSprites.borderSprites[spriteIndex]);
+        spriteList.getCommand(slot + 4).setTexture(playerSprites.bottomBorderSprites[spriteIndex]);
     }
 
     private void drawSlotGrid(int selectedIndex) {
@@ -1907,8 +1907,8 @@ public class NewGameScene extends JobSelection implements
         layoutSprites(arrayOfParticleSpawnNative, (short) 8, (short) 6, spriteList);
 
         for (; i <= 3; ++i) {
-            spriteList.getCommand(i).setTexture(playerSprites.jobSprites[jobIds[i + 0]]);
-            spriteList.getCommand(i + 4).setTexture(playerSprites.jobIconSprites[jobIds[i]]);
+            spriteList.getCommand(i).setTexture(playerSprites.borderSprites[jobIds[i + 0]]);
+            spriteList.getCommand(i + 4).setTexture(playerSprites.bottomBorderSprites[jobIds[i]]);
         }
 
         spriteList.addSprite(textureCache.renderer, textureCache.firstStream, textureCache.secondStream,
