@@ -155,10 +155,10 @@ public class NewGameScene extends JobSelection implements
         }
         if (-1 != pickIndex) {
             drawParams.setupAt(2, fadeEffect.getWindowType((short) 1), 5);
-            textRenderers[0].updateState(10, 248, Assert.e(pickIndex), drawParams);
+            textRenderers[0].updateState(10, 248, Assert.createBuffer(pickIndex), drawParams);
         } else {
             drawParams.setupAt(1, fadeEffect.getWindowType((short) 1), 5);
-            textRenderers[0].updateState(10, 248, Assert.e(pickIndex), drawParams);
+            textRenderers[0].updateState(10, 248, Assert.createBuffer(pickIndex), drawParams);
         }
         textRenderers[0].setSpeed(0);
     }
@@ -198,7 +198,7 @@ public class NewGameScene extends JobSelection implements
                         textRenderers[2].updateState(
                                 ai[n] + j2 * 38 + cellStates[i].first,
                                 cellStates[i].second + h,
-                                Assert.e(60), drawParams);
+                                Assert.createBuffer(60), drawParams);
                         i++;
                         j++;
                     }
@@ -211,7 +211,7 @@ public class NewGameScene extends JobSelection implements
                 h = (short) (h + 34);
             }
         } else {
-            textRenderers[2].b();
+            textRenderers[2].flush();
             int j = this.pageIndex * 12;
             int i = this.pageIndex * 11;
             for (short i2 = 0; i2 < 5; ++i2) {
@@ -223,7 +223,7 @@ public class NewGameScene extends JobSelection implements
                         textRenderers[2].updateState(
                                 ai[j2] + k2 * 38 + cellStates[i].first,
                                 cellStates[i].second + h,
-                                Assert.e(60), drawParams);
+                                Assert.createBuffer(60), drawParams);
                         i++;
                         j++;
                     }
@@ -1521,8 +1521,8 @@ public class NewGameScene extends JobSelection implements
             for (int i = 0; i < 4; ++i) {
                 if (this.textRenderers[i] != null) {
 
-                    this.textRenderers[i].b();
-                    this.textRenderers[i].a();
+                    this.textRenderers[i].flush();
+                    this.textRenderers[i].close();
                     this.textRenderers[i] = null;
                 }
             }
