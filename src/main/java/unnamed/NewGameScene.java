@@ -290,7 +290,7 @@ public class NewGameScene extends JobSelection implements
     private void rollCells() {
         int i = slotIndex >> 1;
 
-        int currentTick = (int) Clock.a();
+        int currentTick = (int) RandomSeed.getSeed();
         // The tick sum picks one of ten consecutive entries per job. Job 3 with a tick sum of 27
         // gives 7 + 30 = 37.
         int n = (currentTick + frameTick) % 10
@@ -1937,8 +1937,8 @@ public class NewGameScene extends JobSelection implements
             spriteList.getCommand(toggleIndex).setTexture(textureCache.renderer);
             spriteList.getCommand(toggleIndex).setClip(textureCache.firstStream);
             spriteList.getCommand(toggleIndex).setBounds(textureCache.secondStream);
-            spriteList.a(toggleIndex).f();
-            spriteList.a(toggleIndex).j();
+            spriteList.getCommand(toggleIndex).f();
+            spriteList.getCommand(toggleIndex).j();
         }
 
         short[] labelIds = {3, 5, 10, 11};
@@ -1962,7 +1962,7 @@ public class NewGameScene extends JobSelection implements
             spriteList.getCommand(cursorIndex).setTexture(textureCache.renderer);
             spriteList.getCommand(cursorIndex).setClip(textureCache.firstStream);
             spriteList.getCommand(cursorIndex).setBounds(textureCache.secondStream);
-            spriteList.a(cursorIndex).f();
+            spriteList.getCommand(cursorIndex).f();
         }
         clearSprites(35);
     }
