@@ -1549,7 +1549,7 @@ public class NewGameScene extends JobSelection implements
         MemoryFill.writeView(GpuRegisterViews.getViewA10(), 0, 16);
         MemoryFill.writeView(GpuRegisterViews.getViewA12(), 0, 16);
         MemoryFill.writeView(GpuRegisterViews.getViewA14(), 0, 16);
-        MemoryFill.writeView(Assert.windowControl(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA72(), 0, 16);
         MemoryFill.writeView(GpuRegisterViews.getViewA80(), 0, 16);
         MemoryFill.writeView(GpuRegisterViews.getViewA82(), 0, 16);
         MemoryFill.writeView(GpuRegisterViews.getView84(), 0, 16);
