@@ -1590,7 +1590,7 @@ public class NewGameScene extends JobSelection implements
         this.scroller.scrollToStart();
         this.scroller.setVisible(false);
 
-        StridedByteBuffer bitmap = Engine.getInstance().loadBitmapInCommon(UiAssets.e[1].a, null, null);
+        StridedByteBuffer bitmap = Engine.getInstance().loadBitmapInCommon(UiAssets.buttonImages[1].fileName, null, null);
 
         actorPool.resize(bitmap, 1, 0);
 
@@ -1611,7 +1611,7 @@ public class NewGameScene extends JobSelection implements
         actors[0].setPosition(420.0F, 98.0F);
         actors[1].setPosition(420.0F, 258.0F);
 
-        bitmap = Engine.getInstance().loadBitmapInCommon(UiAssets.e[0].a, null, null);
+        bitmap = Engine.getInstance().loadBitmapInCommon(UiAssets.buttonImages[0].fileName, null, null);
 
         buttonPool.layout(bitmap, 1, 0);
 
