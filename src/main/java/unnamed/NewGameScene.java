@@ -1683,7 +1683,7 @@ public class NewGameScene extends JobSelection implements
                 }
             } else if (phase == 4) {
                 if (0
-                        == ButtonStateTracker.a && ++frameCounter
+                        == ButtonStateTracker.pressed && ++frameCounter
                         <= 30) {
                     eventQueue.setActive(true);
                 } else {
