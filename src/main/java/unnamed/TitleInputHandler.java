@@ -659,7 +659,7 @@ public class TitleInputHandler extends StatefulItem {
         int i = 0;
         int j = 0;
         while (j < 2) {
-            MenuWindow window;
+            ListenerWidget window;
             BlockDecoder temp;
 
             if (active) {

@@ -23,7 +23,7 @@ public class TitleScreen
   public int mode;
   public Button4[] sprites;
   public boolean continueEnabled;
-  public MenuWindow[] windows;
+  public ListenerWidget[] windows;
   private int frameCounter;
   private int slideOffset;
   private int cursorIndex;
@@ -68,9 +68,9 @@ public class TitleScreen
     }
     blendState = new BlendState();
     panels = new SpriteSlot[4];
-    windows = new MenuWindow['\002'];
+    windows = new ListenerWidget['\002'];
     for (k = 0; k < 2; k++) {
-      windows[k] = new MenuWindow();
+      windows[k] = new ListenerWidget();
     }
     inputHandler = new TitleInputHandler(this);
     state = 0;
@@ -1174,7 +1174,7 @@ public class TitleScreen
         paletteDirty = false;
         tasks.queueTransfer(blendState);
       }
-      Clock.getSeed();
+      RandomSeed.getSeed();
       // idling on the press-start prompt too long leaves with cursor 7
       if (state == 4)
       {
@@ -1244,7 +1244,7 @@ public class TitleScreen
   {
     String[] font = { "new_game.msg", "save_load.msg" };
     uiLayout = new TextRenderer();
-    FontLoader.loadLocalizedFont(uiLayout, "fm_title", font, (short)2);
+    DoubleBufferUtils.loadLocalizedFont(uiLayout, "fm_title", font, (short)2);
     background = new TitleBackground();
     uiLayout.setListener(background);
     
