@@ -27,11 +27,11 @@ public class TitleScreen
   private int frameCounter;
   private int slideOffset;
   private int cursorIndex;
-  private TitleBackground background;
+  private FontFace background;
   private ButtonPool spriteFactory;
   private TitleAssets titleAssets;
   private DrawList menuRenderer;
-  private LogoSprite logoSprite;
+  private TexturedQuad logoSprite;
   private TitleLogo titleLogo;
   private boolean dirty;
   private int savedState;
@@ -1245,7 +1245,7 @@ public class TitleScreen
     String[] font = { "new_game.msg", "save_load.msg" };
     uiLayout = new TextRenderer();
     DoubleBufferUtils.loadLocalizedFont(uiLayout, "fm_title", font, (short)2);
-    background = new TitleBackground();
+    background = new FontFace();
     uiLayout.setListener(background);
     
     Renderer3[] texInfos = new Renderer3[1];
@@ -1271,12 +1271,12 @@ public class TitleScreen
       menuRenderer.getCommand(i).markVisible();
     }
     titleLogo = new TitleLogo();
-    titleLogo.packHandle = Engine.getInstance().openPack(3, "title_logo.pck", 0, null);
+    titleLogo.packHandle = Engine.getInstance().loadResourceWait(3, "title_logo.pck", 0, null);
     titleLogo.texture = Engine.getInstance().loadTexture(titleLogo.packHandle, "title_ff1.png");
     titleLogo.loaded = true;
     
-    logoSprite = new LogoSprite();
-    logoSprite.setTexture(titleLogo.texture, 0, 0, 1, 1);
+    logoSprite = new TexturedQuad();
+    logoSprite.load(titleLogo.texture, 0, 0, 1, 1);
     for (int i = 0; i < 4; i++)
     {
       panels[i] = new SpriteSlot();
