@@ -821,7 +821,7 @@ public class TitleInputHandler extends StatefulItem {
             sprites[i].setPosition(bounds.first, bounds.second);
             // The area's y is the sprite's offset below its label row: bounds y 200 over sizes y
             // 190 gives 10.
-            sprites[i].setArea(0, (int)(bounds.second - LayoutConstants2.sizes[i + 0].size.posY), 0, 0);
+            sprites[i].setBounds(0, (int)(bounds.second - LayoutConstants2.sizes[i + 0].size.posY), 0, 0);
             sprites[i].setSize((int)bounds.third, (int)bounds.fourth);
             sprites[i].setWidth(bounds.third);
             // The two sprites take indices 4 and 5.

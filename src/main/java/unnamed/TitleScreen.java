@@ -1072,7 +1072,7 @@ public class TitleScreen
           handleSelect(7, 0);
           
           inputHandler.setupLayout(0);
-          inputHandler.setSelection(0);
+          inputHandler.layoutButtons(0);
           break;
         case 7: 
           handleMainInput();
