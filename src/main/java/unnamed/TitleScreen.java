@@ -913,9 +913,9 @@ public class TitleScreen
     
     // The current palette becomes paletteTo. Unless bg is 65535, paletteFrom is filled with that
     // one colour.
-    Assert.copyMemory(palette, paletteTo, 1024, 16);
+    MemoryFill.copyObjectsScaled(palette, paletteTo, 1024, 16);
     if (bg != 65535) {
-      Assert.fillPalette(bg, paletteFrom, 1024, 16);
+      MemoryFill.fillShortsDivided(bg, paletteFrom, 1024, 16);
     }
   }
   
@@ -959,7 +959,7 @@ public class TitleScreen
       scrollSpeed = 8;
       break;
     case 2: 
-      Assert.fillPalette(2047, paletteTo, 1024, 16);
+      MemoryFill.fillShortsDivided(2047, paletteTo, 1024, 16);
       state = 16;
       scrollSpeed = 128;
       break;
