@@ -193,9 +193,9 @@ public class TitleScreen
     case 3: 
       drawMenuEntries(4, 3, true);
     }
-    menuRenderer.getCommand(0).setX(ENTRY_COLOR);
+    menuRenderer.getCommand(0).setSourceX(ENTRY_COLOR);
     // The cursor sits 2 px above its text row (172 versus 174).
-    menuRenderer.getCommand(0).setY(Assert.scaleY(cursorIndex * 36 + 172));
+    menuRenderer.getCommand(0).setSourceY(Assert.scaleY(cursorIndex * 36 + 172));
     menuRenderer.getCommand(0).markVisible();
     
     panels[0].setBounds(64, 0, 348, 145);
@@ -215,7 +215,7 @@ public class TitleScreen
     dirty = true;
     frameCounter = 0;
     state = newState;
-    menuRenderer.getCommand(0).setY(Assert.scaleY(cursorIndex * 36 + 172));
+    menuRenderer.getCommand(0).setSourceY(Assert.scaleY(cursorIndex * 36 + 172));
   }
   
   /**
@@ -289,7 +289,7 @@ public class TitleScreen
     } else {
       cursorIndex = (count - 1);
     }
-    menuRenderer.getCommand(0).setY(Assert.scaleY(cursorIndex * 36 + 172));
+    menuRenderer.getCommand(0).setSourceY(Assert.scaleY(cursorIndex * 36 + 172));
   }
   
   /**
@@ -653,7 +653,7 @@ public class TitleScreen
       // prevCursor is set as well, so a direct touch selection plays no move sound.
       prevCursor = 0 + hitArea;
       cursorIndex = prevCursor;
-      menuRenderer.getCommand(0).setY(Assert.scaleY(cursorIndex * 36 + 172));
+      menuRenderer.getCommand(0).setSourceY(Assert.scaleY(cursorIndex * 36 + 172));
       
       hitArea = 1;
       break;
