@@ -773,7 +773,7 @@ public class TitleInputHandler extends StatefulItem {
             if (this.owner.mode == 2 && offset == 4 && i != 0) index = j + 1;
 
             rect.y = 174 + (i * 36);
-            rect.width = this.owner.uiLayout.getTextWidth(arr[rIndex][index + offset]);
+            rect.width = this.owner.uiLayout.getStatusIndexed(arr[rIndex][index + offset]);
             rect.height = 10.0f;
 
             ds.setBounds3((int)pos.x, (int)pos.y, (int)rect.width, (int)pos.height);
@@ -789,7 +789,7 @@ public class TitleInputHandler extends StatefulItem {
             Rect6 pos = ds.getCursorPosition();
 
             rect.y = 174 + (i * 36);
-            rect.width = this.owner.uiLayout.getTextWidth(arr[rIndex][7]);
+            rect.width = this.owner.uiLayout.getStatusIndexed(arr[rIndex][7]);
             rect.height = 10.0f;
 
             ds.setBounds3((int)pos.x, (int)pos.y, (int)rect.width, (int)pos.height);

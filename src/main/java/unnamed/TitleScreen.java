@@ -139,7 +139,7 @@ public class TitleScreen
    */
   private void drawMenuEntries(int entryIdx, int entryCount, boolean addCancel)
   {
-    uiLayout.clear();
+    uiLayout.flush();
     switch (LevelState.getLevel())
     {
     case 0: 
@@ -225,7 +225,7 @@ public class TitleScreen
    */
   private void drawOptions(int entryIdx, int entryCount)
   {
-    uiLayout.clear();
+    uiLayout.flush();
     int[][] iconIds = { { 0, 25 }, { 0, 1, 25, 19 } };
     int offset = entryCount == 2 ? 0 : 1;
     switch (LevelState.getLevel())
@@ -327,7 +327,7 @@ public class TitleScreen
     }
     if (uiLayout != null)
     {
-      uiLayout.release();
+      uiLayout.close();
       uiLayout = null;
     }
     if (menuRenderer != null)
@@ -926,7 +926,7 @@ public class TitleScreen
    */
   public void drawCursor()
   {
-    uiLayout.clear();
+    uiLayout.flush();
     primitiveList.setupWithFrame(65, 1, 0, -16776961);
     
     StridedByteBuffer cmd = new StridedByteBuffer(new byte[2], 0);
