@@ -333,8 +333,8 @@ public class TitleScreen
     if (menuRenderer != null)
     {
       // The command range is detached before the list is released.
-      menuRenderer.detach(0, 1);
-      menuRenderer.release();
+      menuRenderer.removeRange(0, 1);
+      menuRenderer.clear();
       menuRenderer = null;
     }
     if (inputHandler != null)
