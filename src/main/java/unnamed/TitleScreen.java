@@ -991,8 +991,8 @@ public class TitleScreen
     case 3: 
       SeManager.stopSystemSe(1);
     }
-    paletteTask.layers = layerParams;
-    paletteTask.count = layerParams.length;
+    paletteTask.colors = layerParams;
+    paletteTask.colorCount = layerParams.length;
     
     ShortView2 view = new ShortView2(Assert.paletteAddress());
     // Snapshot of the live palette, which becomes paletteTo in setScrollSpeed.
@@ -1167,7 +1167,7 @@ public class TitleScreen
       if (dirty)
       {
         dirty = false;
-        tasks.queueLayers(paletteTask);
+        tasks.add(paletteTask);
       }
       if (paletteDirty)
       {
