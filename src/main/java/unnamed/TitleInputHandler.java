@@ -659,7 +659,7 @@ public class TitleInputHandler extends StatefulItem {
         int i = 0;
         int j = 0;
         while (j < 2) {
-            MenuWindow window;
+            ListenerWidget window;
             BlockDecoder temp;
 
             if (active) {
@@ -773,7 +773,7 @@ public class TitleInputHandler extends StatefulItem {
             if (this.owner.mode == 2 && offset == 4 && i != 0) index = j + 1;
 
             rect.y = 174 + (i * 36);
-            rect.width = this.owner.uiLayout.getTextWidth(arr[rIndex][index + offset]);
+            rect.width = this.owner.uiLayout.getStatusIndexed(arr[rIndex][index + offset]);
             rect.height = 10.0f;
 
             ds.setBounds3((int)pos.x, (int)pos.y, (int)rect.width, (int)pos.height);
@@ -789,7 +789,7 @@ public class TitleInputHandler extends StatefulItem {
             Rect6 pos = ds.getCursorPosition();
 
             rect.y = 174 + (i * 36);
-            rect.width = this.owner.uiLayout.getTextWidth(arr[rIndex][7]);
+            rect.width = this.owner.uiLayout.getStatusIndexed(arr[rIndex][7]);
             rect.height = 10.0f;
 
             ds.setBounds3((int)pos.x, (int)pos.y, (int)rect.width, (int)pos.height);
@@ -821,7 +821,7 @@ public class TitleInputHandler extends StatefulItem {
             sprites[i].setPosition(bounds.first, bounds.second);
             // The area's y is the sprite's offset below its label row: bounds y 200 over sizes y
             // 190 gives 10.
-            sprites[i].setArea(0, (int)(bounds.second - LayoutConstants2.sizes[i + 0].size.posY), 0, 0);
+            sprites[i].setBounds(0, (int)(bounds.second - LayoutConstants2.sizes[i + 0].size.posY), 0, 0);
             sprites[i].setSize((int)bounds.third, (int)bounds.fourth);
             sprites[i].setWidth(bounds.third);
             // The two sprites take indices 4 and 5.

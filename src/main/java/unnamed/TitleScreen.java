@@ -23,15 +23,15 @@ public class TitleScreen
   public int mode;
   public Button4[] sprites;
   public boolean continueEnabled;
-  public MenuWindow[] windows;
+  public ListenerWidget[] windows;
   private int frameCounter;
   private int slideOffset;
   private int cursorIndex;
-  private TitleBackground background;
+  private FontFace background;
   private ButtonPool spriteFactory;
   private TitleAssets titleAssets;
   private DrawList menuRenderer;
-  private LogoSprite logoSprite;
+  private TexturedQuad logoSprite;
   private TitleLogo titleLogo;
   private boolean dirty;
   private int savedState;
@@ -68,9 +68,9 @@ public class TitleScreen
     }
     blendState = new BlendState();
     panels = new SpriteSlot[4];
-    windows = new MenuWindow['\002'];
+    windows = new ListenerWidget['\002'];
     for (k = 0; k < 2; k++) {
-      windows[k] = new MenuWindow();
+      windows[k] = new ListenerWidget();
     }
     inputHandler = new TitleInputHandler(this);
     state = 0;
@@ -139,7 +139,7 @@ public class TitleScreen
    */
   private void drawMenuEntries(int entryIdx, int entryCount, boolean addCancel)
   {
-    uiLayout.clear();
+    uiLayout.flush();
     switch (LevelState.getLevel())
     {
     case 0: 
@@ -193,9 +193,9 @@ public class TitleScreen
     case 3: 
       drawMenuEntries(4, 3, true);
     }
-    menuRenderer.getCommand(0).setX(ENTRY_COLOR);
+    menuRenderer.getCommand(0).setSourceX(ENTRY_COLOR);
     // The cursor sits 2 px above its text row (172 versus 174).
-    menuRenderer.getCommand(0).setY(Assert.scaleY(cursorIndex * 36 + 172));
+    menuRenderer.getCommand(0).setSourceY(Assert.scaleY(cursorIndex * 36 + 172));
     menuRenderer.getCommand(0).markVisible();
     
     panels[0].setBounds(64, 0, 348, 145);
@@ -215,7 +215,7 @@ public class TitleScreen
     dirty = true;
     frameCounter = 0;
     state = newState;
-    menuRenderer.getCommand(0).setY(Assert.scaleY(cursorIndex * 36 + 172));
+    menuRenderer.getCommand(0).setSourceY(Assert.scaleY(cursorIndex * 36 + 172));
   }
   
   /**
@@ -225,7 +225,7 @@ public class TitleScreen
    */
   private void drawOptions(int entryIdx, int entryCount)
   {
-    uiLayout.clear();
+    uiLayout.flush();
     int[][] iconIds = { { 0, 25 }, { 0, 1, 25, 19 } };
     int offset = entryCount == 2 ? 0 : 1;
     switch (LevelState.getLevel())
@@ -289,7 +289,7 @@ public class TitleScreen
     } else {
       cursorIndex = (count - 1);
     }
-    menuRenderer.getCommand(0).setY(Assert.scaleY(cursorIndex * 36 + 172));
+    menuRenderer.getCommand(0).setSourceY(Assert.scaleY(cursorIndex * 36 + 172));
   }
   
   /**
@@ -327,14 +327,14 @@ public class TitleScreen
     }
     if (uiLayout != null)
     {
-      uiLayout.release();
+      uiLayout.close();
       uiLayout = null;
     }
     if (menuRenderer != null)
     {
       // The command range is detached before the list is released.
-      menuRenderer.detach(0, 1);
-      menuRenderer.release();
+      menuRenderer.removeRange(0, 1);
+      menuRenderer.clear();
       menuRenderer = null;
     }
     if (inputHandler != null)
@@ -653,7 +653,7 @@ public class TitleScreen
       // prevCursor is set as well, so a direct touch selection plays no move sound.
       prevCursor = 0 + hitArea;
       cursorIndex = prevCursor;
-      menuRenderer.getCommand(0).setY(Assert.scaleY(cursorIndex * 36 + 172));
+      menuRenderer.getCommand(0).setSourceY(Assert.scaleY(cursorIndex * 36 + 172));
       
       hitArea = 1;
       break;
@@ -913,9 +913,9 @@ public class TitleScreen
     
     // The current palette becomes paletteTo. Unless bg is 65535, paletteFrom is filled with that
     // one colour.
-    Assert.copyMemory(palette, paletteTo, 1024, 16);
+    MemoryFill.copyObjectsScaled(palette, paletteTo, 1024, 16);
     if (bg != 65535) {
-      Assert.fillPalette(bg, paletteFrom, 1024, 16);
+      MemoryFill.fillShortsDivided(bg, paletteFrom, 1024, 16);
     }
   }
   
@@ -926,7 +926,7 @@ public class TitleScreen
    */
   public void drawCursor()
   {
-    uiLayout.clear();
+    uiLayout.flush();
     primitiveList.setupWithFrame(65, 1, 0, -16776961);
     
     StridedByteBuffer cmd = new StridedByteBuffer(new byte[2], 0);
@@ -959,7 +959,7 @@ public class TitleScreen
       scrollSpeed = 8;
       break;
     case 2: 
-      Assert.fillPalette(2047, paletteTo, 1024, 16);
+      MemoryFill.fillShortsDivided(2047, paletteTo, 1024, 16);
       state = 16;
       scrollSpeed = 128;
       break;
@@ -991,8 +991,8 @@ public class TitleScreen
     case 3: 
       SeManager.stopSystemSe(1);
     }
-    paletteTask.layers = layerParams;
-    paletteTask.count = layerParams.length;
+    paletteTask.colors = layerParams;
+    paletteTask.colorCount = layerParams.length;
     
     ShortView2 view = new ShortView2(Assert.paletteAddress());
     // Snapshot of the live palette, which becomes paletteTo in setScrollSpeed.
@@ -1072,7 +1072,7 @@ public class TitleScreen
           handleSelect(7, 0);
           
           inputHandler.setupLayout(0);
-          inputHandler.setSelection(0);
+          inputHandler.layoutButtons(0);
           break;
         case 7: 
           handleMainInput();
@@ -1167,14 +1167,14 @@ public class TitleScreen
       if (dirty)
       {
         dirty = false;
-        tasks.queueLayers(paletteTask);
+        tasks.add(paletteTask);
       }
       if (paletteDirty)
       {
         paletteDirty = false;
         tasks.queueTransfer(blendState);
       }
-      Clock.getSeed();
+      RandomSeed.getSeed();
       // idling on the press-start prompt too long leaves with cursor 7
       if (state == 4)
       {
@@ -1244,8 +1244,8 @@ public class TitleScreen
   {
     String[] font = { "new_game.msg", "save_load.msg" };
     uiLayout = new TextRenderer();
-    FontLoader.loadLocalizedFont(uiLayout, "fm_title", font, (short)2);
-    background = new TitleBackground();
+    DoubleBufferUtils.loadLocalizedFont(uiLayout, "fm_title", font, (short)2);
+    background = new FontFace();
     uiLayout.setListener(background);
     
     Renderer3[] texInfos = new Renderer3[1];
@@ -1271,12 +1271,12 @@ public class TitleScreen
       menuRenderer.getCommand(i).markVisible();
     }
     titleLogo = new TitleLogo();
-    titleLogo.packHandle = Engine.getInstance().openPack(3, "title_logo.pck", 0, null);
+    titleLogo.packHandle = Engine.getInstance().loadResourceWait(3, "title_logo.pck", 0, null);
     titleLogo.texture = Engine.getInstance().loadTexture(titleLogo.packHandle, "title_ff1.png");
     titleLogo.loaded = true;
     
-    logoSprite = new LogoSprite();
-    logoSprite.setTexture(titleLogo.texture, 0, 0, 1, 1);
+    logoSprite = new TexturedQuad();
+    logoSprite.load(titleLogo.texture, 0, 0, 1, 1);
     for (int i = 0; i < 4; i++)
     {
       panels[i] = new SpriteSlot();
