@@ -15,7 +15,7 @@ public class BattleLayout extends AbstractPhase
 	 */
 	private static Dispatcher dispatcher = new Dispatcher();
 	
-	protected DrawWindowA background;
+	protected TextureLayer background;
 	protected BackButton overlay;
 	protected TouchSlider fadeOverlay;
 	protected AnimationBase[] spriteRows;
@@ -28,7 +28,7 @@ public class BattleLayout extends AbstractPhase
 	protected SpriteGroup spriteBatch;
 	
 	public BattleLayout(){
-		background = new DrawWindowA();
+		background = new TextureLayer();
 		overlay = new BackButton();
 		spriteBatch = new SpriteGroup();
 		spriteRows = new AnimationBase[2];
@@ -77,7 +77,7 @@ public class BattleLayout extends AbstractPhase
 	 */
 	@Override public void update()
 	{
-		ParticleSystem2 system = Engine.getInstance().getSystem();
+		ParticleSystem2 system = Engine.getInstance().getRenderer();
 		int i;
 
 		background.initWindow( 21 );
@@ -101,7 +101,7 @@ public class BattleLayout extends AbstractPhase
 
 		// The texture is split into 3 by 1 cells, and the two scroll buttons below take cells 0
 		// and 1.
-		spriteBatch.resize( Engine.getInstance().loadTexture(UiAssets.buttonImages[1].data, null, null), 3, 1 );
+		spriteBatch.resize( Engine.getInstance().loadTextureByName(UiAssets.buttonImages[1].fileName), 3, 1 );
 
 		for( i=0; i < 2; i++ )
 		{
@@ -140,15 +140,15 @@ public class BattleLayout extends AbstractPhase
 			// loadLinkFile() filled while the level was set to 2.
 			if( level == 0 || level == 1 )
 			{
-				tileRows[0].drawAt( (int)startPoint.posX, (int)startPoint.posY, Assert.toLayer( startLevel ), dispatcher );
+				tileRows[0].drawAt( (int)startPoint.posX, (int)startPoint.posY, Assert.makeBuffer( startLevel ), dispatcher );
 			}
 			else
 			{
-				tileRows[1].drawAt( (int)startPoint.posX, (int)startPoint.posY, Assert.toLayer( startLevel ), dispatcher );
+				tileRows[1].drawAt( (int)startPoint.posX, (int)startPoint.posY, Assert.makeBuffer( startLevel ), dispatcher );
 			}
 
 			cursorSprite.setListener( dispatcher.effect );
-			dispatcher.effect.getRange(x,y);
+			dispatcher.effect.getOrigin(x,y);
 			cursorSprite.setPosition(x[0], y[0]);
 		}
 		
@@ -189,7 +189,7 @@ public class BattleLayout extends AbstractPhase
 		overlay.notifyReleasedAt();
 		overlay.notifyReleased();
 		spriteBatch.reset();
-		overlay.unload();
+		overlay.prepare();
 
 		tileRows[0].close();
 		tileRows[1].close();
@@ -403,21 +403,21 @@ public class BattleLayout extends AbstractPhase
 		int[] coordinates2 = new int[1];
 
 		// Link Background
-		viewport = AppCatalog.viewports[0].position;
+		viewport = AppCatalog.viewports[0].bounds;
 		background.setPosition( viewport.first, viewport.second );
 		background.setBounds( (int)viewport.first, (int)viewport.second, (int)viewport.third, (int)viewport.fourth );
 		background.setActive( true );
 		
 		// Back Button
 		pos = AppCatalog.offsets[0].position;
-		viewport = AppCatalog.buttons[0].position;
+		viewport = AppCatalog.buttons[0].bounds;
 		overlay.setPosition(pos.posX, pos.posY);
 		overlay.setBounds( (int)(viewport.first - pos.posX), (int)(viewport.second - pos.posY), (int)viewport.third, (int)viewport.fourth );
 		overlay.setActive( true );
 		
 		// Slider
-		area = AppCatalog.frames[0].position;
-		viewport = AppCatalog.buttons[3].position;
+		area = AppCatalog.frames[0].bounds;
+		viewport = AppCatalog.buttons[3].bounds;
 		fadeOverlay.setPosition( area.first, area.second );
 		fadeOverlay.setSpacing( area.fourth );
 		fadeOverlay.setSelectionOrigin(0, sections.count);
@@ -435,7 +435,7 @@ public class BattleLayout extends AbstractPhase
 				// button. Bounds are relative to the position: a button at x 100 with offset 90
 				// gets a bound x of 10.
 				pos = AppCatalog.offsets[i + 1].position;
-				viewport = AppCatalog.buttons[i + 1].position;
+				viewport = AppCatalog.buttons[i + 1].bounds;
 				spriteRows[i].setPosition(pos.posX, pos.posY);
 				spriteRows[i].setBounds((int)(viewport.first - pos.posX), (int)(viewport.second - pos.posY), (int)viewport.third, (int)viewport.fourth );
 				spriteRows[i].setActive( false );
@@ -544,7 +544,7 @@ public class BattleLayout extends AbstractPhase
 	 */
 	public void buildSprites()
 	{
-		ParticleSystem2 system = Engine.getInstance().getSystem();
+		ParticleSystem2 system = Engine.getInstance().getRenderer();
 		GroupSet sections;
 		int count;
 		int x;
@@ -671,7 +671,7 @@ public class BattleLayout extends AbstractPhase
 				// The double negation reduces to label.active ? 1 : 0, which picks the tile row.
 				int flags = (label.active != false) != false ? 1 : 0;
 
-				tileRows[flags].drawAt( (int)position.posX, (int)position.posY, Assert.toLayer(symbol), dispatcher );
+				tileRows[flags].drawAt( (int)position.posX, (int)position.posY, Assert.makeBuffer(symbol), dispatcher );
 				sprite.setListener( dispatcher.effect );
 				dispatcher.effect.getRange(coordinates,coordinates2);
 				sprite.setPosition(coordinates[0], coordinates2[0]);

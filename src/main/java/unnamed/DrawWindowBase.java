@@ -25,12 +25,11 @@ public abstract class DrawWindowBase extends Timeline {
         item.onPositionChanged(rect);
     }
 
-    @Override
     public void setArea(int x, int y, int left, int top) {
         RenderItem item = this.getDrawer();
         ShortRect rect = item.getPosition();
         
-        super.setArea(x, y, left, top);
+        super.setBounds(x, y, left, top);
 
         // The parameters map to left, top, width and height in that order.
         rect.left = (short)x;

@@ -5,7 +5,7 @@ package unnamed;
  * in setTarget.
  */
 public class DriftNode
-extends DrawWindowA {
+extends TextureLayer {
     private TextRenderer font = null;
     private ListenerWidget label = new ListenerWidget();
     private Velocity endOffsets = new Velocity();
@@ -19,7 +19,7 @@ extends DrawWindowA {
         // setTarget(1) derives velocities from the current offsets. endOffsets is zeroed
         // afterwards, which overwrites what that call derived.
         this.setTarget(1);
-        this.setTime(0);
+        this.setPosition(0);
         this.endOffsets.offset.posX = 0.0f;
         this.endOffsets.offset.posY = 0.0f;
         this.endOffsets.velocity.posX = 0.0f;
@@ -34,8 +34,8 @@ extends DrawWindowA {
             dy[0] = y;
             this.font.isLoaded();
             this.font.enableFlag(1);
-            this.font.updateState(dx[0], dy[0], Assert.format(value), state);
-            this.label.setDecoder(state.effect);
+            this.font.updateState(dx[0], dy[0], Assert.makeBuffer(value), state);
+            this.label.setListener(state.effect);
             state.effect.getOrigin(dx, dy);
             // The label sits at the decoder origin itself, not relative to this node's position.
             this.label.setPosition((float)dx[0], (float)dy[0]);
@@ -55,8 +55,8 @@ extends DrawWindowA {
         this.getAbsolutePosition(p);
         r.x = b.x + p.x;
         r.y = b.y + p.y;
-        r.width = b.width - RuntimeInfo.labelOffset.x;
-        r.height = b.height - RuntimeInfo.labelOffset.y;
+        r.width = b.width - BattleUiData.labelOffset.posX;
+        r.height = b.height - BattleUiData.labelOffset.posY;
         return r.x <= (float)x && r.x + r.width >= (float)x && r.y <= (float)y && r.y + r.height >= (float)y;
     }
 
@@ -118,14 +118,14 @@ extends DrawWindowA {
                 // The node heads for menuRect minus selectRect in y, and the label for titleRect
                 // minus subtitleRect. With a limit of 1 the velocity is the whole distance, so an
                 // offset of 0 and a destination of -20 give -20 per unit.
-                float yMenu = RuntimeInfo.menuRect.second;
-                float yOffset = RuntimeInfo.selectRect.second;
+                float yMenu = BattleUiData.menuRect.second;
+                float yOffset = BattleUiData.selectRect.second;
                 float yPos = yMenu - yOffset;
                 this.limit = 1;
                 this.startOffsets.velocity.posX = 0.0f;
                 this.startOffsets.velocity.posY = (yPos - this.startOffsets.offset.posY) / (float)this.limit;
-                yMenu = RuntimeInfo.titleRect.second;
-                yOffset = RuntimeInfo.subtitleRect.second;
+                yMenu = BattleUiData.titleRect.second;
+                yOffset = BattleUiData.subtitleRect.second;
                 yPos = yMenu - yOffset;
                 this.endOffsets.velocity.posX = 0.0f;
                 this.endOffsets.velocity.posY = (yPos - this.endOffsets.offset.posY) / (float)this.limit;
@@ -140,7 +140,7 @@ extends DrawWindowA {
                 this.endOffsets.velocity.posY = (0.0f - this.endOffsets.offset.posY) / (float)this.limit;
             }
         }
-        this.setTime(0);
+        this.setPosition(0);
     }
 
     public void setTextColor(int value) {
@@ -150,7 +150,7 @@ extends DrawWindowA {
     public void resetPosition() {
         // Sets only the size, from the third and fourth components of menuRect; the position is
         // untouched.
-        this.setSize((int)RuntimeInfo.menuRect.third, (int)RuntimeInfo.menuRect.fourth);
+        this.setSize((int)BattleUiData.menuRect.third, (int)BattleUiData.menuRect.fourth);
     }
 
     class Velocity {

@@ -7,12 +7,12 @@ public class ExtendedBattleLayout extends BattleLayout {
 	private static Dispatcher linkData = new Dispatcher();
 	
 	// Top background and its link cursor
-	private DrawWindowA overlayGroup;
+	private TextureLayer overlayGroup;
 	private ListenerWidget cursor;
 	
 	public ExtendedBattleLayout(){
 		super();
-		overlayGroup = new DrawWindowA();
+		overlayGroup = new TextureLayer();
 		cursor = new ListenerWidget();
 	}
 	@Override
@@ -26,7 +26,7 @@ public class ExtendedBattleLayout extends BattleLayout {
 		linkData.setupAt( 65, 21, 0 );
 		
 		overlayGroup.initWindow(21);
-		overlayGroup.setListener( Engine.getInstance().getSystem() );
+		overlayGroup.setListener( Engine.getInstance().getRenderer() );
 		overlayGroup.setFrame( 21 );
 		overlayGroup.setActive( false );
 		overlayGroup.notifyPressedAt();
@@ -50,11 +50,11 @@ public class ExtendedBattleLayout extends BattleLayout {
 		// Level 2 draws with tileRows[1]; every other level uses tileRows[0].
 		if( level == 2 )
 		{
-			tileRows[1].drawAt((int)path.posX, (int)path.posY, Assert.toLayer(1), linkData );
+			tileRows[1].drawAt((int)path.posX, (int)path.posY, Assert.makeBuffer(1), linkData );
 		}
 		else
 		{
-			tileRows[0].drawAt((int)path.posX, (int)path.posY, Assert.toLayer(1), linkData );
+			tileRows[0].drawAt((int)path.posX, (int)path.posY, Assert.makeBuffer(1), linkData );
 		}
 		
 		cursor.setListener( linkData.effect );
@@ -78,7 +78,7 @@ public class ExtendedBattleLayout extends BattleLayout {
 		int selected;
 		Vec4 area;
 		Vec4 viewport;
-		DrawWindowA MainBtnBackground = this.background;
+		TextureLayer MainBtnBackground = this.background;
 		TouchSlider slider = this.fadeOverlay;
 		AnimationBase[] SubBtnBackground = this.spriteRows;
 
@@ -89,19 +89,19 @@ public class ExtendedBattleLayout extends BattleLayout {
 		super.reset();
 		
 		// Top Background
-		area = AppCatalog.viewports[2].position;
+		area = AppCatalog.viewports[2].bounds;
 		overlayGroup.setPosition(area.first, area.second);
 		overlayGroup.setBounds((int) area.first, (int) area.second, (int) area.third, (int) area.fourth);
 		overlayGroup.setActive(true);
 		
 		// Link Background
-		area = AppCatalog.viewports[1].position;
+		area = AppCatalog.viewports[1].bounds;
 		MainBtnBackground.setPosition( area.first, area.second );
 		MainBtnBackground.setBounds((int) area.first, (int) area.second, (int) area.third, (int) area.fourth);
 
 		// Scroll Background
-		area = AppCatalog.frames[1].position;
-		viewport = AppCatalog.buttons[6].position;
+		area = AppCatalog.frames[1].bounds;
+		viewport = AppCatalog.buttons[6].bounds;
 		slider.setPosition( area.first, area.second );
 		slider.setSpacing( area.fourth );
 		slider.setSelectionOrigin(0, group.count);
@@ -114,7 +114,7 @@ public class ExtendedBattleLayout extends BattleLayout {
 			if( SubBtnBackground[selected] != null )
 			{
 				Vec2F pos = AppCatalog.offsets[selected+3].position;
-				viewport = AppCatalog.buttons[selected+4].position;
+				viewport = AppCatalog.buttons[selected+4].bounds;
 				SubBtnBackground[selected].setPosition(pos.posX, pos.posY);
 				SubBtnBackground[selected].setBounds((int)(viewport.first - pos.posX), (int)(viewport.second - pos.posY), (int)viewport.third, (int)viewport.fourth );
 			}

@@ -5,7 +5,7 @@ package unnamed;
  * the owner plus the shadow offset while drawing.
  */
 public class LabelNode
-extends DrawWindowA {
+extends TextureLayer {
     private SceneNode owner = null;
     private TextRenderer font = null;
     private ListenerWidget label = new ListenerWidget();
@@ -14,7 +14,7 @@ extends DrawWindowA {
     public LabelNode() {
         // Starts in phase 1.
         this.setTarget(1);
-        this.setTime(0);
+        this.setPosition(0);
         this.offset = new Offset4();
         this.offset.x = 0.0f;
         this.offset.y = 0.0f;
@@ -36,8 +36,8 @@ extends DrawWindowA {
             dy[0] = y;
             this.font.isLoaded();
             this.font.enableFlag(1);
-            this.font.updateState(dx[0], dy[0], Assert.format(value), effect);
-            this.label.setDecoder(effect.effect);
+            this.font.updateState(dx[0], dy[0], Assert.makeBuffer(value), effect);
+            this.label.setListener(effect.effect);
             // getOrigin overwrites dx and dy with the decoder origin. That origin becomes the
             // label's offset and is stored below for later setPosition calls.
             effect.effect.getOrigin(dx, dy);
@@ -71,7 +71,7 @@ extends DrawWindowA {
         }
         // Time runs faster with the game speed, capped at 4. At speed 2 an advance of 3 moves the
         // clock by 6, so phase 0, with its limit of 10, ends sooner.
-        int loops = Engine.getInstance().getSpeed();
+        int loops = Engine.getInstance().getFrameSkipValue();
         if (loops > 4) {
             loops = 4;
         }
@@ -117,7 +117,7 @@ extends DrawWindowA {
                 break;
             }
         }
-        this.setTime(0);
+        this.setPosition(0);
     }
 
     @Override
@@ -130,7 +130,7 @@ extends DrawWindowA {
     @Override
     public void initWindow(int frame) {
         // The third and fourth components of hitRects[14] set the window size.
-        Vec4 dimensions = RuntimeInfo.hitRects[14].area;
+        Vec4 dimensions = BattleUiData.hitRects[14].rect;
         super.initWindow(frame);
         this.setPosition(0.0f, 0.0f);
         this.setSize((int)dimensions.third, (int)dimensions.fourth);
@@ -147,7 +147,7 @@ extends DrawWindowA {
             // Without an owner the node keeps its own position.
             if (this.owner != null) {
                 position = this.owner.getPosition();
-                this.setPosition(position.x + RuntimeInfo.shadowOffset.x, position.y + RuntimeInfo.shadowOffset.y);
+                this.setPosition(position.x + BattleUiData.shadowOffset.posX, position.y + BattleUiData.shadowOffset.posY);
             }
             super.draw();
         }

@@ -8,6 +8,8 @@ public class Timeline extends SceneNode
     protected int flags;
     protected int target;
     protected int rate;
+    protected int resourceId;
+    protected int inset;
     
     protected Timeline(final int limit) {
         this.limit = limit;
@@ -102,6 +104,14 @@ public class Timeline extends SceneNode
     
     public void setRate(final int rate) {
         this.rate = rate;
+    }
+    
+    public void setResourceId(final int resourceId) {
+        this.resourceId = resourceId;
+    }
+    
+    public void setInset(final int inset) {
+        this.inset = inset;
     }
     
     public boolean isHalted() {
