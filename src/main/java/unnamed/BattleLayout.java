@@ -140,11 +140,11 @@ public class BattleLayout extends AbstractPhase
 			// loadLinkFile() filled while the level was set to 2.
 			if( level == 0 || level == 1 )
 			{
-				tileRows[0].drawAt( (int)startPoint.posX, (int)startPoint.posY, Assert.makeBuffer( startLevel ), dispatcher );
+				tileRows[0].updateState( (int)startPoint.posX, (int)startPoint.posY, Assert.makeBuffer( startLevel ), dispatcher );
 			}
 			else
 			{
-				tileRows[1].drawAt( (int)startPoint.posX, (int)startPoint.posY, Assert.makeBuffer( startLevel ), dispatcher );
+				tileRows[1].updateState( (int)startPoint.posX, (int)startPoint.posY, Assert.makeBuffer( startLevel ), dispatcher );
 			}
 
 			cursorSprite.setListener( dispatcher.effect );
@@ -583,7 +583,7 @@ public class BattleLayout extends AbstractPhase
 				
 				// Load the image only when the banner has one
 				if( banner.imageName != null ){
-					sprite.reset();
+					sprite.releaseText();
 					sprite.loadText(banner.imageName, 3, 1 );
 				}
 
@@ -609,7 +609,7 @@ public class BattleLayout extends AbstractPhase
 		for (int i=0; i<sprites.size(); i++){
 			sprites.get(i).notifyReleasedAt();
 			sprites.get(i).notifyReleased();
-			sprites.get(i).reset();
+			sprites.get(i).releaseText();
 		}
 			
 		sprites.clear();
@@ -671,9 +671,9 @@ public class BattleLayout extends AbstractPhase
 				// The double negation reduces to label.active ? 1 : 0, which picks the tile row.
 				int flags = (label.active != false) != false ? 1 : 0;
 
-				tileRows[flags].drawAt( (int)position.posX, (int)position.posY, Assert.makeBuffer(symbol), dispatcher );
+				tileRows[flags].updateState( (int)position.posX, (int)position.posY, Assert.makeBuffer(symbol), dispatcher );
 				sprite.setListener( dispatcher.effect );
-				dispatcher.effect.getRange(coordinates,coordinates2);
+				dispatcher.effect.getOrigin(coordinates,coordinates2);
 				sprite.setPosition(coordinates[0], coordinates2[0]);
 
                 x += 1;

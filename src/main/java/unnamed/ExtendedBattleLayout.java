@@ -50,15 +50,15 @@ public class ExtendedBattleLayout extends BattleLayout {
 		// Level 2 draws with tileRows[1]; every other level uses tileRows[0].
 		if( level == 2 )
 		{
-			tileRows[1].drawAt((int)path.posX, (int)path.posY, Assert.makeBuffer(1), linkData );
+			tileRows[1].updateState( (int)path.posX, (int)path.posY, Assert.makeBuffer(1), linkData );
 		}
 		else
 		{
-			tileRows[0].drawAt((int)path.posX, (int)path.posY, Assert.makeBuffer(1), linkData );
+			tileRows[0].updateState( (int)path.posX, (int)path.posY, Assert.makeBuffer(1), linkData );
 		}
 		
 		cursor.setListener( linkData.effect );
-		linkData.effect.getRange(coordinates, coordinates2);
+		linkData.effect.getOrigin(coordinates, coordinates2);
 		cursor.setPosition(coordinates[0], coordinates2[0]);
 	}
 	
