@@ -7,6 +7,8 @@ package unnamed;
 public class Camera {
 	private static final Camera instance = new Camera();
 	private int deviceCode;
+	private int viewX;
+	private int viewY;
 
 	public static Camera getInstance() {
 		return instance;
@@ -14,5 +16,19 @@ public class Camera {
 
 	public int getDeviceCode() {
 		return deviceCode;
+	}
+
+	/** Puts the view's top-left corner at the world point (x, y). */
+	public void lookAt(int x, int y) {
+		viewX = x;
+		viewY = y;
+	}
+
+	public int toScreenX(int x) {
+		return x - viewX;
+	}
+
+	public int toScreenY(int y) {
+		return y - viewY;
 	}
 }

@@ -31,7 +31,7 @@ public class Mover {
 
     /**
      * vel is a full 16-unit step. target is the cell one step from origin, found through the
-     * camera and Grid.
+     * camera and TileUtil.
      */
     public void start(Coord origin, int dir, int duration, int steps, Camera camera) {
         this.vel.copyFrom(OFFSETS[dir]);
@@ -39,8 +39,8 @@ public class Mover {
         this.start.second = origin.second;
         this.frame = 0;
         this.duration = (short)duration;
-        this.target.first = (short)Grid.toCellX(camera.toScreenX(this.start.first + this.vel.first));
-        this.target.second = (short)Grid.toCellY(camera.toScreenY(this.start.second + this.vel.second));
+        this.target.first = (short)TileUtil.pixelToTile(camera.toScreenX(this.start.first + this.vel.first));
+        this.target.second = (short)TileUtil.pixelToTile(camera.toScreenY(this.start.second + this.vel.second));
         this.phase = 0;
         this.stepCount = steps;
         this.dirIndex = dir;
@@ -85,7 +85,7 @@ public class Mover {
             default:
                 // A phase of 2 or more ends up here, so callers of step() keep stepCount at 2 or
                 // less.
-                Util.check(false);
+                Assert.check(false);
                 break;
         }
 
@@ -130,8 +130,8 @@ public class Mover {
                 this.frame = 0;
                 this.start.first = out.first;
                 this.start.second = out.second;
-                this.target.first = (short)Grid.toCellX(camera.toScreenX(this.start.first + this.vel.first));
-                this.target.second = (short)Grid.toCellY(camera.toScreenY(this.start.second + this.vel.second));
+                this.target.first = (short)TileUtil.pixelToTile(camera.toScreenX(this.start.first + this.vel.first));
+                this.target.second = (short)TileUtil.pixelToTile(camera.toScreenY(this.start.second + this.vel.second));
                 running = true;
             }
             else {

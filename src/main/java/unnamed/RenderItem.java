@@ -15,10 +15,9 @@ public abstract class RenderItem extends EventSource implements Releasable {
 		return false;
 	}
 
-	@Override
 	public void detach() {
 		if (registered) {
-			Engine.getOwner().getRegistry().remove(slot, getListeners());
+			Engine.getInstance().getRenderer().attachEffect(slot, getListeners());
 			registered = false;
 		}
 	}
@@ -88,7 +87,7 @@ public abstract class RenderItem extends EventSource implements Releasable {
 		if (registered) {
 			this.detach();
 		}
-		Engine.getOwner().getRegistry().add(slot, getListeners());
+		Engine.getInstance().getRenderer().attachRenderer(slot, getListeners());
 		registered = true;
 	}
 

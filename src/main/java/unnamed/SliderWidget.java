@@ -40,7 +40,7 @@ public class SliderWidget extends SceneNode {
         for (int i = 0; i < 4; ++i) {
             // The natural segment sizes used by setup, setSpacing and getTotalLength come from
             // these four regions.
-            baseSlots[i] = new Rect6(AssetTable.scrollRegions[i].bounds);
+            baseSlots[i] = new Rect6(UiAssets.scrollRegions[i].rect);
         }
     }
 
@@ -226,7 +226,7 @@ public class SliderWidget extends SceneNode {
      */
     public void setup(int w, int h) {
         // The cache entry is held until dispose hands it back to the cache manager.
-        this.animation = PageCacheManager.getInstance().acquire(AssetTable.scrollbarImages[0].fileName, w, h, new CachedPage());
+        this.animation = PageCacheManager.getInstance().acquire(UiAssets.scrollbarImages[0].fileName, w, h, new CachedPage());
         GlTexture texture = (GlTexture)animation.getResource();
 
         grid.copyFrom(texture, w, h);
