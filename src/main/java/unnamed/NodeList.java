@@ -33,7 +33,7 @@ public class NodeList extends NormalWindow
             {
             	SpriteWidget child = (SpriteWidget)it.next();
 
-                if (child.matches(after))
+                if (child.isSame(after))
                 {
                     break;
                 }
@@ -44,7 +44,7 @@ public class NodeList extends NormalWindow
         {
         	SpriteWidget child = (SpriteWidget)it.next();
 
-            if (child.getBounds().index == index)
+            if (child.getBounds().frameIndex == index)
             {
                 return child;
             }
@@ -90,7 +90,7 @@ public class NodeList extends NormalWindow
     @Override
     public void render()
     {
-        if (!this.visible)
+        if (!this.enabled)
         {
             return;
         }
@@ -108,7 +108,7 @@ public class NodeList extends NormalWindow
             	SpriteWidget child = it.next();
                 if (child.isVisible())
                 {
-                    child.drawAt(this.rect.left, this.rect.top);
+                    child.drawAt(this.position.left, this.position.top);
                 }
             }
         }
