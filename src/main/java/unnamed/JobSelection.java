@@ -71,28 +71,28 @@ public class JobSelection extends SceneBase {
             }
             Renderer3[] jobSprites = playerSprites.jobSprites;
             int offset = index - start;
-            drawList.addSpriteSlot(jobSprites[offset], playerSprites.jobTable, playerSprites.jobOffsets, spawns[index], 0, 0, index, true);
-            drawList.getCommand(index).setSprite(playerSprites.jobSprites[offset]);
-            drawList.getCommand(index).setTable(playerSprites.jobTable);
-            drawList.getCommand(index).setOffsets(playerSprites.jobOffsets);
-            drawList.getCommand(index).setOrder(0);
-            drawList.getCommand(index).reset();
-            drawList.getCommand(index).enable();
-            drawList.getCommand(index).commit();
+            drawList.addSprite(jobSprites[offset], playerSprites.jobTable, playerSprites.jobOffsets, spawns[index], 0, 0);
+            drawList.getCommand(index).setTexture(playerSprites.jobSprites[offset]);
+            drawList.getCommand(index).setClip(playerSprites.jobTable);
+            drawList.getCommand(index).setBounds(playerSprites.jobOffsets);
+            drawList.getCommand(index).setLayerValue(0);
+            drawList.getCommand(index).setDefaults();
+            drawList.getCommand(index).setEnabled(true);
+            drawList.getCommand(index).markVisible();
             ++index;
         }
         int secondEnd = end + count;
         for (int k = end; k < secondEnd; ++k) {
             Renderer3[] jobIcons = playerSprites.jobIconSprites;
             int offset2 = k - end;
-            drawList.addSpriteSlot(jobIcons[offset2], playerSprites.jobTable, playerSprites.jobOffsets, spawns[k], 0, 0, k, true);
-            drawList.getCommand(k).setSprite(playerSprites.jobIconSprites[offset2]);
-            drawList.getCommand(k).setTable(playerSprites.jobTable);
-            drawList.getCommand(k).setOffsets(playerSprites.jobOffsets);
-            drawList.getCommand(k).setOrder(0);
-            drawList.getCommand(k).reset();
-            drawList.getCommand(k).enable();
-            drawList.getCommand(k).commit();
+            drawList.addSprite(jobIcons[offset2], playerSprites.jobTable, playerSprites.jobOffsets, spawns[k], 0, 0);
+            drawList.getCommand(k).setTexture(playerSprites.jobIconSprites[offset2]);
+            drawList.getCommand(k).setClip(playerSprites.jobTable);
+            drawList.getCommand(k).setBounds(playerSprites.jobOffsets);
+            drawList.getCommand(k).setLayerValue(0);
+            drawList.getCommand(k).setDefaults();
+            drawList.getCommand(k).setEnabled(true);
+            drawList.getCommand(k).markVisible();
         }
         activeCount = count;
     }
@@ -104,9 +104,9 @@ public class JobSelection extends SceneBase {
     public boolean loadJobs(short type, short count, short[] ids) {
         if (count <= 12 && type < 3) {
             String[] archiveNames = { "m_Job_Normal.pck", "m_Job_Change.pck", "Job_All.pck" };
-            playerSprites.archive = Engine.getInstance().openArchive(3, archiveNames[type]);
-            playerSprites.jobTable = Engine.getInstance().openEntry(playerSprites.archive, "Job.oti");
-            playerSprites.jobOffsets = Engine.getInstance().openEntry(playerSprites.archive, "Job.aob");
+            playerSprites.archive = Engine.getInstance().loadResource(3, archiveNames[type]);
+            playerSprites.jobTable = Engine.getInstance().loadTexture(playerSprites.archive, "Job.oti");
+            playerSprites.jobOffsets = Engine.getInstance().loadTexture(playerSprites.archive, "Job.aob");
             for (int i = 0; i < count; ++i) {
                 new String();
                 // Ids are hex, padded to two digits: id 10 reads "JOB0a.png" and "JOB0a_s.png".
@@ -114,11 +114,11 @@ public class JobSelection extends SceneBase {
                 // One offset array serves both reads; offset[0] is passed on right after each
                 // read.
                 int[] offset = new int[1];
-                StridedByteBuffer image = Engine.getInstance().readEntry(playerSprites.archive, name, offset);
+                StridedByteBuffer image = Engine.getInstance().loadBitmapWithSize(playerSprites.archive, name, offset, null);
                 playerSprites.jobSprites[i] = new Renderer3(image, offset[0], 3, 1, 3);
                 playerSprites.jobSprites[i].onRefresh(1);
                 String iconName = "JOB" + padNumber(ids[i], 16, 2) + "_s.png";
-                StridedByteBuffer icon = Engine.getInstance().readEntry(playerSprites.archive, iconName, offset);
+                StridedByteBuffer icon = Engine.getInstance().loadBitmapWithSize(playerSprites.archive, iconName, offset, null);
                 playerSprites.jobIconSprites[i] = new Renderer3(icon, offset[0], 3, 1, 3);
                 // Only the icons are dimmed; the full job sprites keep their brightness.
                 playerSprites.jobIconSprites[i].adjustBrightness(-70);
@@ -158,7 +158,7 @@ public class JobSelection extends SceneBase {
             }
             jobCount = 0;
             activeCount = 0;
-            Engine.getInstance().closeArchive(playerSprites.archive, false);
+            Engine.getInstance().setResourceLocked(playerSprites.archive, true);
             loaded = false;
         }
     }

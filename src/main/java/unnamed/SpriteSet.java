@@ -10,4 +10,10 @@ public class SpriteSet {
     public Renderer3[] borderSprites = new Renderer3[12];
     public Renderer3[] bottomBorderSprites = new Renderer3[12];
     public Renderer3[] wallSprites = new Renderer3[4];
+    public Renderer3[] sprites = new Renderer3[4];
+    public Renderer3[] jobSprites = new Renderer3[12];
+    public Renderer3[] jobIconSprites = new Renderer3[12];
+    public int archive;
+    public StridedByteBuffer jobTable;
+    public StridedByteBuffer jobOffsets;
 }
