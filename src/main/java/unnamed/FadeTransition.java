@@ -129,6 +129,19 @@ public class FadeTransition extends Scene
 		replaceWith(oldScene);
 	}
 	
+	/**
+	 * Yields one frame to the render thread; with wait set it returns only after the frame was
+	 * drawn.
+	 */
+	public void waitFrame(boolean wait)
+	{
+		GameLoop.pause();
+		if (wait)
+		{
+			GameLoop.waitWhilePaused();
+		}
+	}
+	
 	public void unlinkPalette()
 	{
 		paletteTask.unlink();

@@ -22,6 +22,35 @@ public class SceneBase extends FadeTransition {
     protected void onUpdate() {
     }
 
+    protected void load() {
+    }
+
+    protected void unload() {
+    }
+
+    protected void enter() {
+    }
+
+    protected void loop() {
+    }
+
+    protected void leave() {
+    }
+
+    /** Callers run it where the clear screen's opener calls load, before run. */
+    public void initialize() {
+        load();
+    }
+
+    /** The scene is current from enter through leave; the previous one comes back afterwards. */
+    public void run() {
+        Scene previous = replaceWith(this);
+        enter();
+        loop();
+        leave();
+        replaceWith(previous);
+    }
+
     /**
      * The engine fills the one-element arrays as out parameters. bytes wraps
      * ResourceConstants.resourceBytes from offset 0.
