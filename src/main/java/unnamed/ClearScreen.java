@@ -74,9 +74,9 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
                 break;
         }
         pendingAction = 0;
-        spriteList.getCommand(0).setX(spawnId + cursorOffset * 78);
-        spriteList.getCommand(0).setY(spriteId);
-        spriteList.getCommand(0).update();
+        spriteList.getCommand(0).setSourceX(spawnId + cursorOffset * 78);
+        spriteList.getCommand(0).setSourceY(spriteId);
+        spriteList.getCommand(0).markVisible();
     }
 
     private void setupFirstPage() {
@@ -108,8 +108,8 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         // This check sits before the null test, so the reset also happens on frames with no
         // result.
         if (choices.getSelected() == 16777216) {
-            buttons[0].resetState();
-            buttons[1].resetState();
+            buttons[0].resetFrames();
+            buttons[1].resetFrames();
         }
         if (result == null) {
             return;
@@ -136,7 +136,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
                 default:
                     return;
             }
-            animationBase2.playPressed();
+            animationBase2.useEndFrames();
         } else if ((state & 128) != 0) {
             switch (id) {
                 case 48:
@@ -246,8 +246,8 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
 
         // Command 0 is placed here and moved again on every applyPendingAction.
         ParticleSpawn params = new ParticleSpawn(spawnId, spriteId, 0);
-        spriteList.addSprite(textureCache.cells, textureCache.animations, textureCache.palettes, params, 0, 20);
-        spriteList.getCommand(0).update();
+        spriteList.addSprite(textureCache.renderer, textureCache.firstStream, textureCache.secondStream, params, 0, 20);
+        spriteList.getCommand(0).markVisible();
 
         panel.reset();
         panel.setWindow((short) 0, (short) 1);
@@ -259,33 +259,33 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         choices.loadLayout(19);
 
         StridedByteBuffer buttonResource = Engine.getExistingInstance().loadCommonBitmap(CommonImages.entries[0].resourceId, null, null);
-        trackBuilder.load(buttonResource, 1, 0);
+        trackBuilder.layout(buttonResource, 1, 0);
         ParticleSystem2 renderer = Engine.getExistingInstance().getRenderer();
         // unload nulls the buttons, so after a reload they are recreated from the freshly loaded
         // trackBuilder.
         for (int i = 0; i < 2; ++i) {
             if (buttons[i] == null)
-                buttons[i] = trackBuilder.createAnimation();
-            buttons[i].setLayer(22);
-            buttons[i].attach(renderer);
-            buttons[i].start();
+                buttons[i] = trackBuilder.buildTrack();
+            buttons[i].setZOrder(22);
+            buttons[i].setListener(renderer);
+            buttons[i].setVisible(true);
             buttons[i].setActive(true);
         }
         buttons[0].setPosition(130f, 130f);
-        buttons[0].setScale(64f);
+        buttons[0].setTotalWidth(64f);
 
         buttons[1].setPosition(286f, 130f);
-        buttons[1].setScale(64f);
+        buttons[1].setTotalWidth(64f);
     }
 
     @Override
     protected void unload() {
         // Removes the command range added in load.
         spriteList.removeRange(0, 1);
-        textHandle.release();
-        textHandle2.release();
+        textHandle.close();
+        textHandle2.close();
         panel.release();
-        choices.release();
+        choices.clear();
 
         for (int i = 0; i < 2; ++i) {
             if (buttons[i] != null) {
@@ -294,7 +294,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
             }
         }
 
-        trackBuilder.clear();
+        trackBuilder.releaseFrames();
         trackBuilder.release();
     }
 
