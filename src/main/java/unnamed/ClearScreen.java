@@ -31,7 +31,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
     private FontFace textLayout = new FontFace();
     private TextRenderer textHandle2 = new TextRenderer();
     private FontFace textLayout2 = new FontFace();
-    private WindowPanel panel = new WindowPanel();
+    private Animator panel = new Animator();
     private WidgetList choices = new WidgetList();
     private FrameTrackBuilder trackBuilder = new FrameTrackBuilder();
     /** Animations of the two choice buttons. */
@@ -80,10 +80,10 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
     }
 
     private void setupFirstPage() {
-        SaveFields slot = GameState4.getGame().saveData.current;
-        panel.setText((short) 0, (short) 17, slot.name, 4, false, false);
+        SubState slot = GameState4.getGame().saveData.header;
+        panel.createWindowSimple((short) 0, (short) 17, slot.counts, 4, false, false);
         // Both labels are drawn at y 135, at x 162 and 318, with this style.
-        renderState.setStyle(65, 22, 1);
+        renderState.setupAt(65, 22, 1);
         textHandle2.setRange(0, 1);
         textHandle2.isLoaded();
         textHandle2.enableFlag(0);
@@ -93,13 +93,13 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
 
     private void setupSecondPage() {
         textHandle.setRange(0, 1);
-        panel.hide(1);
+        panel.setVisible(1, false);
         // Text 1 while phase is 0, text 3 in any other phase.
         int fontId = phase == 0 ? 1 : 3;
-        renderState.setStyle(2, 10, 1);
+        renderState.setupAt(2, 10, 1);
         textHandle.updateState(12, 256, Assert.getText(fontId), renderState);
         // The style changes back before the second text, because renderState is shared.
-        renderState.setStyle(65, 22, 1);
+        renderState.setupAt(65, 22, 1);
         textHandle.updateState(240, 12, Assert.getText(0), renderState);
     }
 
@@ -249,11 +249,11 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         spriteList.addSprite(textureCache.renderer, textureCache.firstStream, textureCache.secondStream, params, 0, 20);
         spriteList.getCommand(0).markVisible();
 
-        panel.reset();
-        panel.setWindow((short) 0, (short) 1);
-        panel.setWindow((short) 1, (short) 1);
-        panel.setWindow((short) 2, (short) 1);
-        panel.setWindow((short) 3, (short) 1);
+        panel.resetWindow();
+        panel.setFlags((short) 0, (short) 1);
+        panel.setFlags((short) 1, (short) 1);
+        panel.setFlags((short) 2, (short) 1);
+        panel.setFlags((short) 3, (short) 1);
         ParticleSystem2 engine = Engine.getExistingInstance().getRenderer();
         choices.setAnchor(engine, 3);
         choices.loadLayout(19);
@@ -284,7 +284,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         spriteList.removeRange(0, 1);
         textHandle.close();
         textHandle2.close();
-        panel.release();
+        panel.clearWindows();
         choices.clear();
 
         for (int i = 0; i < 2; ++i) {
@@ -329,7 +329,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         while (exitFlag == 0) {
             ButtonStateTracker.update();
             BitUtil.reset();
-            panel.update();
+            panel.reset();
             textHandle.isLoaded();
             textHandle.enableFlag(0);
 
