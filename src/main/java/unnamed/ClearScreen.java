@@ -54,8 +54,8 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
     }
 
     private void clearScreens() {
-        Assert.fillMemory(3, 0, Assert.videoMemory(), 98304, 16);
-        Assert.fillMemory(3, 0, oam, 1024, 16);
+        MemoryFill.fillViewValue(3, 0, GpuRegisterViews.getViewC0(), 98304, 16);
+        MemoryFill.fillViewValue(3, 0, GpuRegisterViews.getViewD0(), 1024, 16);
     }
 
     /**
@@ -307,7 +307,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         MemoryFill.writeView(GpuRegisterViews.getViewA10(), 0, 16);
         MemoryFill.writeView(GpuRegisterViews.getViewA12(), 0, 16);
         MemoryFill.writeView(GpuRegisterViews.getViewA14(), 0, 16);
-        MemoryFill.writeView(Assert.windowControl(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA72(), 0, 16);
         MemoryFill.writeView(GpuRegisterViews.getViewA80(), 0, 16);
         MemoryFill.writeView(GpuRegisterViews.getViewA82(), 0, 16);
         MemoryFill.writeView(GpuRegisterViews.getView84(), 0, 16);
