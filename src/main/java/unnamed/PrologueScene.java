@@ -45,7 +45,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
             }
 
             this.renderer.draw(this.birds);
-            this.tasks.submit(this.paletteTask);
+            this.tasks.add(this.paletteTask);
             this.birds.flush(this.tasks);
         }
 
@@ -149,7 +149,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
             Assert.check(false, "CFF1Prologue::InitAddData() failed LoadFontData()");
         }
 
-        this.packId = Engine.getInstance().openPack(3, "prologue.pck", 0);
+        this.packId = Engine.getInstance().loadResourceSized(3, "prologue.pck", 0);
         int[] size = new int[1];
         BitStreamData image = Engine.getInstance().loadBitmap(this.packId, "odbg.png", size);
         if(image == null) {
@@ -219,12 +219,12 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
 
         for(index = 0; index < 10; ++index) {
             this.birds.addFrame(this.birdAsset.renderer, this.birdAsset.firstStream, this.birdAsset.secondStream, origin, index, 0);
-            this.birds.getCommand(index).setSprite(this.birdAsset.renderer);
-            this.birds.getCommand(index).setOti(this.birdAsset.firstStream);
-            this.birds.getCommand(index).setAob(this.birdAsset.secondStream);
+            this.birds.getCommand(index).setTexture(this.birdAsset.renderer);
+            this.birds.getCommand(index).setClip(this.birdAsset.firstStream);
+            this.birds.getCommand(index).setBounds(this.birdAsset.secondStream);
             this.birds.getCommand(index).reset();
-            this.birds.getCommand(index).activate();
-            this.birds.getCommand(index).setTextureId((short)0);
+            this.birds.getCommand(index).setEnabled(true);
+            this.birds.getCommand(index).setTile(0);
             this.birds.getCommand(index).setFlags((short)0);
         }
 
@@ -283,7 +283,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         }
 
         // The pack is released last, after every sprite and background taken from it.
-        Engine.getInstance().release(this.packId, true);
+        Engine.getInstance().setResourceLocked(this.packId, true);
     }
 
     private void waitFrames(int frames) {
@@ -476,7 +476,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         // The palette task must point at all 13 tracks before its first submit.
         this.paletteTask.data = this.animTracks;
         this.paletteTask.length = this.animTracks.length;
-        this.tasks.submit(this.paletteTask);
+        this.tasks.add(this.paletteTask);
         Engine.getInstance().reset();
         this.setFadeMode(0);
         this.setFadeColor(32767);
@@ -537,7 +537,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
             }
 
             TimeScale.popPause();
-            this.tasks.submit(this.paletteTask);
+            this.tasks.add(this.paletteTask);
             this.birds.flush(this.tasks);
             this.activate(true);
             running = keepRunning;
