@@ -68,6 +68,16 @@ public class Assert {
         return 0;
     }
 
+    /**
+     * The link a text drawer reads: the message number of the loaded message file as a 16-bit
+     * value, which PlainDrawer.loadData takes from offset 0.
+     */
+    public static StridedByteBuffer getText(int message) {
+        StridedByteBuffer link = new StridedByteBuffer(new byte[2], 0);
+        link.setShort(0, message);
+        return link;
+    }
+
     public static int getOffset() {
         return 0;
     }

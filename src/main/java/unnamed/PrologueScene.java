@@ -60,7 +60,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         // down().
         if(line <= 27) {
             Dispatcher state = new Dispatcher(1, 10, line, 16777215);
-            this.drawList.updateState(x, y, Assert.makeBuffer(line), state);
+            this.drawList.updateState(x, y, Assert.getText(line), state);
         }
 
     }
