@@ -258,7 +258,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         choices.setAnchor(engine, 3);
         choices.loadLayout(19);
 
-        StridedByteBuffer buttonResource = Engine.getExistingInstance().loadCommonBitmap(CommonImages.entries[0].resourceId, null, null);
+        StridedByteBuffer buttonResource = Engine.getExistingInstance().loadCommonBitmap(UiAssets.buttonImages[0].fileName, null, null);
         trackBuilder.layout(buttonResource, 1, 0);
         ParticleSystem2 renderer = Engine.getExistingInstance().getRenderer();
         // unload nulls the buttons, so after a reload they are recreated from the freshly loaded
