@@ -31,7 +31,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
     private FontFace textLayout = new FontFace();
     private TextRenderer textHandle2 = new TextRenderer();
     private FontFace textLayout2 = new FontFace();
-    private WindowPanel panel = new WindowPanel();
+    private Animator panel = new Animator();
     private WidgetList choices = new WidgetList();
     private FrameTrackBuilder trackBuilder = new FrameTrackBuilder();
     /** Animations of the two choice buttons. */
@@ -54,8 +54,8 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
     }
 
     private void clearScreens() {
-        Assert.fillMemory(3, 0, Assert.videoMemory(), 98304, 16);
-        Assert.fillMemory(3, 0, oam, 1024, 16);
+        MemoryFill.fillViewValue(3, 0, GpuRegisterViews.getViewC0(), 98304, 16);
+        MemoryFill.fillViewValue(3, 0, GpuRegisterViews.getViewD0(), 1024, 16);
     }
 
     /**
@@ -74,16 +74,16 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
                 break;
         }
         pendingAction = 0;
-        spriteList.getCommand(0).setX(spawnId + cursorOffset * 78);
-        spriteList.getCommand(0).setY(spriteId);
-        spriteList.getCommand(0).update();
+        spriteList.getCommand(0).setSourceX(spawnId + cursorOffset * 78);
+        spriteList.getCommand(0).setSourceY(spriteId);
+        spriteList.getCommand(0).markVisible();
     }
 
     private void setupFirstPage() {
-        SaveFields slot = GameState4.getGame().saveData.current;
-        panel.setText((short) 0, (short) 17, slot.name, 4, false, false);
+        SubState slot = GameState4.getGame().saveData.header;
+        panel.createWindowSimple((short) 0, (short) 17, slot.counts, 4, false, false);
         // Both labels are drawn at y 135, at x 162 and 318, with this style.
-        renderState.setStyle(65, 22, 1);
+        renderState.setupAt(65, 22, 1);
         textHandle2.setRange(0, 1);
         textHandle2.isLoaded();
         textHandle2.enableFlag(0);
@@ -93,13 +93,13 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
 
     private void setupSecondPage() {
         textHandle.setRange(0, 1);
-        panel.hide(1);
+        panel.setVisible(1, false);
         // Text 1 while phase is 0, text 3 in any other phase.
         int fontId = phase == 0 ? 1 : 3;
-        renderState.setStyle(2, 10, 1);
+        renderState.setupAt(2, 10, 1);
         textHandle.updateState(12, 256, Assert.getText(fontId), renderState);
         // The style changes back before the second text, because renderState is shared.
-        renderState.setStyle(65, 22, 1);
+        renderState.setupAt(65, 22, 1);
         textHandle.updateState(240, 12, Assert.getText(0), renderState);
     }
 
@@ -108,8 +108,8 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         // This check sits before the null test, so the reset also happens on frames with no
         // result.
         if (choices.getSelected() == 16777216) {
-            buttons[0].resetState();
-            buttons[1].resetState();
+            buttons[0].resetFrames();
+            buttons[1].resetFrames();
         }
         if (result == null) {
             return;
@@ -136,7 +136,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
                 default:
                     return;
             }
-            animationBase2.playPressed();
+            animationBase2.useEndFrames();
         } else if ((state & 128) != 0) {
             switch (id) {
                 case 48:
@@ -246,46 +246,46 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
 
         // Command 0 is placed here and moved again on every applyPendingAction.
         ParticleSpawn params = new ParticleSpawn(spawnId, spriteId, 0);
-        spriteList.addSprite(textureCache.cells, textureCache.animations, textureCache.palettes, params, 0, 20);
-        spriteList.getCommand(0).update();
+        spriteList.addSprite(textureCache.renderer, textureCache.firstStream, textureCache.secondStream, params, 0, 20);
+        spriteList.getCommand(0).markVisible();
 
-        panel.reset();
-        panel.setWindow((short) 0, (short) 1);
-        panel.setWindow((short) 1, (short) 1);
-        panel.setWindow((short) 2, (short) 1);
-        panel.setWindow((short) 3, (short) 1);
+        panel.resetWindow();
+        panel.setFlags((short) 0, (short) 1);
+        panel.setFlags((short) 1, (short) 1);
+        panel.setFlags((short) 2, (short) 1);
+        panel.setFlags((short) 3, (short) 1);
         ParticleSystem2 engine = Engine.getExistingInstance().getRenderer();
         choices.setAnchor(engine, 3);
         choices.loadLayout(19);
 
-        StridedByteBuffer buttonResource = Engine.getExistingInstance().loadCommonBitmap(CommonImages.entries[0].resourceId, null, null);
-        trackBuilder.load(buttonResource, 1, 0);
+        StridedByteBuffer buttonResource = Engine.getExistingInstance().loadCommonBitmap(UiAssets.buttonImages[0].fileName, null, null);
+        trackBuilder.layout(buttonResource, 1, 0);
         ParticleSystem2 renderer = Engine.getExistingInstance().getRenderer();
         // unload nulls the buttons, so after a reload they are recreated from the freshly loaded
         // trackBuilder.
         for (int i = 0; i < 2; ++i) {
             if (buttons[i] == null)
-                buttons[i] = trackBuilder.createAnimation();
-            buttons[i].setLayer(22);
-            buttons[i].attach(renderer);
-            buttons[i].start();
+                buttons[i] = trackBuilder.buildTrack();
+            buttons[i].setZOrder(22);
+            buttons[i].setListener(renderer);
+            buttons[i].setVisible(true);
             buttons[i].setActive(true);
         }
         buttons[0].setPosition(130f, 130f);
-        buttons[0].setScale(64f);
+        buttons[0].setTotalWidth(64f);
 
         buttons[1].setPosition(286f, 130f);
-        buttons[1].setScale(64f);
+        buttons[1].setTotalWidth(64f);
     }
 
     @Override
     protected void unload() {
         // Removes the command range added in load.
         spriteList.removeRange(0, 1);
-        textHandle.release();
-        textHandle2.release();
-        panel.release();
-        choices.release();
+        textHandle.close();
+        textHandle2.close();
+        panel.clearWindows();
+        choices.clear();
 
         for (int i = 0; i < 2; ++i) {
             if (buttons[i] != null) {
@@ -294,7 +294,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
             }
         }
 
-        trackBuilder.clear();
+        trackBuilder.releaseFrames();
         trackBuilder.release();
     }
 
@@ -307,7 +307,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         MemoryFill.writeView(GpuRegisterViews.getViewA10(), 0, 16);
         MemoryFill.writeView(GpuRegisterViews.getViewA12(), 0, 16);
         MemoryFill.writeView(GpuRegisterViews.getViewA14(), 0, 16);
-        MemoryFill.writeView(Assert.windowControl(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA72(), 0, 16);
         MemoryFill.writeView(GpuRegisterViews.getViewA80(), 0, 16);
         MemoryFill.writeView(GpuRegisterViews.getViewA82(), 0, 16);
         MemoryFill.writeView(GpuRegisterViews.getView84(), 0, 16);
@@ -329,7 +329,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         while (exitFlag == 0) {
             ButtonStateTracker.update();
             BitUtil.reset();
-            panel.update();
+            panel.reset();
             textHandle.isLoaded();
             textHandle.enableFlag(0);
 
