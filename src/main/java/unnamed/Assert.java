@@ -43,13 +43,6 @@ public class Assert {
         check(flag != 0);
     }
 
-    /** The text command the font drawers read: the index of one message of the loaded table. */
-    public static StridedByteBuffer makeBuffer(int message) {
-        StridedByteBuffer buf = new StridedByteBuffer(new byte[2], 0);
-        buf.setShort(0, message);
-        return buf;
-    }
-
     /**
      * Layout positions and sizes are given for the 480x320 screen, which is also the virtual
      * screen the engine draws (GlRenderer scales it to the device), so they map one to one.

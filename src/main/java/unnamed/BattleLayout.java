@@ -140,11 +140,11 @@ public class BattleLayout extends AbstractPhase
 			// loadLinkFile() filled while the level was set to 2.
 			if( level == 0 || level == 1 )
 			{
-				tileRows[0].updateState( (int)startPoint.posX, (int)startPoint.posY, Assert.makeBuffer( startLevel ), dispatcher );
+				tileRows[0].updateState( (int)startPoint.posX, (int)startPoint.posY, Assert.getText( startLevel ), dispatcher );
 			}
 			else
 			{
-				tileRows[1].updateState( (int)startPoint.posX, (int)startPoint.posY, Assert.makeBuffer( startLevel ), dispatcher );
+				tileRows[1].updateState( (int)startPoint.posX, (int)startPoint.posY, Assert.getText( startLevel ), dispatcher );
 			}
 
 			cursorSprite.setListener( dispatcher.effect );
@@ -671,7 +671,7 @@ public class BattleLayout extends AbstractPhase
 				// The double negation reduces to label.active ? 1 : 0, which picks the tile row.
 				int flags = (label.active != false) != false ? 1 : 0;
 
-				tileRows[flags].updateState( (int)position.posX, (int)position.posY, Assert.makeBuffer(symbol), dispatcher );
+				tileRows[flags].updateState( (int)position.posX, (int)position.posY, Assert.getText(symbol), dispatcher );
 				sprite.setListener( dispatcher.effect );
 				dispatcher.effect.getOrigin(coordinates,coordinates2);
 				sprite.setPosition(coordinates[0], coordinates2[0]);

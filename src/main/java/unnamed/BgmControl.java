@@ -59,7 +59,7 @@ implements Disposable {
     private void drawRow(int dir, int base, int row) {
         if (row <= 164) {
             spriteCache.setupWithFrame(1, 10, row, 0xFFFFFF);
-            this.renderer.updateState(dir, base, Assert.makeBuffer(row), spriteCache);
+            this.renderer.updateState(dir, base, Assert.getText(row), spriteCache);
         }
     }
 

@@ -34,7 +34,7 @@ extends TextureLayer {
             dy[0] = y;
             this.font.isLoaded();
             this.font.enableFlag(1);
-            this.font.updateState(dx[0], dy[0], Assert.makeBuffer(value), state);
+            this.font.updateState(dx[0], dy[0], Assert.getText(value), state);
             this.label.setListener(state.effect);
             state.effect.getOrigin(dx, dy);
             // The label sits at the decoder origin itself, not relative to this node's position.

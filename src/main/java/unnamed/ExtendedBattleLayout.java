@@ -50,11 +50,11 @@ public class ExtendedBattleLayout extends BattleLayout {
 		// Level 2 draws with tileRows[1]; every other level uses tileRows[0].
 		if( level == 2 )
 		{
-			tileRows[1].updateState( (int)path.posX, (int)path.posY, Assert.makeBuffer(1), linkData );
+			tileRows[1].updateState( (int)path.posX, (int)path.posY, Assert.getText(1), linkData );
 		}
 		else
 		{
-			tileRows[0].updateState( (int)path.posX, (int)path.posY, Assert.makeBuffer(1), linkData );
+			tileRows[0].updateState( (int)path.posX, (int)path.posY, Assert.getText(1), linkData );
 		}
 		
 		cursor.setListener( linkData.effect );

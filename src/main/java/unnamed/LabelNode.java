@@ -36,7 +36,7 @@ extends TextureLayer {
             dy[0] = y;
             this.font.isLoaded();
             this.font.enableFlag(1);
-            this.font.updateState(dx[0], dy[0], Assert.makeBuffer(value), effect);
+            this.font.updateState(dx[0], dy[0], Assert.getText(value), effect);
             this.label.setListener(effect.effect);
             // getOrigin overwrites dx and dy with the decoder origin. That origin becomes the
             // label's offset and is stored below for later setPosition calls.

@@ -245,7 +245,7 @@ public class MainMenuPanel extends TextureLayer implements ThresholdTable, MeshO
 						sprite.updateState(
 								(int)(point.offset.posX - panelPos.first),	// 描画先X座標
 								(int)(point.offset.posY - panelPos.second),	// 描画先Y座標
-								Assert.makeBuffer(24),
+								Assert.getText(24),
 								drawParams
 						);
 					}

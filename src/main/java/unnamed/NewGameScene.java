@@ -155,10 +155,10 @@ public class NewGameScene extends JobSelection implements
         }
         if (-1 != pickIndex) {
             drawParams.setupAt(2, fadeEffect.getWindowType((short) 1), 5);
-            textRenderers[0].updateState(10, 248, Assert.makeBuffer(pickIndex), drawParams);
+            textRenderers[0].updateState(10, 248, Assert.getText(pickIndex), drawParams);
         } else {
             drawParams.setupAt(1, fadeEffect.getWindowType((short) 1), 5);
-            textRenderers[0].updateState(10, 248, Assert.makeBuffer(pickIndex), drawParams);
+            textRenderers[0].updateState(10, 248, Assert.getText(pickIndex), drawParams);
         }
         textRenderers[0].setSpeed(0);
     }
@@ -198,7 +198,7 @@ public class NewGameScene extends JobSelection implements
                         textRenderers[2].updateState(
                                 ai[n] + j2 * 38 + cellStates[i].first,
                                 cellStates[i].second + h,
-                                Assert.makeBuffer(60), drawParams);
+                                Assert.getText(60), drawParams);
                         i++;
                         j++;
                     }
@@ -223,7 +223,7 @@ public class NewGameScene extends JobSelection implements
                         textRenderers[2].updateState(
                                 ai[j2] + k2 * 38 + cellStates[i].first,
                                 cellStates[i].second + h,
-                                Assert.makeBuffer(60), drawParams);
+                                Assert.getText(60), drawParams);
                         i++;
                         j++;
                     }
