@@ -127,7 +127,7 @@ public class FirstLoadState extends FadeTransition {
             // Returns to the state before the last request only when the loader status is
             // non-zero. Otherwise the state stays unchanged.
             case 2:
-                if (Engine.getInstance().getLoader().getStatus() != 0) {
+                if (Engine.getInstance().getCurrentScreen().getStatus() != 0) {
                     this.state = this.previousState;
                 }
         }
@@ -149,12 +149,12 @@ public class FirstLoadState extends FadeTransition {
      * checkSupported reads lastIndex after the flow finishes.
      */
     protected void applyResponse(SaveDataHolder response) {
-        SystemBlockProxy sysBlock = response.getSysBlock();
+        Header2 sysBlock = response.getSysBlock();
         GameState4.getGame().lastIndex = sysBlock.getLastIndex();
     }
 
     protected void releaseResources() {
-        Engine.getInstance().endSaveLoad();
+        Engine.getInstance().clearScreen();
     }
 
     /**
@@ -163,7 +163,7 @@ public class FirstLoadState extends FadeTransition {
      * loader has stopped.
      */
     protected void handleResponse() {
-        ByteDataSource loader = Engine.getInstance().getLoader();
+        ByteDataSource loader = Engine.getInstance().getCurrentScreen();
         if (loader == null) {
             Assert.check(false, " pm_Util is null");
         }
@@ -179,20 +179,20 @@ public class FirstLoadState extends FadeTransition {
         if (!saveManager.isIdle()) {
             return;
         }
-        if (!loader.isRunning()) {
+        if (loader.getStatus() == 0) {
             // Result 7 restarts the load from state 0.
-            if (loader.getResult() == 7) {
+            if (loader.getId() == 7) {
                 this.state = 0;
             }
             else if (saveManager.getResult() == 0) {
-                int loaderResult = loader.getResult();
+                int loaderResult = loader.getId();
                 if (loaderResult != 8) {
                     switch (loaderResult) {
                         case 0: {
                             SaveDataHolder holder = new SaveDataHolder(this.saveFile);
                             // Invalid loaded data leads to writing a new save instead of
                             // finishing.
-                            if (holder.isInvalid()) {
+                            if (holder.verifyData()) {
                                 this.state = 1;
                                 break;
                             }
@@ -233,7 +233,7 @@ public class FirstLoadState extends FadeTransition {
                 this.onMessage(messageId);
             }
             // Runs after every branch once the loader has stopped.
-            Engine.getInstance().applyLoaderResult(Engine.getInstance().getLoader().getDetail());
+            Engine.getInstance().applyLoaderResult(Engine.getInstance().getCurrentScreen().getDetail());
             this.releaseResources();
         }
     }
@@ -297,8 +297,8 @@ public class FirstLoadState extends FadeTransition {
      * lets onMessage code 2 return here.
      */
     protected void initLoad() {
-        Engine.getInstance().beginLoad();
-        ByteDataSource loader = Engine.getInstance().getLoader();
+        Engine.getInstance().openScreenA();
+        ByteDataSource loader = Engine.getInstance().getCurrentScreen();
         ByteBufferSink dataRef = new ByteBufferSink();
         dataRef.init(LevelState.getMode(), GameState4.getGame().isEnabled());
         dataRef.onReadBytes(0, this.saveFile.save(), this.memorySize, this.pageSize);
@@ -315,8 +315,8 @@ public class FirstLoadState extends FadeTransition {
     }
 
     protected void initSave() {
-        Engine.getInstance().beginSave();
-        ByteDataSource loader = Engine.getInstance().getLoader();
+        Engine.getInstance().openScreenB();
+        ByteDataSource loader = Engine.getInstance().getCurrentScreen();
         ByteBufferSink byteProxy = new ByteBufferSink();
         byteProxy.init(LevelState.getMode(), GameState4.getGame().isEnabled());
         // The sink receives the current file's bytes before buildNewSave replaces it. The request
@@ -336,8 +336,8 @@ public class FirstLoadState extends FadeTransition {
     }
 
     protected void initDelete() {
-        Engine.getInstance().beginDelete();
-        ByteDataSource loader = Engine.getInstance().getLoader();
+        Engine.getInstance().openScreenC();
+        ByteDataSource loader = Engine.getInstance().getCurrentScreen();
         ByteBufferSink byteProxy = new ByteBufferSink();
         byteProxy.init(LevelState.getMode(), GameState4.getGame().isEnabled());
         byteProxy.onReadBytes(7, this.saveFile.save(), this.memorySize, this.pageSize);
@@ -358,8 +358,8 @@ public class FirstLoadState extends FadeTransition {
      * acting.
      */
     protected void initSizeCheck() {
-        Engine.getInstance().beginSizeCheck();
-        ByteDataSource loader = Engine.getInstance().getLoader();
+        Engine.getInstance().openScreenD();
+        ByteDataSource loader = Engine.getInstance().getCurrentScreen();
         ByteBufferSink dataRef = new ByteBufferSink();
         dataRef.init(LevelState.getMode(), GameState4.getGame().isEnabled());
         dataRef.onReadBytes(8, this.saveFile.save(), this.memorySize, this.pageSize);
@@ -383,7 +383,7 @@ public class FirstLoadState extends FadeTransition {
             params.setValues(this.dialogMode, this.dialogFlags, this.dialogType);
         }
 
-        int result = Engine.getInstance().getDialogController().start(params);
+        int result = Engine.getInstance().getMenuState().process(params);
         if (result != 0) {
             Assert.check(false, "cFirstLoad::ProcInitMsgDialog() failed InitStart");
         }
@@ -392,16 +392,16 @@ public class FirstLoadState extends FadeTransition {
     }
 
     protected void waitDialog() {
-        UIController manager = Engine.getInstance().getDialogController();
+        CountedSource manager = Engine.getInstance().getMenuState();
         // Does nothing until the controller stops. Controller state 2 shows the same dialog again.
         if (!manager.isRunning()) {
-            UIController obj = Engine.getInstance().getDialogController();
+            CountedSource obj = Engine.getInstance().getMenuState();
             int val = obj.getState();
             if (val == 2) {
                 this.state = 4;
                 return;
             }
-            this.result = (short)Engine.getInstance().getDialogController().getSelection();
+            this.result = (short)Engine.getInstance().getMenuState().getSelection();
             // Selection 1 maps to 1, and 0, 2 or 3 map to 0. Any other value is kept as is.
             short code = this.result;
             if (code == 1) {
