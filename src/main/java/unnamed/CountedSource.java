@@ -18,6 +18,18 @@ public class CountedSource extends ItemBase {
 		return 1;
 	}
 
+	/**
+	 * This device shows no utility dialog, so a started dialog has ended at once, in state 0, with
+	 * getDefaultValue as its answer.
+	 */
+	public boolean isRunning() {
+		return false;
+	}
+
+	public int getState() {
+		return 0;
+	}
+
 	public int getDefaultValue() {
 		return 0;
 	}

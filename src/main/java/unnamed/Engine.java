@@ -32,6 +32,7 @@ public class Engine extends GameLoop implements MeshOwner
     private int clearColor;
     private boolean skipRender;
     private ByteDataSource currentScreen;
+    private int loaderDetail;
 
     private SaveManager fadeController;
 
@@ -521,6 +522,14 @@ public class Engine extends GameLoop implements MeshOwner
     {
         this.clearScreen();
         this.currentScreen = new BufferChunkB();
+    }
+
+    /**
+     * Keeps the detail code the save utility ended with (0: no error).
+     */
+    public void applyLoaderResult(int detail)
+    {
+        this.loaderDetail = detail;
     }
 
     /**

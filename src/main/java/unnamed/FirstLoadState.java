@@ -150,7 +150,7 @@ public class FirstLoadState extends FadeTransition {
      */
     protected void applyResponse(SaveDataHolder response) {
         Header2 sysBlock = response.getSysBlock();
-        GameState4.getGame().lastIndex = sysBlock.getLastIndex();
+        GameState4.getGame().lastIndex = sysBlock.getLevel();
     }
 
     protected void releaseResources() {
@@ -241,8 +241,8 @@ public class FirstLoadState extends FadeTransition {
     @Override
     public void onFadeStart() {
         DiagnosticLog.log("FirstLoad");
-        Assert.checkRange(3, 0, Assert.getHeap(), 98304, 16);
-        Assert.checkRange(3, 0, this.palette, 1024, 16);
+        MemoryFill.fillViewValue(3, 0, GpuRegisterViews.getViewC0(), 98304, 16);
+        MemoryFill.fillShortsScaled(3, 0, this.palette, 1024, 16);
         this.pageSize = 1024;
         int extraPage = 32768;
         // Rounds down to a multiple of 1024: (1024 + 32768) / 1024 * 1024 = 33792.
@@ -401,7 +401,7 @@ public class FirstLoadState extends FadeTransition {
                 this.state = 4;
                 return;
             }
-            this.result = (short)Engine.getInstance().getMenuState().getSelection();
+            this.result = (short)Engine.getInstance().getMenuState().getDefaultValue();
             // Selection 1 maps to 1, and 0, 2 or 3 map to 0. Any other value is kept as is.
             short code = this.result;
             if (code == 1) {
