@@ -389,8 +389,8 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
      * back at state 0.
      */
     protected void initDisplay() {
-        Assert.loadTable(3, 0, Assert.clutTable(), 0x18000, 16);
-        Assert.loadTable(3, 0, palette, 0x400, 16);
+        MemoryFill.fillViewValue(3, 0, GpuRegisterViews.getViewC0(), 0x18000, 16);
+        MemoryFill.fillShortsScaled(3, 0, palette, 0x400, 16);
 
         sound.reset();
         sound.setParam((short) 0, (short) 1);
