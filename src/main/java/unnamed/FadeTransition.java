@@ -23,15 +23,6 @@ public class FadeTransition extends Scene
 	protected void renderFrame(short[] palette, int mode, int frame) {}
 	
 	/**
-	 * Yields one frame: pause renders it, and the game thread waits until the GL thread resumes.
-	 */
-	protected void waitFrame(boolean render)
-	{
-		GameLoop.pause();
-		GameLoop.waitWhilePaused();
-	}
-	
-	/**
 	 * fadeMode -1 skips the fade and 0 runs it. Any other value fails the assert.
 	 */
 	protected void runFade(int kind)
