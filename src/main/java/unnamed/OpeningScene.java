@@ -10,16 +10,11 @@ public class OpeningScene extends FadeTransition implements MeshOwner {
 
     private int frameCount = 0;
 
-    /** The lead member's max HP as the caller computed it when the demo was asked for. */
-    private final int leadMaxHp;
     private StatusBarView view;
 
-    public OpeningScene(int leadMaxHp) {
-        this.leadMaxHp = leadMaxHp;
-    }
-
+    /** The caller's value (the lead member's max HP) is not used by the demo. */
     public static void runOpeningDemo(int leadMaxHp) {
-        OpeningScene program = new OpeningScene(leadMaxHp);
+        OpeningScene program = new OpeningScene();
         program.runTransition();
         program.unlinkPalette();
     }
