@@ -75,6 +75,14 @@ public class Animator implements Disposable {
       }
    }
 
+   /**
+    * drawWindow in the current window: value is drawn from the number page as drawWindow draws its
+    * id.
+    */
+   public BlockDecoder drawNumber(int value, int x, int y, int frame, short attribute, short options, boolean enabled) {
+      return this.drawWindow(value, x, y, frame, attribute, options, enabled, (short)this.currentWindow);
+   }
+
    public BlockDecoder drawWithCall(int id, int x, int y, Dispatcher call) {
       // Overwrites the shared array's only slot, replacing whatever the last draw left there.
       sharedDrawCalls[0] = call;
@@ -169,6 +177,21 @@ public class Animator implements Disposable {
 
    public void setVisible(int bucket, boolean enabled) {
       this.windowList.setBucketEnabled(bucket, enabled);
+   }
+
+   /** Shows or hides only the window's items of the given type. */
+   public void setItemVisible(int bucket, int type, boolean enabled) {
+      this.windowList.setTypeEnabled(bucket, type, enabled);
+   }
+
+   /** Gives the window's items of the given type the four colours of palette. */
+   public void applyPalette(int bucket, int type, int[] palette) {
+      this.windowList.updatePalette(bucket, type, palette);
+   }
+
+   /** Hands cursor to the window's items of the given type, as their onParam. */
+   public void applyCursor(int bucket, int type, Extent cursor) {
+      this.windowList.updateParam(bucket, type, cursor);
    }
 
    public void select(short bucket) {

@@ -39,6 +39,11 @@ public class Assert {
         System.arraycopy(src, 0, dst, 0, src.length);
     }
 
+    /** Copies src into the start of dst. */
+    public static void copyShorts(short[] dst, short[] src) {
+        System.arraycopy(src, 0, dst, 0, src.length);
+    }
+
     public static void expectFlag(int flag) {
         check(flag != 0);
     }
@@ -53,6 +58,18 @@ public class Assert {
 
     public static int screenY(int y) {
         return y;
+    }
+
+    /**
+     * The text link of a name row: its glyph codes as 16-bit values in order, as a text drawer
+     * reads a link (see getText); unused cells hold 65535.
+     */
+    public static StridedByteBuffer screenY(int[] cells) {
+        StridedByteBuffer link = new StridedByteBuffer(new byte[cells.length * 2], 0);
+        for (int i = 0; i < cells.length; i++) {
+            link.setShort(i * 2, cells[i]);
+        }
+        return link;
     }
 
     public static int scaleX(int width) {

@@ -26,6 +26,19 @@ public class Button4 extends OneStateWidget
 		stop();
 	}
 
+	/** Back on the first frame and stopped. */
+	public void rewind()
+	{
+		stop();
+		setPosition(0);
+	}
+
+	/** Back on the first frame; a running animation goes on from there. */
+	public void resetFrame()
+	{
+		setPosition(0);
+	}
+
 	public float getHeight()
 	{
 		return getBounds().height;

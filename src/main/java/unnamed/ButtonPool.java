@@ -1,12 +1,15 @@
 package unnamed;
 
+import java.util.ArrayList;
+
 /**
- * Makes the title's animated buttons from one button sheet: load takes the sheet, createSprite
- * a new button.
+ * Makes the animated buttons of the title and the save slot screen from one button sheet: load
+ * takes the sheet, createSprite a new button.
  */
 public class ButtonPool extends OneStateWidget
 {
 	private StridedByteBuffer sheet;
+	private ArrayList<Button4> made = new ArrayList<>();
 
 	public void load(StridedByteBuffer sheet, int columns, int rows)
 	{
@@ -15,6 +18,22 @@ public class ButtonPool extends OneStateWidget
 
 	public Button4 createSprite()
 	{
-		return new Button4();
+		Button4 button = new Button4();
+		made.add(button);
+		return button;
+	}
+
+	/** Releases every button made so far. */
+	public void releaseAll()
+	{
+		for (Button4 button : made)
+			button.release();
+		made.clear();
+	}
+
+	/** Drops the sheet; load must run again before buttons are made from it. */
+	public void destroy()
+	{
+		this.sheet = null;
 	}
 }

@@ -21,6 +21,20 @@ public class FrameHolder extends Extent {
 		owner = _owner;
 	}
 
+	/** Picks the child the request is for: NodeList matches it against the children's frame index. */
+	public void select(int index) {
+		this.index = index;
+	}
+
+	/** Sets the request word that getHeight reports and NodeList.onParam tests. */
+	public void setCount(int count) {
+		this.height = count;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
 	int getIndex() {
 		return index;
 	}

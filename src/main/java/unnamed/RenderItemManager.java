@@ -85,6 +85,42 @@ public class RenderItemManager {
 		}
 	}
 
+	public void setTypeEnabled(int slot, int group, boolean enabled) {
+		if (slot >= bucketCount) {
+			return;
+		}
+		for (RenderItem item : this.buckets[slot]) {
+			if (item.getGroup() == group) {
+				item.setEnabled(enabled);
+			}
+		}
+	}
+
+	/**
+	 * The palette's first four colours become the vertex colours, as init writes them.
+	 */
+	public void updatePalette(int slot, int group, int[] palette) {
+		if (slot >= bucketCount) {
+			return;
+		}
+		for (RenderItem item : this.buckets[slot]) {
+			if (item.getGroup() == group) {
+				item.setVertices(palette[0], palette[1], palette[2], palette[3]);
+			}
+		}
+	}
+
+	public void updateParam(int slot, int group, Extent param) {
+		if (slot >= bucketCount) {
+			return;
+		}
+		for (RenderItem item : this.buckets[slot]) {
+			if (item.getGroup() == group) {
+				item.onParam(param);
+			}
+		}
+	}
+
 	public void setBucketEnabled(int slot, boolean enabler) {
 		if (slot >= bucketCount) {
 			return;

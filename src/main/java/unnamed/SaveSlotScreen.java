@@ -15,7 +15,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	/**
 	 * One style object reused by every drawRecordList call; it is reconfigured before each use.
 	 */
-	private static TextStyle sharedUtil=new TextStyle();
+	private static Dispatcher sharedUtil=new Dispatcher();
 	protected int alignedCoord;
 	protected int selectIndex;
 	protected int redrawFlag;
@@ -38,10 +38,10 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * Two arrows, shown only by the tall dialog in showDialog. Index 0 plays for button 46 and
 	 * index 1 for button 47.
 	 */
-	private AnimationBase2[] animators=new AnimationBase2[2];
+	private Button4[] animators=new Button4[2];
 	protected DrawList widgetGroup=null;
-	protected SlotPainter drawer=null;
-	protected DataSource dataSource=null;
+	protected Animator drawer=null;
+	protected TaskList dataSource=null;
 	protected short pageBase=0;
 	protected short state=0;
 	protected short nextState=0;
@@ -88,12 +88,12 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 
 		this.effectPlayer=null;
 		this.keyEvent=null;
-		// The button sheet must be loaded before createAnimator is called below.
-		this.spriteManager.load(Engine.getInstance().loadTexture(UiAssets.buttonImages[0].path,null,null),1,0);
+		// The button sheet must be loaded before createSprite is called below.
+		this.spriteManager.load(Engine.getInstance().loadCommonBitmap(UiAssets.buttonImages[0].fileName,null,null),1,0);
 		short i=0;
 
 		while(i<2) {
-			this.animators[i]=this.spriteManager.createAnimator();
+			this.animators[i]=this.spriteManager.createSprite();
 			this.animators[i].setVisible(false);
 			i++;
 		}
@@ -101,9 +101,9 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		// Both arrows sit on the same row, 156 px apart, and stay hidden until showDialog starts
 		// them.
 		this.animators[0].setPosition(130.0f,180.0f);
-		this.animators[0].setSpeed(64.0f);
+		this.animators[0].setRate(64);
 		this.animators[1].setPosition(286.0f,180.0f);
-		this.animators[1].setSpeed(64.0f);
+		this.animators[1].setRate(64);
 		this.repeatFlag=0;
 	}
 
@@ -120,23 +120,23 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		int i=0;
 		fonts[0].flush();
 		this.fontSets[0].enableFlag(fontIds[0]);
-		this.drawer.selectLayer(1);
+		this.drawer.setCurrentWindow(1);
 
 		int y=82;
 		for (; i<3; i++)
 		 {
 			int x=pageBase+i+1;
-			this.drawer.drawTextColored(46,50,y,-1,(short)0,2);
+			this.drawer.drawQuadMode(46,50,y,-1,(short)0,2);
 			this.drawer.drawNumber(x,102,y,-1,(short)2,(short)8,true);
 			SaveState save=getSlot((short)(pageBase+i));
 			if(this.buttonIcons[i]!=null) {
 				// The icon appears when any of the low 15 bits of flag word 127 is set. Its rect
 				// tracks the row, 12 px above the label (y 70, 138, 206).
-				if((save.gameData.items.flags[127]&0x7FFF)!=0) {
-					this.buttonIcons[i].show();
-					this.buttonIcons[i].setRect(64,i*68+70,32,16);
+				if((save.header.weightSet.weights[127]&0x7FFF)!=0) {
+					this.buttonIcons[i].setDirty(true);
+					this.buttonIcons[i].setBounds(64,i*68+70,32,16);
 				} else {
-					this.buttonIcons[i].hide();
+					this.buttonIcons[i].setDirty(false);
 				}
 			}
 			y += 68;
@@ -145,25 +145,25 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	}
 
 	/**
-	 * Runs the current task to completion, pumping and presenting a frame per step, then installs
-	 * the next task and resets the scene. With no task it returns at once, leaving progress and
+	 * Runs the current save utility to completion, pumping and presenting a frame per step, then keeps
+	 * its result detail and drops it. With no utility it returns at once, leaving progress and
 	 * the scene untouched.
 	 */
 	protected void completeTask() {
-		TaskList task=Engine.getInstance().getTask();
+		ByteDataSource task=Engine.getInstance().getCurrentScreen();
 		if(task==null) {
 			return;
 		}
-		// Loops while isFinished() reports true; advance() is what moves the task on.
-		while(task.isFinished()) {
+		// Loops while the utility reports a non-zero status; update() is what moves it on.
+		while(task.getStatus()!=0) {
 			{
 				GameLoop.pause();
 				GameLoop.waitWhilePaused();
 			}
-			task.advance();
+			task.update();
 		}
 		this.progress=0;
-		Engine.getInstance().setTask(task.getNext());
+		Engine.getInstance().applyLoaderResult(task.getDetail());
 		this.resetScene();
 	}
 
@@ -206,7 +206,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 
 	public void reset() {
 		this.releaseMenu();
-		this.overlayRenderer.hide();
+		this.overlayRenderer.detach();
 	}
 
 	public void initWindow() {
@@ -216,13 +216,13 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			Integer.MIN_VALUE,Integer.MIN_VALUE
 		};
 		ShortRect windowSurface=new ShortRect(0,0,480,320);
-		WindowData.build(data,Engine.getInstance().loadImage("window.png"),22,0,windowSurface,cornerRadii,2);
-		this.menuRenderer.setup(data,1,1);
-		this.menuRenderer.show();
+		WindowData.setWindowDataFrom(data,Engine.getInstance().loadTextureByName("window.png"),22,0,windowSurface,cornerRadii,2);
+		this.menuRenderer.init(data,1,1);
+		this.menuRenderer.register();
 	}
 
 	public void releaseMenu() {
-		this.menuRenderer.hide();
+		this.menuRenderer.detach();
 	}
 
 	/**
@@ -289,40 +289,40 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		} else {
 			windowRect=new ShortRect(100,100,280,120);
 		}
-		WindowData.build(data,Engine.getInstance().loadImage("window.png"),22,0,windowRect,GameState4.getGame().saveData.secondary.palette,1);
-		this.overlayRenderer.setup(data,1,1);
-		this.overlayRenderer.show();
+		WindowData.setWindowDataFrom(data,Engine.getInstance().loadTextureByName("window.png"),22,0,windowRect,GameState4.getGame().saveData.header.counts,1);
+		this.overlayRenderer.init(data,1,1);
+		this.overlayRenderer.register();
 		if(newStage==0) {
 			this.fontSets[0].enableFlag(this.fontIds[1]);
-			this.drawer.selectLayer(4);
+			this.drawer.setCurrentWindow(4);
 			// On level 3 the one-line text starts at x 120 instead of 180.
 			if(3==LevelState.getLevel()) {
-				this.drawer.drawText(slotIndex,120,140);
+				this.drawer.drawQuad(slotIndex,120,140);
 			} else {
-				this.drawer.drawText(slotIndex,180,140);
+				this.drawer.drawQuad(slotIndex,180,140);
 			}
 			this.widgetGroup.getCommand(this.layoutIds[3]+1).markVisible();
 		} else {
-			ParticleSystem2 particles=Engine.getInstance().getParticleSystem();
+			ParticleSystem2 particles=Engine.getInstance().getRenderer();
 			int i=0;
 			while((short)i<2) {
-				this.animators[i].setLayer(22);
-				this.animators[i].attach(particles);
+				this.animators[i].setFrame(22);
+				this.animators[i].setListener(particles);
 				this.animators[i].start();
 				this.animators[i].setVisible(true);
 				i++;
 			}
 			this.fontSets[0].enableFlag(this.fontIds[1]);
-			this.drawer.selectLayer(3);
-			this.drawer.drawText(slotIndex,120,120);
+			this.drawer.setCurrentWindow(3);
+			this.drawer.drawQuad(slotIndex,120,120);
 			// The labels are placed by the arrow's half-width. arrowX goes in the argument that
 			// other calls use for y, so a 40-wide arrow puts them at 200.
-			int arrowWidth=(int)(this.animators[0].getWidth()/2.0f);
+			int arrowWidth=(int)(this.animators[0].getBounds().width/2.0f);
 			this.fontSets[0].enableFlag(this.fontIds[0]);
-			SlotPainter painter=this.drawer;
+			Animator painter=this.drawer;
 			int arrowX=arrowWidth+180;
-			painter.drawTextColored(57,162,arrowX,-1,(short)0,38);
-			this.drawer.drawTextColored(58,318,arrowX,-1,(short)0,38);
+			painter.drawQuadMode(57,162,arrowX,-1,(short)0,38);
+			this.drawer.drawQuadMode(58,318,arrowX,-1,(short)0,38);
 		}
 	}
 
@@ -358,39 +358,39 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	protected void drawRecordList(StateBundle data,short x,short y) {
 		this.fontSets[0].flush();
 		this.fontSets[0].enableFlag(this.fontIds[0]);
-		this.drawer.selectLayer(2);
+		this.drawer.setCurrentWindow(2);
 		this.fontSets[1].reset();
-		SaveSlotScreen.sharedUtil.setupFull(32,this.drawer.drawCommand((short)1),0,-1,0,7);
+		SaveSlotScreen.sharedUtil.setupFull(32,this.drawer.getWindowType((short)1),0,-1,0,7);
 		int curX=x;
 		for(int i=0;i<4;i++) {
 			EncoderState entry=data.states[i];
 			this.fontSets[1].flush();
 			this.fontSets[1].enableFlag(0);
-			this.fontSets[1].drawStyled(curX,y,Assert.clampY(entry.counts),SaveSlotScreen.sharedUtil);
+			this.fontSets[1].updateState(curX,y,Assert.screenY(entry.counts),SaveSlotScreen.sharedUtil);
 			this.fontSets[0].flush();
-			if(this.imageSet.textures[i]!=null) {
-				this.imageSet.textures[i].fade(1.0f);
+			if(this.imageSet.sprites[i]!=null) {
+				this.imageSet.sprites[i].fadeTo(1.0f);
 			}
-			// The sprite being replaced goes to releaseBuffer with the textures array before its
+			// The sprite being replaced goes to addBuffer with the textures array before its
 			// slot is overwritten. update() and dispose() release that same array with
 			// releaseBuffers.
-			DoubleBufferUtils.releaseBuffer(this.textures,4,this.imageSet.textures[i]);
-			// entry.mode indexes both spriteSources and overlaySprites, so it must be valid for
+			DoubleBufferUtils.addBuffer(this.textures,4,this.imageSet.sprites[i]);
+			// entry.mode indexes both jobSprites and jobIconSprites, so it must be valid for
 			// both.
-			this.imageSet.textures[i]=new Renderer3(this.imageSet.spriteSources[entry.mode],3,1,3,5121);
-			this.imageSet.textures[i].setBlendMode(1);
+			this.imageSet.sprites[i]=new Renderer3(this.imageSet.jobSprites[entry.mode],3,1,3,5121);
+			this.imageSet.sprites[i].onRefresh(1);
 			DrawState portraitState=this.widgetGroup.getCommand(this.layoutIds[0]+i);
 			int clampX=x+30+(i*82);
-			portraitState.setX(Assert.clampX(clampX));
+			portraitState.setSourceX(Assert.screenX(clampX));
 			portraitState=this.widgetGroup.getCommand(this.layoutIds[0]+i);
 			int clampY=y+38;
-			portraitState.setY(Assert.clampY(clampY));
+			portraitState.setSourceY(Assert.screenY(clampY));
 			this.widgetGroup.getCommand(this.layoutIds[0]+i).markVisible();
-			this.widgetGroup.getCommand(this.layoutIds[0]+i).setSprite(this.imageSet.textures[i]);
-			this.widgetGroup.getCommand(this.layoutIds[1]+i).setX(Assert.clampX(clampX)+1);
-			this.widgetGroup.getCommand(this.layoutIds[1]+i).setY(Assert.clampY(clampY)+1);
+			this.widgetGroup.getCommand(this.layoutIds[0]+i).setTexture(this.imageSet.sprites[i]);
+			this.widgetGroup.getCommand(this.layoutIds[1]+i).setSourceX(Assert.screenX(clampX)+1);
+			this.widgetGroup.getCommand(this.layoutIds[1]+i).setSourceY(Assert.screenY(clampY)+1);
 			this.widgetGroup.getCommand(this.layoutIds[1]+i).markVisible();
-			this.widgetGroup.getCommand(this.layoutIds[1]+i).setSprite(this.imageSet.overlaySprites[entry.mode]);
+			this.widgetGroup.getCommand(this.layoutIds[1]+i).setTexture(this.imageSet.jobIconSprites[entry.mode]);
 			byte rank=entry.level;
 			int rankFrame=0;
 			// Rank 1 rotates 90 and ranks 2 and 4 rotate 72. Rank 2 also mirrors the portrait but
@@ -401,7 +401,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 					break;
 				case 2:
 					rankFrame=72;
-					this.widgetGroup.getCommand(this.layoutIds[0]+i).mirror();
+					this.widgetGroup.getCommand(this.layoutIds[0]+i).setFlipped(true);
 					break;
 				case 4:
 					rankFrame=72;
@@ -411,19 +411,19 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 					break;
 			}
 			// Both layers get the same rotation so the overlay stays on its portrait.
-			this.widgetGroup.getCommand(this.layoutIds[0]+i).setRotation(rankFrame);
-			this.widgetGroup.getCommand(this.layoutIds[1]+i).setRotation(rankFrame);
-			this.widgetGroup.getCommand(this.layoutIds[0]+i).setFrame(0,true);
-			this.widgetGroup.getCommand(this.layoutIds[1]+i).setFrame(0,true);
-			SlotPainter painter=this.drawer;
+			this.widgetGroup.getCommand(this.layoutIds[0]+i).setRotationValue(rankFrame);
+			this.widgetGroup.getCommand(this.layoutIds[1]+i).setRotationValue(rankFrame);
+			this.widgetGroup.getCommand(this.layoutIds[0]+i).setTileFlipped(0,true);
+			this.widgetGroup.getCommand(this.layoutIds[1]+i).setTileFlipped(0,true);
+			Animator painter=this.drawer;
 			int rowX=curX+4;
 			int rowY=y+66;
-			painter.drawText(10,rowX,rowY);
+			painter.drawQuad(10,rowX,rowY);
 			this.drawer.drawNumber(entry.kind,curX+46,rowY,-1,(short)2,(short)9,true);
 			painter=this.drawer;
 			rowY += 10;
-			painter.drawText(11,rowX,rowY);
-			SlotPainter slotPainter=this.drawer;
+			painter.drawQuad(11,rowX,rowY);
+			Animator slotPainter=this.drawer;
 			int dataX=entry.limitX;
 			// From here rowX is curX+56, the column for the second and third numbers; the first
 			// number sits at curX+46.
@@ -431,7 +431,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			slotPainter.drawNumber(dataX,rowX,rowY,-1,(short)3,(short)9,true);
 			painter=this.drawer;
 			rowY += 10;
-			painter.drawText(12,curX+4,rowY);
+			painter.drawQuad(12,curX+4,rowY);
 			this.drawer.drawNumber(entry.offsetX,rowX,rowY,-1,(short)3,(short)9,true);
 			curX += 82;
 			curX=(short)curX;
@@ -444,10 +444,10 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 */
 	protected void commitSelection(Header2 header,SaveState slot) {
 		LevelState.setLevel(LevelState.getLevel());
-		GameState4.getGame().saveData=slot.gameData;
-		GameState4.getGame().inventory=slot.inventory;
+		GameState4.getGame().saveData=slot.header;
+		GameState4.getGame().inventory=slot.options;
 		GameState4.getGame().lastIndex=header.getLevel();
-		GameState4.getGame().applySettings(slot.gameData.secondary.settings);
+		GameState4.getGame().applySettings(slot.header.header.flagE);
 		this.ready=true;
 	}
 
@@ -458,7 +458,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * afterwards, and startSave and processLoad dereference it, so initSaveSlot must run before
 	 * they get a task.
 	 */
-	public void loadConfig(ConfigData config) {
+	public void loadConfig(SaveLoadConfig config) {
 		this.mode=config.mode;
 		this.widgetGroup=config.widgetGroup;
 		this.drawer=config.drawer;
@@ -473,11 +473,11 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		this.progress=0;
 		this.saveData=null;
 		// Low nibble holds the cursor within the page, high nibble the page.
-		this.subIndex[0]=(short)(GameState4.getGame().counters.settings&15);
+		this.subIndex[0]=(short)(GameState4.getGame().counters.codeJ&15);
 		// Example: settings 0x21 gives cursor 1 and page 2. The mask keeps the sign extension of
 		// the byte out, so page values up to 15 round-trip through the (byte) casts in
 		// processSlotChoice and processSaveConfirm.
-		this.pageBase=(short)((GameState4.getGame().counters.settings&240)>>4);
+		this.pageBase=(short)((GameState4.getGame().counters.codeJ&240)>>4);
 		this.fontSets[0].flush();
 		if(this.itemList==null) {
 			Assert.check(false,"CFF1_FILE::SetData() need set cCLFontCode");
@@ -494,7 +494,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			if(this.effectPlayer==null) {
 				this.effectPlayer=new WidgetList();
 			}
-			ParticleSystem2 particles=Engine.getInstance().getParticleSystem();
+			ParticleSystem2 particles=Engine.getInstance().getRenderer();
 			this.effectPlayer.loadLayout(16);
 			this.effectPlayer.setAnchor(particles,11);
 			// Mode 2 sets item flag 1; mode 1 clears it and sets flag 3; mode 3 clears both.
@@ -509,9 +509,9 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 				}
 			}
 		}
-		this.widgetGroup.getCommand(this.layoutIds[3]+1).setX(PROMPT_ICON_X);
-		this.widgetGroup.getCommand(this.layoutIds[3]+1).setY(PROMPT_ICON_Y);
-		this.widgetGroup.getCommand(this.layoutIds[3]+1).setPriority(24);
+		this.widgetGroup.getCommand(this.layoutIds[3]+1).setSourceX(PROMPT_ICON_X);
+		this.widgetGroup.getCommand(this.layoutIds[3]+1).setSourceY(PROMPT_ICON_Y);
+		this.widgetGroup.getCommand(this.layoutIds[3]+1).setLayerValue(24);
 	}
 
 	/**
@@ -524,7 +524,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		int tint;
 		
 		this.fontSets[0].enableFlag(this.fontIds[2]);
-		this.drawer.selectLayer(2);
+		this.drawer.setCurrentWindow(2);
 		if(record.header.mode==0) {
 			glyph=record.version==2?1:77;
 			tint=-1;
@@ -533,11 +533,11 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			tint=-16711681;
 		} else {
 			tint=-1;
-			if(MapRegistry.mapChunks[record.header.mode].level!=0) {
+			if(MapRegistry.mapChunks[record.header.mode].gold!=0) {
 				// Levels 1–75 are drawn as themselves. Higher levels use the player rank: 0 gives
 				// 76 and r gives r+77 (rank 3 gives 80). Level 0 gives glyph 0.
-				if(MapRegistry.mapChunks[record.header.mode].level<=75) {
-					glyph=MapRegistry.mapChunks[record.header.mode].level;
+				if(MapRegistry.mapChunks[record.header.mode].gold<=75) {
+					glyph=MapRegistry.mapChunks[record.header.mode].gold;
 				} else {
 					glyph=GameState4.getGame().player.rank==0?76:GameState4.getGame().player.rank-1+78;
 				}
@@ -547,7 +547,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		}
 		// Glyphs for which queryRange reports 1 sit 5 px lower.
 		short offsetY=(short)(fontSets[0].queryRange(fontIds[2],glyph)==1? 35:30);
-		this.drawer.drawTextColored(glyph,x+66,y+offsetY,tint,(short)0,2);
+		this.drawer.drawQuadMode(glyph,x+66,y+offsetY,tint,(short)0,2);
 	}
 
 	public void setKeyEvent(Widget event) {
@@ -629,7 +629,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * to 10. transition is always false here, so only the cases passing true fade. When this
 	 * returns false, processSelectResult sets state 10 and stage 1, replacing any state set below.
 	 */
-	protected boolean handleTaskResult(TaskList task) {
+	protected boolean handleTaskResult(ByteDataSource task) {
 		boolean handled=false;
 		int taskType=task.getType();
 		boolean transition=false;
@@ -774,36 +774,36 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * Redraws the whole menu in this order:
 	 */
 	public void drawMenu(int slot) {
-		SlotPainter.drawLayout((short)0,(short)16,(short)0,GameState4.getGame().saveData.secondary.palette,1,this.fontSets,this.drawer);
+		WindowLayouts.resetAndPlay((short)0,(short)16,(short)0,GameState4.getGame().saveData.header.counts,1,this.fontSets,this.drawer);
 		this.fontSets[0].enableFlag(this.fontIds[1]);
 		if(this.mode!=2) {
-			this.drawer.drawTextColored(12,90,294,-1,(short)0,2);
+			this.drawer.drawQuadMode(12,90,294,-1,(short)0,2);
 		}
 		if(this.mode!=1) {
-			this.drawer.drawTextColored(5,390,294,-1,(short)0,2);
+			this.drawer.drawQuadMode(5,390,294,-1,(short)0,2);
 		}
-		this.drawer.drawTextColored(6,241,294,-1,(short)0,2);
+		this.drawer.drawQuadMode(6,241,294,-1,(short)0,2);
 		switch(this.mode) {
 			case 1:
 				this.fontSets[0].enableFlag(this.fontIds[1]);
-				this.drawer.drawText(7,10,14);
+				this.drawer.drawQuad(7,10,14);
 				break;
 			case 0:
 			case 2:
 			case 3:
 				this.fontSets[0].enableFlag(this.fontIds[1]);
-				this.drawer.drawText(0,10,14);
+				this.drawer.drawQuad(0,10,14);
 				break;
 		}
 		int i=0;
 		while(i<3) {
-			SlotPainter slotPainter=this.drawer;
+			Animator slotPainter=this.drawer;
 			int originX=240+i;
 			int paletteOffset=4;
-			slotPainter.setPaletteColor((short)1,(short)originX,GameState4.getGame().saveData.secondary.palette,paletteOffset,false,false);
+			slotPainter.createWindowSimple((short)1,(short)originX,GameState4.getGame().saveData.header.counts,paletteOffset,false,false);
 			i++;
 		}
-		this.drawer.setGroupVisible(1,false);
+		this.drawer.setVisible(1,false);
 		// Each cursor position owns three group-1 items, at subIndex[0], +5 and +10. The group is
 		// hidden first so only the current set shows.
 		this.drawer.setItemVisible(1,this.subIndex[0]+5,true);
@@ -817,17 +817,17 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 */
 	protected void drawTimeRecord(StateBundle data,short baseX,short baseY) {
 		this.fontSets[0].enableFlag(this.fontIds[0]);
-		this.drawer.selectLayer(2);
-		this.drawer.drawText(7,baseX,baseY+10);
-		SlotPainter painter=this.drawer;
+		this.drawer.setCurrentWindow(2);
+		this.drawer.drawQuad(7,baseX,baseY+10);
+		Animator painter=this.drawer;
 		int labelX=baseX+110;
-		painter.drawNumber(data.table.score,labelX,baseY+10,-1,(short)6,(short)9,true);
-		this.drawer.drawText(8,baseX,baseY);
-		this.drawer.drawNumber(data.table.seconds/3600,baseX+80,baseY,-1,(short)2,(short)8,true);
-		this.drawer.drawNumber(((data.table.seconds%3600)/60),labelX,baseY,-1,(short)2,(short)8,true);
+		painter.drawNumber(data.table.countB,labelX,baseY+10,-1,(short)6,(short)9,true);
+		this.drawer.drawQuad(8,baseX,baseY);
+		this.drawer.drawNumber(data.table.countD/3600,baseX+80,baseY,-1,(short)2,(short)8,true);
+		this.drawer.drawNumber(((data.table.countD%3600)/60),labelX,baseY,-1,(short)2,(short)8,true);
 		// Levels 2 and 3 shift the separator 2 px right.
 		int platformOffset=LevelState.getLevel()==2||LevelState.getLevel()==3?2:0;
-		this.drawer.drawText(63,baseX+80+platformOffset,baseY);
+		this.drawer.drawQuad(63,baseX+80+platformOffset,baseY);
 	}
 
 	/**
@@ -836,23 +836,23 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * is drawn for an empty slot only outside states 0 and 1.
 	 */
 	protected void drawMenuSlots(int slot) {
-		this.drawer.setGroupVisible(1,false);
+		this.drawer.setVisible(1,false);
 		this.drawer.setItemVisible(1,this.subIndex[0]+5,true);
 		this.drawer.setItemVisible(1,this.subIndex[0],true);
 		this.drawer.setItemVisible(1,this.subIndex[0]+10,true);
 		this.fontSets[1].reset();
 		this.fontSets[0].setMode(1);
-		Dispatcher.getInstance().clear();
-		ScreenBuilder.notifyUpdate(1,2,this.fontIds[0],this.fontSets[0]);
-		this.drawer.selectLayer(2);
+		MusicPlayer.getInstance().clearState();
+		ManagerAccess.notifyUpdate(1,2,this.fontIds[0],this.fontSets[0]);
+		this.drawer.setCurrentWindow(2);
 		SaveState save=getSlot((short)slot);
 		this.fontSets[0].flush();
 		this.fontSets[0].enableFlag(this.fontIds[0]);
-		if(save.hasData) {
-			this.drawRecordList(save.gameData,(short)148,(short)60);
-			this.drawTimeRecord(save.gameData,(short)174,(short)204);
-			this.drawer.applyPalette(1,this.subIndex[0],save.gameData.secondary.palette);
-			ListCursor dateBox=new ListCursor();
+		if(save.enabled) {
+			this.drawRecordList(save.header,(short)148,(short)60);
+			this.drawTimeRecord(save.header,(short)174,(short)204);
+			this.drawer.applyPalette(1,this.subIndex[0],save.header.header.counts);
+			FrameHolder dateBox=new FrameHolder();
 			short k=0;
 			// Both cursor entries are applied, active for a filled slot and inactive for an empty
 			// one.
@@ -863,18 +863,18 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 				this.drawer.applyCursor(1,this.subIndex[0],dateBox);
 				k++;
 			}
-			this.drawItemIcon(save.inventory,(short)174,(short)204);
-			this.drawTiles((short)314,(short)208,save.inventory.flags);
+			this.drawItemIcon(save.options,(short)174,(short)204);
+			this.drawTiles((short)314,(short)208,save.options.nonce);
 		} else {
 			for(int k=0;k<4;k++) {
 				this.widgetGroup.getCommand(this.layoutIds[0]+k).clearVisible();
 				this.widgetGroup.getCommand(this.layoutIds[1]+k).clearVisible();
 			}
 			if(this.state!=0&&this.state!=1) {
-				this.drawer.drawText(49,274,152);
+				this.drawer.drawQuad(49,274,152);
 			}
-			this.drawer.applyPalette(1,this.subIndex[0],GameState4.getGame().saveData.secondary.palette);
-			ListCursor listCursor=new ListCursor();
+			this.drawer.applyPalette(1,this.subIndex[0],GameState4.getGame().saveData.header.counts);
+			FrameHolder listCursor=new FrameHolder();
 			short m=0;
 			while(m<2) {
 				listCursor.select(m);
@@ -917,8 +917,8 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		this.spriteManager.releaseAll();
 		this.spriteManager.destroy();
 		this.dispose();
-		this.menuRenderer.destroy();
-		this.overlayRenderer.destroy();
+		this.menuRenderer.release();
+		this.overlayRenderer.release();
 	}
 
 	/**
@@ -931,7 +931,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			case 2:
 			case 3:
 				if(this.effectPlayer!=null) {
-					this.effectPlayer.destroy();
+					this.effectPlayer.clear();
 					this.effectPlayer=null;
 				}
 				break;
@@ -941,7 +941,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		if(this.buttonIcons!=null) {
 			for(int i=0;i<3;i++) {
 				if(this.buttonIcons[i]!=null) {
-					this.buttonIcons[i].hide();
+					this.buttonIcons[i].setDirty(false);
 					this.buttonIcons[i]=null;
 				}
 			}
@@ -952,7 +952,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		}
 		DoubleBufferUtils.releaseBuffers(this.textures,4);
 		if(this.cachedTexture!=null) {
-			this.vertexBuffer.clear();
+			this.vertexBuffer.setPlaying(false);
 			this.vertexBuffer.release();
 			this.cachedTexture=null;
 		}
@@ -962,7 +962,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	}
 
 	protected void resetScene() {
-		Engine.getInstance().resetScene();
+		Engine.getInstance().clearScreen();
 	}
 
 	/**
@@ -1164,7 +1164,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 									SaveManager saveManager=Engine.getInstance().getSaveManager();
 									saveManager.start(1,this.saveData.save(),this.alignedCoord);
 									saveManager.prepareState();
-									saveManager.poll();
+									saveManager.process();
 									this.drawMenu((int)this.getCurrentSlot());
 									this.state=4;
 									this.loadingFromSave=true;
@@ -1185,11 +1185,11 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 							switch(i) {
 								case 46:
 									this.resultCodes[0]=100;
-									this.animators[0].play();
+									this.animators[0].start();
 									break;
 								case 47:
 									this.resultCodes[0]=100;
-									this.animators[1].play();
+									this.animators[1].start();
 									break;
 							}
 							break;
@@ -1210,15 +1210,15 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	protected void startSave() {
 		SaveSlotScreen screen=this;
 		screen.completeTask();
-		Engine.getInstance().clearScene();
-		TaskList task=Engine.getInstance().getTask();
+		Engine.getInstance().openScreenA();
+		ByteDataSource task=Engine.getInstance().getCurrentScreen();
 		if(task==null) {
 			return;
 		}
 		ByteBufferSink sink=new ByteBufferSink();
-		sink.setHeader(LevelState.getMode(),GameState4.getGame().isEnabled());
+		sink.init(LevelState.getMode(),GameState4.getGame().isEnabled());
 		sink.onReadBytes(0,screen.saveData.save(),screen.alignedCoord,screen.selectIndex);
-		if(task.process(sink)!=0) {
+		if(task.start(sink)!=0) {
 			Assert.check(false," temp ");
 		}
 		SaveManager saveManager=Engine.getInstance().getSaveManager();
@@ -1235,19 +1235,19 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * state stays 1 with resultCode 0.
 	 */
 	protected void processLoad() {
-		TaskList task=Engine.getInstance().getTask();
+		ByteDataSource task=Engine.getInstance().getCurrentScreen();
 		if(task==null) {
 			this.state=this.nextState;
 			return;
 		}
 		SaveManager saveManager=Engine.getInstance().getSaveManager();
-		saveManager.poll();
+		saveManager.process();
 		byte[] saveData=saveManager.getData();
 		this.saveData.load(new StridedByteBuffer(saveData,0));
 		if(!saveManager.isIdle()) {
 			return;
 		}
-		if(task.isFinished()) {
+		if(task.getStatus()!=0) {
 			return;
 		}
 		int resultCode=saveManager.getResult();
@@ -1262,7 +1262,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			this.state=3;
 		}
 		this.progress=0;
-		Engine.getInstance().setTask(task.getNext());
+		Engine.getInstance().applyLoaderResult(task.getDetail());
 		this.resetScene();
 	}
 
@@ -1350,18 +1350,18 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	}
 
 	/**
-	 * State 11. With no sequence it returns to nextState. Otherwise it waits until isFinished() is
+	 * State 11. With no sequence it returns to nextState. Otherwise it waits until isRunning() is
 	 * false, then:
 	 */
 	protected void processMenuInput() {
 		SaveSlotScreen saveSlotScreen=this;
-		ConfigStatus sequence=Engine.getInstance().getSequence();
+		CountedSource sequence=Engine.getInstance().getMenuState();
 		if(sequence!=null) {
 			int sequenceState;
-			if(saveSlotScreen.checkSystemReady()==0 && sequence.getPhase()==2) {
+			if(saveSlotScreen.checkSystemReady()==0 && sequence.getState()==2) {
 				sequenceState=saveSlotScreen.stage;
 			}
-			if(sequence.isFinished()) {
+			if(sequence.isRunning()) {
 				return;
 			}
 			if(saveSlotScreen.awaitingInput) {
@@ -1438,13 +1438,13 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			Assert.check(false,"CFF1_FILE::ProcInitSave() pm_SaveData is null");
 		}
 		this.completeTask();
-		Engine.getInstance().loadAssets();
-		TaskList task=Engine.getInstance().getTask();
+		Engine.getInstance().openScreenB();
+		ByteDataSource task=Engine.getInstance().getCurrentScreen();
 		if(task==null) {
 			return;
 		}
 		ByteBufferSink sink=new ByteBufferSink();
-		sink.setHeader(LevelState.getMode(),GameState4.getGame().isEnabled());
+		sink.init(LevelState.getMode(),GameState4.getGame().isEnabled());
 		sink.onReadBytes(1,this.saveData.save(),this.alignedCoord,this.selectIndex);
 		if(this.loadingFromSave) {
 			this.saveSlotData();
@@ -1470,7 +1470,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		SaveManager saveManager=Engine.getInstance().getSaveManager();
 		saveManager.start(1,this.saveData.save(),this.alignedCoord);
 		saveManager.prepareState();
-		task.process(sink);
+		task.start(sink);
 		this.state=7;
 		this.nextState=6;
 	}
@@ -1482,32 +1482,32 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * stops later frames from stashing again.
 	 */
 	protected void processSaveConfirm() {
-		TaskList task=Engine.getInstance().getTask();
+		ByteDataSource task=Engine.getInstance().getCurrentScreen();
 		if(task==null) {
 			this.state=this.nextState;
 			return;
 		}
 		short settingsPadded;
 		if(this.loadingFromSave && !SaveSlotScreen.configSaved) {
-			SaveSlotScreen.savedConfigByte=GameState4.getGame().counters.settings;
+			SaveSlotScreen.savedConfigByte=GameState4.getGame().counters.codeJ;
 			settingsPadded=(short)((this.pageBase<<4)|this.subIndex[0]);
-			GameState4.getGame().counters.settings= (byte)settingsPadded;
+			GameState4.getGame().counters.codeJ= (byte)settingsPadded;
 			SaveSlotScreen.configSaved=true;
 		}
 		this.flushPending();
 		SaveManager saveManager=Engine.getInstance().getSaveManager();
-		saveManager.poll();
+		saveManager.process();
 		if(!saveManager.isIdle()) {
 			return;
 		}
-		if(!task.isFinished()) {
+		if(task.getStatus()==0) {
 			// fail starts true, so a zero result also ends here, in state 10. The stage is 4 after
 			// a loadingFromSave write and 7 otherwise.
 			boolean fail=true;
 			if(saveManager.getResult()!=0) {
 				// When nothing was stashed, savedConfigByte is 0 from the last reset, so settings
 				// becomes 0.
-				GameState4.getGame().counters.settings=SaveSlotScreen.savedConfigByte ;
+				GameState4.getGame().counters.codeJ=SaveSlotScreen.savedConfigByte ;
 				if(!this.checkAbortPrompt()) {
 					this.state=10;
 					// A non-zero count retries the write through state 6.
@@ -1535,7 +1535,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			// The stash is cleared whatever the outcome, ready for the next write.
 			SaveSlotScreen.savedConfigByte = 0;
 			SaveSlotScreen.configSaved=false;
-			Engine.getInstance().setTask(task.getNext());
+			Engine.getInstance().applyLoaderResult(task.getDetail());
 			this.resetScene();
 		}
 	}
@@ -1550,11 +1550,11 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		short saveSlot=getCurrentSlot();
 		SaveState slot=getSlot(saveSlot);
 		int newState;
-		if(slot.hasData) {
+		if(slot.enabled) {
 			commitSelection(systemStatus,slot);
 			int settingsPadded=(int)(pageBase<<4)|subIndex[0];
-			GameState4.getGame().counters.settings=(byte)settingsPadded;
-			if(slot.inventory.header.mode==260) {
+			GameState4.getGame().counters.codeJ=(byte)settingsPadded;
+			if(slot.options.header.mode==260) {
 				resultCode=2;
 			}
 			newState=17;
@@ -1571,15 +1571,15 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 */
 	protected void processSaveStart() {
 		this.completeTask();
-		Engine.getInstance().clearSaveAssets();
-		TaskList task=Engine.getInstance().getTask();
+		Engine.getInstance().openScreenC();
+		ByteDataSource task=Engine.getInstance().getCurrentScreen();
 		if(task==null) {
 			return;
 		}
 		ByteBufferSink sink=new ByteBufferSink();
-		sink.setHeader(LevelState.getMode(),GameState4.getGame().isEnabled());
+		sink.init(LevelState.getMode(),GameState4.getGame().isEnabled());
 		sink.onReadBytes(7,this.saveData.save(),this.alignedCoord,this.selectIndex);
-		task.process(sink);
+		task.start(sink);
 		SaveManager saveManager=Engine.getInstance().getSaveManager();
 		saveManager.start(3,this.saveData.save(),this.alignedCoord);
 		saveManager.prepareState();
@@ -1592,17 +1592,17 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * 14), which reloads by returning to state 0.
 	 */
 	protected void processWaitSave() {
-		TaskList currentTask=Engine.getInstance().getTask();
+		ByteDataSource currentTask=Engine.getInstance().getCurrentScreen();
 		if(currentTask==null) {
 			this.state=this.nextState;
 			return;
 		}
 		SaveManager activeSaveManager=Engine.getInstance().getSaveManager();
-		activeSaveManager.poll();
+		activeSaveManager.process();
 		if(!activeSaveManager.isIdle()) {
 			return;
 		}
-		if(!currentTask.isFinished()) {
+		if(currentTask.getStatus()==0) {
 			this.state=14;
 			this.returnState=0;
 			this.pendingAction=1;
@@ -1615,15 +1615,15 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 */
 	protected void processInitSelect() {
 		this.completeTask();
-		Engine.getInstance().clearSelectAssets();
-		TaskList selectTask=Engine.getInstance().getTask();
+		Engine.getInstance().openScreenD();
+		ByteDataSource selectTask=Engine.getInstance().getCurrentScreen();
 		if(selectTask==null) {
 			return;
 		}
 		ByteBufferSink streamer=new ByteBufferSink();
-		streamer.setHeader(LevelState.getMode(),GameState4.getGame().isEnabled());
+		streamer.init(LevelState.getMode(),GameState4.getGame().isEnabled());
 		streamer.onReadBytes(8,this.saveData.save(),this.alignedCoord,this.selectIndex);
-		if(selectTask.process(streamer)!=0) {
+		if(selectTask.start(streamer)!=0) {
 			Assert.check(false,"CFF1_FILE::ProcInitSelect() failed start utility");
 		}
 		this.state=13;
@@ -1634,18 +1634,18 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * State 13. Task types that are zero or unhandled fall back to stage 1 with a fade.
 	 */
 	protected void processSelectResult() {
-		TaskList task=Engine.getInstance().getTask();
+		ByteDataSource task=Engine.getInstance().getCurrentScreen();
 		if(task==null) {
 			this.state=this.nextState;
 			return;
 		}
-		if(task.isFinished()) {
+		if(task.getStatus()!=0) {
 			return;
 		}
 		this.progress=0;
 		if(task.getType()!=0&&this.handleTaskResult(task)) {
 			this.state=10;
-			Engine.getInstance().setTask(task.getNext());
+			Engine.getInstance().applyLoaderResult(task.getDetail());
 			this.resetScene();
 			return;
 		}
@@ -1653,7 +1653,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		this.stage=1;
 		this.redrawFlag=1;
 		this.state=10;
-		Engine.getInstance().setTask(task.getNext());
+		Engine.getInstance().applyLoaderResult(task.getDetail());
 		this.resetScene();
 	}
 
@@ -1674,9 +1674,9 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		}
 		SaveState[] saves = saveData.slots;
 		short idx = getCurrentSlot();
-		saves[idx].hasData = true;
-		saves[idx].gameData = GameState4.getGame().saveData;
-		saves[idx].inventory = GameState4.getGame().inventory;
+		saves[idx].enabled = true;
+		saves[idx].header = GameState4.getGame().saveData;
+		saves[idx].options = GameState4.getGame().inventory;
 
 		SaveDataHolder holder = new SaveDataHolder(saveData);
 		Checksum accumulator = new Checksum();
@@ -1721,15 +1721,15 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			this.resultCodes[0]=100;
 			switch(eventId) {
 				case 1:
-					this.widgetGroup.getCommand(this.layoutIds[2]).setX(HIGHLIGHT_X1);
-					this.widgetGroup.getCommand(this.layoutIds[2]).setY(HIGHLIGHT_Y);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setSourceX(HIGHLIGHT_X1);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setSourceY(HIGHLIGHT_Y);
 					drawable=this.widgetGroup;
 					itemId=this.layoutIds[2];
 					drawable.getCommand(itemId).markVisible();
 					break;
 				case 2:
-					this.widgetGroup.getCommand(this.layoutIds[2]).setX(HIGHLIGHT_X2);
-					this.widgetGroup.getCommand(this.layoutIds[2]).setY(HIGHLIGHT_Y);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setSourceX(HIGHLIGHT_X2);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setSourceY(HIGHLIGHT_Y);
 					drawable=this.widgetGroup;
 					itemId=this.layoutIds[2];
 					drawable.getCommand(itemId).markVisible();
@@ -1756,8 +1756,8 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 					this.pendingAction=1;
 					break;
 				case 3:
-					this.widgetGroup.getCommand(this.layoutIds[2]).setX(HIGHLIGHT_X3);
-					this.widgetGroup.getCommand(this.layoutIds[2]).setY(HIGHLIGHT_Y);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setSourceX(HIGHLIGHT_X3);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setSourceY(HIGHLIGHT_Y);
 					drawable=this.widgetGroup;
 					itemId=this.layoutIds[2];
 					drawable.getCommand(itemId).markVisible();
@@ -1772,22 +1772,22 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			}
 			switch(eventId) {
 				case 1:
-					this.widgetGroup.getCommand(this.layoutIds[2]).setX(HIGHLIGHT_X1);
-					this.widgetGroup.getCommand(this.layoutIds[2]).setY(HIGHLIGHT_Y);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setSourceX(HIGHLIGHT_X1);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setSourceY(HIGHLIGHT_Y);
 					drawable=this.widgetGroup;
 					itemId=this.layoutIds[2];
 					drawable.getCommand(itemId).markVisible();
 					break;
 				case 2:
-					this.widgetGroup.getCommand(this.layoutIds[2]).setX(HIGHLIGHT_X2);
-					this.widgetGroup.getCommand(this.layoutIds[2]).setY(HIGHLIGHT_Y);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setSourceX(HIGHLIGHT_X2);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setSourceY(HIGHLIGHT_Y);
 					drawable=this.widgetGroup;
 					itemId=this.layoutIds[2];
 					drawable.getCommand(itemId).markVisible();
 					break;
 				case 3:
-					this.widgetGroup.getCommand(this.layoutIds[2]).setX(HIGHLIGHT_X3);
-					this.widgetGroup.getCommand(this.layoutIds[2]).setY(HIGHLIGHT_Y);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setSourceX(HIGHLIGHT_X3);
+					this.widgetGroup.getCommand(this.layoutIds[2]).setSourceY(HIGHLIGHT_Y);
 					drawable=this.widgetGroup;
 					itemId=this.layoutIds[2];
 					drawable.getCommand(itemId).markVisible();
@@ -1819,7 +1819,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 					this.progress=1;
 					return;
 				case 2:
-					if(this.getSlot(this.getCurrentSlot()).hasData == false)
+					if(this.getSlot(this.getCurrentSlot()).enabled == false)
 					{
 						this.resultCodes[0]=102;
 						return;
@@ -1837,7 +1837,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 				case 43:
 				case 44:
 					this.resultCode=1;
-					if(this.getSlot(this.getCurrentSlot()).hasData) {
+					if(this.getSlot(this.getCurrentSlot()).enabled) {
 						switch(this.mode) {
 							case 0:
 							case 2:
@@ -1874,7 +1874,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 				case 45:
 					if(this.repeatFlag != 0) {
 						this.resultCode = 1;
-						if(this.getSlot(this.getCurrentSlot()).hasData) {
+						if(this.getSlot(this.getCurrentSlot()).enabled) {
 							switch(this.mode) {
 								case 0:
 								case 2:
@@ -1941,10 +1941,10 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 				i++;
 			} while(true);
 			this.drawMenu((int)this.getCurrentSlot());
-			Engine.getInstance().setCamera(0.0f, 0.0f, 0.0f);
-			Engine.getInstance().setFade(30);
+			Engine.getInstance().setOverlayPosition(0.0f, 0.0f, 0.0f);
+			Engine.getInstance().setOverlayMode(30);
 		}
-		if(this.frameCounter == 0 || Engine.getInstance().isTransitionDone() == false) {
+		if(this.frameCounter == 0 || Engine.getInstance().isOverlayVisible() == false) {
 			this.frameCounter++;
 		} else {
 			this.frameCounter = 0;
@@ -1959,15 +1959,15 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	protected void processDelayToQuit() {
 		SaveSlotScreen saveSlotScreen=this;
 		if(saveSlotScreen.frameCounter==0) {
-			Engine.getInstance().setCamera(0.0f,0.0f,0.0f);
-			Engine.getInstance().setFadeIn(30);
+			Engine.getInstance().setOverlayPosition(0.0f,0.0f,0.0f);
+			Engine.getInstance().setOverlayAlpha(30);
 			saveSlotScreen.frameCounter=(short)(saveSlotScreen.frameCounter+(short)1);
 		}
-		if(Engine.getInstance().isTransitionDone()) {
+		if(Engine.getInstance().isOverlayVisible()) {
 			saveSlotScreen.processSaveStart();
 			saveSlotScreen.fontSets[0].reset();
-			Dispatcher.getInstance().clear();
-			saveSlotScreen.drawer.clear();
+			MusicPlayer.getInstance().clearState();
+			saveSlotScreen.drawer.flush();
 			saveSlotScreen.frameCounter=0;
 		}
 	}
@@ -1980,27 +1980,27 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		switch(this.pendingAction) {
 			case 1:
 				this.drawMenu((int)this.getCurrentSlot());
-				this.drawer.flushLayer((short)3);
+				this.drawer.select((short)3);
 				this.fontSets[0].setMode(3);
 				break;
 			case 2:
-				SlotPainter.reset((short)3,(short)18,(short)3,GameState4.getGame().saveData.secondary.palette,1,this.fontSets,this.drawer);
+				WindowLayouts.resetAndPlay((short)3,(short)18,(short)3,GameState4.getGame().saveData.header.counts,1,this.fontSets,this.drawer);
 				this.fontSets[0].enableFlag(this.fontIds[1]);
-				this.drawer.selectLayer(3);
-				this.drawer.drawText(19,132,120);
+				this.drawer.setCurrentWindow(3);
+				this.drawer.drawQuad(19,132,120);
 				this.fontSets[0].enableFlag(this.fontIds[0]);
-				this.drawer.drawText(57,216,164);
-				this.drawer.drawText(58,216,184);
+				this.drawer.drawQuad(57,216,164);
+				this.drawer.drawQuad(58,216,184);
 				break;
 			case 16:
-				this.drawer.flushLayer((short)3);
+				this.drawer.select((short)3);
 				this.fontSets[0].setMode(3);
 				break;
 			case 32:
 				break;
 			case 64:
 				this.drawMenuSlots((int)this.getCurrentSlot());
-				this.drawer.flushLayer((short)3);
+				this.drawer.select((short)3);
 				this.fontSets[0].setMode(3);
 				break;
 		}

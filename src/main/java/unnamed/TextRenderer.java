@@ -103,6 +103,15 @@ public class TextRenderer implements MeshOwner {
             this.core.flushAll();
     }
 
+    /**
+     * Clears everything drawn, then goes back to list 0 and page 0.
+     */
+    public void reset() {
+        flush();
+        disableFlag(0);
+        enableFlag(0);
+    }
+
     public void setFlag(int flag) {
         if (this.core != null)
             this.core.eraseCurrentList(flag);
