@@ -145,9 +145,9 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	}
 
 	/**
-	 * Runs the current save utility to completion, pumping and presenting a frame per step, then keeps
-	 * its result detail and drops it. With no utility it returns at once, leaving progress and
-	 * the scene untouched.
+	 * Runs the current save utility to completion, pumping and presenting a frame per step, then
+	 * keeps its result detail and drops it. With no utility it returns at once, leaving progress
+	 * and the scene untouched.
 	 */
 	protected void completeTask() {
 		ByteDataSource task=Engine.getInstance().getCurrentScreen();
