@@ -26,9 +26,12 @@ public class FrameHolder extends Extent {
 		this.index = index;
 	}
 
-	/** Sets the request word that getHeight reports and NodeList.onParam tests. */
-	public void setCount(int count) {
-		this.height = count;
+	/**
+	 * Sets the request NodeList.onParam acts on: the height becomes bit 1 << kind, so kind 1 adds
+	 * the owner (FLAG_ADD, as the owner constructor asks) and kind 2 updates the selected child.
+	 */
+	public void setCount(int kind) {
+		this.height = 1 << kind;
 	}
 
 	public void setActive(boolean active) {

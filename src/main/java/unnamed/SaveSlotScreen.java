@@ -458,7 +458,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * afterwards, and startSave and processLoad dereference it, so initSaveSlot must run before
 	 * they get a task.
 	 */
-	public void loadConfig(SaveLoadConfig config) {
+	public void loadConfig(ConfigData config) {
 		this.mode=config.mode;
 		this.widgetGroup=config.widgetGroup;
 		this.drawer=config.drawer;

@@ -1,11 +1,12 @@
 package unnamed;
 
 /**
- * What the save/load scene hands its slot screen (SaveSlotScreen.loadConfig): the mode, the text
- * and window drawer, the draw list of portraits and highlight, the scene's task list, the fonts,
- * widget ids and sprites. The arrays are the scene's own, not copies.
+ * What the save/load scene hands its slot screen in SaveSlotScreen.loadConfig: the mode, the
+ * scene's window painter, sprite list and task list, its text windows, the layout and font id
+ * tables, the shared sound-effect request, the job sprites, the cursor sprites and the crystal
+ * animation. Arrays and objects are shared, not copied.
  */
-public class SaveLoadConfig {
+public class ConfigData {
     public short mode;
     public Animator drawer;
     public DrawList widgetGroup;
@@ -19,9 +20,9 @@ public class SaveLoadConfig {
     public SpriteSlot[] buttonIcons;
     public SequenceEffectPlayer tileMap;
 
-    public SaveLoadConfig(short mode, Animator drawer, DrawList widgetGroup, TaskList dataSource, short[] layoutIds,
-            TextRenderer[] fontSets, CommandEventHandler itemList, short[] fontIds, int[] resultCodes, SpriteSet imageSet,
-            SpriteSlot[] buttonIcons, SequenceEffectPlayer tileMap) {
+    public ConfigData(short mode, Animator drawer, DrawList widgetGroup, TaskList dataSource, short[] layoutIds,
+            TextRenderer[] fontSets, CommandEventHandler itemList, short[] fontIds, int[] resultCodes,
+            SpriteSet imageSet, SpriteSlot[] buttonIcons, SequenceEffectPlayer tileMap) {
         this.mode = mode;
         this.drawer = drawer;
         this.widgetGroup = widgetGroup;
