@@ -15,7 +15,7 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
     protected CommandEventHandler palette3;
     protected SaveSlotScreen menu;
     protected SpriteSlot[] cursorSprites;
-    private SoundController sound;
+    private Animator sound;
     protected TexturedQuad sprite;
     protected TitleLogo clearImage;
 
@@ -47,7 +47,7 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
         for (i = 0; i < cursorSprites.length; i++) {
             cursorSprites[i] = new SpriteSlot();
         }
-        sound = new SoundController();
+        sound = new Animator();
         if (mode >= 5) {
             Assert.check(false, "CFF1_LOAD::CFF1_SAVE_LOAD() mode val over");
         }
@@ -66,9 +66,9 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
         super.unlinkPalette();
         onHide();
         // 14 matches the sprite table built in onUpdate and the clearSprites(14) calls.
-        spriteList.reserve(0, 14);
+        spriteList.removeRange(0, 14);
         menu.release();
-        sound.release();
+        sound.flushAll();
     }
 
 
@@ -117,12 +117,12 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
         anim = null;
         // A nonzero syncHandle marks the animation package as loaded. onHide releases it only then
         // and resets it to 0, so a second onHide skips this part.
-        syncHandle = Engine.getLoader().loadSync(3, "mu_clystal.pck");
+        syncHandle = Engine.getInstance().loadResource(3, "mu_clystal.pck");
         if (syncHandle == 0) {
             Assert.check(false, "CFF1_CAMP::InitAddData() failed LoadSync");
         }
         int[] infoBuffer = new int[1];
-        StridedByteBuffer mappedCut = Engine.getLoader().loadSyncInfo(syncHandle, "clyst_rt.ana", infoBuffer);
+        StridedByteBuffer mappedCut = Engine.getInstance().loadBitmapWithSize(syncHandle, "clyst_rt.ana", infoBuffer, null);
         anim = new SequenceEffectPlayer(mappedCut, infoBuffer[0], 3, 1);
         if (anim == null) {
             Assert.check(false, "failed new");
@@ -131,19 +131,19 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
         anim.spawn(8, crypt1, 11, 3, 1);
 
 
-        clearImage.handle = Engine.getLoader().loadSync(3, "clear.pck");
-        if (clearImage.handle == 0) {
+        clearImage.packHandle = Engine.getInstance().loadResource(3, "clear.pck");
+        if (clearImage.packHandle == 0) {
             Assert.check(false, "CFF1_CAMP::InitAddData() failed LoadSync");
         }
-        clearImage.image = Engine.getLoader().loadImage(clearImage.handle, "clear.png");
-        sprite.load(clearImage.image, 0, 0, 3, 1);
+        clearImage.texture = Engine.getInstance().loadTexture(clearImage.packHandle, "clear.png");
+        sprite.load(clearImage.texture, 0, 0, 3, 1);
 
 
         // All three cursor sprites share the clear image quad and show the same 32x16 area at its
         // origin.
         for (int i = 0; i < 3; i++) {
-            cursorSprites[i].setTexture(Engine.getLoader().getTexture());
-            cursorSprites[i].setDepth(8);
+            cursorSprites[i].setTarget(Engine.getInstance().getRenderer());
+            cursorSprites[i].setIndex(8);
             cursorSprites[i].setSprite(sprite);
             cursorSprites[i].setUvRect(0, 0, 32, 16);
         }
@@ -153,9 +153,9 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
 
         // Built last because it refers to the windows, the animation and the cursor sprites, all
         // loaded above.
-        SaveLoadConfig config = new SaveLoadConfig(mode, sound, spriteList, tasks, eakClmTbl, windows, palette3,
+        ConfigData config = new ConfigData(mode, sound, spriteList, tasks, eakClmTbl, windows, palette3,
                 eakSpTbl, keyBuffer,
-                textures,
+                playerSprites,
                 cursorSprites, anim);
         menu.loadConfig(config);
         menu.initSaveSlot(1024, 2, (short) 0);
@@ -183,13 +183,13 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
                 anim.release();
                 anim = null;
             }
-            Engine.getLoader().release(syncHandle, false);
+            Engine.getInstance().setResourceLocked(syncHandle, false);
             syncHandle = 0;
         }
 
-        if (clearImage.image != null) {
+        if (clearImage.texture != null) {
             sprite.release();
-            Engine.getLoader().release(clearImage.handle, false);
+            Engine.getInstance().setResourceLocked(clearImage.packHandle, false);
             // A fresh TitleLogo drops the released handle and image.
             clearImage = new TitleLogo();
         }
@@ -199,15 +199,15 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
     @Override
     public void onFadeStart() {
         DiagnosticLog.log("SaveLoad");
-        Assert.fillTable(Assert.tableA(), (short) 0, 16);
-        Assert.fillTable(Assert.tableB(), (short) 0, 16);
-        Assert.fillTable(Assert.tableC(), (short) 0, 16);
-        Assert.fillTable(Assert.tableD(), (short) 0, 16);
-        Assert.fillTable(Assert.tableE(), (short) 0, 16);
-        Assert.fillTable(Assert.tableF(), (short) 0, 16);
-        Assert.fillTable(Assert.tableG(), (short) 0, 16);
-        Assert.fillTable(Assert.tableH(), (short) 0, 16);
-        Assert.fillTable(Assert.tableI(), (short) 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA0(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA8(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA10(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA12(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA14(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA72(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA80(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA82(), 0, 16);
+        MemoryFill.writeView(GpuRegisterViews.getView84(), 0, 16);
 
         if (mode == 3) {
             int sound = 1;
@@ -215,12 +215,12 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
         }
         resetLoadState();
         initDisplay();
-        sound.setEnvelope((short) 0, 7939, 0);
+        sound.setWindowSize((short) 0, 7939);
         onShow();
         flushQueue(0);
-        spriteList.attach(tasks);
+        spriteList.flush(tasks);
         activate(true);
-        Assert.fillTable(Assert.tableA(), (short) 4416, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA0(), 4416, 16);
     }
 
     protected DrawState getSprite(int index) {
@@ -235,7 +235,7 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
 
             ButtonStateTracker.update();
             BitUtil.reset();
-            sound.update();
+            sound.reset();
 
             // 255 marks "no sound effect requested" for this frame
             keyBuffer[0] = 255;
@@ -263,7 +263,7 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
                 keyBuffer[0] = 255;
             }
 
-            spriteList.attach(tasks);
+            spriteList.flush(tasks);
             activate(true);
         }
 
@@ -276,7 +276,7 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
         }
 
         if (result == 1) {
-            Engine.getLoader().setFade(-1, 1.0f);
+            Engine.getInstance().setSoundFade(-1, 1.0f, false);
 
         }
     }
@@ -292,18 +292,18 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
 
 
         if(menu.isReady()) {
-            // resetAll runs between beginFrame and endFrame. Fonts are reloaded only after that.
-            Engine.getLoader().beginFrame();
+            // resetAll runs while the common pack is unloaded. Fonts are reloaded only after that.
+            Engine.getInstance().unloadCommonPck();
             MusicPlayer.getInstance().resetAll();
-            Engine.getLoader().endFrame();
+            Engine.getInstance().reloadCommonPck();
             MusicPlayer.getInstance().loadFonts();
 
 
-            // Four rows of seven, matching the 4 and 7 passed to createFontAt. Each entry's row
+            // Four rows of seven, matching the 4 and 7 passed to createFontAt. Each member's size
             // must lie in 0 to 3.
             int[][] fontSizes = new int[4][7];
             for (int i = 0; i < 4; i++) {
-                Assert.verify(fontSizes[GameState4.getGame().saveData.entries[i].row], GameState4.getGame().saveData.entries[i].value);
+                Assert.mark(fontSizes[GameState4.getGame().saveData.states[i].size], GameState4.getGame().saveData.states[i].kind);
             }
             // Both name windows get the same table, with final arguments 0 and 1.
             MusicPlayer.getInstance().createFontAt(windows[1], fontSizes, 4, 7, 0);
@@ -356,25 +356,25 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
         layoutSprites(spTbl, (short) 0, (short) 4, spriteList);
 
         for (int i = 8; i <= 9; i++) {
-            spriteList.addSprite(layout.tile, layout.sourceX, layout.tileSet, spTbl[i], i, 20);
-            getSprite(i).setTile(layout.tile);
-            getSprite(i).setSourceX(layout.sourceX);
-            getSprite(i).setTile(layout.tileSet);
+            spriteList.addSprite(textureCache.renderer, textureCache.firstStream, textureCache.secondStream, spTbl[i], i, 20);
+            getSprite(i).setTexture(textureCache.renderer);
+            getSprite(i).setClip(textureCache.firstStream);
+            getSprite(i).setBounds(textureCache.secondStream);
         }
 
 
         for (int i = 10; i <= 11; i++) {
-            spriteList.addSprite(layout.tile, layout.sourceX, layout.tileSet, spTbl[i], i,
+            spriteList.addSprite(textureCache.renderer, textureCache.firstStream, textureCache.secondStream, spTbl[i], i,
                     ((i - 10) << 1) + 3);
-            getSprite(i).setTile(layout.tile);
-            getSprite(i).setSourceX(layout.sourceX);
-            getSprite(i).setTile(layout.tileSet);
+            getSprite(i).setTexture(textureCache.renderer);
+            getSprite(i).setClip(textureCache.firstStream);
+            getSprite(i).setBounds(textureCache.secondStream);
         }
 
         for (int i = 12; i <= 13; i++)
         {
             // The last argument is 6 and 7. Both sprites draw additively.
-            spriteList.addFrameSprite(layout.tile, layout.sourceX, layout.tileSet, spTbl[i],
+            spriteList.addFrame(textureCache.renderer, textureCache.firstStream, textureCache.secondStream, spTbl[i],
                     i, i - 12 + 6);
             getSprite(i).useAdditiveMode();
             getSprite(i).markUpdated();
@@ -392,11 +392,11 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
         MemoryFill.fillViewValue(3, 0, GpuRegisterViews.getViewC0(), 0x18000, 16);
         MemoryFill.fillShortsScaled(3, 0, palette, 0x400, 16);
 
-        sound.reset();
-        sound.setParam((short) 0, (short) 1);
-        sound.setParam((short) 1, (short) 1);
-        sound.setParam((short) 2, (short) 10);
-        sound.setParam((short) 3, (short) 10);
+        sound.resetWindow();
+        sound.setFlags((short) 0, (short) 1);
+        sound.setFlags((short) 1, (short) 1);
+        sound.setFlags((short) 2, (short) 10);
+        sound.setFlags((short) 3, (short) 10);
 
         clearSprites(14);
         state = 0;

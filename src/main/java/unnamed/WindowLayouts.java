@@ -328,10 +328,10 @@ public class WindowLayouts implements LayoutSource {
         addLineBorder(topBorder, topParams, window);
 
         StridedByteBuffer bottomBorder = Engine.getExistingInstance().loadTextureByName("winline_bt.png");
-        // The bottom line reuses topParams. Offset is set to 110 and start goes up by one; every
-        // other field is carried over from the top line.
+        // The bottom line reuses topParams. Offset is set to 110 and frameIndex goes up by one;
+        // every other field is carried over from the top line.
         topParams.top = 110;
-        topParams.start++;
+        topParams.frameIndex++;
         addLineBorder(bottomBorder, topParams, window);
 
         // The corner frame is attached through a WindowBuilder given the same top as the main
@@ -340,8 +340,8 @@ public class WindowLayouts implements LayoutSource {
         WindowBuilder builder = new WindowBuilder();
         StridedByteBuffer corner = Engine.getExistingInstance().loadTextureByName("window.png");
         builder.load(corner, cornerParams, 1, 1);
-        builder.setTop(baseTop);
-        window.addFrame(new FrameHolder(builder));
+        builder.setDelay(baseTop);
+        window.onParam(new FrameHolder(builder));
     }
 
     // Creates one window per rectangle, stopping at the first failure
@@ -357,23 +357,23 @@ public class WindowLayouts implements LayoutSource {
 
     /**
      * Only the first length renderers are reset, so length must not exceed textRenderers.length.
-     * scrollX sets each renderer's scroll position and is also passed to play, and the count given
-     * to play is always 4 whatever length is.
+     * scrollX selects each renderer's draw list and is also the window passed to
+     * createWindowSimple, and the palette length given to it is always 4 whatever length is.
      */
-    public static void resetAndPlay(short scrollX, short second, short mode, int[] data, int length, TextRenderer textRenderers[], SoundPlayer soundPlayer){
+    public static void resetAndPlay(short scrollX, short second, short mode, int[] data, int length, TextRenderer textRenderers[], Animator soundPlayer){
         for (int i = 0; i < length; ++i){
-            textRenderers[i].reset();
-            textRenderers[i].setScrollX(scrollX);
-            textRenderers[i].setFrame(0);
+            textRenderers[i].flush();
+            textRenderers[i].disableFlag(scrollX);
+            textRenderers[i].enableFlag(0);
         }
-        soundPlayer.stop();
-        soundPlayer.setMode(mode);
+        soundPlayer.flush();
+        soundPlayer.setLayer(mode);
         // getInstance() is reached only after isInitialized() reports true. Otherwise no music
         // state is cleared.
         if (MusicPlayer.isInitialized()){
             MusicPlayer.getInstance().clearState();
         }
-        soundPlayer.play(scrollX, second, data, 4, false, false);
+        soundPlayer.createWindowSimple(scrollX, second, data, 4, false, false);
     }
 
     /**
@@ -502,7 +502,7 @@ public class WindowLayouts implements LayoutSource {
         SpriteWidget linePainter = new LinePainter();
         linePainter.load(image, params, 1, 1);
         FrameHolder frameHolder = new FrameHolder(linePainter);
-        target.addFrame(frameHolder);
+        target.onParam(frameHolder);
         return true;
     }
 
