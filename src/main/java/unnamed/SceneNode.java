@@ -189,4 +189,20 @@ implements Releasable {
             this.listener.attachEffect(this.frame, this.getListeners());
         }
     }
+
+    /**
+     * Puts the node on its listener's update list and on its draw layer (the frame).
+     */
+    public void attach() {
+        this.notifyPressed();
+        this.notifyPressedAt();
+    }
+
+    /**
+     * Takes the node off its draw layer and its listener's update list.
+     */
+    public void detach() {
+        this.notifyReleasedAt();
+        this.notifyReleased();
+    }
 }

@@ -30,6 +30,14 @@ public class TextRenderer implements MeshOwner {
         }
     }
 
+    /**
+     * Puts the renderer back on list 0 and page 0, as MusicPlayer.resetPlayers does for its own.
+     */
+    public void reset() {
+        disableFlag(0);
+        enableFlag(0);
+    }
+
     public void setMode(int mode) {
         if (this.core != null)
             this.core.eraseList(mode);

@@ -630,7 +630,7 @@ public class TitleInputHandler extends StatefulItem {
     public void setActive(boolean active) {
         Button4[] sprites = this.owner.sprites;
 
-        this.owner.uiLayout.setAlignment(0, 2);
+        this.owner.uiLayout.setRange(0, 2);
         this.owner.layerA.setVisible(active);
         this.owner.layerB.setVisible(active);
 
@@ -643,7 +643,7 @@ public class TitleInputHandler extends StatefulItem {
             textStyle.setupAt(1, 12, 2);
             this.owner.uiLayout.reset();
             this.owner.uiLayout.setMode(1);
-            this.owner.uiLayout.drawText(
+            this.owner.uiLayout.updateState(
                 (int)LayoutConstants2.sizes[2].size.posX, 
                 (int)LayoutConstants2.sizes[2].size.posY, 
                 Assert.getText(16), 
@@ -668,7 +668,7 @@ public class TitleInputHandler extends StatefulItem {
 
                 this.owner.uiLayout.reset();
                 this.owner.uiLayout.setMode(0);
-                this.owner.uiLayout.drawText(
+                this.owner.uiLayout.updateState(
                     (int)LayoutConstants2.sizes[i + 0].size.posX, 
                     (int)(offset.y + ofy / 2), 
                     Assert.getText(arrays[j]), 
@@ -805,7 +805,7 @@ public class TitleInputHandler extends StatefulItem {
         for (int i = 0; i < 6; i++) {
             BlankScene ds = this.buttons[i];
  
-            ds.setTheme(Engine.getInstance().getTheme());
+            ds.setListener(Engine.getInstance().getRenderer());
             ds.setResourceId(0);
         }
 
@@ -924,17 +924,17 @@ public class TitleInputHandler extends StatefulItem {
             DiagnosticLog.log("touch TitleInput Update TOUCHES_ENDED");
         }
 
-        // States 7, 9, 11 and 13 handle touches only while engine input is enabled; 15 always
+        // States 7, 9, 11 and 13 handle touches only while no engine fade runs; 15 always
         // does. These paths give 0, since handleTouch returns 0. Other states give touchConsumed()
         // on a release.
         int state = this.owner.state;
         switch (state) {
             case 7:
-                if (Engine.getInstance().isInputEnabled()) result = result | this.processStateA(pTouchInfo);
+                if (Engine.getInstance().isOverlayVisible()) result = result | this.processStateA(pTouchInfo);
                 break;
 
             case 9:
-                if (Engine.getInstance().isInputEnabled()) result = result | this.processStateB(pTouchInfo);
+                if (Engine.getInstance().isOverlayVisible()) result = result | this.processStateB(pTouchInfo);
                 break;
 
             case 4: // TITLE_PROCESS_WAIT
@@ -943,11 +943,11 @@ public class TitleInputHandler extends StatefulItem {
                 break;
 
             case 11:
-                if (Engine.getInstance().isInputEnabled()) result = result | this.processStateC(pTouchInfo);
+                if (Engine.getInstance().isOverlayVisible()) result = result | this.processStateC(pTouchInfo);
                 break;
 
             case 13:
-                if (Engine.getInstance().isInputEnabled()) result = result | this.processStateD(pTouchInfo);
+                if (Engine.getInstance().isOverlayVisible()) result = result | this.processStateD(pTouchInfo);
                 break;
 
             case 15:

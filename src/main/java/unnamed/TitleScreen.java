@@ -9,14 +9,14 @@ import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
  */
 public class TitleScreen
   extends FadeTransition
-  implements Disposable, Drawable2
+  implements Disposable
 {
   public static final int ENTRY_COLOR = Assert.scaleX(158);
   public static final int TEXT_COLOR = Assert.scaleX(170);
   private static Dispatcher primitiveList = new Dispatcher();
   public TextureLayer layerA;
   public AltTextureLayer layerB;
-  public EffectLayer2 effectLayer;
+  public OneStateWidget effectLayer;
   public TextRenderer uiLayout;
   public int state;
   public int menuCount;
@@ -52,7 +52,7 @@ public class TitleScreen
    * offsets in 9–12.
    */
   private BufferSlot[] layerParams = new BufferSlot[22];
-  private BlendState blendState;
+  private ShortCopyTask blendState;
   private SpriteSlot[] panels;
   private TitleInputHandler inputHandler;
   private FadeParams fadeParams;
@@ -66,7 +66,7 @@ public class TitleScreen
     for (k = 0; k < layerParams.length; k++) {
       layerParams[k] = new BufferSlot();
     }
-    blendState = new BlendState();
+    blendState = new ShortCopyTask();
     panels = new SpriteSlot[4];
     windows = new ListenerWidget['\002'];
     for (k = 0; k < 2; k++) {
@@ -318,7 +318,7 @@ public class TitleScreen
         logoSprite.release();
         logoSprite = null;
       }
-      Engine.getInstance().unloadPack(titleLogo.packHandle, false);
+      Engine.getInstance().setResourceLocked(titleLogo.packHandle, false);
       titleLogo.release();
       titleLogo = null;
     }
@@ -379,35 +379,35 @@ public class TitleScreen
   private void loadTextures()
   {
     paletteFrom[0] = 32767;
-    Assert.fillMemory(
+    MemoryFill.fillViewValue(
       3, 65535, 
       
-      Assert.vramAddress(), 98304, 16);
+      GpuRegisterViews.getViewC0(), 98304, 16);
     
     layerA = new TextureLayer();
     layerA.initWindow(15);
-    layerA.setScreen(Engine.getInstance().getScreen());
-    layerA.setPriority(12);
+    layerA.setListener(Engine.getInstance().getRenderer());
+    layerA.setFrame(12);
     layerA.setVisible(false);
-    layerA.commit();
+    layerA.attach();
     
     layerB = new AltTextureLayer();
     layerB.initWindow(12);
-    layerB.setScreen(Engine.getInstance().getScreen());
-    layerB.setPriority(12);
+    layerB.setListener(Engine.getInstance().getRenderer());
+    layerB.setFrame(12);
     layerB.setVisible(false);
-    layerB.commit();
+    layerB.attach();
     
     spriteFactory = new ButtonPool();
-    spriteFactory.load(Engine.getInstance().getAsset(AssetTable.entries[0].id), 3, 1);
+    spriteFactory.load(Engine.getInstance().loadTextureByName(UiAssets.buttonImages[1].fileName), 3, 1);
     // The two-slot sprites array must already exist; the constructor creates it.
     for (int i = 0; i < 2; i++)
     {
       sprites[i] = spriteFactory.createSprite();
-      sprites[i].setScreen(Engine.getInstance().getScreen());
-      sprites[i].setPriority(12);
+      sprites[i].setListener(Engine.getInstance().getRenderer());
+      sprites[i].setFrame(12);
       sprites[i].setVisible(false);
-      sprites[i].commit();
+      sprites[i].attach();
     }
   }
   
@@ -624,7 +624,7 @@ public class TitleScreen
       }
       // The top nibble is 15 − col, so the filter runs from 15 down to 0 and back.
       DrawerUpdate filter = new DrawerUpdate(0, 0, 0, 0, 15 - col << 28 | 0xFF, 4);
-      uiLayout.applyFilter(0, 0, filter);
+      uiLayout.drawAt(0, 0, filter);
       
       frameCounter += 1;
     }
@@ -636,7 +636,7 @@ public class TitleScreen
    */
   private void handleMainInput()
   {
-    if (!Engine.getInstance().isReady()) {
+    if (!Engine.getInstance().isOverlayVisible()) {
       return;
     }
     int prevCursor = cursorIndex;
@@ -855,10 +855,10 @@ public class TitleScreen
     }
     BitUtil.blendPixels(palette, paletteFrom, paletteTo, 512, progress);
     
-    blendState.destination = Assert.paletteAddress();
-    blendState.source = Assert.addressOf(palette);
+    blendState.dest = GpuRegisterViews.getViewBase0();
+    blendState.data = palette;
     // 512 shorts, which is the whole palette.
-    blendState.size = 1024;
+    blendState.length = 512;
     
     paletteDirty = true;
     scrollAccum += scrollStep;
@@ -875,7 +875,7 @@ public class TitleScreen
     background = null;
     if (blendState != null)
     {
-      blendState.release();
+      blendState.unlink();
       blendState = null;
     }
     if (layerA != null)
@@ -964,7 +964,7 @@ public class TitleScreen
       scrollSpeed = 128;
       break;
     case 3: 
-      if (!Engine.getInstance().isChannelBusy(1)) {
+      if (!Engine.getInstance().isSoundPlaying(1)) {
         SeManager.stopSystemSe(1);
       }
       state = 6;
@@ -994,7 +994,7 @@ public class TitleScreen
     paletteTask.colors = layerParams;
     paletteTask.colorCount = layerParams.length;
     
-    ShortView2 view = new ShortView2(Assert.paletteAddress());
+    ShortView2 view = new ShortView2(GpuRegisterViews.getViewBase0());
     // Snapshot of the live palette, which becomes paletteTo in setScrollSpeed.
     for (int i = 0; i < 512; i++) {
       palette[i] = ((short)view.getByte(i));
@@ -1008,9 +1008,9 @@ public class TitleScreen
     Engine.getInstance().setOverlayPosition(255.0F, 255.0F, 255.0F);
     Engine.getInstance().setOverlayAlpha(32);
     
-    blendState.destination = Assert.paletteAddress();
-    blendState.source = Assert.addressOf(palette);
-    blendState.size = 1024;
+    blendState.dest = GpuRegisterViews.getViewBase0();
+    blendState.data = palette;
+    blendState.length = 512;
     
     // Queue both the register table and the palette on the first frame.
     dirty = (paletteDirty = dirty = true);
@@ -1172,7 +1172,7 @@ public class TitleScreen
       if (paletteDirty)
       {
         paletteDirty = false;
-        tasks.queueTransfer(blendState);
+        tasks.add(blendState);
       }
       RandomSeed.getSeed();
       // idling on the press-start prompt too long leaves with cursor 7
@@ -1183,7 +1183,7 @@ public class TitleScreen
         {
           state = 18;
           cursorIndex = 7;
-          Engine.getInstance().startDemo(1, 1.0F);
+          Engine.getInstance().setSoundPitch(1, 1.0F);
         }
       }
       else {
@@ -1218,7 +1218,7 @@ public class TitleScreen
     setFadeColor(fadeParams.color);
     setFadeMode(0);
     
-    ShortView2 view = new ShortView2(Assert.paletteAddress());
+    ShortView2 view = new ShortView2(GpuRegisterViews.getViewBase0());
     for (int i = 0; i < 256; i++) {
       palette[(i + 256)] = ((short)view.getByte(i + 256));
     }
@@ -1255,7 +1255,7 @@ public class TitleScreen
     titleAssets = new TitleAssets();
     titleAssets.renderer = texInfos[0];
     titleAssets.texture = buffers[0];
-    titleAssets.palette = new StridedByteBuffer(paletteBytes, 0);
+    titleAssets.palette = new StridedByteBuffer(ResourceConstants.resourceBytes, 0);
     
     ParticleSpawn[] spawns = { new ParticleSpawn(0, 0, 0) };
     
@@ -1265,9 +1265,9 @@ public class TitleScreen
       menuRenderer.addSprite(
         titleAssets.renderer, titleAssets.texture, titleAssets.palette, 
         spawns[0], i, 20);
-      menuRenderer.getCommand(i).setRenderer(titleAssets.renderer);
-      menuRenderer.getCommand(i).setTexture(titleAssets.texture);
-      menuRenderer.getCommand(i).setPalette(titleAssets.palette);
+      menuRenderer.getCommand(i).setTexture(titleAssets.renderer);
+      menuRenderer.getCommand(i).setClip(titleAssets.texture);
+      menuRenderer.getCommand(i).setBounds(titleAssets.palette);
       menuRenderer.getCommand(i).markVisible();
     }
     titleLogo = new TitleLogo();
