@@ -399,7 +399,7 @@ public class TitleScreen
     layerB.attach();
     
     spriteFactory = new ButtonPool();
-    spriteFactory.load(Engine.getInstance().loadTextureByName(UiAssets.buttonImages[1].fileName), 3, 1);
+    spriteFactory.load(Engine.getInstance().loadTextureByName(UiAssets.buttonImages[0].fileName), 3, 1);
     // The two-slot sprites array must already exist; the constructor creates it.
     for (int i = 0; i < 2; i++)
     {
