@@ -30,14 +30,6 @@ public class TextRenderer implements MeshOwner {
         }
     }
 
-    /**
-     * Puts the renderer back on list 0 and page 0, as MusicPlayer.resetPlayers does for its own.
-     */
-    public void reset() {
-        disableFlag(0);
-        enableFlag(0);
-    }
-
     public void setMode(int mode) {
         if (this.core != null)
             this.core.eraseList(mode);
@@ -109,6 +101,15 @@ public class TextRenderer implements MeshOwner {
     public void flush() {
         if (this.core != null)
             this.core.flushAll();
+    }
+
+    /**
+     * Clears everything drawn, then goes back to list 0 and page 0.
+     */
+    public void reset() {
+        flush();
+        disableFlag(0);
+        enableFlag(0);
     }
 
     public void setFlag(int flag) {
