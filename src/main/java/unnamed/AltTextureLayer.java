@@ -1,11 +1,11 @@
 package unnamed;
 
 public class AltTextureLayer extends DrawWindowBase {
-    private RightPanel drawer;
+    private NormalWindow drawer;
 
     public AltTextureLayer() {
         super();
-        this.drawer = new RightPanel();
+        this.drawer = new NormalWindow();
     }
 
     @Override

@@ -29,8 +29,8 @@ public class FieldScene implements Tables
                 case 1:
                     // Stage is read before copyFrom, so destination keeps the value from before
                     // the copy.
-                    destination = game.inventory.core.stage;
-                    game.inventory.core.copyFrom(fstate.params);
+                    destination = game.inventory.header.mode;
+                    game.inventory.header.copyFrom(fstate.params);
                     // Actions 1, 2, 3 and 5 re-enter stepField with id 0 rather than the caller's
                     // id.
                     id = 0;
@@ -47,16 +47,16 @@ public class FieldScene implements Tables
                     FadeTransition.setFadeMode(0);
                     // Action 3 continues only for stages 124 to 211 inclusive; outside that range
                     // it returns with the fade already set.
-                    if(game.inventory.core.stage < 124) return;
-                    if(game.inventory.core.stage > 211) return;
+                    if(game.inventory.header.mode < 124) return;
+                    if(game.inventory.header.mode > 211) return;
                     // within range: continue the same way as action 1
-                    destination = game.inventory.core.stage;
-                    game.inventory.core.copyFrom(fstate.params);
+                    destination = game.inventory.header.mode;
+                    game.inventory.header.copyFrom(fstate.params);
                     id = 0;
                     continue;
 
                 case 4:
-                    BgmControl.stop();
+                    BgmControl.start();
                     FadeTransition.setFadeStep(8);
                     FadeTransition.setFadeColor(0);
                     FadeTransition.setFadeMode(0);
@@ -84,8 +84,8 @@ public class FieldScene implements Tables
                     FadeTransition.setFadeStep(8);
                     FadeTransition.setFadeColor(0);
                     FadeTransition.setFadeMode(0);
-                    game.inventory.core.stage = 260;
-                    ProgressManager.reset();
+                    game.inventory.header.mode = 260;
+                    ProgressManager.open();
                     StateHelper.resetState(game.inventory);
                     return;
 

@@ -5,6 +5,7 @@ package unnamed;
  */
 public class GameState2 {
     public int level;
+    public int value;
     public int lives;
     public byte mode;
     public short timeLeft;
@@ -57,6 +58,7 @@ public class GameState2 {
      */
     public void copyFrom(GameState2 other) {
         this.level = other.level;
+        this.value = other.value;
         this.lives = other.lives;
         this.mode = other.mode;
         this.timeLeft = other.timeLeft;

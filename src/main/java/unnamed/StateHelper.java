@@ -15,7 +15,7 @@ public class StateHelper {
     public static void resetState(GameState3 data) {
         // Fields are reset in place, so references held to header, primary and secondary stay
         // valid.
-        data.header.startTick = 0;
+        data.header.mode = 0;
         data.header.endTick = 0;
         data.header.stats.pos.first = 2328;
         data.header.stats.pos.second = 2536;

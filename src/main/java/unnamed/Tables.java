@@ -6,24 +6,24 @@ package unnamed;
  */
 public interface Tables {
     /**
-     * Each entry pairs a kind from Util with an amount; some amounts are 0.
+     * Each entry pairs an IO register view with the value written to it; some values are 0.
      */
-    Layer[] statTableA = {
-        new Layer(Util.kindG(), 5128),
-        new Layer(Util.kindK(), 0),
-        new Layer(Util.kindL(), 0),
-        new Layer(Util.kindF(), 8000),
-        new Layer(Util.kindZ(), 0),
-        new Layer(Util.kindV(), 0)
+    BufferSlot[] statTableA = {
+        new BufferSlot(GpuRegisterViews.getViewA8(), 5128),
+        new BufferSlot(GpuRegisterViews.getViewA16(), 0),
+        new BufferSlot(GpuRegisterViews.getViewA18(), 0),
+        new BufferSlot(GpuRegisterViews.getViewA0(), 8000),
+        new BufferSlot(GpuRegisterViews.getViewA80(), 0),
+        new BufferSlot(GpuRegisterViews.getViewA68(), 0)
     };
-    Layer[] statTableB = {
-        new Layer(Util.kindF(), 7234),
-        new Layer(Util.kindZ(), 191),
-        new Layer(Util.kindB(), 0),
-        new Layer(Util.kindT(), 240),
-        new Layer(Util.kindV(), 160),
-        new Layer(Util.kindX(), 63),
-        new Layer(Util.kindY(), 32)
+    BufferSlot[] statTableB = {
+        new BufferSlot(GpuRegisterViews.getViewA0(), 7234),
+        new BufferSlot(GpuRegisterViews.getViewA80(), 191),
+        new BufferSlot(GpuRegisterViews.getView84(), 0),
+        new BufferSlot(GpuRegisterViews.getViewA64(), 240),
+        new BufferSlot(GpuRegisterViews.getViewA68(), 160),
+        new BufferSlot(GpuRegisterViews.getViewA72(), 63),
+        new BufferSlot(GpuRegisterViews.getViewA74(), 32)
     };
     /**
      * A waypoint's facing is the Tables.offsets index of the step that reaches it, e.g. (17,16) to

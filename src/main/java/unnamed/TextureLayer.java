@@ -1,11 +1,11 @@
 package unnamed;
 
 public class TextureLayer extends DrawWindowBase {
-    private LeftPanel drawer;
+    private TintedQuad drawer;
 
     public TextureLayer() {
         super();
-        this.drawer = new LeftPanel();
+        this.drawer = new TintedQuad();
     }
 
     @Override
