@@ -78,6 +78,18 @@ public class Assert {
         return link;
     }
 
+    /**
+     * The link for a name: its character codes as 16-bit values, 65535 after the last one.
+     */
+    public static StridedByteBuffer getText(int[] codes) {
+        StridedByteBuffer link = new StridedByteBuffer(new byte[codes.length * 2 + 2], 0);
+        for (int i = 0; i < codes.length; i++) {
+            link.setShort(i * 2, codes[i]);
+        }
+        link.setShort(codes.length * 2, 65535);
+        return link;
+    }
+
     public static int getOffset() {
         return 0;
     }

@@ -112,13 +112,13 @@ implements Disposable {
             Assert.check(false, "CFF1Epilogue::InitAddData() failed open PRLG_BG_GIM_NAME");
         }
         this.tileLayer.load(bg, size[0], 0, 3, 1);
-        this.spriteRenderer.attachRenderer(Engine.getExistingInstance().getRenderer());
-        this.spriteRenderer.setAlpha(1);
+        this.spriteRenderer.setTarget(Engine.getExistingInstance().getRenderer());
+        this.spriteRenderer.setIndex(1);
         this.spriteRenderer.setSprite(this.tileLayer);
         this.spriteRenderer.setBounds(0, 0, 480, 320);
         this.spriteRenderer.setUvRect(0, 0, 480, 320);
         this.spriteRenderer.setTextureId(-1);
-        this.spriteRenderer.refresh();
+        this.spriteRenderer.activate();
         size[0] = 0;
         StridedByteBuffer image = Engine.getExistingInstance().loadBitmap(this.resourceId, "tori.png", size);
         this.birdSprites.renderer = new Renderer3(image, size[0], 3, 1, 3);
@@ -136,11 +136,11 @@ implements Disposable {
         ParticleSpawn pos = new ParticleSpawn(Assert.screenX(240), Assert.screenY(136), 1);
         for (int idx = 0; idx < 10; ++idx) {
             this.birdRenderer.addFrame(this.birdSprites.renderer, this.birdSprites.firstStream, this.birdSprites.secondStream, pos, idx, 0);
-            this.birdRenderer.getCommand(idx).setRenderer(this.birdSprites.renderer);
-            this.birdRenderer.getCommand(idx).setTexture(this.birdSprites.firstStream);
-            this.birdRenderer.getCommand(idx).setRightImage(this.birdSprites.secondStream);
-            this.birdRenderer.getCommand(idx).submit();
-            this.birdRenderer.getCommand(idx).advance();
+            this.birdRenderer.getCommand(idx).setTexture(this.birdSprites.renderer);
+            this.birdRenderer.getCommand(idx).setClip(this.birdSprites.firstStream);
+            this.birdRenderer.getCommand(idx).setBounds(this.birdSprites.secondStream);
+            this.birdRenderer.getCommand(idx).setDefaults();
+            this.birdRenderer.getCommand(idx).setEnabled(true);
         }
         this.spriteList.reset(this.birdRenderer, 4096);
         int level = LevelState.getLevel();
@@ -156,7 +156,7 @@ implements Disposable {
 
     private void releaseResources() {
         this.renderer.close();
-        this.spriteRenderer.clear();
+        this.spriteRenderer.dispose();
         this.tileLayer.release();
         if (this.birdSprites.renderer != null) {
             this.birdSprites.renderer = null;
@@ -170,28 +170,28 @@ implements Disposable {
         for (int idx = 0; idx < frames; ++idx) {
             ButtonStateTracker.update();
             BitUtil.reset();
-            this.presentFrame(true);
+            this.activate(true);
         }
     }
 
     private void setupDisplay() {
-        Assert.configure(3, 0, Assert.dataD(), 98304, 32);
+        MemoryFill.fillViewValue(3, 0, GpuRegisterViews.getViewC0(), 98304, 32);
     }
 
     private void initSprites() {
-        this.sprites[0].data = Assert.dataI();
-        this.sprites[1].data = Assert.dataJ();
-        this.sprites[2].data = Assert.dataO();
-        this.sprites[4].data = Assert.dataP();
-        this.sprites[3].data = Assert.dataQ();
-        this.sprites[5].data = Assert.dataR();
-        this.sprites[6].data = Assert.dataF();
-        this.sprites[7].data = Assert.dataX();
-        this.sprites[8].data = Assert.dataY();
-        this.sprites[9].data = Assert.dataT();
-        this.sprites[10].data = Assert.dataV();
-        this.sprites[11].data = Assert.dataZ();
-        this.sprites[12].data = Assert.dataB();
+        this.sprites[0].data = GpuRegisterViews.getViewA12();
+        this.sprites[1].data = GpuRegisterViews.getViewA14();
+        this.sprites[2].data = GpuRegisterViews.getViewA24();
+        this.sprites[4].data = GpuRegisterViews.getViewA26();
+        this.sprites[3].data = GpuRegisterViews.getViewA28();
+        this.sprites[5].data = GpuRegisterViews.getViewA30();
+        this.sprites[6].data = GpuRegisterViews.getViewA0();
+        this.sprites[7].data = GpuRegisterViews.getViewA72();
+        this.sprites[8].data = GpuRegisterViews.getViewA74();
+        this.sprites[9].data = GpuRegisterViews.getViewA64();
+        this.sprites[10].data = GpuRegisterViews.getViewA68();
+        this.sprites[11].data = GpuRegisterViews.getViewA76();
+        this.sprites[12].data = GpuRegisterViews.getViewA82();
         this.sprites[0].length = 15362;
         this.sprites[1].length = 7691;
         this.sprites[2].length = -16;
@@ -263,8 +263,8 @@ implements Disposable {
         super.unlinkPalette();
         this.releaseResources();
         ButtonStateTracker.pop();
-        this.layerA.reset();
-        this.layerB.reset();
+        this.layerA.unlink();
+        this.layerB.unlink();
     }
 
     @Override
@@ -277,7 +277,7 @@ implements Disposable {
         this.initSprites();
         this.initAddData();
         this.background.clear();
-        this.layerA.dest = Assert.dataE();
+        this.layerA.dest = GpuRegisterViews.getViewD0();
         this.layerA.src = this.background.buffer;
         this.layerA.count = this.background.flush();
         this.tasks.add(this.layerA);
@@ -319,7 +319,7 @@ implements Disposable {
                     case 2: {
                         ++this.frameCount;
                         for (int idx = 0; idx < 10; ++idx) {
-                            this.birdRenderer.getCommand(idx).refresh();
+                            this.birdRenderer.getCommand(idx).markDirty();
                         }
                         this.spriteList.update(this.birdRenderer);
                         if (this.frameCount != 240) break;
@@ -342,7 +342,7 @@ implements Disposable {
             TimeScale.popPause();
             this.tasks.add(this.paletteTask);
             this.birdRenderer.flush(this.tasks);
-            this.presentFrame(true);
+            this.activate(true);
         }
     }
 

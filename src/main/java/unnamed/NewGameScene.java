@@ -82,7 +82,7 @@ public class NewGameScene extends JobSelection implements
         clearSprites(35);
         fadeEffect.setFlags((short) 0, (short) 1);
 
-        ImageDrawer.a((short) 0, (short) 23, (short) 6,
+        WindowLayouts.resetAndPlay((short) 0, (short) 23, (short) 6,
                 GameState4.getInstance().saveData.header.counts, 4, textRenderers, fadeEffect);
         fadeEffect.setFlags((short) 0, (short) 7);
 
@@ -116,7 +116,7 @@ public class NewGameScene extends JobSelection implements
         clearSprites(35);
         fadeEffect.setFlags((short) 0, (short) 1);
 
-        ImageDrawer.a((short) 0, (short) 22, (short) 6,
+        WindowLayouts.resetAndPlay((short) 0, (short) 22, (short) 6,
                 GameState4.getInstance().saveData.header.counts, 4, textRenderers, fadeEffect);
         fadeEffect.setFlags((short) 0, (short) 7);
 
@@ -140,7 +140,7 @@ public class NewGameScene extends JobSelection implements
         int i;
 
         for (i = 0; i < 6; ++i) {
-            fadeEffect.drawQuadAt(JobTextIds.g[i],
+            fadeEffect.drawQuadAt(iconIds[i],
                     i % 3 * 154 + 90,
                     i / 3 * 68 + 128, -1);
         }
@@ -190,8 +190,8 @@ public class NewGameScene extends JobSelection implements
                 for (short n = 0; n < 2; ++n) {
                     for (short j2 = 0; j2 < 5; ++j2) {
                         drawParams.setupWithFrame(32769, 7, 4, -1);
-                        drawParams.g = j;
-                        drawParams.i = 1;
+                        drawParams.scale = j;
+                        drawParams.flags = 1;
                         // The left half starts at x 24 and the right half at 234, with a 38 pixel
                         // pitch. The third cell of the right half sits at 234 + 76 = 310 before
                         // the centring offset.
@@ -218,8 +218,8 @@ public class NewGameScene extends JobSelection implements
                 for (short j2 = 0; j2 < 2; ++j2) {
                     for (short k2 = 0; k2 < 5; ++k2) {
                         drawParams.setupWithFrame(32769, 7, 4, -1);
-                        drawParams.g = j;
-                        drawParams.i = 1;
+                        drawParams.scale = j;
+                        drawParams.flags = 1;
                         textRenderers[2].updateState(
                                 ai[j2] + k2 * 38 + cellStates[i].first,
                                 cellStates[i].second + h,
@@ -364,8 +364,8 @@ public class NewGameScene extends JobSelection implements
             jobStates[i].group = data.l;
             jobStates[i].subgroupX = data.m;
 
-            int a = primaryTable[data.l][16];
-            a = secondaryTable[data.m][14];
+            int a = CostTableSet.intraCostTable[data.l][16];
+            a = CostTableSet.interCostTable[data.m][14];
         }
 
         GameState4.getInstance().restart();
@@ -375,7 +375,7 @@ public class NewGameScene extends JobSelection implements
         progress.countC = 0;
         progress.countD = 0;
 
-        GameState4.getInstance().saveData.header.flagC = (byte) FlagUtil.b(1);
+        GameState4.getInstance().saveData.header.flagC = (byte) (1 << 1);
         GameState4.getInstance().saveData.header.counts[0] = -65536;
         GameState4.getInstance().saveData.header.counts[1] = -8388608;
         GameState4.getInstance().saveData.header.counts[2] = -12582912;
@@ -388,7 +388,7 @@ public class NewGameScene extends JobSelection implements
         GameState4.getInstance().saveData.triplet.lowWord = 0;
         GameState4.getInstance().saveData.triplet.highWord = 0;
 
-        SoundEffects.a(GameState4.getInstance().U);
+        StateHelper.resetState(GameState4.getInstance().inventory);
         GameState4.getInstance().counters.codeH = 0;
 
         // Only initialMode 0 wipes W.e.a[0..202] and W.e.b[0..9]; other modes keep them.
@@ -402,7 +402,7 @@ public class NewGameScene extends JobSelection implements
             }
         }
 
-        GameState4.getInstance().q();
+        GameState4.getInstance().refreshAudio();
     }
 
     private void initWindows() {
@@ -567,7 +567,7 @@ public class NewGameScene extends JobSelection implements
                 drawParams.setupFull(32, fadeEffect.getWindowType((short) 0), 1, -1, 0, 7);
                 textRenderers[1].updateState(
                         (i & 1) * 230 + 50, i / 2 * 96 + 54,
-                        Assert.screenY(placements[i]), drawParams);
+                        Assert.getText(placements[i]), drawParams);
             }
         }
         textRenderers[0].flush();
@@ -576,7 +576,7 @@ public class NewGameScene extends JobSelection implements
 
         for (int i = 0; i < 4; ++i) {
             short job = jobIds[i];
-            fadeEffect.drawQuad(JobTextIds.g[job],
+            fadeEffect.drawQuad(iconIds[job],
                     (i & 1) * 230 + 110, i / 2 * 96 + 100);
         }
         textRenderers[0].setSpeed(0);
@@ -605,7 +605,7 @@ public class NewGameScene extends JobSelection implements
             textRenderers[2].flush();
             drawParams.setupFull(32, fadeEffect.getWindowType((short) 0), 1, -1, 0, 7);
             textRenderers[2].updateState(190, 44,
-                    Assert.screenY(placements[slot]), drawParams);
+                    Assert.getText(placements[slot]), drawParams);
         }
 
         textRenderers[3].flush();
@@ -1356,7 +1356,7 @@ public class NewGameScene extends JobSelection implements
     private void setupScreen() {
         fadeEffect.setFlags((short) 0, (short) 1);
 
-        ImageDrawer.a((short) 0, (short) 20, (short) 0,
+        WindowLayouts.resetAndPlay((short) 0, (short) 20, (short) 0,
                 GameState4.getInstance().saveData.header.counts, 4, textRenderers, fadeEffect);
 
         fadeEffect.setFlags((short) 0, (short) 7);
@@ -1543,7 +1543,7 @@ public class NewGameScene extends JobSelection implements
 
     @Override
     protected void onFadeStart() {
-        Assert.screenX("NewGame");
+        DiagnosticLog.log("NewGame");
         MemoryFill.writeView(GpuRegisterViews.getViewA0(), 0, 16);
         MemoryFill.writeView(GpuRegisterViews.getViewA8(), 0, 16);
         MemoryFill.writeView(GpuRegisterViews.getViewA10(), 0, 16);
@@ -1554,7 +1554,7 @@ public class NewGameScene extends JobSelection implements
         MemoryFill.writeView(GpuRegisterViews.getViewA82(), 0, 16);
         MemoryFill.writeView(GpuRegisterViews.getView84(), 0, 16);
 
-        d(65535);
+        setFadeColor(65535);
         for (int k = 0; k < 128; k++) {
             spriteList.getCommand(k).reset();
         }
@@ -1566,7 +1566,7 @@ public class NewGameScene extends JobSelection implements
         onShow();
         setupScreen();
         updateTopIcons();
-        a(true);
+        activate(true);
 
         MemoryFill.writeView(GpuRegisterViews.getViewA0(), 4928, 16);
         ParticleSystem2 drawContext = Engine.getInstance().getRenderer();
@@ -1789,20 +1789,20 @@ public class NewGameScene extends JobSelection implements
             updateHelpIcons();
             drawInfoPanel();
 
-            this.spriteList.a(renderContext);
+            this.spriteList.flush(tasks);
             // frameTick cycles 0..59 and feeds the roll in rollCells.
             if (++frameTick
                     > 59) {
                 frameTick = (short) 0;
             }
-            a(true);
+            activate(true);
         }
 
         ShortView2 view = new ShortView2(
-                Assert.c());
+                GpuRegisterViews.getViewBank512());
 
         for (int i = 0; i < 256; ++i) {
-            lookupTable[i + 256] = (short) view.a(i);
+            palette[i + 256] = (short) view.getByte(i);
         }
     }
 
@@ -1937,8 +1937,8 @@ public class NewGameScene extends JobSelection implements
             spriteList.getCommand(toggleIndex).setTexture(textureCache.renderer);
             spriteList.getCommand(toggleIndex).setClip(textureCache.firstStream);
             spriteList.getCommand(toggleIndex).setBounds(textureCache.secondStream);
-            spriteList.getCommand(toggleIndex).f();
-            spriteList.getCommand(toggleIndex).j();
+            spriteList.getCommand(toggleIndex).useAdditiveMode();
+            spriteList.getCommand(toggleIndex).markUpdated();
         }
 
         short[] labelIds = {3, 5, 10, 11};
@@ -1962,7 +1962,7 @@ public class NewGameScene extends JobSelection implements
             spriteList.getCommand(cursorIndex).setTexture(textureCache.renderer);
             spriteList.getCommand(cursorIndex).setClip(textureCache.firstStream);
             spriteList.getCommand(cursorIndex).setBounds(textureCache.secondStream);
-            spriteList.getCommand(cursorIndex).f();
+            spriteList.getCommand(cursorIndex).useAdditiveMode();
         }
         clearSprites(35);
     }

@@ -4,7 +4,7 @@ import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
 
 public class PrologueScene extends FadeTransition implements MeshOwner {
     private BufferSlot[] animTracks = new BufferSlot[13];
-    private ModelRenderer renderer;
+    private CurveAnimator renderer;
     private SpriteEncoder sceneHelper;
     private SavedState savedState;
     private TextRenderer drawList;
@@ -12,7 +12,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
     private SpriteSlot[] sprites;
     private DrawList birds;
     private EffectSlot2 birdAsset;
-    private ColorSample[] tiles;
+    private RgbaColor[] tiles;
     private ItemCheckLabelAlt renderState;
     private short phase;
     private boolean ready;
@@ -34,7 +34,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
     protected void renderFrame(short[] buffer, int offset, int length) {
         // Updates and draws happen only after onFadeMiddle has finished. Before that this frame
         // only runs the per-frame update and reset.
-        GameState2.update();
+        ButtonStateTracker.update();
         BitUtil.reset();
         if(this.ready) {
             ++this.tick;
@@ -44,7 +44,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
                 this.birds.getCommand(index).reset();
             }
 
-            this.renderer.draw(this.birds);
+            this.renderer.update(this.birds);
             this.tasks.add(this.paletteTask);
             this.birds.flush(this.tasks);
         }
@@ -113,7 +113,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
             this.animTracks[index] = new BufferSlot();
         }
 
-        this.renderer = new ModelRenderer();
+        this.renderer = new CurveAnimator();
         this.sceneHelper = new SpriteEncoder();
         this.savedState = new SavedState();
         this.drawList = new TextRenderer();
@@ -131,16 +131,16 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
 
         this.birds = new DrawList();
         this.birdAsset = new EffectSlot2();
-        this.tiles = new ColorSample[256];
+        this.tiles = new RgbaColor[256];
 
         for(index = 0; index < this.tiles.length; ++index) {
-            this.tiles[index] = new ColorSample();
+            this.tiles[index] = new RgbaColor();
         }
 
         this.renderState = new ItemCheckLabelAlt();
         this.phase = 0;
         // Paired with the pop in unlinkPalette, which launch() calls after the transition.
-        GameState2.push(this.renderState);
+        ButtonStateTracker.push(this.renderState);
     }
 
     private void down() {
@@ -151,7 +151,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
 
         this.packId = Engine.getInstance().loadResourceSized(3, "prologue.pck", 0);
         int[] size = new int[1];
-        BitStreamData image = Engine.getInstance().loadBitmap(this.packId, "odbg.png", size);
+        StridedByteBuffer image = Engine.getInstance().loadBitmap(this.packId, "odbg.png", size);
         if(image == null) {
             Assert.check(false, "CFF1Prologue::InitAddData() failed open PRLG_BG_GIM_NAME");
         }
@@ -170,12 +170,12 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         // Each sprite is first bound to the default sprite with full-screen 480x320 bounds. The
         // backgrounds are attached only afterwards.
         for(index = 1; index >= 0; --index) {
-            this.sprites[index].setSprite(Engine.getInstance().getDefaultSprite());
-            this.sprites[index].setLayer(1);
+            this.sprites[index].setTarget(Engine.getInstance().getRenderer());
+            this.sprites[index].setIndex(1);
             this.sprites[index].setBounds((short)0, (short)0, (short)480, (short)320);
             this.sprites[index].setUvRect(0, 0, 480, 320);
             this.sprites[index].setTextureId(-1);
-            this.sprites[index].apply();
+            this.sprites[index].activate();
         }
 
         this.sprites[0].setSprite(this.backgrounds[0]);
@@ -225,10 +225,10 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
             this.birds.getCommand(index).reset();
             this.birds.getCommand(index).setEnabled(true);
             this.birds.getCommand(index).setTile(0);
-            this.birds.getCommand(index).setFlags((short)0);
+            this.birds.getCommand(index).setLayerValue((short)0);
         }
 
-        this.renderer.draw(this.birds, 0);
+        this.renderer.reset(this.birds, 0);
         int language = LevelState.getLevel();
         // The level value indexes a six-entry table, so only 0 to 5 are valid. Seven is added to
         // each entry, so language 0 scrolls 30 lines.
@@ -294,7 +294,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
                 return;
             }
 
-            GameState2.update();
+            ButtonStateTracker.update();
             BitUtil.reset();
             // Each iteration presents a frame, so the wait is counted in displayed frames, not
             // logic steps.
@@ -304,23 +304,23 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
     }
 
     private void MoveTownCenter() {
-        Assert.setup(3, 0, Assert.getConfig(), 98304, 32);
+        MemoryFill.fillViewValue(3, 0, GpuRegisterViews.getViewC0(), 98304, 32);
     }
 
     private void Setup() {
-        this.animTracks[0].data = Assert.getDataI();
-        this.animTracks[1].data = Assert.getDataJ();
-        this.animTracks[2].data = Assert.getDataO();
-        this.animTracks[4].data = Assert.getDataP();
-        this.animTracks[3].data = Assert.getDataQ();
-        this.animTracks[5].data = Assert.getDataR();
-        this.animTracks[6].data = Assert.getDataF();
-        this.animTracks[7].data = Assert.getDataX();
-        this.animTracks[8].data = Assert.getDataY();
-        this.animTracks[9].data = Assert.getDataT();
-        this.animTracks[10].data = Assert.getDataV();
-        this.animTracks[11].data = Assert.getDataZ();
-        this.animTracks[12].data = Assert.getDataB();
+        this.animTracks[0].data = GpuRegisterViews.getViewA12();
+        this.animTracks[1].data = GpuRegisterViews.getViewA14();
+        this.animTracks[2].data = GpuRegisterViews.getViewA24();
+        this.animTracks[4].data = GpuRegisterViews.getViewA26();
+        this.animTracks[3].data = GpuRegisterViews.getViewA28();
+        this.animTracks[5].data = GpuRegisterViews.getViewA30();
+        this.animTracks[6].data = GpuRegisterViews.getViewA0();
+        this.animTracks[7].data = GpuRegisterViews.getViewA72();
+        this.animTracks[8].data = GpuRegisterViews.getViewA74();
+        this.animTracks[9].data = GpuRegisterViews.getViewA64();
+        this.animTracks[10].data = GpuRegisterViews.getViewA68();
+        this.animTracks[11].data = GpuRegisterViews.getViewA76();
+        this.animTracks[12].data = GpuRegisterViews.getViewA82();
         this.animTracks[0].length = 15362;
         this.animTracks[1].length = 7691;
         this.animTracks[2].length = -16;
@@ -439,7 +439,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
             this.sprites[0].setUvRect(0, 0, 480, 320);
             this.sprites[0].setTextureId(-1);
             this.sprites[0].setPosition((short)0, (short)(320 - this.backgrounds[2].getWidth() >> 1));
-            this.sprites[0].apply();
+            this.sprites[0].activate();
         }
 
         this.drawList.flush();
@@ -448,7 +448,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         this.setFadeStep(128);
         this.runFade(0);
         this.waitFrames(60);
-        Engine.getInstance().setMixVolume(1, 15.0F);
+        Engine.getInstance().setSoundPitch(1, 15.0F);
         this.setFadeStep(180);
         this.tick = 0;
         ++this.phase;
@@ -457,7 +457,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
     @Override
     public void unlinkPalette() {
         super.unlinkPalette();
-        GameState2.pop();
+        ButtonStateTracker.pop();
     }
 
     @Override
@@ -474,10 +474,10 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         this.sceneHelper.clear();
         this.down();
         // The palette task must point at all 13 tracks before its first submit.
-        this.paletteTask.data = this.animTracks;
-        this.paletteTask.length = this.animTracks.length;
+        this.paletteTask.colors = this.animTracks;
+        this.paletteTask.colorCount = this.animTracks.length;
         this.tasks.add(this.paletteTask);
-        Engine.getInstance().reset();
+        Engine.getInstance().resetInput();
         this.setFadeMode(0);
         this.setFadeColor(32767);
         this.setFadeStep(256);
@@ -492,7 +492,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
 
         while(running) {
             boolean keepRunning = true;
-            GameState2.update();
+            ButtonStateTracker.update();
             BitUtil.reset();
             int steps = TimeScale.scale;
             // Runs TimeScale.scale logic steps per displayed frame. A stop in any step ends the
@@ -528,7 +528,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
 
                 // The birds are only animated during the intro phase.
                 if(this.phase == 1) {
-                    this.renderer.draw(this.birds);
+                    this.renderer.update(this.birds);
                 }
 
                 if(!keepRunning) {
