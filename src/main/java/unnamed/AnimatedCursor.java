@@ -13,7 +13,7 @@ public class AnimatedCursor extends Timeline
 		super(60);
 
 		for (int i = 0; i < 2; i++)
-			frames[i] = new Rect6(MapAssets.menuMark.rects[i + 0]);
+			frames[i] = new Rect6(MapAssets.menuMark.frames[i + 0]);
 
 		setTarget(0);
 		setPosition(0);
@@ -96,9 +96,9 @@ public class AnimatedCursor extends Timeline
 
 		super.advance(deltaTicks);
 
-		// Switches frames every 30 units of position3: 0-29 shows frame 0, 30-59 frame 1, and
+		// Switches frames every 30 units of position: 0-29 shows frame 0, 30-59 frame 1, and
 		// 60-89 frame 0 again.
-		if ((this.position3 / 30 & 1) == 0)
+		if ((this.position / 30 & 1) == 0)
 		{
 			this.quad.srcX = this.frames[0].x;
 			this.quad.srcY = this.frames[0].y;

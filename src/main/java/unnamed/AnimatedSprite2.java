@@ -128,7 +128,7 @@ public class AnimatedSprite2 extends EventSource {
     }
 
     public void submit() {
-        Engine.getInstance().getRenderer().register(getUpdatables());
+        Engine.getInstance().getRenderer().addUpdater(getUpdatables());
     }
 
     public void bindTexture(int tex) {
@@ -141,7 +141,7 @@ public class AnimatedSprite2 extends EventSource {
     }
 
     public void unsubmit() {
-        Engine.getInstance().getRenderer().unregister(getUpdatables());
+        Engine.getInstance().getRenderer().removeUpdater(getUpdatables());
     }
 
     @Override

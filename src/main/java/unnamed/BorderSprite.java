@@ -10,7 +10,7 @@ public class BorderSprite extends QuadRenderer2 {
     @Override
     public void dispose() {
         super.dispose();
-        batch.reset();
+        batch.release();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class BorderSprite extends QuadRenderer2 {
             Assert.check(false, "cDWNormal::Init() need image pointer");
         }
         if (!super.loadParams(params, width, height)) return false;
-        if (!batch.loadImage(params.image, 0, 0, width, height)) return false;
+        if (!batch.load(params.image, 0, 0, width, height)) return false;
         return true;
     }
 
@@ -74,7 +74,7 @@ public class BorderSprite extends QuadRenderer2 {
         batch.addQuad(8, 8, 8, dh, rec);
         batch.fillVertex(0.0f, 8.0f, -1, rect.x, rect.y + 8, rec);
         batch.addQuad(8, 8, 8, dh, rec);
-        batch.flush();
+        batch.draw();
     }
 
     @Override

@@ -23,7 +23,7 @@ public class EffectList extends BorderSprite {
 		if (previous != null) {
 			while (iter.hasNext()) {
 				SpriteWidget2 current = iter.next();
-				if (current.matches(previous)) {
+				if (current.isSame(previous)) {
 					break;
 				}
 			}
@@ -31,7 +31,7 @@ public class EffectList extends BorderSprite {
 
 		while (iter.hasNext()) {
 			SpriteWidget2 current = iter.next();
-			if (current.getFrame().type == effectType) {
+			if (current.getFrame().frameIndex == effectType) {
 				return current;
 			}
 		}

@@ -30,6 +30,7 @@ public class Engine extends GameLoop implements MeshOwner
     private StridedByteBuffer buttonImage;
     private Renderer3 iconSprite;
     private int clearColor;
+    private int effectParam;
     private boolean skipRender;
     private ByteDataSource currentScreen;
     private int loaderDetail;
@@ -1006,6 +1007,12 @@ public class Engine extends GameLoop implements MeshOwner
     public void setClearColor(int color)
     {
         this.clearColor = color;
+    }
+
+    /** The parameter a menu effect script last handed on (MenuEffectPlayer). */
+    public void setEffectParam(int value)
+    {
+        this.effectParam = value;
     }
 
     public void setSoundVolume(int index, float volume)

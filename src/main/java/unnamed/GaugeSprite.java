@@ -7,14 +7,14 @@ package unnamed;
 public class GaugeSprite extends SpriteWidget2 {
 
     public GaugeSprite() {
-        frame = new Frame3();
+        frame = new LineParams();
     }
 
     @Override
     public void draw(int x, int y) {
-        short sx = (short)(x + frame.x);
-        short sy = (short)(y + frame.y);
-        float u = frame.u;
+        short sx = (short)(x + frame.left);
+        short sy = (short)(y + frame.top);
+        float u = frame.u0;
         // The middle segment absorbs all but the two 8px caps: a height of 40 gives 8, 24, 8.
         int[] segments = {8, frame.height - 16, 8};
 
@@ -23,7 +23,7 @@ public class GaugeSprite extends SpriteWidget2 {
         // 12 vertices are three quads.
         sprite.allocate(12, 4);
         for (int idx = 0; idx < 3; idx++) {
-            if ((frame.flags & 1) != 0) {
+            if ((frame.mode & 1) != 0) {
                 // Vertical layout: segments along Y
                 sprite.fillVertex(u, 0.0f, 1191182335, sx, sy, rec);
                 // Texture U runs along screen Y here, so the horizontal cell is drawn rotated.
@@ -31,13 +31,13 @@ public class GaugeSprite extends SpriteWidget2 {
                 sy += segments[idx];
             } else {
                 // Horizontal layout: segments along X
-                sprite.fillVertex(u, frame.v, 1191182335, sx, sy, rec);
+                sprite.fillVertex(u, frame.v0, 1191182335, sx, sy, rec);
                 sprite.addQuad(8, 8, segments[idx], 8, rec);
                 sx += segments[idx];
             }
             // Caps and middle use three adjacent 8-texel cells.
             u += 8.0f;
         }
-        sprite.flush();
+        sprite.draw();
     }
 }

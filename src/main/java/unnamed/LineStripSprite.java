@@ -61,7 +61,7 @@ public class LineStripSprite extends EventSource {
             unbind();
 
             texture = tex;
-            Engine.getInstance().getParticleSystem().attachRenderer(tex, getListeners());
+            Engine.getInstance().getRenderer().attachRenderer(tex, getListeners());
         }
     }
 
@@ -87,13 +87,13 @@ public class LineStripSprite extends EventSource {
 
     public void unbind() {
         if (texture >= 0) {
-            Engine.getInstance().getParticleSystem().attachEffect(texture, getListeners());
+            Engine.getInstance().getRenderer().attachEffect(texture, getListeners());
         }
         texture = -1;
     }
 
     public void submit() {
-        Engine.getInstance().getParticleSystem().unregister(getUpdatables());
+        Engine.getInstance().getRenderer().removeUpdater(getUpdatables());
     }
 
     @Override

@@ -43,7 +43,7 @@ public class MeshCache {
       for(int i = 0; i < this.slots.size(); ++i) {
          SectionMesh slot = this.slots.get(i);
          if(slot.getMesh() != null) {
-            slot.getMesh().free();
+            slot.getMesh().release();
          }
       }
 

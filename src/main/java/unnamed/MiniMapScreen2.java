@@ -6,9 +6,9 @@ public class MiniMapScreen2 {
     /** Creates a new MiniMapScreen and runs it. */
     public static void open() {
         DiagnosticLog.log("MiniMap");
-        // A new scene is built on every call; initialize runs before run.
+        // A new scene is built on every call; the fades run, then the palette link is dropped.
         MiniMapScreen scene = new MiniMapScreen();
-        scene.initialize();
-        scene.run();
+        scene.runTransition();
+        scene.unlinkPalette();
     }
 }

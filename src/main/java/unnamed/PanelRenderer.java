@@ -37,7 +37,7 @@ public class PanelRenderer extends SceneNode {
     public void resize(int w, int h) {
         // The current texture and base resources are dropped before the new image is loaded.
         this.clearGrid();
-        this.grid.loadFromData(MapAssets.talkImages[0].data, w, h);
+        this.grid.loadFromPath(MapAssets.talkImages[0].fileName, w, h);
 
         GlTexture texture = this.grid;
         float width = texture.getTextureWidth();
@@ -63,7 +63,7 @@ public class PanelRenderer extends SceneNode {
 
     @Override
     public void render() {
-        if (getIsActive()) {
+        if (isActive()) {
             GlRenderer.enable(3042);
             GlRenderer.setBlendFunc(32774, 770, 771, 0, 0);
             GlRenderer.setFilter(9728, 9729);

@@ -8,7 +8,7 @@ public class PanelSprite extends SpriteWidget2 {
     private short depth;
 
     public PanelSprite() {
-        frame = new Frame3();
+        frame = new LineParams();
     }
 
     @Override
@@ -76,7 +76,12 @@ public class PanelSprite extends SpriteWidget2 {
         sprite.fillVertex(0.0f, 16.0f, -1, x + 120 + 2, y, rec);
         sprite.addQuad(8, 8, 8, 8, rec);
 
-        sprite.flush();
+        sprite.draw();
+    }
+
+    @Override
+    public void setParam(int param) {
+        setDepth((short) param);
     }
 
     public void setDepth(short depth) {

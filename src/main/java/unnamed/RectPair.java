@@ -2,25 +2,25 @@ package unnamed;
 
 public class RectPair {
 	/**
-	 * First rectangle.
+	 * Screen offsets of the slot: x, y, drawn width and height.
 	 */
-	public Vec4 first;
+	public Vec4 offsets;
 
 	/**
-	 * Second rectangle.
+	 * Source rectangle in the sprite.
 	 */
-	public Vec4 second;
+	public Vec4 frame;
 
 	/**
 	 * Each group of four values becomes a new Vec4. The no-arg form starts both empty.
 	 */
 	public RectPair(float ax, float ay, float az, float aw, float bx, float by, float bz, float bw) {
-		this.first = new Vec4(ax, ay, az, aw);
-		this.second = new Vec4(bx, by, bz, bw);
+		this.offsets = new Vec4(ax, ay, az, aw);
+		this.frame = new Vec4(bx, by, bz, bw);
 	}
 
 	public RectPair() {
-		first = new Vec4();
-		second = new Vec4();
+		offsets = new Vec4();
+		frame = new Vec4();
 	}
 }

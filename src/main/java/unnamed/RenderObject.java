@@ -59,7 +59,7 @@ public class RenderObject extends EventSource implements Releasable {
         tag = params.xPos;
         flags = params.yPos;
         active = true;
-        setStyle(params.bounds);
+        setRect(params.bounds);
         for (int index = 0; index < 4; index++)
             vertices.setInt8(index, params.values[index]);
         return true;
@@ -77,7 +77,7 @@ public class RenderObject extends EventSource implements Releasable {
         // The registered flag makes release idempotent, so repeated dispose calls remove only
         // once.
         if (registered) {
-            Engine.getInstance().getRegistry().remove(textureId, getListeners());
+            Engine.getInstance().getRenderer().attachEffect(textureId, getListeners());
             registered = false;
         }
     }
@@ -92,7 +92,7 @@ public class RenderObject extends EventSource implements Releasable {
         // Removal uses the current textureId, so textureId must not change while registered.
         if (registered)
             release();
-        Engine.getInstance().getRegistry().add(textureId, getListeners());
+        Engine.getInstance().getRenderer().attachRenderer(textureId, getListeners());
         registered = true;
     }
 }

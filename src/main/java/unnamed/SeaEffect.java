@@ -51,8 +51,8 @@ public class SeaEffect extends TexturedQuad {
       // 27648 bytes is 576 cells × 4 vertices × 12 bytes. Each record holds floats at 0 and 4 and
       // shorts at 8 and 10. A new buffer is allocated on every draw.
       this.buffer = new RecordTable12(GlRenderer.allocateBuffer(27648));
-      float textureWidth = this.getTileWidth();
-      float textureHeight = this.getTileHeight();
+      float textureWidth = this.getTextureWidth();
+      float textureHeight = this.getTextureHeight();
       short y = 16;
       short vertex = 0;
 

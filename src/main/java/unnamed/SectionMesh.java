@@ -15,7 +15,7 @@ public class SectionMesh implements Releasable, MeshOwner {
         this.posX = x;
         this.posY = y;
         this.posZ = z;
-        this.mesh.upload(buffer, level, 0, 3, 1, 32819);
+        this.mesh.load(buffer, level, 0, 3, 1, 32819);
     }
 
     public MeshBuffer getMesh() {
@@ -23,14 +23,14 @@ public class SectionMesh implements Releasable, MeshOwner {
     }
 
     @Override
-    public boolean sameAs(Releasable other) {
+    public boolean isSame(Releasable other) {
         return false;
     }
 
     @Override
     public void dispose() {
         if (this.mesh != null) {
-            this.mesh.free();
+            this.mesh.release();
         }
 
         this.mesh = null;

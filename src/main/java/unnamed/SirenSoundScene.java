@@ -83,7 +83,7 @@ public class SirenSoundScene
             }
             ++this.columnIndex;
         } else if (this.columnIndex == 16) {
-            Assert.fillBuffer(40960, this.buffer, 2048, 16);
+            MemoryFill.fillViewBits(40960, this.buffer, 2048, 16);
         }
     }
 }

@@ -119,7 +119,7 @@ public class SixPanelFrame extends SceneNode
 		// テクスチャを再ロード
 		for (i = 0; i < 6; i++)
 		{
-			frames[i].loadFromPath(MapAssets.sprites[i].path, width, height);
+			frames[i].loadFromPath(MapAssets.sprites[i].fileName, width, height);
 		}
 		
 		// スプライトのメタデータを設定		
@@ -128,8 +128,8 @@ public class SixPanelFrame extends SceneNode
 			GlTexture texture = frames[i];
 			QuadRegion r = regions[i];
 			
-			float texU = texture.getDisplayWidth();
-			float texV = texture.getDisplayHeight();
+			float texU = texture.getWidth();
+			float texV = texture.getHeight();
 			
 			r.texX = 0;
 			r.texY = 0;

@@ -96,9 +96,9 @@ public class SlotLayer extends Layer {
     }
 
     @Override
-    public void refresh() {
+    public void update() {
         if (this.child != null) {
-            this.child.refresh();
+            this.child.update();
         }
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 public class SoundKeyHandler extends FontFace {
 
     /**
-     * Codes are taken relative to fontData.getFloat(2). Only line and word breaks set the result.
+     * Codes are taken relative to the unsigned short at byte 2 of fontData. Only line and word breaks set the result.
      * The listed codes draw through the first player's layer, offset from its base index.
      */
     @Override
@@ -12,7 +12,7 @@ public class SoundKeyHandler extends FontFace {
             return true;
         }
 
-        int j = fontData.getFloat(2);
+        int j = fontData.getUnsignedShort(2);
         boolean result = false;
 
         switch (code - j) {
@@ -29,7 +29,7 @@ public class SoundKeyHandler extends FontFace {
             case 0x30:
             case 0x37:
                 PlayerTextMeasure textMeasure = MusicPlayer.getInstance().getFirstPlayer();
-                textMeasure.getLayer().render(textMeasure.getBaseIndex() + (code - j), outBuffer, cursor);
+                textMeasure.getCore().getFontCode().render(textMeasure.getIndex() + (code - j), outBuffer, cursor);
                 break;
             default:
                 break;

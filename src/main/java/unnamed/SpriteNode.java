@@ -23,7 +23,7 @@ public class SpriteNode {
     // bits 0 and 1 of flags are handed to the cursor as its mode
     int mode = (flags & 1) != 0 ? 1 : 0;
     mode = (flags & 2) != 0 ? mode | 2 : mode;
-    sprite.setMode(mode);
+    sprite.setFlags(mode);
     sprite.step();
     // Bit 0 of flags is replaced by bit 0 of the cursor's flags after the step, so the bit-30
     // check below sees the fresh value.
@@ -42,7 +42,7 @@ public class SpriteNode {
     spriteData.srcH = layer;
     spriteData.dstX = paletteIndex;
     spriteData.dstY = tint;
-    spriteData.texture = new BufferReader(sprite.copyCurrent());
+    spriteData.texture = new ShortView2(sprite.copyCurrent());
   }
 
   public void render(SpriteEncoder enc) {

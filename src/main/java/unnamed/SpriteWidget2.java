@@ -2,38 +2,42 @@ package unnamed;
 
 /**
  * Base class for UI sprite widgets.
- * Wraps a DecoSprite batch + Frame3 spritesheet region for rendering.
+ * Wraps a DecoSprite batch + LineParams spritesheet region for rendering.
  */
 public abstract class SpriteWidget2 implements Releasable {
     protected boolean visible;
     protected DecoSprite sprite;
-    protected Frame3 frame;
+    protected LineParams frame;
 
     public SpriteWidget2() {
         sprite = new DecoSprite();
-        frame = new Frame3();
+        frame = new LineParams();
     }
 
     public void clearBatch() {
-        sprite.reset();
+        sprite.release();
     }
 
     public abstract void draw(int x, int y);
 
-    public void load(StridedByteBuffer data, Frame3 frame, int imageWidth, int imageHeight) {
+    public void load(StridedByteBuffer data, LineParams frame, int imageWidth, int imageHeight) {
         // On failure the old frame and visibility are left as they were.
-        if (!sprite.loadImage(data, 0, 0, imageWidth, imageHeight)) {
+        if (!sprite.load(data, 0, 0, imageWidth, imageHeight)) {
             Assert.check(false, "failed load picture file");
             return;
         }
         this.frame = frame;
-        sprite.setRegion(frame.x, frame.y, frame.height, frame.width);
-        sprite.setUvRegion(frame.u, frame.v, frame.u2, frame.v2);
+        sprite.setBounds(frame.left, frame.top, frame.height, frame.width);
+        sprite.setUvRect(frame.u0, frame.v0, frame.u1, frame.v1);
         // 0xFFFFFFFF is -1 as an int, the same id BorderSprite passes.
         sprite.setTextureId(0xFFFFFFFF);
-        sprite.setMode(frame.flags);
+        sprite.setMode(frame.mode);
         // A widget only becomes visible through a successful load or setVisible.
         visible = true;
+    }
+
+    /** A widget that takes a parameter (PanelSprite's depth) overrides this. */
+    public void setParam(int param) {
     }
 
     public void setVisible(boolean visible) {
@@ -41,7 +45,7 @@ public abstract class SpriteWidget2 implements Releasable {
     }
 
     @Override
-    public boolean isSameAs(Releasable other) {
+    public boolean isSame(Releasable other) {
         // Always false, so no widget matches another, not even itself.
         return false;
     }
@@ -51,9 +55,9 @@ public abstract class SpriteWidget2 implements Releasable {
     }
 
     @Override
-    public void release() {}
+    public void dispose() {}
 
-    public Frame3 getFrame() {
+    public LineParams getFrame() {
         return frame;
     }
 }

@@ -88,7 +88,7 @@ public class Stage extends SceneNode {
             stream.read(data, 0, streamLen);
             stream.close();
             state.texture = new StridedByteBuffer(data, 0);
-            pieces.parse(state.texture, streamLen);
+            pieces.load(state.texture, streamLen);
         }
         // If the archive cannot be opened, tiles and pieces stay null and kind 0 effects receive
         // nulls. The sprites still load.

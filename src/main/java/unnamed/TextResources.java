@@ -1,10 +1,7 @@
 package unnamed;
 
 public class TextResources
-implements Tickable,
-Effectable,
-ScreenCallback,
-Disposable {
+implements Disposable {
     private static Dispatcher cacheA = new Dispatcher();
     private static Dispatcher cacheB = new Dispatcher();
     public static final char[] emptyCharsA = new char[0];

@@ -53,7 +53,7 @@ public class TimedEffectEvent extends FontFace {
             case 10: {
                 PlayerTextMeasure player = MusicPlayer.getInstance().getFirstPlayer();
                 if (this.mode == 0) {
-                    pos.x = layoutRun(buf, pos.x, pos.y, this.value, this.param);
+                    pos.x = layoutLine(buf, pos.x, pos.y, this.value, this.param);
                 } else if (this.mode == 1) {
                     pos.x = layoutFontRun(buf, player.getCore(), pos.x, pos.y, this.value, this.param);
                 } else if (this.mode == 2) {

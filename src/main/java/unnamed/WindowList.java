@@ -67,7 +67,7 @@ public class WindowList {
         if (this.windowValues == null) {
             this.windowValues = new int[this.windowCount];
         }
-        Assert.fillZero(this.windowValues, 0);
+        Assert.fill(this.windowValues, 0);
     }
 
     public void setWindowValue(final short window, final short value) {
