@@ -362,7 +362,7 @@ public class WindowLayouts implements LayoutSource {
      */
     public static void resetAndPlay(short scrollX, short second, short mode, int[] data, int length, TextRenderer textRenderers[], Animator soundPlayer){
         for (int i = 0; i < length; ++i){
-            textRenderers[i].flush();
+            textRenderers[i].reset();
             textRenderers[i].disableFlag(scrollX);
             textRenderers[i].enableFlag(0);
         }
