@@ -60,18 +60,6 @@ public class Assert {
         return y;
     }
 
-    /**
-     * The text link of a name row: its glyph codes as 16-bit values in order, as a text drawer
-     * reads a link (see getText); unused cells hold 65535.
-     */
-    public static StridedByteBuffer screenY(int[] cells) {
-        StridedByteBuffer link = new StridedByteBuffer(new byte[cells.length * 2], 0);
-        for (int i = 0; i < cells.length; i++) {
-            link.setShort(i * 2, cells[i]);
-        }
-        return link;
-    }
-
     public static int scaleX(int width) {
         return width;
     }

@@ -366,7 +366,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			EncoderState entry=data.states[i];
 			this.fontSets[1].flush();
 			this.fontSets[1].enableFlag(0);
-			this.fontSets[1].updateState(curX,y,Assert.screenY(entry.counts),SaveSlotScreen.sharedUtil);
+			this.fontSets[1].updateState(curX,y,Assert.getText(entry.counts),SaveSlotScreen.sharedUtil);
 			this.fontSets[0].flush();
 			if(this.imageSet.sprites[i]!=null) {
 				this.imageSet.sprites[i].fadeTo(1.0f);
