@@ -133,10 +133,10 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 				// The icon appears when any of the low 15 bits of flag word 127 is set. Its rect
 				// tracks the row, 12 px above the label (y 70, 138, 206).
 				if((save.header.weightSet.weights[127]&0x7FFF)!=0) {
-					this.buttonIcons[i].setDirty(true);
+					this.buttonIcons[i].activate();
 					this.buttonIcons[i].setBounds(64,i*68+70,32,16);
 				} else {
-					this.buttonIcons[i].setDirty(false);
+					this.buttonIcons[i].dispose();
 				}
 			}
 			y += 68;
@@ -307,7 +307,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			int i=0;
 			while((short)i<2) {
 				this.animators[i].setFrame(22);
-				this.animators[i].setListener(particles);
+				this.animators[i].attach(particles);
 				this.animators[i].start();
 				this.animators[i].setVisible(true);
 				i++;
@@ -941,7 +941,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		if(this.buttonIcons!=null) {
 			for(int i=0;i<3;i++) {
 				if(this.buttonIcons[i]!=null) {
-					this.buttonIcons[i].setDirty(false);
+					this.buttonIcons[i].dispose();
 					this.buttonIcons[i]=null;
 				}
 			}

@@ -199,6 +199,14 @@ implements Releasable {
     }
 
     /**
+     * Gives the node listener as its listener, then attaches it.
+     */
+    public void attach(ParticleSystem2 listener) {
+        this.setListener(listener);
+        this.attach();
+    }
+
+    /**
      * Takes the node off its draw layer and its listener's update list.
      */
     public void detach() {
