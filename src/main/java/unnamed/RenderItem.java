@@ -97,6 +97,6 @@ public abstract class RenderItem extends EventSource implements Releasable {
 
 	public void applyScreenRect() {
 		GameState4 gameState = GameState4.getInstance();
-		this.setVertices(gameState.saveData.screen.rect[0], gameState.saveData.screen.rect[1], gameState.saveData.screen.rect[2], gameState.saveData.screen.rect[3]);
+		this.setVertices(gameState.saveData.header.counts[0], gameState.saveData.header.counts[1], gameState.saveData.header.counts[2], gameState.saveData.header.counts[3]);
 	}
 }

@@ -41,7 +41,7 @@ public class WindowData
          GameState4 context = GameState4.getInstance();
         for (int i = 0; i < 4; ++i)
         {
-        	 data.palette[i] = context.saveData.settings.windowColors[i];
+        	 data.palette[i] = context.saveData.header.counts[i];
         }
     }
 
