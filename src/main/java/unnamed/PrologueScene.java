@@ -41,7 +41,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
 
             int index;
             for(index = 0; index < 10; ++index) {
-                this.birds.getCommand(index).reset();
+                this.birds.getCommand(index).markDirty();
             }
 
             this.renderer.update(this.birds);
@@ -222,7 +222,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
             this.birds.getCommand(index).setTexture(this.birdAsset.renderer);
             this.birds.getCommand(index).setClip(this.birdAsset.firstStream);
             this.birds.getCommand(index).setBounds(this.birdAsset.secondStream);
-            this.birds.getCommand(index).reset();
+            this.birds.getCommand(index).setDefaults();
             this.birds.getCommand(index).setEnabled(true);
             this.birds.getCommand(index).setTile(0);
             this.birds.getCommand(index).setLayerValue((short)0);
