@@ -39,7 +39,7 @@ public class AirshipStage extends EventScene implements MeshOwner {
         if (textSprites != null) { textSprites.release(); textSprites = null; }
         if (wingSprites != null) { wingSprites.release(); wingSprites = null; }
         if (timerLabel != null) { timerLabel.release(); timerLabel = null; }
-        if (packId >= 0) Engine.getInstance().closeArchive(packId, false);
+        if (packId >= 0) Engine.getInstance().setResourceLocked(packId, false);
     }
 
     @Override
@@ -60,15 +60,16 @@ public class AirshipStage extends EventScene implements MeshOwner {
     @Override
     public void load() {
         final String terr = "";
-        Assert.check(terr);
+        DiagnosticLog.log(terr);
 
-        Engine.getInstance().beginScene(21);
+        // Loads sound pack 21, which holds this scene's sound effects; pause() unloads it.
+        Engine.getInstance().setSoundEnabled(21, false);
         Engine.getInstance().setClearColor(-16777216);
 
         final String pkgName = "airship.pck";
-        packId = Engine.getInstance().openArchive(3, pkgName);
+        packId = Engine.getInstance().loadResource(3, pkgName);
         int[] sizeOut = new int[1];
-        StridedByteBuffer buf = Engine.getInstance().loadFile(packId, "", sizeOut);
+        StridedByteBuffer buf = Engine.getInstance().loadBitmap(packId, "", sizeOut);
         int len = sizeOut[0];
         wingSprites = new PatternEffectPlayer(buf, len, 3, 1);
         for (int i = 0; i < 2; i++) {
@@ -77,7 +78,7 @@ public class AirshipStage extends EventScene implements MeshOwner {
             wingSprites.stop(i);
         }
 
-        buf = Engine.getInstance().loadFile(packId, "", sizeOut);
+        buf = Engine.getInstance().loadBitmap(packId, "", sizeOut);
         len = sizeOut[0];
         textSprites = new PatternEffectPlayer(buf, len, 3, 1);
         char[] textChars = {};
@@ -89,10 +90,10 @@ public class AirshipStage extends EventScene implements MeshOwner {
 
         ParticleSystem particles = ParticleSystem.getInstance();
         particles.initPool(78136);
-        particles.setViewMatrix(Engine.getInstance().getCamera().getViewMatrix());
-        particles.setProjectionMatrix(Engine.getInstance().getCamera().getProjectionMatrix());
+        particles.setViewMatrix(Engine.getInstance().getRenderer().getClock());
+        particles.setProjectionMatrix(Engine.getInstance().getRenderer().getTransform());
 
-        buf = Engine.getInstance().loadFile(packId, "", sizeOut);
+        buf = Engine.getInstance().loadBitmap(packId, "", sizeOut);
         len = sizeOut[0];
         timerLabel = new EffectInstance(buf, len, 3, 1, 11);
         timerLabel.setSpeed(3.0f);
@@ -109,8 +110,8 @@ public class AirshipStage extends EventScene implements MeshOwner {
 
     @Override
     public void pause() {
-        Engine.getInstance().stopSe(160, 0.0f);
-        Engine.getInstance().endScene(21);
+        Engine.getInstance().setSoundFade(160, 0.0f, false);
+        Engine.getInstance().pauseSound(21);
     }
 
     @Override

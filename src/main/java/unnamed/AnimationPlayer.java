@@ -138,7 +138,7 @@ public class AnimationPlayer extends SpriteAnimation {
 
 	    public void countFrames()
 	    {
-	    	Engine.getInstance().addTask(getUpdateNode());
+	    	Engine.getInstance().addTask(getUpdatables());
 	    }
 
 	    /**
@@ -147,14 +147,14 @@ public class AnimationPlayer extends SpriteAnimation {
 	     */
 	    public void register()
 	    {
-	    	Engine.getInstance().getRenderQueue().addToLayer(step, getRenderNode());
-	    	Engine.getInstance().addTask(getUpdateNode());
+	    	Engine.getInstance().getRenderer().attachRenderer(step, getListeners());
+	    	Engine.getInstance().addTask(getUpdatables());
 	    }
 
 	    public void unregister()
 	    {
-	    	Engine.getInstance().getRenderQueue().removeFromLayer(step, getRenderNode());
-	    	Engine.getInstance().removeTask(getUpdateNode());
+	    	Engine.getInstance().getRenderer().attachEffect(step, getListeners());
+	    	Engine.getInstance().removeTask(getUpdatables());
 	    }
 
  

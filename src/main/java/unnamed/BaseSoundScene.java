@@ -40,11 +40,11 @@ public class BaseSoundScene {
         this.phase = 0;
         this.step = 8192 / durationTicks;
         if (mode == 1) {
-            Assert.copyColors(this.mixBuffer, this.tempA, 1024, 16);
-            Assert.fillColors(32767, this.mixBuffer, 1024, 16);
+            MemoryFill.copyObjectsScaled(this.mixBuffer, this.tempA, 1024, 16);
+            MemoryFill.fillShortsDivided(32767, this.mixBuffer, 1024, 16);
         } else if (mode == 2) {
-            Assert.fillColors(32767, this.tempA, 1024, 16);
-            Assert.copyColors(this.wave, this.mixBuffer, 1024, 16);
+            MemoryFill.fillShortsDivided(32767, this.tempA, 1024, 16);
+            MemoryFill.copyObjectsScaled(this.wave, this.mixBuffer, 1024, 16);
         }
     }
 
@@ -52,36 +52,36 @@ public class BaseSoundScene {
         this.drawer = dl;
         this.sound = sound;
         this.wave = wave;
-        this.channelsB[0].data = Assert.dataF();
-        this.channelsB[1].data = Assert.dataG();
-        this.channelsB[2].data = Assert.dataY();
-        this.channelsB[3].data = Assert.dataX();
-        this.channelsB[4].data = Assert.dataT();
-        this.channelsB[5].data = Assert.dataV();
-        this.channelsB[6].data = Assert.dataZ();
-        this.channelsB[7].data = Assert.dataA();
-        this.channelsB[8].data = Assert.dataK();
-        this.channelsB[9].data = Assert.dataL();
-        this.channelsB[0].length = Assert.dataF().lengthAt(0);
-        this.channelsB[1].length = Assert.dataG().lengthAt(0);
-        this.channelsB[2].length = Assert.dataY().lengthAt(0);
-        this.channelsB[3].length = Assert.dataX().lengthAt(0);
+        this.channelsB[0].data = GpuRegisterViews.getViewA0();
+        this.channelsB[1].data = GpuRegisterViews.getViewA8();
+        this.channelsB[2].data = GpuRegisterViews.getViewA74();
+        this.channelsB[3].data = GpuRegisterViews.getViewA72();
+        this.channelsB[4].data = GpuRegisterViews.getViewA64();
+        this.channelsB[5].data = GpuRegisterViews.getViewA68();
+        this.channelsB[6].data = GpuRegisterViews.getViewA80();
+        this.channelsB[7].data = GpuRegisterViews.getViewA82();
+        this.channelsB[8].data = GpuRegisterViews.getViewA16();
+        this.channelsB[9].data = GpuRegisterViews.getViewA18();
+        this.channelsB[0].length = GpuRegisterViews.getViewA0().getUnsignedShort(0);
+        this.channelsB[1].length = GpuRegisterViews.getViewA8().getUnsignedShort(0);
+        this.channelsB[2].length = GpuRegisterViews.getViewA74().getUnsignedShort(0);
+        this.channelsB[3].length = GpuRegisterViews.getViewA72().getUnsignedShort(0);
         this.channelsB[4].length = 0;
         this.channelsB[5].length = 0;
         this.channelsB[6].length = 0;
         this.channelsB[7].length = 0;
         this.channelsB[8].length = 0;
         this.channelsB[9].length = 0;
-        this.channelsA[0].data = Assert.dataF();
-        this.channelsA[1].data = Assert.dataG();
-        this.channelsA[2].data = Assert.dataY();
-        this.channelsA[3].data = Assert.dataX();
-        this.channelsA[4].data = Assert.dataT();
-        this.channelsA[5].data = Assert.dataV();
-        this.channelsA[6].data = Assert.dataZ();
-        this.channelsA[7].data = Assert.dataA();
-        this.channelsA[8].data = Assert.dataK();
-        this.channelsA[9].data = Assert.dataL();
+        this.channelsA[0].data = GpuRegisterViews.getViewA0();
+        this.channelsA[1].data = GpuRegisterViews.getViewA8();
+        this.channelsA[2].data = GpuRegisterViews.getViewA74();
+        this.channelsA[3].data = GpuRegisterViews.getViewA72();
+        this.channelsA[4].data = GpuRegisterViews.getViewA64();
+        this.channelsA[5].data = GpuRegisterViews.getViewA68();
+        this.channelsA[6].data = GpuRegisterViews.getViewA80();
+        this.channelsA[7].data = GpuRegisterViews.getViewA82();
+        this.channelsA[8].data = GpuRegisterViews.getViewA16();
+        this.channelsA[9].data = GpuRegisterViews.getViewA18();
         this.channelsA[0].length = 0;
         this.channelsA[1].length = 0;
         this.channelsA[2].length = 0;
@@ -94,7 +94,7 @@ public class BaseSoundScene {
         this.channelsA[9].length = 0;
         this.ctrl.colors = this.channelsA;
         this.ctrl.colorCount = this.channelsA.length;
-        Assert.fillBuffer(40960, this.buffer, 2048, 16);
+        MemoryFill.fillViewBits(40960, this.buffer, 2048, 16);
         this.onStart(resourceId);
         this.mode = 0;
         this.phase = 0;
@@ -105,8 +105,8 @@ public class BaseSoundScene {
     }
 
     public void close() {
-        this.ctrl.reset();
-        this.bufferA.reset();
+        this.ctrl.unlink();
+        this.bufferA.unlink();
     }
 
     public int getResult() {
@@ -117,7 +117,7 @@ public class BaseSoundScene {
         this.ctrl.colors = this.channelsB;
         this.ctrl.colorCount = this.channelsB.length;
         this.drawer.add(this.ctrl);
-        Assert.fillBuffer(416, this.buffer, 2048, 16);
+        MemoryFill.fillViewBits(416, this.buffer, 2048, 16);
         this.drawer.add(this.bufferA);
     }
 

@@ -48,7 +48,7 @@ public class CanalStage extends EventScene implements MeshOwner {
             sprites.release();
             sprites = null;
         }
-        if (packId >= 0) Engine.getInstance().closeArchive(packId, false);
+        if (packId >= 0) Engine.getInstance().setResourceLocked(packId, false);
     }
 
     @Override
@@ -61,16 +61,17 @@ public class CanalStage extends EventScene implements MeshOwner {
     @Override
     public void load() {
         final String terr = "";
-        Assert.check(terr);
+        DiagnosticLog.log(terr);
 
-        Engine.getInstance().beginScene(20);
+        // Loads sound pack 20, which holds this scene's sound effects; pause() unloads it.
+        Engine.getInstance().setSoundEnabled(20, false);
         Engine.getInstance().setClearColor(-16777216);
 
         final String pkgName = "canal.pck";
-        packId = Engine.getInstance().openArchive(3, pkgName);
+        packId = Engine.getInstance().loadResource(3, pkgName);
 
         int[] sizeOut = new int[1];
-        StridedByteBuffer buf = Engine.getInstance().loadFile(packId, "canal.ana", sizeOut);
+        StridedByteBuffer buf = Engine.getInstance().loadBitmap(packId, "canal.ana", sizeOut);
         int len = sizeOut[0];
         sprites = new SkinnedModel(buf, len, 3, 1);
         sprites.load(PATTERN.length, 12, 3, 1);
@@ -96,8 +97,8 @@ public class CanalStage extends EventScene implements MeshOwner {
 
     @Override
     public void pause() {
-        Engine.getInstance().stopSe(309, 0.0f);
-        Engine.getInstance().endScene(20);
+        Engine.getInstance().setSoundFade(309, 0.0f, false);
+        Engine.getInstance().pauseSound(20);
     }
 
     @Override

@@ -311,13 +311,13 @@ public class EffectSystem implements ResourceFileNames, Disposable
 
 	        // Picture data, count and sizes all come from the current layer, so setLayer has to be
 	        // called before this.
-	        node.payload.load(entry.motion.getLayerData(this.getLayer()),  3,  1, true);
+	        node.payload.load(entry.motion.getEntryData(this.getLayer()),  3,  1, true);
 
 	        MeshBuffer image = new MeshBuffer();
 
-	        for (int i = 0; i < entry.motion.getPictureCount(this.getLayer()); i++)
+	        for (int i = 0; i < entry.motion.getEntrySize(this.getLayer()); i++)
 	        {
-	        	 image.create(entry.motion.getWidth(entry.motion.getPictureId(this.getLayer(), i)), entry.motion.getHeight(entry.motion.getPictureId(this.getLayer(), i)), 0, 3, 1, 32819);
+	        	 image.load(entry.motion.getResource(entry.motion.findEntryValue(this.getLayer(), i)), entry.motion.getEntryOffset(entry.motion.findEntryValue(this.getLayer(), i)), 0, 3, 1, 32819);
 	        	 node.payload.setPicture( i, image, 3, 1);
 	        }
 

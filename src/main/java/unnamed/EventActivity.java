@@ -34,7 +34,7 @@ public class EventActivity extends FadeTransition implements Disposable
     public void unlinkPalette() {
         super.unlinkPalette();
         ButtonStateTracker.pop();
-        frame.reset();
+        frame.unlink();
     }
     
     public void setEventId(final char eventId) {
@@ -48,7 +48,7 @@ public class EventActivity extends FadeTransition implements Disposable
         this.state.renderAll(this.sound);
         final int n = this.sound.flush();
         if (n > 0) {
-            this.frame.dest = Assert.screenAddress();
+            this.frame.dest = GpuRegisterViews.getViewD0();
             this.frame.src = this.sound.buffer;
             this.frame.count = n;
             this.tasks.add(this.frame);
@@ -73,7 +73,7 @@ public class EventActivity extends FadeTransition implements Disposable
         this.state.renderAll(this.sound);
         final int n = this.sound.flush();
         if (n > 0) {
-            this.frame.dest = Assert.screenAddress();
+            this.frame.dest = GpuRegisterViews.getViewD0();
             this.frame.src = this.sound.buffer;
             this.frame.count = n;
             this.tasks.add(this.frame);
@@ -131,10 +131,10 @@ public class EventActivity extends FadeTransition implements Disposable
     @Override
     protected void onFadeStart() {
         DiagnosticLog.log("FF1Evt");
-        Assert.verify(this.sound.buffer, Assert.screenAddress(), this.sound.flush(), 32);
+        MemoryFill.copyView(this.sound.buffer, GpuRegisterViews.getViewD0(), this.sound.flush(), 32);
         this.createScene();
         this.stepFrame();
-        final ParticleSystem2 particles = Engine.getInstance().getParticles();
+        final ParticleSystem2 particles = Engine.getInstance().getRenderer();
         this.bars[0] = new TexturedQuad();
         this.bars[0].setBounds(0.0f, 0.0f, 480.0f, 24.0f);
         this.bars[1] = new TexturedQuad();
@@ -152,7 +152,7 @@ public class EventActivity extends FadeTransition implements Disposable
     
     @Override
     protected void onFadeEnd() {
-        final ParticleSystem2 particles = Engine.getInstance().getParticles();
+        final ParticleSystem2 particles = Engine.getInstance().getRenderer();
         for (int i = 0; i < this.bars.length; ++i) {
             particles.attachEffect(25, this.bars[i].getEmitterRef());
         }
@@ -164,7 +164,7 @@ public class EventActivity extends FadeTransition implements Disposable
     
     @Override
     public void onExit() {
-        final StridedByteBuffer buffer = Assert.getBuffer();
+        final StridedByteBuffer buffer = GpuRegisterViews.getViewA0();
         buffer.setShort(0, buffer.getUnsignedShort(0) | 0x2);
         if (this.active) {
             if (this.scene != null) {

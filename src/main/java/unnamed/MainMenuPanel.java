@@ -70,14 +70,14 @@ public class MainMenuPanel extends TextureLayer implements ThresholdTable, MeshO
 		background.loadText(buttonImageName, 0, 0, 0);
 		
 		confirmButton = new SpriteSlot();
-		confirmButton.setSprite(Engine.getInstance().getDefaultSprite());
-		confirmButton.setLayer(18);
+		confirmButton.setTarget(Engine.getInstance().getRenderer());
+		confirmButton.setIndex(18);
 		confirmButton.setSprite(background);
 		// hitTest uses the same 399, 10, 71, 29 rectangle as literal numbers. Keep the two in
 		// step.
 		confirmButton.setBounds(399, 10, 71, 29);
 		confirmButton.setUvRect(0, 0, 71, 29);
-		confirmButton.show();
+		confirmButton.activate();
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class MainMenuPanel extends TextureLayer implements ThresholdTable, MeshO
 		{
 			// The submenu sits at the menu mark's offset from the layout rect origin, carried
 			// along with the panel.
-			Vec4 pos = MapAssets.menuMark.position;
+			Vec4 pos = MapAssets.menuMark.iconRect;
 
 			Vec4 rawQuadPos = UiLayoutTable.rects[0].bounds;
 
@@ -326,7 +326,7 @@ public class MainMenuPanel extends TextureLayer implements ThresholdTable, MeshO
 
 		if (confirmButton != null)
 		{
-			confirmButton.setVisible(active);
+			confirmButton.setDirty(active);
 		}
 	}
 	

@@ -387,7 +387,7 @@ public class MarineScene extends EventScene implements Disposable
         this.sprite = null;
         // slot stays -1 until load has loaded the pack.
         if (this.slot >= 0) {
-            Engine.getInstance().unloadPack(this.slot, false);
+            Engine.getInstance().setResourceLocked(this.slot, false);
         }
         for (int i = 0; i < this.layers.length; ++i) {
             this.layers[i].release();
@@ -404,16 +404,16 @@ public class MarineScene extends EventScene implements Disposable
     @Override
     public void load() {
         DiagnosticLog.log("Evt26");
-        Engine.getInstance().clearScreen(-16777216);
+        Engine.getInstance().setClearColor(-16777216);
         // The pack must be loaded first, because the ana data is read from its slot. The sprite
         // player must also exist before the layers bind its sprites.
-        this.slot = Engine.getInstance().loadPack(3, "marine.pck");
+        this.slot = Engine.getInstance().loadResource(3, "marine.pck");
         final int[] array = new int[1];
-        final StridedByteBuffer ana = Engine.getInstance().loadAna(this.slot, "marine.ana", array);
+        final StridedByteBuffer ana = Engine.getInstance().loadBitmap(this.slot, "marine.ana", array);
         final int length = array[0];
         this.sprite = new SpriteEffectPlayer(ana, length, 3, 1);
         for (int i = 0; i < this.layers.length; ++i) {
-            this.layers[i].bindTexture(this.sprite.getSprite(i));
+            this.layers[i].setRenderer(this.sprite.getSprite(i));
             this.layers[i].setPlaying(false);
             this.layers[i].bindTexture(1);
         }

@@ -34,10 +34,10 @@ public class MenuView extends SceneNode {
         for (int i = 0; i < 6; i++) {
             this.effects[i] = new BasePanel();
             this.items[i] = new Item();
-            this.frameA[i] = new Rect6(BattleUiData.frameSets[i].primary);
-            this.frameB[i] = new Rect6(BattleUiData.frameSets[i].secondary);
-            this.frameC[i] = new Rect6(BattleUiData.frameSets[i].altPrimary);
-            this.frameD[i] = new Rect6(BattleUiData.frameSets[i].altSecondary);
+            this.frameA[i] = new Rect6(BattleUiData.frameSets[i].sourceRect);
+            this.frameB[i] = new Rect6(BattleUiData.frameSets[i].targetRect);
+            this.frameC[i] = new Rect6(BattleUiData.frameSets[i].hitRect);
+            this.frameD[i] = new Rect6(BattleUiData.frameSets[i].pivotRect);
         }
     }
 
@@ -87,7 +87,7 @@ public class MenuView extends SceneNode {
      */
     public void load(int width, int height) {
         reset();
-        this.sprite.loadFromPath(BattleUiData.imageNames[0].path, width, height);
+        this.sprite.loadFromPath(BattleUiData.imageNames[0].fileName, width, height);
         for (int i = 0; i < 6; i++) {
             Item item = this.items[i];
             Rect6 frame = this.frameA[i];

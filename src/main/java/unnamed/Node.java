@@ -5,13 +5,13 @@ public class Node {
     public int depth;
     public int width;
     public int order;
-    public ObjEntry attr;
+    public ObjState attr;
     public Node child;
     public Node sibling;
     public Renderer3 data;
-    public TextureRef renderer;
+    public PatternEffectPlayer renderer;
     public int refCount;
-    public ObjSpec owner;
+    public ModelInstance owner;
     public int priority;
     public int mark;
     public short px;
@@ -19,7 +19,7 @@ public class Node {
     public short pz;
 
     public Node() {
-        ObjEntry attr = new ObjEntry();
+        ObjState attr = new ObjState();
         this.attr = attr;
         this.child = null;
         this.sibling = null;
@@ -52,7 +52,7 @@ public class Node {
     }
 
     /**
-     * attr is copied into this node's own ObjEntry. child and sibling are shared references, so
+     * attr is copied into this node's own ObjState. child and sibling are shared references, so
      * the copy points into the same tree as src.
      */
     public void copyFrom(Node src) {

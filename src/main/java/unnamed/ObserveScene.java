@@ -81,7 +81,7 @@ public class ObserveScene extends EventScene implements Disposable
             this.sprites = null;
         }
         if (this.sceneSlot >= 0) {
-            Engine.getInstance().unloadPack(this.sceneSlot, false);
+            Engine.getInstance().setResourceLocked(this.sceneSlot, false);
         }
     }
     @Override
@@ -91,10 +91,10 @@ public class ObserveScene extends EventScene implements Disposable
     @Override
     public void load() {
         DiagnosticLog.log("Evt30");
-        Engine.getInstance().clearScreen(-16777216);
-        this.sceneSlot = Engine.getInstance().loadPack(3, "observe.pck");
+        Engine.getInstance().setClearColor(-16777216);
+        this.sceneSlot = Engine.getInstance().loadResource(3, "observe.pck");
         final int[] array = new int[1];
-        final StridedByteBuffer ana = Engine.getInstance().loadAna(this.sceneSlot, "tenbou.ana", array);
+        final StridedByteBuffer ana = Engine.getInstance().loadBitmap(this.sceneSlot, "tenbou.ana", array);
         final int length = array[0];
         this.sprites = new SpriteEffectPlayer(ana, length, 3, 1);
         this.sprites.play(0, 0, 1, 3, 1);
@@ -220,5 +220,19 @@ public class ObserveScene extends EventScene implements Disposable
             }
         }
         return this.frameCount < 550;
+    }
+
+    /** One mote: where it is drawn (x, y), its point on the path (originX, originY) and its sprite slot. */
+    static class Mote {
+        float x;
+        float y;
+        float originX;
+        float originY;
+        float velX;
+        float velY;
+        boolean active;
+        boolean settled;
+        int settleCount;
+        int slot;
     }
 }

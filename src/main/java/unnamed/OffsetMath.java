@@ -6,14 +6,14 @@ public class OffsetMath {
      * The shift by 8 divides by 256 and rounds down; e.g. sine 128 at radius 10 gives 5.
      */
     private static int scaledSine(int index, int radius) {
-        return (Trig.sin(index) * radius) >> 8;
+        return (TrigTable.sin(index) * radius) >> 8;
     }
 
     public static int distance(int x1, int y1, int x2, int y2) {
         int dx = x1 - x2;
         int dy = y1 - y2;
         // The int sum overflows once dx² + dy² exceeds 2^31 - 1.
-        return IntMath.toInt(dx * dx + dy * dy);
+        return FixedMath.toInt(dx * dx + dy * dy);
     }
 
     /**
@@ -25,11 +25,11 @@ public class OffsetMath {
     }
 
     public static void setOffsetScaled(short[] x, short[] y, int baseX, int baseY, int index, int scaleX, int scaleY) {
-        x[0] = (short) (baseX + (((Trig.cos(index) * scaleX) >> 8)));
-        y[0] = (short) (baseY + (((Trig.sin(index) * scaleY) >> 8)));
+        x[0] = (short) (baseX + (((TrigTable.cos(index) * scaleX) >> 8)));
+        y[0] = (short) (baseY + (((TrigTable.sin(index) * scaleY) >> 8)));
     }
 
     private static int scaledCosine(int index, int radius) {
-        return (Trig.cos(index) * radius) >> 8;
+        return (TrigTable.cos(index) * radius) >> 8;
     }
 }

@@ -25,7 +25,7 @@ extends Effect {
         this.box.scaledWidth = width;
         this.box.scaledHeight = height;
         this.setTarget(2);
-        this.setTime(0);
+        this.setPosition(0);
     }
 
     /**
@@ -73,9 +73,9 @@ extends Effect {
 
     // Alpha follows a sine wave between 159 and 32.
     private void pulseColorA() {
-        // The angle is twice position3, wrapped to below 180 degrees. For example, position3 45
+        // The angle is twice position, wrapped to below 180 degrees. For example, position 45
         // gives 90 degrees, sin 1, and alpha 159 - 127 = 32.
-        float sv = MathUtil2.sin(MathUtil2.toRadians((this.position3 << 1) % 180));
+        float sv = MathUtil2.sin(MathUtil2.toRadians((this.position << 1) % 180));
         int intensity = (int)(sv * 255.0f) & 255;
         intensity = 159 - (intensity >> 1);
         int argb = intensity << 24 | this.getColor() & 0xFFFFFF;
@@ -84,8 +84,8 @@ extends Effect {
 
     private void pulseColorB() {
         // The angle grows 24 degrees per step, so alpha falls from 255 toward 0 over about 7
-        // steps. Position3 3 gives 72 degrees and alpha 166.
-        float cv = MathUtil2.cos(MathUtil2.toRadians(this.position3 * 24 % 180));
+        // steps. Position 3 gives 72 degrees and alpha 166.
+        float cv = MathUtil2.cos(MathUtil2.toRadians(this.position * 24 % 180));
         cv = (cv + 1.0f) / 2.0f * 255.0f;
         int argb = ((int)cv & 255) << 24 | this.getColor() & 0xFFFFFF;
         this.setColor(argb);
@@ -103,7 +103,7 @@ extends Effect {
 
     @Override
     public void update() {
-        this.advance(TimeScale.scaleInt(this.interval));
+        this.advance(TimeScale.scaleInt(this.rate));
     }
 
     @Override
@@ -151,7 +151,7 @@ extends Effect {
                 this.pulseColorB();
                 this.limit = 21;
                 this.setPinned(false);
-                this.setTime(0);
+                this.setPosition(0);
                 break;
             }
             case 2: {

@@ -8,8 +8,8 @@ public class SelectionOverlay extends SceneNode {
     private boolean selected;
     private GlTexture quadBatch = new GlTexture();
     private Bounds bounds2 = new Bounds();
-    private Rect6 normalStyle = new Rect6(MapAssets.buttonImage.normalRect);
-    private Rect6 hoverStyle = new Rect6(MapAssets.buttonImage.hoverRect);
+    private Rect6 normalStyle = new Rect6(MapAssets.buttonImage.upRect);
+    private Rect6 hoverStyle = new Rect6(MapAssets.buttonImage.downRect);
     private int mode = 0;
     private int highlightColor = -1;
 
@@ -23,8 +23,8 @@ public class SelectionOverlay extends SceneNode {
         Offset4 origin = getPosition();
         float originX = origin.x + item.offsetX;
         float originY = origin.y + item.offsetY;
-        float texW = quadBatch.getTexWidth();
-        float texH = quadBatch.getTexHeight();
+        float texW = quadBatch.getTextureWidth();
+        float texH = quadBatch.getTextureHeight();
         // Texture coordinates are inset by +0.5 at the start edge and -1 at the far edge. With
         // srcX 10, srcWidth 20 and a texture 256 wide, u runs from 10.5/256 to 29/256.
         float u = item.srcX + 0.5f;
@@ -68,7 +68,7 @@ public class SelectionOverlay extends SceneNode {
      */
     public void resetBounds(int bufA, int bufB) {
         unbind();
-        quadBatch.loadFromPath(MapAssets.buttonImage.path, bufA, bufB);
+        quadBatch.loadFromPath(MapAssets.buttonImage.fileName, bufA, bufB);
         Bounds item = bounds2;
         Rect6 rect = normalStyle;
         item.srcX = rect.x;

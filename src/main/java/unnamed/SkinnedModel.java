@@ -106,6 +106,10 @@ public class SkinnedModel {
       this.joints[index].setRotation(offset);
    }
 
+   public void setJointPosition(int index, float x, float y) {
+      this.joints[index].setOffset(x, y);
+   }
+
    public void setJointSpeed(int index, float speed) {
       this.joints[index].setTime(speed);
    }

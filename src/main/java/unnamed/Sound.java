@@ -48,7 +48,7 @@ public class Sound implements Tables {
             if (active && this.dirty) {
                 this.current.length = this.pending.length;
                 this.current.repeat = this.pending.repeat;
-                Assert.copyArray(3, this.pending.ranges, this.current.ranges, this.pending.ranges.length, 32);
+                MemoryFill.copyObjects(3, this.pending.ranges, this.current.ranges, this.pending.ranges.length, 32);
                 this.dirty = false;
             }
 
@@ -70,7 +70,7 @@ public class Sound implements Tables {
             }
 
             // Set bit 1 of the first flag value.
-            StridedByteBuffer buf = Assert.flagBuffer();
+            StridedByteBuffer buf = GpuRegisterViews.getViewA0();
             // The OR with 2 keeps the other bits, so 0x0005 becomes 0x0007.
             buf.setShort(0, buf.getUnsignedShort(0) | 2);
         }

@@ -24,7 +24,7 @@ public class SpriteAnimation extends EventSource {
     private int targetFrame;
     private float blendFactor;
     private int spriteIndex;
-    private BaseTexture[] pictures;
+    private GlTexture[] pictures;
     private int pictureCount;
     private int boundPicture;
     private int loopCount;
@@ -121,7 +121,7 @@ public class SpriteAnimation extends EventSource {
         return -1;
     }
 
-    public BaseTexture getPicture(int index) {
+    public GlTexture getPicture(int index) {
         if (pictures == null) {
             return null;
         }
@@ -282,7 +282,7 @@ public class SpriteAnimation extends EventSource {
         maskOffsetY = offsetY;
     }
 
-    public void setPicture(int index, BaseTexture picture) {
+    public void setPicture(int index, GlTexture picture) {
         if (pictures == null) {
             return;
         }
@@ -291,12 +291,12 @@ public class SpriteAnimation extends EventSource {
         }
     }
 
-    public void setPictureRegion(int index, BaseTexture source, int x, int y) {
+    public void setPicture(int index, GlTexture source, int x, int y) {
         if (pictures == null) {
             return;
         }
         if (index >= 0 && index < pictureCount) {
-            pictures[index].setRegion(source, x, y);
+            pictures[index].copyFrom(source, x, y);
         }
     }
 
@@ -328,7 +328,7 @@ public class SpriteAnimation extends EventSource {
         } else {
             // boundPicture skips rebinding when consecutive sprites use the same picture.
             if (VertexDataAccessor.getType(sprite) != boundPicture) {
-                pictures[VertexDataAccessor.getType(sprite)].bind();
+                pictures[VertexDataAccessor.getType(sprite)].bindDefault();
                 boundPicture = VertexDataAccessor.getType(sprite);
             }
             GlRenderer.enable(3553);
@@ -422,7 +422,7 @@ public class SpriteAnimation extends EventSource {
             MathUtil2.lerp(vertex2, VertexDataAccessor.getVertex2(record), VertexDataAccessor.getVertex2(target), blendFactor);
             MathUtil2.lerp(vertex3, VertexDataAccessor.getVertex3(record), VertexDataAccessor.getVertex3(target), blendFactor);
             MathUtil2.lerp(vertex4, VertexDataAccessor.getVertex4(record), VertexDataAccessor.getVertex4(target), blendFactor);
-            MathUtil2.lerp(blendedColor, VertexDataAccessor.getColor(record), VertexDataAccessor.getColor(target), blendFactor);
+            MathUtil2.lerpColor(blendedColor, VertexDataAccessor.getColor(record), VertexDataAccessor.getColor(target), blendFactor);
             // Type, originX, originY and size are copied from the current record; only the
             // vertices and colour are blended.
             VertexDataAccessor.writeRecord(
@@ -443,8 +443,8 @@ public class SpriteAnimation extends EventSource {
         // these steps changes where the sprite lands. Y values are negated throughout.
         Mat4 local = new Mat4();
         MathUtil2.identity(local);
-        local.row0.posX = VertexDataAccessor.getVertex4X(sprite);
-        local.row1.posY = VertexDataAccessor.getVertex4Y(sprite);
+        local.row0.first = VertexDataAccessor.getVertex4X(sprite);
+        local.row1.second = VertexDataAccessor.getVertex4Y(sprite);
         MathUtil2.rotateZ(local, local, VertexDataAccessor.getVertex2Z(sprite));
         // The pivot is vertex3 Z/W measured from vertex2 X/Y.
         float pivotX = VertexDataAccessor.getVertex3Z(sprite) - VertexDataAccessor.getVertex2X(sprite);
@@ -456,8 +456,8 @@ public class SpriteAnimation extends EventSource {
         MathUtil2.translate(local, local, tempVertex);
         Mat4 secondary = new Mat4();
         MathUtil2.identity(secondary);
-        secondary.row0.posX = VertexDataAccessor.getVertex4Z(sprite);
-        secondary.row1.posY = VertexDataAccessor.getVertex4W(sprite);
+        secondary.row0.first = VertexDataAccessor.getVertex4Z(sprite);
+        secondary.row1.second = VertexDataAccessor.getVertex4W(sprite);
         MathUtil2.multiply(local, secondary, local);
         MathUtil2.rotateZ(local, local, VertexDataAccessor.getVertex2W(sprite));
         tempVertex.first = pivotX;
@@ -470,8 +470,8 @@ public class SpriteAnimation extends EventSource {
         // centre plus offset.
         Mat4 screen = new Mat4();
         MathUtil2.identity(screen);
-        screen.row0.posX = scale.posX;
-        screen.row1.posY = scale.posY;
+        screen.row0.first = scale.posX;
+        screen.row1.second = scale.posY;
         MathUtil2.rotateZ(screen, screen, rotation);
         // 240/160 is the screen center
         Vec4 center = new Vec4();
@@ -505,7 +505,7 @@ public class SpriteAnimation extends EventSource {
             GlRenderer.disable(3553);
         } else {
             if (VertexDataAccessor.getType(sprite) != boundPicture) {
-                pictures[VertexDataAccessor.getType(sprite)].bind();
+                pictures[VertexDataAccessor.getType(sprite)].bindDefault();
                 boundPicture = VertexDataAccessor.getType(sprite);
             }
             GlRenderer.enable(3553);
@@ -597,7 +597,7 @@ public class SpriteAnimation extends EventSource {
         data = new StridedByteBuffer(source);
         // There is one picture slot per entry counted by TableAccessor.getCount.
         pictureCount = TableAccessor.getCount(data);
-        pictures = new BaseTexture[pictureCount];
+        pictures = new GlTexture[pictureCount];
 
         if (pictures == null) {
             Assert.check(false, "Anita: cannot allocate pointers!!");
@@ -605,7 +605,7 @@ public class SpriteAnimation extends EventSource {
 
         if (createPictures) {
             for (int i = 0; i < pictureCount; ++i) {
-                pictures[i] = new BaseTexture();
+                pictures[i] = new GlTexture();
 
                 if (pictures[i] == null) {
                     Assert.check(false, "Anita: cannot create new GimPicture!");
@@ -712,7 +712,7 @@ public class SpriteAnimation extends EventSource {
             MathUtil2.lerp(vertex2, VertexDataAccessor.getVertex2(record), VertexDataAccessor.getVertex2(target), blendFactor);
             MathUtil2.lerp(vertex3, VertexDataAccessor.getVertex3(record), VertexDataAccessor.getVertex3(target), blendFactor);
             MathUtil2.lerp(vertex4, VertexDataAccessor.getVertex4(record), VertexDataAccessor.getVertex4(target), blendFactor);
-            MathUtil2.lerp(blendedColor, VertexDataAccessor.getColor(record), VertexDataAccessor.getColor(target), blendFactor);
+            MathUtil2.lerpColor(blendedColor, VertexDataAccessor.getColor(record), VertexDataAccessor.getColor(target), blendFactor);
             VertexDataAccessor.writeRecord(
                     sprite, VertexDataAccessor.getType(record),
                     VertexDataAccessor.getOriginX(record),
@@ -725,8 +725,8 @@ public class SpriteAnimation extends EventSource {
         }
         Mat4 local = new Mat4();
         MathUtil2.identity(local);
-        local.row0.posX = VertexDataAccessor.getVertex4X(sprite);
-        local.row1.posY = VertexDataAccessor.getVertex4Y(sprite);
+        local.row0.first = VertexDataAccessor.getVertex4X(sprite);
+        local.row1.second = VertexDataAccessor.getVertex4Y(sprite);
 
         float pivotX = VertexDataAccessor.getVertex3Z(sprite) - VertexDataAccessor.getVertex2X(sprite);
         float pivotY = VertexDataAccessor.getVertex3W(sprite) - VertexDataAccessor.getVertex2Y(sprite);
@@ -738,8 +738,8 @@ public class SpriteAnimation extends EventSource {
 
         Mat4 secondary = new Mat4();
         MathUtil2.identity(secondary);
-        secondary.row0.posX = VertexDataAccessor.getVertex4Z(sprite);
-        secondary.row1.posY = VertexDataAccessor.getVertex4W(sprite);
+        secondary.row0.first = VertexDataAccessor.getVertex4Z(sprite);
+        secondary.row1.second = VertexDataAccessor.getVertex4W(sprite);
         MathUtil2.multiply(local, secondary, local);
 
         tempVertex.first = pivotX;
@@ -753,11 +753,11 @@ public class SpriteAnimation extends EventSource {
         // 240/160 is the screen center
         Mat4 screen = new Mat4();
         MathUtil2.identity(screen);
-        screen.row0.posX = scale.posX;
-        screen.row1.posY = scale.posY;
+        screen.row0.first = scale.posX;
+        screen.row1.second = scale.posY;
         // The translation is written into row3 directly instead of through translate().
-        screen.row3.posX = offset.posX + 240.0F;
-        screen.row3.posY = offset.posY + 160.0F;
+        screen.row3.first = offset.posX + 240.0F;
+        screen.row3.second = offset.posY + 160.0F;
 
         quadVertices[0].first = -VertexDataAccessor.getVertex3X(sprite);
         quadVertices[0].second = -VertexDataAccessor.getVertex3Y(sprite);
@@ -777,7 +777,7 @@ public class SpriteAnimation extends EventSource {
             GlRenderer.disable(3553);
         } else {
             if (VertexDataAccessor.getType(sprite) != boundPicture) {
-                pictures[VertexDataAccessor.getType(sprite)].bind();
+                pictures[VertexDataAccessor.getType(sprite)].bindDefault();
                 boundPicture = VertexDataAccessor.getType(sprite);
             }
             GlRenderer.enable(3553);
