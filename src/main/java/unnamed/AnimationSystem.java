@@ -38,10 +38,10 @@ public class AnimationSystem implements ResourceFileNames, Disposable
 	    {
 	        for (ChainNode n = this.sentinel; (n = n.next) != null;)
 	        {
-	        	  n.payload.clear();
-	                  if (n.payload.getActive() == 1)
+	        	  n.data.reset();
+	                  if (n.data.getActive() == 1)
 	                  {
-	                      n.payload.disableSlot();
+	                      n.data.disableSlot();
 	                  }
 	        }
 	    }
@@ -54,12 +54,12 @@ public class AnimationSystem implements ResourceFileNames, Disposable
 	    {
 	        for (ChainNode current = this.sentinel.next; current != null; current = current.next)
 	        {
-	            if (current.payload.getIndex() != id)
+	            if (current.data.getIndex() != id)
 	            {
 	                continue;
 	            }
 
-	            current.payload.deactivate();
+	            current.data.deactivate();
 
 	            if (current.next != null)
 	            {
@@ -113,7 +113,7 @@ public class AnimationSystem implements ResourceFileNames, Disposable
 
 	        String pckFile = ResourceFileNames.pckFiles[row];
 
-	        StridedByteBuffer resource = Engine.getInstance().readEntry(this.pckIds[packIndex], pckFile, entryCountHolder);
+	        StridedByteBuffer resource = Engine.getInstance().loadBitmap(this.pckIds[packIndex], pckFile, entryCountHolder);
 
 	       
 	        // The int at byte 4 is the inflated size. Zero means there is nothing to load.
@@ -130,7 +130,7 @@ public class AnimationSystem implements ResourceFileNames, Disposable
 
 	        nnode.data  = new StridedByteBuffer(new byte[size],0);
 
-	        EntryDecompressor.inflate(resource, nnode.data);
+	        UncompressWorker.inflate(resource, nnode.data);
 
 	        StridedByteBuffer data = new StridedByteBuffer(nnode.data);
 
@@ -186,38 +186,38 @@ public class AnimationSystem implements ResourceFileNames, Disposable
 	        
 	        nnode.next = null;
 
-	        nnode.payload.setIndex( id);
+	        nnode.data.setIndex( id);
 
 	        // Picture data always comes from layer 0 of the entry.
-	        if (!nnode.payload.loadPictures(pck.state.getPictureData(0), 3, 1))
+	        if (!nnode.data.load(pck.state.findEntry(0), 3, 1))
 	        {
 	            return false;
 	        }
 
-	        for (int i = 0; i < nnode.payload.getPictureCount(); ++i)
+	        for (int i = 0; i < nnode.data.getGeneratorCount(); ++i)
 	        {
 	        	GlTexture texture  = new GlTexture();
-	            int width = pck.state.getWidth( nnode.payload.getPictureId(i));
-	            int height = pck.state.getHeight( nnode.payload.getPictureId(i));
+	            StridedByteBuffer picture = pck.state.getEntryData( nnode.data.getTextureId(i));
+	            int size = pck.state.getEntryOffset( nnode.data.getTextureId(i));
 
-	            if (!texture.create(width, height, 0, 3, 1, 32819))
+	            if (!texture.loadFromDataRegion(picture, size, 0, 3, 1, 32819))
 	            {
 	                return false;
 	            }
 
-	            nnode.payload.setPicture( i, texture, 3, 1);
+	            nnode.data.setTexture( i, texture, 3, 1);
 	        }
 
-	        nnode.payload.prepare();
-	        nnode.payload.rewind();
+	        nnode.data.prepare();
+	        nnode.data.rewind();
 
 	        Mat4 matrix = new Mat4();
 
 	        // A new effect starts with an identity transform at time 0.
 	        MathUtil2.identity( matrix);
-	        nnode.payload.setTransform( matrix);
+	        nnode.data.setTransform( matrix);
 
-	        nnode.payload.setTime(0.0f);
+	        nnode.data.setTime(0.0f);
 
 	        ChainNode cl;
 	        // The node is appended at the tail, so findById returns the earliest node with a given
@@ -236,7 +236,7 @@ public class AnimationSystem implements ResourceFileNames, Disposable
 	    {
 	    	 for (ChainNode i =  this.sentinel; (i = i.next) != null;)
 	         {
-	             if (i.payload.getIndex() == id)
+	             if (i.data.getIndex() == id)
 	            	 return i;
 	         }
 
@@ -248,7 +248,7 @@ public class AnimationSystem implements ResourceFileNames, Disposable
 	        // next is read before the links are cleared, so the walk can go on after unlinking.
 	        for (ChainNode current = this.sentinel.next; current != null;)
 	        {
-	            current.payload.deactivate();
+	            current.data.deactivate();
 	            ChainNode next = current.next;
 	            current.next = null;
 	            current.prev = null;
