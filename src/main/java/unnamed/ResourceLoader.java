@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Singleton with its own worker thread, started in the constructor. The thread drains a 512-slot
- * ring buffer into AppController.dataLoader.
+ * Singleton with its own worker thread, started once the instance is set (its loop runs while
+ * instance is set). The thread drains a 512-slot ring buffer into AppController.dataLoader.
  */
 public class ResourceLoader extends Node2 implements Runnable {
     private static ResourceLoader instance;
@@ -17,12 +17,12 @@ public class ResourceLoader extends Node2 implements Runnable {
         this.setTag("ResourceLoader");
         this.initialize();
         this.worker = new Thread(this);
-        this.worker.start();
     }
 
     public static ResourceLoader getInstance() {
         if (instance == null) {
             instance = new ResourceLoader();
+            instance.worker.start();
         }
 
         return instance;

@@ -14,14 +14,21 @@ import android.os.Looper;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A guest's link to the host over Bluetooth: length-framed peer messages both ways, then a drop. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothLinkTest {
     private static final String GUEST = "00:11:22:33:44:55";
+
+    @After
+    public void closeLink() {
+        BluetoothMessenger.destroy();
+    }
 
     @Test
     public void framedMessagesCrossTheLinkAndADropMarksTheGuestGone() throws Exception {
@@ -29,7 +36,8 @@ public class BluetoothLinkTest {
         BluetoothMessenger host = BluetoothMessenger.getInstance();
         BluetoothDevice guest = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(GUEST);
         BluetoothSocket socket = guest.createRfcommSocketToServiceRecord(BluetoothService.sppUuid);
-        // As AcceptThread hands over the socket it accepted.
+        // As AcceptThread hands over the socket it accepted (Robolectric's socket leaves out its remote device).
+        ReflectionHelpers.setField(socket, "mDevice", guest);
         BluetoothService.onIncomingSocket(socket);
         assertTrue(host.hasDevice(GUEST));
 

@@ -22,6 +22,9 @@ public class CardRulesTest {
     @Before
     public void board() {
         TripleTriadScene.resetFlagBits();
+        CardDataEngine.start();
+        TripleTriadScene.inventoryScene = new TouchEffect();
+        TripleTriadScene.settings = SaveData2.getInstance();
         game = new SingleGameScene();
         for (int i = 0; i < 10; i++) {
             game.cards[i] = new TriadCard();
@@ -35,6 +38,7 @@ public class CardRulesTest {
     @After
     public void clearRules() {
         TripleTriadScene.resetFlagBits();
+        SaveData2.clearInstance();
     }
 
     private void red(int card, int slot, int left, int top, int right, int bottom) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,10 +39,10 @@ public class OnlineMatchTest {
         host.onActivityResult(10002, Activity.RESULT_OK, null);
         guest.onActivityResult(10002, Activity.RESULT_OK, null);
         assertEquals(ImageMessenger.Result.COMPLETED, ImageMessenger.Result.values()[guest.getRoomState() + 1]);
+        assertFalse(other.isRoomReady());
 
         host.sendMessage("first".getBytes());
         host.sendMessage("second".getBytes());
-        other.sendMessage("stray".getBytes());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("first", new String(guest.readMessage()));
         assertEquals("second", new String(guest.readMessage()));

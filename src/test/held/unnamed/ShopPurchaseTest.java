@@ -41,7 +41,8 @@ public class ShopPurchaseTest {
         Intent started = shadowOf(game).getNextStartedActivity();
         PurchaseHelperActivity screen = Robolectric.buildActivity(PurchaseHelperActivity.class, started).create().get();
         shadowOf(Looper.getMainLooper()).idle();
-        if (shadowOf(screen).getNextStartedActivityForResult() != null)
+        Intent flow = shadowOf(screen).getNextStartedActivity();
+        if (flow != null && "com.android.vending.billing.PURCHASE".equals(flow.getAction()))
             screen.onActivityResult(30001, resultCode, answer);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -3,6 +3,8 @@ package com.google.android.gms.common.api;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
@@ -44,7 +46,12 @@ public class GoogleApiClient {
         }
     }
 
+    /** As Play services does, the result comes later, on the main looper. */
     public void connect() {
+        new Handler(Looper.getMainLooper()).post(this::finishConnect);
+    }
+
+    private void finishConnect() {
         Account[] accounts = AccountManager.get(context).getAccountsByType("com.google");
         if (accounts.length == 0) {
             accountName = null;
