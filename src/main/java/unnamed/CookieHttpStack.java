@@ -30,7 +30,6 @@ public class CookieHttpStack extends HurlStack {
 
     private static HttpStack instance = null;
 
-    private HttpURLConnection connection;
     private final AtomicReference<String> cookies = new AtomicReference<>();
     private String userAgent;
 
@@ -139,7 +138,7 @@ public class CookieHttpStack extends HurlStack {
         // process.
         System.setProperty("http.keepAlive", "false"); // turn off HTTP keep-alive
 
-        connection = super.createConnection(url);
+        HttpURLConnection connection = super.createConnection(url);
         connection.addRequestProperty("Cookie", this.cookies.get());
 
         if (TextUtils.isEmpty((CharSequence) userAgent)) {
