@@ -48,13 +48,10 @@ public class DebugMenuTest {
     }
 
     @Test
-    public void debugScenesStayOutWhileTheFlagIsOff() {
+    public void pagesBuiltFromTheDebugSheetOpenAndClose() throws Exception {
+        // The start left the debug scenes out: the flag is off.
         assertFalse(Config.debugMode);
         assertNull(TripleTriadScene.debugScene);
-    }
-
-    @Test
-    public void pagesBuiltFromTheDebugSheetOpenAndClose() throws Exception {
         SheetData sheet = new SheetData();
         sheet.loadSheet("TripleTriad/Sheets/debug_text.bin");
         TripleTriadScene.cardDatabase.loadTextSheet("TripleTriad/Sheets/debug_text.bin", sheet);
