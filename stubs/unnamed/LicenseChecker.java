@@ -7,8 +7,9 @@ import android.os.Looper;
 /**
  * Stand-in for the licensing library's checker (not on Maven Central). Its licence server is a
  * stand-in that always answers "not licensed": the policy records the answer and the callback
- * hears dontAllow. The portal's form (a nonce, setCallback starting the check, cancel) answers
- * onDenied(NOT_LICENSED, nonce) on the main looper unless cancel came first.
+ * hears dontAllow. Both forms answer on the main looper, after the caller's thread went on (the
+ * library answers when the server's reply comes). The portal's form (a nonce, setCallback starting
+ * the check, cancel) answers onDenied(NOT_LICENSED, nonce) unless cancel came first.
  */
 public class LicenseChecker {
     /** The stand-in server's answer to every check. */
@@ -49,12 +50,17 @@ public class LicenseChecker {
         cancelled = true;
     }
 
-    public synchronized void checkAccess(LicenseCheckerCallback callback) {
-        policy.processServerResponse(SERVER_ANSWER);
-        if (policy.allowAccess()) {
-            callback.allow(DevicePolicy.LICENSED);
-        } else {
-            callback.dontAllow(SERVER_ANSWER);
-        }
+    public synchronized void checkAccess(final LicenseCheckerCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                policy.processServerResponse(SERVER_ANSWER);
+                if (policy.allowAccess()) {
+                    callback.allow(DevicePolicy.LICENSED);
+                } else {
+                    callback.dontAllow(SERVER_ANSWER);
+                }
+            }
+        });
     }
 }

@@ -61,8 +61,8 @@ public class SaveManager
 			case 3:
 			{
 				String fileName = saveFileName();
-				// Result is -3 on a failed read. On success, data is replaced by the file
-				// contents.
+				// Result is -3 on a failed read and -1 when there is no file. On success, data
+				// is replaced by the file contents.
 				if (!saveFile.open(fileName, 1))
 				{
 					this.result = -1;
@@ -72,7 +72,7 @@ public class SaveManager
 					try
 					{
 						this.data = saveFile.readBytes();
-						this.result = 0;
+						this.result = this.data != null ? 0 : -1;
 					}
 					catch (Exception ex)
 					{

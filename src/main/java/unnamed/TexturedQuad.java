@@ -92,8 +92,7 @@ public class TexturedQuad
         }
         this.bitmap = bitmap;
 
-        setWidth(bitmap.getWidth());
-        setHeight(bitmap.getHeight());
+        createBlank(bitmap.getWidth(), bitmap.getHeight());
 
         texture = TextureCache.getInstance().load(this);
 

@@ -126,6 +126,8 @@ public class main extends MActivityGL
         {
             return;
         }
+        // Each frame's vertex data is allocated from the start of GlRenderer's pool again.
+        GlRenderer.resetBufferOffset();
         if (gameStarted)
         {
             Engine.getExistingInstance().drawFrame();

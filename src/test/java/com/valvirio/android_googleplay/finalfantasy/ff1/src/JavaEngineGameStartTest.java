@@ -1,0 +1,157 @@
+package com.valvirio.android_googleplay.finalfantasy.ff1.src;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
+
+import msf.lib.MActivityGL;
+import msf.lib.disp.MCanvasGL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowGLSurfaceView;
+
+import unnamed.ResourceFileServer;
+import unnamed.Scene;
+import unnamed.TitleScreen;
+
+/**
+ * Starts the Java-engine game's activity main (its launcher's market session stops at a hidden
+ * path here, see MarketSdkTest) and plays the GL thread: each frame the game thread asks for is
+ * drawn, with a GL that has no device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, shadows = JavaEngineGameStartTest.FrameRequests.class)
+public class JavaEngineGameStartTest {
+  /** The canvas's render requests, which the test's GL thread answers. */
+  @Implements(GLSurfaceView.class)
+  public static class FrameRequests extends ShadowGLSurfaceView {
+    static final Semaphore requests = new Semaphore(0);
+
+    @Implementation
+    protected void requestRender() {
+      requests.release();
+    }
+  }
+
+  private main game;
+  private MCanvasGL canvas;
+  private GL10 gl;
+
+  /** Creates main and its surface; returns the game thread that onSurfaceCreated started. */
+  private Thread startGame() {
+    FrameRequests.requests.drainPermits();
+    game = Robolectric.buildActivity(main.class).setup().get();
+    canvas = MActivityGL.getCanvas();
+    // A call does nothing and answers zero, but texture names are handed out.
+    int[] names = { 0 };
+    gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL11.class }, (proxy, m, args) -> {
+      if (m.getName().equals("glGenTextures") && args[1] instanceof int[])
+        for (int i = 0; i < (Integer) args[0]; i++)
+          ((int[]) args[1])[(Integer) args[2] + i] = ++names[0];
+      return m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == boolean.class ? (Object) false : null;
+    });
+    canvas.onSurfaceCreated(gl, null);
+    canvas.onSurfaceChanged(gl, 960, 640);
+    for (Thread t : Thread.getAllStackTraces().keySet())
+      if (t instanceof MCanvasGL.RenderThread)
+        return t;
+    throw new AssertionError("no game thread");
+  }
+
+  /** Draws the next frame the game thread asks for; false if none came in time. */
+  private boolean drawFrame() throws InterruptedException {
+    if (!FrameRequests.requests.tryAcquire(5, TimeUnit.SECONDS))
+      return false;
+    canvas.onDrawFrame(gl);
+    return true;
+  }
+
+  private static byte[] png(int color) {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    Bitmap.createBitmap(new int[] { color, color, color, color }, 2, 2, Bitmap.Config.ARGB_8888)
+        .compress(Bitmap.CompressFormat.PNG, 100, out);
+    return out.toByteArray();
+  }
+
+  @Test
+  @SuppressWarnings("deprecation") // Thread.stop: the game thread never returns by itself
+  public void startsPastTheLicenceGateAndReachesTheTitle() throws Exception {
+    ResourceFileServer server = new ResourceFileServer();
+    server.put("wepon_ff1.png", png(0xFF808080));
+    server.put("item1_ff1.png", png(0xFF40A040));
+    server.put("magic.png", png(0xFFA040A0));
+    System.setProperty("resource.zip.url", server.start("ff1res.zip"));
+    Thread gameThread = startGame();
+    try {
+      // The licensing stand-in refuses, and its answer waits on the main looper: while the game
+      // thread shows LicenseScreen, the test sets the state past the gate.
+      assertTrue(drawFrame());
+      assertEquals(-1, game.licenseStatus);
+      game.licenseStatus = 0;
+      long end = System.currentTimeMillis() + 60000;
+      StringBuilder scenes = new StringBuilder("LicenseScreen");
+      Scene scene = null;
+      // The title's states 0-3 bring in its logo; at 4 it shows the logo and waits for a touch.
+      while (!(scene instanceof TitleScreen && ((TitleScreen) scene).state >= 4) && System.currentTimeMillis() < end
+          && drawFrame())
+        if (Scene.getCurrent() != scene && (scene = Scene.getCurrent()) != null)
+          scenes.append(" -> ").append(scene.getClass().getSimpleName());
+      System.out.println("Java-engine game: " + scenes + "; downloaded into files/res: "
+          + Arrays.toString(new File(game.getFilesDir(), "res").list()) + ", files: " + Arrays.toString(game.getFilesDir().list()));
+      assertTrue(scene instanceof TitleScreen);
+      TitleScreen title = (TitleScreen) scene;
+      System.out.println("title screen: state " + title.state + ", " + title.menuCount + " menu entries, continue "
+          + (title.continueEnabled ? "shown" : "not shown"));
+      assertEquals(4, title.state);
+      assertEquals(1, server.getRequests());
+      assertTrue(new File(game.getFilesDir(), "SAVE.BIN").exists());
+    } finally {
+      gameThread.stop();
+      server.stop();
+      System.clearProperty("resource.zip.url");
+    }
+  }
+
+  @Test
+  public void refusedLicenceShowsTheUnlicensedDialog() throws Exception {
+    Thread gameThread = startGame();
+    assertTrue(drawFrame());
+    // The stand-in's "not licensed" arrives; the game thread leaves the gate and asks for the dialog.
+    shadowOf(Looper.getMainLooper()).idle();
+    while (gameThread.isAlive() && drawFrame())
+      ;
+    assertFalse(gameThread.isAlive());
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(1, game.licenseStatus);
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    assertTrue(dialog.isShowing());
+    assertEquals(game.getString(unnamed.AppResources.StringIds.unlicensed_dialog_title),
+        shadowOf(dialog).getTitle().toString());
+  }
+}
