@@ -132,7 +132,10 @@ public class JavaEngineGameStartTest {
       assertEquals(1, server.getRequests());
       assertTrue(new File(game.getFilesDir(), "SAVE.BIN").exists());
     } finally {
-      gameThread.stop();
+      for (int i = 0; i < 20 && gameThread.isAlive(); i++) {
+        gameThread.stop();
+        gameThread.join(100);
+      }
       server.stop();
       System.clearProperty("resource.zip.url");
     }
@@ -144,8 +147,9 @@ public class JavaEngineGameStartTest {
     assertTrue(drawFrame());
     // The stand-in's "not licensed" arrives; the game thread leaves the gate and asks for the dialog.
     shadowOf(Looper.getMainLooper()).idle();
-    while (gameThread.isAlive() && drawFrame())
-      ;
+    for (int i = 0; i < 200 && gameThread.isAlive(); i++)
+      if (FrameRequests.requests.tryAcquire(25, TimeUnit.MILLISECONDS))
+        canvas.onDrawFrame(gl);
     assertFalse(gameThread.isAlive());
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(1, game.licenseStatus);
