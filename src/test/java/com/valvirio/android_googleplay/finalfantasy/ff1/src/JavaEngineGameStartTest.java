@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Set;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -76,10 +77,11 @@ public class JavaEngineGameStartTest {
           ((int[]) args[1])[(Integer) args[2] + i] = ++names[0];
       return m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == boolean.class ? (Object) false : null;
     });
+    Set<Thread> before = Thread.getAllStackTraces().keySet();
     canvas.onSurfaceCreated(gl, null);
     canvas.onSurfaceChanged(gl, 960, 640);
     for (Thread t : Thread.getAllStackTraces().keySet())
-      if (t instanceof MCanvasGL.RenderThread)
+      if (t instanceof MCanvasGL.RenderThread && !before.contains(t))
         return t;
     throw new AssertionError("no game thread");
   }
