@@ -100,8 +100,8 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         for (int i = 0; i < this.slotIds.length; i++)
             this.slotIds[i] = 65535;
         // Zoom state starts from the saved config, so the map reopens in the last chosen zoom.
-        this.flags = (short) (Conversions
-                .hasBit5(GameState4.getGame().saveData.config.flags) ? 1
+        this.flags = (short) (CostEstimator
+                .hasBit5(GameState4.getGame().saveData.header.total) ? 1
                 : 0);
 
         this.mapId = -1;
@@ -134,17 +134,17 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
                 setLayerMode(1);
                 if ((flags & 1) == 1)// zoomed in
                 {
-                    GameState4.getGame().saveData.config.flags &= ~0x20;
+                    GameState4.getGame().saveData.header.total &= ~0x20;
                 } else {
                     // Entering zoom jumps the view straight to the target instead of easing to it.
-                    GameState4.getGame().saveData.config.flags |= 32;
+                    GameState4.getGame().saveData.header.total |= 32;
                     currentOffset[0] = targetOffset[0];
                     currentOffset[1] = targetOffset[1];
                 }
                 // Bit 0 is re-derived from the saved setting with the same check the constructor
                 // uses, so the two stay in step.
                 flags &= -2;
-                flags |= (CostEstimator.hasBit5(GameState4.getGame().saveData.config.flags) ? 1 : 0);
+                flags |= (CostEstimator.hasBit5(GameState4.getGame().saveData.header.total) ? 1 : 0);
 
                 // Must follow the flag update, since loadMapTexture picks the 256 or 512 texture
                 // from bit 0.
@@ -195,10 +195,10 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
     }
 
     private void setSpriteAt(int index, int x, int y) {
-        spriteBatch.addSpriteAt(index).setX(x);
-        spriteBatch.addSpriteAt(index).setY(y);
-        spriteBatch.addSpriteAt(index)
-                .commit();
+        spriteBatch.getCommand(index).setSourceX(x);
+        spriteBatch.getCommand(index).setSourceY(y);
+        spriteBatch.getCommand(index)
+                .markVisible();
     }
 
     /**
@@ -279,12 +279,12 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         slotCount = slot;
 
         // Each PaletteCopyTask wraps a one-element array around its BufferSlot.
-        cameraLayers[0].data = EngineUtil.getBaseLayer();
+        cameraLayers[0].data = GpuRegisterViews.getViewA8();
         BufferSlot[] layers0 = new BufferSlot[1];
         layers0[0] = cameraLayers[0];
         layerGroups[0].colors = layers0;
         layerGroups[0].colorCount = 1;
-        cameraLayers[1].data = EngineUtil.getOverlayLayer();
+        cameraLayers[1].data = GpuRegisterViews.getViewA10();
         BufferSlot[] layers1 = new BufferSlot[1];
         layers1[0] = cameraLayers[1];
         layerGroups[1].colors = layers1;
@@ -318,10 +318,10 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
                         new ParticleSpawn(0, 0, 3),
                         new ParticleSpawn(0, 0, 3)};
 
-        MemoryFill.fillViewValue(3, 0, EngineUtil.getScratch(), 98304,
+        MemoryFill.fillViewValue(3, 0, GpuRegisterViews.getViewC0(), 98304,
                 16);
         MemoryFill.fillShortsScaled(3, 0, palette, 1024, 16);
-        soundPlayer.load();
+        soundPlayer.resetWindow();
         int worldIndex;
         // flagsArray[1] bit 8 takes precedence over flagsArray[0] bit 8 when choosing among the
         // three world packs.
@@ -329,14 +329,14 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         worldIndex = (GameState4.getGame().inventory.flagsArray[1] & 8) != 0 ? 2 : worldIndex;
         String[] mapNames = {"miniMap0.pck", "miniMap1.pck", "miniMap2.pck"};
 
-        miniMapId = Engine.getInstance().loadPack(3,
+        miniMapId = Engine.getInstance().loadResource(3,
                 mapNames[worldIndex]);
         loadMapTexture();
 
-        Engine.getInstance().clearScreen(-16777216);
+        Engine.getInstance().setClearColor(-16777216);
         Renderer3[] pal = new Renderer3[1];
         StridedByteBuffer[] tex = new StridedByteBuffer[1];
-        Engine.getInstance().getRenderer(pal, tex);
+        Engine.getInstance().fillButtonArrays(pal, tex);
         mapSprite = pal[0];
         mapTexture = tex[0];
         short[] layers = {3, 5, 8};
@@ -344,66 +344,66 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             spriteBatch.addSprite(mapSprite, mapTexture,
                     new StridedByteBuffer(resourceBytes, 0), placements[i],
                     i, layers[i]);
-            spriteBatch.addSpriteAt(i).setSprite(mapSprite);
-            spriteBatch.addSpriteAt(i)
-                    .setTexture(mapTexture);
-            spriteBatch.addSpriteAt(i)
-                    .setAob(new StridedByteBuffer(resourceBytes, 0));
+            spriteBatch.getCommand(i).setTexture(mapSprite);
+            spriteBatch.getCommand(i)
+                    .setClip(mapTexture);
+            spriteBatch.getCommand(i)
+                    .setBounds(new StridedByteBuffer(resourceBytes, 0));
             if (i == 2) {
-                spriteBatch.addSpriteAt(i).setPriority(1);
+                spriteBatch.getCommand(i).setLayerValue(1);
             }
         }
         for (int i = 3; i <= 4; i++) {
             spriteBatch.addSprite(mapSprite, mapTexture,
                     new StridedByteBuffer(resourceBytes, 0), placements[i],
                     i, 20);
-            spriteBatch.addSpriteAt(i).setSprite(mapSprite);
-            spriteBatch.addSpriteAt(i)
-                    .setTexture(mapTexture);
-            spriteBatch.addSpriteAt(i)
-                    .setAob(new StridedByteBuffer(resourceBytes, 0));
+            spriteBatch.getCommand(i).setTexture(mapSprite);
+            spriteBatch.getCommand(i)
+                    .setClip(mapTexture);
+            spriteBatch.getCommand(i)
+                    .setBounds(new StridedByteBuffer(resourceBytes, 0));
         }
         for (int i = 5, j = 0; i <= 6; i++, j++) {
             spriteBatch.addSprite(mapSprite, mapTexture,
                     new StridedByteBuffer(resourceBytes, 0), placements[i],
                     i, 12 + j * 2);
-            spriteBatch.addSpriteAt(i).setSprite(mapSprite);
-            spriteBatch.addSpriteAt(i)
-                    .setTexture(mapTexture);
-            spriteBatch.addSpriteAt(i)
-                    .setAob(new StridedByteBuffer(resourceBytes, 0));
+            spriteBatch.getCommand(i).setTexture(mapSprite);
+            spriteBatch.getCommand(i)
+                    .setClip(mapTexture);
+            spriteBatch.getCommand(i)
+                    .setBounds(new StridedByteBuffer(resourceBytes, 0));
         }
 
 
         int[] texturePtr = new int[1];
 
-        mapId = Engine.getInstance().loadPack(3, "miniMap.pck");
-        StridedByteBuffer miniPck = Engine.getInstance().loadTexture(mapId,
+        mapId = Engine.getInstance().loadResource(3, "miniMap.pck");
+        StridedByteBuffer miniPck = Engine.getInstance().loadBitmapWithSize(mapId,
                 "minico.png",
-                texturePtr);
+                texturePtr, null);
         this.iconSprite = new Renderer3(
                 miniPck,
                 texturePtr[0],
                 3, 1, 3);
 
-        iconTexture = Engine.getInstance().loadBuffer(mapId, "minico.oti");
-        iconAobData = Engine.getInstance().loadBuffer(mapId, "minico_aob.bin");
+        iconTexture = Engine.getInstance().loadTexture(mapId, "minico.oti");
+        iconAobData = Engine.getInstance().loadTexture(mapId, "minico_aob.bin");
 
         // Icon frames 0..2 go to entries 7..9.
         for (int i = 7; i <= 9; i++) {
             this.spriteBatch
                     .addFrame(iconSprite, iconTexture, iconAobData,
                             placements[i], 0, i - 7);
-            spriteBatch.addSpriteAt(i).setFrame();
-            spriteBatch.addSpriteAt(i).setSprite(this.iconSprite);
-            spriteBatch.addSpriteAt(i)
-                    .setTexture(this.iconTexture);
-            spriteBatch.addSpriteAt(i)
-                    .setAob(this.iconAobData);
+            spriteBatch.getCommand(i).setDefaults();
+            spriteBatch.getCommand(i).setTexture(this.iconSprite);
+            spriteBatch.getCommand(i)
+                    .setClip(this.iconTexture);
+            spriteBatch.getCommand(i)
+                    .setBounds(this.iconAobData);
         }
         boolean loaded = false;
         // font pack depends on the selected language
-        switch (LanguageSetting.current())
+        switch (LevelState.getLevel())
         {
             case 0:
                 loaded = fontRenderer.loadResources(
@@ -463,15 +463,15 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         fontRenderer.isLoaded();
         fontRenderer.enableFlag(0);
         fontRenderer.setListener(textStyle);
-        this.soundPlayer.setCell((short) 0, (short) 3);
-        this.soundPlayer.setCell((short) 1, (short) 3);
-        this.soundPlayer.setCell((short) 2, (short) 3);
-        this.soundPlayer.setCell((short) 3, (short) 3);
-        this.soundPlayer.setCellFull((short) 0, (short) 37, GameState4.getGame().saveData.config.seed, 4, false, false);
+        this.soundPlayer.setFlags((short) 0, (short) 3);
+        this.soundPlayer.setFlags((short) 1, (short) 3);
+        this.soundPlayer.setFlags((short) 2, (short) 3);
+        this.soundPlayer.setFlags((short) 3, (short) 3);
+        this.soundPlayer.createWindowSimple((short) 0, (short) 37, GameState4.getGame().saveData.header.counts, 4, false, false);
         drawState.setupAt(1,7,0);
-        fontRenderer.updateState(282,10, EngineUtil.frameOf(0), drawState);
-        SpriteTrack track = Engine.getInstance()
-                .getQueue();
+        fontRenderer.updateState(282,10, Assert.getText(0), drawState);
+        ParticleSystem2 track = Engine.getInstance()
+                .getRenderer();
         this.menuCursor.loadLayout(32);
         this.menuCursor.setAnchor(track, 3);
         this.menuCursor.setActive(false);
@@ -484,17 +484,17 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         this.scrollList.attach(track);
         this.scrollList.layout();
         this.scrollList.setPosition(450.0F, 94.0F);
-        this.scrollList.setHeight(214.0F);
+        this.scrollList.setSpacing(214.0F);
         this.scrollList.setHitBox(0, 0, 20, 214);
         // The upper bound is max(slotCount - 7, 0) + 1; for example, 10 entries give 4 and fewer
         // than 8 give 1.
-        this.scrollList.setRange(0,
+        this.scrollList.setSelectionOrigin(0,
                 ((slotCount - 7 < 0) ? 0 : (slotCount - 7)) + 1);
         this.scrollList.scrollToStart();
         this.scrollList.setEnabled(true);
         StridedByteBuffer lpane = Engine.getInstance()
-                .loadBuffer(
-                        UiAssets.buttonImages[1].image,
+                .loadBitmapInCommon(
+                        UiAssets.buttonImages[1].fileName,
                         null,
                         null);
         this.listPanelSet.resize(lpane, 1, 0);
@@ -536,9 +536,9 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         if ((flags & 2) == 0)// not scrolling to target
         {
             TouchPoint touch = PointerInput.getInstance().getTouch(0, 0);
-            if (scrollList.handleTouch((int) touch.posX, (int) touch.posY, touch.state) != 0 && scrollList.getIndex() != (int) this.scrollIndex)// list position changed
+            if (scrollList.handleTouch((int) touch.posX, (int) touch.posY, touch.state) != 0 && scrollList.getSelected() != (int) this.scrollIndex)// list position changed
             {
-                this.scrollIndex = (short) this.scrollList.getIndex();
+                this.scrollIndex = (short) this.scrollList.getSelected();
                 dirtyFlags |= 1;
                 lastCommand = 0;
                 updateSlots = true;
@@ -813,7 +813,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             }
 
 
-            scrollPanes[0].setRegion(x1,
+            scrollPanes[0].setRegionClipped(x1,
                     y1,
                     sx,
                     sy,
@@ -831,7 +831,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
                 pw = x1 - 8;
                 paneSrcX = 512 - pw;
 
-                scrollPanes[1].setRegion(8,//x
+                scrollPanes[1].setRegionClipped(8,//x
                         y1,//y
                         paneSrcX,//xOff
                         sy,//yOff
@@ -845,7 +845,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
                 pw = 256 - selectionWidth;
                 paneSrcX = 0;
 
-                scrollPanes[1].setRegion(prx,//x
+                scrollPanes[1].setRegionClipped(prx,//x
                         y1,//y
                         0,//xOff
                         sy,//yOff
@@ -862,7 +862,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             {
                 ph = y1 - 8;
                 paneSrcY = 512 - ph;
-                scrollPanes[2].setRegion(x1,//x
+                scrollPanes[2].setRegionClipped(x1,//x
                         8,//y
                         sx,//xOff
                         paneSrcY,//yOff
@@ -875,7 +875,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
                 ph = 256 - selectionHeight;
                 paneSrcY = 0;
 
-                scrollPanes[2].setRegion(x1,//x
+                scrollPanes[2].setRegionClipped(x1,//x
                         pry,//y
                         sx,//xOff
                         0,//yOff
@@ -892,7 +892,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             // both have a gap.
             if (prx >= 0 && pry >= 0)// corner pane when both axes wrap
             {
-                scrollPanes[3].setRegion(prx,
+                scrollPanes[3].setRegionClipped(prx,
                         pry,
                         paneSrcX,
                         paneSrcY,
@@ -904,7 +904,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
                 scrollPanes[3].setPlaying(false);
             }
         }
-        spriteBatch.flush(resourceQueue);
+        spriteBatch.flush(tasks);
 
     }
 
@@ -919,10 +919,10 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         {
             int[] texturePtr = new int[1];
             StridedByteBuffer miniPck = Engine.getInstance()
-                    .loadTexture(this.miniMapId,
+                    .loadBitmapWithSize(this.miniMapId,
 
                             "mini256.png",
-                            texturePtr);
+                            texturePtr, null);
             this.miniSprite = new Renderer3(
                     miniPck,
                     texturePtr[0],
@@ -938,16 +938,16 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         } else {
             int[] texturePtr = new int[1];
             StridedByteBuffer miniPck = Engine.getInstance()
-                    .loadTexture(this.miniMapId,
+                    .loadBitmapWithSize(this.miniMapId,
                             "mini512.png",
-                            texturePtr);
+                            texturePtr, null);
             miniSprite = new Renderer3(
                     miniPck,
                     texturePtr[0],
                     3, 1, 3);
             for (int i = 0; i < scrollPanes.length; i++) {
                 scrollPanes[i].setRenderer(miniSprite);
-                scrollPanes[i].setRegion(8, 8,
+                scrollPanes[i].setRegionClipped(8, 8,
                         0, 0, 256, 256);
                 scrollPanes[i].setPlaying(false);
             }
@@ -1034,28 +1034,28 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
     private void drawSlotLabels() {
         fontRenderer.setFlag(1);
         drawState.setupAt(65,7,1);
-        fontRenderer.updateState(136, 290, EngineUtil.frameOf(39), drawState);
+        fontRenderer.updateState(136, 290, Assert.getText(39), drawState);
         drawState.setupWithFrame(65,7,1,-16711681);
 
         if ((flags & 1) == 1) {
-            fontRenderer.updateState(380, 56, EngineUtil.frameOf(2), drawState);
+            fontRenderer.updateState(380, 56, Assert.getText(2), drawState);
         } else {
-            fontRenderer.updateState(380, 56, EngineUtil.frameOf(1), drawState);
+            fontRenderer.updateState(380, 56, Assert.getText(1), drawState);
         }
         drawState.setupAt(1,7,1);
 
         for (int i = 0; i < visibleSlotCount; i++) {
             switch (this.slotIds[this.scrollIndex + i]) {
                 case 8191: {
-                    fontRenderer.updateState(306, 106 + (i * 30),EngineUtil.frameOf(3),drawState);
+                    fontRenderer.updateState(306, 106 + (i * 30),Assert.getText(3),drawState);
                     break;
                 }
                 case 12287: {
-                    fontRenderer.updateState(306,106 + (i * 30),EngineUtil.frameOf(4),drawState);
+                    fontRenderer.updateState(306,106 + (i * 30),Assert.getText(4),drawState);
                     break;
                 }
                 case 16383: {
-                    fontRenderer.updateState(306,106 + (i * 30),EngineUtil.frameOf(5),drawState);
+                    fontRenderer.updateState(306,106 + (i * 30),Assert.getText(5),drawState);
                     break;
                 }
                 // 4095 and empty entries leave the row blank.
@@ -1064,7 +1064,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
                     break;
                 default: {
                     // Destination ids map to frames offset by 6; for example, id 5 uses frame 11.
-                    fontRenderer.updateState(306,106 + (i * 30),EngineUtil.frameOf(this.slotIds[this.scrollIndex + i] + 6),drawState);
+                    fontRenderer.updateState(306,106 + (i * 30),Assert.getText(this.slotIds[this.scrollIndex + i] + 6),drawState);
                     break;
                 }
             }
@@ -1074,7 +1074,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
     private void updateSprites() {
         // Refreshes all ten sprite entries built by loadResources.
         for (int i = 0; i < 10; i++) {
-            spriteBatch.addSpriteAt(i).refresh();
+            spriteBatch.updateCommand(i);
         }
     }
 
@@ -1139,8 +1139,8 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             this.fontRenderer = null;
         }
         if (this.soundPlayer != null) {
-            this.soundPlayer.clearCell((short) 0);
-            this.soundPlayer.release();
+            this.soundPlayer.select((short) 0);
+            this.soundPlayer.clearWindows();
             this.soundPlayer = null;
         }
         if (this.mapSprite != null) {
@@ -1148,22 +1148,22 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         }
 
         if (iconSprite != null) {
-            this.iconSprite.dispose();
+            this.iconSprite.release();
             this.iconSprite = null;
         }
 
         if (this.mapId >= 0) {
             Engine.getInstance()
-                    .unloadPack(this.mapId, false);
+                    .setResourceLocked(this.mapId, false);
         }
 
         if (this.miniSprite != null) {
-            this.miniSprite.dispose();
+            this.miniSprite.release();
             this.miniSprite = null;
         }
         if (this.miniMapId >= 0) {
             Engine.getInstance()
-                    .unloadPack(this.miniMapId, false);
+                    .setResourceLocked(this.miniMapId, false);
         }
         if (this.layerGroups != null) {
             for (int i = 0; i < this.layerGroups.length; i++) {
@@ -1180,23 +1180,23 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
 
     @Override
     protected void onFadeStart() {
-        ButtonStateTracker.mode = 0;
-        this.soundPlayer.startCell((short) 0, 3073);
-        MemoryFill.writeView(EngineUtil.getIcons(), 3330, 16);
-        MemoryFill.writeView(EngineUtil.getIconAreas(), 3595,
+        ButtonStateTracker.clickCount = 0;
+        this.soundPlayer.setWindowSize((short) 0, 3073);
+        MemoryFill.writeView(GpuRegisterViews.getViewA8(), 3330, 16);
+        MemoryFill.writeView(GpuRegisterViews.getViewA10(), 3595,
                 16);
         // Order matters, because updateOffsets fills slotCount and the positions that
         // loadResources and the first aim need.
         this.updateOffsets();
         this.loadResources();
-        this.setLayerMode2(true);
+        this.waitFrame(true);
         // Aims at the first party position and copies the target, so the view opens there without
         // easing. When zoomed, easeOffset ends the scroll on the next frame.
         this.handleSlotCommand(8191);
         currentOffset[0] = targetOffset[0];
         currentOffset[1] = targetOffset[1];
         this.drawOverlay();
-        this.setLayerMode2(true);
+        this.waitFrame(true);
         MemoryFill.writeView(GpuRegisterViews.getViewA0(), 5952,
                 16);
     }
@@ -1210,7 +1210,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             GameState4.getGame().updateClock();
             ButtonStateTracker.update();
             BitUtil.reset();
-            soundPlayer.update();
+            soundPlayer.reset();
             pendingInput = menuCursor.updateSelection();
             menuCursor.tickItems();
             updateSprites();
@@ -1226,7 +1226,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             if (frameCounter > 59) {
                 frameCounter = 0;
             }
-            this.setLayerMode2(true);
+            this.waitFrame(true);
         }
     }
 
@@ -1263,7 +1263,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             spriteBatch = null;
         }
         // Restores the button mode from setting 3 after onFadeStart forced it to 0.
-        ButtonStateTracker.mode = GameState4.getInstance().getSetting(3) == 0 ? 0 : 1;
+        ButtonStateTracker.clickCount = GameState4.getInstance().getSetting(3) == 0 ? 0 : 1;
         if (this.scrollPanes != null) {
             for (int i = 0; i < this.scrollPanes.length; i++) {
                 if (this.scrollPanes[i] != null) {
