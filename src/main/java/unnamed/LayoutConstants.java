@@ -57,5 +57,29 @@ public interface LayoutConstants extends ThresholdTable {
     int BUTTON_3_Y = Assert.scaleY(288);
     int BUTTON_4_X = Assert.scaleX(342);
     int BUTTON_4_Y = Assert.scaleY(288);
+    /**
+     * Shop cursor spots, placed beside the shop's own labels: buy and sell at (66, 40) and
+     * (278, 40), exit at (414, 296), back and quit at (90, 294) and (390, 294). The list steps 156
+     * by 84, the bag grid 140 by 62 and the party row 112.
+     */
+    int MENU_BUY_X = Assert.scaleX(42);
+    int MENU_SELL_X = Assert.scaleX(254);
+    int MENU_Y = Assert.scaleY(40);
+    int MENU_EXIT_X = Assert.scaleX(390);
+    int MENU_EXIT_Y = Assert.scaleY(296);
+    int BACK_X = Assert.scaleX(66);
+    int QUIT_X = Assert.scaleX(366);
+    int BUTTON_Y = Assert.scaleY(294);
+    int LIST_X = Assert.scaleX(10);
+    int LIST_Y = Assert.scaleY(124);
+    int STOCK_X = Assert.scaleX(10);
+    int STOCK_Y = Assert.scaleY(124);
+    int ARROW_X = Assert.scaleX(450);
+    int PARTY_X = Assert.scaleX(8);
+    int PARTY_Y = Assert.scaleY(168);
+    int PARTY_STEP = Assert.scaleX(112);
+    int MEMBER_X = Assert.scaleX(8);
+    int MEMBER_Y = Assert.scaleY(168);
+    int MEMBER_STEP = Assert.scaleX(112);
 
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public class ShopScreen extends JobSelection implements ThresholdTable, CostTableSet, ScoreTableSet, ItemDataSet, LayoutConstants, MeshOwner {
+public class ShopScreen extends JobSelection implements ThresholdTable, CostTableSet, ScoreTableSet, ByteTables, LayoutConstants, MeshOwner {
 
     /**
      * Maps pendingAction (0..20) to the help message id shown by showHelp. Actions 12..18 show the
@@ -33,7 +33,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
     private int[] counters;
     private int[] slotStats;
     private TextRenderer commandList;
-    private TextLayer textRenderer;
+    private Animator textRenderer;
     private WidgetList inputHandler;
     private Widget currentEvent;
     private TouchSlider scrollBar;
@@ -101,7 +101,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         this.counters = new int[16];
         this.slotStats = new int[6];
         this.commandList = new TextRenderer();
-        this.textRenderer = new TextLayer();
+        this.textRenderer = new Animator();
         this.inputHandler = new WidgetList();
         this.currentEvent = new Widget();
         this.scrollBar = new TouchSlider();
@@ -123,8 +123,8 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             shopKind = 1;
             for (int j = 0; j < itemCount; ++j) {
                 slots[j].kind = 4;
-                slots[j].itemId = SHOP_DATA[shopId].items[j];
-                slots[j].price = MAGIC_DATA[SHOP_DATA[shopId].items[j]][9]; // gold cost
+                slots[j].itemId = itemEntries[shopId].codes[j];
+                slots[j].price = MAGIC_DATA[itemEntries[shopId].codes[j]][9]; // gold cost
                 slots[j].name = new String();
                 slots[j].caption = new String();
                 
@@ -138,7 +138,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 case 1:
                 case 2:
                 case 3:
-                    byte[] iShopList = SHOP_DATA[shopId].items;
+                    byte[] iShopList = itemEntries[shopId].codes;
                     int listStatus = 1;
                     int shopItemsWalked = 0;
                     for (int j = 0; j < itemCount;) {
@@ -171,9 +171,9 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                 if (listStatus == 1) {
                                     slots[j].price = ITEM_DATA[iShopList[shopItemsWalked]][6];
                                 } else if (listStatus == 2) {
-                                    slots[j].price = ARMOR_DATA[iShopList[shopItemsWalked]][16];
+                                    slots[j].price = intraCostTable[iShopList[shopItemsWalked]][16];
                                 } else if (listStatus == 3) {
-                                    slots[j].price = WEAPON_DATA[iShopList[shopItemsWalked]][14];
+                                    slots[j].price = interCostTable[iShopList[shopItemsWalked]][14];
                                 }
                                 shopItemsWalked++;
                                 j++;
@@ -192,8 +192,8 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                     } else {
                         for (int k = 0; k < itemCount; ++k) {
                             slots[k].kind = 1; // Item type flag
-                            slots[k].itemId = (short) SHOP_DATA[shopId].items[k];
-                            slots[k].price = ITEM_DATA[SHOP_DATA[shopId].items[k]][6]; // Item cost
+                            slots[k].itemId = (short) itemEntries[shopId].codes[k];
+                            slots[k].price = ITEM_DATA[itemEntries[shopId].codes[k]][6]; // Item cost
                         }  
                     }
                     break;
@@ -202,8 +202,8 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
 
         // These are the save's own party and bag references. Purchases and sales write straight
         // into them (gold at the spell purchase, grid slots when a spell is learned).
-        items = GameState4.getInstance().save.party;
-        inventory = GameState4.getInstance().save.bag;
+        items = GameState4.getInstance().saveData.states;
+        inventory = GameState4.getInstance().saveData.table;
         frameTick = 0;
         exitRequested = false;
         uiState = 0;
@@ -234,13 +234,13 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
     private void drawSelectedIcon(int extraIcons, int y)
     {
         ManagerAccess.notifyUpdate(0, 7, 3, commandList);
-        spriteBatch.setupAt(2, textRenderer.fontHandle((short)0), 7);
+        spriteBatch.setupAt(2, textRenderer.getWindowType((short)0), 7);
 
         if (shopMode == 5 || shopMode == 6) {
             GameState4.getInstance().logEvent4(10, 248, 0, spriteBatch, slots[selectedRow + rowOffset].itemId, 0);
         } else if (shopMode == 4 && tabIndex == 0 && slots[selectedRow + rowOffset].kind == 0) {
             int k = GameState4.getInstance().getTableFlag(slots[selectedRow + rowOffset].kind, slots[selectedRow + rowOffset].itemId);
-            commandList.drawAt(10, 248, Assert.textId(k), spriteBatch);
+            commandList.updateState(10, 248, Assert.getText(k), spriteBatch);
         } else {
             GameState4.getInstance().logEvent2(10, 248, 0, spriteBatch, slots[selectedRow + rowOffset].kind, slots[selectedRow + rowOffset].itemId);
         }
@@ -250,15 +250,15 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
     private void drawSlotFrame(int indexFrom, int colorIndex, int x, int y) {
         switch(colorIndex) {
             case 1:
-                sprites.get(indexFrom + 13).setPalette(50);
+                spriteList.getCommand(indexFrom + 13).setTile(50);
                 setSpritePosition(indexFrom+13, x, y);
                 break;
             case 2:
-                sprites.get(indexFrom + 13).setPalette(56);
+                spriteList.getCommand(indexFrom + 13).setTile(56);
                 setSpritePosition(indexFrom+13, x, y);
                 break;
             case 3:
-                sprites.get(indexFrom + 13).setPalette(48);
+                spriteList.getCommand(indexFrom + 13).setTile(48);
                 setSpritePosition(indexFrom+13, x, y);
                 break;
             }
@@ -269,22 +269,22 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
     private void drawItemCell(int xWidth, int yWidth, int itemKind, int itemId, EncoderState item, int rowNum) {
         int nCurrentItem = 0;
         // Job bit: modes 0..5 map to bits 0..5 and modes 6..11 to bits 8..13. For example, mode 7
-        // gives 1 << (1 + 1 * 8) = 512. The job masks in column 1 of ARMOR_DATA and WEAPON_DATA
+        // gives 1 << (1 + 1 * 8) = 512. The job masks in column 1 of intraCostTable and interCostTable
         // use this layout.
         int nItemMode = 1 << (item.mode % 6 + item.mode / 6 * 8);
         int nItemIndex;
         int nItemRequirement;
 
         if (itemKind == 2) {
-            if ((ARMOR_DATA[itemId][1] & nItemMode) == 0) {
+            if ((intraCostTable[itemId][1] & nItemMode) == 0) {
                 nCurrentItem = 0;
             } else {
                 if (item.group == 0) {
                     nItemIndex = 0;
                 } else {
-                    nItemIndex = ARMOR_DATA[item.group][(6 - 4)];
+                    nItemIndex = intraCostTable[item.group][(6 - 4)];
                 }
-                nItemRequirement = ARMOR_DATA[itemId][(6 - 4)];
+                nItemRequirement = intraCostTable[itemId][(6 - 4)];
                 if (nItemRequirement < nItemIndex) {
                     nCurrentItem = 1;
                 } else if (nItemRequirement == nItemIndex) {
@@ -294,7 +294,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 }
             }
         } else if (itemKind == 3) {
-            if ((WEAPON_DATA[itemId][1] & nItemMode) == 0) {
+            if ((interCostTable[itemId][1] & nItemMode) == 0) {
                 nCurrentItem = 0;
             } else {
                 // The weapon id range picks which equipment slot (1..4) to compare against. Ids
@@ -312,10 +312,10 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 if (EffectDecoder.slotItem(item, nCurrentItem) == 0) {
                     nItemIndex = 0;
                 } else {
-                    nItemIndex = WEAPON_DATA[EffectDecoder.slotItem(item, nCurrentItem)][2];
+                    nItemIndex = interCostTable[EffectDecoder.slotItem(item, nCurrentItem)][2];
                 }
 
-                nItemRequirement = WEAPON_DATA[itemId][2];
+                nItemRequirement = interCostTable[itemId][2];
                 if (nItemRequirement < nItemIndex) {
                     nCurrentItem = 1;
                 } else if (nItemRequirement == nItemIndex) {
@@ -327,9 +327,9 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         }
 
         if (nCurrentItem == 0) {
-            sprites.get(rowNum + 0).setBrightness(0);
+            spriteList.getCommand(rowNum + 0).setAlpha(0);
             setSpritePosition(rowNum + 0, xWidth + 24, yWidth + 12);
-            sprites.get(rowNum + 4).setBrightness(0);
+            spriteList.getCommand(rowNum + 4).setAlpha(0);
             setSpritePosition(rowNum + 4, xWidth + 24, yWidth + 12);
         } else {
             // Blink with the frame counter
@@ -342,9 +342,9 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 nColorMask = 63;
             }
 
-            sprites.get(rowNum + 0).setBrightness(nColorMask);
+            spriteList.getCommand(rowNum + 0).setAlpha(nColorMask);
             setSpritePosition(rowNum + 0, xWidth + 24, yWidth + 12);
-            sprites.get(rowNum + 4).setBrightness(nColorMask);
+            spriteList.getCommand(rowNum + 4).setAlpha(nColorMask);
             setSpritePosition(rowNum + 4, xWidth + 24, yWidth + 12);
             // The frame is drawn 16, 8 or 0 pixels lower for results 1, 2 and 3.
             drawSlotFrame(rowNum, nCurrentItem, xWidth, yWidth + 8 * (3 - nCurrentItem));
@@ -386,17 +386,17 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             nColorFlag = 63;
         }
 
-        sprites.get(rowNum + 0).setBrightness(nColorFlag);
+        spriteList.getCommand(rowNum + 0).setAlpha(nColorFlag);
         setSpritePosition(rowNum + 0, xWidth + 24, 12 + yWidth);
-        sprites.get(rowNum + 4).setBrightness(nColorFlag);
+        spriteList.getCommand(rowNum + 4).setAlpha(nColorFlag);
         setSpritePosition(rowNum + 4, xWidth + 24, 12 + yWidth);
     }
 
     // Number of the given item held in the bag
     private int countMatchingItems(int typeIsArmourEtc, int itemTypeId) {
         for (int nInventorySlot = 0; nInventorySlot < 186; ++nInventorySlot) {
-            if (inventory.entries[nInventorySlot].kind == typeIsArmourEtc && inventory.entries[nInventorySlot].id == itemTypeId) {
-                return inventory.entries[nInventorySlot].count;
+            if (inventory.entries[nInventorySlot].first == typeIsArmourEtc && inventory.entries[nInventorySlot].second == itemTypeId) {
+                return inventory.entries[nInventorySlot].flag;
             }
         }
         return 0;
@@ -437,13 +437,13 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
 
     private void setSpritePosition(int spriteIndex, int xPos, int yPos)
     {
-        sprites.get(spriteIndex).setX(xPos);
-        sprites.get(spriteIndex).setY(yPos);
-        sprites.get(spriteIndex).update();
+        spriteList.getCommand(spriteIndex).setSourceX(xPos);
+        spriteList.getCommand(spriteIndex).setSourceY(yPos);
+        spriteList.getCommand(spriteIndex).markVisible();
     }
 
     /**
-     * Unit sale price: ITEM_DATA column 7, ARMOR_DATA column 17 or WEAPON_DATA column 15. Any
+     * Unit sale price: ITEM_DATA column 7, intraCostTable column 17 or interCostTable column 15. Any
      * other kind fails the assertion; if that returns, the price is 0.
      */
     private long getStat(int type, int statId)
@@ -455,10 +455,10 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 stat = ITEM_DATA[statId][7];
                 break;
             case 2:
-                stat = ARMOR_DATA[statId][17];
+                stat = intraCostTable[statId][17];
                 break;
             case 3:
-                stat = WEAPON_DATA[statId][15];
+                stat = interCostTable[statId][15];
                 break;
             default:
                 Assert.check(false);
@@ -489,17 +489,17 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
     }
 
     private void initRenderState() {
-        Assert.allocate(3, 0, Assert.workBuffer(), 98304, 16);
-        Assert.allocate(3, 0, SUB_BUFFER, 1024, 16);
-        textRenderer.init((short)4);
+        MemoryFill.fillViewValue(3, 0, GpuRegisterViews.getViewC0(), 98304, 16);
+        MemoryFill.fillShortsScaled(3, 0, palette, 1024, 16);
+        textRenderer.initWindows((short)4);
         for (int l = 0; l < 4; ++l) {
-            textRenderer.setFontColor((short)l, -1, 21);
+            textRenderer.setWindowSize((short)l, 21);
         }
         flags[1] = 0;
     }
 
     private void runFrame() {
-        currentEvent = inputHandler.pollEvent();
+        currentEvent = inputHandler.updateSelection();
         int pendingTimeScale = TimeScale.scale;
         TimeScale.pushPause();
         // Game logic runs TimeScale.scale times per displayed frame, but drawing happens once
@@ -528,7 +528,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         }
 
         TimeScale.popPause();
-        inputHandler.endFrame();
+        inputHandler.tickItems();
         drawScreen();
     }
 
@@ -542,19 +542,19 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         if (uiState == 0) {
             gameFrame.render();
         } else {
-            sprites.attach(spriteLayer);
+            spriteList.flush(tasks);
         }
         setSlotsEnabled(uiState == 0);
-        commandList.clear();
-        commandList.setLayer(0);
+        commandList.flush();
+        commandList.setSpeed(0);
         if ((dirtyFlags & 1) != 0) {
             TextRenderer[] handles = {commandList};
-            TextLayer.loadLayout((short) 0, (short) 20, (short) 0, GameState4.getInstance().save.config.language, 1, handles, textRenderer);
-            commandList.setLayer(0);
+            WindowLayouts.resetAndPlay((short) 0, (short) 20, (short) 0, GameState4.getInstance().saveData.header.counts, 1, handles, textRenderer);
+            commandList.setSpeed(0);
             dirtyFlags |= 4;
             dirtyFlags |= 0x10;
             spriteBatch.setupAt(1, 0, 0);
-            Screen.get().layer(1).drawTextAt(0, 0, Assert.textId(0), spriteBatch);
+            MusicPlayer.getInstance().getFont(1).updateState(0, 0, Assert.getText(0), spriteBatch);
             // A full relayout drops the pending selection redraws 0x2000, 0x100 and 0x80, and then
             // clears bit 0 itself (-2 is ~1).
             dirtyFlags &= ~0x2180;
@@ -569,17 +569,17 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             buttons[4].setVisible(false);
             buttons[5].setVisible(false);
             if (shopMode == 6 || shopMode == 5) {
-                inputHandler.loadLayout(38);
+                inputHandler.setLayout(38);
             } else {
-                inputHandler.loadLayout(24);
+                inputHandler.setLayout(24);
             }
             inputHandler.setHidden(116, false);
         }
         if ((dirtyFlags & 2) != 0) {
             dirtyFlags &= ~2;
             TextRenderer[] handles = {commandList};
-            TextLayer.loadLayout((short) 0, (short) 21, (short) 0, GameState4.getInstance().save.config.language, 1, handles, textRenderer);
-            commandList.setLayer(0);
+            WindowLayouts.resetAndPlay((short) 0, (short) 21, (short) 0, GameState4.getInstance().saveData.header.counts, 1, handles, textRenderer);
+            commandList.setSpeed(0);
             dirtyFlags |= 4;
             dirtyFlags |= 0x10;
             dirtyFlags |= 0x20;
@@ -592,7 +592,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             buttons[3].setVisible(false);
             buttons[4].setVisible(false);
             buttons[5].setVisible(false);
-            inputHandler.loadLayout(25);
+            inputHandler.setLayout(25);
             // Hides the row buttons that have no item: button 118+i for i from 5 down to
             // itemCount. With itemCount 3, buttons 123, 122 and 121 are hidden.
             for (int i = 5; i >= itemCount; i--) {
@@ -602,63 +602,63 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         }
         if ((dirtyFlags & 0x40) != 0) {
             ManagerAccess.notifyUpdate(0, 4, 0, commandList);
-            textRenderer.selectLayer(4);
-            textRenderer.drawLabel(10, 20, 34);
+            textRenderer.setCurrentWindow(4);
+            textRenderer.drawQuad(10, 20, 34);
             textRenderer.drawNumber(slotStats[0], 152, 34, -1, (short) 2, (short) 9, true);
-            textRenderer.drawLabel(16, 110, 34);
+            textRenderer.drawQuad(16, 110, 34);
             // Equipped counts (slotStats[1]) are shown only for armour and weapons; kinds 0 and 1
             // show the bag count alone.
             if (slots[selectedRow + rowOffset].kind != 1 && slots[selectedRow + rowOffset].kind != 0) {
-                textRenderer.drawLabel(11, 20, 46);
+                textRenderer.drawQuad(11, 20, 46);
                 textRenderer.drawNumber(slotStats[1], 152, 46, -1, (short) 2, (short) 9, true);
-                textRenderer.drawLabel(16, 110, 46);
+                textRenderer.drawQuad(16, 110, 46);
             }
             dirtyFlags &= ~0x40;
         }
         if ((dirtyFlags & 0x200) != 0) {
             if (shopMode != 5 && shopMode != 6 && shopMode != 3) {
-                textRenderer.loadPage((short) 0, (short) 24, GameState4.getInstance().save.config.language, 4, true, true);
+                textRenderer.createWindowSimple((short) 0, (short) 24, GameState4.getInstance().saveData.header.counts, 4, true, true);
             } else {
-                textRenderer.loadPage((short) 0, (short) 23, GameState4.getInstance().save.config.language, 4, true, true);
+                textRenderer.createWindowSimple((short) 0, (short) 23, GameState4.getInstance().saveData.header.counts, 4, true, true);
             }
-            inputHandler.loadLayout(28);
+            inputHandler.setLayout(28);
             ManagerAccess.notifyUpdate(0, 0, 0, commandList);
             ManagerAccess.notifyUpdate(0, 3, 0, commandList);
-            commandList.setLayer(0);
-            textRenderer.selectLayer(3);
+            commandList.setSpeed(0);
+            textRenderer.setCurrentWindow(3);
             Screen.get().overlay().setVisible(true);
             Screen.get().overlay().setPosition(0.0F, 14.0F);
             if (slots[selectedRow + rowOffset].kind == 0) {
-                textRenderer.drawLabel(20, 30, 84);
+                textRenderer.drawQuad(20, 30, 84);
             } else {
-                spriteBatch.setupAt(1, textRenderer.fontHandle((short) 0), 3);
-                GameState4.getInstance().drawItem(30, 80, 0, spriteBatch, slots[selectedRow + rowOffset].kind, slots[selectedRow + rowOffset].itemId);
+                spriteBatch.setupAt(1, textRenderer.getWindowType((short) 0), 3);
+                GameState4.getInstance().logEvent2(30, 80, 0, spriteBatch, slots[selectedRow + rowOffset].kind, slots[selectedRow + rowOffset].itemId);
             }
             textRenderer.drawNumber(quantity, 302, 100, -1, (short) 2, (short) 9, true);
             // Total price is quantity times unit price, narrowed to int for display.
             textRenderer.drawNumber((int) (quantity * slots[selectedRow + rowOffset].price), 146, 108, -1, (short) 7, (short) 9, true);
-            textRenderer.drawLabel(6, 146, 108);
+            textRenderer.drawQuad(6, 146, 108);
             switch (slots[selectedRow + rowOffset].kind) {
                 case 2:
-                    textRenderer.drawLabel(12, 190, 34);
-                    textRenderer.drawNumber(ARMOR_DATA[slots[selectedRow + rowOffset].itemId][2], 330, 34, -1, (short) 3, (short) 9, true);
-                    textRenderer.drawLabel(16, 280, 34);
-                    textRenderer.drawLabel(13, 190, 46);
-                    textRenderer.drawNumber(ARMOR_DATA[slots[selectedRow + rowOffset].itemId][3], 330, 46, -1, (short) 3, (short) 9, true);
-                    textRenderer.drawLabel(16, 280, 46);
+                    textRenderer.drawQuad(12, 190, 34);
+                    textRenderer.drawNumber(intraCostTable[slots[selectedRow + rowOffset].itemId][2], 330, 34, -1, (short) 3, (short) 9, true);
+                    textRenderer.drawQuad(16, 280, 34);
+                    textRenderer.drawQuad(13, 190, 46);
+                    textRenderer.drawNumber(intraCostTable[slots[selectedRow + rowOffset].itemId][3], 330, 46, -1, (short) 3, (short) 9, true);
+                    textRenderer.drawQuad(16, 280, 46);
                     break;
                 case 3:
-                    textRenderer.drawLabel(14, 190, 34);
-                    textRenderer.drawNumber(WEAPON_DATA[slots[selectedRow + rowOffset].itemId][2], 330, 34, -1, (short) 3, (short) 9, true);
-                    textRenderer.drawLabel(16, 280, 34);
-                    textRenderer.drawLabel(15, 190, 46);
-                    textRenderer.drawNumber(WEAPON_DATA[slots[selectedRow + rowOffset].itemId][3], 330, 46, -1, (short) 3, (short) 9, true);
-                    textRenderer.drawLabel(16, 280, 46);
+                    textRenderer.drawQuad(14, 190, 34);
+                    textRenderer.drawNumber(interCostTable[slots[selectedRow + rowOffset].itemId][2], 330, 34, -1, (short) 3, (short) 9, true);
+                    textRenderer.drawQuad(16, 280, 34);
+                    textRenderer.drawQuad(15, 190, 46);
+                    textRenderer.drawNumber(interCostTable[slots[selectedRow + rowOffset].itemId][3], 330, 46, -1, (short) 3, (short) 9, true);
+                    textRenderer.drawQuad(16, 280, 46);
                     break;
                 default:
                     break;
             }
-            textRenderer.drawMessage(7, 432, 98, -1, (short) 0, 2);
+            textRenderer.drawQuadMode(7, 432, 98, -1, (short) 0, 2);
             scrollBar.setVisible(false);
             itemList.setVisible(true);
             frameImage.setVisible(true);
@@ -671,19 +671,19 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             dirtyFlags &= ~0x200;
         }
         if ((dirtyFlags & 0x80000) != 0) {
-            Screen.get().setOffset(0, 8);
-            commandList.setOrigin(0, 8);
+            MusicPlayer.getInstance().setStageRange(0, 8);
+            commandList.setRange(0, 8);
             dirtyFlags &= ~0x80000;
         }
         if ((dirtyFlags & 0x100000) != 0) {
             TextRenderer[] handles = {commandList};
-            TextLayer.loadLayout((short) 0, (short) 23, (short) 0, GameState4.getInstance().save.config.language, 1, handles, textRenderer);
-            inputHandler.loadLayout(29);
-            Screen.get().setOffset(0, 8);
-            commandList.setOrigin(0, 8);
-            spriteBatch.setupAtColor(32769, textRenderer.fontHandle((short) 0), 8, -1);
+            WindowLayouts.resetAndPlay((short) 0, (short) 23, (short) 0, GameState4.getInstance().saveData.header.counts, 1, handles, textRenderer);
+            inputHandler.setLayout(29);
+            MusicPlayer.getInstance().setStageRange(0, 8);
+            commandList.setRange(0, 8);
+            spriteBatch.setupAtColor(32769, textRenderer.getWindowType((short) 0), 8, -1);
             spriteBatch.blendMode = 1;
-            Screen.get().overlay().reset();
+            MusicPlayer.getInstance().getDrawer().reset();
             for (int member = 0; member < 4; member++) {
                 int row = 0;
                 int mask = 17;
@@ -693,54 +693,54 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                     // 19 instead.
                     if ((slotStats[member + 1] & mask & 0xf) != 0) {
                         if ((slotStats[member + 1] & mask & 0xf0) != 0) {
-                            GameState4.getInstance().drawSpell(member * 104 + 112, row * 16 + 172, 0, spriteBatch, 33);
+                            GameState4.getInstance().logEvent(member * 104 + 112, row * 16 + 172, 0, spriteBatch, 33);
                         } else {
-                            GameState4.getInstance().drawSpell(member * 104 + 112, row * 16 + 172, 0, spriteBatch, 1);
+                            GameState4.getInstance().logEvent(member * 104 + 112, row * 16 + 172, 0, spriteBatch, 1);
                         }
                     } else {
-                        textRenderer.selectLayer(8);
-                        textRenderer.drawLabel(19, member * 104 + 112, row * 16 + 172);
+                        textRenderer.setCurrentWindow(8);
+                        textRenderer.drawQuad(19, member * 104 + 112, row * 16 + 172);
                     }
                     row++;
                     mask <<= 1;
                 }
             }
             ManagerAccess.notifyUpdate(0, 3, 0, commandList);
-            commandList.setLayer(0);
-            textRenderer.selectLayer(3);
+            commandList.setSpeed(0);
+            textRenderer.setCurrentWindow(3);
             int selected = selectedRow;
             releaseTooltip();
-            spriteBatch.setupAt(65537, textRenderer.fontHandle((short) 0), 3);
-            GameState4.getInstance().drawSpell(30, 80, 0, spriteBatch, slots[selected].itemId);
+            spriteBatch.setupAt(65537, textRenderer.getWindowType((short) 0), 3);
+            GameState4.getInstance().logEvent(30, 80, 0, spriteBatch, slots[selected].itemId);
             if (spriteBatch.boundGlyph != null) {
                 // The glyph's texture index is made relative to the first index of sheet 1. Only
                 // indices 14..33 get an overlay icon, renumbered to 0..19.
                 int iconIndex = spriteBatch.boundGlyph.texture().index(false) - Screen.get().sheet(1).atlas().firstIndex();
                 if (iconIndex >= 14 && iconIndex <= 33) {
                     iconIndex -= 14;
-                    tooltip = Screen.get().overlay().createIcon((short) iconIndex);
+                    tooltip = MusicPlayer.getInstance().getDrawer().getGlyph((short) iconIndex);
                     if (tooltip != null) {
-                        tooltip.attach(Engine.get().canvas());
-                        tooltip.setPriority(24);
+                        tooltip.setListener(Engine.getInstance().getRenderer());
+                        tooltip.setFrame(24);
                         tooltip.setVisible(true);
                         tooltip.setPosition(30.0F, 94.0F);
-                        tooltip.commit();
+                        tooltip.notifyPressedAt();
                     }
                 }
             }
-            textRenderer.drawLabel(17, 80, 96);
+            textRenderer.drawQuad(17, 80, 96);
             // Displayed spell level: (id - 1) % 32 / 4 + 1. Id 1 shows 1 and id 37 shows (36 % 32)
             // / 4 + 1 = 2.
-            textRenderer.drawNumberAligned((slots[selected].itemId - 1) % 32 / 4 + 1, 104, 96, -1, (short) 1, (short) 0, true, (short) 0);
-            textRenderer.drawNumberAligned((int) slots[selected].price, 138, 110, -1, (short) 5, (short) 9, true, (short) 0);
-            textRenderer.drawLabel(6, 138, 110);
+            textRenderer.drawWindow((slots[selected].itemId - 1) % 32 / 4 + 1, 104, 96, -1, (short) 1, (short) 0, true, (short) 0);
+            textRenderer.drawWindow((int) slots[selected].price, 138, 110, -1, (short) 5, (short) 9, true, (short) 0);
+            textRenderer.drawQuad(6, 138, 110);
             // Header message per shop mode, indexed by shopMode, so shopMode must stay within
             // 0..6. Mode 4 uses message 5, mode 5 message 3 and mode 6 message 4.
-            textRenderer.drawMessage((new int[]{0, 0, 1, 2, 5, 3, 4})[shopMode], iconX[shopMode], 8, -1, (short) 0, 2);
-            textRenderer.drawMessage(7, 432, 98, -1, (short) 0, 2);
-            textRenderer.drawMessage(21, 390, 294, -1, (short) 0, 2);
-            textRenderer.drawMessage(22, 90, 294, -1, (short) 0, 2);
-            textRenderer.drawLabel(7, 66, 40);
+            textRenderer.drawQuadMode((new int[]{0, 0, 1, 2, 5, 3, 4})[shopMode], iconX[shopMode], 8, -1, (short) 0, 2);
+            textRenderer.drawQuadMode(7, 432, 98, -1, (short) 0, 2);
+            textRenderer.drawQuadMode(21, 390, 294, -1, (short) 0, 2);
+            textRenderer.drawQuadMode(22, 90, 294, -1, (short) 0, 2);
+            textRenderer.drawQuad(7, 66, 40);
             itemList.setVisible(true);
             buttons[0].setVisible(false);
             buttons[1].setVisible(false);
@@ -751,7 +751,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             dirtyFlags &= ~0x100000;
         }
         if ((dirtyFlags & 0x80) != 0) {
-            drawSelectedIcon(2, textRenderer.fontHandle((short) 0));
+            drawSelectedIcon(2, textRenderer.getWindowType((short) 0));
             dirtyFlags &= ~0x80;
         }
         if ((dirtyFlags & 0x200000) != 0) {
@@ -760,7 +760,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         }
         if ((dirtyFlags & 0x800) != 0) {
             TextRenderer[] handles = {commandList};
-            TextLayer.loadLayout((short) 0, (short) 22, (short) 3, GameState4.getInstance().save.config.language, 1, handles, textRenderer);
+            WindowLayouts.resetAndPlay((short) 0, (short) 22, (short) 3, GameState4.getInstance().saveData.header.counts, 1, handles, textRenderer);
             dirtyFlags &= ~0x800;
             dirtyFlags |= 0x1000;
             dirtyFlags |= 0x400;
@@ -773,7 +773,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             buttons[3].setVisible(false);
             buttons[4].setVisible(false);
             buttons[5].setVisible(false);
-            inputHandler.loadLayout(27);
+            inputHandler.setLayout(27);
             buttons[0].setVisible(false);
             buttons[1].setVisible(true);
             inputHandler.setHidden(133, true);
@@ -781,20 +781,20 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         }
         if ((dirtyFlags & 0x1000) != 0) {
             ManagerAccess.notifyUpdate(0, 3, 0, commandList);
-            textRenderer.selectLayer(3);
+            textRenderer.setCurrentWindow(3);
             Screen.get().overlay().setVisible(true);
             for (int i = 0; i < 9; i++) {
                 // The bag view scrolls by one row of three, so neighbouring pages share six
                 // entries. Page 59 shows entries 177..185, the last of the 186 that
                 // countMatchingItems scans.
                 int entry = page * 3 + i;
-                if (inventory.entries[entry].id != 0) {
+                if (inventory.entries[entry].second != 0) {
                     int x = i % 3 * 140;
                     int y = i / 3 * 62;
                     spriteBatch.setupAt(1, 22, 3);
-                    GameState4.getInstance().drawItem(x + 20, y + 44, 0, spriteBatch, inventory.entries[entry].kind, inventory.entries[entry].id);
-                    textRenderer.drawLabel(18, x + 100, y + 76);
-                    textRenderer.drawNumber(inventory.entries[entry].count, x + 130, y + 76, -1, (short) 2, (short) 9, true);
+                    GameState4.getInstance().logEvent2(x + 20, y + 44, 0, spriteBatch, inventory.entries[entry].first, inventory.entries[entry].second);
+                    textRenderer.drawQuad(18, x + 100, y + 76);
+                    textRenderer.drawNumber(inventory.entries[entry].flag, x + 130, y + 76, -1, (short) 2, (short) 9, true);
                 }
             }
             dirtyFlags &= ~0x1000;
@@ -806,7 +806,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             if (entry >= 0) {
                 ManagerAccess.notifyUpdate(0, 7, 0, null);
                 spriteBatch.setupAt(2, 22, 7);
-                GameState4.getInstance().logEvent2(10, 248, 0, spriteBatch, inventory.entries[entry].kind, inventory.entries[entry].id);
+                GameState4.getInstance().logEvent2(10, 248, 0, spriteBatch, inventory.entries[entry].first, inventory.entries[entry].second);
             }
             dirtyFlags &= ~0x2000;
         }
@@ -815,7 +815,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             if (entry >= 0) {
                 ManagerAccess.notifyUpdate(0, 7, 0, null);
                 spriteBatch.setupAt(1, 22, 7);
-                GameState4.getInstance().logEvent2(10, 248, 0, spriteBatch, inventory.entries[entry].kind, inventory.entries[entry].id);
+                GameState4.getInstance().logEvent2(10, 248, 0, spriteBatch, inventory.entries[entry].first, inventory.entries[entry].second);
             }
             dirtyFlags &= ~0x400000;
         }
@@ -824,7 +824,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             if (entry >= 0) {
                 ManagerAccess.notifyUpdate(0, 7, 0, null);
                 spriteBatch.setupAt(1, 22, 7);
-                GameState4.getInstance().logEvent2(10, 248, 0, spriteBatch, inventory.entries[entry].kind, inventory.entries[entry].id);
+                GameState4.getInstance().logEvent2(10, 248, 0, spriteBatch, inventory.entries[entry].first, inventory.entries[entry].second);
             }
             // Any new sale selection also refreshes the gold line.
             dirtyFlags |= 0x10;
@@ -833,20 +833,20 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 // slotStats[3] keeps the kind so the 0x8000 block can choose its armour or weapon
                 // lines. slotStats[2] is the unit sale price, and slotStats[4..5] are two stat
                 // columns of the item.
-                slotStats[3] = inventory.entries[sold].kind;
+                slotStats[3] = inventory.entries[sold].first;
                 switch (slotStats[3]) {
                     case 1:
-                        slotStats[2] = ITEM_DATA[inventory.entries[sold].id][7];
+                        slotStats[2] = ITEM_DATA[inventory.entries[sold].second][7];
                         break;
                     case 2:
-                        slotStats[2] = ARMOR_DATA[inventory.entries[sold].id][17];
-                        slotStats[4] = ARMOR_DATA[inventory.entries[sold].id][2];
-                        slotStats[5] = ARMOR_DATA[inventory.entries[sold].id][3];
+                        slotStats[2] = intraCostTable[inventory.entries[sold].second][17];
+                        slotStats[4] = intraCostTable[inventory.entries[sold].second][2];
+                        slotStats[5] = intraCostTable[inventory.entries[sold].second][3];
                         break;
                     case 3:
-                        slotStats[2] = WEAPON_DATA[inventory.entries[sold].id][15];
-                        slotStats[4] = WEAPON_DATA[inventory.entries[sold].id][2];
-                        slotStats[5] = WEAPON_DATA[inventory.entries[sold].id][4];
+                        slotStats[2] = interCostTable[inventory.entries[sold].second][15];
+                        slotStats[4] = interCostTable[inventory.entries[sold].second][2];
+                        slotStats[5] = interCostTable[inventory.entries[sold].second][4];
                         break;
                     default:
                         break;
@@ -857,55 +857,55 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         }
         if ((dirtyFlags & 0x8000) != 0) {
             ManagerAccess.notifyUpdate(0, 3, 0, commandList);
-            textRenderer.selectLayer(3);
+            textRenderer.setCurrentWindow(3);
             int entry = page * 3 + selectedCol;
             if (entry >= 0) {
-                spriteBatch.setupAt(1, textRenderer.fontHandle((short) 0), 3);
-                GameState4.getInstance().drawItem(30, 80, 0, spriteBatch, inventory.entries[entry].kind, inventory.entries[entry].id);
+                spriteBatch.setupAt(1, textRenderer.getWindowType((short) 0), 3);
+                GameState4.getInstance().logEvent2(30, 80, 0, spriteBatch, inventory.entries[entry].first, inventory.entries[entry].second);
             }
             textRenderer.drawNumber(quantity, 302, 100, -1, (short) 2, (short) 9, true);
             // Sale total uses the unit price cached in slotStats[2] by the 0x4000 block.
             textRenderer.drawNumber(quantity * slotStats[2], 146, 108, -1, (short) 7, (short) 9, true);
-            textRenderer.drawLabel(6, 146, 108);
-            textRenderer.drawLabel(10, 20, 34);
-            textRenderer.drawLabel(16, 110, 34);
+            textRenderer.drawQuad(6, 146, 108);
+            textRenderer.drawQuad(10, 20, 34);
+            textRenderer.drawQuad(16, 110, 34);
             textRenderer.drawNumber(slotStats[0], 152, 34, -1, (short) 2, (short) 9, true);
-            if (inventory.entries[entry].kind != 1) {
-                textRenderer.drawLabel(11, 20, 46);
-                textRenderer.drawLabel(16, 110, 46);
+            if (inventory.entries[entry].first != 1) {
+                textRenderer.drawQuad(11, 20, 46);
+                textRenderer.drawQuad(16, 110, 46);
                 textRenderer.drawNumber(slotStats[1], 152, 46, -1, (short) 2, (short) 9, true);
             }
             switch (slotStats[3]) {
                 case 2:
-                    textRenderer.drawLabel(12, 190, 34);
+                    textRenderer.drawQuad(12, 190, 34);
                     textRenderer.drawNumber(slotStats[4], 330, 34, -1, (short) 3, (short) 9, true);
-                    textRenderer.drawLabel(16, 280, 34);
-                    textRenderer.drawLabel(13, 190, 46);
+                    textRenderer.drawQuad(16, 280, 34);
+                    textRenderer.drawQuad(13, 190, 46);
                     textRenderer.drawNumber(slotStats[5], 330, 46, -1, (short) 3, (short) 9, true);
-                    textRenderer.drawLabel(16, 280, 46);
+                    textRenderer.drawQuad(16, 280, 46);
                     break;
                 case 3:
-                    textRenderer.drawLabel(14, 190, 34);
+                    textRenderer.drawQuad(14, 190, 34);
                     textRenderer.drawNumber(slotStats[4], 330, 34, -1, (short) 3, (short) 9, true);
-                    textRenderer.drawLabel(16, 280, 34);
-                    textRenderer.drawLabel(15, 190, 46);
+                    textRenderer.drawQuad(16, 280, 34);
+                    textRenderer.drawQuad(15, 190, 46);
                     textRenderer.drawNumber(slotStats[5], 330, 46, -1, (short) 3, (short) 9, true);
-                    textRenderer.drawLabel(16, 280, 46);
+                    textRenderer.drawQuad(16, 280, 46);
                     break;
                 default:
                     break;
             }
-            textRenderer.drawMessage(8, 432, 98, -1, (short) 0, 2);
+            textRenderer.drawQuadMode(8, 432, 98, -1, (short) 0, 2);
             itemList.setVisible(true);
             dirtyFlags &= ~0x8000;
         }
         if ((dirtyFlags & 0x10000) != 0) {
             TextRenderer[] handles = {commandList};
-            TextLayer.loadLayout((short) 0, (short) 20, (short) 0, GameState4.getInstance().save.config.language, 1, handles, textRenderer);
+            WindowLayouts.resetAndPlay((short) 0, (short) 20, (short) 0, GameState4.getInstance().saveData.header.counts, 1, handles, textRenderer);
             if (shopMode != 6 && shopMode != 5) {
-                inputHandler.loadLayout(24);
+                inputHandler.setLayout(24);
             } else {
-                inputHandler.loadLayout(38);
+                inputHandler.setLayout(38);
             }
             inputHandler.setHidden(116, true);
             dirtyFlags &= ~0x10000;
@@ -917,14 +917,14 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             dirtyFlags &= ~0x20000;
         }
         if ((dirtyFlags & 0x40000) != 0) {
-            textRenderer.selectLayer(5);
+            textRenderer.setCurrentWindow(5);
             ManagerAccess.notifyUpdate(0, 5, 2, commandList);
             short[] lineY = {0, 12, 24, 36, 48};
             // The job order here must match the bits built in updateBrowse. Mode 5 tests jobs 3,
             // 4, 6, 9 and 10, other modes 3, 5, 7, 9 and 11. Bit i of slotStats[0] lights line i.
             short[] jobIds = {3, 4, 6, 9, 10};
             short[] altJobIds = {3, 5, 7, 9, 11};
-            commandList.setLayer(2);
+            commandList.setSpeed(2);
             if (shopMode != 5) {
                 jobIds = altJobIds;
             }
@@ -937,59 +937,59 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                     textRenderer.drawString(EffectDecoder.names[jobIds[i]], 220, lineY[i] + 72, -6250336, (short) 0);
                 }
             }
-            commandList.setLayer(0);
+            commandList.setSpeed(0);
             dirtyFlags &= ~0x40000;
         }
         if ((dirtyFlags & 4) != 0) {
             ManagerAccess.notifyUpdate(0, 0, 0, commandList);
-            textRenderer.selectLayer(0);
-            textRenderer.drawMessage((new int[]{0, 0, 1, 2, 5, 3, 4})[shopMode], iconX[shopMode], 8, -1, (short) 0, 2);
+            textRenderer.setCurrentWindow(0);
+            textRenderer.drawQuadMode((new int[]{0, 0, 1, 2, 5, 3, 4})[shopMode], iconX[shopMode], 8, -1, (short) 0, 2);
             if (shopMode != 5 && shopMode != 6) {
-                textRenderer.drawMessage(7, 66, 40, -1, (short) 0, 2);
+                textRenderer.drawQuadMode(7, 66, 40, -1, (short) 0, 2);
                 if (uiState == 0) {
-                    textRenderer.drawMessage(8, 278, 40, -1, (short) 0, 2);
-                    textRenderer.drawMessage(9, 414, 296, -1, (short) 0, 2);
+                    textRenderer.drawQuadMode(8, 278, 40, -1, (short) 0, 2);
+                    textRenderer.drawQuadMode(9, 414, 296, -1, (short) 0, 2);
                 }
             } else {
-                textRenderer.drawMessage(7, 66, 40, -1, (short) 0, 2);
+                textRenderer.drawQuadMode(7, 66, 40, -1, (short) 0, 2);
                 if (uiState == 0) {
-                    textRenderer.drawMessage(9, 414, 296, -1, (short) 0, 2);
+                    textRenderer.drawQuadMode(9, 414, 296, -1, (short) 0, 2);
                 }
             }
             if (uiState != 0) {
-                textRenderer.drawMessage(21, 390, 294, -1, (short) 0, 2);
-                textRenderer.drawMessage(22, 90, 294, -1, (short) 0, 2);
+                textRenderer.drawQuadMode(21, 390, 294, -1, (short) 0, 2);
+                textRenderer.drawQuadMode(22, 90, 294, -1, (short) 0, 2);
             }
             dirtyFlags &= ~4;
         }
         if ((dirtyFlags & 0x400) != 0) {
             ManagerAccess.notifyUpdate(0, 0, 0, commandList);
-            textRenderer.selectLayer(0);
-            textRenderer.drawMessage((new int[]{0, 0, 1, 2, 5, 3, 4})[shopMode], iconX[shopMode], 8, -1, (short) 0, 2);
-            textRenderer.drawMessage(21, 390, 294, -1, (short) 0, 2);
-            textRenderer.drawMessage(22, 90, 294, -1, (short) 0, 2);
+            textRenderer.setCurrentWindow(0);
+            textRenderer.drawQuadMode((new int[]{0, 0, 1, 2, 5, 3, 4})[shopMode], iconX[shopMode], 8, -1, (short) 0, 2);
+            textRenderer.drawQuadMode(21, 390, 294, -1, (short) 0, 2);
+            textRenderer.drawQuadMode(22, 90, 294, -1, (short) 0, 2);
             dirtyFlags &= ~0x400;
         }
         if ((dirtyFlags & 8) != 0) {
-            showHelp(pendingAction, 2, textRenderer.fontHandle((short) 0));
+            showHelp(pendingAction, 2, textRenderer.getWindowType((short) 0));
             dirtyFlags &= ~8;
         }
         if ((dirtyFlags & 0x800000) != 0) {
-            showHelp(pendingAction, 1, textRenderer.fontHandle((short) 0));
+            showHelp(pendingAction, 1, textRenderer.getWindowType((short) 0));
             dirtyFlags &= ~0x800000;
         }
         if ((dirtyFlags & 0x10) != 0) {
             ManagerAccess.notifyUpdate(0, 2, 0, commandList);
-            textRenderer.selectLayer(2);
-            textRenderer.drawNumber(inventory.gold, 432, 40, -1, (short) 7, (short) 9, true);
-            textRenderer.drawLabel(6, 432, 40);
+            textRenderer.setCurrentWindow(2);
+            textRenderer.drawNumber(inventory.countB, 432, 40, -1, (short) 7, (short) 9, true);
+            textRenderer.drawQuad(6, 432, 40);
             dirtyFlags &= ~0x10;
         }
         if ((dirtyFlags & 0x20) != 0) {
             int i = 0;
             ManagerAccess.notifyUpdate(0, 3, 0, commandList);
-            commandList.setLayer(0);
-            textRenderer.selectLayer(3);
+            commandList.setSpeed(0);
+            textRenderer.setCurrentWindow(3);
             Screen.get().overlay().setVisible(true);
             Screen.get().overlay().setPosition(0.0F, 14.0F);
             if (shopMode != 6 && shopMode != 5) {
@@ -998,16 +998,16 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 // entry switches to layout 26 and shows a single text line and price.
                 for (; i < itemCount && i < 5; i++) {
                     if (slots[i].kind == 0) {
-                        inputHandler.loadLayout(26);
-                        textRenderer.drawLabel(20, 30, 100);
+                        inputHandler.setLayout(26);
+                        textRenderer.drawQuad(20, 30, 100);
                         textRenderer.drawNumber((int) slots[rowOffset + i].price, 180, 100, -1, (short) 5, (short) 9, true);
-                        textRenderer.drawLabel(6, 180, 100);
+                        textRenderer.drawQuad(6, 180, 100);
                     } else {
                         int x = i % 3 * 156;
                         int y = i / 3 * 84;
-                        GameState4.getInstance().drawItem(x + 30, y + 84, 0, spriteBatch, slots[rowOffset + i].kind, slots[rowOffset + i].itemId);
+                        GameState4.getInstance().logEvent2(x + 30, y + 84, 0, spriteBatch, slots[rowOffset + i].kind, slots[rowOffset + i].itemId);
                         textRenderer.drawNumber((int) slots[rowOffset + i].price, x + 120, y + 114, -1, (short) 5, (short) 9, true);
-                        textRenderer.drawLabel(6, x + 120, y + 114);
+                        textRenderer.drawQuad(6, x + 120, y + 114);
                     }
                 }
             } else {
@@ -1017,11 +1017,11 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 for (; i < itemCount; i++) {
                     short y = (short) (i / 3 * 84);
                     int x = i % 3 * 156;
-                    GameState4.getInstance().drawSpell(x + 30, y + 84, 0, spriteBatch, slots[i].itemId);
-                    textRenderer.drawLabel(17, x + 80, y + 96);
+                    GameState4.getInstance().logEvent(x + 30, y + 84, 0, spriteBatch, slots[i].itemId);
+                    textRenderer.drawQuad(17, x + 80, y + 96);
                     textRenderer.drawNumber((slots[i].itemId - 1) % 32 / 4 + 1, x + 104, y + 96, -1, (short) 1, (short) 0, true);
                     textRenderer.drawNumber((int) slots[i].price, x + 128, y + 110, -1, (short) 5, (short) 9, true);
-                    textRenderer.drawLabel(6, x + 128, y + 110);
+                    textRenderer.drawQuad(6, x + 128, y + 110);
                 }
             }
             dirtyFlags &= ~0x20;
@@ -1045,7 +1045,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 dirtyFlags |= 0x800000;
                 subState = 0;
                 stateTimer = 0;
-                inputHandler.lock(false);
+                inputHandler.removeFlags(2);
                 for (; slot >= itemCount; slot--) {
                     inputHandler.setHidden(slot + 118, true);
                 }
@@ -1053,13 +1053,13 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 // the confirm state (2) spends gold and adds the item.
                 if (uiState == 2) {
                     // The total is computed as a long and narrowed to int for spendGold.
-                    GameState4.getInstance().spendGold((int) (slots[selectedRow + rowOffset].price * quantity));
+                    GameState4.getInstance().subtractScore((int) (slots[selectedRow + rowOffset].price * quantity));
                     GameState4.getInstance().addItem(slots[selectedRow + rowOffset].kind, slots[selectedRow + rowOffset].itemId, quantity);
                     if (shopKind != 38) {
                         // Once paid, the screen stays on the quantity panel only if another unit
                         // is affordable and under the 99 cap. Otherwise it returns to the list
                         // with 0x10a (0x100, help 8, list layout 2).
-                        if (inventory.gold < slots[selectedRow + rowOffset].price
+                        if (inventory.countB < slots[selectedRow + rowOffset].price
                                 || countMatchingItems(slots[selectedRow + rowOffset].kind, slots[selectedRow + rowOffset].itemId)
                                 + countItems(slots[selectedRow + rowOffset].kind, slots[selectedRow + rowOffset].itemId) >= 99) {
                             uiState = 1;
@@ -1081,17 +1081,17 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 uiState = 3;
                 subState = 0;
                 stateTimer = 0;
-                inputHandler.lock(false);
+                inputHandler.removeFlags(2);
                 // The entry index must be taken before selectedCol is set to -1. The -1 makes the
                 // later page*3 + selectedCol checks skip drawing on page 0.
                 int entry = selectedCol + page * 3;
                 selectedCol = -1;
                 // slotStats[2] holds the unit sale price, filled when the 0x4000 block ran for
                 // this entry.
-                GameState4.getInstance().addGold(slotStats[2] * quantity);
+                GameState4.getInstance().addScore(slotStats[2] * quantity);
                 // A non-zero result from removeItem adds 0x2800 (sell layout and selection text);
                 // zero adds 0x900 (sell layout and 0x100).
-                dirtyFlags = GameState4.getInstance().removeItem(inventory.entries[entry].kind, inventory.entries[entry].id, quantity) != 0
+                dirtyFlags = GameState4.getInstance().removeItem(inventory.entries[entry].first, inventory.entries[entry].second, quantity) != 0
                         ? dirtyFlags | 0x2800 : dirtyFlags | 0x900;
             }
         }
@@ -1105,17 +1105,17 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 case 0: {
                     // Touch state 16777216 hides the cursor; the same value as an event id is
                     // treated as no widget.
-                    if (inputHandler.touchState() == 16777216) {
+                    if (inputHandler.getSelected() == 16777216) {
                         setPendingKey(-1);
                     }
                     if (currentEvent == null) {
                         break handled;
                     }
-                    int id = currentEvent.getId();
+                    int id = currentEvent.getOwnerId();
                     if (id == 16777216) {
                         break handled;
                     }
-                    int state = currentEvent.getState();
+                    int state = currentEvent.getFlags();
                     // State bit 0x20 only moves the highlight and plays sound 100; the action
                     // happens on bit 0x80.
                     if ((state & 0x20) != 0) {
@@ -1169,17 +1169,17 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                     break handled;
                 }
                 case 1: {
-                    if (inputHandler.touchState() == 16777216) {
+                    if (inputHandler.getSelected() == 16777216) {
                         setPendingKey(-1);
                     }
                     if (currentEvent == null) {
                         break handled;
                     }
-                    int id = currentEvent.getId();
+                    int id = currentEvent.getOwnerId();
                     if (id == 16777216) {
                         break handled;
                     }
-                    int state = currentEvent.getState();
+                    int state = currentEvent.getFlags();
                     if ((state & 0x20) != 0) {
                         pendingSound = 100;
                         setPendingKey(0);
@@ -1238,7 +1238,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                     // phase 1 wait ends.
                                     purchase: {
                                         if (shopKind != 38) {
-                                            if (inventory.gold >= slots[selectedRow + rowOffset].price) {
+                                            if (inventory.countB >= slots[selectedRow + rowOffset].price) {
                                                 if (countMatchingItems(slots[selectedRow + rowOffset].kind, slots[selectedRow + rowOffset].itemId)
                                                         + countItems(slots[selectedRow + rowOffset].kind, slots[selectedRow + rowOffset].itemId) < 99) {
                                                     break purchase;
@@ -1250,7 +1250,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                                 pendingAction = 4;
                                             }
                                         } else {
-                                            if (inventory.gold >= slots[selectedRow + rowOffset].price) {
+                                            if (inventory.countB >= slots[selectedRow + rowOffset].price) {
                                                 break purchase;
                                             }
                                             subState = 1;
@@ -1259,7 +1259,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                         // Purchase refused
                                         pendingSound = 102;
                                         dirtyFlags |= 8;
-                                        inputHandler.lock(true);
+                                        inputHandler.addFlags(2);
                                         break handled;
                                     }
                                     quantity = 1;
@@ -1278,18 +1278,18 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                     break handled;
                 }
                 case 2: {
-                    if (inputHandler.touchState() == 16777216) {
+                    if (inputHandler.getSelected() == 16777216) {
                         setPendingKey(-1);
-                        itemList.onRelease();
+                        itemList.resetFrames();
                     }
                     if (currentEvent == null) {
                         break handled;
                     }
-                    int id = currentEvent.getId();
+                    int id = currentEvent.getOwnerId();
                     if (id == 16777216) {
                         break handled;
                     }
-                    int state = currentEvent.getState();
+                    int state = currentEvent.getFlags();
                     if ((state & 0x20) != 0) {
                         setPendingKey(0);
                         if (id != 1 && id != 3) {
@@ -1297,7 +1297,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                 break handled;
                             }
                             pendingSound = 100;
-                            itemList.onPress();
+                            itemList.useEndFrames();
                             break handled;
                         }
                         pendingSound = 100;
@@ -1328,9 +1328,9 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                     // Shop 38 only checks gold; every other shop also refuses when
                                     // owned plus equipped copies would reach 99.
                                     if (shopKind != 38
-                                            ? inventory.gold < slots[selectedRow + rowOffset].price || countMatchingItems(slots[selectedRow + rowOffset].kind,
+                                            ? inventory.countB < slots[selectedRow + rowOffset].price || countMatchingItems(slots[selectedRow + rowOffset].kind,
                                             slots[selectedRow + rowOffset].itemId) + countItems(slots[selectedRow + rowOffset].kind, slots[selectedRow + rowOffset].itemId)
-                                            >= 99 : inventory.gold < slots[selectedRow + rowOffset].price) {
+                                            >= 99 : inventory.countB < slots[selectedRow + rowOffset].price) {
                                         continue;
                                     }
                                     index = 1;
@@ -1351,9 +1351,9 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                         selectedRow = 0;
                                     }
                                     if (shopKind != 38
-                                            ? inventory.gold < slots[selectedRow + rowOffset].price || countMatchingItems(slots[selectedRow + rowOffset].kind,
+                                            ? inventory.countB < slots[selectedRow + rowOffset].price || countMatchingItems(slots[selectedRow + rowOffset].kind,
                                             slots[selectedRow + rowOffset].itemId) + countItems(slots[selectedRow + rowOffset].kind, slots[selectedRow + rowOffset].itemId)
-                                            >= 99 : inventory.gold < slots[selectedRow + rowOffset].price) {
+                                            >= 99 : inventory.countB < slots[selectedRow + rowOffset].price) {
                                         continue;
                                     }
                                     found = 1;
@@ -1376,7 +1376,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                         }
                                         if (countMatchingItems(slots[selectedRow + rowOffset].kind, slots[selectedRow + rowOffset].itemId)
                                                 + countItems(slots[selectedRow + rowOffset].kind, slots[selectedRow + rowOffset].itemId) + quantity > 99
-                                                || slots[selectedRow + rowOffset].price * quantity > inventory.gold) {
+                                                || slots[selectedRow + rowOffset].price * quantity > inventory.countB) {
                                             continue;
                                         }
                                     }
@@ -1400,7 +1400,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                     }
                                     // An unaffordable total also resets to 1, so the quantity
                                     // never shows a price above the current gold.
-                                    if (slots[selectedRow + rowOffset].price * quantity > inventory.gold) {
+                                    if (slots[selectedRow + rowOffset].price * quantity > inventory.countB) {
                                         quantity = 1;
                                     }
                                     dirtyFlags |= 10487296;
@@ -1424,11 +1424,11 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                     break handled;
                 }
                 case 3: {
-                    if (inputHandler.touchState() == 16777216) {
-                        ArrayList<Widget> list = inputHandler.widgets();
+                    if (inputHandler.getSelected() == 16777216) {
+                        ArrayList<Widget> list = inputHandler.getItems();
                         boolean pressed = false;
                         for (int w = 0; w < list.size(); w++) {
-                            if ((list.get(w).getState() & 0x20) != 0) {
+                            if ((list.get(w).getFlags() & 0x20) != 0) {
                                 pressed = true;
                                 break;
                             }
@@ -1437,47 +1437,47 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                             setPendingKey(-1);
                         }
                     }
-                    TouchPoint touch = Touch.get().pointer(0, 0);
+                    TouchPoint touch = PointerInput.getInstance().getTouch(0, 0);
                     // A touch on the scroll bar takes the whole input for this pass. A page change
                     // redraws the grid and cancels pressed widgets so no cell acts on the old
                     // page.
-                    if (scrollBar.touch((int) touch.x, (int) touch.y, touch.flags) != 0) {
-                        if (scrollBar.getPage() != page) {
-                            page = scrollBar.getPage();
+                    if (scrollBar.handleTouch((int) touch.posX, (int) touch.posY, touch.state) != 0) {
+                        if (scrollBar.getSelected() != page) {
+                            page = scrollBar.getSelected();
                             dirtyFlags |= 0x1000;
-                            inputHandler.cancelAll();
+                            inputHandler.resetAll();
                             updatePageButtons();
                             setPendingKey(0);
                         }
                         break handled;
                     }
                     if (currentEvent == null) {
-                        TouchPoint pointer = Touch.get().pointer(0, 0);
-                        if ((pointer.flags & 1) == 0 && (pointer.flags & 2) == 0) {
+                        TouchPoint pointer = PointerInput.getInstance().getTouch(0, 0);
+                        if ((pointer.state & 1) == 0 && (pointer.state & 2) == 0) {
                             break handled;
                         }
-                        ArrayList<Widget> list = inputHandler.widgets();
+                        ArrayList<Widget> list = inputHandler.getItems();
                         int cancelled = 0;
                         for (; index < list.size(); index++) {
                             Widget widget = list.get(index);
                             // While dragging, widgets no longer under the pointer are set to state
                             // 32. Only when every widget still contains the pointer is sprite 8
                             // hidden.
-                            if (!widget.contains((int) pointer.x, (int) pointer.y)) {
-                                widget.setState(32);
+                            if (!widget.hitTest((int) pointer.posX, (int) pointer.posY)) {
+                                widget.setFlags(32);
                                 cancelled = 1;
                             }
                         }
                         if (cancelled == 0) {
-                            sprites.get(8).hide();
+                            spriteList.getCommand(8).clearVisible();
                         }
                         break handled;
                     }
-                    int id = currentEvent.getId();
+                    int id = currentEvent.getOwnerId();
                     if (id == 16777216) {
                         break handled;
                     }
-                    int state = currentEvent.getState();
+                    int state = currentEvent.getFlags();
                     if ((state & 0x20) != 0) {
                         pendingSound = 100;
                         setPendingKey(0);
@@ -1517,7 +1517,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                             pendingSound = 111;
                             setPendingKey(0);
                             dirtyFlags |= 9;
-                            scrollBar.refresh();
+                            scrollBar.scrollToIndex(page);
                             break handled;
                         }
                         switch (id) {
@@ -1532,7 +1532,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                             case 132:
                                 // Opens the sale panel only for a non-empty entry; an empty cell
                                 // just plays sound 102.
-                                if (inventory.entries[selectedCol + page * 3].id != 0) {
+                                if (inventory.entries[selectedCol + page * 3].second != 0) {
                                     uiState = 4;
                                     pendingAction = 8;
                                     quantity = 1;
@@ -1549,7 +1549,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                 if (page < 0) {
                                     page = 0;
                                 }
-                                scrollBar.pageUp();
+                                scrollBar.stepBackward();
                                 break;
                             case 134:
                                 page++;
@@ -1558,7 +1558,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                 if (page > 59) {
                                     page = 59;
                                 }
-                                scrollBar.pageDown();
+                                scrollBar.stepForward();
                                 break;
                             default:
                                 break handled;
@@ -1570,25 +1570,25 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                     break handled;
                 }
                 case 4: {
-                    if (inputHandler.touchState() == 16777216) {
-                        itemList.onRelease();
+                    if (inputHandler.getSelected() == 16777216) {
+                        itemList.resetFrames();
                         setPendingKey(-1);
                     }
                     if (currentEvent == null) {
                         break handled;
                     }
-                    int id = currentEvent.getId();
+                    int id = currentEvent.getOwnerId();
                     if (id == 16777216) {
                         break handled;
                     }
-                    int state = currentEvent.getState();
+                    int state = currentEvent.getFlags();
                     if ((state & 0x20) != 0) {
                         setPendingKey(0);
                         if (id != 1 && id != 3) {
                             if (id != 139) {
                                 break handled;
                             }
-                            itemList.onPress();
+                            itemList.useEndFrames();
                             pendingSound = 100;
                             break handled;
                         }
@@ -1608,7 +1608,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                             pendingSound = 111;
                             dirtyFlags |= 0x808;
                             selectedCol = -1;
-                            scrollBar.refresh();
+                            scrollBar.scrollToIndex(page);
                             break handled;
                         }
                         switch (id) {
@@ -1627,9 +1627,9 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                             page = 59;
                                             selectedCol = 8;
                                         }
-                                        scrollBar.setPage(page);
+                                        scrollBar.scrollToIndex(page);
                                     }
-                                } while (inventory.entries[selectedCol + page * 3].id == 0);
+                                } while (inventory.entries[selectedCol + page * 3].second == 0);
                                 quantity = 1;
                                 // 57344 is 0xE000: reload the selection text (0x2000), recompute
                                 // the sale figures (0x4000) and redraw the sale panel (0x8000).
@@ -1649,9 +1649,9 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                             page = 0;
                                             selectedCol = 0;
                                         }
-                                        scrollBar.setPage(page);
+                                        scrollBar.scrollToIndex(page);
                                     }
-                                } while (inventory.entries[selectedCol + page * 3].id == 0);
+                                } while (inventory.entries[selectedCol + page * 3].second == 0);
                                 quantity = 1;
                                 dirtyFlags |= 57344;
                                 pendingSound = 100;
@@ -1660,7 +1660,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                 int entry = selectedCol + page * 3;
                                 quantity--;
                                 if (quantity < 1) {
-                                    quantity = inventory.entries[entry].count;
+                                    quantity = inventory.entries[entry].flag;
                                 }
                                 // Only the sale panel (0x8000) changes with quantity. The quantity
                                 // wraps between 1 and the entry's count.
@@ -1670,7 +1670,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                             }
                             case 138: {
                                 int entry = selectedCol + page * 3;
-                                int count = inventory.entries[entry].count;
+                                int count = inventory.entries[entry].flag;
                                 quantity++;
                                 if (quantity > count) {
                                     quantity = 1;
@@ -1686,8 +1686,8 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                 dirtyFlags |= 8;
                                 // Input stays locked until the phase 2 wait in updateMenuState or
                                 // updateSelectState finishes the sale.
-                                inputHandler.lock(true);
-                                scrollBar.refresh();
+                                inputHandler.addFlags(2);
+                                scrollBar.scrollToIndex(page);
                                 break handled;
                             default:
                                 break handled;
@@ -1715,12 +1715,12 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                         break;
                     default:
                         cursor.setVisible(false);
-                        sprites.get(8).hide();
+                        spriteList.getCommand(8).clearVisible();
                         break;
                 }
                 break;
             case 1:
-                sprites.get(8).hide();
+                spriteList.getCommand(8).clearVisible();
                 cursor.setVisible(false);
                 switch (pendingKey) {
                     case 1:
@@ -1744,7 +1744,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 break;
             case 2:
             case 4:
-                sprites.get(8).hide();
+                spriteList.getCommand(8).clearVisible();
                 cursor.setVisible(false);
                 if (pendingKey == 1) {
                     setSpritePosition(9, QUIT_X, BUTTON_Y);
@@ -1753,7 +1753,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 }
                 break;
             case 3:
-                sprites.get(8).hide();
+                spriteList.getCommand(8).clearVisible();
                 cursor.setVisible(false);
                 switch (pendingKey) {
                     case 1:
@@ -1798,8 +1798,8 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             slotStats[0] = countMatchingItems(kind, itemId);
             slotStats[1] = countItems(kind, itemId);
         } else if ((dirtyFlags & 0x4000) != 0) {
-            int kind = inventory.entries[selectedCol + page * 3].kind;
-            int itemId = inventory.entries[selectedCol + page * 3].id;
+            int kind = inventory.entries[selectedCol + page * 3].first;
+            int itemId = inventory.entries[selectedCol + page * 3].second;
             slotStats[0] = countMatchingItems(kind, itemId);
             slotStats[1] = countItems(kind, itemId);
         }
@@ -1814,17 +1814,17 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                     notEnoughGold: {
                         switch (uiState) {
                             case 0: {
-                                if (inputHandler.touchState() == 16777216) {
+                                if (inputHandler.getSelected() == 16777216) {
                                     setPendingKey(-1);
                                 }
                                 if (currentEvent == null) {
                                     break handled;
                                 }
-                                int id = currentEvent.getId();
+                                int id = currentEvent.getOwnerId();
                                 if (id == 16777216) {
                                     break handled;
                                 }
-                                int state = currentEvent.getState();
+                                int state = currentEvent.getFlags();
                                 if ((state & 0x20) != 0) {
                                     pendingSound = 100;
                                     setPendingKey(0);
@@ -1853,17 +1853,17 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                 break handled;
                             }
                             case 1: {
-                                if (inputHandler.touchState() == 16777216) {
+                                if (inputHandler.getSelected() == 16777216) {
                                     setPendingKey(-1);
                                 }
                                 if (currentEvent == null) {
                                     break handled;
                                 }
-                                int id = currentEvent.getId();
+                                int id = currentEvent.getOwnerId();
                                 if (id == 16777216) {
                                     break handled;
                                 }
-                                int state = currentEvent.getState();
+                                int state = currentEvent.getFlags();
                                 if ((state & 0x20) != 0) {
                                     pendingSound = 100;
                                     setPendingKey(0);
@@ -1904,7 +1904,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                         case 120:
                                         case 121:
                                             selectedRow = id - 118;
-                                            if (inventory.gold < slots[selectedRow].price) {
+                                            if (inventory.countB < slots[selectedRow].price) {
                                                 subState = 1;
                                                 break notEnoughGold;
                                             }
@@ -1924,24 +1924,24 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                 break handled;
                             }
                             case 2: {
-                                if (inputHandler.touchState() == 16777216) {
+                                if (inputHandler.getSelected() == 16777216) {
                                     setPendingKey(-1);
-                                    itemList.onRelease();
+                                    itemList.resetFrames();
                                 }
                                 if (currentEvent == null) {
                                     break handled;
                                 }
-                                int id = currentEvent.getId();
+                                int id = currentEvent.getOwnerId();
                                 if (id == 16777216) {
                                     break handled;
                                 }
-                                int state = currentEvent.getState();
+                                int state = currentEvent.getFlags();
                                 if ((state & 0x20) != 0) {
                                     setPendingKey(0);
                                     if (id != 1 && id != 3) {
                                         switch (id) {
                                             case 139:
-                                                itemList.onPress();
+                                                itemList.useEndFrames();
                                                 break;
                                             case 140:
                                             case 141:
@@ -1988,7 +1988,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                         }
                                         break;
                                     case 139: {
-                                        if (inventory.gold < slots[selectedRow].price) {
+                                        if (inventory.countB < slots[selectedRow].price) {
                                             subState = 3;
                                             break notEnoughGold;
                                         }
@@ -2103,7 +2103,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 break handled;
             }
             // Gold is taken straight from the bag, narrowed to int.
-            inventory.gold = (int) (inventory.gold - slots[selectedRow].price);
+            inventory.countB = (int) (inventory.countB - slots[selectedRow].price);
             short spellId = slots[selectedRow].itemId;
             // The >> 2 equals / 4 here because the numerator is never negative for ids 1 and up.
             int row = (spellId < 33 ? spellId - 1 : spellId - 33) >> 2;
@@ -2121,7 +2121,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         switch (uiState) {
             case 0:
                 if (pendingKey != 115 && pendingKey != 117) {
-                    sprites.get(8).hide();
+                    spriteList.getCommand(8).clearVisible();
                     cursor.setVisible(false);
                     break;
                 }
@@ -2129,7 +2129,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 cursor.setPosition((float) (positions[tabIndex][0] * 2), (float) (positions[tabIndex][1] * 2));
                 break;
             case 1:
-                sprites.get(8).hide();
+                spriteList.getCommand(8).clearVisible();
                 cursor.setVisible(false);
                 switch (pendingKey) {
                     case 1:
@@ -2149,7 +2149,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 }
                 break;
             case 2:
-                sprites.get(8).hide();
+                spriteList.getCommand(8).clearVisible();
                 cursor.setVisible(false);
                 // Sprite 9 marks the party member chosen to learn; sprite 8 is the button
                 // highlight here.
@@ -2229,15 +2229,15 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 }
                 subState = 0;
                 stateTimer = 0;
-                inputHandler.lock(false);
+                inputHandler.removeFlags(2);
                 if (uiState == 2) {
                     pendingAction = 9;
                     dirtyFlags |= 0x800000;
                     // Shop 38 buys one unit: pays the price, unlocks the item, sets event flag 42
                     // and leaves the shop.
-                    GameState4.getInstance().spendGold((int) slots[selectedRow].price);
-                    GameState4.getInstance().grantUnlock(slots[selectedRow].itemId);
-                    EventFlags.set(42, true);
+                    GameState4.getInstance().subtractScore((int) slots[selectedRow].price);
+                    GameState4.getInstance().applyStatus(slots[selectedRow].itemId);
+                    StateHelper.setFlag(42, true);
                     exitRequested = true;
                 }
             }
@@ -2252,8 +2252,8 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 int entry = selectedCol + page * 3;
                 // This path takes the unit sale price from getStat instead of slotStats[2]; the
                 // two use the same table columns.
-                GameState4.getInstance().addGold((int) (getStat(inventory.entries[entry].kind, inventory.entries[entry].id) * quantity));
-                dirtyFlags = GameState4.getInstance().removeItem(inventory.entries[entry].kind, inventory.entries[entry].id, quantity) != 0
+                GameState4.getInstance().addScore((int) (getStat(inventory.entries[entry].first, inventory.entries[entry].second) * quantity));
+                dirtyFlags = GameState4.getInstance().removeItem(inventory.entries[entry].first, inventory.entries[entry].second, quantity) != 0
                         ? dirtyFlags | 0x2800 : dirtyFlags | 0x900;
             }
         }
@@ -2261,12 +2261,12 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
     }
 
     @Override
-    public void finish() {
-        super.finish();
-        ButtonStateTracker.clear();
+    protected void leave() {
+        super.leave();
+        ButtonStateTracker.pop();
         // release runs after super.finish. The slots are re-enabled last so input works in the
         // next scene.
-        release();
+        unload();
         setSlotsEnabled(true);
         Engine.get().leaveScene(2);
     }
@@ -2276,8 +2276,8 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         int messageId = itemSlotMap[messageIndex];
         ManagerAccess.notifyUpdate(0, 1, 1, commandList);
         spriteBatch.setupAt(mode, font, 1);
-        commandList.drawAt(8, 8, Assert.textId(messageId), spriteBatch);
-        commandList.setLayer(0);
+        commandList.updateState(8, 8, Assert.getText(messageId), spriteBatch);
+        commandList.setSpeed(0);
     }
 
     @Override
@@ -2286,93 +2286,93 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         if (!FontLoader.load(commandList, "fm_shop", ss, (short) 4)) {
             Assert.check(false, "failed load font data");
         }
-        SpritePos[] positions = {new SpritePos(24, 20, 0), new SpritePos(24, 64, 0), new SpritePos(24, 104, 0), new SpritePos(24, 144, 0),
-                new SpritePos(24, 20, 1), new SpritePos(24, 64, 1), new SpritePos(24, 104, 1), new SpritePos(24, 144, 1), new SpritePos(MENU_BUY_X, MENU_Y, 0),
-                new SpritePos(LIST_X, LIST_Y, 0), new SpritePos(MENU_BUY_X, MENU_Y, 0), new SpritePos(ARROW_X, 0, 0), new SpritePos(ARROW_X, 0, 0), new SpritePos(200, 20, 1),
-                new SpritePos(200, 120, 1), new SpritePos(200, 20, 1), new SpritePos(200, 120, 1)};
-        prepareLayout();
+        ParticleSpawn[] positions = {new ParticleSpawn(24, 20, 0), new ParticleSpawn(24, 64, 0), new ParticleSpawn(24, 104, 0), new ParticleSpawn(24, 144, 0),
+                new ParticleSpawn(24, 20, 1), new ParticleSpawn(24, 64, 1), new ParticleSpawn(24, 104, 1), new ParticleSpawn(24, 144, 1), new ParticleSpawn(MENU_BUY_X, MENU_Y, 0),
+                new ParticleSpawn(LIST_X, LIST_Y, 0), new ParticleSpawn(MENU_BUY_X, MENU_Y, 0), new ParticleSpawn(ARROW_X, 0, 0), new ParticleSpawn(ARROW_X, 0, 0), new ParticleSpawn(200, 20, 1),
+                new ParticleSpawn(200, 120, 1), new ParticleSpawn(200, 20, 1), new ParticleSpawn(200, 120, 1)};
+        loadTextures();
         short[] jobs = new short[4];
         for (int i = 0; i < 4; i++) {
-            jobs[i] = (short) GameState4.getInstance().save.party[i].mode;
+            jobs[i] = (short) GameState4.getInstance().saveData.states[i].mode;
         }
         // The first argument is 1 when the lead member's mode is 6 or more.
-        setupParty((short) (GameState4.getInstance().save.party[0].mode >= 6 ? 1 : 0), (short) 4, jobs);
+        loadJobs((short) (GameState4.getInstance().saveData.states[0].mode >= 6 ? 1 : 0), (short) 4, jobs);
         // Sprites 0..7 come from the first eight positions: two per party member on layers 25 and
         // 24. Positions 8..16 are for the markers and frames added below.
-        placeSprites(positions, (short) 0, (short) 4, sprites);
+        layoutSprites(positions, (short) 0, (short) 4, spriteList);
         for (int i = 8; i <= 10; i++) {
-            sprites.add(assets.image, assets.cells, assets.anims, positions[i], i, 20);
-            sprites.get(i).setImage(assets.image);
-            sprites.get(i).setCells(assets.cells);
-            sprites.get(i).setAnims(assets.anims);
-            sprites.get(i).setColor(-1593835521);
+            spriteList.addSprite(textureCache.renderer, textureCache.firstStream, textureCache.secondStream, positions[i], i, 20);
+            spriteList.getCommand(i).setTexture(textureCache.renderer);
+            spriteList.getCommand(i).setClip(textureCache.firstStream);
+            spriteList.getCommand(i).setBounds(textureCache.secondStream);
+            spriteList.getCommand(i).setBlendValue(-1593835521);
         }
         for (int i = 11; i <= 12; i++) {
-            sprites.addAnimated(assets.image, assets.cells, assets.anims, positions[i], i, i - 11 + 6);
-            sprites.get(i).setImage(assets.image);
-            sprites.get(i).setCells(assets.cells);
-            sprites.get(i).setAnims(assets.anims);
-            sprites.get(i).start();
-            sprites.get(i).enableLoop();
+            spriteList.addFrame(textureCache.renderer, textureCache.firstStream, textureCache.secondStream, positions[i], i, i - 11 + 6);
+            spriteList.getCommand(i).setTexture(textureCache.renderer);
+            spriteList.getCommand(i).setClip(textureCache.firstStream);
+            spriteList.getCommand(i).setBounds(textureCache.secondStream);
+            spriteList.getCommand(i).useAdditiveMode();
+            spriteList.getCommand(i).markUpdated();
         }
         for (int i = 13; i <= 16; i++) {
-            sprites.add(assets.image, assets.cells, assets.anims, positions[i], i, 49);
-            sprites.get(i).setImage(assets.image);
-            sprites.get(i).setCells(assets.cells);
-            sprites.get(i).setAnims(assets.anims);
+            spriteList.addSprite(textureCache.renderer, textureCache.firstStream, textureCache.secondStream, positions[i], i, 49);
+            spriteList.getCommand(i).setTexture(textureCache.renderer);
+            spriteList.getCommand(i).setClip(textureCache.firstStream);
+            spriteList.getCommand(i).setBounds(textureCache.secondStream);
         }
-        sprites.get(0).setLayer(25);
-        sprites.get(1).setLayer(25);
-        sprites.get(2).setLayer(25);
-        sprites.get(3).setLayer(25);
-        sprites.get(4).setLayer(24);
-        sprites.get(5).setLayer(24);
-        sprites.get(6).setLayer(24);
-        sprites.get(7).setLayer(24);
-        sprites.get(8).setLayer(25);
-        sprites.get(9).setLayer(25);
-        sprites.get(10).setLayer(25);
-        sprites.get(11).setLayer(25);
-        sprites.get(12).setLayer(25);
-        sprites.get(13).setLayer(24);
-        sprites.get(14).setLayer(24);
-        sprites.get(15).setLayer(24);
-        sprites.get(16).setLayer(24);
-        DrawLayer canvas = Engine.get().canvas();
-        frameImage.loadImage("frame.png", 0, 0, 0);
-        frameImage.setRect(276.0F, 94.0F, 30.0F, 22.0F);
-        frameImage.setSource(0.0F, 0.0F, 30.0F, 22.0F);
+        spriteList.getCommand(0).setLayerValue(25);
+        spriteList.getCommand(1).setLayerValue(25);
+        spriteList.getCommand(2).setLayerValue(25);
+        spriteList.getCommand(3).setLayerValue(25);
+        spriteList.getCommand(4).setLayerValue(24);
+        spriteList.getCommand(5).setLayerValue(24);
+        spriteList.getCommand(6).setLayerValue(24);
+        spriteList.getCommand(7).setLayerValue(24);
+        spriteList.getCommand(8).setLayerValue(25);
+        spriteList.getCommand(9).setLayerValue(25);
+        spriteList.getCommand(10).setLayerValue(25);
+        spriteList.getCommand(11).setLayerValue(25);
+        spriteList.getCommand(12).setLayerValue(25);
+        spriteList.getCommand(13).setLayerValue(24);
+        spriteList.getCommand(14).setLayerValue(24);
+        spriteList.getCommand(15).setLayerValue(24);
+        spriteList.getCommand(16).setLayerValue(24);
+        ParticleSystem2 canvas = Engine.getInstance().getRenderer();
+        frameImage.loadText("frame.png", 0, 0, 0);
+        frameImage.setBounds(276.0F, 94.0F, 30.0F, 22.0F);
+        frameImage.setUvRect(0.0F, 0.0F, 30.0F, 22.0F);
         frameImage.setVisible(false);
-        canvas.add(22, frameImage.handle());
+        canvas.attachRenderer(22, frameImage.getEmitterRef());
         if (shopMode != 6 && shopMode != 5) {
-            inputHandler.create(24);
+            inputHandler.loadLayout(24);
         } else {
-            inputHandler.create(38);
+            inputHandler.loadLayout(38);
         }
-        inputHandler.attach(canvas, 22);
-        scrollBar.setOrigin(0, 0);
-        scrollBar.setPriority(22);
-        scrollBar.attach(canvas);
-        scrollBar.commit();
+        inputHandler.setAnchor(canvas, 22);
+        scrollBar.setup(0, 0);
+        scrollBar.setFrame(22);
+        scrollBar.setListener(canvas);
+        scrollBar.notifyPressedAt();
         scrollBar.setPosition(450.0F, 38.0F);
-        scrollBar.setLength(188.0F);
-        scrollBar.setBounds(0, 0, 20, 188);
+        scrollBar.setSpacing(188.0F);
+        scrollBar.setHitBox(0, 0, 20, 188);
         // The scroll range is 0..60 while the page is clamped to 0..59. updatePageButtons hides
         // the arrows at those ends.
-        scrollBar.setRange(0, 60);
+        scrollBar.setSelectionOrigin(0, 60);
         scrollBar.setVisible(false);
         short[] buttonFrames = {0, 1, 2, 3, 2, 3};
-        Bundle buttonBundle = Engine.get().loadBundle(AssetIndex.entries[1].name, null, null);
-        buttonGroup.load(buttonBundle, 1, 0);
+        StridedByteBuffer buttonBundle = Engine.getInstance().loadBitmapInCommon(UiAssets.buttonImages[1].fileName, null, null);
+        buttonGroup.resize(buttonBundle, 1, 0);
         for (int i = 0; i < 6; i++, i = (short) i) {
-            buttons[i] = buttonGroup.createButton(buttonFrames[i]);
-            buttons[i].setPriority(22);
-            buttons[i].attach(canvas);
-            buttons[i].resetFrame();
-            buttons[i].commit();
-            buttons[i].setFrame(0);
-            buttons[i].play();
-            buttons[i].setEnabled(true);
+            buttons[i] = buttonGroup.createAnimation(buttonFrames[i]);
+            buttons[i].setFrame(22);
+            buttons[i].setListener(canvas);
+            buttons[i].notifyPressed();
+            buttons[i].notifyPressedAt();
+            buttons[i].setTarget(0);
+            buttons[i].start();
+            buttons[i].setPinned(true);
             buttons[i].setVisible(false);
         }
         buttons[0].setPosition(420.0F, 26.0F);
@@ -2381,41 +2381,41 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         buttons[3].setPosition(176.0F, 98.0F);
         buttons[4].setPosition(222.0F, 98.0F);
         buttons[5].setPosition(340.0F, 98.0F);
-        Bundle sliderBundle = Engine.get().loadBundle(AssetIndex.entries[0].name, null, null);
-        listFactory.load(sliderBundle, 1, 0);
-        itemList = listFactory.createSlider();
-        itemList.setPriority(22);
-        itemList.attach(canvas);
-        itemList.commit();
+        StridedByteBuffer sliderBundle = Engine.getInstance().loadBitmapInCommon(UiAssets.buttonImages[0].fileName, null, null);
+        listFactory.layout(sliderBundle, 1, 0);
+        itemList = listFactory.buildTrack();
+        itemList.setFrame(22);
+        itemList.setListener(canvas);
+        itemList.notifyPressedAt();
         itemList.setPosition(400.0F, 94.0F);
-        itemList.setWidth(64.0F);
+        itemList.setTotalWidth(64.0F);
         itemList.setVisible(false);
         currentEvent = null;
         tooltip = null;
         setPendingKey(0);
         Bounds bounds = new Bounds(473.0F, 0.0F, 38.0F, 32.0F);
-        cursor = new CroppedDrawable(0, bounds, assets.image);
+        cursor = new CroppedDrawable(0, bounds, textureCache.renderer);
         if (cursor != null) {
-            cursor.attach(Engine.get().canvas());
-            cursor.setPriority(24);
+            cursor.setListener(Engine.getInstance().getRenderer());
+            cursor.setFrame(24);
             cursor.setVisible(false);
-            cursor.commit();
+            cursor.notifyPressedAt();
         }
         refreshSprites(17);
     }
 
     @Override
-    protected void release() {
-        DrawLayer canvas = Engine.get().canvas();
+    protected void unload() {
+        ParticleSystem2 canvas = Engine.getInstance().getRenderer();
         // Every part is null-checked and nulled, so running release a second time does nothing.
         if (frameImage != null) {
-            canvas.remove(22, frameImage.handle());
+            canvas.attachEffect(22, frameImage.getEmitterRef());
             frameImage.setVisible(false);
-            frameImage.dispose();
+            frameImage.releaseTexture();
             frameImage = null;
         }
         if (inputHandler != null) {
-            inputHandler.dispose();
+            inputHandler.clear();
             inputHandler = null;
         }
         if (buttons != null) {
@@ -2430,57 +2430,55 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             buttons = null;
         }
         if (itemList != null) {
-            itemList.stop();
+            itemList.releaseFrames();
             itemList.detach();
             itemList.dispose();
             itemList = null;
         }
         if (scrollBar != null) {
-            scrollBar.stop();
+            scrollBar.notifyReleasedAt();
             scrollBar.detach();
             scrollBar.dispose();
             scrollBar = null;
         }
         if (buttonGroup != null) {
-            buttonGroup.stop();
+            buttonGroup.reset();
             buttonGroup.detach();
             buttonGroup.dispose();
             buttonGroup = null;
         }
         if (listFactory != null) {
-            listFactory.stop();
+            listFactory.releaseFrames();
             listFactory.detach();
             listFactory.dispose();
             listFactory = null;
         }
         if (commandList != null) {
-            commandList.unload();
-            commandList.dispose();
+            commandList.close();
             commandList = null;
         }
         if (textRenderer != null) {
-            textRenderer.unload();
+            textRenderer.flushAll();
             textRenderer.dispose();
             textRenderer = null;
         }
-        if (sprites != null) {
-            sprites.detach(spriteLayer);
+        if (spriteList != null) {
             // Removes the 17 sprites added in load; refreshSprites uses the same count.
-            sprites.remove(0, 17);
-            sprites.dispose();
-            sprites = null;
+            spriteList.removeRange(0, 17);
+            spriteList.clear();
+            spriteList = null;
         }
         releaseTooltip();
         releaseCursor();
-        ManagerAccess.instance.reset();
-        Screen.get().clearLayers();
-        Screen.get().flush();
+        ManagerAccess.getManager().unloadAll();
+        MusicPlayer.getInstance().clearState();
+        MusicPlayer.getInstance().resetPlayers();
     }
 
     protected void releaseTooltip() {
         if (tooltip != null) {
             tooltip.detach();
-            tooltip.stop();
+            tooltip.notifyReleasedAt();
             tooltip.dispose();
             tooltip = null;
         }
@@ -2496,7 +2494,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         load();
         Engine.get().enterScene(2);
         Engine.get().sync();
-        fade(-1);
+        runFade(-1);
         // One draw before the first frame, so the bits set in the constructor show while the scene
         // fades in.
         drawScreen();
@@ -2506,14 +2504,14 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
     }
 
     @Override
-    protected void mainLoop() {
+    protected void loop() {
         do {
-            GameState4.getInstance().tick();
+            GameState4.getInstance().updateClock();
             ButtonStateTracker.update();
-            FrameTask.run();
-            textRenderer.clear();
-            commandList.clear();
-            commandList.setLayer(0);
+            BitUtil.reset();
+            textRenderer.flush();
+            commandList.flush();
+            commandList.setSpeed(0);
             refreshSprites(17);
             // Cleared every frame, so a sound queued in one frame is never replayed in the next.
             pendingSound = 65535;
@@ -2522,19 +2520,19 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 frameTick = 0;
             }
             runFrame();
-            present(true);
+            activate(true);
         } while (!exitRequested);
         Engine.get().sync();
-        fade(-1);
+        runFade(-1);
     }
 
     @Override
-    protected void onIdle() {}
+    protected void onUpdate() {}
 
     protected void releaseCursor() {
         if (cursor != null) {
             cursor.detach();
-            cursor.stop();
+            cursor.notifyReleasedAt();
             cursor.dispose();
             cursor = null;
         }

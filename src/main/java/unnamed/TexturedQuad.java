@@ -130,6 +130,12 @@ public class TexturedQuad
         textureId = newTextureId;
     }
 
+    /** Clears or sets bit 0x2, which makes draw() skip the quad. */
+    public void setVisible(boolean visible)
+    {
+        quadFlags = visible ? quadFlags & ~0x2 : quadFlags | 0x2;
+    }
+
     @Override
     public void draw()
     {
