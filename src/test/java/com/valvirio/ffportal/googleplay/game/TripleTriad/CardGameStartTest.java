@@ -49,12 +49,15 @@ public class CardGameStartTest {
 
     /** Destroys a game a test left running and lets its loop end, so the next test starts afresh. */
     static void finish() throws Exception {
-        if (current != null && !current.game.get().isDestroyed())
-            current.game.destroy();
-        current = null;
         java.lang.reflect.Field f = unnamed.EngineLoopThread.class.getDeclaredField("loopThread");
         f.setAccessible(true);
         Thread loop = (Thread) f.get(null);
+        // A game the loop is closing itself is destroyed once the loop has ended.
+        if (current != null && current.game.get().isFinishing() && loop != null)
+            loop.join(5000);
+        if (current != null && !current.game.get().isDestroyed())
+            current.game.destroy();
+        current = null;
         if (loop != null)
             loop.join(5000);
         Thread.sleep(100);
