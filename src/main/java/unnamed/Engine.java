@@ -698,8 +698,8 @@ public class Engine extends GameLoop implements MeshOwner
 
     /**
      * Per-frame order: sound; scene update unless a blocking load is in progress; file and cache
-     * pumping in load phase 0; timer tick; texture flush; buffer swap unless skipRender; then
-     * sound fades and director callbacks.
+     * pumping in load phase 0; the suspend save's phase step; timer tick; texture flush; buffer
+     * swap unless skipRender; then sound fades and director callbacks.
      */
     public void renderFrame()
     {
@@ -729,6 +729,7 @@ public class Engine extends GameLoop implements MeshOwner
         {
             this.currentScreen.update();
         }
+        this.touchState.updateSave();
 
         timer.tick();
         TextureCache.getInstance().flush();

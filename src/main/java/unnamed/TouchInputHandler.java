@@ -1398,7 +1398,7 @@ public class TouchInputHandler
     public void muteMusic()
     {
         int lvlInfo = this.game.camera.getMapId();
-        InterruptionSaveManager sound3 = Engine.getInstance().getSaveManager();
+        InterruptionSaveManager sound3 = Engine.getInstance().getTouchState();
         // Acts only on maps up to 211 and on maps 244 to 248.
         if (((lvlInfo <= 211) || ((lvlInfo >= 244) && (lvlInfo <= 248)))) {
             sound3.beginSave(0);

@@ -1,0 +1,127 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import javax.microedition.khronos.opengles.GL10;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Java-engine game save and load: SAVE.BIN with its three slots and the suspend slot, written and
+ * read back through the game's SaveManager, the suspend save the Engine pumps each frame and the
+ * title's SaveDataLoader; a bad checksum is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JavaSaveLoadTest {
+    private main activity;
+    private volatile boolean glRunning = true;
+
+    @Before
+    public void startEngine() {
+        // The activity (InternalFile's context) and the GL thread's init and frames.
+        activity = Robolectric.buildActivity(main.class).create().get();
+        activity.onGlInit(activity, (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+                new Class<?>[] {GL10.class}, (p, m, a) -> m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null));
+        Thread gl = new Thread(() -> {
+            while (glRunning) {
+                if (GameLoop.paused) GameLoop.resume();
+                Thread.yield();
+            }
+        });
+        gl.setDaemon(true);
+        gl.start();
+        // The game's start past the licence gate; its first load writes a new SAVE.BIN.
+        AgbBootstrap.initializeAgb();
+    }
+
+    @After
+    public void stopFrames() {
+        glRunning = false;
+    }
+
+    private static SaveFile readSaveBin() {
+        SaveManager mgr = Engine.getInstance().getSaveManager();
+        mgr.start(2, null, 0);
+        mgr.prepareState();
+        mgr.process();
+        SaveFile file = new SaveFile();
+        file.load(new StridedByteBuffer(mgr.getData(), 0));
+        return file;
+    }
+
+    /** The save screen's steps: read SAVE.BIN, then write the live game to slot idx. */
+    private static void saveGameToSlot(int idx) {
+        SaveSlotScreen screen = new SaveSlotScreen();
+        screen.initSaveSlot(0, 0, (short) 0);
+        screen.startSave();
+        screen.processLoad();
+        assertEquals(3, screen.state);
+        // The slot list redraw it asks for takes SaveLoadScene's fonts, which are not loaded here.
+        screen.pendingAction = 0;
+        screen.subIndex[0] = (short) idx;
+        screen.loadingFromSave = true;
+        screen.processInitSave();
+        screen.processSaveConfirm();
+        assertEquals(0, Engine.getInstance().getSaveManager().getResult());
+        assertEquals(4, screen.stage);
+    }
+
+    @Test
+    public void slotsAndSuspendSlotRoundTripAndABadChecksumIsRefused() throws Exception {
+        int[] hasSave = new int[1], hasSlot = new int[1], hasSuspend = new int[1];
+        assertTrue(SaveDataLoader.loadSaveData(hasSave, hasSlot, hasSuspend));
+        assertEquals(0, hasSave[0] + hasSuspend[0]);
+
+        GameState4 game = GameState4.getGame();
+        game.lastIndex = 3;
+        game.saveData.table.countB = 1111;
+        saveGameToSlot(0);
+        game.saveData = new StateBundle();
+        game.saveData.table.countB = 3333;
+        saveGameToSlot(2);
+        // Suspend: the field marks the slot, the Engine's next frame writes it (mode 260: a save
+        // that is restored but not resumed).
+        game.saveData = new StateBundle();
+        game.saveData.table.countB = 7777;
+        game.inventory.header.mode = 260;
+        Engine.getInstance().getTouchState().beginSave(0);
+        GameLoop.pause();
+        GameLoop.waitWhilePaused();
+
+        game.lastIndex = 0;
+        assertTrue(SaveDataLoader.loadSaveData(hasSave, hasSlot, hasSuspend));
+        assertEquals(1, hasSave[0]);
+        assertEquals(1, hasSuspend[0]);
+        assertEquals(3, game.lastIndex);
+        SaveFile file = readSaveBin();
+        assertEquals(1111, file.slots[0].header.table.countB);
+        assertFalse(file.slots[1].enabled);
+        assertEquals(3333, file.slots[2].header.table.countB);
+        game.saveData = new StateBundle();
+        assertEquals(2, InterruptionSaveManager.loadInterruptGame());
+        assertEquals(7777, game.saveData.table.countB);
+
+        // One byte of slot 2 changed: its checksum no longer matches, and the file is refused.
+        byte[] bytes = file.save();
+        bytes[4 + 2 * file.slots[0].toBytes().length] ^= 1;
+        try (FileOutputStream out = activity.openFileOutput(SaveManager.saveFileName(), 0)) {
+            out.write(bytes);
+        }
+        hasSuspend[0] = 0;
+        assertFalse(SaveDataLoader.loadSaveData(hasSave, hasSlot, hasSuspend));
+        assertEquals(0, hasSave[0] + hasSlot[0] + hasSuspend[0]);
+        assertEquals(0, InterruptionSaveManager.loadInterruptGame());
+        // The start's first load replaces the refused file with a new, empty one.
+        FirstLoadState.checkSupported();
+        assertFalse(readSaveBin().slots[0].enabled);
+    }
+}
