@@ -76,7 +76,7 @@ public class JobSelection extends SceneBase {
             drawList.getCommand(index).setClip(playerSprites.jobTable);
             drawList.getCommand(index).setBounds(playerSprites.jobOffsets);
             drawList.getCommand(index).setLayerValue(0);
-            drawList.getCommand(index).reset();
+            drawList.getCommand(index).clearUpdated();
             drawList.getCommand(index).setEnabled(true);
             drawList.getCommand(index).markVisible();
             ++index;
@@ -90,7 +90,7 @@ public class JobSelection extends SceneBase {
             drawList.getCommand(k).setClip(playerSprites.jobTable);
             drawList.getCommand(k).setBounds(playerSprites.jobOffsets);
             drawList.getCommand(k).setLayerValue(0);
-            drawList.getCommand(k).reset();
+            drawList.getCommand(k).clearUpdated();
             drawList.getCommand(k).setEnabled(true);
             drawList.getCommand(k).markVisible();
         }

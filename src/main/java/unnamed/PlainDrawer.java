@@ -2,16 +2,19 @@ package unnamed;
 
 /**
  * The FontDrawer drawer for kind 0x100000: one message of its page, drawn once at the origin.
- * The link info names the message (its first halfword); the page's language is the depth given to
+ * The link info names the message (its first halfword), or is a name link (Assert.getText(int[]):
+ * character codes up to 65535) drawn as it is; the page's language is the depth given to
  * initialize. The other drawers draw the same line several times over.
  */
 public class PlainDrawer extends BlockDecoder
 {
     protected int message = 0;
+    protected StridedByteBuffer name = null;
 
     @Override
     public void loadData(StridedByteBuffer buf) {
         this.message = buf.getUnsignedShort(0);
+        this.name = buf.getData().length - buf.getOffset() > 2 ? buf : null;
     }
 
     @Override
@@ -28,14 +31,18 @@ public class PlainDrawer extends BlockDecoder
      */
     protected void drawAt(int dx, int dy) {
         this.cursor.selectMessage(this.message, this.depth);
-        int length = this.cursor.getLength();
+        int length = this.name != null ? (this.name.getData().length - this.name.getOffset()) / 2 : this.cursor.getLength();
         int[] pos = new int[] { this.originX + dx };
         int[] aux = new int[] { this.originY + dy };
         this.canvas.setTextureId(this.precision);
         this.canvas.begin(length);
         for (int i = 0; i < length; ++i) {
             boolean[] split = new boolean[] { false };
-            if (!this.decodeRange(this.cursor.readChar(true), pos, aux, split) && split[0]) {
+            int code = this.name != null ? this.name.getUnsignedShort(i * 2) : this.cursor.readChar(true);
+            if (code == 65535 && this.name != null) {
+                break;
+            }
+            if (!this.decodeRange(code, pos, aux, split) && split[0]) {
                 break;
             }
         }

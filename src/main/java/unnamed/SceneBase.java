@@ -90,11 +90,11 @@ public class SceneBase extends FadeTransition {
     }
 
     /**
-     * Resets and hides commands 0 to count-1.
+     * Clears the updated mark of commands 0 to count-1 and hides them; their sprites stay set.
      */
     protected void clearSprites(int count) {
         for (int i = 0; i < count; ++i) {
-            spriteList.getCommand(i).reset();
+            spriteList.getCommand(i).clearUpdated();
             spriteList.getCommand(i).clearVisible();
         }
     }

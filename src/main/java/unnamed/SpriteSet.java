@@ -11,8 +11,9 @@ public class SpriteSet {
     public Renderer3[] bottomBorderSprites = new Renderer3[12];
     public Renderer3[] wallSprites = new Renderer3[4];
     public Renderer3[] sprites = new Renderer3[4];
-    public Renderer3[] jobSprites = new Renderer3[12];
-    public Renderer3[] jobIconSprites = new Renderer3[12];
+    /** The border arrays themselves, under the names JobSelection and SaveSlotScreen fill them by. */
+    public Renderer3[] jobSprites = borderSprites;
+    public Renderer3[] jobIconSprites = bottomBorderSprites;
     public int archive;
     public StridedByteBuffer jobTable;
     public StridedByteBuffer jobOffsets;

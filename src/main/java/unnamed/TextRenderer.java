@@ -151,7 +151,7 @@ public class TextRenderer implements MeshOwner {
 
     public void applyOption(int option) {
         if (this.core != null)
-            this.core.selectGlyph(option);
+            this.core.selectGlyphRow(option);
     }
 
     public boolean isActive() {

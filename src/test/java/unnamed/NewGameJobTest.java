@@ -1,0 +1,286 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
+
+import msf.lib.MActivityGL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The title's New Game choice as InputLoop hands it on (ModeRunner.runMode(0)) on the game
+ * thread: four jobs and names chosen by touch land in the party of the game state. The new game's
+ * packs are downloaded resources (files/res/): placeholders made here in the archive format.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
+public class NewGameJobTest {
+  private main game;
+  private GL10 gl;
+  private Thread thread;
+  private volatile Throwable failure;
+  private volatile int result = -1;
+
+  private static byte[] png() {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    int[] c = new int[16 * 16];
+    Arrays.fill(c, 0xFFFFFFFF);
+    Bitmap.createBitmap(c, 16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    return out.toByteArray();
+  }
+
+  /** A 16x16 indexed-colour PNG (the name fonts are paletted): white on a clear palette entry. */
+  private static byte[] palettedPng() throws Exception {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
+    byte[] rows = new byte[16 * 17];
+    for (int i = 0; i < rows.length; i++)
+      rows[i] = (byte) (i % 17 == 0 ? 0 : 1);
+    java.util.zip.Deflater z = new java.util.zip.Deflater();
+    z.setInput(rows);
+    z.finish();
+    byte[] idat = new byte[512];
+    idat = Arrays.copyOf(idat, z.deflate(idat));
+    chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(16).putInt(16).put(new byte[] { 8, 3, 0, 0, 0 }).array());
+    chunk(out, "PLTE", new byte[] { 0, 0, 0, (byte) 255, (byte) 255, (byte) 255 });
+    chunk(out, "IDAT", idat);
+    chunk(out, "IEND", new byte[0]);
+    return out.toByteArray();
+  }
+
+  private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {
+    java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+    crc.update(type.getBytes());
+    crc.update(data);
+    out.write(ByteBuffer.allocate(4).putInt(data.length).array());
+    out.write(type.getBytes());
+    out.write(data);
+    out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+  }
+
+  /** A message table of one language and 256 messages; message no gets text. */
+  private static byte[] msg(int no, String text) {
+    byte[] chars = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    ByteBuffer b = ByteBuffer.allocate(16 + 256 * 4 + chars.length).order(ByteOrder.LITTLE_ENDIAN);
+    b.putInt(8, 1 | 256 << 8).putInt(12, b.capacity());
+    for (int i = 0; i < 256; i++)
+      b.putInt(16 + i * 4, 16 + 256 * 4 + (i > no ? chars.length : 0));
+    b.position(16 + 256 * 4);
+    b.put(chars);
+    return b.array();
+  }
+
+  /** An object table: 128 shapes, each one with no parts. */
+  private static byte[] oti() {
+    ByteBuffer b = ByteBuffer.allocate(4 + 128 * 4 + 16).order(ByteOrder.LITTLE_ENDIAN).putInt(128);
+    for (int i = 0; i < 128; i++)
+      b.putInt(4 + 128 * 4);
+    return b.array();
+  }
+
+  private static int hash(String name) {
+    int sum = 0;
+    for (byte c : name.toUpperCase().getBytes())
+      sum += c & 0xFF;
+    return sum;
+  }
+
+  /** Index entries (36 bytes: name, name hash, offset, length, length) sorted by hash. */
+  private static byte[] entries(Map<String, Integer> sizes, Map<String, Integer> offsets) {
+    List<String> names = new ArrayList<>(sizes.keySet());
+    names.sort((a, b) -> hash(a) - hash(b));
+    ByteBuffer b = ByteBuffer.allocate(names.size() * 36).order(ByteOrder.LITTLE_ENDIAN);
+    for (String n : names) {
+      byte[] name = n.toUpperCase().getBytes();
+      int at = b.position();
+      b.put(name, 0, Math.min(22, name.length));
+      b.position(at + 22);
+      b.putShort((short) hash(n)).putInt(offsets.get(n)).putInt(sizes.get(n)).putInt(sizes.get(n));
+    }
+    return b.array();
+  }
+
+  private static byte[] pack(Object... files) throws Exception {
+    Map<String, Integer> sizes = new LinkedHashMap<>(), offsets = new LinkedHashMap<>();
+    ByteArrayOutputStream data = new ByteArrayOutputStream();
+    int start = 16 + files.length / 2 * 36;
+    for (int i = 0; i < files.length; i += 2) {
+      offsets.put((String) files[i], start + data.size());
+      sizes.put((String) files[i], ((byte[]) files[i + 1]).length);
+      data.write((byte[]) files[i + 1]);
+      data.write(new byte[-data.size() & 3]); // files start on 4-byte boundaries
+    }
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    out.write(new byte[8]);
+    out.write(ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(files.length / 2).array());
+    out.write(entries(sizes, offsets));
+    data.writeTo(out);
+    return out.toByteArray();
+  }
+
+  /** Writes the packs into files/res/ and an index of them and the shipped packs. */
+  private void writeResources() throws Exception {
+    byte[] png = png(), fif = new byte[64], empty = msg(0, "");
+    Map<String, byte[]> packs = new LinkedHashMap<>();
+    // The packs the engine opens at start: buttons, icons and windows, event data, item fonts.
+    packs.put("icommon.pck", pack("window.png", png, "FO_SDW.png", png, "ButtonBase.png", png, "ButtonIcon.png", png));
+    packs.put("mev_cmn.pck", pack());
+    for (String size : new String[] { "12", "18" }) {
+      List<Object> font = new ArrayList<>(List.of("fm_extern" + size + "US.fif", fif, "fm_extern" + size + "US.png", palettedPng()));
+      for (String m : new String[] { "key_name", "item_name", "weapon_name", "armor_name", "item_exp", "weapon_exp",
+          "armor_exp", "magic_name", "magic_exp", "value" })
+        font.addAll(List.of(m + ".msg", empty));
+      packs.put("fm_extern" + size + "US.pck", pack(font.toArray()));
+    }
+    packs.put("fm_newgameUS.pck", pack("new_game.msg", empty, "job_name.msg", empty, "job_exp.msg", empty,
+        "fm_newgameUS.fif", fif, "fm_newgameUS.png", png));
+    // Message 60 is the name board: rows of five letters, a blank, five letters and a row end.
+    StringBuilder board = new StringBuilder();
+    for (int row = 0; row < 10; row++)
+      board.append("ABCDE FGHIJ\n");
+    byte[] names = msg(60, board.toString());
+    packs.put("fm_name_sel.pck", pack("name_select.msg", names, "fm_name_sel.fif", fif, "fm_name_sel.png", palettedPng()));
+    packs.put("fm_name_large.pck", pack("name_select.msg", names, "fm_name_large.fif", fif, "fm_name_large.png", palettedPng()));
+    packs.put("fm_check_lngUS.pck", pack("chk_rom_lg.msg", empty, "fm_check_lngUS.fif", fif, "fm_check_lngUS.png", png));
+    List<Object> jobs = new ArrayList<>(List.of("Job.oti", oti(), "Job.aob", new byte[170]));
+    for (int i = 0; i < 6; i++)
+      jobs.addAll(List.of("JOB0" + i + ".png", png, "JOB0" + i + "_s.png", png));
+    // The new game's cursors and highlights use the button table's shapes up to 57.
+    packs.put("common.pck", pack("button.png", png, "button.oti", oti()));
+    packs.put("m_Job_Normal.pck", pack(jobs.toArray()));
+    File res = new File(game.getFilesDir(), "res");
+    res.mkdirs();
+    Map<String, Integer> sizes = new LinkedHashMap<>(), offsets = new LinkedHashMap<>();
+    try (InputStream in = game.getAssets().open("ff1psp.bin")) {
+      byte[] index = in.readAllBytes();
+      ByteBuffer b = ByteBuffer.wrap(index).order(ByteOrder.LITTLE_ENDIAN);
+      for (int i = 0; i < b.getInt(0); i++) {
+        String name = new String(index, 16 + i * 36, 22).trim();
+        sizes.put(name, b.getInt(16 + i * 36 + 28));
+        offsets.put(name, b.getInt(16 + i * 36 + 24));
+      }
+    }
+    for (Map.Entry<String, byte[]> p : packs.entrySet()) {
+      try (FileOutputStream out = new FileOutputStream(new File(res, p.getKey()))) {
+        out.write(p.getValue());
+      }
+      sizes.put(p.getKey().toUpperCase(), p.getValue().length);
+      offsets.put(p.getKey().toUpperCase(), 0);
+    }
+    try (FileOutputStream out = new FileOutputStream(new File(res, "ff1psp.bin"))) {
+      out.write(ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putInt(sizes.size()).array());
+      out.write(entries(sizes, offsets));
+    }
+  }
+
+  /** Answers the frames the game thread asks for. */
+  private void frames(int count) {
+    for (int i = 0; i < count && thread.isAlive(); i++) {
+      long end = System.currentTimeMillis() + 5000;
+      while (!GameLoop.paused && thread.isAlive() && System.currentTimeMillis() < end)
+        Thread.yield();
+      if (GameLoop.paused)
+        game.onDrawFrame(gl);
+    }
+  }
+
+  /** A tap on the 480x320 screen (the view is 960x640). */
+  private void tap(int x, int y) {
+    long t = SystemClock.uptimeMillis();
+    MActivityGL.getCanvas().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * 2, y * 2, 0));
+    frames(4);
+    MActivityGL.getCanvas().onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x * 2, y * 2, 0));
+    frames(6);
+  }
+
+  private void tapId(int id) {
+    Rect2 r = UiLayout.getButton(id).rect;
+    tap(r.x + r.width / 2, r.y + r.height / 2);
+  }
+
+  @Test
+  @SuppressWarnings("deprecation") // Thread.stop: a failed run leaves the game thread waiting
+  public void fourMembersGetTheChosenJobsAndNames() throws Exception {
+    game = Robolectric.buildActivity(main.class).setup().get();
+    writeResources();
+    gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL11.class },
+        (proxy, m, args) -> m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == boolean.class ? (Object) false : null);
+    game.onGlInit(game, gl);
+    game.onGlSurfaceChanged(gl, 960, 640);
+    thread = new Thread(() -> {
+      try {
+        Engine.getInstance();
+        AgbBootstrap.initializeAgb();
+        result = ModeRunner.runMode(0);
+      } catch (Throwable e) {
+        failure = e;
+      }
+    });
+    thread.start();
+    try {
+      frames(60);
+      int[] jobs = { 2, 3, 0, 5 };
+      // Board cells (ids 10000 + cell): the left half's first row is A to E, the right half's F to J.
+      int[][] cells = { { 0, 1, 4 }, { 25, 28, 26 }, { 2, 27 }, { 29, 3, 29, 0 } };
+      String[] names = { "ABE", "FIG", "CH", "JDJA" };
+      for (int slot = 0; slot < 4; slot++) {
+        tapId(103 + slot);
+        tapId(107 + jobs[slot]); // the first tap shows the job, the second takes it
+        tapId(107 + jobs[slot]);
+        tapId(3);
+        tapId(99 + slot);
+        for (int c : cells[slot])
+          tap(c % 25 % 5 * 38 + 33 + (c >= 25 ? 210 : 0), c % 25 / 5 * 34 + 119);
+        tapId(97);
+      }
+      tapId(98);
+      tapId(113);
+      frames(100);
+      if (failure != null)
+        throw new AssertionError(failure);
+      EncoderState[] party = GameState4.getInstance().saveData.states;
+      for (int i = 0; i < 4; i++)
+        System.out.println("party member " + i + ": job " + party[i].mode + ", name " + Arrays.toString(party[i].counts));
+      assertEquals(1, result);
+      for (int i = 0; i < 4; i++) {
+        assertEquals(jobs[i], party[i].mode);
+        int[] name = new int[7];
+        Arrays.fill(name, 65535);
+        for (int k = 0; k < names[i].length(); k++)
+          name[k] = names[i].charAt(k);
+        assertArrayEquals(name, party[i].counts);
+      }
+    } finally {
+      thread.stop();
+    }
+  }
+}
