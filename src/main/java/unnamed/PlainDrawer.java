@@ -14,7 +14,8 @@ public class PlainDrawer extends BlockDecoder
     @Override
     public void loadData(StridedByteBuffer buf) {
         this.message = buf.getUnsignedShort(0);
-        this.name = buf.getData().length - buf.getOffset() > 2 ? buf : null;
+        int size = buf.getData().length - buf.getOffset();
+        this.name = size > 2 && buf.getUnsignedShort(size - 2) == 65535 ? buf : null;
     }
 
     @Override

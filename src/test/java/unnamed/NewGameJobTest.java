@@ -273,6 +273,8 @@ public class NewGameJobTest {
       assertEquals(1, result);
       for (int i = 0; i < 4; i++) {
         assertEquals(jobs[i], party[i].mode);
+        // The job's starting values: InputLoop hands the lead's maximum HP on to the opening.
+        assertEquals(PresetTable.JOB_TEMPLATES[jobs[i]].a, CostEstimator.scaledMaxHeight(party[i]));
         int[] name = new int[7];
         Arrays.fill(name, 65535);
         for (int k = 0; k < names[i].length(); k++)
