@@ -92,8 +92,7 @@ public class TexturedQuad
         }
         this.bitmap = bitmap;
 
-        setWidth(bitmap.getWidth());
-        setHeight(bitmap.getHeight());
+        createBlank(bitmap.getWidth(), bitmap.getHeight());
 
         texture = TextureCache.getInstance().load(this);
 
@@ -128,6 +127,12 @@ public class TexturedQuad
     public void setTextureId(int newTextureId)
     {
         textureId = newTextureId;
+    }
+
+    /** Clears or sets bit 0x2, which makes draw() skip the quad. */
+    public void setVisible(boolean visible)
+    {
+        quadFlags = visible ? quadFlags & ~0x2 : quadFlags | 0x2;
     }
 
     @Override
