@@ -18,6 +18,11 @@ public class BattleScene extends FadeTransition
         runTransition();
     }
 
+    /** Scenes over the field (the shop) draw it behind them; the stand-in has no field to draw. */
+    public void render()
+    {
+    }
+
     /** Action 0: the field pass ends and runField returns. */
     public void fillStatus(FieldState fstate)
     {

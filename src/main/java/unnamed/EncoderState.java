@@ -55,6 +55,20 @@ public class EncoderState implements Serializable {
   }
 
   /**
+   * Armour slot 1..4 (subgroupV..subgroupY, the fields countMatching scans for type 3); any other
+   * slot reads 0.
+   */
+  public int slotItem(int slot) {
+    switch (slot) {
+      case 1: return subgroupV;
+      case 2: return subgroupW;
+      case 3: return subgroupX;
+      case 4: return subgroupY;
+      default: return 0;
+    }
+  }
+
+  /**
    * Copies every field. The label string is shared, and array contents are copied element by
    * element into this object's own arrays.
    */

@@ -758,6 +758,15 @@ public class Engine extends GameLoop implements MeshOwner
         }
     }
 
+    /**
+     * Queues an input change; flushPending applies it once.
+     */
+    public void setInputEnabled(boolean value)
+    {
+        this.inputValue = value;
+        this.inputPending = true;
+    }
+
     public void resetInput()
     {
         this.inputController.resetState();

@@ -224,6 +224,11 @@ public class FontFace
         return false;
     }
     
+    /** The first character code of the font; codes below it are control codes. */
+    public int getFirstCode() {
+        return this.fontData.getUnsignedShort(2);
+    }
+
     public void setLineSpacing(final int spacing) {
         this.lineSpacing = spacing;
     }

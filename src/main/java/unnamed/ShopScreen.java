@@ -116,7 +116,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         dirtyFlags = 28;
         
         
-        // Modes 5 and 6 sell spells (kind 4), priced from column 9 of MAGIC_DATA. They start with
+        // Modes 5 and 6 sell spells (kind 4), priced from column 9 of tableE. They start with
         // the 0x10000 layout instead of the full layout bit 1.
         if (shopMode == 6 || shopMode == 5) {
             pendingAction = 10;
@@ -124,7 +124,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             for (int j = 0; j < itemCount; ++j) {
                 slots[j].kind = 4;
                 slots[j].itemId = itemEntries[shopId].codes[j];
-                slots[j].price = MAGIC_DATA[itemEntries[shopId].codes[j]][9]; // gold cost
+                slots[j].price = tableE[itemEntries[shopId].codes[j]][9]; // gold cost
                 slots[j].name = new String();
                 slots[j].caption = new String();
                 
@@ -169,7 +169,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                                 slots[j].itemId = (short) iShopList[shopItemsWalked];
                                 // Set the price from the table of the current kind.
                                 if (listStatus == 1) {
-                                    slots[j].price = ITEM_DATA[iShopList[shopItemsWalked]][6];
+                                    slots[j].price = tableP[iShopList[shopItemsWalked]][6];
                                 } else if (listStatus == 2) {
                                     slots[j].price = intraCostTable[iShopList[shopItemsWalked]][16];
                                 } else if (listStatus == 3) {
@@ -193,7 +193,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                         for (int k = 0; k < itemCount; ++k) {
                             slots[k].kind = 1; // Item type flag
                             slots[k].itemId = (short) itemEntries[shopId].codes[k];
-                            slots[k].price = ITEM_DATA[itemEntries[shopId].codes[k]][6]; // Item cost
+                            slots[k].price = tableP[itemEntries[shopId].codes[k]][6]; // Item cost
                         }  
                     }
                     break;
@@ -309,10 +309,10 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                     nCurrentItem = 4;
                 }
 
-                if (EffectDecoder.slotItem(item, nCurrentItem) == 0) {
+                if (item.slotItem(nCurrentItem) == 0) {
                     nItemIndex = 0;
                 } else {
-                    nItemIndex = interCostTable[EffectDecoder.slotItem(item, nCurrentItem)][2];
+                    nItemIndex = interCostTable[item.slotItem(nCurrentItem)][2];
                 }
 
                 nItemRequirement = interCostTable[itemId][2];
@@ -404,7 +404,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
     
     private void setSlotsEnabled(boolean enableState) {
         for (int i = 0; i < 4; ++i) {
-            Engine.get().input().setEnabled(i, enableState);
+            Engine.getInstance().setInputEnabled(enableState);
         }
     }
 
@@ -426,7 +426,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 count = 0;
                 for (int j = 0; j < 4; ++j) {
                     for (int k = 1; k <= 4; ++k) {
-                        if (EffectDecoder.slotItem(items[j], k) == itemTypeId) {
+                        if (items[j].slotItem(k) == itemTypeId) {
                             ++count;
                         }
                     }
@@ -442,8 +442,15 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         spriteList.getCommand(spriteIndex).markVisible();
     }
 
+    // Steps the position and animation of the first count sprites.
+    private void refreshSprites(int count) {
+        for (int i = 0; i < count; i++) {
+            spriteList.updateCommand(i);
+        }
+    }
+
     /**
-     * Unit sale price: ITEM_DATA column 7, intraCostTable column 17 or interCostTable column 15. Any
+     * Unit sale price: tableP column 7, intraCostTable column 17 or interCostTable column 15. Any
      * other kind fails the assertion; if that returns, the price is 0.
      */
     private long getStat(int type, int statId)
@@ -452,7 +459,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         switch (type)
         {
             case 1:
-                stat = ITEM_DATA[statId][7];
+                stat = tableP[statId][7];
                 break;
             case 2:
                 stat = intraCostTable[statId][17];
@@ -469,10 +476,10 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
 
 
     private int isItemFlagSet(int col, int row) {
-        // Same job-bit layout as drawItemCell, tested against MAGIC_JOBS. For example, col 9 gives
+        // Same job-bit layout as drawItemCell, tested against tableF. For example, col 9 gives
         // 1 << (3 + 8) = 2048. Returns 1 or 0, not a boolean.
         int flag = 1 << (col % 6 + col / 6 * 8);
-        return (MAGIC_JOBS[row] & flag) == 0 ? 0 : 1;
+        return (tableF[row] & flag) == 0 ? 0 : 1;
     }
 
     private void setPendingKey(int key) {
@@ -481,7 +488,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
     
     // Multiplies by the number of frames elapsed
     private int scaleByFrames(int millisecs) {
-        int scaled = (Engine.get().getTime() - Engine.get().getLastTime()) * (millisecs);
+        int scaled = Engine.getInstance().getFrameSkipValue() * (millisecs);
         return scaled > 0 ? scaled : millisecs;
     }
 
@@ -626,8 +633,8 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             ManagerAccess.notifyUpdate(0, 3, 0, commandList);
             commandList.setSpeed(0);
             textRenderer.setCurrentWindow(3);
-            Screen.get().overlay().setVisible(true);
-            Screen.get().overlay().setPosition(0.0F, 14.0F);
+            MusicPlayer.getInstance().getDrawer().setUseBatchFont(true);
+            MusicPlayer.getInstance().getDrawer().setIconSize(0.0F, 14.0F);
             if (slots[selectedRow + rowOffset].kind == 0) {
                 textRenderer.drawQuad(20, 30, 84);
             } else {
@@ -681,8 +688,8 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             inputHandler.setLayout(29);
             MusicPlayer.getInstance().setStageRange(0, 8);
             commandList.setRange(0, 8);
-            spriteBatch.setupAtColor(32769, textRenderer.getWindowType((short) 0), 8, -1);
-            spriteBatch.blendMode = 1;
+            spriteBatch.setupWithFrame(32769, textRenderer.getWindowType((short) 0), 8, -1);
+            spriteBatch.flags = 1;
             MusicPlayer.getInstance().getDrawer().reset();
             for (int member = 0; member < 4; member++) {
                 int row = 0;
@@ -712,10 +719,10 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             releaseTooltip();
             spriteBatch.setupAt(65537, textRenderer.getWindowType((short) 0), 3);
             GameState4.getInstance().logEvent(30, 80, 0, spriteBatch, slots[selected].itemId);
-            if (spriteBatch.boundGlyph != null) {
+            if (spriteBatch.effect != null) {
                 // The glyph's texture index is made relative to the first index of sheet 1. Only
                 // indices 14..33 get an overlay icon, renumbered to 0..19.
-                int iconIndex = spriteBatch.boundGlyph.texture().index(false) - Screen.get().sheet(1).atlas().firstIndex();
+                int iconIndex = spriteBatch.effect.getCursor().readChar(false) - MusicPlayer.getInstance().getDrawer().getFirstCode();
                 if (iconIndex >= 14 && iconIndex <= 33) {
                     iconIndex -= 14;
                     tooltip = MusicPlayer.getInstance().getDrawer().getGlyph((short) iconIndex);
@@ -755,7 +762,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             dirtyFlags &= ~0x80;
         }
         if ((dirtyFlags & 0x200000) != 0) {
-            drawSelectedIcon(1, sharedText.fontHandle((short) 0));
+            drawSelectedIcon(1, textRenderer.getWindowType((short) 0));
             dirtyFlags &= ~0x200000;
         }
         if ((dirtyFlags & 0x800) != 0) {
@@ -782,7 +789,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         if ((dirtyFlags & 0x1000) != 0) {
             ManagerAccess.notifyUpdate(0, 3, 0, commandList);
             textRenderer.setCurrentWindow(3);
-            Screen.get().overlay().setVisible(true);
+            MusicPlayer.getInstance().getDrawer().setUseBatchFont(true);
             for (int i = 0; i < 9; i++) {
                 // The bag view scrolls by one row of three, so neighbouring pages share six
                 // entries. Page 59 shows entries 177..185, the last of the 186 that
@@ -836,7 +843,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 slotStats[3] = inventory.entries[sold].first;
                 switch (slotStats[3]) {
                     case 1:
-                        slotStats[2] = ITEM_DATA[inventory.entries[sold].second][7];
+                        slotStats[2] = tableP[inventory.entries[sold].second][7];
                         break;
                     case 2:
                         slotStats[2] = intraCostTable[inventory.entries[sold].second][17];
@@ -930,11 +937,11 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             }
             for (int i = 0; i < 5; i++) {
                 if ((slotStats[0] & 1 << i) != 0) {
-                    textRenderer.drawString(EffectDecoder.names[jobIds[i]], 220, lineY[i] + 72, -1, (short) 0);
+                    textRenderer.drawQuadFlags(jobIds[i], 220, lineY[i] + 72, -1, (short) 0);
                 } else {
                     // Jobs that cannot learn the spell are drawn in the alternative colour instead
                     // of -1.
-                    textRenderer.drawString(EffectDecoder.names[jobIds[i]], 220, lineY[i] + 72, -6250336, (short) 0);
+                    textRenderer.drawQuadFlags(jobIds[i], 220, lineY[i] + 72, -6250336, (short) 0);
                 }
             }
             commandList.setSpeed(0);
@@ -990,8 +997,8 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             ManagerAccess.notifyUpdate(0, 3, 0, commandList);
             commandList.setSpeed(0);
             textRenderer.setCurrentWindow(3);
-            Screen.get().overlay().setVisible(true);
-            Screen.get().overlay().setPosition(0.0F, 14.0F);
+            MusicPlayer.getInstance().getDrawer().setUseBatchFont(true);
+            MusicPlayer.getInstance().getDrawer().setIconSize(0.0F, 14.0F);
             if (shopMode != 6 && shopMode != 5) {
                 spriteBatch.setupAt(1, 22, 3);
                 // The buy grid shows at most five cells, three per row, 156 by 84 apart. A kind 0
@@ -2268,7 +2275,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         // next scene.
         unload();
         setSlotsEnabled(true);
-        Engine.get().leaveScene(2);
+        Engine.getInstance().clearScreen();
     }
 
     public void showHelp(int messageIndex, int mode, int font) {
@@ -2283,7 +2290,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
     @Override
     protected void load() {
         String[] ss = {"shop_index.msg", "shop_msg.msg", "job_name.msg", "key_exp.msg"};
-        if (!FontLoader.load(commandList, "fm_shop", ss, (short) 4)) {
+        if (!DoubleBufferUtils.loadLocalizedFont(commandList, "fm_shop", ss, (short) 4)) {
             Assert.check(false, "failed load font data");
         }
         ParticleSpawn[] positions = {new ParticleSpawn(24, 20, 0), new ParticleSpawn(24, 64, 0), new ParticleSpawn(24, 104, 0), new ParticleSpawn(24, 144, 0),
@@ -2393,8 +2400,8 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         currentEvent = null;
         tooltip = null;
         setPendingKey(0);
-        Bounds bounds = new Bounds(473.0F, 0.0F, 38.0F, 32.0F);
-        cursor = new CroppedDrawable(0, bounds, textureCache.renderer);
+        Rect6 bounds = new Rect6(473.0F, 0.0F, 38.0F, 32.0F);
+        cursor = new ColoredQuad(0, bounds, textureCache.renderer);
         if (cursor != null) {
             cursor.setListener(Engine.getInstance().getRenderer());
             cursor.setFrame(24);
@@ -2487,20 +2494,20 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
     @Override
     protected void enter() {
         DiagnosticLog.log("Shop");
-        Engine.get().setBusy(true);
-        Engine.get().setLoading(true);
+        Engine.getInstance().setSkipRender(true);
+        Engine.getInstance().setLoadingFlag(true);
         onReset();
         initRenderState();
         load();
-        Engine.get().enterScene(2);
-        Engine.get().sync();
+        Engine.getInstance().openScreenC();
+        waitFrame(true);
         runFade(-1);
         // One draw before the first frame, so the bits set in the constructor show while the scene
         // fades in.
         drawScreen();
         gameFrame.render();
-        Engine.get().setLoading(false);
-        Engine.get().setBusy(false);
+        Engine.getInstance().setLoadingFlag(false);
+        Engine.getInstance().setSkipRender(false);
     }
 
     @Override
@@ -2522,7 +2529,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             runFrame();
             activate(true);
         } while (!exitRequested);
-        Engine.get().sync();
+        waitFrame(true);
         runFade(-1);
     }
 
