@@ -2494,20 +2494,20 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
     @Override
     protected void enter() {
         DiagnosticLog.log("Shop");
-        Engine.getInstance().setSkipRender(true);
+        Engine.getInstance().setPaused(true);
         Engine.getInstance().setLoadingFlag(true);
         onReset();
         initRenderState();
         load();
         Engine.getInstance().openScreenC();
         waitFrame(true);
-        runFade(-1);
+        runFade(0);
         // One draw before the first frame, so the bits set in the constructor show while the scene
         // fades in.
         drawScreen();
         gameFrame.render();
         Engine.getInstance().setLoadingFlag(false);
-        Engine.getInstance().setSkipRender(false);
+        Engine.getInstance().setPaused(false);
     }
 
     @Override
@@ -2530,7 +2530,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             activate(true);
         } while (!exitRequested);
         waitFrame(true);
-        runFade(-1);
+        runFade(1);
     }
 
     @Override
