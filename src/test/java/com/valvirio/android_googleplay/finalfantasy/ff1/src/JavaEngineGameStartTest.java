@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Set;
@@ -25,6 +26,7 @@ import javax.microedition.khronos.opengles.GL11;
 import msf.lib.MActivityGL;
 import msf.lib.disp.MCanvasGL;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 
+import unnamed.Engine;
+import unnamed.GameLoop;
 import unnamed.ResourceFileServer;
 import unnamed.Scene;
 import unnamed.TitleScreen;
@@ -84,6 +88,20 @@ public class JavaEngineGameStartTest {
       if (t instanceof MCanvasGL.RenderThread && !before.contains(t))
         return t;
     throw new AssertionError("no game thread");
+  }
+
+  /**
+   * Leaves the game's statics as a new process finds them (main.onDestroy ends the process), for
+   * the tests that come after in this class loader.
+   */
+  @After
+  public void tearDown() throws Exception {
+    for (Object[] f : new Object[][] { { Engine.class, "instance", null }, { main.class, "gameStarted", false },
+        { GameLoop.class, "paused", false } }) {
+      Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+      field.setAccessible(true);
+      field.set(null, f[2]);
+    }
   }
 
   /** Draws the next frame the game thread asks for; false if none came in time. */
