@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Java-engine game save and load: SAVE.BIN with its three slots and the suspend slot, written and
- * read back through the game's SaveManager, the suspend save the Engine pumps each frame and the
+ * read back through the save screen's steps, the suspend save the Engine steps each frame and the
  * title's SaveDataLoader; a bad checksum is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,25 +48,21 @@ public class JavaSaveLoadTest {
         glRunning = false;
     }
 
-    private static SaveFile readSaveBin() {
-        SaveManager mgr = Engine.getInstance().getSaveManager();
-        mgr.start(2, null, 0);
-        mgr.prepareState();
-        mgr.process();
-        SaveFile file = new SaveFile();
-        file.load(new StridedByteBuffer(mgr.getData(), 0));
-        return file;
-    }
-
-    /** The save screen's steps: read SAVE.BIN, then write the live game to slot idx. */
-    private static void saveGameToSlot(int idx) {
+    /** The save screen's first steps: SAVE.BIN read into its slots. */
+    private static SaveSlotScreen openSaveScreen() {
         SaveSlotScreen screen = new SaveSlotScreen();
-        screen.initSaveSlot(0, 0, (short) 0);
+        screen.initSaveSlot(1024, 2, (short) 0);
         screen.startSave();
         screen.processLoad();
         assertEquals(3, screen.state);
         // The slot list redraw it asks for takes SaveLoadScene's fonts, which are not loaded here.
         screen.pendingAction = 0;
+        return screen;
+    }
+
+    /** The live game written to slot idx, as the screen saves it. */
+    private static void saveGameToSlot(int idx) {
+        SaveSlotScreen screen = openSaveScreen();
         screen.subIndex[0] = (short) idx;
         screen.loadingFromSave = true;
         screen.processInitSave();
@@ -102,10 +98,13 @@ public class JavaSaveLoadTest {
         assertEquals(1, hasSave[0]);
         assertEquals(1, hasSuspend[0]);
         assertEquals(3, game.lastIndex);
-        SaveFile file = readSaveBin();
+        SaveSlotScreen screen = openSaveScreen();
+        SaveFile file = screen.saveData;
         assertEquals(1111, file.slots[0].header.table.countB);
         assertFalse(file.slots[1].enabled);
-        assertEquals(3333, file.slots[2].header.table.countB);
+        screen.subIndex[0] = 2;
+        screen.processSlotChoice();
+        assertEquals(3333, game.saveData.table.countB);
         game.saveData = new StateBundle();
         assertEquals(2, InterruptionSaveManager.loadInterruptGame());
         assertEquals(7777, game.saveData.table.countB);
@@ -122,6 +121,6 @@ public class JavaSaveLoadTest {
         assertEquals(0, InterruptionSaveManager.loadInterruptGame());
         // The start's first load replaces the refused file with a new, empty one.
         FirstLoadState.checkSupported();
-        assertFalse(readSaveBin().slots[0].enabled);
+        assertFalse(openSaveScreen().saveData.slots[0].enabled);
     }
 }
