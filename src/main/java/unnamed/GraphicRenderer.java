@@ -484,7 +484,7 @@ public class GraphicRenderer extends Node2 implements GLSurfaceView.Renderer
     /**
      * The next getInstance builds a new renderer with a new GL view.
      */
-    public static void destroyInstance()
+    public static synchronized void destroyInstance()
     {
         GraphicRenderer renderer = instance;
 
