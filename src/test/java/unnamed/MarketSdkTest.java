@@ -13,6 +13,7 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.valvirio.android_googleplay.finalfantasy.SQEXMarketActivity;
 import com.valvirio.ffportal.googleplay.R;
 
 import java.security.KeyPair;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The market SDK as the Java-engine game's launcher drives it: settings, session chain, date and app
@@ -97,6 +99,17 @@ public class MarketSdkTest {
     assertEquals(ApiRequest.Step.APP_BRK_SESSION, ApiRequest.getPhase());
     assertTrue(server.getRequests().isEmpty());
     assertNull(answer[0]);
+  }
+
+  @Test
+  public void theLauncherWaitsAtTheHiddenSessionPath() throws Exception {
+    SQEXMarketActivity launcher = Robolectric.buildActivity(SQEXMarketActivity.class).setup().get();
+    pump(1000);
+    // The launcher's chain began but sent nothing: it neither opens the game nor shows an error.
+    assertEquals(ApiRequest.Step.APP_BRK_SESSION, ApiRequest.getPhase());
+    assertTrue(server.getRequests().isEmpty());
+    assertNull(shadowOf(launcher).getNextStartedActivity());
+    assertNull(ShadowAlertDialog.getLatestAlertDialog());
   }
 
   @Test
