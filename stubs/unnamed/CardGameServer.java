@@ -42,6 +42,7 @@ public class CardGameServer
         public final Map<Integer, Integer> cards = new LinkedHashMap<Integer, Integer>();
         public final int[][] decks = new int[5][5];
         public long battleId;
+        public int opponentDeckId;
         public int wins, losses, draws, matches;
         public long lastBonusDay = -1;
         public final Map<Long, String> mails = new LinkedHashMap<Long, String>();
@@ -275,7 +276,8 @@ public class CardGameServer
                     return envelope(4, out);
                 p.lifeCount--;
                 p.battleId = ++nextId;
-                out.put("battleId", p.battleId).put("opponentDeckId", Integer.parseInt(in.optString("opponentDeckId", "0")));
+                p.opponentDeckId = npcDeck(Integer.parseInt(in.optString("opponentId", "-1")), Integer.parseInt(in.optString("opponentDeckId", "-1")));
+                out.put("battleId", p.battleId).put("opponentDeckId", p.opponentDeckId);
                 break;
             case "BattleResultSyncRequest":
             case "BattleResultRequest":
@@ -415,6 +417,16 @@ public class CardGameServer
         return null;
     }
 
+    /** The deck asked for, or else one of the NPC's decks (npc_card_deck_info) at random. */
+    int npcDeck(int npc, int asked) throws java.io.IOException
+    {
+        java.util.List<Integer> decks = new java.util.ArrayList<Integer>();
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("src/main/assets/Data/Raw/TripleTriad/Sheets/npc_card_deck_info.bin"), StandardCharsets.UTF_8))
+            if (!line.startsWith("#") && line.length() > 0 && line.split("\t")[1].equals(String.valueOf(npc)))
+                decks.add(Integer.parseInt(line.split("\t")[0]));
+        return asked >= 0 || decks.isEmpty() ? asked : decks.get(random.nextInt(decks.size()));
+    }
+
     static int[] recipe(int target) throws java.io.IOException
     {
         java.util.List<String[]> rows = new java.util.ArrayList<String[]>();
@@ -458,7 +470,7 @@ public class CardGameServer
             .put("userInfo", new JSONObject().put("user", new JSONObject().put("lifeCnt", p.lifeCount).put("lastLifeRefillDt", p.lastLifeRefill)
                 .put("tutorialMain", p.tutorialMain).put("tutorialSub", p.tutorialSub).put("name", p.name).put("isBirthYearMonthRegistered", p.birthYear > 0 ? 1 : 0)))
             .put("battleInfo", new JSONObject()
-                .put("battleSingleNow", new JSONObject().put("singleBattleId", p.battleId).put("opponentDeckId", 0))
+                .put("battleSingleNow", new JSONObject().put("singleBattleId", p.battleId).put("opponentDeckId", p.opponentDeckId))
                 .put("status", new JSONObject().put("singleMatchCnt", p.matches).put("singleWin", p.wins).put("singleLose", p.losses).put("singleDraw", p.draws)));
     }
 

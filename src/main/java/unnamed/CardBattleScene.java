@@ -258,7 +258,7 @@ public class CardBattleScene extends MenuTask
         this.rivalKeyMap[i][j] = -1;
       }
     }
-    TripleTriadScene.settings.resetGame();
+    TripleTriadScene.settings.disableExtraFlag();
   }
 
   /**
@@ -607,7 +607,7 @@ public class CardBattleScene extends MenuTask
           this.selectedFieldSlot = slot;
 
           TriadCard moved = moveHandCard(side, this.pickedHandIndex, this.selectedFieldSlot);
-          this.lastCardId = moved.getId();
+          this.lastCardId = moved.getIndex();
           this.placedCards.add(moved);
           // State 11 settles the card, then state 12 clears the hand restrictions before the
           // combination check in state 16.
@@ -714,7 +714,7 @@ public class CardBattleScene extends MenuTask
             t.setPositionAtLayerEased(getHandPosition(side, this.pickedHandIndex), 5, MathUtil.Easing.SUB);
           } else {
             this.selectedFieldSlot = slot;
-            this.lastCardId = t.getId();
+            this.lastCardId = t.getIndex();
 
             // The hand slot is emptied before the card moves, so later hand lookups no longer find
             // it. Unlike the player path, the rival hand is not compacted here.
@@ -1610,7 +1610,7 @@ public class CardBattleScene extends MenuTask
   {
     for (int i = 0; i < 5; i++)
     {
-      if ((this.state5.handCards[side.ordinal()][i] != -1) && (this.state5.handCards[side.ordinal()][i] == card.getId()))
+      if ((this.state5.handCards[side.ordinal()][i] != -1) && (this.state5.handCards[side.ordinal()][i] == card.getIndex()))
       {
         return i;
       }
@@ -1620,7 +1620,7 @@ public class CardBattleScene extends MenuTask
   }
 
   /**
-   * This returns null when the hand entry is -1 or no card has that id.
+   * This returns null when the hand entry is -1 or no card has that serial.
    */
   protected TriadCard getHandCard(CardBattleScene.Side i, int index)
   {
@@ -1628,7 +1628,7 @@ public class CardBattleScene extends MenuTask
     {
       if (this.state5.handCards[i.ordinal()][index] != -1)
       {
-        if (this.cards[j].getId() == this.state5.handCards[i.ordinal()][index])
+        if (this.cards[j].getIndex() == this.state5.handCards[i.ordinal()][index])
         {
           return this.cards[j];
         }
@@ -1671,7 +1671,7 @@ public class CardBattleScene extends MenuTask
 
   protected void setFieldCard(int a, TriadCard b)
   {
-    this.state5.fieldCards[a] = b.getId();
+    this.state5.fieldCards[a] = b.getIndex();
   }
 
   /**
@@ -1729,7 +1729,7 @@ public class CardBattleScene extends MenuTask
 
   protected void setHandCardSlot(CardBattleScene.Side i, int j, TriadCard card)
   {
-    this.state5.handCards[i.ordinal()][j] = card.getId();
+    this.state5.handCards[i.ordinal()][j] = card.getIndex();
   }
 
   protected void setAvatarPath(CardBattleScene.Side i, String s)
@@ -3118,7 +3118,7 @@ public class CardBattleScene extends MenuTask
   protected int findFieldSlotOf(TriadCard card)
   {
     for (int i = 0; i < 10; i++) {
-      if (this.state5.fieldCards[i] == card.getId()) {
+      if (this.state5.fieldCards[i] == card.getIndex()) {
         return i;
       }
     }
@@ -3544,7 +3544,7 @@ public class CardBattleScene extends MenuTask
   protected TriadCard getFieldCard(int idx)
   {
     for (int i = 0; i < 10; i++) {
-      if (this.cards[i].getId() == this.state5.fieldCards[idx]) {
+      if (this.cards[i].getIndex() == this.state5.fieldCards[idx]) {
         return this.cards[i];
       }
     }
@@ -4154,7 +4154,7 @@ public class CardBattleScene extends MenuTask
     public int compare(Node2 node, int field)
     {
       CardBattleScene.RankEntry r = (CardBattleScene.RankEntry)node;
-      return this.rank - r.rank;
+      return this.score - r.score;
     }
   }
 

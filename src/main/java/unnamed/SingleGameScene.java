@@ -304,9 +304,10 @@ public class SingleGameScene extends CardBattleScene {
             }
         }
         for (int j = 0; j < 9; ++j) {
-            this.state5.cardOwners[j] = TripleTriadScene.settings.getFieldColor(j);
+            this.state5.fieldCards[j] = TripleTriadScene.settings.getFieldCard(j);
             final TriadCard fieldCard = this.getFieldCard(j);
             if (fieldCard != null) {
+                fieldCard.setTypeId(TripleTriadScene.settings.getFieldColor(j));
                 final Vec3 fieldPosition = this.getFieldPosition(j);
                 fieldCard.setPosition(fieldPosition.x, fieldPosition.y, 90.0f);
                 fieldCard.setRarity(TripleTriadScene.cardDatabase.findCard(fieldCard.getId()).rarity);
@@ -637,7 +638,7 @@ public class SingleGameScene extends CardBattleScene {
         // Board owners are only written for occupied slots. Empty slots keep whatever owner the
         // settings already hold.
         for (int k = 0; k < 9; ++k) {
-            TripleTriadScene.settings.setFieldColor(k, this.state5.cardOwners[k]);
+            TripleTriadScene.settings.setFieldCard(k, this.state5.fieldCards[k]);
             final TriadCard fieldCard = this.getFieldCard(k);
             if (fieldCard != null) {
                 TripleTriadScene.settings.setFieldColor(k, fieldCard.getOwner());
@@ -718,7 +719,7 @@ public class SingleGameScene extends CardBattleScene {
             // The extra flags are cleared before the saved ones are applied, so none carry over
             // from an earlier battle.
             TripleTriadScene.resetFlagBitsExtra();
-            TripleTriadScene.setFlagBitExtra(TripleTriadScene.settings.getGameRule());
+            TripleTriadScene.setFlagBitExtra(TripleTriadScene.settings.getTradeRule());
             TripleTriadScene.saveData.unusedDeckSlot = TripleTriadScene.settings.getNpcId();
             final CardData.ConditionData cardData2 = TripleTriadScene.cardDatabase.findNpc(TripleTriadScene.saveData.unusedDeckSlot);
             this.aiStrategy = cardData2.aiStrategy;

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CardRulesTest {
     private SingleGameScene game;
 
-    /** Ten cards with ids 100 to 109, blue 0 to 4 and red 5 to 9; only card 0 is in a hand. */
+    /** Ten cards with ids and serials 100 to 109, blue 0 to 4 and red 5 to 9; only card 0 is in a hand. */
     @Before
     public void board() {
         TripleTriadScene.resetFlagBits();
@@ -29,6 +29,7 @@ public class CardRulesTest {
         for (int i = 0; i < 10; i++) {
             game.cards[i] = new TriadCard();
             game.cards[i].id = 100 + i;
+            game.cards[i].index = 100 + i;
             game.cards[i].setTypeId(i < 5 ? TriadCard.CardOwner.BLUE : TriadCard.CardOwner.RED);
         }
         game.state5.handCards[0][0] = 100;
