@@ -135,4 +135,23 @@ public class CardSingleBattleTest {
         assertTrue(scene.getLayer() == 10 || scene.getLayer() == 13);
         assertTrue(placed(scene) >= 2);
     }
+
+    @Test
+    public void theCpuPlaysTheBestOrSecondBestScoredMove() throws Exception {
+        TripleTriadScene root = battle();
+        CardBattleScene scene = ReflectionHelpers.getField(root, "duelScene");
+        // Until the CPU (NPC 2: RUN_IN, level 2) has placed its first card.
+        for (int i = 0; i < 1500 && scene.getLayer() != 14; i++) {
+            if (scene.getLayer() == 10 && scene.getElapsed() > 0 && (Integer) ReflectionHelpers.getField(scene, "pickedHandIndex") == -1)
+                play(scene);
+            frames(1);
+        }
+        assertEquals(14, scene.getLayer());
+        unnamed.NodeList2 options = ReflectionHelpers.getField(scene, "candidateList");
+        assertTrue(options.size() >= 2);
+        for (int i = 1; i < options.size(); i++)
+            assertTrue(((CardBattleScene.RankEntry) options.get(i - 1)).score >= ((CardBattleScene.RankEntry) options.get(i)).score);
+        int slot = ReflectionHelpers.getField(scene, "selectedFieldSlot");
+        assertTrue(slot == ((CardBattleScene.RankEntry) options.get(0)).rank || slot == ((CardBattleScene.RankEntry) options.get(1)).rank);
+    }
 }
