@@ -75,4 +75,43 @@ public class CardMenuJobsTest {
         assertEquals(TripleTriadScene.elapsedSeconds - 100, TripleTriadScene.saveData.lastLifeRefillDt, 5);
         assertTrue(player.mails.containsValue("daily_bonus"));
     }
+
+    @Test
+    public void onlyUnlockedRulesCanBeChosenAndTheChoiceSetsTheRuleAndTradeBits() throws Exception {
+        TripleTriadScene root = menu();
+        java.util.Arrays.fill(TripleTriadScene.saveData.tutorialFlags, -1);
+        TripleTriadScene.networkBusy = true;
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        untilState(menu, 6, 600);
+        // An online match opens the rule setting (menu layer 13); a new player has only Open (0).
+        TripleTriadScene.gameMode = TripleTriadScene.GameMode.MULTI_GAMESERVICE;
+        menu.setLayerNow(13);
+        for (int i = 0; i < 100 && ReflectionHelpers.getField(menu, "currentPage") == null; i++)
+            frames(1);
+        Task rules = ReflectionHelpers.getField(menu, "currentPage");
+        untilState(rules, 9, 400);
+        rules.setLayerNow(11);
+        untilState(rules, 12, 100);
+        // A release on Open, then on Same (2, locked).
+        for (int rule : new int[] { 0, 2 }) {
+            AppController.imageCache.touchInput.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            frames(2);
+            ReflectionHelpers.setField(rules, "focusedRuleIndex", rule);
+            AppController.imageCache.touchInput.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+            frames(2);
+        }
+        boolean[] chosen = ReflectionHelpers.getField(rules, "ruleSelected");
+        assertTrue(chosen[0]);
+        assertTrue(!chosen[2]);
+        // Enter takes the choice; back on the main panel, confirm (2) commits rules and trade rule.
+        ReflectionHelpers.callInstanceMethod(rules, "refreshSpecialIcons", ReflectionHelpers.ClassParameter.from(int.class, ReflectionHelpers.<Integer>getField(rules, "lastSelectedRule")));
+        rules.setLayerNow(13);
+        untilState(rules, 9, 10);
+        ReflectionHelpers.setField(rules, "selectedIndex", 2);
+        rules.setLayerNow(10);
+        frames(1);
+        assertTrue(TripleTriadScene.isFlagBitSet(0));
+        assertTrue(!TripleTriadScene.isFlagBitSet(2));
+        assertTrue(TripleTriadScene.isFlagBitExtraSet(0));
+    }
 }
