@@ -44,13 +44,21 @@ public class CardGameServer
         public long battleId;
         public int wins, losses, draws, matches;
         public long lastBonusDay = -1;
-        public final Map<Long, String> mails = new LinkedHashMap<Long, String>();
+        /** Mail by id: title, body, attacheItemId, attacheItemCnt, regDt, limitDt, status ("R" once read). */
+        public final Map<Long, JSONObject> mails = new LinkedHashMap<Long, JSONObject>();
         public final Map<Integer, Long> achievements = new LinkedHashMap<Integer, Long>();
         public final Map<Integer, Integer> tags = new HashMap<Integer, Integer>();
         public int birthYear, birthMonth;
         public int chargeLimit = -1, chargeMoneyThisMonth;
         public final java.util.Set<Long> openTrans = new java.util.HashSet<Long>();
         public final java.util.List<String> paidProducts = new java.util.ArrayList<String>();
+
+        /** Puts an unread mail that can be received for a week from now (seconds). */
+        public void addMail(long id, String title, int itemId, int itemCount, long now) throws org.json.JSONException
+        {
+            mails.put(id, new JSONObject().put("title", title).put("body", "").put("status", "N").put("attacheItemId", itemId)
+                .put("attacheItemCnt", itemCount).put("regDt", now).put("limitDt", now + 7 * 86400));
+        }
     }
 
     private final String base;
@@ -326,21 +334,27 @@ public class CardGameServer
             case "MessageList":
             {
                 JSONArray list = new JSONArray();
-                for (Map.Entry<Long, String> e : p.mails.entrySet())
-                    list.put(new JSONObject().put("messageId", e.getKey()).put("title", e.getValue()));
+                for (Map.Entry<Long, JSONObject> e : p.mails.entrySet())
+                    list.put(new JSONObject(e.getValue().toString()).put("messageId", e.getKey()));
                 out.put("messages", list);
                 break;
             }
             case "MessageExists":
-                out.put("exists", p.mails.isEmpty() ? 0 : 1);
+                out.put("exists", unread(p) ? 1 : 0);
                 break;
             case "MessageReadRequest":
             {
                 JSONArray ids = in.optJSONArray("messageId");
                 JSONArray done = new JSONArray();
                 for (int i = 0; ids != null && i < ids.length(); i++)
-                    if (p.mails.remove(ids.optLong(i)) != null)
+                {
+                    JSONObject mail = p.mails.get(ids.optLong(i));
+                    if (mail != null && !"R".equals(mail.optString("status")) && mail.optLong("limitDt") >= now)
+                    {
+                        mail.put("status", "R");
                         done.put(ids.optLong(i));
+                    }
+                }
                 out.put("successList", done);
                 break;
             }
@@ -348,9 +362,9 @@ public class CardGameServer
                 if (p.lastBonusDay != now / 86400)
                 {
                     p.lastBonusDay = now / 86400;
-                    p.mails.put(++nextId, "daily_bonus");
+                    p.addMail(++nextId, "daily_bonus", 0, 0, now);
                 }
-                out.put("toMail", p.mails.isEmpty() ? 0 : 1);
+                out.put("toMail", unread(p) ? 1 : 0);
                 break;
             case "ItemRequest":
             case "ReceiptItemRequest":
@@ -407,6 +421,14 @@ public class CardGameServer
 
     /** {material id, cost} for creating a card, read from the game's card sheet; null when it has none. */
     /** The row of a game sheet whose first column is the id; null when it has none. */
+    private static boolean unread(Player p)
+    {
+        for (JSONObject mail : p.mails.values())
+            if (!"R".equals(mail.optString("status")))
+                return true;
+        return false;
+    }
+
     static String[] sheetRow(String sheet, int id) throws java.io.IOException
     {
         for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("src/main/assets/Data/Raw/TripleTriad/Sheets/" + sheet), StandardCharsets.UTF_8))

@@ -1998,7 +1998,7 @@ public class AnimationSprite extends Sprite {
 
 	@Override
 	public void setColor(int red, int green, int blue) {
-		setColor(new RgbColor(red, green, blue));
+		super.setColor(red, green, blue);
 	}
 
 	public void setColor(int red, int green, int blue, String name) {

@@ -348,7 +348,7 @@ public class MailHomeScene extends MenuTask {
 
             message.replace("{ITEM_NAME}", this.getItemName(item.attachedItemId, item.attachedItemCount));
             message.replace("{ITEM_NUM}", new FilePath("" + item.attachedItemCount));
-            okDialog.setTextSheet(message.getValue(), (String)null);
+            okDialog.setText(message.getValue(), (String)null);
             this.dialog = okDialog;
             break;
          case ALL:
@@ -402,7 +402,7 @@ public class MailHomeScene extends MenuTask {
                }
             }
 
-            okDialog.setTextSheet(message.getValue(), (String)null);
+            okDialog.setText(message.getValue(), (String)null);
             break;
          // Mails whose limitDate has passed are dropped from both lists, and the rows are rebuilt.
          case ALL:
