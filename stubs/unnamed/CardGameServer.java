@@ -419,8 +419,7 @@ public class CardGameServer
         return envelope(0, out);
     }
 
-    /** {material id, cost} for creating a card, read from the game's card sheet; null when it has none. */
-    /** The row of a game sheet whose first column is the id; null when it has none. */
+    /** Whether the player has mail not read yet. */
     private static boolean unread(Player p)
     {
         for (JSONObject mail : p.mails.values())
@@ -429,6 +428,8 @@ public class CardGameServer
         return false;
     }
 
+    /** {material id, cost} for creating a card, read from the game's card sheet; null when it has none. */
+    /** The row of a game sheet whose first column is the id; null when it has none. */
     static String[] sheetRow(String sheet, int id) throws java.io.IOException
     {
         for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("src/main/assets/Data/Raw/TripleTriad/Sheets/" + sheet), StandardCharsets.UTF_8))

@@ -126,4 +126,5 @@ public class CardCollectionJobsTest {
         assertEquals(0, data.cardCounts.get(100001001));
         assertEquals("N", p.mails.get(3L).optString("status"));
     }
+
 }
