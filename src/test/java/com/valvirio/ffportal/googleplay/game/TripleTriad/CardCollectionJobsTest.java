@@ -19,6 +19,7 @@ import unnamed.Button2;
 import unnamed.Dialog2;
 import unnamed.MailHomeScene;
 import unnamed.NodeList2;
+import unnamed.CardCreateScene;
 import unnamed.CardGameServer;
 import unnamed.PlayerData;
 import unnamed.SaveData2;
@@ -125,6 +126,36 @@ public class CardCollectionJobsTest {
         assertEquals(lives + 2, data.lifeCount);
         assertEquals(0, data.cardCounts.get(100001001));
         assertEquals("N", p.mails.get(3L).optString("status"));
+    }
+
+    @Test
+    public void aCardIsCreatedFromItsCopiesWithinTheCapOf99() throws Exception {
+        TripleTriadMenuScene menu = menu();
+        // 120 copies of 1010; 1011, the next frame of its album number, costs 3 of them.
+        CardGameStartTest.server.getPlayer("player-1").cards.put(1010, 120);
+        TripleTriadScene.saveData.cardCounts.put(1010, 120);
+        CardCreateScene scene = open(menu, 18);
+        untilState(scene, 4, 300);
+        // The player's tap on 1010 picks it (as stateSelectCard's hit test does) and opens the pair.
+        ReflectionHelpers.setField(scene, "materialCardId", 1010);
+        ReflectionHelpers.setField(scene, "resultCardId", ReflectionHelpers.<Integer>callInstanceMethod(scene, "findNextCardId",
+            ReflectionHelpers.ClassParameter.from(int.class, 1010)));
+        scene.setLayerNow(6);
+        untilState(scene, 7, 100);
+        Button2[] yesNo = ReflectionHelpers.getField(scene, "handCards");
+        yesNo[1].decide();
+        // Yes to each confirmation, then the effect and the server's answer.
+        for (int i = 0; i < 600 && scene.getLayer() != 15; i++) {
+            frames(1);
+            if (scene.getLayer() == 9 || scene.getLayer() == 10)
+                choose(scene, "yesNoDialog", 0);
+        }
+        assertEquals(15, scene.getLayer());
+        // Counts over 99 pay from 99: 96 left, one 1011 made, on both sides.
+        assertEquals(96, TripleTriadScene.saveData.cardCounts.get(1010));
+        assertEquals(1, TripleTriadScene.saveData.cardCounts.get(1011));
+        assertEquals(96, (int) CardGameStartTest.server.getPlayer("player-1").cards.get(1010));
+        assertEquals(1, (int) CardGameStartTest.server.getPlayer("player-1").cards.get(1011));
     }
 
 }
