@@ -794,6 +794,14 @@ public class MiniCard extends TriadCard {
         return this.root;
     }
 
+    // The root has no layout of its own: it follows the given layout, set on its hook part.
+    @Override
+    public void attachEffectNamed(AnimationSprite attachment, String name, String flag) {
+        Vec3 hook = attachment.getBasePosition(name);
+        this.root.setParent(attachment);
+        this.root.setOffset(hook.x, hook.y, 0.0f);
+    }
+
     // The stored id is masked when both masks are set.
     @Override
     public int getId() {
