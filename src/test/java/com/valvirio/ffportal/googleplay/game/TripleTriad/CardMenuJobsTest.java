@@ -59,7 +59,7 @@ public class CardMenuJobsTest {
     public void theMenuShowsTheMailBadgeRefillsLivesAndAsksForTheDailyReward() throws Exception {
         TripleTriadScene root = menu();
         CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
-        player.mails.put(7L, "hello");
+        player.addMail(7L, "hello", 0, 0, System.currentTimeMillis() / 1000);
         // The tutorial is done; 2 lives, the first spent 3700 s ago (1800 s a life): 2 come back.
         java.util.Arrays.fill(TripleTriadScene.saveData.tutorialFlags, -1);
         TripleTriadScene.saveData.lifeCount = 2;
