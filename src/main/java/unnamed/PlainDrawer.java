@@ -4,12 +4,20 @@ package unnamed;
  * The FontDrawer drawer for kind 0x100000: one message of its page, drawn once at the origin.
  * The link info names the message (its first halfword), or is a name link (Assert.getText(int[]):
  * character codes up to 65535) drawn as it is; the page's language is the depth given to
- * initialize. The other drawers draw the same line several times over.
+ * initialize. With the state's flags 1 only character number scale of the message is drawn (a
+ * cell of a character board). The other drawers draw the same line several times over.
  */
 public class PlainDrawer extends BlockDecoder
 {
     protected int message = 0;
     protected StridedByteBuffer name = null;
+    protected int single = -1;
+
+    @Override
+    public void applyParams(Dispatcher params) {
+        super.applyParams(params);
+        this.single = params.flags == 1 ? params.scale : -1;
+    }
 
     @Override
     public void loadData(StridedByteBuffer buf) {
@@ -31,8 +39,14 @@ public class PlainDrawer extends BlockDecoder
      * glyphs go to the canvas, codes past the table to the font code (line breaks).
      */
     protected void drawAt(int dx, int dy) {
-        this.cursor.selectMessage(this.message, this.depth);
+        if (this.name == null) {
+            this.cursor.selectMessage(this.message, this.depth);
+        }
         int length = this.name != null ? (this.name.getData().length - this.name.getOffset()) / 2 : this.cursor.getLength();
+        if (this.name == null && this.single >= 0) {
+            this.cursor.skipChars(this.single);
+            length = 1;
+        }
         int[] pos = new int[] { this.originX + dx };
         int[] aux = new int[] { this.originY + dy };
         this.canvas.setTextureId(this.precision);

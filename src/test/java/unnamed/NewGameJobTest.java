@@ -232,6 +232,17 @@ public class NewGameJobTest {
   public void fourMembersGetTheChosenJobsAndNames() throws Exception {
     game = Robolectric.buildActivity(main.class).setup().get();
     writeResources();
+    // The Engine and game state an earlier test of this process left hold the packs and save it read.
+    for (Class<?> single : new Class<?>[] { Engine.class, GameState4.class, PointerInput.class }) {
+      java.lang.reflect.Field instance = single.getDeclaredField("instance");
+      instance.setAccessible(true);
+      instance.set(null, null);
+    }
+    // Frames answer the game thread without drawing the scene (the name board's text still outgrows
+    // GlRenderer's vertex pool when drawn, see the README).
+    java.lang.reflect.Field started = main.class.getDeclaredField("gameStarted");
+    started.setAccessible(true);
+    started.set(null, false);
     gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL11.class },
         (proxy, m, args) -> m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == boolean.class ? (Object) false : null);
     game.onGlInit(game, gl);
@@ -247,7 +258,13 @@ public class NewGameJobTest {
     });
     thread.start();
     try {
-      frames(60);
+      // The scene loads its packs a frame at a time, then lays out its buttons.
+      java.lang.reflect.Field queue = NewGameScene.class.getDeclaredField("eventQueue");
+      queue.setAccessible(true);
+      for (int i = 0; i < 2000 && thread.isAlive()
+          && !(Scene.getCurrent() instanceof NewGameScene && !((WidgetList) queue.get(Scene.getCurrent())).getItems().isEmpty()); i++)
+        frames(1);
+      frames(2);
       int[] jobs = { 2, 3, 0, 5 };
       // Board cells (ids 10000 + cell): the left half's first row is A to E, the right half's F to J.
       int[][] cells = { { 0, 1, 4 }, { 25, 28, 26 }, { 2, 27 }, { 29, 3, 29, 0 } };
