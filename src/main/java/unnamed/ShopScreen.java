@@ -2491,6 +2491,11 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         }
     }
 
+    /** enter loads the shop once its render state is set, so nothing is loaded before run. */
+    @Override
+    public void initialize() {
+    }
+
     @Override
     protected void enter() {
         DiagnosticLog.log("Shop");
