@@ -580,7 +580,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             } else {
                 inputHandler.setLayout(24);
             }
-            inputHandler.setHidden(116, false);
+            inputHandler.setItemFlag(116, false);
         }
         if ((dirtyFlags & 2) != 0) {
             dirtyFlags &= ~2;
@@ -603,7 +603,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             // Hides the row buttons that have no item: button 118+i for i from 5 down to
             // itemCount. With itemCount 3, buttons 123, 122 and 121 are hidden.
             for (int i = 5; i >= itemCount; i--) {
-                inputHandler.setHidden(i + 118, true);
+                inputHandler.setItemFlag(i + 118, true);
             }
             releaseTooltip();
         }
@@ -783,8 +783,8 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             inputHandler.setLayout(27);
             buttons[0].setVisible(false);
             buttons[1].setVisible(true);
-            inputHandler.setHidden(133, true);
-            inputHandler.setHidden(134, false);
+            inputHandler.setItemFlag(133, true);
+            inputHandler.setItemFlag(134, false);
         }
         if ((dirtyFlags & 0x1000) != 0) {
             ManagerAccess.notifyUpdate(0, 3, 0, commandList);
@@ -914,7 +914,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             } else {
                 inputHandler.setLayout(38);
             }
-            inputHandler.setHidden(116, true);
+            inputHandler.setItemFlag(116, true);
             dirtyFlags &= ~0x10000;
         }
         if ((0x20000 & dirtyFlags) != 0) {
@@ -1054,7 +1054,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 stateTimer = 0;
                 inputHandler.removeFlags(2);
                 for (; slot >= itemCount; slot--) {
-                    inputHandler.setHidden(slot + 118, true);
+                    inputHandler.setItemFlag(slot + 118, true);
                 }
                 // Phase 1 is also used after a refused purchase, while uiState is still 1. Only
                 // the confirm state (2) spends gold and adds the item.
@@ -1224,7 +1224,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                             setPendingKey(0);
                             dirtyFlags |= 9;
                             for (int slot = 5; slot > itemCount; slot--) {
-                                inputHandler.setHidden(slot + 118, true);
+                                inputHandler.setItemFlag(slot + 118, true);
                             }
                         } else {
                             switch (id) {
@@ -2556,19 +2556,19 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         if (page <= 0) {
             buttons[0].setVisible(false);
             buttons[1].setVisible(true);
-            inputHandler.setHidden(133, true);
+            inputHandler.setItemFlag(133, true);
         } else {
             if (page >= 59) {
                 buttons[0].setVisible(true);
                 buttons[1].setVisible(false);
-                inputHandler.setHidden(133, false);
-                inputHandler.setHidden(134, true);
+                inputHandler.setItemFlag(133, false);
+                inputHandler.setItemFlag(134, true);
                 return;
             }
             buttons[0].setVisible(true);
             buttons[1].setVisible(true);
-            inputHandler.setHidden(133, false);
+            inputHandler.setItemFlag(133, false);
         }
-        inputHandler.setHidden(134, false);
+        inputHandler.setItemFlag(134, false);
     }
 }

@@ -50,11 +50,6 @@ public class WidgetList {
 		}
 	}
 
-	/** A hidden widget loses the 0x10000000 flag that setItemFlag and setActive give. */
-	public void setHidden(int itemId, boolean hidden) {
-		setItemFlag(itemId, !hidden);
-	}
-
 	/**
 	 * A null p is ignored and the stored anchor is kept. On an empty list the anchor is not stored
 	 * either.
