@@ -42,15 +42,24 @@ public class CardGameServer
         public final Map<Integer, Integer> cards = new LinkedHashMap<Integer, Integer>();
         public final int[][] decks = new int[5][5];
         public long battleId;
+        public int opponentDeckId;
         public int wins, losses, draws, matches;
         public long lastBonusDay = -1;
-        public final Map<Long, String> mails = new LinkedHashMap<Long, String>();
+        /** Mail by id: title, body, attacheItemId, attacheItemCnt, regDt, limitDt, status ("R" once read). */
+        public final Map<Long, JSONObject> mails = new LinkedHashMap<Long, JSONObject>();
         public final Map<Integer, Long> achievements = new LinkedHashMap<Integer, Long>();
         public final Map<Integer, Integer> tags = new HashMap<Integer, Integer>();
         public int birthYear, birthMonth;
         public int chargeLimit = -1, chargeMoneyThisMonth;
         public final java.util.Set<Long> openTrans = new java.util.HashSet<Long>();
         public final java.util.List<String> paidProducts = new java.util.ArrayList<String>();
+
+        /** Puts an unread mail that can be received for a week from now (seconds). */
+        public void addMail(long id, String title, int itemId, int itemCount, long now) throws org.json.JSONException
+        {
+            mails.put(id, new JSONObject().put("title", title).put("body", "").put("status", "N").put("attacheItemId", itemId)
+                .put("attacheItemCnt", itemCount).put("regDt", now).put("limitDt", now + 7 * 86400));
+        }
     }
 
     private final String base;
@@ -275,7 +284,8 @@ public class CardGameServer
                     return envelope(4, out);
                 p.lifeCount--;
                 p.battleId = ++nextId;
-                out.put("battleId", p.battleId).put("opponentDeckId", Integer.parseInt(in.optString("opponentDeckId", "0")));
+                p.opponentDeckId = npcDeck(Integer.parseInt(in.optString("opponentId", "-1")), Integer.parseInt(in.optString("opponentDeckId", "-1")));
+                out.put("battleId", p.battleId).put("opponentDeckId", p.opponentDeckId);
                 break;
             case "BattleResultSyncRequest":
             case "BattleResultRequest":
@@ -326,21 +336,27 @@ public class CardGameServer
             case "MessageList":
             {
                 JSONArray list = new JSONArray();
-                for (Map.Entry<Long, String> e : p.mails.entrySet())
-                    list.put(new JSONObject().put("messageId", e.getKey()).put("title", e.getValue()));
+                for (Map.Entry<Long, JSONObject> e : p.mails.entrySet())
+                    list.put(new JSONObject(e.getValue().toString()).put("messageId", e.getKey()));
                 out.put("messages", list);
                 break;
             }
             case "MessageExists":
-                out.put("exists", p.mails.isEmpty() ? 0 : 1);
+                out.put("exists", unread(p) ? 1 : 0);
                 break;
             case "MessageReadRequest":
             {
                 JSONArray ids = in.optJSONArray("messageId");
                 JSONArray done = new JSONArray();
                 for (int i = 0; ids != null && i < ids.length(); i++)
-                    if (p.mails.remove(ids.optLong(i)) != null)
+                {
+                    JSONObject mail = p.mails.get(ids.optLong(i));
+                    if (mail != null && !"R".equals(mail.optString("status")) && mail.optLong("limitDt") >= now)
+                    {
+                        mail.put("status", "R");
                         done.put(ids.optLong(i));
+                    }
+                }
                 out.put("successList", done);
                 break;
             }
@@ -348,9 +364,9 @@ public class CardGameServer
                 if (p.lastBonusDay != now / 86400)
                 {
                     p.lastBonusDay = now / 86400;
-                    p.mails.put(++nextId, "daily_bonus");
+                    p.addMail(++nextId, "daily_bonus", 0, 0, now);
                 }
-                out.put("toMail", p.mails.isEmpty() ? 0 : 1);
+                out.put("toMail", unread(p) ? 1 : 0);
                 break;
             case "ItemRequest":
             case "ReceiptItemRequest":
@@ -405,6 +421,15 @@ public class CardGameServer
         return envelope(0, out);
     }
 
+    /** Whether the player has mail not read yet. */
+    private static boolean unread(Player p)
+    {
+        for (JSONObject mail : p.mails.values())
+            if (!"R".equals(mail.optString("status")))
+                return true;
+        return false;
+    }
+
     /** {material id, cost} for creating a card, read from the game's card sheet; null when it has none. */
     /** The row of a game sheet whose first column is the id; null when it has none. */
     static String[] sheetRow(String sheet, int id) throws java.io.IOException
@@ -413,6 +438,16 @@ public class CardGameServer
             if (!line.startsWith("#") && line.startsWith(id + "\t"))
                 return line.split("\t", -1);
         return null;
+    }
+
+    /** The deck asked for, or else one of the NPC's decks (npc_card_deck_info) at random. */
+    int npcDeck(int npc, int asked) throws java.io.IOException
+    {
+        java.util.List<Integer> decks = new java.util.ArrayList<Integer>();
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("src/main/assets/Data/Raw/TripleTriad/Sheets/npc_card_deck_info.bin"), StandardCharsets.UTF_8))
+            if (!line.startsWith("#") && line.length() > 0 && line.split("\t")[1].equals(String.valueOf(npc)))
+                decks.add(Integer.parseInt(line.split("\t")[0]));
+        return asked >= 0 || decks.isEmpty() ? asked : decks.get(random.nextInt(decks.size()));
     }
 
     static int[] recipe(int target) throws java.io.IOException
@@ -458,7 +493,7 @@ public class CardGameServer
             .put("userInfo", new JSONObject().put("user", new JSONObject().put("lifeCnt", p.lifeCount).put("lastLifeRefillDt", p.lastLifeRefill)
                 .put("tutorialMain", p.tutorialMain).put("tutorialSub", p.tutorialSub).put("name", p.name).put("isBirthYearMonthRegistered", p.birthYear > 0 ? 1 : 0)))
             .put("battleInfo", new JSONObject()
-                .put("battleSingleNow", new JSONObject().put("singleBattleId", p.battleId).put("opponentDeckId", 0))
+                .put("battleSingleNow", new JSONObject().put("singleBattleId", p.battleId).put("opponentDeckId", p.opponentDeckId))
                 .put("status", new JSONObject().put("singleMatchCnt", p.matches).put("singleWin", p.wins).put("singleLose", p.losses).put("singleDraw", p.draws)));
     }
 

@@ -1,0 +1,117 @@
+package com.valvirio.ffportal.googleplay.game.TripleTriad;
+
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.frames;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.launch;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.AppController;
+import unnamed.CardGameServer;
+import unnamed.PlayerData;
+import unnamed.SaveData2;
+import unnamed.Task;
+import unnamed.TripleTriadScene;
+
+/** The menu hub (the root's layer 3): header, mail badge, life refill and the daily reward. */
+@RunWith(RobolectricTestRunner.class)
+public class CardMenuJobsTest {
+    @Before
+    public void setUp() throws Exception {
+        CardGameStartTest.server = new CardGameServer(0, "/tt/");
+        System.setProperty("tt.server.url", CardGameStartTest.server.getUrl());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PlayerData.reset();
+        SaveData2.clearInstance();
+        CardGameStartTest.finish();
+        CardGameStartTest.server.stop();
+        System.clearProperty("tt.server.url");
+    }
+
+    /** Signs in and opens the menu. */
+    static TripleTriadScene menu() throws Exception {
+        launch();
+        assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
+        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
+        root.setLayerNow(3);
+        frames(1);
+        return root;
+    }
+
+    /** Frames until the scene is in the state, at most max. */
+    static void untilState(Task scene, int state, int max) throws Exception {
+        for (int i = 0; i < max && scene.getLayer() != state; i++)
+            frames(1);
+        assertEquals(state, scene.getLayer());
+    }
+
+    @Test
+    public void theMenuShowsTheMailBadgeRefillsLivesAndAsksForTheDailyReward() throws Exception {
+        TripleTriadScene root = menu();
+        CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
+        player.mails.put(7L, "hello");
+        // The tutorial is done; 2 lives, the first spent 3700 s ago (1800 s a life): 2 come back.
+        java.util.Arrays.fill(TripleTriadScene.saveData.tutorialFlags, -1);
+        TripleTriadScene.saveData.lifeCount = 2;
+        TripleTriadScene.saveData.lastLifeRefillDt = TripleTriadScene.elapsedSeconds - 3700;
+        // The start-up news was shown already; the last visit was on another day.
+        TripleTriadScene.networkBusy = true;
+        TripleTriadScene.pendingStage = 0;
+        TripleTriadScene.pendingCard = 0;
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        untilState(menu, 6, 600);
+        assertTrue(ReflectionHelpers.<Boolean>getField(menu, "hasSelection"));
+        assertEquals(4, TripleTriadScene.saveData.lifeCount);
+        assertEquals(TripleTriadScene.elapsedSeconds - 100, TripleTriadScene.saveData.lastLifeRefillDt, 5);
+        assertTrue(player.mails.containsValue("daily_bonus"));
+    }
+
+    @Test
+    public void onlyUnlockedRulesCanBeChosenAndTheChoiceSetsTheRuleAndTradeBits() throws Exception {
+        TripleTriadScene root = menu();
+        java.util.Arrays.fill(TripleTriadScene.saveData.tutorialFlags, -1);
+        TripleTriadScene.networkBusy = true;
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        untilState(menu, 6, 600);
+        // An online match opens the rule setting (menu layer 13); a new player has only Open (0).
+        TripleTriadScene.gameMode = TripleTriadScene.GameMode.MULTI_GAMESERVICE;
+        menu.setLayerNow(13);
+        for (int i = 0; i < 100 && ReflectionHelpers.getField(menu, "currentPage") == null; i++)
+            frames(1);
+        Task rules = ReflectionHelpers.getField(menu, "currentPage");
+        untilState(rules, 9, 400);
+        rules.setLayerNow(11);
+        untilState(rules, 12, 100);
+        // A release on Open, then on Same (2, locked).
+        for (int rule : new int[] { 0, 2 }) {
+            AppController.imageCache.touchInput.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            frames(2);
+            ReflectionHelpers.setField(rules, "focusedRuleIndex", rule);
+            AppController.imageCache.touchInput.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+            frames(2);
+        }
+        boolean[] chosen = ReflectionHelpers.getField(rules, "ruleSelected");
+        assertTrue(chosen[0]);
+        assertTrue(!chosen[2]);
+        // Enter takes the choice; back on the main panel, confirm (2) commits rules and trade rule.
+        ReflectionHelpers.callInstanceMethod(rules, "refreshSpecialIcons", ReflectionHelpers.ClassParameter.from(int.class, ReflectionHelpers.<Integer>getField(rules, "lastSelectedRule")));
+        rules.setLayerNow(13);
+        untilState(rules, 9, 10);
+        ReflectionHelpers.setField(rules, "selectedIndex", 2);
+        rules.setLayerNow(10);
+        frames(1);
+        assertTrue(TripleTriadScene.isFlagBitSet(0));
+        assertTrue(!TripleTriadScene.isFlagBitSet(2));
+        assertTrue(TripleTriadScene.isFlagBitExtraSet(0));
+    }
+}
