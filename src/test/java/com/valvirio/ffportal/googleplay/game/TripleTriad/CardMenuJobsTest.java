@@ -73,7 +73,7 @@ public class CardMenuJobsTest {
         assertTrue(ReflectionHelpers.<Boolean>getField(menu, "hasSelection"));
         assertEquals(4, TripleTriadScene.saveData.lifeCount);
         assertEquals(TripleTriadScene.elapsedSeconds - 100, TripleTriadScene.saveData.lastLifeRefillDt, 5);
-        assertTrue(player.mails.containsValue("daily_bonus"));
+        assertTrue(player.mails.values().stream().anyMatch(m -> "daily_bonus".equals(m.optString("title"))));
     }
 
     @Test
