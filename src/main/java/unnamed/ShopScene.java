@@ -139,8 +139,8 @@ public class ShopScene
                 return;
             }
         }
-        // The law button sends the list away with returnState 26, so the notice dialog opens once
-        // the animation ends.
+        // The law button sends the list away with returnState 26, so the menu opens the law page
+        // once the animation ends.
         if (this.hasLawButton && !tripleTriadMenuScene.hasTouchInput() && this.effectSprites[0].isDecided()) {
             this.returnState = 26;
             this.setLayerNow(4);
@@ -212,10 +212,10 @@ public class ShopScene
                 this.previewSprites[1].draw(vec3.x - vec2.x, vec3.y, vec3.z, 5, MathUtil.Easing.ADD);
             }
         } else if (!this.itemViews[0].updateTouchState()) {
-            // Once itemViews[0] reports the tween done, input is unlocked and returnState takes
-            // over.
+            // Once itemViews[0] reports the tween done, input is unlocked and the shop exits
+            // with returnState.
             TripleTriadScene.setInputLocked(false);
-            this.setLayerNow(this.returnState);
+            super.open(this.returnState);
         }
     }
 
@@ -1292,8 +1292,8 @@ public class ShopScene
         if (this.getLayer() == 3) {
             this.setActive(true);
             nextState = n;
-            // State 4 hands over to returnState when it ends. A returnState of 4 would re-enter
-            // the same transition, so a request for 4 is turned into 10.
+            // State 4 exits with returnState when it ends; a request for 4 (back) is turned into
+            // 10.
             if (n == 4) {
                 nextState = 10;
             }
@@ -1325,7 +1325,7 @@ public class ShopScene
         super.onUpdate();
         // State machine run once per frame. The states are: 0 load assets; 1 gil session setup; 2
         // animate the list into place; 3 idle list with drag and buy; 4 animate the list away,
-        // then go to returnState; 5 crystal exchange dialog; 6-10 birthday entry; 11 charge limit
+        // then exit with returnState; 5 crystal exchange dialog; 6-10 birthday entry; 11 charge limit
         // fetch; 12-13 crystal purchase; 14-19 and 23-25 gil purchase and receipt; 20-22 and 26
         // notices; 27-33 login and pending save recovery; 34 leave after error code 4; 35 save
         // deletion. Every handler does its setup when getElapsed() is 0 and polls on later frames.

@@ -1,0 +1,184 @@
+package com.valvirio.ffportal.googleplay.game.TripleTriad;
+
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.choose;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.menu;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.open;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.untilState;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.frames;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.DatePicker;
+
+import com.valvirio.ffportal.googleplay.game.TripleTriad.Lib.Purchase.PurchaseHelperActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
+
+import unnamed.AppController;
+import unnamed.BillingHelper;
+import unnamed.Button2;
+import unnamed.CardData;
+import unnamed.CardGameServer;
+import unnamed.NodeList2;
+import unnamed.PlayerData;
+import unnamed.SaveData2;
+import unnamed.ShopScene;
+import unnamed.TripleTriadMenuScene;
+import unnamed.TripleTriadScene;
+
+/** The menu's shops against the server stand-in: lives for gil, gil for money. */
+@RunWith(RobolectricTestRunner.class)
+public class CardShopJobsTest {
+    @Before
+    public void setUp() throws Exception {
+        CardGameStartTest.server = new CardGameServer(0, "/tt/");
+        System.setProperty("tt.server.url", CardGameStartTest.server.getUrl());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TripleTriadScene.pendingStage = -1;
+        TripleTriadScene.pendingCard = -1;
+        PlayerData.reset();
+        SaveData2.clearInstance();
+        CardGameStartTest.finish();
+        CardGameStartTest.server.stop();
+        System.clearProperty("tt.server.url");
+    }
+
+    /** The player's tap on the buy button of row n. */
+    static void tapBuy(ShopScene shop, int n) throws Exception {
+        Object[] rows = ReflectionHelpers.getField(shop, "itemViews");
+        Button2[] buy = ReflectionHelpers.getField(rows[n], "buyButton");
+        buy[0].decide();
+    }
+
+    /** The player's year and month in the age dialog's date picker, then the dialog's OK. */
+    static void pickBirthday(ShopScene shop, int year, int month) throws Exception {
+        choose(shop, "ageDialog", 0);
+        frames(2);
+        DatePicker picker = ReflectionHelpers.getField(AppController.imageCache.keyInput, "datePicker");
+        picker.updateDate(year, month - 1, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        frames(2);
+        choose(shop, "ageDialog", 2);
+    }
+
+    /** The player's buy on the gil item, yes to its dialog, and the store's answer to the purchase. */
+    static void buyGil(ShopScene shop, int resultCode, Intent answer) throws Exception {
+        tapBuy(shop, 0);
+        untilState(shop, 14, 10);
+        choose(shop, "purchaseDialog", 0);
+        untilState(shop, 16, 300);
+        frames(1);
+        Intent started = shadowOf(CardGameStartTest.current.game.get()).getNextStartedActivity();
+        PurchaseHelperActivity screen = Robolectric.buildActivity(PurchaseHelperActivity.class, started).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.onActivityResult(30001, resultCode, answer);
+    }
+
+    @Test
+    public void livesAreBoughtForGilAndNotEnoughGilIsRefused() throws Exception {
+        TripleTriadMenuScene menu = menu();
+        // The menu's daily check ran today.
+        Calendar today = Calendar.getInstance();
+        today.setTimeInMillis(TripleTriadScene.elapsedSeconds * 1000L);
+        TripleTriadScene.pendingStage = today.get(Calendar.MONTH);
+        TripleTriadScene.pendingCard = today.get(Calendar.DAY_OF_MONTH);
+        // The menu's crystal shop (state 22) lists item_shop_info; its first item, bought for gil.
+        ShopScene shop = open(menu, 22);
+        untilState(shop, 3, 300);
+        CardData.ShopItem item = (CardData.ShopItem) TripleTriadScene.cardDatabase.getShopItems().get(0);
+        PlayerData data = TripleTriadScene.saveData;
+        data.spareCount = item.price + 10;
+        data.lifeCount = 2;
+        tapBuy(shop, 0);
+        untilState(shop, 5, 10);
+        choose(shop, "exchangeDialog", 0);
+        // The server opens the transaction (12) and confirms it (13); the lives come, the gil goes.
+        untilState(shop, 18, 300);
+        assertEquals(2 + item.stock + item.level, data.lifeCount);
+        assertEquals(10, data.spareCount);
+        choose(shop, "confirmDialog", 0);
+        untilState(shop, 3, 100);
+        // 10 gil left: yes on the same item shows the not-enough dialog (20), nothing is sent.
+        tapBuy(shop, 0);
+        untilState(shop, 5, 10);
+        choose(shop, "exchangeDialog", 0);
+        untilState(shop, 20, 10);
+        assertEquals(2 + item.stock + item.level, data.lifeCount);
+        assertEquals(10, data.spareCount);
+        assertTrue(CardGameStartTest.server.getPlayer("player-1").openTrans.isEmpty());
+        // Its yes leaves the shop for the gil shop (menu state 21).
+        choose(shop, "choiceDialog", 0);
+        untilState(menu, 21, 100);
+    }
+
+    @Test
+    public void theGilShopChecksTheBirthMonthAndTheMonthlyLimitAndACancelChangesNothing() throws Exception {
+        TripleTriadMenuScene menu = menu();
+        CardGameServer.Player p = CardGameStartTest.server.getPlayer("player-1");
+        p.chargeLimit = 100;
+        p.chargeMoneyThisMonth = 99;
+        BillingHelper.putSkuDetails(RuntimeEnvironment.getApplication(), "gil_100", "100 Gil", "1.00");
+        // The menu's gil shop (state 21): with no birth month on file it asks for one (6).
+        ShopScene shop = open(menu, 21);
+        untilState(shop, 6, 300);
+        // A month to come is refused (10) and asked again; a past one is confirmed (7) and sent (8).
+        pickBirthday(shop, 2099, 1);
+        untilState(shop, 10, 10);
+        choose(shop, "okDialog", 0);
+        untilState(shop, 6, 10);
+        pickBirthday(shop, 2000, 5);
+        untilState(shop, 7, 10);
+        choose(shop, "choiceDialog", 0);
+        untilState(shop, 9, 100);
+        assertEquals(2000, p.birthYear);
+        assertEquals(5, p.birthMonth);
+        assertTrue(TripleTriadScene.saveData.birthYearRegistered);
+        // The server's limit (11): 1 left this month, which the item's price of 1 takes.
+        choose(shop, "okDialog", 0);
+        untilState(shop, 3, 100);
+        CardData.ShopEntry item = (CardData.ShopEntry) ReflectionHelpers.<NodeList2>getField(shop, "itemList").get(0);
+        assertEquals(1, item.cost);
+        int gil = TripleTriadScene.saveData.spareCount;
+        // Cancelled in the store: asked to retry (23), no; no gil, nothing paid.
+        buyGil(shop, Activity.RESULT_CANCELED, null);
+        untilState(shop, 23, 10);
+        choose(shop, "choiceDialog", 1);
+        untilState(shop, 3, 10);
+        assertEquals(gil, TripleTriadScene.saveData.spareCount);
+        assertTrue(p.paidProducts.isEmpty());
+        // Paid: the receipt is verified (17), the purchase consumed (35) and the gil given (19).
+        String data = "{\"orderId\":\"o1\",\"productId\":\"gil_100\",\"purchaseState\":0,\"purchaseToken\":\"t1\"}";
+        buyGil(shop, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
+            .putExtra("INAPP_PURCHASE_DATA", data).putExtra("INAPP_DATA_SIGNATURE", "s1"));
+        untilState(shop, 19, 300);
+        frames(1);
+        assertEquals(gil + item.grade + item.level, TripleTriadScene.saveData.spareCount);
+        assertEquals("gil_100", p.paidProducts.get(0));
+        choose(shop, "confirmDialog", 0);
+        untilState(shop, 3, 10);
+        // The month's limit is reached: the next buy is refused (25) before the store is asked.
+        tapBuy(shop, 0);
+        untilState(shop, 14, 10);
+        choose(shop, "purchaseDialog", 0);
+        untilState(shop, 25, 10);
+        assertEquals(1, p.paidProducts.size());
+    }
+}
