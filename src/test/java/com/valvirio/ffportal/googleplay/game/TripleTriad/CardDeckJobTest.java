@@ -1,0 +1,72 @@
+package com.valvirio.ffportal.googleplay.game.TripleTriad;
+
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.choose;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.menu;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.open;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.untilState;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.frames;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.Button2;
+import unnamed.CardGameServer;
+import unnamed.DeckScene;
+import unnamed.PlayerData;
+import unnamed.SaveData2;
+import unnamed.TripleTriadMenuScene;
+import unnamed.TripleTriadScene;
+
+/** The deck edit: five decks of five cards, checked on leaving and sent to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class CardDeckJobTest {
+    @Before
+    public void setUp() throws Exception {
+        CardGameStartTest.server = new CardGameServer(0, "/tt/");
+        System.setProperty("tt.server.url", CardGameStartTest.server.getUrl());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PlayerData.reset();
+        SaveData2.clearInstance();
+        CardGameStartTest.finish();
+        CardGameStartTest.server.stop();
+        System.clearProperty("tt.server.url");
+    }
+
+    @Test
+    public void aDeckWithTwiceTheSameCardIsRefusedAndAMendedOneIsSent() throws Exception {
+        TripleTriadMenuScene menu = menu();
+        // The footer's deck button (menu state 9) opens the deck editor at deck 1.
+        DeckScene scene = open(menu, 9);
+        untilState(scene, 4, 300);
+        int[][] decks = TripleTriadScene.saveData.deckCards;
+        // Deck 2 gets 1001 twice (two copies owned): leaving (back, button 2) is refused with code 4.
+        TripleTriadScene.saveData.cardCounts.put(1001, 2);
+        decks[1] = new int[] {1001, 1001, 1002, 1003, 1004};
+        Button2[] buttons = ReflectionHelpers.getField(scene, "buttons");
+        frames(2);
+        buttons[2].decide();
+        untilState(scene, 16, 100);
+        assertEquals(4, (int) ReflectionHelpers.<Integer>getField(scene, "messageCode"));
+        choose(scene, "dialog", 0);
+        untilState(scene, 4, 100);
+        // Mended, the back button sends the two decks that hold cards and leaves.
+        decks[1][1] = 1005;
+        frames(2);
+        buttons[2].decide();
+        for (int i = 0; i < 600 && !scene.isExited(); i++)
+            frames(1);
+        CardGameServer.Player p = CardGameStartTest.server.getPlayer("player-1");
+        assertArrayEquals(new int[] {1001, 1002, 1003, 1004, 1005}, p.decks[0]);
+        assertArrayEquals(new int[] {1001, 1005, 1002, 1003, 1004}, p.decks[1]);
+        assertArrayEquals(new int[] {-1, -1, -1, -1, -1}, p.decks[2]);
+    }
+}
