@@ -31,6 +31,8 @@ public class CardMenuJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        TripleTriadScene.gameMode = TripleTriadScene.GameMode.SINGLE;
+        TripleTriadScene.networkBusy = false;
         PlayerData.reset();
         SaveData2.clearInstance();
         CardGameStartTest.finish();
@@ -79,7 +81,9 @@ public class CardMenuJobsTest {
     @Test
     public void onlyUnlockedRulesCanBeChosenAndTheChoiceSetsTheRuleAndTradeBits() throws Exception {
         TripleTriadScene root = menu();
+        // The tutorial is done and its reward item taken (else the rules' reward tutorial opens).
         java.util.Arrays.fill(TripleTriadScene.saveData.tutorialFlags, -1);
+        TripleTriadScene.saveData.cardCounts.put(409002001, 1);
         TripleTriadScene.networkBusy = true;
         Task menu = ReflectionHelpers.getField(root, "battleScene");
         untilState(menu, 6, 600);
