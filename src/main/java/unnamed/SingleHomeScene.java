@@ -1143,8 +1143,9 @@ public class SingleHomeScene extends MenuTask
         if(buttons[0].isDecided() && selectedIndex != -1)
         {
             TripleTriadScene.rankingScene.clearDelay();
-            TripleTriadScene.gameMode = TripleTriadScene.GameMode.SINGLE;
-            TripleTriadScene.settings.setGameMode(TripleTriadScene.GameMode.SINGLE);
+            // Until tutorial step 0 is done, the pick starts the tutorial battle.
+            TripleTriadScene.gameMode = TripleTriadScene.rankingScene.hasFlag(0) ? TripleTriadScene.GameMode.SINGLE : TripleTriadScene.GameMode.TUTORIAL;
+            TripleTriadScene.settings.setGameMode(TripleTriadScene.gameMode);
             pendingResult = 11;
             CardData.ConditionData condition = (CardData.ConditionData)filteredList.get(selectedIndex);
             TripleTriadScene.saveData.unusedDeckSlot = condition.id;

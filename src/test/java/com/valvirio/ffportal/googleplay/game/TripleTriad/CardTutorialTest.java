@@ -18,6 +18,8 @@ import unnamed.AppController;
 import unnamed.CardGameServer;
 import unnamed.PlayerData;
 import unnamed.SaveData2;
+import unnamed.Button2;
+import unnamed.Task;
 import unnamed.TripleTriadScene;
 import unnamed.TutorialHelper;
 import unnamed.Vec2;
@@ -33,6 +35,7 @@ public class CardTutorialTest {
 
     @After
     public void tearDown() throws Exception {
+        TripleTriadScene.gameMode = TripleTriadScene.GameMode.SINGLE;
         PlayerData.reset();
         SaveData2.clearInstance();
         CardGameStartTest.finish();
@@ -48,7 +51,7 @@ public class CardTutorialTest {
     }
 
     @Test
-    public void aNewPlayerReadsTheFirstTwoPagesAndGetsTheOpponentHint() throws Exception {
+    public void aNewPlayerReadsTheFirstPagesAndThePickStartsTheTutorialBattle() throws Exception {
         launch();
         assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
@@ -69,5 +72,15 @@ public class CardTutorialTest {
         assertEquals(1, helper.getLayer());
         assertEquals(0, ReflectionHelpers.<Integer>getField(helper, "stepId").intValue());
         assertEquals(6, ReflectionHelpers.<Integer>getField(helper, "flags").intValue());
+        // The pointed-at opponent is picked and the next button pressed.
+        Task home = ReflectionHelpers.getField(ReflectionHelpers.getField(root, "battleScene"), "currentPage");
+        ReflectionHelpers.setField(home, "selectedIndex", 0);
+        frames(1);
+        ReflectionHelpers.<Button2[]>getField(home, "buttons")[0].decide();
+        frames(1);
+        // Step 0 is not done: the pick starts the tutorial battle, here and on a resume.
+        assertEquals(26, home.getLayer());
+        assertEquals(TripleTriadScene.GameMode.TUTORIAL, TripleTriadScene.gameMode);
+        assertEquals(TripleTriadScene.GameMode.TUTORIAL, TripleTriadScene.settings.getGameMode());
     }
 }
