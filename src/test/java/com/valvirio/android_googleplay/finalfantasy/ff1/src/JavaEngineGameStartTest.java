@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,15 +33,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowGLSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.Engine;
 import unnamed.GameLoop;
+import unnamed.KeyStateTracker;
 import unnamed.ResourceFileServer;
 import unnamed.Scene;
 import unnamed.TitleScreen;
@@ -97,7 +102,9 @@ public class JavaEngineGameStartTest {
   @After
   public void tearDown() throws Exception {
     for (Object[] f : new Object[][] { { Engine.class, "instance", null }, { main.class, "gameStarted", false },
-        { GameLoop.class, "paused", false } }) {
+        { GameLoop.class, "paused", false }, { MCanvasGL.class, "paused", false },
+        { KeyStateTracker.class, "keyMask", new int[3] }, { Scene.class, "current", null },
+        { unnamed.DownloadScene.class, "instance", null } }) {
       Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
       field.setAccessible(true);
       field.set(null, f[2]);
@@ -110,6 +117,28 @@ public class JavaEngineGameStartTest {
       return false;
     canvas.onDrawFrame(gl);
     return true;
+  }
+
+  /** Draws frames until the title waits for a touch (state 4); returns the scenes passed. */
+  private String untilTitle() throws InterruptedException {
+    long end = System.currentTimeMillis() + 60000;
+    StringBuilder scenes = new StringBuilder("LicenseScreen");
+    Scene scene = null;
+    // The title's states 0-3 bring in its logo; at 4 it shows the logo and waits for a touch.
+    while (!(scene instanceof TitleScreen && ((TitleScreen) scene).state >= 4) && System.currentTimeMillis() < end
+        && drawFrame())
+      if (Scene.getCurrent() != scene && (scene = Scene.getCurrent()) != null)
+        scenes.append(" -> ").append(scene.getClass().getSimpleName());
+    return scenes.toString();
+  }
+
+  /** A touch at (x, y) of the 480x320 screen (the surface is 960x640), held for a few frames. */
+  private void tap(int x, int y) throws InterruptedException {
+    long now = android.os.SystemClock.uptimeMillis();
+    canvas.onTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x * 2, y * 2, 0));
+    for (int i = 0; i < 5; i++)
+      drawFrame();
+    canvas.onTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x * 2, y * 2, 0));
   }
 
   private static byte[] png(int color) {
@@ -134,14 +163,8 @@ public class JavaEngineGameStartTest {
       assertTrue(drawFrame());
       assertEquals(-1, game.licenseStatus);
       game.licenseStatus = 0;
-      long end = System.currentTimeMillis() + 60000;
-      StringBuilder scenes = new StringBuilder("LicenseScreen");
-      Scene scene = null;
-      // The title's states 0-3 bring in its logo; at 4 it shows the logo and waits for a touch.
-      while (!(scene instanceof TitleScreen && ((TitleScreen) scene).state >= 4) && System.currentTimeMillis() < end
-          && drawFrame())
-        if (Scene.getCurrent() != scene && (scene = Scene.getCurrent()) != null)
-          scenes.append(" -> ").append(scene.getClass().getSimpleName());
+      String scenes = untilTitle();
+      Scene scene = Scene.getCurrent();
       System.out.println("Java-engine game: " + scenes + "; downloaded into files/res: "
           + Arrays.toString(new File(game.getFilesDir(), "res").list()) + ", files: " + Arrays.toString(game.getFilesDir().list()));
       assertTrue(scene instanceof TitleScreen);
@@ -177,5 +200,56 @@ public class JavaEngineGameStartTest {
     assertTrue(dialog.isShowing());
     assertEquals(game.getString(unnamed.AppResources.StringIds.unlicensed_dialog_title),
         shadowOf(dialog).getTitle().toString());
+  }
+
+  /** The dialog the game thread asks for on a refusal (onGameLoop: showDialog(licenseStatus)). */
+  private AlertDialog unlicensedDialog(ActivityController<main> controller) {
+    game = controller.get();
+    game.showDialog(1);
+    return ShadowAlertDialog.getLatestAlertDialog();
+  }
+
+  @Test
+  public void buyOpensTheStoreAndClosesQuitCloses() {
+    ActivityController<main> controller = Robolectric.buildActivity(main.class).setup();
+    unlicensedDialog(controller).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    Intent store = shadowOf(game).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, store.getAction());
+    assertEquals(game.getString(unnamed.AppResources.StringIds.market_uri_base) + game.getPackageName(),
+        store.getData().toString());
+    assertFalse(game.isFinishing());
+    // The store covers the game: it closes.
+    controller.pause().stop();
+    assertTrue(game.isFinishing());
+
+    unlicensedDialog(Robolectric.buildActivity(main.class).setup()).getButton(AlertDialog.BUTTON_NEGATIVE)
+        .performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(game.isFinishing());
+    assertEquals(null, shadowOf(game).getNextStartedActivity());
+  }
+
+  @Test
+  public void pauseAndResumeReachTheEngineAndKeysTheKeyTracker() {
+    ActivityController<main> controller = Robolectric.buildActivity(main.class).setup();
+    game = controller.get();
+    unnamed.SoundManager3.init(game); // as onGlInit does
+    Object sounds = ReflectionHelpers.getField(Engine.getInstance(), "soundPlayer");
+    Object[] requests = ReflectionHelpers.getField(sounds, "requests");
+    // Pause: the canvas stops asking for frames and the engine's sounds get a pause request (3).
+    controller.pause();
+    assertTrue(ReflectionHelpers.<Boolean>getStaticField(MCanvasGL.class, "paused"));
+    assertEquals(3, ReflectionHelpers.<Integer>getField(requests[0], "state").intValue());
+    // Resume: Engine.resumeGame queues its request (2) and the canvas runs again.
+    controller.resume();
+    assertFalse(ReflectionHelpers.<Boolean>getStaticField(MCanvasGL.class, "paused"));
+    assertEquals(2, ReflectionHelpers.<Integer>getField(requests[1], "state").intValue());
+
+    // main.onKey leaves the d-pad to KeyStateTracker; a key it does not know goes on to Activity.
+    assertTrue(game.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
+    assertTrue(game.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
+    assertEquals(1 | 64, ReflectionHelpers.<int[]>getStaticField(KeyStateTracker.class, "keyMask")[0]);
+    assertFalse(game.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
   }
 }

@@ -59,7 +59,7 @@ public class CardMenuJobsTest {
     public void theMenuShowsTheMailBadgeRefillsLivesAndAsksForTheDailyReward() throws Exception {
         TripleTriadScene root = menu();
         CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
-        player.mails.put(7L, "hello");
+        player.addMail(7L, "hello", 0, 0, System.currentTimeMillis() / 1000);
         // The tutorial is done; 2 lives, the first spent 3700 s ago (1800 s a life): 2 come back.
         java.util.Arrays.fill(TripleTriadScene.saveData.tutorialFlags, -1);
         TripleTriadScene.saveData.lifeCount = 2;
@@ -73,7 +73,7 @@ public class CardMenuJobsTest {
         assertTrue(ReflectionHelpers.<Boolean>getField(menu, "hasSelection"));
         assertEquals(4, TripleTriadScene.saveData.lifeCount);
         assertEquals(TripleTriadScene.elapsedSeconds - 100, TripleTriadScene.saveData.lastLifeRefillDt, 5);
-        assertTrue(player.mails.containsValue("daily_bonus"));
+        assertTrue(player.mails.values().stream().anyMatch(m -> "daily_bonus".equals(m.optString("title"))));
     }
 
     @Test
