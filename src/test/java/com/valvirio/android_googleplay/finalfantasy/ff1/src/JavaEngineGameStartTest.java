@@ -104,11 +104,22 @@ public class JavaEngineGameStartTest {
     for (Object[] f : new Object[][] { { Engine.class, "instance", null }, { main.class, "gameStarted", false },
         { GameLoop.class, "paused", false }, { MCanvasGL.class, "paused", false },
         { KeyStateTracker.class, "keyMask", new int[3] }, { Scene.class, "current", null },
-        { unnamed.DownloadScene.class, "instance", null } }) {
+        { unnamed.DownloadScene.class, "instance", null }, { unnamed.ButtonStateTracker.class, "depth", 0 },
+        { unnamed.SoundManager3.class, "nextId", 0 } }) {
       Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
       field.setAccessible(true);
       field.set(null, f[2]);
     }
+  }
+
+  @SuppressWarnings("deprecation") // Thread.stop: the game thread never returns by itself
+  private static void stop(Thread gameThread, ResourceFileServer server) throws InterruptedException {
+    for (int i = 0; i < 20 && gameThread.isAlive(); i++) {
+      gameThread.stop();
+      gameThread.join(100);
+    }
+    server.stop();
+    System.clearProperty("resource.zip.url");
   }
 
   /** Draws the next frame the game thread asks for; false if none came in time. */
@@ -149,7 +160,6 @@ public class JavaEngineGameStartTest {
   }
 
   @Test
-  @SuppressWarnings("deprecation") // Thread.stop: the game thread never returns by itself
   public void startsPastTheLicenceGateAndReachesTheTitle() throws Exception {
     ResourceFileServer server = new ResourceFileServer();
     server.put("wepon_ff1.png", png(0xFF808080));
@@ -175,12 +185,7 @@ public class JavaEngineGameStartTest {
       assertEquals(1, server.getRequests());
       assertTrue(new File(game.getFilesDir(), "SAVE.BIN").exists());
     } finally {
-      for (int i = 0; i < 20 && gameThread.isAlive(); i++) {
-        gameThread.stop();
-        gameThread.join(100);
-      }
-      server.stop();
-      System.clearProperty("resource.zip.url");
+      stop(gameThread, server);
     }
   }
 
@@ -251,5 +256,58 @@ public class JavaEngineGameStartTest {
     assertTrue(game.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
     assertEquals(1 | 64, ReflectionHelpers.<int[]>getStaticField(KeyStateTracker.class, "keyMask")[0]);
     assertFalse(game.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+  }
+
+  /** Draws frames until the download scene's dialog has faded in after the server's n-th answer. */
+  private unnamed.DownloadScene untilDownloadDialog(ResourceFileServer server, int n) throws InterruptedException {
+    unnamed.DownloadScene scene = null;
+    long end = System.currentTimeMillis() + 20000;
+    while (System.currentTimeMillis() < end && !((scene = unnamed.DownloadScene.getInstance()) != null && server.getRequests() == n
+        && ReflectionHelpers.<Integer>getField(scene, "state") == -1
+        && ReflectionHelpers.<Integer>getField(scene, "fadeState") == -1))
+      assertTrue(drawFrame());
+    assertEquals(n, server.getRequests());
+    return scene;
+  }
+
+  @Test
+  public void aFailedDownloadOffersRetryAndFinish() throws Exception {
+    ResourceFileServer server = new ResourceFileServer();
+    System.setProperty("resource.zip.url", server.start("ff1res.zip") + ".missing");
+    Thread gameThread = startGame();
+    try {
+      assertTrue(drawFrame());
+      game.licenseStatus = 0;
+      // The server answers 404: the download scene waits on its dialog, retry left, finish right.
+      assertEquals(-1, ReflectionHelpers.<Integer>getField(untilDownloadDialog(server, 1), "subState").intValue());
+      tap(310, 216);
+      untilDownloadDialog(server, 2);
+      assertFalse(game.isFinishing());
+      tap(170, 216);
+      for (int i = 0; i < 20 && !game.isFinishing(); i++) {
+        drawFrame();
+        shadowOf(Looper.getMainLooper()).idle();
+      }
+      assertTrue(game.isFinishing());
+    } finally {
+      stop(gameThread, server);
+    }
+  }
+
+  @Test
+  public void presentResourcesSkipTheDownload() throws Exception {
+    ResourceFileServer server = new ResourceFileServer();
+    System.setProperty("resource.zip.url", server.start("ff1res.zip"));
+    Thread gameThread = startGame();
+    try {
+      new File(game.getFilesDir(), "res_info.json").createNewFile();
+      assertTrue(drawFrame());
+      game.licenseStatus = 0;
+      System.out.println("with resources present: " + untilTitle());
+      assertTrue(Scene.getCurrent() instanceof TitleScreen);
+      assertEquals(0, server.getRequests());
+    } finally {
+      stop(gameThread, server);
+    }
   }
 }
