@@ -310,4 +310,32 @@ public class JavaEngineGameStartTest {
       stop(gameThread, server);
     }
   }
+
+  @Test
+  public void aTouchAtTheTitlePromptOpensTheMenu() throws Exception {
+    ResourceFileServer server = new ResourceFileServer();
+    System.setProperty("resource.zip.url", server.start("ff1res.zip"));
+    Thread gameThread = startGame();
+    try {
+      new File(game.getFilesDir(), "res_info.json").createNewFile();
+      assertTrue(drawFrame());
+      game.licenseStatus = 0;
+      untilTitle();
+      TitleScreen title = (TitleScreen) Scene.getCurrent();
+      // A touch anywhere ends the prompt and opens the menu (state 7).
+      // The pointer publishes a release for one GL frame only and the title does not always see
+      // it, so the test taps until the menu opens.
+      for (int i = 0; i < 10 && title.state == 4; i++) {
+        tap(240, 100);
+        for (int f = 0; f < 4; f++)
+          assertTrue(drawFrame());
+      }
+      for (int i = 0; i < 200 && title.state != 7; i++)
+        assertTrue(drawFrame());
+      assertEquals(7, title.state);
+      System.out.println("title menu opened by touch: state " + title.state + ", cursor " + title.getCursor());
+    } finally {
+      stop(gameThread, server);
+    }
+  }
 }
