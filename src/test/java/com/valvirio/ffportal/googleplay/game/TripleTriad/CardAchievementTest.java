@@ -19,9 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.AchievementDialog;
 import unnamed.AchievementManager;
 import unnamed.Button2;
-import unnamed.CardGameServer;
 import unnamed.PlayerData;
-import unnamed.SaveData2;
 import unnamed.TripleTriadScene;
 
 /**
@@ -32,17 +30,12 @@ import unnamed.TripleTriadScene;
 public class CardAchievementTest {
     @Before
     public void setUp() throws Exception {
-        CardGameStartTest.server = new CardGameServer(0, "/tt/");
-        System.setProperty("tt.server.url", CardGameStartTest.server.getUrl());
+        CardGameStartTest.startServer();
     }
 
     @After
     public void tearDown() throws Exception {
-        PlayerData.reset();
-        SaveData2.clearInstance();
-        CardGameStartTest.finish();
-        CardGameStartTest.server.stop();
-        System.clearProperty("tt.server.url");
+        CardGameStartTest.stopAll();
     }
 
     @Test

@@ -22,7 +22,6 @@ import unnamed.NodeList2;
 import unnamed.CardCreateScene;
 import unnamed.CardGameServer;
 import unnamed.PlayerData;
-import unnamed.SaveData2;
 import unnamed.Task;
 import unnamed.TripleTriadMenuScene;
 import unnamed.TripleTriadScene;
@@ -32,17 +31,12 @@ import unnamed.TripleTriadScene;
 public class CardCollectionJobsTest {
     @Before
     public void setUp() throws Exception {
-        CardGameStartTest.server = new CardGameServer(0, "/tt/");
-        System.setProperty("tt.server.url", CardGameStartTest.server.getUrl());
+        CardGameStartTest.startServer();
     }
 
     @After
     public void tearDown() throws Exception {
-        PlayerData.reset();
-        SaveData2.clearInstance();
-        CardGameStartTest.finish();
-        CardGameStartTest.server.stop();
-        System.clearProperty("tt.server.url");
+        CardGameStartTest.stopAll();
     }
 
     /** Signs in, opens the menu (root layer 3) and waits until it has loaded. */

@@ -18,8 +18,6 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.Button2;
 import unnamed.CardGameServer;
 import unnamed.DeckScene;
-import unnamed.PlayerData;
-import unnamed.SaveData2;
 import unnamed.TripleTriadMenuScene;
 import unnamed.TripleTriadScene;
 
@@ -28,17 +26,12 @@ import unnamed.TripleTriadScene;
 public class CardDeckJobTest {
     @Before
     public void setUp() throws Exception {
-        CardGameStartTest.server = new CardGameServer(0, "/tt/");
-        System.setProperty("tt.server.url", CardGameStartTest.server.getUrl());
+        CardGameStartTest.startServer();
     }
 
     @After
     public void tearDown() throws Exception {
-        PlayerData.reset();
-        SaveData2.clearInstance();
-        CardGameStartTest.finish();
-        CardGameStartTest.server.stop();
-        System.clearProperty("tt.server.url");
+        CardGameStartTest.stopAll();
     }
 
     @Test

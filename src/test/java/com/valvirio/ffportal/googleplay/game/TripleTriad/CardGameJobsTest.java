@@ -29,7 +29,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import unnamed.AppController;
-import unnamed.CardGameServer;
 import unnamed.CryptAes;
 import unnamed.DisplayManager;
 import unnamed.TripleTriadScene;
@@ -39,8 +38,7 @@ import unnamed.TripleTriadScene;
 public class CardGameJobsTest {
     @Before
     public void setUp() throws Exception {
-        CardGameStartTest.server = new CardGameServer(0, "/tt/");
-        System.setProperty("tt.server.url", CardGameStartTest.server.getUrl());
+        CardGameStartTest.startServer();
     }
 
     @After

@@ -34,8 +34,22 @@ public class CardGameStartTest {
 
     @Before
     public void setUp() throws Exception {
+        startServer();
+    }
+
+    /** A new game server stand-in for the next launch. */
+    static void startServer() throws Exception {
         server = new CardGameServer(0, "/tt/");
         System.setProperty("tt.server.url", server.getUrl());
+    }
+
+    /** Closes the game and the server, and drops the player and save data as a new process finds them. */
+    static void stopAll() throws Exception {
+        unnamed.PlayerData.reset();
+        unnamed.SaveData2.clearInstance();
+        finish();
+        server.stop();
+        System.clearProperty("tt.server.url");
     }
 
     @After

@@ -16,12 +16,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppController;
 import unnamed.Button2;
-import unnamed.CardGameServer;
 import unnamed.HelpDialog;
 import unnamed.HelpScene;
 import unnamed.NodeList2;
-import unnamed.PlayerData;
-import unnamed.SaveData2;
 import unnamed.ScoreCounter;
 import unnamed.Task;
 import unnamed.TextRenderer2;
@@ -35,17 +32,12 @@ import unnamed.TripleTriadScene;
 public class CardHelpTest {
     @Before
     public void setUp() throws Exception {
-        CardGameStartTest.server = new CardGameServer(0, "/tt/");
-        System.setProperty("tt.server.url", CardGameStartTest.server.getUrl());
+        CardGameStartTest.startServer();
     }
 
     @After
     public void tearDown() throws Exception {
-        PlayerData.reset();
-        SaveData2.clearInstance();
-        CardGameStartTest.finish();
-        CardGameStartTest.server.stop();
-        System.clearProperty("tt.server.url");
+        CardGameStartTest.stopAll();
     }
 
     private static String text(String key) {

@@ -15,8 +15,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppController;
 import unnamed.CardGameServer;
-import unnamed.PlayerData;
-import unnamed.SaveData2;
 import unnamed.Task;
 import unnamed.TripleTriadScene;
 
@@ -25,19 +23,14 @@ import unnamed.TripleTriadScene;
 public class CardMenuJobsTest {
     @Before
     public void setUp() throws Exception {
-        CardGameStartTest.server = new CardGameServer(0, "/tt/");
-        System.setProperty("tt.server.url", CardGameStartTest.server.getUrl());
+        CardGameStartTest.startServer();
     }
 
     @After
     public void tearDown() throws Exception {
         TripleTriadScene.gameMode = TripleTriadScene.GameMode.SINGLE;
         TripleTriadScene.networkBusy = false;
-        PlayerData.reset();
-        SaveData2.clearInstance();
-        CardGameStartTest.finish();
-        CardGameStartTest.server.stop();
-        System.clearProperty("tt.server.url");
+        CardGameStartTest.stopAll();
     }
 
     /** Signs in and opens the menu. */

@@ -36,7 +36,6 @@ import unnamed.CardData;
 import unnamed.CardGameServer;
 import unnamed.NodeList2;
 import unnamed.PlayerData;
-import unnamed.SaveData2;
 import unnamed.ShopScene;
 import unnamed.TripleTriadMenuScene;
 import unnamed.TripleTriadScene;
@@ -46,19 +45,14 @@ import unnamed.TripleTriadScene;
 public class CardShopJobsTest {
     @Before
     public void setUp() throws Exception {
-        CardGameStartTest.server = new CardGameServer(0, "/tt/");
-        System.setProperty("tt.server.url", CardGameStartTest.server.getUrl());
+        CardGameStartTest.startServer();
     }
 
     @After
     public void tearDown() throws Exception {
         TripleTriadScene.pendingStage = -1;
         TripleTriadScene.pendingCard = -1;
-        PlayerData.reset();
-        SaveData2.clearInstance();
-        CardGameStartTest.finish();
-        CardGameStartTest.server.stop();
-        System.clearProperty("tt.server.url");
+        CardGameStartTest.stopAll();
     }
 
     /** The player's tap on the buy button of row n. */

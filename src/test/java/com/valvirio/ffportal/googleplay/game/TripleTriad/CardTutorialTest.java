@@ -15,9 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppController;
-import unnamed.CardGameServer;
-import unnamed.PlayerData;
-import unnamed.SaveData2;
 import unnamed.Button2;
 import unnamed.Task;
 import unnamed.TripleTriadScene;
@@ -29,18 +26,13 @@ import unnamed.Vec2;
 public class CardTutorialTest {
     @Before
     public void setUp() throws Exception {
-        CardGameStartTest.server = new CardGameServer(0, "/tt/");
-        System.setProperty("tt.server.url", CardGameStartTest.server.getUrl());
+        CardGameStartTest.startServer();
     }
 
     @After
     public void tearDown() throws Exception {
         TripleTriadScene.gameMode = TripleTriadScene.GameMode.SINGLE;
-        PlayerData.reset();
-        SaveData2.clearInstance();
-        CardGameStartTest.finish();
-        CardGameStartTest.server.stop();
-        System.clearProperty("tt.server.url");
+        CardGameStartTest.stopAll();
     }
 
     static void tap() throws Exception {
