@@ -350,7 +350,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             spriteBatch.getCommand(i)
                     .setBounds(new StridedByteBuffer(resourceBytes, 0));
             if (i == 2) {
-                spriteBatch.getCommand(i).setLayerValue(1);
+                spriteBatch.getCommand(i).setPriority(1);
             }
         }
         for (int i = 3; i <= 4; i++) {
@@ -1074,7 +1074,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
     private void updateSprites() {
         // Refreshes all ten sprite entries built by loadResources.
         for (int i = 0; i < 10; i++) {
-            spriteBatch.updateCommand(i);
+            spriteBatch.getCommand(i).refresh();
         }
     }
 
