@@ -662,7 +662,7 @@ public class TitleScreen
       break;
     default: 
       hitArea = 0;
-      int touched = inputHandler.getLastItemType();
+      int touched = inputHandler.getHeldType();
       if (touched != -1) {
         // a released touch on one of the entries confirms it
         if ((inputHandler.isInPhaseTwo() != 0) && 

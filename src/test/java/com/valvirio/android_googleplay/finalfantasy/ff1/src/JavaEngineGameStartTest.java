@@ -334,6 +334,18 @@ public class JavaEngineGameStartTest {
         assertTrue(drawFrame());
       assertEquals(7, title.state);
       System.out.println("title menu opened by touch: state " + title.state + ", cursor " + title.getCursor());
+      // A tap on the first entry (New Game, 186,166 108x26) chooses it: the title ends with cursor 0.
+      for (int i = 0; i < 10 && title.state == 7; i++) {
+        tap(240, 179);
+        for (int f = 0; f < 4; f++)
+          assertTrue(drawFrame());
+      }
+      for (int i = 0; i < 400 && Scene.getCurrent() == title; i++)
+        assertTrue(drawFrame());
+      System.out.println("after New Game: title state " + title.state + ", cursor " + title.getCursor() + ", scene "
+          + (Scene.getCurrent() == null ? null : Scene.getCurrent().getClass().getSimpleName()));
+      assertEquals(0, title.getCursor());
+      assertTrue(Scene.getCurrent() instanceof unnamed.NewGameScene);
     } finally {
       stop(gameThread, server);
     }
