@@ -1389,14 +1389,14 @@ public class SingleHomeScene extends MenuTask
     
     /**
      * State 26. The page, the slots and the backlight ease out one screen width to the left over 5
-     * frames. When sprites[0] stops, enterScene gets pendingResult. setBlocked is set on the first
-     * frame and not cleared here.
+     * frames. When sprites[0] stops, enterScene gets pendingResult. The buttons (group ID_5) are
+     * blocked on the first frame and not unblocked here.
      */
     private void stepOpenOpponent()
     {
         if(getElapsed() == 0)
         {
-            setBlocked(true, getGroup());
+            setBlocked(true, Task.GroupId.ID_5);
             TripleTriadScene.lastSelection = selectedCard;
             TripleTriadScene.settings.setLastUnlockedNpcId(selectedCard);
             Vec2 basePos = sprites[0].getMain().computeViewSize();

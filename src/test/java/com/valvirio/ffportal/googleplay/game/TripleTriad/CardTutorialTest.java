@@ -4,6 +4,7 @@ import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTes
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.launch;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
@@ -16,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppController;
 import unnamed.Button2;
+import unnamed.RuleSettingScene;
 import unnamed.Task;
 import unnamed.TripleTriadScene;
 import unnamed.TutorialHelper;
@@ -74,5 +76,12 @@ public class CardTutorialTest {
         assertEquals(26, home.getLayer());
         assertEquals(TripleTriadScene.GameMode.TUTORIAL, TripleTriadScene.gameMode);
         assertEquals(TripleTriadScene.GameMode.TUTORIAL, TripleTriadScene.settings.getGameMode());
+        // The screen slides out and the menu goes on to the rule settings (its state 13).
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        for (int i = 0; i < 100 && !(ReflectionHelpers.getField(menu, "currentPage") instanceof RuleSettingScene); i++)
+            frames(1);
+        assertTrue(home.isExited());
+        assertEquals(13, menu.getLayer());
+        assertTrue(ReflectionHelpers.getField(menu, "currentPage") instanceof RuleSettingScene);
     }
 }
