@@ -3,8 +3,9 @@ package unnamed;
 import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
 
 /**
- * The opening demo played once a new game has been started: fades in over black, holds for
- * 180 frames, or less if the button is pressed, and fades out before the field starts.
+ * Stand-in for the opening demo played once a new game has been started (its content is not in
+ * this code base): fades in over black, holds for 180 frames, or less if the button is pressed,
+ * and fades out before the field starts.
  */
 public class OpeningScene extends FadeTransition implements MeshOwner {
 
