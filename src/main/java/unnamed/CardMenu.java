@@ -311,8 +311,8 @@ public class CardMenu extends MenuTask {
 	}
 	
 	/**
-	 * State 4. It stays here while sortMenu.isFinished() is true. On the first frame that
-	 * isFinished() is false, it moves to 5 with the chosen order when sortApplied is set,
+	 * State 4. It stays here while sortMenu is open or closing. On the first frame that it is
+	 * idle, it moves to 5 with the chosen order when sortApplied is set,
 	 * otherwise back to 2. Enter sets sortApplied and close clears it; updateOpening presets it so
 	 * the saved order is applied once after opening.
 	 */
@@ -326,7 +326,7 @@ public class CardMenu extends MenuTask {
 			this.setFooterDefault();
 			this.sortApplied = false;
 		}
-		if(this.sortMenu.isFinished() == false) {
+		if(this.sortMenu.isIdle()) {
 			if(this.sortApplied != false) {
 				this.sortMode = -1;
 				this.cardCount = this.cardList.size();

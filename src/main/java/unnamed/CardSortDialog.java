@@ -281,8 +281,8 @@ public class CardSortDialog extends Dialog2 {
 				break;
 			}
 		}
-		// Enter wins over close. Once enterRequested is set, close is ignored until the next
-		// opening clears both flags.
+		// Enter wins over close. Once enterRequested is set, close is ignored until the dialog
+		// has closed.
 		if (buttonCtrls[8].isDecided()) {
 			enterRequested = true;
 		} else {
@@ -299,8 +299,8 @@ public class CardSortDialog extends Dialog2 {
 	}
 	@Override
 	public void updateFinished() {
-		// Shrinks over 5 steps, then hides, goes idle and clears the close request. enterRequested
-		// stays set so the caller can still read it.
+		// Shrinks over 5 steps, then hides, goes idle and clears both requests, so the caller,
+		// which closes the dialog while a request is set, sees it idle.
 		if (getElapsed() == 0) {
 			background.drawRotated(0.5F, 0.5F, 1.0F, 5, addEase);
 			if (animate) {
@@ -311,6 +311,7 @@ public class CardSortDialog extends Dialog2 {
 			hide();
 			setLayerNow(0);
 			closeRequested = false;
+			enterRequested = false;
 		}
 	}
 	public boolean isCloseRequested() {
