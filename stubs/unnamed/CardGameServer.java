@@ -51,6 +51,7 @@ public class CardGameServer
         public final Map<Integer, Integer> tags = new HashMap<Integer, Integer>();
         public int birthYear, birthMonth;
         public int chargeLimit = -1, chargeMoneyThisMonth;
+        public int paidCoins, freeCoins;
         public final java.util.Set<Long> openTrans = new java.util.HashSet<Long>();
         public final java.util.List<String> paidProducts = new java.util.ArrayList<String>();
 
@@ -393,7 +394,7 @@ public class CardGameServer
                 p.birthMonth = in.optInt("month");
                 break;
             case "CoinStatus":
-                out.put("summary", new JSONObject().put("hasCoins", 0).put("hasPaidCoins", 0).put("hasFreeCoins", 0))
+                out.put("summary", new JSONObject().put("hasCoins", p.paidCoins + p.freeCoins).put("hasPaidCoins", p.paidCoins).put("hasFreeCoins", p.freeCoins))
                     .put("chargeInfo", new JSONObject().put("chargeLimit", p.chargeLimit).put("chargeMoneyThisMonth", p.chargeMoneyThisMonth));
                 break;
             case "BattleSetupRequest":

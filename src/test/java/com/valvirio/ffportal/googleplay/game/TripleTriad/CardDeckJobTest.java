@@ -8,6 +8,8 @@ import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTes
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,11 +17,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.AlbumView;
+import unnamed.AnimationAsset;
+import unnamed.AppController;
 import unnamed.Button2;
+import unnamed.CardMenu;
 import unnamed.CardGameServer;
 import unnamed.DeckScene;
 import unnamed.TripleTriadMenuScene;
 import unnamed.TripleTriadScene;
+import unnamed.Vec2;
+import unnamed.Vec3;
 
 /** The deck edit: five decks of five cards, checked on leaving and sent to the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +69,39 @@ public class CardDeckJobTest {
         assertArrayEquals(new int[] {1001, 1002, 1003, 1004, 1005}, p.decks[0]);
         assertArrayEquals(new int[] {1001, 1005, 1002, 1003, 1004}, p.decks[1]);
         assertArrayEquals(new int[] {-1, -1, -1, -1, -1}, p.decks[2]);
+    }
+
+    @Test
+    public void aListCardDraggedOntoTheThirdSlotTakesItsPlace() throws Exception {
+        TripleTriadMenuScene menu = menu();
+        TripleTriadScene.saveData.cardCounts.put(1006, 1);
+        DeckScene scene = open(menu, 9);
+        untilState(scene, 4, 300);
+        CardMenu list = ReflectionHelpers.getField(scene, "deckController");
+        untilState(list, 2, 300);
+        // Once the list has slid in, the list's card 1006 is held for a few frames, which lifts it.
+        frames(15);
+        AlbumView slot = null;
+        for (AlbumView s : ReflectionHelpers.<AlbumView[]>getField(list, "cardSlots"))
+            if (s.getSelected() == 1006)
+                slot = s;
+        Vec2 size = AppController.viewManager.pipeline.getScreenSize();
+        float d = AppController.viewManager.pipeline.getDensity();
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+            slot.getFocusPosition().x / d + size.x / 2, size.y / 2 - slot.getFocusPosition().y / d, 0);
+        AppController.imageCache.touchInput.onTouchEvent(touch);
+        frames(8);
+        assertEquals(1006, (int) ReflectionHelpers.<Integer>getField(scene, "placedCardId"));
+        // The same touch (the platform reuses its event) moves so that the card, drawn 60 above the
+        // finger, lies on the deck's third slot, and is released there.
+        Vec3 hook = ReflectionHelpers.<AnimationAsset[]>getField(scene, "sprites")[0].getScreenPosition("hook_deck_card_3");
+        touch.setAction(MotionEvent.ACTION_MOVE);
+        touch.setLocation(hook.x / d + size.x / 2, size.y / 2 - (hook.y - 60) / d);
+        AppController.imageCache.touchInput.onTouchEvent(touch);
+        frames(2);
+        touch.setAction(MotionEvent.ACTION_UP);
+        AppController.imageCache.touchInput.onTouchEvent(touch);
+        frames(3);
+        assertArrayEquals(new int[] {1001, 1002, 1006, 1004, 1005}, TripleTriadScene.saveData.deckCards[0]);
     }
 }

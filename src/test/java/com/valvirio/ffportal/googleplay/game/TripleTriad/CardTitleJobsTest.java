@@ -100,6 +100,9 @@ public class CardTitleJobsTest {
         server.maintenance = true;
         launch();
         assertEquals("TitleScene (state 33)", last(until("TitleScene (state 33)", 600)));
+        // The maintenance scene shows the bundle's maintenance page.
+        String url = org.robolectric.Shadows.shadowOf(CardInfoPagesTest.webView()).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/TT/Bundle//Data/Raw/TripleTriad/Web/Maintenance/index.html"));
     }
 
     @Test

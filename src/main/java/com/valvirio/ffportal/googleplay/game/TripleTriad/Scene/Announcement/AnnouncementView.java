@@ -137,9 +137,9 @@ public class AnnouncementView extends BaseActivity {
 	
 	/**
 	 * Switches to POST mode. POST takes precedence over both URL and HTML until setHtmlData clears
-	 * it.
+	 * it. The key and the user id come in the order of the server url entry (k, ttuserid).
 	 */
-	public void setPostData(String url, String userId, String secretKey)
+	public void setPostData(String url, String secretKey, String userId)
 	{
 		usePost = true;
 		postUrl = url;
