@@ -97,6 +97,8 @@ public class CardShopJobsTest {
         // The menu's crystal shop (state 22) lists item_shop_info; its first item, bought for gil.
         ShopScene shop = open(menu, 22);
         untilState(shop, 3, 300);
+        // Its rows show the item icon that shop_text names for each item.
+        assertTrue(unnamed.AppController.dataLoader.getTexture("TripleTriad/Graphics/common/shop_item_crystal.png") != null);
         CardData.ShopItem item = (CardData.ShopItem) TripleTriadScene.cardDatabase.getShopItems().get(0);
         PlayerData data = TripleTriadScene.saveData;
         data.spareCount = item.price + 10;
