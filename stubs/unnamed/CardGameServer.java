@@ -267,12 +267,13 @@ public class CardGameServer
                 p.tutorialMain = in.optInt("tutorialMain");
                 p.tutorialSub = in.optString("tutorialSub", p.tutorialSub);
                 int reward = Integer.parseInt(in.optString("rewardCardId", "-1"));
-                JSONArray initCards = new JSONArray();
                 if (reward > 0)
-                {
                     p.cards.merge(reward, 1, Integer::sum);
-                    initCards.put(reward);
-                }
+                // The player's initial cards, as the server dealt them to deck 0.
+                JSONArray initCards = new JSONArray();
+                for (int id : p.decks[0])
+                    if (id > 0)
+                        initCards.put(id);
                 out.put("reward", new JSONObject().put("initCards", initCards));
                 break;
             }

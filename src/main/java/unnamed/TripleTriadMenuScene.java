@@ -581,13 +581,14 @@ public class TripleTriadMenuScene extends MenuTask {
     }
 
     /**
-     * Layer 33 fades to black, then switches to pendingState as set by goToState.
+     * Layer 33 fades to black, then leaves the menu with pendingState as set by goToState (the
+     * root's codes: 0 battle, 1 title, 2 quit).
      */
     private void stateSubState() {
         if (this.getElapsed() == 0) {
             TripleTriadScene.blackLayer.fadeOutBlack();
         } else if (!TripleTriadScene.blackLayer.isFading()) {
-            this.setLayerNow(this.pendingState);
+            this.terminate(this.pendingState);
         }
     }
 

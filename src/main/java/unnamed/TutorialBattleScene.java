@@ -543,21 +543,21 @@ public class TutorialBattleScene extends CardBattleScene {
 
 	
 	@Override
-	protected void showHandPreview(int slot) {
+	protected void setBlueOrRedFlag(int slot) {
 		if(slot == -1) {
 			if(getLayer() == 10) {
 				// During step 10, phases 4 and 8 keep their scripted highlight when the selection
 				// clears.
 				if(phase == 4 || phase == 8) return;
 			}
-			setBlueOrRedFlag(-1);
+			super.setBlueOrRedFlag(-1);
 		}
 		else {
-			if(phase == 4) setBlueOrRedFlag(4);
-			else if(phase == 8) setBlueOrRedFlag(8);
+			if(phase == 4) super.setBlueOrRedFlag(4);
+			else if(phase == 8) super.setBlueOrRedFlag(8);
 			else {
-				if(!isSlotEmpty(slot)) setBlueOrRedFlag(-1);
-				else setBlueOrRedFlag(slot);
+				if(!isSlotEmpty(slot)) super.setBlueOrRedFlag(-1);
+				else super.setBlueOrRedFlag(slot);
 			}
 		}
 	}

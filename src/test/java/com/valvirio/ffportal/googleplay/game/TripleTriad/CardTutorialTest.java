@@ -3,6 +3,7 @@ package com.valvirio.ffportal.googleplay.game.TripleTriad;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.frames;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.launch;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,15 +16,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.AchievementDialog;
 import unnamed.AppController;
 import unnamed.Button2;
+import unnamed.CardBattleScene;
+import unnamed.CardGameServer;
+import unnamed.DeckSelectScene;
+import unnamed.ResultScene;
 import unnamed.RuleSettingScene;
 import unnamed.Task;
 import unnamed.TripleTriadScene;
+import unnamed.TutorialBattleScene;
 import unnamed.TutorialHelper;
 import unnamed.Vec2;
 
-/** A new player's tutorial steps on the single-battle screen (the tutorial_info rows the code asks for). */
+/**
+ * A new player's tutorial: its pages on the single-battle screen (the tutorial_info rows the code
+ * asks for), the rule settings, the deck choice, the scripted battle, its result and the steps after
+ * it, with their calls to the game server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CardTutorialTest {
     @Before
@@ -44,8 +55,48 @@ public class CardTutorialTest {
         AppController.imageCache.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, size.x / 2, size.y / 2, 0));
     }
 
+    /** The page the root's menu shows, or null. */
+    static Task page(TripleTriadScene root) {
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        return menu == null ? null : ReflectionHelpers.getField(menu, "currentPage");
+    }
+
+    /** The card picked after the tutorial battle, and how many of it the server held before. */
+    static int picked, held;
+
+    /**
+     * Frames as the player goes on: a page is closed with a tap, the one usable button pressed, a
+     * card moved to the slot the script leaves free, the first shown card picked and the achievement
+     * dialog closed; until done, at most max frames.
+     */
+    static void playOn(TripleTriadScene root, java.util.function.BooleanSupplier done, int max) throws Exception {
+        TutorialHelper helper = TripleTriadScene.rankingScene;
+        for (int i = 0; i < max && !done.getAsBoolean(); i++) {
+            Task page = page(root);
+            CardBattleScene battle = ReflectionHelpers.getField(root, "duelScene");
+            ResultScene result = ReflectionHelpers.getField(root, "robbyScene");
+            AchievementDialog award = ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup");
+            if (helper.getLayer() == 1 && helper.isHelperReady() && i % 20 == 0)
+                tap();
+            else if (page instanceof RuleSettingScene && page.getLayer() == 9 && page.getElapsed() >= 5 && !helper.isActive())
+                ReflectionHelpers.<Button2[]>getField(page, "ruleButtons")[2].decide();
+            else if (page instanceof DeckSelectScene && page.getLayer() == 4 && page.getElapsed() >= 5 && !helper.isActive())
+                ReflectionHelpers.<Button2[]>getField(page, "cardSlots")[3].decide();
+            else if (battle != null && battle.getLayer() == 10 && battle.getElapsed() > 0 && (Integer) ReflectionHelpers.getField(battle, "pickedHandIndex") == -1)
+                CardSingleBattleTest.play(battle);
+            else if (result != null && result.getLayer() == 4 && result.getElapsed() == 5 && (Integer) ReflectionHelpers.getField(result, "step") == -1) {
+                picked = ReflectionHelpers.<int[]>getField(result, "cardIds")[0];
+                held = CardGameStartTest.server.getPlayer("player-1").cards.getOrDefault(picked, 0);
+                ReflectionHelpers.setField(result, "wonCardIds", new int[] { picked, 0, 0 });
+                result.setLayerNow(10);
+            } else if (award != null && award.isRunning() && i % 20 == 0)
+                ReflectionHelpers.<Button2[]>getField(award, "enterButton")[0].decide();
+            frames(1);
+        }
+    }
+
     @Test
-    public void aNewPlayerReadsTheFirstPagesAndThePickStartsTheTutorialBattle() throws Exception {
+    public void aNewPlayerIsLedThroughTheTutorialBattleAndItsStepsReachTheServer() throws Exception {
         launch();
         assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
@@ -83,5 +134,48 @@ public class CardTutorialTest {
         assertTrue(home.isExited());
         assertEquals(13, menu.getLayer());
         assertTrue(ReflectionHelpers.getField(menu, "currentPage") instanceof RuleSettingScene);
+
+        // Rule settings (page 0/2, only "next" works) and deck choice (page 0/3 deals the tutorial
+        // deck, only "fight" works): the menu leaves with code 0 and the root starts the tutorial battle.
+        playOn(root, () -> ReflectionHelpers.getField(root, "duelScene") instanceof TutorialBattleScene, 600);
+        assertArrayEquals(new int[] { 1006, 1007, 1008, 1009, 1010 }, TripleTriadScene.saveData.deckCards[0]);
+        // The scripted battle ends in the result; the picked card closes step 0 on the server.
+        CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
+        playOn(root, () -> player.tutorialMain == 1 && !helper.isAwaitingResponse(), 2500);
+        assertEquals(5, root.getLayer());
+        assertTrue(player.tutorialSub.startsWith("10"));
+        assertEquals(held + 1, (int) player.cards.get(picked));
+        // Back in the menu, step 1 takes the server's initial cards as deck 0 and saves it; step 2
+        // then points at the card tab (state 20).
+        playOn(root, () -> page(root) != null && page(root).getLayer() == 20, 1500);
+        assertEquals(2, player.tutorialMain);
+        assertTrue(player.tutorialSub.startsWith("11"));
+        assertArrayEquals(new int[] { 1001, 1002, 1003, 1004, 1005 }, TripleTriadScene.saveData.deckCards[0]);
+        assertArrayEquals(player.decks[0], TripleTriadScene.saveData.deckCards[0]);
+    }
+
+    @Test
+    public void aNewlyUnlockedRuleShowsItsPagesOnceAndTheServerKeepsThatItWasSeen() throws Exception {
+        TripleTriadScene root = CardMenuJobsTest.menu();
+        // Tutorial steps 0 to 3 are done and their reward item taken; Same (rule 1) was unlocked.
+        TripleTriadScene.saveData.tutorialFlags[0] = 15;
+        TripleTriadScene.saveData.cardCounts.put(409002001, 1);
+        unnamed.PlayerData.DateInfo same = new unnamed.PlayerData.DateInfo();
+        same.id = 1;
+        same.registDate = TripleTriadScene.elapsedSeconds;
+        TripleTriadScene.saveData.singleGameRules.add(same);
+        TripleTriadScene.networkBusy = true;
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        CardMenuJobsTest.untilState(menu, 6, 600);
+        menu.setLayerNow(13);
+        // The rule settings show the rule's pages 12/0 and 12/1; their close marks step 12 and
+        // sends the seen steps (TutorialHelper layer 4).
+        CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
+        TutorialHelper helper = TripleTriadScene.rankingScene;
+        playOn(root, () -> player.tutorialSub.length() > 12 && !helper.isAwaitingResponse(), 1500);
+        assertEquals("1111000000001", player.tutorialSub.substring(0, 13));
+        assertEquals(15 | 1 << 12, TripleTriadScene.saveData.tutorialFlags[0]);
+        // No other rule waits: the settings' main panel (state 9) takes the player's choice.
+        assertEquals(9, page(root).getLayer());
     }
 }
