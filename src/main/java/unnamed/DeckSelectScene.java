@@ -255,14 +255,19 @@ public class DeckSelectScene extends MenuTask {
     }
 
     /**
-     * State 6 locks input and closes the parent menu unless this is a Bluetooth guest; after 20
-     * frames it proceeds through open(-1). The parent must be a TripleTriadMenuScene.
+     * State 6 locks input and closes the parent menu unless this is a Bluetooth guest, and spends a
+     * life in single play; after 20 frames it proceeds through open(-1). The parent must be a
+     * TripleTriadMenuScene.
      */
     private void updateHostWait() {
         if (this.getElapsed() == 0) {
             TripleTriadScene.setInputLocked(true);
             if (TripleTriadScene.gameMode != GameMode.MULTI_BLUETOOTH || TripleTriadScene.playerSide != PlayerSide.GUEST) {
                 ((TripleTriadMenuScene) this.getParent()).hideButtons();
+            }
+            // A battle against the CPU spends a life: the header shows its crystal go.
+            if (TripleTriadScene.gameMode == GameMode.SINGLE) {
+                ((TripleTriadMenuScene) this.getParent()).getMenu().decrementLife();
             }
         }
 

@@ -1939,7 +1939,9 @@ public class RuleSettingScene extends MenuTask {
                 break;
             }
         }
-        selectedSlot = 0;
+        if (selectedSlot == -1) {
+            selectedSlot = 0;
+        }
         tradeCursorIndex = selectedSlot;
         // maxSelectable is set last because nothing above reads it. It is 6 in single mode and 3
         // otherwise, never more than the length of selectedRuleIndices.

@@ -27,7 +27,7 @@ public class CardRulesTest {
         TripleTriadScene.settings = SaveData2.getInstance();
         game = new SingleGameScene();
         for (int i = 0; i < 10; i++) {
-            game.cards[i] = new TriadCard();
+            game.cards[i] = (TriadCard) game.attachTo(new TriadCard(), game);
             game.cards[i].id = 100 + i;
             game.cards[i].index = 100 + i;
             game.cards[i].setTypeId(i < 5 ? TriadCard.CardOwner.BLUE : TriadCard.CardOwner.RED);
@@ -110,5 +110,51 @@ public class CardRulesTest {
         game.restoreLastState();
         red(6, 3, 5, 5, 4, 5);
         assertEquals(0, play(4, 2, 2, 1, 1));
+    }
+
+    /** The player's card 0 lands on slot; the telop its move opens with (the battle's states 16 and 17). */
+    private CardBattleScene.BattleStep telop(int slot, int left, int top, int right, int bottom) {
+        game.cards[0].setBaseOffset(new Rect4(left, top, right, bottom));
+        game.setFieldCard(slot, game.cards[0]);
+        game.placedCards.add(game.cards[0]);
+        for (int elapsed = 0; elapsed < 2; elapsed++) {
+            game.setElapsed(elapsed);
+            game.updateCombinations();
+        }
+        game.setElapsed(0);
+        game.updateBattleStep();
+        return game.getStep();
+    }
+
+    @Test
+    public void theTelopShowsPlusBeforeSameBeforeAceKillerBeforeCombo() {
+        for (int rule : new int[] { 2, 3, 6 })
+            TripleTriadScene.setFlagBit(rule);
+        // Two equal edges whose sums are equal too: Same and Plus, and Plus is shown.
+        red(5, 1, 9, 5, 5, 4);
+        red(6, 3, 5, 5, 4, 5);
+        assertEquals(CardBattleScene.BattleStep.TELOP_OPEN_PLUS, telop(4, 4, 4, 1, 1));
+        // Two equal edges with other sums: Same.
+        board();
+        TripleTriadScene.setFlagBit(2);
+        TripleTriadScene.setFlagBit(3);
+        TripleTriadScene.setFlagBit(6);
+        red(5, 1, 9, 5, 5, 3);
+        red(6, 3, 5, 5, 7, 5);
+        assertEquals(CardBattleScene.BattleStep.TELOP_OPEN_SAME, telop(4, 7, 3, 1, 1));
+        // One beats ten: Ace Killer.
+        board();
+        TripleTriadScene.setFlagBit(6);
+        red(5, 1, 10, 5, 5, 5);
+        assertEquals(CardBattleScene.BattleStep.TELOP_OPEN_ACE_KILLER, telop(0, 5, 5, 1, 5));
+        // A plain capture turns the card with no telop on the move's own wave, and with Combo on a
+        // later wave.
+        board();
+        red(5, 1, 2, 5, 5, 5);
+        assertEquals(CardBattleScene.BattleStep.CARD_REVERSE, telop(0, 5, 5, 5, 5));
+        board();
+        red(5, 1, 2, 5, 5, 5);
+        game.comboCount = 1;
+        assertEquals(CardBattleScene.BattleStep.TELOP_OPEN_COMBO, telop(0, 5, 5, 5, 5));
     }
 }

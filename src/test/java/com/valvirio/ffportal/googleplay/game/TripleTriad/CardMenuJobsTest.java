@@ -72,11 +72,18 @@ public class CardMenuJobsTest {
     }
 
     @Test
-    public void onlyUnlockedRulesCanBeChosenAndTheChoiceSetsTheRuleAndTradeBits() throws Exception {
+    public void onlyUnlockedRulesAndTradeRulesCanBeChosenAndTheChoiceSetsTheirBits() throws Exception {
         TripleTriadScene root = menu();
         // The tutorial is done and its reward item taken (else the rules' reward tutorial opens).
         java.util.Arrays.fill(TripleTriadScene.saveData.tutorialFlags, -1);
         TripleTriadScene.saveData.cardCounts.put(409002001, 1);
+        // Online, trade rule 1 (two cards) is unlocked and was the last choice; 2 (three cards) is
+        // locked.
+        unnamed.PlayerData.DateInfo twoCards = new unnamed.PlayerData.DateInfo();
+        twoCards.id = 1;
+        twoCards.registDate = TripleTriadScene.elapsedSeconds;
+        TripleTriadScene.saveData.multiTradeRules.add(twoCards);
+        TripleTriadScene.setFlagBitExtra(1);
         TripleTriadScene.networkBusy = true;
         Task menu = ReflectionHelpers.getField(root, "battleScene");
         untilState(menu, 6, 600);
@@ -90,13 +97,8 @@ public class CardMenuJobsTest {
         rules.setLayerNow(11);
         untilState(rules, 12, 100);
         // A release on Open, then on Same (2, locked).
-        for (int rule : new int[] { 0, 2 }) {
-            AppController.imageCache.touchInput.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-            frames(2);
-            ReflectionHelpers.setField(rules, "focusedRuleIndex", rule);
-            AppController.imageCache.touchInput.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-            frames(2);
-        }
+        for (int rule : new int[] { 0, 2 })
+            release(rules, "focusedRuleIndex", rule);
         boolean[] chosen = ReflectionHelpers.getField(rules, "ruleSelected");
         assertTrue(chosen[0]);
         assertTrue(!chosen[2]);
@@ -104,11 +106,34 @@ public class CardMenuJobsTest {
         ReflectionHelpers.callInstanceMethod(rules, "refreshSpecialIcons", ReflectionHelpers.ClassParameter.from(int.class, ReflectionHelpers.<Integer>getField(rules, "lastSelectedRule")));
         rules.setLayerNow(13);
         untilState(rules, 9, 10);
+        // The trade panel (14) opens on the last choice; a release on three cards is refused (the
+        // cursor goes back to it), on one card taken; enter keeps it and close goes back to the
+        // main panel.
+        rules.setLayerNow(14);
+        untilState(rules, 15, 100);
+        assertEquals(1, (int) ReflectionHelpers.<Integer>getField(rules, "selectedSlot"));
+        release(rules, "tradeCursorIndex", 2);
+        assertEquals(1, (int) ReflectionHelpers.<Integer>getField(rules, "tradeCursorIndex"));
+        release(rules, "tradeCursorIndex", 0);
+        ReflectionHelpers.<unnamed.Button2[]>getField(rules, "ruleButtons")[7].decide();
+        frames(1);
+        ReflectionHelpers.<unnamed.Button2[]>getField(rules, "ruleButtons")[8].decide();
+        untilState(rules, 9, 100);
         ReflectionHelpers.setField(rules, "selectedIndex", 2);
         rules.setLayerNow(10);
         frames(1);
         assertTrue(TripleTriadScene.isFlagBitSet(0));
         assertTrue(!TripleTriadScene.isFlagBitSet(2));
         assertTrue(TripleTriadScene.isFlagBitExtraSet(0));
+        assertTrue(!TripleTriadScene.isFlagBitExtraSet(1) && !TripleTriadScene.isFlagBitExtraSet(2));
+    }
+
+    /** A touch on the panel whose release lands on the given entry (the field the hit test sets). */
+    private static void release(Task rules, String cursor, int entry) throws Exception {
+        AppController.imageCache.touchInput.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        frames(2);
+        ReflectionHelpers.setField(rules, cursor, entry);
+        AppController.imageCache.touchInput.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        frames(2);
     }
 }

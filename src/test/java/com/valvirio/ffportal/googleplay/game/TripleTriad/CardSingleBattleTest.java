@@ -3,6 +3,7 @@ package com.valvirio.ffportal.googleplay.game.TripleTriad;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.frames;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.launch;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import unnamed.AppController;
+import unnamed.Button2;
 import unnamed.CardBattleScene;
 import unnamed.CardGameServer;
 import unnamed.PlayerData;
@@ -39,8 +41,15 @@ public class CardSingleBattleTest {
         CardGameStartTest.stopAll();
     }
 
-    /** Signs in; the menu then leaves with NPC 2 and deck 1 chosen, as the deck choice does. */
-    static TripleTriadScene battle() throws Exception {
+    static TripleTriadScene battle(int... rules) throws Exception {
+        return battle(new int[0], rules);
+    }
+
+    /**
+     * Signs in with the given rules unlocked; the menu then leaves with NPC 2 and deck 1 chosen, as
+     * the deck choice does, and the given rules (their flag bits) set.
+     */
+    static TripleTriadScene battle(int[] unlocked, int... rules) throws Exception {
         launch();
         assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
         java.util.Arrays.fill(TripleTriadScene.saveData.tutorialFlags, -1);
@@ -49,6 +58,14 @@ public class CardSingleBattleTest {
         TripleTriadScene.saveData.unusedDeckSlot = 2;
         TripleTriadScene.difficulty = TripleTriadScene.cardDatabase.findNpc(2).iconLevel;
         TripleTriadScene.resetFlagBits();
+        for (int rule : rules)
+            TripleTriadScene.setFlagBit(rule);
+        for (int rule : unlocked) {
+            PlayerData.DateInfo record = new PlayerData.DateInfo();
+            record.id = rule;
+            record.registDate = TripleTriadScene.elapsedSeconds;
+            TripleTriadScene.saveData.singleGameRules.add(record);
+        }
         TripleTriadScene.saveData.activeDeckNo = 0;
         for (int i = 0; i < 5; i++)
             TripleTriadScene.saveData.deckCards[0][i] = 1001 + i;
@@ -97,13 +114,52 @@ public class CardSingleBattleTest {
     @Test
     public void aBattleUsesALifePlaysToItsEndAndGoesToTheResult() throws Exception {
         TripleTriadScene root = battle();
+        CardBattleScene scene = ReflectionHelpers.getField(root, "duelScene");
         playOn(root, 10);
         CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
         // The start sync took a life and gave the battle its id; the NPC's deck came from the server.
         assertEquals(4, player.lifeCount);
         assertEquals(player.battleId, TripleTriadScene.startTime);
         assertEquals(5, root.getLayer());
-        assertTrue(TripleTriadScene.settings.getGameResult() != TripleTriadScene.BattleResult.NONE);
+        // The result is the count of the ten cards' owners, the card left in a hand included.
+        int blue = 0, red = 0;
+        for (TriadCard card : ReflectionHelpers.<TriadCard[]>getField(scene, "cards")) {
+            blue += card.getOwner() == TriadCard.CardOwner.BLUE ? 1 : 0;
+            red += card.getOwner() == TriadCard.CardOwner.RED ? 1 : 0;
+        }
+        assertEquals(10, blue + red);
+        assertEquals(blue > red ? TripleTriadScene.BattleResult.WIN : blue < red ? TripleTriadScene.BattleResult.LOSE : TripleTriadScene.BattleResult.DRAW,
+            TripleTriadScene.settings.getGameResult());
+    }
+
+    @Test
+    public void thePickOfAnOpponentTheRulesAndTheDeckLeadIntoTheBattleAndSpendALife() throws Exception {
+        TripleTriadScene root = CardMenuJobsTest.menu();
+        // The tutorial is done, its reward item taken and Open (the first opponent's rule) unlocked;
+        // the menu opens the single-battle screen.
+        java.util.Arrays.fill(TripleTriadScene.saveData.tutorialFlags, -1);
+        TripleTriadScene.saveData.cardCounts.put(409002001, 1);
+        PlayerData.DateInfo open = new PlayerData.DateInfo();
+        open.id = 0;
+        open.registDate = TripleTriadScene.elapsedSeconds;
+        TripleTriadScene.saveData.singleGameRules.add(open);
+        TripleTriadScene.networkBusy = true;
+        Task home = null;
+        for (int i = 0; i < 600 && (home == null || home.getLayer() != 20 || home.getElapsed() < 5); i++, home = CardTutorialTest.page(root))
+            frames(1);
+        // The first opponent is picked; "next" on the rule settings and "fight" on the deck choice.
+        ReflectionHelpers.setField(home, "selectedIndex", 0);
+        frames(1);
+        ReflectionHelpers.<Button2[]>getField(home, "buttons")[0].decide();
+        CardTutorialTest.playOn(root, () -> ReflectionHelpers.getField(root, "duelScene") != null, 1500);
+        // The fight took a life in the header (its recovery clock starts), the menu left with code 0
+        // and the battle's start sync took the server's.
+        assertEquals(4, TripleTriadScene.saveData.lifeCount);
+        assertEquals(TripleTriadScene.elapsedSeconds, TripleTriadScene.saveData.lastLifeRefillDt, 5);
+        CardBattleScene scene = ReflectionHelpers.getField(root, "duelScene");
+        assertTrue(scene instanceof unnamed.SingleGameScene);
+        untilState(scene, 600, 2);
+        assertEquals(4, CardGameStartTest.server.getPlayer("player-1").lifeCount);
     }
 
     @Test
@@ -148,5 +204,71 @@ public class CardSingleBattleTest {
             assertTrue(((CardBattleScene.RankEntry) options.get(i - 1)).score >= ((CardBattleScene.RankEntry) options.get(i)).score);
         int slot = ReflectionHelpers.getField(scene, "selectedFieldSlot");
         assertTrue(slot == ((CardBattleScene.RankEntry) options.get(0)).rank || slot == ((CardBattleScene.RankEntry) options.get(1)).rank);
+    }
+
+    static TriadCard hand(CardBattleScene scene, CardBattleScene.Side side, int index) {
+        return ReflectionHelpers.callInstanceMethod(CardBattleScene.class, scene, "getHandCard", ClassParameter.from(CardBattleScene.Side.class, side), ClassParameter.from(int.class, index));
+    }
+
+    static int faceUp(CardBattleScene scene, CardBattleScene.Side side) {
+        int n = 0;
+        for (int i = 0; i < 5; i++)
+            n += hand(scene, side, i) != null && hand(scene, side, i).isFaceUp() ? 1 : 0;
+        return n;
+    }
+
+    /** Frames until the scene is at one of the states, at most max. */
+    static void untilState(CardBattleScene scene, int max, Integer... states) throws Exception {
+        for (int i = 0; i < max && !java.util.Arrays.asList(states).contains(scene.getLayer()); i++)
+            frames(1);
+    }
+
+    @Test
+    public void threeOpenShowsThreeRivalCardsSwapTradesOneCardAndRandomDrawPlaysTheHandInOrder() throws Exception {
+        TripleTriadScene root = battle(1, 4, 7);
+        CardBattleScene scene = ReflectionHelpers.getField(root, "duelScene");
+        // The deal is done when the opening swap starts (state 6).
+        untilState(scene, 1500, 6);
+        int[][] hands = ReflectionHelpers.getField(ReflectionHelpers.getField(scene, "state5"), "handCards");
+        int[][] expected = { hands[0].clone(), hands[1].clone() };
+        int[] swapped = ReflectionHelpers.getField(scene, "cursorIndex");
+        assertEquals(3, faceUp(scene, CardBattleScene.Side.RIVAL));
+        // Swap: the two chosen cards trade hand slots and owners; Three Open still shows three.
+        expected[0][swapped[0]] = hands[1][swapped[1]];
+        expected[1][swapped[1]] = hands[0][swapped[0]];
+        untilState(scene, 1500, 7);
+        int[][] swappedHands = { hands[0].clone(), hands[1].clone() };
+        assertArrayEquals(expected, swappedHands);
+        for (int i = 0; i < 5; i++)
+            assertEquals(TriadCard.CardOwner.BLUE, hand(scene, CardBattleScene.Side.PLAYER, i).getOwner());
+        assertEquals(3, faceUp(scene, CardBattleScene.Side.RIVAL));
+        // Random Draw: each hand is reordered by its shuffle (state 7), and only its first card may
+        // be played.
+        untilState(scene, 1500, 8);
+        int[][] order = ReflectionHelpers.getField(scene, "deckShuffle");
+        for (int side = 0; side < 2; side++)
+            for (int i = 0; i < 5; i++)
+                assertEquals(swappedHands[side][order[side][i]], hands[side][i]);
+        untilState(scene, 1500, 10);
+        frames(1);
+        assertEquals(0, (int) ReflectionHelpers.callInstanceMethod(CardBattleScene.class, scene, "getHandSlot", ClassParameter.from(CardBattleScene.Side.class, CardBattleScene.Side.PLAYER)));
+    }
+
+    @Test
+    public void theRandomRuleDrawsUnlockedRulesBesideOpenWhichShowsTheWholeRivalHand() throws Exception {
+        // Open, Three Open, Same, Revolution and Ace Killer are unlocked; Open and Random are chosen.
+        TripleTriadScene root = battle(new int[] { 0, 1, 2, 5, 6 }, 0, 8);
+        CardBattleScene scene = ReflectionHelpers.getField(root, "duelScene");
+        untilState(scene, 1500, 9, 10, 13);
+        // The roulette drew one or more rules among the unlocked ones, none that excludes a chosen
+        // or drawn one (Open and Three Open, Revolution and Ace Killer).
+        assertTrue(TripleTriadScene.isFlagBitSet(0) && TripleTriadScene.isFlagBitSet(8));
+        assertTrue(!TripleTriadScene.isFlagBitSet(1));
+        assertTrue(TripleTriadScene.isFlagBitSet(2) || TripleTriadScene.isFlagBitSet(5) || TripleTriadScene.isFlagBitSet(6));
+        assertTrue(!(TripleTriadScene.isFlagBitSet(5) && TripleTriadScene.isFlagBitSet(6)));
+        for (int rule : new int[] { 3, 4, 7 })
+            assertTrue(!TripleTriadScene.isFlagBitSet(rule));
+        // Open: the rival's whole hand is dealt face up.
+        assertEquals(5, faceUp(scene, CardBattleScene.Side.RIVAL));
     }
 }
