@@ -208,16 +208,16 @@ public class AnimationSystem implements ResourceFileNames, Disposable
 	            nnode.data.setTexture( i, texture, 3, 1);
 	        }
 
-	        nnode.data.prepare();
-	        nnode.data.rewind();
+	        nnode.data.start();
+	        nnode.data.restart();
 
 	        Mat4 matrix = new Mat4();
 
-	        // A new effect starts with an identity transform at time 0.
+	        // A new effect starts with an identity transform and its clock stopped (time scale 0).
 	        MathUtil2.identity( matrix);
 	        nnode.data.setTransform( matrix);
 
-	        nnode.data.setTime(0.0f);
+	        nnode.data.setTimeScale(0.0f);
 
 	        ChainNode cl;
 	        // The node is appended at the tail, so findById returns the earliest node with a given

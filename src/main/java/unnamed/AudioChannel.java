@@ -12,13 +12,13 @@ public class AudioChannel {
     private boolean playing = false;
 
     public AudioChannel() {
-        Platform.fillShorts(0, waveform);
-        Platform.fillInts(0, stepMap, 32);
+        MemoryFill.fillShorts(0, waveform);
+        MemoryFill.fillInts(0, stepMap, 32);
     }
 
     public void setWaveform(int _offset, int _waveform) {
         offset = _offset;
-        TableLoader.load(waveform, _waveform);
+        ArrayFill.fillGradient(waveform, _waveform);
     }
 
     /**
@@ -26,13 +26,13 @@ public class AudioChannel {
      * envelopeBase.
      */
     public void update(boolean requeued) {
-        int waitingForRequestFromArm = Platform.displayControl().read(0);
-        // The first pass clears bits 9, 11, 12 and 13 of display control; the second also clears
+        int waitingForRequestFromArm = GpuRegisterViews.getView186().getUnsignedShort(0);
+        // The first pass clears bits 9, 11, 12 and 13 of DMA 0's control; the second also clears
         // bit 15.
-        Platform.displayControl().write(0, waitingForRequestFromArm & 0xC5FF);
+        GpuRegisterViews.getView186().setShort(0, waitingForRequestFromArm & 0xC5FF);
 
-        waitingForRequestFromArm = Platform.displayControl().read(0);
-        Platform.displayControl().write(0, waitingForRequestFromArm & 0x45FF);
+        waitingForRequestFromArm = GpuRegisterViews.getView186().getUnsignedShort(0);
+        GpuRegisterViews.getView186().setShort(0, waitingForRequestFromArm & 0x45FF);
 
         if (requeued) {
             playing = queued;
@@ -42,15 +42,15 @@ public class AudioChannel {
 
             // The envelope from buildEnvelope takes effect only at the next requeued update.
             if (requeued && needsRebuild) {
-                Platform.dmaCopy(3, envelope, envelopeBase, 228, 32);
+                MemoryFill.copyObjects(3, envelope, envelopeBase, 228, 32);
                 needsRebuild = false;
             }
 
-            Platform.paletteRam().write(offset * 2, envelopeBase[0]);
+            GpuRegisterViews.getViewBase0().setShort(offset * 2, envelopeBase[0]);
 
-            RegisterBlock data = new RegisterBlock(Platform.dmaRegisters());
+            IntView data = new IntView(GpuRegisterViews.getView176());
             data.setByte(0, 1);
-            data.setByte(1, Platform.paletteRam().address() + offset);
+            data.setByte(1, GpuRegisterViews.getViewBase0().getOffset() + offset);
             data.setByte(2, 0xA2400001);
         }
     }
@@ -80,7 +80,7 @@ public class AudioChannel {
     public void buildEnvelope(int multiplier, int volume) {
         short[] blended = new short[32];
 
-        ColorMath.alphaBlend(blended, (short) multiplier, waveform, 32, volume);
+        BitUtil.alphaBlend(blended, (short) multiplier, waveform, 32, volume);
 
         for (int i = 0; i < 228; i++) {
             envelope[i] = blended[stepMap[i]];

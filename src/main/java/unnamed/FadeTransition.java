@@ -54,14 +54,14 @@ public class FadeTransition extends Scene
 					case 0:
 						MemoryFill.readShorts(GpuRegisterViews.getViewBase0(), sbuf, 512);
 						Engine.getInstance().setOverlayPosition(r, g, b);
-						Engine.getInstance().setOverlayMode(this.fadeStep);
+						Engine.getInstance().setOverlayAlpha(this.fadeStep);
 						break;
 					case 1:
 						// The colour goes in both halfwords, so each pair fills two palette
 						// entries.
 						MemoryFill.fillPairs(col0 | (col0 << 16), sbuf, 512);
 						Engine.getInstance().setOverlayPosition(r, g, b);
-						Engine.getInstance().setOverlayAlpha(fadeStep);
+						Engine.getInstance().setOverlayMode(fadeStep);
 						break;
 				}
 				

@@ -53,14 +53,14 @@ public class Sound implements Tables {
             }
 
             // Repeat is written on every enabled update, whether or not anything was copied.
-            Assert.repeatBuffer().setShort(0, this.current.repeat);
+            GpuRegisterViews.getViewA68().setShort(0, this.current.repeat);
             if (this.current.length > 0) {
                 // With a nonzero first min the ranges go to applyRanges; otherwise the first max
                 // is written directly.
                 if (this.current.ranges[0].min != 0) {
                     applyRanges(this.current.ranges, this.current.length);
                 } else {
-                    Assert.rangeBuffer().setShort(0, this.current.ranges[0].max);
+                    GpuRegisterViews.getViewA64().setShort(0, this.current.ranges[0].max);
                     if (this.current.length < 2) {
                         applyRanges(null, 0);
                     }

@@ -9,14 +9,14 @@ public class StatusRefresher extends StepTask {
 
     @Override
     public boolean step() {
-        // HP and MP go to both their register and its mirror; attack and defence go to one
-        // register each.
-        Platform.hpRegister().write(0, hpValue);
-        Platform.hpMirrorRegister().write(0, hpValue);
-        Platform.mpRegister().write(0, mpValue);
-        Platform.mpMirrorRegister().write(0, mpValue);
-        Platform.attackRegister().write(0, attackValue);
-        Platform.defenseRegister().write(0, defenseValue);
+        // HP and MP go to both windows' horizontal and vertical bounds; attack and defence go to
+        // the inside and outside settings.
+        GpuRegisterViews.getViewA64().setShort(0, hpValue);
+        GpuRegisterViews.getViewA66().setShort(0, hpValue);
+        GpuRegisterViews.getViewA68().setShort(0, mpValue);
+        GpuRegisterViews.getViewA70().setShort(0, mpValue);
+        GpuRegisterViews.getViewA72().setShort(0, attackValue);
+        GpuRegisterViews.getViewA74().setShort(0, defenseValue);
         return false;
     }
 }

@@ -1,0 +1,110 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
+
+import msf.lib.disp.MCanvasGL;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * A scene's fades as FadeTransition runs them on the game thread (the logo, LogoScene.launch):
+ * the screen comes in from the fade colour, stays clear while the scene runs, and goes back to
+ * the colour; each frame the scene's palette is copied into palette memory.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
+public class GbaSceneFadeTest {
+
+  private static Object get(Object o, String name) throws Exception {
+    Field f = o.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(o);
+  }
+
+  private static void set(Class<?> c, String name, Object value) throws Exception {
+    Field f = c.getDeclaredField(name);
+    f.setAccessible(true);
+    f.set(null, value);
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    set(Engine.class, "instance", null);
+    set(main.class, "gameStarted", false);
+    set(GameLoop.class, "paused", false);
+    set(MCanvasGL.class, "paused", false);
+    set(Scene.class, "current", null);
+    set(ButtonStateTracker.class, "depth", 0);
+    FadeTransition.setFadeMode(0);
+    FadeTransition.setFadeStep(8);
+  }
+
+  @Test
+  @SuppressWarnings("deprecation") // Thread.stop: a failed run leaves the game thread waiting
+  public void theLogoFadesInFromBlackAndOutAgain() throws Exception {
+    main game = Robolectric.buildActivity(main.class).setup().get();
+    set(Engine.class, "instance", null);
+    set(main.class, "gameStarted", false);
+    FadeTransition.setFadeMode(0);
+    GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL11.class },
+        (proxy, m, args) -> m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == boolean.class ? (Object) false : null);
+    game.onGlInit(game, gl);
+    game.onGlSurfaceChanged(gl, 960, 640);
+    GpuRegisterViews.getViewBase0().setShort(0, 0x7FFF);
+    Thread thread = new Thread(() -> {
+      Engine.getInstance();
+      AgbBootstrap.initializeAgb();
+      GpuRegisterViews.getViewBase0().setShort(0, 0x7FFF);
+      LogoScene.launch();
+    });
+    thread.start();
+    // The overlay's alpha (the share of the fade colour on screen) after each frame.
+    List<Float> alpha = new ArrayList<>();
+    long end = System.currentTimeMillis() + 30000;
+    while (thread.isAlive() && System.currentTimeMillis() < end) {
+      if (!GameLoop.paused) {
+        Thread.yield();
+        continue;
+      }
+      game.onDrawFrame(gl);
+      Engine engine = Engine.getExistingInstance();
+      if (engine != null && Scene.getCurrent() instanceof LogoScene)
+        alpha.add(((Rect3) get(get(engine, "overlayCamera"), "color")).bottom);
+    }
+    try {
+      assertTrue("the logo ended", !thread.isAlive());
+      System.out.println("logo: " + alpha.size() + " frames, overlay alpha " + alpha.get(0) + " -> "
+          + alpha.get(alpha.size() / 2) + " -> " + alpha.get(alpha.size() - 1));
+      // Fade step 60: in from black over 60 frames, 90 frames of logo, out over 60 frames.
+      assertTrue(alpha.get(0) > 0.9f);
+      assertEquals(0f, alpha.get(75), 0f);
+      assertEquals(0f, alpha.get(alpha.size() - 62), 0f);
+      assertEquals(1f, alpha.get(alpha.size() - 1), 0f);
+      assertTrue(alpha.size() >= 210);
+      // The scene's palette (all black for the logo) replaced what palette memory held.
+      assertEquals(0, GpuRegisterViews.getViewBase0().getUnsignedShort(0));
+    } finally {
+      thread.stop();
+    }
+  }
+}
