@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** OAM entries copied in by the DMA task read back through ObjAttributes. */
+/** OAM entries copied in by the DMA task read back through ObjAttributes and draw by priority. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GbaObjectTest {
@@ -41,6 +41,47 @@ public class GbaObjectTest {
         assertEquals(3, a.fieldsS.twoBits10);
         assertEquals(9, a.fieldsS.fourBits12);
         assertEquals(0x1234, a.word6);
+    }
+
+    @Test
+    public void objectsJoinTheRenderGroupOfTheirPriority() throws Exception {
+        TextureCache.init();
+        TextureCache.getInstance().allocate(1 << 16);
+        ImageHeader h = new ImageHeader(8, 8);
+        h.imageType = 2;
+        h.pixelDepth = 32;
+        byte[] tga = new byte[18 + 8 * 8 * 4];
+        h.writeHeader(new StridedByteBuffer(tga, 0));
+        Renderer3 picture = new Renderer3(new StridedByteBuffer(tga, 0), 0, 3, 1, 0);
+        ParticleSystem2 groups = new ParticleSystem2();
+        for (int g = 0; g <= 26; g++)
+            groups.addEmitter(g);
+        ObjWriter oam = new ObjWriter();
+        oam.setListener(groups);
+        oam.setTiming(new Fader());
+        oam.setEffects(new ClipWindow[] { new ClipWindow(), new ClipWindow() });
+        GpuRegisterViews.getViewA0().setShort(0, 0x1000); // objects on
+        int[] priority = { 3, 0, 1 };
+        for (int i = 0; i < 3; i++) {
+            StridedByteBuffer entry = new StridedByteBuffer(GpuRegisterViews.getViewD0(), i * 8);
+            entry.setShort(0, 20);
+            entry.setShort(2, 40 * i);
+            entry.setShort(4, priority[i] << 10);
+            oam.setSlot(i, picture, null, new ObjShape(new StridedByteBuffer(new byte[14], 0)), 40 * i, 20, true, 0, false, false, 0, false, 0, -1, -1, null, 0,
+                    null, 0, 0, false, 0, 0, 0, 0);
+        }
+        oam.render();
+        // Entries are read from the last one back; groups draw from low to high, so the order is
+        // priority 3, 1, 0: each object over those of lower priority.
+        java.lang.reflect.Field f = ObjWriter.class.getDeclaredField("sprites");
+        f.setAccessible(true);
+        ObjRenderer[] sprites = (ObjRenderer[]) f.get(oam);
+        java.lang.reflect.Field group = ObjRenderer.class.getDeclaredField("group");
+        group.setAccessible(true);
+        assertEquals(9, group.get(sprites[0]));
+        assertEquals(11, group.get(sprites[1]));
+        assertEquals(2, group.get(sprites[2]));
+        assertEquals(-1, group.get(sprites[3]));
     }
 
     @Test

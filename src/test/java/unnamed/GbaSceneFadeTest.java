@@ -28,7 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * A scene's fades as FadeTransition runs them on the game thread (the logo, LogoScene.launch):
  * the screen comes in from the fade colour, stays clear while the scene runs, and goes back to
- * the colour; each frame the scene's palette is copied into palette memory.
+ * the colour; each frame the scene's palette is copied into palette memory. The engine's
+ * background layers follow their scroll and priority registers.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,17 +60,50 @@ public class GbaSceneFadeTest {
     FadeTransition.setFadeStep(8);
   }
 
-  @Test
-  @SuppressWarnings("deprecation") // Thread.stop: a failed run leaves the game thread waiting
-  public void theLogoFadesInFromBlackAndOutAgain() throws Exception {
-    main game = Robolectric.buildActivity(main.class).setup().get();
+  private main game;
+  private GL10 gl;
+
+  /** The game's activity with a GL that draws nothing, and no engine yet. */
+  private void startGame() throws Exception {
+    game = Robolectric.buildActivity(main.class).setup().get();
     set(Engine.class, "instance", null);
     set(main.class, "gameStarted", false);
     FadeTransition.setFadeMode(0);
-    GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL11.class },
+    gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL11.class },
         (proxy, m, args) -> m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == boolean.class ? (Object) false : null);
     game.onGlInit(game, gl);
     game.onGlSurfaceChanged(gl, 960, 640);
+  }
+
+  @Test
+  public void backgroundLayersScrollAndStackByPriority() throws Exception {
+    startGame();
+    // Display control: BG0 and BG1 on; BG0 at priority 0 scrolled (0x205, 7), BG1 at priority 3.
+    GpuRegisterViews.getViewA0().setShort(0, 0x0300);
+    GpuRegisterViews.getViewA8().setShort(0, 0);
+    GpuRegisterViews.getViewA10().setShort(0, 3);
+    GpuRegisterViews.getViewA16().setShort(0, 0x0205);
+    GpuRegisterViews.getViewA18().setShort(0, 7);
+    GpuRegisterViews.getViewA20().setShort(0, 300);
+    SpriteManager layers = Engine.getInstance().getCameraController();
+    layers.update();
+    TileLayer2 bg0 = layers.getChannel(0);
+    TileLayer2 bg1 = layers.getChannel(1);
+    assertEquals(5, get(bg0, "scrollX"));
+    assertEquals(7, get(bg0, "scrollY"));
+    assertEquals(300, get(bg1, "scrollX"));
+    // Render groups draw from low to high: the priority-3 layer under the priority-0 one.
+    assertEquals(10, get(bg0, "slotIndex"));
+    assertEquals(1, get(bg1, "slotIndex"));
+    GpuRegisterViews.getViewA16().setShort(0, 16);
+    layers.update();
+    assertEquals(16, get(bg0, "scrollX"));
+  }
+
+  @Test
+  @SuppressWarnings("deprecation") // Thread.stop: a failed run leaves the game thread waiting
+  public void theLogoFadesInFromBlackAndOutAgain() throws Exception {
+    startGame();
     GpuRegisterViews.getViewBase0().setShort(0, 0x7FFF);
     Thread thread = new Thread(() -> {
       Engine.getInstance();

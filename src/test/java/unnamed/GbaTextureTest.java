@@ -11,16 +11,52 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** PNG and TGA images load into textures through their headers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GbaTextureTest {
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
         ByteBuffer b = ByteBuffer.allocate(12 + data.length);
         b.putInt(data.length).put(type.getBytes()).put(data).putInt(0);
         out.write(b.array(), 0, b.capacity());
+    }
+
+    @Test
+    public void palettedPngDecodesThroughItsRewrittenPalette() {
+        // 2x1, 8-bit indexed: red then half-clear green. Chunk CRCs are left 0: the texture writes
+        // PLTE's and tRNS's as it patches them, and the decoder checks them.
+        java.util.zip.Deflater z = new java.util.zip.Deflater();
+        z.setInput(new byte[] { 0, 0, 1 });
+        z.finish();
+        byte[] idat = new byte[64];
+        idat = java.util.Arrays.copyOf(idat, z.deflate(idat));
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 }, 0, 8);
+        for (Object[] c : new Object[][] { { "IHDR", ByteBuffer.allocate(13).putInt(2).putInt(1).put((byte) 8).put((byte) 3).array() },
+                { "PLTE", new byte[] { (byte) 255, 0, 0, 0, (byte) 255, 0 } }, { "tRNS", new byte[] { (byte) 255, (byte) 128 } },
+                { "IDAT", idat }, { "IEND", new byte[0] } }) {
+            byte[] data = (byte[]) c[1];
+            crc.reset();
+            crc.update(((String) c[0]).getBytes());
+            crc.update(data);
+            boolean checked = c[0].equals("IHDR") || c[0].equals("IDAT") || c[0].equals("IEND");
+            ByteBuffer b = ByteBuffer.allocate(12 + data.length);
+            b.putInt(data.length).put(((String) c[0]).getBytes()).put(data).putInt(checked ? (int) crc.getValue() : 0);
+            png.write(b.array(), 0, b.capacity());
+        }
+        TextureCache.init();
+        TextureCache.getInstance().allocate(1 << 16);
+        GlTexture texture = new GlTexture();
+        assertTrue(texture.loadFromData(new StridedByteBuffer(png.toByteArray(), 0), 3, 1));
+        android.graphics.Bitmap bitmap = ((PngTexture) texture.getTexture()).decodeTexture(0x1401);
+        assertEquals(0xFFFF0000, bitmap.getPixel(0, 0));
+        assertEquals(0x80, bitmap.getPixel(1, 0) >>> 24);
+        assertEquals(0xFF00, bitmap.getPixel(1, 0) & 0xFFFF00);
     }
 
     @Test
