@@ -167,12 +167,11 @@ public class FontDrawer implements Releasable
         ListNode2<BlockDecoder> cursor = this.drawLists[listIndex].first();
         final ListNode2<BlockDecoder> sentinel = this.drawLists[listIndex].getSentinel();
         while (cursor != sentinel) {
-            // removeNode returns the following node, captured before the removed node is touched
-            // again.
-            final ListNode2<BlockDecoder> next = this.drawLists[listIndex].removeNode(cursor);
+            // clearRefs runs before removeNode, which drops the node's value.
             if (cursor.getValue() != null) {
                 cursor.getValue().clearRefs();
             }
+            final ListNode2<BlockDecoder> next = this.drawLists[listIndex].removeNode(cursor);
             cursor = next;
         }
     }
@@ -379,10 +378,10 @@ public class FontDrawer implements Releasable
             ListNode2<BlockDecoder> cursor = this.drawLists[i].first();
             final ListNode2<BlockDecoder> sentinel = this.drawLists[i].getSentinel();
             while (cursor != sentinel) {
-                final ListNode2<BlockDecoder> next = this.drawLists[i].removeNode(cursor);
                 if (cursor.getValue() != null) {
                     cursor.getValue().clearRefs();
                 }
+                final ListNode2<BlockDecoder> next = this.drawLists[i].removeNode(cursor);
                 cursor = next;
             }
         }

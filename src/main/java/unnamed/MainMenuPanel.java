@@ -203,7 +203,7 @@ public class MainMenuPanel extends TextureLayer implements ThresholdTable, MeshO
 				allegianceFlags = c.level;
 				nameOffsetX = c.limitX;
 				maxHeight = CostEstimator.scaledMaxHeight(c);
-				svcCount = c.counts;
+				svcCount = c.offsetX;
 
 				// 状態フラグに応じて色を変える
 				if (((allegianceFlags & 1) != 0) || nameOffsetX == 0)

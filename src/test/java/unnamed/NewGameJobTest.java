@@ -238,11 +238,11 @@ public class NewGameJobTest {
       instance.setAccessible(true);
       instance.set(null, null);
     }
-    // Frames answer the game thread without drawing the scene (the name board's text still outgrows
-    // GlRenderer's vertex pool when drawn, see the README).
+    // Frames draw the scene: the name board's text drawers leave the render queue when their lists
+    // are flushed, so they fit GlRenderer's vertex pool.
     java.lang.reflect.Field started = main.class.getDeclaredField("gameStarted");
     started.setAccessible(true);
-    started.set(null, false);
+    started.set(null, true);
     gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL11.class },
         (proxy, m, args) -> m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == boolean.class ? (Object) false : null);
     game.onGlInit(game, gl);
