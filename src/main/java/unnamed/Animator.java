@@ -171,7 +171,7 @@ public class Animator implements Disposable {
 
    }
 
-   public void setCallback(int index, int value, ShortRect rect) {
+   public void setRect(int index, int value, ShortRect rect) {
       this.windowList.updatePosition(index, value, rect);
    }
 
@@ -198,7 +198,7 @@ public class Animator implements Disposable {
       this.windowList.clearBucket(bucket);
    }
 
-   public void setWindowValue(short bucket, int type) {
+   public void setFrame(short bucket, int type) {
       this.windowList.removeByType(bucket, type);
    }
 
@@ -210,7 +210,7 @@ public class Animator implements Disposable {
 
    }
 
-   public void createWindowEx(short window, short type, int[] palette, int paletteLength, ShortRect rect, boolean clear, boolean clearAll) {
+   public void placeSprite(short window, short type, int[] palette, int paletteLength, ShortRect rect, boolean clear, boolean clearAll) {
       // Clearing happens even if the method returns early below.
       if (clear) {
          if (clearAll) {
@@ -319,7 +319,7 @@ public class Animator implements Disposable {
       this.windowFlags[window] = new int[]{10, 8, 3, 1}[size & 3];
    }
 
-   public int getWindowTypeInt(int window) {
+   public int layerState(int window) {
       return this.getWindowType((short)window);
    }
 

@@ -297,6 +297,14 @@ public class DrawState {
 		this.visible = false;
 	}
 
+	/**
+	 * Takes the slot off the screen: hidden, with no update pending.
+	 */
+	public void clear() {
+		this.visible = false;
+		this.updated = false;
+	}
+
 	public void setModeValue(final int value) {
 		this.mode = value;
 	}

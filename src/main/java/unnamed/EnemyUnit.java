@@ -15,6 +15,13 @@ public class EnemyUnit extends Unit {
 	public IntRect2 statsE;
 	public int level;
 	public int xp;
+	/** The command picked this round (255 none), its move row in ScoreTableData, its queue slot,
+	 * the picker link and the menu status bits (256: the picker was left open). */
+	public int command;
+	public int moveIndex;
+	public int slotIndex;
+	public int link;
+	public int statusFlags;
 
 	// -----------------------------------------------------------------------
 	//  reset: initialize all enemy fields to their default values
@@ -42,5 +49,10 @@ public class EnemyUnit extends Unit {
 		this.statsE = new IntRect2();
 		this.level = 0;
 		this.xp = 0;
+		this.command = 255;
+		this.moveIndex = 0;
+		this.slotIndex = 0;
+		this.link = 0;
+		this.statusFlags = 0;
 	}
 }

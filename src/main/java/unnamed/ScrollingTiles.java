@@ -40,7 +40,7 @@ public class ScrollingTiles extends Timeline {
             ShortRect destRect = new ShortRect((short)(int)BattleUiData.hitRects[1].rect.first, (short)(int)BattleUiData.hitRects[1].rect.second, (short)(int)BattleUiData.hitRects[1].rect.third, (short)(int)BattleUiData.hitRects[1].rect.fourth);
             destRect.left = (short)(int)(destRect.left + this.scroll.offset.posX);
             destRect.top = (short)(int)(destRect.top + this.scroll.offset.posY);
-            this.sink.setCallback(0, 0, destRect);
+            this.sink.setRect(0, 0, destRect);
         }
     }
 
@@ -82,7 +82,7 @@ public class ScrollingTiles extends Timeline {
                     ShortRect destRect = new ShortRect((short)(int)BattleUiData.hitRects[1].rect.first, (short)(int)BattleUiData.hitRects[1].rect.second, (short)(int)BattleUiData.hitRects[1].rect.third, (short)(int)BattleUiData.hitRects[1].rect.fourth);
                     destRect.left = (short)(int)(destRect.left + this.scroll.offset.posX);
                     destRect.top = (short)(int)(destRect.top + this.scroll.offset.posY);
-                    this.sink.setCallback(0, 0, destRect);
+                    this.sink.setRect(0, 0, destRect);
                 }
                 // Only x follows the scroll; each tile keeps the y it was placed with.
                 for (int i = 0; i < 4; ++i) {

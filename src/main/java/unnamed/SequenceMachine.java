@@ -404,7 +404,7 @@ class SequenceMachine {
 
       this.index = 0;
       this.total = 0;
-      this.enabled = CostEstimator.hasMidBit(GameState4.getGame().saveData.profile.options);
+      this.enabled = CostEstimator.hasMidBit(GameState4.getGame().saveData.header.total);
    }
 
    /**
@@ -467,7 +467,7 @@ class SequenceMachine {
     */
    void runMain(EnemyUnit unit) {
       int span = unit.span;
-      int action = ScoreTableData.rows[unit.moveIndex][1];
+      int action = ScoreTableData.tableP[unit.moveIndex][1];
       int current = this.state;
       switch(current) {
       case 0: {
@@ -477,15 +477,15 @@ class SequenceMachine {
          ShortRect lower = new ShortRect(BattleUiData.hitRects[4].rect.first, BattleUiData.hitRects[4].rect.second, BattleUiData.hitRects[4].rect.third, BattleUiData.hitRects[4].rect.fourth);
          this.game.renderer.setRect(0, 21, upper);
          this.game.renderer.setRect(0, 0, lower);
-         this.game.drawCommands.selectPage(0);
+         this.game.drawCommands.enableFlag(0);
          MusicPlayer.getInstance().setStageRange(0, 24);
          MusicPlayer.getInstance().setStageRange(0, 25);
          MusicPlayer.getInstance().setStageRange(0, 22);
          MusicPlayer.getInstance().setStageRange(0, 23);
-         this.game.drawCommands.resetRange(2, 19);
+         this.game.drawCommands.setRange(2, 19);
          this.game.runOpeningEvent(6);
          this.game.getCursor().setAllSlotsActive(false);
-         this.game.getMessageBox().close();
+         this.game.getMessageBox().setSink(null);
          this.game.getSoundFx().setEnabled(false);
          this.game.getCursor().setLabelsVisible(true);
          this.game.getCursor().selectTray(0);
@@ -518,28 +518,28 @@ class SequenceMachine {
          case 1: {
             this.game.idleCounter = span;
             ++this.state;
-            this.game.drawCommands.selectPage(1);
+            this.game.drawCommands.enableFlag(1);
             ShortRect upper = this.buildRect1();
             ShortRect lower = this.buildRect0();
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
-            this.game.drawCommands.resetRange(0, 2);
+            this.game.drawCommands.setRange(0, 2);
             MusicPlayer.getInstance().setStageRange(0, 2);
             MusicPlayer.getInstance().setStage(3);
             MusicPlayer.getInstance().setStage(1);
-            this.game.drawCommands.resetRange(0, 25);
+            this.game.drawCommands.setRange(0, 25);
             MusicPlayer.getInstance().setStageRange(0, 25);
             break;
          }
          case 2: {
             this.game.levelsA[3] = 0;
             this.state = 0;
-            this.game.drawCommands.selectPage(1);
-            this.game.drawCommands.resetRange(0, 2);
+            this.game.drawCommands.enableFlag(1);
+            this.game.drawCommands.setRange(0, 2);
             MusicPlayer.getInstance().setStageRange(0, 2);
             MusicPlayer.getInstance().setStage(3);
             MusicPlayer.getInstance().setStage(1);
-            this.game.drawCommands.resetRange(0, 25);
+            this.game.drawCommands.setRange(0, 25);
             MusicPlayer.getInstance().setStageRange(0, 25);
             ShortRect upper = this.buildRect1();
             ShortRect lower = this.buildRect0();
@@ -569,15 +569,15 @@ class SequenceMachine {
 
          // Shared teardown for inputs 1 and 2: slots, message box and sound come back and the
          // trays are cleared.
-         MusicPlayer.getInstance().getDrawer().flush();
+         MusicPlayer.getInstance().getDrawer().flushFontBatch();
          this.game.getCursor().setAllSlotsActive(true);
-         this.game.getMessageBox().attach(this.game.renderer);
+         this.game.getMessageBox().setSink(this.game.renderer);
          this.game.getSoundFx().setEnabled(true);
          this.game.getCursor().setLabelsVisible(false);
          this.game.getCursor().clearTrays();
          this.game.getCursor().resetState();
          this.game.getCursor().setPendingIndex(-1);
-         this.game.renderer.refresh((short)1);
+         this.game.renderer.select((short)1);
          break;
       }
       // No break: state 2 sets up the picker and falls into state 3, so input is checked in the
@@ -680,7 +680,7 @@ class SequenceMachine {
          ShortRect lower = this.buildRect0();
          this.game.renderer.setRect(0, 0, upper);
          this.game.renderer.setRect(0, 21, lower);
-         this.game.getMessageBox().attach(this.game.renderer);
+         this.game.getMessageBox().setSink(this.game.renderer);
          SeManager.resumeSystemSe(101);
          break;
       }
@@ -704,26 +704,26 @@ class SequenceMachine {
          this.game.getTitleLayer().clear();
          this.game.levelsA[3] = 0;
          this.state = 0;
-         this.game.drawCommands.selectPage(1);
-         this.game.drawCommands.resetRange(0, 2);
+         this.game.drawCommands.enableFlag(1);
+         this.game.drawCommands.setRange(0, 2);
          MusicPlayer.getInstance().setStageRange(0, 2);
          MusicPlayer.getInstance().setStage(3);
          MusicPlayer.getInstance().setStage(1);
-         this.game.drawCommands.resetRange(0, 25);
+         this.game.drawCommands.setRange(0, 25);
          MusicPlayer.getInstance().setStageRange(0, 25);
          ShortRect upper = this.buildRect1();
          ShortRect lower = this.buildRect0();
          this.game.renderer.setRect(0, 0, upper);
          this.game.renderer.setRect(0, 21, lower);
-         MusicPlayer.getInstance().getDrawer().flush();
+         MusicPlayer.getInstance().getDrawer().flushFontBatch();
          this.game.getCursor().setAllSlotsActive(true);
-         this.game.getMessageBox().attach(this.game.renderer);
+         this.game.getMessageBox().setSink(this.game.renderer);
          this.game.getSoundFx().setEnabled(true);
          this.game.getCursor().setLabelsVisible(false);
          this.game.getCursor().clearTrays();
          this.game.getCursor().resetState();
          this.game.getCursor().setPendingIndex(-1);
-         this.game.renderer.refresh((short)1);
+         this.game.renderer.select((short)1);
          // 10 and 11 end here, back at phase 0.
          if(current != 12 && current != 13 && current != 14) {
             this.state = 0;
@@ -801,7 +801,7 @@ class SequenceMachine {
     */
    void runSpecial(EnemyUnit unit) {
       IntRect2 stored = unit.statsB;
-      int action = ScoreTableData.rows[unit.moveIndex][1];
+      int action = ScoreTableData.tableP[unit.moveIndex][1];
       int current = this.state;
       switch(current) {
       case 0:
@@ -819,32 +819,32 @@ class SequenceMachine {
             ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
-            this.game.drawCommands.selectPage(0);
+            this.game.drawCommands.enableFlag(0);
             MusicPlayer.getInstance().setStageRange(0, 24);
             MusicPlayer.getInstance().setStageRange(0, 25);
             MusicPlayer.getInstance().setStageRange(0, 22);
-            this.game.drawCommands.resetRange(0, 23);
+            this.game.drawCommands.setRange(0, 23);
             MusicPlayer.getInstance().setStageRange(0, 23);
             MusicPlayer.getInstance().setStageRange(2, 19);
-            this.game.getMessageBox().close();
+            this.game.getMessageBox().setSink(null);
          } else {
             this.game.setScript(5, 0);
             ++this.state;
             ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].rect.first, BattleUiData.hitRects[7].rect.second, BattleUiData.hitRects[7].rect.third, BattleUiData.hitRects[7].rect.fourth);
-            this.game.renderer.placeSprite((short)1, (short)1, GameState4.getGame().saveData.profile.avatarId, 4, portrait, false, false);
-            this.game.renderer.setLayerVisible(0, false);
-            this.game.drawCommands.selectPage(0);
+            this.game.renderer.placeSprite((short)1, (short)1, GameState4.getGame().saveData.header.counts, 4, portrait, false, false);
+            this.game.renderer.setVisible(0, false);
+            this.game.drawCommands.enableFlag(0);
             MusicPlayer.getInstance().setStageRange(0, 24);
             MusicPlayer.getInstance().setStageRange(0, 25);
             MusicPlayer.getInstance().setStageRange(0, 22);
             MusicPlayer.getInstance().setStageRange(2, 19);
-            this.game.drawCommands.resetRange(0, 23);
+            this.game.drawCommands.setRange(0, 23);
             MusicPlayer.getInstance().setStageRange(0, 23);
          }
 
          this.game.runOpeningEvent(7);
          this.game.getCursor().setAllSlotsActive(false);
-         this.game.getMessageBox().close();
+         this.game.getMessageBox().setSink(null);
          this.game.getSoundFx().setEnabled(false);
          this.game.getCursor().setLabelsVisible(true);
          this.game.getCursor().selectTray(1);
@@ -862,17 +862,17 @@ class SequenceMachine {
             unit.statsC.left = 0;
             this.game.setScript(5, 1);
             this.state = 4;
-            this.game.renderer.setLayerVisible(0, true);
+            this.game.renderer.setVisible(0, true);
             ShortRect upper = new ShortRect(BattleUiData.hitRects[10].rect.first, BattleUiData.hitRects[10].rect.second, BattleUiData.hitRects[10].rect.third, BattleUiData.hitRects[10].rect.fourth);
             ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
             this.game.renderer.setFrame((short)1, 1);
-            this.game.drawCommands.resetRange(0, 23);
+            this.game.drawCommands.setRange(0, 23);
             MusicPlayer.getInstance().setStageRange(1, 1);
-            this.game.drawCommands.resetRange(1, 1);
+            this.game.drawCommands.setRange(1, 1);
             MusicPlayer.getInstance().setStageRange(1, 5);
-            MusicPlayer.getInstance().getDrawer().flush();
+            MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().clearTrays();
             this.game.getCursor().resetState();
             this.game.getCursor().setLayout(2);
@@ -910,35 +910,35 @@ class SequenceMachine {
                ShortRect lower = this.buildRect0();
                this.game.renderer.setRect(0, 0, upper);
                this.game.renderer.setRect(0, 21, lower);
-               this.game.renderer.refresh((short)1);
-               this.game.renderer.setLayerVisible(0, true);
+               this.game.renderer.select((short)1);
+               this.game.renderer.setVisible(0, true);
             } else {
                ++this.state;
                ShortRect upper = this.buildRect1();
                ShortRect lower = this.buildRect0();
                this.game.renderer.setRect(0, 0, upper);
                this.game.renderer.setRect(0, 21, lower);
-               this.game.renderer.setLayerVisible(0, true);
-               this.game.renderer.setLayerVisible(1, false);
+               this.game.renderer.setVisible(0, true);
+               this.game.renderer.setVisible(1, false);
             }
 
-            this.game.drawCommands.selectPage(1);
+            this.game.drawCommands.enableFlag(1);
             MusicPlayer.getInstance().setStage(1);
-            this.game.drawCommands.resetRange(0, 1);
+            this.game.drawCommands.setRange(0, 1);
             MusicPlayer.getInstance().setStageRange(0, 1);
-            MusicPlayer.getInstance().getDrawer().flush();
+            MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().setAllSlotsActive(true);
-            this.game.getMessageBox().attach(this.game.renderer);
+            this.game.getMessageBox().setSink(this.game.renderer);
             this.game.getSoundFx().setEnabled(true);
             this.game.getCursor().setLabelsVisible(false);
             this.game.getCursor().clearTrays();
             this.game.getCursor().resetState();
             this.game.getCursor().setPendingIndex(-1);
-            this.game.drawCommands.resetRange(0, 2);
+            this.game.drawCommands.setRange(0, 2);
             MusicPlayer.getInstance().setStageRange(0, 2);
             MusicPlayer.getInstance().setStage(3);
             MusicPlayer.getInstance().setStage(1);
-            this.game.drawCommands.resetRange(0, 25);
+            this.game.drawCommands.setRange(0, 25);
             MusicPlayer.getInstance().setStageRange(0, 25);
             break;
          }
@@ -949,15 +949,15 @@ class SequenceMachine {
             ShortRect lower = this.buildRect0();
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
-            this.game.renderer.refresh((short)1);
-            this.game.renderer.setLayerVisible(0, true);
-            this.game.drawCommands.selectPage(1);
+            this.game.renderer.select((short)1);
+            this.game.renderer.setVisible(0, true);
+            this.game.drawCommands.enableFlag(1);
             MusicPlayer.getInstance().setStage(1);
-            this.game.drawCommands.resetRange(0, 1);
+            this.game.drawCommands.setRange(0, 1);
             MusicPlayer.getInstance().setStageRange(0, 1);
-            MusicPlayer.getInstance().getDrawer().flush();
+            MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().setAllSlotsActive(true);
-            this.game.getMessageBox().attach(this.game.renderer);
+            this.game.getMessageBox().setSink(this.game.renderer);
             this.game.getSoundFx().setEnabled(true);
             this.game.getCursor().setLabelsVisible(false);
             this.game.getCursor().clearTrays();
@@ -1019,7 +1019,7 @@ class SequenceMachine {
          case 2:
             this.game.clearSlot();
             this.state = 0;
-            this.game.renderer.refresh((short)1);
+            this.game.renderer.select((short)1);
             this.game.getCursor().setAllButtonsVisible(false);
             this.game.getCursor().setTraysVisible(false);
             this.game.getCursor().setPendingIndex(-1);
@@ -1095,47 +1095,47 @@ class SequenceMachine {
                this.state = 2;
             }
 
-            this.game.renderer.setLayerVisible(0, true);
-            this.game.drawCommands.selectPage(1);
+            this.game.renderer.setVisible(0, true);
+            this.game.drawCommands.enableFlag(1);
             ShortRect upper = this.buildRect1();
             ShortRect lower = this.buildRect0();
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
             this.game.renderer.setFrame((short)0, 4);
-            this.game.drawCommands.resetRange(0, 4);
+            this.game.drawCommands.setRange(0, 4);
             this.game.renderer.setFrame((short)3, 4);
             MusicPlayer.getInstance().setStageRange(1, 4);
             this.game.renderer.setFrame((short)1, 4);
-            this.game.drawCommands.resetRange(1, 4);
-            this.game.drawCommands.resetRange(1, 5);
+            this.game.drawCommands.setRange(1, 4);
+            this.game.drawCommands.setRange(1, 5);
             MusicPlayer.getInstance().setStageRange(1, 5);
-            MusicPlayer.getInstance().getDrawer().flush();
+            MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().setAllSlotsActive(true);
-            this.game.getMessageBox().attach(this.game.renderer);
+            this.game.getMessageBox().setSink(this.game.renderer);
             this.game.getSoundFx().setEnabled(true);
             this.game.getCursor().setLabelsVisible(false);
             this.game.getCursor().clearTrays();
             this.game.getCursor().resetState();
             this.game.getCursor().setPendingIndex(-1);
-            this.game.renderer.refresh((short)1);
+            this.game.renderer.select((short)1);
             break;
          }
          // Input 2 backs out to the first picker (state 1).
          case 2: {
             this.game.setScript(5, 0);
             this.state = 1;
-            this.game.renderer.setLayerVisible(0, false);
-            this.game.drawCommands.resetRange(0, 4);
+            this.game.renderer.setVisible(0, false);
+            this.game.drawCommands.setRange(0, 4);
             this.game.renderer.setFrame((short)3, 4);
-            this.game.drawCommands.resetRange(1, 5);
+            this.game.drawCommands.setRange(1, 5);
             MusicPlayer.getInstance().setStageRange(1, 5);
             this.game.renderer.setFrame((short)0, 4);
-            this.game.drawCommands.resetRange(0, 4);
+            this.game.drawCommands.setRange(0, 4);
             MusicPlayer.getInstance().setStageRange(1, 4);
-            this.game.drawCommands.resetRange(1, 4);
+            this.game.drawCommands.setRange(1, 4);
             ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].rect.first, BattleUiData.hitRects[7].rect.second, BattleUiData.hitRects[7].rect.third, BattleUiData.hitRects[7].rect.fourth);
-            this.game.renderer.placeSprite((short)1, (short)1, GameState4.getGame().saveData.profile.avatarId, 4, portrait, false, false);
-            MusicPlayer.getInstance().getDrawer().flush();
+            this.game.renderer.placeSprite((short)1, (short)1, GameState4.getGame().saveData.header.counts, 4, portrait, false, false);
+            MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().clearTrays();
             this.game.getCursor().resetState();
             this.game.getCursor().setLayout(1);
@@ -1176,7 +1176,7 @@ class SequenceMachine {
 
          this.game.levelsA[3] = 10;
          this.state = 0;
-         this.game.renderer.refresh((short)1);
+         this.game.renderer.select((short)1);
          SeManager.resumeSystemSe(101);
          break;
       case 20:
@@ -1194,18 +1194,18 @@ class SequenceMachine {
          this.game.getMenuLayer().clear();
          this.game.getTitleLayer().clear();
          this.game.setScript(5, 0);
-         this.game.renderer.setLayerVisible(0, false);
-         this.game.drawCommands.resetRange(0, 4);
+         this.game.renderer.setVisible(0, false);
+         this.game.drawCommands.setRange(0, 4);
          this.game.renderer.setFrame((short)3, 4);
-         this.game.drawCommands.resetRange(1, 5);
+         this.game.drawCommands.setRange(1, 5);
          MusicPlayer.getInstance().setStageRange(1, 5);
          this.game.renderer.setFrame((short)0, 4);
-         this.game.drawCommands.resetRange(0, 4);
+         this.game.drawCommands.setRange(0, 4);
          MusicPlayer.getInstance().setStageRange(1, 4);
-         this.game.drawCommands.resetRange(1, 4);
+         this.game.drawCommands.setRange(1, 4);
          ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].rect.first, BattleUiData.hitRects[7].rect.second, BattleUiData.hitRects[7].rect.third, BattleUiData.hitRects[7].rect.fourth);
-         this.game.renderer.placeSprite((short)1, (short)1, GameState4.getGame().saveData.profile.avatarId, 4, portrait, false, false);
-         MusicPlayer.getInstance().getDrawer().flush();
+         this.game.renderer.placeSprite((short)1, (short)1, GameState4.getGame().saveData.header.counts, 4, portrait, false, false);
+         MusicPlayer.getInstance().getDrawer().flushFontBatch();
          // 21 returns to the first picker instead of leaving the command.
          if (this.state == 21) {
             this.game.getCursor().clearTrays();
@@ -1244,17 +1244,17 @@ class SequenceMachine {
          ShortRect lower = this.buildRect0();
          this.game.renderer.setRect(0, 0, upper);
          this.game.renderer.setRect(0, 21, lower);
-         this.game.renderer.setLayerVisible(0, true);
-         this.game.drawCommands.selectPage(1);
-         this.game.drawCommands.resetRange(0, 1);
+         this.game.renderer.setVisible(0, true);
+         this.game.drawCommands.enableFlag(1);
+         this.game.drawCommands.setRange(0, 1);
          MusicPlayer.getInstance().setStageRange(0, 1);
          MusicPlayer.getInstance().setStage(1);
          MusicPlayer.getInstance().setStage(2);
          MusicPlayer.getInstance().setStage(3);
-         MusicPlayer.getInstance().getDrawer().flush();
-         this.game.renderer.refresh((short)1);
+         MusicPlayer.getInstance().getDrawer().flushFontBatch();
+         this.game.renderer.select((short)1);
          this.game.getCursor().setAllSlotsActive(true);
-         this.game.getMessageBox().attach(this.game.renderer);
+         this.game.getMessageBox().setSink(this.game.renderer);
          this.game.getSoundFx().setEnabled(true);
          this.game.getCursor().setLabelsVisible(false);
          this.game.getCursor().clearTrays();
@@ -1335,21 +1335,21 @@ class SequenceMachine {
          if(this.game.stage == 2) {
             this.game.runOpeningEvent(5);
             this.delay = 60;
-            this.game.drawCommands.showPanel(1);
-            this.game.renderer.open(1);
-            this.game.drawCommands.clear();
-            this.game.drawCommands.clearLayer(0);
-            this.game.renderer.setStyle(5);
-            this.game.renderer.showMessage(3, 240, 8, -1, (short)5, 2);
+            this.game.drawCommands.disableFlag(1);
+            this.game.renderer.setCurrentWindow(1);
+            this.game.drawCommands.flush();
+            this.game.drawCommands.setMode(0);
+            this.game.renderer.setLayer(5);
+            this.game.renderer.drawQuadMode(3, 240, 8, -1, (short)5, 2);
          } else if(this.game.stage == 1) {
             this.game.runOpeningEvent(5);
             this.delay = 60;
-            this.game.drawCommands.showPanel(1);
-            this.game.renderer.open(1);
-            this.game.drawCommands.clear();
-            this.game.drawCommands.clearLayer(0);
-            this.game.renderer.setStyle(5);
-            this.game.renderer.showMessage(2, 240, 8, -1, (short)5, 2);
+            this.game.drawCommands.disableFlag(1);
+            this.game.renderer.setCurrentWindow(1);
+            this.game.drawCommands.flush();
+            this.game.drawCommands.setMode(0);
+            this.game.renderer.setLayer(5);
+            this.game.renderer.drawQuadMode(2, 240, 8, -1, (short)5, 2);
          } else {
             this.delay = 20;
          }
@@ -1360,7 +1360,7 @@ class SequenceMachine {
          // Pre-decrement: a delay of 60 ends on the 60th call of state 1.
          if(--this.delay == 0) {
             this.game.playCueFor(5);
-            this.game.drawCommands.resetRange(1, 5);
+            this.game.drawCommands.setRange(1, 5);
             MusicPlayer.getInstance().setStageRange(1, 5);
             this.state = 0;
             this.delay = 0;
@@ -1388,7 +1388,7 @@ class SequenceMachine {
 
          this.game.levelsA[3] = 10;
          this.state = 0;
-         this.game.renderer.refresh((short)1);
+         this.game.renderer.select((short)1);
          return;
       }
 
@@ -1401,15 +1401,15 @@ class SequenceMachine {
          ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
          this.game.renderer.setRect(0, 0, upper);
          this.game.renderer.setRect(0, 21, lower);
-         this.game.drawCommands.selectPage(0);
+         this.game.drawCommands.enableFlag(0);
          MusicPlayer.getInstance().setStageRange(0, 24);
          MusicPlayer.getInstance().setStageRange(0, 25);
          MusicPlayer.getInstance().setStageRange(0, 22);
-         this.game.drawCommands.resetRange(0, 23);
+         this.game.drawCommands.setRange(0, 23);
          MusicPlayer.getInstance().setStageRange(0, 23);
          this.game.runOpeningEvent(8);
          this.game.getCursor().setAllSlotsActive(false);
-         this.game.getMessageBox().close();
+         this.game.getMessageBox().setSink(null);
          this.game.getSoundFx().setEnabled(false);
          this.game.getCursor().setLabelsVisible(true);
          this.game.getCursor().selectTray(2);
@@ -1448,8 +1448,8 @@ class SequenceMachine {
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
             MusicPlayer.getInstance().setStageRange(1, 4);
-            this.game.drawCommands.resetRange(1, 4);
-            this.game.drawCommands.resetRange(1, 5);
+            this.game.drawCommands.setRange(1, 4);
+            this.game.drawCommands.setRange(1, 5);
             MusicPlayer.getInstance().setStageRange(1, 5);
             // Back up the working stats so both exits of state 2 can restore them.
             this.game.getPlayerAction().statsE.copyFrom(this.game.getPlayerAction().statsC);
@@ -1457,7 +1457,7 @@ class SequenceMachine {
             this.game.getMenuLayer().setSourceX(this.game.computeX(0, 10));
             this.game.getMenuLayer().setSourceY(this.game.computeY(0, 10));
             ++this.state;
-            MusicPlayer.getInstance().getDrawer().flush();
+            MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().clearTrays();
             this.game.getCursor().resetState();
             this.game.getCursor().setLayout(4);
@@ -1469,20 +1469,20 @@ class SequenceMachine {
             this.game.resetLayer(14);
             this.game.levelsA[3] = 0;
             this.state = 0;
-            this.game.drawCommands.selectPage(1);
+            this.game.drawCommands.enableFlag(1);
             ShortRect upper = this.buildRect1();
             ShortRect lower = this.buildRect0();
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
             this.game.renderer.setFrame((short)0, 4);
-            this.game.drawCommands.resetRange(0, 4);
+            this.game.drawCommands.setRange(0, 4);
             MusicPlayer.getInstance().setStageRange(1, 4);
-            this.game.drawCommands.resetRange(1, 4);
-            this.game.drawCommands.resetRange(1, 5);
+            this.game.drawCommands.setRange(1, 4);
+            this.game.drawCommands.setRange(1, 5);
             MusicPlayer.getInstance().setStageRange(1, 5);
-            MusicPlayer.getInstance().getDrawer().flush();
+            MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().setAllSlotsActive(true);
-            this.game.getMessageBox().attach(this.game.renderer);
+            this.game.getMessageBox().setSink(this.game.renderer);
             this.game.getSoundFx().setEnabled(true);
             break;
          }
@@ -1512,25 +1512,25 @@ class SequenceMachine {
 
          switch(input) {
          case 1: {
-            this.game.drawCommands.selectPage(1);
+            this.game.drawCommands.enableFlag(1);
             ShortRect upper = this.buildRect1();
             ShortRect lower = this.buildRect0();
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
-            this.game.drawCommands.resetRange(0, 4);
-            this.game.drawCommands.resetRange(1, 2);
+            this.game.drawCommands.setRange(0, 4);
+            this.game.drawCommands.setRange(1, 2);
             MusicPlayer.getInstance().setStageRange(0, 4);
             MusicPlayer.getInstance().setStageRange(1, 2);
-            this.game.drawCommands.resetRange(1, 5);
+            this.game.drawCommands.setRange(1, 5);
             MusicPlayer.getInstance().setStageRange(1, 5);
             // Confirm restores the backed-up stats and returns to phase 0.
             this.game.getPlayerAction().statsC.copyFrom(this.game.getPlayerAction().statsE);
             this.game.resetLayer(14);
             this.game.levelsA[3] = 0;
             this.state = 0;
-            MusicPlayer.getInstance().getDrawer().flush();
+            MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().setAllSlotsActive(true);
-            this.game.getMessageBox().attach(this.game.renderer);
+            this.game.getMessageBox().setSink(this.game.renderer);
             this.game.getSoundFx().setEnabled(true);
             this.game.getCursor().restoreSlots();
             break;
@@ -1548,13 +1548,13 @@ class SequenceMachine {
             ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
-            this.game.drawCommands.resetRange(0, 4);
-            this.game.drawCommands.resetRange(1, 2);
+            this.game.drawCommands.setRange(0, 4);
+            this.game.drawCommands.setRange(1, 2);
             MusicPlayer.getInstance().setStageRange(0, 4);
             MusicPlayer.getInstance().setStageRange(1, 2);
-            this.game.drawCommands.resetRange(1, 5);
+            this.game.drawCommands.setRange(1, 5);
             MusicPlayer.getInstance().setStageRange(1, 5);
-            MusicPlayer.getInstance().getDrawer().flush();
+            MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().restoreSlots();
             this.game.getCursor().clearTrays();
             this.game.getCursor().resetState();
@@ -1597,13 +1597,13 @@ class SequenceMachine {
          ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
          this.game.renderer.setRect(0, 0, upper);
          this.game.renderer.setRect(0, 21, lower);
-         this.game.drawCommands.resetRange(0, 4);
-         this.game.drawCommands.resetRange(1, 2);
+         this.game.drawCommands.setRange(0, 4);
+         this.game.drawCommands.setRange(1, 2);
          MusicPlayer.getInstance().setStageRange(0, 4);
          MusicPlayer.getInstance().setStageRange(1, 2);
-         this.game.drawCommands.resetRange(1, 5);
+         this.game.drawCommands.setRange(1, 5);
          MusicPlayer.getInstance().setStageRange(1, 5);
-         MusicPlayer.getInstance().getDrawer().flush();
+         MusicPlayer.getInstance().getDrawer().flushFontBatch();
          this.game.getCursor().restoreSlots();
          // 21 reopens the item list instead of leaving the command.
          if(this.state == 21) {
@@ -1642,26 +1642,26 @@ class SequenceMachine {
          this.game.resetLayer(14);
          this.game.levelsA[3] = 0;
          this.state = 0;
-         this.game.drawCommands.selectPage(1);
+         this.game.drawCommands.enableFlag(1);
          ShortRect upper = this.buildRect1();
          ShortRect lower = this.buildRect0();
          this.game.renderer.setRect(0, 0, upper);
          this.game.renderer.setRect(0, 21, lower);
          this.game.renderer.setFrame((short)0, 4);
-         this.game.drawCommands.resetRange(0, 4);
+         this.game.drawCommands.setRange(0, 4);
          MusicPlayer.getInstance().setStageRange(1, 4);
-         this.game.drawCommands.resetRange(1, 4);
-         this.game.drawCommands.resetRange(1, 5);
+         this.game.drawCommands.setRange(1, 4);
+         this.game.drawCommands.setRange(1, 5);
          MusicPlayer.getInstance().setStageRange(1, 5);
-         MusicPlayer.getInstance().getDrawer().flush();
+         MusicPlayer.getInstance().getDrawer().flushFontBatch();
          this.game.getCursor().setAllSlotsActive(true);
-         this.game.getMessageBox().attach(this.game.renderer);
+         this.game.getMessageBox().setSink(this.game.renderer);
          this.game.getSoundFx().setEnabled(true);
          this.game.getCursor().setLabelsVisible(false);
          this.game.getCursor().clearTrays();
          this.game.getCursor().resetState();
          this.game.getCursor().setPendingIndex(-1);
-         this.game.renderer.refresh((short)1);
+         this.game.renderer.select((short)1);
          if (previous != 12 && previous != 13 && previous != 14) {
             this.state = 0;
             return;
@@ -1724,7 +1724,7 @@ class SequenceMachine {
       this.game.getCursor().clearTrays();
       this.game.getCursor().resetState();
       this.game.getCursor().setPendingIndex(-1);
-      this.game.renderer.refresh((short)1);
+      this.game.renderer.select((short)1);
    }
 
    /**
@@ -1814,7 +1814,7 @@ class SequenceMachine {
          this.index = this.total;
          this.game.getTextLayer().clear();
          this.game.getTimerLayer().clear();
-         this.game.drawCommands.resetRange(2, 19);
+         this.game.drawCommands.setRange(2, 19);
          return true;
       }
    }
@@ -2058,7 +2058,7 @@ class SequenceMachine {
             return false;
          }
 
-         SoundPlayer.getInstance().stop(this.game.lastSelection[1]);
+         Engine.getInstance().releaseSound(this.game.lastSelection[1]);
          this.game.lastSelection[1] = -1;
          SeManager.stopSystemSe(18);
          this.game.playCueFor(19);
@@ -2108,12 +2108,12 @@ class SequenceMachine {
 
             this.game.runOpeningEvent(5);
             this.game.uiFrame.amount = this.game.score;
-            this.game.drawCommands.showPanel(1);
-            this.game.renderer.open(1);
-            this.game.drawCommands.clear();
-            this.game.drawCommands.clearLayer(0);
-            this.game.renderer.setStyle(5);
-            this.game.renderer.showMessage(4, 240, 8, -1, (short)5, 2);
+            this.game.drawCommands.disableFlag(1);
+            this.game.renderer.setCurrentWindow(1);
+            this.game.drawCommands.flush();
+            this.game.drawCommands.setMode(0);
+            this.game.renderer.setLayer(5);
+            this.game.renderer.drawQuadMode(4, 240, 8, -1, (short)5, 2);
          }
          return false;
       case 2: {
@@ -2126,7 +2126,7 @@ class SequenceMachine {
          }
 
          this.timer = 0;
-         this.game.drawCommands.resetRange(1, 5);
+         this.game.drawCommands.setRange(1, 5);
          // No lines: skip the message and go to phase 3. timer stays 255, so stepPlay later does
          // not wait for a press.
          if(this.game.lines == 0) {
@@ -2140,11 +2140,11 @@ class SequenceMachine {
          ++this.game.levelsA[2];
          this.slot = 0;
          this.game.uiFrame.amount = this.game.lines;
-         this.game.drawCommands.showPanel(1);
-         this.game.renderer.open(1);
-         this.game.drawCommands.clear();
-         this.game.drawCommands.clearLayer(0);
-         this.game.renderer.showMessage(5, 240, 8, -1, (short)5, 2);
+         this.game.drawCommands.disableFlag(1);
+         this.game.renderer.setCurrentWindow(1);
+         this.game.drawCommands.flush();
+         this.game.drawCommands.setMode(0);
+         this.game.renderer.drawQuadMode(5, 240, 8, -1, (short)5, 2);
          return false;
       }
       case 3:
@@ -2216,14 +2216,14 @@ class SequenceMachine {
             }
          }
 
-         this.game.drawCommands.resetRange(1, 5);
+         this.game.drawCommands.setRange(1, 5);
          this.game.uiFrame.itemId = this.game.units[this.slot].id;
          this.game.uiFrame.kind = 2;
-         this.game.drawCommands.showPanel(1);
-         this.game.renderer.open(1);
-         this.game.drawCommands.clear();
-         this.game.drawCommands.clearLayer(0);
-         this.game.renderer.showMessage(6, 240, 8, -1, (short)5, 2);
+         this.game.drawCommands.disableFlag(1);
+         this.game.renderer.setCurrentWindow(1);
+         this.game.drawCommands.flush();
+         this.game.drawCommands.setMode(0);
+         this.game.renderer.drawQuadMode(6, 240, 8, -1, (short)5, 2);
          ++this.state;
          return this.entryCount == 0;
       }
@@ -2234,12 +2234,12 @@ class SequenceMachine {
             amount = this.entries[this.entryIndex++].high;
             if(amount > 0) {
                this.game.uiFrame.amount = amount;
-               this.game.drawCommands.resetRange(1, 5);
-               this.game.drawCommands.showPanel(1);
-               this.game.renderer.open(1);
-               this.game.drawCommands.clear();
-               this.game.drawCommands.clearLayer(0);
-               this.game.renderer.showMessage(7, 240, 8, -1, (short)5, 2);
+               this.game.drawCommands.setRange(1, 5);
+               this.game.drawCommands.disableFlag(1);
+               this.game.renderer.setCurrentWindow(1);
+               this.game.drawCommands.flush();
+               this.game.drawCommands.setMode(0);
+               this.game.renderer.drawQuadMode(7, 240, 8, -1, (short)5, 2);
             }
          }
 
@@ -2256,12 +2256,12 @@ class SequenceMachine {
             amount = this.entries[this.entryIndex++].high;
             if(amount > 0) {
                this.game.uiFrame.amount = amount;
-               this.game.drawCommands.resetRange(1, 5);
-               this.game.drawCommands.showPanel(1);
-               this.game.renderer.open(1);
-               this.game.drawCommands.clear();
-               this.game.drawCommands.clearLayer(0);
-               this.game.renderer.showMessage(8, 240, 8, -1, (short)5, 2);
+               this.game.drawCommands.setRange(1, 5);
+               this.game.drawCommands.disableFlag(1);
+               this.game.renderer.setCurrentWindow(1);
+               this.game.drawCommands.flush();
+               this.game.drawCommands.setMode(0);
+               this.game.renderer.drawQuadMode(8, 240, 8, -1, (short)5, 2);
             }
          }
 
@@ -2277,12 +2277,12 @@ class SequenceMachine {
          // Every remaining entry is kind 5..9 and shows message kind + 4, e.g. kind 5 shows 9 and
          // kind 9 shows 13. The state stays 3 until the list is used up.
          int offset = this.entries[this.entryIndex++].low - 5;
-         this.game.drawCommands.resetRange(1, 5);
-         this.game.drawCommands.showPanel(1);
-         this.game.renderer.open(1);
-         this.game.drawCommands.clear();
-         this.game.drawCommands.clearLayer(0);
-         this.game.renderer.showMessage(offset + 9, 240, 8, -1, (short)5, 2);
+         this.game.drawCommands.setRange(1, 5);
+         this.game.drawCommands.disableFlag(1);
+         this.game.renderer.setCurrentWindow(1);
+         this.game.drawCommands.flush();
+         this.game.drawCommands.setMode(0);
+         this.game.renderer.drawQuadMode(offset + 9, 240, 8, -1, (short)5, 2);
          return this.entryIndex == this.entryCount;
       }
       default:
@@ -2335,7 +2335,7 @@ class SequenceMachine {
          }
       }
 
-      this.game.drawCommands.resetRange(1, 5);
+      this.game.drawCommands.setRange(1, 5);
       this.game.renderer.setFrame((short)1, 5);
       this.game.runOpeningEvent(5);
       GameState4.getGame().addItem(category, itemIndex, count);
@@ -2343,11 +2343,11 @@ class SequenceMachine {
       this.game.uiFrame.tableValue = value;
       this.game.uiFrame.itemId = category;
       this.game.uiFrame.kind = 1;
-      this.game.drawCommands.showPanel(1);
-      this.game.renderer.open(1);
-      this.game.drawCommands.clear();
-      this.game.drawCommands.clearLayer(0);
-      this.game.renderer.showMessage(14, 240, 8, -1, (short)5, 2);
+      this.game.drawCommands.disableFlag(1);
+      this.game.renderer.setCurrentWindow(1);
+      this.game.drawCommands.flush();
+      this.game.drawCommands.setMode(0);
+      this.game.renderer.drawQuadMode(14, 240, 8, -1, (short)5, 2);
       return false;
    }
 
@@ -2358,13 +2358,13 @@ class SequenceMachine {
    boolean stepFinish() {
       switch(this.game.levelsA[2]) {
       case 0:
-         SoundPlayer.getInstance().setVolume(-1, 1.0F);
+         Engine.getInstance().setSoundVolume(-1, 1.0F);
 
          for(int i = 0; i < presetIds.length; ++i) {
-            SoundPlayer.getInstance().release(presetIds[i]);
+            Engine.getInstance().pauseSound(presetIds[i]);
          }
 
-         SoundPlayer.getInstance().stop(this.game.lastSelection[0]);
+         Engine.getInstance().releaseSound(this.game.lastSelection[0]);
          this.game.lastSelection[0] = -1;
          SeManager.stopSystemSe(20);
          this.game.playCueFor(19);
@@ -2378,12 +2378,12 @@ class SequenceMachine {
             --this.timer;
          } else {
             this.game.runOpeningEvent(5);
-            this.game.drawCommands.clear();
-            this.game.drawCommands.clearLayer(0);
-            this.game.drawCommands.showPanel(1);
-            this.game.renderer.open(1);
-            this.game.renderer.setStyle(5);
-            this.game.renderer.showMessage(15, 240, 8, -1, (short)5, 2);
+            this.game.drawCommands.flush();
+            this.game.drawCommands.setMode(0);
+            this.game.drawCommands.disableFlag(1);
+            this.game.renderer.setCurrentWindow(1);
+            this.game.renderer.setLayer(5);
+            this.game.renderer.drawQuadMode(15, 240, 8, -1, (short)5, 2);
             ++this.game.levelsA[2];
          }
          break;

@@ -27,6 +27,7 @@ public class Unit {
     public int hitCount;
     public int hp;
     public int hpBonus;
+    public int id;
     public int immuneTags;
     public int jobId;
     public int luck;
@@ -75,6 +76,7 @@ public class Unit {
         this.hitCount = 0;
         this.hp = 0;
         this.hpBonus = 0;
+        this.id = 0;
         this.immuneTags = 0;
         this.jobId = 0;
         this.luck = 0;

@@ -1,0 +1,108 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
+import java.lang.reflect.Proxy;
+import javax.microedition.khronos.opengles.GL10;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The battle's command round and result sequence (SequenceMachine over the BoardScreen hub), on
+ * the started engine: the round queues the players who can act, a cancel press outranks a confirm,
+ * and a victory splits the experience among the survivors, pays the gil and hands out the drops.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BattleSequenceTest {
+    private volatile boolean glRunning = true;
+    private BoardScreen board;
+    private SequenceMachine sequence;
+
+    @Before
+    public void startEngine() {
+        main activity = Robolectric.buildActivity(main.class).create().get();
+        activity.onGlInit(activity, (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
+                new Class<?>[] {GL10.class}, (p, m, a) -> m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null));
+        Thread gl = new Thread(() -> {
+            while (glRunning) {
+                if (GameLoop.paused) GameLoop.resume();
+                Thread.yield();
+            }
+        });
+        gl.setDaemon(true);
+        gl.start();
+        AgbBootstrap.initializeAgb();
+        // As BattleScene2 wires them: the board, its cursor and its window renderer.
+        board = new BoardScreen();
+        board.setCursor(new SlotBoard(null));
+        board.bind(new Animator(), null);
+        sequence = new SequenceMachine(board);
+        for (int i = 0; i < 4; ++i) board.playerUnits[i].currentHp = i == 1 ? 0 : 10;
+    }
+
+    @After
+    public void stopFrames() {
+        glRunning = false;
+        ButtonStateTracker.triggered = 0;
+    }
+
+    @Test
+    public void theRoundQueuesThePlayersWhoCanActInOrder() {
+        assertTrue(sequence.startSequence());
+        assertArrayEquals(new int[] {0, 2, 3, 255}, sequence.slots);
+        assertEquals(3, sequence.total);
+        assertEquals(0, board.getCurrentUnit());
+        assertEquals(6, board.levelsA[3]);
+
+        for (int i = 0; i < 4; ++i) board.playerUnits[i].currentHp = 0;
+        assertTrue(!sequence.startSequence());
+        assertEquals(0, sequence.total);
+    }
+
+    @Test
+    public void cancelOutranksConfirm() {
+        ButtonStateTracker.triggered = 3;
+        assertEquals(2, sequence.applyAction(1, new int[] {0}));
+        ButtonStateTracker.triggered = 1;
+        assertEquals(1, sequence.applyAction(1, new int[] {0}));
+        ButtonStateTracker.triggered = 0;
+        assertEquals(0, sequence.applyAction(1, new int[] {0}));
+    }
+
+    @Test
+    public void victorySharesExperienceAmongSurvivorsPaysGilAndDrops() {
+        GameState4 game = GameState4.getGame();
+        int gil = game.saveData.table.countB;
+        board.score = 10;
+        board.lines = 50;
+        // Categories whose price tables are not in the code (0..3 are; their rows are empty here).
+        board.slots[0].category = 4;
+        board.slots[0].itemIndex = 7;
+        board.slots[1].category = 5;
+        board.slots[1].itemIndex = 1;
+        board.slots[4].category = 4;
+        board.slots[4].itemIndex = 7;
+        int held = game.getAmount(4, 7);
+        ButtonStateTracker.triggered = 1;
+        int steps = 0;
+        while (!sequence.stepReset()) assertTrue(++steps < 200);
+
+        // 10 among three survivors is 3 each; the fallen player gets nothing.
+        assertEquals(3, board.playerUnits[0].xp);
+        assertEquals(0, board.playerUnits[1].xp);
+        assertEquals(3, board.playerUnits[2].xp);
+        assertEquals(3, board.playerUnits[3].xp);
+        assertEquals(gil + 50, game.saveData.table.countB);
+        // The two drops of the same item are one award of two.
+        assertEquals(held + 2, game.getAmount(4, 7));
+        assertEquals(1, game.getAmount(5, 1));
+        assertTrue(board.paused);
+    }
+}
