@@ -5,8 +5,8 @@ package unnamed;
  * the units (0 to 3 the players, 4 to 12 the enemies), the phase counters levelsA (1: the battle's
  * end state, 2: the result sequence, 3: the command phase), the current unit, the result (score
  * is the experience, lines the gil, slots the nine dropped items), the board cursor (SlotBoard),
- * the window renderer, the battle text (drawCommands), the draw queue with its layers, and each
- * unit's running action sequence (actionStates, counted down by endFrame).
+ * the window renderer, the battle text (drawCommands), the draw queue with its layers, the nine
+ * action slots (actionStates) and each unit's running action sequence (counted down by endFrame).
  */
 public class BoardScreen {
     /** Frames an action sequence runs before the unit settles. */
@@ -16,7 +16,7 @@ public class BoardScreen {
     public Unit[] units = new Unit[13];
     public EnemyUnit[] playerUnits = new EnemyUnit[4];
     public DropSlot[] slots = new DropSlot[9];
-    public int[] actionStates = new int[13];
+    public ActionSlot[] actionStates = new ActionSlot[9];
     public int[] lastSelection = new int[]{-1, -1};
     public int[] layerIds = new int[16];
     public Animator renderer;
@@ -46,6 +46,7 @@ public class BoardScreen {
     private SceneNode[] iconSets = new SceneNode[2];
     private LevelGains decoderState = new LevelGains();
     private int[][] gains = new int[4][10];
+    private int[] sequences = new int[13];
     private int[] sequenceTimers = new int[13];
     private int currentUnit;
     private int openEvent;
@@ -59,6 +60,7 @@ public class BoardScreen {
         }
         for (int i = 0; i < 9; ++i) {
             this.slots[i] = new DropSlot();
+            this.actionStates[i] = new ActionSlot();
         }
         for (int i = 0; i < 2; ++i) {
             this.iconSets[i] = new SceneNode();
@@ -175,9 +177,10 @@ public class BoardScreen {
         this.resetActionStates();
     }
 
+    /** Every unit's sequence stops. */
     public void resetActionStates() {
         for (int i = 0; i < 13; ++i) {
-            this.actionStates[i] = 0;
+            this.sequences[i] = 0;
             this.sequenceTimers[i] = 0;
         }
     }
@@ -211,7 +214,7 @@ public class BoardScreen {
 
     /** The unit stands in place with no sequence running. */
     public void resetUnitState(int unit) {
-        this.actionStates[unit] = 0;
+        this.sequences[unit] = 0;
         this.sequenceTimers[unit] = 0;
     }
 
@@ -254,12 +257,12 @@ public class BoardScreen {
     }
 
     public void startActionSequence(int unit, int sequence) {
-        this.actionStates[unit] = sequence;
+        this.sequences[unit] = sequence;
         this.sequenceTimers[unit] = SEQUENCE_FRAMES;
     }
 
     public void setActionState(int unit, int state) {
-        this.actionStates[unit] = state;
+        this.sequences[unit] = state;
     }
 
     /** A sequence is still running for the unit. */
@@ -269,7 +272,7 @@ public class BoardScreen {
 
     /** A player stands in its home slot when no sequence has moved it. */
     public boolean isAtHomeSlot(int unit) {
-        return this.actionStates[unit] == 0;
+        return this.sequences[unit] == 0;
     }
 
     public void syncUnitPosition(int unit) {
@@ -280,7 +283,7 @@ public class BoardScreen {
     public void endFrame() {
         for (int i = 0; i < 13; ++i) {
             if (this.sequenceTimers[i] > 0 && --this.sequenceTimers[i] == 0) {
-                this.actionStates[i] = 0;
+                this.sequences[i] = 0;
             }
         }
     }

@@ -66,6 +66,44 @@ public class BattleSequenceTest {
         assertEquals(0, sequence.total);
     }
 
+    /** Fight: each queued player confirms the default command on an enemy, then the round ends. */
+    @Test
+    public void fightCommandsEndTheRound() {
+        board.units[5].currentHp = 30;
+        assertTrue(sequence.startSequence());
+        ButtonStateTracker.triggered = 1;
+        int frames = 0;
+        while (!sequence.updatePhase()) {
+            board.endFrame();
+            board.getCursor().update();
+            assertTrue(++frames < 500);
+        }
+        for (int i : new int[] {0, 2, 3}) {
+            assertEquals(0, board.playerUnits[i].command);
+            assertEquals(12, board.playerUnits[i].radius);
+        }
+        assertEquals(255, board.playerUnits[1].command);
+    }
+
+    /**
+     * With the command menu open (phase 1), the locked shortcut (BattleScene2 locks on L+R) gives
+     * every queued player command 5 and ends the round at once.
+     */
+    @Test
+    public void lockedRoundFleesWithEveryQueuedPlayer() {
+        assertTrue(sequence.startSequence());
+        board.levelsA[3] = 1;
+        board.locked = true;
+        int frames = 0;
+        while (!sequence.updatePhase()) {
+            board.endFrame();
+            board.getCursor().update();
+            assertTrue(++frames < 500);
+        }
+        for (int i : new int[] {0, 2, 3}) assertEquals(5, board.playerUnits[i].command);
+        assertTrue(!board.locked);
+    }
+
     @Test
     public void cancelOutranksConfirm() {
         ButtonStateTracker.triggered = 3;
