@@ -69,7 +69,16 @@ public class CardGameServer
     private final SecureRandom random = new SecureRandom();
     private int assetVersion;
     private long nextId = 1000;
-    private final java.util.Set<Long> openBattles = new java.util.HashSet<Long>();
+    /** A multiplayer battle as its players registered it: the host's rules, each side's player and cards, their results. */
+    public static class Battle
+    {
+        public String host, guest;
+        public String gameRule, tradeRule, matchingType;
+        public int[] hostCards, guestCards;
+        public final Map<String, String> results = new HashMap<String, String>();
+    }
+
+    private final Map<Long, Battle> battles = new HashMap<Long, Battle>();
     public volatile boolean maintenance;
     public volatile boolean dropConnections;
 
@@ -294,6 +303,9 @@ public class CardGameServer
                 if (in.optLong("battleId") != p.battleId)
                     return envelope(1, out);
                 String result = in.optString("result");
+                Battle battle = battles.get(p.battleId);
+                if (battle != null)
+                    battle.results.put(userName, result);
                 p.matches++;
                 if (result.equals("WIN"))
                     p.wins++;
@@ -397,17 +409,40 @@ public class CardGameServer
                     .put("chargeInfo", new JSONObject().put("chargeLimit", p.chargeLimit).put("chargeMoneyThisMonth", p.chargeMoneyThisMonth));
                 break;
             case "BattleSetupRequest":
+            {
+                Battle b = new Battle();
+                b.host = userName;
+                b.gameRule = String.valueOf(in.optJSONArray("gameRule"));
+                b.tradeRule = in.optString("tradeRule");
+                b.matchingType = in.optString("matchingType");
                 p.battleId = ++nextId;
-                openBattles.add(p.battleId);
+                battles.put(p.battleId, b);
                 out.put("battleId", p.battleId);
                 break;
-            case "BattleCardsRequest":
+            }
             case "ResultCardsRequest":
-                if (!openBattles.contains(in.optLong("battleId")))
+            case "BattleCardsRequest":
+            {
+                // The host registers its cards for its own battle; a guest joins another's battle once.
+                Battle b = battles.get(in.optLong("battleId"));
+                boolean host = name.equals("ResultCardsRequest");
+                if (b == null || host != userName.equals(b.host) || (!host && b.guest != null))
                     return envelope(1, out);
+                int[] cards = new int[5];
+                for (int i = 0; i < 5; i++)
+                    cards[i] = Integer.parseInt(in.getJSONArray("cards").getString(i));
+                if (host)
+                    b.hostCards = cards;
+                else
+                {
+                    b.guest = userName;
+                    b.guestCards = cards;
+                    p.battleId = in.optLong("battleId");
+                }
                 break;
+            }
             case "CancelRequest":
-                if (!openBattles.remove(in.optLong("battleId")))
+                if (battles.remove(in.optLong("battleId")) == null)
                     return envelope(1, out);
                 break;
             case "ServerUrl":
@@ -419,6 +454,12 @@ public class CardGameServer
                 return envelope(1, out);
         }
         return envelope(0, out);
+    }
+
+    /** The multiplayer battle registered under the id, or null. */
+    public synchronized Battle getBattle(long battleId)
+    {
+        return battles.get(battleId);
     }
 
     /** Whether the player has mail not read yet. */

@@ -308,7 +308,6 @@ public class MultiplayerGame extends CardBattleScene {
     super.onAttach();
     this.pending = false;
     this.logInfo("OnAwake");
-    TripleTriadScene.settings.resetGame();
   }
 
   /**

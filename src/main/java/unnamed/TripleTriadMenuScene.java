@@ -551,16 +551,16 @@ public class TripleTriadMenuScene extends MenuTask {
                 return;
             }
 
-            MailHomeScene mailHome = null;
+            MatchingScene matching = null;
 
             if (this.currentPage == null) {
-                mailHome = (MailHomeScene) this.attach(new MailHomeScene());
+                matching = (MatchingScene) this.attach(new MatchingScene());
             } else if (!this.currentPage.isExited()) {
                 return;
             } else {
                 this.goToState(this.currentPage.getExitCode());
             }
-            this.currentPage = mailHome;
+            this.currentPage = matching;
         }
     }
 
@@ -581,13 +581,14 @@ public class TripleTriadMenuScene extends MenuTask {
     }
 
     /**
-     * Layer 33 fades to black, then switches to pendingState as set by goToState.
+     * Layer 33 fades to black, then leaves the menu with pendingState as set by goToState; the root
+     * takes 0 as the battle.
      */
     private void stateSubState() {
         if (this.getElapsed() == 0) {
             TripleTriadScene.blackLayer.fadeOutBlack();
         } else if (!TripleTriadScene.blackLayer.isFading()) {
-            this.setLayerNow(this.pendingState);
+            this.terminate(this.pendingState);
         }
     }
 
