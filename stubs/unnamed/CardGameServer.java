@@ -76,6 +76,8 @@ public class CardGameServer
         public String gameRule, tradeRule, matchingType;
         public int[] hostCards, guestCards;
         public final Map<String, String> results = new HashMap<String, String>();
+        /** The players whose match ended by a lost link. */
+        public final java.util.Set<String> disconnected = new java.util.HashSet<String>();
     }
 
     private final Map<Long, Battle> battles = new HashMap<Long, Battle>();
@@ -306,6 +308,8 @@ public class CardGameServer
                 Battle battle = battles.get(p.battleId);
                 if (battle != null)
                     battle.results.put(userName, result);
+                if (battle != null && in.optBoolean("disconnected"))
+                    battle.disconnected.add(userName);
                 p.matches++;
                 if (result.equals("WIN"))
                     p.wins++;

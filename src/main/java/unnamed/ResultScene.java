@@ -253,7 +253,7 @@ public class ResultScene extends MenuTask {
 
             if (TripleTriadScene.settings.getBattleId() != 0L) {
                 for (i = 0; i < 5; i++) {
-                    cardIds[i] = TripleTriadScene.settings.getUseDeckCardId(CardBattleScene.Side.RIVAL, i);
+                    cardIds[i] = TripleTriadScene.settings.getRivalCard(i);
                 }
             } else {
                 for (i = 0; i < 5; i++) {
@@ -266,7 +266,7 @@ public class ResultScene extends MenuTask {
                 case WIN:
                     if (TripleTriadScene.settings.getBattleId() != 0L) {
                         for (i = 0; i < 5; i++) {
-                            cardIds[i] = TripleTriadScene.settings.getUseDeckCardId(CardBattleScene.Side.RIVAL, i);
+                            cardIds[i] = TripleTriadScene.settings.getRivalCard(i);
                             playerCardValues[i] = TripleTriadScene.settings.getUseDeckCardId(CardBattleScene.Side.PLAYER, i);
                         }
                     } else {

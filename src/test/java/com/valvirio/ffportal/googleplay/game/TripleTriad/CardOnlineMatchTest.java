@@ -44,6 +44,7 @@ import unnamed.ImageMessenger;
 import unnamed.MatchSettings;
 import unnamed.MatchingManager;
 import unnamed.MatchingScene;
+import unnamed.Messenger2;
 import unnamed.MultiHomeScene;
 import unnamed.PlayerProfile;
 import unnamed.Request;
@@ -73,14 +74,22 @@ public class CardOnlineMatchTest {
         CardGameStartTest.stopAll();
     }
 
-    /** The other device: its room link, its message queues, its session at the game server. */
+    /** The other device: its link, its message queues, its session at the game server, its battle. */
     static class Peer {
-        final ImageMessenger link = ReflectionHelpers.callConstructor(ImageMessenger.class);
+        final Messenger2 link;
+        final boolean host;
         final MatchingManager manager = new MatchingManager();
         String session;
         long battleId;
+        boolean inBattle, peerFirst;
+        final boolean[] taken = new boolean[9];
+        int gameMoves, peerMoves;
+        boolean left;
+        CardBattleScene scene;
 
-        Peer() throws Exception {
+        Peer(Messenger2 link, boolean host) throws Exception {
+            this.link = link;
+            this.host = host;
             manager.onAttach();
             session = post("Config", new JSONObject()).getJSONObject("data").getString("s");
         }
@@ -131,10 +140,57 @@ public class CardOnlineMatchTest {
             g.maxPlayers = slot;
             manager.addGameCopy(g);
         }
+
+        /**
+         * One frame of the battle on both sides: the game's player drops its first card on the first
+         * free slot when its turn waits (as CardSingleBattleTest plays); the peer, until it has left,
+         * answers the game's first message and each move with a pass, and moves in turn.
+         */
+        void battleStep(TripleTriadScene root) {
+            if (ReflectionHelpers.getField(root, "duelScene") != null)
+                scene = ReflectionHelpers.getField(root, "duelScene");
+            if (scene != null && !scene.isExited() && scene.getLayer() == 10 && scene.getElapsed() > 0 && (Integer) ReflectionHelpers.getField(scene, "pickedHandIndex") == -1)
+                CardSingleBattleTest.play(scene);
+            if (left)
+                return;
+            MatchSettings first = manager.findHostById(0);
+            if (!inBattle && first != null) {
+                // The battle's first message: the higher value moves first, the host on a tie.
+                sendHost(0, 0, PEER_DECK);
+                peerFirst = host && first.hostValue == 0;
+                inBattle = true;
+            }
+            if (!inBattle)
+                return;
+            GameInfo move = manager.findGameById(gameMoves + 1 + 3);
+            if (move != null) {
+                taken[move.maxPlayers] = true;
+                gameMoves++;
+                sendGame(gameMoves + 9, -1, -1);
+            }
+            if (peerMoves < 5 && gameMoves + peerMoves < 9 && (peerFirst ? peerMoves == gameMoves : peerMoves < gameMoves)) {
+                // The first card of its hand (the hand closes up after each play) to the first free slot.
+                int slot = 0;
+                while (taken[slot])
+                    slot++;
+                taken[slot] = true;
+                peerMoves++;
+                sendGame(peerMoves + 3, 0, slot);
+            }
+        }
+
+        /** The board's result seen from the peer's side. */
+        static TripleTriadScene.BattleResult mirror(TripleTriadScene.BattleResult r) {
+            return r == TripleTriadScene.BattleResult.WIN ? TripleTriadScene.BattleResult.LOSE
+                : r == TripleTriadScene.BattleResult.LOSE ? TripleTriadScene.BattleResult.WIN : r;
+        }
     }
 
-    @Test
-    public void twoPlayersExchangeRulesAndDecksRegisterTheBattleAndPlayItToOneResult() throws Exception {
+    /**
+     * From the menu's multiplayer page to the end of the battle (the root's result, layer 5); the
+     * peer leaves the room after its move leaveAfter (0: never).
+     */
+    static Peer match(int leaveAfter) throws Exception {
         TripleTriadMenuScene menu = menu();
         // The menu's multiplayer page: Online asks to connect, Yes signs in with the device's account.
         MultiHomeScene home = open(menu, 7);
@@ -146,11 +202,8 @@ public class CardOnlineMatchTest {
         for (int i = 0; i < 600 && !(TripleTriadScene.tableManager != null && TripleTriadScene.tableManager.isActive() && home.getLayer() == 3); i++)
             frames(1);
         assertTrue(TripleTriadScene.tableManager.isActive());
-        // Online again: the page leaves for the rule settings (menu state 13), today's daily check done.
-        java.util.Calendar today = java.util.Calendar.getInstance();
-        today.setTimeInMillis(TripleTriadScene.elapsedSeconds * 1000L);
-        TripleTriadScene.pendingStage = today.get(java.util.Calendar.MONTH);
-        TripleTriadScene.pendingCard = today.get(java.util.Calendar.DAY_OF_MONTH);
+        // Online again: the page leaves for the rule settings (menu state 13).
+        dailyCheckDone();
         frames(2);
         ReflectionHelpers.<Button2[]>getField(home, "buttons")[2].decide();
         untilPage(menu, unnamed.RuleSettingScene.class);
@@ -170,9 +223,10 @@ public class CardOnlineMatchTest {
         untilState(matching, 13, 600);
         frames(3);
         // The second player signs in, prepares its battle with the same rules and searches with the same mask.
-        Peer peer = new Peer();
-        peer.link.connect();
-        for (int i = 0; i < 100 && !peer.link.isActive(); i++)
+        ImageMessenger link = ReflectionHelpers.callConstructor(ImageMessenger.class);
+        Peer peer = new Peer(link, true);
+        link.connect();
+        for (int i = 0; i < 100 && !link.isActive(); i++)
             frames(1);
         BattleSetupRequest setup = new BattleSetupRequest();
         setup.gameRules[0] = 0;
@@ -181,13 +235,13 @@ public class CardOnlineMatchTest {
         setup.matchingType = TripleTriadScene.ConnectionType.INTERNET;
         peer.battleId = peer.send(setup).getJSONObject("data").getLong("battleId");
         peer.manager.setTypeId(MatchingManager.Mode.GAME_SERVICE);
-        peer.link.setPlayerIndex(ReflectionHelpers.<Integer>getField(matching, "ruleMask"));
+        link.setPlayerIndex(ReflectionHelpers.<Integer>getField(matching, "ruleMask"));
         frames(1);
         // Both waiting rooms close with everyone in (request 10002).
         Activity activity = AppController.getContext().getActivity();
         Intent room = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(room, Activity.RESULT_OK, null);
-        peer.link.onActivityResult(10002, Activity.RESULT_OK, null);
+        link.onActivityResult(10002, Activity.RESULT_OK, null);
         PlayerProfile me = new PlayerProfile();
         me.matchingId = MatchingScene.MessageType.PLAYER_INFO.ordinal();
         me.playerName = me.peerId = "Rinoa";
@@ -198,11 +252,8 @@ public class CardOnlineMatchTest {
         peer.manager.addPlayerCopy(me);
 
         // The peer answers each of the game's messages as the other device's scene and battle do.
-        boolean judged = false, started = false, inBattle = false, peerFirst = false;
-        boolean[] taken = new boolean[9];
-        int gameMoves = 0, peerMoves = 0;
+        boolean judged = false, started = false;
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
-        CardBattleScene scene = null;
         for (int i = 0; i < 6000 && root.getLayer() != 5; i++) {
             frames(1);
             peer.sync();
@@ -221,37 +272,20 @@ public class CardOnlineMatchTest {
                 peer.sendHost(MatchingScene.MessageType.BATTLE_START.ordinal(), 0, PEER_DECK);
                 started = true;
             }
-            MatchSettings first = peer.manager.findHostById(0);
-            if (!inBattle && first != null) {
-                // The battle's first message: the higher value moves first, the host on a tie.
-                peer.sendHost(0, 0, PEER_DECK);
-                peerFirst = first.hostValue == 0;
-                inBattle = true;
+            peer.battleStep(root);
+            if (leaveAfter > 0 && peer.peerMoves == leaveAfter && !peer.left) {
+                link.close();
+                peer.left = true;
             }
-            if (!inBattle)
-                continue;
-            GameInfo move = peer.manager.findGameById(gameMoves + 1 + 3);
-            if (move != null) {
-                taken[move.maxPlayers] = true;
-                gameMoves++;
-                peer.sendGame(gameMoves + 9, -1, -1);
-            }
-            if (peerMoves < 5 && gameMoves + peerMoves < 9 && (peerFirst ? peerMoves == gameMoves : peerMoves < gameMoves)) {
-                // The first card of its hand (the hand closes up after each play) to the first free slot.
-                int slot = 0;
-                while (taken[slot])
-                    slot++;
-                taken[slot] = true;
-                peerMoves++;
-                peer.sendGame(peerMoves + 3, 0, slot);
-            }
-            if (ReflectionHelpers.getField(root, "duelScene") != null)
-                scene = ReflectionHelpers.getField(root, "duelScene");
-            if (scene != null && !scene.isExited() && scene.getLayer() == 10 && scene.getElapsed() > 0 && (Integer) ReflectionHelpers.getField(scene, "pickedHandIndex") == -1)
-                CardSingleBattleTest.play(scene);
         }
+        return peer;
+    }
+
+    @Test
+    public void twoPlayersExchangeRulesAndDecksRegisterTheBattleAndPlayItToOneResult() throws Exception {
+        Peer peer = match(0);
         // Every move crossed the room: the nine cards of the board, each answered.
-        assertEquals(9, gameMoves + peerMoves);
+        assertEquals(9, peer.gameMoves + peer.peerMoves);
         // The game's player was judged the guest and took the host's rules, deck and battle.
         assertEquals(TripleTriadScene.PlayerSide.GUEST, TripleTriadScene.playerSide);
         assertEquals(0x5, TripleTriadScene.settings.getGameRule());
@@ -270,8 +304,7 @@ public class CardOnlineMatchTest {
             frames(1);
         BattleResultNoHostRequest own = new BattleResultNoHostRequest();
         own.battleId = peer.battleId;
-        own.result = result == TripleTriadScene.BattleResult.WIN ? TripleTriadScene.BattleResult.LOSE
-            : result == TripleTriadScene.BattleResult.LOSE ? TripleTriadScene.BattleResult.WIN : result;
+        own.result = Peer.mirror(result);
         own.rewardCards = new int[] {own.result == TripleTriadScene.BattleResult.WIN ? 1001 : -1, -1, -1, -1, -1};
         own.cards = PEER_DECK.clone();
         assertEquals(0, peer.send(own).getInt("resultCode"));
@@ -287,8 +320,33 @@ public class CardOnlineMatchTest {
         assertEquals(wire(own.result), battle.results.get("player-2"));
     }
 
+    @Test
+    public void anOpponentWhoLeavesMidBattleLeavesTheGameToFinishItOfflineAndReportItDisconnected() throws Exception {
+        Peer peer = match(2);
+        // The room told the game the opponent was gone; its own AI played the opponent's last cards.
+        assertEquals(2, peer.peerMoves);
+        assertEquals(ImageMessenger.Result.CANCEL_OPPONENT, TripleTriadScene.tableManager.getResult());
+        assertTrue(ReflectionHelpers.<Boolean>getField(peer.scene, "offline"));
+        TripleTriadScene.BattleResult result = TripleTriadScene.settings.getGameResult();
+        assertTrue(result != TripleTriadScene.BattleResult.NONE);
+        // Its result reaches the server for the host's battle, marked as ended by the lost link.
+        CardGameServer.Battle battle = CardGameStartTest.server.getBattle(peer.battleId);
+        for (int i = 0; i < 600 && !battle.results.containsKey("player-1"); i++)
+            frames(1);
+        assertEquals(wire(result), battle.results.get("player-1"));
+        assertTrue(battle.disconnected.contains("player-1"));
+    }
+
     static String wire(TripleTriadScene.BattleResult r) {
         return unnamed.GameConstants.GAME_RESULTS[r.ordinal()];
+    }
+
+    /** Today's daily check done, so the menu's pages go where they lead (no day change replays them). */
+    static void dailyCheckDone() {
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        today.setTimeInMillis(TripleTriadScene.elapsedSeconds * 1000L);
+        TripleTriadScene.pendingStage = today.get(java.util.Calendar.MONTH);
+        TripleTriadScene.pendingCard = today.get(java.util.Calendar.DAY_OF_MONTH);
     }
 
     @SuppressWarnings("unchecked")

@@ -61,6 +61,7 @@ public class CardResultTest {
         settings.setGameRule(0);
         for (int i = 0; i < 5; i++) {
             settings.setUseDeckCardId(CardBattleScene.Side.RIVAL, i, 1004 + i);
+            settings.setRivalCard(i, 1004 + i);
             settings.setUseDeckCardId(CardBattleScene.Side.PLAYER, i, 1001 + i);
         }
         TripleTriadScene.saveData.unusedDeckSlot = -1;

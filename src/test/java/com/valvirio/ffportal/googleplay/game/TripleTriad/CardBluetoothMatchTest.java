@@ -1,0 +1,240 @@
+package com.valvirio.ffportal.googleplay.game.TripleTriad;
+
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.menu;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.open;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.untilState;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.frames;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardOnlineMatchTest.PEER_DECK;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.AppController;
+import unnamed.BattleMessages.BattleResultMessages.BattleResultRequest;
+import unnamed.BattleMessages.BattleStartMessages.BattleCardsRequest;
+import unnamed.BluetoothService;
+import unnamed.Button2;
+import unnamed.CardGameServer;
+import unnamed.CryptAes;
+import unnamed.GameInfo;
+import unnamed.KeyValueData;
+import unnamed.MatchSettings;
+import unnamed.MatchingManager;
+import unnamed.MatchingScene;
+import unnamed.MatchingScene.MessageType;
+import unnamed.Messenger2;
+import unnamed.PlayerProfile;
+import unnamed.TripleTriadMenuScene;
+import unnamed.TripleTriadScene;
+
+/**
+ * A match over Bluetooth: the game hosts, a guest device connects to its listening socket, asks for
+ * the host with the lock number and joins; rules and decks are exchanged and the battle is played
+ * over the link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardBluetoothMatchTest {
+    static final String GUEST = "00:11:22:33:44:55";
+
+    @Before
+    public void setUp() throws Exception {
+        CardGameStartTest.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TripleTriadScene.gameMode = TripleTriadScene.GameMode.SINGLE;
+        CardGameStartTest.stopAll();
+    }
+
+    /** The guest device's end of the link: peer messages framed with their 4-byte length. */
+    static class SocketLink extends Messenger2 {
+        final DataInputStream in;
+        final DataOutputStream out;
+        final List<Map> pending = new ArrayList<>();
+
+        SocketLink(BluetoothSocket socket) throws IOException {
+            in = new DataInputStream(shadowOf(socket).getOutputStreamSink());
+            out = new DataOutputStream(shadowOf(socket).getInputStreamFeeder());
+        }
+
+        @Override
+        public KeyValueData receive(DataType type) {
+            try {
+                while (in.available() >= 4) {
+                    byte[] wire = new byte[in.readInt()];
+                    in.readFully(wire);
+                    pending.add(KeyValueData.parseKeyValues(new String(CryptAes.decryptAes(CryptAes.hexToBytes(new String(wire, StandardCharsets.UTF_8)), getKey()))));
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            for (Map map : pending) {
+                if (!String.valueOf(type.ordinal()).equals(map.get("dataType")))
+                    continue;
+                pending.remove(map);
+                if (type == DataType.GAME) {
+                    GameInfo g = new GameInfo();
+                    g.load(map);
+                    return g;
+                }
+                if (type == DataType.PLAYER) {
+                    PlayerProfile p = new PlayerProfile();
+                    p.loadFromMap(map);
+                    return p;
+                }
+                MatchSettings m = new MatchSettings();
+                m.loadFromMap(map);
+                return m;
+            }
+            return null;
+        }
+
+        @Override
+        public void send(DataType type, KeyValueData data) {
+            String wire = type == DataType.PLAYER ? ((PlayerProfile) data).encode()
+                : type == DataType.HOST ? ((MatchSettings) data).encode() : ((GameInfo) data).encode();
+            try {
+                byte[] body = wire.getBytes(StandardCharsets.UTF_8);
+                out.writeInt(body.length);
+                out.write(body);
+                out.flush();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void aGuestJoinsWithTheLockNumberAndTheMatchRunsOverTheLink() throws Exception {
+        TripleTriadMenuScene menu = menu();
+        // The host device's own adapter, switched on.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("AA:BB:CC:DD:EE:FF");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // As the multiplayer page leaves a Bluetooth host with lock number 123 (Recruit, lock on) and
+        // the rule and deck pages their choices (Open, one card traded, deck 1).
+        TripleTriadScene.gameMode = TripleTriadScene.GameMode.MULTI_BLUETOOTH;
+        TripleTriadScene.settings.setGameMode(TripleTriadScene.GameMode.MULTI_BLUETOOTH);
+        TripleTriadScene.playerSide = TripleTriadScene.PlayerSide.HOST;
+        TripleTriadScene.selectedCard = 123;
+        TripleTriadScene.resetFlagBits();
+        TripleTriadScene.setFlagBit(0);
+        TripleTriadScene.resetFlagBitsExtra();
+        TripleTriadScene.setFlagBitExtra(0);
+        TripleTriadScene.saveData.activeDeckNo = 0;
+        CardOnlineMatchTest.dailyCheckDone();
+        // The deck page leaves a host with 14, which the menu opens as its state 15.
+        MatchingScene matching = open(menu, 15);
+        // The host prepares its battle and listens (phase 2).
+        untilState(matching, 2, 600);
+        frames(3);
+        Object accept = ReflectionHelpers.getField(BluetoothService.getInstance(), "acceptThread");
+        BluetoothServerSocket server = ReflectionHelpers.getField(accept, "serverSocket");
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(GUEST);
+        BluetoothSocket socket = shadowOf(server).deviceConnected(device);
+        ReflectionHelpers.setField(socket, "mDevice", device);
+
+        SocketLink link = new SocketLink(socket);
+        CardOnlineMatchTest.Peer peer = new CardOnlineMatchTest.Peer(link, false);
+        peer.manager.setTypeId(MatchingManager.Mode.BLUETOOTH);
+        // The guest asks the listed host for its information with the lock number it was told.
+        PlayerProfile ask = new PlayerProfile();
+        ask.matchingId = MessageType.HOST_INFO_REQUEST.ordinal();
+        ask.peerId = GUEST;
+        ask.lockNumber = 123;
+        ask.encryptFields();
+        peer.manager.addPlayerCopy(ask);
+
+        PlayerProfile hostInfo = null;
+        boolean decided = false, joined = false;
+        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
+        for (int i = 0; i < 6000 && root.getLayer() != 5; i++) {
+            frames(1);
+            peer.sync();
+            PlayerProfile found = peer.manager.findPlayerById(MessageType.HOST_CONNECT_SUCCESS.ordinal());
+            if (hostInfo == null && found != null) {
+                // The host answered: the guest joins its battle.
+                hostInfo = found;
+                hostInfo.decryptFields();
+                PlayerProfile me = new PlayerProfile();
+                me.matchingId = MessageType.GUEST_CONNECT_SUCCESS.ordinal();
+                me.peerId = GUEST;
+                me.playerName = "Rinoa";
+                me.battleId = hostInfo.battleId;
+                me.encryptFields();
+                peer.manager.addPlayerCopy(me);
+            }
+            if (matching.getLayer() == 5 && matching.getElapsed() > 1)
+                ReflectionHelpers.<Button2[]>getField(matching, "buttons")[0].decide();
+            if (!decided && peer.manager.findHostById(MessageType.GUEST_DECIDE.ordinal()) != null) {
+                // The host started: the guest echoes it and sends its deck.
+                peer.sendHost(MessageType.GUEST_DECIDE.ordinal(), 0, new int[5]);
+                peer.sendHost(MessageType.KNOW_EACH_OTHER.ordinal(), 0, PEER_DECK);
+                decided = true;
+            }
+            if (!joined && peer.manager.findHostById(MessageType.KNOW_EACH_OTHER.ordinal()) != null) {
+                // The host's deck arrived: the guest registers its cards for the host's battle.
+                BattleCardsRequest cards = new BattleCardsRequest();
+                cards.battleId = hostInfo.battleId;
+                cards.cardIds = PEER_DECK.clone();
+                assertEquals(0, peer.send(cards).getInt("resultCode"));
+                peer.sendHost(MessageType.PARTICIPATION.ordinal(), 0, PEER_DECK);
+                joined = true;
+            }
+            peer.battleStep(root);
+        }
+        // The host's answer carried the lock number and its battle; the guest joined it and the nine
+        // cards crossed the link.
+        assertEquals(123, hostInfo.lockNumber);
+        assertEquals(TripleTriadScene.settings.getBattleId(), hostInfo.battleId);
+        assertEquals(9, peer.gameMoves + peer.peerMoves);
+        // Decks both ways: the host read the guest's cards, the guest the host's.
+        for (int i = 0; i < 5; i++)
+            assertEquals(PEER_DECK[i], TripleTriadScene.settings.getRivalCard(i));
+        MatchSettings theirs = peer.manager.findHostById(MessageType.KNOW_EACH_OTHER.ordinal());
+        for (int i = 0; i < 5; i++)
+            assertEquals(1001 + i, (theirs.decks[i] ^ theirs.xorKey) - (theirs.plusParams[i] ^ theirs.xorKey));
+        // The host's rules (Open) and the battle at the server, with both sides' results.
+        assertEquals(0x1, hostInfo.gameRule);
+        assertEquals(0x1, TripleTriadScene.settings.getGameRule());
+        TripleTriadScene.BattleResult result = TripleTriadScene.settings.getGameResult();
+        CardGameServer.Battle battle = CardGameStartTest.server.getBattle(hostInfo.battleId);
+        for (int i = 0; i < 600 && !battle.results.containsKey("player-1"); i++)
+            frames(1);
+        BattleResultRequest own = new BattleResultRequest();
+        own.battleId = hostInfo.battleId;
+        own.result = CardOnlineMatchTest.Peer.mirror(result);
+        own.cards = PEER_DECK.clone();
+        java.util.Arrays.fill(own.rewardCards, -1);
+        java.util.Arrays.fill(own.hostCards, -1);
+        assertEquals(0, peer.send(own).getInt("resultCode"));
+        assertEquals("player-1", battle.host);
+        assertEquals("player-2", battle.guest);
+        assertEquals("[\"FULL_OPEN\"]", battle.gameRule);
+        assertEquals("BLUETOOTH", battle.matchingType);
+        assertArrayEquals(new int[] {1001, 1002, 1003, 1004, 1005}, battle.hostCards);
+        assertArrayEquals(PEER_DECK, battle.guestCards);
+        assertEquals(CardOnlineMatchTest.wire(result), battle.results.get("player-1"));
+        assertEquals(CardOnlineMatchTest.wire(own.result), battle.results.get("player-2"));
+    }
+}
