@@ -356,7 +356,7 @@ public class CardOnlineMatchTest {
             frames(1);
             page = ReflectionHelpers.getField(menu, "currentPage");
         }
-        assertTrue(type.getSimpleName() + " menu " + menu.getLayer() + " page " + page + (page == null ? "" : " " + ((unnamed.Task) page).getLayer()), type.isInstance(page));
+        assertTrue(type.getSimpleName() + " (menu state " + menu.getLayer() + ")", type.isInstance(page));
         return (T) page;
     }
 }
