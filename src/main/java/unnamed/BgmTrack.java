@@ -53,21 +53,25 @@ public class BgmTrack {
         return stopping && isFading();
     }
 
-    /** Loads id's file and plays it, looping. */
+    /**
+     * Loads id's file and plays it, looping, at the track's volume; the fade that follows
+     * (BgmManager.updateFade) brings it up to full.
+     */
     public void begin(int id) {
         this.id = id;
         stopping = false;
+        fadeEnd = System.currentTimeMillis() + FADE_MS;
         SoundManager3.setVolume2(channel, volume, volume, 0);
         SoundManager3.load(channel, fileName(id));
         SoundManager3.play(channel, -1, 0, 0);
     }
 
-    /** Starts id (looping or once); a negative id leaves the track silent and free. */
+    /**
+     * Starts id (looping or once); a negative id (BgmManager's cleared selection) leaves the track
+     * as it is.
+     */
     public void start(int id, boolean loop) {
         if (id < 0) {
-            if (isPlaying() && !isFading()) {
-                SoundManager3.stop3(channel, 0);
-            }
             return;
         }
         begin(id);

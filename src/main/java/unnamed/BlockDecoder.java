@@ -61,6 +61,14 @@ public class BlockDecoder extends EventSource implements Releasable
 	        return sum[0];
 	    }
 
+	    /**
+	     * Leaving a FontDrawer list (ListNode2.release) takes the drawer off the render queue too.
+	     */
+	    @Override
+	    public void dispose() {
+	        this.clearRefs();
+	    }
+
 	    public void clearRefs() {
 	        // The drawer leaves the render queue it joined in createFontDrawerLayer.
 	        Engine.getInstance().getRenderer().attachEffect(this.baseValue, this.getListeners());

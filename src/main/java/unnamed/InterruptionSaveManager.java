@@ -92,12 +92,11 @@ public class InterruptionSaveManager implements ThresholdTable
 
 				// ここからフォントの作り直し
 				int[] classCount = {4,7};
-				// A 4 by 7 table. Each party member marks its kind in the row chosen by its size
-				// field.
+				// A 4 by 7 table: each party member's name goes to the row of its place (size).
 				int[][] countOfClass = (int[][]) Array.newInstance(int.class, classCount);
 				for (int j = 0; j < 4; j++)
 				{
-					Assert.mark(countOfClass[GameState4.getGame().saveData.states[j].size], GameState4.getGame().saveData.states[j].kind);
+					Assert.copyInto(countOfClass[GameState4.getGame().saveData.states[j].size], GameState4.getGame().saveData.states[j].counts);
 				}
 
 				// 名前ファイルのロード

@@ -303,7 +303,7 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
             // must lie in 0 to 3.
             int[][] fontSizes = new int[4][7];
             for (int i = 0; i < 4; i++) {
-                Assert.mark(fontSizes[GameState4.getGame().saveData.states[i].size], GameState4.getGame().saveData.states[i].kind);
+                Assert.copyInto(fontSizes[GameState4.getGame().saveData.states[i].size], GameState4.getGame().saveData.states[i].counts);
             }
             // Both name windows get the same table, with final arguments 0 and 1.
             MusicPlayer.getInstance().createFontAt(windows[1], fontSizes, 4, 7, 0);

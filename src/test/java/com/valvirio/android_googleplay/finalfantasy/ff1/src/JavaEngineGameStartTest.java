@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -40,6 +41,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowGLSurfaceView;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.Engine;
@@ -72,6 +75,7 @@ public class JavaEngineGameStartTest {
   private main game;
   private MCanvasGL canvas;
   private GL10 gl;
+  private Thread gameThread;
 
   /** Creates main and its surface; returns the game thread that onSurfaceCreated started. */
   private Thread startGame() {
@@ -311,41 +315,164 @@ public class JavaEngineGameStartTest {
     }
   }
 
-  @Test
-  public void aTouchAtTheTitlePromptOpensTheMenu() throws Exception {
-    ResourceFileServer server = new ResourceFileServer();
+  /**
+   * Taps the title's prompt until its menu opens, then the menu entry at row until the title ends;
+   * returns the scene that follows it.
+   */
+  private Scene choose(TitleScreen title, int row) throws InterruptedException {
+    // The pointer publishes a release for one GL frame only and the title does not always see
+    // it, so the test taps until the title moves on.
+    for (int i = 0; i < 10 && title.state == 4; i++) {
+      tap(240, 100);
+      for (int f = 0; f < 4; f++)
+        assertTrue(drawFrame());
+    }
+    for (int i = 0; i < 200 && title.state != 7; i++)
+      assertTrue(drawFrame());
+    assertEquals(7, title.state);
+    // The entries (LayoutConstants2.buttonBounds) are 108x26 at x 186, from y 166, 36 apart.
+    for (int i = 0; i < 10 && title.state == 7; i++) {
+      tap(240, 179 + 36 * row);
+      for (int f = 0; f < 4; f++)
+        assertTrue(drawFrame());
+    }
+    // (A choice that loads a game first runs between scenes.)
+    for (int i = 0; i < 400 && (Scene.getCurrent() == title || Scene.getCurrent() == null); i++)
+      assertTrue(drawFrame());
+    System.out.println("title: " + title.menuCount + " entries, continue " + (title.continueEnabled ? "shown" : "not shown")
+        + ", entry " + row + " chosen: cursor " + title.getCursor() + ", scene "
+        + (Scene.getCurrent() == null ? null : Scene.getCurrent().getClass().getSimpleName()));
+    return Scene.getCurrent();
+  }
+
+  /** Starts the game past the gate, with its resources present, up to the title's prompt. */
+  private TitleScreen startAtTheTitle(ResourceFileServer server) throws Exception {
     System.setProperty("resource.zip.url", server.start("ff1res.zip"));
-    Thread gameThread = startGame();
+    gameThread = startGame();
+    new File(game.getFilesDir(), "res_info.json").createNewFile();
+    assertTrue(drawFrame());
+    game.licenseStatus = 0;
+    untilTitle();
+    return (TitleScreen) Scene.getCurrent();
+  }
+
+  /**
+   * With the game thread waiting for its frame at the title, runs save (the game's own save
+   * code); the prompt's idle timeout (3760 frames) then brings the logo back and a title that
+   * reads SAVE.BIN again.
+   */
+  private TitleScreen saveAndWaitForTheNextTitle(Runnable save) throws InterruptedException {
+    Scene first = Scene.getCurrent();
+    long end = System.currentTimeMillis() + 60000;
+    while (FrameRequests.requests.availablePermits() == 0 && System.currentTimeMillis() < end)
+      Thread.sleep(1);
+    save.run();
+    while (!(Scene.getCurrent() != first && Scene.getCurrent() instanceof TitleScreen
+        && ((TitleScreen) Scene.getCurrent()).state >= 4) && System.currentTimeMillis() < end)
+      assertTrue(drawFrame());
+    return (TitleScreen) Scene.getCurrent();
+  }
+
+  @Test
+  public void aTouchAtTheTitlePromptOpensTheMenuAndNewGameStartsOne() throws Exception {
+    ResourceFileServer server = new ResourceFileServer();
     try {
+      TitleScreen title = startAtTheTitle(server);
+      // With no save, the menu holds New Game alone.
+      assertTrue(choose(title, 0) instanceof unnamed.NewGameScene);
+      assertEquals(0, title.getCursor());
+    } finally {
+      stop(gameThread, server);
+    }
+  }
+
+  @Test
+  public void withASavedGameContinueOpensTheLoadScreen() throws Exception {
+    ResourceFileServer server = new ResourceFileServer();
+    try {
+      startAtTheTitle(server);
+      // The game saved into the first slot as the save screen writes it.
+      TitleScreen title = saveAndWaitForTheNextTitle(() -> {
+        unnamed.SaveSlotScreen screen = new unnamed.SaveSlotScreen();
+        screen.initSaveSlot(1024, 2, (short) 0);
+        ReflectionHelpers.callInstanceMethod(screen, "startSave");
+        ReflectionHelpers.callInstanceMethod(screen, "processLoad");
+        // The slot list redraw it asks for takes the load scene's fonts, which the title has not.
+        ReflectionHelpers.setField(screen, "pendingAction", (short) 0);
+        ReflectionHelpers.setField(screen, "loadingFromSave", true);
+        ReflectionHelpers.callInstanceMethod(screen, "processInitSave");
+        ReflectionHelpers.callInstanceMethod(screen, "processSaveConfirm");
+      });
+      assertEquals(2, title.menuCount);
+      assertTrue(choose(title, 1) instanceof unnamed.SaveLoadScene);
+      assertEquals(1, title.getCursor());
+    } finally {
+      stop(gameThread, server);
+    }
+  }
+
+  @Test
+  public void withASuspendedGameResumeGoesBackToTheField() throws Exception {
+    ResourceFileServer server = new ResourceFileServer();
+    try {
+      startAtTheTitle(server);
+      // The field's suspend of a party as the new game makes it (each member's place and name,
+      // 65535 after the name): the slot is marked, the engine's next frame writes it.
+      TitleScreen title = saveAndWaitForTheNextTitle(() -> {
+        unnamed.EncoderState[] party = unnamed.GameState4.getGame().saveData.states;
+        for (int i = 0; i < 4; i++) {
+          party[i].counts = new int[] { 11, 12, 13, 65535, 65535, 65535, 65535 };
+          party[i].size = i;
+        }
+        Engine.getInstance().getTouchState().beginSave(0);
+      });
+      assertTrue(title.continueEnabled);
+      assertTrue(choose(title, 1) instanceof unnamed.BattleScene);
+      assertEquals(8, title.getCursor());
+    } finally {
+      stop(gameThread, server);
+    }
+  }
+
+  /** A silent WAV (8 kHz, 8-bit mono, 8 samples): the plainest sound MediaPlayer plays. */
+  private static byte[] silence() {
+    java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(52).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+    b.put("RIFF".getBytes()).putInt(44).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+        .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(8);
+    Arrays.fill(b.array(), 44, 52, (byte) 128);
+    return b.array();
+  }
+
+  @Test
+  public void theTitlePlaysItsMusicAndSoundFromFilesResAndAMissingSoundIsOnlyLogged() throws Exception {
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    ResourceFileServer server = new ResourceFileServer();
+    try {
+      System.setProperty("resource.zip.url", server.start("ff1res.zip"));
+      gameThread = startGame();
       new File(game.getFilesDir(), "res_info.json").createNewFile();
+      // The title's music (BGM 1) and its confirm sound (SE 101: pack 0, sound 1); its cursor
+      // sound (SE 100, se_000_se00.ogg) is missing.
+      File res = new File(game.getFilesDir(), "res");
+      res.mkdirs();
+      for (String name : new String[] { "bgm_001.ogg", "se_000_se01.ogg" })
+        java.nio.file.Files.write(new File(res, name).toPath(), silence());
       assertTrue(drawFrame());
       game.licenseStatus = 0;
       untilTitle();
-      TitleScreen title = (TitleScreen) Scene.getCurrent();
-      // A touch anywhere ends the prompt and opens the menu (state 7).
-      // The pointer publishes a release for one GL frame only and the title does not always see
-      // it, so the test taps until the menu opens.
-      for (int i = 0; i < 10 && title.state == 4; i++) {
-        tap(240, 100);
-        for (int f = 0; f < 4; f++)
-          assertTrue(drawFrame());
-      }
-      for (int i = 0; i < 200 && title.state != 7; i++)
-        assertTrue(drawFrame());
-      assertEquals(7, title.state);
-      System.out.println("title menu opened by touch: state " + title.state + ", cursor " + title.getCursor());
-      // A tap on the first entry (New Game, 186,166 108x26) chooses it: the title ends with cursor 0.
-      for (int i = 0; i < 10 && title.state == 7; i++) {
-        tap(240, 179);
-        for (int f = 0; f < 4; f++)
-          assertTrue(drawFrame());
-      }
-      for (int i = 0; i < 400 && Scene.getCurrent() == title; i++)
-        assertTrue(drawFrame());
-      System.out.println("after New Game: title state " + title.state + ", cursor " + title.getCursor() + ", scene "
-          + (Scene.getCurrent() == null ? null : Scene.getCurrent().getClass().getSimpleName()));
-      assertEquals(0, title.getCursor());
-      assertTrue(Scene.getCurrent() instanceof unnamed.NewGameScene);
+      // BGM 1 plays, looping, on the first music track's channel (0).
+      MediaPlayer[] channels = ReflectionHelpers.getStaticField(unnamed.SoundManager3.class, "players");
+      assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(channels[0]).getState());
+      assertTrue(channels[0].isLooping());
+      // The touch at the prompt plays SE 101 on the first SE channel (2); the press on New Game
+      // asks for SE 100, whose file is missing: that is logged and the game goes on.
+      assertTrue(choose((TitleScreen) Scene.getCurrent(), 0) instanceof unnamed.NewGameScene);
+      assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(channels[2]).getState());
+      java.util.List<ShadowLog.LogItem> errors = ShadowLog.getLogsForTag("media load");
+      System.out.println("sound: BGM 1 on channel 0 " + shadowOf(channels[0]).getState() + ", SE 101 on channel 2 "
+          + shadowOf(channels[2]).getState() + "; logged: " + errors.get(0).msg);
+      assertEquals(1, errors.size());
+      assertTrue(errors.get(0).msg.contains("res/se_000_se00.ogg"));
     } finally {
       stop(gameThread, server);
     }
