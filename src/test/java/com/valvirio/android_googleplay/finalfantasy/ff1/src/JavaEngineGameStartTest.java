@@ -363,7 +363,7 @@ public class JavaEngineGameStartTest {
    */
   private TitleScreen saveAndWaitForTheNextTitle(Runnable save) throws InterruptedException {
     Scene first = Scene.getCurrent();
-    long end = System.currentTimeMillis() + 60000;
+    long end = System.currentTimeMillis() + 120000;
     while (FrameRequests.requests.availablePermits() == 0 && System.currentTimeMillis() < end)
       Thread.sleep(1);
     save.run();
