@@ -25,7 +25,6 @@ public class Assert {
     }
 
     /** Checks a flag given as 1 (set) or 0. */
-    /** Counts value once more in row. */
     public static void fill(int[] row, int value) {
         java.util.Arrays.fill(row, value);
     }
