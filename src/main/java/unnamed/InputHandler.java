@@ -458,7 +458,8 @@ public class InputHandler extends StatefulItem
         {
             case 0:
             case 1:
-                this.groups[0].addChild(this.host.background);
+                // Group 0 is the back button (the overlay, action 0); the background takes no touch.
+                this.groups[0].addChild(this.host.overlay);
                 int i1 = 1;
                 int i2 = 0;
 

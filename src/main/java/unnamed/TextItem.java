@@ -10,7 +10,7 @@ public class TextItem extends TextureTextWidget
     }
 
     /**
-     * Null or empty text returns 0 without calling toInt.
+     * Opens the text as a link: 1 once it is opened. Null or empty text returns 0 without opening.
      */
     public int getTextValue()
     {
@@ -19,6 +19,6 @@ public class TextItem extends TextureTextWidget
             return 0;
         }
 
-        return TextUtils.toInt(this.text);
+        return TextUtils.openUrl(this.text);
     }
 }

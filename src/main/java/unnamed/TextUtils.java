@@ -96,8 +96,19 @@ public final class TextUtils {
         return rs;
     }
 
-    public static int toInt(String value) {
-        return Integer.parseInt(value.trim());
+    /**
+     * Opens the link (a store URL) in the app that shows it; 1 once it is handed on, 0 if no app
+     * takes it.
+     */
+    public static int openUrl(String url) {
+        android.content.Intent view = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        view.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            com.valvirio.android_googleplay.finalfantasy.ff1.src.main.getContext().startActivity(view);
+            return 1;
+        } catch (android.content.ActivityNotFoundException e) {
+            return 0;
+        }
     }
 
     public static boolean isNotEmpty(CharSequence source) {

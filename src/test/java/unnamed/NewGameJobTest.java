@@ -50,7 +50,7 @@ public class NewGameJobTest {
   private volatile Throwable failure;
   private volatile int result = -1;
 
-  private static byte[] png() {
+  static byte[] png() {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     int[] c = new int[16 * 16];
     Arrays.fill(c, 0xFFFFFFFF);
@@ -59,7 +59,7 @@ public class NewGameJobTest {
   }
 
   /** A 16x16 indexed-colour PNG (the name fonts are paletted): white on a clear palette entry. */
-  private static byte[] palettedPng() throws Exception {
+  static byte[] palettedPng() throws Exception {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 });
     byte[] rows = new byte[16 * 17];
@@ -88,7 +88,7 @@ public class NewGameJobTest {
   }
 
   /** A message table of one language and 256 messages; message no gets text. */
-  private static byte[] msg(int no, String text) {
+  static byte[] msg(int no, String text) {
     byte[] chars = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
     ByteBuffer b = ByteBuffer.allocate(16 + 256 * 4 + chars.length).order(ByteOrder.LITTLE_ENDIAN);
     b.putInt(8, 1 | 256 << 8).putInt(12, b.capacity());
@@ -100,7 +100,7 @@ public class NewGameJobTest {
   }
 
   /** An object table: 128 shapes, each one with no parts. */
-  private static byte[] oti() {
+  static byte[] oti() {
     ByteBuffer b = ByteBuffer.allocate(4 + 128 * 4 + 16).order(ByteOrder.LITTLE_ENDIAN).putInt(128);
     for (int i = 0; i < 128; i++)
       b.putInt(4 + 128 * 4);
@@ -129,7 +129,7 @@ public class NewGameJobTest {
     return b.array();
   }
 
-  private static byte[] pack(Object... files) throws Exception {
+  static byte[] pack(Object... files) throws Exception {
     Map<String, Integer> sizes = new LinkedHashMap<>(), offsets = new LinkedHashMap<>();
     ByteArrayOutputStream data = new ByteArrayOutputStream();
     int start = 16 + files.length / 2 * 36;
@@ -147,20 +147,10 @@ public class NewGameJobTest {
     return out.toByteArray();
   }
 
-  /** Writes the packs into files/res/ and an index of them and the shipped packs. */
+  /** The new game's packs and the ones the engine opens at start. */
   private void writeResources() throws Exception {
     byte[] png = png(), fif = new byte[64], empty = msg(0, "");
-    Map<String, byte[]> packs = new LinkedHashMap<>();
-    // The packs the engine opens at start: buttons, icons and windows, event data, item fonts.
-    packs.put("icommon.pck", pack("window.png", png, "FO_SDW.png", png, "ButtonBase.png", png, "ButtonIcon.png", png));
-    packs.put("mev_cmn.pck", pack());
-    for (String size : new String[] { "12", "18" }) {
-      List<Object> font = new ArrayList<>(List.of("fm_extern" + size + "US.fif", fif, "fm_extern" + size + "US.png", palettedPng()));
-      for (String m : new String[] { "key_name", "item_name", "weapon_name", "armor_name", "item_exp", "weapon_exp",
-          "armor_exp", "magic_name", "magic_exp", "value" })
-        font.addAll(List.of(m + ".msg", empty));
-      packs.put("fm_extern" + size + "US.pck", pack(font.toArray()));
-    }
+    Map<String, byte[]> packs = startPacks();
     packs.put("fm_newgameUS.pck", pack("new_game.msg", empty, "job_name.msg", empty, "job_exp.msg", empty,
         "fm_newgameUS.fif", fif, "fm_newgameUS.png", png));
     // Message 60 is the name board: rows of five letters, a blank, five letters and a row end.
@@ -174,9 +164,30 @@ public class NewGameJobTest {
     List<Object> jobs = new ArrayList<>(List.of("Job.oti", oti(), "Job.aob", new byte[170]));
     for (int i = 0; i < 6; i++)
       jobs.addAll(List.of("JOB0" + i + ".png", png, "JOB0" + i + "_s.png", png));
-    // The new game's cursors and highlights use the button table's shapes up to 57.
-    packs.put("common.pck", pack("button.png", png, "button.oti", oti()));
     packs.put("m_Job_Normal.pck", pack(jobs.toArray()));
+    writePacks(game, packs);
+  }
+
+  /** The packs the engine opens at start: buttons, icons and windows, event data, item fonts. */
+  static Map<String, byte[]> startPacks() throws Exception {
+    byte[] png = png(), fif = new byte[64], empty = msg(0, "");
+    Map<String, byte[]> packs = new LinkedHashMap<>();
+    packs.put("icommon.pck", pack("window.png", png, "FO_SDW.png", png, "ButtonBase.png", png, "ButtonIcon.png", png));
+    packs.put("mev_cmn.pck", pack());
+    for (String size : new String[] { "12", "18" }) {
+      List<Object> font = new ArrayList<>(List.of("fm_extern" + size + "US.fif", fif, "fm_extern" + size + "US.png", palettedPng()));
+      for (String m : new String[] { "key_name", "item_name", "weapon_name", "armor_name", "item_exp", "weapon_exp",
+          "armor_exp", "magic_name", "magic_exp", "value" })
+        font.addAll(List.of(m + ".msg", empty));
+      packs.put("fm_extern" + size + "US.pck", pack(font.toArray()));
+    }
+    // The scenes' cursors and highlights use the button table's shapes (the new game's up to 57).
+    packs.put("common.pck", pack("button.png", png, "button.oti", oti()));
+    return packs;
+  }
+
+  /** Writes the packs into files/res/ and an index of them and the shipped packs. */
+  static void writePacks(main game, Map<String, byte[]> packs) throws Exception {
     File res = new File(game.getFilesDir(), "res");
     res.mkdirs();
     Map<String, Integer> sizes = new LinkedHashMap<>(), offsets = new LinkedHashMap<>();

@@ -1,0 +1,243 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
+
+import msf.lib.MActivityGL;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The Java-engine game's scenes past the title, each run on the game thread as its caller runs it
+ * (the link screen from the title's choice 9, the clear screen from the field's action 6, the shop
+ * from the field), with the frames drawn. Packs are placeholders in the archive format.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
+public class FieldJobsTest {
+  private main game;
+  private GL10 gl;
+  private Thread thread;
+  private volatile Throwable failure;
+  private volatile boolean done;
+
+  private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+    Field f = c.getDeclaredField(name);
+    f.setAccessible(true);
+    f.set(null, value);
+  }
+
+  /** Starts the game past the licence gate with the packs and runs scene on its game thread. */
+  private void start(Map<String, byte[]> packs, Runnable scene) throws Exception {
+    if (game == null)
+      game = Robolectric.buildActivity(main.class).setup().get();
+    NewGameJobTest.writePacks(game, packs);
+    for (Class<?> single : new Class<?>[] { Engine.class, GameState4.class, PointerInput.class })
+      setStatic(single, "instance", null);
+    setStatic(main.class, "gameStarted", true);
+    setStatic(LevelState.class, "level", 0); // the language level is set as a new process sets it
+    gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL11.class },
+        (proxy, m, args) -> m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == boolean.class ? (Object) false : null);
+    game.onGlInit(game, gl);
+    game.onGlSurfaceChanged(gl, 960, 640);
+    thread = new Thread(() -> {
+      try {
+        Engine.getInstance();
+        AgbBootstrap.initializeAgb();
+        scene.run();
+        done = true;
+      } catch (Throwable e) {
+        failure = e;
+      }
+    });
+    thread.start();
+  }
+
+  @After
+  @SuppressWarnings("deprecation") // Thread.stop: a scene that waits for input never returns
+  public void stop() throws Exception {
+    if (thread != null)
+      thread.stop();
+    setStatic(main.class, "gameStarted", false);
+    setStatic(GameLoop.class, "paused", false); // a stopped game thread leaves its frame request
+    setStatic(Scene.class, "current", null);
+    setStatic(ButtonStateTracker.class, "depth", 0);
+  }
+
+  /** Draws the frames the game thread asks for. */
+  private void frames(int count) {
+    for (int i = 0; i < count && thread.isAlive(); i++) {
+      long end = System.currentTimeMillis() + 5000;
+      while (!GameLoop.paused && thread.isAlive() && System.currentTimeMillis() < end)
+        Thread.yield();
+      if (GameLoop.paused)
+        game.onDrawFrame(gl);
+    }
+    if (failure != null)
+      throw new AssertionError(failure);
+  }
+
+  private void until(BooleanSupplier condition) {
+    for (int i = 0; i < 2000 && thread.isAlive() && !condition.getAsBoolean(); i++)
+      frames(1);
+    if (failure != null)
+      throw new AssertionError(failure);
+    assertTrue(condition.getAsBoolean());
+  }
+
+  /** A tap on the 480x320 screen (the view is 960x640). */
+  private void tap(int x, int y) {
+    long t = SystemClock.uptimeMillis();
+    MActivityGL.getCanvas().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * 2, y * 2, 0));
+    frames(4);
+    MActivityGL.getCanvas().onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x * 2, y * 2, 0));
+    frames(6);
+  }
+
+  /** Opens the link screen (layout 0) as the title's choice 9 does, with its font and images. */
+  private void startLinkScreen() throws Exception {
+    byte[] png = NewGameJobTest.png(), fif = new byte[64];
+    Map<String, byte[]> packs = NewGameJobTest.startPacks();
+    for (String lang : new String[] { "J1", "US" })
+      packs.put("fm_link" + lang + ".pck", NewGameJobTest.pack("link.msg", NewGameJobTest.msg(0, ""), "fm_link" + lang + ".fif",
+          fif, "fm_link" + lang + ".png", png));
+    // The banner images and the back button are downloaded resources (files/res/).
+    game = Robolectric.buildActivity(main.class).setup().get();
+    java.io.File res = new java.io.File(game.getFilesDir(), "res");
+    res.mkdirs();
+    for (AppBanner b : AppCatalog.sectionGroups[0].groups[0].banners)
+      java.nio.file.Files.write(new java.io.File(res, b.imageName).toPath(), png);
+    java.nio.file.Files.write(new java.io.File(res, BattleAssets.backImages[0].fileName).toPath(), png);
+    start(packs, () -> LevelLauncher.launchLevel(0));
+    until(() -> Scene.getCurrent() instanceof LinkScene);
+    frames(60);
+  }
+
+  @Test
+  public void aBannerOnTheLinkScreenOpensItsStorePage() throws Exception {
+    startLinkScreen();
+    // Layout 0's one banner (70x70 at 205,125): a tap opens its store page.
+    AppBanner banner = AppCatalog.sectionGroups[0].groups[0].banners[0];
+    tap(240, 160);
+    frames(4);
+    Intent opened = shadowOf((Application) game.getApplicationContext()).getNextStartedActivity();
+    System.out.println("link screen: banner opened " + opened.getData());
+    assertEquals(Intent.ACTION_VIEW, opened.getAction());
+    assertEquals(banner.urls[LevelState.getLevel() == 2 ? 1 : 0], opened.getData().toString());
+  }
+
+  @Test
+  public void theLinkScreensBackButtonReturnsToTheTitle() throws Exception {
+    startLinkScreen();
+    // The back button (406,272 68x42) ends the scene: launchLevel returns to InputLoop.
+    tap(440, 293);
+    until(() -> done);
+    assertEquals(null, shadowOf((Application) game.getApplicationContext()).getNextStartedActivity());
+  }
+
+  private void tapId(int id) {
+    Rect2 r = UiLayout.getButton(id).rect;
+    tap(r.x + r.width / 2, r.y + r.height / 2);
+  }
+
+  /** Opens the clear screen as the field's action 6 (the game cleared) does. */
+  private void startClearScreen() throws Exception {
+    byte[] png = NewGameJobTest.png(), fif = new byte[64];
+    Map<String, byte[]> packs = NewGameJobTest.startPacks();
+    for (String name : new String[] { "clear_save", "clear_save10" })
+      packs.put("fm_" + name + "US.pck", NewGameJobTest.pack(name + ".msg", NewGameJobTest.msg(0, ""),
+          "fm_" + name + "US.fif", fif, "fm_" + name + "US.png", png));
+    start(packs, ProgressManager::open);
+    until(() -> Scene.getCurrent() instanceof ClearScreen);
+    frames(30);
+  }
+
+  @Test
+  public void theClearScreensYesOpensTheSaveScreen() throws Exception {
+    startClearScreen();
+    // Yes (48) starts the clear save: the save screen opens over it in mode 2.
+    tapId(48);
+    until(() -> Scene.getCurrent() instanceof SaveLoadScene);
+    System.out.println("clear screen: Yes opens the save screen");
+  }
+
+  @Test
+  public void theClearScreenEndsWithoutASaveAfterNoAndYes() throws Exception {
+    startClearScreen();
+    // No (49) asks again; Yes (48) then ends the clear screen: the field resets the game.
+    tapId(49);
+    frames(10);
+    tapId(48);
+    until(() -> done);
+    assertTrue(!(Scene.getCurrent() instanceof SaveLoadScene));
+  }
+
+  @Test
+  public void theShopSellsItemsForTheirPriceAndBuysThemBack() throws Exception {
+    byte[] png = NewGameJobTest.png(), fif = new byte[64], empty = NewGameJobTest.msg(0, "");
+    Map<String, byte[]> packs = NewGameJobTest.startPacks();
+    packs.put("fm_shopUS.pck", NewGameJobTest.pack("shop_index.msg", empty, "shop_msg.msg", empty, "job_name.msg", empty,
+        "key_exp.msg", empty, "fm_shopUS.fif", fif, "fm_shopUS.png", png));
+    // The party's job sprites (the first four jobs).
+    java.util.List<Object> jobs = new java.util.ArrayList<>(java.util.List.of("Job.oti", NewGameJobTest.oti(), "Job.aob", new byte[170]));
+    for (int i = 0; i < 4; i++)
+      jobs.addAll(java.util.List.of("JOB0" + i + ".png", png, "JOB0" + i + "_s.png", png));
+    packs.put("m_Job_Normal.pck", NewGameJobTest.pack(jobs.toArray()));
+    // Shop 52 sells items 1-10; item 1 costs 40 and sells for 20 (the price table is a placeholder).
+    ScoreTableData.tableP[1][6] = 40;
+    ScoreTableData.tableP[1][7] = 20;
+    // The item frame is a downloaded resource (files/res/).
+    game = Robolectric.buildActivity(main.class).setup().get();
+    new java.io.File(game.getFilesDir(), "res").mkdirs();
+    java.nio.file.Files.write(new java.io.File(game.getFilesDir(), "res/frame.png").toPath(), png);
+    start(packs, () -> {
+      GameState4.getInstance().saveData.table.countB = 500;
+      ShopScreen2.open(52, new BattleScene(new SaveData(), 0, 0));
+    });
+    until(() -> Scene.getCurrent() instanceof ShopScreen
+        && !org.robolectric.util.ReflectionHelpers.<WidgetList>getField(Scene.getCurrent(), "inputHandler").getItems().isEmpty());
+    frames(30);
+    EntryTable bag = GameState4.getInstance().saveData.table;
+    // Buy (115), the first row (item 1), one more (138), OK (139): 2 for 80.
+    for (int id : new int[] { 115, 118, 138, 139 })
+      tapId(id);
+    until(() -> bag.countB != 500);
+    frames(30);
+    assertEquals(420, bag.countB);
+    assertEquals(1, bag.entries[0].first);
+    assertEquals(1, bag.entries[0].second);
+    assertEquals(2, bag.entries[0].flag);
+    // Back (3) twice to the top menu, Sell (116), the first bag cell (124: the first tap selects
+    // it, the second opens the sale), OK (139): 1 for 20.
+    for (int id : new int[] { 3, 3, 116, 124, 124, 139 })
+      tapId(id);
+    until(() -> bag.countB != 420);
+    frames(30);
+    System.out.println("shop: gold 500 -> 420 after buying 2, " + bag.countB + " after selling 1; " + bag.entries[0].flag + " left");
+    assertEquals(440, bag.countB);
+    assertEquals(1, bag.entries[0].flag);
+  }
+}
