@@ -85,6 +85,7 @@ public class FieldJobsTest {
     setStatic(GameLoop.class, "paused", false); // a stopped game thread leaves its frame request
     setStatic(Scene.class, "current", null);
     setStatic(ButtonStateTracker.class, "depth", 0);
+    ScoreTableData.tableP[1][6] = ScoreTableData.tableP[1][7] = 0;
   }
 
   /** Draws the frames the game thread asks for. */

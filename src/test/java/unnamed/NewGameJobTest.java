@@ -311,6 +311,8 @@ public class NewGameJobTest {
       }
     } finally {
       thread.stop();
+      started.set(null, false);
+      GameLoop.paused = false;
     }
   }
 }
