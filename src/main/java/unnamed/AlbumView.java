@@ -138,7 +138,9 @@ public class AlbumView extends Task
 
     public boolean isSceneActive()
     {
-        return f_root.isDefaultTouched();
+        // On a tap's release the card's button has already decided before the grid reads it, so
+        // that frame counts as touched too.
+        return f_root.isDefaultTouched() || (f_root.collisionGroup != null && f_root.collisionGroup.isDecided());
     }
 
     public int getIndex()

@@ -111,11 +111,6 @@ public class CardAlbumTest {
         frames(2);
         assertTrue(slots[8].isSceneActive());
         AppController.imageCache.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-        frames(1);
-        // The release frame's pick, as the grid takes it from the touched slot (the card's own
-        // button has already turned the release into a decision on that frame).
-        ReflectionHelpers.setField(cards, "selectedIndex", slots[8].getSelected());
-        ReflectionHelpers.setField(cards, "selectedCard", slots[8].getIndex());
         CardInfoScene info = ReflectionHelpers.getField(cards, "albumList");
         for (int i = 0; i < 100 && !info.isRunning(); i++)
             frames(1);
