@@ -196,8 +196,11 @@ public class FieldJobsTest {
     assertTrue(!(Scene.getCurrent() instanceof SaveLoadScene));
   }
 
-  @Test
-  public void theShopSellsItemsForTheirPriceAndBuysThemBack() throws Exception {
+  /**
+   * Opens a shop as the field does (ShopScreen2.open) with gold in the bag. Item 1 costs 40 and
+   * sells for 20 (the price table is a placeholder).
+   */
+  private void startShop(int shopId, int gold) throws Exception {
     byte[] png = NewGameJobTest.png(), fif = new byte[64], empty = NewGameJobTest.msg(0, "");
     Map<String, byte[]> packs = NewGameJobTest.startPacks();
     packs.put("fm_shopUS.pck", NewGameJobTest.pack("shop_index.msg", empty, "shop_msg.msg", empty, "job_name.msg", empty,
@@ -207,7 +210,6 @@ public class FieldJobsTest {
     for (int i = 0; i < 4; i++)
       jobs.addAll(java.util.List.of("JOB0" + i + ".png", png, "JOB0" + i + "_s.png", png));
     packs.put("m_Job_Normal.pck", NewGameJobTest.pack(jobs.toArray()));
-    // Shop 52 sells items 1-10; item 1 costs 40 and sells for 20 (the price table is a placeholder).
     ScoreTableData.tableP[1][6] = 40;
     ScoreTableData.tableP[1][7] = 20;
     // The item frame is a downloaded resource (files/res/).
@@ -215,12 +217,18 @@ public class FieldJobsTest {
     new java.io.File(game.getFilesDir(), "res").mkdirs();
     java.nio.file.Files.write(new java.io.File(game.getFilesDir(), "res/frame.png").toPath(), png);
     start(packs, () -> {
-      GameState4.getInstance().saveData.table.countB = 500;
-      ShopScreen2.open(52, new BattleScene(new SaveData(), 0, 0));
+      GameState4.getInstance().saveData.table.countB = gold;
+      ShopScreen2.open(shopId, new BattleScene(new SaveData(), 0, 0));
     });
     until(() -> Scene.getCurrent() instanceof ShopScreen
         && !org.robolectric.util.ReflectionHelpers.<WidgetList>getField(Scene.getCurrent(), "inputHandler").getItems().isEmpty());
     frames(30);
+  }
+
+  @Test
+  public void theShopSellsItemsForTheirPriceAndBuysThemBack() throws Exception {
+    // Shop 52 sells items 1-10.
+    startShop(52, 500);
     EntryTable bag = GameState4.getInstance().saveData.table;
     // Buy (115), the first row (item 1), one more (138), OK (139): 2 for 80.
     for (int id : new int[] { 115, 118, 138, 139 })
@@ -240,5 +248,27 @@ public class FieldJobsTest {
     System.out.println("shop: gold 500 -> 420 after buying 2, " + bag.countB + " after selling 1; " + bag.entries[0].flag + " left");
     assertEquals(440, bag.countB);
     assertEquals(1, bag.entries[0].flag);
+  }
+
+  @Test
+  public void theShopRefusesWhatTheGoldCannotPay() throws Exception {
+    startShop(52, 30);
+    // Item 1 costs 40: the row is refused (no quantity panel) and the gold and bag stay.
+    tapId(115);
+    tapId(118);
+    frames(30);
+    assertEquals(1, (int) org.robolectric.util.ReflectionHelpers.<Integer>getField(Scene.getCurrent(), "uiState"));
+    assertEquals(30, GameState4.getInstance().saveData.table.countB);
+    assertEquals(0, GameState4.getInstance().saveData.table.entries[0].second);
+  }
+
+  @Test
+  public void shop38GivesWayToShop39OnceFlag42IsSet() throws Exception {
+    start(NewGameJobTest.startPacks(), () -> {
+      StateHelper.setFlag(42, true);
+      ShopScreen2.open(38, new BattleScene(new SaveData(), 0, 0));
+    });
+    until(() -> Scene.getCurrent() instanceof ShopScreen);
+    assertEquals(39, (int) org.robolectric.util.ReflectionHelpers.<Integer>getField(Scene.getCurrent(), "shopId"));
   }
 }
