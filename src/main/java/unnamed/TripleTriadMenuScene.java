@@ -8,7 +8,8 @@ public class TripleTriadMenuScene extends MenuTask {
     private Button2 focusButton;
     private int selectedIndex;
     /**
-     * Target of switchTo in layer 33, or the exit code replayed after the card game update.
+     * The exit code the menu leaves with after layer 33, or the exit code replayed after the card
+     * game update.
      */
     private int pendingState;
     /**
@@ -1368,8 +1369,8 @@ public class TripleTriadMenuScene extends MenuTask {
             // history. Elsewhere, 13 leads to layer 9 and 8 to layer 12, while 18 and 26 map to
             // themselves.
             switch (newState) {
-                // Code 3 leaves through the fade-out layer 33 with pendingState 0, so switchTo(0)
-                // runs after the fade.
+                // Code 3 leaves through the fade-out layer 33 with pendingState 0, so the menu
+                // leaves with 0 after the fade.
                 case 3: {
                     this.pendingState = 0;
                     this.setLayerNow(33);
@@ -1381,8 +1382,8 @@ public class TripleTriadMenuScene extends MenuTask {
                     nextState = this.popSelectionHistory();
                     break;
                 }
-                // Any unlisted code fades out through layer 33 and hands the page's own exit code,
-                // not newState, to switchTo.
+                // Any unlisted code fades out through layer 33 and leaves with the page's own exit
+                // code, not newState.
                 default: {
                     Task page = this.currentPage;
                     if (page != null) {
