@@ -552,16 +552,16 @@ public class TripleTriadMenuScene extends MenuTask {
                 return;
             }
 
-            MailHomeScene mailHome = null;
+            MatchingScene matching = null;
 
             if (this.currentPage == null) {
-                mailHome = (MailHomeScene) this.attach(new MailHomeScene());
+                matching = (MatchingScene) this.attach(new MatchingScene());
             } else if (!this.currentPage.isExited()) {
                 return;
             } else {
                 this.goToState(this.currentPage.getExitCode());
             }
-            this.currentPage = mailHome;
+            this.currentPage = matching;
         }
     }
 
@@ -584,6 +584,8 @@ public class TripleTriadMenuScene extends MenuTask {
     /**
      * Layer 33 fades to black, then leaves the menu with pendingState as set by goToState (the
      * root's codes: 0 battle, 1 title, 2 quit).
+     * Layer 33 fades to black, then leaves the menu with pendingState as set by goToState; the root
+     * takes 0 as the battle.
      */
     private void stateSubState() {
         if (this.getElapsed() == 0) {
