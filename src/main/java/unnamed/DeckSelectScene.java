@@ -216,7 +216,7 @@ public class DeckSelectScene extends MenuTask {
             this.yesNoDialog.setButtonImage(0, "ssa/common/common_button_yes.ssa", "collision");
             this.yesNoDialog.setButtonImage(1, "ssa/common/common_button_no.ssa", "collision");
             this.yesNoDialog.setSystemText("dialog_0205001");
-        } else if (this.yesNoDialog.isRunning()) {
+        } else if (this.yesNoDialog.isIdle()) {
             int next = 0;
             switch (this.yesNoDialog.getChoice()) {
                 case 0:
@@ -245,7 +245,7 @@ public class DeckSelectScene extends MenuTask {
             this.okDialog.setDialogSize(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
             this.okDialog.setSystemText("dialog_0205003");
-        } else if (this.okDialog.isRunning()) {
+        } else if (this.okDialog.isIdle()) {
             this.setLayerNow(4);
             this.okDialog.hide();
             this.okDialog = null;
@@ -294,7 +294,7 @@ public class DeckSelectScene extends MenuTask {
             }
 
             this.inputDialog.setNumberText(this.pageNumber);
-        } else if (this.inputDialog.isRunning()) {
+        } else if (this.inputDialog.isIdle()) {
             int choice = this.inputDialog.getChoice();
             int next;
             switch (choice) {
@@ -372,7 +372,7 @@ public class DeckSelectScene extends MenuTask {
             this.okDialog.setDialogSize(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
             this.okDialog.setSystemText("dialog_0305001");
-        } else if (this.okDialog.isRunning()) {
+        } else if (this.okDialog.isIdle()) {
             this.okDialog.hide();
             this.okDialog = null;
             this.setLayerNow(8);
@@ -396,7 +396,7 @@ public class DeckSelectScene extends MenuTask {
                 default:
                     this.okDialog.setSystemText("system_0205002");
             }
-        }  else if (this.okDialog.isRunning()) {
+        }  else if (this.okDialog.isIdle()) {
             this.okDialog.hide();
             this.okDialog = null;
             this.setLayerNow(4);
@@ -412,7 +412,7 @@ public class DeckSelectScene extends MenuTask {
             this.okDialog.setDialogSize(CommonDialog.Size.SMALL);
             this.okDialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
             this.okDialog.setSystemText("dialog_0303005");
-        } else if (this.okDialog.isRunning()) {
+        } else if (this.okDialog.isIdle()) {
             this.okDialog.hide();
             this.okDialog = null;
             // After the warning is confirmed, the layout slides out and state 6 resumes.

@@ -38,6 +38,10 @@ public class CardSingleBattleTest {
 
     @After
     public void tearDown() throws Exception {
+        TripleTriadScene.gameMode = TripleTriadScene.GameMode.SINGLE;
+        TripleTriadScene.difficulty = unnamed.IconTable.Difficulty.EASY;
+        TripleTriadScene.lastSelection = -1;
+        TripleTriadScene.networkBusy = false;
         CardGameStartTest.stopAll();
     }
 
@@ -132,25 +136,34 @@ public class CardSingleBattleTest {
             TripleTriadScene.settings.getGameResult());
     }
 
-    @Test
-    public void thePickOfAnOpponentTheRulesAndTheDeckLeadIntoTheBattleAndSpendALife() throws Exception {
+    /**
+     * Signs in past the tutorial (its reward item taken, Open, the first opponent's rule, unlocked)
+     * with the given lives, and picks the first opponent on the single-battle screen.
+     */
+    static TripleTriadScene pickFirstOpponent(int lives) throws Exception {
         TripleTriadScene root = CardMenuJobsTest.menu();
-        // The tutorial is done, its reward item taken and Open (the first opponent's rule) unlocked;
-        // the menu opens the single-battle screen.
         java.util.Arrays.fill(TripleTriadScene.saveData.tutorialFlags, -1);
         TripleTriadScene.saveData.cardCounts.put(409002001, 1);
         PlayerData.DateInfo open = new PlayerData.DateInfo();
         open.id = 0;
         open.registDate = TripleTriadScene.elapsedSeconds;
         TripleTriadScene.saveData.singleGameRules.add(open);
+        TripleTriadScene.saveData.lifeCount = lives;
+        TripleTriadScene.saveData.lastLifeRefillDt = TripleTriadScene.elapsedSeconds;
         TripleTriadScene.networkBusy = true;
         Task home = null;
         for (int i = 0; i < 600 && (home == null || home.getLayer() != 20 || home.getElapsed() < 5); i++, home = CardTutorialTest.page(root))
             frames(1);
-        // The first opponent is picked; "next" on the rule settings and "fight" on the deck choice.
         ReflectionHelpers.setField(home, "selectedIndex", 0);
         frames(1);
         ReflectionHelpers.<Button2[]>getField(home, "buttons")[0].decide();
+        return root;
+    }
+
+    @Test
+    public void thePickOfAnOpponentTheRulesAndTheDeckLeadIntoTheBattleAndSpendALife() throws Exception {
+        // "next" on the rule settings and "fight" on the deck choice.
+        TripleTriadScene root = pickFirstOpponent(5);
         CardTutorialTest.playOn(root, () -> ReflectionHelpers.getField(root, "duelScene") != null, 1500);
         // The fight took a life in the header (its recovery clock starts), the menu left with code 0
         // and the battle's start sync took the server's.
@@ -160,6 +173,23 @@ public class CardSingleBattleTest {
         assertTrue(scene instanceof unnamed.SingleGameScene);
         untilState(scene, 600, 2);
         assertEquals(4, CardGameStartTest.server.getPlayer("player-1").lifeCount);
+    }
+
+    @Test
+    public void withoutALifeTheFightOffersTheCrystalShop() throws Exception {
+        TripleTriadScene root = pickFirstOpponent(0);
+        CardTutorialTest.playOn(root, () -> CardTutorialTest.page(root) instanceof unnamed.DeckSelectScene && CardTutorialTest.page(root).getLayer() == 7, 1500);
+        // The fight asks whether to get lives (state 7); yes leaves for the crystal shop (menu state
+        // 22), and no battle starts.
+        frames(1);
+        unnamed.YesNoDialog ask = ReflectionHelpers.getField(CardTutorialTest.page(root), "yesNoDialog");
+        for (int i = 0; i < 100 && ask.getLayer() != 2; i++)
+            frames(1);
+        ReflectionHelpers.<Button2[]>getField(ask, "buttons")[0].decide();
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        CardMenuJobsTest.untilState(menu, 22, 300);
+        assertEquals(0, TripleTriadScene.saveData.lifeCount);
+        assertEquals(null, ReflectionHelpers.getField(root, "duelScene"));
     }
 
     @Test

@@ -45,6 +45,8 @@ public class CardTutorialTest {
     @After
     public void tearDown() throws Exception {
         TripleTriadScene.gameMode = TripleTriadScene.GameMode.SINGLE;
+        TripleTriadScene.networkBusy = false;
+        TripleTriadScene.lastSelection = -1;
         CardGameStartTest.stopAll();
     }
 
