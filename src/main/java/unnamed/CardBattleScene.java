@@ -959,7 +959,7 @@ public class CardBattleScene extends MenuTask
       for (int i = 0; i < l; i++) {
         CardBattleScene.TelopEntry u = (CardBattleScene.TelopEntry)this.telopQueue.get(i);
         if (u.getCard().getOwner().ordinal() == this.state5.currentSide.ordinal()) {
-          this.telopQueue.remove(u);
+          this.telopQueue.nullify(u);
         }
       }
       this.telopQueue.compact();
@@ -3057,7 +3057,7 @@ public class CardBattleScene extends MenuTask
       for (int i = 0; i < queued; i++) {
         CardBattleScene.TelopEntry u = (CardBattleScene.TelopEntry)this.telopQueue.get(i);
         if (u.getCard().getOwner().ordinal() == this.state5.currentSide.ordinal()) {
-          this.telopQueue.remove(u);
+          this.telopQueue.nullify(u);
         }
       }
       this.telopQueue.compact();

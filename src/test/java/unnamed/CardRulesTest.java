@@ -98,6 +98,14 @@ public class CardRulesTest {
         game.restoreLastState();
         red(6, 3, 5, 5, 8, 5);
         assertEquals(0, play(4, 7, 3, 1, 1));
+
+        // The player's own card 1 counts as one of the two equal edges, but only the rival's turns.
+        board();
+        TripleTriadScene.setFlagBit(2);
+        red(1, 3, 5, 5, 7, 5);
+        red(5, 1, 9, 5, 5, 3);
+        assertEquals(1, play(4, 7, 3, 1, 1));
+        assertEquals(TriadCard.CardOwner.BLUE, owner(5));
     }
 
     @Test
@@ -142,6 +150,13 @@ public class CardRulesTest {
         red(5, 1, 9, 5, 5, 3);
         red(6, 3, 5, 5, 7, 5);
         assertEquals(CardBattleScene.BattleStep.TELOP_OPEN_SAME, telop(4, 7, 3, 1, 1));
+        // Same with the player's own card as one of its two: still Same, and the own card stays out.
+        board();
+        TripleTriadScene.setFlagBit(2);
+        red(1, 3, 5, 5, 7, 5);
+        red(5, 1, 9, 5, 5, 3);
+        assertEquals(CardBattleScene.BattleStep.TELOP_OPEN_SAME, telop(4, 7, 3, 1, 1));
+        assertEquals(1, game.telopQueue.size());
         // One beats ten: Ace Killer.
         board();
         TripleTriadScene.setFlagBit(6);
