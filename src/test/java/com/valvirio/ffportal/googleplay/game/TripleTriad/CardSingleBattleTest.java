@@ -193,6 +193,23 @@ public class CardSingleBattleTest {
     }
 
     @Test
+    public void aDeckWithAnEmptySlotIsRefusedBeforeALifeIsSpent() throws Exception {
+        TripleTriadScene root = pickFirstOpponent(5);
+        TripleTriadScene.saveData.deckCards[0][4] = 0;
+        CardTutorialTest.playOn(root, () -> CardTutorialTest.page(root) instanceof unnamed.DeckSelectScene && CardTutorialTest.page(root).getLayer() == 10, 1500);
+        // The fight checks the deck first: the rule dialog (state 10), whose OK returns to the choice.
+        Task deck = CardTutorialTest.page(root);
+        frames(1);
+        unnamed.OKDialog refused = ReflectionHelpers.getField(deck, "okDialog");
+        for (int i = 0; i < 100 && refused.getLayer() != 2; i++)
+            frames(1);
+        ReflectionHelpers.<Button2[]>getField(refused, "buttons")[0].decide();
+        CardMenuJobsTest.untilState(deck, 4, 100);
+        assertEquals(5, TripleTriadScene.saveData.lifeCount);
+        assertEquals(null, ReflectionHelpers.getField(root, "duelScene"));
+    }
+
+    @Test
     public void anInterruptedBattleResumesAfterARestart() throws Exception {
         TripleTriadScene root = battle();
         playOn(root, 3);
