@@ -219,8 +219,7 @@ public class CardBluetoothMatchTest {
         assertEquals(0x1, TripleTriadScene.settings.getGameRule());
         TripleTriadScene.BattleResult result = TripleTriadScene.settings.getGameResult();
         CardGameServer.Battle battle = CardGameStartTest.server.getBattle(hostInfo.battleId);
-        for (int i = 0; i < 600 && !battle.results.containsKey("player-1"); i++)
-            frames(1);
+        CardOnlineMatchTest.untilReported(battle);
         BattleResultRequest own = new BattleResultRequest();
         own.battleId = hostInfo.battleId;
         own.result = CardOnlineMatchTest.Peer.mirror(result);

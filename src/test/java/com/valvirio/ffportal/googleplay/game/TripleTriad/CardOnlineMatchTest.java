@@ -301,8 +301,7 @@ public class CardOnlineMatchTest {
         // The result: the game reports its side for the host's battle, the peer (the same board) its own.
         TripleTriadScene.BattleResult result = TripleTriadScene.settings.getGameResult();
         CardGameServer.Battle battle = CardGameStartTest.server.getBattle(peer.battleId);
-        for (int i = 0; i < 600 && !battle.results.containsKey("player-1"); i++)
-            frames(1);
+        untilReported(battle);
         BattleResultNoHostRequest own = new BattleResultNoHostRequest();
         own.battleId = peer.battleId;
         own.result = Peer.mirror(result);
@@ -332,14 +331,32 @@ public class CardOnlineMatchTest {
         assertTrue(result != TripleTriadScene.BattleResult.NONE);
         // Its result reaches the server for the host's battle, marked as ended by the lost link.
         CardGameServer.Battle battle = CardGameStartTest.server.getBattle(peer.battleId);
-        for (int i = 0; i < 600 && !battle.results.containsKey("player-1"); i++)
-            frames(1);
+        untilReported(battle);
         assertEquals(wire(result), battle.results.get("player-1"));
         assertTrue(battle.disconnected.contains("player-1"));
     }
 
     static String wire(TripleTriadScene.BattleResult r) {
         return unnamed.GameConstants.GAME_RESULTS[r.ordinal()];
+    }
+
+    /**
+     * Frames until the game's player has reported its result; a winner takes the rival's first cards,
+     * as its taps on them and on the enter button do (CardResultTest).
+     */
+    static void untilReported(CardGameServer.Battle battle) throws Exception {
+        for (int i = 0; i < 600 && !battle.results.containsKey("player-1"); i++) {
+            unnamed.ResultScene scene = ReflectionHelpers.getField(AppController.getListener(), "robbyScene");
+            if (scene != null && scene.getLayer() == 4 && scene.getElapsed() > 0 && ReflectionHelpers.getField(scene, "result") == TripleTriadScene.BattleResult.WIN) {
+                int[] won = new int[3];
+                int count = ReflectionHelpers.<Integer>getField(scene, "selectedCardCount");
+                for (int k = 0; k < count; k++)
+                    won[k] = ReflectionHelpers.<int[]>getField(scene, "cardIds")[k];
+                ReflectionHelpers.setField(scene, "wonCardIds", won);
+                scene.setLayerNow(10);
+            }
+            frames(1);
+        }
     }
 
     /** Today's daily check done, so the menu's pages go where they lead (no day change replays them). */
