@@ -8,7 +8,7 @@ public class TripleTriadMenuScene extends MenuTask {
     private Button2 focusButton;
     private int selectedIndex;
     /**
-     * Target of switchTo in layer 33, or the exit code replayed after the card game update.
+     * Exit code of the menu after layer 33, or the exit code replayed after the card game update.
      */
     private int pendingState;
     /**
@@ -1368,7 +1368,7 @@ public class TripleTriadMenuScene extends MenuTask {
             // history. Elsewhere, 13 leads to layer 9 and 8 to layer 12, while 18 and 26 map to
             // themselves.
             switch (newState) {
-                // Code 3 leaves through the fade-out layer 33 with pendingState 0, so switchTo(0)
+                // Code 3 leaves through the fade-out layer 33 with pendingState 0, so terminate(0)
                 // runs after the fade.
                 case 3: {
                     this.pendingState = 0;
@@ -1382,7 +1382,7 @@ public class TripleTriadMenuScene extends MenuTask {
                     break;
                 }
                 // Any unlisted code fades out through layer 33 and hands the page's own exit code,
-                // not newState, to switchTo.
+                // not newState, to terminate.
                 default: {
                     Task page = this.currentPage;
                     if (page != null) {
