@@ -43,6 +43,7 @@ import unnamed.MatchingManager;
 import unnamed.MatchingScene;
 import unnamed.MatchingScene.MessageType;
 import unnamed.Messenger2;
+import unnamed.MultiHomeScene;
 import unnamed.PlayerProfile;
 import unnamed.TripleTriadMenuScene;
 import unnamed.TripleTriadScene;
@@ -131,20 +132,33 @@ public class CardBluetoothMatchTest {
         // The host device's own adapter, switched on.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("AA:BB:CC:DD:EE:FF");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // As the multiplayer page leaves a Bluetooth host with lock number 123 (Recruit, lock on) and
-        // the rule and deck pages their choices (Open, one card traded, deck 1).
-        TripleTriadScene.gameMode = TripleTriadScene.GameMode.MULTI_BLUETOOTH;
-        TripleTriadScene.settings.setGameMode(TripleTriadScene.GameMode.MULTI_BLUETOOTH);
-        TripleTriadScene.playerSide = TripleTriadScene.PlayerSide.HOST;
-        TripleTriadScene.selectedCard = 123;
+        CardOnlineMatchTest.dailyCheckDone();
+        // The multiplayer page: Bluetooth, Recruit, the lock switched on (it draws the number), OK.
+        MultiHomeScene home = open(menu, 7);
+        untilState(home, 3, 300);
+        for (int button : new int[] {0, 3, 8, 7}) {
+            int state = button == 0 ? 3 : button == 3 ? 5 : 8;
+            untilState(home, state, 100);
+            frames(2);
+            ReflectionHelpers.<Button2[]>getField(home, "buttons")[button].decide();
+            frames(1);
+        }
+        int lock = ReflectionHelpers.getField(home, "lockNumber");
+        CardOnlineMatchTest.untilPage(menu, unnamed.RuleSettingScene.class);
+        assertEquals(TripleTriadScene.GameMode.MULTI_BLUETOOTH, TripleTriadScene.gameMode);
+        assertEquals(TripleTriadScene.PlayerSide.HOST, TripleTriadScene.playerSide);
+        assertEquals(lock, TripleTriadScene.selectedCard);
+        // The rule and deck pages' choices (Open, one card traded, deck 1); the deck page leaves a
+        // host with 14, which the menu opens as its state 15.
         TripleTriadScene.resetFlagBits();
         TripleTriadScene.setFlagBit(0);
         TripleTriadScene.resetFlagBitsExtra();
         TripleTriadScene.setFlagBitExtra(0);
         TripleTriadScene.saveData.activeDeckNo = 0;
-        CardOnlineMatchTest.dailyCheckDone();
-        // The deck page leaves a host with 14, which the menu opens as its state 15.
-        MatchingScene matching = open(menu, 15);
+        ReflectionHelpers.<unnamed.Task>getField(menu, "currentPage").terminate(12);
+        CardOnlineMatchTest.untilPage(menu, unnamed.DeckSelectScene.class);
+        ReflectionHelpers.<unnamed.Task>getField(menu, "currentPage").terminate(14);
+        MatchingScene matching = CardOnlineMatchTest.untilPage(menu, MatchingScene.class);
         // The host prepares its battle and listens (phase 2).
         untilState(matching, 2, 600);
         frames(3);
@@ -161,7 +175,7 @@ public class CardBluetoothMatchTest {
         PlayerProfile ask = new PlayerProfile();
         ask.matchingId = MessageType.HOST_INFO_REQUEST.ordinal();
         ask.peerId = GUEST;
-        ask.lockNumber = 123;
+        ask.lockNumber = (short) lock;
         ask.encryptFields();
         peer.manager.addPlayerCopy(ask);
 
@@ -205,7 +219,7 @@ public class CardBluetoothMatchTest {
         }
         // The host's answer carried the lock number and its battle; the guest joined it and the nine
         // cards crossed the link.
-        assertEquals(123, hostInfo.lockNumber);
+        assertEquals(lock, hostInfo.lockNumber);
         assertEquals(TripleTriadScene.settings.getBattleId(), hostInfo.battleId);
         assertEquals(9, peer.gameMoves + peer.peerMoves);
         // Decks both ways: the host read the guest's cards, the guest the host's.
