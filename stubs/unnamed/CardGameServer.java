@@ -44,6 +44,7 @@ public class CardGameServer
         public long battleId;
         public int opponentDeckId;
         public int wins, losses, draws, matches;
+        public int multiWins, multiLosses, multiDraws, multiMatches;
         public long lastBonusDay = -1;
         /** Mail by id: title, body, attacheItemId, attacheItemCnt, regDt, limitDt, status ("R" once read). */
         public final Map<Long, JSONObject> mails = new LinkedHashMap<Long, JSONObject>();
@@ -310,13 +311,24 @@ public class CardGameServer
                     battle.results.put(userName, result);
                 if (battle != null && in.optBoolean("disconnected"))
                     battle.disconnected.add(userName);
-                p.matches++;
-                if (result.equals("WIN"))
-                    p.wins++;
-                else if (result.equals("LOSE"))
-                    p.losses++;
-                else if (result.equals("DRAW"))
-                    p.draws++;
+                if (battle != null)
+                {
+                    // A multiplayer battle counts in the player's multi record.
+                    p.multiMatches++;
+                    p.multiWins += result.equals("WIN") ? 1 : 0;
+                    p.multiLosses += result.equals("LOSE") ? 1 : 0;
+                    p.multiDraws += result.equals("DRAW") ? 1 : 0;
+                }
+                else
+                {
+                    p.matches++;
+                    if (result.equals("WIN"))
+                        p.wins++;
+                    else if (result.equals("LOSE"))
+                        p.losses++;
+                    else if (result.equals("DRAW"))
+                        p.draws++;
+                }
                 JSONArray reward = in.optJSONArray("rewardCards");
                 for (int i = 0; reward != null && i < reward.length(); i++)
                 {
@@ -539,7 +551,8 @@ public class CardGameServer
                 .put("tutorialMain", p.tutorialMain).put("tutorialSub", p.tutorialSub).put("name", p.name).put("isBirthYearMonthRegistered", p.birthYear > 0 ? 1 : 0)))
             .put("battleInfo", new JSONObject()
                 .put("battleSingleNow", new JSONObject().put("singleBattleId", p.battleId).put("opponentDeckId", p.opponentDeckId))
-                .put("status", new JSONObject().put("singleMatchCnt", p.matches).put("singleWin", p.wins).put("singleLose", p.losses).put("singleDraw", p.draws)));
+                .put("status", new JSONObject().put("singleMatchCnt", p.matches).put("singleWin", p.wins).put("singleLose", p.losses).put("singleDraw", p.draws)
+                    .put("multiMatchCnt", p.multiMatches).put("multiWin", p.multiWins).put("multiLose", p.multiLosses).put("multiDraw", p.multiDraws)));
     }
 
     static String md5(byte[] data) throws Exception

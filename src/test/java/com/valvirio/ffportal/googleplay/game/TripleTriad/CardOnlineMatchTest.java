@@ -318,6 +318,10 @@ public class CardOnlineMatchTest {
         assertTrue(result != TripleTriadScene.BattleResult.NONE);
         assertEquals(wire(result), battle.results.get("player-1"));
         assertEquals(wire(own.result), battle.results.get("player-2"));
+        // Each counts the match in its multiplayer record.
+        assertEquals(1, CardGameStartTest.server.getPlayer("player-1").multiMatches);
+        assertEquals(1, CardGameStartTest.server.getPlayer("player-2").multiMatches);
+        assertEquals(0, CardGameStartTest.server.getPlayer("player-1").matches);
     }
 
     @Test
