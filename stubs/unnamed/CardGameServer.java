@@ -52,6 +52,7 @@ public class CardGameServer
         public final Map<Integer, Integer> tags = new HashMap<Integer, Integer>();
         public int birthYear, birthMonth;
         public int chargeLimit = -1, chargeMoneyThisMonth;
+        public int paidCoins, freeCoins;
         public final java.util.Set<Long> openTrans = new java.util.HashSet<Long>();
         public final java.util.List<String> paidProducts = new java.util.ArrayList<String>();
 
@@ -279,12 +280,13 @@ public class CardGameServer
                 p.tutorialMain = in.optInt("tutorialMain");
                 p.tutorialSub = in.optString("tutorialSub", p.tutorialSub);
                 int reward = Integer.parseInt(in.optString("rewardCardId", "-1"));
-                JSONArray initCards = new JSONArray();
                 if (reward > 0)
-                {
                     p.cards.merge(reward, 1, Integer::sum);
-                    initCards.put(reward);
-                }
+                // The player's initial cards, as the server dealt them to deck 0.
+                JSONArray initCards = new JSONArray();
+                for (int id : p.decks[0])
+                    if (id > 0)
+                        initCards.put(id);
                 out.put("reward", new JSONObject().put("initCards", initCards));
                 break;
             }
@@ -421,7 +423,7 @@ public class CardGameServer
                 p.birthMonth = in.optInt("month");
                 break;
             case "CoinStatus":
-                out.put("summary", new JSONObject().put("hasCoins", 0).put("hasPaidCoins", 0).put("hasFreeCoins", 0))
+                out.put("summary", new JSONObject().put("hasCoins", p.paidCoins + p.freeCoins).put("hasPaidCoins", p.paidCoins).put("hasFreeCoins", p.freeCoins))
                     .put("chargeInfo", new JSONObject().put("chargeLimit", p.chargeLimit).put("chargeMoneyThisMonth", p.chargeMoneyThisMonth));
                 break;
             case "BattleSetupRequest":
