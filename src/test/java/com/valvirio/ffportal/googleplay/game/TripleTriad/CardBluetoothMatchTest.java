@@ -59,13 +59,14 @@ public class CardBluetoothMatchTest {
 
     @Before
     public void setUp() throws Exception {
+        CardOnlineMatchTest.keepMatchStatics();
         CardGameStartTest.startServer();
     }
 
     @After
     public void tearDown() throws Exception {
-        TripleTriadScene.gameMode = TripleTriadScene.GameMode.SINGLE;
         CardGameStartTest.stopAll();
+        CardOnlineMatchTest.restoreMatchStatics();
     }
 
     /** The guest device's end of the link: peer messages framed with their 4-byte length. */

@@ -62,6 +62,7 @@ public class CardOnlineMatchTest {
 
     @Before
     public void setUp() throws Exception {
+        keepMatchStatics();
         CardGameStartTest.startServer();
         Games.reset();
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("p@example.com", "com.google"));
@@ -69,9 +70,26 @@ public class CardOnlineMatchTest {
 
     @After
     public void tearDown() throws Exception {
-        TripleTriadScene.gameMode = TripleTriadScene.GameMode.SINGLE;
         TripleTriadScene.tableManager = null;
         CardGameStartTest.stopAll();
+        restoreMatchStatics();
+    }
+
+    static Object[] kept;
+
+    /** Keeps the game statics a match changes (the next test class in this class loader finds them). */
+    static void keepMatchStatics() {
+        kept = new Object[] {TripleTriadScene.gameMode, TripleTriadScene.playerSide, TripleTriadScene.deckSlots.clone(),
+            TripleTriadScene.startTime, TripleTriadScene.selectedCard};
+    }
+
+    /** Puts back the game statics as the match found them. */
+    static void restoreMatchStatics() {
+        TripleTriadScene.gameMode = (TripleTriadScene.GameMode) kept[0];
+        TripleTriadScene.playerSide = (TripleTriadScene.PlayerSide) kept[1];
+        TripleTriadScene.deckSlots = (int[]) kept[2];
+        TripleTriadScene.startTime = (Long) kept[3];
+        TripleTriadScene.selectedCard = (Integer) kept[4];
     }
 
     /** The other device: its link, its message queues, its session at the game server, its battle. */
