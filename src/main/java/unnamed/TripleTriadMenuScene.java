@@ -583,8 +583,6 @@ public class TripleTriadMenuScene extends MenuTask {
     /**
      * Layer 33 fades to black, then leaves the menu with pendingState as set by goToState (the
      * root's codes: 0 battle, 1 title, 2 quit).
-     * Layer 33 fades to black, then leaves the menu with pendingState as set by goToState; the root
-     * takes 0 as the battle.
      */
     private void stateSubState() {
         if (this.getElapsed() == 0) {
