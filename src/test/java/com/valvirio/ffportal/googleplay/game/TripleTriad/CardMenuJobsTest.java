@@ -67,7 +67,7 @@ public class CardMenuJobsTest {
         untilState(menu, 6, 600);
         assertTrue(ReflectionHelpers.<Boolean>getField(menu, "hasSelection"));
         assertEquals(4, TripleTriadScene.saveData.lifeCount);
-        assertEquals(TripleTriadScene.elapsedSeconds - 100, TripleTriadScene.saveData.lastLifeRefillDt, 5);
+        assertEquals(TripleTriadScene.elapsedSeconds - 100, TripleTriadScene.saveData.lastLifeRefillDt, 5.0);
         assertTrue(player.mails.values().stream().anyMatch(m -> "daily_bonus".equals(m.optString("title"))));
     }
 

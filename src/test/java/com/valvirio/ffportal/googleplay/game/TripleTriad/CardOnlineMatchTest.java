@@ -62,6 +62,7 @@ public class CardOnlineMatchTest {
 
     @Before
     public void setUp() throws Exception {
+        keepMatchStatics();
         CardGameStartTest.startServer();
         Games.reset();
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("p@example.com", "com.google"));
@@ -69,9 +70,26 @@ public class CardOnlineMatchTest {
 
     @After
     public void tearDown() throws Exception {
-        TripleTriadScene.gameMode = TripleTriadScene.GameMode.SINGLE;
         TripleTriadScene.tableManager = null;
         CardGameStartTest.stopAll();
+        restoreMatchStatics();
+    }
+
+    static Object[] kept;
+
+    /** Keeps the game statics a match changes (the next test class in this class loader finds them). */
+    static void keepMatchStatics() {
+        kept = new Object[] {TripleTriadScene.gameMode, TripleTriadScene.playerSide, TripleTriadScene.deckSlots.clone(),
+            TripleTriadScene.startTime, TripleTriadScene.selectedCard};
+    }
+
+    /** Puts back the game statics as the match found them. */
+    static void restoreMatchStatics() {
+        TripleTriadScene.gameMode = (TripleTriadScene.GameMode) kept[0];
+        TripleTriadScene.playerSide = (TripleTriadScene.PlayerSide) kept[1];
+        TripleTriadScene.deckSlots = (int[]) kept[2];
+        TripleTriadScene.startTime = (Long) kept[3];
+        TripleTriadScene.selectedCard = (Integer) kept[4];
     }
 
     /** The other device: its link, its message queues, its session at the game server, its battle. */
@@ -301,8 +319,7 @@ public class CardOnlineMatchTest {
         // The result: the game reports its side for the host's battle, the peer (the same board) its own.
         TripleTriadScene.BattleResult result = TripleTriadScene.settings.getGameResult();
         CardGameServer.Battle battle = CardGameStartTest.server.getBattle(peer.battleId);
-        for (int i = 0; i < 600 && !battle.results.containsKey("player-1"); i++)
-            frames(1);
+        untilReported(battle);
         BattleResultNoHostRequest own = new BattleResultNoHostRequest();
         own.battleId = peer.battleId;
         own.result = Peer.mirror(result);
@@ -319,6 +336,10 @@ public class CardOnlineMatchTest {
         assertTrue(result != TripleTriadScene.BattleResult.NONE);
         assertEquals(wire(result), battle.results.get("player-1"));
         assertEquals(wire(own.result), battle.results.get("player-2"));
+        // Each counts the match in its multiplayer record.
+        assertEquals(1, CardGameStartTest.server.getPlayer("player-1").multiMatches);
+        assertEquals(1, CardGameStartTest.server.getPlayer("player-2").multiMatches);
+        assertEquals(0, CardGameStartTest.server.getPlayer("player-1").matches);
     }
 
     @Test
@@ -332,14 +353,32 @@ public class CardOnlineMatchTest {
         assertTrue(result != TripleTriadScene.BattleResult.NONE);
         // Its result reaches the server for the host's battle, marked as ended by the lost link.
         CardGameServer.Battle battle = CardGameStartTest.server.getBattle(peer.battleId);
-        for (int i = 0; i < 600 && !battle.results.containsKey("player-1"); i++)
-            frames(1);
+        untilReported(battle);
         assertEquals(wire(result), battle.results.get("player-1"));
         assertTrue(battle.disconnected.contains("player-1"));
     }
 
     static String wire(TripleTriadScene.BattleResult r) {
         return unnamed.GameConstants.GAME_RESULTS[r.ordinal()];
+    }
+
+    /**
+     * Frames until the game's player has reported its result; a winner takes the rival's first cards,
+     * as its taps on them and on the enter button do (CardResultTest).
+     */
+    static void untilReported(CardGameServer.Battle battle) throws Exception {
+        for (int i = 0; i < 600 && !battle.results.containsKey("player-1"); i++) {
+            unnamed.ResultScene scene = ReflectionHelpers.getField(AppController.getListener(), "robbyScene");
+            if (scene != null && scene.getLayer() == 4 && scene.getElapsed() > 0 && ReflectionHelpers.getField(scene, "result") == TripleTriadScene.BattleResult.WIN) {
+                int[] won = new int[3];
+                int count = ReflectionHelpers.<Integer>getField(scene, "selectedCardCount");
+                for (int k = 0; k < count; k++)
+                    won[k] = ReflectionHelpers.<int[]>getField(scene, "cardIds")[k];
+                ReflectionHelpers.setField(scene, "wonCardIds", won);
+                scene.setLayerNow(10);
+            }
+            frames(1);
+        }
     }
 
     /** Today's daily check done, so the menu's pages go where they lead (no day change replays them). */
