@@ -168,7 +168,7 @@ public class CardSingleBattleTest {
         // The fight took a life in the header (its recovery clock starts), the menu left with code 0
         // and the battle's start sync took the server's.
         assertEquals(4, TripleTriadScene.saveData.lifeCount);
-        assertEquals(TripleTriadScene.elapsedSeconds, TripleTriadScene.saveData.lastLifeRefillDt, 5);
+        assertEquals(TripleTriadScene.elapsedSeconds, TripleTriadScene.saveData.lastLifeRefillDt, 5.0);
         CardBattleScene scene = ReflectionHelpers.getField(root, "duelScene");
         assertTrue(scene instanceof unnamed.SingleGameScene);
         untilState(scene, 600, 2);
