@@ -297,7 +297,7 @@ public class BoardScreen {
     public void runOpeningEvent(int id) {
         this.openEvent = id;
         if (id == 0) {
-            this.drawCommands.flush();
+            this.drawCommands.clear();
         }
     }
 

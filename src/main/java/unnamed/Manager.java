@@ -2,8 +2,9 @@ package unnamed;
 
 /**
  * The shared font manager ManagerAccess hands out. loadFont loads a font from its pack and makes
- * it the current font; the layer calls (beginLayer, writeLayer, endLayer) draw with the current
- * font, the way TextRenderer.updateState draws with its own.
+ * it the current font, as TextRenderer.flush makes its own font current; the layer calls
+ * (beginLayer, writeLayer, endLayer) draw with the current font, the way TextRenderer.updateState
+ * draws with its own.
  */
 public class Manager {
     private FontDrawer current;
@@ -31,6 +32,10 @@ public class Manager {
         }
         this.current = font;
         return font;
+    }
+
+    public void setCurrent(FontDrawer font) {
+        this.current = font;
     }
 
     public boolean isLoaded(FontDrawer font) {

@@ -211,7 +211,7 @@ public class NewGameScene extends JobSelection implements
                 h = (short) (h + 34);
             }
         } else {
-            textRenderers[2].flush();
+            textRenderers[2].clear();
             int j = this.pageIndex * 12;
             int i = this.pageIndex * 11;
             for (short i2 = 0; i2 < 5; ++i2) {
@@ -1521,7 +1521,7 @@ public class NewGameScene extends JobSelection implements
             for (int i = 0; i < 4; ++i) {
                 if (this.textRenderers[i] != null) {
 
-                    this.textRenderers[i].flush();
+                    this.textRenderers[i].clear();
                     this.textRenderers[i].close();
                     this.textRenderers[i] = null;
                 }

@@ -98,7 +98,19 @@ public class TextRenderer implements MeshOwner {
         return 0;
     }
 
+    /**
+     * Makes this font the manager's current one, the font the window text (Animator) draws with.
+     * Nothing drawn is erased: clear() does that.
+     */
     public void flush() {
+        if (this.core != null)
+            ManagerAccess.manager.setCurrent(this.core);
+    }
+
+    /**
+     * Erases everything drawn: the drawers of every list leave the screen.
+     */
+    public void clear() {
         if (this.core != null)
             this.core.flushAll();
     }
@@ -107,7 +119,7 @@ public class TextRenderer implements MeshOwner {
      * Clears everything drawn, then goes back to list 0 and page 0.
      */
     public void reset() {
-        flush();
+        clear();
         disableFlag(0);
         enableFlag(0);
     }

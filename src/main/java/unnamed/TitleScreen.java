@@ -139,7 +139,7 @@ public class TitleScreen
    */
   private void drawMenuEntries(int entryIdx, int entryCount, boolean addCancel)
   {
-    uiLayout.flush();
+    uiLayout.clear();
     switch (LevelState.getLevel())
     {
     case 0: 
@@ -225,7 +225,7 @@ public class TitleScreen
    */
   private void drawOptions(int entryIdx, int entryCount)
   {
-    uiLayout.flush();
+    uiLayout.clear();
     int[][] iconIds = { { 0, 25 }, { 0, 1, 25, 19 } };
     int offset = entryCount == 2 ? 0 : 1;
     switch (LevelState.getLevel())
@@ -926,7 +926,7 @@ public class TitleScreen
    */
   public void drawCursor()
   {
-    uiLayout.flush();
+    uiLayout.clear();
     primitiveList.setupWithFrame(65, 1, 0, -16776961);
     
     StridedByteBuffer cmd = new StridedByteBuffer(new byte[2], 0);

@@ -290,6 +290,12 @@ public class NewGameJobTest {
           tap(c % 25 % 5 * 38 + 33 + (c >= 25 ? 210 : 0), c % 25 / 5 * 34 + 119);
         tapId(97);
       }
+      // The slot grid draws the four names one after another (a flush before each): all four stand.
+      TextRenderer[] texts = org.robolectric.util.ReflectionHelpers.getField(Scene.getCurrent(), "textRenderers");
+      int shown = 0;
+      for (ListNode2<BlockDecoder> n = texts[1].core.drawLists[0].first(); n != texts[1].core.drawLists[0].getSentinel(); n = n.getNext())
+        shown++;
+      assertEquals(4, shown);
       tapId(98);
       tapId(113);
       frames(100);

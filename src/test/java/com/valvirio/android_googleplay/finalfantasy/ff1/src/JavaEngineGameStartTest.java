@@ -315,6 +315,15 @@ public class JavaEngineGameStartTest {
     }
   }
 
+  /** The drawers list 0 of a text renderer's font holds: each stays queued for drawing until it leaves. */
+  private static int drawers(unnamed.TextRenderer text) {
+    unnamed.IntrusiveList<?>[] lists = ReflectionHelpers.getField(ReflectionHelpers.getField(text, "core"), "drawLists");
+    int n = 0;
+    for (unnamed.ListNode2<?> node = lists[0].first(); node != lists[0].getSentinel(); node = node.getNext())
+      n++;
+    return n;
+  }
+
   /**
    * Taps the title's prompt until its menu opens, then the menu entry at row until the title ends;
    * returns the scene that follows it.
@@ -330,6 +339,10 @@ public class JavaEngineGameStartTest {
     for (int i = 0; i < 200 && title.state != 7; i++)
       assertTrue(drawFrame());
     assertEquals(7, title.state);
+    // The menu's texts, drawn as it opened, still stand frames later.
+    for (int f = 0; f < 4; f++)
+      assertTrue(drawFrame());
+    assertEquals(title.menuCount, drawers(title.uiLayout));
     // The entries (LayoutConstants2.buttonBounds) are 108x26 at x 186, from y 166, 36 apart.
     for (int i = 0; i < 10 && title.state == 7; i++) {
       tap(240, 179 + 36 * row);
