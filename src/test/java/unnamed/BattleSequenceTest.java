@@ -4,14 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
-import java.lang.reflect.Proxy;
-import javax.microedition.khronos.opengles.GL10;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -27,18 +23,7 @@ public class BattleSequenceTest {
 
     @Before
     public void startEngine() {
-        main activity = Robolectric.buildActivity(main.class).create().get();
-        activity.onGlInit(activity, (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
-                new Class<?>[] {GL10.class}, (p, m, a) -> m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null));
-        Thread gl = new Thread(() -> {
-            while (glRunning) {
-                if (GameLoop.paused) GameLoop.resume();
-                Thread.yield();
-            }
-        });
-        gl.setDaemon(true);
-        gl.start();
-        AgbBootstrap.initializeAgb();
+        JavaSaveLoadTest.startEngine(() -> glRunning);
         // As BattleScene2 wires them: the board, its cursor and its window renderer.
         board = new BoardScreen();
         board.setCursor(new SlotBoard(null));

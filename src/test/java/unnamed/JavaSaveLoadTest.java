@@ -27,20 +27,25 @@ public class JavaSaveLoadTest {
 
     @Before
     public void startEngine() {
-        // The activity (InternalFile's context) and the GL thread's init and frames.
-        activity = Robolectric.buildActivity(main.class).create().get();
+        activity = startEngine(() -> glRunning);
+    }
+
+    /** The activity (InternalFile's context), the GL thread's init and frames while running, and
+     *  the game's start past the licence gate; its first load writes a new SAVE.BIN. */
+    static main startEngine(java.util.function.BooleanSupplier running) {
+        main activity = Robolectric.buildActivity(main.class).create().get();
         activity.onGlInit(activity, (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
                 new Class<?>[] {GL10.class}, (p, m, a) -> m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null));
         Thread gl = new Thread(() -> {
-            while (glRunning) {
+            while (running.getAsBoolean()) {
                 if (GameLoop.paused) GameLoop.resume();
                 Thread.yield();
             }
         });
         gl.setDaemon(true);
         gl.start();
-        // The game's start past the licence gate; its first load writes a new SAVE.BIN.
         AgbBootstrap.initializeAgb();
+        return activity;
     }
 
     @After
