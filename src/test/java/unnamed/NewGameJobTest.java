@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
 
@@ -14,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -23,14 +20,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.microedition.khronos.opengles.GL10;
-import javax.microedition.khronos.opengles.GL11;
 
-import msf.lib.MActivityGL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -43,11 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
-public class NewGameJobTest {
-  private main game;
-  private GL10 gl;
-  private Thread thread;
-  private volatile Throwable failure;
+public class NewGameJobTest extends GameThreadTest {
   private volatile int result = -1;
 
   static byte[] png() {
@@ -148,7 +137,7 @@ public class NewGameJobTest {
   }
 
   /** The new game's packs and the ones the engine opens at start. */
-  private void writeResources() throws Exception {
+  private static Map<String, byte[]> resources() throws Exception {
     byte[] png = png(), fif = new byte[64], empty = msg(0, "");
     Map<String, byte[]> packs = startPacks();
     packs.put("fm_newgameUS.pck", pack("new_game.msg", empty, "job_name.msg", empty, "job_exp.msg", empty,
@@ -165,7 +154,7 @@ public class NewGameJobTest {
     for (int i = 0; i < 6; i++)
       jobs.addAll(List.of("JOB0" + i + ".png", png, "JOB0" + i + "_s.png", png));
     packs.put("m_Job_Normal.pck", pack(jobs.toArray()));
-    writePacks(game, packs);
+    return packs;
   }
 
   /** The packs the engine opens at start: buttons, icons and windows, event data, item fonts. */
@@ -213,112 +202,51 @@ public class NewGameJobTest {
     }
   }
 
-  /** Answers the frames the game thread asks for. */
-  private void frames(int count) {
-    for (int i = 0; i < count && thread.isAlive(); i++) {
-      long end = System.currentTimeMillis() + 5000;
-      while (!GameLoop.paused && thread.isAlive() && System.currentTimeMillis() < end)
-        Thread.yield();
-      if (GameLoop.paused)
-        game.onDrawFrame(gl);
-    }
-  }
-
-  /** A tap on the 480x320 screen (the view is 960x640). */
-  private void tap(int x, int y) {
-    long t = SystemClock.uptimeMillis();
-    MActivityGL.getCanvas().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * 2, y * 2, 0));
-    frames(4);
-    MActivityGL.getCanvas().onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x * 2, y * 2, 0));
-    frames(6);
-  }
-
-  private void tapId(int id) {
-    Rect2 r = UiLayout.getButton(id).rect;
-    tap(r.x + r.width / 2, r.y + r.height / 2);
-  }
-
   @Test
-  @SuppressWarnings("deprecation") // Thread.stop: a failed run leaves the game thread waiting
   public void fourMembersGetTheChosenJobsAndNames() throws Exception {
-    game = Robolectric.buildActivity(main.class).setup().get();
-    writeResources();
-    // The Engine and game state an earlier test of this process left hold the packs and save it read.
-    for (Class<?> single : new Class<?>[] { Engine.class, GameState4.class, PointerInput.class }) {
-      java.lang.reflect.Field instance = single.getDeclaredField("instance");
-      instance.setAccessible(true);
-      instance.set(null, null);
-    }
     // Frames draw the scene: the name board's text drawers leave the render queue when their lists
     // are flushed, so they fit GlRenderer's vertex pool.
-    java.lang.reflect.Field started = main.class.getDeclaredField("gameStarted");
-    started.setAccessible(true);
-    started.set(null, true);
-    gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL11.class },
-        (proxy, m, args) -> m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == boolean.class ? (Object) false : null);
-    game.onGlInit(game, gl);
-    game.onGlSurfaceChanged(gl, 960, 640);
-    thread = new Thread(() -> {
-      try {
-        Engine.getInstance();
-        AgbBootstrap.initializeAgb();
-        result = ModeRunner.runMode(0);
-      } catch (Throwable e) {
-        failure = e;
-      }
-    });
-    thread.start();
-    try {
-      // The scene loads its packs a frame at a time, then lays out its buttons.
-      java.lang.reflect.Field queue = NewGameScene.class.getDeclaredField("eventQueue");
-      queue.setAccessible(true);
-      for (int i = 0; i < 2000 && thread.isAlive()
-          && !(Scene.getCurrent() instanceof NewGameScene && !((WidgetList) queue.get(Scene.getCurrent())).getItems().isEmpty()); i++)
-        frames(1);
-      frames(2);
-      int[] jobs = { 2, 3, 0, 5 };
-      // Board cells (ids 10000 + cell): the left half's first row is A to E, the right half's F to J.
-      int[][] cells = { { 0, 1, 4 }, { 25, 28, 26 }, { 2, 27 }, { 29, 3, 29, 0 } };
-      String[] names = { "ABE", "FIG", "CH", "JDJA" };
-      for (int slot = 0; slot < 4; slot++) {
-        tapId(103 + slot);
-        tapId(107 + jobs[slot]); // the first tap shows the job, the second takes it
-        tapId(107 + jobs[slot]);
-        tapId(3);
-        tapId(99 + slot);
-        for (int c : cells[slot])
-          tap(c % 25 % 5 * 38 + 33 + (c >= 25 ? 210 : 0), c % 25 / 5 * 34 + 119);
-        tapId(97);
-      }
-      // The slot grid draws the four names one after another (a flush before each): all four stand.
-      TextRenderer[] texts = org.robolectric.util.ReflectionHelpers.getField(Scene.getCurrent(), "textRenderers");
-      int shown = 0;
-      for (ListNode2<BlockDecoder> n = texts[1].core.drawLists[0].first(); n != texts[1].core.drawLists[0].getSentinel(); n = n.getNext())
-        shown++;
-      assertEquals(4, shown);
-      tapId(98);
-      tapId(113);
-      frames(100);
-      if (failure != null)
-        throw new AssertionError(failure);
-      EncoderState[] party = GameState4.getInstance().saveData.states;
-      for (int i = 0; i < 4; i++)
-        System.out.println("party member " + i + ": job " + party[i].mode + ", name " + Arrays.toString(party[i].counts));
-      assertEquals(1, result);
-      for (int i = 0; i < 4; i++) {
-        assertEquals(jobs[i], party[i].mode);
-        // The job's starting values: InputLoop hands the lead's maximum HP on to the opening.
-        assertEquals(PresetTable.JOB_TEMPLATES[jobs[i]].a, CostEstimator.scaledMaxHeight(party[i]));
-        int[] name = new int[7];
-        Arrays.fill(name, 65535);
-        for (int k = 0; k < names[i].length(); k++)
-          name[k] = names[i].charAt(k);
-        assertArrayEquals(name, party[i].counts);
-      }
-    } finally {
-      thread.stop();
-      started.set(null, false);
-      GameLoop.paused = false;
+    start(resources(), () -> result = ModeRunner.runMode(0));
+    // The scene loads its packs a frame at a time, then lays out its buttons.
+    until(() -> Scene.getCurrent() instanceof NewGameScene
+        && !org.robolectric.util.ReflectionHelpers.<WidgetList>getField(Scene.getCurrent(), "eventQueue").getItems().isEmpty());
+    frames(2);
+    int[] jobs = { 2, 3, 0, 5 };
+    // Board cells (ids 10000 + cell): the left half's first row is A to E, the right half's F to J.
+    int[][] cells = { { 0, 1, 4 }, { 25, 28, 26 }, { 2, 27 }, { 29, 3, 29, 0 } };
+    String[] names = { "ABE", "FIG", "CH", "JDJA" };
+    for (int slot = 0; slot < 4; slot++) {
+      tapId(103 + slot);
+      tapId(107 + jobs[slot]); // the first tap shows the job, the second takes it
+      tapId(107 + jobs[slot]);
+      tapId(3);
+      tapId(99 + slot);
+      for (int c : cells[slot])
+        tap(c % 25 % 5 * 38 + 33 + (c >= 25 ? 210 : 0), c % 25 / 5 * 34 + 119);
+      tapId(97);
+    }
+    // The slot grid draws the four names one after another (a flush before each): all four stand.
+    TextRenderer[] texts = org.robolectric.util.ReflectionHelpers.getField(Scene.getCurrent(), "textRenderers");
+    int shown = 0;
+    for (ListNode2<BlockDecoder> n = texts[1].core.drawLists[0].first(); n != texts[1].core.drawLists[0].getSentinel(); n = n.getNext())
+      shown++;
+    assertEquals(4, shown);
+    tapId(98);
+    tapId(113);
+    frames(100);
+    EncoderState[] party = GameState4.getInstance().saveData.states;
+    for (int i = 0; i < 4; i++)
+      System.out.println("party member " + i + ": job " + party[i].mode + ", name " + Arrays.toString(party[i].counts));
+    assertEquals(1, result);
+    for (int i = 0; i < 4; i++) {
+      assertEquals(jobs[i], party[i].mode);
+      // The job's starting values: InputLoop hands the lead's maximum HP on to the opening.
+      assertEquals(PresetTable.JOB_TEMPLATES[jobs[i]].a, CostEstimator.scaledMaxHeight(party[i]));
+      int[] name = new int[7];
+      Arrays.fill(name, 65535);
+      for (int k = 0; k < names[i].length(); k++)
+        name[k] = names[i].charAt(k);
+      assertArrayEquals(name, party[i].counts);
     }
   }
 }

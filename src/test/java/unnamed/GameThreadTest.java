@@ -1,0 +1,110 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
+
+import msf.lib.MActivityGL;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+
+/** The Java-engine game past the licence gate with a scene on its game thread, and the frames and taps its tests give it. */
+abstract class GameThreadTest {
+  main game;
+  GL10 gl;
+  Thread thread;
+  volatile Throwable failure;
+  volatile boolean done;
+
+  static void setStatic(Class<?> c, String name, Object value) throws Exception {
+    Field f = c.getDeclaredField(name);
+    f.setAccessible(true);
+    f.set(null, value);
+  }
+
+  /** Starts the game past the licence gate with the packs and runs scene on its game thread. */
+  void start(Map<String, byte[]> packs, Runnable scene) throws Exception {
+    if (game == null)
+      game = Robolectric.buildActivity(main.class).setup().get();
+    NewGameJobTest.writePacks(game, packs);
+    for (Class<?> single : new Class<?>[] { Engine.class, GameState4.class, PointerInput.class })
+      setStatic(single, "instance", null);
+    setStatic(main.class, "gameStarted", true);
+    setStatic(LevelState.class, "level", 0); // the language level is set as a new process sets it
+    gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL11.class },
+        (proxy, m, args) -> m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == boolean.class ? (Object) false : null);
+    game.onGlInit(game, gl);
+    game.onGlSurfaceChanged(gl, 960, 640);
+    thread = new Thread(() -> {
+      try {
+        Engine.getInstance();
+        AgbBootstrap.initializeAgb();
+        scene.run();
+        done = true;
+      } catch (Throwable e) {
+        failure = e;
+      }
+    });
+    thread.start();
+  }
+
+  @After
+  @SuppressWarnings("deprecation") // Thread.stop: a scene that waits for input never returns
+  public void stop() throws Exception {
+    if (thread != null)
+      thread.stop();
+    setStatic(main.class, "gameStarted", false);
+    setStatic(GameLoop.class, "paused", false); // a stopped game thread leaves its frame request
+    setStatic(Scene.class, "current", null);
+    setStatic(ButtonStateTracker.class, "depth", 0);
+    ScoreTableData.tableP[1][6] = ScoreTableData.tableP[1][7] = 0;
+  }
+
+  /** Draws the frames the game thread asks for. */
+  void frames(int count) {
+    for (int i = 0; i < count && thread.isAlive(); i++) {
+      long end = System.currentTimeMillis() + 5000;
+      while (!GameLoop.paused && thread.isAlive() && System.currentTimeMillis() < end)
+        Thread.yield();
+      if (GameLoop.paused)
+        game.onDrawFrame(gl);
+    }
+    if (failure != null)
+      throw new AssertionError(failure);
+  }
+
+  void until(BooleanSupplier condition) {
+    for (int i = 0; i < 2000 && thread.isAlive() && !condition.getAsBoolean(); i++)
+      frames(1);
+    if (failure != null)
+      throw new AssertionError(failure);
+    assertTrue(condition.getAsBoolean());
+  }
+
+  /** A tap on the 480x320 screen (the view is 960x640). */
+  void tap(int x, int y) {
+    long t = SystemClock.uptimeMillis();
+    MActivityGL.getCanvas().onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * 2, y * 2, 0));
+    frames(4);
+    MActivityGL.getCanvas().onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x * 2, y * 2, 0));
+    frames(6);
+  }
+
+  void tapId(int id) {
+    Rect2 r = UiLayout.getButton(id).rect;
+    tap(r.x + r.width / 2, r.y + r.height / 2);
+  }
+
+}
