@@ -11,7 +11,7 @@ public class ChainNode implements ObjTransform
 		data = new BlendState();
 	}
 
-	public int value;
+	public int slot;
 	public ChainNode prev;
 	public ChainNode next;
 	public BlendState data;

@@ -34,6 +34,39 @@ public class CodeTemplateBase {
         return highByte(packed);
     }
 
+    /** The first operand of a three-operand pack: bits 28..31. */
+    public static int scaleOf(int packed) {
+        return packed >>> 28;
+    }
+
+    /** The link mode packed with a palette operand, in its top four bits as scaleOf reads it. */
+    public static int paletteFlags(int packed) {
+        return scaleOf(packed);
+    }
+
+    /** An offset operand's x: two-operand packs keep it in the low half. */
+    public static int anchorX(int packed) {
+        return lowByte(packed);
+    }
+
+    public static int anchorY(int packed) {
+        return highByte(packed);
+    }
+
+    /** Script positions are laid out for the 480x320 screen and scaled to the layout's size. */
+    public static int scaleX(int x) {
+        return Assert.scaleX(x);
+    }
+
+    public static int scaleY(int y) {
+        return Assert.scaleY(y);
+    }
+
+    /** Frame counts are written for one step per update; TimeScale repeats the steps itself. */
+    public static int scaleTime(int frames) {
+        return frames;
+    }
+
     static int pack3(int flags, int high, int low) {
         return (flags << 28) | ((high & 0xfff) << 16) | (low & 0xffff);
     }

@@ -144,6 +144,15 @@ public class DrawList {
 		return this.slots[index];
 	}
 
+	/** The command at index, as the effect player reads a unit's or a voice's sprite. */
+	public DrawState get(int index) {
+		return this.getCommand(index);
+	}
+
+	public DrawState getSprite(int index) {
+		return this.getCommand(index);
+	}
+
 	// -----------------------------------------------------------------------
 	//  clear: release the blit task and drop all storage
 	// -----------------------------------------------------------------------

@@ -182,6 +182,23 @@ public class DrawState {
 		this.enabled = enabled;
 	}
 
+	/** The command's position, the source point updateCommand moves. */
+	public int getX() {
+		return this.sourceX;
+	}
+
+	public void setX(final int x) {
+		this.sourceX = x;
+	}
+
+	public int getY() {
+		return this.sourceY;
+	}
+
+	public void setY(final int y) {
+		this.sourceY = y;
+	}
+
 	public void setSourceX(final int x) {
 		this.sourceX = x;
 	}
@@ -254,6 +271,10 @@ public class DrawState {
 
 	public void markUpdated() {
 		this.updated = true;
+	}
+
+	public void setPoseFlags(final int flags) {
+		this.pose.dstY = flags;
 	}
 
 	public void andPoseFlags(final int flags) {

@@ -159,7 +159,6 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	public long m_FadeR;
 	public long m_FadeG;
 	public long m_FadeB;
-	private ParticleManager m_ParticleManager;
 	private short jitterMode;
 	private int mode;            // set together with system sound 334
 	private short lastParticleSlot;           // slot index of last particle spawn
@@ -200,11 +199,11 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		}
 		for (int i = 0; i < 4; i++)
 		{
-			int t = spriteManager.getCommand(i).getFlags();
+			int t = spriteManager.getCommand(i).getPoseFlags();
 			// Clears flag bits 1 and 2 and keeps only bit 1 on all four draw commands.
 			int v = t & ~(1 | 2);
 			v |= 1;
-			spriteManager.getCommand(i).setFlags(v);
+			spriteManager.getCommand(i).setPoseFlags(v);
 		}
 		if (layerA.isVisible())
 		{
@@ -250,7 +249,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		}
 		for (int i = 0; i < 4; i++)
 		{
-			spriteManager.getCommand(i).resetMode();
+			spriteManager.getCommand(i).useSolidMode();
 		}
 		// Slot values other than 0 to 3 only reset the draw modes.
 		switch (view.getSlot2())
@@ -277,7 +276,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		case 3:
 			for (int i = 0; i < 4; i++)
 			{
-				spriteManager.getCommand(i).applyAltMode();
+				spriteManager.getCommand(i).useAdditiveMode();
 			}
 
 			// Sets both low bits without clearing them first, unlike runPositionShift.
@@ -331,7 +330,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 			// units after the target are drawn with flag 1, the others with flag 2
 			for (int i = 0; i < 4; i++)
 			{
-				int t = spriteManager.getCommand(i).getFlags();
+				int t = spriteManager.getCommand(i).getPoseFlags();
 				t &= ~3;
 				if (i > commands[slot].target)
 				{
@@ -341,7 +340,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 				{
 					t |= 2;
 				}
-				spriteManager.getCommand(i).setFlags(t);
+				spriteManager.getCommand(i).setPoseFlags(t);
 			}
 
 		}
@@ -1354,10 +1353,10 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // If no voice node matches slot2, only the level advances.
             if (node != null)
             {
-                pixels = node.voice.getQuad(0).getPixels(0);
-                node.voice.getQuad(0).refresh();
+                pixels = node.payload.getQuad(0).getPixels(0);
+                node.payload.getQuad(0).refresh();
 
-                num = node.voice.getQuad(0).getPixelCount();
+                num = node.payload.getQuad(0).getPixelCount();
 
                 tex = TextureSplitter.toColors(pixels, num);
                 //entry 0 is left as it is
@@ -1370,9 +1369,9 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     tex[k].blue = 255-tex[k].blue;
 
                 }
-                ptr = TextureCache.getInstance().bind(node.voice.getQuad(0));
+                ptr = TextureCache.getInstance().bind(node.payload.getQuad(0));
 
-                node.voice.getQuad(0).setBinding(ptr);
+                node.payload.getQuad(0).setBinding(ptr);
             }
 
             // Same 8.8 scale as the layer fade: 8192 / slot3 per call, so the command ends after
@@ -1388,7 +1387,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     private void command_Particle_Action(int CommandNo)
     {
         CombatView view = CombatView.wrap(commands[CommandNo].data);
-        SpriteCommand particle;
+        ChainNode particle;
         
         /** Wait for time */
         if (view.getCounter() > 0)
@@ -1399,16 +1398,16 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         else
         {   
             /** Load the particle system. Assert an error if it can't be loaded. */
-            if(!gameState.fontAtlas.load(view.getSlot8(), view.getSlot2(), view.getSlot3()))
+            if(!gameState.fontAtlas.addEffect(view.getSlot8(), view.getSlot2(), view.getSlot3()))
                 Assert.check(false, "cParticle particle Load error");
             
             /** Obtain the particle system and set its properties */
-            particle = gameState.fontAtlas.get(view.getSlot8());
+            particle = gameState.fontAtlas.findById(view.getSlot8());
             // Positions are stored in tenths, so slot4 = 125 places the emitter at 12.5.
-            particle.emitter.setPosition((float)view.getSlot4()/10.0f,(float)view.getSlot5()/10.0f,(float)view.getSlot6()/10.0f);
-            particle.emitter.setTint(view.getSlot9());
-            particle.emitter.setLifetime(view.getSlot7());
-            particle.emitter.start();
+            particle.data.setPosition((float)view.getSlot4()/10.0f,(float)view.getSlot5()/10.0f,(float)view.getSlot6()/10.0f);
+            particle.data.setTint(view.getSlot9());
+            particle.data.setLifetime(view.getSlot7());
+            particle.data.start();
 
             //bind it to the highest free frame slot
             for (int i = 127; i >= 0; i--)
@@ -1420,14 +1419,14 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     continue;
 
                 particle.slot = i;
-                slots[i].handle = (short)m_ParticleManager.acquire(2);
+                slots[i].handle = (short)spriteManager.addMarker(2);
                 slots[i].active = 1;
                 slots[i].alpha = 128;
                 slots[i].layer = 2;
                 slots[i].frame = 0;
                 setVoiceChannel((short)i, (short)2);
-                m_ParticleManager.getCommand(slots[i].handle).attachParticle(particle);
-                m_ParticleManager.getCommand(slots[i].handle).start();
+                spriteManager.getCommand(slots[i].handle).setShader(particle);
+                spriteManager.getCommand(slots[i].handle).markDirty();
                 // Records the slot taken last. particle.slot keeps the same index for the reset
                 // command.
                 m_LastParticle = (short)i;
@@ -1442,7 +1441,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     private void command_Particle_Reset(int CommandNo)
     {
         ParticleResetView view = ParticleResetView.wrap(commands[CommandNo].data);
-        SpriteCommand particle;
+        ChainNode particle;
 
         /** Wait for time */
         if (view.getCounter() > 0)
@@ -1452,23 +1451,23 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         else
         {   
-            particle = gameState.fontAtlas.get(view.getSlot2());
+            particle = gameState.fontAtlas.findById(view.getSlot2());
             //1. removes polygon and texture
-            m_ParticleManager.getCommand(slots[particle.slot].handle).removePolygon();
-            m_ParticleManager.getCommand(slots[particle.slot].handle).removeTexture();
-            m_ParticleManager.getCommand(slots[particle.slot].handle).setTextureId(0);
+            spriteManager.getCommand(slots[particle.slot].handle).setBounds(null);
+            spriteManager.getCommand(slots[particle.slot].handle).setTexture(null);
+            spriteManager.getCommand(slots[particle.slot].handle).setTile(0);
 
             //2. detaches object
-            m_ParticleManager.getCommand(slots[particle.slot].handle).setObject((SceneObject) null);
+            spriteManager.getCommand(slots[particle.slot].handle).setShader(null);
 
             //3. clears the command state and frees the frame slot
-            m_ParticleManager.getCommand(slots[particle.slot].handle).getState().flags = 0;
+            spriteManager.getCommand(slots[particle.slot].handle).setModeValue(0);
             slots[particle.slot].active = 0;
 
-            particle.emitter.hide();
-            particle.emitter.release();
+            particle.data.hide();
+            particle.data.release();
             
-            gameState.fontAtlas.remove(view.getSlot2());
+            gameState.fontAtlas.removeById(view.getSlot2());
             
             resetSlot(CommandNo);
         }
@@ -1690,7 +1689,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             node = findVoiceNode(view.getSlot2());
             // slot3 is a percentage, so 150 gives zoom 1.5.
             size = (float)view.getSlot3();
-            node.voice.setZoom(size/100.0f);      
+            node.payload.setZoom(size/100.0f);      
             
             resetSlot(CommandNo);
         }
@@ -1729,10 +1728,10 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // work[3] and work[4] hold the start position. work[5] and work[6] are 8.8 values
             // whose high bytes go to setOffset, starting from work[1] and 0x4000 (64).
             commands[CommandNo].values[6] = 0x4000;
-            node.voice.setAnimLength(90);
+            node.payload.setAnimLength(90);
             commands[CommandNo].values[7] = 0;// for animation
             commands[CommandNo].values[8] = 0;// for animation
-            node.voice.setAnimation(animFrames[0]); //animate
+            node.payload.setAnimation(animFrames[0]); //animate
         }
             
         if (commands[CommandNo].values[2] > 45 
@@ -1769,7 +1768,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             {
                 if (commands[CommandNo].values[8] < 8) 
                     commands[CommandNo].values[8]++;
-                node.voice.setAnimation(animFrames[commands[CommandNo].values[8]]); 
+                node.payload.setAnimation(animFrames[commands[CommandNo].values[8]]); 
             }
         } 
         else 
@@ -1779,7 +1778,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             {
                 if (commands[CommandNo].values[8] < 8) 
                     commands[CommandNo].values[8]++;
-                node.voice.setAnimation(animFrames[commands[CommandNo].values[8]]); 
+                node.payload.setAnimation(animFrames[commands[CommandNo].values[8]]); 
             }
         }        
 
@@ -1815,7 +1814,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // and 3.
             cmd.values[5] = 1;
             node = findVoiceNode(cmd.values[0]);
-            node.voice.setAnimLength(18);
+            node.payload.setAnimLength(18);
         }
 
         // Only odd calls move the sprite, and each move starts from its current position, so the
@@ -1840,7 +1839,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         if(cmd.values[2] == 9)
         {
             node = findVoiceNode(cmd.values[0]);
-            node.voice.setAnimation(1);
+            node.payload.setAnimation(1);
         }
 
         // Calls run with work[2] from 0 to 19. The last move happens on call 19, before the slot
@@ -2006,14 +2005,14 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             Vec2F stateValues = this.getVoiceState(slot.values[0]);
             // Position is kept in fixed point with 8 fraction bits so the per-frame steps can be
             // fractional. 1330 / 256 is about 5.2 px on x and 1074 / 256 about 4.2 px on y.
-            slot.values[3] = (int)stateValues.x << 8;
-            slot.values[4] = (int)stateValues.y << 8;
+            slot.values[3] = (int)stateValues.posX << 8;
+            slot.values[4] = (int)stateValues.posY << 8;
             slot.values[5] = 0;
             // A higher vars[1] gives a shorter flight and a smaller sprite angle. vars[1] = 2
             // gives a frame limit of 33 and an angle of 84.
             slot.values[7] = 39 - slot.values[1] * 3;
             SortedNode node = this.findVoiceNode(slot.values[0]);
-            node.anim.setAngle(90 - slot.values[1] * 3);
+            node.payload.setAngle(90 - slot.values[1] * 3);
             int n = 2;
             slot.values[n] = slot.values[n] + 1;
         }
@@ -2040,7 +2039,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         if (slot.values[2]++ > slot.values[7]) {
             SortedNode node = this.findVoiceNode(slot.values[0]);
             if (node != null) {
-                node.anim.setAngle(0);
+                node.payload.setAngle(0);
             }
             this.resetSlot(slotIdx);
         }
@@ -2093,19 +2092,19 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         switch (view.getMoveType()) {
             case 0: {
-                this.moveAlongCurve(slotIdx);
+                this.command_MoveDohbs_Curve(slotIdx);
                 break;
             }
             case 1: {
-                this.moveInvisible(slotIdx);
+                this.ccommend_ObjMove_Invisi(slotIdx);
                 break;
             }
             case 2: {
-                this.moveSpiral(slotIdx);
+                this.ccommend_ObjMove_Siles(slotIdx);
                 break;
             }
             case 3: {
-                this.moveSlowDown(slotIdx);
+                this.ccommend_ObjMove_Slow1(slotIdx);
                 break;
             }
             case 5: {
@@ -2411,8 +2410,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     // between that voice and the point (240, 160). A voice at (100, 40) gives
                     // (170, 100).
                     Vec2F vec = this.getVoiceState((mode & 0xFF) + 1);
-                    result.x += (vec.x + 240.0f) / 2.0f;
-                    result.y += (vec.y + 160.0f) / 2.0f;
+                    result.x += (vec.posX + 240.0f) / 2.0f;
+                    result.y += (vec.posY + 160.0f) / 2.0f;
                     break;
                 }
             }
@@ -2427,22 +2426,22 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         if (this.commands[slotIdx].values[2] == 0) {
             Vec2F vec = this.getVoiceState(this.commands[slotIdx].values[0]);
-            this.commands[slotIdx].values[3] = (int)vec.x;
-            this.commands[slotIdx].values[4] = (int)vec.y;
-            node.anim.setScale(1.1f);
+            this.commands[slotIdx].values[3] = (int)vec.posX;
+            this.commands[slotIdx].values[4] = (int)vec.posY;
+            node.payload.setScale(1.1f);
             // vars[1] picks one of five paths. Only paths 3 and 4 set a horizontal velocity in
             // vars[5].
             if (this.commands[slotIdx].values[1] == 0) {
-                node.anim.setAngle(54);
+                node.payload.setAngle(54);
             } else if (this.commands[slotIdx].values[1] == 1) {
-                node.anim.setAngle(16);
+                node.payload.setAngle(16);
             } else if (this.commands[slotIdx].values[1] == 2) {
-                node.anim.setAngle(45);
+                node.payload.setAngle(45);
             } else if (this.commands[slotIdx].values[1] == 3) {
-                node.anim.setAngle(95);
+                node.payload.setAngle(95);
                 this.commands[slotIdx].values[5] = 34;
             } else if (this.commands[slotIdx].values[1] == 4) {
-                node.anim.setAngle(75);
+                node.payload.setAngle(75);
                 this.commands[slotIdx].values[5] = -34;
             }
             int n = 2;
@@ -2476,7 +2475,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         this.setVoicePosition((short)this.commands[slotIdx].values[0], x, (short)-12);
         // The slot is freed when the animation ends, not after a fixed frame count.
-        if (node.anim.advance() <= 0) {
+        if (node.payload.advance() <= 0) {
             this.resetSlot(slotIdx);
         }
     }
@@ -2488,11 +2487,11 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         if (this.commands[slotIdx].values[2] == 0) {
             node = this.findVoiceNode(this.commands[slotIdx].values[0]);
             Vec2F vec = this.getVoiceState(this.commands[slotIdx].values[0]);
-            this.commands[slotIdx].values[3] = (int)vec.x;
-            this.commands[slotIdx].values[4] = (int)vec.y;
-            node.anim.setAngle(14);
+            this.commands[slotIdx].values[3] = (int)vec.posX;
+            this.commands[slotIdx].values[4] = (int)vec.posY;
+            node.payload.setAngle(14);
             // vars[1] is a percent scale, so 150 gives 1.5.
-            node.anim.setScale((float)this.commands[slotIdx].values[1] / 100.0f);
+            node.payload.setScale((float)this.commands[slotIdx].values[1] / 100.0f);
             this.commands[slotIdx].values[5] = 100;
         }
         node = this.findVoiceNode(this.commands[slotIdx].values[0]);
@@ -2502,7 +2501,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 int n = 5;
                 this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] - 7;
             }
-            node.anim.setAlpha((float)this.commands[slotIdx].values[5] / 100.0f);
+            node.payload.setAlpha((float)this.commands[slotIdx].values[5] / 100.0f);
         }
         // Resets on the 15th call, when the pre-increment count reaches 14.
         if (this.commands[slotIdx].values[2]++ >= 14) {
@@ -2526,31 +2525,31 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 break;
             }
             case 1: {
-                this.slideToPosition(slotIdx);
+                this.animateUnitsLeap(slotIdx);
                 break;
             }
             case 2: {
-                this.animatePartsIn(slotIdx);
+                this.animateUnitsDropIn(slotIdx);
                 break;
             }
             case 3: {
-                this.waitAndFlash(slotIdx);
+                this.waitWithUnitSound(slotIdx);
                 break;
             }
             case 8: {
-                this.dropIn(slotIdx);
+                this.animateUnitDropIn(slotIdx);
                 break;
             }
             case 10: {
-                this.animatePartsShake(slotIdx);
+                this.animateUnitExit(slotIdx);
                 break;
             }
             case 11: {
-                this.spawnParticle2(slotIdx);
+                this.playUnitParticle(slotIdx);
                 break;
             }
             case 13: {
-                this.animateFadeOut(slotIdx);
+                this.animateUnitLabel(slotIdx);
                 break;
             }
             case 14: {
@@ -2558,7 +2557,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 break;
             }
             case 15: {
-                this.loadBossSprites(slotIdx);
+                this.animateEnemySprite(slotIdx);
                 break;
             }
             default: {
@@ -2669,13 +2668,13 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 this.commands[slotIdx].values[2] = 100;
                 this.commands[slotIdx].values[3] = 0;
                 this.commands[slotIdx].values[4] = 1;
-                this.gameState.fontAtlas.spawn(2, 82, 210);
-                ChainNode node = this.gameState.fontAtlas.get(2);
-                node.model.setPosition(0.0f, this.commands[slotIdx].values[2], -20.0f);
-                node.model.setFrame(0);
-                node.model.setSpeed(10);
-                node.model.setLoop(1);
-                node.model.advance();
+                this.gameState.fontAtlas.addEffect(2, 82, 210);
+                ChainNode node = this.gameState.fontAtlas.findById(2);
+                node.data.setPosition(0.0f, this.commands[slotIdx].values[2], -20.0f);
+                node.data.setFrame(0);
+                node.data.setSpeed(10);
+                node.data.setLoop(1);
+                node.data.advance();
                 // Searches down from 127 for a slot whose spriteId is 255, the free marker. i ends
                 // at -1 when no slot is free.
                 for (i = 127; i >= 0 && this.slots[i].handle != 255; --i) {
@@ -2689,19 +2688,19 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     this.slots[i].layer = 2;
                     this.slots[i].frame = 0;
                     this.setVoiceChannel((short)i, (short)2);
-                    this.spriteManager.get(this.slots[i].handle).attach(node);
-                    this.spriteManager.get(this.slots[i].handle).show();
+                    this.spriteManager.get(this.slots[i].handle).setShader(node);
+                    this.spriteManager.get(this.slots[i].handle).markVisible();
                     this.lastSlot = (short)i;
                 }
                 this.commands[slotIdx].values[0] = this.commands[slotIdx].values[0] + 1;
                 break;
             }
             case 1: {
-                node2 = this.gameState.fontAtlas.get(2);
+                node2 = this.gameState.fontAtlas.findById(2);
                 if (node2 != null) {
                     float x = WaveMath.sin(this.commands[slotIdx].values[1] / 7);
                     float z = WaveMath.cos(this.commands[slotIdx].values[1] / 2);
-                    node2.model.setPosition(x + 51.0f, this.commands[slotIdx].values[2], z + -20.0f);
+                    node2.data.setPosition(x + 51.0f, this.commands[slotIdx].values[2], z + -20.0f);
                     // Height falls by 1 per frame from 100 and holds at 0 from frame 100 to frame
                     // 160.
                     if (this.commands[slotIdx].values[2] != 0) {
@@ -2723,14 +2722,14 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 break;
             }
             case 2: {
-                node2 = this.gameState.fontAtlas.get(2);
+                node2 = this.gameState.fontAtlas.findById(2);
                 if (node2 != null) {
                     float x = WaveMath.sin(this.commands[slotIdx].values[1] / 7) * 3.0f;
                     float z = WaveMath.cos(this.commands[slotIdx].values[1] / 2) * 3.0f;
                     // Height is divided by 5. It rises to 120 (y = 24) by frame 120, falls 2 per
                     // frame to -120 (y = -24) by frame 240, then rises again while depth grows by
                     // 1 and drift drops by 2 per frame.
-                    node2.model.setPosition(this.commands[slotIdx].values[4] / 3 + 51.0f + x, this.commands[slotIdx].values[2] / 5, (float)this.commands[slotIdx].values[3] + -20.0f + z);
+                    node2.data.setPosition(this.commands[slotIdx].values[4] / 3 + 51.0f + x, this.commands[slotIdx].values[2] / 5, (float)this.commands[slotIdx].values[3] + -20.0f + z);
                     int n = 1;
                     this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] + 1;
                     if (this.commands[slotIdx].values[1] < 120) {
@@ -2782,19 +2781,19 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 break;
             }
             case 3: {
-                node2 = this.gameState.fontAtlas.get(2);
+                node2 = this.gameState.fontAtlas.findById(2);
                 if (node2 != null) {
                     // The sprite is unbound from the slot before the model is stopped, released
                     // and removed.
-                    this.spriteManager.get(this.slots[node2.slot].handle).hide();
-                    this.spriteManager.get(this.slots[node2.slot].handle).resetAnimation();
-                    this.spriteManager.get(this.slots[node2.slot].handle).setAnimation(0);
-                    this.spriteManager.get(this.slots[node2.slot].handle).attach((ObjTransform)null);
-                    this.spriteManager.get(this.slots[node2.slot].handle).getRenderState().mode = 0;
+                    this.spriteManager.get(this.slots[node2.slot].handle).clearVisible();
+                    this.spriteManager.get(this.slots[node2.slot].handle).clearUpdated();
+                    this.spriteManager.get(this.slots[node2.slot].handle).setFrameValue(0);
+                    this.spriteManager.get(this.slots[node2.slot].handle).setShader((ObjTransform)null);
+                    this.spriteManager.get(this.slots[node2.slot].handle).setModeValue(0);
                     this.slots[node2.slot].active = 0;
-                    node2.model.stop();
-                    node2.model.release();
-                    this.gameState.fontAtlas.remove(2);
+                    node2.data.stop();
+                    node2.data.release();
+                    this.gameState.fontAtlas.removeById(2);
                 }
                 this.commands[slotIdx].values[0] = this.commands[slotIdx].values[0] + 1;
                 break;
@@ -3224,38 +3223,38 @@ private void playUnitParticle(int commandSlot) {
     switch (commands[commandSlot].values[0]) {
         case 0:
             commands[commandSlot].values[1] = 0;
-            if (!gameState.fontAtlas.load(1, 78, 208)) {
+            if (!gameState.fontAtlas.addEffect(1, 78, 208)) {
                 Assert.check(false, "cParticle particle Load error");
             }
 
-            ChainNode c2 = gameState.fontAtlas.get(1);
+            ChainNode c2 = gameState.fontAtlas.findById(1);
             // Only units 0 to 3 get an emitter position; any other index leaves it as it was.
             if (charIndex == 0) {
-                c2.emitter.setPosition(49.0f, 15.0f, -20.0f);
+                c2.data.setPosition(49.0f, 15.0f, -20.0f);
             } else if (charIndex == 1) {
-                c2.emitter.setPosition(54.0f, 6.0f, -20.0f);
+                c2.data.setPosition(54.0f, 6.0f, -20.0f);
             } else if (charIndex == 2) {
-                c2.emitter.setPosition(60.0f, -5.0f, -20.0f);
+                c2.data.setPosition(60.0f, -5.0f, -20.0f);
             } else if (charIndex == 3) {
-                c2.emitter.setPosition(64.0f, -14.0f, -20.0f);
+                c2.data.setPosition(64.0f, -14.0f, -20.0f);
             }
-            c2.emitter.setStartFrame(0);
-            c2.emitter.setPriority(9);
-            c2.emitter.start();
+            c2.data.setStartFrame(0);
+            c2.data.setPriority(9);
+            c2.data.start();
             // Searches down from slot 127, where a spriteIndex of 255 marks a free slot. With none
             // free, c2.slot is left unchanged and nothing is attached.
             for (int j = 127; j >= 0; j--) {
                 if (slots[j].handle == 255) {
                     c2.slot = j;
-                    slots[j].handle = (short) spriteManager.allocate(2);
+                    slots[j].handle = (short) spriteManager.addMarker(2);
                     slots[j].active = 1;
                     slots[j].alpha = 128;
                     slots[j].layer = 2;
                     slots[j].frame = 0;
                     setParticleState((short) j, (short) 2);
 
-                    spriteManager.getSprite(slots[j].handle).attach(c2);
-                    spriteManager.getSprite(slots[j].handle).start();
+                    spriteManager.getSprite(slots[j].handle).setShader(c2);
+                    spriteManager.getSprite(slots[j].handle).markDirty();
                     lastParticleSlot = (short) j;
                     break;
                 }
@@ -3273,17 +3272,17 @@ private void playUnitParticle(int commandSlot) {
         case 2:
             // Looks the node up again through atlas entry 1, so that entry must still hold it
             // after the hold.
-            ChainNode c = gameState.fontAtlas.get(1);
-            spriteManager.getSprite(slots[c.slot].handle).stop();
-            spriteManager.getSprite(slots[c.slot].handle).resetMotion();
-            spriteManager.getSprite(slots[c.slot].handle).setMotionFrame(0);
+            ChainNode c = gameState.fontAtlas.findById(1);
+            spriteManager.getSprite(slots[c.slot].handle).clearDirty();
+            spriteManager.getSprite(slots[c.slot].handle).clearUpdated();
+            spriteManager.getSprite(slots[c.slot].handle).setFrameValue(0);
             // The sprite drops its node before the emitter and atlas entry are released.
-            spriteManager.getSprite(slots[c.slot].handle).attach((ObjTransform) null);
-            spriteManager.getSprite(slots[c.slot].handle).getMotion().frame = 0;
+            spriteManager.getSprite(slots[c.slot].handle).setShader((ObjTransform) null);
+            spriteManager.getSprite(slots[c.slot].handle).setFrameValue(0);
             slots[c.slot].active = 0;
-            c.emitter.stop();
-            c.emitter.release();
-            gameState.fontAtlas.release(1);
+            c.data.stop();
+            c.data.release();
+            gameState.fontAtlas.removeById(1);
             finishCommand(commandSlot);
             break;
         default:
@@ -3305,7 +3304,7 @@ private void animateUnitLabel(int commandSlot) {
             commands[commandSlot].values[6] = 0;
             commands[commandSlot].values[7] = 178;
             commands[commandSlot].values[8] = 1;
-            commands[commandSlot].values[2] = spriteManager.size();
+            commands[commandSlot].values[2] = spriteManager.getCount();
             commands[commandSlot].values[3] = (commands[commandSlot].values[2] + commands[commandSlot].values[1]);
             commands[commandSlot].values[4] = gameState.getPlayerLayer(charIndex).getX();
             commands[commandSlot].values[5] = gameState.getPlayerLayer(charIndex).getY();
@@ -3316,7 +3315,7 @@ private void animateUnitLabel(int commandSlot) {
             gameState.getLabelLayer(charIndex).setMotion(81);
             gameState.getLabelLayer(charIndex).play();
             gameState.getLabelLayer(charIndex).setLoopCount(1);
-            spriteManager.assignLayer(charIndex, (gameState.layerStatusB + charIndex), true);
+            spriteManager.relink(charIndex, (gameState.layerStatusB + charIndex), true);
             commands[commandSlot].values[1]++;
             commands[commandSlot].values[0]++;
             break;
@@ -3361,7 +3360,7 @@ private void animateUnitLabel(int commandSlot) {
             gameState.getLabelLayer(charIndex).resetMotion();
             gameState.getLabelLayer(charIndex).clearMotion();
             gameState.getLabelLayer(charIndex).getColor().setAlpha(0x9a);
-            spriteManager.assignLayer(charIndex, gameState.layerIds[charIndex], false);
+            spriteManager.relink(charIndex, gameState.layerIds[charIndex], false);
             commands[commandSlot].values[0]++;
             break;
         // Finishing waits one frame after the layer is restored.
@@ -3626,7 +3625,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runPathEffect(int scriptIndex) {
-        PathScript path = PathScript.wrap(commands[scriptIndex].data);
+        CounterView path = CounterView.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (path.getCounter() > 0) {
@@ -3664,7 +3663,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runLinearMoveEffect(int scriptIndex) {
-        LinearMoveScript move = LinearMoveScript.wrap(commands[scriptIndex].data);
+        TimerView move = TimerView.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (move.getCounter() > 0) {
@@ -3735,7 +3734,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runCurveEffect(int scriptIndex) {
-        CurveScript curve = CurveScript.wrap(commands[scriptIndex].data);
+        ScoreView curve = ScoreView.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (curve.getCounter() > 0) {
@@ -3818,7 +3817,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runArcEffect(int scriptIndex) {
-        ArcScript arc = ArcScript.wrap(commands[scriptIndex].data);
+        LevelView arc = LevelView.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (arc.getCounter() > 0) {
@@ -3913,7 +3912,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runWaveEffect(int scriptIndex) {
-        WaveScript wave = WaveScript.wrap(commands[scriptIndex].data);
+        HealthView wave = HealthView.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (wave.getCounter() > 0) {
@@ -3961,7 +3960,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runRotateEffect(int scriptIndex) {
-        RotateScript rotate = RotateScript.wrap(commands[scriptIndex].data);
+        EffectView rotate = EffectView.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (rotate.getCounter() > 0) {
@@ -4043,7 +4042,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runFadeEffect(int scriptIndex) {
-        FadeScript fade = FadeScript.wrap(commands[scriptIndex].data);
+        AbilityView fade = AbilityView.wrap(commands[scriptIndex].data);
 
         if (fade.getCounter() > 0) {
             fade.decrementCounter();
@@ -4055,7 +4054,7 @@ private void animateUnitLabel(int commandSlot) {
         fade.setSlot3(startSoundEffect(fade.getSlot3(), fade.getSlot2(), fade.getSlot4(), fade.getSlot6(),
                 CodeTemplateBase.lowByte(fade.getSlot7()), CodeTemplateBase.highByte(fade.getSlot7()), fade.getSlot10(), fade.getSlot5(), fade.getSlot11(), CodeTemplateBase.scaleOf(fade.getSlot11()), (fade.getSlot12())));
 
-        ScoreTableSet node = findVoiceNode(fade.getSlot3());
+        SortedNode node = findVoiceNode(fade.getSlot3());
 
         if (node != null) {
             float value = ( fade.getSlot8());
@@ -4072,7 +4071,7 @@ private void animateUnitLabel(int commandSlot) {
      * @param index Index used by routine.
      */
     private void stepStandardMove(int index) {
-        ScriptBytecodeStandardMove move = ScriptBytecodeStandardMove.wrap(
+        BuffView move = BuffView.wrap(
             this.commands[index].data);
         ActorState2 command = this.commands[index];
         // The script counter is a start delay. While it is positive, the tick only counts it down,
@@ -4181,7 +4180,7 @@ private void animateUnitLabel(int commandSlot) {
      * @param index Index used by routine.
      */
     private void stepFadeCommand(int index) {
-        ScriptBytecodeFadeCommand fade = ScriptBytecodeFadeCommand.wrap(this.commands[index].data);
+        PositionView fade = PositionView.wrap(this.commands[index].data);
         ActorState2 command = this.commands[index];
         if (fade.getCounter() > 0) {
             fade.decrementCounter();
@@ -4272,7 +4271,7 @@ private void animateUnitLabel(int commandSlot) {
      * @param index Index used by routine.
      */
     private void stepAimedMove(int index) {
-        ScriptBytecodeAimedMove aimed = ScriptBytecodeAimedMove.wrap(this.commands[index].data);
+        DebuffView aimed = DebuffView.wrap(this.commands[index].data);
         ActorState2 command = this.commands[index];
         if (aimed.getCounter() > 0) {
             aimed.decrementCounter();
@@ -4778,7 +4777,7 @@ private void animateUnitLabel(int commandSlot) {
             // The anchor is kept in half units, corner-based. The *2 - 240 below converts it back.
             this.commands[index].values[3] = (int) ((position.posX + 240.0F) / 2.0F);
             this.commands[index].values[4] = (int) ((position.posY + 160.0F) / 2.0F);
-            ScriptBytecodeModifier params = ScriptBytecodeModifier.wrap(
+            ModifierView params = ModifierView.wrap(
                 this.commands[index].data
             );
             // values[5] is passed to play and values[6] holds flags. values[7] and [8] are an
@@ -5461,10 +5460,10 @@ private void animateUnitLabel(int commandSlot) {
         // call, which records the start point in params[3] and params[4]; all later motion is
         // relative to it.
         if (this.commands[index].values[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
-            this.commands[index].values[3] = (int) origin.x;
-            this.commands[index].values[4] = (int) origin.y;
+            SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Vec2F origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.posX;
+            this.commands[index].values[4] = (int) origin.posY;
             sprite.payload.setAnimation(this.commands[index].values[1]);
             this.commands[index].values[6] = 0;
         }
@@ -5493,10 +5492,10 @@ private void animateUnitLabel(int commandSlot) {
 
     private void updateBurst(int index) {
         if (this.commands[index].values[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
-            this.commands[index].values[3] = (int) origin.x;
-            this.commands[index].values[4] = (int) origin.y;
+            SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Vec2F origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.posX;
+            this.commands[index].values[4] = (int) origin.posY;
             // params[5] and params[6] are fixed point with 8 fractional bits, and only their
             // integer parts (>> 8) reach setOffset. 8192 is 32.0.
             this.commands[index].values[5] = this.commands[index].values[1] << 8;
@@ -5522,7 +5521,7 @@ private void animateUnitLabel(int commandSlot) {
         // and so on to frame 61, which shows step 0. The index stops at 6, and it advances only
         // when the sprite exists on the matching frame.
         if (this.commands[index].values[2] == burstFrames[this.commands[index].values[7]]) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
+            SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
             if (sprite != null) {
                 sprite.payload.setFrame(burstSteps[this.commands[index].values[7]]);
                 if (burstSteps.length - 1 > this.commands[index].values[7]) {
@@ -5540,10 +5539,10 @@ private void animateUnitLabel(int commandSlot) {
 
     private void updateWave(int index) {
         if (this.commands[index].values[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
-            this.commands[index].values[3] = (int) origin.x;
-            this.commands[index].values[4] = (int) origin.y;
+            SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Vec2F origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.posX;
+            this.commands[index].values[4] = (int) origin.posY;
             sprite.payload.setAnimation('f');
             this.commands[index].values[5] = 0;
             this.commands[index].values[6] = 0;
@@ -5571,7 +5570,7 @@ private void animateUnitLabel(int commandSlot) {
         short x = (short) this.commands[index].values[3];
         short y = (short) this.commands[index].values[4];
         this.setVoicePosition((short) this.commands[index].values[0], (float) x, (float) y);
-        ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
+        SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
         // chargeSteps is stepped on frames 85, 87 and 90. Frame 90 reads index 2 without advancing
         // it.
         if (this.commands[index].values[2] >= 85) {
@@ -5606,17 +5605,17 @@ private void animateUnitLabel(int commandSlot) {
 
     private void updateCharge(int index) {
         if (this.commands[index].values[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
-            this.commands[index].values[3] = (int) origin.x;
-            this.commands[index].values[4] = (int) origin.y;
+            SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Vec2F origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.posX;
+            this.commands[index].values[4] = (int) origin.posY;
             this.commands[index].values[5] = 30;
             sprite.payload.setAnimation('\u008c');
             sprite.payload.setAlpha(0.3F);
             this.commands[index].values[6] = 0;
         }
 
-        ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
+        SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
         if (sprite != null) {
             // params[5] is the scale in percent; it grows faster the larger it gets
             if (this.commands[index].values[5] > 0 && this.commands[index].values[5] < 30) {
@@ -5648,10 +5647,10 @@ private void animateUnitLabel(int commandSlot) {
 
     private void updatePulse(int index) {
         if (this.commands[index].values[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
-            this.commands[index].values[3] = (int) origin.x;
-            this.commands[index].values[4] = (int) origin.y;
+            SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Vec2F origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.posX;
+            this.commands[index].values[4] = (int) origin.posY;
             sprite.payload.setAnimation(27);
             sprite.payload.setAlpha((float) this.commands[index].values[1]);
         }
@@ -5665,10 +5664,10 @@ private void animateUnitLabel(int commandSlot) {
 
     private void updateFade(int index) {
         if (this.commands[index].values[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
-            this.commands[index].values[3] = (int) origin.x;
-            this.commands[index].values[4] = (int) origin.y;
+            SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Vec2F origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.posX;
+            this.commands[index].values[4] = (int) origin.posY;
             sprite.payload.setAnimation(this.commands[index].values[1]);
             sprite.payload.setAlpha(0.8F);
         }
@@ -5681,7 +5680,7 @@ private void animateUnitLabel(int commandSlot) {
 
     private void updateSpark(int index) {
         if (this.commands[index].values[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
+            SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
             if (sprite != null) {
                 sprite.payload.setX(0.6F);
                 // params[1] is an alpha percentage, so 60 gives 0.6.
@@ -5698,10 +5697,10 @@ private void animateUnitLabel(int commandSlot) {
 
     private void updateSwirl(int index) {
         if (this.commands[index].values[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
-            this.commands[index].values[3] = (int) origin.x;
-            this.commands[index].values[4] = (int) origin.y;
+            SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Vec2F origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.posX;
+            this.commands[index].values[4] = (int) origin.posY;
             // The start value is staggered by channel: params[0] = 4 gives (int) 63.9 = 63.
             this.commands[index].values[5] = (int) ((float) (this.commands[index].values[0] - 1) * 21.3F);
             this.commands[index].values[6] = 20;
@@ -5725,7 +5724,7 @@ private void animateUnitLabel(int commandSlot) {
             this.commands[index].values[1] -= 14400;
         }
 
-        ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
+        SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
         if (sprite != null) {
             this.commands[index].values[1] += 4;
             sprite.payload.setFrame((float) this.commands[index].values[1] / 64.0F);
@@ -5747,7 +5746,7 @@ private void animateUnitLabel(int commandSlot) {
         // spriteId 255 marks an unbound channel (clearChannels sets it). The channel must be bound
         // before it is read.
         Assert.check(this.slots[channel].handle != 255);
-        return (short) this.spriteManager.getChannel(this.slots[channel].handle).getValue();
+        return (short) this.spriteManager.getCommand(this.slots[channel].handle).getMode();
     }
 
     private boolean checkCondition(short type, short value) {
@@ -5801,7 +5800,7 @@ private void animateUnitLabel(int commandSlot) {
         if (view.getCounter() > 0) {
             view.decrementCounter();
         } else {
-            ActorSprite sprite;
+            SortedNode sprite;
             // Phase 0 sets X to slot3 at once. A zero slot5 jumps straight to slot4 and frees the
             // slot, which also keeps params[2] nonzero for the division in phase 1.
             if (slot.phase == 0) {
@@ -5822,7 +5821,7 @@ private void animateUnitLabel(int commandSlot) {
                     ++slot.phase;
                 }
             } else {
-                ActorSprite target = this.findVoiceNode(view.getSlot2());
+                SortedNode target = this.findVoiceNode(view.getSlot2());
                 // If the sprite is gone, the slot is freed without setting the final value.
                 if (target == null) {
                     this.resetSlot(index);
@@ -5860,7 +5859,7 @@ private void animateUnitLabel(int commandSlot) {
      */
     private short getChannelLevel(short channel) {
         Assert.check(this.slots[channel].handle != 255);
-        return (short) this.spriteManager.getChannel(this.slots[channel].handle).getLevel();
+        return (short) this.spriteManager.getCommand(this.slots[channel].handle).getRotation();
     }
 
     // Runs the handler for the given command type on the slot at index.
@@ -5890,10 +5889,10 @@ private void animateUnitLabel(int commandSlot) {
                 this.updateSpriteTransform(index);
                 break;
             case 13:
-                this.runTimedFlash(index);
+                this.stepLayerFade(index);
                 break;
             case 14:
-                this.runPulseFade(index);
+                this.runVolumeBlend(index);
                 break;
             case 15:
                 this.updateColorFade(index);
@@ -5902,19 +5901,19 @@ private void animateUnitLabel(int commandSlot) {
                 this.updateTint(index);
                 break;
             case 17:
-                this.runSpriteSwap(index);
+                this.runColorFade(index);
                 break;
             case 18:
-                this.runSpriteFlip(index);
+                this.runTintSequence(index);
                 break;
             case 19:
-                this.runSpriteWobble(index);
+                this.runTintFade(index);
                 break;
             case 20:
-                this.runSpriteSpin(index);
+                this.runScrollOffset(index);
                 break;
             case 21:
-                this.runSpriteZoom(index);
+                this.runCameraSlide(index);
                 break;
             case 22:
                 this.applyFlags(index);
@@ -5932,16 +5931,16 @@ private void animateUnitLabel(int commandSlot) {
                 this.waitUntilDone(index);
                 break;
             case 27:
-                this.runSpriteShake(index);
+                this.runOffsetMove(index);
                 break;
             case 28:
-                this.runSpriteBlink(index);
+                this.runPositionShift(index);
                 break;
             case 29:
                 this.runEffectCommand(index);
                 break;
             case 30:
-                this.stepVolumeFade(index);
+                this.ccommend_SoundSE_Adjust(index);
                 break;
             case 31:
                 this.runScreenEffect(index);
@@ -5974,7 +5973,7 @@ private void animateUnitLabel(int commandSlot) {
                 this.stepStandardMove(index);
                 break;
             case 41:
-                this.invertSpriteColors(index);
+                this.ccommend_Color(index);
                 break;
             case 42:
                 this.stepFadeCommand(index);
@@ -5986,34 +5985,34 @@ private void animateUnitLabel(int commandSlot) {
                 this.updateRampFade(index);
                 break;
             case 45:
-                this.spawnParticle(index);
+                this.command_Particle_Action(index);
                 break;
             case 46:
-                this.removeParticle(index);
+                this.command_Particle_Reset(index);
                 break;
             case 47:
-                this.resetEffect(index);
+                this.command_SoundSE_Reset(index);
                 break;
             case 48:
-                this.clearEffect(index);
+                this.command_SoundSE_Clear(index);
                 break;
             case 49:
-                this.fadeAlpha(index);
+                this.command_PredChange(index);
                 break;
             case 50:
-                this.applyVolume(index);
+                this.coomand_SoundVolume(index);
                 break;
             case 51:
-                this.runSpriteRise(index);
+                this.command_SoundVolume_Reset(index);
                 break;
             case 52:
-                this.runScreenFlash(index);
+                this.command_SrcnFltr2(index);
                 break;
             case 53:
-                this.setScale(index);
+                this.ccommand_SetScale(index);
                 break;
             case 54:
-                this.resetLayers(index);
+                this.command_LayerReset(index);
                 break;
             case 55:
                 this.runCommand(index, true);
@@ -6056,7 +6055,7 @@ private void animateUnitLabel(int commandSlot) {
         // counting.
         if (this.updateChannels() > 0) {
             return true;
-        } else if (this.gameState.spriteSheetA.header.data != null) {
+        } else if (this.gameState.spriteSheetA.root.next != null) {
             return true;
         } else {
             for (int i = 0; i < this.commandCount; ++i) {
@@ -6076,7 +6075,7 @@ private void animateUnitLabel(int commandSlot) {
         for (int i = 0; i < 128; ++i) {
             if (this.slots[i].handle != 255 && this.slots[i].state != 0) {
                 ++this.activeChannels;
-                DrawState drawState = this.spriteManager.getChannel(this.slots[i].handle);
+                DrawState drawState = this.spriteManager.getCommand(this.slots[i].handle);
                 if (this.slots[i].alpha == 0) {
                     drawState.markVisible();
                 } else if (this.slots[i].alpha != 128) {
@@ -6135,7 +6134,7 @@ private void animateUnitLabel(int commandSlot) {
             if (this.slots[i].handle != 255) {
                 // Only bound channels are released. Each returns to its defaults: unbound (255),
                 // hidden (pan 128) and volume 64.
-                this.spriteManager.release(this.slots[i].handle, 1);
+                this.spriteManager.removeRange(this.slots[i].handle, 1);
                 this.slots[i].handle = 255;
                 this.slots[i].tag = 0;
                 this.slots[i].timer = 0;
@@ -6652,7 +6651,7 @@ private void animateUnitLabel(int commandSlot) {
         }
 
 
-        StridedByteBuffer sectionDataPtr2 = Engine.getContext().loadArchive(gameState.spriteSheetA.getArchive(header_index), compressed_name, new int[]{r});
+        StridedByteBuffer sectionDataPtr2 = Engine.getInstance().loadBitmap(gameState.spriteSheetA.getPckId(header_index), compressed_name, new int[]{r});
 
         // The unpacked size is the big-endian int at byte 4 of the loaded data. The output array
         // is allocated at exactly that size before decoding.
@@ -6660,7 +6659,7 @@ private void animateUnitLabel(int commandSlot) {
         byte[] raw = new byte[unpacked_size];
 
         scriptBuffer = new StridedByteBuffer(raw, 0);
-        StreamCodec.decode(sectionDataPtr2, scriptBuffer);
+        UncompressWorker.inflate(sectionDataPtr2, scriptBuffer);
 
         String[] texture_deskName = new String[1];
         int entryIndex = FileLoader.findEntry(anaFiles[vector.third], texture_deskName);
@@ -6683,7 +6682,7 @@ private void animateUnitLabel(int commandSlot) {
      * @param slot index of the command
      */
     private void updateSpriteTransform(int slot) {
-        Vector2View view = Vector2View.wrap(commands[slot].data);
+        CursorView view = CursorView.wrap(commands[slot].data);
         if (view.getCounter() > 0) {
             view.decrementCounter();
             return;
@@ -6726,14 +6725,14 @@ private void animateUnitLabel(int commandSlot) {
         }
 
         // Get effect
-        TreeNode effectDesk = gameState.spriteSheetA.findEffect(sfxId);
+        TreeNode effectDesk = gameState.spriteSheetA.findEntry(sfxId);
         if (effectDesk == null) {
             if (!gameState.spriteSheetA.loadEffect(archiveId, sfxId)) {
                 // 0 means failure. Real voice ids start at 1, because each new id is the highest
                 // existing one plus one.
                 return 0;
             }
-            effectDesk = gameState.spriteSheetA.findEffect(sfxId);
+            effectDesk = gameState.spriteSheetA.findEntry(sfxId);
             if (effectDesk == null) {
                 return 0;
             }
@@ -6750,11 +6749,11 @@ private void animateUnitLabel(int commandSlot) {
 
 
         if (lastCommandIndex >= 0) {
-            gameState.spriteSheetA.selectVariant(lastCommandIndex);
+            gameState.spriteSheetA.setLayer(lastCommandIndex);
             node.payload.setBlendMode(2);
             node.payload.setAlpha(0.7f);
         } else {
-            gameState.spriteSheetA.selectVariant(variant);
+            gameState.spriteSheetA.setLayer(variant);
         }
 
         if (sfxId == 3) {
@@ -6762,12 +6761,12 @@ private void animateUnitLabel(int commandSlot) {
             node.payload.setAlpha(0.7f);
         }
 
-        StridedByteBuffer ph = effectDesk.motion.getData(gameState.spriteSheetA.getVariant());
+        StridedByteBuffer ph = effectDesk.motion.getData(gameState.spriteSheetA.getLayer());
         node.payload.load(ph,3,1,false);
 
 
-        for (int i = 0; i < effectDesk.motion.getPartCount(gameState.spriteSheetA.getVariant()); ++i) {
-            SectionMesh mesh = effectTable.getOrCreate(effectDesk.motion.getPartSource(effectDesk.motion.getPartId(  gameState.spriteSheetA.getVariant(),i)), sfxId, archiveId, effectDesk.motion.getPartId(gameState.spriteSheetA.getVariant(),i),effectDesk.motion.getPartFlags(effectDesk.motion.getPartId(  gameState.spriteSheetA.getVariant(),i)));
+        for (int i = 0; i < effectDesk.motion.getPartCount(gameState.spriteSheetA.getLayer()); ++i) {
+            SectionMesh mesh = effectTable.getOrCreate(effectDesk.motion.getPartSource(effectDesk.motion.getPartId(  gameState.spriteSheetA.getLayer(),i)), sfxId, archiveId, effectDesk.motion.getPartId(gameState.spriteSheetA.getLayer(),i),effectDesk.motion.getPartFlags(effectDesk.motion.getPartId(  gameState.spriteSheetA.getLayer(),i)));
             node.payload.setMesh(i, mesh.getMesh());
         }
 
@@ -6796,8 +6795,8 @@ private void animateUnitLabel(int commandSlot) {
         node.payload.setFrame(param4, 0.0F);
 
         // Apply
-        node.payload.mode = this.getVoiceState(param5);
-        int level = getChannelLevel(param5);
+        node.payload.mode = this.getChannelValue((short) param5);
+        int level = getChannelLevel((short) param5);
         // Both branches set the angle to 0. Spin is applied only when the level is non-zero or the
         // mode is 2.
         if (level == 0 && node.payload.mode != 2) {
@@ -6845,7 +6844,7 @@ private void animateUnitLabel(int commandSlot) {
         SortedNode tail;
         // The head is a sentinel: its id is not counted, and the new node is appended after the
         // last node.
-        for (tail = gameState.spriteSheetA.head; tail.next != null; ) {
+        for (tail = gameState.spriteSheetA.root; tail.next != null; ) {
             tail = tail.next;
             if (tail.payload.id > maxVoice)
                 maxVoice = (short) tail.payload.id;
@@ -6863,29 +6862,29 @@ private void animateUnitLabel(int commandSlot) {
         for (int i = 127; i >= 0; --i) {
             if (slots[i].handle == 255) {
                 // Free slot: allocate a new entry
-                slots[i].handle = (short)spriteManager.allocate(1);
+                slots[i].handle = (short)spriteManager.addMarker(1);
                 slots[i].active = 1;
                 slots[i].volume = 0x40;
                 slots[i].delay = param7;
                 slots[i].started = 1;
                 setVoiceChannel((short)i, (short)param6);
                 node.payload.slot = i;
-                spriteManager.get(slots[i].handle).attach(node);
-                spriteManager.get(slots[i].handle).start();
+                spriteManager.get(slots[i].handle).setShader(node);
+                spriteManager.get(slots[i].handle).markDirty();
                 // lastSlot is updated after setVoiceChannel, so mode 2 chains to the previously
                 // started slot, not to this one.
                 lastSlot = (short) i;
                 break;
             } else if (slots[i].active == 0 && slots[i].volume == 0x40) {
                 // Idle slot: reuse its entry
-                spriteManager.reassign(1,slots[i].handle);
+                spriteManager.resetCommand(1,slots[i].handle);
                 slots[i].active = 1;
                 setVoiceChannel((short)i, (short)param6);
                 slots[i].delay = param7;
                 slots[i].started = 1;
                 node.payload.slot = i;
-                spriteManager.get(slots[i].handle).attach(node);
-                spriteManager.get(slots[i].handle).start();
+                spriteManager.get(slots[i].handle).setShader(node);
+                spriteManager.get(slots[i].handle).markDirty();
                 lastSlot = (short) i;
                 break;
             }
@@ -6905,7 +6904,7 @@ private void animateUnitLabel(int commandSlot) {
     public void stopVoice(short slotIndex) {
         // A negative id marks a released layer, so repeated calls do nothing.
         if (gameState.layerIds[slotIndex] >= 0) {
-            spriteManager.release(gameState.layerIds[slotIndex],1);
+            spriteManager.removeRange(gameState.layerIds[slotIndex],1);
             if (gameState.layerTransforms[slotIndex] != null) {
                 gameState.layerTransforms[slotIndex].dispose();
                 gameState.layerTransforms[slotIndex] = null;
@@ -6927,7 +6926,7 @@ private void animateUnitLabel(int commandSlot) {
         // Look up voice
         SortedNode node;
         // An unknown id is ignored.
-        for (node = gameState.spriteSheetA.head; node != null; ) {
+        for (node = gameState.spriteSheetA.root; node != null; ) {
             if (node.payload.id == voiceId) {
                 break;
             }
@@ -6950,33 +6949,33 @@ private void animateUnitLabel(int commandSlot) {
         short channelIndex = commands[slotIndex].target;
         if (channelIndex < 4) {
             if (voiceChannel == 5) {
-                spriteManager.link(0,slots[voiceId].handle, false);
+                spriteManager.relink(0,slots[voiceId].handle, false);
                 return;
             }
             // Modes other than 0–3 and 5 link nothing.
             switch (voiceChannel) {
                 case 0 ->
-                        spriteManager.link(channelIndex,slots[voiceId].handle, true);
+                        spriteManager.relink(channelIndex,slots[voiceId].handle, true);
                 case 1 ->
-                        spriteManager.link(channelIndex,slots[voiceId].handle, false);
+                        spriteManager.relink(channelIndex,slots[voiceId].handle, false);
                 case 2 -> {
                     // lastSlot 255 means no slot has been started since begin. A slot is never
                     // linked to its own handle.
                     if (lastSlot == 255 || lastSlot == voiceId)
-                        spriteManager.link(channelIndex,slots[voiceId].handle, true);
+                        spriteManager.relink(channelIndex,slots[voiceId].handle, true);
                     else
-                        spriteManager.link(slots[lastSlot].handle,slots[voiceId].handle, true);
+                        spriteManager.relink(slots[lastSlot].handle,slots[voiceId].handle, true);
                 }
                 case 3 ->
-                        spriteManager.link(3,slots[voiceId].handle, true);
+                        spriteManager.relink(3,slots[voiceId].handle, true);
             }
         } else {
             // Channels 4 and above always chain to the last started slot, or link to 3 when there
             // is none.
             if (lastSlot == 255 || lastSlot == voiceId)
-                 spriteManager.link(3,slots[voiceId].handle, true);
+                 spriteManager.relink(3,slots[voiceId].handle, true);
             else
-                 spriteManager.link(slots[lastSlot].handle,slots[voiceId].handle, true);
+                 spriteManager.relink(slots[lastSlot].handle,slots[voiceId].handle, true);
         }
     }
 
@@ -7095,8 +7094,8 @@ private void animateUnitLabel(int commandSlot) {
      */
     public void processScript() {
         if (state == 0) return;
-        if (gameState.spriteSheetA.getStatus() == 1) {
-            SortedNode node = gameState.spriteSheetA.head.next; // start node
+        if (gameState.spriteSheetA.getMode() == 1) {
+            SortedNode node = gameState.spriteSheetA.root.next; // start node
             gameState.spriteSheetA.tick();
             while (node != null) {
                 if (node.payload.getStatus() == 1) {
@@ -7112,11 +7111,11 @@ private void animateUnitLabel(int commandSlot) {
                             node.priority += 1;
                         } else {
                             // finished
-                            spriteManager.get(slots[node.payload.slot].handle).stop();
+                            spriteManager.get(slots[node.payload.slot].handle).clearDirty();
                             spriteManager.get(slots[node.payload.slot].handle).reset();
-                            spriteManager.get(slots[node.payload.slot].handle).setFlags(0);
-                            spriteManager.get(slots[node.payload.slot].handle).setTransform((ObjTransform) null);
-                            spriteManager.get(slots[node.payload.slot].handle).getAttributes().mode = 0;
+                            spriteManager.get(slots[node.payload.slot].handle).setPoseFlags(0);
+                            spriteManager.get(slots[node.payload.slot].handle).setShader(null);
+                            spriteManager.get(slots[node.payload.slot].handle).setModeValue(0);
                             // An inactive slot whose volume is still 0x40 can be reused by
                             // startSoundEffect.
                             slots[node.payload.slot].active = 0;
@@ -7139,7 +7138,7 @@ private void animateUnitLabel(int commandSlot) {
                 node = node.next;
             }
         }
-        if (gameState.fontAtlas.getStatus() == 1) {
+        if (gameState.fontAtlas.getCurrent() == 1) {
             // The head is skipped; only the entries after it are checked.
             ChainNode curr = gameState.fontAtlas.getHead();
             while (true) {
@@ -7156,16 +7155,16 @@ private void animateUnitLabel(int commandSlot) {
         int command = script[scriptPos];
         switch (command) {
             case 0 -> {  // End of script
-               if (gameState.spriteSheetA.getStatus() == 1) {
+               if (gameState.spriteSheetA.getMode() == 1) {
 
                    gameState.spriteSheetA.tick();
                    gameState.spriteSheetA.setMode(0);
                    gameState.spriteSheetA.clear();
                }
 
-                if (gameState.fontAtlas.getStatus() == 1) {
-                    gameState.fontAtlas.flush();
-                    gameState.fontAtlas.select(-1);
+                if (gameState.fontAtlas.getCurrent() == 1) {
+                    gameState.fontAtlas.reset();
+                    gameState.fontAtlas.setCurrent(-1);
                 }
                 // Ending a script restores the fade values to 128, as reset does.
                 fadeBlue = (128L);
@@ -7181,7 +7180,7 @@ private void animateUnitLabel(int commandSlot) {
                     // Channels 0–3 with flag bit 0 and a shown layer are relinked. Flag bit 1
                     // plays animation 154.
                     if ((gameState.getChannelInfo(i).flags & 0x1) != 0 && gameState.getLayer(i).isShown()) {
-                        spriteManager.link(i, gameState.layerIds[i],false);
+                        spriteManager.relink(i, gameState.layerIds[i],false);
                     }
 
                     if ((gameState.getChannelInfo(i).flags & 0x2) != 0) {
@@ -7216,11 +7215,11 @@ private void animateUnitLabel(int commandSlot) {
                 return;
             }
             case 2 -> {  // IF - Conditional check flags
-                ConditionView view = ConditionView.wrap(script, scriptPos);
+                PairOffsetView view = PairOffsetView.wrap(script, scriptPos);
                 scriptPos += BlockRegistry.categories[2] >> 2;
 
-                short checkFlag = (short)view.getSlot1();
-                short checkValue = (short)view.getSlot2();
+                short checkFlag = (short)view.getSlotAtOffset1();
+                short checkValue = (short)view.getSlotAtOffset2();
                 if (checkCondition(checkFlag, checkValue)) {
                     // Condition true: execute commands until END_IF or ELSE
                     while (script[scriptPos] != 4 &&
@@ -7271,7 +7270,7 @@ private void animateUnitLabel(int commandSlot) {
                 return;
             }
             case 5 -> {  // Repeat the following commands for each matching channel
-                ChannelBankView view = ChannelBankView.wrap(script, scriptPos);
+                OffsetView view = OffsetView.wrap(script, scriptPos);
                 scriptPos += BlockRegistry.categories[5] >> 2;
                 short node = 0;
                 short[] ev = new short[9];
@@ -7282,7 +7281,7 @@ private void animateUnitLabel(int commandSlot) {
 
                     // Load list
                     for (int i = 0; i < 4; i++) {
-                        short flag = (short)view.getSlot1();
+                        short flag = (short)view.getSlotAtOffset1();
                         short value = (short)i;
                         if (checkCondition(flag, value)) {
 
@@ -7293,7 +7292,7 @@ private void animateUnitLabel(int commandSlot) {
                 } else {
                     node = 0;
                     for (int i = 4; i < 13; i++) {
-                        short flag = (short)view.getSlot1();
+                        short flag = (short)view.getSlotAtOffset1();
                         short value = (short)i;
 
 
@@ -7367,9 +7366,9 @@ private void animateUnitLabel(int commandSlot) {
     }
 
 
-    public ScreenPoint getVoicePosition(int voiceId) {
+    public Vec2F getVoiceState(int voiceId) {
         SortedNode node;
-        for (node = gameState.spriteSheetA.head; node != null; ) {
+        for (node = gameState.spriteSheetA.root; node != null; ) {
             if (node.payload.id == voiceId) {
                 break;
             }
@@ -7378,9 +7377,9 @@ private void animateUnitLabel(int commandSlot) {
         // voiceId must name a node in the list.
         return node.payload.getPosition();
     }
-    public SortedNode findVoice(int voiceId) {
+    public SortedNode findVoiceNode(int voiceId) {
         SortedNode node;
-        for (node = gameState.spriteSheetA.head; node != null; ) {
+        for (node = gameState.spriteSheetA.root; node != null; ) {
             if (node.payload.id == voiceId) {
                 return node;
             }

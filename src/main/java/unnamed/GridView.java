@@ -37,4 +37,23 @@ public class GridView extends RecordBase {
 	public int getSlot3() {
 		return slots[3];
 	}
+
+	/** 0 shakes x, 1 y, 2 both. */
+	public int getAxis() {
+		return slots[2];
+	}
+
+	public int getAmplitude() {
+		return slots[3];
+	}
+
+	/** Calls between two toggles, less one. */
+	public int getInterval() {
+		return slots[4];
+	}
+
+	/** Back-and-forth moves before the position is restored. */
+	public int getRepeatCount() {
+		return slots[5];
+	}
 }

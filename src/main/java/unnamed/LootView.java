@@ -13,6 +13,10 @@ public class LootView extends RecordBase {
 		return 24;
 	}
 
+	public int getSlot2() {
+		return slots[2];
+	}
+
 	public int getSlot5() {
 		return slots[5];
 	}

@@ -66,4 +66,46 @@ public class ModifierView extends RecordBase {
 	public int getSlot11() {
 		return slots[11];
 	}
+
+	// The object-effect command: the same operands in the same order as the screen effect
+	// (InventoryView), with the move parameter and move type after them.
+	public int getResourceId() {
+		return slots[2];
+	}
+
+	public int getObjectId() {
+		return slots[3];
+	}
+
+	public int getFrame() {
+		return slots[4];
+	}
+
+	public int getPriority() {
+		return slots[5];
+	}
+
+	public int getLayer() {
+		return slots[6];
+	}
+
+	public int getPackedOffset() {
+		return slots[7];
+	}
+
+	public int getAttribute() {
+		return slots[8];
+	}
+
+	public int getPalette() {
+		return slots[9];
+	}
+
+	public int getParam() {
+		return slots[10];
+	}
+
+	public int getMoveType() {
+		return slots[11];
+	}
 }

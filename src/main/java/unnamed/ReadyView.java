@@ -25,4 +25,9 @@ public class ReadyView extends RecordBase {
 	public int getSlot2() {
 		return slots[2];
 	}
+
+	/** The effect command's kind, the same word as getSlot2. */
+	public int getEffectType() {
+		return slots[2];
+	}
 }
