@@ -6,6 +6,14 @@ package unnamed;
  */
 public class AnimationPlayer extends SpriteAnimation {
 	 public int loops;
+	    /** The voice's id in the effect player's list, its sprite slot and its channel mode. */
+	    public int id;
+	    public int slot;
+	    public int mode;
+	    /** 1 while registered with the renderer and the task list. */
+	    private int status;
+	    /** Frames a scripted move over this voice lasts, 0 for none. */
+	    private int duration;
 	    private int delay;
 	    private int frame2;
 	    public int kind;
@@ -126,6 +134,61 @@ public class AnimationPlayer extends SpriteAnimation {
 	        this.step = value;
 	    }
 
+	    public int getStep()
+	    {
+	        return this.step;
+	    }
+
+	    /** Picture index as the paletted picture the voice was given (setPicture with a MeshBuffer). */
+	    public MeshBuffer getQuad(int index)
+	    {
+	        return (MeshBuffer) this.getPicture(index);
+	    }
+
+	    /** Starts animation sequence index from its first frame. */
+	    public void setAnimation(int index)
+	    {
+	        this.playSequence(index, 0.0f);
+	    }
+
+	    /** Playback starts from the first frame once the voice is registered. */
+	    public void prepare()
+	    {
+	        this.play();
+	    }
+
+	    public int getStatus()
+	    {
+	        return this.status;
+	    }
+
+	    /** Steps left before the voice runs out: its delay, plus one while it still plays. */
+	    public int getRemaining()
+	    {
+	        return this.delay + ((this.getFlags() & 1) != 0 ? 1 : 0);
+	    }
+
+	    public void setDuration(int frames)
+	    {
+	        this.duration = frames;
+	    }
+
+	    public int getDuration()
+	    {
+	        return this.duration;
+	    }
+
+	    /** Horizontal scale, the vertical one kept. */
+	    public void setX(float x)
+	    {
+	        this.setScale(x, this.getScale().posY);
+	    }
+
+	    public float getX()
+	    {
+	        return this.getScale().posX;
+	    }
+
 	    public void setDelay(int value)
 	    {
 	        this.delay = value;
@@ -147,12 +210,14 @@ public class AnimationPlayer extends SpriteAnimation {
 	     */
 	    public void register()
 	    {
+	    	this.status = 1;
 	    	Engine.getInstance().getRenderer().attachRenderer(step, getListeners());
 	    	Engine.getInstance().addTask(getUpdatables());
 	    }
 
 	    public void unregister()
 	    {
+	    	this.status = 0;
 	    	Engine.getInstance().getRenderer().attachEffect(step, getListeners());
 	    	Engine.getInstance().removeTask(getUpdatables());
 	    }

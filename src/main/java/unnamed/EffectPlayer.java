@@ -140,16 +140,16 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	 * back into the picture, and an ending fade restores all 256 entries from it. All fade slots
 	 * share this buffer, so a later fade replaces the baseline of an earlier one.
 	 */
-	private ColorSample paletteBuffer[] = new ColorSample[256];
+	private RgbaColor paletteBuffer[] = new RgbaColor[256];
 	private MeshCache effectTable = new MeshCache(); // Meshes of the effect parts
 	public QuadRenderer layerA = new QuadRenderer(); // Base sprite layer for effects
 	public QuadRenderer layerB = new QuadRenderer();
 	public QuadRenderer layerC = new QuadRenderer();
 	public FadeOverlay colorState = new FadeOverlay();
 	private BoardScreen gameState;
-	public LayerFilterState m_ActorA_Filter = new LayerFilterState();
-	public LayerFilterState m_ActorB_Filter = new LayerFilterState();
-	public LayerFilterState m_ActorC_Filter = new LayerFilterState();
+	public QuadRenderer m_ActorA_Filter = new QuadRenderer();
+	public QuadRenderer m_ActorB_Filter = new QuadRenderer();
+	public QuadRenderer m_ActorC_Filter = new QuadRenderer();
 	/**
 	 * Frame numbers stepped through by the curve move. Indices 0..8 rise to 5 and fall back to 1.
 	 */
@@ -180,7 +180,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		for (int i = 0; i < 128; i++)
 			slots[i] = new SpriteFrame();
 		for (int i = 0; i < 256; i++)
-			paletteBuffer[i] = new ColorSample();
+			paletteBuffer[i] = new RgbaColor();
 	}
 
 	/**
@@ -353,7 +353,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	 */
 	private void runScrollOffset(int slot)
 	{
-		TileLayer2 img = Engine.getInstance().getLayers().getLayer(3);
+		TileLayer2 img = Engine.getInstance().getCameraController().getChannel(3);
 		runSlideCommand(slot, scratchX, scratchY);
 		img.setOffset(scratchX[0], scratchY[0]);
 	}
@@ -384,8 +384,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 				}
 				scratchX[0] = (short)(gameState.enemyFlagsA[i].getPosition().x - dx);
 				scratchY[0] = (short)(gameState.enemyFlagsA[i].getPosition().y - dy);
-				gameState.enemyFlagsA[i].setPosition(scratchX[0], scratchY[0]);
-				gameState.enemyFlagsB[i].setPosition(scratchX[0], scratchY[0]);
+				gameState.enemyFlagsA[i].setOffset(scratchX[0], scratchY[0]);
+				gameState.enemyFlagsB[i].setOffset(scratchX[0], scratchY[0]);
 			}
 
 			return;
@@ -522,7 +522,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 					fadeGreenTarget = view.getSlot3() * 4;
 					fadeLevel2 = view.getSlot3() * 4;
 				}
-				TileLayer2 img = Engine.getInstance().getLayers().getLayer(3);
+				TileLayer2 img = Engine.getInstance().getCameraController().getChannel(3);
 				cmd.values[2] = img.getTag();
 				cmd.values[3] = fadeRed / view.getSlot5();
 				cmd.values[4] = (int)(fadeBlue / view.getSlot5());
@@ -548,7 +548,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 			cmd.values[8] += cmd.values[5];
 			cmd.values[9] += cmd.values[6];
 			// The accumulated channels are negated, so this fade darkens layer 3.
-			Engine.getInstance().getLayers().getLayer(3).setTint(-cmd.values[7], -cmd.values[8], -cmd.values[9]);
+			Engine.getInstance().getCameraController().getChannel(3).setTint(-cmd.values[7], -cmd.values[8], -cmd.values[9]);
 		}
 		if (val >= view.getSlot3())
 		{
@@ -579,13 +579,13 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		{
 			// Setup: this restores the layer 3 tint, saves each player sprite's state and pauses
 			// animations before any colour is added.
-			Engine.getInstance().getLayers().getLayer(3).restoreTint();
+			Engine.getInstance().getCameraController().getChannel(3).restoreTint();
 			for (int i = 0; i < 4; i++)
 			{
 				gameState.getPlayerLayer(i).getSprite().saveState();
 			}
 
-			gameState.pauseAnimations();
+			gameState.resetActionStates();
 			// Zero is replaced by 1 in the params to avoid dividing by zero.
 			if (view.getSlot6() == 0)
 			{
@@ -610,7 +610,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		// everything.
 		if (view.getSlot5() == 0)
 		{
-			Engine.getInstance().getLayers().getLayer(3).blendTint(view.getSlot4() * 8, view.getSlot3() * 8, view.getSlot2() * 8, (float)val / 32F);
+			Engine.getInstance().getCameraController().getChannel(3).blendTint(view.getSlot4() * 8, view.getSlot3() * 8, view.getSlot2() * 8, (float)val / 32F);
 		}
 		else
 		if (view.getSlot5() == 1)
@@ -723,7 +723,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 			cmd.values[7] += cmd.values[6];
 			cmd.values[8] += cmd.values[5];
 			cmd.values[9] += cmd.values[4];
-			Engine.getInstance().getLayers().getLayer(3).setTint(cmd.values[9], cmd.values[8], cmd.values[7]);
+			Engine.getInstance().getCameraController().getChannel(3).setTint(cmd.values[9], cmd.values[8], cmd.values[7]);
 			for (int i = 0; i < 4; i++)
 			{
 				gameState.getPlayerLayer(i).getSprite().addSavedColor(cmd.values[9], cmd.values[8], cmd.values[7]);
@@ -786,10 +786,10 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		// step is 1638 and val goes 6, 12, 19, 25, 31, 38, so the last alpha is 38/32.
 		short val = (short)(cmd.values[0] >> 8 & 0xffff);
 		// Called on every tick, not only on the first one.
-		gameState.pauseAnimations();
+		gameState.resetActionStates();
 		if (view.getSlot2() == 0)
 		{
-			Engine.getInstance().getLayers().getLayer(3).setFade((float)val / 32F);
+			Engine.getInstance().getCameraController().getChannel(3).setFade((float)val / 32F);
 		}
 		else
 		if (view.getSlot2() == 1)
@@ -840,7 +840,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		else
 		if (view.getSlot2() == 5)
 		{
-			Engine.getInstance().getLayers().getLayer(3).setFade((float)val / 32F);
+			Engine.getInstance().getCameraController().getChannel(3).setFade((float)val / 32F);
 			for (int i = 0; i < 4; i++)
 			{
 				gameState.getPlayerLayer(i).getSprite().setAlpha((float)val / 32F);
@@ -903,7 +903,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             Engine.getInstance().getAudio().setFadeMode(2);
             
             if(view.getSlot2() == 0)
-                Engine.getInstance().getAudio().getChannel(3).setLevel((float)newVolume/32.0f);
+                Engine.getInstance().getCameraController().getChannel(3).setFade((float)newVolume/32.0f);
             
             else if (view.getSlot2() == 1)
             {
@@ -954,7 +954,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             //only the layers of the current command's target
             else if (view.getSlot2() == 6)
             {
-                LayerTexture texture;
+                Renderer3 texture;
                 float vol = (float)newVolume/32.0f;
                 // Mode 6 uses the target of the command at m_CmdCnt, not of the command being run.
                 // Targets 0..3 select a player layer and the enemy layer with the same index.
@@ -994,7 +994,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             else if (view.getSlot2() == 5)
             {
                 float vol = (float)newVolume/32.0f;
-                Engine.getInstance().getAudio().getChannel(3).setLevel(vol);
+                Engine.getInstance().getCameraController().getChannel(3).setFade(vol);
 
                 for (int i = 0; i < 4; i++)
                 {
@@ -1035,7 +1035,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 m_FadeB = 128;
 
                 if(view.getSlot2() == 0)
-                    Engine.getInstance().getAudio().getChannel(3).resetLevel();
+                    Engine.getInstance().getCameraController().getChannel(3).clearTint();
                 
                 if (view.getSlot2() == 1)
                 {
@@ -1072,7 +1072,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 
                 else if (view.getSlot2() == 6)
                 {
-                    LayerTexture texture;
+                    Renderer3 texture;
                     if(commands[m_CmdCnt].target < 4)       
                     {
                         if((gameState.getUnitState(commands[m_CmdCnt].target).flags & 2) != 0)
@@ -1105,7 +1105,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 
                 else if (view.getSlot2() == 5)
                 {
-                    Engine.getInstance().getAudio().getChannel(3).resetLevel();
+                    Engine.getInstance().getCameraController().getChannel(3).clearTint();
 
                     for (int i = 0; i < 4; i++)
                     {
@@ -1157,7 +1157,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // freed on the same call. Mode 1 here covers all four player layers, whatever their
             // unit-state flags.
             if(view.getSlot2() == 0)
-                Engine.getInstance().getAudio().getChannel(3).stopFade();
+                Engine.getInstance().getCameraController().getChannel(3).saveTint();
             else if (view.getSlot2() == 1)
             {
                 for (int i = 0; i < 4; i++)
@@ -1182,7 +1182,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             }
             else if (view.getSlot2() == 6)
             {
-                LayerTexture texture;
+                Renderer3 texture;
                 if(commands[m_CmdCnt].target < 4)
                 {
                     gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().stopFade();
@@ -1205,7 +1205,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             }
             else if (view.getSlot2() == 5)
             {
-                Engine.getInstance().getAudio().getChannel(3).stopFade();
+                Engine.getInstance().getCameraController().getChannel(3).saveTint();
                 for (int i = 0; i < 4; i++)
                 {
                     gameState.getPlayerLayer(i).getTexture().stopFade();
@@ -1243,7 +1243,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         {
             // One shot, like the reset above, but clearing the fades instead of stopping them.
             if(view.getSlot2() == 0)
-                Engine.getInstance().getAudio().getChannel(3).clearFade();
+                Engine.getInstance().getCameraController().getChannel(3).clearTint();
             else if (view.getSlot2() == 1)
             {
                 for (int i = 0; i < 4; i++)
@@ -1268,7 +1268,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             }
             else if (view.getSlot2() == 6)
             {
-                LayerTexture texture;
+                Renderer3 texture;
                 if(commands[m_CmdCnt].target < 4)
                 {
                     gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().clearFade();
@@ -1291,7 +1291,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             }
             else if (view.getSlot2() == 5)
             {
-                Engine.getInstance().getAudio().getChannel(3).clearFade();
+                Engine.getInstance().getCameraController().getChannel(3).clearTint();
                 for (int i = 0; i < 4; i++)
                 {
                     gameState.getPlayerLayer(i).getTexture().clearFade();
@@ -1323,7 +1323,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         SortedNode node;
         StridedByteBuffer pixels;
         int num;
-        ColorSample[] tex;
+        RgbaColor[] tex;
         ParticleBinding ptr;
 
         if (view.getCounter() > 0)
@@ -1353,12 +1353,12 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // If no voice node matches slot2, only the level advances.
             if (node != null)
             {
-                pixels = node.payload.getQuad(0).getPixels(0);
-                node.payload.getQuad(0).refresh();
+                pixels = node.payload.getQuad(0).getLevelBuffer(0);
+                node.payload.getQuad(0).setLevel(0);
 
                 num = node.payload.getQuad(0).getPixelCount();
 
-                tex = TextureSplitter.toColors(pixels, num);
+                tex = ColorMath.decode(pixels, num);
                 //entry 0 is left as it is
                 for (int k = 1; k < num; k++)
                 {
@@ -1369,9 +1369,9 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     tex[k].blue = 255-tex[k].blue;
 
                 }
-                ptr = TextureCache.getInstance().bind(node.payload.getQuad(0));
+                ptr = TextureCache.getInstance().register(node.payload.getQuad(0));
 
-                node.payload.getQuad(0).setBinding(ptr);
+                node.payload.getQuad(0).setTexture(ptr);
             }
 
             // Same 8.8 scale as the layer fade: 8192 / slot3 per call, so the command ends after
@@ -1440,7 +1440,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     /** Deletes the particle system */
     private void command_Particle_Reset(int CommandNo)
     {
-        ParticleResetView view = ParticleResetView.wrap(commands[CommandNo].data);
+        ShortView view = ShortView.wrap(commands[CommandNo].data);
         ChainNode particle;
 
         /** Wait for time */
@@ -1464,8 +1464,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             spriteManager.getCommand(slots[particle.slot].handle).setModeValue(0);
             slots[particle.slot].active = 0;
 
-            particle.data.hide();
-            particle.data.release();
+            particle.data.stop();
+            particle.data.deactivate();
             
             gameState.fontAtlas.removeById(view.getSlot2());
             
@@ -1632,15 +1632,15 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 
                 // A filter left running by an earlier command is removed first, so layer 20 holds
                 // it only once.
-                if(colorState.isActive())
+                if(!colorState.isIdle())
                 {
-                    renderer.removeLayer(20, colorState.getPrimitive());
-                    renderer.remove( colorState.getMaterial());
-                    colorState.stop(); 
+                    renderer.attachEffect(20, colorState.getListeners());
+                    renderer.removeUpdater(colorState.getUpdatables());
+                    colorState.reset(); 
                 }
 
-                renderer.addLayer( 20, colorState.getPrimitive());
-                renderer.add( colorState.getMaterial());
+                renderer.attachRenderer(20, colorState.getListeners());
+                renderer.addUpdater(colorState.getUpdatables());
                 colorState.setColor(
                 (float)view.getSlot2()/255.0f,
                 (float)view.getSlot3()/255.0f,
@@ -1649,9 +1649,9 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 // slot6 picks the direction: 0 fades in, anything else fades out, both over slot8
                 // frames.
                 if(view.getSlot6() == 0)
-                    colorState.fadeIn(view.getSlot8());
+                    colorState.startFadeIn(view.getSlot8());
                 else
-                    colorState.fadeOut(view.getSlot8());
+                    colorState.startFadeOut(view.getSlot8());
 
                 cmd.values[0] = 0;
                 cmd.phase++;
@@ -1663,9 +1663,9 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // of 1 or less removes it on the first call.
             if(cmd.values[0] >= view.getSlot7())
             {
-                renderer.removeLayer(20, colorState.getPrimitive());
-                renderer.remove( colorState.getMaterial());
-                colorState.stop();
+                renderer.attachEffect(20, colorState.getListeners());
+                renderer.removeUpdater(colorState.getUpdatables());
+                colorState.reset();
                 resetSlot(CommandNo);
             }
         }
@@ -1689,7 +1689,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             node = findVoiceNode(view.getSlot2());
             // slot3 is a percentage, so 150 gives zoom 1.5.
             size = (float)view.getSlot3();
-            node.payload.setZoom(size/100.0f);      
+            node.payload.setUniformScale(size/100.0f);      
             
             resetSlot(CommandNo);
         }
@@ -1708,7 +1708,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         else
         { 
-            gameState.pauseAnimations();
+            gameState.resetActionStates();
             resetSlot(CommandNo);
         }
     }
@@ -1728,7 +1728,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // work[3] and work[4] hold the start position. work[5] and work[6] are 8.8 values
             // whose high bytes go to setOffset, starting from work[1] and 0x4000 (64).
             commands[CommandNo].values[6] = 0x4000;
-            node.payload.setAnimLength(90);
+            node.payload.setDuration(90);
             commands[CommandNo].values[7] = 0;// for animation
             commands[CommandNo].values[8] = 0;// for animation
             node.payload.setAnimation(animFrames[0]); //animate
@@ -1746,7 +1746,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         commands[CommandNo].values[5] += 728;
         short x[] = new short[1];
         short y[] = new short[1];
-        MathUtil.setOffset(
+        OffsetMath.setOffset(
         x, y,
         (short)commands[CommandNo].values[3],
         (short)commands[CommandNo].values[4],
@@ -1814,7 +1814,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // and 3.
             cmd.values[5] = 1;
             node = findVoiceNode(cmd.values[0]);
-            node.payload.setAnimLength(18);
+            node.payload.setDuration(18);
         }
 
         // Only odd calls move the sprite, and each move starts from its current position, so the
@@ -1869,7 +1869,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // byte is passed, so it wraps every 256, about every 85 calls.
             cmd.values[5] = (int)cmd.values[1] << 5;
             cmd.values[6] = 0;
-            findVoiceNode(cmd.values[0]).voice.setAnimLength(100);
+            findVoiceNode(cmd.values[0]).payload.setDuration(100);
         }
         // work[6] grows by 2 per call until it reaches 64, after 32 calls, and then stays there.
         if(cmd.values[6] < 64)
@@ -1880,7 +1880,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 
         short[] x = new short[1];
         short[] y = new short[1];
-        MathUtil.setOffset(
+        OffsetMath.setOffset(
             x, y, 
             (short)cmd.values[3],
             (short)cmd.values[4],
@@ -1919,7 +1919,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             cmd.values[6] = 0xc000;
             cmd.values[7] = 0xf00;
 
-            findVoiceNode(cmd.values[0]).voice.setAnimLength(158);
+            findVoiceNode(cmd.values[0]).payload.setDuration(158);
         }
         else
         {
@@ -1965,7 +1965,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         if(ofs!=255)
         {
-            findVoiceNode(cmd.values[0]).voice.setAnimation(ofs + 2);//animate
+            findVoiceNode(cmd.values[0]).payload.setAnimation(ofs + 2);//animate
         }
 
         // Only the high byte of each value is passed, masked to 0..255.
@@ -1974,7 +1974,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 
         short x[] = new short[1];
         short y[] = new short[1];
-        MathUtil.setOffset(
+        OffsetMath.setOffset(
         x, y,
         (short)cmd.values[3],
         (short)cmd.values[4],
@@ -1986,7 +1986,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         {
             // From call 143 the zoom shrinks by 1/16 per call: 15/16 at call 143, 0.5 at 150 and 0
             // at 158.
-            findVoiceNode(cmd.values[0]).voice.setZoom(((float)(158 - (float)(int)cmd.values[2]))/16.0f);
+            findVoiceNode(cmd.values[0]).payload.setUniformScale(((float)(158 - (float)(int)cmd.values[2]))/16.0f);
         }
 
         // Calls run with work[2] from 0 to 159, and the slot is freed on the 160th.
@@ -2012,7 +2012,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // gives a frame limit of 33 and an angle of 84.
             slot.values[7] = 39 - slot.values[1] * 3;
             SortedNode node = this.findVoiceNode(slot.values[0]);
-            node.payload.setAngle(90 - slot.values[1] * 3);
+            node.payload.setRotation(90 - slot.values[1] * 3);
             int n = 2;
             slot.values[n] = slot.values[n] + 1;
         }
@@ -2039,7 +2039,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         if (slot.values[2]++ > slot.values[7]) {
             SortedNode node = this.findVoiceNode(slot.values[0]);
             if (node != null) {
-                node.payload.setAngle(0);
+                node.payload.setRotation(0);
             }
             this.resetSlot(slotIdx);
         }
@@ -2314,16 +2314,16 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             case 1: {
                 // Java's % keeps the sign of the random value, so the offset stays strictly within
                 // ±jitterMin on x and ±jitterMax on y. A zero bound throws ArithmeticException.
-                result.x += (float)((int)RandomSeed.next() % this.jitterMin);
-                result.y += (float)((int)RandomSeed.next() % this.jitterMax);
+                result.x += (float)((int)RandomSeed.getSeed() % this.jitterMin);
+                result.y += (float)((int)RandomSeed.getSeed() % this.jitterMax);
                 break;
             }
             case 2: {
                 // Polar jitter uses a random angle and a radius of jitterMin plus a remainder
                 // smaller in magnitude than jitterMax - jitterMin. Equal bounds throw
                 // ArithmeticException.
-                short n = (short)RandomSeed.next();
-                int rand2 = this.jitterMin + (int)RandomSeed.next() % (this.jitterMax - this.jitterMin);
+                short n = (short)RandomSeed.getSeed();
+                int rand2 = this.jitterMin + (int)RandomSeed.getSeed() % (this.jitterMax - this.jitterMin);
                 result.x += (float)(TrigTable.cos((short)n) * (long)rand2 >> 8);
                 result.y += (float)(TrigTable.sin((short)n) * (long)rand2 >> 8);
             }
@@ -2379,7 +2379,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 short[][] positions = new short[][]{{8, 18, -20}, {19, 14, -37}, {20, 14, -37}, {50, 6, -29}, {51, 6, -29}, {52, 9, -22}, {53, 9, -22}, {60, 8, -25}, {61, 8, -25}, {82, 13, -15}, {159, 14, -37}, {160, 6, -29}, {181, 18, -20}, {123, 6, -79}, {124, 6, -79}, {127, -1, -77}, {134, 31, -19}, {135, 33, -50}, {141, 14, -49}, {142, 0, -24}, {198, 13, -48}, {201, 13, -51}, {202, 20, -50}, {255, 0, 0}};
                 // This mode needs an enemy target: loadedId must be 4 or more, because it indexes
                 // enemyUnits at loadedId - 4.
-                int enemyId = this.gameState.enemyUnits[this.loadedId - 4].typeId;
+                int enemyId = this.gameState.enemyUnits[this.loadedId - 4].index;
                 for (int i = 0; positions[i][0] != 255; ++i) {
                     if (positions[i][0] != enemyId) continue;
                     result.x += (float)(positions[i][1] + this.gameState.computeX(this.loadedId, 1));
@@ -2428,20 +2428,20 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             Vec2F vec = this.getVoiceState(this.commands[slotIdx].values[0]);
             this.commands[slotIdx].values[3] = (int)vec.posX;
             this.commands[slotIdx].values[4] = (int)vec.posY;
-            node.payload.setScale(1.1f);
+            node.payload.setUniformScale(1.1f);
             // vars[1] picks one of five paths. Only paths 3 and 4 set a horizontal velocity in
             // vars[5].
             if (this.commands[slotIdx].values[1] == 0) {
-                node.payload.setAngle(54);
+                node.payload.setRotation(54);
             } else if (this.commands[slotIdx].values[1] == 1) {
-                node.payload.setAngle(16);
+                node.payload.setRotation(16);
             } else if (this.commands[slotIdx].values[1] == 2) {
-                node.payload.setAngle(45);
+                node.payload.setRotation(45);
             } else if (this.commands[slotIdx].values[1] == 3) {
-                node.payload.setAngle(95);
+                node.payload.setRotation(95);
                 this.commands[slotIdx].values[5] = 34;
             } else if (this.commands[slotIdx].values[1] == 4) {
-                node.payload.setAngle(75);
+                node.payload.setRotation(75);
                 this.commands[slotIdx].values[5] = -34;
             }
             int n = 2;
@@ -2475,7 +2475,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         this.setVoicePosition((short)this.commands[slotIdx].values[0], x, (short)-12);
         // The slot is freed when the animation ends, not after a fixed frame count.
-        if (node.payload.advance() <= 0) {
+        if (node.payload.getRemaining() <= 0) {
             this.resetSlot(slotIdx);
         }
     }
@@ -2489,9 +2489,9 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             Vec2F vec = this.getVoiceState(this.commands[slotIdx].values[0]);
             this.commands[slotIdx].values[3] = (int)vec.posX;
             this.commands[slotIdx].values[4] = (int)vec.posY;
-            node.payload.setAngle(14);
+            node.payload.setRotation(14);
             // vars[1] is a percent scale, so 150 gives 1.5.
-            node.payload.setScale((float)this.commands[slotIdx].values[1] / 100.0f);
+            node.payload.setUniformScale((float)this.commands[slotIdx].values[1] / 100.0f);
             this.commands[slotIdx].values[5] = 100;
         }
         node = this.findVoiceNode(this.commands[slotIdx].values[0]);
@@ -2593,9 +2593,9 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                         // For the first 21 frames each unit moves 8 px right per frame, 168 px in
                         // all. Qualifying units restart action 18 on every one of those frames.
                         for (i = 0; i < 4; i = (short)(i + 1)) {
-                            int info = (short)this.gameState.unitSprite(i).getX() + 8;
-                            this.gameState.unitSprite(i).setX(info);
-                            this.gameState.unitShadow(i).setX(info);
+                            int info = (short)this.gameState.getPlayerLayer(i).getX() + 8;
+                            this.gameState.getPlayerLayer(i).setX(info);
+                            this.gameState.getEnemyLayer(i).setX(info);
                             if (!this.checkCondition((short)1, i)) continue;
                             this.gameState.startActionSequence(i, 18);
                         }
@@ -2605,8 +2605,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                         for (i2 = 0; i2 < 4; i2 = (short)(i2 + 1)) {
                             // Units then jump to homeX + 64 and the phase advances.
                             int info2 = (short)this.gameState.playerUnits[i2].homeX + 64;
-                            this.gameState.unitSprite(i2).setX(info2);
-                            this.gameState.unitShadow(i2).setX(info2);
+                            this.gameState.getPlayerLayer(i2).setX(info2);
+                            this.gameState.getEnemyLayer(i2).setX(info2);
                             if (!this.checkCondition((short)1, i2)) continue;
                             this.gameState.startActionSequence(i2, 2);
                         }
@@ -2628,12 +2628,12 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 for (i2 = 0; i2 < 4; i2 = (short)(i2 + 1)) {
                     // Units walk left 2 px per frame, clamped at homeX. The 64 px gap closes in 32
                     // frames, well before vars[3] reaches 170.
-                    int buf = (short)(this.gameState.unitSprite(i2).getX() - 2);
+                    int buf = (short)(this.gameState.getPlayerLayer(i2).getX() - 2);
                     if (this.gameState.playerUnits[i2].homeX >= buf) {
                         buf = (short)this.gameState.playerUnits[i2].homeX;
                     }
-                    this.gameState.unitSprite(i2).setX(buf);
-                    this.gameState.unitShadow(i2).setX(buf);
+                    this.gameState.getPlayerLayer(i2).setX(buf);
+                    this.gameState.getEnemyLayer(i2).setX(buf);
                 }
                 if (slot.values[3] >= 170) {
                     slot.values[0] = slot.values[0] + 1;
@@ -2671,10 +2671,10 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 this.gameState.fontAtlas.addEffect(2, 82, 210);
                 ChainNode node = this.gameState.fontAtlas.findById(2);
                 node.data.setPosition(0.0f, this.commands[slotIdx].values[2], -20.0f);
-                node.data.setFrame(0);
-                node.data.setSpeed(10);
-                node.data.setLoop(1);
-                node.data.advance();
+                node.data.restart();
+                node.data.setTimeScale(10);
+                node.data.setEnabled(true);
+                node.data.tick();
                 // Searches down from 127 for a slot whose spriteId is 255, the free marker. i ends
                 // at -1 when no slot is free.
                 for (i = 127; i >= 0 && this.slots[i].handle != 255; --i) {
@@ -2698,8 +2698,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             case 1: {
                 node2 = this.gameState.fontAtlas.findById(2);
                 if (node2 != null) {
-                    float x = WaveMath.sin(this.commands[slotIdx].values[1] / 7);
-                    float z = WaveMath.cos(this.commands[slotIdx].values[1] / 2);
+                    float x = MathUtil.sin(this.commands[slotIdx].values[1] / 7);
+                    float z = MathUtil.cos(this.commands[slotIdx].values[1] / 2);
                     node2.data.setPosition(x + 51.0f, this.commands[slotIdx].values[2], z + -20.0f);
                     // Height falls by 1 per frame from 100 and holds at 0 from frame 100 to frame
                     // 160.
@@ -2724,8 +2724,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             case 2: {
                 node2 = this.gameState.fontAtlas.findById(2);
                 if (node2 != null) {
-                    float x = WaveMath.sin(this.commands[slotIdx].values[1] / 7) * 3.0f;
-                    float z = WaveMath.cos(this.commands[slotIdx].values[1] / 2) * 3.0f;
+                    float x = MathUtil.sin(this.commands[slotIdx].values[1] / 7) * 3.0f;
+                    float z = MathUtil.cos(this.commands[slotIdx].values[1] / 2) * 3.0f;
                     // Height is divided by 5. It rises to 120 (y = 24) by frame 120, falls 2 per
                     // frame to -120 (y = -24) by frame 240, then rises again while depth grows by
                     // 1 and drift drops by 2 per frame.
@@ -2753,26 +2753,26 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 if (this.commands[slotIdx].values[1] >= 140 && this.spriteManager.get(0).getY() > -25) {
                     this.spriteManager.get(0).setX(this.spriteManager.get(0).getX() - 3);
                     this.spriteManager.get(0).setY(this.spriteManager.get(0).getY() - 4);
-                    this.gameState.unitShadow(0).setX(this.spriteManager.get(0).getX());
-                    this.gameState.unitShadow(0).setY(this.spriteManager.get(0).getY());
+                    this.gameState.getEnemyLayer(0).setX(this.spriteManager.get(0).getX());
+                    this.gameState.getEnemyLayer(0).setY(this.spriteManager.get(0).getY());
                 }
                 if (this.commands[slotIdx].values[1] >= 180 && this.spriteManager.get(1).getX() > -25) {
                     this.spriteManager.get(1).setX(this.spriteManager.get(1).getX() - 4);
                     this.spriteManager.get(1).setY(this.spriteManager.get(1).getY());
-                    this.gameState.unitShadow(1).setX(this.spriteManager.get(1).getX());
-                    this.gameState.unitShadow(1).setY(this.spriteManager.get(1).getY());
+                    this.gameState.getEnemyLayer(1).setX(this.spriteManager.get(1).getX());
+                    this.gameState.getEnemyLayer(1).setY(this.spriteManager.get(1).getY());
                 }
                 if (this.commands[slotIdx].values[1] >= 200 && this.spriteManager.get(2).getX() > -25) {
                     this.spriteManager.get(2).setX(this.spriteManager.get(2).getX() - 1);
                     this.spriteManager.get(2).setY(this.spriteManager.get(2).getY() - 3);
-                    this.gameState.unitShadow(2).setX(this.spriteManager.get(2).getX());
-                    this.gameState.unitShadow(2).setY(this.spriteManager.get(2).getY());
+                    this.gameState.getEnemyLayer(2).setX(this.spriteManager.get(2).getX());
+                    this.gameState.getEnemyLayer(2).setY(this.spriteManager.get(2).getY());
                 }
                 if (this.commands[slotIdx].values[1] >= 220 && this.spriteManager.get(3).getY() < 240) {
                     this.spriteManager.get(3).setX(this.spriteManager.get(3).getX() + 2);
                     this.spriteManager.get(3).setY(this.spriteManager.get(3).getY() + 4);
-                    this.gameState.unitShadow(3).setX(this.spriteManager.get(3).getX());
-                    this.gameState.unitShadow(3).setY(this.spriteManager.get(3).getY());
+                    this.gameState.getEnemyLayer(3).setX(this.spriteManager.get(3).getX());
+                    this.gameState.getEnemyLayer(3).setY(this.spriteManager.get(3).getY());
                 }
                 if (this.commands[slotIdx].values[1] == 390) {
                     this.commands[slotIdx].values[0] = this.commands[slotIdx].values[0] + 1;
@@ -2792,7 +2792,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     this.spriteManager.get(this.slots[node2.slot].handle).setModeValue(0);
                     this.slots[node2.slot].active = 0;
                     node2.data.stop();
-                    node2.data.release();
+                    node2.data.deactivate();
                     this.gameState.fontAtlas.removeById(2);
                 }
                 this.commands[slotIdx].values[0] = this.commands[slotIdx].values[0] + 1;
@@ -2815,7 +2815,7 @@ private void animateUnitsDropIn(int commandSlot) {
         for (int i = 0; i < 4; i++) {
             spriteManager.getSprite(i).setX(gameState.playerUnits[i].x);
             spriteManager.getSprite(i).setY((gameState.playerUnits[i].y - (i * 32 + 56)));
-            if (checkUnitActive((short) 1, (short) i)) {
+            if (checkCondition((short) 1, (short) i)) {
                 gameState.startActionSequence(i, 2);
             }
         }
@@ -2886,7 +2886,7 @@ private void animateUnitsDropIn(int commandSlot) {
     }
     // Post-increment: the command ends on the call that reads 51, the 52nd frame.
     if (commands[commandSlot].values[0]++ > 50) {
-        finishCommand(commandSlot);
+        resetSlot(commandSlot);
     }
 }
 
@@ -2904,7 +2904,7 @@ private void animateUnitDropIn(int commandSlot) {
         // Unlike the all-units drop, the enemy layer starts at the raised point too.
         gameState.getEnemyLayer(charIndex).setX(gameState.playerUnits[charIndex].x);
         gameState.getEnemyLayer(charIndex).setY((gameState.playerUnits[charIndex].y - yOffset));
-        if (checkUnitActive((short) 1, charIndex)) {
+        if (checkCondition((short) 1, charIndex)) {
             gameState.startActionSequence(charIndex, 2);
         }
     }
@@ -2921,7 +2921,7 @@ private void animateUnitDropIn(int commandSlot) {
         spriteManager.getSprite(charIndex).setY(gameState.playerUnits[charIndex].y);
         gameState.getEnemyLayer(charIndex).setX(gameState.playerUnits[charIndex].x);
         gameState.getEnemyLayer(charIndex).setY(gameState.playerUnits[charIndex].y);
-        finishCommand(commandSlot);
+        resetSlot(commandSlot);
     }
 }
 
@@ -2929,7 +2929,7 @@ private void animateUnitDropIn(int commandSlot) {
 private void animateEnemySprite(int commandSlot) {
     if (commands[commandSlot].values[0] == 0) {
         short unitIndex = (short) (commands[commandSlot].target - 4);
-        short spriteId = (short) gameState.getEnemyState(unitIndex + 4).spriteId;
+        short spriteId = (short) gameState.getEnemyState(unitIndex + 4).index;
         int[] fileSize = new int[1];
         int[] subFileSize = new int[]{0};
         int rc;
@@ -2939,14 +2939,14 @@ private void animateEnemySprite(int commandSlot) {
         if (spriteId >= 0x80 && spriteId <= 0x90) {
             int bossIndex = (spriteId - 0x80);
             String bossPck = "boss_" + JobSelection.padNumber(bossIndex, 16, 2) + ".pck";
-            rc = Engine.getInstance().openPack(4, bossPck);
+            rc = Engine.getInstance().loadResource(4, bossPck);
             String bossPng = "boss_" + JobSelection.padNumber(bossIndex, 16, 2) + ".png";
             fileBuf = Engine.getInstance().loadBitmap(rc, bossPng, fileSize);
             String subFileName = "boss_" + JobSelection.padNumber(bossIndex, 16, 2) + "_s" + ".png";
             fileBuf2 = Engine.getInstance().loadBitmap(rc, subFileName, subFileSize);
         } else if (spriteId < 0x80) {
             String ms2Pck = "ms2_" + JobSelection.padNumber(gameState.lastEventCode, 16, 3) + ".pck";
-            rc = Engine.getInstance().openPack(4, ms2Pck);
+            rc = Engine.getInstance().loadResource(4, ms2Pck);
             String ms2Png = "ms_" + JobSelection.padNumber(spriteId, 16, 2) + ".png";
             fileBuf = Engine.getInstance().loadBitmap(rc, ms2Png, fileSize);
             String ms2SubName = "ms_" + JobSelection.padNumber(spriteId, 16, 2) + "_s" + ".png";
@@ -2954,22 +2954,22 @@ private void animateEnemySprite(int commandSlot) {
         } else {
             int offset = (spriteId - 17);
             String ms2Pck = "ms2_" + JobSelection.padNumber(gameState.lastEventCode, 16, 3) + ".pck";
-            rc = Engine.getInstance().openPack(4, ms2Pck);
+            rc = Engine.getInstance().loadResource(4, ms2Pck);
             String ms2Png = "ms_" + JobSelection.padNumber(offset, 16, 2) + ".png";
             fileBuf = Engine.getInstance().loadBitmap(rc, ms2Png, fileSize);
             String ms2SubName = "ms_" + JobSelection.padNumber(offset, 16, 2) + "_s" + ".png";
             fileBuf2 = Engine.getInstance().loadBitmap(rc, ms2SubName, subFileSize);
         }
         if (rc >= 0) {
-            Engine.getInstance().closePack(rc, false);
+            Engine.getInstance().setResourceLocked(rc, false);
         }
 
         mainImage = new Renderer3(fileBuf, fileSize[0], 3, 1, 4, 0x8033);
-        mainQuad.setPriority(8);
-        mainQuad.setImage(mainImage);
-        mainQuad.getSprite().setAlpha(0x80);
-        mainQuad.getSprite().setParam(1, 0x80);
-        mainQuad.getSprite().setBlendMode(3);
+        mainQuad.setBlend(8);
+        mainQuad.setTexture(mainImage);
+        mainQuad.getTexture().setAlpha(0x80);
+        mainQuad.getTexture().setParam(1, 0x80);
+        mainQuad.getTexture().setBlendMode(3);
         if ((gameState.getEnemyState(unitIndex + 4).flags & 0x80) != 0) {
             mainQuad.setFlipped(true);
         }
@@ -2992,9 +2992,9 @@ private void animateEnemySprite(int commandSlot) {
             if (gameState.isAllowedKey(spriteId)) {
                 commands[commandSlot].values[5] += 12;
             }
-            subQuad.setPriority(3);
-            subQuad.setImage(subImage);
-            subQuad.getSprite().setAlpha(0x80);
+            subQuad.setBlend(3);
+            subQuad.setTexture(subImage);
+            subQuad.getTexture().setAlpha(0x80);
             if ((gameState.getEnemyState(unitIndex + 4).flags & 0x80) != 0) {
                 subQuad.setFlipped(true);
             }
@@ -3002,7 +3002,7 @@ private void animateEnemySprite(int commandSlot) {
         int mainOffsetX2 = gameState.enemyFlagsA[unitIndex].getSprite().getWidth();
         int mainOffsetY2 = gameState.enemyFlagsA[unitIndex].getSprite().getHeight();
 
-        mainQuad.setPosition(gameState.enemyFlagsA[unitIndex].getPosition().x, gameState.enemyFlagsA[unitIndex].getPosition().y);
+        mainQuad.setOffset(gameState.enemyFlagsA[unitIndex].getPosition().x, gameState.enemyFlagsA[unitIndex].getPosition().y);
         commands[commandSlot].values[1] = (int) gameState.enemyFlagsA[unitIndex].getPosition().x;
         commands[commandSlot].values[2] = (int) gameState.enemyFlagsA[unitIndex].getPosition().y;
         if (gameState.getWeaponClass() == 8) {
@@ -3030,12 +3030,12 @@ private void animateEnemySprite(int commandSlot) {
         commands[commandSlot].values[1] += commands[commandSlot].values[3];
         commands[commandSlot].values[2] += commands[commandSlot].values[4];
     }
-    mainQuad.setPosition((commands[commandSlot].values[1] >> 8), (commands[commandSlot].values[2] >> 8));
+    mainQuad.setOffset((commands[commandSlot].values[1] >> 8), (commands[commandSlot].values[2] >> 8));
     // The sub quad follows the main quad every frame, lowered by vars[5]; vars[5] is only assigned
     // when a sub image loads.
-    subQuad.setPosition(mainQuad.getPosition().x, mainQuad.getPosition().y + commands[commandSlot].values[5]);
+    subQuad.setOffset(mainQuad.getFront().x, mainQuad.getFront().y + commands[commandSlot].values[5]);
     if (++commands[commandSlot].values[0] >= 70) {
-        finishCommand(commandSlot);
+        resetSlot(commandSlot);
     }
 }
 
@@ -3043,7 +3043,7 @@ private void animateEnemySprite(int commandSlot) {
 private void animateUnitsLeap(int commandSlot) {
     if (commands[commandSlot].values[0] == 0) {
         for (int i = 0; i < 4; i++) {
-            if (checkUnitActive((short) 1, (short) i)) {
+            if (checkCondition((short) 1, (short) i)) {
                 gameState.startActionSequence(i, 6);
             }
         }
@@ -3147,7 +3147,7 @@ private void animateUnitsLeap(int commandSlot) {
         startSoundEffect(58, 57, 0, 1, 2.0f, -2.0f, 1, 1, 1, 0, 0);
         gameState.getPlayerLayer(3).getColor().setRgb(255L, 255L, 255L);
         gameState.getEnemyLayer(3).getColor().setRgb(255L, 255L, 255L);
-        finishCommand(commandSlot);
+        resetSlot(commandSlot);
     }
     commands[commandSlot].values[0]++;
 }
@@ -3158,7 +3158,7 @@ private void waitWithUnitSound(int commandSlot) {
     if (commands[commandSlot].values[0] == 0) {
         for (int i = 0; i < 4; i++) {
             short se3Type = (short) i;
-            if (checkUnitActive((short) 4, se3Type) && checkUnitActive((short) 1, se3Type)) {
+            if (checkCondition((short) 4, se3Type) && checkCondition((short) 1, se3Type)) {
                 SeManager.resumeSystemSe(281);
                 break;
             }
@@ -3168,7 +3168,7 @@ private void waitWithUnitSound(int commandSlot) {
     // Ends on the 62nd call and clears commandCount before finishing.
     if (commands[commandSlot].values[0]++ > 60) {
         commandCount = 0;
-        finishCommand(commandSlot);
+        resetSlot(commandSlot);
     }
 }
 
@@ -3177,7 +3177,7 @@ private void animateUnitExit(int commandSlot) {
     short charIndex = commands[commandSlot].target;
 
     if (commands[commandSlot].values[0] == 0) {
-        if (checkUnitActive((short) 1, charIndex)) {
+        if (checkCondition((short) 1, charIndex)) {
             gameState.startActionSequence(charIndex, 6);
         }
         commands[commandSlot].values[1] = gameState.computeX(charIndex, 0);
@@ -3211,7 +3211,7 @@ private void animateUnitExit(int commandSlot) {
     if (++commands[commandSlot].values[0] >= 32) {
         spriteManager.getSprite(charIndex).setX(gameState.playerUnits[charIndex].x);
         spriteManager.getSprite(charIndex).setY(-32);
-        finishCommand(commandSlot);
+        resetSlot(commandSlot);
     }
 }
 
@@ -3238,8 +3238,8 @@ private void playUnitParticle(int commandSlot) {
             } else if (charIndex == 3) {
                 c2.data.setPosition(64.0f, -14.0f, -20.0f);
             }
-            c2.data.setStartFrame(0);
-            c2.data.setPriority(9);
+            c2.data.restart();
+            c2.data.setSlot(9);
             c2.data.start();
             // Searches down from slot 127, where a spriteIndex of 255 marks a free slot. With none
             // free, c2.slot is left unchanged and nothing is attached.
@@ -3251,7 +3251,7 @@ private void playUnitParticle(int commandSlot) {
                     slots[j].alpha = 128;
                     slots[j].layer = 2;
                     slots[j].frame = 0;
-                    setParticleState((short) j, (short) 2);
+                    setVoiceChannel((short) j, (short) 2);
 
                     spriteManager.getSprite(slots[j].handle).setShader(c2);
                     spriteManager.getSprite(slots[j].handle).markDirty();
@@ -3281,9 +3281,9 @@ private void playUnitParticle(int commandSlot) {
             spriteManager.getSprite(slots[c.slot].handle).setFrameValue(0);
             slots[c.slot].active = 0;
             c.data.stop();
-            c.data.release();
+            c.data.deactivate();
             gameState.fontAtlas.removeById(1);
-            finishCommand(commandSlot);
+            resetSlot(commandSlot);
             break;
         default:
             break;
@@ -3365,7 +3365,7 @@ private void animateUnitLabel(int commandSlot) {
             break;
         // Finishing waits one frame after the layer is restored.
         case 5:
-            finishCommand(commandSlot);
+            resetSlot(commandSlot);
             break;
         default:
             break;
@@ -3578,7 +3578,7 @@ private void animateUnitLabel(int commandSlot) {
             for (int n = state.values[0]; n < state.values[1]; n++) {
                 if (checkCondition((short) 1, (short) n)) {
                     if (jump.getSlot3() < 0) {
-                        gameState.tryStartAction(n);
+                        gameState.resetUnitState(n);
                         gameState.syncUnitPosition(n);
                     } else {
                         gameState.startActionSequence(n, jump.getSlot3());
@@ -3601,7 +3601,7 @@ private void animateUnitLabel(int commandSlot) {
         if (jump.getSlot4() < 0) {
             // This final restart covers every unit in the range without checkCondition.
             for (int n = state.values[0]; n < state.values[1]; n++) {
-                gameState.tryStartAction(n);
+                gameState.resetUnitState(n);
                 gameState.syncUnitPosition(n);
             }
 
@@ -3925,7 +3925,7 @@ private void animateUnitLabel(int commandSlot) {
             // startSoundEffect.
             state.values[5] = wave.getSlot10() * wave.getSlot11();
             wave.setSlot3(startSoundEffect(wave.getSlot3(), wave.getSlot2(), wave.getSlot4(), wave.getSlot6(),
-                    CodeTemplateBase.lowByte(wave.getSlot7()), CodeTemplateBase.highByte(wave.getSlot7()), wave.getSlot8(), wave.getSlot5(), wave.getSlot12(), highByteOf(wave.getSlot12()), state.values[5]));
+                    CodeTemplateBase.lowByte(wave.getSlot7()), CodeTemplateBase.highByte(wave.getSlot7()), wave.getSlot8(), wave.getSlot5(), wave.getSlot12(), CodeTemplateBase.scaleOf(wave.getSlot12()), state.values[5]));
 
             Vec2F pos = getVoiceState(wave.getSlot3());
 
@@ -4059,8 +4059,7 @@ private void animateUnitLabel(int commandSlot) {
         if (node != null) {
             float value = ( fade.getSlot8());
             node.payload.setAlpha(value);
-            node.payload.setScale(fade.getSlot9()/100.f);
-            node.payload.apply();
+            node.payload.setUniformScale(fade.getSlot9()/100.f);
         }
         resetSlot(scriptIndex);
     }
@@ -4093,7 +4092,7 @@ private void animateUnitLabel(int commandSlot) {
                     move.getSlot13(),
                     move.getSlot5(),
                     move.getSlot14(),
-                    ByteMath.lowNibble(move.getSlot14()),
+                    CodeTemplateBase.scaleOf(move.getSlot14()),
                     move.getSlot15()
                 )
             );
@@ -4195,8 +4194,8 @@ private void animateUnitLabel(int commandSlot) {
                 // Save the current palette as the baseline.
                 SortedNode node = this.findVoiceNode(fade.getSlot2());
                 if (node != null) {
-                    BaseTexture picture = node.payload.getPicture(fade.getSlot3());
-                    QuadMesh pixels = picture.getPixels(0);
+                    MeshBuffer picture = node.payload.getQuad(fade.getSlot3());
+                    StridedByteBuffer pixels = picture.getLevelBuffer(0);
                     ColorMath.copyPalette(this.paletteBuffer, pixels, 256);
                 }
             }
@@ -4218,11 +4217,11 @@ private void animateUnitLabel(int commandSlot) {
                 command.values[0] = 0;
             }
 
-            BaseTexture picture = node.payload.getPicture(fade.getSlot3());
+            MeshBuffer picture = node.payload.getQuad(fade.getSlot3());
             if (picture != null) {
-                QuadMesh pixels = picture.getPixels(0);
+                StridedByteBuffer pixels = picture.getLevelBuffer(0);
                 if (pixels != null) {
-                    PixelColor[] colors = ColorMath.decode(pixels, 256);
+                    RgbaColor[] colors = ColorMath.decode(pixels, 256);
                     if (fade.getSlot6() == 0) {
                         // Mode 0 copies a 16-colour window at frame*16 and mode 1 a 32-colour
                         // window at frame*32. To stay inside the 256 baseline entries, the frame
@@ -4245,11 +4244,11 @@ private void animateUnitLabel(int commandSlot) {
         // Priority 2 ends the fade: the slot is freed and the full baseline is written back.
         if (node.priority == 2) {
             this.resetSlot(index);
-            BaseTexture picture = node.payload.getPicture(
+            MeshBuffer picture = node.payload.getQuad(
                 fade.getSlot3()
             );
             ColorMath.unpackInto(
-                picture.getPixels(0), this.paletteBuffer, 0, 256
+                picture.getLevelBuffer(0), this.paletteBuffer, 0, 256
             );
             // Zeroing the timestamp makes the rebind below run, unless lastFrameTime is also zero.
             node.timestamp = 0L;
@@ -4259,8 +4258,8 @@ private void animateUnitLabel(int commandSlot) {
         // The texture binding is rebuilt at most once per frame per node, because the node's
         // timestamp records the frame of its last rebuild.
         if (changed && node.timestamp != this.lastFrameTime) {
-            ParticleBinding binding = TextureCache.getInstance().createBinding(node.payload.getPicture(fade.getSlot3()));
-            node.payload.getPicture(fade.getSlot3()).setBinding(binding);
+            ParticleBinding binding = TextureCache.getInstance().register(node.payload.getQuad(fade.getSlot3()));
+            node.payload.getQuad(fade.getSlot3()).setTexture(binding);
             node.timestamp = this.lastFrameTime;
         }
     }
@@ -4378,7 +4377,7 @@ private void animateUnitLabel(int commandSlot) {
         command.values[5] += MOVE_STEP_TABLE[phase][2];
         short[] outX = new short[1];
         short[] outY = new short[1];
-        OffsetMath.ellipseOffset(
+        OffsetMath.setOffsetScaled(
             outX,
             outY,
             (short) command.values[8],
@@ -4432,7 +4431,7 @@ private void animateUnitLabel(int commandSlot) {
         angle = angle * 2 + 32;
         short[] outX = new short[1];
         short[] outY = new short[1];
-        OffsetMath.circleOffset(outX, outY, command.values[3], command.values[4], command.values[5], angle);
+        OffsetMath.setOffset(outX, outY, command.values[3], command.values[4], command.values[5], angle);
         this.setVoicePosition((short) command.values[0], (float) outX[0], (float) outY[0]);
         // At tick 34 the animation changes to 3 for a negative parameter and to 2 otherwise.
         if (command.values[2] == 34) {
@@ -4453,9 +4452,9 @@ private void animateUnitLabel(int commandSlot) {
         if (++command.values[2] > 54) {
             SortedNode node = this.findVoiceNode(command.values[0]);
             if (node != null) {
-                node.payload.reset();
+                node.payload.stop();
                 node.payload.setDelay(0);
-                node.payload.setLoops(1);
+                node.payload.setLoopCount(1);
                 node.payload.setSpeed(0.0F);
             }
 
@@ -4538,7 +4537,7 @@ private void animateUnitLabel(int commandSlot) {
         short[] outY = new short[1];
         short angle = (short) (command.values[5] >> 8 & 255);
         short radius = (short) (command.values[6] & 255);
-        OffsetMath.circleOffset(outX, outY, (short) command.values[3], (short) command.values[4], angle, radius);
+        OffsetMath.setOffset(outX, outY, (short) command.values[3], (short) command.values[4], angle, radius);
         this.setVoicePosition((short) command.values[0], (float) outX[0], (float) outY[0]);
         // The post-increment check lets the command run ticks 0 to 95.
         if (command.values[2]++ > 94) {
@@ -4598,7 +4597,7 @@ private void animateUnitLabel(int commandSlot) {
 
         short[] outX = new short[1];
         short[] outY = new short[1];
-        OffsetMath.circleOffset(
+        OffsetMath.setOffset(
             outX, outY, (short) command.values[3], (short) command.values[4], (short) command.values[6], command.values[5]
         );
         this.setVoicePosition((short) command.values[0], (float) outX[0], (float) outY[0]);
@@ -4685,7 +4684,7 @@ private void animateUnitLabel(int commandSlot) {
         short[] outY = new short[1];
         short angle = (short) (command.values[5] >> 8 & 255);
         short radius = (short) (command.values[6] & 255);
-        OffsetMath.circleOffset(outX, outY, (short) command.values[3], (short) command.values[4], angle, radius);
+        OffsetMath.setOffset(outX, outY, (short) command.values[3], (short) command.values[4], angle, radius);
         this.setVoicePosition((short) command.values[0], (float) outX[0], (float) outY[0]);
         // The command runs ticks 0 to 153.
         if (command.values[2]++ > 152) {
@@ -4729,7 +4728,7 @@ private void animateUnitLabel(int commandSlot) {
 
         short[] outX = new short[1];
         short[] outY = new short[1];
-        OffsetMath.ellipseOffset(
+        OffsetMath.setOffsetScaled(
             outX,
             outY,
             0,
@@ -4756,7 +4755,7 @@ private void animateUnitLabel(int commandSlot) {
             SortedNode node = this.findVoiceNode(this.commands[index].values[0]);
             if (node != null) {
                 node.payload.setDelay(0);
-                node.payload.reset();
+                node.payload.stop();
             }
 
             this.resetSlot(index);
@@ -4793,7 +4792,7 @@ private void animateUnitLabel(int commandSlot) {
             node = this.findVoiceNode(this.commands[index].values[0]);
             if (node != null) {
                 node.payload.setDelay(this.commands[index].values[1]);
-                node.payload.setScale(1.3F);
+                node.payload.setUniformScale(1.3F);
             }
         }
 
@@ -4809,7 +4808,7 @@ private void animateUnitLabel(int commandSlot) {
         // phase is 1.
         if (node != null
             && (this.commands[index].values[2] == 0
-            || node.payload.getPhase() == 1)) {
+            || node.payload.getLoopCount() == 1)) {
             // Java's % keeps the sign of the seed. If the seed can be negative, the X offset spans
             // -(jitterMin-1) to jitterMin-1. A jitterMin or jitterMax of zero throws
             // ArithmeticException.
@@ -4822,7 +4821,7 @@ private void animateUnitLabel(int commandSlot) {
                 (float) (x * 2 - 240),
                 (float) (y * 2 - 160)
             );
-            node.payload.play(this.commands[index].values[5], 0.0F);
+            node.payload.playSequence(this.commands[index].values[5], 0.0F);
             node.payload.kind = 1;
         }
 
@@ -4960,7 +4959,7 @@ private void animateUnitLabel(int commandSlot) {
       node.payload.setDelay(swoopParams[index][2] + 31);
     }
     // vertical bob from the sine of values[7]
-    long waveOffset = (long) TrigTable.sine((short) commands[slotIndex].values[7]) << 4;
+    long waveOffset = (long) TrigTable.sin((short) commands[slotIndex].values[7]) << 4;
     commands[slotIndex].values[3] += commands[slotIndex].values[5];
     commands[slotIndex].values[4] += commands[slotIndex].values[6];
     short screenX = (short) (commands[slotIndex].values[3] >> 8);
@@ -5011,7 +5010,7 @@ private void animateUnitLabel(int commandSlot) {
     node = findVoiceNode(commands[slotIndex].values[0]);
     if (node != null && node.payload.getLoopCount() == 1) {
       node.payload.play();
-      node.payload.setPose(10);
+      node.payload.setAnimation(10);
       node.payload.kind = 2;
     }
     s2x = (short) (commands[slotIndex].values[3] - commands[slotIndex].values[5]);
@@ -5051,8 +5050,8 @@ private void animateUnitLabel(int commandSlot) {
       findVoiceNode(commands[slotIndex].values[0]).payload.setDelay(92);
       // values[9] = 42 * values[1] tilts each spin's ellipse by its parameter. The cosine and sine
       // are kept for the whole effect.
-      commands[slotIndex].values[7] = TrigTable.cosine(commands[slotIndex].values[9]);
-      commands[slotIndex].values[8] = TrigTable.sine(commands[slotIndex].values[9]);
+      commands[slotIndex].values[7] = TrigTable.cos(commands[slotIndex].values[9]);
+      commands[slotIndex].values[8] = TrigTable.sin(commands[slotIndex].values[9]);
       // rotate (48, 0) by the angle in values[9]
       short offX = (short) ((commands[slotIndex].values[7] * 48 + commands[slotIndex].values[8] * 0) >> 8);
       short offY = (short) ((commands[slotIndex].values[7] * 0 - commands[slotIndex].values[8] * 48) >> 8);
@@ -5120,8 +5119,8 @@ private void animateUnitLabel(int commandSlot) {
       // The tilt comes from the slot index, so eight neighbouring slots orbit at eight different
       // angles 32 apart.
       short tInit = (short) (slotIndex & 7);
-      commands[slotIndex].values[6] = TrigTable.cosine((short) (tInit * 32));
-      commands[slotIndex].values[7] = TrigTable.sine((short) (tInit * 32));
+      commands[slotIndex].values[6] = TrigTable.cos((short) (tInit * 32));
+      commands[slotIndex].values[7] = TrigTable.sin((short) (tInit * 32));
     }
     OffsetMath.setOffsetScaled(xs, ys, (short) 0, (short) 0, (short) commands[slotIndex].values[5], 48, 20);
     short offX = (short) ((xs[0] * commands[slotIndex].values[6] + ys[0] * commands[slotIndex].values[7]) >> 8);
@@ -5135,9 +5134,9 @@ private void animateUnitLabel(int commandSlot) {
     // values[5] is never wrapped, so it meets 128 only once and meets 0 only when values[1] starts
     // at 0. Either switch fires only if values[1] is a multiple of 8.
     if ((short) commands[slotIndex].values[5] == 128) {
-      setVoiceChannel((short) findVoiceNode(commands[slotIndex].values[0]).payload.voiceId, (short) 1);
+      setVoiceChannel((short) findVoiceNode(commands[slotIndex].values[0]).payload.slot, (short) 1);
     } else if ((short) commands[slotIndex].values[5] == 0) {
-      setVoiceChannel((short) findVoiceNode(commands[slotIndex].values[0]).payload.voiceId, (short) 0);
+      setVoiceChannel((short) findVoiceNode(commands[slotIndex].values[0]).payload.slot, (short) 0);
     }
     // 64 frames at 8 per frame advance the angle by 512.
     commands[slotIndex].values[5] += 8;
@@ -5179,14 +5178,14 @@ private void animateUnitLabel(int commandSlot) {
     if (slots[commands[slotIndex].values[0]].state == 1) {
       node = findVoiceNode(commands[slotIndex].values[0]);
       node.payload.kind = 2;
-      node.payload.setPose(2);
+      node.payload.setAnimation(2);
     }
     if (commands[slotIndex].values[2] < 64) {
       commands[slotIndex].values[3] += commands[slotIndex].values[5];
       commands[slotIndex].values[4] += commands[slotIndex].values[6];
       commands[slotIndex].values[7] += 2;
 
-      short sinwave = (short) (TrigTable.sine((short) commands[slotIndex].values[7]) * commands[slotIndex].values[8] >> 8);
+      short sinwave = (short) (TrigTable.sin((short) commands[slotIndex].values[7]) * commands[slotIndex].values[8] >> 8);
       s2x = (short) (commands[slotIndex].values[3] >> 8);
       s2y = (short) ((commands[slotIndex].values[4] >> 8) + sinwave);
       setVoicePosition((short) commands[slotIndex].values[0], (float) (s2x * 2 - 240), (float) (s2y * 2 -160));
@@ -5270,16 +5269,16 @@ private void animateUnitLabel(int commandSlot) {
     if (node != null) {
       switch (ts.values[2]) {
         case 3:
-          node.payload.setPose(2);
+          node.payload.setAnimation(2);
           break;
         case 20:
-          node.payload.setPose(5);
+          node.payload.setAnimation(5);
           break;
         case 2:
-          node.payload.setPose(1);
+          node.payload.setAnimation(1);
           break;
         case 15:
-          node.payload.setPose(4);
+          node.payload.setAnimation(4);
           break;
       }
     }
@@ -5337,7 +5336,7 @@ private void animateUnitLabel(int commandSlot) {
         SeManager.resumeSystemSe(296);
         commands[slotIndex].subtype = (short) commands[slotIndex].values[1];
         gameState.startActionSequence(commands[slotIndex].subtype, 18);
-        startSoundEffect(177, 74, 0, 5, -8.0F, 0.0f, 1, 1, 0, 0, findVoiceNode(commands[slotIndex].values[0]).payload.getLayer());
+        startSoundEffect(177, 74, 0, 5, -8.0F, 0.0f, 1, 1, 0, 0, findVoiceNode(commands[slotIndex].values[0]).payload.getStep());
       }
     }
     // Movement keeps going past the target until x passes 488 in half units. A start right of the
@@ -5446,7 +5445,7 @@ private void animateUnitLabel(int commandSlot) {
     } else if (node != null) {
       commands[slotIndex].values[5] -= 6;
       float currentOpacity = ((float) commands[slotIndex].values[5]) / 100.0f;
-      node.payload.setOpacity(currentOpacity);
+      node.payload.setAlpha(currentOpacity);
     }
     // The slot ends on the call where values[2] was 85, which matches the delay of 85.
     if (commands[slotIndex].values[2]++ >= 85) {
@@ -5594,7 +5593,7 @@ private void animateUnitLabel(int commandSlot) {
                 sprite.payload.mode = 2;
             }
         } else if (sprite.payload.getX() == 26.0F && sprite != null) {
-            sprite.payload.setScale(12.0F);
+            sprite.payload.setUniformScale(12.0F);
         }
 
         if (this.commands[index].values[2]++ > 102) {
@@ -5746,7 +5745,7 @@ private void animateUnitLabel(int commandSlot) {
         // spriteId 255 marks an unbound channel (clearChannels sets it). The channel must be bound
         // before it is read.
         Assert.check(this.slots[channel].handle != 255);
-        return (short) this.spriteManager.getCommand(this.slots[channel].handle).getMode();
+        return (short) this.spriteManager.getCommand(this.slots[channel].handle).getX();
     }
 
     private boolean checkCondition(short type, short value) {
@@ -5756,7 +5755,7 @@ private void animateUnitLabel(int commandSlot) {
             // Types 1 and 5 both test a game flag. Unknown types fail Assert.check.
             case 1:
             case 5:
-                return this.gameState.hasFlag(value);
+                return this.gameState.isUnitSelectable(value);
             case 2:
                 if (this.countA < 4) {
                     return true;
@@ -5783,7 +5782,7 @@ private void animateUnitLabel(int commandSlot) {
                 }
                 break;
             case 6:
-                if (this.gameState.getCurrentState() == value) {
+                if (this.gameState.getCurrentUnit() == value) {
                     return true;
                 }
                 break;
@@ -5859,7 +5858,7 @@ private void animateUnitLabel(int commandSlot) {
      */
     private short getChannelLevel(short channel) {
         Assert.check(this.slots[channel].handle != 255);
-        return (short) this.spriteManager.getCommand(this.slots[channel].handle).getRotation();
+        return (short) this.spriteManager.getCommand(this.slots[channel].handle).getY();
     }
 
     // Runs the handler for the given command type on the slot at index.
@@ -6300,8 +6299,8 @@ private void animateUnitLabel(int commandSlot) {
         this.loadedId = (short) view.fourth;
         // third packs the jitter minimum and maximum. The slot is freed at once, so this command
         // completes in a single frame.
-        this.jitterMin = ByteMath.unpackMin(view.third);
-        this.jitterMax = ByteMath.unpackMax(view.third);
+        this.jitterMin = CodeTemplateBase.unpackX(view.third);
+        this.jitterMax = CodeTemplateBase.unpackY(view.third);
         this.resetSlot(index);
     }
 
@@ -6324,7 +6323,7 @@ private void animateUnitLabel(int commandSlot) {
             view.decrementCounter();
         } else {
             this.modeId = view.getSlot2();
-            SoundPlayer.setMode(this.modeId);
+            SeManager.resumeSystemSe(this.modeId);
             this.resetSlot(index);
         }
 
@@ -6355,7 +6354,7 @@ private void animateUnitLabel(int commandSlot) {
                 slot.values[4] = (int) (this.fadeLevel2 / (long) view.getSlot2());
                 slot.values[5] = (int) (this.fadeGreenTarget / (long) view.getSlot2());
                 slot.values[6] = (int) (this.fadeBlue / (long) view.getSlot2());
-                Engine.getInstance().getTileLayers().getLayer(3).beginTint();
+                Engine.getInstance().getCameraController().getChannel(3).beginTint();
             }
 
             slot.values[0] += slot.values[1];
@@ -6388,7 +6387,7 @@ private void animateUnitLabel(int commandSlot) {
             slot.values[2] |= green << 8;
             slot.values[2] |= blue;
             slot.values[2] |= 0xFF000000;
-            TileLayer2 layer = Engine.getInstance().getTileLayers().getLayer(3);
+            TileLayer2 layer = Engine.getInstance().getCameraController().getChannel(3);
             layer.setBlend(blend);
             if (step >= 32) {
                 layer.clearTint();
@@ -6401,7 +6400,7 @@ private void animateUnitLabel(int commandSlot) {
     private void updateTint(int index) {
         SpeedView view = SpeedView.wrap(this.commands[index].data);
         ActorState2 slot = this.commands[index];
-        ParticleSystem2 particles = Engine.getInstance().getParticleSystem();
+        ParticleSystem2 particles = Engine.getInstance().getRenderer();
         if (view.getCounter() > 0) {
             view.decrementCounter();
         } else {
@@ -6409,18 +6408,18 @@ private void animateUnitLabel(int commandSlot) {
                 // Bytes 0..255 become colour factors 0..1. slot5 is also counted down on the setup
                 // frame, so slot5 = 1 adds and removes the effect in the same call.
                 this.colorState.setColor((float) view.getSlot2() / 255.0F, (float) view.getSlot3() / 255.0F, (float) view.getSlot4() / 255.0F);
-                this.colorState.beginFade(1);
-                particles.addEffect(20, this.colorState.getBlendEffect());
-                particles.addFilter(this.colorState.getColorFilter());
+                this.colorState.startFadeOut(1);
+                particles.attachRenderer(20, this.colorState.getListeners());
+                particles.addUpdater(this.colorState.getUpdatables());
                 ++slot.phase;
             }
 
             view.decrementSlot5();
             if (view.getSlot5() <= 0) {
-                this.colorState.endFade(1);
+                this.colorState.startFadeIn(1);
                 // The effect is removed under the same id 20 it was added with.
-                particles.removeEffect(20, this.colorState.getBlendEffect());
-                particles.removeFilter(this.colorState.getColorFilter());
+                particles.attachEffect(20, this.colorState.getListeners());
+                particles.removeUpdater(this.colorState.getUpdatables());
                 this.colorState.reset();
                 this.resetSlot(index);
             }
@@ -6662,7 +6661,7 @@ private void animateUnitLabel(int commandSlot) {
         UncompressWorker.inflate(sectionDataPtr2, scriptBuffer);
 
         String[] texture_deskName = new String[1];
-        int entryIndex = FileLoader.findEntry(anaFiles[vector.third], texture_deskName);
+        int entryIndex = FileLoader.hashName(anaFiles[vector.third], texture_deskName);
         EntryHeader entry = FileLoader.findEntryInStream(texture_deskName[0], entryIndex, scriptBuffer);
 
         // The sprite is built from a view on scriptBuffer's bytes at the entry's offset, so
@@ -6693,7 +6692,7 @@ private void animateUnitLabel(int commandSlot) {
 
 
         // A single packed value supplies both offset coordinates.
-        layerA.setOffset(ByteMath.toX(view.getSlot3()), ByteMath.toY(view.getSlot3()));
+        layerA.setOffset(CodeTemplateBase.unpackX(view.getSlot3()), CodeTemplateBase.unpackY(view.getSlot3()));
         layerA.setVisible(true);
         layerA.setRenderMode(view.getSlot5());
 
@@ -6714,14 +6713,14 @@ private void animateUnitLabel(int commandSlot) {
         SortedNode node;
 
         // Convert
-        MoveResult cmd = new MoveResult(Core.effectCode(sfxId), param1, param2, param3);
+        MoveResult cmd = new MoveResult(null, param1, param2, param3);
         // This static override is cleared on every call, so a variant taken for sfxId 8 never
         // carries over to the next effect.
         lastCommandIndex = -1;
 
         if (sfxId == 8) {
             // The variant comes from the unit on the channel of the current command.
-            lastCommandIndex = (int)gameState.units[commands[slotIndex].target].variant;
+            lastCommandIndex = (int)gameState.units[commands[slotIndex].target].mode;
         }
 
         // Get effect
@@ -6767,7 +6766,7 @@ private void animateUnitLabel(int commandSlot) {
 
         for (int i = 0; i < effectDesk.motion.getPartCount(gameState.spriteSheetA.getLayer()); ++i) {
             SectionMesh mesh = effectTable.getOrCreate(effectDesk.motion.getPartSource(effectDesk.motion.getPartId(  gameState.spriteSheetA.getLayer(),i)), sfxId, archiveId, effectDesk.motion.getPartId(gameState.spriteSheetA.getLayer(),i),effectDesk.motion.getPartFlags(effectDesk.motion.getPartId(  gameState.spriteSheetA.getLayer(),i)));
-            node.payload.setMesh(i, mesh.getMesh());
+            node.payload.setPicture(i, mesh.getMesh());
         }
 
         applyPositionOffset(cmd, positionMode);
@@ -6777,11 +6776,11 @@ private void animateUnitLabel(int commandSlot) {
         // single bits, since each single-bit test would also match it.
         if ((cmd.flags & 0x40000000) == 0x40000000) {
         } else if ((cmd.flags & 0x30000000) == 0x30000000) {
-            node.payload.setFlip(-1.0F, -1.0F);
+            node.payload.setScale(-1.0F, -1.0F);
         } else if ((cmd.flags & 0x10000000) == 0x10000000) {
-            node.payload.setFlip(-1.0F, 1.0F);
+            node.payload.setScale(-1.0F, 1.0F);
         } else if ((cmd.flags & 0x20000000) == 0x20000000) {
-            node.payload.setFlip(1.0F, -1.0F);
+            node.payload.setScale(1.0F, -1.0F);
         }
 
 
@@ -6789,10 +6788,10 @@ private void animateUnitLabel(int commandSlot) {
         cmd.x = (cmd.x * 2) - 240;
         cmd.y = (cmd.y * 2) - 160;
 
-        node.payload.setPosition(cmd.x, cmd.y);
+        node.payload.setOffset(cmd.x, cmd.y);
 
 
-        node.payload.setFrame(param4, 0.0F);
+        node.payload.playSequence(param4, 0.0F);
 
         // Apply
         node.payload.mode = this.getChannelValue((short) param5);
@@ -6800,10 +6799,10 @@ private void animateUnitLabel(int commandSlot) {
         // Both branches set the angle to 0. Spin is applied only when the level is non-zero or the
         // mode is 2.
         if (level == 0 && node.payload.mode != 2) {
-            node.payload.setAngle(0.0F);
+            node.payload.setRotation(0.0F);
         } else {
-            node.payload.setAngle(0f);
-            node.payload.setSpin(level);
+            node.payload.setRotation(0f);
+            node.payload.setRotation(level);
         }
 
         // Apply delay
@@ -6815,27 +6814,27 @@ private void animateUnitLabel(int commandSlot) {
 
         node.payload.prepare();
 
-        node.payload.setLayer(9);
+        node.payload.setStep(9);
 
         // Values 4, 5 and 6 pick a layer other than 9. They are then turned into channel modes 2,
         // 0 and 0 for setVoiceChannel.
         if (param6 == 4) {
-            node.payload.setLayer(11);
+            node.payload.setStep(11);
             param6 = 2;
         } else if (param6 == 5) {
-            node.payload.setLayer(2);
+            node.payload.setStep(2);
             param6 = 0;
         } else if (param6 == 6) {
-            node.payload.setLayer(21);
+            node.payload.setStep(21);
             param6 = 0;
         }
 
-        node.payload.setState(0);
+        node.payload.setFrame(0);
 
         // Special
 
         if (archiveId == 27 && sfxId == 185 && variant == 1) {
-            node.payload.setParameter(2,0.5f, 0);
+            node.payload.setSpeed(0.5f);
 
         }
 
@@ -6890,7 +6889,7 @@ private void animateUnitLabel(int commandSlot) {
             }
         }
 
-        node.payload.commit();
+        node.payload.register();
 
         // Return voice
         return node.payload.id;
@@ -6933,7 +6932,7 @@ private void animateUnitLabel(int commandSlot) {
             node = node.next;
         }
         if (node != null) {
-            node.payload.setPosition(xPos,yPos);
+            node.payload.setOffset(xPos,yPos);
         }
     }
 
@@ -7018,7 +7017,7 @@ private void animateUnitLabel(int commandSlot) {
             slots[i].frame = 0;
             slots[i].delay = 0;
             slots[i].timer = 0;
-            slots[i].pan = 128;
+            slots[i].alpha = 128;
             slots[i].active = 0;
             slots[i].volume = 0x40;
             slots[i].started = 0;
@@ -7053,7 +7052,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     public void clearEffects() {
-        effectTable.clear();
+        effectTable.disposeAll();
     }
 
     public void markStartTime() {
@@ -7062,7 +7061,7 @@ private void animateUnitLabel(int commandSlot) {
 
     public void reset() {
         // This must run before begin, since it fetches spriteManager and the register sources.
-        spriteManager = gameState.getDrawList();
+        spriteManager = gameState.getDrawQueue();
         fadeBlue = (128L);
         fadeLevel2 = (128);
         fadeGreenTarget = (128);
@@ -7106,8 +7105,8 @@ private void animateUnitLabel(int commandSlot) {
                         // priority 2. Only when it runs out again is its slot freed and its node
                         // unlinked.
                         if (node.priority == 1) {
-                            node.payload.pause();
-                            node.payload.rewind();
+                            node.payload.stop();
+                            node.payload.setCurrentFrame(0);
                             node.priority += 1;
                         } else {
                             // finished
@@ -7119,11 +7118,11 @@ private void animateUnitLabel(int commandSlot) {
                             // An inactive slot whose volume is still 0x40 can be reused by
                             // startSoundEffect.
                             slots[node.payload.slot].active = 0;
-                            node.payload.rewind();
-                            node.payload.pause();
+                            node.payload.setCurrentFrame(0);
+                            node.payload.stop();
                             node.payload.release();
-                            node.payload.detach();
-                            node.payload.setState(-1);
+                            node.payload.unregister();
+                            node.payload.setFrame(-1);
                             // The head is a sentinel, so prev is never null. After unlinking,
                             // node.next still points onward, so the walk continues.
                             if (node.next == null) {
@@ -7145,8 +7144,8 @@ private void animateUnitLabel(int commandSlot) {
                 curr = curr.next;
                 if (curr == null) break;
                 if ((curr.data.getFlags() & 0x1) != 0
-                        && !curr.data.isFinished()) {
-                    curr.data.finish();
+                        && curr.data.getActive() != 0) {
+                    curr.data.deactivate();
                 }
             }
         }
@@ -7172,19 +7171,19 @@ private void animateUnitLabel(int commandSlot) {
                 fadeGreenTarget = (128);
                 state = 0;
                 clearEffects();
-                gameState.clearOverlays();
+                gameState.clearMarkers();
                 clearChannels();
                 for (short i = 0; i < 4; i++) {
 
 
                     // Channels 0–3 with flag bit 0 and a shown layer are relinked. Flag bit 1
                     // plays animation 154.
-                    if ((gameState.getChannelInfo(i).flags & 0x1) != 0 && gameState.getLayer(i).isShown()) {
+                    if ((gameState.getUnitState(i).flags & 0x1) != 0 && gameState.getLabelLayer(i).isVisible()) {
                         spriteManager.relink(i, gameState.layerIds[i],false);
                     }
 
-                    if ((gameState.getChannelInfo(i).flags & 0x2) != 0) {
-                        gameState.getActor(i).getAnimator().play(154);
+                    if ((gameState.getUnitState(i).flags & 0x2) != 0) {
+                        gameState.startActionSequence(i, 154);
                     }
                 }
                 registers[1].length = GpuRegisterViews.getViewA10().getUnsignedShort(0) & 0xFFFC | 1;
@@ -7307,13 +7306,13 @@ private void animateUnitLabel(int commandSlot) {
                         for (int j = i + 1; j < node; j++) {
 
                             short channelA = ev[i];
-                            short levelAChannelA = (short)gameState.getRow(ev[i], 0);
-                            short unitAChannelA = (short)gameState.getColumn(ev[i], 0);
+                            short levelAChannelA = (short)gameState.computeY(ev[i], 0);
+                            short unitAChannelA = (short)gameState.computeX(ev[i], 0);
 
 
                             short channelB = ev[j];
-                            short levelAChannelB = (short)gameState.getRow(ev[j], 0);
-                            short unitBchannelB = (short)gameState.getColumn(ev[j], 0);
+                            short levelAChannelB = (short)gameState.computeY(ev[j], 0);
+                            short unitBchannelB = (short)gameState.computeX(ev[j], 0);
 
                             if (levelAChannelA < levelAChannelB) {
                                 ev[i] = ev[j];
@@ -7330,7 +7329,7 @@ private void animateUnitLabel(int commandSlot) {
                     // per matching channel.
                     int scriptPosTemp = scriptPos;
 
-                    for (short j = 0; j < view.getSlot2(); j++) {
+                    for (short j = 0; j < view.getSlotAtOffset2(); j++) {
                         // The channel is set on the entry at commandCount before each command is
                         // loaded.
                         commands[commandCount].target = ev[i];
@@ -7340,13 +7339,13 @@ private void animateUnitLabel(int commandSlot) {
                     // A built command with opcode 7 and slot4 is loaded between channels, but not
                     // after the last one.
                     if (i < node - 1) {
-                        int[] newCommand = new int[]{7, view.getSlot4()};
+                        int[] newCommand = new int[]{7, view.getSlotAtOffset3()};
                         loadCommandData(newCommand, 0);
                     }
                 }
 
                 // Skip past the repeated commands
-                int recordsToSkip = view.getSlot2();
+                int recordsToSkip = view.getSlotAtOffset2();
                 // Once all channels are done, the block itself is skipped by walking slot2 command
                 // sizes.
                 for (short i = 0; i < recordsToSkip; i++) {
@@ -7375,7 +7374,7 @@ private void animateUnitLabel(int commandSlot) {
             node = node.next;
         }
         // voiceId must name a node in the list.
-        return node.payload.getPosition();
+        return node.payload.getOffset();
     }
     public SortedNode findVoiceNode(int voiceId) {
         SortedNode node;

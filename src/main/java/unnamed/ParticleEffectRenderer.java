@@ -568,6 +568,29 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 		return this.state.sprite;
 	}
 
+	/** The attached image, as the effect player names it when it tints, fades or waves it. */
+	public Renderer3 getTexture() {
+		return this.state.sprite;
+	}
+
+	public Renderer3 getSprite() {
+		return this.state.sprite;
+	}
+
+	public Renderer3 getRenderer() {
+		return this.state.sprite;
+	}
+
+	/** Drawn: active with an image attached. */
+	public boolean isVisible() {
+		return this.active && this.state.sprite != null;
+	}
+
+	/** The offset the image is drawn at (x, y). */
+	public ParticleState getPosition() {
+		return this.state;
+	}
+
 	public ParticleState getState() {
 		return this.state;
 	}

@@ -1426,6 +1426,21 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
         this.brightness = DataUtil.clamp(value, 0, 255);
     }
 
+    /** Brightness as a level from 0 (dark) to 1 (full). */
+    public void setBrightness(float level) {
+        this.setBrightness((int)(level * 255.0f));
+    }
+
+    /** A brightness fade ends: the picture takes back the state saveState stored. */
+    public void stopFade() {
+        this.restoreState();
+    }
+
+    /** A brightness fade is dropped: the picture shows at full brightness. */
+    public void clearFade() {
+        this.setBrightness(255);
+    }
+
     public void adjustBrightness(int delta) {
         this.brightness = DataUtil.clamp(this.brightness + delta, 0, 255);
     }

@@ -889,6 +889,10 @@ public class SpriteAnimation extends EventSource {
         return speed;
     }
 
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
     public void setRotation(float angle) {
         rotation = angle;
     }
