@@ -381,6 +381,11 @@ public class DrawState {
 		return this.texture;
 	}
 
+	/** The command's picture, as the battle's layers name it. */
+	public Renderer3 getSprite() {
+		return this.texture;
+	}
+
 	public StridedByteBuffer getClipCopy() {
 		return new StridedByteBuffer(this.clipRect);
 	}

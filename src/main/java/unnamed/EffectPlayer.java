@@ -900,7 +900,6 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // short of 32. With slot3 = 3 the step is 2730, three steps give 8190 (level 31), and
             // a fourth gives level 42, above 1.0, before the check below ends the fade.
             newVolume = (short)(cmd.values[0]>>8);
-            Engine.getInstance().getAudio().setFadeMode(2);
             
             if(view.getSlot2() == 0)
                 Engine.getInstance().getCameraController().getChannel(3).setFade((float)newVolume/32.0f);
@@ -915,7 +914,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     if((gameState.getUnitState(i).flags & 2) != 0)
                     {
                         gameState.getPlayerLayer(i).getTexture().setBrightness(vol);
-                        gameState.getPlayerLayer(i).getTexture().setGlow(vol);
+                        gameState.getPlayerLayer(i).getTexture().setAlpha(vol);
                     }
                     else
                     {
@@ -963,7 +962,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     if((gameState.getUnitState(commands[m_CmdCnt].target).flags & 2) != 0)
                     {
                         gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setBrightness(vol);
-                        gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setGlow(vol);
+                        gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setAlpha(vol);
                     }
                     else
                     {
@@ -1001,7 +1000,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     if((gameState.getUnitState(i).flags & 2) != 0)
                     {
                         gameState.getPlayerLayer(i).getTexture().setBrightness(vol);
-                        gameState.getPlayerLayer(i).getTexture().setGlow(vol);
+                        gameState.getPlayerLayer(i).getTexture().setAlpha(vol);
                     }
                     else
                     {
@@ -1044,7 +1043,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                         if((gameState.getUnitState(i).flags & 2) != 0)
                         {
                             gameState.getPlayerLayer(i).getTexture().setBrightness(1.0f);
-                            gameState.getPlayerLayer(i).getTexture().setBaseGlow(1.0f);
+                            gameState.getPlayerLayer(i).getTexture().setAlpha(1.0f);
                         }
                         else
                         {
@@ -1078,7 +1077,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                         if((gameState.getUnitState(commands[m_CmdCnt].target).flags & 2) != 0)
                         {
                             gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setBrightness(1.0f);
-                            gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setGlow(1.0f);
+                            gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setAlpha(1.0f);
                         }
                         else
                         {
@@ -1112,7 +1111,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                         if((gameState.getUnitState(i).flags & 2) != 0)
                         {
                             gameState.getPlayerLayer(i).getTexture().setBrightness(1.0f);
-                            gameState.getPlayerLayer(i).getTexture().setBaseGlow(1.0f);
+                            gameState.getPlayerLayer(i).getTexture().setAlpha(1.0f);
                         }
                         else
                         {
@@ -1406,7 +1405,6 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // Positions are stored in tenths, so slot4 = 125 places the emitter at 12.5.
             particle.data.setPosition((float)view.getSlot4()/10.0f,(float)view.getSlot5()/10.0f,(float)view.getSlot6()/10.0f);
             particle.data.setTint(view.getSlot9());
-            particle.data.setLifetime(view.getSlot7());
             particle.data.start();
 
             //bind it to the highest free frame slot
@@ -2968,8 +2966,8 @@ private void animateEnemySprite(int commandSlot) {
         mainQuad.setBlend(8);
         mainQuad.setTexture(mainImage);
         mainQuad.getTexture().setAlpha(0x80);
-        mainQuad.getTexture().setParam(1, 0x80);
-        mainQuad.getTexture().setBlendMode(3);
+        mainQuad.getTexture().setPixelAlpha(1, 0x80);
+        mainQuad.setRenderMode(3);
         if ((gameState.getEnemyState(unitIndex + 4).flags & 0x80) != 0) {
             mainQuad.setFlipped(true);
         }
@@ -3116,8 +3114,8 @@ private void animateUnitsLeap(int commandSlot) {
         gameState.getEnemyLayer(0).setX(gameState.playerUnits[0].x);
         gameState.getEnemyLayer(0).setY(gameState.playerUnits[0].y - 56);
         startSoundEffect(58, 57, 0, 1, 2.0f, -2.0f, 1, 1, 1, 0, 0);
-        gameState.getPlayerLayer(0).getColor().setRgb(255L, 255L, 255L);
-        gameState.getEnemyLayer(0).getColor().setRgb(255L, 255L, 255L);
+        gameState.getPlayerLayer(0).getTexture().setAddColor(255L, 255L, 255L);
+        gameState.getEnemyLayer(0).getTexture().setAddColor(255L, 255L, 255L);
     }
     if (commands[commandSlot].values[0] == 48) {
         spriteManager.getSprite(1).setX(gameState.playerUnits[1].x);
@@ -3125,8 +3123,8 @@ private void animateUnitsLeap(int commandSlot) {
         gameState.getEnemyLayer(1).setX(gameState.playerUnits[0].x);
         gameState.getEnemyLayer(1).setY(gameState.playerUnits[0].y - 88);
         startSoundEffect(58, 57, 0, 1, 2.0f, -2.0f, 1, 1, 1, 0, 0);
-        gameState.getPlayerLayer(1).getColor().setRgb(255L, 255L, 255L);
-        gameState.getEnemyLayer(1).getColor().setRgb(255L, 255L, 255L);
+        gameState.getPlayerLayer(1).getTexture().setAddColor(255L, 255L, 255L);
+        gameState.getEnemyLayer(1).getTexture().setAddColor(255L, 255L, 255L);
     }
     if (commands[commandSlot].values[0] == 64) {
         spriteManager.getSprite(2).setX(gameState.playerUnits[2].x);
@@ -3134,8 +3132,8 @@ private void animateUnitsLeap(int commandSlot) {
         gameState.getEnemyLayer(2).setX(gameState.playerUnits[0].x);
         gameState.getEnemyLayer(2).setY(gameState.playerUnits[0].y - 120);
         startSoundEffect(58, 57, 0, 1, 2.0f, -2.0f, 1, 1, 1, 0, 0);
-        gameState.getPlayerLayer(2).getColor().setRgb(255L, 255L, 255L);
-        gameState.getEnemyLayer(2).getColor().setRgb(255L, 255L, 255L);
+        gameState.getPlayerLayer(2).getTexture().setAddColor(255L, 255L, 255L);
+        gameState.getEnemyLayer(2).getTexture().setAddColor(255L, 255L, 255L);
     }
     // Frame 80 parks the last unit and ends the command; the counter is still incremented
     // afterwards.
@@ -3145,8 +3143,8 @@ private void animateUnitsLeap(int commandSlot) {
         gameState.getEnemyLayer(3).setX(gameState.playerUnits[0].x);
         gameState.getEnemyLayer(3).setY(gameState.playerUnits[0].y - 152);
         startSoundEffect(58, 57, 0, 1, 2.0f, -2.0f, 1, 1, 1, 0, 0);
-        gameState.getPlayerLayer(3).getColor().setRgb(255L, 255L, 255L);
-        gameState.getEnemyLayer(3).getColor().setRgb(255L, 255L, 255L);
+        gameState.getPlayerLayer(3).getTexture().setAddColor(255L, 255L, 255L);
+        gameState.getEnemyLayer(3).getTexture().setAddColor(255L, 255L, 255L);
         resetSlot(commandSlot);
     }
     commands[commandSlot].values[0]++;
@@ -3310,17 +3308,17 @@ private void animateUnitLabel(int commandSlot) {
             commands[commandSlot].values[5] = gameState.getPlayerLayer(charIndex).getY();
             gameState.getLabelLayer(charIndex).setX(gameState.getPlayerLayer(charIndex).getX());
             gameState.getLabelLayer(charIndex).setY(gameState.getPlayerLayer(charIndex).getY());
-            gameState.getLabelLayer(charIndex).getColor().setRgb(10L, -25L, 32L);
-            gameState.getLabelLayer(charIndex).getColor().setAlpha(commands[commandSlot].values[7]);
-            gameState.getLabelLayer(charIndex).setMotion(81);
-            gameState.getLabelLayer(charIndex).play();
-            gameState.getLabelLayer(charIndex).setLoopCount(1);
+            gameState.getLabelLayer(charIndex).getTexture().setAddColor(10L, -25L, 32L);
+            gameState.getLabelLayer(charIndex).getTexture().setBrightness(commands[commandSlot].values[7]);
+            gameState.getLabelLayer(charIndex).getAnimation().start(81, 1);
+            gameState.getLabelLayer(charIndex).markDirty();
+            gameState.getLabelLayer(charIndex).markUpdated();
             spriteManager.relink(charIndex, (gameState.layerStatusB + charIndex), true);
             commands[commandSlot].values[1]++;
             commands[commandSlot].values[0]++;
             break;
         case 1:
-            gameState.getLabelLayer(charIndex).advance();
+            gameState.getLabelLayer(charIndex).getAnimation().advance();
             // Drifts right half a pixel per frame by integer division; over stage 1 vars[8] runs 1
             // to 29, ending 14 pixels right.
             gameState.getLabelLayer(charIndex).setX(commands[commandSlot].values[4] + commands[commandSlot].values[8] / 2);
@@ -3345,7 +3343,7 @@ private void animateUnitLabel(int commandSlot) {
             // above base.
             gameState.getLabelLayer(charIndex).setY(commands[commandSlot].values[5]);
             commands[commandSlot].values[5]--;
-            gameState.getLabelLayer(charIndex).getColor().setAlpha(commands[commandSlot].values[7]);
+            gameState.getLabelLayer(charIndex).getTexture().setBrightness(commands[commandSlot].values[7]);
             if (commands[commandSlot].values[6] == 20) {
                 commands[commandSlot].values[0]++;
             }
@@ -3357,9 +3355,9 @@ private void animateUnitLabel(int commandSlot) {
             }
             break;
         case 4:
-            gameState.getLabelLayer(charIndex).resetMotion();
-            gameState.getLabelLayer(charIndex).clearMotion();
-            gameState.getLabelLayer(charIndex).getColor().setAlpha(0x9a);
+            gameState.getLabelLayer(charIndex).clearDirty();
+            gameState.getLabelLayer(charIndex).clearUpdated();
+            gameState.getLabelLayer(charIndex).getTexture().setBrightness(0x9a);
             spriteManager.relink(charIndex, gameState.layerIds[charIndex], false);
             commands[commandSlot].values[0]++;
             break;
@@ -3415,11 +3413,11 @@ private void animateUnitLabel(int commandSlot) {
                     {
                         gameState.getLabelLayer(n).setX(gameState.getPlayerLayer(n).getX());
                         gameState.getLabelLayer(n).setY(gameState.getPlayerLayer(n).getY());
-                        gameState.getLabelLayer(n).getTransform().setOffset(-100L, -40L, 0L);
-                        gameState.getLabelLayer(n).getTransform().setAlpha(commands[index].values[7]);
-                        gameState.getLabelLayer(n).setFrame(81);
-                        gameState.getLabelLayer(n).restart();
-                        gameState.getLabelLayer(n).setVisible(1);
+                        gameState.getLabelLayer(n).getTexture().setAddColor(-100L, -40L, 0L);
+                        gameState.getLabelLayer(n).getTexture().setBrightness(commands[index].values[7]);
+                        gameState.getLabelLayer(n).setFrameValue(81);
+                        gameState.getLabelLayer(n).markDirty();
+                        gameState.getLabelLayer(n).markVisible();
                         spriteManager.relink(n, gameState.layerStatusB, true);
                     }
                 }
@@ -3430,7 +3428,7 @@ private void animateUnitLabel(int commandSlot) {
                 {
                     if (checkCondition((short) 1, (short) n))
                     {
-                        gameState.getLabelLayer(n).activate();
+                        gameState.getLabelLayer(n).markUpdated();
                         commands[index].values[6]++;
                         SeManager.resumeSystemSe( 304);
                         break;
@@ -3478,7 +3476,7 @@ private void animateUnitLabel(int commandSlot) {
                     {
                         if (checkCondition((short) 1, (short) n))
                         {
-                            gameState.getLabelLayer(commands[index].values[6]).activate();
+                            gameState.getLabelLayer(commands[index].values[6]).markUpdated();
                             commands[index].values[6]++;
                             SeManager.resumeSystemSe( 304);
                             break;
@@ -3511,7 +3509,7 @@ private void animateUnitLabel(int commandSlot) {
                     if (checkCondition((short) 1, (short) n))
                     {
                         gameState.getLabelLayer(n).setY(gameState.getLabelLayer(n).getY() - 1);
-                        gameState.getLabelLayer(n).getTransform().setAlpha(commands[index].values[7]);
+                        gameState.getLabelLayer(n).getTexture().setBrightness(commands[index].values[7]);
                     }
                 }
 
@@ -3534,9 +3532,9 @@ private void animateUnitLabel(int commandSlot) {
                 // Teardown touches all four labels, not only those that pass checkCondition.
                 for (short n = 0; n < 4; n = (short) (n + 1))
                 {
-                    gameState.getLabelLayer(n).deactivate();
-                    gameState.getLabelLayer(n).resetState();
-                    gameState.getLabelLayer(n).getTransform().setAlpha(154);
+                    gameState.getLabelLayer(n).clearUpdated();
+                    gameState.getLabelLayer(n).clearVisible();
+                    gameState.getLabelLayer(n).getTexture().setBrightness(154);
                     spriteManager.relink( n,gameState.layerIds[n], false);
 
                 }
@@ -5396,8 +5394,8 @@ private void animateUnitLabel(int commandSlot) {
       if (commands[slotIndex].values[2]
           == launchParams[subt][2]
           && checkCondition((short) 4, (short) subt)) {
-        gameState.getPlayerLayer(subt).setAnimation(81);
-        gameState.getEnemyLayer(subt).setAnimation(81);
+        gameState.getPlayerLayer(subt).setFrameValue(81);
+        gameState.getEnemyLayer(subt).setFrameValue(81);
         commands[slotIndex].values[7] = 1;
       }
       // values[7] set: the layers follow the moving actor
@@ -5706,7 +5704,7 @@ private void animateUnitLabel(int commandSlot) {
             sprite.payload.setAnimation('Z');
             // params[1] holds the frame in 64ths, so 128 is frame 2.0. It wraps at 14400 (225.0).
             // It gains 1 on every call, plus 4 more while the sprite exists.
-            sprite.payload.setFrame((float) this.commands[index].values[1] / 64.0F);
+            sprite.payload.setFrameTime((float) this.commands[index].values[1] / 64.0F);
             this.commands[index].values[7] = 40;
             sprite.payload.setAlpha((float) this.commands[index].values[7] / 100.0F);
         }
@@ -5726,7 +5724,7 @@ private void animateUnitLabel(int commandSlot) {
         SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
         if (sprite != null) {
             this.commands[index].values[1] += 4;
-            sprite.payload.setFrame((float) this.commands[index].values[1] / 64.0F);
+            sprite.payload.setFrameTime((float) this.commands[index].values[1] / 64.0F);
             // Alpha rises from 0.4 by 0.02 per call and stops at 2.0 after 80 calls.
             if (this.commands[index].values[7] < 200) {
                 this.commands[index].values[7] += 2;
@@ -6354,7 +6352,7 @@ private void animateUnitLabel(int commandSlot) {
                 slot.values[4] = (int) (this.fadeLevel2 / (long) view.getSlot2());
                 slot.values[5] = (int) (this.fadeGreenTarget / (long) view.getSlot2());
                 slot.values[6] = (int) (this.fadeBlue / (long) view.getSlot2());
-                Engine.getInstance().getCameraController().getChannel(3).beginTint();
+                Engine.getInstance().getCameraController().getChannel(3).restoreTint();
             }
 
             slot.values[0] += slot.values[1];
@@ -6486,7 +6484,7 @@ private void animateUnitLabel(int commandSlot) {
         Renderer3 band;
         float t;
         if (meter.getSlot3() == 2) {
-            band = Engine.getContext().getRenderers().getRenderGroup(2).sprites[0];
+            band = Engine.getInstance().getCameraController().findSlotByCode(2).sprites[0];
             t = (wave_speed / 32);
             band.enableWave(t, (int) (meter.getSlot4() * t), meter.getSlot5(), meter.getSlot6() / 10f);
         } else if (meter.getSlot3() == 1) {
@@ -6535,7 +6533,7 @@ private void animateUnitLabel(int commandSlot) {
         Renderer3 band;
         float t;
         if (meter.getSlot3() == 2) {
-            band = Engine.getContext().getRenderers().getRenderGroup(2).sprites[0];
+            band = Engine.getInstance().getCameraController().findSlotByCode(2).sprites[0];
             t = (wave_speed / 32);
             // The timing matches the fade-in, but the amplitude shrinks as slot4 * (1 - t) and
             // reaches zero on the last tick.
@@ -6562,7 +6560,7 @@ private void animateUnitLabel(int commandSlot) {
         // At the end, waves are stopped on the group-2 sprite and on every active enemy flag,
         // whatever slot3 chose. The base layer is stopped only when it was the target.
         if (wave_speed >= 32) {
-            Engine.getContext().getRenderers().getRenderGroup(2).sprites[0].stopWave();
+            Engine.getInstance().getCameraController().findSlotByCode(2).sprites[0].stopWave();
             for (int i = 0; i < 9; ++i) {
                 if (gameState.enemyFlagsA[i].isActive()) {
                     gameState.enemyFlagsA[i].getRenderer().stopWave();
@@ -6760,12 +6758,12 @@ private void animateUnitLabel(int commandSlot) {
             node.payload.setAlpha(0.7f);
         }
 
-        StridedByteBuffer ph = effectDesk.motion.getData(gameState.spriteSheetA.getLayer());
+        StridedByteBuffer ph = effectDesk.motion.getEntryData(gameState.spriteSheetA.getLayer());
         node.payload.load(ph,3,1,false);
 
 
-        for (int i = 0; i < effectDesk.motion.getPartCount(gameState.spriteSheetA.getLayer()); ++i) {
-            SectionMesh mesh = effectTable.getOrCreate(effectDesk.motion.getPartSource(effectDesk.motion.getPartId(  gameState.spriteSheetA.getLayer(),i)), sfxId, archiveId, effectDesk.motion.getPartId(gameState.spriteSheetA.getLayer(),i),effectDesk.motion.getPartFlags(effectDesk.motion.getPartId(  gameState.spriteSheetA.getLayer(),i)));
+        for (int i = 0; i < effectDesk.motion.getEntrySize(gameState.spriteSheetA.getLayer()); ++i) {
+            SectionMesh mesh = effectTable.getOrCreate(effectDesk.motion.getResource(effectDesk.motion.findEntryValue(  gameState.spriteSheetA.getLayer(),i)), sfxId, archiveId, effectDesk.motion.findEntryValue(gameState.spriteSheetA.getLayer(),i),effectDesk.motion.getEntryOffset(effectDesk.motion.findEntryValue(  gameState.spriteSheetA.getLayer(),i)));
             node.payload.setPicture(i, mesh.getMesh());
         }
 
@@ -6905,7 +6903,7 @@ private void animateUnitLabel(int commandSlot) {
         if (gameState.layerIds[slotIndex] >= 0) {
             spriteManager.removeRange(gameState.layerIds[slotIndex],1);
             if (gameState.layerTransforms[slotIndex] != null) {
-                gameState.layerTransforms[slotIndex].dispose();
+                gameState.layerTransforms[slotIndex].release();
                 gameState.layerTransforms[slotIndex] = null;
             }
             gameState.layerIds[slotIndex] = -1;
@@ -7095,7 +7093,6 @@ private void animateUnitLabel(int commandSlot) {
         if (state == 0) return;
         if (gameState.spriteSheetA.getMode() == 1) {
             SortedNode node = gameState.spriteSheetA.root.next; // start node
-            gameState.spriteSheetA.tick();
             while (node != null) {
                 if (node.payload.getStatus() == 1) {
                     if (node.payload.getRemaining() > 0) {
@@ -7156,7 +7153,7 @@ private void animateUnitLabel(int commandSlot) {
             case 0 -> {  // End of script
                if (gameState.spriteSheetA.getMode() == 1) {
 
-                   gameState.spriteSheetA.tick();
+                   gameState.spriteSheetA.releaseEffects();
                    gameState.spriteSheetA.setMode(0);
                    gameState.spriteSheetA.clear();
                }

@@ -22,6 +22,10 @@ public class EnemyUnit extends Unit {
 	public int slotIndex;
 	public int link;
 	public int statusFlags;
+	/** Where the player's sprite stands on the battle screen, and the x it walks back to. */
+	public int x;
+	public int y;
+	public int homeX;
 
 	// -----------------------------------------------------------------------
 	//  reset: initialize all enemy fields to their default values

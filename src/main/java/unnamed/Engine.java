@@ -887,6 +887,22 @@ public class Engine extends GameLoop implements MeshOwner
         this.soundPlayer.loadDefaultSes();
     }
 
+    /** The music's volume, 0 to 1, as a battle effect lowers and restores it. */
+    public void setVolume(float volume)
+    {
+        this.soundPlayer.setMusicVolume(volume);
+    }
+
+    public void muteVolume()
+    {
+        this.setVolume(0.0F);
+    }
+
+    public void restoreVolume()
+    {
+        this.setVolume(1.0F);
+    }
+
     public void setSoundMuted(boolean muted)
     {
         this.soundPlayer.stopAll(muted);

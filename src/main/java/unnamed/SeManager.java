@@ -441,6 +441,11 @@ public class SeManager extends DebugLog implements SlotConstants {
 		}
 	}
 
+	/** Every music track's volume. */
+	public void setMusicVolume(float volume) {
+		this.audioDevice.setVolume(-1, volume);
+	}
+
 	/**
 	 * Ids below 100 queue a type 4 request carrying the volume in the fadeDuration slot. Higher
 	 * ids mark every channel playing that id, and each channel applies the volume on its next

@@ -276,6 +276,14 @@ public class SpriteAnimation extends EventSource {
         }
     }
 
+    /** Length of sequence index in frames (the unit of frameTime), 0 when nothing is loaded. */
+    public float lookupDuration(int index) {
+        if (data == null || index < 0 || index >= TableAccessor.getRowOffset(data)) {
+            return 0.0F;
+        }
+        return PacketHeader.getFloat(TableAccessor.getSubEntry(data, index));
+    }
+
     public void setMask(int bits, float offsetX, float offsetY) {
         maskBits = bits;
         maskOffsetX = offsetX;
