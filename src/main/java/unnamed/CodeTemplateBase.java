@@ -34,6 +34,22 @@ public class CodeTemplateBase {
         return highByte(packed);
     }
 
+    /**
+     * The tables give positions in the 240x160 half units of the battle screen and times in its
+     * frames; the effect player works in those units, so they map one to one.
+     */
+    public static int scaleX(int x) {
+        return x;
+    }
+
+    public static int scaleY(int y) {
+        return y;
+    }
+
+    public static int scaleTime(int frames) {
+        return frames;
+    }
+
     static int pack3(int flags, int high, int low) {
         return (flags << 28) | ((high & 0xfff) << 16) | (low & 0xffff);
     }

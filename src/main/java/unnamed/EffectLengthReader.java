@@ -10,7 +10,7 @@ public class EffectLengthReader {
     public static short readEffectLength(int effectIndex)
     {
         EffectDecoder decoder = new EffectDecoder(effectIndex);
-        Assert.setLoading((boolean)true);
+        Engine.getInstance().setLoadingFlag((boolean)true);
         decoder.load();
         short result = decoder.getLength();
         decoder.close();

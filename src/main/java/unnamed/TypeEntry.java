@@ -1,11 +1,11 @@
 package unnamed;
 
 public class TypeEntry {
-    public int count;
-    public int[] values;
+    public int facing;
+    public int[] data;
 
-    public TypeEntry(int count, int[] values) {
-        this.count = count;
-        this.values = values;
+    public TypeEntry(int facing, int[] data) {
+        this.facing = facing;
+        this.data = data;
     }
 }
