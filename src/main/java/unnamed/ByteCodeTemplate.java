@@ -110,7 +110,7 @@ public class ByteCodeTemplate extends CodeTemplateBase {
      * Has the same 30-record "35, i, 69, 172, 3" run as methodBodyTable, so edits to that run
      * usually belong in all three related tables. After it come five "31, n, 44, 43" records and a
      * closing part that uses packMotion and packReference(0, 0, 0). It ends with the same 13
-     * values as voidReturnTable.
+     * values as sequence1.
      */
     public static final int[] methodBodyAltTable = {18, 0, -18, -18, -18, 0, 16, 1, -1, 50, 0, 0, 8, 0, 258, 31, 0, 69, 172, 3, 0, 7,
             packPoint(0, 0), 1, 0, 0, 16, 4, 255, 127, 0, 1, 7, 7, 35, 0, 69, 172, 3, 3, 7, packPoint(0, 0), 5, packPoint(0, 0), 1, packTriple(4, 0, 0),
@@ -140,7 +140,7 @@ public class ByteCodeTemplate extends CodeTemplateBase {
      * The block that begins "5, 4, 0, 3, 31, 0, 41, 14" appears four times in a row. Each copy
      * pairs packPoint(0, 0) with packPoint(16, -8) and ends "7, 8", so a change meant for all of
      * them must be made in each copy. Its closing sequence "47, 0, 5, 30, 0, 5, 32, 51" differs
-     * from the shared tail used by voidReturnTable.
+     * from the shared tail used by sequence1.
      */
     public static final int[] constructorCodeTable = {8, 0, 259, 31, 0, 70, 173, 0, 0, 3, packPoint(0, 0), 1, 0, 0, 31, 14, 70, 173, 0, 0, 3,
             packPoint(0, 0), 1, 0, 0, 7, 3, 16, 0, 255, 255, 255, 4, 16, 5, 255, 255, 255, 4, 16, 10, 255, 255, 255, 4, 7, 25,
@@ -166,20 +166,20 @@ public class ByteCodeTemplate extends CodeTemplateBase {
             0, 10, 10, 24, 0, 8, 37, 0, 52, 42, 2, 0, 0, packPosition(140, 63), 268435459, packState(0, 0, 0), 31, 0, 1, -1, 17, 0, ByteCodeTemplate.PRIMARY_REF,
             32, 3, 16, 1, -1, 15, 0, 16, 51, 0, 0, 1, -1, 0};
     /**
-     * Holds 31 values. The last 13 are the same sequence as voidReturnTable.
+     * Holds 31 values. The last 13 are the same sequence as sequence1.
      */
-    public static final int[] returnCodeTable = {8, 0, 304, 10, 0, 15, 18, 0, 29, 0, 14, 1, -1, 10, 0, 15, -1, 0, 47, 0, 0, 30, 16, 0,
+    public static final int[] sequence0 = {8, 0, 304, 10, 0, 15, 18, 0, 29, 0, 14, 1, -1, 10, 0, 15, -1, 0, 47, 0, 0, 30, 16, 0,
             16, 51, 0, 0, 1, -1, 0};
     /**
-     * Each table is its own literal. This 13-value sequence also closes returnCodeTable,
+     * Each table is its own literal. This 13-value sequence also closes sequence0,
      * methodBodyTable and methodBodyAltTable, but changing it here changes none of them. The same
      * applies in reverse. Final fixes only the array reference, so every holder shares this one
      * array and sees any write to its elements.
      */
-    public static final int[] voidReturnTable = {47, 0, 0, 30, 16, 0, 16, 51, 0, 0, 1, -1, 0};
+    public static final int[] sequence1 = {47, 0, 0, 30, 16, 0, 16, 51, 0, 0, 1, -1, 0};
     /**
      * Follows methodBodyTable record for record, with 2 after each 172 and "255, 0, 255" after
-     * "16, 4". It does not end with the voidReturnTable sequence. It closes with "6, 0, 4, -1, 0,
+     * "16, 4". It does not end with the sequence1 sequence. It closes with "6, 0, 4, -1, 0,
      * 1" before the final "1, -1, 0".
      */
     public static final int[] bridgeMethodTable = {18, 0, -18, -18, -18, 0, 16, 1, -1, 50, 0, 0, 8, 0, 263, 31, 0, 69, 172, 2, 0, 7,

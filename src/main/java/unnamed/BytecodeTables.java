@@ -4,7 +4,13 @@ package unnamed;
  * Link of the effect-script table chain: the helpers and the header operand AD_SIPUSH that
  * ClassFileTemplates and EncodedTables use.
  */
-public class BytecodeTables extends BytecodeTemplates3 {
+public class BytecodeTables extends CodeTables {
+    /**
+     * Sequences 17 to 20, between those of CodeTables and ClassFileTemplates. No class holds their
+     * scripts, so each ends the effect at once.
+     */
+    public static final int[] sequence17 = {0}, sequence18 = {0}, sequence19 = {0}, sequence20 = {0};
+
     public static final int AD_SIPUSH = 0;
     public static final int baseColor = 0;
 

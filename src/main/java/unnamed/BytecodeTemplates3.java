@@ -32,11 +32,11 @@ public class BytecodeTemplates3 extends BytecodeTemplates2 {
     };
 
     /**
-     * 35 elements. This table matches setterBody except for the third element of its second and
+     * 35 elements. This table matches sequence12 except for the third element of its second and
      * fifth rows, which is 1 here and 2 there. A change to any shared element belongs in both
      * tables.
      */
-    public static final int[] getterBody = {
+    public static final int[] sequence11 = {
             19, 0, 0, 0,
             19, 0, 1, 0,
             19, 0, 4, 0,
@@ -50,10 +50,10 @@ public class BytecodeTemplates3 extends BytecodeTemplates2 {
     };
 
     /**
-     * Identical to getterBody apart from the value 2 in the second and fifth rows. Edit both
+     * Identical to sequence11 apart from the value 2 in the second and fifth rows. Edit both
      * tables together.
      */
-    public static final int[] setterBody = {
+    public static final int[] sequence12 = {
             19, 0, 0, 0,
             19, 0, 2, 0,
             19, 0, 4, 0,

@@ -8,7 +8,7 @@ public class ClassFileTemplates extends BytecodeTables {
      * BytecodeTables, the superclass, is initialized first, so its helpers and AD_SIPUSH are
      * ready. Each call yields one int, so this table holds 47 values. The closing run 1, -1, 15,
      * 0, 16, 51, 0, 0, 1, -1, 0 recurs at the end of staticInitCodeBytes, lambdaBodyCodeBytes,
-     * fieldAccessCodeBytes and arrayCodeBytes.
+     * sequence21 and arrayCodeBytes.
      */
     public static final int[] initCodeBytes = {
         17, 0, ClassFileTemplates.AD_SIPUSH, 16, 0, 16, 1, -1, 50, 8, 0,
@@ -157,12 +157,12 @@ public class ClassFileTemplates extends BytecodeTables {
 
     /**
      * The first twenty rows are indexed 0 to 19 by their second value and mirror the first twenty
-     * of methodCallCodeBytes. The position y and both extent values match, and the x is 134
+     * of sequence22. The position y and both extent values match, and the x is 134
      * larger: position(192, 20) here against position(58, 20) there. An edit to one of these rows
      * usually needs the matching row in the other table. Each row holds 13 values, because every
      * helper call fills exactly one element.
      */
-    public static final int[] fieldAccessCodeBytes = {
+    public static final int[] sequence21 = {
         34, 0, 39, 48, 2, 0, 0, position(192, 20), extent(0, 512), extent(0, 0), 0, state(4, 0, 0), 33,
         34, 1, 39, 48, 2, 0, 0, position(160, 74), extent(0, 128), extent(0, 0), 0, state(4, 0, 0), 33,
         34, 2, 39, 48, 1, 0, 0, position(208, 56), extent(0, 256), extent(0, 0), 0, state(4, 0, 0), 33,
@@ -197,12 +197,12 @@ public class ClassFileTemplates extends BytecodeTables {
     };
 
     /**
-     * Row for row, the first twenty entries run parallel to fieldAccessCodeBytes, but they use
+     * Row for row, the first twenty entries run parallel to sequence21, but they use
      * mode(4, 0, 0) where that table uses state(4, 0, 0). Keep the shared position y and extent
      * values in step when changing either table. The later 12-value rows keep their second value
      * in non-decreasing order, with repeats allowed (72 and 83 each appear twice).
      */
-    public static final int[] methodCallCodeBytes = {
+    public static final int[] sequence22 = {
         34, 0, 39, 48, 2, 0, 0, position(58, 20), extent(0, 512), extent(0, 0), 0, mode(4, 0, 0), 33,
         34, 1, 39, 48, 2, 0, 0, position(26, 74), extent(0, 128), extent(0, 0), 0, mode(4, 0, 0), 33,
         34, 2, 39, 48, 2, 0, 0, position(74, 56), extent(0, 256), extent(0, 0), 0, mode(4, 0, 0), 33,
@@ -251,10 +251,10 @@ public class ClassFileTemplates extends BytecodeTables {
     };
 
     /**
-     * The rows match branchCodeBytes apart from the offset y values, which sit 8 lower here. The
+     * The rows match sequence24 apart from the offset y values, which sit 8 lower here. The
      * 47, 35, 5 run that opens the table appears again inside the closing run.
      */
-    public static final int[] loopCodeBytes = {
+    public static final int[] sequence23 = {
         47, 35, 5,
         37, 0, 49, 49, 0, 0, 6, offset(16, 0), 1, mode(1, 0, 0), 19, 4,
         37, 0, 49, 49, 0, 0, 6, offset(10, 2), 1, mode(1, 0, 0), 19, 11,
@@ -267,11 +267,11 @@ public class ClassFileTemplates extends BytecodeTables {
     };
 
     /**
-     * The rows match loopCodeBytes except that each offset y is 8 higher, for example offset(16,
+     * The rows match sequence23 except that each offset y is 8 higher, for example offset(16,
      * 8) against offset(16, 0), and there is no leading 47, 35, 5. The closing run is identical.
      * Each row holds 12 values, and its last value rises from 4 to 37.
      */
-    public static final int[] branchCodeBytes = {
+    public static final int[] sequence24 = {
         37, 0, 49, 49, 0, 0, 6, offset(16, 8), 1, mode(1, 0, 0), 19, 4,
         37, 0, 49, 49, 0, 0, 6, offset(10, 10), 1, mode(1, 0, 0), 19, 11,
         37, 0, 49, 49, 2, 0, 6, offset(5, 11), 1, mode(1, 0, 0), 19, 15,
@@ -325,7 +325,7 @@ public class ClassFileTemplates extends BytecodeTables {
 
     /**
      * The eight 31 rows hold 11 values each, with second values rising from 0 to 63. The closing
-     * run matches the one in methodCallCodeBytes.
+     * run matches the one in sequence22.
      */
     public static final int[] switchCodeBytes = {
         54, 0, 0,

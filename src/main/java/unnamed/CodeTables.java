@@ -54,12 +54,12 @@ public class CodeTables extends DrawTables {
             8, 33, 3, 0, 5, packOffset(20, -8), 1, packOptions(1, 0, 0), 0, 31, 67, 8, 33, 3, 1, 5, packOffset(7, -5), 1, packOptions(1, 0, 0), 0, 1, -1, 15, 0, 16, 51, 0, 0, 1, -1, 0};
 
     /**
-     * Edit this table in step with codeTableF, which repeats its layout. There the matching
+     * Edit this table in step with sequence16, which repeats its layout. There the matching
      * offsets have the x sign flipped (packOffset(3, 3) becomes (-3, 3), packPoint(55, -5) becomes
      * (-55, -5)), and each later packPoint x is 104 smaller (152 becomes 48, 232 becomes 128). F
      * also adds a leading 27, 0, packOffset(8, 0) and has 0 where this table has 268435456.
      */
-    public static final int[] codeTableE = new int[]{32, 0, 56, 34, 1, 0, 0, packPoint(120, 0), 268435456, packOffset(3, 3), packFlags(4, 0, 0), 22, 1, -1, 16, 0, 255, 255, 255,
+    public static final int[] sequence15 = new int[]{32, 0, 56, 34, 1, 0, 0, packPoint(120, 0), 268435456, packOffset(3, 3), packFlags(4, 0, 0), 22, 1, -1, 16, 0, 255, 255, 255,
             4, 16, 8, 255, 255, 255, 5, 1, -1, 18, 0, 6, -16, -16, 0, 32, 37, 0, 56, 34, 2, 0, 1, packPoint(55, -5), 0, packStyle(0, 0, 0), 35, 0, 21, 0, 0, 4, 4, 15, 31, 0,
             56, 34, 0, 0, 0, packPoint(152, 80), 0, packColor(0, 0, 0), 0, 31, 10, 56, 34, 0, 0, 0, packPoint(168, 80), 0, packColor(0, 0, 0), 0, 31, 20, 56, 34, 0, 0, 0, packPoint(136, 96), 0,
             packColor(0, 0, 0), 0, 31, 30, 56, 34, 0, 0, 0, packPoint(200, 64), 0, packColor(0, 0, 0), 0, 31, 40, 56, 34, 0, 0, 0, packPoint(184, 80), 0, packColor(0, 0, 0), 0, 31, 50, 56, 34, 0, 0, 0,
@@ -69,9 +69,9 @@ public class CodeTables extends DrawTables {
             -1, 51, 0, 0, 1, -1, 0};
 
     /**
-     * Counterpart of codeTableE, so changes to one usually need the matching change in the other.
+     * Counterpart of sequence15, so changes to one usually need the matching change in the other.
      */
-    public static final int[] codeTableF = new int[]{27, 0, packOffset(8, 0), 32, 0, 56, 34, 1, 0, 0, packPoint(120, 0), 0, packOffset(-3, 3), packFlags(4, 0, 0), 22, 1, -1, 16, 0, 255, 255,
+    public static final int[] sequence16 = new int[]{27, 0, packOffset(8, 0), 32, 0, 56, 34, 1, 0, 0, packPoint(120, 0), 0, packOffset(-3, 3), packFlags(4, 0, 0), 22, 1, -1, 16, 0, 255, 255,
             255, 4, 16, 8, 255, 255, 255, 5, 1, -1, 18, 0, 6, -16, -16, 0, 32, 37, 0, 56, 34, 2, 0, 1, packPoint(-55, -5), 0, packStyle(0, 0, 0), 35, 0, 21, 0, 0, 4, 4, 15,
             31, 0, 56, 34, 0, 0, 0, packPoint(48, 80), 0, packColor(0, 0, 0), 0, 31, 10, 56, 34, 0, 0, 0, packPoint(64, 80), 0, packColor(0, 0, 0), 0, 31, 20, 56, 34, 0, 0, 0, packPoint(32, 96), 0,
             packColor(0, 0, 0), 0, 31, 30, 56, 34, 0, 0, 0, packPoint(96, 64), 0, packColor(0, 0, 0), 0, 31, 40, 56, 34, 0, 0, 0, packPoint(80, 80), 0, packColor(0, 0, 0), 0, 31, 50, 56, 34, 0, 0, 0,

@@ -34,6 +34,27 @@ public class CodeTemplateBase {
         return highByte(packed);
     }
 
+    /** An anchor offset packed as two operands: x in the low half. */
+    public static int anchorX(int packed) {
+        return lowByte(packed);
+    }
+
+    public static int anchorY(int packed) {
+        return highByte(packed);
+    }
+
+    /**
+     * The first operand of a three-operand pack (bits 28..31), the channel mode a voice starts
+     * with: 4, 5 and 6 also pick its layer.
+     */
+    public static int scaleOf(int packed) {
+        return packed >>> 28;
+    }
+
+    public static int paletteFlags(int packed) {
+        return scaleOf(packed);
+    }
+
     /**
      * The tables give positions in the 240x160 half units of the battle screen and times in its
      * frames; the effect player works in those units, so they map one to one.

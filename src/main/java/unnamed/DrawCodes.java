@@ -4,7 +4,7 @@ package unnamed;
  * Link of the effect-script table chain: the helpers and header operands of DrawTables and
  * CodeTables.
  */
-public class DrawCodes extends IntTableH {
+public class DrawCodes extends BytecodeTemplates3 {
     public static final int defaultId = 0;
     public static final int defaultParam = 0;
 

@@ -62,14 +62,14 @@ public class DrawTables extends DrawCodes {
     * The same 45/46 pairing as arcCodes runs for indices 1 to 4. Indices 5 and 6 break it: both 45
     * records come first, then both 46 records.
     */
-   public static final int[] strokeCodesA = new int[]{
+   public static final int[] sequence13 = new int[]{
       16, 43, 255, 255, 255, 3, 31, 0, 40, 30, 2, 0, 0, packPoint(163, 61), 1, packColor(0, 0, 0), 0, 31, 5, 40, 30, 1, 0, 0, packPoint(221, 69), 1, packColor(0, 0, 0), 0, 31, 10, 40, 30, 0, 0, 0, packPoint(220, 93), 1, packColor(0, 0, 0), 0, 31, 15, 40, 30, 3, 0, 0, packPoint(153, 90), 1, packColor(0, 0, 0), 0, 31, 30, 40, 30, 4, 0, 0, packPoint(186, 100), 1, packColor(0, 0, 0), 0, 45, 20, 40, 213, 83, 61, 250, 9, 1, 0, 46, 59, 1, 45, 25, 40, 213, 181, 59, 250, 9, 2, 0, 46, 64, 2, 45, 30, 40, 213, 180, -20, 250, 9, 3, 0, 46, 69, 3, 45, 35, 40, 213, 73, 10, 250, 9, 4, 0, 46, 74, 4, 45, 50, 40, 213, 143, 0, 250, 9, 5, 0, 45, 50, 40, 213, 143, 40, 250, 9, 6, 0, 46, 89, 5, 46, 89, 6, 1, -1, 47, 24, 0, 30, 24, 0, 16, 51, 0, 0, 1, -1, 0
    };
    /**
-    * This has the same length and layout as strokeCodesA, and only the coordinates differ. The
-    * slot that strokeCodesA fills with packColor(0, 0, 0) holds a literal 0 here.
+    * This has the same length and layout as sequence13, and only the coordinates differ. The
+    * slot that sequence13 fills with packColor(0, 0, 0) holds a literal 0 here.
     */
-   public static final int[] strokeCodesB = new int[]{
+   public static final int[] sequence14 = new int[]{
       16, 43, 255, 255, 255, 3, 31, 0, 40, 30, 2, 0, 0, packPoint(28, 57), 1, 0, 0, 31, 5, 40, 30, 1, 0, 0, packPoint(114, 89), 1, 0, 0, 31, 10, 40, 30, 0, 0, 0, packPoint(101, 50), 1, 0, 0, 31, 15, 40, 30, 3, 0, 0, packPoint(27, 99), 1, 0, 0, 31, 30, 40, 30, 4, 0, 0, packPoint(60, 91), 1, 0, 0, 45, 20, 40, 213, -203, 71, 250, 9, 1, 0, 46, 59, 1, 45, 25, 40, 213, -71, 80, 250, 9, 2, 0, 46, 64, 2, 45, 30, 40, 213, -40, -10, 250, 9, 3, 0, 46, 69, 3, 45, 35, 40, 213, -205, -20, 250, 9, 4, 0, 46, 74, 4, 45, 50, 40, 213, -123, 0, 250, 9, 5, 0, 45, 50, 40, 213, -123, 40, 250, 9, 6, 0, 46, 89, 5, 46, 89, 6, 1, -1, 47, 24, 0, 30, 24, 0, 16, 51, 0, 0, 1, -1, 0
    };
    /**

@@ -73,12 +73,12 @@ public class EncodedTables extends ClassFileTemplates {
         1, -1, 0
     };
     /**
-     * This lines up row for row with tableThree. The differences are x offsets of 170 rather than
-     * 70, and signed header values of 60 rather than -65 and -55. tableThree also has a literal 0
+     * This lines up row for row with sequence26. The differences are x offsets of 170 rather than
+     * 70, and signed header values of 60 rather than -65 and -55. sequence26 also has a literal 0
      * or an effect call in the first rows where this table uses pattern. The 7, 74, 52 block is
      * repeated here verbatim.
      */
-    public static final int[] tableTwo = {
+    public static final int[] sequence25 = {
         45, 0, 30, 201,   60, 20, 350, 10, 
         1, 0, 46, 100,   1, 7, 50,
         31, 0, 30, 53, 0, 1, 0,    offset(170, 65),    1, pattern(0, 0, 0), 0,
@@ -110,10 +110,10 @@ public class EncodedTables extends ClassFileTemplates {
     };
     
     /**
-     * Mirror of tableTwo: x offsets of 70 rather than 170, and header values of -65 and -55 rather
-     * than 60. See tableTwo for the rows whose last entries differ.
+     * Mirror of sequence25: x offsets of 70 rather than 170, and header values of -65 and -55 rather
+     * than 60. See sequence25 for the rows whose last entries differ.
      */
-    public static final int[] tableThree = {
+    public static final int[] sequence26 = {
         45, 0, 30, 201,   -65, 20, 350, 10, 
         1, 0, 46, 100,   1, 7, 50,
         31, 0, 30, 53, 0, 1, 0,    offset(70, 65),    1, 0, 0,
@@ -221,9 +221,9 @@ public class EncodedTables extends ClassFileTemplates {
     };
     /**
      * The 37 rows' second field steps by 4 from 0 to 100, giving twenty-six rows. The final field
-     * of each row stays between 1 and 4. tableEight has the same rows with different offsets.
+     * of each row stays between 1 and 4. sequence28 has the same rows with different offsets.
      */
-    public static final int[] tableSeven = {
+    public static final int[] sequence27 = {
         18, 0, 6, 1, -1, 0, 16, 7, 16, 1, -1,
         45, 0, 58, 203, 60, 15, 350, 10, 1, 0, 7, 50, 46, 70, 1,
         31, 0, 58, 56, 0, 1, 0,    offset(170, 70),    1, pattern(0, 0, 0), 0,  
@@ -262,11 +262,11 @@ public class EncodedTables extends ClassFileTemplates {
         
     };
     /**
-     * This follows tableSeven row for row. The differences are a header value of -65 rather than
+     * This follows sequence27 row for row. The differences are a header value of -65 rather than
      * 60, 268435457 in place of 1 on the second and third 31 rows, 95 rather than 93, and changed
      * offsets in the 37 rows.
      */
-    public static final int[] tableEight = {
+    public static final int[] sequence28 = {
         18, 0, 6, 1, -1, 0, 16, 7, 16, 1, -1,
         45, 0, 58, 203, -65, 15, 350, 10, 1, 0, 7, 50, 46, 70, 1,
         31, 0, 58, 56, 0, 1, 0,    offset(70, 70),    1, pattern(0, 0, 0), 0,
@@ -393,10 +393,10 @@ public class EncodedTables extends ClassFileTemplates {
         1, -1, 0
     };
     /**
-     * The 52 groups each carry four 255 values, the same form used in tableTwelve and in the 7
-     * blocks of tableTwo.
+     * The 52 groups each carry four 255 values, the same form used in sequence30 and in the 7
+     * blocks of sequence25.
      */
-    public static final int[] tableEleven = {
+    public static final int[] sequence29 = {
         29, 0, 2, 52, 108, 255, 255, 255, 255, 0, 23, 16, 46, 130, 1, 47, 130, 0, 30, 130, 0, 1, 52, 130, 255, 255, 255, 255, 1, 8, 8,
         29, 138, 10, 47, 132, 1, 30, 132, 1, 8,
         1, -1, 
@@ -405,7 +405,7 @@ public class EncodedTables extends ClassFileTemplates {
         51, 0, 0,
         1, -1, 0
     };
-    public static final int[] tableTwelve = {
+    public static final int[] sequence30 = {
         23, 0, 16, 1, 20, 2, 2, 7,
         108,
         52, 0, 255, 255, 255, 255, 0,
@@ -429,7 +429,7 @@ public class EncodedTables extends ClassFileTemplates {
     /**
      * The second and third 31 rows match except for a second field of 0 versus 3, and 805306369
      * (0x30000001) in place of 1. The 52, 0, 255, 255, 255, 255 group matches the one in
-     * tableTwo's 7 block.
+     * sequence25's 7 block.
      */
     public static final int[] tableThirteen = {
         18, 0, -32, -32, -32, 0, 16, 1, -1, 50, 0, 0, 8, 0, 243,
@@ -455,7 +455,7 @@ public class EncodedTables extends ClassFileTemplates {
      * end with 80, as do the two 44 entries after them. 268435457 is 0x10000001, 268435458 is
      * 0x10000002, and 1073741904 is 0x40000000 plus 80.
      */
-    public static final int[] tableFourteen = {
+    public static final int[] sequence31 = {
         38, 0, 54, 59, 0, 0, 0, center(136, 80), radius(80, 80), radius(0, 0), angle(90), angle(450), 268435457, effect(2, 0, 0), 80,
         38, 0, 54, 59, 0, 0, 0, center(136, 80), radius(80, 80), radius(0, 0), angle(270), angle(630), 268435457, effect(2, 0, 0), 80,
         44, 0, 1, 0, 1, 80,
@@ -495,12 +495,12 @@ public class EncodedTables extends ClassFileTemplates {
         1, -1, 0
     };
     /**
-     * This lines up row for row with tableFourteen. The differences are centers at x 144 instead
-     * of 136, and plain 1 and 2 where tableFourteen sets bit 28 (268435457, 268435458). Some
-     * helpers also differ, for example accent where tableFourteen uses blend or effect. A row
+     * This lines up row for row with sequence31. The differences are centers at x 144 instead
+     * of 136, and plain 1 and 2 where sequence31 sets bit 28 (268435457, 268435458). Some
+     * helpers also differ, for example accent where sequence31 uses blend or effect. A row
      * added or removed in one leaves the two out of step.
      */
-    public static final int[] tableFifteen = {
+    public static final int[] sequence32 = {
         38, 0, 54, 59, 0, 0, 0, center(144, 80), radius(80, 80), radius(0, 0), angle(90), angle(450), 1, effect(2, 0, 0), 80,
         38, 0, 54, 59, 0, 0, 0, center(144, 80), radius(80, 80), radius(0, 0), angle(270), angle(630), 1, effect(2, 0, 0), 80,
         44, 0, 1, 0, 1, 80,

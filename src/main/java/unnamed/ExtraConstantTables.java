@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Link of the effect-script table chain between the draw tables and the code templates; it adds
+ * Link of the effect-script table chain between the IntTable classes and the code templates; it adds
  * the two-operand pack that TileDescriptors' rows use.
  */
-public class ExtraConstantTables extends CodeTables {
+public class ExtraConstantTables extends IntTableH {
     public static int pack(int x, int y) {
         return pack2(x, y);
     }
