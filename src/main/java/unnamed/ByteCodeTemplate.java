@@ -45,10 +45,11 @@ public class ByteCodeTemplate extends CodeTemplateBase {
             packPair(0, 0), 0, packReference(3, 14, 0), 21, 34, 10, 71, 174, 1, 0, 0, packPosition(-24, 48), packPair(3072, 256), packPair(0, 0), 0, packReference(3, 15, 0),
             21, 7, 150, 10, 0, -1, -1, 0, 1, -1, 47, 0, 0, 30, 0, 0, 16, 51, 0, 0, 1, -1, 0};
     /**
-     * Holds exactly 22 entries, each packPoint(x, 0) with x either 0 or 1. Adding or removing an
-     * entry changes the length that any index into this table depends on.
+     * Holds exactly 22 entries, each packPoint(x, 0) with x either 0 or 1: the steps of the 22-step
+     * waves (opcode 36 with sequence 2) in classHeaderTable. Adding or removing an entry changes the
+     * length that any index into this table depends on.
      */
-    public static final int[] flagCodeTable = {packPoint(1, 0), packPoint(1, 0), packPoint(0, 0), packPoint(1, 0), packPoint(0, 0), packPoint(1, 0), packPoint(1, 0), packPoint(0, 0), packPoint(1, 0),
+    public static final int[] sequence2 = {packPoint(1, 0), packPoint(1, 0), packPoint(0, 0), packPoint(1, 0), packPoint(0, 0), packPoint(1, 0), packPoint(1, 0), packPoint(0, 0), packPoint(1, 0),
             packPoint(0, 0), packPoint(1, 0), packPoint(0, 0), packPoint(1, 0), packPoint(0, 0), packPoint(1, 0), packPoint(0, 0), packPoint(1, 0), packPoint(1, 0), packPoint(1, 0), packPoint(0, 0), packPoint(1, 0),
             packPoint(0, 0)};
     /**

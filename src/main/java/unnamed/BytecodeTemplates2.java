@@ -8,11 +8,11 @@ public class BytecodeTemplates2 extends add {
     public static final int packedOffset = 0;
 
     /**
-     * Sequences 2 to 10, the scripts an opcode 6 branches to between those of ByteCodeTemplate and
+     * Sequences 3 to 10, the scripts an opcode 6 branches to between those of ByteCodeTemplate and
      * BytecodeTemplates3. No class holds their scripts, so each ends the effect at once.
      */
-    public static final int[] sequence2 = {0}, sequence3 = {0}, sequence4 = {0}, sequence5 = {0},
-            sequence6 = {0}, sequence7 = {0}, sequence8 = {0}, sequence9 = {0}, sequence10 = {0};
+    public static final int[] sequence3 = {0}, sequence4 = {0}, sequence5 = {0}, sequence6 = {0},
+            sequence7 = {0}, sequence8 = {0}, sequence9 = {0}, sequence10 = {0};
 
     public static int pair(int x, int y) {
         return pack2(x, y);

@@ -34,7 +34,17 @@ public class CodeTemplateBase {
         return highByte(packed);
     }
 
-    /** An anchor offset packed as two operands: x in the low half. */
+    /** The first operand of a three-operand pack: bits 28..31. */
+    public static int scaleOf(int packed) {
+        return packed >>> 28;
+    }
+
+    /** The link mode packed with a palette operand, in its top four bits as scaleOf reads it. */
+    public static int paletteFlags(int packed) {
+        return scaleOf(packed);
+    }
+
+    /** An offset operand's x: two-operand packs keep it in the low half. */
     public static int anchorX(int packed) {
         return lowByte(packed);
     }
@@ -43,30 +53,16 @@ public class CodeTemplateBase {
         return highByte(packed);
     }
 
-    /**
-     * The first operand of a three-operand pack (bits 28..31), the channel mode a voice starts
-     * with: 4, 5 and 6 also pick its layer.
-     */
-    public static int scaleOf(int packed) {
-        return packed >>> 28;
-    }
-
-    public static int paletteFlags(int packed) {
-        return scaleOf(packed);
-    }
-
-    /**
-     * The tables give positions in the 240x160 half units of the battle screen and times in its
-     * frames; the effect player works in those units, so they map one to one.
-     */
+    /** Script positions are laid out for the 480x320 screen and scaled to the layout's size. */
     public static int scaleX(int x) {
-        return x;
+        return Assert.scaleX(x);
     }
 
     public static int scaleY(int y) {
-        return y;
+        return Assert.scaleY(y);
     }
 
+    /** Frame counts are written for one step per update; TimeScale repeats the steps itself. */
     public static int scaleTime(int frames) {
         return frames;
     }
