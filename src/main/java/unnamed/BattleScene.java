@@ -29,6 +29,19 @@ public class BattleScene extends FadeTransition
         fstate.action = 0;
     }
 
+    /**
+     * MapSpriteTable calls these once it has loaded the light mask of maps 82 and 105 (zoom: true
+     * on a first load, false on a reload). What the field does then is its own logic, which is not
+     * in the code base; the stand-in changes nothing.
+     */
+    public static void applySoundSetting()
+    {
+    }
+
+    public static void updateZoom(boolean firstLoad)
+    {
+    }
+
     /** Three halves of value, rounded down: 160 gives 240 and 5 gives 7. */
     public static int scaleThreeHalves(int value)
     {

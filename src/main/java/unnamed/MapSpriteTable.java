@@ -48,7 +48,7 @@ public class MapSpriteTable implements ShortTableConstants, SpriteResources, Mes
             // Its allocation size is the int at byte 4 of the packed file.
             if (entry.icon == null) {
                 int[] iArr = new int[1];
-                StridedByteBuffer packed = Engine.getInstance().readFile(this.archive, str2, iArr);
+                StridedByteBuffer packed = Engine.getInstance().loadBitmap(this.archive, str2, iArr);
                 entry.icon = SharedBytePool.getInstance().allocate(packed.getIntLE(4));
                 UncompressWorker.inflate(packed, entry.icon);
             }
@@ -88,11 +88,11 @@ public class MapSpriteTable implements ShortTableConstants, SpriteResources, Mes
         } else {
             String str3 = spriteNames[i2] + ".png";
             int[] iArr2 = new int[1];
-            StridedByteBuffer png = Engine.getInstance().readFile(this.pckHandle, str3, iArr2);
+            StridedByteBuffer png = Engine.getInstance().loadBitmap(this.pckHandle, str3, iArr2);
             png.getIntLE(4);
             entry.data = new Renderer3(png, iArr2[0], 3, 1, 3);
             String str4 = spriteNames[i2] + ".gpl";
-            StridedByteBuffer b2 = Engine.getInstance().findFile(this.pckHandle, str4);
+            StridedByteBuffer b2 = Engine.getInstance().loadTexture(this.pckHandle, str4);
             if (b2 != null) {
                 int unsignedInt = (int) b2.getUnsignedInt(4);
                 DiagnosticLog.log("cFF1FldSprRes::LoadGim " + str4 + " palette num : " + unsignedInt);
@@ -111,9 +111,9 @@ public class MapSpriteTable implements ShortTableConstants, SpriteResources, Mes
                 DiagnosticLog.log("cFF1FldSprRes::LoadGim " + str4 + " not found\n");
             }
             String str5 = spriteNames[i2] + ".oti";
-            entry.label = Engine.getInstance().findFile(this.pckHandle, str5);
+            entry.label = Engine.getInstance().loadTexture(this.pckHandle, str5);
             String str6 = motionNames[i3] + ".bin";
-            entry.hover = Engine.getInstance().findFile(this.pckHandle, str6);
+            entry.hover = Engine.getInstance().loadTexture(this.pckHandle, str6);
             // Entry 128 from the map archive also gets brightness 128.
             if (i2 == 128) {
                 entry.data.setBrightness(128);
@@ -132,7 +132,7 @@ public class MapSpriteTable implements ShortTableConstants, SpriteResources, Mes
      */
     private void freeEntry(Tile entry) {
         if (entry.data != null) {
-            entry.data.dispose();
+            entry.data.release();
             entry.data = null;
         }
         entry.hover = null;
@@ -195,17 +195,17 @@ public class MapSpriteTable implements ShortTableConstants, SpriteResources, Mes
             unloadMap(false, false);
         }
         if ((this.currentMap != i || z) && i != 111) {
-            this.pckHandle = Engine.getInstance().openArchive(2, "mev_" + mapNames[i] + ".pck");
+            this.pckHandle = Engine.getInstance().loadResource(2, "mev_" + mapNames[i] + ".pck");
             // Maps 82 and 105 also get four layer quads and the s_mask.ana model.
             if (i == 82 || i == 105) {
                 for (int i2 = 0; i2 < MathUtils.lengthOf(layers); i2++) {
                     layers[i2] = new TexturedQuad();
                     layers[i2].setTextureId(-16777216);
-                    Engine.getInstance().getScene().addUpdater(layers[i2].getUpdaterRef());
-                    Engine.getInstance().getScene().addToLayer(4, layers[i2].getEmitterRef());
+                    Engine.getInstance().getRenderer().addUpdater(layers[i2].getUpdaterRef());
+                    Engine.getInstance().getRenderer().attachRenderer(4, layers[i2].getEmitterRef());
                 }
                 int[] iArr = new int[1];
-                maskSprite = new ModelInstance(Engine.getInstance().readFile(this.pckHandle, "s_mask.ana", iArr), iArr[0], 3, 1);
+                maskSprite = new ModelInstance(Engine.getInstance().loadBitmap(this.pckHandle, "s_mask.ana", iArr), iArr[0], 3, 1);
                 maskSprite.load(4, 3, 1);
                 BattleScene.applySoundSetting();
                 BattleScene.updateZoom(!z);
@@ -231,14 +231,14 @@ public class MapSpriteTable implements ShortTableConstants, SpriteResources, Mes
         }
         for (int i = 0; i < MathUtils.lengthOf(layers); i++) {
             if (layers[i] != null) {
-                Engine.getInstance().getScene().removeUpdater(layers[i].getUpdaterRef());
-                Engine.getInstance().getScene().removeFromLayer(4, layers[i].getEmitterRef());
-                layers[i].dispose();
+                Engine.getInstance().getRenderer().removeUpdater(layers[i].getUpdaterRef());
+                Engine.getInstance().getRenderer().attachEffect(4, layers[i].getEmitterRef());
+                layers[i].release();
                 layers[i] = null;
             }
         }
         if (this.pckHandle >= 0) {
-            Engine.getInstance().closeArchive(this.pckHandle, false);
+            Engine.getInstance().setResourceLocked(this.pckHandle, false);
             this.pckHandle = -1;
         }
         for (int i2 = 0; i2 < MathUtils.lengthOf(this.entries); i2++) {
@@ -270,7 +270,7 @@ public class MapSpriteTable implements ShortTableConstants, SpriteResources, Mes
         }
         this.pckHandle = -1;
         this.currentMap = 111;
-        this.archive = Engine.getInstance().getMainArchive();
+        this.archive = Engine.getInstance().getMevPckId();
         for (int i3 = 0; i3 < MathUtils.lengthOf(this.entries); i3++) {
             this.entries[i3].index = 2;
             this.entries[i3].icon = null;

@@ -121,6 +121,15 @@ public class MeshBuffer extends GlTexture {
 			levelTotal = index + 1;
 	}
 
+	/**
+	 * Palette index holds size bytes (4 a colour): colours past that count are cleared, so they
+	 * draw transparent.
+	 */
+	public void setPaletteSize(int size, int index) {
+		for (int i = size; i < entries * 4; i++)
+			levels[index].putByte(i, 0);
+	}
+
 	public void upload() {
 		textureHandle = TextureCache.getInstance().register(this);
 	}

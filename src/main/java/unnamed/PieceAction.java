@@ -8,6 +8,8 @@ package unnamed;
 public class PieceAction {
     public int action;
     public int step;
+    // The cell shown, which Walker sets while the piece steps.
+    public SpriteCell tile = new SpriteCell();
     private int wait;
     private int frame;
 

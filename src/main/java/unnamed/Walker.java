@@ -50,18 +50,18 @@ public class Walker {
         this.pos.first = (short)0;
         this.pos.second = (short)0;
         // select is called only when the lane differs from dir.
-        if (ctx.inventory.player.track.lane != dir) {
-            ctx.inventory.player.track.lane = dir;
+        if (ctx.inventory.header.stats.count != dir) {
+            ctx.inventory.header.stats.count = dir;
             this.timer.select(dir, 3);
         }
-        if (ctx.inventory.mode == 0)
+        if (ctx.inventory.version == 0)
             this.timer.tile.setIndex(0);
 
-        ctx.inventory.player.track.position.copyFrom(position);
+        ctx.inventory.header.stats.pos.copyFrom(position);
         // The view is offset so position lies 120 and 80 units from its corner; for example,
         // (300,200) gives lookAt(180,120).
-        camera.lookAt(ctx.inventory.player.track.position.first - 120,
-                       ctx.inventory.player.track.position.second - 80);
+        camera.lookAt(ctx.inventory.header.stats.pos.first - 120,
+                       ctx.inventory.header.stats.pos.second - 80);
     }
 
     /**
@@ -87,19 +87,19 @@ public class Walker {
         position.first = (short)camera.toScreenX(position.first);
         position.second = (short)camera.toScreenY(position.second);
 
-        // The counter resets on the first call of each new tick, so it reaches 8 only after at
-        // least nine calls within the same tick.
+        // The counter resets whenever the engine's frame skip changes, so it reaches 8 only after
+        // at least nine calls at the same frame skip.
         ++frameCounter;
         if (frameCounter > 8)
             frameCounter = 8;
-        int tick = Engine.getInstance().getTick();
+        int tick = Engine.getInstance().getFrameSkipValue();
         if (tick != lastFrame) {
             lastFrame = tick;
             frameCounter = 0;
         }
 
         if (moving) {
-            if (ctx.inventory.mode == 0) {
+            if (ctx.inventory.version == 0) {
                 short[] tbl = { 0, 0, 1, 1, 0, 0, 1, 1 };
                 int tableIndex = BlockTable.kindOf(this.timer.tile.getIndex());
                 // With kind 2, frame 5 and duration 8, idx is 1.
@@ -117,7 +117,7 @@ public class Walker {
             return true;
         } else {
             // The tile index is changed only in mode 0.
-            if (ctx.inventory.mode == 0)
+            if (ctx.inventory.version == 0)
                 this.timer.tile.setIndex(0);
             return false;
         }
