@@ -8,6 +8,21 @@ package unnamed;
  */
 public class BattleScene extends FadeTransition
 {
+    /**
+     * The field's controls and state that TouchInputHandler reads: phase 0 walks, 2 runs an event
+     * (sceneState), 9 waits for a tap; the camera shows the map; camera2 is the examine mark,
+     * camera3 the menu button, fieldMenu the direction ring and layerUnits the party button. The
+     * stand-in keeps them at their starting values (sizes are placeholders: the art is not in the
+     * code base).
+     */
+    public int phase;
+    public Camera camera = Camera.getInstance();
+    public FieldWidget camera2 = new FieldWidget(32, 32);
+    public FieldWidget camera3 = new FieldWidget(64, 48);
+    public FieldWidget fieldMenu = new FieldWidget(128, 128);
+    public FieldWidget layerUnits = new FieldWidget(188, 60);
+    public FieldSceneState sceneState = new FieldSceneState();
+
     /** The save, map id and previous map are the real scene's input; the stand-in keeps none. */
     public BattleScene(SaveData state, int id, int destination)
     {
@@ -40,6 +55,35 @@ public class BattleScene extends FadeTransition
 
     public static void updateZoom(boolean firstLoad)
     {
+    }
+
+    /**
+     * What stands on cell (x, y) of the map: an actor, an effect of a kind, a door, a default
+     * index, an exception to the passability bits. The stand-in's map holds none of them.
+     */
+    public Avatar findActor(int x, int y)
+    {
+        return null;
+    }
+
+    public Cursor2 findEffect(int x, int y, int kind)
+    {
+        return null;
+    }
+
+    public DoorPoint findEntry(int x, int y)
+    {
+        return null;
+    }
+
+    public int getDefaultIndex(int x, int y)
+    {
+        return -1;
+    }
+
+    public boolean isExceptionTile(int x, int y, boolean leaving)
+    {
+        return false;
     }
 
     /** Three halves of value, rounded down: 160 gives 240 and 5 gives 7. */

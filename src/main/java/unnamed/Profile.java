@@ -25,6 +25,8 @@ public class Profile {
     public byte[] cache;
     public byte[] extra;
     public int level;
+    // Bit 0x100 hides the field's menu button on the maps past 211.
+    public int flags;
     public boolean alive;
     public short width;
     public int score;

@@ -118,7 +118,7 @@ public class TileLayer2 extends EventSource {
         (this.layerData.edgeSet.renderers[0] != null || this.layerData.edgeSet.renderers[1] != null)) {
       TileCursor cursor = Engine.getInstance().getCameraController().getConfig();
 
-      boolean variant = Camera.getInstance().getDeviceCode() == 0x2f;
+      boolean variant = Camera.getInstance().getMapId() == 0x2f;
 
       boolean override = cursor.flipped;
       StridedByteBuffer edgeData = layerType == 2 ? new StridedByteBuffer(this.layerData.edgeSet.dataA[override ? 1 : 0], 8)

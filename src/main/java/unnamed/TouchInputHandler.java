@@ -89,7 +89,7 @@ public class TouchInputHandler
         this.swipeState.z = 0;
 
         for (int i = 0; i < 6; i++) {
-            this.sprites[i].setIndex(i);
+            this.sprites[i].setRotation(i);
         }
     }
 
@@ -133,8 +133,8 @@ public class TouchInputHandler
                 } else {
                     this.game.camera2.setVisible(false);
                 }
-                float menuXf = Viewport.markers[2].position.posX;
-                float menuYf = Viewport.markers[2].position.posY;
+                float menuXf = UiLayoutTable.markers[2].origin.posX;
+                float menuYf = UiLayoutTable.markers[2].origin.posY;
                 this.game.fieldMenu.setPosition(menuXf, menuYf);
                 this.game.fieldMenu.setHighlight(0);
             }
@@ -149,8 +149,8 @@ public class TouchInputHandler
                             this.game.layerUnits.setVisible(false);
                             this.touchStart.posX = tp.posX;
                             this.touchStart.posY = tp.posY;
-                            float menuXf3 = Viewport.markers[2].position.posX;
-                            float menuYf3 = Viewport.markers[2].position.posY;
+                            float menuXf3 = UiLayoutTable.markers[2].origin.posX;
+                            float menuYf3 = UiLayoutTable.markers[2].origin.posY;
                             // By default the drag measures from the field menu's centre.
                             this.dragOrigin.posX = menuXf3 + ((float) this.game.fieldMenu.getWidth() / 2.0f);
                             this.dragOrigin.posY = menuYf3 + (float)this.game.fieldMenu.getHeight() / 2.0f;
@@ -161,12 +161,12 @@ public class TouchInputHandler
                             if (!this.game.camera3.hitTest((int) tp.posX, (int) tp.posY)) {
                                 this.touchStart.posX = tp.posX;
                                 this.touchStart.posY = tp.posY;
-                                Viewport.markers[2].position.posX = tp.posX - ((float) this.game.fieldMenu.getWidth() / 2.0f);
-                                Viewport.markers[2].position.posY = tp.posY - ((float) this.game.fieldMenu.getHeight() / 2.0f);
-                                this.dragOrigin.posX = Viewport.markers[2].position.posX + ((float) this.game.fieldMenu.getWidth() / 2.0f);
-                                this.dragOrigin.posY = Viewport.markers[2].position.posY + ((float)this.game.fieldMenu.getHeight() / 2.0f);
-                                float menuXf2 = Viewport.markers[2].position.posX;
-                                float menuYf2 = Viewport.markers[2].position.posY;
+                                UiLayoutTable.markers[2].origin.posX = tp.posX - ((float) this.game.fieldMenu.getWidth() / 2.0f);
+                                UiLayoutTable.markers[2].origin.posY = tp.posY - ((float) this.game.fieldMenu.getHeight() / 2.0f);
+                                this.dragOrigin.posX = UiLayoutTable.markers[2].origin.posX + ((float) this.game.fieldMenu.getWidth() / 2.0f);
+                                this.dragOrigin.posY = UiLayoutTable.markers[2].origin.posY + ((float)this.game.fieldMenu.getHeight() / 2.0f);
+                                float menuXf2 = UiLayoutTable.markers[2].origin.posX;
+                                float menuYf2 = UiLayoutTable.markers[2].origin.posY;
                                 this.game.fieldMenu.setPosition(menuXf2, menuYf2);
                                 this.game.fieldMenu.setHighlight(0);
                             }
@@ -330,7 +330,7 @@ public class TouchInputHandler
      */
     private void updateHoldTimer()
     {
-        this.idleTimer += TimeScale.scaleInt(Display2.getFrameTime());
+        this.idleTimer += TimeScale.scaleInt(GameLoop.getFps());
         if (this.idleTimer >= 15.0f) {
             this.game.layerUnits.setVisible(true);
         }
@@ -382,7 +382,7 @@ public class TouchInputHandler
             return state;
         }
         Profile gs = data.player;
-        float delta = TimeScale.scaleInt(Display2.getFrameTime());
+        float delta = TimeScale.scaleInt(GameLoop.getFps());
         boolean oldState0 = gs.hidden;
         // With the hidden option both touches must stay on the unit layer
         if (((tp.isActive()) || (tp.isHeld())) && (this.game.layerUnits.hitTest((int) tp.posX, (int) tp.posY))) {
@@ -421,8 +421,8 @@ public class TouchInputHandler
     {
         int state = 0;
         GameState4 data = GameState4.getInstance();
-        float x = Viewport.markers[0].position.posX;
-        float y = Viewport.markers[0].position.posY;
+        float x = UiLayoutTable.markers[0].origin.posX;
+        float y = UiLayoutTable.markers[0].origin.posY;
         boolean t2 = this.fingerFree;
         int relMask = 0;
         if (holdMode) {
@@ -430,14 +430,14 @@ public class TouchInputHandler
         } else {
             relMask = 4;
         }
-        if (CostEstimator.isEnabled(data.saveData.progress.optionFlags)) {
+        if (CostEstimator.hasLowBit(data.saveData.header.total)) {
 
-            float x2 = Viewport.markers[1].position.posX;
+            float x2 = UiLayoutTable.markers[1].origin.posX;
         }
         boolean released = ((!tp.isHeld() && !tp.isActive()) || tp.isFree())
                 && (!t2 || (!tp2.isHeld() && !tp2.isActive()) || tp2.isFree());
-        float menuXf = Viewport.markers[2].position.posX;
-        float menuYf = Viewport.markers[2].position.posY;
+        float menuXf = UiLayoutTable.markers[2].origin.posX;
+        float menuYf = UiLayoutTable.markers[2].origin.posY;
         // While a finger is still down relMask becomes 0, so only isFree can end the drag below.
         if (released) {
             this.pendingMode = 0;
@@ -459,11 +459,11 @@ public class TouchInputHandler
         if (this.game.camera3.isPressed()) {
             state |= flagLeft();
         }
-        this.holdTimer += (float) TimeScale.scaleInt(Display2.getFrameTime());
+        this.holdTimer += (float) TimeScale.scaleInt(GameLoop.getFps());
         // Once 16 units have passed the menu is repositioned even though it is not shown yet.
         if ((!this.game.fieldMenu.isActive()) && (this.holdTimer >= 16.0f)) {
-            float menuXf2 = Viewport.markers[2].position.posX;
-            float menuYf2 = Viewport.markers[2].position.posY;
+            float menuXf2 = UiLayoutTable.markers[2].origin.posX;
+            float menuYf2 = UiLayoutTable.markers[2].origin.posY;
             this.game.fieldMenu.setPosition(menuXf2, menuYf2);
             this.game.fieldMenu.setHighlight(0);
         }
@@ -475,7 +475,7 @@ public class TouchInputHandler
         Vec2F loc = new Vec2F(tp.posX - this.dragOrigin.posX, tp.posY - this.dragOrigin.posY);
         float dist = MathUtil2.sqrt(loc.posX * loc.posX + loc.posY * loc.posY);
         // Shift by 45 degrees so each quadrant maps to one direction
-        int angle = (int) (MathUtil2.toDegrees(MathUtil2.atan2Alias(loc.posY, loc.posX)) + 45.0f);
+        int angle = (int) (MathUtil2.toDegrees(MathUtil2.atan2(loc.posY, loc.posX)) + 45.0f);
         // The int cast truncates toward zero before the wrap. For example, (0, -30) gives -90 + 45
         // = -45, then +360 = 315, so idx 3; (30, 0) gives 45, so idx 0.
         if (angle < 0) {
@@ -731,7 +731,7 @@ public class TouchInputHandler
                                 CursorWidgetHolder wig = (CursorWidgetHolder) subInfo;
                                 if (wig.getTarget() != 1) {
                                     wig.setTarget(1);
-                                    wig.refresh();
+                                    wig.start();
                                 }
                                 this.heldItem = wig;
                                 this.mode = 5;
@@ -754,7 +754,7 @@ public class TouchInputHandler
                                 CursorWidgetHolder wig = (CursorWidgetHolder) subInfo;
                                 if (wig.getTarget() != 2) {
                                     wig.setTarget(2);
-                                    wig.refresh();
+                                    wig.start();
                                 }
                             }
                         }
@@ -788,7 +788,7 @@ public class TouchInputHandler
                                         CursorWidgetHolder wig = (CursorWidgetHolder) subInfo;
                                         if (wig.getTarget() != 0) {
                                             wig.setTarget(0);
-                                            wig.refresh();
+                                            wig.start();
                                         }
                                         code = 100;
                                     }
@@ -811,7 +811,7 @@ public class TouchInputHandler
                                     CursorWidgetHolder wig = (CursorWidgetHolder) subInfo2;
                                     if (wig.getTarget() != 2) {
                                         wig.setTarget(2);
-                                        wig.refresh();
+                                        wig.start();
                                     }
                                 }
                             }
@@ -850,7 +850,7 @@ public class TouchInputHandler
                                 CursorWidgetHolder wig = (CursorWidgetHolder) subInfo2;
                                 if (wig.getTarget() != 2) {
                                     wig.setTarget(2);
-                                    wig.refresh();
+                                    wig.start();
                                 }
                                 code = 100;
                                 break;
@@ -876,7 +876,7 @@ public class TouchInputHandler
                             CursorWidgetHolder wig = (CursorWidgetHolder) subInfo;
                             if (wig.getTarget() != 0) {
                                 wig.setTarget(0);
-                                wig.refresh();
+                                wig.start();
                                 code = 100;
                             }
                             break;
@@ -900,7 +900,7 @@ public class TouchInputHandler
                             CursorWidgetHolder wig = (CursorWidgetHolder) subInfo3;
                             if (wig.getTarget() != 2) {
                                 wig.setTarget(2);
-                                wig.refresh();
+                                wig.start();
                             }
                         }
                     }
@@ -925,21 +925,21 @@ public class TouchInputHandler
     {
 
         GameState4 data = GameState4.getInstance();
-        int dir = data.inventory.party.leader.direction;
-        int px = data.inventory.party.leader.tile.x / 16;
-        int py = data.inventory.party.leader.tile.y / 16;
+        int dir = data.inventory.header.stats.count;
+        int px = data.inventory.header.stats.pos.first / 16;
+        int py = data.inventory.header.stats.pos.second / 16;
         int tRect = this.game.camera.getAttributes(this.game.camera.getCell(px, py));
-        int vx = px + DIRECTION_OFFSETS[dir].dx;
-        int vy = py + DIRECTION_OFFSETS[dir].dy;
+        int vx = px + offsets[dir].first;
+        int vy = py + offsets[dir].second;
         int tRect2 = this.game.camera.getAttributes(this.game.camera.getCell(vx, vy));
         // Passability masks are skipped when lockState is non-zero, on maps 231, 218 and 239, and
         // on map 31 at cell (38, 13) facing direction 1.
-        if (((data.inventory.lockState == 0) && (this.game.camera.getMapId() != 231) && (this.game.camera.getMapId() != 218)
+        if (((data.inventory.version == 0) && (this.game.camera.getMapId() != 231) && (this.game.camera.getMapId() != 218)
                 && (this.game.camera.getMapId() != 239) && ((this.game.camera.getMapId() != 31) || (px != 38) || (py != 13) || (dir != 1)))) {
-            if (((EXIT_MASKS[dir] & tRect) != 0) && (!this.game.isExceptionTile(px, py, true))) {
+            if (((maskTableA[dir] & tRect) != 0) && (!this.game.isExceptionTile(px, py, true))) {
                 return false;
             }
-            if ((ENTRY_MASKS[dir] & tRect2) != 0) {
+            if ((maskTableB[dir] & tRect2) != 0) {
                 return false;
             }
         }
@@ -954,7 +954,7 @@ public class TouchInputHandler
             if (t == null) {
                 return false;
             }
-            int idx = t.getPosition();
+            int idx = t.getOffset();
             if ((idx < 0) || (idx >= t.getLength())) {
                 return false;
             }
@@ -1007,7 +1007,7 @@ public class TouchInputHandler
         boolean checkFinger = false;
         int lvlInfo = this.game.camera.getMapId();
         GameState4 data = GameState4.getInstance();
-        int ftype = data.inventory.lockState;
+        int ftype = data.inventory.version;
         if (lvlInfo == 0) {
             return state;
         }
@@ -1048,24 +1048,24 @@ public class TouchInputHandler
         if (spriteid >= 9000) {
             type = 9000;
             m = new ByteView(DataTables.mapTable);
-            m.seek((spriteid - type)*4);
+            m.advance((spriteid - type)*4);
         }
         else if (spriteid >= 8000) {
             type = 8000;
             m = new ByteView(DataTables.eventTable);
-            m.seek((spriteid - type)*4);
+            m.advance((spriteid - type)*4);
         }
         else if (spriteid >= 5000) {
             type = 5000;
             m = new ByteView(DataTables.itemTable);
-            m.seek((spriteid - type)*4);
+            m.advance((spriteid - type)*4);
         } else if ((spriteid >= 4000) && (spriteid < 4500)) {
             type = 4000;
             m = new ByteView(DataTables.enemyTable);
-            m.seek((spriteid - type)*4);
+            m.advance((spriteid - type)*4);
         }
         if (m != null) {
-            m.setBase(DataTables.toOffset(m.readInt(0)));
+            m.setOffset(DataTables.toOffset(m.getIntLE(0)));
         }
         return m;
     }
@@ -1121,7 +1121,7 @@ public class TouchInputHandler
                     this.slotGroups[0].addChild(wig);
                     wig.setVisible(true);
                     wig.attach();
-                    wig.activate();
+                    wig.setActive(true);
                     wig.setPosition(brect.first, brect.second);
                     wig.setSize((int) brect.third, (int) brect.fourth);
                 }
@@ -1134,7 +1134,7 @@ public class TouchInputHandler
 
                 GameState4 data = GameState4.getInstance();
                 for (int i = 0; i < 4; i++) {
-                    if ((data.saveData.members[i].status & 1) != 0) {
+                    if ((data.saveData.states[i].flagL & 1) != 0) {
                         stCount++;
                     }
                 }
@@ -1144,7 +1144,7 @@ public class TouchInputHandler
                     this.slotGroups[0].addChild(wig);
                     wig.setVisible(true);
                     wig.attach();
-                    wig.activate();
+                    wig.setActive(true);
                     wig.setPosition(brect.first, brect.second);
                     wig.setSize((int) brect.third, (int) brect.fourth);
                 }
@@ -1156,7 +1156,7 @@ public class TouchInputHandler
                     this.slotGroups[1].addChild(wig);
                     wig.setVisible(true);
                     wig.attach();
-                    wig.activate();
+                    wig.setActive(true);
                     wig.setPosition(brect.first, brect.second);
                     wig.setSize((int) brect.third, (int) brect.fourth);
                 }
@@ -1169,7 +1169,7 @@ public class TouchInputHandler
                     this.slotGroups[0].addChild(wig);
                     wig.setVisible(true);
                     wig.attach();
-                    wig.activate();
+                    wig.setActive(true);
                     wig.setPosition(brect.first, brect.second);
                     wig.setSize((int) brect.third, (int) brect.fourth);
                 }
@@ -1183,7 +1183,7 @@ public class TouchInputHandler
                     this.slotGroups[0].addChild(wig);
                     wig.setVisible(true);
                     wig.attach();
-                    wig.activate();
+                    wig.setActive(true);
                     wig.setPosition(brect.first, brect.second);
                     wig.setSize((int) brect.third, (int) brect.fourth);
                 }
@@ -1193,7 +1193,7 @@ public class TouchInputHandler
                     this.slotGroups[1].addChild(wig);
                     wig.setVisible(true);
                     wig.attach();
-                    wig.activate();
+                    wig.setActive(true);
                     wig.setPosition(brect.first, brect.second);
                     wig.setSize((int) brect.third, (int) brect.fourth);
                 }
@@ -1206,7 +1206,7 @@ public class TouchInputHandler
                     this.slotGroups[0].addChild(wig);
                     wig.setVisible(true);
                     wig.attach();
-                    wig.activate();
+                    wig.setActive(true);
                     wig.setPosition(brect.first, brect.second);
                     wig.setSize((int) brect.third, (int) brect.fourth);
                 }
@@ -1268,14 +1268,14 @@ public class TouchInputHandler
 
         for (int i = 0; i < 6; i++) {
             CursorWidgetHolder sprite = this.sprites[i];
-            sprite.setSpriteSheet(Engine.getInstance().getSpriteSheet());
+            sprite.setListener(Engine.getInstance().getRenderer());
             sprite.setFrame(21);
         }
-        pos = UiLayoutTable.rects[0].position;
+        pos = UiLayoutTable.rects[0].bounds;
         this.game.layerUnits.setPosition(pos.first, pos.second);
         if ((caseId > 211) && (caseId < 242)) {
 
-            pos = UiLayoutTable.rects[1].position;
+            pos = UiLayoutTable.rects[1].bounds;
             this.game.layerUnits.setPosition(pos.first, pos.second);
         }
         Vec4 t4 = Viewport.buttonImage.hitArea;
@@ -1305,19 +1305,19 @@ public class TouchInputHandler
             CursorWidgetHolder wig = this.sprites[i];
             this.slotGroups[0].removeChild(wig);
             wig.setVisible(false);
-            wig.deactivate();
+            wig.setActive(false);
             wig.detach();
             wig.setTarget(2);
-            wig.refresh();
+            wig.start();
         }
         for (int i = 5; i < 6; i++) {
             CursorWidgetHolder wig = this.sprites[i];
             this.slotGroups[1].removeChild(wig);
             wig.setVisible(false);
-            wig.deactivate();
+            wig.setActive(false);
             wig.detach();
             wig.setTarget(2);
-            wig.refresh();
+            wig.start();
         }
 
     }
@@ -1373,7 +1373,7 @@ public class TouchInputHandler
 
     public boolean canSelect()
     {
-        return CostEstimator.isUnlocked(GameState4.getInstance().saveData.progress.unlockFlags);
+        return CostEstimator.hasLowFlag(GameState4.getInstance().saveData.header.total);
     }
 
 

@@ -75,8 +75,10 @@ public class UiLayoutTable {
         points[17] = new OffsetPoint2(396.0f, 300.0f);
         points[18] = new OffsetPoint2(436.0f, 300.0f);
         points[19] = new OffsetPoint2(470.0f, 300.0f);
-        markers = new OriginPoint[2];
+        markers = new OriginPoint[3];
         markers[0] = new OriginPoint(145.0f, 294.0f);
         markers[1] = new OriginPoint(145.0f, 254.0f);
+        // The field's direction ring: TouchInputHandler moves it under the finger.
+        markers[2] = new OriginPoint();
     }
 }
