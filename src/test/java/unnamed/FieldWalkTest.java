@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +39,7 @@ public class FieldWalkTest extends GameThreadTest {
   final List<Integer> cells = new CopyOnWriteArrayList<>();
   final List<Integer> screenX = new CopyOnWriteArrayList<>();
   final ItemState sprite = new ItemState();
+  final boolean[] heldAfterRelease = new boolean[2];
   volatile boolean walk;
 
   /** A sprite's own pack in mev_cmn.pck: its archive deflated behind an 8-byte header with its size. */
@@ -64,6 +66,12 @@ public class FieldWalkTest extends GameThreadTest {
       sprites.loadMap(0, false);
       sprites.acquire(null, 0, null);
       sprites.fillSpriteInfo(sprite, 0);
+      // Each acquire is one hold; only the last release frees the definition.
+      sprites.acquire(null, 0, null);
+      sprites.release(0);
+      heldAfterRelease[0] = sprites.fillSpriteInfo(new ItemState(), 0);
+      sprites.release(0);
+      heldAfterRelease[1] = sprites.fillSpriteInfo(new ItemState(), 0);
       TouchInputHandler touch = new TouchInputHandler(new BattleScene(new SaveData(), 0, 260));
       while (!walk) {
         touch.update();
@@ -103,6 +111,8 @@ public class FieldWalkTest extends GameThreadTest {
     startField();
     assertNotNull(sprite.data); // SERA.png from its pack in mev_cmn.pck
     assertNotNull(sprite.icon); // its motion
+    assertTrue(heldAfterRelease[0]);
+    assertFalse(heldAfterRelease[1]);
     // A drag of 40 to the right of the touch-down is the pad's Right (16) while the finger stays.
     touch(MotionEvent.ACTION_DOWN, 200, 160);
     touch(MotionEvent.ACTION_MOVE, 240, 160);
