@@ -194,6 +194,25 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         }
     }
 
+    /**
+     * The display layers that are on: bits 8-12 of the display control register (view A0), so
+     * BG0-BG3 are 1, 2, 4 and 8 and the sprites 16.
+     */
+    private int getLayerMask() {
+        return (GpuRegisterViews.getViewA0().getUnsignedShort(0) >> 8) & 31;
+    }
+
+    private void setLayerMask(int mask) {
+        StridedByteBuffer control = GpuRegisterViews.getViewA0();
+        control.setShort(0, (control.getUnsignedShort(0) & ~0x1F00) | ((mask & 31) << 8));
+    }
+
+    /** The display mode: bits 0-2 of the display control register. */
+    private void setLayerMode(int mode) {
+        StridedByteBuffer control = GpuRegisterViews.getViewA0();
+        control.setShort(0, (control.getUnsignedShort(0) & ~7) | (mode & 7));
+    }
+
     private void setSpriteAt(int index, int x, int y) {
         spriteBatch.getCommand(index).setSourceX(x);
         spriteBatch.getCommand(index).setSourceY(y);
@@ -207,7 +226,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
      * example, 0x85 sets flag 105, which updateOffsets then lists as destination 5.
      */
     public static void applyItemBonus() {
-        int leader = GameState4.getGame().inventory.leader.index;
+        int leader = GameState4.getGame().inventory.header.mode;
         // Leader index must stay below 260.
         Assert.check(260 > leader);
         if (leader != 0) {
@@ -226,42 +245,42 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
      * loadResources, which reads slotCount.
      */
     private void updateOffsets() {
-        if ((short) GameState4.getGame().inventory.leader.index == 0) {
+        if ((short) GameState4.getGame().inventory.header.mode == 0) {
             // Positions are divided by 16 with integer division; for example, tile x 200 gives 12.
-            this.mapOffsets[0][0] = GameState4.getGame().inventory.leader.pos.tile.x / 16;
-            this.mapOffsets[0][1] = GameState4.getGame().inventory.leader.pos.tile.y / 16;
+            this.mapOffsets[0][0] = GameState4.getGame().inventory.header.stats.pos.first / 16;
+            this.mapOffsets[0][1] = GameState4.getGame().inventory.header.stats.pos.second / 16;
         } else {
-            this.mapOffsets[0][0] = GameState4.getGame().inventory.members.list[0].pos.tile.x / 16;
-            this.mapOffsets[0][1] = GameState4.getGame().inventory.members.list[0].pos.tile.y / 16;
+            this.mapOffsets[0][0] = GameState4.getGame().inventory.items.slots[0].stats.pos.first / 16;
+            this.mapOffsets[0][1] = GameState4.getGame().inventory.items.slots[0].stats.pos.second / 16;
         }
 
         // In party mode 2 the second position falls back to the first, and in mode 3 the third
         // does.
-        if (GameState4.getGame().inventory.partyMode != 2) {
-            this.mapOffsets[1][0] = GameState4.getGame().inventory.second.tile.x / 16;
-            this.mapOffsets[1][1] = GameState4.getGame().inventory.second.tile.y / 16;
+        if (GameState4.getGame().inventory.version != 2) {
+            this.mapOffsets[1][0] = GameState4.getGame().inventory.primary.pos.first / 16;
+            this.mapOffsets[1][1] = GameState4.getGame().inventory.primary.pos.second / 16;
         } else {
             this.mapOffsets[1][0] = this.mapOffsets[0][0];
             this.mapOffsets[1][1] = this.mapOffsets[0][1];
         }
 
-        if (GameState4.getGame().inventory.partyMode != 3) {
-            this.mapOffsets[2][0] = GameState4.getGame().inventory.third.tile.x / 16;
-            this.mapOffsets[2][1] = GameState4.getGame().inventory.third.tile.y / 16;
+        if (GameState4.getGame().inventory.version != 3) {
+            this.mapOffsets[2][0] = GameState4.getGame().inventory.secondary.pos.first / 16;
+            this.mapOffsets[2][1] = GameState4.getGame().inventory.secondary.pos.second / 16;
         } else {
             this.mapOffsets[2][0] = this.mapOffsets[0][0];
             this.mapOffsets[2][1] = this.mapOffsets[0][1];
         }
 
         // Entry 0 is always the first party position. The other two are listed only when their
-        // flagsArray bit 32 is set.
+        // key bit 32 is set.
         this.slotIds[0] = 8191;
         int slot = (short) 1;
-        if ((GameState4.getGame().inventory.flagsArray[0] & 32) != 0) {
+        if ((GameState4.getGame().inventory.key[0] & 32) != 0) {
             this.slotIds[slot] = 12287;
             slot++;
         }
-        if ((GameState4.getGame().inventory.flagsArray[2] & 32) != 0) {
+        if ((GameState4.getGame().inventory.key[2] & 32) != 0) {
             this.slotIds[slot] = 16383;
             slot++;
         }
@@ -323,10 +342,10 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         MemoryFill.fillShortsScaled(3, 0, palette, 1024, 16);
         soundPlayer.resetWindow();
         int worldIndex;
-        // flagsArray[1] bit 8 takes precedence over flagsArray[0] bit 8 when choosing among the
+        // key[1] bit 8 takes precedence over key[0] bit 8 when choosing among the
         // three world packs.
-        worldIndex = (GameState4.getGame().inventory.flagsArray[0] & 8) != 0 ? 1 : 0;
-        worldIndex = (GameState4.getGame().inventory.flagsArray[1] & 8) != 0 ? 2 : worldIndex;
+        worldIndex = (GameState4.getGame().inventory.key[0] & 8) != 0 ? 1 : 0;
+        worldIndex = (GameState4.getGame().inventory.key[1] & 8) != 0 ? 2 : worldIndex;
         String[] mapNames = {"miniMap0.pck", "miniMap1.pck", "miniMap2.pck"};
 
         miniMapId = Engine.getInstance().loadResource(3,
@@ -350,7 +369,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             spriteBatch.getCommand(i)
                     .setBounds(new StridedByteBuffer(resourceBytes, 0));
             if (i == 2) {
-                spriteBatch.getCommand(i).setPriority(1);
+                spriteBatch.getCommand(i).setPoseY(1);
             }
         }
         for (int i = 3; i <= 4; i++) {
@@ -479,10 +498,10 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         for (int i = 7; i >= slotCount; i--) {
             this.menuCursor.setItemFlag(157 + i, true);
         }
-        this.scrollList.setOrigin(0, 0);
-        this.scrollList.setCount(7);
-        this.scrollList.attach(track);
-        this.scrollList.layout();
+        this.scrollList.setup(0, 0);
+        this.scrollList.setFrame(7);
+        this.scrollList.setListener(track);
+        this.scrollList.notifyPressedAt();
         this.scrollList.setPosition(450.0F, 94.0F);
         this.scrollList.setSpacing(214.0F);
         this.scrollList.setHitBox(0, 0, 20, 214);
@@ -491,7 +510,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         this.scrollList.setSelectionOrigin(0,
                 ((slotCount - 7 < 0) ? 0 : (slotCount - 7)) + 1);
         this.scrollList.scrollToStart();
-        this.scrollList.setEnabled(true);
+        this.scrollList.setActive(true);
         StridedByteBuffer lpane = Engine.getInstance()
                 .loadBitmapInCommon(
                         UiAssets.buttonImages[1].fileName,
@@ -501,22 +520,22 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         for (int i = 0; i < 2; i++) {
             this.listItems[i] = this.listPanelSet
                     .createAnimation(i);
-            this.listItems[i].setLayer(7);
-            this.listItems[i].attach(track);
-            this.listItems[i].show();
-            this.listItems[i].layout();
-            this.listItems[i].setPriority(0);
+            this.listItems[i].setFrame(7);
+            this.listItems[i].setListener(track);
+            this.listItems[i].notifyPressed();
+            this.listItems[i].notifyPressedAt();
+            this.listItems[i].setTarget(0);
             this.listItems[i].start();
             this.listItems[i].setActive(true);
-            this.listItems[i].setEnabled(true);
+            this.listItems[i].setActive(true);
         }
         this.listItems[0].setPosition(424.0F, 82.0F);
         this.listItems[1].setPosition(424.0F, 300.0F);
         // With fewer than seven entries everything fits, so both arrows (items 164 and 165) are
         // disabled.
         if (slotCount < 7) {
-            this.listItems[0].setEnabled(false);
-            this.listItems[1].setEnabled(false);
+            this.listItems[0].setActive(false);
+            this.listItems[1].setActive(false);
             this.menuCursor.setItemFlag(164, true);
             this.menuCursor.setItemFlag(165, true);
         }
@@ -668,23 +687,23 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         // bottom, and both in between.
         if (updateSlots) {
             if (slotCount - 7 < 0) {
-                this.listItems[0].setEnabled(false);
-                this.listItems[1].setEnabled(false);
+                this.listItems[0].setActive(false);
+                this.listItems[1].setActive(false);
                 this.menuCursor.setItemFlag(164, true);
                 this.menuCursor.setItemFlag(165, true);
             } else if (scrollIndex <= 0) {
-                this.listItems[0].setEnabled(false);
-                this.listItems[1].setEnabled(true);
+                this.listItems[0].setActive(false);
+                this.listItems[1].setActive(true);
                 this.menuCursor.setItemFlag(164, true);
                 this.menuCursor.setItemFlag(165, false);
             } else if (scrollIndex >= slotCount - 7) {
-                this.listItems[0].setEnabled(true);
-                this.listItems[1].setEnabled(false);
+                this.listItems[0].setActive(true);
+                this.listItems[1].setActive(false);
                 this.menuCursor.setItemFlag(164, false);
                 this.menuCursor.setItemFlag(165, true);
             } else {
-                this.listItems[0].setEnabled(true);
-                this.listItems[1].setEnabled(true);
+                this.listItems[0].setActive(true);
+                this.listItems[1].setActive(true);
                 this.menuCursor.setItemFlag(164, false);
                 this.menuCursor.setItemFlag(165, false);
             }
@@ -752,7 +771,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             setSpriteAt(4,Assert.screenX(111),Assert.screenY(128));
         }
 
-        // lastCommand picks where sprite 3 goes. Other values such as 0 and -1 leave it in place.
+        // lastCommand picks where sprite 3 goes. Other values such as 0 and -1 leave it hidden this frame.
         switch (lastCommand) {
             case 156:// toggle zoom
                 setSpriteAt(3, zoomButtonX, zoomButtonY);
@@ -972,14 +991,14 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             y = mapOffsets[0][1] + 8;
             this.setSpriteAt(7,Assert.screenX(x), Assert.screenY(y));
             if (this.slotIds[1] == 12287) {
-                if (GameState4.getGame().inventory.partyMode != 2) {
+                if (GameState4.getGame().inventory.version != 2) {
                     x = (mapOffsets[1][0] + 7) % 256 + 8;
                     y = mapOffsets[1][1] + 8;
                     this.setSpriteAt(9,Assert.screenX(x), Assert.screenY(y));
                 }
             }
             if (this.slotIds[2] == 16383) {
-                if (GameState4.getGame().inventory.partyMode != 3) {
+                if (GameState4.getGame().inventory.version != 3) {
                     x = (mapOffsets[2][0] + 7) % 256 + 8;
                     y = mapOffsets[2][1] + 8;
                     this.setSpriteAt(8, Assert.screenX(x), Assert.screenY(y));
@@ -1001,7 +1020,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             }
 
             if (this.slotIds[1] == 12287) {
-                if (GameState4.getGame().inventory.partyMode != 2) {
+                if (GameState4.getGame().inventory.version != 2) {
                     dx = ((((mapOffsets[1][0] - currentOffset[0]) * 2) + 128) + 512) % 512;
                     dy = ((((mapOffsets[1][1] - currentOffset[1]) * 2) + 128) + 512) % 512;
 
@@ -1013,7 +1032,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             }
 
             if (this.slotIds[2] == 16383) {
-                if (GameState4.getGame().inventory.partyMode != 3) {
+                if (GameState4.getGame().inventory.version != 3) {
 
                     dx = ((((mapOffsets[2][0] - currentOffset[0]) * 2) + 128) + 512) % 512;
                     dy = ((((mapOffsets[2][1] - currentOffset[1]) * 2) + 128) + 512) % 512;
@@ -1072,9 +1091,9 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
     }
 
     private void updateSprites() {
-        // Refreshes all ten sprite entries built by loadResources.
+        // Hides all ten sprite entries built by loadResources; drawOverlay shows those it places.
         for (int i = 0; i < 10; i++) {
-            spriteBatch.getCommand(i).refresh();
+            spriteBatch.getCommand(i).clearVisible();
         }
     }
 
@@ -1112,7 +1131,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
                         }
                     }
                     // A drag unsettles the view and clears lastCommand, so drawOverlay stops
-                    // moving sprite 3.
+                    // showing sprite 3.
                     flags &= -5;
                     lastCommand = 0;
                     return true;
@@ -1132,7 +1151,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
      */
     @Override
     public void unlinkPalette() {
-        ResourceManager.getInstance().release();
+        ManagerAccess.getManager().unloadAll();
         ButtonStateTracker.reset();
         if (this.fontRenderer != null) {
             this.fontRenderer.close();
@@ -1240,7 +1259,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             menuCursor = null;
         }
         if (scrollList != null) {
-            scrollList.flush();
+            scrollList.notifyReleasedAt();
             scrollList.dispose();
             scrollList = null;
         }
@@ -1253,7 +1272,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             }
         }
         if (listPanelSet != null) {
-            listPanelSet.clearAll();
+            listPanelSet.detach();
             listPanelSet.reset();
             listPanelSet = null;
         }
