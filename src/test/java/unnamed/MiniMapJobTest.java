@@ -9,6 +9,7 @@ import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class MiniMapJobTest extends GameThreadTest {
-  /** Opens the mini map with the party at tile 100,60 (map 0), the ship at 40,20 and destination 3 unlocked. */
-  private void startMiniMap() throws Exception {
+  /** Opens the mini map after world sets up the game state. */
+  private void startMiniMap(Runnable world) throws Exception {
     byte[] png = NewGameJobTest.png(), fif = new byte[64];
     Map<String, byte[]> packs = NewGameJobTest.startPacks();
     packs.put("miniMap0.pck", NewGameJobTest.pack("mini256.png", png, "mini512.png", png));
@@ -40,14 +41,7 @@ public class MiniMapJobTest extends GameThreadTest {
     new java.io.File(game.getFilesDir(), "res").mkdirs();
     java.nio.file.Files.write(new java.io.File(game.getFilesDir(), "res/" + UiAssets.scrollbarImages[0].fileName).toPath(), png);
     start(packs, () -> {
-      GameState3 world = GameState4.getInstance().inventory;
-      world.header.mode = 0;
-      world.header.stats.pos.first = 100 * 16;
-      world.header.stats.pos.second = 60 * 16;
-      world.primary.pos.first = 40 * 16;
-      world.primary.pos.second = 20 * 16;
-      world.key[0] |= 32;
-      StateHelper.setFlag(103, true);
+      world.run();
       MiniMapScreen2.open();
     });
     // The frame loop runs once the fade in is over.
@@ -58,9 +52,23 @@ public class MiniMapJobTest extends GameThreadTest {
     return ReflectionHelpers.getField(Scene.getCurrent(), "targetOffset");
   }
 
+  @After
+  public void forgetTheLastTouch() throws Exception {
+    setStatic(MiniMapScreen.class, "lastTouch", null);
+  }
+
   @Test
   public void theMiniMapListsThePartyAndAimsAtARowAndZoomsAndCloses() throws Exception {
-    startMiniMap();
+    // The party at tile 100,60 of the world map (map 0), the ship at 40,20, destination 3 unlocked.
+    startMiniMap(() -> {
+      GameState3 world = GameState4.getInstance().inventory;
+      world.header.stats.pos.first = 100 * 16;
+      world.header.stats.pos.second = 60 * 16;
+      world.primary.pos.first = 40 * 16;
+      world.primary.pos.second = 20 * 16;
+      world.key[0] |= 32;
+      StateHelper.setFlag(103, true);
+    });
     int[] slots = ReflectionHelpers.getField(Scene.getCurrent(), "slotIds");
     // The party, the ship (its bit 32 set), destination 3 (flag 103); the rest empty.
     assertEquals(3, (int) ReflectionHelpers.<Integer>getField(Scene.getCurrent(), "slotCount"));
@@ -87,5 +95,31 @@ public class MiniMapJobTest extends GameThreadTest {
     // Close (166) ends the scene: open returns to the field.
     tapId(166);
     until(() -> done);
+  }
+
+  @Test
+  public void inATownTheMapShowsWhereThePartyLeftTheWorldAndTheArrowsScrollALongList() throws Exception {
+    // Map 5: the party's world position is the first entry of the return stack; all 29 destinations.
+    startMiniMap(() -> {
+      GameState3 world = GameState4.getInstance().inventory;
+      world.header.mode = 5;
+      world.items.slots[0].stats.pos.first = 70 * 16;
+      world.items.slots[0].stats.pos.second = 90 * 16;
+      for (int flag = 100; flag < 129; flag++)
+        StateHelper.setFlag(flag, true);
+    });
+    assertEquals(70, target()[0]);
+    assertEquals(90, target()[1]);
+    assertEquals(30, (int) ReflectionHelpers.<Integer>getField(Scene.getCurrent(), "slotCount"));
+    // Down (165) twice, up (164) once: the list shows from row 1; at the top up stays at 0.
+    tapId(165);
+    tapId(165);
+    tapId(164);
+    frames(4);
+    assertEquals(1, (short) ReflectionHelpers.<Short>getField(Scene.getCurrent(), "scrollIndex"));
+    tapId(164);
+    tapId(164);
+    frames(4);
+    assertEquals(0, (short) ReflectionHelpers.<Short>getField(Scene.getCurrent(), "scrollIndex"));
   }
 }
