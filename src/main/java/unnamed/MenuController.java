@@ -73,7 +73,7 @@ public class MenuController extends TouchController implements MenuHandler {
     private ComponentGroup[] groups = new ComponentGroup[5];
     private ArrayList<TabArea> tabAreas = new ArrayList<>(4);
     private ArrayList<ItemArea> itemAreas = new ArrayList<>(9);
-    private TouchEvent touchEvent;
+    private TouchPoint touchEvent;
     /**
      * Shared by all instances. Every use calls configure first, so only the latest settings apply.
      */
@@ -114,7 +114,7 @@ public class MenuController extends TouchController implements MenuHandler {
             // width 80 at x 200 gives a left edge of 160.
             tabAreas.get(i).setBounds((int) (Layout.tabBounds.x - Layout.tabBounds.width / 2.0F), (int) (Layout.tabBounds.y - Layout.tabBounds.height / 2.0F), (int) Layout.tabBounds.width, (int) Layout.tabBounds.height);
         }
-        touchEvent = new TouchEvent();
+        touchEvent = new TouchPoint();
     }
 
     /**
@@ -260,7 +260,7 @@ public class MenuController extends TouchController implements MenuHandler {
      * Only an index below slotCount is checked; a negative one reaches the array access.
      */
     public void setSlotEnabled(int i, boolean enabled) {
-        DebugAssert.check(i < slotCount ? 1 : 0);
+        Assert.expectFlag(i < slotCount ? 1 : 0);
         slots[i].getButton().setEnabled(enabled);
         slots[i].getLabel().setEnabled(enabled);
     }
@@ -361,9 +361,9 @@ public class MenuController extends TouchController implements MenuHandler {
 
     @Override
     public void update() {
-        TouchInput input = TouchInput.getInstance();
+        PointerInput input = PointerInput.getInstance();
         int result = 0;
-        touchEvent = input.poll(0, 0);
+        touchEvent = input.getTouch(0, 0);
         // Reset every frame so getAction reports only this frame's hit.
         action = -1;
         switch (gui.game.modes[1]) {
@@ -457,25 +457,25 @@ public class MenuController extends TouchController implements MenuHandler {
      * Areas without an item never respond.
      */
     private int checkItemArea(int i) {
-        TouchEvent event = getTouchEvent();
+        TouchPoint event = getTouchEvent();
         int result = 0;
-        if ((event.flags & 4) != 0) {
-            if (touchMode == 3 && gui.game.hasItem(i) && itemAreas.get(i).contains((int) event.x, (int) event.y)) {
-                result = event.flags;
+        if ((event.state & 4) != 0) {
+            if (touchMode == 3 && gui.game.hasItem(i) && itemAreas.get(i).contains((int) event.posX, (int) event.posY)) {
+                result = event.state;
             }
             touchMode = -1;
-        } else if ((event.flags & 1) != 0) {
+        } else if ((event.state & 1) != 0) {
             if (touchMode == -1) {
-                if (gui.game.hasItem(i) && itemAreas.get(i).contains((int) event.x, (int) event.y)) {
-                    result = event.flags;
+                if (gui.game.hasItem(i) && itemAreas.get(i).contains((int) event.posX, (int) event.posY)) {
+                    result = event.state;
                     touchMode = 3;
                 }
             } else if (touchMode == 3) {
-                result = event.flags | 0x100000;
+                result = event.state | 0x100000;
             }
-        } else if ((event.flags & 2) != 0) {
-            if (touchMode == 3 && gui.game.hasItem(i) && itemAreas.get(i).contains((int) event.x, (int) event.y)) {
-                result = event.flags;
+        } else if ((event.state & 2) != 0) {
+            if (touchMode == 3 && gui.game.hasItem(i) && itemAreas.get(i).contains((int) event.posX, (int) event.posY)) {
+                result = event.state;
             }
         }
         return result;
@@ -485,25 +485,25 @@ public class MenuController extends TouchController implements MenuHandler {
      * Same rules as checkItemArea, with capture mode 2 and no item test.
      */
     public int checkTabArea(int i) {
-        TouchEvent event = getTouchEvent();
+        TouchPoint event = getTouchEvent();
         int result = 0;
-        if ((event.flags & 4) != 0) {
-            if (touchMode == 2 && tabAreas.get(i).contains((int) event.x, (int) event.y)) {
-                result = event.flags;
+        if ((event.state & 4) != 0) {
+            if (touchMode == 2 && tabAreas.get(i).contains((int) event.posX, (int) event.posY)) {
+                result = event.state;
             }
             touchMode = -1;
-        } else if ((event.flags & 1) != 0) {
+        } else if ((event.state & 1) != 0) {
             if (touchMode == -1) {
-                if (tabAreas.get(i).contains((int) event.x, (int) event.y)) {
-                    result = event.flags;
+                if (tabAreas.get(i).contains((int) event.posX, (int) event.posY)) {
+                    result = event.state;
                     touchMode = 2;
                 }
             } else if (touchMode == 2) {
-                result = event.flags | 0x100000;
+                result = event.state | 0x100000;
             }
-        } else if ((event.flags & 2) != 0) {
-            if (touchMode == 2 && tabAreas.get(i).contains((int) event.x, (int) event.y)) {
-                result = event.flags;
+        } else if ((event.state & 2) != 0) {
+            if (touchMode == 2 && tabAreas.get(i).contains((int) event.posX, (int) event.posY)) {
+                result = event.state;
             }
         }
         return result;
@@ -515,32 +515,32 @@ public class MenuController extends TouchController implements MenuHandler {
      * can be abandoned by moving away. A disabled button cannot be claimed; selectedIndex 0 only
      * marks the claim.
      */
-    private int handleCloseTouch(TouchEvent event) {
+    private int handleCloseTouch(TouchPoint event) {
         int result = 0;
-        if ((event.flags & 4) != 0) {
+        if ((event.state & 4) != 0) {
             if (selectedIndex != -1) {
                 closeButton.release();
             }
             if (touchMode == 0) {
                 if (selectedIndex != -1) {
-                    if (closeButton.contains((int) event.x, (int) event.y)) {
+                    if (closeButton.contains((int) event.posX, (int) event.posY)) {
                         result = resultClosed();
                     }
                 }
                 selectedIndex = -1;
                 touchMode = -1;
             }
-        } else if ((event.flags & 1) != 0) {
+        } else if ((event.state & 1) != 0) {
             if (touchMode == -1) {
-                if (closeButton.isEnabled() && closeButton.contains((int) event.x, (int) event.y)) {
+                if (closeButton.isEnabled() && closeButton.contains((int) event.posX, (int) event.posY)) {
                     selectedIndex = 0;
                     closeButton.press();
                     touchMode = 0;
                 }
             }
-        } else if ((event.flags & 2) != 0) {
+        } else if ((event.state & 2) != 0) {
             if (touchMode == 0) {
-                if (closeButton.contains((int) event.x, (int) event.y)) {
+                if (closeButton.contains((int) event.posX, (int) event.posY)) {
                     closeButton.press();
                 } else {
                     closeButton.release();
@@ -555,10 +555,10 @@ public class MenuController extends TouchController implements MenuHandler {
      * selection, and a release confirms it. Only enabled slots respond. Sound 100 plays when the
      * selection lands on a slot not already in state 1.
      */
-    private int handleSlotTouch(TouchEvent event) {
+    private int handleSlotTouch(TouchPoint event) {
         int result = 0;
         int sound = -1;
-        if ((event.flags & 4) != 0) {
+        if ((event.state & 4) != 0) {
             if (touchMode == 1) {
                 if (selectedIndex != -1) {
                     int index = 0;
@@ -567,7 +567,7 @@ public class MenuController extends TouchController implements MenuHandler {
                     // elsewhere or on no slot.
                     while (index < slotCount) {
                         SlotButton button = slots[index].getButton();
-                        if (!button.isEnabled() || !slots[index].contains((int) event.x, (int) event.y)) {
+                        if (!button.isEnabled() || !slots[index].contains((int) event.posX, (int) event.posY)) {
                             index++;
                             continue;
                         }
@@ -607,11 +607,11 @@ public class MenuController extends TouchController implements MenuHandler {
                 selectedIndex = -1;
                 touchMode = -1;
             }
-        } else if ((event.flags & 1) != 0) {
+        } else if ((event.state & 1) != 0) {
             if (touchMode == -1) {
                 for (int k = 0; k < slotCount; k++) {
                     SlotButton button = slots[k].getButton();
-                    if (!button.isEnabled() || !slots[k].contains((int) event.x, (int) event.y)) {
+                    if (!button.isEnabled() || !slots[k].contains((int) event.posX, (int) event.posY)) {
                         continue;
                     }
                     sound = 100;
@@ -650,7 +650,7 @@ public class MenuController extends TouchController implements MenuHandler {
                 }
 
             }
-        } else if ((event.flags & 2) != 0) {
+        } else if ((event.state & 2) != 0) {
             if (touchMode == 1) {
                 // previousIndex keeps the slot chosen before this move. If the finger leaves all
                 // slots, index ends at slotCount and the old slot is deselected. selectedIndex
@@ -660,7 +660,7 @@ public class MenuController extends TouchController implements MenuHandler {
                 sound = 100;
                 while (index < slotCount) {
                     SlotButton button = slots[index].getButton();
-                    if (button.isEnabled() && slots[index].contains((int) event.x, (int) event.y)) {
+                    if (button.isEnabled() && slots[index].contains((int) event.posX, (int) event.posY)) {
                         if (selectedIndex != index) {
                             SlotButton previous = slots[selectedIndex].getButton();
                             previous.deselect();
@@ -737,9 +737,9 @@ public class MenuController extends TouchController implements MenuHandler {
      * sets action from the component id. It always returns 0, so callers read the outcome through
      * getAction.
      */
-    private int handleMenuTouch(TouchEvent event) {
+    private int handleMenuTouch(TouchPoint event) {
         int sound = -1;
-        if ((event.flags & 4) != 0) {
+        if ((event.state & 4) != 0) {
             if (touchMode >= 4 && touchMode <= 8) {
                 if (selectedIndex != -1) {
                     ComponentGroup group = groups[touchMode - 4];
@@ -749,7 +749,7 @@ public class MenuController extends TouchController implements MenuHandler {
                     // every enabled component.
                     while (k < size) {
                         UiComponent component = group.get(k);
-                        if (!component.isEnabled() || !component.contains((int) event.x, (int) event.y)) {
+                        if (!component.isEnabled() || !component.contains((int) event.posX, (int) event.posY)) {
                             k++;
                             continue;
                         }
@@ -913,14 +913,14 @@ public class MenuController extends TouchController implements MenuHandler {
                 selectedIndex = -1;
                 touchMode = -1;
             }
-        } else if ((event.flags & 1) != 0) {
+        } else if ((event.state & 1) != 0) {
             if (touchMode == -1) {
                 for (int groupIndex = 0; groupIndex < 5; groupIndex++) {
                     ComponentGroup group = groups[groupIndex];
                     int size = group.size();
                     for (int k = 0; k < size; k++) {
                         UiComponent component = group.get(k);
-                        if (!component.isEnabled() || !component.contains((int) event.x, (int) event.y)) {
+                        if (!component.isEnabled() || !component.contains((int) event.posX, (int) event.posY)) {
                             continue;
                         }
                         // A leftover selection at another position is only reverted here. This
@@ -1016,7 +1016,7 @@ public class MenuController extends TouchController implements MenuHandler {
                     pairIndex = -1;
                 }
             }
-        } else if ((event.flags & 2) != 0) {
+        } else if ((event.state & 2) != 0) {
             // Moves never leave the group captured at the press.
             if (touchMode >= 4 && touchMode <= 8) {
                 int previousIndex = selectedIndex;
@@ -1026,7 +1026,7 @@ public class MenuController extends TouchController implements MenuHandler {
                 while (k < size) {
                     UiComponent component = group.get(k);
                     if (component.isEnabled()) {
-                        if (component.contains((int) event.x, (int) event.y)) {
+                        if (component.contains((int) event.posX, (int) event.posY)) {
                             // Moving off a pager, entry or scroll bar is silent. Moving off a
                             // plain button returns it to state 2 and clicks.
                             if (selectedIndex != k) {
@@ -1134,11 +1134,11 @@ public class MenuController extends TouchController implements MenuHandler {
      * For modes[2] values 2, 4 and 7, a press or flag 4096 without flag 4 sets action 0. The flags
      * are always cleared afterwards, so later readers of this frame's event see 0.
      */
-    private int handleSubmodeTouch(TouchEvent event) {
+    private int handleSubmodeTouch(TouchPoint event) {
         int result;
         switch (gui.game.modes[2]) {
             case 2:
-                if ((event.flags & 4) == 0 && ((event.flags & 1) != 0 || (event.flags & 4096) != 0)) {
+                if ((event.state & 4) == 0 && ((event.state & 1) != 0 || (event.state & 4096) != 0)) {
                     action = 0;
                 }
                 result = 0;
@@ -1156,43 +1156,43 @@ public class MenuController extends TouchController implements MenuHandler {
                 result = 0;
                 break;
         }
-        event.flags = 0;
+        event.state = 0;
         return result;
     }
 
-    private int handleSubmodeFourTouch(TouchEvent event) {
-        if ((event.flags & 4) == 0 && ((event.flags & 1) != 0 || (event.flags & 4096) != 0)) {
+    private int handleSubmodeFourTouch(TouchPoint event) {
+        if ((event.state & 4) == 0 && ((event.state & 1) != 0 || (event.state & 4096) != 0)) {
             action = 0;
         }
-        event.flags = 0;
+        event.state = 0;
         return 0;
     }
 
-    private int handleSubmodeSevenTouch(TouchEvent event) {
-        if ((event.flags & 4) == 0 && ((event.flags & 1) != 0 || (event.flags & 4096) != 0)) {
+    private int handleSubmodeSevenTouch(TouchPoint event) {
+        if ((event.state & 4) == 0 && ((event.state & 1) != 0 || (event.state & 4096) != 0)) {
             action = 0;
         }
-        event.flags = 0;
+        event.state = 0;
         return 0;
     }
 
     /**
      * Only flag 1 counts here, and only while modes[2] is 2. The flags are cleared either way.
      */
-    private int handleModeTwoTouch(TouchEvent event) {
-        if (gui.game.modes[2] == 2 && (event.flags & 4) == 0 && (event.flags & 1) != 0) {
+    private int handleModeTwoTouch(TouchPoint event) {
+        if (gui.game.modes[2] == 2 && (event.state & 4) == 0 && (event.state & 1) != 0) {
             action = 0;
         }
-        event.flags = 0;
+        event.state = 0;
         return 0;
     }
 
-    public TouchEvent getTouchEvent() {
+    public TouchPoint getTouchEvent() {
         return touchEvent;
     }
 
     public int getTouchFlags() {
-        return touchEvent.flags;
+        return touchEvent.state;
     }
 
     /**
@@ -1200,11 +1200,11 @@ public class MenuController extends TouchController implements MenuHandler {
      * while no handler holds the gesture, else -1, and changes no selection.
      */
     public int findTouchedSlot() {
-        TouchEvent event = touchEvent;
-        if ((event.flags & 4) == 0 && (event.flags & 1) != 0) {
+        TouchPoint event = touchEvent;
+        if ((event.state & 4) == 0 && (event.state & 1) != 0) {
             if (touchMode == -1) {
                 for (int i = 0; i < slotCount; i++) {
-                    if (slots[i].getButton().isEnabled() && slots[i].contains((int) event.x, (int) event.y)) {
+                    if (slots[i].getButton().isEnabled() && slots[i].contains((int) event.posX, (int) event.posY)) {
                         return i;
                     }
                 }
@@ -1383,7 +1383,7 @@ public class MenuController extends TouchController implements MenuHandler {
      * state 1 and replay even if already there.
      */
     public void selectSlot(int index) {
-        DebugAssert.check(index < slotCount ? 1 : 0);
+        Assert.expectFlag(index < slotCount ? 1 : 0);
         for (int i = 0; i < slotCount; i++) {
             if (i != index) {
                 SlotButton button = slots[i].getButton();
@@ -1419,7 +1419,7 @@ public class MenuController extends TouchController implements MenuHandler {
      * Uses state 3 instead of 1 and leaves the slot's label and the other slots unchanged.
      */
     public void markSlot(int index) {
-        DebugAssert.check(index < slotCount ? 1 : 0);
+        Assert.expectFlag(index < slotCount ? 1 : 0);
         SlotButton button = slots[index].getButton();
         button.select();
         refreshOverlay(index, -1);
@@ -1585,7 +1585,7 @@ public class MenuController extends TouchController implements MenuHandler {
      */
     public void selectCategory(int i) {
         CategoryButton categoryButtons[] = gui.game.getCategoryButtons();
-        DebugAssert.check(i < 3 ? 1 : 0);
+        Assert.expectFlag(i < 3 ? 1 : 0);
         for (int j = 0; j < 3; j++) {
             if (j != i && categoryButtons[j].getState() != 1) {
                 categoryButtons[j].setState(1);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ScrollBar extends Task {
+public class ScrollBar extends Task implements UiComponent {
     private static final String[] imagePaths = {
         "common/ScrollBar/scrollbar01_bg_end.png",
         "common/ScrollBar/scrollbar01_bg.png",
@@ -20,6 +20,15 @@ public class ScrollBar extends Task {
     private float minValue = 0.0f;
     private float knobLength = 0.0f;
     private float scrollOffset = 0.0f;
+    /**
+     * As a member of a menu's component group (UiComponent): its id, the rectangle last laid out
+     * (centre x, y, the whole height) and whether a touch is dragging it.
+     */
+    private int id = -1;
+    private float barX;
+    private float barY;
+    private float barHeight;
+    private boolean dragging = false;
 
     public ScrollBar() {
         setTag("ScrollBar");
@@ -51,6 +60,9 @@ public class ScrollBar extends Task {
     public void layout(int width, int height, float x, float y, float z, float maxVal, float minVal) {
         this.maxValue = maxVal;
         this.minValue = minVal;
+        this.barX = x;
+        this.barY = y;
+        this.barHeight = height;
 
         PngResource resource = AppController.dataLoader.getTexture("TripleTriad/Graphics/" + imagePaths[0]);
 
@@ -82,6 +94,44 @@ public class ScrollBar extends Task {
         this.parts[3].setPosition(x, this.knobLength * 0.5f + (8 * 0.5f) + y, z - 0.1f);
         this.parts[5].setSizeKeepPivot(8, 8);
         this.parts[5].setPosition(x, -this.knobLength * 0.5f - (8 * 0.5f) + y, z - 0.1f);
+    }
+
+    public void setId(int value) {
+        this.id = value;
+    }
+
+    @Override
+    public int getId() {
+        return this.id;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    /**
+     * The bar is 8 wide, as layout draws it.
+     */
+    @Override
+    public boolean contains(int x, int y) {
+        return Math.abs(x - this.barX) <= 4.0f && Math.abs(y - this.barY) <= this.barHeight * 0.5f;
+    }
+
+    /**
+     * A touch at x, y with its flags (1 press, 2 move, 4 release): a press on the bar starts a
+     * drag, a move while dragging scrolls to y along the track (its top end shows minValue), a
+     * release ends the drag.
+     */
+    public void scrollTo(int x, int y, int flags) {
+        if ((flags & 4) != 0) {
+            this.dragging = false;
+        } else if ((flags & 1) != 0) {
+            this.dragging = contains(x, y);
+        } else if ((flags & 2) != 0 && this.dragging) {
+            float fraction = MathUtil.clamp((y - (this.barY - this.trackLength * 0.5f)) / this.trackLength, 0.0f, 1.0f);
+            setScrollPosition(this.minValue + fraction * (this.maxValue - this.trackLength));
+        }
     }
 
     public void show() {

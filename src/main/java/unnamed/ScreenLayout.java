@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Fixed places on the 480x320 menu screen.
+ */
+public class ScreenLayout {
+    /** The close button's top-left corner, at the top right of the screen. */
+    public static final LayoutPoint closeButtonPos = new LayoutPoint(440.0F, 4.0F);
+}
