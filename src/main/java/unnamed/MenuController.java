@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * none, 0 close button, 1 slots, 2 tabs, 3 items, 4 to 8 menu groups 0 to 4. A press is claimed
  * only while touchMode is -1, so the first handler to claim it keeps it until flag 4.
  */
-public class MenuController extends TouchController implements MenuHandler {
+public class MenuController extends StatefulItem implements MenuHandler {
 
     /**
      * Adds a label to SlotBase; it stays null until init attaches one.
@@ -446,7 +446,7 @@ public class MenuController extends TouchController implements MenuHandler {
                 break;
         }
         lastAction = action;
-        setResult(result);
+        setState(result);
     }
 
     /**
