@@ -87,6 +87,10 @@ public class BattleUiData {
     }
 
     public static Vec4 iconRect = new Vec4(0.0f, 0.0f, 48.0f, 48.0f);
+    /**
+     * The width icons are drawn for (iconRect's): an area posY wide shows its icon at scale 1.
+     */
+    public static Vec2F iconReference = new Vec2F(48.0f, 48.0f);
     public static TextHolder[] animFiles = new TextHolder[3];
     static {
         animFiles[0] = new TextHolder("batlle_oura_ao.ana");

@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * An item's touch area: it takes the rectangle of the item's picture, and its own scale is the
- * picture's (1 with none).
+ * An item's touch area: the rectangle of the item's picture, and its own scale is the picture's
+ * (1 with none).
  */
 public class ItemArea extends TabArea {
     @Override
     public void setContent(IconSprite picture) {
         super.setContent(picture);
         if (picture != null) {
-            setBounds((int) picture.x, (int) picture.y, picture.width, picture.height);
+            setBounds(0, 0, picture.width, picture.height);
         }
     }
 

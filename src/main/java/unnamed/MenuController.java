@@ -112,7 +112,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
         for (int i = 0; i < 4; i++) {
             // All four tab areas get the same rectangle, centred on the layout point. For example,
             // width 80 at x 200 gives a left edge of 160.
-            tabAreas.get(i).setBounds((int) (Layout.tabBounds.x - Layout.tabBounds.width / 2.0F), (int) (Layout.tabBounds.y - Layout.tabBounds.height / 2.0F), (int) Layout.tabBounds.width, (int) Layout.tabBounds.height);
+            tabAreas.get(i).setBounds((int) (BattleUiData.iconRect.first - BattleUiData.iconRect.third / 2.0F), (int) (BattleUiData.iconRect.second - BattleUiData.iconRect.fourth / 2.0F), (int) BattleUiData.iconRect.third, (int) BattleUiData.iconRect.fourth);
         }
         touchEvent = new TouchPoint();
     }
@@ -134,8 +134,8 @@ public class MenuController extends StatefulItem implements MenuHandler {
             closeButton.setPosition(ScreenLayout.closeButtonPos.x, ScreenLayout.closeButtonPos.y);
         }
         if (slotCount > 0) {
-            LayoutPoint origin = new LayoutPoint();
-            LayoutRect headerRect = Layout.headerRects[14].rect;
+            Vec2F origin = new Vec2F();
+            Vec4 headerRect = BattleUiData.hitRects[14].rect;
             textStyle.configure(65, 21, 10);
             int textIds[] = {
                 0, 1, 24, 2, 3, 4
@@ -143,13 +143,13 @@ public class MenuController extends StatefulItem implements MenuHandler {
             // i and j step down together, so with six slots and six ids slot i gets textIds[i].
             for (int i = slotCount - 1, j = textIds.length - 1; i >= 0; i--, j--) {
                 SlotButton button = slots[i].getButton();
-                origin.x = Layout.slotOrigin.x;
-                origin.y = Layout.slotOrigin.y;
-                button.setPosition(origin.x, origin.y);
+                origin.posX = BattleUiData.footerOffset.posX;
+                origin.posY = BattleUiData.footerOffset.posY;
+                button.setPosition(origin.posX, origin.posY);
                 SlotLabel label = slots[i].getLabel();
                 label.attachTo(button);
-                label.setPosition(Layout.labelOrigin.x, Layout.labelOrigin.y);
-                label.setText((int) (Layout.markers[5].point.x - headerRect.x), (int) (Layout.markers[5].point.y - headerRect.y), textIds[j], textStyle);
+                label.setPosition(BattleUiData.labelOffset.posX, BattleUiData.labelOffset.posY);
+                label.setText((int) (BattleUiData.labelPositions[5].size.posX - headerRect.first), (int) (BattleUiData.labelPositions[5].size.posY - headerRect.second), textIds[j], textStyle);
             }
 
         }
@@ -160,9 +160,9 @@ public class MenuController extends StatefulItem implements MenuHandler {
         };
         gui.game.header.setMode(1);
         for (int j = 0; j < 3; j++) {
-            categoryButtons[j].setPosition(Layout.headerRects[11 + j].rect.x, Layout.headerRects[11 + j].rect.y);
+            categoryButtons[j].setPosition(BattleUiData.hitRects[11 + j].rect.first, BattleUiData.hitRects[11 + j].rect.second);
             categoryButtons[j].resetLayout();
-            categoryButtons[j].setText((int) Layout.markers[2 + j].point.x, (int) Layout.markers[2 + j].point.y, categoryTextIds[j], textStyle);
+            categoryButtons[j].setText((int) BattleUiData.labelPositions[2 + j].size.posX, (int) BattleUiData.labelPositions[2 + j].size.posY, categoryTextIds[j], textStyle);
         }
 
         // Every button gets style 21 first, and the two loops below then override buttons 0 and 1
@@ -1480,20 +1480,20 @@ public class MenuController extends StatefulItem implements MenuHandler {
                 break;
             }
             MenuButton button = buttons[slot];
-            LayoutRect rect = Layout.entryRects[45 + placed].rect;
+            Vec4 rect = BattleUiData.cellRects[45 + placed].rect;
             groups[3].add(button);
             button.setVisible(true);
             button.enableInput();
             button.show();
-            button.setPosition(rect.x, rect.y);
-            button.setSize((int) rect.width, (int) rect.height);
+            button.setPosition(rect.first, rect.second);
+            button.setSize((int) rect.third, (int) rect.fourth);
             slot++;
             placed++;
         } while (true);
     }
 
     /**
-     * Scale is the area width over Layout.iconReference.y, times the area's own scale: width 64,
+     * Scale is the area width over BattleUiData.iconReference.posY, times the area's own scale: width 64,
      * reference 32 and scale 1.5 give 3.0. The icon is offset by half the area height, and state 2
      * with frame 0 restarts its animation.
      */
@@ -1503,7 +1503,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
         ItemArea area = itemAreas.get(i);
         Vec2 position = area.getPosition();
         Bounds size = area.getSize();
-        float scale = size.width / Layout.iconReference.y * area.getScale();
+        float scale = size.width / BattleUiData.iconReference.posY * area.getScale();
         icons[i].setPosition(position.x, position.y + size.height / 2.0F);
         icons[i].setScale(scale);
         icons[i].setVisible(visible);
@@ -1544,7 +1544,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
         Vec2 position = area.getPosition();
         Bounds size = area.getSize();
         // Unlike item icons, tab icons ignore the area's own scale.
-        float scale = size.width / Layout.iconReference.y;
+        float scale = size.width / BattleUiData.iconReference.posY;
         icons[i].setPosition(position.x, position.y + size.height / 2.0F);
         icons[i].setScale(scale);
         icons[i].setVisible(visible);
@@ -1711,81 +1711,81 @@ public class MenuController extends StatefulItem implements MenuHandler {
         PagerButton pagerButtons[] = gui.game.getPagerButtons();
         ScrollBar scrollBar = gui.game.getScrollBar();
         MenuButton button;
-        LayoutRect rect;
+        Vec4 rect;
         switch (i) {
             case 0:
                 button = buttons[0];
-                rect = Layout.entryRects[0].rect;
+                rect = BattleUiData.cellRects[0].rect;
                 groups[0].add(button);
                 button.setVisible(true);
                 button.enableInput();
                 button.show();
-                button.setPosition(rect.x, rect.y);
-                button.setSize((int) rect.width, (int) rect.height);
+                button.setPosition(rect.first, rect.second);
+                button.setSize((int) rect.third, (int) rect.fourth);
                 break;
 
             case 3:
                 button = buttons[0];
-                rect = Layout.entryRects[0].rect;
+                rect = BattleUiData.cellRects[0].rect;
                 groups[0].add(button);
                 button.setVisible(true);
                 button.enableInput();
                 button.show();
-                button.setPosition(rect.x, rect.y);
-                button.setSize((int) rect.width, (int) rect.height);
+                button.setPosition(rect.first, rect.second);
+                button.setSize((int) rect.third, (int) rect.fourth);
                 break;
 
             case 2:
                 for (int k = 0; k < 2; k++) {
                     button = buttons[k];
-                    rect = Layout.entryRects[k].rect;
+                    rect = BattleUiData.cellRects[k].rect;
                     groups[0].add(button);
                     button.setVisible(true);
                     button.enableInput();
                     button.show();
-                    button.setPosition(rect.x, rect.y);
-                    button.setSize((int) rect.width, (int) rect.height);
+                    button.setPosition(rect.first, rect.second);
+                    button.setSize((int) rect.third, (int) rect.fourth);
                 }
                 break;
 
             case 4:
                 for (int k = 0; k < 2; k++) {
                     button = buttons[k];
-                    rect = Layout.entryRects[k].rect;
+                    rect = BattleUiData.cellRects[k].rect;
                     groups[0].add(button);
                     button.setVisible(true);
                     button.enableInput();
                     button.show();
-                    button.setPosition(rect.x, rect.y);
-                    button.setSize((int) rect.width, (int) rect.height);
+                    button.setPosition(rect.first, rect.second);
+                    button.setSize((int) rect.third, (int) rect.fourth);
                 }
                 break;
 
             case 1:
                 button = buttons[0];
-                rect = Layout.entryRects[0].rect;
+                rect = BattleUiData.cellRects[0].rect;
                 groups[0].add(button);
                 button.setVisible(true);
                 button.enableInput();
                 button.show();
-                button.setPosition(rect.x, rect.y);
-                button.setSize((int) rect.width, (int) rect.height);
+                button.setPosition(rect.first, rect.second);
+                button.setSize((int) rect.third, (int) rect.fourth);
                 break;
         }
         int j = 0;
-        LayoutRect pagerRect;
-        LayoutPoint anchor;
+        Vec4 pagerRect;
+        Vec2F anchor;
         switch (i) {
             case 0:
                 for (int k = 2; k < 4; k++) {
-                    pagerRect = Layout.entryRects[j + 2].rect;
-                    anchor = Layout.modeZeroAnchors[50 + j].point;
+                    pagerRect = BattleUiData.cellRects[j + 2].rect;
+                    anchor = BattleUiData.glyphPositions[50 + j].position;
                     groups[1].add(pagerButtons[j]);
                     // Pager bounds start at the rectangle corner minus the mode's anchor with zero
                     // size, and setSize then applies the rectangle's size. For example, rect x 100
                     // with anchor x 20 gives x 80.
-                    pagerButtons[j].setBounds((int) (pagerRect.x - anchor.x), (int) (pagerRect.y - anchor.y), 0, 0);
-                    pagerButtons[j].setSize((int) pagerRect.width, (int) pagerRect.height);
+                    pagerButtons[j].setBounds((int) (pagerRect.first - anchor.posX), (int) (pagerRect.second - anchor.posY), 0, 0);
+                    pagerButtons[j].setSize((int) pagerRect.third, (int) pagerRect.fourth);
                     j++;
                 }
 
@@ -1793,11 +1793,11 @@ public class MenuController extends StatefulItem implements MenuHandler {
 
             case 1:
                 for (int k = 2; k < 4; k++) {
-                    pagerRect = Layout.entryRects[j + 16].rect;
-                    anchor = Layout.modeOneAnchors[45 + j].point;
+                    pagerRect = BattleUiData.cellRects[j + 16].rect;
+                    anchor = BattleUiData.numberPositions[45 + j].position;
                     groups[1].add(pagerButtons[j]);
-                    pagerButtons[j].setBounds((int) (pagerRect.x - anchor.x), (int) (pagerRect.y - anchor.y), 0, 0);
-                    pagerButtons[j].setSize((int) pagerRect.width, (int) pagerRect.height);
+                    pagerButtons[j].setBounds((int) (pagerRect.first - anchor.posX), (int) (pagerRect.second - anchor.posY), 0, 0);
+                    pagerButtons[j].setSize((int) pagerRect.third, (int) pagerRect.fourth);
                     j++;
                 }
 
@@ -1806,11 +1806,11 @@ public class MenuController extends StatefulItem implements MenuHandler {
             case 3:
             case 2:
                 for (int k = 2; k < 4; k++) {
-                    pagerRect = Layout.entryRects[j + 30].rect;
-                    anchor = Layout.sharedAnchors[24 + j].point;
+                    pagerRect = BattleUiData.cellRects[j + 30].rect;
+                    anchor = BattleUiData.cardPositions[24 + j].position;
                     groups[1].add(pagerButtons[j]);
-                    pagerButtons[j].setBounds((int) (pagerRect.x - anchor.x), (int) (pagerRect.y - anchor.y), 0, 0);
-                    pagerButtons[j].setSize((int) pagerRect.width, (int) pagerRect.height);
+                    pagerButtons[j].setBounds((int) (pagerRect.first - anchor.posX), (int) (pagerRect.second - anchor.posY), 0, 0);
+                    pagerButtons[j].setSize((int) pagerRect.third, (int) pagerRect.fourth);
                     j++;
                 }
 
@@ -1818,11 +1818,11 @@ public class MenuController extends StatefulItem implements MenuHandler {
 
             case 4:
                 for (int k = 2; k < 4; k++) {
-                    pagerRect = Layout.entryRects[j + 40].rect;
-                    anchor = Layout.sharedAnchors[24 + j].point;
+                    pagerRect = BattleUiData.cellRects[j + 40].rect;
+                    anchor = BattleUiData.cardPositions[24 + j].position;
                     groups[1].add(pagerButtons[j]);
-                    pagerButtons[j].setBounds((int) (pagerRect.x - anchor.x), (int) (pagerRect.y - anchor.y), 0, 0);
-                    pagerButtons[j].setSize((int) pagerRect.width, (int) pagerRect.height);
+                    pagerButtons[j].setBounds((int) (pagerRect.first - anchor.posX), (int) (pagerRect.second - anchor.posY), 0, 0);
+                    pagerButtons[j].setSize((int) pagerRect.third, (int) pagerRect.fourth);
                     j++;
                 }
 
@@ -1834,25 +1834,25 @@ public class MenuController extends StatefulItem implements MenuHandler {
             case 0:
                 for (int k = 4; k < 7; k++) {
                     MenuButton option = buttons[k];
-                    LayoutRect optionRect = Layout.entryRects[4 + optionIndex].rect;
+                    Vec4 optionRect = BattleUiData.cellRects[4 + optionIndex].rect;
                     groups[2].add(option);
                     option.setVisible(true);
                     option.enableInput();
                     option.show();
-                    option.setPosition(optionRect.x, optionRect.y);
-                    option.setSize((int) optionRect.width, (int) optionRect.height);
+                    option.setPosition(optionRect.first, optionRect.second);
+                    option.setSize((int) optionRect.third, (int) optionRect.fourth);
                     optionIndex++;
                 }
 
                 for (int k = 7; k < 16; k++) {
                     MenuButton entry = buttons[k];
-                    LayoutRect entryRect = Layout.entryRects[7 + entryIndex].rect;
+                    Vec4 entryRect = BattleUiData.cellRects[7 + entryIndex].rect;
                     groups[3].add(entry);
                     entry.setVisible(true);
                     entry.enableInput();
                     entry.show();
-                    entry.setPosition(entryRect.x, entryRect.y);
-                    entry.setSize((int) entryRect.width, (int) entryRect.height);
+                    entry.setPosition(entryRect.first, entryRect.second);
+                    entry.setSize((int) entryRect.third, (int) entryRect.fourth);
                     entryIndex++;
                 }
 
@@ -1862,25 +1862,25 @@ public class MenuController extends StatefulItem implements MenuHandler {
             case 1:
                 for (int k = 4; k < 7; k++) {
                     MenuButton option = buttons[k];
-                    LayoutRect optionRect = Layout.entryRects[18 + optionIndex].rect;
+                    Vec4 optionRect = BattleUiData.cellRects[18 + optionIndex].rect;
                     groups[2].add(option);
                     option.setVisible(true);
                     option.enableInput();
                     option.show();
-                    option.setPosition(optionRect.x, optionRect.y);
-                    option.setSize((int) optionRect.width, (int) optionRect.height);
+                    option.setPosition(optionRect.first, optionRect.second);
+                    option.setSize((int) optionRect.third, (int) optionRect.fourth);
                     optionIndex++;
                 }
 
                 for (int k = 7; k < 16; k++) {
                     MenuButton entry = buttons[k];
-                    LayoutRect entryRect = Layout.entryRects[21 + entryIndex].rect;
+                    Vec4 entryRect = BattleUiData.cellRects[21 + entryIndex].rect;
                     groups[3].add(entry);
                     entry.setVisible(true);
                     entry.enableInput();
                     entry.show();
-                    entry.setPosition(entryRect.x, entryRect.y);
-                    entry.setSize((int) entryRect.width, (int) entryRect.height);
+                    entry.setPosition(entryRect.first, entryRect.second);
+                    entry.setSize((int) entryRect.third, (int) entryRect.fourth);
                     entryIndex++;
                 }
 
@@ -1890,25 +1890,25 @@ public class MenuController extends StatefulItem implements MenuHandler {
             case 2:
                 for (int k = 4; k < 7; k++) {
                     MenuButton option = buttons[k];
-                    LayoutRect optionRect = Layout.entryRects[18 + optionIndex].rect;
+                    Vec4 optionRect = BattleUiData.cellRects[18 + optionIndex].rect;
                     groups[2].add(option);
                     option.setVisible(true);
                     option.enableInput();
                     option.show();
-                    option.setPosition(optionRect.x, optionRect.y);
-                    option.setSize((int) optionRect.width, (int) optionRect.height);
+                    option.setPosition(optionRect.first, optionRect.second);
+                    option.setSize((int) optionRect.third, (int) optionRect.fourth);
                     optionIndex++;
                 }
 
                 for (int k = 7; k < 12; k++) {
                     MenuButton entry = buttons[k];
-                    LayoutRect entryRect = Layout.entryRects[35 + entryIndex].rect;
+                    Vec4 entryRect = BattleUiData.cellRects[35 + entryIndex].rect;
                     groups[3].add(entry);
                     entry.setVisible(true);
                     entry.enableInput();
                     entry.show();
-                    entry.setPosition(entryRect.x, entryRect.y);
-                    entry.setSize((int) entryRect.width, (int) entryRect.height);
+                    entry.setPosition(entryRect.first, entryRect.second);
+                    entry.setSize((int) entryRect.third, (int) entryRect.fourth);
                     entryIndex++;
                 }
 
@@ -1917,25 +1917,25 @@ public class MenuController extends StatefulItem implements MenuHandler {
             case 3:
                 for (int k = 4; k < 7; k++) {
                     MenuButton option = buttons[k];
-                    LayoutRect optionRect = Layout.entryRects[32 + optionIndex].rect;
+                    Vec4 optionRect = BattleUiData.cellRects[32 + optionIndex].rect;
                     groups[2].add(option);
                     option.setVisible(true);
                     option.enableInput();
                     option.show();
-                    option.setPosition(optionRect.x, optionRect.y);
-                    option.setSize((int) optionRect.width, (int) optionRect.height);
+                    option.setPosition(optionRect.first, optionRect.second);
+                    option.setSize((int) optionRect.third, (int) optionRect.fourth);
                     optionIndex++;
                 }
 
                 for (int k = 7; k < 12; k++) {
                     MenuButton entry = buttons[k];
-                    LayoutRect entryRect = Layout.entryRects[35 + entryIndex].rect;
+                    Vec4 entryRect = BattleUiData.cellRects[35 + entryIndex].rect;
                     groups[3].add(entry);
                     entry.setVisible(true);
                     entry.enableInput();
                     entry.show();
-                    entry.setPosition(entryRect.x, entryRect.y);
-                    entry.setSize((int) entryRect.width, (int) entryRect.height);
+                    entry.setPosition(entryRect.first, entryRect.second);
+                    entry.setSize((int) entryRect.third, (int) entryRect.fourth);
                     entryIndex++;
                 }
 
@@ -1944,26 +1944,26 @@ public class MenuController extends StatefulItem implements MenuHandler {
             case 4:
                 for (int k = 4; k < 7; k++) {
                     MenuButton option = buttons[k];
-                    LayoutRect optionRect = Layout.entryRects[32 + optionIndex].rect;
+                    Vec4 optionRect = BattleUiData.cellRects[32 + optionIndex].rect;
                     groups[2].add(option);
                     option.setVisible(true);
                     option.enableInput();
                     option.show();
-                    option.setPosition(optionRect.x, optionRect.y);
-                    option.setSize((int) optionRect.width, (int) optionRect.height);
+                    option.setPosition(optionRect.first, optionRect.second);
+                    option.setSize((int) optionRect.third, (int) optionRect.fourth);
                     optionIndex++;
                 }
 
                 // Stops at entryCount or after button 12, whichever comes first.
                 for (int k = 7; entryIndex < gui.game.entryCount && k < 13; k++) {
                     MenuButton entry = buttons[k];
-                    LayoutRect entryRect = Layout.entryRects[45 + entryIndex].rect;
+                    Vec4 entryRect = BattleUiData.cellRects[45 + entryIndex].rect;
                     groups[3].add(entry);
                     entry.setVisible(true);
                     entry.enableInput();
                     entry.show();
-                    entry.setPosition(entryRect.x, entryRect.y);
-                    entry.setSize((int) entryRect.width, (int) entryRect.height);
+                    entry.setPosition(entryRect.first, entryRect.second);
+                    entry.setSize((int) entryRect.third, (int) entryRect.fourth);
                     entryIndex++;
                 }
 

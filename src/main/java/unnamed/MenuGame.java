@@ -41,7 +41,8 @@ public class MenuGame {
     private Popup popup;
 
     /**
-     * Slot buttons are 72x48 with a 65x21 label; the close button 36x24; pagers and icons 32x32.
+     * Slot labels are 65x21 and the category buttons as large as their tabs (BattleUiData.hitRects
+     * 11 to 13); the close button is 36x24 and icons 48x48 (BattleUiData.iconRect).
      */
     public MenuGame(int[] gridCells, int gridColumns) {
         cells = gridCells;
@@ -49,7 +50,6 @@ public class MenuGame {
         closeButton.setSize(36, 24);
         for (int i = 0; i < 6; i++) {
             slotButtons[i] = new SlotButton(i);
-            slotButtons[i].setSize(72, 48);
             slotOverlays[i] = new StateWidget();
             slotOverlays[i].setMarker(i);
             overlayGroup.add(slotOverlays[i]);
@@ -58,7 +58,7 @@ public class MenuGame {
         }
         for (int i = 0; i < 3; i++) {
             categoryButtons[i] = new CategoryButton();
-            categoryButtons[i].setSize(96, 20);
+            categoryButtons[i].setSize(112, 44);
         }
         for (int i = 0; i < 2; i++) {
             pagerButtons[i] = new PagerButton();
@@ -75,7 +75,7 @@ public class MenuGame {
 
     private static IconSprite icon() {
         IconSprite icon = new IconSprite();
-        icon.setSize(32, 32);
+        icon.setSize(48, 48);
         return icon;
     }
 

@@ -5,5 +5,5 @@ package unnamed;
  */
 public class ScreenLayout {
     /** The close button's top-left corner, at the top right of the screen. */
-    public static final LayoutPoint closeButtonPos = new LayoutPoint(440.0F, 4.0F);
+    public static final Vec2 closeButtonPos = new Vec2(440.0F, 4.0F);
 }

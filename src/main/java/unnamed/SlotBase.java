@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * One menu slot: its button, and the overlay drawn over it (reordered in the overlay group when
- * the slot is chosen). The slot is hit where its button is.
+ * the slot is chosen). The slot is touched where its button is.
  */
 public class SlotBase {
     private SlotButton button;

@@ -1,33 +1,41 @@
 package unnamed;
 
 /**
- * A touch area of the menu (x, y is its top-left corner) and the picture it holds.
+ * A touch area of the menu and the picture it holds. Its bounds count from the picture's
+ * position (centred on it for the tabs), so the area follows the picture.
  */
 public class TabArea {
+    private Vec2 offset = new Vec2();
     private Vec2 position = new Vec2();
     private Bounds size = new Bounds();
     protected IconSprite content;
 
     public void setBounds(int x, int y, int width, int height) {
-        position.x = x;
-        position.y = y;
+        offset.x = x;
+        offset.y = y;
         size.width = width;
         size.height = height;
+    }
+
+    /**
+     * The area's top-left corner on the screen.
+     */
+    public Vec2 getPosition() {
+        position.x = offset.x + (content == null ? 0.0F : content.x);
+        position.y = offset.y + (content == null ? 0.0F : content.y);
+        return position;
     }
 
     /**
      * Right and bottom edges are outside.
      */
     public boolean contains(int x, int y) {
-        return x >= position.x && x < position.x + size.width && y >= position.y && y < position.y + size.height;
+        Vec2 corner = getPosition();
+        return x >= corner.x && x < corner.x + size.width && y >= corner.y && y < corner.y + size.height;
     }
 
     public void setContent(IconSprite picture) {
         content = picture;
-    }
-
-    public Vec2 getPosition() {
-        return position;
     }
 
     public Bounds getSize() {
