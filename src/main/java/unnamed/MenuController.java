@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * none, 0 close button, 1 slots, 2 tabs, 3 items, 4 to 8 menu groups 0 to 4. A press is claimed
  * only while touchMode is -1, so the first handler to claim it keeps it until flag 4.
  */
-public class MenuController extends TouchController implements MenuHandler {
+public class MenuController extends StatefulItem implements MenuHandler {
 
     /**
      * Adds a label to SlotBase; it stays null until init attaches one.
@@ -73,7 +73,7 @@ public class MenuController extends TouchController implements MenuHandler {
     private ComponentGroup[] groups = new ComponentGroup[5];
     private ArrayList<TabArea> tabAreas = new ArrayList<>(4);
     private ArrayList<ItemArea> itemAreas = new ArrayList<>(9);
-    private TouchEvent touchEvent;
+    private TouchPoint touchEvent;
     /**
      * Shared by all instances. Every use calls configure first, so only the latest settings apply.
      */
@@ -112,9 +112,9 @@ public class MenuController extends TouchController implements MenuHandler {
         for (int i = 0; i < 4; i++) {
             // All four tab areas get the same rectangle, centred on the layout point. For example,
             // width 80 at x 200 gives a left edge of 160.
-            tabAreas.get(i).setBounds((int) (Layout.tabBounds.x - Layout.tabBounds.width / 2.0F), (int) (Layout.tabBounds.y - Layout.tabBounds.height / 2.0F), (int) Layout.tabBounds.width, (int) Layout.tabBounds.height);
+            tabAreas.get(i).setBounds((int) (BattleUiData.iconRect.first - BattleUiData.iconRect.third / 2.0F), (int) (BattleUiData.iconRect.second - BattleUiData.iconRect.fourth / 2.0F), (int) BattleUiData.iconRect.third, (int) BattleUiData.iconRect.fourth);
         }
-        touchEvent = new TouchEvent();
+        touchEvent = new TouchPoint();
     }
 
     /**
@@ -134,8 +134,8 @@ public class MenuController extends TouchController implements MenuHandler {
             closeButton.setPosition(ScreenLayout.closeButtonPos.x, ScreenLayout.closeButtonPos.y);
         }
         if (slotCount > 0) {
-            LayoutPoint origin = new LayoutPoint();
-            LayoutRect headerRect = Layout.headerRects[14].rect;
+            Vec2F origin = new Vec2F();
+            Vec4 headerRect = BattleUiData.hitRects[14].rect;
             textStyle.configure(65, 21, 10);
             int textIds[] = {
                 0, 1, 24, 2, 3, 4
@@ -143,13 +143,13 @@ public class MenuController extends TouchController implements MenuHandler {
             // i and j step down together, so with six slots and six ids slot i gets textIds[i].
             for (int i = slotCount - 1, j = textIds.length - 1; i >= 0; i--, j--) {
                 SlotButton button = slots[i].getButton();
-                origin.x = Layout.slotOrigin.x;
-                origin.y = Layout.slotOrigin.y;
-                button.setPosition(origin.x, origin.y);
+                origin.posX = BattleUiData.footerOffset.posX;
+                origin.posY = BattleUiData.footerOffset.posY;
+                button.setPosition(origin.posX, origin.posY);
                 SlotLabel label = slots[i].getLabel();
                 label.attachTo(button);
-                label.setPosition(Layout.labelOrigin.x, Layout.labelOrigin.y);
-                label.setText((int) (Layout.markers[5].point.x - headerRect.x), (int) (Layout.markers[5].point.y - headerRect.y), textIds[j], textStyle);
+                label.setPosition(BattleUiData.labelOffset.posX, BattleUiData.labelOffset.posY);
+                label.setText((int) (BattleUiData.labelPositions[5].size.posX - headerRect.first), (int) (BattleUiData.labelPositions[5].size.posY - headerRect.second), textIds[j], textStyle);
             }
 
         }
@@ -160,9 +160,9 @@ public class MenuController extends TouchController implements MenuHandler {
         };
         gui.game.header.setMode(1);
         for (int j = 0; j < 3; j++) {
-            categoryButtons[j].setPosition(Layout.headerRects[11 + j].rect.x, Layout.headerRects[11 + j].rect.y);
+            categoryButtons[j].setPosition(BattleUiData.hitRects[11 + j].rect.first, BattleUiData.hitRects[11 + j].rect.second);
             categoryButtons[j].resetLayout();
-            categoryButtons[j].setText((int) Layout.markers[2 + j].point.x, (int) Layout.markers[2 + j].point.y, categoryTextIds[j], textStyle);
+            categoryButtons[j].setText((int) BattleUiData.labelPositions[2 + j].size.posX, (int) BattleUiData.labelPositions[2 + j].size.posY, categoryTextIds[j], textStyle);
         }
 
         // Every button gets style 21 first, and the two loops below then override buttons 0 and 1
@@ -260,7 +260,7 @@ public class MenuController extends TouchController implements MenuHandler {
      * Only an index below slotCount is checked; a negative one reaches the array access.
      */
     public void setSlotEnabled(int i, boolean enabled) {
-        DebugAssert.check(i < slotCount ? 1 : 0);
+        Assert.expectFlag(i < slotCount ? 1 : 0);
         slots[i].getButton().setEnabled(enabled);
         slots[i].getLabel().setEnabled(enabled);
     }
@@ -361,9 +361,9 @@ public class MenuController extends TouchController implements MenuHandler {
 
     @Override
     public void update() {
-        TouchInput input = TouchInput.getInstance();
+        PointerInput input = PointerInput.getInstance();
         int result = 0;
-        touchEvent = input.poll(0, 0);
+        touchEvent = input.getTouch(0, 0);
         // Reset every frame so getAction reports only this frame's hit.
         action = -1;
         switch (gui.game.modes[1]) {
@@ -446,7 +446,7 @@ public class MenuController extends TouchController implements MenuHandler {
                 break;
         }
         lastAction = action;
-        setResult(result);
+        setState(result);
     }
 
     /**
@@ -457,25 +457,25 @@ public class MenuController extends TouchController implements MenuHandler {
      * Areas without an item never respond.
      */
     private int checkItemArea(int i) {
-        TouchEvent event = getTouchEvent();
+        TouchPoint event = getTouchEvent();
         int result = 0;
-        if ((event.flags & 4) != 0) {
-            if (touchMode == 3 && gui.game.hasItem(i) && itemAreas.get(i).contains((int) event.x, (int) event.y)) {
-                result = event.flags;
+        if ((event.state & 4) != 0) {
+            if (touchMode == 3 && gui.game.hasItem(i) && itemAreas.get(i).contains((int) event.posX, (int) event.posY)) {
+                result = event.state;
             }
             touchMode = -1;
-        } else if ((event.flags & 1) != 0) {
+        } else if ((event.state & 1) != 0) {
             if (touchMode == -1) {
-                if (gui.game.hasItem(i) && itemAreas.get(i).contains((int) event.x, (int) event.y)) {
-                    result = event.flags;
+                if (gui.game.hasItem(i) && itemAreas.get(i).contains((int) event.posX, (int) event.posY)) {
+                    result = event.state;
                     touchMode = 3;
                 }
             } else if (touchMode == 3) {
-                result = event.flags | 0x100000;
+                result = event.state | 0x100000;
             }
-        } else if ((event.flags & 2) != 0) {
-            if (touchMode == 3 && gui.game.hasItem(i) && itemAreas.get(i).contains((int) event.x, (int) event.y)) {
-                result = event.flags;
+        } else if ((event.state & 2) != 0) {
+            if (touchMode == 3 && gui.game.hasItem(i) && itemAreas.get(i).contains((int) event.posX, (int) event.posY)) {
+                result = event.state;
             }
         }
         return result;
@@ -485,25 +485,25 @@ public class MenuController extends TouchController implements MenuHandler {
      * Same rules as checkItemArea, with capture mode 2 and no item test.
      */
     public int checkTabArea(int i) {
-        TouchEvent event = getTouchEvent();
+        TouchPoint event = getTouchEvent();
         int result = 0;
-        if ((event.flags & 4) != 0) {
-            if (touchMode == 2 && tabAreas.get(i).contains((int) event.x, (int) event.y)) {
-                result = event.flags;
+        if ((event.state & 4) != 0) {
+            if (touchMode == 2 && tabAreas.get(i).contains((int) event.posX, (int) event.posY)) {
+                result = event.state;
             }
             touchMode = -1;
-        } else if ((event.flags & 1) != 0) {
+        } else if ((event.state & 1) != 0) {
             if (touchMode == -1) {
-                if (tabAreas.get(i).contains((int) event.x, (int) event.y)) {
-                    result = event.flags;
+                if (tabAreas.get(i).contains((int) event.posX, (int) event.posY)) {
+                    result = event.state;
                     touchMode = 2;
                 }
             } else if (touchMode == 2) {
-                result = event.flags | 0x100000;
+                result = event.state | 0x100000;
             }
-        } else if ((event.flags & 2) != 0) {
-            if (touchMode == 2 && tabAreas.get(i).contains((int) event.x, (int) event.y)) {
-                result = event.flags;
+        } else if ((event.state & 2) != 0) {
+            if (touchMode == 2 && tabAreas.get(i).contains((int) event.posX, (int) event.posY)) {
+                result = event.state;
             }
         }
         return result;
@@ -515,32 +515,32 @@ public class MenuController extends TouchController implements MenuHandler {
      * can be abandoned by moving away. A disabled button cannot be claimed; selectedIndex 0 only
      * marks the claim.
      */
-    private int handleCloseTouch(TouchEvent event) {
+    private int handleCloseTouch(TouchPoint event) {
         int result = 0;
-        if ((event.flags & 4) != 0) {
+        if ((event.state & 4) != 0) {
             if (selectedIndex != -1) {
                 closeButton.release();
             }
             if (touchMode == 0) {
                 if (selectedIndex != -1) {
-                    if (closeButton.contains((int) event.x, (int) event.y)) {
+                    if (closeButton.contains((int) event.posX, (int) event.posY)) {
                         result = resultClosed();
                     }
                 }
                 selectedIndex = -1;
                 touchMode = -1;
             }
-        } else if ((event.flags & 1) != 0) {
+        } else if ((event.state & 1) != 0) {
             if (touchMode == -1) {
-                if (closeButton.isEnabled() && closeButton.contains((int) event.x, (int) event.y)) {
+                if (closeButton.isEnabled() && closeButton.contains((int) event.posX, (int) event.posY)) {
                     selectedIndex = 0;
                     closeButton.press();
                     touchMode = 0;
                 }
             }
-        } else if ((event.flags & 2) != 0) {
+        } else if ((event.state & 2) != 0) {
             if (touchMode == 0) {
-                if (closeButton.contains((int) event.x, (int) event.y)) {
+                if (closeButton.contains((int) event.posX, (int) event.posY)) {
                     closeButton.press();
                 } else {
                     closeButton.release();
@@ -555,10 +555,10 @@ public class MenuController extends TouchController implements MenuHandler {
      * selection, and a release confirms it. Only enabled slots respond. Sound 100 plays when the
      * selection lands on a slot not already in state 1.
      */
-    private int handleSlotTouch(TouchEvent event) {
+    private int handleSlotTouch(TouchPoint event) {
         int result = 0;
         int sound = -1;
-        if ((event.flags & 4) != 0) {
+        if ((event.state & 4) != 0) {
             if (touchMode == 1) {
                 if (selectedIndex != -1) {
                     int index = 0;
@@ -567,7 +567,7 @@ public class MenuController extends TouchController implements MenuHandler {
                     // elsewhere or on no slot.
                     while (index < slotCount) {
                         SlotButton button = slots[index].getButton();
-                        if (!button.isEnabled() || !slots[index].contains((int) event.x, (int) event.y)) {
+                        if (!button.isEnabled() || !slots[index].contains((int) event.posX, (int) event.posY)) {
                             index++;
                             continue;
                         }
@@ -607,11 +607,11 @@ public class MenuController extends TouchController implements MenuHandler {
                 selectedIndex = -1;
                 touchMode = -1;
             }
-        } else if ((event.flags & 1) != 0) {
+        } else if ((event.state & 1) != 0) {
             if (touchMode == -1) {
                 for (int k = 0; k < slotCount; k++) {
                     SlotButton button = slots[k].getButton();
-                    if (!button.isEnabled() || !slots[k].contains((int) event.x, (int) event.y)) {
+                    if (!button.isEnabled() || !slots[k].contains((int) event.posX, (int) event.posY)) {
                         continue;
                     }
                     sound = 100;
@@ -650,7 +650,7 @@ public class MenuController extends TouchController implements MenuHandler {
                 }
 
             }
-        } else if ((event.flags & 2) != 0) {
+        } else if ((event.state & 2) != 0) {
             if (touchMode == 1) {
                 // previousIndex keeps the slot chosen before this move. If the finger leaves all
                 // slots, index ends at slotCount and the old slot is deselected. selectedIndex
@@ -660,7 +660,7 @@ public class MenuController extends TouchController implements MenuHandler {
                 sound = 100;
                 while (index < slotCount) {
                     SlotButton button = slots[index].getButton();
-                    if (button.isEnabled() && slots[index].contains((int) event.x, (int) event.y)) {
+                    if (button.isEnabled() && slots[index].contains((int) event.posX, (int) event.posY)) {
                         if (selectedIndex != index) {
                             SlotButton previous = slots[selectedIndex].getButton();
                             previous.deselect();
@@ -737,9 +737,9 @@ public class MenuController extends TouchController implements MenuHandler {
      * sets action from the component id. It always returns 0, so callers read the outcome through
      * getAction.
      */
-    private int handleMenuTouch(TouchEvent event) {
+    private int handleMenuTouch(TouchPoint event) {
         int sound = -1;
-        if ((event.flags & 4) != 0) {
+        if ((event.state & 4) != 0) {
             if (touchMode >= 4 && touchMode <= 8) {
                 if (selectedIndex != -1) {
                     ComponentGroup group = groups[touchMode - 4];
@@ -749,7 +749,7 @@ public class MenuController extends TouchController implements MenuHandler {
                     // every enabled component.
                     while (k < size) {
                         UiComponent component = group.get(k);
-                        if (!component.isEnabled() || !component.contains((int) event.x, (int) event.y)) {
+                        if (!component.isEnabled() || !component.contains((int) event.posX, (int) event.posY)) {
                             k++;
                             continue;
                         }
@@ -913,14 +913,14 @@ public class MenuController extends TouchController implements MenuHandler {
                 selectedIndex = -1;
                 touchMode = -1;
             }
-        } else if ((event.flags & 1) != 0) {
+        } else if ((event.state & 1) != 0) {
             if (touchMode == -1) {
                 for (int groupIndex = 0; groupIndex < 5; groupIndex++) {
                     ComponentGroup group = groups[groupIndex];
                     int size = group.size();
                     for (int k = 0; k < size; k++) {
                         UiComponent component = group.get(k);
-                        if (!component.isEnabled() || !component.contains((int) event.x, (int) event.y)) {
+                        if (!component.isEnabled() || !component.contains((int) event.posX, (int) event.posY)) {
                             continue;
                         }
                         // A leftover selection at another position is only reverted here. This
@@ -1016,7 +1016,7 @@ public class MenuController extends TouchController implements MenuHandler {
                     pairIndex = -1;
                 }
             }
-        } else if ((event.flags & 2) != 0) {
+        } else if ((event.state & 2) != 0) {
             // Moves never leave the group captured at the press.
             if (touchMode >= 4 && touchMode <= 8) {
                 int previousIndex = selectedIndex;
@@ -1026,7 +1026,7 @@ public class MenuController extends TouchController implements MenuHandler {
                 while (k < size) {
                     UiComponent component = group.get(k);
                     if (component.isEnabled()) {
-                        if (component.contains((int) event.x, (int) event.y)) {
+                        if (component.contains((int) event.posX, (int) event.posY)) {
                             // Moving off a pager, entry or scroll bar is silent. Moving off a
                             // plain button returns it to state 2 and clicks.
                             if (selectedIndex != k) {
@@ -1134,11 +1134,11 @@ public class MenuController extends TouchController implements MenuHandler {
      * For modes[2] values 2, 4 and 7, a press or flag 4096 without flag 4 sets action 0. The flags
      * are always cleared afterwards, so later readers of this frame's event see 0.
      */
-    private int handleSubmodeTouch(TouchEvent event) {
+    private int handleSubmodeTouch(TouchPoint event) {
         int result;
         switch (gui.game.modes[2]) {
             case 2:
-                if ((event.flags & 4) == 0 && ((event.flags & 1) != 0 || (event.flags & 4096) != 0)) {
+                if ((event.state & 4) == 0 && ((event.state & 1) != 0 || (event.state & 4096) != 0)) {
                     action = 0;
                 }
                 result = 0;
@@ -1156,43 +1156,43 @@ public class MenuController extends TouchController implements MenuHandler {
                 result = 0;
                 break;
         }
-        event.flags = 0;
+        event.state = 0;
         return result;
     }
 
-    private int handleSubmodeFourTouch(TouchEvent event) {
-        if ((event.flags & 4) == 0 && ((event.flags & 1) != 0 || (event.flags & 4096) != 0)) {
+    private int handleSubmodeFourTouch(TouchPoint event) {
+        if ((event.state & 4) == 0 && ((event.state & 1) != 0 || (event.state & 4096) != 0)) {
             action = 0;
         }
-        event.flags = 0;
+        event.state = 0;
         return 0;
     }
 
-    private int handleSubmodeSevenTouch(TouchEvent event) {
-        if ((event.flags & 4) == 0 && ((event.flags & 1) != 0 || (event.flags & 4096) != 0)) {
+    private int handleSubmodeSevenTouch(TouchPoint event) {
+        if ((event.state & 4) == 0 && ((event.state & 1) != 0 || (event.state & 4096) != 0)) {
             action = 0;
         }
-        event.flags = 0;
+        event.state = 0;
         return 0;
     }
 
     /**
      * Only flag 1 counts here, and only while modes[2] is 2. The flags are cleared either way.
      */
-    private int handleModeTwoTouch(TouchEvent event) {
-        if (gui.game.modes[2] == 2 && (event.flags & 4) == 0 && (event.flags & 1) != 0) {
+    private int handleModeTwoTouch(TouchPoint event) {
+        if (gui.game.modes[2] == 2 && (event.state & 4) == 0 && (event.state & 1) != 0) {
             action = 0;
         }
-        event.flags = 0;
+        event.state = 0;
         return 0;
     }
 
-    public TouchEvent getTouchEvent() {
+    public TouchPoint getTouchEvent() {
         return touchEvent;
     }
 
     public int getTouchFlags() {
-        return touchEvent.flags;
+        return touchEvent.state;
     }
 
     /**
@@ -1200,11 +1200,11 @@ public class MenuController extends TouchController implements MenuHandler {
      * while no handler holds the gesture, else -1, and changes no selection.
      */
     public int findTouchedSlot() {
-        TouchEvent event = touchEvent;
-        if ((event.flags & 4) == 0 && (event.flags & 1) != 0) {
+        TouchPoint event = touchEvent;
+        if ((event.state & 4) == 0 && (event.state & 1) != 0) {
             if (touchMode == -1) {
                 for (int i = 0; i < slotCount; i++) {
-                    if (slots[i].getButton().isEnabled() && slots[i].contains((int) event.x, (int) event.y)) {
+                    if (slots[i].getButton().isEnabled() && slots[i].contains((int) event.posX, (int) event.posY)) {
                         return i;
                     }
                 }
@@ -1383,7 +1383,7 @@ public class MenuController extends TouchController implements MenuHandler {
      * state 1 and replay even if already there.
      */
     public void selectSlot(int index) {
-        DebugAssert.check(index < slotCount ? 1 : 0);
+        Assert.expectFlag(index < slotCount ? 1 : 0);
         for (int i = 0; i < slotCount; i++) {
             if (i != index) {
                 SlotButton button = slots[i].getButton();
@@ -1419,7 +1419,7 @@ public class MenuController extends TouchController implements MenuHandler {
      * Uses state 3 instead of 1 and leaves the slot's label and the other slots unchanged.
      */
     public void markSlot(int index) {
-        DebugAssert.check(index < slotCount ? 1 : 0);
+        Assert.expectFlag(index < slotCount ? 1 : 0);
         SlotButton button = slots[index].getButton();
         button.select();
         refreshOverlay(index, -1);
@@ -1480,20 +1480,20 @@ public class MenuController extends TouchController implements MenuHandler {
                 break;
             }
             MenuButton button = buttons[slot];
-            LayoutRect rect = Layout.entryRects[45 + placed].rect;
+            Vec4 rect = BattleUiData.cellRects[45 + placed].rect;
             groups[3].add(button);
             button.setVisible(true);
             button.enableInput();
             button.show();
-            button.setPosition(rect.x, rect.y);
-            button.setSize((int) rect.width, (int) rect.height);
+            button.setPosition(rect.first, rect.second);
+            button.setSize((int) rect.third, (int) rect.fourth);
             slot++;
             placed++;
         } while (true);
     }
 
     /**
-     * Scale is the area width over Layout.iconReference.y, times the area's own scale: width 64,
+     * Scale is the area width over BattleUiData.iconReference.posY, times the area's own scale: width 64,
      * reference 32 and scale 1.5 give 3.0. The icon is offset by half the area height, and state 2
      * with frame 0 restarts its animation.
      */
@@ -1503,7 +1503,7 @@ public class MenuController extends TouchController implements MenuHandler {
         ItemArea area = itemAreas.get(i);
         Vec2 position = area.getPosition();
         Bounds size = area.getSize();
-        float scale = size.width / Layout.iconReference.y * area.getScale();
+        float scale = size.width / BattleUiData.iconReference.posY * area.getScale();
         icons[i].setPosition(position.x, position.y + size.height / 2.0F);
         icons[i].setScale(scale);
         icons[i].setVisible(visible);
@@ -1544,7 +1544,7 @@ public class MenuController extends TouchController implements MenuHandler {
         Vec2 position = area.getPosition();
         Bounds size = area.getSize();
         // Unlike item icons, tab icons ignore the area's own scale.
-        float scale = size.width / Layout.iconReference.y;
+        float scale = size.width / BattleUiData.iconReference.posY;
         icons[i].setPosition(position.x, position.y + size.height / 2.0F);
         icons[i].setScale(scale);
         icons[i].setVisible(visible);
@@ -1585,7 +1585,7 @@ public class MenuController extends TouchController implements MenuHandler {
      */
     public void selectCategory(int i) {
         CategoryButton categoryButtons[] = gui.game.getCategoryButtons();
-        DebugAssert.check(i < 3 ? 1 : 0);
+        Assert.expectFlag(i < 3 ? 1 : 0);
         for (int j = 0; j < 3; j++) {
             if (j != i && categoryButtons[j].getState() != 1) {
                 categoryButtons[j].setState(1);
@@ -1711,81 +1711,81 @@ public class MenuController extends TouchController implements MenuHandler {
         PagerButton pagerButtons[] = gui.game.getPagerButtons();
         ScrollBar scrollBar = gui.game.getScrollBar();
         MenuButton button;
-        LayoutRect rect;
+        Vec4 rect;
         switch (i) {
             case 0:
                 button = buttons[0];
-                rect = Layout.entryRects[0].rect;
+                rect = BattleUiData.cellRects[0].rect;
                 groups[0].add(button);
                 button.setVisible(true);
                 button.enableInput();
                 button.show();
-                button.setPosition(rect.x, rect.y);
-                button.setSize((int) rect.width, (int) rect.height);
+                button.setPosition(rect.first, rect.second);
+                button.setSize((int) rect.third, (int) rect.fourth);
                 break;
 
             case 3:
                 button = buttons[0];
-                rect = Layout.entryRects[0].rect;
+                rect = BattleUiData.cellRects[0].rect;
                 groups[0].add(button);
                 button.setVisible(true);
                 button.enableInput();
                 button.show();
-                button.setPosition(rect.x, rect.y);
-                button.setSize((int) rect.width, (int) rect.height);
+                button.setPosition(rect.first, rect.second);
+                button.setSize((int) rect.third, (int) rect.fourth);
                 break;
 
             case 2:
                 for (int k = 0; k < 2; k++) {
                     button = buttons[k];
-                    rect = Layout.entryRects[k].rect;
+                    rect = BattleUiData.cellRects[k].rect;
                     groups[0].add(button);
                     button.setVisible(true);
                     button.enableInput();
                     button.show();
-                    button.setPosition(rect.x, rect.y);
-                    button.setSize((int) rect.width, (int) rect.height);
+                    button.setPosition(rect.first, rect.second);
+                    button.setSize((int) rect.third, (int) rect.fourth);
                 }
                 break;
 
             case 4:
                 for (int k = 0; k < 2; k++) {
                     button = buttons[k];
-                    rect = Layout.entryRects[k].rect;
+                    rect = BattleUiData.cellRects[k].rect;
                     groups[0].add(button);
                     button.setVisible(true);
                     button.enableInput();
                     button.show();
-                    button.setPosition(rect.x, rect.y);
-                    button.setSize((int) rect.width, (int) rect.height);
+                    button.setPosition(rect.first, rect.second);
+                    button.setSize((int) rect.third, (int) rect.fourth);
                 }
                 break;
 
             case 1:
                 button = buttons[0];
-                rect = Layout.entryRects[0].rect;
+                rect = BattleUiData.cellRects[0].rect;
                 groups[0].add(button);
                 button.setVisible(true);
                 button.enableInput();
                 button.show();
-                button.setPosition(rect.x, rect.y);
-                button.setSize((int) rect.width, (int) rect.height);
+                button.setPosition(rect.first, rect.second);
+                button.setSize((int) rect.third, (int) rect.fourth);
                 break;
         }
         int j = 0;
-        LayoutRect pagerRect;
-        LayoutPoint anchor;
+        Vec4 pagerRect;
+        Vec2F anchor;
         switch (i) {
             case 0:
                 for (int k = 2; k < 4; k++) {
-                    pagerRect = Layout.entryRects[j + 2].rect;
-                    anchor = Layout.modeZeroAnchors[50 + j].point;
+                    pagerRect = BattleUiData.cellRects[j + 2].rect;
+                    anchor = BattleUiData.glyphPositions[50 + j].position;
                     groups[1].add(pagerButtons[j]);
                     // Pager bounds start at the rectangle corner minus the mode's anchor with zero
                     // size, and setSize then applies the rectangle's size. For example, rect x 100
                     // with anchor x 20 gives x 80.
-                    pagerButtons[j].setBounds((int) (pagerRect.x - anchor.x), (int) (pagerRect.y - anchor.y), 0, 0);
-                    pagerButtons[j].setSize((int) pagerRect.width, (int) pagerRect.height);
+                    pagerButtons[j].setBounds((int) (pagerRect.first - anchor.posX), (int) (pagerRect.second - anchor.posY), 0, 0);
+                    pagerButtons[j].setSize((int) pagerRect.third, (int) pagerRect.fourth);
                     j++;
                 }
 
@@ -1793,11 +1793,11 @@ public class MenuController extends TouchController implements MenuHandler {
 
             case 1:
                 for (int k = 2; k < 4; k++) {
-                    pagerRect = Layout.entryRects[j + 16].rect;
-                    anchor = Layout.modeOneAnchors[45 + j].point;
+                    pagerRect = BattleUiData.cellRects[j + 16].rect;
+                    anchor = BattleUiData.numberPositions[45 + j].position;
                     groups[1].add(pagerButtons[j]);
-                    pagerButtons[j].setBounds((int) (pagerRect.x - anchor.x), (int) (pagerRect.y - anchor.y), 0, 0);
-                    pagerButtons[j].setSize((int) pagerRect.width, (int) pagerRect.height);
+                    pagerButtons[j].setBounds((int) (pagerRect.first - anchor.posX), (int) (pagerRect.second - anchor.posY), 0, 0);
+                    pagerButtons[j].setSize((int) pagerRect.third, (int) pagerRect.fourth);
                     j++;
                 }
 
@@ -1806,11 +1806,11 @@ public class MenuController extends TouchController implements MenuHandler {
             case 3:
             case 2:
                 for (int k = 2; k < 4; k++) {
-                    pagerRect = Layout.entryRects[j + 30].rect;
-                    anchor = Layout.sharedAnchors[24 + j].point;
+                    pagerRect = BattleUiData.cellRects[j + 30].rect;
+                    anchor = BattleUiData.cardPositions[24 + j].position;
                     groups[1].add(pagerButtons[j]);
-                    pagerButtons[j].setBounds((int) (pagerRect.x - anchor.x), (int) (pagerRect.y - anchor.y), 0, 0);
-                    pagerButtons[j].setSize((int) pagerRect.width, (int) pagerRect.height);
+                    pagerButtons[j].setBounds((int) (pagerRect.first - anchor.posX), (int) (pagerRect.second - anchor.posY), 0, 0);
+                    pagerButtons[j].setSize((int) pagerRect.third, (int) pagerRect.fourth);
                     j++;
                 }
 
@@ -1818,11 +1818,11 @@ public class MenuController extends TouchController implements MenuHandler {
 
             case 4:
                 for (int k = 2; k < 4; k++) {
-                    pagerRect = Layout.entryRects[j + 40].rect;
-                    anchor = Layout.sharedAnchors[24 + j].point;
+                    pagerRect = BattleUiData.cellRects[j + 40].rect;
+                    anchor = BattleUiData.cardPositions[24 + j].position;
                     groups[1].add(pagerButtons[j]);
-                    pagerButtons[j].setBounds((int) (pagerRect.x - anchor.x), (int) (pagerRect.y - anchor.y), 0, 0);
-                    pagerButtons[j].setSize((int) pagerRect.width, (int) pagerRect.height);
+                    pagerButtons[j].setBounds((int) (pagerRect.first - anchor.posX), (int) (pagerRect.second - anchor.posY), 0, 0);
+                    pagerButtons[j].setSize((int) pagerRect.third, (int) pagerRect.fourth);
                     j++;
                 }
 
@@ -1834,25 +1834,25 @@ public class MenuController extends TouchController implements MenuHandler {
             case 0:
                 for (int k = 4; k < 7; k++) {
                     MenuButton option = buttons[k];
-                    LayoutRect optionRect = Layout.entryRects[4 + optionIndex].rect;
+                    Vec4 optionRect = BattleUiData.cellRects[4 + optionIndex].rect;
                     groups[2].add(option);
                     option.setVisible(true);
                     option.enableInput();
                     option.show();
-                    option.setPosition(optionRect.x, optionRect.y);
-                    option.setSize((int) optionRect.width, (int) optionRect.height);
+                    option.setPosition(optionRect.first, optionRect.second);
+                    option.setSize((int) optionRect.third, (int) optionRect.fourth);
                     optionIndex++;
                 }
 
                 for (int k = 7; k < 16; k++) {
                     MenuButton entry = buttons[k];
-                    LayoutRect entryRect = Layout.entryRects[7 + entryIndex].rect;
+                    Vec4 entryRect = BattleUiData.cellRects[7 + entryIndex].rect;
                     groups[3].add(entry);
                     entry.setVisible(true);
                     entry.enableInput();
                     entry.show();
-                    entry.setPosition(entryRect.x, entryRect.y);
-                    entry.setSize((int) entryRect.width, (int) entryRect.height);
+                    entry.setPosition(entryRect.first, entryRect.second);
+                    entry.setSize((int) entryRect.third, (int) entryRect.fourth);
                     entryIndex++;
                 }
 
@@ -1862,25 +1862,25 @@ public class MenuController extends TouchController implements MenuHandler {
             case 1:
                 for (int k = 4; k < 7; k++) {
                     MenuButton option = buttons[k];
-                    LayoutRect optionRect = Layout.entryRects[18 + optionIndex].rect;
+                    Vec4 optionRect = BattleUiData.cellRects[18 + optionIndex].rect;
                     groups[2].add(option);
                     option.setVisible(true);
                     option.enableInput();
                     option.show();
-                    option.setPosition(optionRect.x, optionRect.y);
-                    option.setSize((int) optionRect.width, (int) optionRect.height);
+                    option.setPosition(optionRect.first, optionRect.second);
+                    option.setSize((int) optionRect.third, (int) optionRect.fourth);
                     optionIndex++;
                 }
 
                 for (int k = 7; k < 16; k++) {
                     MenuButton entry = buttons[k];
-                    LayoutRect entryRect = Layout.entryRects[21 + entryIndex].rect;
+                    Vec4 entryRect = BattleUiData.cellRects[21 + entryIndex].rect;
                     groups[3].add(entry);
                     entry.setVisible(true);
                     entry.enableInput();
                     entry.show();
-                    entry.setPosition(entryRect.x, entryRect.y);
-                    entry.setSize((int) entryRect.width, (int) entryRect.height);
+                    entry.setPosition(entryRect.first, entryRect.second);
+                    entry.setSize((int) entryRect.third, (int) entryRect.fourth);
                     entryIndex++;
                 }
 
@@ -1890,25 +1890,25 @@ public class MenuController extends TouchController implements MenuHandler {
             case 2:
                 for (int k = 4; k < 7; k++) {
                     MenuButton option = buttons[k];
-                    LayoutRect optionRect = Layout.entryRects[18 + optionIndex].rect;
+                    Vec4 optionRect = BattleUiData.cellRects[18 + optionIndex].rect;
                     groups[2].add(option);
                     option.setVisible(true);
                     option.enableInput();
                     option.show();
-                    option.setPosition(optionRect.x, optionRect.y);
-                    option.setSize((int) optionRect.width, (int) optionRect.height);
+                    option.setPosition(optionRect.first, optionRect.second);
+                    option.setSize((int) optionRect.third, (int) optionRect.fourth);
                     optionIndex++;
                 }
 
                 for (int k = 7; k < 12; k++) {
                     MenuButton entry = buttons[k];
-                    LayoutRect entryRect = Layout.entryRects[35 + entryIndex].rect;
+                    Vec4 entryRect = BattleUiData.cellRects[35 + entryIndex].rect;
                     groups[3].add(entry);
                     entry.setVisible(true);
                     entry.enableInput();
                     entry.show();
-                    entry.setPosition(entryRect.x, entryRect.y);
-                    entry.setSize((int) entryRect.width, (int) entryRect.height);
+                    entry.setPosition(entryRect.first, entryRect.second);
+                    entry.setSize((int) entryRect.third, (int) entryRect.fourth);
                     entryIndex++;
                 }
 
@@ -1917,25 +1917,25 @@ public class MenuController extends TouchController implements MenuHandler {
             case 3:
                 for (int k = 4; k < 7; k++) {
                     MenuButton option = buttons[k];
-                    LayoutRect optionRect = Layout.entryRects[32 + optionIndex].rect;
+                    Vec4 optionRect = BattleUiData.cellRects[32 + optionIndex].rect;
                     groups[2].add(option);
                     option.setVisible(true);
                     option.enableInput();
                     option.show();
-                    option.setPosition(optionRect.x, optionRect.y);
-                    option.setSize((int) optionRect.width, (int) optionRect.height);
+                    option.setPosition(optionRect.first, optionRect.second);
+                    option.setSize((int) optionRect.third, (int) optionRect.fourth);
                     optionIndex++;
                 }
 
                 for (int k = 7; k < 12; k++) {
                     MenuButton entry = buttons[k];
-                    LayoutRect entryRect = Layout.entryRects[35 + entryIndex].rect;
+                    Vec4 entryRect = BattleUiData.cellRects[35 + entryIndex].rect;
                     groups[3].add(entry);
                     entry.setVisible(true);
                     entry.enableInput();
                     entry.show();
-                    entry.setPosition(entryRect.x, entryRect.y);
-                    entry.setSize((int) entryRect.width, (int) entryRect.height);
+                    entry.setPosition(entryRect.first, entryRect.second);
+                    entry.setSize((int) entryRect.third, (int) entryRect.fourth);
                     entryIndex++;
                 }
 
@@ -1944,26 +1944,26 @@ public class MenuController extends TouchController implements MenuHandler {
             case 4:
                 for (int k = 4; k < 7; k++) {
                     MenuButton option = buttons[k];
-                    LayoutRect optionRect = Layout.entryRects[32 + optionIndex].rect;
+                    Vec4 optionRect = BattleUiData.cellRects[32 + optionIndex].rect;
                     groups[2].add(option);
                     option.setVisible(true);
                     option.enableInput();
                     option.show();
-                    option.setPosition(optionRect.x, optionRect.y);
-                    option.setSize((int) optionRect.width, (int) optionRect.height);
+                    option.setPosition(optionRect.first, optionRect.second);
+                    option.setSize((int) optionRect.third, (int) optionRect.fourth);
                     optionIndex++;
                 }
 
                 // Stops at entryCount or after button 12, whichever comes first.
                 for (int k = 7; entryIndex < gui.game.entryCount && k < 13; k++) {
                     MenuButton entry = buttons[k];
-                    LayoutRect entryRect = Layout.entryRects[45 + entryIndex].rect;
+                    Vec4 entryRect = BattleUiData.cellRects[45 + entryIndex].rect;
                     groups[3].add(entry);
                     entry.setVisible(true);
                     entry.enableInput();
                     entry.show();
-                    entry.setPosition(entryRect.x, entryRect.y);
-                    entry.setSize((int) entryRect.width, (int) entryRect.height);
+                    entry.setPosition(entryRect.first, entryRect.second);
+                    entry.setSize((int) entryRect.third, (int) entryRect.fourth);
                     entryIndex++;
                 }
 
