@@ -177,9 +177,9 @@ public class MusicPlayer implements MeshOwner {
     public void clearState() {
         int i;
         for (i = 0; i < 2; i++)
-            this.fonts[i].flush();
+            this.fonts[i].clear();
         for (i = 0; i < 2; i++)
-            this.players[i].flush();
+            this.players[i].clear();
         this.textBank.setBatchMode(false);
         this.textBank.reset();
     }

@@ -442,7 +442,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
             this.sprites[0].activate();
         }
 
-        this.drawList.flush();
+        this.drawList.clear();
         // Fades in the title, holds it for 60 frames, and then moves to phase 5, which ends the
         // loop.
         this.setFadeStep(128);

@@ -653,7 +653,8 @@ public class TitleInputHandler extends StatefulItem {
 
         // Labels 13 and 14 sit at the x of sizes[0] and sizes[1], centred on the matching sprite:
         // a sprite at y 200 with height 30 puts its text at y 215. The windows get
-        // textStyle.effect as listener only while active, null otherwise.
+        // textStyle.effect as listener only while active, null otherwise. The three texts stand
+        // together in list 0 with code 2, so the setRange(0, 2) above takes them away together.
         textStyle.setupAt(193, 12, 2);
         int[] arrays = {13, 14};
         int i = 0;
@@ -666,8 +667,6 @@ public class TitleInputHandler extends StatefulItem {
                 Offset4 offset = sprites[j].getPosition();
                 float ofy = sprites[j].getHeight();
 
-                this.owner.uiLayout.reset();
-                this.owner.uiLayout.setMode(0);
                 this.owner.uiLayout.updateState(
                     (int)LayoutConstants2.sizes[i + 0].size.posX, 
                     (int)(offset.y + ofy / 2), 

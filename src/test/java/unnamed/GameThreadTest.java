@@ -43,6 +43,7 @@ abstract class GameThreadTest {
       setStatic(single, "instance", null);
     setStatic(main.class, "gameStarted", true);
     setStatic(LevelState.class, "level", 0); // the language level is set as a new process sets it
+    setStatic(SoundManager3.class, "nextId", 0); // each engine's sound ids count from 0, as in a new process
     gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL11.class },
         (proxy, m, args) -> m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == boolean.class ? (Object) false : null);
     game.onGlInit(game, gl);
