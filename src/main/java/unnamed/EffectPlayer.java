@@ -7326,7 +7326,7 @@ private void animateUnitLabel(int commandSlot) {
                     // per matching channel.
                     int scriptPosTemp = scriptPos;
 
-                    for (short j = 0; j < view.getSlotAtOffset2(); j++) {
+                    for (short j = 0; j < view.getSlotAtOffset3(); j++) {
                         // The channel is set on the entry at commandCount before each command is
                         // loaded.
                         commands[commandCount].target = ev[i];
@@ -7336,13 +7336,13 @@ private void animateUnitLabel(int commandSlot) {
                     // A built command with opcode 7 and slot4 is loaded between channels, but not
                     // after the last one.
                     if (i < node - 1) {
-                        int[] newCommand = new int[]{7, view.getSlotAtOffset3()};
+                        int[] newCommand = new int[]{7, view.getSlotAtOffset2()};
                         loadCommandData(newCommand, 0);
                     }
                 }
 
                 // Skip past the repeated commands
-                int recordsToSkip = view.getSlotAtOffset2();
+                int recordsToSkip = view.getSlotAtOffset3();
                 // Once all channels are done, the block itself is skipped by walking slot2 command
                 // sizes.
                 for (short i = 0; i < recordsToSkip; i++) {

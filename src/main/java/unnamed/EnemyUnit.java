@@ -8,6 +8,10 @@ public class EnemyUnit extends Unit {
 	public int span;
 	public int radius;
 	public int speed;
+	/** Where the player's sprite stands on the battle screen, and the x it walks back to. */
+	public int x;
+	public int y;
+	public int homeX;
 	public IntRect2 statsA;
 	public IntRect2 statsB;
 	public IntRect2 statsC;
@@ -22,10 +26,6 @@ public class EnemyUnit extends Unit {
 	public int slotIndex;
 	public int link;
 	public int statusFlags;
-	/** Where the player's sprite stands on the battle screen, and the x it walks back to. */
-	public int x;
-	public int y;
-	public int homeX;
 
 	// -----------------------------------------------------------------------
 	//  reset: initialize all enemy fields to their default values
