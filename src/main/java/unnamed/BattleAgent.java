@@ -1,6 +1,6 @@
 package unnamed;
 
-class BattleAgent implements Tickable, Effectable, Drawable
+class BattleAgent implements ScoreTableSet
 {
     /**
      * Offsets for updateAnimators, indexed by timer step; steps from 28 on use none.
@@ -33,7 +33,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
     /**
      * One cycle cursor per enemy slot: x walks statsA, y walks statsB.
      */
-    private SlotCursor[] cursors = new SlotCursor[9];
+    private IntPoint2[] cursors = new IntPoint2[9];
     /**
      * Turn order over all 13 units: indices 0 to 3 are players, 4 to 12 enemies.
      */
@@ -43,7 +43,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
 
     public BattleAgent(BoardScreen battle) {
         for (int i = 0; i < 9; i++) {
-            cursors[i] = new SlotCursor();
+            cursors[i] = new IntPoint2();
         }
         this.battle = battle;
     }
@@ -59,7 +59,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
         if (terrainId != 30) {
             return power;
         }
-        return battle.units[unitIndex].jobId == 64 ? power + (power >> 1) : power;
+        return battle.getUnitState(unitIndex).jobId == 64 ? power + (power >> 1) : power;
     }
 
     /**
@@ -84,7 +84,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
         int actorState = actor.state;
         int actionId = actor.actionId;
         if (actorState == 1 || actorState == 10) {
-            if (MoveTable.rows[actionId][1] == 1 || MoveTable.rows[actionId][1] == 8 || MoveTable.rows[actionId][1] == 4) {
+            if (tableP[actionId][1] == 1 || tableP[actionId][1] == 8 || tableP[actionId][1] == 4) {
                 return;
             }
         }
@@ -146,11 +146,11 @@ class BattleAgent implements Tickable, Effectable, Drawable
             cursors[i].x = 0;
             cursors[i].y = 0;
         }
-        Profile profile = Roster.getStateRow(battle.lastEventCode);
+        Template profile = Roster.getStateRow(battle.lastEventCode);
         int flags = profile.flags;
         int size = profile.size;
         if (flags == 0) {
-            int roll = (battle.units[0].agility + battle.units[0].luck) >> 3;
+            int roll = (battle.getUnitState(0).agility + battle.getUnitState(0).luck) >> 3;
             int score = roll + battle.randomBelow(100 - roll) - size;
             if (score <= 10) {
                 battle.stage = 2;
@@ -176,7 +176,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
         if (slot.hits == 0) {
             return;
         }
-        if (battle.units[targetIndex].weaponId != 44) {
+        if (battle.getUnitState(targetIndex).weaponId != 44) {
             return;
         }
         if (battle.randomBelow(3) == 0) {
@@ -196,7 +196,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
         if (targetIndex >= 4) {
             return;
         }
-        if (battle.units[targetIndex].accessoryId != 22) {
+        if (battle.getUnitState(targetIndex).accessoryId != 22) {
             return;
         }
         if ((flags & 16) == 0) {
@@ -219,7 +219,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
         if (unitIndex >= 4) {
             return;
         }
-        if (battle.units[unitIndex].jobId != 61) {
+        if (battle.getUnitState(unitIndex).jobId != 61) {
             return;
         }
         if ((target.resistTags & 8) != 0) {
@@ -284,8 +284,8 @@ class BattleAgent implements Tickable, Effectable, Drawable
             return;
         }
         if (battle.randomBelow(100) <= chance) {
-            battle.slots[slotIndex].kind = kind;
-            battle.slots[slotIndex].count = count;
+            battle.slots[slotIndex].category = kind;
+            battle.slots[slotIndex].itemIndex = count;
             battle.slots[slotIndex].active = 1;
         }
     }
@@ -306,7 +306,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
 
     boolean canAct(int index)
     {
-        JobState[] jobStates = GameState4.getGame().saveData.jobStates;
+        EncoderState[] jobStates = GameState4.getGame().saveData.states;
         int morale = battle.enemyUnits[index].morale;
         byte kind = jobStates[0].kind;
         // The draw is taken before the event row check, so it is consumed even when the row forces
@@ -339,7 +339,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
         // Column 1 to target: 4 gives itself (index + 4), 8 gives index 8, 16 rollEnemyAction(1),
         // 2 rollEnemyAction(0), 1 gives 1. Any other value leaves partnerIndex as it was, which is
         // 255 after planActions.
-        int rowKind = MoveTable.rows[enemy.actionId][1];
+        int rowKind = tableP[enemy.actionId][1];
         int newState;
         if (rowKind != 4) {
             if (rowKind != 8) {
@@ -427,7 +427,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
         actionId += 65;
         enemy.actionId = actionId;
 
-        int rowKind = MoveTable.rows[enemy.actionId][1];
+        int rowKind = tableP[enemy.actionId][1];
         int newState;
         if (rowKind != 4) {
             if (rowKind != 8) {
@@ -540,7 +540,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
         // For players level is jobId + 1, so level 1 means jobId 0; that picks sequences 14 and 15
         // instead of 7 and 12.
         if (actorIndex < 4) {
-            level = battle.units[actorIndex].jobId + 1;
+            level = battle.getUnitState(actorIndex).jobId + 1;
         } else {
             level = 0;
         }
@@ -651,7 +651,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
                     if ((slot.flags & 64) != 0) {
                         SeManager.resumeSystemSe(cursorY);
                         battle.startActionSequence(targetIndex, 0);
-                        int weaponOffset = battle.units[targetIndex].weaponId - 31;
+                        int weaponOffset = battle.getUnitState(targetIndex).weaponId - 31;
                         renderer.startSoundEffect(weaponOffset + 93, weaponOffset + 90, 0, 5, 12.0f, 11.0f,
                             268435457, 0, 0, 0, 13);
                     } else if (targetIndex < 4 && slot.step == 0) {
@@ -785,7 +785,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
     {
         boolean allDone = true;
         for (int i = 0; i < 13; i++) {
-            EffectTimer timer = battle.animations[i];
+            StatCounters timer = battle.animations[i];
             int flags = battle.actionStates[i].flags;
             if (timer.minX != 0) {
                 // Each slot owns five status layers starting at i * 5; slot 2 uses layers 10 to
@@ -921,7 +921,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
      */
     void tickTimer()
     {
-        EffectTimer timer = battle.pendingAnim;
+        StatCounters timer = battle.pendingAnim;
         if (timer.minX == 0) {
             return;
         }
@@ -931,7 +931,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
         }
         if (timer.count == 0) {
             for (int i = 0; i < timer.minX; i++) {
-                battle.getActionLayer(i).setVisible();
+                battle.getActionLayer(i).markVisible();
             }
         }
         timer.total--;
@@ -1271,7 +1271,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
         // target's sequence 0 and weapon sound.
         if (slot.hits == 0) {
             slot.flags |= 16;
-            if (targetIndex < 4 && (target.flags & 51) == 0 && battle.units[targetIndex].weaponId > 0
+            if (targetIndex < 4 && (target.flags & 51) == 0 && battle.getUnitState(targetIndex).weaponId > 0
                     && battle.randomBelow(2) != 0) {
                 slot.flags |= 64;
             }
@@ -1462,7 +1462,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
                 GameState4.getGame().logEvent3(240, 8, 1, dispatcher, actionId, 0);
                 battle.startActionSequence(unitIndex, 4);
                 // The mp cost is MoveTable column 8, taken once in phase 0.
-                actor.mp -= MoveTable.rows[actionId][8];
+                actor.mp -= tableP[actionId][8];
                 break;
             case 1:
                 if (battle.isStateActive(unitIndex)) {
@@ -1494,7 +1494,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
                 }
                 battle.playCueFor(5);
                 MusicPlayer.getInstance().setStageRange(1, 5);
-                MenuEntry menu;
+                DrawState menu;
                 if (heavy == 0) {
                     menu = battle.getBadgeLayer();
                 } else {
@@ -1506,7 +1506,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
                 break;
             case 3:
                 {
-                    int animationId = MoveTable.rows[actionId][5];
+                    int animationId = tableP[actionId][5];
                     prepareAttackTargets();
                     actor.state = 255;
                     renderer.begin(animationId, (short) targetX, (short) targetY, spread);
@@ -1728,7 +1728,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
                 return false;
             case 3:
                 {
-                    int actionParam = MoveTable.rows[actor.actionId][5];
+                    int actionParam = tableP[actor.actionId][5];
                     // Tiles with y from 20 to 22 cast at skillPower 45; the real value is restored
                     // right after.
                     if (tileY >= 20 && tileY <= 22) {
@@ -1803,11 +1803,11 @@ class BattleAgent implements Tickable, Effectable, Drawable
     void prepareAttackTargets()
     {
         int actionId = actor.actionId;
-        int flagsA = MoveTable.rows[actionId][1];
-        int power = MoveTable.rows[actionId][2];
-        int bit = MoveTable.rows[actionId][3];
-        int kind = MoveTable.rows[actionId][4];
-        int baseValue = MoveTable.rows[actionId][6];
+        int flagsA = tableP[actionId][1];
+        int power = tableP[actionId][2];
+        int bit = tableP[actionId][3];
+        int kind = tableP[actionId][4];
+        int baseValue = tableP[actionId][6];
         int skillLevel = actor.skillPower;
 
         ActionSlot[] slots = battle.actionStates;
@@ -2382,7 +2382,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
                     }
                     if ((slots[k].extra & 2) != 0
                             && targetIndex < 4) {
-                        battle.getPlayerLayer(targetIndex).refreshSprite();
+                        battle.getPlayerLayer(targetIndex).markDirty();
                     }
                     break;
                 }
@@ -2393,7 +2393,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
                         continue;
                     }
                     EnemyUnit player = battle.getPlayerState(targetIndex);
-                    int attackPower = FlagUtil.hasBit2(battle.getAttackPower(targetIndex));
+                    int attackPower = CostEstimator.scaledMaxHeight(battle.units[targetIndex]);
                     player.hpBonus += value;
                     player.hp = player.hpBonus + attackPower;
                     if (player.hp > 999) {
@@ -2406,8 +2406,8 @@ class BattleAgent implements Tickable, Effectable, Drawable
                         continue;
                     }
                     EnemyUnit player = battle.getPlayerState(targetIndex);
-                    int defensePower = FlagUtil.hasBit5(battle
-                            .getAttackPower(targetIndex));
+                    int defensePower = CostEstimator.scaledMaxWidth(battle
+                            .units[targetIndex]);
                     player.mpBonus += value;
                     player.maxMp = player.mpBonus + defensePower;
                     if (player.maxMp > 999) {
@@ -2466,8 +2466,8 @@ class BattleAgent implements Tickable, Effectable, Drawable
                     case 4:
                         if ((target.fxFlags & 1) == 0) {
                             battle.setFade(targetIndex, 2);
-                            battle.getLabelLayer(targetIndex).payload()
-                                    .andPoseFlags(154);
+                            battle.getLabelLayer(targetIndex).getTexture()
+                                    .setBrightness(154);
                             battle.getLabelLayer(targetIndex).markVisible();
                             // The label sits 12 to the right of the player layer.
                             battle.getLabelLayer(targetIndex).setSourceX(battle
@@ -2480,8 +2480,8 @@ class BattleAgent implements Tickable, Effectable, Drawable
                     case 8:
                     case 24:
                         if ((target.fxFlags & 2) == 0) {
-                            battle.getPlayerLayer(targetIndex).payload()
-                                    .andPoseFlags(154);
+                            battle.getPlayerLayer(targetIndex).getTexture()
+                                    .setBrightness(154);
                             target.fxFlags |= 2;
                         }
                         break;
@@ -2593,7 +2593,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
             }
             battle.resetEnemy(i);
             Stats stats = StatsRegistry.createPreset(presetIndex);
-            battle.randomCount += stats.expReward;
+            battle.score += stats.expReward;
             battle.lines += stats.goldReward;
             tryApplyEffect(i, presetIndex);
             // Weapon class 6 plays cue 254 instead; classes not listed play nothing.
@@ -2623,7 +2623,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
         if (unitIndex >= 4) {
             return false;
         }
-        if (battle.units[unitIndex].jobId != 54) {
+        if (battle.getUnitState(unitIndex).jobId != 54) {
             return false;
         }
         if (actor.mp < 25) {
@@ -2636,7 +2636,7 @@ class BattleAgent implements Tickable, Effectable, Drawable
     int countHealers()
     {
         ActionSlot[] slots = battle.actionStates;
-        JobState[] jobs = battle.units;
+        EncoderState[] jobs = battle.units;
         int count = 0;
 
         for (int i = 0; i < 4; i++) {
@@ -2667,14 +2667,14 @@ class BattleAgent implements Tickable, Effectable, Drawable
         if (unitIndex >= 4) {
             return;
         }
-        JobState[] jobs = battle.units;
-        JobState job = jobs[unitIndex];
+        EncoderState[] jobs = battle.units;
+        EncoderState job = jobs[unitIndex];
         Unit unit = battle.getUnitState(unitIndex);
         if (job.jobId != 41) {
             return;
         }
         int charge = (unit.hp / 10) * unit.currentHp / unit.hp;
-        int bonus = FlagUtil.estimateTotal(job) >> 1;
+        int bonus = CostEstimator.estimateTotal(job) >> 1;
         int total = charge + bonus;
         actor.attack = total <= 255 ? total : 255;
         actor.attack += actor.bonusA;

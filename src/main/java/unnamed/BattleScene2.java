@@ -11,7 +11,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
     private BattleScreen screen;
     private BattleAgent agent;
     private SequenceMachine sequence;
-    private SceneLink sceneLink;
+    private Scene sceneLink;
     private SlotBoard slotBoard;
     private EffectPlayer effects;
     private PaletteCopyTask paletteTask;
@@ -69,7 +69,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         this.initialFlags = initialFlags;
         // slotBoard gets button events and becomes the board cursor. unlinkPalette pops
         // ButtonStateTracker and disposes slotBoard.
-        ButtonStateTracker.addListener(this.slotBoard);
+        ButtonStateTracker.push(this.slotBoard);
         this.board.setCursor(this.slotBoard);
     }
 
@@ -81,7 +81,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
     private void updateTurn() {
         // This is an exact match on the whole button word, not a mask test, so any extra pressed
         // bit skips the lock.
-        if (ButtonStateTracker.buttons == 768) {
+        if (ButtonStateTracker.pressed == 768) {
             this.board.locked = true;
         }
         final int scale = TimeScale.scale;
@@ -133,7 +133,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
     public void unlinkPalette() {
         ButtonStateTracker.pop();
         if (this.screen != null) {
-            this.screen.updateSprites();
+            this.screen.Init();
             this.screen = null;
         }
         if (this.agent != null) {
@@ -157,7 +157,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
             this.paletteTask = null;
         }
         if (this.animator != null) {
-            this.animator.release();
+            this.animator.dispose();
             this.animator = null;
         }
         if (this.board != null) {
@@ -198,15 +198,15 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         BattleController.applySeVolume(28);
         // Four animator frames are set here. The two attach calls below place hitRects[1] at
         // offset 0 and hitRects[0] at offset 21 on frame 0.
-        this.animator.setCount((short)4);
+        this.animator.initWindows((short)4);
         this.animator.setFrame((short)0, (short)21);
         this.animator.setFrame((short)1, (short)21);
         this.animator.setFrame((short)2, (short)23);
         this.animator.setFrame((short)3, (short)24);
         final ShortRect slotRect1 = slotRect1();
         final ShortRect slotRect2 = slotRect0();
-        this.animator.attach((short)0, (short)0, GameState4.getGame().saveData.header.imageData, 4, slotRect1, false, false);
-        this.animator.attach((short)0, (short)21, GameState4.getGame().saveData.header.imageData, 4, slotRect2, false, false);
+        this.animator.placeSprite((short)0, (short)0, GameState4.getGame().saveData.header.counts, 4, slotRect1, false, false);
+        this.animator.placeSprite((short)0, (short)21, GameState4.getGame().saveData.header.counts, 4, slotRect2, false, false);
         // All five message files are loaded with every font; the trailing 5 passed below is this
         // array's length.
         final String[] array = {            "battle_msg.msg",            "battle_command.msg",            "battle_status.msg",            "monster_name.msg",            "monster_attack.msg"        };
@@ -283,7 +283,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
                     this.board.flags = 0;
                 }
                 for (int i = 0; i < 4; ++i) {
-                    if ((this.board.getUnitState(i).statusBits & 0x1) != 0x0 && this.board.getLabelLayer(i).isShown()) {
+                    if ((this.board.getUnitState(i).statusBits & 0x1) != 0x0 && this.board.getLabelLayer(i).isVisible()) {
                         this.board.getDrawQueue().enqueue(i, this.board.layerIds[i], false);
                     }
                 }
@@ -429,7 +429,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         this.board.drawTurnOrder();
         this.board.drawHpBars();
         this.board.drawMpBars();
-        this.present(true);
+        this.activate(true);
         this.board.levelsA[1] = 0;
         this.board.levelsA[2] = 0;
         this.board.levelsA[3] = 0;
@@ -454,9 +454,9 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         // When this option bit is set, five per-character entries are copied into each party unit.
         // onFadeEnd writes them back under the same bit. Each rect takes right from thirdByte,
         // left from firstByte, top from secondByte and bottom from fourthByte.
-        if (CostEstimator.hasMidBit(GameState4.getGame().saveData.header.options)) {
+        if (CostEstimator.hasMidBit(GameState4.getGame().saveData.header.total)) {
             for (int k = 0; k < 4; ++k) {
-                final int c = GameState4.getGame().saveData.party[k].characterId;
+                final int c = k;
                 final EnemyUnit unitState = this.board.playerUnits[k];
                 final IntRect2 statsD = unitState.statsD;
                 final ByteQuad entryV = GameState4.getGame().getEntryV(c);
@@ -493,14 +493,14 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
                 statsC.bottom = entryZ.fourthByte;
             }
         }
-        if (!this.board.spriteSheetA.load()) {
+        if (!this.board.spriteSheetA.loadPcks()) {
             Assert.check(false, "エフェクトデータ読み込み失敗");
         }
         final ParticleSystem instance = ParticleSystem.getInstance();
         instance.initPool(12616);
         instance.initPool(Engine.getInstance().getMixer().getCapacity());
         instance.reserve(Engine.getInstance().getMixer().getReserve());
-        this.board.fontAtlas.setSource(this.board.spriteSheetA.getAtlas());
+        this.board.fontAtlas.setPckIds(this.board.spriteSheetA.getPckIds());
         // These hold handles for ids 18 and 20, the same ids handleEndState and handleRetreat
         // later fade in. A value of -1 marks a handle as already released.
         this.board.lastSelection[0] = Engine.getInstance().preload(18);
@@ -513,7 +513,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
             do {
                 ButtonStateTracker.update();
                 BitUtil.reset();
-                this.animator.update();
+                this.animator.flush();
                 this.board.tickFade();
                 this.updateTurn();
                 this.screen.updateBattlers();
@@ -529,7 +529,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
                         }
                     }
                 }
-                this.present(true);
+                this.activate(true);
                 final BoardScreen board = this.board;
                 ++board.gold;
             } while (!this.board.paused);
@@ -546,8 +546,8 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         TimeScale.setFlag(2);
         Engine.getInstance().setMode(7);
         for (int i = 0; i < 4; ++i) {
-            this.board.getPlayerLayer(i).update();
-            this.board.getPlayerLayer(i).getSprite().setAlpha(255);
+            this.board.getPlayerLayer(i).markUpdated();
+            this.board.getPlayerLayer(i).getTexture().setAlpha(255);
             this.effects.stopVoice((short)i);
             // Only the low three bits of status are kept, so level is 0 to 7.
             units[i].level = (byte)(playerUnits[i].status & 0x7);
@@ -555,30 +555,30 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
             final int scaledMaxWidth = CostEstimator.scaledMaxWidth(units[i]);
             // Clamped to the scaled maximum. For example, a limitValue of 900 with a maximum of
             // 500 stores 500. The value is then narrowed to short.
-            if (playerUnits[i].limitValue > scaledMaxHeight) {
+            if (playerUnits[i].currentHp > scaledMaxHeight) {
                 units[i].limitX = (short)scaledMaxHeight;
             }
             else {
-                units[i].limitX = (short)playerUnits[i].limitValue;
+                units[i].limitX = (short)playerUnits[i].currentHp;
             }
-            if (playerUnits[i].offsetValue > scaledMaxWidth) {
+            if (playerUnits[i].mp > scaledMaxWidth) {
                 units[i].offsetX = (short)scaledMaxWidth;
             }
             else {
-                units[i].offsetX = (short)playerUnits[i].offsetValue;
+                units[i].offsetX = (short)playerUnits[i].mp;
             }
         }
-        this.animator.clear();
+        this.animator.flushAll();
         this.board.drawCommands.close();
         MusicPlayer.getInstance().clearState();
         MusicPlayer.getInstance().resetPlayers();
-        this.board.spriteSheetA.unload();
+        this.board.spriteSheetA.releasePcks();
         for (int j = 0; j < MathUtils.lengthOf(BattleScene2.soundIds); ++j) {
             Engine.getInstance().unloadSound(BattleScene2.soundIds[j]);
         }
-        if (CostEstimator.hasMidBit(GameState4.getGame().saveData.header.options)) {
+        if (CostEstimator.hasMidBit(GameState4.getGame().saveData.header.total)) {
             for (int k = 0; k < 4; ++k) {
-                final int c = GameState4.getGame().saveData.party[k].characterId;
+                final int c = k;
                 final EnemyUnit unitState = this.board.playerUnits[k];
                 final IntRect2 statsD = unitState.statsD;
                 // Written back in right, left, top, bottom order. For statsD the first value is

@@ -13,10 +13,46 @@ public class BoardScreen {
     static final int SEQUENCE_FRAMES = 16;
 
     public int[] levelsA = new int[4];
-    public Unit[] units = new Unit[13];
+    /** The party's saved records (the save data's states); playerUnits hold their battle state. */
+    public EncoderState[] units = GameState4.getGame().saveData.states;
     public EnemyUnit[] playerUnits = new EnemyUnit[4];
+    /** The nine enemy slots: enemyUnits[k] is unit 4 + k (index 255: the slot is empty). */
+    public Enemy[] enemyUnits = new Enemy[9];
+    public ParticleEffectRenderer[] enemyFlagsA = new ParticleEffectRenderer[9];
+    public ParticleEffectRenderer[] enemyFlagsB = new ParticleEffectRenderer[9];
+    public int[] enemyCooldowns = new int[9];
+    public boolean[] enemyDefeated = new boolean[9];
+    /** The formation's parts that got slots: their enemy id and how many were placed. */
+    public int[] queuedTypes = new int[4];
+    public int[] queuedCounts = new int[4];
     public DropSlot[] slots = new DropSlot[9];
-    public ActionSlot[] actionStates = new ActionSlot[9];
+    public ActionSlot[] actionStates = new ActionSlot[13];
+    /** Each unit's number timer (the damage digits) and the action icons' timer. */
+    public StatCounters[] animations = new StatCounters[13];
+    public StatCounters pendingAnim = new StatCounters();
+    public IntPoint2[] selectedTiles = new IntPoint2[4];
+    public Renderer3[] layerTransforms = new Renderer3[4];
+    /** The effect packs (effect01-03, weapon), the effects drawn from them and their animations. */
+    public EffectSystem spriteSheetA = new EffectSystem();
+    public EffectSystem spriteSheetB = new EffectSystem();
+    public AnimationSystem fontAtlas = new AnimationSystem();
+    /** The formation (enemy formation id) and the battle's mode, as BattleController got them. */
+    public int lastEventCode;
+    public int lastEventArg;
+    /** The outcome the agent found: 0 none, 1 victory, 2 defeat, 3 both, 4 escaped. */
+    public int experience;
+    /** The formation's layout kind and the open job pack. */
+    public int tableIndex;
+    public int selectedEntry = -1;
+    /** Frames the battle ran. */
+    public int gold;
+    /** Background scroll, written back to the display registers when the scene exits. */
+    public int panX;
+    public int panY;
+    public int offsetX;
+    public int offsetY;
+    public int maxPanX;
+    public int maxPanY;
     public int[] lastSelection = new int[]{-1, -1};
     public int[] layerIds = new int[16];
     public Animator renderer;
@@ -38,6 +74,23 @@ public class BoardScreen {
     public int layerTimer;
     public int layerEffect;
     public int layerCount;
+    /** Draw list indices of the battle's sprites, set as BattleScreen adds them. */
+    public int layerBaseUnit;
+    public int layerBaseEnemy;
+    public int layerStatusB;
+    public int layerSkill;
+    public int layerCountB;
+    public int layerDamage;
+    public int layerIcon;
+    public int layerBadge;
+    public int layerAction;
+    public int layerPanel;
+    public int flushedSprites;
+    /** Render layers the sprites are drawn in. */
+    public int layerPlayerC;
+    public int layerEnemyA;
+    public int layerHudA;
+    public int layerHudB;
     public int weaponClass;
     private SlotBoard cursor;
     private DrawList drawQueue = new DrawList();
@@ -53,14 +106,29 @@ public class BoardScreen {
     private int helpKind;
     private int helpValue;
     private int victoryStep;
+    private int ticks;
+    private int holdTimer;
+    private int menuPhase;
+    private boolean unitsShown;
+    private boolean blend;
+    private int[] blinks = new int[13];
+    private int[] fades = new int[4];
+    private float[][] layerColors = new float[4][3];
 
     public BoardScreen() {
-        for (int i = 0; i < 13; ++i) {
-            this.units[i] = i < 4 ? (this.playerUnits[i] = new EnemyUnit()) : new Unit();
+        for (int i = 0; i < 4; ++i) {
+            this.playerUnits[i] = new EnemyUnit();
+            this.selectedTiles[i] = new IntPoint2();
         }
         for (int i = 0; i < 9; ++i) {
+            this.enemyUnits[i] = new Enemy();
+            this.enemyFlagsA[i] = new ParticleEffectRenderer();
+            this.enemyFlagsB[i] = new ParticleEffectRenderer();
             this.slots[i] = new DropSlot();
+        }
+        for (int i = 0; i < 13; ++i) {
             this.actionStates[i] = new ActionSlot();
+            this.animations[i] = new StatCounters();
         }
         for (int i = 0; i < 2; ++i) {
             this.iconSets[i] = new SceneNode();
@@ -120,7 +188,47 @@ public class BoardScreen {
     }
 
     public DrawState getTextLayer() {
-        return this.drawQueue.getCommand(this.layerText);
+        return this.drawQueue.getCommand(this.layerSkill);
+    }
+
+    public DrawState getPortraitLayer() {
+        return this.drawQueue.getCommand(this.layerCountB);
+    }
+
+    /** Player i's sprite, its shadow and its dimmed copy (the label). */
+    public DrawState getPlayerLayer(int i) {
+        return this.drawQueue.getCommand(this.layerBaseUnit + i);
+    }
+
+    public DrawState getEnemyLayer(int i) {
+        return this.drawQueue.getCommand(this.layerBaseEnemy + i);
+    }
+
+    public DrawState getLabelLayer(int i) {
+        return this.drawQueue.getCommand(this.layerIds[i]);
+    }
+
+    /** Unit i's damage mark (0 to 12). */
+    public DrawState getDamageLayer(int i) {
+        return this.drawQueue.getCommand(this.layerDamage + i);
+    }
+
+    /** The digits drawn for the round's results, five per unit. */
+    public DrawState getStatusLayer(int i) {
+        return this.drawQueue.getCommand(this.layerPanel + i);
+    }
+
+    /** The three action icons. */
+    public DrawState getActionLayer(int i) {
+        return this.drawQueue.getCommand(this.layerAction + i);
+    }
+
+    public DrawState getExtraLayer() {
+        return this.drawQueue.getCommand(this.layerIcon);
+    }
+
+    public DrawState getBadgeLayer() {
+        return this.drawQueue.getCommand(this.layerBadge);
     }
 
     public DrawState getTimerLayer() {
@@ -166,9 +274,209 @@ public class BoardScreen {
         return this.weaponClass;
     }
 
+    public int getTicks() {
+        return this.ticks;
+    }
+
+    public void addTicks(int n) {
+        this.ticks += n;
+    }
+
+    public int getHoldTimer() {
+        return this.holdTimer;
+    }
+
+    public void addHoldTimer(int n) {
+        this.holdTimer += n;
+    }
+
+    /** Unit i's battle state: 0 to 3 the players, 4 to 12 the enemy slots. */
+    public Unit getUnitState(int i) {
+        return i < 4 ? this.playerUnits[i] : this.enemyUnits[i - 4];
+    }
+
+    public EnemyUnit getPlayerState(int i) {
+        return this.playerUnits[i];
+    }
+
+    public Enemy getEnemyState(int i) {
+        return this.enemyUnits[i - 4];
+    }
+
+    /** A player still in the fight: hp left. */
+    public boolean isPlayerActive(int i) {
+        return this.playerUnits[i].currentHp > 0;
+    }
+
+    /** Enemy slot k holds an enemy with hp left. */
+    public boolean isEnemyActive(int k) {
+        return this.enemyUnits[k].index != 255 && this.enemyUnits[k].currentHp > 0;
+    }
+
+    /**
+     * Picks a unit of a side that can still be chosen (side 1 the enemies, 0 the players) at
+     * random into value[0]; values[0] stays when none is left.
+     */
+    public void rollEnemyAction(int side, int[] value) {
+        int from = side == 1 ? 4 : 0;
+        int n = side == 1 ? 9 : 4;
+        int start = this.randomBelow(n);
+        for (int i = 0; i < n; ++i) {
+            int unit = from + (start + i) % n;
+            if (this.isUnitSelectable(unit)) {
+                value[0] = unit;
+                return;
+            }
+        }
+    }
+
     /** Uniform draw in 0..bound-1. */
     public int randomBelow(int bound) {
         return (RandomCore.nextInt() & Integer.MAX_VALUE) % bound;
+    }
+
+    /** The enemy slot empties: its sprites stop and it no longer counts. */
+    public void resetEnemy(int k) {
+        this.enemyUnits[k].index = 255;
+        this.enemyFlagsA[k].setActive(false);
+        this.enemyFlagsB[k].setActive(false);
+    }
+
+    /** An enemy's held mark (bit 128 of its flags) shows as its sprite's blend. */
+    public void setEnemyFlag(int unit, boolean held) {
+        this.enemyFlagsA[unit - 4].setBlendEnabled(held);
+    }
+
+    /** Shows a status the unit took (bits already in its flags). */
+    public void setUnitFlag(int unit, int bits) {
+        this.getUnitState(unit).flags |= bits;
+    }
+
+    public void clearUnitStatus(int unit) {
+        this.getUnitState(unit).flags = 0;
+    }
+
+    public void clearUnitEffect(int unit, int bits) {
+        this.getUnitState(unit).flags &= ~bits;
+    }
+
+    /** The unit's command and the timers of its last action restart. */
+    public void resetUnitStats(int unit) {
+        this.blinks[unit] = 0;
+        this.getUnitState(unit).counter = 0;
+    }
+
+    /** Round start for an enemy: its command buffs end. */
+    public void applyEnemyStats(int k) {
+        Unit u = this.enemyUnits[k];
+        u.atkBuff = 0;
+        u.defBuff = 0;
+    }
+
+    /** Every player takes the given action state (11: the party runs). */
+    public void setUnitAction(int unit, int state) {
+        this.startActionSequence(unit, state);
+    }
+
+    /** The player's skill ends: it stands in its slot again. */
+    public void finishSkillAction(int unit) {
+        this.resetUnitState(unit);
+        this.syncUnitPosition(unit);
+    }
+
+    /**
+     * The enemy's attack flash: true while it runs (8 frames from the first call), then false
+     * once, ready for the next.
+     */
+    public boolean stepEnemyAnim(int unit) {
+        if (this.blinks[unit] == 0) {
+            this.blinks[unit] = 8;
+        }
+        return --this.blinks[unit] > 0;
+    }
+
+    /** The acting unit's animation (xs[0]) and sound (ys[0]): a player's weapon picks them. */
+    public void pickAnim(int[] xs, int[] ys) {
+        Unit u = this.getUnitState(this.currentUnit);
+        if (this.currentUnit < 4 && u.weaponId != 0) {
+            xs[0] = u.weaponId;
+        }
+    }
+
+    /** Status tint of player unit (0 none). */
+    public void setFade(int unit, int kind) {
+        this.fades[unit] = kind;
+    }
+
+    public void setLayerColor(int unit, float r, float g, float b) {
+        this.layerColors[unit][0] = r;
+        this.layerColors[unit][1] = g;
+        this.layerColors[unit][2] = b;
+    }
+
+    /** Moves the unit's sprite, shadow and label by dx, dy. */
+    public void shiftLayer(int unit, int dx, int dy) {
+        for (DrawState layer : new DrawState[] {this.getPlayerLayer(unit), this.getEnemyLayer(unit), this.getLabelLayer(unit)}) {
+            layer.setSourceX(layer.getSourceX() + dx);
+            layer.setSourceY(layer.getSourceY() + dy);
+        }
+    }
+
+    public void setBlend(boolean blend) {
+        this.blend = blend;
+    }
+
+    /** The windows over the battlers close while an action plays, and open again after it. */
+    public void hideAllEnemies() {
+        this.unitsShown = false;
+    }
+
+    public void showAllUnits() {
+        this.unitsShown = true;
+    }
+
+    /** The round's results start: the damage marks of the last one go. */
+    public void beginFrame() {
+        for (int i = 0; i < 13; ++i) {
+            this.getDamageLayer(i).clearVisible();
+        }
+    }
+
+    public void resetTimer() {
+        this.pendingAnim.reset();
+    }
+
+    /** Draws the amount for unit target: digits from layerPanel on, the unit's number timer runs. */
+    public void drawDigits(int target, int flags, int amount) {
+        StatCounters timer = this.animations[target];
+        timer.minX = 1;
+        timer.count = -target;
+        timer.total = 28;
+        timer.maxY = this.computeY(target, 9);
+        timer.maxX = amount;
+    }
+
+    /** The acting unit's name window. */
+    public void drawNumberDisplay(int unit) {
+        this.uiFrame.enemyIndex = unit;
+    }
+
+    /** The battle menu's phase (0 closed, 25 the magic list). */
+    public void advanceMenuPhase(int phase) {
+        this.menuPhase = phase;
+    }
+
+    /**
+     * Ready for the next step: no unit's action sequence still runs (BattleScene2 and the agent
+     * wait on it).
+     */
+    public boolean allEnemiesDefeated() {
+        for (int i = 0; i < 13; ++i) {
+            if (this.sequenceTimers[i] > 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** A new command round: the round's markers go and the idle count restarts. */
@@ -200,7 +508,7 @@ public class BoardScreen {
 
     /** Round start for a player: the command buffs of the last round end. */
     public void applyUnitStats(int unit) {
-        Unit u = this.units[unit];
+        Unit u = this.getUnitState(unit);
         u.atkBuff = 0;
         u.defBuff = 0;
     }
@@ -220,17 +528,17 @@ public class BoardScreen {
 
     /** A fallen unit is marked fallen (state 1); the others stand (0). */
     public void chooseUnitAction(int unit) {
-        this.units[unit].state = this.units[unit].currentHp > 0 ? 0 : 1;
+        this.getUnitState(unit).state = this.getUnitState(unit).currentHp > 0 ? 0 : 1;
     }
 
     /** Can take a command this round: standing with hp left. */
     public boolean isUnitActionable(int unit) {
-        return this.units[unit].currentHp > 0 && this.units[unit].state == 0;
+        return this.getUnitState(unit).currentHp > 0 && this.getUnitState(unit).state == 0;
     }
 
     /** Shares the battle's rewards: alive at the end. */
     public boolean isUnitSelectable(int unit) {
-        return this.units[unit].currentHp > 0;
+        return this.getUnitState(unit).currentHp > 0;
     }
 
     /** Gives the player its share of the experience. */
@@ -357,7 +665,7 @@ public class BoardScreen {
             int n = to - from;
             for (int i = 1; i <= n; ++i) {
                 int next = from + ((value[0] - from + step * i) % n + n) % n;
-                if (this.units[next].currentHp > 0) {
+                if (this.getUnitState(next).currentHp > 0) {
                     value[0] = next;
                     break;
                 }

@@ -2217,7 +2217,7 @@ class SequenceMachine {
          }
 
          this.game.drawCommands.setRange(1, 5);
-         this.game.uiFrame.itemId = this.game.units[this.slot].id;
+         this.game.uiFrame.itemId = this.game.getUnitState(this.slot).id;
          this.game.uiFrame.kind = 2;
          this.game.drawCommands.disableFlag(1);
          this.game.renderer.setCurrentWindow(1);

@@ -23,14 +23,14 @@ public class Template {
 	}
 
 	public static class Triplet {
-		public int x;
-		public int y;
-		public int z;
+		public int id;
+		public int min;
+		public int max;
 
-		public Triplet(int x, int y, int z) {
-			this.x = x;
-			this.y = y;
-			this.z = z;
+		public Triplet(int id, int min, int max) {
+			this.id = id;
+			this.min = min;
+			this.max = max;
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class BattleSequenceTest {
     /** Fight: each queued player confirms the default command on an enemy, then the round ends. */
     @Test
     public void fightCommandsEndTheRound() {
-        board.units[5].currentHp = 30;
+        board.getUnitState(5).currentHp = 30;
         assertTrue(sequence.startSequence());
         ButtonStateTracker.triggered = 1;
         int frames = 0;

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * The enemy formations (getStateRow: a Template row of kind, flags, size and four parts of
+ * monster id, minimum and maximum count, by formation id) and the monsters' action lists
+ * (getPackedTable, through indexMap by monster id). Their rows are not in the code base: the
+ * formations are placeholders whose parts are all empty (id 255), the action lists attack only;
+ * set a row to use it.
+ */
+public class Roster {
+    public static short[][] formations = new short[512][];
+    public static int[] indexMap = new int[256];
+    public static MoveSequence[] packedTables = {new MoveSequence()};
+
+    static {
+        for (int i = 0; i < formations.length; ++i) {
+            formations[i] = new short[] {0, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0};
+        }
+    }
+
+    public static Template getStateRow(int id) {
+        return new Template(formations[id]);
+    }
+
+    public static MoveSequence getPackedTable(int index) {
+        return packedTables[index];
+    }
+}
