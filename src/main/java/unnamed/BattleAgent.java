@@ -585,9 +585,9 @@ class BattleAgent implements ScoreTableSet
                 // Reapplied on every tick the script runs. fxFlags bit 2 comes from applyEffects
                 // for actions 8 and 24.
                 if ((unit.fxFlags & 2) != 0) {
-                    ActorSprite sprite = renderer.findVoiceNode(1);
+                    SortedNode sprite = renderer.findVoiceNode(1);
                     if (sprite != null) {
-                        sprite.payload.setOpacity(0.5f);
+                        sprite.payload.setAlpha(0.5f);
                     }
                 }
                 if (renderer.getState() != 0) {
@@ -601,9 +601,9 @@ class BattleAgent implements ScoreTableSet
             case 11:
                 renderer.processScript();
                 if ((unit.fxFlags & 2) != 0) {
-                    ActorSprite sprite = renderer.findVoiceNode(1);
+                    SortedNode sprite = renderer.findVoiceNode(1);
                     if (sprite != null) {
-                        sprite.payload.setOpacity(0.5f);
+                        sprite.payload.setAlpha(0.5f);
                     }
                 }
                 if (renderer.getState() != 0) {
@@ -844,12 +844,12 @@ class BattleAgent implements ScoreTableSet
                 // Ids 65 and up come from statsB and are rendered by startRender at id - 65. Lower
                 // ids go through the shared dispatcher.
                 if (actionId >= 65) {
-                    battle.drawCommands.clearLayer(1);
-                    battle.renderer.activateLayer(1);
-                    battle.drawCommands.flushLayers();
-                    battle.drawCommands.setLayerMode(4);
-                    battle.renderer.beginLayer(5);
-                    battle.renderer.startRender(actionId - 65, 240, 8, -1, (short) 5, 2);
+                    battle.drawCommands.disableFlag(1);
+                    battle.renderer.setCurrentWindow(1);
+                    battle.drawCommands.flush();
+                    battle.drawCommands.setMode(4);
+                    battle.renderer.setLayer(5);
+                    battle.renderer.drawQuadMode(actionId - 65, 240, 8, -1, (short) 5, 2);
                 } else {
                     dispatcher.setupWithFrame(65, battle.renderer.layerState(1), 5, -1);
                     GameState4.getGame().logEvent3(240, 8, 1, dispatcher, actionId, 0);
@@ -1089,15 +1089,15 @@ class BattleAgent implements ScoreTableSet
                     battle.uiFrame.frame = 0;
                     battle.uiFrame.enemyIndex = enemyIndex;
                     battle.uiFrame.mode = 3;
-                    battle.drawCommands.setLayerMode(3);
-                    battle.uiFrame.sourceX = battle.drawCommands.getLayerX(enemyIndex);
-                    battle.uiFrame.setSourceY(battle.drawCommands.getLayerY(enemyIndex));
-                    battle.drawCommands.clearLayer(1);
-                    battle.renderer.activateLayer(1);
-                    battle.drawCommands.flushLayers();
-                    battle.drawCommands.setLayerMode(0);
-                    battle.renderer.beginLayer(5);
-                    battle.renderer.startRender(1, 240, 8, -1, (short) 0, 2);
+                    battle.drawCommands.setMode(3);
+                    battle.uiFrame.sourceX = battle.drawCommands.getStatus(enemyIndex);
+                    battle.uiFrame.setSourceY(battle.drawCommands.getStatusIndexed(enemyIndex));
+                    battle.drawCommands.disableFlag(1);
+                    battle.renderer.setCurrentWindow(1);
+                    battle.drawCommands.flush();
+                    battle.drawCommands.setMode(0);
+                    battle.renderer.setLayer(5);
+                    battle.renderer.drawQuadMode(1, 240, 8, -1, (short) 0, 2);
                     battle.resetEnemy(slotIndex);
                     SeManager.resumeSystemSe(280);
                     phase++;
@@ -1107,7 +1107,7 @@ class BattleAgent implements ScoreTableSet
             case 2:
                 if (battle.allEnemiesDefeated()) {
                     battle.playCueFor(5);
-                    battle.renderer.setLayerKind((short) 1, 5);
+                    battle.renderer.setFrame((short) 1, 5);
                     battle.drawCommands.setRange(1, 5);
                     battle.showAllUnits();
                     phase = 0;
@@ -1711,17 +1711,17 @@ class BattleAgent implements ScoreTableSet
                 // targets rolled.
                 if (unit.actionId == 0) {
                     MusicPlayer.getInstance().setStageRange(1, 5);
-                    battle.drawCommands.clearLayer(1);
-                    battle.renderer.activateLayer(1);
-                    battle.drawCommands.flushLayers();
-                    battle.drawCommands.setLayerMode(0);
-                    battle.renderer.beginLayer(5);
-                    battle.renderer.startRender(0, 240, 8, -1, (short) 0, 2);
+                    battle.drawCommands.disableFlag(1);
+                    battle.renderer.setCurrentWindow(1);
+                    battle.drawCommands.flush();
+                    battle.drawCommands.setMode(0);
+                    battle.renderer.setLayer(5);
+                    battle.renderer.drawQuadMode(0, 240, 8, -1, (short) 0, 2);
                     counter = 64;
                     phase = 8;
                 } else {
                     MusicPlayer.getInstance().setStageRange(1, 5);
-                    battle.renderer.setLayerKind((short) 1, 5);
+                    battle.renderer.setFrame((short) 1, 5);
                     battle.drawCommands.setRange(1, 5);
                     phase++;
                 }
@@ -1787,7 +1787,7 @@ class BattleAgent implements ScoreTableSet
                 battle.showAllUnits();
                 battle.playCueFor(5);
                 battle.startActionSequence(unitIndex, 5);
-                battle.renderer.setLayerKind((short) 1, 5);
+                battle.renderer.setFrame((short) 1, 5);
                 battle.drawCommands.setRange(1, 5);
                 phase = 7;
                 break;
@@ -2645,7 +2645,7 @@ class BattleAgent implements ScoreTableSet
             }
             EnemyUnit playerState = battle.getPlayerState(i);
             // Armor 74 or accessory 30 restores hp / 10 each turn, so 250 gives 25.
-            if (jobs[i].armorId == 74 || jobs[i].accessoryId == 30) {
+            if (playerState.armorId == 74 || playerState.accessoryId == 30) {
                 slots[i].actorIndex = i;
                 slots[i].targetIndex = i;
                 slots[i].amount = playerState.hp / 10;
@@ -2670,7 +2670,7 @@ class BattleAgent implements ScoreTableSet
         EncoderState[] jobs = battle.units;
         EncoderState job = jobs[unitIndex];
         Unit unit = battle.getUnitState(unitIndex);
-        if (job.jobId != 41) {
+        if (unit.jobId != 41) {
             return;
         }
         int charge = (unit.hp / 10) * unit.currentHp / unit.hp;

@@ -284,7 +284,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
                 }
                 for (int i = 0; i < 4; ++i) {
                     if ((this.board.getUnitState(i).statusBits & 0x1) != 0x0 && this.board.getLabelLayer(i).isVisible()) {
-                        this.board.getDrawQueue().enqueue(i, this.board.layerIds[i], false);
+                        this.board.getDrawQueue().relink(i, this.board.layerIds[i], false);
                     }
                 }
                 this.agent.sortByPriority();
@@ -405,11 +405,11 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         super.onFadeStart();
         DiagnosticLog.log("cBattle");
         TimeScale.clearFlag(2);
-        Engine.getInstance().setMode(6);
+        Engine.getInstance().setEffectParam(6);
         // The last two soundIds (101, 102) are skipped here; they are the ids passed to playMusic
         // below. onFadeEnd unloads all nine.
         for (int i = 0; i < MathUtils.lengthOf(BattleScene2.soundIds) - 2; ++i) {
-            Engine.getInstance().loadSound(BattleScene2.soundIds[i], BattleScene2.soundFlags[i]);
+            Engine.getInstance().setSoundEnabled(BattleScene2.soundIds[i], BattleScene2.soundFlags[i]);
         }
         this.paletteTask.colorCount = MathUtils.lengthOf(this.paletteTask.colors = BattleScene2.bufferSlots);
         this.tasks.add(this.paletteTask);
@@ -437,7 +437,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         // no music.
         switch (this.board.getWeaponClass()) {
             case 0: {
-                Engine.getInstance().playMusic(101);
+                Engine.getInstance().playSound(101);
                 break;
             }
             case 1:
@@ -447,7 +447,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
             case 5:
             case 7:
             case 8: {
-                Engine.getInstance().playMusic(102);
+                Engine.getInstance().playSound(102);
                 break;
             }
         }
@@ -498,8 +498,8 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         }
         final ParticleSystem instance = ParticleSystem.getInstance();
         instance.initPool(12616);
-        instance.initPool(Engine.getInstance().getMixer().getCapacity());
-        instance.reserve(Engine.getInstance().getMixer().getReserve());
+        instance.setViewMatrix(Engine.getInstance().getRenderer().getClock());
+        instance.setProjectionMatrix(Engine.getInstance().getRenderer().getTransform());
         this.board.fontAtlas.setPckIds(this.board.spriteSheetA.getPckIds());
         // These hold handles for ids 18 and 20, the same ids handleEndState and handleRetreat
         // later fade in. A value of -1 marks a handle as already released.
@@ -544,7 +544,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         final EncoderState[] units = this.board.units;
         final EnemyUnit[] playerUnits = this.board.playerUnits;
         TimeScale.setFlag(2);
-        Engine.getInstance().setMode(7);
+        Engine.getInstance().setEffectParam(7);
         for (int i = 0; i < 4; ++i) {
             this.board.getPlayerLayer(i).markUpdated();
             this.board.getPlayerLayer(i).getTexture().setAlpha(255);
@@ -574,7 +574,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         MusicPlayer.getInstance().resetPlayers();
         this.board.spriteSheetA.releasePcks();
         for (int j = 0; j < MathUtils.lengthOf(BattleScene2.soundIds); ++j) {
-            Engine.getInstance().unloadSound(BattleScene2.soundIds[j]);
+            Engine.getInstance().pauseSound(BattleScene2.soundIds[j]);
         }
         if (CostEstimator.hasMidBit(GameState4.getGame().saveData.header.total)) {
             for (int k = 0; k < 4; ++k) {
@@ -628,11 +628,11 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         if (this.sequence.stepReset()) {
             this.board.paused = true;
             this.result = 2;
-            // x rises by one per completed end state only while it is below 500, so this path
+            // score rises by one per completed end state only while it is below 500, so this path
             // never moves it past 500.
-            if (GameState4.getInstance().inventory.counter.value > 211 && GameState4.getInstance().player.position.x < 500) {
-                final Coordinate position = GameState4.getInstance().player.position;
-                ++position.x;
+            if (GameState4.getInstance().inventory.header.mode > 211 && GameState4.getInstance().player.score < 500) {
+                final Profile position = GameState4.getInstance().player;
+                ++position.score;
             }
             Engine.getInstance().playWithFade(18, 2.0f);
         }

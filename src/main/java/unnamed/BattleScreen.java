@@ -266,11 +266,11 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       };
       // Uses at least two hex digits: id 10 gives "bg_0a.pck".
       String packName = "bg_" + String.format("%02x", new Object[] {Integer.valueOf(id)}) + ".pck";
-      this.backgroundPack = Engine.instance().openPack(4, packName);
+      this.backgroundPack = Engine.instance().loadResource(4, packName);
       String imageName = "bg_" + String.format("%02x", new Object[] {Integer.valueOf(id)}) + ".png";
-      StridedByteBuffer image = Engine.instance().openImage(this.backgroundPack, imageName, size);
+      StridedByteBuffer image = Engine.instance().loadBitmap(this.backgroundPack, imageName, size);
       this.backgroundSprite = new Renderer3(image, size[0], 3, 1, 2);
-      this.backgroundSpriteId = Engine.instance().layers().addSprite(this.backgroundSprite, 2);
+      this.backgroundSpriteId = Engine.instance().getCameraController().addSprite(this.backgroundSprite, 2);
    }
     
    void setSlotFrameDefault(int slot, int frame)
@@ -353,7 +353,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       // after spawnUnits it refers to the last enemy's pack.
       if(this.bossPack >= 0)
       {
-         Engine.instance().releasePack(this.bossPack, false);
+         Engine.instance().setResourceLocked(this.bossPack, false);
          this.bossPack = -1;
       }
 
@@ -371,11 +371,11 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       {
          int bossIndex = id - 128;
          String packName = "boss_" + String.format("%02x", new Object[] {Integer.valueOf(bossIndex)}) + ".pck";
-         this.bossPack = Engine.instance().openPack(4, packName);
+         this.bossPack = Engine.instance().loadResource(4, packName);
          String imageName = "boss_" + String.format("%02x", new Object[] {Integer.valueOf(bossIndex)}) + ".png";
-         image = Engine.instance().openImage(this.bossPack, imageName, size);
+         image = Engine.instance().loadBitmap(this.bossPack, imageName, size);
          String shadowName = "boss_" + String.format("%02x", new Object[] {Integer.valueOf(bossIndex)}) + "_s.png";
-         shadowImage = Engine.instance().openImage(this.bossPack, shadowName, shadowSize);
+         shadowImage = Engine.instance().loadBitmap(this.bossPack, shadowName, shadowSize);
          switch(bossIndex)
          {
          case 0:
@@ -400,21 +400,21 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       {
          // The event code is written as three hex digits, for example 0x1a becomes "ms2_01a.pck".
          String packName = "ms2_" + String.format("%03x", new Object[] {Integer.valueOf(this.game.lastEventCode)}) + ".pck";
-         this.bossPack = Engine.instance().openPack(4, packName);
+         this.bossPack = Engine.instance().loadResource(4, packName);
          String imageName = "ms_" + String.format("%02x", new Object[] {Integer.valueOf(id)}) + ".png";
-         image = Engine.instance().openImage(this.bossPack, imageName, size);
+         image = Engine.instance().loadBitmap(this.bossPack, imageName, size);
          String shadowName = "ms_" + String.format("%02x", new Object[] {Integer.valueOf(id)}) + "_s.png";
-         shadowImage = Engine.instance().openImage(this.bossPack, shadowName, shadowSize);
+         shadowImage = Engine.instance().loadBitmap(this.bossPack, shadowName, shadowSize);
       }
       else
       {
          int monsterIndex = id - 17;
          String packName = "ms2_" + String.format("%03x", new Object[] {Integer.valueOf(this.game.lastEventCode)}) + ".pck";
-         this.bossPack = Engine.instance().openPack(4, packName);
+         this.bossPack = Engine.instance().loadResource(4, packName);
          String imageName = "ms_" + String.format("%02x", new Object[] {Integer.valueOf(monsterIndex)}) + ".png";
-         image = Engine.instance().openImage(this.bossPack, imageName, size);
+         image = Engine.instance().loadBitmap(this.bossPack, imageName, size);
          String shadowName = "ms_" + String.format("%02x", new Object[] {Integer.valueOf(monsterIndex)}) + "_s.png";
-         shadowImage = Engine.instance().openImage(this.bossPack, shadowName, shadowSize);
+         shadowImage = Engine.instance().loadBitmap(this.bossPack, shadowName, shadowSize);
 
          // Only monster indices 178..185 (ids 195..202) override the offsets; all others keep the
          // caller's.
@@ -445,8 +445,8 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       float x = offsetX;
       renderer.setOffset(x, offsetY);
       Enemy unit = this.game.enemyUnits[slot];
-      unit.posX = this.actorSprites[slot].getTransform();
-      unit.posY = this.actorSprites[slot].getAnimation();
+      unit.posX = this.actorSprites[slot].getWidth2();
+      unit.height = this.actorSprites[slot].getHeight2();
       // Without a shadow image the slot gets no shadow sprite and enemyFlagsB is left unattached.
       if(shadowImage != null)
       {
@@ -507,7 +507,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       Renderer3[] sprites = new Renderer3[1];
       StridedByteBuffer[] textures = new StridedByteBuffer[1];
       // fetchTitle fills the one-element arrays as out parameters.
-      Engine.instance().fetchTitle(sprites, textures);
+      Engine.instance().fillButtonArrays(sprites, textures);
       this.titleSprite = sprites[0];
       this.titleTexture = textures[0];
       this.titleOverlay = new StridedByteBuffer(resourceBytes, 0);
@@ -536,7 +536,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       BoardScreen board = this.game;
       // tableIndex comes from the event's state row and picks both the slot layout and the
       // placement rule.
-      board.tableIndex = TransitionTables.getStateRow(board.lastEventCode).kind;
+      board.tableIndex = Roster.getStateRow(board.lastEventCode).kind;
       BoardScreen counters = this.game;
       // layerText is zeroed here and applyUnitTemplate adds one per placed enemy, so it ends as
       // the number spawned.
@@ -591,7 +591,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       case 6:
         for (int j = 0; j < 4; j++)
         {
-          Template row = TransitionTables.getStateRow(game.lastEventCode);
+          Template row = Roster.getStateRow(game.lastEventCode);
           int id = row.parts[j].id;
           int max = row.parts[j].max;
           int min = row.parts[j].min;
@@ -638,7 +638,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
         int smallSlot = 2;
         for (int j = 0; j < 4; j++)
         {
-          Template row = TransitionTables.getStateRow(game.lastEventCode);
+          Template row = Roster.getStateRow(game.lastEventCode);
           int id = row.parts[j].id;
           int max = row.parts[j].max;
           int min = row.parts[j].min;
@@ -703,7 +703,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       {
          0
       };
-      this.battleIconPack = Engine.instance().openPack(4, "BattleIcon.pck");
+      this.battleIconPack = Engine.instance().loadResource(4, "BattleIcon.pck");
       String imageName;
       // Levels 0 and 1 load the Japanese icon sheet; all other levels load the English one.
       switch(LevelState.getLevel())
@@ -717,10 +717,10 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
          break;
       }
 
-      StridedByteBuffer image = Engine.instance().openImage(this.battleIconPack, imageName, size);
+      StridedByteBuffer image = Engine.instance().loadBitmap(this.battleIconPack, imageName, size);
       this.battleIconSprite = new Renderer3(image, size[0], 3, 1, 3);
-      this.battleIconAob = Engine.instance().openFile(this.battleIconPack, "BattleIcon.aob");
-      this.battleIconOti = Engine.instance().openFile(this.battleIconPack, "BattleIcon.oti");
+      this.battleIconAob = Engine.instance().loadTexture(this.battleIconPack, "BattleIcon.aob");
+      this.battleIconOti = Engine.instance().loadTexture(this.battleIconPack, "BattleIcon.oti");
    }
     
    /**
@@ -862,17 +862,17 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
     
    void loadJobMagic()
    {
-      this.jobMagicPack = Engine.instance().openPack(4, "JobMagic.pck");
+      this.jobMagicPack = Engine.instance().loadResource(4, "JobMagic.pck");
       int[] kuroSize = new int[] {0};
-      StridedByteBuffer kuroImage = Engine.instance().openImage(this.jobMagicPack, "kuro0001.png", kuroSize);
+      StridedByteBuffer kuroImage = Engine.instance().loadBitmap(this.jobMagicPack, "kuro0001.png", kuroSize);
       this.kuroSprite = new Renderer3(kuroImage, kuroSize[0], 3, 1, 3);
-      this.kuroAob = Engine.instance().openFile(this.jobMagicPack, "kuro0001.aob");
-      this.kuroOti = Engine.instance().openFile(this.jobMagicPack, "kuro0001.oti");
+      this.kuroAob = Engine.instance().loadTexture(this.jobMagicPack, "kuro0001.aob");
+      this.kuroOti = Engine.instance().loadTexture(this.jobMagicPack, "kuro0001.oti");
       int[] siroSize = new int[] {0};
-      StridedByteBuffer siroImage = Engine.instance().openImage(this.jobMagicPack, "siro0001.png", siroSize);
+      StridedByteBuffer siroImage = Engine.instance().loadBitmap(this.jobMagicPack, "siro0001.png", siroSize);
       this.siroSprite = new Renderer3(siroImage, siroSize[0], 3, 1, 3);
-      this.siroAob = Engine.instance().openFile(this.jobMagicPack, "siro0001.aob");
-      this.siroOti = Engine.instance().openFile(this.jobMagicPack, "siro0001.oti");
+      this.siroAob = Engine.instance().loadTexture(this.jobMagicPack, "siro0001.aob");
+      this.siroOti = Engine.instance().loadTexture(this.jobMagicPack, "siro0001.oti");
    }
     
    /**
@@ -884,16 +884,16 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       // Unit 0's mode alone selects the pack for all four units.
       if(6 <= this.game.units[0].mode)
       {
-         this.game.selectedEntry = Engine.instance().openPack(4, "Job_Change.pck");
+         this.game.selectedEntry = Engine.instance().loadResource(4, "Job_Change.pck");
       }
       else
       {
-         this.game.selectedEntry = Engine.instance().openPack(4, "Job_Normal.pck");
+         this.game.selectedEntry = Engine.instance().loadResource(4, "Job_Normal.pck");
       }
 
       DrawList drawList = this.game.getDrawQueue();
-      this.jobAob = Engine.instance().openFile(this.game.selectedEntry, "Job.aob");
-      this.jobOti = Engine.instance().openFile(this.game.selectedEntry, "Job.oti");
+      this.jobAob = Engine.instance().loadTexture(this.game.selectedEntry, "Job.aob");
+      this.jobOti = Engine.instance().loadTexture(this.game.selectedEntry, "Job.oti");
 
       ParticleSpawn[] spawns;
       for (int i = 0; i < 4; i++)
@@ -913,10 +913,10 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
           new ParticleSpawn(Assert.screenX(434), Assert.screenY(202), 1)
         };
         String imageName = "JOB" + String.format("%02x", new Object[] {Integer.valueOf(mode)}) + ".png";
-        StridedByteBuffer image = Engine.instance().openImage(this.game.selectedEntry, imageName, size);
+        StridedByteBuffer image = Engine.instance().loadBitmap(this.game.selectedEntry, imageName, size);
         this.jobSpritesNormal[i] = new Renderer3(image, size[0], 3, 1, 3);
         this.jobSpritesNormal[i].onRefresh(3);
-        drawList.addSpriteFlagged(this.jobSpritesNormal[i], this.jobOti, this.jobAob, spawns[i], 0, 0,
+        drawList.addLayeredSprite(this.jobSpritesNormal[i], this.jobOti, this.jobAob, spawns[i], 0, 0,
                                   this.game.layerBaseUnit + i, true);
         this.game.getPlayerLayer(i).setTexture(this.jobSpritesNormal[i]);
         this.game.getPlayerLayer(i).setClip(this.jobOti);
@@ -951,16 +951,16 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
           0
         };
         String imageName = "JOB" + String.format("%02x", new Object[] {Integer.valueOf(mode)}) + "_s.png";
-        StridedByteBuffer image = Engine.instance().openImage(this.game.selectedEntry, imageName, size);
+        StridedByteBuffer image = Engine.instance().loadBitmap(this.game.selectedEntry, imageName, size);
         this.jobSpritesShadow[i] = new Renderer3(image, size[0], 3, 1, 3);
         this.jobSpritesShadow[i].onRefresh(3);
-        drawList.addSpriteFlagged(this.jobSpritesShadow[i], this.jobOti, this.jobAob, spawns[i], 0, 0,
+        drawList.addLayeredSprite(this.jobSpritesShadow[i], this.jobOti, this.jobAob, spawns[i], 0, 0,
                                   this.game.layerBaseEnemy + i, true);
         this.game.getEnemyLayer(i).setTexture(this.jobSpritesShadow[i]);
         this.game.getEnemyLayer(i).setClip(this.jobOti);
         this.game.getEnemyLayer(i).setBounds(this.jobAob);
         this.game.getEnemyLayer(i).setOffsetY(0);
-        this.jobSpritesShadow[i].setOffsetY(shadowOffsets[i]);
+        this.game.getEnemyLayer(i).setOffsetY(shadowOffsets[i]);
         this.game.getEnemyLayer(i).useAdditiveMode();
         this.game.getEnemyLayer(i).setFullOpacity();
       }
@@ -983,11 +983,11 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
           0
         };
         String imageName = "JOB" + String.format("%02x", new Object[] {Integer.valueOf(mode)}) + ".png";
-        StridedByteBuffer image = Engine.instance().openImage(this.game.selectedEntry, imageName, size);
+        StridedByteBuffer image = Engine.instance().loadBitmap(this.game.selectedEntry, imageName, size);
         this.game.layerIds[i] = this.game.layerStatusB + i;
         this.game.layerTransforms[i] = new Renderer3(image, size[0], 3, 1, 3);
         this.game.layerTransforms[i].onRefresh(3);
-        drawList.addSpriteFlagged(this.game.layerTransforms[i], this.jobOti, this.jobAob, spawns[i], 0, 0,
+        drawList.addLayeredSprite(this.game.layerTransforms[i], this.jobOti, this.jobAob, spawns[i], 0, 0,
                                   this.game.layerStatusB + i, true);
         this.game.getLabelLayer(i).setTexture(this.game.layerTransforms[i]);
         this.game.getLabelLayer(i).setClip(this.jobOti);
@@ -1006,14 +1006,14 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
    {
       if(this.backgroundPack >= 0)
       {
-         Engine.instance().releasePack(this.backgroundPack, false);
+         Engine.instance().setResourceLocked(this.backgroundPack, false);
          this.backgroundPack = -1;
       }
 
       if(this.backgroundSprite != null)
       {
-         Engine.instance().layers().removeSprite(this.backgroundSpriteId);
-         this.backgroundSprite.useSolidMode();
+         Engine.instance().getCameraController().clearSlot(this.backgroundSpriteId);
+         this.backgroundSprite.release();
          this.backgroundSprite = null;
       }
    }
@@ -1030,13 +1030,13 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
    {
       if(this.battleIconPack >= 0)
       {
-         Engine.instance().releasePack(this.battleIconPack, false);
+         Engine.instance().setResourceLocked(this.battleIconPack, false);
          this.battleIconPack = -1;
       }
 
       if(this.battleIconSprite != null)
       {
-         this.battleIconSprite.useSolidMode();
+         this.battleIconSprite.release();
          this.battleIconSprite = null;
       }
    }
@@ -1045,19 +1045,19 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
    {
       if(this.jobMagicPack >= 0)
       {
-         Engine.instance().releasePack(this.jobMagicPack, false);
+         Engine.instance().setResourceLocked(this.jobMagicPack, false);
          this.jobMagicPack = -1;
       }
 
       if(this.kuroSprite != null)
       {
-         this.kuroSprite.useSolidMode();
+         this.kuroSprite.release();
          this.kuroSprite = null;
       }
 
       if(this.siroSprite != null)
       {
-         this.siroSprite.useSolidMode();
+         this.siroSprite.release();
          this.siroSprite = null;
       }
    }
@@ -1066,7 +1066,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
    {
       if(this.game.selectedEntry >= 0)
       {
-         Engine.instance().releasePack(this.game.selectedEntry, false);
+         Engine.instance().setResourceLocked(this.game.selectedEntry, false);
          this.game.selectedEntry = -1;
       }
 
@@ -1074,19 +1074,19 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       {
          if(this.jobSpritesNormal[i] != null)
          {
-            this.jobSpritesNormal[i].useSolidMode();
+            this.jobSpritesNormal[i].release();
             this.jobSpritesNormal[i] = null;
          }
 
          if(this.jobSpritesShadow[i] != null)
          {
-            this.jobSpritesShadow[i].useSolidMode();
+            this.jobSpritesShadow[i].release();
             this.jobSpritesShadow[i] = null;
          }
 
          if(this.game.layerTransforms[i] != null)
          {
-            this.game.layerTransforms[i].useSolidMode();
+            this.game.layerTransforms[i].release();
             this.game.layerTransforms[i] = null;
          }
       }
@@ -1099,7 +1099,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
    {
       if(this.bossPack >= 0)
       {
-         Engine.instance().releasePack(this.bossPack, false);
+         Engine.instance().setResourceLocked(this.bossPack, false);
          this.bossPack = -1;
       }
 
@@ -1112,7 +1112,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
 
          if(this.actorSprites[i] != null)
          {
-            this.actorSprites[i].useSolidMode();
+            this.actorSprites[i].release();
             this.actorSprites[i] = null;
          }
 
@@ -1123,7 +1123,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
 
          if(this.actorShadowSprites[i] != null)
          {
-            this.actorShadowSprites[i].useSolidMode();
+            this.actorShadowSprites[i].release();
             this.actorShadowSprites[i] = null;
          }
       }
@@ -1146,7 +1146,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       this.loadJobMagic();
       ParticleSpawn[] spawns = new ParticleSpawn[]
       {
-         new ParticleSpawn(264, Assert.screenY(48 - Assert.randomJitter() * 2 + 200), 0),
+         new ParticleSpawn(264, Assert.screenY(48 - Assert.screenYShift() * 2 + 200), 0),
          new ParticleSpawn(48, 124, 0),
          new ParticleSpawn(110, 20, 0),
          new ParticleSpawn(110, 80, 0),
@@ -1183,7 +1183,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       this.game.getCountLayer().setClip(this.titleTexture);
       this.game.getCountLayer().setBounds(this.titleOverlay);
       this.game.getCountLayer().setSourceX(Assert.screenX(384));
-      this.game.getCountLayer().setSourceY(Assert.screenY(48 - Assert.randomJitter() * 2 + 196));
+      this.game.getCountLayer().setSourceY(Assert.screenY(48 - Assert.screenYShift() * 2 + 196));
       this.game.getCountLayer().clearVisible();
       this.game.getCountLayer().setLayerValue(24);
       this.game.layerDamage = drawList.getCount();
@@ -1254,7 +1254,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       TextRenderer2 messageBox = this.game.getMessageBox();
       SpriteAnimation[] iconSets = this.game.getIconSets();
       soundFx.load(3, 1);
-      soundFx.attach(Engine.instance().particles());
+      soundFx.attach(Engine.instance().getRenderer());
       soundFx.setLayer(24);
       soundFx.setEnabled(false);
       soundFx.show();
@@ -1285,7 +1285,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       for(int i = 0; i < 9; ++i)
       {
          listBoxB[i] = touch.createEffect(1);
-         listBoxB[i].attach(Engine.instance().particles());
+         listBoxB[i].attach(Engine.instance().getRenderer());
          listBoxB[i].setLayer(2);
          listBoxB[i].setEnabled(false);
          listBoxB[i].activate();
@@ -1295,7 +1295,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       for(int i = 0; i < 4; ++i)
       {
          listBoxC[i] = touch.createEffect(2);
-         listBoxC[i].attach(Engine.instance().particles());
+         listBoxC[i].attach(Engine.instance().getRenderer());
          listBoxC[i].setLayer(2);
          listBoxC[i].setEnabled(false);
          listBoxC[i].activate();
@@ -1305,7 +1305,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       for(int i = 0; i < 1; ++i)
       {
          listBoxA[i] = touch.createEffect(0);
-         listBoxA[i].attach(Engine.instance().particles());
+         listBoxA[i].attach(Engine.instance().getRenderer());
          listBoxA[i].setLayer(2);
          listBoxA[i].setEnabled(false);
          listBoxA[i].activate();
@@ -1313,7 +1313,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       }
 
       hud.setup(3, 1);
-      hud.attach(Engine.instance().particles());
+      hud.attach(Engine.instance().getRenderer());
       hud.setLayer(24);
       hud.setEnabled(false);
       hud.show();
@@ -1322,7 +1322,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       for(int i = 0; i < 2; ++i)
       {
          iconSets[i] = resourceLoader.createAnimation(i + 0);
-         iconSets[i].attach(Engine.instance().particles());
+         iconSets[i].attach(Engine.instance().getRenderer());
          iconSets[i].setLayer(24);
          iconSets[i].setEnabled(false);
          iconSets[i].activate();
@@ -1335,7 +1335,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       for(int i = 0; i < 3; ++i)
       {
          dialogs[i].initWindow(15);
-         dialogs[i].attach(Engine.instance().particles());
+         dialogs[i].attach(Engine.instance().getRenderer());
          dialogs[i].setLayer(16);
          dialogs[i].setEnabled(false);
          dialogs[i].getFont().apply();
@@ -1349,7 +1349,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       for(int i = 0; i < 6; ++i)
       {
          panels[i].initWindow(21);
-         panels[i].attach(Engine.instance().particles());
+         panels[i].attach(Engine.instance().getRenderer());
          panels[i].setLayer(21);
          panels[i].setEnabled(false);
          panels[i].getFont().apply();
@@ -1358,13 +1358,13 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
          panels[i].setFont(this.game.drawCommands);
       }
 
-      menuState.attach(Engine.instance().particles());
+      menuState.attach(Engine.instance().getRenderer());
       menuState.setLayer(24);
       menuState.setEnabled(true);
       menuState.activate();
       menuState.show();
       messageBox.setSink(this.game.renderer);
-      messageBox.attach(Engine.instance().particles());
+      messageBox.attach(Engine.instance().getRenderer());
       messageBox.setLayer(2);
       messageBox.setEnabled(true);
       messageBox.activate();
@@ -1451,7 +1451,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
                      this.blinkTicks = 0;
                      this.pulseTicks = 0;
                      this.timer = 112;
-                     Engine.instance().playSound(26, 2.0F);
+                     Engine.instance().playSound(26);
                      SeManager.resumeSystemSe(181);
                      // spriteSheetB takes A's pack ids for the effect. Phase 2 replaces them with
                      // -1s when the slot ends.
@@ -1475,7 +1475,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
 
                      // Layer 3 rests at (-16, -16). The shake moves x only, and the end-of-effect
                      // code puts the layer back at rest.
-                     Engine.instance().layers().getLayer(3).setOffset(shakeX + -16.0F, -16.0F);
+                     Engine.instance().getCameraController().getChannel(3).setOffset(shakeX + -16.0F, -16.0F);
                      this.game.enemyFlagsA[index].translate(shakeX, 0.0F);
                      this.game.enemyFlagsB[index].translate(shakeX, 0.0F);
                   }
@@ -1538,8 +1538,8 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
                         {
                            if(node.payload.kind != 1)
                            {
-                              node.payload.setRate(0.0F);
-                              node.payload.reset();
+                              node.payload.setSpeed(0.0F);
+                              node.payload.rewind();
                            }
                         }
                         break;
@@ -1557,7 +1557,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
                         {
                            if(node.payload.kind != 1)
                            {
-                              node.payload.setRate(rate);
+                              node.payload.setSpeed(rate);
                            }
                         }
                      }
@@ -1606,7 +1606,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
                      }
 
                      this.resetSlot(index);
-                     Engine.instance().layers().getLayer(3).setOffset(-16.0F, -16.0F);
+                     Engine.instance().getCameraController().getChannel(3).setOffset(-16.0F, -16.0F);
                      this.game.spriteSheetB.setPckIds(new int[] {-1, -1, -1, -1});
                      this.game.spriteSheetB.releaseEffects();
                      this.game.spriteSheetB.clearNodes();
@@ -1643,7 +1643,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
                         shakeX += 2;
                      }
 
-                     Engine.instance().layers().getLayer(3).setOffset(shakeX + -16.0F, -16.0F);
+                     Engine.instance().getCameraController().getChannel(3).setOffset(shakeX + -16.0F, -16.0F);
                      this.game.enemyFlagsA[index].translate(shakeX, 0.0F);
                      this.game.enemyFlagsB[index].translate(shakeX, 0.0F);
                   }
@@ -1670,7 +1670,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
                      // block stops it.
                      if(this.frameCount > 300 && this.bossSoundPlayed == 0)
                      {
-                        Engine.instance().playSound(277, 2.0F);
+                        Engine.instance().playSound(277);
                         this.bossSoundPlayed = 1;
                      }
 
@@ -1709,7 +1709,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
                   // tick 92 for the long one.
                   if(tick == lastTick - 96)
                   {
-                     Engine.instance().playSound(276, 2.0F);
+                     Engine.instance().playSound(276);
                   }
 
                   if((tick & 2) != 0)
@@ -1759,7 +1759,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
                         shakeX += 2;
                      }
 
-                     Engine.instance().layers().getLayer(3).setOffset(shakeX + -16.0F, -16.0F);
+                     Engine.instance().getCameraController().getChannel(3).setOffset(shakeX + -16.0F, -16.0F);
                      this.game.enemyFlagsA[index].translate(shakeX, 0.0F);
                      this.game.enemyFlagsB[index].translate(shakeX, 0.0F);
                   }
@@ -1785,7 +1785,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
                      ++this.frameCount;
                      if(this.frameCount > 300 && this.bossSoundPlayed == 0)
                      {
-                        Engine.instance().playSound(277, 2.0F);
+                        Engine.instance().playSound(277);
                         this.bossSoundPlayed = 1;
                      }
 
@@ -1828,7 +1828,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
                // the effect has ended
                this.resetSlot(index);
                Engine.instance().stopSound(277);
-               Engine.instance().layers().getLayer(3).setOffset(-16.0F, -16.0F);
+               Engine.instance().getCameraController().getChannel(3).setOffset(-16.0F, -16.0F);
                break done;
             }
 
@@ -1852,15 +1852,15 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
    void applyUnitTemplate(int slot, int id)
    {
       Enemy unit = this.game.enemyUnits[slot];
-      Preset2 preset = PresetTable2.createPreset(id);
+      Stats preset = StatsRegistry.createPreset(id);
       unit.reset();
       unit.curHp = 0;
       unit.curMp = 0;
       unit.curAtk = 0;
       unit.curDef = 0;
       unit.baseHp = preset.hp;
-      unit.maxHp = preset.maxHp;
       unit.hp = preset.maxHp;
+      unit.currentHp = preset.maxHp;
       unit.level = 1;
       unit.baseAtk = preset.atk;
       unit.baseDef = preset.def;
@@ -1918,7 +1918,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       IntRect2 savedStatsC = new IntRect2();
       // When the config's mid bit is set, the stats objects are held aside before reset and put
       // back afterwards so they survive. Otherwise statsA, B, C and E are cleared.
-      if(CostEstimator.hasMidBit(GameState4.getGame().saveData.config.value))
+      if(CostEstimator.hasMidBit(GameState4.getGame().saveData.header.total))
       {
          savedStatsD = state.statsD;
          savedStatsA = state.statsA;
@@ -1928,16 +1928,16 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       }
 
       state.reset();
-      state.baseLevel = source.level;
+      state.status = source.level;
       state.dmgTaken = 0;
       state.healed = 0;
       state.statusFlags = 0;
       state.alpha = 255;
       state.active = 1;
-      state.maxX = source.limitX;
-      state.maxCost = CostEstimator.scaledMaxHeight(source);
-      state.minX = source.offsetX;
-      state.minY = CostEstimator.scaledMaxWidth(source);
+      state.currentHp = source.limitX;
+      state.hp = CostEstimator.scaledMaxHeight(source);
+      state.mp = source.offsetX;
+      state.maxMp = CostEstimator.scaledMaxWidth(source);
       state.motion = CostEstimator.motionBits(source);
       state.chroma = CostEstimator.chromaCost(source);
       state.residual = CostEstimator.residualCost(source);
@@ -2021,7 +2021,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       state.radius = 12;
       state.span = 12;
       state.speed = 12;
-      if(CostEstimator.hasMidBit(GameState4.getGame().saveData.config.value))
+      if(CostEstimator.hasMidBit(GameState4.getGame().saveData.header.total))
       {
          state.statsD = savedStatsD;
          state.statsA = savedStatsA;
@@ -2079,7 +2079,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
             return false;
          }
 
-         Engine.instance().setVolume(-1, 0.5F);
+         Engine.instance().setSoundVolume(-1, 0.5F);
          if(weaponClass != 0)
          {
             SeManager.resumeSystemSe(277);
@@ -2145,7 +2145,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
             return false;
          }
 
-         Engine.instance().setVolume(-1, 0.5F);
+         Engine.instance().setSoundVolume(-1, 0.5F);
          if(weaponClass != 0)
          {
             SeManager.resumeSystemSe(277);
@@ -2160,7 +2160,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
             return false;
          }
 
-         ParticleSystem2 particles = Engine.instance().particles();
+         ParticleSystem2 particles = Engine.instance().getRenderer();
          this.stage.colorState.setRgb(1.0F, 1.0F, 1.0F);
          this.stage.colorState.setMode(1);
          particles.attachRenderer(20, this.stage.colorState.getColorA());
@@ -2191,7 +2191,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
                }
             }
 
-            node.payload.reset();
+            node.payload.rewind();
             return false;
          }
 
@@ -2211,7 +2211,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
             return false;
          }
 
-         ParticleSystem2 particles = Engine.instance().particles();
+         ParticleSystem2 particles = Engine.instance().getRenderer();
          // Takes off the renderer and updater attached at step 5, then resets the colour state for
          // the next use.
          particles.attachEffect(20, this.stage.colorState.getColorA());

@@ -31,6 +31,7 @@ public class BoardScreen {
     public StatCounters[] animations = new StatCounters[13];
     public StatCounters pendingAnim = new StatCounters();
     public IntPoint2[] selectedTiles = new IntPoint2[4];
+    public FlowState[] stateFlowA = new FlowState[4];
     public Renderer3[] layerTransforms = new Renderer3[4];
     /** The effect packs (effect01-03, weapon), the effects drawn from them and their animations. */
     public EffectSystem spriteSheetA = new EffectSystem();
@@ -119,6 +120,7 @@ public class BoardScreen {
         for (int i = 0; i < 4; ++i) {
             this.playerUnits[i] = new EnemyUnit();
             this.selectedTiles[i] = new IntPoint2();
+            this.stateFlowA[i] = new FlowState();
         }
         for (int i = 0; i < 9; ++i) {
             this.enemyUnits[i] = new Enemy();
@@ -148,6 +150,34 @@ public class BoardScreen {
     public void bind(Animator renderer, TaskList tasks) {
         this.renderer = renderer;
         this.tasks = tasks;
+    }
+
+    /** The battle is over: its text, sprites and effects go. */
+    public void dispose() {
+        this.drawCommands.close();
+        this.drawQueue.clear();
+        this.spriteSheetB.releaseEffects();
+        this.spriteSheetB.clearNodes();
+        this.cursor = null;
+    }
+
+    /** Hands the frame's sprites to the task list. */
+    public void flushLayers() {
+        if (this.tasks != null) {
+            this.drawQueue.flush(this.tasks);
+        }
+    }
+
+    /** Moves every sprite's animation on one frame. */
+    public void runScript() {
+        for (int i = 0; i < this.drawQueue.getCount(); ++i) {
+            this.drawQueue.updateCommand(i);
+        }
+    }
+
+    /** The message band scrolls on one frame. */
+    public void tickFade() {
+        this.messageBox.advance(1);
     }
 
     public SlotBoard getCursor() {
@@ -531,6 +561,28 @@ public class BoardScreen {
         this.getUnitState(unit).state = this.getUnitState(unit).currentHp > 0 ? 0 : 1;
     }
 
+    /** Monster id floats: drawn 12 higher than its slot. */
+    public boolean isAllowedKey(int id) {
+        return StatsRegistry.createPreset(id).flying;
+    }
+
+    /** The encounter's sound as the battle opens. */
+    public void playSoundForClass() {
+        this.playCueFor(100);
+    }
+
+    /**
+     * Player unit's movement flow ends its current step: it stops (delay -1) and stands again
+     * without offset.
+     */
+    public void advanceStateFlow(int unit) {
+        FlowState flow = this.stateFlowA[unit];
+        flow.delay = -1;
+        flow.offsetX = 0;
+        flow.offsetY = 0;
+        flow.started = false;
+    }
+
     /** Can take a command this round: standing with hp left. */
     public boolean isUnitActionable(int unit) {
         return this.getUnitState(unit).currentHp > 0 && this.getUnitState(unit).state == 0;
@@ -623,6 +675,40 @@ public class BoardScreen {
     /** Hands the cursor's choice over: the hover goes. */
     public void commitSelection() {
         this.cursor.setPendingIndex(-1);
+    }
+
+    /** The players' hp and mp lists of the battle text. */
+    public void drawHpBars() {
+        this.drawCommands.disableFlag(5);
+    }
+
+    public void drawMpBars() {
+        this.drawCommands.disableFlag(6);
+    }
+
+    /** The windows of the round: A after it, B before each action. */
+    public void openWindowA() {
+        this.runOpeningEvent(1);
+    }
+
+    public void openWindowB() {
+        this.runOpeningEvent(2);
+    }
+
+    /** Round end: the enemies' wait counts down. */
+    public void updateCooldowns() {
+        for (int k = 0; k < 9; ++k) {
+            if (this.enemyCooldowns[k] > 0) {
+                --this.enemyCooldowns[k];
+            }
+        }
+    }
+
+    /** The next round's queue starts empty: every action slot clears. */
+    public void buildQueue() {
+        for (int i = 0; i < this.actionStates.length; ++i) {
+            this.actionStates[i].reset();
+        }
     }
 
     public void drawTurnOrder() {

@@ -14,6 +14,8 @@ public class EnemyUnit extends Unit {
 	public IntRect2 statsD;
 	public IntRect2 statsE;
 	public int level;
+	/** The saved status (low three bits) the battle starts and ends with. */
+	public int status;
 	public int xp;
 	/** The command picked this round (255 none), its move row in ScoreTableData, its queue slot,
 	 * the picker link and the menu status bits (256: the picker was left open). */
@@ -22,6 +24,35 @@ public class EnemyUnit extends Unit {
 	public int slotIndex;
 	public int link;
 	public int statusFlags;
+	/** The values BattleScreen.applyEnemyTemplate derives from the player's record. */
+	public int dmgTaken;
+	public int healed;
+	public int alpha;
+	public int active;
+	public int motion;
+	public int chroma;
+	public int residual;
+	public int lumaBits;
+	public int lumaTotal;
+	public int neighbor;
+	public int chromaAlt;
+	public int extra;
+	public int spanT;
+	public int modA;
+	public int modB;
+	public int modC;
+	public int modD;
+	public int addFlags;
+	public int clearFlags;
+	public int cellCount;
+	public boolean ready;
+	public int group;
+	public int groupF;
+	public int groupE;
+	public int frame;
+	public int timerB;
+	public int zAlpha;
+	public int zOrder;
 
 	// -----------------------------------------------------------------------
 	//  reset: initialize all enemy fields to their default values
@@ -48,6 +79,7 @@ public class EnemyUnit extends Unit {
 		this.statsD = new IntRect2();
 		this.statsE = new IntRect2();
 		this.level = 0;
+		this.status = 0;
 		this.xp = 0;
 		this.command = 255;
 		this.moveIndex = 0;

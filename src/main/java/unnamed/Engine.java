@@ -399,6 +399,12 @@ public class Engine extends GameLoop implements MeshOwner
         return instance;
     }
 
+    /** The engine, as the battle screen names it (getInstance). */
+    public static Engine instance()
+    {
+        return getInstance();
+    }
+
     public static RenderCore getCore()
     {
         return core;
@@ -604,6 +610,21 @@ public class Engine extends GameLoop implements MeshOwner
                 task.tick();
             }
         }
+    }
+
+    /**
+     * One logic step of a scene that runs the engine's tasks itself (TimeScale flag 2 clear, as
+     * in battle): the queued tasks run.
+     */
+    public void tick()
+    {
+        this.runTasks();
+    }
+
+    /** After a frame's logic steps: the input change they queued applies. */
+    public void commit()
+    {
+        this.flushPending();
     }
 
     public int loadResource(int type, String name)
@@ -850,6 +871,25 @@ public class Engine extends GameLoop implements MeshOwner
     public void playSound(int id)
     {
         this.soundPlayer.playSe(id);
+    }
+
+    /** Loads sound id ahead of its play; the handle (the id) goes to release. */
+    public int preload(int id)
+    {
+        this.soundPlayer.loadSe(id, false);
+        return id;
+    }
+
+    public void release(int handle)
+    {
+        this.soundPlayer.unloadSe(handle);
+    }
+
+    /** The music playing fades out over the given seconds, then sound id plays. */
+    public void playWithFade(int id, float seconds)
+    {
+        this.setSoundFade(-1, seconds, false);
+        this.playSound(id);
     }
 
     public void muteSound(int id)

@@ -889,6 +889,15 @@ public class SpriteAnimation extends EventSource {
         return speed;
     }
 
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    /** Back to the start of the playing sequence. */
+    public void rewind() {
+        setFrameTime(0.0F);
+    }
+
     public void setRotation(float angle) {
         rotation = angle;
     }

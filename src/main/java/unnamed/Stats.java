@@ -25,6 +25,8 @@ public class Stats {
     public int armor;
     public int weight;
     public int flags;
+    /** Drawn 12 higher than its slot (BoardScreen.isAllowedKey). */
+    public boolean flying;
     public int expReward;
     public int goldReward;
     public int dropChance;

@@ -8,6 +8,7 @@ public class Unit {
     public int accessoryId;
     public int actionId;
     public int agility;
+    public int armorId;
     public int atkBonus;
     public int atkBuff;
     public int attack;
@@ -57,6 +58,7 @@ public class Unit {
         this.accessoryId = 0;
         this.actionId = 0;
         this.agility = 0;
+        this.armorId = 0;
         this.atkBonus = 0;
         this.atkBuff = 0;
         this.attack = 0;
