@@ -1539,7 +1539,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
                            if(node.payload.kind != 1)
                            {
                               node.payload.setSpeed(0.0F);
-                              node.payload.rewind();
+                              node.payload.setFrameTime(0.0F);
                            }
                         }
                         break;
@@ -2191,7 +2191,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
                }
             }
 
-            node.payload.rewind();
+            node.payload.setFrameTime(0.0F);
             return false;
          }
 

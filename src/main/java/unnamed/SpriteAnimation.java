@@ -893,11 +893,6 @@ public class SpriteAnimation extends EventSource {
         this.speed = speed;
     }
 
-    /** Back to the start of the playing sequence. */
-    public void rewind() {
-        setFrameTime(0.0F);
-    }
-
     public void setRotation(float angle) {
         rotation = angle;
     }
