@@ -2161,10 +2161,10 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
          }
 
          ParticleSystem2 particles = Engine.instance().getRenderer();
-         this.stage.colorState.setRgb(1.0F, 1.0F, 1.0F);
-         this.stage.colorState.setMode(1);
-         particles.attachRenderer(20, this.stage.colorState.getColorA());
-         particles.addUpdater(this.stage.colorState.getColorB());
+         this.stage.colorState.setColor(1.0F, 1.0F, 1.0F);
+         this.stage.colorState.startFadeOut(1);
+         particles.attachRenderer(20, this.stage.colorState.getListeners());
+         particles.addUpdater(this.stage.colorState.getUpdatables());
          if(weaponClass == 0)
          {
             SeManager.resumeSystemSe(322);
@@ -2205,7 +2205,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       case 6:
       {
          // The fade is set before the increment, so over the 30 calls it runs 30, 29, ..., 1.
-         this.stage.colorState.setFade(30 - this.stepCounter);
+         this.stage.colorState.setThreshold((30 - this.stepCounter) / 30.0F);
          if(++this.stepCounter != 30)
          {
             return false;
@@ -2214,8 +2214,8 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
          ParticleSystem2 particles = Engine.instance().getRenderer();
          // Takes off the renderer and updater attached at step 5, then resets the colour state for
          // the next use.
-         particles.attachEffect(20, this.stage.colorState.getColorA());
-         particles.removeUpdater(this.stage.colorState.getColorB());
+         particles.attachEffect(20, this.stage.colorState.getListeners());
+         particles.removeUpdater(this.stage.colorState.getUpdatables());
          this.stage.colorState.reset();
          break;
       }

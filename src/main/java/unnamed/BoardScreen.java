@@ -320,6 +320,11 @@ public class BoardScreen {
         this.holdTimer += n;
     }
 
+    /** Frames the flags weapon class 8 set stay on (BattleScene2 clears them at 0). */
+    public void setHoldTimer(int frames) {
+        this.holdTimer = frames;
+    }
+
     /** Unit i's battle state: 0 to 3 the players, 4 to 12 the enemy slots. */
     public Unit getUnitState(int i) {
         return i < 4 ? this.playerUnits[i] : this.enemyUnits[i - 4];

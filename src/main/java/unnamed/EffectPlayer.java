@@ -140,16 +140,22 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	 * back into the picture, and an ending fade restores all 256 entries from it. All fade slots
 	 * share this buffer, so a later fade replaces the baseline of an earlier one.
 	 */
-	private ColorSample paletteBuffer[] = new ColorSample[256];
+	private RgbaColor paletteBuffer[] = new RgbaColor[256];
 	private MeshCache effectTable = new MeshCache(); // Meshes of the effect parts
 	public QuadRenderer layerA = new QuadRenderer(); // Base sprite layer for effects
 	public QuadRenderer layerB = new QuadRenderer();
 	public QuadRenderer layerC = new QuadRenderer();
 	public FadeOverlay colorState = new FadeOverlay();
+	/** The music volume state BattleScene2 restarts each battle (128 full, no step). */
+	public int volume;
+	public long volumeLeft;
+	public long volumeRight;
+	public long volumeTarget;
+	public int volumeStep;
 	private BoardScreen gameState;
-	public LayerFilterState m_ActorA_Filter = new LayerFilterState();
-	public LayerFilterState m_ActorB_Filter = new LayerFilterState();
-	public LayerFilterState m_ActorC_Filter = new LayerFilterState();
+	public QuadRenderer m_ActorA_Filter = new QuadRenderer();
+	public QuadRenderer m_ActorB_Filter = new QuadRenderer();
+	public QuadRenderer m_ActorC_Filter = new QuadRenderer();
 	/**
 	 * Frame numbers stepped through by the curve move. Indices 0..8 rise to 5 and fall back to 1.
 	 */
@@ -159,7 +165,6 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	public long m_FadeR;
 	public long m_FadeG;
 	public long m_FadeB;
-	private ParticleManager m_ParticleManager;
 	private short jitterMode;
 	private int mode;            // set together with system sound 334
 	private short lastParticleSlot;           // slot index of last particle spawn
@@ -181,7 +186,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		for (int i = 0; i < 128; i++)
 			slots[i] = new SpriteFrame();
 		for (int i = 0; i < 256; i++)
-			paletteBuffer[i] = new ColorSample();
+			paletteBuffer[i] = new RgbaColor();
 	}
 
 	/**
@@ -200,11 +205,11 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		}
 		for (int i = 0; i < 4; i++)
 		{
-			int t = spriteManager.getCommand(i).getFlags();
+			int t = spriteManager.getCommand(i).getPoseFlags();
 			// Clears flag bits 1 and 2 and keeps only bit 1 on all four draw commands.
 			int v = t & ~(1 | 2);
 			v |= 1;
-			spriteManager.getCommand(i).setFlags(v);
+			spriteManager.getCommand(i).setPoseFlags(v);
 		}
 		if (layerA.isVisible())
 		{
@@ -250,7 +255,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		}
 		for (int i = 0; i < 4; i++)
 		{
-			spriteManager.getCommand(i).resetMode();
+			spriteManager.getCommand(i).useSolidMode();
 		}
 		// Slot values other than 0 to 3 only reset the draw modes.
 		switch (view.getSlot2())
@@ -277,7 +282,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		case 3:
 			for (int i = 0; i < 4; i++)
 			{
-				spriteManager.getCommand(i).applyAltMode();
+				spriteManager.getCommand(i).useAdditiveMode();
 			}
 
 			// Sets both low bits without clearing them first, unlike runPositionShift.
@@ -331,7 +336,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 			// units after the target are drawn with flag 1, the others with flag 2
 			for (int i = 0; i < 4; i++)
 			{
-				int t = spriteManager.getCommand(i).getFlags();
+				int t = spriteManager.getCommand(i).getPoseFlags();
 				t &= ~3;
 				if (i > commands[slot].target)
 				{
@@ -341,7 +346,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 				{
 					t |= 2;
 				}
-				spriteManager.getCommand(i).setFlags(t);
+				spriteManager.getCommand(i).setPoseFlags(t);
 			}
 
 		}
@@ -354,7 +359,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	 */
 	private void runScrollOffset(int slot)
 	{
-		TileLayer2 img = Engine.getInstance().getLayers().getLayer(3);
+		TileLayer2 img = Engine.getInstance().getCameraController().getChannel(3);
 		runSlideCommand(slot, scratchX, scratchY);
 		img.setOffset(scratchX[0], scratchY[0]);
 	}
@@ -385,8 +390,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 				}
 				scratchX[0] = (short)(gameState.enemyFlagsA[i].getPosition().x - dx);
 				scratchY[0] = (short)(gameState.enemyFlagsA[i].getPosition().y - dy);
-				gameState.enemyFlagsA[i].setPosition(scratchX[0], scratchY[0]);
-				gameState.enemyFlagsB[i].setPosition(scratchX[0], scratchY[0]);
+				gameState.enemyFlagsA[i].setOffset(scratchX[0], scratchY[0]);
+				gameState.enemyFlagsB[i].setOffset(scratchX[0], scratchY[0]);
 			}
 
 			return;
@@ -523,7 +528,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 					fadeGreenTarget = view.getSlot3() * 4;
 					fadeLevel2 = view.getSlot3() * 4;
 				}
-				TileLayer2 img = Engine.getInstance().getLayers().getLayer(3);
+				TileLayer2 img = Engine.getInstance().getCameraController().getChannel(3);
 				cmd.values[2] = img.getTag();
 				cmd.values[3] = fadeRed / view.getSlot5();
 				cmd.values[4] = (int)(fadeBlue / view.getSlot5());
@@ -549,7 +554,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 			cmd.values[8] += cmd.values[5];
 			cmd.values[9] += cmd.values[6];
 			// The accumulated channels are negated, so this fade darkens layer 3.
-			Engine.getInstance().getLayers().getLayer(3).setTint(-cmd.values[7], -cmd.values[8], -cmd.values[9]);
+			Engine.getInstance().getCameraController().getChannel(3).setTint(-cmd.values[7], -cmd.values[8], -cmd.values[9]);
 		}
 		if (val >= view.getSlot3())
 		{
@@ -580,13 +585,13 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		{
 			// Setup: this restores the layer 3 tint, saves each player sprite's state and pauses
 			// animations before any colour is added.
-			Engine.getInstance().getLayers().getLayer(3).restoreTint();
+			Engine.getInstance().getCameraController().getChannel(3).restoreTint();
 			for (int i = 0; i < 4; i++)
 			{
 				gameState.getPlayerLayer(i).getSprite().saveState();
 			}
 
-			gameState.pauseAnimations();
+			gameState.resetActionStates();
 			// Zero is replaced by 1 in the params to avoid dividing by zero.
 			if (view.getSlot6() == 0)
 			{
@@ -611,7 +616,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		// everything.
 		if (view.getSlot5() == 0)
 		{
-			Engine.getInstance().getLayers().getLayer(3).blendTint(view.getSlot4() * 8, view.getSlot3() * 8, view.getSlot2() * 8, (float)val / 32F);
+			Engine.getInstance().getCameraController().getChannel(3).blendTint(view.getSlot4() * 8, view.getSlot3() * 8, view.getSlot2() * 8, (float)val / 32F);
 		}
 		else
 		if (view.getSlot5() == 1)
@@ -724,7 +729,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 			cmd.values[7] += cmd.values[6];
 			cmd.values[8] += cmd.values[5];
 			cmd.values[9] += cmd.values[4];
-			Engine.getInstance().getLayers().getLayer(3).setTint(cmd.values[9], cmd.values[8], cmd.values[7]);
+			Engine.getInstance().getCameraController().getChannel(3).setTint(cmd.values[9], cmd.values[8], cmd.values[7]);
 			for (int i = 0; i < 4; i++)
 			{
 				gameState.getPlayerLayer(i).getSprite().addSavedColor(cmd.values[9], cmd.values[8], cmd.values[7]);
@@ -787,10 +792,10 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		// step is 1638 and val goes 6, 12, 19, 25, 31, 38, so the last alpha is 38/32.
 		short val = (short)(cmd.values[0] >> 8 & 0xffff);
 		// Called on every tick, not only on the first one.
-		gameState.pauseAnimations();
+		gameState.resetActionStates();
 		if (view.getSlot2() == 0)
 		{
-			Engine.getInstance().getLayers().getLayer(3).setFade((float)val / 32F);
+			Engine.getInstance().getCameraController().getChannel(3).setFade((float)val / 32F);
 		}
 		else
 		if (view.getSlot2() == 1)
@@ -841,7 +846,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		else
 		if (view.getSlot2() == 5)
 		{
-			Engine.getInstance().getLayers().getLayer(3).setFade((float)val / 32F);
+			Engine.getInstance().getCameraController().getChannel(3).setFade((float)val / 32F);
 			for (int i = 0; i < 4; i++)
 			{
 				gameState.getPlayerLayer(i).getSprite().setAlpha((float)val / 32F);
@@ -901,10 +906,9 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // short of 32. With slot3 = 3 the step is 2730, three steps give 8190 (level 31), and
             // a fourth gives level 42, above 1.0, before the check below ends the fade.
             newVolume = (short)(cmd.values[0]>>8);
-            Engine.getInstance().getAudio().setFadeMode(2);
             
             if(view.getSlot2() == 0)
-                Engine.getInstance().getAudio().getChannel(3).setLevel((float)newVolume/32.0f);
+                Engine.getInstance().getCameraController().getChannel(3).setFade((float)newVolume/32.0f);
             
             else if (view.getSlot2() == 1)
             {
@@ -916,7 +920,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     if((gameState.getUnitState(i).flags & 2) != 0)
                     {
                         gameState.getPlayerLayer(i).getTexture().setBrightness(vol);
-                        gameState.getPlayerLayer(i).getTexture().setGlow(vol);
+                        gameState.getPlayerLayer(i).getTexture().setAlpha(vol);
                     }
                     else
                     {
@@ -955,7 +959,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             //only the layers of the current command's target
             else if (view.getSlot2() == 6)
             {
-                LayerTexture texture;
+                Renderer3 texture;
                 float vol = (float)newVolume/32.0f;
                 // Mode 6 uses the target of the command at m_CmdCnt, not of the command being run.
                 // Targets 0..3 select a player layer and the enemy layer with the same index.
@@ -964,7 +968,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     if((gameState.getUnitState(commands[m_CmdCnt].target).flags & 2) != 0)
                     {
                         gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setBrightness(vol);
-                        gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setGlow(vol);
+                        gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setAlpha(vol);
                     }
                     else
                     {
@@ -995,14 +999,14 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             else if (view.getSlot2() == 5)
             {
                 float vol = (float)newVolume/32.0f;
-                Engine.getInstance().getAudio().getChannel(3).setLevel(vol);
+                Engine.getInstance().getCameraController().getChannel(3).setFade(vol);
 
                 for (int i = 0; i < 4; i++)
                 {
                     if((gameState.getUnitState(i).flags & 2) != 0)
                     {
                         gameState.getPlayerLayer(i).getTexture().setBrightness(vol);
-                        gameState.getPlayerLayer(i).getTexture().setGlow(vol);
+                        gameState.getPlayerLayer(i).getTexture().setAlpha(vol);
                     }
                     else
                     {
@@ -1036,7 +1040,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 m_FadeB = 128;
 
                 if(view.getSlot2() == 0)
-                    Engine.getInstance().getAudio().getChannel(3).resetLevel();
+                    Engine.getInstance().getCameraController().getChannel(3).clearTint();
                 
                 if (view.getSlot2() == 1)
                 {
@@ -1045,7 +1049,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                         if((gameState.getUnitState(i).flags & 2) != 0)
                         {
                             gameState.getPlayerLayer(i).getTexture().setBrightness(1.0f);
-                            gameState.getPlayerLayer(i).getTexture().setBaseGlow(1.0f);
+                            gameState.getPlayerLayer(i).getTexture().setAlpha(1.0f);
                         }
                         else
                         {
@@ -1073,13 +1077,13 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 
                 else if (view.getSlot2() == 6)
                 {
-                    LayerTexture texture;
+                    Renderer3 texture;
                     if(commands[m_CmdCnt].target < 4)       
                     {
                         if((gameState.getUnitState(commands[m_CmdCnt].target).flags & 2) != 0)
                         {
                             gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setBrightness(1.0f);
-                            gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setGlow(1.0f);
+                            gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setAlpha(1.0f);
                         }
                         else
                         {
@@ -1106,14 +1110,14 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 
                 else if (view.getSlot2() == 5)
                 {
-                    Engine.getInstance().getAudio().getChannel(3).resetLevel();
+                    Engine.getInstance().getCameraController().getChannel(3).clearTint();
 
                     for (int i = 0; i < 4; i++)
                     {
                         if((gameState.getUnitState(i).flags & 2) != 0)
                         {
                             gameState.getPlayerLayer(i).getTexture().setBrightness(1.0f);
-                            gameState.getPlayerLayer(i).getTexture().setBaseGlow(1.0f);
+                            gameState.getPlayerLayer(i).getTexture().setAlpha(1.0f);
                         }
                         else
                         {
@@ -1158,7 +1162,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // freed on the same call. Mode 1 here covers all four player layers, whatever their
             // unit-state flags.
             if(view.getSlot2() == 0)
-                Engine.getInstance().getAudio().getChannel(3).stopFade();
+                Engine.getInstance().getCameraController().getChannel(3).saveTint();
             else if (view.getSlot2() == 1)
             {
                 for (int i = 0; i < 4; i++)
@@ -1183,7 +1187,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             }
             else if (view.getSlot2() == 6)
             {
-                LayerTexture texture;
+                Renderer3 texture;
                 if(commands[m_CmdCnt].target < 4)
                 {
                     gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().stopFade();
@@ -1206,7 +1210,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             }
             else if (view.getSlot2() == 5)
             {
-                Engine.getInstance().getAudio().getChannel(3).stopFade();
+                Engine.getInstance().getCameraController().getChannel(3).saveTint();
                 for (int i = 0; i < 4; i++)
                 {
                     gameState.getPlayerLayer(i).getTexture().stopFade();
@@ -1244,7 +1248,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         {
             // One shot, like the reset above, but clearing the fades instead of stopping them.
             if(view.getSlot2() == 0)
-                Engine.getInstance().getAudio().getChannel(3).clearFade();
+                Engine.getInstance().getCameraController().getChannel(3).clearTint();
             else if (view.getSlot2() == 1)
             {
                 for (int i = 0; i < 4; i++)
@@ -1269,7 +1273,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             }
             else if (view.getSlot2() == 6)
             {
-                LayerTexture texture;
+                Renderer3 texture;
                 if(commands[m_CmdCnt].target < 4)
                 {
                     gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().clearFade();
@@ -1292,7 +1296,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             }
             else if (view.getSlot2() == 5)
             {
-                Engine.getInstance().getAudio().getChannel(3).clearFade();
+                Engine.getInstance().getCameraController().getChannel(3).clearTint();
                 for (int i = 0; i < 4; i++)
                 {
                     gameState.getPlayerLayer(i).getTexture().clearFade();
@@ -1324,7 +1328,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         SortedNode node;
         StridedByteBuffer pixels;
         int num;
-        ColorSample[] tex;
+        RgbaColor[] tex;
         ParticleBinding ptr;
 
         if (view.getCounter() > 0)
@@ -1354,12 +1358,12 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // If no voice node matches slot2, only the level advances.
             if (node != null)
             {
-                pixels = node.voice.getQuad(0).getPixels(0);
-                node.voice.getQuad(0).refresh();
+                pixels = node.payload.getQuad(0).getLevelBuffer(0);
+                node.payload.getQuad(0).setLevel(0);
 
-                num = node.voice.getQuad(0).getPixelCount();
+                num = node.payload.getQuad(0).getPixelCount();
 
-                tex = TextureSplitter.toColors(pixels, num);
+                tex = ColorMath.decode(pixels, num);
                 //entry 0 is left as it is
                 for (int k = 1; k < num; k++)
                 {
@@ -1370,9 +1374,9 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     tex[k].blue = 255-tex[k].blue;
 
                 }
-                ptr = TextureCache.getInstance().bind(node.voice.getQuad(0));
+                ptr = TextureCache.getInstance().register(node.payload.getQuad(0));
 
-                node.voice.getQuad(0).setBinding(ptr);
+                node.payload.getQuad(0).setTexture(ptr);
             }
 
             // Same 8.8 scale as the layer fade: 8192 / slot3 per call, so the command ends after
@@ -1388,7 +1392,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     private void command_Particle_Action(int CommandNo)
     {
         CombatView view = CombatView.wrap(commands[CommandNo].data);
-        SpriteCommand particle;
+        ChainNode particle;
         
         /** Wait for time */
         if (view.getCounter() > 0)
@@ -1399,16 +1403,15 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         else
         {   
             /** Load the particle system. Assert an error if it can't be loaded. */
-            if(!gameState.fontAtlas.load(view.getSlot8(), view.getSlot2(), view.getSlot3()))
+            if(!gameState.fontAtlas.addEffect(view.getSlot8(), view.getSlot2(), view.getSlot3()))
                 Assert.check(false, "cParticle particle Load error");
             
             /** Obtain the particle system and set its properties */
-            particle = gameState.fontAtlas.get(view.getSlot8());
+            particle = gameState.fontAtlas.findById(view.getSlot8());
             // Positions are stored in tenths, so slot4 = 125 places the emitter at 12.5.
-            particle.emitter.setPosition((float)view.getSlot4()/10.0f,(float)view.getSlot5()/10.0f,(float)view.getSlot6()/10.0f);
-            particle.emitter.setTint(view.getSlot9());
-            particle.emitter.setLifetime(view.getSlot7());
-            particle.emitter.start();
+            particle.data.setPosition((float)view.getSlot4()/10.0f,(float)view.getSlot5()/10.0f,(float)view.getSlot6()/10.0f);
+            particle.data.setTint(view.getSlot9());
+            particle.data.start();
 
             //bind it to the highest free frame slot
             for (int i = 127; i >= 0; i--)
@@ -1420,14 +1423,14 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     continue;
 
                 particle.slot = i;
-                slots[i].handle = (short)m_ParticleManager.acquire(2);
+                slots[i].handle = (short)spriteManager.addMarker(2);
                 slots[i].active = 1;
                 slots[i].alpha = 128;
                 slots[i].layer = 2;
                 slots[i].frame = 0;
                 setVoiceChannel((short)i, (short)2);
-                m_ParticleManager.getCommand(slots[i].handle).attachParticle(particle);
-                m_ParticleManager.getCommand(slots[i].handle).start();
+                spriteManager.getCommand(slots[i].handle).setShader(particle);
+                spriteManager.getCommand(slots[i].handle).markDirty();
                 // Records the slot taken last. particle.slot keeps the same index for the reset
                 // command.
                 m_LastParticle = (short)i;
@@ -1441,8 +1444,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     /** Deletes the particle system */
     private void command_Particle_Reset(int CommandNo)
     {
-        ParticleResetView view = ParticleResetView.wrap(commands[CommandNo].data);
-        SpriteCommand particle;
+        ShortView view = ShortView.wrap(commands[CommandNo].data);
+        ChainNode particle;
 
         /** Wait for time */
         if (view.getCounter() > 0)
@@ -1452,23 +1455,23 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         else
         {   
-            particle = gameState.fontAtlas.get(view.getSlot2());
+            particle = gameState.fontAtlas.findById(view.getSlot2());
             //1. removes polygon and texture
-            m_ParticleManager.getCommand(slots[particle.slot].handle).removePolygon();
-            m_ParticleManager.getCommand(slots[particle.slot].handle).removeTexture();
-            m_ParticleManager.getCommand(slots[particle.slot].handle).setTextureId(0);
+            spriteManager.getCommand(slots[particle.slot].handle).setBounds(null);
+            spriteManager.getCommand(slots[particle.slot].handle).setTexture(null);
+            spriteManager.getCommand(slots[particle.slot].handle).setTile(0);
 
             //2. detaches object
-            m_ParticleManager.getCommand(slots[particle.slot].handle).setObject((SceneObject) null);
+            spriteManager.getCommand(slots[particle.slot].handle).setShader(null);
 
             //3. clears the command state and frees the frame slot
-            m_ParticleManager.getCommand(slots[particle.slot].handle).getState().flags = 0;
+            spriteManager.getCommand(slots[particle.slot].handle).setModeValue(0);
             slots[particle.slot].active = 0;
 
-            particle.emitter.hide();
-            particle.emitter.release();
+            particle.data.stop();
+            particle.data.deactivate();
             
-            gameState.fontAtlas.remove(view.getSlot2());
+            gameState.fontAtlas.removeById(view.getSlot2());
             
             resetSlot(CommandNo);
         }
@@ -1633,15 +1636,15 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 
                 // A filter left running by an earlier command is removed first, so layer 20 holds
                 // it only once.
-                if(colorState.isActive())
+                if(!colorState.isIdle())
                 {
-                    renderer.removeLayer(20, colorState.getPrimitive());
-                    renderer.remove( colorState.getMaterial());
-                    colorState.stop(); 
+                    renderer.attachEffect(20, colorState.getListeners());
+                    renderer.removeUpdater(colorState.getUpdatables());
+                    colorState.reset(); 
                 }
 
-                renderer.addLayer( 20, colorState.getPrimitive());
-                renderer.add( colorState.getMaterial());
+                renderer.attachRenderer(20, colorState.getListeners());
+                renderer.addUpdater(colorState.getUpdatables());
                 colorState.setColor(
                 (float)view.getSlot2()/255.0f,
                 (float)view.getSlot3()/255.0f,
@@ -1650,9 +1653,9 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 // slot6 picks the direction: 0 fades in, anything else fades out, both over slot8
                 // frames.
                 if(view.getSlot6() == 0)
-                    colorState.fadeIn(view.getSlot8());
+                    colorState.startFadeIn(view.getSlot8());
                 else
-                    colorState.fadeOut(view.getSlot8());
+                    colorState.startFadeOut(view.getSlot8());
 
                 cmd.values[0] = 0;
                 cmd.phase++;
@@ -1664,9 +1667,9 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // of 1 or less removes it on the first call.
             if(cmd.values[0] >= view.getSlot7())
             {
-                renderer.removeLayer(20, colorState.getPrimitive());
-                renderer.remove( colorState.getMaterial());
-                colorState.stop();
+                renderer.attachEffect(20, colorState.getListeners());
+                renderer.removeUpdater(colorState.getUpdatables());
+                colorState.reset();
                 resetSlot(CommandNo);
             }
         }
@@ -1690,7 +1693,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             node = findVoiceNode(view.getSlot2());
             // slot3 is a percentage, so 150 gives zoom 1.5.
             size = (float)view.getSlot3();
-            node.voice.setZoom(size/100.0f);      
+            node.payload.setUniformScale(size/100.0f);      
             
             resetSlot(CommandNo);
         }
@@ -1709,7 +1712,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         else
         { 
-            gameState.pauseAnimations();
+            gameState.resetActionStates();
             resetSlot(CommandNo);
         }
     }
@@ -1729,10 +1732,10 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // work[3] and work[4] hold the start position. work[5] and work[6] are 8.8 values
             // whose high bytes go to setOffset, starting from work[1] and 0x4000 (64).
             commands[CommandNo].values[6] = 0x4000;
-            node.voice.setAnimLength(90);
+            node.payload.setDuration(90);
             commands[CommandNo].values[7] = 0;// for animation
             commands[CommandNo].values[8] = 0;// for animation
-            node.voice.setAnimation(animFrames[0]); //animate
+            node.payload.setAnimation(animFrames[0]); //animate
         }
             
         if (commands[CommandNo].values[2] > 45 
@@ -1747,7 +1750,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         commands[CommandNo].values[5] += 728;
         short x[] = new short[1];
         short y[] = new short[1];
-        MathUtil.setOffset(
+        OffsetMath.setOffset(
         x, y,
         (short)commands[CommandNo].values[3],
         (short)commands[CommandNo].values[4],
@@ -1769,7 +1772,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             {
                 if (commands[CommandNo].values[8] < 8) 
                     commands[CommandNo].values[8]++;
-                node.voice.setAnimation(animFrames[commands[CommandNo].values[8]]); 
+                node.payload.setAnimation(animFrames[commands[CommandNo].values[8]]); 
             }
         } 
         else 
@@ -1779,7 +1782,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             {
                 if (commands[CommandNo].values[8] < 8) 
                     commands[CommandNo].values[8]++;
-                node.voice.setAnimation(animFrames[commands[CommandNo].values[8]]); 
+                node.payload.setAnimation(animFrames[commands[CommandNo].values[8]]); 
             }
         }        
 
@@ -1815,7 +1818,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // and 3.
             cmd.values[5] = 1;
             node = findVoiceNode(cmd.values[0]);
-            node.voice.setAnimLength(18);
+            node.payload.setDuration(18);
         }
 
         // Only odd calls move the sprite, and each move starts from its current position, so the
@@ -1840,7 +1843,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         if(cmd.values[2] == 9)
         {
             node = findVoiceNode(cmd.values[0]);
-            node.voice.setAnimation(1);
+            node.payload.setAnimation(1);
         }
 
         // Calls run with work[2] from 0 to 19. The last move happens on call 19, before the slot
@@ -1870,7 +1873,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // byte is passed, so it wraps every 256, about every 85 calls.
             cmd.values[5] = (int)cmd.values[1] << 5;
             cmd.values[6] = 0;
-            findVoiceNode(cmd.values[0]).voice.setAnimLength(100);
+            findVoiceNode(cmd.values[0]).payload.setDuration(100);
         }
         // work[6] grows by 2 per call until it reaches 64, after 32 calls, and then stays there.
         if(cmd.values[6] < 64)
@@ -1881,7 +1884,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 
         short[] x = new short[1];
         short[] y = new short[1];
-        MathUtil.setOffset(
+        OffsetMath.setOffset(
             x, y, 
             (short)cmd.values[3],
             (short)cmd.values[4],
@@ -1920,7 +1923,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             cmd.values[6] = 0xc000;
             cmd.values[7] = 0xf00;
 
-            findVoiceNode(cmd.values[0]).voice.setAnimLength(158);
+            findVoiceNode(cmd.values[0]).payload.setDuration(158);
         }
         else
         {
@@ -1966,7 +1969,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         if(ofs!=255)
         {
-            findVoiceNode(cmd.values[0]).voice.setAnimation(ofs + 2);//animate
+            findVoiceNode(cmd.values[0]).payload.setAnimation(ofs + 2);//animate
         }
 
         // Only the high byte of each value is passed, masked to 0..255.
@@ -1975,7 +1978,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 
         short x[] = new short[1];
         short y[] = new short[1];
-        MathUtil.setOffset(
+        OffsetMath.setOffset(
         x, y,
         (short)cmd.values[3],
         (short)cmd.values[4],
@@ -1987,7 +1990,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         {
             // From call 143 the zoom shrinks by 1/16 per call: 15/16 at call 143, 0.5 at 150 and 0
             // at 158.
-            findVoiceNode(cmd.values[0]).voice.setZoom(((float)(158 - (float)(int)cmd.values[2]))/16.0f);
+            findVoiceNode(cmd.values[0]).payload.setUniformScale(((float)(158 - (float)(int)cmd.values[2]))/16.0f);
         }
 
         // Calls run with work[2] from 0 to 159, and the slot is freed on the 160th.
@@ -2006,14 +2009,14 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             Vec2F stateValues = this.getVoiceState(slot.values[0]);
             // Position is kept in fixed point with 8 fraction bits so the per-frame steps can be
             // fractional. 1330 / 256 is about 5.2 px on x and 1074 / 256 about 4.2 px on y.
-            slot.values[3] = (int)stateValues.x << 8;
-            slot.values[4] = (int)stateValues.y << 8;
+            slot.values[3] = (int)stateValues.posX << 8;
+            slot.values[4] = (int)stateValues.posY << 8;
             slot.values[5] = 0;
             // A higher vars[1] gives a shorter flight and a smaller sprite angle. vars[1] = 2
             // gives a frame limit of 33 and an angle of 84.
             slot.values[7] = 39 - slot.values[1] * 3;
             SortedNode node = this.findVoiceNode(slot.values[0]);
-            node.anim.setAngle(90 - slot.values[1] * 3);
+            node.payload.setRotation(90 - slot.values[1] * 3);
             int n = 2;
             slot.values[n] = slot.values[n] + 1;
         }
@@ -2040,7 +2043,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         if (slot.values[2]++ > slot.values[7]) {
             SortedNode node = this.findVoiceNode(slot.values[0]);
             if (node != null) {
-                node.anim.setAngle(0);
+                node.payload.setRotation(0);
             }
             this.resetSlot(slotIdx);
         }
@@ -2093,19 +2096,19 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         switch (view.getMoveType()) {
             case 0: {
-                this.moveAlongCurve(slotIdx);
+                this.command_MoveDohbs_Curve(slotIdx);
                 break;
             }
             case 1: {
-                this.moveInvisible(slotIdx);
+                this.ccommend_ObjMove_Invisi(slotIdx);
                 break;
             }
             case 2: {
-                this.moveSpiral(slotIdx);
+                this.ccommend_ObjMove_Siles(slotIdx);
                 break;
             }
             case 3: {
-                this.moveSlowDown(slotIdx);
+                this.ccommend_ObjMove_Slow1(slotIdx);
                 break;
             }
             case 5: {
@@ -2315,16 +2318,16 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             case 1: {
                 // Java's % keeps the sign of the random value, so the offset stays strictly within
                 // ±jitterMin on x and ±jitterMax on y. A zero bound throws ArithmeticException.
-                result.x += (float)((int)RandomSeed.next() % this.jitterMin);
-                result.y += (float)((int)RandomSeed.next() % this.jitterMax);
+                result.x += (float)((int)RandomSeed.getSeed() % this.jitterMin);
+                result.y += (float)((int)RandomSeed.getSeed() % this.jitterMax);
                 break;
             }
             case 2: {
                 // Polar jitter uses a random angle and a radius of jitterMin plus a remainder
                 // smaller in magnitude than jitterMax - jitterMin. Equal bounds throw
                 // ArithmeticException.
-                short n = (short)RandomSeed.next();
-                int rand2 = this.jitterMin + (int)RandomSeed.next() % (this.jitterMax - this.jitterMin);
+                short n = (short)RandomSeed.getSeed();
+                int rand2 = this.jitterMin + (int)RandomSeed.getSeed() % (this.jitterMax - this.jitterMin);
                 result.x += (float)(TrigTable.cos((short)n) * (long)rand2 >> 8);
                 result.y += (float)(TrigTable.sin((short)n) * (long)rand2 >> 8);
             }
@@ -2380,7 +2383,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 short[][] positions = new short[][]{{8, 18, -20}, {19, 14, -37}, {20, 14, -37}, {50, 6, -29}, {51, 6, -29}, {52, 9, -22}, {53, 9, -22}, {60, 8, -25}, {61, 8, -25}, {82, 13, -15}, {159, 14, -37}, {160, 6, -29}, {181, 18, -20}, {123, 6, -79}, {124, 6, -79}, {127, -1, -77}, {134, 31, -19}, {135, 33, -50}, {141, 14, -49}, {142, 0, -24}, {198, 13, -48}, {201, 13, -51}, {202, 20, -50}, {255, 0, 0}};
                 // This mode needs an enemy target: loadedId must be 4 or more, because it indexes
                 // enemyUnits at loadedId - 4.
-                int enemyId = this.gameState.enemyUnits[this.loadedId - 4].typeId;
+                int enemyId = this.gameState.enemyUnits[this.loadedId - 4].index;
                 for (int i = 0; positions[i][0] != 255; ++i) {
                     if (positions[i][0] != enemyId) continue;
                     result.x += (float)(positions[i][1] + this.gameState.computeX(this.loadedId, 1));
@@ -2411,8 +2414,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     // between that voice and the point (240, 160). A voice at (100, 40) gives
                     // (170, 100).
                     Vec2F vec = this.getVoiceState((mode & 0xFF) + 1);
-                    result.x += (vec.x + 240.0f) / 2.0f;
-                    result.y += (vec.y + 160.0f) / 2.0f;
+                    result.x += (vec.posX + 240.0f) / 2.0f;
+                    result.y += (vec.posY + 160.0f) / 2.0f;
                     break;
                 }
             }
@@ -2427,22 +2430,22 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         if (this.commands[slotIdx].values[2] == 0) {
             Vec2F vec = this.getVoiceState(this.commands[slotIdx].values[0]);
-            this.commands[slotIdx].values[3] = (int)vec.x;
-            this.commands[slotIdx].values[4] = (int)vec.y;
-            node.anim.setScale(1.1f);
+            this.commands[slotIdx].values[3] = (int)vec.posX;
+            this.commands[slotIdx].values[4] = (int)vec.posY;
+            node.payload.setUniformScale(1.1f);
             // vars[1] picks one of five paths. Only paths 3 and 4 set a horizontal velocity in
             // vars[5].
             if (this.commands[slotIdx].values[1] == 0) {
-                node.anim.setAngle(54);
+                node.payload.setRotation(54);
             } else if (this.commands[slotIdx].values[1] == 1) {
-                node.anim.setAngle(16);
+                node.payload.setRotation(16);
             } else if (this.commands[slotIdx].values[1] == 2) {
-                node.anim.setAngle(45);
+                node.payload.setRotation(45);
             } else if (this.commands[slotIdx].values[1] == 3) {
-                node.anim.setAngle(95);
+                node.payload.setRotation(95);
                 this.commands[slotIdx].values[5] = 34;
             } else if (this.commands[slotIdx].values[1] == 4) {
-                node.anim.setAngle(75);
+                node.payload.setRotation(75);
                 this.commands[slotIdx].values[5] = -34;
             }
             int n = 2;
@@ -2476,7 +2479,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         this.setVoicePosition((short)this.commands[slotIdx].values[0], x, (short)-12);
         // The slot is freed when the animation ends, not after a fixed frame count.
-        if (node.anim.advance() <= 0) {
+        if (node.payload.getRemaining() <= 0) {
             this.resetSlot(slotIdx);
         }
     }
@@ -2488,11 +2491,11 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         if (this.commands[slotIdx].values[2] == 0) {
             node = this.findVoiceNode(this.commands[slotIdx].values[0]);
             Vec2F vec = this.getVoiceState(this.commands[slotIdx].values[0]);
-            this.commands[slotIdx].values[3] = (int)vec.x;
-            this.commands[slotIdx].values[4] = (int)vec.y;
-            node.anim.setAngle(14);
+            this.commands[slotIdx].values[3] = (int)vec.posX;
+            this.commands[slotIdx].values[4] = (int)vec.posY;
+            node.payload.setRotation(14);
             // vars[1] is a percent scale, so 150 gives 1.5.
-            node.anim.setScale((float)this.commands[slotIdx].values[1] / 100.0f);
+            node.payload.setUniformScale((float)this.commands[slotIdx].values[1] / 100.0f);
             this.commands[slotIdx].values[5] = 100;
         }
         node = this.findVoiceNode(this.commands[slotIdx].values[0]);
@@ -2502,7 +2505,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 int n = 5;
                 this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] - 7;
             }
-            node.anim.setAlpha((float)this.commands[slotIdx].values[5] / 100.0f);
+            node.payload.setAlpha((float)this.commands[slotIdx].values[5] / 100.0f);
         }
         // Resets on the 15th call, when the pre-increment count reaches 14.
         if (this.commands[slotIdx].values[2]++ >= 14) {
@@ -2526,31 +2529,31 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 break;
             }
             case 1: {
-                this.slideToPosition(slotIdx);
+                this.animateUnitsLeap(slotIdx);
                 break;
             }
             case 2: {
-                this.animatePartsIn(slotIdx);
+                this.animateUnitsDropIn(slotIdx);
                 break;
             }
             case 3: {
-                this.waitAndFlash(slotIdx);
+                this.waitWithUnitSound(slotIdx);
                 break;
             }
             case 8: {
-                this.dropIn(slotIdx);
+                this.animateUnitDropIn(slotIdx);
                 break;
             }
             case 10: {
-                this.animatePartsShake(slotIdx);
+                this.animateUnitExit(slotIdx);
                 break;
             }
             case 11: {
-                this.spawnParticle2(slotIdx);
+                this.playUnitParticle(slotIdx);
                 break;
             }
             case 13: {
-                this.animateFadeOut(slotIdx);
+                this.animateUnitLabel(slotIdx);
                 break;
             }
             case 14: {
@@ -2558,7 +2561,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 break;
             }
             case 15: {
-                this.loadBossSprites(slotIdx);
+                this.animateEnemySprite(slotIdx);
                 break;
             }
             default: {
@@ -2594,9 +2597,9 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                         // For the first 21 frames each unit moves 8 px right per frame, 168 px in
                         // all. Qualifying units restart action 18 on every one of those frames.
                         for (i = 0; i < 4; i = (short)(i + 1)) {
-                            int info = (short)this.gameState.unitSprite(i).getX() + 8;
-                            this.gameState.unitSprite(i).setX(info);
-                            this.gameState.unitShadow(i).setX(info);
+                            int info = (short)this.gameState.getPlayerLayer(i).getX() + 8;
+                            this.gameState.getPlayerLayer(i).setX(info);
+                            this.gameState.getEnemyLayer(i).setX(info);
                             if (!this.checkCondition((short)1, i)) continue;
                             this.gameState.startActionSequence(i, 18);
                         }
@@ -2606,8 +2609,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                         for (i2 = 0; i2 < 4; i2 = (short)(i2 + 1)) {
                             // Units then jump to homeX + 64 and the phase advances.
                             int info2 = (short)this.gameState.playerUnits[i2].homeX + 64;
-                            this.gameState.unitSprite(i2).setX(info2);
-                            this.gameState.unitShadow(i2).setX(info2);
+                            this.gameState.getPlayerLayer(i2).setX(info2);
+                            this.gameState.getEnemyLayer(i2).setX(info2);
                             if (!this.checkCondition((short)1, i2)) continue;
                             this.gameState.startActionSequence(i2, 2);
                         }
@@ -2629,12 +2632,12 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 for (i2 = 0; i2 < 4; i2 = (short)(i2 + 1)) {
                     // Units walk left 2 px per frame, clamped at homeX. The 64 px gap closes in 32
                     // frames, well before vars[3] reaches 170.
-                    int buf = (short)(this.gameState.unitSprite(i2).getX() - 2);
+                    int buf = (short)(this.gameState.getPlayerLayer(i2).getX() - 2);
                     if (this.gameState.playerUnits[i2].homeX >= buf) {
                         buf = (short)this.gameState.playerUnits[i2].homeX;
                     }
-                    this.gameState.unitSprite(i2).setX(buf);
-                    this.gameState.unitShadow(i2).setX(buf);
+                    this.gameState.getPlayerLayer(i2).setX(buf);
+                    this.gameState.getEnemyLayer(i2).setX(buf);
                 }
                 if (slot.values[3] >= 170) {
                     slot.values[0] = slot.values[0] + 1;
@@ -2669,13 +2672,13 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 this.commands[slotIdx].values[2] = 100;
                 this.commands[slotIdx].values[3] = 0;
                 this.commands[slotIdx].values[4] = 1;
-                this.gameState.fontAtlas.spawn(2, 82, 210);
-                ChainNode node = this.gameState.fontAtlas.get(2);
-                node.model.setPosition(0.0f, this.commands[slotIdx].values[2], -20.0f);
-                node.model.setFrame(0);
-                node.model.setSpeed(10);
-                node.model.setLoop(1);
-                node.model.advance();
+                this.gameState.fontAtlas.addEffect(2, 82, 210);
+                ChainNode node = this.gameState.fontAtlas.findById(2);
+                node.data.setPosition(0.0f, this.commands[slotIdx].values[2], -20.0f);
+                node.data.restart();
+                node.data.setTimeScale(10);
+                node.data.setEnabled(true);
+                node.data.tick();
                 // Searches down from 127 for a slot whose spriteId is 255, the free marker. i ends
                 // at -1 when no slot is free.
                 for (i = 127; i >= 0 && this.slots[i].handle != 255; --i) {
@@ -2689,19 +2692,19 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     this.slots[i].layer = 2;
                     this.slots[i].frame = 0;
                     this.setVoiceChannel((short)i, (short)2);
-                    this.spriteManager.get(this.slots[i].handle).attach(node);
-                    this.spriteManager.get(this.slots[i].handle).show();
+                    this.spriteManager.get(this.slots[i].handle).setShader(node);
+                    this.spriteManager.get(this.slots[i].handle).markVisible();
                     this.lastSlot = (short)i;
                 }
                 this.commands[slotIdx].values[0] = this.commands[slotIdx].values[0] + 1;
                 break;
             }
             case 1: {
-                node2 = this.gameState.fontAtlas.get(2);
+                node2 = this.gameState.fontAtlas.findById(2);
                 if (node2 != null) {
-                    float x = WaveMath.sin(this.commands[slotIdx].values[1] / 7);
-                    float z = WaveMath.cos(this.commands[slotIdx].values[1] / 2);
-                    node2.model.setPosition(x + 51.0f, this.commands[slotIdx].values[2], z + -20.0f);
+                    float x = MathUtil.sin(this.commands[slotIdx].values[1] / 7);
+                    float z = MathUtil.cos(this.commands[slotIdx].values[1] / 2);
+                    node2.data.setPosition(x + 51.0f, this.commands[slotIdx].values[2], z + -20.0f);
                     // Height falls by 1 per frame from 100 and holds at 0 from frame 100 to frame
                     // 160.
                     if (this.commands[slotIdx].values[2] != 0) {
@@ -2723,14 +2726,14 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 break;
             }
             case 2: {
-                node2 = this.gameState.fontAtlas.get(2);
+                node2 = this.gameState.fontAtlas.findById(2);
                 if (node2 != null) {
-                    float x = WaveMath.sin(this.commands[slotIdx].values[1] / 7) * 3.0f;
-                    float z = WaveMath.cos(this.commands[slotIdx].values[1] / 2) * 3.0f;
+                    float x = MathUtil.sin(this.commands[slotIdx].values[1] / 7) * 3.0f;
+                    float z = MathUtil.cos(this.commands[slotIdx].values[1] / 2) * 3.0f;
                     // Height is divided by 5. It rises to 120 (y = 24) by frame 120, falls 2 per
                     // frame to -120 (y = -24) by frame 240, then rises again while depth grows by
                     // 1 and drift drops by 2 per frame.
-                    node2.model.setPosition(this.commands[slotIdx].values[4] / 3 + 51.0f + x, this.commands[slotIdx].values[2] / 5, (float)this.commands[slotIdx].values[3] + -20.0f + z);
+                    node2.data.setPosition(this.commands[slotIdx].values[4] / 3 + 51.0f + x, this.commands[slotIdx].values[2] / 5, (float)this.commands[slotIdx].values[3] + -20.0f + z);
                     int n = 1;
                     this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] + 1;
                     if (this.commands[slotIdx].values[1] < 120) {
@@ -2754,26 +2757,26 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 if (this.commands[slotIdx].values[1] >= 140 && this.spriteManager.get(0).getY() > -25) {
                     this.spriteManager.get(0).setX(this.spriteManager.get(0).getX() - 3);
                     this.spriteManager.get(0).setY(this.spriteManager.get(0).getY() - 4);
-                    this.gameState.unitShadow(0).setX(this.spriteManager.get(0).getX());
-                    this.gameState.unitShadow(0).setY(this.spriteManager.get(0).getY());
+                    this.gameState.getEnemyLayer(0).setX(this.spriteManager.get(0).getX());
+                    this.gameState.getEnemyLayer(0).setY(this.spriteManager.get(0).getY());
                 }
                 if (this.commands[slotIdx].values[1] >= 180 && this.spriteManager.get(1).getX() > -25) {
                     this.spriteManager.get(1).setX(this.spriteManager.get(1).getX() - 4);
                     this.spriteManager.get(1).setY(this.spriteManager.get(1).getY());
-                    this.gameState.unitShadow(1).setX(this.spriteManager.get(1).getX());
-                    this.gameState.unitShadow(1).setY(this.spriteManager.get(1).getY());
+                    this.gameState.getEnemyLayer(1).setX(this.spriteManager.get(1).getX());
+                    this.gameState.getEnemyLayer(1).setY(this.spriteManager.get(1).getY());
                 }
                 if (this.commands[slotIdx].values[1] >= 200 && this.spriteManager.get(2).getX() > -25) {
                     this.spriteManager.get(2).setX(this.spriteManager.get(2).getX() - 1);
                     this.spriteManager.get(2).setY(this.spriteManager.get(2).getY() - 3);
-                    this.gameState.unitShadow(2).setX(this.spriteManager.get(2).getX());
-                    this.gameState.unitShadow(2).setY(this.spriteManager.get(2).getY());
+                    this.gameState.getEnemyLayer(2).setX(this.spriteManager.get(2).getX());
+                    this.gameState.getEnemyLayer(2).setY(this.spriteManager.get(2).getY());
                 }
                 if (this.commands[slotIdx].values[1] >= 220 && this.spriteManager.get(3).getY() < 240) {
                     this.spriteManager.get(3).setX(this.spriteManager.get(3).getX() + 2);
                     this.spriteManager.get(3).setY(this.spriteManager.get(3).getY() + 4);
-                    this.gameState.unitShadow(3).setX(this.spriteManager.get(3).getX());
-                    this.gameState.unitShadow(3).setY(this.spriteManager.get(3).getY());
+                    this.gameState.getEnemyLayer(3).setX(this.spriteManager.get(3).getX());
+                    this.gameState.getEnemyLayer(3).setY(this.spriteManager.get(3).getY());
                 }
                 if (this.commands[slotIdx].values[1] == 390) {
                     this.commands[slotIdx].values[0] = this.commands[slotIdx].values[0] + 1;
@@ -2782,19 +2785,19 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 break;
             }
             case 3: {
-                node2 = this.gameState.fontAtlas.get(2);
+                node2 = this.gameState.fontAtlas.findById(2);
                 if (node2 != null) {
                     // The sprite is unbound from the slot before the model is stopped, released
                     // and removed.
-                    this.spriteManager.get(this.slots[node2.slot].handle).hide();
-                    this.spriteManager.get(this.slots[node2.slot].handle).resetAnimation();
-                    this.spriteManager.get(this.slots[node2.slot].handle).setAnimation(0);
-                    this.spriteManager.get(this.slots[node2.slot].handle).attach((ObjTransform)null);
-                    this.spriteManager.get(this.slots[node2.slot].handle).getRenderState().mode = 0;
+                    this.spriteManager.get(this.slots[node2.slot].handle).clearVisible();
+                    this.spriteManager.get(this.slots[node2.slot].handle).clearUpdated();
+                    this.spriteManager.get(this.slots[node2.slot].handle).setFrameValue(0);
+                    this.spriteManager.get(this.slots[node2.slot].handle).setShader((ObjTransform)null);
+                    this.spriteManager.get(this.slots[node2.slot].handle).setModeValue(0);
                     this.slots[node2.slot].active = 0;
-                    node2.model.stop();
-                    node2.model.release();
-                    this.gameState.fontAtlas.remove(2);
+                    node2.data.stop();
+                    node2.data.deactivate();
+                    this.gameState.fontAtlas.removeById(2);
                 }
                 this.commands[slotIdx].values[0] = this.commands[slotIdx].values[0] + 1;
                 break;
@@ -2816,7 +2819,7 @@ private void animateUnitsDropIn(int commandSlot) {
         for (int i = 0; i < 4; i++) {
             spriteManager.getSprite(i).setX(gameState.playerUnits[i].x);
             spriteManager.getSprite(i).setY((gameState.playerUnits[i].y - (i * 32 + 56)));
-            if (checkUnitActive((short) 1, (short) i)) {
+            if (checkCondition((short) 1, (short) i)) {
                 gameState.startActionSequence(i, 2);
             }
         }
@@ -2887,7 +2890,7 @@ private void animateUnitsDropIn(int commandSlot) {
     }
     // Post-increment: the command ends on the call that reads 51, the 52nd frame.
     if (commands[commandSlot].values[0]++ > 50) {
-        finishCommand(commandSlot);
+        resetSlot(commandSlot);
     }
 }
 
@@ -2905,7 +2908,7 @@ private void animateUnitDropIn(int commandSlot) {
         // Unlike the all-units drop, the enemy layer starts at the raised point too.
         gameState.getEnemyLayer(charIndex).setX(gameState.playerUnits[charIndex].x);
         gameState.getEnemyLayer(charIndex).setY((gameState.playerUnits[charIndex].y - yOffset));
-        if (checkUnitActive((short) 1, charIndex)) {
+        if (checkCondition((short) 1, charIndex)) {
             gameState.startActionSequence(charIndex, 2);
         }
     }
@@ -2922,7 +2925,7 @@ private void animateUnitDropIn(int commandSlot) {
         spriteManager.getSprite(charIndex).setY(gameState.playerUnits[charIndex].y);
         gameState.getEnemyLayer(charIndex).setX(gameState.playerUnits[charIndex].x);
         gameState.getEnemyLayer(charIndex).setY(gameState.playerUnits[charIndex].y);
-        finishCommand(commandSlot);
+        resetSlot(commandSlot);
     }
 }
 
@@ -2930,7 +2933,7 @@ private void animateUnitDropIn(int commandSlot) {
 private void animateEnemySprite(int commandSlot) {
     if (commands[commandSlot].values[0] == 0) {
         short unitIndex = (short) (commands[commandSlot].target - 4);
-        short spriteId = (short) gameState.getEnemyState(unitIndex + 4).spriteId;
+        short spriteId = (short) gameState.getEnemyState(unitIndex + 4).index;
         int[] fileSize = new int[1];
         int[] subFileSize = new int[]{0};
         int rc;
@@ -2940,14 +2943,14 @@ private void animateEnemySprite(int commandSlot) {
         if (spriteId >= 0x80 && spriteId <= 0x90) {
             int bossIndex = (spriteId - 0x80);
             String bossPck = "boss_" + JobSelection.padNumber(bossIndex, 16, 2) + ".pck";
-            rc = Engine.getInstance().openPack(4, bossPck);
+            rc = Engine.getInstance().loadResource(4, bossPck);
             String bossPng = "boss_" + JobSelection.padNumber(bossIndex, 16, 2) + ".png";
             fileBuf = Engine.getInstance().loadBitmap(rc, bossPng, fileSize);
             String subFileName = "boss_" + JobSelection.padNumber(bossIndex, 16, 2) + "_s" + ".png";
             fileBuf2 = Engine.getInstance().loadBitmap(rc, subFileName, subFileSize);
         } else if (spriteId < 0x80) {
             String ms2Pck = "ms2_" + JobSelection.padNumber(gameState.lastEventCode, 16, 3) + ".pck";
-            rc = Engine.getInstance().openPack(4, ms2Pck);
+            rc = Engine.getInstance().loadResource(4, ms2Pck);
             String ms2Png = "ms_" + JobSelection.padNumber(spriteId, 16, 2) + ".png";
             fileBuf = Engine.getInstance().loadBitmap(rc, ms2Png, fileSize);
             String ms2SubName = "ms_" + JobSelection.padNumber(spriteId, 16, 2) + "_s" + ".png";
@@ -2955,22 +2958,22 @@ private void animateEnemySprite(int commandSlot) {
         } else {
             int offset = (spriteId - 17);
             String ms2Pck = "ms2_" + JobSelection.padNumber(gameState.lastEventCode, 16, 3) + ".pck";
-            rc = Engine.getInstance().openPack(4, ms2Pck);
+            rc = Engine.getInstance().loadResource(4, ms2Pck);
             String ms2Png = "ms_" + JobSelection.padNumber(offset, 16, 2) + ".png";
             fileBuf = Engine.getInstance().loadBitmap(rc, ms2Png, fileSize);
             String ms2SubName = "ms_" + JobSelection.padNumber(offset, 16, 2) + "_s" + ".png";
             fileBuf2 = Engine.getInstance().loadBitmap(rc, ms2SubName, subFileSize);
         }
         if (rc >= 0) {
-            Engine.getInstance().closePack(rc, false);
+            Engine.getInstance().setResourceLocked(rc, false);
         }
 
         mainImage = new Renderer3(fileBuf, fileSize[0], 3, 1, 4, 0x8033);
-        mainQuad.setPriority(8);
-        mainQuad.setImage(mainImage);
-        mainQuad.getSprite().setAlpha(0x80);
-        mainQuad.getSprite().setParam(1, 0x80);
-        mainQuad.getSprite().setBlendMode(3);
+        mainQuad.setBlend(8);
+        mainQuad.setTexture(mainImage);
+        mainQuad.getTexture().setAlpha(0x80);
+        mainQuad.getTexture().setPixelAlpha(1, 0x80);
+        mainQuad.setRenderMode(3);
         if ((gameState.getEnemyState(unitIndex + 4).flags & 0x80) != 0) {
             mainQuad.setFlipped(true);
         }
@@ -2993,9 +2996,9 @@ private void animateEnemySprite(int commandSlot) {
             if (gameState.isAllowedKey(spriteId)) {
                 commands[commandSlot].values[5] += 12;
             }
-            subQuad.setPriority(3);
-            subQuad.setImage(subImage);
-            subQuad.getSprite().setAlpha(0x80);
+            subQuad.setBlend(3);
+            subQuad.setTexture(subImage);
+            subQuad.getTexture().setAlpha(0x80);
             if ((gameState.getEnemyState(unitIndex + 4).flags & 0x80) != 0) {
                 subQuad.setFlipped(true);
             }
@@ -3003,7 +3006,7 @@ private void animateEnemySprite(int commandSlot) {
         int mainOffsetX2 = gameState.enemyFlagsA[unitIndex].getSprite().getWidth();
         int mainOffsetY2 = gameState.enemyFlagsA[unitIndex].getSprite().getHeight();
 
-        mainQuad.setPosition(gameState.enemyFlagsA[unitIndex].getPosition().x, gameState.enemyFlagsA[unitIndex].getPosition().y);
+        mainQuad.setOffset(gameState.enemyFlagsA[unitIndex].getPosition().x, gameState.enemyFlagsA[unitIndex].getPosition().y);
         commands[commandSlot].values[1] = (int) gameState.enemyFlagsA[unitIndex].getPosition().x;
         commands[commandSlot].values[2] = (int) gameState.enemyFlagsA[unitIndex].getPosition().y;
         if (gameState.getWeaponClass() == 8) {
@@ -3031,12 +3034,12 @@ private void animateEnemySprite(int commandSlot) {
         commands[commandSlot].values[1] += commands[commandSlot].values[3];
         commands[commandSlot].values[2] += commands[commandSlot].values[4];
     }
-    mainQuad.setPosition((commands[commandSlot].values[1] >> 8), (commands[commandSlot].values[2] >> 8));
+    mainQuad.setOffset((commands[commandSlot].values[1] >> 8), (commands[commandSlot].values[2] >> 8));
     // The sub quad follows the main quad every frame, lowered by vars[5]; vars[5] is only assigned
     // when a sub image loads.
-    subQuad.setPosition(mainQuad.getPosition().x, mainQuad.getPosition().y + commands[commandSlot].values[5]);
+    subQuad.setOffset(mainQuad.getFront().x, mainQuad.getFront().y + commands[commandSlot].values[5]);
     if (++commands[commandSlot].values[0] >= 70) {
-        finishCommand(commandSlot);
+        resetSlot(commandSlot);
     }
 }
 
@@ -3044,7 +3047,7 @@ private void animateEnemySprite(int commandSlot) {
 private void animateUnitsLeap(int commandSlot) {
     if (commands[commandSlot].values[0] == 0) {
         for (int i = 0; i < 4; i++) {
-            if (checkUnitActive((short) 1, (short) i)) {
+            if (checkCondition((short) 1, (short) i)) {
                 gameState.startActionSequence(i, 6);
             }
         }
@@ -3117,8 +3120,8 @@ private void animateUnitsLeap(int commandSlot) {
         gameState.getEnemyLayer(0).setX(gameState.playerUnits[0].x);
         gameState.getEnemyLayer(0).setY(gameState.playerUnits[0].y - 56);
         startSoundEffect(58, 57, 0, 1, 2.0f, -2.0f, 1, 1, 1, 0, 0);
-        gameState.getPlayerLayer(0).getColor().setRgb(255L, 255L, 255L);
-        gameState.getEnemyLayer(0).getColor().setRgb(255L, 255L, 255L);
+        gameState.getPlayerLayer(0).getTexture().setAddColor(255L, 255L, 255L);
+        gameState.getEnemyLayer(0).getTexture().setAddColor(255L, 255L, 255L);
     }
     if (commands[commandSlot].values[0] == 48) {
         spriteManager.getSprite(1).setX(gameState.playerUnits[1].x);
@@ -3126,8 +3129,8 @@ private void animateUnitsLeap(int commandSlot) {
         gameState.getEnemyLayer(1).setX(gameState.playerUnits[0].x);
         gameState.getEnemyLayer(1).setY(gameState.playerUnits[0].y - 88);
         startSoundEffect(58, 57, 0, 1, 2.0f, -2.0f, 1, 1, 1, 0, 0);
-        gameState.getPlayerLayer(1).getColor().setRgb(255L, 255L, 255L);
-        gameState.getEnemyLayer(1).getColor().setRgb(255L, 255L, 255L);
+        gameState.getPlayerLayer(1).getTexture().setAddColor(255L, 255L, 255L);
+        gameState.getEnemyLayer(1).getTexture().setAddColor(255L, 255L, 255L);
     }
     if (commands[commandSlot].values[0] == 64) {
         spriteManager.getSprite(2).setX(gameState.playerUnits[2].x);
@@ -3135,8 +3138,8 @@ private void animateUnitsLeap(int commandSlot) {
         gameState.getEnemyLayer(2).setX(gameState.playerUnits[0].x);
         gameState.getEnemyLayer(2).setY(gameState.playerUnits[0].y - 120);
         startSoundEffect(58, 57, 0, 1, 2.0f, -2.0f, 1, 1, 1, 0, 0);
-        gameState.getPlayerLayer(2).getColor().setRgb(255L, 255L, 255L);
-        gameState.getEnemyLayer(2).getColor().setRgb(255L, 255L, 255L);
+        gameState.getPlayerLayer(2).getTexture().setAddColor(255L, 255L, 255L);
+        gameState.getEnemyLayer(2).getTexture().setAddColor(255L, 255L, 255L);
     }
     // Frame 80 parks the last unit and ends the command; the counter is still incremented
     // afterwards.
@@ -3146,9 +3149,9 @@ private void animateUnitsLeap(int commandSlot) {
         gameState.getEnemyLayer(3).setX(gameState.playerUnits[0].x);
         gameState.getEnemyLayer(3).setY(gameState.playerUnits[0].y - 152);
         startSoundEffect(58, 57, 0, 1, 2.0f, -2.0f, 1, 1, 1, 0, 0);
-        gameState.getPlayerLayer(3).getColor().setRgb(255L, 255L, 255L);
-        gameState.getEnemyLayer(3).getColor().setRgb(255L, 255L, 255L);
-        finishCommand(commandSlot);
+        gameState.getPlayerLayer(3).getTexture().setAddColor(255L, 255L, 255L);
+        gameState.getEnemyLayer(3).getTexture().setAddColor(255L, 255L, 255L);
+        resetSlot(commandSlot);
     }
     commands[commandSlot].values[0]++;
 }
@@ -3159,7 +3162,7 @@ private void waitWithUnitSound(int commandSlot) {
     if (commands[commandSlot].values[0] == 0) {
         for (int i = 0; i < 4; i++) {
             short se3Type = (short) i;
-            if (checkUnitActive((short) 4, se3Type) && checkUnitActive((short) 1, se3Type)) {
+            if (checkCondition((short) 4, se3Type) && checkCondition((short) 1, se3Type)) {
                 SeManager.resumeSystemSe(281);
                 break;
             }
@@ -3169,7 +3172,7 @@ private void waitWithUnitSound(int commandSlot) {
     // Ends on the 62nd call and clears commandCount before finishing.
     if (commands[commandSlot].values[0]++ > 60) {
         commandCount = 0;
-        finishCommand(commandSlot);
+        resetSlot(commandSlot);
     }
 }
 
@@ -3178,7 +3181,7 @@ private void animateUnitExit(int commandSlot) {
     short charIndex = commands[commandSlot].target;
 
     if (commands[commandSlot].values[0] == 0) {
-        if (checkUnitActive((short) 1, charIndex)) {
+        if (checkCondition((short) 1, charIndex)) {
             gameState.startActionSequence(charIndex, 6);
         }
         commands[commandSlot].values[1] = gameState.computeX(charIndex, 0);
@@ -3212,7 +3215,7 @@ private void animateUnitExit(int commandSlot) {
     if (++commands[commandSlot].values[0] >= 32) {
         spriteManager.getSprite(charIndex).setX(gameState.playerUnits[charIndex].x);
         spriteManager.getSprite(charIndex).setY(-32);
-        finishCommand(commandSlot);
+        resetSlot(commandSlot);
     }
 }
 
@@ -3224,38 +3227,38 @@ private void playUnitParticle(int commandSlot) {
     switch (commands[commandSlot].values[0]) {
         case 0:
             commands[commandSlot].values[1] = 0;
-            if (!gameState.fontAtlas.load(1, 78, 208)) {
+            if (!gameState.fontAtlas.addEffect(1, 78, 208)) {
                 Assert.check(false, "cParticle particle Load error");
             }
 
-            ChainNode c2 = gameState.fontAtlas.get(1);
+            ChainNode c2 = gameState.fontAtlas.findById(1);
             // Only units 0 to 3 get an emitter position; any other index leaves it as it was.
             if (charIndex == 0) {
-                c2.emitter.setPosition(49.0f, 15.0f, -20.0f);
+                c2.data.setPosition(49.0f, 15.0f, -20.0f);
             } else if (charIndex == 1) {
-                c2.emitter.setPosition(54.0f, 6.0f, -20.0f);
+                c2.data.setPosition(54.0f, 6.0f, -20.0f);
             } else if (charIndex == 2) {
-                c2.emitter.setPosition(60.0f, -5.0f, -20.0f);
+                c2.data.setPosition(60.0f, -5.0f, -20.0f);
             } else if (charIndex == 3) {
-                c2.emitter.setPosition(64.0f, -14.0f, -20.0f);
+                c2.data.setPosition(64.0f, -14.0f, -20.0f);
             }
-            c2.emitter.setStartFrame(0);
-            c2.emitter.setPriority(9);
-            c2.emitter.start();
+            c2.data.restart();
+            c2.data.setSlot(9);
+            c2.data.start();
             // Searches down from slot 127, where a spriteIndex of 255 marks a free slot. With none
             // free, c2.slot is left unchanged and nothing is attached.
             for (int j = 127; j >= 0; j--) {
                 if (slots[j].handle == 255) {
                     c2.slot = j;
-                    slots[j].handle = (short) spriteManager.allocate(2);
+                    slots[j].handle = (short) spriteManager.addMarker(2);
                     slots[j].active = 1;
                     slots[j].alpha = 128;
                     slots[j].layer = 2;
                     slots[j].frame = 0;
-                    setParticleState((short) j, (short) 2);
+                    setVoiceChannel((short) j, (short) 2);
 
-                    spriteManager.getSprite(slots[j].handle).attach(c2);
-                    spriteManager.getSprite(slots[j].handle).start();
+                    spriteManager.getSprite(slots[j].handle).setShader(c2);
+                    spriteManager.getSprite(slots[j].handle).markDirty();
                     lastParticleSlot = (short) j;
                     break;
                 }
@@ -3273,18 +3276,18 @@ private void playUnitParticle(int commandSlot) {
         case 2:
             // Looks the node up again through atlas entry 1, so that entry must still hold it
             // after the hold.
-            ChainNode c = gameState.fontAtlas.get(1);
-            spriteManager.getSprite(slots[c.slot].handle).stop();
-            spriteManager.getSprite(slots[c.slot].handle).resetMotion();
-            spriteManager.getSprite(slots[c.slot].handle).setMotionFrame(0);
+            ChainNode c = gameState.fontAtlas.findById(1);
+            spriteManager.getSprite(slots[c.slot].handle).clearDirty();
+            spriteManager.getSprite(slots[c.slot].handle).clearUpdated();
+            spriteManager.getSprite(slots[c.slot].handle).setFrameValue(0);
             // The sprite drops its node before the emitter and atlas entry are released.
-            spriteManager.getSprite(slots[c.slot].handle).attach((ObjTransform) null);
-            spriteManager.getSprite(slots[c.slot].handle).getMotion().frame = 0;
+            spriteManager.getSprite(slots[c.slot].handle).setShader((ObjTransform) null);
+            spriteManager.getSprite(slots[c.slot].handle).setFrameValue(0);
             slots[c.slot].active = 0;
-            c.emitter.stop();
-            c.emitter.release();
-            gameState.fontAtlas.release(1);
-            finishCommand(commandSlot);
+            c.data.stop();
+            c.data.deactivate();
+            gameState.fontAtlas.removeById(1);
+            resetSlot(commandSlot);
             break;
         default:
             break;
@@ -3305,23 +3308,23 @@ private void animateUnitLabel(int commandSlot) {
             commands[commandSlot].values[6] = 0;
             commands[commandSlot].values[7] = 178;
             commands[commandSlot].values[8] = 1;
-            commands[commandSlot].values[2] = spriteManager.size();
+            commands[commandSlot].values[2] = spriteManager.getCount();
             commands[commandSlot].values[3] = (commands[commandSlot].values[2] + commands[commandSlot].values[1]);
             commands[commandSlot].values[4] = gameState.getPlayerLayer(charIndex).getX();
             commands[commandSlot].values[5] = gameState.getPlayerLayer(charIndex).getY();
             gameState.getLabelLayer(charIndex).setX(gameState.getPlayerLayer(charIndex).getX());
             gameState.getLabelLayer(charIndex).setY(gameState.getPlayerLayer(charIndex).getY());
-            gameState.getLabelLayer(charIndex).getColor().setRgb(10L, -25L, 32L);
-            gameState.getLabelLayer(charIndex).getColor().setAlpha(commands[commandSlot].values[7]);
-            gameState.getLabelLayer(charIndex).setMotion(81);
-            gameState.getLabelLayer(charIndex).play();
-            gameState.getLabelLayer(charIndex).setLoopCount(1);
-            spriteManager.assignLayer(charIndex, (gameState.layerStatusB + charIndex), true);
+            gameState.getLabelLayer(charIndex).getTexture().setAddColor(10L, -25L, 32L);
+            gameState.getLabelLayer(charIndex).getTexture().setBrightness(commands[commandSlot].values[7]);
+            gameState.getLabelLayer(charIndex).getAnimation().start(81, 1);
+            gameState.getLabelLayer(charIndex).markDirty();
+            gameState.getLabelLayer(charIndex).markUpdated();
+            spriteManager.relink(charIndex, (gameState.layerStatusB + charIndex), true);
             commands[commandSlot].values[1]++;
             commands[commandSlot].values[0]++;
             break;
         case 1:
-            gameState.getLabelLayer(charIndex).advance();
+            gameState.getLabelLayer(charIndex).getAnimation().advance();
             // Drifts right half a pixel per frame by integer division; over stage 1 vars[8] runs 1
             // to 29, ending 14 pixels right.
             gameState.getLabelLayer(charIndex).setX(commands[commandSlot].values[4] + commands[commandSlot].values[8] / 2);
@@ -3346,7 +3349,7 @@ private void animateUnitLabel(int commandSlot) {
             // above base.
             gameState.getLabelLayer(charIndex).setY(commands[commandSlot].values[5]);
             commands[commandSlot].values[5]--;
-            gameState.getLabelLayer(charIndex).getColor().setAlpha(commands[commandSlot].values[7]);
+            gameState.getLabelLayer(charIndex).getTexture().setBrightness(commands[commandSlot].values[7]);
             if (commands[commandSlot].values[6] == 20) {
                 commands[commandSlot].values[0]++;
             }
@@ -3358,15 +3361,15 @@ private void animateUnitLabel(int commandSlot) {
             }
             break;
         case 4:
-            gameState.getLabelLayer(charIndex).resetMotion();
-            gameState.getLabelLayer(charIndex).clearMotion();
-            gameState.getLabelLayer(charIndex).getColor().setAlpha(0x9a);
-            spriteManager.assignLayer(charIndex, gameState.layerIds[charIndex], false);
+            gameState.getLabelLayer(charIndex).clearDirty();
+            gameState.getLabelLayer(charIndex).clearUpdated();
+            gameState.getLabelLayer(charIndex).getTexture().setBrightness(0x9a);
+            spriteManager.relink(charIndex, gameState.layerIds[charIndex], false);
             commands[commandSlot].values[0]++;
             break;
         // Finishing waits one frame after the layer is restored.
         case 5:
-            finishCommand(commandSlot);
+            resetSlot(commandSlot);
             break;
         default:
             break;
@@ -3416,11 +3419,11 @@ private void animateUnitLabel(int commandSlot) {
                     {
                         gameState.getLabelLayer(n).setX(gameState.getPlayerLayer(n).getX());
                         gameState.getLabelLayer(n).setY(gameState.getPlayerLayer(n).getY());
-                        gameState.getLabelLayer(n).getTransform().setOffset(-100L, -40L, 0L);
-                        gameState.getLabelLayer(n).getTransform().setAlpha(commands[index].values[7]);
-                        gameState.getLabelLayer(n).setFrame(81);
-                        gameState.getLabelLayer(n).restart();
-                        gameState.getLabelLayer(n).setVisible(1);
+                        gameState.getLabelLayer(n).getTexture().setAddColor(-100L, -40L, 0L);
+                        gameState.getLabelLayer(n).getTexture().setBrightness(commands[index].values[7]);
+                        gameState.getLabelLayer(n).setFrameValue(81);
+                        gameState.getLabelLayer(n).markDirty();
+                        gameState.getLabelLayer(n).markVisible();
                         spriteManager.relink(n, gameState.layerStatusB, true);
                     }
                 }
@@ -3431,7 +3434,7 @@ private void animateUnitLabel(int commandSlot) {
                 {
                     if (checkCondition((short) 1, (short) n))
                     {
-                        gameState.getLabelLayer(n).activate();
+                        gameState.getLabelLayer(n).markUpdated();
                         commands[index].values[6]++;
                         SeManager.resumeSystemSe( 304);
                         break;
@@ -3479,7 +3482,7 @@ private void animateUnitLabel(int commandSlot) {
                     {
                         if (checkCondition((short) 1, (short) n))
                         {
-                            gameState.getLabelLayer(commands[index].values[6]).activate();
+                            gameState.getLabelLayer(commands[index].values[6]).markUpdated();
                             commands[index].values[6]++;
                             SeManager.resumeSystemSe( 304);
                             break;
@@ -3512,7 +3515,7 @@ private void animateUnitLabel(int commandSlot) {
                     if (checkCondition((short) 1, (short) n))
                     {
                         gameState.getLabelLayer(n).setY(gameState.getLabelLayer(n).getY() - 1);
-                        gameState.getLabelLayer(n).getTransform().setAlpha(commands[index].values[7]);
+                        gameState.getLabelLayer(n).getTexture().setBrightness(commands[index].values[7]);
                     }
                 }
 
@@ -3535,9 +3538,9 @@ private void animateUnitLabel(int commandSlot) {
                 // Teardown touches all four labels, not only those that pass checkCondition.
                 for (short n = 0; n < 4; n = (short) (n + 1))
                 {
-                    gameState.getLabelLayer(n).deactivate();
-                    gameState.getLabelLayer(n).resetState();
-                    gameState.getLabelLayer(n).getTransform().setAlpha(154);
+                    gameState.getLabelLayer(n).clearUpdated();
+                    gameState.getLabelLayer(n).clearVisible();
+                    gameState.getLabelLayer(n).getTexture().setBrightness(154);
                     spriteManager.relink( n,gameState.layerIds[n], false);
 
                 }
@@ -3579,7 +3582,7 @@ private void animateUnitLabel(int commandSlot) {
             for (int n = state.values[0]; n < state.values[1]; n++) {
                 if (checkCondition((short) 1, (short) n)) {
                     if (jump.getSlot3() < 0) {
-                        gameState.tryStartAction(n);
+                        gameState.resetUnitState(n);
                         gameState.syncUnitPosition(n);
                     } else {
                         gameState.startActionSequence(n, jump.getSlot3());
@@ -3602,7 +3605,7 @@ private void animateUnitLabel(int commandSlot) {
         if (jump.getSlot4() < 0) {
             // This final restart covers every unit in the range without checkCondition.
             for (int n = state.values[0]; n < state.values[1]; n++) {
-                gameState.tryStartAction(n);
+                gameState.resetUnitState(n);
                 gameState.syncUnitPosition(n);
             }
 
@@ -3626,7 +3629,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runPathEffect(int scriptIndex) {
-        PathScript path = PathScript.wrap(commands[scriptIndex].data);
+        CounterView path = CounterView.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (path.getCounter() > 0) {
@@ -3664,7 +3667,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runLinearMoveEffect(int scriptIndex) {
-        LinearMoveScript move = LinearMoveScript.wrap(commands[scriptIndex].data);
+        TimerView move = TimerView.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (move.getCounter() > 0) {
@@ -3735,7 +3738,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runCurveEffect(int scriptIndex) {
-        CurveScript curve = CurveScript.wrap(commands[scriptIndex].data);
+        ScoreView curve = ScoreView.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (curve.getCounter() > 0) {
@@ -3818,7 +3821,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runArcEffect(int scriptIndex) {
-        ArcScript arc = ArcScript.wrap(commands[scriptIndex].data);
+        LevelView arc = LevelView.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (arc.getCounter() > 0) {
@@ -3913,7 +3916,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runWaveEffect(int scriptIndex) {
-        WaveScript wave = WaveScript.wrap(commands[scriptIndex].data);
+        HealthView wave = HealthView.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (wave.getCounter() > 0) {
@@ -3926,7 +3929,7 @@ private void animateUnitLabel(int commandSlot) {
             // startSoundEffect.
             state.values[5] = wave.getSlot10() * wave.getSlot11();
             wave.setSlot3(startSoundEffect(wave.getSlot3(), wave.getSlot2(), wave.getSlot4(), wave.getSlot6(),
-                    CodeTemplateBase.lowByte(wave.getSlot7()), CodeTemplateBase.highByte(wave.getSlot7()), wave.getSlot8(), wave.getSlot5(), wave.getSlot12(), highByteOf(wave.getSlot12()), state.values[5]));
+                    CodeTemplateBase.lowByte(wave.getSlot7()), CodeTemplateBase.highByte(wave.getSlot7()), wave.getSlot8(), wave.getSlot5(), wave.getSlot12(), CodeTemplateBase.scaleOf(wave.getSlot12()), state.values[5]));
 
             Vec2F pos = getVoiceState(wave.getSlot3());
 
@@ -3961,7 +3964,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runRotateEffect(int scriptIndex) {
-        RotateScript rotate = RotateScript.wrap(commands[scriptIndex].data);
+        EffectView rotate = EffectView.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (rotate.getCounter() > 0) {
@@ -4043,7 +4046,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runFadeEffect(int scriptIndex) {
-        FadeScript fade = FadeScript.wrap(commands[scriptIndex].data);
+        AbilityView fade = AbilityView.wrap(commands[scriptIndex].data);
 
         if (fade.getCounter() > 0) {
             fade.decrementCounter();
@@ -4055,13 +4058,12 @@ private void animateUnitLabel(int commandSlot) {
         fade.setSlot3(startSoundEffect(fade.getSlot3(), fade.getSlot2(), fade.getSlot4(), fade.getSlot6(),
                 CodeTemplateBase.lowByte(fade.getSlot7()), CodeTemplateBase.highByte(fade.getSlot7()), fade.getSlot10(), fade.getSlot5(), fade.getSlot11(), CodeTemplateBase.scaleOf(fade.getSlot11()), (fade.getSlot12())));
 
-        ScoreTableSet node = findVoiceNode(fade.getSlot3());
+        SortedNode node = findVoiceNode(fade.getSlot3());
 
         if (node != null) {
             float value = ( fade.getSlot8());
             node.payload.setAlpha(value);
-            node.payload.setScale(fade.getSlot9()/100.f);
-            node.payload.apply();
+            node.payload.setUniformScale(fade.getSlot9()/100.f);
         }
         resetSlot(scriptIndex);
     }
@@ -4072,7 +4074,7 @@ private void animateUnitLabel(int commandSlot) {
      * @param index Index used by routine.
      */
     private void stepStandardMove(int index) {
-        ScriptBytecodeStandardMove move = ScriptBytecodeStandardMove.wrap(
+        BuffView move = BuffView.wrap(
             this.commands[index].data);
         ActorState2 command = this.commands[index];
         // The script counter is a start delay. While it is positive, the tick only counts it down,
@@ -4094,7 +4096,7 @@ private void animateUnitLabel(int commandSlot) {
                     move.getSlot13(),
                     move.getSlot5(),
                     move.getSlot14(),
-                    ByteMath.lowNibble(move.getSlot14()),
+                    CodeTemplateBase.scaleOf(move.getSlot14()),
                     move.getSlot15()
                 )
             );
@@ -4181,7 +4183,7 @@ private void animateUnitLabel(int commandSlot) {
      * @param index Index used by routine.
      */
     private void stepFadeCommand(int index) {
-        ScriptBytecodeFadeCommand fade = ScriptBytecodeFadeCommand.wrap(this.commands[index].data);
+        PositionView fade = PositionView.wrap(this.commands[index].data);
         ActorState2 command = this.commands[index];
         if (fade.getCounter() > 0) {
             fade.decrementCounter();
@@ -4196,8 +4198,8 @@ private void animateUnitLabel(int commandSlot) {
                 // Save the current palette as the baseline.
                 SortedNode node = this.findVoiceNode(fade.getSlot2());
                 if (node != null) {
-                    BaseTexture picture = node.payload.getPicture(fade.getSlot3());
-                    QuadMesh pixels = picture.getPixels(0);
+                    MeshBuffer picture = node.payload.getQuad(fade.getSlot3());
+                    StridedByteBuffer pixels = picture.getLevelBuffer(0);
                     ColorMath.copyPalette(this.paletteBuffer, pixels, 256);
                 }
             }
@@ -4219,11 +4221,11 @@ private void animateUnitLabel(int commandSlot) {
                 command.values[0] = 0;
             }
 
-            BaseTexture picture = node.payload.getPicture(fade.getSlot3());
+            MeshBuffer picture = node.payload.getQuad(fade.getSlot3());
             if (picture != null) {
-                QuadMesh pixels = picture.getPixels(0);
+                StridedByteBuffer pixels = picture.getLevelBuffer(0);
                 if (pixels != null) {
-                    PixelColor[] colors = ColorMath.decode(pixels, 256);
+                    RgbaColor[] colors = ColorMath.decode(pixels, 256);
                     if (fade.getSlot6() == 0) {
                         // Mode 0 copies a 16-colour window at frame*16 and mode 1 a 32-colour
                         // window at frame*32. To stay inside the 256 baseline entries, the frame
@@ -4246,11 +4248,11 @@ private void animateUnitLabel(int commandSlot) {
         // Priority 2 ends the fade: the slot is freed and the full baseline is written back.
         if (node.priority == 2) {
             this.resetSlot(index);
-            BaseTexture picture = node.payload.getPicture(
+            MeshBuffer picture = node.payload.getQuad(
                 fade.getSlot3()
             );
             ColorMath.unpackInto(
-                picture.getPixels(0), this.paletteBuffer, 0, 256
+                picture.getLevelBuffer(0), this.paletteBuffer, 0, 256
             );
             // Zeroing the timestamp makes the rebind below run, unless lastFrameTime is also zero.
             node.timestamp = 0L;
@@ -4260,8 +4262,8 @@ private void animateUnitLabel(int commandSlot) {
         // The texture binding is rebuilt at most once per frame per node, because the node's
         // timestamp records the frame of its last rebuild.
         if (changed && node.timestamp != this.lastFrameTime) {
-            ParticleBinding binding = TextureCache.getInstance().createBinding(node.payload.getPicture(fade.getSlot3()));
-            node.payload.getPicture(fade.getSlot3()).setBinding(binding);
+            ParticleBinding binding = TextureCache.getInstance().register(node.payload.getQuad(fade.getSlot3()));
+            node.payload.getQuad(fade.getSlot3()).setTexture(binding);
             node.timestamp = this.lastFrameTime;
         }
     }
@@ -4272,7 +4274,7 @@ private void animateUnitLabel(int commandSlot) {
      * @param index Index used by routine.
      */
     private void stepAimedMove(int index) {
-        ScriptBytecodeAimedMove aimed = ScriptBytecodeAimedMove.wrap(this.commands[index].data);
+        DebuffView aimed = DebuffView.wrap(this.commands[index].data);
         ActorState2 command = this.commands[index];
         if (aimed.getCounter() > 0) {
             aimed.decrementCounter();
@@ -4379,7 +4381,7 @@ private void animateUnitLabel(int commandSlot) {
         command.values[5] += MOVE_STEP_TABLE[phase][2];
         short[] outX = new short[1];
         short[] outY = new short[1];
-        OffsetMath.ellipseOffset(
+        OffsetMath.setOffsetScaled(
             outX,
             outY,
             (short) command.values[8],
@@ -4433,7 +4435,7 @@ private void animateUnitLabel(int commandSlot) {
         angle = angle * 2 + 32;
         short[] outX = new short[1];
         short[] outY = new short[1];
-        OffsetMath.circleOffset(outX, outY, command.values[3], command.values[4], command.values[5], angle);
+        OffsetMath.setOffset(outX, outY, command.values[3], command.values[4], command.values[5], angle);
         this.setVoicePosition((short) command.values[0], (float) outX[0], (float) outY[0]);
         // At tick 34 the animation changes to 3 for a negative parameter and to 2 otherwise.
         if (command.values[2] == 34) {
@@ -4454,9 +4456,9 @@ private void animateUnitLabel(int commandSlot) {
         if (++command.values[2] > 54) {
             SortedNode node = this.findVoiceNode(command.values[0]);
             if (node != null) {
-                node.payload.reset();
+                node.payload.stop();
                 node.payload.setDelay(0);
-                node.payload.setLoops(1);
+                node.payload.setLoopCount(1);
                 node.payload.setSpeed(0.0F);
             }
 
@@ -4539,7 +4541,7 @@ private void animateUnitLabel(int commandSlot) {
         short[] outY = new short[1];
         short angle = (short) (command.values[5] >> 8 & 255);
         short radius = (short) (command.values[6] & 255);
-        OffsetMath.circleOffset(outX, outY, (short) command.values[3], (short) command.values[4], angle, radius);
+        OffsetMath.setOffset(outX, outY, (short) command.values[3], (short) command.values[4], angle, radius);
         this.setVoicePosition((short) command.values[0], (float) outX[0], (float) outY[0]);
         // The post-increment check lets the command run ticks 0 to 95.
         if (command.values[2]++ > 94) {
@@ -4599,7 +4601,7 @@ private void animateUnitLabel(int commandSlot) {
 
         short[] outX = new short[1];
         short[] outY = new short[1];
-        OffsetMath.circleOffset(
+        OffsetMath.setOffset(
             outX, outY, (short) command.values[3], (short) command.values[4], (short) command.values[6], command.values[5]
         );
         this.setVoicePosition((short) command.values[0], (float) outX[0], (float) outY[0]);
@@ -4686,7 +4688,7 @@ private void animateUnitLabel(int commandSlot) {
         short[] outY = new short[1];
         short angle = (short) (command.values[5] >> 8 & 255);
         short radius = (short) (command.values[6] & 255);
-        OffsetMath.circleOffset(outX, outY, (short) command.values[3], (short) command.values[4], angle, radius);
+        OffsetMath.setOffset(outX, outY, (short) command.values[3], (short) command.values[4], angle, radius);
         this.setVoicePosition((short) command.values[0], (float) outX[0], (float) outY[0]);
         // The command runs ticks 0 to 153.
         if (command.values[2]++ > 152) {
@@ -4730,7 +4732,7 @@ private void animateUnitLabel(int commandSlot) {
 
         short[] outX = new short[1];
         short[] outY = new short[1];
-        OffsetMath.ellipseOffset(
+        OffsetMath.setOffsetScaled(
             outX,
             outY,
             0,
@@ -4757,7 +4759,7 @@ private void animateUnitLabel(int commandSlot) {
             SortedNode node = this.findVoiceNode(this.commands[index].values[0]);
             if (node != null) {
                 node.payload.setDelay(0);
-                node.payload.reset();
+                node.payload.stop();
             }
 
             this.resetSlot(index);
@@ -4778,7 +4780,7 @@ private void animateUnitLabel(int commandSlot) {
             // The anchor is kept in half units, corner-based. The *2 - 240 below converts it back.
             this.commands[index].values[3] = (int) ((position.posX + 240.0F) / 2.0F);
             this.commands[index].values[4] = (int) ((position.posY + 160.0F) / 2.0F);
-            ScriptBytecodeModifier params = ScriptBytecodeModifier.wrap(
+            ModifierView params = ModifierView.wrap(
                 this.commands[index].data
             );
             // values[5] is passed to play and values[6] holds flags. values[7] and [8] are an
@@ -4794,7 +4796,7 @@ private void animateUnitLabel(int commandSlot) {
             node = this.findVoiceNode(this.commands[index].values[0]);
             if (node != null) {
                 node.payload.setDelay(this.commands[index].values[1]);
-                node.payload.setScale(1.3F);
+                node.payload.setUniformScale(1.3F);
             }
         }
 
@@ -4810,7 +4812,7 @@ private void animateUnitLabel(int commandSlot) {
         // phase is 1.
         if (node != null
             && (this.commands[index].values[2] == 0
-            || node.payload.getPhase() == 1)) {
+            || node.payload.getLoopCount() == 1)) {
             // Java's % keeps the sign of the seed. If the seed can be negative, the X offset spans
             // -(jitterMin-1) to jitterMin-1. A jitterMin or jitterMax of zero throws
             // ArithmeticException.
@@ -4823,7 +4825,7 @@ private void animateUnitLabel(int commandSlot) {
                 (float) (x * 2 - 240),
                 (float) (y * 2 - 160)
             );
-            node.payload.play(this.commands[index].values[5], 0.0F);
+            node.payload.playSequence(this.commands[index].values[5], 0.0F);
             node.payload.kind = 1;
         }
 
@@ -4961,7 +4963,7 @@ private void animateUnitLabel(int commandSlot) {
       node.payload.setDelay(swoopParams[index][2] + 31);
     }
     // vertical bob from the sine of values[7]
-    long waveOffset = (long) TrigTable.sine((short) commands[slotIndex].values[7]) << 4;
+    long waveOffset = (long) TrigTable.sin((short) commands[slotIndex].values[7]) << 4;
     commands[slotIndex].values[3] += commands[slotIndex].values[5];
     commands[slotIndex].values[4] += commands[slotIndex].values[6];
     short screenX = (short) (commands[slotIndex].values[3] >> 8);
@@ -5012,7 +5014,7 @@ private void animateUnitLabel(int commandSlot) {
     node = findVoiceNode(commands[slotIndex].values[0]);
     if (node != null && node.payload.getLoopCount() == 1) {
       node.payload.play();
-      node.payload.setPose(10);
+      node.payload.setAnimation(10);
       node.payload.kind = 2;
     }
     s2x = (short) (commands[slotIndex].values[3] - commands[slotIndex].values[5]);
@@ -5052,8 +5054,8 @@ private void animateUnitLabel(int commandSlot) {
       findVoiceNode(commands[slotIndex].values[0]).payload.setDelay(92);
       // values[9] = 42 * values[1] tilts each spin's ellipse by its parameter. The cosine and sine
       // are kept for the whole effect.
-      commands[slotIndex].values[7] = TrigTable.cosine(commands[slotIndex].values[9]);
-      commands[slotIndex].values[8] = TrigTable.sine(commands[slotIndex].values[9]);
+      commands[slotIndex].values[7] = TrigTable.cos(commands[slotIndex].values[9]);
+      commands[slotIndex].values[8] = TrigTable.sin(commands[slotIndex].values[9]);
       // rotate (48, 0) by the angle in values[9]
       short offX = (short) ((commands[slotIndex].values[7] * 48 + commands[slotIndex].values[8] * 0) >> 8);
       short offY = (short) ((commands[slotIndex].values[7] * 0 - commands[slotIndex].values[8] * 48) >> 8);
@@ -5121,8 +5123,8 @@ private void animateUnitLabel(int commandSlot) {
       // The tilt comes from the slot index, so eight neighbouring slots orbit at eight different
       // angles 32 apart.
       short tInit = (short) (slotIndex & 7);
-      commands[slotIndex].values[6] = TrigTable.cosine((short) (tInit * 32));
-      commands[slotIndex].values[7] = TrigTable.sine((short) (tInit * 32));
+      commands[slotIndex].values[6] = TrigTable.cos((short) (tInit * 32));
+      commands[slotIndex].values[7] = TrigTable.sin((short) (tInit * 32));
     }
     OffsetMath.setOffsetScaled(xs, ys, (short) 0, (short) 0, (short) commands[slotIndex].values[5], 48, 20);
     short offX = (short) ((xs[0] * commands[slotIndex].values[6] + ys[0] * commands[slotIndex].values[7]) >> 8);
@@ -5136,9 +5138,9 @@ private void animateUnitLabel(int commandSlot) {
     // values[5] is never wrapped, so it meets 128 only once and meets 0 only when values[1] starts
     // at 0. Either switch fires only if values[1] is a multiple of 8.
     if ((short) commands[slotIndex].values[5] == 128) {
-      setVoiceChannel((short) findVoiceNode(commands[slotIndex].values[0]).payload.voiceId, (short) 1);
+      setVoiceChannel((short) findVoiceNode(commands[slotIndex].values[0]).payload.slot, (short) 1);
     } else if ((short) commands[slotIndex].values[5] == 0) {
-      setVoiceChannel((short) findVoiceNode(commands[slotIndex].values[0]).payload.voiceId, (short) 0);
+      setVoiceChannel((short) findVoiceNode(commands[slotIndex].values[0]).payload.slot, (short) 0);
     }
     // 64 frames at 8 per frame advance the angle by 512.
     commands[slotIndex].values[5] += 8;
@@ -5180,14 +5182,14 @@ private void animateUnitLabel(int commandSlot) {
     if (slots[commands[slotIndex].values[0]].state == 1) {
       node = findVoiceNode(commands[slotIndex].values[0]);
       node.payload.kind = 2;
-      node.payload.setPose(2);
+      node.payload.setAnimation(2);
     }
     if (commands[slotIndex].values[2] < 64) {
       commands[slotIndex].values[3] += commands[slotIndex].values[5];
       commands[slotIndex].values[4] += commands[slotIndex].values[6];
       commands[slotIndex].values[7] += 2;
 
-      short sinwave = (short) (TrigTable.sine((short) commands[slotIndex].values[7]) * commands[slotIndex].values[8] >> 8);
+      short sinwave = (short) (TrigTable.sin((short) commands[slotIndex].values[7]) * commands[slotIndex].values[8] >> 8);
       s2x = (short) (commands[slotIndex].values[3] >> 8);
       s2y = (short) ((commands[slotIndex].values[4] >> 8) + sinwave);
       setVoicePosition((short) commands[slotIndex].values[0], (float) (s2x * 2 - 240), (float) (s2y * 2 -160));
@@ -5271,16 +5273,16 @@ private void animateUnitLabel(int commandSlot) {
     if (node != null) {
       switch (ts.values[2]) {
         case 3:
-          node.payload.setPose(2);
+          node.payload.setAnimation(2);
           break;
         case 20:
-          node.payload.setPose(5);
+          node.payload.setAnimation(5);
           break;
         case 2:
-          node.payload.setPose(1);
+          node.payload.setAnimation(1);
           break;
         case 15:
-          node.payload.setPose(4);
+          node.payload.setAnimation(4);
           break;
       }
     }
@@ -5338,7 +5340,7 @@ private void animateUnitLabel(int commandSlot) {
         SeManager.resumeSystemSe(296);
         commands[slotIndex].subtype = (short) commands[slotIndex].values[1];
         gameState.startActionSequence(commands[slotIndex].subtype, 18);
-        startSoundEffect(177, 74, 0, 5, -8.0F, 0.0f, 1, 1, 0, 0, findVoiceNode(commands[slotIndex].values[0]).payload.getLayer());
+        startSoundEffect(177, 74, 0, 5, -8.0F, 0.0f, 1, 1, 0, 0, findVoiceNode(commands[slotIndex].values[0]).payload.getStep());
       }
     }
     // Movement keeps going past the target until x passes 488 in half units. A start right of the
@@ -5398,8 +5400,8 @@ private void animateUnitLabel(int commandSlot) {
       if (commands[slotIndex].values[2]
           == launchParams[subt][2]
           && checkCondition((short) 4, (short) subt)) {
-        gameState.getPlayerLayer(subt).setAnimation(81);
-        gameState.getEnemyLayer(subt).setAnimation(81);
+        gameState.getPlayerLayer(subt).setFrameValue(81);
+        gameState.getEnemyLayer(subt).setFrameValue(81);
         commands[slotIndex].values[7] = 1;
       }
       // values[7] set: the layers follow the moving actor
@@ -5447,7 +5449,7 @@ private void animateUnitLabel(int commandSlot) {
     } else if (node != null) {
       commands[slotIndex].values[5] -= 6;
       float currentOpacity = ((float) commands[slotIndex].values[5]) / 100.0f;
-      node.payload.setOpacity(currentOpacity);
+      node.payload.setAlpha(currentOpacity);
     }
     // The slot ends on the call where values[2] was 85, which matches the delay of 85.
     if (commands[slotIndex].values[2]++ >= 85) {
@@ -5461,10 +5463,10 @@ private void animateUnitLabel(int commandSlot) {
         // call, which records the start point in params[3] and params[4]; all later motion is
         // relative to it.
         if (this.commands[index].values[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
-            this.commands[index].values[3] = (int) origin.x;
-            this.commands[index].values[4] = (int) origin.y;
+            SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Vec2F origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.posX;
+            this.commands[index].values[4] = (int) origin.posY;
             sprite.payload.setAnimation(this.commands[index].values[1]);
             this.commands[index].values[6] = 0;
         }
@@ -5493,10 +5495,10 @@ private void animateUnitLabel(int commandSlot) {
 
     private void updateBurst(int index) {
         if (this.commands[index].values[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
-            this.commands[index].values[3] = (int) origin.x;
-            this.commands[index].values[4] = (int) origin.y;
+            SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Vec2F origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.posX;
+            this.commands[index].values[4] = (int) origin.posY;
             // params[5] and params[6] are fixed point with 8 fractional bits, and only their
             // integer parts (>> 8) reach setOffset. 8192 is 32.0.
             this.commands[index].values[5] = this.commands[index].values[1] << 8;
@@ -5522,7 +5524,7 @@ private void animateUnitLabel(int commandSlot) {
         // and so on to frame 61, which shows step 0. The index stops at 6, and it advances only
         // when the sprite exists on the matching frame.
         if (this.commands[index].values[2] == burstFrames[this.commands[index].values[7]]) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
+            SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
             if (sprite != null) {
                 sprite.payload.setFrame(burstSteps[this.commands[index].values[7]]);
                 if (burstSteps.length - 1 > this.commands[index].values[7]) {
@@ -5540,10 +5542,10 @@ private void animateUnitLabel(int commandSlot) {
 
     private void updateWave(int index) {
         if (this.commands[index].values[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
-            this.commands[index].values[3] = (int) origin.x;
-            this.commands[index].values[4] = (int) origin.y;
+            SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Vec2F origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.posX;
+            this.commands[index].values[4] = (int) origin.posY;
             sprite.payload.setAnimation('f');
             this.commands[index].values[5] = 0;
             this.commands[index].values[6] = 0;
@@ -5571,7 +5573,7 @@ private void animateUnitLabel(int commandSlot) {
         short x = (short) this.commands[index].values[3];
         short y = (short) this.commands[index].values[4];
         this.setVoicePosition((short) this.commands[index].values[0], (float) x, (float) y);
-        ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
+        SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
         // chargeSteps is stepped on frames 85, 87 and 90. Frame 90 reads index 2 without advancing
         // it.
         if (this.commands[index].values[2] >= 85) {
@@ -5595,7 +5597,7 @@ private void animateUnitLabel(int commandSlot) {
                 sprite.payload.mode = 2;
             }
         } else if (sprite.payload.getX() == 26.0F && sprite != null) {
-            sprite.payload.setScale(12.0F);
+            sprite.payload.setUniformScale(12.0F);
         }
 
         if (this.commands[index].values[2]++ > 102) {
@@ -5606,17 +5608,17 @@ private void animateUnitLabel(int commandSlot) {
 
     private void updateCharge(int index) {
         if (this.commands[index].values[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
-            this.commands[index].values[3] = (int) origin.x;
-            this.commands[index].values[4] = (int) origin.y;
+            SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Vec2F origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.posX;
+            this.commands[index].values[4] = (int) origin.posY;
             this.commands[index].values[5] = 30;
             sprite.payload.setAnimation('\u008c');
             sprite.payload.setAlpha(0.3F);
             this.commands[index].values[6] = 0;
         }
 
-        ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
+        SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
         if (sprite != null) {
             // params[5] is the scale in percent; it grows faster the larger it gets
             if (this.commands[index].values[5] > 0 && this.commands[index].values[5] < 30) {
@@ -5648,10 +5650,10 @@ private void animateUnitLabel(int commandSlot) {
 
     private void updatePulse(int index) {
         if (this.commands[index].values[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
-            this.commands[index].values[3] = (int) origin.x;
-            this.commands[index].values[4] = (int) origin.y;
+            SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Vec2F origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.posX;
+            this.commands[index].values[4] = (int) origin.posY;
             sprite.payload.setAnimation(27);
             sprite.payload.setAlpha((float) this.commands[index].values[1]);
         }
@@ -5665,10 +5667,10 @@ private void animateUnitLabel(int commandSlot) {
 
     private void updateFade(int index) {
         if (this.commands[index].values[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
-            this.commands[index].values[3] = (int) origin.x;
-            this.commands[index].values[4] = (int) origin.y;
+            SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Vec2F origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.posX;
+            this.commands[index].values[4] = (int) origin.posY;
             sprite.payload.setAnimation(this.commands[index].values[1]);
             sprite.payload.setAlpha(0.8F);
         }
@@ -5681,7 +5683,7 @@ private void animateUnitLabel(int commandSlot) {
 
     private void updateSpark(int index) {
         if (this.commands[index].values[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
+            SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
             if (sprite != null) {
                 sprite.payload.setX(0.6F);
                 // params[1] is an alpha percentage, so 60 gives 0.6.
@@ -5698,17 +5700,17 @@ private void animateUnitLabel(int commandSlot) {
 
     private void updateSwirl(int index) {
         if (this.commands[index].values[2] == 0) {
-            ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
-            Point2 origin = this.getVoiceState(this.commands[index].values[0]);
-            this.commands[index].values[3] = (int) origin.x;
-            this.commands[index].values[4] = (int) origin.y;
+            SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
+            Vec2F origin = this.getVoiceState(this.commands[index].values[0]);
+            this.commands[index].values[3] = (int) origin.posX;
+            this.commands[index].values[4] = (int) origin.posY;
             // The start value is staggered by channel: params[0] = 4 gives (int) 63.9 = 63.
             this.commands[index].values[5] = (int) ((float) (this.commands[index].values[0] - 1) * 21.3F);
             this.commands[index].values[6] = 20;
             sprite.payload.setAnimation('Z');
             // params[1] holds the frame in 64ths, so 128 is frame 2.0. It wraps at 14400 (225.0).
             // It gains 1 on every call, plus 4 more while the sprite exists.
-            sprite.payload.setFrame((float) this.commands[index].values[1] / 64.0F);
+            sprite.payload.setFrameTime((float) this.commands[index].values[1] / 64.0F);
             this.commands[index].values[7] = 40;
             sprite.payload.setAlpha((float) this.commands[index].values[7] / 100.0F);
         }
@@ -5725,10 +5727,10 @@ private void animateUnitLabel(int commandSlot) {
             this.commands[index].values[1] -= 14400;
         }
 
-        ActorSprite sprite = this.findVoiceNode(this.commands[index].values[0]);
+        SortedNode sprite = this.findVoiceNode(this.commands[index].values[0]);
         if (sprite != null) {
             this.commands[index].values[1] += 4;
-            sprite.payload.setFrame((float) this.commands[index].values[1] / 64.0F);
+            sprite.payload.setFrameTime((float) this.commands[index].values[1] / 64.0F);
             // Alpha rises from 0.4 by 0.02 per call and stops at 2.0 after 80 calls.
             if (this.commands[index].values[7] < 200) {
                 this.commands[index].values[7] += 2;
@@ -5747,7 +5749,7 @@ private void animateUnitLabel(int commandSlot) {
         // spriteId 255 marks an unbound channel (clearChannels sets it). The channel must be bound
         // before it is read.
         Assert.check(this.slots[channel].handle != 255);
-        return (short) this.spriteManager.getChannel(this.slots[channel].handle).getValue();
+        return (short) this.spriteManager.getCommand(this.slots[channel].handle).getX();
     }
 
     private boolean checkCondition(short type, short value) {
@@ -5757,7 +5759,7 @@ private void animateUnitLabel(int commandSlot) {
             // Types 1 and 5 both test a game flag. Unknown types fail Assert.check.
             case 1:
             case 5:
-                return this.gameState.hasFlag(value);
+                return this.gameState.isUnitSelectable(value);
             case 2:
                 if (this.countA < 4) {
                     return true;
@@ -5784,7 +5786,7 @@ private void animateUnitLabel(int commandSlot) {
                 }
                 break;
             case 6:
-                if (this.gameState.getCurrentState() == value) {
+                if (this.gameState.getCurrentUnit() == value) {
                     return true;
                 }
                 break;
@@ -5801,7 +5803,7 @@ private void animateUnitLabel(int commandSlot) {
         if (view.getCounter() > 0) {
             view.decrementCounter();
         } else {
-            ActorSprite sprite;
+            SortedNode sprite;
             // Phase 0 sets X to slot3 at once. A zero slot5 jumps straight to slot4 and frees the
             // slot, which also keeps params[2] nonzero for the division in phase 1.
             if (slot.phase == 0) {
@@ -5822,7 +5824,7 @@ private void animateUnitLabel(int commandSlot) {
                     ++slot.phase;
                 }
             } else {
-                ActorSprite target = this.findVoiceNode(view.getSlot2());
+                SortedNode target = this.findVoiceNode(view.getSlot2());
                 // If the sprite is gone, the slot is freed without setting the final value.
                 if (target == null) {
                     this.resetSlot(index);
@@ -5860,7 +5862,7 @@ private void animateUnitLabel(int commandSlot) {
      */
     private short getChannelLevel(short channel) {
         Assert.check(this.slots[channel].handle != 255);
-        return (short) this.spriteManager.getChannel(this.slots[channel].handle).getLevel();
+        return (short) this.spriteManager.getCommand(this.slots[channel].handle).getY();
     }
 
     // Runs the handler for the given command type on the slot at index.
@@ -5890,10 +5892,10 @@ private void animateUnitLabel(int commandSlot) {
                 this.updateSpriteTransform(index);
                 break;
             case 13:
-                this.runTimedFlash(index);
+                this.stepLayerFade(index);
                 break;
             case 14:
-                this.runPulseFade(index);
+                this.runVolumeBlend(index);
                 break;
             case 15:
                 this.updateColorFade(index);
@@ -5902,19 +5904,19 @@ private void animateUnitLabel(int commandSlot) {
                 this.updateTint(index);
                 break;
             case 17:
-                this.runSpriteSwap(index);
+                this.runColorFade(index);
                 break;
             case 18:
-                this.runSpriteFlip(index);
+                this.runTintSequence(index);
                 break;
             case 19:
-                this.runSpriteWobble(index);
+                this.runTintFade(index);
                 break;
             case 20:
-                this.runSpriteSpin(index);
+                this.runScrollOffset(index);
                 break;
             case 21:
-                this.runSpriteZoom(index);
+                this.runCameraSlide(index);
                 break;
             case 22:
                 this.applyFlags(index);
@@ -5932,16 +5934,16 @@ private void animateUnitLabel(int commandSlot) {
                 this.waitUntilDone(index);
                 break;
             case 27:
-                this.runSpriteShake(index);
+                this.runOffsetMove(index);
                 break;
             case 28:
-                this.runSpriteBlink(index);
+                this.runPositionShift(index);
                 break;
             case 29:
                 this.runEffectCommand(index);
                 break;
             case 30:
-                this.stepVolumeFade(index);
+                this.ccommend_SoundSE_Adjust(index);
                 break;
             case 31:
                 this.runScreenEffect(index);
@@ -5974,7 +5976,7 @@ private void animateUnitLabel(int commandSlot) {
                 this.stepStandardMove(index);
                 break;
             case 41:
-                this.invertSpriteColors(index);
+                this.ccommend_Color(index);
                 break;
             case 42:
                 this.stepFadeCommand(index);
@@ -5986,34 +5988,34 @@ private void animateUnitLabel(int commandSlot) {
                 this.updateRampFade(index);
                 break;
             case 45:
-                this.spawnParticle(index);
+                this.command_Particle_Action(index);
                 break;
             case 46:
-                this.removeParticle(index);
+                this.command_Particle_Reset(index);
                 break;
             case 47:
-                this.resetEffect(index);
+                this.command_SoundSE_Reset(index);
                 break;
             case 48:
-                this.clearEffect(index);
+                this.command_SoundSE_Clear(index);
                 break;
             case 49:
-                this.fadeAlpha(index);
+                this.command_PredChange(index);
                 break;
             case 50:
-                this.applyVolume(index);
+                this.coomand_SoundVolume(index);
                 break;
             case 51:
-                this.runSpriteRise(index);
+                this.command_SoundVolume_Reset(index);
                 break;
             case 52:
-                this.runScreenFlash(index);
+                this.command_SrcnFltr2(index);
                 break;
             case 53:
-                this.setScale(index);
+                this.ccommand_SetScale(index);
                 break;
             case 54:
-                this.resetLayers(index);
+                this.command_LayerReset(index);
                 break;
             case 55:
                 this.runCommand(index, true);
@@ -6056,7 +6058,7 @@ private void animateUnitLabel(int commandSlot) {
         // counting.
         if (this.updateChannels() > 0) {
             return true;
-        } else if (this.gameState.spriteSheetA.header.data != null) {
+        } else if (this.gameState.spriteSheetA.root.next != null) {
             return true;
         } else {
             for (int i = 0; i < this.commandCount; ++i) {
@@ -6076,7 +6078,7 @@ private void animateUnitLabel(int commandSlot) {
         for (int i = 0; i < 128; ++i) {
             if (this.slots[i].handle != 255 && this.slots[i].state != 0) {
                 ++this.activeChannels;
-                DrawState drawState = this.spriteManager.getChannel(this.slots[i].handle);
+                DrawState drawState = this.spriteManager.getCommand(this.slots[i].handle);
                 if (this.slots[i].alpha == 0) {
                     drawState.markVisible();
                 } else if (this.slots[i].alpha != 128) {
@@ -6135,7 +6137,7 @@ private void animateUnitLabel(int commandSlot) {
             if (this.slots[i].handle != 255) {
                 // Only bound channels are released. Each returns to its defaults: unbound (255),
                 // hidden (pan 128) and volume 64.
-                this.spriteManager.release(this.slots[i].handle, 1);
+                this.spriteManager.removeRange(this.slots[i].handle, 1);
                 this.slots[i].handle = 255;
                 this.slots[i].tag = 0;
                 this.slots[i].timer = 0;
@@ -6301,8 +6303,8 @@ private void animateUnitLabel(int commandSlot) {
         this.loadedId = (short) view.fourth;
         // third packs the jitter minimum and maximum. The slot is freed at once, so this command
         // completes in a single frame.
-        this.jitterMin = ByteMath.unpackMin(view.third);
-        this.jitterMax = ByteMath.unpackMax(view.third);
+        this.jitterMin = CodeTemplateBase.unpackX(view.third);
+        this.jitterMax = CodeTemplateBase.unpackY(view.third);
         this.resetSlot(index);
     }
 
@@ -6325,7 +6327,7 @@ private void animateUnitLabel(int commandSlot) {
             view.decrementCounter();
         } else {
             this.modeId = view.getSlot2();
-            SoundPlayer.setMode(this.modeId);
+            SeManager.resumeSystemSe(this.modeId);
             this.resetSlot(index);
         }
 
@@ -6356,7 +6358,7 @@ private void animateUnitLabel(int commandSlot) {
                 slot.values[4] = (int) (this.fadeLevel2 / (long) view.getSlot2());
                 slot.values[5] = (int) (this.fadeGreenTarget / (long) view.getSlot2());
                 slot.values[6] = (int) (this.fadeBlue / (long) view.getSlot2());
-                Engine.getInstance().getTileLayers().getLayer(3).beginTint();
+                Engine.getInstance().getCameraController().getChannel(3).restoreTint();
             }
 
             slot.values[0] += slot.values[1];
@@ -6389,7 +6391,7 @@ private void animateUnitLabel(int commandSlot) {
             slot.values[2] |= green << 8;
             slot.values[2] |= blue;
             slot.values[2] |= 0xFF000000;
-            TileLayer2 layer = Engine.getInstance().getTileLayers().getLayer(3);
+            TileLayer2 layer = Engine.getInstance().getCameraController().getChannel(3);
             layer.setBlend(blend);
             if (step >= 32) {
                 layer.clearTint();
@@ -6402,7 +6404,7 @@ private void animateUnitLabel(int commandSlot) {
     private void updateTint(int index) {
         SpeedView view = SpeedView.wrap(this.commands[index].data);
         ActorState2 slot = this.commands[index];
-        ParticleSystem2 particles = Engine.getInstance().getParticleSystem();
+        ParticleSystem2 particles = Engine.getInstance().getRenderer();
         if (view.getCounter() > 0) {
             view.decrementCounter();
         } else {
@@ -6410,18 +6412,18 @@ private void animateUnitLabel(int commandSlot) {
                 // Bytes 0..255 become colour factors 0..1. slot5 is also counted down on the setup
                 // frame, so slot5 = 1 adds and removes the effect in the same call.
                 this.colorState.setColor((float) view.getSlot2() / 255.0F, (float) view.getSlot3() / 255.0F, (float) view.getSlot4() / 255.0F);
-                this.colorState.beginFade(1);
-                particles.addEffect(20, this.colorState.getBlendEffect());
-                particles.addFilter(this.colorState.getColorFilter());
+                this.colorState.startFadeOut(1);
+                particles.attachRenderer(20, this.colorState.getListeners());
+                particles.addUpdater(this.colorState.getUpdatables());
                 ++slot.phase;
             }
 
             view.decrementSlot5();
             if (view.getSlot5() <= 0) {
-                this.colorState.endFade(1);
+                this.colorState.startFadeIn(1);
                 // The effect is removed under the same id 20 it was added with.
-                particles.removeEffect(20, this.colorState.getBlendEffect());
-                particles.removeFilter(this.colorState.getColorFilter());
+                particles.attachEffect(20, this.colorState.getListeners());
+                particles.removeUpdater(this.colorState.getUpdatables());
                 this.colorState.reset();
                 this.resetSlot(index);
             }
@@ -6488,7 +6490,7 @@ private void animateUnitLabel(int commandSlot) {
         Renderer3 band;
         float t;
         if (meter.getSlot3() == 2) {
-            band = Engine.getContext().getRenderers().getRenderGroup(2).sprites[0];
+            band = Engine.getInstance().getCameraController().findSlotByCode(2).sprites[0];
             t = (wave_speed / 32);
             band.enableWave(t, (int) (meter.getSlot4() * t), meter.getSlot5(), meter.getSlot6() / 10f);
         } else if (meter.getSlot3() == 1) {
@@ -6537,7 +6539,7 @@ private void animateUnitLabel(int commandSlot) {
         Renderer3 band;
         float t;
         if (meter.getSlot3() == 2) {
-            band = Engine.getContext().getRenderers().getRenderGroup(2).sprites[0];
+            band = Engine.getInstance().getCameraController().findSlotByCode(2).sprites[0];
             t = (wave_speed / 32);
             // The timing matches the fade-in, but the amplitude shrinks as slot4 * (1 - t) and
             // reaches zero on the last tick.
@@ -6564,7 +6566,7 @@ private void animateUnitLabel(int commandSlot) {
         // At the end, waves are stopped on the group-2 sprite and on every active enemy flag,
         // whatever slot3 chose. The base layer is stopped only when it was the target.
         if (wave_speed >= 32) {
-            Engine.getContext().getRenderers().getRenderGroup(2).sprites[0].stopWave();
+            Engine.getInstance().getCameraController().findSlotByCode(2).sprites[0].stopWave();
             for (int i = 0; i < 9; ++i) {
                 if (gameState.enemyFlagsA[i].isActive()) {
                     gameState.enemyFlagsA[i].getRenderer().stopWave();
@@ -6652,7 +6654,7 @@ private void animateUnitLabel(int commandSlot) {
         }
 
 
-        StridedByteBuffer sectionDataPtr2 = Engine.getContext().loadArchive(gameState.spriteSheetA.getArchive(header_index), compressed_name, new int[]{r});
+        StridedByteBuffer sectionDataPtr2 = Engine.getInstance().loadBitmap(gameState.spriteSheetA.getPckId(header_index), compressed_name, new int[]{r});
 
         // The unpacked size is the big-endian int at byte 4 of the loaded data. The output array
         // is allocated at exactly that size before decoding.
@@ -6660,10 +6662,10 @@ private void animateUnitLabel(int commandSlot) {
         byte[] raw = new byte[unpacked_size];
 
         scriptBuffer = new StridedByteBuffer(raw, 0);
-        StreamCodec.decode(sectionDataPtr2, scriptBuffer);
+        UncompressWorker.inflate(sectionDataPtr2, scriptBuffer);
 
         String[] texture_deskName = new String[1];
-        int entryIndex = FileLoader.findEntry(anaFiles[vector.third], texture_deskName);
+        int entryIndex = FileLoader.hashName(anaFiles[vector.third], texture_deskName);
         EntryHeader entry = FileLoader.findEntryInStream(texture_deskName[0], entryIndex, scriptBuffer);
 
         // The sprite is built from a view on scriptBuffer's bytes at the entry's offset, so
@@ -6683,7 +6685,7 @@ private void animateUnitLabel(int commandSlot) {
      * @param slot index of the command
      */
     private void updateSpriteTransform(int slot) {
-        Vector2View view = Vector2View.wrap(commands[slot].data);
+        CursorView view = CursorView.wrap(commands[slot].data);
         if (view.getCounter() > 0) {
             view.decrementCounter();
             return;
@@ -6694,7 +6696,7 @@ private void animateUnitLabel(int commandSlot) {
 
 
         // A single packed value supplies both offset coordinates.
-        layerA.setOffset(ByteMath.toX(view.getSlot3()), ByteMath.toY(view.getSlot3()));
+        layerA.setOffset(CodeTemplateBase.unpackX(view.getSlot3()), CodeTemplateBase.unpackY(view.getSlot3()));
         layerA.setVisible(true);
         layerA.setRenderMode(view.getSlot5());
 
@@ -6715,25 +6717,25 @@ private void animateUnitLabel(int commandSlot) {
         SortedNode node;
 
         // Convert
-        MoveResult cmd = new MoveResult(Core.effectCode(sfxId), param1, param2, param3);
+        MoveResult cmd = new MoveResult(null, param1, param2, param3);
         // This static override is cleared on every call, so a variant taken for sfxId 8 never
         // carries over to the next effect.
         lastCommandIndex = -1;
 
         if (sfxId == 8) {
             // The variant comes from the unit on the channel of the current command.
-            lastCommandIndex = (int)gameState.units[commands[slotIndex].target].variant;
+            lastCommandIndex = (int)gameState.units[commands[slotIndex].target].mode;
         }
 
         // Get effect
-        TreeNode effectDesk = gameState.spriteSheetA.findEffect(sfxId);
+        TreeNode effectDesk = gameState.spriteSheetA.findEntry(sfxId);
         if (effectDesk == null) {
             if (!gameState.spriteSheetA.loadEffect(archiveId, sfxId)) {
                 // 0 means failure. Real voice ids start at 1, because each new id is the highest
                 // existing one plus one.
                 return 0;
             }
-            effectDesk = gameState.spriteSheetA.findEffect(sfxId);
+            effectDesk = gameState.spriteSheetA.findEntry(sfxId);
             if (effectDesk == null) {
                 return 0;
             }
@@ -6750,11 +6752,11 @@ private void animateUnitLabel(int commandSlot) {
 
 
         if (lastCommandIndex >= 0) {
-            gameState.spriteSheetA.selectVariant(lastCommandIndex);
+            gameState.spriteSheetA.setLayer(lastCommandIndex);
             node.payload.setBlendMode(2);
             node.payload.setAlpha(0.7f);
         } else {
-            gameState.spriteSheetA.selectVariant(variant);
+            gameState.spriteSheetA.setLayer(variant);
         }
 
         if (sfxId == 3) {
@@ -6762,13 +6764,13 @@ private void animateUnitLabel(int commandSlot) {
             node.payload.setAlpha(0.7f);
         }
 
-        StridedByteBuffer ph = effectDesk.motion.getData(gameState.spriteSheetA.getVariant());
+        StridedByteBuffer ph = effectDesk.motion.getEntryData(gameState.spriteSheetA.getLayer());
         node.payload.load(ph,3,1,false);
 
 
-        for (int i = 0; i < effectDesk.motion.getPartCount(gameState.spriteSheetA.getVariant()); ++i) {
-            SectionMesh mesh = effectTable.getOrCreate(effectDesk.motion.getPartSource(effectDesk.motion.getPartId(  gameState.spriteSheetA.getVariant(),i)), sfxId, archiveId, effectDesk.motion.getPartId(gameState.spriteSheetA.getVariant(),i),effectDesk.motion.getPartFlags(effectDesk.motion.getPartId(  gameState.spriteSheetA.getVariant(),i)));
-            node.payload.setMesh(i, mesh.getMesh());
+        for (int i = 0; i < effectDesk.motion.getEntrySize(gameState.spriteSheetA.getLayer()); ++i) {
+            SectionMesh mesh = effectTable.getOrCreate(effectDesk.motion.getResource(effectDesk.motion.findEntryValue(  gameState.spriteSheetA.getLayer(),i)), sfxId, archiveId, effectDesk.motion.findEntryValue(gameState.spriteSheetA.getLayer(),i),effectDesk.motion.getEntryOffset(effectDesk.motion.findEntryValue(  gameState.spriteSheetA.getLayer(),i)));
+            node.payload.setPicture(i, mesh.getMesh());
         }
 
         applyPositionOffset(cmd, positionMode);
@@ -6778,11 +6780,11 @@ private void animateUnitLabel(int commandSlot) {
         // single bits, since each single-bit test would also match it.
         if ((cmd.flags & 0x40000000) == 0x40000000) {
         } else if ((cmd.flags & 0x30000000) == 0x30000000) {
-            node.payload.setFlip(-1.0F, -1.0F);
+            node.payload.setScale(-1.0F, -1.0F);
         } else if ((cmd.flags & 0x10000000) == 0x10000000) {
-            node.payload.setFlip(-1.0F, 1.0F);
+            node.payload.setScale(-1.0F, 1.0F);
         } else if ((cmd.flags & 0x20000000) == 0x20000000) {
-            node.payload.setFlip(1.0F, -1.0F);
+            node.payload.setScale(1.0F, -1.0F);
         }
 
 
@@ -6790,21 +6792,21 @@ private void animateUnitLabel(int commandSlot) {
         cmd.x = (cmd.x * 2) - 240;
         cmd.y = (cmd.y * 2) - 160;
 
-        node.payload.setPosition(cmd.x, cmd.y);
+        node.payload.setOffset(cmd.x, cmd.y);
 
 
-        node.payload.setFrame(param4, 0.0F);
+        node.payload.playSequence(param4, 0.0F);
 
         // Apply
-        node.payload.mode = this.getVoiceState(param5);
-        int level = getChannelLevel(param5);
+        node.payload.mode = this.getChannelValue((short) param5);
+        int level = getChannelLevel((short) param5);
         // Both branches set the angle to 0. Spin is applied only when the level is non-zero or the
         // mode is 2.
         if (level == 0 && node.payload.mode != 2) {
-            node.payload.setAngle(0.0F);
+            node.payload.setRotation(0.0F);
         } else {
-            node.payload.setAngle(0f);
-            node.payload.setSpin(level);
+            node.payload.setRotation(0f);
+            node.payload.setRotation(level);
         }
 
         // Apply delay
@@ -6816,27 +6818,27 @@ private void animateUnitLabel(int commandSlot) {
 
         node.payload.prepare();
 
-        node.payload.setLayer(9);
+        node.payload.setStep(9);
 
         // Values 4, 5 and 6 pick a layer other than 9. They are then turned into channel modes 2,
         // 0 and 0 for setVoiceChannel.
         if (param6 == 4) {
-            node.payload.setLayer(11);
+            node.payload.setStep(11);
             param6 = 2;
         } else if (param6 == 5) {
-            node.payload.setLayer(2);
+            node.payload.setStep(2);
             param6 = 0;
         } else if (param6 == 6) {
-            node.payload.setLayer(21);
+            node.payload.setStep(21);
             param6 = 0;
         }
 
-        node.payload.setState(0);
+        node.payload.setFrame(0);
 
         // Special
 
         if (archiveId == 27 && sfxId == 185 && variant == 1) {
-            node.payload.setParameter(2,0.5f, 0);
+            node.payload.setSpeed(0.5f);
 
         }
 
@@ -6845,7 +6847,7 @@ private void animateUnitLabel(int commandSlot) {
         SortedNode tail;
         // The head is a sentinel: its id is not counted, and the new node is appended after the
         // last node.
-        for (tail = gameState.spriteSheetA.head; tail.next != null; ) {
+        for (tail = gameState.spriteSheetA.root; tail.next != null; ) {
             tail = tail.next;
             if (tail.payload.id > maxVoice)
                 maxVoice = (short) tail.payload.id;
@@ -6863,35 +6865,35 @@ private void animateUnitLabel(int commandSlot) {
         for (int i = 127; i >= 0; --i) {
             if (slots[i].handle == 255) {
                 // Free slot: allocate a new entry
-                slots[i].handle = (short)spriteManager.allocate(1);
+                slots[i].handle = (short)spriteManager.addMarker(1);
                 slots[i].active = 1;
                 slots[i].volume = 0x40;
                 slots[i].delay = param7;
                 slots[i].started = 1;
                 setVoiceChannel((short)i, (short)param6);
                 node.payload.slot = i;
-                spriteManager.get(slots[i].handle).attach(node);
-                spriteManager.get(slots[i].handle).start();
+                spriteManager.get(slots[i].handle).setShader(node);
+                spriteManager.get(slots[i].handle).markDirty();
                 // lastSlot is updated after setVoiceChannel, so mode 2 chains to the previously
                 // started slot, not to this one.
                 lastSlot = (short) i;
                 break;
             } else if (slots[i].active == 0 && slots[i].volume == 0x40) {
                 // Idle slot: reuse its entry
-                spriteManager.reassign(1,slots[i].handle);
+                spriteManager.resetCommand(1,slots[i].handle);
                 slots[i].active = 1;
                 setVoiceChannel((short)i, (short)param6);
                 slots[i].delay = param7;
                 slots[i].started = 1;
                 node.payload.slot = i;
-                spriteManager.get(slots[i].handle).attach(node);
-                spriteManager.get(slots[i].handle).start();
+                spriteManager.get(slots[i].handle).setShader(node);
+                spriteManager.get(slots[i].handle).markDirty();
                 lastSlot = (short) i;
                 break;
             }
         }
 
-        node.payload.commit();
+        node.payload.register();
 
         // Return voice
         return node.payload.id;
@@ -6905,9 +6907,9 @@ private void animateUnitLabel(int commandSlot) {
     public void stopVoice(short slotIndex) {
         // A negative id marks a released layer, so repeated calls do nothing.
         if (gameState.layerIds[slotIndex] >= 0) {
-            spriteManager.release(gameState.layerIds[slotIndex],1);
+            spriteManager.removeRange(gameState.layerIds[slotIndex],1);
             if (gameState.layerTransforms[slotIndex] != null) {
-                gameState.layerTransforms[slotIndex].dispose();
+                gameState.layerTransforms[slotIndex].release();
                 gameState.layerTransforms[slotIndex] = null;
             }
             gameState.layerIds[slotIndex] = -1;
@@ -6927,14 +6929,14 @@ private void animateUnitLabel(int commandSlot) {
         // Look up voice
         SortedNode node;
         // An unknown id is ignored.
-        for (node = gameState.spriteSheetA.head; node != null; ) {
+        for (node = gameState.spriteSheetA.root; node != null; ) {
             if (node.payload.id == voiceId) {
                 break;
             }
             node = node.next;
         }
         if (node != null) {
-            node.payload.setPosition(xPos,yPos);
+            node.payload.setOffset(xPos,yPos);
         }
     }
 
@@ -6950,33 +6952,33 @@ private void animateUnitLabel(int commandSlot) {
         short channelIndex = commands[slotIndex].target;
         if (channelIndex < 4) {
             if (voiceChannel == 5) {
-                spriteManager.link(0,slots[voiceId].handle, false);
+                spriteManager.relink(0,slots[voiceId].handle, false);
                 return;
             }
             // Modes other than 0–3 and 5 link nothing.
             switch (voiceChannel) {
                 case 0 ->
-                        spriteManager.link(channelIndex,slots[voiceId].handle, true);
+                        spriteManager.relink(channelIndex,slots[voiceId].handle, true);
                 case 1 ->
-                        spriteManager.link(channelIndex,slots[voiceId].handle, false);
+                        spriteManager.relink(channelIndex,slots[voiceId].handle, false);
                 case 2 -> {
                     // lastSlot 255 means no slot has been started since begin. A slot is never
                     // linked to its own handle.
                     if (lastSlot == 255 || lastSlot == voiceId)
-                        spriteManager.link(channelIndex,slots[voiceId].handle, true);
+                        spriteManager.relink(channelIndex,slots[voiceId].handle, true);
                     else
-                        spriteManager.link(slots[lastSlot].handle,slots[voiceId].handle, true);
+                        spriteManager.relink(slots[lastSlot].handle,slots[voiceId].handle, true);
                 }
                 case 3 ->
-                        spriteManager.link(3,slots[voiceId].handle, true);
+                        spriteManager.relink(3,slots[voiceId].handle, true);
             }
         } else {
             // Channels 4 and above always chain to the last started slot, or link to 3 when there
             // is none.
             if (lastSlot == 255 || lastSlot == voiceId)
-                 spriteManager.link(3,slots[voiceId].handle, true);
+                 spriteManager.relink(3,slots[voiceId].handle, true);
             else
-                 spriteManager.link(slots[lastSlot].handle,slots[voiceId].handle, true);
+                 spriteManager.relink(slots[lastSlot].handle,slots[voiceId].handle, true);
         }
     }
 
@@ -7019,7 +7021,7 @@ private void animateUnitLabel(int commandSlot) {
             slots[i].frame = 0;
             slots[i].delay = 0;
             slots[i].timer = 0;
-            slots[i].pan = 128;
+            slots[i].alpha = 128;
             slots[i].active = 0;
             slots[i].volume = 0x40;
             slots[i].started = 0;
@@ -7054,7 +7056,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     public void clearEffects() {
-        effectTable.clear();
+        effectTable.disposeAll();
     }
 
     public void markStartTime() {
@@ -7063,7 +7065,7 @@ private void animateUnitLabel(int commandSlot) {
 
     public void reset() {
         // This must run before begin, since it fetches spriteManager and the register sources.
-        spriteManager = gameState.getDrawList();
+        spriteManager = gameState.getDrawQueue();
         fadeBlue = (128L);
         fadeLevel2 = (128);
         fadeGreenTarget = (128);
@@ -7095,9 +7097,8 @@ private void animateUnitLabel(int commandSlot) {
      */
     public void processScript() {
         if (state == 0) return;
-        if (gameState.spriteSheetA.getStatus() == 1) {
-            SortedNode node = gameState.spriteSheetA.head.next; // start node
-            gameState.spriteSheetA.tick();
+        if (gameState.spriteSheetA.getMode() == 1) {
+            SortedNode node = gameState.spriteSheetA.root.next; // start node
             while (node != null) {
                 if (node.payload.getStatus() == 1) {
                     if (node.payload.getRemaining() > 0) {
@@ -7107,24 +7108,24 @@ private void animateUnitLabel(int commandSlot) {
                         // priority 2. Only when it runs out again is its slot freed and its node
                         // unlinked.
                         if (node.priority == 1) {
-                            node.payload.pause();
-                            node.payload.rewind();
+                            node.payload.stop();
+                            node.payload.setCurrentFrame(0);
                             node.priority += 1;
                         } else {
                             // finished
-                            spriteManager.get(slots[node.payload.slot].handle).stop();
+                            spriteManager.get(slots[node.payload.slot].handle).clearDirty();
                             spriteManager.get(slots[node.payload.slot].handle).reset();
-                            spriteManager.get(slots[node.payload.slot].handle).setFlags(0);
-                            spriteManager.get(slots[node.payload.slot].handle).setTransform((ObjTransform) null);
-                            spriteManager.get(slots[node.payload.slot].handle).getAttributes().mode = 0;
+                            spriteManager.get(slots[node.payload.slot].handle).setPoseFlags(0);
+                            spriteManager.get(slots[node.payload.slot].handle).setShader(null);
+                            spriteManager.get(slots[node.payload.slot].handle).setModeValue(0);
                             // An inactive slot whose volume is still 0x40 can be reused by
                             // startSoundEffect.
                             slots[node.payload.slot].active = 0;
-                            node.payload.rewind();
-                            node.payload.pause();
+                            node.payload.setCurrentFrame(0);
+                            node.payload.stop();
                             node.payload.release();
-                            node.payload.detach();
-                            node.payload.setState(-1);
+                            node.payload.unregister();
+                            node.payload.setFrame(-1);
                             // The head is a sentinel, so prev is never null. After unlinking,
                             // node.next still points onward, so the walk continues.
                             if (node.next == null) {
@@ -7139,15 +7140,15 @@ private void animateUnitLabel(int commandSlot) {
                 node = node.next;
             }
         }
-        if (gameState.fontAtlas.getStatus() == 1) {
+        if (gameState.fontAtlas.getCurrent() == 1) {
             // The head is skipped; only the entries after it are checked.
             ChainNode curr = gameState.fontAtlas.getHead();
             while (true) {
                 curr = curr.next;
                 if (curr == null) break;
                 if ((curr.data.getFlags() & 0x1) != 0
-                        && !curr.data.isFinished()) {
-                    curr.data.finish();
+                        && curr.data.getActive() != 0) {
+                    curr.data.deactivate();
                 }
             }
         }
@@ -7156,16 +7157,16 @@ private void animateUnitLabel(int commandSlot) {
         int command = script[scriptPos];
         switch (command) {
             case 0 -> {  // End of script
-               if (gameState.spriteSheetA.getStatus() == 1) {
+               if (gameState.spriteSheetA.getMode() == 1) {
 
-                   gameState.spriteSheetA.tick();
+                   gameState.spriteSheetA.releaseEffects();
                    gameState.spriteSheetA.setMode(0);
                    gameState.spriteSheetA.clear();
                }
 
-                if (gameState.fontAtlas.getStatus() == 1) {
-                    gameState.fontAtlas.flush();
-                    gameState.fontAtlas.select(-1);
+                if (gameState.fontAtlas.getCurrent() == 1) {
+                    gameState.fontAtlas.reset();
+                    gameState.fontAtlas.setCurrent(-1);
                 }
                 // Ending a script restores the fade values to 128, as reset does.
                 fadeBlue = (128L);
@@ -7173,19 +7174,19 @@ private void animateUnitLabel(int commandSlot) {
                 fadeGreenTarget = (128);
                 state = 0;
                 clearEffects();
-                gameState.clearOverlays();
+                gameState.clearMarkers();
                 clearChannels();
                 for (short i = 0; i < 4; i++) {
 
 
                     // Channels 0–3 with flag bit 0 and a shown layer are relinked. Flag bit 1
                     // plays animation 154.
-                    if ((gameState.getChannelInfo(i).flags & 0x1) != 0 && gameState.getLayer(i).isShown()) {
-                        spriteManager.link(i, gameState.layerIds[i],false);
+                    if ((gameState.getUnitState(i).flags & 0x1) != 0 && gameState.getLabelLayer(i).isVisible()) {
+                        spriteManager.relink(i, gameState.layerIds[i],false);
                     }
 
-                    if ((gameState.getChannelInfo(i).flags & 0x2) != 0) {
-                        gameState.getActor(i).getAnimator().play(154);
+                    if ((gameState.getUnitState(i).flags & 0x2) != 0) {
+                        gameState.startActionSequence(i, 154);
                     }
                 }
                 registers[1].length = GpuRegisterViews.getViewA10().getUnsignedShort(0) & 0xFFFC | 1;
@@ -7216,11 +7217,11 @@ private void animateUnitLabel(int commandSlot) {
                 return;
             }
             case 2 -> {  // IF - Conditional check flags
-                ConditionView view = ConditionView.wrap(script, scriptPos);
+                PairOffsetView view = PairOffsetView.wrap(script, scriptPos);
                 scriptPos += BlockRegistry.categories[2] >> 2;
 
-                short checkFlag = (short)view.getSlot1();
-                short checkValue = (short)view.getSlot2();
+                short checkFlag = (short)view.getSlotAtOffset1();
+                short checkValue = (short)view.getSlotAtOffset2();
                 if (checkCondition(checkFlag, checkValue)) {
                     // Condition true: execute commands until END_IF or ELSE
                     while (script[scriptPos] != 4 &&
@@ -7271,7 +7272,7 @@ private void animateUnitLabel(int commandSlot) {
                 return;
             }
             case 5 -> {  // Repeat the following commands for each matching channel
-                ChannelBankView view = ChannelBankView.wrap(script, scriptPos);
+                OffsetView view = OffsetView.wrap(script, scriptPos);
                 scriptPos += BlockRegistry.categories[5] >> 2;
                 short node = 0;
                 short[] ev = new short[9];
@@ -7282,7 +7283,7 @@ private void animateUnitLabel(int commandSlot) {
 
                     // Load list
                     for (int i = 0; i < 4; i++) {
-                        short flag = (short)view.getSlot1();
+                        short flag = (short)view.getSlotAtOffset1();
                         short value = (short)i;
                         if (checkCondition(flag, value)) {
 
@@ -7293,7 +7294,7 @@ private void animateUnitLabel(int commandSlot) {
                 } else {
                     node = 0;
                     for (int i = 4; i < 13; i++) {
-                        short flag = (short)view.getSlot1();
+                        short flag = (short)view.getSlotAtOffset1();
                         short value = (short)i;
 
 
@@ -7308,13 +7309,13 @@ private void animateUnitLabel(int commandSlot) {
                         for (int j = i + 1; j < node; j++) {
 
                             short channelA = ev[i];
-                            short levelAChannelA = (short)gameState.getRow(ev[i], 0);
-                            short unitAChannelA = (short)gameState.getColumn(ev[i], 0);
+                            short levelAChannelA = (short)gameState.computeY(ev[i], 0);
+                            short unitAChannelA = (short)gameState.computeX(ev[i], 0);
 
 
                             short channelB = ev[j];
-                            short levelAChannelB = (short)gameState.getRow(ev[j], 0);
-                            short unitBchannelB = (short)gameState.getColumn(ev[j], 0);
+                            short levelAChannelB = (short)gameState.computeY(ev[j], 0);
+                            short unitBchannelB = (short)gameState.computeX(ev[j], 0);
 
                             if (levelAChannelA < levelAChannelB) {
                                 ev[i] = ev[j];
@@ -7331,7 +7332,7 @@ private void animateUnitLabel(int commandSlot) {
                     // per matching channel.
                     int scriptPosTemp = scriptPos;
 
-                    for (short j = 0; j < view.getSlot2(); j++) {
+                    for (short j = 0; j < view.getSlotAtOffset2(); j++) {
                         // The channel is set on the entry at commandCount before each command is
                         // loaded.
                         commands[commandCount].target = ev[i];
@@ -7341,13 +7342,13 @@ private void animateUnitLabel(int commandSlot) {
                     // A built command with opcode 7 and slot4 is loaded between channels, but not
                     // after the last one.
                     if (i < node - 1) {
-                        int[] newCommand = new int[]{7, view.getSlot4()};
+                        int[] newCommand = new int[]{7, view.getSlotAtOffset3()};
                         loadCommandData(newCommand, 0);
                     }
                 }
 
                 // Skip past the repeated commands
-                int recordsToSkip = view.getSlot2();
+                int recordsToSkip = view.getSlotAtOffset2();
                 // Once all channels are done, the block itself is skipped by walking slot2 command
                 // sizes.
                 for (short i = 0; i < recordsToSkip; i++) {
@@ -7367,20 +7368,20 @@ private void animateUnitLabel(int commandSlot) {
     }
 
 
-    public ScreenPoint getVoicePosition(int voiceId) {
+    public Vec2F getVoiceState(int voiceId) {
         SortedNode node;
-        for (node = gameState.spriteSheetA.head; node != null; ) {
+        for (node = gameState.spriteSheetA.root; node != null; ) {
             if (node.payload.id == voiceId) {
                 break;
             }
             node = node.next;
         }
         // voiceId must name a node in the list.
-        return node.payload.getPosition();
+        return node.payload.getOffset();
     }
-    public SortedNode findVoice(int voiceId) {
+    public SortedNode findVoiceNode(int voiceId) {
         SortedNode node;
-        for (node = gameState.spriteSheetA.head; node != null; ) {
+        for (node = gameState.spriteSheetA.root; node != null; ) {
             if (node.payload.id == voiceId) {
                 return node;
             }
