@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * One of the board's nine action slots: what an actor's action does to one target (amount, extra,
- * hit count and result flags) and the timer and steps its animation runs through. reset clears it.
+ * One of the board's thirteen action slots: what an actor's action does to one target (amount, extra,
+ * hit count and result flags) and the timer and steps its animation runs through. reset clears it
+ * (actor and target 255: none).
  */
 public class ActionSlot {
     public int actorIndex;
@@ -15,9 +16,13 @@ public class ActionSlot {
     public int step;
     public int stepCount;
 
+    public ActionSlot() {
+        this.reset();
+    }
+
     public void reset() {
-        this.actorIndex = 0;
-        this.targetIndex = 0;
+        this.actorIndex = 255;
+        this.targetIndex = 255;
         this.amount = 0;
         this.extra = 0;
         this.flags = 0;

@@ -1312,6 +1312,14 @@ class BattleAgent implements ScoreTableSet
      */
     void planActions()
     {
+        // The players' commands of the round (SequenceMachine) become the states their turns run,
+        // with the fight target (radius) or the picked one (span) and the move row.
+        for (int i = 0; i < 4; i++) {
+            EnemyUnit player = battle.playerUnits[i];
+            player.state = player.command;
+            player.partnerIndex = player.command == 0 ? player.radius : player.span;
+            player.actionId = player.moveIndex;
+        }
         for (int i = 0; i < 9; i++) {
             Enemy enemy = battle.enemyUnits[i];
             enemy.state = 255;

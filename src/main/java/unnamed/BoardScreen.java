@@ -113,6 +113,8 @@ public class BoardScreen {
     private boolean unitsShown;
     private boolean blend;
     private int[] blinks = new int[13];
+    private int[] poses = new int[13];
+    private Unit noUnit = new Unit();
     private int[] fades = new int[4];
     private float[][] layerColors = new float[4][3];
 
@@ -325,9 +327,12 @@ public class BoardScreen {
         this.holdTimer = frames;
     }
 
-    /** Unit i's battle state: 0 to 3 the players, 4 to 12 the enemy slots. */
+    /**
+     * Unit i's battle state: 0 to 3 the players, 4 to 12 the enemy slots; 255 (no target) names
+     * an empty unit that stands for none.
+     */
     public Unit getUnitState(int i) {
-        return i < 4 ? this.playerUnits[i] : this.enemyUnits[i - 4];
+        return i < 4 ? this.playerUnits[i] : i < 13 ? this.enemyUnits[i - 4] : this.noUnit;
     }
 
     public EnemyUnit getPlayerState(int i) {
@@ -514,17 +519,23 @@ public class BoardScreen {
         return true;
     }
 
-    /** A new command round: the round's markers go and the idle count restarts. */
+    /**
+     * A new command round: the round's markers go, the idle count restarts, every unit's sequence
+     * stops and the action slots empty.
+     */
     public void prepareTurn() {
         this.idleCounter = 0;
-        this.resetActionStates();
-    }
-
-    /** Every unit's sequence stops. */
-    public void resetActionStates() {
         for (int i = 0; i < 13; ++i) {
             this.sequences[i] = 0;
             this.sequenceTimers[i] = 0;
+        }
+        this.resetActionStates();
+    }
+
+    /** The thirteen action slots empty (no actor, no target). */
+    public void resetActionStates() {
+        for (int i = 0; i < this.actionStates.length; ++i) {
+            this.actionStates[i].reset();
         }
     }
 
@@ -561,9 +572,9 @@ public class BoardScreen {
         this.sequenceTimers[unit] = 0;
     }
 
-    /** A fallen unit is marked fallen (state 1); the others stand (0). */
+    /** The unit's pose after an action: fallen (1) without hp, else standing (0). */
     public void chooseUnitAction(int unit) {
-        this.getUnitState(unit).state = this.getUnitState(unit).currentHp > 0 ? 0 : 1;
+        this.poses[unit] = this.getUnitState(unit).currentHp > 0 ? 0 : 1;
     }
 
     /** Monster id floats: drawn 12 higher than its slot. */
@@ -588,9 +599,9 @@ public class BoardScreen {
         flow.started = false;
     }
 
-    /** Can take a command this round: standing with hp left. */
+    /** Can act this round: hp left and no status that holds it (flags 1, 2, 16, 32). */
     public boolean isUnitActionable(int unit) {
-        return this.getUnitState(unit).currentHp > 0 && this.getUnitState(unit).state == 0;
+        return this.getUnitState(unit).currentHp > 0 && (this.getUnitState(unit).flags & 51) == 0;
     }
 
     /** Shares the battle's rewards: alive at the end. */
@@ -711,9 +722,7 @@ public class BoardScreen {
 
     /** The next round's queue starts empty: every action slot clears. */
     public void buildQueue() {
-        for (int i = 0; i < this.actionStates.length; ++i) {
-            this.actionStates[i].reset();
-        }
+        this.resetActionStates();
     }
 
     public void drawTurnOrder() {

@@ -89,6 +89,69 @@ public class BattleSequenceTest {
         assertTrue(!board.locked);
     }
 
+    /**
+     * The run command through the agent's round: with the formation's flags clear and stage 1
+     * the escape succeeds, the party runs (action 11) and the battle ends escaped (levelsA[1] 3,
+     * which BattleScene2 turns into result 1).
+     */
+    @Test
+    public void runCommandEscapesTheBattle() {
+        BattleAgent agent = new BattleAgent(board);
+        agent.start(new EffectPlayer(board));
+        board.stage = 1;
+        board.enemyUnits[0].index = 1;
+        board.enemyUnits[0].currentHp = 3;
+        board.playerUnits[0].command = 5;
+        for (int i = 1; i < 4; ++i) board.playerUnits[i].currentHp = 0;
+        agent.sortByPriority();
+        agent.planActions();
+        int frames = 0;
+        while (agent.advanceToNext()) {
+            while (!agent.update()) {
+                board.endFrame();
+                assertTrue(++frames < 500);
+            }
+        }
+        assertEquals(3, board.levelsA[1]);
+        assertEquals(4, board.experience);
+        assertTrue(agent.isActive());
+    }
+
+    /**
+     * A fight hit as the agent's turn applies it: the damage takes the enemy's hp, its slot pays
+     * the preset's experience and gil, and the side is won.
+     */
+    @Test
+    public void fightDamageDefeatsTheEnemyAndCountsItsRewards() {
+        Stats preset = StatsRegistry.presets[1];
+        preset.expReward = 12;
+        preset.goldReward = 40;
+        try {
+            BattleAgent agent = new BattleAgent(board);
+            Enemy enemy = board.enemyUnits[0];
+            enemy.index = 1;
+            enemy.hp = enemy.currentHp = 5;
+            EnemyUnit player = board.playerUnits[0];
+            player.partnerIndex = 4;
+            player.attack = 10;
+            player.atkBonus = 200;
+            agent.startUnit(0);
+            agent.prepareAttack(0);
+            assertTrue(board.actionStates[0].amount >= 10);
+            agent.endTurnEffects();
+            assertEquals(0, enemy.currentHp);
+            assertEquals(1, agent.countAliveSides());
+            agent.spawnReserves();
+            assertEquals(255, enemy.index);
+            assertEquals(12, board.score);
+            assertEquals(40, board.lines);
+            assertTrue(!agent.resolveState());
+            assertEquals(1, board.experience);
+        } finally {
+            StatsRegistry.presets[1] = new Stats();
+        }
+    }
+
     @Test
     public void cancelOutranksConfirm() {
         ButtonStateTracker.triggered = 3;
