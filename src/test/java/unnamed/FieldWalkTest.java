@@ -28,8 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The field's pieces on the started game (past the licence gate), after the field pass a new game
- * runs: the map's sprite pack, the touch pad and one step of the party leader. The field scene that
- * joins them is a stand-in (its logic is not in the code base).
+ * runs: the map's sprite pack, the touch pad, one step of the party leader and an event as the field
+ * starts it. The field scene that joins them is a stand-in (its logic is not in the code base).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +51,19 @@ public class FieldWalkTest extends GameThreadTest {
       z.write(inner);
     }
     return out.toByteArray();
+  }
+
+  /**
+   * An animation archive ("@ANA") of one animation with no pictures and no sequences: the file and
+   * index tables, the animation's entry (no picture numbers) and its sheet (magic, counts and table
+   * offsets all 0).
+   */
+  static byte[] emptyAnimation() {
+    ByteBuffer b = ByteBuffer.allocate(128).order(ByteOrder.LITTLE_ENDIAN);
+    b.putInt(0, 0x414E4140).putInt(4, 16).putInt(8, 32); // the file table (no blocks) at 16, the index at 32
+    b.putInt(32, 1).putInt(48, 80).putInt(48 + 20, 0); // one entry, its data at 80, id 0
+    b.putInt(96, 1414414656); // the sheet, after the entry's empty number list
+    return b.array();
   }
 
   /** Runs the field pass, loads map 0's sprites, then reads the touch pad each frame until walk, then steps right. */
@@ -146,5 +159,20 @@ public class FieldWalkTest extends GameThreadTest {
     touch(MotionEvent.ACTION_DOWN, 100, 100);
     touch(MotionEvent.ACTION_UP, 100, 100);
     assertTrue(pads.subList(before, pads.size()).contains(1));
+  }
+
+  @Test
+  public void anEventStartsAndATouchEndsIt() throws Exception {
+    Map<String, byte[]> packs = NewGameJobTest.startPacks();
+    packs.put("observe.pck", NewGameJobTest.pack("tenbou.ana", emptyAnimation()));
+    // Event 0 (the observatory) as the field starts it; it runs 550 frames unless a touch ends it.
+    start(packs, () -> EventActivity.launch(0));
+    until(() -> Scene.getCurrent() instanceof EventActivity);
+    frames(30);
+    assertFalse(done);
+    touch(MotionEvent.ACTION_DOWN, 240, 160);
+    until(() -> done);
+    System.out.println("field: event 0 (" + EventActivity.class.getSimpleName() + ") ended by a touch");
+    touch(MotionEvent.ACTION_UP, 240, 160);
   }
 }
