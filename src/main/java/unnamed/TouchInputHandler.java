@@ -932,8 +932,8 @@ public class TouchInputHandler
         int vx = px + offsets[dir].first;
         int vy = py + offsets[dir].second;
         int tRect2 = this.game.camera.getAttributes(this.game.camera.getCell(vx, vy));
-        // Passability masks are skipped when lockState is non-zero, on maps 231, 218 and 239, and
-        // on map 31 at cell (38, 13) facing direction 1.
+        // Passability masks are skipped when the party rides (version non-zero), on maps 231, 218
+        // and 239, and on map 31 at cell (38, 13) facing direction 1.
         if (((data.inventory.version == 0) && (this.game.camera.getMapId() != 231) && (this.game.camera.getMapId() != 218)
                 && (this.game.camera.getMapId() != 239) && ((this.game.camera.getMapId() != 31) || (px != 38) || (py != 13) || (dir != 1)))) {
             if (((maskTableA[dir] & tRect) != 0) && (!this.game.isExceptionTile(px, py, true))) {
@@ -999,7 +999,7 @@ public class TouchInputHandler
 
     /**
      * False on map 0, and on maps above 211 when player flag 0x100 is set; otherwise true only
-     * while lockState is 0.
+     * while the party is on foot (version 0).
      */
     private boolean canCastNow()
     {
