@@ -56,11 +56,6 @@ public class StateWidget implements UiComponent {
         height = h;
     }
 
-    public void setBounds(int px, int py, int w, int h) {
-        setPosition(px, py);
-        setSize(w, h);
-    }
-
     /**
      * Right and bottom edges are outside: a 72-wide widget at x 8 takes x 8 to 79.
      */
