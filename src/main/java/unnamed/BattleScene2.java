@@ -307,7 +307,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
                 this.board.levelsA[2] = 4;
                 this.board.getEffectLayer().clear();
                 this.board.getCountLayer().clear();
-                this.board.getSoundFx().setEnabled(false);
+                this.board.getSoundFx().setActive(false);
                 this.board.getCursor().reset();
                 this.board.getCursor().select(0);
                 break;

@@ -135,55 +135,55 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
     */
    public void Init()
    {
-      SoundFx soundFx = this.game.getSoundFx();
-      KeyBindings keyBindings = this.game.getKeyBindings();
-      Mouse mouse = this.game.getMouse();
-      TouchController touch = this.game.getTouch();
-      ResourceLoader resourceLoader = this.game.getResourceLoader();
-      TextLabel[] labels = this.game.getLabels();
-      Button[] buttons = this.game.getButtons();
-      ListBoxEffect[] listBoxA = this.game.getListBoxA();
-      ListBoxEffect[] listBoxB = this.game.getListBoxB();
-      ListBoxEffect[] listBoxC = this.game.getListBoxC();
-      SpriteAnimation[] iconSets = this.game.getIconSets();
-      SceneGroup menuState = this.game.getMenuState();
-      TextRenderer2 messageBox = this.game.getMessageBox();
-      Ticker overlay = this.game.getOverlay();
-      ScrollBar hud = this.game.getHud();
-      Panel2[] dialogs = this.game.getDialogs();
-      DialogWindow[] panels = this.game.getPanels();
+      BackButton soundFx = this.game.getSoundFx();
+      MenuView keyBindings = this.game.getKeyBindings();
+      LayerBuilder mouse = this.game.getMouse();
+      Stage touch = this.game.getTouch();
+      SpriteGroup resourceLoader = this.game.getResourceLoader();
+      Transition[] labels = this.game.getLabels();
+      Layer[] buttons = this.game.getButtons();
+      Effect[] listBoxA = this.game.getListBoxA();
+      Effect[] listBoxB = this.game.getListBoxB();
+      Effect[] listBoxC = this.game.getListBoxC();
+      AnimationBase[] iconSets = this.game.getIconSets();
+      ContainerNode menuState = this.game.getMenuState();
+      ScrollingTiles messageBox = this.game.getMessageBox();
+      BaseDrawable overlay = this.game.getOverlay();
+      SliderWidget hud = this.game.getHud();
+      DriftNode[] dialogs = this.game.getDialogs();
+      LabelNode[] panels = this.game.getPanels();
       messageBox.stop();
-      messageBox.reset();
-      messageBox.terminate();
-      menuState.stop();
-      menuState.reset();
-      menuState.terminate();
+      messageBox.setVisible(false);
+      messageBox.release();
+      menuState.detach();
+      menuState.setVisible(false);
+      menuState.release();
       for(int i = 0; i < 6; ++i)
       {
          panels[i].stop();
-         panels[i].reset();
+         panels[i].setVisible(false);
       }
       for(int i = 0; i < 3; ++i)
       {
          dialogs[i].stop();
-         dialogs[i].reset();
+         dialogs[i].setVisible(false);
       }
       for(int i = 0; i < 2; ++i)
       {
          if(iconSets[i] != null)
          {
             iconSets[i].stop();
-            iconSets[i].reset();
-            iconSets[i].clearBuffers();
+            iconSets[i].setVisible(false);
+            iconSets[i].release();
             iconSets[i] = null;
          }
       }
-      hud.stop();
-      hud.destroy();
+      hud.detach();
+      hud.dispose();
       if(overlay != null)
       {
-         overlay.stop();
-         overlay.reset();
+         overlay.detach();
+         overlay.setVisible(false);
          overlay.release3();
       }
       for(int i = 0; i < 4; ++i)
@@ -191,8 +191,8 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
          if(listBoxC[i] != null)
          {
             listBoxC[i].stop();
-            listBoxC[i].reset();
-            listBoxC[i].init3();
+            listBoxC[i].setVisible(false);
+            listBoxC[i].release();
             listBoxC[i] = null;
          }
       }
@@ -201,8 +201,8 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
          if(listBoxB[i] != null)
          {
             listBoxB[i].stop();
-            listBoxB[i].reset();
-            listBoxB[i].init3();
+            listBoxB[i].setVisible(false);
+            listBoxB[i].release();
             listBoxB[i] = null;
          }
       }
@@ -211,8 +211,8 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
          if(listBoxA[i] != null)
          {
             listBoxA[i].stop();
-            listBoxA[i].reset();
-            listBoxA[i].init3();
+            listBoxA[i].setVisible(false);
+            listBoxA[i].release();
             listBoxA[i] = null;
          }
       }
@@ -220,9 +220,9 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       {
          if(buttons[i] != null)
          {
-            buttons[i].stop();
+            buttons[i].detach();
             buttons[i].reset();
-            buttons[i].init();
+            buttons[i].release();
             buttons[i] = null;
          }
       }
@@ -232,18 +232,18 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
          {
             labels[i].stop();
             labels[i].reset();
-            labels[i].init();
+            labels[i].release();
             labels[i] = null;
          }
       }
-      soundFx.stop();
-      soundFx.reset();
-      hud.destroy();
+      soundFx.detach();
+      soundFx.setVisible(false);
+      hud.dispose();
       resourceLoader.reset();
       touch.release2();
       mouse.release();
       keyBindings.reset();
-      soundFx.init();
+      soundFx.prepare();
 
       this.releaseBackground();
       this.clearTitleSprite();
@@ -1237,44 +1237,44 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       this.game.getTitleLayer().clearVisible();
       this.game.getTitleLayer().setLayerValue(24);
       this.game.getTitleLayer().setAlpha(-1593835521);
-      SoundFx soundFx = this.game.getSoundFx();
-      KeyBindings keyBindings = this.game.getKeyBindings();
-      Mouse mouse = this.game.getMouse();
-      TouchController touch = this.game.getTouch();
-      ResourceLoader resourceLoader = this.game.getResourceLoader();
-      TextLabel[] labels = this.game.getLabels();
-      Button[] buttons = this.game.getButtons();
-      ListBoxEffect[] listBoxA = this.game.getListBoxA();
-      ListBoxEffect[] listBoxB = this.game.getListBoxB();
-      ListBoxEffect[] listBoxC = this.game.getListBoxC();
-      ScrollBar hud = this.game.getHud();
-      Panel2[] dialogs = this.game.getDialogs();
-      DialogWindow[] panels = this.game.getPanels();
-      SceneGroup menuState = this.game.getMenuState();
-      TextRenderer2 messageBox = this.game.getMessageBox();
-      SpriteAnimation[] iconSets = this.game.getIconSets();
+      BackButton soundFx = this.game.getSoundFx();
+      MenuView keyBindings = this.game.getKeyBindings();
+      LayerBuilder mouse = this.game.getMouse();
+      Stage touch = this.game.getTouch();
+      SpriteGroup resourceLoader = this.game.getResourceLoader();
+      Transition[] labels = this.game.getLabels();
+      Layer[] buttons = this.game.getButtons();
+      Effect[] listBoxA = this.game.getListBoxA();
+      Effect[] listBoxB = this.game.getListBoxB();
+      Effect[] listBoxC = this.game.getListBoxC();
+      SliderWidget hud = this.game.getHud();
+      DriftNode[] dialogs = this.game.getDialogs();
+      LabelNode[] panels = this.game.getPanels();
+      ContainerNode menuState = this.game.getMenuState();
+      ScrollingTiles messageBox = this.game.getMessageBox();
+      AnimationBase[] iconSets = this.game.getIconSets();
       soundFx.load(3, 1);
       soundFx.attach(Engine.instance().getRenderer());
-      soundFx.setLayer(24);
-      soundFx.setEnabled(false);
-      soundFx.show();
+      soundFx.setFrame(24);
+      soundFx.setActive(false);
+      soundFx.setVisible(true);
       keyBindings.load(3, 1);
 
       // Labels are created first because each button below takes its label as a child.
       for(int i = 0; i < 6; ++i)
       {
          labels[i] = keyBindings.createEffect(i);
-         labels[i].setEnabled(true);
-         labels[i].setIndex(i);
+         labels[i].setActive(true);
+         labels[i].setZOrder(i);
       }
 
-      mouse.load(Engine.instance().loadWindowImage("window.png"), 3, 1);
+      mouse.load(Engine.instance().loadTextureInCommon("window.png"), 3, 1);
 
       for(int i = 0; i < 6; ++i)
       {
          buttons[i] = mouse.createLayer();
-         buttons[i].setEnabled(true);
-         buttons[i].setIndex(i);
+         buttons[i].setActive(true);
+         buttons[i].setZOrder(i);
          buttons[i].setChild(labels[i]);
          menuState.addChild(buttons[i]);
          labels[i].setParent(menuState);
@@ -1286,49 +1286,49 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       {
          listBoxB[i] = touch.createEffect(1);
          listBoxB[i].attach(Engine.instance().getRenderer());
-         listBoxB[i].setLayer(2);
-         listBoxB[i].setEnabled(false);
-         listBoxB[i].activate();
-         listBoxB[i].show();
+         listBoxB[i].setFrame(2);
+         listBoxB[i].setActive(false);
+         listBoxB[i].start();
+         listBoxB[i].setVisible(true);
       }
 
       for(int i = 0; i < 4; ++i)
       {
          listBoxC[i] = touch.createEffect(2);
          listBoxC[i].attach(Engine.instance().getRenderer());
-         listBoxC[i].setLayer(2);
-         listBoxC[i].setEnabled(false);
-         listBoxC[i].activate();
-         listBoxC[i].show();
+         listBoxC[i].setFrame(2);
+         listBoxC[i].setActive(false);
+         listBoxC[i].start();
+         listBoxC[i].setVisible(true);
       }
 
       for(int i = 0; i < 1; ++i)
       {
          listBoxA[i] = touch.createEffect(0);
          listBoxA[i].attach(Engine.instance().getRenderer());
-         listBoxA[i].setLayer(2);
-         listBoxA[i].setEnabled(false);
-         listBoxA[i].activate();
-         listBoxA[i].show();
+         listBoxA[i].setFrame(2);
+         listBoxA[i].setActive(false);
+         listBoxA[i].start();
+         listBoxA[i].setVisible(true);
       }
 
       hud.setup(3, 1);
       hud.attach(Engine.instance().getRenderer());
-      hud.setLayer(24);
-      hud.setEnabled(false);
-      hud.show();
-      resourceLoader.resize(Engine.instance().loadFrame(UiAssets.buttonImages[1].image), 3, 1);
+      hud.setFrame(24);
+      hud.setActive(false);
+      hud.setVisible(true);
+      resourceLoader.resize(Engine.instance().loadTextureInCommon(UiAssets.buttonImages[1].fileName), 3, 1);
 
       for(int i = 0; i < 2; ++i)
       {
          iconSets[i] = resourceLoader.createAnimation(i + 0);
          iconSets[i].attach(Engine.instance().getRenderer());
-         iconSets[i].setLayer(24);
-         iconSets[i].setEnabled(false);
-         iconSets[i].activate();
-         iconSets[i].show();
-         iconSets[i].setFrame(0);
-         iconSets[i].setLoop(true);
+         iconSets[i].setFrame(24);
+         iconSets[i].setActive(false);
+         iconSets[i].start();
+         iconSets[i].setVisible(true);
+         iconSets[i].setTarget(0);
+         iconSets[i].setPinned(true);
          iconSets[i].start();
       }
 
@@ -1336,11 +1336,11 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       {
          dialogs[i].initWindow(15);
          dialogs[i].attach(Engine.instance().getRenderer());
-         dialogs[i].setLayer(16);
-         dialogs[i].setEnabled(false);
-         dialogs[i].getFont().apply();
-         dialogs[i].activate();
-         dialogs[i].show();
+         dialogs[i].setFrame(16);
+         dialogs[i].setActive(false);
+         this.game.drawCommands.flush();
+         dialogs[i].start();
+         dialogs[i].setVisible(true);
          dialogs[i].setSource(this.game.drawCommands);
          dialogs[i].setTarget(1);
          dialogs[i].start();
@@ -1350,24 +1350,24 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       {
          panels[i].initWindow(21);
          panels[i].attach(Engine.instance().getRenderer());
-         panels[i].setLayer(21);
-         panels[i].setEnabled(false);
-         panels[i].getFont().apply();
-         panels[i].activate();
-         panels[i].show();
+         panels[i].setFrame(21);
+         panels[i].setActive(false);
+         this.game.drawCommands.flush();
+         panels[i].start();
+         panels[i].setVisible(true);
          panels[i].setFont(this.game.drawCommands);
       }
 
       menuState.attach(Engine.instance().getRenderer());
-      menuState.setLayer(24);
-      menuState.setEnabled(true);
-      menuState.activate();
-      menuState.show();
+      menuState.setFrame(24);
+      menuState.setActive(true);
+      menuState.attach();
+      menuState.setVisible(true);
       messageBox.setSink(this.game.renderer);
       messageBox.attach(Engine.instance().getRenderer());
-      messageBox.setLayer(2);
-      messageBox.setEnabled(true);
-      messageBox.activate();
+      messageBox.setFrame(2);
+      messageBox.setActive(true);
+      messageBox.start();
    }
     
    void initUnits()

@@ -96,8 +96,23 @@ public class BoardScreen {
     private SlotBoard cursor;
     private DrawList drawQueue = new DrawList();
     private ScrollingTiles messageBox = new ScrollingTiles();
-    private ParticleEmitter soundFx = new ParticleEmitter();
-    private SceneNode[] iconSets = new SceneNode[2];
+    /** The battle's touch widgets (BattleScreen.buildUi builds them, Init takes them down). */
+    private BackButton soundFx = new BackButton();
+    private MenuView keyBindings = new MenuView();
+    private LayerBuilder mouse = new LayerBuilder();
+    private Stage touch = new Stage();
+    private SpriteGroup resourceLoader = new SpriteGroup();
+    private Transition[] labels = new Transition[6];
+    private Layer[] buttons = new Layer[6];
+    private Effect[] listBoxA = new Effect[1];
+    private Effect[] listBoxB = new Effect[9];
+    private Effect[] listBoxC = new Effect[4];
+    private AnimationBase[] iconSets = new AnimationBase[2];
+    private ContainerNode menuState = new ContainerNode();
+    private BaseDrawable overlay;
+    private SliderWidget hud = new SliderWidget();
+    private DriftNode[] dialogs = new DriftNode[3];
+    private LabelNode[] panels = new LabelNode[6];
     private LevelGains decoderState = new LevelGains();
     private int[][] gains = new int[4][10];
     private int[] sequences = new int[13];
@@ -135,7 +150,13 @@ public class BoardScreen {
             this.animations[i] = new StatCounters();
         }
         for (int i = 0; i < 2; ++i) {
-            this.iconSets[i] = new SceneNode();
+            this.iconSets[i] = this.resourceLoader.createAnimation(i);
+        }
+        for (int i = 0; i < 3; ++i) {
+            this.dialogs[i] = new DriftNode();
+        }
+        for (int i = 0; i < 6; ++i) {
+            this.panels[i] = new LabelNode();
         }
         for (int i = 0; i < 16; ++i) {
             this.layerIds[i] = i;
@@ -198,12 +219,68 @@ public class BoardScreen {
         return this.messageBox;
     }
 
-    public ParticleEmitter getSoundFx() {
+    public BackButton getSoundFx() {
         return this.soundFx;
     }
 
-    public SceneNode[] getIconSets() {
+    public AnimationBase[] getIconSets() {
         return this.iconSets;
+    }
+
+    public MenuView getKeyBindings() {
+        return this.keyBindings;
+    }
+
+    public LayerBuilder getMouse() {
+        return this.mouse;
+    }
+
+    public Stage getTouch() {
+        return this.touch;
+    }
+
+    public SpriteGroup getResourceLoader() {
+        return this.resourceLoader;
+    }
+
+    public Transition[] getLabels() {
+        return this.labels;
+    }
+
+    public Layer[] getButtons() {
+        return this.buttons;
+    }
+
+    public Effect[] getListBoxA() {
+        return this.listBoxA;
+    }
+
+    public Effect[] getListBoxB() {
+        return this.listBoxB;
+    }
+
+    public Effect[] getListBoxC() {
+        return this.listBoxC;
+    }
+
+    public ContainerNode getMenuState() {
+        return this.menuState;
+    }
+
+    public BaseDrawable getOverlay() {
+        return this.overlay;
+    }
+
+    public SliderWidget getHud() {
+        return this.hud;
+    }
+
+    public DriftNode[] getDialogs() {
+        return this.dialogs;
+    }
+
+    public LabelNode[] getPanels() {
+        return this.panels;
     }
 
     /** The stat gains of the level-up levelMap last reported. */

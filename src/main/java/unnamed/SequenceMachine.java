@@ -486,7 +486,7 @@ class SequenceMachine {
          this.game.runOpeningEvent(6);
          this.game.getCursor().setAllSlotsActive(false);
          this.game.getMessageBox().setSink(null);
-         this.game.getSoundFx().setEnabled(false);
+         this.game.getSoundFx().setActive(false);
          this.game.getCursor().setLabelsVisible(true);
          this.game.getCursor().selectTray(0);
          this.game.getCursor().setLayout(0);
@@ -572,7 +572,7 @@ class SequenceMachine {
          MusicPlayer.getInstance().getDrawer().flushFontBatch();
          this.game.getCursor().setAllSlotsActive(true);
          this.game.getMessageBox().setSink(this.game.renderer);
-         this.game.getSoundFx().setEnabled(true);
+         this.game.getSoundFx().setActive(true);
          this.game.getCursor().setLabelsVisible(false);
          this.game.getCursor().clearTrays();
          this.game.getCursor().resetState();
@@ -599,7 +599,7 @@ class SequenceMachine {
             this.game.getCursor().setAllButtonsVisible(false);
             this.game.getCursor().setTraysVisible(false);
             this.game.getCursor().setPendingIndex(-1);
-            this.game.getSoundFx().setEnabled(true);
+            this.game.getSoundFx().setActive(true);
             this.game.getCursor().setLabelsVisible(false);
             this.game.getCursor().clearTrays();
             this.game.getCursor().resetState();
@@ -718,7 +718,7 @@ class SequenceMachine {
          MusicPlayer.getInstance().getDrawer().flushFontBatch();
          this.game.getCursor().setAllSlotsActive(true);
          this.game.getMessageBox().setSink(this.game.renderer);
-         this.game.getSoundFx().setEnabled(true);
+         this.game.getSoundFx().setActive(true);
          this.game.getCursor().setLabelsVisible(false);
          this.game.getCursor().clearTrays();
          this.game.getCursor().resetState();
@@ -845,7 +845,7 @@ class SequenceMachine {
          this.game.runOpeningEvent(7);
          this.game.getCursor().setAllSlotsActive(false);
          this.game.getMessageBox().setSink(null);
-         this.game.getSoundFx().setEnabled(false);
+         this.game.getSoundFx().setActive(false);
          this.game.getCursor().setLabelsVisible(true);
          this.game.getCursor().selectTray(1);
          if ((stored.top & 128) != 0) {
@@ -929,7 +929,7 @@ class SequenceMachine {
             MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().setAllSlotsActive(true);
             this.game.getMessageBox().setSink(this.game.renderer);
-            this.game.getSoundFx().setEnabled(true);
+            this.game.getSoundFx().setActive(true);
             this.game.getCursor().setLabelsVisible(false);
             this.game.getCursor().clearTrays();
             this.game.getCursor().resetState();
@@ -958,7 +958,7 @@ class SequenceMachine {
             MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().setAllSlotsActive(true);
             this.game.getMessageBox().setSink(this.game.renderer);
-            this.game.getSoundFx().setEnabled(true);
+            this.game.getSoundFx().setActive(true);
             this.game.getCursor().setLabelsVisible(false);
             this.game.getCursor().clearTrays();
             this.game.getCursor().resetState();
@@ -1112,7 +1112,7 @@ class SequenceMachine {
             MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().setAllSlotsActive(true);
             this.game.getMessageBox().setSink(this.game.renderer);
-            this.game.getSoundFx().setEnabled(true);
+            this.game.getSoundFx().setActive(true);
             this.game.getCursor().setLabelsVisible(false);
             this.game.getCursor().clearTrays();
             this.game.getCursor().resetState();
@@ -1255,7 +1255,7 @@ class SequenceMachine {
          this.game.renderer.select((short)1);
          this.game.getCursor().setAllSlotsActive(true);
          this.game.getMessageBox().setSink(this.game.renderer);
-         this.game.getSoundFx().setEnabled(true);
+         this.game.getSoundFx().setActive(true);
          this.game.getCursor().setLabelsVisible(false);
          this.game.getCursor().clearTrays();
          this.game.getCursor().resetState();
@@ -1410,7 +1410,7 @@ class SequenceMachine {
          this.game.runOpeningEvent(8);
          this.game.getCursor().setAllSlotsActive(false);
          this.game.getMessageBox().setSink(null);
-         this.game.getSoundFx().setEnabled(false);
+         this.game.getSoundFx().setActive(false);
          this.game.getCursor().setLabelsVisible(true);
          this.game.getCursor().selectTray(2);
          this.game.getCursor().setLayout(3);
@@ -1483,7 +1483,7 @@ class SequenceMachine {
             MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().setAllSlotsActive(true);
             this.game.getMessageBox().setSink(this.game.renderer);
-            this.game.getSoundFx().setEnabled(true);
+            this.game.getSoundFx().setActive(true);
             break;
          }
          // 250 is not mapped here; it and other codes leave state 1 unchanged.
@@ -1531,7 +1531,7 @@ class SequenceMachine {
             MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().setAllSlotsActive(true);
             this.game.getMessageBox().setSink(this.game.renderer);
-            this.game.getSoundFx().setEnabled(true);
+            this.game.getSoundFx().setActive(true);
             this.game.getCursor().restoreSlots();
             break;
          }
@@ -1656,7 +1656,7 @@ class SequenceMachine {
          MusicPlayer.getInstance().getDrawer().flushFontBatch();
          this.game.getCursor().setAllSlotsActive(true);
          this.game.getMessageBox().setSink(this.game.renderer);
-         this.game.getSoundFx().setEnabled(true);
+         this.game.getSoundFx().setActive(true);
          this.game.getCursor().setLabelsVisible(false);
          this.game.getCursor().clearTrays();
          this.game.getCursor().resetState();
@@ -1771,14 +1771,14 @@ class SequenceMachine {
       if(this.total == 0) {
          this.game.getEffectLayer().clear();
          this.game.getCountLayer().clear();
-         this.game.getSoundFx().setEnabled(false);
+         this.game.getSoundFx().setActive(false);
          this.game.getCursor().layoutSlotsUp();
          this.game.getCursor().applySlotFlags(0);
          return false;
       } else {
          this.game.setCurrentUnit(this.slots[this.index]);
-         this.game.getSoundFx().setEnabled(true);
-         this.game.getSoundFx().restart();
+         this.game.getSoundFx().setActive(true);
+         this.game.getSoundFx().useUpFrame();
          this.game.getCursor().showSlots();
          return true;
       }

@@ -152,6 +152,27 @@ public class BattleSequenceTest {
         }
     }
 
+    /** An enemy's hit on the last standing player loses the battle (the players' side is out). */
+    @Test
+    public void enemyHitOnTheLastPlayerLosesTheBattle() {
+        BattleAgent agent = new BattleAgent(board);
+        Enemy enemy = board.enemyUnits[0];
+        enemy.index = 1;
+        enemy.hp = enemy.currentHp = 5;
+        enemy.partnerIndex = 0;
+        enemy.attack = 20;
+        enemy.atkBonus = 200;
+        for (int i = 1; i < 4; ++i) board.playerUnits[i].currentHp = 0;
+        board.playerUnits[0].hp = 30;
+        agent.startUnit(4);
+        agent.prepareAttack(4);
+        agent.endTurnEffects();
+        assertEquals(0, board.playerUnits[0].currentHp);
+        assertEquals(2, agent.countAliveSides());
+        assertTrue(!agent.resolveState());
+        assertEquals(2, board.experience);
+    }
+
     @Test
     public void cancelOutranksConfirm() {
         ButtonStateTracker.triggered = 3;
