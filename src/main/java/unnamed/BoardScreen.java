@@ -357,12 +357,21 @@ public class BoardScreen {
         this.drawQueue.getCommand(this.layerIds[id]).clear();
     }
 
-    /** x of cell index in a layout: 5 is the command slots, 10 the 3x3 picker cells. */
+    /**
+     * x of cell index in a layout: 5 is the command slots, 10 the 3x3 picker cells, 1 and 9 unit
+     * index's place on the field (a player's sprite, an enemy's slot).
+     */
     public int computeX(int index, int layout) {
+        if (layout == 1 || layout == 9) {
+            return index < 4 ? this.getPlayerLayer(index).getSourceX() : this.enemyUnits[index - 4].x;
+        }
         return (int)(layout == 10 ? BattleUiData.cellRects[7 + index].rect.first : BattleUiData.hitRects[14 + index].rect.first);
     }
 
     public int computeY(int index, int layout) {
+        if (layout == 1 || layout == 9) {
+            return index < 4 ? this.getPlayerLayer(index).getSourceY() : this.enemyUnits[index - 4].y;
+        }
         return (int)(layout == 10 ? BattleUiData.cellRects[7 + index].rect.second : BattleUiData.hitRects[14 + index].rect.second);
     }
 
