@@ -173,6 +173,34 @@ public class BattleSequenceTest {
         assertEquals(2, board.experience);
     }
 
+    /** Healing stops at the maximum hp; an enemy's hit carrying an effect puts its status on the player. */
+    @Test
+    public void healingStopsAtMaximumAndAHitInflictsItsStatus() {
+        BattleAgent agent = new BattleAgent(board);
+        EnemyUnit player = board.playerUnits[0];
+        player.hp = 30;
+        ActionSlot heal = board.actionStates[0];
+        heal.targetIndex = 0;
+        heal.amount = 50;
+        heal.flags = 32 | 256;
+        agent.endTurnEffects();
+        assertEquals(30, player.currentHp);
+
+        board.resetActionStates();
+        Enemy enemy = board.enemyUnits[0];
+        enemy.index = 1;
+        enemy.currentHp = 5;
+        enemy.partnerIndex = 0;
+        enemy.atkBonus = 200;
+        enemy.effectId = 4;
+        enemy.hitCount = 99;
+        enemy.attackCount = 1;
+        agent.startUnit(4);
+        agent.prepareAttack(4);
+        assertEquals(4, board.actionStates[0].extra);
+        assertEquals(4, player.flags & 4);
+    }
+
     @Test
     public void cancelOutranksConfirm() {
         ButtonStateTracker.triggered = 3;
