@@ -276,6 +276,14 @@ public class SpriteAnimation extends EventSource {
         }
     }
 
+    /** Length of sequence index in frames (the unit of frameTime), 0 when nothing is loaded. */
+    public float lookupDuration(int index) {
+        if (data == null || index < 0 || index >= TableAccessor.getRowOffset(data)) {
+            return 0.0F;
+        }
+        return PacketHeader.getFloat(TableAccessor.getSubEntry(data, index));
+    }
+
     public void setMask(int bits, float offsetX, float offsetY) {
         maskBits = bits;
         maskOffsetX = offsetX;
@@ -887,6 +895,10 @@ public class SpriteAnimation extends EventSource {
 
     public float getSpeed() {
         return speed;
+    }
+
+    public void setSpeed(float speed) {
+        this.speed = speed;
     }
 
     public void setRotation(float angle) {
