@@ -1374,6 +1374,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     tex[k].blue = 255-tex[k].blue;
 
                 }
+                // The decoded colours are copies: the inverted ones go back into the palette.
+                ColorMath.unpackInto(pixels, tex, 0, num);
                 ptr = TextureCache.getInstance().register(node.payload.getQuad(0));
 
                 node.payload.getQuad(0).setTexture(ptr);
