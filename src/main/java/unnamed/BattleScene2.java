@@ -169,8 +169,8 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
     }
 
     /**
-     * Must run before loadBattleAssets, which uses the animator bound here. The five volume fields
-     * all restart at 128, with a zero step.
+     * Must run before loadBattleAssets, which uses the animator bound here. The effect player's five fade
+     * levels all restart at 128, with a zero step.
      */
     void resetState() {
         this.finished = false;
@@ -178,11 +178,11 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         this.agent.start(this.effects);
         this.sequence.init();
         this.effects.reset();
-        this.effects.volume = 128;
-        this.effects.volumeLeft = 128L;
-        this.effects.volumeRight = 128L;
-        this.effects.volumeTarget = 128L;
-        this.effects.volumeStep = 0;
+        this.effects.fadeRed = 128;
+        this.effects.fadeBlue = 128L;
+        this.effects.fadeLevel2 = 128L;
+        this.effects.fadeGreenTarget = 128L;
+        this.effects.fadeSpeed = 0;
     }
 
     /**

@@ -146,12 +146,6 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	public QuadRenderer layerB = new QuadRenderer();
 	public QuadRenderer layerC = new QuadRenderer();
 	public FadeOverlay colorState = new FadeOverlay();
-	/** The music volume state BattleScene2 restarts each battle (128 full, no step). */
-	public int volume;
-	public long volumeLeft;
-	public long volumeRight;
-	public long volumeTarget;
-	public int volumeStep;
 	private BoardScreen gameState;
 	public QuadRenderer m_ActorA_Filter = new QuadRenderer();
 	public QuadRenderer m_ActorB_Filter = new QuadRenderer();
