@@ -12,7 +12,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
     private BattleAgent agent;
     private SequenceMachine sequence;
     private Scene sceneLink;
-    private SlotBoard slotBoard;
+    private MenuController slotBoard;
     private EffectPlayer effects;
     private PaletteCopyTask paletteTask;
     private Animator animator;
@@ -59,7 +59,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         this.screen = new BattleScreen(this.board);
         this.agent = new BattleAgent(this.board);
         this.sequence = new SequenceMachine(this.board);
-        this.slotBoard = new SlotBoard(this);
+        this.slotBoard = new MenuController(this);
         this.effects = new EffectPlayer(this.board);
         this.paletteTask = new PaletteCopyTask();
         this.animator = new Animator();
@@ -308,8 +308,8 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
                 this.board.getEffectLayer().clear();
                 this.board.getCountLayer().clear();
                 this.board.getSoundFx().setActive(false);
-                this.board.getCursor().reset();
-                this.board.getCursor().select(0);
+                this.board.getCursor().resetState();
+                this.board.getCursor().selectSlot(0);
                 break;
             }
             case 4: {

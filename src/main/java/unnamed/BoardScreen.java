@@ -4,7 +4,7 @@ package unnamed;
  * The battle's state hub, shared by BattleScene2, BattleScreen, BattleAgent and SequenceMachine:
  * the units (0 to 3 the players, 4 to 12 the enemies), the phase counters levelsA (1: the battle's
  * end state, 2: the result sequence, 3: the command phase), the current unit, the result (score
- * is the experience, lines the gil, slots the nine dropped items), the board cursor (SlotBoard),
+ * is the experience, lines the gil, slots the nine dropped items), the board cursor (MenuController),
  * the window renderer, the battle text (drawCommands), the draw queue with its layers, the nine
  * action slots (actionStates) and each unit's running action sequence (counted down by endFrame).
  */
@@ -93,7 +93,28 @@ public class BoardScreen {
     public int layerHudA;
     public int layerHudB;
     public int weaponClass;
-    private SlotBoard cursor;
+    private MenuController cursor;
+    /** The cursor's widgets: the six command slots, the three trays, the unit icons and the list. */
+    public Header header = new Header();
+    public IconSprite[] itemContents = new IconSprite[9];
+    /** The entry grid the cursor's list is read from (255 an empty cell), its width and length. */
+    public int[] cells;
+    public int gridColumns;
+    public int entryCount;
+    private SlotButton[] slotButtons = new SlotButton[6];
+    private StateWidget[] slotOverlays = new StateWidget[6];
+    private SlotLabel[] slotLabels = new SlotLabel[6];
+    private CloseButton closeButton = new CloseButton();
+    private ComponentGroup overlayGroup = new ComponentGroup();
+    private CategoryButton[] categoryButtons = new CategoryButton[3];
+    private PagerButton[] pagerButtons = new PagerButton[2];
+    private ScrollBar scrollBar = new ScrollBar();
+    private IconSprite[] tabContents = new IconSprite[4];
+    private IconSprite[] itemIcons = new IconSprite[9];
+    private IconSprite[] tabIcons = new IconSprite[4];
+    private IconSprite[] tabCursors = new IconSprite[1];
+    private StatusWidget statusWidget = new StatusWidget();
+    private Popup popup;
     private DrawList drawQueue = new DrawList();
     private ScrollingTiles messageBox = new ScrollingTiles();
     /** The battle's touch widgets (BattleScreen.buildUi builds them, Init takes them down). */
@@ -161,6 +182,32 @@ public class BoardScreen {
         for (int i = 0; i < 16; ++i) {
             this.layerIds[i] = i;
         }
+        // Slot labels are 65x21, the trays as large as their tabs (hitRects 11 to 13), the close
+        // button 36x24 and the icons 48x48 (BattleUiData.iconRect).
+        this.closeButton.setSize(36, 24);
+        for (int i = 0; i < 6; ++i) {
+            this.slotButtons[i] = new SlotButton(i);
+            this.slotOverlays[i] = new StateWidget();
+            this.slotOverlays[i].setMarker(i);
+            this.overlayGroup.add(this.slotOverlays[i]);
+            this.slotLabels[i] = new SlotLabel();
+            this.slotLabels[i].setSize(65, 21);
+        }
+        for (int i = 0; i < 3; ++i) {
+            this.categoryButtons[i] = new CategoryButton();
+            this.categoryButtons[i].setSize(112, 44);
+        }
+        for (int i = 0; i < 2; ++i) {
+            this.pagerButtons[i] = new PagerButton();
+        }
+        for (int i = 0; i < 4; ++i) {
+            this.tabContents[i] = icon();
+            this.tabIcons[i] = icon();
+        }
+        for (int i = 0; i < 9; ++i) {
+            this.itemIcons[i] = icon();
+        }
+        this.tabCursors[0] = icon();
         this.layerMenu = 1;
         this.layerTitle = 2;
         this.layerText = 3;
@@ -203,12 +250,84 @@ public class BoardScreen {
         this.messageBox.advance(1);
     }
 
-    public SlotBoard getCursor() {
+    public MenuController getCursor() {
         return this.cursor;
     }
 
-    public void setCursor(SlotBoard cursor) {
+    public void setCursor(MenuController cursor) {
         this.cursor = cursor;
+    }
+
+    /** The header above the slots; its mode picks which captions it shows. */
+    public static class Header {
+        private int mode;
+
+        public void setMode(int value) {
+            this.mode = value;
+        }
+    }
+
+    private static IconSprite icon() {
+        IconSprite icon = new IconSprite();
+        icon.setSize(48, 48);
+        return icon;
+    }
+
+    public SlotButton[] getSlotButtons() {
+        return this.slotButtons;
+    }
+
+    public StateWidget[] getSlotOverlays() {
+        return this.slotOverlays;
+    }
+
+    public SlotLabel[] getSlotLabels() {
+        return this.slotLabels;
+    }
+
+    public CloseButton getCloseButton() {
+        return this.closeButton;
+    }
+
+    public ComponentGroup getOverlayGroup() {
+        return this.overlayGroup;
+    }
+
+    public CategoryButton[] getCategoryButtons() {
+        return this.categoryButtons;
+    }
+
+    public PagerButton[] getPagerButtons() {
+        return this.pagerButtons;
+    }
+
+    public ScrollBar getScrollBar() {
+        return this.scrollBar;
+    }
+
+    public IconSprite getTabContent(int i) {
+        return this.tabContents[i];
+    }
+
+    public IconSprite[] getItemIcons() {
+        return this.itemIcons;
+    }
+
+    public IconSprite[] getTabIcons() {
+        return this.tabIcons;
+    }
+
+    public IconSprite[] getTabCursors() {
+        return this.tabCursors;
+    }
+
+    public StatusWidget getStatusWidget() {
+        return this.statusWidget;
+    }
+
+    /** The message shown over the command board, or null. */
+    public Popup getPopup() {
+        return this.popup;
     }
 
     public DrawList getDrawQueue() {

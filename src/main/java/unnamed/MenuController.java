@@ -29,10 +29,10 @@ public class MenuController extends StatefulItem implements MenuHandler {
             return label;
         }
     }
-    private MainGui gui;
+    private BattleScene2 gui;
     private CloseButton closeButton;
     /**
-     * Fixed at six. init sets slotCount to six, and setSlotAvailability indexes all six directly.
+     * Fixed at six. init sets slotCount to six, and applySlotFlags indexes all six directly.
      */
     private Slot[] slots = new Slot[6];
     private int slotCount;
@@ -79,7 +79,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
      */
     private static TextStyle textStyle = new TextStyle();
 
-    public MenuController(MainGui mainGui) {
+    public MenuController(BattleScene2 mainGui) {
         gui = mainGui;
         closeButton = null;
         slotCount = 0;
@@ -121,15 +121,15 @@ public class MenuController extends StatefulItem implements MenuHandler {
      * Needs the game's slot, category, pager and icon widgets to exist. Before it runs slotCount
      * is 0, so every slot loop does nothing.
      */
-    public void init() {
+    public void initializeBoard() {
         slotCount = 6;
         for (int i = 0; i < slotCount; i++) {
-            slots[i].attach(gui.game.getSlotButtons()[i]);
-            slots[i].attach(gui.game.getSlotOverlays()[i]);
-            slots[i].attach(gui.game.getSlotLabels()[i]);
+            slots[i].attach(gui.board.getSlotButtons()[i]);
+            slots[i].attach(gui.board.getSlotOverlays()[i]);
+            slots[i].attach(gui.board.getSlotLabels()[i]);
         }
-        closeButton = gui.game.getCloseButton();
-        overlayGroup = gui.game.getOverlayGroup();
+        closeButton = gui.board.getCloseButton();
+        overlayGroup = gui.board.getOverlayGroup();
         if (closeButton != null) {
             closeButton.setPosition(ScreenLayout.closeButtonPos.x, ScreenLayout.closeButtonPos.y);
         }
@@ -153,12 +153,12 @@ public class MenuController extends StatefulItem implements MenuHandler {
             }
 
         }
-        CategoryButton categoryButtons[] = gui.game.getCategoryButtons();
+        CategoryButton categoryButtons[] = gui.board.getCategoryButtons();
         textStyle.configure(65, 17, 9);
         int categoryTextIds[] = {
             1, 2, 3
         };
-        gui.game.header.setMode(1);
+        gui.board.header.setMode(1);
         for (int j = 0; j < 3; j++) {
             categoryButtons[j].setPosition(BattleUiData.hitRects[11 + j].rect.first, BattleUiData.hitRects[11 + j].rect.second);
             categoryButtons[j].resetLayout();
@@ -183,18 +183,18 @@ public class MenuController extends StatefulItem implements MenuHandler {
         // Ids 2 and 3 here, and 16 for the scroll bar, give every grouped component a distinct id
         // for the menu switches. These are not MenuButtons, so the handlers keep their ids out of
         // the MenuButton casts.
-        PagerButton pagerButtons[] = gui.game.getPagerButtons();
+        PagerButton pagerButtons[] = gui.board.getPagerButtons();
         for (int i = 0; i < 2; i++) {
             pagerButtons[i].setId(2 + i);
         }
 
-        gui.game.getScrollBar().setId(16);
+        gui.board.getScrollBar().setId(16);
         for (int i = 0; i < 4; i++) {
-            tabAreas.get(i).setContent(gui.game.getTabContent(i));
+            tabAreas.get(i).setContent(gui.board.getTabContent(i));
         }
 
         for (int i = 0; i < 9; i++) {
-            itemAreas.get(i).setContent(gui.game.itemContents[i]);
+            itemAreas.get(i).setContent(gui.board.itemContents[i]);
         }
 
     }
@@ -203,7 +203,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
      * Hiding hides every label. Showing reveals a label only for a slot whose button is in state 1
      * and keeps the others hidden.
      */
-    public void setSlotsVisible(boolean visible) {
+    public void setAllSlotsActive(boolean visible) {
         for (int i = 0; i < slotCount; i++) {
             SlotButton button = slots[i].getButton();
             button.setVisible(visible);
@@ -222,36 +222,36 @@ public class MenuController extends StatefulItem implements MenuHandler {
     /**
      * Slots with no item are skipped, so their icons keep their previous visibility.
      */
-    public void showItemIcons(boolean visible) {
+    public void setAllButtonsVisible(boolean visible) {
         for (int i = 0; i < 9; i++) {
-            if (!gui.game.hasItem(i)) {
+            if (!gui.board.isEnemyActive(i)) {
                 continue;
             }
-            showItemIcon(i, visible);
+            setButtonVisible(i, visible);
         }
 
     }
 
-    public void showTabIcons(boolean visible) {
+    public void setLabelsVisible(boolean visible) {
         for (int i = 0; i < 4; i++) {
-            showTabIcon(i, visible);
+            setStatusVisible(i, visible);
         }
 
     }
 
-    public void setAllItemIconStates(int state) {
+    public void highlightSlotRow(int state) {
         for (int k = 0; k < 9; k++) {
-            if (!gui.game.hasItem(k)) {
+            if (!gui.board.isEnemyActive(k)) {
                 continue;
             }
-            setItemIconState(k, state);
+            setSlotValue(k, state);
         }
 
     }
 
-    public void setAllTabIconStates(int state) {
+    public void setSlotRows(int state) {
         for (int k = 0; k < 4; k++) {
-            setTabIconState(k, state);
+            setMeterValue(k, state);
         }
 
     }
@@ -265,16 +265,16 @@ public class MenuController extends StatefulItem implements MenuHandler {
         slots[i].getLabel().setEnabled(enabled);
     }
 
-    public void setItemIconState(int i, int state) {
+    public void setSlotValue(int i, int state) {
         IconSprite[] icons;
-        icons = gui.game.getItemIcons();
+        icons = gui.board.getItemIcons();
         icons[i].setState(state);
         icons[i].play();
     }
 
-    public void setTabIconState(int i, int state) {
+    public void setMeterValue(int i, int state) {
         IconSprite[] icons;
-        icons = gui.game.getTabIcons();
+        icons = gui.board.getTabIcons();
         icons[i].setState(state);
         icons[i].play();
     }
@@ -305,15 +305,15 @@ public class MenuController extends StatefulItem implements MenuHandler {
      * indices[0] receives the tab index only for a new press, a move or a release, never for a
      * held touch.
      */
-    public int pollTabAreas(int indices[]) {
+    public int findSlotHit(int indices[]) {
         int saved = touchMode;
         int mode = saved;
         int result = 0;
         for (int j = 0; j < 4; j++) {
-            // touchMode is restored before each area because checkTabArea sets it to -1 on a
+            // touchMode is restored before each area because checkSlotTouch sets it to -1 on a
             // release. Without this, only area 0 could ever match a release.
             touchMode = saved;
-            result = checkTabArea(j);
+            result = checkSlotTouch(j);
             // The mode left by the area that answered, or else by area 3, is the one kept.
             mode = touchMode;
             if (result != 0) {
@@ -335,9 +335,9 @@ public class MenuController extends StatefulItem implements MenuHandler {
     }
 
     /**
-     * Same scheme as pollTabAreas, over the nine item areas with capture mode 3.
+     * Same scheme as findSlotHit, over the nine item areas with capture mode 3.
      */
-    public int pollItemAreas(int indices[]) {
+    public int findButtonHit(int indices[]) {
         int saved = touchMode;
         int mode = saved;
         int result = 0;
@@ -366,17 +366,17 @@ public class MenuController extends StatefulItem implements MenuHandler {
         touchEvent = input.getTouch(0, 0);
         // Reset every frame so getAction reports only this frame's hit.
         action = -1;
-        switch (gui.game.modes[1]) {
+        switch (gui.board.levelsA[1]) {
             case 0:
-                if (gui.game.modes[2] != 2) {
+                if (gui.board.levelsA[2] != 2) {
                     break;
                 }
-                PlayerState player = gui.game.getPlayerState();
+                EnemyUnit player = gui.board.getPlayerAction();
                 // The close button is handled first. While it holds touchMode 0, the slot and menu
                 // handlers ignore presses, because both require touchMode -1. Results are ORed
                 // together, and 1 and 2 are distinct bits.
                 result |= handleCloseTouch(touchEvent);
-                switch (gui.game.modes[3]) {
+                switch (gui.board.levelsA[3]) {
                     case 1:
                         result |= handleSlotTouch(touchEvent);
                         break;
@@ -384,7 +384,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
                     case 2:
                         // Menu types 1, 3 and 4 behave identically; any other type gets no menu
                         // handling.
-                        switch (player.menuType) {
+                        switch (player.command) {
                             case 3:
                                 switch (pressState) {
                                     case 0:
@@ -395,7 +395,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
                                         // While a button that finished a menu action is held, menu
                                         // touches are ignored. Handling resumes the frame after it
                                         // is released, or at once if activeButton is null.
-                                        if (activeButtonPressed() == 0) {
+                                        if (hasHeldPiece() == 0) {
                                             pressState = 0;
                                         }
                                         break;
@@ -409,7 +409,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
                                         break;
 
                                     case 1:
-                                        if (activeButtonPressed() == 0) {
+                                        if (hasHeldPiece() == 0) {
                                             pressState = 0;
                                         }
                                         break;
@@ -423,7 +423,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
                                         break;
 
                                     case 1:
-                                        if (activeButtonPressed() == 0) {
+                                        if (hasHeldPiece() == 0) {
                                             pressState = 0;
                                         }
                                         break;
@@ -460,13 +460,13 @@ public class MenuController extends StatefulItem implements MenuHandler {
         TouchPoint event = getTouchEvent();
         int result = 0;
         if ((event.state & 4) != 0) {
-            if (touchMode == 3 && gui.game.hasItem(i) && itemAreas.get(i).contains((int) event.posX, (int) event.posY)) {
+            if (touchMode == 3 && gui.board.isEnemyActive(i) && itemAreas.get(i).contains((int) event.posX, (int) event.posY)) {
                 result = event.state;
             }
             touchMode = -1;
         } else if ((event.state & 1) != 0) {
             if (touchMode == -1) {
-                if (gui.game.hasItem(i) && itemAreas.get(i).contains((int) event.posX, (int) event.posY)) {
+                if (gui.board.isEnemyActive(i) && itemAreas.get(i).contains((int) event.posX, (int) event.posY)) {
                     result = event.state;
                     touchMode = 3;
                 }
@@ -474,7 +474,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
                 result = event.state | 0x100000;
             }
         } else if ((event.state & 2) != 0) {
-            if (touchMode == 3 && gui.game.hasItem(i) && itemAreas.get(i).contains((int) event.posX, (int) event.posY)) {
+            if (touchMode == 3 && gui.board.isEnemyActive(i) && itemAreas.get(i).contains((int) event.posX, (int) event.posY)) {
                 result = event.state;
             }
         }
@@ -484,7 +484,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
     /**
      * Same rules as checkItemArea, with capture mode 2 and no item test.
      */
-    public int checkTabArea(int i) {
+    public int checkSlotTouch(int i) {
         TouchPoint event = getTouchEvent();
         int result = 0;
         if ((event.state & 4) != 0) {
@@ -572,9 +572,9 @@ public class MenuController extends StatefulItem implements MenuHandler {
                             continue;
                         }
                         result = resultSlotSelected();
-                        PlayerState player = gui.game.getPlayerState();
+                        EnemyUnit player = gui.board.getPlayerAction();
                         // getKind must return 0 to 5; the table maps each kind to the same number.
-                        player.selectedSlot = (new short[]{0, 1, 2, 3, 4, 5})[button.getKind()];
+                        player.step = (new short[]{0, 1, 2, 3, 4, 5})[button.getKind()];
                         button.select();
                         refreshOverlay(index, -1);
                         if (button.getState() != 1) {
@@ -836,7 +836,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
                             }
 
                             case 16:
-                                gui.game.getScrollBar().scrollTo(0, 0, 4);
+                                gui.board.getScrollBar().scrollTo(0, 0, 4);
                                 activeButton = null;
                                 break;
 
@@ -896,7 +896,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
                             }
 
                             case 16:
-                                gui.game.getScrollBar().scrollTo(0, 0, 4);
+                                gui.board.getScrollBar().scrollTo(0, 0, 4);
                                 break;
 
                             default: {
@@ -1136,7 +1136,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
      */
     private int handleSubmodeTouch(TouchPoint event) {
         int result;
-        switch (gui.game.modes[2]) {
+        switch (gui.board.levelsA[2]) {
             case 2:
                 if ((event.state & 4) == 0 && ((event.state & 1) != 0 || (event.state & 4096) != 0)) {
                     action = 0;
@@ -1180,7 +1180,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
      * Only flag 1 counts here, and only while modes[2] is 2. The flags are cleared either way.
      */
     private int handleModeTwoTouch(TouchPoint event) {
-        if (gui.game.modes[2] == 2 && (event.state & 4) == 0 && (event.state & 1) != 0) {
+        if (gui.board.levelsA[2] == 2 && (event.state & 4) == 0 && (event.state & 1) != 0) {
             action = 0;
         }
         event.state = 0;
@@ -1199,7 +1199,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
      * Read-only form of the slot press test. It returns the first enabled slot under a new press
      * while no handler holds the gesture, else -1, and changes no selection.
      */
-    public int findTouchedSlot() {
+    public int findSlotUnderInput() {
         TouchPoint event = touchEvent;
         if ((event.state & 4) == 0 && (event.state & 1) != 0) {
             if (touchMode == -1) {
@@ -1214,7 +1214,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
         return -1;
     }
 
-    public int processSlotTouch() {
+    public int handleInput() {
         // Runs slot handling on the current frame's event outside update.
         return handleSlotTouch(touchEvent);
     }
@@ -1223,7 +1223,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
         return active;
     }
 
-    public int getLastAction() {
+    public int getLastActionCode() {
         return lastAction;
     }
 
@@ -1231,8 +1231,8 @@ public class MenuController extends StatefulItem implements MenuHandler {
         return Settings.isEnabled(GameApp.getInstance().config.section.value);
     }
 
-    public void dismissPopup() {
-        Popup popup = gui.game.getPopup();
+    public void restoreSlots() {
+        Popup popup = gui.board.getPopup();
         if (popup != null) {
             popup.disableInput();
             popup.hide();
@@ -1241,13 +1241,13 @@ public class MenuController extends StatefulItem implements MenuHandler {
     }
 
     /**
-     * Undoes layoutMenu for any mode: all entries 7 to 15 are removed even if fewer were placed,
+     * Undoes setLayout for any mode: all entries 7 to 15 are removed even if fewer were placed,
      * and plain buttons end in state 2. Pager buttons and the scroll bar only leave their groups
      * and are not hidden.
      */
-    public void clearMenu() {
-        PagerButton pagerButtons[] = gui.game.getPagerButtons();
-        ScrollBar scrollBar = gui.game.getScrollBar();
+    public void clearTrays() {
+        PagerButton pagerButtons[] = gui.board.getPagerButtons();
+        ScrollBar scrollBar = gui.board.getScrollBar();
         for (int i = 0; i < 2; i++) {
             MenuButton button = buttons[i];
             groups[0].remove(button);
@@ -1304,7 +1304,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
         return action;
     }
 
-    public void clearAction() {
+    public void clearLastAction() {
         action = -1;
     }
 
@@ -1312,7 +1312,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
      * Returns 1 only while activeButton exists and reports pressed; a null button counts as
      * released.
      */
-    public int activeButtonPressed() {
+    public int hasHeldPiece() {
         StateWidget button = this.activeButton;
         return button != null && button.isPressed() ? 1 : 0;
     }
@@ -1333,7 +1333,11 @@ public class MenuController extends StatefulItem implements MenuHandler {
         return touchMode;
     }
 
-    public int getPairIndex() {
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public int getPendingIndex() {
         return pairIndex;
     }
 
@@ -1341,16 +1345,16 @@ public class MenuController extends StatefulItem implements MenuHandler {
         return extraValue;
     }
 
-    public int isSlotPressed(int i) {
+    public int isSlotFilled(int i) {
         return slots[i].getButton().isPressed() ? 1 : 0;
     }
 
     /**
-     * clearMenu must run first, while buttons and groups still exist. Afterwards every field the
+     * clearTrays must run first, while buttons and groups still exist. Afterwards every field the
      * handlers use is null, so the controller cannot be used again.
      */
     public void dispose() {
-        clearMenu();
+        clearTrays();
         if (tabAreas != null) {
             for (int i = 0; i < tabAreas.size(); i++) {
                 tabAreas.get(i).dispose();
@@ -1418,7 +1422,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
     /**
      * Uses state 3 instead of 1 and leaves the slot's label and the other slots unchanged.
      */
-    public void markSlot(int index) {
+    public void holdSlot(int index) {
         Assert.expectFlag(index < slotCount ? 1 : 0);
         SlotButton button = slots[index].getButton();
         button.select();
@@ -1435,7 +1439,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
      * pending first of a pair, as a first release would. -1 only clears pairIndex; activeButton
      * and the entry's look stay.
      */
-    public void setPairIndex(int index) {
+    public void setPendingIndex(int index) {
         pairIndex = index;
         if (index > -1) {
             MenuButton button = (MenuButton) groups[3].get(index);
@@ -1457,11 +1461,11 @@ public class MenuController extends StatefulItem implements MenuHandler {
      * Each cell is narrowed to short and counts when it differs from 255.
      */
     public void layoutEntries(int i, int j) {
-        short index = (short) (gui.game.getPlayerState().gridSize.columns * i);
+        short index = (short) (gui.board.gridColumns * i);
         int count = 0;
         for (int row = 0; row < j; row++) {
             for (int column = 0; column < i; column++) {
-                int cells[] = gui.game.cells;
+                int cells[] = gui.board.cells;
                 short next = (short) (index + 1);
                 if ((short) cells[index] != 255) {
                     count++;
@@ -1497,9 +1501,9 @@ public class MenuController extends StatefulItem implements MenuHandler {
      * reference 32 and scale 1.5 give 3.0. The icon is offset by half the area height, and state 2
      * with frame 0 restarts its animation.
      */
-    public void showItemIcon(int i, boolean visible) {
+    public void setButtonVisible(int i, boolean visible) {
         IconSprite icons[];
-        icons = gui.game.getItemIcons();
+        icons = gui.board.getItemIcons();
         ItemArea area = itemAreas.get(i);
         Vec2 position = area.getPosition();
         Bounds size = area.getSize();
@@ -1520,9 +1524,9 @@ public class MenuController extends StatefulItem implements MenuHandler {
      * A single cursor sprite, cursors[0], moves to tab i, so showing it on one tab takes it off
      * any other.
      */
-    public void showTabCursor(int i, boolean visible) {
+    public void setHeaderVisible(int i, boolean visible) {
         IconSprite cursors[];
-        cursors = gui.game.getTabCursors();
+        cursors = gui.board.getTabCursors();
         TabArea area = tabAreas.get(i);
         Vec2 position = area.getPosition();
         Bounds size = area.getSize();
@@ -1537,9 +1541,9 @@ public class MenuController extends StatefulItem implements MenuHandler {
         }
     }
 
-    public void showTabIcon(int i, boolean visible) {
+    public void setStatusVisible(int i, boolean visible) {
         IconSprite icons[];
-        icons = gui.game.getTabIcons();
+        icons = gui.board.getTabIcons();
         TabArea area = tabAreas.get(i);
         Vec2 position = area.getPosition();
         Bounds size = area.getSize();
@@ -1561,15 +1565,15 @@ public class MenuController extends StatefulItem implements MenuHandler {
      * Bit 2 of unlockFlags gives category 0 the colour 0xffa0a0a0, and bit 0x10 does the same for
      * category 1. Category 2 always keeps -1.
      */
-    public void showCategoryButtons(boolean visible) {
-        CategoryButton categoryButtons[] = gui.game.getCategoryButtons();
+    public void setTraysVisible(boolean visible) {
+        CategoryButton categoryButtons[] = gui.board.getCategoryButtons();
         int colors[] = {
             -1, -1, -1
         };
-        if ((gui.game.unlockFlags & 2) != 0) {
+        if ((gui.board.flags & 2) != 0) {
             colors[0] = 0xffa0a0a0;
         }
-        if ((gui.game.unlockFlags & 0x10) != 0) {
+        if ((gui.board.flags & 0x10) != 0) {
             colors[1] = 0xffa0a0a0;
         }
         for (int i = 0; i < 3; i++) {
@@ -1583,8 +1587,8 @@ public class MenuController extends StatefulItem implements MenuHandler {
      * The chosen category goes to state 0 and the others to state 1. Only the upper bound of i is
      * checked.
      */
-    public void selectCategory(int i) {
-        CategoryButton categoryButtons[] = gui.game.getCategoryButtons();
+    public void selectTray(int i) {
+        CategoryButton categoryButtons[] = gui.board.getCategoryButtons();
         Assert.expectFlag(i < 3 ? 1 : 0);
         for (int j = 0; j < 3; j++) {
             if (j != i && categoryButtons[j].getState() != 1) {
@@ -1606,7 +1610,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
      * Bits 1, 2, 0x10 and 0x80 of lockFlags disable slots 0, 1, 3 and 5; slots 2 and 4 are always
      * enabled. For example, 0x12 disables slots 1 and 3. Buttons and labels change together.
      */
-    public void setSlotAvailability(int lockFlags) {
+    public void applySlotFlags(int lockFlags) {
         boolean enabled0 = (lockFlags & 1) == 0;
         slots[0].getButton().setEnabled(enabled0);
         slots[0].getLabel().setEnabled(enabled0);
@@ -1651,8 +1655,8 @@ public class MenuController extends StatefulItem implements MenuHandler {
      * Slot i gets state i + 5, so six slots use states 5 to 10. The status state is 6 − (slotCount
      * − 1): 1 for six slots, or 7 if init has not run.
      */
-    public void applyIndexedStates() {
-        StatusWidget status = gui.game.getStatusWidget();
+    public void showSlots() {
+        StatusWidget status = gui.board.getStatusWidget();
         for (int i = slotCount - 1; i >= 0; i--) {
             SlotButton button = slots[i].getButton();
             if (button.getState() != i + 5) {
@@ -1668,8 +1672,8 @@ public class MenuController extends StatefulItem implements MenuHandler {
     /**
      * Every slot gets state 11 and the status widget state 7.
      */
-    public void applyLockedStates() {
-        StatusWidget status = gui.game.getStatusWidget();
+    public void layoutSlotsUp() {
+        StatusWidget status = gui.board.getStatusWidget();
         for (int i = 0; i < slotCount; i++) {
             SlotButton button = slots[i].getButton();
             if (button.getState() != 11) {
@@ -1682,7 +1686,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
         status.play();
     }
 
-    public void deselectAllSlots() {
+    public void confirmSlots() {
         for (int i = 0; i < slotCount; i++) {
             SlotButton button = slots[i].getButton();
             if (button.isEnabled()) {
@@ -1705,11 +1709,11 @@ public class MenuController extends StatefulItem implements MenuHandler {
      * buttons 0 and 1 (modes 2, 4). Group 1 gets the pager buttons and group 2 buttons 4 to 6.
      * Group 3 gets nine entries (modes 0, 1), five (modes 2, 3) or up to entryCount capped at six
      * (mode 4). The scroll bar goes into group 4 only in modes 0, 1 and 4. Nothing is removed
-     * first; clearMenu is the matching teardown.
+     * first; clearTrays is the matching teardown.
      */
-    public void layoutMenu(int i) {
-        PagerButton pagerButtons[] = gui.game.getPagerButtons();
-        ScrollBar scrollBar = gui.game.getScrollBar();
+    public void setLayout(int i) {
+        PagerButton pagerButtons[] = gui.board.getPagerButtons();
+        ScrollBar scrollBar = gui.board.getScrollBar();
         MenuButton button;
         Vec4 rect;
         switch (i) {
@@ -1955,7 +1959,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
                 }
 
                 // Stops at entryCount or after button 12, whichever comes first.
-                for (int k = 7; entryIndex < gui.game.entryCount && k < 13; k++) {
+                for (int k = 7; entryIndex < gui.board.entryCount && k < 13; k++) {
                     MenuButton entry = buttons[k];
                     Vec4 entryRect = BattleUiData.cellRects[45 + entryIndex].rect;
                     groups[3].add(entry);
@@ -1972,7 +1976,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
         }
     }
 
-    public int anySlotPressed() {
+    public int hasFilledSlot() {
         int pressed = 0;
         for (int i = 0; i < slotCount; i++) {
             if (slots[i].getButton().isPressed()) {
@@ -1984,8 +1988,8 @@ public class MenuController extends StatefulItem implements MenuHandler {
         return pressed;
     }
 
-    public int anyTabIconPressed() {
-        IconSprite icons[] = gui.game.getTabIcons();
+    public int hasActiveRow() {
+        IconSprite icons[] = gui.board.getTabIcons();
         int pressed = 0;
         for (int i = 0; i < 4; i++) {
             if (icons[i].isPressed()) {
@@ -2000,11 +2004,11 @@ public class MenuController extends StatefulItem implements MenuHandler {
     /**
      * Absent items are ignored even if their icon reports pressed.
      */
-    public int anyItemIconPressed() {
-        IconSprite icons[] = gui.game.getItemIcons();
+    public int getState2() {
+        IconSprite icons[] = gui.board.getItemIcons();
         int pressed = 0;
         for (int i = 0; i < 9; i++) {
-            if (!gui.game.hasItem(i)) {
+            if (!gui.board.isEnemyActive(i)) {
                 continue;
             }
             if (icons[i].isPressed()) {

@@ -6,5 +6,5 @@ package unnamed;
 public interface MenuHandler {
     int getAction();
 
-    int getLastAction();
+    int getLastActionCode();
 }

@@ -25,8 +25,8 @@ public class BattleSequenceTest {
     public void startEngine() {
         JavaSaveLoadTest.startEngine(() -> glRunning);
         // As BattleScene2 wires them: the board, its cursor and its window renderer.
-        board = new BoardScreen();
-        board.setCursor(new SlotBoard(null));
+        board = new BattleScene2(0, 0, 0).board;
+        board.getCursor().initializeBoard();
         board.bind(new Animator(), null);
         sequence = new SequenceMachine(board);
         for (int i = 0; i < 4; ++i) board.playerUnits[i].currentHp = i == 1 ? 0 : 10;
@@ -35,6 +35,7 @@ public class BattleSequenceTest {
     @After
     public void stopFrames() {
         glRunning = false;
+        ButtonStateTracker.pop();
         ButtonStateTracker.triggered = 0;
     }
 
