@@ -1337,11 +1337,11 @@ public class MenuController extends StatefulItem implements MenuHandler {
         return selectedIndex;
     }
 
-    public int getPendingIndex() {
+    public int getPairIndex() {
         return pairIndex;
     }
 
-    public int getExtraValue() {
+    public int getPendingIndex() {
         return extraValue;
     }
 
@@ -1439,7 +1439,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
      * pending first of a pair, as a first release would. -1 only clears pairIndex; activeButton
      * and the entry's look stay.
      */
-    public void setPendingIndex(int index) {
+    public void setPairIndex(int index) {
         pairIndex = index;
         if (index > -1) {
             MenuButton button = (MenuButton) groups[3].get(index);
@@ -1451,7 +1451,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
         }
     }
 
-    public void setExtraValue(int value) {
+    public void setPendingIndex(int value) {
         extraValue = value;
     }
 
