@@ -26,6 +26,7 @@ public class BattleSequenceTest {
         JavaSaveLoadTest.startEngine(() -> glRunning);
         // As BattleScene2 wires them: the board, its cursor and its window renderer.
         board = new BattleScene2(0, 0, 0).board;
+        ButtonStateTracker.pop(); // the test updates the cursor itself
         board.getCursor().initializeBoard();
         board.bind(new Animator(), null);
         sequence = new SequenceMachine(board);
@@ -35,7 +36,6 @@ public class BattleSequenceTest {
     @After
     public void stopFrames() {
         glRunning = false;
-        ButtonStateTracker.pop();
         ButtonStateTracker.triggered = 0;
     }
 
