@@ -84,7 +84,7 @@ class BattleAgent implements ScoreTableSet
         int actorState = actor.state;
         int actionId = actor.actionId;
         if (actorState == 1 || actorState == 10) {
-            if (tableP[actionId][1] == 1 || tableP[actionId][1] == 8 || tableP[actionId][1] == 4) {
+            if (tableE[actionId][1] == 1 || tableE[actionId][1] == 8 || tableE[actionId][1] == 4) {
                 return;
             }
         }
@@ -339,7 +339,7 @@ class BattleAgent implements ScoreTableSet
         // Column 1 to target: 4 gives itself (index + 4), 8 gives index 8, 16 rollEnemyAction(1),
         // 2 rollEnemyAction(0), 1 gives 1. Any other value leaves partnerIndex as it was, which is
         // 255 after planActions.
-        int rowKind = tableP[enemy.actionId][1];
+        int rowKind = tableE[enemy.actionId][1];
         int newState;
         if (rowKind != 4) {
             if (rowKind != 8) {
@@ -427,7 +427,7 @@ class BattleAgent implements ScoreTableSet
         actionId += 65;
         enemy.actionId = actionId;
 
-        int rowKind = tableP[enemy.actionId][1];
+        int rowKind = tableE[enemy.actionId][1];
         int newState;
         if (rowKind != 4) {
             if (rowKind != 8) {
@@ -1470,7 +1470,7 @@ class BattleAgent implements ScoreTableSet
                 GameState4.getGame().logEvent3(240, 8, 1, dispatcher, actionId, 0);
                 battle.startActionSequence(unitIndex, 4);
                 // The mp cost is MoveTable column 8, taken once in phase 0.
-                actor.mp -= tableP[actionId][8];
+                actor.mp -= tableE[actionId][8];
                 break;
             case 1:
                 if (battle.isStateActive(unitIndex)) {
@@ -1514,7 +1514,7 @@ class BattleAgent implements ScoreTableSet
                 break;
             case 3:
                 {
-                    int animationId = tableP[actionId][5];
+                    int animationId = tableE[actionId][5];
                     prepareAttackTargets();
                     actor.state = 255;
                     renderer.begin(animationId, (short) targetX, (short) targetY, spread);
@@ -1736,7 +1736,7 @@ class BattleAgent implements ScoreTableSet
                 return false;
             case 3:
                 {
-                    int actionParam = tableP[actor.actionId][5];
+                    int actionParam = tableE[actor.actionId][5];
                     // Tiles with y from 20 to 22 cast at skillPower 45; the real value is restored
                     // right after.
                     if (tileY >= 20 && tileY <= 22) {
@@ -1811,11 +1811,11 @@ class BattleAgent implements ScoreTableSet
     void prepareAttackTargets()
     {
         int actionId = actor.actionId;
-        int flagsA = tableP[actionId][1];
-        int power = tableP[actionId][2];
-        int bit = tableP[actionId][3];
-        int kind = tableP[actionId][4];
-        int baseValue = tableP[actionId][6];
+        int flagsA = tableE[actionId][1];
+        int power = tableE[actionId][2];
+        int bit = tableE[actionId][3];
+        int kind = tableE[actionId][4];
+        int baseValue = tableE[actionId][6];
         int skillLevel = actor.skillPower;
 
         ActionSlot[] slots = battle.actionStates;
@@ -2221,15 +2221,15 @@ class BattleAgent implements ScoreTableSet
     
     /**
      * Applies the non-damage part of the move to every slot that has a target and no miss bit.
-     * Value, effect and a second value come from columns 2, 4 and 6 of tableP. Player targets then
-     * get the move's tint below.
+     * Value, effect and a second value come from columns 2, 4 and 6 of the move table. Player
+     * targets then get the move's tint below.
      */
     void applyEffects()
     {
         int actionId = actor.actionId;
-        int value = tableP[actionId][2];
-        int effect = tableP[actionId][4];
-        int secondValue = tableP[actionId][6];
+        int value = tableE[actionId][2];
+        int effect = tableE[actionId][4];
+        int secondValue = tableE[actionId][6];
         ActionSlot[] slots = battle.actionStates;
         for (int k = 0; k < 13; k++) {
             if (slots[k].targetIndex == 255) {

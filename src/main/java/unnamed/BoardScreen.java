@@ -623,8 +623,12 @@ public class BoardScreen {
         this.startActionSequence(unit, state);
     }
 
-    /** The player's skill ends: it stands in its slot again. */
+    /**
+     * The player's item action ends: the item it used (selectedTiles: kind, id) leaves the
+     * inventory, and the player stands in its slot again.
+     */
     public void finishSkillAction(int unit) {
+        GameState4.getGame().removeItem(this.selectedTiles[unit].x, this.selectedTiles[unit].y, 1);
         this.resetUnitState(unit);
         this.syncUnitPosition(unit);
     }

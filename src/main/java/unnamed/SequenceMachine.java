@@ -467,7 +467,7 @@ class SequenceMachine {
     */
    void runMain(EnemyUnit unit) {
       int span = unit.span;
-      int action = ScoreTableData.tableP[unit.moveIndex][1];
+      int action = ScoreTableData.tableE[unit.moveIndex][1];
       int current = this.state;
       switch(current) {
       case 0: {
@@ -801,7 +801,7 @@ class SequenceMachine {
     */
    void runSpecial(EnemyUnit unit) {
       IntRect2 stored = unit.statsB;
-      int action = ScoreTableData.tableP[unit.moveIndex][1];
+      int action = ScoreTableData.tableE[unit.moveIndex][1];
       int current = this.state;
       switch(current) {
       case 0:

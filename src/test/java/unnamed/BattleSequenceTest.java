@@ -118,6 +118,115 @@ public class BattleSequenceTest {
         assertTrue(agent.isActive());
     }
 
+    /** Runs the players' commands of the round as the agent's turns until all have acted. */
+    private BattleAgent runRound() {
+        BattleAgent agent = new BattleAgent(board);
+        agent.start(new EffectPlayer(board));
+        board.stage = 1; // the enemies stand idle
+        agent.sortByPriority();
+        agent.planActions();
+        int frames = 0;
+        while (agent.advanceToNext()) {
+            while (!agent.update()) {
+                board.endFrame();
+                assertTrue(++frames < 500);
+            }
+        }
+        return agent;
+    }
+
+    /**
+     * Turn order: a unit's priority is its speed plus a draw below 40 (an enemy adds its speed
+     * bonus), the highest acts first and a fallen unit is passed over.
+     */
+    @Test
+    public void fasterUnitsActFirst() {
+        BattleAgent agent = new BattleAgent(board);
+        agent.start(new EffectPlayer(board));
+        Enemy enemy = board.enemyUnits[0];
+        enemy.index = 1;
+        enemy.currentHp = 5;
+        enemy.speed = 60;
+        enemy.speedBonus = 60;
+        board.getUnitState(0).speed = 40;
+        board.getUnitState(2).speed = 80;
+        board.getUnitState(3).speed = 1;
+        agent.sortByPriority();
+        int[] turns = new int[4];
+        for (int i = 0; i < 4; ++i) {
+            assertTrue(agent.advanceToNext());
+            turns[i] = board.getCurrentUnit();
+        }
+        assertArrayEquals(new int[] {4, 2, 0, 3}, turns);
+    }
+
+    /**
+     * Magic (command 1) casts the spell the round picked (moveIndex) on the picked unit (span):
+     * an attack spell (kind 1) takes the enemy's hp and the spell's mp, a cure (kind 19 on hp)
+     * heals the ally up to its maximum.
+     */
+    @Test
+    public void magicAttackSpendsMpAndACureHeals() {
+        int[][] moves = ScoreTableData.tableE;
+        moves[33] = new int[] {0, 0, 20, 0, 1, 0, 148, 0, 5, 0};
+        moves[1] = new int[] {0, 0, 25, 0, 19, 0, 1, 0, 3, 0};
+        try {
+            Enemy enemy = board.enemyUnits[0];
+            enemy.index = 1;
+            enemy.hp = enemy.currentHp = 50;
+            EnemyUnit mage = board.playerUnits[0];
+            mage.command = 1;
+            mage.moveIndex = 33;
+            mage.span = 4;
+            mage.mp = mage.maxMp = 9;
+            mage.luck = 2;
+            EnemyUnit healer = board.playerUnits[2];
+            healer.command = 1;
+            healer.moveIndex = 1;
+            healer.span = 3;
+            healer.mp = 9;
+            board.playerUnits[3].hp = 30;
+            runRound();
+            assertTrue(enemy.currentHp <= 50 - 20 - 1);
+            assertEquals(4, mage.mp);
+            assertEquals(30, board.playerUnits[3].currentHp);
+            assertEquals(6, healer.mp);
+        } finally {
+            moves[33] = new int[10];
+            moves[1] = new int[10];
+        }
+    }
+
+    /**
+     * Item (command 3) uses the item the round picked (selectedTiles: its kind and id) with its
+     * move (moveIndex) on the picked ally (span): the potion heals, and one leaves the inventory.
+     */
+    @Test
+    public void itemCommandHealsAndUsesThePotionUp() {
+        int[][] moves = ScoreTableData.tableE;
+        moves[120] = new int[] {0, 0, 30, 0, 19, 0, 1, 0, 0, 0};
+        GameState4 game = GameState4.getGame();
+        int held = game.getAmount(1, 1) + 2;
+        game.addItem(1, 1, 2);
+        try {
+            board.enemyUnits[0].index = 1;
+            board.enemyUnits[0].currentHp = 5;
+            EnemyUnit user = board.playerUnits[0];
+            user.command = 3;
+            user.moveIndex = 120;
+            user.span = 2;
+            board.selectedTiles[0].x = 1;
+            board.selectedTiles[0].y = 1;
+            board.playerUnits[2].hp = 50;
+            runRound();
+            assertEquals(40, board.playerUnits[2].currentHp);
+            assertEquals(held - 1, game.getAmount(1, 1));
+        } finally {
+            moves[120] = new int[10];
+            game.removeItem(1, 1, 1);
+        }
+    }
+
     /**
      * A fight hit as the agent's turn applies it: the damage takes the enemy's hp, its slot pays
      * the preset's experience and gil, and the side is won.
