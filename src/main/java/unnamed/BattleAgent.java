@@ -1313,11 +1313,13 @@ class BattleAgent implements ScoreTableSet
     void planActions()
     {
         // The players' commands of the round (SequenceMachine) become the states their turns run,
-        // with the fight target (radius) or the picked one (span) and the move row.
+        // with the target their picker left (radius for fight, speed for an item, span for magic)
+        // and the move row.
         for (int i = 0; i < 4; i++) {
             EnemyUnit player = battle.playerUnits[i];
             player.state = player.command;
-            player.partnerIndex = player.command == 0 ? player.radius : player.span;
+            player.partnerIndex = player.command == 0 ? player.radius
+                    : player.command == 3 ? player.speed : player.span;
             player.actionId = player.moveIndex;
         }
         for (int i = 0; i < 9; i++) {

@@ -72,6 +72,36 @@ public class BattleSequenceTest {
     }
 
     /**
+     * Magic from the command menu (step 1): the spell the list left in moveIndex aims as its row
+     * of the move table says (column 1; 4 is the caster itself), and the caster's turn ends with
+     * command 1 on that unit; the next players fall back to fight.
+     */
+    @Test
+    public void magicCommandAimsAsTheSpellsRowSays() {
+        ScoreTableData.tableE[40][1] = 4;
+        try {
+            assertTrue(sequence.startSequence());
+            EnemyUnit caster = board.playerUnits[0];
+            caster.moveIndex = 40;
+            caster.step = 1;
+            caster.span = 9;
+            board.levelsA[3] = 1;
+            ButtonStateTracker.triggered = 1;
+            int frames = 0;
+            while (!sequence.updatePhase()) {
+                board.endFrame();
+                board.getCursor().update();
+                assertTrue(++frames < 500);
+            }
+            assertEquals(1, caster.command);
+            assertEquals(0, caster.span);
+            assertEquals(0, board.playerUnits[2].command);
+        } finally {
+            ScoreTableData.tableE[40][1] = 0;
+        }
+    }
+
+    /**
      * With the command menu open (phase 1), the locked shortcut (BattleScene2 locks on L+R) gives
      * every queued player command 5 and ends the round at once.
      */
@@ -187,7 +217,7 @@ public class BattleSequenceTest {
             healer.mp = 9;
             board.playerUnits[3].hp = 30;
             runRound();
-            assertTrue(enemy.currentHp <= 50 - 20 - 1);
+            assertEquals(50 - 21, enemy.currentHp); // power 20 + (skill 0 + luck 2) / 2
             assertEquals(4, mage.mp);
             assertEquals(30, board.playerUnits[3].currentHp);
             assertEquals(6, healer.mp);
@@ -199,7 +229,7 @@ public class BattleSequenceTest {
 
     /**
      * Item (command 3) uses the item the round picked (selectedTiles: its kind and id) with its
-     * move (moveIndex) on the picked ally (span): the potion heals, and one leaves the inventory.
+     * move (moveIndex) on the ally its picker left (speed): the potion heals, and one leaves the inventory.
      */
     @Test
     public void itemCommandHealsAndUsesThePotionUp() {
@@ -214,7 +244,7 @@ public class BattleSequenceTest {
             EnemyUnit user = board.playerUnits[0];
             user.command = 3;
             user.moveIndex = 120;
-            user.span = 2;
+            user.speed = 2;
             board.selectedTiles[0].x = 1;
             board.selectedTiles[0].y = 1;
             board.playerUnits[2].hp = 50;
