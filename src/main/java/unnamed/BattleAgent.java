@@ -322,7 +322,7 @@ class BattleAgent implements ScoreTableSet
     void pickAttack(int index)
     {
         Enemy enemy = battle.enemyUnits[index];
-        MoveSequence sequence = Roster.getPackedTable(Roster.indexMap[enemy.index]);
+        Preset sequence = Roster.getPackedTable(Roster.indexMap[enemy.index]);
         enemy.state = 10;
         short move;
         // The list must hold at least one entry other than 255, or this loop never ends. Cursor x
@@ -414,7 +414,7 @@ class BattleAgent implements ScoreTableSet
     void pickAttackB(int index)
     {
         Enemy enemy = battle.enemyUnits[index];
-        MoveSequence sequence = Roster.getPackedTable(Roster.indexMap[enemy.index]);
+        Preset sequence = Roster.getPackedTable(Roster.indexMap[enemy.index]);
         enemy.state = 10;
         int actionId;
         while (true) {
@@ -1331,7 +1331,7 @@ class BattleAgent implements ScoreTableSet
             if (!battle.isEnemyActive(i)) {
                 continue;
             }
-            MoveSequence sequence = Roster.getPackedTable(Roster.indexMap[enemy.index]);
+            Preset sequence = Roster.getPackedTable(Roster.indexMap[enemy.index]);
             // Stage 1, set by start(), leaves every enemy idle.
             if (battle.stage == 1) {
                 continue;

@@ -575,9 +575,12 @@ public class BoardScreen {
         }
     }
 
-    /** Uniform draw in 0..bound-1. */
+    /**
+     * Uniform draw in 0..bound-1; a bound of 0 or less draws 0 (the agent draws below a unit's
+     * luck / 2, which is 0 at luck 0 or 1).
+     */
     public int randomBelow(int bound) {
-        return (RandomCore.nextInt() & Integer.MAX_VALUE) % bound;
+        return bound <= 0 ? 0 : (RandomCore.nextInt() & Integer.MAX_VALUE) % bound;
     }
 
     /** The enemy slot empties: its sprites stop and it no longer counts. */

@@ -209,7 +209,6 @@ public class BattleSequenceTest {
             mage.moveIndex = 33;
             mage.span = 4;
             mage.mp = mage.maxMp = 9;
-            mage.luck = 2;
             EnemyUnit healer = board.playerUnits[2];
             healer.command = 1;
             healer.moveIndex = 1;
@@ -217,7 +216,7 @@ public class BattleSequenceTest {
             healer.mp = 9;
             board.playerUnits[3].hp = 30;
             runRound();
-            assertEquals(50 - 21, enemy.currentHp); // power 20 + (skill 0 + luck 2) / 2
+            assertEquals(50 - 20, enemy.currentHp); // power 20 at skill 0 and luck 0
             assertEquals(4, mage.mp);
             assertEquals(30, board.playerUnits[3].currentHp);
             assertEquals(6, healer.mp);
