@@ -549,8 +549,9 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
             this.board.getPlayerLayer(i).markUpdated();
             this.board.getPlayerLayer(i).getTexture().setAlpha(255);
             this.effects.stopVoice((short)i);
-            // Only the low three bits of status are kept, so level is 0 to 7.
-            units[i].level = (byte)(playerUnits[i].status & 0x7);
+            // The lasting statuses the battle left (the low three bits of the battle flags, as
+            // the start put the saved ones in) are kept, so level is 0 to 7.
+            units[i].level = (byte)(playerUnits[i].flags & 0x7);
             final int scaledMaxHeight = CostEstimator.scaledMaxHeight(units[i]);
             final int scaledMaxWidth = CostEstimator.scaledMaxWidth(units[i]);
             // Clamped to the scaled maximum. For example, a limitValue of 900 with a maximum of

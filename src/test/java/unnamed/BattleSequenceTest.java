@@ -208,7 +208,7 @@ public class BattleSequenceTest {
             mage.command = 1;
             mage.moveIndex = 33;
             mage.span = 4;
-            mage.mp = mage.maxMp = 9;
+            mage.mp = 9;
             EnemyUnit healer = board.playerUnits[2];
             healer.command = 1;
             healer.moveIndex = 1;
@@ -228,7 +228,8 @@ public class BattleSequenceTest {
 
     /**
      * Item (command 3) uses the item the round picked (selectedTiles: its kind and id) with its
-     * move (moveIndex) on the ally its picker left (speed): the potion heals, and one leaves the inventory.
+     * move (moveIndex) on the ally its picker left (speed): the potion heals, and one leaves the
+     * inventory.
      */
     @Test
     public void itemCommandHealsAndUsesThePotionUp() {
