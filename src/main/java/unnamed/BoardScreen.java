@@ -238,11 +238,12 @@ public class BoardScreen {
         }
     }
 
-    /** Moves every sprite's animation on one frame. */
+    /** Moves every sprite's animation, and the units' running sequences, on one frame. */
     public void runScript() {
         for (int i = 0; i < this.drawQueue.getCount(); ++i) {
             this.drawQueue.updateCommand(i);
         }
+        this.endFrame();
     }
 
     /** The message band scrolls on one frame. */

@@ -1,0 +1,128 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * A battle as its caller starts it, BattleController.runBattle(background, formation, flags), on the
+ * started game (past the licence gate), with the packs and files the scene opens made by the test: the
+ * formation's monsters are placed and the round waits for the party's commands; a loss ends it with
+ * the result runBattle gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
+public class BattleStartTest extends GameThreadTest {
+  volatile int result = -1;
+
+  /** A 1x1 true-colour picture (TGA: an 18-byte header, then one BGRA pixel). */
+  static byte[] tga() {
+    byte[] t = new byte[22];
+    t[2] = 2; // uncompressed true colour
+    t[12] = t[14] = 1; // 1 x 1
+    t[16] = 32;
+    t[17] = 8;
+    t[18] = t[21] = (byte) 255; // blue, opaque
+    return t;
+  }
+
+  /** The packs and files the battle scene opens (the language's battle font is the US one). */
+  static Map<String, byte[]> battlePacks() throws Exception {
+    Map<String, byte[]> packs = NewGameJobTest.startPacks();
+    byte[] png = NewGameJobTest.png(), oti = NewGameJobTest.oti(), aob = new byte[170], empty = NewGameJobTest.msg(0, "");
+    packs.put("font_battleUS.pck", NewGameJobTest.pack("font_battleUS.png", png, "font_battleUS.fif", new byte[64],
+        "battle_msg.msg", empty, "battle_command.msg", empty, "battle_status.msg", empty, "monster_name.msg", empty,
+        "monster_attack.msg", empty));
+    // Each effect's entry, in the pack its row picks, with no data (an inflated size of 0: no effect to play).
+    List<List<Object>> effects = List.of(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+    for (int row = 0; row < ResourceFileNames.pckFiles.length; row++)
+      effects.get(row <= 32 ? 0 : row <= 58 ? (row >= 35 ? 1 : 0) : row <= 85 ? 2 : row >= 90 ? 3 : 0)
+          .addAll(List.of(ResourceFileNames.pckFiles[row], new byte[8]));
+    String[] effectPacks = { "effect01.pck", "effect02.pck", "effect03.pck", "weapon.pck" };
+    for (int i = 0; i < 4; i++)
+      packs.put(effectPacks[i], NewGameJobTest.pack(effects.get(i).toArray()));
+    packs.put("bg_00.pck", NewGameJobTest.pack("bg_00.png", png));
+    packs.put("Job_Normal.pck", NewGameJobTest.pack("Job.oti", oti, "Job.aob", aob, "JOB00.png", png, "JOB00_s.png", png));
+    // The battle's window frames and button icons come from the common pack.
+    packs.put("common.pck", NewGameJobTest.pack("button.png", png, "button.oti", oti, "window.png", png, "ButtonIcon.png", png));
+    packs.put("BattleIcon.pck", NewGameJobTest.pack("BattleIcon_Eng.png", png, "BattleIcon.oti", oti, "BattleIcon.aob", aob));
+    packs.put("JobMagic.pck", NewGameJobTest.pack("kuro0001.png", png, "kuro0001.oti", oti, "kuro0001.aob", aob,
+        "siro0001.png", png, "siro0001.oti", oti, "siro0001.aob", aob));
+    packs.put("ms2_007.pck", NewGameJobTest.pack("ms_01.png", png, "ms_01_s.png", png)); // formation 7's monster pictures
+    // The touch widgets: the aura animation (its one picture) and sprites, and the command icons.
+    packs.put("batlle_oura_ao.ana", FieldWalkTest.animation(tga()));
+    packs.put("batlle_oura_aka.png", png);
+    packs.put("batlle_oura_midori.png", png);
+    packs.put("BattleIcon_ff1.png", png);
+    packs.put("BattleBack.png", png);
+    return packs;
+  }
+
+  @After
+  public void resetTables() {
+    Roster.formations[7] = new short[] { 0, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
+    StatsRegistry.presets[1].maxHp = 0;
+    ButtonStateTracker.reset();
+  }
+
+  /**
+   * The formation's monsters are placed and the round waits for commands; confirms on the command
+   * bar give each player the fight command and hand the round over to the turns.
+   */
+  @Test
+  public void aFormationsMonstersArePlacedAndTheRoundWaitsForThePartysCommands() throws Exception {
+    Roster.formations[7] = new short[] { 0, 0, 0, 1, 2, 2, 255, 0, 0, 255, 0, 0, 255, 0, 0 }; // two of monster 1
+    StatsRegistry.presets[1].maxHp = 1;
+    start(battlePacks(), () -> {
+      for (EncoderState member : GameState4.getGame().saveData.states)
+        member.limitX = 10; // the party's hp
+      result = BattleController.runBattle(0, 7, 0);
+    });
+    until(() -> Scene.getCurrent() instanceof BattleScene2 && ((BattleScene2) Scene.getCurrent()).board.levelsA[2] == 2);
+    BoardScreen board = ((BattleScene2) Scene.getCurrent()).board;
+    frames(30);
+    assertEquals(2, board.levelsA[2]); // still waiting for the party's commands
+    assertEquals(0, board.levelsA[1]);
+    assertEquals(2, board.layerText); // two monsters placed
+    for (int i = 0; i < 9; i++)
+      assertEquals(i < 2 ? 1 : 255, board.enemyUnits[i].index);
+    assertEquals(1, board.enemyUnits[0].currentHp);
+    System.out.println("battle: formation 7 on the board (" + board.layerText + " of monster 1), the round waits for commands");
+    // A confirm on the command bar gives each player the fight command; after the last, the round hands over to the turns.
+    for (int i = 0; i < 12 && board.levelsA[2] == 2; i++)
+      tap(240, 300);
+    assertTrue(board.levelsA[2] >= 4);
+    for (EnemyUnit player : board.playerUnits)
+      assertEquals(0, player.command);
+    // The frame loop ends on the board's pause, as the end states end it; no end state set a result.
+    board.paused = true;
+    until(() -> done);
+    assertEquals(0, result);
+  }
+
+  /** A party with no hp (a new game's save) loses at once; after the loss is shown runBattle gives 0. */
+  @Test
+  public void aFallenPartyLosesAndRunBattleGivesZero() throws Exception {
+    Roster.formations[7] = new short[] { 0, 0, 0, 1, 2, 2, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
+    start(battlePacks(), () -> result = BattleController.runBattle(0, 7, 0));
+    until(() -> Scene.getCurrent() instanceof BattleScene2 && ((BattleScene2) Scene.getCurrent()).board.levelsA[1] == 2);
+    for (int i = 0; i < 40 && !done; i++)
+      tap(240, 300);
+    until(() -> done);
+    assertEquals(0, result);
+    System.out.println("battle: the fallen party lost, runBattle gave " + result);
+  }
+}
