@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * One of the board's thirteen action slots: what an actor's action does to one target (amount, extra,
- * hit count and result flags) and the timer and steps its animation runs through. reset clears it
- * (actor and target 255: none).
+ * hit count and result flags) and the timer and step its animation runs through (one step per hit).
+ * reset clears it (actor and target 255: none).
  */
 public class ActionSlot {
     public int actorIndex;
@@ -14,7 +14,6 @@ public class ActionSlot {
     public int hits;
     public int timer;
     public int step;
-    public int stepCount;
 
     public ActionSlot() {
         this.reset();
@@ -29,6 +28,5 @@ public class ActionSlot {
         this.hits = 0;
         this.timer = 0;
         this.step = 0;
-        this.stepCount = 0;
     }
 }

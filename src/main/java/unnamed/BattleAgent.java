@@ -609,10 +609,10 @@ class BattleAgent implements ScoreTableSet
                 if (renderer.getState() != 0) {
                     return 0;
                 }
-                // step must start below stepCount, because the test is for equality. On the last
+                // step must start below hits, because the test is for equality. On the last
                 // step the pending animation timer is cleared.
                 slot.step++;
-                if (slot.step == slot.stepCount) {
+                if (slot.step == slot.hits) {
                     battle.pendingAnim.count = 0;
                     battle.pendingAnim.total = 0;
                     battle.pendingAnim.maxY = 0;
@@ -670,7 +670,7 @@ class BattleAgent implements ScoreTableSet
                 slot.step++;
                 // After the last step a player target waits 8 more ticks in subphase 25; an enemy
                 // target finishes at once.
-                if (slot.step == slot.stepCount) {
+                if (slot.step == slot.hits) {
                     slot.timer = 8;
                     subPhase = 25;
                     return 0;

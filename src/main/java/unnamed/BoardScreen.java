@@ -96,7 +96,6 @@ public class BoardScreen {
     private MenuController cursor;
     /** The cursor's widgets: the six command slots, the three trays, the unit icons and the list. */
     public Header header = new Header();
-    public IconSprite[] itemContents = new IconSprite[9];
     /** The entry grid the cursor's list is read from (255 an empty cell), its width and length. */
     public int[] cells;
     public int gridColumns;
@@ -243,7 +242,11 @@ public class BoardScreen {
         for (int i = 0; i < this.drawQueue.getCount(); ++i) {
             this.drawQueue.updateCommand(i);
         }
-        this.endFrame();
+        for (int i = 0; i < 13; ++i) {
+            if (this.sequenceTimers[i] > 0 && --this.sequenceTimers[i] == 0) {
+                this.sequences[i] = 0;
+            }
+        }
     }
 
     /** The message band scrolls on one frame. */
@@ -861,13 +864,9 @@ public class BoardScreen {
         this.playerUnits[unit].slotIndex = unit;
     }
 
-    /** Ends a frame: every running sequence moves on one frame and settles at its end. */
+    /** The action's results end (beginFrame's pair): its damage marks go. */
     public void endFrame() {
-        for (int i = 0; i < 13; ++i) {
-            if (this.sequenceTimers[i] > 0 && --this.sequenceTimers[i] == 0) {
-                this.sequences[i] = 0;
-            }
-        }
+        this.beginFrame();
     }
 
     /** The sound cue id. */
@@ -953,7 +952,8 @@ public class BoardScreen {
 
     /**
      * Picks an enemy, value[0] in 4..12 over the enemies still standing: right and down step to
-     * the next one, left and up to the previous. 1 on confirm, 2 on cancel, else 0.
+     * the next one, left and up to the previous, a touch on an enemy's picture takes it. 1 on
+     * confirm (or the finger lifted on the picture), 2 on cancel, else 0.
      */
     public int selectTarget(int[] value) {
         return this.pick(value, 4, 13);
@@ -976,6 +976,15 @@ public class BoardScreen {
                     break;
                 }
             }
+        }
+        // A touch on an enemy's picture picks it, and lifting the finger on it confirms.
+        int[] hit = new int[]{-1};
+        int touched = from == 4 ? this.cursor.findButtonHit(hit) : 0;
+        if (hit[0] >= 0) {
+            value[0] = from + hit[0];
+        }
+        if ((touched & 4) != 0) {
+            return 1;
         }
         int input = this.readInput();
         return input == 1 || input == 2 ? input : 0;

@@ -194,7 +194,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
         }
 
         for (int i = 0; i < 9; i++) {
-            itemAreas.get(i).setContent(gui.board.itemContents[i]);
+            itemAreas.get(i).setContent(gui.board.enemyFlagsA[i]);
         }
 
     }

@@ -60,7 +60,7 @@ public class BattleSequenceTest {
         ButtonStateTracker.triggered = 1;
         int frames = 0;
         while (!sequence.updatePhase()) {
-            board.endFrame();
+            board.runScript();
             board.getCursor().update();
             assertTrue(++frames < 500);
         }
@@ -82,7 +82,7 @@ public class BattleSequenceTest {
         board.locked = true;
         int frames = 0;
         while (!sequence.updatePhase()) {
-            board.endFrame();
+            board.runScript();
             board.getCursor().update();
             assertTrue(++frames < 500);
         }
@@ -109,7 +109,7 @@ public class BattleSequenceTest {
         int frames = 0;
         while (agent.advanceToNext()) {
             while (!agent.update()) {
-                board.endFrame();
+                board.runScript();
                 assertTrue(++frames < 500);
             }
         }

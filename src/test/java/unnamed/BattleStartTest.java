@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -19,8 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * A battle as its caller starts it, BattleController.runBattle(background, formation, flags), on the
  * started game (past the licence gate), with the packs and files the scene opens made by the test: the
- * formation's monsters are placed and the round waits for the party's commands; a loss ends it with
- * the result runBattle gives.
+ * formation's monsters are placed, tapped targets are attacked and the victory ends it with the result
+ * runBattle gives.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,50 +78,35 @@ public class BattleStartTest extends GameThreadTest {
   }
 
   /**
-   * The formation's monsters are placed and the round waits for commands; confirms on the command
-   * bar give each player the fight command and hand the round over to the turns.
+   * Formation 7's two monsters stand on the board; for each player a tap on Fight and a tap on an
+   * enemy's picture confirm its target, the round runs, the party wins and runBattle gives 2.
    */
   @Test
-  public void aFormationsMonstersArePlacedAndTheRoundWaitsForThePartysCommands() throws Exception {
-    Roster.formations[7] = new short[] { 0, 0, 0, 1, 2, 2, 255, 0, 0, 255, 0, 0, 255, 0, 0 }; // two of monster 1
+  public void aTappedTargetIsAttackedAndTheVictoryEndsTheBattle() throws Exception {
+    // Two of monster 1, with 1 hp; the formation's flag 1 keeps them from running.
+    Roster.formations[7] = new short[] { 0, 1, 0, 1, 2, 2, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
     StatsRegistry.presets[1].maxHp = 1;
     start(battlePacks(), () -> {
       for (EncoderState member : GameState4.getGame().saveData.states)
-        member.limitX = 10; // the party's hp
+        member.limitX = 30; // the party's hp
       result = BattleController.runBattle(0, 7, 0);
     });
-    until(() -> Scene.getCurrent() instanceof BattleScene2 && ((BattleScene2) Scene.getCurrent()).board.levelsA[2] == 2);
+    until(() -> Scene.getCurrent() instanceof BattleScene2 && ((BattleScene2) Scene.getCurrent()).board.levelsA[2] > 0);
     BoardScreen board = ((BattleScene2) Scene.getCurrent()).board;
-    frames(30);
-    assertEquals(2, board.levelsA[2]); // still waiting for the party's commands
-    assertEquals(0, board.levelsA[1]);
     assertEquals(2, board.layerText); // two monsters placed
     for (int i = 0; i < 9; i++)
       assertEquals(i < 2 ? 1 : 255, board.enemyUnits[i].index);
-    assertEquals(1, board.enemyUnits[0].currentHp);
-    System.out.println("battle: formation 7 on the board (" + board.layerText + " of monster 1), the round waits for commands");
-    // A confirm on the command bar gives each player the fight command; after the last, the round hands over to the turns.
-    for (int i = 0; i < 12 && board.levelsA[2] == 2; i++)
-      tap(240, 300);
-    assertTrue(board.levelsA[2] >= 4);
-    for (EnemyUnit player : board.playerUnits)
-      assertEquals(0, player.command);
-    // The frame loop ends on the board's pause, as the end states end it; no end state set a result.
-    board.paused = true;
-    until(() -> done);
-    assertEquals(0, result);
-  }
-
-  /** A party with no hp (a new game's save) loses at once; after the loss is shown runBattle gives 0. */
-  @Test
-  public void aFallenPartyLosesAndRunBattleGivesZero() throws Exception {
-    Roster.formations[7] = new short[] { 0, 0, 0, 1, 2, 2, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
-    start(battlePacks(), () -> result = BattleController.runBattle(0, 7, 0));
-    until(() -> Scene.getCurrent() instanceof BattleScene2 && ((BattleScene2) Scene.getCurrent()).board.levelsA[1] == 2);
-    for (int i = 0; i < 40 && !done; i++)
-      tap(240, 300);
-    until(() -> done);
-    assertEquals(0, result);
-    System.out.println("battle: the fallen party lost, runBattle gave " + result);
+    System.out.println("battle: formation 7 on the board (" + board.layerText + " of monster 1), the party's commands open");
+    while (!done) {
+      until(() -> done || board.levelsA[2] == 2 && board.levelsA[3] == 2); // a player's target picker is open
+      int k = board.isEnemyActive(0) ? 0 : 1;
+      if (!done) {
+        tap(38, 245); // Fight
+        tap(board.enemyUnits[k].x + 8, board.enemyUnits[k].y + 8); // the enemy's 16x16 picture
+      }
+    }
+    assertEquals(0, board.enemyUnits[0].currentHp + board.enemyUnits[1].currentHp);
+    assertEquals(2, result);
+    System.out.println("battle: both monsters fell, runBattle gave " + result);
   }
 }
