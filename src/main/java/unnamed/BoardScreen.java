@@ -37,7 +37,7 @@ public class BoardScreen {
     public EffectSystem spriteSheetA = new EffectSystem();
     public EffectSystem spriteSheetB = new EffectSystem();
     public AnimationSystem fontAtlas = new AnimationSystem();
-    /** The formation (enemy formation id) and the battle's mode, as BattleController got them. */
+    /** The enemy formation id and the background (bg_XX pack), as BattleController got them. */
     public int lastEventCode;
     public int lastEventArg;
     /** The outcome the agent found: 0 none, 1 victory, 2 defeat, 3 both, 4 escaped. */
@@ -108,7 +108,6 @@ public class BoardScreen {
     private CategoryButton[] categoryButtons = new CategoryButton[3];
     private PagerButton[] pagerButtons = new PagerButton[2];
     private ScrollBar scrollBar = new ScrollBar();
-    private IconSprite[] tabContents = new IconSprite[4];
     private IconSprite[] itemIcons = new IconSprite[9];
     private IconSprite[] tabIcons = new IconSprite[4];
     private IconSprite[] tabCursors = new IconSprite[1];
@@ -200,7 +199,6 @@ public class BoardScreen {
             this.pagerButtons[i] = new PagerButton();
         }
         for (int i = 0; i < 4; ++i) {
-            this.tabContents[i] = icon();
             this.tabIcons[i] = icon();
         }
         for (int i = 0; i < 9; ++i) {
@@ -309,8 +307,9 @@ public class BoardScreen {
         return this.scrollBar;
     }
 
-    public IconSprite getTabContent(int i) {
-        return this.tabContents[i];
+    /** Player i's touch area holds its sprite. */
+    public DrawState getTabContent(int i) {
+        return this.getPlayerLayer(i);
     }
 
     public IconSprite[] getItemIcons() {
@@ -959,7 +958,7 @@ public class BoardScreen {
         return this.pick(value, 4, 13);
     }
 
-    /** Picks a player, value[0] in 0..3, as selectTarget. */
+    /** Picks a player, value[0] in 0..3, as selectTarget (a touch on the player's sprite). */
     public int selectSkillTarget(int[] value) {
         return this.pick(value, 0, 4);
     }
@@ -977,9 +976,10 @@ public class BoardScreen {
                 }
             }
         }
-        // A touch on an enemy's picture picks it, and lifting the finger on it confirms.
+        // A touch on a unit's picture (an enemy's, or a player's sprite) picks it, and lifting the
+        // finger on it confirms.
         int[] hit = new int[]{-1};
-        int touched = from == 4 ? this.cursor.findButtonHit(hit) : 0;
+        int touched = from == 4 ? this.cursor.findButtonHit(hit) : this.cursor.findSlotHit(hit);
         if (hit[0] >= 0) {
             value[0] = from + hit[0];
         }

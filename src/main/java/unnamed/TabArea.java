@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * A touch area of the menu and the picture it holds. Its bounds count from the picture's
- * position (centred on it for the tabs), so the area follows the picture.
+ * A player's touch area and the sprite it holds (the player's picture on the board). Its bounds
+ * count from the sprite's position (centred on it), so the area follows the player.
  */
 public class TabArea {
     private Vec2 offset = new Vec2();
     private Vec2 position = new Vec2();
     private Bounds size = new Bounds();
-    protected IconSprite content;
+    private DrawState content;
 
     public void setBounds(int x, int y, int width, int height) {
         offset.x = x;
@@ -21,8 +21,8 @@ public class TabArea {
      * The area's top-left corner on the screen.
      */
     public Vec2 getPosition() {
-        position.x = offset.x + (content == null ? 0.0F : content.x);
-        position.y = offset.y + (content == null ? 0.0F : content.y);
+        position.x = offset.x + (content == null ? 0.0F : content.getSourceX());
+        position.y = offset.y + (content == null ? 0.0F : content.getSourceY());
         return position;
     }
 
@@ -34,7 +34,7 @@ public class TabArea {
         return x >= corner.x && x < corner.x + size.width && y >= corner.y && y < corner.y + size.height;
     }
 
-    public void setContent(IconSprite picture) {
+    public void setContent(DrawState picture) {
         content = picture;
     }
 
