@@ -3,10 +3,14 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import msf.lib.MActivityGL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,7 +83,8 @@ public class BattleStartTest extends GameThreadTest {
 
   /**
    * Formation 7's two monsters stand on the board; for each player a tap on Fight and a tap on an
-   * enemy's picture confirm its target, the round runs, the party wins and runBattle gives 2.
+   * enemy's picture (only a finger lifted on it) confirm its target, the round runs, the party wins
+   * and runBattle gives 2.
    */
   @Test
   public void aTappedTargetIsAttackedAndTheVictoryEndsTheBattle() throws Exception {
@@ -97,6 +102,15 @@ public class BattleStartTest extends GameThreadTest {
     for (int i = 0; i < 9; i++)
       assertEquals(i < 2 ? 1 : 255, board.enemyUnits[i].index);
     System.out.println("battle: formation 7 on the board (" + board.layerText + " of monster 1), the party's commands open");
+    // A press on the second enemy's picture moves the first player's choice onto it (unit 5);
+    // lifted off the picture the finger confirms nothing.
+    until(() -> board.levelsA[2] == 2 && board.levelsA[3] == 2);
+    Enemy second = board.enemyUnits[1];
+    touch(MotionEvent.ACTION_DOWN, second.x + 8, second.y + 8);
+    assertEquals(5, board.playerUnits[0].radius);
+    touch(MotionEvent.ACTION_MOVE, 240, 150);
+    touch(MotionEvent.ACTION_UP, 240, 150);
+    assertEquals(0, board.getCurrentUnit());
     while (!done) {
       until(() -> done || board.levelsA[2] == 2 && board.levelsA[3] == 2); // a player's target picker is open
       int k = board.isEnemyActive(0) ? 0 : 1;
@@ -108,5 +122,11 @@ public class BattleStartTest extends GameThreadTest {
     assertEquals(0, board.enemyUnits[0].currentHp + board.enemyUnits[1].currentHp);
     assertEquals(2, result);
     System.out.println("battle: both monsters fell, runBattle gave " + result);
+  }
+
+  void touch(int action, int x, int y) {
+    long t = SystemClock.uptimeMillis();
+    MActivityGL.getCanvas().onTouchEvent(MotionEvent.obtain(t, t, action, x * 2, y * 2, 0));
+    frames(6);
   }
 }
