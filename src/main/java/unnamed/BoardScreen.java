@@ -37,7 +37,7 @@ public class BoardScreen {
     public EffectSystem spriteSheetA = new EffectSystem();
     public EffectSystem spriteSheetB = new EffectSystem();
     public AnimationSystem fontAtlas = new AnimationSystem();
-    /** The formation (enemy formation id) and the battle's mode, as BattleController got them. */
+    /** The enemy formation id and the background (bg_XX pack), as BattleController got them. */
     public int lastEventCode;
     public int lastEventArg;
     /** The outcome the agent found: 0 none, 1 victory, 2 defeat, 3 both, 4 escaped. */
@@ -96,7 +96,6 @@ public class BoardScreen {
     private MenuController cursor;
     /** The cursor's widgets: the six command slots, the three trays, the unit icons and the list. */
     public Header header = new Header();
-    public IconSprite[] itemContents = new IconSprite[9];
     /** The entry grid the cursor's list is read from (255 an empty cell), its width and length. */
     public int[] cells;
     public int gridColumns;
@@ -109,7 +108,6 @@ public class BoardScreen {
     private CategoryButton[] categoryButtons = new CategoryButton[3];
     private PagerButton[] pagerButtons = new PagerButton[2];
     private ScrollBar scrollBar = new ScrollBar();
-    private IconSprite[] tabContents = new IconSprite[4];
     private IconSprite[] itemIcons = new IconSprite[9];
     private IconSprite[] tabIcons = new IconSprite[4];
     private IconSprite[] tabCursors = new IconSprite[1];
@@ -201,7 +199,6 @@ public class BoardScreen {
             this.pagerButtons[i] = new PagerButton();
         }
         for (int i = 0; i < 4; ++i) {
-            this.tabContents[i] = icon();
             this.tabIcons[i] = icon();
         }
         for (int i = 0; i < 9; ++i) {
@@ -238,10 +235,15 @@ public class BoardScreen {
         }
     }
 
-    /** Moves every sprite's animation on one frame. */
+    /** Moves every sprite's animation, and the units' running sequences, on one frame. */
     public void runScript() {
         for (int i = 0; i < this.drawQueue.getCount(); ++i) {
             this.drawQueue.updateCommand(i);
+        }
+        for (int i = 0; i < 13; ++i) {
+            if (this.sequenceTimers[i] > 0 && --this.sequenceTimers[i] == 0) {
+                this.sequences[i] = 0;
+            }
         }
     }
 
@@ -305,8 +307,9 @@ public class BoardScreen {
         return this.scrollBar;
     }
 
-    public IconSprite getTabContent(int i) {
-        return this.tabContents[i];
+    /** Player i's touch area holds its sprite. */
+    public DrawState getTabContent(int i) {
+        return this.getPlayerLayer(i);
     }
 
     public IconSprite[] getItemIcons() {
@@ -867,13 +870,9 @@ public class BoardScreen {
         this.playerUnits[unit].slotIndex = unit;
     }
 
-    /** Ends a frame: every running sequence moves on one frame and settles at its end. */
+    /** The action's results end (beginFrame's pair): its damage marks go. */
     public void endFrame() {
-        for (int i = 0; i < 13; ++i) {
-            if (this.sequenceTimers[i] > 0 && --this.sequenceTimers[i] == 0) {
-                this.sequences[i] = 0;
-            }
-        }
+        this.beginFrame();
     }
 
     /** The sound cue id. */
@@ -959,13 +958,14 @@ public class BoardScreen {
 
     /**
      * Picks an enemy, value[0] in 4..12 over the enemies still standing: right and down step to
-     * the next one, left and up to the previous. 1 on confirm, 2 on cancel, else 0.
+     * the next one, left and up to the previous, a touch on an enemy's picture takes it. 1 on
+     * confirm (or the finger lifted on the picture), 2 on cancel, else 0.
      */
     public int selectTarget(int[] value) {
         return this.pick(value, 4, 13);
     }
 
-    /** Picks a player, value[0] in 0..3, as selectTarget. */
+    /** Picks a player, value[0] in 0..3, as selectTarget (a touch on the player's sprite). */
     public int selectSkillTarget(int[] value) {
         return this.pick(value, 0, 4);
     }
@@ -982,6 +982,16 @@ public class BoardScreen {
                     break;
                 }
             }
+        }
+        // A touch on a unit's picture (an enemy's, or a player's sprite) picks it, and lifting the
+        // finger on it confirms.
+        int[] hit = new int[]{-1};
+        int touched = from == 4 ? this.cursor.findButtonHit(hit) : this.cursor.findSlotHit(hit);
+        if (hit[0] >= 0) {
+            value[0] = from + hit[0];
+        }
+        if ((touched & 4) != 0) {
+            return 1;
         }
         int input = this.readInput();
         return input == 1 || input == 2 ? input : 0;
