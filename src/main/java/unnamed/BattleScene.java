@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * Stand-in for the field scene that FieldScene.stepField runs once per field pass (map id, the
- * map it came from). The field's own walking, event and menu logic is not in this code base, so
- * the scene fades in and out once as the current scene and reports action 0, which makes
- * FieldScene.runField return to its caller.
+ * The field scene that FieldScene.stepField runs once per field pass: it loads the map the save
+ * header names (MapRegistry's row for it, its cells, attributes and marks from the map's pack),
+ * walks the party leader a cell at a time in the direction the touch pad gives where the map's
+ * walls allow, and ends the pass with FieldState action 1 when the leader steps on an exit. Event
+ * marks start their event (EventActivity) and an A press facing a shop counter opens the shop.
  */
-public class BattleScene extends FadeTransition
+public class BattleScene extends FadeTransition implements Tables, ActorRegistry
 {
     /**
      * The field's controls and state that TouchInputHandler reads: phase 0 walks, 2 runs an event
      * (sceneState), 9 waits for a tap; the camera shows the map; camera2 is the examine mark,
-     * camera3 the menu button, fieldMenu the direction ring and layerUnits the party button. The
-     * stand-in keeps them at their starting values (sizes are placeholders: the art is not in the
-     * code base).
+     * camera3 the menu button, fieldMenu the direction ring and layerUnits the party button (sizes
+     * are placeholders: the art is not in the code base).
      */
     public int phase;
     public Camera camera = Camera.getInstance();
@@ -23,9 +23,28 @@ public class BattleScene extends FadeTransition
     public FieldWidget layerUnits = new FieldWidget(188, 60);
     public FieldSceneState sceneState = new FieldSceneState();
 
-    /** The save, map id and previous map are the real scene's input; the stand-in keeps none. */
+    /** Mark kinds (extent.vx): an exit to map vz, kind 2 the examine mark TouchInputHandler tests, an event, a shop. */
+    static final int MARK_EXIT = 1, MARK_EVENT = 3, MARK_SHOP = 4;
+    /** Frames a one-cell step takes. */
+    private static final int STEP_FRAMES = 8;
+
+    private int id;
+    private int destination;
+    private MapSpriteTable sprites;
+    private TouchInputHandler input;
+    private Walker walker = new Walker();
+    private boolean moving;
+    /** The map's marks: cell (width, height) and kind, type and id (extent), with an exit's arrival in leads. */
+    private Cursor2[] marks = new Cursor2[0];
+    private Item[] leads = new Item[0];
+    private int action = -1;
+    private Item params = new Item();
+
+    /** id is the pass's entry (0 once the field re-enters), destination the map the party came from. */
     public BattleScene(SaveData state, int id, int destination)
     {
+        this.id = id;
+        this.destination = destination;
     }
 
     public void init()
@@ -33,21 +52,161 @@ public class BattleScene extends FadeTransition
         runTransition();
     }
 
-    /** Scenes over the field (the shop) draw it behind them; the stand-in has no field to draw. */
+    /**
+     * Loads the map of the save header: MapRegistry's row for the map number names the map's
+     * files and its pack (the row's second pack name, else its first, as MapSpriteTable names the
+     * packs without underscores and a trailing "00"; a row naming none is the world map's pack).
+     * The map's _amd.bin holds its marks: a little-endian int count, then per mark eight
+     * little-endian shorts: cell x, y, kind, type, id and, for an exit, the arrival cell x, y and
+     * facing on map id.
+     */
+    @Override
+    protected void onFadeStart()
+    {
+        GameState4 game = GameState4.getInstance();
+        int mapId = game.inventory.header.mode;
+        ActorDef row = actorDefs[mapId];
+        MapEntry entry = actorStates[row.maxHp];
+        this.sprites = new MapSpriteTable();
+        this.sprites.reset(0, 0, 0, 0);
+        this.sprites.loadMap(packOf(row), false);
+        int pck = this.sprites.getPckHandle();
+        Engine engine = Engine.getInstance();
+        this.camera.setMap(mapId, pck < 0 ? null : engine.loadTexture(pck, entry.ascFile),
+            pck < 0 ? null : engine.loadTexture(pck, entry.attFile));
+        StridedByteBuffer amd = pck < 0 ? null : engine.loadTexture(pck, row.name);
+        int count = amd == null ? 0 : amd.getIntLE(0);
+        this.marks = new Cursor2[count];
+        this.leads = new Item[count];
+        for (int i = 0; i < count; i++) {
+            int at = 4 + i * 16;
+            Cursor2 mark = new Cursor2();
+            mark.width = amd.getShort(at);
+            mark.height = amd.getShort(at + 2);
+            mark.extent.vx = amd.getShort(at + 4);
+            mark.extent.vy = amd.getShort(at + 6);
+            mark.extent.vz = amd.getShort(at + 8);
+            this.marks[i] = mark;
+            this.leads[i] = new Item(mark.extent.vz, 0, TileUtil.tileCenterPixel(amd.getShort(at + 10)),
+                TileUtil.tileCenterPixel(amd.getShort(at + 12)), amd.getShort(at + 14));
+        }
+        DiagnosticLog.log("FF1Field map " + mapId + " (" + entry.name + ", pack " + pck + ", " + count + " marks, from " + this.destination + ")");
+        this.input = new TouchInputHandler(this);
+        this.input.refreshBoard();
+        ButtonStateTracker.push(this.input);
+        Coord at = new Coord(game.inventory.header.stats.pos.first, game.inventory.header.stats.pos.second);
+        this.walker.startAt(at, game.inventory.header.stats.count, this.camera);
+    }
+
+    /** The field's frames, until a step ends the pass. */
+    @Override
+    protected void onFadeMiddle()
+    {
+        while (this.action < 0)
+            stepFrame();
+    }
+
+    @Override
+    protected void onFadeEnd()
+    {
+        this.sprites.unloadMap(false, false);
+    }
+
+    @Override
+    public void unlinkPalette()
+    {
+        super.unlinkPalette();
+        ButtonStateTracker.pop();
+    }
+
+    /**
+     * One frame: a step under way moves on (the view follows the leader); otherwise a pad
+     * direction turns the leader and starts a step where the walls allow, and A (a tap) acts on
+     * the faced cell.
+     */
+    private void stepFrame()
+    {
+        ButtonStateTracker.update();
+        int pad = ButtonStateTracker.previousState;
+        Box2 leader = GameState4.getInstance().inventory.header.stats;
+        if (this.moving) {
+            this.moving = this.walker.moveTo(new Coord(leader.pos.first, leader.pos.second), this.camera, this.sprites);
+            leader.pos.first += this.walker.pos.first;
+            leader.pos.second += this.walker.pos.second;
+            this.walker.update();
+            this.camera.lookAt(leader.pos.first - 120, leader.pos.second - 80);
+            if (!this.moving)
+                arrive(leader.pos.first / 16, leader.pos.second / 16);
+        } else {
+            int dir = (pad & 128) != 0 ? 0 : (pad & 64) != 0 ? 1 : (pad & 16) != 0 ? 2 : (pad & 32) != 0 ? 3 : -1;
+            if (dir >= 0) {
+                if (leader.count != dir) {
+                    leader.count = dir;
+                    this.walker.timer.select(dir, 3);
+                }
+                if (canStep(leader.pos.first / 16, leader.pos.second / 16, dir)) {
+                    this.walker.mover.start(new Coord(leader.pos.first, leader.pos.second), dir, STEP_FRAMES, 1, this.camera);
+                    this.moving = true;
+                }
+            } else if ((ButtonStateTracker.pressed & 1) != 0) {
+                Cursor2 shop = findEffect(leader.pos.first / 16 + offsets[leader.count].first,
+                    leader.pos.second / 16 + offsets[leader.count].second, MARK_SHOP);
+                if (shop != null)
+                    ShopScreen2.open(shop.extent.vz, this);
+            }
+        }
+        this.activate(true);
+    }
+
+    /**
+     * On foot, a wall on the side of cell (x, y) facing dir (maskTableA) keeps the leader in, unless
+     * the cell is an exception, and a wall on the target's near side (maskTableB) keeps the
+     * leader out, as TouchInputHandler tests the faced cell.
+     */
+    boolean canStep(int x, int y, int dir)
+    {
+        if (GameState4.getInstance().inventory.version != 0)
+            return true;
+        int from = this.camera.getAttributes(this.camera.getCell(x, y));
+        int to = this.camera.getAttributes(this.camera.getCell(x + offsets[dir].first, y + offsets[dir].second));
+        if ((maskTableA[dir] & from) != 0 && !isExceptionTile(x, y, true))
+            return false;
+        return (maskTableB[dir] & to) == 0;
+    }
+
+    /** The leader reached cell (x, y): an exit ends the pass with action 1, an event mark starts its event. */
+    private void arrive(int x, int y)
+    {
+        for (int i = 0; i < this.marks.length; i++) {
+            Cursor2 mark = this.marks[i];
+            if (mark.width != x || mark.height != y)
+                continue;
+            if (mark.extent.vx == MARK_EXIT) {
+                this.params.copyFrom(this.leads[i]);
+                this.action = 1;
+                return;
+            }
+            if (mark.extent.vx == MARK_EVENT)
+                EventActivity.launch(mark.extent.vz);
+        }
+    }
+
+    /** Scenes over the field (the shop) draw it behind them; the map's tile art is not loaded, so nothing shows. */
     public void render()
     {
     }
 
-    /** Action 0: the field pass ends and runField returns. */
+    /** The pass's end: action 1 with the exit's map, place and facing, for runField. */
     public void fillStatus(FieldState fstate)
     {
-        fstate.action = 0;
+        fstate.action = this.action;
+        fstate.params.copyFrom(this.params);
     }
 
     /**
      * MapSpriteTable calls these once it has loaded the light mask of maps 82 and 105 (zoom: true
-     * on a first load, false on a reload). What the field does then is its own logic, which is not
-     * in the code base; the stand-in changes nothing.
+     * on a first load, false on a reload). The mask's use is the field's drawing, which is not in
+     * the code base; these change nothing.
      */
     public static void applySoundSetting()
     {
@@ -58,29 +217,53 @@ public class BattleScene extends FadeTransition
     }
 
     /**
-     * What stands on cell (x, y) of the map: an actor, an effect of a kind, a door, a default
-     * index, an exception to the passability bits. The stand-in's map holds none of them.
+     * The pack of a MapRegistry row: MapSpriteTable's pack whose name without underscores is the
+     * row's pack name, or that name with "00"; 111 (no pack) when none is.
      */
+    static int packOf(ActorDef row)
+    {
+        String name = row.sprites[1] != null ? row.sprites[1] : row.sprites[0] != null ? row.sprites[0] : "00";
+        for (int i = 0; i < MapSpriteTable.mapNames.length; i++) {
+            String pack = MapSpriteTable.mapNames[i].replace("_", "");
+            if (pack.equals(name) || pack.equals(name + "00"))
+                return i;
+        }
+        return 111;
+    }
+
+    /** The map's people: none are placed (their placement is not read from the map's data). */
     public Avatar findActor(int x, int y)
     {
         return null;
     }
 
+    /** The mark of a kind on cell (x, y), or null. */
     public Cursor2 findEffect(int x, int y, int kind)
     {
+        for (Cursor2 mark : this.marks)
+            if (mark.width == x && mark.height == y && mark.extent.vx == kind)
+                return mark;
         return null;
     }
 
+    /** The door of the map's row on cell (x, y) (MapRegistry's door points), or null. */
     public DoorPoint findEntry(int x, int y)
     {
+        GameState4 game = GameState4.getInstance();
+        AnimList doors = actorDefs[game.inventory.header.mode].items;
+        for (int i = 0; doors != null && i < doors.animCount; i++)
+            if (doors.anims[i].x == x && doors.anims[i].y == y)
+                return doors.anims[i];
         return null;
     }
 
+    /** The map's default index at a cell: the maps hold none (-1). */
     public int getDefaultIndex(int x, int y)
     {
         return -1;
     }
 
+    /** No cell is an exception to its walls. */
     public boolean isExceptionTile(int x, int y, boolean leaving)
     {
         return false;

@@ -20,6 +20,7 @@ import java.util.zip.DeflaterOutputStream;
 
 import msf.lib.MActivityGL;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +28,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The field's pieces on the started game (past the licence gate), after the field pass a new game
- * runs: the map's sprite pack, the touch pad, one step of the party leader and an event as the field
- * starts it. The field scene that joins them is a stand-in (its logic is not in the code base).
+ * The field on the started game (past the licence gate): the map's sprite pack and the touch pad;
+ * a new game's field pass (FieldScene.startField) on a map built here, where a drag steps the party
+ * leader where the map's walls allow, an exit leads to another map and an event mark starts its
+ * event; and an event as the field starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
 public class FieldWalkTest extends GameThreadTest {
   final List<Integer> pads = new CopyOnWriteArrayList<>();
-  final List<Integer> cells = new CopyOnWriteArrayList<>();
-  final List<Integer> screenX = new CopyOnWriteArrayList<>();
   final ItemState sprite = new ItemState();
   final boolean[] heldAfterRelease = new boolean[2];
-  volatile boolean walk;
 
   /** A sprite's own pack in mev_cmn.pck: its archive deflated behind an 8-byte header with its size. */
   static byte[] spritePack(byte[] archive) throws Exception {
@@ -66,14 +65,13 @@ public class FieldWalkTest extends GameThreadTest {
     return b.array();
   }
 
-  /** Runs the field pass, loads map 0's sprites, then reads the touch pad each frame until walk, then steps right. */
-  private void startField() throws Exception {
+  /** Loads map 0's sprites, then reads the touch pad each frame. */
+  private void startPad() throws Exception {
     Map<String, byte[]> packs = NewGameJobTest.startPacks();
     packs.put("mev_cmn.pck", NewGameJobTest.pack("SERA.pck", spritePack(NewGameJobTest.pack("SERA.png", NewGameJobTest.png(),
         "SERA.oti", NewGameJobTest.oti(), "motion00.bin", new byte[16]))));
     packs.put("mev_00.pck", NewGameJobTest.pack());
     start(packs, () -> {
-      FieldScene.startField(0);
       MapSpriteTable sprites = new MapSpriteTable();
       sprites.reset(0, 0, 0, 0); // no definition held yet
       sprites.loadMap(0, false);
@@ -86,26 +84,58 @@ public class FieldWalkTest extends GameThreadTest {
       sprites.release(0);
       heldAfterRelease[1] = sprites.fillSpriteInfo(new ItemState(), 0);
       TouchInputHandler touch = new TouchInputHandler(new BattleScene(new SaveData(), 0, 260));
-      while (!walk) {
+      while (true) {
         touch.update();
         pads.add(touch.getState());
         GameLoop.pause();
         GameLoop.waitWhilePaused();
       }
-      GameState4 game = GameState4.getInstance();
-      StateHelper.resetState(game.inventory); // a new game's place: (2328, 2536), facing 0
-      Walker walker = new Walker();
-      Coord at = new Coord(game.inventory.header.stats.pos.first, game.inventory.header.stats.pos.second);
-      walker.startAt(at, 2, Camera.getInstance());
-      walker.mover.start(at, 2, 8, 1, Camera.getInstance());
-      for (boolean moving = true; moving; GameLoop.pause(), GameLoop.waitWhilePaused()) {
-        Coord onScreen = new Coord();
-        moving = walker.moveTo(onScreen, Camera.getInstance(), sprites);
-        cells.add(walker.timer.tile.getIndex());
-        screenX.add((int) onScreen.first);
-      }
     });
     until(() -> !pads.isEmpty());
+  }
+
+  /** Little-endian shorts. */
+  static byte[] shorts(int... values) {
+    ByteBuffer b = ByteBuffer.allocate(values.length * 2).order(ByteOrder.LITTLE_ENDIAN);
+    for (int v : values)
+      b.putShort((short) v);
+    return b.array();
+  }
+
+  /**
+   * A new game's field pass on map 0 (4x4 cells, the leader at cell (1,1) facing down). Cell
+   * number 1 at (3,1) is walled on its left (0x2000); marks: an exit at (1,2) to map 1's cell
+   * (5,6) facing up, event 0 at (0,1).
+   */
+  private void startField() throws Exception {
+    Map<String, byte[]> packs = NewGameJobTest.startPacks();
+    packs.put("observe.pck", NewGameJobTest.pack("tenbou.ana", emptyAnimation()));
+    byte[] amd = ByteBuffer.allocate(36).order(ByteOrder.LITTLE_ENDIAN).putInt(2)
+        .put(shorts(1, 2, BattleScene.MARK_EXIT, 0, 1, 5, 6, 1, 0, 1, BattleScene.MARK_EVENT, 0, 0, 0, 0, 0)).array();
+    packs.put("mev_00.pck", NewGameJobTest.pack("map_00_asc.bin", shorts(4, 4, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0),
+        "map_00_att.bin", shorts(0, 0x2000), "map_00_amd.bin", amd));
+    // Map 1 (row map_01_00_00 names pack "01"): one open cell.
+    packs.put("mev_01_00.pck", NewGameJobTest.pack("map_01_00_asc.bin", shorts(1, 1, 0), "map_01_00_att.bin", shorts(0)));
+    start(packs, () -> {
+      Item header = GameState4.getInstance().inventory.header;
+      header.copyFrom(new Item(0, 0, 24, 24, 0));
+      FieldScene.startField(0);
+    });
+    until(() -> Camera.getInstance().getCell(3, 1) == 1); // map 0's cells from its pack
+    frames(40); // the fade in
+  }
+
+  /** A drag from the middle of the screen by (dx, dy), lifted at once: one step's pad direction. */
+  private void drag(int dx, int dy) {
+    touch(MotionEvent.ACTION_DOWN, 200, 160);
+    touch(MotionEvent.ACTION_MOVE, 200 + dx, 160 + dy);
+    touch(MotionEvent.ACTION_UP, 200 + dx, 160 + dy);
+    frames(10);
+  }
+
+  @After
+  public void noMap() {
+    Camera.getInstance().setMap(0, null, null);
   }
 
   private void touch(int action, int x, int y) {
@@ -120,45 +150,58 @@ public class FieldWalkTest extends GameThreadTest {
   }
 
   @Test
-  public void theMapsSpritesLoadAndADragRightStepsThePartyOneCell() throws Exception {
-    startField();
+  public void theMapsSpritesLoadAndTheDragsDirectionPicksThePadBitAndATapIsA() throws Exception {
+    startPad();
     assertNotNull(sprite.data); // SERA.png from its pack in mev_cmn.pck
     assertNotNull(sprite.icon); // its motion
     assertTrue(heldAfterRelease[0]);
     assertFalse(heldAfterRelease[1]);
-    // A drag of 40 to the right of the touch-down is the pad's Right (16) while the finger stays.
-    touch(MotionEvent.ACTION_DOWN, 200, 160);
-    touch(MotionEvent.ACTION_MOVE, 240, 160);
-    assertEquals(16, pad() & ~2);
-    touch(MotionEvent.ACTION_UP, 240, 160);
-    assertEquals(0, pad());
-    walk = true;
-    until(() -> done);
-    GameState4 game = GameState4.getInstance();
-    System.out.println("field: leader's screen x " + screenX + ", cells " + cells);
-    // The view puts the leader 120 from its left edge; the step is eight frames of 2 units, and the
-    // stepping cell shows in its second half.
-    assertEquals(List.of(122, 124, 126, 128, 130, 132, 134, 136), screenX);
-    assertEquals(List.of(0, 0, 0, 1, 1, 1, 1, 0), cells);
-    assertEquals(2, game.inventory.header.stats.count); // facing right, in the save
-  }
-
-  @Test
-  public void theDragsDirectionPicksThePadBitAndATapIsA() throws Exception {
-    startField();
-    int[][] drags = { { 0, 40 }, { -40, 0 }, { 0, -40 }, { 10, 10 } };
-    int[] bits = { 128, 32, 64, 0 }; // down, left, up; inside 20 units no direction
+    int[][] drags = { { 40, 0 }, { 0, 40 }, { -40, 0 }, { 0, -40 }, { 10, 10 } };
+    int[] bits = { 16, 128, 32, 64, 0 }; // right, down, left, up; inside 20 units no direction
     for (int i = 0; i < drags.length; i++) {
       touch(MotionEvent.ACTION_DOWN, 200, 160);
       touch(MotionEvent.ACTION_MOVE, 200 + drags[i][0], 160 + drags[i][1]);
       assertEquals(bits[i], pad() & ~2); // 2: the drag's press, which the options allow
       touch(MotionEvent.ACTION_UP, 200 + drags[i][0], 160 + drags[i][1]);
+      assertEquals(0, pad());
     }
     // A touch lifted where it went down is the A button (1) for that frame.
     int before = pads.size();
     touch(MotionEvent.ACTION_DOWN, 100, 100);
     touch(MotionEvent.ACTION_UP, 100, 100);
     assertTrue(pads.subList(before, pads.size()).contains(1));
+  }
+
+  @Test
+  public void aDragStepsTheLeaderOneCellWhereTheWallsAllow() throws Exception {
+    startField();
+    Box2 leader = GameState4.getInstance().inventory.header.stats;
+    drag(40, 0);
+    System.out.println("field: map 0, a drag right steps the leader to x " + leader.pos.first);
+    assertEquals(40, leader.pos.first); // cell (2,1)
+    assertEquals(2, leader.count); // facing right, in the save
+    drag(40, 0); // cell (3,1) is walled on its left
+    assertEquals(40, leader.pos.first);
+    assertEquals(2, leader.count);
+  }
+
+  @Test
+  public void anExitLeadsToItsMap() throws Exception {
+    startField();
+    drag(0, 40); // down onto the exit at (1,2)
+    Item header = GameState4.getInstance().inventory.header;
+    until(() -> Camera.getInstance().getMapId() == 1 && Scene.getCurrent() instanceof BattleScene);
+    System.out.println("field: the exit at (1,2) leads to map " + header.mode + " at " + header.stats.pos.first + "," + header.stats.pos.second);
+    assertEquals(88, header.stats.pos.first); // cell (5,6)'s centre
+    assertEquals(104, header.stats.pos.second);
+    assertEquals(1, header.stats.count);
+  }
+
+  @Test
+  public void anEventMarkStartsItsEvent() throws Exception {
+    startField();
+    drag(-40, 0); // left onto event 0's mark at (0,1)
+    until(() -> Scene.getCurrent() instanceof EventActivity);
   }
 
   @Test
