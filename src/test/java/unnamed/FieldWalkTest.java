@@ -103,22 +103,22 @@ public class FieldWalkTest extends GameThreadTest {
   }
 
   /**
-   * A new game's field pass on map 0 (4x4 cells, the leader at cell (1,1) facing down). Cell
-   * number 1 at (3,1) is walled on its left (0x2000); marks: an exit at (1,2) to map 1's cell
-   * (5,6) facing up, event 0 at (0,1).
+   * A new game's field pass on map 0 (4x4 cells, the leader at cell (1,1) facing up). Cell number
+   * 1 at (3,1) is walled on its left (0x2000); marks: an exit at (1,2) to map 1's cell (5,6)
+   * facing up, event 0 at (0,1), shop 52's counter at (1,0).
    */
   private void startField() throws Exception {
     Map<String, byte[]> packs = NewGameJobTest.startPacks();
     packs.put("observe.pck", NewGameJobTest.pack("tenbou.ana", emptyAnimation()));
-    byte[] amd = ByteBuffer.allocate(36).order(ByteOrder.LITTLE_ENDIAN).putInt(2)
-        .put(shorts(1, 2, BattleScene.MARK_EXIT, 0, 1, 5, 6, 1, 0, 1, BattleScene.MARK_EVENT, 0, 0, 0, 0, 0)).array();
+    byte[] amd = ByteBuffer.allocate(52).order(ByteOrder.LITTLE_ENDIAN).putInt(3).put(shorts(1, 2, BattleScene.MARK_EXIT, 0, 1, 5, 6, 1,
+        0, 1, BattleScene.MARK_EVENT, 0, 0, 0, 0, 0, 1, 0, BattleScene.MARK_SHOP, 0, 52, 0, 0, 0)).array();
     packs.put("mev_00.pck", NewGameJobTest.pack("map_00_asc.bin", shorts(4, 4, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0),
         "map_00_att.bin", shorts(0, 0x2000), "map_00_amd.bin", amd));
     // Map 1 (row map_01_00_00 names pack "01"): one open cell.
     packs.put("mev_01_00.pck", NewGameJobTest.pack("map_01_00_asc.bin", shorts(1, 1, 0), "map_01_00_att.bin", shorts(0)));
     start(packs, () -> {
       Item header = GameState4.getInstance().inventory.header;
-      header.copyFrom(new Item(0, 0, 24, 24, 0));
+      header.copyFrom(new Item(0, 0, 24, 24, 1));
       FieldScene.startField(0);
     });
     until(() -> Camera.getInstance().getCell(3, 1) == 1); // map 0's cells from its pack
@@ -180,9 +180,11 @@ public class FieldWalkTest extends GameThreadTest {
     System.out.println("field: map 0, a drag right steps the leader to x " + leader.pos.first);
     assertEquals(40, leader.pos.first); // cell (2,1)
     assertEquals(2, leader.count); // facing right, in the save
-    drag(40, 0); // cell (3,1) is walled on its left
+    drag(40, 0); // cell (3,1) is walled on its left: the leader only turns
     assertEquals(40, leader.pos.first);
     assertEquals(2, leader.count);
+    drag(-40, 0);
+    assertEquals(24, leader.pos.first);
   }
 
   @Test
@@ -202,6 +204,14 @@ public class FieldWalkTest extends GameThreadTest {
     startField();
     drag(-40, 0); // left onto event 0's mark at (0,1)
     until(() -> Scene.getCurrent() instanceof EventActivity);
+  }
+
+  @Test
+  public void aTapFacingAShopCounterOpensTheShop() throws Exception {
+    startField();
+    touch(MotionEvent.ACTION_DOWN, 200, 160);
+    touch(MotionEvent.ACTION_UP, 200, 160);
+    until(() -> Scene.getCurrent() instanceof ShopScreen);
   }
 
   @Test
