@@ -53,8 +53,8 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
     }
 
     /**
-     * Loads the map of the save header: MapRegistry's row for the map number names the map's
-     * files and its pack (the row's second pack name, else its first, as MapSpriteTable names the
+     * Loads the map of the save header: MapRegistry's row for the map number (none for a map no
+     * row names: the map is empty) names the map's files and its pack (the row's second pack name, else its first, as MapSpriteTable names the
      * packs without underscores and a trailing "00"; a row naming none is the world map's pack).
      * The map's _amd.bin holds its marks: a little-endian int count, then per mark eight
      * little-endian shorts: cell x, y, kind, type, id and, for an exit, the arrival cell x, y and
@@ -65,11 +65,11 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
     {
         GameState4 game = GameState4.getInstance();
         int mapId = game.inventory.header.mode;
-        ActorDef row = actorDefs[mapId];
-        MapEntry entry = actorStates[row.maxHp];
+        ActorDef row = rowOf(mapId);
+        MapEntry entry = row == null ? null : actorStates[row.maxHp];
         this.sprites = new MapSpriteTable();
         this.sprites.reset(0, 0, 0, 0);
-        this.sprites.loadMap(packOf(row), false);
+        this.sprites.loadMap(row == null ? 111 : packOf(row), false);
         int pck = this.sprites.getPckHandle();
         Engine engine = Engine.getInstance();
         this.camera.setMap(mapId, pck < 0 ? null : engine.loadTexture(pck, entry.ascFile),
@@ -90,7 +90,7 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
             this.leads[i] = new Item(mark.extent.vz, 0, TileUtil.tileCenterPixel(amd.getShort(at + 10)),
                 TileUtil.tileCenterPixel(amd.getShort(at + 12)), amd.getShort(at + 14));
         }
-        DiagnosticLog.log("FF1Field map " + mapId + " (" + entry.name + ", pack " + pck + ", " + count + " marks, from " + this.destination + ")");
+        DiagnosticLog.log("FF1Field map " + mapId + " (" + (entry == null ? "none" : entry.name) + ", pack " + pck + ", " + count + " marks, from " + this.destination + ")");
         this.input = new TouchInputHandler(this);
         this.input.refreshBoard();
         ButtonStateTracker.push(this.input);
@@ -216,6 +216,15 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
     {
     }
 
+    /** MapRegistry's row for a map number (rows skip maps 212 to 240), or null. */
+    static ActorDef rowOf(int mapId)
+    {
+        for (ActorDef row : actorDefs)
+            if (row.defense == mapId)
+                return row;
+        return null;
+    }
+
     /**
      * The pack of a MapRegistry row: MapSpriteTable's pack whose name without underscores is the
      * row's pack name, or that name with "00"; 111 (no pack) when none is.
@@ -249,8 +258,8 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
     /** The door of the map's row on cell (x, y) (MapRegistry's door points), or null. */
     public DoorPoint findEntry(int x, int y)
     {
-        GameState4 game = GameState4.getInstance();
-        AnimList doors = actorDefs[game.inventory.header.mode].items;
+        ActorDef row = rowOf(this.camera.getMapId());
+        AnimList doors = row == null ? null : row.items;
         for (int i = 0; doors != null && i < doors.animCount; i++)
             if (doors.anims[i].x == x && doors.anims[i].y == y)
                 return doors.anims[i];
