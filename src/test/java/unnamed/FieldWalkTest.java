@@ -169,7 +169,8 @@ public class FieldWalkTest extends GameThreadTest {
     int before = pads.size();
     touch(MotionEvent.ACTION_DOWN, 100, 100);
     touch(MotionEvent.ACTION_UP, 100, 100);
-    assertTrue(pads.subList(before, pads.size()).contains(1));
+    List<Integer> after = List.copyOf(pads); // the game thread goes on adding
+    assertTrue(after.subList(before, after.size()).contains(1));
   }
 
   @Test
