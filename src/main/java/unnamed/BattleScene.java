@@ -120,9 +120,9 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
     }
 
     /**
-     * One frame: a step under way moves on (the view follows the leader); otherwise a pad
-     * direction turns the leader and starts a step where the walls allow, and A (a tap) acts on
-     * the faced cell.
+     * One frame: a step under way moves on (the view follows the leader, who is back on the map as
+     * it repeats once the step ends); otherwise a pad direction turns the leader and starts a step
+     * where the walls allow, and A (a tap) acts on the faced cell.
      */
     private void stepFrame()
     {
@@ -134,6 +134,8 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
             leader.pos.first += this.walker.pos.first;
             leader.pos.second += this.walker.pos.second;
             this.walker.update();
+            if (!this.moving)
+                this.camera.wrap(leader.pos);
             this.camera.lookAt(leader.pos.first - 120, leader.pos.second - 80);
             if (!this.moving)
                 arrive(leader.pos.first / 16, leader.pos.second / 16);

@@ -46,6 +46,16 @@ public class Camera {
 		return cells.getUnsignedShort(4 + (y * width + x) * 2);
 	}
 
+	/** Brings a world point (in units of 16 a cell) back onto the map as it repeats: x -8 on a 40-cell map is 632. */
+	public void wrap(Coord point) {
+		if (cells == null || cells.getUnsignedShort(0) == 0 || cells.getUnsignedShort(2) == 0)
+			return;
+		int width = cells.getUnsignedShort(0) * 16;
+		int height = cells.getUnsignedShort(2) * 16;
+		point.first = (short) ((point.first % width + width) % width);
+		point.second = (short) ((point.second % height + height) % height);
+	}
+
 	/**
 	 * A cell number's passability bits, one per side the cell is walled on (Tables.maskTableA by
 	 * direction); 0 for no cell.

@@ -105,13 +105,13 @@ public class FieldWalkTest extends GameThreadTest {
   /**
    * A new game's field pass on map 0 (4x4 cells, the leader at cell (1,1) facing up). Cell number
    * 1 at (3,1) is walled on its left (0x2000); marks: an exit at (1,2) to map 1's cell (5,6)
-   * facing up, event 0 at (0,1), shop 52's counter at (1,0).
+   * facing up, event 0 at (1,3), shop 52's counter at (1,0).
    */
   private void startField() throws Exception {
     Map<String, byte[]> packs = NewGameJobTest.startPacks();
     packs.put("observe.pck", NewGameJobTest.pack("tenbou.ana", emptyAnimation()));
     byte[] amd = ByteBuffer.allocate(52).order(ByteOrder.LITTLE_ENDIAN).putInt(3).put(shorts(1, 2, BattleScene.MARK_EXIT, 0, 1, 5, 6, 1,
-        0, 1, BattleScene.MARK_EVENT, 0, 0, 0, 0, 0, 1, 0, BattleScene.MARK_SHOP, 0, 52, 0, 0, 0)).array();
+        1, 3, BattleScene.MARK_EVENT, 0, 0, 0, 0, 0, 1, 0, BattleScene.MARK_SHOP, 0, 52, 0, 0, 0)).array();
     packs.put("mev_00.pck", NewGameJobTest.pack("map_00_asc.bin", shorts(4, 4, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0),
         "map_00_att.bin", shorts(0, 0x2000), "map_00_amd.bin", amd));
     // Map 1 (row map_01_00_00 names pack "01"): one open cell.
@@ -203,7 +203,8 @@ public class FieldWalkTest extends GameThreadTest {
   @Test
   public void anEventMarkStartsItsEvent() throws Exception {
     startField();
-    drag(-40, 0); // left onto event 0's mark at (0,1)
+    drag(0, -40);
+    drag(0, -40); // up past the map's top edge onto event 0's mark at (1,3): the map repeats
     until(() -> Scene.getCurrent() instanceof EventActivity);
   }
 
