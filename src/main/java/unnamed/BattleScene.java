@@ -54,8 +54,9 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
 
     /**
      * Loads the map of the save header: MapRegistry's row for the map number (none for a map no
-     * row names: the map is empty) names the map's files and its pack (the row's second pack name, else its first, as MapSpriteTable names the
-     * packs without underscores and a trailing "00"; a row naming none is the world map's pack).
+     * row names: the map is empty) names the map's files and its pack (the row's second pack name,
+     * else its first, as MapSpriteTable names the packs without underscores and a trailing "00"; a
+     * row naming none is the world map's pack).
      * The map's _amd.bin holds its marks: a little-endian int count, then per mark eight
      * little-endian shorts: cell x, y, kind, type, id and, for an exit, the arrival cell x, y and
      * facing on map id.
@@ -90,7 +91,8 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
             this.leads[i] = new Item(mark.extent.vz, 0, TileUtil.tileCenterPixel(amd.getShort(at + 10)),
                 TileUtil.tileCenterPixel(amd.getShort(at + 12)), amd.getShort(at + 14));
         }
-        DiagnosticLog.log("FF1Field map " + mapId + " (" + (entry == null ? "none" : entry.name) + ", pack " + pck + ", " + count + " marks, from " + this.destination + ")");
+        DiagnosticLog.log("FF1Field map " + mapId + " (" + (entry == null ? "none" : entry.name) + ", pack " + pck + ", "
+            + count + " marks, entry " + this.id + ", from " + this.destination + ")");
         this.input = new TouchInputHandler(this);
         this.input.refreshBoard();
         ButtonStateTracker.push(this.input);
