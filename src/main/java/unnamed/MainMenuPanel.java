@@ -136,6 +136,19 @@ public class MainMenuPanel extends TextureLayer implements ThresholdTable, MeshO
 		}
 	}
 
+	/**
+	 * The field's menu button: runs the camp menu (CampScene) over the field and returns its result,
+	 * 0 or 2 when a spell took the party out of where it stands.
+	 */
+	public static int open()
+	{
+		CampScene scene = new CampScene();
+		scene.runTransition();
+		int result = scene.getResult();
+		scene.unlinkPalette();
+		return result;
+	}
+
 	public void setSubMenu(AnimatedCursor submenu)
 	{
 		subMenu = submenu;

@@ -370,6 +370,12 @@ class MenuEffectPlayer implements EffectFileTable {
         return active;
     }
 
+    /** Active with an effect that start() loaded: codes it does not play never become playing. */
+    public boolean isPlaying()
+    {
+        return active && player != null;
+    }
+
     public void release()
     {
         dispose();

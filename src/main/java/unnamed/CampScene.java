@@ -1,0 +1,285 @@
+package unnamed;
+
+import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
+
+/**
+ * The camp menu the field opens with its menu button (MainMenuPanel.open). The party panel shows
+ * the four members; the commands are UiLayout's sequence 0 (59 items, 60 magic, 61 equipment, 65
+ * mini map, 66 close), the bag a page of sequence 1 (cells 16-24), a member is chosen from
+ * sequence 5 (rows 25-28, the rows MenuEffectPlayer's pckOffsets draw at), spells from sequence 7
+ * (cells 83-88: two levels of three, 52/53 turn the page) and the five equipment slots from
+ * sequence 10 (cells 29-33: weapon, armour 1-4). Id 1 goes back one step everywhere.
+ */
+public class CampScene extends FadeTransition {
+    // What the buttons show: 0 commands, 1 bag, 2 item target, 3 caster, 4 spells, 5 spell target,
+    // 6 member to equip, 7 slots, 8 bag entries for a slot.
+    private int state;
+    private boolean closed;
+    private int result;
+    private int member;
+    private int page;
+    private int slot;
+    private int spell;
+    private int effectTarget;
+    private Record[] rows = new Record[9];
+    private WidgetList buttons = new WidgetList();
+    private MainMenuPanel panel;
+    private TextRenderer text = new TextRenderer();
+    private Dispatcher textStyle = new Dispatcher();
+    private FontFace face = new FontFace();
+    private MenuEffectPlayer effect = new MenuEffectPlayer();
+    private int[] effectParam = new int[1];
+
+    /** 0, or 2 when a spell of kind 2 (getTileKind) took the party out of where it stands. */
+    public int getResult() {
+        return result;
+    }
+
+    @Override
+    protected void onFadeStart() {
+        DiagnosticLog.log("Camp");
+        if (!DoubleBufferUtils.loadLocalizedFont(text, "fm_save_load", new String[] { "camp_cmd.msg" }, (short) 1)) {
+            Assert.check(false, "CFF1_CAMP::Init() failed LoadFontData()");
+        }
+        text.isLoaded();
+        text.enableFlag(0);
+        text.setListener(face);
+        panel = new MainMenuPanel();
+        panel.initWindow(15);
+        panel.setListener(Engine.getInstance().getRenderer());
+        panel.setSprite(text);
+        panel.setActive(true);
+        effect.setParams(null, effectParam);
+        buttons.loadLayout(0);
+        buttons.setAnchor(Engine.getInstance().getRenderer(), 3);
+        show(0, 0);
+    }
+
+    @Override
+    protected void onFadeMiddle() {
+        while (!closed || effect.isPlaying()) {
+            GameState4.getGame().updateClock();
+            ButtonStateTracker.update();
+            BitUtil.reset();
+            Widget pressed = buttons.updateSelection();
+            buttons.tickItems();
+            if (effect.isPlaying()) {
+                effect.update((short) effectTarget);
+                if (!effect.isPlaying()) {
+                    effect.release();
+                }
+            } else if (pressed != null && (pressed.getFlags() & 32) == 0 && (pressed.getFlags() & 128) != 0) {
+                SeManager.resumeSystemSe(101);
+                choose(pressed.getOwnerId());
+            }
+            panel.update();
+            waitFrame(true);
+        }
+    }
+
+    @Override
+    protected void onFadeEnd() {
+        buttons.setActive(false);
+        buttons.clear();
+    }
+
+    @Override
+    public void unlinkPalette() {
+        super.unlinkPalette();
+        effect.release();
+        panel.release();
+        text.close();
+        main.init();
+    }
+
+    /** Lays out sequence for state next and lets its buttons take touches. */
+    private void show(int next, int sequence) {
+        state = next;
+        buttons.setLayout(sequence);
+        buttons.setActive(false);
+        panel.setActive(true);
+        if (next == 0) {
+            // The commands' labels: camp_cmd.msg's first messages on the right column.
+            textStyle.setupAt(1, 7, 0);
+            for (int i = 0; i < 3; i++) {
+                Rect2 r = UiLayout.getButton(59 + i).rect;
+                text.updateState(r.x + 8, r.y + 8, Assert.getText(i), textStyle);
+            }
+        }
+    }
+
+    /** Fills the bag's cells with the entries of type (1 items, 2 weapons, 3 armour); empty cells take no touch. */
+    private void showBag(int next, int type) {
+        show(next, 1);
+        Record[] bag = GameState4.getGame().saveData.table.entries;
+        int n = 0;
+        for (int i = 0; i < 186 && n < rows.length; i++) {
+            if (bag[i].first == type && bag[i].flag != 0) {
+                rows[n++] = bag[i];
+            }
+        }
+        for (int i = n; i < rows.length; i++) {
+            rows[i] = null;
+            buttons.setItemFlag(16 + i, true);
+        }
+    }
+
+    private void choose(int id) {
+        GameState4 game = GameState4.getGame();
+        if (id == 1) {
+            // Back one step: a member's choice returns to the list it came from.
+            switch (state) {
+                case 2: showBag(1, 1); break;
+                case 4: show(3, 5); break;
+                case 5: show(4, 7); break;
+                case 8: show(7, 10); break;
+                default: show(0, 0); break;
+            }
+            return;
+        }
+        switch (state) {
+            case 0:
+                switch (id) {
+                    case 59: showBag(1, 1); break;
+                    case 60: show(3, 5); break;
+                    case 61: show(6, 5); break;
+                    case 65:
+                        MiniMapScreen2.open();
+                        show(0, 0);
+                        break;
+                    case 66: closed = true; break;
+                }
+                break;
+            case 1:
+                if (id >= 16 && id <= 24 && rows[id - 16] != null) {
+                    slot = id - 16;
+                    show(2, 5);
+                }
+                break;
+            case 2:
+                if (id >= 25 && id <= 28) {
+                    useItem(rows[slot], id - 25);
+                }
+                break;
+            case 3:
+                if (id >= 25 && id <= 28) {
+                    member = id - 25;
+                    page = 0;
+                    show(4, 7);
+                }
+                break;
+            case 4:
+                if (id == 52 || id == 53) {
+                    // Four pages of two spell levels.
+                    page = (page + (id == 52 ? 3 : 1)) % 4;
+                } else if (id >= 83 && id <= 88) {
+                    int level = page * 2 + (id - 83) / 3;
+                    spell = game.saveData.states[member].grid[level][(id - 83) % 3];
+                    int kind = spell == 0 ? 0 : game.getTileKind((short) spell, (short) 1);
+                    if (kind == 0 || game.saveData.states[member].offsetX < game.getEnergyCost(spell, 0)) {
+                        SeManager.resumeSystemSe(102);
+                    } else if (kind == 2) {
+                        game.saveData.states[member].offsetX -= game.getEnergyCost(spell, 0);
+                        result = 2;
+                        closed = true;
+                    } else {
+                        show(5, 5);
+                    }
+                }
+                break;
+            case 5:
+                if (id >= 25 && id <= 28) {
+                    game.saveData.states[member].offsetX -= game.getEnergyCost(spell, 0);
+                    apply(spell, id - 25);
+                    show(4, 7);
+                }
+                break;
+            case 6:
+                if (id >= 25 && id <= 28) {
+                    member = id - 25;
+                    show(7, 10);
+                }
+                break;
+            case 7:
+                if (id >= 29 && id <= 33) {
+                    slot = id - 29;
+                    showBag(8, slot == 0 ? 2 : 3);
+                }
+                break;
+            case 8:
+                if (id >= 16 && id <= 24 && rows[id - 16] != null) {
+                    equip(game.saveData.states[member], slot, rows[id - 16].second);
+                    show(7, 10);
+                }
+                break;
+        }
+    }
+
+    /**
+     * An item works as the ability after the 64 spells (64 + its id): usable here when
+     * getTileKind gives it a kind in the camp; one is used up.
+     */
+    private void useItem(Record item, int target) {
+        GameState4 game = GameState4.getGame();
+        int ability = 64 + item.second;
+        if (game.getTileKind((short) ability, (short) 1) == 0) {
+            SeManager.resumeSystemSe(102);
+            return;
+        }
+        apply(ability, target);
+        game.removeItem(item.first, item.second, 1);
+        showBag(1, 1);
+    }
+
+    /**
+     * Applies an ability's effect (column 5 of its row, the code MenuEffectPlayer plays) with its
+     * power (getEnergyGain) and starts the effect on the target's row. Cure and its stronger forms
+     * heal one member, Heal and its stronger forms the whole party; the ethers give back MP and the
+     * elixirs fill both (the last for the whole party).
+     */
+    private void apply(int ability, int target) {
+        GameState4 game = GameState4.getGame();
+        int code = CostTableSet.coefTableB[ability][5];
+        int power = game.getEnergyGain(ability, 0);
+        for (int i = 0; i < 4; i++) {
+            boolean all = code == 12 || code == 20 || code == 28 || code == 98;
+            if (i != target && !all) {
+                continue;
+            }
+            switch (code) {
+                case 1: case 9: case 17: case 25: case 12: case 20: case 28:
+                    game.healUnit(i, power);
+                    break;
+                case 94: case 95: case 96:
+                    game.addUnitEnergy(i, power);
+                    break;
+                case 97: case 98:
+                    game.healUnit(i, CostEstimator.scaledMaxHeight(game.saveData.states[i]));
+                    game.addUnitEnergy(i, CostEstimator.scaledMaxWidth(game.saveData.states[i]));
+                    break;
+            }
+        }
+        effectTarget = target;
+        effect.load();
+        effect.start(code, target);
+        effect.setActive(true);
+    }
+
+    /** Puts the bag's weapon (slot 0) or armour (slots 1-4) on; what was worn goes back into the bag. */
+    private static void equip(EncoderState member, int slot, int id) {
+        GameState4 game = GameState4.getGame();
+        int type = slot == 0 ? 2 : 3;
+        int worn = slot == 0 ? member.group : member.slotItem(slot);
+        game.removeItem(type, id, 1);
+        if (worn != 0) {
+            game.addItem(type, worn, 1);
+        }
+        switch (slot) {
+            case 0: member.group = (byte) id; break;
+            case 1: member.subgroupV = (byte) id; break;
+            case 2: member.subgroupW = (byte) id; break;
+            case 3: member.subgroupX = (byte) id; break;
+            case 4: member.subgroupY = (byte) id; break;
+        }
+    }
+}
