@@ -63,10 +63,15 @@ public class CampScene extends FadeTransition {
             BitUtil.reset();
             Widget pressed = buttons.updateSelection();
             buttons.tickItems();
+            // 255: no sound asked for; an effect's script hands its sound on through effectParam.
+            effectParam[0] = 255;
             if (effect.isPlaying()) {
                 effect.update((short) effectTarget);
                 if (!effect.isPlaying()) {
                     effect.release();
+                }
+                if (effectParam[0] != 255) {
+                    SeManager.resumeSystemSe(effectParam[0]);
                 }
             } else if (pressed != null && (pressed.getFlags() & 32) == 0 && (pressed.getFlags() & 128) != 0) {
                 SeManager.resumeSystemSe(101);

@@ -2,7 +2,9 @@ package unnamed;
 
 /**
  * The cost tables that CostTableSet names (tile classes, levelled effect values, group costs).
- * None of their rows is in the tree: coefTableB stands empty; coefTableA (two values for each kind
+ * None of their rows is in the tree: coefTableB (the abilities: class in column 1, where usable in
+ * column 3, effect code in column 5) is a zero-filled placeholder with a row for each spell (1-64)
+ * and item (65-108) the camp menu reads; coefTableA (two values for each kind
  * 0-3 and id up to the largest GameState4's bounds let through, 76) and the group and subgroup
  * tables are zero-filled placeholders as wide as their callers index, with a row for each group
  * (0-3) and subgroup (0-1) the new game's job templates give.
@@ -10,7 +12,7 @@ package unnamed;
 public class CostTableData
 {
     public static int[][][] coefTableA = new int[4][77][2];
-    public static int[][] coefTableB = new int[0][];
+    public static int[][] coefTableB = new int[109][6];
     public static int[][] intraCostTable = new int[4][17];
     public static int[][] interCostTable = new int[2][15];
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -8,6 +9,7 @@ import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,19 @@ import org.robolectric.util.ReflectionHelpers;
 public class CampMenuTest extends GameThreadTest {
   private volatile int result = -1;
 
+  /**
+   * An animation archive of one animation with one sequence: frame 0 (no layers) for 10 time
+   * units. The sheet (at 96) counts its offsets from its own start.
+   */
+  static byte[] animation() {
+    java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(java.util.Arrays.copyOf(FieldWalkTest.emptyAnimation(), 192)).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+    b.putInt(96 + 12, 1).putInt(96 + 16, 1).putInt(96 + 20, 80).putInt(96 + 24, 64).putInt(96 + 28, 32); // frames, sequences, tables
+    b.putInt(128, 48).putInt(132, 1).putFloat(136, 10f); // the sequence: one key, 10 long
+    b.putInt(144, 0).putFloat(148, 0f).putFloat(152, 0f).putFloat(156, 10f); // frame 0 from 0 to 10
+    b.putInt(160, 72).putInt(168, -1); // frame 0's layer list: empty
+    return b.array();
+  }
+
   private void openCamp(Runnable party) throws Exception {
     byte[] png = NewGameJobTest.png(), fif = new byte[64];
     Map<String, byte[]> packs = NewGameJobTest.startPacks();
@@ -33,9 +48,18 @@ public class CampMenuTest extends GameThreadTest {
         "fm_save_loadUS.fif", fif, "fm_save_loadUS.png", png));
     packs.put("fm_name_sel.pck", NewGameJobTest.pack("name_select.msg", NewGameJobTest.msg(0, ""), "fm_name_sel.fif", fif,
         "fm_name_sel.png", NewGameJobTest.palettedPng()));
+    // The menu's effects: each effect's own pack (one animation) inside muef_effect.pck.
+    packs.put("muef_effect.pck", NewGameJobTest.pack(
+        "muef_kearu.pck", FieldWalkTest.spritePack(NewGameJobTest.pack("m_mkearu.ana", animation())),
+        "muef_ether.pck", FieldWalkTest.spritePack(NewGameJobTest.pack("m_ether.ana", animation()))));
+    // The mini map's packs.
+    packs.put("miniMap0.pck", NewGameJobTest.pack("mini256.png", png, "mini512.png", png));
+    packs.put("miniMap.pck", NewGameJobTest.pack("minico.png", png, "minico.oti", NewGameJobTest.oti(), "minico_aob.bin", new byte[170]));
+    packs.put("fm_miniMapUS.pck", NewGameJobTest.pack("miniMap.msg", NewGameJobTest.msg(0, ""), "fm_miniMapUS.fif", fif, "fm_miniMapUS.png", png));
     game = Robolectric.buildActivity(main.class).setup().get();
     new java.io.File(game.getFilesDir(), "res").mkdirs();
     java.nio.file.Files.write(new java.io.File(game.getFilesDir(), "res/UI_120507_bluebutton_s_menu_e.png").toPath(), png);
+    java.nio.file.Files.write(new java.io.File(game.getFilesDir(), "res/" + UiAssets.scrollbarImages[0].fileName).toPath(), png);
     start(packs, () -> {
       party.run();
       // The party's names in the name font, as a new game or a load leaves them.
@@ -47,21 +71,156 @@ public class CampMenuTest extends GameThreadTest {
       MusicPlayer.getInstance().createFontAt(names, letters, 4, 7, 0);
       result = MainMenuPanel.open();
     });
-    until(() -> Scene.getCurrent() instanceof CampScene
-        && !ReflectionHelpers.<WidgetList>getField(Scene.getCurrent(), "buttons").getItems().isEmpty());
-    frames(2);
+    // The frame loop runs once the fade in is over: the panel has drawn the party.
+    until(() -> Scene.getCurrent() instanceof CampScene && ReflectionHelpers.getField(Scene.getCurrent(), "panel") != null
+        && !ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(Scene.getCurrent(), "panel"), "needsUpdate"));
   }
 
   private static EncoderState member(int i) {
     return GameState4.getInstance().saveData.states[i];
   }
 
+  @After
+  public void clearTheTables() {
+    for (int[] row : CostTableSet.coefTableB)
+      java.util.Arrays.fill(row, 0);
+    for (int[] row : ScoreTableSet.tableE)
+      java.util.Arrays.fill(row, 0);
+    for (int[] row : CostTableSet.intraCostTable)
+      java.util.Arrays.fill(row, 0);
+  }
+
+  private static Record bag(int at, int type, int id, int count) {
+    Record r = GameState4.getInstance().saveData.table.entries[at];
+    r.first = type;
+    r.second = id;
+    r.flag = count;
+    return r;
+  }
+
+  /** A list cell: the first tap shows it, the second takes it. */
+  private void take(int id) {
+    tapId(id);
+    tapId(id);
+  }
+
+  /** A tap on a member's row that starts an effect: true when it is seen playing. */
+  private boolean tapSeesEffect(int id) {
+    Rect2 r = UiLayout.getButton(id).rect;
+    long t = android.os.SystemClock.uptimeMillis();
+    msf.lib.MActivityGL.getCanvas().onTouchEvent(android.view.MotionEvent.obtain(t, t, 0, (r.x + 4) * 2, (r.y + 4) * 2, 0));
+    frames(4);
+    msf.lib.MActivityGL.getCanvas().onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, 1, (r.x + 4) * 2, (r.y + 4) * 2, 0));
+    boolean seen = false;
+    for (int i = 0; i < 6; i++) {
+      frames(1);
+      seen |= effectPlaying();
+    }
+    until(() -> !effectPlaying());
+    return seen;
+  }
+
+  private boolean effectPlaying() {
+    return Scene.getCurrent() instanceof CampScene
+        && ReflectionHelpers.<MenuEffectPlayer>getField(Scene.getCurrent(), "effect").isPlaying();
+  }
+
   @Test
   public void thePartyPanelShowsTheFourMembersAndCloseReturnsToTheField() throws Exception {
+    openCamp(() -> {});
+    // Four rows of five texts (name, HP, "/", maximum HP, MP), each bound to its place.
+    MainMenuPanel panel = ReflectionHelpers.getField(Scene.getCurrent(), "panel");
+    java.util.List<?> items = ReflectionHelpers.getField(panel, "items");
+    for (Object item : items)
+      org.junit.Assert.assertNotNull(ReflectionHelpers.getField(ReflectionHelpers.getField(item, "widget"), "listener3"));
+    tapId(66);
+    until(() -> done);
+    assertEquals(0, result);
+  }
+
+  @Test
+  public void anItemUsedOnAMemberGivesBackMpWithItsEffectAndIsUsedUp() throws Exception {
+    // Item 5 works as ability 69: usable anywhere (column 3 is 4), the ether's effect (94), power 20.
+    CostTableSet.coefTableB[69][3] = 4;
+    CostTableSet.coefTableB[69][5] = 94;
+    ScoreTableSet.tableE[69][1] = 20;
     openCamp(() -> {
-      for (int i = 0; i < 4; i++)
-        member(i).limitX = (short) (10 + i);
+      member(1).offsetX = 5;
+      member(1).offsetY = 50;
+      bag(0, 1, 5, 2);
+      bag(1, 2, 1, 1); // a weapon: not in the item list
     });
+    tapId(59);
+    take(16);
+    assertTrue(tapSeesEffect(26));
+    assertEquals(25, member(1).offsetX);
+    assertEquals(1, GameState4.getInstance().saveData.table.entries[0].flag);
+    // The second one is the last: its entry is emptied and the list shows nothing more.
+    take(16);
+    tapId(26);
+    until(() -> !effectPlaying());
+    assertEquals(45, member(1).offsetX);
+    assertEquals(0, GameState4.getInstance().saveData.table.entries[0].first);
+    assertEquals(null, ReflectionHelpers.<Record[]>getField(Scene.getCurrent(), "rows")[0]);
+  }
+
+  @Test
+  public void aWeaponEquippedRaisesTheAttackAndTheOldOneGoesBackIntoTheBag() throws Exception {
+    CostTableSet.intraCostTable[1][2] = 5;
+    CostTableSet.intraCostTable[2][2] = 12;
+    openCamp(() -> {
+      member(3).group = 1;
+      bag(0, 3, 1, 1); // armour: not offered for the weapon slot
+      bag(1, 2, 2, 1);
+    });
+    int before = CostEstimator.lumaScore(member(3));
+    tapId(61);
+    tapId(28);
+    take(29);
+    take(16);
+    assertEquals(2, member(3).group);
+    assertEquals(before + 7, CostEstimator.lumaScore(member(3)));
+    // Weapon 1 takes the entry weapon 2 left.
+    Record[] bag = GameState4.getInstance().saveData.table.entries;
+    assertEquals(2, bag[1].first);
+    assertEquals(1, bag[1].second);
+    assertEquals(1, bag[1].flag);
+  }
+
+  @Test
+  public void cureCastFromTheMenuSpendsMpHealsWithItsEffectAndIsRefusedWithoutMp() throws Exception {
+    // Cure (spell 1): the camp's class 18 with effect 1, 4 MP, power 30.
+    CostTableSet.coefTableB[1][1] = 18;
+    CostTableSet.coefTableB[1][5] = 1;
+    ScoreTableSet.tableE[1][0] = 4;
+    ScoreTableSet.tableE[1][1] = 30;
+    openCamp(() -> {
+      member(0).grid[0][0] = 1;
+      member(0).offsetX = 6;
+      member(2).limitX = 5;
+      member(2).limitY = 100;
+    });
+    tapId(60);
+    tapId(25); // the caster
+    take(83); // the first spell of level 1
+    assertTrue(tapSeesEffect(27)); // the target
+    assertEquals(35, member(2).limitX);
+    assertEquals(2, member(0).offsetX);
+    // 2 MP left: the spell is refused and nothing changes.
+    take(83);
+    tapId(27);
+    frames(10);
+    assertEquals(35, member(2).limitX);
+    assertEquals(2, member(0).offsetX);
+  }
+
+  @Test
+  public void theMiniMapOpensFromTheMenuAndClosesBackToIt() throws Exception {
+    openCamp(() -> {});
+    tapId(65);
+    until(() -> Scene.getCurrent() instanceof MiniMapScreen && ReflectionHelpers.<Integer>getField(Scene.getCurrent(), "frameCounter") > 0);
+    tapId(166);
+    until(() -> Scene.getCurrent() instanceof CampScene);
     tapId(66);
     until(() -> done);
     assertEquals(0, result);
