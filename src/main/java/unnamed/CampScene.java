@@ -21,6 +21,9 @@ public class CampScene extends FadeTransition {
     private int slot;
     private int spell;
     private int effectTarget;
+    private boolean redraw;
+    // The commands in the order of their labels.
+    private static final int[] COMMANDS = { 59, 60, 61, 65, 66 };
     private Record[] rows = new Record[9];
     private WidgetList buttons = new WidgetList();
     private MainMenuPanel panel;
@@ -48,7 +51,6 @@ public class CampScene extends FadeTransition {
         panel.initWindow(15);
         panel.setListener(Engine.getInstance().getRenderer());
         panel.setSprite(text);
-        panel.setActive(true);
         effect.setParams(null, effectParam);
         buttons.loadLayout(0);
         buttons.setAnchor(Engine.getInstance().getRenderer(), 3);
@@ -78,6 +80,10 @@ public class CampScene extends FadeTransition {
                 choose(pressed.getOwnerId());
             }
             panel.update();
+            if (redraw) {
+                drawTexts();
+                redraw = false;
+            }
             waitFrame(true);
         }
     }
@@ -97,18 +103,54 @@ public class CampScene extends FadeTransition {
         main.init();
     }
 
-    /** Lays out sequence for state next and lets its buttons take touches. */
+    /** Lays out sequence for state next and lets its buttons take touches; its texts follow the party's. */
     private void show(int next, int sequence) {
         state = next;
         buttons.setLayout(sequence);
         buttons.setActive(false);
+        // The panel's activation clears the texts of codes 0-100 and redraws the party.
         panel.setActive(true);
-        if (next == 0) {
-            // The commands' labels: camp_cmd.msg's first messages on the right column.
-            textStyle.setupAt(1, 7, 0);
-            for (int i = 0; i < 3; i++) {
-                Rect2 r = UiLayout.getButton(59 + i).rect;
-                text.updateState(r.x + 8, r.y + 8, Assert.getText(i), textStyle);
+        text.setRange(0, 100);
+        redraw = true;
+    }
+
+    /**
+     * The texts of the buttons shown (code 1): the commands' labels (camp_cmd.msg's first
+     * messages), the bag's names and counts, the spells' names, the worn equipment's names.
+     */
+    private void drawTexts() {
+        GameState4 game = GameState4.getGame();
+        EncoderState who = game.saveData.states[member];
+        textStyle.setupAt(1, 7, 1);
+        for (int i = 0; i < 9; i++) {
+            Rect2 r;
+            switch (state) {
+                case 0:
+                    if (i < COMMANDS.length) {
+                        r = UiLayout.getButton(COMMANDS[i]).rect;
+                        text.updateState(r.x + 8, r.y + 8, Assert.getText(i), textStyle);
+                    }
+                    break;
+                case 1:
+                case 8:
+                    if (rows[i] != null) {
+                        r = UiLayout.getButton(16 + i).rect;
+                        game.logEvent(r.x + 8, r.y + 8, 0, textStyle, rows[i].first, rows[i].second);
+                        game.logEvent(rows[i].flag, r.x + r.width - 24, r.y + 30, 0, textStyle);
+                    }
+                    break;
+                case 4:
+                    if (i < 6) {
+                        r = UiLayout.getButton(83 + i).rect;
+                        game.logEvent(r.x + 6, r.y + 8, 0, textStyle, who.grid[page * 2 + i / 3][i % 3], 0, false);
+                    }
+                    break;
+                case 7:
+                    if (i < 5) {
+                        r = UiLayout.getButton(29 + i).rect;
+                        game.logEvent(r.x + 6, r.y + 8, 0, textStyle, i == 0 ? 2 : 3, i == 0 ? who.group : who.slotItem(i));
+                    }
+                    break;
             }
         }
     }
@@ -177,14 +219,15 @@ public class CampScene extends FadeTransition {
                 if (id == 52 || id == 53) {
                     // Four pages of two spell levels.
                     page = (page + (id == 52 ? 3 : 1)) % 4;
+                    show(4, 7);
                 } else if (id >= 83 && id <= 88) {
                     int level = page * 2 + (id - 83) / 3;
                     spell = game.saveData.states[member].grid[level][(id - 83) % 3];
                     int kind = spell == 0 ? 0 : game.getTileKind((short) spell, (short) 1);
-                    if (kind == 0 || game.saveData.states[member].offsetX < game.getEnergyCost(spell, 0)) {
+                    if (kind == 0 || game.saveData.states[member].offsetX < ScoreTableSet.tableE[spell][2]) {
                         SeManager.resumeSystemSe(102);
                     } else if (kind == 2) {
-                        game.saveData.states[member].offsetX -= game.getEnergyCost(spell, 0);
+                        game.saveData.states[member].offsetX -= ScoreTableSet.tableE[spell][2];
                         result = 2;
                         closed = true;
                     } else {
@@ -194,7 +237,7 @@ public class CampScene extends FadeTransition {
                 break;
             case 5:
                 if (id >= 25 && id <= 28) {
-                    game.saveData.states[member].offsetX -= game.getEnergyCost(spell, 0);
+                    game.saveData.states[member].offsetX -= ScoreTableSet.tableE[spell][2];
                     apply(spell, id - 25);
                     show(4, 7);
                 }
@@ -237,15 +280,15 @@ public class CampScene extends FadeTransition {
     }
 
     /**
-     * Applies an ability's effect (column 5 of its row, the code MenuEffectPlayer plays) with its
-     * power (getEnergyGain) and starts the effect on the target's row. Cure and its stronger forms
+     * Applies an ability's effect (coefTableB column 5, the code MenuEffectPlayer plays) with its
+     * power (tableE column 3) and starts the effect on the target's row. Cure and its stronger forms
      * heal one member, Heal and its stronger forms the whole party; the ethers give back MP and the
      * elixirs fill both (the last for the whole party).
      */
     private void apply(int ability, int target) {
         GameState4 game = GameState4.getGame();
         int code = CostTableSet.coefTableB[ability][5];
-        int power = game.getEnergyGain(ability, 0);
+        int power = ScoreTableSet.tableE[ability][3];
         for (int i = 0; i < 4; i++) {
             boolean all = code == 12 || code == 20 || code == 28 || code == 98;
             if (i != target && !all) {

@@ -143,7 +143,7 @@ public class CampMenuTest extends GameThreadTest {
     // Item 5 works as ability 69: usable anywhere (column 3 is 4), the ether's effect (94), power 20.
     CostTableSet.coefTableB[69][3] = 4;
     CostTableSet.coefTableB[69][5] = 94;
-    ScoreTableSet.tableE[69][1] = 20;
+    ScoreTableSet.tableE[69][3] = 20;
     openCamp(() -> {
       member(1).offsetX = 5;
       member(1).offsetY = 50;
@@ -192,8 +192,8 @@ public class CampMenuTest extends GameThreadTest {
     // Cure (spell 1): the camp's class 18 with effect 1, 4 MP, power 30.
     CostTableSet.coefTableB[1][1] = 18;
     CostTableSet.coefTableB[1][5] = 1;
-    ScoreTableSet.tableE[1][0] = 4;
-    ScoreTableSet.tableE[1][1] = 30;
+    ScoreTableSet.tableE[1][2] = 4;
+    ScoreTableSet.tableE[1][3] = 30;
     openCamp(() -> {
       member(0).grid[0][0] = 1;
       member(0).offsetX = 6;
