@@ -282,8 +282,9 @@ public class CampScene extends FadeTransition {
     /**
      * Applies an ability's effect (coefTableB column 5, the code MenuEffectPlayer plays) with its
      * power (tableE column 3) and starts the effect on the target's row. Cure and its stronger forms
-     * heal one member, Heal and its stronger forms the whole party; the ethers give back MP and the
-     * elixirs fill both (the last for the whole party).
+     * heal one member, Heal and its stronger forms the whole party; the ethers give back MP, the
+     * elixirs fill both (the last for the whole party), the cure-all clears the states and the
+     * HP and MP boosts raise the maximum.
      */
     private void apply(int ability, int target) {
         GameState4 game = GameState4.getGame();
@@ -304,6 +305,16 @@ public class CampScene extends FadeTransition {
                 case 97: case 98:
                     game.healUnit(i, CostEstimator.scaledMaxHeight(game.saveData.states[i]));
                     game.addUnitEnergy(i, CostEstimator.scaledMaxWidth(game.saveData.states[i]));
+                    break;
+                case 99:
+                    // Bits 1-6 of level: the states the party panel shows in cyan.
+                    game.saveData.states[i].level &= ~0x7e;
+                    break;
+                case 100:
+                    game.saveData.states[i].limitY += power;
+                    break;
+                case 103:
+                    game.saveData.states[i].offsetY += power;
                     break;
             }
         }

@@ -215,6 +215,26 @@ public class CampMenuTest extends GameThreadTest {
   }
 
   @Test
+  public void aSpellThatTakesThePartyAwayEndsTheCampWithTwo() throws Exception {
+    // Spell 22 (level 6): class 18 with effect 22, which getTileKind gives kind 2 in the camp; 10 MP.
+    CostTableSet.coefTableB[22][1] = 18;
+    CostTableSet.coefTableB[22][5] = 22;
+    ScoreTableSet.tableE[22][2] = 10;
+    openCamp(() -> {
+      member(1).grid[5][2] = 22;
+      member(1).offsetX = 12;
+    });
+    tapId(60);
+    tapId(26);
+    tapId(53);
+    tapId(53); // the third page: levels 5 and 6
+    take(88);
+    until(() -> done);
+    assertEquals(2, result);
+    assertEquals(2, member(1).offsetX);
+  }
+
+  @Test
   public void theMiniMapOpensFromTheMenuAndClosesBackToIt() throws Exception {
     openCamp(() -> {});
     tapId(65);
