@@ -38,6 +38,11 @@ public class CampScene extends FadeTransition {
         return result;
     }
 
+    /** The field's touch handler rests while the camp reads its own buttons. */
+    public CampScene() {
+        ButtonStateTracker.push(null);
+    }
+
     @Override
     protected void onFadeStart() {
         DiagnosticLog.log("Camp");
@@ -100,6 +105,7 @@ public class CampScene extends FadeTransition {
         effect.release();
         panel.release();
         text.close();
+        ButtonStateTracker.pop();
         main.init();
     }
 

@@ -1153,6 +1153,8 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
     public void unlinkPalette() {
         ManagerAccess.getManager().unloadAll();
         ButtonStateTracker.reset();
+        // Pops the null the constructor pushed, so the opener's handler reads the buttons again.
+        ButtonStateTracker.pop();
         if (this.fontRenderer != null) {
             this.fontRenderer.close();
             this.fontRenderer = null;

@@ -236,7 +236,9 @@ public class CampMenuTest extends GameThreadTest {
 
   @Test
   public void theMiniMapOpensFromTheMenuAndClosesBackToIt() throws Exception {
-    openCamp(() -> {});
+    // The field's touch handler reads the buttons again once both are closed.
+    MenuCursor field = new MenuCursor();
+    openCamp(() -> ButtonStateTracker.push(field));
     tapId(65);
     until(() -> Scene.getCurrent() instanceof MiniMapScreen && ReflectionHelpers.<Integer>getField(Scene.getCurrent(), "frameCounter") > 0);
     tapId(166);
@@ -244,5 +246,7 @@ public class CampMenuTest extends GameThreadTest {
     tapId(66);
     until(() -> done);
     assertEquals(0, result);
+    StatefulItem[] handlers = ReflectionHelpers.getStaticField(ButtonStateTracker.class, "handlers");
+    assertEquals(field, handlers[ReflectionHelpers.<Integer>getStaticField(ButtonStateTracker.class, "depth")]);
   }
 }
