@@ -19,6 +19,8 @@ public class CampScene extends FadeTransition {
     private int member;
     private int page;
     private int slot;
+    private int bagType;
+    private int bagPage;
     private int spell;
     private int effectTarget;
     private boolean redraw;
@@ -165,11 +167,19 @@ public class CampScene extends FadeTransition {
     private void showBag(int next, int type) {
         show(next, 1);
         Record[] bag = GameState4.getGame().saveData.table.entries;
+        bagType = type;
         int n = 0;
-        for (int i = 0; i < 186 && n < rows.length; i++) {
-            if (bag[i].first == type && bag[i].flag != 0) {
+        // Pages of nine: the entries before this page are skipped.
+        for (int i = 0, skip = bagPage * rows.length; i < 186 && n < rows.length; i++) {
+            if (bag[i].first == type && bag[i].flag != 0 && skip-- <= 0) {
                 rows[n++] = bag[i];
             }
+        }
+        // A page emptied by using its last entry shows the one before.
+        if (n == 0 && bagPage > 0) {
+            bagPage--;
+            showBag(next, type);
+            return;
         }
         for (int i = n; i < rows.length; i++) {
             rows[i] = null;
@@ -182,7 +192,7 @@ public class CampScene extends FadeTransition {
         if (id == 1) {
             // Back one step: a member's choice returns to the list it came from.
             switch (state) {
-                case 2: showBag(1, 1); break;
+                case 2: showBag(1, bagType); break;
                 case 4: show(3, 5); break;
                 case 5: show(4, 7); break;
                 case 8: show(7, 10); break;
@@ -193,7 +203,10 @@ public class CampScene extends FadeTransition {
         switch (state) {
             case 0:
                 switch (id) {
-                    case 59: showBag(1, 1); break;
+                    case 59:
+                        bagPage = 0;
+                        showBag(1, 1);
+                        break;
                     case 60: show(3, 5); break;
                     case 61: show(6, 5); break;
                     case 65:
@@ -204,6 +217,20 @@ public class CampScene extends FadeTransition {
                 }
                 break;
             case 1:
+            case 8:
+                // The arrows page through the bag; down only while this page is full.
+                if (id == 54 && bagPage > 0 || id == 55 && rows[rows.length - 1] != null) {
+                    bagPage += id == 54 ? -1 : 1;
+                    showBag(state, bagType);
+                    break;
+                }
+                if (state == 8) {
+                    if (id >= 16 && id <= 24 && rows[id - 16] != null) {
+                        equip(game.saveData.states[member], slot, rows[id - 16].second);
+                        show(7, 10);
+                    }
+                    break;
+                }
                 if (id >= 16 && id <= 24 && rows[id - 16] != null) {
                     slot = id - 16;
                     show(2, 5);
@@ -230,7 +257,9 @@ public class CampScene extends FadeTransition {
                     int level = page * 2 + (id - 83) / 3;
                     spell = game.saveData.states[member].grid[level][(id - 83) % 3];
                     int kind = spell == 0 ? 0 : game.getTileKind((short) spell, (short) 1);
-                    if (kind == 0 || game.saveData.states[member].offsetX < ScoreTableSet.tableE[spell][2]) {
+                    // A fallen caster (0 HP, shown grey on the panel) casts nothing.
+                    if (kind == 0 || game.saveData.states[member].limitX == 0
+                            || game.saveData.states[member].offsetX < ScoreTableSet.tableE[spell][2]) {
                         SeManager.resumeSystemSe(102);
                     } else if (kind == 2) {
                         game.saveData.states[member].offsetX -= ScoreTableSet.tableE[spell][2];
@@ -257,13 +286,8 @@ public class CampScene extends FadeTransition {
             case 7:
                 if (id >= 29 && id <= 33) {
                     slot = id - 29;
+                    bagPage = 0;
                     showBag(8, slot == 0 ? 2 : 3);
-                }
-                break;
-            case 8:
-                if (id >= 16 && id <= 24 && rows[id - 16] != null) {
-                    equip(game.saveData.states[member], slot, rows[id - 16].second);
-                    show(7, 10);
                 }
                 break;
         }
@@ -303,7 +327,10 @@ public class CampScene extends FadeTransition {
             }
             switch (code) {
                 case 1: case 9: case 17: case 25: case 12: case 20: case 28:
-                    game.healUnit(i, power);
+                    // A fallen member (0 HP) is not healed.
+                    if (game.saveData.states[i].limitX != 0) {
+                        game.healUnit(i, power);
+                    }
                     break;
                 case 94: case 95: case 96:
                     game.addUnitEnergy(i, power);

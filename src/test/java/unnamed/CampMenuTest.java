@@ -197,6 +197,7 @@ public class CampMenuTest extends GameThreadTest {
     openCamp(() -> {
       member(0).grid[0][0] = 1;
       member(0).offsetX = 6;
+      member(0).limitX = 20;
       member(2).limitX = 5;
       member(2).limitY = 100;
     });
@@ -223,6 +224,7 @@ public class CampMenuTest extends GameThreadTest {
     openCamp(() -> {
       member(1).grid[5][2] = 22;
       member(1).offsetX = 12;
+      member(1).limitX = 20;
     });
     tapId(60);
     tapId(26);
