@@ -81,7 +81,8 @@ public class CampMenuTest extends GameThreadTest {
   }
 
   @After
-  public void clearTheTables() {
+  public void clearTheTables() throws Exception {
+    setStatic(MiniMapScreen.class, "lastTouch", null);
     for (int[] row : CostTableSet.coefTableB)
       java.util.Arrays.fill(row, 0);
     for (int[] row : ScoreTableSet.tableE)
