@@ -4,8 +4,8 @@ import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
 
 /**
  * The camp menu the field opens with its menu button (MainMenuPanel.open). The party panel shows
- * the four members; the commands are UiLayout's sequence 0 (59 items, 60 magic, 61 equipment, 65
- * mini map, 66 close), the bag a page of sequence 1 (cells 16-24), a member is chosen from
+ * the four members; the commands are UiLayout's sequence 0 (59 items, 60 magic, 61 equipment, 64
+ * save, 65 mini map, 66 close), the bag a page of sequence 1 (cells 16-24), a member is chosen from
  * sequence 5 (rows 25-28, the rows MenuEffectPlayer's pckOffsets draw at), spells from sequence 7
  * (cells 83-88: two levels of three, 52/53 turn the page) and the five equipment slots from
  * sequence 10 (cells 29-33: weapon, armour 1-4). Id 1 goes back one step everywhere.
@@ -25,7 +25,7 @@ public class CampScene extends FadeTransition {
     private int effectTarget;
     private boolean redraw;
     // The commands in the order of their labels.
-    private static final int[] COMMANDS = { 59, 60, 61, 65, 66 };
+    private static final int[] COMMANDS = { 59, 60, 61, 64, 65, 66 };
     private Record[] rows = new Record[9];
     private WidgetList buttons = new WidgetList();
     private MainMenuPanel panel;
@@ -209,6 +209,11 @@ public class CampScene extends FadeTransition {
                         break;
                     case 60: show(3, 5); break;
                     case 61: show(6, 5); break;
+                    case 64:
+                        // The save screen (mode 3, which shows camp_cmd.msg as well).
+                        SaveLoadLauncher.runSaveLoad((short) 3);
+                        show(0, 0);
+                        break;
                     case 65:
                         MiniMapScreen2.open();
                         show(0, 0);

@@ -238,6 +238,13 @@ public class CampMenuTest extends GameThreadTest {
   }
 
   @Test
+  public void saveOpensTheSaveScreen() throws Exception {
+    openCamp(() -> {});
+    tapId(64);
+    until(() -> Scene.getCurrent() instanceof SaveLoadScene);
+  }
+
+  @Test
   public void theMiniMapOpensFromTheMenuAndClosesBackToIt() throws Exception {
     // The field's touch handler reads the buttons again once both are closed.
     MenuCursor field = new MenuCursor();
