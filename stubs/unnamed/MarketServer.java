@@ -66,7 +66,8 @@ public class MarketServer {
     return new ArrayList<String>(requests);
   }
 
-  public void start(int port) throws Exception {
+  /** Starts on the given port (0: a free one) and returns the port it listens on. */
+  public int start(int port) throws Exception {
     File ks = File.createTempFile("market", ".p12");
     ks.delete();
     Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
@@ -102,6 +103,7 @@ public class MarketServer {
       }
     });
     server.start();
+    return server.getAddress().getPort();
   }
 
   public void stop() {

@@ -18,6 +18,12 @@ extends SceneNode {
     }
 
     public void addChild(SceneNode node) {
+        ContainerNode parent = node.getParent();
+        // A node is taken from its old parent before insertion, so it has one parent at most (and
+        // a node added again to this container is placed among the others).
+        if (parent != null) {
+            parent.removeChild(node);
+        }
         // The node goes right after the first child with a lower z-order, or at the end.
         int order = 0;
         // Z-orders [5, 3, 1] plus a node of 4 stop at 3, giving [5, 3, 4, 1]. An empty list
@@ -25,11 +31,6 @@ extends SceneNode {
         for (int i = 0; i < this.children.size(); i = order) {
             order = i + 1;
             if (this.children.get(i).getZOrder() < node.getZOrder()) break;
-        }
-        ContainerNode parent = node.getParent();
-        // A node is taken from its old parent before insertion, so it has one parent at most.
-        if (parent != null) {
-            parent.removeChild(node);
         }
         this.children.add(order, node);
         node.setParent(this);

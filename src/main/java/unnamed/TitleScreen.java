@@ -1157,7 +1157,7 @@ public class TitleScreen
         if (running == 0) {
           break;
         }
-        activate(true);
+        ButtonStateTracker.refresh();
       }
       TimeScale.popPause();
       

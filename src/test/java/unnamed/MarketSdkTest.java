@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.valvirio.android_googleplay.finalfantasy.SQEXMarketActivity;
-import com.valvirio.ffportal.googleplay.R;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -41,9 +40,10 @@ public class MarketSdkTest {
   private MarketServer server;
   private Activity activity;
   private SdkSettings settings;
+  private int port;
   private String sessionValue;
   private final ConfigProvider provider = new ConfigProvider() {
-    public String getAuthority() { return activity.getString(R.string.market_authority); }
+    public String getAuthority() { return "127.0.0.1:" + port; }
     public String getAppKey() { return "app"; }
     public String getClientId() { return "client"; }
     public String getSecret() { return "secret"; }
@@ -55,8 +55,8 @@ public class MarketSdkTest {
   @Before
   public void setUp() throws Exception {
     server = new MarketServer("secret");
-    String authority = org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.market_authority);
-    server.start(Integer.parseInt(authority.substring(authority.indexOf(':') + 1)));
+    // A free port: the SDK's authority setting names it (the launcher's own is a resource value).
+    port = server.start(0);
   }
 
   @After
@@ -105,7 +105,8 @@ public class MarketSdkTest {
   public void theLauncherWaitsAtTheHiddenSessionPath() throws Exception {
     SQEXMarketActivity launcher = Robolectric.buildActivity(SQEXMarketActivity.class).setup().get();
     pump(1000);
-    // The launcher's chain began but sent nothing: it neither opens the game nor shows an error.
+    // The launcher's chain began but sent nothing: it neither opens the game nor shows an error (its own
+    // authority, the resource value, is never called).
     assertEquals(ApiRequest.Step.APP_BRK_SESSION, ApiRequest.getPhase());
     assertTrue(server.getRequests().isEmpty());
     assertNull(shadowOf(launcher).getNextStartedActivity());

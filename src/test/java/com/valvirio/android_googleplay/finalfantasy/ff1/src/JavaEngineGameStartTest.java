@@ -329,8 +329,8 @@ public class JavaEngineGameStartTest {
    * returns the scene that follows it.
    */
   private Scene choose(TitleScreen title, int row) throws InterruptedException {
-    // The pointer publishes a release for one GL frame only and the title does not always see
-    // it, so the test taps until the title moves on.
+    // A tap that lands while the title still fades in is not taken, so the test taps until the
+    // title moves on.
     for (int i = 0; i < 10 && title.state == 4; i++) {
       tap(240, 100);
       for (int f = 0; f < 4; f++)
