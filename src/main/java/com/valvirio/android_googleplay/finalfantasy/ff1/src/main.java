@@ -34,7 +34,8 @@ public class main extends MActivityGL
 
     /**
      * Frame timing for the engine: onPauseGame marks the end of a frame and onResumeGame returns
-     * the seconds it took.
+     * its rate, 1 / its length in milliseconds, which Engine.updateFrameSkip turns into the 60 Hz
+     * ticks it took (0.06 / rate: 2 at 30 frames a second, 4 at 15).
      */
     public static class Director
     {
@@ -44,7 +45,7 @@ public class main extends MActivityGL
         public void onPauseGame()
         {
             long now = System.nanoTime();
-            frameTime = (now - last) / 1.0E9D;
+            frameTime = 1.0E6D / (now - last);
             last = now;
         }
 
