@@ -33,11 +33,12 @@ public class CampMenuTest extends GameThreadTest {
    * units. The sheet (at 96) counts its offsets from its own start.
    */
   static byte[] animation() {
-    java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(java.util.Arrays.copyOf(FieldWalkTest.emptyAnimation(), 192)).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-    b.putInt(96 + 12, 1).putInt(96 + 16, 1).putInt(96 + 20, 80).putInt(96 + 24, 64).putInt(96 + 28, 32); // frames, sequences, tables
-    b.putInt(128, 48).putInt(132, 1).putFloat(136, 10f); // the sequence: one key, 10 long
-    b.putInt(144, 0).putFloat(148, 0f).putFloat(152, 0f).putFloat(156, 10f); // frame 0 from 0 to 10
-    b.putInt(160, 72).putInt(168, -1); // frame 0's layer list: empty
+    int s = 112; // the sheet, after the entry's number list
+    java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(java.util.Arrays.copyOf(FieldWalkTest.emptyAnimation(), s + 96)).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+    b.putInt(s + 12, 1).putInt(s + 16, 1).putInt(s + 20, 80).putInt(s + 24, 64).putInt(s + 28, 32); // frames, sequences, tables
+    b.putInt(s + 32, 48).putInt(s + 36, 1).putFloat(s + 40, 10f); // the sequence: one key, 10 long
+    b.putInt(s + 48, 0).putFloat(s + 52, 0f).putFloat(s + 56, 0f).putFloat(s + 60, 10f); // frame 0 from 0 to 10
+    b.putInt(s + 64, 72).putInt(s + 72, -1); // frame 0's layer list: empty
     return b.array();
   }
 
