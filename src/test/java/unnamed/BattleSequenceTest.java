@@ -72,30 +72,33 @@ public class BattleSequenceTest {
     }
 
     /**
-     * Magic from the command menu (step 1): the spell the list left in moveIndex aims as its row
-     * of the move table says (column 1; 4 is the caster itself), and the caster's turn ends with
-     * command 1 on that unit; the next players fall back to fight.
+     * Magic (step 1) and item (step 3) from the command menu: the move the list left in moveIndex
+     * aims as its row of the move table says (column 1; 4 is the user itself), the target lands in
+     * the command's picker value (span for magic, speed for an item) and the user's turn ends with
+     * that command; the next players fall back to fight.
      */
     @Test
-    public void magicCommandAimsAsTheSpellsRowSays() {
+    public void magicAndItemCommandsAimAsTheirMovesRowSays() {
         ScoreTableData.tableE[40][1] = 4;
         try {
-            assertTrue(sequence.startSequence());
-            EnemyUnit caster = board.playerUnits[0];
-            caster.moveIndex = 40;
-            caster.step = 1;
-            caster.span = 9;
-            board.levelsA[3] = 1;
-            ButtonStateTracker.triggered = 1;
-            int frames = 0;
-            while (!sequence.updatePhase()) {
-                board.runScript();
-                board.getCursor().update();
-                assertTrue(++frames < 500);
+            for (int step : new int[] {1, 3}) {
+                assertTrue(sequence.startSequence());
+                EnemyUnit user = board.playerUnits[0];
+                user.moveIndex = 40;
+                user.step = step;
+                user.span = user.speed = 9;
+                board.levelsA[3] = 1;
+                ButtonStateTracker.triggered = 1;
+                int frames = 0;
+                while (!sequence.updatePhase()) {
+                    board.runScript();
+                    board.getCursor().update();
+                    assertTrue(++frames < 500);
+                }
+                assertEquals(step, user.command);
+                assertEquals(0, step == 1 ? user.span : user.speed);
+                assertEquals(0, board.playerUnits[2].command);
             }
-            assertEquals(1, caster.command);
-            assertEquals(0, caster.span);
-            assertEquals(0, board.playerUnits[2].command);
         } finally {
             ScoreTableData.tableE[40][1] = 0;
         }
