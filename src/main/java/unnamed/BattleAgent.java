@@ -1383,9 +1383,9 @@ class BattleAgent implements ScoreTableSet
     }
     
     /**
-     * Priority is speed + randomBelow(40), plus speedBonus for enemies, capped at 255. Units are
-     * taken highest first; ties go to the lower index because only a strictly larger value
-     * replaces the best. Also resets nextIndex and phase for the new round.
+     * Priority is speed + randomBelow(40), plus speedBonus for enemies, kept within 0..255. Units
+     * are taken highest first, each once (one at 0 last); ties go to the lower index because only
+     * a strictly larger value replaces the best. Also resets nextIndex and phase for the new round.
      */
     void sortByPriority()
     {
@@ -1396,7 +1396,7 @@ class BattleAgent implements ScoreTableSet
                 if (i >= 4) {
                     value += battle.getUnitState(i).speedBonus;
                 }
-                priorities[i] = value < 0 ? 0 : value;
+                value = value < 0 ? 0 : value;
                 if (value > 255) {
                     value = 255;
                 }
@@ -1407,7 +1407,7 @@ class BattleAgent implements ScoreTableSet
         int i = 0;
         for (int rank = 0; rank < 13; rank++) {
             int best = 0;
-            int bestValue = 0;
+            int bestValue = -1;
             for (int k = 0; k < 13; k++) {
                 if (bestValue < priorities[k]) {
                     bestValue = priorities[k];
@@ -1415,7 +1415,7 @@ class BattleAgent implements ScoreTableSet
                 }
             }
             order[i] = best;
-            priorities[best] = 0;
+            priorities[best] = -1;
             i++;
         }
 

@@ -170,7 +170,8 @@ public class BattleSequenceTest {
 
     /**
      * Turn order: a unit's priority is its speed plus a draw below 40 (an enemy adds its speed
-     * bonus), the highest acts first and a fallen unit is passed over.
+     * bonus), the highest acts first, a fallen unit is passed over and one at priority 0 (a
+     * slowed enemy) still acts, last.
      */
     @Test
     public void fasterUnitsActFirst() {
@@ -184,13 +185,16 @@ public class BattleSequenceTest {
         board.getUnitState(0).speed = 40;
         board.getUnitState(2).speed = 80;
         board.getUnitState(3).speed = 1;
+        board.enemyUnits[1].index = 1;
+        board.enemyUnits[1].currentHp = 5;
+        board.enemyUnits[1].speedBonus = -100;
         agent.sortByPriority();
-        int[] turns = new int[4];
-        for (int i = 0; i < 4; ++i) {
+        int[] turns = new int[5];
+        for (int i = 0; i < 5; ++i) {
             assertTrue(agent.advanceToNext());
             turns[i] = board.getCurrentUnit();
         }
-        assertArrayEquals(new int[] {4, 2, 0, 3}, turns);
+        assertArrayEquals(new int[] {4, 2, 0, 3, 5}, turns);
     }
 
     /**
