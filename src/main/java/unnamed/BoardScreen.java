@@ -6,7 +6,7 @@ package unnamed;
  * end state, 2: the result sequence, 3: the command phase), the current unit, the result (score
  * is the experience, lines the gil, slots the nine dropped items), the board cursor (MenuController),
  * the window renderer, the battle text (drawCommands), the draw queue with its layers, the nine
- * action slots (actionStates) and each unit's running action sequence (counted down by endFrame).
+ * action slots (actionStates) and each unit's running action sequence (counted down by runScript).
  */
 public class BoardScreen {
     /** Frames an action sequence runs before the unit settles. */
