@@ -578,9 +578,12 @@ public class BoardScreen {
         }
     }
 
-    /** Uniform draw in 0..bound-1. */
+    /**
+     * Uniform draw in 0..bound-1; a bound of 0 or less draws 0 (the agent draws below a unit's
+     * luck / 2, which is 0 at luck 0 or 1).
+     */
     public int randomBelow(int bound) {
-        return (RandomCore.nextInt() & Integer.MAX_VALUE) % bound;
+        return bound <= 0 ? 0 : (RandomCore.nextInt() & Integer.MAX_VALUE) % bound;
     }
 
     /** The enemy slot empties: its sprites stop and it no longer counts. */
@@ -626,8 +629,12 @@ public class BoardScreen {
         this.startActionSequence(unit, state);
     }
 
-    /** The player's skill ends: it stands in its slot again. */
+    /**
+     * The player's item action ends: the item it used (selectedTiles: kind, id) leaves the
+     * inventory, and the player stands in its slot again.
+     */
     public void finishSkillAction(int unit) {
+        GameState4.getGame().removeItem(this.selectedTiles[unit].x, this.selectedTiles[unit].y, 1);
         this.resetUnitState(unit);
         this.syncUnitPosition(unit);
     }
