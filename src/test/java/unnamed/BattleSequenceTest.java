@@ -89,7 +89,7 @@ public class BattleSequenceTest {
             ButtonStateTracker.triggered = 1;
             int frames = 0;
             while (!sequence.updatePhase()) {
-                board.endFrame();
+                board.runScript();
                 board.getCursor().update();
                 assertTrue(++frames < 500);
             }
@@ -158,7 +158,7 @@ public class BattleSequenceTest {
         int frames = 0;
         while (agent.advanceToNext()) {
             while (!agent.update()) {
-                board.endFrame();
+                board.runScript();
                 assertTrue(++frames < 500);
             }
         }
