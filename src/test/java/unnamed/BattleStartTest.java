@@ -137,6 +137,19 @@ public class BattleStartTest extends GameThreadTest {
     System.out.println("battle: both monsters fell, runBattle gave " + result);
   }
 
+  /** A party with no hp (a new game's save) loses at once; a tap on the loss message ends it and runBattle gives 0. */
+  @Test
+  public void aFallenPartyLosesAndRunBattleGivesZero() throws Exception {
+    Roster.formations[7] = new short[] { 0, 1, 0, 1, 2, 2, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
+    start(battlePacks(), () -> result = BattleController.runBattle(0, 7, 0));
+    until(() -> Scene.getCurrent() instanceof BattleScene2 && ((BattleScene2) Scene.getCurrent()).board.levelsA[1] == 2
+        && ((BattleScene2) Scene.getCurrent()).board.levelsA[2] == 2); // the loss message waits
+    tap(240, 160);
+    until(() -> done);
+    assertEquals(0, result);
+    System.out.println("battle: the fallen party lost, runBattle gave " + result);
+  }
+
   void touch(int action, int x, int y) {
     long t = SystemClock.uptimeMillis();
     MActivityGL.getCanvas().onTouchEvent(MotionEvent.obtain(t, t, action, x * 2, y * 2, 0));
