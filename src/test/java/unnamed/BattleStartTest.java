@@ -6,8 +6,6 @@ import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -44,17 +42,6 @@ public class BattleStartTest extends GameThreadTest {
     return t;
   }
 
-  /** An @ANA archive with one picture: block 0 of its file table, picture number 0 of its one entry. */
-  static byte[] animation(byte[] picture) {
-    ByteBuffer b = ByteBuffer.allocate(144 + picture.length).order(ByteOrder.LITTLE_ENDIAN);
-    b.putInt(0, 0x414E4140).putInt(4, 16).putInt(8, 48); // the file table at 16, the index at 48
-    b.putInt(16, 1).putInt(32, 144).putInt(36, picture.length).put(144, picture); // one block: the picture at 144
-    b.putInt(48, 1).putInt(64, 96).putInt(64 + 20, 0); // one entry, its data at 96, id 0
-    b.putInt(96, 1); // its picture numbers (picture 0)
-    b.putInt(112, 1414414656); // the sheet, after the entry's number list
-    return b.array();
-  }
-
   /** The packs and files the battle scene opens (the language's battle font is the US one). */
   static Map<String, byte[]> battlePacks() throws Exception {
     Map<String, byte[]> packs = NewGameJobTest.startPacks();
@@ -79,7 +66,7 @@ public class BattleStartTest extends GameThreadTest {
         "siro0001.png", png, "siro0001.oti", oti, "siro0001.aob", aob));
     packs.put("ms2_007.pck", NewGameJobTest.pack("ms_01.png", png, "ms_01_s.png", png)); // formation 7's monster pictures
     // The touch widgets: the aura animation (its one picture) and sprites, and the command icons.
-    packs.put("batlle_oura_ao.ana", animation(tga()));
+    packs.put("batlle_oura_ao.ana", FieldWalkTest.animation(tga()));
     packs.put("batlle_oura_aka.png", png);
     packs.put("batlle_oura_midori.png", png);
     packs.put("BattleIcon_ff1.png", png);

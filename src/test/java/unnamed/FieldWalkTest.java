@@ -58,10 +58,18 @@ public class FieldWalkTest extends GameThreadTest {
    * offsets all 0).
    */
   static byte[] emptyAnimation() {
-    ByteBuffer b = ByteBuffer.allocate(128).order(ByteOrder.LITTLE_ENDIAN);
-    b.putInt(0, 0x414E4140).putInt(4, 16).putInt(8, 32); // the file table (no blocks) at 16, the index at 32
-    b.putInt(32, 1).putInt(48, 80).putInt(48 + 20, 0); // one entry, its data at 80, id 0
-    b.putInt(96, 1414414656); // the sheet, after the entry's empty number list
+    return animation(null);
+  }
+
+  /** The same archive, with one picture (block 0 of the file table, picture number 0 of the entry) when given. */
+  static byte[] animation(byte[] picture) {
+    ByteBuffer b = ByteBuffer.allocate(144 + (picture == null ? 0 : picture.length)).order(ByteOrder.LITTLE_ENDIAN);
+    b.putInt(0, 0x414E4140).putInt(4, 16).putInt(8, 48); // the file table at 16, the index at 48
+    if (picture != null)
+      b.putInt(16, 1).putInt(32, 144).putInt(36, picture.length).put(144, picture); // one block: the picture at 144
+    b.putInt(48, 1).putInt(64, 96).putInt(64 + 20, 0); // one entry, its data at 96, id 0
+    b.putInt(96, picture == null ? 0 : 1); // its picture numbers (picture 0)
+    b.putInt(112, 1414414656); // the sheet, after the entry's number list
     return b.array();
   }
 
