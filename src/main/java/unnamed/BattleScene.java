@@ -5,7 +5,8 @@ package unnamed;
  * header names (MapRegistry's row for it, its cells, attributes and marks from the map's pack),
  * walks the party leader a cell at a time in the direction the touch pad gives where the map's
  * walls allow, and ends the pass with FieldState action 1 when the leader steps on an exit. Event
- * marks start their event (EventActivity) and an A press facing a shop counter opens the shop.
+ * marks start their event (EventActivity), the menu button opens the camp menu and an A press
+ * facing a shop counter opens the shop.
  */
 public class BattleScene extends FadeTransition implements Tables, ActorRegistry
 {
@@ -124,7 +125,8 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
     /**
      * One frame: a step under way moves on (the view follows the leader, who is back on the map as
      * it repeats once the step ends); otherwise a pad direction turns the leader and starts a step
-     * where the walls allow, and A (a tap) acts on the faced cell.
+     * where the walls allow, the menu button opens the camp menu and A (a tap) acts on the faced
+     * cell.
      */
     private void stepFrame()
     {
@@ -152,6 +154,11 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
                     this.walker.mover.start(new Coord(leader.pos.first, leader.pos.second), dir, STEP_FRAMES, 1, this.camera);
                     this.moving = true;
                 }
+            } else if (this.camera3.isPressed()) {
+                // The camp menu's result 2 (a spell took the party away) is not acted on: where it
+                // takes the party is not in the code base.
+                this.camera3.clearPressed();
+                MainMenuPanel.open();
             } else if ((ButtonStateTracker.pressed & 1) != 0) {
                 Cursor2 shop = findEffect(leader.pos.first / 16 + offsets[leader.count].first,
                     leader.pos.second / 16 + offsets[leader.count].second, MARK_SHOP);

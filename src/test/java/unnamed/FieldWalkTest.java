@@ -197,7 +197,7 @@ public class FieldWalkTest extends GameThreadTest {
   }
 
   @Test
-  public void anExitLeadsToItsMap() throws Exception {
+  public void anExitLeadsToItsMapWhereTheMenuButtonOpensTheCampMenu() throws Exception {
     startField();
     drag(0, 40); // down onto the exit at (1,2)
     Item header = GameState4.getInstance().inventory.header;
@@ -206,6 +206,11 @@ public class FieldWalkTest extends GameThreadTest {
     assertEquals(88, header.stats.pos.first); // cell (5,6)'s centre
     assertEquals(104, header.stats.pos.second);
     assertEquals(1, header.stats.count);
+    // Off the world map the menu button (404,4 72x56) shows: a tap opens the camp menu.
+    frames(40);
+    touch(MotionEvent.ACTION_DOWN, 440, 30);
+    touch(MotionEvent.ACTION_UP, 440, 30);
+    until(() -> Scene.getCurrent() instanceof CampScene);
   }
 
   @Test
