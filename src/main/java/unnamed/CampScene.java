@@ -264,10 +264,10 @@ public class CampScene extends FadeTransition {
                     int kind = spell == 0 ? 0 : game.getTileKind((short) spell, (short) 1);
                     // A fallen caster (0 HP, shown grey on the panel) casts nothing.
                     if (kind == 0 || game.saveData.states[member].limitX == 0
-                            || game.saveData.states[member].offsetX < ScoreTableSet.tableE[spell][2]) {
+                            || game.saveData.states[member].offsetX < ScoreTableSet.tableE[spell][8]) {
                         SeManager.resumeSystemSe(102);
                     } else if (kind == 2) {
-                        game.saveData.states[member].offsetX -= ScoreTableSet.tableE[spell][2];
+                        game.saveData.states[member].offsetX -= ScoreTableSet.tableE[spell][8];
                         result = 2;
                         closed = true;
                     } else {
@@ -277,7 +277,7 @@ public class CampScene extends FadeTransition {
                 break;
             case 5:
                 if (id >= 25 && id <= 28) {
-                    game.saveData.states[member].offsetX -= ScoreTableSet.tableE[spell][2];
+                    game.saveData.states[member].offsetX -= ScoreTableSet.tableE[spell][8];
                     apply(spell, id - 25);
                     show(4, 7);
                 }
@@ -316,7 +316,7 @@ public class CampScene extends FadeTransition {
 
     /**
      * Applies an ability's effect (coefTableB column 5, the code MenuEffectPlayer plays) with its
-     * power (tableE column 3) and starts the effect on the target's row. Cure and its stronger forms
+     * power (tableE column 2) and starts the effect on the target's row. Cure and its stronger forms
      * heal one member, Heal and its stronger forms the whole party; the ethers give back MP, the
      * elixirs fill both (the last for the whole party), the cure-all clears the states and the
      * HP and MP boosts raise the maximum.
@@ -324,7 +324,7 @@ public class CampScene extends FadeTransition {
     private void apply(int ability, int target) {
         GameState4 game = GameState4.getGame();
         int code = CostTableSet.coefTableB[ability][5];
-        int power = ScoreTableSet.tableE[ability][3];
+        int power = ScoreTableSet.tableE[ability][2];
         for (int i = 0; i < 4; i++) {
             boolean all = code == 12 || code == 20 || code == 28 || code == 98;
             if (i != target && !all) {

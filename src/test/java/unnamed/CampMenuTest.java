@@ -29,11 +29,13 @@ public class CampMenuTest extends GameThreadTest {
   private volatile int result = -1;
 
   /**
-   * An animation archive of one animation with one sequence: frame 0 (no layers) for 10 time
-   * units. The sheet (at 96) counts its offsets from its own start.
+   * An animation archive ("@ANA": no file blocks, one entry with no picture numbers at 80) whose
+   * sheet (at 96) holds one sequence: frame 0 (no layers) for 10 time units. The sheet counts its
+   * offsets from its own start.
    */
   static byte[] animation() {
-    java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(java.util.Arrays.copyOf(FieldWalkTest.emptyAnimation(), 192)).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+    java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(192).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+    b.putInt(0, 0x414E4140).putInt(4, 16).putInt(8, 32).putInt(32, 1).putInt(48, 80).putInt(96, 1414414656);
     b.putInt(96 + 12, 1).putInt(96 + 16, 1).putInt(96 + 20, 80).putInt(96 + 24, 64).putInt(96 + 28, 32); // frames, sequences, tables
     b.putInt(128, 48).putInt(132, 1).putFloat(136, 10f); // the sequence: one key, 10 long
     b.putInt(144, 0).putFloat(148, 0f).putFloat(152, 0f).putFloat(156, 10f); // frame 0 from 0 to 10
@@ -83,12 +85,12 @@ public class CampMenuTest extends GameThreadTest {
   @After
   public void clearTheTables() throws Exception {
     setStatic(MiniMapScreen.class, "lastTouch", null);
-    for (int[] row : CostTableSet.coefTableB)
-      java.util.Arrays.fill(row, 0);
-    for (int[] row : ScoreTableSet.tableE)
-      java.util.Arrays.fill(row, 0);
-    for (int[] row : CostTableSet.intraCostTable)
-      java.util.Arrays.fill(row, 0);
+    for (int row : new int[] { 1, 22, 69 }) {
+      java.util.Arrays.fill(CostTableSet.coefTableB[row], 0);
+      java.util.Arrays.fill(ScoreTableSet.tableE[row], 0);
+    }
+    for (int row : new int[] { 1, 2 })
+      java.util.Arrays.fill(CostTableSet.intraCostTable[row], 0);
   }
 
   private static Record bag(int at, int type, int id, int count) {
@@ -144,7 +146,7 @@ public class CampMenuTest extends GameThreadTest {
     // Item 5 works as ability 69: usable anywhere (column 3 is 4), the ether's effect (94), power 20.
     CostTableSet.coefTableB[69][3] = 4;
     CostTableSet.coefTableB[69][5] = 94;
-    ScoreTableSet.tableE[69][3] = 20;
+    ScoreTableSet.tableE[69][2] = 20;
     openCamp(() -> {
       member(1).offsetX = 5;
       member(1).offsetY = 50;
@@ -193,8 +195,8 @@ public class CampMenuTest extends GameThreadTest {
     // Cure (spell 1): the camp's class 18 with effect 1, 4 MP, power 30.
     CostTableSet.coefTableB[1][1] = 18;
     CostTableSet.coefTableB[1][5] = 1;
-    ScoreTableSet.tableE[1][2] = 4;
-    ScoreTableSet.tableE[1][3] = 30;
+    ScoreTableSet.tableE[1][8] = 4;
+    ScoreTableSet.tableE[1][2] = 30;
     openCamp(() -> {
       member(0).grid[0][0] = 1;
       member(0).offsetX = 6;
@@ -221,7 +223,7 @@ public class CampMenuTest extends GameThreadTest {
     // Spell 22 (level 6): class 18 with effect 22, which getTileKind gives kind 2 in the camp; 10 MP.
     CostTableSet.coefTableB[22][1] = 18;
     CostTableSet.coefTableB[22][5] = 22;
-    ScoreTableSet.tableE[22][2] = 10;
+    ScoreTableSet.tableE[22][8] = 10;
     openCamp(() -> {
       member(1).grid[5][2] = 22;
       member(1).offsetX = 12;
