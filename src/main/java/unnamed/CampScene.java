@@ -49,7 +49,7 @@ public class CampScene extends FadeTransition {
     protected void onFadeStart() {
         DiagnosticLog.log("Camp");
         if (!DoubleBufferUtils.loadLocalizedFont(text, "fm_save_load", new String[] { "camp_cmd.msg" }, (short) 1)) {
-            Assert.check(false, "CFF1_CAMP::Init() failed LoadFontData()");
+            Assert.check(false, "CampScene: the command font did not load");
         }
         text.isLoaded();
         text.enableFlag(0);
