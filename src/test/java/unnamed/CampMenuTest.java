@@ -168,6 +168,26 @@ public class CampMenuTest extends GameThreadTest {
   }
 
   @Test
+  public void theBagsArrowsPageNineAtATimeAndAnEmptiedPageShowsTheOneBefore() throws Exception {
+    CostTableSet.coefTableB[69][3] = 4; // item 5 works anywhere, with the ether's effect
+    CostTableSet.coefTableB[69][5] = 94;
+    openCamp(() -> {
+      for (int i = 0; i < 9; i++)
+        bag(i, 1, 1 + i % 4, 1);
+      bag(9, 1, 5, 1);
+    });
+    tapId(59);
+    tapId(55);
+    Record[] rows = ReflectionHelpers.getField(Scene.getCurrent(), "rows");
+    assertEquals(5, rows[0].second);
+    assertEquals(null, rows[1]);
+    take(16);
+    assertTrue(tapSeesEffect(25));
+    assertEquals(1, ReflectionHelpers.<Record[]>getField(Scene.getCurrent(), "rows")[0].second);
+    assertEquals(0, (int) ReflectionHelpers.<Integer>getField(Scene.getCurrent(), "bagPage"));
+  }
+
+  @Test
   public void aWeaponEquippedRaisesTheAttackAndTheOldOneGoesBackIntoTheBag() throws Exception {
     CostTableSet.intraCostTable[1][2] = 5;
     CostTableSet.intraCostTable[2][2] = 12;
