@@ -187,6 +187,13 @@ public class JavaEngineGameStartTest {
           + (title.continueEnabled ? "shown" : "not shown"));
       assertEquals(4, title.state);
       assertEquals(1, server.getRequests());
+      // The zip unpacked into files/res, and res_info.json names it with its size.
+      assertEquals(Arrays.asList("item1_ff1.png", "magic.png", "wepon_ff1.png"),
+          Arrays.asList(new File(game.getFilesDir(), "res").list()).stream().sorted().collect(java.util.stream.Collectors.toList()));
+      org.json.JSONObject info = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
+          new File(game.getFilesDir(), "res_info.json").toPath()))).getJSONArray("resZipFile").getJSONObject(0);
+      assertEquals("ff1res20141113_01.zip", info.getString("fileName"));
+      assertTrue(info.getLong("fileSize") > 0);
       assertTrue(new File(game.getFilesDir(), "SAVE.BIN").exists());
     } finally {
       stop(gameThread, server);
