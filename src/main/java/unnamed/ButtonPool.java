@@ -16,11 +16,9 @@ public class ButtonPool extends OneStateWidget
 		this.sheet = sheet;
 	}
 
-	/** A new button, taking touches (its owner's layers hit-test active nodes only). */
 	public Button4 createSprite()
 	{
 		Button4 button = new Button4();
-		button.setActive(true);
 		made.add(button);
 		return button;
 	}

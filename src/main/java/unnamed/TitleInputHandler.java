@@ -636,6 +636,8 @@ public class TitleInputHandler extends StatefulItem {
 
         for (int i = 0; i < 2; i++) {
             sprites[i].setVisible(active);
+            // The answers take touches only while they show.
+            sprites[i].setActive(active);
         }
 
         if (active) {
