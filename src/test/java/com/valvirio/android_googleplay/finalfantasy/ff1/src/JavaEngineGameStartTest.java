@@ -306,6 +306,39 @@ public class JavaEngineGameStartTest {
   }
 
   @Test
+  public void theDownloadsBarGrowsWithTheBytesReceived() throws Exception {
+    ResourceFileServer server = new ResourceFileServer();
+    byte[] data = new byte[6 << 20];
+    new java.util.Random(1).nextBytes(data);
+    server.put("data.bin", data);
+    System.setProperty("resource.zip.url", server.start("ff1res.zip"));
+    Thread gameThread = startGame();
+    try {
+      assertTrue(drawFrame());
+      game.licenseStatus = 0;
+      // The bar's fill (298 px when full) at each frame until the download has been unpacked.
+      java.util.List<Integer> widths = new java.util.ArrayList<>();
+      long end = System.currentTimeMillis() + 30000;
+      while (!new File(game.getFilesDir(), "res_info.json").exists() && System.currentTimeMillis() < end) {
+        assertTrue(drawFrame());
+        Object fill = unnamed.DownloadScene.getInstance() == null ? null
+            : ReflectionHelpers.getField(unnamed.DownloadScene.getInstance(), "barFillSprite");
+        if (fill != null)
+          widths.add(ReflectionHelpers.<Integer>getField(fill, "width"));
+      }
+      System.out.println("download bar: " + widths.stream().distinct().count() + " widths over " + widths.size()
+          + " frames, up to " + widths.stream().max(Integer::compare).get() + " of 298 px");
+      assertTrue(widths.stream().anyMatch(w -> w > 0 && w < 298));
+      // From the download's start (an empty bar) the fill only grows.
+      for (int i = widths.indexOf(0) + 1; i < widths.size(); i++)
+        assertTrue(widths.get(i) >= widths.get(i - 1));
+      assertEquals(data.length, new File(game.getFilesDir(), "res/data.bin").length());
+    } finally {
+      stop(gameThread, server);
+    }
+  }
+
+  @Test
   public void presentResourcesSkipTheDownload() throws Exception {
     ResourceFileServer server = new ResourceFileServer();
     System.setProperty("resource.zip.url", server.start("ff1res.zip"));
