@@ -187,6 +187,13 @@ public class JavaEngineGameStartTest {
           + (title.continueEnabled ? "shown" : "not shown"));
       assertEquals(4, title.state);
       assertEquals(1, server.getRequests());
+      // The zip unpacked into files/res, and res_info.json names it with its size.
+      assertEquals(Arrays.asList("item1_ff1.png", "magic.png", "wepon_ff1.png"),
+          Arrays.asList(new File(game.getFilesDir(), "res").list()).stream().sorted().collect(java.util.stream.Collectors.toList()));
+      org.json.JSONObject info = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
+          new File(game.getFilesDir(), "res_info.json").toPath()))).getJSONArray("resZipFile").getJSONObject(0);
+      assertEquals("ff1res20141113_01.zip", info.getString("fileName"));
+      assertTrue(info.getLong("fileSize") > 0);
       assertTrue(new File(game.getFilesDir(), "SAVE.BIN").exists());
     } finally {
       stop(gameThread, server);
@@ -293,6 +300,39 @@ public class JavaEngineGameStartTest {
         shadowOf(Looper.getMainLooper()).idle();
       }
       assertTrue(game.isFinishing());
+    } finally {
+      stop(gameThread, server);
+    }
+  }
+
+  @Test
+  public void theDownloadsBarGrowsWithTheBytesReceived() throws Exception {
+    ResourceFileServer server = new ResourceFileServer();
+    byte[] data = new byte[6 << 20];
+    new java.util.Random(1).nextBytes(data);
+    server.put("data.bin", data);
+    System.setProperty("resource.zip.url", server.start("ff1res.zip"));
+    Thread gameThread = startGame();
+    try {
+      assertTrue(drawFrame());
+      game.licenseStatus = 0;
+      // The bar's fill (298 px when full) at each frame until the download has been unpacked.
+      java.util.List<Integer> widths = new java.util.ArrayList<>();
+      long end = System.currentTimeMillis() + 30000;
+      while (!new File(game.getFilesDir(), "res_info.json").exists() && System.currentTimeMillis() < end) {
+        assertTrue(drawFrame());
+        Object fill = unnamed.DownloadScene.getInstance() == null ? null
+            : ReflectionHelpers.getField(unnamed.DownloadScene.getInstance(), "barFillSprite");
+        if (fill != null)
+          widths.add(ReflectionHelpers.<Integer>getField(fill, "width"));
+      }
+      System.out.println("download bar: " + widths.stream().distinct().count() + " widths over " + widths.size()
+          + " frames, up to " + widths.stream().max(Integer::compare).get() + " of 298 px");
+      assertTrue(widths.stream().anyMatch(w -> w > 0 && w < 298));
+      // From the download's start (an empty bar) the fill only grows.
+      for (int i = widths.indexOf(0) + 1; i < widths.size(); i++)
+        assertTrue(widths.get(i) >= widths.get(i - 1));
+      assertEquals(data.length, new File(game.getFilesDir(), "res/data.bin").length());
     } finally {
       stop(gameThread, server);
     }
