@@ -130,22 +130,11 @@ public class BattleSequenceTest {
      */
     @Test
     public void runCommandEscapesTheBattle() {
-        BattleAgent agent = new BattleAgent(board);
-        agent.start(new EffectPlayer(board));
-        board.stage = 1;
         board.enemyUnits[0].index = 1;
         board.enemyUnits[0].currentHp = 3;
         board.playerUnits[0].command = 5;
         for (int i = 1; i < 4; ++i) board.playerUnits[i].currentHp = 0;
-        agent.sortByPriority();
-        agent.planActions();
-        int frames = 0;
-        while (agent.advanceToNext()) {
-            while (!agent.update()) {
-                board.runScript();
-                assertTrue(++frames < 500);
-            }
-        }
+        BattleAgent agent = runRound();
         assertEquals(3, board.levelsA[1]);
         assertEquals(4, board.experience);
         assertTrue(agent.isActive());
