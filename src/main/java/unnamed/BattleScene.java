@@ -185,7 +185,10 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
         return (maskTableB[dir] & to) == 0;
     }
 
-    /** The leader reached cell (x, y): an exit ends the pass with action 1, an event mark starts its event. */
+    /**
+     * The leader reached cell (x, y): an exit ends the pass with action 1, an event mark starts its
+     * event, then an encounter may start a battle.
+     */
     private void arrive(int x, int y)
     {
         for (int i = 0; i < this.marks.length; i++) {
@@ -200,6 +203,23 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
             if (mark.extent.vx == MARK_EVENT)
                 EventActivity.launch(mark.extent.vz);
         }
+        encounter(GameState4.getInstance().inventory.header.mode);
+    }
+
+    /**
+     * After a step that takes no exit, the map's pair in encounterArray (by map number; none past
+     * its end) may start a battle: its formation (major) is met when a draw below 100 falls under
+     * its chance (minor). The maps name no battle background: the battle is fought on bg_00. A
+     * defeat (runBattle gives 0) ends the pass with action 0, which returns to the title; after a
+     * victory or an escape the field goes on.
+     */
+    private void encounter(int mapId)
+    {
+        ShortBytePair pair = mapId < TableConstants.encounterArray.length ? TableConstants.encounterArray[mapId] : null;
+        if (pair == null || (RandomCore.nextInt() & Integer.MAX_VALUE) % 100 >= pair.minor)
+            return;
+        if (BattleController.runBattle(0, pair.major, 0) == 0)
+            this.action = 0;
     }
 
     /** Scenes over the field (the shop) draw it behind them; the map's tile art is not loaded, so nothing shows. */

@@ -14,7 +14,7 @@ public class RawData
     public static short[] shortTableD = new short[0];
     public static short[][] shortGridF = new short[0][];
     public static short[][] shortGridG = new short[0][];
-    public static ShortBytePair[] encounterArray = new ShortBytePair[0];
+    public static ShortBytePair[] encounterArray = new ShortBytePair[288]; // one per map number, none set
     public static Offset[] scriptArray = new Offset[0];
     public static Offset[] scriptArrayB = new Offset[0];
     public static byte[] byteTable = new byte[0];

@@ -30,8 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The field on the started game (past the licence gate): the map's sprite pack and the touch pad;
  * a new game's field pass (FieldScene.startField) on a map built here, where a drag steps the party
- * leader where the map's walls allow, an exit leads to another map and an event mark starts its
- * event; and an event as the field starts it.
+ * leader where the map's walls allow, an exit leads to another map, an event mark starts its
+ * event and a step on a map with an encounter runs its battle; and an event as the field starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,7 +116,10 @@ public class FieldWalkTest extends GameThreadTest {
    * facing up, event 0 at (1,3), shop 52's counter at (1,0).
    */
   private void startField() throws Exception {
-    Map<String, byte[]> packs = NewGameJobTest.startPacks();
+    startField(NewGameJobTest.startPacks());
+  }
+
+  private void startField(Map<String, byte[]> packs) throws Exception {
     packs.put("observe.pck", NewGameJobTest.pack("tenbou.ana", emptyAnimation()));
     byte[] amd = ByteBuffer.allocate(52).order(ByteOrder.LITTLE_ENDIAN).putInt(3).put(shorts(1, 2, BattleScene.MARK_EXIT, 0, 1, 5, 6, 1,
         1, 3, BattleScene.MARK_EVENT, 0, 0, 0, 0, 0, 1, 0, BattleScene.MARK_SHOP, 0, 52, 0, 0, 0)).array();
@@ -144,6 +147,9 @@ public class FieldWalkTest extends GameThreadTest {
   @After
   public void noMap() {
     Camera.getInstance().setMap(0, null, null);
+    RawData.encounterArray[0] = null;
+    Roster.formations[7] = new short[] { 0, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
+    StatsRegistry.presets[1].maxHp = 0;
   }
 
   private void touch(int action, int x, int y) {
@@ -211,6 +217,32 @@ public class FieldWalkTest extends GameThreadTest {
     touch(MotionEvent.ACTION_DOWN, 440, 30);
     touch(MotionEvent.ACTION_UP, 440, 30);
     until(() -> Scene.getCurrent() instanceof CampScene);
+  }
+
+  @Test
+  public void aStepOnAMapWithAnEncounterStartsItsBattleAndTheFieldGoesOnAfterIt() throws Exception {
+    RawData.encounterArray[0] = new ShortBytePair(7, 100); // map 0: formation 7, met at every step
+    Roster.formations[7] = new short[] { 0, 1, 0, 1, 1, 1, 255, 0, 0, 255, 0, 0, 255, 0, 0 }; // one monster 1
+    StatsRegistry.presets[1].maxHp = 1;
+    startField(BattleStartTest.battlePacks());
+    for (EncoderState member : GameState4.getGame().saveData.states)
+      member.limitX = 30; // the party's hp
+    drag(40, 0);
+    until(() -> Scene.getCurrent() instanceof BattleScene2);
+    RawData.encounterArray[0] = null;
+    BoardScreen board = ((BattleScene2) Scene.getCurrent()).board;
+    while (Scene.getCurrent() instanceof BattleScene2) {
+      until(() -> !(Scene.getCurrent() instanceof BattleScene2) || board.levelsA[2] == 2 && board.levelsA[3] == 2);
+      if (Scene.getCurrent() instanceof BattleScene2) { // a player's target picker: Fight, at the monster
+        tap(38, 245);
+        tap(board.enemyUnits[0].x + 8, board.enemyUnits[0].y + 8);
+      }
+    }
+    until(() -> Scene.getCurrent() instanceof BattleScene); // the battle won, the field goes on
+    System.out.println("field: a step on map 0 met formation 7, the battle was won and the field went on");
+    Box2 leader = GameState4.getInstance().inventory.header.stats;
+    drag(-40, 0);
+    until(() -> leader.pos.first == 24);
   }
 
   @Test
