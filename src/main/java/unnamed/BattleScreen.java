@@ -1900,6 +1900,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       {
          unit.variance += 20;
       }
+      this.game.applyEnemyStats(slot);
 
    }
     
@@ -2036,6 +2037,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
          state.statsC.clear();
          state.statsE.clear();
       }
+      this.game.applyUnitStats(unitIndex);
 
    }
     

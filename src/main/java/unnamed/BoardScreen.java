@@ -617,11 +617,19 @@ public class BoardScreen {
         this.getUnitState(unit).counter = 0;
     }
 
-    /** Round start for an enemy: its command buffs end. */
+    /**
+     * As the slot is filled (BattleScreen.applyUnitTemplate) and before each turn, an enemy's
+     * preset values stand where the agent reads them: attack (with its attack bonus), speed, luck,
+     * the critical rate, the evade taken off the hit rate and the defence taken off the damage.
+     */
     public void applyEnemyStats(int k) {
-        Unit u = this.enemyUnits[k];
-        u.atkBuff = 0;
-        u.defBuff = 0;
+        Enemy u = this.enemyUnits[k];
+        u.attack = u.baseAtk + u.bonusA;
+        u.speed = u.baseSpd;
+        u.luck = u.baseLuck;
+        u.maxDamage = u.critical;
+        u.defense = u.evade;
+        u.shieldValue = u.baseDef;
     }
 
     /** Every player takes the given action state (11: the party runs). */
@@ -767,11 +775,20 @@ public class BoardScreen {
         this.getTimerLayer().clear();
     }
 
-    /** Round start for a player: the command buffs of the last round end. */
+    /**
+     * As the record is read (BattleScreen.applyEnemyTemplate), at each command round and before
+     * each turn, a player's values derived from the record stand where the agent reads them:
+     * attack is lumaBits plus the attack bonus (as BattleAgent.computeCharge builds it), the hit
+     * rate residual with its hits cellCount, the evade motion and the defence taken off the damage
+     * chroma.
+     */
     public void applyUnitStats(int unit) {
-        Unit u = this.getUnitState(unit);
-        u.atkBuff = 0;
-        u.defBuff = 0;
+        EnemyUnit u = this.playerUnits[unit];
+        u.attack = u.lumaBits + u.bonusA;
+        u.atkBonus = u.residual;
+        u.hitCount = u.cellCount;
+        u.defense = u.motion;
+        u.shieldValue = u.chroma;
     }
 
     /** Puts the unit's menu cursor back on a choice: tray top, cell left. */

@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * Battle state shared by every unit on the board: the four players (EnemyUnit) and the enemies.
- * Indices 0 to 3 are players and 4 to 12 enemies; reset puts every field back to 0.
+ * Indices 0 to 3 are players and 4 to 12 enemies; reset puts every field back to 0 but
+ * attackCount, the hit multiplier (0 to 2), which starts at 1.
  */
 public class Unit {
     public int accessoryId;
@@ -62,7 +63,7 @@ public class Unit {
         this.atkBonus = 0;
         this.atkBuff = 0;
         this.attack = 0;
-        this.attackCount = 0;
+        this.attackCount = 1;
         this.attackTags = 0;
         this.bonusA = 0;
         this.bonusB = 0;

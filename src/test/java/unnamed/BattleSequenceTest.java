@@ -288,6 +288,33 @@ public class BattleSequenceTest {
         }
     }
 
+    /**
+     * A monster fights with its preset's values as BattleScreen fills its slot: its speed puts it
+     * first, and its attack decides the hit's damage (attack plus a draw up to attack).
+     */
+    @Test
+    public void aMonsterFightsWithItsPresetsValues() {
+        Stats preset = StatsRegistry.presets[1];
+        preset.maxHp = 5;
+        preset.atk = 7;
+        preset.spd = 200;
+        try {
+            new BattleScreen(board).applyUnitTemplate(0, 1);
+            board.enemyUnits[0].partnerIndex = 0;
+            board.playerUnits[0].hp = board.playerUnits[0].currentHp = 99;
+            BattleAgent agent = new BattleAgent(board);
+            agent.start(new EffectPlayer(board));
+            agent.sortByPriority();
+            assertTrue(agent.advanceToNext());
+            assertEquals(4, board.getCurrentUnit());
+            agent.prepareAttack(4);
+            int amount = board.actionStates[0].amount;
+            assertTrue("damage " + amount, amount >= 7 && amount <= 14);
+        } finally {
+            StatsRegistry.presets[1] = new Stats();
+        }
+    }
+
     /** An enemy's hit on the last standing player loses the battle (the players' side is out). */
     @Test
     public void enemyHitOnTheLastPlayerLosesTheBattle() {
