@@ -1484,14 +1484,12 @@ class BattleAgent implements ScoreTableSet
                 if (heavy == 0) {
                     SeManager.resumeSystemSe(164);
                     battle.startActionSequence(unitIndex, 9);
-                    battle.getBadgeLayer().reset();
                     battle.getBadgeLayer().markVisible();
                     battle.getBadgeLayer().setSourceX(battle.computeX(unitIndex, 1));
                     battle.getBadgeLayer().setSourceY(battle.computeY(unitIndex, 1));
                 } else if (heavy == 1) {
                     SeManager.resumeSystemSe(163);
                     battle.startActionSequence(unitIndex, 9);
-                    battle.getExtraLayer().reset();
                     battle.getExtraLayer().markVisible();
                     battle.getExtraLayer().setSourceX(battle.computeX(unitIndex, 1));
                     battle.getExtraLayer().setSourceY(battle.computeY(unitIndex, 1));

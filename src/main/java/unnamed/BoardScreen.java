@@ -100,6 +100,9 @@ public class BoardScreen {
     public int[] cells;
     public int gridColumns;
     public int entryCount;
+    /** The list's first row shown (the pagers scroll it), and the codes of its buttons 0 to 6. */
+    private int listTop;
+    private static final int[] LIST_CODES = {253, 254, 0, 0, 252, 251, 250};
     private SlotButton[] slotButtons = new SlotButton[6];
     private StateWidget[] slotOverlays = new StateWidget[6];
     private SlotLabel[] slotLabels = new SlotLabel[6];
@@ -897,11 +900,31 @@ public class BoardScreen {
         SeManager.resumeSystemSe(cue);
     }
 
-    /** Opens battle window layout id (0 closes them). */
+    /**
+     * Opens battle window layout id (0 closes them). The magic window (6) and the item window (7)
+     * fill the entry grid, three cells a row, for the current player: its spells (its record's
+     * eight levels of three, 255 an empty slot), or the places in the bag (saveData.table, as the
+     * camp menu reads it) of the items it holds.
+     */
     public void runOpeningEvent(int id) {
         this.openEvent = id;
         if (id == 0) {
             this.drawCommands.clear();
+        } else if (id == 6 || id == 7) {
+            Record[] bag = GameState4.getGame().saveData.table.entries;
+            this.cells = new int[id == 6 ? 24 : bag.length];
+            this.gridColumns = 3;
+            this.entryCount = 0;
+            this.listTop = 0;
+            java.util.Arrays.fill(this.cells, 255);
+            for (int i = 0; i < this.cells.length; ++i) {
+                if (id == 6) {
+                    int spell = this.units[this.currentUnit].grid[i / 3][i % 3] & 255;
+                    this.cells[this.entryCount++] = spell == 0 ? 255 : spell;
+                } else if (bag[i].first == 1 && bag[i].flag != 0) {
+                    this.cells[this.entryCount++] = i;
+                }
+            }
         }
     }
 
@@ -1015,33 +1038,81 @@ public class BoardScreen {
     }
 
     /**
-     * Command input: 1 on confirm (button 1 or a touched slot), 2 on cancel (button 2), a tray
-     * touch as its code 250 and up, else 0.
+     * The magic list's input (listInput): a tapped spell becomes the player's move when the battle
+     * allows it (getTileKind's mode 2) and the player has its mp; else it is refused.
      */
     public int readInput() {
-        int code = this.cursor.getLastActionCode();
-        if (code >= 250) {
-            return code;
+        int[] cell = {-1};
+        int input = this.listInput(cell);
+        if (cell[0] != -1) {
+            EnemyUnit unit = this.getPlayerAction();
+            if (cell[0] == 255 || GameState4.getGame().getTileKind((short) cell[0], (short) 2) == 0
+                    || unit.mp < ScoreTableData.tableE[cell[0]][8]) {
+                this.cursor.setPairIndex(-1);
+                SeManager.resumeSystemSe(102);
+                return 0;
+            }
+            unit.moveIndex = cell[0];
         }
-        if (code != -1 || (ButtonStateTracker.triggered & 1) != 0) {
-            return 1;
-        }
-        return (ButtonStateTracker.triggered & 2) != 0 ? 2 : 0;
+        return input;
     }
 
+    /**
+     * The item list's input (listInput): a tapped item (kind, id) is the one the player uses, its
+     * move the ability after the 64 spells (64 + its id, as the camp menu uses it) where the
+     * battle allows that (getTileKind's mode 2), else none (0).
+     */
     public int handleMoveInput() {
-        return this.readInput();
+        int[] cell = {-1};
+        int input = this.listInput(cell);
+        if (cell[0] == 255) {
+            this.cursor.setPairIndex(-1);
+            return 0;
+        }
+        if (cell[0] != -1) {
+            Record item = GameState4.getGame().saveData.table.entries[cell[0]];
+            int ability = 64 + item.second;
+            this.selectedTiles[this.currentUnit].x = item.first;
+            this.selectedTiles[this.currentUnit].y = item.second;
+            this.getPlayerAction().moveIndex = GameState4.getGame().getTileKind((short) ability, (short) 2) != 0 ? ability : 0;
+        }
+        return input;
     }
 
     public int handleSkillInput() {
-        return this.readInput();
+        return this.listInput(new int[1]);
     }
 
     public int handleItemInput() {
-        return this.readInput();
+        return this.listInput(new int[1]);
     }
 
     public int handleTargetInput() {
-        return this.readInput();
+        return this.listInput(new int[1]);
+    }
+
+    /**
+     * An open list's input, read as the finger leaves a component of the cursor: the back button
+     * (0) gives 253, the close-all button (1) 254, the tabs (4 to 6) 252, 251 and 250 (magic, item,
+     * equipment), the pagers (2, 3) scroll the list a row up or down; an entry (7 to 15) puts its
+     * cell in cell[0] and gives 1 when it was tapped a second time (the cursor's pair is done).
+     * Else 1 on confirm (button 1), 2 on cancel (button 2 or the close button), 0.
+     */
+    private int listInput(int[] cell) {
+        int code = this.cursor.getLastActionCode();
+        if ((this.cursor.getTouchFlags() & 4) != 0 && code >= 0 && code < 16) {
+            if (code == 2 || code == 3) {
+                int rows = (this.entryCount + this.gridColumns - 1) / this.gridColumns;
+                this.listTop = Math.max(0, Math.min(this.listTop + (code == 2 ? -1 : 1), rows - 3));
+            } else if (code >= 7) {
+                cell[0] = this.cells == null ? 255 : this.cells[this.listTop * this.gridColumns + code - 7];
+                return this.cursor.getPairIndex() == -1 ? 1 : 0;
+            }
+            return LIST_CODES[code];
+        }
+        if ((ButtonStateTracker.triggered & 1) != 0) {
+            return 1;
+        }
+        return (ButtonStateTracker.triggered & 2) != 0 ? 2 : 0;
     }
 }
