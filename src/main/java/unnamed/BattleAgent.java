@@ -977,7 +977,9 @@ class BattleAgent implements ScoreTableSet
                     if (battle.stage == 1) {
                         choice = 1;
                     } else {
-                        int sumA = playerState.speed + playerState.skillPower + playerState.luck;
+                        // The player's speed (Unit's, as the turn order reads it), not its item
+                        // picker value.
+                        int sumA = ((Unit) playerState).speed + playerState.skillPower + playerState.luck;
                         int sumB = 0;
                         int count = 0;
                         // Each enemy adds level + ((strength - 100) >> 4), an arithmetic shift:

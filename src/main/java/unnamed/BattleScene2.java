@@ -75,7 +75,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
 
     /**
      * Runs TimeScale.scale sub-steps per frame, dispatching on levelsA[1]: 0 is the battle step, 1
-     * the end state, 2 retreat, 3 defeat. If scale is 0 or less, no step runs, but commit still
+     * the end state, 2 fall, 3 escape. If scale is 0 or less, no step runs, but commit still
      * happens. pushPause and popPause must stay paired.
      */
     private void updateTurn() {
@@ -640,7 +640,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
     }
 
     /**
-     * Result 0, once the sequence's stepFinish reports true.
+     * Result 0 (the party fell), once the sequence's stepFinish reports true.
      */
     void handleRetreat() {
         if (this.sequence.stepFinish()) {
@@ -651,7 +651,8 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
     }
 
     /**
-     * Result 1, set on the first sub-step in this state, with no wait.
+     * Result 1 (the party ran: BattleAgent's run sets state 3), on the first sub-step in this
+     * state, with no wait.
      */
     void handleDefeat() {
         this.board.paused = true;

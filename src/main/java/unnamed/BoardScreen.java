@@ -780,7 +780,10 @@ public class BoardScreen {
      * each turn, a player's values derived from the record stand where the agent reads them:
      * attack is lumaBits plus the attack bonus (as BattleAgent.computeCharge builds it), the hit
      * rate residual with its hits cellCount, the evade motion and the defence taken off the damage
-     * chroma.
+     * chroma. The record's agility with its equipment (neighbor) is the turn order's speed and the
+     * surprise roll's agility, its luck (flagQ, held in extra) the luck, and its intelligence with
+     * its equipment (CostEstimator.lumaCost) the spells' skillPower, its spanT the resist taken off
+     * a spell's chance; speed is Unit's, not the item picker value EnemyUnit holds under that name.
      */
     public void applyUnitStats(int unit) {
         EnemyUnit u = this.playerUnits[unit];
@@ -789,6 +792,10 @@ public class BoardScreen {
         u.hitCount = u.cellCount;
         u.defense = u.motion;
         u.shieldValue = u.chroma;
+        ((Unit) u).speed = u.agility = u.neighbor;
+        u.luck = u.extra;
+        u.skillPower = CostEstimator.lumaCost(this.units[unit]);
+        u.resist = u.spanT;
     }
 
     /** Puts the unit's menu cursor back on a choice: tray top, cell left. */

@@ -1,0 +1,70 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The run command as the player gives it, through BattleController.runBattle (set up as
+ * BattleStartTest's battle): each player taps Run (the command menu's sixth slot); the party's
+ * records (agility, luck, intelligence) give the turn order and the run roll.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
+public class BattleRunTest extends GameThreadTest {
+  volatile int result = -1;
+
+  @After
+  public void resetTables() {
+    new BattleStartTest().resetTables();
+  }
+
+  /**
+   * Formation 7 (two of monster 1, flags 0: the party may run and the monsters flee on their turn,
+   * size 10: no surprise) against a party whose records hold the given agility, luck and
+   * intelligence; every player taps Run while the command menu opens. Gives runBattle's result.
+   */
+  int runFromFormation7(int value) throws Exception {
+    Roster.formations[7] = new short[] { 0, 0, 10, 1, 2, 2, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
+    StatsRegistry.presets[1].maxHp = 1;
+    start(BattleStartTest.battlePacks(), () -> {
+      for (EncoderState member : GameState4.getGame().saveData.states) {
+        member.limitX = 30;
+        member.flagN = member.flagQ = member.flagO = (byte) value;
+      }
+      result = BattleController.runBattle(0, 7, 0);
+    });
+    until(() -> Scene.getCurrent() instanceof BattleScene2);
+    BoardScreen board = ((BattleScene2) Scene.getCurrent()).board;
+    while (!done) {
+      until(() -> done || board.levelsA[1] == 0 && board.levelsA[2] == 2 && board.levelsA[3] == 2); // a player's turn waits
+      if (!done)
+        tap(268, 245); // Run
+    }
+    return result;
+  }
+
+  /**
+   * Agility 99 puts the players before the monsters, and with luck and intelligence 99 the first
+   * run roll escapes: runBattle gives 1, which the field takes for no defeat.
+   */
+  @Test
+  public void aTapOnRunEscapesAndRunBattleGivesOne() throws Exception {
+    assertEquals(1, runFromFormation7(99));
+    System.out.println("battle: the party ran, runBattle gave " + result);
+  }
+
+  /** With no agility, luck or intelligence in the records every run roll fails: the monsters flee instead (2). */
+  @Test
+  public void aPartyWithoutSpeedOrLuckCannotRun() throws Exception {
+    assertEquals(2, runFromFormation7(0));
+  }
+}
