@@ -28,9 +28,9 @@ public class BattleRunTest extends GameThreadTest {
   }
 
   /**
-   * Formation 7 (two of monster 1, flags 0: the party may run and the monsters flee on their turn,
-   * size 10: no surprise) against a party whose records hold the given agility, luck and
-   * intelligence; every player taps Run while the command menu opens. Gives runBattle's result.
+   * Formation 7 (two of monster 1, flags 0: the party may run and the monsters flee on their turn)
+   * against a party whose records hold the given agility, luck and intelligence; every player taps
+   * Run while the command menu opens. Gives runBattle's result.
    */
   int runFromFormation7(int value) throws Exception {
     Roster.formations[7] = new short[] { 0, 0, 10, 1, 2, 2, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
@@ -40,6 +40,7 @@ public class BattleRunTest extends GameThreadTest {
         member.limitX = 30;
         member.flagN = member.flagQ = member.flagO = (byte) value;
       }
+      RandomCore.setSeed(1); // the surprise roll (it reads player 0 before the records fill it) gives stage 0
       result = BattleController.runBattle(0, 7, 0);
     });
     until(() -> Scene.getCurrent() instanceof BattleScene2);
@@ -60,6 +61,35 @@ public class BattleRunTest extends GameThreadTest {
   public void aTapOnRunEscapesAndRunBattleGivesOne() throws Exception {
     assertEquals(1, runFromFormation7(99));
     System.out.println("battle: the party ran, runBattle gave " + result);
+  }
+
+  /**
+   * runBattle's flags bit 128 (a battle the party may not leave) disables Run: its tap leaves the
+   * player's turn open, and the party fights its way out (BattleStartTest's battle, result 2).
+   */
+  @Test
+  public void flag128DisablesRun() throws Exception {
+    Roster.formations[7] = new short[] { 0, 1, 0, 1, 2, 2, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
+    StatsRegistry.presets[1].maxHp = 1;
+    start(BattleStartTest.battlePacks(), () -> {
+      for (EncoderState member : GameState4.getGame().saveData.states)
+        member.limitX = 30;
+      result = BattleController.runBattle(0, 7, 128);
+    });
+    until(() -> Scene.getCurrent() instanceof BattleScene2);
+    BoardScreen board = ((BattleScene2) Scene.getCurrent()).board;
+    while (!done) {
+      until(() -> done || board.levelsA[1] == 0 && board.levelsA[2] == 2 && board.levelsA[3] == 2);
+      if (done)
+        break;
+      int unit = board.getCurrentUnit();
+      tap(268, 245); // Run
+      assertEquals(unit, board.getCurrentUnit());
+      int k = board.isEnemyActive(0) ? 0 : 1;
+      tap(38, 245); // Fight
+      tap(board.enemyUnits[k].x + 8, board.enemyUnits[k].y + 8);
+    }
+    assertEquals(2, result);
   }
 
   /** With no agility, luck or intelligence in the records every run roll fails: the monsters flee instead (2). */
