@@ -283,7 +283,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
                     this.board.flags = 0;
                 }
                 for (int i = 0; i < 4; ++i) {
-                    if ((this.board.getUnitState(i).statusBits & 0x1) != 0x0 && this.board.getLabelLayer(i).isVisible()) {
+                    if ((this.board.getUnitState(i).fxFlags & 0x1) != 0x0 && this.board.getLabelLayer(i).isVisible()) {
                         this.board.getDrawQueue().relink(i, this.board.layerIds[i], false);
                     }
                 }

@@ -551,14 +551,17 @@ public class BoardScreen {
         return this.enemyUnits[i - 4];
     }
 
-    /** A player still in the fight: hp left. */
+    /**
+     * A player still in the fight: hp left and neither fallen nor stone (flags 1, 2: the "down"
+     * bits the agent's moves pass over), so a death or stone status takes it off the side.
+     */
     public boolean isPlayerActive(int i) {
-        return this.playerUnits[i].currentHp > 0;
+        return this.playerUnits[i].currentHp > 0 && (this.playerUnits[i].flags & 3) == 0;
     }
 
-    /** Enemy slot k holds an enemy with hp left. */
+    /** Enemy slot k holds an enemy with hp left that is neither fallen nor stone (flags 1, 2). */
     public boolean isEnemyActive(int k) {
-        return this.enemyUnits[k].index != 255 && this.enemyUnits[k].currentHp > 0;
+        return this.enemyUnits[k].index != 255 && this.enemyUnits[k].currentHp > 0 && (this.enemyUnits[k].flags & 3) == 0;
     }
 
     /**

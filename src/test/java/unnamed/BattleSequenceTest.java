@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BattleSequenceTest {
     private volatile boolean glRunning = true;
-    private BoardScreen board;
-    private SequenceMachine sequence;
+    BoardScreen board;
+    SequenceMachine sequence;
 
     @Before
     public void startEngine() {
@@ -141,7 +141,7 @@ public class BattleSequenceTest {
     }
 
     /** Runs the players' commands of the round as the agent's turns until all have acted. */
-    private BattleAgent runRound() {
+    BattleAgent runRound() {
         BattleAgent agent = new BattleAgent(board);
         agent.start(new EffectPlayer(board));
         board.stage = 1; // the enemies stand idle
