@@ -596,9 +596,12 @@ public class BoardScreen {
         this.enemyFlagsB[k].setActive(false);
     }
 
-    /** An enemy's held mark (bit 128 of its flags) shows as its sprite's blend. */
+    /**
+     * An enemy's held mark (bit 128 of its flags) shows as its sprite's blend; a player (a
+     * confusion spell lands on any target) has no such sprite.
+     */
     public void setEnemyFlag(int unit, boolean held) {
-        this.enemyFlagsA[unit - 4].setBlendEnabled(held);
+        if (unit >= 4) this.enemyFlagsA[unit - 4].setBlendEnabled(held);
     }
 
     /** Shows a status the unit took (bits already in its flags). */
@@ -839,9 +842,12 @@ public class BoardScreen {
         return this.getUnitState(unit).currentHp > 0 && (this.getUnitState(unit).flags & 51) == 0;
     }
 
-    /** Shares the battle's rewards: alive at the end. */
+    /**
+     * Still standing (a target to pick, a share of the rewards, a pose): a player or an enemy in
+     * the fight (isPlayerActive, isEnemyActive), so no stone, fallen or emptied slot; 255 is none.
+     */
     public boolean isUnitSelectable(int unit) {
-        return this.getUnitState(unit).currentHp > 0;
+        return unit < 4 ? this.isPlayerActive(unit) : unit < 13 && this.isEnemyActive(unit - 4);
     }
 
     /** Gives the player its share of the experience. */

@@ -168,8 +168,31 @@ public class BattleStatusTest extends GameThreadTest {
     }
 
     /**
+     * Blindness (8) on the attacker takes 40 off its hit rate (165 of 201: some of 99 blows miss);
+     * on the target it gives 40 back; a target with bit 256 takes half of the total.
+     */
+    @Test
+    public void blindnessAndBit256ChangeTheBlows() {
+        startBattle();
+        Enemy enemy = enemy(0, 5);
+        enemy.partnerIndex = 0;
+        enemy.hitCount = 99;
+        enemy.flags = 8;
+        BattleAgent agent = new BattleAgent(board);
+        agent.startUnit(4);
+        agent.prepareAttack(4);
+        assertTrue(board.actionStates[0].hits < 99);
+
+        board.playerUnits[0].flags = 8 | 256;
+        agent.prepareAttack(4);
+        assertEquals(99, board.actionStates[0].hits);
+        assertEquals(99 / 2, board.actionStates[0].amount); // 1 a blow at attack 0
+    }
+
+    /**
      * Confusion (128) on an enemy turns its action into a plain attack on its own side, round after
-     * round, until a draw below 20 of 100 at its turn brings it round: that turn it stands idle.
+     * round, until a draw below 20 of 100 at its turn brings it round: that turn it stands idle. On
+     * a player it turns the round's command into a plain attack on a random enemy.
      */
     @Test
     public void aConfusedEnemyAttacksItsOwnSideUntilItComesRound() {
@@ -183,6 +206,11 @@ public class BattleStatusTest extends GameThreadTest {
         assertEquals(128, confused.flags);
         assertEquals(9, confused.state);
         assertTrue(confused.partnerIndex >= 4);
+        EnemyUnit player = board.playerUnits[0]; // on a player its command this round becomes a blow at an enemy
+        player.state = 0;
+        cast(5, 0, 0, 0, 128, 0, 3, 0, 60, 0, 0, 0);
+        assertEquals(9, player.state);
+        assertTrue(player.partnerIndex >= 4);
 
         for (int i = 0; i < 4; ++i) board.playerUnits[i].currentHp = 0;
         BattleAgent agent = new BattleAgent(board);
@@ -237,8 +265,8 @@ public class BattleStatusTest extends GameThreadTest {
 
     /**
      * A death spell (kind 18: on a unit at 300 hp or less) and stone take a unit out of its side
-     * with its hp left: the fallen enemy's slot empties and pays its rewards, and a party whose
-     * last standing member is stone has lost.
+     * with its hp left: the fallen enemy's slot empties and pays its rewards, a stone player is
+     * no target, and a party whose last standing member is stone has lost.
      */
     @Test
     public void deathAndStoneTakeAUnitOffItsSide() {
@@ -253,6 +281,10 @@ public class BattleStatusTest extends GameThreadTest {
         assertEquals(7, board.score);
         assertEquals(0, strong.flags);
         assertEquals(0, agent.countAliveSides());
+        board.playerUnits[0].flags = 2; // an enemy aimed at a stone player turns on one standing
+        strong.partnerIndex = 0;
+        agent.startUnit(5);
+        assertTrue(strong.partnerIndex == 2 || strong.partnerIndex == 3);
 
         for (int i : new int[] {0, 2}) board.playerUnits[i].currentHp = 0;
         cast(5, 3, 0, 0, 2, 0, 3, 0, 60, 0, 0, 0);
