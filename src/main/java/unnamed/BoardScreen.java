@@ -551,14 +551,17 @@ public class BoardScreen {
         return this.enemyUnits[i - 4];
     }
 
-    /** A player still in the fight: hp left. */
+    /**
+     * A player still in the fight: hp left and neither fallen nor stone (flags 1, 2: the "down"
+     * bits the agent's moves pass over), so a death or stone status takes it off the side.
+     */
     public boolean isPlayerActive(int i) {
-        return this.playerUnits[i].currentHp > 0;
+        return this.playerUnits[i].currentHp > 0 && (this.playerUnits[i].flags & 3) == 0;
     }
 
-    /** Enemy slot k holds an enemy with hp left. */
+    /** Enemy slot k holds an enemy with hp left that is neither fallen nor stone (flags 1, 2). */
     public boolean isEnemyActive(int k) {
-        return this.enemyUnits[k].index != 255 && this.enemyUnits[k].currentHp > 0;
+        return this.enemyUnits[k].index != 255 && this.enemyUnits[k].currentHp > 0 && (this.enemyUnits[k].flags & 3) == 0;
     }
 
     /**
@@ -593,9 +596,12 @@ public class BoardScreen {
         this.enemyFlagsB[k].setActive(false);
     }
 
-    /** An enemy's held mark (bit 128 of its flags) shows as its sprite's blend. */
+    /**
+     * An enemy's held mark (bit 128 of its flags) shows as its sprite's blend; a player (a
+     * confusion spell lands on any target) has no such sprite.
+     */
     public void setEnemyFlag(int unit, boolean held) {
-        this.enemyFlagsA[unit - 4].setBlendEnabled(held);
+        if (unit >= 4) this.enemyFlagsA[unit - 4].setBlendEnabled(held);
     }
 
     /** Shows a status the unit took (bits already in its flags). */
@@ -843,9 +849,12 @@ public class BoardScreen {
         return this.getUnitState(unit).currentHp > 0 && (this.getUnitState(unit).flags & 51) == 0;
     }
 
-    /** Shares the battle's rewards: alive at the end. */
+    /**
+     * Still standing (a target to pick, a share of the rewards, a pose): a player or an enemy in
+     * the fight (isPlayerActive, isEnemyActive), so no stone, fallen or emptied slot; 255 is none.
+     */
     public boolean isUnitSelectable(int unit) {
-        return this.getUnitState(unit).currentHp > 0;
+        return unit < 4 ? this.isPlayerActive(unit) : unit < 13 && this.isEnemyActive(unit - 4);
     }
 
     /** Gives the player its share of the experience. */
