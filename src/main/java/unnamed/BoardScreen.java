@@ -554,14 +554,17 @@ public class BoardScreen {
         return this.enemyUnits[i - 4];
     }
 
-    /** A player still in the fight: hp left. */
+    /**
+     * A player still in the fight: hp left and neither fallen nor stone (flags 1, 2: the "down"
+     * bits the agent's moves pass over), so a death or stone status takes it off the side.
+     */
     public boolean isPlayerActive(int i) {
-        return this.playerUnits[i].currentHp > 0;
+        return this.playerUnits[i].currentHp > 0 && (this.playerUnits[i].flags & 3) == 0;
     }
 
-    /** Enemy slot k holds an enemy with hp left. */
+    /** Enemy slot k holds an enemy with hp left that is neither fallen nor stone (flags 1, 2). */
     public boolean isEnemyActive(int k) {
-        return this.enemyUnits[k].index != 255 && this.enemyUnits[k].currentHp > 0;
+        return this.enemyUnits[k].index != 255 && this.enemyUnits[k].currentHp > 0 && (this.enemyUnits[k].flags & 3) == 0;
     }
 
     /**
@@ -596,9 +599,12 @@ public class BoardScreen {
         this.enemyFlagsB[k].setActive(false);
     }
 
-    /** An enemy's held mark (bit 128 of its flags) shows as its sprite's blend. */
+    /**
+     * An enemy's held mark (bit 128 of its flags) shows as its sprite's blend; a player (a
+     * confusion spell lands on any target) has no such sprite.
+     */
     public void setEnemyFlag(int unit, boolean held) {
-        this.enemyFlagsA[unit - 4].setBlendEnabled(held);
+        if (unit >= 4) this.enemyFlagsA[unit - 4].setBlendEnabled(held);
     }
 
     /** Shows a status the unit took (bits already in its flags). */
@@ -783,7 +789,10 @@ public class BoardScreen {
      * each turn, a player's values derived from the record stand where the agent reads them:
      * attack is lumaBits plus the attack bonus (as BattleAgent.computeCharge builds it), the hit
      * rate residual with its hits cellCount, the evade motion and the defence taken off the damage
-     * chroma.
+     * chroma. The record's agility with its equipment (neighbor) is the turn order's speed and the
+     * surprise roll's agility, its luck (flagQ, held in extra) the luck, and its intelligence with
+     * its equipment (CostEstimator.lumaCost) the spells' skillPower, its spanT the resist taken off
+     * a spell's chance; speed is Unit's, not the item picker value EnemyUnit holds under that name.
      */
     public void applyUnitStats(int unit) {
         EnemyUnit u = this.playerUnits[unit];
@@ -792,6 +801,10 @@ public class BoardScreen {
         u.hitCount = u.cellCount;
         u.defense = u.motion;
         u.shieldValue = u.chroma;
+        ((Unit) u).speed = u.agility = u.neighbor;
+        u.luck = u.extra;
+        u.skillPower = CostEstimator.lumaCost(this.units[unit]);
+        u.resist = u.spanT;
     }
 
     /** Puts the unit's menu cursor back on a choice: tray top, cell left. */
@@ -839,9 +852,12 @@ public class BoardScreen {
         return this.getUnitState(unit).currentHp > 0 && (this.getUnitState(unit).flags & 51) == 0;
     }
 
-    /** Shares the battle's rewards: alive at the end. */
+    /**
+     * Still standing (a target to pick, a share of the rewards, a pose): a player or an enemy in
+     * the fight (isPlayerActive, isEnemyActive), so no stone, fallen or emptied slot; 255 is none.
+     */
     public boolean isUnitSelectable(int unit) {
-        return this.getUnitState(unit).currentHp > 0;
+        return unit < 4 ? this.isPlayerActive(unit) : unit < 13 && this.isEnemyActive(unit - 4);
     }
 
     /** Gives the player its share of the experience. */
