@@ -1873,7 +1873,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       unit.evade = preset.evade;
       unit.block = preset.block;
       unit.critical = preset.critical;
-      unit.flags = preset.status;
+      unit.status = preset.status;
       unit.element = preset.element;
       unit.weapon = preset.weapon;
       unit.armor = preset.armor;
@@ -1887,8 +1887,8 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       unit.baseSpd += unit.modB;
       unit.baseDef += unit.modZ;
       unit.baseAtk += unit.modY;
-      unit.flags |= unit.addStatus;
-      unit.flags &= ~unit.clearStatus;
+      unit.status |= unit.addStatus;
+      unit.status &= ~unit.clearStatus;
       unit.index = id;
       unit.type = ActionTables.typeFlags[id];
       BoardScreen board = this.game;

@@ -629,7 +629,8 @@ public class BoardScreen {
     /**
      * As the slot is filled (BattleScreen.applyUnitTemplate) and before each turn, an enemy's
      * preset values stand where the agent reads them: attack (with its attack bonus), speed, luck,
-     * the critical rate, the evade taken off the hit rate and the defence taken off the damage.
+     * the critical rate, the evade taken off the hit rate, the defence taken off the damage and
+     * the status its hits carry (effectId, rolled against a player in BattleAgent.prepareAttack).
      */
     public void applyEnemyStats(int k) {
         Enemy u = this.enemyUnits[k];
@@ -639,6 +640,7 @@ public class BoardScreen {
         u.maxDamage = u.critical;
         u.defense = u.evade;
         u.shieldValue = u.baseDef;
+        u.effectId = u.status;
     }
 
     /** Every player takes the given action state (11: the party runs). */

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * One of the battle's nine enemy slots (BoardScreen.enemyUnits; slot k is unit 4 + k): the preset
  * it was filled from (index, 255 for an empty slot), its size class (type), where it stands, and
- * the preset's values BattleScreen.applyUnitTemplate copies in. Its battle state (hp, flags: from
- * the preset's status, the action it chose) is the Unit it extends.
+ * the preset's values BattleScreen.applyUnitTemplate copies in. Its battle state (hp, flags, the
+ * action it chose) is the Unit it extends.
  */
 public class Enemy extends Unit {
     public int index;
@@ -32,6 +32,7 @@ public class Enemy extends Unit {
     public int evade;
     public int block;
     public int critical;
+    public int status;
     public int element;
     public int weapon;
     public int armor;
@@ -75,6 +76,7 @@ public class Enemy extends Unit {
         this.evade = 0;
         this.block = 0;
         this.critical = 0;
+        this.status = 0;
         this.element = 0;
         this.weapon = 0;
         this.armor = 0;

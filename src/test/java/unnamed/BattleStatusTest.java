@@ -62,8 +62,8 @@ public class BattleStatusTest extends GameThreadTest {
 
     /**
      * A unit held by a status (stone 2, paralysed 16, asleep 32) gets no turn: the command round
-     * does not queue such a player, such an enemy (here from its preset's status) picks no action
-     * and the agent's order passes over both; a poisoned player (4) still acts.
+     * does not queue such a player, such an enemy picks no action and the agent's order passes
+     * over both; a poisoned player (4) still acts.
      */
     @Test
     public void aHeldUnitGetsNoTurn() {
@@ -74,10 +74,7 @@ public class BattleStatusTest extends GameThreadTest {
         assertTrue(battle.sequence.startSequence());
         assertArrayEquals(new int[] {2, 255, 255, 255}, battle.sequence.slots);
 
-        Stats paralysed = StatsRegistry.presets[2]; // a monster whose preset starts it paralysed
-        paralysed.maxHp = 5;
-        paralysed.status = 16;
-        new BattleScreen(board).applyUnitTemplate(0, 2);
+        enemy(0, 5).flags = 16;
         enemy(1, 5);
         BattleAgent agent = new BattleAgent(board);
         agent.start(new EffectPlayer(board));
@@ -147,6 +144,24 @@ public class BattleStatusTest extends GameThreadTest {
         assertEquals(255, caster.state);
         assertEquals(64, fighter.flags);
         assertEquals(10, fighter.state);
+    }
+
+    /** A monster's hits carry its preset's status (poison here), rolled on each blow that lands. */
+    @Test
+    public void aMonstersHitCarriesItsPresetsStatus() {
+        startBattle();
+        Stats poisonous = StatsRegistry.presets[2];
+        poisonous.maxHp = 5;
+        poisonous.status = 4;
+        new BattleScreen(board).applyUnitTemplate(0, 2);
+        board.enemyUnits[0].partnerIndex = 0;
+        board.enemyUnits[0].atkBonus = 200; // every blow lands
+        board.enemyUnits[0].hitCount = 40; // each a chance of 101 in 201 at resist 0
+        board.playerUnits[0].resist = 0;
+        BattleAgent agent = new BattleAgent(board);
+        agent.startUnit(4);
+        agent.prepareAttack(4);
+        assertEquals(4, board.playerUnits[0].flags);
     }
 
     /** A held target cannot dodge: its evade is not taken off the hit rate, so every blow lands. */
