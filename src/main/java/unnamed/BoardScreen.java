@@ -658,10 +658,15 @@ public class BoardScreen {
         return --this.blinks[unit] > 0;
     }
 
-    /** The acting unit's animation (xs[0]) and sound (ys[0]): a player's weapon picks them. */
+    /**
+     * The acting unit's animation (xs[0]) and sound (ys[0]): a monster's weapon (its preset's, the
+     * script of its hit) or a player's weapon picks them.
+     */
     public void pickAnim(int[] xs, int[] ys) {
         Unit u = this.getUnitState(this.currentUnit);
-        if (this.currentUnit < 4 && u.weaponId != 0) {
+        if (this.currentUnit >= 4) {
+            xs[0] = this.enemyUnits[this.currentUnit - 4].weapon;
+        } else if (u.weaponId != 0) {
             xs[0] = u.weaponId;
         }
     }

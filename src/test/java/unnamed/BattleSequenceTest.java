@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BattleSequenceTest {
     private volatile boolean glRunning = true;
-    private BoardScreen board;
+    BoardScreen board;
     private SequenceMachine sequence;
 
     @Before

@@ -21,8 +21,12 @@ public class EffectPlayerTest {
     private EffectPlayer effects;
 
     @Before
-    public void startEngine() {
-        JavaSaveLoadTest.startEngine(() -> glRunning);
+    public void startEngine() throws Exception {
+        // The battle's effect packs (BattleStartTest's), read by an engine made after them.
+        NewGameJobTest.writePacks(JavaSaveLoadTest.startEngine(() -> glRunning), BattleStartTest.battlePacks());
+        GameThreadTest.setStatic(Engine.class, "instance", null);
+        GameThreadTest.setStatic(SoundManager3.class, "nextId", 0);
+        AgbBootstrap.initializeAgb();
         // The battle's sound pack that holds SE 187, as BattleScene2 loads its packs.
         Engine.getInstance().setSoundEnabled(103, true);
         effects = new EffectPlayer(new BoardScreen());
@@ -57,5 +61,63 @@ public class EffectPlayerTest {
         assertTrue(soundAt > 1);
         assertEquals(31, updates);
         assertTrue(effects.begin(34, (short) 0, (short) 0, 0));
+    }
+
+    /**
+     * A round's two turns as the battle scene runs them (the agent's update, then the board's
+     * frame, until the turn ends): the monster's hit plays the script its preset's weapon names
+     * (secondary script 1: SE 165, then the hit picture, whose entry is empty here), the player's
+     * fight its job's script (job 0: 21 updates, SE 180 among them); each target's hp falls only
+     * after its script's end.
+     */
+    @Test
+    public void aBattleTurnPlaysItsScriptToItsEndBeforeTheDamage() {
+        BattleSequenceTest battle = new BattleSequenceTest();
+        battle.startEngine();
+        BoardScreen board = battle.board;
+        Engine.getInstance().setSoundEnabled(100, true); // the pack of SE 165 and 180
+        StatsRegistry.presets[1].weapon = 1;
+        try {
+            assertTrue(board.spriteSheetA.loadPcks());
+            new BattleScreen(board).applyUnitTemplate(0, 1);
+            Enemy enemy = board.enemyUnits[0];
+            enemy.hp = enemy.currentHp = 500;
+            enemy.morale = 200; // it stands and fights
+            for (int i = 1; i < 4; ++i) board.playerUnits[i].currentHp = 0;
+            board.playerUnits[0].hp = board.playerUnits[0].currentHp = 99;
+            board.playerUnits[0].command = 0; // fight, on the monster
+            board.playerUnits[0].radius = 4;
+            effects = new EffectPlayer(board);
+            BattleAgent agent = new BattleAgent(board);
+            agent.start(effects);
+            effects.reset();
+            board.stage = 0; // no side strikes first
+            agent.planActions();
+            agent.sortByPriority();
+            int turns = 0;
+            while (agent.advanceToNext()) {
+                int unit = board.getCurrentUnit();
+                Unit target = board.getUnitState(unit == 0 ? 4 : 0);
+                int hp = target.currentHp, running = 0, updates = 0;
+                boolean sound = false;
+                while (!agent.update()) {
+                    board.runScript();
+                    if (effects.getState() != 0) {
+                        ++running;
+                        assertEquals(hp, target.currentHp);
+                    }
+                    sound |= Engine.getInstance().isSoundPlaying(unit == 0 ? 180 : 165);
+                    assertTrue(++updates < 200);
+                }
+                assertTrue("unit " + unit, sound);
+                assertEquals(unit == 0 ? 21 : 1, running);
+                assertTrue(target.currentHp < hp);
+                ++turns;
+            }
+            assertEquals(2, turns);
+        } finally {
+            StatsRegistry.presets[1] = new Stats();
+            battle.stopFrames();
+        }
     }
 }
