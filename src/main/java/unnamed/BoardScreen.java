@@ -846,9 +846,10 @@ public class BoardScreen {
         return this.getUnitState(unit).currentHp > 0;
     }
 
-    /** Gives the player its share of the experience. */
+    /** Gives the player its share of the experience; the levels its record reaches wait for levelMap. */
     public void addSpeed(int unit, int experience) {
         this.playerUnits[unit].xp += experience;
+        LevelGains.levelUp(this.units[unit], experience, this.gains[unit]);
     }
 
     /**

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BattleSequenceTest {
     private volatile boolean glRunning = true;
     BoardScreen board;
-    private SequenceMachine sequence;
+    SequenceMachine sequence;
 
     @Before
     public void startEngine() {
