@@ -847,7 +847,7 @@ class BattleAgent implements ScoreTableSet
                     battle.drawCommands.disableFlag(1);
                     battle.renderer.setCurrentWindow(1);
                     battle.drawCommands.flush();
-                    battle.drawCommands.setMode(4);
+                    battle.drawCommands.enableFlag(4);
                     battle.renderer.setLayer(5);
                     battle.renderer.drawQuadMode(actionId - 65, 240, 8, -1, (short) 5, 2);
                 } else {

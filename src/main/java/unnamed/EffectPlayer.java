@@ -6151,10 +6151,10 @@ private void animateUnitLabel(int commandSlot) {
     private void resetSlot(int index) {
         int i;
         // Freeing one slot keeps commandCount and dataWords; only the full reset zeroes them.
-        // Every freed slot records the current animationIndex as baseIndex.
+        // Every freed slot takes the current animationIndex as its unit (target).
         if (index >= 0) {
             this.commands[index].phase = 0;
-            this.commands[index].baseIndex = this.animationIndex;
+            this.commands[index].target = this.animationIndex;
             this.commands[index].data = null;
 
             for (i = 0; i < 10; ++i) {
@@ -6166,7 +6166,7 @@ private void animateUnitLabel(int commandSlot) {
 
             for (i = 0; i < 255; ++i) {
                 this.commands[i].phase = 0;
-                this.commands[i].baseIndex = this.animationIndex;
+                this.commands[i].target = this.animationIndex;
                 this.commands[i].data = null;
 
                 for (int j = 0; j < 10; ++j) {

@@ -120,4 +120,28 @@ public class EffectPlayerTest {
             battle.stopFrames();
         }
     }
+
+    /**
+     * BattleStartTest's battle with its monsters faster than the party and their list's move 5
+     * (action 70, aimed at itself): each monster's turn shows the move's name (monster_attack.msg)
+     * and plays primary script 70 to its end through the agent, and the battle goes on to its end.
+     */
+    @Test
+    public void aMonstersMovePlaysItsScriptAndTheBattleGoesOn() throws Exception {
+        glRunning = false;
+        BattleStartTest battle = new BattleStartTest();
+        Preset list = Roster.packedTables[0];
+        Roster.packedTables[0] = new Preset(new short[][] {{0, 128}, {0, 255, 255, 255, 255, 255, 255, 255, 255}, {5, 255, 255, 255, 255}});
+        ScoreTableData.tableE[70][1] = 4;
+        StatsRegistry.presets[1].spd = 255;
+        try {
+            battle.aTappedTargetIsAttackedAndTheVictoryEndsTheBattle();
+        } finally {
+            Roster.packedTables[0] = list;
+            ScoreTableData.tableE[70][1] = 0;
+            StatsRegistry.presets[1] = new Stats();
+            battle.resetTables();
+            battle.stop();
+        }
+    }
 }
