@@ -977,7 +977,9 @@ class BattleAgent implements ScoreTableSet
                     if (battle.stage == 1) {
                         choice = 1;
                     } else {
-                        int sumA = playerState.speed + playerState.skillPower + playerState.luck;
+                        // The player's speed (Unit's, as the turn order reads it), not its item
+                        // picker value.
+                        int sumA = ((Unit) playerState).speed + playerState.skillPower + playerState.luck;
                         int sumB = 0;
                         int count = 0;
                         // Each enemy adds level + ((strength - 100) >> 4), an arithmetic shift:
@@ -1484,14 +1486,12 @@ class BattleAgent implements ScoreTableSet
                 if (heavy == 0) {
                     SeManager.resumeSystemSe(164);
                     battle.startActionSequence(unitIndex, 9);
-                    battle.getBadgeLayer().reset();
                     battle.getBadgeLayer().markVisible();
                     battle.getBadgeLayer().setSourceX(battle.computeX(unitIndex, 1));
                     battle.getBadgeLayer().setSourceY(battle.computeY(unitIndex, 1));
                 } else if (heavy == 1) {
                     SeManager.resumeSystemSe(163);
                     battle.startActionSequence(unitIndex, 9);
-                    battle.getExtraLayer().reset();
                     battle.getExtraLayer().markVisible();
                     battle.getExtraLayer().setSourceX(battle.computeX(unitIndex, 1));
                     battle.getExtraLayer().setSourceY(battle.computeY(unitIndex, 1));
