@@ -1091,13 +1091,13 @@ class BattleAgent implements ScoreTableSet
                     battle.uiFrame.frame = 0;
                     battle.uiFrame.enemyIndex = enemyIndex;
                     battle.uiFrame.mode = 3;
-                    battle.drawCommands.setMode(3);
+                    battle.drawCommands.enableFlag(3);
                     battle.uiFrame.sourceX = battle.drawCommands.getStatus(enemyIndex);
                     battle.uiFrame.setSourceY(battle.drawCommands.getStatusIndexed(enemyIndex));
                     battle.drawCommands.disableFlag(1);
                     battle.renderer.setCurrentWindow(1);
                     battle.drawCommands.flush();
-                    battle.drawCommands.setMode(0);
+                    battle.drawCommands.enableFlag(0);
                     battle.renderer.setLayer(5);
                     battle.renderer.drawQuadMode(1, 240, 8, -1, (short) 0, 2);
                     battle.resetEnemy(slotIndex);
@@ -1724,7 +1724,7 @@ class BattleAgent implements ScoreTableSet
                     battle.drawCommands.disableFlag(1);
                     battle.renderer.setCurrentWindow(1);
                     battle.drawCommands.flush();
-                    battle.drawCommands.setMode(0);
+                    battle.drawCommands.enableFlag(0);
                     battle.renderer.setLayer(5);
                     battle.renderer.drawQuadMode(0, 240, 8, -1, (short) 0, 2);
                     counter = 64;
