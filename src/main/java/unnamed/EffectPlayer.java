@@ -5742,9 +5742,13 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private short getChannelValue(short channel) {
-        // spriteId 255 marks an unbound channel (clearChannels sets it). The channel must be bound
-        // before it is read.
+        // spriteId 255 marks an unbound channel (clearChannels sets it). An unbound channel has no
+        // sprite to read: its value and level are 0, as startSoundEffect finds them for the slot
+        // its packed operand names (slot 0, bound only once all 128 are taken).
         Assert.check(this.slots[channel].handle != 255);
+        if (this.slots[channel].handle == 255) {
+            return 0;
+        }
         return (short) this.spriteManager.getCommand(this.slots[channel].handle).getX();
     }
 
@@ -5854,10 +5858,13 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     /**
-     * Same precondition as getChannelValue: the channel must be bound.
+     * As getChannelValue: an unbound channel's level is 0.
      */
     private short getChannelLevel(short channel) {
         Assert.check(this.slots[channel].handle != 255);
+        if (this.slots[channel].handle == 255) {
+            return 0;
+        }
         return (short) this.spriteManager.getCommand(this.slots[channel].handle).getY();
     }
 

@@ -22,8 +22,12 @@ public class EffectPlayerTest {
 
     @Before
     public void startEngine() throws Exception {
-        // The battle's effect packs (BattleStartTest's), read by an engine made after them.
-        NewGameJobTest.writePacks(JavaSaveLoadTest.startEngine(() -> glRunning), BattleStartTest.battlePacks());
+        // The battle's effect packs (BattleStartTest's), read by an engine made after them; the
+        // monster's hit (effect03's row 59, animation 70) has a picture: one sequence 10 long.
+        java.util.Map<String, byte[]> packs = BattleStartTest.battlePacks();
+        packs.put("effect03.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[59], FieldWalkTest.spritePack(NewGameJobTest.pack(
+            ResourceFileNames.anaFiles[70], CampMenuTest.animation())), ResourceFileNames.pckFiles[64], new byte[8]));
+        NewGameJobTest.writePacks(JavaSaveLoadTest.startEngine(() -> glRunning), packs);
         GameThreadTest.setStatic(Engine.class, "instance", null);
         GameThreadTest.setStatic(SoundManager3.class, "nextId", 0);
         AgbBootstrap.initializeAgb();
@@ -65,10 +69,10 @@ public class EffectPlayerTest {
 
     /**
      * A round's two turns as the battle scene runs them (the agent's update, then the board's
-     * frame, until the turn ends): the monster's hit plays the script its preset's weapon names
-     * (secondary script 1: SE 165, then the hit picture, whose entry is empty here), the player's
-     * fight its job's script (job 0: 21 updates, SE 180 among them); each target's hp falls only
-     * after its script's end.
+     * frame and the engine's tick, until the turn ends): the monster's hit plays the script its
+     * preset's weapon names (secondary script 1: SE 165, then the hit picture, waited on for its
+     * 8 updates), the player's fight its job's script (job 0: 21 updates, SE 180 among them); each
+     * target's hp falls only after its script's end.
      */
     @Test
     public void aBattleTurnPlaysItsScriptToItsEndBeforeTheDamage() {
@@ -102,6 +106,7 @@ public class EffectPlayerTest {
                 boolean sound = false;
                 while (!agent.update()) {
                     board.runScript();
+                    Engine.getInstance().tick();
                     if (effects.getState() != 0) {
                         ++running;
                         assertEquals(hp, target.currentHp);
@@ -110,7 +115,7 @@ public class EffectPlayerTest {
                     assertTrue(++updates < 200);
                 }
                 assertTrue("unit " + unit, sound);
-                assertEquals(unit == 0 ? 21 : 1, running);
+                assertEquals(unit == 0 ? 21 : 8, running);
                 assertTrue(target.currentHp < hp);
                 ++turns;
             }
