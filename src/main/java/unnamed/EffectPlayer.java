@@ -5742,9 +5742,13 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private short getChannelValue(short channel) {
-        // spriteId 255 marks an unbound channel (clearChannels sets it). The channel must be bound
-        // before it is read.
+        // spriteId 255 marks an unbound channel (clearChannels sets it). An unbound channel has no
+        // sprite to read: its value and level are 0, as startSoundEffect finds them for the slot
+        // its packed operand names (slot 0, bound only once all 128 are taken).
         Assert.check(this.slots[channel].handle != 255);
+        if (this.slots[channel].handle == 255) {
+            return 0;
+        }
         return (short) this.spriteManager.getCommand(this.slots[channel].handle).getX();
     }
 
@@ -5854,10 +5858,13 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     /**
-     * Same precondition as getChannelValue: the channel must be bound.
+     * As getChannelValue: an unbound channel's level is 0.
      */
     private short getChannelLevel(short channel) {
         Assert.check(this.slots[channel].handle != 255);
+        if (this.slots[channel].handle == 255) {
+            return 0;
+        }
         return (short) this.spriteManager.getCommand(this.slots[channel].handle).getY();
     }
 
@@ -6151,10 +6158,10 @@ private void animateUnitLabel(int commandSlot) {
     private void resetSlot(int index) {
         int i;
         // Freeing one slot keeps commandCount and dataWords; only the full reset zeroes them.
-        // Every freed slot records the current animationIndex as baseIndex.
+        // Every freed slot takes the current animationIndex as its unit (target).
         if (index >= 0) {
             this.commands[index].phase = 0;
-            this.commands[index].baseIndex = this.animationIndex;
+            this.commands[index].target = this.animationIndex;
             this.commands[index].data = null;
 
             for (i = 0; i < 10; ++i) {
@@ -6166,7 +6173,7 @@ private void animateUnitLabel(int commandSlot) {
 
             for (i = 0; i < 255; ++i) {
                 this.commands[i].phase = 0;
-                this.commands[i].baseIndex = this.animationIndex;
+                this.commands[i].target = this.animationIndex;
                 this.commands[i].data = null;
 
                 for (int j = 0; j < 10; ++j) {
