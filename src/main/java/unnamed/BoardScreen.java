@@ -183,6 +183,8 @@ public class BoardScreen {
         for (int i = 0; i < 16; ++i) {
             this.layerIds[i] = i;
         }
+        // The draw queue is linked, so the battle and its effects can move a sprite after another.
+        this.drawQueue.initOrder();
         // Slot labels are 65x21, the trays as large as their tabs (hitRects 11 to 13), the close
         // button 36x24 and the icons 48x48 (BattleUiData.iconRect).
         this.closeButton.setSize(36, 24);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Each node eagerly owns its own AnimationPlayer, so an empty node still holds a player.
  */
-public class SortedNode implements ObjTransform
+public class SortedNode extends ActorSprite
 {
 
 	public SortedNode()

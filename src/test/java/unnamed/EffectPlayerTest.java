@@ -72,7 +72,8 @@ public class EffectPlayerTest {
      * frame and the engine's tick, until the turn ends): the monster's hit plays the script its
      * preset's weapon names (secondary script 1: SE 165, then the hit picture, waited on for its
      * 8 updates), the player's fight its job's script (job 0: 21 updates, SE 180 among them); each
-     * target's hp falls only after its script's end.
+     * target's hp falls only after its script's end. The picture's voice is linked in the battle's
+     * draw queue after the party's sprites and drawn as an object entry on each frame.
      */
     @Test
     public void aBattleTurnPlaysItsScriptToItsEndBeforeTheDamage() {
@@ -83,7 +84,9 @@ public class EffectPlayerTest {
         StatsRegistry.presets[1].weapon = 1;
         try {
             assertTrue(board.spriteSheetA.loadPcks());
-            new BattleScreen(board).applyUnitTemplate(0, 1);
+            BattleScreen screen = new BattleScreen(board);
+            screen.loadJobIcons(); // the party's sprites, before the voices in the draw queue
+            screen.applyUnitTemplate(0, 1);
             Enemy enemy = board.enemyUnits[0];
             enemy.hp = enemy.currentHp = 500;
             enemy.morale = 200; // it stands and fights
@@ -91,6 +94,8 @@ public class EffectPlayerTest {
             board.playerUnits[0].hp = board.playerUnits[0].currentHp = 99;
             board.playerUnits[0].command = 0; // fight, on the monster
             board.playerUnits[0].radius = 4;
+            board.bind(null, new TaskList());
+            MemoryFill.writeView(GpuRegisterViews.getViewA0(), 5952, 16); // objects shown, as the field leaves it
             effects = new EffectPlayer(board);
             BattleAgent agent = new BattleAgent(board);
             agent.start(effects);
@@ -106,7 +111,8 @@ public class EffectPlayerTest {
                 boolean sound = false;
                 while (!agent.update()) {
                     board.runScript();
-                    Engine.getInstance().tick();
+                    board.flushLayers();
+                    GameLoop.pause(); // the frame: its tasks (TimeScale flag 2 is set) and its objects
                     if (effects.getState() != 0) {
                         ++running;
                         assertEquals(hp, target.currentHp);
@@ -122,6 +128,7 @@ public class EffectPlayerTest {
             assertEquals(2, turns);
         } finally {
             StatsRegistry.presets[1] = new Stats();
+            MemoryFill.writeView(GpuRegisterViews.getViewA0(), 0, 16);
             battle.stopFrames();
         }
     }
