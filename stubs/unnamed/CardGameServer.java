@@ -309,10 +309,11 @@ public class CardGameServer
                     return envelope(1, out);
                 String result = in.optString("result");
                 Battle battle = battles.get(p.battleId);
-                if (battle != null)
-                    battle.results.put(userName, result);
+                // The link flag goes in first: a reader that sees the result sees it too.
                 if (battle != null && in.optBoolean("disconnected"))
                     battle.disconnected.add(userName);
+                if (battle != null)
+                    battle.results.put(userName, result);
                 if (battle != null)
                 {
                     // A multiplayer battle counts in the player's multi record.
