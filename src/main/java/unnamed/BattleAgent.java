@@ -1486,12 +1486,14 @@ class BattleAgent implements ScoreTableSet
                 if (heavy == 0) {
                     SeManager.resumeSystemSe(164);
                     battle.startActionSequence(unitIndex, 9);
+                    battle.getBadgeLayer().setDefaults();
                     battle.getBadgeLayer().markVisible();
                     battle.getBadgeLayer().setSourceX(battle.computeX(unitIndex, 1));
                     battle.getBadgeLayer().setSourceY(battle.computeY(unitIndex, 1));
                 } else if (heavy == 1) {
                     SeManager.resumeSystemSe(163);
                     battle.startActionSequence(unitIndex, 9);
+                    battle.getExtraLayer().setDefaults();
                     battle.getExtraLayer().markVisible();
                     battle.getExtraLayer().setSourceX(battle.computeX(unitIndex, 1));
                     battle.getExtraLayer().setSourceY(battle.computeY(unitIndex, 1));

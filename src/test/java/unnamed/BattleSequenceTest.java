@@ -211,6 +211,10 @@ public class BattleSequenceTest {
             healer.span = 3;
             healer.mp = 9;
             board.playerUnits[3].hp = 30;
+            // The cast glows (BattleScreen.buildUi's frames, here with an empty animation): the cast restarts them.
+            StridedByteBuffer frames = new StridedByteBuffer(new byte[170], 0);
+            board.layerIcon = board.getDrawQueue().addFrame(null, null, frames, new ParticleSpawn(0, 0, 0), 0, 0);
+            board.layerBadge = board.getDrawQueue().addFrame(null, null, frames, new ParticleSpawn(0, 0, 0), 0, 0);
             runRound();
             assertEquals(50 - 20, enemy.currentHp); // power 20 at skill 0 and luck 0
             assertEquals(4, mage.mp);
