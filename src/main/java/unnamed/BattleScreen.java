@@ -1893,12 +1893,12 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       unit.type = ActionTables.typeFlags[id];
       BoardScreen board = this.game;
       board.layerText += 1;
-      unit.variance = this.game.randomBelow(48) + 2;
+      unit.morale = this.game.randomBelow(48) + 2;
       unit.weight = preset.weight;
-      // Variance gets an extra 20 unless the weapon class is 6.
+      // Morale (BattleAgent.canAct's stay test) gets an extra 20 unless the weapon class is 6.
       if(this.game.getWeaponClass() != 6)
       {
-         unit.variance += 20;
+         unit.morale += 20;
       }
       this.game.applyEnemyStats(slot);
 

@@ -13,7 +13,6 @@ public class Enemy extends Unit {
     public int y;
     public int height;
     public int posX;
-    public int variance;
     public int weight;
     public int level;
     public int exp;
@@ -57,7 +56,6 @@ public class Enemy extends Unit {
         this.y = 0;
         this.height = 0;
         this.posX = 0;
-        this.variance = 0;
         this.weight = 0;
         this.level = 0;
         this.exp = 0;

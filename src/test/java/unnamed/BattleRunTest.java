@@ -28,7 +28,7 @@ public class BattleRunTest extends GameThreadTest {
   }
 
   /**
-   * Formation 7 (two of monster 1, flags 0: the party may run and the monsters flee on their turn)
+   * Formation 7 (two of monster 1, flags 0: the party may run, and a monster whose morale fails flees on its turn)
    * against a party whose records hold the given agility, luck and intelligence; every player taps
    * Run while the command menu opens. Gives runBattle's result.
    */
@@ -92,7 +92,7 @@ public class BattleRunTest extends GameThreadTest {
     assertEquals(2, result);
   }
 
-  /** With no agility, luck or intelligence in the records every run roll fails: the monsters flee instead (2). */
+  /** With no agility, luck or intelligence in the records every run roll fails: the monsters, whose morale fails, flee instead (2). */
   @Test
   public void aPartyWithoutSpeedOrLuckCannotRun() throws Exception {
     assertEquals(2, runFromFormation7(0));
