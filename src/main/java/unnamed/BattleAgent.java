@@ -2353,7 +2353,7 @@ class BattleAgent implements ScoreTableSet
                     }
                     break;
                 case 10:
-                    target.statusMask |= value;
+                    target.immuneTags |= value;
                     break;
                 case 4:
                     // attackCount stays within 0..2. prepareAttack multiplies hitCount by it and

@@ -1906,7 +1906,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
     
    /**
     * Rebuilds a player unit's state from its source record and stores the spawn position x and y
-    * in tick and timer.
+    * in x and y (EffectPlayer's moves start from it and bring the player back to it).
     */
    void applyEnemyTemplate(int unitIndex, int x, int y)
    {
@@ -2013,8 +2013,8 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       }
 
       state.frame = 0;
-      state.tick = x;
-      state.timer = y;
+      state.x = x;
+      state.y = y;
       state.timerB = 0;
       state.zAlpha = 255;
       state.zOrder = 0;

@@ -2603,8 +2603,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     }
                     case 1: {
                         for (i2 = 0; i2 < 4; i2 = (short)(i2 + 1)) {
-                            // Units then jump to homeX + 64 and the phase advances.
-                            int info2 = (short)this.gameState.playerUnits[i2].homeX + 64;
+                            // Units then jump to their x + 64 and the phase advances.
+                            int info2 = (short)this.gameState.playerUnits[i2].x + 64;
                             this.gameState.getPlayerLayer(i2).setX(info2);
                             this.gameState.getEnemyLayer(i2).setX(info2);
                             if (!this.checkCondition((short)1, i2)) continue;
@@ -2626,11 +2626,11 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             }
             case 3: {
                 for (i2 = 0; i2 < 4; i2 = (short)(i2 + 1)) {
-                    // Units walk left 2 px per frame, clamped at homeX. The 64 px gap closes in 32
+                    // Units walk left 2 px per frame, clamped at their x. The 64 px gap closes in 32
                     // frames, well before vars[3] reaches 170.
                     int buf = (short)(this.gameState.getPlayerLayer(i2).getX() - 2);
-                    if (this.gameState.playerUnits[i2].homeX >= buf) {
-                        buf = (short)this.gameState.playerUnits[i2].homeX;
+                    if (this.gameState.playerUnits[i2].x >= buf) {
+                        buf = (short)this.gameState.playerUnits[i2].x;
                     }
                     this.gameState.getPlayerLayer(i2).setX(buf);
                     this.gameState.getEnemyLayer(i2).setX(buf);

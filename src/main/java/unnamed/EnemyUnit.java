@@ -53,10 +53,9 @@ public class EnemyUnit extends Unit {
 	public int timerB;
 	public int zAlpha;
 	public int zOrder;
-	/** Where the player's sprite stands on the battle screen, and the x it walks back to. */
+	/** Where the player's sprite stands on the battle screen (BattleScreen.applyEnemyTemplate), the x it walks back to. */
 	public int x;
 	public int y;
-	public int homeX;
 
 	// -----------------------------------------------------------------------
 	//  reset: initialize all enemy fields to their default values

@@ -46,7 +46,6 @@ public class Unit {
     public int speed;
     public int speedBonus;
     public int state;
-    public int statusMask;
     public int tileKind;
     public int weakTags;
     public int weaponId;
@@ -95,7 +94,6 @@ public class Unit {
         this.speed = 0;
         this.speedBonus = 0;
         this.state = 0;
-        this.statusMask = 0;
         this.tileKind = 0;
         this.weakTags = 0;
         this.weaponId = 0;

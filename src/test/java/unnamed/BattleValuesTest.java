@@ -1,0 +1,98 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Battle values the first commit writes under one name and reads under another, joined: a
+ * monster's morale, a player's place on the battle screen, and the tags a ward spell adds.
+ * The board is BattleSequenceTest's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BattleValuesTest {
+    final BattleSequenceTest setUp = new BattleSequenceTest();
+    BoardScreen board;
+
+    @Before
+    public void startEngine() {
+        setUp.startEngine();
+        board = setUp.board;
+    }
+
+    @After
+    public void stopFrames() {
+        setUp.stopFrames();
+    }
+
+    /**
+     * In a formation without flag 1 a monster stays when its morale (rolled as its slot is filled)
+     * less the party leader's level plus a draw below 50 reaches 80; with no morale every one runs.
+     */
+    @Test
+    public void monstersStayAndFightWithTheMoraleTheirSlotsRoll() {
+        RandomCore.setSeed(7);
+        BattleScreen screen = new BattleScreen(board);
+        for (int k = 0; k < 9; k++) {
+            screen.applyUnitTemplate(k, 1);
+            board.enemyUnits[k].currentHp = 5;
+        }
+        BattleAgent agent = new BattleAgent(board);
+        agent.start(new EffectPlayer(board));
+        board.stage = 0;
+        agent.planActions();
+        int staying = 0;
+        for (int k = 0; k < 9; k++) {
+            if (board.enemyUnits[k].state != 11) staying++;
+        }
+        assertTrue("monsters staying: " + staying, staying > 0);
+        for (int k = 0; k < 9; k++) {
+            assertTrue(board.enemyUnits[k].morale >= 22 && board.enemyUnits[k].morale <= 69);
+        }
+    }
+
+    /** A player stands where BattleScreen places its sprite, the place EffectPlayer's moves start from. */
+    @Test
+    public void aPlayerStandsWhereItsSpriteIsPlaced() {
+        new BattleScreen(board).applyEnemyTemplate(2, 120, 60);
+        assertEquals(120, board.playerUnits[2].x);
+        assertEquals(60, board.playerUnits[2].y);
+    }
+
+    /**
+     * A ward (move kind 10) adds its tag bits to the tags its target is immune to: the monster's
+     * spell of that tag then does half its damage (20 at skill 0, less an eighth for the player).
+     */
+    @Test
+    public void aWardHalvesTheSpellOfItsTag() {
+        int[][] moves = ScoreTableData.tableE;
+        moves[50] = new int[] {0, 4, 4, 0, 10, 0, 0, 0, 0, 0}; // ward on oneself, tag 4
+        moves[51] = new int[] {0, 0, 20, 4, 1, 0, 0, 0, 0, 0}; // spell of tag 4, power 20
+        try {
+            Enemy enemy = board.enemyUnits[0];
+            enemy.index = 1;
+            enemy.hp = enemy.currentHp = 50;
+            BattleAgent agent = new BattleAgent(board);
+            enemy.actionId = 51;
+            agent.startUnit(4);
+            agent.prepareAttackTargets();
+            assertEquals(18, board.actionStates[0].amount);
+
+            board.playerUnits[0].actionId = 50;
+            agent.startUnit(0);
+            agent.prepareAttackTargets();
+            agent.applyEffects();
+            agent.startUnit(4);
+            agent.prepareAttackTargets();
+            assertEquals(9, board.actionStates[0].amount);
+        } finally {
+            moves[50] = new int[10];
+            moves[51] = new int[10];
+        }
+    }
+}
