@@ -802,6 +802,9 @@ public class BoardScreen {
      * surprise roll's agility, its luck (flagQ, held in extra) the luck, and its intelligence with
      * its equipment (CostEstimator.lumaCost) the spells' skillPower, its spanT the resist taken off
      * a spell's chance; speed is Unit's, not the item picker value EnemyUnit holds under that name.
+     * The record's weapon (group, 0 none) is the agent's jobId: its attack scripts (jobId + 1, the
+     * effect tables hold one for each weapon and the bare hand) and the weapons that act (41, 54,
+     * 61, 64).
      */
     public void applyUnitStats(int unit) {
         EnemyUnit u = this.playerUnits[unit];
@@ -814,6 +817,7 @@ public class BoardScreen {
         u.luck = u.extra;
         u.skillPower = CostEstimator.lumaCost(this.units[unit]);
         u.resist = u.spanT;
+        u.jobId = this.units[unit].group;
     }
 
     /** Puts the unit's menu cursor back on a choice: tray top, cell left. */

@@ -11,7 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Battle values the first commit writes under one name and reads under another, joined: a
- * monster's morale, a player's place on the battle screen, and the tags a ward spell adds.
+ * monster's morale, a player's place on the battle screen, the tags a ward spell adds, and the
+ * weapon a player fights with.
  * The board is BattleSequenceTest's.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,37 @@ public class BattleValuesTest {
         } finally {
             moves[50] = new int[10];
             moves[51] = new int[10];
+        }
+    }
+
+    /**
+     * A player's turn takes its weapon from its record (group): its fight plays the weapon's
+     * script (weapon + 1; script 1 is the bare hand's).
+     */
+    @Test
+    public void aPlayerFightsWithTheWeaponItsRecordHolds() {
+        EncoderState record = board.units[0];
+        byte weapon = record.group;
+        record.group = 2;
+        try {
+            board.enemyUnits[0].index = 1;
+            board.enemyUnits[0].hp = board.enemyUnits[0].currentHp = 50;
+            board.playerUnits[0].command = 0; // fight, on the monster
+            board.playerUnits[0].radius = 4;
+            EffectPlayer effects = new EffectPlayer(board);
+            BattleAgent agent = new BattleAgent(board);
+            agent.start(effects);
+            board.stage = 0;
+            agent.planActions();
+            agent.sortByPriority();
+            while (agent.advanceToNext() && board.getCurrentUnit() != 0) {
+            }
+            assertEquals(0, board.getCurrentUnit());
+            agent.prepareAttack(0);
+            agent.stepAnimation();
+            assertEquals(3, effects.getState());
+        } finally {
+            record.group = weapon;
         }
     }
 }
