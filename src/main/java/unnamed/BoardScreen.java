@@ -930,7 +930,7 @@ public class BoardScreen {
      * Opens battle window layout id (0 closes them). The magic window (6) and the item window (7)
      * fill the entry grid, three cells a row, for the current player: its spells (its record's
      * eight levels of three, 255 an empty slot), or the places in the bag (saveData.table, as the
-     * camp menu reads it) of the items it holds.
+     * camp menu reads it) of the items it holds, and draw its first rows (drawActionIcons).
      */
     public void runOpeningEvent(int id) {
         this.openEvent = id;
@@ -951,6 +951,7 @@ public class BoardScreen {
                     this.cells[this.entryCount++] = i;
                 }
             }
+            this.drawActionIcons();
         }
     }
 
@@ -1010,8 +1011,39 @@ public class BoardScreen {
         this.drawCommands.disableFlag(1);
     }
 
+    /**
+     * Draws the open list's entries (magic 6, items 7) on its rows from listTop, as texts of the
+     * resident font in window 0 under the list's code (2 magic, 1 items: the codes its closers
+     * clear): in each of the nine cells, at the cell's text points (BattleUiData's glyphPositions,
+     * five a magic cell, numberPositions, four an item cell), the name at the second point (the
+     * message GameState4.logEvent names by the spell's or the item's id) and its figure (the
+     * spell's mp, the count held) at the last.
+     */
     public void drawActionIcons() {
-        this.drawCommands.disableFlag(2);
+        if (this.openEvent != 6 && this.openEvent != 7) {
+            return;
+        }
+        int code = this.openEvent == 6 ? 2 : 1;
+        GameState4 game = GameState4.getGame();
+        Record[] bag = game.saveData.table.entries;
+        Dispatcher style = new Dispatcher();
+        MusicPlayer.getInstance().setStageRange(0, code);
+        for (int k = 0; k < 9 && this.listTop * this.gridColumns + k < this.cells.length; ++k) {
+            int cell = this.cells[this.listTop * this.gridColumns + k];
+            if (cell == 255) {
+                continue;
+            }
+            Vec2F name = code == 2 ? BattleUiData.glyphPositions[6 + k * 5].position : BattleUiData.numberPositions[10 + k * 4].position;
+            Vec2F figure = code == 2 ? BattleUiData.glyphPositions[9 + k * 5].position : BattleUiData.numberPositions[12 + k * 4].position;
+            style.setupAt(1, this.renderer.layerState(0), code);
+            if (code == 2) {
+                game.logEvent((int) name.posX, (int) name.posY, 0, style, cell, 0, false);
+            } else {
+                game.logEvent((int) name.posX, (int) name.posY, 0, style, bag[cell].first, bag[cell].second);
+            }
+            style.setupAt(1, this.renderer.layerState(0), code);
+            game.logEvent(code == 2 ? ScoreTableData.tableE[cell][8] : bag[cell].flag, (int) figure.posX, (int) figure.posY, 0, style);
+        }
     }
 
     public void drawItemRow(int row) {
@@ -1120,7 +1152,7 @@ public class BoardScreen {
     /**
      * An open list's input, read as the finger leaves a component of the cursor: the back button
      * (0) gives 253, the close-all button (1) 254, the tabs (4 to 6) 252, 251 and 250 (magic, item,
-     * equipment), the pagers (2, 3) scroll the list a row up or down; an entry (7 to 15) puts its
+     * equipment), the pagers (2, 3) scroll the list a row up or down and redraw it; an entry (7 to 15) puts its
      * cell in cell[0] and gives 1 when it was tapped a second time (the cursor's pair is done).
      * Else 1 on confirm (button 1), 2 on cancel (button 2 or the close button), 0.
      */
@@ -1130,6 +1162,7 @@ public class BoardScreen {
             if (code == 2 || code == 3) {
                 int rows = (this.entryCount + this.gridColumns - 1) / this.gridColumns;
                 this.listTop = Math.max(0, Math.min(this.listTop + (code == 2 ? -1 : 1), rows - 3));
+                this.drawActionIcons();
             } else if (code >= 7) {
                 cell[0] = this.cells == null ? 255 : this.cells[this.listTop * this.gridColumns + code - 7];
                 return this.cursor.getPairIndex() == -1 ? 1 : 0;

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,7 @@ public class BattleListTest extends GameThreadTest {
     ScoreTableData.tableE[65] = new int[10];
     CostTableData.coefTableB[33] = new int[6];
     CostTableData.coefTableB[65] = new int[6];
+    CostTableData.coefTableA[1][1][0] = 0;
   }
 
   /**
@@ -45,7 +50,14 @@ public class BattleListTest extends GameThreadTest {
     Roster.formations[7] = new short[] { 0, 1, 0, 1, 2, 2, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
     StatsRegistry.presets[1].maxHp = 50;
     StatsRegistry.presets[1].spd = -100;
-    start(BattleStartTest.battlePacks(), () -> {
+    // The resident font's names: magic_name.msg's message 3, item_name.msg's message 5, value.msg's 2.
+    Map<String, byte[]> packs = BattleStartTest.battlePacks();
+    List<Object> font = new ArrayList<>(List.of("fm_extern12US.fif", new byte[64], "fm_extern12US.png", NewGameJobTest.palettedPng()));
+    for (String m : new String[] { "key_name", "item_name", "weapon_name", "armor_name", "item_exp", "weapon_exp", "armor_exp", "magic_name", "magic_exp", "value" })
+      font.addAll(List.of(m + ".msg", m.equals("magic_name") ? NewGameJobTest.msg(3, "FIRE") : m.equals("item_name")
+          ? NewGameJobTest.msg(5, "POTION") : m.equals("value") ? NewGameJobTest.msg(2, "2") : NewGameJobTest.msg(0, "")));
+    packs.put("fm_extern12US.pck", NewGameJobTest.pack(font.toArray()));
+    start(packs, () -> {
       GameState4.getGame().addItem(1, 1, 2); // two potions
       EncoderState[] party = GameState4.getGame().saveData.states;
       for (EncoderState member : party)
@@ -77,6 +89,39 @@ public class BattleListTest extends GameThreadTest {
     assertEquals(4, board.playerUnits[0].mp);
     assertTrue("hp " + enemy.currentHp, enemy.currentHp <= 50 - 20); // at least the spell's power
     System.out.println("battle list: the spell cost 5 mp and took " + (50 - enemy.currentHp) + " hp");
+  }
+
+  /**
+   * The lists as the player sees them: Magic shows the spell's name (the message its row names)
+   * and its mp; the Item tab then shows the potion's name (item 1's message) and the count held.
+   */
+  @Test
+  public void theListsShowTheirEntriesNamesAndFigures() throws Exception {
+    ScoreTableData.tableE[33] = new int[] { 3, 2, 20, 0, 1, 0, 148, 0, 2, 0 };
+    CostTableData.coefTableA[1][1][0] = 5;
+    battle(30, 30, 9);
+    tap(84, 245); // Magic
+    assertEquals(List.of("FIRE", "2"), shown());
+    tap(168, 30); // the Item tab
+    assertEquals(List.of("POTION", "2"), shown());
+    System.out.println("battle list: magic showed FIRE 2, items POTION 2");
+  }
+
+  /** The texts the resident font draws in window 0, read while the game thread waits for its frame. */
+  List<String> shown() {
+    while (!GameLoop.paused && thread.isAlive())
+      Thread.yield();
+    List<String> texts = new ArrayList<>();
+    FontDrawer font = MusicPlayer.getInstance().getPlayer(0).core;
+    for (ListNode2<BlockDecoder> n = font.drawLists[0].first(); n != font.drawLists[0].getSentinel(); n = n.getNext()) {
+      PlainDrawer text = (PlainDrawer) n.getValue();
+      text.getCursor().selectMessage(text.message, text.getDepth());
+      StringBuilder s = new StringBuilder();
+      for (int i = text.getCursor().getLength(); i > 0; i--)
+        s.appendCodePoint(text.getCursor().readChar(true));
+      texts.add(s.toString());
+    }
+    return texts;
   }
 
   /** Item, the potion (the bag's first item: heals one ally for 30), then the player itself. */
