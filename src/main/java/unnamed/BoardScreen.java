@@ -930,7 +930,7 @@ public class BoardScreen {
      * Opens battle window layout id (0 closes them). The magic window (6) and the item window (7)
      * fill the entry grid, three cells a row, for the current player: its spells (its record's
      * eight levels of three, 255 an empty slot), or the places in the bag (saveData.table, as the
-     * camp menu reads it) of the items it holds, and draw its first rows (drawActionIcons).
+     * camp menu reads it) of the items it holds.
      */
     public void runOpeningEvent(int id) {
         this.openEvent = id;
@@ -951,8 +951,8 @@ public class BoardScreen {
                     this.cells[this.entryCount++] = i;
                 }
             }
-            this.drawActionIcons();
         }
+        this.drawActionIcons();
     }
 
     /** The help line shown under the command windows. */
@@ -1012,12 +1012,13 @@ public class BoardScreen {
     }
 
     /**
-     * Draws the open list's entries (magic 6, items 7) on its rows from listTop, as texts of the
-     * resident font in window 0 under the list's code (2 magic, 1 items: the codes its closers
-     * clear): in each of the nine cells, at the cell's text points (BattleUiData's glyphPositions,
-     * five a magic cell, numberPositions, four an item cell), the name at the second point (the
-     * message GameState4.logEvent names by the spell's or the item's id) and its figure (the
-     * spell's mp, the count held) at the last.
+     * Draws the open list's entries (magic 6, items 7) on its rows from listTop, as the list opens
+     * (runOpeningEvent) and as its pagers scroll it (listInput): texts of the resident font in
+     * window 0 under the list's code (2 magic, 1 items: the codes its closers clear). In each of the
+     * nine cells, at the cell's text points (BattleUiData's glyphPositions, five a magic cell,
+     * numberPositions, four an item cell), the name stands at the second point (the message
+     * GameState4.logEvent names by the spell's or the item's id) and its figure (the spell's mp,
+     * the count held) at the last.
      */
     public void drawActionIcons() {
         if (this.openEvent != 6 && this.openEvent != 7) {
