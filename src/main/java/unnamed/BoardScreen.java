@@ -816,9 +816,13 @@ public class BoardScreen {
         u.resist = u.spanT;
     }
 
-    /** Puts the unit's menu cursor back on a choice: tray top, cell left. */
+    /**
+     * The equipment command's slot list again (runOpeningEvent(8)) as the choice left it: scrolled
+     * to row top, the menu cursor on cell left.
+     */
     public void applyStats(IntRect2 choice, int unit) {
-        this.cursor.selectTray(choice.top);
+        this.runOpeningEvent(8);
+        this.listTop = choice.top;
         this.getMenuLayer().setSourceX(this.computeX(choice.left, 10));
         this.getMenuLayer().setSourceY(this.computeY(choice.left, 10));
     }
@@ -930,7 +934,8 @@ public class BoardScreen {
      * Opens battle window layout id (0 closes them). The magic window (6) and the item window (7)
      * fill the entry grid, three cells a row, for the current player: its spells (its record's
      * eight levels of three, 255 an empty slot), or the places in the bag (saveData.table, as the
-     * camp menu reads it) of the items it holds.
+     * camp menu reads it) of the items it holds. The equipment window (8) lists the player's five
+     * slots: 0 the weapon, 1 to 4 the armour, as the camp menu numbers them.
      */
     public void runOpeningEvent(int id) {
         this.openEvent = id;
@@ -951,13 +956,44 @@ public class BoardScreen {
                     this.cells[this.entryCount++] = i;
                 }
             }
+        } else if (id == 8) {
+            this.cells = new int[]{0, 1, 2, 3, 4};
+            this.gridColumns = 3;
+            this.entryCount = 5;
+            this.listTop = 0;
         }
     }
 
-    /** The help line shown under the command windows. */
+    /**
+     * The help line shown under the command windows. Kind 15 opens the equipment command's bag list
+     * for slot value: the places in the bag of the weapons (slot 0) or of the armour worn in that
+     * slot (armourSlot) that the player's job may wear (column 1 of intraCostTable or
+     * interCostTable holds the jobs' bits, as ShopScreen.drawItemCell reads them).
+     */
     public void setScript(int kind, int value) {
         this.helpKind = kind;
         this.helpValue = value;
+        if (kind == 15) {
+            EncoderState member = this.units[this.currentUnit];
+            int job = 1 << (member.mode % 6 + member.mode / 6 * 8);
+            Record[] bag = GameState4.getGame().saveData.table.entries;
+            this.cells = new int[bag.length];
+            java.util.Arrays.fill(this.cells, 255);
+            this.entryCount = 0;
+            this.listTop = 0;
+            for (int i = 0; i < bag.length; ++i) {
+                int item = bag[i].second;
+                if (bag[i].flag != 0 && (value == 0 ? bag[i].first == 2 && (CostTableSet.intraCostTable[item][1] & job) != 0
+                        : bag[i].first == 3 && armourSlot(item) == value && (CostTableSet.interCostTable[item][1] & job) != 0)) {
+                    this.cells[this.entryCount++] = i;
+                }
+            }
+        }
+    }
+
+    /** The slot (1 to 4) an armour id is worn in, by its range as ShopScreen.drawItemCell compares them; else 0. */
+    static int armourSlot(int item) {
+        return item >= 31 && item <= 45 ? 1 : item >= 46 && item <= 62 ? 2 : item >= 1 && item <= 30 ? 3 : item >= 63 && item <= 75 ? 4 : 0;
     }
 
     /** The current player's command slot empties. */
@@ -1109,12 +1145,47 @@ public class BoardScreen {
         return this.listInput(new int[1]);
     }
 
+    /**
+     * The equipment command's slot list (listInput): the tapped slot is the one the bag list opens
+     * for (scriptArg), and the player's statsC keeps the list's place (top its first row, left the slot).
+     */
     public int handleItemInput() {
-        return this.listInput(new int[1]);
+        int[] cell = {-1};
+        int input = this.listInput(cell);
+        IntRect2 choice = this.getPlayerAction().statsC;
+        choice.top = this.listTop;
+        if (cell[0] != -1) {
+            choice.left = this.scriptArg = cell[0];
+        }
+        return input;
     }
 
+    /**
+     * The equipment command's bag list (listInput): the item picked goes on the record in slot
+     * scriptArg, what was worn there back into the bag (CampScene.equip), and the player's values
+     * follow the record's equipment as BattleScreen.applyEnemyTemplate reads them.
+     */
     public int handleTargetInput() {
-        return this.listInput(new int[1]);
+        int[] cell = {-1};
+        int input = this.listInput(cell);
+        EnemyUnit u = this.getPlayerAction();
+        u.statsC.top = this.listTop;
+        if (cell[0] == 255) {
+            this.cursor.setPairIndex(-1);
+            return 0;
+        }
+        if (cell[0] != -1 && input == 1) {
+            EncoderState member = this.units[this.currentUnit];
+            CampScene.equip(member, this.scriptArg, GameState4.getGame().saveData.table.entries[cell[0]].second);
+            u.lumaBits = CostEstimator.lumaScore(member) + u.modA;
+            u.residual = CostEstimator.residualCost(member) + u.modB;
+            u.chroma = CostEstimator.chromaCost(member) + u.modC;
+            u.motion = CostEstimator.motionBits(member) + u.modD;
+            u.neighbor = CostEstimator.neighborCost(member);
+            u.cellCount = (u.residual / 32 + 1) << (member.group == 0 && (member.mode == 2 || member.mode == 8) ? 1 : 0);
+            this.applyUnitStats(this.currentUnit);
+        }
+        return input;
     }
 
     /**

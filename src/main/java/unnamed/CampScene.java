@@ -363,7 +363,7 @@ public class CampScene extends FadeTransition {
     }
 
     /** Puts the bag's weapon (slot 0) or armour (slots 1-4) on; what was worn goes back into the bag. */
-    private static void equip(EncoderState member, int slot, int id) {
+    static void equip(EncoderState member, int slot, int id) {
         GameState4 game = GameState4.getGame();
         int type = slot == 0 ? 2 : 3;
         int worn = slot == 0 ? member.group : member.slotItem(slot);
