@@ -6659,9 +6659,9 @@ private void animateUnitLabel(int commandSlot) {
 
         StridedByteBuffer sectionDataPtr2 = Engine.getInstance().loadBitmap(gameState.spriteSheetA.getPckId(header_index), compressed_name, new int[]{r});
 
-        // The unpacked size is the big-endian int at byte 4 of the loaded data. The output array
-        // is allocated at exactly that size before decoding.
-        unpacked_size = sectionDataPtr2.getIntBE(4);
+        // The unpacked size is the little-endian int at byte 4 of the loaded data, as inflate reads
+        // it. The output array is allocated at exactly that size before decoding.
+        unpacked_size = sectionDataPtr2.getIntLE(4);
         byte[] raw = new byte[unpacked_size];
 
         scriptBuffer = new StridedByteBuffer(raw, 0);
