@@ -68,7 +68,7 @@ public class ModifierView extends RecordBase {
 	}
 
 	// The object-effect command: the same operands in the same order as the screen effect
-	// (InventoryView), with the move parameter and move type after them.
+	// (InventoryView), with the move type and the move parameter after them.
 	public int getResourceId() {
 		return slots[2];
 	}
@@ -102,10 +102,10 @@ public class ModifierView extends RecordBase {
 	}
 
 	public int getParam() {
-		return slots[10];
+		return slots[11];
 	}
 
 	public int getMoveType() {
-		return slots[11];
+		return slots[10];
 	}
 }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class EffectScriptRunTest {
     private volatile boolean glRunning = true;
     private final EffectPlayerTest base = new EffectPlayerTest();
+    private final BattleSequenceTest battle = new BattleSequenceTest();
 
     /** EffectPlayerTest's engine, then one made again over its packs with these entries added. */
     private BoardScreen startWith(Map<String, byte[]> extra) throws Exception {
@@ -27,16 +28,37 @@ public class EffectScriptRunTest {
         packs.putAll(extra);
         NewGameJobTest.writePacks(JavaSaveLoadTest.startEngine(() -> glRunning), packs);
         GameThreadTest.setStatic(Engine.class, "instance", null);
+        GameThreadTest.setStatic(SoundManager3.class, "nextId", 0);
         AgbBootstrap.initializeAgb();
-        BoardScreen board = new BoardScreen();
+        // The battle's board with its party and formation 0, as EffectPlayerTest's battle turn.
+        battle.startEngine();
+        BoardScreen board = battle.board;
         assertTrue(board.spriteSheetA.loadPcks());
+        BattleScreen screen = new BattleScreen(board);
+        screen.loadJobIcons();
+        screen.applyUnitTemplate(0, 1);
+        board.bind(null, new TaskList());
         return board;
+    }
+
+    /** An animation archive of n animations (ids 0 to n-1), each CampMenuTest's one sequence 10 long. */
+    static byte[] animations(int n) {
+        byte[] one = CampMenuTest.animation();
+        int at = 48 + 24 * n + 15 & ~15;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(at + 112 * n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.putInt(0, 0x414E4140).putInt(4, 16).putInt(8, 32).putInt(32, n);
+        for (int i = 0; i < n; i++) {
+            b.putInt(48 + 24 * i, at + 112 * i).putInt(48 + 24 * i + 20, i);
+            System.arraycopy(one, 80, b.array(), at + 112 * i, 112);
+        }
+        return b.array();
     }
 
     @After
     public void stopFrames() {
         glRunning = false;
         base.stopFrames();
+        battle.stopFrames();
     }
 
     /**
@@ -56,5 +78,30 @@ public class EffectScriptRunTest {
         effects.processScript();
         assertNotNull(effects.primarySprite);
         assertSame(effects.primarySprite, effects.layerA.getTexture());
+    }
+
+    /**
+     * Primary script 44 branches to sequence 23 or 24, whose object commands (opcode 37) each
+     * start a voice (animation 49 of row 49, in effect02.pck) and move it by the move type in
+     * their slot 10 (19, the hop) with the parameter in slot 11 (its 4 to 37); the script then
+     * runs to its end.
+     */
+    @Test
+    public void anObjectCommandMovesByItsMoveTypeAndTheScriptEnds() throws Exception {
+        BoardScreen board = startWith(Map.of("effect02.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[49],
+            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[49], animations(3))))));
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.markStartTime();
+        effects.clearTrackQueue();
+        effects.reset();
+        assertTrue(effects.begin(44, (short) 0, (short) 4, 0));
+        int updates = 0;
+        while (effects.getState() != 0) {
+            effects.processScript();
+            board.runScript();
+            board.flushLayers();
+            GameLoop.pause();
+            assertTrue(++updates < 500);
+        }
     }
 }
