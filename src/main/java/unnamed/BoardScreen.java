@@ -804,7 +804,9 @@ public class BoardScreen {
      * a spell's chance; speed is Unit's, not the item picker value EnemyUnit holds under that name.
      * The record's weapon (group, 0 none) is the agent's jobId: its attack scripts (jobId + 1, the
      * effect tables hold one for each weapon and the bare hand) and the weapons that act (41, 54,
-     * 61, 64).
+     * 61, 64). Its armour is the agent's weaponId (slot 1, ids 31 to 45: a parry's sound is picked
+     * by id - 31, 44 voids a blow one time in three), accessoryId (slot 3, ids 1 to 30) and armorId
+     * (slot 4, ids 63 to 75), by the ranges ShopScreen gives the slots.
      */
     public void applyUnitStats(int unit) {
         EnemyUnit u = this.playerUnits[unit];
@@ -818,6 +820,9 @@ public class BoardScreen {
         u.skillPower = CostEstimator.lumaCost(this.units[unit]);
         u.resist = u.spanT;
         u.jobId = this.units[unit].group;
+        u.weaponId = this.units[unit].slotItem(1);
+        u.accessoryId = this.units[unit].slotItem(3);
+        u.armorId = this.units[unit].slotItem(4);
     }
 
     /**

@@ -7,12 +7,13 @@ package unnamed;
  * and item (65-108) the camp menu reads; coefTableA (two values for each kind
  * 0-3 and id up to the largest GameState4's bounds let through, 76) and the group and subgroup
  * tables are zero-filled placeholders as wide as their callers index, with a row for each group
- * (0-3) and subgroup (0-1) the new game's job templates give.
+ * (0-3) the new game's job templates give and for each armour id (1-75, the ranges of the four
+ * armour slots ShopScreen compares).
  */
 public class CostTableData
 {
     public static int[][][] coefTableA = new int[4][77][2];
     public static int[][] coefTableB = new int[109][6];
     public static int[][] intraCostTable = new int[4][17];
-    public static int[][] interCostTable = new int[2][15];
+    public static int[][] interCostTable = new int[76][15];
 }

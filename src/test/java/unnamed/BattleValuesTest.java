@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Battle values the first commit writes under one name and reads under another, joined: a
  * monster's morale, a player's place on the battle screen, the tags a ward spell adds, and the
- * weapon a player fights with.
+ * weapon and armour a player fights with.
  * The board is BattleSequenceTest's.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +125,50 @@ public class BattleValuesTest {
             assertEquals(3, effects.getState());
         } finally {
             record.group = weapon;
+        }
+    }
+
+    /**
+     * The armour a player's record wears is what the agent reads (slot 1 ids 31 to 45, slot 3 ids
+     * 1 to 30, slot 4 ids 63 to 75): slot 4's 74 and slot 3's 30 restore a tenth of the hp at the
+     * round's end, slot 1's 44 voids a landed blow one time in three.
+     */
+    @Test
+    public void theArmourARecordWearsActs() {
+        EncoderState record = board.units[0];
+        byte shield = record.subgroupV, body = record.subgroupX, arms = record.subgroupY;
+        BattleAgent agent = new BattleAgent(board);
+        board.playerUnits[0].hp = 50;
+        try {
+            record.subgroupY = 74;
+            setUp.sequence.startSequence();
+            assertEquals(1, agent.countReady());
+            assertEquals(5, board.actionStates[0].amount);
+            record.subgroupY = 0;
+            record.subgroupX = 30;
+            setUp.sequence.startSequence();
+            assertEquals(1, agent.countReady());
+
+            record.subgroupX = 0;
+            record.subgroupV = 44;
+            setUp.sequence.startSequence();
+            Enemy enemy = board.enemyUnits[0];
+            enemy.index = 1;
+            enemy.hp = enemy.currentHp = 5;
+            enemy.partnerIndex = 0;
+            enemy.attack = 5;
+            enemy.atkBonus = 200;
+            agent.startUnit(4);
+            int voided = 0;
+            for (int i = 0; i < 30; i++) {
+                agent.prepareAttack(4);
+                if (board.actionStates[0].flags == 80) voided++;
+            }
+            assertTrue("voided " + voided, voided > 0 && voided < 30);
+        } finally {
+            record.subgroupV = shield;
+            record.subgroupX = body;
+            record.subgroupY = arms;
         }
     }
 }
