@@ -679,8 +679,8 @@ public class BoardScreen {
         Unit u = this.getUnitState(this.currentUnit);
         if (this.currentUnit >= 4) {
             xs[0] = this.enemyUnits[this.currentUnit - 4].weapon;
-        } else if (u.weaponId != 0) {
-            xs[0] = u.weaponId;
+        } else if (u.jobId != 0) {
+            xs[0] = u.jobId;
         }
     }
 
