@@ -1214,6 +1214,8 @@ public class BoardScreen {
         if (cell[0] != -1 && input == 1) {
             EncoderState member = this.units[this.currentUnit];
             CampScene.equip(member, this.scriptArg, GameState4.getGame().saveData.table.entries[cell[0]].second);
+            u.hp = CostEstimator.scaledMaxHeight(member);
+            u.maxMp = CostEstimator.scaledMaxWidth(member);
             u.lumaBits = CostEstimator.lumaScore(member) + u.modA;
             u.residual = CostEstimator.residualCost(member) + u.modB;
             u.chroma = CostEstimator.chromaCost(member) + u.modC;
