@@ -971,14 +971,15 @@ public class BoardScreen {
 
     /**
      * The help line shown under the command windows. Kind 15 opens the equipment command's bag list
-     * for slot value: the places in the bag of the weapons (slot 0) or of the armour worn in that
-     * slot (armourSlot) that the player's job may wear (column 1 of intraCostTable or
-     * interCostTable holds the jobs' bits, as ShopScreen.drawItemCell reads them).
+     * (its six cells show two rows) for slot value: the places in the bag of the weapons (slot 0)
+     * or of the armour worn in that slot (armourSlot) that the player's job may wear (column 1 of
+     * intraCostTable or interCostTable holds the jobs' bits, as ShopScreen.drawItemCell reads them).
      */
     public void setScript(int kind, int value) {
         this.helpKind = kind;
         this.helpValue = value;
         if (kind == 15) {
+            this.openEvent = kind;
             EncoderState member = this.units[this.currentUnit];
             int job = 1 << (member.mode % 6 + member.mode / 6 * 8);
             Record[] bag = GameState4.getGame().saveData.table.entries;
@@ -1230,7 +1231,8 @@ public class BoardScreen {
     /**
      * An open list's input, read as the finger leaves a component of the cursor: the back button
      * (0) gives 253, the close-all button (1) 254, the tabs (4 to 6) 252, 251 and 250 (magic, item,
-     * equipment), the pagers (2, 3) scroll the list a row up or down and redraw it; an entry (7 to 15) puts its
+     * equipment), the pagers (2, 3) scroll the list a row up or down (three rows show, two in the
+     * equipment command's bag list) and redraw it; an entry (7 to 15) puts its
      * cell in cell[0] and gives 1 when it was tapped a second time (the cursor's pair is done).
      * Else 1 on confirm (button 1), 2 on cancel (button 2 or the close button), 0.
      */
@@ -1239,7 +1241,7 @@ public class BoardScreen {
         if ((this.cursor.getTouchFlags() & 4) != 0 && code >= 0 && code < 16) {
             if (code == 2 || code == 3) {
                 int rows = (this.entryCount + this.gridColumns - 1) / this.gridColumns;
-                this.listTop = Math.max(0, Math.min(this.listTop + (code == 2 ? -1 : 1), rows - 3));
+                this.listTop = Math.max(0, Math.min(this.listTop + (code == 2 ? -1 : 1), rows - (this.openEvent == 15 ? 2 : 3)));
                 this.drawActionIcons();
             } else if (code >= 7) {
                 cell[0] = this.cells == null ? 255 : this.cells[this.listTop * this.gridColumns + code - 7];
