@@ -679,8 +679,8 @@ public class BoardScreen {
         Unit u = this.getUnitState(this.currentUnit);
         if (this.currentUnit >= 4) {
             xs[0] = this.enemyUnits[this.currentUnit - 4].weapon;
-        } else if (u.weaponId != 0) {
-            xs[0] = u.weaponId;
+        } else if (u.jobId != 0) {
+            xs[0] = u.jobId;
         }
     }
 
@@ -804,7 +804,9 @@ public class BoardScreen {
      * a spell's chance; speed is Unit's, not the item picker value EnemyUnit holds under that name.
      * The record's weapon (group, 0 none) is the agent's jobId: its attack scripts (jobId + 1, the
      * effect tables hold one for each weapon and the bare hand) and the weapons that act (41, 54,
-     * 61, 64).
+     * 61, 64). Its armour is the agent's weaponId (slot 1, ids 31 to 45: a parry's sound is picked
+     * by id - 31, 44 voids a blow one time in three), accessoryId (slot 3, ids 1 to 30) and armorId
+     * (slot 4, ids 63 to 75), by the ranges ShopScreen gives the slots.
      */
     public void applyUnitStats(int unit) {
         EnemyUnit u = this.playerUnits[unit];
@@ -818,6 +820,9 @@ public class BoardScreen {
         u.skillPower = CostEstimator.lumaCost(this.units[unit]);
         u.resist = u.spanT;
         u.jobId = this.units[unit].group;
+        u.weaponId = this.units[unit].slotItem(1);
+        u.accessoryId = this.units[unit].slotItem(3);
+        u.armorId = this.units[unit].slotItem(4);
     }
 
     /**
@@ -971,14 +976,15 @@ public class BoardScreen {
 
     /**
      * The help line shown under the command windows. Kind 15 opens the equipment command's bag list
-     * for slot value: the places in the bag of the weapons (slot 0) or of the armour worn in that
-     * slot (armourSlot) that the player's job may wear (column 1 of intraCostTable or
-     * interCostTable holds the jobs' bits, as ShopScreen.drawItemCell reads them).
+     * (its six cells show two rows) for slot value: the places in the bag of the weapons (slot 0)
+     * or of the armour worn in that slot (armourSlot) that the player's job may wear (column 1 of
+     * intraCostTable or interCostTable holds the jobs' bits, as ShopScreen.drawItemCell reads them).
      */
     public void setScript(int kind, int value) {
         this.helpKind = kind;
         this.helpValue = value;
         if (kind == 15) {
+            this.openEvent = kind;
             EncoderState member = this.units[this.currentUnit];
             int job = 1 << (member.mode % 6 + member.mode / 6 * 8);
             Record[] bag = GameState4.getGame().saveData.table.entries;
@@ -1214,6 +1220,8 @@ public class BoardScreen {
         if (cell[0] != -1 && input == 1) {
             EncoderState member = this.units[this.currentUnit];
             CampScene.equip(member, this.scriptArg, GameState4.getGame().saveData.table.entries[cell[0]].second);
+            u.hp = CostEstimator.scaledMaxHeight(member);
+            u.maxMp = CostEstimator.scaledMaxWidth(member);
             u.lumaBits = CostEstimator.lumaScore(member) + u.modA;
             u.residual = CostEstimator.residualCost(member) + u.modB;
             u.chroma = CostEstimator.chromaCost(member) + u.modC;
@@ -1228,7 +1236,8 @@ public class BoardScreen {
     /**
      * An open list's input, read as the finger leaves a component of the cursor: the back button
      * (0) gives 253, the close-all button (1) 254, the tabs (4 to 6) 252, 251 and 250 (magic, item,
-     * equipment), the pagers (2, 3) scroll the list a row up or down and redraw it; an entry (7 to 15) puts its
+     * equipment), the pagers (2, 3) scroll the list a row up or down (three rows show, two in the
+     * equipment command's bag list) and redraw it; an entry (7 to 15) puts its
      * cell in cell[0] and gives 1 when it was tapped a second time (the cursor's pair is done).
      * Else 1 on confirm (button 1), 2 on cancel (button 2 or the close button), 0.
      */
@@ -1237,7 +1246,7 @@ public class BoardScreen {
         if ((this.cursor.getTouchFlags() & 4) != 0 && code >= 0 && code < 16) {
             if (code == 2 || code == 3) {
                 int rows = (this.entryCount + this.gridColumns - 1) / this.gridColumns;
-                this.listTop = Math.max(0, Math.min(this.listTop + (code == 2 ? -1 : 1), rows - 3));
+                this.listTop = Math.max(0, Math.min(this.listTop + (code == 2 ? -1 : 1), rows - (this.openEvent == 15 ? 2 : 3)));
                 this.drawActionIcons();
             } else if (code >= 7) {
                 cell[0] = this.cells == null ? 255 : this.cells[this.listTop * this.gridColumns + code - 7];
