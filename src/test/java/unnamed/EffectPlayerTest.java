@@ -81,6 +81,7 @@ public class EffectPlayerTest {
         battle.startEngine();
         BoardScreen board = battle.board;
         Engine.getInstance().setSoundEnabled(100, true); // the pack of SE 165 and 180
+        Engine.getInstance().setMaxFrameSkip(2); // 2 ticks a frame, however long the machine takes to draw it
         StatsRegistry.presets[1].weapon = 1;
         try {
             assertTrue(board.spriteSheetA.loadPcks());
@@ -113,6 +114,7 @@ public class EffectPlayerTest {
                     board.runScript();
                     board.flushLayers();
                     GameLoop.pause(); // the frame: its tasks (TimeScale flag 2 is set) and its objects
+                    GameLoop.waitWhilePaused(); // and its update (the frame skip), as the game thread waits for it
                     if (effects.getState() != 0) {
                         ++running;
                         assertEquals(hp, target.currentHp);
