@@ -156,9 +156,6 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	private static final short[] animFrames = {1,2,3,4,5,4,3,2,1};
 	private int m_CmdCnt;
 	private short m_LastParticle;
-	public long m_FadeR;
-	public long m_FadeG;
-	public long m_FadeB;
 	private short jitterMode;
 	private int mode;            // set together with system sound 334
 	private short lastParticleSlot;           // slot index of last particle spawn
@@ -1029,9 +1026,9 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 // Runs once the level reaches 32, after that last level has already been applied
                 // above. Each mode resets what it changed to full and the slot is freed. Mode 8
                 // has no branch here, so its enemy layers keep the last level set above.
-                m_FadeR = 128;
-                m_FadeG = 128;
-                m_FadeB = 128;
+                fadeLevel2 = 128;
+                fadeGreenTarget = 128;
+                fadeBlue = 128;
 
                 if(view.getSlot2() == 0)
                     Engine.getInstance().getCameraController().getChannel(3).clearTint();
