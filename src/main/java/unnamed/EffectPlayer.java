@@ -147,9 +147,6 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	public QuadRenderer layerC = new QuadRenderer();
 	public FadeOverlay colorState = new FadeOverlay();
 	private BoardScreen gameState;
-	public QuadRenderer m_ActorA_Filter = new QuadRenderer();
-	public QuadRenderer m_ActorB_Filter = new QuadRenderer();
-	public QuadRenderer m_ActorC_Filter = new QuadRenderer();
 	/**
 	 * Frame numbers stepped through by the curve move. Indices 0..8 rise to 5 and fall back to 1.
 	 */
@@ -1536,20 +1533,20 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 cmd.values[2] = 255;
 
             // Only visible filters take the new alpha; hidden ones keep their old value.
-            if(m_ActorA_Filter.isVisible())
+            if(layerA.isVisible())
             {
-                m_ActorA_Filter.getTexture().setAlpha(cmd.values[2]);
-                m_ActorA_Filter.setAlphaRef(cmd.values[2]);
+                layerA.getTexture().setAlpha(cmd.values[2]);
+                layerA.setAlphaRef(cmd.values[2]);
             }
-            if(m_ActorB_Filter.isVisible())
+            if(layerB.isVisible())
             {
-                m_ActorB_Filter.getTexture().setAlpha(cmd.values[2]);
-                m_ActorB_Filter.setAlphaRef(cmd.values[2]);
+                layerB.getTexture().setAlpha(cmd.values[2]);
+                layerB.setAlphaRef(cmd.values[2]);
             }
-            if(m_ActorC_Filter.isVisible())
+            if(layerC.isVisible())
             {
-                m_ActorC_Filter.getTexture().setAlpha(cmd.values[2]);
-                m_ActorC_Filter.setAlphaRef(cmd.values[2]);
+                layerC.getTexture().setAlpha(cmd.values[2]);
+                layerC.setAlphaRef(cmd.values[2]);
             }
 
             // slot5 is the remaining length, counted down once per call. The command ends on the
