@@ -156,8 +156,6 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	private short jitterMode;
 	private int mode;            // set together with system sound 334
 	private short lastParticleSlot;           // slot index of last particle spawn
-	public QuadRenderer mainQuad = new QuadRenderer();             // quad renderer
-	public QuadRenderer subQuad = new QuadRenderer();            // secondary quad renderer
 	/**
 	 * Refills every pool so no slot is ever null. This also resets the shared static scratch
 	 * offset to -16 for every instance.
@@ -2959,13 +2957,13 @@ private void animateEnemySprite(int commandSlot) {
         }
 
         mainImage = new Renderer3(fileBuf, fileSize[0], 3, 1, 4, 0x8033);
-        mainQuad.setBlend(8);
-        mainQuad.setTexture(mainImage);
-        mainQuad.getTexture().setAlpha(0x80);
-        mainQuad.getTexture().setPixelAlpha(1, 0x80);
-        mainQuad.setRenderMode(3);
+        layerB.setBlend(8);
+        layerB.setTexture(mainImage);
+        layerB.getTexture().setAlpha(0x80);
+        layerB.getTexture().setPixelAlpha(1, 0x80);
+        layerB.setRenderMode(3);
         if ((gameState.getEnemyState(unitIndex + 4).flags & 0x80) != 0) {
-            mainQuad.setFlipped(true);
+            layerB.setFlipped(true);
         }
 
         if (fileBuf2 != null) {
@@ -2986,17 +2984,17 @@ private void animateEnemySprite(int commandSlot) {
             if (gameState.isAllowedKey(spriteId)) {
                 commands[commandSlot].values[5] += 12;
             }
-            subQuad.setBlend(3);
-            subQuad.setTexture(subImage);
-            subQuad.getTexture().setAlpha(0x80);
+            layerC.setBlend(3);
+            layerC.setTexture(subImage);
+            layerC.getTexture().setAlpha(0x80);
             if ((gameState.getEnemyState(unitIndex + 4).flags & 0x80) != 0) {
-                subQuad.setFlipped(true);
+                layerC.setFlipped(true);
             }
         }
         int mainOffsetX2 = gameState.enemyFlagsA[unitIndex].getSprite().getWidth();
         int mainOffsetY2 = gameState.enemyFlagsA[unitIndex].getSprite().getHeight();
 
-        mainQuad.setOffset(gameState.enemyFlagsA[unitIndex].getPosition().x, gameState.enemyFlagsA[unitIndex].getPosition().y);
+        layerB.setOffset(gameState.enemyFlagsA[unitIndex].getPosition().x, gameState.enemyFlagsA[unitIndex].getPosition().y);
         commands[commandSlot].values[1] = (int) gameState.enemyFlagsA[unitIndex].getPosition().x;
         commands[commandSlot].values[2] = (int) gameState.enemyFlagsA[unitIndex].getPosition().y;
         if (gameState.getWeaponClass() == 8) {
@@ -3024,10 +3022,10 @@ private void animateEnemySprite(int commandSlot) {
         commands[commandSlot].values[1] += commands[commandSlot].values[3];
         commands[commandSlot].values[2] += commands[commandSlot].values[4];
     }
-    mainQuad.setOffset((commands[commandSlot].values[1] >> 8), (commands[commandSlot].values[2] >> 8));
+    layerB.setOffset((commands[commandSlot].values[1] >> 8), (commands[commandSlot].values[2] >> 8));
     // The sub quad follows the main quad every frame, lowered by vars[5]; vars[5] is only assigned
     // when a sub image loads.
-    subQuad.setOffset(mainQuad.getFront().x, mainQuad.getFront().y + commands[commandSlot].values[5]);
+    layerC.setOffset(layerB.getFront().x, layerB.getFront().y + commands[commandSlot].values[5]);
     if (++commands[commandSlot].values[0] >= 70) {
         resetSlot(commandSlot);
     }
