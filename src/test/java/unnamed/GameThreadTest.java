@@ -64,8 +64,12 @@ abstract class GameThreadTest {
   @After
   @SuppressWarnings("deprecation") // Thread.stop: a scene that waits for input never returns
   public void stop() throws Exception {
-    if (thread != null)
+    // A scene may catch the stop and go on (the battle's loop catches Throwable): stopped until it has ended,
+    // so that it no longer runs when the statics are reset.
+    for (int i = 0; thread != null && thread.isAlive() && i < 50; i++) {
       thread.stop();
+      thread.join(100);
+    }
     setStatic(main.class, "gameStarted", false);
     setStatic(GameLoop.class, "paused", false); // a stopped game thread leaves its frame request
     setStatic(Scene.class, "current", null);

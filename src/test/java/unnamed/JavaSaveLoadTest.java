@@ -30,6 +30,8 @@ public class JavaSaveLoadTest {
         activity = startEngine(() -> glRunning);
     }
 
+    private static volatile Thread glThread;
+
     /** The activity (InternalFile's context), the GL thread's init and frames while running, and
      *  the game's start past the licence gate; its first load writes a new SAVE.BIN. */
     static main startEngine(java.util.function.BooleanSupplier running) {
@@ -37,12 +39,22 @@ public class JavaSaveLoadTest {
         activity.onGlInit(activity, (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(),
                 new Class<?>[] {GL10.class}, (p, m, a) -> m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null));
         Thread gl = new Thread(() -> {
-            while (running.getAsBoolean()) {
-                if (GameLoop.paused) GameLoop.resume();
+            while (running.getAsBoolean() && glThread == Thread.currentThread()) {
+                if (GameLoop.paused && Engine.getExistingInstance() != null) GameLoop.resume(); // none while a test makes it again
                 Thread.yield();
             }
         });
         gl.setDaemon(true);
+        // One GL thread answers the frames: an engine started again ends the one before (two would
+        // both update one frame, the second while the game thread already goes on).
+        Thread before = glThread;
+        glThread = gl;
+        try {
+            if (before != null) before.join(5000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        GameLoop.paused = false; // a frame a test before asked for and no longer waits on
         gl.start();
         AgbBootstrap.initializeAgb();
         return activity;

@@ -32,6 +32,7 @@ public class ShopPurchaseTest {
         if (connector != null) connector.interrupt();
         if (server != null) server.stop();
         System.clearProperty("tt.server.url");
+        PurchaseHelper.reset(); // its paid purchase is not the next game's
     }
 
     /** Runs PurchaseHelper's purchase screen for sku and hands it the store's answer. */

@@ -89,6 +89,8 @@ public class CardGameStartTest {
      * TripleTriadActivity with its extras. The GL surface is then created, as the GL thread would.
      */
     static Launch launch() throws Exception {
+        // The menu's count of open rules from its last visit, unknown as in a new process (a test before may have left its own).
+        unnamed.TripleTriadScene.lastResult = -1;
         TripleTriadActivity.requestLaunch();
         Launch l = new Launch();
         l.portal = Robolectric.buildActivity(GameActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
