@@ -22,10 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(application = Application.class)
 public class BattleEquipTest extends GameThreadTest {
   @After
-  @SuppressWarnings("deprecation")
   public void resetRows() throws Exception {
-    thread.stop();
-    thread.join(5000);
+    stopGameThread();
     Roster.formations[7] = new short[] { 0, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
     StatsRegistry.presets[1] = new Stats();
     ButtonStateTracker.reset();

@@ -27,10 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class BattleListTest extends GameThreadTest {
   /** The battle is left running: its thread ends before GameThreadTest.stop clears the frame request it may still make. */
   @After
-  @SuppressWarnings("deprecation")
   public void resetRows() throws Exception {
-    thread.stop();
-    thread.join(5000);
+    stopGameThread();
     Roster.formations[7] = new short[] { 0, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
     StatsRegistry.presets[1] = new Stats();
     ButtonStateTracker.reset();

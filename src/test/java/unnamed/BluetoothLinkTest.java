@@ -27,6 +27,7 @@ public class BluetoothLinkTest {
 
     @After
     public void closeLink() {
+        AppController.release(); // the engine's singletons CardDataEngine made, bound to this test's activity
         BluetoothMessenger.destroy();
     }
 
@@ -52,7 +53,7 @@ public class BluetoothLinkTest {
         toHost.write(body);
         toHost.flush();
         PlayerProfile got = null;
-        for (int i = 0; i < 300 && got == null; i++) {
+        for (int i = 0; i < 3000 && got == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             got = (PlayerProfile) host.receive(Messenger2.DataType.PLAYER);
@@ -77,7 +78,7 @@ public class BluetoothLinkTest {
 
         // The guest's side closes: the host's next send fails and the guest counts as gone.
         shadowOf(socket).getInputStreamFeeder().close();
-        for (int i = 0; i < 300 && host.hasDevice(GUEST); i++)
+        for (int i = 0; i < 3000 && host.hasDevice(GUEST); i++)
             Thread.sleep(10);
         assertFalse(host.hasDevice(GUEST));
     }

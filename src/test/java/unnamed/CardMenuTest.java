@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CardMenuTest {
     @After
     public void tearDown() {
+        AppController.release(); // the engine's singletons CardDataEngine made, bound to this test's activity
         DataManager.reset();
         PlayerData.reset();
         SaveData2.clearInstance();

@@ -38,6 +38,7 @@ public class CardRulesTest {
 
     @After
     public void clearRules() {
+        AppController.release(); // the engine's singletons CardDataEngine made, bound to this test's activity
         TripleTriadScene.resetFlagBits();
         SaveData2.clearInstance();
     }

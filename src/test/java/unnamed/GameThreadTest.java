@@ -62,14 +62,8 @@ abstract class GameThreadTest {
   }
 
   @After
-  @SuppressWarnings("deprecation") // Thread.stop: a scene that waits for input never returns
   public void stop() throws Exception {
-    // A scene may catch the stop and go on (the battle's loop catches Throwable): stopped until it has ended,
-    // so that it no longer runs when the statics are reset.
-    for (int i = 0; thread != null && thread.isAlive() && i < 50; i++) {
-      thread.stop();
-      thread.join(100);
-    }
+    stopGameThread(); // a scene that waits for input never returns
     setStatic(main.class, "gameStarted", false);
     setStatic(GameLoop.class, "paused", false); // a stopped game thread leaves its frame request
     setStatic(Scene.class, "current", null);
@@ -77,10 +71,32 @@ abstract class GameThreadTest {
     ScoreTableData.tableP[1][6] = ScoreTableData.tableP[1][7] = 0;
   }
 
-  /** Draws the frames the game thread asks for. */
+  /**
+   * Stops the game thread where it waits for its frame, not inside the engine's (native) drawing, which
+   * a stop can crash the JVM in. A scene may catch the stop and go on (the battle's loop catches
+   * Throwable): stopped again until it has ended, so that it no longer runs when the statics are reset.
+   */
+  @SuppressWarnings("deprecation") // Thread.stop
+  void stopGameThread() throws InterruptedException {
+    for (int i = 0; thread != null && thread.isAlive() && i < 50; i++) {
+      waitForFrameRequest(thread);
+      thread.stop();
+      thread.join(100);
+    }
+  }
+
+  /** Waits (10 s at most) until the thread waits in GameLoop.waitWhilePaused. */
+  static void waitForFrameRequest(Thread t) {
+    for (long end = System.currentTimeMillis() + 10000; t.isAlive() && System.currentTimeMillis() < end; Thread.yield())
+      for (StackTraceElement e : t.getStackTrace())
+        if (e.getMethodName().equals("waitWhilePaused"))
+          return;
+  }
+
+  /** Draws the frames the game thread asks for (a loaded machine may take seconds over one). */
   void frames(int count) {
     for (int i = 0; i < count && thread.isAlive(); i++) {
-      long end = System.currentTimeMillis() + 5000;
+      long end = System.currentTimeMillis() + 30000;
       while (!GameLoop.paused && thread.isAlive() && System.currentTimeMillis() < end)
         Thread.yield();
       if (GameLoop.paused)

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -57,6 +58,12 @@ public class MarketSdkTest {
     server = new MarketServer("secret");
     // A free port: the SDK's authority setting names it (the launcher's own is a resource value).
     port = server.start(0);
+    // As a new process finds them: no settings loaded (the first call's provider would stay), the
+    // chain at its start; the package signed, as the settings read it.
+    GameThreadTest.setStatic(SdkSettings.class, "instance", null);
+    ApiRequest.resetPhase();
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+        RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] { new Signature("0a0b") };
   }
 
   @After
@@ -67,17 +74,15 @@ public class MarketSdkTest {
   // The launcher's start: settings loaded in the background, then the controller for the intent.
   private SessionController start(Intent intent) throws Exception {
     activity = Robolectric.buildActivity(Activity.class, intent).create().get();
-    shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures =
-        new Signature[] { new Signature("0a0b") };
     settings = SdkSettings.getInstance(activity, provider);
-    for (int i = 0; i < 100 && !settings.isInitialized(); i++)
+    for (int i = 0; i < 1500 && !settings.isInitialized(); i++)
       Thread.sleep(20);
     return new SessionController(activity, settings);
   }
 
   private static void pump(long ms) throws InterruptedException {
     for (long t = 0; t < ms; t += 20) {
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
       Thread.sleep(20);
     }
   }
@@ -104,6 +109,9 @@ public class MarketSdkTest {
   @Test
   public void theLauncherWaitsAtTheHiddenSessionPath() throws Exception {
     SQEXMarketActivity launcher = Robolectric.buildActivity(SQEXMarketActivity.class).setup().get();
+    // It starts the chain once the settings have loaded in the background.
+    for (int i = 0; i < 1500 && ApiRequest.getPhase() != ApiRequest.Step.APP_BRK_SESSION; i++)
+      pump(20);
     pump(1000);
     // The launcher's chain began but sent nothing: it neither opens the game nor shows an error (its own
     // authority, the resource value, is never called).

@@ -26,6 +26,7 @@ public class NameValidatorTest {
 
     @After
     public void tearDown() {
+        AppController.release(); // the engine's singletons CardDataEngine made, bound to this test's activity
         DataManager.reset();
     }
 

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.google.android.gms.games.Games;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 /** Two players of one process in an online room: matched by rule mask, messages in order, a drop. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineMatchTest {
+    @After
+    public void release() {
+        AppController.release(); // the engine's singletons CardDataEngine made, bound to this test's activity
+    }
+
     @Test
     public void twoPlayersMeetTheirMessagesArriveInOrderAndADropEndsTheMatch() {
         CardDataEngine.start();

@@ -17,6 +17,7 @@ public class PlayerDataTest {
 
     @After
     public void tearDown() {
+        AppController.release(); // the engine's singletons CardDataEngine made, bound to this test's activity
         connector.interrupt();
         server.stop();
         System.clearProperty("tt.server.url");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 /** The settings file's count/sum header: a file whose values do not add up is reset and rewritten. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveData2Test {
+    @After
+    public void release() {
+        AppController.release(); // the engine's singletons CardDataEngine made, bound to this test's activity
+    }
 
     @Test
     public void aSaveWhoseChecksumDoesNotMatchIsReset() throws Exception {

@@ -58,6 +58,8 @@ public class ShopPurchaseTest {
 
     @Test
     public void anUnpaidPurchaseIsRefusedAndAPaidOneVerified() throws Exception {
+        // No launch is asked for (a test before may have left its request): the activity stays, its game unstarted.
+        GameThreadTest.setStatic(TripleTriadActivity.class, "launchPending", false);
         TripleTriadActivity game = Robolectric.buildActivity(TripleTriadActivity.class).create().get();
         EngineLoopThread engine = new EngineLoopThread();
         engine.init(game);

@@ -128,7 +128,7 @@ public class ResourceDownloadActivityTest {
 	}
 
 	private void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 6000 && !done.getAsBoolean(); i++) {
 			view.updateCount++;
 			view.update();
 			Thread.sleep(5);

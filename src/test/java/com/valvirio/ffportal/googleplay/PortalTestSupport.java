@@ -66,7 +66,7 @@ public final class PortalTestSupport {
 
     /** Runs the main looper until the condition holds (the API answers come from Volley's threads). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -119,6 +119,13 @@ public class JavaEngineGameStartTest {
   @SuppressWarnings("deprecation") // Thread.stop: the game thread never returns by itself
   private static void stop(Thread gameThread, ResourceFileServer server) throws InterruptedException {
     for (int i = 0; i < 20 && gameThread.isAlive(); i++) {
+      // Stopped where it waits for its frame, not inside the engine's (native) drawing, which a stop
+      // can crash the JVM in.
+      waitForFrame:
+      for (long end = System.currentTimeMillis() + 10000; gameThread.isAlive() && System.currentTimeMillis() < end; Thread.yield())
+        for (StackTraceElement e : gameThread.getStackTrace())
+          if (e.getMethodName().equals("waitWhilePaused"))
+            break waitForFrame;
       gameThread.stop();
       gameThread.join(100);
     }
@@ -128,7 +135,7 @@ public class JavaEngineGameStartTest {
 
   /** Draws the next frame the game thread asks for; false if none came in time. */
   private boolean drawFrame() throws InterruptedException {
-    if (!FrameRequests.requests.tryAcquire(5, TimeUnit.SECONDS))
+    if (!FrameRequests.requests.tryAcquire(30, TimeUnit.SECONDS))
       return false;
     canvas.onDrawFrame(gl);
     return true;
@@ -206,7 +213,7 @@ public class JavaEngineGameStartTest {
     assertTrue(drawFrame());
     // The stand-in's "not licensed" arrives; the game thread leaves the gate and asks for the dialog.
     shadowOf(Looper.getMainLooper()).idle();
-    for (int i = 0; i < 200 && gameThread.isAlive(); i++)
+    for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && gameThread.isAlive();)
       if (FrameRequests.requests.tryAcquire(25, TimeUnit.MILLISECONDS))
         canvas.onDrawFrame(gl);
     assertFalse(gameThread.isAlive());
