@@ -277,11 +277,11 @@ class SequenceMachine {
             break;
          }
 
-         // 4294967039 is 0xFFFFFEFF, so this clears bit 256 of statusFlags and keeps every other
+         // 4294967039 is 0xFFFFFEFF, so this clears bit 256 of flags and keeps every other
          // bit. The AND runs in long because the mask does not fit an int; the cast back keeps the
          // low 32 bits. Only the cancel and touched-slot paths get here, since confirm and an
          // untouched pointer return earlier.
-         unit.statusFlags = (int)((long)unit.statusFlags & 4294967039L);
+         unit.flags = (int)((long)unit.flags & 4294967039L);
          break;
       }
       case 2:
@@ -665,7 +665,7 @@ class SequenceMachine {
             break;
          }
 
-         unit.statusFlags = (int)((long)unit.statusFlags & 4294967039L);
+         unit.flags = (int)((long)unit.flags & 4294967039L);
          break;
       }
       case 4: {
@@ -740,7 +740,7 @@ class SequenceMachine {
          this.state = 2;
          this.tickSlot(this.game.getCurrentUnit());
          this.state = 0;
-         unit.statusFlags = (int)((long)unit.statusFlags & 4294967039L);
+         unit.flags = (int)((long)unit.flags & 4294967039L);
          this.game.getCursor().selectSlot(retrySlots[current - 12]);
          // handleInput reads the global triggered value. It is restored after the replay so the
          // rest of the frame sees the real buttons, and savedStep puts the cursor back if the
@@ -1029,7 +1029,7 @@ class SequenceMachine {
             this.tickSlot(this.game.getCurrentUnit());
             this.state = 0;
             this.game.getCursor().resetSlots();
-            unit.statusFlags = (int)((long)unit.statusFlags & 4294967039L);
+            unit.flags = (int)((long)unit.flags & 4294967039L);
             break;
          default:
             int touchedSlot = this.game.getCursor().findSlotUnderInput();
@@ -1052,7 +1052,7 @@ class SequenceMachine {
                if (touchedSlot == 3) {
                   SeManager.resumeSystemSe(100);
                }
-               unit.statusFlags = (int)((long)unit.statusFlags & 4294967039L);
+               unit.flags = (int)((long)unit.flags & 4294967039L);
             }
             break;
          }
@@ -1271,7 +1271,7 @@ class SequenceMachine {
          this.state = 2;
          this.tickSlot(this.game.getCurrentUnit());
          this.state = 0;
-         unit.statusFlags = (int)((long)unit.statusFlags & 4294967039L);
+         unit.flags = (int)((long)unit.flags & 4294967039L);
          this.game.getCursor().selectSlot(retrySlots[previous - 12]);
          int savedTrigger = ButtonStateTracker.triggered;
          int savedStep = this.game.getPlayerAction().step;
@@ -1673,7 +1673,7 @@ class SequenceMachine {
          this.state = 2;
          this.tickSlot(this.game.getCurrentUnit());
          this.state = 0;
-         unit.statusFlags = (int) ((long) unit.statusFlags & 4294967039L);
+         unit.flags = (int) ((long) unit.flags & 4294967039L);
          this.game.getCursor().selectSlot(retrySlots[previous - 12]);
          int savedTrigger = ButtonStateTracker.triggered;
          int savedStep = this.game.getPlayerAction().step;
@@ -1764,7 +1764,7 @@ class SequenceMachine {
          if(this.game.stage != 2 && this.game.isUnitActionable(i)) {
             this.slots[this.total] = i;
             ++this.total;
-            unit.statusFlags = (int)((long)unit.statusFlags & 4294967039L);
+            unit.flags = (int)((long)unit.flags & 4294967039L);
          }
       }
 
@@ -1836,7 +1836,7 @@ class SequenceMachine {
                unit.command = 0;
                this.reset();
             }
-            unit.statusFlags = (int)((long)unit.statusFlags & 4294967039L);
+            unit.flags = (int)((long)unit.flags & 4294967039L);
             return false;
          case 1:
             // Flag 128 also disables slot 5 in the menu. With it set, the locked shortcut that
@@ -1871,9 +1871,9 @@ class SequenceMachine {
                this.runMain(unit);
                break;
             case 2:
-               // Command 2 has no sub-machine: it marks bit 256 and ends the unit at once. The
-               // other paths in this class clear that bit.
-               unit.statusFlags = (int)((long)unit.statusFlags | 256L);
+               // Command 2 has no sub-machine: it marks bit 256 (the agent halves the damage the unit
+               // takes) and ends the unit at once. The other paths in this class clear that bit.
+               unit.flags = (int)((long)unit.flags | 256L);
                this.game.levelsA[3] = 10;
                break;
             case 3:
@@ -1975,7 +1975,7 @@ class SequenceMachine {
                unit.step = 0;
                this.game.getCursor().selectSlot(unit.step);
             }
-            unit.statusFlags = (int)((long)unit.statusFlags & 4294967039L);
+            unit.flags = (int)((long)unit.flags & 4294967039L);
             return false;
          case 15:
             switch (this.state) {

@@ -1,0 +1,80 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The battle's flow values (SequenceMachine, MenuController and the BoardScreen members they
+ * call) that the first commit writes under one name and reads under another, joined.
+ * The board is BattleSequenceTest's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BattleFlowValuesTest {
+    final BattleSequenceTest setUp = new BattleSequenceTest();
+    BoardScreen board;
+    SequenceMachine sequence;
+
+    @Before
+    public void startEngine() {
+        setUp.startEngine();
+        board = setUp.board;
+        sequence = setUp.sequence;
+    }
+
+    @After
+    public void stopFrames() {
+        setUp.stopFrames();
+    }
+
+    /** Runs the command round with the first player's menu on step, the others fighting. */
+    void runRound(int step) {
+        assertTrue(sequence.startSequence());
+        board.playerUnits[0].step = step;
+        board.levelsA[3] = 1;
+        ButtonStateTracker.triggered = 1;
+        int frames = 0;
+        while (!sequence.updatePhase()) {
+            board.runScript();
+            board.getCursor().update();
+            assertTrue(++frames < 500);
+        }
+    }
+
+    /**
+     * Command 2 (menu step 2) marks the player as the agent's damage roll reads it (flags bit
+     * 256): the monster's hit on it does half its damage, until the next round clears the mark.
+     */
+    @Test
+    public void aPlayerWhoDefendsTakesHalfTheDamage() {
+        Enemy enemy = board.enemyUnits[0];
+        enemy.index = 1;
+        enemy.hp = enemy.currentHp = 5;
+        enemy.partnerIndex = 0;
+        enemy.attack = 20;
+        enemy.atkBonus = 200;
+        board.playerUnits[0].hp = 99;
+        BattleAgent agent = new BattleAgent(board);
+
+        runRound(2);
+        assertEquals(2, board.playerUnits[0].command);
+        agent.startUnit(4);
+        RandomCore.setSeed(5);
+        agent.prepareAttack(4);
+        int defended = board.actionStates[0].amount;
+
+        runRound(0);
+        assertEquals(0, board.playerUnits[0].command);
+        agent.startUnit(4);
+        RandomCore.setSeed(5);
+        agent.prepareAttack(4);
+        int full = board.actionStates[0].amount;
+        assertTrue("damage " + full, full >= 20);
+        assertEquals(full / 2, defended);
+    }
+}
