@@ -232,7 +232,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
 
     }
 
-    public void setLabelsVisible(boolean visible) {
+    public void setTraysVisible(boolean visible) {
         for (int i = 0; i < 4; i++) {
             setStatusVisible(i, visible);
         }
@@ -1565,7 +1565,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
      * Bit 2 of unlockFlags gives category 0 the colour 0xffa0a0a0, and bit 0x10 does the same for
      * category 1. Category 2 always keeps -1.
      */
-    public void setTraysVisible(boolean visible) {
+    public void setLabelsVisible(boolean visible) {
         CategoryButton categoryButtons[] = gui.board.getCategoryButtons();
         int colors[] = {
             -1, -1, -1

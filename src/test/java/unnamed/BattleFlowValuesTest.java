@@ -30,6 +30,7 @@ public class BattleFlowValuesTest {
     @After
     public void stopFrames() {
         setUp.stopFrames();
+        PointerInput.getInstance().getTouch(0, 0).state = 0; // no finger left down for the next tests
     }
 
     /** Runs the command round with the first player's menu on step, the others fighting. */
@@ -76,5 +77,33 @@ public class BattleFlowValuesTest {
         int full = board.actionStates[0].amount;
         assertTrue("damage " + full, full >= 20);
         assertEquals(full / 2, defended);
+    }
+
+    /**
+     * The command lists open with the category tabs (magic, item, equipment) shown and the
+     * players' icons hidden; an ally picker (kind 16, a cure on one ally) shows the players'
+     * icons: a finger held on one is the cursor's active row.
+     */
+    @Test
+    public void listsShowTheTabsAndTheAllyPickerThePlayersIcons() {
+        assertTrue(sequence.startSequence());
+        EnemyUnit unit = board.getPlayerAction();
+        sequence.runMain(unit);
+        CategoryButton tab = board.getCategoryButtons()[0];
+        hold(tab.x + 1, tab.y + 1);
+        assertTrue(tab.isPressed());
+
+        sequence.setMode(16, new int[] {0});
+        IconSprite icon = board.getTabIcons()[1];
+        hold(icon.x + 1, icon.y + 1);
+        assertEquals(1, board.getCursor().hasActiveRow());
+    }
+
+    /** The first finger is down (held) at x, y. */
+    static void hold(float x, float y) {
+        TouchPoint touch = PointerInput.getInstance().getTouch(0, 0);
+        touch.state = 2;
+        touch.posX = x;
+        touch.posY = y;
     }
 }
