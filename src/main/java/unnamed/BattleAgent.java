@@ -150,7 +150,9 @@ class BattleAgent implements ScoreTableSet
         int flags = profile.flags;
         int size = profile.size;
         if (flags == 0) {
-            int roll = (battle.getUnitState(0).agility + battle.getUnitState(0).luck) >> 3;
+            // The leader's record, read as applyUnitStats reads it: this runs before the battle's
+            // sprites load, so before any unit holds its agility and luck.
+            int roll = (CostEstimator.neighborCost(battle.units[0]) + battle.units[0].flagQ) >> 3;
             int score = roll + battle.randomBelow(100 - roll) - size;
             if (score <= 10) {
                 battle.stage = 2;

@@ -1,0 +1,54 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Battle scene values the agent reads before anything has set them under the name it reads, joined
+ * to their source. The board is BattleSequenceTest's, as BattleScene2 makes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BattleSceneValuesTest {
+    final BattleSequenceTest setUp = new BattleSequenceTest();
+    BoardScreen board;
+
+    @Before
+    public void startEngine() {
+        setUp.startEngine();
+        board = setUp.board;
+    }
+
+    @After
+    public void stopFrames() {
+        setUp.stopFrames();
+    }
+
+    /**
+     * The surprise roll (BattleAgent.start, run as the scene starts, before the players' sprites
+     * and values load) takes the leader's agility and luck from its record: at 99 each the roll is
+     * 24, so the party is never surprised (stage 2 needs a score of at most 10).
+     */
+    @Test
+    public void anAgileLeaderIsNeverSurprised() {
+        EncoderState leader = board.units[0];
+        byte agility = leader.flagN, luck = leader.flagQ;
+        leader.flagN = leader.flagQ = 99;
+        try {
+            RandomCore.setSeed(3);
+            BattleAgent agent = new BattleAgent(board);
+            EffectPlayer effects = new EffectPlayer(board);
+            for (int i = 0; i < 60; i++) {
+                agent.start(effects);
+                assertTrue("surprised on start " + i, board.stage != 2);
+            }
+        } finally {
+            leader.flagN = agility;
+            leader.flagQ = luck;
+        }
+    }
+}
