@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -49,6 +50,24 @@ public class BattleSceneValuesTest {
         } finally {
             leader.flagN = agility;
             leader.flagQ = luck;
+        }
+    }
+
+    /**
+     * A player with a bought weapon (its record's group past the new game's 0 to 3, here 41, one
+     * that acts) takes its place as the battle's sprites load: its values are read from the weapon
+     * tables, and the weapon is the one its turns play and act with.
+     */
+    @Test
+    public void aPlayerTakesItsPlaceWithABoughtWeapon() {
+        EncoderState record = board.units[0];
+        byte weapon = record.group;
+        record.group = 41;
+        try {
+            new BattleScreen(board).applyEnemyTemplate(0, 120, 60);
+            assertEquals(41, board.playerUnits[0].jobId);
+        } finally {
+            record.group = weapon;
         }
     }
 }
