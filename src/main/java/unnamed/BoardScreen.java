@@ -978,7 +978,8 @@ public class BoardScreen {
      * The help line shown under the command windows. Kind 15 opens the equipment command's bag list
      * (its six cells show two rows) for slot value: the places in the bag of the weapons (slot 0)
      * or of the armour worn in that slot (armourSlot) that the player's job may wear (column 1 of
-     * intraCostTable or interCostTable holds the jobs' bits, as ShopScreen.drawItemCell reads them).
+     * intraCostTable or interCostTable holds the jobs' bits, as ShopScreen.drawItemCell reads them),
+     * and draws them (drawActionIcons).
      */
     public void setScript(int kind, int value) {
         this.helpKind = kind;
@@ -999,6 +1000,7 @@ public class BoardScreen {
                     this.cells[this.entryCount++] = i;
                 }
             }
+            this.drawActionIcons();
         }
     }
 
@@ -1064,32 +1066,45 @@ public class BoardScreen {
      * nine cells, at the cell's text points (BattleUiData's glyphPositions, five a magic cell,
      * numberPositions, four an item cell), the name stands at the second point (the message
      * GameState4.logEvent names by the spell's or the item's id) and its figure (the spell's mp,
-     * the count held) at the last.
+     * the count held) at the last. The equipment command's lists (runAlt) draw the same way in list
+     * 1, under the codes its states clear: the slot list (8, code 4: cleared as the bag list opens,
+     * redrawn by applyStats as it comes back) names the item worn in each of its five cells (the
+     * second of cardPositions' three points a cell), the bag list (15, code 2: cleared as it
+     * closes) the names and counts of its six cells (cardPositions' four points a cell, from 41).
      */
     public void drawActionIcons() {
-        if (this.openEvent != 6 && this.openEvent != 7) {
+        if (this.openEvent < 6 || this.openEvent > 8 && this.openEvent != 15) {
             return;
         }
-        int code = this.openEvent == 6 ? 2 : 1;
+        int list = this.openEvent < 8 ? 0 : 1;
+        int code = this.openEvent == 7 ? 1 : this.openEvent == 8 ? 4 : 2;
+        int shown = this.openEvent == 8 ? 5 : this.openEvent == 15 ? 6 : 9;
+        boolean magic = this.openEvent == 6;
         GameState4 game = GameState4.getGame();
         Record[] bag = game.saveData.table.entries;
+        EncoderState member = this.units[this.currentUnit];
         Dispatcher style = new Dispatcher();
-        MusicPlayer.getInstance().setStageRange(0, code);
-        for (int k = 0; k < 9 && this.listTop * this.gridColumns + k < this.cells.length; ++k) {
+        MusicPlayer.getInstance().setStageRange(list, code);
+        for (int k = 0; k < shown && this.listTop * this.gridColumns + k < this.cells.length; ++k) {
             int cell = this.cells[this.listTop * this.gridColumns + k];
             if (cell == 255) {
                 continue;
             }
-            Vec2F name = code == 2 ? BattleUiData.glyphPositions[6 + k * 5].position : BattleUiData.numberPositions[10 + k * 4].position;
-            Vec2F figure = code == 2 ? BattleUiData.glyphPositions[9 + k * 5].position : BattleUiData.numberPositions[12 + k * 4].position;
             style.setupAt(1, this.renderer.layerState(0), code);
-            if (code == 2) {
-                game.logEvent((int) name.posX, (int) name.posY, 0, style, cell, 0, false);
+            if (this.openEvent == 8) {
+                Vec2F name = BattleUiData.cardPositions[10 + k * 3].position;
+                game.logEvent((int) name.posX, (int) name.posY, list, style, cell == 0 ? 2 : 3, cell == 0 ? member.group : member.slotItem(cell));
+                continue;
+            }
+            Vec2F name = magic ? BattleUiData.glyphPositions[6 + k * 5].position : list == 1 ? BattleUiData.cardPositions[42 + k * 4].position : BattleUiData.numberPositions[10 + k * 4].position;
+            Vec2F figure = magic ? BattleUiData.glyphPositions[9 + k * 5].position : list == 1 ? BattleUiData.cardPositions[44 + k * 4].position : BattleUiData.numberPositions[12 + k * 4].position;
+            if (magic) {
+                game.logEvent((int) name.posX, (int) name.posY, list, style, cell, 0, false);
             } else {
-                game.logEvent((int) name.posX, (int) name.posY, 0, style, bag[cell].first, bag[cell].second);
+                game.logEvent((int) name.posX, (int) name.posY, list, style, bag[cell].first, bag[cell].second);
             }
             style.setupAt(1, this.renderer.layerState(0), code);
-            game.logEvent(code == 2 ? ScoreTableData.tableE[cell][8] : bag[cell].flag, (int) figure.posX, (int) figure.posY, 0, style);
+            game.logEvent(magic ? ScoreTableData.tableE[cell][8] : bag[cell].flag, (int) figure.posX, (int) figure.posY, list, style);
         }
     }
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,21 +34,35 @@ public class BattleEquipTest extends GameThreadTest {
     ButtonStateTracker.reset();
     CostTableData.intraCostTable[1] = new int[17];
     CostTableData.intraCostTable[2] = new int[17];
+    CostTableData.interCostTable[63] = new int[15];
+    CostTableData.coefTableA[2][1][0] = 0;
+    CostTableData.coefTableA[3][63][0] = 0;
+  }
+
+  /** The battle's weapon slot tapped twice: the bag's weapons. */
+  BoardScreen battle() throws Exception {
+    BoardScreen board = equipment(BattleStartTest.battlePacks());
+    tap(85, 141); // the weapon slot: marked
+    tap(85, 141); // confirmed: the bag's weapons
+    assertEquals(1, board.entryCount);
+    return board;
   }
 
   /**
    * Formation 7's two slow monsters against the first member alone, who wields weapon 1 (attack 5)
-   * with weapon 2 (attack 20) in the bag, both for every job; the command menu opens.
+   * with weapon 2 (attack 20) and armour 63 (slot 4) in the bag, the weapons for every job; the
+   * command menu opens and its Equipment command shows the slot list.
    */
-  BoardScreen battle() throws Exception {
+  BoardScreen equipment(Map<String, byte[]> packs) throws Exception {
     Roster.formations[7] = new short[] { 0, 1, 0, 1, 2, 2, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
     StatsRegistry.presets[1].maxHp = 50;
     StatsRegistry.presets[1].spd = -100;
     CostTableData.intraCostTable[1][1] = CostTableData.intraCostTable[2][1] = 0x3f3f;
     CostTableData.intraCostTable[1][2] = 5;
     CostTableData.intraCostTable[2][2] = 20;
-    start(BattleStartTest.battlePacks(), () -> {
+    start(packs, () -> {
       GameState4.getGame().addItem(2, 2, 1);
+      GameState4.getGame().addItem(3, 63, 1);
       EncoderState[] party = GameState4.getGame().saveData.states;
       for (EncoderState member : party) {
         member.limitX = 0;
@@ -59,9 +76,6 @@ public class BattleEquipTest extends GameThreadTest {
         && ((BattleScene2) Scene.getCurrent()).board.levelsA[3] == 2);
     BoardScreen board = ((BattleScene2) Scene.getCurrent()).board;
     tap(222, 245); // Equipment
-    tap(85, 141); // the weapon slot: marked
-    tap(85, 141); // confirmed: the bag's weapons
-    assertEquals(1, board.entryCount);
     return board;
   }
 
@@ -98,5 +112,26 @@ public class BattleEquipTest extends GameThreadTest {
     tap(85, 141); // the weapon slot opens its list again
     tap(85, 141);
     assertEquals(1, board.entryCount);
+  }
+
+  /**
+   * The lists show their entries' names: the slot list the weapon worn (weapon_name.msg's message 3),
+   * the bag list of slot 4 the armour it holds there (armor_name.msg's message 4) and its count
+   * (value.msg's message 1); back, the slot list shows again.
+   */
+  @Test
+  public void theListsShowTheWornItemAndTheBagsItems() throws Exception {
+    CostTableData.coefTableA[2][1][0] = 3;
+    CostTableData.coefTableA[3][63][0] = 4;
+    CostTableData.interCostTable[63][1] = 0x3f3f;
+    equipment(BattleListTest.withFont(Map.of("weapon_name", NewGameJobTest.msg(3, "DAGGER"), "armor_name", NewGameJobTest.msg(4, "RING"),
+        "value", NewGameJobTest.msg(1, "1"))));
+    assertEquals(List.of("DAGGER"), BattleListTest.shown(thread, 1));
+    tap(365, 141); // slot 4: marked
+    tap(365, 141); // confirmed: the bag's armour of slot 4
+    assertEquals(List.of("RING", "1"), BattleListTest.shown(thread, 1));
+    tap(90, 299); // back
+    assertEquals(List.of("DAGGER"), BattleListTest.shown(thread, 1));
+    System.out.println("battle equipment: the slot list showed DAGGER, the bag list of slot 4 RING 1");
   }
 }

@@ -51,12 +51,8 @@ public class BattleListTest extends GameThreadTest {
     StatsRegistry.presets[1].maxHp = 50;
     StatsRegistry.presets[1].spd = -100;
     // The resident font's names: magic_name.msg's message 3, item_name.msg's message 5, value.msg's 2.
-    Map<String, byte[]> packs = BattleStartTest.battlePacks();
-    List<Object> font = new ArrayList<>(List.of("fm_extern12US.fif", new byte[64], "fm_extern12US.png", NewGameJobTest.palettedPng()));
-    for (String m : new String[] { "key_name", "item_name", "weapon_name", "armor_name", "item_exp", "weapon_exp", "armor_exp", "magic_name", "magic_exp", "value" })
-      font.addAll(List.of(m + ".msg", m.equals("magic_name") ? NewGameJobTest.msg(3, "FIRE") : m.equals("item_name")
-          ? NewGameJobTest.msg(5, "POTION") : m.equals("value") ? NewGameJobTest.msg(2, "2") : NewGameJobTest.msg(0, "")));
-    packs.put("fm_extern12US.pck", NewGameJobTest.pack(font.toArray()));
+    Map<String, byte[]> packs = withFont(Map.of("magic_name", NewGameJobTest.msg(3, "FIRE"), "item_name", NewGameJobTest.msg(5, "POTION"),
+        "value", NewGameJobTest.msg(2, "2")));
     start(packs, () -> {
       GameState4.getGame().addItem(1, 1, 2); // two potions
       EncoderState[] party = GameState4.getGame().saveData.states;
@@ -71,6 +67,16 @@ public class BattleListTest extends GameThreadTest {
     until(() -> Scene.getCurrent() instanceof BattleScene2 && ((BattleScene2) Scene.getCurrent()).board.levelsA[2] == 2
         && ((BattleScene2) Scene.getCurrent()).board.levelsA[3] == 2);
     return ((BattleScene2) Scene.getCurrent()).board;
+  }
+
+  /** The battle's packs with the resident font, whose message files are empty but those given by name. */
+  static Map<String, byte[]> withFont(Map<String, byte[]> texts) throws Exception {
+    Map<String, byte[]> packs = BattleStartTest.battlePacks();
+    List<Object> font = new ArrayList<>(List.of("fm_extern12US.fif", new byte[64], "fm_extern12US.png", NewGameJobTest.palettedPng()));
+    for (String m : new String[] { "key_name", "item_name", "weapon_name", "armor_name", "item_exp", "weapon_exp", "armor_exp", "magic_name", "magic_exp", "value" })
+      font.addAll(List.of(m + ".msg", texts.getOrDefault(m, NewGameJobTest.msg(0, ""))));
+    packs.put("fm_extern12US.pck", NewGameJobTest.pack(font.toArray()));
+    return packs;
   }
 
   /** Magic, the first spell of the list (an attack on one enemy for 20, 5 mp), then the first enemy. */
@@ -101,19 +107,19 @@ public class BattleListTest extends GameThreadTest {
     CostTableData.coefTableA[1][1][0] = 5;
     battle(30, 30, 9);
     tap(84, 245); // Magic
-    assertEquals(List.of("FIRE", "2"), shown());
+    assertEquals(List.of("FIRE", "2"), shown(thread, 0));
     tap(168, 30); // the Item tab
-    assertEquals(List.of("POTION", "2"), shown());
+    assertEquals(List.of("POTION", "2"), shown(thread, 0));
     System.out.println("battle list: magic showed FIRE 2, items POTION 2");
   }
 
-  /** The texts the resident font draws in window 0, read while the game thread waits for its frame. */
-  List<String> shown() {
+  /** The texts the resident font draws in its draw list, read while the game thread waits for its frame. */
+  static List<String> shown(Thread thread, int list) {
     while (!GameLoop.paused && thread.isAlive())
       Thread.yield();
     List<String> texts = new ArrayList<>();
     FontDrawer font = MusicPlayer.getInstance().getPlayer(0).core;
-    for (ListNode2<BlockDecoder> n = font.drawLists[0].first(); n != font.drawLists[0].getSentinel(); n = n.getNext()) {
+    for (ListNode2<BlockDecoder> n = font.drawLists[list].first(); n != font.drawLists[list].getSentinel(); n = n.getNext()) {
       PlainDrawer text = (PlainDrawer) n.getValue();
       text.getCursor().selectMessage(text.message, text.getDepth());
       StringBuilder s = new StringBuilder();
