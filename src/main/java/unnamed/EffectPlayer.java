@@ -2369,7 +2369,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 // Rows are {enemy type, x offset, y offset}, added on top of anchor variant 1.
                 // Type 255 ends the table, so no real enemy type can use 255.
                 short[][] positions = new short[][]{{8, 18, -20}, {19, 14, -37}, {20, 14, -37}, {50, 6, -29}, {51, 6, -29}, {52, 9, -22}, {53, 9, -22}, {60, 8, -25}, {61, 8, -25}, {82, 13, -15}, {159, 14, -37}, {160, 6, -29}, {181, 18, -20}, {123, 6, -79}, {124, 6, -79}, {127, -1, -77}, {134, 31, -19}, {135, 33, -50}, {141, 14, -49}, {142, 0, -24}, {198, 13, -48}, {201, 13, -51}, {202, 20, -50}, {255, 0, 0}};
-                // This mode needs an enemy target: loadedId must be 4 or more, because it indexes
+                // This mode needs an enemy actor: loadedId, the acting unit begin was handed, indexes
                 // enemyUnits at loadedId - 4.
                 int enemyId = this.gameState.enemyUnits[this.loadedId - 4].index;
                 for (int i = 0; positions[i][0] != 255; ++i) {
@@ -7006,7 +7006,7 @@ private void animateUnitLabel(int commandSlot) {
         delayB = 0;
         activeChannels = 0;
         modeId = -1;
-        loadedId = 0;
+        loadedId = count;
         jitterMin = 0;
         jitterMax = 0;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -103,5 +104,28 @@ public class EffectScriptRunTest {
             GameLoop.pause();
             assertTrue(++updates < 500);
         }
+    }
+
+    /**
+     * Primary script 13, an enemy's, places its sprites (opcode 35, archive 73, animation 176) by
+     * position mode 7: at the unit that acts, the enemy in slot 4 that begin was handed (its type
+     * has no offset of its own, so at its base anchor), no longer at unit 0 (enemyUnits[-4]).
+     */
+    @Test
+    public void modeSevenPlacesAtTheActingEnemy() throws Exception {
+        BoardScreen board = startWith(Map.of("effect03.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[73],
+            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[176], animations(3))))));
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.markStartTime();
+        effects.clearTrackQueue();
+        effects.reset();
+        assertTrue(effects.begin(13, (short) 4, (short) 0, 0));
+        for (int updates = 0; effects.findVoiceNode(1) == null; updates++) {
+            effects.processScript();
+            assertTrue(updates < 50);
+        }
+        Vec2F at = effects.getVoiceState(1);
+        assertEquals(board.computeX(4, 0) * 2 - 240, at.posX, 0f);
+        assertEquals(board.computeY(4, 0) * 2 - 160, at.posY, 0f);
     }
 }
