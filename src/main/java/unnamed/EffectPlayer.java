@@ -1417,7 +1417,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 slots[i].layer = 2;
                 slots[i].frame = 0;
                 setVoiceChannel((short)i, (short)2);
-                spriteManager.getCommand(slots[i].handle).setShader(particle);
+                spriteManager.getCommand(slots[i].handle).setShader(particle.data);
                 spriteManager.getCommand(slots[i].handle).markDirty();
                 // Records the slot taken last. particle.slot keeps the same index for the reset
                 // command.
@@ -1447,7 +1447,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             //1. removes polygon and texture
             spriteManager.getCommand(slots[particle.slot].handle).setBounds(null);
             spriteManager.getCommand(slots[particle.slot].handle).setTexture(null);
-            spriteManager.getCommand(slots[particle.slot].handle).setTile(0);
+            spriteManager.getCommand(slots[particle.slot].handle).setFrameValue(0);
 
             //2. detaches object
             spriteManager.getCommand(slots[particle.slot].handle).setShader(null);
@@ -2680,7 +2680,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     this.slots[i].layer = 2;
                     this.slots[i].frame = 0;
                     this.setVoiceChannel((short)i, (short)2);
-                    this.spriteManager.get(this.slots[i].handle).setShader(node);
+                    this.spriteManager.get(this.slots[i].handle).setShader(node.data);
                     this.spriteManager.get(this.slots[i].handle).markVisible();
                     this.lastSlot = (short)i;
                 }
@@ -3245,7 +3245,7 @@ private void playUnitParticle(int commandSlot) {
                     slots[j].frame = 0;
                     setVoiceChannel((short) j, (short) 2);
 
-                    spriteManager.getSprite(slots[j].handle).setShader(c2);
+                    spriteManager.getSprite(slots[j].handle).setShader(c2.data);
                     spriteManager.getSprite(slots[j].handle).markDirty();
                     lastParticleSlot = (short) j;
                     break;

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -52,6 +53,16 @@ public class EffectScriptRunTest {
             b.putInt(48 + 24 * i, at + 112 * i).putInt(48 + 24 * i + 20, i);
             System.arraycopy(one, 80, b.array(), at + 112 * i, 112);
         }
+        return b.array();
+    }
+
+    /**
+     * A particle archive (EffArc: "EFA" magic, version 0x110) with no pictures and one item, key 0:
+     * an emitter with no generators.
+     */
+    static byte[] particles() {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(0x70).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.putInt(0, 0x414645).putInt(4, 0x20).putInt(8, 0x30).putInt(0x14, 0x110).putInt(0x30, 1).putInt(0x40, 0x60);
         return b.array();
     }
 
@@ -127,5 +138,35 @@ public class EffectScriptRunTest {
         Vec2F at = effects.getVoiceState(1);
         assertEquals(board.computeX(4, 0) * 2 - 240, at.posX, 0f);
         assertEquals(board.computeY(4, 0) * 2 - 160, at.posY, 0f);
+    }
+
+    /**
+     * Primary script 65 starts an emitter (opcode 45: atlas entry 1 from anaFiles[206] of row 81, in
+     * effect03.pck) on a marker that draws the emitter itself, releases it 84 updates later (opcode 46) and
+     * runs to its end.
+     */
+    @Test
+    public void aParticleScriptDrawsItsEmitterAndReleasesIt() throws Exception {
+        BoardScreen board = startWith(Map.of("effect03.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[81],
+            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[206], particles())))));
+        board.fontAtlas.setPckIds(board.spriteSheetA.getPckIds());
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.markStartTime();
+        effects.clearTrackQueue();
+        effects.reset();
+        assertTrue(effects.begin(65, (short) 0, (short) 0, 0));
+        boolean drawn = false;
+        for (int updates = 0; effects.getState() != 0; updates++) {
+            effects.processScript();
+            ChainNode emitter = board.fontAtlas.findById(1);
+            for (int k = 0; emitter != null && k < board.getDrawQueue().getCount(); k++)
+                drawn |= board.getDrawQueue().getCommand(k).getShader() == emitter.data; // the marker draws the emitter
+            board.runScript();
+            board.flushLayers();
+            GameLoop.pause();
+            assertTrue(updates < 500);
+        }
+        assertTrue(drawn);
+        assertNull(board.fontAtlas.findById(1));
     }
 }
