@@ -5025,9 +5025,9 @@ private void animateUnitLabel(int commandSlot) {
     short[] ys = new short[1];
 
     long scaleXF;
-    // Subtypes 4 and up mirror the spin. The ellipse centre and the hold point sit 64 further
-    // right, and the final dash runs left.
-    if (commands[slotIndex].subtype >= 4) {
+    // Targets 4 and up (enemies) mirror the spin. The ellipse centre and the hold point sit 64
+    // further right, and the final dash runs left.
+    if (commands[slotIndex].target >= 4) {
       scaleXF = -0x40;
     } else {
       scaleXF = 0x40;
@@ -5342,7 +5342,7 @@ private void animateUnitLabel(int commandSlot) {
     short tableOffX, tableOffY, bigX, bigY;
     SortedNode node;
     Vec2F f;
-    short subt = commands[slotIndex].subtype;
+    short subt = commands[slotIndex].target;
     commands[slotIndex].values[2] += 1;
     // The counter is bumped first, so the setup runs on the call where it becomes 1.
     if (commands[slotIndex].values[2] - 1 == 0) {

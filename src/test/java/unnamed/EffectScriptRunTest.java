@@ -169,4 +169,44 @@ public class EffectScriptRunTest {
         assertTrue(drawn);
         assertNull(board.fontAtlas.findById(1));
     }
+
+    /**
+     * An object's move acts on the unit its command targets. Primary script 64, an enemy's,
+     * launches its object (opcode 37, move type 29) at the player it targets: the object passes
+     * that player's point of the launch table (target 2: 184, 68), not player 0's.
+     */
+    @Test
+    public void aLaunchFliesAtThePlayerItsCommandTargets() throws Exception {
+        BoardScreen board = startWith(Map.of("effect03.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[72],
+            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[175], animations(4))))));
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.reset();
+        assertTrue(effects.begin(64, (short) 4, (short) 2, 0));
+        boolean passed = false;
+        for (int updates = 0; updates < 60 && !passed; updates++) {
+            effects.processScript();
+            Vec2F at = effects.findVoiceNode(1) == null ? null : effects.getVoiceState(1);
+            passed = at != null && at.posX == 184 * 2 - 240 && at.posY == 68 * 2 - 160;
+        }
+        assertTrue(passed);
+    }
+
+    /** Script 45's spins (move type 20) on an enemy hold 64 to its right, then dash left at it. */
+    @Test
+    public void aSpinOnAnEnemyDashesLeft() throws Exception {
+        BoardScreen board = startWith(Map.of("effect02.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[51],
+            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[50], animations(4))))));
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.reset();
+        assertTrue(effects.begin(45, (short) 0, (short) 4, 0));
+        float held = Float.NaN, last = Float.NaN;
+        for (int updates = 0; updates < 140; updates++) {
+            effects.processScript();
+            last = effects.findVoiceNode(2) == null ? last : effects.getVoiceState(2).posX;
+            if (updates == 110)
+                held = last;
+        }
+        assertEquals(board.computeX(4, 0) * 2 - 240 + 64, held, 0f);
+        assertTrue(last < held);
+    }
 }
