@@ -1417,7 +1417,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 slots[i].layer = 2;
                 slots[i].frame = 0;
                 setVoiceChannel((short)i, (short)2);
-                spriteManager.getCommand(slots[i].handle).setShader(particle);
+                spriteManager.getCommand(slots[i].handle).setShader(particle.data);
                 spriteManager.getCommand(slots[i].handle).markDirty();
                 // Records the slot taken last. particle.slot keeps the same index for the reset
                 // command.
@@ -1447,7 +1447,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             //1. removes polygon and texture
             spriteManager.getCommand(slots[particle.slot].handle).setBounds(null);
             spriteManager.getCommand(slots[particle.slot].handle).setTexture(null);
-            spriteManager.getCommand(slots[particle.slot].handle).setTile(0);
+            spriteManager.getCommand(slots[particle.slot].handle).setFrameValue(0);
 
             //2. detaches object
             spriteManager.getCommand(slots[particle.slot].handle).setShader(null);
@@ -2369,7 +2369,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 // Rows are {enemy type, x offset, y offset}, added on top of anchor variant 1.
                 // Type 255 ends the table, so no real enemy type can use 255.
                 short[][] positions = new short[][]{{8, 18, -20}, {19, 14, -37}, {20, 14, -37}, {50, 6, -29}, {51, 6, -29}, {52, 9, -22}, {53, 9, -22}, {60, 8, -25}, {61, 8, -25}, {82, 13, -15}, {159, 14, -37}, {160, 6, -29}, {181, 18, -20}, {123, 6, -79}, {124, 6, -79}, {127, -1, -77}, {134, 31, -19}, {135, 33, -50}, {141, 14, -49}, {142, 0, -24}, {198, 13, -48}, {201, 13, -51}, {202, 20, -50}, {255, 0, 0}};
-                // This mode needs an enemy target: loadedId must be 4 or more, because it indexes
+                // This mode needs an enemy actor: loadedId, the acting unit begin was handed, indexes
                 // enemyUnits at loadedId - 4.
                 int enemyId = this.gameState.enemyUnits[this.loadedId - 4].index;
                 for (int i = 0; positions[i][0] != 255; ++i) {
@@ -2680,7 +2680,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     this.slots[i].layer = 2;
                     this.slots[i].frame = 0;
                     this.setVoiceChannel((short)i, (short)2);
-                    this.spriteManager.get(this.slots[i].handle).setShader(node);
+                    this.spriteManager.get(this.slots[i].handle).setShader(node.data);
                     this.spriteManager.get(this.slots[i].handle).markVisible();
                     this.lastSlot = (short)i;
                 }
@@ -3245,7 +3245,7 @@ private void playUnitParticle(int commandSlot) {
                     slots[j].frame = 0;
                     setVoiceChannel((short) j, (short) 2);
 
-                    spriteManager.getSprite(slots[j].handle).setShader(c2);
+                    spriteManager.getSprite(slots[j].handle).setShader(c2.data);
                     spriteManager.getSprite(slots[j].handle).markDirty();
                     lastParticleSlot = (short) j;
                     break;
@@ -5025,9 +5025,9 @@ private void animateUnitLabel(int commandSlot) {
     short[] ys = new short[1];
 
     long scaleXF;
-    // Subtypes 4 and up mirror the spin. The ellipse centre and the hold point sit 64 further
-    // right, and the final dash runs left.
-    if (commands[slotIndex].subtype >= 4) {
+    // Targets 4 and up (enemies) mirror the spin. The ellipse centre and the hold point sit 64
+    // further right, and the final dash runs left.
+    if (commands[slotIndex].target >= 4) {
       scaleXF = -0x40;
     } else {
       scaleXF = 0x40;
@@ -5342,7 +5342,7 @@ private void animateUnitLabel(int commandSlot) {
     short tableOffX, tableOffY, bigX, bigY;
     SortedNode node;
     Vec2F f;
-    short subt = commands[slotIndex].subtype;
+    short subt = commands[slotIndex].target;
     commands[slotIndex].values[2] += 1;
     // The counter is bumped first, so the setup runs on the call where it becomes 1.
     if (commands[slotIndex].values[2] - 1 == 0) {
@@ -7006,7 +7006,7 @@ private void animateUnitLabel(int commandSlot) {
         delayB = 0;
         activeChannels = 0;
         modeId = -1;
-        loadedId = 0;
+        loadedId = count;
         jitterMin = 0;
         jitterMax = 0;
 

@@ -1,6 +1,8 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -54,6 +56,16 @@ public class EffectScriptRunTest {
         return b.array();
     }
 
+    /**
+     * A particle archive (EffArc: "EFA" magic, version 0x110) with no pictures and one item, key 0:
+     * an emitter with no generators.
+     */
+    static byte[] particles() {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(0x70).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.putInt(0, 0x414645).putInt(4, 0x20).putInt(8, 0x30).putInt(0x14, 0x110).putInt(0x30, 1).putInt(0x40, 0x60);
+        return b.array();
+    }
+
     @After
     public void stopFrames() {
         glRunning = false;
@@ -103,5 +115,98 @@ public class EffectScriptRunTest {
             GameLoop.pause();
             assertTrue(++updates < 500);
         }
+    }
+
+    /**
+     * Primary script 13, an enemy's, places its sprites (opcode 35, archive 73, animation 176) by
+     * position mode 7: at the unit that acts, the enemy in slot 4 that begin was handed (its type
+     * has no offset of its own, so at its base anchor), no longer at unit 0 (enemyUnits[-4]).
+     */
+    @Test
+    public void modeSevenPlacesAtTheActingEnemy() throws Exception {
+        BoardScreen board = startWith(Map.of("effect03.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[73],
+            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[176], animations(3))))));
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.markStartTime();
+        effects.clearTrackQueue();
+        effects.reset();
+        assertTrue(effects.begin(13, (short) 4, (short) 0, 0));
+        for (int updates = 0; effects.findVoiceNode(1) == null; updates++) {
+            effects.processScript();
+            assertTrue(updates < 50);
+        }
+        Vec2F at = effects.getVoiceState(1);
+        assertEquals(board.computeX(4, 0) * 2 - 240, at.posX, 0f);
+        assertEquals(board.computeY(4, 0) * 2 - 160, at.posY, 0f);
+    }
+
+    /**
+     * Primary script 65 starts an emitter (opcode 45: atlas entry 1 from anaFiles[206] of row 81, in
+     * effect03.pck) on a marker that draws the emitter itself, releases it 84 updates later (opcode 46) and
+     * runs to its end.
+     */
+    @Test
+    public void aParticleScriptDrawsItsEmitterAndReleasesIt() throws Exception {
+        BoardScreen board = startWith(Map.of("effect03.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[81],
+            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[206], particles())))));
+        board.fontAtlas.setPckIds(board.spriteSheetA.getPckIds());
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.markStartTime();
+        effects.clearTrackQueue();
+        effects.reset();
+        assertTrue(effects.begin(65, (short) 0, (short) 0, 0));
+        boolean drawn = false;
+        for (int updates = 0; effects.getState() != 0; updates++) {
+            effects.processScript();
+            ChainNode emitter = board.fontAtlas.findById(1);
+            for (int k = 0; emitter != null && k < board.getDrawQueue().getCount(); k++)
+                drawn |= board.getDrawQueue().getCommand(k).getShader() == emitter.data; // the marker draws the emitter
+            board.runScript();
+            board.flushLayers();
+            GameLoop.pause();
+            assertTrue(updates < 500);
+        }
+        assertTrue(drawn);
+        assertNull(board.fontAtlas.findById(1));
+    }
+
+    /**
+     * An object's move acts on the unit its command targets. Primary script 64, an enemy's,
+     * launches its object (opcode 37, move type 29) at the player it targets: the object passes
+     * that player's point of the launch table (target 2: 184, 68), not player 0's.
+     */
+    @Test
+    public void aLaunchFliesAtThePlayerItsCommandTargets() throws Exception {
+        BoardScreen board = startWith(Map.of("effect03.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[72],
+            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[175], animations(4))))));
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.reset();
+        assertTrue(effects.begin(64, (short) 4, (short) 2, 0));
+        boolean passed = false;
+        for (int updates = 0; updates < 60 && !passed; updates++) {
+            effects.processScript();
+            Vec2F at = effects.findVoiceNode(1) == null ? null : effects.getVoiceState(1);
+            passed = at != null && at.posX == 184 * 2 - 240 && at.posY == 68 * 2 - 160;
+        }
+        assertTrue(passed);
+    }
+
+    /** Script 45's spins (move type 20) on an enemy hold 64 to its right, then dash left at it. */
+    @Test
+    public void aSpinOnAnEnemyDashesLeft() throws Exception {
+        BoardScreen board = startWith(Map.of("effect02.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[51],
+            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[50], animations(4))))));
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.reset();
+        assertTrue(effects.begin(45, (short) 0, (short) 4, 0));
+        float held = Float.NaN, last = Float.NaN;
+        for (int updates = 0; updates < 140; updates++) {
+            effects.processScript();
+            last = effects.findVoiceNode(2) == null ? last : effects.getVoiceState(2).posX;
+            if (updates == 110)
+                held = last;
+        }
+        assertEquals(board.computeX(4, 0) * 2 - 240 + 64, held, 0f);
+        assertTrue(last < held);
     }
 }
