@@ -165,6 +165,7 @@ public class EffectScriptRunTest {
             board.runScript();
             board.flushLayers();
             GameLoop.pause();
+            GameLoop.waitWhilePaused(); // and its update, as the game thread waits for it
             assertTrue(updates < 500);
         }
         assertTrue(drawn);

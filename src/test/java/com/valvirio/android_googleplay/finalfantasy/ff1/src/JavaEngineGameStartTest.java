@@ -30,6 +30,7 @@ import msf.lib.MActivityGL;
 import msf.lib.disp.MCanvasGL;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -101,8 +102,10 @@ public class JavaEngineGameStartTest {
 
   /**
    * Leaves the game's statics as a new process finds them (main.onDestroy ends the process), for
-   * the tests that come after in this class loader.
+   * the tests that come after in this class loader, and finds them so (a class before may have left
+   * its engine's sound ids counted on).
    */
+  @Before
   @After
   public void tearDown() throws Exception {
     for (Object[] f : new Object[][] { { Engine.class, "instance", null }, { main.class, "gameStarted", false },

@@ -50,7 +50,8 @@ public class CardAlbumTest {
     @SuppressWarnings("unchecked")
     static <T extends Task> T page(TripleTriadMenuScene menu, Class<T> type) throws Exception {
         Task page = null;
-        for (int i = 0; i < 300 && !type.isInstance(page); i++) {
+        long start = System.currentTimeMillis();
+        for (int i = 0; CardGameStartTest.waiting(i, 300, start) && !type.isInstance(page); i++) {
             frames(1);
             page = ReflectionHelpers.getField(menu, "currentPage");
         }

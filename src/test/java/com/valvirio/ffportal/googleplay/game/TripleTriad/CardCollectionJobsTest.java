@@ -78,7 +78,8 @@ public class CardCollectionJobsTest {
     }
 
     static void untilState(Task scene, int state, int max) throws Exception {
-        for (int i = 0; i < max && scene.getLayer() != state; i++)
+        long start = System.currentTimeMillis();
+        for (int i = 0; CardGameStartTest.waiting(i, max, start) && scene.getLayer() != state; i++)
             frames(1);
         assertEquals(scene.getClass().getSimpleName(), state, scene.getLayer());
     }

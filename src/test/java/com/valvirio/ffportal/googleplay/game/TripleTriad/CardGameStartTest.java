@@ -145,6 +145,14 @@ public class CardGameStartTest {
         return seen;
     }
 
+    /**
+     * Whether a wait for the game goes on after i frames: for at least max frames and max * 20 ms, as
+     * until does (a loaded machine answers the server and the loader threads later).
+     */
+    static boolean waiting(int i, int max, long start) {
+        return i < max || System.currentTimeMillis() - start < max * 20L;
+    }
+
     static String last(List<String> seen) {
         return seen.get(seen.size() - 1);
     }

@@ -114,7 +114,8 @@ public class CardInfoPagesTest {
     @SuppressWarnings("unchecked")
     static <T extends Task> T page(Task menu, String field, Class<T> type, int state) throws Exception {
         Task page = null;
-        for (int i = 0; i < 600 && !(type.isInstance(page) && page.getLayer() == state); i++) {
+        long start = System.currentTimeMillis();
+        for (int i = 0; CardGameStartTest.waiting(i, 600, start) && !(type.isInstance(page) && page.getLayer() == state); i++) {
             frames(1);
             page = ReflectionHelpers.getField(menu, field);
         }

@@ -392,7 +392,8 @@ public class CardOnlineMatchTest {
     @SuppressWarnings("unchecked")
     static <T> T untilPage(TripleTriadMenuScene menu, Class<T> type) throws Exception {
         Object page = null;
-        for (int i = 0; i < 600 && !type.isInstance(page); i++) {
+        long start = System.currentTimeMillis();
+        for (int i = 0; CardGameStartTest.waiting(i, 600, start) && !type.isInstance(page); i++) {
             frames(1);
             page = ReflectionHelpers.getField(menu, "currentPage");
         }

@@ -266,7 +266,8 @@ public class CardSingleBattleTest {
 
     /** Frames until the scene is at one of the states, at most max. */
     static void untilState(CardBattleScene scene, int max, Integer... states) throws Exception {
-        for (int i = 0; i < max && !java.util.Arrays.asList(states).contains(scene.getLayer()); i++)
+        long start = System.currentTimeMillis();
+        for (int i = 0; CardGameStartTest.waiting(i, max, start) && !java.util.Arrays.asList(states).contains(scene.getLayer()); i++)
             frames(1);
     }
 
