@@ -79,31 +79,40 @@ abstract class GameThreadTest {
   @SuppressWarnings("deprecation") // Thread.stop
   void stopGameThread() throws InterruptedException {
     for (int i = 0; thread != null && thread.isAlive() && i < 50; i++) {
-      waitForFrameRequest(thread);
+      untilInFrameWait(thread);
       thread.stop();
       thread.join(100);
     }
   }
 
   /** Waits (10 s at most) until the thread waits in GameLoop.waitWhilePaused. */
-  static void waitForFrameRequest(Thread t) {
+  static void untilInFrameWait(Thread t) {
     for (long end = System.currentTimeMillis() + 10000; t.isAlive() && System.currentTimeMillis() < end; Thread.yield())
       for (StackTraceElement e : t.getStackTrace())
         if (e.getMethodName().equals("waitWhilePaused"))
           return;
   }
 
-  /** Draws the frames the game thread asks for (a loaded machine may take seconds over one). */
+  /**
+   * Draws the frames the game thread asks for, then waits until it asks for the next one, so that the
+   * test reads the game while its thread waits, not while it runs the frame's logic.
+   */
   void frames(int count) {
     for (int i = 0; i < count && thread.isAlive(); i++) {
-      long end = System.currentTimeMillis() + 30000;
-      while (!GameLoop.paused && thread.isAlive() && System.currentTimeMillis() < end)
-        Thread.yield();
+      waitForFrameRequest();
       if (GameLoop.paused)
         game.onDrawFrame(gl);
     }
+    waitForFrameRequest();
     if (failure != null)
       throw new AssertionError(failure);
+  }
+
+  /** Waits until the game thread asks for its frame (a loaded machine may take seconds over one). */
+  private void waitForFrameRequest() {
+    long end = System.currentTimeMillis() + 30000;
+    while (!GameLoop.paused && thread.isAlive() && System.currentTimeMillis() < end)
+      Thread.yield();
   }
 
   void until(BooleanSupplier condition) {
