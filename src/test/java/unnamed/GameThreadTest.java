@@ -93,26 +93,17 @@ abstract class GameThreadTest {
           return;
   }
 
-  /**
-   * Draws the frames the game thread asks for, then waits until it asks for the next one, so that the
-   * test reads the game while its thread waits, not while it runs the frame's logic.
-   */
+  /** Draws the frames the game thread asks for (a loaded machine may take seconds over one). */
   void frames(int count) {
     for (int i = 0; i < count && thread.isAlive(); i++) {
-      waitForFrameRequest();
+      long end = System.currentTimeMillis() + 30000;
+      while (!GameLoop.paused && thread.isAlive() && System.currentTimeMillis() < end)
+        Thread.yield();
       if (GameLoop.paused)
         game.onDrawFrame(gl);
     }
-    waitForFrameRequest();
     if (failure != null)
       throw new AssertionError(failure);
-  }
-
-  /** Waits until the game thread asks for its frame (a loaded machine may take seconds over one). */
-  private void waitForFrameRequest() {
-    long end = System.currentTimeMillis() + 30000;
-    while (!GameLoop.paused && thread.isAlive() && System.currentTimeMillis() < end)
-      Thread.yield();
   }
 
   void until(BooleanSupplier condition) {

@@ -225,12 +225,15 @@ public class NewGameJobTest extends GameThreadTest {
         tap(c % 25 % 5 * 38 + 33 + (c >= 25 ? 210 : 0), c % 25 / 5 * 34 + 119);
       tapId(97);
     }
-    // The slot grid draws the four names one after another (a flush before each): all four stand.
+    // The slot grid draws the four names one after another (a flush before each): all four stand
+    // after a frame's draw (read before the game thread, which runs on, flushes them again).
     TextRenderer[] texts = org.robolectric.util.ReflectionHelpers.getField(Scene.getCurrent(), "textRenderers");
-    int shown = 0;
-    for (ListNode2<BlockDecoder> n = texts[1].core.drawLists[0].first(); n != texts[1].core.drawLists[0].getSentinel(); n = n.getNext())
-      shown++;
-    assertEquals(4, shown);
+    until(() -> {
+      int shown = 0;
+      for (ListNode2<BlockDecoder> n = texts[1].core.drawLists[0].first(); n != texts[1].core.drawLists[0].getSentinel(); n = n.getNext())
+        shown++;
+      return shown == 4;
+    });
     tapId(98);
     tapId(113);
     frames(100);

@@ -72,8 +72,9 @@ public class CardGameStartTest {
         if (current != null && !current.game.get().isDestroyed())
             current.game.destroy();
         current = null;
+        // (A loop still running would release the next game's singletons as it ends.)
         if (loop != null)
-            loop.join(5000);
+            loop.join(30000);
         Thread.sleep(100);
     }
 
