@@ -99,12 +99,14 @@ public class FileWriter2 extends Node2 implements Runnable
 			case WRITE:
 				while(FileWriter2.instance != null && this.readIndex != this.writeIndex)
 				{
+				// Through the store itself: AppController.release drops its reference to the store while
+				// the writer, left running, still writes what was queued.
 				switch(this.queue[this.readIndex].kind) {
 				case DOCUMENT_DATA:
-					AppController.fontManager.saveDocument(this.queue[this.readIndex].name, this.queue[this.readIndex].data, this.queue[this.readIndex].data.length);
+					DataStore.getInstance().saveDocument(this.queue[this.readIndex].name, this.queue[this.readIndex].data, this.queue[this.readIndex].data.length);
 					break;
 				case BUNDLE_DATA:
-					AppController.fontManager.saveBundleFile(this.queue[this.readIndex].name, this.queue[this.readIndex].data, this.queue[this.readIndex].data.length);
+					DataStore.getInstance().saveBundleFile(this.queue[this.readIndex].name, this.queue[this.readIndex].data, this.queue[this.readIndex].data.length);
 					break;
 				default:
 					--this.pending;
