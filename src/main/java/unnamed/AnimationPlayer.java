@@ -12,8 +12,6 @@ public class AnimationPlayer extends SpriteAnimation {
 	    public int mode;
 	    /** 1 while registered with the renderer and the task list. */
 	    private int status;
-	    /** Frames a scripted move over this voice lasts, 0 for none. */
-	    private int duration;
 	    private int delay;
 	    private int frame2;
 	    public int kind;
@@ -168,14 +166,15 @@ public class AnimationPlayer extends SpriteAnimation {
 	        return this.delay + ((this.getFlags() & 1) != 0 ? 1 : 0);
 	    }
 
+	    /** The delay under the name the scripted moves give it: the frames the voice stays for. */
 	    public void setDuration(int frames)
 	    {
-	        this.duration = frames;
+	        this.delay = frames;
 	    }
 
 	    public int getDuration()
 	    {
-	        return this.duration;
+	        return this.delay;
 	    }
 
 	    /** Horizontal scale, the vertical one kept. */

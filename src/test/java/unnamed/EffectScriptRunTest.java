@@ -69,6 +69,7 @@ public class EffectScriptRunTest {
     @After
     public void stopFrames() {
         glRunning = false;
+        TimeScale.setFlag(0);
         base.stopFrames();
         battle.stopFrames();
     }
@@ -208,5 +209,27 @@ public class EffectScriptRunTest {
         }
         assertEquals(board.computeX(4, 0) * 2 - 240 + 64, held, 0f);
         assertTrue(last < held);
+    }
+
+    /**
+     * Primary script 22's eight objects (opcode 37, move type 3) stay for the 158 frames their
+     * move gives them (the delay a voice counts down), though their animation is 10 frames long.
+     */
+    @Test
+    public void aMoveKeepsItsObjectForTheFramesItGivesIt() throws Exception {
+        BoardScreen board = startWith(Map.of("effect02.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[47],
+            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[16], animations(1))))));
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.reset();
+        assertTrue(effects.begin(22, (short) 0, (short) 4, 0));
+        TimeScale.clearFlag(0); // one step per frame
+        for (int updates = 0; updates < 60; updates++) {
+            effects.processScript();
+            board.runScript();
+            board.flushLayers();
+            GameLoop.pause();
+        }
+        for (int voice = 1; voice <= 8; voice++)
+            assertNotNull(effects.findVoiceNode(voice));
     }
 }
