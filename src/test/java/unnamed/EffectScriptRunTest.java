@@ -166,6 +166,7 @@ public class EffectScriptRunTest {
             board.runScript();
             board.flushLayers();
             GameLoop.pause();
+            GameLoop.waitWhilePaused();
             assertTrue(updates < 500);
         }
         assertTrue(drawn);
@@ -229,6 +230,7 @@ public class EffectScriptRunTest {
             board.runScript();
             board.flushLayers();
             GameLoop.pause();
+            GameLoop.waitWhilePaused();
         }
         for (int voice = 1; voice <= 8; voice++)
             assertNotNull(effects.findVoiceNode(voice));
