@@ -57,6 +57,24 @@ public class EffectScriptRunTest {
     }
 
     /**
+     * CampMenuTest's animation whose one layer shows picture 0, a 1 x 1 TGA with a colour map of 256
+     * entries of 32 bits (the palette the colour opcodes cycle).
+     */
+    static byte[] pictured() {
+        byte[] one = CampMenuTest.animation(), tga = new byte[18 + 1024 + 1];
+        tga[1] = tga[2] = 1;
+        tga[6] = 1; // 256 entries
+        tga[7] = 32;
+        tga[12] = tga[14] = 1;
+        tga[16] = 8;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(208 + tga.length).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.putInt(0, 0x414E4140).putInt(4, 16).putInt(8, 48); // the picture table at 16, the index at 48
+        b.putInt(16, 1).putInt(32, 208).putInt(36, tga.length).putInt(48, 1).putInt(64, 96); // one picture, one entry
+        b.putInt(96, 1).put(112, one, 96, 96).putInt(116, 1); // the entry's picture list (picture 0), its sheet
+        return b.put(208, tga).array();
+    }
+
+    /**
      * A particle archive (EffArc: "EFA" magic, version 0x110) with no pictures and one item, key 0:
      * an emitter with no generators.
      */
@@ -234,5 +252,29 @@ public class EffectScriptRunTest {
         }
         for (int voice = 1; voice <= 8; voice++)
             assertNotNull(effects.findVoiceNode(voice));
+    }
+
+    /**
+     * Secondary script 52 (a monster's hit) cycles the palette of its voice's picture (opcode 42:
+     * anaFiles[65] of row 31, in effect01.pck), starts a second (anaFiles[0] of row 0) and runs to its
+     * end.
+     */
+    @Test
+    public void aPaletteCycleRunsOnItsVoicesPicture() throws Exception {
+        BoardScreen board = startWith(Map.of("effect01.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[31],
+            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[65], pictured())),
+            ResourceFileNames.pckFiles[0], FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[0], animations(1))))));
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.reset();
+        assertTrue(effects.begin(52, (short) 4, (short) 0, 1));
+        TimeScale.clearFlag(0); // one step per frame: the voice stays its 80 frames, past the ramp at 64
+        for (int updates = 0; effects.getState() != 0; updates++) {
+            effects.processScript();
+            board.runScript();
+            board.flushLayers();
+            GameLoop.pause();
+            GameLoop.waitWhilePaused();
+            assertTrue(updates < 500);
+        }
     }
 }
