@@ -84,6 +84,14 @@ public class EffectScriptRunTest {
         return b.array();
     }
 
+    /** The board's sprites move and draw, and the game thread's update runs, one frame. */
+    private static void drawFrame(BoardScreen board) {
+        board.runScript();
+        board.flushLayers();
+        GameLoop.pause();
+        GameLoop.waitWhilePaused(); // and its update, as the game thread waits for it
+    }
+
     @After
     public void stopFrames() {
         glRunning = false;
@@ -129,10 +137,7 @@ public class EffectScriptRunTest {
         int updates = 0;
         while (effects.getState() != 0) {
             effects.processScript();
-            board.runScript();
-            board.flushLayers();
-            GameLoop.pause();
-            GameLoop.waitWhilePaused(); // and its update, as the game thread waits for it
+            drawFrame(board);
             assertTrue(++updates < 500);
         }
     }
@@ -181,10 +186,7 @@ public class EffectScriptRunTest {
             ChainNode emitter = board.fontAtlas.findById(1);
             for (int k = 0; emitter != null && k < board.getDrawQueue().getCount(); k++)
                 drawn |= board.getDrawQueue().getCommand(k).getShader() == emitter.data; // the marker draws the emitter
-            board.runScript();
-            board.flushLayers();
-            GameLoop.pause();
-            GameLoop.waitWhilePaused();
+            drawFrame(board);
             assertTrue(updates < 500);
         }
         assertTrue(drawn);
@@ -245,10 +247,7 @@ public class EffectScriptRunTest {
         TimeScale.clearFlag(0); // one step per frame
         for (int updates = 0; updates < 60; updates++) {
             effects.processScript();
-            board.runScript();
-            board.flushLayers();
-            GameLoop.pause();
-            GameLoop.waitWhilePaused();
+            drawFrame(board);
         }
         for (int voice = 1; voice <= 8; voice++)
             assertNotNull(effects.findVoiceNode(voice));
@@ -270,10 +269,7 @@ public class EffectScriptRunTest {
         TimeScale.clearFlag(0); // one step per frame: the voice stays its 80 frames, past the ramp at 64
         for (int updates = 0; effects.getState() != 0; updates++) {
             effects.processScript();
-            board.runScript();
-            board.flushLayers();
-            GameLoop.pause();
-            GameLoop.waitWhilePaused();
+            drawFrame(board);
             assertTrue(updates < 500);
         }
     }
