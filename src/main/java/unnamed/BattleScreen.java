@@ -1237,6 +1237,13 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       this.game.getTitleLayer().clearVisible();
       this.game.getTitleLayer().setLayerValue(24);
       this.game.getTitleLayer().setAlpha(-1593835521);
+      // The battle's fixed sprites are in: five digit layers per slot follow (BattleAgent.updateAnimators).
+      this.game.flushedSprites = drawList.getCount();
+      for(int i = 0; i < 65; ++i)
+      {
+         drawList.addSprite(this.battleIconSprite, this.battleIconOti, this.battleIconAob, spawns[0], this.game.layerEnemyA, 0);
+         drawList.getCommand(this.game.flushedSprites + i).clearVisible();
+      }
       BackButton soundFx = this.game.getSoundFx();
       MenuView keyBindings = this.game.getKeyBindings();
       LayerBuilder mouse = this.game.getMouse();

@@ -86,7 +86,10 @@ public class BoardScreen {
     public int layerBadge;
     public int layerAction;
     public int layerPanel;
+    /** The first of the 65 digit layers (five per unit), added after the battle's fixed sprites. */
     public int flushedSprites;
+    /** How far apart the digits of an amount stand. */
+    private static final int DIGIT_WIDTH = 8;
     /** Render layers the sprites are drawn in. */
     public int layerPlayerC;
     public int layerEnemyA;
@@ -727,7 +730,11 @@ public class BoardScreen {
         this.pendingAnim.reset();
     }
 
-    /** Draws the amount for unit target: digits from layerPanel on, the unit's number timer runs. */
+    /**
+     * Draws the amount for unit target: its five digit layers from layerPanel + target * 5 show the
+     * digits right-aligned at the unit's place (tile = digit on the battle icon sheet), least
+     * significant first, and the unit's number timer runs. A miss (16) shows no digits.
+     */
     public void drawDigits(int target, int flags, int amount) {
         StatCounters timer = this.animations[target];
         timer.minX = 1;
@@ -735,6 +742,15 @@ public class BoardScreen {
         timer.total = 28;
         timer.maxY = this.computeY(target, 9);
         timer.maxX = amount;
+        byte[] digits = new byte[10];
+        int count = (flags & 16) != 0 ? 0 : Math.min(5, BitUtil.writeDigits(digits, amount));
+        for (int k = 0; k < count; ++k) {
+            DrawState layer = this.getStatusLayer(target * 5 + k);
+            layer.setOffsetXValue(digits[k]);
+            layer.setSourceX(this.computeX(target, 9) - k * DIGIT_WIDTH);
+            layer.setSourceY(timer.maxY);
+            layer.markVisible();
+        }
     }
 
     /** The acting unit's name window. */

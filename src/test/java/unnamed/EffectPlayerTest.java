@@ -87,6 +87,11 @@ public class EffectPlayerTest {
             assertTrue(board.spriteSheetA.loadPcks());
             BattleScreen screen = new BattleScreen(board);
             screen.loadJobIcons(); // the party's sprites, before the voices in the draw queue
+            DrawList queue = board.getDrawQueue(); // and the digit layers buildUi adds after the battle's fixed sprites
+            board.flushedSprites = queue.getCount();
+            for (int i = 0; i < 65; ++i)
+                queue.getCommand(queue.addSprite(queue.getCommand(0).getTexture(), queue.getCommand(0).getClipCopy(),
+                        queue.getCommand(0).getBoundsCopy(), new ParticleSpawn(0, 0, 1), 0, 0)).clearVisible();
             screen.applyUnitTemplate(0, 1);
             Enemy enemy = board.enemyUnits[0];
             enemy.hp = enemy.currentHp = 500;
