@@ -814,8 +814,8 @@ public class BoardScreen {
      * each turn, a player's values derived from the record stand where the agent reads them:
      * attack is lumaBits plus the attack bonus (as BattleAgent.computeCharge builds it), the hit
      * rate residual with its hits cellCount, the evade motion and the defence taken off the damage
-     * chroma. The record's agility with its equipment (neighbor) is the turn order's speed and the
-     * surprise roll's agility, its luck (flagQ, held in extra) the luck, and its intelligence with
+     * chroma. The record's agility with its equipment (neighbor) is the turn order's speed (the
+     * surprise roll reads it from the record), its luck (flagQ, held in extra) the luck, and its intelligence with
      * its equipment (CostEstimator.lumaCost) the spells' skillPower, its spanT the resist taken off
      * a spell's chance; speed is Unit's, not the item picker value EnemyUnit holds under that name.
      * The record's weapon (group, 0 none) is the agent's jobId: its attack scripts (jobId + 1, the
@@ -831,7 +831,7 @@ public class BoardScreen {
         u.hitCount = u.cellCount;
         u.defense = u.motion;
         u.shieldValue = u.chroma;
-        ((Unit) u).speed = u.agility = u.neighbor;
+        ((Unit) u).speed = u.neighbor;
         u.luck = u.extra;
         u.skillPower = CostEstimator.lumaCost(this.units[unit]);
         u.resist = u.spanT;

@@ -8,7 +8,6 @@ package unnamed;
 public class Unit {
     public int accessoryId;
     public int actionId;
-    public int agility;
     public int armorId;
     public int atkBonus;
     public int atkBuff;
@@ -56,7 +55,6 @@ public class Unit {
     public void reset() {
         this.accessoryId = 0;
         this.actionId = 0;
-        this.agility = 0;
         this.armorId = 0;
         this.atkBonus = 0;
         this.atkBuff = 0;

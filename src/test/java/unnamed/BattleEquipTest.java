@@ -30,9 +30,9 @@ public class BattleEquipTest extends GameThreadTest {
     Roster.formations[7] = new short[] { 0, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
     StatsRegistry.presets[1] = new Stats();
     ButtonStateTracker.reset();
-    CostTableData.intraCostTable[1] = new int[17];
-    CostTableData.intraCostTable[2] = new int[17];
-    CostTableData.interCostTable[63] = new int[15];
+    CostTableData.intraCostTable[1] = new int[18];
+    CostTableData.intraCostTable[2] = new int[18];
+    CostTableData.interCostTable[63] = new int[16];
     CostTableData.coefTableA[2][1][0] = 0;
     CostTableData.coefTableA[3][63][0] = 0;
   }

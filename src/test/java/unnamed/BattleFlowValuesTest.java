@@ -39,12 +39,7 @@ public class BattleFlowValuesTest {
         board.playerUnits[0].step = step;
         board.levelsA[3] = 1;
         ButtonStateTracker.triggered = 1;
-        int frames = 0;
-        while (!sequence.updatePhase()) {
-            board.runScript();
-            board.getCursor().update();
-            assertTrue(++frames < 500);
-        }
+        setUp.finishRound();
     }
 
     /**
@@ -53,28 +48,20 @@ public class BattleFlowValuesTest {
      */
     @Test
     public void aPlayerWhoDefendsTakesHalfTheDamage() {
-        Enemy enemy = board.enemyUnits[0];
-        enemy.index = 1;
-        enemy.hp = enemy.currentHp = 5;
-        enemy.partnerIndex = 0;
-        enemy.attack = 20;
-        enemy.atkBonus = 200;
+        setUp.monsterOnPlayer0(20);
         board.playerUnits[0].hp = 99;
         BattleAgent agent = new BattleAgent(board);
 
-        runRound(2);
-        assertEquals(2, board.playerUnits[0].command);
-        agent.startUnit(4);
-        RandomCore.setSeed(5);
-        agent.prepareAttack(4);
-        int defended = board.actionStates[0].amount;
-
-        runRound(0);
-        assertEquals(0, board.playerUnits[0].command);
-        agent.startUnit(4);
-        RandomCore.setSeed(5);
-        agent.prepareAttack(4);
-        int full = board.actionStates[0].amount;
+        int[] damage = new int[2];
+        for (int step : new int[] {2, 0}) { // defend, then fight
+            runRound(step);
+            assertEquals(step, board.playerUnits[0].command);
+            agent.startUnit(4);
+            RandomCore.setSeed(5);
+            agent.prepareAttack(4);
+            damage[step / 2] = board.actionStates[0].amount;
+        }
+        int full = damage[0], defended = damage[1];
         assertTrue("damage " + full, full >= 20);
         assertEquals(full / 2, defended);
     }

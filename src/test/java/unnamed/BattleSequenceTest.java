@@ -39,6 +39,16 @@ public class BattleSequenceTest {
         ButtonStateTracker.triggered = 0;
     }
 
+    /** Steps the command round (the board's sprites and its cursor each frame) until it ends. */
+    void finishRound() {
+        int frames = 0;
+        while (!sequence.updatePhase()) {
+            board.runScript();
+            board.getCursor().update();
+            assertTrue(++frames < 500);
+        }
+    }
+
     @Test
     public void theRoundQueuesThePlayersWhoCanActInOrder() {
         assertTrue(sequence.startSequence());
@@ -58,12 +68,7 @@ public class BattleSequenceTest {
         board.getUnitState(5).currentHp = 30;
         assertTrue(sequence.startSequence());
         ButtonStateTracker.triggered = 1;
-        int frames = 0;
-        while (!sequence.updatePhase()) {
-            board.runScript();
-            board.getCursor().update();
-            assertTrue(++frames < 500);
-        }
+        finishRound();
         for (int i : new int[] {0, 2, 3}) {
             assertEquals(0, board.playerUnits[i].command);
             assertEquals(12, board.playerUnits[i].radius);
@@ -89,12 +94,7 @@ public class BattleSequenceTest {
                 user.span = user.speed = 9;
                 board.levelsA[3] = 1;
                 ButtonStateTracker.triggered = 1;
-                int frames = 0;
-                while (!sequence.updatePhase()) {
-                    board.runScript();
-                    board.getCursor().update();
-                    assertTrue(++frames < 500);
-                }
+                finishRound();
                 assertEquals(step, user.command);
                 assertEquals(0, step == 1 ? user.span : user.speed);
                 assertEquals(0, board.playerUnits[2].command);
@@ -113,12 +113,7 @@ public class BattleSequenceTest {
         assertTrue(sequence.startSequence());
         board.levelsA[3] = 1;
         board.locked = true;
-        int frames = 0;
-        while (!sequence.updatePhase()) {
-            board.runScript();
-            board.getCursor().update();
-            assertTrue(++frames < 500);
-        }
+        finishRound();
         for (int i : new int[] {0, 2, 3}) assertEquals(5, board.playerUnits[i].command);
         assertTrue(!board.locked);
     }
@@ -319,16 +314,22 @@ public class BattleSequenceTest {
         }
     }
 
-    /** An enemy's hit on the last standing player loses the battle (the players' side is out). */
-    @Test
-    public void enemyHitOnTheLastPlayerLosesTheBattle() {
-        BattleAgent agent = new BattleAgent(board);
+    /** Enemy slot 0 holds monster 1 (5 hp), aimed at player 0 with this attack and a sure hit. */
+    Enemy monsterOnPlayer0(int attack) {
         Enemy enemy = board.enemyUnits[0];
         enemy.index = 1;
         enemy.hp = enemy.currentHp = 5;
         enemy.partnerIndex = 0;
-        enemy.attack = 20;
+        enemy.attack = attack;
         enemy.atkBonus = 200;
+        return enemy;
+    }
+
+    /** An enemy's hit on the last standing player loses the battle (the players' side is out). */
+    @Test
+    public void enemyHitOnTheLastPlayerLosesTheBattle() {
+        BattleAgent agent = new BattleAgent(board);
+        monsterOnPlayer0(20);
         for (int i = 1; i < 4; ++i) board.playerUnits[i].currentHp = 0;
         board.playerUnits[0].hp = 30;
         agent.startUnit(4);

@@ -152,12 +152,7 @@ public class BattleValuesTest {
             record.subgroupX = 0;
             record.subgroupV = 44;
             setUp.sequence.startSequence();
-            Enemy enemy = board.enemyUnits[0];
-            enemy.index = 1;
-            enemy.hp = enemy.currentHp = 5;
-            enemy.partnerIndex = 0;
-            enemy.attack = 5;
-            enemy.atkBonus = 200;
+            setUp.monsterOnPlayer0(5);
             agent.startUnit(4);
             int voided = 0;
             for (int i = 0; i < 30; i++) {
