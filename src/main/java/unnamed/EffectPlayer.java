@@ -152,10 +152,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	 */
 	private static final short[] animFrames = {1,2,3,4,5,4,3,2,1};
 	private int m_CmdCnt;
-	private short m_LastParticle;
 	private short jitterMode;
 	private int mode;            // set together with system sound 334
-	private short lastParticleSlot;           // slot index of last particle spawn
 	/**
 	 * Refills every pool so no slot is ever null. This also resets the shared static scratch
 	 * offset to -16 for every instance.
@@ -361,13 +359,13 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 			// slide the target, then move every active enemy by the same offset
 			short scratchX[] = new short[1];
 			short scratchY[] = new short[1];
-			scratchX[0] = (short)gameState.enemyFlagsA[commands[slot].target].getPosition().x;
-			scratchY[0] = (short)gameState.enemyFlagsA[commands[slot].target].getPosition().y;
+			scratchX[0] = (short)gameState.enemyFlagsA[commands[slot].target - 4].getPosition().x;
+			scratchY[0] = (short)gameState.enemyFlagsA[commands[slot].target - 4].getPosition().y;
 			runSlideCommand(slot, scratchX, scratchY);
 			// dx/dy is the old position minus the slid one, so subtracting it moves every active
 			// enemy by the same step the target took.
-			short dx = (short)(gameState.enemyFlagsA[commands[slot].target].getPosition().x - scratchX[0]);
-			short dy = (short)(gameState.enemyFlagsA[commands[slot].target].getPosition().y - scratchY[0]);
+			short dx = (short)(gameState.enemyFlagsA[commands[slot].target - 4].getPosition().x - scratchX[0]);
+			short dy = (short)(gameState.enemyFlagsA[commands[slot].target - 4].getPosition().y - scratchY[0]);
 			for (short i = 0; i < 9; i++)
 			{
 				if (!gameState.enemyFlagsA[i].isActive())
@@ -1421,7 +1419,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 spriteManager.getCommand(slots[i].handle).markDirty();
                 // Records the slot taken last. particle.slot keeps the same index for the reset
                 // command.
-                m_LastParticle = (short)i;
+                lastSlot = (short)i;
                 break;
             }
 
@@ -3247,7 +3245,7 @@ private void playUnitParticle(int commandSlot) {
 
                     spriteManager.getSprite(slots[j].handle).setShader(c2.data);
                     spriteManager.getSprite(slots[j].handle).markDirty();
-                    lastParticleSlot = (short) j;
+                    lastSlot = (short) j;
                     break;
                 }
             }

@@ -1,0 +1,77 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The effect player's values, on EffectScriptRunTest's battle board. */
+@RunWith(RobolectricTestRunner.class)
+public class EffectPlayerValuesTest {
+    private final EffectScriptRunTest run = new EffectScriptRunTest();
+
+    @After
+    public void stopFrames() {
+        run.stopFrames();
+    }
+
+    /**
+     * Primary script 6 shakes the screen (opcode 21); on a monster (here the one in slot 5, unit 9)
+     * it moves every shown monster by the step of that monster's sprite (enemyFlagsA[5]), not of
+     * enemyFlagsA[9], and puts them back at the end.
+     */
+    @Test
+    public void aShakeOnAMonsterMovesTheMonstersByItsOwnSprite() throws Exception {
+        BoardScreen board = run.startWith(Map.of());
+        board.enemyFlagsA[5].attach(new Renderer3(new StridedByteBuffer(BattleStartTest.tga(), 0), 0, 3, 1, 4), 8);
+        board.enemyFlagsA[5].setOffset(100, 50);
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.reset();
+        assertTrue(effects.begin(6, (short) 0, (short) 9, 0));
+        boolean moved = false;
+        for (int updates = 0; effects.getState() != 0; updates++) {
+            assertTrue(updates < 500);
+            effects.processScript();
+            moved |= board.enemyFlagsA[5].getPosition().x != 100 || board.enemyFlagsA[5].getPosition().y != 50;
+        }
+        assertTrue(moved);
+        assertEquals(100, board.enemyFlagsA[5].getPosition().x, 0f);
+        assertEquals(50, board.enemyFlagsA[5].getPosition().y, 0f);
+    }
+
+    /**
+     * A particle's marker (opcode 45) is the slot started last, so the next started one chains
+     * after it in the draw order, as after a beam's marker or a voice.
+     */
+    @Test
+    public void theNextMarkerChainsAfterAParticlesMarker() throws Exception {
+        BoardScreen board = run.startWith(Map.of("effect03.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[81],
+            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[206], EffectScriptRunTest.particles())))));
+        board.fontAtlas.setPckIds(board.spriteSheetA.getPckIds());
+        TypeEntry[] scripts = BlockRegistry.typeTables[0];
+        TypeEntry saved = scripts[1];
+        // two particles (ids 1 and 2), then a wait of 5 updates
+        scripts[1] = new TypeEntry(2, new int[] {45, 0, 81, 206, 0, 0, 0, 10, 1, 0, 45, 0, 81, 206, 0, 0, 0, 10, 2, 0, 7, 5, 1, -1, 0});
+        try {
+            EffectPlayer effects = new EffectPlayer(board);
+            effects.reset();
+            assertTrue(effects.begin(1, (short) 0, (short) 0, 0));
+            effects.processScript();
+            int first = -1, second = -1;
+            for (int k = 0; k < board.getDrawQueue().getCount(); k++) {
+                ObjTransform shader = board.getDrawQueue().getCommand(k).getShader();
+                if (shader != null && shader == board.fontAtlas.findById(1).data) first = k;
+                if (shader != null && shader == board.fontAtlas.findById(2).data) second = k;
+            }
+            java.lang.reflect.Field nodes = DrawList.class.getDeclaredField("nodes");
+            nodes.setAccessible(true);
+            assertEquals(second, ((ListNode[]) nodes.get(board.getDrawQueue()))[first].next);
+        } finally {
+            scripts[1] = saved;
+        }
+    }
+}
