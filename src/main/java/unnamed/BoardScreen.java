@@ -789,6 +789,13 @@ public class BoardScreen {
         this.resetActionStates();
     }
 
+    /** The board's animations pause: every unit's running sequence stops (the action slots stay). */
+    public void pauseAnimations() {
+        for (int i = 0; i < 13; ++i) {
+            this.resetUnitState(i);
+        }
+    }
+
     /** The thirteen action slots empty (no actor, no target). */
     public void resetActionStates() {
         for (int i = 0; i < this.actionStates.length; ++i) {

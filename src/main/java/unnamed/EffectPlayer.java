@@ -575,7 +575,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 				gameState.getPlayerLayer(i).getSprite().saveState();
 			}
 
-			gameState.resetActionStates();
+			gameState.pauseAnimations();
 			// Zero is replaced by 1 in the params to avoid dividing by zero.
 			if (view.getSlot6() == 0)
 			{
@@ -776,7 +776,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		// step is 1638 and val goes 6, 12, 19, 25, 31, 38, so the last alpha is 38/32.
 		short val = (short)(cmd.values[0] >> 8 & 0xffff);
 		// Called on every tick, not only on the first one.
-		gameState.resetActionStates();
+		gameState.pauseAnimations();
 		if (view.getSlot2() == 0)
 		{
 			Engine.getInstance().getCameraController().getChannel(3).setFade((float)val / 32F);
@@ -1698,7 +1698,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         else
         { 
-            gameState.resetActionStates();
+            gameState.pauseAnimations();
             resetSlot(CommandNo);
         }
     }

@@ -74,4 +74,22 @@ public class EffectPlayerValuesTest {
             scripts[1] = saved;
         }
     }
+
+    /**
+     * Secondary script 50 (a monster's hit, weapon 50) opens with a tint (opcode 18), which pauses
+     * the board's animations: the hit's action slot (its target and hit count, read when the script
+     * ends) stays, no longer emptied as by resetActionStates.
+     */
+    @Test
+    public void aTintKeepsTheActionSlots() throws Exception {
+        BoardScreen board = run.startWith(Map.of());
+        board.actionStates[0].targetIndex = 0;
+        board.actionStates[0].hits = 2;
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.reset();
+        assertTrue(effects.begin(50, (short) 4, (short) 0, 1));
+        effects.processScript(); // the tint's first step
+        assertEquals(0, board.actionStates[0].targetIndex);
+        assertEquals(2, board.actionStates[0].hits);
+    }
 }
