@@ -3410,7 +3410,7 @@ private void animateUnitLabel(int commandSlot) {
                         gameState.getLabelLayer(n).setFrameValue(81);
                         gameState.getLabelLayer(n).markDirty();
                         gameState.getLabelLayer(n).markVisible();
-                        spriteManager.relink(n, gameState.layerStatusB, true);
+                        spriteManager.relink(n, gameState.layerStatusB + n, true);
                     }
                 }
 

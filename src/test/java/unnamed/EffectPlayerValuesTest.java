@@ -92,4 +92,30 @@ public class EffectPlayerValuesTest {
         assertEquals(0, board.actionStates[0].targetIndex);
         assertEquals(2, board.actionStates[0].hits);
     }
+
+    /**
+     * Primary script 7, when a target was hit (an action slot with flag 4), goes on to sequence 0,
+     * whose label phase (opcode 29, kind 14) draws each standing player's label right after that
+     * player's sprite (label n, layerStatusB + n, as the one-unit label does), not label 0 after each.
+     */
+    @Test
+    public void theLabelPhaseDrawsEachLabelAfterItsPlayer() throws Exception {
+        BoardScreen board = run.startWith(Map.of());
+        board.actionStates[0].flags = 4;
+        for (int n = 0; n < 4; n++)
+            board.playerUnits[n].currentHp = 10; // standing
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.reset();
+        assertTrue(effects.begin(7, (short) 0, (short) 4, 0));
+        for (int updates = 0; !board.getLabelLayer(0).isVisible() && !board.getLabelLayer(1).isVisible(); updates++) {
+            assertTrue(updates < 500);
+            effects.processScript();
+        }
+        java.lang.reflect.Field nodes = DrawList.class.getDeclaredField("nodes");
+        nodes.setAccessible(true);
+        ListNode[] order = (ListNode[]) nodes.get(board.getDrawQueue());
+        for (int n = 0; n < 4; n++)
+            if (board.getLabelLayer(n).isVisible())
+                assertEquals(board.layerStatusB + n, order[n].next);
+    }
 }
