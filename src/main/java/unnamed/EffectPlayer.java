@@ -2915,10 +2915,10 @@ private void animateUnitDropIn(int commandSlot) {
     }
 }
 
-// Loads a boss or monster image (main and sub) and moves it to a fixed screen point.
+// Loads the acting monster's image (boss or monster, main and sub) and moves it to a fixed screen point.
 private void animateEnemySprite(int commandSlot) {
     if (commands[commandSlot].values[0] == 0) {
-        short unitIndex = (short) (commands[commandSlot].target - 4);
+        short unitIndex = (short) (this.loadedId - 4);
         short spriteId = (short) gameState.getEnemyState(unitIndex + 4).index;
         int[] fileSize = new int[1];
         int[] subFileSize = new int[]{0};

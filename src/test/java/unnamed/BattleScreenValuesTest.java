@@ -104,7 +104,7 @@ public class BattleScreenValuesTest {
             board.enemyUnits[0].index = 1;
             board.enemyFlagsA[0].attach(new Renderer3(new StridedByteBuffer(BattleStartTest.tga(), 0), 0, 3, 1, 4), 8);
             EffectPlayer effects = player();
-            assertTrue(effects.begin(1, (short) 0, (short) 4, 0));
+            assertTrue(effects.begin(1, (short) 4, (short) 0, 0));
             effects.processScript();
             assertTrue(effects.layerB.isVisible());
             assertTrue(effects.layerC.isVisible());

@@ -118,4 +118,28 @@ public class EffectPlayerValuesTest {
             if (board.getLabelLayer(n).isVisible())
                 assertEquals(board.layerStatusB + n, order[n].next);
     }
+
+    /**
+     * Primary script 66, a monster's own move (ids from 65 are the monsters'), acting on player 0:
+     * its picture move (opcode 29, kind 15) shows the acting monster's picture (slot 4, begin's
+     * actor) from that monster's place, not the picture of unit 0 - 4, and the script ends.
+     */
+    @Test
+    public void aMonstersMoveShowsTheActingMonstersPicture() throws Exception {
+        BoardScreen board = run.startWith(Map.of());
+        board.lastEventCode = 7;
+        board.enemyUnits[0].index = 1;
+        board.enemyFlagsA[0].attach(new Renderer3(new StridedByteBuffer(BattleStartTest.tga(), 0), 0, 3, 1, 4), 8);
+        board.enemyFlagsA[0].setOffset(100, 50);
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.reset();
+        assertTrue(effects.begin(66, (short) 4, (short) 0, 0));
+        boolean shown = false;
+        for (int updates = 0; effects.getState() != 0; updates++) {
+            assertTrue(updates < 500);
+            effects.processScript();
+            shown |= effects.layerB.isVisible() && effects.layerB.getFront().x == 100 && effects.layerB.getFront().y == 50;
+        }
+        assertTrue(shown);
+    }
 }
