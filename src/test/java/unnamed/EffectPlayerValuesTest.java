@@ -19,6 +19,13 @@ public class EffectPlayerValuesTest {
         run.stopFrames();
     }
 
+    /** The draw command drawn after command k in the board's draw order. */
+    private static int next(BoardScreen board, int k) throws Exception {
+        java.lang.reflect.Field nodes = DrawList.class.getDeclaredField("nodes");
+        nodes.setAccessible(true);
+        return ((ListNode[]) nodes.get(board.getDrawQueue()))[k].next;
+    }
+
     /**
      * Primary script 6 shakes the screen (opcode 21); on a monster (here the one in slot 5, unit 9)
      * it moves every shown monster by the step of that monster's sprite (enemyFlagsA[5]), not of
@@ -67,9 +74,7 @@ public class EffectPlayerValuesTest {
                 if (shader != null && shader == board.fontAtlas.findById(1).data) first = k;
                 if (shader != null && shader == board.fontAtlas.findById(2).data) second = k;
             }
-            java.lang.reflect.Field nodes = DrawList.class.getDeclaredField("nodes");
-            nodes.setAccessible(true);
-            assertEquals(second, ((ListNode[]) nodes.get(board.getDrawQueue()))[first].next);
+            assertEquals(second, next(board, first));
         } finally {
             scripts[1] = saved;
         }
@@ -111,12 +116,9 @@ public class EffectPlayerValuesTest {
             assertTrue(updates < 500);
             effects.processScript();
         }
-        java.lang.reflect.Field nodes = DrawList.class.getDeclaredField("nodes");
-        nodes.setAccessible(true);
-        ListNode[] order = (ListNode[]) nodes.get(board.getDrawQueue());
         for (int n = 0; n < 4; n++)
             if (board.getLabelLayer(n).isVisible())
-                assertEquals(board.layerStatusB + n, order[n].next);
+                assertEquals(board.layerStatusB + n, next(board, n));
     }
 
     /**
