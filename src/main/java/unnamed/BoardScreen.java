@@ -482,9 +482,12 @@ public class BoardScreen {
         return this.drawQueue.getCommand(this.layerCount);
     }
 
-    /** Hides the layer the id names. */
+    /**
+     * A command list's window as it opens or closes (3 and 4 the magic list, 6 the item list, 13 and
+     * 14 the equipment lists): the ids name none of the draw commands (the units' sprites, shadows
+     * and copies), so no sprite is hidden.
+     */
     public void resetLayer(int id) {
-        this.drawQueue.getCommand(this.layerIds[id]).clear();
     }
 
     /**
