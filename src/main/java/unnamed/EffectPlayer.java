@@ -152,10 +152,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	 */
 	private static final short[] animFrames = {1,2,3,4,5,4,3,2,1};
 	private int m_CmdCnt;
-	private short m_LastParticle;
 	private short jitterMode;
 	private int mode;            // set together with system sound 334
-	private short lastParticleSlot;           // slot index of last particle spawn
 	/**
 	 * Refills every pool so no slot is ever null. This also resets the shared static scratch
 	 * offset to -16 for every instance.
@@ -361,13 +359,13 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 			// slide the target, then move every active enemy by the same offset
 			short scratchX[] = new short[1];
 			short scratchY[] = new short[1];
-			scratchX[0] = (short)gameState.enemyFlagsA[commands[slot].target].getPosition().x;
-			scratchY[0] = (short)gameState.enemyFlagsA[commands[slot].target].getPosition().y;
+			scratchX[0] = (short)gameState.enemyFlagsA[commands[slot].target - 4].getPosition().x;
+			scratchY[0] = (short)gameState.enemyFlagsA[commands[slot].target - 4].getPosition().y;
 			runSlideCommand(slot, scratchX, scratchY);
 			// dx/dy is the old position minus the slid one, so subtracting it moves every active
 			// enemy by the same step the target took.
-			short dx = (short)(gameState.enemyFlagsA[commands[slot].target].getPosition().x - scratchX[0]);
-			short dy = (short)(gameState.enemyFlagsA[commands[slot].target].getPosition().y - scratchY[0]);
+			short dx = (short)(gameState.enemyFlagsA[commands[slot].target - 4].getPosition().x - scratchX[0]);
+			short dy = (short)(gameState.enemyFlagsA[commands[slot].target - 4].getPosition().y - scratchY[0]);
 			for (short i = 0; i < 9; i++)
 			{
 				if (!gameState.enemyFlagsA[i].isActive())
@@ -577,7 +575,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 				gameState.getPlayerLayer(i).getSprite().saveState();
 			}
 
-			gameState.resetActionStates();
+			gameState.pauseAnimations();
 			// Zero is replaced by 1 in the params to avoid dividing by zero.
 			if (view.getSlot6() == 0)
 			{
@@ -778,7 +776,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		// step is 1638 and val goes 6, 12, 19, 25, 31, 38, so the last alpha is 38/32.
 		short val = (short)(cmd.values[0] >> 8 & 0xffff);
 		// Called on every tick, not only on the first one.
-		gameState.resetActionStates();
+		gameState.pauseAnimations();
 		if (view.getSlot2() == 0)
 		{
 			Engine.getInstance().getCameraController().getChannel(3).setFade((float)val / 32F);
@@ -1421,7 +1419,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 spriteManager.getCommand(slots[i].handle).markDirty();
                 // Records the slot taken last. particle.slot keeps the same index for the reset
                 // command.
-                m_LastParticle = (short)i;
+                lastSlot = (short)i;
                 break;
             }
 
@@ -1700,7 +1698,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         else
         { 
-            gameState.resetActionStates();
+            gameState.pauseAnimations();
             resetSlot(CommandNo);
         }
     }
@@ -2917,10 +2915,10 @@ private void animateUnitDropIn(int commandSlot) {
     }
 }
 
-// Loads a boss or monster image (main and sub) and moves it to a fixed screen point.
+// Loads the acting monster's image (boss or monster, main and sub) and moves it to a fixed screen point.
 private void animateEnemySprite(int commandSlot) {
     if (commands[commandSlot].values[0] == 0) {
-        short unitIndex = (short) (commands[commandSlot].target - 4);
+        short unitIndex = (short) (this.loadedId - 4);
         short spriteId = (short) gameState.getEnemyState(unitIndex + 4).index;
         int[] fileSize = new int[1];
         int[] subFileSize = new int[]{0};
@@ -3247,7 +3245,7 @@ private void playUnitParticle(int commandSlot) {
 
                     spriteManager.getSprite(slots[j].handle).setShader(c2.data);
                     spriteManager.getSprite(slots[j].handle).markDirty();
-                    lastParticleSlot = (short) j;
+                    lastSlot = (short) j;
                     break;
                 }
             }
@@ -3412,7 +3410,7 @@ private void animateUnitLabel(int commandSlot) {
                         gameState.getLabelLayer(n).setFrameValue(81);
                         gameState.getLabelLayer(n).markDirty();
                         gameState.getLabelLayer(n).markVisible();
-                        spriteManager.relink(n, gameState.layerStatusB, true);
+                        spriteManager.relink(n, gameState.layerStatusB + n, true);
                     }
                 }
 
