@@ -4291,10 +4291,11 @@ private void animateUnitLabel(int commandSlot) {
             command.values[1] = CodeTemplateBase.unpackY(aimed.getSlot8());
             ++command.phase;
             SortedNode node = this.findVoiceNode(aimed.getSlot3());
-            if (node != null) {
-                // The sprite frame is relinked to the target once, on the setup tick only.
-                SpriteFrame frame = this.slots[node.payload.loops];
-                this.spriteManager.relink(target, frame.frame, false);
+            if (node != null && this.slots[node.payload.slot].handle != 255) {
+                // The voice's sprite is relinked to the target once, on the setup tick only. A
+                // voice that did not start (id 0 finds the list's head) has no sprite bound.
+                SpriteFrame frame = this.slots[node.payload.slot];
+                this.spriteManager.relink(target, frame.handle, false);
             }
         }
 

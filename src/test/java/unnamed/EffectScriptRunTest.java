@@ -24,7 +24,7 @@ public class EffectScriptRunTest {
     private final BattleSequenceTest battle = new BattleSequenceTest();
 
     /** EffectPlayerTest's engine, then one made again over its packs with these entries added. */
-    private BoardScreen startWith(Map<String, byte[]> extra) throws Exception {
+    BoardScreen startWith(Map<String, byte[]> extra) throws Exception {
         base.startEngine();
         Map<String, byte[]> packs = BattleStartTest.battlePacks();
         packs.putAll(extra);
