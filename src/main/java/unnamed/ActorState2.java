@@ -11,5 +11,4 @@ public class ActorState2 {
     public int[] values = new int[10];
     public short phase;
     public short target;
-    public short subtype;
 }

@@ -4228,6 +4228,8 @@ private void animateUnitLabel(int commandSlot) {
                     }
 
                     colors[0].alpha = 0;
+                    // The decoded colours are copies: entry 0 goes back into the palette, clear.
+                    ColorMath.unpackInto(pixels, colors, 0, 1);
                     changed = true;
                 }
             }
@@ -5327,8 +5329,8 @@ private void animateUnitLabel(int commandSlot) {
     if (commands[slotIndex].values[2] == diveParams[commands[slotIndex].values[1]][2]) {
       if (checkCondition((short) 4, (short) commands[slotIndex].values[1])) {
         SeManager.resumeSystemSe(296);
-        commands[slotIndex].subtype = (short) commands[slotIndex].values[1];
-        gameState.startActionSequence(commands[slotIndex].subtype, 18);
+        commands[slotIndex].target = (short) commands[slotIndex].values[1];
+        gameState.startActionSequence(commands[slotIndex].target, 18);
         startSoundEffect(177, 74, 0, 5, -8.0F, 0.0f, 1, 1, 0, 0, findVoiceNode(commands[slotIndex].values[0]).payload.getStep());
       }
     }

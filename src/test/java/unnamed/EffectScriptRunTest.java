@@ -85,7 +85,7 @@ public class EffectScriptRunTest {
     }
 
     /** The board's sprites move and draw, and the game thread's update runs, one frame. */
-    private static void drawFrame(BoardScreen board) {
+    static void drawFrame(BoardScreen board) {
         board.runScript();
         board.flushLayers();
         GameLoop.pause();

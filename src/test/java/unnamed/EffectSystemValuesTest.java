@@ -38,4 +38,53 @@ public class EffectSystemValuesTest {
         ListNode[] nodes = ReflectionHelpers.getField(board.getDrawQueue(), "nodes");
         assertEquals(slots[effects.findVoiceNode(1).payload.slot].handle, nodes[1].next);
     }
+
+    /**
+     * Secondary script 52 cycles its voice's palette (opcode 42, mode 0): each step copies a window
+     * of the saved palette over entries 0 to 15 and leaves entry 0 clear, though the picture's
+     * colour map is opaque throughout.
+     */
+    @Test
+    public void aPaletteCycleLeavesEntryZeroClear() throws Exception {
+        byte[] opaque = EffectScriptRunTest.pictured();
+        java.util.Arrays.fill(opaque, 208 + 18, 208 + 18 + 1024, (byte) -1); // the TGA's colour map
+        BoardScreen board = scripts.startWith(Map.of("effect01.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[31],
+            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[65], opaque)),
+            ResourceFileNames.pckFiles[0], FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[0], EffectScriptRunTest.animations(1))))));
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.reset();
+        assertTrue(effects.begin(52, (short) 4, (short) 0, 1));
+        for (int updates = 0; effects.findVoiceNode(1) == null; updates++) {
+            effects.processScript();
+            assertTrue(updates < 50);
+        }
+        StridedByteBuffer palette = effects.findVoiceNode(1).payload.getQuad(0).getLevelBuffer(0);
+        assertEquals(0, palette.getUnsignedByte(3));
+        assertEquals(255, palette.getUnsignedByte(7));
+    }
+
+    /**
+     * Primary script 14 dives an object at each player (opcode 37, move type 25, parameters 0 to
+     * 3); the one at the player an action slot hits (2) plays its hit there on arrival: the hit's
+     * voice (row 74, anaFiles[177], position mode 5, 8 to the side) stands at player 2, no longer at
+     * the unit the script was begun on (0).
+     */
+    @Test
+    public void aDiveHitsThePlayerItDivesAt() throws Exception {
+        BoardScreen board = scripts.startWith(Map.of("effect03.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[74],
+            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[177], EffectScriptRunTest.animations(10))))));
+        board.actionStates[0].targetIndex = 2;
+        board.actionStates[0].flags |= 4;
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.reset();
+        assertTrue(effects.begin(14, (short) 4, (short) 0, 0));
+        for (int updates = 0; effects.findVoiceNode(5) == null; updates++) { // voice 1, then the four divers
+            effects.processScript();
+            EffectScriptRunTest.drawFrame(board);
+            assertTrue(updates < 200);
+        }
+        Vec2F hit = effects.getVoiceState(5);
+        assertEquals(16, Math.abs(hit.posX - (board.computeX(2, 0) * 2 - 240)), 0f);
+        assertEquals(board.computeY(2, 0) * 2 - 160, hit.posY, 0f);
+    }
 }
