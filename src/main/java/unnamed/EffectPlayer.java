@@ -3761,7 +3761,8 @@ private void animateUnitLabel(int commandSlot) {
             state.values[8] = (curve.getSlot12()&0xffff);
             curve.setSlot12(curve.getSlot12() & 0xffff0000);
 
-            if (state.values[8] == 0) state.values[8] = findVoiceNode(curve.getSlot3()).payload.getDuration();
+            // A count of 0 takes the length of the voice's sequence, as the linear move does.
+            if (state.values[8] == 0) state.values[8] = (int) findVoiceNode(curve.getSlot3()).payload.lookupDuration(curve.getSlot5());
 
             state.phase++;
         }

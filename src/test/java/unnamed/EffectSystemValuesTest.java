@@ -87,4 +87,35 @@ public class EffectSystemValuesTest {
         assertEquals(16, Math.abs(hit.posX - (board.computeX(2, 0) * 2 - 240)), 0f);
         assertEquals(board.computeY(2, 0) * 2 - 160, hit.posY, 0f);
     }
+
+    /**
+     * Primary script 47's curves (opcode 34) that give no tick count (slot 12's low half 0) run for
+     * their voice's sequence (a test one, 10 long) and fall by their velocity (102 down, in 1/128
+     * pixel a tick), no longer ending on their first tick where they start.
+     */
+    @Test
+    public void aCurveWithNoCountRunsForItsVoicesSequence() throws Exception {
+        BoardScreen board = scripts.startWith(Map.of("effect01.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[10],
+            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[32], EffectScriptRunTest.animations(8))))));
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.reset();
+        assertTrue(effects.begin(47, (short) 0, (short) 4, 0));
+        TimeScale.clearFlag(0); // one step per frame: the voice stays its sequence's 10 frames
+        ActorState2[] commands = ReflectionHelpers.getField(effects, "commands");
+        int voice = 0;
+        float first = 0, fallen = 0;
+        for (int updates = 0; updates < 200; updates++) {
+            effects.processScript();
+            for (int i = 0; voice == 0 && i < 32; i++)
+                if (commands[i].data != null && commands[i].data[0] == 34 && commands[i].phase == 1) {
+                    voice = commands[i].data[3]; // the slot the curve's voice id went in
+                    first = effects.getVoiceState(voice).posY;
+                }
+            if (voice != 0 && effects.findVoiceNode(voice) != null)
+                fallen = Math.max(fallen, effects.getVoiceState(voice).posY - first);
+            EffectScriptRunTest.drawFrame(board);
+        }
+        assertTrue(voice != 0);
+        assertTrue(fallen >= 6);
+    }
 }
