@@ -488,19 +488,21 @@ public class BoardScreen {
     }
 
     /**
-     * x of cell index in a layout: 5 is the command slots, 10 the 3x3 picker cells, 1 and 9 unit
-     * index's place on the field (a player's sprite, an enemy's slot).
+     * x of cell index in a layout: 5 is the command slots, 10 the 3x3 picker cells, 9 unit index's
+     * place on the field (a player's sprite, an enemy's slot) where the battle's sprites are drawn,
+     * 0, 1 and 3 the same place in the half units the effect scripts work in (they double it and
+     * shift it to the screen's centre).
      */
     public int computeX(int index, int layout) {
-        if (layout == 1 || layout == 9) {
-            return index < 4 ? this.getPlayerLayer(index).getSourceX() : this.enemyUnits[index - 4].x;
+        if (layout == 0 || layout == 1 || layout == 3 || layout == 9) {
+            return (index < 4 ? this.getPlayerLayer(index).getSourceX() : this.enemyUnits[index - 4].x) / (layout == 9 ? 1 : 2);
         }
         return (int)(layout == 10 ? BattleUiData.cellRects[7 + index].rect.first : BattleUiData.hitRects[14 + index].rect.first);
     }
 
     public int computeY(int index, int layout) {
-        if (layout == 1 || layout == 9) {
-            return index < 4 ? this.getPlayerLayer(index).getSourceY() : this.enemyUnits[index - 4].y;
+        if (layout == 0 || layout == 1 || layout == 3 || layout == 9) {
+            return (index < 4 ? this.getPlayerLayer(index).getSourceY() : this.enemyUnits[index - 4].y) / (layout == 9 ? 1 : 2);
         }
         return (int)(layout == 10 ? BattleUiData.cellRects[7 + index].rect.second : BattleUiData.hitRects[14 + index].rect.second);
     }
@@ -941,8 +943,21 @@ public class BoardScreen {
         return this.sequences[unit] == 0;
     }
 
+    /**
+     * The unit's sprites stand on its place again after a move: a player's sprite and shadow on its
+     * x, y, its label 12 to the right, as loadJobIcons puts them. An enemy's sprites are not moved
+     * by its sequences: nothing to put back.
+     */
     public void syncUnitPosition(int unit) {
-        this.playerUnits[unit].slotIndex = unit;
+        if (unit < 4) {
+            EnemyUnit u = this.playerUnits[unit];
+            this.getLabelLayer(unit).setSourceX(u.x + 12);
+            this.getLabelLayer(unit).setSourceY(u.y);
+            for (DrawState layer : new DrawState[] {this.getPlayerLayer(unit), this.getEnemyLayer(unit)}) {
+                layer.setSourceX(u.x);
+                layer.setSourceY(u.y);
+            }
+        }
     }
 
     /** The action's results end (beginFrame's pair): its damage marks go. */

@@ -24,7 +24,7 @@ public class EffectScriptRunTest {
     private final BattleSequenceTest battle = new BattleSequenceTest();
 
     /** EffectPlayerTest's engine, then one made again over its packs with these entries added. */
-    private BoardScreen startWith(Map<String, byte[]> extra) throws Exception {
+    BoardScreen startWith(Map<String, byte[]> extra) throws Exception {
         base.startEngine();
         Map<String, byte[]> packs = BattleStartTest.battlePacks();
         packs.putAll(extra);
@@ -196,7 +196,7 @@ public class EffectScriptRunTest {
     /**
      * An object's move acts on the unit its command targets. Primary script 64, an enemy's,
      * launches its object (opcode 37, move type 29) at the player it targets: the object passes
-     * that player's point of the launch table (target 2: 184, 68), not player 0's.
+     * that player's point of the launch table (target 2: 184, 68, to a half unit), not player 0's.
      */
     @Test
     public void aLaunchFliesAtThePlayerItsCommandTargets() throws Exception {
@@ -209,7 +209,7 @@ public class EffectScriptRunTest {
         for (int updates = 0; updates < 60 && !passed; updates++) {
             effects.processScript();
             Vec2F at = effects.findVoiceNode(1) == null ? null : effects.getVoiceState(1);
-            passed = at != null && at.posX == 184 * 2 - 240 && at.posY == 68 * 2 - 160;
+            passed = at != null && Math.max(Math.abs(at.posX - (184 * 2 - 240)), Math.abs(at.posY - (68 * 2 - 160))) <= 2;
         }
         assertTrue(passed);
     }
