@@ -938,10 +938,6 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
         new ParticleSpawn(Assert.screenX(420), Assert.screenY(160), 2),
         new ParticleSpawn(Assert.screenX(434), Assert.screenY(202), 2)
       };
-      int[] shadowOffsets = new int[]
-      {
-        -70, -60, -52, -45
-      };
 
       for (int i = 0; i < 4; i++)
       {
@@ -960,7 +956,6 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
         this.game.getEnemyLayer(i).setClip(this.jobOti);
         this.game.getEnemyLayer(i).setBounds(this.jobAob);
         this.game.getEnemyLayer(i).setOffsetY(0);
-        this.game.getEnemyLayer(i).setOffsetY(shadowOffsets[i]);
         this.game.getEnemyLayer(i).useAdditiveMode();
         this.game.getEnemyLayer(i).setFullOpacity();
       }

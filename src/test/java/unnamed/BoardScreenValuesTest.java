@@ -10,8 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * BoardScreen's members as the effect scripts use them, on EffectScriptRunTest's battle board (its
- * party on their places, an enemy in slot 4).
+ * BoardScreen's members as the effect scripts use them, and BattleScreen's set-up of the party's
+ * sprites, on EffectScriptRunTest's battle board (its party on their places, an enemy in slot 4).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoardScreenValuesTest {
@@ -79,5 +79,17 @@ public class BoardScreenValuesTest {
         }
         board.enemyUnits[0].currentHp = 10;
         finish(board, begin(board, 57, 0, 4));
+    }
+
+    /**
+     * The party's shadows (BattleScreen.loadJobIcons) draw the cells of their sheet their sprites
+     * draw: a draw command's offsetY shifts the cells it takes (stepEffect gives sprite and shadow
+     * the same), and the set-up gives both 0, no longer a shadow its row's offset (-70 to -45).
+     */
+    @Test
+    public void theShadowsDrawTheirSpritesCells() throws Exception {
+        BoardScreen board = run.startWith(Map.of());
+        for (int i = 0; i < 4; i++)
+            assertEquals(board.getPlayerLayer(i).getOffsetY(), board.getEnemyLayer(i).getOffsetY());
     }
 }
