@@ -3759,7 +3759,8 @@ private void animateUnitLabel(int commandSlot) {
             state.values[8] = (curve.getSlot12()&0xffff);
             curve.setSlot12(curve.getSlot12() & 0xffff0000);
 
-            if (state.values[8] == 0) state.values[8] = findVoiceNode(curve.getSlot3()).payload.getDuration();
+            // A count of 0 takes the length of the voice's sequence, as the linear move does.
+            if (state.values[8] == 0) state.values[8] = (int) findVoiceNode(curve.getSlot3()).payload.lookupDuration(curve.getSlot5());
 
             state.phase++;
         }
@@ -4226,6 +4227,8 @@ private void animateUnitLabel(int commandSlot) {
                     }
 
                     colors[0].alpha = 0;
+                    // The decoded colours are copies: entry 0 goes back into the palette, clear.
+                    ColorMath.unpackInto(pixels, colors, 0, 1);
                     changed = true;
                 }
             }
@@ -4289,10 +4292,11 @@ private void animateUnitLabel(int commandSlot) {
             command.values[1] = CodeTemplateBase.unpackY(aimed.getSlot8());
             ++command.phase;
             SortedNode node = this.findVoiceNode(aimed.getSlot3());
-            if (node != null) {
-                // The sprite frame is relinked to the target once, on the setup tick only.
-                SpriteFrame frame = this.slots[node.payload.loops];
-                this.spriteManager.relink(target, frame.frame, false);
+            if (node != null && this.slots[node.payload.slot].handle != 255) {
+                // The voice's sprite is relinked to the target once, on the setup tick only. A
+                // voice that did not start (id 0 finds the list's head) has no sprite bound.
+                SpriteFrame frame = this.slots[node.payload.slot];
+                this.spriteManager.relink(target, frame.handle, false);
             }
         }
 
@@ -5324,8 +5328,8 @@ private void animateUnitLabel(int commandSlot) {
     if (commands[slotIndex].values[2] == diveParams[commands[slotIndex].values[1]][2]) {
       if (checkCondition((short) 4, (short) commands[slotIndex].values[1])) {
         SeManager.resumeSystemSe(296);
-        commands[slotIndex].subtype = (short) commands[slotIndex].values[1];
-        gameState.startActionSequence(commands[slotIndex].subtype, 18);
+        commands[slotIndex].target = (short) commands[slotIndex].values[1];
+        gameState.startActionSequence(commands[slotIndex].target, 18);
         startSoundEffect(177, 74, 0, 5, -8.0F, 0.0f, 1, 1, 0, 0, findVoiceNode(commands[slotIndex].values[0]).payload.getStep());
       }
     }
