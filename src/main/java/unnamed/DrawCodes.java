@@ -8,8 +8,9 @@ public class DrawCodes extends BytecodeTemplates3 {
     public static final int defaultId = 0;
     public static final int defaultParam = 0;
 
+    /** Degrees as the 8.8 angles opcode 38 steps, 256 to the turn: 90 gives 0x4000. */
     public static int packAngle(int degrees) {
-        return degrees;
+        return degrees * 0x10000 / 360;
     }
 
     public static int packSize(int w, int h) {

@@ -151,7 +151,6 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	 * Frame numbers stepped through by the curve move. Indices 0..8 rise to 5 and fall back to 1.
 	 */
 	private static final short[] animFrames = {1,2,3,4,5,4,3,2,1};
-	private int m_CmdCnt;
 	private short jitterMode;
 	private int mode;            // set together with system sound 334
 	/**
@@ -945,28 +944,27 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             {
                 Renderer3 texture;
                 float vol = (float)newVolume/32.0f;
-                // Mode 6 uses the target of the command at m_CmdCnt, not of the command being run.
                 // Targets 0..3 select a player layer and the enemy layer with the same index.
-                if(commands[m_CmdCnt].target < 4)       
+                if(commands[slotIndex].target < 4)       
                 {
-                    if((gameState.getUnitState(commands[m_CmdCnt].target).flags & 2) != 0)
+                    if((gameState.getUnitState(commands[slotIndex].target).flags & 2) != 0)
                     {
-                        gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setBrightness(vol);
-                        gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setAlpha(vol);
+                        gameState.getPlayerLayer(commands[slotIndex].target).getTexture().setBrightness(vol);
+                        gameState.getPlayerLayer(commands[slotIndex].target).getTexture().setAlpha(vol);
                     }
                     else
                     {
-                        gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setBrightness(vol);
+                        gameState.getPlayerLayer(commands[slotIndex].target).getTexture().setBrightness(vol);
                     }
 
-                    texture = gameState.getEnemyLayer(commands[m_CmdCnt].target).getTexture();
+                    texture = gameState.getEnemyLayer(commands[slotIndex].target).getTexture();
                     texture.setBrightness(vol);
                 }
                 else
                 {
                     // Targets from 4 up select the enemy flag pair at target - 4. The loops above
                     // cover 9 pairs, so targets 4..12 map to pairs 0..8; target 6 selects pair 2.
-                    short monNumber = (short)(commands[m_CmdCnt].target - 4);
+                    short monNumber = (short)(commands[slotIndex].target - 4);
                     if(gameState.enemyFlagsA[monNumber].isVisible())
                     {
                         gameState.enemyFlagsA[monNumber].getTexture().setBrightness(vol);
@@ -1062,24 +1060,24 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 else if (view.getSlot2() == 6)
                 {
                     Renderer3 texture;
-                    if(commands[m_CmdCnt].target < 4)       
+                    if(commands[slotIndex].target < 4)       
                     {
-                        if((gameState.getUnitState(commands[m_CmdCnt].target).flags & 2) != 0)
+                        if((gameState.getUnitState(commands[slotIndex].target).flags & 2) != 0)
                         {
-                            gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setBrightness(1.0f);
-                            gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setAlpha(1.0f);
+                            gameState.getPlayerLayer(commands[slotIndex].target).getTexture().setBrightness(1.0f);
+                            gameState.getPlayerLayer(commands[slotIndex].target).getTexture().setAlpha(1.0f);
                         }
                         else
                         {
-                            gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().setBrightness(1.0f);
+                            gameState.getPlayerLayer(commands[slotIndex].target).getTexture().setBrightness(1.0f);
                         }
 
-                        texture = gameState.getEnemyLayer(commands[m_CmdCnt].target).getTexture();
+                        texture = gameState.getEnemyLayer(commands[slotIndex].target).getTexture();
                         texture.setBrightness(1.0f);
                     }
                     else
                     {
-                        short monNumber = (short)(commands[m_CmdCnt].target - 4);
+                        short monNumber = (short)(commands[slotIndex].target - 4);
                         if(gameState.enemyFlagsA[monNumber].isVisible())
                         {
                             gameState.enemyFlagsA[monNumber].getTexture().setBrightness(1.0f);
@@ -1172,15 +1170,15 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             else if (view.getSlot2() == 6)
             {
                 Renderer3 texture;
-                if(commands[m_CmdCnt].target < 4)
+                if(commands[slotIndex].target < 4)
                 {
-                    gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().stopFade();
-                    texture = gameState.getEnemyLayer(commands[m_CmdCnt].target).getTexture();
+                    gameState.getPlayerLayer(commands[slotIndex].target).getTexture().stopFade();
+                    texture = gameState.getEnemyLayer(commands[slotIndex].target).getTexture();
                     texture.stopFade();
                 }
                 else
                 {
-                    short monNumber = (short)(commands[m_CmdCnt].target - 4);
+                    short monNumber = (short)(commands[slotIndex].target - 4);
                     if(gameState.enemyFlagsA[monNumber].isVisible())
                     {
                         gameState.enemyFlagsA[monNumber].getTexture().stopFade();
@@ -1258,15 +1256,15 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             else if (view.getSlot2() == 6)
             {
                 Renderer3 texture;
-                if(commands[m_CmdCnt].target < 4)
+                if(commands[slotIndex].target < 4)
                 {
-                    gameState.getPlayerLayer(commands[m_CmdCnt].target).getTexture().clearFade();
-                    texture = gameState.getEnemyLayer(commands[m_CmdCnt].target).getTexture();
+                    gameState.getPlayerLayer(commands[slotIndex].target).getTexture().clearFade();
+                    texture = gameState.getEnemyLayer(commands[slotIndex].target).getTexture();
                     texture.clearFade();
                 }
                 else
                 {
-                    short monNumber = (short)(commands[m_CmdCnt].target - 4);
+                    short monNumber = (short)(commands[slotIndex].target - 4);
                     if(gameState.enemyFlagsA[monNumber].isVisible())
                     {
                         gameState.enemyFlagsA[monNumber].getTexture().clearFade();
@@ -5169,7 +5167,7 @@ private void animateUnitLabel(int commandSlot) {
       node.payload.kind = 1;
       node.payload.playSequence(0, 0.0F);
     }
-    if (slots[commands[slotIndex].values[0]].state == 1) {
+    if (slots[commands[slotIndex].values[0]].active == 1) {
       node = findVoiceNode(commands[slotIndex].values[0]);
       node.payload.kind = 2;
       node.payload.setAnimation(2);
@@ -6073,7 +6071,7 @@ private void animateUnitLabel(int commandSlot) {
         this.activeChannels = 0;
 
         for (int i = 0; i < 128; ++i) {
-            if (this.slots[i].handle != 255 && this.slots[i].state != 0) {
+            if (this.slots[i].handle != 255 && this.slots[i].active != 0) {
                 ++this.activeChannels;
                 DrawState drawState = this.spriteManager.getCommand(this.slots[i].handle);
                 if (this.slots[i].alpha == 0) {
@@ -6096,10 +6094,10 @@ private void animateUnitLabel(int commandSlot) {
                     drawState.clearVisible();
                 }
 
-                switch (this.slots[i].state) {
+                switch (this.slots[i].active) {
                     case 1:
                         if (!drawState.isDirty()) {
-                            this.slots[i].state = 0;
+                            this.slots[i].active = 0;
                             drawState.clearVisible();
                             // Channels that finish this frame are subtracted again, so the return
                             // value counts only channels still running.
@@ -6111,8 +6109,8 @@ private void animateUnitLabel(int commandSlot) {
                         break;
                     case 3:
                     case 4:
-                        if (this.slots[i].timer == 0) {
-                            this.slots[i].state = 0;
+                        if (this.slots[i].delay == 0) {
+                            this.slots[i].active = 0;
                             drawState.clearVisible();
                             --this.activeChannels;
                         }
@@ -6120,8 +6118,8 @@ private void animateUnitLabel(int commandSlot) {
 
                 // The timer drops after the state check, so a state 3 or 4 channel with timer N
                 // ends on its (N + 1)th update.
-                if (this.slots[i].timer > 0) {
-                    this.slots[i].timer--;
+                if (this.slots[i].delay > 0) {
+                    this.slots[i].delay--;
                 }
             }
         }
@@ -6137,10 +6135,10 @@ private void animateUnitLabel(int commandSlot) {
                 this.spriteManager.removeRange(this.slots[i].handle, 1);
                 this.slots[i].handle = 255;
                 this.slots[i].tag = 0;
-                this.slots[i].timer = 0;
+                this.slots[i].delay = 0;
                 this.slots[i].accum = 0;
                 this.slots[i].alpha = 128;
-                this.slots[i].state = 0;
+                this.slots[i].active = 0;
                 this.slots[i].volume = 64;
                 this.slots[i].flags2 = 0;
             }
@@ -7017,7 +7015,7 @@ private void animateUnitLabel(int commandSlot) {
             slots[i].handle = 255;
             slots[i].frame = 0;
             slots[i].delay = 0;
-            slots[i].timer = 0;
+            slots[i].accum = 0;
             slots[i].alpha = 128;
             slots[i].active = 0;
             slots[i].volume = 0x40;

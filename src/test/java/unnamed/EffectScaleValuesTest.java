@@ -1,0 +1,89 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The effect player's channels, command targets and angles, on EffectScriptRunTest's battle board. */
+@RunWith(RobolectricTestRunner.class)
+public class EffectScaleValuesTest {
+    private final EffectScriptRunTest scripts = new EffectScriptRunTest();
+
+    @After
+    public void stopFrames() {
+        scripts.stopFrames();
+    }
+
+    /**
+     * Primary script 44's voices (opcode 37) take sprite slots whose channel state is the slot's
+     * active mark: the player counts them as running channels while they play, and the script
+     * still runs to its end.
+     */
+    @Test
+    public void aPlayingVoiceCountsAsARunningChannel() throws Exception {
+        BoardScreen board = scripts.startWith(Map.of("effect02.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[49],
+            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[49], EffectScriptRunTest.animations(3))))));
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.reset();
+        assertTrue(effects.begin(44, (short) 0, (short) 4, 0));
+        int running = 0;
+        for (int updates = 0; effects.getState() != 0; updates++) {
+            effects.processScript();
+            EffectScriptRunTest.drawFrame(board);
+            running = Math.max(running, (short) ReflectionHelpers.getField(effects, "activeChannels"));
+            assertTrue(updates < 500);
+        }
+        assertTrue(running >= 1);
+    }
+
+    /**
+     * A block repeated for each player (opcode 5) that fades one unit (opcode 30, mode 6, over 16
+     * ticks) fades each repeat's own unit: after the first tick every player is at level 2 of 32
+     * (brightness 15), no longer player 0 alone.
+     */
+    @Test
+    public void aOneUnitFadeInARepeatedBlockFadesEachRepeatsUnit() throws Exception {
+        BoardScreen board = scripts.startWith(Map.of());
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.reset();
+        assertTrue(effects.begin(26, (short) 0, (short) 0, 0));
+        ReflectionHelpers.setField(effects, "script", new int[] {5, 0, 0, 1, 30, 0, 6, 16, 1, -1, 0});
+        effects.processScript();
+        for (int i = 0; i < 4; i++)
+            assertEquals(15, (int) ReflectionHelpers.getField(board.getPlayerLayer(i).getTexture(), "brightness"));
+    }
+
+    /**
+     * Primary script 26's orbits (opcode 38, row 17, animation 27) turn from 0 to 180 degrees over
+     * their 32 ticks while closing in from 128 pixels: the voice swings well off its centre's row
+     * (at a quarter turn, 64 pixels), no longer held at one angle within a few pixels of it.
+     */
+    @Test
+    public void anOrbitTurnsThroughItsAngles() throws Exception {
+        BoardScreen board = scripts.startWith(Map.of("effect01.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[17],
+            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[27], EffectScriptRunTest.animations(2))))));
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.reset();
+        assertTrue(effects.begin(26, (short) 0, (short) 0, 0));
+        ActorState2[] commands = ReflectionHelpers.getField(effects, "commands");
+        ActorState2 orbit = null;
+        float off = 0;
+        for (int updates = 0; updates < 120; updates++) {
+            effects.processScript();
+            for (int i = 0; orbit == null && i < 32; i++)
+                if (commands[i].data != null && commands[i].data[0] == 38 && commands[i].phase == 1)
+                    orbit = commands[i];
+            if (orbit != null && orbit.data != null && orbit.data[0] == 38 && effects.findVoiceNode(orbit.data[3]) != null)
+                off = Math.max(off, Math.abs(effects.getVoiceState(orbit.data[3]).posY - orbit.values[1]));
+            EffectScriptRunTest.drawFrame(board);
+        }
+        assertTrue(orbit != null);
+        assertTrue(off > 32);
+    }
+}
