@@ -213,11 +213,10 @@ public class AnimationSystem implements ResourceFileNames, Disposable
 
 	        Mat4 matrix = new Mat4();
 
-	        // A new effect starts with an identity transform and its clock stopped (time scale 0).
+	        // A new effect starts with an identity transform at time 0 (restart put its generators
+	        // there) and its clock at the normal rate.
 	        MathUtil2.identity( matrix);
 	        nnode.data.setTransform( matrix);
-
-	        nnode.data.setTimeScale(0.0f);
 
 	        ChainNode cl;
 	        // The node is appended at the tail, so findById returns the earliest node with a given

@@ -86,4 +86,25 @@ public class EffectScaleValuesTest {
         assertTrue(orbit != null);
         assertTrue(off > 32);
     }
+
+    /**
+     * Primary script 65's emitter (opcode 45, atlas entry 1 from anaFiles[206] of row 81) starts at
+     * time 0 with its clock at the normal rate, no longer stopped (time scale 0: its generators
+     * never emit).
+     */
+    @Test
+    public void aScriptsEmitterRunsItsClock() throws Exception {
+        BoardScreen board = scripts.startWith(Map.of("effect03.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[81],
+            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[206], EffectScriptRunTest.particles())))));
+        board.fontAtlas.setPckIds(board.spriteSheetA.getPckIds());
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.reset();
+        assertTrue(effects.begin(65, (short) 0, (short) 0, 0));
+        for (int updates = 0; board.fontAtlas.findById(1) == null; updates++) {
+            effects.processScript();
+            EffectScriptRunTest.drawFrame(board);
+            assertTrue(updates < 100);
+        }
+        assertEquals(1f, (float) ReflectionHelpers.getField(board.fontAtlas.findById(1).data, "timeScale"), 0f);
+    }
 }
