@@ -360,8 +360,8 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
                 GlRenderer.setBlendFunc(32779, 770, 1, 0, -1);
             } else if (this.brightness != 255) {
                 // At brightness 255 nothing changes. Otherwise the saved colour is reused with
-                // alpha (255 - brightness) / 255; brightness 128 gives about 0.498.
-                float factor = (255 - this.brightness) / 255.0f;
+                // alpha brightness / 255; brightness 128 gives about 0.502.
+                float factor = this.brightness / 255.0f;
                 GlRenderer.setColor(colorValues[0], colorValues[1], colorValues[2], factor);
             }
             GlRenderer.drawArrays(5, 10486019, 4, fv);
@@ -1253,6 +1253,11 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
             a = 0.0f;
         }
         this.fadeAlpha = a;
+    }
+
+    /** An alpha from 0 (clear) to 255 (opaque), as the picture's brightness. */
+    public void setAlpha(int alpha) {
+        this.setBrightness(alpha);
     }
 
     /**

@@ -78,7 +78,7 @@ public class BattleScreenValuesTest {
             float[] alpha = {-1};
             effects.layerA.setTexture(new Renderer3(new StridedByteBuffer(BattleStartTest.tga(), 0), 0, 3, 1, 4) {
                 @Override
-                public void setAlpha(float a) {
+                public void setAlpha(int a) {
                     alpha[0] = a;
                     super.setAlpha(a);
                 }

@@ -3,7 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,5 +111,46 @@ public class EffectScaleValuesTest {
             assertTrue(updates < 100);
         }
         assertEquals(1f, (float) ReflectionHelpers.getField(board.fontAtlas.findById(1).data, "timeScale"), 0f);
+    }
+
+    /**
+     * An alpha change (opcode 49, 8 to 8 at once) gives the effect layer's picture alpha 128 of
+     * 255, no longer a full white overlay (128 taken as a fade of 0 to 1 and clamped).
+     */
+    @Test
+    public void anAlphaChangeGivesThePictureThatAlpha() throws Exception {
+        EffectPlayer effects = new EffectPlayer(scripts.startWith(Map.of()));
+        effects.reset();
+        assertTrue(effects.begin(26, (short) 0, (short) 0, 0));
+        Renderer3 picture = new Renderer3(new StridedByteBuffer(BattleStartTest.tga(), 0), 0, 3, 1, 4);
+        effects.layerA.setTexture(picture);
+        ReflectionHelpers.setField(effects, "script", new int[] {49, 0, 8, 8, 0, 0, 1, -1, 0});
+        effects.processScript();
+        assertEquals(128, (int) ReflectionHelpers.getField(picture, "brightness"));
+        assertEquals(0f, (float) ReflectionHelpers.getField(picture, "fadeAlpha"), 0f);
+    }
+
+    /**
+     * A picture at brightness 200 of 255 (a fading label's, an alpha change's) draws with alpha
+     * 200/255, no longer 55/255 (while 255 and 0 both drew it whole).
+     */
+    @Test
+    public void aPictureDrawsWithItsBrightnessAsAlpha() throws Exception {
+        scripts.startWith(Map.of());
+        Renderer3 picture = new Renderer3(new StridedByteBuffer(BattleStartTest.tga(), 0), 0, 3, 1, 4);
+        picture.setBrightness(200);
+        List<Float> alphas = new ArrayList<>();
+        GL10 saved = ReflectionHelpers.getStaticField(GlRenderer.class, "gl");
+        GlRenderer.setGl((GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL11.class}, (proxy, m, args) -> {
+            if (m.getName().equals("glColor4f"))
+                alphas.add((Float) args[3]);
+            return m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == boolean.class ? (Object) false : null;
+        }));
+        try {
+            picture.drawRect(0, 0, 0, 0, 1, 1);
+        } finally {
+            GlRenderer.setGl(saved);
+        }
+        assertTrue(alphas.toString(), alphas.contains(200 / 255f));
     }
 }
