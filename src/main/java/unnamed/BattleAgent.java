@@ -2593,7 +2593,7 @@ class BattleAgent implements ScoreTableSet
     /**
      * For each enemy slot with a preset that is no longer active, this resets it, adds the
      * preset's expReward and goldReward, and rolls its drop. Rewards are added each time a slot
-     * matches, so resetEnemy must leave it not matching for it to count once.
+     * matches; it matches until its death effect empties it, which each caller waits for.
      */
     void spawnReserves()
     {

@@ -95,7 +95,13 @@ public class BoardScreen {
     public int layerEnemyA;
     public int layerHudA;
     public int layerHudB;
-    public int weaponClass;
+    /**
+     * The battle's class (its death effects, music, morale and rewards go by it); the formations'
+     * own classes are not in the code base. Class 6's death effect (stepSlotAnimation's default
+     * branch) is the one that keeps its state per slot, so several monsters of a formation can
+     * fall at once; the other classes' share the screen's counters and shake the whole layer.
+     */
+    public int weaponClass = 6;
     private MenuController cursor;
     /** The cursor's widgets: the six command slots, the three trays, the unit icons and the list. */
     public Header header = new Header();
@@ -602,11 +608,13 @@ public class BoardScreen {
         return bound <= 0 ? 0 : (RandomCore.nextInt() & Integer.MAX_VALUE) % bound;
     }
 
-    /** The enemy slot empties: its sprites stop and it no longer counts. */
+    /**
+     * The enemy's death effect starts at tick 0 on its sprites (BattleScreen.stepSlotAnimation);
+     * its end empties the slot (resetSlot).
+     */
     public void resetEnemy(int k) {
-        this.enemyUnits[k].index = 255;
-        this.enemyFlagsA[k].setActive(false);
-        this.enemyFlagsB[k].setActive(false);
+        this.enemyDefeated[k] = true;
+        this.enemyCooldowns[k] = 0;
     }
 
     /**
@@ -768,13 +776,10 @@ public class BoardScreen {
         this.menuPhase = phase;
     }
 
-    /**
-     * Ready for the next step: no unit's action sequence still runs (BattleScene2 and the agent
-     * wait on it).
-     */
+    /** No enemy's death effect still runs (the agent waits on it after resetEnemy, as BattleScene2 does). */
     public boolean allEnemiesDefeated() {
-        for (int i = 0; i < 13; ++i) {
-            if (this.sequenceTimers[i] > 0) {
+        for (int k = 0; k < 9; ++k) {
+            if (this.enemyDefeated[k]) {
                 return false;
             }
         }
@@ -1078,7 +1083,7 @@ public class BoardScreen {
         this.runOpeningEvent(2);
     }
 
-    /** Round end: the enemies' wait counts down. */
+    /** Round end: the death effects' ticks count down (none runs here: the agent waited for each). */
     public void updateCooldowns() {
         for (int k = 0; k < 9; ++k) {
             if (this.enemyCooldowns[k] > 0) {

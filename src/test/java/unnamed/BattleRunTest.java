@@ -46,9 +46,9 @@ public class BattleRunTest extends GameThreadTest {
     until(() -> Scene.getCurrent() instanceof BattleScene2);
     BoardScreen board = ((BattleScene2) Scene.getCurrent()).board;
     while (!done) {
-      until(() -> done || board.levelsA[1] == 0 && board.levelsA[2] == 2 && board.levelsA[3] == 2); // a player's turn waits
+      until(() -> done || board.levelsA[1] == 1 || board.levelsA[1] == 0 && board.levelsA[2] == 2 && board.levelsA[3] == 2); // a player's turn waits
       if (!done)
-        tap(268, 245); // Run
+        tap(board.levelsA[1] == 1 ? 240 : 268, board.levelsA[1] == 1 ? 160 : 245); // Run, or on through the victory's messages
     }
     return result;
   }
@@ -79,9 +79,13 @@ public class BattleRunTest extends GameThreadTest {
     until(() -> Scene.getCurrent() instanceof BattleScene2);
     BoardScreen board = ((BattleScene2) Scene.getCurrent()).board;
     while (!done) {
-      until(() -> done || board.levelsA[1] == 0 && board.levelsA[2] == 2 && board.levelsA[3] == 2);
+      until(() -> done || board.levelsA[1] == 1 || board.levelsA[1] == 0 && board.levelsA[2] == 2 && board.levelsA[3] == 2);
       if (done)
         break;
+      if (board.levelsA[1] == 1) {
+        tap(240, 160); // the victory's messages
+        continue;
+      }
       int unit = board.getCurrentUnit();
       tap(268, 245); // Run
       assertEquals(unit, board.getCurrentUnit());

@@ -277,11 +277,11 @@ public class BattleSequenceTest {
             assertEquals(0, enemy.currentHp);
             assertEquals(1, agent.countAliveSides());
             agent.spawnReserves();
-            assertEquals(255, enemy.index);
+            assertTrue(board.enemyDefeated[0]); // its death effect starts
             assertEquals(12, board.score);
             assertEquals(40, board.lines);
             assertTrue(!agent.resolveState());
-            assertEquals(1, board.experience);
+            assertEquals(3, board.experience);
         } finally {
             StatsRegistry.presets[1] = new Stats();
         }

@@ -112,9 +112,11 @@ public class BattleStartTest extends GameThreadTest {
     touch(MotionEvent.ACTION_UP, 240, 150);
     assertEquals(0, board.getCurrentUnit());
     while (!done) {
-      until(() -> done || board.levelsA[2] == 2 && board.levelsA[3] == 2); // a player's target picker is open
+      until(() -> done || board.levelsA[1] == 1 || board.levelsA[2] == 2 && board.levelsA[3] == 2); // a player's target picker is open
       int k = board.isEnemyActive(0) ? 0 : 1;
-      if (!done) {
+      if (board.levelsA[1] == 1)
+        tap(240, 160); // the victory's messages go on by a tap
+      else if (!done) {
         tap(38, 245); // Fight
         tap(board.enemyUnits[k].x + 8, board.enemyUnits[k].y + 8); // the enemy's 16x16 picture
       }

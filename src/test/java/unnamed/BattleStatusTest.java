@@ -280,8 +280,8 @@ public class BattleStatusTest extends GameThreadTest {
 
     /**
      * A death spell (kind 18: on a unit at 300 hp or less) and stone take a unit out of its side
-     * with its hp left: the fallen enemy's slot empties and pays its rewards, a stone player is
-     * no target, and a party whose last standing member is stone has lost.
+     * with its hp left: the fallen enemy pays its rewards and its death effect starts, a stone
+     * player is no target, and a party whose last standing member is stone has lost.
      */
     @Test
     public void deathAndStoneTakeAUnitOffItsSide() {
@@ -292,7 +292,7 @@ public class BattleStatusTest extends GameThreadTest {
         cast(0, 4, 0, 1, 1, 0, 18, 0, 0, 0, 0, 0); // all the enemies
         BattleAgent agent = new BattleAgent(board);
         agent.spawnReserves();
-        assertEquals(255, weak.index);
+        assertTrue(board.enemyDefeated[0]);
         assertEquals(7, board.score);
         assertEquals(0, strong.flags);
         assertEquals(0, agent.countAliveSides());

@@ -38,6 +38,7 @@ public class BattleValuesTest {
     @Test
     public void monstersStayAndFightWithTheMoraleTheirSlotsRoll() {
         RandomCore.setSeed(7);
+        board.weaponClass = 1; // a class whose monsters' morale gets the 20 (class 6's does not)
         BattleScreen screen = new BattleScreen(board);
         for (int k = 0; k < 9; k++) {
             screen.applyUnitTemplate(k, 1);

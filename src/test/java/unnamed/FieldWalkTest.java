@@ -232,8 +232,10 @@ public class FieldWalkTest extends GameThreadTest {
     RawData.encounterArray[0] = null;
     BoardScreen board = ((BattleScene2) Scene.getCurrent()).board;
     while (Scene.getCurrent() instanceof BattleScene2) {
-      until(() -> !(Scene.getCurrent() instanceof BattleScene2) || board.levelsA[2] == 2 && board.levelsA[3] == 2);
-      if (Scene.getCurrent() instanceof BattleScene2) { // a player's target picker: Fight, at the monster
+      until(() -> !(Scene.getCurrent() instanceof BattleScene2) || board.levelsA[1] == 1 || board.levelsA[2] == 2 && board.levelsA[3] == 2);
+      if (board.levelsA[1] == 1 && Scene.getCurrent() instanceof BattleScene2)
+        tap(240, 160); // the victory's messages
+      else if (Scene.getCurrent() instanceof BattleScene2) { // a player's target picker: Fight, at the monster
         tap(38, 245);
         tap(board.enemyUnits[0].x + 8, board.enemyUnits[0].y + 8);
       }
