@@ -4292,9 +4292,8 @@ private void animateUnitLabel(int commandSlot) {
             command.values[1] = CodeTemplateBase.unpackY(aimed.getSlot8());
             ++command.phase;
             SortedNode node = this.findVoiceNode(aimed.getSlot3());
-            if (node != null && this.slots[node.payload.slot].handle != 255) {
-                // The voice's sprite is relinked to the target once, on the setup tick only. A
-                // voice that did not start (id 0 finds the list's head) has no sprite bound.
+            if (node != null) {
+                // The voice's sprite is relinked to the target once, on the setup tick only.
                 SpriteFrame frame = this.slots[node.payload.slot];
                 this.spriteManager.relink(target, frame.handle, false);
             }

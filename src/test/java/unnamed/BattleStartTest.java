@@ -49,11 +49,13 @@ public class BattleStartTest extends GameThreadTest {
     packs.put("font_battleUS.pck", NewGameJobTest.pack("font_battleUS.png", png, "font_battleUS.fif", new byte[64],
         "battle_msg.msg", empty, "battle_command.msg", empty, "battle_status.msg", empty, "monster_name.msg", empty,
         "monster_attack.msg", empty));
-    // Each effect's entry, in the pack its row picks, with no data (an inflated size of 0: no effect to play).
+    // Each effect's entry, in the pack its row picks, with no data (an inflated size of 0: no effect to play),
+    // but row 105: the weapons' script (group 2, script 1, opcode 43) starts a voice of its animation anaFiles[108].
     List<List<Object>> effects = List.of(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+    byte[] weapon = FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[108], EffectScriptRunTest.animations(1)));
     for (int row = 0; row < ResourceFileNames.pckFiles.length; row++)
       effects.get(row <= 32 ? 0 : row <= 58 ? (row >= 35 ? 1 : 0) : row <= 85 ? 2 : row >= 90 ? 3 : 0)
-          .addAll(List.of(ResourceFileNames.pckFiles[row], new byte[8]));
+          .addAll(List.of(ResourceFileNames.pckFiles[row], row == 105 ? weapon : new byte[8]));
     String[] effectPacks = { "effect01.pck", "effect02.pck", "effect03.pck", "weapon.pck" };
     for (int i = 0; i < 4; i++)
       packs.put(effectPacks[i], NewGameJobTest.pack(effects.get(i).toArray()));
