@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The effect player's channels, command targets and angles, on EffectScriptRunTest's battle board. */
+/** The effect player's channels, targets, angles and alphas, and its emitters' clock, on EffectScriptRunTest's battle board. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectScaleValuesTest {
     private final EffectScriptRunTest scripts = new EffectScriptRunTest();
