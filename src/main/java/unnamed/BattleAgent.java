@@ -1090,12 +1090,12 @@ class BattleAgent implements ScoreTableSet
             case 1:
                 if (!battle.stepEnemyAnim(index)) {
                     battle.runOpeningEvent(5);
-                    battle.uiFrame.frame = 0;
-                    battle.uiFrame.enemyIndex = enemyIndex;
-                    battle.uiFrame.mode = 3;
+                    battle.uiFrame.mode = 0;
+                    battle.uiFrame.value = enemyIndex;
+                    battle.uiFrame.param = 3;
                     battle.drawCommands.enableFlag(3);
-                    battle.uiFrame.sourceX = battle.drawCommands.getStatus(enemyIndex);
-                    battle.uiFrame.setSourceY(battle.drawCommands.getStatusIndexed(enemyIndex));
+                    battle.uiFrame.result = battle.drawCommands.getStatusIndexed(enemyIndex);
+                    battle.uiFrame.setSavedValue(battle.drawCommands.getStatus(enemyIndex));
                     battle.drawCommands.disableFlag(1);
                     battle.renderer.setCurrentWindow(1);
                     battle.drawCommands.flush();

@@ -58,7 +58,7 @@ public class BoardScreen {
     public int[] layerIds = new int[16];
     public Animator renderer;
     public TextRenderer drawCommands = new TextRenderer();
-    public MessageFrame uiFrame = new MessageFrame();
+    public TimedEffectEvent uiFrame = new TimedEffectEvent();
     public TaskList tasks;
     public int flags;
     public int idleCounter;
@@ -760,7 +760,7 @@ public class BoardScreen {
 
     /** The acting unit's name window. */
     public void drawNumberDisplay(int unit) {
-        this.uiFrame.enemyIndex = unit;
+        this.uiFrame.value = unit;
     }
 
     /** The battle menu's phase (0 closed, 25 the magic list). */

@@ -2107,7 +2107,7 @@ class SequenceMachine {
             }
 
             this.game.runOpeningEvent(5);
-            this.game.uiFrame.amount = this.game.score;
+            this.game.uiFrame.slot = this.game.score;
             this.game.drawCommands.disableFlag(1);
             this.game.renderer.setCurrentWindow(1);
             this.game.drawCommands.flush();
@@ -2139,7 +2139,7 @@ class SequenceMachine {
          GameState4.getGame().addScore(this.game.lines);
          ++this.game.levelsA[2];
          this.slot = 0;
-         this.game.uiFrame.amount = this.game.lines;
+         this.game.uiFrame.slot = this.game.lines;
          this.game.drawCommands.disableFlag(1);
          this.game.renderer.setCurrentWindow(1);
          this.game.drawCommands.flush();
@@ -2217,8 +2217,8 @@ class SequenceMachine {
          }
 
          this.game.drawCommands.setRange(1, 5);
-         this.game.uiFrame.itemId = this.game.getUnitState(this.slot).id;
-         this.game.uiFrame.kind = 2;
+         this.game.uiFrame.value = this.game.getUnitState(this.slot).id;
+         this.game.uiFrame.mode = 2;
          this.game.drawCommands.disableFlag(1);
          this.game.renderer.setCurrentWindow(1);
          this.game.drawCommands.flush();
@@ -2233,7 +2233,7 @@ class SequenceMachine {
          if(this.entries[this.entryIndex].low == 0) {
             amount = this.entries[this.entryIndex++].high;
             if(amount > 0) {
-               this.game.uiFrame.amount = amount;
+               this.game.uiFrame.slot = amount;
                this.game.drawCommands.setRange(1, 5);
                this.game.drawCommands.disableFlag(1);
                this.game.renderer.setCurrentWindow(1);
@@ -2255,7 +2255,7 @@ class SequenceMachine {
          if(this.entries[this.entryIndex].low == 1) {
             amount = this.entries[this.entryIndex++].high;
             if(amount > 0) {
-               this.game.uiFrame.amount = amount;
+               this.game.uiFrame.slot = amount;
                this.game.drawCommands.setRange(1, 5);
                this.game.drawCommands.disableFlag(1);
                this.game.renderer.setCurrentWindow(1);
@@ -2340,9 +2340,9 @@ class SequenceMachine {
       this.game.runOpeningEvent(5);
       GameState4.getGame().addItem(category, itemIndex, count);
       int value = GameState4.getGame().getTableValue(category, itemIndex);
-      this.game.uiFrame.tableValue = value;
-      this.game.uiFrame.itemId = category;
-      this.game.uiFrame.kind = 1;
+      this.game.uiFrame.param = value;
+      this.game.uiFrame.value = category;
+      this.game.uiFrame.mode = 1;
       this.game.drawCommands.disableFlag(1);
       this.game.renderer.setCurrentWindow(1);
       this.game.drawCommands.flush();

@@ -6,8 +6,6 @@ package unnamed;
  */
 public class TextRenderer implements MeshOwner {
     protected FontDrawer core = null;
-    /** The values the battle's messages show (BattleScene2 sets the board's frame). */
-    protected MessageFrame frame;
 
     public int queryValue(int index, boolean flag) {
         if (this.core != null)
@@ -30,10 +28,6 @@ public class TextRenderer implements MeshOwner {
             this.core.release();
             this.core = null;
         }
-    }
-
-    public void setFrame(MessageFrame frame) {
-        this.frame = frame;
     }
 
     public void setMode(int mode) {

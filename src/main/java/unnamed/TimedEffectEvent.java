@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * Handles control codes relative to the font's base code. Code 11 lays out slot as digits, and
- * code 10 lays out according to mode.
+ * code 10 lays out according to mode. The battle's messages take their values through it
+ * (BoardScreen.uiFrame, the battle font's code).
  */
 public class TimedEffectEvent extends FontFace {
     public int slot;
@@ -10,6 +11,9 @@ public class TimedEffectEvent extends FontFace {
     public int value;
     public int mode;
     public int result;
+    /** Cleared by the battle before it hands this code on; read by nothing (which values they are is not known). */
+    public int left;
+    public int right;
     private int savedValue = 0;
 
     @Override

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BattleSequenceTest {
     private volatile boolean glRunning = true;
+    BattleScene2 scene;
     BoardScreen board;
     SequenceMachine sequence;
 
@@ -25,7 +26,7 @@ public class BattleSequenceTest {
     public void startEngine() {
         JavaSaveLoadTest.startEngine(() -> glRunning);
         // As BattleScene2 wires them: the board, its cursor and its window renderer.
-        board = new BattleScene2(0, 0, 0).board;
+        board = (scene = new BattleScene2(0, 0, 0)).board;
         ButtonStateTracker.pop(); // the test updates the cursor itself
         board.getCursor().initializeBoard();
         board.bind(new Animator(), null);

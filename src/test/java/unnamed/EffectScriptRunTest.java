@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class EffectScriptRunTest {
     private volatile boolean glRunning = true;
     private final EffectPlayerTest base = new EffectPlayerTest();
-    private final BattleSequenceTest battle = new BattleSequenceTest();
+    final BattleSequenceTest battle = new BattleSequenceTest();
 
     /** EffectPlayerTest's engine, then one made again over its packs with these entries added. */
     BoardScreen startWith(Map<String, byte[]> extra) throws Exception {
