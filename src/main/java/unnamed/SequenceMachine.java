@@ -2217,7 +2217,7 @@ class SequenceMachine {
          }
 
          this.game.drawCommands.setRange(1, 5);
-         this.game.uiFrame.value = this.game.getUnitState(this.slot).id;
+         this.game.uiFrame.value = this.game.units[this.slot].size;
          this.game.uiFrame.mode = 2;
          this.game.drawCommands.disableFlag(1);
          this.game.renderer.setCurrentWindow(1);

@@ -30,6 +30,7 @@ public class BattleMessageTest {
     public void stopFrames() {
         runner.stopFrames();
         CostTableData.coefTableA[1][7][0] = 0;
+        LevelGains.experience[5] = Integer.MAX_VALUE;
     }
 
     /** A message table of one language and 256 messages, the first ones given. */
@@ -94,6 +95,29 @@ public class BattleMessageTest {
         while (!battle.sequence.stepReset()) assertTrue(++steps < 200);
         assertEquals(12, board.drawCommands.getStatusIndexed(4));
         assertEquals(5, board.drawCommands.getStatusIndexed(14));
+    }
+
+    /**
+     * A level-up (member 2, whose record names row 3 of the names font, as the save and menu
+     * screens lay the names out): its message names the member by that row (the first font, mode 2).
+     */
+    @Test
+    public void aLevelUpsMessageNamesItsMembersRow() throws Exception {
+        BoardScreen board = start();
+        for (int i = 0; i < 4; ++i) board.playerUnits[i].currentHp = 10;
+        board.units[2].size = 3;
+        board.units[2].kind = 5;
+        LevelGains.experience[5] = 1;
+        board.score = 4;
+        ButtonStateTracker.triggered = 1;
+        int steps = 0;
+        while (board.levelsA[2] != 4) {
+            battle.sequence.stepReset();
+            assertTrue(++steps < 200);
+        }
+        battle.sequence.stepReset();
+        assertEquals(2, board.uiFrame.mode);
+        assertEquals(3, board.uiFrame.value);
     }
 
     /**
