@@ -1394,7 +1394,8 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             particle = gameState.fontAtlas.findById(view.getSlot8());
             // Positions are stored in tenths, so slot4 = 125 places the emitter at 12.5.
             particle.data.setPosition((float)view.getSlot4()/10.0f,(float)view.getSlot5()/10.0f,(float)view.getSlot6()/10.0f);
-            particle.data.setTint(view.getSlot9());
+            particle.data.addFlags(view.getSlot9());
+            particle.data.setSlot(view.getSlot7());
             particle.data.start();
 
             //bind it to the highest free frame slot

@@ -81,18 +81,6 @@ public class ParticleEmitter
         windStrength = 0.0F;
     }
 
-    /** Colours every particle by a packed 0xRRGGBB tint (255 a channel as loaded). */
-    public void setTint(int rgb)
-    {
-        colorScale.left = (rgb >> 16 & 0xFF) / 255.0F;
-        colorScale.top = (rgb >> 8 & 0xFF) / 255.0F;
-        colorScale.right = (rgb & 0xFF) / 255.0F;
-        for (int i = 0; i < generatorCount; ++i)
-        {
-            generators[i].applyColor(colorScale);
-        }
-    }
-
     public void setTimeScale(float newTimeScale)
     {
         // Negative scales clamp to 0.

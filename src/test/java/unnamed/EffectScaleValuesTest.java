@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The effect player's channels, targets, angles and alphas, and its emitters' clock, on EffectScriptRunTest's battle board. */
+/** The effect player's channels, targets, angles and alphas, and its emitters' clock, layer and flag, on EffectScriptRunTest's battle board. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectScaleValuesTest {
     private final EffectScriptRunTest scripts = new EffectScriptRunTest();
@@ -99,6 +99,23 @@ public class EffectScaleValuesTest {
      */
     @Test
     public void aScriptsEmitterRunsItsClock() throws Exception {
+        assertEquals(1f, (float) ReflectionHelpers.getField(scriptEmitter(), "timeScale"), 0f);
+    }
+
+    /**
+     * Script 65's emitter (opcode 45: layer 10, flag 1) takes its render layer and flag 1, and keeps
+     * its loaded colour factor (0.75), no longer black (the flag read as a packed RGB tint).
+     */
+    @Test
+    public void aScriptsEmitterTakesItsLayerAndFlag() throws Exception {
+        BlendState emitter = scriptEmitter();
+        assertEquals(10, (int) ReflectionHelpers.getField(emitter, "slot"));
+        assertEquals(1, emitter.getFlags());
+        assertEquals(0.75f, ((Rect3) ReflectionHelpers.getField(emitter, "colorScale")).left, 0f);
+    }
+
+    /** Primary script 65's emitter (atlas entry 1), once its opcode 45 has made it. */
+    private BlendState scriptEmitter() throws Exception {
         BoardScreen board = scripts.startWith(Map.of("effect03.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[81],
             FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[206], EffectScriptRunTest.particles())))));
         board.fontAtlas.setPckIds(board.spriteSheetA.getPckIds());
@@ -110,7 +127,7 @@ public class EffectScaleValuesTest {
             EffectScriptRunTest.drawFrame(board);
             assertTrue(updates < 100);
         }
-        assertEquals(1f, (float) ReflectionHelpers.getField(board.fontAtlas.findById(1).data, "timeScale"), 0f);
+        return board.fontAtlas.findById(1).data;
     }
 
     /**
