@@ -903,7 +903,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     if((gameState.getUnitState(i).flags & 2) != 0)
                     {
                         gameState.getPlayerLayer(i).getTexture().setBrightness(vol);
-                        gameState.getPlayerLayer(i).getTexture().setAlpha(vol);
+                        gameState.getPlayerLayer(i).getTexture().fadeTo(vol);
                     }
                     else
                     {
@@ -950,7 +950,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     if((gameState.getUnitState(commands[slotIndex].target).flags & 2) != 0)
                     {
                         gameState.getPlayerLayer(commands[slotIndex].target).getTexture().setBrightness(vol);
-                        gameState.getPlayerLayer(commands[slotIndex].target).getTexture().setAlpha(vol);
+                        gameState.getPlayerLayer(commands[slotIndex].target).getTexture().fadeTo(vol);
                     }
                     else
                     {
@@ -988,7 +988,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     if((gameState.getUnitState(i).flags & 2) != 0)
                     {
                         gameState.getPlayerLayer(i).getTexture().setBrightness(vol);
-                        gameState.getPlayerLayer(i).getTexture().setAlpha(vol);
+                        gameState.getPlayerLayer(i).getTexture().fadeTo(vol);
                     }
                     else
                     {
@@ -1031,7 +1031,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                         if((gameState.getUnitState(i).flags & 2) != 0)
                         {
                             gameState.getPlayerLayer(i).getTexture().setBrightness(1.0f);
-                            gameState.getPlayerLayer(i).getTexture().setAlpha(1.0f);
+                            gameState.getPlayerLayer(i).getTexture().fadeTo(1.0f);
                         }
                         else
                         {
@@ -1065,7 +1065,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                         if((gameState.getUnitState(commands[slotIndex].target).flags & 2) != 0)
                         {
                             gameState.getPlayerLayer(commands[slotIndex].target).getTexture().setBrightness(1.0f);
-                            gameState.getPlayerLayer(commands[slotIndex].target).getTexture().setAlpha(1.0f);
+                            gameState.getPlayerLayer(commands[slotIndex].target).getTexture().fadeTo(1.0f);
                         }
                         else
                         {
@@ -1099,7 +1099,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                         if((gameState.getUnitState(i).flags & 2) != 0)
                         {
                             gameState.getPlayerLayer(i).getTexture().setBrightness(1.0f);
-                            gameState.getPlayerLayer(i).getTexture().setAlpha(1.0f);
+                            gameState.getPlayerLayer(i).getTexture().fadeTo(1.0f);
                         }
                         else
                         {

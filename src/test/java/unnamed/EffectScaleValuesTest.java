@@ -153,4 +153,23 @@ public class EffectScaleValuesTest {
         }
         assertTrue(alphas.toString(), alphas.contains(200 / 255f));
     }
+
+    /**
+     * A fade of every unit (opcode 30, mode 1, in one tick) that ends on a player with status bit 2
+     * leaves its picture at full (fadeTo(1), as the battle sets it up), no longer under a full
+     * overlay (fade 1).
+     */
+    @Test
+    public void aFadeEndsAFlaggedPlayerAtFull() throws Exception {
+        BoardScreen board = scripts.startWith(Map.of());
+        board.getUnitState(0).flags = 2;
+        EffectPlayer effects = new EffectPlayer(board);
+        effects.reset();
+        assertTrue(effects.begin(26, (short) 0, (short) 0, 0));
+        ReflectionHelpers.setField(effects, "script", new int[] {30, 0, 1, 1, 1, -1, 0});
+        effects.processScript();
+        Renderer3 picture = board.getPlayerLayer(0).getTexture();
+        assertEquals(0f, (float) ReflectionHelpers.getField(picture, "fadeAlpha"), 0f);
+        assertEquals(255, (int) ReflectionHelpers.getField(picture, "brightness"));
+    }
 }
