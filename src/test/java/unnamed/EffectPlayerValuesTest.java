@@ -56,8 +56,7 @@ public class EffectPlayerValuesTest {
      */
     @Test
     public void theNextMarkerChainsAfterAParticlesMarker() throws Exception {
-        BoardScreen board = run.startWith(Map.of("effect03.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[81],
-            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[206], EffectScriptRunTest.particles())))));
+        BoardScreen board = run.startWith(EffectScriptRunTest.effectPack("effect03.pck", 81, 206, EffectScriptRunTest.particles()));
         board.fontAtlas.setPckIds(board.spriteSheetA.getPckIds());
         TypeEntry[] scripts = BlockRegistry.typeTables[0];
         TypeEntry saved = scripts[1];

@@ -32,8 +32,7 @@ public class EffectScaleValuesTest {
      */
     @Test
     public void aPlayingVoiceCountsAsARunningChannel() throws Exception {
-        BoardScreen board = scripts.startWith(Map.of("effect02.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[49],
-            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[49], EffectScriptRunTest.animations(3))))));
+        BoardScreen board = scripts.startWith(EffectScriptRunTest.effectPack("effect02.pck", 49, 49, EffectScriptRunTest.animations(3)));
         EffectPlayer effects = new EffectPlayer(board);
         effects.reset();
         assertTrue(effects.begin(44, (short) 0, (short) 4, 0));
@@ -71,8 +70,7 @@ public class EffectScaleValuesTest {
      */
     @Test
     public void anOrbitTurnsThroughItsAngles() throws Exception {
-        BoardScreen board = scripts.startWith(Map.of("effect01.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[17],
-            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[27], EffectScriptRunTest.animations(2))))));
+        BoardScreen board = scripts.startWith(EffectScriptRunTest.effectPack("effect01.pck", 17, 27, EffectScriptRunTest.animations(2)));
         EffectPlayer effects = new EffectPlayer(board);
         effects.reset();
         assertTrue(effects.begin(26, (short) 0, (short) 0, 0));
@@ -116,8 +114,7 @@ public class EffectScaleValuesTest {
 
     /** Primary script 65's emitter (atlas entry 1), once its opcode 45 has made it. */
     private BlendState scriptEmitter() throws Exception {
-        BoardScreen board = scripts.startWith(Map.of("effect03.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[81],
-            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[206], EffectScriptRunTest.particles())))));
+        BoardScreen board = scripts.startWith(EffectScriptRunTest.effectPack("effect03.pck", 81, 206, EffectScriptRunTest.particles()));
         board.fontAtlas.setPckIds(board.spriteSheetA.getPckIds());
         EffectPlayer effects = new EffectPlayer(board);
         effects.reset();

@@ -43,6 +43,12 @@ public class EffectScriptRunTest {
         return board;
     }
 
+    /** An effect pack (file) whose row holds a sprite pack of the animation archive ani with data. */
+    static Map<String, byte[]> effectPack(String file, int row, int ani, byte[] data) throws Exception {
+        return Map.of(file, NewGameJobTest.pack(ResourceFileNames.pckFiles[row],
+            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[ani], data))));
+    }
+
     /** An animation archive of n animations (ids 0 to n-1), each CampMenuTest's one sequence 10 long. */
     static byte[] animations(int n) {
         byte[] one = CampMenuTest.animation();
@@ -107,8 +113,7 @@ public class EffectScriptRunTest {
      */
     @Test
     public void aSpriteEffectInflatesItsEntryAtTheSizeItsHeadGives() throws Exception {
-        BoardScreen board = startWith(Map.of("effect01.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[24],
-            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[25], NewGameJobTest.png())))));
+        BoardScreen board = startWith(effectPack("effect01.pck", 24, 25, NewGameJobTest.png()));
         EffectPlayer effects = new EffectPlayer(board);
         effects.markStartTime();
         effects.clearTrackQueue();
@@ -127,8 +132,7 @@ public class EffectScriptRunTest {
      */
     @Test
     public void anObjectCommandMovesByItsMoveTypeAndTheScriptEnds() throws Exception {
-        BoardScreen board = startWith(Map.of("effect02.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[49],
-            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[49], animations(3))))));
+        BoardScreen board = startWith(effectPack("effect02.pck", 49, 49, animations(3)));
         EffectPlayer effects = new EffectPlayer(board);
         effects.markStartTime();
         effects.clearTrackQueue();
@@ -149,8 +153,7 @@ public class EffectScriptRunTest {
      */
     @Test
     public void modeSevenPlacesAtTheActingEnemy() throws Exception {
-        BoardScreen board = startWith(Map.of("effect03.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[73],
-            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[176], animations(3))))));
+        BoardScreen board = startWith(effectPack("effect03.pck", 73, 176, animations(3)));
         EffectPlayer effects = new EffectPlayer(board);
         effects.markStartTime();
         effects.clearTrackQueue();
@@ -172,8 +175,7 @@ public class EffectScriptRunTest {
      */
     @Test
     public void aParticleScriptDrawsItsEmitterAndReleasesIt() throws Exception {
-        BoardScreen board = startWith(Map.of("effect03.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[81],
-            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[206], particles())))));
+        BoardScreen board = startWith(effectPack("effect03.pck", 81, 206, particles()));
         board.fontAtlas.setPckIds(board.spriteSheetA.getPckIds());
         EffectPlayer effects = new EffectPlayer(board);
         effects.markStartTime();
@@ -200,8 +202,7 @@ public class EffectScriptRunTest {
      */
     @Test
     public void aLaunchFliesAtThePlayerItsCommandTargets() throws Exception {
-        BoardScreen board = startWith(Map.of("effect03.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[72],
-            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[175], animations(4))))));
+        BoardScreen board = startWith(effectPack("effect03.pck", 72, 175, animations(4)));
         EffectPlayer effects = new EffectPlayer(board);
         effects.reset();
         assertTrue(effects.begin(64, (short) 4, (short) 2, 0));
@@ -217,8 +218,7 @@ public class EffectScriptRunTest {
     /** Script 45's spins (move type 20) on an enemy hold 64 to its right, then dash left at it. */
     @Test
     public void aSpinOnAnEnemyDashesLeft() throws Exception {
-        BoardScreen board = startWith(Map.of("effect02.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[51],
-            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[50], animations(4))))));
+        BoardScreen board = startWith(effectPack("effect02.pck", 51, 50, animations(4)));
         EffectPlayer effects = new EffectPlayer(board);
         effects.reset();
         assertTrue(effects.begin(45, (short) 0, (short) 4, 0));
@@ -239,8 +239,7 @@ public class EffectScriptRunTest {
      */
     @Test
     public void aMoveKeepsItsObjectForTheFramesItGivesIt() throws Exception {
-        BoardScreen board = startWith(Map.of("effect02.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[47],
-            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[16], animations(1))))));
+        BoardScreen board = startWith(effectPack("effect02.pck", 47, 16, animations(1)));
         EffectPlayer effects = new EffectPlayer(board);
         effects.reset();
         assertTrue(effects.begin(22, (short) 0, (short) 4, 0));

@@ -27,8 +27,7 @@ public class EffectSystemValuesTest {
      */
     @Test
     public void anAimedMoveRelinksItsOwnSprite() throws Exception {
-        BoardScreen board = scripts.startWith(Map.of("weapon.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[105],
-            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[108], EffectScriptRunTest.animations(1))))));
+        BoardScreen board = scripts.startWith(EffectScriptRunTest.effectPack("weapon.pck", 105, 108, EffectScriptRunTest.animations(1)));
         board.actionStates[0].targetIndex = 2;
         EffectPlayer effects = new EffectPlayer(board);
         effects.reset();
@@ -71,8 +70,7 @@ public class EffectSystemValuesTest {
      */
     @Test
     public void aDiveHitsThePlayerItDivesAt() throws Exception {
-        BoardScreen board = scripts.startWith(Map.of("effect03.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[74],
-            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[177], EffectScriptRunTest.animations(10))))));
+        BoardScreen board = scripts.startWith(EffectScriptRunTest.effectPack("effect03.pck", 74, 177, EffectScriptRunTest.animations(10)));
         board.actionStates[0].targetIndex = 2;
         board.actionStates[0].flags |= 4;
         EffectPlayer effects = new EffectPlayer(board);
@@ -95,8 +93,7 @@ public class EffectSystemValuesTest {
      */
     @Test
     public void aCurveWithNoCountRunsForItsVoicesSequence() throws Exception {
-        BoardScreen board = scripts.startWith(Map.of("effect01.pck", NewGameJobTest.pack(ResourceFileNames.pckFiles[10],
-            FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[32], EffectScriptRunTest.animations(8))))));
+        BoardScreen board = scripts.startWith(EffectScriptRunTest.effectPack("effect01.pck", 10, 32, EffectScriptRunTest.animations(8)));
         EffectPlayer effects = new EffectPlayer(board);
         effects.reset();
         assertTrue(effects.begin(47, (short) 0, (short) 4, 0));
