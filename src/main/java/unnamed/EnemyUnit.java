@@ -18,7 +18,7 @@ public class EnemyUnit extends Unit {
 	public int status;
 	public int xp;
 	/** The command picked this round (255 none), its move row in ScoreTableData, its queue slot,
-	 * the picker link and the menu status bits (256: the picker was left open). */
+	 * the picker link and the status bits BattleScreen clears (the defend mark, 256, stands in flags). */
 	public int command;
 	public int moveIndex;
 	public int slotIndex;
