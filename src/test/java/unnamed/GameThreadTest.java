@@ -93,13 +93,16 @@ abstract class GameThreadTest {
           return;
   }
 
-  /** Draws the frames the game thread asks for (a loaded machine may take seconds over one). */
+  /**
+   * Draws the frames the game thread asks for (a loaded machine may take seconds over one), then waits
+   * until the thread has run the last one's update, so that a test reads no state it is writing.
+   */
   void frames(int count) {
-    for (int i = 0; i < count && thread.isAlive(); i++) {
+    for (int i = 0; i <= count && thread.isAlive(); i++) {
       long end = System.currentTimeMillis() + 30000;
       while (!GameLoop.paused && thread.isAlive() && System.currentTimeMillis() < end)
         Thread.yield();
-      if (GameLoop.paused)
+      if (GameLoop.paused && i < count)
         game.onDrawFrame(gl);
     }
     if (failure != null)
