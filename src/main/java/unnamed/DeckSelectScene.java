@@ -933,7 +933,7 @@ public class DeckSelectScene extends MenuTask {
         CardRecord record;
         if (this.getElapsed() == 0) {
             AppController.dataStore.queuePngs(languageTexturePaths, "TripleTriad/Animations/");
-            AppController.dataStore.queueSsas2(deckSheetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(deckSheetPaths, "TripleTriad/Animations/");
 
             // Preloads the large card images for all 5 decks (25 slots) so switching decks needs
             // no loading; empty or unknown ids are skipped.
@@ -949,7 +949,7 @@ public class DeckSelectScene extends MenuTask {
 
             // Tutorial sheets are loaded only while flag 6 is unset.
             if (!TripleTriadScene.rankingScene.hasFlag(6)) {
-                AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+                AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
                 AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             }
         } else if (!AppController.dataStore.isBusy()) {
@@ -1099,7 +1099,7 @@ public class DeckSelectScene extends MenuTask {
     private void updateDeckClear() {
         if (this.getElapsed() == 0) {
             this.assetsReady = false;
-            AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
         } else if (!AppController.dataStore.isBusy() && !this.assetsReady) {
             this.assetsReady = true;
