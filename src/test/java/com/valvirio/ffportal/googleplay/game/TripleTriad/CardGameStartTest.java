@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.valvirio.ffportal.googleplay.ui.activity.GameActivity;
 
@@ -16,13 +18,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AnimationSprite;
 import unnamed.AppController;
+import unnamed.Button2;
 import unnamed.CardGameServer;
+import unnamed.GraphicRenderer;
 import unnamed.Task;
+import unnamed.Vec2;
 
 /**
  * The card game's start: the portal's GameActivity starts TripleTriadActivity with its extras,
@@ -152,6 +159,31 @@ public class CardGameStartTest {
      */
     static boolean waiting(int i, int max, long start) {
         return i < max || System.currentTimeMillis() - start < max * 20L;
+    }
+
+    /**
+     * A tap as the platform delivers it: a press and a release dispatched to the game's view, at the
+     * pixel where the 2D camera shows the point (x, y) of the game's screen.
+     */
+    static void touch(float x, float y) throws Exception {
+        Vec2 size = AppController.viewManager.pipeline.getScreenSize();
+        Vec2 view = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
+        float k = Math.max(view.x / size.x, view.y / size.y);
+        MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, size.x / 2 + x / k, size.y / 2 - y / k, 0);
+        View game = current.game.get().getWindow().getDecorView();
+        game.dispatchTouchEvent(e);
+        frames(3);
+        e.setAction(MotionEvent.ACTION_UP);
+        game.dispatchTouchEvent(e);
+        frames(3);
+    }
+
+    /** A tap on the button where it is shown (its collision box), once it is on the screen and takes input. */
+    static void press(Button2 button) throws Exception {
+        AnimationSprite sprite = ReflectionHelpers.getField(button, "sprite");
+        for (int i = 0; i < 100 && (!button.isInteractable() || Math.abs(sprite.getScreenPosition("collision").x) > 320); i++)
+            frames(1);
+        touch(sprite.getScreenPosition("collision").x, sprite.getScreenPosition("collision").y);
     }
 
     static String last(List<String> seen) {

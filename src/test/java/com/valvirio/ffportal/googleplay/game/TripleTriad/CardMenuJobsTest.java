@@ -13,10 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.AnimationSprite;
 import unnamed.AppController;
+import unnamed.Button2;
 import unnamed.CardGameServer;
+import unnamed.SingleHomeScene;
 import unnamed.Task;
 import unnamed.TripleTriadScene;
+import unnamed.Vec3;
 
 /** The menu hub (the root's layer 3): header, mail badge, life refill and the daily reward. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +131,45 @@ public class CardMenuJobsTest {
         assertTrue(!TripleTriadScene.isFlagBitSet(2));
         assertTrue(TripleTriadScene.isFlagBitExtraSet(0));
         assertTrue(!TripleTriadScene.isFlagBitExtraSet(1) && !TripleTriadScene.isFlagBitExtraSet(2));
+    }
+
+    @Test
+    public void theMenuTheSinglePlayPageTheRulesTheDeckChoiceAndADialogAnswerTouches() throws Exception {
+        // A player without lives on the single-battle screen; each step below is a tap where the
+        // button is shown, dispatched to the game's view.
+        TripleTriadScene root = CardSingleBattleTest.singlePage(0);
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Button2[] footer = ReflectionHelpers.getField(menu, "buttons");
+        // The footer's card tab opens the card home (menu state 8), its single tab the single play (6).
+        CardGameStartTest.press(footer[2]);
+        untilPage(root, unnamed.CardHomeScene.class, 2);
+        assertEquals(8, menu.getLayer());
+        CardGameStartTest.press(footer[0]);
+        Task home = untilPage(root, SingleHomeScene.class, 20);
+        // A tap on the first opponent picks it; "next" leaves for the rule settings (menu state 13).
+        Vec3 opponent = ReflectionHelpers.<AnimationSprite[]>getField(home, "sprites")[23].getScreenPosition("collision");
+        CardGameStartTest.touch(opponent.x, opponent.y);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "buttons")[0]);
+        Task rules = untilPage(root, unnamed.RuleSettingScene.class, 9);
+        assertEquals(1, TripleTriadScene.saveData.unusedDeckSlot);
+        // "next" on the rule settings leads to the deck choice, whose "fight" asks for lives (its state 7).
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(rules, "ruleButtons")[2]);
+        Task deck = untilPage(root, unnamed.DeckSelectScene.class, 4);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(deck, "cardSlots")[3]);
+        untilState(deck, 7, 100);
+        // The dialog's "yes" leaves for the crystal shop (menu state 22).
+        unnamed.YesNoDialog ask = ReflectionHelpers.getField(deck, "yesNoDialog");
+        untilState(ask, 2, 100);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(ask, "buttons")[0]);
+        untilState(menu, 22, 300);
+    }
+
+    /** Frames until the menu shows a page of the type for 5 frames in the state, at most 300; the page. */
+    static Task untilPage(TripleTriadScene root, Class<?> type, int state) throws Exception {
+        for (int i = 0; i < 300 && !(type.isInstance(CardTutorialTest.page(root)) && CardTutorialTest.page(root).getLayer() == state && CardTutorialTest.page(root).getElapsed() >= 5); i++)
+            frames(1);
+        assertEquals(state, CardTutorialTest.page(root).getLayer());
+        return CardTutorialTest.page(root);
     }
 
     /** A touch on the panel whose release lands on the given entry (the field the hit test sets). */

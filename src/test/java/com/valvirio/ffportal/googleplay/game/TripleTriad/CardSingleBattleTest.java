@@ -136,11 +136,21 @@ public class CardSingleBattleTest {
             TripleTriadScene.settings.getGameResult());
     }
 
+    /** Picks the first opponent on the single-battle screen that singlePage shows. */
+    static TripleTriadScene pickFirstOpponent(int lives) throws Exception {
+        TripleTriadScene root = singlePage(lives);
+        Task home = CardTutorialTest.page(root);
+        ReflectionHelpers.setField(home, "selectedIndex", 0);
+        frames(1);
+        ReflectionHelpers.<Button2[]>getField(home, "buttons")[0].decide();
+        return root;
+    }
+
     /**
      * Signs in past the tutorial (its reward item taken, Open, the first opponent's rule, unlocked)
-     * with the given lives, and picks the first opponent on the single-battle screen.
+     * with the given lives, until the menu shows the single-battle screen.
      */
-    static TripleTriadScene pickFirstOpponent(int lives) throws Exception {
+    static TripleTriadScene singlePage(int lives) throws Exception {
         TripleTriadScene root = CardMenuJobsTest.menu();
         java.util.Arrays.fill(TripleTriadScene.saveData.tutorialFlags, -1);
         TripleTriadScene.saveData.cardCounts.put(409002001, 1);
@@ -154,9 +164,6 @@ public class CardSingleBattleTest {
         Task home = null;
         for (int i = 0; i < 600 && (home == null || home.getLayer() != 20 || home.getElapsed() < 5); i++, home = CardTutorialTest.page(root))
             frames(1);
-        ReflectionHelpers.setField(home, "selectedIndex", 0);
-        frames(1);
-        ReflectionHelpers.<Button2[]>getField(home, "buttons")[0].decide();
         return root;
     }
 
