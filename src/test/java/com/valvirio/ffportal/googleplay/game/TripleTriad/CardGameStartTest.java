@@ -200,4 +200,18 @@ public class CardGameStartTest {
         System.out.println("card game scene reached: " + last(seen));
         assertEquals("TitleScene (state 34)", last(seen));
     }
+
+    @Test
+    public void aNewPlayerAgreesToTheTermsOfUseByATouch() throws Exception {
+        launch();
+        assertEquals("TitleScene (state 34)", last(until("TitleScene (state 34)", 1500)));
+        // A tap where the terms dialog shows its agree button (its second) closes it; the title then
+        // waits for a tap to start (state 25).
+        Task title = ReflectionHelpers.getField(AppController.getListener(), "resultScene");
+        frames(1);
+        Task terms = ReflectionHelpers.getField(title, "policyDialog");
+        CardMenuJobsTest.untilState(terms, 2, 100);
+        press(ReflectionHelpers.<Button2[]>getField(terms, "buttons")[1]);
+        assertEquals("TitleScene (state 25)", last(until("TitleScene (state 25)", 100)));
+    }
 }
