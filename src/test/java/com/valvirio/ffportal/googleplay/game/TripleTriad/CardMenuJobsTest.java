@@ -164,6 +164,22 @@ public class CardMenuJobsTest {
         untilState(menu, 22, 300);
     }
 
+    @Test
+    public void theMenuTabsShopButtonAndItsDialogTakeTouches() throws Exception {
+        TripleTriadScene root = CardSingleBattleTest.singlePage(5);
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        // Taps on the footer's menu tab, the menu page's shop button and the shop dialog's gil
+        // button lead to the gil shop.
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[4]);
+        Task page = untilPage(root, unnamed.MainMenuScene.class, 2);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(page, "menuItems")[3]);
+        untilState(page, 3, 100);
+        Task shop = ReflectionHelpers.getField(page, "choiceDialog");
+        untilState(shop, 2, 100);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(shop, "buttons")[0]);
+        untilState(menu, 21, 300);
+    }
+
     /** Frames until the menu shows a page of the type for 5 frames in the state, at most 300; the page. */
     static Task untilPage(TripleTriadScene root, Class<?> type, int state) throws Exception {
         for (int i = 0; i < 300 && !(type.isInstance(CardTutorialTest.page(root)) && CardTutorialTest.page(root).getLayer() == state && CardTutorialTest.page(root).getElapsed() >= 5); i++)
