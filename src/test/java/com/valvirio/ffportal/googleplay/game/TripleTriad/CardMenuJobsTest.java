@@ -152,6 +152,13 @@ public class CardMenuJobsTest {
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "buttons")[0]);
         Task rules = untilPage(root, unnamed.RuleSettingScene.class, 9);
         assertEquals(1, TripleTriadScene.saveData.unusedDeckSlot);
+        // The rules' first help button opens the rules' help, whose close button returns to them.
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(rules, "ruleButtons")[3]);
+        untilState(rules, 17, 100);
+        Task help = ReflectionHelpers.getField(rules, "tradeDialog");
+        untilState(help, 1, 100);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(help, "buttons")[0]);
+        untilPage(root, unnamed.RuleSettingScene.class, 9);
         // "next" on the rule settings leads to the deck choice, whose "fight" asks for lives (its state 7).
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(rules, "ruleButtons")[2]);
         Task deck = untilPage(root, unnamed.DeckSelectScene.class, 4);
