@@ -140,10 +140,14 @@ public class CardMenuJobsTest {
         TripleTriadScene root = CardSingleBattleTest.singlePage(0);
         Task menu = ReflectionHelpers.getField(root, "battleScene");
         Button2[] footer = ReflectionHelpers.getField(menu, "buttons");
-        // The footer's card tab opens the card home (menu state 8), its single tab the single play (6).
+        // The footer's card tab opens the card home (menu state 8), whose album button opens the album
+        // (12); the footer's single tab then the single play (6).
         CardGameStartTest.press(footer[2]);
-        untilPage(root, unnamed.CardHomeScene.class, 2);
+        Task cards = untilPage(root, unnamed.CardHomeScene.class, 2);
         assertEquals(8, menu.getLayer());
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(cards, "collisions")[0]);
+        untilPage(root, unnamed.AlbumDeckScene.class, 2);
+        assertEquals(12, menu.getLayer());
         CardGameStartTest.press(footer[0]);
         Task home = untilPage(root, SingleHomeScene.class, 20);
         // A tap on the first opponent picks it; "next" leaves for the rule settings (menu state 13).
