@@ -176,18 +176,22 @@ public class CardMenuJobsTest {
     }
 
     @Test
-    public void theMenuTabsShopButtonAndItsDialogTakeTouches() throws Exception {
+    public void theMenuTabTheShopDialogAndTheHeadersPlusTakeTouches() throws Exception {
         TripleTriadScene root = CardSingleBattleTest.singlePage(5);
         Task menu = ReflectionHelpers.getField(root, "battleScene");
-        // Taps on the footer's menu tab, the menu page's shop button and the shop dialog's gil
-        // button lead to the gil shop.
+        // Taps on the footer's menu tab and the menu page's shop button open the shop dialog; its
+        // close button returns to the menu page.
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[4]);
         Task page = untilPage(root, unnamed.MainMenuScene.class, 2);
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(page, "menuItems")[3]);
         untilState(page, 3, 100);
         Task shop = ReflectionHelpers.getField(page, "choiceDialog");
         untilState(shop, 2, 100);
-        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(shop, "buttons")[0]);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(shop, "buttons")[2]);
+        untilPage(root, unnamed.MainMenuScene.class, 2);
+        // The header's second plus button leads to the gil shop (menu state 21).
+        Task header = ReflectionHelpers.getField(menu, "menu");
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(header, "buttonCollisions")[1]);
         untilState(menu, 21, 300);
     }
 
