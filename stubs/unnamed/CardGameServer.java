@@ -202,11 +202,11 @@ public class CardGameServer
             {
                 p = new Player();
                 p.lastLifeRefill = now;
-                for (int id = 1001; id <= 1005; id++)
+                for (int id = 100001001; id <= 100001005; id++)
                     p.cards.put(id, 1);
                 for (int i = 0; i < 5; i++)
                     for (int j = 0; j < 5; j++)
-                        p.decks[i][j] = i == 0 ? 1001 + j : -1;
+                        p.decks[i][j] = i == 0 ? 100001001 + j : -1;
                 players.put(userName, p);
             }
             p.deviceId = in.has("deviceId") ? in.getString("deviceId") : (p.deviceId != null ? p.deviceId : token());

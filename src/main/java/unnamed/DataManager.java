@@ -140,7 +140,9 @@ public class DataManager extends Node2 {
             CardData.CardRecord card = new CardData.CardRecord();
             card.id = sheet.getInt(0, i);
             // Example: id 1234 gives series 12 and number 34.
-            card.series = card.id / 100;
+            // Reward and mail ids 100000000-199999999 are card ids (getRewardType): the series is their
+            // three-digit album number, as the information page shows it and the achievements index it.
+            card.series = card.id / 100 % 1000;
             card.number = card.id % 100;
             card.attack = sheet.getInt(1, i);
             card.defense = sheet.getInt(2, i);

@@ -38,11 +38,12 @@ public class CardMenuTest {
     @Test
     public void eachModeListsItsCards() {
         PlayerData player = start();
-        player.cardCounts.put(1001, 1);
-        player.cardCounts.put(1010, 3);
-        player.cardCounts.put(1011, 2);
-        // The deck lists owned cards; the album one entry per album number (1010 to 1012 share
-        // one); creation the cards owned as often as the next level costs (1011 costs 3).
+        player.cardCounts.put(100001001, 1);
+        player.cardCounts.put(100001010, 3);
+        player.cardCounts.put(100001011, 2);
+        // The deck lists owned cards; the album one entry per album number (100001010 to
+        // 100001012 share one); creation the cards owned as often as the next level costs
+        // (100001011 costs 3).
         int[] expected = { 10, 3, 1 };
         CardHomeScene.CardHomeButton[] modes = CardHomeScene.CardHomeButton.values();
         Task home = new CardHomeScene();
@@ -55,24 +56,24 @@ public class CardMenuTest {
     @Test
     public void newestFirstCountsTheWholeAlbumNumber() {
         PlayerData player = start();
-        player.cardGetDates.putValue(1001, 100);
-        player.cardGetDates.putValue(1002, 300);
-        player.cardGetDates.putValue(1010, 50);
-        player.cardGetDates.putValue(1011, 200);
+        player.cardGetDates.putValue(100001001, 100);
+        player.cardGetDates.putValue(100001002, 300);
+        player.cardGetDates.putValue(100001010, 50);
+        player.cardGetDates.putValue(100001011, 200);
         NodeList2 list = new NodeList2();
-        for (int id : new int[] { 1001, 1002, 1010 }) {
+        for (int id : new int[] { 100001001, 100001002, 100001010 }) {
             CardData.CardRecord card = TripleTriadScene.cardDatabase.findCard(id);
             list.add(new CardListItem(id, card.sortIndex, card.number, card.imageFile, 1, false, true));
         }
         list.setSortKey(5);
         list.sort(NodeList2.SortOrder.ASCENDING);
-        assertEquals(1002, ((CardListItem) list.get(0)).getKey());
-        assertEquals(1010, ((CardListItem) list.get(2)).getKey());
-        // Key 4 takes the latest date among the cards of one album number, so 1010 counts 1011's.
+        assertEquals(100001002, ((CardListItem) list.get(0)).getKey());
+        assertEquals(100001010, ((CardListItem) list.get(2)).getKey());
+        // Key 4 takes the latest date among the cards of one album number, so 100001010 counts 100001011's.
         list.setSortKey(4);
         list.sort(NodeList2.SortOrder.ASCENDING);
-        assertEquals(1002, ((CardListItem) list.get(0)).getKey());
-        assertEquals(1010, ((CardListItem) list.get(1)).getKey());
-        assertEquals(1001, ((CardListItem) list.get(2)).getKey());
+        assertEquals(100001002, ((CardListItem) list.get(0)).getKey());
+        assertEquals(100001010, ((CardListItem) list.get(1)).getKey());
+        assertEquals(100001001, ((CardListItem) list.get(2)).getKey());
     }
 }

@@ -66,7 +66,7 @@ public class NetworkManagerTest {
 
         DeckMessages.DeckRequests.DeckSaveRequest deck = new DeckMessages.DeckRequests.DeckSaveRequest();
         deck.deckNo = 2;
-        deck.cards = new int[] { 1005, 1004, 1003, 1002, 1001 };
+        deck.cards = new int[] { 100001005, 100001004, 100001003, 100001002, 100001001 };
         net.sendRequest(deck);
         await();
         assertTrue(net.isSuccess());

@@ -58,7 +58,7 @@ public class PlayerDataTest {
         PlayerData player = PlayerData.getInstance();
         player.load(session.session);
         assertEquals(5, player.lifeCount);
-        assertEquals(1005, player.deckCards[0][4]);
+        assertEquals(100001005, player.deckCards[0][4]);
         assertEquals(-1, player.deckCards[1][0]);
         assertEquals(5, player.kindCardCount);
         assertFalse(player.localNotificationOn);

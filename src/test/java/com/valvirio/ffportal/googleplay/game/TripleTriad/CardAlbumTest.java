@@ -61,10 +61,10 @@ public class CardAlbumTest {
     @Test
     public void theAlbumListsOneCardPerNumberSortsItAndOpensACard() throws Exception {
         TripleTriadMenuScene menu = menu();
-        // The start-up news was shown; the player owns 1010 and 1012 (album number 10, levels 1 and 3).
+        // The start-up news was shown; the player owns 100001010 and 100001012 (album number 10, levels 1 and 3).
         TripleTriadScene.networkBusy = true;
-        TripleTriadScene.saveData.cardCounts.put(1010, 1);
-        TripleTriadScene.saveData.cardCounts.put(1012, 1);
+        TripleTriadScene.saveData.cardCounts.put(100001010, 1);
+        TripleTriadScene.saveData.cardCounts.put(100001012, 1);
         untilState(menu, 6, 600);
         for (int i = 0; i < 300 && !TripleTriadScene.inputLocked; i++)
             frames(1);
@@ -78,7 +78,7 @@ public class CardAlbumTest {
         AlbumDeckScene album = page(menu, AlbumDeckScene.class);
         CardMenu cards = ReflectionHelpers.getField(album, "deckView");
         untilState(cards, 2, 300);
-        // One entry per album number (1010 to 1012 share number 10), newest first by default.
+        // One entry per album number (100001010 to 100001012 share number 10), newest first by default.
         NodeList2 list = ReflectionHelpers.getField(cards, "cardList");
         assertEquals(10, list.size());
 
@@ -99,9 +99,9 @@ public class CardAlbumTest {
         int[] keys = new int[list.size()];
         for (int i = 0; i < keys.length; i++)
             keys[i] = ((CardListItem) list.get(i)).getKey();
-        assertArrayEquals(new int[] {1010, 1009, 1008, 1007, 1006, 1005, 1004, 1003, 1002, 1001}, keys);
+        assertArrayEquals(new int[] {100001010, 100001009, 100001008, 100001007, 100001006, 100001005, 100001004, 100001003, 100001002, 100001001}, keys);
         AlbumView[] slots = ReflectionHelpers.getField(cards, "cardSlots");
-        assertEquals(1010, slots[8].getSelected());
+        assertEquals(100001010, slots[8].getSelected());
 
         // A press on the first card (slot 8, index 0) touches it; its release picks it, and the
         // next frame without a touch opens its information dialog.
@@ -116,11 +116,11 @@ public class CardAlbumTest {
         for (int i = 0; i < 100 && !info.isRunning(); i++)
             frames(1);
         assertEquals(3, cards.getLayer());
-        assertEquals(1010, (int) ReflectionHelpers.<Integer>getField(info, "cardId"));
+        assertEquals(100001010, (int) ReflectionHelpers.<Integer>getField(info, "cardId"));
         TextRenderer2[] texts = ReflectionHelpers.getField(info, "textBoxes");
-        assertEquals(TripleTriadScene.cardDatabase.findCard(1010).name.getValue(), String.valueOf(ReflectionHelpers.<Object>getField(texts[0], "text")));
-        // The page holds levels 1 to 3 of number 10: 1010 and 1012 owned, 1011 not.
+        assertEquals(TripleTriadScene.cardDatabase.findCard(100001010).name.getValue(), String.valueOf(ReflectionHelpers.<Object>getField(texts[0], "text")));
+        // The page holds levels 1 to 3 of number 10: 100001010 and 100001012 owned, 100001011 not.
         assertArrayEquals(new boolean[] {true, false, true}, ReflectionHelpers.<boolean[]>getField(info, "ownedFlags"));
-        assertTrue(TripleTriadScene.saveData.purchaseDates.getValue(1010) > 0);
+        assertTrue(TripleTriadScene.saveData.purchaseDates.getValue(100001010) > 0);
     }
 }

@@ -228,7 +228,7 @@ public class CardBluetoothMatchTest {
             assertEquals(PEER_DECK[i], TripleTriadScene.settings.getRivalCard(i));
         MatchSettings theirs = peer.manager.findHostById(MessageType.KNOW_EACH_OTHER.ordinal());
         for (int i = 0; i < 5; i++)
-            assertEquals(1001 + i, (theirs.decks[i] ^ theirs.xorKey) - (theirs.plusParams[i] ^ theirs.xorKey));
+            assertEquals(100001001 + i, (theirs.decks[i] ^ theirs.xorKey) - (theirs.plusParams[i] ^ theirs.xorKey));
         // The host's rules (Open) and the battle at the server, with both sides' results.
         assertEquals(0x1, hostInfo.gameRule);
         assertEquals(0x1, TripleTriadScene.settings.getGameRule());
@@ -246,7 +246,7 @@ public class CardBluetoothMatchTest {
         assertEquals("player-2", battle.guest);
         assertEquals("[\"FULL_OPEN\"]", battle.gameRule);
         assertEquals("BLUETOOTH", battle.matchingType);
-        assertArrayEquals(new int[] {1001, 1002, 1003, 1004, 1005}, battle.hostCards);
+        assertArrayEquals(new int[] {100001001, 100001002, 100001003, 100001004, 100001005}, battle.hostCards);
         assertArrayEquals(PEER_DECK, battle.guestCards);
         assertEquals(CardOnlineMatchTest.wire(result), battle.results.get("player-1"));
         assertEquals(CardOnlineMatchTest.wire(own.result), battle.results.get("player-2"));

@@ -91,7 +91,7 @@ public class CardCollectionJobsTest {
         long now = System.currentTimeMillis() / 1000;
         p.addMail(1, "gil", 900000101, 300, now);
         p.addMail(2, "crystal", 900000201, 2, now);
-        p.addMail(3, "old card", 100001001, 1, now - 8 * 86400);
+        p.addMail(3, "old card", 100001012, 1, now - 8 * 86400);
         PlayerData data = TripleTriadScene.saveData;
         int gil = data.spareCount, lives = data.lifeCount;
         // The footer's mail button (menu state 10) opens the mail box, which lists the server's mail.
@@ -119,22 +119,22 @@ public class CardCollectionJobsTest {
         buttons[1].decide();
         untilState(mail, 12, 300);
         assertEquals(lives + 2, data.lifeCount);
-        assertEquals(0, data.cardCounts.get(100001001));
+        assertEquals(0, data.cardCounts.get(100001012));
         assertEquals("N", p.mails.get(3L).optString("status"));
     }
 
     @Test
     public void aCardIsCreatedFromItsCopiesWithinTheCapOf99() throws Exception {
         TripleTriadMenuScene menu = menu();
-        // 120 copies of 1010; 1011, the next frame of its album number, costs 3 of them.
-        CardGameStartTest.server.getPlayer("player-1").cards.put(1010, 120);
-        TripleTriadScene.saveData.cardCounts.put(1010, 120);
+        // 120 copies of 100001010; 100001011, the next frame of its album number, costs 3 of them.
+        CardGameStartTest.server.getPlayer("player-1").cards.put(100001010, 120);
+        TripleTriadScene.saveData.cardCounts.put(100001010, 120);
         CardCreateScene scene = open(menu, 18);
         untilState(scene, 4, 300);
-        // The player's tap on 1010 picks it (as stateSelectCard's hit test does) and opens the pair.
-        ReflectionHelpers.setField(scene, "materialCardId", 1010);
+        // The player's tap on 100001010 picks it (as stateSelectCard's hit test does) and opens the pair.
+        ReflectionHelpers.setField(scene, "materialCardId", 100001010);
         ReflectionHelpers.setField(scene, "resultCardId", ReflectionHelpers.<Integer>callInstanceMethod(scene, "findNextCardId",
-            ReflectionHelpers.ClassParameter.from(int.class, 1010)));
+            ReflectionHelpers.ClassParameter.from(int.class, 100001010)));
         scene.setLayerNow(6);
         untilState(scene, 7, 100);
         Button2[] yesNo = ReflectionHelpers.getField(scene, "handCards");
@@ -146,11 +146,11 @@ public class CardCollectionJobsTest {
                 choose(scene, "yesNoDialog", 0);
         }
         assertEquals(15, scene.getLayer());
-        // Counts over 99 pay from 99: 96 left, one 1011 made, on both sides.
-        assertEquals(96, TripleTriadScene.saveData.cardCounts.get(1010));
-        assertEquals(1, TripleTriadScene.saveData.cardCounts.get(1011));
-        assertEquals(96, (int) CardGameStartTest.server.getPlayer("player-1").cards.get(1010));
-        assertEquals(1, (int) CardGameStartTest.server.getPlayer("player-1").cards.get(1011));
+        // Counts over 99 pay from 99: 96 left, one 100001011 made, on both sides.
+        assertEquals(96, TripleTriadScene.saveData.cardCounts.get(100001010));
+        assertEquals(1, TripleTriadScene.saveData.cardCounts.get(100001011));
+        assertEquals(96, (int) CardGameStartTest.server.getPlayer("player-1").cards.get(100001010));
+        assertEquals(1, (int) CardGameStartTest.server.getPlayer("player-1").cards.get(100001011));
     }
 
 }

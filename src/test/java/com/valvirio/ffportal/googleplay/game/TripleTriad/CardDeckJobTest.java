@@ -49,9 +49,9 @@ public class CardDeckJobTest {
         DeckScene scene = open(menu, 9);
         untilState(scene, 4, 300);
         int[][] decks = TripleTriadScene.saveData.deckCards;
-        // Deck 2 gets 1001 twice (two copies owned): leaving (back, button 2) is refused with code 4.
-        TripleTriadScene.saveData.cardCounts.put(1001, 2);
-        decks[1] = new int[] {1001, 1001, 1002, 1003, 1004};
+        // Deck 2 gets 100001001 twice (two copies owned): leaving (back, button 2) is refused with code 4.
+        TripleTriadScene.saveData.cardCounts.put(100001001, 2);
+        decks[1] = new int[] {100001001, 100001001, 100001002, 100001003, 100001004};
         Button2[] buttons = ReflectionHelpers.getField(scene, "buttons");
         frames(2);
         buttons[2].decide();
@@ -60,30 +60,30 @@ public class CardDeckJobTest {
         choose(scene, "dialog", 0);
         untilState(scene, 4, 100);
         // Mended, the back button sends the two decks that hold cards and leaves.
-        decks[1][1] = 1005;
+        decks[1][1] = 100001005;
         frames(2);
         buttons[2].decide();
         for (int i = 0; i < 600 && !scene.isExited(); i++)
             frames(1);
         CardGameServer.Player p = CardGameStartTest.server.getPlayer("player-1");
-        assertArrayEquals(new int[] {1001, 1002, 1003, 1004, 1005}, p.decks[0]);
-        assertArrayEquals(new int[] {1001, 1005, 1002, 1003, 1004}, p.decks[1]);
+        assertArrayEquals(new int[] {100001001, 100001002, 100001003, 100001004, 100001005}, p.decks[0]);
+        assertArrayEquals(new int[] {100001001, 100001005, 100001002, 100001003, 100001004}, p.decks[1]);
         assertArrayEquals(new int[] {-1, -1, -1, -1, -1}, p.decks[2]);
     }
 
     @Test
     public void aListCardDraggedOntoTheThirdSlotTakesItsPlace() throws Exception {
         TripleTriadMenuScene menu = menu();
-        TripleTriadScene.saveData.cardCounts.put(1006, 1);
+        TripleTriadScene.saveData.cardCounts.put(100001006, 1);
         DeckScene scene = open(menu, 9);
         untilState(scene, 4, 300);
         CardMenu list = ReflectionHelpers.getField(scene, "deckController");
         untilState(list, 2, 300);
-        // Once the list has slid in, the list's card 1006 is held for a few frames, which lifts it.
+        // Once the list has slid in, the list's card 100001006 is held for a few frames, which lifts it.
         frames(15);
         AlbumView slot = null;
         for (AlbumView s : ReflectionHelpers.<AlbumView[]>getField(list, "cardSlots"))
-            if (s.getSelected() == 1006)
+            if (s.getSelected() == 100001006)
                 slot = s;
         Vec2 size = AppController.viewManager.pipeline.getScreenSize();
         float d = AppController.viewManager.pipeline.getDensity();
@@ -91,7 +91,7 @@ public class CardDeckJobTest {
             slot.getFocusPosition().x / d + size.x / 2, size.y / 2 - slot.getFocusPosition().y / d, 0);
         AppController.imageCache.touchInput.onTouchEvent(touch);
         frames(8);
-        assertEquals(1006, (int) ReflectionHelpers.<Integer>getField(scene, "placedCardId"));
+        assertEquals(100001006, (int) ReflectionHelpers.<Integer>getField(scene, "placedCardId"));
         // The same touch (the platform reuses its event) moves so that the card, drawn 60 above the
         // finger, lies on the deck's third slot, and is released there.
         Vec3 hook = ReflectionHelpers.<AnimationAsset[]>getField(scene, "sprites")[0].getScreenPosition("hook_deck_card_3");
@@ -102,6 +102,6 @@ public class CardDeckJobTest {
         touch.setAction(MotionEvent.ACTION_UP);
         AppController.imageCache.touchInput.onTouchEvent(touch);
         frames(3);
-        assertArrayEquals(new int[] {1001, 1002, 1006, 1004, 1005}, TripleTriadScene.saveData.deckCards[0]);
+        assertArrayEquals(new int[] {100001001, 100001002, 100001006, 100001004, 100001005}, TripleTriadScene.saveData.deckCards[0]);
     }
 }

@@ -58,7 +58,7 @@ import unnamed.TripleTriadScene;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardOnlineMatchTest {
-    static final int[] PEER_DECK = {1006, 1007, 1008, 1009, 1010};
+    static final int[] PEER_DECK = {100001006, 100001007, 100001008, 100001009, 100001010};
 
     @Before
     public void setUp() throws Exception {
@@ -314,7 +314,7 @@ public class CardOnlineMatchTest {
         // The peer read the game's deck from its masked message.
         MatchSettings theirs = peer.manager.findHostById(MatchingScene.MessageType.KNOW_EACH_OTHER.ordinal());
         for (int i = 0; i < 5; i++)
-            assertEquals(1001 + i, (theirs.decks[i] ^ theirs.xorKey) - (theirs.plusParams[i] ^ theirs.xorKey));
+            assertEquals(100001001 + i, (theirs.decks[i] ^ theirs.xorKey) - (theirs.plusParams[i] ^ theirs.xorKey));
 
         // The result: the game reports its side for the host's battle, the peer (the same board) its own.
         TripleTriadScene.BattleResult result = TripleTriadScene.settings.getGameResult();
@@ -323,7 +323,7 @@ public class CardOnlineMatchTest {
         BattleResultNoHostRequest own = new BattleResultNoHostRequest();
         own.battleId = peer.battleId;
         own.result = Peer.mirror(result);
-        own.rewardCards = new int[] {own.result == TripleTriadScene.BattleResult.WIN ? 1001 : -1, -1, -1, -1, -1};
+        own.rewardCards = new int[] {own.result == TripleTriadScene.BattleResult.WIN ? 100001001 : -1, -1, -1, -1, -1};
         own.cards = PEER_DECK.clone();
         assertEquals(0, peer.send(own).getInt("resultCode"));
         // The server's battle: the host's rules and cards, the guest who joined, both results.
@@ -332,7 +332,7 @@ public class CardOnlineMatchTest {
         assertEquals("[\"FULL_OPEN\",\"SAME\"]", battle.gameRule);
         assertEquals("INTERNET", battle.matchingType);
         assertArrayEquals(PEER_DECK, battle.hostCards);
-        assertArrayEquals(new int[] {1001, 1002, 1003, 1004, 1005}, battle.guestCards);
+        assertArrayEquals(new int[] {100001001, 100001002, 100001003, 100001004, 100001005}, battle.guestCards);
         assertTrue(result != TripleTriadScene.BattleResult.NONE);
         assertEquals(wire(result), battle.results.get("player-1"));
         assertEquals(wire(own.result), battle.results.get("player-2"));

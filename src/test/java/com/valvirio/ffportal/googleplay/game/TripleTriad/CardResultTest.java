@@ -60,9 +60,9 @@ public class CardResultTest {
         settings.setNpcId(2);
         settings.setGameRule(0);
         for (int i = 0; i < 5; i++) {
-            settings.setUseDeckCardId(CardBattleScene.Side.RIVAL, i, 1004 + i);
-            settings.setRivalCard(i, 1004 + i);
-            settings.setUseDeckCardId(CardBattleScene.Side.PLAYER, i, 1001 + i);
+            settings.setUseDeckCardId(CardBattleScene.Side.RIVAL, i, 100001004 + i);
+            settings.setRivalCard(i, 100001004 + i);
+            settings.setUseDeckCardId(CardBattleScene.Side.PLAYER, i, 100001001 + i);
         }
         TripleTriadScene.saveData.unusedDeckSlot = -1;
         // Achievements already claimed, so none waits for its dialog here (AchievementTest).
@@ -95,19 +95,19 @@ public class CardResultTest {
         untilState(scene, 4, 600);
         assertEquals(2, (int) ReflectionHelpers.<Integer>getField(scene, "selectedCardCount"));
         int[] shown = ReflectionHelpers.getField(scene, "cardIds");
-        assertEquals(1006, shown[2]);
+        assertEquals(100001006, shown[2]);
         // The player's picks (the cards under the two check marks) go to the report.
-        ReflectionHelpers.setField(scene, "wonCardIds", new int[] { 1006, 1007, 0 });
+        ReflectionHelpers.setField(scene, "wonCardIds", new int[] { 100001006, 100001007, 0 });
         scene.setLayerNow(10);
         untilBack(root);
 
         CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
         assertEquals(1, player.wins);
-        assertEquals(1, (int) player.cards.get(1006));
-        assertEquals(1, (int) player.cards.get(1007));
+        assertEquals(1, (int) player.cards.get(100001006));
+        assertEquals(1, (int) player.cards.get(100001007));
         PlayerData data = TripleTriadScene.saveData;
-        assertEquals(1, data.cardCounts.get(1006));
-        assertTrue(data.cardGetDates.getValue(1007) > 0);
+        assertEquals(1, data.cardCounts.get(100001006));
+        assertTrue(data.cardGetDates.getValue(100001007) > 0);
         assertEquals(1, data.singleWinCount);
         assertEquals(1, data.singleSerialMaxWin);
         // NPC 2 is beaten, and NPC 3 (unlocked by NPC 2) is opened.
@@ -130,7 +130,7 @@ public class CardResultTest {
         PlayerData data = TripleTriadScene.saveData;
         assertEquals(1, data.singleLoseCount);
         assertEquals(0, data.singleSerialWinCount);
-        assertEquals(0, data.cardCounts.get(1006));
+        assertEquals(0, data.cardCounts.get(100001006));
         PlayerData.DateInfo npc2 = opponent(data, 2);
         assertTrue(npc2.firstPlayDate > 0);
         assertEquals(0, npc2.firstWinDate);

@@ -72,7 +72,7 @@ public class CardSingleBattleTest {
         }
         TripleTriadScene.saveData.activeDeckNo = 0;
         for (int i = 0; i < 5; i++)
-            TripleTriadScene.saveData.deckCards[0][i] = 1001 + i;
+            TripleTriadScene.saveData.deckCards[0][i] = 100001001 + i;
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
         root.setLayerNow(4);
         frames(1);

@@ -140,7 +140,7 @@ public class CardTutorialTest {
         // Rule settings (page 0/2, only "next" works) and deck choice (page 0/3 deals the tutorial
         // deck, only "fight" works): the menu leaves with code 0 and the root starts the tutorial battle.
         playOn(root, () -> ReflectionHelpers.getField(root, "duelScene") instanceof TutorialBattleScene, 600);
-        assertArrayEquals(new int[] { 1006, 1007, 1008, 1009, 1010 }, TripleTriadScene.saveData.deckCards[0]);
+        assertArrayEquals(new int[] { 100001006, 100001007, 100001008, 100001009, 100001010 }, TripleTriadScene.saveData.deckCards[0]);
         // The scripted battle ends in the result; the picked card closes step 0 on the server.
         CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
         playOn(root, () -> player.tutorialMain == 1 && !helper.isAwaitingResponse(), 2500);
@@ -152,7 +152,7 @@ public class CardTutorialTest {
         playOn(root, () -> page(root) != null && page(root).getLayer() == 20, 1500);
         assertEquals(2, player.tutorialMain);
         assertTrue(player.tutorialSub.startsWith("11"));
-        assertArrayEquals(new int[] { 1001, 1002, 1003, 1004, 1005 }, TripleTriadScene.saveData.deckCards[0]);
+        assertArrayEquals(new int[] { 100001001, 100001002, 100001003, 100001004, 100001005 }, TripleTriadScene.saveData.deckCards[0]);
         assertArrayEquals(player.decks[0], TripleTriadScene.saveData.deckCards[0]);
     }
 
