@@ -342,7 +342,12 @@ public class CardGameServer
                         p.cards.remove(id);
                 }
                 p.battleId = 0;
-                out.put("dailyBonus", new JSONObject().put("toMail", 0).put("itemList", new JSONArray()));
+                // The day's first result brings the day's bonus: mailed (toMail 1), its item listed.
+                int[] bonus = dailyBonus(p, now);
+                JSONArray bonusItems = new JSONArray();
+                if (bonus != null)
+                    bonusItems.put(new JSONObject().put("itemId", bonus[0]).put("itemCnt", bonus[1]));
+                out.put("dailyBonus", new JSONObject().put("toMail", bonus != null ? 1 : 0).put("itemList", bonusItems));
                 break;
             }
             case "AchievementRequest":
@@ -386,17 +391,14 @@ public class CardGameServer
                     {
                         mail.put("status", "R");
                         done.put(ids.optLong(i));
+                        give(p, mail.optInt("attacheItemId"), mail.optInt("attacheItemCnt"));
                     }
                 }
                 out.put("successList", done);
                 break;
             }
             case "DailyBonus":
-                if (p.lastBonusDay != now / 86400)
-                {
-                    p.lastBonusDay = now / 86400;
-                    p.addMail(++nextId, "daily_bonus", 0, 0, now);
-                }
+                dailyBonus(p, now);
                 out.put("toMail", unread(p) ? 1 : 0);
                 break;
             case "ItemRequest":
@@ -488,6 +490,36 @@ public class CardGameServer
             if (!"R".equals(mail.optString("status")))
                 return true;
         return false;
+    }
+
+    /**
+     * Mails the day's bonus once a day: the first item of the shop (item_shop_info), its stock as
+     * the count. Gives {item id, count}, or null when the day's bonus was given.
+     */
+    private int[] dailyBonus(Player p, long now) throws Exception
+    {
+        if (p.lastBonusDay == now / 86400)
+            return null;
+        p.lastBonusDay = now / 86400;
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("src/main/assets/Data/Raw/TripleTriad/Sheets/item_shop_info.bin"), StandardCharsets.UTF_8))
+            if (!line.startsWith("#") && line.length() > 0)
+            {
+                int[] item = { Integer.parseInt(line.split("\t")[0]), Integer.parseInt(line.split("\t")[3]) };
+                p.addMail(++nextId, "daily_bonus", item[0], item[1], now);
+                return item;
+            }
+        return null;
+    }
+
+    /** Adds a received item to the player as the game's getRewardType reads its id: a card, gil (free coins) or crystals (lives). */
+    private static void give(Player p, int itemId, int count)
+    {
+        if (itemId >= 100000000 && itemId < 200000000)
+            p.cards.merge(itemId, count, Integer::sum);
+        else if (itemId == 900000101)
+            p.freeCoins += count;
+        else if (itemId == 900000201)
+            p.lifeCount += count;
     }
 
     /** {material id, cost} for creating a card, read from the game's card sheet; null when it has none. */

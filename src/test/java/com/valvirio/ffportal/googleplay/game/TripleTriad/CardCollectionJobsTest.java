@@ -93,7 +93,7 @@ public class CardCollectionJobsTest {
         p.addMail(2, "crystal", 900000201, 2, now);
         p.addMail(3, "old card", 100001012, 1, now - 8 * 86400);
         PlayerData data = TripleTriadScene.saveData;
-        int gil = data.spareCount, lives = data.lifeCount;
+        int gil = data.spareCount, lives = data.lifeCount, serverLives = p.lifeCount;
         // The footer's mail button (menu state 10) opens the mail box, which lists the server's mail.
         MailHomeScene mail = open(menu, 10);
         untilState(mail, 4, 300);
@@ -119,6 +119,9 @@ public class CardCollectionJobsTest {
         buttons[1].decide();
         untilState(mail, 12, 300);
         assertEquals(lives + 2, data.lifeCount);
+        // The server holds what was received: gil as free coins, crystals as lives.
+        assertEquals(300, p.freeCoins);
+        assertEquals(serverLives + 2, p.lifeCount);
         assertEquals(0, data.cardCounts.get(100001012));
         assertEquals("N", p.mails.get(3L).optString("status"));
     }

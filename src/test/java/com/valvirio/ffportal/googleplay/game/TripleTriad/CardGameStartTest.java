@@ -47,6 +47,8 @@ public class CardGameStartTest {
     static void stopAll() throws Exception {
         unnamed.PlayerData.reset();
         unnamed.SaveData2.clearInstance();
+        // A result's day bonus waits for the menu's dialog in a static the game's start leaves as it is.
+        unnamed.TripleTriadScene.rewardPending = false;
         finish();
         server.stop();
         System.clearProperty("tt.server.url");

@@ -103,6 +103,10 @@ public class CardResultTest {
 
         CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
         assertEquals(1, player.wins);
+        // The day's first result brings the day's bonus: mailed (toMail), its item for the menu's dialog.
+        assertTrue(TripleTriadScene.rewardPending);
+        assertEquals(1, TripleTriadScene.sessionCards.size());
+        assertEquals(900000201, player.mails.values().iterator().next().optInt("attacheItemId"));
         assertEquals(1, (int) player.cards.get(100001006));
         assertEquals(1, (int) player.cards.get(100001007));
         PlayerData data = TripleTriadScene.saveData;

@@ -1,0 +1,131 @@
+package com.valvirio.ffportal.googleplay.game.TripleTriad;
+
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardAlbumTest.page;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.choose;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.menu;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.untilState;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.frames;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.AlbumDeckScene;
+import unnamed.Button2;
+import unnamed.CardGameServer;
+import unnamed.CardHomeScene;
+import unnamed.CardListItem;
+import unnamed.CardMenu;
+import unnamed.MailHomeScene;
+import unnamed.NodeList2;
+import unnamed.TripleTriadMenuScene;
+import unnamed.TripleTriadScene;
+
+/** Mail that carries a card, and the day's bonus, from the menu's mail box. */
+@RunWith(RobolectricTestRunner.class)
+public class CardMailTest {
+    @Before
+    public void setUp() throws Exception {
+        CardGameStartTest.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TripleTriadScene.networkBusy = false;
+        CardGameStartTest.stopAll();
+    }
+
+    /** The menu once the start-up news was shown and its footer takes input. */
+    private static Button2[] footer(TripleTriadMenuScene menu) throws Exception {
+        TripleTriadScene.networkBusy = true;
+        untilState(menu, 6, 600);
+        for (int i = 0; i < 300 && !TripleTriadScene.inputLocked; i++)
+            frames(1);
+        return ReflectionHelpers.getField(menu, "buttons");
+    }
+
+    /** Opens the mail of the item (its slot's button), receives it and closes the result. */
+    private static void receive(MailHomeScene mail, int itemId) throws Exception {
+        NodeList2 mails = ReflectionHelpers.getField(mail, "mails");
+        int[] slots = ReflectionHelpers.getField(mail, "slotIndexes");
+        Button2[] buttons = ReflectionHelpers.getField(mail, "buttons");
+        int slot = 0;
+        while (ReflectionHelpers.<Integer>getField(mails.get(slots[slot]), "attachedItemId") != itemId)
+            slot++;
+        buttons[slot + 2].decide();
+        untilState(mail, 6, 100);
+        choose(mail, "dialog", 0);
+        untilState(mail, 11, 300);
+        choose(mail, "dialog", 0);
+        untilState(mail, 4, 300);
+        frames(2);
+    }
+
+    @Test
+    public void aCardMailPutsTheCardInTheAlbumAndAtTheServerOneByOneOrAll() throws Exception {
+        TripleTriadMenuScene menu = menu();
+        CardGameServer.Player p = CardGameStartTest.server.getPlayer("player-1");
+        long now = System.currentTimeMillis() / 1000;
+        p.addMail(1, "card", 100001008, 1, now);
+        p.addMail(2, "cards", 100001009, 2, now);
+        p.addMail(3, "card", 100001006, 1, now);
+        Button2[] footer = footer(menu);
+        footer[3].decide();
+        MailHomeScene mail = page(menu, MailHomeScene.class);
+        untilState(mail, 4, 300);
+        receive(mail, 100001008);
+        assertEquals(1, TripleTriadScene.saveData.cardCounts.get(100001008));
+        assertEquals(1, (int) p.cards.get(100001008));
+        // "Receive all" takes the other two.
+        ReflectionHelpers.<Button2[]>getField(mail, "buttons")[1].decide();
+        untilState(mail, 11, 300);
+        assertEquals(2, TripleTriadScene.saveData.cardCounts.get(100001009));
+        assertEquals(2, (int) p.cards.get(100001009));
+        assertEquals(1, (int) p.cards.get(100001006));
+        choose(mail, "dialog", 0);
+        untilState(mail, 4, 300);
+
+        // The album (the card home's first button) shows the three as owned, 100001007 not.
+        footer[2].decide();
+        CardHomeScene home = page(menu, CardHomeScene.class);
+        untilState(home, 2, 300);
+        ReflectionHelpers.<Button2[]>getField(home, "collisions")[0].decide();
+        CardMenu cards = ReflectionHelpers.getField(page(menu, AlbumDeckScene.class), "deckView");
+        untilState(cards, 2, 300);
+        NodeList2 list = ReflectionHelpers.getField(cards, "cardList");
+        Set<Integer> owned = new HashSet<Integer>();
+        for (int i = 0; i < list.size(); i++)
+            if (((CardListItem) list.get(i)).visible)
+                owned.add(((CardListItem) list.get(i)).getKey());
+        assertTrue(owned.contains(100001006) && owned.contains(100001008) && owned.contains(100001009));
+        assertFalse(owned.contains(100001007));
+    }
+
+    @Test
+    public void theDaysBonusIsMailedOnANewDayAndReceived() throws Exception {
+        TripleTriadMenuScene menu = menu();
+        CardGameServer.Player p = CardGameStartTest.server.getPlayer("player-1");
+        Button2[] footer = footer(menu);
+        int lives = TripleTriadScene.saveData.lifeCount, serverLives = p.lifeCount;
+        // The game's clock passes midnight: the next page goes through the day's check, which
+        // asks the server for the day's bonus; the mail box then lists it.
+        TripleTriadScene.elapsedSeconds += 86400;
+        footer[3].decide();
+        MailHomeScene mail = page(menu, MailHomeScene.class);
+        untilState(mail, 4, 300);
+        assertEquals(1, ReflectionHelpers.<NodeList2>getField(mail, "mails").size());
+        // The bonus is the shop's first item (item_shop_info: a crystal, its stock of 1).
+        receive(mail, 900000201);
+        assertEquals(lives + 1, TripleTriadScene.saveData.lifeCount);
+        assertEquals(serverLives + 1, p.lifeCount);
+    }
+}
