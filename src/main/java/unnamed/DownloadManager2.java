@@ -282,7 +282,7 @@ public class DownloadManager2 implements Runnable
 
 				// レンジヘッダを付与
 				http.setRequestMethod("GET");
-				http.setRequestProperty("Range", String.format("bytes=%d-%d", downloadedSize, totalSize));
+				http.setRequestProperty("Range", String.format("bytes=%d-", downloadedSize));
 				http.setUseCaches(false); //キャッシュを使わない
 				http.setReadTimeout(60000);
 				http.setConnectTimeout(10000);

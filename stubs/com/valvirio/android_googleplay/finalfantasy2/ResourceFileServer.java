@@ -9,6 +9,8 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -16,7 +18,8 @@ import java.util.regex.Pattern;
  * Stand-in for the resource download host: a plain HTTP file server on 127.0.0.1 that serves the
  * files under its root by their paths. HEAD tells a file's length; GET sends it whole (200), or the
  * part a valid Range "bytes=a-b" or "bytes=a-" asks for (206); a missing file is 404. Start it and
- * point the game at it with the system property ff2.resource.host (see {@link #host()}).
+ * point the game at it with the system property ff2.resource.host (see {@link #host()}). It keeps
+ * the status of each file it sent by GET ({@link #getCodes()}).
  */
 public class ResourceFileServer {
 
@@ -24,6 +27,7 @@ public class ResourceFileServer {
 
 	private final File root;
 	private final HttpServer server;
+	private final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
 
 	public ResourceFileServer(File root) throws IOException {
 		this.root = root;
@@ -35,6 +39,11 @@ public class ResourceFileServer {
 	/** host:port, the value for the system property ff2.resource.host. */
 	public String host() {
 		return "127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** The status (200 or 206) of each file sent by GET so far, in order. */
+	public List<Integer> getCodes() {
+		return codes;
 	}
 
 	public void stop() {
@@ -72,6 +81,7 @@ public class ResourceFileServer {
 			exchange.close();
 			return;
 		}
+		codes.add(code);
 		exchange.sendResponseHeaders(code, count);
 		try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = exchange.getResponseBody()) {
 			in.seek(from);

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -71,10 +72,7 @@ public class ResourceDownloadActivityTest {
 		assertEquals(-1, view.state);
 		assertArrayEquals(view.errorLines, view.currentLines);
 
-		byte[] obb = TestArchive.archive(Collections.singletonMap("data000.bin", new byte[16]));
-		File file = new File(root, "ff2/Android/20150916/ff2res20150916.obb");
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), obb);
+		byte[] obb = serveArchive();
 		tap(310, 216); // Retry
 		runUntil(() -> view.state == 100);
 
@@ -84,6 +82,19 @@ public class ResourceDownloadActivityTest {
 		assertEquals(obb.length, info.getJSONArray("resFile").getJSONObject(0).getInt("fileSize"));
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aHalfDownloadedArchiveIsResumedFromItsEnd() throws Exception {
+		byte[] obb = serveArchive();
+		File part = new File(DownloadManager2.getObbFilePath2(activity));
+		part.getParentFile().mkdirs();
+		Files.write(part.toPath(), Arrays.copyOf(obb, obb.length / 2));
+		runUntil(() -> view.state == 100);
+
+		// the rest only (206), appended to the part on disk
+		assertEquals(Collections.singletonList(206), server.getCodes());
+		assertArrayEquals(obb, Files.readAllBytes(part.toPath()));
 	}
 
 	@Test
@@ -119,6 +130,15 @@ public class ResourceDownloadActivityTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Puts a resource archive on the stand-in, where the download asks for it. */
+	private byte[] serveArchive() throws Exception {
+		byte[] obb = TestArchive.archive(Collections.singletonMap("data000.bin", new byte[16]));
+		File file = new File(root, "ff2/Android/20150916/ff2res20150916.obb");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), obb);
+		return obb;
 	}
 
 	/** A press and release at a point of the 480x320 design space (the view scales it by 2 here). */
