@@ -23,8 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -34,7 +33,8 @@ import javax.crypto.spec.SecretKeySpec;
  * auth_signature (HMAC-SHA256 over "METHOD\npath\nk=v&..." with the keys sorted) and answers the
  * endpoints by their last path segment from its own state: the environment host, the newest app
  * version, the app list and its update time, points granted per user and movie, and the
- * purchases it has validated. Image URLs under /image_items answer a small PNG. Set the system
+ * purchases it has validated. Image URLs under /image_items answer the images it holds (images),
+ * 404 for a name it does not hold. Set the system
  * property ffportal.base_url to baseUrl() to point the app at it.
  */
 public class PortalApiServer {
@@ -51,6 +51,8 @@ public class PortalApiServer {
     public final Set<String> owned = new HashSet<String>();
     private final Set<String> pointsGranted = new HashSet<String>();
     public final List<String> requests = new ArrayList<String>();
+    /** The images it holds, by their name under /image_items/. */
+    public final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
 
     public PortalApiServer(String authKey, String authSecret) {
         this.authKey = authKey;
@@ -143,8 +145,13 @@ public class PortalApiServer {
             synchronized (this) {
                 requests.add(method + " " + path);
             }
-            if (path.startsWith("/image_items")) {
-                send(ex, 200, "image/png", png(8, 8));
+            if (path.startsWith("/image_items/")) {
+                byte[] image = images.get(path.substring("/image_items/".length()));
+                if (image == null) {
+                    send(ex, 404, "text/plain", ("no image " + path).getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(ex, 200, "image/png", image);
+                }
                 return;
             }
             InputStream in = ex.getRequestBody();
@@ -252,43 +259,5 @@ public class PortalApiServer {
         OutputStream out = ex.getResponseBody();
         out.write(body);
         out.close();
-    }
-
-    /**
-     * A w x h PNG of one colour, made with zlib.
-     */
-    static byte[] png(int w, int h) throws IOException {
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < h; y++) {
-            raw.write(0);
-            for (int x = 0; x < w; x++) {
-                raw.write(new byte[] {(byte) 60, (byte) 110, (byte) 180});
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw.toByteArray());
-        deflater.finish();
-        byte[] buf = new byte[8192];
-        int n = deflater.deflate(buf);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", new byte[] {0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
-        byte[] idat = new byte[n];
-        System.arraycopy(buf, 0, idat, 0, n);
-        chunk(out, "IDAT", idat);
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        out.write(new byte[] {(byte) (data.length >>> 24), (byte) (data.length >>> 16), (byte) (data.length >>> 8), (byte) data.length});
-        out.write(t);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        long c = crc.getValue();
-        out.write(new byte[] {(byte) (c >>> 24), (byte) (c >>> 16), (byte) (c >>> 8), (byte) c});
     }
 }

@@ -13,6 +13,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -27,7 +29,9 @@ import com.valvirio.ffportal.googleplay.ServiceApplication;
 import com.valvirio.ffportal.googleplay.model.App;
 import com.valvirio.ffportal.googleplay.ui.view.CustomSlidingPaneLayout;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import unnamed.PortalApiServer;
@@ -159,7 +164,13 @@ public class MainActivityJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void savesAnImageIntoDownloads() throws Exception {
+        Bitmap held = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888);
+        held.eraseColor(0xFF808080);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        held.compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.images.put("7.png", png.toByteArray());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the media store of a device where apps still name the file they registered (_data)
         final List<ContentValues> registered = new ArrayList<ContentValues>();
@@ -179,6 +190,17 @@ public class MainActivityJobsTest {
         assertEquals(1, saved.length);
         assertEquals(saved[0].getPath(), registered.get(0).getAsString(MediaStore.Images.Media.DATA));
         assertTrue(PortalTestSupport.screenTexts(main).contains(main.getString(R.string.dialog_content_download_success)));
+        // the image the stand-in holds, saved as a JPEG
+        byte[] jpeg = Files.readAllBytes(saved[0].toPath());
+        Bitmap image = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertEquals(3, image.getWidth());
+        assertEquals(2, image.getHeight());
+        assertEquals(0xFF808080, image.getPixel(2, 1));
+
+        // an image the stand-in does not hold (404): the save's failure dialog
+        assertTrue(open("imgdl://download/8.png"));
+        PortalTestSupport.waitFor(() -> PortalTestSupport.screenTexts(main).contains(main.getString(R.string.dialog_content_download_failure)));
+        assertEquals(1, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles().length);
     }
 
     @Test
