@@ -98,9 +98,10 @@ public class BillingHelper {
     }
 
     /**
-     * Puts a purchase into the store's records for its SKU.
+     * Puts a purchase into the store's records for its SKU: only a purchase flow's bought result
+     * does (handleActivityResult).
      */
-    public static void putPurchase(Context context, Purchase purchase) {
+    private static void putPurchase(Context context, Purchase purchase) {
         store(context).edit().putString("purchase:" + purchase.getSku(), purchase.getSignature() + "\n" + purchase.getOriginalJson()).commit();
     }
 

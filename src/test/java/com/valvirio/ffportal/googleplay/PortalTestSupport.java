@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ApiConfig;
 import unnamed.PortalApiServer;
+import unnamed.Purchase;
 
 /** Shared set-up of the portal tests: the API stand-in, fresh singletons, and what the screen shows. */
 public final class PortalTestSupport {
@@ -62,6 +64,12 @@ public final class PortalTestSupport {
         Field f = cls.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** Puts a paid purchase on record in the billing stand-in's store (its "BillingStandIn" preferences, as its purchase flow writes them). */
+    public static void putPurchase(Context context, Purchase purchase) {
+        context.getApplicationContext().getSharedPreferences("BillingStandIn", Context.MODE_PRIVATE).edit()
+                .putString("purchase:" + purchase.getSku(), purchase.getSignature() + "\n" + purchase.getOriginalJson()).commit();
     }
 
     /** Runs the main looper until the condition holds (the API answers come from Volley's threads). */

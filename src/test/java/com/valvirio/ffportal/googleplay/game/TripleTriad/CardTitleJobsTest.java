@@ -20,7 +20,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import unnamed.BillingHelper;
+import com.valvirio.ffportal.googleplay.PortalTestSupport;
+
 import unnamed.CardGameServer;
 import unnamed.Dialog2;
 import unnamed.Purchase;
@@ -68,7 +69,7 @@ public class CardTitleJobsTest {
     @Test
     public void anUnfinishedStorePurchaseIsConsumedAndItsReceiptVerified() throws Exception {
         // The store holds a paid, unconsumed purchase of the store item gil_100 (item_store_info).
-        BillingHelper.putPurchase(RuntimeEnvironment.getApplication(), new Purchase(
+        PortalTestSupport.putPurchase(RuntimeEnvironment.getApplication(), new Purchase(
             "{\"orderId\":\"GPA.1\",\"packageName\":\"p\",\"productId\":\"gil_100\",\"purchaseTime\":1,\"purchaseState\":0,\"purchaseToken\":\"t1\"}", "sig"));
         launch();
         List<String> seen = until("TitleScene (state 34)", 1500);

@@ -120,13 +120,13 @@ public class PurchaseJobsTest {
 
     @Test
     public void restoresAnUnclaimedPurchaseAndRevokesACancelledOne() throws Exception {
-        BillingHelper.putPurchase(ServiceApplication.getAppContext(), new Purchase(purchaseJson("ff1", 0), "sig-ff1"));
+        PortalTestSupport.putPurchase(ServiceApplication.getAppContext(), new Purchase(purchaseJson("ff1", 0), "sig-ff1"));
         start();
         PortalTestSupport.waitFor(() -> TokenStore.hasToken(main, "ff1"));
         assertTrue(server.owned.contains("ff1"));
         assertNull(nextGame());
 
-        BillingHelper.putPurchase(ServiceApplication.getAppContext(), new Purchase(purchaseJson("ff1", 1), "sig-ff1"));
+        PortalTestSupport.putPurchase(ServiceApplication.getAppContext(), new Purchase(purchaseJson("ff1", 1), "sig-ff1"));
         Robolectric.buildActivity(MainActivity.class).setup();
         PortalTestSupport.waitFor(() -> !TokenStore.hasToken(main, "ff1") && !server.owned.contains("ff1"));
     }
