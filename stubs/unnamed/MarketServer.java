@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the market SDK's server, over HTTPS on 127.0.0.1 (the launcher's market_authority
- * setting points the SDK at it). It speaks the SDK's own names (UrlBuilder paths, Constants keys):
+ * setting names it, but UrlBuilder encodes the colon of its port, so it does not reach it: see the README). It speaks the SDK's own names (UrlBuilder paths, Constants keys):
  * the session call mints a token, the date call answers the server time to a known token, and the
  * app check checks the secret and the token, then signs the session key's plain text with the
  * server's key (its public half is the SDK's region setting). A request whose path names no call it
