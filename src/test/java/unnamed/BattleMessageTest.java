@@ -30,7 +30,6 @@ public class BattleMessageTest {
     public void stopFrames() {
         runner.stopFrames();
         CostTableData.coefTableA[1][7][0] = 0;
-        LevelGains.experience[5] = Integer.MAX_VALUE;
     }
 
     /** A message table of one language and 256 messages, the first ones given. */
@@ -75,6 +74,7 @@ public class BattleMessageTest {
         battle = runner.battle;
         board.bind(new Animator(), new TaskList());
         battle.scene.loadBattleAssets();
+        for (EncoderState member : board.units) member.kind = 5; // level 5: 350 experience reaches 6 (ThresholdTable)
         return board;
     }
 
@@ -106,8 +106,7 @@ public class BattleMessageTest {
         BoardScreen board = start();
         for (int i = 0; i < 4; ++i) board.playerUnits[i].currentHp = 10;
         board.units[2].size = 3;
-        board.units[2].kind = 5;
-        LevelGains.experience[5] = 1;
+        board.units[2].total = ThresholdTable.thresholds[5] - 1;
         board.score = 4;
         ButtonStateTracker.triggered = 1;
         int steps = 0;

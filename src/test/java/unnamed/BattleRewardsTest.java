@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Arrays;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,13 +22,12 @@ public class BattleRewardsTest {
     @After
     public void stopFrames() {
         battle.stopFrames();
-        Arrays.fill(LevelGains.experience, Integer.MAX_VALUE);
         LevelGains.growth = new int[12][6];
     }
 
     /**
-     * The survivors' shares (10 among three: 3 each) go into their records; a level 1 member with
-     * 3 to reach level 2 reaches it, with its job's row of max hp and stats (levelMap lists them
+     * The survivors' shares (10 among three: 3 each) go into their records; a level 1 member 3 short
+     * of level 2 (14 in ThresholdTable) reaches it, with its job's row of max hp and stats (levelMap lists them
      * for the messages); the fallen member gains nothing; the gil and the drop follow.
      */
     @Test
@@ -43,8 +40,8 @@ public class BattleRewardsTest {
             m.total = 0;
         }
         EncoderState first = members[0];
+        first.total = 11;
         int hp = first.limitY, strength = first.flagL, gil = game.saveData.table.countB;
-        LevelGains.experience[1] = 3;
         LevelGains.growth[first.mode] = new int[] {20, 1, 0, 0, 0, 2};
         board.score = 10;
         board.lines = 50;
@@ -56,7 +53,7 @@ public class BattleRewardsTest {
         while (!battle.sequence.stepReset()) assertTrue(++steps < 200);
 
         assertEquals(2, first.kind);
-        assertEquals(3, first.total);
+        assertEquals(14, first.total);
         assertEquals(hp + 20, first.limitY);
         assertEquals(strength + 1, first.flagL);
         assertEquals(1, members[1].kind);
