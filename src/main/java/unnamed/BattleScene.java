@@ -32,7 +32,8 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
     private int id;
     private int destination;
     private MapSpriteTable sprites;
-    private TouchInputHandler input;
+    /** The field's touch input; the game's pause (main.onPauseGame) makes its suspend save (muteMusic). */
+    public TouchInputHandler input = new TouchInputHandler(this);
     private Walker walker = new Walker();
     private boolean moving;
     /** The map's marks: cell (width, height) and kind, type and id (extent), with an exit's arrival in leads. */
@@ -94,7 +95,6 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
         }
         DiagnosticLog.log("FF1Field map " + mapId + " (" + (entry == null ? "none" : entry.name) + ", pack " + pck + ", "
             + count + " marks, entry " + this.id + ", from " + this.destination + ")");
-        this.input = new TouchInputHandler(this);
         this.input.refreshBoard();
         ButtonStateTracker.push(this.input);
         Coord at = new Coord(game.inventory.header.stats.pos.first, game.inventory.header.stats.pos.second);

@@ -56,16 +56,19 @@ public class BattleDeathTest {
 
     /**
      * A battle as BattleController.runBattle starts it (BattleStartTest's) is won with its rewards
-     * sequence: the two monsters' 8 experience is shared among the four standing players.
+     * sequence: the two monsters' 56 experience is shared among the four standing players, and 14
+     * takes each from level 1 to 2, as ThresholdTable sets level 2 at 14.
      */
     @Test
     public void aWonBattleSharesItsExperience() throws Exception {
         BattleStartTest battle = new BattleStartTest();
-        StatsRegistry.presets[1].expReward = 4;
+        StatsRegistry.presets[1].expReward = 28;
         try {
             battle.aTappedTargetIsAttackedAndTheVictoryEndsTheBattle();
-            for (EncoderState member : GameState4.getGame().saveData.states)
-                assertEquals(2, member.total);
+            for (EncoderState member : GameState4.getGame().saveData.states) {
+                assertEquals(14, member.total);
+                assertEquals(2, member.kind);
+            }
         } finally {
             StatsRegistry.presets[1] = new Stats();
             battle.resetTables();

@@ -80,22 +80,19 @@ public class BattleStartTest extends GameThreadTest {
   public void resetTables() {
     Roster.formations[7] = new short[] { 0, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
     StatsRegistry.presets[1].maxHp = 0;
-    StatsRegistry.presets[1].expReward = 0;
     ButtonStateTracker.reset();
   }
 
   /**
    * Formation 7's two monsters stand on the board; for each player a tap on Fight and a tap on an
    * enemy's picture (only a finger lifted on it) confirm its target, the round runs, the party wins
-   * and runBattle gives 2; the victory's experience (28 a monster, 14 a member) takes each member
-   * from level 1 to 2, as ThresholdTable sets level 2 at 14.
+   * and runBattle gives 2.
    */
   @Test
   public void aTappedTargetIsAttackedAndTheVictoryEndsTheBattle() throws Exception {
     // Two of monster 1, with 1 hp; the formation's flag 1 keeps them from running.
     Roster.formations[7] = new short[] { 0, 1, 0, 1, 2, 2, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
     StatsRegistry.presets[1].maxHp = 1;
-    StatsRegistry.presets[1].expReward = 28;
     start(battlePacks(), () -> {
       for (EncoderState member : GameState4.getGame().saveData.states) {
         member.limitX = 30; // the party's hp
@@ -130,11 +127,7 @@ public class BattleStartTest extends GameThreadTest {
     }
     assertEquals(0, board.enemyUnits[0].currentHp + board.enemyUnits[1].currentHp);
     assertEquals(2, result);
-    for (EncoderState member : GameState4.getGame().saveData.states) {
-      assertEquals(14, member.total);
-      assertEquals(2, member.kind);
-    }
-    System.out.println("battle: both monsters fell, runBattle gave " + result + "; each member at level 2 with 14 experience");
+    System.out.println("battle: both monsters fell, runBattle gave " + result);
   }
 
   /** A party with no hp (a new game's save) loses at once; a tap on the loss message ends it and runBattle gives 0. */

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
@@ -245,6 +246,43 @@ public class FieldWalkTest extends GameThreadTest {
     Box2 leader = GameState4.getInstance().inventory.header.stats;
     drag(-40, 0);
     until(() -> leader.pos.first == 24);
+  }
+
+  /**
+   * The game left on the field (its activity paused) writes the suspend save; started again (past
+   * the gate, its resources present), the title offers Resume, which brings back the field with the
+   * leader where it stood.
+   */
+  @Test
+  public void aPauseOnTheFieldSuspendsItAndResumeOnTheNextStartRestoresIt() throws Exception {
+    Map<String, byte[]> packs = NewGameJobTest.startPacks();
+    startField(packs);
+    EncoderState[] party = GameState4.getGame().saveData.states;
+    for (int i = 0; i < 4; i++) { // each member's place and name (65535 after it), as a new game makes them
+      party[i].counts = new int[] { 11, 12, 13, 65535, 65535, 65535, 65535 };
+      party[i].size = i;
+    }
+    drag(40, 0); // the leader to cell (2,1), facing right
+    controller.pause();
+    frames(2);
+    stop();
+    new File(game.getFilesDir(), "res_info.json").createNewFile();
+    game = null;
+    start(packs, AgbBootstrap::runMain);
+    until(() -> Scene.getCurrent() instanceof TitleScreen && ((TitleScreen) Scene.getCurrent()).state == 4);
+    TitleScreen title = (TitleScreen) Scene.getCurrent();
+    assertTrue(title.continueEnabled);
+    for (int i = 0; i < 10 && title.state != 7; i++)
+      tap(240, 100); // the prompt opens the menu: New Game, Resume
+    until(() -> title.state == 7);
+    for (int i = 0; i < 10 && Scene.getCurrent() == title; i++)
+      tap(240, 215);
+    until(() -> Scene.getCurrent() instanceof BattleScene);
+    Box2 leader = GameState4.getInstance().inventory.header.stats;
+    System.out.println("field: paused on map 0, started again, Resume: map " + Camera.getInstance().getMapId() + ", leader at "
+        + leader.pos.first + "," + leader.pos.second);
+    assertEquals(40, leader.pos.first);
+    assertEquals(2, leader.count);
   }
 
   @Test

@@ -19,9 +19,11 @@ import msf.lib.MActivityGL;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The Java-engine game past the licence gate with a scene on its game thread, and the frames and taps its tests give it. */
 abstract class GameThreadTest {
+  ActivityController<main> controller;
   main game;
   GL10 gl;
   Thread thread;
@@ -37,7 +39,7 @@ abstract class GameThreadTest {
   /** Starts the game past the licence gate with the packs and runs scene on its game thread. */
   void start(Map<String, byte[]> packs, Runnable scene) throws Exception {
     if (game == null)
-      game = Robolectric.buildActivity(main.class).setup().get();
+      game = (controller = Robolectric.buildActivity(main.class).setup()).get();
     NewGameJobTest.writePacks(game, packs);
     for (Class<?> single : new Class<?>[] { Engine.class, GameState4.class, PointerInput.class })
       setStatic(single, "instance", null);
@@ -46,6 +48,8 @@ abstract class GameThreadTest {
     setStatic(SoundManager3.class, "nextId", 0); // each engine's sound ids count from 0, as in a new process
     gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL11.class },
         (proxy, m, args) -> m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == boolean.class ? (Object) false : null);
+    failure = null; // a game thread stopped before (a game started again)
+    done = false;
     game.onGlInit(game, gl);
     game.onGlSurfaceChanged(gl, 960, 640);
     thread = new Thread(() -> {

@@ -9,10 +9,12 @@ import javax.microedition.khronos.opengles.GL10;
 import msf.lib.MActivityGL;
 
 import unnamed.AgbBootstrap;
+import unnamed.BattleScene;
 import unnamed.Engine;
 import unnamed.GameLoop;
 import unnamed.GlRenderer;
 import unnamed.LicenseScreen;
+import unnamed.Scene;
 import unnamed.SoundManager3;
 
 /**
@@ -174,6 +176,11 @@ public class main extends MActivityGL
     @Override
     public void onPauseGame()
     {
+        // On the field the pause suspends the game: the engine's next frame writes the suspend save.
+        if (Scene.getCurrent() instanceof BattleScene)
+        {
+            ((BattleScene) Scene.getCurrent()).input.muteMusic();
+        }
         if (Engine.getExistingInstance() != null)
         {
             Engine.getExistingInstance().setSoundMuted(true);

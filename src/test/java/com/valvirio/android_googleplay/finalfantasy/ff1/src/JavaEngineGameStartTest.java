@@ -474,29 +474,6 @@ public class JavaEngineGameStartTest {
     }
   }
 
-  @Test
-  public void withASuspendedGameResumeGoesBackToTheField() throws Exception {
-    ResourceFileServer server = new ResourceFileServer();
-    try {
-      startAtTheTitle(server);
-      // The field's suspend of a party as the new game makes it (each member's place and name,
-      // 65535 after the name): the slot is marked, the engine's next frame writes it.
-      TitleScreen title = saveAndWaitForTheNextTitle(() -> {
-        unnamed.EncoderState[] party = unnamed.GameState4.getGame().saveData.states;
-        for (int i = 0; i < 4; i++) {
-          party[i].counts = new int[] { 11, 12, 13, 65535, 65535, 65535, 65535 };
-          party[i].size = i;
-        }
-        Engine.getInstance().getTouchState().beginSave(0);
-      });
-      assertTrue(title.continueEnabled);
-      assertTrue(choose(title, 1) instanceof unnamed.BattleScene);
-      assertEquals(8, title.getCursor());
-    } finally {
-      stop(gameThread, server);
-    }
-  }
-
   /** A silent WAV (8 kHz, 8-bit mono, 8 samples): the plainest sound MediaPlayer plays. */
   private static byte[] silence() {
     java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(52).order(java.nio.ByteOrder.LITTLE_ENDIAN);
