@@ -263,9 +263,9 @@ public class FieldWalkTest extends GameThreadTest {
       party[i].size = i;
     }
     drag(40, 0); // the leader to cell (2,1), facing right
-    controller.pause();
+    controller.pause(); // the player leaves the game: the engine's next frame writes the suspend save
     frames(2);
-    stop();
+    stop(); // the game ends, and starts again in a new activity with the downloaded resources present
     new File(game.getFilesDir(), "res_info.json").createNewFile();
     game = null;
     start(packs, AgbBootstrap::runMain);
@@ -276,7 +276,7 @@ public class FieldWalkTest extends GameThreadTest {
       tap(240, 100); // the prompt opens the menu: New Game, Resume
     until(() -> title.state == 7);
     for (int i = 0; i < 10 && Scene.getCurrent() == title; i++)
-      tap(240, 215);
+      tap(240, 215); // Resume, the second entry
     until(() -> Scene.getCurrent() instanceof BattleScene);
     Box2 leader = GameState4.getInstance().inventory.header.stats;
     System.out.println("field: paused on map 0, started again, Resume: map " + Camera.getInstance().getMapId() + ", leader at "
