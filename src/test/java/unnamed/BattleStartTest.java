@@ -94,8 +94,10 @@ public class BattleStartTest extends GameThreadTest {
     Roster.formations[7] = new short[] { 0, 1, 0, 1, 2, 2, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
     StatsRegistry.presets[1].maxHp = 1;
     start(battlePacks(), () -> {
-      for (EncoderState member : GameState4.getGame().saveData.states)
+      for (EncoderState member : GameState4.getGame().saveData.states) {
         member.limitX = 30; // the party's hp
+        member.kind = 1; // level 1, as a new game makes the party
+      }
       result = BattleController.runBattle(0, 7, 0);
     });
     until(() -> Scene.getCurrent() instanceof BattleScene2 && ((BattleScene2) Scene.getCurrent()).board.levelsA[2] > 0);
