@@ -413,8 +413,13 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			// Both layers get the same rotation so the overlay stays on its portrait.
 			this.widgetGroup.getCommand(this.layoutIds[0]+i).setRotationValue(rankFrame);
 			this.widgetGroup.getCommand(this.layoutIds[1]+i).setRotationValue(rankFrame);
-			this.widgetGroup.getCommand(this.layoutIds[0]+i).setTileFlipped(0,true);
-			this.widgetGroup.getCommand(this.layoutIds[1]+i).setTileFlipped(0,true);
+			// Both play row 0 of the job animations (Job.aob) from their own tile layer: layoutSprites
+			// laid them out as fixed tiles, with no animation layer.
+			for(int k=0;k<2;k++) {
+				DrawState layer=this.widgetGroup.getCommand(this.layoutIds[k]+i);
+				layer.getAnimation().setLayer(layer.getTransform());
+				layer.setTileFlipped(0,true);
+			}
 			Animator painter=this.drawer;
 			int rowX=curX+4;
 			int rowY=y+66;

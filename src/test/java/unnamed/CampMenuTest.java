@@ -44,10 +44,23 @@ public class CampMenuTest extends GameThreadTest {
   }
 
   private void openCamp(Runnable party) throws Exception {
+    openCamp(party, () -> {});
+  }
+
+  /** The camp menu over party, then after on the game thread once it has closed. */
+  private void openCamp(Runnable party, Runnable after) throws Exception {
     byte[] png = NewGameJobTest.png(), fif = new byte[64];
     Map<String, byte[]> packs = NewGameJobTest.startPacks();
-    packs.put("fm_save_loadUS.pck", NewGameJobTest.pack("camp_cmd.msg", NewGameJobTest.msg(0, ""),
-        "fm_save_loadUS.fif", fif, "fm_save_loadUS.png", png));
+    packs.put("fm_save_loadUS.pck", NewGameJobTest.pack("camp_cmd.msg", NewGameJobTest.msg(0, ""), "save_load.msg",
+        NewGameJobTest.msg(0, ""), "place_name.msg", NewGameJobTest.msg(0, ""), "fm_save_loadUS.fif", fif, "fm_save_loadUS.png", png));
+    // The save screen's packs: the twelve jobs, the crystal's five animations, the cursor image.
+    java.util.List<Object> jobs = new java.util.ArrayList<>(java.util.List.of("Job.oti", NewGameJobTest.oti(), "Job.aob", new byte[170]));
+    for (int i = 0; i < 12; i++)
+      jobs.addAll(java.util.List.of(String.format("JOB0%x.png", i), png, String.format("JOB0%x_s.png", i), png));
+    packs.put("Job_All.pck", NewGameJobTest.pack(jobs.toArray()));
+    packs.put("mu_clystal.pck", NewGameJobTest.pack("clyst_rt.ana", EffectScriptRunTest.animations(5)));
+    packs.put("clear.pck", NewGameJobTest.pack("clear.png", png));
+    packs.put("mev_00.pck", NewGameJobTest.pack("map_00_asc.bin", FieldWalkTest.shorts(1, 1, 0), "map_00_att.bin", FieldWalkTest.shorts(0)));
     packs.put("fm_name_sel.pck", NewGameJobTest.pack("name_select.msg", NewGameJobTest.msg(0, ""), "fm_name_sel.fif", fif,
         "fm_name_sel.png", NewGameJobTest.palettedPng()));
     // The menu's effects: each effect's own pack (one animation) inside muef_effect.pck.
@@ -72,6 +85,7 @@ public class CampMenuTest extends GameThreadTest {
         java.util.Arrays.fill(row, 65535);
       MusicPlayer.getInstance().createFontAt(names, letters, 4, 7, 0);
       result = MainMenuPanel.open();
+      after.run();
     });
     // The frame loop runs once the fade in is over: the panel has drawn the party.
     until(() -> Scene.getCurrent() instanceof CampScene && ReflectionHelpers.getField(Scene.getCurrent(), "panel") != null
@@ -259,11 +273,49 @@ public class CampMenuTest extends GameThreadTest {
     assertEquals(2, member(1).offsetX);
   }
 
+  /** The save screen shows its slots and waits for a choice. */
+  private boolean slotsShown() {
+    return Scene.getCurrent() instanceof SaveLoadScene
+        && ReflectionHelpers.<SaveSlotScreen>getField(Scene.getCurrent(), "menu").state == 4;
+  }
+
   @Test
-  public void saveOpensTheSaveScreen() throws Exception {
-    openCamp(() -> {});
+  public void aGameSavedOnTheSaveScreenIsLoadedByTheTitlesContinueIntoTheField() throws Exception {
+    openCamp(() -> {
+      // A party as the new game makes it (each member's name place, 65535 after the name).
+      for (int i = 0; i < 4; i++) {
+        member(i).counts = new int[] { 11, 12, 13, 65535, 65535, 65535, 65535 };
+        member(i).size = i;
+      }
+      GameState4.getInstance().inventory.header.copyFrom(new Item(0, 0, 40, 56, 1)); // map 0, cell (2, 3)
+      member(2).limitX = 77;
+    }, () -> {
+      // After the save: the party moved on and lost HP; then the game goes back to its title.
+      GameState4.getInstance().inventory.header.copyFrom(new Item(0, 0, 24, 24, 1));
+      member(2).limitX = 1;
+      LoopLauncher.run();
+    });
     tapId(64);
-    until(() -> Scene.getCurrent() instanceof SaveLoadScene);
+    until(this::slotsShown);
+    take(42); // the first slot, empty: the game is written into it
+    until(() -> Scene.getCurrent() instanceof CampScene);
+    tapId(66);
+    // The title (after the logo) offers Continue beside New Game; Continue opens the load screen.
+    until(() -> Scene.getCurrent() instanceof TitleScreen && ((TitleScreen) Scene.getCurrent()).state == 4);
+    TitleScreen title = (TitleScreen) Scene.getCurrent();
+    for (int i = 0; i < 10 && title.state != 7; i++)
+      tap(240, 100);
+    assertEquals(2, title.menuCount);
+    for (int i = 0; i < 10 && Scene.getCurrent() == title; i++)
+      tap(240, 215);
+    until(this::slotsShown);
+    take(42);
+    // The field starts where the slot was saved, with the party's saved values.
+    until(() -> Scene.getCurrent() instanceof BattleScene && ReflectionHelpers.getField(Scene.getCurrent(), "input") != null);
+    Walker leader = ReflectionHelpers.getField(Scene.getCurrent(), "walker");
+    assertEquals(2, leader.mover.target.first);
+    assertEquals(3, leader.mover.target.second);
+    assertEquals(77, member(2).limitX);
   }
 
   @Test
