@@ -279,6 +279,10 @@ public class CampMenuTest extends GameThreadTest {
         && ReflectionHelpers.<SaveSlotScreen>getField(Scene.getCurrent(), "menu").state == 4;
   }
 
+  private static boolean leaderAt(Walker leader, int x, int y) {
+    return leader.mover.target.first == x && leader.mover.target.second == y;
+  }
+
   @Test
   public void aGameSavedOnTheSaveScreenIsLoadedByTheTitlesContinueIntoTheField() throws Exception {
     openCamp(() -> {
@@ -311,10 +315,7 @@ public class CampMenuTest extends GameThreadTest {
     until(this::slotsShown);
     take(42);
     // The field starts where the slot was saved, with the party's saved values.
-    until(() -> Scene.getCurrent() instanceof BattleScene && ReflectionHelpers.getField(Scene.getCurrent(), "input") != null);
-    Walker leader = ReflectionHelpers.getField(Scene.getCurrent(), "walker");
-    assertEquals(2, leader.mover.target.first);
-    assertEquals(3, leader.mover.target.second);
+    until(() -> Scene.getCurrent() instanceof BattleScene && leaderAt(ReflectionHelpers.getField(Scene.getCurrent(), "walker"), 2, 3));
     assertEquals(77, member(2).limitX);
   }
 

@@ -419,23 +419,6 @@ public class JavaEngineGameStartTest {
     return (TitleScreen) Scene.getCurrent();
   }
 
-  /**
-   * With the game thread waiting for its frame at the title, runs save (the game's own save
-   * code); the prompt's idle timeout (3760 frames) then brings the logo back and a title that
-   * reads SAVE.BIN again.
-   */
-  private TitleScreen saveAndWaitForTheNextTitle(Runnable save) throws InterruptedException {
-    Scene first = Scene.getCurrent();
-    long end = System.currentTimeMillis() + 120000;
-    while (FrameRequests.requests.availablePermits() == 0 && System.currentTimeMillis() < end)
-      Thread.sleep(1);
-    save.run();
-    while (!(Scene.getCurrent() != first && Scene.getCurrent() instanceof TitleScreen
-        && ((TitleScreen) Scene.getCurrent()).state >= 4) && System.currentTimeMillis() < end)
-      assertTrue(drawFrame());
-    return (TitleScreen) Scene.getCurrent();
-  }
-
   @Test
   public void aTouchAtTheTitlePromptOpensTheMenuAndNewGameStartsOne() throws Exception {
     ResourceFileServer server = new ResourceFileServer();
@@ -447,40 +430,6 @@ public class JavaEngineGameStartTest {
     } finally {
       stop(gameThread, server);
     }
-  }
-
-  @Test
-  public void withASavedGameContinueOpensTheLoadScreen() throws Exception {
-    ResourceFileServer server = new ResourceFileServer();
-    try {
-      startAtTheTitle(server);
-      // The game saved into the first slot as the save screen writes it.
-      TitleScreen title = saveAndWaitForTheNextTitle(() -> {
-        unnamed.SaveSlotScreen screen = new unnamed.SaveSlotScreen();
-        screen.initSaveSlot(1024, 2, (short) 0);
-        ReflectionHelpers.callInstanceMethod(screen, "startSave");
-        ReflectionHelpers.callInstanceMethod(screen, "processLoad");
-        // The slot list redraw it asks for takes the load scene's fonts, which the title has not.
-        ReflectionHelpers.setField(screen, "pendingAction", (short) 0);
-        ReflectionHelpers.setField(screen, "loadingFromSave", true);
-        ReflectionHelpers.callInstanceMethod(screen, "processInitSave");
-        ReflectionHelpers.callInstanceMethod(screen, "processSaveConfirm");
-      });
-      assertEquals(2, title.menuCount);
-      assertTrue(choose(title, 1) instanceof unnamed.SaveLoadScene);
-      assertEquals(1, title.getCursor());
-    } finally {
-      stop(gameThread, server);
-    }
-  }
-
-  /** A silent WAV (8 kHz, 8-bit mono, 8 samples): the plainest sound MediaPlayer plays. */
-  private static byte[] silence() {
-    java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(52).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-    b.put("RIFF".getBytes()).putInt(44).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-        .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(8);
-    Arrays.fill(b.array(), 44, 52, (byte) 128);
-    return b.array();
   }
 
   @Test
