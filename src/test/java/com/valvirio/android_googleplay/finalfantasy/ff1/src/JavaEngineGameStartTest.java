@@ -432,6 +432,15 @@ public class JavaEngineGameStartTest {
     }
   }
 
+  /** A silent WAV (8 kHz, 8-bit mono, 8 samples): the plainest sound MediaPlayer plays. */
+  private static byte[] silence() {
+    java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(52).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+    b.put("RIFF".getBytes()).putInt(44).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+        .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(8);
+    Arrays.fill(b.array(), 44, 52, (byte) 128);
+    return b.array();
+  }
+
   @Test
   public void theTitlePlaysItsMusicAndSoundFromFilesResAndAMissingSoundIsOnlyLogged() throws Exception {
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
