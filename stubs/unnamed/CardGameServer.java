@@ -358,6 +358,8 @@ public class CardGameServer
                     int type = Integer.parseInt(row[6]), count = Integer.parseInt(row[8]);
                     if (type == 0)
                         p.cards.merge(Integer.parseInt(row[7]), count, Integer::sum);
+                    else if (type == 1)
+                        p.freeCoins += count;
                     else if (type == 2)
                         p.lifeCount += count;
                     out.put(new String[] { "CARD", "GIL", "CRYSTAL" }[type], "DIRECT");

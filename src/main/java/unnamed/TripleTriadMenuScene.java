@@ -696,9 +696,9 @@ public class TripleTriadMenuScene extends MenuTask {
                 return;
             }
 
-            CardCreateScene scene;
+            AchievementBoardPage scene;
             if (this.currentPage == null) {
-                scene = (CardCreateScene) this.attach(new CardCreateScene());
+                scene = (AchievementBoardPage) this.attach(new AchievementBoardPage());
             } else if (!this.currentPage.isExited()) {
                 return;
             } else {
@@ -844,9 +844,9 @@ public class TripleTriadMenuScene extends MenuTask {
                 return;
             }
 
-            AchievementBoardPage infoScene;
+            CardCreateScene infoScene;
             if (this.currentPage == null) {
-                infoScene = (AchievementBoardPage) this.attach(new AchievementBoardPage());
+                infoScene = (CardCreateScene) this.attach(new CardCreateScene());
             } else if (!this.currentPage.isExited()) {
                 return;
             } else {

@@ -129,7 +129,7 @@ public class CardCollectionJobsTest {
         // 120 copies of 1010; 1011, the next frame of its album number, costs 3 of them.
         CardGameStartTest.server.getPlayer("player-1").cards.put(1010, 120);
         TripleTriadScene.saveData.cardCounts.put(1010, 120);
-        CardCreateScene scene = open(menu, 18);
+        CardCreateScene scene = open(menu, 25);
         untilState(scene, 4, 300);
         // The player's tap on 1010 picks it (as stateSelectCard's hit test does) and opens the pair.
         ReflectionHelpers.setField(scene, "materialCardId", 1010);

@@ -48,6 +48,17 @@ public class CardResultTest {
 
     /** Signs in, then saves a battle against NPC 2 (deck 201) with the given result and trade rule. */
     private static TripleTriadScene battleAgainstNpc2(TripleTriadScene.BattleResult result, int tradeRule) throws Exception {
+        savedBattle(result, tradeRule);
+        // Achievements already claimed, so none waits for its dialog here (AchievementTest).
+        for (int id = 1; id <= 3; id++)
+            TripleTriadScene.saveData.achievementDates.putValue(id, 1L);
+        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
+        root.setLayerNow(5);
+        return root;
+    }
+
+    /** Signs in and saves the battle as the battle scene leaves it; the root's layer 5 then shows its result. */
+    static void savedBattle(TripleTriadScene.BattleResult result, int tradeRule) throws Exception {
         launch();
         assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
         CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
@@ -65,15 +76,9 @@ public class CardResultTest {
             settings.setUseDeckCardId(CardBattleScene.Side.PLAYER, i, 1001 + i);
         }
         TripleTriadScene.saveData.unusedDeckSlot = -1;
-        // Achievements already claimed, so none waits for its dialog here (AchievementTest).
-        for (int id = 1; id <= 3; id++)
-            TripleTriadScene.saveData.achievementDates.putValue(id, 1L);
-        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
-        root.setLayerNow(5);
-        return root;
     }
 
-    private static ResultScene result(TripleTriadScene root) {
+    static ResultScene result(TripleTriadScene root) {
         return ReflectionHelpers.getField(root, "robbyScene");
     }
 

@@ -68,8 +68,7 @@ public class CardSettingsJobsTest {
         new LocalNotificationReceiver().onReceive(context, intent);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(manager).getNotification(0);
-        String text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "push_notification_001".toCharArray()).getValue();
-        assertEquals(text, shadowOf(posted).getContentText().toString());
+        assertEquals("Your lives are full again.", shadowOf(posted).getContentText().toString());
 
         // Once the recovery time has passed the header gives the life back; five again cancels it.
         TripleTriadScene.saveData.lastLifeRefillDt -= TripleTriadScene.cardDatabase.getRankValue(3);
