@@ -62,8 +62,7 @@ public class CardAchievementTest {
         root.setLayerNow(5);
         frames(1);
         ResultScene result = CardResultTest.result(root);
-        for (int i = 0; i < 600 && result.getLayer() != 4; i++)
-            frames(1);
+        CardCollectionJobsTest.untilState(result, 4, 600);
         // The player's pick of one card goes to the report.
         ReflectionHelpers.setField(result, "wonCardIds", new int[] { 1006, 0, 0 });
         result.setLayerNow(10);
@@ -71,7 +70,8 @@ public class CardAchievementTest {
         AchievementManager manager = TripleTriadScene.menuScene;
         int dialogs = 0;
         AchievementDialog last = null;
-        for (int i = 0; i < 1500 && root.getLayer() == 5; i++) {
+        long start = System.currentTimeMillis();
+        for (int i = 0; CardGameStartTest.waiting(i, 1500, start) && root.getLayer() == 5; i++) {
             frames(1);
             AchievementDialog shown = ReflectionHelpers.getField(manager, "popup");
             if (shown != null && shown != last && shown.isRunning()) {
