@@ -132,7 +132,7 @@ public class CardCollectionJobsTest {
         // 120 copies of 100001010; 100001011, the next frame of its album number, costs 3 of them.
         CardGameStartTest.server.getPlayer("player-1").cards.put(100001010, 120);
         TripleTriadScene.saveData.cardCounts.put(100001010, 120);
-        CardCreateScene scene = open(menu, 18);
+        CardCreateScene scene = open(menu, 25);
         untilState(scene, 4, 300);
         // The player's tap on 100001010 picks it (as stateSelectCard's hit test does) and opens the pair.
         ReflectionHelpers.setField(scene, "materialCardId", 100001010);
