@@ -1,10 +1,11 @@
 package com.valvirio.ffportal.googleplay.game.TripleTriad;
 
-import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardAlbumTest.page;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.choose;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.menu;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.untilState;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.frames;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardInfoPagesTest.footer;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardInfoPagesTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,15 +45,6 @@ public class CardMailTest {
         CardGameStartTest.stopAll();
     }
 
-    /** The menu once the start-up news was shown and its footer takes input. */
-    private static Button2[] footer(TripleTriadMenuScene menu) throws Exception {
-        TripleTriadScene.networkBusy = true;
-        untilState(menu, 6, 600);
-        for (int i = 0; i < 300 && !TripleTriadScene.inputLocked; i++)
-            frames(1);
-        return ReflectionHelpers.getField(menu, "buttons");
-    }
-
     /** Opens the mail of the item (its slot's button), receives it and closes the result. */
     private static void receive(MailHomeScene mail, int itemId) throws Exception {
         NodeList2 mails = ReflectionHelpers.getField(mail, "mails");
@@ -78,10 +70,11 @@ public class CardMailTest {
         p.addMail(1, "card", 100001008, 1, now);
         p.addMail(2, "cards", 100001009, 2, now);
         p.addMail(3, "card", 100001006, 1, now);
-        Button2[] footer = footer(menu);
-        footer[3].decide();
-        MailHomeScene mail = page(menu, MailHomeScene.class);
-        untilState(mail, 4, 300);
+        // The start-up news was shown; the footer's mail button opens the mail box.
+        TripleTriadScene.networkBusy = true;
+        untilState(menu, 6, 600);
+        footer(menu, 3);
+        MailHomeScene mail = page(menu, "currentPage", MailHomeScene.class, 4);
         receive(mail, 100001008);
         assertEquals(1, TripleTriadScene.saveData.cardCounts.get(100001008));
         assertEquals(1, (int) p.cards.get(100001008));
@@ -95,11 +88,10 @@ public class CardMailTest {
         untilState(mail, 4, 300);
 
         // The album (the card home's first button) shows the three as owned, 100001007 not.
-        footer[2].decide();
-        CardHomeScene home = page(menu, CardHomeScene.class);
-        untilState(home, 2, 300);
+        footer(menu, 2);
+        CardHomeScene home = page(menu, "currentPage", CardHomeScene.class, 2);
         ReflectionHelpers.<Button2[]>getField(home, "collisions")[0].decide();
-        CardMenu cards = ReflectionHelpers.getField(page(menu, AlbumDeckScene.class), "deckView");
+        CardMenu cards = ReflectionHelpers.getField(page(menu, "currentPage", AlbumDeckScene.class, 2), "deckView");
         untilState(cards, 2, 300);
         NodeList2 list = ReflectionHelpers.getField(cards, "cardList");
         Set<Integer> owned = new HashSet<Integer>();
@@ -114,14 +106,14 @@ public class CardMailTest {
     public void theDaysBonusIsMailedOnANewDayAndReceived() throws Exception {
         TripleTriadMenuScene menu = menu();
         CardGameServer.Player p = CardGameStartTest.server.getPlayer("player-1");
-        Button2[] footer = footer(menu);
+        TripleTriadScene.networkBusy = true;
+        untilState(menu, 6, 600);
         int lives = TripleTriadScene.saveData.lifeCount, serverLives = p.lifeCount;
         // The game's clock passes midnight: the next page goes through the day's check, which
         // asks the server for the day's bonus; the mail box then lists it.
         TripleTriadScene.elapsedSeconds += 86400;
-        footer[3].decide();
-        MailHomeScene mail = page(menu, MailHomeScene.class);
-        untilState(mail, 4, 300);
+        footer(menu, 3);
+        MailHomeScene mail = page(menu, "currentPage", MailHomeScene.class, 4);
         assertEquals(1, ReflectionHelpers.<NodeList2>getField(mail, "mails").size());
         // The bonus is the shop's first item (item_shop_info: a crystal, its stock of 1).
         receive(mail, 900000201);
