@@ -64,7 +64,7 @@ public class CardAchievementTest {
         ResultScene result = CardResultTest.result(root);
         CardCollectionJobsTest.untilState(result, 4, 600);
         // The player's pick of one card goes to the report.
-        ReflectionHelpers.setField(result, "wonCardIds", new int[] { 1006, 0, 0 });
+        ReflectionHelpers.setField(result, "wonCardIds", new int[] { 100001006, 0, 0 });
         result.setLayerNow(10);
         // The result's check claims both; each dialog shows in turn until the player taps its button.
         AchievementManager manager = TripleTriadScene.menuScene;
