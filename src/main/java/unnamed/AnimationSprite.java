@@ -2283,7 +2283,7 @@ public class AnimationSprite extends Sprite {
 	public void moveTo(float x, float y, float z, int duration,
 						MathUtil.Easing interpol, int delay, String name) {
 		if (name == null) {
-			super.moveBy(x, y, z, duration, interpol, delay);
+			super.moveTo(x, y, z, duration, interpol, delay);
 		} else {
 			if (duration <= 0) {
 				setPartPosition(x, y, z, name);

@@ -543,7 +543,7 @@ public class CardBattleScene extends MenuTask
           if ((getHandSlot(side) != -1) && (getHandSlot(side) != j)) {
             continue;
           }
-          if (b.isIdle())
+          if (b.isDefaultTouched())
           {
             b.stopAnimation();
             b.setSelected();
@@ -685,7 +685,7 @@ public class CardBattleScene extends MenuTask
             if (t == null) {
               continue;
             }
-            if (t.isIdle())
+            if (t.isDefaultTouched())
             {
               this.pickedHandIndex = j;
               return;
@@ -1559,6 +1559,8 @@ public class CardBattleScene extends MenuTask
           facing = TriadCard.FlipState.SURFACE;
         }
         card1.flipTo(facing);
+        // The dealt card is shown; its model stays hidden from attach until then.
+        card1.setSelected();
 
         return i;
       }
@@ -2093,7 +2095,7 @@ public class CardBattleScene extends MenuTask
       this.sprites[16].setPosition(iconSpot.x, iconSpot.y, iconSpot.z - 1.0F);
     }
 
-    iconSpot = this.sprites[5].getScreenPosition("hook_icon_emeny");
+    iconSpot = this.sprites[5].getScreenPosition("hook_icon_enemy");
     if (this.hasIcon[1])
     {
       Vec2 userIconSize = this.sprites[17].getContentSize("hook");

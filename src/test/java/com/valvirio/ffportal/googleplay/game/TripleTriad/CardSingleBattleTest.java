@@ -27,6 +27,7 @@ import unnamed.Task;
 import unnamed.TriadCard;
 import unnamed.TripleTriadScene;
 import unnamed.Vec2;
+import unnamed.Vec3;
 
 /** A single battle against the CPU (the root's layer 4), from the menu's choice to the result. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,11 @@ public class CardSingleBattleTest {
      * the deck choice does, and the given rules (their flag bits) set.
      */
     static TripleTriadScene battle(int[] unlocked, int... rules) throws Exception {
+        return battle(new int[] { 1001, 1002, 1003, 1004, 1005 }, unlocked, rules);
+    }
+
+    /** The same with the given deck 1. */
+    static TripleTriadScene battle(int[] deck, int[] unlocked, int[] rules) throws Exception {
         launch();
         assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
         java.util.Arrays.fill(TripleTriadScene.saveData.tutorialFlags, -1);
@@ -72,7 +78,7 @@ public class CardSingleBattleTest {
         }
         TripleTriadScene.saveData.activeDeckNo = 0;
         for (int i = 0; i < 5; i++)
-            TripleTriadScene.saveData.deckCards[0][i] = 1001 + i;
+            TripleTriadScene.saveData.deckCards[0][i] = deck[i];
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
         root.setLayerNow(4);
         frames(1);
@@ -134,6 +140,97 @@ public class CardSingleBattleTest {
         assertEquals(10, blue + red);
         assertEquals(blue > red ? TripleTriadScene.BattleResult.WIN : blue < red ? TripleTriadScene.BattleResult.LOSE : TripleTriadScene.BattleResult.DRAW,
             TripleTriadScene.settings.getGameResult());
+    }
+
+    /** A finger at a point of the game's screen (world units, y up), as the screen's touch reports it. */
+    static MotionEvent finger(MotionEvent event, int action, float x, float y) {
+        Vec2 size = AppController.viewManager.pipeline.getScreenSize();
+        float d = AppController.viewManager.pipeline.getDensity();
+        if (event == null)
+            event = MotionEvent.obtain(0, 0, action, 0, 0, 0);
+        // The platform reuses one event for a touch's down, moves and up.
+        event.setAction(action);
+        event.setLocation(x / d + size.x / 2, size.y / 2 - y / d);
+        AppController.imageCache.touchInput.onTouchEvent(event);
+        return event;
+    }
+
+    /** The hand card is pressed where it lies, carried (held 72 above the finger) over the slot's hook and let go. */
+    static void drag(CardBattleScene scene, int hand, int slot) throws Exception {
+        Vec3 from = hand(scene, CardBattleScene.Side.PLAYER, hand).getPosition();
+        Vec3 to = ReflectionHelpers.<unnamed.AnimationAsset[]>getField(scene, "sprites")[5].getBasePosition("hook_center_card_" + (slot + 1));
+        MotionEvent touch = finger(null, MotionEvent.ACTION_DOWN, from.x, from.y);
+        frames(3);
+        finger(touch, MotionEvent.ACTION_MOVE, to.x, to.y - 60);
+        frames(2);
+        finger(touch, MotionEvent.ACTION_UP, to.x, to.y - 60);
+        frames(2);
+    }
+
+    @Test
+    public void aBattlePlayedByTouchEndsInTheResultWhereTheTappedCardIsTaken() throws Exception {
+        // The strongest card five times (9, 6, 5, 8): only a rival 6 on top beats one of its edges.
+        TripleTriadScene root = battle(new int[] { 1012, 1012, 1012, 1012, 1012 }, new int[0], new int[0]);
+        CardBattleScene scene = ReflectionHelpers.getField(root, "duelScene");
+        int[] field = ReflectionHelpers.getField(ReflectionHelpers.getField(scene, "state5"), "fieldCards");
+        int moves = 0, rivalMoves = 0, before = 0;
+        for (int i = 0; i < 3000 && root.getLayer() == 4; i++) {
+            if (scene.getLayer() == 10 && scene.getElapsed() > 0 && (Integer) ReflectionHelpers.getField(scene, "pickedHandIndex") == -1) {
+                rivalMoves += placed(scene) - before;
+                // The first card of the hand goes to the free slot beside the most red cards.
+                int hand = 0, slot = -1, best = -1;
+                while (hand(scene, CardBattleScene.Side.PLAYER, hand) == null)
+                    hand++;
+                for (int s = 0; s < 9; s++) {
+                    int red = 0;
+                    for (int n : new int[] { s % 3 > 0 ? s - 1 : -1, s % 3 < 2 ? s + 1 : -1, s - 3, s + 3 })
+                        red += n >= 0 && n < 9 && field[n] != -1 && owner(scene, n) == TriadCard.CardOwner.RED ? 1 : 0;
+                    if (field[s] == -1 && red > best) {
+                        best = red;
+                        slot = s;
+                    }
+                }
+                TriadCard card = hand(scene, CardBattleScene.Side.PLAYER, hand);
+                drag(scene, hand, slot);
+                // The card under the finger, not another, lies on the slot it was let go over.
+                assertEquals(card, ReflectionHelpers.callInstanceMethod(CardBattleScene.class, scene, "getFieldCard", ClassParameter.from(int.class, slot)));
+                moves++;
+                before = placed(scene);
+            }
+            frames(1);
+        }
+        // Four or five cards dragged with the CPU's moves between them; the win (more than the
+        // player's own five blue) holds the captures.
+        assertTrue(moves >= 4 && rivalMoves >= 3);
+        assertEquals(TripleTriadScene.BattleResult.WIN, TripleTriadScene.settings.getGameResult());
+
+        // The result shows the rival's five cards; the fourth is tapped where it lies.
+        unnamed.ResultScene result = null;
+        for (int i = 0; i < 600 && (result == null || result.getLayer() != 4); i++, result = ReflectionHelpers.getField(root, "robbyScene"))
+            frames(1);
+        frames(5);
+        int taken = ReflectionHelpers.<int[]>getField(result, "cardIds")[3];
+        Integer owned = CardGameStartTest.server.getPlayer("player-1").cards.get(taken);
+        Vec3 at = ReflectionHelpers.<TriadCard[]>getField(result, "cardObjects")[3].getPosition();
+        MotionEvent tap = finger(null, MotionEvent.ACTION_DOWN, at.x, at.y);
+        frames(2);
+        finger(tap, MotionEvent.ACTION_UP, at.x, at.y);
+        frames(2);
+        assertEquals(1, (int) ReflectionHelpers.<Integer>getField(result, "cardsPlaced"));
+        // Enter, yes and the closing OK (buttons) lead to the report of the tapped card.
+        ReflectionHelpers.<Button2>getField(result, "statusPanel").decide();
+        CardCollectionJobsTest.choose(result, "choiceMenu", 0);
+        for (int i = 0; i < 600 && result.getLayer() != 8; i++)
+            frames(1);
+        CardCollectionJobsTest.choose(result, "leftTextBox", 0);
+        for (int i = 0; i < 600 && result.getLayer() != 9; i++)
+            frames(1);
+        assertEquals(taken, ReflectionHelpers.<int[]>getField(result, "wonCardIds")[0]);
+        assertEquals((owned == null ? 0 : owned) + 1, (int) CardGameStartTest.server.getPlayer("player-1").cards.get(taken));
+    }
+
+    static TriadCard.CardOwner owner(CardBattleScene scene, int slot) {
+        return ReflectionHelpers.<TriadCard>callInstanceMethod(CardBattleScene.class, scene, "getFieldCard", ClassParameter.from(int.class, slot)).getOwner();
     }
 
     /**
