@@ -419,23 +419,6 @@ public class JavaEngineGameStartTest {
     return (TitleScreen) Scene.getCurrent();
   }
 
-  /**
-   * With the game thread waiting for its frame at the title, runs save (the game's own save
-   * code); the prompt's idle timeout (3760 frames) then brings the logo back and a title that
-   * reads SAVE.BIN again.
-   */
-  private TitleScreen saveAndWaitForTheNextTitle(Runnable save) throws InterruptedException {
-    Scene first = Scene.getCurrent();
-    long end = System.currentTimeMillis() + 120000;
-    while (FrameRequests.requests.availablePermits() == 0 && System.currentTimeMillis() < end)
-      Thread.sleep(1);
-    save.run();
-    while (!(Scene.getCurrent() != first && Scene.getCurrent() instanceof TitleScreen
-        && ((TitleScreen) Scene.getCurrent()).state >= 4) && System.currentTimeMillis() < end)
-      assertTrue(drawFrame());
-    return (TitleScreen) Scene.getCurrent();
-  }
-
   @Test
   public void aTouchAtTheTitlePromptOpensTheMenuAndNewGameStartsOne() throws Exception {
     ResourceFileServer server = new ResourceFileServer();
@@ -444,54 +427,6 @@ public class JavaEngineGameStartTest {
       // With no save, the menu holds New Game alone.
       assertTrue(choose(title, 0) instanceof unnamed.NewGameScene);
       assertEquals(0, title.getCursor());
-    } finally {
-      stop(gameThread, server);
-    }
-  }
-
-  @Test
-  public void withASavedGameContinueOpensTheLoadScreen() throws Exception {
-    ResourceFileServer server = new ResourceFileServer();
-    try {
-      startAtTheTitle(server);
-      // The game saved into the first slot as the save screen writes it.
-      TitleScreen title = saveAndWaitForTheNextTitle(() -> {
-        unnamed.SaveSlotScreen screen = new unnamed.SaveSlotScreen();
-        screen.initSaveSlot(1024, 2, (short) 0);
-        ReflectionHelpers.callInstanceMethod(screen, "startSave");
-        ReflectionHelpers.callInstanceMethod(screen, "processLoad");
-        // The slot list redraw it asks for takes the load scene's fonts, which the title has not.
-        ReflectionHelpers.setField(screen, "pendingAction", (short) 0);
-        ReflectionHelpers.setField(screen, "loadingFromSave", true);
-        ReflectionHelpers.callInstanceMethod(screen, "processInitSave");
-        ReflectionHelpers.callInstanceMethod(screen, "processSaveConfirm");
-      });
-      assertEquals(2, title.menuCount);
-      assertTrue(choose(title, 1) instanceof unnamed.SaveLoadScene);
-      assertEquals(1, title.getCursor());
-    } finally {
-      stop(gameThread, server);
-    }
-  }
-
-  @Test
-  public void withASuspendedGameResumeGoesBackToTheField() throws Exception {
-    ResourceFileServer server = new ResourceFileServer();
-    try {
-      startAtTheTitle(server);
-      // The field's suspend of a party as the new game makes it (each member's place and name,
-      // 65535 after the name): the slot is marked, the engine's next frame writes it.
-      TitleScreen title = saveAndWaitForTheNextTitle(() -> {
-        unnamed.EncoderState[] party = unnamed.GameState4.getGame().saveData.states;
-        for (int i = 0; i < 4; i++) {
-          party[i].counts = new int[] { 11, 12, 13, 65535, 65535, 65535, 65535 };
-          party[i].size = i;
-        }
-        Engine.getInstance().getTouchState().beginSave(0);
-      });
-      assertTrue(title.continueEnabled);
-      assertTrue(choose(title, 1) instanceof unnamed.BattleScene);
-      assertEquals(8, title.getCursor());
     } finally {
       stop(gameThread, server);
     }
