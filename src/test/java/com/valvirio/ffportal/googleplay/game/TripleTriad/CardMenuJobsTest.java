@@ -95,38 +95,36 @@ public class CardMenuJobsTest {
         // An online match opens the rule setting (menu layer 13); a new player has only Open (0).
         TripleTriadScene.gameMode = TripleTriadScene.GameMode.MULTI_GAMESERVICE;
         menu.setLayerNow(13);
-        for (int i = 0; i < 100 && ReflectionHelpers.getField(menu, "currentPage") == null; i++)
-            frames(1);
-        Task rules = ReflectionHelpers.getField(menu, "currentPage");
-        untilState(rules, 9, 400);
-        rules.setLayerNow(11);
+        Task rules = untilPage(root, unnamed.RuleSettingScene.class, 9);
+        // Taps: the first change button opens the rule panel (12); Open, then Same (2, locked).
+        Button2[] buttons = ReflectionHelpers.getField(rules, "ruleButtons");
+        CardGameStartTest.press(buttons[0]);
         untilState(rules, 12, 100);
-        // A release on Open, then on Same (2, locked).
-        for (int rule : new int[] { 0, 2 })
-            release(rules, "focusedRuleIndex", rule);
+        AnimationSprite[] panels = ReflectionHelpers.getField(rules, "widgets");
+        for (String rule : new String[] { "collision_01", "collision_03" })
+            tap(panels[15], rule);
         boolean[] chosen = ReflectionHelpers.getField(rules, "ruleSelected");
         assertTrue(chosen[0]);
         assertTrue(!chosen[2]);
-        // Enter takes the choice; back on the main panel, confirm (2) commits rules and trade rule.
-        ReflectionHelpers.callInstanceMethod(rules, "refreshSpecialIcons", ReflectionHelpers.ClassParameter.from(int.class, ReflectionHelpers.<Integer>getField(rules, "lastSelectedRule")));
-        rules.setLayerNow(13);
-        untilState(rules, 9, 10);
-        // The trade panel (14) opens on the last choice; a release on three cards is refused (the
-        // cursor goes back to it), on one card taken; enter keeps it and close goes back to the
-        // main panel.
+        // Enter takes the choice and cancel closes the panel.
+        CardGameStartTest.press(buttons[5]);
+        CardGameStartTest.press(buttons[6]);
+        untilState(rules, 9, 100);
+        // The trade panel (14), which no shown button opens and whose layout the scene does not
+        // load, opens on the last choice; a release on three cards is refused (the cursor goes back
+        // to it), on one card taken; enter keeps it and close goes back to the main panel, where a
+        // tap on next (2) commits rules and trade rule.
         rules.setLayerNow(14);
         untilState(rules, 15, 100);
         assertEquals(1, (int) ReflectionHelpers.<Integer>getField(rules, "selectedSlot"));
         release(rules, "tradeCursorIndex", 2);
         assertEquals(1, (int) ReflectionHelpers.<Integer>getField(rules, "tradeCursorIndex"));
         release(rules, "tradeCursorIndex", 0);
-        ReflectionHelpers.<unnamed.Button2[]>getField(rules, "ruleButtons")[7].decide();
+        buttons[7].decide();
         frames(1);
-        ReflectionHelpers.<unnamed.Button2[]>getField(rules, "ruleButtons")[8].decide();
+        buttons[8].decide();
         untilState(rules, 9, 100);
-        ReflectionHelpers.setField(rules, "selectedIndex", 2);
-        rules.setLayerNow(10);
-        frames(1);
+        CardGameStartTest.press(buttons[2]);
         assertTrue(TripleTriadScene.isFlagBitSet(0));
         assertTrue(!TripleTriadScene.isFlagBitSet(2));
         assertTrue(TripleTriadScene.isFlagBitExtraSet(0));
@@ -210,5 +208,11 @@ public class CardMenuJobsTest {
         ReflectionHelpers.setField(rules, cursor, entry);
         AppController.imageCache.touchInput.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         frames(2);
+    }
+
+    /** A tap on the part of a layout where it is shown. */
+    private static void tap(AnimationSprite layout, String part) throws Exception {
+        Vec3 at = layout.getScreenPosition(part);
+        CardGameStartTest.touch(at.x, at.y);
     }
 }
