@@ -134,14 +134,14 @@ public class CardBluetoothMatchTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("AA:BB:CC:DD:EE:FF");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         CardOnlineMatchTest.dailyCheckDone();
-        // The multiplayer page: Bluetooth, Recruit, the lock switched on (it draws the number), OK.
+        // The multiplayer page, by taps: Bluetooth, Recruit, the lock switched on (it draws the number), OK.
         MultiHomeScene home = open(menu, 7);
         untilState(home, 3, 300);
         for (int button : new int[] {0, 3, 8, 7}) {
             int state = button == 0 ? 3 : button == 3 ? 5 : 8;
             untilState(home, state, 100);
             frames(2);
-            ReflectionHelpers.<Button2[]>getField(home, "buttons")[button].decide();
+            CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "buttons")[button]);
             frames(1);
         }
         int lock = ReflectionHelpers.getField(home, "lockNumber");
