@@ -43,6 +43,15 @@ public class CardGameServer
         public final int[][] decks = new int[5][5];
         public long battleId;
         public int opponentDeckId;
+        /** Single play: the battle's opponent, game rules and trade rule as its start sync sent them. */
+        public int opponentId = -1;
+        public JSONArray battleRules = new JSONArray();
+        public String battleTrade = "";
+        /** Opponents by NPC id: {firstBattleDt, firstWinDt}, both 0 for one opened and not played yet. */
+        public final Map<Integer, long[]> opponents = new LinkedHashMap<Integer, long[]>();
+        /** Unlocked single-play game and trade rules by name: {regDt, firstPlayDt, playCnt}. */
+        public final Map<String, long[]> gameRules = new LinkedHashMap<String, long[]>();
+        public final Map<String, long[]> tradeRules = new LinkedHashMap<String, long[]>();
         public int wins, losses, draws, matches;
         public int multiWins, multiLosses, multiDraws, multiMatches;
         public long lastBonusDay = -1;
@@ -281,7 +290,19 @@ public class CardGameServer
                 p.tutorialSub = in.optString("tutorialSub", p.tutorialSub);
                 int reward = Integer.parseInt(in.optString("rewardCardId", "-1"));
                 if (reward > 0)
+                {
+                    // The reward is the card taken after the tutorial battle, a win against the
+                    // first opponent (the NPC no other opens), counted as a single battle.
                     p.cards.merge(reward, 1, Integer::sum);
+                    p.matches++;
+                    p.wins++;
+                    for (String[] row : sheetRows("npc_info.bin"))
+                        if (row[7].equals("-1"))
+                        {
+                            recordSingle(p, Integer.parseInt(row[0]), "WIN", new JSONArray(), "ONE", now);
+                            break;
+                        }
+                }
                 // The player's initial cards, as the server dealt them to deck 0.
                 JSONArray initCards = new JSONArray();
                 for (int id : p.decks[0])
@@ -298,7 +319,10 @@ public class CardGameServer
                     return envelope(4, out);
                 p.lifeCount--;
                 p.battleId = ++nextId;
-                p.opponentDeckId = npcDeck(Integer.parseInt(in.optString("opponentId", "-1")), Integer.parseInt(in.optString("opponentDeckId", "-1")));
+                p.opponentId = Integer.parseInt(in.optString("opponentId", "-1"));
+                p.battleRules = in.optJSONArray("gameRule") != null ? in.getJSONArray("gameRule") : new JSONArray();
+                p.battleTrade = in.optString("tradeRule");
+                p.opponentDeckId = npcDeck(p.opponentId, Integer.parseInt(in.optString("opponentDeckId", "-1")));
                 out.put("battleId", p.battleId).put("opponentDeckId", p.opponentDeckId);
                 break;
             case "BattleResultSyncRequest":
@@ -331,6 +355,7 @@ public class CardGameServer
                         p.losses++;
                     else if (result.equals("DRAW"))
                         p.draws++;
+                    recordSingle(p, p.opponentId, result, p.battleRules, p.battleTrade, now);
                 }
                 JSONArray reward = in.optJSONArray("rewardCards");
                 for (int i = 0; reward != null && i < reward.length(); i++)
@@ -500,6 +525,51 @@ public class CardGameServer
         return null;
     }
 
+    /** The rows of a game sheet, comment lines left out. */
+    static java.util.List<String[]> sheetRows(String sheet) throws java.io.IOException
+    {
+        java.util.List<String[]> rows = new java.util.ArrayList<String[]>();
+        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("src/main/assets/Data/Raw/TripleTriad/Sheets/" + sheet), StandardCharsets.UTF_8))
+            if (!line.startsWith("#") && line.length() > 0)
+                rows.add(line.split("\t", -1));
+        return rows;
+    }
+
+    /**
+     * A single battle's result in the player's single-play record, as the result scene keeps it: the
+     * opponent played, the unlocked rules and trade rule played (their first play, the trade rule's
+     * count); a win also marks the opponent's first win, opens the NPCs it unlocks (npc_info column
+     * 7) and unlocks the game rules and trade rule npc_open_info gives for it.
+     */
+    static void recordSingle(Player p, int npc, String result, JSONArray rules, String trade, long now) throws java.io.IOException
+    {
+        if (!result.equals("WIN") && !result.equals("LOSE") && !result.equals("DRAW"))
+            return;
+        long[] opponent = p.opponents.computeIfAbsent(npc, k -> new long[2]);
+        opponent[0] = opponent[0] > 0 ? opponent[0] : now;
+        for (int i = 0; i < rules.length(); i++)
+            if (p.gameRules.containsKey(rules.optString(i)) && p.gameRules.get(rules.optString(i))[1] <= 0)
+                p.gameRules.get(rules.optString(i))[1] = now;
+        if (p.tradeRules.containsKey(trade))
+        {
+            long[] t = p.tradeRules.get(trade);
+            t[1] = t[1] > 0 ? t[1] : now;
+            t[2]++;
+        }
+        if (!result.equals("WIN"))
+            return;
+        opponent[1] = opponent[1] > 0 ? opponent[1] : now;
+        for (String[] row : sheetRows("npc_info.bin"))
+            if (row[7].equals(String.valueOf(npc)))
+                p.opponents.putIfAbsent(Integer.parseInt(row[0]), new long[2]);
+        String[] open = sheetRow("npc_open_info.bin", npc);
+        for (int i = 1; open != null && i <= 2; i++)
+            if (!open[i].equals("-1"))
+                p.gameRules.putIfAbsent(GameConstants.GAME_RULES[Integer.parseInt(open[i])], new long[] { now, 0, 0 });
+        if (open != null && Integer.parseInt(open[3]) >= 0 && Integer.parseInt(open[3]) < GameConstants.ROUND_COUNTS.length)
+            p.tradeRules.putIfAbsent(GameConstants.ROUND_COUNTS[Integer.parseInt(open[3])], new long[] { now, 0, 0 });
+    }
+
     /** The deck asked for, or else one of the NPC's decks (npc_card_deck_info) at random. */
     int npcDeck(int npc, int asked) throws java.io.IOException
     {
@@ -542,6 +612,13 @@ public class CardGameServer
                 d.put("cardId" + (j + 1), p.decks[i][j]);
             decks.put(d);
         }
+        JSONArray opponents = new JSONArray(), gameRules = new JSONArray(), tradeRules = new JSONArray();
+        for (Map.Entry<Integer, long[]> e : p.opponents.entrySet())
+            opponents.put(new JSONObject().put("npcId", e.getKey()).put("firstBattleDt", e.getValue()[0]).put("firstWinDt", e.getValue()[1]));
+        for (Map.Entry<String, long[]> e : p.gameRules.entrySet())
+            gameRules.put(new JSONObject().put("gameRule", e.getKey()).put("regDt", e.getValue()[0]).put("firstPlayDt", e.getValue()[1]));
+        for (Map.Entry<String, long[]> e : p.tradeRules.entrySet())
+            tradeRules.put(new JSONObject().put("tradeRule", e.getKey()).put("regDt", e.getValue()[0]).put("firstPlayDt", e.getValue()[1]).put("playCnt", e.getValue()[2]));
         JSONArray achievements = new JSONArray();
         for (Map.Entry<Integer, Long> e : p.achievements.entrySet())
             achievements.put(new JSONObject().put("achievementId", e.getKey()).put("regDt", e.getValue()));
@@ -554,6 +631,7 @@ public class CardGameServer
                 .put("tutorialMain", p.tutorialMain).put("tutorialSub", p.tutorialSub).put("name", p.name).put("isBirthYearMonthRegistered", p.birthYear > 0 ? 1 : 0)))
             .put("battleInfo", new JSONObject()
                 .put("battleSingleNow", new JSONObject().put("singleBattleId", p.battleId).put("opponentDeckId", p.opponentDeckId))
+                .put("single", new JSONObject().put("opponentList", opponents).put("gameRuleList", gameRules).put("tradeRuleList", tradeRules))
                 .put("status", new JSONObject().put("singleMatchCnt", p.matches).put("singleWin", p.wins).put("singleLose", p.losses).put("singleDraw", p.draws)
                     .put("multiMatchCnt", p.multiMatches).put("multiWin", p.multiWins).put("multiLose", p.multiLosses).put("multiDraw", p.multiDraws)));
     }

@@ -177,7 +177,7 @@ public class ResourceLoader extends Node2 implements Runnable {
     }
 
     public void queueSsas2(String[] inFileNames, String inGroup) {
-        this.queueTextures(inFileNames, inGroup, (Task) null);
+        this.queueSsas2(inFileNames, inGroup, (Task) null);
     }
 
     public void queueSsas(String[] inFileNames, String inGroup, Task inTaskOwner) {
@@ -202,7 +202,7 @@ public class ResourceLoader extends Node2 implements Runnable {
     }
 
     public void queueTextures(String[] inFileNames, String inGroup) {
-        this.queueSsas2(inFileNames, inGroup, (Task) null);
+        this.queueTextures(inFileNames, inGroup, (Task) null);
     }
 
     public void queueTextures(String[] inFileNames, String inGroup, Task inTaskOwner) {

@@ -193,8 +193,8 @@ public class RuleSettingScene extends MenuTask {
             TripleTriadScene.rankingScene.onHelperMoved(0.0f, 0.0f, -53.0f);
         } else if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
             TripleTriadScene.rankingScene.unloadStepImage(pendingStep, 1);
-            AppController.dataStore.queueTextures(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queueSsas2(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.queueTextures(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             TripleTriadScene.rankingScene.hideTutorial();
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
                 TripleTriadScene.rootMenu.pushTextWithAnimation("information_0202001");

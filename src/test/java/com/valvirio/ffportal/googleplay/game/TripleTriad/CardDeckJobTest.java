@@ -81,9 +81,16 @@ public class CardDeckJobTest {
         untilState(list, 2, 300);
         // Once the list has slid in, the list's card 1006 is held for a few frames, which lifts it.
         frames(15);
+        drag(scene, 1006, "hook_deck_card_3");
+        assertArrayEquals(new int[] {1001, 1002, 1006, 1004, 1005}, TripleTriadScene.saveData.deckCards[0]);
+    }
+
+    /** The list's card held until it lifts, then moved by the same touch onto the deck's slot (its hook) and released. */
+    static void drag(DeckScene scene, int cardId, String hook) throws Exception {
+        CardMenu list = ReflectionHelpers.getField(scene, "deckController");
         AlbumView slot = null;
         for (AlbumView s : ReflectionHelpers.<AlbumView[]>getField(list, "cardSlots"))
-            if (s.getSelected() == 1006)
+            if (s.getSelected() == cardId)
                 slot = s;
         Vec2 size = AppController.viewManager.pipeline.getScreenSize();
         float d = AppController.viewManager.pipeline.getDensity();
@@ -91,17 +98,16 @@ public class CardDeckJobTest {
             slot.getFocusPosition().x / d + size.x / 2, size.y / 2 - slot.getFocusPosition().y / d, 0);
         AppController.imageCache.touchInput.onTouchEvent(touch);
         frames(8);
-        assertEquals(1006, (int) ReflectionHelpers.<Integer>getField(scene, "placedCardId"));
+        assertEquals(cardId, (int) ReflectionHelpers.<Integer>getField(scene, "placedCardId"));
         // The same touch (the platform reuses its event) moves so that the card, drawn 60 above the
-        // finger, lies on the deck's third slot, and is released there.
-        Vec3 hook = ReflectionHelpers.<AnimationAsset[]>getField(scene, "sprites")[0].getScreenPosition("hook_deck_card_3");
+        // finger, lies on the slot, and is released there.
+        Vec3 at = ReflectionHelpers.<AnimationAsset[]>getField(scene, "sprites")[0].getScreenPosition(hook);
         touch.setAction(MotionEvent.ACTION_MOVE);
-        touch.setLocation(hook.x / d + size.x / 2, size.y / 2 - (hook.y - 60) / d);
+        touch.setLocation(at.x / d + size.x / 2, size.y / 2 - (at.y - 60) / d);
         AppController.imageCache.touchInput.onTouchEvent(touch);
         frames(2);
         touch.setAction(MotionEvent.ACTION_UP);
         AppController.imageCache.touchInput.onTouchEvent(touch);
         frames(3);
-        assertArrayEquals(new int[] {1001, 1002, 1006, 1004, 1005}, TripleTriadScene.saveData.deckCards[0]);
     }
 }

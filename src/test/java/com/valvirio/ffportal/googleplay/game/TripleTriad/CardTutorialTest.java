@@ -18,12 +18,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AchievementDialog;
 import unnamed.AppController;
+import unnamed.AlbumView;
 import unnamed.Button2;
 import unnamed.CardBattleScene;
 import unnamed.CardGameServer;
+import unnamed.CardHomeScene;
+import unnamed.DeckScene;
 import unnamed.DeckSelectScene;
 import unnamed.ResultScene;
 import unnamed.RuleSettingScene;
+import unnamed.SingleHomeScene;
 import unnamed.Task;
 import unnamed.TripleTriadScene;
 import unnamed.TutorialBattleScene;
@@ -67,9 +71,10 @@ public class CardTutorialTest {
     static int picked, held;
 
     /**
-     * Frames as the player goes on: a page is closed with a tap, the one usable button pressed, a
-     * card moved to the slot the script leaves free, the first shown card picked and the achievement
-     * dialog closed; until done, at most max frames.
+     * Frames as the player goes on: a page is closed with a tap, the pointed-at opponent picked, the
+     * one usable button pressed, the pointed-at card dragged into the deck, a card moved to the slot
+     * the script leaves free, the first shown card picked and the achievement dialog closed; until
+     * done, at most max frames.
      */
     static void playOn(TripleTriadScene root, java.util.function.BooleanSupplier done, int max) throws Exception {
         TutorialHelper helper = TripleTriadScene.rankingScene;
@@ -80,7 +85,22 @@ public class CardTutorialTest {
             AchievementDialog award = ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup");
             if (helper.getLayer() == 1 && helper.isHelperReady() && i % 20 == 0)
                 tap();
-            else if (page instanceof RuleSettingScene && page.getLayer() == 9 && page.getElapsed() >= 5 && !helper.isActive())
+            else if (page instanceof SingleHomeScene && page.getLayer() == 20 && page.getElapsed() >= 5 && i % 50 == 25 && helper.hasFlag(1) && !helper.hasFlag(2))
+                // Step 2 points at the card tab.
+                ReflectionHelpers.<Button2[]>getField(ReflectionHelpers.getField(root, "battleScene"), "buttons")[2].decide();
+            else if (page instanceof SingleHomeScene && page.getLayer() == 20 && page.getElapsed() >= 5 && i % 50 == 25 && (!helper.hasFlag(0) || !helper.isActive())) {
+                // The pointed-at opponent (the first, from step 3 on the second) is picked and the next button pressed.
+                ReflectionHelpers.setField(page, "selectedIndex", helper.hasFlag(2) ? 1 : 0);
+                frames(1);
+                ReflectionHelpers.<Button2[]>getField(page, "buttons")[0].decide();
+            } else if (page instanceof CardHomeScene && page.getLayer() == 2 && page.getElapsed() >= 5 && i % 50 == 25)
+                ReflectionHelpers.<Button2[]>getField(page, "collisions")[1].decide();
+            else if (page instanceof DeckScene && page.getLayer() == 4 && page.getElapsed() > 30 && !helper.isActive() && !helper.hasFlag(2)
+                    && (Integer) ReflectionHelpers.getField(page, "placedCardId") == -1 && i % 50 == 25) {
+                // The card the step's cursor points at is dragged onto the first slot.
+                AlbumView[] list = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "deckController"), "cardSlots");
+                CardDeckJobTest.drag((DeckScene) page, list[ReflectionHelpers.<Integer>getField(page, "targetCardIndex") + 8].getSelected(), "hook_deck_card_1");
+            } else if (page instanceof RuleSettingScene && page.getLayer() == 9 && page.getElapsed() >= 5 && !helper.isActive())
                 ReflectionHelpers.<Button2[]>getField(page, "ruleButtons")[2].decide();
             else if (page instanceof DeckSelectScene && page.getLayer() == 4 && page.getElapsed() >= 5 && !helper.isActive())
                 ReflectionHelpers.<Button2[]>getField(page, "cardSlots")[3].decide();
@@ -140,7 +160,7 @@ public class CardTutorialTest {
         // Rule settings (page 0/2, only "next" works) and deck choice (page 0/3 deals the tutorial
         // deck, only "fight" works): the menu leaves with code 0 and the root starts the tutorial battle.
         playOn(root, () -> ReflectionHelpers.getField(root, "duelScene") instanceof TutorialBattleScene, 600);
-        assertArrayEquals(new int[] { 1006, 1007, 1008, 1009, 1010 }, TripleTriadScene.saveData.deckCards[0]);
+        assertArrayEquals(new int[] { 1001, 1002, 1003, 1004, 1005 }, TripleTriadScene.saveData.deckCards[0]);
         // The scripted battle ends in the result; the picked card closes step 0 on the server.
         CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
         playOn(root, () -> player.tutorialMain == 1 && !helper.isAwaitingResponse(), 2500);
@@ -154,6 +174,21 @@ public class CardTutorialTest {
         assertTrue(player.tutorialSub.startsWith("11"));
         assertArrayEquals(new int[] { 1001, 1002, 1003, 1004, 1005 }, TripleTriadScene.saveData.deckCards[0]);
         assertArrayEquals(player.decks[0], TripleTriadScene.saveData.deckCards[0]);
+        // Step 2: the card tab, the deck button and the guided drag of the card taken after the
+        // battle (the one owned card outside deck 0) onto the first slot; its last page closes the step.
+        playOn(root, () -> helper.hasFlag(2) && !helper.isAwaitingResponse(), 1500);
+        assertEquals(picked, TripleTriadScene.saveData.deckCards[0][0]);
+        assertTrue(player.tutorialSub.startsWith("111"));
+        // Step 3: its page points at the second opponent (NPC 2, opened by the tutorial battle); the
+        // rule settings' reward pages set Open (NPC 2's preset rule, unlocked by the tutorial battle's
+        // win) and close the step, and the deck choice starts the battle against NPC 2.
+        playOn(root, () -> ReflectionHelpers.getField(root, "duelScene") instanceof unnamed.SingleGameScene, 1500);
+        assertTrue(player.tutorialSub.startsWith("1111"));
+        assertEquals(2, TripleTriadScene.saveData.unusedDeckSlot);
+        assertTrue(TripleTriadScene.isFlagBitSet(0));
+        // The battle is played to its result, reported to the server as the player's second single battle.
+        playOn(root, () -> player.matches == 2 && root.getLayer() == 3, 3000);
+        assertEquals(2, player.opponentId);
     }
 
     @Test
