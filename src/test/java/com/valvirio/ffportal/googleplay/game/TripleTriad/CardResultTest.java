@@ -137,7 +137,7 @@ public class CardResultTest {
         assertEquals(3, root.getLayer());
     }
 
-    private static PlayerData.DateInfo opponent(PlayerData data, int id) {
+    static PlayerData.DateInfo opponent(PlayerData data, int id) {
         for (int i = 0; i < data.singleOpponents.size(); i++) {
             PlayerData.DateInfo info = (PlayerData.DateInfo) data.singleOpponents.get(i);
             if (info != null && info.id == id)

@@ -137,23 +137,19 @@ public class CardSingleBattleTest {
     }
 
     /**
-     * Signs in past the tutorial (its reward item taken, Open, the first opponent's rule, unlocked)
-     * with the given lives, and picks the first opponent on the single-battle screen.
+     * Wins the tutorial battle (which unlocks Open, the first opponent's rule), then, past the rest of
+     * the tutorial (its reward item taken) with the given lives, picks the first opponent on the
+     * single-battle screen.
      */
     static TripleTriadScene pickFirstOpponent(int lives) throws Exception {
-        TripleTriadScene root = CardMenuJobsTest.menu();
+        TripleTriadScene root = CardTutorialTest.tutorialBattle();
         java.util.Arrays.fill(TripleTriadScene.saveData.tutorialFlags, -1);
         TripleTriadScene.saveData.cardCounts.put(409002001, 1);
-        PlayerData.DateInfo open = new PlayerData.DateInfo();
-        open.id = 0;
-        open.registDate = TripleTriadScene.elapsedSeconds;
-        TripleTriadScene.saveData.singleGameRules.add(open);
         TripleTriadScene.saveData.lifeCount = lives;
         TripleTriadScene.saveData.lastLifeRefillDt = TripleTriadScene.elapsedSeconds;
         TripleTriadScene.networkBusy = true;
-        Task home = null;
-        for (int i = 0; i < 600 && (home == null || home.getLayer() != 20 || home.getElapsed() < 5); i++, home = CardTutorialTest.page(root))
-            frames(1);
+        CardTutorialTest.playOn(root, () -> CardTutorialTest.page(root) != null && CardTutorialTest.page(root).getLayer() == 20 && CardTutorialTest.page(root).getElapsed() >= 5, 1500);
+        Task home = CardTutorialTest.page(root);
         ReflectionHelpers.setField(home, "selectedIndex", 0);
         frames(1);
         ReflectionHelpers.<Button2[]>getField(home, "buttons")[0].decide();
@@ -214,16 +210,7 @@ public class CardSingleBattleTest {
         TripleTriadScene root = battle();
         playOn(root, 3);
         // The game is closed mid-battle and started again; the title is tapped to sign in.
-        CardGameStartTest.finish();
-        PlayerData.reset();
-        SaveData2.clearInstance();
-        CardGameStartTest.server.getPlayer("player-1").name = "Ann";
-        launch();
-        assertEquals("TitleScene (state 25)", CardGameStartTest.last(until("TitleScene (state 25)", 1500)));
-        Vec2 size = AppController.viewManager.pipeline.getScreenSize();
-        AppController.imageCache.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, size.x / 2, size.y / 2, 0));
-        frames(2);
-        AppController.imageCache.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, size.x / 2, size.y / 2, 0));
+        signInAgain(false);
         // The title finds the saved single battle and the battle scene takes the resume path (21).
         assertEquals("SingleGameScene (state 21)", CardGameStartTest.last(until("SingleGameScene (state 21)", 600)));
         CardBattleScene scene = ReflectionHelpers.getField(AppController.getListener(), "duelScene");
@@ -232,6 +219,52 @@ public class CardSingleBattleTest {
         // The turn goes on with the cards of the saved turn on the board.
         assertTrue(scene.getLayer() == 10 || scene.getLayer() == 13);
         assertTrue(placed(scene) >= 2);
+    }
+
+    /**
+     * The game is closed and started again by the returning player (named), who agrees to the terms
+     * first if it has not yet, and the title is tapped to sign in.
+     */
+    static void signInAgain(boolean terms) throws Exception {
+        CardGameStartTest.finish();
+        PlayerData.reset();
+        SaveData2.clearInstance();
+        CardGameStartTest.server.getPlayer("player-1").name = "Ann";
+        launch();
+        if (terms) {
+            assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
+            CardCollectionJobsTest.choose(ReflectionHelpers.getField(AppController.getListener(), "resultScene"), "policyDialog", 1);
+        }
+        assertEquals("TitleScene (state 25)", CardGameStartTest.last(until("TitleScene (state 25)", 1500)));
+        Vec2 size = AppController.viewManager.pipeline.getScreenSize();
+        AppController.imageCache.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, size.x / 2, size.y / 2, 0));
+        frames(2);
+        AppController.imageCache.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, size.x / 2, size.y / 2, 0));
+    }
+
+    @Test
+    public void aWinKeptByTheServerLeavesTheNextOpponentOpenAfterARestartAndItsPresetRuleStartsTheBattle() throws Exception {
+        // A new player wins the tutorial battle against NPC 1; the game is closed and started again.
+        CardTutorialTest.tutorialBattle();
+        signInAgain(true);
+        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
+        // The player document holds the win, NPC 2 opened by it and not played yet, and Open, the
+        // rule the win unlocked.
+        PlayerData data = TripleTriadScene.saveData;
+        assertTrue(CardResultTest.opponent(data, 1).firstWinDate > 0);
+        assertEquals(0, CardResultTest.opponent(data, 2).firstPlayDate);
+        assertTrue(TripleTriadScene.isStageCleared(TripleTriadScene.GameMode.SINGLE, 0));
+        // The tutorial goes on (steps 1 and 2); at step 3 the single-battle screen shows NPC 2 open.
+        CardTutorialTest.playOn(root, () -> CardTutorialTest.page(root) instanceof unnamed.SingleHomeScene
+            && CardTutorialTest.page(root).getLayer() == 20 && TripleTriadScene.rankingScene.hasFlag(2), 3000);
+        assertTrue(ReflectionHelpers.<boolean[]>getField(CardTutorialTest.page(root), "opponentEnabled")[1]);
+        // Picked, its preset rule Open (a fixed rule for an opponent not played yet) passes the rule
+        // settings, and the deck choice starts the battle against it.
+        CardTutorialTest.playOn(root, () -> ReflectionHelpers.getField(root, "duelScene") != null, 1500);
+        assertTrue(ReflectionHelpers.getField(root, "duelScene") instanceof unnamed.SingleGameScene);
+        assertTrue(TripleTriadScene.isFlagBitSet(0));
+        untilState(ReflectionHelpers.getField(root, "duelScene"), 600, 2);
+        assertEquals(2, CardGameStartTest.server.getPlayer("player-1").opponentId);
     }
 
     @Test

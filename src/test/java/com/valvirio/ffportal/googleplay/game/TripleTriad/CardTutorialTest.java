@@ -73,8 +73,8 @@ public class CardTutorialTest {
     /**
      * Frames as the player goes on: a page is closed with a tap, the pointed-at opponent picked, the
      * one usable button pressed, the pointed-at card dragged into the deck, a card moved to the slot
-     * the script leaves free, the first shown card picked and the achievement dialog closed; until
-     * done, at most max frames.
+     * the script leaves free, the first shown card picked and the achievement dialog and the notices
+     * of opened rules and opponents closed; until done, at most max frames.
      */
     static void playOn(TripleTriadScene root, java.util.function.BooleanSupplier done, int max) throws Exception {
         TutorialHelper helper = TripleTriadScene.rankingScene;
@@ -83,6 +83,10 @@ public class CardTutorialTest {
             CardBattleScene battle = ReflectionHelpers.getField(root, "duelScene");
             ResultScene result = ReflectionHelpers.getField(root, "robbyScene");
             AchievementDialog award = ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup");
+            Task menu = ReflectionHelpers.getField(root, "battleScene");
+            // The menu's notice of newly opened rules (state 28), the single-battle screen's of a newly opened opponent (23).
+            unnamed.Dialog2 notice = menu != null && menu.getLayer() == 28 ? ReflectionHelpers.getField(menu, "dialog")
+                : page instanceof SingleHomeScene && page.getLayer() == 23 ? ReflectionHelpers.getField(page, "dialog") : null;
             if (helper.getLayer() == 1 && helper.isHelperReady() && i % 20 == 0)
                 tap();
             else if (page instanceof SingleHomeScene && page.getLayer() == 20 && page.getElapsed() >= 5 && i % 50 == 25 && helper.hasFlag(1) && !helper.hasFlag(2))
@@ -111,10 +115,21 @@ public class CardTutorialTest {
                 held = CardGameStartTest.server.getPlayer("player-1").cards.getOrDefault(picked, 0);
                 ReflectionHelpers.setField(result, "wonCardIds", new int[] { picked, 0, 0 });
                 result.setLayerNow(10);
-            } else if (award != null && award.isRunning() && i % 20 == 0)
+            } else if (notice != null && notice.getLayer() == 2 && notice.getElapsed() > 0)
+                notice.setChoice(0);
+            else if (award != null && award.isRunning() && i % 20 == 0)
                 ReflectionHelpers.<Button2[]>getField(award, "enterButton")[0].decide();
             frames(1);
         }
+    }
+
+    /** A new player signs in; the menu leads it through the tutorial battle to its result, whose pick closes step 0 on the server. */
+    static TripleTriadScene tutorialBattle() throws Exception {
+        TripleTriadScene root = CardMenuJobsTest.menu();
+        CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
+        playOn(root, () -> player.tutorialMain == 1 && !TripleTriadScene.rankingScene.isAwaitingResponse(), 4000);
+        assertEquals(1, player.tutorialMain);
+        return root;
     }
 
     @Test
