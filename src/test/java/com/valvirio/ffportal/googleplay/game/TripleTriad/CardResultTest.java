@@ -48,6 +48,17 @@ public class CardResultTest {
 
     /** Signs in, then saves a battle against NPC 2 (deck 201) with the given result and trade rule. */
     private static TripleTriadScene battleAgainstNpc2(TripleTriadScene.BattleResult result, int tradeRule) throws Exception {
+        savedBattle(result, tradeRule);
+        // Achievements already claimed, so none waits for its dialog here (AchievementTest).
+        for (int id = 1; id <= 3; id++)
+            TripleTriadScene.saveData.achievementDates.putValue(id, 1L);
+        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
+        root.setLayerNow(5);
+        return root;
+    }
+
+    /** Signs in and saves the battle as the battle scene leaves it; the root's layer 5 then shows its result. */
+    static void savedBattle(TripleTriadScene.BattleResult result, int tradeRule) throws Exception {
         launch();
         assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
         CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
@@ -60,20 +71,14 @@ public class CardResultTest {
         settings.setNpcId(2);
         settings.setGameRule(0);
         for (int i = 0; i < 5; i++) {
-            settings.setUseDeckCardId(CardBattleScene.Side.RIVAL, i, 1004 + i);
-            settings.setRivalCard(i, 1004 + i);
-            settings.setUseDeckCardId(CardBattleScene.Side.PLAYER, i, 1001 + i);
+            settings.setUseDeckCardId(CardBattleScene.Side.RIVAL, i, 100001004 + i);
+            settings.setRivalCard(i, 100001004 + i);
+            settings.setUseDeckCardId(CardBattleScene.Side.PLAYER, i, 100001001 + i);
         }
         TripleTriadScene.saveData.unusedDeckSlot = -1;
-        // Achievements already claimed, so none waits for its dialog here (AchievementTest).
-        for (int id = 1; id <= 3; id++)
-            TripleTriadScene.saveData.achievementDates.putValue(id, 1L);
-        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
-        root.setLayerNow(5);
-        return root;
     }
 
-    private static ResultScene result(TripleTriadScene root) {
+    static ResultScene result(TripleTriadScene root) {
         return ReflectionHelpers.getField(root, "robbyScene");
     }
 
@@ -95,19 +100,23 @@ public class CardResultTest {
         untilState(scene, 4, 600);
         assertEquals(2, (int) ReflectionHelpers.<Integer>getField(scene, "selectedCardCount"));
         int[] shown = ReflectionHelpers.getField(scene, "cardIds");
-        assertEquals(1006, shown[2]);
+        assertEquals(100001006, shown[2]);
         // The player's picks (the cards under the two check marks) go to the report.
-        ReflectionHelpers.setField(scene, "wonCardIds", new int[] { 1006, 1007, 0 });
+        ReflectionHelpers.setField(scene, "wonCardIds", new int[] { 100001006, 100001007, 0 });
         scene.setLayerNow(10);
         untilBack(root);
 
         CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
         assertEquals(1, player.wins);
-        assertEquals(1, (int) player.cards.get(1006));
-        assertEquals(1, (int) player.cards.get(1007));
+        // The day's first result brings the day's bonus: mailed (toMail), its item for the menu's dialog.
+        assertTrue(TripleTriadScene.rewardPending);
+        assertEquals(1, TripleTriadScene.sessionCards.size());
+        assertEquals(900000201, player.mails.values().iterator().next().optInt("attacheItemId"));
+        assertEquals(1, (int) player.cards.get(100001006));
+        assertEquals(1, (int) player.cards.get(100001007));
         PlayerData data = TripleTriadScene.saveData;
-        assertEquals(1, data.cardCounts.get(1006));
-        assertTrue(data.cardGetDates.getValue(1007) > 0);
+        assertEquals(1, data.cardCounts.get(100001006));
+        assertTrue(data.cardGetDates.getValue(100001007) > 0);
         assertEquals(1, data.singleWinCount);
         assertEquals(1, data.singleSerialMaxWin);
         // NPC 2 is beaten, and NPC 3 (unlocked by NPC 2) is opened.
@@ -130,7 +139,7 @@ public class CardResultTest {
         PlayerData data = TripleTriadScene.saveData;
         assertEquals(1, data.singleLoseCount);
         assertEquals(0, data.singleSerialWinCount);
-        assertEquals(0, data.cardCounts.get(1006));
+        assertEquals(0, data.cardCounts.get(100001006));
         PlayerData.DateInfo npc2 = opponent(data, 2);
         assertTrue(npc2.firstPlayDate > 0);
         assertEquals(0, npc2.firstWinDate);

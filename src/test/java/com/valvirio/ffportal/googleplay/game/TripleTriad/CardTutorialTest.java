@@ -175,7 +175,7 @@ public class CardTutorialTest {
         // Rule settings (page 0/2, only "next" works) and deck choice (page 0/3 deals the tutorial
         // deck, only "fight" works): the menu leaves with code 0 and the root starts the tutorial battle.
         playOn(root, () -> ReflectionHelpers.getField(root, "duelScene") instanceof TutorialBattleScene, 600);
-        assertArrayEquals(new int[] { 1001, 1002, 1003, 1004, 1005 }, TripleTriadScene.saveData.deckCards[0]);
+        assertArrayEquals(new int[] { 100001001, 100001002, 100001003, 100001004, 100001005 }, TripleTriadScene.saveData.deckCards[0]);
         // The scripted battle ends in the result; the picked card closes step 0 on the server.
         CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
         playOn(root, () -> player.tutorialMain == 1 && !helper.isAwaitingResponse(), 2500);
@@ -187,7 +187,7 @@ public class CardTutorialTest {
         playOn(root, () -> page(root) != null && page(root).getLayer() == 20, 1500);
         assertEquals(2, player.tutorialMain);
         assertTrue(player.tutorialSub.startsWith("11"));
-        assertArrayEquals(new int[] { 1001, 1002, 1003, 1004, 1005 }, TripleTriadScene.saveData.deckCards[0]);
+        assertArrayEquals(new int[] { 100001001, 100001002, 100001003, 100001004, 100001005 }, TripleTriadScene.saveData.deckCards[0]);
         assertArrayEquals(player.decks[0], TripleTriadScene.saveData.deckCards[0]);
         // Step 2: the card tab, the deck button and the guided drag of the card taken after the
         // battle (the one owned card outside deck 0) onto the first slot; its last page closes the step.
