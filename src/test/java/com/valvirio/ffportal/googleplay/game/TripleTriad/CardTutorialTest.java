@@ -203,6 +203,7 @@ public class CardTutorialTest {
         assertTrue(TripleTriadScene.isFlagBitSet(0));
         // The battle is played to its result, reported to the server as the player's second single battle.
         playOn(root, () -> player.matches == 2 && root.getLayer() == 3, 3000);
+        assertEquals(2, player.matches);
         assertEquals(2, player.opponentId);
     }
 
