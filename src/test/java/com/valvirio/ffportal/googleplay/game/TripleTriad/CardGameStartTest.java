@@ -183,7 +183,8 @@ public class CardGameStartTest {
     /** A tap on the button where it is shown (its collision box), once it is on the screen and takes input. */
     static void press(Button2 button) throws Exception {
         AnimationSprite sprite = ReflectionHelpers.getField(button, "sprite");
-        for (int i = 0; i < 100 && (!button.isInteractable() || Math.abs(sprite.getScreenPosition("collision").x) > 320); i++)
+        long start = System.currentTimeMillis();
+        for (int i = 0; waiting(i, 100, start) && (!button.isInteractable() || Math.abs(sprite.getScreenPosition("collision").x) > 320); i++)
             frames(1);
         touch(sprite.getScreenPosition("collision").x, sprite.getScreenPosition("collision").y);
     }

@@ -193,9 +193,10 @@ public class CardMenuJobsTest {
         untilState(menu, 21, 300);
     }
 
-    /** Frames until the menu shows a page of the type for 5 frames in the state, at most 300; the page. */
+    /** Frames until the menu shows a page of the type for 5 frames in the state, as untilState waits; the page. */
     static Task untilPage(TripleTriadScene root, Class<?> type, int state) throws Exception {
-        for (int i = 0; i < 300 && !(type.isInstance(CardTutorialTest.page(root)) && CardTutorialTest.page(root).getLayer() == state && CardTutorialTest.page(root).getElapsed() >= 5); i++)
+        long start = System.currentTimeMillis();
+        for (int i = 0; CardGameStartTest.waiting(i, 300, start) && !(type.isInstance(CardTutorialTest.page(root)) && CardTutorialTest.page(root).getLayer() == state && CardTutorialTest.page(root).getElapsed() >= 5); i++)
             frames(1);
         assertEquals(state, CardTutorialTest.page(root).getLayer());
         return CardTutorialTest.page(root);
