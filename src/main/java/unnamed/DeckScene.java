@@ -738,6 +738,7 @@ public class DeckScene extends MenuTask {
                 deckController.startClosing();
                 setLayerNow(18);
             }
+            dialog.close();
             dialog.exit();
             dialog = null;
         } else if (dialog.isIdle() && !dialog.isBackgroundVisible()) {

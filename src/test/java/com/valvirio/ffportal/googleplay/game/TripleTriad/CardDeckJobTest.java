@@ -1,6 +1,5 @@
 package com.valvirio.ffportal.googleplay.game.TripleTriad;
 
-import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.choose;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.menu;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.open;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.untilState;
@@ -49,20 +48,21 @@ public class CardDeckJobTest {
         DeckScene scene = open(menu, 9);
         untilState(scene, 4, 300);
         int[][] decks = TripleTriadScene.saveData.deckCards;
-        // Deck 2 gets 100001001 twice (two copies owned): leaving (back, button 2) is refused with code 4.
+        // Deck 2 gets 100001001 twice (two copies owned): a tap on back (button 2) is refused with code 4.
         TripleTriadScene.saveData.cardCounts.put(100001001, 2);
         decks[1] = new int[] {100001001, 100001001, 100001002, 100001003, 100001004};
         Button2[] buttons = ReflectionHelpers.getField(scene, "buttons");
-        frames(2);
-        buttons[2].decide();
+        CardGameStartTest.press(buttons[2]);
         untilState(scene, 16, 100);
         assertEquals(4, (int) ReflectionHelpers.<Integer>getField(scene, "messageCode"));
-        choose(scene, "dialog", 0);
+        // A tap on the refusal's OK closes it (and lifts its block on the editor's buttons).
+        unnamed.Task dialog = ReflectionHelpers.getField(scene, "dialog");
+        untilState(dialog, 2, 100);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(dialog, "buttons")[0]);
         untilState(scene, 4, 100);
         // Mended, the back button sends the two decks that hold cards and leaves.
         decks[1][1] = 100001005;
-        frames(2);
-        buttons[2].decide();
+        CardGameStartTest.press(buttons[2]);
         for (int i = 0; i < 600 && !scene.isExited(); i++)
             frames(1);
         CardGameServer.Player p = CardGameStartTest.server.getPlayer("player-1");

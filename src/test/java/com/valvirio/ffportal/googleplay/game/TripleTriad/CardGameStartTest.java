@@ -30,6 +30,7 @@ import unnamed.CardGameServer;
 import unnamed.GraphicRenderer;
 import unnamed.Task;
 import unnamed.Vec2;
+import unnamed.Vec3;
 
 /**
  * The card game's start: the portal's GameActivity starts TripleTriadActivity with its extras,
@@ -180,13 +181,17 @@ public class CardGameStartTest {
         frames(3);
     }
 
-    /** A tap on the button where it is shown (its collision box), once it is on the screen and takes input. */
+    /** A tap on the button where it is shown (its collision box), once it takes input and stands still. */
     static void press(Button2 button) throws Exception {
         AnimationSprite sprite = ReflectionHelpers.getField(button, "sprite");
+        Vec3 at = sprite.getScreenPosition("collision"), was = null;
         long start = System.currentTimeMillis();
-        for (int i = 0; waiting(i, 100, start) && (!button.isInteractable() || Math.abs(sprite.getScreenPosition("collision").x) > 320); i++)
+        for (int i = 0; waiting(i, 100, start) && (!button.isInteractable() || was == null || was.x != at.x || was.y != at.y); i++) {
             frames(1);
-        touch(sprite.getScreenPosition("collision").x, sprite.getScreenPosition("collision").y);
+            was = at;
+            at = sprite.getScreenPosition("collision");
+        }
+        touch(at.x, at.y);
     }
 
     static String last(List<String> seen) {
