@@ -1057,6 +1057,7 @@ public class MultiHomeScene extends MenuTask
             if (infoDialog.hasChoice())
             {
                 setLayerNow(3);
+                infoDialog.close();
                 infoDialog.exit();
                 infoDialog = null;
             }

@@ -128,6 +128,27 @@ public class CardBluetoothMatchTest {
     }
 
     @Test
+    public void withBluetoothOffItsNoticesOkLeavesThePageTakingTaps() throws Exception {
+        TripleTriadMenuScene menu = menu();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        CardOnlineMatchTest.dailyCheckDone();
+        // A tap on Bluetooth with the adapter off opens the notice (state 11); a tap on its OK
+        // returns to the page (3), whose buttons take taps again.
+        MultiHomeScene home = open(menu, 7);
+        untilState(home, 3, 300);
+        Button2[] buttons = ReflectionHelpers.getField(home, "buttons");
+        for (int i = 0; i < 2; i++) {
+            CardGameStartTest.press(buttons[0]);
+            untilState(home, 11, 100);
+            frames(1);
+            unnamed.Task notice = ReflectionHelpers.getField(home, "infoDialog");
+            untilState(notice, 2, 100);
+            CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(notice, "buttons")[0]);
+            untilState(home, 3, 100);
+        }
+    }
+
+    @Test
     public void aGuestJoinsWithTheLockNumberAndTheMatchRunsOverTheLink() throws Exception {
         TripleTriadMenuScene menu = menu();
         // The host device's own adapter, switched on.
