@@ -528,14 +528,10 @@ public class CardGameServer
         if (p.lastBonusDay == now / 86400)
             return null;
         p.lastBonusDay = now / 86400;
-        for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("src/main/assets/Data/Raw/TripleTriad/Sheets/item_shop_info.bin"), StandardCharsets.UTF_8))
-            if (!line.startsWith("#") && line.length() > 0)
-            {
-                int[] item = { Integer.parseInt(line.split("\t")[0]), Integer.parseInt(line.split("\t")[3]) };
-                p.addMail(++nextId, "daily_bonus", item[0], item[1], now);
-                return item;
-            }
-        return null;
+        String[] row = sheetRows("item_shop_info.bin").get(0);
+        int[] item = { Integer.parseInt(row[0]), Integer.parseInt(row[3]) };
+        p.addMail(++nextId, "daily_bonus", item[0], item[1], now);
+        return item;
     }
 
     /** Adds a received item to the player as the game's getRewardType reads its id: a card, gil (free coins) or crystals (lives). */
