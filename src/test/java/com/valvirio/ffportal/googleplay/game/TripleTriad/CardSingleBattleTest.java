@@ -142,6 +142,16 @@ public class CardSingleBattleTest {
             TripleTriadScene.settings.getGameResult());
     }
 
+    /** Picks the first opponent on the single-battle screen that singlePage shows. */
+    static TripleTriadScene pickFirstOpponent(int lives) throws Exception {
+        TripleTriadScene root = singlePage(lives);
+        Task home = CardTutorialTest.page(root);
+        ReflectionHelpers.setField(home, "selectedIndex", 0);
+        frames(1);
+        ReflectionHelpers.<Button2[]>getField(home, "buttons")[0].decide();
+        return root;
+    }
+
     /** A finger at a point of the game's screen (world units, y up), as the screen's touch reports it. */
     static MotionEvent finger(MotionEvent event, int action, float x, float y) {
         Vec2 size = AppController.viewManager.pipeline.getScreenSize();
@@ -235,10 +245,10 @@ public class CardSingleBattleTest {
 
     /**
      * Wins the tutorial battle (which unlocks Open, the first opponent's rule), then, past the rest of
-     * the tutorial (its reward item taken) with the given lives, picks the first opponent on the
+     * the tutorial (its reward item taken) with the given lives, waits until the menu shows the
      * single-battle screen.
      */
-    static TripleTriadScene pickFirstOpponent(int lives) throws Exception {
+    static TripleTriadScene singlePage(int lives) throws Exception {
         TripleTriadScene root = CardTutorialTest.tutorialBattle();
         java.util.Arrays.fill(TripleTriadScene.saveData.tutorialFlags, -1);
         TripleTriadScene.saveData.cardCounts.put(409002001, 1);
@@ -246,10 +256,6 @@ public class CardSingleBattleTest {
         TripleTriadScene.saveData.lastLifeRefillDt = TripleTriadScene.elapsedSeconds;
         TripleTriadScene.networkBusy = true;
         CardTutorialTest.playOn(root, () -> CardTutorialTest.page(root) != null && CardTutorialTest.page(root).getLayer() == 20 && CardTutorialTest.page(root).getElapsed() >= 5, 1500);
-        Task home = CardTutorialTest.page(root);
-        ReflectionHelpers.setField(home, "selectedIndex", 0);
-        frames(1);
-        ReflectionHelpers.<Button2[]>getField(home, "buttons")[0].decide();
         return root;
     }
 
