@@ -227,16 +227,26 @@ public class CardSingleBattleTest {
         finger(tap, MotionEvent.ACTION_UP, at.x, at.y);
         frames(2);
         assertEquals(1, (int) ReflectionHelpers.<Integer>getField(result, "cardsPlaced"));
-        // Enter, yes and the closing OK (buttons) lead to the report of the tapped card.
-        ReflectionHelpers.<Button2>getField(result, "statusPanel").decide();
-        CardCollectionJobsTest.choose(result, "choiceMenu", 0);
-        for (int i = 0; i < 600 && result.getLayer() != 8; i++)
+        // Enter, yes and the closing OK, tapped where they are shown, lead to the report of the tapped card.
+        CardGameStartTest.press(ReflectionHelpers.getField(result, "statusPanel"));
+        pressWhenOpen(ReflectionHelpers.getField(result, "choiceMenu"), "buttons");
+        CardCollectionJobsTest.untilState(result, 8, 600);
+        pressWhenOpen(ReflectionHelpers.getField(result, "leftTextBox"), "buttons");
+        CardCollectionJobsTest.untilState(result, 9, 600);
+        // The achievement the win earned shows its dialog; a tap on its enter lets the result return to the menu.
+        long start = System.currentTimeMillis();
+        for (int i = 0; CardGameStartTest.waiting(i, 600, start) && ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup") == null; i++)
             frames(1);
-        CardCollectionJobsTest.choose(result, "leftTextBox", 0);
-        for (int i = 0; i < 600 && result.getLayer() != 9; i++)
-            frames(1);
+        pressWhenOpen(ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup"), "enterButton");
+        CardCollectionJobsTest.untilState(root, 3, 600);
         assertEquals(taken, ReflectionHelpers.<int[]>getField(result, "wonCardIds")[0]);
         assertEquals((owned == null ? 0 : owned) + 1, (int) CardGameStartTest.server.getPlayer("player-1").cards.get(taken));
+    }
+
+    /** A tap on the first of the dialog's buttons (the field) once the dialog is open. */
+    static void pressWhenOpen(Task dialog, String buttons) throws Exception {
+        CardCollectionJobsTest.untilState(dialog, 2, 100);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(dialog, buttons)[0]);
     }
 
     static TriadCard.CardOwner owner(CardBattleScene scene, int slot) {
