@@ -179,31 +179,38 @@ public class CardSingleBattleTest {
 
     @Test
     public void aBattlePlayedByTouchEndsInTheResultWhereTheTappedCardIsTaken() throws Exception {
-        // The strongest card five times (9, 6, 5, 8): only a rival 6 on top beats one of its edges.
-        TripleTriadScene root = battle(new int[] { 100001012, 100001012, 100001012, 100001012, 100001012 }, new int[0], new int[0]);
+        // The strongest deck the deck choice lets through (no card twice, one rare): 9-6-5-8, 7-3-1-5 and three plain cards.
+        TripleTriadScene root = fight(100001012, 100001011, 100001008, 100001007, 100001006);
         CardBattleScene scene = ReflectionHelpers.getField(root, "duelScene");
         int[] field = ReflectionHelpers.getField(ReflectionHelpers.getField(scene, "state5"), "fieldCards");
         int moves = 0, rivalMoves = 0, before = 0;
         for (int i = 0; i < 3000 && root.getLayer() == 4; i++) {
             if (scene.getLayer() == 10 && scene.getElapsed() > 0 && (Integer) ReflectionHelpers.getField(scene, "pickedHandIndex") == -1) {
                 rivalMoves += placed(scene) - before;
-                // The first card of the hand goes to the free slot beside the most red cards.
-                int hand = 0, slot = -1, best = -1;
-                while (hand(scene, CardBattleScene.Side.PLAYER, hand) == null)
-                    hand++;
-                for (int s = 0; s < 9; s++) {
-                    int red = 0;
-                    for (int n : new int[] { s % 3 > 0 ? s - 1 : -1, s % 3 < 2 ? s + 1 : -1, s - 3, s + 3 })
-                        red += n >= 0 && n < 9 && field[n] != -1 && owner(scene, n) == TriadCard.CardOwner.RED ? 1 : 0;
-                    if (field[s] == -1 && red > best) {
-                        best = red;
-                        slot = s;
+                // The hand card and free slot that capture the most red cards, then whose edges
+                // toward free slots are highest (a wall or a card not taken counts 10).
+                int hand = -1, slot = -1, best = -1;
+                for (int j = 0; j < 5; j++)
+                    for (int s = 0; s < 9 && hand(scene, CardBattleScene.Side.PLAYER, j) != null; s++) {
+                        unnamed.Rect4 e = hand(scene, CardBattleScene.Side.PLAYER, j).getTotalOffset();
+                        float[] mine = { e.left, e.top, e.right, e.bottom };
+                        int[] next = { s % 3 > 0 ? s - 1 : -1, s - 3, s % 3 < 2 ? s + 1 : -1, s + 3 > 8 ? -1 : s + 3 };
+                        int score = 0;
+                        for (int d = 0; d < 4; d++) {
+                            unnamed.Rect4 t = next[d] < 0 || field[next[d]] == -1 ? null : fieldCard(scene, next[d]).getTotalOffset();
+                            boolean taken = t != null && owner(scene, next[d]) == TriadCard.CardOwner.RED && mine[d] > new float[] { t.right, t.bottom, t.left, t.top }[d];
+                            score += taken ? 100 : next[d] >= 0 && t == null ? (int) mine[d] : 10;
+                        }
+                        if (field[s] == -1 && score > best) {
+                            best = score;
+                            hand = j;
+                            slot = s;
+                        }
                     }
-                }
                 TriadCard card = hand(scene, CardBattleScene.Side.PLAYER, hand);
                 drag(scene, hand, slot);
                 // The card under the finger, not another, lies on the slot it was let go over.
-                assertEquals(card, ReflectionHelpers.callInstanceMethod(CardBattleScene.class, scene, "getFieldCard", ClassParameter.from(int.class, slot)));
+                assertEquals(card, fieldCard(scene, slot));
                 moves++;
                 before = placed(scene);
             }
@@ -213,6 +220,7 @@ public class CardSingleBattleTest {
         // player's own five blue) holds the captures.
         assertTrue(moves >= 4 && rivalMoves >= 3);
         assertEquals(TripleTriadScene.BattleResult.WIN, TripleTriadScene.settings.getGameResult());
+        assertEquals(1, CardGameStartTest.server.getPlayer("player-1").opponentId);
 
         // The result shows the rival's five cards; the fourth is tapped where it lies.
         unnamed.ResultScene result = null;
@@ -243,10 +251,64 @@ public class CardSingleBattleTest {
         assertEquals((owned == null ? 0 : owned) + 1, (int) CardGameStartTest.server.getPlayer("player-1").cards.get(taken));
     }
 
+    /**
+     * A returning player, whose record at the server has the tutorial and its reward item, the
+     * tutorial battle's win (NPC 2 opened, Open and trade ONE unlocked) and deck 0 the given cards,
+     * signs in by taps (the terms, then the title after a restart); the news' close, the notice of
+     * NPC 2, NPC 2, the rules' next and the deck choice's fight are tapped until the battle starts.
+     */
+    static TripleTriadScene fight(int... deck) throws Exception {
+        // The player agrees to the terms by a tap on their agree button.
+        launch();
+        assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
+        frames(1);
+        Task terms = ReflectionHelpers.getField(ReflectionHelpers.getField(AppController.getListener(), "resultScene"), "policyDialog");
+        CardCollectionJobsTest.untilState(terms, 2, 100);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(terms, "buttons")[1]);
+        assertEquals("TitleScene (state 25)", CardGameStartTest.last(until("TitleScene (state 25)", 100)));
+        CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
+        player.tutorialMain = 3;
+        player.tutorialSub = new String(new char[64]).replace('\0', '1');
+        for (int card : deck)
+            player.cards.put(card, 1);
+        player.cards.put(409002001, 1);
+        player.decks[0] = deck;
+        player.opponents.put(1, new long[] { 1, 1 });
+        player.opponents.put(2, new long[2]);
+        player.gameRules.put("FULL_OPEN", new long[] { 1, 0, 0 });
+        player.tradeRules.put("ONE", new long[] { 1, 0, 0 });
+        signInAgain(false);
+        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
+        Task menu = null;
+        for (int i = 0; i < 1500 && menu == null; i++, menu = ReflectionHelpers.getField(root, "battleScene"))
+            frames(1);
+        unnamed.AnnouncementScene news = CardInfoPagesTest.page(menu, "subWindow", unnamed.AnnouncementScene.class, 2);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(news, "buttonStates")[0]);
+        // The single page shows the notice of the newly opened NPC 2, closed by a tap on its OK.
+        Task home = CardMenuJobsTest.untilPage(root, unnamed.SingleHomeScene.class, 23);
+        pressWhenOpen(ReflectionHelpers.getField(home, "dialog"), "buttons");
+        CardMenuJobsTest.untilPage(root, unnamed.SingleHomeScene.class, 20);
+        Vec3 opponent = ReflectionHelpers.<unnamed.AnimationSprite[]>getField(home, "sprites")[23].getScreenPosition("collision");
+        CardGameStartTest.touch(opponent.x, opponent.y);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "buttons")[0]);
+        Task rules = CardMenuJobsTest.untilPage(root, unnamed.RuleSettingScene.class, 9);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(rules, "ruleButtons")[2]);
+        Task choice = CardMenuJobsTest.untilPage(root, unnamed.DeckSelectScene.class, 4);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(choice, "cardSlots")[3]);
+        long start = System.currentTimeMillis();
+        for (int i = 0; CardGameStartTest.waiting(i, 600, start) && ReflectionHelpers.getField(root, "duelScene") == null; i++)
+            frames(1);
+        return root;
+    }
+
     /** A tap on the first of the dialog's buttons (the field) once the dialog is open. */
     static void pressWhenOpen(Task dialog, String buttons) throws Exception {
         CardCollectionJobsTest.untilState(dialog, 2, 100);
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(dialog, buttons)[0]);
+    }
+
+    static TriadCard fieldCard(CardBattleScene scene, int slot) {
+        return ReflectionHelpers.callInstanceMethod(CardBattleScene.class, scene, "getFieldCard", ClassParameter.from(int.class, slot));
     }
 
     static TriadCard.CardOwner owner(CardBattleScene scene, int slot) {
@@ -377,7 +439,7 @@ public class CardSingleBattleTest {
         assertTrue(ReflectionHelpers.getField(root, "duelScene") instanceof unnamed.SingleGameScene);
         assertTrue(TripleTriadScene.isFlagBitSet(0));
         untilState(ReflectionHelpers.getField(root, "duelScene"), 600, 2);
-        assertEquals(2, CardGameStartTest.server.getPlayer("player-1").opponentId);
+        assertEquals(1, CardGameStartTest.server.getPlayer("player-1").opponentId);
     }
 
     @Test
