@@ -220,7 +220,7 @@ public class CardSingleBattleTest {
         // player's own five blue) holds the captures.
         assertTrue(moves >= 4 && rivalMoves >= 3);
         assertEquals(TripleTriadScene.BattleResult.WIN, TripleTriadScene.settings.getGameResult());
-        assertEquals(1, CardGameStartTest.server.getPlayer("player-1").opponentId);
+        assertEquals(2, CardGameStartTest.server.getPlayer("player-1").opponentId);
 
         // The result shows the rival's five cards; the fourth is tapped where it lies.
         unnamed.ResultScene result = null;
@@ -288,7 +288,7 @@ public class CardSingleBattleTest {
         Task home = CardMenuJobsTest.untilPage(root, unnamed.SingleHomeScene.class, 23);
         pressWhenOpen(ReflectionHelpers.getField(home, "dialog"), "buttons");
         CardMenuJobsTest.untilPage(root, unnamed.SingleHomeScene.class, 20);
-        Vec3 opponent = ReflectionHelpers.<unnamed.AnimationSprite[]>getField(home, "sprites")[23].getScreenPosition("collision");
+        Vec3 opponent = ReflectionHelpers.<unnamed.AnimationSprite[]>getField(home, "sprites")[24].getScreenPosition("collision");
         CardGameStartTest.touch(opponent.x, opponent.y);
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "buttons")[0]);
         Task rules = CardMenuJobsTest.untilPage(root, unnamed.RuleSettingScene.class, 9);
@@ -439,7 +439,7 @@ public class CardSingleBattleTest {
         assertTrue(ReflectionHelpers.getField(root, "duelScene") instanceof unnamed.SingleGameScene);
         assertTrue(TripleTriadScene.isFlagBitSet(0));
         untilState(ReflectionHelpers.getField(root, "duelScene"), 600, 2);
-        assertEquals(1, CardGameStartTest.server.getPlayer("player-1").opponentId);
+        assertEquals(2, CardGameStartTest.server.getPlayer("player-1").opponentId);
     }
 
     @Test
