@@ -156,9 +156,8 @@ public class AchievementBoardPage extends MenuTask {
         distinctCount = 0;
         duplicateCount = 0;
         lastGroup = 0;
-        // Sized by the card count but indexed by card kind, so every kind must be below the card
-        // count.
-        kindCounts = new int[cardCount];
+        // Indexed by card kind (its series, id / 100 % 1000), so sized for every three-digit series.
+        kindCounts = new int[1000];
         for (int i = 0; i < cardCount; i++) {
             kindCounts[i] = 0;
         }

@@ -132,9 +132,9 @@ public class AchievementManager extends Task
         int cardLen = TripleTriadScene.cardDatabase.getCards().size();
         NodeList2 conditionList = TripleTriadScene.cardDatabase.getNpcs();
         int conditionLen = TripleTriadScene.cardDatabase.getNpcs().size();
-        // Indexed by seriesId but sized by card count, so every seriesId and every category 7
-        // targetId must be below the number of cards.
-        int[] otherSets = new int[cardLen];
+        // Indexed by seriesId (id / 100 % 1000) and by category 7's targetId, so sized for every
+        // three-digit series, not by the card count.
+        int[] otherSets = new int[1000];
 
         for (int i = 0; i < cardLen; ++i)
         {

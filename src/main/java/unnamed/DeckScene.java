@@ -1310,8 +1310,14 @@ public class DeckScene extends MenuTask {
                     "TripleTriad/Animations/");
             AppController.dataStore.queuePngs(SingleHomeScene.tutorialImagePaths,
                     "TripleTriad/Animations/");
+        } else if (!AppController.dataStore.isBusy() && !waitingFlag) {
+            ((TripleTriadMenuScene) getParent()).selectButton(2);
+            waitingFlag = true;
+            TripleTriadScene.rankingScene.showTutorial(7, 1);
+        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
             int[] cardIds = TripleTriadScene.saveData.cardCounts.getKeys();
-            // The cursor target is the first owned extra-class card.
+            // The cursor target is the first owned extra-class card, looked up once the page
+            // is closed and the card list filled (at the state's first frame it was not yet).
             for (int i = 0; i < cardIds.length; i++) {
                 if (TripleTriadScene.saveData.cardCounts.get(cardIds[i]) > 0) {
                     CardData.CardRecord rec = TripleTriadScene.cardDatabase.findCard(cardIds[i]);
@@ -1322,11 +1328,6 @@ public class DeckScene extends MenuTask {
                     }
                 }
             }
-        } else if (!AppController.dataStore.isBusy() && !waitingFlag) {
-            ((TripleTriadMenuScene) getParent()).selectButton(2);
-            waitingFlag = true;
-            TripleTriadScene.rankingScene.showTutorial(7, 1);
-        } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
             setLayerNow(9);
         }
     }

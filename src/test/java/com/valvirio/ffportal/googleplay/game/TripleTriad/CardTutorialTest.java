@@ -89,8 +89,8 @@ public class CardTutorialTest {
                 : page instanceof SingleHomeScene && page.getLayer() == 23 ? ReflectionHelpers.getField(page, "dialog") : null;
             if (helper.getLayer() == 1 && helper.isHelperReady() && i % 20 == 0)
                 tap();
-            else if (page instanceof SingleHomeScene && page.getLayer() == 20 && page.getElapsed() >= 5 && i % 50 == 25 && helper.hasFlag(1) && !helper.hasFlag(2))
-                // Step 2 points at the card tab.
+            else if (page instanceof SingleHomeScene && page.getLayer() == 20 && page.getElapsed() >= 5 && i % 50 == 25 && (helper.hasFlag(1) && !helper.hasFlag(2) || helper.hasFlag(3) && !helper.hasFlag(7)))
+                // Steps 2 and 7 point at the card tab.
                 ReflectionHelpers.<Button2[]>getField(ReflectionHelpers.getField(root, "battleScene"), "buttons")[2].decide();
             else if (page instanceof SingleHomeScene && page.getLayer() == 20 && page.getElapsed() >= 5 && i % 50 == 25 && (!helper.hasFlag(0) || !helper.isActive())) {
                 // The pointed-at opponent (the first, from step 3 on the second) is picked and the next button pressed.
@@ -99,11 +99,13 @@ public class CardTutorialTest {
                 ReflectionHelpers.<Button2[]>getField(page, "buttons")[0].decide();
             } else if (page instanceof CardHomeScene && page.getLayer() == 2 && page.getElapsed() >= 5 && i % 50 == 25)
                 ReflectionHelpers.<Button2[]>getField(page, "collisions")[1].decide();
-            else if (page instanceof DeckScene && page.getLayer() == 4 && page.getElapsed() > 30 && !helper.isActive() && !helper.hasFlag(2)
+            else if (page instanceof DeckScene && page.getLayer() == 4 && page.getElapsed() > 30 && !helper.isActive()
+                    && (!helper.hasFlag(2) || helper.hasFlag(3) && !helper.hasFlag(7))
                     && (Integer) ReflectionHelpers.getField(page, "placedCardId") == -1 && i % 50 == 25) {
-                // The card the step's cursor points at is dragged onto the first slot.
+                // The card the step's cursor points at is dragged onto the first slot (step 2) or the fifth (step 7).
                 AlbumView[] list = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "deckController"), "cardSlots");
-                CardDeckJobTest.drag((DeckScene) page, list[ReflectionHelpers.<Integer>getField(page, "targetCardIndex") + 8].getSelected(), "hook_deck_card_1");
+                CardDeckJobTest.drag((DeckScene) page, list[ReflectionHelpers.<Integer>getField(page, "targetCardIndex") + 8].getSelected(),
+                    helper.hasFlag(2) ? "hook_deck_card_5" : "hook_deck_card_1");
             } else if (page instanceof RuleSettingScene && page.getLayer() == 9 && page.getElapsed() >= 5 && !helper.isActive())
                 ReflectionHelpers.<Button2[]>getField(page, "ruleButtons")[2].decide();
             else if (page instanceof DeckSelectScene && page.getLayer() == 4 && page.getElapsed() >= 5 && !helper.isActive())
@@ -205,6 +207,19 @@ public class CardTutorialTest {
         playOn(root, () -> player.matches == 2 && root.getLayer() == 3, 3000);
         assertEquals(2, player.matches);
         assertEquals(2, player.opponentId);
+        // That battle played Open: achievement 409002001 clears, and its reward, the extra-class card
+        // 409002001, opens step 7: the card tab, the deck editor's pages and the guided drag of that
+        // card onto the fifth slot. Steps 8, 22, 23 and 25 follow on the single-battle screen.
+        playOn(root, () -> helper.hasFlag(25) && !helper.isAwaitingResponse(), 4000);
+        assertTrue(helper.hasFlag(25));
+        assertTrue(TripleTriadScene.saveData.achievementDates.getValue(409002001) > 0);
+        assertEquals(1, (int) player.cards.get(409002001));
+        assertEquals(409002001, TripleTriadScene.saveData.deckCards[0][4]);
+        assertEquals(409002001, player.decks[0][4]);
+        for (int step : new int[] { 7, 8, 22, 23, 25 })
+            assertEquals("step " + step, '1', player.tutorialSub.charAt(step));
+        // The tutorial's end: the single-battle screen takes the player's choice (state 20).
+        assertEquals(20, page(root).getLayer());
     }
 
     @Test
