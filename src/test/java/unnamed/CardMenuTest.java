@@ -42,9 +42,9 @@ public class CardMenuTest {
         player.cardCounts.put(100001010, 3);
         player.cardCounts.put(100001011, 2);
         // The deck lists owned cards; the album one entry per album number (100001010 to
-        // 100001012 share one); creation the cards owned as often as the next level costs
-        // (100001011 costs 3).
-        int[] expected = { 10, 3, 1 };
+        // 100001012 share one, 409002001 has its own); creation the cards owned as often as the
+        // next level costs (100001011 costs 3).
+        int[] expected = { 11, 3, 1 };
         CardHomeScene.CardHomeButton[] modes = CardHomeScene.CardHomeButton.values();
         Task home = new CardHomeScene();
         for (int i = 0; i < modes.length; i++) {

@@ -39,7 +39,7 @@ public class SpriteSheet2Test {
     public void cardRowsHaveTheirEdgesAndEveryTextKey() throws Exception {
         SpriteSheet2 cards = sheet("card_info.bin");
         SpriteSheet2 texts = sheet("card_text.bin");
-        assertEquals(12, cards.getWidth());
+        assertEquals(13, cards.getWidth());
         // card 100001001: top, right, bottom, left in columns 17 to 20; limit edition in 27
         assertEquals("100001001", text(cards, 0, 0));
         assertEquals("1 4 1 5", text(cards, 17, 0) + " " + text(cards, 18, 0) + " " + text(cards, 19, 0) + " " + text(cards, 20, 0));

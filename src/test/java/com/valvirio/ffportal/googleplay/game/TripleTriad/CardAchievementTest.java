@@ -108,9 +108,9 @@ public class CardAchievementTest {
         MainMenuScene main = CardInfoPagesTest.page(menu, "currentPage", MainMenuScene.class, 2);
         ReflectionHelpers.<Button2[]>getField(main, "menuItems")[2].decide();
         AchievementBoardPage board = CardInfoPagesTest.page(menu, "currentPage", AchievementBoardPage.class, 2);
-        // Slot i shows entry i - 2: the sheet's six achievements fill slots 2 to 7, by title.
+        // Slot i shows entry i - 2: the first six of the sheet's seven achievements fill slots 2 to 7, by title.
         NodeList2 achievements = TripleTriadScene.cardDatabase.getAchievements();
-        assertEquals(6, achievements.size());
+        assertEquals(7, achievements.size());
         TextRenderer2[][] texts = ReflectionHelpers.getField(board, "pageTextBoxes");
         for (int i = 0; i < 6; i++) {
             CardData.AchievementData achievement = (CardData.AchievementData) achievements.get(i);

@@ -78,9 +78,9 @@ public class CardAlbumTest {
         AlbumDeckScene album = page(menu, AlbumDeckScene.class);
         CardMenu cards = ReflectionHelpers.getField(album, "deckView");
         untilState(cards, 2, 300);
-        // One entry per album number (100001010 to 100001012 share number 10), newest first by default.
+        // One entry per album number (100001010 to 100001012 share number 10, 409002001 has 11), newest first by default.
         NodeList2 list = ReflectionHelpers.getField(cards, "cardList");
-        assertEquals(10, list.size());
+        assertEquals(11, list.size());
 
         // Sort: number (1), descending (6), enter (8); the grid is refilled in that order.
         Button2[] sortButton = ReflectionHelpers.getField(cards, "footerButtons");
@@ -99,18 +99,18 @@ public class CardAlbumTest {
         int[] keys = new int[list.size()];
         for (int i = 0; i < keys.length; i++)
             keys[i] = ((CardListItem) list.get(i)).getKey();
-        assertArrayEquals(new int[] {100001010, 100001009, 100001008, 100001007, 100001006, 100001005, 100001004, 100001003, 100001002, 100001001}, keys);
+        assertArrayEquals(new int[] {409002001, 100001010, 100001009, 100001008, 100001007, 100001006, 100001005, 100001004, 100001003, 100001002, 100001001}, keys);
         AlbumView[] slots = ReflectionHelpers.getField(cards, "cardSlots");
-        assertEquals(100001010, slots[8].getSelected());
+        assertEquals(100001010, slots[9].getSelected());
 
-        // A press on the first card (slot 8, index 0) touches it; its release picks it, and the
+        // A press on the second card (slot 9, index 1) touches it; its release picks it, and the
         // next frame without a touch opens its information dialog.
         Vec2 size = AppController.viewManager.pipeline.getScreenSize();
         float d = AppController.viewManager.pipeline.getDensity();
-        float x = slots[8].getFocusPosition().x / d + size.x / 2, y = size.y / 2 - slots[8].getFocusPosition().y / d;
+        float x = slots[9].getFocusPosition().x / d + size.x / 2, y = size.y / 2 - slots[9].getFocusPosition().y / d;
         AppController.imageCache.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         frames(2);
-        assertTrue(slots[8].isSceneActive());
+        assertTrue(slots[9].isSceneActive());
         AppController.imageCache.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         CardInfoScene info = ReflectionHelpers.getField(cards, "albumList");
         for (int i = 0; i < 100 && !info.isRunning(); i++)
