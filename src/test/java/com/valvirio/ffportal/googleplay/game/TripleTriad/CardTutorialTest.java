@@ -89,9 +89,10 @@ public class CardTutorialTest {
                 : page instanceof SingleHomeScene && page.getLayer() == 23 ? ReflectionHelpers.getField(page, "dialog") : null;
             if (helper.getLayer() == 1 && helper.isHelperReady() && i % 20 == 0)
                 tap();
-            else if (page instanceof SingleHomeScene && page.getLayer() == 20 && page.getElapsed() >= 5 && i % 50 == 25 && (helper.hasFlag(1) && !helper.hasFlag(2) || helper.hasFlag(3) && !helper.hasFlag(7)))
-                // Steps 2 and 7 point at the card tab.
-                ReflectionHelpers.<Button2[]>getField(ReflectionHelpers.getField(root, "battleScene"), "buttons")[2].decide();
+            else if (page instanceof SingleHomeScene && page.getLayer() == 20 && page.getElapsed() >= 5 && i % 50 == 25 && (helper.hasFlag(1) && !helper.hasFlag(2) || helper.hasFlag(3) && !helper.hasFlag(7))
+                    && ReflectionHelpers.<Button2[]>getField(menu, "buttons")[2].isInteractable())
+                // Steps 2 and 7 point at the card tab, which takes input (at step 7 only with item 409002001 held).
+                ReflectionHelpers.<Button2[]>getField(menu, "buttons")[2].decide();
             else if (page instanceof SingleHomeScene && page.getLayer() == 20 && page.getElapsed() >= 5 && i % 50 == 25 && (!helper.hasFlag(0) || !helper.isActive())) {
                 // The pointed-at opponent (the first, from step 3 on the second) is picked and the next button pressed.
                 ReflectionHelpers.setField(page, "selectedIndex", helper.hasFlag(2) ? 1 : 0);
