@@ -328,6 +328,11 @@ public class CardSingleBattleTest {
         SaveData2.clearInstance();
         CardGameStartTest.server.getPlayer("player-1").name = "Ann";
         launch();
+        signIn(terms);
+    }
+
+    /** The started game's player agrees to the terms first if it has not yet, and taps the title to sign in. */
+    static void signIn(boolean terms) throws Exception {
         if (terms) {
             assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
             CardCollectionJobsTest.choose(ReflectionHelpers.getField(AppController.getListener(), "resultScene"), "policyDialog", 1);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import unnamed.CardGameServer;
 import unnamed.CardHomeScene;
 import unnamed.DeckScene;
 import unnamed.DeckSelectScene;
+import unnamed.NameInputScene;
 import unnamed.ResultScene;
 import unnamed.RuleSettingScene;
 import unnamed.SingleHomeScene;
@@ -126,9 +129,35 @@ public class CardTutorialTest {
         }
     }
 
+    /**
+     * The game is started; a new player agrees to the terms, taps the title and gives its name (typed on
+     * the keyboard, entered, confirmed, its message closed), and the game signs it in.
+     */
+    static TripleTriadScene newPlayer() throws Exception {
+        launch();
+        CardSingleBattleTest.signIn(true);
+        Task title = ReflectionHelpers.getField(AppController.getListener(), "resultScene");
+        CardMenuJobsTest.untilState(title, 26, 300);
+        frames(1);
+        NameInputScene input = ReflectionHelpers.getField(title, "titleWindow");
+        CardMenuJobsTest.untilState(input, 6, 300);
+        CardCollectionJobsTest.choose(input, "nameBox", 0);
+        frames(2);
+        EditText keys = ReflectionHelpers.getField(AppController.imageCache.keyInput, "editText");
+        keys.setText("Ann");
+        keys.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        CardMenuJobsTest.untilState(input, 3, 100);
+        CardCollectionJobsTest.choose(input, "nameBox", 2);
+        CardMenuJobsTest.untilState(input, 8, 100);
+        CardCollectionJobsTest.choose(input, "confirmBox", 0);
+        CardMenuJobsTest.untilState(input, 10, 300);
+        CardCollectionJobsTest.choose(input, "messageBox", 0);
+        return (TripleTriadScene) AppController.getListener();
+    }
+
     /** A new player signs in; the menu leads it through the tutorial battle to its result, whose pick closes step 0 on the server. */
     static TripleTriadScene tutorialBattle() throws Exception {
-        TripleTriadScene root = CardMenuJobsTest.menu();
+        TripleTriadScene root = newPlayer();
         CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
         playOn(root, () -> player.tutorialMain == 1 && !TripleTriadScene.rankingScene.isAwaitingResponse(), 4000);
         assertEquals(1, player.tutorialMain);
@@ -137,11 +166,10 @@ public class CardTutorialTest {
 
     @Test
     public void aNewPlayerIsLedThroughTheTutorialBattleAndItsStepsReachTheServer() throws Exception {
-        launch();
-        assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
-        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
         // No tutorial flag is set: the menu opens the single-battle screen at tutorial step 0.
-        root.setLayerNow(3);
+        TripleTriadScene root = newPlayer();
+        for (int i = 0; i < 1500 && !(page(root) instanceof SingleHomeScene); i++)
+            frames(1);
         TutorialHelper helper = TripleTriadScene.rankingScene;
         int closed = 0;
         for (int i = 0, was = 0; i < 600 && closed < 3; i++) {
