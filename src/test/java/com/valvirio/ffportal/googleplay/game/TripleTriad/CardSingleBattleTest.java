@@ -104,6 +104,16 @@ public class CardSingleBattleTest {
         }
     }
 
+    /** The player's move by touch: the first hand card dragged onto the first free slot. */
+    static void dragFirst(CardBattleScene scene) throws Exception {
+        int hand = 0, slot = 0;
+        while (hand(scene, CardBattleScene.Side.PLAYER, hand) == null)
+            hand++;
+        while (!(Boolean) ReflectionHelpers.callInstanceMethod(CardBattleScene.class, scene, "isSlotEmpty", ClassParameter.from(int.class, slot)))
+            slot++;
+        drag(scene, hand, slot);
+    }
+
     /** Frames until the root leaves the battle, the player moving whenever it is its turn. */
     static void playOn(TripleTriadScene root, int maxPlaced) throws Exception {
         CardBattleScene scene = ReflectionHelpers.getField(root, "duelScene");
@@ -211,22 +221,26 @@ public class CardSingleBattleTest {
         frames(5);
         int taken = ReflectionHelpers.<int[]>getField(result, "cardIds")[3];
         Integer owned = CardGameStartTest.server.getPlayer("player-1").cards.get(taken);
-        Vec3 at = ReflectionHelpers.<TriadCard[]>getField(result, "cardObjects")[3].getPosition();
+        take(result, 3);
+        for (int i = 0; i < 600 && result.getLayer() != 9; i++)
+            frames(1);
+        assertEquals(taken, ReflectionHelpers.<int[]>getField(result, "wonCardIds")[0]);
+        assertEquals((owned == null ? 0 : owned) + 1, (int) CardGameStartTest.server.getPlayer("player-1").cards.get(taken));
+    }
+
+    /** The result's shown card tapped where it lies; enter, yes and the closing OK (buttons) lead to its report. */
+    static void take(unnamed.ResultScene result, int index) throws Exception {
+        Vec3 at = ReflectionHelpers.<TriadCard[]>getField(result, "cardObjects")[index].getPosition();
         MotionEvent tap = finger(null, MotionEvent.ACTION_DOWN, at.x, at.y);
         frames(2);
         finger(tap, MotionEvent.ACTION_UP, at.x, at.y);
         frames(2);
         assertEquals(1, (int) ReflectionHelpers.<Integer>getField(result, "cardsPlaced"));
-        // Enter, yes and the closing OK (buttons) lead to the report of the tapped card.
         ReflectionHelpers.<Button2>getField(result, "statusPanel").decide();
         CardCollectionJobsTest.choose(result, "choiceMenu", 0);
         for (int i = 0; i < 600 && result.getLayer() != 8; i++)
             frames(1);
         CardCollectionJobsTest.choose(result, "leftTextBox", 0);
-        for (int i = 0; i < 600 && result.getLayer() != 9; i++)
-            frames(1);
-        assertEquals(taken, ReflectionHelpers.<int[]>getField(result, "wonCardIds")[0]);
-        assertEquals((owned == null ? 0 : owned) + 1, (int) CardGameStartTest.server.getPlayer("player-1").cards.get(taken));
     }
 
     static TriadCard.CardOwner owner(CardBattleScene scene, int slot) {
@@ -348,7 +362,7 @@ public class CardSingleBattleTest {
     public void aWinKeptByTheServerLeavesTheNextOpponentOpenAfterARestartAndItsPresetRuleStartsTheBattle() throws Exception {
         // A new player wins the tutorial battle against NPC 1; the game is closed and started again.
         CardTutorialTest.tutorialBattle();
-        signInAgain(true);
+        signInAgain(false);
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
         // The player document holds the win, NPC 2 opened by it and not played yet, and Open, the
         // rule the win unlocked.

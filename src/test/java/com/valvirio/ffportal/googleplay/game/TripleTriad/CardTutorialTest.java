@@ -115,12 +115,11 @@ public class CardTutorialTest {
             else if (page instanceof DeckSelectScene && page.getLayer() == 4 && page.getElapsed() >= 5 && !helper.isActive())
                 ReflectionHelpers.<Button2[]>getField(page, "cardSlots")[3].decide();
             else if (battle != null && battle.getLayer() == 10 && battle.getElapsed() > 0 && (Integer) ReflectionHelpers.getField(battle, "pickedHandIndex") == -1)
-                CardSingleBattleTest.play(battle);
+                CardSingleBattleTest.dragFirst(battle);
             else if (result != null && result.getLayer() == 4 && result.getElapsed() == 5 && (Integer) ReflectionHelpers.getField(result, "step") == -1) {
                 picked = ReflectionHelpers.<int[]>getField(result, "cardIds")[0];
                 held = CardGameStartTest.server.getPlayer("player-1").cards.getOrDefault(picked, 0);
-                ReflectionHelpers.setField(result, "wonCardIds", new int[] { picked, 0, 0 });
-                result.setLayerNow(10);
+                CardSingleBattleTest.take(result, 0);
             } else if (notice != null && notice.getLayer() == 2 && notice.getElapsed() > 0)
                 notice.setChoice(0);
             else if (award != null && award.isRunning() && i % 20 == 0)
@@ -239,7 +238,7 @@ public class CardTutorialTest {
         // That battle played Open: achievement 409002001 clears, and its reward, the extra-class card
         // 409002001, opens step 7: the card tab, the deck editor's pages and the guided drag of that
         // card onto the fifth slot. Steps 8, 22, 23 and 25 follow on the single-battle screen.
-        playOn(root, () -> helper.hasFlag(25) && !helper.isAwaitingResponse(), 4000);
+        playOn(root, () -> helper.hasFlag(25) && !helper.isAwaitingResponse() && page(root).getLayer() == 20, 4000);
         assertTrue(helper.hasFlag(25));
         assertTrue(TripleTriadScene.saveData.achievementDates.getValue(409002001) > 0);
         assertEquals(1, (int) player.cards.get(409002001));
@@ -247,7 +246,8 @@ public class CardTutorialTest {
         assertEquals(409002001, player.decks[0][4]);
         for (int step : new int[] { 7, 8, 22, 23, 25 })
             assertEquals("step " + step, '1', player.tutorialSub.charAt(step));
-        // The tutorial's end: the single-battle screen takes the player's choice (state 20).
+        // The tutorial's end: the notices of opened opponents closed, the single-battle screen takes
+        // the player's choice (state 20).
         assertEquals(20, page(root).getLayer());
     }
 
