@@ -102,6 +102,9 @@ public class CardAchievementTest {
     public void theMainMenusAchievementsOpenTheBoardListingEveryAchievement() throws Exception {
         TripleTriadMenuScene menu = CardCollectionJobsTest.menu();
         TripleTriadScene.networkBusy = true;
+        // The player owns card 409002001, whose series (20) is above the card count: the board's tally takes it.
+        TripleTriadScene.saveData.cardCounts.put(409002001, 1);
+        TripleTriadScene.saveData.cardGetDates.putValue(409002001, 1L);
         CardCollectionJobsTest.untilState(menu, 6, 600);
         // The footer's menu button opens the main menu; its "Achievements" item (2) the board.
         CardInfoPagesTest.footer(menu, 4);
