@@ -128,20 +128,41 @@ public class CardBluetoothMatchTest {
     }
 
     @Test
+    public void withBluetoothOffItsNoticesOkLeavesThePageTakingTaps() throws Exception {
+        TripleTriadMenuScene menu = menu();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        CardOnlineMatchTest.dailyCheckDone();
+        // A tap on Bluetooth with the adapter off opens the notice (state 11); a tap on its OK
+        // returns to the page (3), whose buttons take taps again.
+        MultiHomeScene home = open(menu, 7);
+        untilState(home, 3, 300);
+        Button2[] buttons = ReflectionHelpers.getField(home, "buttons");
+        for (int i = 0; i < 2; i++) {
+            CardGameStartTest.press(buttons[0]);
+            untilState(home, 11, 100);
+            frames(1);
+            unnamed.Task notice = ReflectionHelpers.getField(home, "infoDialog");
+            untilState(notice, 2, 100);
+            CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(notice, "buttons")[0]);
+            untilState(home, 3, 100);
+        }
+    }
+
+    @Test
     public void aGuestJoinsWithTheLockNumberAndTheMatchRunsOverTheLink() throws Exception {
         TripleTriadMenuScene menu = menu();
         // The host device's own adapter, switched on.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("AA:BB:CC:DD:EE:FF");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         CardOnlineMatchTest.dailyCheckDone();
-        // The multiplayer page: Bluetooth, Recruit, the lock switched on (it draws the number), OK.
+        // The multiplayer page, by taps: Bluetooth, Recruit, the lock switched on (it draws the number), OK.
         MultiHomeScene home = open(menu, 7);
         untilState(home, 3, 300);
         for (int button : new int[] {0, 3, 8, 7}) {
             int state = button == 0 ? 3 : button == 3 ? 5 : 8;
             untilState(home, state, 100);
             frames(2);
-            ReflectionHelpers.<Button2[]>getField(home, "buttons")[button].decide();
+            CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "buttons")[button]);
             frames(1);
         }
         int lock = ReflectionHelpers.getField(home, "lockNumber");

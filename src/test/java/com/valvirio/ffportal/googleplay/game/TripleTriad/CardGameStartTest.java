@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.valvirio.ffportal.googleplay.ui.activity.GameActivity;
 
@@ -16,13 +18,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.AnimationSprite;
 import unnamed.AppController;
+import unnamed.Button2;
 import unnamed.CardGameServer;
+import unnamed.GraphicRenderer;
 import unnamed.Task;
+import unnamed.Vec2;
+import unnamed.Vec3;
 
 /**
  * The card game's start: the portal's GameActivity starts TripleTriadActivity with its extras,
@@ -156,6 +164,36 @@ public class CardGameStartTest {
         return i < max || System.currentTimeMillis() - start < max * 20L;
     }
 
+    /**
+     * A tap as the platform delivers it: a press and a release dispatched to the game's view, at the
+     * pixel where the 2D camera shows the point (x, y) of the game's screen.
+     */
+    static void touch(float x, float y) throws Exception {
+        Vec2 size = AppController.viewManager.pipeline.getScreenSize();
+        Vec2 view = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
+        float k = Math.max(view.x / size.x, view.y / size.y);
+        MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, size.x / 2 + x / k, size.y / 2 - y / k, 0);
+        View game = current.game.get().getWindow().getDecorView();
+        game.dispatchTouchEvent(e);
+        frames(3);
+        e.setAction(MotionEvent.ACTION_UP);
+        game.dispatchTouchEvent(e);
+        frames(3);
+    }
+
+    /** A tap on the button where it is shown (its collision box), once it takes input and stands still. */
+    static void press(Button2 button) throws Exception {
+        AnimationSprite sprite = ReflectionHelpers.getField(button, "sprite");
+        Vec3 at = sprite.getScreenPosition("collision"), was = null;
+        long start = System.currentTimeMillis();
+        for (int i = 0; waiting(i, 100, start) && (!button.isInteractable() || was == null || was.x != at.x || was.y != at.y); i++) {
+            frames(1);
+            was = at;
+            at = sprite.getScreenPosition("collision");
+        }
+        touch(at.x, at.y);
+    }
+
     static String last(List<String> seen) {
         return seen.get(seen.size() - 1);
     }
@@ -169,5 +207,19 @@ public class CardGameStartTest {
         System.out.println("card game scenes: " + seen);
         System.out.println("card game scene reached: " + last(seen));
         assertEquals("TitleScene (state 34)", last(seen));
+    }
+
+    @Test
+    public void aNewPlayerAgreesToTheTermsOfUseByATouch() throws Exception {
+        launch();
+        assertEquals("TitleScene (state 34)", last(until("TitleScene (state 34)", 1500)));
+        // A tap where the terms dialog shows its agree button (its second) closes it; the title then
+        // waits for a tap to start (state 25).
+        Task title = ReflectionHelpers.getField(AppController.getListener(), "resultScene");
+        frames(1);
+        Task terms = ReflectionHelpers.getField(title, "policyDialog");
+        CardMenuJobsTest.untilState(terms, 2, 100);
+        press(ReflectionHelpers.<Button2[]>getField(terms, "buttons")[1]);
+        assertEquals("TitleScene (state 25)", last(until("TitleScene (state 25)", 100)));
     }
 }

@@ -13,10 +13,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.AnimationSprite;
 import unnamed.AppController;
+import unnamed.Button2;
 import unnamed.CardGameServer;
+import unnamed.SingleHomeScene;
 import unnamed.Task;
 import unnamed.TripleTriadScene;
+import unnamed.Vec3;
 
 /** The menu hub (the root's layer 3): header, mail badge, life refill and the daily reward. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,42 +95,111 @@ public class CardMenuJobsTest {
         // An online match opens the rule setting (menu layer 13); a new player has only Open (0).
         TripleTriadScene.gameMode = TripleTriadScene.GameMode.MULTI_GAMESERVICE;
         menu.setLayerNow(13);
-        for (int i = 0; i < 100 && ReflectionHelpers.getField(menu, "currentPage") == null; i++)
-            frames(1);
-        Task rules = ReflectionHelpers.getField(menu, "currentPage");
-        untilState(rules, 9, 400);
-        rules.setLayerNow(11);
+        Task rules = untilPage(root, unnamed.RuleSettingScene.class, 9);
+        // Taps: the first change button opens the rule panel (12); Open, then Same (2, locked).
+        Button2[] buttons = ReflectionHelpers.getField(rules, "ruleButtons");
+        CardGameStartTest.press(buttons[0]);
         untilState(rules, 12, 100);
-        // A release on Open, then on Same (2, locked).
-        for (int rule : new int[] { 0, 2 })
-            release(rules, "focusedRuleIndex", rule);
+        AnimationSprite[] panels = ReflectionHelpers.getField(rules, "widgets");
+        for (String rule : new String[] { "collision_01", "collision_03" })
+            tap(panels[15], rule);
         boolean[] chosen = ReflectionHelpers.getField(rules, "ruleSelected");
         assertTrue(chosen[0]);
         assertTrue(!chosen[2]);
-        // Enter takes the choice; back on the main panel, confirm (2) commits rules and trade rule.
-        ReflectionHelpers.callInstanceMethod(rules, "refreshSpecialIcons", ReflectionHelpers.ClassParameter.from(int.class, ReflectionHelpers.<Integer>getField(rules, "lastSelectedRule")));
-        rules.setLayerNow(13);
-        untilState(rules, 9, 10);
-        // The trade panel (14) opens on the last choice; a release on three cards is refused (the
-        // cursor goes back to it), on one card taken; enter keeps it and close goes back to the
-        // main panel.
+        // Enter takes the choice and cancel closes the panel.
+        CardGameStartTest.press(buttons[5]);
+        CardGameStartTest.press(buttons[6]);
+        untilState(rules, 9, 100);
+        // The trade panel (14), which no shown button opens and whose layout the scene does not
+        // load, opens on the last choice; a release on three cards is refused (the cursor goes back
+        // to it), on one card taken; enter keeps it and close goes back to the main panel, where a
+        // tap on next (2) commits rules and trade rule.
         rules.setLayerNow(14);
         untilState(rules, 15, 100);
         assertEquals(1, (int) ReflectionHelpers.<Integer>getField(rules, "selectedSlot"));
         release(rules, "tradeCursorIndex", 2);
         assertEquals(1, (int) ReflectionHelpers.<Integer>getField(rules, "tradeCursorIndex"));
         release(rules, "tradeCursorIndex", 0);
-        ReflectionHelpers.<unnamed.Button2[]>getField(rules, "ruleButtons")[7].decide();
+        buttons[7].decide();
         frames(1);
-        ReflectionHelpers.<unnamed.Button2[]>getField(rules, "ruleButtons")[8].decide();
+        buttons[8].decide();
         untilState(rules, 9, 100);
-        ReflectionHelpers.setField(rules, "selectedIndex", 2);
-        rules.setLayerNow(10);
-        frames(1);
+        CardGameStartTest.press(buttons[2]);
         assertTrue(TripleTriadScene.isFlagBitSet(0));
         assertTrue(!TripleTriadScene.isFlagBitSet(2));
         assertTrue(TripleTriadScene.isFlagBitExtraSet(0));
         assertTrue(!TripleTriadScene.isFlagBitExtraSet(1) && !TripleTriadScene.isFlagBitExtraSet(2));
+    }
+
+    @Test
+    public void theMenuTheSinglePlayPageTheRulesTheDeckChoiceAndADialogAnswerTouches() throws Exception {
+        // A player without lives on the single-battle screen; each step below is a tap where the
+        // button is shown, dispatched to the game's view.
+        TripleTriadScene root = CardSingleBattleTest.singlePage(0);
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Button2[] footer = ReflectionHelpers.getField(menu, "buttons");
+        // The footer's card tab opens the card home (menu state 8), whose album button opens the album
+        // (12); the footer's single tab then the single play (6).
+        CardGameStartTest.press(footer[2]);
+        Task cards = untilPage(root, unnamed.CardHomeScene.class, 2);
+        assertEquals(8, menu.getLayer());
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(cards, "collisions")[0]);
+        untilPage(root, unnamed.AlbumDeckScene.class, 2);
+        assertEquals(12, menu.getLayer());
+        CardGameStartTest.press(footer[0]);
+        Task home = untilPage(root, SingleHomeScene.class, 20);
+        // A tap on the first opponent picks it; "next" leaves for the rule settings (menu state 13).
+        Vec3 opponent = ReflectionHelpers.<AnimationSprite[]>getField(home, "sprites")[23].getScreenPosition("collision");
+        CardGameStartTest.touch(opponent.x, opponent.y);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "buttons")[0]);
+        Task rules = untilPage(root, unnamed.RuleSettingScene.class, 9);
+        assertEquals(1, TripleTriadScene.saveData.unusedDeckSlot);
+        // The rules' first help button opens the rules' help, whose close button returns to them.
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(rules, "ruleButtons")[3]);
+        untilState(rules, 17, 100);
+        Task help = ReflectionHelpers.getField(rules, "tradeDialog");
+        untilState(help, 1, 100);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(help, "buttons")[0]);
+        untilPage(root, unnamed.RuleSettingScene.class, 9);
+        // "next" on the rule settings leads to the deck choice, whose "fight" asks for lives (its state 7).
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(rules, "ruleButtons")[2]);
+        Task deck = untilPage(root, unnamed.DeckSelectScene.class, 4);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(deck, "cardSlots")[3]);
+        untilState(deck, 7, 100);
+        // The dialog's "yes" leaves for the crystal shop (menu state 22).
+        unnamed.YesNoDialog ask = ReflectionHelpers.getField(deck, "yesNoDialog");
+        untilState(ask, 2, 100);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(ask, "buttons")[0]);
+        untilState(menu, 22, 300);
+    }
+
+    @Test
+    public void theMenuTabTheShopDialogAndTheHeadersPlusTakeTouches() throws Exception {
+        TripleTriadScene root = CardSingleBattleTest.singlePage(5);
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        // Taps on the footer's menu tab and the menu page's shop button open the shop dialog; its
+        // close button returns to the menu page.
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[4]);
+        Task page = untilPage(root, unnamed.MainMenuScene.class, 2);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(page, "menuItems")[3]);
+        untilState(page, 3, 100);
+        Task shop = ReflectionHelpers.getField(page, "choiceDialog");
+        untilState(shop, 2, 100);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(shop, "buttons")[2]);
+        untilPage(root, unnamed.MainMenuScene.class, 2);
+        // The header's second plus button leads to the gil shop (menu state 21).
+        Task header = ReflectionHelpers.getField(menu, "menu");
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(header, "buttonCollisions")[1]);
+        untilState(menu, 21, 300);
+    }
+
+    /** Frames until the menu shows a page of the type for 5 frames in the state, as untilState waits; the page. */
+    static Task untilPage(TripleTriadScene root, Class<?> type, int state) throws Exception {
+        long start = System.currentTimeMillis();
+        for (int i = 0; CardGameStartTest.waiting(i, 300, start) && !(type.isInstance(CardTutorialTest.page(root)) && CardTutorialTest.page(root).getLayer() == state && CardTutorialTest.page(root).getElapsed() >= 5); i++)
+            frames(1);
+        assertEquals(state, CardTutorialTest.page(root).getLayer());
+        return CardTutorialTest.page(root);
     }
 
     /** A touch on the panel whose release lands on the given entry (the field the hit test sets). */
@@ -136,5 +209,11 @@ public class CardMenuJobsTest {
         ReflectionHelpers.setField(rules, cursor, entry);
         AppController.imageCache.touchInput.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         frames(2);
+    }
+
+    /** A tap on the part of a layout where it is shown. */
+    private static void tap(AnimationSprite layout, String part) throws Exception {
+        Vec3 at = layout.getScreenPosition(part);
+        CardGameStartTest.touch(at.x, at.y);
     }
 }
