@@ -21,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.AchievementDialog;
 import unnamed.AppController;
 import unnamed.AlbumView;
+import unnamed.AnimationSprite;
 import unnamed.Button2;
 import unnamed.CardBattleScene;
 import unnamed.CardGameServer;
@@ -36,6 +37,7 @@ import unnamed.TripleTriadScene;
 import unnamed.TutorialBattleScene;
 import unnamed.TutorialHelper;
 import unnamed.Vec2;
+import unnamed.Vec3;
 
 /**
  * A new player's tutorial: its pages on the single-battle screen (the tutorial_info rows the code
@@ -95,14 +97,14 @@ public class CardTutorialTest {
             else if (page instanceof SingleHomeScene && page.getLayer() == 20 && page.getElapsed() >= 5 && i % 50 == 25 && (helper.hasFlag(1) && !helper.hasFlag(2) || helper.hasFlag(3) && !helper.hasFlag(7))
                     && ReflectionHelpers.<Button2[]>getField(menu, "buttons")[2].isInteractable())
                 // Steps 2 and 7 point at the card tab, which takes input (at step 7 only with item 409002001 held).
-                ReflectionHelpers.<Button2[]>getField(menu, "buttons")[2].decide();
+                CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[2]);
             else if (page instanceof SingleHomeScene && page.getLayer() == 20 && page.getElapsed() >= 5 && i % 50 == 25 && (!helper.hasFlag(0) || !helper.isActive())) {
-                // The pointed-at opponent (the first, from step 3 on the second) is picked and the next button pressed.
-                ReflectionHelpers.setField(page, "selectedIndex", helper.hasFlag(2) ? 1 : 0);
-                frames(1);
-                ReflectionHelpers.<Button2[]>getField(page, "buttons")[0].decide();
+                // The pointed-at opponent (the first, from step 3 on the second) is tapped and the next button pressed.
+                Vec3 opponent = ReflectionHelpers.<AnimationSprite[]>getField(page, "sprites")[23 + (helper.hasFlag(2) ? 1 : 0)].getScreenPosition("collision");
+                CardGameStartTest.touch(opponent.x, opponent.y);
+                CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(page, "buttons")[0]);
             } else if (page instanceof CardHomeScene && page.getLayer() == 2 && page.getElapsed() >= 5 && i % 50 == 25)
-                ReflectionHelpers.<Button2[]>getField(page, "collisions")[1].decide();
+                CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(page, "collisions")[1]);
             else if (page instanceof DeckScene && page.getLayer() == 4 && page.getElapsed() > 30 && !helper.isActive()
                     && (!helper.hasFlag(2) || helper.hasFlag(3) && !helper.hasFlag(7))
                     && (Integer) ReflectionHelpers.getField(page, "placedCardId") == -1 && i % 50 == 25) {
@@ -111,9 +113,9 @@ public class CardTutorialTest {
                 CardDeckJobTest.drag((DeckScene) page, list[ReflectionHelpers.<Integer>getField(page, "targetCardIndex") + 8].getSelected(),
                     helper.hasFlag(2) ? "hook_deck_card_5" : "hook_deck_card_1");
             } else if (page instanceof RuleSettingScene && page.getLayer() == 9 && page.getElapsed() >= 5 && !helper.isActive())
-                ReflectionHelpers.<Button2[]>getField(page, "ruleButtons")[2].decide();
+                CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(page, "ruleButtons")[2]);
             else if (page instanceof DeckSelectScene && page.getLayer() == 4 && page.getElapsed() >= 5 && !helper.isActive())
-                ReflectionHelpers.<Button2[]>getField(page, "cardSlots")[3].decide();
+                CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(page, "cardSlots")[3]);
             else if (battle != null && battle.getLayer() == 10 && battle.getElapsed() > 0 && (Integer) ReflectionHelpers.getField(battle, "pickedHandIndex") == -1)
                 CardSingleBattleTest.dragFirst(battle);
             else if (result != null && result.getLayer() == 4 && result.getElapsed() == 5 && (Integer) ReflectionHelpers.getField(result, "step") == -1) {
@@ -121,9 +123,9 @@ public class CardTutorialTest {
                 held = CardGameStartTest.server.getPlayer("player-1").cards.getOrDefault(picked, 0);
                 CardSingleBattleTest.take(result, 0);
             } else if (notice != null && notice.getLayer() == 2 && notice.getElapsed() > 0)
-                notice.setChoice(0);
+                CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(notice, "buttons")[0]);
             else if (award != null && award.isRunning() && i % 20 == 0)
-                ReflectionHelpers.<Button2[]>getField(award, "enterButton")[0].decide();
+                CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(award, "enterButton")[0]);
             frames(1);
         }
     }
@@ -184,12 +186,11 @@ public class CardTutorialTest {
         assertEquals(1, helper.getLayer());
         assertEquals(0, ReflectionHelpers.<Integer>getField(helper, "stepId").intValue());
         assertEquals(6, ReflectionHelpers.<Integer>getField(helper, "flags").intValue());
-        // The pointed-at opponent is picked and the next button pressed.
+        // The pointed-at opponent is tapped and the next button pressed.
         Task home = ReflectionHelpers.getField(ReflectionHelpers.getField(root, "battleScene"), "currentPage");
-        ReflectionHelpers.setField(home, "selectedIndex", 0);
-        frames(1);
-        ReflectionHelpers.<Button2[]>getField(home, "buttons")[0].decide();
-        frames(1);
+        Vec3 opponent = ReflectionHelpers.<AnimationSprite[]>getField(home, "sprites")[23].getScreenPosition("collision");
+        CardGameStartTest.touch(opponent.x, opponent.y);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "buttons")[0]);
         // Step 0 is not done: the pick starts the tutorial battle, here and on a resume.
         assertEquals(26, home.getLayer());
         assertEquals(TripleTriadScene.GameMode.TUTORIAL, TripleTriadScene.gameMode);
