@@ -355,7 +355,10 @@ public class CardSingleBattleTest {
     static void signIn(boolean terms) throws Exception {
         if (terms) {
             assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
-            CardCollectionJobsTest.choose(ReflectionHelpers.getField(AppController.getListener(), "resultScene"), "policyDialog", 1);
+            frames(1);
+            Task dialog = ReflectionHelpers.getField(ReflectionHelpers.getField(AppController.getListener(), "resultScene"), "policyDialog");
+            CardMenuJobsTest.untilState(dialog, 2, 100);
+            CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(dialog, "buttons")[1]);
         }
         assertEquals("TitleScene (state 25)", CardGameStartTest.last(until("TitleScene (state 25)", 1500)));
         Vec2 size = AppController.viewManager.pipeline.getScreenSize();

@@ -131,8 +131,8 @@ public class CardTutorialTest {
     }
 
     /**
-     * The game is started; a new player agrees to the terms, taps the title and gives its name (typed on
-     * the keyboard, entered, confirmed, its message closed), and the game signs it in.
+     * The game is started; a new player agrees to the terms (by touch), taps the title and gives its name
+     * (typed on the keyboard, entered, confirmed, its message closed), and the game signs it in.
      */
     static TripleTriadScene newPlayer() throws Exception {
         launch();
