@@ -246,11 +246,15 @@ public class CardSingleBattleTest {
         finger(tap, MotionEvent.ACTION_UP, at.x, at.y);
         frames(2);
         assertEquals(1, (int) ReflectionHelpers.<Integer>getField(result, "cardsPlaced"));
-        ReflectionHelpers.<Button2>getField(result, "statusPanel").decide();
-        CardCollectionJobsTest.choose(result, "choiceMenu", 0);
+        CardGameStartTest.press(ReflectionHelpers.<Button2>getField(result, "statusPanel"));
+        Task yes = ReflectionHelpers.getField(result, "choiceMenu");
+        CardMenuJobsTest.untilState(yes, 2, 100);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(yes, "buttons")[0]);
         for (int i = 0; i < 600 && result.getLayer() != 8; i++)
             frames(1);
-        CardCollectionJobsTest.choose(result, "leftTextBox", 0);
+        Task ok = ReflectionHelpers.getField(result, "leftTextBox");
+        CardMenuJobsTest.untilState(ok, 2, 100);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(ok, "buttons")[0]);
     }
 
     static TriadCard.CardOwner owner(CardBattleScene scene, int slot) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -36,7 +35,6 @@ import unnamed.Task;
 import unnamed.TripleTriadScene;
 import unnamed.TutorialBattleScene;
 import unnamed.TutorialHelper;
-import unnamed.Vec2;
 import unnamed.Vec3;
 
 /**
@@ -57,13 +55,6 @@ public class CardTutorialTest {
         TripleTriadScene.networkBusy = false;
         TripleTriadScene.lastSelection = -1;
         CardGameStartTest.stopAll();
-    }
-
-    static void tap() throws Exception {
-        Vec2 size = AppController.viewManager.pipeline.getScreenSize();
-        AppController.imageCache.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, size.x / 2, size.y / 2, 0));
-        frames(2);
-        AppController.imageCache.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, size.x / 2, size.y / 2, 0));
     }
 
     /** The page the root's menu shows, or null. */
@@ -93,7 +84,7 @@ public class CardTutorialTest {
             unnamed.Dialog2 notice = menu != null && menu.getLayer() == 28 ? ReflectionHelpers.getField(menu, "dialog")
                 : page instanceof SingleHomeScene && page.getLayer() == 23 ? ReflectionHelpers.getField(page, "dialog") : null;
             if (helper.getLayer() == 1 && helper.isHelperReady() && i % 20 == 0)
-                tap();
+                CardGameStartTest.touch(0, 0);
             else if (page instanceof SingleHomeScene && page.getLayer() == 20 && page.getElapsed() >= 5 && i % 50 == 25 && (helper.hasFlag(1) && !helper.hasFlag(2) || helper.hasFlag(3) && !helper.hasFlag(7))
                     && ReflectionHelpers.<Button2[]>getField(menu, "buttons")[2].isInteractable())
                 // Steps 2 and 7 point at the card tab, which takes input (at step 7 only with item 409002001 held).
@@ -175,7 +166,7 @@ public class CardTutorialTest {
         int closed = 0;
         for (int i = 0, was = 0; i < 600 && closed < 3; i++) {
             if (helper.getLayer() == 1 && helper.isHelperReady() && i % 20 == 0)
-                tap();
+                CardGameStartTest.touch(0, 0);
             frames(1);
             closed += helper.getLayer() == 2 && was != 2 ? 1 : 0;
             was = helper.getLayer();
