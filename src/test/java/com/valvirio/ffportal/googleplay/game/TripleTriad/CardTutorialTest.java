@@ -67,10 +67,11 @@ public class CardTutorialTest {
     static int picked, held;
 
     /**
-     * Frames as the player goes on: a page is closed with a tap, the pointed-at opponent picked, the
-     * one usable button pressed, the pointed-at card dragged into the deck, a card moved to the slot
-     * the script leaves free, the first shown card picked and the achievement dialog and the notices
-     * of opened rules and opponents closed; until done, at most max frames.
+     * Frames as the player goes on, by touch where each thing is shown: a page is closed with a tap,
+     * the pointed-at opponent tapped, the one usable button pressed, the pointed-at card dragged into
+     * the deck, the first hand card dragged to the slot the script leaves free, the first shown card
+     * of the result tapped and taken, and the achievement dialog and the notices of opened rules and
+     * opponents closed; until done, at most max frames.
      */
     static void playOn(TripleTriadScene root, java.util.function.BooleanSupplier done, int max) throws Exception {
         TutorialHelper helper = TripleTriadScene.rankingScene;
