@@ -7,7 +7,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,12 +20,14 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.AchievementDialog;
 import unnamed.AppController;
 import unnamed.AlbumView;
+import unnamed.AnimationSprite;
 import unnamed.Button2;
 import unnamed.CardBattleScene;
 import unnamed.CardGameServer;
 import unnamed.CardHomeScene;
 import unnamed.DeckScene;
 import unnamed.DeckSelectScene;
+import unnamed.NameInputScene;
 import unnamed.ResultScene;
 import unnamed.RuleSettingScene;
 import unnamed.SingleHomeScene;
@@ -32,7 +35,7 @@ import unnamed.Task;
 import unnamed.TripleTriadScene;
 import unnamed.TutorialBattleScene;
 import unnamed.TutorialHelper;
-import unnamed.Vec2;
+import unnamed.Vec3;
 
 /**
  * A new player's tutorial: its pages on the single-battle screen (the tutorial_info rows the code
@@ -54,13 +57,6 @@ public class CardTutorialTest {
         CardGameStartTest.stopAll();
     }
 
-    static void tap() throws Exception {
-        Vec2 size = AppController.viewManager.pipeline.getScreenSize();
-        AppController.imageCache.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, size.x / 2, size.y / 2, 0));
-        frames(2);
-        AppController.imageCache.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, size.x / 2, size.y / 2, 0));
-    }
-
     /** The page the root's menu shows, or null. */
     static Task page(TripleTriadScene root) {
         Task menu = ReflectionHelpers.getField(root, "battleScene");
@@ -71,10 +67,11 @@ public class CardTutorialTest {
     static int picked, held;
 
     /**
-     * Frames as the player goes on: a page is closed with a tap, the pointed-at opponent picked, the
-     * one usable button pressed, the pointed-at card dragged into the deck, a card moved to the slot
-     * the script leaves free, the first shown card picked and the achievement dialog and the notices
-     * of opened rules and opponents closed; until done, at most max frames.
+     * Frames as the player goes on, by touch where each thing is shown: a page is closed with a tap,
+     * the pointed-at opponent tapped, the one usable button pressed, the pointed-at card dragged into
+     * the deck, the first hand card dragged to the slot the script leaves free, the first shown card
+     * of the result tapped and taken, and the achievement dialog and the notices of opened rules and
+     * opponents closed; until done, at most max frames.
      */
     static void playOn(TripleTriadScene root, java.util.function.BooleanSupplier done, int max) throws Exception {
         TutorialHelper helper = TripleTriadScene.rankingScene;
@@ -88,44 +85,72 @@ public class CardTutorialTest {
             unnamed.Dialog2 notice = menu != null && menu.getLayer() == 28 ? ReflectionHelpers.getField(menu, "dialog")
                 : page instanceof SingleHomeScene && page.getLayer() == 23 ? ReflectionHelpers.getField(page, "dialog") : null;
             if (helper.getLayer() == 1 && helper.isHelperReady() && i % 20 == 0)
-                tap();
-            else if (page instanceof SingleHomeScene && page.getLayer() == 20 && page.getElapsed() >= 5 && i % 50 == 25 && helper.hasFlag(1) && !helper.hasFlag(2))
-                // Step 2 points at the card tab.
-                ReflectionHelpers.<Button2[]>getField(ReflectionHelpers.getField(root, "battleScene"), "buttons")[2].decide();
+                CardGameStartTest.touch(0, 0);
+            else if (page instanceof SingleHomeScene && page.getLayer() == 20 && page.getElapsed() >= 5 && i % 50 == 25 && (helper.hasFlag(1) && !helper.hasFlag(2) || helper.hasFlag(3) && !helper.hasFlag(7))
+                    && ReflectionHelpers.<Button2[]>getField(menu, "buttons")[2].isInteractable())
+                // Steps 2 and 7 point at the card tab, which takes input (at step 7 only with item 409002001 held).
+                CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[2]);
             else if (page instanceof SingleHomeScene && page.getLayer() == 20 && page.getElapsed() >= 5 && i % 50 == 25 && (!helper.hasFlag(0) || !helper.isActive())) {
-                // The pointed-at opponent (the first, from step 3 on the second) is picked and the next button pressed.
-                ReflectionHelpers.setField(page, "selectedIndex", helper.hasFlag(2) ? 1 : 0);
-                frames(1);
-                ReflectionHelpers.<Button2[]>getField(page, "buttons")[0].decide();
+                // The pointed-at opponent (the first, from step 3 on the second) is tapped and the next button pressed.
+                Vec3 opponent = ReflectionHelpers.<AnimationSprite[]>getField(page, "sprites")[23 + (helper.hasFlag(2) ? 1 : 0)].getScreenPosition("collision");
+                CardGameStartTest.touch(opponent.x, opponent.y);
+                CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(page, "buttons")[0]);
             } else if (page instanceof CardHomeScene && page.getLayer() == 2 && page.getElapsed() >= 5 && i % 50 == 25)
-                ReflectionHelpers.<Button2[]>getField(page, "collisions")[1].decide();
-            else if (page instanceof DeckScene && page.getLayer() == 4 && page.getElapsed() > 30 && !helper.isActive() && !helper.hasFlag(2)
+                CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(page, "collisions")[1]);
+            else if (page instanceof DeckScene && page.getLayer() == 4 && page.getElapsed() > 30 && !helper.isActive()
+                    && (!helper.hasFlag(2) || helper.hasFlag(3) && !helper.hasFlag(7))
                     && (Integer) ReflectionHelpers.getField(page, "placedCardId") == -1 && i % 50 == 25) {
-                // The card the step's cursor points at is dragged onto the first slot.
+                // The card the step's cursor points at is dragged onto the first slot (step 2) or the fifth (step 7).
                 AlbumView[] list = ReflectionHelpers.getField(ReflectionHelpers.getField(page, "deckController"), "cardSlots");
-                CardDeckJobTest.drag((DeckScene) page, list[ReflectionHelpers.<Integer>getField(page, "targetCardIndex") + 8].getSelected(), "hook_deck_card_1");
+                CardDeckJobTest.drag((DeckScene) page, list[ReflectionHelpers.<Integer>getField(page, "targetCardIndex") + 8].getSelected(),
+                    helper.hasFlag(2) ? "hook_deck_card_5" : "hook_deck_card_1");
             } else if (page instanceof RuleSettingScene && page.getLayer() == 9 && page.getElapsed() >= 5 && !helper.isActive())
-                ReflectionHelpers.<Button2[]>getField(page, "ruleButtons")[2].decide();
+                CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(page, "ruleButtons")[2]);
             else if (page instanceof DeckSelectScene && page.getLayer() == 4 && page.getElapsed() >= 5 && !helper.isActive())
-                ReflectionHelpers.<Button2[]>getField(page, "cardSlots")[3].decide();
+                CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(page, "cardSlots")[3]);
             else if (battle != null && battle.getLayer() == 10 && battle.getElapsed() > 0 && (Integer) ReflectionHelpers.getField(battle, "pickedHandIndex") == -1)
-                CardSingleBattleTest.play(battle);
+                CardSingleBattleTest.dragFirst(battle);
             else if (result != null && result.getLayer() == 4 && result.getElapsed() == 5 && (Integer) ReflectionHelpers.getField(result, "step") == -1) {
                 picked = ReflectionHelpers.<int[]>getField(result, "cardIds")[0];
                 held = CardGameStartTest.server.getPlayer("player-1").cards.getOrDefault(picked, 0);
-                ReflectionHelpers.setField(result, "wonCardIds", new int[] { picked, 0, 0 });
-                result.setLayerNow(10);
+                CardSingleBattleTest.take(result, 0);
             } else if (notice != null && notice.getLayer() == 2 && notice.getElapsed() > 0)
-                notice.setChoice(0);
+                CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(notice, "buttons")[0]);
             else if (award != null && award.isRunning() && i % 20 == 0)
-                ReflectionHelpers.<Button2[]>getField(award, "enterButton")[0].decide();
+                CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(award, "enterButton")[0]);
             frames(1);
         }
     }
 
+    /**
+     * The game is started; a new player agrees to the terms (by touch), taps the title and gives its name
+     * (typed on the keyboard, entered, confirmed, its message closed), and the game signs it in.
+     */
+    static TripleTriadScene newPlayer() throws Exception {
+        launch();
+        CardSingleBattleTest.signIn(true);
+        Task title = ReflectionHelpers.getField(AppController.getListener(), "resultScene");
+        CardMenuJobsTest.untilState(title, 26, 300);
+        frames(1);
+        NameInputScene input = ReflectionHelpers.getField(title, "titleWindow");
+        CardMenuJobsTest.untilState(input, 6, 300);
+        CardCollectionJobsTest.choose(input, "nameBox", 0);
+        frames(2);
+        EditText keys = ReflectionHelpers.getField(AppController.imageCache.keyInput, "editText");
+        keys.setText("Ann");
+        keys.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        CardMenuJobsTest.untilState(input, 3, 100);
+        CardCollectionJobsTest.choose(input, "nameBox", 2);
+        CardMenuJobsTest.untilState(input, 8, 100);
+        CardCollectionJobsTest.choose(input, "confirmBox", 0);
+        CardMenuJobsTest.untilState(input, 10, 300);
+        CardCollectionJobsTest.choose(input, "messageBox", 0);
+        return (TripleTriadScene) AppController.getListener();
+    }
+
     /** A new player signs in; the menu leads it through the tutorial battle to its result, whose pick closes step 0 on the server. */
     static TripleTriadScene tutorialBattle() throws Exception {
-        TripleTriadScene root = CardMenuJobsTest.menu();
+        TripleTriadScene root = newPlayer();
         CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
         playOn(root, () -> player.tutorialMain == 1 && !TripleTriadScene.rankingScene.isAwaitingResponse(), 4000);
         assertEquals(1, player.tutorialMain);
@@ -134,16 +159,15 @@ public class CardTutorialTest {
 
     @Test
     public void aNewPlayerIsLedThroughTheTutorialBattleAndItsStepsReachTheServer() throws Exception {
-        launch();
-        assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
-        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
         // No tutorial flag is set: the menu opens the single-battle screen at tutorial step 0.
-        root.setLayerNow(3);
+        TripleTriadScene root = newPlayer();
+        for (int i = 0; i < 1500 && !(page(root) instanceof SingleHomeScene); i++)
+            frames(1);
         TutorialHelper helper = TripleTriadScene.rankingScene;
         int closed = 0;
         for (int i = 0, was = 0; i < 600 && closed < 3; i++) {
             if (helper.getLayer() == 1 && helper.isHelperReady() && i % 20 == 0)
-                tap();
+                CardGameStartTest.touch(0, 0);
             frames(1);
             closed += helper.getLayer() == 2 && was != 2 ? 1 : 0;
             was = helper.getLayer();
@@ -154,12 +178,11 @@ public class CardTutorialTest {
         assertEquals(1, helper.getLayer());
         assertEquals(0, ReflectionHelpers.<Integer>getField(helper, "stepId").intValue());
         assertEquals(6, ReflectionHelpers.<Integer>getField(helper, "flags").intValue());
-        // The pointed-at opponent is picked and the next button pressed.
+        // The pointed-at opponent is tapped and the next button pressed.
         Task home = ReflectionHelpers.getField(ReflectionHelpers.getField(root, "battleScene"), "currentPage");
-        ReflectionHelpers.setField(home, "selectedIndex", 0);
-        frames(1);
-        ReflectionHelpers.<Button2[]>getField(home, "buttons")[0].decide();
-        frames(1);
+        Vec3 opponent = ReflectionHelpers.<AnimationSprite[]>getField(home, "sprites")[23].getScreenPosition("collision");
+        CardGameStartTest.touch(opponent.x, opponent.y);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "buttons")[0]);
         // Step 0 is not done: the pick starts the tutorial battle, here and on a resume.
         assertEquals(26, home.getLayer());
         assertEquals(TripleTriadScene.GameMode.TUTORIAL, TripleTriadScene.gameMode);
@@ -205,6 +228,20 @@ public class CardTutorialTest {
         playOn(root, () -> player.matches == 2 && root.getLayer() == 3, 3000);
         assertEquals(2, player.matches);
         assertEquals(2, player.opponentId);
+        // That battle played Open: achievement 409002001 clears, and its reward, the extra-class card
+        // 409002001, opens step 7: the card tab, the deck editor's pages and the guided drag of that
+        // card onto the fifth slot. Steps 8, 22, 23 and 25 follow on the single-battle screen.
+        playOn(root, () -> helper.hasFlag(25) && !helper.isAwaitingResponse() && page(root).getLayer() == 20, 4000);
+        assertTrue(helper.hasFlag(25));
+        assertTrue(TripleTriadScene.saveData.achievementDates.getValue(409002001) > 0);
+        assertEquals(1, (int) player.cards.get(409002001));
+        assertEquals(409002001, TripleTriadScene.saveData.deckCards[0][4]);
+        assertEquals(409002001, player.decks[0][4]);
+        for (int step : new int[] { 7, 8, 22, 23, 25 })
+            assertEquals("step " + step, '1', player.tutorialSub.charAt(step));
+        // The tutorial's end: the notices of opened opponents closed, the single-battle screen takes
+        // the player's choice (state 20).
+        assertEquals(20, page(root).getLayer());
     }
 
     @Test
