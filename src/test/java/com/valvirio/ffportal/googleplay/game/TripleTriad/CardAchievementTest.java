@@ -102,15 +102,18 @@ public class CardAchievementTest {
     public void theMainMenusAchievementsOpenTheBoardListingEveryAchievement() throws Exception {
         TripleTriadMenuScene menu = CardCollectionJobsTest.menu();
         TripleTriadScene.networkBusy = true;
+        // The player owns card 409002001, whose series (20) is above the card count: the board's tally takes it.
+        TripleTriadScene.saveData.cardCounts.put(409002001, 1);
+        TripleTriadScene.saveData.cardGetDates.putValue(409002001, 1L);
         CardCollectionJobsTest.untilState(menu, 6, 600);
         // The footer's menu button opens the main menu; its "Achievements" item (2) the board.
         CardInfoPagesTest.footer(menu, 4);
         MainMenuScene main = CardInfoPagesTest.page(menu, "currentPage", MainMenuScene.class, 2);
         ReflectionHelpers.<Button2[]>getField(main, "menuItems")[2].decide();
         AchievementBoardPage board = CardInfoPagesTest.page(menu, "currentPage", AchievementBoardPage.class, 2);
-        // Slot i shows entry i - 2: the sheet's six achievements fill slots 2 to 7, by title.
+        // Slot i shows entry i - 2: the first six of the sheet's seven achievements fill slots 2 to 7, by title.
         NodeList2 achievements = TripleTriadScene.cardDatabase.getAchievements();
-        assertEquals(6, achievements.size());
+        assertEquals(7, achievements.size());
         TextRenderer2[][] texts = ReflectionHelpers.getField(board, "pageTextBoxes");
         for (int i = 0; i < 6; i++) {
             CardData.AchievementData achievement = (CardData.AchievementData) achievements.get(i);

@@ -104,6 +104,16 @@ public class CardSingleBattleTest {
         }
     }
 
+    /** The player's move by touch: the first hand card dragged onto the first free slot. */
+    static void dragFirst(CardBattleScene scene) throws Exception {
+        int hand = 0, slot = 0;
+        while (hand(scene, CardBattleScene.Side.PLAYER, hand) == null)
+            hand++;
+        while (!(Boolean) ReflectionHelpers.callInstanceMethod(CardBattleScene.class, scene, "isSlotEmpty", ClassParameter.from(int.class, slot)))
+            slot++;
+        drag(scene, hand, slot);
+    }
+
     /** Frames until the root leaves the battle, the player moving whenever it is its turn. */
     static void playOn(TripleTriadScene root, int maxPlaced) throws Exception {
         CardBattleScene scene = ReflectionHelpers.getField(root, "duelScene");
@@ -229,7 +239,20 @@ public class CardSingleBattleTest {
         frames(5);
         int taken = ReflectionHelpers.<int[]>getField(result, "cardIds")[3];
         Integer owned = CardGameStartTest.server.getPlayer("player-1").cards.get(taken);
-        Vec3 at = ReflectionHelpers.<TriadCard[]>getField(result, "cardObjects")[3].getPosition();
+        take(result, 3);
+        // The achievement the win earned shows its dialog; a tap on its enter lets the result return to the menu.
+        long start = System.currentTimeMillis();
+        for (int i = 0; CardGameStartTest.waiting(i, 600, start) && ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup") == null; i++)
+            frames(1);
+        pressWhenOpen(ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup"), "enterButton");
+        CardCollectionJobsTest.untilState(root, 3, 600);
+        assertEquals(taken, ReflectionHelpers.<int[]>getField(result, "wonCardIds")[0]);
+        assertEquals((owned == null ? 0 : owned) + 1, (int) CardGameStartTest.server.getPlayer("player-1").cards.get(taken));
+    }
+
+    /** The result's shown card tapped where it lies; enter, yes and the closing OK (buttons) lead to its report. */
+    static void take(unnamed.ResultScene result, int index) throws Exception {
+        Vec3 at = ReflectionHelpers.<TriadCard[]>getField(result, "cardObjects")[index].getPosition();
         MotionEvent tap = finger(null, MotionEvent.ACTION_DOWN, at.x, at.y);
         frames(2);
         finger(tap, MotionEvent.ACTION_UP, at.x, at.y);
@@ -241,14 +264,6 @@ public class CardSingleBattleTest {
         CardCollectionJobsTest.untilState(result, 8, 600);
         pressWhenOpen(ReflectionHelpers.getField(result, "leftTextBox"), "buttons");
         CardCollectionJobsTest.untilState(result, 9, 600);
-        // The achievement the win earned shows its dialog; a tap on its enter lets the result return to the menu.
-        long start = System.currentTimeMillis();
-        for (int i = 0; CardGameStartTest.waiting(i, 600, start) && ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup") == null; i++)
-            frames(1);
-        pressWhenOpen(ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup"), "enterButton");
-        CardCollectionJobsTest.untilState(root, 3, 600);
-        assertEquals(taken, ReflectionHelpers.<int[]>getField(result, "wonCardIds")[0]);
-        assertEquals((owned == null ? 0 : owned) + 1, (int) CardGameStartTest.server.getPlayer("player-1").cards.get(taken));
     }
 
     /**
@@ -406,9 +421,17 @@ public class CardSingleBattleTest {
         SaveData2.clearInstance();
         CardGameStartTest.server.getPlayer("player-1").name = "Ann";
         launch();
+        signIn(terms);
+    }
+
+    /** The started game's player agrees to the terms first if it has not yet, and taps the title to sign in. */
+    static void signIn(boolean terms) throws Exception {
         if (terms) {
             assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
-            CardCollectionJobsTest.choose(ReflectionHelpers.getField(AppController.getListener(), "resultScene"), "policyDialog", 1);
+            frames(1);
+            Task dialog = ReflectionHelpers.getField(ReflectionHelpers.getField(AppController.getListener(), "resultScene"), "policyDialog");
+            CardMenuJobsTest.untilState(dialog, 2, 100);
+            CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(dialog, "buttons")[1]);
         }
         assertEquals("TitleScene (state 25)", CardGameStartTest.last(until("TitleScene (state 25)", 1500)));
         Vec2 size = AppController.viewManager.pipeline.getScreenSize();
@@ -421,7 +444,7 @@ public class CardSingleBattleTest {
     public void aWinKeptByTheServerLeavesTheNextOpponentOpenAfterARestartAndItsPresetRuleStartsTheBattle() throws Exception {
         // A new player wins the tutorial battle against NPC 1; the game is closed and started again.
         CardTutorialTest.tutorialBattle();
-        signInAgain(true);
+        signInAgain(false);
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
         // The player document holds the win, NPC 2 opened by it and not played yet, and Open, the
         // rule the win unlocked.
