@@ -267,32 +267,27 @@ public class CardSingleBattleTest {
     }
 
     /**
-     * A returning player, whose record at the server has the tutorial and its reward item, the
+     * A returning player, whose record at the server has the tutorial, its achievement and card, the
      * tutorial battle's win (NPC 2 opened, Open and trade ONE unlocked) and deck 0 the given cards,
-     * signs in by taps (the terms, then the title after a restart); the news' close, the notice of
+     * signs in again by taps (the terms and the title); the news' close, the notice of
      * NPC 2, NPC 2, the rules' next and the deck choice's fight are tapped until the battle starts.
      */
     static TripleTriadScene fight(int... deck) throws Exception {
-        // The player agrees to the terms by a tap on their agree button.
         launch();
         assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
-        frames(1);
-        Task terms = ReflectionHelpers.getField(ReflectionHelpers.getField(AppController.getListener(), "resultScene"), "policyDialog");
-        CardCollectionJobsTest.untilState(terms, 2, 100);
-        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(terms, "buttons")[1]);
-        assertEquals("TitleScene (state 25)", CardGameStartTest.last(until("TitleScene (state 25)", 100)));
         CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
         player.tutorialMain = 3;
         player.tutorialSub = new String(new char[64]).replace('\0', '1');
         for (int card : deck)
             player.cards.put(card, 1);
         player.cards.put(409002001, 1);
+        player.achievements.put(409002001, 1L);
         player.decks[0] = deck;
         player.opponents.put(1, new long[] { 1, 1 });
         player.opponents.put(2, new long[2]);
         player.gameRules.put("FULL_OPEN", new long[] { 1, 0, 0 });
         player.tradeRules.put("ONE", new long[] { 1, 0, 0 });
-        signInAgain(false);
+        signInAgain(true);
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
         Task menu = null;
         for (int i = 0; i < 1500 && menu == null; i++, menu = ReflectionHelpers.getField(root, "battleScene"))
