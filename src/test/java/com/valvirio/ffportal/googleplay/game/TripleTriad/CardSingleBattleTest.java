@@ -429,10 +429,7 @@ public class CardSingleBattleTest {
             CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(dialog, "buttons")[1]);
         }
         assertEquals("TitleScene (state 25)", CardGameStartTest.last(until("TitleScene (state 25)", 1500)));
-        Vec2 size = AppController.viewManager.pipeline.getScreenSize();
-        AppController.imageCache.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, size.x / 2, size.y / 2, 0));
-        frames(2);
-        AppController.imageCache.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, size.x / 2, size.y / 2, 0));
+        CardGameStartTest.touch(0, 0);
     }
 
     @Test

@@ -124,7 +124,7 @@ public class CardTutorialTest {
 
     /**
      * The game is started; a new player agrees to the terms (by touch), taps the title and gives its name
-     * (typed on the keyboard, entered, confirmed, its message closed), and the game signs it in.
+     * (typed on the keyboard; the name box, enter, yes and the message's OK tapped), and the game signs it in.
      */
     static TripleTriadScene newPlayer() throws Exception {
         launch();
@@ -134,17 +134,18 @@ public class CardTutorialTest {
         frames(1);
         NameInputScene input = ReflectionHelpers.getField(title, "titleWindow");
         CardMenuJobsTest.untilState(input, 6, 300);
-        CardCollectionJobsTest.choose(input, "nameBox", 0);
+        unnamed.Dialog2 name = ReflectionHelpers.getField(input, "nameBox");
+        CardSingleBattleTest.pressWhenOpen(name, "buttons");
         frames(2);
         EditText keys = ReflectionHelpers.getField(AppController.imageCache.keyInput, "editText");
         keys.setText("Ann");
         keys.onEditorAction(EditorInfo.IME_ACTION_DONE);
         CardMenuJobsTest.untilState(input, 3, 100);
-        CardCollectionJobsTest.choose(input, "nameBox", 2);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(name, "buttons")[2]);
         CardMenuJobsTest.untilState(input, 8, 100);
-        CardCollectionJobsTest.choose(input, "confirmBox", 0);
+        CardSingleBattleTest.pressWhenOpen(ReflectionHelpers.getField(input, "confirmBox"), "buttons");
         CardMenuJobsTest.untilState(input, 10, 300);
-        CardCollectionJobsTest.choose(input, "messageBox", 0);
+        CardSingleBattleTest.pressWhenOpen(ReflectionHelpers.getField(input, "messageBox"), "buttons");
         return (TripleTriadScene) AppController.getListener();
     }
 
