@@ -141,9 +141,7 @@ public class CardBluetoothMatchTest {
             CardGameStartTest.press(buttons[0]);
             untilState(home, 11, 100);
             frames(1);
-            unnamed.Task notice = ReflectionHelpers.getField(home, "infoDialog");
-            untilState(notice, 2, 100);
-            CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(notice, "buttons")[0]);
+            CardSingleBattleTest.pressWhenOpen(ReflectionHelpers.getField(home, "infoDialog"), "buttons");
             untilState(home, 3, 100);
         }
     }

@@ -167,9 +167,7 @@ public class CardMenuJobsTest {
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(deck, "cardSlots")[3]);
         untilState(deck, 7, 100);
         // The dialog's "yes" leaves for the crystal shop (menu state 22).
-        unnamed.YesNoDialog ask = ReflectionHelpers.getField(deck, "yesNoDialog");
-        untilState(ask, 2, 100);
-        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(ask, "buttons")[0]);
+        CardSingleBattleTest.pressWhenOpen(ReflectionHelpers.getField(deck, "yesNoDialog"), "buttons");
         untilState(menu, 22, 300);
     }
 
