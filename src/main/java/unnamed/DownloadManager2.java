@@ -372,7 +372,7 @@ public class DownloadManager2 implements Runnable
 
 						NameCompat.compareNames("download ", "obbFileSize = " + downloadFileSize + " downloadFileSize = " + totalSize);
 
-						if (nlen != totalSize) {
+						if (downloadFileSize != totalSize) {
 							throw new IOException("download file size mistake");
 						}
 						JSONObject textObj = new JSONObject();

@@ -19,7 +19,8 @@ import java.util.regex.Pattern;
  * files under its root by their paths. HEAD tells a file's length; GET sends it whole (200), or the
  * part a valid Range "bytes=a-b" or "bytes=a-" asks for (206); a missing file is 404. Start it and
  * point the game at it with the system property ff2.resource.host (see {@link #host()}). It keeps
- * the status of each file it sent by GET ({@link #getCodes()}).
+ * the status of each file it sent by GET ({@link #getCodes()}). With {@link #setCloseAfter(long)} it
+ * closes each GET's connection after that many bytes, short of the length it told.
  */
 public class ResourceFileServer {
 
@@ -28,6 +29,7 @@ public class ResourceFileServer {
 	private final File root;
 	private final HttpServer server;
 	private final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
+	private volatile long closeAfter = -1;
 
 	public ResourceFileServer(File root) throws IOException {
 		this.root = root;
@@ -44,6 +46,11 @@ public class ResourceFileServer {
 	/** The status (200 or 206) of each file sent by GET so far, in order. */
 	public List<Integer> getCodes() {
 		return codes;
+	}
+
+	/** The bytes each GET sends before it closes the connection; -1 (at start) sends all it told. */
+	public void setCloseAfter(long bytes) {
+		closeAfter = bytes;
 	}
 
 	public void stop() {
@@ -83,6 +90,9 @@ public class ResourceFileServer {
 		}
 		codes.add(code);
 		exchange.sendResponseHeaders(code, count);
+		if (closeAfter >= 0) {
+			count = Math.min(count, closeAfter); // short of the length told, the close below ends the connection
+		}
 		try (RandomAccessFile in = new RandomAccessFile(file, "r"); OutputStream out = exchange.getResponseBody()) {
 			in.seek(from);
 			byte[] buffer = new byte[8192];

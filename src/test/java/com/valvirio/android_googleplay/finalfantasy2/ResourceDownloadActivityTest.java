@@ -54,7 +54,9 @@ public class ResourceDownloadActivityTest {
 		root = Files.createTempDirectory("ff2res").toFile();
 		server = new ResourceFileServer(root);
 		System.setProperty("ff2.resource.host", server.host());
-		controller = Robolectric.buildActivity(ResourceDownloadActivity.class).setup();
+		// as a user starts the game: no resources yet, so BootActivity opens the download screen
+		controller = Robolectric.buildActivity(ResourceDownloadActivity.class,
+				shadowOf(Robolectric.buildActivity(BootActivity.class).setup().get()).getNextStartedActivity()).setup();
 		activity = controller.get();
 		view = (ResourceDownloadActivity.RenderView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		view.surfaceChanged(view.getHolder(), 0, 960, 640);
@@ -95,6 +97,23 @@ public class ResourceDownloadActivityTest {
 		// the rest only (206), appended to the part on disk
 		assertEquals(Collections.singletonList(206), server.getCodes());
 		assertArrayEquals(obb, Files.readAllBytes(part.toPath()));
+	}
+
+	@Test
+	public void aDownloadTheHostClosesEarlyShowsThePanelThenRetryResumesIt() throws Exception {
+		byte[] obb = serveArchive();
+		server.setCloseAfter(obb.length / 2);
+		runUntil(() -> view.fadeAlpha == 255);
+		assertEquals(-1, view.state);
+		assertArrayEquals(view.errorLines, view.currentLines);
+
+		server.setCloseAfter(-1);
+		tap(310, 216); // Retry
+		runUntil(() -> view.state == 100);
+
+		// the rest appended to the part kept on disk; then the game starts
+		assertArrayEquals(obb, Files.readAllBytes(new File(DownloadManager2.getObbFilePath2(activity)).toPath()));
+		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -141,10 +160,10 @@ public class ResourceDownloadActivityTest {
 		return obb;
 	}
 
-	/** A press and release at a point of the 480x320 design space (the view scales it by 2 here). */
+	/** A press and release at a point of the 480x320 design space (the view scales it by 2 here), given to the window. */
 	private void tap(float x, float y) {
-		activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x * 2, y * 2, 0));
-		activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x * 2, y * 2, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x * 2, y * 2, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x * 2, y * 2, 0));
 	}
 
 	private void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
