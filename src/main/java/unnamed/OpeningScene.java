@@ -3,15 +3,17 @@ package unnamed;
 import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
 
 /**
- * Stand-in for the opening demo played once a new game has been started (its content is not in
- * this code base): fades in over black, holds for 180 frames, or less if the button is pressed,
- * and fades out before the field starts.
+ * Placeholder of the game's own opening demo, played once a new game has been started: that scene
+ * is missing from this code base. It fades in over black, holds for 180 frames, or less if the
+ * button is pressed, and fades out before the field starts, giving back the fade step it found.
  */
 public class OpeningScene extends FadeTransition implements MeshOwner {
 
     private int frameCount = 0;
 
     private StatusBarView view;
+
+    private int originalStep;
 
     /** The caller's value (the lead member's max HP) is not used by the demo. */
     public static void runOpeningDemo(int leadMaxHp) {
@@ -34,6 +36,7 @@ public class OpeningScene extends FadeTransition implements MeshOwner {
         view = new StatusBarView();
         ButtonStateTracker.push(view);
         setFadeColor(0);
+        originalStep = getFadeStep();
         setFadeStep(60);
         // -16777216 is 0xFF000000.
         Engine.getInstance().setClearColor(-16777216);
@@ -52,5 +55,6 @@ public class OpeningScene extends FadeTransition implements MeshOwner {
 
     @Override
     public void onFadeEnd() {
+        setFadeStep(originalStep);
     }
 }

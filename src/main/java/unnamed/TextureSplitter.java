@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Stand-in for the scene GameLauncher runs after the epilogue and for field action 5. That scene's
- * own content is not in this code base, so it runs as an empty SceneBase and returns at once.
+ * Placeholder of the game's own scene that GameLauncher runs after the epilogue and for field action
+ * 5: that scene is missing from this code base, so this runs as an empty SceneBase and returns at once.
  */
 public class TextureSplitter extends SceneBase {
 

@@ -317,6 +317,7 @@ public class CampMenuTest extends GameThreadTest {
     // The field starts where the slot was saved, with the party's saved values.
     until(() -> Scene.getCurrent() instanceof BattleScene && leaderAt(ReflectionHelpers.getField(Scene.getCurrent(), "walker"), 2, 3));
     assertEquals(77, member(2).limitX);
+    assertEquals(8, fadeInFrames()); // the field's fade in
   }
 
   @Test

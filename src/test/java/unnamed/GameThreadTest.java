@@ -130,6 +130,13 @@ abstract class GameThreadTest {
     frames(6);
   }
 
+  /** Waits until the screen has faded in (its overlay idle and clear), then gives the frames that fade took. */
+  int fadeInFrames() {
+    FadeOverlay overlay = org.robolectric.util.ReflectionHelpers.getField(Engine.getExistingInstance(), "overlayCamera");
+    until(() -> overlay.isIdle() && !overlay.fillColorIfActive(new Rect3()));
+    return org.robolectric.util.ReflectionHelpers.getField(overlay, "elapsedFrames");
+  }
+
   void tapId(int id) {
     Rect2 r = UiLayout.getButton(id).rect;
     tap(r.x + r.width / 2, r.y + r.height / 2);

@@ -24,6 +24,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -202,19 +203,17 @@ public class NewGameJobTest extends GameThreadTest {
     }
   }
 
-  @Test
-  public void fourMembersGetTheChosenJobsAndNames() throws Exception {
-    // Frames draw the scene: the name board's text drawers leave the render queue when their lists
-    // are flushed, so they fit GlRenderer's vertex pool.
-    start(resources(), () -> result = ModeRunner.runMode(0));
-    // The scene loads its packs a frame at a time, then lays out its buttons.
+  private static final int[] jobs = { 2, 3, 0, 5 };
+  private static final String[] names = { "ABE", "FIG", "CH", "JDJA" };
+
+  /** On the new game scene: the four jobs and names chosen by touch, then OK. */
+  private void chooseParty() {
+    // The scene loads its packs a frame at a time, lays out its buttons and fades in; its own frames
+    // (counted from then) read the taps.
     until(() -> Scene.getCurrent() instanceof NewGameScene
-        && !org.robolectric.util.ReflectionHelpers.<WidgetList>getField(Scene.getCurrent(), "eventQueue").getItems().isEmpty());
-    frames(2);
-    int[] jobs = { 2, 3, 0, 5 };
+        && org.robolectric.util.ReflectionHelpers.<Integer>getField(Scene.getCurrent(), "frameCounter") > 0);
     // Board cells (ids 10000 + cell): the left half's first row is A to E, the right half's F to J.
     int[][] cells = { { 0, 1, 4 }, { 25, 28, 26 }, { 2, 27 }, { 29, 3, 29, 0 } };
-    String[] names = { "ABE", "FIG", "CH", "JDJA" };
     for (int slot = 0; slot < 4; slot++) {
       tapId(103 + slot);
       tapId(107 + jobs[slot]); // the first tap shows the job, the second takes it
@@ -236,6 +235,14 @@ public class NewGameJobTest extends GameThreadTest {
     });
     tapId(98);
     tapId(113);
+  }
+
+  @Test
+  public void fourMembersGetTheChosenJobsAndNames() throws Exception {
+    // Frames draw the scene: the name board's text drawers leave the render queue when their lists
+    // are flushed, so they fit GlRenderer's vertex pool.
+    start(resources(), () -> result = ModeRunner.runMode(0));
+    chooseParty();
     frames(100);
     EncoderState[] party = GameState4.getInstance().saveData.states;
     for (int i = 0; i < 4; i++)
@@ -251,5 +258,24 @@ public class NewGameJobTest extends GameThreadTest {
         name[k] = names[i].charAt(k);
       assertArrayEquals(name, party[i].counts);
     }
+  }
+
+  @Test
+  public void afterANewGamesOpeningTheFieldFadesAsAfterContinue() throws Exception {
+    Map<String, byte[]> packs = resources();
+    packs.put("mev_00.pck", pack("map_00_asc.bin", FieldWalkTest.shorts(1, 1, 0), "map_00_att.bin", FieldWalkTest.shorts(0)));
+    game = Robolectric.buildActivity(main.class).setup().get();
+    new File(game.getFilesDir(), "res_info.json").createNewFile(); // the resources are there
+    start(packs, AgbBootstrap::runMain);
+    until(() -> Scene.getCurrent() instanceof TitleScreen && ((TitleScreen) Scene.getCurrent()).state == 4);
+    TitleScreen title = (TitleScreen) Scene.getCurrent();
+    for (int i = 0; i < 10 && title.state != 7; i++)
+      tap(240, 100); // the prompt opens the menu: New Game only
+    for (int i = 0; i < 10 && Scene.getCurrent() == title; i++)
+      tap(240, 185); // New Game
+    chooseParty();
+    until(() -> Scene.getCurrent() instanceof OpeningScene);
+    until(() -> Scene.getCurrent() instanceof BattleScene);
+    assertEquals(8, fadeInFrames()); // the field's fade in, as after Continue (CampMenuTest)
   }
 }
