@@ -10,8 +10,9 @@ import java.util.UUID;
 
 /**
  * Shares the WebView's cookies for the web host with the API requests and reads the ids the
- * portal's login sets there (cookies "user_id" and "player_id"). The device id is made once and
- * kept in the "CookieSyncHelper" preferences.
+ * portal's login sets there (cookies "user_id" and "player_id"; no player_id cookie is no player,
+ * null, as the card game reads it). The device id is made once and kept in the "CookieSyncHelper"
+ * preferences.
  */
 public class CookieSyncHelper {
     private static CookieSyncHelper instance;
@@ -73,7 +74,7 @@ public class CookieSyncHelper {
     }
 
     public String getPlayerId() {
-        return playerId;
+        return playerId.length() > 0 ? playerId : null;
     }
 
     public String getDeviceId() {

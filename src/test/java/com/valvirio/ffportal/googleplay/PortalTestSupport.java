@@ -19,13 +19,19 @@ import android.widget.TextView;
 import com.squareup.otto.Bus;
 import com.squareup.otto.ThreadEnforcer;
 
+import com.valvirio.ffportal.googleplay.ui.activity.MainActivity;
+import com.valvirio.ffportal.googleplay.ui.activity.SplashActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ApiConfig;
@@ -70,6 +76,13 @@ public final class PortalTestSupport {
     public static void putPurchase(Context context, Purchase purchase) {
         context.getApplicationContext().getSharedPreferences("BillingStandIn", Context.MODE_PRIVATE).edit()
                 .putString("purchase:" + purchase.getSku(), purchase.getSignature() + "\n" + purchase.getOriginalJson()).commit();
+    }
+
+    /** The portal as the launcher starts it: SplashActivity fades out into MainActivity, made from the intent it sends. */
+    public static ActivityController<MainActivity> startFromSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
     }
 
     /** Runs the main looper until the condition holds (the API answers come from Volley's threads). */

@@ -46,13 +46,13 @@ public class CardGameStartTest {
     }
 
     /** A new game server stand-in for the next launch. */
-    static void startServer() throws Exception {
+    public static void startServer() throws Exception {
         server = new CardGameServer(0, "/tt/");
         System.setProperty("tt.server.url", server.getUrl());
     }
 
     /** Closes the game and the server, and drops the player and save data as a new process finds them. */
-    static void stopAll() throws Exception {
+    public static void stopAll() throws Exception {
         unnamed.PlayerData.reset();
         unnamed.SaveData2.clearInstance();
         // A result's day bonus waits for the menu's dialog in a static the game's start leaves as it is.
@@ -89,10 +89,10 @@ public class CardGameStartTest {
     }
 
     /** The portal's GameActivity, and the card game it started. */
-    static class Launch {
-        ActivityController<GameActivity> portal;
-        Intent intent;
-        ActivityController<TripleTriadActivity> game;
+    public static class Launch {
+        public ActivityController<GameActivity> portal;
+        public Intent intent;
+        public ActivityController<TripleTriadActivity> game;
     }
 
     /**
@@ -100,12 +100,17 @@ public class CardGameStartTest {
      * TripleTriadActivity with its extras. The GL surface is then created, as the GL thread would.
      */
     static Launch launch() throws Exception {
+        TripleTriadActivity.requestLaunch();
+        return launch(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+            .putExtra("GameActivity:PlayerId", "player-1").putExtra("GameActivity:GameId", "TripleTriad"));
+    }
+
+    /** GameActivity started by the given intent (as the portal's MainActivity sends it, after its requestLaunch), and the card game it starts. */
+    public static Launch launch(Intent portal) throws Exception {
         // The menu's count of open rules from its last visit, unknown as in a new process (a test before may have left its own).
         unnamed.TripleTriadScene.lastResult = -1;
-        TripleTriadActivity.requestLaunch();
         Launch l = new Launch();
-        l.portal = Robolectric.buildActivity(GameActivity.class, new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
-            .putExtra("GameActivity:PlayerId", "player-1").putExtra("GameActivity:GameId", "TripleTriad")).setup();
+        l.portal = Robolectric.buildActivity(GameActivity.class, portal).setup();
         l.intent = shadowOf(l.portal.get()).getNextStartedActivityForResult().intent;
         l.game = Robolectric.buildActivity(TripleTriadActivity.class, l.intent).setup();
         AppController.viewManager.onSurfaceCreated(null, null);
@@ -130,7 +135,7 @@ public class CardGameStartTest {
     }
 
     /** Frames as the GL thread draws them, each followed by the main looper's posted work. */
-    static void frames(int n) throws InterruptedException {
+    public static void frames(int n) throws InterruptedException {
         for (int i = 0; i < n; i++) {
             AppController.viewManager.onDrawFrame(null);
             shadowOf(Looper.getMainLooper()).idle();
@@ -142,7 +147,7 @@ public class CardGameStartTest {
      * Frames until the scene is the given one, for at least max frames and at most max * 20 ms (the
      * loader and the server run on their own threads); the scenes seen on the way, in order.
      */
-    static List<String> until(String target, int max) throws Exception {
+    public static List<String> until(String target, int max) throws Exception {
         List<String> seen = new ArrayList<>();
         long end = System.currentTimeMillis() + max * 20L;
         for (int i = 0; i < max || System.currentTimeMillis() < end; i++) {
@@ -182,7 +187,7 @@ public class CardGameStartTest {
     }
 
     /** A tap on the button where it is shown (its collision box), once it takes input and stands still. */
-    static void press(Button2 button) throws Exception {
+    public static void press(Button2 button) throws Exception {
         AnimationSprite sprite = ReflectionHelpers.getField(button, "sprite");
         Vec3 at = sprite.getScreenPosition("collision"), was = null;
         long start = System.currentTimeMillis();
@@ -194,7 +199,7 @@ public class CardGameStartTest {
         touch(at.x, at.y);
     }
 
-    static String last(List<String> seen) {
+    public static String last(List<String> seen) {
         return seen.get(seen.size() - 1);
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -26,6 +25,7 @@ import android.webkit.WebViewClient;
 import com.valvirio.ffportal.googleplay.PortalTestSupport;
 import com.valvirio.ffportal.googleplay.R;
 import com.valvirio.ffportal.googleplay.ServiceApplication;
+import com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest;
 import com.valvirio.ffportal.googleplay.model.App;
 import com.valvirio.ffportal.googleplay.ui.view.CustomSlidingPaneLayout;
 
@@ -39,17 +39,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.AppController;
+import unnamed.Button2;
 import unnamed.PortalApiServer;
 import unnamed.SettingsUtil;
 
-/** The jobs of the portal's main screen, each through MainActivity as the launcher starts it, against the API stand-in. */
+/** The jobs of the portal's main screen, each from SplashActivity as the launcher starts it, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityJobsTest {
     private PortalApiServer server;
@@ -73,7 +75,7 @@ public class MainActivityJobsTest {
         if (knownEnvironment) {
             ServiceApplication.setEnv("en.api.example");
         }
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = PortalTestSupport.startFromSplash();
         main = controller.get();
         PortalTestSupport.waitFor(() -> dialog("MainActivity#TAG_DIALOG_NOT_LICENSED") != null && App.getAllApps(main).size() == 3);
     }
@@ -219,10 +221,26 @@ public class MainActivityJobsTest {
     }
 
     @Test
-    public void cardGameReturnsOutOfSessionToTheLoginPage() throws Exception {
+    public void withoutAPlayerCookieTheCardGameOffersItsLoginAndThePortalLoadsIt() throws Exception {
         start(true);
-        Intent data = new Intent().putExtra("GameActivity:ExitByOutOfSession", true);
-        main.onActivityResult(10002, Activity.RESULT_OK, data);
-        assertEquals(server.baseUrl() + "/login?launch=tt", shadowOf(main.getWebView()).getLastLoadedUrl());
+        CardGameStartTest.startServer();
+        try {
+            main.findViewById(R.id.custom_bar_button_start_tt).performClick();
+            Intent host = shadowOf(main).getNextStartedActivity();
+            CardGameStartTest.Launch l = CardGameStartTest.launch(host);
+            // No player handed on: the title shows its portal / guest / login buttons (state 3).
+            assertEquals("TitleScene (state 3)", CardGameStartTest.last(CardGameStartTest.until("TitleScene (state 3)", 600)));
+            Button2[] buttons = ReflectionHelpers.getField(ReflectionHelpers.getField(AppController.getListener(), "resultScene"), "buttons");
+            CardGameStartTest.press(buttons[2]);
+            for (int i = 0; i < 400 && !l.game.get().isFinishing(); i++)
+                CardGameStartTest.frames(1);
+            assertTrue(l.game.get().isFinishing());
+
+            shadowOf(l.portal.get()).receiveResult(l.intent, shadowOf(l.game.get()).getResultCode(), shadowOf(l.game.get()).getResultIntent());
+            shadowOf(main).receiveResult(host, shadowOf(l.portal.get()).getResultCode(), shadowOf(l.portal.get()).getResultIntent());
+            assertEquals(server.baseUrl() + "/login?launch=tt", shadowOf(main.getWebView()).getLastLoadedUrl());
+        } finally {
+            CardGameStartTest.stopAll();
+        }
     }
 }
