@@ -100,8 +100,8 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * A user toggle shows the loading indicator. Only a NcmbRegisterEvent with status 1 to 4 hides
-     * it again.
+     * A user toggle shows the loading indicator. A NcmbRegisterEvent with status 1 to 4, or status 5
+     * with Play Services missing, hides it again.
      */
     private CompoundButton.OnCheckedChangeListener createPushSwitchListener() {
         return new CompoundButton.OnCheckedChangeListener() {
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity {
         // stored state rather than the user's tap.
         syncPushSwitch();
         // Statuses 1 and 3 are successes and 2 and 4 are failures. Status 5 runs the Play Services
-        // check and leaves the loading indicator showing. Other values are ignored.
+        // check, whose failure hides the loading indicator. Other values are ignored.
         switch (event.status) {
             case 1:
             case 3:
@@ -227,6 +227,7 @@ public class SettingActivity extends BaseActivity {
                 PlayServicesNotifier.checkAndRegister(activity, new PlayServicesNotifier.ErrorCallback() {
                     @Override
                     public void onFailure(String result) {
+                        hideLoading();
                         showRegistrationError();
                     }
                 });

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
 
@@ -104,5 +108,24 @@ public class PortalScreensTest {
         PortalTestSupport.waitFor(() -> settings.getSupportFragmentManager().findFragmentByTag("bfn") == null);
         assertFalse(NcmbRegistrar.isNotificationEnabled());
         assertFalse(push.isChecked());
+    }
+
+    @Test
+    public void withoutPlayServicesThePushSwitchShowsItsFailureAndTheRowsTakeTapsAgain() throws Exception {
+        MainActivity main = PortalTestSupport.startFromSplash().get();
+        main.findViewById(R.id.custom_bar_button_setting).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.switch_push_notification).performClick();
+        PortalTestSupport.waitFor(() -> PortalTestSupport.screenTexts(settings).contains(settings.getString(R.string.dialog_error_gcm_message)));
+
+        // The user closes what the failure shows (Play services' notice, the error): nothing is left over the settings.
+        for (Dialog d : PortalTestSupport.dialogs(settings)) {
+            View button = d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE) : d.findViewById(R.id.common_dialog_action_negative);
+            if (d.getOwnerActivity() == settings && button != null)
+                button.performClick();
+        }
+        assertTrue(PortalTestSupport.dialogs(settings).stream().noneMatch(d -> d.getOwnerActivity() == settings));
+        ((ListView) settings.findViewById(R.id.setting_link_list)).performItemClick(null, 0, 0);
+        assertEquals(server.baseUrl() + "/guide", shadowOf(settings).getNextStartedActivity().getStringExtra("BaseWebViewActivity#ARGS_KEY_TARGET_URL"));
     }
 }
