@@ -27,7 +27,7 @@ public class TripleTriadMenuScene extends MenuTask {
     private HeaderScene menu;
     private Task pendingPopup;
     private int mode;
-    private YesNoDialog dialog;
+    private OKDialog dialog;
     /**
      * Read by refreshButtons to keep button 2 usable in the flag-limited stages; layers 8 and 9
      * clear it.
@@ -284,8 +284,8 @@ public class TripleTriadMenuScene extends MenuTask {
                 // Volume drops to 30% of the setting while the dialog is open; a setting of 80
                 // gives 0.8 × 0.3 = 0.24. Full level returns when the dialog is disposed.
                 AppController.audioManager.setEffectPitch(TripleTriadScene.settings.getBgmVolume() / 100.0f * 0.3f);
-                this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
-                this.dialog.setSize(CommonDialog.Size.SMALL);
+                this.dialog = (OKDialog) this.attach(new OKDialog());
+                this.dialog.setDialogSize(CommonDialog.Size.SMALL);
                 this.dialog.setButtonImage(0, "ssa/common/common_button_ok.ssa", "collision");
                 this.dialog.setSystemText("dialog_0502001");
             } else {
@@ -895,7 +895,7 @@ public class TripleTriadMenuScene extends MenuTask {
         if (!TripleTriadScene.cardGame.isBusy() && !TripleTriadScene.rankingScene.isAwaitingResponse()) {
             if (this.dialog == null) {
                 if (TripleTriadScene.rewardPending) {
-                    this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
+                    this.dialog = (OKDialog) this.attach(new OKDialog());
                     AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_ITEM_GET));
                     this.dialog.setSystemText("dialog_9801004");
                 } else {
@@ -922,7 +922,7 @@ public class TripleTriadMenuScene extends MenuTask {
                             }
                             text = new FilePath(rawText);
                             text.replace("{PP_NUM}", new FilePath(itemCount));
-                            this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
+                            this.dialog = (OKDialog) this.attach(new OKDialog());
                         } else {
                             BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse.DailyBonusNoHostItem bonusItem = (BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse.DailyBonusNoHostItem) TripleTriadScene.sessionCards.get(0);
                             if (bonusItem == null) {
@@ -936,7 +936,7 @@ public class TripleTriadMenuScene extends MenuTask {
                             }
                             text = new FilePath(rawText);
                             text.replace("{PP_NUM}", new FilePath(itemCount));
-                            this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
+                            this.dialog = (OKDialog) this.attach(new OKDialog());
                         }
                     } else {
                         BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncResponse.DailyBonusSyncItem bonusItem = (BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncResponse.DailyBonusSyncItem) TripleTriadScene.sessionCards.get(0);
@@ -951,7 +951,7 @@ public class TripleTriadMenuScene extends MenuTask {
                         }
                         text = new FilePath(rawText);
                         text.replace("{PP_NUM}", new FilePath(itemCount));
-                        this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
+                        this.dialog = (OKDialog) this.attach(new OKDialog());
                     }
                     this.dialog.setText(text.getValue(), null);
                 }
@@ -978,7 +978,7 @@ public class TripleTriadMenuScene extends MenuTask {
                                 }
                                 FilePath text = new FilePath(rawText);
                                 text.replace("{PP_NUM}", new FilePath(itemCount));
-                                this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
+                                this.dialog = (OKDialog) this.attach(new OKDialog());
                                 this.dialog.setText(text.getValue(), null);
                                 return;
                             }
@@ -992,7 +992,7 @@ public class TripleTriadMenuScene extends MenuTask {
                                 }
                                 FilePath text = new FilePath(rawText);
                                 text.replace("{PP_NUM}", new FilePath(itemCount));
-                                this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
+                                this.dialog = (OKDialog) this.attach(new OKDialog());
                                 this.dialog.setText(text.getValue(), null);
                                 return;
                             }
@@ -1007,7 +1007,7 @@ public class TripleTriadMenuScene extends MenuTask {
                             }
                             FilePath text = new FilePath(rawText);
                             text.replace("{PP_NUM}", new FilePath(itemCount));
-                            this.dialog = (YesNoDialog) this.attach(new YesNoDialog());
+                            this.dialog = (OKDialog) this.attach(new OKDialog());
                             this.dialog.setText(text.getValue(), null);
                             return;
                         }
