@@ -248,6 +248,25 @@ public class CardSingleBattleTest {
         CardCollectionJobsTest.untilState(root, 3, 600);
         assertEquals(taken, ReflectionHelpers.<int[]>getField(result, "wonCardIds")[0]);
         assertEquals((owned == null ? 0 : owned) + 1, (int) CardGameStartTest.server.getPlayer("player-1").cards.get(taken));
+        // The day's first result brought the day's bonus: the menu (state 27) tells that it went to
+        // the mail box, then its count, each closed by a tap on its OK. The menu then takes taps
+        // again: the single page's notice of the newly opened NPC 3, and the footer's mail box.
+        Task menu = null, notice = null;
+        for (int i = 0; i < 600 && menu == null; i++, menu = ReflectionHelpers.getField(root, "battleScene"))
+            frames(1);
+        for (int n = 0; n < 2; n++) {
+            Task shown = notice;
+            start = System.currentTimeMillis();
+            for (int i = 0; CardGameStartTest.waiting(i, 600, start) && (notice = ReflectionHelpers.getField(menu, "dialog")) == shown; i++)
+                frames(1);
+            assertEquals(27, menu.getLayer());
+            pressWhenOpen(notice, "buttons");
+        }
+        Task home = CardMenuJobsTest.untilPage(root, unnamed.SingleHomeScene.class, 23);
+        pressWhenOpen(ReflectionHelpers.getField(home, "dialog"), "buttons");
+        CardMenuJobsTest.untilPage(root, unnamed.SingleHomeScene.class, 20);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[3]);
+        CardInfoPagesTest.page(menu, "currentPage", unnamed.MailHomeScene.class, 4);
     }
 
     /** The result's shown card tapped where it lies; enter, yes and the closing OK (buttons) lead to its report. */
