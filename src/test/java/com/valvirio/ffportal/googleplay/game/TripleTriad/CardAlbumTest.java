@@ -1,13 +1,14 @@
 package com.valvirio.ffportal.googleplay.game.TripleTriad;
 
-import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.menu;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.untilState;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.frames;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.launch;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.press;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.touch;
+import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.view.MotionEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,19 +19,21 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AlbumDeckScene;
 import unnamed.AlbumView;
+import unnamed.AnnouncementScene;
 import unnamed.AppController;
 import unnamed.Button2;
+import unnamed.CardGameServer;
 import unnamed.CardHomeScene;
 import unnamed.CardInfoScene;
 import unnamed.CardListItem;
 import unnamed.CardMenu;
 import unnamed.Dialog2;
 import unnamed.NodeList2;
+import unnamed.SingleHomeScene;
 import unnamed.Task;
 import unnamed.TextRenderer2;
-import unnamed.TripleTriadMenuScene;
 import unnamed.TripleTriadScene;
-import unnamed.Vec2;
+import unnamed.Vec3;
 
 /** The album from the card home: its list, the sort dialog's order and a card's information dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,81 +49,81 @@ public class CardAlbumTest {
         CardGameStartTest.stopAll();
     }
 
-    /** Frames until the menu's open page is of the class. */
-    @SuppressWarnings("unchecked")
-    static <T extends Task> T page(TripleTriadMenuScene menu, Class<T> type) throws Exception {
-        Task page = null;
-        long start = System.currentTimeMillis();
-        for (int i = 0; CardGameStartTest.waiting(i, 300, start) && !type.isInstance(page); i++) {
-            frames(1);
-            page = ReflectionHelpers.getField(menu, "currentPage");
-        }
-        return (T) page;
-    }
-
+    /**
+     * A returning player (the tutorial done at the server) signs in by taps and opens the album from the
+     * card home; the sort button, a key, an order and enter of the sort dialog, a card, its page's
+     * arrows and close are tapped where they are shown.
+     */
     @Test
-    public void theAlbumListsOneCardPerNumberSortsItAndOpensACard() throws Exception {
-        TripleTriadMenuScene menu = menu();
-        // The start-up news was shown; the player owns 100001010 and 100001012 (album number 10, levels 1 and 3).
-        TripleTriadScene.networkBusy = true;
-        TripleTriadScene.saveData.cardCounts.put(100001010, 1);
-        TripleTriadScene.saveData.cardCounts.put(100001012, 1);
-        untilState(menu, 6, 600);
-        for (int i = 0; i < 300 && !TripleTriadScene.inputLocked; i++)
+    public void theAlbumIsSortedByTappedKeysAndACardsPageIsPagedByItsArrowsAndClosed() throws Exception {
+        launch();
+        assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
+        // The player owns 100001010 and 100001012 (album number 10, levels 1 and 3).
+        CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
+        player.tutorialMain = 3;
+        player.tutorialSub = new String(new char[64]).replace('\0', '1');
+        player.cards.put(100001010, 1);
+        player.cards.put(100001012, 1);
+        player.cards.put(409002001, 1);
+        player.achievements.put(409002001, 1L);
+        CardSingleBattleTest.signInAgain(true);
+        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
+        Task menu = null;
+        for (int i = 0; i < 1500 && menu == null; i++, menu = ReflectionHelpers.getField(root, "battleScene"))
             frames(1);
-        // The footer's card button opens the card home; its album button the album.
-        Button2[] footer = ReflectionHelpers.getField(menu, "buttons");
-        footer[2].decide();
-        CardHomeScene home = page(menu, CardHomeScene.class);
-        untilState(home, 2, 300);
-        Button2[] homeButtons = ReflectionHelpers.getField(home, "collisions");
-        homeButtons[0].decide();
-        AlbumDeckScene album = page(menu, AlbumDeckScene.class);
+        AnnouncementScene news = CardInfoPagesTest.page(menu, "subWindow", AnnouncementScene.class, 2);
+        press(ReflectionHelpers.<Button2[]>getField(news, "buttonStates")[0]);
+        CardMenuJobsTest.untilPage(root, SingleHomeScene.class, 20);
+        // The footer's card tab opens the card home, its album button the album.
+        press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[2]);
+        Task home = CardMenuJobsTest.untilPage(root, CardHomeScene.class, 2);
+        press(ReflectionHelpers.<Button2[]>getField(home, "collisions")[0]);
+        Task album = CardMenuJobsTest.untilPage(root, AlbumDeckScene.class, 2);
         CardMenu cards = ReflectionHelpers.getField(album, "deckView");
         untilState(cards, 2, 300);
-        // One entry per album number (100001010 to 100001012 share number 10, 409002001 has 11), newest first by default.
+        // One entry per album number (100001010 to 100001012 share number 10, 409002001 has 11).
         NodeList2 list = ReflectionHelpers.getField(cards, "cardList");
         assertEquals(11, list.size());
 
-        // Sort: number (1), descending (6), enter (8); the grid is refilled in that order.
-        Button2[] sortButton = ReflectionHelpers.getField(cards, "footerButtons");
-        sortButton[0].decide();
+        // The sort button opens the dialog; number (1), descending (6) and enter (8) refill the grid in that order.
+        press(ReflectionHelpers.<Button2[]>getField(cards, "footerButtons")[0]);
         Dialog2 sort = ReflectionHelpers.getField(cards, "sortMenu");
-        for (int i = 0; i < 100 && !sort.isRunning(); i++)
-            frames(1);
-        Button2[] sortButtons = ReflectionHelpers.getField(sort, "buttonCtrls");
-        sortButtons[1].decide();
-        sortButtons[6].decide();
-        frames(1);
-        sortButtons[8].decide();
-        frames(1);
+        untilState(sort, 2, 100);
+        Button2[] keys = ReflectionHelpers.getField(sort, "buttonCtrls");
+        press(keys[1]);
+        press(keys[6]);
+        press(keys[8]);
         untilState(cards, 2, 100);
         assertTrue(sort.isIdle());
-        int[] keys = new int[list.size()];
-        for (int i = 0; i < keys.length; i++)
-            keys[i] = ((CardListItem) list.get(i)).getKey();
-        assertArrayEquals(new int[] {409002001, 100001010, 100001009, 100001008, 100001007, 100001006, 100001005, 100001004, 100001003, 100001002, 100001001}, keys);
+        int[] order = new int[list.size()];
+        for (int i = 0; i < order.length; i++)
+            order[i] = ((CardListItem) list.get(i)).getKey();
+        assertArrayEquals(new int[] {409002001, 100001010, 100001009, 100001008, 100001007, 100001006, 100001005, 100001004, 100001003, 100001002, 100001001}, order);
         AlbumView[] slots = ReflectionHelpers.getField(cards, "cardSlots");
         assertEquals(100001010, slots[9].getSelected());
 
-        // A press on the second card (slot 9, index 1) touches it; its release picks it, and the
-        // next frame without a touch opens its information dialog.
-        Vec2 size = AppController.viewManager.pipeline.getScreenSize();
-        float d = AppController.viewManager.pipeline.getDensity();
-        float x = slots[9].getFocusPosition().x / d + size.x / 2, y = size.y / 2 - slots[9].getFocusPosition().y / d;
-        AppController.imageCache.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        frames(2);
-        assertTrue(slots[9].isSceneActive());
-        AppController.imageCache.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        // A tap on the second card (slot 9) opens its page, which holds levels 1 to 3 of number 10:
+        // 100001010 and 100001012 owned, 100001011 not.
+        Vec3 at = slots[9].getFocusPosition();
+        touch(at.x, at.y);
         CardInfoScene info = ReflectionHelpers.getField(cards, "albumList");
-        for (int i = 0; i < 100 && !info.isRunning(); i++)
-            frames(1);
+        untilState(info, 2, 100);
         assertEquals(3, cards.getLayer());
         assertEquals(100001010, (int) ReflectionHelpers.<Integer>getField(info, "cardId"));
         TextRenderer2[] texts = ReflectionHelpers.getField(info, "textBoxes");
         assertEquals(TripleTriadScene.cardDatabase.findCard(100001010).name.getValue(), String.valueOf(ReflectionHelpers.<Object>getField(texts[0], "text")));
-        // The page holds levels 1 to 3 of number 10: 100001010 and 100001012 owned, 100001011 not.
         assertArrayEquals(new boolean[] {true, false, true}, ReflectionHelpers.<boolean[]>getField(info, "ownedFlags"));
         assertTrue(TripleTriadScene.saveData.purchaseDates.getValue(100001010) > 0);
+        // The right arrow pages past the card not owned to 100001012 (and shows itself disabled, no
+        // owned card lies beyond), the left one back; close returns to the grid.
+        Button2[] buttons = ReflectionHelpers.getField(info, "buttonBehaviors");
+        press(buttons[2]);
+        assertEquals(100001012, (int) ReflectionHelpers.<Integer>getField(info, "cardId"));
+        assertEquals(Button2.State.INVALID, buttons[2].getState());
+        press(buttons[1]);
+        assertEquals(100001010, (int) ReflectionHelpers.<Integer>getField(info, "cardId"));
+        press(buttons[0]);
+        untilState(cards, 2, 100);
+        assertTrue(info.isIdle());
     }
 }
