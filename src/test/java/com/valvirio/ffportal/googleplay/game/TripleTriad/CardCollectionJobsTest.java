@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.AlbumView;
 import unnamed.AppController;
 import unnamed.Button2;
 import unnamed.Dialog2;
@@ -25,6 +26,7 @@ import unnamed.PlayerData;
 import unnamed.Task;
 import unnamed.TripleTriadMenuScene;
 import unnamed.TripleTriadScene;
+import unnamed.Vec3;
 
 /** The menu's collection jobs against the server stand-in: mail, card creation, deck edit. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,29 +128,71 @@ public class CardCollectionJobsTest {
         assertEquals("N", p.mails.get(3L).optString("status"));
     }
 
-    @Test
-    public void aCardIsCreatedFromItsCopiesWithinTheCapOf99() throws Exception {
-        TripleTriadMenuScene menu = menu();
-        // 120 copies of 100001010; 100001011, the next frame of its album number, costs 3 of them.
-        CardGameStartTest.server.getPlayer("player-1").cards.put(100001010, 120);
-        TripleTriadScene.saveData.cardCounts.put(100001010, 120);
-        CardCreateScene scene = open(menu, 25);
-        untilState(scene, 4, 300);
-        // The player's tap on 100001010 picks it (as stateSelectCard's hit test does) and opens the pair.
-        ReflectionHelpers.setField(scene, "materialCardId", 100001010);
-        ReflectionHelpers.setField(scene, "resultCardId", ReflectionHelpers.<Integer>callInstanceMethod(scene, "findNextCardId",
-            ReflectionHelpers.ClassParameter.from(int.class, 100001010)));
-        scene.setLayerNow(6);
-        untilState(scene, 7, 100);
-        Button2[] yesNo = ReflectionHelpers.getField(scene, "handCards");
-        yesNo[1].decide();
-        // Yes to each confirmation, then the effect and the server's answer.
-        for (int i = 0; i < 600 && scene.getLayer() != 15; i++) {
+    /**
+     * A returning player past the tutorial, whose record at the server the given code sets up, signs
+     * in by taps (the terms and the title); the news and the notice are closed by taps, and the menu
+     * shows the single page.
+     */
+    static TripleTriadScene returning(java.util.function.Consumer<CardGameServer.Player> record) throws Exception {
+        launch();
+        assertEquals("TitleScene (state 34)", last(until("TitleScene (state 34)", 1500)));
+        CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
+        player.tutorialMain = 3;
+        player.tutorialSub = new String(new char[64]).replace('\0', '1');
+        player.cards.put(409002001, 1);
+        player.achievements.put(409002001, 1L);
+        player.opponents.put(1, new long[] { 1, 1 });
+        player.gameRules.put("FULL_OPEN", new long[] { 1, 0, 0 });
+        record.accept(player);
+        CardSingleBattleTest.signInAgain(true);
+        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
+        Task menu = null;
+        for (int i = 0; i < 1500 && menu == null; i++, menu = ReflectionHelpers.getField(root, "battleScene"))
             frames(1);
-            if (scene.getLayer() == 9 || scene.getLayer() == 10)
-                choose(scene, "yesNoDialog", 0);
-        }
-        assertEquals(15, scene.getLayer());
+        Task news = CardInfoPagesTest.page(menu, "subWindow", unnamed.AnnouncementScene.class, 2);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(news, "buttonStates")[0]);
+        // The single page shows the notice of the opponent the win opened, closed by a tap on its OK.
+        Task home = CardMenuJobsTest.untilPage(root, unnamed.SingleHomeScene.class, 23);
+        CardSingleBattleTest.pressWhenOpen(ReflectionHelpers.getField(home, "dialog"), "buttons");
+        CardMenuJobsTest.untilPage(root, unnamed.SingleHomeScene.class, 20);
+        return root;
+    }
+
+    /** A tap on the card where the creation grid shows it; the pair's dialog then opens (state 7). */
+    private static void pick(CardCreateScene scene, int cardId) throws Exception {
+        AlbumView[] slots = ReflectionHelpers.getField(ReflectionHelpers.getField(scene, "controller"), "cardSlots");
+        int slot = 0;
+        while (slots[slot].getSelected() != cardId)
+            slot++;
+        Vec3 at = slots[slot].getFocusPosition();
+        CardGameStartTest.touch(at.x, at.y);
+        untilState(scene, 7, 300);
+    }
+
+    @Test
+    public void aCardIsCreatedByTapsWithYesWithinTheCapOf99AndNoDeclines() throws Exception {
+        // 120 copies of 100001010 at the server; 100001011, the next frame of its album number, costs 3 of them.
+        TripleTriadScene root = returning(p -> p.cards.put(100001010, 120));
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        // The footer's card tab, then the card home's creation button.
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[2]);
+        Task home = CardMenuJobsTest.untilPage(root, unnamed.CardHomeScene.class, 2);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "collisions")[2]);
+        CardCreateScene scene = (CardCreateScene) CardMenuJobsTest.untilPage(root, CardCreateScene.class, 4);
+        // A tap on 100001010 opens the pair; No (the third button) declines it: nothing is made.
+        Button2[] yesNo = ReflectionHelpers.getField(scene, "handCards");
+        pick(scene, 100001010);
+        CardGameStartTest.press(yesNo[2]);
+        untilState(scene, 4, 100);
+        assertEquals(120, TripleTriadScene.saveData.cardCounts.get(100001010));
+        assertEquals(0, TripleTriadScene.saveData.cardCounts.get(100001011));
+        // Again, and Yes; the effect plays, the server makes the card and the OK closes its report.
+        pick(scene, 100001010);
+        CardGameStartTest.press(yesNo[1]);
+        untilState(scene, 15, 600);
+        frames(1);
+        CardSingleBattleTest.pressWhenOpen(ReflectionHelpers.getField(scene, "okDialog"), "buttons");
+        untilState(scene, 4, 300);
         // Counts over 99 pay from 99: 96 left, one 100001011 made, on both sides.
         assertEquals(96, TripleTriadScene.saveData.cardCounts.get(100001010));
         assertEquals(1, TripleTriadScene.saveData.cardCounts.get(100001011));
