@@ -101,24 +101,24 @@ public class CardCollectionJobsTest {
         untilState(mail, 4, 300);
         NodeList2 mails = ReflectionHelpers.getField(mail, "mails");
         assertEquals(3, mails.size());
-        // A slot's button opens its mail; "receive" (choice 0) takes its gil.
+        // A tap on a slot's button opens its mail; a tap on "receive" takes its gil.
         int[] slots = ReflectionHelpers.getField(mail, "slotIndexes");
         Button2[] buttons = ReflectionHelpers.getField(mail, "buttons");
         int slot = 0;
         while (ReflectionHelpers.<Integer>getField(mails.get(slots[slot]), "attachedItemId") != 900000101)
             slot++;
-        buttons[slot + 2].decide();
+        CardGameStartTest.press(buttons[slot + 2]);
         untilState(mail, 6, 100);
-        choose(mail, "dialog", 0);
+        CardSingleBattleTest.pressWhenOpen(ReflectionHelpers.getField(mail, "dialog"), "buttons");
         untilState(mail, 11, 300);
         assertEquals(gil + 300, data.spareCount);
         assertEquals("R", p.mails.get(1L).optString("status"));
-        choose(mail, "dialog", 0);
+        frames(1);
+        CardSingleBattleTest.pressWhenOpen(ReflectionHelpers.getField(mail, "dialog"), "buttons");
         untilState(mail, 4, 300);
-        frames(2);
         // "Receive all" sends the two left; the server refuses the expired one, so the crystals
         // are taken and the expired dialog (12) is shown.
-        buttons[1].decide();
+        CardGameStartTest.press(buttons[1]);
         untilState(mail, 12, 300);
         assertEquals(lives + 2, data.lifeCount);
         // The server holds what was received: gil as free coins, crystals as lives.

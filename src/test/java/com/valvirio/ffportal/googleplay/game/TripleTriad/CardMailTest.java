@@ -1,6 +1,5 @@
 package com.valvirio.ffportal.googleplay.game.TripleTriad;
 
-import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.choose;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.menu;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.untilState;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.frames;
@@ -28,6 +27,7 @@ import unnamed.CardListItem;
 import unnamed.CardMenu;
 import unnamed.MailHomeScene;
 import unnamed.NodeList2;
+import unnamed.Task;
 import unnamed.TripleTriadMenuScene;
 import unnamed.TripleTriadScene;
 
@@ -45,7 +45,7 @@ public class CardMailTest {
         CardGameStartTest.stopAll();
     }
 
-    /** Opens the mail of the item (its slot's button), receives it and closes the result. */
+    /** Taps the receive button of the item's mail, then its dialog's receive and the report's OK. */
     private static void receive(MailHomeScene mail, int itemId) throws Exception {
         NodeList2 mails = ReflectionHelpers.getField(mail, "mails");
         int[] slots = ReflectionHelpers.getField(mail, "slotIndexes");
@@ -53,45 +53,45 @@ public class CardMailTest {
         int slot = 0;
         while (ReflectionHelpers.<Integer>getField(mails.get(slots[slot]), "attachedItemId") != itemId)
             slot++;
-        buttons[slot + 2].decide();
+        CardGameStartTest.press(buttons[slot + 2]);
         untilState(mail, 6, 100);
-        choose(mail, "dialog", 0);
+        CardSingleBattleTest.pressWhenOpen(ReflectionHelpers.getField(mail, "dialog"), "buttons");
         untilState(mail, 11, 300);
-        choose(mail, "dialog", 0);
+        frames(1);
+        CardSingleBattleTest.pressWhenOpen(ReflectionHelpers.getField(mail, "dialog"), "buttons");
         untilState(mail, 4, 300);
-        frames(2);
     }
 
     @Test
     public void aCardMailPutsTheCardInTheAlbumAndAtTheServerOneByOneOrAll() throws Exception {
-        TripleTriadMenuScene menu = menu();
+        TripleTriadScene root = CardCollectionJobsTest.returning(player -> { });
         CardGameServer.Player p = CardGameStartTest.server.getPlayer("player-1");
         long now = System.currentTimeMillis() / 1000;
         p.addMail(1, "card", 100001008, 1, now);
         p.addMail(2, "cards", 100001009, 2, now);
         p.addMail(3, "card", 100001006, 1, now);
-        // The start-up news was shown; the footer's mail button opens the mail box.
-        TripleTriadScene.networkBusy = true;
-        untilState(menu, 6, 600);
-        footer(menu, 3);
-        MailHomeScene mail = page(menu, "currentPage", MailHomeScene.class, 4);
+        // Taps: the footer's mail tab opens the mail box, a mail's receive button takes its card.
+        Button2[] footer = ReflectionHelpers.getField(ReflectionHelpers.getField(root, "battleScene"), "buttons");
+        CardGameStartTest.press(footer[3]);
+        MailHomeScene mail = (MailHomeScene) CardMenuJobsTest.untilPage(root, MailHomeScene.class, 4);
         receive(mail, 100001008);
         assertEquals(1, TripleTriadScene.saveData.cardCounts.get(100001008));
         assertEquals(1, (int) p.cards.get(100001008));
         // "Receive all" takes the other two.
-        ReflectionHelpers.<Button2[]>getField(mail, "buttons")[1].decide();
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(mail, "buttons")[1]);
         untilState(mail, 11, 300);
         assertEquals(2, TripleTriadScene.saveData.cardCounts.get(100001009));
         assertEquals(2, (int) p.cards.get(100001009));
         assertEquals(1, (int) p.cards.get(100001006));
-        choose(mail, "dialog", 0);
+        frames(1);
+        CardSingleBattleTest.pressWhenOpen(ReflectionHelpers.getField(mail, "dialog"), "buttons");
         untilState(mail, 4, 300);
 
         // The album (the card home's first button) shows the three as owned, 100001007 not.
-        footer(menu, 2);
-        CardHomeScene home = page(menu, "currentPage", CardHomeScene.class, 2);
-        ReflectionHelpers.<Button2[]>getField(home, "collisions")[0].decide();
-        CardMenu cards = ReflectionHelpers.getField(page(menu, "currentPage", AlbumDeckScene.class, 2), "deckView");
+        CardGameStartTest.press(footer[2]);
+        Task home = CardMenuJobsTest.untilPage(root, CardHomeScene.class, 2);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "collisions")[0]);
+        CardMenu cards = ReflectionHelpers.getField(CardMenuJobsTest.untilPage(root, AlbumDeckScene.class, 2), "deckView");
         untilState(cards, 2, 300);
         NodeList2 list = ReflectionHelpers.getField(cards, "cardList");
         Set<Integer> owned = new HashSet<Integer>();
