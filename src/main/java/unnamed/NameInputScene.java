@@ -247,7 +247,7 @@ public class NameInputScene extends MenuTask {
 		// countCharacters results: 1..16 is a usable length that still goes through isValid, -1 is
 		// a bad character, 0 and -2 mean no name, and 17 or more is too long. 16 matches the
 		// keyboard limit.
-		if (fRet < 17 && fRet != 0) {
+		if (fRet > 0 && fRet < 17) {
 			if (validator.isValid(this.inputName)) {
 				this.nameBox.close();
 				this.result = NameResult.OK_NAME;

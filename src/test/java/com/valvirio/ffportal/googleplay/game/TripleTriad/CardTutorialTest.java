@@ -127,6 +127,16 @@ public class CardTutorialTest {
      * (typed on the keyboard; the name box, enter, yes and the message's OK tapped), and the game signs it in.
      */
     static TripleTriadScene newPlayer() throws Exception {
+        NameInputScene input = typeName("Ann");
+        CardMenuJobsTest.untilState(input, 8, 100);
+        CardSingleBattleTest.pressWhenOpen(ReflectionHelpers.getField(input, "confirmBox"), "buttons");
+        CardMenuJobsTest.untilState(input, 10, 300);
+        CardSingleBattleTest.pressWhenOpen(ReflectionHelpers.getField(input, "messageBox"), "buttons");
+        return (TripleTriadScene) AppController.getListener();
+    }
+
+    /** The game is started; a new player agrees to the terms, taps the title, types the name on the keyboard (the name box tapped) and taps enter. */
+    static NameInputScene typeName(String typed) throws Exception {
         launch();
         CardSingleBattleTest.signIn(true);
         Task title = ReflectionHelpers.getField(AppController.getListener(), "resultScene");
@@ -138,15 +148,25 @@ public class CardTutorialTest {
         CardSingleBattleTest.pressWhenOpen(name, "buttons");
         frames(2);
         EditText keys = ReflectionHelpers.getField(AppController.imageCache.keyInput, "editText");
-        keys.setText("Ann");
+        keys.setText(typed);
         keys.onEditorAction(EditorInfo.IME_ACTION_DONE);
         CardMenuJobsTest.untilState(input, 3, 100);
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(name, "buttons")[2]);
+        return input;
+    }
+
+    @Test
+    public void aNameWithAnEmojiIsRefusedWithTheBadCharacterMessage() throws Exception {
+        NameInputScene input = typeName("Tomo\uD83D\uDE00");
+        // The emoji is a bad character: the message says so (state 8), no name is confirmed or sent.
         CardMenuJobsTest.untilState(input, 8, 100);
-        CardSingleBattleTest.pressWhenOpen(ReflectionHelpers.getField(input, "confirmBox"), "buttons");
-        CardMenuJobsTest.untilState(input, 10, 300);
-        CardSingleBattleTest.pressWhenOpen(ReflectionHelpers.getField(input, "messageBox"), "buttons");
-        return (TripleTriadScene) AppController.getListener();
+        unnamed.Dialog2 message = ReflectionHelpers.getField(input, "messageBox");
+        assertEquals(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0102003").getValue(),
+            String.valueOf(ReflectionHelpers.<Object>getField(ReflectionHelpers.getField(message, "titleText"), "text")));
+        // Its OK returns to the name box.
+        CardSingleBattleTest.pressWhenOpen(message, "buttons");
+        CardMenuJobsTest.untilState(input, 6, 100);
+        assertEquals("", CardGameStartTest.server.getPlayer("player-1").name);
     }
 
     /** A new player signs in; the menu leads it through the tutorial battle to its result, whose pick closes step 0 on the server. */
