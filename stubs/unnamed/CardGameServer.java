@@ -62,7 +62,8 @@ public class CardGameServer
         public int birthYear, birthMonth;
         public int chargeLimit = -1, chargeMoneyThisMonth;
         public int paidCoins, freeCoins;
-        public final java.util.Set<Long> openTrans = new java.util.HashSet<Long>();
+        /** Open transactions: the item each was opened for. */
+        public final Map<Long, Integer> openTrans = new HashMap<Long, Integer>();
         public final java.util.List<String> paidProducts = new java.util.ArrayList<String>();
 
         /** Puts an unread mail that can be received for a week from now (seconds). */
@@ -430,21 +431,38 @@ public class CardGameServer
                 break;
             case "ItemRequest":
             case "ReceiptItemRequest":
-                p.openTrans.add(++nextId);
+                p.openTrans.put(++nextId, Integer.parseInt(in.optString("itemId", "-1")));
                 out.put("transId", nextId);
                 break;
             case "ItemPurchaseRequest":
-                if (!p.openTrans.remove(in.optLong("transId", -1)))
+            {
+                Integer itemId = p.openTrans.remove(in.optLong("transId", -1));
+                String[] row = itemId == null ? null : sheetRow("item_shop_info.bin", itemId);
+                if (row == null)
                     return envelope(33, out);
+                // The item of item_shop_info is bought for its price in gil, free coins spent first
+                // (none below 0, as the game counts it); it brings its stock and bonus (level) in lives.
+                int price = Integer.parseInt(row[2]), free = Math.min(price, p.freeCoins);
+                p.freeCoins -= free;
+                p.paidCoins = Math.max(p.paidCoins - (price - free), 0);
+                p.lifeCount += Integer.parseInt(row[3]) + Integer.parseInt(row[4]);
                 break;
+            }
             case "ReceiptRequest":
             {
                 long transId = in.optLong("transId", -1);
                 JSONObject data = new JSONObject(in.optString("purchaseData", in.optString("receiptData", "{}")));
-                if (!p.openTrans.contains(transId) || data.optInt("purchaseState", -1) != 0 || data.optString("productId").isEmpty())
+                if (!p.openTrans.containsKey(transId) || data.optInt("purchaseState", -1) != 0 || data.optString("productId").isEmpty())
                     return envelope(33, out);
                 p.openTrans.remove(transId);
                 p.paidProducts.add(data.optString("productId"));
+                // The product (label) of item_store_info brings its gil (grade) and bonus (level) as paid coins.
+                for (String[] row : sheetRows("item_store_info.bin"))
+                    if (row[3].equals(data.optString("productId")))
+                    {
+                        p.paidCoins += Integer.parseInt(row[6]) + Integer.parseInt(row[7]);
+                        break;
+                    }
                 out.put("transId", transId);
                 break;
             }

@@ -177,4 +177,52 @@ public class CardShopJobsTest {
         untilState(shop, 25, 10);
         assertEquals(1, p.paidProducts.size());
     }
+
+    /** The game closed and started again as a new process finds it (player and save data dropped), signed in to the menu. */
+    private static TripleTriadMenuScene restart() throws Exception {
+        CardGameStartTest.finish();
+        PlayerData.reset();
+        unnamed.SaveData2.clearInstance();
+        return menu();
+    }
+
+    /**
+     * Gil bought with a paid store receipt and lives bought for gil stay after a restart: the server
+     * applies both, and its coin status and player document bring them back.
+     */
+    @Test
+    public void gilFromAPaidReceiptAndLivesBoughtForGilAreThereAfterARestart() throws Exception {
+        menu();
+        // A returning player: the server keeps its birth month and the price of the first crystal item in gil.
+        CardData.ShopItem item = (CardData.ShopItem) TripleTriadScene.cardDatabase.getShopItems().get(0);
+        CardGameServer.Player p = CardGameStartTest.server.getPlayer("player-1");
+        p.freeCoins = item.price;
+        p.birthYear = 2000;
+        p.birthMonth = 5;
+        TripleTriadMenuScene menu = restart();
+        assertEquals(item.price, TripleTriadScene.saveData.spareCount);
+        // The gil shop (menu state 21): gil_100 is bought and paid in the store.
+        BillingHelper.putSkuDetails(RuntimeEnvironment.getApplication(), "gil_100", "100 Gil", "1.00");
+        ShopScene shop = open(menu, 21);
+        untilState(shop, 3, 300);
+        CardData.ShopEntry gil = (CardData.ShopEntry) ReflectionHelpers.<NodeList2>getField(shop, "itemList").get(0);
+        String data = "{\"orderId\":\"o1\",\"productId\":\"gil_100\",\"purchaseState\":0,\"purchaseToken\":\"t1\"}";
+        buyGil(shop, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
+            .putExtra("INAPP_PURCHASE_DATA", data).putExtra("INAPP_DATA_SIGNATURE", "s1"));
+        untilState(shop, 19, 300);
+        // Started again, the coin status holds the store's gil.
+        menu = restart();
+        assertEquals(item.price + gil.grade + gil.level, TripleTriadScene.saveData.spareCount);
+        // The crystal shop (menu state 22): its first item is bought for gil.
+        shop = open(menu, 22);
+        untilState(shop, 3, 300);
+        tapBuy(shop, 0);
+        untilState(shop, 5, 10);
+        choose(shop, "exchangeDialog", 0);
+        untilState(shop, 18, 300);
+        // Started again, the player document holds the lives and the coin status the gil left.
+        restart();
+        assertEquals(5 + item.stock + item.level, TripleTriadScene.saveData.lifeCount);
+        assertEquals(gil.grade + gil.level, TripleTriadScene.saveData.spareCount);
+    }
 }
