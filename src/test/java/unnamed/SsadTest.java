@@ -25,7 +25,7 @@ public class SsadTest {
 
 	@Test
 	public void placeholderLayoutsLoadWithTheirPart() throws Exception {
-		for (String path : new String[] { "ssa/common/lyt_window_common_infomation.ssa", "ssa/title/lyt_scene_title_v.ssa" }) {
+		for (String path : new String[] { "ssa/common/lyt_window_common_infomation.ssa", "ssa/title/lyt_scene_title_header_v.ssa" }) {
 			byte[] data = asset(path);
 			Ssad ssad = new Ssad();
 			assertTrue(path, ssad.load2(data, data.length));
