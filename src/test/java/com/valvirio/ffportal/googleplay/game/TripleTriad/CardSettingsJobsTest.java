@@ -1,13 +1,12 @@
 package com.valvirio.ffportal.googleplay.game.TripleTriad;
 
-import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.choose;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.menu;
-import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.open;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.untilState;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -15,6 +14,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.valvirio.ffportal.googleplay.game.TripleTriad.Lib.Notification.LocalNotificationReceiver;
 
@@ -28,11 +29,15 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.AppController;
 import unnamed.Button2;
 import unnamed.CardGameServer;
+import unnamed.Dialog2;
 import unnamed.HeaderScene;
+import unnamed.MainMenuScene;
 import unnamed.NameInputScene;
-import unnamed.TripleTriadMenuScene;
+import unnamed.SingleHomeScene;
+import unnamed.Task;
 import unnamed.TripleTriadScene;
 
 /** The menu's setting jobs and the "lives full" notification. */
@@ -45,6 +50,9 @@ public class CardSettingsJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        TripleTriadScene.gameMode = TripleTriadScene.GameMode.SINGLE;
+        TripleTriadScene.networkBusy = false;
+        TripleTriadScene.lastSelection = -1;
         CardGameStartTest.stopAll();
     }
 
@@ -79,38 +87,55 @@ public class CardSettingsJobsTest {
 
     @Test
     public void aBannedNameIsRefusedAnotherIsSentAndTheNotificationSettingGoesToTheServer() throws Exception {
-        TripleTriadMenuScene menu = menu();
-        // The menu's settings page (state 19): the name button opens the name dialog.
-        NameInputScene scene = open(menu, 19);
-        untilState(scene, 2, 300);
+        // From the game's start to the single page; the footer's menu tab and the menu page's
+        // settings button open the settings page (menu state 19), each by a tap where it is shown.
+        TripleTriadScene root = CardSingleBattleTest.singlePage(5);
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Button2[] footer = ReflectionHelpers.getField(menu, "buttons");
+        CardGameStartTest.press(footer[4]);
+        Task page = CardMenuJobsTest.untilPage(root, MainMenuScene.class, 2);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(page, "menuItems")[1]);
+        NameInputScene scene = (NameInputScene) CardMenuJobsTest.untilPage(root, NameInputScene.class, 2);
+        assertEquals(19, menu.getLayer());
+        // The name button opens the name dialog; "badword" (banned_word_info), typed and entered,
+        // is refused, and the message's OK returns to the dialog.
         Button2[] buttons = ReflectionHelpers.getField(scene, "buttons");
-        buttons[1].decide();
-        untilState(scene, 3, 100);
-        // The keyboard gave "badword" (banned_word_info): Enter (choice 2) refuses it.
-        ReflectionHelpers.setField(scene, "inputName", "badword");
-        choose(scene, "nameBox", 2);
-        untilState(scene, 8, 100);
+        CardGameStartTest.press(buttons[1]);
+        enter(scene, "badword");
         assertEquals("BAD_CHARACTER", String.valueOf(ReflectionHelpers.<Object>getField(scene, "result")));
-        choose(scene, "messageBox", 0);
+        CardSingleBattleTest.pressWhenOpen(ReflectionHelpers.getField(scene, "messageBox"), "buttons");
         untilState(scene, 3, 100);
-        // Another name is confirmed (yes) and sent; the server keeps it.
-        ReflectionHelpers.setField(scene, "inputName", "Squall");
-        choose(scene, "nameBox", 2);
-        untilState(scene, 8, 100);
-        choose(scene, "confirmBox", 0);
+        // Another name is confirmed (yes) and sent; the server keeps it, and the message's OK
+        // returns to the page.
+        enter(scene, "Squall");
+        CardSingleBattleTest.pressWhenOpen(ReflectionHelpers.getField(scene, "confirmBox"), "buttons");
         untilState(scene, 10, 300);
         CardGameServer.Player p = CardGameStartTest.server.getPlayer("player-1");
         assertEquals("Squall", p.name);
         assertEquals("Squall", TripleTriadScene.saveData.playerName.getValue());
-        choose(scene, "messageBox", 0);
+        CardSingleBattleTest.pressWhenOpen(ReflectionHelpers.getField(scene, "messageBox"), "buttons");
         untilState(scene, 2, 100);
-        // The notification box unticked, leaving the page sends the setting.
-        frames(2);
-        buttons[0].decide();
-        frames(1);
+        // A tap on the notification box unticks it; leaving the page by the footer's single tab
+        // sends the setting.
+        assertTrue(TripleTriadScene.settings.isPush());
+        CardGameStartTest.press(buttons[0]);
         assertFalse(TripleTriadScene.settings.isPush());
-        scene.setLayerNow(11);
-        untilState(scene, 12, 300);
+        assertTrue(p.localNotification);
+        CardGameStartTest.press(footer[0]);
+        CardMenuJobsTest.untilPage(root, SingleHomeScene.class, 20);
         assertFalse(p.localNotification);
+    }
+
+    /** The name dialog's input tapped, the name typed on the keyboard, and its enter tapped. */
+    private static void enter(NameInputScene scene, String name) throws Exception {
+        Dialog2 box = ReflectionHelpers.getField(scene, "nameBox");
+        CardSingleBattleTest.pressWhenOpen(box, "buttons");
+        frames(2);
+        EditText keys = ReflectionHelpers.getField(AppController.imageCache.keyInput, "editText");
+        keys.setText(name);
+        keys.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        untilState(scene, 3, 100);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(box, "buttons")[2]);
+        untilState(scene, 8, 100);
     }
 }
