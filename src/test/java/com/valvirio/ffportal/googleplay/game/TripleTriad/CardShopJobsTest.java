@@ -1,6 +1,5 @@
 package com.valvirio.ffportal.googleplay.game.TripleTriad;
 
-import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.choose;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.menu;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.open;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardCollectionJobsTest.untilState;
@@ -29,16 +28,20 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
+import unnamed.AnimationSprite;
 import unnamed.AppController;
 import unnamed.BillingHelper;
 import unnamed.Button2;
 import unnamed.CardData;
 import unnamed.CardGameServer;
+import unnamed.MainMenuScene;
 import unnamed.NodeList2;
 import unnamed.PlayerData;
 import unnamed.ShopScene;
+import unnamed.Task;
 import unnamed.TripleTriadMenuScene;
 import unnamed.TripleTriadScene;
+import unnamed.Vec3;
 
 /** The menu's shops against the server stand-in: lives for gil, gil for money. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,32 +55,49 @@ public class CardShopJobsTest {
     public void tearDown() throws Exception {
         TripleTriadScene.pendingStage = -1;
         TripleTriadScene.pendingCard = -1;
+        TripleTriadScene.gameMode = TripleTriadScene.GameMode.SINGLE;
+        TripleTriadScene.networkBusy = false;
+        TripleTriadScene.lastSelection = -1;
         CardGameStartTest.stopAll();
     }
 
-    /** The player's tap on the buy button of row n. */
+    /** The player's tap on the buy button of row n, where it is shown. */
     static void tapBuy(ShopScene shop, int n) throws Exception {
         Object[] rows = ReflectionHelpers.getField(shop, "itemViews");
         Button2[] buy = ReflectionHelpers.getField(rows[n], "buyButton");
-        buy[0].decide();
+        CardGameStartTest.press(buy[0]);
     }
 
-    /** The player's year and month in the age dialog's date picker, then the dialog's OK. */
+    /** A tap on the button of the scene's dialog (the field) once the dialog is open. */
+    static void tap(Task scene, String field, int button) throws Exception {
+        frames(1);
+        Task dialog = ReflectionHelpers.getField(scene, field);
+        untilState(dialog, 2, 100);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(dialog, "buttons")[button]);
+    }
+
+    /**
+     * The age dialog's input area tapped; in the date picker it opens, the year and month set (as its
+     * spinners give them) and its OK tapped; the dialog's enter tapped.
+     */
     static void pickBirthday(ShopScene shop, int year, int month) throws Exception {
-        choose(shop, "ageDialog", 0);
-        frames(2);
+        frames(1);
+        Task age = ReflectionHelpers.getField(shop, "ageDialog");
+        untilState(age, 2, 100);
+        Vec3 area = ReflectionHelpers.<AnimationSprite>getField(age, "background").getScreenPosition("collision");
+        CardGameStartTest.touch(area.x, area.y);
         DatePicker picker = ReflectionHelpers.getField(AppController.imageCache.keyInput, "datePicker");
         picker.updateDate(year, month - 1, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         frames(2);
-        choose(shop, "ageDialog", 2);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(age, "buttons")[2]);
     }
 
     /** The player's buy on the gil item, yes to its dialog, and the store's answer to the purchase. */
     static void buyGil(ShopScene shop, int resultCode, Intent answer) throws Exception {
         tapBuy(shop, 0);
         untilState(shop, 14, 10);
-        choose(shop, "purchaseDialog", 0);
+        tap(shop, "purchaseDialog", 0);
         untilState(shop, 16, 300);
         frames(1);
         Intent started = shadowOf(CardGameStartTest.current.game.get()).getNextStartedActivity();
@@ -105,50 +125,58 @@ public class CardShopJobsTest {
         data.lifeCount = 2;
         tapBuy(shop, 0);
         untilState(shop, 5, 10);
-        choose(shop, "exchangeDialog", 0);
+        tap(shop, "exchangeDialog", 0);
         // The server opens the transaction (12) and confirms it (13); the lives come, the gil goes.
         untilState(shop, 18, 300);
         assertEquals(2 + item.stock + item.level, data.lifeCount);
         assertEquals(10, data.spareCount);
-        choose(shop, "confirmDialog", 0);
+        tap(shop, "confirmDialog", 0);
         untilState(shop, 3, 100);
         // 10 gil left: yes on the same item shows the not-enough dialog (20), nothing is sent.
         tapBuy(shop, 0);
         untilState(shop, 5, 10);
-        choose(shop, "exchangeDialog", 0);
+        tap(shop, "exchangeDialog", 0);
         untilState(shop, 20, 10);
         assertEquals(2 + item.stock + item.level, data.lifeCount);
         assertEquals(10, data.spareCount);
         assertTrue(CardGameStartTest.server.getPlayer("player-1").openTrans.isEmpty());
         // Its yes leaves the shop for the gil shop (menu state 21).
-        choose(shop, "choiceDialog", 0);
+        tap(shop, "choiceDialog", 0);
         untilState(menu, 21, 100);
     }
 
     @Test
     public void theGilShopChecksTheBirthMonthAndTheMonthlyLimitAndACancelChangesNothing() throws Exception {
-        TripleTriadMenuScene menu = menu();
+        TripleTriadScene root = CardSingleBattleTest.singlePage(5);
         CardGameServer.Player p = CardGameStartTest.server.getPlayer("player-1");
         p.chargeLimit = 100;
         p.chargeMoneyThisMonth = 99;
         BillingHelper.putSkuDetails(RuntimeEnvironment.getApplication(), "gil_100", "100 Gil", "1.00");
-        // The menu's gil shop (state 21): with no birth month on file it asks for one (6).
-        ShopScene shop = open(menu, 21);
-        untilState(shop, 6, 300);
+        // From the single page, taps on the footer's menu tab, the menu page's shop button and the
+        // shop dialog's gil button open the gil shop (menu state 21); with no birth month on file it
+        // asks for one (6).
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[4]);
+        Task page = CardMenuJobsTest.untilPage(root, MainMenuScene.class, 2);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(page, "menuItems")[3]);
+        untilState(page, 3, 100);
+        tap(page, "choiceDialog", 0);
+        ShopScene shop = (ShopScene) CardMenuJobsTest.untilPage(root, ShopScene.class, 6);
+        assertEquals(21, menu.getLayer());
         // A month to come is refused (10) and asked again; a past one is confirmed (7) and sent (8).
         pickBirthday(shop, 2099, 1);
         untilState(shop, 10, 10);
-        choose(shop, "okDialog", 0);
+        tap(shop, "okDialog", 0);
         untilState(shop, 6, 10);
         pickBirthday(shop, 2000, 5);
         untilState(shop, 7, 10);
-        choose(shop, "choiceDialog", 0);
+        tap(shop, "choiceDialog", 0);
         untilState(shop, 9, 100);
         assertEquals(2000, p.birthYear);
         assertEquals(5, p.birthMonth);
         assertTrue(TripleTriadScene.saveData.birthYearRegistered);
         // The server's limit (11): 1 left this month, which the item's price of 1 takes.
-        choose(shop, "okDialog", 0);
+        tap(shop, "okDialog", 0);
         untilState(shop, 3, 100);
         CardData.ShopEntry item = (CardData.ShopEntry) ReflectionHelpers.<NodeList2>getField(shop, "itemList").get(0);
         assertEquals(1, item.cost);
@@ -156,7 +184,7 @@ public class CardShopJobsTest {
         // Cancelled in the store: asked to retry (23), no; no gil, nothing paid.
         buyGil(shop, Activity.RESULT_CANCELED, null);
         untilState(shop, 23, 10);
-        choose(shop, "choiceDialog", 1);
+        tap(shop, "choiceDialog", 1);
         untilState(shop, 3, 10);
         assertEquals(gil, TripleTriadScene.saveData.spareCount);
         assertTrue(p.paidProducts.isEmpty());
@@ -168,12 +196,12 @@ public class CardShopJobsTest {
         frames(1);
         assertEquals(gil + item.grade + item.level, TripleTriadScene.saveData.spareCount);
         assertEquals("gil_100", p.paidProducts.get(0));
-        choose(shop, "confirmDialog", 0);
+        tap(shop, "confirmDialog", 0);
         untilState(shop, 3, 10);
         // The month's limit is reached: the next buy is refused (25) before the store is asked.
         tapBuy(shop, 0);
         untilState(shop, 14, 10);
-        choose(shop, "purchaseDialog", 0);
+        tap(shop, "purchaseDialog", 0);
         untilState(shop, 25, 10);
         assertEquals(1, p.paidProducts.size());
     }
