@@ -246,7 +246,7 @@ public class CardShopJobsTest {
         untilState(shop, 3, 300);
         tapBuy(shop, 0);
         untilState(shop, 5, 10);
-        choose(shop, "exchangeDialog", 0);
+        tap(shop, "exchangeDialog", 0);
         untilState(shop, 18, 300);
         // Started again, the player document holds the lives and the coin status the gil left.
         restart();
