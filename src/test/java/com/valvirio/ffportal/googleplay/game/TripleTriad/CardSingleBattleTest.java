@@ -191,6 +191,34 @@ public class CardSingleBattleTest {
     public void aBattlePlayedByTouchEndsInTheResultWhereTheTappedCardIsTaken() throws Exception {
         // The strongest deck the deck choice lets through (no card twice, one rare): 9-6-5-8, 7-3-1-5 and three plain cards.
         TripleTriadScene root = fight(100001012, 100001011, 100001008, 100001007, 100001006);
+        int[] moves = dragToTheEnd(root);
+        // Four or five cards dragged with the CPU's moves between them; the win (more than the
+        // player's own five blue) holds the captures.
+        assertTrue(moves[0] >= 4 && moves[1] >= 3);
+        assertEquals(TripleTriadScene.BattleResult.WIN, TripleTriadScene.settings.getGameResult());
+        assertEquals(2, CardGameStartTest.server.getPlayer("player-1").opponentId);
+
+        // The result shows the rival's five cards; the fourth is tapped where it lies.
+        unnamed.ResultScene result = shownResult(root);
+        int taken = ReflectionHelpers.<int[]>getField(result, "cardIds")[3];
+        Integer owned = CardGameStartTest.server.getPlayer("player-1").cards.get(taken);
+        take(result, 3);
+        // The achievement the win earned shows its dialog; a tap on its enter lets the result return to the menu.
+        long start = System.currentTimeMillis();
+        for (int i = 0; CardGameStartTest.waiting(i, 600, start) && ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup") == null; i++)
+            frames(1);
+        pressWhenOpen(ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup"), "enterButton");
+        CardCollectionJobsTest.untilState(root, 3, 600);
+        assertEquals(taken, ReflectionHelpers.<int[]>getField(result, "wonCardIds")[0]);
+        assertEquals((owned == null ? 0 : owned) + 1, (int) CardGameStartTest.server.getPlayer("player-1").cards.get(taken));
+    }
+
+    /**
+     * The battle played by touch until the root leaves it: each turn the hand card and free slot
+     * that capture the most red cards are dragged where they are shown. The player's and the CPU's
+     * moves.
+     */
+    static int[] dragToTheEnd(TripleTriadScene root) throws Exception {
         CardBattleScene scene = ReflectionHelpers.getField(root, "duelScene");
         int[] field = ReflectionHelpers.getField(ReflectionHelpers.getField(scene, "state5"), "fieldCards");
         int moves = 0, rivalMoves = 0, before = 0;
@@ -226,38 +254,28 @@ public class CardSingleBattleTest {
             }
             frames(1);
         }
-        // Four or five cards dragged with the CPU's moves between them; the win (more than the
-        // player's own five blue) holds the captures.
-        assertTrue(moves >= 4 && rivalMoves >= 3);
-        assertEquals(TripleTriadScene.BattleResult.WIN, TripleTriadScene.settings.getGameResult());
-        assertEquals(2, CardGameStartTest.server.getPlayer("player-1").opponentId);
+        return new int[] { moves, rivalMoves };
+    }
 
-        // The result shows the rival's five cards; the fourth is tapped where it lies.
+    /** The result once it shows the rival's five cards to pick from. */
+    static unnamed.ResultScene shownResult(TripleTriadScene root) throws Exception {
         unnamed.ResultScene result = null;
         for (int i = 0; i < 600 && (result == null || result.getLayer() != 4); i++, result = ReflectionHelpers.getField(root, "robbyScene"))
             frames(1);
         frames(5);
-        int taken = ReflectionHelpers.<int[]>getField(result, "cardIds")[3];
-        Integer owned = CardGameStartTest.server.getPlayer("player-1").cards.get(taken);
-        take(result, 3);
-        // The achievement the win earned shows its dialog; a tap on its enter lets the result return to the menu.
-        long start = System.currentTimeMillis();
-        for (int i = 0; CardGameStartTest.waiting(i, 600, start) && ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup") == null; i++)
-            frames(1);
-        pressWhenOpen(ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup"), "enterButton");
-        CardCollectionJobsTest.untilState(root, 3, 600);
-        assertEquals(taken, ReflectionHelpers.<int[]>getField(result, "wonCardIds")[0]);
-        assertEquals((owned == null ? 0 : owned) + 1, (int) CardGameStartTest.server.getPlayer("player-1").cards.get(taken));
+        return result;
     }
 
-    /** The result's shown card tapped where it lies; enter, yes and the closing OK (buttons) lead to its report. */
-    static void take(unnamed.ResultScene result, int index) throws Exception {
-        Vec3 at = ReflectionHelpers.<TriadCard[]>getField(result, "cardObjects")[index].getPosition();
-        MotionEvent tap = finger(null, MotionEvent.ACTION_DOWN, at.x, at.y);
-        frames(2);
-        finger(tap, MotionEvent.ACTION_UP, at.x, at.y);
-        frames(2);
-        assertEquals(1, (int) ReflectionHelpers.<Integer>getField(result, "cardsPlaced"));
+    /** The result's shown cards tapped where they lie; enter, yes and the closing OK (buttons) lead to its report. */
+    static void take(unnamed.ResultScene result, int... indices) throws Exception {
+        for (int index : indices) {
+            Vec3 at = ReflectionHelpers.<TriadCard[]>getField(result, "cardObjects")[index].getPosition();
+            MotionEvent tap = finger(null, MotionEvent.ACTION_DOWN, at.x, at.y);
+            frames(2);
+            finger(tap, MotionEvent.ACTION_UP, at.x, at.y);
+            frames(2);
+        }
+        assertEquals(indices.length, (int) ReflectionHelpers.<Integer>getField(result, "cardsPlaced"));
         // Enter, yes and the closing OK, tapped where they are shown, lead to the report of the tapped card.
         CardGameStartTest.press(ReflectionHelpers.getField(result, "statusPanel"));
         pressWhenOpen(ReflectionHelpers.getField(result, "choiceMenu"), "buttons");
@@ -273,6 +291,13 @@ public class CardSingleBattleTest {
      * NPC 2, NPC 2, the rules' next and the deck choice's fight are tapped until the battle starts.
      */
     static TripleTriadScene fight(int... deck) throws Exception {
+        returning(deck);
+        signInAgain(true);
+        return pick(home(true, 1), 2);
+    }
+
+    /** The game started, the record at the server of the returning player whose deck 0 holds the given cards. */
+    static CardGameServer.Player returning(int... deck) throws Exception {
         launch();
         assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
         CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
@@ -287,18 +312,46 @@ public class CardSingleBattleTest {
         player.opponents.put(2, new long[2]);
         player.gameRules.put("FULL_OPEN", new long[] { 1, 0, 0 });
         player.tradeRules.put("ONE", new long[] { 1, 0, 0 });
-        signInAgain(true);
+        return player;
+    }
+
+    /**
+     * Once signed in, the news' close (the day's first sign-in shows it) and the OK of each notice
+     * of a newly opened opponent (as many as given) are tapped until the single page waits for a tap.
+     */
+    static Task home(boolean news, int notices) throws Exception {
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
         Task menu = null;
         for (int i = 0; i < 1500 && menu == null; i++, menu = ReflectionHelpers.getField(root, "battleScene"))
             frames(1);
-        unnamed.AnnouncementScene news = CardInfoPagesTest.page(menu, "subWindow", unnamed.AnnouncementScene.class, 2);
-        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(news, "buttonStates")[0]);
-        // The single page shows the notice of the newly opened NPC 2, closed by a tap on its OK.
-        Task home = CardMenuJobsTest.untilPage(root, unnamed.SingleHomeScene.class, 23);
-        pressWhenOpen(ReflectionHelpers.getField(home, "dialog"), "buttons");
-        CardMenuJobsTest.untilPage(root, unnamed.SingleHomeScene.class, 20);
-        Vec3 opponent = ReflectionHelpers.<unnamed.AnimationSprite[]>getField(home, "sprites")[24].getScreenPosition("collision");
+        if (news)
+            CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(CardInfoPagesTest.page(menu, "subWindow", unnamed.AnnouncementScene.class, 2), "buttonStates")[0]);
+        Task home = CardMenuJobsTest.untilPage(root, unnamed.SingleHomeScene.class, notices > 0 ? 23 : 20);
+        for (Task notice = null; notices > 0; notices--) {
+            // Each notice is a dialog of its own, shown once the one before has closed.
+            long start = System.currentTimeMillis();
+            for (int i = 0; CardGameStartTest.waiting(i, 300, start) && (ReflectionHelpers.getField(home, "dialog") == notice || ReflectionHelpers.getField(home, "dialog") == null); i++)
+                frames(1);
+            notice = ReflectionHelpers.getField(home, "dialog");
+            pressWhenOpen(notice, "buttons");
+        }
+        return CardMenuJobsTest.untilPage(root, unnamed.SingleHomeScene.class, 20);
+    }
+
+    /**
+     * On the single page the opponent's tab (buttons 3 to 5: easy, normal, hard) unless it is shown,
+     * the opponent where the tab shows it, the rules' next and the deck choice's fight are tapped
+     * until the battle starts.
+     */
+    static TripleTriadScene pick(Task home, int npc) throws Exception {
+        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
+        unnamed.IconTable.Difficulty tab = TripleTriadScene.cardDatabase.findNpc(npc).iconLevel;
+        if (ReflectionHelpers.getField(home, "difficulty") != tab)
+            CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "buttons")[3 + tab.ordinal()]);
+        int slot = 0;
+        while (((unnamed.CardData.ConditionData) ReflectionHelpers.<unnamed.NodeList2>getField(home, "filteredList").get(slot)).id != npc)
+            slot++;
+        Vec3 opponent = ReflectionHelpers.<unnamed.AnimationSprite[]>getField(home, "sprites")[23 + slot].getScreenPosition("collision");
         CardGameStartTest.touch(opponent.x, opponent.y);
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "buttons")[0]);
         Task rules = CardMenuJobsTest.untilPage(root, unnamed.RuleSettingScene.class, 9);
@@ -309,6 +362,60 @@ public class CardSingleBattleTest {
         for (int i = 0; CardGameStartTest.waiting(i, 600, start) && ReflectionHelpers.getField(root, "duelScene") == null; i++)
             frames(1);
         return root;
+    }
+
+    @Test
+    public void eachTabListsItsOpponentsAndAWinOverEachEndsInAResultConfirmedByTaps() throws Exception {
+        // A returning player who beat NPC 2, which opened NPC 3 (hard) and NPC 4 (normal) and
+        // unlocked Random Draw and trade THREE; its achievements claimed, so no dialog follows a win.
+        // Its deck (the super-rare and one extra-class card, as the deck choice lets through) wins
+        // against each: 9-6-5-8, 5-6-2-4, 4-2-4-3, 1-3-3-5, 2-1-4-4.
+        CardGameServer.Player player = returning(100001012, 409002001, 100001008, 100001003, 100001007);
+        player.opponents.put(2, new long[] { 1, 1 });
+        player.opponents.put(3, new long[2]);
+        player.opponents.put(4, new long[2]);
+        player.gameRules.put("RANDOM_DRAW", new long[] { 1, 0, 0 });
+        player.tradeRules.put("THREE", new long[] { 1, 0, 0 });
+        for (int id = 1; id <= 6; id++)
+            player.achievements.put(id, 1L);
+        signInAgain(true);
+        // The notices of NPC 3 and 4 leave the normal tab shown; each tab tapped shows its opponents.
+        Task home = home(true, 2);
+        int[][] listed = { { 1, 2 }, { 4 }, { 3 } };
+        for (int tab : new int[] { 2, 0, 1 }) {
+            CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "buttons")[3 + tab]);
+            assertEquals(listed[tab].length, (int) ReflectionHelpers.<Integer>getField(home, "visibleCount"));
+            for (int i = 0; i < listed[tab].length; i++) {
+                assertEquals(listed[tab][i], ((unnamed.CardData.ConditionData) ReflectionHelpers.<unnamed.NodeList2>getField(home, "filteredList").get(i)).id);
+                assertTrue(ReflectionHelpers.<unnamed.AnimationSprite[]>getField(home, "sprites")[23 + i].isVisible());
+            }
+        }
+        // Each opponent beaten in turn, the game started again before each but the first; its result
+        // asks for the cards of its trade rule once unlocked, else one (NPC 3's THREE; NPC 2's TWO,
+        // which the win over NPC 4 unlocked), as many shown pickable, tapped and confirmed.
+        int wins = player.wins;
+        for (int npc : new int[] { 3, 4, 1, 2 }) {
+            if (npc != 3) {
+                // The game is closed and started again (a new process has no day's bonus pending;
+                // its mail stays at the server).
+                TripleTriadScene.rewardPending = false;
+                signInAgain(false);
+                home = home(false, 0);
+            }
+            TripleTriadScene root = pick(home, npc);
+            dragToTheEnd(root);
+            assertEquals("NPC " + npc, TripleTriadScene.BattleResult.WIN, TripleTriadScene.settings.getGameResult());
+            assertEquals(npc, player.opponentId);
+            unnamed.ResultScene result = shownResult(root);
+            int count = ReflectionHelpers.getField(result, "selectedCardCount");
+            assertEquals(npc == 3 ? 3 : npc == 2 ? 2 : 1, count);
+            boolean[] free = ReflectionHelpers.getField(result, "cardFree");
+            int[] picks = java.util.stream.IntStream.range(0, 5).filter(i -> free[i]).limit(count).toArray();
+            assertEquals("NPC " + npc, count, picks.length);
+            take(result, picks);
+            CardCollectionJobsTest.untilState(root, 3, 600);
+            assertEquals(++wins, player.wins);
+        }
     }
 
     /** A tap on the first of the dialog's buttons (the field) once the dialog is open. */
