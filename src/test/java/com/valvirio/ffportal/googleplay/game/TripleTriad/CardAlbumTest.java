@@ -56,24 +56,12 @@ public class CardAlbumTest {
      */
     @Test
     public void theAlbumIsSortedByTappedKeysAndACardsPageIsPagedByItsArrowsAndClosed() throws Exception {
-        launch();
-        assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
         // The player owns 100001010 and 100001012 (album number 10, levels 1 and 3).
-        CardGameServer.Player player = CardGameStartTest.server.getPlayer("player-1");
-        player.tutorialMain = 3;
-        player.tutorialSub = new String(new char[64]).replace('\0', '1');
-        player.cards.put(100001010, 1);
-        player.cards.put(100001012, 1);
-        player.cards.put(409002001, 1);
-        player.achievements.put(409002001, 1L);
-        CardSingleBattleTest.signInAgain(true);
-        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
-        Task menu = null;
-        for (int i = 0; i < 1500 && menu == null; i++, menu = ReflectionHelpers.getField(root, "battleScene"))
-            frames(1);
-        AnnouncementScene news = CardInfoPagesTest.page(menu, "subWindow", AnnouncementScene.class, 2);
-        press(ReflectionHelpers.<Button2[]>getField(news, "buttonStates")[0]);
-        CardMenuJobsTest.untilPage(root, SingleHomeScene.class, 20);
+        TripleTriadScene root = CardCollectionJobsTest.returning(player -> {
+            player.cards.put(100001010, 1);
+            player.cards.put(100001012, 1);
+        });
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
         // The footer's card tab opens the card home, its album button the album.
         press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[2]);
         Task home = CardMenuJobsTest.untilPage(root, CardHomeScene.class, 2);

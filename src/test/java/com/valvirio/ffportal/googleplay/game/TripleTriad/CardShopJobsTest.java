@@ -206,12 +206,12 @@ public class CardShopJobsTest {
         assertEquals(1, p.paidProducts.size());
     }
 
-    /** The game closed and started again as a new process finds it (player and save data dropped), signed in to the menu. */
-    private static TripleTriadMenuScene restart() throws Exception {
-        CardGameStartTest.finish();
-        PlayerData.reset();
-        unnamed.SaveData2.clearInstance();
-        return menu();
+    /** A tap on the header's plus button (0 the crystal shop, 1 the gil shop); the shop once it lists its items. */
+    private static ShopScene shop(int plus) throws Exception {
+        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(ReflectionHelpers.getField(menu, "menu"), "buttonCollisions")[plus]);
+        return (ShopScene) CardMenuJobsTest.untilPage(root, ShopScene.class, 3);
     }
 
     /**
@@ -220,37 +220,31 @@ public class CardShopJobsTest {
      */
     @Test
     public void gilFromAPaidReceiptAndLivesBoughtForGilAreThereAfterARestart() throws Exception {
-        menu();
-        // A returning player: the server keeps its birth month and the price of the first crystal item in gil.
-        CardData.ShopItem item = (CardData.ShopItem) TripleTriadScene.cardDatabase.getShopItems().get(0);
-        CardGameServer.Player p = CardGameStartTest.server.getPlayer("player-1");
-        p.freeCoins = item.price;
-        p.birthYear = 2000;
-        p.birthMonth = 5;
-        TripleTriadMenuScene menu = restart();
-        assertEquals(item.price, TripleTriadScene.saveData.spareCount);
-        // The gil shop (menu state 21): gil_100 is bought and paid in the store.
+        // A returning player: the server keeps its birth month and 1000 gil.
+        CardCollectionJobsTest.returning(p -> { p.freeCoins = 1000; p.birthYear = 2000; p.birthMonth = 5; });
+        // The gil shop: gil_100 is bought and paid in the store.
         BillingHelper.putSkuDetails(RuntimeEnvironment.getApplication(), "gil_100", "100 Gil", "1.00");
-        ShopScene shop = open(menu, 21);
-        untilState(shop, 3, 300);
+        ShopScene shop = shop(1);
         CardData.ShopEntry gil = (CardData.ShopEntry) ReflectionHelpers.<NodeList2>getField(shop, "itemList").get(0);
         String data = "{\"orderId\":\"o1\",\"productId\":\"gil_100\",\"purchaseState\":0,\"purchaseToken\":\"t1\"}";
         buyGil(shop, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
             .putExtra("INAPP_PURCHASE_DATA", data).putExtra("INAPP_DATA_SIGNATURE", "s1"));
         untilState(shop, 19, 300);
         // Started again, the coin status holds the store's gil.
-        menu = restart();
-        assertEquals(item.price + gil.grade + gil.level, TripleTriadScene.saveData.spareCount);
-        // The crystal shop (menu state 22): its first item is bought for gil.
-        shop = open(menu, 22);
-        untilState(shop, 3, 300);
+        CardSingleBattleTest.signInAgain(false);
+        CardSingleBattleTest.home(false, 0);
+        assertEquals(1000 + gil.grade + gil.level, TripleTriadScene.saveData.spareCount);
+        // The crystal shop: its first item is bought for gil.
+        shop = shop(0);
+        CardData.ShopItem item = (CardData.ShopItem) TripleTriadScene.cardDatabase.getShopItems().get(0);
         tapBuy(shop, 0);
         untilState(shop, 5, 10);
         tap(shop, "exchangeDialog", 0);
         untilState(shop, 18, 300);
         // Started again, the player document holds the lives and the coin status the gil left.
-        restart();
+        CardSingleBattleTest.signInAgain(false);
+        CardSingleBattleTest.home(false, 0);
         assertEquals(5 + item.stock + item.level, TripleTriadScene.saveData.lifeCount);
-        assertEquals(gil.grade + gil.level, TripleTriadScene.saveData.spareCount);
+        assertEquals(1000 + gil.grade + gil.level - item.price, TripleTriadScene.saveData.spareCount);
     }
 }
