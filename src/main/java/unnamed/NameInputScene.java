@@ -168,7 +168,7 @@ public class NameInputScene extends MenuTask {
 		}
 
 		// Only widgets[0] is polled. All three moves use the same 5-frame duration.
-		if (!widgets[0].isAnimating()) {
+		if (!widgets[0].isTransparent()) {
 			setLayerNow(2);
 			layout(AppController.viewManager.pipeline.currentSide());
 		}
@@ -179,7 +179,9 @@ public class NameInputScene extends MenuTask {
 		// validates. The dialog is reset to -1 after handling so the next frame does not act on it
 		// again.
 		if (this.nameBox.getChoice() == 1) {
-			this.nameBox.close();
+			if (this.nameBox.isRunning()) {
+				this.nameBox.close();
+			}
 			if (!this.nameBox.isIdle()) {
 				return;
 			}
@@ -540,7 +542,7 @@ public class NameInputScene extends MenuTask {
 			return;
 		}
 
-		if (!widgets[0].isAnimating()) {
+		if (!widgets[0].isTransparent()) {
 			terminate(this.pendingValue);
 		}
 	}
@@ -793,10 +795,10 @@ public class NameInputScene extends MenuTask {
 		// Same mapping as setBgmVolume. Example: seSliderX 300, textMargin 100, value 50 gives x
 		// 300.
 		float x = this.seSliderX - this.textMargin + this.textMargin * 2 * ratio;
-		this.widgets[4].setPosition((int)x, this.widgets[2].getBasePosition("hook_button_volume").y, -10.0f);
+		this.widgets[4].setPosition((int)x, this.widgets[2].getScreenPosition("hook_button_volume").y, -10.0f);
 		this.widgets[2].setFrame(value);
 		this.seVolume = value;
-		AppController.audioManager.setEffectVolume(ratio);
+		AppController.audioManager.setMusicPitch(ratio);
 	}
 
 	private void setBgmVolume(int value) {
@@ -804,10 +806,10 @@ public class NameInputScene extends MenuTask {
 		// Inverse of the drag mapping. Example: bgmSliderX 200, textMargin 100, value 25 places
 		// the handle at 150. The audio volume receives the same ratio, 0.0 to 1.0.
 		int x = (int)(this.bgmSliderX - this.textMargin + (int)(this.textMargin * 2 * ratio));
-		this.widgets[3].setPosition(x, this.widgets[1].getBasePosition("hook_button_volume").y, -10.0f);
+		this.widgets[3].setPosition(x, this.widgets[1].getScreenPosition("hook_button_volume").y, -10.0f);
 		this.widgets[1].setFrame(value);
 		this.bgmVolume = value;
-		AppController.audioManager.setMusicVolume(ratio);
+		AppController.audioManager.setEffectPitch(ratio);
 	}
 
 	// =========================================================================

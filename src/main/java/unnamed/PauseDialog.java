@@ -21,7 +21,7 @@ extends CommonDialog {
     @Override
     public void onAttach() {
         // lower the volume while paused
-        AppController.audioManager.setMusicVolume(TripleTriadScene.settings.getBgmVolume() / 100.0f * 0.3f);
+        AppController.audioManager.setEffectPitch(TripleTriadScene.settings.getBgmVolume() / 100.0f * 0.3f);
         this.init();
         for (int i = 0; i < 2; ++i) {
             this.buttonViews[i] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
@@ -70,7 +70,7 @@ extends CommonDialog {
         // The volume goes back to the full setting (80 gives 0.8), except after retire (choice 1),
         // which leaves it lowered.
         if (this.choice != 1) {
-            AppController.audioManager.setMusicVolume(TripleTriadScene.settings.getBgmVolume() / 100.0f);
+            AppController.audioManager.setEffectPitch(TripleTriadScene.settings.getBgmVolume() / 100.0f);
         }
     }
 

@@ -578,13 +578,13 @@ public class SingleHomeScene extends MenuTask
             
             // Music drops to 30% of the user volume while the jingle plays and returns to full
             // when the page closes. At volume 80 that is 0.24, then 0.8.
-            AppController.audioManager.setMusicVolume(
+            AppController.audioManager.setEffectPitch(
                 (float)TripleTriadScene.settings.getBgmVolume() / 100.0F * 0.3F
             );
         }
         else if(animStarted && !TripleTriadScene.rankingScene.isActive())
         {
-            AppController.audioManager.setMusicVolume(
+            AppController.audioManager.setEffectPitch(
                 (float)TripleTriadScene.settings.getBgmVolume() / 100.0F * 1.0F
             );
             
@@ -1589,7 +1589,7 @@ public class SingleHomeScene extends MenuTask
         {
             // Sound effects drop to 30% of the user volume for the jingle and return to full once
             // the dialog is shown.
-            AppController.audioManager.setEffectVolume(
+            AppController.audioManager.setMusicPitch(
                 (float)TripleTriadScene.settings.getSeVolume() / 100.0F * 0.3F
             );
             
@@ -1690,7 +1690,7 @@ public class SingleHomeScene extends MenuTask
         }
         else if(dialog.isRunning() && dialog.hasChoice())
         {
-            AppController.audioManager.setEffectVolume(
+            AppController.audioManager.setMusicPitch(
                 (float)TripleTriadScene.settings.getSeVolume() / 100.0F
             );
             
