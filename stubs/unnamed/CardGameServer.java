@@ -376,6 +376,15 @@ public class CardGameServer
                 out.put("dailyBonus", new JSONObject().put("toMail", bonus != null ? 1 : 0).put("itemList", bonusItems));
                 break;
             }
+            case "SyncCardsRequest":
+                // A retired single battle (no cards): the open battle ends as the player's loss.
+                if (in.optLong("battleId") != p.battleId)
+                    return envelope(1, out);
+                p.matches++;
+                p.losses++;
+                recordSingle(p, p.opponentId, "LOSE", p.battleRules, p.battleTrade, now);
+                p.battleId = 0;
+                break;
             case "AchievementRequest":
             {
                 int id = Integer.parseInt(in.optString("achievementId", "-1"));
