@@ -55,8 +55,6 @@ public class CardInfoScene extends Dialog2 {
       this.hasSite = false;
       this.ownedFlags = new boolean[3];
       this.setTag("CardInformation");
-      // The placeholder value of -1 means no page is pending. It replaces the 0 assigned above.
-      this.pendingPage = -1;
       this.inputTimer = 0;
       // The handler is bound to the main looper so that work posted from here runs on the UI
       // thread.

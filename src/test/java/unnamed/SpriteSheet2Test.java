@@ -44,7 +44,7 @@ public class SpriteSheet2Test {
         assertEquals("100001001", text(cards, 0, 0));
         assertEquals("1 4 1 5", text(cards, 17, 0) + " " + text(cards, 18, 0) + " " + text(cards, 19, 0) + " " + text(cards, 20, 0));
         assertEquals("3", text(cards, 27, 0));
-        assertNull(text(cards, 11, 0));
+        assertNull(text(cards, 11, 1));
         assertNull(text(cards, 40, 0));
         Set<String> keys = new HashSet<String>();
         for (int i = 0; i < texts.getWidth(); i++) keys.add(text(texts, 0, i));

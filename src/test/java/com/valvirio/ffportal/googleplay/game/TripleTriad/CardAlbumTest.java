@@ -9,12 +9,16 @@ import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTes
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AlbumDeckScene;
@@ -28,8 +32,10 @@ import unnamed.CardInfoScene;
 import unnamed.CardListItem;
 import unnamed.CardMenu;
 import unnamed.Dialog2;
+import unnamed.MiniCard;
 import unnamed.NodeList2;
 import unnamed.SingleHomeScene;
+import unnamed.Sprite;
 import unnamed.Task;
 import unnamed.TextRenderer2;
 import unnamed.TripleTriadScene;
@@ -61,14 +67,7 @@ public class CardAlbumTest {
             player.cards.put(100001010, 1);
             player.cards.put(100001012, 1);
         });
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
-        // The footer's card tab opens the card home, its album button the album.
-        press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[2]);
-        Task home = CardMenuJobsTest.untilPage(root, CardHomeScene.class, 2);
-        press(ReflectionHelpers.<Button2[]>getField(home, "collisions")[0]);
-        Task album = CardMenuJobsTest.untilPage(root, AlbumDeckScene.class, 2);
-        CardMenu cards = ReflectionHelpers.getField(album, "deckView");
-        untilState(cards, 2, 300);
+        CardMenu cards = album(root);
         // One entry per album number (100001010 to 100001012 share number 10, 409002001 has 11).
         NodeList2 list = ReflectionHelpers.getField(cards, "cardList");
         assertEquals(11, list.size());
@@ -89,6 +88,7 @@ public class CardAlbumTest {
         assertArrayEquals(new int[] {409002001, 100001010, 100001009, 100001008, 100001007, 100001006, 100001005, 100001004, 100001003, 100001002, 100001001}, order);
         AlbumView[] slots = ReflectionHelpers.getField(cards, "cardSlots");
         assertEquals(100001010, slots[9].getSelected());
+        facesUp(slots);
 
         // A tap on the second card (slot 9) opens its page, which holds levels 1 to 3 of number 10:
         // 100001010 and 100001012 owned, 100001011 not.
@@ -108,10 +108,63 @@ public class CardAlbumTest {
         press(buttons[2]);
         assertEquals(100001012, (int) ReflectionHelpers.<Integer>getField(info, "cardId"));
         assertEquals(Button2.State.INVALID, buttons[2].getState());
+        // The page keeps the name it opened with, which all three levels of number 10 share.
+        assertEquals(TripleTriadScene.cardDatabase.findCard(100001012).name.getValue(), String.valueOf(ReflectionHelpers.<Object>getField(texts[0], "text")));
         press(buttons[1]);
         assertEquals(100001010, (int) ReflectionHelpers.<Integer>getField(info, "cardId"));
         press(buttons[0]);
         untilState(cards, 2, 100);
         assertTrue(info.isIdle());
+    }
+
+    /** The page of 100001001 (a site and an app link), opened from the album by a tap: each link's button tapped sends its view intent. */
+    @Test
+    public void aCardsSiteAndAppButtonsOpenItsLinks() throws Exception {
+        CardMenu cards = album(CardCollectionJobsTest.returning(player -> { }));
+        for (AlbumView slot : ReflectionHelpers.<AlbumView[]>getField(cards, "cardSlots"))
+            if (slot.getSelected() == 100001001)
+                touch(slot.getFocusPosition().x, slot.getFocusPosition().y);
+        CardInfoScene info = ReflectionHelpers.getField(cards, "albumList");
+        untilState(info, 2, 100);
+        Button2[] buttons = ReflectionHelpers.getField(info, "buttonBehaviors");
+        ShadowActivity game = shadowOf(CardGameStartTest.current.game.get());
+        press(buttons[3]);
+        untilState(info, 2, 100);
+        Intent site = game.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("https://example.com/cards/1001", site.getDataString());
+        press(buttons[4]);
+        untilState(info, 2, 100);
+        assertEquals("https://example.com/apps/cards", game.getNextStartedActivity().getDataString());
+    }
+
+    /** The footer's card tab, then the card home's album button; the album's grid once it takes taps. */
+    static CardMenu album(TripleTriadScene root) throws Exception {
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[2]);
+        Task home = CardMenuJobsTest.untilPage(root, CardHomeScene.class, 2);
+        press(ReflectionHelpers.<Button2[]>getField(home, "collisions")[0]);
+        Task album = CardMenuJobsTest.untilPage(root, AlbumDeckScene.class, 2);
+        CardMenu cards = ReflectionHelpers.getField(album, "deckView");
+        untilState(cards, 2, 300);
+        return cards;
+    }
+
+    /** Each slot of an owned card shows its small face (once the faces the grid asked for have loaded): turned up, its face layer drawn from the card's image. */
+    static void facesUp(AlbumView[] slots) throws Exception {
+        java.util.List<MiniCard> owned = new java.util.ArrayList<>();
+        for (AlbumView slot : slots)
+            if (slot.getSelected() > 0 && TripleTriadScene.saveData.cardCounts.get(slot.getSelected()) > 0)
+                owned.add(ReflectionHelpers.getField(slot, "f_root"));
+        for (int i = 0; i < 100 && !owned.stream().allMatch(MiniCard::isFaceUp); i++)
+            frames(1);
+        assertTrue(owned.size() > 0);
+        for (MiniCard card : owned)
+            faceUp(card);
+    }
+
+    static void faceUp(MiniCard card) {
+        assertTrue(card.isFaceUp());
+        assertEquals(card.getImagePath(), ReflectionHelpers.getField(ReflectionHelpers.<Sprite[]>getField(card, "layers")[0], "tag"));
     }
 }

@@ -85,6 +85,20 @@ public class CardDeckJobTest {
         assertArrayEquals(new int[] {100001001, 100001002, 100001006, 100001004, 100001005}, TripleTriadScene.saveData.deckCards[0]);
     }
 
+    /** The deck editor, opened by taps (the footer's card tab, the card home's deck button), shows the faces of its list and of the deck's five cards. */
+    @Test
+    public void theDeckEditorShowsTheFacesOfItsListAndSlots() throws Exception {
+        TripleTriadScene root = CardCollectionJobsTest.returning(player -> { });
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(ReflectionHelpers.getField(root, "battleScene"), "buttons")[2]);
+        unnamed.Task home = CardMenuJobsTest.untilPage(root, unnamed.CardHomeScene.class, 2);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "collisions")[1]);
+        DeckScene scene = (DeckScene) CardMenuJobsTest.untilPage(root, DeckScene.class, 4);
+        untilState(ReflectionHelpers.getField(scene, "deckController"), 2, 300);
+        CardAlbumTest.facesUp(ReflectionHelpers.getField(ReflectionHelpers.getField(scene, "deckController"), "cardSlots"));
+        for (unnamed.TriadCard card : ReflectionHelpers.<unnamed.TriadCard[]>getField(scene, "cardSprites"))
+            CardAlbumTest.faceUp((unnamed.MiniCard) card);
+    }
+
     /** The list's card held until it lifts, then moved by the same touch onto the deck's slot (its hook) and released. */
     static void drag(DeckScene scene, int cardId, String hook) throws Exception {
         CardMenu list = ReflectionHelpers.getField(scene, "deckController");
