@@ -1066,8 +1066,8 @@ public class TitleScene extends MenuTask {
 		int layer = this.getElapsed();
 		if (layer == 0) {
 			if (this.dialog.getChoice() == 0) {
-				AppController.audioManager.effectChannels.stopAll();
-				AppController.audioManager.musicChannels.stopAll();
+				AppController.audioManager.effectChannels.clearLoops();
+				AppController.audioManager.musicChannels.clearLoops();
 			}
 		} else if (layer >= 5 && this.dialog.isFinished()) {
 			if (this.dialog.getChoice() == 0) {

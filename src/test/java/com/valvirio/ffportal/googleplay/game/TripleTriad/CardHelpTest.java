@@ -1,6 +1,5 @@
 package com.valvirio.ffportal.googleplay.game.TripleTriad;
 
-import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.frames;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.last;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.launch;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.until;
@@ -14,10 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.AppController;
 import unnamed.Button2;
 import unnamed.HelpDialog;
 import unnamed.HelpScene;
+import unnamed.MainMenuScene;
 import unnamed.NodeList2;
 import unnamed.ScoreCounter;
 import unnamed.Task;
@@ -50,7 +49,7 @@ public class CardHelpTest {
     }
 
     @Test
-    public void rowsGroupThePagesByCategoryAndTheDialogTurnsThem() throws Exception {
+    public void rowsGroupThePagesByCategory() throws Exception {
         launch();
         assertEquals("TitleScene (state 34)", last(until("TitleScene (state 34)", 1500)));
         // help_info: two pages of basic controls (the first with an image), one of deck setting.
@@ -61,30 +60,43 @@ public class CardHelpTest {
         assertEquals(1, deck.total);
         assertEquals(text("help_title_2"), deck.back.getValue());
         assertEquals("ssa/help/help_list_1.ssa", basic.front.getValue());
+    }
 
-        // The help scene opens its dialog on a row's first page with the row's page count.
-        Task root = AppController.getListener();
-        HelpDialog dialog = (HelpDialog) root.attachTo(new HelpDialog(), root);
-        dialog.showCard(0, basic.total);
-        dialog.setText(null, null);
-        for (int i = 0; i < 100 && !dialog.isRunning(); i++)
-            frames(1);
-        assertTrue(dialog.isRunning());
+    @Test
+    public void aTopicOpenedFromItsRowIsPagedByItsArrowsAndClosedBackToTheList() throws Exception {
+        // A returning player at the single page; the footer's menu tab and the menu page's help
+        // button open the help list (menu state 24), each by a tap where it is shown.
+        TripleTriadScene root = CardCollectionJobsTest.returning(p -> { });
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[4]);
+        Task page = CardMenuJobsTest.untilPage(root, MainMenuScene.class, 2);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(page, "menuItems")[5]);
+        HelpScene help = (HelpScene) CardMenuJobsTest.untilPage(root, HelpScene.class, 2);
+        assertEquals(24, menu.getLayer());
+        // The list's first shown row (slot 2) is the first topic, basic controls (two pages).
+        Button2[] rows = ReflectionHelpers.getField(help, "buttons");
+        CardGameStartTest.press(rows[2]);
+        HelpDialog dialog = ReflectionHelpers.getField(help, "cardChooser");
+        CardCollectionJobsTest.untilState(dialog, 2, 100);
         assertEquals(text("help_title_1"), shown(dialog, 0));
         assertEquals(text("help_text_1"), shown(dialog, 1));
-        // Next turns to the second page; on the last page next turns no further.
-        Button2[] buttons = ReflectionHelpers.getField(dialog, "buttons");
-        buttons[1].decide();
-        frames(2);
-        assertEquals(text("help_text_3"), shown(dialog, 1));
-        buttons[1].decide();
-        frames(2);
+        // The left arrow on the first page turns nothing; the right one turns to the second page,
+        // the left one back to the first.
+        Button2[] arrows = ReflectionHelpers.getField(dialog, "buttons");
+        CardGameStartTest.press(arrows[0]);
+        assertEquals(0, (int) ReflectionHelpers.<Integer>getField(dialog, "currentStep"));
+        assertEquals(text("help_text_1"), shown(dialog, 1));
+        CardGameStartTest.press(arrows[1]);
         assertEquals(1, (int) ReflectionHelpers.<Integer>getField(dialog, "currentStep"));
         assertEquals(text("help_text_3"), shown(dialog, 1));
-        // Close ends the dialog.
-        buttons[2].decide();
-        for (int i = 0; i < 100 && !dialog.isIdle(); i++)
-            frames(1);
-        assertTrue(dialog.isIdle());
+        CardGameStartTest.press(arrows[0]);
+        assertEquals(0, (int) ReflectionHelpers.<Integer>getField(dialog, "currentStep"));
+        assertEquals(text("help_text_1"), shown(dialog, 1));
+        // Close ends the dialog; the list is shown again and takes taps.
+        CardGameStartTest.press(arrows[2]);
+        CardCollectionJobsTest.untilState(dialog, 0, 100);
+        assertEquals(2, help.getLayer());
+        assertTrue(ReflectionHelpers.<unnamed.AnimationAsset[]>getField(help, "rowSprites")[2].isVisible());
+        assertEquals(24, menu.getLayer());
     }
 }

@@ -15,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.view.KeyEvent;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,12 +25,16 @@ import java.util.List;
 
 import com.valvirio.ffportal.googleplay.PortalTestSupport;
 
+import unnamed.AppController;
+import unnamed.Button2;
 import unnamed.CardGameServer;
 import unnamed.Dialog2;
 import unnamed.Purchase;
+import unnamed.SoundManager2.SmallChannelPool.SmallChannelIndex;
+import unnamed.Task;
 import unnamed.TripleTriadScene;
 
-/** The title's jobs against the game server stand-in: login and asset download, maintenance, a dropped connection. */
+/** The title's jobs against the game server stand-in: login and asset download, maintenance, a dropped connection, the re-download. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTitleJobsTest {
     private CardGameServer server;
@@ -41,10 +48,10 @@ public class CardTitleJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        CardGameStartTest.finish();
-        server.stop();
-        System.clearProperty("tt.server.url");
+        CardGameStartTest.stopAll();
     }
+
+    private static final String MUSIC = "TripleTriad/Sounds/BGM/garnet_TT_Robby_Loop.wav";
 
     private static File bundled(String name) {
         return new File(RuntimeEnvironment.getApplication().getFilesDir(), "TT/Bundle/Data/Raw/" + name);
@@ -125,5 +132,92 @@ public class CardTitleJobsTest {
         dialog.setChoice(1);
         assertEquals("TitleScene (state 34)", last(until("TitleScene (state 34)", 1500)));
         assertTrue(bundled("TripleTriad/Web/Maintenance/index.html").exists());
+    }
+
+    /** Frames until the title's music (the BGM channel) plays or not, at most max. */
+    private static void untilMusic(boolean playing, int max) throws Exception {
+        long start = System.currentTimeMillis();
+        for (int i = 0; CardGameStartTest.waiting(i, max, start) && AppController.audioManager.effectChannels.isChannelPlaying(SmallChannelIndex.CHANNEL_0) != playing; i++)
+            frames(1);
+        assertEquals(playing, AppController.audioManager.effectChannels.isChannelPlaying(SmallChannelIndex.CHANNEL_0));
+    }
+
+    @Test
+    public void theRedownloadAsksNoKeepsTheFilesYesFetchesThemAgainAndTheMusicPlaysOn() throws Exception {
+        // The title's music is a published file too: 0.2 s of silence.
+        byte[] music = new byte[44 + 35280];
+        System.arraycopy("RIFF".getBytes("US-ASCII"), 0, music, 0, 4);
+        server.putAsset(MUSIC, music);
+        // A player the server knows by name starts the game again, agrees to the terms by a tap and
+        // the title waits for a tap (state 25) with its music playing.
+        launch();
+        assertEquals("TitleScene (state 34)", last(until("TitleScene (state 34)", 1500)));
+        server.getPlayer("player-1").name = "Ann";
+        CardGameStartTest.finish();
+        unnamed.PlayerData.reset();
+        unnamed.SaveData2.clearInstance();
+        launch();
+        assertEquals("TitleScene (state 34)", last(until("TitleScene (state 34)", 1500)));
+        Task title = ReflectionHelpers.getField(AppController.getListener(), "resultScene");
+        frames(1);
+        Task terms = ReflectionHelpers.getField(title, "policyDialog");
+        CardMenuJobsTest.untilState(terms, 2, 100);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(terms, "buttons")[1]);
+        assertEquals("TitleScene (state 25)", last(until("TitleScene (state 25)", 300)));
+        untilMusic(true, 300);
+        File page = bundled("TripleTriad/Web/Maintenance/index.html");
+        Files.write(page.toPath(), "damaged".getBytes("UTF-8"));
+
+        // The re-download button asks whether to download the data again; No goes back to the
+        // title, nothing fetched.
+        Button2[] buttons = ReflectionHelpers.getField(title, "buttons");
+        CardGameStartTest.press(buttons[3]);
+        Task dialog = ReflectionHelpers.getField(title, "dialog");
+        CardMenuJobsTest.untilState(dialog, 2, 100);
+        assertEquals("Download the data again?", String.valueOf(ReflectionHelpers.<Object>getField(ReflectionHelpers.getField(dialog, "titleText"), "text")));
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(dialog, "buttons")[1]);
+        assertEquals("TitleScene (state 25)", last(until("TitleScene (state 25)", 300)));
+        assertArrayEquals("damaged".getBytes("UTF-8"), Files.readAllBytes(page.toPath()));
+        assertEquals(2, TripleTriadScene.settings.getAssetVersion());
+
+        // Yes stops the music and fetches every file again (state 7): the damaged one is whole
+        // again, and the title waits again with its music.
+        CardGameStartTest.press(buttons[3]);
+        dialog = ReflectionHelpers.getField(title, "dialog");
+        CardMenuJobsTest.untilState(dialog, 2, 100);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(dialog, "buttons")[0]);
+        List<String> seen = until("TitleScene (state 25)", 1500);
+        assertEquals("TitleScene (state 25)", last(seen));
+        assertTrue(seen.toString(), seen.contains("TitleScene (state 7)"));
+        assertArrayEquals("<p>maintenance</p>".getBytes("UTF-8"), Files.readAllBytes(page.toPath()));
+        assertEquals(2, TripleTriadScene.settings.getAssetVersion());
+        untilMusic(true, 300);
+
+        // A tap on the title reaches the menu (the root's layer 3), the music playing on.
+        CardGameStartTest.touch(0, 0);
+        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
+        long start = System.currentTimeMillis();
+        for (int i = 0; CardGameStartTest.waiting(i, 1500, start) && ReflectionHelpers.getField(root, "battleScene") == null; i++)
+            frames(1);
+        assertEquals(3, root.getLayer());
+        assertTrue(AppController.audioManager.effectChannels.isChannelPlaying(SmallChannelIndex.CHANNEL_0));
+
+        // The back key's quit dialog, Yes tapped, closes the game; its loop releases the sounds
+        // without an error.
+        Thread loop = ReflectionHelpers.getStaticField(unnamed.EngineLoopThread.class, "loopThread");
+        List<Throwable> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+        loop.setUncaughtExceptionHandler((t, e) -> errors.add(e));
+        CardGameStartTest.current.game.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        CardGameStartTest.current.game.get().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        CardCollectionJobsTest.untilState(root, 7, 100);
+        frames(1);
+        Task quit = ReflectionHelpers.getField(root, "dialogScene");
+        CardMenuJobsTest.untilState(quit, 2, 100);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(quit, "buttonWidgets")[1]);
+        for (int i = 0; i < 600 && !CardGameStartTest.current.game.get().isFinishing(); i++)
+            frames(1);
+        assertTrue(CardGameStartTest.current.game.get().isFinishing());
+        loop.join(30000);
+        assertEquals(java.util.Collections.emptyList(), errors);
     }
 }
