@@ -54,6 +54,9 @@ public class CardGameServer
         public final Map<String, long[]> tradeRules = new LinkedHashMap<String, long[]>();
         public int wins, losses, draws, matches;
         public int multiWins, multiLosses, multiDraws, multiMatches;
+        /** Multiplayer game and trade rules by name, as multi_rule_open_info opens them: {regDt, firstPlayDt, playCnt}. */
+        public final Map<String, long[]> multiGameRules = new LinkedHashMap<String, long[]>();
+        public final Map<String, long[]> multiTradeRules = new LinkedHashMap<String, long[]>();
         public long lastBonusDay = -1;
         /** Mail by id: title, body, attacheItemId, attacheItemCnt, regDt, limitDt, status ("R" once read). */
         public final Map<Long, JSONObject> mails = new LinkedHashMap<Long, JSONObject>();
@@ -346,6 +349,7 @@ public class CardGameServer
                     p.multiWins += result.equals("WIN") ? 1 : 0;
                     p.multiLosses += result.equals("LOSE") ? 1 : 0;
                     p.multiDraws += result.equals("DRAW") ? 1 : 0;
+                    recordMulti(p, battle, result, now);
                 }
                 else
                 {
@@ -618,6 +622,37 @@ public class CardGameServer
             p.tradeRules.putIfAbsent(GameConstants.ROUND_COUNTS[Integer.parseInt(open[3])], new long[] { now, 0, 0 });
     }
 
+    /**
+     * A multiplayer battle's result in the player's multiplayer record, as the result scene keeps it:
+     * the host's game rules and trade rule played (their first play, the trade rule's count), then the
+     * game and trade rules of each multi_rule_open_info row whose win count the player's multiplayer
+     * wins have reached. Single play's rules are not touched.
+     */
+    static void recordMulti(Player p, Battle battle, String result, long now) throws Exception
+    {
+        if (!result.equals("WIN") && !result.equals("LOSE") && !result.equals("DRAW"))
+            return;
+        JSONArray rules = new JSONArray(battle.gameRule.equals("null") ? "[]" : battle.gameRule);
+        for (int i = 0; i < rules.length(); i++)
+            if (p.multiGameRules.containsKey(rules.optString(i)) && p.multiGameRules.get(rules.optString(i))[1] <= 0)
+                p.multiGameRules.get(rules.optString(i))[1] = now;
+        if (p.multiTradeRules.containsKey(battle.tradeRule))
+        {
+            long[] t = p.multiTradeRules.get(battle.tradeRule);
+            t[1] = t[1] > 0 ? t[1] : now;
+            t[2]++;
+        }
+        for (String[] row : sheetRows("multi_rule_open_info.bin"))
+        {
+            if (Integer.parseInt(row[1]) > p.multiWins)
+                break;
+            if (!row[2].equals("-1"))
+                p.multiGameRules.putIfAbsent(GameConstants.GAME_RULES[Integer.parseInt(row[2])], new long[] { now, 0, 0 });
+            if (!row[3].equals("-1"))
+                p.multiTradeRules.putIfAbsent(GameConstants.ROUND_COUNTS[Integer.parseInt(row[3])], new long[] { now, 0, 0 });
+        }
+    }
+
     /** The deck asked for, or else one of the NPC's decks (npc_card_deck_info) at random. */
     int npcDeck(int npc, int asked) throws java.io.IOException
     {
@@ -661,12 +696,17 @@ public class CardGameServer
             decks.put(d);
         }
         JSONArray opponents = new JSONArray(), gameRules = new JSONArray(), tradeRules = new JSONArray();
+        JSONArray multiGameRules = new JSONArray(), multiTradeRules = new JSONArray();
         for (Map.Entry<Integer, long[]> e : p.opponents.entrySet())
             opponents.put(new JSONObject().put("npcId", e.getKey()).put("firstBattleDt", e.getValue()[0]).put("firstWinDt", e.getValue()[1]));
         for (Map.Entry<String, long[]> e : p.gameRules.entrySet())
             gameRules.put(new JSONObject().put("gameRule", e.getKey()).put("regDt", e.getValue()[0]).put("firstPlayDt", e.getValue()[1]));
         for (Map.Entry<String, long[]> e : p.tradeRules.entrySet())
             tradeRules.put(new JSONObject().put("tradeRule", e.getKey()).put("regDt", e.getValue()[0]).put("firstPlayDt", e.getValue()[1]).put("playCnt", e.getValue()[2]));
+        for (Map.Entry<String, long[]> e : p.multiGameRules.entrySet())
+            multiGameRules.put(new JSONObject().put("gameRule", e.getKey()).put("regDt", e.getValue()[0]).put("firstPlayDt", e.getValue()[1]));
+        for (Map.Entry<String, long[]> e : p.multiTradeRules.entrySet())
+            multiTradeRules.put(new JSONObject().put("tradeRule", e.getKey()).put("regDt", e.getValue()[0]).put("firstPlayDt", e.getValue()[1]).put("playCnt", e.getValue()[2]));
         JSONArray achievements = new JSONArray();
         for (Map.Entry<Integer, Long> e : p.achievements.entrySet())
             achievements.put(new JSONObject().put("achievementId", e.getKey()).put("regDt", e.getValue()));
@@ -680,6 +720,7 @@ public class CardGameServer
             .put("battleInfo", new JSONObject()
                 .put("battleSingleNow", new JSONObject().put("singleBattleId", p.battleId).put("opponentDeckId", p.opponentDeckId))
                 .put("single", new JSONObject().put("opponentList", opponents).put("gameRuleList", gameRules).put("tradeRuleList", tradeRules))
+                .put("multi", new JSONObject().put("gameRuleList", multiGameRules).put("tradeRuleList", multiTradeRules))
                 .put("status", new JSONObject().put("singleMatchCnt", p.matches).put("singleWin", p.wins).put("singleLose", p.losses).put("singleDraw", p.draws)
                     .put("multiMatchCnt", p.multiMatches).put("multiWin", p.multiWins).put("multiLose", p.multiLosses).put("multiDraw", p.multiDraws)));
     }

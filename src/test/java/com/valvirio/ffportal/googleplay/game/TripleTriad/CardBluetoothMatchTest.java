@@ -7,6 +7,7 @@ import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTes
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardOnlineMatchTest.PEER_DECK;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -269,5 +270,153 @@ public class CardBluetoothMatchTest {
         assertArrayEquals(PEER_DECK, battle.guestCards);
         assertEquals(CardOnlineMatchTest.wire(result), battle.results.get("player-1"));
         assertEquals(CardOnlineMatchTest.wire(own.result), battle.results.get("player-2"));
+    }
+
+    /**
+     * A returning player who owns Same in single play and has won two multiplayer matches hosts by
+     * taps: Same is refused on the rule page. Its third multiplayer win, played by drags, opens Same
+     * (and trade TWO) as multi_rule_open_info gives; after a restart the rule page offers Same, a
+     * tap on the special change picks it, and the guest, the battle and the server's battle get it.
+     */
+    @Test
+    public void aThirdMultiplayerWinOpensSameWhichTheHostPicksForItsGuestAfterARestart() throws Exception {
+        CardGameServer.Player player = CardSingleBattleTest.returning(100001012, 100001008, 100001007, 100001006, 100001003);
+        player.gameRules.put("SAME", new long[] {1, 0, 0});
+        player.multiMatches = player.multiWins = 2;
+        CardSingleBattleTest.signInAgain(true);
+        CardSingleBattleTest.home(true, 1);
+        // The host device's own adapter, switched on; Same, tapped on the rule page, is not taken.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("AA:BB:CC:DD:EE:FF");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertTrue(!chooseSame());
+        // The guest joins a battle without special rules, which the host wins by drags.
+        PlayerProfile hostInfo = guestJoins(true);
+        assertEquals(0, hostInfo.gameRule);
+        assertEquals(TripleTriadScene.BattleResult.WIN, TripleTriadScene.settings.getGameResult());
+        // The winner takes a card by taps; its result at the server brings its wins to three.
+        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
+        CardSingleBattleTest.take(CardSingleBattleTest.shownResult(root), 0);
+        CardOnlineMatchTest.untilReported(CardGameStartTest.server.getBattle(hostInfo.battleId));
+        assertEquals(3, player.multiWins);
+        assertEquals("[FULL_OPEN, SAME]", player.multiGameRules.keySet().toString());
+        assertEquals("[TWO]", player.multiTradeRules.keySet().toString());
+        // Single play's rules stay as they were.
+        assertEquals("[FULL_OPEN, SAME]", player.gameRules.keySet().toString());
+        assertEquals("[ONE]", player.tradeRules.keySet().toString());
+
+        // The game is closed and started again (a new process is in single play, no day's bonus
+        // pending): the player document holds Same as a multiplayer rule.
+        TripleTriadScene.rewardPending = false;
+        TripleTriadScene.gameMode = TripleTriadScene.GameMode.SINGLE;
+        TripleTriadScene.playerSide = TripleTriadScene.PlayerSide.NONE;
+        CardSingleBattleTest.signInAgain(false);
+        CardSingleBattleTest.home(false, 0);
+        assertTrue(TripleTriadScene.isStageCleared(TripleTriadScene.GameMode.MULTI_BLUETOOTH, 2));
+        // Hosting again, Same is taken on the rule page; the guest's answer from the host, the
+        // battle's rules and the battle the host registered at the server hold it.
+        assertTrue(chooseSame());
+        hostInfo = guestJoins(false);
+        assertEquals(0x4, hostInfo.gameRule);
+        assertEquals(0x4, TripleTriadScene.settings.getGameRule());
+        assertEquals("[\"SAME\"]", CardGameStartTest.server.getBattle(hostInfo.battleId).gameRule);
+    }
+
+    /**
+     * From the single page by taps: the footer's multiplayer tab, Bluetooth, Recruit, the lock and
+     * OK lead to the rule page, whose special change, Same, its enter and close are tapped; then its
+     * next and the deck page's next. Whether Same was taken.
+     */
+    static boolean chooseSame() throws Exception {
+        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(ReflectionHelpers.getField(root, "battleScene"), "buttons")[1]);
+        MultiHomeScene home = (MultiHomeScene) CardMenuJobsTest.untilPage(root, MultiHomeScene.class, 3);
+        for (int button : new int[] {0, 3, 8, 7}) {
+            untilState(home, button == 0 ? 3 : button == 3 ? 5 : 8, 100);
+            CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "buttons")[button]);
+        }
+        unnamed.Task rules = CardMenuJobsTest.untilPage(root, unnamed.RuleSettingScene.class, 9);
+        Button2[] buttons = ReflectionHelpers.getField(rules, "ruleButtons");
+        CardGameStartTest.press(buttons[0]);
+        untilState(rules, 12, 100);
+        unnamed.Vec3 same = ReflectionHelpers.<unnamed.AnimationSprite[]>getField(rules, "widgets")[15].getScreenPosition("collision_03");
+        CardGameStartTest.touch(same.x, same.y);
+        boolean taken = ReflectionHelpers.<boolean[]>getField(rules, "ruleSelected")[2];
+        CardGameStartTest.press(buttons[5]);
+        CardGameStartTest.press(buttons[6]);
+        untilState(rules, 9, 100);
+        CardGameStartTest.press(buttons[2]);
+        unnamed.Task deck = CardMenuJobsTest.untilPage(root, unnamed.DeckSelectScene.class, 4);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(deck, "cardSlots")[4]);
+        return taken;
+    }
+
+    /**
+     * The host listens; the guest device connects, asks with the lock number the host drew (its
+     * selectedCard), joins, sends its deck and registers its cards; the host's fight is tapped and
+     * its moves are dragged, the guest answering as CardOnlineMatchTest's peer, until the result (or,
+     * not toTheEnd, the battle's first turn). The host's answer to the guest.
+     */
+    static PlayerProfile guestJoins(boolean toTheEnd) throws Exception {
+        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
+        MatchingScene matching = CardOnlineMatchTest.untilPage(ReflectionHelpers.getField(root, "battleScene"), MatchingScene.class);
+        untilState(matching, 2, 600);
+        frames(3);
+        Object accept = ReflectionHelpers.getField(BluetoothService.getInstance(), "acceptThread");
+        BluetoothServerSocket server = ReflectionHelpers.getField(accept, "serverSocket");
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(GUEST);
+        BluetoothSocket socket = shadowOf(server).deviceConnected(device);
+        ReflectionHelpers.setField(socket, "mDevice", device);
+        CardOnlineMatchTest.Peer peer = new CardOnlineMatchTest.Peer(new SocketLink(socket), false);
+        peer.manager.setTypeId(MatchingManager.Mode.BLUETOOTH);
+        PlayerProfile ask = new PlayerProfile();
+        ask.matchingId = MessageType.HOST_INFO_REQUEST.ordinal();
+        ask.peerId = GUEST;
+        ask.lockNumber = (short) TripleTriadScene.selectedCard;
+        ask.encryptFields();
+        peer.manager.addPlayerCopy(ask);
+        PlayerProfile hostInfo = null;
+        boolean fight = false, decided = false, joined = false;
+        int drags = 0;
+        for (int i = 0; i < 6000 && root.getLayer() != 5 && (toTheEnd || peer.scene == null || peer.scene.getLayer() < 10); i++) {
+            frames(1);
+            peer.sync();
+            PlayerProfile found = peer.manager.findPlayerById(MessageType.HOST_CONNECT_SUCCESS.ordinal());
+            if (hostInfo == null && found != null) {
+                hostInfo = found;
+                hostInfo.decryptFields();
+                PlayerProfile me = new PlayerProfile();
+                me.matchingId = MessageType.GUEST_CONNECT_SUCCESS.ordinal();
+                me.peerId = GUEST;
+                me.playerName = "Rinoa";
+                me.battleId = hostInfo.battleId;
+                me.encryptFields();
+                peer.manager.addPlayerCopy(me);
+            }
+            if (!fight && matching.getLayer() == 5 && matching.getElapsed() > 1) {
+                CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(matching, "buttons")[0]);
+                fight = true;
+            }
+            if (!decided && peer.manager.findHostById(MessageType.GUEST_DECIDE.ordinal()) != null) {
+                peer.sendHost(MessageType.GUEST_DECIDE.ordinal(), 0, new int[5]);
+                peer.sendHost(MessageType.KNOW_EACH_OTHER.ordinal(), 0, PEER_DECK);
+                decided = true;
+            }
+            if (!joined && peer.manager.findHostById(MessageType.KNOW_EACH_OTHER.ordinal()) != null) {
+                BattleCardsRequest cards = new BattleCardsRequest();
+                cards.battleId = hostInfo.battleId;
+                cards.cardIds = PEER_DECK.clone();
+                assertEquals(0, peer.send(cards).getInt("resultCode"));
+                peer.sendHost(MessageType.PARTICIPATION.ordinal(), 0, PEER_DECK);
+                joined = true;
+            }
+            if (peer.scene != null && !peer.scene.isExited() && peer.scene.getLayer() == 10 && peer.scene.getElapsed() > 0 && (Integer) ReflectionHelpers.getField(peer.scene, "pickedHandIndex") == -1) {
+                CardSingleBattleTest.dragBest(peer.scene);
+                drags++;
+            }
+            peer.battleStep(root);
+        }
+        // Each of the host's moves that reached the guest was dragged.
+        assertEquals(drags, peer.gameMoves);
+        return hostInfo;
     }
 }

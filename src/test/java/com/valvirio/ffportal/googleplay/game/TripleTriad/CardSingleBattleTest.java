@@ -237,41 +237,46 @@ public class CardSingleBattleTest {
      */
     static int[] dragToTheEnd(TripleTriadScene root) throws Exception {
         CardBattleScene scene = ReflectionHelpers.getField(root, "duelScene");
-        int[] field = ReflectionHelpers.getField(ReflectionHelpers.getField(scene, "state5"), "fieldCards");
         int moves = 0, rivalMoves = 0, before = 0;
         for (int i = 0; i < 3000 && root.getLayer() == 4; i++) {
             if (scene.getLayer() == 10 && scene.getElapsed() > 0 && (Integer) ReflectionHelpers.getField(scene, "pickedHandIndex") == -1) {
                 rivalMoves += placed(scene) - before;
-                // The hand card and free slot that capture the most red cards, then whose edges
-                // toward free slots are highest (a wall or a card not taken counts 10).
-                int hand = -1, slot = -1, best = -1;
-                for (int j = 0; j < 5; j++)
-                    for (int s = 0; s < 9 && hand(scene, CardBattleScene.Side.PLAYER, j) != null; s++) {
-                        unnamed.Rect4 e = hand(scene, CardBattleScene.Side.PLAYER, j).getTotalOffset();
-                        float[] mine = { e.left, e.top, e.right, e.bottom };
-                        int[] next = { s % 3 > 0 ? s - 1 : -1, s - 3, s % 3 < 2 ? s + 1 : -1, s + 3 > 8 ? -1 : s + 3 };
-                        int score = 0;
-                        for (int d = 0; d < 4; d++) {
-                            unnamed.Rect4 t = next[d] < 0 || field[next[d]] == -1 ? null : fieldCard(scene, next[d]).getTotalOffset();
-                            boolean taken = t != null && owner(scene, next[d]) == TriadCard.CardOwner.RED && mine[d] > new float[] { t.right, t.bottom, t.left, t.top }[d];
-                            score += taken ? 100 : next[d] >= 0 && t == null ? (int) mine[d] : 10;
-                        }
-                        if (field[s] == -1 && score > best) {
-                            best = score;
-                            hand = j;
-                            slot = s;
-                        }
-                    }
-                TriadCard card = hand(scene, CardBattleScene.Side.PLAYER, hand);
-                drag(scene, hand, slot);
-                // The card under the finger, not another, lies on the slot it was let go over.
-                assertEquals(card, fieldCard(scene, slot));
+                dragBest(scene);
                 moves++;
                 before = placed(scene);
             }
             frames(1);
         }
         return new int[] { moves, rivalMoves };
+    }
+
+    /** The player's move by touch: the best hand card and free slot (as dragToTheEnd plays), dragged where they are shown. */
+    static void dragBest(CardBattleScene scene) throws Exception {
+        int[] field = ReflectionHelpers.getField(ReflectionHelpers.getField(scene, "state5"), "fieldCards");
+        // The hand card and free slot that capture the most red cards, then whose edges
+        // toward free slots are highest (a wall or a card not taken counts 10).
+        int hand = -1, slot = -1, best = -1;
+        for (int j = 0; j < 5; j++)
+            for (int s = 0; s < 9 && hand(scene, CardBattleScene.Side.PLAYER, j) != null; s++) {
+                unnamed.Rect4 e = hand(scene, CardBattleScene.Side.PLAYER, j).getTotalOffset();
+                float[] mine = { e.left, e.top, e.right, e.bottom };
+                int[] next = { s % 3 > 0 ? s - 1 : -1, s - 3, s % 3 < 2 ? s + 1 : -1, s + 3 > 8 ? -1 : s + 3 };
+                int score = 0;
+                for (int d = 0; d < 4; d++) {
+                    unnamed.Rect4 t = next[d] < 0 || field[next[d]] == -1 ? null : fieldCard(scene, next[d]).getTotalOffset();
+                    boolean taken = t != null && owner(scene, next[d]) == TriadCard.CardOwner.RED && mine[d] > new float[] { t.right, t.bottom, t.left, t.top }[d];
+                    score += taken ? 100 : next[d] >= 0 && t == null ? (int) mine[d] : 10;
+                }
+                if (field[s] == -1 && score > best) {
+                    best = score;
+                    hand = j;
+                    slot = s;
+                }
+            }
+        TriadCard card = hand(scene, CardBattleScene.Side.PLAYER, hand);
+        drag(scene, hand, slot);
+        // The card under the finger, not another, lies on the slot it was let go over.
+        assertEquals(card, fieldCard(scene, slot));
     }
 
     /** The result once it shows the rival's five cards to pick from. */
