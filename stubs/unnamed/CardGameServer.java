@@ -95,6 +95,8 @@ public class CardGameServer
     private final Map<Long, Battle> battles = new HashMap<Long, Battle>();
     public volatile boolean maintenance;
     public volatile boolean dropConnections;
+    /** Seconds the server's clock runs ahead of the machine's (a test moves it to another day). */
+    public volatile long clockAhead;
 
     public CardGameServer(int port, String base) throws java.io.IOException
     {
@@ -201,7 +203,7 @@ public class CardGameServer
             in = new JSONObject();
         JSONObject out = new JSONObject();
         String userName = body.optString("userName", "");
-        long now = System.currentTimeMillis() / 1000;
+        long now = System.currentTimeMillis() / 1000 + clockAhead;
         if (maintenance)
             return envelope(3, out);
 

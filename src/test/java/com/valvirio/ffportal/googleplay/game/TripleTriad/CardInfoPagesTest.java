@@ -6,6 +6,7 @@ import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTes
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.last;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.launch;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,21 +23,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.TimeZone;
 
 import com.valvirio.ffportal.googleplay.game.TripleTriad.Scene.Announcement.AnnouncementView;
 
+import unnamed.AnimationSprite;
 import unnamed.AnnouncementScene;
 import unnamed.AppController;
 import unnamed.Button2;
 import unnamed.CardGameServer;
 import unnamed.DeviceInfo;
+import unnamed.GraphicRenderer;
 import unnamed.InquiryMenuScene;
 import unnamed.MainMenuScene;
 import unnamed.Task;
 import unnamed.TripleTriadMenuScene;
 import unnamed.TripleTriadScene;
 import unnamed.UserPolicyScene;
+import unnamed.Vec2;
+import unnamed.Vec3;
 
 /** The web pages: terms at the title, news at start-up and from the menu, the law page, the inquiry page. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,30 +141,92 @@ public class CardInfoPagesTest {
         }
     }
 
+    /** Whether the button's collision box, where the screen shows it, lies outside the page view's box (pixels). */
+    static boolean clearOf(View box, Button2 button) {
+        AnimationSprite sprite = ReflectionHelpers.getField(button, "sprite");
+        Vec3 at = sprite.getScreenPosition("collision");
+        Vec2 half = sprite.getContentSize("collision");
+        Vec2 size = AppController.viewManager.pipeline.getScreenSize();
+        Vec2 view = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize();
+        // As CardGameStartTest.touch maps a point of the game's screen to a pixel.
+        float k = Math.max(view.x / size.x, view.y / size.y);
+        float left = size.x / 2 + (at.x - half.x / 2) / k, right = size.x / 2 + (at.x + half.x / 2) / k;
+        float top = size.y / 2 - (at.y + half.y / 2) / k, bottom = size.y / 2 - (at.y - half.y / 2) / k;
+        float x = box.getTranslationX(), y = box.getTranslationY();
+        return right <= x || left >= x + box.getLayoutParams().width || bottom <= y || top >= y + box.getLayoutParams().height;
+    }
+
+    /** The game started again as a new process starts it (no start-up news shown yet, no day's bonus pending). */
+    private static TripleTriadMenuScene startAgain() throws Exception {
+        TripleTriadScene.networkBusy = false;
+        TripleTriadScene.rewardPending = false;
+        CardSingleBattleTest.signInAgain(false);
+        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
+        TripleTriadMenuScene menu = null;
+        for (int i = 0; i < 1500 && menu == null; i++, menu = ReflectionHelpers.getField(root, "battleScene"))
+            frames(1);
+        return menu;
+    }
+
     @Test
-    public void theNewsOpensAtStartUpUntilTickedOffAndFromTheMenu() throws Exception {
-        TripleTriadMenuScene menu = menu();
-        // A new day's first visit shows the news (START_UP) over the menu.
+    public void theNewsTickedByATapStaysHiddenThatDayAndShowsAgainTheNextDay() throws Exception {
+        // The stand-in's clock at noon of this day, so the starts below keep to one day.
+        long now = System.currentTimeMillis() / 1000;
+        CardGameStartTest.server.clockAhead = 12 * 3600 - (now + TimeZone.getDefault().getOffset(now * 1000) / 1000) % 86400;
+        CardSingleBattleTest.returning(100001001, 100001002, 100001003, 100001004, 100001005);
+        CardSingleBattleTest.signInAgain(true);
+        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
+        TripleTriadMenuScene menu = null;
+        for (int i = 0; i < 1500 && menu == null; i++, menu = ReflectionHelpers.getField(root, "battleScene"))
+            frames(1);
+        // The day's first start shows the news over the menu: its page view sized as the layout's
+        // htmlbox at the display's scale, the page the stand-in published loaded in it.
         AnnouncementScene news = page(menu, "subWindow", AnnouncementScene.class, 2);
-        assertEquals(bundled("Info/html/index_en.html"), shadowOf(webView()).getLastLoadedUrl());
-        // "Don't show today" ticked, then close: the setting keeps it off with today's date.
+        WebView view = webView();
+        View box = (View) view.getParent();
+        Vec2 html = ReflectionHelpers.<AnimationSprite[]>getField(news, "buttons")[0].getContentSize("htmlbox");
+        float scale = AppController.viewManager.pipeline.getDensity();
+        assertTrue(html.x > 0 && html.y > 0);
+        assertEquals((int) (html.x / scale), box.getLayoutParams().width);
+        assertEquals((int) (html.y / scale), box.getLayoutParams().height);
+        assertEquals(bundled("Info/html/index_en.html"), shadowOf(view).getLastLoadedUrl());
+        InputStream in = RuntimeEnvironment.getApplication().getAssets().open("Data/Raw/" + WEB + "Info/html/index_en.html");
+        assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(bundled("Info/html/index_en.html").substring(7)).toPath()));
+        in.close();
+        // "Don't show today" ticked by a tap, then close tapped, both apart and clear of the page:
+        // the setting keeps the news off with today's date.
         Button2[] buttons = ReflectionHelpers.getField(news, "buttonStates");
-        buttons[1].decide();
-        frames(2);
-        buttons[0].decide();
+        assertTrue(clearOf(box, buttons[0]) && clearOf(box, buttons[1]));
+        CardGameStartTest.press(buttons[1]);
+        CardGameStartTest.press(buttons[0]);
         frames(2);
         assertTrue(news.isExited());
         assertTrue(!TripleTriadScene.settings.isNews());
         assertEquals(TripleTriadScene.getCurrentDateKey(), TripleTriadScene.settings.getExtraCounter());
-        // The footer's menu button (4) opens the main menu, whose news item shows the page again.
-        untilState(menu, 6, 600);
-        footer(menu, 4);
-        MainMenuScene main = page(menu, "currentPage", MainMenuScene.class, 2);
-        ReflectionHelpers.<Button2[]>getField(main, "menuItems")[0].decide();
+        // The footer's menu tab, then the menu page's news item, shows the page again (without the box).
+        CardSingleBattleTest.home(false, 1);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[4]);
+        MainMenuScene main = (MainMenuScene) CardMenuJobsTest.untilPage(root, MainMenuScene.class, 2);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(main, "menuItems")[0]);
         AnnouncementScene again = page(main, "subScene", AnnouncementScene.class, 2);
         assertEquals(bundled("Info/html/index_en.html"), shadowOf(webView()).getLastLoadedUrl());
-        ReflectionHelpers.<Button2[]>getField(again, "buttonStates")[0].decide();
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(again, "buttonStates")[0]);
         untilState(main, 2, 100);
+
+        // Started again that day: the menu passes its news check without the news.
+        menu = startAgain();
+        boolean shown = false;
+        long start = System.currentTimeMillis();
+        for (int i = 0; CardGameStartTest.waiting(i, 600, start) && menu.getLayer() <= 3; i++) {
+            shown |= ReflectionHelpers.getField(menu, "subWindow") instanceof AnnouncementScene;
+            frames(1);
+        }
+        assertTrue(menu.getLayer() > 3 && !shown);
+        // The next day's start shows it again.
+        CardGameStartTest.server.clockAhead += 86400;
+        menu = startAgain();
+        page(menu, "subWindow", AnnouncementScene.class, 2);
+        assertTrue(TripleTriadScene.settings.isNews());
     }
 
     @Test

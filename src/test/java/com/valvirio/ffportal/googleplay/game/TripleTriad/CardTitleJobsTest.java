@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,10 +23,15 @@ import java.util.List;
 
 import com.valvirio.ffportal.googleplay.PortalTestSupport;
 
+import unnamed.AnimationSprite;
+import unnamed.Button2;
 import unnamed.CardGameServer;
 import unnamed.Dialog2;
+import unnamed.MaintenanceScene;
 import unnamed.Purchase;
+import unnamed.TextRenderer2;
 import unnamed.TripleTriadScene;
+import unnamed.Vec3;
 
 /** The title's jobs against the game server stand-in: login and asset download, maintenance, a dropped connection. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,13 +103,28 @@ public class CardTitleJobsTest {
     }
 
     @Test
-    public void aMaintenanceAnswerOpensTheMaintenanceScene() throws Exception {
+    public void aMaintenanceAnswerOpensTheNoticeWhoseOkClosesTheGameToThePortal() throws Exception {
         server.maintenance = true;
-        launch();
+        CardGameStartTest.Launch l = launch();
         assertEquals("TitleScene (state 33)", last(until("TitleScene (state 33)", 600)));
-        // The maintenance scene shows the bundle's maintenance page.
-        String url = org.robolectric.Shadows.shadowOf(CardInfoPagesTest.webView()).getLastLoadedUrl();
+        // The maintenance scene shows the bundle's maintenance page, its note where the layout's
+        // textbox_1 lies and its OK clear of the page's box.
+        android.webkit.WebView view = CardInfoPagesTest.webView();
+        String url = org.robolectric.Shadows.shadowOf(view).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/TT/Bundle//Data/Raw/TripleTriad/Web/Maintenance/index.html"));
+        MaintenanceScene notice = ReflectionHelpers.getField(ReflectionHelpers.getField(unnamed.AppController.getListener(), "resultScene"), "loadingDialog");
+        Vec3 text = ReflectionHelpers.<AnimationSprite[]>getField(notice, "layouts")[0].getScreenPosition("textbox_1");
+        assertTrue(text.y > 0);
+        assertEquals(text.y, ReflectionHelpers.<TextRenderer2[]>getField(notice, "textBoxes")[0].getWorldPosition().y, 1);
+        Button2 ok = ReflectionHelpers.<Button2[]>getField(notice, "buttons")[0];
+        assertTrue(CardInfoPagesTest.clearOf((android.view.View) view.getParent(), ok));
+        // A tap on it closes the game, which returns to the portal.
+        CardGameStartTest.press(ok);
+        for (int i = 0; i < 400 && !l.game.get().isFinishing(); i++)
+            frames(1);
+        assertTrue(l.game.get().isFinishing());
+        org.robolectric.Shadows.shadowOf(l.portal.get()).receiveResult(l.intent, android.app.Activity.RESULT_OK, null);
+        assertTrue(l.portal.get().isFinishing());
     }
 
     @Test
