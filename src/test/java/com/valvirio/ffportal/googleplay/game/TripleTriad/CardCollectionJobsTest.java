@@ -4,6 +4,7 @@ import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTes
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.last;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.launch;
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.until;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +39,7 @@ public class CardCollectionJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        TripleTriadScene.networkBusy = false;
         CardGameStartTest.stopAll();
     }
 
@@ -156,6 +158,34 @@ public class CardCollectionJobsTest {
         CardSingleBattleTest.pressWhenOpen(ReflectionHelpers.getField(home, "dialog"), "buttons");
         CardMenuJobsTest.untilPage(root, unnamed.SingleHomeScene.class, 20);
         return root;
+    }
+
+    /**
+     * The creation page's list (the cards three copies of which make the next frame) is sorted by
+     * taps on the sort dialog's key, order and enter; the dialog opened again and closed after
+     * another order's tap leaves the list as it was.
+     */
+    @Test
+    public void theCreationListIsSortedByTappedKeysAndCloseKeepsTheOrder() throws Exception {
+        TripleTriadScene root = returning(p -> {
+            p.cards.put(100001010, 3);
+            p.cards.put(100001011, 3);
+        });
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[2]);
+        Task home = CardMenuJobsTest.untilPage(root, unnamed.CardHomeScene.class, 2);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "collisions")[2]);
+        unnamed.CardMenu cards = ReflectionHelpers.getField(CardMenuJobsTest.untilPage(root, CardCreateScene.class, 4), "controller");
+        untilState(cards, 2, 300);
+        assertArrayEquals(new int[] {100001010, 100001011}, CardDeckJobTest.keys(cards));
+        // Rarity (3), descending (6) and enter (8): 100001011 (frame 2) before 100001010 (frame 1).
+        int[] byRarity = {100001011, 100001010};
+        CardDeckJobTest.sort(cards, 3, 6, 8);
+        assertArrayEquals(byRarity, CardDeckJobTest.keys(cards));
+        // Ascending (5), then close (7): the order stays, and so does the stored one.
+        CardDeckJobTest.sort(cards, 5, 7);
+        assertArrayEquals(byRarity, CardDeckJobTest.keys(cards));
+        assertEquals(6, TripleTriadScene.cardIndex);
     }
 
     /** A tap on the card where the creation grid shows it; the pair's dialog then opens (state 7). */

@@ -38,6 +38,7 @@ public class CardDeckJobTest {
 
     @After
     public void tearDown() throws Exception {
+        TripleTriadScene.networkBusy = false;
         CardGameStartTest.stopAll();
     }
 
@@ -83,6 +84,52 @@ public class CardDeckJobTest {
         frames(15);
         drag(scene, 100001006, "hook_deck_card_3");
         assertArrayEquals(new int[] {100001001, 100001002, 100001006, 100001004, 100001005}, TripleTriadScene.saveData.deckCards[0]);
+    }
+
+    /**
+     * A returning player signs in by taps and opens the deck editor from the card home; the list's
+     * sort button, a key, an order and enter of the sort dialog are tapped where they are shown, and
+     * the dialog opened again and closed after another order's tap leaves the list as it was.
+     */
+    @Test
+    public void theDeckListIsSortedByTappedKeysAndCloseKeepsTheOrder() throws Exception {
+        TripleTriadScene root = CardCollectionJobsTest.returning(p -> {});
+        unnamed.Task menu = ReflectionHelpers.getField(root, "battleScene");
+        // The footer's card tab opens the card home, its deck button the deck editor.
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[2]);
+        unnamed.Task home = CardMenuJobsTest.untilPage(root, unnamed.CardHomeScene.class, 2);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "collisions")[1]);
+        CardMenu cards = ReflectionHelpers.getField(CardMenuJobsTest.untilPage(root, DeckScene.class, 4), "deckController");
+        untilState(cards, 2, 300);
+        assertArrayEquals(new int[] {100001001, 100001002, 100001003, 100001004, 100001005, 409002001}, keys(cards));
+        // Power (4), descending (6) and enter (8): 409002001, the strongest, comes first.
+        int[] byPower = {409002001, 100001001, 100001002, 100001003, 100001004, 100001005};
+        sort(cards, 4, 6, 8);
+        assertArrayEquals(byPower, keys(cards));
+        // Ascending (5), then close (7): the order stays, and so does the stored one.
+        sort(cards, 5, 7);
+        assertArrayEquals(byPower, keys(cards));
+        assertEquals(6, TripleTriadScene.handIndex);
+    }
+
+    /** The card ids in the list's order. */
+    static int[] keys(CardMenu cards) {
+        unnamed.NodeList2 list = ReflectionHelpers.getField(cards, "cardList");
+        int[] keys = new int[list.size()];
+        for (int i = 0; i < keys.length; i++)
+            keys[i] = ((unnamed.CardListItem) list.get(i)).getKey();
+        return keys;
+    }
+
+    /** Taps on the list's sort button, then on the sort dialog's buttons; until it has closed and the list takes taps. */
+    static void sort(CardMenu cards, int... taps) throws Exception {
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(cards, "footerButtons")[0]);
+        unnamed.Dialog2 sort = ReflectionHelpers.getField(cards, "sortMenu");
+        untilState(sort, 2, 100);
+        for (int b : taps)
+            CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(sort, "buttonCtrls")[b]);
+        untilState(cards, 2, 100);
+        assertEquals(true, sort.isIdle());
     }
 
     /** The list's card held until it lifts, then moved by the same touch onto the deck's slot (its hook) and released. */
