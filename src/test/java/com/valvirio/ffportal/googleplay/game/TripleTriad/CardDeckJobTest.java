@@ -114,6 +114,20 @@ public class CardDeckJobTest {
         sort(cards, 5, 7);
         assertArrayEquals(byPower, keys(cards));
         assertEquals(6, TripleTriadScene.handIndex);
+        // Series (2) and enter (8), descending kept: 409002001 (series 20) under a header row, then a padded row and
+        // series 10's header row and cards; each header row's first slot shows its series' logo and text pictures.
+        sort(cards, 2, 8);
+        AlbumView[] slots = ReflectionHelpers.getField(cards, "cardSlots");
+        String grid = "";
+        for (int i = 8; i < 25; i++)
+            grid += slots[i].isHookShown() ? "-" : slots[i].getSelected() + " ";
+        assertEquals("----409002001 -------100001001 100001002 100001003 100001004 100001005 ", grid);
+        for (int i = 8; i < 24; i += 8) {
+            unnamed.Sprite[] labels = ReflectionHelpers.getField(slots[i], "f_NONE");
+            assertEquals("TripleTriad/Graphics/<LANGUAGE>/series/series_text_" + (i == 8 ? 20 : 10) + ".png", ReflectionHelpers.getField(labels[1], "tag"));
+            unnamed.Vec2 logo = ReflectionHelpers.getField(labels[2], "textureSize"), text = ReflectionHelpers.getField(labels[1], "textureSize");
+            assertEquals("96 42 328 42", (int) logo.x + " " + (int) logo.y + " " + (int) text.x + " " + (int) text.y);
+        }
     }
 
     /** The card ids in the list's order. */
