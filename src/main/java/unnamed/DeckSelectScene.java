@@ -362,6 +362,7 @@ public class DeckSelectScene extends MenuTask {
             }
 
             this.inputDialog.setNumberText(this.pageNumber);
+            this.inputDialog.reset();
             this.setLayerNow(8);
         }
     }

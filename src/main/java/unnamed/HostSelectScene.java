@@ -1419,7 +1419,7 @@ public class HostSelectScene extends MenuTask
                         TripleTriadScene.helpScene.hideLabel();
                     }
 
-                    int newCount = TripleTriadScene.soundManager.getDeviceCount();
+                    int newCount = TripleTriadScene.soundManager.getDevices().size();
                     if (remoteCount != newCount)
                     {
                         remoteCount = newCount;

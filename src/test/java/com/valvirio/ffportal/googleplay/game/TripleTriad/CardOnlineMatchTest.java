@@ -169,6 +169,11 @@ public class CardOnlineMatchTest {
                 scene = ReflectionHelpers.getField(root, "duelScene");
             if (scene != null && !scene.isExited() && scene.getLayer() == 10 && scene.getElapsed() > 0 && (Integer) ReflectionHelpers.getField(scene, "pickedHandIndex") == -1)
                 CardSingleBattleTest.play(scene);
+            peerStep();
+        }
+
+        /** The peer's side of a battle's frame, until it has left. */
+        void peerStep() {
             if (left)
                 return;
             MatchSettings first = manager.findHostById(0);

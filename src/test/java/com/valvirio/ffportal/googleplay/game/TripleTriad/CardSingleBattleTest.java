@@ -236,6 +236,11 @@ public class CardSingleBattleTest {
      * moves.
      */
     static int[] dragToTheEnd(TripleTriadScene root) throws Exception {
+        return dragToTheEnd(root, () -> { });
+    }
+
+    /** The same, with what runs beside the game each frame (the other device of a match). */
+    static int[] dragToTheEnd(TripleTriadScene root, Runnable beside) throws Exception {
         CardBattleScene scene = ReflectionHelpers.getField(root, "duelScene");
         int[] field = ReflectionHelpers.getField(ReflectionHelpers.getField(scene, "state5"), "fieldCards");
         int moves = 0, rivalMoves = 0, before = 0;
@@ -269,6 +274,7 @@ public class CardSingleBattleTest {
                 moves++;
                 before = placed(scene);
             }
+            beside.run();
             frames(1);
         }
         return new int[] { moves, rivalMoves };
