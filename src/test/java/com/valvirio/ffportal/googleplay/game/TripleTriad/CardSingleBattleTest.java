@@ -236,6 +236,11 @@ public class CardSingleBattleTest {
      * moves.
      */
     static int[] dragToTheEnd(TripleTriadScene root) throws Exception {
+        return dragToTheEnd(root, () -> { });
+    }
+
+    /** The same, with what runs beside the game each frame (the other device of a match). */
+    static int[] dragToTheEnd(TripleTriadScene root, Runnable beside) throws Exception {
         CardBattleScene scene = ReflectionHelpers.getField(root, "duelScene");
         int moves = 0, rivalMoves = 0, before = 0;
         for (int i = 0; i < 3000 && root.getLayer() == 4; i++) {
@@ -245,6 +250,7 @@ public class CardSingleBattleTest {
                 moves++;
                 before = placed(scene);
             }
+            beside.run();
             frames(1);
         }
         return new int[] { moves, rivalMoves };
