@@ -57,6 +57,7 @@ public class CardGameStartTest {
         unnamed.SaveData2.clearInstance();
         // A result's day bonus waits for the menu's dialog in a static the game's start leaves as it is.
         unnamed.TripleTriadScene.rewardPending = false;
+        unnamed.TripleTriadScene.networkBusy = false;
         finish();
         server.stop();
         System.clearProperty("tt.server.url");
