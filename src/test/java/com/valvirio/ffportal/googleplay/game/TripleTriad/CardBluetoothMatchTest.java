@@ -149,95 +149,19 @@ public class CardBluetoothMatchTest {
 
     @Test
     public void aGuestJoinsWithTheLockNumberAndTheMatchRunsOverTheLink() throws Exception {
-        TripleTriadMenuScene menu = menu();
-        // The host device's own adapter, switched on.
+        CardSingleBattleTest.returning(100001001, 100001002, 100001003, 100001004, 100001005);
+        CardSingleBattleTest.signInAgain(true);
+        CardSingleBattleTest.home(true, 1);
+        // The host device's own adapter, switched on; the multiplayer page, the rule page and the
+        // deck page by taps.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("AA:BB:CC:DD:EE:FF");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        CardOnlineMatchTest.dailyCheckDone();
-        // The multiplayer page, by taps: Bluetooth, Recruit, the lock switched on (it draws the number), OK.
-        MultiHomeScene home = open(menu, 7);
-        untilState(home, 3, 300);
-        for (int button : new int[] {0, 3, 8, 7}) {
-            int state = button == 0 ? 3 : button == 3 ? 5 : 8;
-            untilState(home, state, 100);
-            frames(2);
-            CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "buttons")[button]);
-            frames(1);
-        }
-        int lock = ReflectionHelpers.getField(home, "lockNumber");
-        CardOnlineMatchTest.untilPage(menu, unnamed.RuleSettingScene.class);
+        host(false);
         assertEquals(TripleTriadScene.GameMode.MULTI_BLUETOOTH, TripleTriadScene.gameMode);
         assertEquals(TripleTriadScene.PlayerSide.HOST, TripleTriadScene.playerSide);
-        assertEquals(lock, TripleTriadScene.selectedCard);
-        // The rule and deck pages' choices (Open, one card traded, deck 1); the deck page leaves a
-        // host with 14, which the menu opens as its state 15.
-        TripleTriadScene.resetFlagBits();
-        TripleTriadScene.setFlagBit(0);
-        TripleTriadScene.resetFlagBitsExtra();
-        TripleTriadScene.setFlagBitExtra(0);
-        TripleTriadScene.saveData.activeDeckNo = 0;
-        ReflectionHelpers.<unnamed.Task>getField(menu, "currentPage").terminate(12);
-        CardOnlineMatchTest.untilPage(menu, unnamed.DeckSelectScene.class);
-        ReflectionHelpers.<unnamed.Task>getField(menu, "currentPage").terminate(14);
-        MatchingScene matching = CardOnlineMatchTest.untilPage(menu, MatchingScene.class);
-        // The host prepares its battle and listens (phase 2).
-        untilState(matching, 2, 600);
-        frames(3);
-        Object accept = ReflectionHelpers.getField(BluetoothService.getInstance(), "acceptThread");
-        BluetoothServerSocket server = ReflectionHelpers.getField(accept, "serverSocket");
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(GUEST);
-        BluetoothSocket socket = shadowOf(server).deviceConnected(device);
-        ReflectionHelpers.setField(socket, "mDevice", device);
-
-        SocketLink link = new SocketLink(socket);
-        CardOnlineMatchTest.Peer peer = new CardOnlineMatchTest.Peer(link, false);
-        peer.manager.setTypeId(MatchingManager.Mode.BLUETOOTH);
-        // The guest asks the listed host for its information with the lock number it was told.
-        PlayerProfile ask = new PlayerProfile();
-        ask.matchingId = MessageType.HOST_INFO_REQUEST.ordinal();
-        ask.peerId = GUEST;
-        ask.lockNumber = (short) lock;
-        ask.encryptFields();
-        peer.manager.addPlayerCopy(ask);
-
-        PlayerProfile hostInfo = null;
-        boolean decided = false, joined = false;
-        TripleTriadScene root = (TripleTriadScene) AppController.getListener();
-        for (int i = 0; i < 6000 && root.getLayer() != 5; i++) {
-            frames(1);
-            peer.sync();
-            PlayerProfile found = peer.manager.findPlayerById(MessageType.HOST_CONNECT_SUCCESS.ordinal());
-            if (hostInfo == null && found != null) {
-                // The host answered: the guest joins its battle.
-                hostInfo = found;
-                hostInfo.decryptFields();
-                PlayerProfile me = new PlayerProfile();
-                me.matchingId = MessageType.GUEST_CONNECT_SUCCESS.ordinal();
-                me.peerId = GUEST;
-                me.playerName = "Rinoa";
-                me.battleId = hostInfo.battleId;
-                me.encryptFields();
-                peer.manager.addPlayerCopy(me);
-            }
-            if (matching.getLayer() == 5 && matching.getElapsed() > 1)
-                ReflectionHelpers.<Button2[]>getField(matching, "buttons")[0].decide();
-            if (!decided && peer.manager.findHostById(MessageType.GUEST_DECIDE.ordinal()) != null) {
-                // The host started: the guest echoes it and sends its deck.
-                peer.sendHost(MessageType.GUEST_DECIDE.ordinal(), 0, new int[5]);
-                peer.sendHost(MessageType.KNOW_EACH_OTHER.ordinal(), 0, PEER_DECK);
-                decided = true;
-            }
-            if (!joined && peer.manager.findHostById(MessageType.KNOW_EACH_OTHER.ordinal()) != null) {
-                // The host's deck arrived: the guest registers its cards for the host's battle.
-                BattleCardsRequest cards = new BattleCardsRequest();
-                cards.battleId = hostInfo.battleId;
-                cards.cardIds = PEER_DECK.clone();
-                assertEquals(0, peer.send(cards).getInt("resultCode"));
-                peer.sendHost(MessageType.PARTICIPATION.ordinal(), 0, PEER_DECK);
-                joined = true;
-            }
-            peer.battleStep(root);
-        }
+        int lock = TripleTriadScene.selectedCard;
+        PlayerProfile hostInfo = guestJoins(true);
+        CardOnlineMatchTest.Peer peer = lastPeer;
         // The host's answer carried the lock number and its battle; the guest joined it and the nine
         // cards crossed the link.
         assertEquals(lock, hostInfo.lockNumber);
@@ -249,9 +173,9 @@ public class CardBluetoothMatchTest {
         MatchSettings theirs = peer.manager.findHostById(MessageType.KNOW_EACH_OTHER.ordinal());
         for (int i = 0; i < 5; i++)
             assertEquals(100001001 + i, (theirs.decks[i] ^ theirs.xorKey) - (theirs.plusParams[i] ^ theirs.xorKey));
-        // The host's rules (Open) and the battle at the server, with both sides' results.
-        assertEquals(0x1, hostInfo.gameRule);
-        assertEquals(0x1, TripleTriadScene.settings.getGameRule());
+        // The host's rules (none) and the battle at the server, with both sides' results.
+        assertEquals(0, hostInfo.gameRule);
+        assertEquals(0, TripleTriadScene.settings.getGameRule());
         TripleTriadScene.BattleResult result = TripleTriadScene.settings.getGameResult();
         CardGameServer.Battle battle = CardGameStartTest.server.getBattle(hostInfo.battleId);
         CardOnlineMatchTest.untilReported(battle);
@@ -264,7 +188,7 @@ public class CardBluetoothMatchTest {
         assertEquals(0, peer.send(own).getInt("resultCode"));
         assertEquals("player-1", battle.host);
         assertEquals("player-2", battle.guest);
-        assertEquals("[\"FULL_OPEN\"]", battle.gameRule);
+        assertEquals("[]", battle.gameRule);
         assertEquals("BLUETOOTH", battle.matchingType);
         assertArrayEquals(new int[] {100001001, 100001002, 100001003, 100001004, 100001005}, battle.hostCards);
         assertArrayEquals(PEER_DECK, battle.guestCards);
@@ -288,7 +212,7 @@ public class CardBluetoothMatchTest {
         // The host device's own adapter, switched on; Same, tapped on the rule page, is not taken.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("AA:BB:CC:DD:EE:FF");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        assertTrue(!chooseSame());
+        assertTrue(!host(true));
         // The guest joins a battle without special rules, which the host wins by drags.
         PlayerProfile hostInfo = guestJoins(true);
         assertEquals(0, hostInfo.gameRule);
@@ -314,7 +238,7 @@ public class CardBluetoothMatchTest {
         assertTrue(TripleTriadScene.isStageCleared(TripleTriadScene.GameMode.MULTI_BLUETOOTH, 2));
         // Hosting again, Same is taken on the rule page; the guest's answer from the host, the
         // battle's rules and the battle the host registered at the server hold it.
-        assertTrue(chooseSame());
+        assertTrue(host(true));
         hostInfo = guestJoins(false);
         assertEquals(0x4, hostInfo.gameRule);
         assertEquals(0x4, TripleTriadScene.settings.getGameRule());
@@ -323,10 +247,10 @@ public class CardBluetoothMatchTest {
 
     /**
      * From the single page by taps: the footer's multiplayer tab, Bluetooth, Recruit, the lock and
-     * OK lead to the rule page, whose special change, Same, its enter and close are tapped; then its
-     * next and the deck page's next. Whether Same was taken.
+     * OK lead to the rule page, whose special change, Same, its enter and close are tapped (if same);
+     * then its next and the deck page's next. Whether Same was taken.
      */
-    static boolean chooseSame() throws Exception {
+    static boolean host(boolean same) throws Exception {
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(ReflectionHelpers.getField(root, "battleScene"), "buttons")[1]);
         MultiHomeScene home = (MultiHomeScene) CardMenuJobsTest.untilPage(root, MultiHomeScene.class, 3);
@@ -336,14 +260,17 @@ public class CardBluetoothMatchTest {
         }
         unnamed.Task rules = CardMenuJobsTest.untilPage(root, unnamed.RuleSettingScene.class, 9);
         Button2[] buttons = ReflectionHelpers.getField(rules, "ruleButtons");
-        CardGameStartTest.press(buttons[0]);
-        untilState(rules, 12, 100);
-        unnamed.Vec3 same = ReflectionHelpers.<unnamed.AnimationSprite[]>getField(rules, "widgets")[15].getScreenPosition("collision_03");
-        CardGameStartTest.touch(same.x, same.y);
-        boolean taken = ReflectionHelpers.<boolean[]>getField(rules, "ruleSelected")[2];
-        CardGameStartTest.press(buttons[5]);
-        CardGameStartTest.press(buttons[6]);
-        untilState(rules, 9, 100);
+        boolean taken = false;
+        if (same) {
+            CardGameStartTest.press(buttons[0]);
+            untilState(rules, 12, 100);
+            unnamed.Vec3 at = ReflectionHelpers.<unnamed.AnimationSprite[]>getField(rules, "widgets")[15].getScreenPosition("collision_03");
+            CardGameStartTest.touch(at.x, at.y);
+            taken = ReflectionHelpers.<boolean[]>getField(rules, "ruleSelected")[2];
+            CardGameStartTest.press(buttons[5]);
+            CardGameStartTest.press(buttons[6]);
+            untilState(rules, 9, 100);
+        }
         CardGameStartTest.press(buttons[2]);
         unnamed.Task deck = CardMenuJobsTest.untilPage(root, unnamed.DeckSelectScene.class, 4);
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(deck, "cardSlots")[4]);
@@ -356,6 +283,8 @@ public class CardBluetoothMatchTest {
      * its moves are dragged, the guest answering as CardOnlineMatchTest's peer, until the result (or,
      * not toTheEnd, the battle's first turn). The host's answer to the guest.
      */
+    static CardOnlineMatchTest.Peer lastPeer;
+
     static PlayerProfile guestJoins(boolean toTheEnd) throws Exception {
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
         MatchingScene matching = CardOnlineMatchTest.untilPage(ReflectionHelpers.getField(root, "battleScene"), MatchingScene.class);
@@ -417,6 +346,7 @@ public class CardBluetoothMatchTest {
         }
         // Each of the host's moves that reached the guest was dragged.
         assertEquals(drags, peer.gameMoves);
+        lastPeer = peer;
         return hostInfo;
     }
 }
