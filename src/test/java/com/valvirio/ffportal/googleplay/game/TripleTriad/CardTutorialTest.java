@@ -161,7 +161,7 @@ public class CardTutorialTest {
         // The emoji is a bad character: the message says so (state 8), no name is confirmed or sent.
         CardMenuJobsTest.untilState(input, 8, 100);
         unnamed.Dialog2 message = ReflectionHelpers.getField(input, "messageBox");
-        assertEquals(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0102003").getValue(),
+        assertEquals("That name has characters that can't be used.",
             String.valueOf(ReflectionHelpers.<Object>getField(ReflectionHelpers.getField(message, "titleText"), "text")));
         // Its OK returns to the name box.
         CardSingleBattleTest.pressWhenOpen(message, "buttons");
