@@ -21,11 +21,16 @@ import unnamed.PlayerData;
 import unnamed.ResultScene;
 import unnamed.SaveData2;
 import unnamed.Task;
+import unnamed.TextRenderer2;
+import unnamed.TriadCard;
 import unnamed.TripleTriadScene;
+import unnamed.Vec3;
+import unnamed.YesNoDialog;
 
 /**
  * The result after a single battle (the root's layer 5), from the saved battle as the battle scene
- * leaves it: the win's card trade, the report to the server, the records and the way back.
+ * leaves it: the win's card trade, the report to the server, the records and the way back; and,
+ * from the game's start by taps, the plain texts it and the menu's header draw.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardResultTest {
@@ -144,6 +149,41 @@ public class CardResultTest {
         assertTrue(npc2.firstPlayDate > 0);
         assertEquals(0, npc2.firstWinDate);
         assertEquals(3, root.getLayer());
+    }
+
+    /** The text a TextRenderer2 draws this frame as its render's checks let it (shown, ready under its parent, glyphs, a font), else null. */
+    private static String drawn(TextRenderer2 text) {
+        boolean drawn = text.isVisible() && (ReflectionHelpers.getField(text, "parent") == null || text.isReady())
+            && (Integer) ReflectionHelpers.getField(text, "length") > 0 && ReflectionHelpers.getField(text, "font") != null;
+        return drawn ? String.valueOf(ReflectionHelpers.<Object>getField(text, "text")) : null;
+    }
+
+    @Test
+    public void theHeaderTheResultsTitleAndItsYesNoDrawPlainTextsNotKeys() throws Exception {
+        // A returning player signs in by taps; the single page's header says what the page is for.
+        CardSingleBattleTest.returning(100001012, 100001011, 100001008, 100001007, 100001006);
+        CardSingleBattleTest.signInAgain(true);
+        Task home = CardSingleBattleTest.home(true, 1);
+        Task menu = ReflectionHelpers.getField(AppController.getListener(), "battleScene");
+        assertEquals("Choose an opponent.", drawn(ReflectionHelpers.<TextRenderer2[]>getField(ReflectionHelpers.getField(menu, "menu"), "textboxes")[0]));
+        // NPC 2 beaten by drags: the result's title names the trade rule the cards are taken by.
+        TripleTriadScene root = CardSingleBattleTest.pick(home, 2);
+        CardSingleBattleTest.dragToTheEnd(root);
+        assertEquals(TripleTriadScene.BattleResult.WIN, TripleTriadScene.settings.getGameResult());
+        ResultScene scene = CardSingleBattleTest.shownResult(root);
+        String rule = ReflectionHelpers.<unnamed.CardData.RuleData>getField(scene, "tradeRule").name.getValue();
+        assertEquals("Trade rule " + rule + ": choose the cards to take.", drawn(ReflectionHelpers.getField(scene, "titleText")));
+        // A free card tapped where it lies and enter: the yes/no asks whether to take it, by its name.
+        int index = 0;
+        while (!ReflectionHelpers.<boolean[]>getField(scene, "cardFree")[index])
+            index++;
+        Vec3 at = ReflectionHelpers.<TriadCard[]>getField(scene, "cardObjects")[index].getPosition();
+        CardGameStartTest.touch(at.x, at.y);
+        CardGameStartTest.press(ReflectionHelpers.getField(scene, "statusPanel"));
+        YesNoDialog ask = ReflectionHelpers.getField(scene, "choiceMenu");
+        CardCollectionJobsTest.untilState(ask, 2, 100);
+        String name = TripleTriadScene.cardDatabase.findCard(ReflectionHelpers.<int[]>getField(scene, "cardIds")[index]).name.getValue();
+        assertEquals("Take " + name + "?", drawn(ReflectionHelpers.getField(ask, "titleText")));
     }
 
     static PlayerData.DateInfo opponent(PlayerData data, int id) {
