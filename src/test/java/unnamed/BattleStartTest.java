@@ -45,10 +45,11 @@ public class BattleStartTest extends GameThreadTest {
   /** The packs and files the battle scene opens (the language's battle font is the US one). */
   static Map<String, byte[]> battlePacks() throws Exception {
     Map<String, byte[]> packs = NewGameJobTest.startPacks();
-    byte[] png = NewGameJobTest.png(), oti = NewGameJobTest.oti(), aob = new byte[170], empty = NewGameJobTest.msg(0, "");
-    packs.put("font_battleUS.pck", NewGameJobTest.pack("font_battleUS.png", png, "font_battleUS.fif", new byte[64],
-        "battle_msg.msg", empty, "battle_command.msg", empty, "battle_status.msg", empty, "monster_name.msg", empty,
-        "monster_attack.msg", empty));
+    byte[] png = NewGameJobTest.png(), oti = NewGameJobTest.oti(), aob = new byte[170];
+    packs.put("font_battleUS.pck", NewGameJobTest.pack("font_battleUS.png", NewGameJobTest.shipped("fm_extern18US.pck", "fm_extern18US.png"),
+        "font_battleUS.fif", NewGameJobTest.shipped("fm_extern18US.pck", "fm_extern18US.fif"), "battle_msg.msg", NewGameJobTest.texts("Battle"),
+        "battle_command.msg", NewGameJobTest.texts("Command"), "battle_status.msg", NewGameJobTest.texts("Status"),
+        "monster_name.msg", NewGameJobTest.texts("Monster"), "monster_attack.msg", NewGameJobTest.texts("Attack")));
     // Each effect's entry, in the pack its row picks, with no data (an inflated size of 0: no effect to play),
     // but row 105: the weapons' script (group 2, script 1, opcode 43) starts a voice of its animation anaFiles[108].
     List<List<Object>> effects = List.of(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>());

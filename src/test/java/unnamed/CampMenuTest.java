@@ -49,10 +49,11 @@ public class CampMenuTest extends GameThreadTest {
 
   /** The camp menu over party, then after on the game thread once it has closed. */
   private void openCamp(Runnable party, Runnable after) throws Exception {
-    byte[] png = NewGameJobTest.png(), fif = new byte[64];
+    byte[] png = NewGameJobTest.png(), fif = NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.fif"),
+        glyphs = NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.png");
     Map<String, byte[]> packs = NewGameJobTest.startPacks();
-    packs.put("fm_save_loadUS.pck", NewGameJobTest.pack("camp_cmd.msg", NewGameJobTest.msg(0, ""), "save_load.msg",
-        NewGameJobTest.msg(0, ""), "place_name.msg", NewGameJobTest.msg(0, ""), "fm_save_loadUS.fif", fif, "fm_save_loadUS.png", png));
+    packs.put("fm_save_loadUS.pck", NewGameJobTest.pack("camp_cmd.msg", NewGameJobTest.texts("Camp"), "save_load.msg",
+        NewGameJobTest.texts("Save"), "place_name.msg", NewGameJobTest.texts("Place"), "fm_save_loadUS.fif", fif, "fm_save_loadUS.png", glyphs));
     // The save screen's packs: the twelve jobs, the crystal's five animations, the cursor image.
     java.util.List<Object> jobs = new java.util.ArrayList<>(java.util.List.of("Job.oti", NewGameJobTest.oti(), "Job.aob", new byte[170]));
     for (int i = 0; i < 12; i++)
@@ -61,8 +62,8 @@ public class CampMenuTest extends GameThreadTest {
     packs.put("mu_clystal.pck", NewGameJobTest.pack("clyst_rt.ana", EffectScriptRunTest.animations(5)));
     packs.put("clear.pck", NewGameJobTest.pack("clear.png", png));
     packs.put("mev_00.pck", NewGameJobTest.pack("map_00_asc.bin", FieldWalkTest.shorts(1, 1, 0), "map_00_att.bin", FieldWalkTest.shorts(0)));
-    packs.put("fm_name_sel.pck", NewGameJobTest.pack("name_select.msg", NewGameJobTest.msg(0, ""), "fm_name_sel.fif", fif,
-        "fm_name_sel.png", NewGameJobTest.palettedPng()));
+    packs.put("fm_name_sel.pck", NewGameJobTest.pack("name_select.msg", NewGameJobTest.msg(0, ""), "fm_name_sel.fif",
+        NewGameJobTest.shipped("fm_name_sel.pck", "fm_name_sel.fif"), "fm_name_sel.png", NewGameJobTest.shipped("fm_name_sel.pck", "fm_name_sel.png")));
     // The menu's effects: each effect's own pack (one animation) inside muef_effect.pck.
     packs.put("muef_effect.pck", NewGameJobTest.pack(
         "muef_kearu.pck", FieldWalkTest.spritePack(NewGameJobTest.pack("m_mkearu.ana", animation())),
@@ -70,7 +71,7 @@ public class CampMenuTest extends GameThreadTest {
     // The mini map's packs.
     packs.put("miniMap0.pck", NewGameJobTest.pack("mini256.png", png, "mini512.png", png));
     packs.put("miniMap.pck", NewGameJobTest.pack("minico.png", png, "minico.oti", NewGameJobTest.oti(), "minico_aob.bin", new byte[170]));
-    packs.put("fm_miniMapUS.pck", NewGameJobTest.pack("miniMap.msg", NewGameJobTest.msg(0, ""), "fm_miniMapUS.fif", fif, "fm_miniMapUS.png", png));
+    packs.put("fm_miniMapUS.pck", NewGameJobTest.pack("miniMap.msg", NewGameJobTest.texts("Place"), "fm_miniMapUS.fif", fif, "fm_miniMapUS.png", glyphs));
     game = Robolectric.buildActivity(main.class).setup().get();
     new java.io.File(game.getFilesDir(), "res").mkdirs();
     java.nio.file.Files.write(new java.io.File(game.getFilesDir(), "res/UI_120507_bluebutton_s_menu_e.png").toPath(), png);

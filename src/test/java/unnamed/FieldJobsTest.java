@@ -107,10 +107,11 @@ public class FieldJobsTest extends GameThreadTest {
    * sells for 20 (the price table is a placeholder).
    */
   private void startShop(int shopId, int gold) throws Exception {
-    byte[] png = NewGameJobTest.png(), fif = new byte[64], empty = NewGameJobTest.msg(0, "");
+    byte[] png = NewGameJobTest.png(), fif = NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.fif");
     Map<String, byte[]> packs = NewGameJobTest.startPacks();
-    packs.put("fm_shopUS.pck", NewGameJobTest.pack("shop_index.msg", empty, "shop_msg.msg", empty, "job_name.msg", empty,
-        "key_exp.msg", empty, "fm_shopUS.fif", fif, "fm_shopUS.png", png));
+    packs.put("fm_shopUS.pck", NewGameJobTest.pack("shop_index.msg", NewGameJobTest.texts("Shop"), "shop_msg.msg", NewGameJobTest.texts("Shop text"),
+        "job_name.msg", NewGameJobTest.texts("Job"), "key_exp.msg", NewGameJobTest.texts("About key item"), "fm_shopUS.fif", fif, "fm_shopUS.png",
+        NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.png")));
     // The party's job sprites (the first four jobs).
     java.util.List<Object> jobs = new java.util.ArrayList<>(java.util.List.of("Job.oti", NewGameJobTest.oti(), "Job.aob", new byte[170]));
     for (int i = 0; i < 4; i++)

@@ -89,6 +89,24 @@ public class NewGameJobTest extends GameThreadTest {
     return b.array();
   }
 
+  /** An entry of a shipped pack (src/main/assets): the test packs' fonts take the shipped fonts' glyphs. */
+  static byte[] shipped(String pack, String entry) throws Exception {
+    byte[] p = java.nio.file.Files.readAllBytes(new File("src/main/assets", pack).toPath());
+    ByteBuffer b = ByteBuffer.wrap(p).order(ByteOrder.LITTLE_ENDIAN);
+    for (int i = 0; i < b.getInt(8); i++)
+      if (new String(p, 24 + i * 36, 22).trim().equalsIgnoreCase(entry))
+        return Arrays.copyOfRange(p, b.getInt(48 + i * 36) + 8, b.getInt(48 + i * 36) + 8 + b.getInt(52 + i * 36));
+    throw new IllegalArgumentException(entry);
+  }
+
+  /** A message table whose every message is a placeholder text: the label and the message's number. */
+  static byte[] texts(String label) {
+    String[] all = new String[256];
+    for (int i = 0; i < 256; i++)
+      all[i] = label + " " + i;
+    return BattleMessageTest.messages(all);
+  }
+
   /** An object table: 128 shapes, each one with no parts. */
   static byte[] oti() {
     ByteBuffer b = ByteBuffer.allocate(4 + 128 * 4 + 16).order(ByteOrder.LITTLE_ENDIAN).putInt(128);
@@ -139,18 +157,20 @@ public class NewGameJobTest extends GameThreadTest {
 
   /** The new game's packs and the ones the engine opens at start. */
   private static Map<String, byte[]> resources() throws Exception {
-    byte[] png = png(), fif = new byte[64], empty = msg(0, "");
+    byte[] png = png(), fif = shipped("fm_titleUS.pck", "fm_titleUS.fif"), glyphs = shipped("fm_titleUS.pck", "fm_titleUS.png");
     Map<String, byte[]> packs = startPacks();
-    packs.put("fm_newgameUS.pck", pack("new_game.msg", empty, "job_name.msg", empty, "job_exp.msg", empty,
-        "fm_newgameUS.fif", fif, "fm_newgameUS.png", png));
+    packs.put("fm_newgameUS.pck", pack("new_game.msg", texts("New game"), "job_name.msg", texts("Job"), "job_exp.msg",
+        texts("About job"), "fm_newgameUS.fif", fif, "fm_newgameUS.png", glyphs));
     // Message 60 is the name board: rows of five letters, a blank, five letters and a row end.
     StringBuilder board = new StringBuilder();
     for (int row = 0; row < 10; row++)
       board.append("ABCDE FGHIJ\n");
     byte[] names = msg(60, board.toString());
-    packs.put("fm_name_sel.pck", pack("name_select.msg", names, "fm_name_sel.fif", fif, "fm_name_sel.png", palettedPng()));
-    packs.put("fm_name_large.pck", pack("name_select.msg", names, "fm_name_large.fif", fif, "fm_name_large.png", palettedPng()));
-    packs.put("fm_check_lngUS.pck", pack("chk_rom_lg.msg", empty, "fm_check_lngUS.fif", fif, "fm_check_lngUS.png", png));
+    packs.put("fm_name_sel.pck", pack("name_select.msg", names, "fm_name_sel.fif", shipped("fm_name_sel.pck", "fm_name_sel.fif"),
+        "fm_name_sel.png", shipped("fm_name_sel.pck", "fm_name_sel.png")));
+    packs.put("fm_name_large.pck", pack("name_select.msg", names, "fm_name_large.fif", shipped("fm_name_large.pck", "fm_name_large.fif"),
+        "fm_name_large.png", shipped("fm_name_large.pck", "fm_name_large.png")));
+    packs.put("fm_check_lngUS.pck", pack("chk_rom_lg.msg", texts("Check"), "fm_check_lngUS.fif", fif, "fm_check_lngUS.png", glyphs));
     List<Object> jobs = new ArrayList<>(List.of("Job.oti", oti(), "Job.aob", new byte[170]));
     for (int i = 0; i < 6; i++)
       jobs.addAll(List.of("JOB0" + i + ".png", png, "JOB0" + i + "_s.png", png));
@@ -160,15 +180,17 @@ public class NewGameJobTest extends GameThreadTest {
 
   /** The packs the engine opens at start: buttons, icons and windows, event data, item fonts. */
   static Map<String, byte[]> startPacks() throws Exception {
-    byte[] png = png(), fif = new byte[64], empty = msg(0, "");
+    byte[] png = png();
     Map<String, byte[]> packs = new LinkedHashMap<>();
     packs.put("icommon.pck", pack("window.png", png, "FO_SDW.png", png, "ButtonBase.png", png, "ButtonIcon.png", png));
     packs.put("mev_cmn.pck", pack());
     for (String size : new String[] { "12", "18" }) {
-      List<Object> font = new ArrayList<>(List.of("fm_extern" + size + "US.fif", fif, "fm_extern" + size + "US.png", palettedPng()));
+      String name = "fm_extern" + size + "US";
+      List<Object> font = new ArrayList<>(List.of(name + ".fif", shipped(name + ".pck", name + ".fif"), name + ".png",
+          shipped(name + ".pck", name + ".png")));
       for (String m : new String[] { "key_name", "item_name", "weapon_name", "armor_name", "item_exp", "weapon_exp",
           "armor_exp", "magic_name", "magic_exp", "value" })
-        font.addAll(List.of(m + ".msg", empty));
+        font.addAll(List.of(m + ".msg", shipped(name + ".pck", m + ".msg")));
       packs.put("fm_extern" + size + "US.pck", pack(font.toArray()));
     }
     // The scenes' cursors and highlights use the button table's shapes (the new game's up to 57).
