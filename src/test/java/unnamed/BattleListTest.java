@@ -70,7 +70,8 @@ public class BattleListTest extends GameThreadTest {
   /** The battle's packs with the resident font, whose message files are empty but those given by name. */
   static Map<String, byte[]> withFont(Map<String, byte[]> texts) throws Exception {
     Map<String, byte[]> packs = BattleStartTest.battlePacks();
-    List<Object> font = new ArrayList<>(List.of("fm_extern12US.fif", new byte[64], "fm_extern12US.png", NewGameJobTest.palettedPng()));
+    List<Object> font = new ArrayList<>(List.of("fm_extern12US.fif", NewGameJobTest.shipped("fm_extern12US.pck", "fm_extern12US.fif"),
+        "fm_extern12US.png", NewGameJobTest.shipped("fm_extern12US.pck", "fm_extern12US.png")));
     for (String m : new String[] { "key_name", "item_name", "weapon_name", "armor_name", "item_exp", "weapon_exp", "armor_exp", "magic_name", "magic_exp", "value" })
       font.addAll(List.of(m + ".msg", texts.getOrDefault(m, NewGameJobTest.msg(0, ""))));
     packs.put("fm_extern12US.pck", NewGameJobTest.pack(font.toArray()));

@@ -31,11 +31,11 @@ import org.robolectric.annotation.GraphicsMode;
 public class FieldJobsTest extends GameThreadTest {
   /** Opens the link screen (layout 0) as the title's choice 9 does, with its font and images. */
   private void startLinkScreen() throws Exception {
-    byte[] png = NewGameJobTest.png(), fif = new byte[64];
+    byte[] png = NewGameJobTest.png(), fif = NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.fif");
     Map<String, byte[]> packs = NewGameJobTest.startPacks();
     for (String lang : new String[] { "J1", "US" })
-      packs.put("fm_link" + lang + ".pck", NewGameJobTest.pack("link.msg", NewGameJobTest.msg(0, ""), "fm_link" + lang + ".fif",
-          fif, "fm_link" + lang + ".png", png));
+      packs.put("fm_link" + lang + ".pck", NewGameJobTest.pack("link.msg", NewGameJobTest.texts("Link"), "fm_link" + lang + ".fif",
+          fif, "fm_link" + lang + ".png", NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.png")));
     // The banner images and the back button are downloaded resources (files/res/).
     game = Robolectric.buildActivity(main.class).setup().get();
     java.io.File res = new java.io.File(game.getFilesDir(), "res");
@@ -72,10 +72,10 @@ public class FieldJobsTest extends GameThreadTest {
 
   /** Opens the clear screen as the field's action 6 (the game cleared) does. */
   private void startClearScreen() throws Exception {
-    byte[] png = NewGameJobTest.png(), fif = new byte[64];
+    byte[] fif = NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.fif"), png = NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.png");
     Map<String, byte[]> packs = NewGameJobTest.startPacks();
     for (String name : new String[] { "clear_save", "clear_save10" })
-      packs.put("fm_" + name + "US.pck", NewGameJobTest.pack(name + ".msg", NewGameJobTest.msg(0, ""),
+      packs.put("fm_" + name + "US.pck", NewGameJobTest.pack(name + ".msg", NewGameJobTest.texts("Clear"),
           "fm_" + name + "US.fif", fif, "fm_" + name + "US.png", png));
     start(packs, ProgressManager::open);
     until(() -> Scene.getCurrent() instanceof ClearScreen);

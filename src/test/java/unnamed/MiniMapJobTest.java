@@ -29,13 +29,13 @@ import org.robolectric.util.ReflectionHelpers;
 public class MiniMapJobTest extends GameThreadTest {
   /** Opens the mini map after world sets up the game state. */
   private void startMiniMap(Runnable world) throws Exception {
-    byte[] png = NewGameJobTest.png(), fif = new byte[64];
+    byte[] png = NewGameJobTest.png(), fif = NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.fif");
     Map<String, byte[]> packs = NewGameJobTest.startPacks();
     packs.put("miniMap0.pck", NewGameJobTest.pack("mini256.png", png, "mini512.png", png));
     packs.put("miniMap.pck", NewGameJobTest.pack("minico.png", png, "minico.oti", NewGameJobTest.oti(), "minico_aob.bin", new byte[170]));
     for (String lang : new String[] { "J1", "US" })
-      packs.put("fm_miniMap" + lang + ".pck", NewGameJobTest.pack("miniMap.msg", NewGameJobTest.msg(0, ""),
-          "fm_miniMap" + lang + ".fif", fif, "fm_miniMap" + lang + ".png", png));
+      packs.put("fm_miniMap" + lang + ".pck", NewGameJobTest.pack("miniMap.msg", NewGameJobTest.texts("Place"),
+          "fm_miniMap" + lang + ".fif", fif, "fm_miniMap" + lang + ".png", NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.png")));
     // The list's slider image is a downloaded resource (files/res/).
     game = Robolectric.buildActivity(main.class).setup().get();
     new java.io.File(game.getFilesDir(), "res").mkdirs();
