@@ -52,8 +52,9 @@ public class CampMenuTest extends GameThreadTest {
     byte[] png = NewGameJobTest.png(), fif = NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.fif"),
         glyphs = NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.png");
     Map<String, byte[]> packs = NewGameJobTest.startPacks();
-    packs.put("fm_save_loadUS.pck", NewGameJobTest.pack("camp_cmd.msg", NewGameJobTest.texts("Camp"), "save_load.msg",
-        NewGameJobTest.texts("Save"), "place_name.msg", NewGameJobTest.texts("Place"), "fm_save_loadUS.fif", fif, "fm_save_loadUS.png", glyphs));
+    packs.put("fm_save_loadUS.pck", NewGameJobTest.pack("camp_cmd.msg", NewGameJobTest.texts("Camp", "Items", "Magic", "Equipment", "Save",
+        "Map", "Close"), "save_load.msg", NewGameJobTest.texts("Save"), "place_name.msg", NewGameJobTest.texts("Place"), "fm_save_loadUS.fif", fif,
+        "fm_save_loadUS.png", glyphs));
     // The save screen's packs: the twelve jobs, the crystal's five animations, the cursor image.
     java.util.List<Object> jobs = new java.util.ArrayList<>(java.util.List.of("Job.oti", NewGameJobTest.oti(), "Job.aob", new byte[170]));
     for (int i = 0; i < 12; i++)

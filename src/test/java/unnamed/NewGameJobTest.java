@@ -99,11 +99,11 @@ public class NewGameJobTest extends GameThreadTest {
     throw new IllegalArgumentException(entry);
   }
 
-  /** A message table whose every message is a placeholder text: the label and the message's number. */
-  static byte[] texts(String label) {
+  /** A message table whose every message is a placeholder text: the first ones given, the others the label and number. */
+  static byte[] texts(String label, String... first) {
     String[] all = new String[256];
     for (int i = 0; i < 256; i++)
-      all[i] = label + " " + i;
+      all[i] = i < first.length ? first[i] : label + " " + i;
     return BattleMessageTest.messages(all);
   }
 
