@@ -41,6 +41,16 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
     private Item[] leads = new Item[0];
     private int action = -1;
     private Item params = new Item();
+    /**
+     * The map's layer (SpriteManager slot, code 0, -1 while not shown): its tile picture over its
+     * cells, every cell number drawn; the leader's sprite (definition 0) and draw list.
+     */
+    private int layerSlot = -1;
+    private Renderer3 tiles;
+    private StridedByteBuffer cells;
+    private byte[] drawn = new byte[4 * 256];
+    private ItemState leaderSprite = new ItemState();
+    private DrawList people = new DrawList();
 
     /** id is the pass's entry (0 once the field re-enters), destination the map the party came from. */
     public BattleScene(SaveData state, int id, int destination)
@@ -61,7 +71,10 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
      * row naming none is the world map's pack).
      * The map's _amd.bin holds its marks: a little-endian int count, then per mark eight
      * little-endian shorts: cell x, y, kind, type, id and, for an exit, the arrival cell x, y and
-     * facing on map id.
+     * facing on map id. The pack's picture named after the map (map_00.png: 32x32 cells, 16 a
+     * row, by cell number) becomes the engine's layer of code 0 over the map's cells, every cell
+     * number drawn; the leader's sprite is definition 0 of the field's sprite table (the game's
+     * own definition of it is not in the code base).
      */
     @Override
     protected void onFadeStart()
@@ -75,8 +88,15 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
         this.sprites.loadMap(row == null ? 111 : packOf(row), false);
         int pck = this.sprites.getPckHandle();
         Engine engine = Engine.getInstance();
-        this.camera.setMap(mapId, pck < 0 ? null : engine.loadTexture(pck, entry.ascFile),
-            pck < 0 ? null : engine.loadTexture(pck, entry.attFile));
+        this.cells = pck < 0 ? null : engine.loadTexture(pck, entry.ascFile);
+        this.camera.setMap(mapId, this.cells, pck < 0 ? null : engine.loadTexture(pck, entry.attFile));
+        if (this.cells != null) {
+            int[] size = new int[1];
+            this.tiles = new Renderer3(engine.loadBitmap(pck, entry.name + ".png", size), size[0], 3, 1, 3);
+            java.util.Arrays.fill(this.drawn, (byte) 1);
+            this.sprites.acquire(null, 0, null);
+            this.sprites.fillSpriteInfo(this.leaderSprite, 0);
+        }
         StridedByteBuffer amd = pck < 0 ? null : engine.loadTexture(pck, row.name);
         int count = amd == null ? 0 : amd.getIntLE(0);
         this.marks = new Cursor2[count];
@@ -113,6 +133,24 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
     protected void onFadeEnd()
     {
         this.sprites.unloadMap(false, false);
+        hideMap();
+        if (this.tiles != null)
+            this.tiles.release();
+    }
+
+    /** The map's layer leaves the engine's slots once a frame is drawn, so the scenes the field opens do not show it. */
+    private void hideMap()
+    {
+        if (this.layerSlot >= 0)
+            Engine.getInstance().getCameraController().clearSlot(this.layerSlot);
+        this.layerSlot = -1;
+    }
+
+    /** The fades draw the field too. */
+    @Override
+    protected void renderFrame(short[] palette, int mode, int frame)
+    {
+        render();
     }
 
     @Override
@@ -166,7 +204,9 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
                     ShopScreen2.open(shop.extent.vz, this);
             }
         }
+        render();
         this.activate(true);
+        hideMap();
     }
 
     /**
@@ -222,9 +262,37 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
             this.action = 0;
     }
 
-    /** Scenes over the field (the shop) draw it behind them; the map's tile art is not loaded, so nothing shows. */
+    /**
+     * One frame of the field, which scenes over it (the shop) also draw: the display shows
+     * background 0 (the map's layer, code 0, priority 0) and objects; the map scrolls with the view,
+     * and the leader stands on its cell, its frame by facing (down, up, right, left) and walking
+     * cell (two a facing).
+     */
     public void render()
     {
+        SpriteManager layers = Engine.getInstance().getCameraController();
+        if (this.cells != null && this.layerSlot < 0) {
+            this.layerSlot = layers.addSprite(this.tiles, 0);
+            LayerData layer = layers.findSlotByCode(0);
+            layer.spriteData = new StridedByteBuffer(this.cells, 4);
+            layer.width = this.cells.getUnsignedShort(0);
+            layer.height = this.cells.getUnsignedShort(2);
+            layer.tileData = new StridedByteBuffer(this.drawn, 0);
+        }
+        GpuRegisterViews.getViewA0().setShort(0, 0x1100);
+        GpuRegisterViews.getViewA8().setShort(0, 0);
+        Coord view = new Coord(-this.camera.toScreenX(0), -this.camera.toScreenY(0));
+        this.camera.wrap(view);
+        layers.setConfig(view.first, view.second, false);
+        if (this.leaderSprite.data == null)
+            return;
+        Box2 leader = GameState4.getInstance().inventory.header.stats;
+        this.people.removeRange(0, this.people.getCount());
+        this.people.addSprite(this.leaderSprite.data, this.leaderSprite.preview, this.leaderSprite.icon,
+            new ParticleSpawn(this.camera.toScreenX(leader.pos.first), this.camera.toScreenY(leader.pos.second), 0), 0,
+            leader.count * 2 + this.walker.timer.tile.getIndex());
+        this.people.flush(this.tasks);
+        this.tasks.step();
     }
 
     /** The pass's end: action 1 with the exit's map, place and facing, for runField. */

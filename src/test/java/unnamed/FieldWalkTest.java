@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -122,12 +123,14 @@ public class FieldWalkTest extends GameThreadTest {
 
   private void startField(Map<String, byte[]> packs) throws Exception {
     packs.put("observe.pck", NewGameJobTest.pack("tenbou.ana", emptyAnimation()));
+    packs.put("mev_cmn.pck", NewGameJobTest.pack("SERA.pck", spritePack(NewGameJobTest.pack(leader()))));
     byte[] amd = ByteBuffer.allocate(52).order(ByteOrder.LITTLE_ENDIAN).putInt(3).put(shorts(1, 2, BattleScene.MARK_EXIT, 0, 1, 5, 6, 1,
         1, 3, BattleScene.MARK_EVENT, 0, 0, 0, 0, 0, 1, 0, BattleScene.MARK_SHOP, 0, 52, 0, 0, 0)).array();
     packs.put("mev_00.pck", NewGameJobTest.pack("map_00_asc.bin", shorts(4, 4, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0),
-        "map_00_att.bin", shorts(0, 0x2000), "map_00_amd.bin", amd));
+        "map_00_att.bin", shorts(0, 0x2000), "map_00_amd.bin", amd, "map_00.png", blocks(FLOOR, WALL)));
     // Map 1 (row map_01_00_00 names pack "01"): one open cell.
-    packs.put("mev_01_00.pck", NewGameJobTest.pack("map_01_00_asc.bin", shorts(1, 1, 0), "map_01_00_att.bin", shorts(0)));
+    packs.put("mev_01_00.pck", NewGameJobTest.pack("map_01_00_asc.bin", shorts(1, 1, 0), "map_01_00_att.bin", shorts(0),
+        "map_01_00.png", blocks(FLOOR)));
     start(packs, () -> {
       Item header = GameState4.getInstance().inventory.header;
       header.copyFrom(new Item(0, 0, 24, 24, 1));
@@ -135,6 +138,35 @@ public class FieldWalkTest extends GameThreadTest {
     });
     until(() -> Camera.getInstance().getCell(3, 1) == 1); // map 0's cells from its pack
     frames(40); // the fade in
+  }
+
+  static final int FLOOR = 0xFF3A8F3A, WALL = 0xFF7F7F7F;
+
+  /** A picture of 32x32 blocks side by side, one solid colour each: a map's cells by number, the leader's frames. */
+  static byte[] blocks(int... colors) {
+    int[] c = new int[colors.length * 32 * 32];
+    for (int i = 0; i < c.length; i++)
+      c[i] = colors[i % (colors.length * 32) / 32];
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    Bitmap.createBitmap(c, colors.length * 32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    return out.toByteArray();
+  }
+
+  /**
+   * The leader's sprite (definition 0, SERA): eight frames, facing down, up, right and left, two
+   * walking cells each, a block of its own shade each; its motion a row per frame (one 16x16
+   * object centred on the leader's point) and its shapes a 32x32 box on that frame's block.
+   */
+  static Object[] leader() {
+    ByteBuffer motion = ByteBuffer.allocate(92).order(ByteOrder.LITTLE_ENDIAN).putShort(8, (short) 6); // the rows at halfword 6
+    ByteBuffer shapes = ByteBuffer.allocate(260).order(ByteOrder.LITTLE_ENDIAN).putInt(8);
+    for (int f = 0; f < 8; f++) {
+      motion.putShort(12 + f * 2, (short) (14 + f * 4)).put(28 + f * 8, (byte) 1).putShort(30 + f * 8, (short) 0xF8).putShort(32 + f * 8, (short) 0x41F8);
+      shapes.putInt(4 + f * 4, 36 + f * 28).position(36 + f * 28);
+      shapes.put(shorts(1, -16, -16, 32, 32, f * 32, 0, 0, -16, -16, 32, 32, f * 32, 0));
+    }
+    return new Object[] { "SERA.png", blocks(0xFFC03030, 0xFFE06060, 0xFF3050C0, 0xFF6080E0, 0xFFC0A020, 0xFFE0C060, 0xFF20A0A0, 0xFF60D0D0),
+        "SERA.oti", shapes.array(), "motion00.bin", motion.array() };
   }
 
   /** A drag from the middle of the screen by (dx, dy), lifted at once: one step's pad direction. */
