@@ -60,7 +60,8 @@ public class CampMenuTest extends GameThreadTest {
     packs.put("Job_All.pck", NewGameJobTest.pack(jobs.toArray()));
     packs.put("mu_clystal.pck", NewGameJobTest.pack("clyst_rt.ana", EffectScriptRunTest.animations(5)));
     packs.put("clear.pck", NewGameJobTest.pack("clear.png", png));
-    packs.put("mev_00.pck", NewGameJobTest.pack("map_00_asc.bin", FieldWalkTest.shorts(1, 1, 0), "map_00_att.bin", FieldWalkTest.shorts(0)));
+    packs.put("mev_00.pck", NewGameJobTest.pack("map_00_asc.bin", FieldWalkTest.shorts(1, 1, 0), "map_00_att.bin", FieldWalkTest.shorts(0),
+        "map_00.png", FieldWalkTest.blocks(FieldWalkTest.FLOOR)));
     packs.put("fm_name_sel.pck", NewGameJobTest.pack("name_select.msg", NewGameJobTest.msg(0, ""), "fm_name_sel.fif", fif,
         "fm_name_sel.png", NewGameJobTest.palettedPng()));
     // The menu's effects: each effect's own pack (one animation) inside muef_effect.pck.

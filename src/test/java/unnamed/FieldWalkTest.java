@@ -123,7 +123,6 @@ public class FieldWalkTest extends GameThreadTest {
 
   private void startField(Map<String, byte[]> packs) throws Exception {
     packs.put("observe.pck", NewGameJobTest.pack("tenbou.ana", emptyAnimation()));
-    packs.put("mev_cmn.pck", NewGameJobTest.pack("SERA.pck", spritePack(NewGameJobTest.pack(leader()))));
     byte[] amd = ByteBuffer.allocate(52).order(ByteOrder.LITTLE_ENDIAN).putInt(3).put(shorts(1, 2, BattleScene.MARK_EXIT, 0, 1, 5, 6, 1,
         1, 3, BattleScene.MARK_EVENT, 0, 0, 0, 0, 0, 1, 0, BattleScene.MARK_SHOP, 0, 52, 0, 0, 0)).array();
     packs.put("mev_00.pck", NewGameJobTest.pack("map_00_asc.bin", shorts(4, 4, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0),

@@ -163,7 +163,7 @@ public class NewGameJobTest extends GameThreadTest {
     byte[] png = png(), fif = new byte[64], empty = msg(0, "");
     Map<String, byte[]> packs = new LinkedHashMap<>();
     packs.put("icommon.pck", pack("window.png", png, "FO_SDW.png", png, "ButtonBase.png", png, "ButtonIcon.png", png));
-    packs.put("mev_cmn.pck", pack());
+    packs.put("mev_cmn.pck", pack("SERA.pck", FieldWalkTest.spritePack(pack(FieldWalkTest.leader())))); // the field's leader
     for (String size : new String[] { "12", "18" }) {
       List<Object> font = new ArrayList<>(List.of("fm_extern" + size + "US.fif", fif, "fm_extern" + size + "US.png", palettedPng()));
       for (String m : new String[] { "key_name", "item_name", "weapon_name", "armor_name", "item_exp", "weapon_exp",
@@ -263,7 +263,8 @@ public class NewGameJobTest extends GameThreadTest {
   @Test
   public void afterANewGamesOpeningTheFieldFadesAsAfterContinue() throws Exception {
     Map<String, byte[]> packs = resources();
-    packs.put("mev_00.pck", pack("map_00_asc.bin", FieldWalkTest.shorts(1, 1, 0), "map_00_att.bin", FieldWalkTest.shorts(0)));
+    packs.put("mev_00.pck", pack("map_00_asc.bin", FieldWalkTest.shorts(1, 1, 0), "map_00_att.bin", FieldWalkTest.shorts(0),
+        "map_00.png", FieldWalkTest.blocks(FieldWalkTest.FLOOR)));
     game = Robolectric.buildActivity(main.class).setup().get();
     new File(game.getFilesDir(), "res_info.json").createNewFile(); // the resources are there
     start(packs, AgbBootstrap::runMain);
