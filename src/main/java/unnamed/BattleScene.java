@@ -292,7 +292,7 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
             new ParticleSpawn(this.camera.toScreenX(leader.pos.first), this.camera.toScreenY(leader.pos.second), 0), 0,
             leader.count * 2 + this.walker.timer.tile.getIndex());
         this.people.flush(this.tasks);
-        this.tasks.step();
+        this.tasks.step(); // now: a scene over the field runs its own tasks, not the field's
     }
 
     /** The pass's end: action 1 with the exit's map, place and facing, for runField. */
