@@ -4,7 +4,7 @@ package unnamed;
  * A paletted picture whose colour table can be swapped and edited: each level is one palette of
  * getPixelCount() entries, 4 bytes each in the TGA colour-map order (blue, green, red, alpha),
  * taken from the image's colour map when it loads. The texture is drawn with the palette of the current level; upload() hands
- * the edited palette to the TextureCache.
+ * the edited palette to the TextureCache and binds the texture for the draws that follow (the draws call it first).
  */
 public class MeshBuffer extends GlTexture {
 	protected int levelTotal;
@@ -132,6 +132,7 @@ public class MeshBuffer extends GlTexture {
 
 	public void upload() {
 		textureHandle = TextureCache.getInstance().register(this);
+		bindDefault();
 	}
 
 	public int getPaletteDataLength() {
