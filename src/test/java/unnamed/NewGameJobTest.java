@@ -183,7 +183,7 @@ public class NewGameJobTest extends GameThreadTest {
     byte[] png = png();
     Map<String, byte[]> packs = new LinkedHashMap<>();
     packs.put("icommon.pck", pack("window.png", png, "FO_SDW.png", png, "ButtonBase.png", png, "ButtonIcon.png", png));
-    packs.put("mev_cmn.pck", pack());
+    packs.put("mev_cmn.pck", pack("SERA.pck", FieldWalkTest.spritePack(pack(FieldWalkTest.leader())))); // the field's leader
     for (String size : new String[] { "12", "18" }) {
       String name = "fm_extern" + size + "US";
       List<Object> font = new ArrayList<>(List.of(name + ".fif", shipped(name + ".pck", name + ".fif"), name + ".png",
@@ -285,7 +285,8 @@ public class NewGameJobTest extends GameThreadTest {
   @Test
   public void afterANewGamesOpeningTheFieldFadesAsAfterContinue() throws Exception {
     Map<String, byte[]> packs = resources();
-    packs.put("mev_00.pck", pack("map_00_asc.bin", FieldWalkTest.shorts(1, 1, 0), "map_00_att.bin", FieldWalkTest.shorts(0)));
+    packs.put("mev_00.pck", pack("map_00_asc.bin", FieldWalkTest.shorts(1, 1, 0), "map_00_att.bin", FieldWalkTest.shorts(0),
+        "map_00.png", FieldWalkTest.blocks(FieldWalkTest.FLOOR)));
     game = Robolectric.buildActivity(main.class).setup().get();
     new File(game.getFilesDir(), "res_info.json").createNewFile(); // the resources are there
     start(packs, AgbBootstrap::runMain);
