@@ -9,6 +9,8 @@ import android.opengl.GLUtils;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /**
  * A texture read from a PNG or an ETC1 .pkm file and uploaded to GL.
@@ -47,10 +49,14 @@ public class PngResource extends ResourceObject {
 			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
 			GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
 			if (bytes.length >= 4 && bytes[0] == 'P' && bytes[1] == 'K' && bytes[2] == 'M' && bytes[3] == ' ') {
-				ETC1Util.ETC1Texture etc1 = ETC1Util.createTexture(new ByteArrayInputStream(bytes));
+				// The header's big-endian sizes: padded width and height at 8 and 10, the picture's own at 12
+				// and 14 (read here, not through ETC1's natives, which the host under the tests lacks).
+				width = ((bytes[12] & 0xff) << 8) | (bytes[13] & 0xff);
+				height = ((bytes[14] & 0xff) << 8) | (bytes[15] & 0xff);
+				ByteBuffer data = ByteBuffer.allocateDirect(bytes.length - 16).order(ByteOrder.nativeOrder());
+				data.put(bytes, 16, bytes.length - 16).position(0);
+				ETC1Util.ETC1Texture etc1 = new ETC1Util.ETC1Texture(width, height, data);
 				compressed = true;
-				width = etc1.getWidth();
-				height = etc1.getHeight();
 				ETC1Util.loadTexture(GLES20.GL_TEXTURE_2D, 0, 0, GLES20.GL_RGB, GLES20.GL_UNSIGNED_SHORT_5_6_5, etc1);
 			} else {
 				Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

@@ -8,6 +8,9 @@ import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTes
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +92,12 @@ public class CardAlbumTest {
         AlbumView[] slots = ReflectionHelpers.getField(cards, "cardSlots");
         assertEquals(100001010, slots[9].getSelected());
         facesUp(slots);
+        // Two different cards (409002001 and 100001010) show two different pictures.
+        byte[][] pictures = new byte[2][];
+        for (AlbumView slot : slots)
+            if (slot.getSelected() == 409002001 || slot.getSelected() == 100001010)
+                pictures[slot.getSelected() == 409002001 ? 0 : 1] = picture(ReflectionHelpers.<MiniCard>getField(slot, "f_root").getImagePath());
+        assertFalse(java.util.Arrays.equals(pictures[0], pictures[1]));
 
         // A tap on the second card (slot 9) opens its page, which holds levels 1 to 3 of number 10:
         // 100001010 and 100001012 owned, 100001011 not.
@@ -165,6 +174,19 @@ public class CardAlbumTest {
 
     static void faceUp(MiniCard card) {
         assertTrue(card.isFaceUp());
-        assertEquals(card.getImagePath(), ReflectionHelpers.getField(ReflectionHelpers.<Sprite[]>getField(card, "layers")[0], "tag"));
+        Sprite face = ReflectionHelpers.<Sprite[]>getField(card, "layers")[0];
+        assertEquals(card.getImagePath(), ReflectionHelpers.getField(face, "tag"));
+        // Drawn textured: texture 0 holds the face's ETC1 picture (a .png alone leaves it at -1), at its size.
+        assertNotEquals(-1, ReflectionHelpers.<int[]>getField(face, "textureIds")[0]);
+        assertEquals(108f, ReflectionHelpers.<unnamed.Vec2>getField(face, "textureSize").x, 0f);
+    }
+
+    /** The ETC1 picture (.pkm) the game loaded for a .png name, as the assets hold it. */
+    static byte[] picture(String png) throws Exception {
+        String pkm = png.substring(0, png.lastIndexOf('.')) + ".pkm";
+        assertNotNull(AppController.dataLoader.findTexture(pkm, true));
+        try (java.io.InputStream in = CardGameStartTest.current.game.get().getAssets().open("Data/Raw/" + pkm)) {
+            return in.readAllBytes();
+        }
     }
 }

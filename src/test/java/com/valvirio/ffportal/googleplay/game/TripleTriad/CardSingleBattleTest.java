@@ -5,6 +5,7 @@ import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTes
 import static com.valvirio.ffportal.googleplay.game.TripleTriad.CardGameStartTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -200,6 +201,15 @@ public class CardSingleBattleTest {
 
         // The result shows the rival's five cards; the fourth is tapped where it lies.
         unnamed.ResultScene result = shownResult(root);
+        // Their faces are loaded as ETC1 pictures (texture 0 of the face part is drawn from them); two
+        // different cards show two different pictures.
+        TriadCard[] faces = ReflectionHelpers.getField(result, "cardObjects");
+        for (TriadCard card : faces)
+            CardAlbumTest.picture(card.getImagePath());
+        int other = 1;
+        while (faces[other].getImagePath().equals(faces[0].getImagePath()))
+            other++;
+        assertFalse(java.util.Arrays.equals(CardAlbumTest.picture(faces[0].getImagePath()), CardAlbumTest.picture(faces[other].getImagePath())));
         int taken = ReflectionHelpers.<int[]>getField(result, "cardIds")[3];
         Integer owned = CardGameStartTest.server.getPlayer("player-1").cards.get(taken);
         take(result, 3);
