@@ -1375,7 +1375,7 @@ public class CardBattleScene extends MenuTask
       resetFieldOwners();
       clearOpenCards();
 
-      TripleTriadScene.blackLayer.fadeOutBlack();
+      TripleTriadScene.blackLayer.fadeInBlack();
       TripleTriadScene.inventoryScene.setTypeId(TouchEffect.EffectColor.WHITE);
       TripleTriadScene.inventoryScene.stop();
     } else if (!TripleTriadScene.blackLayer.isFading()) {
@@ -3745,7 +3745,7 @@ public class CardBattleScene extends MenuTask
   {
     if (getElapsed() == 0)
     {
-      TripleTriadScene.blackLayer.fadeInBlack();
+      TripleTriadScene.blackLayer.fadeOutBlack();
     }
     else if (!TripleTriadScene.blackLayer.isFading())
     {

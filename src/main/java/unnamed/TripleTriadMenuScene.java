@@ -139,14 +139,14 @@ public class TripleTriadMenuScene extends MenuTask {
     }
 
     /**
-     * Layer 1. The footer frame starts 100 below its resting y while the black layer fades in.
+     * Layer 1. The footer frame starts 100 below its resting y while the black layer fades out.
      * Once the fade ends it is drawn at y 0 and layer 2 starts.
      */
     private void stateFadeIn() {
         if (this.getElapsed() == 0) {
             this.frames[0].setPosition(0.0f, -100.0f, -50.0f);
             this.frames[0].setEdge(Sprite.Edge.BOTTOM);
-            TripleTriadScene.blackLayer.fadeInBlack();
+            TripleTriadScene.blackLayer.fadeOutBlack();
             TripleTriadScene.rootMenu.hideWindows();
         } else {
             if (TripleTriadScene.blackLayer.isFading()) {
@@ -587,7 +587,7 @@ public class TripleTriadMenuScene extends MenuTask {
      */
     private void stateSubState() {
         if (this.getElapsed() == 0) {
-            TripleTriadScene.blackLayer.fadeOutBlack();
+            TripleTriadScene.blackLayer.fadeInBlack();
         } else if (!TripleTriadScene.blackLayer.isFading()) {
             this.terminate(this.pendingState);
         }
