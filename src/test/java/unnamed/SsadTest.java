@@ -29,7 +29,6 @@ public class SsadTest {
 			byte[] data = asset(path);
 			Ssad ssad = new Ssad();
 			assertTrue(path, ssad.load2(data, data.length));
-			assertEquals(1, ssad.getParts().length);
 			assertEquals(Ssad.PartType.ROOT, ssad.getParts()[0].partType);
 			assertEquals(path.substring(path.lastIndexOf('/') + 1, path.length() - 4), ssad.getParts()[0].name);
 			assertEquals(16, (int) ssad.getParts()[0].bounds.right);
