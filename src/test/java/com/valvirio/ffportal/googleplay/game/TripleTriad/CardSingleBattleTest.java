@@ -665,7 +665,8 @@ public class CardSingleBattleTest {
         // Open, Three Open, Same, Revolution and Ace Killer are unlocked; Open and Random are chosen.
         TripleTriadScene root = battle(new int[] { 0, 1, 2, 5, 6 }, 0, 8);
         CardBattleScene scene = ReflectionHelpers.getField(root, "duelScene");
-        untilState(scene, 1500, 9, 10, 13);
+        // Before the first turn, RANDOM and then the rules drawn are shown.
+        assertEquals(java.util.List.of("ssa/play/eff_rule_random.ssa", "ssa/play/eff_rule.ssa"), CardScreenTest.announced(scene));
         // The roulette drew one or more rules among the unlocked ones, none that excludes a chosen
         // or drawn one (Open and Three Open, Revolution and Ace Killer).
         assertTrue(TripleTriadScene.isFlagBitSet(0) && TripleTriadScene.isFlagBitSet(8));
