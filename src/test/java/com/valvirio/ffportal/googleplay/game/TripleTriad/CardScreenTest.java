@@ -131,6 +131,27 @@ public class CardScreenTest {
         Map<AnimationSprite, Set<String>> shown = drawn();
         System.out.println("menu: overlay " + overlay() + ", drawn " + list(shown));
         assertEquals(0, overlay(), 0.01);
+        // The footer's and the page's buttons drawn, the shown tab (the footer's single, the
+        // page's difficulty) in its selected state.
+        Button2[] footer = ReflectionHelpers.getField(menu, "buttons");
+        for (int i = 0; i < 5; i++)
+            assertEquals("footer " + i, Set.of(i == 0 ? "selected" : "default"), drawn(shown, (Sprite) ReflectionHelpers.getField(footer[i], "sprite")));
+        Button2[] page = ReflectionHelpers.getField(home, "buttons");
+        int tab = ReflectionHelpers.<Enum<?>>getField(home, "difficulty").ordinal();
+        for (int i = 3; i < 6; i++)
+            assertEquals("tab " + i, Set.of(i == 3 + tab ? "selected" : "default"), drawn(shown, (Sprite) ReflectionHelpers.getField(page[i], "sprite")));
+        assertEquals(Set.of("default"), drawn(shown, (Sprite) ReflectionHelpers.getField(page[0], "sprite")));
+        // The header: its frame, a crystal per life, the name and the message on their text parts.
+        Task header = ReflectionHelpers.getField(menu, "menu");
+        AnimationAsset[] bar = ReflectionHelpers.getField(header, "sprites");
+        assertTrue(drawn(shown, bar[0]).contains("frame_header"));
+        for (int i = 1; i <= 5; i++)
+            assertEquals(i <= TripleTriadScene.saveData.lifeCount, !drawn(shown, bar[i]).isEmpty());
+        Sprite[] texts = ReflectionHelpers.getField(header, "textboxes");
+        for (Sprite text : texts) {
+            String part = ReflectionHelpers.getField(text, "animationName");
+            assertTrue(part, part.startsWith("textbox_") && bar[0].getContentSize(part).x > 0 && bar[0].getContentSize(part).y > 0);
+        }
 
         // NPC 2, the rules' next and the deck's fight tapped: the battle.
         CardSingleBattleTest.pick(home, 2);
