@@ -201,11 +201,14 @@ public class CardSingleBattleTest {
 
         // The result shows the rival's five cards; the fourth is tapped where it lies.
         unnamed.ResultScene result = shownResult(root);
-        // Their faces are loaded as ETC1 pictures (texture 0 of the face part is drawn from them); two
+        // Their faces are loaded as ETC1 pictures and drawn from texture 0 of the face part; two
         // different cards show two different pictures.
         TriadCard[] faces = ReflectionHelpers.getField(result, "cardObjects");
-        for (TriadCard card : faces)
+        for (TriadCard card : faces) {
             CardAlbumTest.picture(card.getImagePath());
+            Object face = ReflectionHelpers.callInstanceMethod(unnamed.AnimationSprite.class, card.getModel(), "findPart", ReflectionHelpers.ClassParameter.from(String.class, "hook"));
+            assertTrue(((unnamed.AnimationSprite.Part) face).textureIds[0] != -1);
+        }
         int other = 1;
         while (faces[other].getImagePath().equals(faces[0].getImagePath()))
             other++;
