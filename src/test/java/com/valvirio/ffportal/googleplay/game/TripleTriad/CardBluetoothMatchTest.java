@@ -156,7 +156,7 @@ public class CardBluetoothMatchTest {
         // deck page by taps.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("AA:BB:CC:DD:EE:FF");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        host(false);
+        host(-1);
         assertEquals(TripleTriadScene.GameMode.MULTI_BLUETOOTH, TripleTriadScene.gameMode);
         assertEquals(TripleTriadScene.PlayerSide.HOST, TripleTriadScene.playerSide);
         int lock = TripleTriadScene.selectedCard;
@@ -212,7 +212,7 @@ public class CardBluetoothMatchTest {
         // The host device's own adapter, switched on; Same, tapped on the rule page, is not taken.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("AA:BB:CC:DD:EE:FF");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        assertTrue(!host(true));
+        assertTrue(!host(2));
         // The guest joins a battle without special rules, which the host wins by drags.
         PlayerProfile hostInfo = guestJoins(true);
         assertEquals(0, hostInfo.gameRule);
@@ -238,7 +238,7 @@ public class CardBluetoothMatchTest {
         assertTrue(TripleTriadScene.isStageCleared(TripleTriadScene.GameMode.MULTI_BLUETOOTH, 2));
         // Hosting again, Same is taken on the rule page; the guest's answer from the host, the
         // battle's rules and the battle the host registered at the server hold it.
-        assertTrue(host(true));
+        assertTrue(host(2));
         hostInfo = guestJoins(false);
         assertEquals(0x4, hostInfo.gameRule);
         assertEquals(0x4, TripleTriadScene.settings.getGameRule());
@@ -246,11 +246,35 @@ public class CardBluetoothMatchTest {
     }
 
     /**
-     * From the single page by taps: the footer's multiplayer tab, Bluetooth, Recruit, the lock and
-     * OK lead to the rule page, whose special change, Same, its enter and close are tapped (if same);
-     * then its next and the deck page's next. Whether Same was taken.
+     * A returning player whose multiplayer record holds Same, Plus and Random (as the server opens
+     * them) hosts by taps and picks Random on the rule page; before the first turn RANDOM and then
+     * the rules drawn among the unlocked ones are shown.
      */
-    static boolean host(boolean same) throws Exception {
+    @Test
+    public void randomPickedOnTheRulePageIsAnnouncedWithItsDrawnRulesBeforeTheFirstTurn() throws Exception {
+        CardGameServer.Player player = CardSingleBattleTest.returning(100001001, 100001002, 100001003, 100001004, 100001005);
+        for (String rule : new String[] {"SAME", "PLUS", "RANDOM"})
+            player.multiGameRules.put(rule, new long[] {1, 1, 0});
+        CardSingleBattleTest.signInAgain(true);
+        CardSingleBattleTest.home(true, 1);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setAddress("AA:BB:CC:DD:EE:FF");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        assertTrue(host(8));
+        guestJoins(false);
+        assertEquals(List.of("ssa/play/eff_rule_random.ssa", "ssa/play/eff_rule.ssa"), CardScreenTest.announced(lastPeer.scene));
+        // Random kept, one or two of Open, Same and Plus drawn beside it, no locked rule.
+        assertTrue(TripleTriadScene.isFlagBitSet(8));
+        assertTrue(TripleTriadScene.isFlagBitSet(0) || TripleTriadScene.isFlagBitSet(2) || TripleTriadScene.isFlagBitSet(3));
+        for (int rule : new int[] {1, 4, 5, 6, 7})
+            assertTrue(!TripleTriadScene.isFlagBitSet(rule));
+    }
+
+    /**
+     * From the single page by taps: the footer's multiplayer tab, Bluetooth, Recruit, the lock and
+     * OK lead to the rule page, whose special change, the rule (none if -1), its enter and close are
+     * tapped; then its next and the deck page's next. Whether the rule was taken.
+     */
+    static boolean host(int rule) throws Exception {
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(ReflectionHelpers.getField(root, "battleScene"), "buttons")[1]);
         MultiHomeScene home = (MultiHomeScene) CardMenuJobsTest.untilPage(root, MultiHomeScene.class, 3);
@@ -261,12 +285,12 @@ public class CardBluetoothMatchTest {
         unnamed.Task rules = CardMenuJobsTest.untilPage(root, unnamed.RuleSettingScene.class, 9);
         Button2[] buttons = ReflectionHelpers.getField(rules, "ruleButtons");
         boolean taken = false;
-        if (same) {
+        if (rule >= 0) {
             CardGameStartTest.press(buttons[0]);
             untilState(rules, 12, 100);
-            unnamed.Vec3 at = ReflectionHelpers.<unnamed.AnimationSprite[]>getField(rules, "widgets")[15].getScreenPosition("collision_03");
+            unnamed.Vec3 at = ReflectionHelpers.<unnamed.AnimationSprite[]>getField(rules, "widgets")[15].getScreenPosition("collision_0" + (rule + 1));
             CardGameStartTest.touch(at.x, at.y);
-            taken = ReflectionHelpers.<boolean[]>getField(rules, "ruleSelected")[2];
+            taken = ReflectionHelpers.<boolean[]>getField(rules, "ruleSelected")[rule];
             CardGameStartTest.press(buttons[5]);
             CardGameStartTest.press(buttons[6]);
             untilState(rules, 9, 100);
@@ -281,7 +305,8 @@ public class CardBluetoothMatchTest {
      * The host listens; the guest device connects, asks with the lock number the host drew (its
      * selectedCard), joins, sends its deck and registers its cards; the host's fight is tapped and
      * its moves are dragged, the guest answering as CardOnlineMatchTest's peer, until the result (or,
-     * not toTheEnd, the battle's first turn). The host's answer to the guest.
+     * not toTheEnd, until the battle has the guest's first message, before its rules are announced).
+     * The host's answer to the guest.
      */
     static CardOnlineMatchTest.Peer lastPeer;
 
@@ -306,7 +331,7 @@ public class CardBluetoothMatchTest {
         PlayerProfile hostInfo = null;
         boolean fight = false, decided = false, joined = false;
         int drags = 0;
-        for (int i = 0; i < 6000 && root.getLayer() != 5 && (toTheEnd || peer.scene == null || peer.scene.getLayer() < 10); i++) {
+        for (int i = 0; i < 6000 && root.getLayer() != 5 && (toTheEnd || !peer.inBattle || peer.scene.getLayer() == 200); i++) {
             frames(1);
             peer.sync();
             PlayerProfile found = peer.manager.findPlayerById(MessageType.HOST_CONNECT_SUCCESS.ordinal());
