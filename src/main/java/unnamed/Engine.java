@@ -562,6 +562,8 @@ public class Engine extends GameLoop implements MeshOwner
 
     public void drawFrame()
     {
+        // Textures are made and filled here, on the GL thread, whose context is current.
+        TextureCache.getInstance().flush();
         GlRenderer.beginFrame();
         GlRenderer.clearState();
         GlRenderer.disable(2929);
@@ -719,7 +721,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     /**
      * Per-frame order: sound; scene update unless a blocking load is in progress; file and cache
-     * pumping in load phase 0; the suspend save's phase step; timer tick; texture flush; buffer
+     * pumping in load phase 0; the suspend save's phase step; timer tick; buffer
      * swap unless skipRender; then sound fades and director callbacks.
      */
     public void renderFrame()
@@ -753,7 +755,6 @@ public class Engine extends GameLoop implements MeshOwner
         this.touchState.updateSave();
 
         timer.tick();
-        TextureCache.getInstance().flush();
 
         if (!this.skipRender)
         {
