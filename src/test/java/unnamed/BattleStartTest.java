@@ -45,7 +45,7 @@ public class BattleStartTest extends GameThreadTest {
   /** The packs and files the battle scene opens (the language's battle font is the US one). */
   static Map<String, byte[]> battlePacks() throws Exception {
     Map<String, byte[]> packs = NewGameJobTest.startPacks();
-    byte[] png = NewGameJobTest.png(), oti = NewGameJobTest.oti(), aob = new byte[170], empty = NewGameJobTest.msg(0, "");
+    byte[] png = NewGameJobTest.png(), oti = NewGameJobTest.oti(), aob = NewGameJobTest.aob(), empty = NewGameJobTest.msg(0, "");
     packs.put("font_battleUS.pck", NewGameJobTest.pack("font_battleUS.png", png, "font_battleUS.fif", new byte[64],
         "battle_msg.msg", empty, "battle_command.msg", empty, "battle_status.msg", empty, "monster_name.msg", empty,
         "monster_attack.msg", empty));

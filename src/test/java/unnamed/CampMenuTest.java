@@ -54,7 +54,7 @@ public class CampMenuTest extends GameThreadTest {
     packs.put("fm_save_loadUS.pck", NewGameJobTest.pack("camp_cmd.msg", NewGameJobTest.msg(0, ""), "save_load.msg",
         NewGameJobTest.msg(0, ""), "place_name.msg", NewGameJobTest.msg(0, ""), "fm_save_loadUS.fif", fif, "fm_save_loadUS.png", png));
     // The save screen's packs: the twelve jobs, the crystal's five animations, the cursor image.
-    java.util.List<Object> jobs = new java.util.ArrayList<>(java.util.List.of("Job.oti", NewGameJobTest.oti(), "Job.aob", new byte[170]));
+    java.util.List<Object> jobs = new java.util.ArrayList<>(java.util.List.of("Job.oti", NewGameJobTest.oti(), "Job.aob", NewGameJobTest.aob()));
     for (int i = 0; i < 12; i++)
       jobs.addAll(java.util.List.of(String.format("JOB0%x.png", i), png, String.format("JOB0%x_s.png", i), png));
     packs.put("Job_All.pck", NewGameJobTest.pack(jobs.toArray()));

@@ -112,7 +112,7 @@ public class FieldJobsTest extends GameThreadTest {
     packs.put("fm_shopUS.pck", NewGameJobTest.pack("shop_index.msg", empty, "shop_msg.msg", empty, "job_name.msg", empty,
         "key_exp.msg", empty, "fm_shopUS.fif", fif, "fm_shopUS.png", png));
     // The party's job sprites (the first four jobs).
-    java.util.List<Object> jobs = new java.util.ArrayList<>(java.util.List.of("Job.oti", NewGameJobTest.oti(), "Job.aob", new byte[170]));
+    java.util.List<Object> jobs = new java.util.ArrayList<>(java.util.List.of("Job.oti", NewGameJobTest.oti(), "Job.aob", NewGameJobTest.aob()));
     for (int i = 0; i < 4; i++)
       jobs.addAll(java.util.List.of("JOB0" + i + ".png", png, "JOB0" + i + "_s.png", png));
     packs.put("m_Job_Normal.pck", NewGameJobTest.pack(jobs.toArray()));

@@ -89,11 +89,28 @@ public class NewGameJobTest extends GameThreadTest {
     return b.array();
   }
 
-  /** An object table: 128 shapes, each one with no parts. */
+  /** An object table: 128 shapes, each one 16x16 block at the object's place (of the picture's top left). */
   static byte[] oti() {
-    ByteBuffer b = ByteBuffer.allocate(4 + 128 * 4 + 16).order(ByteOrder.LITTLE_ENDIAN).putInt(128);
+    ByteBuffer b = ByteBuffer.allocate(4 + 128 * 4 + 28).order(ByteOrder.LITTLE_ENDIAN).putInt(128);
     for (int i = 0; i < 128; i++)
       b.putInt(4 + 128 * 4);
+    for (int v : new int[] { 1, 0, 0, 16, 16, 0, 0, 0, 0, 0, 16, 16 }) // one part; box x, y, w, h, src; the part
+      b.putShort((short) v);
+    return b.array();
+  }
+
+  /**
+   * Sprite frames and animations (.aob, halfword offsets): 32 frames of one 8x8 part (tile = frame number),
+   * animation i shows frame i and holds.
+   */
+  static byte[] aob() {
+    ByteBuffer b = ByteBuffer.allocate(716).order(ByteOrder.LITTLE_ENDIAN);
+    b.putShort(4, (short) 32).putShort(6, (short) 32).putShort(8, (short) 6).putShort(10, (short) 38);
+    for (int i = 0; i < 32; i++) {
+      b.putShort(12 + i * 2, (short) (70 + i * 4)).putShort(76 + i * 2, (short) (198 + i * 5));
+      b.put(140 + i * 8, (byte) 1).putShort(146 + i * 8, (short) i); // frame: part count, attributes 0-2
+      b.putShort(400 + i * 10, (short) 1).putShort(402 + i * 10, (short) i); // animation: count, (frame, time 0)
+    }
     return b.array();
   }
 
@@ -151,7 +168,7 @@ public class NewGameJobTest extends GameThreadTest {
     packs.put("fm_name_sel.pck", pack("name_select.msg", names, "fm_name_sel.fif", fif, "fm_name_sel.png", palettedPng()));
     packs.put("fm_name_large.pck", pack("name_select.msg", names, "fm_name_large.fif", fif, "fm_name_large.png", palettedPng()));
     packs.put("fm_check_lngUS.pck", pack("chk_rom_lg.msg", empty, "fm_check_lngUS.fif", fif, "fm_check_lngUS.png", png));
-    List<Object> jobs = new ArrayList<>(List.of("Job.oti", oti(), "Job.aob", new byte[170]));
+    List<Object> jobs = new ArrayList<>(List.of("Job.oti", oti(), "Job.aob", aob()));
     for (int i = 0; i < 6; i++)
       jobs.addAll(List.of("JOB0" + i + ".png", png, "JOB0" + i + "_s.png", png));
     packs.put("m_Job_Normal.pck", pack(jobs.toArray()));
