@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * The engine's render core (Engine.getCore): the frame mark, the texture upload queue and the
- * texture holders. Switching batching off uploads what was queued during the batch.
+ * texture holders. What was queued during a batch is uploaded by the GL thread's next frame
+ * (Engine.drawFrame), the only thread whose context is current.
  */
 public class RenderCore {
 	private final TextureRefs textures = new TextureRefs();
@@ -21,6 +22,5 @@ public class RenderCore {
 	}
 
 	public void flush() {
-		TextureCache.getInstance().flush();
 	}
 }

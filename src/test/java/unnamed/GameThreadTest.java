@@ -29,6 +29,8 @@ abstract class GameThreadTest {
   Thread thread;
   volatile Throwable failure;
   volatile boolean done;
+  /** Sees each GL call the game makes before it answers (a test that records them sets it before start). */
+  java.lang.reflect.InvocationHandler glDevice = (proxy, m, args) -> null;
 
   static void setStatic(Class<?> c, String name, Object value) throws Exception {
     Field f = c.getDeclaredField(name);
@@ -47,7 +49,8 @@ abstract class GameThreadTest {
     setStatic(LevelState.class, "level", 0); // the language level is set as a new process sets it
     setStatic(SoundManager3.class, "nextId", 0); // each engine's sound ids count from 0, as in a new process
     gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL11.class },
-        (proxy, m, args) -> m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == boolean.class ? (Object) false : null);
+        (proxy, m, args) -> glDevice.invoke(proxy, m, args) != null ? null
+            : m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == boolean.class ? (Object) false : null);
     failure = null; // a game thread stopped before (a game started again)
     done = false;
     game.onGlInit(game, gl);

@@ -155,7 +155,7 @@ public class NewGameJobTest extends GameThreadTest {
   }
 
   /** The new game's packs and the ones the engine opens at start. */
-  private static Map<String, byte[]> resources() throws Exception {
+  static Map<String, byte[]> resources() throws Exception {
     byte[] png = png(), fif = new byte[64], empty = msg(0, "");
     Map<String, byte[]> packs = startPacks();
     packs.put("fm_newgameUS.pck", pack("new_game.msg", empty, "job_name.msg", empty, "job_exp.msg", empty,
@@ -224,34 +224,34 @@ public class NewGameJobTest extends GameThreadTest {
   private static final String[] names = { "ABE", "FIG", "CH", "JDJA" };
 
   /** On the new game scene: the four jobs and names chosen by touch, then OK. */
-  private void chooseParty() {
+  static void chooseParty(GameThreadTest t) {
     // The scene loads its packs a frame at a time, lays out its buttons and fades in; its own frames
     // (counted from then) read the taps.
-    until(() -> Scene.getCurrent() instanceof NewGameScene
+    t.until(() -> Scene.getCurrent() instanceof NewGameScene
         && org.robolectric.util.ReflectionHelpers.<Integer>getField(Scene.getCurrent(), "frameCounter") > 0);
     // Board cells (ids 10000 + cell): the left half's first row is A to E, the right half's F to J.
     int[][] cells = { { 0, 1, 4 }, { 25, 28, 26 }, { 2, 27 }, { 29, 3, 29, 0 } };
     for (int slot = 0; slot < 4; slot++) {
-      tapId(103 + slot);
-      tapId(107 + jobs[slot]); // the first tap shows the job, the second takes it
-      tapId(107 + jobs[slot]);
-      tapId(3);
-      tapId(99 + slot);
+      t.tapId(103 + slot);
+      t.tapId(107 + jobs[slot]); // the first tap shows the job, the second takes it
+      t.tapId(107 + jobs[slot]);
+      t.tapId(3);
+      t.tapId(99 + slot);
       for (int c : cells[slot])
-        tap(c % 25 % 5 * 38 + 33 + (c >= 25 ? 210 : 0), c % 25 / 5 * 34 + 119);
-      tapId(97);
+        t.tap(c % 25 % 5 * 38 + 33 + (c >= 25 ? 210 : 0), c % 25 / 5 * 34 + 119);
+      t.tapId(97);
     }
     // The slot grid draws the four names one after another (a flush before each): all four stand
     // after a frame's draw (read before the game thread, which runs on, flushes them again).
     TextRenderer[] texts = org.robolectric.util.ReflectionHelpers.getField(Scene.getCurrent(), "textRenderers");
-    until(() -> {
+    t.until(() -> {
       int shown = 0;
       for (ListNode2<BlockDecoder> n = texts[1].core.drawLists[0].first(); n != texts[1].core.drawLists[0].getSentinel(); n = n.getNext())
         shown++;
       return shown == 4;
     });
-    tapId(98);
-    tapId(113);
+    t.tapId(98);
+    t.tapId(113);
   }
 
   @Test
@@ -259,7 +259,7 @@ public class NewGameJobTest extends GameThreadTest {
     // Frames draw the scene: the name board's text drawers leave the render queue when their lists
     // are flushed, so they fit GlRenderer's vertex pool.
     start(resources(), () -> result = ModeRunner.runMode(0));
-    chooseParty();
+    chooseParty(this);
     frames(100);
     EncoderState[] party = GameState4.getInstance().saveData.states;
     for (int i = 0; i < 4; i++)
@@ -290,7 +290,7 @@ public class NewGameJobTest extends GameThreadTest {
       tap(240, 100); // the prompt opens the menu: New Game only
     for (int i = 0; i < 10 && Scene.getCurrent() == title; i++)
       tap(240, 185); // New Game
-    chooseParty();
+    chooseParty(this);
     until(() -> Scene.getCurrent() instanceof OpeningScene);
     until(() -> Scene.getCurrent() instanceof BattleScene);
     assertEquals(8, fadeInFrames()); // the field's fade in, as after Continue (CampMenuTest)
