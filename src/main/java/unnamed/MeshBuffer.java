@@ -130,8 +130,10 @@ public class MeshBuffer extends GlTexture {
 			levels[index].putByte(i, 0);
 	}
 
+	/** Queues the picture's upload and makes its texture the one the next quads draw with. */
 	public void upload() {
 		textureHandle = TextureCache.getInstance().register(this);
+		bindDefault();
 	}
 
 	public int getPaletteDataLength() {

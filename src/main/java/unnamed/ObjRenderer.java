@@ -294,7 +294,6 @@ public class ObjRenderer extends EventSource implements MeshOwner {
             if (dh != 0) {
                 sprite.setLevel(state.priority);
                 sprite.invalidate();
-                sprite.bindDefault();
                 if (state.usesAlpha) {
                     y_s = (state.posY * 2);
                     y_s -= 0;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import java.io.ByteArrayOutputStream;
@@ -19,8 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.DeflaterOutputStream;
-
-import msf.lib.MActivityGL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -112,16 +109,16 @@ public class FieldWalkTest extends GameThreadTest {
     return b.array();
   }
 
-  /**
-   * A new game's field pass on map 0 (4x4 cells, the leader at cell (1,1) facing up). Cell number
-   * 1 at (3,1) is walled on its left (0x2000); marks: an exit at (1,2) to map 1's cell (5,6)
-   * facing up, event 0 at (1,3), shop 52's counter at (1,0).
-   */
+  /** A new game's field pass on map 0 (see maps), the leader at cell (1,1) facing up. */
   private void startField() throws Exception {
     startField(NewGameJobTest.startPacks());
   }
 
-  private void startField(Map<String, byte[]> packs) throws Exception {
+  /**
+   * Map 0 (4x4 cells): cell number 1 at (3,1) is walled on its left (0x2000); marks: an exit at (1,2)
+   * to map 1's cell (5,6) facing up, event 0 at (1,3), shop 52's counter at (1,0). Map 1: one open cell.
+   */
+  static void maps(Map<String, byte[]> packs) throws Exception {
     packs.put("observe.pck", NewGameJobTest.pack("tenbou.ana", emptyAnimation()));
     byte[] amd = ByteBuffer.allocate(52).order(ByteOrder.LITTLE_ENDIAN).putInt(3).put(shorts(1, 2, BattleScene.MARK_EXIT, 0, 1, 5, 6, 1,
         1, 3, BattleScene.MARK_EVENT, 0, 0, 0, 0, 0, 1, 0, BattleScene.MARK_SHOP, 0, 52, 0, 0, 0)).array();
@@ -130,6 +127,10 @@ public class FieldWalkTest extends GameThreadTest {
     // Map 1 (row map_01_00_00 names pack "01"): one open cell.
     packs.put("mev_01_00.pck", NewGameJobTest.pack("map_01_00_asc.bin", shorts(1, 1, 0), "map_01_00_att.bin", shorts(0),
         "map_01_00.png", blocks(FLOOR)));
+  }
+
+  private void startField(Map<String, byte[]> packs) throws Exception {
+    maps(packs);
     start(packs, () -> {
       Item header = GameState4.getInstance().inventory.header;
       header.copyFrom(new Item(0, 0, 24, 24, 1));
@@ -168,26 +169,12 @@ public class FieldWalkTest extends GameThreadTest {
         "SERA.oti", shapes.array(), "motion00.bin", motion.array() };
   }
 
-  /** A drag from the middle of the screen by (dx, dy), lifted at once: one step's pad direction. */
-  private void drag(int dx, int dy) {
-    touch(MotionEvent.ACTION_DOWN, 200, 160);
-    touch(MotionEvent.ACTION_MOVE, 200 + dx, 160 + dy);
-    touch(MotionEvent.ACTION_UP, 200 + dx, 160 + dy);
-    frames(10);
-  }
-
   @After
   public void noMap() {
     Camera.getInstance().setMap(0, null, null);
     RawData.encounterArray[0] = null;
     Roster.formations[7] = new short[] { 0, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
     StatsRegistry.presets[1].maxHp = 0;
-  }
-
-  private void touch(int action, int x, int y) {
-    long t = SystemClock.uptimeMillis();
-    MActivityGL.getCanvas().onTouchEvent(MotionEvent.obtain(t, t, action, x * 2, y * 2, 0));
-    frames(3);
   }
 
   /** The pad bits of the last frame. */

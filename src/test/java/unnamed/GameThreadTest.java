@@ -140,6 +140,20 @@ abstract class GameThreadTest {
     return org.robolectric.util.ReflectionHelpers.getField(overlay, "elapsedFrames");
   }
 
+  /** A drag from the middle of the screen by (dx, dy), lifted at once: one step's pad direction on the field. */
+  void drag(int dx, int dy) {
+    touch(MotionEvent.ACTION_DOWN, 200, 160);
+    touch(MotionEvent.ACTION_MOVE, 200 + dx, 160 + dy);
+    touch(MotionEvent.ACTION_UP, 200 + dx, 160 + dy);
+    frames(10);
+  }
+
+  void touch(int action, int x, int y) {
+    long t = SystemClock.uptimeMillis();
+    MActivityGL.getCanvas().onTouchEvent(MotionEvent.obtain(t, t, action, x * 2, y * 2, 0));
+    frames(3);
+  }
+
   void tapId(int id) {
     Rect2 r = UiLayout.getButton(id).rect;
     tap(r.x + r.width / 2, r.y + r.height / 2);

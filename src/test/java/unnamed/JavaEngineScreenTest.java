@@ -97,7 +97,7 @@ public class JavaEngineScreenTest extends GameThreadTest {
     Map<String, byte[]> packs = NewGameJobTest.resources();
     for (String shipped : new String[] { "common.pck", "fm_extern12US.pck", "fm_extern18US.pck" })
       packs.remove(shipped); // the shipped buttons and fonts
-    packs.put("mev_00.pck", NewGameJobTest.pack("map_00_asc.bin", FieldWalkTest.shorts(1, 1, 0), "map_00_att.bin", FieldWalkTest.shorts(0)));
+    FieldWalkTest.maps(packs);
     game = Robolectric.buildActivity(main.class).setup().get();
     new java.io.File(game.getFilesDir(), "res_info.json").createNewFile(); // the resources are there
     start(packs, AgbBootstrap::runMain);
@@ -130,8 +130,26 @@ public class JavaEngineScreenTest extends GameThreadTest {
 
     NewGameJobTest.chooseParty(this);
     until(() -> Scene.getCurrent() instanceof BattleScene);
-    frames(20);
-    System.out.println("field: " + quads.size() + " quads");
+    frames(40);
+    BattleScene field = (BattleScene) Scene.getCurrent();
+    Renderer3 tiles = ReflectionHelpers.getField(field, "tiles");
+    Renderer3 leader = ReflectionHelpers.<ItemState>getField(field, "leaderSprite").data;
+    // The map's cells in its picture's blocks and the leader's sprite; a drag steps the leader and the
+    // map scrolls under it, a frame at a time.
+    List<int[]> cells = drawn(tiles), lead = drawn(leader);
+    java.util.Set<Integer> scrolls = new java.util.TreeSet<>();
+    touch(android.view.MotionEvent.ACTION_DOWN, 200, 160);
+    touch(android.view.MotionEvent.ACTION_MOVE, 240, 160);
+    for (int i = 0; i < 12; i++)
+      scrolls.add(drawn(tiles).get(0)[1]);
+    touch(android.view.MotionEvent.ACTION_UP, 240, 160);
+    System.out.println("field: " + cells.size() + " cell quads, the leader " + lead.get(0)[3] + "x" + lead.get(0)[4]
+        + "; a step right scrolls the cells' left edge through " + scrolls);
+    assertTrue(cells.size() >= 15 * 10); // the 480x320 screen in 32x32 cells
+    assertEquals(1, lead.size());
+    assertTrue(lead.get(0)[3] > 0 && lead.get(0)[4] > 0);
+    assertTrue(scrolls.size() > 2);
+
     // Every texture was made and filled on the thread that draws (this one), none on the game thread.
     System.out.println("textures: " + uploads.size() + " calls");
     assertTrue(uploads.size() > 0);
