@@ -47,11 +47,10 @@ public class CampMenuTest extends GameThreadTest {
     openCamp(party, () -> {});
   }
 
-  /** The camp menu over party, then after on the game thread once it has closed. */
-  private void openCamp(Runnable party, Runnable after) throws Exception {
+  /** The packs the camp menu opens, and its downloaded pictures in game's files/res/. */
+  static void campPacks(Map<String, byte[]> packs, main game) throws Exception {
     byte[] png = NewGameJobTest.png(), fif = NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.fif"),
         glyphs = NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.png");
-    Map<String, byte[]> packs = NewGameJobTest.startPacks();
     packs.put("fm_save_loadUS.pck", NewGameJobTest.pack("camp_cmd.msg", NewGameJobTest.texts("Camp", "Items", "Magic", "Equipment", "Save",
         "Map", "Close"), "save_load.msg", NewGameJobTest.texts("Save"), "place_name.msg", NewGameJobTest.texts("Place"), "fm_save_loadUS.fif", fif,
         "fm_save_loadUS.png", glyphs));
@@ -62,8 +61,6 @@ public class CampMenuTest extends GameThreadTest {
     packs.put("Job_All.pck", NewGameJobTest.pack(jobs.toArray()));
     packs.put("mu_clystal.pck", NewGameJobTest.pack("clyst_rt.ana", EffectScriptRunTest.animations(5)));
     packs.put("clear.pck", NewGameJobTest.pack("clear.png", png));
-    packs.put("mev_00.pck", NewGameJobTest.pack("map_00_asc.bin", FieldWalkTest.shorts(1, 1, 0), "map_00_att.bin", FieldWalkTest.shorts(0),
-        "map_00.png", FieldWalkTest.blocks(FieldWalkTest.FLOOR)));
     packs.put("fm_name_sel.pck", NewGameJobTest.pack("name_select.msg", NewGameJobTest.msg(0, ""), "fm_name_sel.fif",
         NewGameJobTest.shipped("fm_name_sel.pck", "fm_name_sel.fif"), "fm_name_sel.png", NewGameJobTest.shipped("fm_name_sel.pck", "fm_name_sel.png")));
     // The menu's effects: each effect's own pack (one animation) inside muef_effect.pck.
@@ -74,10 +71,18 @@ public class CampMenuTest extends GameThreadTest {
     packs.put("miniMap0.pck", NewGameJobTest.pack("mini256.png", png, "mini512.png", png));
     packs.put("miniMap.pck", NewGameJobTest.pack("minico.png", png, "minico.oti", NewGameJobTest.oti(), "minico_aob.bin", new byte[170]));
     packs.put("fm_miniMapUS.pck", NewGameJobTest.pack("miniMap.msg", NewGameJobTest.texts("Place"), "fm_miniMapUS.fif", fif, "fm_miniMapUS.png", glyphs));
-    game = Robolectric.buildActivity(main.class).setup().get();
     new java.io.File(game.getFilesDir(), "res").mkdirs();
     java.nio.file.Files.write(new java.io.File(game.getFilesDir(), "res/UI_120507_bluebutton_s_menu_e.png").toPath(), png);
     java.nio.file.Files.write(new java.io.File(game.getFilesDir(), "res/" + UiAssets.scrollbarImages[0].fileName).toPath(), png);
+  }
+
+  /** The camp menu over party, then after on the game thread once it has closed. */
+  private void openCamp(Runnable party, Runnable after) throws Exception {
+    Map<String, byte[]> packs = NewGameJobTest.startPacks();
+    packs.put("mev_00.pck", NewGameJobTest.pack("map_00_asc.bin", FieldWalkTest.shorts(1, 1, 0), "map_00_att.bin", FieldWalkTest.shorts(0),
+        "map_00.png", FieldWalkTest.blocks(FieldWalkTest.FLOOR)));
+    game = Robolectric.buildActivity(main.class).setup().get();
+    campPacks(packs, game);
     start(packs, () -> {
       party.run();
       // The party's names in the name font, as a new game or a load leaves them.

@@ -102,16 +102,23 @@ public class FieldJobsTest extends GameThreadTest {
     assertTrue(!(Scene.getCurrent() instanceof SaveLoadScene));
   }
 
+  /** The shop's font and texts, and its item frame, a downloaded resource (game's files/res/). */
+  static void shopPacks(Map<String, byte[]> packs, main game) throws Exception {
+    byte[] fif = NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.fif");
+    packs.put("fm_shopUS.pck", NewGameJobTest.pack("shop_index.msg", NewGameJobTest.texts("Shop"), "shop_msg.msg", NewGameJobTest.texts("Shop text"),
+        "job_name.msg", NewGameJobTest.texts("Job"), "key_exp.msg", NewGameJobTest.texts("About key item"), "fm_shopUS.fif", fif, "fm_shopUS.png",
+        NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.png")));
+    new java.io.File(game.getFilesDir(), "res").mkdirs();
+    java.nio.file.Files.write(new java.io.File(game.getFilesDir(), "res/frame.png").toPath(), NewGameJobTest.png());
+  }
+
   /**
    * Opens a shop as the field does (ShopScreen2.open) with gold in the bag. Item 1 costs 40 and
    * sells for 20 (the price table is a placeholder).
    */
   private void startShop(int shopId, int gold) throws Exception {
-    byte[] png = NewGameJobTest.png(), fif = NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.fif");
+    byte[] png = NewGameJobTest.png();
     Map<String, byte[]> packs = NewGameJobTest.startPacks();
-    packs.put("fm_shopUS.pck", NewGameJobTest.pack("shop_index.msg", NewGameJobTest.texts("Shop"), "shop_msg.msg", NewGameJobTest.texts("Shop text"),
-        "job_name.msg", NewGameJobTest.texts("Job"), "key_exp.msg", NewGameJobTest.texts("About key item"), "fm_shopUS.fif", fif, "fm_shopUS.png",
-        NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.png")));
     // The party's job sprites (the first four jobs).
     java.util.List<Object> jobs = new java.util.ArrayList<>(java.util.List.of("Job.oti", NewGameJobTest.oti(), "Job.aob", NewGameJobTest.aob()));
     for (int i = 0; i < 4; i++)
@@ -119,10 +126,8 @@ public class FieldJobsTest extends GameThreadTest {
     packs.put("m_Job_Normal.pck", NewGameJobTest.pack(jobs.toArray()));
     ScoreTableData.tableP[1][6] = 40;
     ScoreTableData.tableP[1][7] = 20;
-    // The item frame is a downloaded resource (files/res/).
     game = Robolectric.buildActivity(main.class).setup().get();
-    new java.io.File(game.getFilesDir(), "res").mkdirs();
-    java.nio.file.Files.write(new java.io.File(game.getFilesDir(), "res/frame.png").toPath(), png);
+    shopPacks(packs, game);
     start(packs, () -> {
       GameState4.getInstance().saveData.table.countB = gold;
       ShopScreen2.open(shopId, new BattleScene(new SaveData(), 0, 0));

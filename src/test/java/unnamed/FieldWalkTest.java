@@ -109,16 +109,16 @@ public class FieldWalkTest extends GameThreadTest {
     return b.array();
   }
 
-  /** A new game's field pass on map 0 (see maps), the leader at cell (1,1) facing up. */
+  /**
+   * A new game's field pass on map 0 (4x4 cells, the leader at cell (1,1) facing up). Cell number
+   * 1 at (3,1) is walled on its left (0x2000); marks: an exit at (1,2) to map 1's cell (5,6)
+   * facing up, event 0 at (1,3), shop 52's counter at (1,0).
+   */
   private void startField() throws Exception {
     startField(NewGameJobTest.startPacks());
   }
 
-  /**
-   * Map 0 (4x4 cells): cell number 1 at (3,1) is walled on its left (0x2000); marks: an exit at (1,2)
-   * to map 1's cell (5,6) facing up, event 0 at (1,3), shop 52's counter at (1,0). Map 1: one open cell.
-   */
-  static void maps(Map<String, byte[]> packs) throws Exception {
+  private void startField(Map<String, byte[]> packs) throws Exception {
     packs.put("observe.pck", NewGameJobTest.pack("tenbou.ana", emptyAnimation()));
     byte[] amd = ByteBuffer.allocate(52).order(ByteOrder.LITTLE_ENDIAN).putInt(3).put(shorts(1, 2, BattleScene.MARK_EXIT, 0, 1, 5, 6, 1,
         1, 3, BattleScene.MARK_EVENT, 0, 0, 0, 0, 0, 1, 0, BattleScene.MARK_SHOP, 0, 52, 0, 0, 0)).array();
@@ -127,10 +127,6 @@ public class FieldWalkTest extends GameThreadTest {
     // Map 1 (row map_01_00_00 names pack "01"): one open cell.
     packs.put("mev_01_00.pck", NewGameJobTest.pack("map_01_00_asc.bin", shorts(1, 1, 0), "map_01_00_att.bin", shorts(0),
         "map_01_00.png", blocks(FLOOR)));
-  }
-
-  private void startField(Map<String, byte[]> packs) throws Exception {
-    maps(packs);
     start(packs, () -> {
       Item header = GameState4.getInstance().inventory.header;
       header.copyFrom(new Item(0, 0, 24, 24, 1));

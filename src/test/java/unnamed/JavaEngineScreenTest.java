@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +34,10 @@ import org.robolectric.util.ReflectionHelpers;
 public class JavaEngineScreenTest extends GameThreadTest {
   /** The threads that made or filled a texture. */
   final List<Thread> uploads = new CopyOnWriteArrayList<>();
-  /** The quads drawn since the last clear: texture, left, top, width, height. */
+  /** The quads drawn since the last clear: texture (0: drawn without one), left, top, width, height. */
   final List<int[]> quads = new CopyOnWriteArrayList<>();
   private int names, bound;
+  private boolean textured;
   private Object[] vertices;
 
   {
@@ -51,6 +53,11 @@ public class JavaEngineScreenTest extends GameThreadTest {
         break;
       case "glBindTexture":
         bound = (Integer) args[1];
+        break;
+      case "glEnable":
+      case "glDisable":
+        if ((Integer) args[0] == 0x0DE1) // GL_TEXTURE_2D
+          textured = m.getName().equals("glEnable");
         break;
       case "glVertexPointer":
         vertices = args;
@@ -77,7 +84,7 @@ public class JavaEngineScreenTest extends GameThreadTest {
       x1 = Math.max(x1, x);
       y1 = Math.max(y1, y);
     }
-    return new int[] { bound, Math.round(x0), Math.round(y0), Math.round(x1 - x0), Math.round(y1 - y0) };
+    return new int[] { textured ? bound : 0, Math.round(x0), Math.round(y0), Math.round(x1 - x0), Math.round(y1 - y0) };
   }
 
   /** The quads of the next frame drawn with picture's texture and a size. */
@@ -92,13 +99,49 @@ public class JavaEngineScreenTest extends GameThreadTest {
     return found;
   }
 
+  /** A scene's windows and their text: its font's glyph quads, and the other quads of a window's size (windows, buttons). */
+  private void windows(TextRenderer text, String scene) {
+    int font = text.core.primitiveBatch.getTexture().getFlagsA();
+    List<int[]> glyphs = drawn(text.core.primitiveBatch);
+    long frames = quads.stream().filter(q -> q[0] != font && q[3] >= 64 && q[4] >= 16).count();
+    System.out.println(scene + ": " + glyphs.size() + " glyph quads, " + frames + " window quads");
+    assertTrue(glyphs.size() >= 3);
+    assertTrue(frames > 0);
+  }
+
+  @After
+  public void resetTables() {
+    RawData.encounterArray[1] = null;
+    Camera.getInstance().setMap(0, null, null);
+    new BattleStartTest().resetTables();
+  }
+
   @Test
-  public void theTitleTheNewGameAndTheFieldReachTheScreen() throws Exception {
-    Map<String, byte[]> packs = NewGameJobTest.resources();
-    for (String shipped : new String[] { "common.pck", "fm_extern12US.pck", "fm_extern18US.pck" })
-      packs.remove(shipped); // the shipped buttons and fonts
-    FieldWalkTest.maps(packs);
+  public void theTitleTheNewGameTheFieldTheShopTheCampMenuAndTheBattleReachTheScreen() throws Exception {
+    Map<String, byte[]> packs = BattleStartTest.battlePacks();
+    packs.putAll(NewGameJobTest.resources());
+    // The shipped buttons (the battle's window frames and icons beside them) and fonts.
+    packs.put("common.pck", NewGameJobTest.pack("button.png", NewGameJobTest.shipped("common.pck", "button.png"), "button.oti",
+        NewGameJobTest.shipped("common.pck", "button.oti"), "window.png", NewGameJobTest.png(), "ButtonIcon.png", NewGameJobTest.png()));
+    packs.remove("fm_extern12US.pck");
+    packs.remove("fm_extern18US.pck");
+    packs.put("Job_Normal.pck", packs.get("m_Job_Normal.pck")); // the party's jobs in battle
+    // Map 0 (4x4 cells, the new game's leader at (1,2)): cell number 1 at (3,2), walled all round, is
+    // shop 52's counter; an exit at (2,3) leads to map 1 (one open cell), where every step meets
+    // formation 7 (one monster 1, with 1 hp).
+    byte[] marks = ByteBuffer.allocate(36).order(ByteOrder.LITTLE_ENDIAN).putInt(2).put(FieldWalkTest.shorts(3, 2, BattleScene.MARK_SHOP,
+        0, 52, 0, 0, 0, 2, 3, BattleScene.MARK_EXIT, 0, 1, 5, 6, 1)).array();
+    packs.put("mev_00.pck", NewGameJobTest.pack("map_00_asc.bin", FieldWalkTest.shorts(4, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0),
+        "map_00_att.bin", FieldWalkTest.shorts(0, 0xF000), "map_00_amd.bin", marks, "map_00.png",
+        FieldWalkTest.blocks(FieldWalkTest.FLOOR, FieldWalkTest.WALL)));
+    packs.put("mev_01_00.pck", NewGameJobTest.pack("map_01_00_asc.bin", FieldWalkTest.shorts(1, 1, 0), "map_01_00_att.bin",
+        FieldWalkTest.shorts(0), "map_01_00.png", FieldWalkTest.blocks(FieldWalkTest.FLOOR)));
+    RawData.encounterArray[1] = new ShortBytePair(7, 100);
+    Roster.formations[7] = new short[] { 0, 1, 0, 1, 1, 1, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
+    StatsRegistry.presets[1].maxHp = 1;
     game = Robolectric.buildActivity(main.class).setup().get();
+    CampMenuTest.campPacks(packs, game);
+    FieldJobsTest.shopPacks(packs, game);
     new java.io.File(game.getFilesDir(), "res_info.json").createNewFile(); // the resources are there
     start(packs, AgbBootstrap::runMain);
     until(() -> Scene.getCurrent() instanceof TitleScreen && ((TitleScreen) Scene.getCurrent()).state == 4);
@@ -149,6 +192,41 @@ public class JavaEngineScreenTest extends GameThreadTest {
     assertEquals(1, lead.size());
     assertTrue(lead.get(0)[3] > 0 && lead.get(0)[4] > 0);
     assertTrue(scrolls.size() > 2);
+
+    // The counter to the right: the leader only turns; a tap on the field facing it opens the shop.
+    drag(40, 0);
+    tap(200, 160);
+    until(() -> Scene.getCurrent() instanceof ShopScreen);
+    frames(30);
+    ShopScreen shop = (ShopScreen) Scene.getCurrent();
+    windows(ReflectionHelpers.<TextRenderer>getField(shop, "commandList"), "shop");
+    for (int i = 0; i < 10 && Scene.getCurrent() == shop; i++)
+      tapId(3); // back, out of the shop
+    until(() -> Scene.getCurrent() instanceof BattleScene);
+
+    // Down onto the exit to map 1; off the world map the menu button opens the camp menu.
+    drag(0, 40);
+    until(() -> Camera.getInstance().getMapId() == 1 && Scene.getCurrent() instanceof BattleScene);
+    frames(40);
+    touch(android.view.MotionEvent.ACTION_DOWN, 440, 30);
+    touch(android.view.MotionEvent.ACTION_UP, 440, 30);
+    until(() -> Scene.getCurrent() instanceof CampScene && ReflectionHelpers.getField(Scene.getCurrent(), "panel") != null);
+    frames(30);
+    CampScene camp = (CampScene) Scene.getCurrent();
+    windows(ReflectionHelpers.<TextRenderer>getField(camp, "text"), "camp menu");
+    tapId(66); // close
+    until(() -> Scene.getCurrent() instanceof BattleScene);
+    frames(20);
+
+    // A step on map 1 meets formation 7: the party's four sprites, each with a size.
+    drag(40, 0);
+    until(() -> Scene.getCurrent() instanceof BattleScene2 && ((BattleScene2) Scene.getCurrent()).board.levelsA[2] == 2
+        && ((BattleScene2) Scene.getCurrent()).board.levelsA[3] == 2);
+    BoardScreen board = ((BattleScene2) Scene.getCurrent()).board;
+    List<int[]> party = drawn(board.getPlayerLayer(0).getTexture(), board.getPlayerLayer(1).getTexture(),
+        board.getPlayerLayer(2).getTexture(), board.getPlayerLayer(3).getTexture());
+    System.out.println("battle: " + party.size() + " party quads, " + party.get(0)[3] + "x" + party.get(0)[4]);
+    assertEquals(4, party.stream().mapToInt(q -> q[0]).distinct().count());
 
     // Every texture was made and filled on the thread that draws (this one), none on the game thread.
     System.out.println("textures: " + uploads.size() + " calls");
