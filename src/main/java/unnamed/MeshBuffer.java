@@ -4,7 +4,7 @@ package unnamed;
  * A paletted picture whose colour table can be swapped and edited: each level is one palette of
  * getPixelCount() entries, 4 bytes each in the TGA colour-map order (blue, green, red, alpha),
  * taken from the image's colour map when it loads. The texture is drawn with the palette of the current level; upload() hands
- * the edited palette to the TextureCache.
+ * the edited palette to the TextureCache and binds the texture for the draws that follow (the draws call it first).
  */
 public class MeshBuffer extends GlTexture {
 	protected int levelTotal;
@@ -130,7 +130,6 @@ public class MeshBuffer extends GlTexture {
 			levels[index].putByte(i, 0);
 	}
 
-	/** Queues the picture's upload and makes its texture the one the next quads draw with. */
 	public void upload() {
 		textureHandle = TextureCache.getInstance().register(this);
 		bindDefault();
