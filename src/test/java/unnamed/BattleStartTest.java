@@ -45,7 +45,7 @@ public class BattleStartTest extends GameThreadTest {
   /** The packs and files the battle scene opens (the language's battle font is the US one). */
   static Map<String, byte[]> battlePacks() throws Exception {
     Map<String, byte[]> packs = NewGameJobTest.startPacks();
-    byte[] png = NewGameJobTest.png(), oti = NewGameJobTest.oti(), aob = new byte[170];
+    byte[] png = NewGameJobTest.png(), oti = NewGameJobTest.oti(), aob = NewGameJobTest.aob();
     packs.put("font_battleUS.pck", NewGameJobTest.pack("font_battleUS.png", NewGameJobTest.shipped("fm_extern18US.pck", "fm_extern18US.png"),
         "font_battleUS.fif", NewGameJobTest.shipped("fm_extern18US.pck", "fm_extern18US.fif"), "battle_msg.msg", NewGameJobTest.texts("Battle"),
         "battle_command.msg", NewGameJobTest.texts("Command"), "battle_status.msg", NewGameJobTest.texts("Status"),

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import java.io.ByteArrayOutputStream;
@@ -19,8 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.DeflaterOutputStream;
-
-import msf.lib.MActivityGL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -168,26 +165,12 @@ public class FieldWalkTest extends GameThreadTest {
         "SERA.oti", shapes.array(), "motion00.bin", motion.array() };
   }
 
-  /** A drag from the middle of the screen by (dx, dy), lifted at once: one step's pad direction. */
-  private void drag(int dx, int dy) {
-    touch(MotionEvent.ACTION_DOWN, 200, 160);
-    touch(MotionEvent.ACTION_MOVE, 200 + dx, 160 + dy);
-    touch(MotionEvent.ACTION_UP, 200 + dx, 160 + dy);
-    frames(10);
-  }
-
   @After
   public void noMap() {
     Camera.getInstance().setMap(0, null, null);
     RawData.encounterArray[0] = null;
     Roster.formations[7] = new short[] { 0, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
     StatsRegistry.presets[1].maxHp = 0;
-  }
-
-  private void touch(int action, int x, int y) {
-    long t = SystemClock.uptimeMillis();
-    MActivityGL.getCanvas().onTouchEvent(MotionEvent.obtain(t, t, action, x * 2, y * 2, 0));
-    frames(3);
   }
 
   /** The pad bits of the last frame. */

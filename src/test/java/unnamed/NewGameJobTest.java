@@ -107,11 +107,28 @@ public class NewGameJobTest extends GameThreadTest {
     return BattleMessageTest.messages(all);
   }
 
-  /** An object table: 128 shapes, each one with no parts. */
+  /** An object table: 128 shapes, each one 16x16 block at the object's place (of the picture's top left). */
   static byte[] oti() {
-    ByteBuffer b = ByteBuffer.allocate(4 + 128 * 4 + 16).order(ByteOrder.LITTLE_ENDIAN).putInt(128);
+    ByteBuffer b = ByteBuffer.allocate(4 + 128 * 4 + 28).order(ByteOrder.LITTLE_ENDIAN).putInt(128);
     for (int i = 0; i < 128; i++)
       b.putInt(4 + 128 * 4);
+    for (int v : new int[] { 1, 0, 0, 16, 16, 0, 0, 0, 0, 0, 16, 16 }) // one part; box x, y, w, h, src; the part
+      b.putShort((short) v);
+    return b.array();
+  }
+
+  /**
+   * Sprite frames and animations (.aob, halfword offsets): 32 frames of one 8x8 part (tile = frame number),
+   * animation i shows frame i and holds.
+   */
+  static byte[] aob() {
+    ByteBuffer b = ByteBuffer.allocate(716).order(ByteOrder.LITTLE_ENDIAN);
+    b.putShort(4, (short) 32).putShort(6, (short) 32).putShort(8, (short) 6).putShort(10, (short) 38);
+    for (int i = 0; i < 32; i++) {
+      b.putShort(12 + i * 2, (short) (70 + i * 4)).putShort(76 + i * 2, (short) (198 + i * 5));
+      b.put(140 + i * 8, (byte) 1).putShort(146 + i * 8, (short) i); // frame: part count, attributes 0-2
+      b.putShort(400 + i * 10, (short) 1).putShort(402 + i * 10, (short) i); // animation: count, (frame, time 0)
+    }
     return b.array();
   }
 
@@ -156,7 +173,7 @@ public class NewGameJobTest extends GameThreadTest {
   }
 
   /** The new game's packs and the ones the engine opens at start. */
-  private static Map<String, byte[]> resources() throws Exception {
+  static Map<String, byte[]> resources() throws Exception {
     byte[] png = png(), fif = shipped("fm_titleUS.pck", "fm_titleUS.fif"), glyphs = shipped("fm_titleUS.pck", "fm_titleUS.png");
     Map<String, byte[]> packs = startPacks();
     packs.put("fm_newgameUS.pck", pack("new_game.msg", texts("New game"), "job_name.msg", texts("Job"), "job_exp.msg",
@@ -171,7 +188,7 @@ public class NewGameJobTest extends GameThreadTest {
     packs.put("fm_name_large.pck", pack("name_select.msg", names, "fm_name_large.fif", shipped("fm_name_large.pck", "fm_name_large.fif"),
         "fm_name_large.png", shipped("fm_name_large.pck", "fm_name_large.png")));
     packs.put("fm_check_lngUS.pck", pack("chk_rom_lg.msg", texts("Check"), "fm_check_lngUS.fif", fif, "fm_check_lngUS.png", glyphs));
-    List<Object> jobs = new ArrayList<>(List.of("Job.oti", oti(), "Job.aob", new byte[170]));
+    List<Object> jobs = new ArrayList<>(List.of("Job.oti", oti(), "Job.aob", aob()));
     for (int i = 0; i < 6; i++)
       jobs.addAll(List.of("JOB0" + i + ".png", png, "JOB0" + i + "_s.png", png));
     packs.put("m_Job_Normal.pck", pack(jobs.toArray()));
@@ -229,34 +246,34 @@ public class NewGameJobTest extends GameThreadTest {
   private static final String[] names = { "ABE", "FIG", "CH", "JDJA" };
 
   /** On the new game scene: the four jobs and names chosen by touch, then OK. */
-  private void chooseParty() {
+  static void chooseParty(GameThreadTest t) {
     // The scene loads its packs a frame at a time, lays out its buttons and fades in; its own frames
     // (counted from then) read the taps.
-    until(() -> Scene.getCurrent() instanceof NewGameScene
+    t.until(() -> Scene.getCurrent() instanceof NewGameScene
         && org.robolectric.util.ReflectionHelpers.<Integer>getField(Scene.getCurrent(), "frameCounter") > 0);
     // Board cells (ids 10000 + cell): the left half's first row is A to E, the right half's F to J.
     int[][] cells = { { 0, 1, 4 }, { 25, 28, 26 }, { 2, 27 }, { 29, 3, 29, 0 } };
     for (int slot = 0; slot < 4; slot++) {
-      tapId(103 + slot);
-      tapId(107 + jobs[slot]); // the first tap shows the job, the second takes it
-      tapId(107 + jobs[slot]);
-      tapId(3);
-      tapId(99 + slot);
+      t.tapId(103 + slot);
+      t.tapId(107 + jobs[slot]); // the first tap shows the job, the second takes it
+      t.tapId(107 + jobs[slot]);
+      t.tapId(3);
+      t.tapId(99 + slot);
       for (int c : cells[slot])
-        tap(c % 25 % 5 * 38 + 33 + (c >= 25 ? 210 : 0), c % 25 / 5 * 34 + 119);
-      tapId(97);
+        t.tap(c % 25 % 5 * 38 + 33 + (c >= 25 ? 210 : 0), c % 25 / 5 * 34 + 119);
+      t.tapId(97);
     }
     // The slot grid draws the four names one after another (a flush before each): all four stand
     // after a frame's draw (read before the game thread, which runs on, flushes them again).
     TextRenderer[] texts = org.robolectric.util.ReflectionHelpers.getField(Scene.getCurrent(), "textRenderers");
-    until(() -> {
+    t.until(() -> {
       int shown = 0;
       for (ListNode2<BlockDecoder> n = texts[1].core.drawLists[0].first(); n != texts[1].core.drawLists[0].getSentinel(); n = n.getNext())
         shown++;
       return shown == 4;
     });
-    tapId(98);
-    tapId(113);
+    t.tapId(98);
+    t.tapId(113);
   }
 
   @Test
@@ -264,7 +281,7 @@ public class NewGameJobTest extends GameThreadTest {
     // Frames draw the scene: the name board's text drawers leave the render queue when their lists
     // are flushed, so they fit GlRenderer's vertex pool.
     start(resources(), () -> result = ModeRunner.runMode(0));
-    chooseParty();
+    chooseParty(this);
     frames(100);
     EncoderState[] party = GameState4.getInstance().saveData.states;
     for (int i = 0; i < 4; i++)
@@ -296,7 +313,7 @@ public class NewGameJobTest extends GameThreadTest {
       tap(240, 100); // the prompt opens the menu: New Game only
     for (int i = 0; i < 10 && Scene.getCurrent() == title; i++)
       tap(240, 185); // New Game
-    chooseParty();
+    chooseParty(this);
     until(() -> Scene.getCurrent() instanceof OpeningScene);
     until(() -> Scene.getCurrent() instanceof BattleScene);
     assertEquals(8, fadeInFrames()); // the field's fade in, as after Continue (CampMenuTest)
