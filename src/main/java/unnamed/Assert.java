@@ -44,23 +44,23 @@ public class Assert {
     }
 
     /**
-     * Layout positions and sizes are given for the 480x320 screen, which is also the virtual
-     * screen the engine draws (GlRenderer scales it to the device), so they map one to one.
+     * Layout positions and sizes are given for the 480x320 screen; an object's point is in the
+     * 240x160 object space, which ObjRenderer doubles onto that screen, so they map at half.
      */
     public static int screenX(int x) {
-        return x;
+        return x / 2;
     }
 
     public static int screenY(int y) {
-        return y;
+        return y / 2;
     }
 
     public static int scaleX(int width) {
-        return width;
+        return width / 2;
     }
 
     public static int scaleY(int height) {
-        return height;
+        return height / 2;
     }
 
     /** The layout's vertical shift on this screen: none at 480x320. */

@@ -1484,22 +1484,21 @@ class BattleAgent implements ScoreTableSet
                 }
                 battle.hideAllEnemies();
                 // Ids 33 and up (isHeavy) use the extra layer and cue 163; lower ids use the badge
-                // layer and cue 164. Layout 1 is the caster's place in the scripts' half units, so
-                // it is doubled to the draw commands' units, as EffectPlayer doubles it.
+                // layer and cue 164.
                 if (heavy == 0) {
                     SeManager.resumeSystemSe(164);
                     battle.startActionSequence(unitIndex, 9);
                     battle.getBadgeLayer().setDefaults();
                     battle.getBadgeLayer().markVisible();
-                    battle.getBadgeLayer().setSourceX(battle.computeX(unitIndex, 1) * 2);
-                    battle.getBadgeLayer().setSourceY(battle.computeY(unitIndex, 1) * 2);
+                    battle.getBadgeLayer().setSourceX(battle.computeX(unitIndex, 1));
+                    battle.getBadgeLayer().setSourceY(battle.computeY(unitIndex, 1));
                 } else if (heavy == 1) {
                     SeManager.resumeSystemSe(163);
                     battle.startActionSequence(unitIndex, 9);
                     battle.getExtraLayer().setDefaults();
                     battle.getExtraLayer().markVisible();
-                    battle.getExtraLayer().setSourceX(battle.computeX(unitIndex, 1) * 2);
-                    battle.getExtraLayer().setSourceY(battle.computeY(unitIndex, 1) * 2);
+                    battle.getExtraLayer().setSourceX(battle.computeX(unitIndex, 1));
+                    battle.getExtraLayer().setSourceY(battle.computeY(unitIndex, 1));
                 }
                 battle.advanceMenuPhase(25);
                 break;

@@ -499,19 +499,19 @@ public class BoardScreen {
     /**
      * x of cell index in a layout: 5 is the command slots, 10 the 3x3 picker cells, 9 unit index's
      * place on the field (a player's sprite, an enemy's slot) where the battle's sprites are drawn,
-     * 0, 1 and 3 the same place in the half units the effect scripts work in (they double it and
-     * shift it to the screen's centre).
+     * 0, 1 and 3 the same place: a sprite's point is in the half units the effect scripts work in
+     * (they double it and shift it to the screen's centre).
      */
     public int computeX(int index, int layout) {
         if (layout == 0 || layout == 1 || layout == 3 || layout == 9) {
-            return (index < 4 ? this.getPlayerLayer(index).getSourceX() : this.enemyUnits[index - 4].x) / (layout == 9 ? 1 : 2);
+            return (index < 4 ? this.getPlayerLayer(index).getSourceX() : this.enemyUnits[index - 4].x);
         }
         return (int)(layout == 10 ? BattleUiData.cellRects[7 + index].rect.first : BattleUiData.hitRects[14 + index].rect.first);
     }
 
     public int computeY(int index, int layout) {
         if (layout == 0 || layout == 1 || layout == 3 || layout == 9) {
-            return (index < 4 ? this.getPlayerLayer(index).getSourceY() : this.enemyUnits[index - 4].y) / (layout == 9 ? 1 : 2);
+            return (index < 4 ? this.getPlayerLayer(index).getSourceY() : this.enemyUnits[index - 4].y);
         }
         return (int)(layout == 10 ? BattleUiData.cellRects[7 + index].rect.second : BattleUiData.hitRects[14 + index].rect.second);
     }

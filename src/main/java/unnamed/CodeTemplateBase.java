@@ -53,13 +53,13 @@ public class CodeTemplateBase {
         return highByte(packed);
     }
 
-    /** Script positions are laid out for the 480x320 screen and scaled to the layout's size. */
+    /** Script positions are given in the 240x160 object space (half units), the layout's size here. */
     public static int scaleX(int x) {
-        return Assert.scaleX(x);
+        return x;
     }
 
     public static int scaleY(int y) {
-        return Assert.scaleY(y);
+        return y;
     }
 
     /** Frame counts are written for one step per update; TimeScale repeats the steps itself. */

@@ -18,11 +18,11 @@ public class TabArea {
     }
 
     /**
-     * The area's top-left corner on the screen.
+     * The area's top-left corner on the screen, where the sprite's point stands doubled.
      */
     public Vec2 getPosition() {
-        position.x = offset.x + (content == null ? 0.0F : content.getSourceX());
-        position.y = offset.y + (content == null ? 0.0F : content.getSourceY());
+        position.x = offset.x + (content == null ? 0.0F : 2 * content.getSourceX());
+        position.y = offset.y + (content == null ? 0.0F : 2 * content.getSourceY());
         return position;
     }
 

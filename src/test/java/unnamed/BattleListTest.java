@@ -142,7 +142,7 @@ public class BattleListTest extends GameThreadTest {
     tap(75, 85);
     assertEquals(65, board.playerUnits[0].moveIndex);
     DrawState sprite = board.getPlayerLayer(0);
-    tap(sprite.getSourceX(), sprite.getSourceY());
+    tap(sprite.getSourceX() * 2, sprite.getSourceY() * 2); // the sprite on the screen
     until(() -> game.getAmount(1, 1) < held);
     assertEquals(held - 1, game.getAmount(1, 1));
     assertEquals(40, board.playerUnits[0].currentHp);

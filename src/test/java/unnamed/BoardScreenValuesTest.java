@@ -51,7 +51,7 @@ public class BoardScreenValuesTest {
         for (int updates = 0; updates < 200 && !reached; updates++) {
             effects.processScript();
             Vec2F at = effects.findVoiceNode(0) == null ? null : effects.getVoiceState(0);
-            reached = at != null && Math.abs(at.posX - (sprite.getSourceX() - 240)) + Math.abs(at.posY - (sprite.getSourceY() - 160)) <= 2;
+            reached = at != null && Math.abs(at.posX - (sprite.getSourceX() * 2 - 240)) + Math.abs(at.posY - (sprite.getSourceY() * 2 - 160)) <= 2;
         }
         assertTrue(reached);
     }
