@@ -99,6 +99,11 @@ public class JavaEngineScreenTest extends GameThreadTest {
     return found;
   }
 
+  /** Whether every quad lies whole on the 480x320 screen. */
+  private static boolean onScreen(List<int[]> found) {
+    return found.stream().allMatch(q -> q[1] >= 0 && q[2] >= 0 && q[1] + q[3] <= 480 && q[2] + q[4] <= 320);
+  }
+
   /** A scene's windows and their text: its font's glyph quads, and the other quads of a window's size (windows, buttons). */
   private void windows(TextRenderer text, String scene) {
     int font = text.core.primitiveBatch.getTexture().getFlagsA();
@@ -155,6 +160,7 @@ public class JavaEngineScreenTest extends GameThreadTest {
     System.out.println("title: " + rows.size() + " glyph quads, cursor " + (cursor.isEmpty() ? "none" : cursor.get(0)[3] + "x" + cursor.get(0)[4]));
     assertTrue(rows.size() >= 3);
     assertEquals(1, cursor.size());
+    assertTrue(onScreen(cursor));
 
     for (int i = 0; i < 10 && Scene.getCurrent() == title; i++)
       tap(240, 185); // New Game
@@ -170,6 +176,7 @@ public class JavaEngineScreenTest extends GameThreadTest {
         + " job icons, " + icons.get(0)[3] + "x" + icons.get(0)[4]);
     assertTrue(slots.size() >= 4);
     assertEquals(6, icons.stream().mapToInt(q -> q[0]).distinct().count());
+    assertTrue(onScreen(slots) && onScreen(icons));
 
     NewGameJobTest.chooseParty(this);
     until(() -> Scene.getCurrent() instanceof BattleScene);
@@ -227,6 +234,7 @@ public class JavaEngineScreenTest extends GameThreadTest {
         board.getPlayerLayer(2).getTexture(), board.getPlayerLayer(3).getTexture());
     System.out.println("battle: " + party.size() + " party quads, " + party.get(0)[3] + "x" + party.get(0)[4]);
     assertEquals(4, party.stream().mapToInt(q -> q[0]).distinct().count());
+    assertTrue(onScreen(party));
 
     // Every texture was made and filled on the thread that draws (this one), none on the game thread.
     System.out.println("textures: " + uploads.size() + " calls");
