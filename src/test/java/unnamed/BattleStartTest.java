@@ -51,12 +51,13 @@ public class BattleStartTest extends GameThreadTest {
         "battle_command.msg", NewGameJobTest.texts("Command"), "battle_status.msg", NewGameJobTest.texts("Status"),
         "monster_name.msg", NewGameJobTest.texts("Monster"), "monster_attack.msg", NewGameJobTest.texts("Attack")));
     // Each effect's entry, in the pack its row picks, with no data (an inflated size of 0: no effect to play),
-    // but row 105: the weapons' script (group 2, script 1, opcode 43) starts a voice of its animation anaFiles[108].
+    // but the weapon rows 105-165: the weapons' script (group 2, script 1, opcode 43) starts a voice of the
+    // row's animation, anaFiles[row + 3], which the entry holds.
     List<List<Object>> effects = List.of(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
-    byte[] weapon = FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[108], EffectScriptRunTest.animations(1)));
     for (int row = 0; row < ResourceFileNames.pckFiles.length; row++)
       effects.get(row <= 32 ? 0 : row <= 58 ? (row >= 35 ? 1 : 0) : row <= 85 ? 2 : row >= 90 ? 3 : 0)
-          .addAll(List.of(ResourceFileNames.pckFiles[row], row == 105 ? weapon : new byte[8]));
+          .addAll(List.of(ResourceFileNames.pckFiles[row], row < 105 || row > 165 ? new byte[8]
+              : FieldWalkTest.spritePack(NewGameJobTest.pack(ResourceFileNames.anaFiles[row + 3], EffectScriptRunTest.animations(1)))));
     String[] effectPacks = { "effect01.pck", "effect02.pck", "effect03.pck", "weapon.pck" };
     for (int i = 0; i < 4; i++)
       packs.put(effectPacks[i], NewGameJobTest.pack(effects.get(i).toArray()));
