@@ -27,7 +27,9 @@ public class ClipWindow {
 		left = h.getUnsignedByte(1) * 2;
 		right = h.getUnsignedByte(0) * 2 - 1;
 		top = v.getUnsignedByte(1) * 2;
-		bottom = v.getUnsignedByte(0) * 2 - 1;
+		// A bottom edge past the screen's or not below the top is the screen's (160), so the battle's
+		// window 0, written with both vertical edges 0, spans the height.
+		bottom = (v.getUnsignedByte(0) > 160 || v.getUnsignedByte(0) <= v.getUnsignedByte(1) ? 160 : v.getUnsignedByte(0)) * 2 - 1;
 	}
 
 	public boolean isEnabled() {

@@ -227,6 +227,24 @@ public class JavaEngineScreenTest extends GameThreadTest {
         board.getPlayerLayer(2).getTexture(), board.getPlayerLayer(3).getTexture());
     System.out.println("battle: " + party.size() + " party quads, " + party.get(0)[3] + "x" + party.get(0)[4]);
     assertEquals(4, party.stream().mapToInt(q -> q[0]).distinct().count());
+    // Fight on the monster: the frame after a hit's amount stands on its slot's digit layers draws their
+    // quads in the battle's icons' picture.
+    DrawState digit = board.getDrawQueue().getCommand(board.flushedSprites);
+    List<int[]> digits = new ArrayList<>();
+    for (int frame = 0; frame < 600 && digits.isEmpty() && !done; frame++) {
+      if (board.levelsA[2] == 2 && board.levelsA[3] == 2) { // a player's target picker is open
+        tap(38, 245); // Fight
+        tap(board.enemyUnits[0].x + 8, board.enemyUnits[0].y + 8);
+      }
+      boolean runs = false;
+      for (int t = 0; t < 13; t++)
+        runs |= BattleDigitsTest.numberRuns(board, t);
+      List<int[]> shown = drawn(digit.getTexture());
+      if (runs)
+        digits = shown;
+    }
+    System.out.println("battle: a hit's amount in " + digits.size() + " digit quads");
+    assertTrue(digits.size() > 0);
 
     // Every texture was made and filled on the thread that draws (this one), none on the game thread.
     System.out.println("textures: " + uploads.size() + " calls");
