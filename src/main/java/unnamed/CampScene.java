@@ -57,6 +57,7 @@ public class CampScene extends FadeTransition {
         panel = new MainMenuPanel();
         panel.initWindow(15);
         panel.setListener(Engine.getInstance().getRenderer());
+        panel.notifyPressedAt(); // drawn on its frame's layer; the loop below updates it
         panel.setSprite(text);
         effect.setParams(null, effectParam);
         buttons.loadLayout(0);
@@ -105,6 +106,7 @@ public class CampScene extends FadeTransition {
     public void unlinkPalette() {
         super.unlinkPalette();
         effect.release();
+        panel.notifyReleasedAt();
         panel.release();
         text.close();
         ButtonStateTracker.pop();

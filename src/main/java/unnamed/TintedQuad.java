@@ -95,6 +95,12 @@ public class TintedQuad extends RenderItem
     }
 
     @Override
+    public void draw()
+    {
+        this.render();
+    }
+
+    @Override
     public void render()
     {
         if (!this.enabled)
