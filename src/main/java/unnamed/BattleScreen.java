@@ -1268,6 +1268,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
          labels[i] = keyBindings.createEffect(i);
          labels[i].setActive(true);
          labels[i].setZOrder(i);
+         labels[i].setPosition(BattleUiData.slotLayouts[i].position.posX, BattleUiData.slotLayouts[i].position.posY);
       }
 
       mouse.load(Engine.instance().loadTextureInCommon("window.png"), 3, 1);
