@@ -34,22 +34,41 @@ import org.robolectric.util.ReflectionHelpers;
 public class JavaEngineScreenTest extends GameThreadTest {
   /** The threads that made or filled a texture. */
   final List<Thread> uploads = new CopyOnWriteArrayList<>();
-  /** The quads drawn since the last clear: texture (0: drawn without one), left, top, width, height. */
+  /**
+   * The quads drawn since the last clear, in draw order: texture (0: drawn without one), left, top, width,
+   * height on the 480x320 screen, alpha (0-255, the most of its vertices) and opaque (1: it hides what lies under it).
+   */
   final List<int[]> quads = new CopyOnWriteArrayList<>();
-  private int names, bound;
-  private boolean textured;
-  private Object[] vertices;
+  private int names, bound, matrixMode = 0x1700;
+  private boolean textured, blend, colourArray;
+  private Object[] vertices, colours;
+  private float alpha = 1;
+  private final int[] viewport = { 0, 0, 960, 640 };
+  /** The textures given a pixel under full alpha (or pixels not read here). */
+  private final java.util.Set<Integer> seeThrough = new java.util.HashSet<>();
+  private final Map<Integer, java.util.ArrayDeque<float[]>> matrices = Map.of(0x1700, new java.util.ArrayDeque<>(List.of(identity())),
+      0x1701, new java.util.ArrayDeque<>(List.of(identity())));
 
   {
     glDevice = (proxy, m, args) -> {
+      java.util.ArrayDeque<float[]> stack = matrices.get(matrixMode);
       switch (m.getName()) {
       case "glGenTextures":
         for (int i = 0; i < (Integer) args[0]; i++)
           ((int[]) args[1])[(Integer) args[2] + i] = ++names;
-        // fall through
+        uploads.add(Thread.currentThread());
+        break;
       case "glTexImage2D":
+        seeThrough.remove(bound);
+        // fall through
       case "glTexSubImage2D":
         uploads.add(Thread.currentThread());
+        if (args[8] != null && !opaque((Integer) args[6], (Integer) args[7], (java.nio.Buffer) args[8]))
+          seeThrough.add(bound);
+        break;
+      case "glCompressedTexImage2D":
+        uploads.add(Thread.currentThread());
+        seeThrough.add(bound);
         break;
       case "glBindTexture":
         bound = (Integer) args[1];
@@ -58,9 +77,51 @@ public class JavaEngineScreenTest extends GameThreadTest {
       case "glDisable":
         if ((Integer) args[0] == 0x0DE1) // GL_TEXTURE_2D
           textured = m.getName().equals("glEnable");
+        if ((Integer) args[0] == 0x0BE2) // GL_BLEND
+          blend = m.getName().equals("glEnable");
         break;
-      case "glVertexPointer":
-        vertices = args;
+      case "glEnableClientState":
+      case "glDisableClientState":
+        if ((Integer) args[0] == 0x8076) // GL_COLOR_ARRAY
+          colourArray = m.getName().equals("glEnableClientState");
+        break;
+      case "glColor4f":
+        alpha = (Float) args[3];
+        break;
+      case "glColor4x":
+        alpha = (Integer) args[3] / 65536f;
+        break;
+      case "glColor4ub":
+        alpha = ((Byte) args[3] & 255) / 255f;
+        break;
+      case "glVertexPointer": // GL reads from the buffer's position at the call
+        vertices = new Object[] { args[0], args[1], args[2], ((ByteBuffer) args[3]).duplicate() };
+        break;
+      case "glColorPointer":
+        colours = new Object[] { args[0], args[1], args[2], ((ByteBuffer) args[3]).duplicate() };
+        break;
+      case "glViewport":
+        for (int i = 0; i < 4; i++)
+          viewport[i] = (Integer) args[i];
+        break;
+      case "glMatrixMode":
+        matrixMode = (Integer) args[0];
+        break;
+      case "glPushMatrix":
+        if (stack != null)
+          stack.push(stack.peek().clone());
+        break;
+      case "glPopMatrix":
+        if (stack != null && stack.size() > 1)
+          stack.pop();
+        break;
+      case "glLoadIdentity":
+      case "glLoadMatrixf":
+      case "glMultMatrixf":
+      case "glTranslatef":
+      case "glRotatef":
+        if (stack != null)
+          stack.push(times(m.getName().startsWith("glLoad") ? identity() : stack.pop(), matrix(m.getName(), args)));
         break;
       case "glDrawArrays":
         quads.add(box((Integer) args[2]));
@@ -70,21 +131,124 @@ public class JavaEngineScreenTest extends GameThreadTest {
     };
   }
 
-  /** The box of the last count vertices handed to glVertexPointer (size, type, stride, pointer). */
+  /** Whether pixels handed to GL in format/type have full alpha everywhere (RGB, 565, or RGBA bytes all 255). */
+  private static boolean opaque(int format, int type, java.nio.Buffer pixels) {
+    if (format == 0x1907 || type == 0x8363)
+      return true;
+    if (format != 0x1908 || type != 0x1401)
+      return false;
+    ByteBuffer b = ((ByteBuffer) pixels).duplicate();
+    for (int i = b.position() + 3; i < b.limit(); i += 4)
+      if (b.get(i) != -1)
+        return false;
+    return true;
+  }
+
+  private static float[] identity() {
+    return new float[] { 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 };
+  }
+
+  /** The matrix a call multiplies the current one by (column-major, as GL takes it). */
+  private static float[] matrix(String call, Object[] args) {
+    float[] r = identity();
+    if (call.equals("glTranslatef")) {
+      r[12] = (Float) args[0];
+      r[13] = (Float) args[1];
+      r[14] = (Float) args[2];
+    } else if (call.equals("glRotatef")) { // about z, the only axis the game turns on
+      double a = Math.toRadians((Float) args[0]) * Math.signum((Float) args[3]);
+      r[0] = r[5] = (float) Math.cos(a);
+      r[1] = (float) Math.sin(a);
+      r[4] = -r[1];
+    } else if (!call.equals("glLoadIdentity")) {
+      if (args[0] instanceof float[])
+        System.arraycopy((float[]) args[0], (Integer) args[1], r, 0, 16);
+      else
+        ((java.nio.FloatBuffer) args[0]).duplicate().get(r);
+    }
+    return r;
+  }
+
+  private static float[] times(float[] a, float[] b) {
+    float[] r = new float[16];
+    for (int c = 0; c < 4; c++)
+      for (int row = 0; row < 4; row++)
+        for (int k = 0; k < 4; k++)
+          r[c * 4 + row] += a[k * 4 + row] * b[c * 4 + k];
+    return r;
+  }
+
+  /** A component of an array GL reads: float, fixed 16.16, short or byte (colours' bytes as 0-1). */
+  private static float component(ByteBuffer b, int type, int at, int i, boolean colour) {
+    switch (type) {
+    case 0x1406:
+      return b.getFloat(at + 4 * i);
+    case 0x140C:
+      return b.getInt(at + 4 * i) / 65536f;
+    case 0x1402:
+      return b.getShort(at + 2 * i);
+    default:
+      return colour ? (b.get(at + i) & 255) / 255f : b.get(at + i);
+    }
+  }
+
+  private static int width(int type) {
+    return type == 0x1406 || type == 0x140C ? 4 : type == 0x1402 ? 2 : 1;
+  }
+
+  /**
+   * The box on the 480x320 screen of the last count vertices handed to glVertexPointer (size, type, stride,
+   * pointer), through the matrices and the viewport of the 960x640 view, with its alpha and whether it is opaque.
+   */
   private int[] box(int count) {
     ByteBuffer b = ((ByteBuffer) vertices[3]).duplicate().order(ByteOrder.nativeOrder());
-    int type = (Integer) vertices[1], stride = (Integer) vertices[2], at = b.position();
-    float x0 = Float.MAX_VALUE, y0 = Float.MAX_VALUE, x1 = -Float.MAX_VALUE, y1 = -Float.MAX_VALUE;
+    int size = (Integer) vertices[0], type = (Integer) vertices[1], stride = (Integer) vertices[2], at = b.position();
+    stride = stride == 0 ? size * width(type) : stride;
+    float[] t = times(matrices.get(0x1701).peek(), matrices.get(0x1700).peek());
+    float x0 = Float.MAX_VALUE, y0 = Float.MAX_VALUE, x1 = -Float.MAX_VALUE, y1 = -Float.MAX_VALUE, most = 0, least = 1;
     for (int i = 0; i < count; i++) {
-      int v = at + i * stride, w = type == 0x1406 ? 4 : type == 0x1402 ? 2 : 1;
-      float x = w == 4 ? b.getFloat(v) : w == 2 ? b.getShort(v) : b.get(v);
-      float y = w == 4 ? b.getFloat(v + 4) : w == 2 ? b.getShort(v + 2) : b.get(v + 1);
-      x0 = Math.min(x0, x);
-      y0 = Math.min(y0, y);
-      x1 = Math.max(x1, x);
-      y1 = Math.max(y1, y);
+      float x = component(b, type, at + i * stride, 0, false), y = component(b, type, at + i * stride, 1, false);
+      float z = size > 2 ? component(b, type, at + i * stride, 2, false) : 0, w = t[3] * x + t[7] * y + t[11] * z + t[15];
+      float sx = (viewport[0] + ((t[0] * x + t[4] * y + t[8] * z + t[12]) / w + 1) / 2 * viewport[2]) / 2;
+      float sy = (640 - viewport[1] - ((t[1] * x + t[5] * y + t[9] * z + t[13]) / w + 1) / 2 * viewport[3]) / 2;
+      x0 = Math.min(x0, sx);
+      y0 = Math.min(y0, sy);
+      x1 = Math.max(x1, sx);
+      y1 = Math.max(y1, sy);
+      float a = alpha;
+      if (colourArray) {
+        ByteBuffer c = ((ByteBuffer) colours[3]).duplicate().order(ByteOrder.nativeOrder());
+        int ct = (Integer) colours[1], cs = (Integer) colours[2] == 0 ? 4 * width(ct) : (Integer) colours[2];
+        a = component(c, ct, c.position() + i * cs, 3, true);
+      }
+      most = Math.max(most, a);
+      least = Math.min(least, a);
     }
-    return new int[] { textured ? bound : 0, Math.round(x0), Math.round(y0), Math.round(x1 - x0), Math.round(y1 - y0) };
+    boolean opaque = !blend || least >= 1 && !(textured && seeThrough.contains(bound));
+    return new int[] { textured ? bound : 0, Math.round(x0), Math.round(y0), Math.round(x1 - x0), Math.round(y1 - y0),
+        Math.round(Math.min(1, most) * 255), opaque ? 1 : 0 };
+  }
+
+  /**
+   * The quads of the next frame drawn with pictures' textures that are seen: alpha above 0, on the screen, and
+   * not covered whole by a later opaque quad; {@link #quads} then holds that frame in draw order.
+   */
+  List<int[]> seen(GlTexture... pictures) {
+    List<int[]> found = drawn(pictures);
+    found.removeIf(q -> !seen(q));
+    return found;
+  }
+
+  /** Whether a quad of the last frame is seen. */
+  boolean seen(int[] q) {
+    if (q[5] == 0 || q[1] >= 480 || q[2] >= 320 || q[1] + q[3] <= 0 || q[2] + q[4] <= 0)
+      return false;
+    for (int j = quads.indexOf(q) + 1; j < quads.size(); j++) {
+      int[] c = quads.get(j);
+      if (c[6] == 1 && c[1] <= q[1] && c[2] <= q[2] && c[1] + c[3] >= q[1] + q[3] && c[2] + c[4] >= q[2] + q[4])
+        return false;
+    }
+    return true;
   }
 
   /** The quads of the next frame drawn with picture's texture and a size. */
