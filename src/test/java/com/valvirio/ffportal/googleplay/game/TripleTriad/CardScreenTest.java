@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
+import java.awt.Rectangle;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -25,14 +26,20 @@ import unnamed.AnimationAsset;
 import unnamed.AnimationSprite;
 import unnamed.AppController;
 import unnamed.Button2;
+import unnamed.CameraRenderer;
+import unnamed.CameraState;
 import unnamed.CardBattleScene;
 import unnamed.GraphicEntity;
+import unnamed.GraphicRenderer;
 import unnamed.NodeList2;
+import unnamed.Rect4;
 import unnamed.Sprite;
 import unnamed.Ssad;
 import unnamed.Task;
+import unnamed.TextRenderer2;
 import unnamed.TriadCard;
 import unnamed.TripleTriadScene;
+import unnamed.Vec2;
 import unnamed.Vec3;
 
 /** What the card game's screen shows: the parts its draw checks let through, at the menu, in a battle and at its result. */
@@ -110,6 +117,110 @@ public class CardScreenTest {
     static Set<String> drawn(Map<AnimationSprite, Set<String>> shown, Sprite sprite) {
         Set<String> names = shown.get(sprite);
         return names == null ? new TreeSet<>() : names;
+    }
+
+    /**
+     * Every text drawn this frame (shown, ready under its parent, with glyphs and a font), with its box on the screen:
+     * its glyph quads take their widths from the font's measures, which the test host gives as about a unit a
+     * character, so the box is measured again at its font size (fixedSize where given), about the point its
+     * anchor gives, through the camera's viewport.
+     */
+    static Map<TextRenderer2, Rectangle> texts() {
+        Map<TextRenderer2, Rectangle> texts = new java.util.LinkedHashMap<>();
+        for (Map.Entry<CameraRenderer, float[]> camera : views().entrySet()) {
+            NodeList2 entities = ReflectionHelpers.getField(camera.getKey(), "children");
+            for (int e = 0; e < entities.size(); e++) {
+                if (!(entities.get(e) instanceof TextRenderer2) || !((TextRenderer2) entities.get(e)).isVisible())
+                    continue;
+                TextRenderer2 t = (TextRenderer2) entities.get(e);
+                if ((ReflectionHelpers.getField(t, "parent") != null && !t.isReady()) || (Integer) ReflectionHelpers.getField(t, "length") <= 0
+                    || ReflectionHelpers.getField(t, "font") == null)
+                    continue;
+                String[] lines = ReflectionHelpers.getField(t, "text").toString().split("\n");
+                Vec2 fixed = ReflectionHelpers.getField(t, "fixedSize"), bounds = ReflectionHelpers.getField(t, "textBounds");
+                float size = ReflectionHelpers.getField(t, "fontSize"), w = bounds.x, h = Math.max(bounds.y, size * lines.length + 4 * (lines.length - 1));
+                java.awt.FontMetrics font = new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB).createGraphics()
+                    .getFontMetrics(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 1).deriveFont(Math.max(1f, size)));
+                for (String line : lines)
+                    w = Math.max(w, font.stringWidth(line));
+                if (fixed.x != 0 && fixed.y != 0) {
+                    w = fixed.x;
+                    h = fixed.y;
+                }
+                Vec2 pivot = ReflectionHelpers.callInstanceMethod(t, "anchorPoint", ClassParameter.from(int.class, (int) w), ClassParameter.from(int.class, (int) h),
+                    ClassParameter.from(TextRenderer2.Anchor.class, ReflectionHelpers.getField(t, "anchor2")));
+                texts.put(t, box(camera.getValue(), new float[] { -pivot.x, pivot.y, w - pivot.x, pivot.y - h }, t.getAbsolutePosition(), t.getAbsoluteRotation(),
+                    t.getAbsoluteScale()));
+            }
+        }
+        return texts;
+    }
+
+    /** The box on the screen of a layout's part as it is drawn this frame (its quad's vertices), else null. */
+    static Rectangle part(AnimationSprite sprite, String part) {
+        for (Map.Entry<CameraRenderer, float[]> camera : views().entrySet())
+            if (ReflectionHelpers.<NodeList2>getField(camera.getKey(), "children").indexOf(sprite) >= 0)
+                for (Object o : ReflectionHelpers.<Object[]>getField(sprite, "parts")) {
+                    AnimationSprite.Part p = (AnimationSprite.Part) o;
+                    if (p != null && p.node != null && p.node.name.equals(part)) {
+                        float[] v = p.vertexCache;
+                        return box(camera.getValue(), new float[] { v[0], v[1], v[6], v[7] }, p.screenPos, p.worldOffset, p.worldScale);
+                    }
+                }
+        return null;
+    }
+
+    /** Asserts each text lies whole on the screen and over no other. */
+    static void readable(Map<TextRenderer2, Rectangle> texts) {
+        Vec2 screen = AppController.viewManager.pipeline.getScreenSize();
+        Rectangle whole = new Rectangle(0, 0, (int) screen.x, (int) screen.y);
+        List<Map.Entry<TextRenderer2, Rectangle>> list = new ArrayList<>(texts.entrySet());
+        for (int i = 0; i < list.size(); i++) {
+            String a = ReflectionHelpers.getField(list.get(i).getKey(), "text").toString();
+            assertTrue("\"" + a + "\" at " + list.get(i).getValue() + " off the screen", whole.contains(list.get(i).getValue()));
+            for (int j = i + 1; j < list.size(); j++)
+                assertTrue("\"" + a + "\" over \"" + ReflectionHelpers.getField(list.get(j).getKey(), "text") + "\"",
+                    list.get(i).getValue().intersection(list.get(j).getValue()).isEmpty());
+        }
+    }
+
+    /** The cameras drawn, in order, each with CameraRenderer.applyViewport's viewport and view rect (x, y, w, h; left, right, bottom, top). */
+    private static Map<CameraRenderer, float[]> views() {
+        GraphicRenderer vm = AppController.viewManager;
+        Vec2 screen = vm.pipeline.getScreenSize();
+        float[] view = viewport(vm.getSlot(GraphicRenderer.SlotType.SYSTEM_2D), screen);
+        Map<CameraRenderer, float[]> views = new java.util.LinkedHashMap<>();
+        NodeList2 cameras = ReflectionHelpers.getField(vm, "objects");
+        for (int c = 0; c < cameras.size(); c++) {
+            CameraRenderer camera = (CameraRenderer) cameras.get(c);
+            if (camera == null || !(Boolean) ReflectionHelpers.getField(camera, "enabled"))
+                continue;
+            if (ReflectionHelpers.<CameraState>getField(camera, "scene").drawMode == CameraRenderer.DrawMode.DRAW_2D)
+                view = viewport(camera, screen);
+            views.put(camera, view);
+        }
+        return views;
+    }
+
+    private static float[] viewport(CameraRenderer camera, Vec2 screen) {
+        Rect4 r = camera.rotateRect(ReflectionHelpers.<CameraState>getField(camera, "scene").viewRect);
+        Vec2 size = camera.computeViewSize();
+        float k = Math.max(Math.min(size.x, size.y) / Math.min(screen.x, screen.y), Math.max(size.x, size.y) / Math.max(screen.x, screen.y));
+        int w = (int) ((r.right - r.left) / k), h = (int) ((r.top - r.bottom) / k);
+        return new float[] { (int) ((screen.x - w) / 2), (int) ((screen.y - h) / 2), w, h, r.left, r.right, r.bottom, r.top, screen.y };
+    }
+
+    /** The screen box of corners (x0, y0, x1, y1) through the vertex shader (scale, rotate, translate), the ortho matrix and the viewport. */
+    private static Rectangle box(float[] view, float[] corners, Vec3 at, Vec3 rotation, Vec3 scale) {
+        double[] x = new double[2], y = new double[2];
+        for (int i = 0; i < 2; i++) {
+            double sx = scale.x * corners[i * 2], sy = scale.y * corners[i * 2 + 1], rz = Math.toRadians(rotation.z);
+            double x1 = (Math.cos(rz) * sx - Math.sin(rz) * sy) * Math.cos(Math.toRadians(rotation.y));
+            double y1 = (Math.sin(rz) * sx + Math.cos(rz) * sy) * Math.cos(Math.toRadians(rotation.x));
+            x[i] = view[0] + (at.x + x1 - view[4]) / (view[5] - view[4]) * view[2];
+            y[i] = view[8] - (view[1] + (at.y + y1 - view[6]) / (view[7] - view[6]) * view[3]);
+        }
+        return new Rectangle((int) Math.min(x[0], x[1]), (int) Math.min(y[0], y[1]), (int) Math.abs(x[1] - x[0]), (int) Math.abs(y[1] - y[0]));
     }
 
     /** The black layer's overlay: its alpha where it is shown, else 0. */
