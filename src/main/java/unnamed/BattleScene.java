@@ -264,7 +264,7 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
 
     /**
      * One frame of the field, which scenes over it (the shop) also draw: the display shows
-     * background 0 (the map's layer, code 0, priority 0) and objects; the map scrolls with the view,
+     * background 0 (the map's layer, code 0, priority 3: the back) and objects; the map scrolls with the view,
      * and the leader stands on its cell, its frame by facing (down, up, right, left) and walking
      * cell (two a facing).
      */
@@ -280,7 +280,7 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
             layer.tileData = new StridedByteBuffer(this.drawn, 0);
         }
         GpuRegisterViews.getViewA0().setShort(0, 0x1100);
-        GpuRegisterViews.getViewA8().setShort(0, 0);
+        GpuRegisterViews.getViewA8().setShort(0, 3);
         Coord view = new Coord(-this.camera.toScreenX(0), -this.camera.toScreenY(0));
         this.camera.wrap(view);
         layers.setConfig(view.first, view.second, false);
@@ -291,6 +291,7 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
         this.people.addSprite(this.leaderSprite.data, this.leaderSprite.preview, this.leaderSprite.icon,
             new ParticleSpawn(this.camera.toScreenX(leader.pos.first), this.camera.toScreenY(leader.pos.second), 0), 0,
             leader.count * 2 + this.walker.timer.tile.getIndex());
+        this.people.getCommand(0).setLayerValue(2); // the render group over the map's (1), under the scenes over the field
         this.people.flush(this.tasks);
         this.tasks.step(); // now: a scene over the field runs its own tasks, not the field's
     }

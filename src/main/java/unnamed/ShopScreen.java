@@ -2521,7 +2521,6 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             GameState4.getInstance().updateClock();
             ButtonStateTracker.update();
             BitUtil.reset();
-            textRenderer.flush();
             commandList.flush();
             commandList.setSpeed(0);
             refreshSprites(17);
