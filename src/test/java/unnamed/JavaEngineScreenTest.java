@@ -371,6 +371,21 @@ public class JavaEngineScreenTest extends GameThreadTest {
     frames(30);
     ShopScreen shop = (ShopScreen) Scene.getCurrent();
     windows(ReflectionHelpers.<TextRenderer>getField(shop, "commandList"), "shop");
+    // The shop's windows are seen, its text over them (drawn later, inside one) and the field beneath (its cells and the
+    // leader drawn before the first window).
+    List<int[]> text = seen(ReflectionHelpers.<TextRenderer>getField(shop, "commandList").core.primitiveBatch);
+    List<int[]> panes = quads.stream().filter(q -> q[0] == 0 && q[3] >= 64 && q[4] >= 16 && seen(q)).collect(java.util.stream.Collectors.toList());
+    long over = text.stream().filter(g -> panes.stream().anyMatch(p -> quads.indexOf(p) < quads.indexOf(g) && p[1] <= g[1] && p[2] <= g[2]
+        && p[1] + p[3] >= g[1] + g[3] && p[2] + p[4] >= g[2] + g[4])).count();
+    List<Integer> under = new ArrayList<>();
+    for (int i = 0; i < quads.size(); i++)
+      if (quads.get(i)[0] == tiles.getTexture().getFlagsA() || quads.get(i)[0] == leader.getTexture().getFlagsA())
+        under.add(i);
+    System.out.println("shop: " + panes.size() + " windows seen, " + over + " glyphs seen over them, " + under.size()
+        + " field quads, the last at " + (under.isEmpty() ? -1 : under.get(under.size() - 1)) + ", the first window at "
+        + (panes.isEmpty() ? -1 : quads.indexOf(panes.get(0))));
+    assertTrue(panes.size() > 0 && over >= 3);
+    assertTrue(under.size() > 150 && under.get(under.size() - 1) < quads.indexOf(panes.get(0)));
     for (int i = 0; i < 10 && Scene.getCurrent() == shop; i++)
       tapId(3); // back, out of the shop
     until(() -> Scene.getCurrent() instanceof BattleScene);
