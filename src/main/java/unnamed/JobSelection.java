@@ -71,13 +71,13 @@ public class JobSelection extends SceneBase {
             }
             Renderer3[] jobSprites = playerSprites.jobSprites;
             int offset = index - start;
-            drawList.addSprite(jobSprites[offset], playerSprites.jobTable, playerSprites.jobOffsets, spawns[index], 0, 0);
+            drawList.addLayeredSprite(jobSprites[offset], playerSprites.jobTable, playerSprites.jobOffsets, spawns[index], 0, 0, index, true);
             drawList.getCommand(index).setTexture(playerSprites.jobSprites[offset]);
             drawList.getCommand(index).setClip(playerSprites.jobTable);
             drawList.getCommand(index).setBounds(playerSprites.jobOffsets);
-            drawList.getCommand(index).setLayerValue(0);
+            drawList.getCommand(index).setOffsetY(0);
             drawList.getCommand(index).clearUpdated();
-            drawList.getCommand(index).setEnabled(true);
+            drawList.getCommand(index).useAdditiveMode();
             drawList.getCommand(index).markVisible();
             ++index;
         }
@@ -85,13 +85,13 @@ public class JobSelection extends SceneBase {
         for (int k = end; k < secondEnd; ++k) {
             Renderer3[] jobIcons = playerSprites.jobIconSprites;
             int offset2 = k - end;
-            drawList.addSprite(jobIcons[offset2], playerSprites.jobTable, playerSprites.jobOffsets, spawns[k], 0, 0);
+            drawList.addLayeredSprite(jobIcons[offset2], playerSprites.jobTable, playerSprites.jobOffsets, spawns[k], 0, 0, k, true);
             drawList.getCommand(k).setTexture(playerSprites.jobIconSprites[offset2]);
             drawList.getCommand(k).setClip(playerSprites.jobTable);
             drawList.getCommand(k).setBounds(playerSprites.jobOffsets);
-            drawList.getCommand(k).setLayerValue(0);
+            drawList.getCommand(k).setOffsetY(0);
             drawList.getCommand(k).clearUpdated();
-            drawList.getCommand(k).setEnabled(true);
+            drawList.getCommand(k).useAdditiveMode();
             drawList.getCommand(k).markVisible();
         }
         activeCount = count;
