@@ -333,14 +333,31 @@ public class JavaEngineScreenTest extends GameThreadTest {
     frames(20);
     NewGameScene newGame = (NewGameScene) Scene.getCurrent();
     // The four slots, each with its job's picture; a slot's job page: the six jobs' icons.
-    List<int[]> slots = drawn(newGame.playerSprites.jobSprites);
+    // Each picture and its dimmed copy is seen, drawn after the (opaque, untextured) windows it lies on and under none.
+    GlTexture[] pictures = java.util.stream.Stream.of(newGame.playerSprites.jobSprites, newGame.playerSprites.jobIconSprites)
+        .flatMap(java.util.Arrays::stream).toArray(GlTexture[]::new);
+    java.util.function.Predicate<int[]> overWindows = q -> {
+      int last = -1; // the last window quad drawn where q lies
+      for (int j = 0; j < quads.size(); j++) {
+        int[] w = quads.get(j);
+        if (w[0] == 0 && w[6] == 1 && w[3] >= 64 && w[4] >= 16 && w[1] < q[1] + q[3] && q[1] < w[1] + w[3] && w[2] < q[2] + q[4]
+            && q[2] < w[2] + w[4])
+          last = j;
+      }
+      return last >= 0 && last < quads.indexOf(q);
+    };
+    List<int[]> slots = drawn(newGame.playerSprites.jobSprites), slotsSeen = seen(pictures);
+    boolean slotsOver = slotsSeen.stream().allMatch(overWindows);
     tapId(103);
-    List<int[]> icons = drawn(newGame.playerSprites.jobSprites);
+    List<int[]> icons = drawn(newGame.playerSprites.jobSprites), iconsSeen = seen(pictures);
+    boolean iconsOver = iconsSeen.stream().allMatch(overWindows);
     System.out.println("new game: " + slots.size() + " slot quads, " + icons.stream().mapToInt(q -> q[0]).distinct().count()
-        + " job icons, " + icons.get(0)[3] + "x" + icons.get(0)[4]);
+        + " job icons, " + icons.get(0)[3] + "x" + icons.get(0)[4] + "; seen over their windows: " + slotsSeen.size() + " (party), "
+        + iconsSeen.size() + " (job page), alpha " + slotsSeen.stream().mapToInt(q -> q[5]).min().orElse(0));
     assertTrue(slots.size() >= 4);
     assertEquals(6, icons.stream().mapToInt(q -> q[0]).distinct().count());
     assertTrue(onScreen(slots) && onScreen(icons));
+    assertTrue(slotsSeen.size() >= 8 && slotsOver && iconsSeen.size() >= 12 && iconsOver); // four (six) pictures and their copies
 
     NewGameJobTest.chooseParty(this);
     until(() -> Scene.getCurrent() instanceof BattleScene);
