@@ -417,6 +417,15 @@ public class JavaEngineScreenTest extends GameThreadTest {
     frames(30);
     CampScene camp = (CampScene) Scene.getCurrent();
     windows(ReflectionHelpers.<TextRenderer>getField(camp, "text"), "camp menu");
+    // The party panel (its window, at its layout's place) is seen, and the party's rows seen on it, drawn after it.
+    Vec4 place = UiLayoutTable.rects[0].bounds;
+    List<int[]> campText = seen(ReflectionHelpers.<TextRenderer>getField(camp, "text").core.primitiveBatch);
+    int[] pane = quads.stream().filter(q -> q[0] == 0 && q[1] == (int) place.first && q[2] == (int) place.second
+        && q[3] == (int) place.third && q[4] == (int) place.fourth && seen(q)).findFirst().orElse(null);
+    long onPane = pane == null ? 0 : campText.stream().filter(g -> quads.indexOf(pane) < quads.indexOf(g) && pane[1] <= g[1]
+        && pane[2] <= g[2] && pane[1] + pane[3] >= g[1] + g[3] && pane[2] + pane[4] >= g[2] + g[4]).count();
+    System.out.println("camp menu: the party panel " + (pane == null ? "unseen" : "seen") + ", " + onPane + " glyphs seen on it");
+    assertTrue(pane != null && onPane >= 3);
     tapId(66); // close
     until(() -> Scene.getCurrent() instanceof BattleScene);
     frames(20);
@@ -431,6 +440,19 @@ public class JavaEngineScreenTest extends GameThreadTest {
     System.out.println("battle: " + party.size() + " party quads, " + party.get(0)[3] + "x" + party.get(0)[4]);
     assertEquals(4, party.stream().mapToInt(q -> q[0]).distinct().count());
     assertTrue(onScreen(party));
+    // The six command windows are seen, each at its own place: centred under the area where its command is touched
+    // (BattleUiData.hitRects[14 + i]), the 6-unit top edge of its frame meeting the area's bottom.
+    List<int[]> commands = seen(ReflectionHelpers.<GlTexture>getField(board.getKeyBindings(), "sprite"));
+    long places = commands.stream().map(w -> w[1] + "," + w[2]).distinct().count(), placed = 0;
+    for (int i = 0; i < 6; i++) {
+      Vec4 area = BattleUiData.hitRects[14 + i].rect;
+      float x = area.first + area.third / 2;
+      placed += commands.stream().anyMatch(w -> w[1] < x && x < w[1] + w[3] && w[2] - 6 == area.second + area.fourth) ? 1 : 0;
+    }
+    System.out.println("battle: " + commands.size() + " command windows seen at " + places + " places, " + placed
+        + " under their commands' touch areas");
+    assertEquals(6, places);
+    assertEquals(6, placed);
     // Fight on the monster: the frame after a hit's amount stands on its slot's digit layers draws their
     // quads in the battle's icons' picture.
     DrawState digit = board.getDrawQueue().getCommand(board.flushedSprites);
