@@ -327,6 +327,92 @@ public class CardScreenTest {
             assertEquals(i == pick, !drawn(shown, ReflectionHelpers.<AnimationAsset[]>getField(result, "sceneLayouts")[4 + i]).isEmpty());
     }
 
+    @Test
+    public void theMenusPagesTheAchievementsAndTheHelpShowTheirTextsWholeInTheirFrames() throws Exception {
+        // A returning player with a mail; the footer's tabs tapped in turn: each page's own texts
+        // (the header's, and the mail's caption, are checked with the header) whole on the screen, over no other.
+        TripleTriadScene root = CardCollectionJobsTest.returning(p -> {
+            try {
+                p.addMail(7L, "hello", 0, 0, System.currentTimeMillis() / 1000);
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Button2[] footer = ReflectionHelpers.getField(menu, "buttons");
+        Class<?>[] pages = { unnamed.SingleHomeScene.class, unnamed.MultiHomeScene.class, unnamed.CardHomeScene.class, unnamed.MailHomeScene.class, unnamed.MainMenuScene.class };
+        int[] states = { 20, 3, 2, 4, 2 };
+        Task page = null;
+        for (int i = 0; i < 5; i++) {
+            if (i > 0)
+                CardGameStartTest.press(footer[i]);
+            page = CardMenuJobsTest.untilPage(root, pages[i], states[i]);
+            Map<TextRenderer2, Rectangle> texts = own(page);
+            if (i == 3) {
+                texts.remove(ReflectionHelpers.<TextRenderer2[]>getField(page, "texts")[25]);
+                assertEquals(3, texts.size());
+            }
+            readable(texts);
+        }
+        // The menu page's Achievements: each row above the footer holds its title over its
+        // description, right of its gauge, inside its frame.
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(page, "menuItems")[2]);
+        Task board = CardMenuJobsTest.untilPage(root, unnamed.AchievementBoardPage.class, 2);
+        Rectangle bottom = part(ReflectionHelpers.<AnimationAsset[]>getField(menu, "frames")[0], "frame_footer");
+        AnimationAsset[][] rows = ReflectionHelpers.getField(board, "pageSprites");
+        TextRenderer2[][] rowTexts = ReflectionHelpers.getField(board, "pageTextBoxes");
+        Map<TextRenderer2, Rectangle> texts = own(board), shown = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < rows.length; i++) {
+            Rectangle frame = part(rows[i][0], "root");
+            if (!rows[i][0].isVisible() || frame.getMaxY() > bottom.y)
+                continue;
+            Rectangle title = texts.get(rowTexts[i][0]), description = texts.get(rowTexts[i][1]);
+            assertTrue(frame.contains(title) && frame.contains(description) && title.getMaxY() <= description.y);
+            assertTrue(title.x >= part(rows[i][1], "gem").getMaxX() && description.x >= part(rows[i][1], "gem").getMaxX());
+            shown.put(rowTexts[i][0], title);
+            shown.put(rowTexts[i][1], description);
+        }
+        assertTrue(shown.size() >= 8);
+        readable(shown);
+        // Back to the menu page, its Help: each topic's title in its row; a row tapped opens the
+        // dialog, whose title and body of each page lie in its frame.
+        CardGameStartTest.press(footer[4]);
+        page = CardMenuJobsTest.untilPage(root, unnamed.MainMenuScene.class, 2);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(page, "menuItems")[5]);
+        Task help = CardMenuJobsTest.untilPage(root, unnamed.HelpScene.class, 2);
+        texts = own(help);
+        AnimationAsset[] helpRows = ReflectionHelpers.getField(help, "rowSprites");
+        TextRenderer2[] titles = ReflectionHelpers.getField(help, "titleTexts");
+        for (int i = 2; i < 4; i++)
+            assertTrue(part(helpRows[i], "default").contains(texts.get(titles[i])));
+        readable(texts);
+        for (int row = 2; row < 4; row++) {
+            CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(help, "buttons")[row]);
+            Task dialog = ReflectionHelpers.getField(help, "cardChooser");
+            CardCollectionJobsTest.untilState(dialog, 2, 100);
+            Button2[] arrows = ReflectionHelpers.getField(dialog, "buttons");
+            for (int step = 0; step < (row == 2 ? 2 : 1); step++) {
+                if (step > 0)
+                    CardGameStartTest.press(arrows[1]);
+                frames(20);
+                texts = own(dialog);
+                assertEquals(2, texts.size());
+                for (Rectangle box : texts.values())
+                    assertTrue(part(ReflectionHelpers.getField(dialog, "background"), "frame_dialog").contains(box));
+                readable(texts);
+            }
+            CardGameStartTest.press(arrows[2]);
+            CardCollectionJobsTest.untilState(dialog, 0, 100);
+        }
+    }
+
+    /** The texts drawn this frame that the task shows. */
+    private static Map<TextRenderer2, Rectangle> own(Task owner) {
+        Map<TextRenderer2, Rectangle> texts = texts();
+        texts.keySet().removeIf(t -> t.getOwner() != owner);
+        return texts;
+    }
+
     /**
      * Frames until the battle's first turn (or its rules' roulette, state 9); the layouts among
      * RANDOM and the rules' panel drawn on the way, in the order first drawn.
