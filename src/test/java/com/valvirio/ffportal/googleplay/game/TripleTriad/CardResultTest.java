@@ -172,7 +172,7 @@ public class CardResultTest {
         assertEquals(TripleTriadScene.BattleResult.WIN, TripleTriadScene.settings.getGameResult());
         ResultScene scene = CardSingleBattleTest.shownResult(root);
         String rule = ReflectionHelpers.<unnamed.CardData.RuleData>getField(scene, "tradeRule").name.getValue();
-        assertEquals("Trade rule " + rule + ": choose the cards to take.", drawn(ReflectionHelpers.getField(scene, "titleText")));
+        assertEquals("Trade " + rule + ": take cards.", drawn(ReflectionHelpers.getField(scene, "titleText")));
         // A free card tapped where it lies and enter: the yes/no asks whether to take it, by its name.
         int index = 0;
         while (!ReflectionHelpers.<boolean[]>getField(scene, "cardFree")[index])
