@@ -291,6 +291,11 @@ public class CardScreenTest {
                 return;
             turns[0]++;
             assertEquals(0, overlay(), 0.01);
+            // Each text whole on the screen and over no other; each side's name inside its panel.
+            Map<TextRenderer2, Rectangle> boxes = texts();
+            readable(boxes);
+            TextRenderer2[] names = ReflectionHelpers.getField(scene, "nameTexts");
+            assertTrue(part(sprites[2], "panel").contains(boxes.get(names[0])) && part(sprites[1], "panel").contains(boxes.get(names[1])));
             assertEquals(Set.of("turn_player"), drawn(now, sprites[8]));
             int blue = 0, red = 0;
             for (TriadCard card : cards) {
@@ -325,6 +330,23 @@ public class CardScreenTest {
         assertEquals(Set.of("check"), drawn(shown, check));
         for (int i = 0; i < 5; i++)
             assertEquals(i == pick, !drawn(shown, ReflectionHelpers.<AnimationAsset[]>getField(result, "sceneLayouts")[4 + i]).isEmpty());
+        // Its texts whole on the screen and over no other: the title inside the title bar, the trade
+        // rule's line inside the background under the PICK CARDS caption.
+        Map<TextRenderer2, Rectangle> boxes = texts();
+        readable(boxes);
+        AnimationAsset[] layouts = ReflectionHelpers.getField(result, "sceneLayouts");
+        assertTrue(part(layouts[17], "frame_title_bar").contains(boxes.get(ReflectionHelpers.getField(result, "resultText"))));
+        Rectangle line = boxes.get(ReflectionHelpers.getField(result, "titleText"));
+        assertTrue(line + "", part(layouts[13], "bg").contains(line) && line.y >= part(layouts[0], "caption_card_select").getMaxY());
+        // Enter tapped: the yes/no's question inside its frame, under none of the asked card.
+        CardGameStartTest.press(ReflectionHelpers.getField(result, "statusPanel"));
+        unnamed.YesNoDialog ask = ReflectionHelpers.getField(result, "choiceMenu");
+        CardCollectionJobsTest.untilState(ask, 2, 100);
+        boxes = texts();
+        readable(boxes);
+        Rectangle question = boxes.get(ReflectionHelpers.getField(ask, "titleText"));
+        assertTrue(part(ReflectionHelpers.getField(ask, "background"), "frame_dialog").contains(question));
+        assertTrue(part((AnimationSprite) ReflectionHelpers.<TriadCard[]>getField(result, "cardFrontObjects")[0].getModel(), "card").intersection(question).isEmpty());
     }
 
     /**
