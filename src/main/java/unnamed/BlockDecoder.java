@@ -139,7 +139,7 @@ public class BlockDecoder extends EventSource implements Releasable
 	    public void applyParams(Dispatcher params)
 	    {
 	        this.flags = params.kind;
-	        this.offset = params.offsetY;
+	        this.offset = params.offsetX;
 	        this.baseValue = params.row;
 	        this.precision = params.frame;
 	        this.levelCount = params.col;

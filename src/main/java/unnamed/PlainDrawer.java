@@ -26,6 +26,16 @@ public class PlainDrawer extends BlockDecoder
         this.name = size > 2 && buf.getUnsignedShort(size - 2) == 65535 ? buf : null;
     }
 
+    /** With the flags' 0x100 the message ends at the origin (a number right-aligned), as SizedBlockDecoder's strings do. */
+    @Override
+    public void initialize(int x, int y, MessageSource chars, StridedByteBuffer buf, SpriteBatch canvas, FontFace layout, int depth) {
+        super.initialize(x, y, chars, buf, canvas, layout, depth);
+        if ((this.flags & 0x100) != 0 && this.name == null) {
+            this.cursor.selectMessage(this.message, this.depth);
+            this.originX -= this.scanForward(0, false);
+        }
+    }
+
     @Override
     public void draw() {
         if (!this.enabled) {
