@@ -49,10 +49,14 @@ public class CampMenuTest extends GameThreadTest {
 
   /** The packs the camp menu opens, and its downloaded pictures in game's files/res/. */
   static void campPacks(Map<String, byte[]> packs, main game) throws Exception {
-    byte[] png = NewGameJobTest.png(), fif = NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.fif"),
-        glyphs = NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.png");
-    packs.put("fm_save_loadUS.pck", NewGameJobTest.pack("camp_cmd.msg", NewGameJobTest.texts("Camp", "Items", "Magic", "Equipment", "Save",
-        "Map", "Close"), "save_load.msg", NewGameJobTest.texts("Save"), "place_name.msg", NewGameJobTest.texts("Place"), "fm_save_loadUS.fif", fif,
+    // The small font: the party panel's rows are 10 units apart, the commands' buttons 90 wide.
+    byte[] png = NewGameJobTest.png(), fif = NewGameJobTest.shipped("fm_extern12US.pck", "fm_extern12US.fif"),
+        glyphs = NewGameJobTest.shipped("fm_extern12US.pck", "fm_extern12US.png");
+    String[] commands = java.util.stream.IntStream.range(0, 25).mapToObj(i -> "Camp " + i).toArray(String[]::new);
+    System.arraycopy(new String[] { "Items", "Magic", "Equipment", "Save", "Map", "Close" }, 0, commands, 0, 6);
+    commands[24] = "/"; // the party panel's mark after a member's HP (right-aligned at it), before the most HP
+    packs.put("fm_save_loadUS.pck", NewGameJobTest.pack("camp_cmd.msg", NewGameJobTest.texts("Camp", commands), "save_load.msg",
+        NewGameJobTest.texts("Save"), "place_name.msg", NewGameJobTest.texts("Place"), "fm_save_loadUS.fif", fif,
         "fm_save_loadUS.png", glyphs));
     // The save screen's packs: the twelve jobs, the crystal's five animations, the cursor image.
     java.util.List<Object> jobs = new java.util.ArrayList<>(java.util.List.of("Job.oti", NewGameJobTest.oti(), "Job.aob", NewGameJobTest.aob()));

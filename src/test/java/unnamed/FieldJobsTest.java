@@ -104,10 +104,10 @@ public class FieldJobsTest extends GameThreadTest {
 
   /** The shop's font and texts, and its item frame, a downloaded resource (game's files/res/). */
   static void shopPacks(Map<String, byte[]> packs, main game) throws Exception {
-    byte[] fif = NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.fif");
+    byte[] fif = NewGameJobTest.shipped("fm_extern12US.pck", "fm_extern12US.fif"); // the small font: the header's texts end short of x 480
     packs.put("fm_shopUS.pck", NewGameJobTest.pack("shop_index.msg", NewGameJobTest.texts("Shop"), "shop_msg.msg", NewGameJobTest.texts("Shop text"),
         "job_name.msg", NewGameJobTest.texts("Job"), "key_exp.msg", NewGameJobTest.texts("About key item"), "fm_shopUS.fif", fif, "fm_shopUS.png",
-        NewGameJobTest.shipped("fm_titleUS.pck", "fm_titleUS.png")));
+        NewGameJobTest.shipped("fm_extern12US.pck", "fm_extern12US.png")));
     new java.io.File(game.getFilesDir(), "res").mkdirs();
     java.nio.file.Files.write(new java.io.File(game.getFilesDir(), "res/frame.png").toPath(), NewGameJobTest.png());
   }

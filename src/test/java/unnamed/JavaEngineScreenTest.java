@@ -268,6 +268,38 @@ public class JavaEngineScreenTest extends GameThreadTest {
     return found.stream().allMatch(q -> q[1] >= 0 && q[2] >= 0 && q[1] + q[3] <= 480 && q[2] + q[4] <= 320);
   }
 
+  /**
+   * The texts seen in the next frame in the glyph quads of fonts and of the party's fonts: a font's quads on one line
+   * (tops at most two units from its first quad's: a shadow's, a border's or a bold copy's) less than 12 units apart make
+   * one text, its box left, top, right, bottom.
+   */
+  private List<int[]> texts(TextRenderer... fonts) {
+    List<TextRenderer> all = new ArrayList<>(List.of(fonts));
+    for (int i = 0; i < 2; i++)
+      all.addAll(List.of(MusicPlayer.getInstance().getFont(i), MusicPlayer.getInstance().getPlayer(i)));
+    List<int[]> glyphs = seen(all.stream().filter(f -> f.core != null).map(f -> f.core.primitiveBatch).toArray(GlTexture[]::new));
+    glyphs.sort(java.util.Comparator.comparingInt(q -> q[1]));
+    List<int[]> texts = new ArrayList<>();
+    for (int[] q : glyphs) {
+      int[] t = texts.stream().filter(b -> b[4] == q[0] && Math.abs(b[5] - q[2]) <= 2 && q[1] <= b[2] + 12).findFirst().orElse(null);
+      if (t == null)
+        texts.add(t = new int[] { q[1], q[2], q[1] + q[3], q[2] + q[4], q[0], q[2] });
+      t[1] = Math.min(t[1], q[2]);
+      t[2] = Math.max(t[2], q[1] + q[3]);
+      t[3] = Math.max(t[3], q[2] + q[4]);
+    }
+    return texts;
+  }
+
+  /** Whether texts lie whole on the 480x320 screen, none over another (by more than a shadow's or a border's unit). */
+  private static boolean apart(List<int[]> texts) {
+    for (int[] a : texts)
+      if (a[0] < 0 || a[1] < 0 || a[2] > 480 || a[3] > 320
+          || texts.stream().anyMatch(b -> b != a && a[0] + 1 < b[2] && b[0] + 1 < a[2] && a[1] + 1 < b[3] && b[1] + 1 < a[3]))
+        return false;
+    return true;
+  }
+
   /** A scene's windows and their text: its font's glyph quads, and the other quads of a window's size (windows, buttons). */
   private void windows(TextRenderer text, String scene) {
     int font = text.core.primitiveBatch.getTexture().getFlagsA();
@@ -334,10 +366,14 @@ public class JavaEngineScreenTest extends GameThreadTest {
     NewGameScene newGame = (NewGameScene) Scene.getCurrent();
     // The four slots, each with its job's picture; a slot's job page: the six jobs' icons.
     List<int[]> slots = drawn(newGame.playerSprites.jobSprites);
+    List<int[]> partyTexts = texts(ReflectionHelpers.<TextRenderer[]>getField(newGame, "textRenderers"));
     tapId(103);
     List<int[]> icons = drawn(newGame.playerSprites.jobSprites);
     System.out.println("new game: " + slots.size() + " slot quads, " + icons.stream().mapToInt(q -> q[0]).distinct().count()
         + " job icons, " + icons.get(0)[3] + "x" + icons.get(0)[4]);
+    List<int[]> jobTexts = texts(ReflectionHelpers.<TextRenderer[]>getField(newGame, "textRenderers"));
+    System.out.println("new game: " + partyTexts.size() + " texts on the party page, " + jobTexts.size() + " on a slot's job page, apart " + (apart(partyTexts) && apart(jobTexts)));
+    assertTrue(apart(partyTexts) && apart(jobTexts));
     assertTrue(slots.size() >= 4);
     assertEquals(6, icons.stream().mapToInt(q -> q[0]).distinct().count());
     assertTrue(onScreen(slots) && onScreen(icons));
@@ -371,6 +407,9 @@ public class JavaEngineScreenTest extends GameThreadTest {
     frames(30);
     ShopScreen shop = (ShopScreen) Scene.getCurrent();
     windows(ReflectionHelpers.<TextRenderer>getField(shop, "commandList"), "shop");
+    List<int[]> shopTexts = texts(ReflectionHelpers.<TextRenderer>getField(shop, "commandList"));
+    System.out.println("shop: " + shopTexts.size() + " texts, apart " + apart(shopTexts));
+    assertTrue(apart(shopTexts));
     for (int i = 0; i < 10 && Scene.getCurrent() == shop; i++)
       tapId(3); // back, out of the shop
     until(() -> Scene.getCurrent() instanceof BattleScene);
@@ -385,6 +424,9 @@ public class JavaEngineScreenTest extends GameThreadTest {
     frames(30);
     CampScene camp = (CampScene) Scene.getCurrent();
     windows(ReflectionHelpers.<TextRenderer>getField(camp, "text"), "camp menu");
+    List<int[]> campTexts = texts(ReflectionHelpers.<TextRenderer>getField(camp, "text"));
+    System.out.println("camp menu: " + campTexts.size() + " texts, apart " + apart(campTexts));
+    assertTrue(campTexts.stream().allMatch(t -> t[2] <= 480 && t[3] <= 320));
     tapId(66); // close
     until(() -> Scene.getCurrent() instanceof BattleScene);
     frames(20);
@@ -399,6 +441,9 @@ public class JavaEngineScreenTest extends GameThreadTest {
     System.out.println("battle: " + party.size() + " party quads, " + party.get(0)[3] + "x" + party.get(0)[4]);
     assertEquals(4, party.stream().mapToInt(q -> q[0]).distinct().count());
     assertTrue(onScreen(party));
+    List<int[]> battleTexts = texts(board.drawCommands);
+    System.out.println("battle: " + battleTexts.size() + " texts, apart " + apart(battleTexts));
+    assertTrue(apart(battleTexts));
     // Fight on the monster: the frame after a hit's amount stands on its slot's digit layers draws their
     // quads in the battle's icons' picture.
     DrawState digit = board.getDrawQueue().getCommand(board.flushedSprites);

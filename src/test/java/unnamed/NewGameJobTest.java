@@ -174,7 +174,8 @@ public class NewGameJobTest extends GameThreadTest {
 
   /** The new game's packs and the ones the engine opens at start. */
   static Map<String, byte[]> resources() throws Exception {
-    byte[] png = png(), fif = shipped("fm_titleUS.pck", "fm_titleUS.fif"), glyphs = shipped("fm_titleUS.pck", "fm_titleUS.png");
+    // The scene's texts in the small font: its rows and bars are narrower than the title's glyphs.
+    byte[] png = png(), fif = shipped("fm_extern12US.pck", "fm_extern12US.fif"), glyphs = shipped("fm_extern12US.pck", "fm_extern12US.png");
     Map<String, byte[]> packs = startPacks();
     packs.put("fm_newgameUS.pck", pack("new_game.msg", texts("New game"), "job_name.msg", texts("Job"), "job_exp.msg",
         texts("About job"), "fm_newgameUS.fif", fif, "fm_newgameUS.png", glyphs));
