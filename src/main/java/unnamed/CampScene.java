@@ -4,7 +4,7 @@ import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
 
 /**
  * The camp menu the field opens with its menu button (MainMenuPanel.open). The party panel shows
- * the four members; the commands are UiLayout's sequence 0 (59 items, 60 magic, 61 equipment, 64
+ * the four members; the commands are UiLayout's sequence 0 (60 items, 61 magic, 62 equipment, 63
  * save, 65 mini map, 66 close), the bag a page of sequence 1 (cells 16-24), a member is chosen from
  * sequence 5 (rows 25-28, the rows MenuEffectPlayer's pckOffsets draw at), spells from sequence 7
  * (cells 83-88: two levels of three, 52/53 turn the page) and the five equipment slots from
@@ -24,8 +24,9 @@ public class CampScene extends FadeTransition {
     private int spell;
     private int effectTarget;
     private boolean redraw;
-    // The commands in the order of their labels.
-    private static final int[] COMMANDS = { 59, 60, 61, 64, 65, 66 };
+    // The commands in the order of their labels: sequence 0's buttons clear of the menu button (59 under
+    // it) and of the party panel (64 on it).
+    private static final int[] COMMANDS = { 60, 61, 62, 63, 65, 66 };
     private Record[] rows = new Record[9];
     private WidgetList buttons = new WidgetList();
     private MainMenuPanel panel;
@@ -205,13 +206,13 @@ public class CampScene extends FadeTransition {
         switch (state) {
             case 0:
                 switch (id) {
-                    case 59:
+                    case 60:
                         bagPage = 0;
                         showBag(1, 1);
                         break;
-                    case 60: show(3, 5); break;
-                    case 61: show(6, 5); break;
-                    case 64:
+                    case 61: show(3, 5); break;
+                    case 62: show(6, 5); break;
+                    case 63:
                         // The save screen (mode 3, which shows camp_cmd.msg as well).
                         SaveLoadLauncher.runSaveLoad((short) 3);
                         show(0, 0);

@@ -179,7 +179,7 @@ public class CampMenuTest extends GameThreadTest {
       bag(0, 1, 5, 2);
       bag(1, 2, 1, 1); // a weapon: not in the item list
     });
-    tapId(59);
+    tapId(60);
     take(16);
     assertTrue(tapSeesEffect(26));
     assertEquals(25, member(1).offsetX);
@@ -202,7 +202,7 @@ public class CampMenuTest extends GameThreadTest {
         bag(i, 1, 1 + i % 4, 1);
       bag(9, 1, 5, 1);
     });
-    tapId(59);
+    tapId(60);
     tapId(55);
     Record[] rows = ReflectionHelpers.getField(Scene.getCurrent(), "rows");
     assertEquals(5, rows[0].second);
@@ -223,7 +223,7 @@ public class CampMenuTest extends GameThreadTest {
       bag(1, 2, 2, 1);
     });
     int before = CostEstimator.lumaScore(member(3));
-    tapId(61);
+    tapId(62);
     tapId(28);
     take(29);
     take(16);
@@ -250,7 +250,7 @@ public class CampMenuTest extends GameThreadTest {
       member(2).limitX = 5;
       member(2).limitY = 100;
     });
-    tapId(60);
+    tapId(61);
     tapId(25); // the caster
     take(83); // the first spell of level 1
     assertTrue(tapSeesEffect(27)); // the target
@@ -275,7 +275,7 @@ public class CampMenuTest extends GameThreadTest {
       member(1).offsetX = 12;
       member(1).limitX = 20;
     });
-    tapId(60);
+    tapId(61);
     tapId(26);
     tapId(53);
     tapId(53); // the third page: levels 5 and 6
@@ -311,7 +311,7 @@ public class CampMenuTest extends GameThreadTest {
       member(2).limitX = 1;
       LoopLauncher.run();
     });
-    tapId(64);
+    tapId(63);
     until(this::slotsShown);
     take(42); // the first slot, empty: the game is written into it
     until(() -> Scene.getCurrent() instanceof CampScene);

@@ -466,8 +466,17 @@ public class JavaEngineScreenTest extends GameThreadTest {
     System.out.println("camp menu: the party panel " + (pane == null ? "unseen" : "seen") + ", " + onPane + " glyphs seen on it");
     assertTrue(pane != null && onPane >= 3);
     List<int[]> campTexts = texts(ReflectionHelpers.<TextRenderer>getField(camp, "text"));
-    System.out.println("camp menu: " + campTexts.size() + " texts, apart " + apart(campTexts));
-    assertTrue(campTexts.stream().allMatch(t -> t[2] <= 480 && t[3] <= 320));
+    // Each command's label (its glyphs on the row at its button's y + 8) is seen whole: no later draw of another picture on it.
+    List<int[]> glyphs = drawn(ReflectionHelpers.<TextRenderer>getField(camp, "text").core.primitiveBatch);
+    long labels = java.util.stream.IntStream.of(ReflectionHelpers.<int[]>getStaticField(CampScene.class, "COMMANDS")).filter(id -> {
+      Rect2 r = UiLayout.getButton(id).rect;
+      List<int[]> label = glyphs.stream().filter(g -> Math.abs(g[2] - r.y - 8) <= 2 && r.x <= g[1] && g[1] < r.x + r.width)
+          .collect(java.util.stream.Collectors.toList());
+      return !label.isEmpty() && label.stream().allMatch(g -> seen(g) && quads.stream().skip(quads.indexOf(g) + 1).noneMatch(c -> c[0] != g[0]
+          && c[5] > 0 && c[1] < g[1] + g[3] && g[1] < c[1] + c[3] && c[2] < g[2] + g[4] && g[2] < c[2] + c[4]));
+    }).count();
+    System.out.println("camp menu: " + campTexts.size() + " texts, apart " + apart(campTexts) + ", " + labels + " of 6 command labels seen");
+    assertTrue(apart(campTexts) && labels == 6);
     tapId(66); // close
     until(() -> Scene.getCurrent() instanceof BattleScene);
     frames(20);
