@@ -648,7 +648,8 @@ public class TitleScene extends MenuTask {
 	private void handleMenuInput() {
 		if (this.getElapsed() == 0) {
 			TripleTriadScene.networkScene.clearBilling();
-			TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
+			// Nothing loads while the title waits for a tap, so no loading window stays up.
+			TripleTriadScene.helpScene.dismiss();
 			TripleTriadScene.helpScene.showLabel();
 			TripleTriadScene.cardGame.clearQueue();
 			this.sceneLayouts[5].loadTextureAuto(ssaPaths[9]);
@@ -1000,7 +1001,7 @@ public class TitleScene extends MenuTask {
 	private void showPolicyDialog() {
 		if (this.getElapsed() == 0) {
 			TripleTriadScene.disableAutoStart();
-			TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
+			TripleTriadScene.helpScene.dismiss();
 			TripleTriadScene.helpScene.showLabel();
 			TripleTriadScene.cardGame.clearQueue();
 			this.policyDialog = (TermsOfUseDialog)this.attach(new TermsOfUseDialog());

@@ -131,6 +131,8 @@ public class CardScreenTest {
         Map<AnimationSprite, Set<String>> shown = drawn();
         System.out.println("menu: overlay " + overlay() + ", drawn " + list(shown));
         assertEquals(0, overlay(), 0.01);
+        // The title's loading over, its loading mark is gone (at the menu, in the battle, at the result).
+        assertEquals(Set.of(), drawn(shown, "ssa/common/common_loading_s"));
         // The footer's and the page's buttons drawn, the shown tab (the footer's single, the
         // page's difficulty) in its selected state.
         Button2[] footer = ReflectionHelpers.getField(menu, "buttons");
@@ -159,6 +161,7 @@ public class CardScreenTest {
         CardSingleBattleTest.untilState(scene, 1500, 10, 13);
         shown = drawn();
         System.out.println("battle: overlay " + overlay() + ", drawn " + list(shown));
+        assertEquals(Set.of(), drawn(shown, "ssa/common/common_loading_s"));
 
         // Each turn of the player: no overlay; the hands' and the board's cards with face and
         // numbers; each side's score part its count; the turn mark on the player's side (on the
@@ -210,6 +213,7 @@ public class CardScreenTest {
         frames(2);
         shown = drawn();
         System.out.println("result: overlay " + overlay() + ", drawn " + list(shown));
+        assertEquals(Set.of(), drawn(shown, "ssa/common/common_loading_s"));
         AnimationAsset check = ReflectionHelpers.<AnimationAsset[]>getField(result, "sceneLayouts")[4 + pick];
         assertEquals(Set.of("check"), drawn(shown, check));
         for (int i = 0; i < 5; i++)
