@@ -1359,6 +1359,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
          panels[i].start();
          panels[i].setVisible(true);
          panels[i].setFont(this.game.drawCommands);
+         panels[i].setOwner(labels[i]);
       }
 
       menuState.attach(Engine.instance().getRenderer());

@@ -202,7 +202,7 @@ public class BoardScreen {
             this.slotOverlays[i] = new StateWidget();
             this.slotOverlays[i].setMarker(i);
             this.overlayGroup.add(this.slotOverlays[i]);
-            this.slotLabels[i] = new SlotLabel();
+            this.slotLabels[i] = new SlotLabel(this.panels[i]);
             this.slotLabels[i].setSize(65, 21);
         }
         for (int i = 0; i < 3; ++i) {
