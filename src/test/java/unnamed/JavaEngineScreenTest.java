@@ -453,6 +453,22 @@ public class JavaEngineScreenTest extends GameThreadTest {
         + " under their commands' touch areas");
     assertEquals(6, places);
     assertEquals(6, placed);
+    // A finger drawn across the six commands: where each is touched, its caption window (the touch area's place and
+    // size) is seen under the finger.
+    int captions = 0;
+    for (int i = 0; i < 6; i++) {
+      Vec4 area = BattleUiData.hitRects[14 + i].rect;
+      int x = (int) (area.first + area.third / 2), y = (int) (area.second + area.fourth / 2);
+      touch(i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, x, y);
+      frames(12);
+      seen();
+      captions += quads.stream().anyMatch(q -> q[1] == (int) area.first && q[2] == (int) area.second
+          && q[3] == (int) area.third && q[4] == (int) area.fourth && seen(q)) ? 1 : 0;
+    }
+    touch(android.view.MotionEvent.ACTION_MOVE, 400, 100);
+    touch(android.view.MotionEvent.ACTION_UP, 400, 100);
+    System.out.println("battle: " + captions + " of 6 commands' caption windows seen where they are touched");
+    assertEquals(6, captions);
     // Fight on the monster: the frame after a hit's amount stands on its slot's digit layers draws their
     // quads in the battle's icons' picture.
     DrawState digit = board.getDrawQueue().getCommand(board.flushedSprites);
