@@ -406,6 +406,51 @@ public class CardScreenTest {
         }
     }
 
+    @Test
+    public void theHeadersMessageAndTheMailsAndNameInputsCaptionsLieWholeInTheirFrames() throws Exception {
+        // A returning player with a mail; the footer's tabs, then the menu page's name, achievements
+        // and help items, tapped in turn: the header's message and name inside the header's frame,
+        // mail's caption (its header away) inside the title bar, the name input's caption on the
+        // screen, each over no other text.
+        TripleTriadScene root = CardCollectionJobsTest.returning(p -> {
+            try {
+                p.addMail(7L, "hello", 0, 0, System.currentTimeMillis() / 1000);
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task header = ReflectionHelpers.getField(menu, "menu");
+        Button2[] footer = ReflectionHelpers.getField(menu, "buttons");
+        Class<?>[] pages = { unnamed.SingleHomeScene.class, unnamed.MultiHomeScene.class, unnamed.CardHomeScene.class, unnamed.MailHomeScene.class,
+            unnamed.MainMenuScene.class, unnamed.NameInputScene.class, unnamed.AchievementBoardPage.class, unnamed.HelpScene.class };
+        int[] states = { 20, 3, 2, 4, 2, 2, 2, 2 }, items = { 1, 2, 5 };
+        for (int i = 0; i < pages.length; i++) {
+            if (i > 5)
+                CardGameStartTest.press(footer[4]);
+            if (i > 4)
+                CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(CardMenuJobsTest.untilPage(root, unnamed.MainMenuScene.class, 2), "menuItems")[items[i - 5]]);
+            else if (i > 0)
+                CardGameStartTest.press(footer[i]);
+            Task page = CardMenuJobsTest.untilPage(root, pages[i], states[i]);
+            Map<TextRenderer2, Rectangle> texts = own(page), mine = own(header);
+            Rectangle frame = part(ReflectionHelpers.<AnimationAsset[]>getField(header, "sprites")[0], "frame_header");
+            if (i == 3) {
+                mine = Map.of(ReflectionHelpers.<TextRenderer2[]>getField(page, "texts")[25], texts.get(ReflectionHelpers.<TextRenderer2[]>getField(page, "texts")[25]));
+                frame = part(ReflectionHelpers.<AnimationAsset[]>getField(page, "sprites")[2], "frame_title_bar");
+            }
+            assertEquals(i == 3 ? 1 : 2, mine.size());
+            for (Rectangle box : mine.values())
+                assertTrue(box + " in " + frame, frame.contains(box));
+            if (i == 5)
+                mine.put(ReflectionHelpers.getField(page, "titleText"), texts.get(ReflectionHelpers.getField(page, "titleText")));
+            readable(mine);
+            for (Rectangle box : mine.values())
+                for (Rectangle other : texts.values())
+                    assertTrue(box + " over " + other, box == other || box.intersection(other).isEmpty());
+        }
+    }
+
     /** The texts drawn this frame that the task shows. */
     private static Map<TextRenderer2, Rectangle> own(Task owner) {
         Map<TextRenderer2, Rectangle> texts = texts();
