@@ -753,11 +753,11 @@ public class HelpScene extends MenuTask
     
     /**
      * Dialog state. Goes back to input handling and re-enables the row buttons once isIdle()
-     * returns false.
+     * returns true.
      */
     public void awaitResult()
     {    	
-    	if(!this.cardChooser.isIdle())
+    	if(this.cardChooser.isIdle())
     	{
     		setLayerNow(2);            
 

@@ -78,6 +78,8 @@ public class CardHelpTest {
         CardGameStartTest.press(rows[2]);
         HelpDialog dialog = ReflectionHelpers.getField(help, "cardChooser");
         CardCollectionJobsTest.untilState(dialog, 2, 100);
+        // The list under the open dialog waits (state 3), so no tap on the dialog reaches its rows.
+        assertEquals(3, help.getLayer());
         assertEquals(text("help_title_1"), shown(dialog, 0));
         assertEquals(text("help_text_1"), shown(dialog, 1));
         // The left arrow on the first page turns nothing; the right one turns to the second page,
