@@ -48,6 +48,9 @@ abstract class GameThreadTest {
     setStatic(main.class, "gameStarted", true);
     setStatic(LevelState.class, "level", 0); // the language level is set as a new process sets it
     setStatic(SoundManager3.class, "nextId", 0); // each engine's sound ids count from 0, as in a new process
+    FadeTransition.setFadeMode(0); // the scenes' fades as a new process starts them (the title leaves them skipped)
+    FadeTransition.setFadeStep(8);
+    FadeTransition.setFadeColor(0);
     gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL11.class },
         (proxy, m, args) -> glDevice.invoke(proxy, m, args) != null ? null
             : m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == boolean.class ? (Object) false : null);
