@@ -357,13 +357,7 @@ public class CardScreenTest {
     public void theMenusPagesTheAchievementsAndTheHelpShowTheirTextsWholeInTheirFrames() throws Exception {
         // A returning player with a mail; the footer's tabs tapped in turn: each page's own texts
         // (the header's, and the mail's caption, are checked with the header) whole on the screen, over no other.
-        TripleTriadScene root = CardCollectionJobsTest.returning(p -> {
-            try {
-                p.addMail(7L, "hello", 0, 0, System.currentTimeMillis() / 1000);
-            } catch (org.json.JSONException e) {
-                throw new AssertionError(e);
-            }
-        });
+        TripleTriadScene root = returningWithAMail();
         Task menu = ReflectionHelpers.getField(root, "battleScene");
         Button2[] footer = ReflectionHelpers.getField(menu, "buttons");
         Class<?>[] pages = { unnamed.SingleHomeScene.class, unnamed.MultiHomeScene.class, unnamed.CardHomeScene.class, unnamed.MailHomeScene.class, unnamed.MainMenuScene.class };
@@ -438,13 +432,7 @@ public class CardScreenTest {
         // and help items, tapped in turn: the header's message and name inside the header's frame,
         // mail's caption (its header away) inside the title bar, the name input's caption on the
         // screen, each over no other text.
-        TripleTriadScene root = CardCollectionJobsTest.returning(p -> {
-            try {
-                p.addMail(7L, "hello", 0, 0, System.currentTimeMillis() / 1000);
-            } catch (org.json.JSONException e) {
-                throw new AssertionError(e);
-            }
-        });
+        TripleTriadScene root = returningWithAMail();
         Task menu = ReflectionHelpers.getField(root, "battleScene");
         Task header = ReflectionHelpers.getField(menu, "menu");
         Button2[] footer = ReflectionHelpers.getField(menu, "buttons");
@@ -475,6 +463,17 @@ public class CardScreenTest {
                 for (Rectangle other : texts.values())
                     assertTrue(box + " over " + other, box == other || box.intersection(other).isEmpty());
         }
+    }
+
+    /** A returning player with one mail, at the menu. */
+    private static TripleTriadScene returningWithAMail() throws Exception {
+        return CardCollectionJobsTest.returning(p -> {
+            try {
+                p.addMail(7L, "hello", 0, 0, System.currentTimeMillis() / 1000);
+            } catch (org.json.JSONException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** The texts drawn this frame that the task shows. */
