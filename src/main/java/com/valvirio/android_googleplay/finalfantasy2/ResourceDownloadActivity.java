@@ -27,6 +27,7 @@ import android.view.View;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -66,7 +67,8 @@ public class ResourceDownloadActivity extends FragmentActivity {
 	private int lastAction = 0;
 
 	/** タッチイベントバッファ */
-	private List<TouchRecord> touchEvents = new LinkedList<TouchRecord>();
+	private List<TouchRecord> touchEvents = Collections
+			.synchronizedList(new LinkedList<TouchRecord>());
 
 	/**
 	 * 実体取得
@@ -1009,11 +1011,13 @@ public class ResourceDownloadActivity extends FragmentActivity {
 						// When delay has gone to zero or below, the frame is only updated, not
 						// drawn, so state and fades keep their per-update pace while drawing falls
 						// behind.
-						Canvas canvas = holder.lockCanvas();
-						if (canvas != null) {
-							drawCount++;
-							draw(canvas);
-							holder.unlockCanvasAndPost(canvas);
+						synchronized (this) {
+							Canvas canvas = holder != null ? holder.lockCanvas() : null;
+							if (canvas != null) {
+								drawCount++;
+								draw(canvas);
+								holder.unlockCanvasAndPost(canvas);
+							}
 						}
 					}
 
@@ -1209,14 +1213,16 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			// サーフェスの破棄に呼び出されます。
-			this.holder = null;
-			// リソース解放
-			activeSprite.recycle();
-			bar1Sprite.recycle();
-			bar2Sprite.recycle();
-			cliSprite.recycle();
-			errorSprite.recycle();
-			noActiveSprite.recycle();
+			synchronized (this) {
+				this.holder = null;
+				// リソース解放
+				activeSprite.recycle();
+				bar1Sprite.recycle();
+				bar2Sprite.recycle();
+				cliSprite.recycle();
+				errorSprite.recycle();
+				noActiveSprite.recycle();
+			}
 		}
 
 		/**
