@@ -258,7 +258,7 @@ public class CardInfoPagesTest {
         untilState(main, 4, 100);
         CardCollectionJobsTest.choose(main, "choiceDialog", 1);
         UserPolicyScene law = page(main, "subScene", UserPolicyScene.class, 3);
-        String html = shadowOf(webView()).getLastLoadData().data;
+        String html = shadowOf(webView()).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains(": 120<") && html.contains(": 30<"));
         ReflectionHelpers.<Button2[]>getField(law, "buttons")[0].decide();
         untilState(main, 2, 100);

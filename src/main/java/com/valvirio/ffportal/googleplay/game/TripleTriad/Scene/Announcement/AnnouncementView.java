@@ -207,7 +207,7 @@ public class AnnouncementView extends BaseActivity {
 								openUrl(url);
 				                return true;
 							}
-							else if(url.indexOf("@") != -1){
+							else if(url.indexOf("@") != -1 && !url.startsWith("http")){
 								sendMail(url);
 								return true;
 							}
@@ -225,7 +225,8 @@ public class AnnouncementView extends BaseActivity {
 					FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams( width, height );
 					container.setLayoutParams( layout );
 					
-					activity.addContentView( container, layout );
+					if( container.getParent() == null )
+						activity.addContentView( container, layout );
 					
 					// Start
 					
@@ -242,7 +243,7 @@ public class AnnouncementView extends BaseActivity {
 					else if(!useHtmlData)
 						webView.loadUrl( url );
 					else
-						webView.loadData(htmlData, "text/html; charset=UTF-8", null);
+						webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
 				}
 			}
     	);
@@ -319,7 +320,7 @@ public class AnnouncementView extends BaseActivity {
     		new Runnable() {
 				@Override
 				public void run() {
-					if(webView.canGoBack())
+					if(webView != null && webView.canGoBack())
 						webView.goBack();
 				}
 			}
