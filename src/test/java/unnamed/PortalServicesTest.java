@@ -71,10 +71,9 @@ public class PortalServicesTest {
         long id = dm.enqueue(new DownloadManager.Request(Uri.parse(server.baseUrl() + "/image_items/1.png")).setMimeType("image/png"));
         ((ShadowDownloadManager.ShadowRequest) Shadow.extract(shadowOf(dm).getRequest(id))).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        // the receiver's producer answers the subscriber at once with the result not known yet (false);
-        // the download's own result follows
-        PortalTestSupport.waitFor(() -> results.size() == 2);
-        assertEquals(true, results.get(1));
+        // the receiver's producer answers the subscriber once, with the download's own result
+        PortalTestSupport.waitFor(() -> !results.isEmpty());
+        assertEquals(java.util.Arrays.asList(true), results);
     }
 
     @Test

@@ -20,17 +20,27 @@ import unnamed.ImageDownloadFinishEvent;
  */
 public class OnDownloadReceiver extends BroadcastReceiver {
     
+    private static OnDownloadReceiver registered;
+    
     private boolean succeeded;
     
     /**
-     * Stores the result for the producer below, then posts the event through the main looper so
-     * subscribers receive it on the main thread.
+     * Stores the result for the producer below and registers it through the main looper, replacing
+     * any earlier receiver, then posts the event unless the producer already delivered it.
      */
     private void postDownloadResult(final boolean result) {
         this.succeeded = result;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (registered != null) {
+                    EventBus.getInstance().unregister(registered);
+                }
+                registered = OnDownloadReceiver.this;
+                EventBus.getInstance().register(OnDownloadReceiver.this);
+                if (registered == null) {
+                    return;
+                }
                 EventBus.getInstance().post(new ImageDownloadFinishEvent(result));
             }
         });
@@ -51,7 +61,6 @@ public class OnDownloadReceiver extends BroadcastReceiver {
         
         // Reset before querying so the producer reports false unless a successful status is found.
         this.succeeded = false;
-        EventBus.getInstance().register(this);
         DownloadManager downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
         
         DownloadManager.Query query = new DownloadManager.Query();
@@ -87,10 +96,14 @@ public class OnDownloadReceiver extends BroadcastReceiver {
     }
     
     /**
-     * Unregisters on every call, so the receiver stays on the bus only until the first produce.
+     * Unregisters on every call, so the receiver stays on the bus only until the first produce
+     * or until a later result replaces it.
      */
     @Produce
     public ImageDownloadFinishEvent produceImageDownloadFinishEvent() {
+        if (registered == this) {
+            registered = null;
+        }
         EventBus.getInstance().unregister(this);
         return new ImageDownloadFinishEvent(succeeded);
     }
