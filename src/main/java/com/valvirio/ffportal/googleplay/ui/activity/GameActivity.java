@@ -85,7 +85,9 @@ public class GameActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Extras are read before launching because playerId is forwarded to the game.
         readIntentExtras(getIntent());
-        startTripleTriad();
+        if (savedInstanceState == null) {
+            startTripleTriad();
+        }
     }
     
     @Override

@@ -14,8 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Surface;
+
+import com.valvirio.ffportal.googleplay.ui.activity.GameActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +91,14 @@ public class CardGameJobsTest {
         shadowOf(l.portal.get()).receiveResult(l.intent, Activity.RESULT_OK, null);
         assertTrue(l.portal.get().isFinishing());
         assertTrue(shadowOf(l.portal.get()).getResultIntent().getBooleanExtra("GameActivity:ExitByOutOfSession", false));
+    }
+
+    @Test
+    public void thePortalRestoredUnderTheGameStartsNoSecondGame() {
+        // The system recreates GameActivity with its saved state when the game above it returns.
+        GameActivity portal = Robolectric.buildActivity(GameActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+            GameActivity.class).putExtra("GameActivity:PlayerId", "player-1")).setup(new Bundle()).get();
+        assertNull(shadowOf(portal).getNextStartedActivity());
     }
 
     @Test
