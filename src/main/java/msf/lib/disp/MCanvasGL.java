@@ -271,6 +271,7 @@ implements GLSurfaceView.Renderer
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 	    DiagnosticLog.log("MCanvasGL#surfaceDestroyed ");
+	    super.surfaceDestroyed(holder);
 	}
 
     /**
