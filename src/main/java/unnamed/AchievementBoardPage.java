@@ -137,6 +137,7 @@ public class AchievementBoardPage extends MenuTask {
             if (scrollRange >= pageTotal * 170) {
                 scroller.hide();
             } else {
+                scroller.show();
                 scroller.layout(8, scrollRange, super.getLayout().x / 2.0F - 4.0F, scrollStart, -20.0F, pageTotal * 170, 0.0F);
             }
             scroller.setScrollPosition(scrollOffset + dragDelta);
@@ -216,7 +217,7 @@ public class AchievementBoardPage extends MenuTask {
         else if (touchState == MenuTask.TouchState.HOLD)
         {
             Vec2 cursorPos = AppController.imageCache.touchInput.getPrimaryPosition();
-            dragDelta = AppController.imageCache.touchInput.getPrimaryPosition().y - touchDownY;
+            dragDelta = 0.0F;
             if (touching)
                 scrollOffset += cursorPos.y - touchStartY;
             touchStartY = cursorPos.y;
@@ -229,7 +230,7 @@ public class AchievementBoardPage extends MenuTask {
                 touching = false;
                 float releaseY = AppController.imageCache.touchInput.getPrimaryPosition().y;
                 velocity = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getPrimaryDelta().y;
-                scrollOffset += AppController.imageCache.touchInput.getPrimaryPosition().y - touchDownY;
+                scrollOffset += AppController.imageCache.touchInput.getPrimaryPosition().y - touchStartY;
             }
 
             // This branch runs on every frame that is neither DOWN nor HOLD, so inertia and
