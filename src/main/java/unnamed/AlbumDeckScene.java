@@ -166,7 +166,7 @@ public class AlbumDeckScene extends MenuTask {
 		
 		float spaceBottom = getLayout().y / 2.0f;
 		
-		float cardHeight = TripleTriadScene.rootMenu.getBarY() + 2.0f * layouts[3].getContentSize("title_bar_h").y;
+		float cardHeight = TripleTriadScene.rootMenu.getBarY() + 2.0f * layouts[3].getContentSize("title_bar_v").y;
 		spaceBottom -= cardHeight;
 		
 		deckView.focusScroll(spaceBottom);
