@@ -76,7 +76,7 @@ public class AnimatedSprite2 extends EventSource {
         frame = frameFirst;
         frameDelay = delay;
         frameCounter = 0;
-        renderer.setLevel(frame);
+        renderer.loadPalette(frame);
         animated = true;
     }
 
