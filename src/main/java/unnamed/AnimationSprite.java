@@ -133,6 +133,8 @@ public class AnimationSprite extends Sprite {
 
 		public float alpha = 1;
 
+		public float baseAlpha = 1;
+
 		public float insetX = 0.0f;
 
 		public float insetY = 0.0f;
@@ -639,7 +641,7 @@ public class AnimationSprite extends Sprite {
 					segment.reset();
 				}
 				result = interpolate(pi.curve.mode, segment,
-				                     pi.index, ni.index);
+				                     pi.index - baseFrame, ni.index - baseFrame);
 			}
 		}
 		return result;
@@ -737,8 +739,8 @@ public class AnimationSprite extends Sprite {
 				}
 				float blend = interpolate(pi.state.mode,
 				                          segment,
-				                          pi.id,
-				                          ni.id);
+				                          pi.id - baseFrame,
+				                          ni.id - baseFrame);
 				track.kind = pi.kind;
 				track.blendMode = pi.blendMode;
 				if (pi.kind == Ssad.Scope.PARTS) {
@@ -900,7 +902,7 @@ public class AnimationSprite extends Sprite {
 				segment.outTime = pi.state.offsetMs;
 				segment.outValue = pi.state.lengthMs;
 			}
-			float blend = interpolate(pi.state.mode, segment, pi.id, ni.id);
+			float blend = interpolate(pi.state.mode, segment, pi.id - baseFrame, ni.id - baseFrame);
 			for (int i = 0; i < 4; ++i) {
 				float value = pi.valuesA[i]*(1.0f - blend) +
 				              ni.valuesA[i]*blend;
@@ -1033,9 +1035,9 @@ public class AnimationSprite extends Sprite {
 			if (playback.range.valueA > 0) {
 				for (int i = 1; i < playback.range.valueA - 1; ++i) {
 					for (int j = i + 1; j < playback.range.valueA; ++j) {
-						if (parts[i].screenPos.z < parts[j].screenPos.z) {
-							Part ptr = parts[j-1];
-							parts[j-1] = parts[j];
+						if (parts[i].screenPos.z > parts[j].screenPos.z) {
+							Part ptr = parts[i];
+							parts[i] = parts[j];
 							parts[j] = ptr;
 						}
 					}
@@ -1340,8 +1342,9 @@ public class AnimationSprite extends Sprite {
 
 		// Alpha is the sampled value times the parent node's alpha, which stays 1 without a parent
 		// node.
-		parts[index].alpha = sampleFloat(node.transKeys, part.frame,
-		                                 node.transCount, part.alpha, force) * parentAlpha;
+		part.baseAlpha = sampleFloat(node.transKeys, part.frame,
+		                             node.transCount, part.baseAlpha, force);
+		parts[index].alpha = part.baseAlpha * parentAlpha;
 		
 		Track track = blendColorTrack(node.colorKeys,
 		                              part.frame,
@@ -1805,7 +1808,7 @@ public class AnimationSprite extends Sprite {
 					if (node != null && node.partType == Ssad.PartType.NORMAL &&
 					    sampleIntKeys(node.hideKeys, parts[i].frame, node.hideCount) == 0 &&
 					    parts[i].visible &&
-					    (parent2 == null || parent2.isVisible(parentKey)) &&
+					    (parent2 == null || parentKey.length() == 0 || parent2.isVisible(parentKey)) &&
 					    parts[i].textureLoaded &&
 					    parts[i].uvBufferId[0] != -1 &&
 					    parts[i].colorBufferId[0] != -1 &&
@@ -1986,6 +1989,7 @@ public class AnimationSprite extends Sprite {
 			int index = indexOfPart(name);
 			if (index != -1) {
 				parts[index].alpha = alpha;
+				parts[index].baseAlpha = alpha;
 				updatePart(index, true);
 			}
 		}
@@ -2154,6 +2158,9 @@ public class AnimationSprite extends Sprite {
 	@Override
 	public void onRemove() {
 		for (int i = 0, n = (int) playback.range.valueA; i < n; ++i) {
+			if (parts[i].hasTexture && parts[i].textureIds[0] != -1) {
+				GLES20.glDeleteTextures(1, parts[i].textureIds, 0);
+			}
 			parts[i].release();
 		}
 		parts = null;
@@ -2495,8 +2502,6 @@ public class AnimationSprite extends Sprite {
 				           parts[i].origin.y * sinTable[eulerInt];
 				float y2 = parts[i].origin.x * sinTable[eulerInt] +
 				           parts[i].origin.y * cosTable[eulerInt];
-				parts[i].origin.x = x2;
-				parts[i].origin.y = y2;
 				int x3 = (int) (parts[i].worldOffset.x + 0.5f) % 360;
 				int y3 = (int) (parts[i].worldOffset.x + 0.5f) % 360;
 				if (x3 < 0) {
@@ -2505,10 +2510,10 @@ public class AnimationSprite extends Sprite {
 				if (y3 < 0) {
 					y3 += 360;
 				}
-				parts[i].screenPos.x = (parts[i].origin.x * (colorMul.x * rootScale.x * worldScale.x) *
+				parts[i].screenPos.x = (x2 * (colorMul.x * rootScale.x * worldScale.x) *
 				                        cosTable[x3]) + parts[i].offset.x + parts[i].alignOffset.x + worldPos.x +
 										rootOffset.x + childOffset.x;
-				parts[i].screenPos.y = (parts[i].origin.y * (colorMul.y * rootScale.y * worldScale.y) *
+				parts[i].screenPos.y = (y2 * (colorMul.y * rootScale.y * worldScale.y) *
 				                        cosTable[y3]) + parts[i].offset.y + parts[i].alignOffset.y + worldPos.y +
 										rootOffset.y + childOffset.y;
 				float value = parts[i].origin.z + parts[i].offset.z + parts[i].alignOffset.z + worldPos.z + rootOffset.z;
@@ -2522,8 +2527,8 @@ public class AnimationSprite extends Sprite {
 				for (int i = 1; i < playback.range.valueA - 1; ++i) {
 					for (int j = i + 1; j < playback.range.valueA; ++j) {
 						if (parts[i].screenPos.z > parts[j].screenPos.z) {
-							Part ptr = parts[j-1];
-							parts[j-1] = parts[j];
+							Part ptr = parts[i];
+							parts[i] = parts[j];
 							parts[j] = ptr;
 						}
 					}
@@ -2559,8 +2564,8 @@ public class AnimationSprite extends Sprite {
 					for (int i = 1; i < playback.range.valueA - 1; ++i) {
 						for (int j = i + 1; j < playback.range.valueA; ++j) {
 							if (parts[i].screenPos.z > parts[j].screenPos.z) {
-								Part ptr = parts[j-1];
-								parts[j-1] = parts[j];
+								Part ptr = parts[i];
+								parts[i] = parts[j];
 								parts[j] = ptr;
 							}
 						}
@@ -3063,6 +3068,7 @@ public class AnimationSprite extends Sprite {
 				}
 				if (nodes[i].transKeys != null) {
 					this.parts[i].alpha = nodes[i].transKeys[0].value;
+					this.parts[i].baseAlpha = this.parts[i].alpha;
 					if (frameCount < nodes[i].transCount) {
 						frameCount = nodes[i].transCount;
 					}
@@ -3243,6 +3249,9 @@ public class AnimationSprite extends Sprite {
 				part.textureIds[1] = -1;
 				part.hasTexture = false;
 			} else {
+				if (part.hasTexture && part.textureIds[0] != -1) {
+					GLES20.glDeleteTextures(1, part.textureIds, 0);
+				}
 				part.bitmap = bitmap;
 				part.textureIds[0] = -1;
 				part.textureIds[1] = -1;
