@@ -47,7 +47,7 @@ public class AnnouncementScene extends MenuTask {
 	/**
 	 * Null until the runnable posted in onStart runs on the main thread. onLoadStep waits for it.
 	 */
-	private AnnouncementView webView = null;
+	private volatile AnnouncementView webView = null;
 	
 	private int pendingState		 = -1;
 	/**
@@ -478,12 +478,13 @@ public class AnnouncementScene extends MenuTask {
 	
 	@Override
 	public void onViewRotationEnd() {
-		// Before the first layout there is no web view to show.
+		// Before the first layout there is no web view to show, and updateTouchState runs the
+		// first layout itself.
 		if (!needsLayout) {
 			webView.showContainer();
+			
+			layout(AppController.viewManager.pipeline.currentSide());
 		}
-		
-		layout(AppController.viewManager.pipeline.currentSide());
 	}
 	
 	/**
@@ -610,9 +611,10 @@ public class AnnouncementScene extends MenuTask {
 			@Override
 			public void run() {
 				webView = null;
-				webView = new AnnouncementView();
-				webView.createContainer();
-				webView.setOpenLinksExternally(false);
+				AnnouncementView view = new AnnouncementView();
+				view.createContainer();
+				view.setOpenLinksExternally(false);
+				webView = view;
 			}
 		});
 	}
