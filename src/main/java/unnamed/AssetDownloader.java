@@ -163,9 +163,9 @@ public class AssetDownloader extends Task
 		}
 		else if (!connector.isBusy())
 		{
-			// A timeout leaves isFailed false, so only a request flagged as failed goes to the
-			// dialog.
-			if (!connector.isFailed())
+			// A timeout leaves isFailed false, so a request flagged as failed, timed out or returning
+			// no data goes to the dialog.
+			if (!connector.isFailed() && !connector.isTimedOut() && connector.getData() != null)
 				setLayerNow(2);
 			else
 				setLayerNow(3);
@@ -217,7 +217,7 @@ public class AssetDownloader extends Task
 
 				byte []sig = new byte[6];
 				byte []rawData = connector.getData();
-				for (int i = 0; i < 6; i++)
+				for (int i = 0; i < 6 && i < rawData.length; i++)
 					sig[i] = rawData[i];
 
 				String compareSig = new String(sig, "UTF-8");
