@@ -62,6 +62,9 @@ public class AssetStream {
 					break;
 				}
 
+				if (readSize < 0) {
+					break;
+				}
 				int remaining = rest_size - readSize;
 				pos += readSize;
 				rest_size = remaining;
