@@ -812,10 +812,10 @@ class BattleAgent implements ScoreTableSet
                     timer.total--;
                     if (timer.total == 0) {
                         timer.minX = 0;
-                        // For a miss (16) only layer i is hidden; otherwise all five layers of the
-                        // slot are hidden.
+                        // For a miss (16) only the slot's first layer is hidden; otherwise all
+                        // five layers of the slot are hidden.
                         if ((flags & 16) != 0) {
-                            battle.getStatusLayer(i).clearVisible();
+                            battle.getStatusLayer(baseIndex).clearVisible();
                         } else {
                             for (int k = 0; k < 5; k++) {
                                 battle.getStatusLayer(baseIndex + k).clearVisible();
