@@ -326,6 +326,7 @@ public class BattleLayout extends AbstractPhase
 
 							sound = caseLinkNotSelectEffect;
 							SeManager.resumeSystemSe(sound);
+							sound = -1;
 							
 							pause();
 							finish();
