@@ -30,7 +30,7 @@ public class BitUtil {
         if (-result <= max) {
           return result + max;
         } else {
-          return max + (result % max);
+          return (max + (result % max)) % max;
         }
       }
     } else {
