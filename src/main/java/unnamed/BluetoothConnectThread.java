@@ -32,7 +32,7 @@ public class BluetoothConnectThread extends Thread {
          * hears of the disconnect only if close succeeds.
          */
         public void cancel() {
-            if (m_bluetoothAdapter != null) {
+            if (m_bluetoothAdapter != null && this.socket != null) {
                 try {
                     this.socket.close();
                     if (connectionListener != null) {
@@ -46,7 +46,7 @@ public class BluetoothConnectThread extends Thread {
 
         @Override
         public void run() {
-            if (m_bluetoothAdapter != null) {
+            if (m_bluetoothAdapter != null && this.socket != null) {
                 // Discovery is stopped before connecting because an ongoing scan slows down or
                 // disrupts the connection.
                 m_bluetoothAdapter.cancelDiscovery();
