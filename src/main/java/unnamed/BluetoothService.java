@@ -77,12 +77,13 @@ public class BluetoothService extends BaseComponent {
 
     class SendDataTask extends AsyncTask
     {
+        private final ConnectedThread thread = sendThread;
         protected Void sendData(String... str){
             try
             {
-                if (sendThread != null)
+                if (thread != null)
                 {
-                    sendThread.write(str[0]);
+                    thread.write(str[0]);
                     sendThread = null;
                 }
             }
@@ -106,7 +107,8 @@ public class BluetoothService extends BaseComponent {
             String data = map.get("buffer");
             String deviceName = map.get("deviceName");
             data = data.substring(0, len);
-            instance.onDataReceived(data, deviceName);
+            if (instance != null)
+                instance.onDataReceived(data, deviceName);
         }
     };
 
@@ -115,7 +117,7 @@ public class BluetoothService extends BaseComponent {
         logInfo("SessionHelper.....");
         receiverRegistered = false;
         adapter = BluetoothAdapter.getDefaultAdapter();
-        adapterAvailable = !adapter.equals(null);
+        adapterAvailable = adapter != null;
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
@@ -247,6 +249,8 @@ public class BluetoothService extends BaseComponent {
             Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
             discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 300);
             AppController.getContext().getActivity().startActivityForResult(discoverableIntent, 5000);
+            if (acceptThread != null)
+                acceptThread.close();
             acceptThread = new AcceptThread(adapter);
             acceptThread.start();
         }
@@ -381,6 +385,8 @@ public class BluetoothService extends BaseComponent {
             resetBuffers();
             Set<BluetoothDevice> pairedDevices = adapter.getBondedDevices();
             for (BluetoothDevice peer : pairedDevices) {
+                if (isFound(peer.getAddress()))
+                    continue;
                 PeerDevice session = new PeerDevice(peer);
                 foundDevices.add(session);
             }
@@ -389,6 +395,8 @@ public class BluetoothService extends BaseComponent {
             }
             adapter.startDiscovery();
 
+            if (acceptThread != null)
+                acceptThread.close();
             acceptThread = new AcceptThread(adapter);
             acceptThread.start();
         }
@@ -415,7 +423,7 @@ public class BluetoothService extends BaseComponent {
 
     public void cancelDiscovery()
     {
-        if (adapter.isDiscovering()) {
+        if (adapter != null && adapter.isDiscovering()) {
             adapter.cancelDiscovery();
             if (acceptThread != null)
             {
@@ -429,6 +437,14 @@ public class BluetoothService extends BaseComponent {
     public List<PeerDevice> getFoundDevices()
     {
         return foundDevices;
+    }
+
+    private boolean isFound(String address)
+    {
+        for (PeerDevice session : foundDevices)
+            if (session.address.equals(address))
+                return true;
+        return false;
     }
 
     public void disconnectAll()
@@ -447,6 +463,8 @@ public class BluetoothService extends BaseComponent {
         if (size == 0)
             return null;
         if (size <= readIndex)
+            return null;
+        if (readIndex == writeIndex)
             return null;
 
         if (readIndex < 0)
@@ -518,7 +536,7 @@ public class BluetoothService extends BaseComponent {
                     logInfo("NAME => " + device.getName() + ",   ADD : " + device.getAddress() + ", " +
                             "  CLASS : " + device.getBluetoothClass().getDeviceClass() +",  TYPE : "
                             + device.getBondState());
-                    if (device.getName() != null)
+                    if (device.getName() != null && !isFound(device.getAddress()))
                     {
                         PeerDevice session = new PeerDevice(device);
                         foundDevices.add(session);

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.util.ReflectionHelpers;
 
 /** A guest's link to the host over Bluetooth: length-framed peer messages both ways, then a drop. */
@@ -29,6 +31,7 @@ public class BluetoothLinkTest {
     public void closeLink() {
         AppController.release(); // the engine's singletons CardDataEngine made, bound to this test's activity
         BluetoothMessenger.destroy();
+        ShadowBluetoothAdapter.setIsBluetoothSupported(true);
     }
 
     @Test
@@ -81,5 +84,36 @@ public class BluetoothLinkTest {
         for (int i = 0; i < 3000 && host.hasDevice(GUEST); i++)
             Thread.sleep(10);
         assertFalse(host.hasDevice(GUEST));
+    }
+
+    @Test
+    public void aDeviceWithoutBluetoothStartsWithNoLink() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        CardDataEngine.start();
+        assertFalse(BluetoothMessenger.getInstance().isReady());
+    }
+
+    @Test
+    public void eachMessageIsReadOnceAlsoAfterTheRingOf128Fills() throws Exception {
+        CardDataEngine.start();
+        BluetoothMessenger.getInstance();
+        BluetoothDevice guest = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(GUEST);
+        BluetoothSocket socket = guest.createRfcommSocketToServiceRecord(BluetoothService.sppUuid);
+        ReflectionHelpers.setField(socket, "mDevice", guest);
+        BluetoothService.onIncomingSocket(socket);
+        DataOutputStream toHost = new DataOutputStream(shadowOf(socket).getInputStreamFeeder());
+        for (int m = 0; m <= 128; m++) {
+            toHost.writeInt(String.valueOf(m).length());
+            toHost.writeBytes(String.valueOf(m));
+            toHost.flush();
+            String got = null;
+            for (int i = 0; i < 3000 && got == null; i++) {
+                Thread.sleep(1);
+                shadowOf(Looper.getMainLooper()).idle();
+                got = BluetoothService.getInstance().readMessage();
+            }
+            assertEquals(String.valueOf(m), got);
+        }
+        assertNull(BluetoothService.getInstance().readMessage());
     }
 }
