@@ -251,7 +251,8 @@ public class Button2 extends Task {
             this.wasPressed = false;
             // Releasing outside the button has already left the touched state, so the cancel state
             // is applied instead of deciding.
-            if (this.getState() != State.DEFAULT_TOUCHED && this.getState() != State.SELECT_TOUCHED) {
+            if (AppController.imageCache.touchInput.isAnyCancelled()
+                    || this.getState() != State.DEFAULT_TOUCHED && this.getState() != State.SELECT_TOUCHED) {
                 this.setState(this.state4);
             } else {
                 this.decide();

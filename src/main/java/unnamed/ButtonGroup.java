@@ -82,12 +82,13 @@ public class ButtonGroup extends Task {
                 }
             }
 
-            // On release or cancel the button is decided only if it is still touched; otherwise it
-            // takes its cancel state. The target is dropped either way.
+            // On release the button is decided only if it is still touched; otherwise, or on a
+            // cancel, it takes its cancel state. The target is dropped either way.
             if (AppController.imageCache.touchInput.isAnyEnded() || AppController.imageCache.touchInput.isAnyCancelled()) {
                 // Кнопка всё ещё нажата — подтверждаем её
-                if (this.nearestButton.getState().equals(Button2.State.DEFAULT_TOUCHED)
-                 || this.nearestButton.getState().equals(Button2.State.SELECT_TOUCHED)) {
+                if (!AppController.imageCache.touchInput.isAnyCancelled()
+                 && (this.nearestButton.getState().equals(Button2.State.DEFAULT_TOUCHED)
+                 || this.nearestButton.getState().equals(Button2.State.SELECT_TOUCHED))) {
                     this.nearestButton.decide();
                 } else {
                     this.nearestButton.setState(this.nearestButton.getCancelState());
