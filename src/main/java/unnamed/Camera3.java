@@ -85,7 +85,7 @@ public class Camera3 {
             tempMatrix.row3.third = -2.0f * m * n / (m - n);
             tempMatrix.row2.fourth = -1.0f;
             tempMatrix.row3.fourth = 0.0f;
-            projection.set(tempMatrix);
+            MathUtil2.rotateZ(projection, tempMatrix, MathUtil2.toRadians(lastScale));
 
             // With the default 480x320 screen size, sw and sh both equal n / f, so the ortho scale
             // terms match the perspective ones.
