@@ -202,8 +202,8 @@ public class CapacityRules {
     public static boolean hasFlag(int mode, int index, int type) {
 
         int y = index - 2;
-        // Caps index below 101; an index under 2 gives a negative y and fails the array lookup.
-        Assert.check(y < 99);
+        // Caps index below 100; an index under 2 gives a negative y and fails the array lookup.
+        Assert.check(y < 98);
         int i = rowIndex(mode);
         int flags = masks[i][y];
 
