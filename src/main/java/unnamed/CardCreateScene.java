@@ -140,7 +140,7 @@ public class CardCreateScene extends MenuTask {
             // The title bar starts a quarter of its height lower and slides to 0 over 5 frames.
             uiElements[1].setPosition(0.0F, size.y * 0.25F, -15.0F);
             uiElements[1].draw(0.0F, 0.0F, -15.0F, 5, MathUtil.Easing.SUB);
-        } else if (!uiElements[1].isFinished()) {
+        } else if (!uiElements[1].isTransparent()) {
             int nextIndex;
             // Without flag 11, help is shown first (state 3). Otherwise the scene goes to state 2
             // when no cards are owned, or to state 4.
