@@ -207,7 +207,7 @@ public class CardGetScene extends MenuTask
 
     private void finishEffect()
     {
-        if (getLayer() == 0)
+        if (getElapsed() == 0)
         {
             if (this.effectId != 0)
             {
