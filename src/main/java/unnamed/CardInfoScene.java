@@ -244,10 +244,17 @@ public class CardInfoScene extends Dialog2 {
          if (target != this.cursorIndex) {
             // Cards on a page have consecutive ids, so the id moves by the same amount as the
             // slot. For example, going from slot 0 to slot 2 adds 2.
+            AppController.dataLoader.unloadTexture("TripleTriad/Graphics/common/Card_L/" + TripleTriadScene.cardDatabase.findCard(this.cardId).imageFile.getValue());
             this.cardId += target - this.cursorIndex;
             this.cursorIndex = target;
             this.needsRefresh = true;
+            CardData.CardRecord record = TripleTriadScene.cardDatabase.findCard(this.cardId);
+            AppController.dataStore.queuePng(record.imageFile.getValue(), "TripleTriad/Graphics/common/Card_L/");
             this.setCardNumbers(this.cardId);
+            this.setSeriesIcon(record.series);
+            this.textBoxes[0].setText(record.name.getValue(), TextRenderer2.Anchor.CENTER);
+            this.textBoxes[1].setText(record.text.getValue(), TextRenderer2.Anchor.LEFT);
+            this.textBoxes[2].setText(record.flavorText.getValue(), TextRenderer2.Anchor.CENTER);
             this.updateLinkButtons(this.cardId);
             this.updatePageIcons(this.cursorIndex);
             this.updateArrowButtons(this.cursorIndex);

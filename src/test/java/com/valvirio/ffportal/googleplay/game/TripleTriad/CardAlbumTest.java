@@ -126,6 +126,25 @@ public class CardAlbumTest {
         assertTrue(info.isIdle());
     }
 
+    /** A page paged by its arrow to another owned card loads that card's picture and shows its face. */
+    @Test
+    public void aPagePagedByItsArrowShowsTheFaceOfTheCardItReaches() throws Exception {
+        CardMenu cards = album(CardCollectionJobsTest.returning(player -> {
+            player.cards.put(100001010, 1);
+            player.cards.put(100001012, 1);
+        }));
+        for (AlbumView slot : ReflectionHelpers.<AlbumView[]>getField(cards, "cardSlots"))
+            if (slot.getSelected() == 100001010)
+                touch(slot.getFocusPosition().x, slot.getFocusPosition().y);
+        CardInfoScene info = ReflectionHelpers.getField(cards, "albumList");
+        untilState(info, 2, 100);
+        press(ReflectionHelpers.<Button2[]>getField(info, "buttonBehaviors")[2]);
+        frames(60);
+        assertEquals(100001012, (int) ReflectionHelpers.<Integer>getField(info, "cardId"));
+        unnamed.TriadCard face = ReflectionHelpers.getField(info, "cardModel");
+        assertTrue(face.isFaceUp() && AppController.dataLoader.hasTexture(face.getImagePath()));
+    }
+
     /** The page of 100001001 (a site and an app link), opened from the album by a tap: each link's button tapped sends its view intent. */
     @Test
     public void aCardsSiteAndAppButtonsOpenItsLinks() throws Exception {
