@@ -250,10 +250,10 @@ public class CardSortDialog extends Dialog2 {
 				defaultRight = i;
 			}
 		}
-		// seReady limits the select sound to one play per press. The hit test covers buttons 0–5
+		// seReady limits the select sound to one play per press. The hit test covers buttons 0–6
 		// only.
 		if (AppController.imageCache.touchInput.isAnyBegan() && seReady) {
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < 7; i++) {
 				if (buttons[i].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision") && seReady) {
 					AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
 					seReady = false;
