@@ -14,7 +14,7 @@ public class ConnectedThread extends Thread {
     private final BluetoothSocket socket;
     private final InputStream inputStream;
     private final OutputStream outputStream;
-    private boolean writeFailed;
+    private volatile boolean writeFailed;
 
     public ConnectedThread(BluetoothSocket socket) {
         this.socket = socket;
