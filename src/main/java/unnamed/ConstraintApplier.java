@@ -177,7 +177,7 @@ public class ConstraintApplier {
 						topNode.linkToDimension(bottomNode, -1, widget.getVerticalDimension());
 						bottomNode.linkToDimension(topNode, 1, widget.getVerticalDimension());
 						widget.getVerticalDimension().addDependent(topNode);
-						widget.getHorizontalDimension().addDependent(bottomNode);
+						widget.getVerticalDimension().addDependent(bottomNode);
 					} else {
 						topNode.linkTo(bottomNode, -widget.getHeight());
 						bottomNode.linkTo(topNode, widget.getHeight());
@@ -409,10 +409,10 @@ public class ConstraintApplier {
 
 		ResolutionNode leftNode = first.anchors[offset].getResolutionNode();
 		ResolutionNode rightNode = last.anchors[offset + 1].getResolutionNode();
-		// Both chain ends need targets, and at least one target must have type 1. Otherwise false
+		// Both chain ends need targets, and both targets must have type 1. Otherwise false
 		// is returned.
 		if (leftNode.target != null && rightNode.target != null) {
-			if (leftNode.target.type != 1 && rightNode.target.type != 1) {
+			if (leftNode.target.type != 1 || rightNode.target.type != 1) {
 				return false;
 			}
 			// Chains that mix match-constraint and fixed visible members are not handled.
