@@ -474,7 +474,7 @@ class ConstraintChainSolver
             // startVar's end is held relative to the outer end target with its margin negated.
             if (lastEndTarget != null && firstWidget != startVar)
             {
-                system.addGreaterThan(lastEnd.solverVariable, lastEndTarget.solverVariable, -lastEnd.getMargin(), 5);
+                system.addLowerThan(lastEnd.solverVariable, lastEndTarget.solverVariable, -lastEnd.getMargin(), 5);
             }
         }
 
