@@ -82,7 +82,7 @@ extends SceneNode {
     @Override
     public void release() {
         super.release();
-        for (int i = 0; i < this.children.size(); ++i) {
+        for (int i = this.children.size() - 1; i >= 0; --i) {
             this.removeChild(this.children.get(i));
         }
         this.children.clear();
