@@ -145,7 +145,7 @@ public class CryptAes {
                 iv[i] = (byte)Integer.parseInt(hexIv.substring(first, second), 16);
             }
         }
-        catch(Exception ex){}
+        catch(Exception ex){Log.e("CryptAes:hexToBytes", ex.toString()); return null;}
 
         return iv;
     }
