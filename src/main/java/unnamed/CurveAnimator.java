@@ -173,10 +173,10 @@ public class CurveAnimator {
             // Staggers start frames by sprite index. Index 9 with interval 8 and lastFrame 3 gives
             // 9 % 24 = 9, which update wraps to 0 on its first advance.
             this.frameIndices[index] = index % (frameSpecs[index].interval * lastFrame);
-            this.points[index].srcX = controlPoints[index][0].x;
-            this.points[index].srcY = controlPoints[index][0].y;
-            list.getCommand(index).setSourceX(Assert.screenX(this.points[index].srcX));
-            list.getCommand(index).setSourceY(Assert.screenY(this.points[index].srcY));
+            this.points[index].srcX = controlPoints[index][0].x >> 12;
+            this.points[index].srcY = controlPoints[index][0].y >> 12;
+            list.getCommand(index).setSourceX(Assert.screenX(this.points[index].srcX << 1));
+            list.getCommand(index).setSourceY(Assert.screenY(this.points[index].srcY << 1));
             this.progress[index] = startProgress;
         }
 
