@@ -253,7 +253,7 @@ public class DataStore extends Node2
 	/* File data follows the header and the path table */
 	int dataOffset = pathTableSize + 6 + 4 + 4 + 4;
 
-	while (pos < pathTableSize)
+	while (pos < dataOffset)
 	{
 	    int nameLength = readInt(fileBytes, pos);
 	    pos += 4;
@@ -317,7 +317,7 @@ public class DataStore extends Node2
 		{
 		    decompressedBuffer[i] ^= (byte) (0xAA);
 		    int shiftLeft = ((decompressedBuffer[i] << 5) & 0xFF);
-		    int shiftRight = ((decompressedBuffer[i] >>> 3) & 0xFF);
+		    int shiftRight = ((decompressedBuffer[i] & 0xFF) >>> 3);
 		    decompressedBuffer[i] = (byte) (shiftLeft | shiftRight);
 		}
 
@@ -449,7 +449,7 @@ public class DataStore extends Node2
     	opener.close();
     	/* Packed bundles are unpacked once written */
     	String fileLimit = "DOPACK";
-    	byte[] fileLimitArray = new byte[fileLimit.length()];
+    	byte[] fileLimitArray = new byte[Math.min(fileLimit.length(), bytesArray.length)];
     	for (int i = 0; i < fileLimitArray.length; ++i)
     		fileLimitArray[i] = bytesArray[i];
 

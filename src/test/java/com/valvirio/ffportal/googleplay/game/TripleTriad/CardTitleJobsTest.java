@@ -78,6 +78,24 @@ public class CardTitleJobsTest {
     }
 
     @Test
+    public void aDownloadedPackIsUnpackedIntoAllItsFilesWithTheirBytes() throws Exception {
+        // A DOPACK (flag 1: unpack and save) of two files with high bytes, each byte rotated left 3 and
+        // XORed with 0xAA; its path table is 34 bytes, so the second entry starts past offset 34.
+        byte[][] files = {{(byte) 0x80, (byte) 0xFF, 1}, {(byte) 0xC3, 0x7F}};
+        java.nio.ByteBuffer pack = java.nio.ByteBuffer.allocate(57).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        pack.put("DOPACK".getBytes("UTF-8")).putInt(34).putInt(1 << 20).putInt(1);
+        for (int i = 0, at = 0; i < 2; at += files[i++].length)
+            pack.putInt(5).put((i + ".bin").getBytes("UTF-8")).putInt(at).putInt(files[i].length);
+        for (byte[] f : files)
+            for (byte b : f) pack.put((byte) (((b & 0xFF) << 3 | (b & 0xFF) >>> 5) ^ 0xAA));
+        server.putAsset("TripleTriad/p.pack", pack.array());
+        launch();
+        assertEquals("TitleScene (state 34)", last(until("TitleScene (state 34)", 1500)));
+        for (int i = 0; i < 2; i++)
+            assertArrayEquals(files[i], Files.readAllBytes(bundled(i + ".bin").toPath()));
+    }
+
+    @Test
     public void anUnfinishedStorePurchaseIsConsumedAndItsReceiptVerified() throws Exception {
         // The store holds a paid, unconsumed purchase of the store item gil_100 (item_store_info).
         PortalTestSupport.putPurchase(RuntimeEnvironment.getApplication(), new Purchase(
