@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 
 public class DataUtil 
@@ -88,10 +89,14 @@ public class DataUtil
 		else 
 		{
 			byte[] bytes2 = str.getBytes();
+			if (bytes2.length > (bytes == 1 ? 0xff : 0xffff))
+			{
+				throw new IOException("String too long for length prefix: " + bytes2.length);
+			}
 			if (bytes == 1) 
 			{
-				// Only the low 8 bits of the length fit this prefix (16 bits for the short form),
-				// so longer strings cannot be read back correctly.
+				// Only 8 bits of length fit this prefix (16 bits for the short form), so longer
+				// strings are rejected above.
 				out.writeByte(bytes2.length);
 			} 
 			else 
@@ -120,6 +125,10 @@ public class DataUtil
 				// read may return fewer bytes than asked, so the loop continues until length bytes
 				// are collected. The stream must hold at least that many.
 				int actualBytesRead = in.read(buf, 0, toRead);
+				if (actualBytesRead < 0)
+				{
+					throw new EOFException();
+				}
 
 				byteStream.write(buf, 0, actualBytesRead);
 
