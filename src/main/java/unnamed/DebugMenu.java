@@ -290,9 +290,9 @@ public class DebugMenu extends Task {
          }
          else if(getElapsed() > 2) {
             if(AppController.dataLoader.hasSsa(RESOURCE_ANIMATION)) {
-               // The first ten paths are checked. Playback waits until every non-empty one is
+               // Every listed path is checked. Playback waits until every non-empty one is
                // loaded, returning without work each frame until then.
-               for(int i = 0; i < 10; ++i) {
+               for(int i = 0; i < animationPaths.length; ++i) {
                   if(animationPaths[i] != null && animationPaths[i].length() > 0) {
                      if(AppController.dataLoader.hasTexture(animationPaths[i]) == false) {
                         return;
@@ -312,8 +312,8 @@ public class DebugMenu extends Task {
                   // Resources are unloaded and control goes back to touch handling only once the
                   // single playback has ended.
                   if(debugAnimation.isPlaying() == false) {
-                     AppController.dataLoader.unloadSsa("TripleTriad/Animations/debug/test.ssa");
-                     for(int i = 0; i < 10; ++i) {
+                     AppController.dataLoader.unloadSsa(RESOURCE_ANIMATION);
+                     for(int i = 0; i < animationPaths.length; ++i) {
                         if(animationPaths[i] != null) {
                            AppController.dataLoader.unloadTexture(animationPaths[i]);
                         }
@@ -1830,9 +1830,9 @@ public class DebugMenu extends Task {
          return;
       }
 
-      // Boolean.parseBoolean gives true only for "true", ignoring case. Any other text, including
-      // "0" and "1", gives false.
-      cardPresent = Boolean.parseBoolean(obj);
+      // The slider passes "1" for on and "0" for off. "true", ignoring case, also gives true; any
+      // other text gives false.
+      cardPresent = obj.equals("1") || Boolean.parseBoolean(obj);
       String presentType = "";
       TextRenderer2 caption = selectedItem.label;
       presentType = cardPresent ? TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0202101").getValue() : TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0202102").getValue();
