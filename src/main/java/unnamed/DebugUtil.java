@@ -10,7 +10,7 @@ public class DebugUtil {
 
     public static void awaitCondition(boolean condition, String errorMessage){
         while (!condition){
-
+            throw new IllegalStateException(errorMessage);
         }
     }
 }
