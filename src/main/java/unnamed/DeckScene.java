@@ -320,6 +320,11 @@ public class DeckScene extends MenuTask {
         // While the parent scene is busy, any held card is dropped without changing the deck.
         if (((TripleTriadMenuScene) getParent()).getMenu().isVisibleState()) {
             if (placedCardId != -1) {
+                if (pickedSlot != -1) {
+                    TripleTriadScene.saveData.deckCards[deckIndex][pickedSlot] = placedCardId;
+                    refreshDeckCards(deckIndex);
+                    pickedSlot = -1;
+                }
                 placedCardId = -1;
                 dragCard.getModel().hide();
             }
