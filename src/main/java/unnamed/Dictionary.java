@@ -199,14 +199,13 @@ public class Dictionary extends Node2
     		{
     		String filePath = "/" + this.name.getValue();
     		this.file = new RandomAccessFile(AppController.getContext().getActivity().getFilesDir().getPath() + filePath, "r");
+    		this.bOpen = true;
     		}
     	catch(Exception ex)
     		{
     		ex.printStackTrace();
     		try { this.file.close(); } catch(Exception ex2) { ex2.printStackTrace(); }
     		}
-
-    	this.bOpen = true;
     	}
     }
     
@@ -246,6 +245,7 @@ public class Dictionary extends Node2
 
     			return result;
     			}
+    		return result;
     		}
     	catch(Exception ex) { ex.printStackTrace(); }
     	}
