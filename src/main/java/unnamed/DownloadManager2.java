@@ -195,10 +195,10 @@ public class DownloadManager2 implements Runnable
 	public final static int ERROR_NETWORK_UNAVAILABLE = -2;
 	public final static int ERROR_TIMEOUT = -4;
 
-	private int downloadedSize = 0;		// 現在のダウンロードサイズ
-	private int totalSize = -1;			// 現在のダウンロードファイルのサイズ
-	private int status = NOT_START;
-	private int cancelFlag = 0;
+	private volatile int downloadedSize = 0;		// 現在のダウンロードサイズ
+	private volatile int totalSize = -1;			// 現在のダウンロードファイルのサイズ
+	private volatile int status = NOT_START;
+	private volatile int cancelFlag = 0;
 	private Thread worker = null;
 	private String obbFilePath = "";	// OBBファイルのパス
 	private String obbDirPath = "";		// OBBファイルの存在するディレクトリのパス
@@ -314,7 +314,7 @@ public class DownloadManager2 implements Runnable
 
 					//read stream
 					downloadInputStream = http.getInputStream();
-					totalSize = nlen;
+					if (nlen != -1) totalSize = nlen;
 					NameCompat.compareNames("download ", "downloadNowSize = " + downloadedSize + " downloadFileSize = " + totalSize);
 					// make stream
 					FileOutputStream fileOutputStream = new FileOutputStream(fileCableDownload, true);
