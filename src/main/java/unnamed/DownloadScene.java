@@ -36,7 +36,7 @@ public class DownloadScene extends FadeTransition implements Disposable {
   public void unlinkPalette() {
     instance = null;
 
-    ButtonStateTracker.pop();
+    if (touchInput != null) ButtonStateTracker.pop();
 
     if (background != null) {
       background.releaseTexture();
