@@ -220,6 +220,7 @@ public class DrawList {
 				this.head = this.nodes[successor].next;
 				this.nodes[successor].next = this.nodes[target].next;
 				this.nodes[target].next = successor;
+				this.dirty = true;
 				return;
 			} else {
 				previous = 0;
