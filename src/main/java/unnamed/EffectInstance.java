@@ -81,7 +81,7 @@ public class EffectInstance
 
 	public boolean isFinished()
 	{
-		return effect.isActive();
+		return !effect.isActive();
 	}
 
 	private EffArc motion = new EffArc();
