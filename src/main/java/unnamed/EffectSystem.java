@@ -269,6 +269,8 @@ public class EffectSystem implements ResourceFileNames, Disposable
 
 	        if (!node.motion.load(data, header.checksum))
 	        {
+	            SharedBytePool.getInstance().release(node.data);
+	            node.data = null;
 	            return false;
 	        }
 
