@@ -23,7 +23,7 @@ public class FileLoader
     pendingCount = 0;
     phase = 0;
     currentIndex = -1;
-    tailIndex = 0;
+    tailIndex = -1;
 
     for (int i = 0; i < requests.length; ++i)
     {

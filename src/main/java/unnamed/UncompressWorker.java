@@ -25,7 +25,7 @@ public class UncompressWorker
     jobs = new DataRange[32];
     pendingCount = 0;
     headIndex = -1;
-    tailIndex = 0;
+    tailIndex = -1;
 
     for (int i = 0; i < MathUtils.lengthOf(jobs); ++i)
     {
