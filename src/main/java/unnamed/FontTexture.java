@@ -64,12 +64,13 @@ public class FontTexture {
 			}
 		}
 		if (row == null) {
-			if (nextRowY + size > SIZE) {
+			int rowHeight = (int) Math.ceil(metrics.descent - metrics.ascent);
+			if (nextRowY + rowHeight > SIZE) {
 				return false;
 			}
 			row = new GlyphPage(nextRowY, size, SIZE);
 			rows.add(row);
-			nextRowY += size;
+			nextRowY += rowHeight;
 		}
 		float x = row.count == 0 ? 0 : row.xs[row.count - 1] + row.widths[row.count - 1];
 		row.xs[row.count] = x;
