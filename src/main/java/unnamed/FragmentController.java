@@ -175,9 +175,10 @@ public class FragmentController {
 	}
 
 	/**
-	 * Only asks the host to stop loaders; nothing reaches the manager here.
+	 * Stops the manager's fragments, then asks the host to stop loaders.
 	 */
 	public void dispatchStop() {
+		host.manager.dispatchStop();
 		host.doLoaderStop();
 	}
 

@@ -92,6 +92,10 @@ class FragmentManagerImpl {
         controller.dispatchStart();
     }
 
+    void dispatchStop() {
+        controller.dispatchStop();
+    }
+
     Parcelable saveAllState() {
         return controller.saveAllState();
     }
