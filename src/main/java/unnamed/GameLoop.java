@@ -5,7 +5,7 @@ import msf.lib.MActivityGL;
 public class GameLoop
 {
     public static boolean running = false;
-    protected static boolean paused = false;
+    protected static volatile boolean paused = false;
 
     protected static EventQueue eventQueue = new EventQueue();
     protected static TaskQueue taskQueue = new TaskQueue(eventQueue);
