@@ -364,7 +364,7 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
          while(items[index].first != type || items[index].second != itemId) {
             ++index;
             if(index >= items.length) {
-               break;
+               return 0;
             }
          }
 
@@ -679,7 +679,7 @@ public class GameState4 implements ThresholdTable, CostTableSet, ScoreTableSet, 
          this.saveData.table.countD = 359959;
       }
 
-      if(this.elapsedSeconds > (long)(-1 - (currentTime - lastSecond) * 60)) {
+      if(Long.compareUnsigned(this.elapsedSeconds, -1L - (long)((currentTime - lastSecond) * 60)) > 0) {
          this.elapsedSeconds = -1L;
       } else {
          this.elapsedSeconds += (long)((currentTime - lastSecond) * 60);

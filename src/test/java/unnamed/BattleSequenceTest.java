@@ -253,6 +253,33 @@ public class BattleSequenceTest {
         }
     }
 
+    /** Two players both use the one potion held: it leaves the inventory once and the round goes on. */
+    @Test
+    public void theLastPotionPickedByTwoPlayersIsUsedUpOnce() {
+        int[][] moves = ScoreTableData.tableE;
+        moves[120] = new int[] {0, 0, 30, 0, 19, 0, 1, 0, 0, 0};
+        GameState4 game = GameState4.getGame();
+        int held = game.getAmount(1, 1);
+        game.addItem(1, 1, 1);
+        game.removeItem(1, 1, held);
+        try {
+            board.enemyUnits[0].index = 1;
+            board.enemyUnits[0].currentHp = 5;
+            for (int u : new int[] {0, 3}) {
+                board.playerUnits[u].command = 3;
+                board.playerUnits[u].moveIndex = 120;
+                board.playerUnits[u].speed = 2;
+                board.selectedTiles[u].x = 1;
+                board.selectedTiles[u].y = 1;
+            }
+            runRound();
+            assertEquals(0, game.getAmount(1, 1));
+        } finally {
+            moves[120] = new int[10];
+            if (held > 0) game.addItem(1, 1, held);
+        }
+    }
+
     /**
      * A fight hit as the agent's turn applies it: the damage takes the enemy's hp, its slot pays
      * the preset's experience and gil, and the side is won.
