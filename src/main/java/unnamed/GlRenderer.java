@@ -32,7 +32,7 @@ public class GlRenderer {
 		{{0,0},{GL10.GL_BYTE,2},{GL10.GL_SHORT,4},{GL10.GL_FLOAT,8},{0,0}},
 		{{0,0},{GL10.GL_UNSIGNED_BYTE,4},{GL10.GL_UNSIGNED_BYTE,4},{GL10.GL_UNSIGNED_BYTE,4},{GL10.GL_UNSIGNED_BYTE,4}},
 		{{0,0},{GL10.GL_BYTE,3},{GL10.GL_SHORT,6},{GL10.GL_FLOAT,12},{0,0}},
-		{{0,0},{GL10.GL_BYTE,3},{GL10.GL_SHORT,3},{GL10.GL_FLOAT,12},{0,0}},
+		{{0,0},{GL10.GL_BYTE,3},{GL10.GL_SHORT,6},{GL10.GL_FLOAT,12},{0,0}},
 		{{0,0},{GL10.GL_BYTE,2},{GL10.GL_SHORT,4},{GL10.GL_FLOAT,8},{0,0}},
 		{{0,0},{GL10.GL_BYTE,1},{GL10.GL_SHORT,2},{GL10.GL_FLOAT,4},{0,0}},
 		{{0,0},{GL10.GL_BYTE,4},{GL10.GL_SHORT,8},{GL10.GL_FLOAT,16},{0,0}}
@@ -467,9 +467,9 @@ public class GlRenderer {
 		quadCoords[2] = halfW;
 		quadCoords[3] = halfYPlusH;
 		quadCoords[4] = tempX;
-		quadCoords[5] = halfYPlusH;
+		quadCoords[5] = halfH;
 		quadCoords[6] = tempX;
-		quadCoords[7] = halfH;
+		quadCoords[7] = halfYPlusH;
 		vertexScratch.rewind();
 
 		int length = quadCoords.length;
