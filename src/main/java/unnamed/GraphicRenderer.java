@@ -542,7 +542,7 @@ public class GraphicRenderer extends Node2 implements GLSurfaceView.Renderer
                 continue;
             }
 
-            if(node.getOwner().equals( owner ))
+            if((node.getOwner() != null) && node.getOwner().equals( owner ))
             {
                 removeNode(node, false );
             }
