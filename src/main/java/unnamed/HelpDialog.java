@@ -276,7 +276,7 @@ public class HelpDialog extends Dialog2 {
             // Free graphics
             card = (CardData.HelpEntry) TripleTriadScene.cardDatabase.getHelpEntries().get(this.currentIndex);
             if (card.label != null) {
-                String assetPath = "TripleTriad/Graphics/" + card.label.getValue();
+                String assetPath = "TripleTriad/Graphics/<LANGUAGE>/" + card.label.getValue();
                 AppController.dataLoader.unloadTexture(assetPath);
             }
 
@@ -335,9 +335,9 @@ public class HelpDialog extends Dialog2 {
                     this.buttons[0].setState(Button2.State.DEFAULT);
                 }
 
-                card = (CardData.HelpEntry) TripleTriadScene.cardDatabase.getHelpEntries().get(currentIndex + this.currentStep);
+                card = (CardData.HelpEntry) TripleTriadScene.cardDatabase.getHelpEntries().get(this.currentIndex);
                 if (card.label != null) {
-                    String assetPath = "TripleTriad/Graphics/" + card.label;
+                    String assetPath = "TripleTriad/Graphics/<LANGUAGE>/" + card.label.getValue();
                     AppController.dataLoader.unloadTexture(assetPath);
                 }
                 this.currentStep++;
