@@ -576,12 +576,16 @@ public class HelpScene extends MenuTask
         	for (int i = 0; i < 9; i++)
             {
         		Vec3 target = this.rowSprites[i].getPosition();
-                this.rowSprites[i].show();
+                int entryIndex = this.firstVisibleRow + i - 2;
+                boolean hasEntry = entryIndex >= 0 && entryIndex < this.entryCount;
+                if (hasEntry)
+                    this.rowSprites[i].show();
                 this.rowSprites[i].setPosition(target.x + offset.x, target.y, target.z);
                 this.rowSprites[i].draw(target.x, target.y, target.z, 5, MathUtil.Easing.SUB);    
                 
                 target = this.titleTexts[i].getPosition();
-                this.titleTexts[i].show();
+                if (hasEntry)
+                    this.titleTexts[i].show();
                 this.titleTexts[i].setPosition(target.x + offset.x, target.y, target.z);
                 this.titleTexts[i].draw(target.x, target.y, target.z, 5, MathUtil.Easing.SUB);
             }
