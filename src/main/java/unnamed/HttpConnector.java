@@ -16,18 +16,18 @@ import java.util.Map;
  */
 public class HttpConnector extends Thread
 {
-	private boolean        busy;
+	private volatile boolean busy;
 	private String         url;
 	private HashMap<String, String> params;
 	private HttpURLConnection connection;
 	private InputStream    inputStream;
 	private String         body;
-	private ConnectState   state;
+	private volatile ConnectState state;
 	private byte []        buffer;
 	private int            contentLength;
 	private int            bytesRead;
-	private boolean        failed;
-	private boolean        timedOut;
+	private volatile boolean failed;
+	private volatile boolean timedOut;
 
 	public HttpConnector()
 	{
@@ -233,7 +233,7 @@ public class HttpConnector extends Thread
 
 				received = result;
                 bytesRead += received;
-			} while (received != -1);
+			} while (received != -1 && bytesRead < contentLength);
 
 			if (Config.debugMode && contentLength < 1024)
 				Log.d("HttpConnector", "---\n-------------------------------------------------------\n[response]\n" + new String(buffer, "UTF-8") + "\n-------------------------------------------------------");
