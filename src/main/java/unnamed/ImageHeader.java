@@ -75,7 +75,7 @@ public class ImageHeader {
             this.format        = 1;
             // Pixel data follows the 18-byte fixed header and the image ID field, so an ID length
             // of 5 puts it at 23.
-            this.dataOffset    = (int)(this.idLength + 18);
+            this.dataOffset    = (int)((0xFF & this.idLength) + 18);
             this.trailerOffset = 0;
             this.complete      = true;
         }

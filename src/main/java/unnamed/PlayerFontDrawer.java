@@ -196,7 +196,7 @@ public class PlayerFontDrawer extends FontDrawer implements MeshOwner {
         SpriteBatch batch = source.getDrawList();
 
         mapType = batch.getColorMapType();
-        byte idLength = batch.getIdLength();
+        int idLength = batch.getIdLength();
         int colorMapSize = batch.getColorMapSize();
         int pixelCount = batch.getPixelCount();
 

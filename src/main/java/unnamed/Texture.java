@@ -270,7 +270,7 @@ public class Texture
         return this.header.isComplete();
     }
 
-    public byte    getIdLength  () { return header.idLength; }
+    public int    getIdLength  () { return 0xFF & header.idLength; }
     public byte    getColorMapType () { return header.colorMapType; }
     public int    getImageType () { return header.imageType; }
     public int    getColorMapLength () { return header.colorMapLength; }
