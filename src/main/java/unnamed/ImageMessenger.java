@@ -53,8 +53,13 @@ public class ImageMessenger extends Messenger2
             if (imageFailed == false) {
                 try {
                     URL url = new URL(connection.getPlusAccountName());
-                    Bitmap bitmap = BitmapFactory.decodeStream(url.openStream());
-                    return bitmap;
+                    InputStream in = url.openStream();
+                    try {
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        return bitmap;
+                    } finally {
+                        in.close();
+                    }
                 } catch (FileNotFoundException fe) {
                     imageFailed = true;
                     fe.printStackTrace();
@@ -167,11 +172,19 @@ public class ImageMessenger extends Messenger2
                     logInfo("OPPONENT IMAGE URL : " + connection.getOpponentIconUrl(index));
                     URL url = new URL(connection.getOpponentIconUrl(index));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                    conn.setDoInput(true);
-                    conn.connect();
+                    try {
+                        conn.setDoInput(true);
+                        conn.connect();
 
-                    InputStream is = conn.getInputStream();
-                    return BitmapFactory.decodeStream(is);
+                        InputStream is = conn.getInputStream();
+                        try {
+                            return BitmapFactory.decodeStream(is);
+                        } finally {
+                            is.close();
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
                 }
             } catch (FileNotFoundException fe) {
                 opponentImageFailed = true;
