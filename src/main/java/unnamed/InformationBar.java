@@ -169,7 +169,7 @@ public class InformationBar extends Task {
 
         this.texts[0].setText(this.currentText);
 
-        this.textSize.x = this.texts[0].getBounds().x;
+        this.textSize.x = this.texts[0].getBounds().x * 0.75f;
 
         if (animate) {
             this.texts[0].show();
@@ -270,6 +270,7 @@ public class InformationBar extends Task {
     public void reset() {
         this.history.clear();
         this.texts[0].setText("");
+        this.currentText = "";
         // A zero width makes the hold phase treat the bar as fitting the view.
         this.textSize.x = 0.0f;
     }
