@@ -525,7 +525,7 @@ public class InputHandler extends StatefulItem
      */
     public void detachViews()
     {
-        this.groups[0].removeChild(this.host.background);
+        this.groups[0].removeChild(this.host.overlay);
         int i1 = 0;
         int i2 = 1;
 
