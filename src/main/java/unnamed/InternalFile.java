@@ -33,7 +33,8 @@ public class InternalFile {
                     os = appContext.openFileOutput(this.fileName, Context.MODE_PRIVATE);
                     os.write(bytes);
                 } catch (FileNotFoundException e) {
-                    // a file that cannot be opened is silently skipped
+                    // a file that cannot be opened is reported to the caller
+                    throw e;
                 } catch (Exception ex) {
                     throw ex;
                 } finally {
