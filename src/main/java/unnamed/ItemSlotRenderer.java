@@ -60,7 +60,7 @@ public class ItemSlotRenderer extends FontFace implements MeshOwner
     }
     
     protected boolean drawGlyph(final int glyphIndex, final Cursor4 cursor) {
-        if (!this.useBatchFont) {
+        if (!this.useBatchFont || glyphIndex >= glyphIndexMap.length) {
             this.iconBatch.setBounds((float)cursor.x, (float)cursor.y, 10.0f, 10.0f);
             // Icon cells are 12 texels apart with a 1-texel border, so only the inner 10x10 is
             // sampled. For example, index 3 gives u = 37.
