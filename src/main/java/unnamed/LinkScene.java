@@ -63,6 +63,7 @@ public class LinkScene extends FadeTransition
 				while( running != false )
 				{
 					activate( true );
+					running = false;
 				}
 			}
 		}

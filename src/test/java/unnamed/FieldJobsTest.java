@@ -62,6 +62,13 @@ public class FieldJobsTest extends GameThreadTest {
   }
 
   @Test
+  public void aBannerOpenedOnTheLinkScreenEndsItBackToTheTitle() throws Exception {
+    startLinkScreen();
+    tap(240, 160);
+    until(() -> done);
+  }
+
+  @Test
   public void theLinkScreensBackButtonReturnsToTheTitle() throws Exception {
     startLinkScreen();
     // The back button (406,272 68x42) ends the scene: launchLevel returns to InputLoop.
