@@ -120,6 +120,7 @@ public class LockInputDialog extends CommonDialog {
     public void setNumberText(int index) {
         if (index == -1) {
             textLabels[0].hide();
+            return;
         }
         textLabels[0].show();
 
