@@ -409,8 +409,8 @@ public class MailHomeScene extends MenuTask {
             okDialog.setSystemText("dialog_0602005");
             int count = this.receivedMails.size();
             if(count > 0) {
-               for(int index = 0; index < count; ++index) {
-                  item = (MailHomeScene.MailItem)this.receivedMails.get(0);
+               for(int index = count - 1; index >= 0; --index) {
+                  item = (MailHomeScene.MailItem)this.receivedMails.get(index);
                   if(item.limitDate < TripleTriadScene.elapsedSeconds) {
                      this.receivedMails.remove(item);
                      this.mails.nullify(item);
