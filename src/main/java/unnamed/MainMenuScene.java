@@ -710,6 +710,7 @@ public class MainMenuScene
         }
         else if (subScene.isExited())
         {
+            TripleTriadScene.enableAutoStart();
             TripleTriadScene.setInputLocked(true);
             for (int i = 0; i < 11; ++i)
             {
@@ -965,9 +966,8 @@ public class MainMenuScene
             scrollLimit = 900 - p.y + 600;
         }
 
-        // scrollLimit is the scrollable height: for example, p.y = 1000 gives 300, or 200 when
-        // logged in. Any result below 0 is clamped to 0, and the bar is hidden.
-        scrollLimit = 900 - p.y + 400;
+        // scrollLimit is the scrollable height: for example, p.y = 1000 gives 300 for Japanese, or
+        // 200 when logged in. Any result below 0 is clamped to 0, and the bar is hidden.
         if (TripleTriadScene.saveData.hasUserName)
         {
             scrollLimit -= 100;
