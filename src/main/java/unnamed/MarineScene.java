@@ -78,8 +78,8 @@ public class MarineScene extends EventScene implements Disposable
     }
     /**
      * Uses slots 0-13 for the path points and 14-16 for the fixed points, and returns 17, the
-     * first free slot. The static Point3 objects themselves are stored in nodes and fixedNodes, so
-     * scrollNodes moves the shared path entries.
+     * first free slot. Copies of the static Point3 objects are stored in nodes and fixedNodes, so
+     * scrollNodes leaves the shared path entries untouched.
      */
     private int placeNodes() {
         int i = 0;
@@ -89,14 +89,14 @@ public class MarineScene extends EventScene implements Disposable
             this.sprite.play(spriteSlot, point.index, 7, 3, 1);
             this.sprite.setPosition(spriteSlot, point.x + 240.0f + 8.0f, point.y + 160.0f - 35.0f);
             this.sprite.stop(spriteSlot);
-            this.nodes[i] = point;
+            this.nodes[i] = new Point3(point.index, point.x, point.y);
         }
         for (int j = 0; j < this.fixedNodes.length; ++j, ++spriteSlot) {
             final Point3 point = MarineScene.enemyPath[j];
             this.sprite.play(spriteSlot, point.index, 7, 3, 1);
             this.sprite.setPosition(spriteSlot, point.x + 240.0f + 15.0f, point.y + 160.0f - 12.0f);
             this.sprite.stop(spriteSlot);
-            this.fixedNodes[j] = point;
+            this.fixedNodes[j] = new Point3(point.index, point.x, point.y);
         }
         return spriteSlot;
     }
@@ -123,7 +123,7 @@ public class MarineScene extends EventScene implements Disposable
             point4.x -= 4.0f;
             final Point3 point5 = point;
             point5.y -= 2.0f;
-            this.sprite.setPosition(spriteSlot, point.x + 240.0f + 15.0f, point.y + 160.0f);
+            this.sprite.setPosition(spriteSlot, point.x + 240.0f + 15.0f, point.y + 160.0f - 12.0f);
         }
     }
     /**
