@@ -715,7 +715,7 @@ public class MatchingScene extends MenuTask {
             }
 
             // lock the screen orientation while the game service UI is open
-            if (AppController.viewManager.pipeline.currentSide() != DisplayManager.Side.TOP && AppController.viewManager.pipeline.currentSide() != DisplayManager.Side.RIGHT) {
+            if (AppController.viewManager.pipeline.currentSide() != DisplayManager.Side.TOP && AppController.viewManager.pipeline.currentSide() != DisplayManager.Side.BOTTOM) {
                AppController.getContext().getActivity().setRequestedOrientation(0);
             } else {
                AppController.getContext().getActivity().setRequestedOrientation(1);
@@ -1295,6 +1295,10 @@ public class MatchingScene extends MenuTask {
                   TripleTriadScene.settings.setTradeRule(i);
                   break;
                }
+            }
+
+            for(int i = 0; i < 5; ++i) {
+               TripleTriadScene.settings.setUseDeckCardId(Side.PLAYER, i, TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i]);
             }
 
             TripleTriadScene.settings.save();

@@ -168,8 +168,10 @@ public class CardBluetoothMatchTest {
         assertEquals(TripleTriadScene.settings.getBattleId(), hostInfo.battleId);
         assertEquals(9, peer.gameMoves + peer.peerMoves);
         // Decks both ways: the host read the guest's cards, the guest the host's.
-        for (int i = 0; i < 5; i++)
+        for (int i = 0; i < 5; i++) {
             assertEquals(PEER_DECK[i], TripleTriadScene.settings.getRivalCard(i));
+            assertEquals(100001001 + i, TripleTriadScene.settings.getUseDeckCardId(unnamed.CardBattleScene.Side.PLAYER, i));
+        }
         MatchSettings theirs = peer.manager.findHostById(MessageType.KNOW_EACH_OTHER.ordinal());
         for (int i = 0; i < 5; i++)
             assertEquals(100001001 + i, (theirs.decks[i] ^ theirs.xorKey) - (theirs.plusParams[i] ^ theirs.xorKey));
