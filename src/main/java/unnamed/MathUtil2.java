@@ -362,7 +362,7 @@ public class MathUtil2 {
         ret.row3.first = m2.row3.first + translateVec.first;
         ret.row3.second = m2.row3.second + translateVec.second;
         ret.row3.third = m2.row3.third + translateVec.third;
-        ret.row3.fourth = translateVec.fourth;
+        ret.row3.fourth = m2.row3.fourth;
 
         return dest;
     }
