@@ -586,31 +586,35 @@ public class MiniCard extends TriadCard {
             case BACK_ROTATE_LEFT:
             case BACK_ROTATE_RIGHT: {
                 // From face up, the card shows its back between 90 and 180 and ends at 180 with
-                // scale and rotation restored.
+                // rotation restored, and scale too when baseScale was captured.
                 if (!this.wasFaceDown) {
                     if (angle >= 90 && angle <= 180 && !this.faceDown) {
                         this.flipTo(FlipState.BACK);
                     }
                     if (angle >= 180) {
                         this.angle = 0;
-                        this.root.setScale(baseScale);
+                        if (scaleEnabled) {
+                            this.root.setScale(baseScale);
+                        }
                         this.root.setRotation(0.0f, 0.0f, 0.0f);
                         this.setLayerNow(0);
                         return;
                     }
                     // Scale rises linearly to 1.5x at 90 and then falls back. With baseScale.x
                     // 0.83, angles 60 and 120 both give about 1.107, and 90 gives 1.245.
-                    float scale = baseScale.x;
-                    if (angle >= 90 && angle <= 180) {
-                        scale = baseScale.x + baseScale.x / 2.0f - this.angle % 90 / 90.0f * (baseScale.x / 2.0f);
-                    } else if (angle < 90) {
-                        scale = baseScale.x + this.angle % 90 / 90.0f * (baseScale.x / 2.0f);
-                    }
-                    // This case checks whether root is animating now, not the scaleEnabled flag, and
-                    // skips setting the scale while it is.
-                    if (!this.root.isAnimating()) {
-                        logInfo("scale(%f)", Float.valueOf(scale));
-                        this.root.setScale(scale, scale, 1.0f);
+                    if (scaleEnabled) {
+                        float scale = baseScale.x;
+                        if (angle >= 90 && angle <= 180) {
+                            scale = baseScale.x + baseScale.x / 2.0f - this.angle % 90 / 90.0f * (baseScale.x / 2.0f);
+                        } else if (angle < 90) {
+                            scale = baseScale.x + this.angle % 90 / 90.0f * (baseScale.x / 2.0f);
+                        }
+                        // This case checks the scaleEnabled flag and also whether root is animating
+                        // now, and skips setting the scale while it is.
+                        if (!this.root.isAnimating()) {
+                            logInfo("scale(%f)", Float.valueOf(scale));
+                            this.root.setScale(scale, scale, 1.0f);
+                        }
                     }
                 }
                 float rot = this.angle;
