@@ -933,6 +933,9 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
      * regions. Then palette entries 224..239 are cleared and the labels redrawn.
      */
     private void loadMapTexture() {
+        if (miniSprite != null) {
+            miniSprite.release();
+        }
         miniSprite = null;
         if ((this.flags & 1) == 0)// not zoomed
         {
@@ -997,7 +1000,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
                     this.setSpriteAt(9,Assert.screenX(x), Assert.screenY(y));
                 }
             }
-            if (this.slotIds[2] == 16383) {
+            if (this.slotIds[1] == 16383 || this.slotIds[2] == 16383) {
                 if (GameState4.getGame().inventory.version != 3) {
                     x = (mapOffsets[2][0] + 7) % 256 + 8;
                     y = mapOffsets[2][1] + 8;
@@ -1031,7 +1034,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
                 }
             }
 
-            if (this.slotIds[2] == 16383) {
+            if (this.slotIds[1] == 16383 || this.slotIds[2] == 16383) {
                 if (GameState4.getGame().inventory.version != 3) {
 
                     dx = ((((mapOffsets[2][0] - currentOffset[0]) * 2) + 128) + 512) % 512;
