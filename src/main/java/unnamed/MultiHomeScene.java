@@ -446,6 +446,8 @@ public class MultiHomeScene extends MenuTask
             AppController.dataStore.queueTexture("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
             AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
             AppController.dataStore.queueTexture("common/help/ui_00.png", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa2("ssa/help/help_button_l_arrow.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.queueSsa2("ssa/help/help_button_r_arrow.ssa", "TripleTriad/Animations/");
 
             setLayerNow(3);
         }
