@@ -685,8 +685,8 @@ public class MultiplayerGame extends CardBattleScene {
 
           for(int directionIndex = 0; directionIndex < 5; ++directionIndex) {
             Direction direction = EnumUtil.getEnumConstant(Direction.class, directionIndex);
-            if (this.getAdjacentSlot(fieldSlot, direction) != -1) {
-              fieldCard = this.getFieldCard(this.getAdjacentSlot(fieldSlot, direction));
+            if (this.getAdjacentSlot(emptySlot, direction) != -1) {
+              fieldCard = this.getFieldCard(this.getAdjacentSlot(emptySlot, direction));
               if (fieldCard != null && fieldCard.getOwner() == TriadCard.CardOwner.RED) {
                 ++redCount;
                 int edge;
