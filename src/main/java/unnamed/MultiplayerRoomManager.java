@@ -326,7 +326,8 @@ public class MultiplayerRoomManager
     /**
      * Returns null unless play has started and m_readPoint points at a stored entry. On success
      * the read point moves on modulo 128, following the writer's wrap: reading index 127 moves it
-     * to 0. Once 128 messages have arrived, every index passes these checks.
+     * to 0. Once 128 messages have arrived, every index except the writer's next slot passes
+     * these checks.
      */
     public byte[] readMessage() {
         if (m_roomState != 1) {
@@ -343,6 +344,9 @@ public class MultiplayerRoomManager
         }
 
         if (m_receivedMessages.size() <= m_readPoint) {
+            return null;
+        }
+        if (m_readPoint == m_receiveIndex) {
             return null;
         }
 
