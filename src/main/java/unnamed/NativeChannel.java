@@ -21,7 +21,7 @@ public class NativeChannel
     }
     
     public int setVolume(final int n) {
-        final float n2 = n * NativeChannel.maxVolume / 127 / 127;
+        final float n2 = n * NativeChannel.maxVolume / 127.0f / 127.0f;
         SoundManager3.setVolume2(this.channelId, n2, n2, 0);
         return 0;
     }
