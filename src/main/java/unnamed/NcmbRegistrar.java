@@ -80,6 +80,7 @@ public class NcmbRegistrar {
             // register, off clears it.
             registrationState = 2;
             PushStatusStore.setRegistrationFailure(ServiceApplication.getAppContext(), enabled);
+            notifyStateChanged();
             return;
         }
 
@@ -97,18 +98,25 @@ public class NcmbRegistrar {
 
                     NcmbQuery<NcmbInstallation> query = NcmbInstallation.query();
                     // For an existing registration, it looks up the installation with the same
-                    // device token, adopts its object id and saves again. Only NcmbException is
-                    // caught, so objects is taken to be non-empty.
+                    // device token, adopts its object id and saves again. A failed or empty
+                    // lookup is recorded as an error.
                     query.whereEqualTo("deviceToken", installation.getDeviceToken());
                     query.find(new FindCallback<NcmbInstallation>() {
                         @Override
                         public void done(List<NcmbInstallation> objects, NcmbException e) {
+                            if (e != null || objects == null || objects.isEmpty()) {
+                                registrationState = 2;
+                                PushStatusStore.setRegistrationFailure(ServiceApplication.getAppContext(), enabledCopy);
+                                notifyStateChanged();
+                                return;
+                            }
                             try {
                                 installation.setObjectId(objects.get(0).getObjectId());
                             } catch (NcmbException e1) {
                                 AppLogger.logException("NCMB parameter put failed", e1);
                                 registrationState = 2;
                                 PushStatusStore.setRegistrationFailure(ServiceApplication.getAppContext(), enabledCopy);
+                                notifyStateChanged();
                                 return;
                             }
 
@@ -127,10 +135,12 @@ public class NcmbRegistrar {
                                         registrationState = 2;
                                         PushStatusStore.setRegistrationFailure(ServiceApplication.getAppContext(), enabledCopy);
                                     }
+                                    notifyStateChanged();
                                 }
                             });
                         }
                     });
+                    return;
 
                 } else {
                     // 失敗時
@@ -139,8 +149,8 @@ public class NcmbRegistrar {
                     PushStatusStore.setRegistrationFailure(ServiceApplication.getAppContext(), enabledCopy);
                 }
 
-                // In the existing-registration case this runs before the nested query and save
-                // finish, so the event carries the earlier state.
+                // The existing-registration case posts from the nested query and save callbacks
+                // instead.
                 notifyStateChanged();
             }
         });
