@@ -804,6 +804,7 @@ public class NewGameScene extends JobSelection implements
                     Widget n = widgets.get(j);
                     if (!n.hitTest((int) touch.posX, (int) touch.posY)) {
                         n.removeFlags(0x20);
+                    } else {
                         inAnyRegion = true;
                     }
                 }
@@ -1492,9 +1493,8 @@ public class NewGameScene extends JobSelection implements
         decodeCells(60, this.textRenderers[2]);
 
         // This runs after decodeCells because getBlankCell reads cellData[5].
-        Assert.fill(jobStates[0].counts, getBlankCell());
         for (int i = 0; i < 4; i++) {
-            jobStates[0].size = i;
+            Assert.fill(placements[i], getBlankCell());
             // Index 6 of each row starts as 65535; decodeCells only blanks indices 0..5.
             placements[i][6] = 65535;
         }
