@@ -82,7 +82,10 @@ public class NodeList extends NormalWindow
             else if ((child.getHeight() & FrameHolder.FLAG_UPDATE) != 0)
             {
             	SpriteWidget child_m = this.findChild(child.getIndex());
-                child_m.setVisible(child.isActive());
+                if (child_m != null)
+                {
+                    child_m.setVisible(child.isActive());
+                }
             }
         }
     }
