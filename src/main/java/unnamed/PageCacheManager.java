@@ -169,7 +169,6 @@ public class PageCacheManager
 			catch (Exception ex)
 			{
 			}
-			this.entries.add(p);
 			return false;
 		}
 
