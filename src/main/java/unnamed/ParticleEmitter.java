@@ -352,7 +352,7 @@ public class ParticleEmitter
             clipPosition.third *= -1.0F;
         }
         // pause emission while the emitter lies outside the clip volume
-        if ((clipPosition.first > clipPosition.fourth) || (clipPosition.second > clipPosition.fourth) || (clipPosition.third < clipPosition.fourth)) {
+        if ((clipPosition.first > clipPosition.fourth) || (clipPosition.second > clipPosition.fourth) || (clipPosition.third > clipPosition.fourth)) {
             for (int i = 0; i < generatorCount; i++) {
                 generators[i].pause();
             }
