@@ -214,7 +214,8 @@ public class ParticleSystem {
             return 1;
         }
 
-        Vec4 startPos = particle.transform.row3;
+        Vec4 startPos = new Vec4();
+        MathUtil2.copyVector(startPos, particle.transform.row3);
         float startTime = particle.age;
         float deltaT = deltaTime;
         // t uses the age before this call's increment and advances one unit per fixed step.
@@ -283,7 +284,7 @@ public class ParticleSystem {
             if ((config.frameId & 256) != 0) {
                 aligned = true;
             } else {
-                startPos = particle.transform.row3;
+                MathUtil2.copyVector(startPos, particle.transform.row3);
             }
         }
 
@@ -361,7 +362,7 @@ public class ParticleSystem {
                     while (particle.frameTimer <= 0.0F) {
                         particle.frameTimer += config.scaleMinY;
                         if ((config.frameId & 524288) != 0) {
-                            particle.frameIndex = (int) randomAround(0.0F, particle.frameCount);
+                            particle.frameIndex = (int) randomRange(0.0F, particle.frameCount);
                         } else {
                             particle.frameIndex++;
                             particle.frameIndex %= particle.frameCount;
@@ -585,7 +586,7 @@ public class ParticleSystem {
             uvs[3].posY = 1.0F;
 
             MathUtil2.invertAffine(quadTransform, viewMatrix);
-            quadTransform.row3 = particle.localMatrix.row3;
+            MathUtil2.copyVector(quadTransform.row3, particle.localMatrix.row3);
         } else {
             MathUtil2.identity(tempMatrix);
             if ((config.frameId & 256) == 0) {
