@@ -52,7 +52,7 @@ public class PatternDecoder {
 
         int idx = 0x00;
 
-        for (int set = 0x00; set < (length << 1); idx += 2, set++)
+        for (int set = 0x00; set < length; idx += 2, set++)
         {
             int step = chars[idx + 0x01] & 0xFF;
 
