@@ -632,7 +632,7 @@ public class PngTexture extends ParticleBinding {
                 int row = 0;
 
                 while (row < this.height) {
-                    rawCursor.setOffset(rawSrc.getOffset() + ((this.height - 1 - row) * this.width));
+                    rawCursor.setOffset(rawSrc.getOffset() + (((this.height - 1 - row) * this.width) << 1));
 
                     int col = 0;
                     while (col < dstRowSize) {
@@ -705,7 +705,7 @@ public class PngTexture extends ParticleBinding {
         if (this.format != 0x1907) {
             row = 0;
             while (row < this.height) {
-                rawCursor.setOffset(rawSrc.getOffset() + ((this.height - 1 - row) * this.width));
+                rawCursor.setOffset(rawSrc.getOffset() + (((this.height - 1 - row) * this.width) << 1));
 
                 int col = 0;
                 while (col < dstRowSize) {
@@ -731,7 +731,7 @@ public class PngTexture extends ParticleBinding {
         srcIndex = 0;
         row = 0;
         while (row < this.height) {
-            rawCursor.setOffset(rawSrc.getOffset() + ((this.height - 1 - row) * this.width));
+            rawCursor.setOffset(rawSrc.getOffset() + (((this.height - 1 - row) * this.width) << 1));
 
             int col = 0;
             while (col < dstRowSize) {
