@@ -361,7 +361,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         // it by the text start y of 164 plus one line height of 22.
         this.animTracks[4].length = (this.scrollPos >> 16 & 511) - 164 - 22;
         this.scrollOffset += this.scrollSpeed;
-        if(this.currentLine != 255) {
+        if(this.currentLine != 65535) {
             int line = (short)(this.currentLine - 6);
             if(line < 0) {
                 line = 0;
