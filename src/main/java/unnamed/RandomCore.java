@@ -90,6 +90,6 @@ public class RandomCore
 
         base = base + 0;
         data[base] = data[base + 397 - 624]
-                         ^ twist(data[base + 0], state[base]);
+                         ^ twist(data[base + 0], data[0]);
     }
 }
