@@ -150,16 +150,18 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
     }
 
     /**
-     * Re-reads frames from every level buffer as it stands now and clears the per-draw fade and
-     * add colours; the saved values are kept.
+     * Writes the loaded pixels in frames back into every level buffer and clears the per-draw fade
+     * and add colours; the saved values are kept.
      */
     private void rebuildFrames() {
         int pixelCount = super.getPixelCount();
         for (int j = 0; j < this.levelCount; ++j) {
             StridedByteBuffer sbb = new StridedByteBuffer(super.getLevelBuffer(j));
             for (int i = 0; i < pixelCount; ++i) {
-                this.frames[j][i] = new RgbaColor(sbb, true);
-                sbb.advance(4);
+                sbb.setByte(i * 4 + 0, this.frames[j][i].red);
+                sbb.setByte(i * 4 + 1, this.frames[j][i].green);
+                sbb.setByte(i * 4 + 2, this.frames[j][i].blue);
+                sbb.setByte(i * 4 + 3, this.frames[j][i].alpha);
             }
         }
         this.textureHandle = TextureCache.getInstance().register(this);
@@ -391,10 +393,11 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
                     GlRenderer.setColorInt(color);
                     GlRenderer.drawArrays(5, 10486016, 4, bufOffset);
                 }
-                // This pass puts blue in the low byte and red at bit 16, and it keeps any bits the
-                // positive pass already set.
+                // This pass puts blue in the low byte and red at bit 16, and it starts again from
+                // a full alpha byte.
                 if (this.addRed < 0 || this.addGreen < 0 || this.addBlue < 0) {
                     GlRenderer.setBlendFunc(32779, 770, 1, 0, -1);
+                    color = 0xFF000000;
                     if (this.addBlue < 0) {
                         color |= (255 - this.addBlue & 0xFF);
                     }
@@ -1336,7 +1339,7 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
                 break;
             }
             default: {
-                // Leaving type 2 or 3 reloads frames from the level buffers and sets dirty.
+                // Leaving type 2 or 3 writes frames back to the level buffers and sets dirty.
                 if (this.lastEffect == 2 || this.lastEffect == 3) {
                     this.rebuildFrames();
                     rebuild = true;

@@ -141,4 +141,18 @@ public class GbaSceneFadeTest {
       thread.stop();
     }
   }
+
+  /** A layer's picture brightened or darkened by the blend modes 2 and 3 gets its colours back after. */
+  @Test
+  public void aPictureDarkenedByABrightnessFadeGetsItsColoursBack() {
+    TextureCache.init();
+    TextureCache.getInstance().allocate(1 << 16);
+    // 1 x 1, colour-mapped: one 32-bit palette entry (blue 100, opaque) and pixel 0.
+    byte[] tga = { 0, 1, 1, 0, 0, 1, 0, 32, 0, 0, 0, 0, 1, 0, 1, 0, 8, 8, 100, 0, 0, (byte) 255, 0 };
+    Renderer3 picture = new Renderer3(new StridedByteBuffer(tga, 0), 0, 3, 1, 0);
+    picture.setEffect(3, 8);
+    assertEquals(50, picture.getLevelBuffer(0).getUnsignedByte(0));
+    picture.setEffect(0, 8);
+    assertEquals(100, picture.getLevelBuffer(0).getUnsignedByte(0));
+  }
 }
