@@ -51,10 +51,10 @@ public class ResourceDownloader implements Runnable
 	public final static int DOWNLOAD_ERROR_EXCEPTION=-4;                      //Exception発生
 
 	private Thread downloadThread = null;                                     //別スレッド
-	private int downloadedBytes = 0;                                          //ダウンロード済みのバイト
-	private int totalBytes = -1;                                              //合計バイト
-	private int state = DOWNLOAD_INIT;                                        //ダウンロード状態
-	private int cancelRequested = 0;                                          //キャンセル
+	private volatile int downloadedBytes = 0;                                 //ダウンロード済みのバイト
+	private volatile int totalBytes = -1;                                     //合計バイト
+	private volatile int state = DOWNLOAD_INIT;                               //ダウンロード状態
+	private volatile int cancelRequested = 0;                                 //キャンセル
 
 	private int download()                                              //ダウンロード
 	{
@@ -64,6 +64,7 @@ public class ResourceDownloader implements Runnable
 		InputStream input = null;                                              //読み込み用
 		BufferedOutputStream output = null;                                    //書き込み用
 		PrintWriter printer = null;                                            //書き込み用
+		ZipFile zip = null;                                                    //ZIPファイル
 
 		long startTime = 0;                                                    //スタート
 		try                                                                    //例外処理開始
@@ -132,7 +133,7 @@ public class ResourceDownloader implements Runnable
 
 			long size = new File(main.getInstance().getCacheDir().getPath()+ "/" + RESOURCE_FILE_NAME).length();  //ダウンロードしたファイルの大きさ代入
 
-			ZipFile zip = new ZipFile( main.getInstance().getCacheDir()+ "/" + RESOURCE_FILE_NAME );          //ZIPファイルを開く
+			zip = new ZipFile( main.getInstance().getCacheDir()+ "/" + RESOURCE_FILE_NAME );          //ZIPファイルを開く
 
 			Enumeration entries = zip.entries();                               //Enumeration型に代入
 			String fname = "";
@@ -212,6 +213,12 @@ public class ResourceDownloader implements Runnable
 			}
 
 			new File(main.getInstance().getCacheDir().getPath()+ "/" + RESOURCE_FILE_NAME).delete();  // 圧縮したファイルを削除
+
+			if( zip != null )                                                  //zipが残っていれば
+			{
+				try { zip.close(); }                                           //ZIPファイルを閉じる（エントリーストリームも閉じる）
+				catch(IOException e3){ isError = true; }                       //入出力例外
+			}
 
 			if( urlConnection != null )	urlConnection.disconnect();            //接続を閉じる
 
