@@ -7,10 +7,10 @@ package unnamed;
 public class ResourceLoader extends Node2 implements Runnable {
     private static ResourceLoader instance;
     private QueueItem[] queue = new QueueItem[512];
-    private int head;
-    private int tail;
+    private volatile int head;
+    private volatile int tail;
     private int pendingCount;
-    private ResourceLoader.LoadState state;
+    private volatile ResourceLoader.LoadState state;
     private Thread worker;
 
     private ResourceLoader() {
@@ -32,7 +32,7 @@ public class ResourceLoader extends Node2 implements Runnable {
      * Scans all 512 slots, not just head to tail. Owners match by identity. A cleared slot keeps
      * its place, and the worker skips it when head reaches it.
      */
-    private void removeQueued(ResourceObject.ResourceType inType, String inFileName, Task inTaskOwner) {
+    private synchronized void removeQueued(ResourceObject.ResourceType inType, String inFileName, Task inTaskOwner) {
         for (int i = 0; i < 512; i++) {
             if (this.queue[i].owner != null && this.queue[i].type == inType && this.queue[i].owner == inTaskOwner && this.queue[i].path.equals(inFileName)) {
                 this.logInfo("RemoveItemToQueue:fileName = %s", new Object[]{inFileName});
@@ -48,7 +48,7 @@ public class ResourceLoader extends Node2 implements Runnable {
     }
 
     // Adds an entry to the ring buffer consumed by the worker thread
-    private void enqueue(ResourceObject.ResourceType inType, String inFileName, String inGroup, Task inTaskOwner, int delay) {
+    private synchronized void enqueue(ResourceObject.ResourceType inType, String inFileName, String inGroup, Task inTaskOwner, int delay) {
         // A null group counts as no prefix, so the stored path is the bare file name.
         this.queue[this.tail].path = (inGroup == null ? "" : inGroup) + inFileName;
         this.queue[this.tail].type = inType;
@@ -281,37 +281,47 @@ public class ResourceLoader extends Node2 implements Runnable {
                 case LOAD:
                     while (instance != null && this.head != this.tail) {
                         // Owners must be Task instances or null.
-                        Task owner = (Task) queue[head].owner;
+                        Node2 slotOwner;
+                        ResourceObject.ResourceType slotType;
+                        String slotPath;
+                        synchronized (this) {
+                            slotOwner = queue[head].owner;
+                            slotType = queue[head].type;
+                            slotPath = queue[head].path;
+                        }
+                        Task owner = (Task) slotOwner;
                         // Cancelled slots (null owner) and owners that have exited are skipped,
                         // but head still advances past them.
                         if (owner != null && !owner.isExited()) {
-                            switch (queue[head].type) {
+                            switch (slotType) {
                                 case PNG:
-                                    AppController.dataLoader.loadTexture(queue[head].path, queue[head].owner);
+                                    AppController.dataLoader.loadTexture(slotPath, slotOwner);
                                     break;
                                 case BINARY:
-                                    AppController.dataLoader.loadBinary(queue[head].path, queue[head].owner);
+                                    AppController.dataLoader.loadBinary(slotPath, slotOwner);
                                     break;
                                 case SOUND:
-                                    AppController.dataLoader.loadSound(queue[head].path, queue[head].owner);
+                                    AppController.dataLoader.loadSound(slotPath, slotOwner);
                                     break;
                                 case FONT:
-                                    AppController.dataLoader.loadFont(queue[head].path, queue[head].owner);
+                                    AppController.dataLoader.loadFont(slotPath, slotOwner);
                                     break;
                                 case SHEET:
-                                    AppController.dataLoader.loadSheet(queue[head].path, queue[head].owner);
+                                    AppController.dataLoader.loadSheet(slotPath, slotOwner);
                                     break;
                                 case TEXT:
-                                    AppController.dataLoader.loadText(queue[head].path, queue[head].owner);
+                                    AppController.dataLoader.loadText(slotPath, slotOwner);
                                     break;
                                 case SSA:
-                                    AppController.dataLoader.loadSsa(queue[head].path, queue[head].owner);
+                                    AppController.dataLoader.loadSsa(slotPath, slotOwner);
                             }
 
                             // Clearing the slot stops removeQueued from matching an entry that has
                             // already been loaded.
-                            queue[head].owner = null;
-                            queue[head].path = null;
+                            synchronized (this) {
+                                queue[head].owner = null;
+                                queue[head].path = null;
+                            }
 
                             try {
                                 Thread.sleep(queue[head].delay);
@@ -320,16 +330,22 @@ public class ResourceLoader extends Node2 implements Runnable {
                             }
                         }
 
-                        if (++this.head >= 512) {
-                            this.head = 0;
-                        }
+                        synchronized (this) {
+                            if (++this.head >= 512) {
+                                this.head = 0;
+                            }
 
-                        --this.pendingCount;
+                            --this.pendingCount;
+                        }
                     }
 
                     // No break: after draining, control falls into default and sleeps before
                     // polling again.
-                    state = ResourceLoader.LoadState.NONE;
+                    synchronized (this) {
+                        if (this.head == this.tail) {
+                            state = ResourceLoader.LoadState.NONE;
+                        }
+                    }
                 default:
                     if (instance == null) {
                         return;
