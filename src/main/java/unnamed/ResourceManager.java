@@ -437,8 +437,9 @@ public class ResourceManager extends Node2 {
                 if (resource == null) {
                     tmpIdx = b.lastIndexOf(".");
                     b.insert(tmpIdx, "_");
-                    String clPathPkm = b.toString() + ".pkm";
-                    if (findResource(clPathPkm) != null) {
+                    String clPathPkm = b.substring(0, tmpIdx + 1) + ".pkm";
+                    resource = findResource(clPathPkm);
+                    if (resource != null) {
                         texture = (PngResource) resource;
                     }
                 } else {
