@@ -961,6 +961,7 @@ public class ResultScene extends MenuTask {
 
                 if (next != null && matchId == next.unlockedBy) {
                     int nextId = next.id;
+                    unlocked = false;
 
                     if (npc != null) {
                         for (int j = 0; j < TripleTriadScene.saveData.singleOpponents.size(); j++) {
