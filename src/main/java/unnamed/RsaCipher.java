@@ -88,12 +88,13 @@ public class RsaCipher {
          int offset = 0;
          while (offset < src.length) {
 
-            final int len = C.getBlockSize() + offset < src.length ? C.getBlockSize() : src.length - offset;
+            final int len = C.getBlockSize() > 0 && C.getBlockSize() + offset < src.length ? C.getBlockSize() : src.length - offset;
             C.update(src, offset, len);
             offset += len;
          }
 
-         // The loop only feeds input in block-size chunks. doFinal returns all of the output.
+         // The loop only feeds input in block-size chunks, or all at once when the block size is
+         // zero. doFinal returns all of the output.
          // Empty input skips the loop.
          return C.doFinal();
 
