@@ -784,7 +784,7 @@ public class RuleSettingScene extends MenuTask {
         if (!ruleUnlocked[0]) {
             widgets[17].show();
             widgets[17].loadTextureAuto("ssa/rule/rule_icon_lock.ssa");
-            widgets[17].setParent(widgets[15], "hook_button_full_open");
+            widgets[17].setParent(widgets[15], "hook_button_fullopen");
             widgets[17].setPosition(0.0f, 0.0f, -1.0f);
             // Rule locks hide lock_icon_2, and trade locks hide lock_icon_1.
             widgets[17].hidePart("lock_icon_2");
@@ -2019,8 +2019,19 @@ public class RuleSettingScene extends MenuTask {
             widgets[12].setParent(widgets[0], "hook_icon_new_4");
         }
         widgets[12].hide();
-        // This also commits ruleSelected into selectedRuleIndices.
+        // Redraws the committed slots from selectedRuleIndices. The working selection is set
+        // aside meanwhile and restored afterwards.
+        boolean[] workingSelection = ruleSelected.clone();
+        for (int i = 0; i < 9; i++) {
+            ruleSelected[i] = false;
+        }
+        for (int i = 0; i < maxSelectable; i++) {
+            if (selectedRuleIndices[i] != -1) {
+                ruleSelected[selectedRuleIndices[i]] = true;
+            }
+        }
         refreshSpecialIcons(-1);
+        ruleSelected = workingSelection;
         showTradeRule(selectedSlot);
         if (getLayer() >= 11 && getLayer() <= 13) {
             layoutRuleSelect();
