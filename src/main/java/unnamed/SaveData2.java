@@ -168,8 +168,8 @@ public class SaveData2 extends BaseComponent {
     }
 
     public void setCachedBlobA(byte[] data, int length) {
-        // Copies data.length bytes, so data must hold at most 1024 bytes.
-        for (int i = 0; i < data.length; i++) {
+        // Copies up to length bytes, so length must be at most 1024.
+        for (int i = 0; i < length && i < data.length; i++) {
             cache.blobA[i] = data[i];
         }
     }
@@ -223,8 +223,8 @@ public class SaveData2 extends BaseComponent {
     }
 
     public void setCachedBlobB(byte[] data, int length) {
-        for (int i = 0; i < data.length; i++) {
-            // Copies data.length bytes, so data must hold at most 512 bytes.
+        for (int i = 0; i < length && i < data.length; i++) {
+            // Copies up to length bytes, so length must be at most 512.
             cache.blobB[i] = data[i];
         }
     }
