@@ -1510,9 +1510,10 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			// a loadingFromSave write and 7 otherwise.
 			boolean fail=true;
 			if(saveManager.getResult()!=0) {
-				// When nothing was stashed, savedConfigByte is 0 from the last reset, so settings
-				// becomes 0.
-				GameState4.getGame().counters.codeJ=SaveSlotScreen.savedConfigByte ;
+				// Settings are restored only when they were stashed for this write.
+				if(SaveSlotScreen.configSaved) {
+					GameState4.getGame().counters.codeJ=SaveSlotScreen.savedConfigByte ;
+				}
 				if(!this.checkAbortPrompt()) {
 					this.state=10;
 					// A non-zero count retries the write through state 6.
