@@ -53,7 +53,7 @@ public class SdkSettings {
   private String packageName;
   private String propertiesValue;
   private int resourceId;
-  private boolean initialized;
+  private volatile boolean initialized;
   private boolean offline;
   private boolean debugEnabled;
   private String androidId;
@@ -252,8 +252,9 @@ public class SdkSettings {
       result.put(attrKeys[i], "");
     if (resourceId == 0)
       return result;
+    XmlResourceParser parser = null;
     try {
-      XmlResourceParser parser = context.getResources().getXml(resourceId);
+      parser = context.getResources().getXml(resourceId);
       while (true) {
         int eventType = parser.next();
         // XmlPullParser constants: 1 is END_DOCUMENT and 2 is START_TAG.
@@ -272,6 +273,9 @@ public class SdkSettings {
       }
     } catch (Exception e) {
       GameApplication.reportError(this, e);
+    } finally {
+      if (parser != null)
+        parser.close();
     }
     return result;
   }
