@@ -88,8 +88,8 @@ public class SessionController implements ApiRequest.Listener {
   }
 
   class LoopThread extends Thread {
-    private boolean running;
-    private boolean pendingRun;
+    private volatile boolean running;
+    private volatile boolean pendingRun;
     private ApiRequest.Step phase;
     SessionController controller;
     ApiRequest currentRequest;
