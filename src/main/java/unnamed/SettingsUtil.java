@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * App-list and version settings in the "settings" preferences. Dates are kept in the server's
@@ -22,7 +23,9 @@ public class SettingsUtil {
     }
 
     private static String format(Date date) {
-        return new SimpleDateFormat(DATE_FORMAT).format(date);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return dateFormat.format(date);
     }
 
     public static String getLastUpdatedAt(Context context) {
