@@ -302,11 +302,11 @@ public class ShopScene
                 tag = "{GIL_NUM}";
             } else {
                 // -2 means the charge limit could not be fetched
-                String gilText = limit == -2 ? "?" : "" + (item.grade + item.level);
+                String gilText = "" + (item.grade + item.level);
                 FilePath template = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0801020");
                 message = new FilePath(template);
                 message.replace("{GIL_NUM}", new FilePath(gilText));
-                value = "" + (this.chargeLimit - this.usedCrystals);
+                value = limit == -2 ? "?" : "" + (this.chargeLimit - this.usedCrystals);
                 tag = "{CHARGE_LIMIT}";
             }
             message.replace(tag, new FilePath(value));
@@ -711,7 +711,7 @@ public class ShopScene
                     // int.
                     calendar.setTimeInMillis(TripleTriadScene.elapsedSeconds * 1000L);
                     int currentYear = calendar.get(1);
-                    int currentMonth = calendar.get(2);
+                    int currentMonth = calendar.get(2) + 1;
                     int year = this.pickedYear;
                     // When no date was picked (year still -1), the notice at 10 is shown, and it
                     // returns to the picker.
