@@ -853,7 +853,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                     case 3:
                         slotStats[2] = interCostTable[inventory.entries[sold].second][15];
                         slotStats[4] = interCostTable[inventory.entries[sold].second][2];
-                        slotStats[5] = interCostTable[inventory.entries[sold].second][4];
+                        slotStats[5] = interCostTable[inventory.entries[sold].second][3];
                         break;
                     default:
                         break;
