@@ -921,8 +921,8 @@ public class SingleGameScene extends CardBattleScene {
                     for (int k = 0; k < 5; ++k) {
                         TriadCard card2 = null;
                         final Direction enumConstant = EnumUtil.getEnumConstant(Direction.class, k);
-                        if (this.getAdjacentSlot(n, enumConstant) != -1) {
-                            card2 = this.getFieldCard(this.getAdjacentSlot(n, enumConstant));
+                        if (this.getAdjacentSlot(j, enumConstant) != -1) {
+                            card2 = this.getFieldCard(this.getAdjacentSlot(j, enumConstant));
                             if (card2 != null && card2.getOwner() == TriadCard.CardOwner.RED) {
                                 ++n4;
                                 int n7 = 0;
