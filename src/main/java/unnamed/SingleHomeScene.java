@@ -1149,6 +1149,7 @@ public class SingleHomeScene extends MenuTask
             pendingResult = 11;
             CardData.ConditionData condition = (CardData.ConditionData)filteredList.get(selectedIndex);
             TripleTriadScene.saveData.unusedDeckSlot = condition.id;
+            selectedCard = condition.id;
             setLayerNow(26);
         }
         
