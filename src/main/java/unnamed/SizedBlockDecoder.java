@@ -19,6 +19,18 @@ public class SizedBlockDecoder extends BlockDecoder
         return len;
     }
 
+    // Number of bytes from the given start before the first zero byte
+    private static int stringLength(byte[] bytes, int from) {
+        int len = 0;
+        if (bytes != null) {
+            for (int i = from; i < bytes.length; ++i) {
+                if (bytes[i] == 0) break;
+                ++len;
+            }
+        }
+        return len;
+    }
+
     @Override
     public void initialize(
         int x,
@@ -63,9 +75,10 @@ public class SizedBlockDecoder extends BlockDecoder
     public void loadData(StridedByteBuffer buf) {
         byte[] raw = buf.getData();
         int offset = buf.getOffset();
-        this.count = stringLength(raw);
+        this.count = stringLength(raw, offset);
         if (this.count > 32) {
             Assert.check(false, "over size");
+            this.count = 0;
             return;
         }
         // The array is cleared first, so bytes past count never keep earlier values.
