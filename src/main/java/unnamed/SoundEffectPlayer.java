@@ -52,7 +52,7 @@ public class SoundEffectPlayer extends SoundObject {
 			soundId = AppController.audioManager.getSoundPool().play(streamId,
 				effectiveVolume, effectiveVolume, 1, 0, pan);
 
-			if (this.fadeDuration > 0) {
+			if (loops > 0) {
 				fadeState = FadeState.IN;
 				fadeStartVolume = 0;
 				fadeTargetVolume = getVolume();
