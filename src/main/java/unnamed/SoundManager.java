@@ -218,7 +218,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener, SoundPool
 			{
 				
 				int soundId = soundIds.get(filename);
-				int soundPlayId = soundPool.play(soundId,volumes[channel][0],volumes[channel][1],1,(looping == true ? 1 : 0),1.0f);
+				int soundPlayId = soundPool.play(soundId,volumes[channel][0],volumes[channel][1],1,(looping == true ? -1 : 0),1.0f);
 				long sendPlayTime = System.currentTimeMillis();
 				streamIds[channel] = soundPlayId;
 				lastPlayTimes.put(soundId, System.currentTimeMillis());
@@ -291,12 +291,13 @@ public class SoundManager implements MediaPlayer.OnCompletionListener, SoundPool
 			}
 			
 			MediaPlayer player = null;
+			FileInputStream in = null;
 			
 			try
 			{
 				
 				player = new MediaPlayer();
-				FileInputStream in = new FileInputStream(tempFile);
+				in = new FileInputStream(tempFile);
 				FileDescriptor fd = in.getFD();
 				player.setDataSource(fd);
 				
@@ -307,10 +308,29 @@ public class SoundManager implements MediaPlayer.OnCompletionListener, SoundPool
 				player.release();
 				return;
 			}
+			finally
+			{
+				try
+				{
+					if (in != null) in.close();
+				}
+				catch(Exception E)
+				{
+				}
+			}
 			
 			// prepare runs synchronously while this object's monitor is held, so other channel
 			// calls wait for it.
-			player.prepare();
+			try
+			{
+				player.prepare();
+			}
+			catch(Exception E)
+			{
+				NameCompat.compareNames("SoundManager","bgm prepare Exception channel:" + channel + " filename:" + filename + " " + E);
+				player.release();
+				return;
+			}
 			player.setVolume(volumes[channel][0],volumes[channel][1]);
 			player.setLooping(looping);
 			// Only one-shot players report completion; a looping player never completes.
@@ -340,7 +360,15 @@ public class SoundManager implements MediaPlayer.OnCompletionListener, SoundPool
 				FileDescriptor soundFd = soundIn.getFD();
 				// The load is asynchronous; the entry stays in pendingLoads until onLoadComplete
 				// removes it.
-				int soundId = soundPool.load(soundFd,0,fileData.length,1);
+				int soundId;
+				try
+				{
+					soundId = soundPool.load(soundFd,0,fileData.length,1);
+				}
+				finally
+				{
+					soundIn.close();
+				}
 				long loadTime = System.currentTimeMillis();
 				SoundEntry soundEntry = new SoundEntry(channel,looping,loadTime);
 				pendingLoads.put(soundId,soundEntry);				
@@ -358,6 +386,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener, SoundPool
 		}
 		catch(Exception E)
 		{
+			NameCompat.compareNames("SoundManager","play Exception channel:" + channel + " filename:" + filename + " " + E);
 		}
 		
 	}
@@ -471,10 +500,13 @@ public class SoundManager implements MediaPlayer.OnCompletionListener, SoundPool
 		
 		// Only logs the status; removing the pending entry lets playSound use the sample from the
 		// pool.
-		SoundEntry soundEntry = pendingLoads.get(sampleId);
-		long nowTime = System.currentTimeMillis();
-		NameCompat.compareNames("SoundManager","se load play loadstatus:" + status + " convtime:" + (nowTime - soundEntry.startTime) + "  channel:" + soundEntry.channel + " soundId:" + sampleId + " soundPlayId:" + "-1");
-		pendingLoads.remove(sampleId);
+		synchronized(this)
+		{
+			SoundEntry soundEntry = pendingLoads.get(sampleId);
+			long nowTime = System.currentTimeMillis();
+			NameCompat.compareNames("SoundManager","se load play loadstatus:" + status + " convtime:" + (nowTime - soundEntry.startTime) + "  channel:" + soundEntry.channel + " soundId:" + sampleId + " soundPlayId:" + "-1");
+			pendingLoads.remove(sampleId);
+		}
 		
 	}
 	
