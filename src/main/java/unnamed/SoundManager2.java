@@ -55,27 +55,27 @@ public class SoundManager2 extends Node2 {
     }
     
     public ChannelIndex play(String serialization, int priority) {
-      return play(serialization, 0, 0);
+      return play(serialization, priority, 0);
     }
     
     public ChannelIndex play(String serialization, int priority, int loopCount) {
-      return play(serialization, 0, 0, 0);
+      return play(serialization, priority, loopCount, 0);
     }
     
     public ChannelIndex play(String serialization, int priority, int loopCount, int type) {
-      return play(serialization, 0, 0, 0, 1.0f);
+      return play(serialization, priority, loopCount, type, 1.0f);
     }
     
     public ChannelIndex play(String serialization, int priority, int loopCount, int type, float volume) {
-      return play(serialization, 0, 0, 0, 1.0f, 1.0f);
+      return play(serialization, priority, loopCount, type, volume, 1.0f);
     }
     
     public ChannelIndex play(String serialization, int priority, int loopCount, int type, float volume, float pitch) {
-      return play(serialization, 0, 0, 0, 1.0f, 1.0f, 0);
+      return play(serialization, priority, loopCount, type, volume, pitch, 0);
     }
     
     public ChannelIndex play(String serialization, int priority, int loopCount, int type, float volume, float pitch, int startOffsetInMS) {
-      return playOnChannel(serialization, 0, 0, 0, 1.0f, 1.0f, 0, ChannelIndex.ERROR);
+      return playOnChannel(serialization, priority, loopCount, type, volume, pitch, startOffsetInMS, ChannelIndex.ERROR);
     }
     
     // ERROR picks the first idle channel; a busy channel is only taken over
