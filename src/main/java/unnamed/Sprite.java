@@ -1224,8 +1224,7 @@ public class Sprite extends GraphicEntity {
         PngResource rsPKM = AppController.dataLoader.findTexture(baseName + ".pkm", true);
 
         // The lookup order is base.pkm as texture 0, then base_.pkm or else base.png as texture 1.
-        // If no .pkm exists, the .png id goes into textureIds[1] and textureIds[0] is left
-        // untouched.
+        // If no .pkm exists, the .png id goes into textureIds[0] instead.
         if(rsPKM != null) {
 
             // pkm 파일에 대한 텍스처 번호를 저장
@@ -1281,7 +1280,7 @@ public class Sprite extends GraphicEntity {
             else {
 
               // png 파일에 대한 텍스처 번호를 저장
-              textureIds[1] = rsPNG.getTextureId();
+              textureIds[0] = rsPNG.getTextureId();
               // png 파일에 대한 데이터는 null 로 설정
               bitmap = null;
               // png 파일에 대한 폭과 높이 저장
@@ -1426,7 +1425,7 @@ public class Sprite extends GraphicEntity {
         {
 
           // png 파일에 대한 텍스처 번호를 저장
-          textureIds[1] = rsPNG.getTextureId();
+          textureIds[0] = rsPNG.getTextureId();
           // png 파일에 대한 데이터는 null 로 설정
           bitmap = null;
           // png 파일에 대한 폭과 높이 저장
@@ -1489,7 +1488,7 @@ public class Sprite extends GraphicEntity {
       float width = textureSize.x * absScale.x;
       float height = textureSize.y * absScale.y;
 
-      int rad = ((int)(-(float) ((((double)absRotation.z * MathUtil.PI) / 180)) + 0.5f) % 360);
+      int rad = ((int)(-absRotation.z + 0.5f) % 360);
       if(rad < 0) {
     	  rad += 360;
       }
@@ -1500,7 +1499,7 @@ public class Sprite extends GraphicEntity {
       float cosY = cosTable[rad] * y;
 
       float newX = (pivot.x + (cosX - sinY));
-      float newY = (pivot.y + (sinX + cosY));
+      float newY = ((sinX + cosY) - pivot.y);
       // The comparison is strict, so a point exactly on the border counts as outside.
       return (MathUtil.abs(newX) < (width / 2)  && MathUtil.abs(newY) < (height / 2));
   }
