@@ -153,6 +153,7 @@ public class SpriteAnimation extends EventSource {
             }
             data = null;
             flags = 0;
+            sequence = -1;
         }
     }
 
