@@ -297,7 +297,7 @@ public class SpriteEncoder
 
 				SpriteSize size = sizeOf(field0);
 
-				boolean cullCheck = ((state.dstY & 0x10000) != 0) ? isOnScreen(spriteOffsetX, spriteOffsetY, size, field0) : true;
+				boolean cullCheck = ((state.dstY & 0x10000) != 0) ? isOnScreen(spriteOffsetX, spriteOffsetY, size, state.dstY) : true;
 
 				if (cullCheck)
 				{
