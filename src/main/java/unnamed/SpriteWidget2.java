@@ -27,7 +27,7 @@ public abstract class SpriteWidget2 implements Releasable {
             return;
         }
         this.frame = frame;
-        sprite.setBounds(frame.left, frame.top, frame.height, frame.width);
+        sprite.setBounds(frame.left, frame.top, frame.width, frame.height);
         sprite.setUvRect(frame.u0, frame.v0, frame.u1, frame.v1);
         // 0xFFFFFFFF is -1 as an int, the same id BorderSprite passes.
         sprite.setTextureId(0xFFFFFFFF);
