@@ -1536,6 +1536,13 @@ public class Ssad extends ResourceObject
 				parts[partIndex].visible = readUInt32(data, dataPos) == 0x0;
 				dataPos+=4;
 				tagHeader.size -= 4;
+			} else {
+				// 未対応のタグは読み飛ばす
+				if (tagHeader.size < 0 || tagHeader.size > dataSize - dataPos) {
+					return false;
+				}
+				dataPos += tagHeader.size;
+				tagHeader.size = 0;
 			}
 		}
 
