@@ -107,13 +107,14 @@ public class StoryDialog extends Dialog2
 		lineCount = str.length() - str.replaceAll("▽", "").length() + 1;
 
 		// remember the position of an empty line
+		this.emptyLineMask = 0;
 		for (int i = 0; i < strArray.length; i++)
 		{
 			if (strArray[i].length() == 0)
 			{
 				// Bit i marks row i as empty. Java masks an int shift distance to 5 bits, so row
 				// 32 lands on bit 0 again.
-				this.emptyLineMask = 1<<i;
+				this.emptyLineMask |= 1<<i;
 			}
 		}
 
