@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ public class StreamPlayer extends SoundObject implements Runnable {
 	private Thread playbackThread;
 	private AudioTrack audioTrack;
 	
-	private BufferedInputStream inputStream = null;
+	private volatile BufferedInputStream inputStream = null;
 	private int position = 0;
 	private int minBufferSize = 0;
 
@@ -36,14 +37,14 @@ public class StreamPlayer extends SoundObject implements Runnable {
 	/**
 	 * -1 means the buffer is drained and run() must read again before writing.
 	 */
-	private int bytesBuffered = -1;
+	private volatile int bytesBuffered = -1;
 
 	/**
 	 * The two lists are parallel. Entry i in both belongs to the same play request, and run()
 	 * keeps the index it saw at start.
 	 */
-	private List<Boolean> playingFlags = new ArrayList<Boolean>();
-	private List<Boolean> activeFlags = new ArrayList<Boolean>();
+	private List<Boolean> playingFlags = Collections.synchronizedList(new ArrayList<Boolean>());
+	private List<Boolean> activeFlags = Collections.synchronizedList(new ArrayList<Boolean>());
 	
 	class Header2 {
 		public int word0 = 0;
@@ -426,9 +427,11 @@ public class StreamPlayer extends SoundObject implements Runnable {
 							this.inputStream = new BufferedInputStream(inputStream);
 							
 					        try {
-								// The reopened stream starts at byte 0 of the file, header
-								// included. word12 counts 4-byte stereo frames. Example: word12 =
-								// 44100 skips 176400 − 4048 = 172352 bytes.
+								// The reopened stream starts at byte 0 of the file, so the header
+								// is skipped first. word12 counts 4-byte stereo frames past the
+								// header. Example: word12 = 44100 then skips 176400 − 4048 = 172352
+								// more bytes.
+								this.inputStream.skip(headerSize);
 								this.inputStream.skip(header.word12 * 4 - chunkSize);
 							} catch (IOException e) {
 								e.printStackTrace();
