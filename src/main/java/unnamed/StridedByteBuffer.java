@@ -77,7 +77,7 @@ public class StridedByteBuffer {
         int i1 = this.offset + index * this.getStride();
         byte[] d = this.data;
         // Same byte order as getIntLE.
-        return (long)(((d[i1 + 3] & 0xFF) << 24) | ((d[i1 + 2] & 0xFF) << 16) | ((d[i1 + 1] & 0xFF) << 8) | (d[i1 + 0] & 0xFF));
+        return (long)(((d[i1 + 3] & 0xFF) << 24) | ((d[i1 + 2] & 0xFF) << 16) | ((d[i1 + 1] & 0xFF) << 8) | (d[i1 + 0] & 0xFF)) & 0xFFFFFFFFL;
     }
 
     public short getShort(int index) {
