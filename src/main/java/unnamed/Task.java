@@ -287,7 +287,7 @@ public abstract class Task extends Node2
 
             case LATE_UPDATE:
                 broadcast(event);
-                if (!blocked[Task.BlockSlot.MAIN.ordinal()] || !blocked[Task.BlockSlot.SUB.ordinal()]) {
+                if (!blocked[Task.BlockSlot.MAIN.ordinal()] && !blocked[Task.BlockSlot.SUB.ordinal()]) {
                     if (state == Task.State.RUNNING) {
                         current = this;
                         onLateUpdate();
