@@ -11,7 +11,7 @@ public class TaskList extends StepTask
 		if (task.isLinked())
 		{
 			task.step();
-			remove(task);
+			((TaskList) task.owner).remove(task);
 		}
 		
 		if (tail == null)
