@@ -9,6 +9,7 @@ public class TelopGameRuleEffect extends EffectObject {
     private AnimationAsset[] ruleEffects = new AnimationAsset[2];
     private AnimationAsset[] iconEffects = new AnimationAsset[6];
     private AnimationAsset tradeIcon;
+    private boolean hasTradeIcon;
     private int iconCount;
     private int selectIndex;
     private boolean randomStarted;
@@ -29,6 +30,7 @@ public class TelopGameRuleEffect extends EffectObject {
         selectIndex = 0;
         randomStarted = false;
         iconCount = 0;
+        hasTradeIcon = false;
 
         // ルール
         ruleEffects[0] = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
@@ -52,6 +54,7 @@ public class TelopGameRuleEffect extends EffectObject {
         }
         tradeIcon = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         tradeIcon.loadTextureAuto("ssa/play/eff_rule_random_icon.ssa");
+        tradeIcon.hide();
 
         // 通信対戦の場合はカードを3枚までにする
         int maxCardCount = 6;
@@ -131,6 +134,7 @@ public class TelopGameRuleEffect extends EffectObject {
                     tradeIcon.setPosition(0.0f, 0.0f, transform.z - 10.0f);
                     tradeIcon.hide();
                     iconCount++;
+                    hasTradeIcon = true;
                     break;
                 }
             }
@@ -151,7 +155,7 @@ public class TelopGameRuleEffect extends EffectObject {
         } else if (frame >= 86) {
             if (frame == 86) {
                 // アイコンを非表示
-                for (int i = 0; i < iconCount - 1; i++) {
+                for (int i = 0; i < iconCount - (hasTradeIcon ? 1 : 0); i++) {
                     iconEffects[i].hide();
                 }
                 tradeIcon.hide();
@@ -167,8 +171,8 @@ public class TelopGameRuleEffect extends EffectObject {
                 if (selectIndex < iconCount) {
                     // 効果音
                     AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_RONDOM_SELECT));
-                    // The last counted index is always drawn through tradeIcon, not iconEffects.
-                    if (selectIndex == iconCount - 1) { // 最後のはトレード枠
+                    // When a trade card is set, the last counted index is drawn through tradeIcon, not iconEffects.
+                    if (hasTradeIcon && selectIndex == iconCount - 1) { // 最後のはトレード枠
                         tradeIcon.show();
                         tradeIcon.restart();
                     } else {
