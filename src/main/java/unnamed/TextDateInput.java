@@ -168,7 +168,7 @@ public class TextDateInput extends BaseComponent {
 		editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					commitEditing();
 				}	
 				else if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -233,7 +233,10 @@ public class TextDateInput extends BaseComponent {
 							// Hides the platform's own "day" field so only month and year can be
 							// chosen.
 							int day = Resources.getSystem().getIdentifier("day", "id", "android");
-							datePicker.findViewById(day).setVisibility(View.GONE);
+							View dayView = datePicker.findViewById(day);
+							if (dayView != null) {
+								dayView.setVisibility(View.GONE);
+							}
 
 							builder.setView(datePicker)
 								   .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
