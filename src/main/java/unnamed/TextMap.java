@@ -63,6 +63,7 @@ public class TextMap {
 				ge.c = c;
 				ge.texture = t;
 				glyphs.add(ge);
+				ready = true;
 			}
 			src.recycle();
 		}
@@ -128,6 +129,7 @@ public class TextMap {
 		// retries.
 		if (e != 0) {
 			DiagnosticLog.log("appli TextMap makeTexture error=" + e);
+			GlRenderer.releaseTextures(1, textures);
 			t = null;
 		} else {
 			t = new Glyph(textures[0], bitmapWidth, bitmapHeight, realWidth, realHeight);
