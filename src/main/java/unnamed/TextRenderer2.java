@@ -78,15 +78,15 @@ public class TextRenderer2 extends Sprite {
 	protected RgbColor shadowColor = new RgbColor(128, 128, 128);
 	protected boolean wrapEnabled = false;
 	protected boolean showBounds = false;
-	protected int[][] positionVbo = new int[4][1];
-	protected int[][] colorVbo = new int[4][1];
-	protected int[][] texCoordVbo = new int[4][1];
+	protected int[][] positionVbo = new int[MAX_BATCHES][1];
+	protected int[][] colorVbo = new int[MAX_BATCHES][1];
+	protected int[][] texCoordVbo = new int[MAX_BATCHES][1];
 
 	private int[] batchTextures = new int[MAX_BATCHES];
 	private int[] batchCounts = new int[MAX_BATCHES];
-	private FloatBuffer[] batchPositions = new FloatBuffer[4];
-	private FloatBuffer[] batchTexCoords = new FloatBuffer[4];
-	private FloatBuffer[] batchOffsets = new FloatBuffer[4];
+	private FloatBuffer[] batchPositions = new FloatBuffer[MAX_BATCHES];
+	private FloatBuffer[] batchTexCoords = new FloatBuffer[MAX_BATCHES];
+	private FloatBuffer[] batchOffsets = new FloatBuffer[MAX_BATCHES];
 	private int batchCount = 0;
 	private boolean dirty = false;
 
@@ -95,6 +95,9 @@ public class TextRenderer2 extends Sprite {
 		setTag("Text");
 		for (int i = 0; i < MAX_BATCHES; i++) {
 			glyphTextures[i] = 0;
+			positionVbo[i][0] = -1;
+			colorVbo[i][0] = -1;
+			texCoordVbo[i][0] = -1;
 			// Sizes are in bytes, 4 per float. The buffers are direct and native-order so GL can
 			// read them.
 			positionBuffers[i] = ByteBuffer.allocateDirect(transformedVertices[0].length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -207,7 +210,7 @@ public class TextRenderer2 extends Sprite {
 		Vec3 scale = getAbsoluteScale();
 		GLES20.glVertexAttrib2f(mtvc.getScaleLocation(), scale.x, scale.y);
 		GLES20.glVertexAttrib3f(mtvc.getRotateLocation(), rot.x, rot.y, rot.z);
-		GLES20.glVertexAttrib2f(mtvc.getTranslateLocation(), trans.x, trans.y);
+		GLES20.glVertexAttrib2f(mtvc.getTranslateLocation(), trans.x + xOffset, trans.y + yOffset);
 		GLES20.glUniform1i(mtvc.getTexUsedLocation(), 1);
 		GLES20.glUniform1i(mtvc.getMaskUsedLocation(), 0);
 		GLES20.glUniform1i(mtvc.getGrayscaleLocation(), 0);
@@ -268,20 +271,21 @@ public class TextRenderer2 extends Sprite {
 
 		dirty = false;
 
-		for (int i = 0; i < glyphCount; i++) {
+		int slot = 0;
+		for (int i = 0; slot < glyphCount && i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '\n') {
+				continue;
+			}
 			// 0 means the glyph has no texture yet. It is filled in once the font has a page for
 			// the character.
-			if (glyphTextures[i] == 0) {
-				char c = text.charAt(i);
-				if (c == '\n') {
-					continue;
-				}
-
+			if (glyphTextures[slot] == 0) {
 				FontTexture pageTexture = font.findPage(c, (int) fontSize);
 				if (pageTexture != null) {
-					glyphTextures[i] = pageTexture.getTextureId();
+					glyphTextures[slot] = pageTexture.getTextureId();
 				}
 			}
+			slot++;
 		}
 
 		// group consecutive glyphs that share a texture into one batch
@@ -303,6 +307,11 @@ public class TextRenderer2 extends Sprite {
 
 				currentTexture = glyphTextures[glyphIndex];
 				batchTextures[currentBatch] = glyphTextures[glyphIndex];
+				if (batchPositions[currentBatch] == null) {
+					batchPositions[currentBatch] = ByteBuffer.allocateDirect(4 * MAX_GLYPHS * transformedVertices[0].length).order(ByteOrder.nativeOrder()).asFloatBuffer();
+					batchTexCoords[currentBatch] = ByteBuffer.allocateDirect(4 * MAX_GLYPHS * texCoords2[0].length).order(ByteOrder.nativeOrder()).asFloatBuffer();
+					batchOffsets[currentBatch] = ByteBuffer.allocateDirect(4 * MAX_GLYPHS * offsets[0].length).order(ByteOrder.nativeOrder()).asFloatBuffer();
+				}
 				batchPositions[currentBatch].clear();
 				batchPositions[currentBatch].put(transformedVertices[glyphIndex]);
 				batchOffsets[currentBatch].clear();
@@ -502,7 +511,7 @@ public class TextRenderer2 extends Sprite {
 					break;
 				}
 				found = string.indexOf(separator);
-				string = string.substring(found + 1, string.length());
+				string = string.substring(found + separator.length(), string.length());
 				++part;
 			}
 		}
@@ -708,7 +717,7 @@ public class TextRenderer2 extends Sprite {
 			++i;
 		}
 		i = 0;
-		while (i < 4) {
+		while (i < MAX_BATCHES) {
 			if (this.positionVbo[i][0] != -1) {
 				GLES20.glDeleteBuffers(1, this.positionVbo[i], 0);
 			}
@@ -763,11 +772,11 @@ public class TextRenderer2 extends Sprite {
 				char c = this.text.charAt(i);
 				if (c == '\n') {
 					// On a newline, the widest line so far sets textBounds.x and the line's height
-					// is added to textBounds.y.
+					// plus lineSpacing is added to textBounds.y.
 					if (this.textBounds.x < w) {
 						this.textBounds.x = w;
 					}
-					this.textBounds.y += g;
+					this.textBounds.y += g + this.lineSpacing;
 					// an empty line takes the height of the previous one
 					if (g == 0.0f) {
 						this.textBounds.y += lastG;
@@ -965,6 +974,10 @@ public class TextRenderer2 extends Sprite {
 			if (x != 0.0f) {
 				TextLine textLine = new TextLine(lineIndex, lineGlyphs, x, y);
 				this.lines.add(textLine);
+			}
+			// wrapped lines extend the measured height
+			if (this.wrapEnabled && this.textBounds.y < y + lineHeight) {
+				this.textBounds.y = y + lineHeight;
 			}
 		}
 	}
