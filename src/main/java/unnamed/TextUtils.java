@@ -46,7 +46,7 @@ public final class TextUtils {
         final String rs;
         final int i, j, o;
         final String head, foot;
-        if ((source != null) && (source.length() >= maxLength)) {
+        if ((source != null) && (source.length() > maxLength)) {
             i = 3;
             j = 0; // move alignment ( - ... + )
             o = 0; // move max length ( - ... + )
@@ -80,7 +80,7 @@ public final class TextUtils {
         final String rs;
         final int i, j, o;
         final String head, foot;
-        if ((source != null) && (source.length() >= maxLength)) {
+        if ((source != null) && (source.length() > maxLength)) {
             i = 3;
             j = maxLength / 2; // move alignment ( - ... + )
             o = 0; // move max length ( - ... + )
