@@ -213,12 +213,14 @@ public class Texture
         }
         this.byteSize = stream.getLength();
         if (this.byteSize == 0) {
+            stream.close();
             return false;
         }
         data = new StridedByteBuffer(new byte[this.byteSize], 0);
 
         if (stream.read(data.getData(), data.getOffset(), byteSize) == 0) {
             this.release();
+            stream.close();
             return false;
         }
         this.header = new ImageHeader(data);
