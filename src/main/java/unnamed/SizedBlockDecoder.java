@@ -7,20 +7,8 @@ public class SizedBlockDecoder extends BlockDecoder
     protected int count = 0;
     protected int marker = 0;
 
-    // Number of bytes before the first zero byte
-    public static int stringLength(byte[] bytes) {
-        int len = 0;
-        if (bytes != null) {
-            for (int i = 0; i < bytes.length; ++i) {
-                if (bytes[i] == 0) break;
-                ++len;
-            }
-        }
-        return len;
-    }
-
     // Number of bytes from the given start before the first zero byte
-    private static int stringLength(byte[] bytes, int from) {
+    public static int stringLength(byte[] bytes, int from) {
         int len = 0;
         if (bytes != null) {
             for (int i = from; i < bytes.length; ++i) {
