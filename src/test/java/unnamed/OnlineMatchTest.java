@@ -53,31 +53,16 @@ public class OnlineMatchTest {
         assertEquals("first", new String(guest.readMessage()));
         assertEquals("second", new String(guest.readMessage()));
         assertNull(guest.readMessage());
-
-        // The host drops: the guest's match ends as cancelled by the opponent.
-        host.leaveRoom();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ImageMessenger.Result.CANCEL_OPPONENT, ImageMessenger.Result.values()[guest.getRoomState() + 1]);
-    }
-
-    @Test
-    public void aReaderThatCaughtUpAfter128MessagesGetsNoOldOneAgain() {
-        CardDataEngine.start();
-        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("p@example.com", "com.google"));
-        Games.reset();
-        MultiplayerRoomManager host = new MultiplayerRoomManager();
-        MultiplayerRoomManager guest = new MultiplayerRoomManager();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(host.verifyAccount());
-        host.startAutoMatch(0x105);
-        guest.startAutoMatch(0x105);
-        host.onActivityResult(10002, Activity.RESULT_OK, null);
-        guest.onActivityResult(10002, Activity.RESULT_OK, null);
-        for (int i = 0; i < 128; i++) { // each message read as it arrives
+        for (int i = 2; i < 128; i++) { // past the ring of 128, each read once as it arrives
             host.sendMessage(("m" + i).getBytes());
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("m" + i, new String(guest.readMessage()));
         }
         assertNull(guest.readMessage());
+
+        // The host drops: the guest's match ends as cancelled by the opponent.
+        host.leaveRoom();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ImageMessenger.Result.CANCEL_OPPONENT, ImageMessenger.Result.values()[guest.getRoomState() + 1]);
     }
 }

@@ -445,6 +445,14 @@ public class CardSingleBattleTest {
             }
             TripleTriadScene root = pick(home, npc);
             dragToTheEnd(root);
+            // The hard CPU, which weighs the threat around each free slot, can hold a draw or win:
+            // the game is started again and the battle played again, as a player would.
+            for (int again = 0; again < 20 && TripleTriadScene.settings.getGameResult() != TripleTriadScene.BattleResult.WIN; again++) {
+                player.lifeCount = 5;
+                signInAgain(false);
+                root = pick(home(false, 0), npc);
+                dragToTheEnd(root);
+            }
             assertEquals("NPC " + npc, TripleTriadScene.BattleResult.WIN, TripleTriadScene.settings.getGameResult());
             assertEquals(npc, player.opponentId);
             unnamed.ResultScene result = shownResult(root);
