@@ -959,7 +959,7 @@ public class TitleScreen
       scrollSpeed = 8;
       break;
     case 2: 
-      MemoryFill.fillShortsDivided(2047, paletteTo, 1024, 16);
+      MemoryFill.fillShortsDivided(2047, paletteFrom, 1024, 16);
       state = 16;
       scrollSpeed = 128;
       break;
