@@ -51,7 +51,7 @@ public class TokenStore {
 
         // トークン追加
         String encryptedToken = hashKey(token, CookieSyncHelper.getInstance().getDeviceId());
-        AppLogger.logInfo("original " + token);
+        AppLogger.logInfo("original token received");
         AppLogger.logInfo("encrypt " + encryptedToken);
 
         keyStore.add(encryptedToken);
@@ -111,7 +111,7 @@ public class TokenStore {
     public static boolean removeToken(Context context, String token) {
         // トークンの削除
         String encryptedToken = hashKey(token, CookieSyncHelper.getInstance().getDeviceId());
-        Set<String> keyStore = getStoredTokens(context);
+        Set<String> keyStore = new HashSet<String>(getStoredTokens(context));
         if (keyStore.contains(encryptedToken) && keyStore.remove(encryptedToken)) {
             boolean result = saveTokens(context, keyStore);
             if (result) {

@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import com.valvirio.android_googleplay.finalfantasy.SQEXMarketActivity;
 import com.valvirio.android_googleplay.finalfantasy2.BootActivity;
 import com.valvirio.ffportal.googleplay.PortalTestSupport;
@@ -129,6 +132,9 @@ public class PurchaseJobsTest {
         PortalTestSupport.putPurchase(ServiceApplication.getAppContext(), new Purchase(purchaseJson("ff1", 1), "sig-ff1"));
         Robolectric.buildActivity(MainActivity.class).setup();
         PortalTestSupport.waitFor(() -> !TokenStore.hasToken(main, "ff1") && !server.owned.contains("ff1"));
+        // The revoke is on disk too, so the game stays locked after a restart.
+        String stored = new String(Files.readAllBytes(new File(main.getFilesDir(), "../shared_prefs/Porter.xml").toPath()));
+        assertFalse(stored, stored.contains("<string>"));
     }
 
     @Test
