@@ -178,12 +178,13 @@ public class TouchInputHandler
                         this.holdTimer = 0;
                         this.idleTimer = 0;
                         // Mode 1 is entered at once and the frame rerun so the drag starts on the
-                        // same frame as the touch. The nested update runs in mode 1, whose branch
-                        // never calls update, so this recursion is at most one level deep.
+                        // same frame as the touch. The nested handleTouch runs in mode 1, whose
+                        // branch never recurses, so this recursion is at most one level deep.
                         if (this.pendingMode == 1) {
                             this.mode = this.pendingMode;
                             this.pendingMode = -1;
-                            this.update();
+                            this.game.camera3.setVisible(false);
+                            state |= this.handleTouch();
                         }
                         break;
                     }
