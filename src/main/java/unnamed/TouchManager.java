@@ -222,7 +222,7 @@ public class TouchManager extends BaseComponent
 			    	case MotionEvent.ACTION_MOVE:
 			    	{
 			    	  //Verify that the touch exists
-			    	  if(findTouchById((long)event.hashCode()) == null)
+			    	  if(((TouchPoint) touchPoints.get(0)).touchId == 0)
 			    	    break;
 
 			    	  for(int i = 0; i < maxTouches; ++i) {
@@ -416,7 +416,7 @@ public class TouchManager extends BaseComponent
     /*!
       \brief Advances the touch phases and applies the queued move, end and cancel events. Called every update.
     */
-    public void updateTouches()
+    public synchronized void updateTouches()
     {
     	TouchPoint updatePoint;
 
@@ -539,9 +539,8 @@ public class TouchManager extends BaseComponent
 	    	{
 	    	  if(cancelledEvents[i].touchId != 0)
 	    	  {
-	    	    // Cancellations are matched by touch ID, while moves and ends are matched by slot
-	    	    // index.
-	    	    updatePoint = findTouchById(cancelledEvents[i].touchId);
+	    	    // Cancellations, like moves and ends, are matched by slot index.
+	    	    updatePoint = (TouchPoint) touchPoints.get(i);
 
 	    	    if(updatePoint != null)
 	    	    {

@@ -632,6 +632,29 @@ public class CardSingleBattleTest {
         assertTrue(slot == ((CardBattleScene.RankEntry) options.get(0)).rank || slot == ((CardBattleScene.RankEntry) options.get(1)).rank);
     }
 
+    @Test
+    public void afterATouchTheSystemCancelsADragMadeOfSeparateEventsPlacesTheCard() throws Exception {
+        TripleTriadScene root = battle();
+        CardBattleScene scene = ReflectionHelpers.getField(root, "duelScene");
+        CardPauseTest.playersTurn(scene, 0);
+        int placed = placed(scene);
+        // A finger on the first free slot, whose touch the system then cancels with its own event.
+        Vec3 to = ReflectionHelpers.<unnamed.AnimationAsset[]>getField(scene, "sprites")[5].getBasePosition("hook_center_card_1");
+        finger(null, MotionEvent.ACTION_DOWN, to.x, to.y);
+        frames(3);
+        finger(null, MotionEvent.ACTION_CANCEL, to.x, to.y);
+        frames(3);
+        // The first hand card carried onto that slot, its down, move and up each a new event.
+        Vec3 from = hand(scene, CardBattleScene.Side.PLAYER, 0).getPosition();
+        finger(null, MotionEvent.ACTION_DOWN, from.x, from.y);
+        frames(3);
+        finger(null, MotionEvent.ACTION_MOVE, to.x, to.y - 60);
+        frames(2);
+        finger(null, MotionEvent.ACTION_UP, to.x, to.y - 60);
+        frames(2);
+        assertEquals(placed + 1, placed(scene));
+    }
+
     static TriadCard hand(CardBattleScene scene, CardBattleScene.Side side, int index) {
         return ReflectionHelpers.callInstanceMethod(CardBattleScene.class, scene, "getHandCard", ClassParameter.from(CardBattleScene.Side.class, side), ClassParameter.from(int.class, index));
     }
