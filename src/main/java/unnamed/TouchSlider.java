@@ -185,7 +185,7 @@ public class TouchSlider extends SliderWidget {
 
                 slider.getTailPosition(tail_pos);
                 float thumb_top = tail_pos.y + thumb.y;
-                float thumb_bottom = thumb_top + thumb.width;
+                float thumb_bottom = thumb_top + thumb.height;
 
                 if (rel_y <= thumb_top) {
                     return 2;
