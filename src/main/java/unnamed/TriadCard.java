@@ -894,7 +894,11 @@ public class TriadCard extends Task {
 
                     if (this.angle >= 180) {
                         this.angle = 0;
-                        this.model.setScale(this.baseScale);
+
+                        if (this.scaleEnabled) {
+                            this.model.setScale(this.baseScale);
+                        }
+
                         this.model.setRotation(0f, 0f, 0f);
                         this.setLayerNow(0);
                         return;
@@ -902,14 +906,17 @@ public class TriadCard extends Task {
 
                     float scale;
 
-                    if (this.angle >= 90) {
+                    if (!this.scaleEnabled) {
+                        scale = 0f;
+                    }
+                    else if (this.angle >= 90) {
                         scale = this.baseScale.x + this.baseScale.x / 2f - this.angle % 90 / 90f * (this.baseScale.x / 2f);
                     }
                     else {
                         scale = this.baseScale.x + this.angle % 90 / 90f * (this.baseScale.x / 2f);
                     }
 
-                    if (!this.model.isAnimating()) {
+                    if (this.scaleEnabled && !this.model.isAnimating()) {
                         this.logInfo("scale(%f)", new Object[]{Float.valueOf(scale)});
                         this.model.setScale(scale, scale, 1f);
                     }
