@@ -1244,6 +1244,7 @@ public class TripleTriadMenuScene extends MenuTask {
                 for (int j = i + 1; j < 5; ++j) {
                     this.selectionHistory[j] = -1;
                 }
+                return;
             }
         }
         // history is full: drop the oldest entry and append the current layer
