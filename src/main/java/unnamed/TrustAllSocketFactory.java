@@ -9,6 +9,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 
@@ -45,6 +46,8 @@ public class TrustAllSocketFactory extends SSLSocketFactory {
 
    @Override
    public Socket createSocket(Socket existingSocket, String host, int port, boolean autoClose) throws IOException {
-      return sslContext.getSocketFactory().createSocket(existingSocket, host, port, autoClose);
+      SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(existingSocket, host, port, autoClose);
+      getHostnameVerifier().verify(host, sslSocket);
+      return sslSocket;
    }
 }
