@@ -409,7 +409,7 @@ public class TutorialBattleScene extends CardBattleScene {
 				if(deckInfo.id == 600100100) {
 					for(int j=0; j < 5; ++j) {
 						deckIds[Side.PLAYER.ordinal()][j] = deckInfo.cardIds[j];
-						logInfo("PLAYER_DECK[%d] = %d", i, deckIds[Side.PLAYER.ordinal()][j]);
+						logInfo("PLAYER_DECK[%d] = %d", j, deckIds[Side.PLAYER.ordinal()][j]);
 					}
 				}
 			}
@@ -546,14 +546,14 @@ public class TutorialBattleScene extends CardBattleScene {
 	protected void setBlueOrRedFlag(int slot) {
 		if(slot == -1) {
 			if(getLayer() == 10) {
-				// During step 10, phases 4 and 8 keep their scripted highlight when the selection
+				// During step 10, phases 5 and 8 keep their scripted highlight when the selection
 				// clears.
-				if(phase == 4 || phase == 8) return;
+				if(phase == 5 || phase == 8) return;
 			}
 			super.setBlueOrRedFlag(-1);
 		}
 		else {
-			if(phase == 4) super.setBlueOrRedFlag(4);
+			if(phase == 5) super.setBlueOrRedFlag(4);
 			else if(phase == 8) super.setBlueOrRedFlag(8);
 			else {
 				if(!isSlotEmpty(slot)) super.setBlueOrRedFlag(-1);

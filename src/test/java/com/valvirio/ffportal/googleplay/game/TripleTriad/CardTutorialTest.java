@@ -266,6 +266,32 @@ public class CardTutorialTest {
     }
 
     @Test
+    public void theGuidedFirstMoveKeepsItsSlotHighlightWhileTheCardIsHeldOverAClosedSlot() throws Exception {
+        TripleTriadScene root = newPlayer();
+        // The menu leads to the tutorial battle; its first move is the guided one (phase 5), slot 4 the only open slot.
+        playOn(root, () -> ReflectionHelpers.getField(root, "duelScene") instanceof TutorialBattleScene
+            && ReflectionHelpers.<CardBattleScene>getField(root, "duelScene").getLayer() == 10
+            && ReflectionHelpers.<CardBattleScene>getField(root, "duelScene").getElapsed() > 0
+            && ReflectionHelpers.<Integer>getField(ReflectionHelpers.getField(root, "duelScene"), "phase") == 5, 3000);
+        CardBattleScene battle = ReflectionHelpers.getField(root, "duelScene");
+        // The first hand card is pressed and carried over slot 0, which the script keeps closed, and held there.
+        Vec3 from = CardSingleBattleTest.hand(battle, CardBattleScene.Side.PLAYER, 0).getPosition();
+        Vec3 to = ReflectionHelpers.<AnimationSprite[]>getField(battle, "sprites")[5].getBasePosition("hook_center_card_1");
+        android.view.MotionEvent touch = CardSingleBattleTest.finger(null, android.view.MotionEvent.ACTION_DOWN, from.x, from.y);
+        frames(3);
+        CardSingleBattleTest.finger(touch, android.view.MotionEvent.ACTION_MOVE, to.x, to.y - 60);
+        frames(1);
+        assertEquals(0, (int) ReflectionHelpers.<Integer>getField(battle, "pickedHandIndex"));
+        int highlight = ReflectionHelpers.getField(battle, "fieldCursorEffectId");
+        frames(10);
+        // The highlight of slot 4 is the same looping effect all along, not made anew each frame.
+        assertEquals(highlight, (int) ReflectionHelpers.<Integer>getField(battle, "fieldCursorEffectId"));
+        assertTrue(TripleTriadScene.hudLayer.findById(highlight) != null);
+        CardSingleBattleTest.finger(touch, android.view.MotionEvent.ACTION_UP, to.x, to.y - 60);
+        frames(2);
+    }
+
+    @Test
     public void aNewlyUnlockedRuleShowsItsPagesOnceAndTheServerKeepsThatItWasSeen() throws Exception {
         TripleTriadScene root = CardMenuJobsTest.menu();
         // Tutorial steps 0 to 3 are done and their reward item taken; Same (rule 1) was unlocked.
