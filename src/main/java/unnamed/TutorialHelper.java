@@ -92,7 +92,7 @@ public class TutorialHelper extends Task
 		}
 		// Flag bit value 8 closes the tutorial once the dialog reports a choice. The overlay fades
 		// out and layer 2 begins closing.
-		if ((flags & 8) != 0 && helper.hasChoice())
+		if ((flags & 8) != 0 && helper != null && helper.hasChoice())
 		{
 			backgrounds[0].draw(0.0F, 5, MathUtil.Easing.LINEAR);
 			setLayerNow(2);
@@ -105,15 +105,21 @@ public class TutorialHelper extends Task
 		// the dialog is idle.
 		if (getElapsed() == 0)
 		{
-			helper.close();
+			if (helper != null)
+			{
+				helper.close();
+			}
 			if (labelSprite != null)
 			{
 				labelSprite.play(AnimationSprite.PlayMode.ONCE, -1, 25, 30);
 			}
 		}
-		else if (helper.isIdle())
+		else if (helper == null || helper.isIdle())
 		{
-			helper.exit();
+			if (helper != null)
+			{
+				helper.exit();
+			}
 			helper = null;
 			if (labelSprite != null)
 			{

@@ -266,6 +266,40 @@ public class CardTutorialTest {
     }
 
     @Test
+    public void aHintWithNoDialogClosesWhenThePointedAtOpponentIsTapped() throws Exception {
+        TripleTriadScene root = newPlayer();
+        for (int i = 0; i < 1500 && !(page(root) instanceof SingleHomeScene); i++)
+            frames(1);
+        // tutorial_info gives the hint 0/14 over the opponent choice the helper type NONE: a pointer, no dialog.
+        unnamed.NodeList2 rows = TripleTriadScene.cardDatabase.getTutorials();
+        for (int i = 0; i < rows.size(); i++) {
+            unnamed.CardData.Message2 row = (unnamed.CardData.Message2) rows.get(i);
+            if (row.id == 0 && row.group == 14)
+                row.helperType = TutorialHelper.HelperType.NONE;
+        }
+        // Pages 0 and 1 are closed with a tap; the hint then stands without a dialog.
+        TutorialHelper helper = TripleTriadScene.rankingScene;
+        for (int i = 0; i < 600 && !(helper.getLayer() == 1 && ReflectionHelpers.<Integer>getField(helper, "flags") == 6); i++) {
+            if (helper.getLayer() == 1 && helper.isHelperReady() && i % 20 == 0)
+                CardGameStartTest.touch(0, 0);
+            frames(1);
+        }
+        assertEquals(TutorialHelper.HelperType.NONE, ReflectionHelpers.getField(helper, "helperType"));
+        // The pointed-at opponent is tapped, which closes the hint, and the next button pressed.
+        Task home = page(root);
+        Vec3 opponent = ReflectionHelpers.<AnimationSprite[]>getField(home, "sprites")[23].getScreenPosition("collision");
+        CardGameStartTest.touch(opponent.x, opponent.y);
+        frames(5);
+        assertEquals(0, helper.getLayer());
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "buttons")[0]);
+        assertEquals(26, home.getLayer());
+        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        for (int i = 0; i < 100 && !(ReflectionHelpers.getField(menu, "currentPage") instanceof RuleSettingScene); i++)
+            frames(1);
+        assertTrue(ReflectionHelpers.getField(menu, "currentPage") instanceof RuleSettingScene);
+    }
+
+    @Test
     public void theGuidedFirstMoveKeepsItsSlotHighlightWhileTheCardIsHeldOverAClosedSlot() throws Exception {
         TripleTriadScene root = newPlayer();
         // The menu leads to the tutorial battle; its first move is the guided one (phase 5), slot 4 the only open slot.
