@@ -58,7 +58,7 @@ public class VerificationStore {
     }
 
     public static void load(Context context) {
-        InputStream in;
+        InputStream in = null;
 
         try {
             in = context.openFileInput(fileName);
@@ -73,6 +73,13 @@ public class VerificationStore {
             // Missing or unreadable file: fall back to the default state and store it
             VerificationStore.verificationData = new String("false,0,0");
             VerificationStore.save(context, "false,0,0");
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
@@ -84,7 +91,7 @@ public class VerificationStore {
             out.write(encrypt(data.getBytes()));
             out.close();
         } catch (Exception e) {
-
+            Log.e("VerificationStore : save", "保存失敗", e);
         }
 
     }
