@@ -63,8 +63,8 @@ public class WindowList {
         }
         this.windowCount = count;
         // The value array is reused across calls and is only allocated again after destroy() nulls
-        // it. Its contents are zeroed on every successful create.
-        if (this.windowValues == null) {
+        // it or when it is smaller than count. Its contents are zeroed on every successful create.
+        if (this.windowValues == null || this.windowValues.length < this.windowCount) {
             this.windowValues = new int[this.windowCount];
         }
         Assert.fill(this.windowValues, 0);
