@@ -169,13 +169,16 @@ public class UncompressWorker
   public boolean release(int jobIndex)
   {
     // Returns true and frees the job only once it is done.
-    if (jobs[jobIndex].end == 2)
+    synchronized(lock)
     {
-      jobs[jobIndex].end = 0;
-      return true;
-    }
+      if (jobs[jobIndex].end == 2)
+      {
+        jobs[jobIndex].end = 0;
+        return true;
+      }
 
-    return false;
+      return false;
+    }
   }
 
   class UncompThread implements Runnable
