@@ -8,11 +8,12 @@ public class SaveDataLoader {
     }
 
     /**
-     * Results come back through the first element of each array. unk1 and unk2 become 1 when any
-     * of the first three slots is enabled. unk3 is only ever set to 1 here, so the caller must
-     * clear it first. Returns true only when the manager result is 0 and verification passes.
+     * Results come back through the first element of each array. hasSave and hasSlot become 1
+     * when any of the first three slots is enabled. hasSuspend is only ever set to 1 here, so the
+     * caller must clear it first. Returns true only when the manager result is 0 and verification
+     * passes.
      */
-    public static boolean loadSaveData(int[] unk1, int[] unk2, int[] unk3)
+    public static boolean loadSaveData(int[] hasSave, int[] hasSlot, int[] hasSuspend)
     {
         boolean res = false;
 
@@ -30,8 +31,8 @@ public class SaveDataLoader {
             gSaveFile.load(buf);
         }
 
-        unk1[0] = 0;
-        unk2[0] = 0;
+        hasSave[0] = 0;
+        hasSlot[0] = 0;
 
         int status = Engine.getInstance().getSaveManager().getResult();
         if (status == 0)
@@ -48,8 +49,8 @@ public class SaveDataLoader {
         // On failure the game bits are reset and play restarts from the start level.
         if (status != 0)
         {
-            unk1[0] = 0;
-            unk2[0] = 0;
+            hasSave[0] = 0;
+            hasSlot[0] = 0;
 
             GameState4.getGame().resetBits();
 
@@ -70,7 +71,7 @@ public class SaveDataLoader {
             GameState4.getGame().refreshRender();
             GameState4.getGame().lastIndex = head.getLevel();
 
-            unk2[0] = 0;
+            hasSlot[0] = 0;
 
             SaveState[] slots = gSaveFile.slots;
 
@@ -79,8 +80,8 @@ public class SaveDataLoader {
             {
                 if (slots[i].enabled)
                 {
-                    unk1[0] = 1;
-                    unk2[0] = 1;
+                    hasSave[0] = 1;
+                    hasSlot[0] = 1;
                     break;
                 }
             }
@@ -92,7 +93,7 @@ public class SaveDataLoader {
 
                 if (block.enabled)
                 {
-                    unk3[0] = 1;
+                    hasSuspend[0] = 1;
                     break;
                 }
             }
