@@ -452,7 +452,7 @@ public class ResourceManager extends Node2 {
         }
     }
 
-    public synchronized SpriteSheet2 getSheetFromChars(char[] chars) {
+    public synchronized SheetResource getSheetFromChars(char[] chars) {
         return this.getSheet(String.valueOf(chars));
     }
 
@@ -590,18 +590,18 @@ public class ResourceManager extends Node2 {
     }
 
     public synchronized boolean loadSheet(String filePath, Node2 owner) {
-        SpriteSheet2 tmp = (SpriteSheet2) (new SpriteSheet2());
-        SpriteSheet2 tmpX = (SpriteSheet2) this.addResource(tmp, filePath, owner);
+        SheetResource tmp = (SheetResource) (new SheetResource());
+        SheetResource tmpX = (SheetResource) this.addResource(tmp, filePath, owner);
         return tmpX != null;
     }
 
-    public synchronized SpriteSheet2 getSheet(String name) {
+    public synchronized SheetResource getSheet(String name) {
         ResourceObject obj = this.findResource(name);
-        return obj == null ? null : (SpriteSheet2) obj;
+        return obj == null ? null : (SheetResource) obj;
     }
 
     public synchronized void unloadSheet(String filePath, Node2 owner) {
-        SpriteSheet2 res = (SpriteSheet2) this.releaseResource(filePath, owner);
+        SheetResource res = (SheetResource) this.releaseResource(filePath, owner);
     }
 
     public synchronized boolean loadText(String filePath) {

@@ -3,7 +3,7 @@ package unnamed;
 import android.util.Log;
 
 public class SheetData extends Node2 {
-	private SpriteSheet2 sheet;
+	private SheetResource sheet;
 
 	public SheetData() {
 		setTag("Sheet");
@@ -49,7 +49,7 @@ public class SheetData extends Node2 {
 	 */
 	public int getInt(int row, int col) {
 		if (sheet != null) {
-			SpriteSheet2.Cell cell = sheet.getCell(row, col);
+			SheetResource.Cell cell = sheet.getCell(row, col);
 
 			if (cell.data != null) {
 				try {
@@ -69,7 +69,7 @@ public class SheetData extends Node2 {
 	 */
 	public FilePath getString(int row, int col) {
 		if (sheet != null) {
-			SpriteSheet2.Cell cell = sheet.getCell(row, col);
+			SheetResource.Cell cell = sheet.getCell(row, col);
 
 			if (cell.data != null) {
 				try {
@@ -89,7 +89,7 @@ public class SheetData extends Node2 {
 	 */
 	public final char[] getChars(int row, int col) {
 		if (sheet != null) {
-			SpriteSheet2.Cell cell = sheet.getCell(row, col);
+			SheetResource.Cell cell = sheet.getCell(row, col);
 
 			if (cell.data != null) {
 				try {

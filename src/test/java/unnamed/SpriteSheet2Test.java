@@ -19,26 +19,26 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SpriteSheet2Test {
 
-    private static SpriteSheet2 sheet(String name) throws Exception {
+    private static SheetResource sheet(String name) throws Exception {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("Data/Raw/TripleTriad/Sheets/" + name)) {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             byte[] b = new byte[8192];
             for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-            SpriteSheet2 sheet = new SpriteSheet2();
+            SheetResource sheet = new SheetResource();
             assertTrue(sheet.load2(buf.toByteArray(), buf.size()));
             return sheet;
         }
     }
 
-    private static String text(SpriteSheet2 sheet, int column, int row) {
+    private static String text(SheetResource sheet, int column, int row) {
         byte[] data = sheet.getCell(column, row).data;
         return data == null ? null : new String(data, StandardCharsets.UTF_8);
     }
 
     @Test
     public void cardRowsHaveTheirEdgesAndEveryTextKey() throws Exception {
-        SpriteSheet2 cards = sheet("card_info.bin");
-        SpriteSheet2 texts = sheet("card_text.bin");
+        SheetResource cards = sheet("card_info.bin");
+        SheetResource texts = sheet("card_text.bin");
         assertEquals(13, cards.getWidth());
         // card 100001001: top, right, bottom, left in columns 17 to 20; limit edition in 27
         assertEquals("100001001", text(cards, 0, 0));
@@ -55,7 +55,7 @@ public class SpriteSheet2Test {
 
     @Test
     public void textCellsKeepLineBreaksAndLanguages() throws Exception {
-        SpriteSheet2 sheet = new SpriteSheet2();
+        SheetResource sheet = new SheetResource();
         byte[] data = "# key\tja\ten\nk1\t\u3042\tline one\\nline two\r\n\nk2\t\t\n".getBytes(StandardCharsets.UTF_8);
         sheet.load2(data, data.length);
         assertEquals(2, sheet.getWidth());

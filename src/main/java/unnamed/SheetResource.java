@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * name the columns and are skipped. An empty cell has no data; "\n" in a cell is a line break.
  * getWidth is the record count and getCell takes the column first, as SheetData calls it.
  */
-public class SpriteSheet2 extends ResourceObject {
+public class SheetResource extends ResourceObject {
     public static class Cell {
         public byte[] data;
     }
@@ -16,7 +16,7 @@ public class SpriteSheet2 extends ResourceObject {
     private static final Cell EMPTY = new Cell();
     private ArrayList<Cell[]> records = new ArrayList<Cell[]>();
 
-    public SpriteSheet2() {
+    public SheetResource() {
         this.setTag("RsSheet");
         this.type = ResourceObject.ResourceType.SHEET;
     }
