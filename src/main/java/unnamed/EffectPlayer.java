@@ -1429,7 +1429,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     /** Deletes the particle system */
     private void command_Particle_Reset(int CommandNo)
     {
-        ShortView view = ShortView.wrap(commands[CommandNo].data);
+        ParticleResetView view = ParticleResetView.wrap(commands[CommandNo].data);
         ChainNode particle;
 
         /** Wait for time */

@@ -1,9 +1,9 @@
 package unnamed;
 
-public class ShortView extends RecordBase {
-	private static ShortView instance;
+public class ParticleResetView extends RecordBase {
+	private static ParticleResetView instance;
 
-	private ShortView() {
+	private ParticleResetView() {
 	}
 
 	/**
@@ -16,8 +16,8 @@ public class ShortView extends RecordBase {
 	/**
 	 * Rebinds the shared instance.
 	 */
-	public static ShortView wrap(int[] slots_) {
-		if (instance == null) instance = new ShortView();
+	public static ParticleResetView wrap(int[] slots_) {
+		if (instance == null) instance = new ParticleResetView();
 		instance.slots = slots_;
 		return instance;
 	}
