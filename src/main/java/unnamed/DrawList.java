@@ -75,7 +75,7 @@ public class DrawList {
 		spriteState.dstY = spawn.flags;
 
 		StridedByteBuffer tileFrameBuffer = tilesCursor.getRow(sprite);
-		spriteState.texture = new ShortView2(tileFrameBuffer);
+		spriteState.texture = new ShortView(tileFrameBuffer);
 
 		command.setTexture(texture);
 		command.setClip(transform);
@@ -130,7 +130,7 @@ public class DrawList {
 		spriteState.dstY = spawn.flags;
 
 		StridedByteBuffer photoInit = animState.copyCurrent();
-		spriteState.texture = new ShortView2(photoInit);
+		spriteState.texture = new ShortView(photoInit);
 
 		command.setTexture(texture);
 		command.setClip(terrain);
@@ -357,7 +357,7 @@ public class DrawList {
 				command.clearDirty();
 			} else {
 				StridedByteBuffer photoStep = anim.copyCurrent();
-				spriteState.texture = new ShortView2(photoStep);
+				spriteState.texture = new ShortView(photoStep);
 			}
 		}
 	}

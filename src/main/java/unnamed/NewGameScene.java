@@ -1798,7 +1798,7 @@ public class NewGameScene extends JobSelection implements
             activate(true);
         }
 
-        ShortView2 view = new ShortView2(
+        ShortView view = new ShortView(
                 GpuRegisterViews.getViewBank512());
 
         for (int i = 0; i < 256; ++i) {

@@ -270,7 +270,7 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
 
         // Copies 256 bytes from offset 0x200 of the shared lookup buffer into palette entries 256
         // to 511.
-        ShortView2 wsPtr = new ShortView2(new StridedByteBuffer(SharedBuffers.lookup, 0x200));
+        ShortView wsPtr = new ShortView(new StridedByteBuffer(SharedBuffers.lookup, 0x200));
         for (int i = 0; i < 256; i++) {
             palette[i + 256] = (short) wsPtr.getByte(i);
         }

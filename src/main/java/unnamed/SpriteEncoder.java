@@ -43,7 +43,7 @@ public class SpriteEncoder
 	 * Otherwise the first shape whose part count, tiles and offsets all match wins, and null means
 	 * no match.
 	 */
-	private ObjShape findShape(int partCount, ShortView2 sprite, StridedByteBuffer attrBuffer, int authoredShapeIndex)
+	private ObjShape findShape(int partCount, ShortView sprite, StridedByteBuffer attrBuffer, int authoredShapeIndex)
 	{
 		if (attrBuffer == null)
 			return null;
@@ -71,7 +71,7 @@ public class SpriteEncoder
 			if (shape.partCount == partCount)
 			{
 				boolean ok = true;
-				ShortView2 itr = new ShortView2(sprite);
+				ShortView itr = new ShortView(sprite);
 
 				// every part has to match the stored tile and offsets
 				for (int j = 0; j < partCount; j++)
@@ -193,7 +193,7 @@ public class SpriteEncoder
 		// 0x3005.
 		int tileBase = state.dstX & 0x3ff | state.srcH << 12 & 0xf000;
 		// each part is three halfwords after the count
-		ShortView2 sprite = new ShortView2(state.texture);
+		ShortView sprite = new ShortView(state.texture);
 		sprite.advance(1);
 
 		ObjWriter renderer = Engine.getInstance().getSceneBuilder();

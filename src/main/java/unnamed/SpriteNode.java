@@ -42,7 +42,7 @@ public class SpriteNode {
     spriteData.srcH = layer;
     spriteData.dstX = paletteIndex;
     spriteData.dstY = tint;
-    spriteData.texture = new ShortView2(sprite.copyCurrent());
+    spriteData.texture = new ShortView(sprite.copyCurrent());
   }
 
   public void render(SpriteEncoder enc) {

@@ -7,12 +7,12 @@ package unnamed;
 public class SpriteState {
 
     public int srcX, srcY, srcW, srcH, dstX, dstY;
-    public ShortView2 texture;
+    public ShortView texture;
 
     public SpriteState() {
     }
 
-    public SpriteState(int srcX, int srcY, int srcW, int srcH, int dstX, int dstY, ShortView2 texture) {
+    public SpriteState(int srcX, int srcY, int srcW, int srcH, int dstX, int dstY, ShortView texture) {
         this.srcX = srcX;
         this.srcY = srcY;
         this.srcW = srcW;

@@ -994,7 +994,7 @@ public class TitleScreen
     paletteTask.colors = layerParams;
     paletteTask.colorCount = layerParams.length;
     
-    ShortView2 view = new ShortView2(GpuRegisterViews.getViewBase0());
+    ShortView view = new ShortView(GpuRegisterViews.getViewBase0());
     // Snapshot of the live palette, which becomes paletteTo in setScrollSpeed.
     for (int i = 0; i < 512; i++) {
       palette[i] = ((short)view.getByte(i));
@@ -1218,7 +1218,7 @@ public class TitleScreen
     setFadeColor(fadeParams.color);
     setFadeMode(0);
     
-    ShortView2 view = new ShortView2(GpuRegisterViews.getViewBase0());
+    ShortView view = new ShortView(GpuRegisterViews.getViewBase0());
     for (int i = 0; i < 256; i++) {
       palette[(i + 256)] = ((short)view.getByte(i + 256));
     }

@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Byte accessors are redirected to 16-bit reads and writes, and getStride reports 2 to match.
  */
-public class ShortView2 extends StridedByteBuffer
+public class ShortView extends StridedByteBuffer
 {
-	public ShortView2(byte[] buf, int offset, int size)
+	public ShortView(byte[] buf, int offset, int size)
 	{
 		super(buf,offset,size);
 	}
 	
-	public ShortView2(StridedByteBuffer bg)
+	public ShortView(StridedByteBuffer bg)
 	{
 		super(bg);
 	}
