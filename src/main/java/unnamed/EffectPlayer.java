@@ -1602,7 +1602,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     /** Shows a coloured screen filter for a number of frames */
     private void command_SrcnFltr2(int CommandNo)
     {
-        RotationView view = RotationView.wrap(commands[CommandNo].data);
+        ScreenFilterView view = ScreenFilterView.wrap(commands[CommandNo].data);
         ActorState2 cmd = commands[CommandNo];
         ParticleSystem2 renderer;
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-public class RotationView extends RecordBase {
-	private static RotationView instance;
+public class ScreenFilterView extends RecordBase {
+	private static ScreenFilterView instance;
 
-	private RotationView() {
+	private ScreenFilterView() {
 	}
 
 	/**
@@ -32,8 +32,8 @@ public class RotationView extends RecordBase {
 	/**
 	 * Rebinds the one shared instance each call, so earlier references follow.
 	 */
-	public static RotationView wrap(int[] slots_) {
-		if (instance == null) instance = new RotationView();
+	public static ScreenFilterView wrap(int[] slots_) {
+		if (instance == null) instance = new ScreenFilterView();
 		instance.slots = slots_;
 		return instance;
 	}
