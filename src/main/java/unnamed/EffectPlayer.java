@@ -1465,7 +1465,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     /** Changes the alpha of the actor filters over multiple frames */
     private void command_PredChange(int CommandNo)
     {
-        StatusView view = StatusView.wrap(commands[CommandNo].data);
+        FilterAlphaView view = FilterAlphaView.wrap(commands[CommandNo].data);
         ActorState2 cmd = commands[CommandNo];
 
         /** Wait for time, then do the work*/

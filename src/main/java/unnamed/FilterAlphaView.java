@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Fixed view over slots 0..5; the wrapped array must hold at least 6 ints.
  */
-public class StatusView extends RecordBase {
-	private static StatusView instance;
+public class FilterAlphaView extends RecordBase {
+	private static FilterAlphaView instance;
 
-	private StatusView() {
+	private FilterAlphaView() {
 	}
 
 	/**
@@ -35,8 +35,8 @@ public class StatusView extends RecordBase {
 	/**
 	 * Reuses one shared instance, so each call rebinds references returned earlier.
 	 */
-	public static StatusView wrap(int[] slots_) {
-		if (instance == null) instance = new StatusView();
+	public static FilterAlphaView wrap(int[] slots_) {
+		if (instance == null) instance = new FilterAlphaView();
 		instance.slots = slots_;
 		return instance;
 	}
