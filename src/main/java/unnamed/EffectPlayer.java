@@ -3723,7 +3723,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runCurveEffect(int scriptIndex) {
-        ScoreView curve = ScoreView.wrap(commands[scriptIndex].data);
+        CurveMoveView curve = CurveMoveView.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (curve.getCounter() > 0) {

@@ -1,9 +1,9 @@
 package unnamed;
 
-public class ScoreView extends RecordBase {
-	private static ScoreView instance;
+public class CurveMoveView extends RecordBase {
+	private static CurveMoveView instance;
 
-	private ScoreView() {
+	private CurveMoveView() {
 	}
 
 	/**
@@ -71,8 +71,8 @@ public class ScoreView extends RecordBase {
 	/**
 	 * One object per class is reused, so two records cannot be viewed at once through this class.
 	 */
-	public static ScoreView wrap(int[] slots_) {
-		if (instance == null) instance = new ScoreView();
+	public static CurveMoveView wrap(int[] slots_) {
+		if (instance == null) instance = new CurveMoveView();
 		instance.slots = slots_;
 		return instance;
 	}
