@@ -6397,7 +6397,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void updateTint(int index) {
-        SpeedView view = SpeedView.wrap(this.commands[index].data);
+        TintView view = TintView.wrap(this.commands[index].data);
         ActorState2 slot = this.commands[index];
         ParticleSystem2 particles = Engine.getInstance().getRenderer();
         if (view.getCounter() > 0) {

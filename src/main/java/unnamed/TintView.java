@@ -1,9 +1,9 @@
 package unnamed;
 
-public class SpeedView extends RecordBase {
-	private static SpeedView instance;
+public class TintView extends RecordBase {
+	private static TintView instance;
 
-	private SpeedView() {
+	private TintView() {
 	}
 
 	/**
@@ -32,8 +32,8 @@ public class SpeedView extends RecordBase {
 		--slots[5];
 	}
 
-	public static SpeedView wrap(int[] slots_) {
-		if (instance == null) instance = new SpeedView();
+	public static TintView wrap(int[] slots_) {
+		if (instance == null) instance = new TintView();
 		instance.slots = slots_;
 		return instance;
 	}
