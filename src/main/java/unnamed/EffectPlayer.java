@@ -6581,7 +6581,7 @@ private void animateUnitLabel(int commandSlot) {
      * @param slot index of the command
      */
     private void updateLinearEffect(int slot) {
-        StatsView stats = StatsView.wrap(commands[slot].data);
+        WaveView stats = WaveView.wrap(commands[slot].data);
         ActorState2 state = commands[slot];
         if (stats.getCounter() > 0) {
             stats.decrementCounter();

@@ -1,9 +1,9 @@
 package unnamed;
 
-public class StatsView extends RecordBase {
-	private static StatsView instance;
+public class WaveView extends RecordBase {
+	private static WaveView instance;
 
-	private StatsView() {
+	private WaveView() {
 	}
 
 	/**
@@ -25,8 +25,8 @@ public class StatsView extends RecordBase {
 		return slots[5];
 	}
 
-	public static StatsView wrap(int[] slots_) {
-		if (instance == null) instance = new StatsView();
+	public static WaveView wrap(int[] slots_) {
+		if (instance == null) instance = new WaveView();
 		instance.slots = slots_;
 		return instance;
 	}
