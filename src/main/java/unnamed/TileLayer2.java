@@ -37,7 +37,7 @@ public class TileLayer2 extends EventSource {
    */
   private static Placement[] placements;
   private static Placement[] edgePlacements;
-  private static SpriteSet3 spriteSet;
+  private static TileDefIndex spriteSet;
   /**
    * The lookupData that spriteSet was last built from. It is static, so layers with different
    * lookup data rebuild the shared index whenever they alternate.
@@ -197,7 +197,7 @@ public class TileLayer2 extends EventSource {
 
     if (count > 0) {
       StridedByteBuffer entries = new StridedByteBuffer(this.layerData.lookupData, 4);
-      spriteSet = new SpriteSet3();
+      spriteSet = new TileDefIndex();
 
       for (int i = 0; i < count; i++) {
         spriteSet.addEntry(this.layerData.lookupData, entries.getIntLE(i * 4));

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * The index of a layer's tile entries (TileDef) by tile id and palette index. addEntry collects,
  * finish builds the index; a later entry for the same tile and palette wins.
  */
-public class SpriteSet3 {
+public class TileDefIndex {
 	private final ArrayList<TileDef> entries = new ArrayList<TileDef>();
 	private final HashMap<Integer, TileDef> index = new HashMap<Integer, TileDef>();
 
