@@ -39,7 +39,7 @@ public class LayerData {
 	}
 
 	public static class SpriteBank {
-		public Sprite3[] sprites;
+		public BankSprite[] sprites;
 	}
 
 	/**

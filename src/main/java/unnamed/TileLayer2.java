@@ -502,7 +502,7 @@ public class TileLayer2 extends EventSource {
               // Up to two sprites per tile, stopping at the first negative index. Each one starts
               // after the previous sprite's span.
               for (int j = 0; j < 2 && tileEntry.getSpriteIndex(j) >= 0; j++) {
-                Sprite3 sprite = this.layerData.spriteBank.sprites[tileEntry.getSpriteIndex(j)];
+                BankSprite sprite = this.layerData.spriteBank.sprites[tileEntry.getSpriteIndex(j)];
                 placements[spriteCount].place(px, screenY, sprite.baseIndex + baseOffset, tileEntry.getLayer());
                 baseOffset += sprite.span;
                 spriteCount++;
@@ -526,7 +526,7 @@ public class TileLayer2 extends EventSource {
           if (tileEntry != null) {
             int baseOffset = tileEntry.getSpriteOffset();
             for (int j = 0; j < 2 && tileEntry.getSpriteIndex(j) >= 0; j++) {
-              Sprite3 sprite = this.layerData.spriteBank.sprites[tileEntry.getSpriteIndex(j)];
+              BankSprite sprite = this.layerData.spriteBank.sprites[tileEntry.getSpriteIndex(j)];
               placements[spriteCount].place(px, screenY, sprite.baseIndex + baseOffset, tileEntry.getLayer());
               baseOffset += sprite.span;
               spriteCount++;

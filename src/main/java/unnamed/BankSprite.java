@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A sprite of a layer's sprite bank: its first cell and how many cells it spans.
  */
-public class Sprite3 {
+public class BankSprite {
 	public int baseIndex;
 	public int span;
 }
