@@ -31,7 +31,7 @@ public class BgmTrack {
     }
 
     public boolean isPlaying() {
-        return SoundManager3.isPlaying2(channel);
+        return SoundManager3.isPlaying(channel);
     }
 
     /** Nothing plays: the track is free for a new id. */
@@ -61,7 +61,7 @@ public class BgmTrack {
         this.id = id;
         stopping = false;
         fadeEnd = System.currentTimeMillis() + FADE_MS;
-        SoundManager3.setVolume2(channel, volume, volume, 0);
+        SoundManager3.setVolume(channel, volume, volume, 0);
         SoundManager3.load(channel, fileName(id));
         SoundManager3.play(channel, -1, 0, 0);
     }
@@ -87,20 +87,20 @@ public class BgmTrack {
     public void fadeOut(int ms) {
         stopping = true;
         fadeEnd = System.currentTimeMillis() + ms;
-        SoundManager3.stop3(channel, ms);
+        SoundManager3.stop(channel, ms);
     }
 
     /** Fades to vol. */
     public void setTargetVolume(float vol) {
         volume = vol;
         fadeEnd = System.currentTimeMillis() + FADE_MS;
-        SoundManager3.setVolume2(channel, vol, vol, FADE_MS);
+        SoundManager3.setVolume(channel, vol, vol, FADE_MS);
     }
 
     /** Sets vol at once; 0 stops the track. */
     public void setVolume(float vol) {
         volume = vol;
-        SoundManager3.setVolume2(channel, vol, vol, 0);
+        SoundManager3.setVolume(channel, vol, vol, 0);
     }
 
     public void changeVolume(float vol) {
@@ -108,7 +108,7 @@ public class BgmTrack {
     }
 
     public void setPan(float left, float right, float vol) {
-        SoundManager3.setVolume2(channel, left * vol, right * vol, 0);
+        SoundManager3.setVolume(channel, left * vol, right * vol, 0);
     }
 
     /** Ends a finished fade-out: the track forgets its id. */

@@ -16,13 +16,13 @@ public class NativeChannel
     }
     
     public int stop() {
-        SoundManager3.pause2(this.channelId, 0);
+        SoundManager3.pause(this.channelId, 0);
         return 0;
     }
     
     public int setVolume(final int n) {
         final float n2 = n * NativeChannel.maxVolume / 127.0f / 127.0f;
-        SoundManager3.setVolume2(this.channelId, n2, n2, 0);
+        SoundManager3.setVolume(this.channelId, n2, n2, 0);
         return 0;
     }
     
@@ -46,22 +46,22 @@ public class NativeChannel
     }
     
     public boolean isPlaying() {
-        return SoundManager3.stop3(this.channelId, 0);
+        return SoundManager3.stop(this.channelId, 0);
     }
     
     public boolean isIdle() {
-        return !SoundManager3.isPlaying2(this.channelId);
+        return !SoundManager3.isPlaying(this.channelId);
     }
     
     public boolean isActive() {
-        return SoundManager3.isPlaying2(this.channelId);
+        return SoundManager3.isPlaying(this.channelId);
     }
     
     /**
      * isIdle and isAvailable return the same result, and isActive returns the opposite.
      */
     public boolean isAvailable() {
-        return !SoundManager3.isPlaying2(this.channelId);
+        return !SoundManager3.isPlaying(this.channelId);
     }
     
     static {

@@ -14,7 +14,7 @@ import java.io.IOException;
 
 /**
  * Fourteen fixed channels, with every per-channel array indexed by the same id (0..13). init must
- * run first, because updateFades, load, setVolume2 and resetVolume use the arrays without a null
+ * run first, because updateFades, load, setVolume and resetVolume use the arrays without a null
  * check.
  */
 public class SoundManager3 implements MediaPlayer.OnCompletionListener, MediaPlayer.OnSeekCompleteListener {
@@ -69,7 +69,7 @@ public class SoundManager3 implements MediaPlayer.OnCompletionListener, MediaPla
 					// Linear fade from the start volume to the stored target. For example, 0.2 to
 					// 1.0 over 500 ms gives 0.2 + 0.8 * 250 / 500 = 0.6 at 250 ms.
 					int t = (int)(time - fadeStartTime[i]);
-					// Setting the exact target and returning to state 0 lets a later setVolume2
+					// Setting the exact target and returning to state 0 lets a later setVolume
 					// start a new fade.
 					if(t >= fadeDuration[i])
 					{
@@ -139,7 +139,7 @@ public class SoundManager3 implements MediaPlayer.OnCompletionListener, MediaPla
 	 * While a fade is already running, only the start and target volumes change and its timing is
 	 * kept.
 	 */
-	public static void setVolume2(int id, float volL, float volR, int tm)
+	public static void setVolume(int id, float volL, float volR, int tm)
 	{
 		fadeFromLeft[id] = volumeLeft[id];
 		fadeFromRight[id] = volumeRight[id];
@@ -298,7 +298,7 @@ public class SoundManager3 implements MediaPlayer.OnCompletionListener, MediaPla
 	/**
 	 * Returns false only when an exception is caught. A missing player counts as stopped.
 	 */
-	public static boolean stop3(int id, int tm)
+	public static boolean stop(int id, int tm)
 	{
 		try
 		{
@@ -359,7 +359,7 @@ public class SoundManager3 implements MediaPlayer.OnCompletionListener, MediaPla
 	/**
 	 * With tm > 0, the channel fades from its stored volume and updateFades pauses it at zero.
 	 */
-	public static void pause2(int id, int tm)
+	public static void pause(int id, int tm)
 	{
 		if(players == null)
 		{
@@ -388,7 +388,7 @@ public class SoundManager3 implements MediaPlayer.OnCompletionListener, MediaPla
 		}
 	}
 
-	public static boolean isPlaying2(int id)
+	public static boolean isPlaying(int id)
 	{
 		if(players == null)
 		{
