@@ -31,12 +31,12 @@ public class SoundEffectPlayer extends SoundObject {
 	}
 
 	@Override
-	public void play2(String soundPath, int loops, int fadeMillis, int channel,
+	public void play(String soundPath, int loops, int fadeMillis, int channel,
 					  float volume, float pan, int totalLoops) {
 		SoundResource sound = AppController.dataLoader.getSound(soundPath);
 
 		if (sound != null) {
-			stop2();
+			stop();
 
 			ageTicks = 0;
 			streamId = sound.getStreamId();

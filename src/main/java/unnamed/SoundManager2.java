@@ -101,10 +101,10 @@ public class SoundManager2 extends Node2 {
           if (channels[idx].getPriority() > priority) {
             return ChannelIndex.ERROR;
           }
-          // The current sound is stopped before play2 so the slot holds a single sound.
-          channels[idx].stop2();
+          // The current sound is stopped before play so the slot holds a single sound.
+          channels[idx].stop();
         }
-        channels[idx].play2(serialization, priority, loopCount, type, volume, pitch, startOffsetInMS);
+        channels[idx].play(serialization, priority, loopCount, type, volume, pitch, startOffsetInMS);
       }
       return chnIdx;
     }
@@ -212,9 +212,9 @@ public class SoundManager2 extends Node2 {
           if (channels[idx].getPriority() > priority) {
             return SmallChannelIndex.ERROR;
           }
-          channels[idx].stop2();
+          channels[idx].stop();
         }
-        channels[idx].play2(serialization, priority, loopCount, type, volume, pitch, startOffsetInMS);
+        channels[idx].play(serialization, priority, loopCount, type, volume, pitch, startOffsetInMS);
       }
       return chnIdx;
     }

@@ -79,7 +79,7 @@ public class SoundObject extends Node2 {
     fadeState = FadeState.NONE;
   }
   
-  public void play2(String serialization, int priority, int loopCount, int type, float volume, float rate, int startOffsetInMS) {
+  public void play(String serialization, int priority, int loopCount, int type, float volume, float rate, int startOffsetInMS) {
   }
   
   public void pause() {
@@ -137,7 +137,7 @@ public class SoundObject extends Node2 {
           
           // OUT_STOP stops only once the target volume has been reached.
           if (fadeState == FadeState.OUT_STOP)
-            stop2();
+            stop();
           
           fadeState = FadeState.NONE;
         }
@@ -152,7 +152,7 @@ public class SoundObject extends Node2 {
     applyVolume(volume, 0);
   }
   
-  public void stop2() {
+  public void stop() {
     setPriority(0);
   }
   

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Plays 44100 Hz stereo 16-bit PCM on its own thread. Each play2 call adds one entry to
+ * Plays 44100 Hz stereo 16-bit PCM on its own thread. Each play call adds one entry to
  * playingFlags and activeFlags, and only the last entry is ever consulted.
  */
 public class StreamPlayer extends SoundObject implements Runnable {
@@ -148,9 +148,9 @@ public class StreamPlayer extends SoundObject implements Runnable {
 	 * under /TT/Bundle/ when fontManager is set, then falls back to assets.
 	 */
 	@Override
-	public void play2(String filePath, int loops, int startVolume,
+	public void play(String filePath, int loops, int startVolume,
 			int volumeDuration, float volume, float pan, int totalLoops) {
-		stop2();
+		stop();
 		
 		InputStream inputStream = null;
 		byte[] inputBuffer = null;
@@ -307,7 +307,7 @@ public class StreamPlayer extends SoundObject implements Runnable {
 	 */
 	@Override
 	public void pause() {
-		stop2();
+		stop();
 		
 		for (int i = 0; i < playingFlags.size(); ++i) {
 			activeFlags.set(i, false);
