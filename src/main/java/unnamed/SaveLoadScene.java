@@ -12,7 +12,7 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
     protected SequenceEffectPlayer anim;
     protected int[] keyBuffer;
     protected TextRenderer[] windows;
-    protected CommandEventHandler palette3;
+    protected CommandEventHandler windowFont;
     protected SaveSlotScreen menu;
     protected SpriteSlot[] cursorSprites;
     private Animator sound;
@@ -39,7 +39,7 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
         for (i = 0; i < windows.length; i++) {
             windows[i] = new TextRenderer();
         }
-        palette3 = new CommandEventHandler();
+        windowFont = new CommandEventHandler();
         menu = new SaveSlotScreen();
         clearImage = new TitleLogo();
         sprite = new TexturedQuad();
@@ -89,7 +89,7 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
         }
 
 
-        windows[0].setListener(palette3);
+        windows[0].setListener(windowFont);
 
         String[] cNameTextFileName = new String[]{
                 "name_select.msg",
@@ -153,7 +153,7 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
 
         // Built last because it refers to the windows, the animation and the cursor sprites, all
         // loaded above.
-        ConfigData config = new ConfigData(mode, sound, spriteList, tasks, eakClmTbl, windows, palette3,
+        ConfigData config = new ConfigData(mode, sound, spriteList, tasks, eakClmTbl, windows, windowFont,
                 eakSpTbl, keyBuffer,
                 playerSprites,
                 cursorSprites, anim);
