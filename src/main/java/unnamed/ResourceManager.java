@@ -559,9 +559,9 @@ public class ResourceManager extends Node2 {
     public void unloadSound(String filePath, Node2 owner) {
         synchronized (this) {
             SoundResource res = (SoundResource) this.releaseResource(filePath, owner);
-            // unload2 runs only on the final release, when releaseResource returns the sound.
+            // unload runs only on the final release, when releaseResource returns the sound.
             if (res != null) {
-                res.unload2();
+                res.unload();
             }
         }
     }

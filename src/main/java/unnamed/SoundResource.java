@@ -41,7 +41,7 @@ public class SoundResource extends ResourceObject {
 		return streamId;
 	}
 
-	public void unload2() {
+	public void unload() {
 		if (streamId != 0 && AppController.audioManager != null && AppController.audioManager.getSoundPool() != null) {
 			AppController.audioManager.getSoundPool().unload(streamId);
 		}
