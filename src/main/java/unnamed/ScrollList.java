@@ -288,8 +288,8 @@ public class ScrollList extends Task {
             if (!dragging) {
                 return;
             }
-            float pos_x = (float)(AppController.imageCache.touchInput.getPrimaryPosition().x - AppController.imageCache.touchInput.getPrimaryDelta().x);
-            float pos_y = (float)(AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getPrimaryDelta().y);
+            float pos_x = AppController.imageCache.touchInput.getPrimaryPosition().x - AppController.imageCache.touchInput.getPrimaryDelta().x;
+            float pos_y = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getPrimaryDelta().y;
             if (axis == ScrollAxis.HORIZONTAL) {
                 // DEFAULT clamps x only from below, at scrollBounds.x. SPRING moves freely and
                 // relies on the push-back after release.
@@ -308,9 +308,9 @@ public class ScrollList extends Task {
             if (dragging) {
                 if (axis == ScrollAxis.HORIZONTAL) {
                     // The release velocity is the last frame's movement along the scroll axis.
-                    velocity.x = (float)(AppController.imageCache.touchInput.getPrimaryPosition().x - AppController.imageCache.touchInput.getPrimaryDelta().x);
+                    velocity.x = AppController.imageCache.touchInput.getPrimaryPosition().x - AppController.imageCache.touchInput.getPrimaryDelta().x;
                 } else {
-                    velocity.y = (float)(AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getPrimaryDelta().y);
+                    velocity.y = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getPrimaryDelta().y;
                 }
                 dragging = false;
                 moving = true;
@@ -324,7 +324,7 @@ public class ScrollList extends Task {
         if (axis == ScrollAxis.HORIZONTAL) {
             float push = 0.0f;
             //  a) the leftmost item has passed the left-most view bound -> move it back inside
-            float pos = (float)items.get(0).position.x;
+            float pos = items.get(0).position.x;
             if (pos < viewBounds.left) {
                 push = viewBounds.left - pos;
             } else {
@@ -340,7 +340,7 @@ public class ScrollList extends Task {
             float push = 0.0f;
             //  a) the uppermost item has passed the top-most view bound -> move it back inside
             //  b) the lowermost item has passed the bottom-most view bound -> move it back inside
-            float pos = (float)((Sprite)((ScrollEntry)items.get(0).sprites.get(0)).content).getPosition().y;
+            float pos = ((Sprite)((ScrollEntry)items.get(0).sprites.get(0)).content).getPosition().y;
             if (pos < viewBounds.top) {
                 push = viewBounds.top - pos;
             } else {
@@ -413,7 +413,7 @@ public class ScrollList extends Task {
         if (axis == ScrollAxis.HORIZONTAL) {
             float push = 0.0f;
             //  a) the leftmost item has passed the left-most view bound -> move it back inside
-            float pos = (float)items.get(0).position.x;
+            float pos = items.get(0).position.x;
             if (pos < viewBounds.left) {
                 push = viewBounds.left - pos;
             } else
@@ -428,7 +428,7 @@ public class ScrollList extends Task {
             float push = 0.0f;
             //  a) the uppermost item has passed the top-most view bound -> move it back inside
             //  b) the lowermost item has passed the bottom-most view bound -> move it back inside
-            float pos = (float)((Sprite)((ScrollEntry)items.get(0).sprites.get(0)).content).getPosition().y;
+            float pos = ((Sprite)((ScrollEntry)items.get(0).sprites.get(0)).content).getPosition().y;
             if (pos < viewBounds.top) {
                 push = viewBounds.top - pos;
             } else {
