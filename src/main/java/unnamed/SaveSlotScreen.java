@@ -1558,7 +1558,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		int newState;
 		if(slot.enabled) {
 			commitSelection(systemStatus,slot);
-			int settingsPadded=(int)(pageBase<<4)|subIndex[0];
+			int settingsPadded=(pageBase<<4)|subIndex[0];
 			GameState4.getGame().counters.codeJ=(byte)settingsPadded;
 			if(slot.options.header.mode==260) {
 				resultCode=2;
