@@ -20,28 +20,17 @@ public class SaveData {
     public int size;
 
     public SaveData() {
-        Character character = new Character();
-        this.core = character;
-        GameState2 gameState2 = new GameState2();
-        this.state = gameState2;
-        SaveState2 saveState2 = new SaveState2();
-        this.extra = saveState2;
-        Layout layout = new Layout();
-        this.layout = layout;
-        Palette palette = new Palette();
-        this.palette = palette;
-        Link link = new Link();
-        this.link = link;
-        Buffer2 buffer2 = new Buffer2();
-        this.buffer = buffer2;
-        Table table = new Table();
-        this.table = table;
-        Point2 point2 = new Point2();
-        this.point = point2;
-        Placement placement = new Placement();
-        this.placement = placement;
-        Bounds bounds = new Bounds();
-        this.bounds = bounds;
+        this.core = new Character();
+        this.state = new GameState2();
+        this.extra = new SaveState2();
+        this.layout = new Layout();
+        this.palette = new Palette();
+        this.link = new Link();
+        this.buffer = new Buffer2();
+        this.table = new Table();
+        this.point = new Point2();
+        this.placement = new Placement();
+        this.bounds = new Bounds();
         this.core.head = null;
         this.core.score = 0;
         // hp, maxHp and speed start at -1, unlike the zero defaults of the other fields.
