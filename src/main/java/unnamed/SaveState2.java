@@ -14,10 +14,8 @@ public class SaveState2 {
     public short[] tableB;
 
     public SaveState2() {
-        short[] tableA = new short[512];
-        this.tableA = tableA;
-        short[] tableB = new short[32];
-        this.tableB = tableB;
+        this.tableA = new short[512];
+        this.tableB = new short[32];
     }
 
     /**
