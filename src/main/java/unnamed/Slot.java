@@ -14,10 +14,8 @@ public class Slot {
     public Coord offset;
 
     public Slot() {
-        PieceAction timer = new PieceAction();
-        this.timer = timer;
-        Coord offset = new Coord();
-        this.offset = offset;
+        this.timer = new PieceAction();
+        this.offset = new Coord();
     }
 
     public void update() {
