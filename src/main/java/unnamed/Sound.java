@@ -11,12 +11,10 @@ public class Sound implements Tables {
         this.voices = new BufferSlot[6];
 
         for (int i = 0; i < 6; i++) {
-            BufferSlot voice = new BufferSlot();
-            this.voices[i] = voice;
+            this.voices[i] = new BufferSlot();
         }
 
-        PaletteCopyTask task = new PaletteCopyTask();
-        this.mixer = task;
+        this.mixer = new PaletteCopyTask();
         Envelope envelope = new Envelope();
         this.current = envelope;
         envelope = new Envelope();
