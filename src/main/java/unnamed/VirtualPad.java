@@ -6,7 +6,7 @@ package unnamed;
  */
 public class VirtualPad {
     static private VirtualPadState state = new VirtualPadState();
-    static private GameState5 source = null;
+    static private PadInput source = null;
 
     static private void resetState(VirtualPadState state){
         state.pressed = 0x0;

@@ -5,7 +5,7 @@ package unnamed;
  * and the direction bits with their own edges and repeat.
  */
 public class VirtualPadState {
-    public GameState5 input = new GameState5();
+    public PadInput input = new PadInput();
     public int pressed;
     public int current;
     public int pressedPrev;
