@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-public class BluetoothMessenger extends Messenger2
+public class BluetoothMessenger extends Messenger
 {
     private static BluetoothMessenger instance = null;
 

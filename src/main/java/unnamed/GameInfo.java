@@ -4,7 +4,7 @@ import java.util.Map;
 
 public class GameInfo extends KeyValueData
 {
-    private Messenger2.DataType dataType = Messenger2.DataType.GAME;
+    private Messenger.DataType dataType = Messenger.DataType.GAME;
     public int gameId = 0;
     public int maxPlayers = -1;
     public int currentPlayers = 0;
@@ -27,19 +27,19 @@ public class GameInfo extends KeyValueData
         buffer.append("d9r" + ":" + encodedCurrentPlayers + "\n");
         buffer.append("djK" + ":" + encodedStatus + "\n");
 
-        byte[] encData = CryptAes.encryptAes(buffer.toString().getBytes(), Messenger2.getKey());
+        byte[] encData = CryptAes.encryptAes(buffer.toString().getBytes(), Messenger.getKey());
 
         return CryptAes.bytesToHexUpper(encData);
     }
     public void setGameId (int gameId) {
 
         encodedGameId = CryptAes.bytesToHexUpper(CryptAes.encryptAes((gameId + "").getBytes(),
-                Messenger2.getKey()));
+                Messenger.getKey()));
     }
 
     public void load (Map map)
     {
-        dataType = EnumUtil.getEnumConstant(Messenger2.DataType.class, (Integer.parseInt((String)map.get("dataType"))));
+        dataType = EnumUtil.getEnumConstant(Messenger.DataType.class, (Integer.parseInt((String)map.get("dataType"))));
 
         encodedGameId = valueOrEmpty((String) map.get("k8E"));
         encodedMaxPlayers = valueOrEmpty((String) map.get("RhJ"));
@@ -66,12 +66,12 @@ public class GameInfo extends KeyValueData
     public void setMaxPlayers(int maxPlayers) {
 
         encodedMaxPlayers = CryptAes.bytesToHexUpper(CryptAes.encryptAes((maxPlayers + "").getBytes(),
-                Messenger2.getKey()));
+                Messenger.getKey()));
     }
     public int getGameId() {
 
         if (encodedGameId.length() > 0) {
-            byte[] decData = CryptAes.decryptAes(CryptAes.hexToBytes(encodedGameId), Messenger2.getKey());
+            byte[] decData = CryptAes.decryptAes(CryptAes.hexToBytes(encodedGameId), Messenger.getKey());
             return parseIntOr(decData, 0);
         }
         return 0;
@@ -79,12 +79,12 @@ public class GameInfo extends KeyValueData
     }
     public void setCurrentPlayers(int currentPlayers) {
         encodedCurrentPlayers = CryptAes.bytesToHexUpper(CryptAes.encryptAes((currentPlayers + "").getBytes(),
-                Messenger2.getKey()));
+                Messenger.getKey()));
     }
     public int getMaxPlayers() {
 
         if (encodedMaxPlayers.length() > 0) {
-            byte[] decDataMaxPlayers = CryptAes.decryptAes(CryptAes.hexToBytes(encodedMaxPlayers), Messenger2.getKey());
+            byte[] decDataMaxPlayers = CryptAes.decryptAes(CryptAes.hexToBytes(encodedMaxPlayers), Messenger.getKey());
             return parseIntOr(decDataMaxPlayers, -1);
         }
         return -1;
@@ -93,13 +93,13 @@ public class GameInfo extends KeyValueData
     public void setStatus(int status) {
 
         encodedStatus = CryptAes.bytesToHexUpper(CryptAes.encryptAes((status + "").getBytes(),
-                Messenger2.getKey()));
+                Messenger.getKey()));
     }
     public int getCurrentPlayers() {
 
         if (encodedCurrentPlayers.length() > 0) {
             byte[] decDataMaxPlayers = CryptAes.decryptAes(CryptAes.hexToBytes(encodedCurrentPlayers),
-                    Messenger2.getKey());
+                    Messenger.getKey());
             return parseIntOr(decDataMaxPlayers, 0);
         }
         return 0;
@@ -108,7 +108,7 @@ public class GameInfo extends KeyValueData
     public int getStatus() {
 
         if (encodedStatus.length() > 0) {
-            byte[] decDataStatus = CryptAes.decryptAes(CryptAes.hexToBytes(encodedStatus), Messenger2.getKey());
+            byte[] decDataStatus = CryptAes.decryptAes(CryptAes.hexToBytes(encodedStatus), Messenger.getKey());
 
             return parseIntOr(decDataStatus, 0);
         }

@@ -402,7 +402,7 @@ public class HostSelectScene extends MenuTask
                     String localId = TripleTriadScene.soundManager.readMessage(info.peerId);
                     info.peerId = localId;
                     info.matchingId = MatchingScene.MessageType.HOST_INFO_REQUEST.ordinal();
-                    TripleTriadScene.soundManager.sendTo(unnamed.Messenger2.DataType.PLAYER, 
+                    TripleTriadScene.soundManager.sendTo(unnamed.Messenger.DataType.PLAYER, 
                         info, slot.remote.address);
                     hasSentInfoRequest = true;
                 }
@@ -596,7 +596,7 @@ public class HostSelectScene extends MenuTask
                 String localId = TripleTriadScene.soundManager.readMessage(request.peerId);
                 request.peerId = localId;
                 request.matchingId = MatchingScene.MessageType.GUEST_CONNECT_CANCEL.ordinal();
-                TripleTriadScene.soundManager.sendTo(unnamed.Messenger2.DataType.PLAYER, request, slot.remote.address);
+                TripleTriadScene.soundManager.sendTo(unnamed.Messenger.DataType.PLAYER, request, slot.remote.address);
                 nextState = 17;
                 setLayerNow(15);
                 return;
@@ -651,7 +651,7 @@ public class HostSelectScene extends MenuTask
                 String localId = TripleTriadScene.soundManager.readMessage(msg.peerId);
                 msg.peerId = localId;
                 msg.matchingId = MatchingScene.MessageType.GUEST_CONNECT_CANCEL.ordinal();
-                TripleTriadScene.soundManager.sendTo(unnamed.Messenger2.DataType.PLAYER, msg, slot.remote.address);
+                TripleTriadScene.soundManager.sendTo(unnamed.Messenger.DataType.PLAYER, msg, slot.remote.address);
             }
             else
             {
@@ -1671,7 +1671,7 @@ public class HostSelectScene extends MenuTask
                     String localId = TripleTriadScene.soundManager.readMessage(msg.peerId);
                     msg.peerId = localId;
                     msg.matchingId = MatchingScene.MessageType.GUEST_CONNECT_CANCEL.ordinal();
-                    TripleTriadScene.soundManager.sendTo(unnamed.Messenger2.DataType.PLAYER, msg, slot.remote.address);
+                    TripleTriadScene.soundManager.sendTo(unnamed.Messenger.DataType.PLAYER, msg, slot.remote.address);
                 }
             }
             setLayerNow(15);

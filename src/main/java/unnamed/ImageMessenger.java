@@ -12,7 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-public class ImageMessenger extends Messenger2
+public class ImageMessenger extends Messenger
 {
     public enum ImageSize{ NORMAL, SMALL };
     public enum Result { ERROR, NONE, COMPLETED, CANCEL, CANCEL_OPPONENT };

@@ -11,7 +11,7 @@ public class MatchSettings extends KeyValueData
 {
   private final boolean initialized;
 
-    private Messenger2.DataType role = Messenger2.DataType.HOST;
+    private Messenger.DataType role = Messenger.DataType.HOST;
     public int matchingId = 0;
     public int decks[] = new int[5];
     public int hostValue = 0;
@@ -45,7 +45,7 @@ public class MatchSettings extends KeyValueData
     StringBuffer sb = new StringBuffer();
     
     // The role goes out as its enum ordinal and loadFromMap reads it back by ordinal, so
-    // reordering Messenger2.DataType changes its meaning on both sides.
+    // reordering Messenger.DataType changes its meaning on both sides.
     sb.append("dataType:" + (role.ordinal()) + "\n");
     // Each key must match the one read in loadFromMap. Hex values hold no ':' or newline, so
     // parseKeyValues splits each line cleanly.
@@ -77,7 +77,7 @@ public class MatchSettings extends KeyValueData
     // The whole text is encrypted again and hex-encoded, so each field value ends up encrypted
     // twice. getBytes uses the platform default charset.
     byte[] results = sb.toString().getBytes();
-    results = CryptAes.encryptAes(results, Messenger2.getKey());
+    results = CryptAes.encryptAes(results, Messenger.getKey());
     
     return CryptAes.bytesToHexUpper(results);
   }
@@ -89,7 +89,7 @@ public class MatchSettings extends KeyValueData
   public void setEncryptedMatchingId(int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedMatchingId = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -99,7 +99,7 @@ public class MatchSettings extends KeyValueData
   public void setEncryptedDeck(int n, int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedDecks[n] = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -109,7 +109,7 @@ public class MatchSettings extends KeyValueData
     // A missing "dataType" key makes parseInt throw NumberFormatException. Other missing keys
     // leave null copies, and decryptFields then throws NullPointerException from every getter
     // except getXorKey.
-    this.role = EnumUtil.getEnumConstant(Messenger2.DataType.class, Integer.parseInt((String)meta.get("dataType")));
+    this.role = EnumUtil.getEnumConstant(Messenger.DataType.class, Integer.parseInt((String)meta.get("dataType")));
     
     this.encryptedMatchingId = (String)meta.get("8Ke");
     
@@ -149,7 +149,7 @@ public class MatchSettings extends KeyValueData
   {
     for (int i = 0; i < 5; i++) {
       byte[] bb = ("" + values[i]).getBytes();
-      bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.encryptAes(bb, Messenger.getKey());
       this.encryptedDecks[i] = CryptAes.bytesToHexUpper(bb);
     }
   }
@@ -162,7 +162,7 @@ public class MatchSettings extends KeyValueData
   {
     if (this.encryptedDecks[n].length() > 0) {
       byte[] bb = CryptAes.hexToBytes(this.encryptedDecks[n]);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -196,7 +196,7 @@ public class MatchSettings extends KeyValueData
   public void setEncryptedShuffleDeck(int n, int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedShuffleDecks[n] = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -206,7 +206,7 @@ public class MatchSettings extends KeyValueData
   public void setEncryptedShuffleDecks(int[] values) {
     for (int i = 0; i < 5; i++) {
       byte[] bb = ("" + values[i]).getBytes();
-      bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.encryptAes(bb, Messenger.getKey());
       this.encryptedShuffleDecks[i] = CryptAes.bytesToHexUpper(bb);
     }
   }
@@ -214,7 +214,7 @@ public class MatchSettings extends KeyValueData
   public int getMatchingId() {
     if (this.encryptedMatchingId.length() > 0) {
       byte[] bb = CryptAes.hexToBytes(this.encryptedMatchingId);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -222,13 +222,13 @@ public class MatchSettings extends KeyValueData
 
   public void setEncryptedHostValue(int value) {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedHostValue = CryptAes.bytesToHexUpper(bb);
   }
   
   public void setEncryptedPlusParam(int n, int value) {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedPlusParams[n] = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -241,7 +241,7 @@ public class MatchSettings extends KeyValueData
   {
     if (this.encryptedHostValue.length() > 0) {
       byte[] bb = CryptAes.hexToBytes(this.encryptedHostValue);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -249,14 +249,14 @@ public class MatchSettings extends KeyValueData
 
   public void setEncryptedRuleValue(int value) {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedRuleValue = CryptAes.bytesToHexUpper(bb);
   }
 
   public int getRuleValue() {
     if (this.encryptedRuleValue.length() > 0) {
       byte[] bb = CryptAes.hexToBytes(this.encryptedRuleValue);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -266,7 +266,7 @@ public class MatchSettings extends KeyValueData
   {
     if (this.encryptedShuffleDecks[n].length() > 0) {
       byte[] bb = CryptAes.hexToBytes(this.encryptedShuffleDecks[n]);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -277,7 +277,7 @@ public class MatchSettings extends KeyValueData
     // empty.
     if (this.encryptedXorKey != null && this.encryptedXorKey.length() > 0) {
       byte[] bb = CryptAes.hexToBytes(this.encryptedXorKey);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -285,7 +285,7 @@ public class MatchSettings extends KeyValueData
 
   public void setEncryptedXorKey(int value) {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedXorKey = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -293,7 +293,7 @@ public class MatchSettings extends KeyValueData
   {
     if (this.encryptedPlusParams[n].length() > 0) {
       byte[] bb = CryptAes.hexToBytes(this.encryptedPlusParams[n]);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;

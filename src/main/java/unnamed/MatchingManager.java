@@ -87,9 +87,9 @@ public class MatchingManager extends Task
         }
     }
 
-    public void syncPlayer(Messenger2 source)
+    public void syncPlayer(Messenger source)
     {
-        KeyValueData receivedData = source.receive(Messenger2.DataType.PLAYER);
+        KeyValueData receivedData = source.receive(Messenger.DataType.PLAYER);
 
         if (receivedData != null) {
             localPlayer = (PlayerProfile)receivedData;
@@ -188,9 +188,9 @@ public class MatchingManager extends Task
         }
     }
 
-    public void syncGame(Messenger2 source)
+    public void syncGame(Messenger source)
     {
-        KeyValueData receivedData = source.receive(Messenger2.DataType.GAME);
+        KeyValueData receivedData = source.receive(Messenger.DataType.GAME);
 
         if (receivedData != null) {
             localGame = (GameInfo)receivedData;
@@ -272,9 +272,9 @@ public class MatchingManager extends Task
         localGame = null;
     }
 
-    public void syncHost(Messenger2 source)
+    public void syncHost(Messenger source)
     {
-        KeyValueData receivedData = source.receive(Messenger2.DataType.HOST);
+        KeyValueData receivedData = source.receive(Messenger.DataType.HOST);
 
         if (receivedData != null) {
             localHost = (MatchSettings)receivedData;
@@ -347,34 +347,34 @@ public class MatchingManager extends Task
         playerSendList.add(newProfile);
     }
 
-    public void sendPlayers(Messenger2 source)
+    public void sendPlayers(Messenger source)
     {
         int idx;
         int size = playerSendList.size();
         for (idx = 0; idx < size; idx++) {
-            source.send(Messenger2.DataType.PLAYER, (KeyValueData) playerSendList.get(idx));
+            source.send(Messenger.DataType.PLAYER, (KeyValueData) playerSendList.get(idx));
         }
         if (size > 0)
             clearPlayerSendList();
     }
-    public void sendGames(Messenger2 source) {
+    public void sendGames(Messenger source) {
         int idx, size;
         size = gameSendList.size();
         for (idx = 0; idx < size; idx++) {
-            source.send(Messenger2.DataType.GAME, (KeyValueData) gameSendList.get(idx));
+            source.send(Messenger.DataType.GAME, (KeyValueData) gameSendList.get(idx));
         }
         if (size > 0)
             clearGameSendList();
     }
 
-    public void sendHosts(Messenger2 source)
+    public void sendHosts(Messenger source)
     {
         int idx, size;
 
         size = hostSendList.size();
 
         for (idx = 0; idx < size; idx++) {
-            source.send(Messenger2.DataType.HOST, (KeyValueData) hostSendList.get(idx));
+            source.send(Messenger.DataType.HOST, (KeyValueData) hostSendList.get(idx));
         }
         if (size > 0)
             clearHostSendList();

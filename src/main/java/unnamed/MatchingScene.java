@@ -17,7 +17,7 @@ import unnamed.BattleMessages.BattleSetupMessages.BattleSetupRequest;
 import unnamed.BattleMessages.BattleCardsMessages.ResultCardsRequest;
 import unnamed.BattleMessages.BattleCardsMessages.EmptyCardsResponse;
 import unnamed.MatchingManager.Mode;
-import unnamed.Messenger2.DataType;
+import unnamed.Messenger.DataType;
 import unnamed.DisplayManager.Orientation;
 import unnamed.BluetoothMessenger.Role;
 import unnamed.TextRenderer2.Anchor;

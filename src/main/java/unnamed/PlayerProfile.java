@@ -21,7 +21,7 @@ public class PlayerProfile extends KeyValueData
    * matchingId and lockNumber start at -1, which encodes as the text "-1". The getters still read
    * 0 until a copy is set, because the encrypted copies start empty.
    */
-  public Messenger2.DataType role = Messenger2.DataType.PLAYER;
+  public Messenger.DataType role = Messenger.DataType.PLAYER;
   public int matchingId = -1;
   public String peerId = "";
   public String playerName = "";
@@ -65,7 +65,7 @@ public class PlayerProfile extends KeyValueData
     
     StringBuffer sb = new StringBuffer();
     
-    // The role is sent as its ordinal, so reordering Messenger2.DataType changes the wire value.
+    // The role is sent as its ordinal, so reordering Messenger.DataType changes the wire value.
     sb.append("dataType:" + role.ordinal() + "\n");
     // Keys must match the ones read in loadFromMap.
     sb.append("fHo:" + encryptedMatchingId + "\n");
@@ -88,7 +88,7 @@ public class PlayerProfile extends KeyValueData
     // The complete payload is encrypted once more and hex-encoded, with getBytes in the platform
     // default charset.
     byte[] results = sb.toString().getBytes();
-    results = CryptAes.encryptAes(results, Messenger2.getKey());
+    results = CryptAes.encryptAes(results, Messenger.getKey());
     
     return CryptAes.bytesToHexUpper(results);
    }
@@ -109,14 +109,14 @@ public class PlayerProfile extends KeyValueData
     }
     
     byte[] bb = tempMatchingid.getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedMatchingId = CryptAes.bytesToHexUpper(bb);
   }
 
   public void setEncryptedBattleId(long value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedBattleId = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -127,7 +127,7 @@ public class PlayerProfile extends KeyValueData
    */
   public void loadFromMap(Map meta)
   {
-    this.role = EnumUtil.getEnumConstant(Messenger2.DataType.class, Integer.parseInt((String)meta.get("dataType")));
+    this.role = EnumUtil.getEnumConstant(Messenger.DataType.class, Integer.parseInt((String)meta.get("dataType")));
     
     this.encryptedMatchingId = (String)meta.get("fHo");
     this.encryptedPeerId = (String)meta.get("Grs");
@@ -155,7 +155,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedLockNumber(short value)
   {
     byte[] bb = ("" + (int)value).getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedLockNumber = CryptAes.bytesToHexUpper(bb);
   }
   
@@ -174,7 +174,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedWinCount(int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedWinCount = CryptAes.bytesToHexUpper(bb);
   }
   
@@ -183,7 +183,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedMatchingId.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedMatchingId);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -192,7 +192,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedLoseCount(int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedLoseCount = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -203,7 +203,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedPeerId(String value)
   {
     byte[] bb = value.getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedPeerId = CryptAes.bytesToHexUpper(bb);
   }
   
@@ -215,7 +215,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedPeerId.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedPeerId);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return new String(bb);
     }
     return "";
@@ -224,7 +224,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedDrawCount(int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedDrawCount = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -234,7 +234,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedPlayerName(String value)
   {
     byte[] bb = value.getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedPlayerName = CryptAes.bytesToHexUpper(bb);
   }
   
@@ -243,7 +243,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedPlayerName.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedPlayerName);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return new String(bb);
     }
     return "";
@@ -252,7 +252,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedContinuousWinCount(int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedContinuousWinCount = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -264,7 +264,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedLockNumber.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedLockNumber);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return Short.parseShort(new String(bb));
     }
     return 0;
@@ -273,7 +273,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedGameRule(int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedGameRule = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -282,7 +282,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedWinCount.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedWinCount);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -291,7 +291,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedHideGameRule(int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedHideGameRule = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -301,7 +301,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedLoseCount.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedLoseCount);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -310,7 +310,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedTradeRule(int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedTradeRule = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -319,7 +319,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedDrawCount.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedDrawCount);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -328,7 +328,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedAssetVersion(int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedAssetVersion = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -337,7 +337,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedContinuousWinCount.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedContinuousWinCount);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -346,7 +346,7 @@ public class PlayerProfile extends KeyValueData
   public void setEncryptedLanguage(int value)
   {
     byte[] bb = ("" + value).getBytes();
-    bb = CryptAes.encryptAes(bb, Messenger2.getKey());
+    bb = CryptAes.encryptAes(bb, Messenger.getKey());
     this.encryptedLanguage = CryptAes.bytesToHexUpper(bb);
   }
 
@@ -355,7 +355,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedGameRule.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedGameRule);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -366,7 +366,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedHideGameRule.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedHideGameRule);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -377,7 +377,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedTradeRule.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedTradeRule);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -391,7 +391,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedBattleId.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedBattleId);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return Long.parseLong(new String(bb));
     }
     return 0;
@@ -402,7 +402,7 @@ public class PlayerProfile extends KeyValueData
     if (this.encryptedAssetVersion.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedAssetVersion);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;
@@ -414,7 +414,7 @@ public class PlayerProfile extends KeyValueData
     if (null != encryptedLanguage && !encryptedLanguage.isEmpty() && encryptedLanguage.length() > 0)
     {
       byte[] bb = CryptAes.hexToBytes(this.encryptedLanguage);
-      bb = CryptAes.decryptAes(bb, Messenger2.getKey());
+      bb = CryptAes.decryptAes(bb, Messenger.getKey());
       return Integer.parseInt(new String(bb));
     }
     return 0;

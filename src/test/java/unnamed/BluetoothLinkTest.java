@@ -59,7 +59,7 @@ public class BluetoothLinkTest {
         for (int i = 0; i < 3000 && got == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            got = (PlayerProfile) host.receive(Messenger2.DataType.PLAYER);
+            got = (PlayerProfile) host.receive(Messenger.DataType.PLAYER);
         }
         assertNotNull(got);
         got.decryptFields();
@@ -70,12 +70,12 @@ public class BluetoothLinkTest {
         MatchSettings answer = new MatchSettings();
         answer.matchingId = 3;
         answer.encryptFields();
-        host.sendTo(Messenger2.DataType.HOST, answer, GUEST);
+        host.sendTo(Messenger.DataType.HOST, answer, GUEST);
         DataInputStream fromHost = new DataInputStream(shadowOf(socket).getOutputStreamSink());
         byte[] wire = new byte[fromHost.readInt()];
         fromHost.readFully(wire);
         MatchSettings back = new MatchSettings();
-        back.loadFromMap(KeyValueData.parseKeyValues(new String(CryptAes.decryptAes(CryptAes.hexToBytes(new String(wire, "UTF-8")), Messenger2.getKey()))));
+        back.loadFromMap(KeyValueData.parseKeyValues(new String(CryptAes.decryptAes(CryptAes.hexToBytes(new String(wire, "UTF-8")), Messenger.getKey()))));
         back.decryptFields();
         assertEquals(3, back.matchingId);
 

@@ -31,8 +31,8 @@ public class PeerMessageTest {
         sent.battleId = 9876543210L;
         String wire = sent.encode();
 
-        Map map = open(wire, Messenger2.getKey());
-        assertEquals(String.valueOf(Messenger2.DataType.PLAYER.ordinal()), map.get("dataType"));
+        Map map = open(wire, Messenger.getKey());
+        assertEquals(String.valueOf(Messenger.DataType.PLAYER.ordinal()), map.get("dataType"));
         PlayerProfile got = new PlayerProfile();
         got.loadFromMap(map);
         got.decryptFields();
@@ -57,8 +57,8 @@ public class PeerMessageTest {
         host.decks = new int[] {11, 22, 33, 44, 55};
         host.xorKey = 0x5A;
         host.encryptFields();
-        Map map = open(host.encode(), Messenger2.getKey());
-        assertEquals(String.valueOf(Messenger2.DataType.HOST.ordinal()), map.get("dataType"));
+        Map map = open(host.encode(), Messenger.getKey());
+        assertEquals(String.valueOf(Messenger.DataType.HOST.ordinal()), map.get("dataType"));
         MatchSettings got = new MatchSettings();
         got.loadFromMap(map);
         got.decryptFields();
@@ -69,7 +69,7 @@ public class PeerMessageTest {
         GameInfo game = new GameInfo();
         game.setGameId(42);
         GameInfo gotGame = new GameInfo();
-        gotGame.load(open(game.encode(), Messenger2.getKey()));
+        gotGame.load(open(game.encode(), Messenger.getKey()));
         assertEquals(42, gotGame.getGameId());
     }
 }

@@ -43,7 +43,7 @@ import unnamed.MatchSettings;
 import unnamed.MatchingManager;
 import unnamed.MatchingScene;
 import unnamed.MatchingScene.MessageType;
-import unnamed.Messenger2;
+import unnamed.Messenger;
 import unnamed.MultiHomeScene;
 import unnamed.PlayerProfile;
 import unnamed.TripleTriadMenuScene;
@@ -71,7 +71,7 @@ public class CardBluetoothMatchTest {
     }
 
     /** The guest device's end of the link: peer messages framed with their 4-byte length. */
-    static class SocketLink extends Messenger2 {
+    static class SocketLink extends Messenger {
         final DataInputStream in;
         final DataOutputStream out;
         final List<Map> pending = new ArrayList<>();

@@ -44,7 +44,7 @@ import unnamed.ImageMessenger;
 import unnamed.MatchSettings;
 import unnamed.MatchingManager;
 import unnamed.MatchingScene;
-import unnamed.Messenger2;
+import unnamed.Messenger;
 import unnamed.MultiHomeScene;
 import unnamed.PlayerProfile;
 import unnamed.Request;
@@ -94,7 +94,7 @@ public class CardOnlineMatchTest {
 
     /** The other device: its link, its message queues, its session at the game server, its battle. */
     static class Peer {
-        final Messenger2 link;
+        final Messenger link;
         final boolean host;
         final MatchingManager manager = new MatchingManager();
         String session;
@@ -105,7 +105,7 @@ public class CardOnlineMatchTest {
         boolean left;
         CardBattleScene scene;
 
-        Peer(Messenger2 link, boolean host) throws Exception {
+        Peer(Messenger link, boolean host) throws Exception {
             this.link = link;
             this.host = host;
             manager.onAttach();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Messenger2 extends Node2
+public abstract class Messenger extends Node2
 {
     public static enum DataType {PLAYER, HOST, GAME}
     public static byte[] getKey () {
