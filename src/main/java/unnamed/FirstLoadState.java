@@ -149,7 +149,7 @@ public class FirstLoadState extends FadeTransition {
      * checkSupported reads lastIndex after the flow finishes.
      */
     protected void applyResponse(SaveDataHolder response) {
-        Header2 sysBlock = response.getSysBlock();
+        SaveSystemBlock sysBlock = response.getSysBlock();
         GameState4.getGame().lastIndex = sysBlock.getLevel();
     }
 
@@ -466,7 +466,7 @@ public class FirstLoadState extends FadeTransition {
     protected void buildNewSave() {
         this.saveFile = new SaveFile();
 
-        Header2 header = this.saveFile.header;
+        SaveSystemBlock header = this.saveFile.header;
         header.captureSettings();
 
         SaveDataHolder holder = new SaveDataHolder(this.saveFile);

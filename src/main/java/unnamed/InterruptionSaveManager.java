@@ -154,7 +154,7 @@ public class InterruptionSaveManager implements ThresholdTable
 		SaveState slotBlock;
 		SaveFile saveData = new SaveFile();
 		SaveDataHolder saveDataHolder= null;
-		Header2 headerBlock;
+		SaveSystemBlock headerBlock;
 		ProgressData extendedBlock;
 		Checksum stream = new Checksum();
 

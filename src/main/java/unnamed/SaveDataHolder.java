@@ -19,7 +19,7 @@ public class SaveDataHolder {
         return getData().extraSlots[index];
     }
 
-    public Header2 getSysBlock() {
+    public SaveSystemBlock getSysBlock() {
         return getData().header;
     }
 
@@ -33,7 +33,7 @@ public class SaveDataHolder {
     public boolean verifyData() {
         Checksum checksum = new Checksum();
         boolean broken = false;
-        Header2 sys_block = getSysBlock();
+        SaveSystemBlock sys_block = getSysBlock();
         int sys_broken = getChecksums().secondary;
         // Reset before each block so sums do not carry over from one block to the next.
         checksum.reset();

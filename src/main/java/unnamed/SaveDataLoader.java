@@ -58,7 +58,7 @@ public class SaveDataLoader {
         }
         else
         {
-            Header2 head = gSaveFile.header;
+            SaveSystemBlock head = gSaveFile.header;
 
             if (head == null)
             {

@@ -10,7 +10,7 @@ import java.io.DataOutputStream;
  * same order, so changing an array length shifts every later field.
  */
 public class SaveFile {
-    public Header2 header = new Header2();
+    public SaveSystemBlock header = new SaveSystemBlock();
     public SaveState[] slots = new SaveState[3];
     public SaveState[] extraSlots;
     public ProgressData counters;

@@ -447,7 +447,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * Makes the slot the live game state: the game and the slot then refer to the same gameData
 	 * and inventory objects. Also sets ready, which isReady reports.
 	 */
-	protected void commitSelection(Header2 header,SaveState slot) {
+	protected void commitSelection(SaveSystemBlock header,SaveState slot) {
 		LevelState.setLevel(LevelState.getLevel());
 		GameState4.getGame().saveData=slot.header;
 		GameState4.getGame().inventory=slot.options;
@@ -1552,7 +1552,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * resultCodes[0] to 102 and goes to state 3.
 	 */
 	protected void processSlotChoice() {
-		Header2 systemStatus=saveData.header;
+		SaveSystemBlock systemStatus=saveData.header;
 		short saveSlot=getCurrentSlot();
 		SaveState slot=getSlot(saveSlot);
 		int newState;
@@ -1673,7 +1673,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		if(file == null) {
 			Assert.check(false, "CFF1_FILE::SetSaveData() pm_SaveData is null");
 		}
-		Header2 sys = saveData.header;
+		SaveSystemBlock sys = saveData.header;
 		sys.initFromGame(mode == 2);
 		if(mode == 2) {
 			GameState4.getGame().inventory.header.mode = 260;

@@ -9,7 +9,7 @@ import java.io.IOException;
  * Serialized as exactly four bytes in the order mode, flags, status, level. setFromBytes expects
  * that same order.
  */
-public class Header2 {
+public class SaveSystemBlock {
     private byte mode;
     private byte flags;
     private byte status;
