@@ -1,9 +1,9 @@
 package unnamed;
 
 public class ManagerAccess {
-    public static Manager manager = new Manager();
+    public static FontDrawerManager manager = new FontDrawerManager();
     
-    public static Manager getManager() {
+    public static FontDrawerManager getManager() {
         return manager;
     }
 

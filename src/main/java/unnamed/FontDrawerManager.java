@@ -6,7 +6,7 @@ package unnamed;
  * (beginLayer, writeLayer, endLayer) draw with the current font, the way TextRenderer.updateState
  * draws with its own.
  */
-public class Manager {
+public class FontDrawerManager {
     private FontDrawer current;
     private Dispatcher layerState;
 
