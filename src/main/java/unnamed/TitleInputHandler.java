@@ -523,7 +523,7 @@ public class TitleInputHandler extends StatefulItem {
     }
 
     /**
-     * Adds buttons to layers[0], placed from LayoutConstants2.buttonBounds. Type 0 uses entries
+     * Adds buttons to layers[0], placed from TitleLayout.buttonBounds. Type 0 uses entries
      * from 0 for menuCount buttons, which must not exceed 6. Types 1 and 2 place three buttons
      * from entry 4, and type 3 places four. Type 4 instead puts the owner's two sprites into
      * layers[1], sized from entries 8 and 9.
@@ -537,7 +537,7 @@ public class TitleInputHandler extends StatefulItem {
                 int j = 0;
                 while (i < this.owner.menuCount) {
                     CursorWidgetHolder ds = this.buttons[i];
-                    Vec4 bounds = LayoutConstants2.buttonBounds[j + 0].bounds;
+                    Vec4 bounds = TitleLayout.buttonBounds[j + 0].bounds;
                     this.layers[0].addChild(ds);
                     ds.setVisible(true);
                     ds.attach();
@@ -555,7 +555,7 @@ public class TitleInputHandler extends StatefulItem {
                 int j = 0;
                 while (i < 3) {
                     CursorWidgetHolder ds = this.buttons[i];
-                    Vec4 bounds = LayoutConstants2.buttonBounds[j + 4].bounds;
+                    Vec4 bounds = TitleLayout.buttonBounds[j + 4].bounds;
                     this.layers[0].addChild(ds);
                     ds.setVisible(true);
                     ds.attach();
@@ -573,7 +573,7 @@ public class TitleInputHandler extends StatefulItem {
                 int j = 0;
                 while (i < 3) {
                     CursorWidgetHolder ds = this.buttons[i];
-                    Vec4 bounds = LayoutConstants2.buttonBounds[j + 4].bounds;
+                    Vec4 bounds = TitleLayout.buttonBounds[j + 4].bounds;
                     this.layers[0].addChild(ds);
                     ds.setVisible(true);
                     ds.attach();
@@ -591,7 +591,7 @@ public class TitleInputHandler extends StatefulItem {
                 int j = 0;
                 while (i < 4) {
                     CursorWidgetHolder ds = this.buttons[i];
-                    Vec4 bounds = LayoutConstants2.buttonBounds[j + 4].bounds;
+                    Vec4 bounds = TitleLayout.buttonBounds[j + 4].bounds;
                     this.layers[0].addChild(ds);
                     ds.setVisible(true);
                     ds.attach();
@@ -610,7 +610,7 @@ public class TitleInputHandler extends StatefulItem {
                 // i runs over 4 and 5 only to count two passes; sprites and bounds are indexed by
                 // j.
                 while (i < 6) {
-                    Vec4 bounds = LayoutConstants2.buttonBounds[j + 8].bounds;
+                    Vec4 bounds = TitleLayout.buttonBounds[j + 8].bounds;
                     this.layers[1].addChild(sprites[j]);
                     sprites[j].setSize((int)bounds.third, (int)bounds.fourth);
                     i++;
@@ -646,8 +646,8 @@ public class TitleInputHandler extends StatefulItem {
             this.owner.uiLayout.reset();
             this.owner.uiLayout.setMode(1);
             this.owner.uiLayout.updateState(
-                (int)LayoutConstants2.sizes[2].size.posX, 
-                (int)LayoutConstants2.sizes[2].size.posY, 
+                (int)TitleLayout.sizes[2].size.posX, 
+                (int)TitleLayout.sizes[2].size.posY, 
                 Assert.getText(16), 
                 textStyle
             );
@@ -670,7 +670,7 @@ public class TitleInputHandler extends StatefulItem {
                 float ofy = sprites[j].getHeight();
 
                 this.owner.uiLayout.updateState(
-                    (int)LayoutConstants2.sizes[i + 0].size.posX, 
+                    (int)TitleLayout.sizes[i + 0].size.posX, 
                     (int)(offset.y + ofy / 2), 
                     Assert.getText(arrays[j]), 
                     textStyle
@@ -810,19 +810,19 @@ public class TitleInputHandler extends StatefulItem {
             ds.setResourceId(0);
         }
 
-        Vec4 pos = LayoutConstants2.panelBounds[0].bounds;
+        Vec4 pos = TitleLayout.panelBounds[0].bounds;
         this.owner.layerA.setArea((int)pos.first, (int)pos.second, (int)pos.third, (int)pos.fourth);
         this.owner.layerA.setBounds2(0x80000000, 0x80000000, 0x80000000, 0x80000000);
 
-        pos = LayoutConstants2.panelBounds[1].bounds;
+        pos = TitleLayout.panelBounds[1].bounds;
         this.owner.layerB.setArea((int)pos.first, (int)pos.second, (int)pos.third, (int)pos.fourth);
 
         for (int i = 0; i < 2; i++) {
-            Vec4 bounds = LayoutConstants2.buttonBounds[i + 8].bounds;
+            Vec4 bounds = TitleLayout.buttonBounds[i + 8].bounds;
             sprites[i].setPosition(bounds.first, bounds.second);
             // The area's y is the sprite's offset below its label row: bounds y 200 over sizes y
             // 190 gives 10.
-            sprites[i].setBounds(0, (int)(bounds.second - LayoutConstants2.sizes[i + 0].size.posY), 0, 0);
+            sprites[i].setBounds(0, (int)(bounds.second - TitleLayout.sizes[i + 0].size.posY), 0, 0);
             sprites[i].setSize((int)bounds.third, (int)bounds.fourth);
             sprites[i].setWidth(bounds.third);
             // The two sprites take indices 4 and 5.

@@ -47,7 +47,7 @@ public class TitlePromptTest extends GameThreadTest {
   public void thePromptsNoGoesBackToTheMenuAndItsYesChoosesNewGame() throws Exception {
     start(NewGameJobTest.startPacks(), () -> result[0] = TitleScreen.launch(3, 1, 0, 1));
     TitleScreen title = askNewGame();
-    // The answers are the two buttons of LayoutConstants2.buttonBounds 8 (left) and 9 (right).
+    // The answers are the two buttons of TitleLayout.buttonBounds 8 (left) and 9 (right).
     for (int i = 0; i < 10 && title.state == 15; i++)
       tap(317, 190);
     until(() -> title.state == 7);

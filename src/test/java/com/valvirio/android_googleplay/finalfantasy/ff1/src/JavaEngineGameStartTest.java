@@ -393,7 +393,7 @@ public class JavaEngineGameStartTest {
     for (int f = 0; f < 4; f++)
       assertTrue(drawFrame());
     assertEquals(title.menuCount, drawers(title.uiLayout));
-    // The entries (LayoutConstants2.buttonBounds) are 108x26 at x 186, from y 166, 36 apart.
+    // The entries (TitleLayout.buttonBounds) are 108x26 at x 186, from y 166, 36 apart.
     for (int i = 0; i < 10 && title.state == 7; i++) {
       tap(240, 179 + 36 * row);
       for (int f = 0; f < 4; f++)
