@@ -1420,7 +1420,7 @@ public class CardBattleScene extends MenuTask
     boolean useProfile;
     // A signed-in profile image replaces the player avatar. Without one, the default avatar
     // texture is kept.
-    if ((TripleTriadScene.tableManager != null) && (TripleTriadScene.tableManager.isActive()) && ((bitmap = TripleTriadScene.tableManager.loadImage(ImageMessenger.ImageSize.SMALL)) != null))
+    if ((TripleTriadScene.tableManager != null) && (TripleTriadScene.tableManager.isActive()) && ((bitmap = TripleTriadScene.tableManager.loadImage(OnlineMessenger.ImageSize.SMALL)) != null))
     {
       user = this.sprites[16].getContentSize("hook");
       this.sprites[16].loadPartTexture(bitmap, "hook");

@@ -577,7 +577,7 @@ public class HeaderScene extends MenuTask
         // exists.
         if(!this.hookApplied && TripleTriadScene.tableManager != null && TripleTriadScene.tableManager.isActive())
         {
-            Bitmap avatar = TripleTriadScene.tableManager.loadImage(ImageMessenger.ImageSize.SMALL);
+            Bitmap avatar = TripleTriadScene.tableManager.loadImage(OnlineMessenger.ImageSize.SMALL);
             if(avatar != null)
             {
                 Vec2 size = this.sprites[6].getContentSize("hook");

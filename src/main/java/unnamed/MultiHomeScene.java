@@ -96,7 +96,7 @@ public class MultiHomeScene extends MenuTask
         started = false;
         loaded = false;
 
-        // Bound to the main looper, so ImageMessenger.getInstance() runs on the main thread
+        // Bound to the main looper, so OnlineMessenger.getInstance() runs on the main thread
         // whichever thread posts. The message carries nothing and only triggers creation. The null
         // check keeps an instance that already exists.
         uiHandler = new Handler(Looper.getMainLooper())
@@ -106,7 +106,7 @@ public class MultiHomeScene extends MenuTask
             {
                 if (TripleTriadScene.tableManager == null)
                 {
-                    TripleTriadScene.tableManager = ImageMessenger.getInstance();
+                    TripleTriadScene.tableManager = OnlineMessenger.getInstance();
                 }
             }
         };
@@ -940,7 +940,7 @@ public class MultiHomeScene extends MenuTask
                 {
                     // Destroys the existing messenger and clears the reference, so step 2 always
                     // builds a fresh instance.
-                    ImageMessenger.destroy();
+                    OnlineMessenger.destroy();
                     TripleTriadScene.tableManager = null;
                 }
 

@@ -610,7 +610,7 @@ public class TitleScene extends MenuTask {
 				TripleTriadScene.tableManager.isActive();
 				// Choice 0 starts a session. If its state is already NONE the menu follows;
 				// otherwise 23 waits for CONNECTING and 24 waits for NONE again.
-				if (TripleTriadScene.tableManager.getState() != ImageMessenger.ConnectState.NONE) {
+				if (TripleTriadScene.tableManager.getState() != OnlineMessenger.ConnectState.NONE) {
 					this.setLayerNow(23);
 				} else {
 					this.setLayerNow(25);
@@ -631,7 +631,7 @@ public class TitleScene extends MenuTask {
 			TripleTriadScene.helpScene.showLabel();
 		}
 
-		if (TripleTriadScene.tableManager.getState() == ImageMessenger.ConnectState.CONNECTING) {
+		if (TripleTriadScene.tableManager.getState() == OnlineMessenger.ConnectState.CONNECTING) {
 			TripleTriadScene.helpScene.dismiss();
 			this.setLayerNow(24);
 		}
@@ -639,7 +639,7 @@ public class TitleScene extends MenuTask {
 	}
 
 	private void handleDisconnected() {
-		if (TripleTriadScene.tableManager.getState() == ImageMessenger.ConnectState.NONE) {
+		if (TripleTriadScene.tableManager.getState() == OnlineMessenger.ConnectState.NONE) {
 			this.setLayerNow(25);
 		}
 

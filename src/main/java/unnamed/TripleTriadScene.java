@@ -30,7 +30,7 @@ public class TripleTriadScene extends AppListener
     public static EffectGroup hudLayer;
     public static NetworkManager cardGame;
     public static AssetDownloader aiController;
-    public static ImageMessenger tableManager;
+    public static OnlineMessenger tableManager;
     public static BluetoothMessenger soundManager;
     public static InformationBar rootMenu;
     public static AchievementManager menuScene;
@@ -985,7 +985,7 @@ public class TripleTriadScene extends AppListener
         TripleTriadScene.cardCounts.clear();
         TripleTriadScene.rootMenu = null;
         BluetoothMessenger.destroy();
-        ImageMessenger.destroy();
+        OnlineMessenger.destroy();
         PlayerData.reset();
         DataManager.reset();
         SaveData2.clearInstance();

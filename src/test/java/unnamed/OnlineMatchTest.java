@@ -44,7 +44,7 @@ public class OnlineMatchTest {
         guest.startAutoMatch(0x105);
         host.onActivityResult(10002, Activity.RESULT_OK, null);
         guest.onActivityResult(10002, Activity.RESULT_OK, null);
-        assertEquals(ImageMessenger.Result.COMPLETED, ImageMessenger.Result.values()[guest.getRoomState() + 1]);
+        assertEquals(OnlineMessenger.Result.COMPLETED, OnlineMessenger.Result.values()[guest.getRoomState() + 1]);
         assertFalse(other.isRoomReady());
 
         host.sendMessage("first".getBytes());
@@ -63,6 +63,6 @@ public class OnlineMatchTest {
         // The host drops: the guest's match ends as cancelled by the opponent.
         host.leaveRoom();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ImageMessenger.Result.CANCEL_OPPONENT, ImageMessenger.Result.values()[guest.getRoomState() + 1]);
+        assertEquals(OnlineMessenger.Result.CANCEL_OPPONENT, OnlineMessenger.Result.values()[guest.getRoomState() + 1]);
     }
 }

@@ -40,7 +40,7 @@ import unnamed.Button2;
 import unnamed.CardBattleScene;
 import unnamed.CardGameServer;
 import unnamed.GameInfo;
-import unnamed.ImageMessenger;
+import unnamed.OnlineMessenger;
 import unnamed.MatchSettings;
 import unnamed.MatchingManager;
 import unnamed.MatchingScene;
@@ -247,7 +247,7 @@ public class CardOnlineMatchTest {
         untilState(matching, 13, 600);
         frames(3);
         // The second player signs in, prepares its battle with the same rules and searches with the same mask.
-        ImageMessenger link = ReflectionHelpers.callConstructor(ImageMessenger.class);
+        OnlineMessenger link = ReflectionHelpers.callConstructor(OnlineMessenger.class);
         Peer peer = new Peer(link, true);
         link.connect();
         for (int i = 0; i < 100 && !link.isActive(); i++)
@@ -352,7 +352,7 @@ public class CardOnlineMatchTest {
         Peer peer = match(2);
         // The room told the game the opponent was gone; its own AI played the opponent's last cards.
         assertEquals(2, peer.peerMoves);
-        assertEquals(ImageMessenger.Result.CANCEL_OPPONENT, TripleTriadScene.tableManager.getResult());
+        assertEquals(OnlineMessenger.Result.CANCEL_OPPONENT, TripleTriadScene.tableManager.getResult());
         assertTrue(ReflectionHelpers.<Boolean>getField(peer.scene, "offline"));
         TripleTriadScene.BattleResult result = TripleTriadScene.settings.getGameResult();
         assertTrue(result != TripleTriadScene.BattleResult.NONE);

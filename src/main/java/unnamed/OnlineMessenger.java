@@ -12,27 +12,27 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
-public class ImageMessenger extends Messenger
+public class OnlineMessenger extends Messenger
 {
     public enum ImageSize{ NORMAL, SMALL };
     public enum Result { ERROR, NONE, COMPLETED, CANCEL, CANCEL_OPPONENT };
     public enum ConnectState { NONE, WAITING, CONNECTING };
 
-    private static ImageMessenger instance = null;
+    private static OnlineMessenger instance = null;
 
     private MultiplayerRoomManager connection;
     private boolean imageFailed;
     private boolean opponentImageFailed;
 
-    private ImageMessenger() {
+    private OnlineMessenger() {
         imageFailed = false;
         opponentImageFailed = false;
         connection = new MultiplayerRoomManager();
     }
 
-    public static ImageMessenger getInstance() {
+    public static OnlineMessenger getInstance() {
         if (instance == null) {
-            instance = new ImageMessenger();
+            instance = new OnlineMessenger();
         }
         return instance;
     }
