@@ -180,10 +180,10 @@ public class MatchingManager extends Task
         switch (getLayer())
         {
             case 1:
-                syncFromSessionA();
+                syncOnline();
                 break;
             case 2:
-                syncFromSessionB();
+                syncBluetooth();
                 break;
         }
     }
@@ -379,7 +379,7 @@ public class MatchingManager extends Task
         if (size > 0)
             clearHostSendList();
     }
-    public void syncFromSessionA()
+    public void syncOnline()
     {
         if (TripleTriadScene.tableManager != null) {
             syncPlayer(TripleTriadScene.tableManager);
@@ -391,7 +391,7 @@ public class MatchingManager extends Task
         }
     }
 
-    public void syncFromSessionB()
+    public void syncBluetooth()
     {
         if (TripleTriadScene.soundManager != null) {
             syncPlayer(TripleTriadScene.soundManager);
