@@ -275,10 +275,10 @@ public class MarineScene extends EventScene implements Disposable
     /**
      * Phase 0 arms 405 updates of waiting, and phase 2 moves the markers for 331 updates. Phase 3
      * returns false 60 updates after scrolling stops. Scrolling advances one row per update
-     * regardless of phase. Keep this in step with updatePhaseB, which differs only in scroll
+     * regardless of phase. Keep this in step with updateScrollingDown, which differs only in scroll
      * direction.
      */
-    private boolean updatePhaseA() {
+    private boolean updateScrollingUp() {
         switch (this.phase) {
             case 0: {
                 this.timer = 405;
@@ -331,9 +331,9 @@ public class MarineScene extends EventScene implements Disposable
         return true;
     }
     /**
-     * Same phases as updatePhaseA, but scrolling runs down from 704 and stops at 0.
+     * Same phases as updateScrollingUp, but scrolling runs down from 704 and stops at 0.
      */
-    private boolean updatePhaseB() {
+    private boolean updateScrollingDown() {
         switch (this.phase) {
             case 0: {
                 this.timer = 405;
@@ -446,10 +446,10 @@ public class MarineScene extends EventScene implements Disposable
         }
         switch (this.mode) {
             case 0: {
-                return this.updatePhaseA();
+                return this.updateScrollingUp();
             }
             case 1: {
-                return this.updatePhaseB();
+                return this.updateScrollingDown();
             }
             // Any mode other than 0 or 1 ends the scene once the delay is over.
             default: {
