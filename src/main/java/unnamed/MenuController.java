@@ -2004,7 +2004,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
     /**
      * Absent items are ignored even if their icon reports pressed.
      */
-    public int getState2() {
+    public int hasPressedEnemyIcon() {
         IconSprite icons[] = gui.board.getItemIcons();
         int pressed = 0;
         for (int i = 0; i < 9; i++) {
