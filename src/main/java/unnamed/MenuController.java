@@ -1988,7 +1988,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
         return pressed;
     }
 
-    public int hasActiveRow() {
+    public int hasPressedTab() {
         IconSprite icons[] = gui.board.getTabIcons();
         int pressed = 0;
         for (int i = 0; i < 4; i++) {

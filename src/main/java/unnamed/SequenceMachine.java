@@ -670,7 +670,7 @@ class SequenceMachine {
       }
       case 4: {
          // Wait until the cursor has neither a state nor an active row before ending the unit.
-         if(this.game.getCursor().hasPressedEnemyIcon() != 0 || this.game.getCursor().hasActiveRow() != 0) {
+         if(this.game.getCursor().hasPressedEnemyIcon() != 0 || this.game.getCursor().hasPressedTab() != 0) {
             break;
          }
 
@@ -1170,7 +1170,7 @@ class SequenceMachine {
          break;
       }
       case 5:
-         if (this.game.getCursor().hasPressedEnemyIcon() != 0 || this.game.getCursor().hasActiveRow() != 0) {
+         if (this.game.getCursor().hasPressedEnemyIcon() != 0 || this.game.getCursor().hasPressedTab() != 0) {
             break;
          }
 
@@ -1382,7 +1382,7 @@ class SequenceMachine {
       int current = this.state;
       // State 5 is handled before the switch and always returns.
       if(current == 5) {
-         if(this.game.getCursor().hasPressedEnemyIcon() != 0 || this.game.getCursor().hasActiveRow() != 0) {
+         if(this.game.getCursor().hasPressedEnemyIcon() != 0 || this.game.getCursor().hasPressedTab() != 0) {
             return;
          }
 

@@ -83,7 +83,7 @@ public class BattleFlowValuesTest {
         sequence.setMode(16, new int[] {0});
         IconSprite icon = board.getTabIcons()[1];
         hold(icon.x + 1, icon.y + 1);
-        assertEquals(1, board.getCursor().hasActiveRow());
+        assertEquals(1, board.getCursor().hasPressedTab());
     }
 
     /** The first finger is down (held) at x, y. */
