@@ -1976,7 +1976,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
         }
     }
 
-    public int hasFilledSlot() {
+    public int hasPressedSlot() {
         int pressed = 0;
         for (int i = 0; i < slotCount; i++) {
             if (slots[i].getButton().isPressed()) {

@@ -325,7 +325,7 @@ class SequenceMachine {
       case 1:
          // Wait while the unit's action runs or a slot is still filled, then fall through to case
          // 2 in the same call.
-         if(this.game.isStateActive(unitIndex) || this.game.getCursor().hasFilledSlot() != 0) {
+         if(this.game.isStateActive(unitIndex) || this.game.getCursor().hasPressedSlot() != 0) {
             break;
          }
 
