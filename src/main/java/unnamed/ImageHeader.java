@@ -57,7 +57,7 @@ public class ImageHeader {
         if ((((0xFF & buffer. getByte (0)) == 0x89) && (((0xFF & buffer. getByte (1)) == 0x50) && (((0xFF & buffer. getByte (2)) == 0x4E) 
                 && ((0xFF & buffer. getByte (3)) == 0x47))))) {
             this. format = 0;
-            this.setPngPaletteInfo2  (buffer. getData (), buffer. getOffset ()); 
+            this.setPngPaletteInfo  (buffer. getData (), buffer. getOffset ()); 
         } else {
             this.idLength          = (byte)ImageHeader.readIdLength(buffer);
             this.colorMapType      = (byte)ImageHeader.readColorMapType(buffer);
@@ -130,7 +130,7 @@ public class ImageHeader {
         return (byte) buffer. getByte (17);
     }
 
-    public void setPngPaletteInfo2 (byte[] paletteData, int dataOffset) {
+    public void setPngPaletteInfo (byte[] paletteData, int dataOffset) {
         int chunkLength;
         int chunkType;
         int paletteDataLength = 0;
