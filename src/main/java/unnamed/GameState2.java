@@ -40,16 +40,11 @@ public class GameState2 {
     public boolean active;
 
     public GameState2() {
-        int[] buffer = new int[640];
-        this.buffer = buffer;
-        int[] scores = new int[3];
-        this.scores = scores;
-        short[] ranks = new short[3];
-        this.ranks = ranks;
-        int[] counts = new int[3];
-        this.counts = counts;
-        short[] mults = new short[3];
-        this.mults = mults;
+        this.buffer = new int[640];
+        this.scores = new int[3];
+        this.ranks = new short[3];
+        this.counts = new int[3];
+        this.mults = new short[3];
     }
 
     /**
