@@ -20,25 +20,19 @@ public class GameState3 {
     public Tables2 world;
 
     public GameState3() {
-        Item entry = new Item();
-        this.header = entry;
+        this.header = new Item();
         this.primary = new Box2();
         this.secondary = new Box2();
         // The 38, 48 and 32 sizes here must match the loops in copyFrom, read and write.
         this.slots = new Box2[38];
 
         for (int i = 0; i < 38; i++) {
-            Box2 box = new Box2();
-            this.slots[i] = box;
+            this.slots[i] = new Box2();
         }
-        byte[] keyBytes = new byte[48];
-        this.key = keyBytes;
-        byte[] nonceBytes = new byte[32];
-        this.nonce = nonceBytes;
-        Storage storage = new Storage();
-        this.items = storage;
-        Tables2 state = new Tables2();
-        this.world = state;
+        this.key = new byte[48];
+        this.nonce = new byte[32];
+        this.items = new Storage();
+        this.world = new Tables2();
     }
 
     public void copyFrom(GameState3 other) {
