@@ -7,8 +7,7 @@ public class Header3 {
     public Detail detail;
 
     public Header3() {
-        Detail detail = new Detail();
-        this.detail = detail;
+        this.detail = new Detail();
     }
 
     /**
