@@ -1070,7 +1070,7 @@ public class HostSelectScene extends MenuTask
         }
         for (int i = 0; i < 1; i++)
         {
-            slot.headerViews[i] = (TextRenderer2) AppController.viewManager.addShape(new TextRenderer2());
+            slot.headerViews[i] = AppController.viewManager.addShape(new TextRenderer2());
         }
 
         addSlot(index, slot);
@@ -1284,7 +1284,7 @@ public class HostSelectScene extends MenuTask
 
         while (i < 2)
         {
-            headers[i] = (TextRenderer2)AppController.viewManager.addShape(new TextRenderer2());
+            headers[i] = AppController.viewManager.addShape(new TextRenderer2());
             i++;
         }
     }
