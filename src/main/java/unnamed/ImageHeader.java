@@ -75,7 +75,7 @@ public class ImageHeader {
             this.format        = 1;
             // Pixel data follows the 18-byte fixed header and the image ID field, so an ID length
             // of 5 puts it at 23.
-            this.dataOffset    = (int)((0xFF & this.idLength) + 18);
+            this.dataOffset    = (0xFF & this.idLength) + 18;
             this.trailerOffset = 0;
             this.complete      = true;
         }
@@ -144,18 +144,18 @@ public class ImageHeader {
             while ( true )
             {
                 // A chunk is a 4-byte length, a 4-byte type, the payload, then a 4-byte CRC.
-                chunkLength = (int)(DataUtil.readUnsigned(paletteData, cOffset, 4));
+                chunkLength = DataUtil.readUnsigned(paletteData, cOffset, 4);
                 cOffset += 4;
-                chunkType = (int)(DataUtil.readUnsigned(paletteData, cOffset, 4));
+                chunkType = DataUtil.readUnsigned(paletteData, cOffset, 4);
                 cOffset += 4;
                 if (chunkType == 1347179589) {
                     this.colorMapType = (byte)1;
                     // The offset is relative to the start of the buffer and points at this chunk's
                     // payload.
-                    this.dataOffset = (int) (cOffset - dataOffset);
+                    this.dataOffset = cOffset - dataOffset;
                     paletteDataLength = chunkLength;
                 } else if (chunkType == 1951551059) {
-                    this.trailerOffset = (int) (cOffset - dataOffset);
+                    this.trailerOffset = cOffset - dataOffset;
                     this.complete = true;
                 } else if (chunkType == 1229472850) {
                     // The first 8 payload bytes are read as two 4-byte unsigned values and
