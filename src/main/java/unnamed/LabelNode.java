@@ -43,7 +43,7 @@ extends TextureLayer {
             // getOrigin overwrites dx and dy with the decoder origin. That origin becomes the
             // label's offset and is stored below for later setPosition calls.
             effect.effect.getOrigin(dx, dy);
-            this.label.setPosition((float)position.x + (float)dx[0], (float)position.y + (float)dy[0]);
+            this.label.setPosition(position.x + (float)dx[0], position.y + (float)dy[0]);
             this.label.setActive(this.isActive());
             this.offset.x = (float)dx[0];
             this.offset.y = (float)dy[0];
