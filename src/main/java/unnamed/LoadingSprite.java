@@ -37,7 +37,7 @@ public class LoadingSprite {
 	{
 		boolean didLoad = texture.loadFromPathFormat("loading.png", 0, 0, 5121);		
 				
-		DiagnosticLog.log("Create " + (boolean)didLoad);
+		DiagnosticLog.log("Create " + didLoad);
 		Assert.expectFlag(didLoad ? 1 : 0);
 		
 		return didLoad;
