@@ -49,12 +49,12 @@ class MenuEffectPlayer implements EffectFileTable {
     public MenuEffectPlayer()
     {
         tracks = new EffectTrack[16];
-        for (int i = 0; i < (int)tracks.length; i++)
+        for (int i = 0; i < tracks.length; i++)
         {
             tracks[i] = new EffectTrack();
         }
         slots = new EffectSlot[16];
-        for (int j = 0; j < (int)slots.length; j++)
+        for (int j = 0; j < slots.length; j++)
         {
             slots[j] = new EffectSlot();
         }
@@ -141,7 +141,7 @@ class MenuEffectPlayer implements EffectFileTable {
             break;
         }
 
-        scriptPos += ((int)2);
+        scriptPos += 2;
     }
 
     /**
@@ -181,7 +181,7 @@ class MenuEffectPlayer implements EffectFileTable {
         Engine.getInstance().setEffectParam(paramBuffer[0]);
         ScriptHeader header = new ScriptHeader(scriptData, scriptPos);
 
-        for (int i = 0; i < (int)slots.length; i++)
+        for (int i = 0; i < slots.length; i++)
         {
             if (slots[i].timer == 0)
             {
@@ -192,7 +192,7 @@ class MenuEffectPlayer implements EffectFileTable {
         }
 
         // 12 / 4 = 3 longs: opcode, arg, extra.
-        scriptPos += ((int)ScriptHeader.ENTRY_SIZE / 4);
+        scriptPos += ScriptHeader.ENTRY_SIZE / 4;
     }
 
     /**
@@ -203,7 +203,7 @@ class MenuEffectPlayer implements EffectFileTable {
     {
         boolean allDone = false;
 
-        for (int i = (int)trackCount - 1; i >= 0; i--)
+        for (int i = trackCount - 1; i >= 0; i--)
         {
             if (tracks[i].countdown != 0)
             {
@@ -229,7 +229,7 @@ class MenuEffectPlayer implements EffectFileTable {
             }
         }
 
-        for (int i = 0; i < (int)slots.length; i++)
+        for (int i = 0; i < slots.length; i++)
         {
             if (slots[i].timer != 0)
             {
@@ -247,7 +247,7 @@ class MenuEffectPlayer implements EffectFileTable {
 
         if (allDone == false)
         {
-            scriptPos += ((int)2 - 1);
+            scriptPos += 2 - 1;
         }
     }
 
@@ -261,11 +261,11 @@ class MenuEffectPlayer implements EffectFileTable {
         if (effectId == 0 || effectId == 12 || effectId == 13) return;
 
         scriptPos = 0;
-        scriptData = EffectScriptTable.scriptTable[(int)effectId - 1];
+        scriptData = EffectScriptTable.scriptTable[effectId - 1];
         this.phase = phase;
         trackCount = 0;
 
-        for (int i = 0; i < (int)slots.length; i++)
+        for (int i = 0; i < slots.length; i++)
         {
             slots[i].timer = 0;
             slots[i].param = 0;
@@ -273,7 +273,7 @@ class MenuEffectPlayer implements EffectFileTable {
 
         int[] pckOffset = new int[1];
         Engine engine = Engine.getInstance();
-        StridedByteBuffer basePckFile = engine.loadBitmap(pckHandle, pckFileNames[(int)effectId - 1], pckOffset);
+        StridedByteBuffer basePckFile = engine.loadBitmap(pckHandle, pckFileNames[effectId - 1], pckOffset);
         // Byte 4 holds the inflated size as a little-endian int.
         int uncompressedLen = basePckFile.getIntLE(4);
         stream = new StridedByteBuffer(new byte[uncompressedLen], 0);
@@ -284,7 +284,7 @@ class MenuEffectPlayer implements EffectFileTable {
         long frameTotal = scriptData[scriptPos + 1];
         int frames = (int)frameTotal;
         frameCount = (short)frames;
-        String analysisFile = EFFECT_KEYS[(int)effectId - 1][0] + ".ana";
+        String analysisFile = EFFECT_KEYS[effectId - 1][0] + ".ana";
 
         int[] outPckOffset = new int[1];
         StridedByteBuffer basePckFile2 = openStream(analysisFile, stream, outPckOffset);
@@ -318,9 +318,9 @@ class MenuEffectPlayer implements EffectFileTable {
             {0}
         };
 
-        player.spawn(frames, envType[(int)effectId - 1], 12, 3, 1);
+        player.spawn(frames, envType[effectId - 1], 12, 3, 1);
 
-        for (int i = (int)0; i < frameTotal; i++)
+        for (int i = 0; i < frameTotal; i++)
         {
             player.stop(i);
             player.fire(i);
@@ -389,7 +389,7 @@ class MenuEffectPlayer implements EffectFileTable {
     {
         if (player != null)
         {
-            for (int i = (int)0; i < (int)frameCount; i++)
+            for (int i = 0; i < (int)frameCount; i++)
             {
                 player.fire(i);
                 player.stop(i);
