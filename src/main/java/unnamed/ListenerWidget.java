@@ -6,11 +6,11 @@ package unnamed;
  */
 public class ListenerWidget extends OneStateWidget
 {
-	private BlockDecoder listener3;
+	private BlockDecoder blockDecoder;
 	
 	public ListenerWidget()
 	{
-		listener3 = null;
+		blockDecoder = null;
 	}
 	
 	@Override
@@ -18,28 +18,28 @@ public class ListenerWidget extends OneStateWidget
 	{
 		super.setPosition(x, y);
 		// The listener receives the position truncated to int.
-		if (listener3 != null)
-			listener3.setOrigin((int)x, (int)y);
+		if (blockDecoder != null)
+			blockDecoder.setOrigin((int)x, (int)y);
 	}
 	
 	public void setListener(BlockDecoder recordListener)
 	{
-		listener3 = recordListener;
+		blockDecoder = recordListener;
 	}
 	
 	@Override
 	public void setActive(boolean active)
 	{
 		super.setActive(active);
-		if (listener3 != null)
-			listener3.setEnabled(active);
+		if (blockDecoder != null)
+			blockDecoder.setEnabled(active);
 	}
 	
 	@Override
 	public void setColor(int prec)
 	{
 		super.setColor(prec);
-		if (listener3 != null)
-			listener3.setPrecision(prec);
+		if (blockDecoder != null)
+			blockDecoder.setPrecision(prec);
 	}
 }

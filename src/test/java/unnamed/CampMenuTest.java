@@ -161,7 +161,7 @@ public class CampMenuTest extends GameThreadTest {
     MainMenuPanel panel = ReflectionHelpers.getField(Scene.getCurrent(), "panel");
     java.util.List<?> items = ReflectionHelpers.getField(panel, "items");
     for (Object item : items)
-      org.junit.Assert.assertNotNull(ReflectionHelpers.getField(ReflectionHelpers.getField(item, "widget"), "listener3"));
+      org.junit.Assert.assertNotNull(ReflectionHelpers.getField(ReflectionHelpers.getField(item, "widget"), "blockDecoder"));
     tapId(66);
     until(() -> done);
     assertEquals(0, result);
