@@ -10,7 +10,7 @@ public class HelpDialog extends Dialog2 {
     private TextRenderer2[] textLabels = new TextRenderer2[2];
 
     private int currentIndex = 0;
-    private int totalCount2 = 0;
+    private int cardCount = 0;
     private int currentStep = 0;
     /**
      * Debounce for page flips. A flip clears it, and only an update that flips nothing sets it
@@ -35,7 +35,7 @@ public class HelpDialog extends Dialog2 {
 
     public HelpDialog() {
         setTag("HelpDialog");
-        this.totalCount2 = 0;
+        this.cardCount = 0;
         this.currentStep = 0;
         this.hasGraphic = false;
         this.waitingForText = false;
@@ -145,7 +145,7 @@ public class HelpDialog extends Dialog2 {
     // 加载说明文本
     public void showCard(int cardIndex, int cardCount) {
         this.currentIndex = cardIndex;
-        this.totalCount2 = cardCount;
+        this.cardCount = cardCount;
         // Set invisible for now
         headerSprite[0].hide();
         hasGraphic = false;
@@ -196,7 +196,7 @@ public class HelpDialog extends Dialog2 {
         this.buttons[0].setState(Button2.State.INVALID);
 
         // With cardCount 1, next is disabled right away.
-        if (this.currentStep + 1 == this.totalCount2) {
+        if (this.currentStep + 1 == this.cardCount) {
             this.buttons[1].disable();
             this.buttons[1].setState(Button2.State.INVALID);
         } else {
@@ -216,14 +216,14 @@ public class HelpDialog extends Dialog2 {
         this.digitVisible[2] = true;
 
         // Display
-        if (this.totalCount2 > 9) {
-            this.numberSprites[0].setFrame(this.totalCount2 % 10);
+        if (this.cardCount > 9) {
+            this.numberSprites[0].setFrame(this.cardCount % 10);
             this.digitVisible[0] = true;
-            this.numberSprites[1].setFrame(this.totalCount2 / 10 % 10);
+            this.numberSprites[1].setFrame(this.cardCount / 10 % 10);
             this.digitVisible[1] = true;
         } else {
             this.digitVisible[0] = false;
-            this.numberSprites[1].setFrame(this.totalCount2 % 10);
+            this.numberSprites[1].setFrame(this.cardCount % 10);
             this.digitVisible[1] = true;
         }
         setCountDigits(this.currentStep + 1);
@@ -268,7 +268,7 @@ public class HelpDialog extends Dialog2 {
             headerSprite[0].hide();
             this.canAdvance = false;
             // Leaving the last page makes next usable again.
-            if (this.currentStep == totalCount2 - 1) {
+            if (this.currentStep == cardCount - 1) {
                 this.buttons[1].enable();
                 this.buttons[1].setState(Button2.State.DEFAULT);
             }
@@ -325,7 +325,7 @@ public class HelpDialog extends Dialog2 {
         } else {
             // Next runs only when it is decided, a later page exists and canAdvance is set. Any
             // other update just re-arms canAdvance.
-            if (!this.buttons[1].isDecided() || totalCount2 - 1 <= this.currentStep || !canAdvance) {
+            if (!this.buttons[1].isDecided() || cardCount - 1 <= this.currentStep || !canAdvance) {
                 this.canAdvance = true;
             } else {
                 headerSprite[0].hide();
@@ -377,7 +377,7 @@ public class HelpDialog extends Dialog2 {
                 label.setText(card.title.getValue(), TextRenderer2.Anchor.CENTER);
 
                 // Landing on the last page disables next.
-                if (this.currentStep == this.totalCount2 - 1) {
+                if (this.currentStep == this.cardCount - 1) {
                     this.buttons[1].disable();
                     this.buttons[1].setState(Button2.State.INVALID);
                 }
