@@ -10,7 +10,7 @@ extends Dialog2 {
     private TriadCard card;
     private AnimationAsset giftIcon;
     private int rewardKind;
-    private TextRenderer2 titleText2;
+    private TextRenderer2 messageText;
     protected AnimationAsset[] buttonViews = new AnimationAsset[2];
     protected Button2[] buttons = new Button2[2];
 
@@ -43,14 +43,14 @@ extends Dialog2 {
         this.titleText.setHeight(28);
         this.titleText.addStyle(IconTable.styles[IconTable.IconId.ID_01.ordinal()]);
         this.titleText.hide();
-        this.titleText2 = AppController.viewManager.addShape(new TextRenderer2());
+        this.messageText = AppController.viewManager.addShape(new TextRenderer2());
         Vec2 messageSize = this.background.getContentSize("textbox_1");
-        this.titleText2.playAnimation(this.background, "textbox_1");
-        this.titleText2.setPosition(0.0f, 0.0f, -0.1f);
-        this.titleText2.setFixedSize(messageSize.x, messageSize.y);
-        this.titleText2.setHeight(28);
-        this.titleText2.addStyle(IconTable.styles[IconTable.IconId.ID_02.ordinal()]);
-        this.titleText2.hide();
+        this.messageText.playAnimation(this.background, "textbox_1");
+        this.messageText.setPosition(0.0f, 0.0f, -0.1f);
+        this.messageText.setFixedSize(messageSize.x, messageSize.y);
+        this.messageText.setHeight(28);
+        this.messageText.addStyle(IconTable.styles[IconTable.IconId.ID_02.ordinal()]);
+        this.messageText.hide();
         this.buttons[0].setSeName(Button2.State.DECIDED, TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
         this.buttons[1].setSeName(Button2.State.DECIDED, TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CANCEL));
         // Rewards are created on the first opening frame. Null here means none has been created
@@ -71,8 +71,8 @@ extends Dialog2 {
         TripleTriadScene.setInputLocked(false);
         this.titleText.getSlot(TextRenderer2.Alignment.CENTER);
         this.titleText.setText(title, TextRenderer2.Anchor.CENTER);
-        this.titleText2.getSlot(TextRenderer2.Alignment.CENTER);
-        this.titleText2.setText(message, TextRenderer2.Anchor.CENTER);
+        this.messageText.getSlot(TextRenderer2.Alignment.CENTER);
+        this.messageText.setText(message, TextRenderer2.Anchor.CENTER);
         this.rewardKind = rewardKind;
         this.setLayerNow(1);
     }
@@ -182,7 +182,7 @@ extends Dialog2 {
         this.buttonViews[0].show();
         this.buttonViews[1].show();
         this.titleText.show();
-        this.titleText2.show();
+        this.messageText.show();
         if (this.card != null) {
             this.card.setSelected();
         }
@@ -197,7 +197,7 @@ extends Dialog2 {
         this.buttonViews[0].hide();
         this.buttonViews[1].hide();
         this.titleText.hide();
-        this.titleText2.hide();
+        this.messageText.hide();
         if (this.card != null) {
             this.card.clearSelected();
         }
