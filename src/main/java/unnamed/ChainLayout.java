@@ -125,7 +125,7 @@ public class ChainLayout extends Helper {
         if (parent == null) {
             return;
         }
-        if (!((Match) parent).optimizeFor(2)) {
+        if (!((ConstraintWidgetContainer) parent).optimizeFor(2)) {
             return;
         }
         ConstraintAnchor constraintAnchor;

@@ -241,7 +241,7 @@ public class ConstraintApplier {
 	 * @param system the solver
 	 * @param widget the widget to resolve
 	 */
-	static void applyMatchParentSize(Match parent, LinearSystem system, ConstraintWidget widget) {
+	static void applyMatchParentSize(ConstraintWidgetContainer parent, LinearSystem system, ConstraintWidget widget) {
 
 		// Skipped when the parent wraps content on this axis. With a parent width of 300 and
 		// margins of 10 and 20, the edges are fixed at 10 and 280.
@@ -320,7 +320,7 @@ public class ConstraintApplier {
 	 * @param chainBuilder the chain builder to apply
 	 * @return true if we have successfully applied chain constraints
 	 */
-	static boolean applyChainSpread(Match parent, LinearSystem system, int orientation, int offset,
+	static boolean applyChainSpread(ConstraintWidgetContainer parent, LinearSystem system, int orientation, int offset,
 	                                ChainBuilder chainBuilder) {
 		ConstraintWidget first = chainBuilder.anchor;
 		ConstraintWidget last = chainBuilder.lastWidget;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * Turns each chain of a Match into solver constraints along one axis.
+ * Turns each chain of a ConstraintWidgetContainer into solver constraints along one axis.
  */
 class ConstraintChainSolver
 {
@@ -12,7 +12,7 @@ class ConstraintChainSolver
      * chains with base 2. A chain is built before it is read. When flag 4 is set and
      * applyChainSpread returns true, the general path is skipped for that chain.
      */
-    static void applyChains(Match match, LinearSystem system, int direction)
+    static void applyChains(ConstraintWidgetContainer match, LinearSystem system, int direction)
     {
         ChainBuilder[] chains;
         int chainCount;
@@ -50,7 +50,7 @@ class ConstraintChainSolver
      * anchorBase indexes a widget's begin anchor on this axis and anchorBase + 1 its end anchor.
      * Each chain style adds its own constraints; wrap content and weights add more.
      */
-    static void applyChain(Match match, LinearSystem system, int direction, int anchorBase, ChainBuilder chain)
+    static void applyChain(ConstraintWidgetContainer match, LinearSystem system, int direction, int anchorBase, ChainBuilder chain)
     {
         ConstraintWidget startWidget = chain.anchor;
         ConstraintWidget endWidget = chain.lastWidget;

@@ -8,7 +8,7 @@ public class ContainerWidget extends ConstraintWidget {
 
     /**
      * Each child first gets setOffset(getDrawX(), getDrawY()) and then its own updateDrawPosition,
-     * except Match children, which get only the setOffset call.
+     * except ConstraintWidgetContainer children, which get only the setOffset call.
      */
     @Override
     public void updateDrawPosition() {
@@ -21,14 +21,14 @@ public class ContainerWidget extends ConstraintWidget {
         for (int i = 0; i < count; i++) {
             ConstraintWidget widget = this.children.get(i);
             widget.setOffset(getDrawX(), getDrawY());
-            if (!(widget instanceof Match)) {
+            if (!(widget instanceof ConstraintWidgetContainer)) {
                 widget.updateDrawPosition();
             }
         }
     }
 
     public void updateTree() {
-        // A non-Match container child runs updateDrawPosition once through this one and again
+        // A non-ConstraintWidgetContainer container child runs updateDrawPosition once through this one and again
         // through its own updateTree.
         updateDrawPosition();
         ArrayList<ConstraintWidget> widgets = this.children;
@@ -44,19 +44,19 @@ public class ContainerWidget extends ConstraintWidget {
         }
     }
 
-    /** Returns the outermost Match among this widget and its ancestors, or null if there is none. */
-    public Match findRootWidget() {
+    /** Returns the outermost ConstraintWidgetContainer among this widget and its ancestors, or null if there is none. */
+    public ConstraintWidgetContainer findRootWidget() {
         ConstraintWidget widget = getParent();
-        Match root = null;
-        if (this instanceof Match) {
-            root = (Match) this;
+        ConstraintWidgetContainer root = null;
+        if (this instanceof ConstraintWidgetContainer) {
+            root = (ConstraintWidgetContainer) this;
         }
 
         while (widget != null) {
             ConstraintWidget parent = widget.getParent();
-            // root is overwritten at each level, so the Match highest in the parent chain wins.
-            if (widget instanceof Match) {
-                root = (Match) widget;
+            // root is overwritten at each level, so the ConstraintWidgetContainer highest in the parent chain wins.
+            if (widget instanceof ConstraintWidgetContainer) {
+                root = (ConstraintWidgetContainer) widget;
             }
             widget = parent;
         }

@@ -90,9 +90,9 @@ public class Guideline extends ConstraintWidget {
 
     @Override
     public void addToSolver(final LinearSystem system) {
-        // The cast requires the parent to be a Match. With no parent, nothing
+        // The cast requires the parent to be a ConstraintWidgetContainer. With no parent, nothing
         // is added to the solver.
-        final Match container = (Match) this.getParent();
+        final ConstraintWidgetContainer container = (ConstraintWidgetContainer) this.getParent();
         if (container == null) {
             return;
         }
