@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.khronos.opengles.GL10;
+
 public class GlUtils {
     public static int whiteColor = 16777215;
 
@@ -19,23 +21,23 @@ public class GlUtils {
     }
 
     /**
-     * 2912 is GL_FOG: fog goes off here and setupView turns it back on, so call order decides it.
+     * Fog goes off here and setupView turns it back on, so call order decides it.
      */
     public static void setupStates() {
-        GlRenderer.disable(2912);
-        GlRenderer.disable(3008);
-        GlRenderer.disable(2929);
-        GlRenderer.enable(3042);
-        GlRenderer.enable(3553);
-        GlRenderer.disable(2884);
-        GlRenderer.setFilter(9728, 9729);
-        GlRenderer.setTexEnv(8448, 6408);
-        GlRenderer.setTexWrap(33071, 33071);
-        GlRenderer.setBlendFunc(32774, 770, 771, 0, 0);
+        GlRenderer.disable(GL10.GL_FOG);
+        GlRenderer.disable(GL10.GL_ALPHA_TEST);
+        GlRenderer.disable(GL10.GL_DEPTH_TEST);
+        GlRenderer.enable(GL10.GL_BLEND);
+        GlRenderer.enable(GL10.GL_TEXTURE_2D);
+        GlRenderer.disable(GL10.GL_CULL_FACE);
+        GlRenderer.setFilter(GL10.GL_NEAREST, GL10.GL_LINEAR);
+        GlRenderer.setTexEnv(GL10.GL_MODULATE, 6408);
+        GlRenderer.setTexWrap(GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
+        GlRenderer.setBlendFunc(32774, GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA, 0, 0);
     }
 
     public static void setupView() {
         GlRenderer.setFog(50.0F, 65.0F, whiteColor);
-        GlRenderer.enable(2912);
+        GlRenderer.enable(GL10.GL_FOG);
     }
 }
