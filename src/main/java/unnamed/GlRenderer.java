@@ -286,8 +286,7 @@ public class GlRenderer {
 		buffer.put((float)((iHex & (0xFF << 16)) >>> 16) / 255);
 		buffer.put((float)((iHex & (0xFF << 24)) >>> 24) / 255);
 		buffer.position(0);
-		// 9729 is GL_LINEAR, so fog ramps linearly between fogStart and fogEnd.
-		gl.glFogf(GL10.GL_FOG_MODE, 9729.0f);
+		gl.glFogf(GL10.GL_FOG_MODE, GL10.GL_LINEAR);
 		gl.glFogf(GL10.GL_FOG_START, fogStart);
 		gl.glFogf(GL10.GL_FOG_END, fogEnd);
 		gl.glFogfv(GL10.GL_FOG_COLOR, buffer);
