@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Font-code handler for item slots. Character codes are read relative to the char base, the
  * unsigned short at offset 2 of fontData. Local codes 14..33 draw item icons, and a few other
@@ -66,8 +68,8 @@ public class ItemSlotRenderer extends FontFace implements MeshOwner
             // sampled. For example, index 3 gives u = 37.
             this.iconBatch.setUvRect(glyphIndex * 12 + 1.0f, 1.0f, 10.0f, 10.0f);
             this.iconBatch.setTextureId(cursor.color);
-            GlRenderer.setFilter(9728, 9729);
-            GlRenderer.setTexWrap(33071, 33071);
+            GlRenderer.setFilter(GL10.GL_NEAREST, GL10.GL_LINEAR);
+            GlRenderer.setTexWrap(GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
             this.iconBatch.draw();
             // Only this path advances the cursor. The batch-font path leaves cursor.x unchanged.
             cursor.x += 10;
@@ -78,8 +80,8 @@ public class ItemSlotRenderer extends FontFace implements MeshOwner
             // The cell is placed at the cursor plus iconSize, which defaults to (20, 14).
             this.fontBatch.setCellOffset(cellIndex, cursor.x + this.iconSize.posX, cursor.y + this.iconSize.posY);
             this.fontBatch.setColor(cursor.color);
-            GlRenderer.setFilter(9728, 9729);
-            GlRenderer.setTexWrap(33071, 33071);
+            GlRenderer.setFilter(GL10.GL_NEAREST, GL10.GL_LINEAR);
+            GlRenderer.setTexWrap(GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
             this.fontBatch.renderCell(cellIndex);
         }
         // Always returns false, so drawing an icon never ends the text.
@@ -214,14 +216,14 @@ public class ItemSlotRenderer extends FontFace implements MeshOwner
     protected boolean drawBatch() {
         final int count = this.batchCount;
         this.iconBatch.bindDefault();
-        GlRenderer.setFilter(9728, 9729);
-        GlRenderer.setTexWrap(33071, 33071);
-        GlRenderer.enable(3042);
+        GlRenderer.setFilter(GL10.GL_NEAREST, GL10.GL_LINEAR);
+        GlRenderer.setTexWrap(GL10.GL_CLAMP_TO_EDGE, GL10.GL_CLAMP_TO_EDGE);
+        GlRenderer.enable(GL10.GL_BLEND);
         // Alpha blending (source alpha, one minus source alpha) with depth test off, so icons
         // blend over whatever is already drawn.
-        GlRenderer.setBlendFunc(32774, 770, 771, 0, 0);
-        GlRenderer.disable(2929);
-        GlRenderer.enable(3553);
+        GlRenderer.setBlendFunc(32774, GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA, 0, 0);
+        GlRenderer.disable(GL10.GL_DEPTH_TEST);
+        GlRenderer.enable(GL10.GL_TEXTURE_2D);
         GlRenderer.setColorInt(-1);
         // Each icon takes 4 vertices of 16 bytes. For example, 3 icons need 3 << 4 << 2 = 192
         // bytes.
