@@ -109,20 +109,16 @@ public class MarineScene extends EventScene implements Disposable
         int spriteSlot = 0;
         while (i < this.nodes.length) {
             final Point3 point = this.nodes[i];
-            final Point3 point2 = point;
-            point2.x -= 6.0f;
-            final Point3 point3 = point;
-            point3.y -= 2.0f;
+            point.x -= 6.0f;
+            point.y -= 2.0f;
             this.sprite.setPosition(spriteSlot, point.x + 240.0f + 8.0f, point.y + 160.0f - 35.0f);
             ++i;
             ++spriteSlot;
         }
         for (int j = 0; j < this.fixedNodes.length; ++j, ++spriteSlot) {
             final Point3 point = this.fixedNodes[j];
-            final Point3 point4 = point;
-            point4.x -= 4.0f;
-            final Point3 point5 = point;
-            point5.y -= 2.0f;
+            point.x -= 4.0f;
+            point.y -= 2.0f;
             this.sprite.setPosition(spriteSlot, point.x + 240.0f + 15.0f, point.y + 160.0f - 12.0f);
         }
     }
@@ -152,19 +148,15 @@ public class MarineScene extends EventScene implements Disposable
                     break;
                 }
             }
-            final Frame frame2 = frame;
-            frame2.y -= drop;
-            final Frame frame3 = frame;
-            frame3.y -= 2.0f;
+            frame.y -= drop;
+            frame.y -= 2.0f;
             final float degToRad = MathUtils.toRadians((float)(frame.duration - 180));
             final float amplitude = 5.0f;
-            final Frame frame4 = frame;
-            final float x = frame4.x + amplitude * MathUtil2.sin(degToRad);
+            final float x = frame.x + amplitude * MathUtil2.sin(degToRad);
             this.sprite.setPosition(i, x, frame.y);
             // 8 degrees per update gives one full sway every 45 updates.
             frame.duration += 8;
-            final Frame frame5 = frame;
-            frame5.duration %= 360;
+            frame.duration %= 360;
         }
     }
     /**
