@@ -40,12 +40,10 @@ public class SaveSystemBlock {
      * The cast keeps only the low 8 bits of lastIndex, so 300 is stored as 44.
      */
     public void initFromGame(boolean arg) {
-        GameState4 game1 = GameState4.getGame();
-        flags = game1.saveData.header.flagE;
+        flags = GameState4.getGame().saveData.header.flagE;
         mode = 0x13;
 
-        GameState4 game2 = GameState4.getGame();
-        level = (byte)game2.lastIndex;
+        level = (byte)GameState4.getGame().lastIndex;
 
         if (arg) {
             status |= 1;
@@ -57,8 +55,7 @@ public class SaveSystemBlock {
             status = 0;
         }
 
-        int flag = 48;
-        if (StateHelper.isFlagSet(flag)) {
+        if (StateHelper.isFlagSet(48)) {
             status |= 2;
         }
     }
@@ -88,25 +85,18 @@ public class SaveSystemBlock {
         flags = 0;
 
         GameState4 game1 = GameState4.getGame();
-        boolean active = game1.isEnabled();
-        if (active) {
+        if (game1.isEnabled()) {
             flags |= 1;
         }
         else {
             flags |= 0;
         }
 
-        game1 = GameState4.getGame();
-        int val1 = game1.getPhase();
-        flags |= (byte)(val1 << 1);
+        flags |= (byte)(game1.getPhase() << 1);
 
-        game1 = GameState4.getGame();
-        int val2 = game1.getDefaultMode();
-        flags |= (byte)(val2 << 3);
+        flags |= (byte)(game1.getDefaultMode() << 3);
 
-        game1 = GameState4.getGame();
-        int val3 = game1.getSpeedBits();
-        flags |= (byte)(val3 << 5);
+        flags |= (byte)(game1.getSpeedBits() << 5);
 
         mode = 0x13;
     }
