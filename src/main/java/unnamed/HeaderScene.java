@@ -197,7 +197,7 @@ public class HeaderScene extends MenuTask
      */
     private void handleButtonInput()
     {
-        HeaderChoice tmp = HeaderChoice.NONE;
+        HeaderChoice choice = HeaderChoice.NONE;
 
         if (this.getElapsed() == 0)
         {
@@ -213,19 +213,19 @@ public class HeaderScene extends MenuTask
         {
             if (this.buttonCollisions[0].isDecided())
             {
-                tmp = HeaderChoice.BUTTON_1;
+                choice = HeaderChoice.BUTTON_1;
             }
             else if (this.buttonCollisions[1].isDecided())
             {
-                tmp = HeaderChoice.BUTTON_2;
+                choice = HeaderChoice.BUTTON_2;
             }
             else
             {
                 if (!this.buttonCollisions[2].isDecided())
                     return;
-                tmp = HeaderChoice.BACK;
+                choice = HeaderChoice.BACK;
             }
-            this.selection = tmp;
+            this.selection = choice;
             // Leaves the selection for callers of updateTouchState(); resetSelection() clears it
             // and returns here.
             this.setLayerNow(3); // layerId = 3
