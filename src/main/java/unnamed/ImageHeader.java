@@ -57,7 +57,7 @@ public class ImageHeader {
         if ((((0xFF & buffer. getByte (0)) == 0x89) && (((0xFF & buffer. getByte (1)) == 0x50) && (((0xFF & buffer. getByte (2)) == 0x4E) 
                 && ((0xFF & buffer. getByte (3)) == 0x47))))) {
             this. format = 0;
-            this.setPngPaletteInfo2  (buffer. getData (), buffer. getOffset ()); 
+            this.setPngPaletteInfo  (buffer. getData (), buffer. getOffset ()); 
         } else {
             this.idLength          = (byte)ImageHeader.readIdLength(buffer);
             this.colorMapType      = (byte)ImageHeader.readColorMapType(buffer);
@@ -75,7 +75,7 @@ public class ImageHeader {
             this.format        = 1;
             // Pixel data follows the 18-byte fixed header and the image ID field, so an ID length
             // of 5 puts it at 23.
-            this.dataOffset    = (int)((0xFF & this.idLength) + 18);
+            this.dataOffset    = (0xFF & this.idLength) + 18;
             this.trailerOffset = 0;
             this.complete      = true;
         }
@@ -130,7 +130,7 @@ public class ImageHeader {
         return (byte) buffer. getByte (17);
     }
 
-    public void setPngPaletteInfo2 (byte[] paletteData, int dataOffset) {
+    public void setPngPaletteInfo (byte[] paletteData, int dataOffset) {
         int chunkLength;
         int chunkType;
         int paletteDataLength = 0;
@@ -144,18 +144,18 @@ public class ImageHeader {
             while ( true )
             {
                 // A chunk is a 4-byte length, a 4-byte type, the payload, then a 4-byte CRC.
-                chunkLength = (int)(DataUtil.readUnsigned(paletteData, cOffset, 4));
+                chunkLength = DataUtil.readUnsigned(paletteData, cOffset, 4);
                 cOffset += 4;
-                chunkType = (int)(DataUtil.readUnsigned(paletteData, cOffset, 4));
+                chunkType = DataUtil.readUnsigned(paletteData, cOffset, 4);
                 cOffset += 4;
                 if (chunkType == 1347179589) {
                     this.colorMapType = (byte)1;
                     // The offset is relative to the start of the buffer and points at this chunk's
                     // payload.
-                    this.dataOffset = (int) (cOffset - dataOffset);
+                    this.dataOffset = cOffset - dataOffset;
                     paletteDataLength = chunkLength;
                 } else if (chunkType == 1951551059) {
-                    this.trailerOffset = (int) (cOffset - dataOffset);
+                    this.trailerOffset = cOffset - dataOffset;
                     this.complete = true;
                 } else if (chunkType == 1229472850) {
                     // The first 8 payload bytes are read as two 4-byte unsigned values and

@@ -1976,7 +1976,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
         }
     }
 
-    public int hasFilledSlot() {
+    public int hasPressedSlot() {
         int pressed = 0;
         for (int i = 0; i < slotCount; i++) {
             if (slots[i].getButton().isPressed()) {
@@ -1988,7 +1988,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
         return pressed;
     }
 
-    public int hasActiveRow() {
+    public int hasPressedTab() {
         IconSprite icons[] = gui.board.getTabIcons();
         int pressed = 0;
         for (int i = 0; i < 4; i++) {
@@ -2004,7 +2004,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
     /**
      * Absent items are ignored even if their icon reports pressed.
      */
-    public int getState2() {
+    public int hasPressedEnemyIcon() {
         IconSprite icons[] = gui.board.getItemIcons();
         int pressed = 0;
         for (int i = 0; i < 9; i++) {

@@ -40,11 +40,11 @@ import unnamed.Button2;
 import unnamed.CardBattleScene;
 import unnamed.CardGameServer;
 import unnamed.GameInfo;
-import unnamed.ImageMessenger;
+import unnamed.OnlineMessenger;
 import unnamed.MatchSettings;
 import unnamed.MatchingManager;
 import unnamed.MatchingScene;
-import unnamed.Messenger2;
+import unnamed.Messenger;
 import unnamed.MultiHomeScene;
 import unnamed.PlayerProfile;
 import unnamed.Request;
@@ -94,7 +94,7 @@ public class CardOnlineMatchTest {
 
     /** The other device: its link, its message queues, its session at the game server, its battle. */
     static class Peer {
-        final Messenger2 link;
+        final Messenger link;
         final boolean host;
         final MatchingManager manager = new MatchingManager();
         String session;
@@ -105,7 +105,7 @@ public class CardOnlineMatchTest {
         boolean left;
         CardBattleScene scene;
 
-        Peer(Messenger2 link, boolean host) throws Exception {
+        Peer(Messenger link, boolean host) throws Exception {
             this.link = link;
             this.host = host;
             manager.onAttach();
@@ -247,7 +247,7 @@ public class CardOnlineMatchTest {
         untilState(matching, 13, 600);
         frames(3);
         // The second player signs in, prepares its battle with the same rules and searches with the same mask.
-        ImageMessenger link = ReflectionHelpers.callConstructor(ImageMessenger.class);
+        OnlineMessenger link = ReflectionHelpers.callConstructor(OnlineMessenger.class);
         Peer peer = new Peer(link, true);
         link.connect();
         for (int i = 0; i < 100 && !link.isActive(); i++)
@@ -352,7 +352,7 @@ public class CardOnlineMatchTest {
         Peer peer = match(2);
         // The room told the game the opponent was gone; its own AI played the opponent's last cards.
         assertEquals(2, peer.peerMoves);
-        assertEquals(ImageMessenger.Result.CANCEL_OPPONENT, TripleTriadScene.tableManager.getResult());
+        assertEquals(OnlineMessenger.Result.CANCEL_OPPONENT, TripleTriadScene.tableManager.getResult());
         assertTrue(ReflectionHelpers.<Boolean>getField(peer.scene, "offline"));
         TripleTriadScene.BattleResult result = TripleTriadScene.settings.getGameResult();
         assertTrue(result != TripleTriadScene.BattleResult.NONE);
