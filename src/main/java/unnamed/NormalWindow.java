@@ -99,7 +99,7 @@ public class NormalWindow extends TintedQuad {
 		m_Sprite.addQuad(8, 8, 8, 8, v);
 
 		// Edges sample the 8-texel middle strip and stretch it to w or h pixels.
-		m_Sprite.setVertex(8, 0, 0xffffffff, (short) (position.left + 8), (short) (position.top), v);
+		m_Sprite.setVertex(8, 0, 0xffffffff, (short) (position.left + 8), position.top, v);
 		m_Sprite.addQuad(8, 8, w, 8, v);
 		m_Sprite.setVertex(8, 16, 0xffffffff, (short) (position.left + 8), (short) (position.top + position.height - 8), v);
 		m_Sprite.addQuad(8, 8, w, 8, v);
