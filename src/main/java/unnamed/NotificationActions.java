@@ -121,7 +121,7 @@ class NotificationActions {
 
             // An empty people list adds no key rather than an empty array.
             if (people != null && !people.isEmpty()) {
-                this.extras.putStringArray("android.people", (String[])people.toArray(new String[people.size()]));
+                this.extras.putStringArray("android.people", people.toArray(new String[people.size()]));
             }
 
             this.contentView = contentView;
