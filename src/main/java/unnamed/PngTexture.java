@@ -347,8 +347,8 @@ public class PngTexture extends ParticleBinding {
                 while (i < pixelCount) {
                     // Packs 4 bytes into one little-endian 4444 value with source byte 2 in the
                     // top nibble: bytes 10 20 30 40 become 14 32, read as 0x3214.
-                    pixelBuffer[paletteIndex] = (byte) ((byte) (((this.paletteData.getUnsignedByte(index + 3) >> 4) & 0xFF) | ((((this.paletteData.getUnsignedByte(index) >> 4) & 0xFF) << 4) & 0xFF)));
-                    pixelBuffer[paletteIndex + 1] = (byte) ((byte) (((this.paletteData.getUnsignedByte(index + 1) >> 4) & 0xFF) | ((((this.paletteData.getUnsignedByte(index + 2) >> 4) & 0xFF) << 4) & 0xFF)));
+                    pixelBuffer[paletteIndex] = (byte) (((this.paletteData.getUnsignedByte(index + 3) >> 4) & 0xFF) | ((((this.paletteData.getUnsignedByte(index) >> 4) & 0xFF) << 4) & 0xFF));
+                    pixelBuffer[paletteIndex + 1] = (byte) (((this.paletteData.getUnsignedByte(index + 1) >> 4) & 0xFF) | ((((this.paletteData.getUnsignedByte(index + 2) >> 4) & 0xFF) << 4) & 0xFF));
 
                     paletteIndex += 2;
                     index += 4;
@@ -362,10 +362,10 @@ public class PngTexture extends ParticleBinding {
 
                 i = 0;
                 while (i < pixelCount) {
-                    pixelBuffer[paletteIndex] = (byte) ((byte) (this.paletteData.getUnsignedByte(index + 2) & 0xFF));
-                    pixelBuffer[paletteIndex + 1] = (byte) ((byte) (this.paletteData.getUnsignedByte(index + 1) & 0xFF));
-                    pixelBuffer[paletteIndex + 2] = (byte) ((byte) (this.paletteData.getUnsignedByte(index) & 0xFF));
-                    pixelBuffer[paletteIndex + 3] = (byte) ((byte) (this.paletteData.getUnsignedByte(index + 3) & 0xFF));
+                    pixelBuffer[paletteIndex] = (byte) (this.paletteData.getUnsignedByte(index + 2) & 0xFF);
+                    pixelBuffer[paletteIndex + 1] = (byte) (this.paletteData.getUnsignedByte(index + 1) & 0xFF);
+                    pixelBuffer[paletteIndex + 2] = (byte) (this.paletteData.getUnsignedByte(index) & 0xFF);
+                    pixelBuffer[paletteIndex + 3] = (byte) (this.paletteData.getUnsignedByte(index + 3) & 0xFF);
 
                     paletteIndex += 4;
                     index += 4;
@@ -384,8 +384,8 @@ public class PngTexture extends ParticleBinding {
                 i = 0;
                 while (i < pixelCount) {
                     // No source alpha, so the alpha nibble is forced to 0xF, fully opaque.
-                    pixelBuffer[paletteIndex] = (byte) ((byte) ((0x0F | (((this.paletteData.getUnsignedByte(index) >> 4) & 0xFF) << 4)) & 0xFF));
-                    pixelBuffer[paletteIndex + 1] = (byte) ((byte) (((this.paletteData.getUnsignedByte(index + 1) >> 4) & 0xFF) | ((((this.paletteData.getUnsignedByte(index + 2) >> 4) & 0xFF) << 4) & 0xFF)));
+                    pixelBuffer[paletteIndex] = (byte) ((0x0F | (((this.paletteData.getUnsignedByte(index) >> 4) & 0xFF) << 4)) & 0xFF);
+                    pixelBuffer[paletteIndex + 1] = (byte) (((this.paletteData.getUnsignedByte(index + 1) >> 4) & 0xFF) | ((((this.paletteData.getUnsignedByte(index + 2) >> 4) & 0xFF) << 4) & 0xFF));
 
                     paletteIndex += 2;
                     index += 3;
@@ -399,9 +399,9 @@ public class PngTexture extends ParticleBinding {
 
                 i = 0;
                 while (i < pixelCount) {
-                    pixelBuffer[paletteIndex] = (byte) ((byte) (this.paletteData.getUnsignedByte(index + 2) & 0xFF));
-                    pixelBuffer[paletteIndex + 1] = (byte) ((byte) (this.paletteData.getUnsignedByte(index + 1) & 0xFF));
-                    pixelBuffer[paletteIndex + 2] = (byte) ((byte) (this.paletteData.getUnsignedByte(index) & 0xFF));
+                    pixelBuffer[paletteIndex] = (byte) (this.paletteData.getUnsignedByte(index + 2) & 0xFF);
+                    pixelBuffer[paletteIndex + 1] = (byte) (this.paletteData.getUnsignedByte(index + 1) & 0xFF);
+                    pixelBuffer[paletteIndex + 2] = (byte) (this.paletteData.getUnsignedByte(index) & 0xFF);
                     // -1 is 0xFF, fully opaque.
                     pixelBuffer[paletteIndex + 3] = (byte) -1;
 
