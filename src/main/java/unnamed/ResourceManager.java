@@ -571,7 +571,7 @@ public class ResourceManager extends Node2 {
     }
 
     public synchronized boolean loadFont(String filePath, Node2 owner) {
-        FontResource tmp = (FontResource) (new FontResource());
+        FontResource tmp = new FontResource();
         tmp = (FontResource) this.addResource(tmp, filePath, owner);
         return tmp != null;
     }
@@ -590,7 +590,7 @@ public class ResourceManager extends Node2 {
     }
 
     public synchronized boolean loadSheet(String filePath, Node2 owner) {
-        SpriteSheet2 tmp = (SpriteSheet2) (new SpriteSheet2());
+        SpriteSheet2 tmp = new SpriteSheet2();
         SpriteSheet2 tmpX = (SpriteSheet2) this.addResource(tmp, filePath, owner);
         return tmpX != null;
     }
@@ -609,7 +609,7 @@ public class ResourceManager extends Node2 {
     }
 
     public synchronized boolean loadText(String filePath, Node2 owner) {
-        TextResource tmp = (TextResource) (new TextResource());
+        TextResource tmp = new TextResource();
         tmp = (TextResource) this.addResource(tmp, filePath, owner);
         return tmp != null;
     }
@@ -630,7 +630,7 @@ public class ResourceManager extends Node2 {
     }
 
     public synchronized boolean loadSsa(String filePath, Node2 owner) {
-        Ssad tmp = (Ssad) (new Ssad());
+        Ssad tmp = new Ssad();
         tmp = (Ssad) this.addResource(tmp, filePath, owner);
         return tmp != null;
     }
