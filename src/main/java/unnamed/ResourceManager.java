@@ -58,17 +58,17 @@ public class ResourceManager extends Node2 {
                 // Sounds are registered without reading any data here; loadSound loads them after
                 // registration.
                 if (resource.getType() != ResourceObject.ResourceType.SOUND) {
-                    RawData tmp = readRawData(localizedPath);
+                    RawData data = readRawData(localizedPath);
                     // No data found: the fresh resource is returned without being loaded or
                     // registered.
-                    if (tmp == null) {
+                    if (data == null) {
                         return resource;
                     }
 
                     FilePath scratchPath = new FilePath(localizedPath);
                     resource.setResourceId(scratchPath);
                     resource.setListener(this.fileStem(scratchPath));
-                    resource.load2(tmp.bytes, tmp.length);
+                    resource.load2(data.bytes, data.length);
                     // The owner becomes a child; releaseResource counts these children to decide
                     // when to release.
                     resource.addChild(owner);
@@ -150,11 +150,11 @@ public class ResourceManager extends Node2 {
 
     // Looks in the packed archive first, then falls back to the assets folder
     private synchronized boolean loadFile(String filePath, Node2 owner, boolean alpha) {
-        PngResource tmp = new PngResource();
+        PngResource texture = new PngResource();
         if (owner == null) {
             owner = Task.current();
         }
-        tmp.setAlpha(alpha);
+        texture.setAlpha(alpha);
         String localizedPath = this.resolveLanguage(filePath);
         ResourceObject resource = this.findResource(localizedPath);
         if (resource == null) {
@@ -177,11 +177,11 @@ public class ResourceManager extends Node2 {
                     if (buffer != null) {
                         ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
                         FilePath scratchPath = new FilePath(localizedPath);
-                        tmp.setResourceId(scratchPath);
-                        tmp.setListener(this.fileStem(scratchPath));
-                        tmp.loadEtc1(bais);
-                        tmp.addChild(owner);
-                        this.resources.add(tmp);
+                        texture.setResourceId(scratchPath);
+                        texture.setListener(this.fileStem(scratchPath));
+                        texture.loadEtc1(bais);
+                        texture.addChild(owner);
+                        this.resources.add(texture);
                     }
 
                     // The pack is opened on demand and closed after every read.
@@ -200,15 +200,15 @@ public class ResourceManager extends Node2 {
             try {
                 inputStream = assMng.open(inputPath);
                 FilePath scratchPath = new FilePath(localizedPath);
-                tmp.setResourceId(scratchPath);
-                tmp.setListener(this.fileStem(scratchPath));
-                tmp.loadEtc1(inputStream);
-                tmp.addChild(owner);
-                this.resources.add(tmp);
+                texture.setResourceId(scratchPath);
+                texture.setListener(this.fileStem(scratchPath));
+                texture.loadEtc1(inputStream);
+                texture.addChild(owner);
+                this.resources.add(texture);
             } catch (IOException e) {
                 e.printStackTrace();
-                // Clearing tmp makes the method report false when the asset is missing.
-                tmp = null;
+                // Clearing texture makes the method report false when the asset is missing.
+                texture = null;
             } finally {
                 try {
                     if (inputStream != null) {
@@ -222,10 +222,10 @@ public class ResourceManager extends Node2 {
             if (!resource.hasChild(owner)) {
                 resource.addChild(owner);
             }
-            tmp = (PngResource) resource;
+            texture = (PngResource) resource;
         }
 
-        return tmp != null;
+        return texture != null;
     }
 
     /**
@@ -344,17 +344,17 @@ public class ResourceManager extends Node2 {
         if (assMng != null) {
             InputStream inputStream = null;
 
-            RawData tmp;
+            RawData data;
             try {
                 inputStream = assMng.open(inputPath);
-                tmp = new RawData();
-                tmp.bytes = StreamUtil.readBytes(inputStream);
-                tmp.length = tmp.bytes.length;
+                data = new RawData();
+                data.bytes = StreamUtil.readBytes(inputStream);
+                data.length = data.bytes.length;
                 // The finally block still closes the stream after this return.
-                return tmp;
+                return data;
             } catch (IOException e) {
                 e.printStackTrace();
-                tmp = null;
+                data = null;
             } finally {
                 try {
                     if (inputStream != null) {
@@ -364,7 +364,7 @@ public class ResourceManager extends Node2 {
                 }
             }
 
-            return tmp;
+            return data;
         } else {
             return null;
         }
@@ -464,9 +464,9 @@ public class ResourceManager extends Node2 {
     }
 
     public synchronized boolean loadBinary(String filePath, Node2 owner) {
-        BinaryAsset tmp = new BinaryAsset();
-        tmp = (BinaryAsset) this.addResource(tmp, filePath, owner);
-        return tmp != null;
+        BinaryAsset asset = new BinaryAsset();
+        asset = (BinaryAsset) this.addResource(asset, filePath, owner);
+        return asset != null;
     }
 
     public synchronized void unloadBinary(String filePath, Node2 owner) {
@@ -571,9 +571,9 @@ public class ResourceManager extends Node2 {
     }
 
     public synchronized boolean loadFont(String filePath, Node2 owner) {
-        FontResource tmp = new FontResource();
-        tmp = (FontResource) this.addResource(tmp, filePath, owner);
-        return tmp != null;
+        FontResource font = new FontResource();
+        font = (FontResource) this.addResource(font, filePath, owner);
+        return font != null;
     }
 
     public synchronized FontResource getFont(String name) {
@@ -590,9 +590,9 @@ public class ResourceManager extends Node2 {
     }
 
     public synchronized boolean loadSheet(String filePath, Node2 owner) {
-        SpriteSheet2 tmp = new SpriteSheet2();
-        SpriteSheet2 tmpX = (SpriteSheet2) this.addResource(tmp, filePath, owner);
-        return tmpX != null;
+        SpriteSheet2 sheet = new SpriteSheet2();
+        SpriteSheet2 loaded = (SpriteSheet2) this.addResource(sheet, filePath, owner);
+        return loaded != null;
     }
 
     public synchronized SpriteSheet2 getSheet(String name) {
@@ -609,9 +609,9 @@ public class ResourceManager extends Node2 {
     }
 
     public synchronized boolean loadText(String filePath, Node2 owner) {
-        TextResource tmp = new TextResource();
-        tmp = (TextResource) this.addResource(tmp, filePath, owner);
-        return tmp != null;
+        TextResource text = new TextResource();
+        text = (TextResource) this.addResource(text, filePath, owner);
+        return text != null;
     }
 
     public synchronized void unloadText(String filePath) {
@@ -630,9 +630,9 @@ public class ResourceManager extends Node2 {
     }
 
     public synchronized boolean loadSsa(String filePath, Node2 owner) {
-        Ssad tmp = new Ssad();
-        tmp = (Ssad) this.addResource(tmp, filePath, owner);
-        return tmp != null;
+        Ssad animation = new Ssad();
+        animation = (Ssad) this.addResource(animation, filePath, owner);
+        return animation != null;
     }
 
     public synchronized void unloadSsa(String filePath, Node2 owner) {
