@@ -218,7 +218,7 @@ public class CampScene extends FadeTransition {
                         show(0, 0);
                         break;
                     case 65:
-                        MiniMapScreen2.open();
+                        MiniMapLauncher.open();
                         show(0, 0);
                         break;
                     case 66: closed = true; break;

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The mini map as the field opens it (MiniMapScreen2.open) on the game thread, with the frames
+ * The mini map as the field opens it (MiniMapLauncher.open) on the game thread, with the frames
  * drawn: its list of the party's positions and unlocked destinations, aiming, zoom and close.
  * Packs are placeholders in the archive format.
  */
@@ -42,7 +42,7 @@ public class MiniMapJobTest extends GameThreadTest {
     java.nio.file.Files.write(new java.io.File(game.getFilesDir(), "res/" + UiAssets.scrollbarImages[0].fileName).toPath(), png);
     start(packs, () -> {
       world.run();
-      MiniMapScreen2.open();
+      MiniMapLauncher.open();
     });
     // The frame loop runs once the fade in is over.
     until(() -> Scene.getCurrent() instanceof MiniMapScreen && ReflectionHelpers.<Integer>getField(Scene.getCurrent(), "frameCounter") > 0);

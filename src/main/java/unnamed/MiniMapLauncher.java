@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Opens the mini map screen scene. */
-public class MiniMapScreen2 {
+public class MiniMapLauncher {
 
     /** Creates a new MiniMapScreen and runs it. */
     public static void open() {
