@@ -4,7 +4,7 @@ package unnamed;
  * Bordered window sprite (cDWNormal) - draws four corners and four edges
  * around the rect from a 24x24 border image in 8x8 cells.
  */
-public class BorderSprite extends QuadRenderer2 {
+public class BorderSprite extends PlainQuad {
     protected QuadWindowList batch = new QuadWindowList();
 
     @Override

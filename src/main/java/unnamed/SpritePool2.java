@@ -27,7 +27,7 @@ public class SpritePool2
         // Low three bits select the type: 0 border, 1 plain quad, 2 effect list; 3..7 yield null.
         switch (params.yPos & 7) {
             case 0: obj = new BorderSprite(); break;
-            case 1: obj = new QuadRenderer2(); break;
+            case 1: obj = new PlainQuad(); break;
             case 2: obj = new EffectList(); break;
             default: obj = null; break;
         }

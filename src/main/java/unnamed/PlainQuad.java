@@ -1,8 +1,8 @@
 package unnamed;
 
-public class QuadRenderer2 extends RenderObject {
+public class PlainQuad extends RenderObject {
 
-	public QuadRenderer2() {
+	public PlainQuad() {
 		super();
 	}
 
