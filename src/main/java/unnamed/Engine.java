@@ -92,10 +92,10 @@ public class Engine extends GameLoop implements MeshOwner
         main.applyScale(0.0F);
         GlRenderer.setLabel((String)null);
 
-        RenderState2.setFormatAndSize(6408, 480, 320);
+        FrameBuffers.setFormatAndSize(6408, 480, 320);
         FrameTimer.getInstance().setFps(60.0F);
         FrameTimer.getInstance().tick();
-        RenderState2.setFormat(0);
+        FrameBuffers.setFormat(0);
 
         // attachRenderer below targets slots 26, 20 and 0, all within the emitters 0 to 26 added
         // here.
@@ -758,7 +758,7 @@ public class Engine extends GameLoop implements MeshOwner
 
         if (!this.skipRender)
         {
-            RenderState2.swapBuffers();
+            FrameBuffers.swapBuffers();
             GlRenderer.skipStep();
         }
 

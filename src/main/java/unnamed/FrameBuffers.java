@@ -1,6 +1,6 @@
 package unnamed;
 
-public class RenderState2 {
+public class FrameBuffers {
    private static int format = 6408; // GL_RGBA
    private static int width = 480;
    private static int height = 320;
@@ -22,8 +22,8 @@ public class RenderState2 {
      * Replaces the static defaults, which are GL_RGBA at 480x320.
      */
     public static void setFormatAndSize(int format, int width, int height) {
-        RenderState2.format = format;
-        RenderState2.width = width;
-        RenderState2.height = height;
+        FrameBuffers.format = format;
+        FrameBuffers.width = width;
+        FrameBuffers.height = height;
    }
 }
