@@ -77,7 +77,7 @@ public class BattleLayout extends AbstractPhase
 	 */
 	@Override public void update()
 	{
-		ParticleSystem2 system = Engine.getInstance().getRenderer();
+		RenderQueue system = Engine.getInstance().getRenderer();
 		int i;
 
 		background.initWindow( 21 );
@@ -545,7 +545,7 @@ public class BattleLayout extends AbstractPhase
 	 */
 	public void buildSprites()
 	{
-		ParticleSystem2 system = Engine.getInstance().getRenderer();
+		RenderQueue system = Engine.getInstance().getRenderer();
 		GroupSet sections;
 		int count;
 		int x;

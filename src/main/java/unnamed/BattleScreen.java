@@ -2166,7 +2166,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
             return false;
          }
 
-         ParticleSystem2 particles = Engine.instance().getRenderer();
+         RenderQueue particles = Engine.instance().getRenderer();
          this.stage.colorState.setColor(1.0F, 1.0F, 1.0F);
          this.stage.colorState.startFadeOut(1);
          particles.attachRenderer(20, this.stage.colorState.getListeners());
@@ -2217,7 +2217,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
             return false;
          }
 
-         ParticleSystem2 particles = Engine.instance().getRenderer();
+         RenderQueue particles = Engine.instance().getRenderer();
          // Takes off the renderer and updater attached at step 5, then resets the colour state for
          // the next use.
          particles.attachEffect(20, this.stage.colorState.getListeners());

@@ -56,7 +56,7 @@ public class BlendState extends ParticleEmitter
 
     public void enableSlot()
     {
-    	 ParticleSystem2 queue = Engine.getInstance().getRenderer();
+    	 RenderQueue queue = Engine.getInstance().getRenderer();
 
          queue.attachRenderer(this.slot, this.getListeners());
          queue.addUpdater(getUpdatables());
@@ -66,7 +66,7 @@ public class BlendState extends ParticleEmitter
 
     public void disableSlot()
     {
-    	 ParticleSystem2 queue = Engine.getInstance().getRenderer();
+    	 RenderQueue queue = Engine.getInstance().getRenderer();
 
          queue.attachEffect(this.slot, this.getListeners());
          queue.removeUpdater(getUpdatables());

@@ -254,13 +254,13 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         panel.setFlags((short) 1, (short) 1);
         panel.setFlags((short) 2, (short) 1);
         panel.setFlags((short) 3, (short) 1);
-        ParticleSystem2 engine = Engine.getExistingInstance().getRenderer();
+        RenderQueue engine = Engine.getExistingInstance().getRenderer();
         choices.setAnchor(engine, 3);
         choices.loadLayout(19);
 
         StridedByteBuffer buttonResource = Engine.getExistingInstance().loadCommonBitmap(UiAssets.buttonImages[0].fileName, null, null);
         trackBuilder.layout(buttonResource, 1, 0);
-        ParticleSystem2 renderer = Engine.getExistingInstance().getRenderer();
+        RenderQueue renderer = Engine.getExistingInstance().getRenderer();
         // unload nulls the buttons, so after a reload they are recreated from the freshly loaded
         // trackBuilder.
         for (int i = 0; i < 2; ++i) {

@@ -1604,7 +1604,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     {
         RotationView view = RotationView.wrap(commands[CommandNo].data);
         ActorState2 cmd = commands[CommandNo];
-        ParticleSystem2 renderer;
+        RenderQueue renderer;
 
         if(view.getCounter() > 0)
         {
@@ -6399,7 +6399,7 @@ private void animateUnitLabel(int commandSlot) {
     private void updateTint(int index) {
         SpeedView view = SpeedView.wrap(this.commands[index].data);
         ActorState2 slot = this.commands[index];
-        ParticleSystem2 particles = Engine.getInstance().getRenderer();
+        RenderQueue particles = Engine.getInstance().getRenderer();
         if (view.getCounter() > 0) {
             view.decrementCounter();
         } else {

@@ -43,7 +43,7 @@ public class Engine extends GameLoop implements MeshOwner
     protected int maxFrameSkip;
     protected int frameSkip2;
     private FileLoader fileLoader;
-    private ParticleSystem2 renderer;
+    private RenderQueue renderer;
     private Fader camera;
     private ClipWindow[] cameraLayers;
     private SpriteManager cameraController;
@@ -99,7 +99,7 @@ public class Engine extends GameLoop implements MeshOwner
 
         // attachRenderer below targets slots 26, 20 and 0, all within the emitters 0 to 26 added
         // here.
-        this.renderer = new ParticleSystem2();
+        this.renderer = new RenderQueue();
         this.renderer.addEmitter(0);
         this.renderer.addEmitter(1);
         this.renderer.addEmitter(2);
@@ -971,7 +971,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     public void updateFpsCalculation() {}
 
-    public ParticleSystem2 getRenderer()
+    public RenderQueue getRenderer()
     {
         return this.renderer;
     }

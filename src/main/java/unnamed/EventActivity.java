@@ -134,7 +134,7 @@ public class EventActivity extends FadeTransition implements Disposable
         MemoryFill.copyView(this.sound.buffer, GpuRegisterViews.getViewD0(), this.sound.flush(), 32);
         this.createScene();
         this.stepFrame();
-        final ParticleSystem2 particles = Engine.getInstance().getRenderer();
+        final RenderQueue particles = Engine.getInstance().getRenderer();
         this.bars[0] = new TexturedQuad();
         this.bars[0].setBounds(0.0f, 0.0f, 480.0f, 24.0f);
         this.bars[1] = new TexturedQuad();
@@ -152,7 +152,7 @@ public class EventActivity extends FadeTransition implements Disposable
     
     @Override
     protected void onFadeEnd() {
-        final ParticleSystem2 particles = Engine.getInstance().getRenderer();
+        final RenderQueue particles = Engine.getInstance().getRenderer();
         for (int i = 0; i < this.bars.length; ++i) {
             particles.attachEffect(25, this.bars[i].getEmitterRef());
         }

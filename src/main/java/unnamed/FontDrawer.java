@@ -118,7 +118,7 @@ public class FontDrawer implements Releasable
         drawer.applyParams(state);
         drawer.loadData(linkInfo);
         drawer.initialize(line, page, this.pages[this.currentPage], this.fontTexture, this.primitiveBatch, this.fontCode, this.fontStyle);
-        final ParticleSystem2 drawQueue = Engine.getInstance().getRenderer();
+        final RenderQueue drawQueue = Engine.getInstance().getRenderer();
         // The drawer is registered with the render queue and also added to the current list.
         // Removal from the list runs clearRefs.
         drawQueue.attachRenderer(state.row, drawer.getListeners());

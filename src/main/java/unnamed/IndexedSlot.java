@@ -1,7 +1,7 @@
 package unnamed;
 
 public class IndexedSlot extends EventSource implements Releasable {
-    protected ParticleSystem2 target;
+    protected RenderQueue target;
     protected int index;
     protected boolean active;
     protected boolean dirty;
@@ -23,7 +23,7 @@ public class IndexedSlot extends EventSource implements Releasable {
         this.index = index;
     }
 
-    public void setTarget(ParticleSystem2 target) {
+    public void setTarget(RenderQueue target) {
         this.target = target;
     }
 

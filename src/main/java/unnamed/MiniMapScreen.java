@@ -489,7 +489,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         this.soundPlayer.createWindowSimple((short) 0, (short) 37, GameState4.getGame().saveData.header.counts, 4, false, false);
         drawState.setupAt(1,7,0);
         fontRenderer.updateState(282,10, Assert.getText(0), drawState);
-        ParticleSystem2 track = Engine.getInstance()
+        RenderQueue track = Engine.getInstance()
                 .getRenderer();
         this.menuCursor.loadLayout(32);
         this.menuCursor.setAnchor(track, 3);

@@ -1380,7 +1380,7 @@ public class NewGameScene extends JobSelection implements
     private void openPreview() {
         initWindows();
 
-        ParticleSystem2 drawContext = Engine.getInstance().getRenderer();
+        RenderQueue drawContext = Engine.getInstance().getRenderer();
 
         for (short i = 0; i < 2; i = (short) (i + 1)) {
             if (!buttons[i].isVisible()) {
@@ -1569,7 +1569,7 @@ public class NewGameScene extends JobSelection implements
         activate(true);
 
         MemoryFill.writeView(GpuRegisterViews.getViewA0(), 4928, 16);
-        ParticleSystem2 drawContext = Engine.getInstance().getRenderer();
+        RenderQueue drawContext = Engine.getInstance().getRenderer();
 
         eventQueue.loadLayout(20);
         eventQueue.setAnchor(drawContext, 2);

@@ -71,7 +71,7 @@ public class ObjRenderer extends EventSource implements MeshOwner {
     }
 
     // Move to another render group, releasing the current one first
-    public void setGroup(int newGroup, ParticleSystem2 system) {
+    public void setGroup(int newGroup, RenderQueue system) {
         // Rejoining the current group is a no-op, so listeners are not detached and reattached.
         if (newGroup == group) {
             return;
@@ -86,7 +86,7 @@ public class ObjRenderer extends EventSource implements MeshOwner {
      * and not slot. renderer and layoutMode are stored last, after any group change, since
      * setGroup's release clears renderer.
      */
-    public void setup(int layoutMode, Renderer3 sprite, ObjAttributes oam, ParticleSystem2 particleSystem, ObjState slot) {
+    public void setup(int layoutMode, Renderer3 sprite, ObjAttributes oam, RenderQueue particleSystem, ObjState slot) {
         int color;
 
         state.copyFrom(slot);
@@ -200,7 +200,7 @@ public class ObjRenderer extends EventSource implements MeshOwner {
     }
 
     // Free the render group and detach from the particle system
-    public void release(ParticleSystem2 particleSystem) {
+    public void release(RenderQueue particleSystem) {
         // A negative group means nothing is attached, so only the reset happens. Clearing renderer
         // makes render draw nothing unless state.source is set.
         if (group >= 0) {

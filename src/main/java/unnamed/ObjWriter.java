@@ -9,7 +9,7 @@ public class ObjWriter implements Disposable {
 	private ObjRenderer[] sprites;
 	private ObjState[] slots;
 	private RegionSprite[] drawers;
-	private ParticleSystem2 listener;
+	private RenderQueue listener;
 	private int lastIndex;
 	private int mode;
 	private int page;
@@ -168,7 +168,7 @@ public class ObjWriter implements Disposable {
 		slots[slot].active = active;
 	}
 
-	public void setListener (ParticleSystem2 listener) {
+	public void setListener (RenderQueue listener) {
 		this.listener = listener;
 	}
 

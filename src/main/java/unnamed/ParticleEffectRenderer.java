@@ -148,7 +148,7 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 	 * Hands listeners to attachEffect and removes updatables. A null list skips its step.
 	 */
 	public void bind() {
-		ParticleSystem2 system = Engine.getInstance().getRenderer();
+		RenderQueue system = Engine.getInstance().getRenderer();
 		if (this.getListeners() != null) {
 			system.attachEffect(this.slot, this.getListeners());
 		}
@@ -289,7 +289,7 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 	 * null list skips its step.
 	 */
 	public void unbind() {
-		ParticleSystem2 system = Engine.getInstance().getRenderer();
+		RenderQueue system = Engine.getInstance().getRenderer();
 		if (this.getListeners() != null) {
 			system.attachRenderer(this.slot, this.getListeners());
 		}

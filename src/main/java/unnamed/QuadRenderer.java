@@ -82,7 +82,7 @@ public class QuadRenderer extends EventSource
 
 	    public void disable()
 	    {
-	        ParticleSystem2 queue = Engine.getInstance().getRenderer();
+	        RenderQueue queue = Engine.getInstance().getRenderer();
 
 	        queue.attachEffect(this.blendMode, this.getListeners());
 	        queue.removeUpdater(this.getUpdatables());
@@ -104,7 +104,7 @@ public class QuadRenderer extends EventSource
 
 	    public void enable()
 	    {
-	    	ParticleSystem2 queue = Engine.getInstance().getRenderer();
+	    	RenderQueue queue = Engine.getInstance().getRenderer();
 
 	        queue.attachRenderer(this.blendMode, this.getListeners());
 	        queue.addUpdater(this.getUpdatables());

@@ -303,7 +303,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			}
 			this.widgetGroup.getCommand(this.layoutIds[3]+1).markVisible();
 		} else {
-			ParticleSystem2 particles=Engine.getInstance().getRenderer();
+			RenderQueue particles=Engine.getInstance().getRenderer();
 			int i=0;
 			while((short)i<2) {
 				this.animators[i].setFrame(22);
@@ -499,7 +499,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			if(this.effectPlayer==null) {
 				this.effectPlayer=new WidgetList();
 			}
-			ParticleSystem2 particles=Engine.getInstance().getRenderer();
+			RenderQueue particles=Engine.getInstance().getRenderer();
 			this.effectPlayer.loadLayout(16);
 			this.effectPlayer.setAnchor(particles,11);
 			// Mode 2 sets item flag 1; mode 1 clears it and sets flag 3; mode 3 clears both.

@@ -8,7 +8,7 @@ public class SceneNode
 extends EventSource
 implements Releasable {
     public boolean selectable = false;
-    private ParticleSystem2 listener = null;
+    private RenderQueue listener = null;
     private int frame = 0;
     private boolean active = false;
     private boolean visible = true;
@@ -46,7 +46,7 @@ implements Releasable {
         this.bounds.height = height;
     }
 
-    public void setListener(ParticleSystem2 listener) {
+    public void setListener(RenderQueue listener) {
         this.listener = listener;
     }
 
@@ -201,7 +201,7 @@ implements Releasable {
     /**
      * Gives the node listener as its listener, then attaches it.
      */
-    public void attach(ParticleSystem2 listener) {
+    public void attach(RenderQueue listener) {
         this.setListener(listener);
         this.attach();
     }

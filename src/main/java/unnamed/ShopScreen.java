@@ -2345,7 +2345,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         spriteList.getCommand(14).setLayerValue(24);
         spriteList.getCommand(15).setLayerValue(24);
         spriteList.getCommand(16).setLayerValue(24);
-        ParticleSystem2 canvas = Engine.getInstance().getRenderer();
+        RenderQueue canvas = Engine.getInstance().getRenderer();
         frameImage.loadText("frame.png", 0, 0, 0);
         frameImage.setBounds(276.0F, 94.0F, 30.0F, 22.0F);
         frameImage.setUvRect(0.0F, 0.0F, 30.0F, 22.0F);
@@ -2413,7 +2413,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
 
     @Override
     protected void unload() {
-        ParticleSystem2 canvas = Engine.getInstance().getRenderer();
+        RenderQueue canvas = Engine.getInstance().getRenderer();
         // Every part is null-checked and nulled, so running release a second time does nothing.
         if (frameImage != null) {
             canvas.attachEffect(22, frameImage.getEmitterRef());

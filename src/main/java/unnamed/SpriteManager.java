@@ -12,7 +12,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 	private int state;
 	private int bank;
 	private Fader timing;
-	private ParticleSystem2 listener;
+	private RenderQueue listener;
 	private short[] palette;
 	private short[] spriteRemap;
 	private Scale scale;
@@ -219,7 +219,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 		slots[slot].list = list;
 	}
 
-	public void setListener (ParticleSystem2 listener) {
+	public void setListener (RenderQueue listener) {
 		this.listener = listener;
 	}
 

@@ -780,7 +780,7 @@ public class TileLayer2 extends EventSource {
    * Re-attaching to the current slot does nothing. Otherwise the old registration is removed
    * first.
    */
-  public void attach(int slot, ParticleSystem2 updater) {
+  public void attach(int slot, RenderQueue updater) {
     if (slot != slotIndex) {
       detach(updater);
       slotIndex = slot;
@@ -788,7 +788,7 @@ public class TileLayer2 extends EventSource {
     }
   }
 
-  public void detach(ParticleSystem2 updater) {
+  public void detach(RenderQueue updater) {
     int slot = slotIndex;
     if (slot >= 0) {
       updater.attachEffect(slot, getListeners());

@@ -97,7 +97,7 @@ public class Widget extends EventSource implements Releasable {
         this.owner = owner;
     }
 
-    public void notifyPrimary(ParticleSystem2 particles, int index) {
+    public void notifyPrimary(RenderQueue particles, int index) {
         if (particles == null) {
             return;
         }
@@ -285,7 +285,7 @@ public class Widget extends EventSource implements Releasable {
         this.flags = mask | this.flags;
     }
 
-    public void notifySecondary(ParticleSystem2 particles, int index) {
+    public void notifySecondary(RenderQueue particles, int index) {
         if (particles == null) {
             return;
         }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class WidgetList {
 	protected ArrayList<Widget> items = new ArrayList<Widget>();
 	protected int type = 0;
-	protected ParticleSystem2 anchor = null;
+	protected RenderQueue anchor = null;
 	protected int anchorIndex = 0;
 	protected int selected = 0x1000000;
 	protected int previous = 0x1000000;
@@ -54,7 +54,7 @@ public class WidgetList {
 	 * A null p is ignored and the stored anchor is kept. On an empty list the anchor is not stored
 	 * either.
 	 */
-	public void setAnchor(ParticleSystem2 p, int index) {
+	public void setAnchor(RenderQueue p, int index) {
 		if (items.isEmpty())
 			return;
 

@@ -53,7 +53,7 @@ public class GbaObjectTest {
         byte[] tga = new byte[18 + 8 * 8 * 4];
         h.writeHeader(new StridedByteBuffer(tga, 0));
         Renderer3 picture = new Renderer3(new StridedByteBuffer(tga, 0), 0, 3, 1, 0);
-        ParticleSystem2 groups = new ParticleSystem2();
+        RenderQueue groups = new RenderQueue();
         for (int g = 0; g <= 26; g++)
             groups.addEmitter(g);
         ObjWriter oam = new ObjWriter();

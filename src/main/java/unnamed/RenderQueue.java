@@ -4,7 +4,7 @@ package unnamed;
  * update() ticks every task added through addUpdater(). render() drives each registered group once
  * per frame.
  */
-public class ParticleSystem2
+public class RenderQueue
 {
     private IntrusiveList<ValueHolder<Task2>> updaters = new IntrusiveList();
     private IntrusiveList<ValueHolder<Task2>> renderers = new IntrusiveList();
