@@ -113,7 +113,7 @@ public class AnimatedSprite2 extends EventSource {
 
     public void unbind() {
         if (texture >= 0) {
-            Engine.getInstance().getRenderer().attachEffect(texture, getListeners());
+            Engine.getInstance().getRenderer().detachRenderer(texture, getListeners());
         }
         texture = -1;
     }

@@ -217,7 +217,7 @@ public class AnimationPlayer extends SpriteAnimation {
 	    public void unregister()
 	    {
 	    	this.status = 0;
-	    	Engine.getInstance().getRenderer().attachEffect(step, getListeners());
+	    	Engine.getInstance().getRenderer().detachRenderer(step, getListeners());
 	    	Engine.getInstance().removeTask(getUpdatables());
 	    }
 

@@ -2220,7 +2220,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
          RenderQueue particles = Engine.instance().getRenderer();
          // Takes off the renderer and updater attached at step 5, then resets the colour state for
          // the next use.
-         particles.attachEffect(20, this.stage.colorState.getListeners());
+         particles.detachRenderer(20, this.stage.colorState.getListeners());
          particles.removeUpdater(this.stage.colorState.getUpdatables());
          this.stage.colorState.reset();
          break;

@@ -68,7 +68,7 @@ public class BlendState extends ParticleEmitter
     {
     	 RenderQueue queue = Engine.getInstance().getRenderer();
 
-         queue.attachEffect(this.slot, this.getListeners());
+         queue.detachRenderer(this.slot, this.getListeners());
          queue.removeUpdater(getUpdatables());
 
         this.active = 0;

@@ -71,7 +71,7 @@ public class BlockDecoder extends EventSource implements Releasable
 
 	    public void clearRefs() {
 	        // The drawer leaves the render queue it joined in createFontDrawerLayer.
-	        Engine.getInstance().getRenderer().attachEffect(this.baseValue, this.getListeners());
+	        Engine.getInstance().getRenderer().detachRenderer(this.baseValue, this.getListeners());
 	        this.table = null;
 	        this.canvas = null;
 	        this.cursor = null;

@@ -39,7 +39,7 @@ public class EffectInstance
 	public void release()
 	{
 		Engine.getInstance().getRenderer().removeUpdater(effect.getUpdatables());
-		Engine.getInstance().getRenderer().attachEffect(id, effect.getListeners());
+		Engine.getInstance().getRenderer().detachRenderer(id, effect.getListeners());
 		effect.reset();
 		buffer =null;
 	}

@@ -1623,7 +1623,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 // it only once.
                 if(!colorState.isIdle())
                 {
-                    renderer.attachEffect(20, colorState.getListeners());
+                    renderer.detachRenderer(20, colorState.getListeners());
                     renderer.removeUpdater(colorState.getUpdatables());
                     colorState.reset(); 
                 }
@@ -1652,7 +1652,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // of 1 or less removes it on the first call.
             if(cmd.values[0] >= view.getSlot7())
             {
-                renderer.attachEffect(20, colorState.getListeners());
+                renderer.detachRenderer(20, colorState.getListeners());
                 renderer.removeUpdater(colorState.getUpdatables());
                 colorState.reset();
                 resetSlot(CommandNo);
@@ -6417,7 +6417,7 @@ private void animateUnitLabel(int commandSlot) {
             if (view.getSlot5() <= 0) {
                 this.colorState.startFadeIn(1);
                 // The effect is removed under the same id 20 it was added with.
-                particles.attachEffect(20, this.colorState.getListeners());
+                particles.detachRenderer(20, this.colorState.getListeners());
                 particles.removeUpdater(this.colorState.getUpdatables());
                 this.colorState.reset();
                 this.resetSlot(index);

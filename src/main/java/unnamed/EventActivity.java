@@ -154,7 +154,7 @@ public class EventActivity extends FadeTransition implements Disposable
     protected void onFadeEnd() {
         final RenderQueue particles = Engine.getInstance().getRenderer();
         for (int i = 0; i < this.bars.length; ++i) {
-            particles.attachEffect(25, this.bars[i].getEmitterRef());
+            particles.detachRenderer(25, this.bars[i].getEmitterRef());
         }
         this.finishScene();
         for (int j = 0; j < this.bars.length; ++j) {

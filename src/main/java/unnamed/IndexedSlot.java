@@ -8,7 +8,7 @@ public class IndexedSlot extends EventSource implements Releasable {
 
     /**
      * An active slot is disposed first, so attachRenderer is never called twice without
-     * attachEffect in between.
+     * detachRenderer in between.
      */
     public void activate() {
         if (active) {
@@ -40,7 +40,7 @@ public class IndexedSlot extends EventSource implements Releasable {
     public void dispose() {
         // Repeat calls do nothing once the slot is inactive.
         if (active) {
-            target.attachEffect(index, getListeners());
+            target.detachRenderer(index, getListeners());
             active = false;
         }
     }

@@ -87,7 +87,7 @@ public class LineStripSprite extends EventSource {
 
     public void unbind() {
         if (texture >= 0) {
-            Engine.getInstance().getRenderer().attachEffect(texture, getListeners());
+            Engine.getInstance().getRenderer().detachRenderer(texture, getListeners());
         }
         texture = -1;
     }

@@ -232,7 +232,7 @@ public class MapSpriteTable implements ShortTableConstants, SpriteResources, Mes
         for (int i = 0; i < MathUtils.lengthOf(layers); i++) {
             if (layers[i] != null) {
                 Engine.getInstance().getRenderer().removeUpdater(layers[i].getUpdaterRef());
-                Engine.getInstance().getRenderer().attachEffect(4, layers[i].getEmitterRef());
+                Engine.getInstance().getRenderer().detachRenderer(4, layers[i].getEmitterRef());
                 layers[i].release();
                 layers[i] = null;
             }

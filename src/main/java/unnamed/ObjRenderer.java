@@ -204,7 +204,7 @@ public class ObjRenderer extends EventSource implements MeshOwner {
         // A negative group means nothing is attached, so only the reset happens. Clearing renderer
         // makes render draw nothing unless state.source is set.
         if (group >= 0) {
-            particleSystem.attachEffect(group, getListeners());
+            particleSystem.detachRenderer(group, getListeners());
         }
         group = -1;
         renderer = null;

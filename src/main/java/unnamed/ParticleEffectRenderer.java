@@ -145,12 +145,12 @@ public class ParticleEffectRenderer extends EventSource implements MeshOwner {
 	}
 
 	/**
-	 * Hands listeners to attachEffect and removes updatables. A null list skips its step.
+	 * Hands listeners to detachRenderer and removes updatables. A null list skips its step.
 	 */
 	public void bind() {
 		RenderQueue system = Engine.getInstance().getRenderer();
 		if (this.getListeners() != null) {
-			system.attachEffect(this.slot, this.getListeners());
+			system.detachRenderer(this.slot, this.getListeners());
 		}
 
 		if (this.getUpdatables() != null) {

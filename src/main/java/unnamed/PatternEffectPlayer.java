@@ -42,7 +42,7 @@ public class PatternEffectPlayer
 			if(effects[x].active)
 			{
 				Engine.getInstance().getRenderer().removeUpdater(effects[x].particle.getUpdatables());
-				Engine.getInstance().getRenderer().attachEffect(effects[x].textureId, effects[x].particle.getListeners());
+				Engine.getInstance().getRenderer().detachRenderer(effects[x].textureId, effects[x].particle.getListeners());
 			}
 			effects[x].reset();
 		}
@@ -117,7 +117,7 @@ public class PatternEffectPlayer
 		// the new one.
 		if(effects[index].textureId != textureId)
 		{
-			Engine.getInstance().getRenderer().attachEffect(effects[index].textureId, effects[index].particle.getListeners());
+			Engine.getInstance().getRenderer().detachRenderer(effects[index].textureId, effects[index].particle.getListeners());
 			effects[index].textureId = textureId;
 			Engine.getInstance().getRenderer().attachRenderer(effects[index].textureId, effects[index].particle.getListeners());
 		}

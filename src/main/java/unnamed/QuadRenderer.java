@@ -84,7 +84,7 @@ public class QuadRenderer extends EventSource
 	    {
 	        RenderQueue queue = Engine.getInstance().getRenderer();
 
-	        queue.attachEffect(this.blendMode, this.getListeners());
+	        queue.detachRenderer(this.blendMode, this.getListeners());
 	        queue.removeUpdater(this.getUpdatables());
 	    }
 

@@ -134,7 +134,7 @@ public class RegionSprite extends EventSource {
 
     public void unbind() {
         if (frame >= 0) {
-            Engine.getInstance().getRenderer().attachEffect(frame, getListeners());
+            Engine.getInstance().getRenderer().detachRenderer(frame, getListeners());
         }
         frame = -1;
     }

@@ -17,7 +17,7 @@ public abstract class RenderItem extends EventSource implements Releasable {
 
 	public void detach() {
 		if (registered) {
-			Engine.getInstance().getRenderer().attachEffect(slot, getListeners());
+			Engine.getInstance().getRenderer().detachRenderer(slot, getListeners());
 			registered = false;
 		}
 	}

@@ -77,7 +77,7 @@ public class RenderObject extends EventSource implements Releasable {
         // The registered flag makes release idempotent, so repeated dispose calls remove only
         // once.
         if (registered) {
-            Engine.getInstance().getRenderer().attachEffect(textureId, getListeners());
+            Engine.getInstance().getRenderer().detachRenderer(textureId, getListeners());
             registered = false;
         }
     }

@@ -83,7 +83,7 @@ public class RenderQueue
     /**
      * This removes the reference from the group with this id. Unknown ids are ignored.
      */
-    public void attachEffect(int id, ValueHolder<Listener> reference)
+    public void detachRenderer(int id, ValueHolder<Listener> reference)
     {
         ListenerGroup target = new ListenerGroup(id);
         ListNode2<ListenerGroup> node = emitters.find(target);

@@ -186,7 +186,7 @@ implements Releasable {
 
     public void notifyReleasedAt() {
         if (this.listener != null) {
-            this.listener.attachEffect(this.frame, this.getListeners());
+            this.listener.detachRenderer(this.frame, this.getListeners());
         }
     }
 

@@ -35,7 +35,7 @@ public class SequenceEffectPlayer
 		for(int x = 0; x < count; x++)
 		{
 			Engine.getInstance().getRenderer().removeUpdater(particles[x].getUpdatables());
-			Engine.getInstance().getRenderer().attachEffect(textureId, particles[x].getListeners());
+			Engine.getInstance().getRenderer().detachRenderer(textureId, particles[x].getListeners());
 			particles[x].release();
 		}
 

@@ -2416,7 +2416,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         RenderQueue canvas = Engine.getInstance().getRenderer();
         // Every part is null-checked and nulled, so running release a second time does nothing.
         if (frameImage != null) {
-            canvas.attachEffect(22, frameImage.getEmitterRef());
+            canvas.detachRenderer(22, frameImage.getEmitterRef());
             frameImage.setVisible(false);
             frameImage.releaseTexture();
             frameImage = null;

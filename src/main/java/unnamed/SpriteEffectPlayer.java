@@ -38,7 +38,7 @@ public class SpriteEffectPlayer
 			if(effects[x].active)
 			{
 				Engine.getInstance().getRenderer().removeUpdater(effects[x].particle.getUpdatables());
-				Engine.getInstance().getRenderer().attachEffect(effects[x].textureId, effects[x].particle.getListeners());
+				Engine.getInstance().getRenderer().detachRenderer(effects[x].textureId, effects[x].particle.getListeners());
 			}
 			effects[x].reset();
 		}

@@ -791,7 +791,7 @@ public class TileLayer2 extends EventSource {
   public void detach(RenderQueue updater) {
     int slot = slotIndex;
     if (slot >= 0) {
-      updater.attachEffect(slot, getListeners());
+      updater.detachRenderer(slot, getListeners());
     }
     slotIndex = -1;
   }

@@ -289,7 +289,7 @@ public class Widget extends EventSource implements Releasable {
         if (particles == null) {
             return;
         }
-        particles.attachEffect(index, this.getListeners());
+        particles.detachRenderer(index, this.getListeners());
     }
 
     /**
