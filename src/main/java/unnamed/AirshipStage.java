@@ -90,7 +90,7 @@ public class AirshipStage extends EventScene implements MeshOwner {
 
         ParticleSystem particles = ParticleSystem.getInstance();
         particles.initPool(78136);
-        particles.setViewMatrix(Engine.getInstance().getRenderer().getClock());
+        particles.setViewMatrix(Engine.getInstance().getRenderer().getViewMatrix());
         particles.setProjectionMatrix(Engine.getInstance().getRenderer().getTransform());
 
         buf = Engine.getInstance().loadBitmap(packId, "", sizeOut);

@@ -498,7 +498,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         }
         final ParticleSystem instance = ParticleSystem.getInstance();
         instance.initPool(12616);
-        instance.setViewMatrix(Engine.getInstance().getRenderer().getClock());
+        instance.setViewMatrix(Engine.getInstance().getRenderer().getViewMatrix());
         instance.setProjectionMatrix(Engine.getInstance().getRenderer().getTransform());
         this.board.fontAtlas.setPckIds(this.board.spriteSheetA.getPckIds());
         // These hold handles for ids 18 and 20, the same ids handleEndState and handleRetreat

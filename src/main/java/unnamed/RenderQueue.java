@@ -109,7 +109,7 @@ public class RenderQueue
         return scheduler.getRotation();
     }
 
-    public Mat4 getClock()
+    public Mat4 getViewMatrix()
     {
         return scheduler.getRotation().getMatrix();
     }
