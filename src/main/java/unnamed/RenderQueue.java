@@ -104,7 +104,7 @@ public class RenderQueue
     public Camera3 getScheduler() {
         return scheduler;}
 
-    public Camera2 getTimer()
+    public Camera2 getView()
     {
         return scheduler.getRotation();
     }
