@@ -10,12 +10,12 @@ public class RenderQueue
     private IntrusiveList<ValueHolder<Task2>> renderers = new IntrusiveList();
     private IntrusiveList<ValueHolder<Task2>> effects = new IntrusiveList();
     private IntrusiveList<ListenerGroup> emitters = new IntrusiveList();
-    private Camera3 scheduler = new Camera3();
+    private Camera3 camera = new Camera3();
 
     public void update()
     {
-        // scheduler.update() runs first so every tick sees this frame's state.
-        scheduler.update();
+        // camera.update() runs first so every tick sees this frame's state.
+        camera.update();
 
         ListNode2<ValueHolder<Task2>> cursor = renderers.first();
         ListNode2<ValueHolder<Task2>> end = renderers.getSentinel();
@@ -62,13 +62,13 @@ public class RenderQueue
 
     public void render()
     {
-        scheduler.apply();
+        camera.apply();
 
         ListNode2<ListenerGroup> cursor = emitters.first();
         ListNode2<ListenerGroup> end = emitters.getSentinel();
         while (cursor != end)
         {
-            // Each group is reset, updated and released in this order, after scheduler.apply().
+            // Each group is reset, updated and released in this order, after camera.apply().
             cursor.getValue().reset();
 
             cursor.getValue().updateAll();
@@ -102,20 +102,20 @@ public class RenderQueue
         renderers.remove(item);
     }
     public Camera3 getScheduler() {
-        return scheduler;}
+        return camera;}
 
     public Camera2 getView()
     {
-        return scheduler.getRotation();
+        return camera.getRotation();
     }
 
     public Mat4 getViewMatrix()
     {
-        return scheduler.getRotation().getMatrix();
+        return camera.getRotation().getMatrix();
     }
 
     public Mat4 getTransform()
     {
-        return scheduler.getOrthoMatrix();
+        return camera.getOrthoMatrix();
     }
 }
