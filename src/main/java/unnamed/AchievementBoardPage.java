@@ -336,14 +336,14 @@ public class AchievementBoardPage extends MenuTask {
                         // loadPageImage.
                         if (cardRecord == null)
                             continue;
-                        AppController.dataStore.queueTexture(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
+                        AppController.dataStore.unloadPng(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
                     }
                     else if (achievement.rewardType == 2 || achievement.rewardType == 1)
                     {
                         String rewardName = achievement.iconPath + "_a.png";
-                        AppController.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                        AppController.dataStore.unloadPng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                         rewardName = achievement.iconPath + "_n.png";
-                        AppController.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                        AppController.dataStore.unloadPng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                     }
                 }
             }
@@ -358,14 +358,14 @@ public class AchievementBoardPage extends MenuTask {
                         CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(achievement.rewardId);
                         if (cardRecord == null)
                             continue;
-                        AppController.dataStore.queueTexture(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
+                        AppController.dataStore.unloadPng(cardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
                     }
                     else if (achievement.rewardType == 2 || achievement.rewardType == 1)
                     {
                         String rewardName = achievement.iconPath + "_a.png";
-                        AppController.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                        AppController.dataStore.unloadPng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                         rewardName = achievement.iconPath + "_n.png";
-                        AppController.dataStore.queueTexture(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
+                        AppController.dataStore.unloadPng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                     }
                 }
             }

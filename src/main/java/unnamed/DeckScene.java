@@ -937,7 +937,7 @@ public class DeckScene extends MenuTask {
         if (!stillUsed) {
             CardData.CardRecord oldCardRecord = TripleTriadScene.cardDatabase.findCard(oldCard);
             if (oldCardRecord != null) {
-                AppController.dataStore.queueTexture(oldCardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
+                AppController.dataStore.unloadPng(oldCardRecord.imageFile.getValue(), "TripleTriad/Graphics/common/Card_S/");
             }
         }
         CardData.CardRecord newRecord = TripleTriadScene.cardDatabase.findCard(newCard);
@@ -1296,7 +1296,7 @@ public class DeckScene extends MenuTask {
         } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
             AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths,
                     "TripleTriad/Animations/");
-            AppController.dataStore.queueTextures(SingleHomeScene.tutorialImagePaths,
+            AppController.dataStore.unloadPngs(SingleHomeScene.tutorialImagePaths,
                     "TripleTriad/Animations/");
             TripleTriadScene.rankingScene.hideTutorial();
             open(5);

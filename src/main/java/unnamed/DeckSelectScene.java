@@ -1110,7 +1110,7 @@ public class DeckSelectScene extends MenuTask {
             this.cardSlots[3].enable();
             this.cardSlots[3].setState(Button2.State.DEFAULT);
             AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queueTextures(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.unloadPngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             TripleTriadScene.rankingScene.hideTutorial();
             this.setLayerNow(4);
         }

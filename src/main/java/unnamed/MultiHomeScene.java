@@ -443,9 +443,9 @@ public class MultiHomeScene extends MenuTask
             AppController.dataStore.queueSsa2("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
             AppController.dataStore.queueSsa2("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
             AppController.dataStore.queueSsa2("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.queueTexture("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
+            AppController.dataStore.unloadPng("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
             AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.queueTexture("common/help/ui_00.png", "TripleTriad/Animations/");
+            AppController.dataStore.unloadPng("common/help/ui_00.png", "TripleTriad/Animations/");
             AppController.dataStore.queueSsa2("ssa/help/help_button_l_arrow.ssa", "TripleTriad/Animations/");
             AppController.dataStore.queueSsa2("ssa/help/help_button_r_arrow.ssa", "TripleTriad/Animations/");
 

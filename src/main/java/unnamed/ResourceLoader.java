@@ -145,8 +145,8 @@ public class ResourceLoader extends Node2 implements Runnable {
 
     }
 
-    public void queueTexture(String inFileName, String inGroup) {
-        this.queueTexture(inFileName, inGroup, (Task) null);
+    public void unloadPng(String inFileName, String inGroup) {
+        this.unloadPng(inFileName, inGroup, (Task) null);
     }
 
     public void queueSheet(String inFileName, String inGroup, Task inTaskOwner) {
@@ -191,7 +191,7 @@ public class ResourceLoader extends Node2 implements Runnable {
      * Cancels PNG loads for this name that the current task queued, and releases inTaskOwner's
      * hold on the texture.
      */
-    public void queueTexture(String inFileName, String inGroup, Task inTaskOwner) {
+    public void unloadPng(String inFileName, String inGroup, Task inTaskOwner) {
         if (inGroup != null) {
             this.removeQueued(ResourceObject.ResourceType.PNG, inGroup + inFileName, Task.current());
             AppController.dataLoader.unloadTexture(inGroup + inFileName, inTaskOwner);
@@ -201,19 +201,19 @@ public class ResourceLoader extends Node2 implements Runnable {
         }
     }
 
-    public void queueTextures(String[] inFileNames, String inGroup) {
-        this.queueTextures(inFileNames, inGroup, (Task) null);
+    public void unloadPngs(String[] inFileNames, String inGroup) {
+        this.unloadPngs(inFileNames, inGroup, (Task) null);
     }
 
-    public void queueTextures(String[] inFileNames, String inGroup, Task inTaskOwner) {
+    public void unloadPngs(String[] inFileNames, String inGroup, Task inTaskOwner) {
         for (int i = 0; inFileNames[i] != null; ++i) {
-            this.queueTexture(inFileNames[i], inGroup, inTaskOwner);
+            this.unloadPng(inFileNames[i], inGroup, inTaskOwner);
         }
 
     }
 
     /**
-     * Same as queueTexture, but for sounds: pending loads are removed and unloadSound drops
+     * Same as unloadPng, but for sounds: pending loads are removed and unloadSound drops
      * inTaskOwner.
      */
     public void queueSound2(String inFileName, String inGroup, Task inTaskOwner) {

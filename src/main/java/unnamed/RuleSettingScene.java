@@ -194,7 +194,7 @@ public class RuleSettingScene extends MenuTask {
         } else if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
             TripleTriadScene.rankingScene.unloadStepImage(pendingStep, 1);
             AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
-            AppController.dataStore.queueTextures(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
+            AppController.dataStore.unloadPngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             TripleTriadScene.rankingScene.hideTutorial();
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
                 TripleTriadScene.rootMenu.pushTextWithAnimation("information_0202001");

@@ -358,7 +358,7 @@ public class SingleHomeScene extends MenuTask
         }
         else if(animStarted && !TripleTriadScene.rankingScene.isActive())
         {
-            AppController.dataStore.queueTexture("<LANGUAGE>/tutorial/ui_00.png", null);
+            AppController.dataStore.unloadPng("<LANGUAGE>/tutorial/ui_00.png", null);
             AppController.dataStore.queueSsa2("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
             AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_font_touch.ssa", null);
             AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_cursor.ssa", null);
@@ -509,7 +509,7 @@ public class SingleHomeScene extends MenuTask
         }
         else if(animStarted && !TripleTriadScene.rankingScene.isActive())
         {
-            AppController.dataStore.queueTexture("<LANGUAGE>/tutorial/ui_00.png", null);
+            AppController.dataStore.unloadPng("<LANGUAGE>/tutorial/ui_00.png", null);
             AppController.dataStore.queueSsa2("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
             AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_font_touch.ssa", null);
             AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_cursor.ssa", null);
@@ -589,7 +589,7 @@ public class SingleHomeScene extends MenuTask
             );
             
             AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_cursor.ssa", null);
-            AppController.dataStore.queueTexture("<LANGUAGE>/tutorial/ui_00.png", null);
+            AppController.dataStore.unloadPng("<LANGUAGE>/tutorial/ui_00.png", null);
             AppController.dataStore.queueSsa2("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
             // After this page, only the second slot can be highlighted.
             focusSlot = 1;

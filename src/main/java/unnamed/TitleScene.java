@@ -1081,12 +1081,12 @@ public class TitleScene extends MenuTask {
 				// These unloads mirror the loads in handleAssetLoad; any list added there needs
 				// its unload here.
 				AppController.sceneRouter.getLanguage();
-				AppController.dataStore.queueTexture("<LANGUAGE>/card/icon.png", "TripleTriad/Animations/", this.getParent());
+				AppController.dataStore.unloadPng("<LANGUAGE>/card/icon.png", "TripleTriad/Animations/", this.getParent());
 				AppController.dataStore.queueSsas2(cardSsaPaths, "TripleTriad/Animations/", this.getParent());
-				AppController.dataStore.queueTextures(commonPngPaths, "TripleTriad/Animations/", this.getParent());
+				AppController.dataStore.unloadPngs(commonPngPaths, "TripleTriad/Animations/", this.getParent());
 				AppController.dataStore.queueSounds2(TripleTriadScene.seSoundPaths, null, this.getParent());
 				AppController.dataStore.queueSheets2(sheetBinPaths, null, this.getParent());
-				AppController.dataStore.queueTextures(avatarPngPaths, "TripleTriad/Graphics/", this.getParent());
+				AppController.dataStore.unloadPngs(avatarPngPaths, "TripleTriad/Graphics/", this.getParent());
 				TripleTriadScene.aiController.resetDictionary();
 				AppController.fontManager.getDictionary().clear();
 				// This passes 0 where states 6 and 7 pass the server's version, and state 6,

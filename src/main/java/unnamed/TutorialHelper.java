@@ -618,7 +618,7 @@ public class TutorialHelper extends Task
 			CardData.Message2 data = (CardData.Message2)list.get(i);
 			if (data.id == step && data.group == substep && data.imagePath != null)
 			{
-				AppController.dataStore.queueTexture("<LANGUAGE>/" + data.imagePath.getValue(), "TripleTriad/Graphics/");
+				AppController.dataStore.unloadPng("<LANGUAGE>/" + data.imagePath.getValue(), "TripleTriad/Graphics/");
 			}
 		}
 	}
