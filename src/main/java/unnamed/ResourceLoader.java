@@ -216,7 +216,7 @@ public class ResourceLoader extends Node2 implements Runnable {
      * Same as unloadPng, but for sounds: pending loads are removed and unloadSound drops
      * inTaskOwner.
      */
-    public void queueSound2(String inFileName, String inGroup, Task inTaskOwner) {
+    public void unloadSound(String inFileName, String inGroup, Task inTaskOwner) {
         if (inGroup != null) {
             this.removeQueued(ResourceObject.ResourceType.SOUND, inGroup + inFileName, Task.current());
             AppController.dataLoader.unloadSound(inGroup + inFileName, inTaskOwner);
@@ -226,9 +226,9 @@ public class ResourceLoader extends Node2 implements Runnable {
         }
     }
 
-    public void queueSounds2(String[] inFileNames, String inGroup, Task inTaskOwner) {
+    public void unloadSounds(String[] inFileNames, String inGroup, Task inTaskOwner) {
         for (int i = 0; inFileNames[i] != null; ++i) {
-            this.queueSound2(inFileNames[i], inGroup, inTaskOwner);
+            this.unloadSound(inFileNames[i], inGroup, inTaskOwner);
         }
 
     }
