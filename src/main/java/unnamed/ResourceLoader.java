@@ -130,8 +130,8 @@ public class ResourceLoader extends Node2 implements Runnable {
         this.enqueue(ResourceObject.ResourceType.SOUND, inFileName, inGroup, inTaskOwner);
     }
 
-    public void queueSheets2(String[] inFileNames) {
-        this.queueSheets2(inFileNames, (String) null, (Task) null);
+    public void unloadSheets(String[] inFileNames) {
+        this.unloadSheets(inFileNames, (String) null, (Task) null);
     }
 
     public void queueSheets(String[] inFileNames, String inGroup) {
@@ -236,7 +236,7 @@ public class ResourceLoader extends Node2 implements Runnable {
     /**
      * Same pattern for sheets.
      */
-    public void queueSheet2(String inFileName, String inGroup, Task inTaskOwner) {
+    public void unloadSheet(String inFileName, String inGroup, Task inTaskOwner) {
         if (inGroup != null) {
             this.removeQueued(ResourceObject.ResourceType.SHEET, inGroup + inFileName, Task.current());
             AppController.dataLoader.unloadSheet(inGroup + inFileName, inTaskOwner);
@@ -246,9 +246,9 @@ public class ResourceLoader extends Node2 implements Runnable {
         }
     }
 
-    public void queueSheets2(String[] inFileNames, String inGroup, Task inTaskOwner) {
+    public void unloadSheets(String[] inFileNames, String inGroup, Task inTaskOwner) {
         for (int i = 0; inFileNames[i] != null; ++i) {
-            this.queueSheet2(inFileNames[i], inGroup, inTaskOwner);
+            this.unloadSheet(inFileNames[i], inGroup, inTaskOwner);
         }
 
     }

@@ -1085,7 +1085,7 @@ public class TitleScene extends MenuTask {
 				AppController.dataStore.queueSsas2(cardSsaPaths, "TripleTriad/Animations/", this.getParent());
 				AppController.dataStore.unloadPngs(commonPngPaths, "TripleTriad/Animations/", this.getParent());
 				AppController.dataStore.unloadSounds(TripleTriadScene.seSoundPaths, null, this.getParent());
-				AppController.dataStore.queueSheets2(sheetBinPaths, null, this.getParent());
+				AppController.dataStore.unloadSheets(sheetBinPaths, null, this.getParent());
 				AppController.dataStore.unloadPngs(avatarPngPaths, "TripleTriad/Graphics/", this.getParent());
 				TripleTriadScene.aiController.resetDictionary();
 				AppController.fontManager.getDictionary().clear();
