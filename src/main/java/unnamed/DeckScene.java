@@ -1294,7 +1294,7 @@ public class DeckScene extends MenuTask {
             TripleTriadScene.rankingScene.showTutorial(2, 2);
             TripleTriadScene.rankingScene.setHelperPosition(0.0f, 0.0f, -53.0f);
         } else if (waitingFlag && !TripleTriadScene.rankingScene.isActive()) {
-            AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths,
+            AppController.dataStore.unloadSsas(SingleHomeScene.tutorialAssetPaths,
                     "TripleTriad/Animations/");
             AppController.dataStore.unloadPngs(SingleHomeScene.tutorialImagePaths,
                     "TripleTriad/Animations/");

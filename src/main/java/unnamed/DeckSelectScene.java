@@ -1109,7 +1109,7 @@ public class DeckSelectScene extends MenuTask {
         } else if (this.assetsReady && !TripleTriadScene.rankingScene.isActive()) {
             this.cardSlots[3].enable();
             this.cardSlots[3].setState(Button2.State.DEFAULT);
-            AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.unloadSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.unloadPngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             TripleTriadScene.rankingScene.hideTutorial();
             this.setLayerNow(4);

@@ -440,14 +440,14 @@ public class MultiHomeScene extends MenuTask
         {
             TripleTriadScene.rankingScene.unloadStepImage(9, 0);
 
-            AppController.dataStore.queueSsa2("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.queueSsa2("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.queueSsa2("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.unloadSsa("ssa/help/lyt_dialog_help.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.unloadSsa("ssa/common/common_button_close_l.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.unloadSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", "TripleTriad/Animations/");
             AppController.dataStore.unloadPng("<LANGUAGE>/tutorial/ui_00.png", "TripleTriad/Animations/");
-            AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.unloadSsa("ssa/tutorial/tutorial_cursor_hand_1.ssa", "TripleTriad/Animations/");
             AppController.dataStore.unloadPng("common/help/ui_00.png", "TripleTriad/Animations/");
-            AppController.dataStore.queueSsa2("ssa/help/help_button_l_arrow.ssa", "TripleTriad/Animations/");
-            AppController.dataStore.queueSsa2("ssa/help/help_button_r_arrow.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.unloadSsa("ssa/help/help_button_l_arrow.ssa", "TripleTriad/Animations/");
+            AppController.dataStore.unloadSsa("ssa/help/help_button_r_arrow.ssa", "TripleTriad/Animations/");
 
             setLayerNow(3);
         }

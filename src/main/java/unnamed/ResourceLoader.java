@@ -168,16 +168,16 @@ public class ResourceLoader extends Node2 implements Runnable {
         return this.state != ResourceLoader.LoadState.NONE;
     }
 
-    public void queueSsa2(String inFileName, String inGroup) {
-        this.queueSsa2(inFileName, inGroup, (Task) null);
+    public void unloadSsa(String inFileName, String inGroup) {
+        this.unloadSsa(inFileName, inGroup, (Task) null);
     }
 
     public void queueSsa(String inFileName, String inGroup, Task inTaskOwner) {
         this.enqueue(ResourceObject.ResourceType.SSA, inFileName, inGroup, inTaskOwner);
     }
 
-    public void queueSsas2(String[] inFileNames, String inGroup) {
-        this.queueSsas2(inFileNames, inGroup, (Task) null);
+    public void unloadSsas(String[] inFileNames, String inGroup) {
+        this.unloadSsas(inFileNames, inGroup, (Task) null);
     }
 
     public void queueSsas(String[] inFileNames, String inGroup, Task inTaskOwner) {
@@ -256,7 +256,7 @@ public class ResourceLoader extends Node2 implements Runnable {
     /**
      * Same pattern for SSA files.
      */
-    public void queueSsa2(String inFileName, String inGroup, Task inTaskOwner) {
+    public void unloadSsa(String inFileName, String inGroup, Task inTaskOwner) {
         if (inGroup != null) {
             this.removeQueued(ResourceObject.ResourceType.SSA, inGroup + inFileName, Task.current());
             AppController.dataLoader.unloadSsa(inGroup + inFileName, inTaskOwner);
@@ -266,9 +266,9 @@ public class ResourceLoader extends Node2 implements Runnable {
         }
     }
 
-    public void queueSsas2(String[] inFileNames, String inGroup, Task inTaskOwner) {
+    public void unloadSsas(String[] inFileNames, String inGroup, Task inTaskOwner) {
         for (int i = 0; inFileNames[i] != null; ++i) {
-            this.queueSsa2(inFileNames[i], inGroup, inTaskOwner);
+            this.unloadSsa(inFileNames[i], inGroup, inTaskOwner);
         }
 
     }

@@ -193,7 +193,7 @@ public class RuleSettingScene extends MenuTask {
             TripleTriadScene.rankingScene.onHelperMoved(0.0f, 0.0f, -53.0f);
         } else if (animationStarted && !TripleTriadScene.rankingScene.isActive()) {
             TripleTriadScene.rankingScene.unloadStepImage(pendingStep, 1);
-            AppController.dataStore.queueSsas2(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
+            AppController.dataStore.unloadSsas(SingleHomeScene.tutorialAssetPaths, "TripleTriad/Animations/");
             AppController.dataStore.unloadPngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             TripleTriadScene.rankingScene.hideTutorial();
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {

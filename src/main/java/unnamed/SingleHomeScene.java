@@ -276,12 +276,12 @@ public class SingleHomeScene extends MenuTask
         
         if(getElapsed() == 5)
         {
-            AppController.dataStore.queueSsa2(
+            AppController.dataStore.unloadSsa(
                 "ssa/tutorial/tutorial_font_touch.ssa",
                 "TripleTriad/Animations/"
             );
             
-            AppController.dataStore.queueSsa2(
+            AppController.dataStore.unloadSsa(
                 "ssa/tutorial/tutorial_cursor.ssa",
                 "TripleTriad/Animations/"
             );
@@ -359,9 +359,9 @@ public class SingleHomeScene extends MenuTask
         else if(animStarted && !TripleTriadScene.rankingScene.isActive())
         {
             AppController.dataStore.unloadPng("<LANGUAGE>/tutorial/ui_00.png", null);
-            AppController.dataStore.queueSsa2("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
-            AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_font_touch.ssa", null);
-            AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_cursor.ssa", null);
+            AppController.dataStore.unloadSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
+            AppController.dataStore.unloadSsa("ssa/tutorial/tutorial_font_touch.ssa", null);
+            AppController.dataStore.unloadSsa("ssa/tutorial/tutorial_cursor.ssa", null);
             // Marks the helper finished before state 7 reads its initial cards.
             TripleTriadScene.rankingScene.endTutorial(true);
             setLayerNow(7);
@@ -510,9 +510,9 @@ public class SingleHomeScene extends MenuTask
         else if(animStarted && !TripleTriadScene.rankingScene.isActive())
         {
             AppController.dataStore.unloadPng("<LANGUAGE>/tutorial/ui_00.png", null);
-            AppController.dataStore.queueSsa2("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
-            AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_font_touch.ssa", null);
-            AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_cursor.ssa", null);
+            AppController.dataStore.unloadSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
+            AppController.dataStore.unloadSsa("ssa/tutorial/tutorial_font_touch.ssa", null);
+            AppController.dataStore.unloadSsa("ssa/tutorial/tutorial_cursor.ssa", null);
             
             TripleTriadMenuScene menu = (TripleTriadMenuScene)getParent();
             menu.keepDialogOpen = true;
@@ -588,9 +588,9 @@ public class SingleHomeScene extends MenuTask
                 (float)TripleTriadScene.settings.getBgmVolume() / 100.0F * 1.0F
             );
             
-            AppController.dataStore.queueSsa2("ssa/tutorial/tutorial_cursor.ssa", null);
+            AppController.dataStore.unloadSsa("ssa/tutorial/tutorial_cursor.ssa", null);
             AppController.dataStore.unloadPng("<LANGUAGE>/tutorial/ui_00.png", null);
-            AppController.dataStore.queueSsa2("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
+            AppController.dataStore.unloadSsa("ssa/tutorial/lyt_dialog_tutorial.ssa", null);
             // After this page, only the second slot can be highlighted.
             focusSlot = 1;
             setLayerNow(20);

@@ -1082,7 +1082,7 @@ public class TitleScene extends MenuTask {
 				// its unload here.
 				AppController.sceneRouter.getLanguage();
 				AppController.dataStore.unloadPng("<LANGUAGE>/card/icon.png", "TripleTriad/Animations/", this.getParent());
-				AppController.dataStore.queueSsas2(cardSsaPaths, "TripleTriad/Animations/", this.getParent());
+				AppController.dataStore.unloadSsas(cardSsaPaths, "TripleTriad/Animations/", this.getParent());
 				AppController.dataStore.unloadPngs(commonPngPaths, "TripleTriad/Animations/", this.getParent());
 				AppController.dataStore.unloadSounds(TripleTriadScene.seSoundPaths, null, this.getParent());
 				AppController.dataStore.unloadSheets(sheetBinPaths, null, this.getParent());
