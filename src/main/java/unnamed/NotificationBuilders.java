@@ -491,20 +491,20 @@ public class NotificationBuilders {
             return this;
         }
 
-        public Builder setSound2(Uri sound) {
+        public Builder setSound(Uri sound) {
             this.notification2.sound = sound;
             // Setting a sound also resets the stream to the default (-1).
             this.notification2.audioStreamType = -1;
             return this;
         }
 
-        public Builder setAutoCancel2(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             // 16 is the bit that BaseBuilder reads back as auto-cancel.
             setFlag(16, autoCancel);
             return this;
         }
 
-        public Builder setDefaults2(int defaults) {
+        public Builder setDefaults(int defaults) {
             this.defaults = defaults;
             return this;
         }
@@ -521,12 +521,12 @@ public class NotificationBuilders {
             return this;
         }
 
-        public Builder setDeleteIntent2(PendingIntent intent) {
+        public Builder setDeleteIntent(PendingIntent intent) {
             this.notification2.deleteIntent = intent;
             return this;
         }
 
-        public Builder setOngoing2(boolean ongoing) {
+        public Builder setOngoing(boolean ongoing) {
             this.ongoing = ongoing;
             return this;
         }
