@@ -59,7 +59,7 @@ public class NormalWindow extends TintedQuad {
 		return true;
 	}
 
-	protected void setupRenderState2() {
+	protected void setupFrameBlend() {
 		GlRenderer.disable(GL10.GL_ALPHA_TEST);
 		GlRenderer.disable(GL10.GL_STENCIL_TEST);
 		// Plain source-alpha blending, with alpha and stencil tests off, so the frame's
@@ -75,7 +75,7 @@ public class NormalWindow extends TintedQuad {
 			DiagnosticLog.log("cDWNormal::RecrDraw : m_Sprite is null");
 			return;
 		}
-		setupRenderState2();
+		setupFrameBlend();
 
 		// Edge lengths are the size minus two 8-pixel corners: width 100 gives w = 84 and puts the
 		// right corner at left+92.
