@@ -57,7 +57,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
 
     private void addLine(int x, int y, int line) {
         // Lines past 27 are never added. Counts above 28 include the seven padding lines added in
-        // down().
+        // loadAssets().
         if(line <= 27) {
             Dispatcher state = new Dispatcher(1, 10, line, 16777215);
             this.drawList.updateState(x, y, Assert.getText(line), state);
@@ -143,7 +143,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         ButtonStateTracker.push(this.renderState);
     }
 
-    private void down() {
+    private void loadAssets() {
         String[] msgFiles = new String[]{"prologue.msg"};
         if(!DoubleBufferUtils.loadLocalizedFont(this.drawList, "fm_prologue", msgFiles, (short)1)) {
             Assert.check(false, "CFF1Prologue::InitAddData() failed LoadFontData()");
@@ -250,7 +250,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         this.ready = false;
     }
 
-    private void up() {
+    private void releaseAssets() {
         this.drawList.close();
         int index;
         if(this.sprites != null) {
@@ -468,11 +468,11 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         this.savedState.savedY = this.getFadeColor();
         this.savedState.savedZ = this.getFadeMode();
         this.MoveTownCenter();
-        // Setup must run before down(). Setup sets lineCount to 1 and scrollStep to 0, and down()
-        // then sets the real values for the language.
+        // Setup must run before loadAssets(). Setup sets lineCount to 1 and scrollStep to 0, and
+        // loadAssets() then sets the real values for the language.
         this.Setup();
         this.sceneHelper.clear();
-        this.down();
+        this.loadAssets();
         // The palette task must point at all 13 tracks before its first submit.
         this.paletteTask.colors = this.animTracks;
         this.paletteTask.colorCount = this.animTracks.length;
@@ -552,7 +552,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         this.setFadeStep(this.savedState.savedX);
         this.setFadeColor(this.savedState.savedY);
         this.setFadeMode(this.savedState.savedZ);
-        this.up();
+        this.releaseAssets();
     }
 
     @Override
