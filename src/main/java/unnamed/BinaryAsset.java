@@ -16,7 +16,7 @@ public class BinaryAsset extends ResourceObject {
      * array's length.
      */
     @Override
-    public boolean load2(byte[] inBytes, int inLength) {
+    public boolean load(byte[] inBytes, int inLength) {
         this.data = inBytes;
         this.dataSize = inLength;
         return true;

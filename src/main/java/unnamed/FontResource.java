@@ -20,8 +20,8 @@ public class FontResource extends ResourceObject {
 	}
 
 	@Override
-	public boolean load2(byte[] bytes, int length) {
-		super.load2(bytes, length);
+	public boolean load(byte[] bytes, int length) {
+		super.load(bytes, length);
 		Typeface typeface = Typeface.DEFAULT;
 		String name = new String(bytes, 0, length, java.nio.charset.StandardCharsets.UTF_8).trim();
 		int end = name.indexOf('\n');

@@ -32,7 +32,7 @@ public class PngResource extends ResourceObject {
 	}
 
 	@Override
-	public boolean load2(byte[] bytes, int length) {
+	public boolean load(byte[] bytes, int length) {
 		return loadEtc1(new ByteArrayInputStream(bytes, 0, length));
 	}
 

@@ -68,7 +68,7 @@ public class ResourceManager extends Node2 {
                     FilePath scratchPath = new FilePath(localizedPath);
                     resource.setResourceId(scratchPath);
                     resource.setListener(this.fileStem(scratchPath));
-                    resource.load2(data.bytes, data.length);
+                    resource.load(data.bytes, data.length);
                     // The owner becomes a child; releaseResource counts these children to decide
                     // when to release.
                     resource.addChild(owner);

@@ -61,7 +61,7 @@ public class ResourceObject extends Node2 {
 		return owners.size();
 	}
 
-	public boolean load2(byte[] bytes, int length) {
+	public boolean load(byte[] bytes, int length) {
 		data = bytes;
 		dataSize = length;
 		return true;

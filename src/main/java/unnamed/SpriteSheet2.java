@@ -27,7 +27,7 @@ public class SpriteSheet2 extends ResourceObject {
     }
 
     @Override
-    public boolean load2(byte[] inBytes, int inLength) {
+    public boolean load(byte[] inBytes, int inLength) {
         this.records.clear();
         String text = new String(inBytes, 0, inLength, StandardCharsets.UTF_8);
         for (String line : text.split("\n")) {

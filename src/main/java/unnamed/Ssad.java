@@ -614,7 +614,7 @@ public class Ssad extends ResourceObject
 	}
 
 	@Override
-	public boolean load2(byte[] data, int dataSize) {
+	public boolean load(byte[] data, int dataSize) {
 		reset();
 		this.data = data;
 		this.dataSize = dataSize;

@@ -25,7 +25,7 @@ public class SpriteSheet2Test {
             byte[] b = new byte[8192];
             for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
             SpriteSheet2 sheet = new SpriteSheet2();
-            assertTrue(sheet.load2(buf.toByteArray(), buf.size()));
+            assertTrue(sheet.load(buf.toByteArray(), buf.size()));
             return sheet;
         }
     }
@@ -57,7 +57,7 @@ public class SpriteSheet2Test {
     public void textCellsKeepLineBreaksAndLanguages() throws Exception {
         SpriteSheet2 sheet = new SpriteSheet2();
         byte[] data = "# key\tja\ten\nk1\t\u3042\tline one\\nline two\r\n\nk2\t\t\n".getBytes(StandardCharsets.UTF_8);
-        sheet.load2(data, data.length);
+        sheet.load(data, data.length);
         assertEquals(2, sheet.getWidth());
         assertEquals("\u3042", text(sheet, 1, 0));
         assertEquals("line one\nline two", text(sheet, 2, 0));

@@ -28,7 +28,7 @@ public class SsadTest {
 		for (String path : new String[] { "ssa/common/lyt_window_common_infomation.ssa", "ssa/title/lyt_scene_title_header_v.ssa" }) {
 			byte[] data = asset(path);
 			Ssad ssad = new Ssad();
-			assertTrue(path, ssad.load2(data, data.length));
+			assertTrue(path, ssad.load(data, data.length));
 			assertEquals(Ssad.PartType.ROOT, ssad.getParts()[0].partType);
 			assertEquals(path.substring(path.lastIndexOf('/') + 1, path.length() - 4), ssad.getParts()[0].name);
 			assertEquals(16, (int) ssad.getParts()[0].bounds.right);
@@ -39,7 +39,7 @@ public class SsadTest {
 	private static boolean load(int offset, int value) throws Exception {
 		byte[] data = asset("ssa/common/common_button_ok.ssa");
 		ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).putInt(offset, value);
-		return new Ssad().load2(data, data.length);
+		return new Ssad().load(data, data.length);
 	}
 
 	@Test
