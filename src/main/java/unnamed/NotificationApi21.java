@@ -9,12 +9,12 @@ import android.widget.RemoteViews;
 
 import java.util.ArrayList;
 
-class NotificationBuilders2 {
+class NotificationApi21 {
     /**
      * Wraps Notification.Builder. Most fields come from a finished Notification n and the rest
      * from arguments. Custom views and group alert behavior are applied in build().
      */
-    public static class BuilderImpl implements BuilderApi, ExtendableBuilder {
+    public static class PlatformBuilder implements BuilderApi, ExtendableBuilder {
         private Notification.Builder builder;
         private Bundle extras;
         private RemoteViews contentView;
@@ -22,7 +22,7 @@ class NotificationBuilders2 {
         private RemoteViews headsUpContentView;
         private int groupAlertBehavior;
 
-        public BuilderImpl(Context context, Notification n, CharSequence title, CharSequence text, CharSequence info, RemoteViews tickerView, int number, PendingIntent contentIntent, PendingIntent fullScreenIntent, Bitmap largeIcon, int progressMax, int progress, boolean progressIndeterminate, boolean showWhen, boolean useChronometer, int priority, CharSequence subText, boolean localOnly, String category, ArrayList<String> people, Bundle extras, int color, int visibility, Notification publicVersion, String groupKey, boolean isGroupSummary, String sortKey, RemoteViews contentView, RemoteViews bigContentView, RemoteViews headsUpContentView, int groupAlertBehavior) {
+        public PlatformBuilder(Context context, Notification n, CharSequence title, CharSequence text, CharSequence info, RemoteViews tickerView, int number, PendingIntent contentIntent, PendingIntent fullScreenIntent, Bitmap largeIcon, int progressMax, int progress, boolean progressIndeterminate, boolean showWhen, boolean useChronometer, int priority, CharSequence subText, boolean localOnly, String category, ArrayList<String> people, Bundle extras, int color, int visibility, Notification publicVersion, String groupKey, boolean isGroupSummary, String sortKey, RemoteViews contentView, RemoteViews bigContentView, RemoteViews headsUpContentView, int groupAlertBehavior) {
             // The flag bits of n become the matching builder switches. FLAG_HIGH_PRIORITY decides
             // the high-priority argument of the full-screen intent.
             builder = new Notification.Builder(context)
