@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Builds platform notifications from the parameter set and actions passed in.
  */
-class NotificationHelper {
+class NotificationApi24 {
     /**
      * Copies the action's extras so the caller's bundle stays unchanged. It then records
      * allowGeneratedReplies both under the support-library extras key and on the builder itself.
@@ -48,14 +48,14 @@ class NotificationHelper {
      * Wraps one builder filled in the constructor. alertMode 0 keeps sound and vibration, 1
      * silences group children, and 2 silences group summaries.
      */
-    public static class NotificationBuilderImpl implements BuilderApi, ExtendableBuilder
+    public static class PlatformBuilder implements BuilderApi, ExtendableBuilder
     {
         private Notification.Builder b;
         private int alertMode;
 
 
         /* Build using .build() */
-        public NotificationBuilderImpl(
+        public PlatformBuilder(
                 Context context, Notification n,
                 CharSequence contentTitle,
                 CharSequence contentText,
@@ -169,7 +169,7 @@ class NotificationHelper {
         @Override
         public void addAction(NotificationBase.Action action) {
 
-            NotificationHelper.addAction(b, action);
+            NotificationApi24.addAction(b, action);
         }
 
         @Override
