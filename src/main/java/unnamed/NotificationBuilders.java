@@ -123,7 +123,7 @@ public class NotificationBuilders {
     static class ImplApi20 extends ImplApi19 {
         @Override
         public Notification build(Builder builder, Extender extender) {
-            NotificationActions.NotificationCompatBuilder b = new NotificationActions.NotificationCompatBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.people, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.priorityLevel);
+            NotificationApi20.PlatformBuilder b = new NotificationApi20.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.people, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.priorityLevel);
             NotificationBuilders.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);

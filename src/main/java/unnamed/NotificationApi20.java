@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import java.util.ArrayList;
 
-class NotificationActions {
+class NotificationApi20 {
     /**
      * Copies a compat action onto a platform builder. Remote inputs and extras are carried over,
      * and the action's own extras Bundle is never written to.
@@ -36,7 +36,7 @@ class NotificationActions {
         b.addAction(actionBuilder.build());
     }
 
-    public static class NotificationCompatBuilder
+    public static class PlatformBuilder
             implements BuilderApi, ExtendableBuilder {
 
         private Notification.Builder builder;
@@ -58,7 +58,7 @@ class NotificationActions {
             notification.defaults &= -3;
         }
 
-        public NotificationCompatBuilder(Context context,
+        public PlatformBuilder(Context context,
                                          Notification notification,
                                          CharSequence contentTitle,
                                          CharSequence contentText,
@@ -136,7 +136,7 @@ class NotificationActions {
 
         @Override
         public void addAction(NotificationBase.Action action) {
-            NotificationActions.addAction(this.builder, action);
+            NotificationApi20.addAction(this.builder, action);
         }
 
         @Override
