@@ -50,7 +50,7 @@ class NotificationApi24 {
      */
     public static class PlatformBuilder implements BuilderApi, ExtendableBuilder
     {
-        private Notification.Builder b;
+        private Notification.Builder builder;
         private int alertMode;
 
 
@@ -91,7 +91,7 @@ class NotificationApi24 {
             // Values not passed as arguments come from the template n: time, icon, ticker text,
             // sound, vibration, lights, defaults, delete intent and the ongoing, alert-once,
             // auto-cancel and high-priority flags.
-            b = new Notification.Builder(context)
+            builder = new Notification.Builder(context)
                     .setWhen(n.when)
                     .setShowWhen(showWhen)
                     .setSmallIcon(n.icon, n.iconLevel)
@@ -128,21 +128,21 @@ class NotificationApi24 {
                     .setRemoteInputHistory(remoteInputHistory);
 
             if (contentView != null) {
-                b.setCustomContentView(contentView);
+                builder.setCustomContentView(contentView);
             }
 
             if (bigContentView != null) {
-                b.setCustomBigContentView(bigContentView);
+                builder.setCustomBigContentView(bigContentView);
             }
 
             if (headsUpContentView != null) {
-                b.setCustomHeadsUpContentView(headsUpContentView);
+                builder.setCustomHeadsUpContentView(headsUpContentView);
             }
 
             // peopleList must not be null, since iterating null throws NullPointerException; an
             // empty list adds nobody.
             for (String person: peopleList) {
-                b.addPerson(person);
+                builder.addPerson(person);
             }
 
             this.alertMode = alertMode;
@@ -163,19 +163,19 @@ class NotificationApi24 {
         @Override
         public Notification.Builder getBuilder() {
 
-            return b;
+            return builder;
         }
 
         @Override
         public void addAction(NotificationBase.Action action) {
 
-            NotificationApi24.addAction(b, action);
+            NotificationApi24.addAction(builder, action);
         }
 
         @Override
         public Notification build() {
 
-            Notification n = b.build();
+            Notification n = builder.build();
             // Notifications without a group are never silenced.
             if (alertMode != 0) {
                 // Mode 2: silence group summaries; mode 1: silence group children.
