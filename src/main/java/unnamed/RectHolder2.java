@@ -6,8 +6,8 @@ public class RectHolder2 {
     /**
      * Values reach Vec4 unchanged, in the order the parameters are listed.
      */
-    public RectHolder2(float left, float top, float right, float bottom) {
-        rect = new Vec4(left, top, right, bottom);
+    public RectHolder2(float x, float y, float width, float height) {
+        rect = new Vec4(x, y, width, height);
     }
 
     public RectHolder2() {
