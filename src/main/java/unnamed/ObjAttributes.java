@@ -2,9 +2,9 @@ package unnamed;
 
 // Attributes record for objects
 public class ObjAttributes {
-	public Attr0Reader fieldsQ;
-	public Attr1Reader fieldsR;
-	public Attr2Reader fieldsS;
+	public Attr0Reader attr0;
+	public Attr1Reader attr1;
+	public Attr2Reader attr2;
 	public int word6;
 
 	/**
@@ -12,9 +12,9 @@ public class ObjAttributes {
 	 * offset 6.
 	 */
 	public ObjAttributes (StridedByteBuffer raw) {
-		fieldsQ = new Attr0Reader(raw.getShort(0));
-		fieldsR = new Attr1Reader(raw.getShort(2));
-		fieldsS = new Attr2Reader(raw.getShort(4));
+		attr0 = new Attr0Reader(raw.getShort(0));
+		attr1 = new Attr1Reader(raw.getShort(2));
+		attr2 = new Attr2Reader(raw.getShort(4));
 		word6 = raw.getShort(6);
 	}
 }

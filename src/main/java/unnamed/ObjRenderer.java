@@ -63,10 +63,10 @@ public class ObjRenderer extends EventSource implements MeshOwner {
                 {{16, 8}, {32, 8}, {32, 16}, {64, 32}},
                 {{8, 16}, {8, 32}, {16, 32}, {32, 64}}
             };
-            outW[0] = objSizeTable[entry.fieldsQ.twoBits14][entry.fieldsR.twoBits14][0];
-            outH[0] = objSizeTable[entry.fieldsQ.twoBits14][entry.fieldsR.twoBits14][1];
+            outW[0] = objSizeTable[entry.attr0.twoBits14][entry.attr1.twoBits14][0];
+            outH[0] = objSizeTable[entry.attr0.twoBits14][entry.attr1.twoBits14][1];
         } catch (Exception e) {
-            DiagnosticLog.log("GetSize Error ap.m_attr0.m_objShape=" + entry.fieldsQ.twoBits14 + " ap.m_attr1.m_objSize=" + entry.fieldsR.twoBits14);
+            DiagnosticLog.log("GetSize Error ap.m_attr0.m_objShape=" + entry.attr0.twoBits14 + " ap.m_attr1.m_objSize=" + entry.attr1.twoBits14);
         }
     }
 
@@ -99,60 +99,60 @@ public class ObjRenderer extends EventSource implements MeshOwner {
 
         // 16-color tiles advance one tile index per 8-pixel column in render, 256-color tiles
         // advance two.
-        tileStep = (oam.fieldsQ.bit13 == 0) ? 16 : 1;
+        tileStep = (oam.attr0.bit13 == 0) ? 16 : 1;
 
         if (tileStep == 1) {
             DiagnosticLog.log("256 color OBJ");
             Assert.failCode(0);
         }
 
-        mosaic = (oam.fieldsQ.bit12 != 0);
+        mosaic = (oam.attr0.bit12 != 0);
         if (mosaic) {
             Assert.check(false, "OBJモザイクに設定された");
         }
 
-        objWindow = (oam.fieldsQ.twoBits10 == 2);
+        objWindow = (oam.attr0.twoBits10 == 2);
         if (objWindow) {
             Assert.check(false, "OBJ WINDOW\n");
         }
 
         // For affine entries the flip bits go into flipOffset, index + 8 for H, + 16 for V, and
         // the plain flip flags are cleared so render does not mirror as well.
-        affine = (oam.fieldsQ.bit8 != 0);
+        affine = (oam.attr0.bit8 != 0);
         if (affine) {
-            flipOffset = oam.fieldsR.threeBits9;
-            if (oam.fieldsR.bit12 != 0) {
+            flipOffset = oam.attr1.threeBits9;
+            if (oam.attr1.bit12 != 0) {
                 flipOffset += 8;
             }
-            if (oam.fieldsR.bit13 != 0) {
+            if (oam.attr1.bit13 != 0) {
                 flipOffset += 16;
             }
             flipV = false;
             flipH = false;
         } else {
             flipOffset = 0;
-            flipH = (oam.fieldsR.bit12 != 0);
-            flipV = (oam.fieldsR.bit13 != 0);
+            flipH = (oam.attr1.bit12 != 0);
+            flipV = (oam.attr1.bit13 != 0);
         }
 
         // X wraps at 240 into negative values: 500 becomes -12. Y wraps at 160: 200 becomes -56.
-        posX = oam.fieldsR.low9;
+        posX = oam.attr1.low9;
         if (posX >= 240) {
             posX -= 512;
         }
-        posY = oam.fieldsQ.low8;
+        posY = oam.attr0.low8;
         if (posY >= 160) {
             posY -= 256;
         }
 
-        baseAddr = oam.fieldsS.low10;
-        paletteOffset = (tileStep == 1) ? 0 : oam.fieldsS.fourBits12;
+        baseAddr = oam.attr2.low10;
+        paletteOffset = (tileStep == 1) ? 0 : oam.attr2.fourBits12;
 
         // fader must already be set, or this dereferences null.
         blendEnabled = fader.isFlag4InMode1();
 
         if (!blendEnabled) {
-            int objMode = oam.fieldsQ.twoBits10;
+            int objMode = oam.attr0.twoBits10;
         }
 
         alphaColor = -1;
@@ -169,7 +169,7 @@ public class ObjRenderer extends EventSource implements MeshOwner {
             alphaColor = alpha << 24 | alphaColor;
         }
 
-        color = objSizes[oam.fieldsS.twoBits10];
+        color = objSizes[oam.attr2.twoBits10];
 
         if (state.source != null && state.subFlags >= 0) {
             color = state.subFlags;

@@ -229,8 +229,8 @@ public class ObjWriter implements Disposable {
 					if (!emitter.isActive())
 						emitter.restart();
 				}
-			} else if (attr.fieldsQ.bit8 != 0 || attr.fieldsQ.bit9 != 1) {
-				int sprite = attr.fieldsS.low10;
+			} else if (attr.attr0.bit8 != 0 || attr.attr0.bit9 != 1) {
+				int sprite = attr.attr2.low10;
 				// When lastIndex is above 2, only tile numbers 512 and up are drawn.
 				if (lastIndex <= 2 || sprite >= 512) {
 					// Slots with a source or sprite follow their visible flag. Empty slots draw

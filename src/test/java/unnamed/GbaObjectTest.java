@@ -31,15 +31,15 @@ public class GbaObjectTest {
         tasks.step();
 
         ObjAttributes a = new ObjAttributes(new StridedByteBuffer(GpuRegisterViews.getViewD0(), 8));
-        assertEquals(200, a.fieldsQ.low8);
-        assertEquals(1, a.fieldsQ.bit8);
-        assertEquals(1, a.fieldsQ.bit9);
-        assertEquals(1, a.fieldsQ.twoBits14);
-        assertEquals(300, a.fieldsR.low9);
-        assertEquals(2, a.fieldsR.twoBits14);
-        assertEquals(517, a.fieldsS.low10);
-        assertEquals(3, a.fieldsS.twoBits10);
-        assertEquals(9, a.fieldsS.fourBits12);
+        assertEquals(200, a.attr0.low8);
+        assertEquals(1, a.attr0.bit8);
+        assertEquals(1, a.attr0.bit9);
+        assertEquals(1, a.attr0.twoBits14);
+        assertEquals(300, a.attr1.low9);
+        assertEquals(2, a.attr1.twoBits14);
+        assertEquals(517, a.attr2.low10);
+        assertEquals(3, a.attr2.twoBits10);
+        assertEquals(9, a.attr2.fourBits12);
         assertEquals(0x1234, a.word6);
     }
 
