@@ -10,8 +10,8 @@ public class MarineScene extends EventScene implements Disposable
      * Array lengths must match the pools built in the constructor: 14 path points, 3 fixed points
      * and 45 frames. placeNodes and initParticles index these arrays by pool size.
      */
-    private static final Point3[] playerPath;
-    private static final Point3[] enemyPath;
+    private static final PathNode[] playerPath;
+    private static final PathNode[] enemyPath;
     private static final TextGlyph[] spriteFrames;
     private int tick;
     private int timer;
@@ -24,13 +24,13 @@ public class MarineScene extends EventScene implements Disposable
     private SpriteEffectPlayer sprite;
     private LineStripSprite[] layers;
     private float[] waveHeights;
-    private Point3[] nodes;
-    private Point3[] fixedNodes;
+    private PathNode[] nodes;
+    private PathNode[] fixedNodes;
     private Frame[] particles;
     private int slot;
     static {
-        playerPath = new Point3[] { new Point3(1, 0.0f, 9.0f), new Point3(2, 14.0f, 0.0f), new Point3(2, 44.0f, 10.0f), new Point3(1, 52.0f, 17.0f), new Point3(2, 35.0f, 24.0f), new Point3(1, 28.0f, 17.0f), new Point3(2, 28.0f, 35.0f), new Point3(1, 12.0f, 35.0f), new Point3(2, 5.0f, 55.0f), new Point3(1, 34.0f, 56.0f), new Point3(2, 50.0f, 43.0f), new Point3(1, 68.0f, 34.0f), new Point3(2, 55.0f, 54.0f), new Point3(1, 62.0f, 70.0f) };
-        enemyPath = new Point3[] { new Point3(3, 0.0f, 0.0f), new Point3(3, 45.0f, 10.0f), new Point3(3, 19.0f, 24.0f) };
+        playerPath = new PathNode[] { new PathNode(1, 0.0f, 9.0f), new PathNode(2, 14.0f, 0.0f), new PathNode(2, 44.0f, 10.0f), new PathNode(1, 52.0f, 17.0f), new PathNode(2, 35.0f, 24.0f), new PathNode(1, 28.0f, 17.0f), new PathNode(2, 28.0f, 35.0f), new PathNode(1, 12.0f, 35.0f), new PathNode(2, 5.0f, 55.0f), new PathNode(1, 34.0f, 56.0f), new PathNode(2, 50.0f, 43.0f), new PathNode(1, 68.0f, 34.0f), new PathNode(2, 55.0f, 54.0f), new PathNode(1, 62.0f, 70.0f) };
+        enemyPath = new PathNode[] { new PathNode(3, 0.0f, 0.0f), new PathNode(3, 45.0f, 10.0f), new PathNode(3, 19.0f, 24.0f) };
         spriteFrames = new TextGlyph[] { new TextGlyph((char)4, (short)109, (short)200), new TextGlyph((char)4, (short)191, (short)219), new TextGlyph((char)7, (short)128, (short)222), new TextGlyph((char)6, (short)55, (short)223), new TextGlyph((char)7, (short)146, (short)225), new TextGlyph((char)4, (short)82, (short)226), new TextGlyph((char)5, (short)164, (short)228), new TextGlyph((char)4, (short)73, (short)233), new TextGlyph((char)7, (short)192, (short)236), new TextGlyph((char)5, (short)128, (short)237), new TextGlyph((char)6, (short)155, (short)247), new TextGlyph((char)4, (short)82, (short)253), new TextGlyph((char)5, (short)201, (short)256), new TextGlyph((char)4, (short)137, (short)258), new TextGlyph((char)5, (short)64, (short)256), new TextGlyph((char)6, (short)82, (short)260), new TextGlyph((char)4, (short)128, (short)267), new TextGlyph((char)4, (short)182, (short)272), new TextGlyph((char)6, (short)137, (short)278), new TextGlyph((char)6, (short)109, (short)287), new TextGlyph((char)4, (short)182, (short)290), new TextGlyph((char)8, (short)155, (short)292), new TextGlyph((char)4, (short)73, (short)299), new TextGlyph((char)7, (short)128, (short)303), new TextGlyph((char)6, (short)164, (short)306), new TextGlyph((char)5, (short)119, (short)321), new TextGlyph((char)8, (short)91, (short)331), new TextGlyph((char)6, (short)146, (short)332), new TextGlyph((char)5, (short)155, (short)338), new TextGlyph((char)4, (short)82, (short)340), new TextGlyph((char)6, (short)100, (short)342), new TextGlyph((char)4, (short)164, (short)347), new TextGlyph((char)5, (short)126, (short)351), new TextGlyph((char)7, (short)137, (short)357), new TextGlyph((char)4, (short)146, (short)362), new TextGlyph((char)4, (short)119, (short)369), new TextGlyph((char)4, (short)100, (short)372), new TextGlyph((char)6, (short)91, (short)373), new TextGlyph((char)4, (short)128, (short)378), new TextGlyph((char)4, (short)155, (short)383), new TextGlyph((char)5, (short)100, (short)387), new TextGlyph((char)6, (short)128, (short)394), new TextGlyph((char)4, (short)137, (short)401), new TextGlyph((char)4, (short)119, (short)405), new TextGlyph((char)5, (short)128, (short)424) };
     }
     public MarineScene(final int mode) {
@@ -39,18 +39,18 @@ public class MarineScene extends EventScene implements Disposable
         this.layers = new LineStripSprite[2];
         // One wave offset per screen row; the visible area is 320 rows high.
         this.waveHeights = new float[320];
-        this.nodes = new Point3[14];
-        this.fixedNodes = new Point3[3];
+        this.nodes = new PathNode[14];
+        this.fixedNodes = new PathNode[3];
         this.particles = new Frame[45];
         this.slot = -1;
         for (int i = 0; i < this.layers.length; ++i) {
             this.layers[i] = new LineStripSprite();
         }
         for (int i = 0; i < this.nodes.length; ++i) {
-            this.nodes[i] = new Point3();
+            this.nodes[i] = new PathNode();
         }
         for (int i = 0; i < this.fixedNodes.length; ++i) {
-            this.fixedNodes[i] = new Point3();
+            this.fixedNodes[i] = new PathNode();
         }
         for (int i = 0; i < this.particles.length; ++i) {
             this.particles[i] = new Frame();
@@ -78,25 +78,25 @@ public class MarineScene extends EventScene implements Disposable
     }
     /**
      * Uses slots 0-13 for the path points and 14-16 for the fixed points, and returns 17, the
-     * first free slot. Copies of the static Point3 objects are stored in nodes and fixedNodes, so
+     * first free slot. Copies of the static PathNode objects are stored in nodes and fixedNodes, so
      * scrollNodes leaves the shared path entries untouched.
      */
     private int placeNodes() {
         int i = 0;
         int spriteSlot = 0;
-        for (Point3[] path = MarineScene.playerPath; i < this.nodes.length; ++i, ++spriteSlot) {
-            final Point3 point = path[i];
+        for (PathNode[] path = MarineScene.playerPath; i < this.nodes.length; ++i, ++spriteSlot) {
+            final PathNode point = path[i];
             this.sprite.play(spriteSlot, point.index, 7, 3, 1);
             this.sprite.setPosition(spriteSlot, point.x + 240.0f + 8.0f, point.y + 160.0f - 35.0f);
             this.sprite.stop(spriteSlot);
-            this.nodes[i] = new Point3(point.index, point.x, point.y);
+            this.nodes[i] = new PathNode(point.index, point.x, point.y);
         }
         for (int j = 0; j < this.fixedNodes.length; ++j, ++spriteSlot) {
-            final Point3 point = MarineScene.enemyPath[j];
+            final PathNode point = MarineScene.enemyPath[j];
             this.sprite.play(spriteSlot, point.index, 7, 3, 1);
             this.sprite.setPosition(spriteSlot, point.x + 240.0f + 15.0f, point.y + 160.0f - 12.0f);
             this.sprite.stop(spriteSlot);
-            this.fixedNodes[j] = new Point3(point.index, point.x, point.y);
+            this.fixedNodes[j] = new PathNode(point.index, point.x, point.y);
         }
         return spriteSlot;
     }
@@ -108,20 +108,20 @@ public class MarineScene extends EventScene implements Disposable
         int i = 0;
         int spriteSlot = 0;
         while (i < this.nodes.length) {
-            final Point3 point = this.nodes[i];
-            final Point3 point2 = point;
+            final PathNode point = this.nodes[i];
+            final PathNode point2 = point;
             point2.x -= 6.0f;
-            final Point3 point3 = point;
+            final PathNode point3 = point;
             point3.y -= 2.0f;
             this.sprite.setPosition(spriteSlot, point.x + 240.0f + 8.0f, point.y + 160.0f - 35.0f);
             ++i;
             ++spriteSlot;
         }
         for (int j = 0; j < this.fixedNodes.length; ++j, ++spriteSlot) {
-            final Point3 point = this.fixedNodes[j];
-            final Point3 point4 = point;
+            final PathNode point = this.fixedNodes[j];
+            final PathNode point4 = point;
             point4.x -= 4.0f;
-            final Point3 point5 = point;
+            final PathNode point5 = point;
             point5.y -= 2.0f;
             this.sprite.setPosition(spriteSlot, point.x + 240.0f + 15.0f, point.y + 160.0f - 12.0f);
         }

@@ -1,14 +1,14 @@
 package unnamed;
 
-public class Point3 {
+public class PathNode {
     int index;
     float x;
     float y;
 
-    public Point3() {
+    public PathNode() {
     }
 
-    public Point3(int index, float x, float y) {
+    public PathNode(int index, float x, float y) {
         this.index = index;
         this.x = x;
         this.y = y;
