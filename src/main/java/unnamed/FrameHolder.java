@@ -21,13 +21,13 @@ public class FrameHolder extends Extent {
 		owner = _owner;
 	}
 
-	/** Picks the child the request is for: NodeList matches it against the children's frame index. */
+	/** Picks the child the request is for: ContainerWindow matches it against the children's frame index. */
 	public void select(int index) {
 		this.index = index;
 	}
 
 	/**
-	 * Sets the request NodeList.onParam acts on: the height becomes bit 1 << kind, so kind 1 adds
+	 * Sets the request ContainerWindow.onParam acts on: the height becomes bit 1 << kind, so kind 1 adds
 	 * the owner (FLAG_ADD, as the owner constructor asks) and kind 2 updates the selected child.
 	 */
 	public void setCount(int kind) {

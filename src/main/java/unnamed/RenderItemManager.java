@@ -15,10 +15,10 @@ public class RenderItemManager {
 			return null;
 		}
 		RenderItem item = null;
-		// The low three bits choose the class: 1 NormalWindow, 2 TintedQuad, 4 NodeList.
+		// The low three bits choose the class: 1 NormalWindow, 2 TintedQuad, 4 ContainerWindow.
 		switch (data.windowFlags & 7) {
 		case 4:
-			item = new NodeList();
+			item = new ContainerWindow();
 			break;
 		case 1:
 			item = new NormalWindow();

@@ -3,12 +3,12 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class NodeList extends NormalWindow
+public class ContainerWindow extends NormalWindow
 {
 	protected ArrayList<SpriteWidget> children;
     protected int childCount;
 
-    public NodeList()
+    public ContainerWindow()
     {
         this.children = new ArrayList<>();
     }
