@@ -81,10 +81,10 @@ public class ContainerWindow extends NormalWindow
             }
             else if ((child.getHeight() & FrameHolder.FLAG_UPDATE) != 0)
             {
-            	SpriteWidget child_m = this.findChild(child.getIndex());
-                if (child_m != null)
+            	SpriteWidget widget = this.findChild(child.getIndex());
+                if (widget != null)
                 {
-                    child_m.setVisible(child.isActive());
+                    widget.setVisible(child.isActive());
                 }
             }
         }
