@@ -31,7 +31,7 @@ public class RenderQueue
      * Groups are matched by find() on a probe built from the id. An id already present is not
      * added twice.
      */
-    public void addEmitter(int groupId)
+    public void addGroup(int groupId)
     {
         ListenerGroup particleGroup = new ListenerGroup(groupId);
         if (emitters.find(particleGroup) == null) {

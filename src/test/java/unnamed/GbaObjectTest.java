@@ -55,7 +55,7 @@ public class GbaObjectTest {
         Renderer3 picture = new Renderer3(new StridedByteBuffer(tga, 0), 0, 3, 1, 0);
         RenderQueue groups = new RenderQueue();
         for (int g = 0; g <= 26; g++)
-            groups.addEmitter(g);
+            groups.addGroup(g);
         ObjWriter oam = new ObjWriter();
         oam.setListener(groups);
         oam.setTiming(new Fader());
