@@ -9,7 +9,7 @@ public class RenderQueue
     private IntrusiveList<ValueHolder<Task2>> updaters = new IntrusiveList();
     private IntrusiveList<ValueHolder<Task2>> renderers = new IntrusiveList();
     private IntrusiveList<ValueHolder<Task2>> effects = new IntrusiveList();
-    private IntrusiveList<ListenerGroup> emitters = new IntrusiveList();
+    private IntrusiveList<ListenerGroup> groups = new IntrusiveList();
     private Camera3 camera = new Camera3();
 
     public void update()
@@ -34,15 +34,15 @@ public class RenderQueue
     public void addGroup(int groupId)
     {
         ListenerGroup particleGroup = new ListenerGroup(groupId);
-        if (emitters.find(particleGroup) == null) {
-            emitters.add(particleGroup);
+        if (groups.find(particleGroup) == null) {
+            groups.add(particleGroup);
         }
     }
 
     public void attachRenderer(int id, ValueHolder<Listener> reference)
     {
         ListenerGroup target = new ListenerGroup(id);
-        ListNode2<ListenerGroup> node = emitters.find(target);
+        ListNode2<ListenerGroup> node = groups.find(target);
         if (node == null) {
             return;
         }
@@ -64,8 +64,8 @@ public class RenderQueue
     {
         camera.apply();
 
-        ListNode2<ListenerGroup> cursor = emitters.first();
-        ListNode2<ListenerGroup> end = emitters.getSentinel();
+        ListNode2<ListenerGroup> cursor = groups.first();
+        ListNode2<ListenerGroup> end = groups.getSentinel();
         while (cursor != end)
         {
             // Each group is reset, updated and released in this order, after camera.apply().
@@ -86,7 +86,7 @@ public class RenderQueue
     public void detachRenderer(int id, ValueHolder<Listener> reference)
     {
         ListenerGroup target = new ListenerGroup(id);
-        ListNode2<ListenerGroup> node = emitters.find(target);
+        ListNode2<ListenerGroup> node = groups.find(target);
         if (node == null) {
             return;
         }
