@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.khronos.opengles.GL10;
+
 public class PlainQuad extends RenderObject {
 
 	public PlainQuad() {
@@ -32,17 +34,17 @@ public class PlainQuad extends RenderObject {
 
 		// Flag 0x40 switches off the capability that the 0x10 branch enabled.
 		if ((flags & 0x40) != 0) {
-			GlRenderer.disable(3008);
+			GlRenderer.disable(GL10.GL_ALPHA_TEST);
 		}
 
 		// Restores the default blend function and disables a capability, so later draws do not
 		// inherit this quad's state.
 		GlRenderer.setBlendFunc(32774, 770, 771, 0, 0);
-		GlRenderer.disable(2960);
+		GlRenderer.disable(GL10.GL_STENCIL_TEST);
 	}
 
 	protected void setupRenderState() {
-		GlRenderer.disable(2929);
+		GlRenderer.disable(GL10.GL_DEPTH_TEST);
 		GlRenderer.setDepthWrite(true);
 
 		// Flag 0x8 resets the stencil setup before any branch below uses it.
@@ -55,7 +57,7 @@ public class PlainQuad extends RenderObject {
 
 		// Flag 0x10 takes precedence over 0x20, and flag 0x80 only matters inside this branch.
 		if ((flags & 0x10) != 0) {
-			GlRenderer.enable(2960);
+			GlRenderer.enable(GL10.GL_STENCIL_TEST);
 
 			if ((flags & 0x80) != 0) {
 				GlRenderer.setAlphaFunc(514, 0, 255);
@@ -63,20 +65,20 @@ public class PlainQuad extends RenderObject {
 				GlRenderer.setAlphaFunc(514, 255, 255);
 			}
 
-			GlRenderer.enable(3008);
+			GlRenderer.enable(GL10.GL_ALPHA_TEST);
 			GlRenderer.setBlendFunc(32774, 1, 1, -16777216, -1);
 		} else if ((flags & 0x20) != 0) {
-			GlRenderer.enable(2960);
-			GlRenderer.disable(3008);
+			GlRenderer.enable(GL10.GL_STENCIL_TEST);
+			GlRenderer.disable(GL10.GL_ALPHA_TEST);
 			GlRenderer.setStencilFunc(517, 1, 15);
 			GlRenderer.setBlendFunc(32774, 770, 771, 16777215, 16777215);
 		} else {
-			GlRenderer.disable(3008);
-			GlRenderer.disable(2960);
+			GlRenderer.disable(GL10.GL_ALPHA_TEST);
+			GlRenderer.disable(GL10.GL_STENCIL_TEST);
 			GlRenderer.setBlendFunc(32774, 770, 771, 0, 0);
 		}
 
-		GlRenderer.disable(3553);
+		GlRenderer.disable(GL10.GL_TEXTURE_2D);
 		GlRenderer.setFrontFace(2304);
 		GlRenderer.setShadeModel(7425);
 	}
