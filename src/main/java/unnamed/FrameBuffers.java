@@ -1,7 +1,9 @@
 package unnamed;
 
+import javax.microedition.khronos.opengles.GL10;
+
 public class FrameBuffers {
-   private static int format = 6408; // GL_RGBA
+   private static int format = GL10.GL_RGBA;
    private static int width = 480;
    private static int height = 320;
    private static StridedByteBuffer previousBuffer;
