@@ -43,7 +43,7 @@ public class Engine extends GameLoop implements MeshOwner
     protected int maxFrameSkip;
     protected int frameSkip2;
     private FileLoader fileLoader;
-    private ParticleSystem2 renderer;
+    private RenderQueue renderer;
     private Fader camera;
     private ClipWindow[] cameraLayers;
     private SpriteManager cameraController;
@@ -92,41 +92,41 @@ public class Engine extends GameLoop implements MeshOwner
         main.applyScale(0.0F);
         GlRenderer.setLabel((String)null);
 
-        RenderState2.setFormatAndSize(6408, 480, 320);
+        FrameBuffers.setFormatAndSize(6408, 480, 320);
         FrameTimer.getInstance().setFps(60.0F);
         FrameTimer.getInstance().tick();
-        RenderState2.setFormat(0);
+        FrameBuffers.setFormat(0);
 
         // attachRenderer below targets slots 26, 20 and 0, all within the emitters 0 to 26 added
         // here.
-        this.renderer = new ParticleSystem2();
-        this.renderer.addEmitter(0);
-        this.renderer.addEmitter(1);
-        this.renderer.addEmitter(2);
-        this.renderer.addEmitter(3);
-        this.renderer.addEmitter(4);
-        this.renderer.addEmitter(5);
-        this.renderer.addEmitter(6);
-        this.renderer.addEmitter(7);
-        this.renderer.addEmitter(8);
-        this.renderer.addEmitter(9);
-        this.renderer.addEmitter(10);
-        this.renderer.addEmitter(11);
-        this.renderer.addEmitter(12);
-        this.renderer.addEmitter(13);
-        this.renderer.addEmitter(14);
-        this.renderer.addEmitter(15);
-        this.renderer.addEmitter(16);
-        this.renderer.addEmitter(17);
-        this.renderer.addEmitter(18);
-        this.renderer.addEmitter(19);
-        this.renderer.addEmitter(20);
-        this.renderer.addEmitter(21);
-        this.renderer.addEmitter(22);
-        this.renderer.addEmitter(23);
-        this.renderer.addEmitter(24);
-        this.renderer.addEmitter(25);
-        this.renderer.addEmitter(26);
+        this.renderer = new RenderQueue();
+        this.renderer.addGroup(0);
+        this.renderer.addGroup(1);
+        this.renderer.addGroup(2);
+        this.renderer.addGroup(3);
+        this.renderer.addGroup(4);
+        this.renderer.addGroup(5);
+        this.renderer.addGroup(6);
+        this.renderer.addGroup(7);
+        this.renderer.addGroup(8);
+        this.renderer.addGroup(9);
+        this.renderer.addGroup(10);
+        this.renderer.addGroup(11);
+        this.renderer.addGroup(12);
+        this.renderer.addGroup(13);
+        this.renderer.addGroup(14);
+        this.renderer.addGroup(15);
+        this.renderer.addGroup(16);
+        this.renderer.addGroup(17);
+        this.renderer.addGroup(18);
+        this.renderer.addGroup(19);
+        this.renderer.addGroup(20);
+        this.renderer.addGroup(21);
+        this.renderer.addGroup(22);
+        this.renderer.addGroup(23);
+        this.renderer.addGroup(24);
+        this.renderer.addGroup(25);
+        this.renderer.addGroup(26);
         this.camera = new Fader();
         this.cameraLayers = new ClipWindow[2];
         this.cameraLayers[0] = new ClipWindow();
@@ -147,10 +147,10 @@ public class Engine extends GameLoop implements MeshOwner
         // fovDegrees.
         Scale ambient = new Scale(0.0F, 0.0F, 0.0F);
         ambient.z = this.cameraDistance;
-        this.renderer.getTimer().setOrientation(ambient);
+        this.renderer.getView().setOrientation(ambient);
         Scale direction = new Scale(0.0F, 0.0F, -1.0F);
-        this.renderer.getTimer().setZAxis(direction);
-        this.renderer.getTimer().setFieldOfView(this.fovDegrees);
+        this.renderer.getView().setZAxis(direction);
+        this.renderer.getView().setFieldOfView(this.fovDegrees);
         this.resourceCache = new SlotManager();
 
         this.overlayCamera = new FadeOverlay();
@@ -758,7 +758,7 @@ public class Engine extends GameLoop implements MeshOwner
 
         if (!this.skipRender)
         {
-            RenderState2.swapBuffers();
+            FrameBuffers.swapBuffers();
             GlRenderer.skipStep();
         }
 
@@ -971,7 +971,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     public void updateFpsCalculation() {}
 
-    public ParticleSystem2 getRenderer()
+    public RenderQueue getRenderer()
     {
         return this.renderer;
     }

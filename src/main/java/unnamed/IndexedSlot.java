@@ -1,14 +1,14 @@
 package unnamed;
 
 public class IndexedSlot extends EventSource implements Releasable {
-    protected ParticleSystem2 target;
+    protected RenderQueue target;
     protected int index;
     protected boolean active;
     protected boolean dirty;
 
     /**
      * An active slot is disposed first, so attachRenderer is never called twice without
-     * attachEffect in between.
+     * detachRenderer in between.
      */
     public void activate() {
         if (active) {
@@ -23,7 +23,7 @@ public class IndexedSlot extends EventSource implements Releasable {
         this.index = index;
     }
 
-    public void setTarget(ParticleSystem2 target) {
+    public void setTarget(RenderQueue target) {
         this.target = target;
     }
 
@@ -40,7 +40,7 @@ public class IndexedSlot extends EventSource implements Releasable {
     public void dispose() {
         // Repeat calls do nothing once the slot is inactive.
         if (active) {
-            target.attachEffect(index, getListeners());
+            target.detachRenderer(index, getListeners());
             active = false;
         }
     }

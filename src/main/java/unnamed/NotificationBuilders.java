@@ -91,7 +91,7 @@ public class NotificationBuilders {
     static class ImplApi24 extends ImplApi21 {
         @Override
         public Notification build(Builder builder, Extender extender) {
-            NotificationHelper.NotificationBuilderImpl b = new NotificationHelper.NotificationBuilderImpl(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.notification, builder.category, builder.groupSummary, builder.sortKey, builder.remoteInputHistory, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.priorityLevel);
+            NotificationApi24.PlatformBuilder b = new NotificationApi24.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.notification, builder.category, builder.groupSummary, builder.sortKey, builder.remoteInputHistory, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.priorityLevel);
             NotificationBuilders.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
@@ -107,7 +107,7 @@ public class NotificationBuilders {
     static class ImplApi21 extends ImplApi20 {
         @Override
         public Notification build(Builder builder, Extender extender) {
-            NotificationBuilders2.BuilderImpl b = new NotificationBuilders2.BuilderImpl(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.notification, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.priorityLevel);
+            NotificationApi21.PlatformBuilder b = new NotificationApi21.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.notification, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.priorityLevel);
             NotificationBuilders.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
@@ -123,7 +123,7 @@ public class NotificationBuilders {
     static class ImplApi20 extends ImplApi19 {
         @Override
         public Notification build(Builder builder, Extender extender) {
-            NotificationActions.NotificationCompatBuilder b = new NotificationActions.NotificationCompatBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.people, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.priorityLevel);
+            NotificationApi20.PlatformBuilder b = new NotificationApi20.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.people, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.priorityLevel);
             NotificationBuilders.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
@@ -491,20 +491,20 @@ public class NotificationBuilders {
             return this;
         }
 
-        public Builder setSound2(Uri sound) {
+        public Builder setSound(Uri sound) {
             this.notification2.sound = sound;
             // Setting a sound also resets the stream to the default (-1).
             this.notification2.audioStreamType = -1;
             return this;
         }
 
-        public Builder setAutoCancel2(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             // 16 is the bit that BaseBuilder reads back as auto-cancel.
             setFlag(16, autoCancel);
             return this;
         }
 
-        public Builder setDefaults2(int defaults) {
+        public Builder setDefaults(int defaults) {
             this.defaults = defaults;
             return this;
         }
@@ -521,12 +521,12 @@ public class NotificationBuilders {
             return this;
         }
 
-        public Builder setDeleteIntent2(PendingIntent intent) {
+        public Builder setDeleteIntent(PendingIntent intent) {
             this.notification2.deleteIntent = intent;
             return this;
         }
 
-        public Builder setOngoing2(boolean ongoing) {
+        public Builder setOngoing(boolean ongoing) {
             this.ongoing = ongoing;
             return this;
         }

@@ -130,8 +130,8 @@ public class ResourceLoader extends Node2 implements Runnable {
         this.enqueue(ResourceObject.ResourceType.SOUND, inFileName, inGroup, inTaskOwner);
     }
 
-    public void queueSheets2(String[] inFileNames) {
-        this.queueSheets2(inFileNames, (String) null, (Task) null);
+    public void unloadSheets(String[] inFileNames) {
+        this.unloadSheets(inFileNames, (String) null, (Task) null);
     }
 
     public void queueSheets(String[] inFileNames, String inGroup) {
@@ -145,8 +145,8 @@ public class ResourceLoader extends Node2 implements Runnable {
 
     }
 
-    public void queueTexture(String inFileName, String inGroup) {
-        this.queueTexture(inFileName, inGroup, (Task) null);
+    public void unloadPng(String inFileName, String inGroup) {
+        this.unloadPng(inFileName, inGroup, (Task) null);
     }
 
     public void queueSheet(String inFileName, String inGroup, Task inTaskOwner) {
@@ -168,16 +168,16 @@ public class ResourceLoader extends Node2 implements Runnable {
         return this.state != ResourceLoader.LoadState.NONE;
     }
 
-    public void queueSsa2(String inFileName, String inGroup) {
-        this.queueSsa2(inFileName, inGroup, (Task) null);
+    public void unloadSsa(String inFileName, String inGroup) {
+        this.unloadSsa(inFileName, inGroup, (Task) null);
     }
 
     public void queueSsa(String inFileName, String inGroup, Task inTaskOwner) {
         this.enqueue(ResourceObject.ResourceType.SSA, inFileName, inGroup, inTaskOwner);
     }
 
-    public void queueSsas2(String[] inFileNames, String inGroup) {
-        this.queueSsas2(inFileNames, inGroup, (Task) null);
+    public void unloadSsas(String[] inFileNames, String inGroup) {
+        this.unloadSsas(inFileNames, inGroup, (Task) null);
     }
 
     public void queueSsas(String[] inFileNames, String inGroup, Task inTaskOwner) {
@@ -191,7 +191,7 @@ public class ResourceLoader extends Node2 implements Runnable {
      * Cancels PNG loads for this name that the current task queued, and releases inTaskOwner's
      * hold on the texture.
      */
-    public void queueTexture(String inFileName, String inGroup, Task inTaskOwner) {
+    public void unloadPng(String inFileName, String inGroup, Task inTaskOwner) {
         if (inGroup != null) {
             this.removeQueued(ResourceObject.ResourceType.PNG, inGroup + inFileName, Task.current());
             AppController.dataLoader.unloadTexture(inGroup + inFileName, inTaskOwner);
@@ -201,22 +201,22 @@ public class ResourceLoader extends Node2 implements Runnable {
         }
     }
 
-    public void queueTextures(String[] inFileNames, String inGroup) {
-        this.queueTextures(inFileNames, inGroup, (Task) null);
+    public void unloadPngs(String[] inFileNames, String inGroup) {
+        this.unloadPngs(inFileNames, inGroup, (Task) null);
     }
 
-    public void queueTextures(String[] inFileNames, String inGroup, Task inTaskOwner) {
+    public void unloadPngs(String[] inFileNames, String inGroup, Task inTaskOwner) {
         for (int i = 0; inFileNames[i] != null; ++i) {
-            this.queueTexture(inFileNames[i], inGroup, inTaskOwner);
+            this.unloadPng(inFileNames[i], inGroup, inTaskOwner);
         }
 
     }
 
     /**
-     * Same as queueTexture, but for sounds: pending loads are removed and unloadSound drops
+     * Same as unloadPng, but for sounds: pending loads are removed and unloadSound drops
      * inTaskOwner.
      */
-    public void queueSound2(String inFileName, String inGroup, Task inTaskOwner) {
+    public void unloadSound(String inFileName, String inGroup, Task inTaskOwner) {
         if (inGroup != null) {
             this.removeQueued(ResourceObject.ResourceType.SOUND, inGroup + inFileName, Task.current());
             AppController.dataLoader.unloadSound(inGroup + inFileName, inTaskOwner);
@@ -226,9 +226,9 @@ public class ResourceLoader extends Node2 implements Runnable {
         }
     }
 
-    public void queueSounds2(String[] inFileNames, String inGroup, Task inTaskOwner) {
+    public void unloadSounds(String[] inFileNames, String inGroup, Task inTaskOwner) {
         for (int i = 0; inFileNames[i] != null; ++i) {
-            this.queueSound2(inFileNames[i], inGroup, inTaskOwner);
+            this.unloadSound(inFileNames[i], inGroup, inTaskOwner);
         }
 
     }
@@ -236,7 +236,7 @@ public class ResourceLoader extends Node2 implements Runnable {
     /**
      * Same pattern for sheets.
      */
-    public void queueSheet2(String inFileName, String inGroup, Task inTaskOwner) {
+    public void unloadSheet(String inFileName, String inGroup, Task inTaskOwner) {
         if (inGroup != null) {
             this.removeQueued(ResourceObject.ResourceType.SHEET, inGroup + inFileName, Task.current());
             AppController.dataLoader.unloadSheet(inGroup + inFileName, inTaskOwner);
@@ -246,9 +246,9 @@ public class ResourceLoader extends Node2 implements Runnable {
         }
     }
 
-    public void queueSheets2(String[] inFileNames, String inGroup, Task inTaskOwner) {
+    public void unloadSheets(String[] inFileNames, String inGroup, Task inTaskOwner) {
         for (int i = 0; inFileNames[i] != null; ++i) {
-            this.queueSheet2(inFileNames[i], inGroup, inTaskOwner);
+            this.unloadSheet(inFileNames[i], inGroup, inTaskOwner);
         }
 
     }
@@ -256,7 +256,7 @@ public class ResourceLoader extends Node2 implements Runnable {
     /**
      * Same pattern for SSA files.
      */
-    public void queueSsa2(String inFileName, String inGroup, Task inTaskOwner) {
+    public void unloadSsa(String inFileName, String inGroup, Task inTaskOwner) {
         if (inGroup != null) {
             this.removeQueued(ResourceObject.ResourceType.SSA, inGroup + inFileName, Task.current());
             AppController.dataLoader.unloadSsa(inGroup + inFileName, inTaskOwner);
@@ -266,9 +266,9 @@ public class ResourceLoader extends Node2 implements Runnable {
         }
     }
 
-    public void queueSsas2(String[] inFileNames, String inGroup, Task inTaskOwner) {
+    public void unloadSsas(String[] inFileNames, String inGroup, Task inTaskOwner) {
         for (int i = 0; inFileNames[i] != null; ++i) {
-            this.queueSsa2(inFileNames[i], inGroup, inTaskOwner);
+            this.unloadSsa(inFileNames[i], inGroup, inTaskOwner);
         }
 
     }

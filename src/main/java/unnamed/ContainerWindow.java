@@ -3,12 +3,12 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class NodeList extends NormalWindow
+public class ContainerWindow extends NormalWindow
 {
 	protected ArrayList<SpriteWidget> children;
     protected int childCount;
 
-    public NodeList()
+    public ContainerWindow()
     {
         this.children = new ArrayList<>();
     }
@@ -81,10 +81,10 @@ public class NodeList extends NormalWindow
             }
             else if ((child.getHeight() & FrameHolder.FLAG_UPDATE) != 0)
             {
-            	SpriteWidget child_m = this.findChild(child.getIndex());
-                if (child_m != null)
+            	SpriteWidget widget = this.findChild(child.getIndex());
+                if (widget != null)
                 {
-                    child_m.setVisible(child.isActive());
+                    widget.setVisible(child.isActive());
                 }
             }
         }

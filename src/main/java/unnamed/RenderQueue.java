@@ -4,18 +4,18 @@ package unnamed;
  * update() ticks every task added through addUpdater(). render() drives each registered group once
  * per frame.
  */
-public class ParticleSystem2
+public class RenderQueue
 {
     private IntrusiveList<ValueHolder<Task2>> updaters = new IntrusiveList();
     private IntrusiveList<ValueHolder<Task2>> renderers = new IntrusiveList();
     private IntrusiveList<ValueHolder<Task2>> effects = new IntrusiveList();
-    private IntrusiveList<ListenerGroup> emitters = new IntrusiveList();
-    private Camera3 scheduler = new Camera3();
+    private IntrusiveList<ListenerGroup> groups = new IntrusiveList();
+    private Camera3 camera = new Camera3();
 
     public void update()
     {
-        // scheduler.update() runs first so every tick sees this frame's state.
-        scheduler.update();
+        // camera.update() runs first so every tick sees this frame's state.
+        camera.update();
 
         ListNode2<ValueHolder<Task2>> cursor = renderers.first();
         ListNode2<ValueHolder<Task2>> end = renderers.getSentinel();
@@ -31,18 +31,18 @@ public class ParticleSystem2
      * Groups are matched by find() on a probe built from the id. An id already present is not
      * added twice.
      */
-    public void addEmitter(int groupId)
+    public void addGroup(int groupId)
     {
         ListenerGroup particleGroup = new ListenerGroup(groupId);
-        if (emitters.find(particleGroup) == null) {
-            emitters.add(particleGroup);
+        if (groups.find(particleGroup) == null) {
+            groups.add(particleGroup);
         }
     }
 
     public void attachRenderer(int id, ValueHolder<Listener> reference)
     {
         ListenerGroup target = new ListenerGroup(id);
-        ListNode2<ListenerGroup> node = emitters.find(target);
+        ListNode2<ListenerGroup> node = groups.find(target);
         if (node == null) {
             return;
         }
@@ -62,13 +62,13 @@ public class ParticleSystem2
 
     public void render()
     {
-        scheduler.apply();
+        camera.apply();
 
-        ListNode2<ListenerGroup> cursor = emitters.first();
-        ListNode2<ListenerGroup> end = emitters.getSentinel();
+        ListNode2<ListenerGroup> cursor = groups.first();
+        ListNode2<ListenerGroup> end = groups.getSentinel();
         while (cursor != end)
         {
-            // Each group is reset, updated and released in this order, after scheduler.apply().
+            // Each group is reset, updated and released in this order, after camera.apply().
             cursor.getValue().reset();
 
             cursor.getValue().updateAll();
@@ -83,10 +83,10 @@ public class ParticleSystem2
     /**
      * This removes the reference from the group with this id. Unknown ids are ignored.
      */
-    public void attachEffect(int id, ValueHolder<Listener> reference)
+    public void detachRenderer(int id, ValueHolder<Listener> reference)
     {
         ListenerGroup target = new ListenerGroup(id);
-        ListNode2<ListenerGroup> node = emitters.find(target);
+        ListNode2<ListenerGroup> node = groups.find(target);
         if (node == null) {
             return;
         }
@@ -102,20 +102,20 @@ public class ParticleSystem2
         renderers.remove(item);
     }
     public Camera3 getScheduler() {
-        return scheduler;}
+        return camera;}
 
-    public Camera2 getTimer()
+    public Camera2 getView()
     {
-        return scheduler.getRotation();
+        return camera.getRotation();
     }
 
-    public Mat4 getClock()
+    public Mat4 getViewMatrix()
     {
-        return scheduler.getRotation().getMatrix();
+        return camera.getRotation().getMatrix();
     }
 
     public Mat4 getTransform()
     {
-        return scheduler.getOrthoMatrix();
+        return camera.getOrthoMatrix();
     }
 }
