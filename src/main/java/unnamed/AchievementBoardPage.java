@@ -1055,7 +1055,7 @@ public class AchievementBoardPage extends MenuTask {
 
         for (int i = 0; i < 8; i++)
         {
-            pageFrames[i] = (Sprite)AppController.viewManager.addImage(new Sprite());
+            pageFrames[i] = AppController.viewManager.addImage(new Sprite());
             pageFrames[i].hide();
             // rewardIds of -1 together with imageReady true keeps onUpdate from reading the
             // achievement list before any reward page is bound.
