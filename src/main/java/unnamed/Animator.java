@@ -263,7 +263,7 @@ public class Animator implements Disposable {
       MemoryFill.copyInto(data.palette, palette);
       data.left = this.windowFlags[window];
       data.top = (int)type;
-      WindowLayouts.dispatchWindowLayout(type, this.windowList, data, (short)window);
+      WindowLayouts.dispatchWindowLayout(type, this.windowList, data, window);
    }
 
    public BlockDecoder drawOverlay(int id, int x, int y, int frame, short attribute) {
