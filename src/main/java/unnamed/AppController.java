@@ -109,7 +109,7 @@ public class AppController extends Node2 {
 			if (unlocked) {
 				// Ordinals below NUM only, so NUM itself is skipped.
 				for (int i = 0; i < SmallChannelIndex.NUM.ordinal(); ++i) {
-					audioManager.effectChannels.setChannelLooping((SmallChannelIndex)EnumUtil.getEnumConstant(
+					audioManager.effectChannels.setChannelLooping(EnumUtil.getEnumConstant(
 							SmallChannelIndex.class, i), false, 5);
 				}
 			}
@@ -137,7 +137,7 @@ public class AppController extends Node2 {
 		
 		if (audioManager != null && audioManager.effectChannels != null) {
 			for (int i = 0; i < SmallChannelIndex.NUM.ordinal(); ++i) {
-				audioManager.effectChannels.setChannelLooping((SmallChannelIndex)EnumUtil.getEnumConstant(
+				audioManager.effectChannels.setChannelLooping(EnumUtil.getEnumConstant(
 						SmallChannelIndex.class, i), true, 5);
 			}
 		}
@@ -164,7 +164,7 @@ public class AppController extends Node2 {
 		
 		if (unlocked && (audioManager != null && audioManager.effectChannels != null)) {
 			for (int i = 0; i < SmallChannelIndex.NUM.ordinal(); ++i) {
-				audioManager.effectChannels.setChannelLooping((SmallChannelIndex)EnumUtil.getEnumConstant(
+				audioManager.effectChannels.setChannelLooping(EnumUtil.getEnumConstant(
 						SmallChannelIndex.class, i), false, 5);
 			}
 		}
