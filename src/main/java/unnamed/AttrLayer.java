@@ -34,7 +34,7 @@ public class AttrLayer extends BufferHolder
 	public StridedByteBuffer entryAt(int index) 
 	{
 		Assert.check(view != null);
-		Assert.check((int)index < view.readField4());
+		Assert.check(index < view.readField4());
 		
 		StridedByteBuffer buffer = new StridedByteBuffer(view);
 		// Entries start after a 12-byte header. Field6 picks the stride, and values above 2 throw.
