@@ -55,10 +55,10 @@ public class Avatar {
         Mover mover = this.mover;
         this.mover.pos.second = (short)0;
         mover.pos.first = (short)0;
-        this.mover.target.first = (short)x;
-        mover.last.first = (short)x;
-        this.mover.target.second = (short)y;
-        mover.last.second = (short)y;
+        this.mover.target.first = x;
+        mover.last.first = x;
+        this.mover.target.second = y;
+        mover.last.second = y;
     }
 
     /**
