@@ -238,7 +238,7 @@ public class BufferCursor
 	 */
 	public void putInt(int position, int n)
 	{
-		buffer.putInt(offset + position * elementSize(), (int) n);
+		buffer.putInt(offset + position * elementSize(), n);
 		return;
 	}
 
@@ -253,7 +253,7 @@ public class BufferCursor
 	 */
 	public void putFloat(int position, float n)
 	{
-		buffer.putFloat(offset + position * elementSize(), (float) n);
+		buffer.putFloat(offset + position * elementSize(), n);
 		return;
 	}
 
