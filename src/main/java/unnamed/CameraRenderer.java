@@ -93,12 +93,12 @@ public class CameraRenderer extends GraphicObject {
 		float fixMinW = (screenSize.x < screenSize.y) ? screenSize.x : screenSize.y;
 		float fixMinH = (size.x < size.y) ? size.x : size.y;
 
-		float k1 = (float) fixMinH / (float) fixMinW;
+		float k1 = fixMinH / fixMinW;
 
 		float fixMaxW = (screenSize.x < screenSize.y) ? screenSize.y : screenSize.x;
 		float fixMaxH = (size.x < size.y) ? size.y : size.x;
 
-		float k2 = (float) fixMaxH / (float) fixMaxW;
+		float k2 = fixMaxH / fixMaxW;
 
 		float k3 = k1;
 
