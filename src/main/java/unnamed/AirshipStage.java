@@ -59,8 +59,7 @@ public class AirshipStage extends EventScene implements MeshOwner {
 
     @Override
     public void load() {
-        final String terr = "";
-        DiagnosticLog.log(terr);
+        DiagnosticLog.log("");
 
         // Loads sound pack 21, which holds this scene's sound effects; pause() unloads it.
         Engine.getInstance().setSoundEnabled(21, false);
