@@ -135,8 +135,7 @@ public class ApiConfig {
      * ログインURLのPATTERNを取得して返す
      */
     public static String getLoginUrlPattern() {
-        String launch = ServiceApplication.getStringRes(R.string.sqex_login_url_pattern);
-        return launch;
+        return ServiceApplication.getStringRes(R.string.sqex_login_url_pattern);
     }
 
     /**
