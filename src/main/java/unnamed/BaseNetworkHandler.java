@@ -182,9 +182,8 @@ public abstract class BaseNetworkHandler implements
 
             @Override
             public void run() {
-                JSONObject obj = object;
                 // Must run before handleResult, which reads the fields it sets.
-                parseResponse(obj);
+                parseResponse(object);
                 if (listener != null) {
                     success = false;
                 }
