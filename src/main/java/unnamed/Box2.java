@@ -12,8 +12,7 @@ public class Box2 {
     public int count;
 
     public Box2() {
-        Coord coord = new Coord();
-        this.pos = coord;
+        this.pos = new Coord();
     }
 
     /**
