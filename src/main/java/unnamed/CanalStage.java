@@ -60,8 +60,7 @@ public class CanalStage extends EventScene implements MeshOwner {
 
     @Override
     public void load() {
-        final String terr = "";
-        DiagnosticLog.log(terr);
+        DiagnosticLog.log("");
 
         // Loads sound pack 20, which holds this scene's sound effects; pause() unloads it.
         Engine.getInstance().setSoundEnabled(20, false);
