@@ -3399,8 +3399,7 @@ public class CardBattleScene extends MenuTask
 
   protected String getAvatarPath(int index)
   {
-    String path = PLAY_ANIMATION_PATHS[index];
-    return path;
+    return PLAY_ANIMATION_PATHS[index];
   }
 
   /**
