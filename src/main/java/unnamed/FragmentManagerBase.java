@@ -17,7 +17,7 @@ public abstract class FragmentManagerBase
 {
     public abstract Fragment findFragmentByTag(final String tag);
 
-    public abstract au beginTransaction();
+    public abstract FragmentTransaction beginTransaction();
 
     public abstract void popBackStack(final int id, final int flags);
 
