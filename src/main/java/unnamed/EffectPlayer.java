@@ -6,7 +6,7 @@ package unnamed;
  * Plays back effect scripts and manages the sprites, voices and screen effects they start.
  * Runs the effect commands held in the command slots, one step per frame.
  * Runs effect scripts kept in commands, one tick per call. Each script keeps its progress in the
- * phase and data of its ActorState2 and frees its slot with resetSlot.
+ * phase and data of its EffectCommand and frees its slot with resetSlot.
  * Runs per-frame object commands. Each of the 255 command slots holds a small state machine
  * that moves an object on screen or cycles its palette, and is freed once it has finished.
  * Runs effect scripts through up to 255 command slots, which updateSlots steps once per frame, and
@@ -130,7 +130,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	 * values[2] counts frames, with 0 meaning the first call. values[3] and values[4] hold the
 	 * position, and values[5] and values[6] mostly hold the per-frame step.
 	 */
-	private ActorState2 commands[] = new ActorState2[0xff]; // Effect command states
+	private EffectCommand commands[] = new EffectCommand[0xff]; // Effect command states
 	/**
 	 * A handle of 255 marks a free slot.
 	 */
@@ -165,7 +165,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		for (int i = 0; i < 8; i++)
 			registers[i] = new BufferSlot();
 		for (int i = 0; i < 0xff; i++)
-			commands[i] = new ActorState2();
+			commands[i] = new EffectCommand();
 		for (int i = 0; i < 128; i++)
 			slots[i] = new SpriteFrame();
 		for (int i = 0; i < 256; i++)
@@ -380,7 +380,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 			return;
 		}
 		GridView view = GridView.wrap(commands[slot].data);
-		ActorState2 cmd = commands[slot];
+		EffectCommand cmd = commands[slot];
 		if (view.getCounter() > 0)
 		{
 			view.decrementCounter();
@@ -476,7 +476,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	private void runColorFade(int slot)
 	{
 		ProgressView view = ProgressView.wrap(commands[slot].data);
-		ActorState2 cmd = commands[slot];
+		EffectCommand cmd = commands[slot];
 		if (view.getCounter() > 0)
 		{
 			view.decrementCounter();
@@ -558,7 +558,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	private void runTintSequence(int slot)
 	{
 		VelocityView view = VelocityView.wrap(commands[slot].data);
-		ActorState2 cmd = commands[slot];
+		EffectCommand cmd = commands[slot];
 		if (view.getCounter() > 0)
 		{
 			view.decrementCounter();
@@ -754,7 +754,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	private void runTintFade(int slot)
 	{
 		PairView view = PairView.wrap(commands[slot].data);
-		ActorState2 cmd = commands[slot];
+		EffectCommand cmd = commands[slot];
 		if (view.getCounter() > 0)
 		{
 			view.decrementCounter();
@@ -859,7 +859,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     private void ccommend_SoundSE_Adjust(int CommandNo)
     {
         PointerView view = PointerView.wrap(commands[CommandNo].data);
-        ActorState2 cmd = commands[CommandNo];
+        EffectCommand cmd = commands[CommandNo];
 
         // Every command first waits. While the counter is above zero it only counts down, so a
         // counter of N delays the work by N calls. The commands below that read a counter follow
@@ -1306,7 +1306,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     private void ccommend_Color(int CommandNo)
     {
         PairView view = PairView.wrap(commands[CommandNo].data);
-        ActorState2 cmd = commands[CommandNo];
+        EffectCommand cmd = commands[CommandNo];
         SortedNode node;
         StridedByteBuffer pixels;
         int num;
@@ -1466,7 +1466,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     private void command_PredChange(int CommandNo)
     {
         StatusView view = StatusView.wrap(commands[CommandNo].data);
-        ActorState2 cmd = commands[CommandNo];
+        EffectCommand cmd = commands[CommandNo];
 
         /** Wait for time, then do the work*/
         if (view.getCounter() > 0)
@@ -1603,7 +1603,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     private void command_SrcnFltr2(int CommandNo)
     {
         RotationView view = RotationView.wrap(commands[CommandNo].data);
-        ActorState2 cmd = commands[CommandNo];
+        EffectCommand cmd = commands[CommandNo];
         ParticleSystem2 renderer;
 
         if(view.getCounter() > 0)
@@ -1783,7 +1783,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     //moves a sprite upwards on odd frames with growing steps
     private void ccommend_ObjMove_Invisi(int CommandNo)
     {    
-        ActorState2 cmd = commands[CommandNo];
+        EffectCommand cmd = commands[CommandNo];
         SortedNode node;
         Vec2F pos;
         short vx;
@@ -1843,7 +1843,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     //move loop in spiral
     private void ccommend_ObjMove_Siles(int CommandNo)
     {
-        ActorState2 cmd = commands[CommandNo];
+        EffectCommand cmd = commands[CommandNo];
         Vec2F pos;
 
         if(cmd == null){
@@ -1889,7 +1889,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     private void ccommend_ObjMove_Slow1(int CommandNo)        
     {
         int ofs;
-        ActorState2 cmd = commands[CommandNo];
+        EffectCommand cmd = commands[CommandNo];
         Vec2F pos;
 
         if(cmd == null){
@@ -1986,7 +1986,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     }
 
     private void stepArcMove(int slotIdx) {
-        ActorState2 slot = this.commands[slotIdx];
+        EffectCommand slot = this.commands[slotIdx];
         if (slot == null) {
             Assert.check((boolean)false, (String)"ObjMove_Fira: COMMANDCONTROL is null!!");
         }
@@ -2225,7 +2225,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
      */
     private void runSlideCommand(int slotIdx, short[] outX, short[] outY) {
         GridView view = GridView.wrap(this.commands[slotIdx].data);
-        ActorState2 slot = this.commands[slotIdx];
+        EffectCommand slot = this.commands[slotIdx];
         if (view.getCounter() > 0) {
             view.decrementCounter();
             return;
@@ -2558,7 +2558,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
     private void stepFlashSequence(int slotIdx) {
         short i;
         short i2;
-        ActorState2 slot = this.commands[slotIdx];
+        EffectCommand slot = this.commands[slotIdx];
         switch (slot.values[0]) {
             case 0: {
                 slot.values[0] = 0;
@@ -3541,7 +3541,7 @@ private void animateUnitLabel(int commandSlot) {
 
     private void runPaletteEffect(int scriptIndex) {
         JumpView jump = JumpView.wrap(commands[scriptIndex].data);
-        ActorState2 state = commands[scriptIndex];
+        EffectCommand state = commands[scriptIndex];
 
         // A positive counter delays the effect by one tick per unit before any setup happens.
         if (jump.getCounter() > 0) {
@@ -3615,7 +3615,7 @@ private void animateUnitLabel(int commandSlot) {
 
     private void runPathEffect(int scriptIndex) {
         CounterView path = CounterView.wrap(commands[scriptIndex].data);
-        ActorState2 state = commands[scriptIndex];
+        EffectCommand state = commands[scriptIndex];
 
         if (path.getCounter() > 0) {
             path.decrementCounter();
@@ -3653,7 +3653,7 @@ private void animateUnitLabel(int commandSlot) {
 
     private void runLinearMoveEffect(int scriptIndex) {
         TimerView move = TimerView.wrap(commands[scriptIndex].data);
-        ActorState2 state = commands[scriptIndex];
+        EffectCommand state = commands[scriptIndex];
 
         if (move.getCounter() > 0) {
             move.decrementCounter();
@@ -3724,7 +3724,7 @@ private void animateUnitLabel(int commandSlot) {
 
     private void runCurveEffect(int scriptIndex) {
         ScoreView curve = ScoreView.wrap(commands[scriptIndex].data);
-        ActorState2 state = commands[scriptIndex];
+        EffectCommand state = commands[scriptIndex];
 
         if (curve.getCounter() > 0) {
             curve.decrementCounter();
@@ -3808,7 +3808,7 @@ private void animateUnitLabel(int commandSlot) {
 
     private void runArcEffect(int scriptIndex) {
         LevelView arc = LevelView.wrap(commands[scriptIndex].data);
-        ActorState2 state = commands[scriptIndex];
+        EffectCommand state = commands[scriptIndex];
 
         if (arc.getCounter() > 0) {
             arc.decrementCounter();
@@ -3903,7 +3903,7 @@ private void animateUnitLabel(int commandSlot) {
 
     private void runWaveEffect(int scriptIndex) {
         HealthView wave = HealthView.wrap(commands[scriptIndex].data);
-        ActorState2 state = commands[scriptIndex];
+        EffectCommand state = commands[scriptIndex];
 
         if (wave.getCounter() > 0) {
             wave.decrementCounter();
@@ -3951,7 +3951,7 @@ private void animateUnitLabel(int commandSlot) {
 
     private void runRotateEffect(int scriptIndex) {
         EffectView rotate = EffectView.wrap(commands[scriptIndex].data);
-        ActorState2 state = commands[scriptIndex];
+        EffectCommand state = commands[scriptIndex];
 
         if (rotate.getCounter() > 0) {
             rotate.decrementCounter();
@@ -4062,7 +4062,7 @@ private void animateUnitLabel(int commandSlot) {
     private void stepStandardMove(int index) {
         BuffView move = BuffView.wrap(
             this.commands[index].data);
-        ActorState2 command = this.commands[index];
+        EffectCommand command = this.commands[index];
         // The script counter is a start delay. While it is positive, the tick only counts it down,
         // with no setup or movement.
         if (move.getCounter() > 0) {
@@ -4170,7 +4170,7 @@ private void animateUnitLabel(int commandSlot) {
      */
     private void stepFadeCommand(int index) {
         PositionView fade = PositionView.wrap(this.commands[index].data);
-        ActorState2 command = this.commands[index];
+        EffectCommand command = this.commands[index];
         if (fade.getCounter() > 0) {
             fade.decrementCounter();
             return;
@@ -4263,7 +4263,7 @@ private void animateUnitLabel(int commandSlot) {
      */
     private void stepAimedMove(int index) {
         DebuffView aimed = DebuffView.wrap(this.commands[index].data);
-        ActorState2 command = this.commands[index];
+        EffectCommand command = this.commands[index];
         if (aimed.getCounter() > 0) {
             aimed.decrementCounter();
             return;
@@ -4318,7 +4318,7 @@ private void animateUnitLabel(int commandSlot) {
      * @param index Index used by routine.
      */
     private void stepLayzMove(int index) {
-        ActorState2 command = this.commands[index];
+        EffectCommand command = this.commands[index];
         if (command == null) {
             Assert.check(false, "ObjMove_Layz: COMMANDCONTROL is null!!");
         }
@@ -4391,7 +4391,7 @@ private void animateUnitLabel(int commandSlot) {
      * @param index Index used by routine.
      */
     private void stepBocalMove(int index) {
-        ActorState2 command = this.commands[index];
+        EffectCommand command = this.commands[index];
         if (command == null) {
             Assert.check(false, "ObjMove_Bocal: COMMANDCONTROL is null!!");
         }
@@ -4470,7 +4470,7 @@ private void animateUnitLabel(int commandSlot) {
      * @param index Index used by routine.
      */
     private void stepHeist1Move(int index) {
-        ActorState2 command = this.commands[index];
+        EffectCommand command = this.commands[index];
         if (command == null) {
             Assert.check(false, "ObjMove_Heist1: COMMANDCONTROL is null!!");
         }
@@ -4543,7 +4543,7 @@ private void animateUnitLabel(int commandSlot) {
      * @param index Index used by routine.
      */
     private void stepProteaMove(int index) {
-        ActorState2 command = this.commands[index];
+        EffectCommand command = this.commands[index];
         if (command == null) {
             Assert.check(false, "ObjMove_Protea: COMMANDCONTROL is null!!");
         }
@@ -4619,7 +4619,7 @@ private void animateUnitLabel(int commandSlot) {
      * @param index Index used by routine.
      */
     private void stepLslow1Move(int index) {
-        ActorState2 command = this.commands[index];
+        EffectCommand command = this.commands[index];
         if (command == null) {
             Assert.check(false, "ObjMove_Lslow1: COMMANDCONTROL is null!!");
         }
@@ -5219,7 +5219,7 @@ private void animateUnitLabel(int commandSlot) {
   }
 
   private void updateDropAttack(int slotIndex) {
-    ActorState2 ts = commands[slotIndex];
+    EffectCommand ts = commands[slotIndex];
     SortedNode node;
     // Because the counter is bumped in this test, the switch below sees 1 on the first call. Poses
     // change on calls 2, 3, 15 and 20.
@@ -5790,7 +5790,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void updateRampFade(int index) {
-        ActorState2 slot = this.commands[index];
+        EffectCommand slot = this.commands[index];
         AccelView view = AccelView.wrap(slot.data);
         if (view.getCounter() > 0) {
             view.decrementCounter();
@@ -6330,7 +6330,7 @@ private void animateUnitLabel(int commandSlot) {
 
     private void updateColorFade(int index) {
         ReadyView view = ReadyView.wrap(this.commands[index].data);
-        ActorState2 slot = this.commands[index];
+        EffectCommand slot = this.commands[index];
         if (view.getCounter() > 0) {
             view.decrementCounter();
         } else {
@@ -6398,7 +6398,7 @@ private void animateUnitLabel(int commandSlot) {
 
     private void updateTint(int index) {
         SpeedView view = SpeedView.wrap(this.commands[index].data);
-        ActorState2 slot = this.commands[index];
+        EffectCommand slot = this.commands[index];
         ParticleSystem2 particles = Engine.getInstance().getRenderer();
         if (view.getCounter() > 0) {
             view.decrementCounter();
@@ -6462,7 +6462,7 @@ private void animateUnitLabel(int commandSlot) {
      */
     private void updateFadeIn(int slot) {
         MeterView meter = MeterView.wrap(commands[slot].data);
-        ActorState2 state = commands[slot];
+        EffectCommand state = commands[slot];
         // While the counter is positive the command only counts down. The effect starts on the
         // tick after the counter reaches 0.
         if (meter.getCounter() > 0) {
@@ -6519,7 +6519,7 @@ private void animateUnitLabel(int commandSlot) {
      */
     private void updateFadeOut(int slot) {
         MeterView meter = MeterView.wrap(commands[slot].data);
-        ActorState2 state = commands[slot];
+        EffectCommand state = commands[slot];
         if (meter.getCounter() > 0) {
             meter.decrementCounter();
             return;
@@ -6582,7 +6582,7 @@ private void animateUnitLabel(int commandSlot) {
      */
     private void updateLinearEffect(int slot) {
         StatsView stats = StatsView.wrap(commands[slot].data);
-        ActorState2 state = commands[slot];
+        EffectCommand state = commands[slot];
         if (stats.getCounter() > 0) {
             stats.decrementCounter();
             return;

@@ -74,8 +74,8 @@ public class EffectScaleValuesTest {
         EffectPlayer effects = new EffectPlayer(board);
         effects.reset();
         assertTrue(effects.begin(26, (short) 0, (short) 0, 0));
-        ActorState2[] commands = ReflectionHelpers.getField(effects, "commands");
-        ActorState2 orbit = null;
+        EffectCommand[] commands = ReflectionHelpers.getField(effects, "commands");
+        EffectCommand orbit = null;
         float off = 0;
         for (int updates = 0; updates < 120; updates++) {
             effects.processScript();

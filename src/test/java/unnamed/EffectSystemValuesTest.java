@@ -98,7 +98,7 @@ public class EffectSystemValuesTest {
         effects.reset();
         assertTrue(effects.begin(47, (short) 0, (short) 4, 0));
         TimeScale.clearFlag(0); // one step per frame: the voice stays its sequence's 10 frames
-        ActorState2[] commands = ReflectionHelpers.getField(effects, "commands");
+        EffectCommand[] commands = ReflectionHelpers.getField(effects, "commands");
         int voice = 0;
         float first = 0, fallen = 0;
         for (int updates = 0; updates < 200; updates++) {

@@ -6,7 +6,7 @@ package unnamed;
  * command starts), target the unit it acts on (0-3 players, 4 and up enemies: a freed slot takes
  * the script's animationIndex, a repeated block each matching unit).
  */
-public class ActorState2 {
+public class EffectCommand {
     public int[] data;
     public int[] values = new int[10];
     public short phase;
