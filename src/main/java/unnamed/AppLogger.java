@@ -29,10 +29,6 @@ public class AppLogger {
         Log.d(TAG, join(message, detail));
     }
 
-    public static void d(String message) {
-        debug(message);
-    }
-
     public static void logDebug(String message) {
         debug(message);
     }

@@ -60,7 +60,7 @@ public class ServiceApplication extends Application{
 			return appContext.getResources().getBoolean(id);
     	}
     	catch(Resources.NotFoundException e){
-    		AppLogger.d("id not found: " + id);
+    		AppLogger.debug("id not found: " + id);
     		return false;
     	}
 	}
