@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Link of the effect-script table chain: the pack helpers that add's tables use, each one the
+ * Link of the effect-script table chain: the pack helpers that BattleEffectScripts' tables use, each one the
  * base class's two- or three-operand packing.
  */
 public class BytecodeTemplates extends ByteCodeTemplate {

@@ -4,7 +4,7 @@ package unnamed;
  * Link of the effect-script table chain: the helpers BytecodeTemplates3's tables use. Each call
  * fills one element; a one-operand offset is the operand itself.
  */
-public class BytecodeTemplates2 extends add {
+public class BytecodeTemplates2 extends BattleEffectScripts {
     public static final int packedOffset = 0;
 
     /**

@@ -20,7 +20,7 @@ public class EffectScriptTablesTest {
         int count = 0;
         for (Class<?> c = BlockDefs.class; c != Object.class; c = c.getSuperclass()) {
             if (c != TileDescriptors.class && c != BytecodeTemplates5.class && c != BytecodeTemplates3.class
-                    && c != ShapeTables.class && c != add.class) continue;
+                    && c != ShapeTables.class && c != BattleEffectScripts.class) continue;
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() != int[].class || !Modifier.isStatic(f.getModifiers())) continue;
                 int[] t = (int[]) f.get(null);

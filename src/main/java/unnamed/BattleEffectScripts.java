@@ -1,7 +1,7 @@
 package unnamed;
 
 // Static tables built from opcodes and the packing helpers inherited from BytecodeTemplates.
-public class add extends BytecodeTemplates {
+public class BattleEffectScripts extends BytecodeTemplates {
 
     /**
      * Each table is built once, when the class is initialized, so the packPoint, packFlags and
@@ -10,7 +10,7 @@ public class add extends BytecodeTemplates {
      * to the next (0, 1, 3, 3 and so on up to 42), and the value two places after 169 is always 0
      * or 1.
      */
-    public static final int[] classHeaderCode = {17, 0, add.defaultColor, 16, 0, 16, 1, -1, 8, 0, 269, 31, 0, 66, 169, 0,
+    public static final int[] classHeaderCode = {17, 0, BattleEffectScripts.defaultColor, 16, 0, 16, 1, -1, 8, 0, 269, 31, 0, 66, 169, 0,
             0, 0, packPoint(144, 69), 1, packFlags(0, 0, 0), 0, 31, 1, 66, 169, 0, 0, 0, packPoint(136, 61), 1,
             packFlags(0, 0, 0), 0, 31, 3, 66, 169, 0, 1, 0, packPoint(152, 53), 1, packFlags(0, 0, 0), 0, 31, 3, 66,
             169, 0, 0, 0, packPoint(160, 73), 1, packFlags(0, 0, 0), 0, 31, 9, 66, 169, 0, 0, 0, packPoint(164, 49), 1,
@@ -64,7 +64,7 @@ public class add extends BytecodeTemplates {
      * one has 269, and it has a 1 where that one has a 0 right after each 169. A change to the
      * groups in one table leaves the two out of step unless the same change is made in the other.
      */
-    public static final int[] nonPublicMethodsCode = {17, 0, add.defaultColor, 16, 0, 16, 1, -1, 8, 0, 271, 31, 0, 66,
+    public static final int[] nonPublicMethodsCode = {17, 0, BattleEffectScripts.defaultColor, 16, 0, 16, 1, -1, 8, 0, 271, 31, 0, 66,
             169, 1, 0, 0, packPoint(144, 69), 1, packFlags(0, 0, 0), 0, 31, 1, 66, 169, 1, 0, 0, packPoint(136, 61), 1,
             packFlags(0, 0, 0), 0, 31, 3, 66, 169, 1, 1, 0, packPoint(152, 53), 1, packFlags(0, 0, 0), 0, 31, 3, 66,
             169, 1, 0, 0, packPoint(160, 73), 1, packFlags(0, 0, 0), 0, 31, 9, 66, 169, 1, 0, 0, packPoint(164, 49), 1,
@@ -171,7 +171,7 @@ public class add extends BytecodeTemplates {
      * after 177, 0 (6, 9, 7, 8) and in a closing value that counts from 0 to 3. The first group's
      * packOffset(-8, -28) is the others' (8, -28) with x negated.
      */
-    public static final int[] exceptionHandlerCode = {17, 0, add.defaultColor, 16, 0, 16, 1, -1, 8, 0, 275, 31, 0, 74,
+    public static final int[] exceptionHandlerCode = {17, 0, BattleEffectScripts.defaultColor, 16, 0, 16, 1, -1, 8, 0, 275, 31, 0, 74,
             177, 0, 0, 4, packOffset(-8, -28), 1, 0, 0, 1, -1, 37, 0, 74, 177, 0, 6, 4, packOffset(8, -28), 1,
             packVector(4, 0, 0), 25, 0, 37, 0, 74, 177, 0, 9, 4, packOffset(8, -28), 1, packVector(4, 0, 0), 25, 1, 37,
             0, 74, 177, 0, 7, 4, packOffset(8, -28), 1, packVector(4, 0, 0), 25, 2, 37, 0, 74, 177, 0, 8, 4,
