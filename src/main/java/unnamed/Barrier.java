@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * orientation picks the side: 0 left, 1 right, 2 top, 3 bottom, following the anchors order set in
  * addToSolver. Any other value makes the methods add no constraints or resolutions.
  */
-public class ChainLayout extends Helper {
+public class Barrier extends Helper {
     private int orientation = 0;
     private ArrayList<ResolutionNode> chainWidgets = new ArrayList<>(4);
     /**
