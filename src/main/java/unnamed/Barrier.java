@@ -12,7 +12,7 @@ public class Barrier extends Helper {
     /**
      * When true every widget takes part; when false only widgets whose isIncluded() returns true.
      */
-    private boolean autoWrap = true;
+    private boolean allowsGoneWidget = true;
 
     public void setOrientation(int intOrientation) {
         orientation = intOrientation;
@@ -42,7 +42,7 @@ public class Barrier extends Helper {
         boolean done = false;
         while (j < widgetCount) {
             ConstraintWidget widget = widgets[j];
-            if (autoWrap || widget.isIncluded()) {
+            if (allowsGoneWidget || widget.isIncluded()) {
                 if ((orientation == 0 || orientation == 1) && widget.getHorizontalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
                     done = true;
                     break;
@@ -61,7 +61,7 @@ public class Barrier extends Helper {
         int k = 0;
         while (k < widgetCount) {
             ConstraintWidget widget2 = widgets[k];
-            if (autoWrap || widget2.isIncluded()) {
+            if (allowsGoneWidget || widget2.isIncluded()) {
                 SolverVariable solverVariable = system.createObjectVariable(widget2.anchors[orientation]);
                 ConstraintAnchor constraintAnchor2 = widget2.anchors[orientation];
                 constraintAnchor2.solverVariable = solverVariable;
@@ -103,8 +103,8 @@ public class Barrier extends Helper {
         }
     }
 
-    public void setAutoWrap(boolean autoWrap2) {
-        autoWrap = autoWrap2;
+    public void setAllowsGoneWidget(boolean allowsGoneWidget) {
+        this.allowsGoneWidget = allowsGoneWidget;
     }
 
     @Override
@@ -156,7 +156,7 @@ public class Barrier extends Helper {
         chainWidgets.clear();
         for (int i4 = 0; i4 < widgetCount; i4++) {
             ConstraintWidget constraintWidget = widgets[i4];
-            if (autoWrap || constraintWidget.isIncluded()) {
+            if (allowsGoneWidget || constraintWidget.isIncluded()) {
                 ConstraintAnchor constraintAnchor2 = null;
                 int i5 = orientation;
                 if (i5 == 0) {
