@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public class Barrier extends Helper {
     private int orientation = 0;
-    private ArrayList<ResolutionNode> chainWidgets = new ArrayList<>(4);
+    private ArrayList<ResolutionNode> widgetNodes = new ArrayList<>(4);
     /**
      * When true every widget takes part; when false only widgets whose isIncluded() returns true.
      */
@@ -116,7 +116,7 @@ public class Barrier extends Helper {
     public void reset() {
         // Also drops the nodes collected by resolveRelative.
         super.reset();
-        chainWidgets.clear();
+        widgetNodes.clear();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class Barrier extends Helper {
             right.getResolutionNode().resolveTo(null, 0.0f);
         }
         // Cleared first so repeated calls do not collect the same node twice.
-        chainWidgets.clear();
+        widgetNodes.clear();
         for (int i4 = 0; i4 < widgetCount; i4++) {
             ConstraintWidget constraintWidget = widgets[i4];
             if (allowsGoneWidget || constraintWidget.isIncluded()) {
@@ -173,7 +173,7 @@ public class Barrier extends Helper {
                     resolutionNode2 = constraintAnchor2.getResolutionNode();
                 }
                 if (resolutionNode2 != null) {
-                    chainWidgets.add(resolutionNode2);
+                    widgetNodes.add(resolutionNode2);
                     resolutionNode2.addDependent(resolutionNode);
                 }
             }
@@ -202,12 +202,12 @@ public class Barrier extends Helper {
             return;
         }
         ResolutionNode resolutionNode2 = null;
-        int size = chainWidgets.size();
+        int size = widgetNodes.size();
         // Returns unchanged until every collected node has state 1. The strict comparison keeps
         // the first node on ties. For values 10, 40, 25, orientation 0 gives 10 and orientation 1
         // gives 40. An empty list yields MAX_VALUE or 0 with a null target.
         for (int i = 0; i < size; i++) {
-            ResolutionNode resolutionNode3 = chainWidgets.get(i);
+            ResolutionNode resolutionNode3 = widgetNodes.get(i);
             if (resolutionNode3.state != 1) {
                 return;
             }
