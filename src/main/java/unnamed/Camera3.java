@@ -12,7 +12,7 @@ public class Camera3 {
     private Vec2F screenSize;
     private float lastAngle;
     private float lastScale;
-    private Camera2 rotation;
+    private ViewCamera rotation;
     private Mat4 tempMatrix;
     private Mat4 orthoMatrix;
     private Mat4 projection;
@@ -46,7 +46,7 @@ public class Camera3 {
         this.screenSize.posX = 480.0f;
         this.screenSize.posY = 320.0f;
         this.lastAngle = 0.0f;
-        this.rotation = new Camera2();
+        this.rotation = new ViewCamera();
         this.tempMatrix = new Mat4();
         this.orthoMatrix = new Mat4();
         this.projection = new Mat4();
@@ -120,7 +120,7 @@ public class Camera3 {
         applyViewport();
     }
 
-    public Camera2 getRotation() {
+    public ViewCamera getRotation() {
         return rotation;
     }
 }

@@ -104,7 +104,7 @@ public class ParticleSystem2
     public Camera3 getScheduler() {
         return scheduler;}
 
-    public Camera2 getTimer()
+    public ViewCamera getTimer()
     {
         return scheduler.getRotation();
     }

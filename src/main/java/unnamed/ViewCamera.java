@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Camera2 {
+public class ViewCamera {
    private Vec4 orientation = new Vec4();
    private Vec4 zAxis;
    private Vec4 yAxis;
@@ -8,7 +8,7 @@ public class Camera2 {
    private float fieldOfView;
    private Mat4 matrix;
 
-   public Camera2() {
+   public ViewCamera() {
       this.orientation.set(0.0f, 0.0f, 0.0f, 1.0f);
       this.zAxis = new Vec4();
       this.zAxis.set(0.0f, 0.0f, 1.0f, 0.0f);
