@@ -10,7 +10,7 @@ public class ParticleSystem2
     private IntrusiveList<ValueHolder<Task2>> renderers = new IntrusiveList();
     private IntrusiveList<ValueHolder<Task2>> effects = new IntrusiveList();
     private IntrusiveList<ListenerGroup> emitters = new IntrusiveList();
-    private Camera3 scheduler = new Camera3();
+    private ProjectionCamera scheduler = new ProjectionCamera();
 
     public void update()
     {
@@ -101,7 +101,7 @@ public class ParticleSystem2
     {
         renderers.remove(item);
     }
-    public Camera3 getScheduler() {
+    public ProjectionCamera getScheduler() {
         return scheduler;}
 
     public ViewCamera getTimer()

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.khronos.opengles.GL10;
 
-public class Camera3 {
+public class ProjectionCamera {
     private IntRect3 viewport;
     private IntPair depthRange;
     private Vec2F perspective;
@@ -17,7 +17,7 @@ public class Camera3 {
     private Mat4 orthoMatrix;
     private Mat4 projection;
 
-    public Camera3() {
+    public ProjectionCamera() {
         this.viewport = new IntRect3();
 
         this.viewport.left   = 0;
