@@ -106,12 +106,12 @@ public class ParticleSystem2
 
     public ViewCamera getTimer()
     {
-        return scheduler.getRotation();
+        return scheduler.getViewCamera();
     }
 
     public Mat4 getClock()
     {
-        return scheduler.getRotation().getMatrix();
+        return scheduler.getViewCamera().getMatrix();
     }
 
     public Mat4 getTransform()

@@ -12,7 +12,7 @@ public class ProjectionCamera {
     private Vec2F screenSize;
     private float lastAngle;
     private float lastScale;
-    private ViewCamera rotation;
+    private ViewCamera viewCamera;
     private Mat4 tempMatrix;
     private Mat4 orthoMatrix;
     private Mat4 projection;
@@ -46,7 +46,7 @@ public class ProjectionCamera {
         this.screenSize.posX = 480.0f;
         this.screenSize.posY = 320.0f;
         this.lastAngle = 0.0f;
-        this.rotation = new ViewCamera();
+        this.viewCamera = new ViewCamera();
         this.tempMatrix = new Mat4();
         this.orthoMatrix = new Mat4();
         this.projection = new Mat4();
@@ -66,7 +66,7 @@ public class ProjectionCamera {
     }
 
     protected void updateProjection() {
-        float angle = rotation.getFieldOfView();
+        float angle = viewCamera.getFieldOfView();
         // The matrices are rebuilt only when the field of view changes. An angle of 0 equals the
         // initial lastAngle, so it never builds them.
         if (angle != lastAngle) {
@@ -104,7 +104,7 @@ public class ProjectionCamera {
     }
 
     public void update() {
-        rotation.computeMatrix();
+        viewCamera.computeMatrix();
         updateProjection();
     }
 
@@ -116,11 +116,11 @@ public class ProjectionCamera {
         GlRenderer.enable(GL10.GL_SCISSOR_TEST);
         GlRenderer.setScissor(scissor.left, scissor.top, scissor.right, scissor.bottom);
         // The projection matrix is loaded last, after viewport, depth range and scissor.
-        rotation.apply();
+        viewCamera.apply();
         applyViewport();
     }
 
-    public ViewCamera getRotation() {
-        return rotation;
+    public ViewCamera getViewCamera() {
+        return viewCamera;
     }
 }
