@@ -147,7 +147,7 @@ public class Engine extends GameLoop implements MeshOwner
         // fovDegrees.
         Scale ambient = new Scale(0.0F, 0.0F, 0.0F);
         ambient.z = this.cameraDistance;
-        this.renderer.getTimer().setOrientation(ambient);
+        this.renderer.getTimer().setPosition(ambient);
         Scale direction = new Scale(0.0F, 0.0F, -1.0F);
         this.renderer.getTimer().setZAxis(direction);
         this.renderer.getTimer().setFieldOfView(this.fovDegrees);

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ViewCamera {
-   private Vec4 orientation = new Vec4();
+   private Vec4 position = new Vec4();
    private Vec4 zAxis;
    private Vec4 yAxis;
    private Vec4 xAxis;
@@ -9,7 +9,7 @@ public class ViewCamera {
    private Mat4 matrix;
 
    public ViewCamera() {
-      this.orientation.set(0.0f, 0.0f, 0.0f, 1.0f);
+      this.position.set(0.0f, 0.0f, 0.0f, 1.0f);
       this.zAxis = new Vec4();
       this.zAxis.set(0.0f, 0.0f, 1.0f, 0.0f);
       this.yAxis = new Vec4();
@@ -28,10 +28,10 @@ public class ViewCamera {
       this.fieldOfView = fieldOfView;
    }
 
-   public void setOrientation(Scale scale) {
-      this.orientation.first = scale.x;
-      this.orientation.second = scale.y;
-      this.orientation.third = scale.z;
+   public void setPosition(Scale scale) {
+      this.position.first = scale.x;
+      this.position.second = scale.y;
+      this.position.third = scale.z;
    }
 
    public Mat4 getMatrix() {
@@ -53,7 +53,7 @@ public class ViewCamera {
       MathUtil2.normalize3(m.row0, this.xAxis);
       MathUtil2.normalize3(m.row2, zAxisFlipped);
       MathUtil2.cross(m.row1, m.row2, m.row0);
-      MathUtil2.translate(m, m, this.orientation);
+      MathUtil2.translate(m, m, this.position);
       MathUtil2.invertAffine(this.matrix, m);
    }
 
