@@ -5,7 +5,7 @@ public class SirenSoundScene
         implements Disposable {
     private static final int[] keyTable = new int[0];
     private short[] paletteBuffer = new short[256];
-    private AnimatedSprite2 sirenDrawer = new AnimatedSprite2();
+    private PaletteCycleSprite sirenDrawer = new PaletteCycleSprite();
     private Renderer3 sirenTexture = null;
     private int columnIndex;
     private int frame;

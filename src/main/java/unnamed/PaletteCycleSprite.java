@@ -4,7 +4,7 @@ package unnamed;
  * Draws the renderer's full image scaled about an anchor point, optionally cycling palettes over a
  * frame range.
  */
-public class AnimatedSprite2 extends EventSource {
+public class PaletteCycleSprite extends EventSource {
 
     private Renderer3 renderer;    // sprite source
     private int texture;               // current render group (-1 if none)
@@ -27,7 +27,7 @@ public class AnimatedSprite2 extends EventSource {
     private int frameCounter;          // tick counter
     private boolean animated;          // animation enabled
 
-    public AnimatedSprite2() {
+    public PaletteCycleSprite() {
         renderer = null;
         texture = -1;
         playing = false;
