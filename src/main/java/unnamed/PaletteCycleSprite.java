@@ -9,7 +9,7 @@ public class PaletteCycleSprite extends EventSource {
     private Renderer3 renderer;    // sprite source
     private int texture;               // current render group (-1 if none)
     private boolean playing;           // drawing enabled
-    private int glTexture;             // draw color
+    private int color;                 // draw color
     private int srcX;                  // source anchor X
     private int srcY;                  // source anchor Y
     private float scale;               // scale factor
@@ -31,7 +31,7 @@ public class PaletteCycleSprite extends EventSource {
         renderer = null;
         texture = -1;
         playing = false;
-        glTexture = -1;
+        color = -1;
         srcX = 0;
         srcY = 0;
         scale = 1.0f;
@@ -53,8 +53,8 @@ public class PaletteCycleSprite extends EventSource {
         scale = s;
     }
 
-    public void setGlTexture(int tex) {
-        glTexture = tex;
+    public void setColor(int argb) {
+        color = argb;
     }
 
     public void setOffset(int dx, int dy) {
@@ -159,7 +159,7 @@ public class PaletteCycleSprite extends EventSource {
                 GlRenderer.setBlendFunc(32779, 770, 1, 0, -1);
                 break;
             }
-            GlRenderer.setColorInt(glTexture);
+            GlRenderer.setColorInt(color);
             renderer.invalidate();
 
             int w = width;

@@ -30,7 +30,7 @@ public class SirenSoundScene
         int y = this.sound.srcY * 2 - 0 - 48;
         this.sirenDrawer.setOffset(x, y);
         this.sirenDrawer.startAnimation(4, 0, 15);
-        this.sirenDrawer.setGlTexture(-1291845633);
+        this.sirenDrawer.setColor(-1291845633);
         this.sirenDrawer.setLoopMode(0);
         this.sirenDrawer.submit();
         this.sirenDrawer.bindTexture(10);
