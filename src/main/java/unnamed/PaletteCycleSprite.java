@@ -19,7 +19,7 @@ public class PaletteCycleSprite extends EventSource {
     private int offsetY;               // draw Y offset
     private int scrollX;               // source rect X
     private int scrollY;               // source rect Y
-    private int loopMode;              // blend mode (0 = additive, 1 = reverse subtract, other = unchanged)
+    private int blendMode;             // blend mode (0 = additive, 1 = reverse subtract, other = unchanged)
     private int frame;                 // current frame index
     private int frameFirst;            // first animation frame index
     private int frameLast;             // last animation frame index
@@ -41,7 +41,7 @@ public class PaletteCycleSprite extends EventSource {
         frameDelay = 1;
         frameCounter = 0;
         animated = false;
-        loopMode = 2;
+        blendMode = 2;
     }
 
     public void release() {
@@ -118,8 +118,8 @@ public class PaletteCycleSprite extends EventSource {
         texture = -1;
     }
 
-    public void setLoopMode(int mode) {
-        loopMode = mode;
+    public void setBlendMode(int mode) {
+        blendMode = mode;
     }
 
     public void setSource(int x, int y) {
@@ -149,7 +149,7 @@ public class PaletteCycleSprite extends EventSource {
         if (playing && renderer != null && width > 0 && height > 0) {
             GlUtils.setupStates();
             // Modes other than 0 and 1 leave the blend function as setupStates left it.
-            switch (loopMode) {
+            switch (blendMode) {
             case 0:
                 // Additive blending
                 GlRenderer.setBlendFunc(32774, 770, 1, 0, -1);

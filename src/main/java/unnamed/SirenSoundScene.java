@@ -31,7 +31,7 @@ public class SirenSoundScene
         this.sirenDrawer.setOffset(x, y);
         this.sirenDrawer.startAnimation(4, 0, 15);
         this.sirenDrawer.setColor(-1291845633);
-        this.sirenDrawer.setLoopMode(0);
+        this.sirenDrawer.setBlendMode(0);
         this.sirenDrawer.submit();
         this.sirenDrawer.bindTexture(10);
         this.sirenDrawer.setPlaying(true);
