@@ -9,16 +9,16 @@ import java.util.ArrayList;
 public class ButtonPool extends OneStateWidget
 {
 	private StridedByteBuffer sheet;
-	private ArrayList<Button4> made = new ArrayList<>();
+	private ArrayList<AnimatedButton> made = new ArrayList<>();
 
 	public void load(StridedByteBuffer sheet, int columns, int rows)
 	{
 		this.sheet = sheet;
 	}
 
-	public Button4 createSprite()
+	public AnimatedButton createSprite()
 	{
-		Button4 button = new Button4();
+		AnimatedButton button = new AnimatedButton();
 		made.add(button);
 		return button;
 	}
@@ -26,7 +26,7 @@ public class ButtonPool extends OneStateWidget
 	/** Releases every button made so far. */
 	public void releaseAll()
 	{
-		for (Button4 button : made)
+		for (AnimatedButton button : made)
 			button.release();
 		made.clear();
 	}

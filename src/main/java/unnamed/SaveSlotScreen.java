@@ -38,7 +38,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * Two arrows, shown only by the tall dialog in showDialog. Index 0 plays for button 46 and
 	 * index 1 for button 47.
 	 */
-	private Button4[] animators=new Button4[2];
+	private AnimatedButton[] animators=new AnimatedButton[2];
 	protected DrawList widgetGroup=null;
 	protected Animator drawer=null;
 	protected TaskList dataSource=null;

@@ -52,7 +52,7 @@ public class TitleInputHandler extends StatefulItem {
     /**
      * Handles one touch sample. Bit 4 finishes a selection, bit 1 starts one when none is held,
      * and bit 2 lets the selection follow the pointer. The value of getRotation() is used as the
-     * item type: 0-3 and 7 must be CursorWidgetHolder and 4-5 Button4, or the casts fail. Always
+     * item type: 0-3 and 7 must be CursorWidgetHolder and 4-5 AnimatedButton, or the casts fail. Always
      * returns 0; its effects are the selection fields and the sound call.
      */
     private int handleTouch(TouchPoint touchInfo) {
@@ -104,7 +104,7 @@ public class TitleInputHandler extends StatefulItem {
                         // Types 4 and 5 set no heldButton, so phase 1 ends on the next frame.
                         case 4:
                         case 5:
-                            Button4 gs = (Button4)temp;
+                            AnimatedButton gs = (AnimatedButton)temp;
 
                             if (gs.getAnimState() != 0) {
                                 gs.playAnim();
@@ -151,7 +151,7 @@ public class TitleInputHandler extends StatefulItem {
 
                         case 4:
                         case 5:
-                            Button4 gs = (Button4)temp;
+                            AnimatedButton gs = (AnimatedButton)temp;
 
                             if (gs.getAnimState() != 0) {
                                 gs.playAnim();
@@ -205,7 +205,7 @@ public class TitleInputHandler extends StatefulItem {
 
                                 case 4:
                                 case 5:
-                                    Button4 gs = (Button4)temp2;
+                                    AnimatedButton gs = (AnimatedButton)temp2;
 
                                     if (gs.getAnimState() != 0) {
                                         gs.playAnim();
@@ -217,7 +217,7 @@ public class TitleInputHandler extends StatefulItem {
                             break;
                         }
 
-                        // On press, types 0-3 go to anim state 0, Button4 pauses and type 7 goes
+                        // On press, types 0-3 go to anim state 0, AnimatedButton pauses and type 7 goes
                         // to state 2. Each plays sound 100.
                         this.selectedIndex = j;
                         this.layerIndex = 0 + i;
@@ -239,7 +239,7 @@ public class TitleInputHandler extends StatefulItem {
 
                             case 4: 
                             case 5: 
-                                Button4 gs = (Button4)temp;
+                                AnimatedButton gs = (AnimatedButton)temp;
 
                                 if (gs.getAnimState() != 1) {
                                     gs.pauseAnim();
@@ -312,7 +312,7 @@ public class TitleInputHandler extends StatefulItem {
 
                         case 4:
                         case 5:
-                            Button4 gs = (Button4)temp2;
+                            AnimatedButton gs = (AnimatedButton)temp2;
 
                             if (gs.getAnimState() != 0) {
                                 gs.playAnim();
@@ -342,7 +342,7 @@ public class TitleInputHandler extends StatefulItem {
 
                     case 4:
                     case 5:
-                        Button4 gs = (Button4)temp;
+                        AnimatedButton gs = (AnimatedButton)temp;
                         if (gs.getAnimState() != 1) {
                             gs.pauseAnim();
                             break;
@@ -392,7 +392,7 @@ public class TitleInputHandler extends StatefulItem {
 
                     case 4:
                     case 5:
-                        Button4 gs = (Button4)temp;
+                        AnimatedButton gs = (AnimatedButton)temp;
 
                         if (gs.getAnimState() != 0) {
                             gs.playAnim();
@@ -529,7 +529,7 @@ public class TitleInputHandler extends StatefulItem {
      * layers[1], sized from entries 8 and 9.
      */
     public void setupLayout(int layoutType) {
-        Button4[] sprites = this.owner.sprites;
+        AnimatedButton[] sprites = this.owner.sprites;
 
         switch (layoutType) {
             case 0: {
@@ -628,7 +628,7 @@ public class TitleInputHandler extends StatefulItem {
      * when showing, while the alignment call runs either way.
      */
     public void setActive(boolean active) {
-        Button4[] sprites = this.owner.sprites;
+        AnimatedButton[] sprites = this.owner.sprites;
 
         this.owner.uiLayout.setRange(0, 2);
         this.owner.layerA.setVisible(active);
@@ -801,7 +801,7 @@ public class TitleInputHandler extends StatefulItem {
      * All six buttons get the engine theme and resource id 0, whatever layout follows.
      */
     public void setupButtons() {
-        Button4[] sprites = this.owner.sprites;
+        AnimatedButton[] sprites = this.owner.sprites;
 
         for (int i = 0; i < 6; i++) {
             BlankScene ds = this.buttons[i];
@@ -838,7 +838,7 @@ public class TitleInputHandler extends StatefulItem {
      * Buttons 0-3 leave layers[0] and return to anim state 2; sprites 0 and 1 leave layers[1].
      */
     public void releaseButtons() {
-        Button4[] sprites = this.owner.sprites;
+        AnimatedButton[] sprites = this.owner.sprites;
 
         int i = 0;
         while (i < 4) {

@@ -21,7 +21,7 @@ public class TitleScreen
   public int state;
   public int menuCount;
   public int mode;
-  public Button4[] sprites;
+  public AnimatedButton[] sprites;
   public boolean continueEnabled;
   public ListenerWidget[] windows;
   private int frameCounter;
@@ -101,7 +101,7 @@ public class TitleScreen
     // This runs before the continue entry is added, so an index equal to the pre-continue
     // menuCount falls back to 2.
     setCursor(cursor);
-    sprites = new Button4['\002'];
+    sprites = new AnimatedButton['\002'];
     
     ButtonStateTracker.push(inputHandler);
     this.continueEnabled = (continueEnabled != 0);

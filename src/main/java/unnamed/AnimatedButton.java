@@ -5,7 +5,7 @@ package unnamed;
  * while idle (anim state 0) and pauses while pressed (anim state 1). The index is the item type
  * the title input handler reads through getRotation().
  */
-public class Button4 extends OneStateWidget
+public class AnimatedButton extends OneStateWidget
 {
 	private int animState;
 
