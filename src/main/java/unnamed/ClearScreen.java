@@ -35,7 +35,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
     private WidgetList choices = new WidgetList();
     private FrameTrackBuilder trackBuilder = new FrameTrackBuilder();
     /** Animations of the two choice buttons. */
-    private AnimationBase2[] buttons = new AnimationBase2[2];
+    private StretchSprite[] buttons = new StretchSprite[2];
     /** 0 and 1 wait for a choice, 2 starts the save, 3 returns to the choice. */
     private int phase = 0;
     private int focusIndex = 0;
@@ -119,7 +119,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         if (id == 16777216) {
             return;
         }
-        AnimationBase2 animationBase2;
+        StretchSprite animationBase2;
         // Bit 32 is tested first, so a result that carries both bits only plays the pressed
         // animation.
         if ((state & 32) != 0) {

@@ -3,7 +3,7 @@ package unnamed;
 /// <summary>
 /// Three-piece stretchable sprite that draws with a shared texture.
 /// </summary>
-public class FrameTrack extends AnimationBase2
+public class FrameTrack extends StretchSprite
 {
 
 	/**

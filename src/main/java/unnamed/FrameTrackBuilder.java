@@ -109,7 +109,7 @@ public class FrameTrackBuilder extends SceneNode
 	/// <summary>
 	/// Builds a track that shares this instance's rectangles and texture.
 	/// </summary>
-	public AnimationBase2 buildTrack()
+	public StretchSprite buildTrack()
 	{
 		// Tracks share the rect arrays and the texture; they do not release the texture.
 		return new FrameTrack(this.startRects, this.endRects, this.batch);

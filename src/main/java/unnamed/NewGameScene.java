@@ -31,7 +31,7 @@ public class NewGameScene extends JobSelection implements
     private SpriteGroup actorPool = new SpriteGroup();
     private AnimationBase[] actors = new AnimationBase[4];
     private FrameTrackBuilder buttonPool = new FrameTrackBuilder();
-    private AnimationBase2[] buttons = new AnimationBase2[2];
+    private StretchSprite[] buttons = new StretchSprite[2];
     private WidgetList eventQueue = new WidgetList();
     private boolean[] doneFlags = new boolean[4];
     private short initialMode;

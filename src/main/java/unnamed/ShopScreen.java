@@ -22,7 +22,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
      * Party member 0..3 chosen to learn a spell.
      */
     private int selectedIndex;
-    private AnimationBase2 itemList;
+    private StretchSprite itemList;
     private BaseDrawable tooltip;
     private BaseDrawable cursor;
     private int pendingKey;

@@ -3,13 +3,13 @@ package unnamed;
 /// <summary>
 /// Abstract stretchable sprite, scene object.
 /// </summary>
-public abstract class AnimationBase2 extends SceneNode
+public abstract class StretchSprite extends SceneNode
 {
 
 	/**
 	 * The base draws nothing; each subclass handles its own texture and drawing.
 	 */
-	protected AnimationBase2()
+	protected StretchSprite()
 	{
 	}
 
