@@ -99,7 +99,7 @@ public class FieldScene implements Tables
     public static void stepField(FieldState fstate, SaveData state, int id, int destination)
     {
         DiagnosticLog.log("FF1Field(" + id + "," + destination + ")");
-        BattleScene scene = new BattleScene(state, id, destination);
+        FieldMapScene scene = new FieldMapScene(state, id, destination);
 
         Assert.check(true);
 

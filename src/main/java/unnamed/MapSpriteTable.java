@@ -207,8 +207,8 @@ public class MapSpriteTable implements ShortTableConstants, SpriteResources, Mes
                 int[] iArr = new int[1];
                 maskSprite = new ModelInstance(Engine.getInstance().loadBitmap(this.pckHandle, "s_mask.ana", iArr), iArr[0], 3, 1);
                 maskSprite.load(4, 3, 1);
-                BattleScene.applySoundSetting();
-                BattleScene.updateZoom(!z);
+                FieldMapScene.applySoundSetting();
+                FieldMapScene.updateZoom(!z);
             }
         }
         this.currentMap = i;

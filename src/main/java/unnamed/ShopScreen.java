@@ -26,7 +26,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
     private BaseDrawable tooltip;
     private BaseDrawable cursor;
     private int pendingKey;
-    private BattleScene gameFrame;
+    private FieldMapScene gameFrame;
     private short[] flags;
     private int[] iconX;
     private ShopSlot[] slots;
@@ -89,7 +89,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
      */
     private int quantity;
 
-    public ShopScreen(int iShopIndex, int shopMode, int itemCount, BattleScene gameFrame) {
+    public ShopScreen(int iShopIndex, int shopMode, int itemCount, FieldMapScene gameFrame) {
         this.gameFrame = gameFrame;
         this.flags = new short[2];
         iconX = new int[7];

@@ -24,7 +24,7 @@ public class ShopScreen2 implements ByteTables {
      * @param shopId    shop index into {@link ByteTables#itemEntries}
      * @param scene     scene passed on to the shop screen
      */
-    public static void open(int shopId, BattleScene scene) {
+    public static void open(int shopId, FieldMapScene scene) {
         DiagnosticLog.log("Shop");
         // The swap happens before indexing, so shop 39's entry supplies the type and is passed to
         // ShopScreen.

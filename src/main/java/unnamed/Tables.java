@@ -265,14 +265,14 @@ public interface Tables {
      * Nine entries in descending order ending at 1, the same length as shiftTable.
      */
     int[] scaleTable = {
-        BattleScene.scaleThreeHalves(160),
-        BattleScene.scaleThreeHalves(120),
-        BattleScene.scaleThreeHalves(80),
-        BattleScene.scaleThreeHalves(60),
-        BattleScene.scaleThreeHalvesAlt(20),
-        BattleScene.scaleThreeHalvesAlt(10),
-        BattleScene.scaleThreeHalvesAlt(5),
-        BattleScene.scaleThreeHalvesAlt(2),
+        FieldMapScene.scaleThreeHalves(160),
+        FieldMapScene.scaleThreeHalves(120),
+        FieldMapScene.scaleThreeHalves(80),
+        FieldMapScene.scaleThreeHalves(60),
+        FieldMapScene.scaleThreeHalvesAlt(20),
+        FieldMapScene.scaleThreeHalvesAlt(10),
+        FieldMapScene.scaleThreeHalvesAlt(5),
+        FieldMapScene.scaleThreeHalvesAlt(2),
         1
     };
     /**

@@ -9,7 +9,7 @@ public class TouchInputHandler
     extends StatefulItem
     implements Updatable, ShortTableConstants, Tables
 {
-    private BattleScene game;
+    private FieldMapScene game;
     private Vec2F touchStart;
     private Vec2F dragOrigin;
     private Scale swipeState; 
@@ -48,7 +48,7 @@ public class TouchInputHandler
 
 
 
-    public TouchInputHandler(BattleScene game) {
+    public TouchInputHandler(FieldMapScene game) {
         this.touchStart = new Vec2F();
         this.dragOrigin = new Vec2F();
         this.swipeState = new Scale();
@@ -1029,7 +1029,7 @@ public class TouchInputHandler
     }
 
 
-    static boolean canPlaceAt(BattleScene layer, Camera camera, Avatar ai)
+    static boolean canPlaceAt(FieldMapScene layer, Camera camera, Avatar ai)
     {
 
         return true;

@@ -327,7 +327,7 @@ public class CampMenuTest extends GameThreadTest {
     until(this::slotsShown);
     take(42);
     // The field starts where the slot was saved, with the party's saved values.
-    until(() -> Scene.getCurrent() instanceof BattleScene && leaderAt(ReflectionHelpers.getField(Scene.getCurrent(), "walker"), 2, 3));
+    until(() -> Scene.getCurrent() instanceof FieldMapScene && leaderAt(ReflectionHelpers.getField(Scene.getCurrent(), "walker"), 2, 3));
     assertEquals(77, member(2).limitX);
     assertEquals(8, fadeInFrames()); // the field's fade in
   }

@@ -137,7 +137,7 @@ public class FieldJobsTest extends GameThreadTest {
     shopPacks(packs, game);
     start(packs, () -> {
       GameState4.getInstance().saveData.table.countB = gold;
-      ShopScreen2.open(shopId, new BattleScene(new SaveData(), 0, 0));
+      ShopScreen2.open(shopId, new FieldMapScene(new SaveData(), 0, 0));
     });
     until(() -> Scene.getCurrent() instanceof ShopScreen
         && !org.robolectric.util.ReflectionHelpers.<WidgetList>getField(Scene.getCurrent(), "inputHandler").getItems().isEmpty());
@@ -185,7 +185,7 @@ public class FieldJobsTest extends GameThreadTest {
   public void shop38GivesWayToShop39OnceFlag42IsSet() throws Exception {
     start(NewGameJobTest.startPacks(), () -> {
       StateHelper.setFlag(42, true);
-      ShopScreen2.open(38, new BattleScene(new SaveData(), 0, 0));
+      ShopScreen2.open(38, new FieldMapScene(new SaveData(), 0, 0));
     });
     until(() -> Scene.getCurrent() instanceof ShopScreen);
     assertEquals(39, (int) org.robolectric.util.ReflectionHelpers.<Integer>getField(Scene.getCurrent(), "shopId"));

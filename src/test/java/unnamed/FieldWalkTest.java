@@ -90,7 +90,7 @@ public class FieldWalkTest extends GameThreadTest {
       heldAfterRelease[0] = sprites.fillSpriteInfo(new ItemState(), 0);
       sprites.release(0);
       heldAfterRelease[1] = sprites.fillSpriteInfo(new ItemState(), 0);
-      TouchInputHandler touch = new TouchInputHandler(new BattleScene(new SaveData(), 0, 260));
+      TouchInputHandler touch = new TouchInputHandler(new FieldMapScene(new SaveData(), 0, 260));
       while (true) {
         touch.update();
         pads.add(touch.getState());
@@ -120,8 +120,8 @@ public class FieldWalkTest extends GameThreadTest {
 
   private void startField(Map<String, byte[]> packs) throws Exception {
     packs.put("observe.pck", NewGameJobTest.pack("tenbou.ana", emptyAnimation()));
-    byte[] amd = ByteBuffer.allocate(52).order(ByteOrder.LITTLE_ENDIAN).putInt(3).put(shorts(1, 2, BattleScene.MARK_EXIT, 0, 1, 5, 6, 1,
-        1, 3, BattleScene.MARK_EVENT, 0, 0, 0, 0, 0, 1, 0, BattleScene.MARK_SHOP, 0, 52, 0, 0, 0)).array();
+    byte[] amd = ByteBuffer.allocate(52).order(ByteOrder.LITTLE_ENDIAN).putInt(3).put(shorts(1, 2, FieldMapScene.MARK_EXIT, 0, 1, 5, 6, 1,
+        1, 3, FieldMapScene.MARK_EVENT, 0, 0, 0, 0, 0, 1, 0, FieldMapScene.MARK_SHOP, 0, 52, 0, 0, 0)).array();
     packs.put("mev_00.pck", NewGameJobTest.pack("map_00_asc.bin", shorts(4, 4, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0),
         "map_00_att.bin", shorts(0, 0x2000), "map_00_amd.bin", amd, "map_00.png", blocks(FLOOR, WALL)));
     // Map 1 (row map_01_00_00 names pack "01"): one open cell.
@@ -222,7 +222,7 @@ public class FieldWalkTest extends GameThreadTest {
     startField();
     drag(0, 40); // down onto the exit at (1,2)
     Item header = GameState4.getInstance().inventory.header;
-    until(() -> Camera.getInstance().getMapId() == 1 && Scene.getCurrent() instanceof BattleScene);
+    until(() -> Camera.getInstance().getMapId() == 1 && Scene.getCurrent() instanceof FieldMapScene);
     System.out.println("field: the exit at (1,2) leads to map " + header.mode + " at " + header.stats.pos.first + "," + header.stats.pos.second);
     assertEquals(88, header.stats.pos.first); // cell (5,6)'s centre
     assertEquals(104, header.stats.pos.second);
@@ -255,7 +255,7 @@ public class FieldWalkTest extends GameThreadTest {
         tap(board.enemyUnits[0].x + 8, board.enemyUnits[0].y + 8);
       }
     }
-    until(() -> Scene.getCurrent() instanceof BattleScene); // the battle won, the field goes on
+    until(() -> Scene.getCurrent() instanceof FieldMapScene); // the battle won, the field goes on
     System.out.println("field: a step on map 0 met formation 7, the battle was won and the field went on");
     Box2 leader = GameState4.getInstance().inventory.header.stats;
     drag(-40, 0);
@@ -291,7 +291,7 @@ public class FieldWalkTest extends GameThreadTest {
     until(() -> title.state == 7);
     for (int i = 0; i < 10 && Scene.getCurrent() == title; i++)
       tap(240, 215); // Resume, the second entry
-    until(() -> Scene.getCurrent() instanceof BattleScene);
+    until(() -> Scene.getCurrent() instanceof FieldMapScene);
     Box2 leader = GameState4.getInstance().inventory.header.stats;
     System.out.println("field: paused on map 0, started again, Resume: map " + Camera.getInstance().getMapId() + ", leader at "
         + leader.pos.first + "," + leader.pos.second);

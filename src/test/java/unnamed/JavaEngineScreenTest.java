@@ -330,8 +330,8 @@ public class JavaEngineScreenTest extends GameThreadTest {
     // Map 0 (4x4 cells, the new game's leader at (1,2)): cell number 1 at (3,2), walled all round, is
     // shop 52's counter; an exit at (2,3) leads to map 1 (one open cell), where every step meets
     // formation 7 (one monster 1, with 1 hp).
-    byte[] marks = ByteBuffer.allocate(36).order(ByteOrder.LITTLE_ENDIAN).putInt(2).put(FieldWalkTest.shorts(3, 2, BattleScene.MARK_SHOP,
-        0, 52, 0, 0, 0, 2, 3, BattleScene.MARK_EXIT, 0, 1, 5, 6, 1)).array();
+    byte[] marks = ByteBuffer.allocate(36).order(ByteOrder.LITTLE_ENDIAN).putInt(2).put(FieldWalkTest.shorts(3, 2, FieldMapScene.MARK_SHOP,
+        0, 52, 0, 0, 0, 2, 3, FieldMapScene.MARK_EXIT, 0, 1, 5, 6, 1)).array();
     packs.put("mev_00.pck", NewGameJobTest.pack("map_00_asc.bin", FieldWalkTest.shorts(4, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0),
         "map_00_att.bin", FieldWalkTest.shorts(0, 0xF000), "map_00_amd.bin", marks, "map_00.png",
         FieldWalkTest.blocks(FieldWalkTest.FLOOR, FieldWalkTest.WALL)));
@@ -396,9 +396,9 @@ public class JavaEngineScreenTest extends GameThreadTest {
     assertTrue(slotsSeen.size() >= 8 && slotsOver && iconsSeen.size() >= 12 && iconsOver); // four (six) pictures and their copies
 
     NewGameJobTest.chooseParty(this);
-    until(() -> Scene.getCurrent() instanceof BattleScene);
+    until(() -> Scene.getCurrent() instanceof FieldMapScene);
     frames(40);
-    BattleScene field = (BattleScene) Scene.getCurrent();
+    FieldMapScene field = (FieldMapScene) Scene.getCurrent();
     Renderer3 tiles = ReflectionHelpers.getField(field, "tiles");
     Renderer3 leader = ReflectionHelpers.<ItemState>getField(field, "leaderSprite").data;
     // The map's cells in its picture's blocks and the leader's sprite; a drag steps the leader and the
@@ -444,11 +444,11 @@ public class JavaEngineScreenTest extends GameThreadTest {
     assertTrue(apart(shopTexts));
     for (int i = 0; i < 10 && Scene.getCurrent() == shop; i++)
       tapId(3); // back, out of the shop
-    until(() -> Scene.getCurrent() instanceof BattleScene);
+    until(() -> Scene.getCurrent() instanceof FieldMapScene);
 
     // Down onto the exit to map 1; off the world map the menu button opens the camp menu.
     drag(0, 40);
-    until(() -> Camera.getInstance().getMapId() == 1 && Scene.getCurrent() instanceof BattleScene);
+    until(() -> Camera.getInstance().getMapId() == 1 && Scene.getCurrent() instanceof FieldMapScene);
     frames(40);
     touch(android.view.MotionEvent.ACTION_DOWN, 440, 30);
     touch(android.view.MotionEvent.ACTION_UP, 440, 30);
@@ -478,7 +478,7 @@ public class JavaEngineScreenTest extends GameThreadTest {
     System.out.println("camp menu: " + campTexts.size() + " texts, apart " + apart(campTexts) + ", " + labels + " of 6 command labels seen");
     assertTrue(apart(campTexts) && labels == 6);
     tapId(66); // close
-    until(() -> Scene.getCurrent() instanceof BattleScene);
+    until(() -> Scene.getCurrent() instanceof FieldMapScene);
     frames(20);
 
     // A step on map 1 meets formation 7: the party's four sprites, each with a size.

@@ -316,7 +316,7 @@ public class NewGameJobTest extends GameThreadTest {
       tap(240, 185); // New Game
     chooseParty(this);
     until(() -> Scene.getCurrent() instanceof OpeningScene);
-    until(() -> Scene.getCurrent() instanceof BattleScene);
+    until(() -> Scene.getCurrent() instanceof FieldMapScene);
     assertEquals(8, fadeInFrames()); // the field's fade in, as after Continue (CampMenuTest)
   }
 }

@@ -9,7 +9,7 @@ import javax.microedition.khronos.opengles.GL10;
 import msf.lib.MActivityGL;
 
 import unnamed.AgbBootstrap;
-import unnamed.BattleScene;
+import unnamed.FieldMapScene;
 import unnamed.Engine;
 import unnamed.GameLoop;
 import unnamed.GlRenderer;
@@ -177,9 +177,9 @@ public class main extends MActivityGL
     public void onPauseGame()
     {
         // On the field the pause suspends the game: the engine's next frame writes the suspend save.
-        if (Scene.getCurrent() instanceof BattleScene)
+        if (Scene.getCurrent() instanceof FieldMapScene)
         {
-            ((BattleScene) Scene.getCurrent()).input.muteMusic();
+            ((FieldMapScene) Scene.getCurrent()).input.muteMusic();
         }
         if (Engine.getExistingInstance() != null)
         {

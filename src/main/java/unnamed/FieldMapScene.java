@@ -8,7 +8,7 @@ package unnamed;
  * marks start their event (EventActivity), the menu button opens the camp menu and an A press
  * facing a shop counter opens the shop.
  */
-public class BattleScene extends FadeTransition implements Tables, ActorRegistry
+public class FieldMapScene extends FadeTransition implements Tables, ActorRegistry
 {
     /**
      * The field's controls and state that TouchInputHandler reads: phase 0 walks, 2 runs an event
@@ -53,7 +53,7 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
     private DrawList people = new DrawList();
 
     /** id is the pass's entry (0 once the field re-enters), destination the map the party came from. */
-    public BattleScene(SaveData state, int id, int destination)
+    public FieldMapScene(SaveData state, int id, int destination)
     {
         this.id = id;
         this.destination = destination;
