@@ -10,7 +10,7 @@ public class BattleController implements ThresholdTable {
         // The shared byte pool is cleared before the scene is built.
         SharedBytePool.getInstance().clear();
 
-        BattleScene2 scene = new BattleScene2(_enemyForm, _monsters, _mode);
+        BattleScene scene = new BattleScene(_enemyForm, _monsters, _mode);
 
         Assert.check(true);
 

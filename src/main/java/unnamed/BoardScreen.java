@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The battle's state hub, shared by BattleScene2, BattleScreen, BattleAgent and SequenceMachine:
+ * The battle's state hub, shared by BattleScene, BattleScreen, BattleAgent and SequenceMachine:
  * the units (0 to 3 the players, 4 to 12 the enemies), the phase counters levelsA (1: the battle's
  * end state, 2: the result sequence, 3: the command phase), the current unit, the result (score
  * is the experience, lines the gil, slots the nine dropped items), the board cursor (MenuController),
@@ -549,7 +549,7 @@ public class BoardScreen {
         this.holdTimer += n;
     }
 
-    /** Frames the flags weapon class 8 set stay on (BattleScene2 clears them at 0). */
+    /** Frames the flags weapon class 8 set stay on (BattleScene clears them at 0). */
     public void setHoldTimer(int frames) {
         this.holdTimer = frames;
     }
@@ -776,7 +776,7 @@ public class BoardScreen {
         this.menuPhase = phase;
     }
 
-    /** No enemy's death effect still runs (the agent waits on it after resetEnemy, as BattleScene2 does). */
+    /** No enemy's death effect still runs (the agent waits on it after resetEnemy, as BattleScene does). */
     public boolean allEnemiesDefeated() {
         for (int k = 0; k < 9; ++k) {
             if (this.enemyDefeated[k]) {

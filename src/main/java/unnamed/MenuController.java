@@ -29,7 +29,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
             return label;
         }
     }
-    private BattleScene2 gui;
+    private BattleScene gui;
     private CloseButton closeButton;
     /**
      * Fixed at six. init sets slotCount to six, and applySlotFlags indexes all six directly.
@@ -79,7 +79,7 @@ public class MenuController extends StatefulItem implements MenuHandler {
      */
     private static TextStyle textStyle = new TextStyle();
 
-    public MenuController(BattleScene2 mainGui) {
+    public MenuController(BattleScene mainGui) {
         gui = mainGui;
         closeButton = null;
         slotCount = 0;

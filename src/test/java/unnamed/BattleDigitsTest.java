@@ -42,9 +42,9 @@ public class BattleDigitsTest extends GameThreadTest {
       GameState4.getGame().saveData.states[0].limitX = 30;
       BattleController.runBattle(0, 7, 0);
     });
-    until(() -> Scene.getCurrent() instanceof BattleScene2 && ((BattleScene2) Scene.getCurrent()).board.levelsA[2] == 2
-        && ((BattleScene2) Scene.getCurrent()).board.levelsA[3] == 2);
-    BoardScreen board = ((BattleScene2) Scene.getCurrent()).board;
+    until(() -> Scene.getCurrent() instanceof BattleScene && ((BattleScene) Scene.getCurrent()).board.levelsA[2] == 2
+        && ((BattleScene) Scene.getCurrent()).board.levelsA[3] == 2);
+    BoardScreen board = ((BattleScene) Scene.getCurrent()).board;
     DrawState[] units = { board.getPlayerLayer(0), board.getEnemyLayer(0) }; // the member's sprite and shadow
     int[] ys = { units[0].getSourceY(), units[1].getSourceY() };
     assertTrue(board.flushedSprites > board.layerTitle && board.flushedSprites + 65 <= 128);

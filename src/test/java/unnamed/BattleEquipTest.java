@@ -70,9 +70,9 @@ public class BattleEquipTest extends GameThreadTest {
       party[0].group = 1;
       BattleController.runBattle(0, 7, 0);
     });
-    until(() -> Scene.getCurrent() instanceof BattleScene2 && ((BattleScene2) Scene.getCurrent()).board.levelsA[2] == 2
-        && ((BattleScene2) Scene.getCurrent()).board.levelsA[3] == 2);
-    BoardScreen board = ((BattleScene2) Scene.getCurrent()).board;
+    until(() -> Scene.getCurrent() instanceof BattleScene && ((BattleScene) Scene.getCurrent()).board.levelsA[2] == 2
+        && ((BattleScene) Scene.getCurrent()).board.levelsA[3] == 2);
+    BoardScreen board = ((BattleScene) Scene.getCurrent()).board;
     tap(222, 245); // Equipment
     return board;
   }

@@ -62,9 +62,9 @@ public class BattleListTest extends GameThreadTest {
       party[0].grid[0][0] = 33;
       BattleController.runBattle(0, 7, 0);
     });
-    until(() -> Scene.getCurrent() instanceof BattleScene2 && ((BattleScene2) Scene.getCurrent()).board.levelsA[2] == 2
-        && ((BattleScene2) Scene.getCurrent()).board.levelsA[3] == 2);
-    return ((BattleScene2) Scene.getCurrent()).board;
+    until(() -> Scene.getCurrent() instanceof BattleScene && ((BattleScene) Scene.getCurrent()).board.levelsA[2] == 2
+        && ((BattleScene) Scene.getCurrent()).board.levelsA[3] == 2);
+    return ((BattleScene) Scene.getCurrent()).board;
   }
 
   /** The battle's packs with the resident font, whose message files are empty but those given by name. */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The battle's messages with the values they show, on EffectScriptRunTest's board with the battle
- * font as BattleScene2.loadBattleAssets loads it: the font's control codes (its char base plus 10
+ * font as BattleScene.loadBattleAssets loads it: the font's control codes (its char base plus 10
  * or 11) take the values from the board's message code (BoardScreen.uiFrame), so a message's
  * width counts in the number or name it shows.
  */

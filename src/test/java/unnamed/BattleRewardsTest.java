@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The victory's rewards sequence (SequenceMachine.stepReset, as BattleScene2.handleEndState steps it), on BattleSequenceTest's board. */
+/** The victory's rewards sequence (SequenceMachine.stepReset, as BattleScene.handleEndState steps it), on BattleSequenceTest's board. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleRewardsTest {
     private final BattleSequenceTest battle = new BattleSequenceTest();

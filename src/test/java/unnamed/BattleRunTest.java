@@ -43,8 +43,8 @@ public class BattleRunTest extends GameThreadTest {
       RandomCore.setSeed(1); // the surprise roll (it reads player 0 before the records fill it) gives stage 0
       result = BattleController.runBattle(0, 7, 0);
     });
-    until(() -> Scene.getCurrent() instanceof BattleScene2);
-    BoardScreen board = ((BattleScene2) Scene.getCurrent()).board;
+    until(() -> Scene.getCurrent() instanceof BattleScene);
+    BoardScreen board = ((BattleScene) Scene.getCurrent()).board;
     while (!done) {
       until(() -> done || board.levelsA[1] == 1 || board.levelsA[1] == 0 && board.levelsA[2] == 2 && board.levelsA[3] == 2); // a player's turn waits
       if (!done)
@@ -76,8 +76,8 @@ public class BattleRunTest extends GameThreadTest {
         member.limitX = 30;
       result = BattleController.runBattle(0, 7, 128);
     });
-    until(() -> Scene.getCurrent() instanceof BattleScene2);
-    BoardScreen board = ((BattleScene2) Scene.getCurrent()).board;
+    until(() -> Scene.getCurrent() instanceof BattleScene);
+    BoardScreen board = ((BattleScene) Scene.getCurrent()).board;
     while (!done) {
       until(() -> done || board.levelsA[1] == 1 || board.levelsA[1] == 0 && board.levelsA[2] == 2 && board.levelsA[3] == 2);
       if (done)

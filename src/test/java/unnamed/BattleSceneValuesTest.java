@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Battle scene values the agent reads before anything has set them under the name it reads, joined
- * to their source. The board is BattleSequenceTest's, as BattleScene2 makes it.
+ * to their source. The board is BattleSequenceTest's, as BattleScene makes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BattleSceneValuesTest {

@@ -18,15 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BattleSequenceTest {
     private volatile boolean glRunning = true;
-    BattleScene2 scene;
+    BattleScene scene;
     BoardScreen board;
     SequenceMachine sequence;
 
     @Before
     public void startEngine() {
         JavaSaveLoadTest.startEngine(() -> glRunning);
-        // As BattleScene2 wires them: the board, its cursor and its window renderer.
-        board = (scene = new BattleScene2(0, 0, 0)).board;
+        // As BattleScene wires them: the board, its cursor and its window renderer.
+        board = (scene = new BattleScene(0, 0, 0)).board;
         ButtonStateTracker.pop(); // the test updates the cursor itself
         board.getCursor().initializeBoard();
         board.bind(new Animator(), null);
@@ -106,7 +106,7 @@ public class BattleSequenceTest {
     }
 
     /**
-     * With the command menu open (phase 1), the locked shortcut (BattleScene2 locks on L+R) gives
+     * With the command menu open (phase 1), the locked shortcut (BattleScene locks on L+R) gives
      * every queued player command 5 and ends the round at once.
      */
     @Test
@@ -122,7 +122,7 @@ public class BattleSequenceTest {
     /**
      * The run command through the agent's round: with the formation's flags clear and stage 1
      * the escape succeeds, the party runs (action 11) and the battle ends escaped (levelsA[1] 3,
-     * which BattleScene2 turns into result 1).
+     * which BattleScene turns into result 1).
      */
     @Test
     public void runCommandEscapesTheBattle() {

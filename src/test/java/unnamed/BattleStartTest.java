@@ -102,8 +102,8 @@ public class BattleStartTest extends GameThreadTest {
       }
       result = BattleController.runBattle(0, 7, 0);
     });
-    until(() -> Scene.getCurrent() instanceof BattleScene2 && ((BattleScene2) Scene.getCurrent()).board.levelsA[2] > 0);
-    BoardScreen board = ((BattleScene2) Scene.getCurrent()).board;
+    until(() -> Scene.getCurrent() instanceof BattleScene && ((BattleScene) Scene.getCurrent()).board.levelsA[2] > 0);
+    BoardScreen board = ((BattleScene) Scene.getCurrent()).board;
     assertEquals(2, board.layerText); // two monsters placed
     for (int i = 0; i < 9; i++)
       assertEquals(i < 2 ? 1 : 255, board.enemyUnits[i].index);
@@ -137,8 +137,8 @@ public class BattleStartTest extends GameThreadTest {
   public void aFallenPartyLosesAndRunBattleGivesZero() throws Exception {
     Roster.formations[7] = new short[] { 0, 1, 0, 1, 2, 2, 255, 0, 0, 255, 0, 0, 255, 0, 0 };
     start(battlePacks(), () -> result = BattleController.runBattle(0, 7, 0));
-    until(() -> Scene.getCurrent() instanceof BattleScene2 && ((BattleScene2) Scene.getCurrent()).board.levelsA[1] == 2
-        && ((BattleScene2) Scene.getCurrent()).board.levelsA[2] == 2); // the loss message waits
+    until(() -> Scene.getCurrent() instanceof BattleScene && ((BattleScene) Scene.getCurrent()).board.levelsA[1] == 2
+        && ((BattleScene) Scene.getCurrent()).board.levelsA[2] == 2); // the loss message waits
     tap(240, 160);
     until(() -> done);
     assertEquals(0, result);

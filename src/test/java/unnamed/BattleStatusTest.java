@@ -324,8 +324,8 @@ public class BattleStatusTest extends GameThreadTest {
                 party[0].level = 2;
                 result[0] = BattleController.runBattle(0, 7, 0);
             });
-            until(() -> Scene.getCurrent() instanceof BattleScene2 && ((BattleScene2) Scene.getCurrent()).board.levelsA[1] == 2
-                    && ((BattleScene2) Scene.getCurrent()).board.levelsA[2] == 2); // the loss message waits
+            until(() -> Scene.getCurrent() instanceof BattleScene && ((BattleScene) Scene.getCurrent()).board.levelsA[1] == 2
+                    && ((BattleScene) Scene.getCurrent()).board.levelsA[2] == 2); // the loss message waits
             tap(240, 160);
             until(() -> done);
             assertEquals(0, result[0]);

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Battle effect scripts (EffectPlayer over the BoardScreen hub) on the started engine, driven as
- * BattleScene2 drives them: reset once, begin a script from BlockRegistry's tables, then one
+ * BattleScene drives them: reset once, begin a script from BlockRegistry's tables, then one
  * processScript per update until the player is idle again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +31,7 @@ public class EffectPlayerTest {
         GameThreadTest.setStatic(Engine.class, "instance", null);
         GameThreadTest.setStatic(SoundManager3.class, "nextId", 0);
         AgbBootstrap.initializeAgb();
-        // The battle's sound pack that holds SE 187, as BattleScene2 loads its packs.
+        // The battle's sound pack that holds SE 187, as BattleScene loads its packs.
         Engine.getInstance().setSoundEnabled(103, true);
         effects = new EffectPlayer(new BoardScreen());
         effects.markStartTime();

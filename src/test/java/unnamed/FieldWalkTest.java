@@ -243,14 +243,14 @@ public class FieldWalkTest extends GameThreadTest {
     for (EncoderState member : GameState4.getGame().saveData.states)
       member.limitX = 30; // the party's hp
     drag(40, 0);
-    until(() -> Scene.getCurrent() instanceof BattleScene2);
+    until(() -> Scene.getCurrent() instanceof BattleScene);
     RawData.encounterArray[0] = null;
-    BoardScreen board = ((BattleScene2) Scene.getCurrent()).board;
-    while (Scene.getCurrent() instanceof BattleScene2) {
-      until(() -> !(Scene.getCurrent() instanceof BattleScene2) || board.levelsA[1] == 1 || board.levelsA[2] == 2 && board.levelsA[3] == 2);
-      if (board.levelsA[1] == 1 && Scene.getCurrent() instanceof BattleScene2)
+    BoardScreen board = ((BattleScene) Scene.getCurrent()).board;
+    while (Scene.getCurrent() instanceof BattleScene) {
+      until(() -> !(Scene.getCurrent() instanceof BattleScene) || board.levelsA[1] == 1 || board.levelsA[2] == 2 && board.levelsA[3] == 2);
+      if (board.levelsA[1] == 1 && Scene.getCurrent() instanceof BattleScene)
         tap(240, 160); // the victory's messages
-      else if (Scene.getCurrent() instanceof BattleScene2) { // a player's target picker: Fight, at the monster
+      else if (Scene.getCurrent() instanceof BattleScene) { // a player's target picker: Fight, at the monster
         tap(38, 245);
         tap(board.enemyUnits[0].x + 8, board.enemyUnits[0].y + 8);
       }

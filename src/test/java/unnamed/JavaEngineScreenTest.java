@@ -483,9 +483,9 @@ public class JavaEngineScreenTest extends GameThreadTest {
 
     // A step on map 1 meets formation 7: the party's four sprites, each with a size.
     drag(40, 0);
-    until(() -> Scene.getCurrent() instanceof BattleScene2 && ((BattleScene2) Scene.getCurrent()).board.levelsA[2] == 2
-        && ((BattleScene2) Scene.getCurrent()).board.levelsA[3] == 2);
-    BoardScreen board = ((BattleScene2) Scene.getCurrent()).board;
+    until(() -> Scene.getCurrent() instanceof BattleScene && ((BattleScene) Scene.getCurrent()).board.levelsA[2] == 2
+        && ((BattleScene) Scene.getCurrent()).board.levelsA[3] == 2);
+    BoardScreen board = ((BattleScene) Scene.getCurrent()).board;
     List<int[]> party = drawn(board.getPlayerLayer(0).getTexture(), board.getPlayerLayer(1).getTexture(),
         board.getPlayerLayer(2).getTexture(), board.getPlayerLayer(3).getTexture());
     System.out.println("battle: " + party.size() + " party quads, " + party.get(0)[3] + "x" + party.get(0)[4]);

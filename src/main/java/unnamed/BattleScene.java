@@ -6,7 +6,7 @@ import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
  * Battle scene. The constructor builds the members; onFadeStart loads them, onFadeMiddle runs the
  * frame loop until board.paused, onFadeEnd writes state back, and unlinkPalette frees everything.
  */
-public class BattleScene2 extends FadeTransition implements MeshOwner {
+public class BattleScene extends FadeTransition implements MeshOwner {
     public BoardScreen board;
     private BattleScreen screen;
     private BattleAgent agent;
@@ -51,7 +51,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         };
     }
 
-    public BattleScene2(final int eventArg, final int eventCode, final int initialFlags) {
+    public BattleScene(final int eventArg, final int eventCode, final int initialFlags) {
         super();
         // The board is created first because every member built after it takes it or is wired to
         // it.
@@ -408,10 +408,10 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         Engine.getInstance().setEffectParam(6);
         // The last two soundIds (101, 102) are skipped here; they are the ids passed to playMusic
         // below. onFadeEnd unloads all nine.
-        for (int i = 0; i < MathUtils.lengthOf(BattleScene2.soundIds) - 2; ++i) {
-            Engine.getInstance().setSoundEnabled(BattleScene2.soundIds[i], BattleScene2.soundFlags[i]);
+        for (int i = 0; i < MathUtils.lengthOf(BattleScene.soundIds) - 2; ++i) {
+            Engine.getInstance().setSoundEnabled(BattleScene.soundIds[i], BattleScene.soundFlags[i]);
         }
-        this.paletteTask.colorCount = MathUtils.lengthOf(this.paletteTask.colors = BattleScene2.bufferSlots);
+        this.paletteTask.colorCount = MathUtils.lengthOf(this.paletteTask.colors = BattleScene.bufferSlots);
         this.tasks.add(this.paletteTask);
         this.board.lastEventCode = this.eventCode;
         this.board.lastEventArg = this.eventArg;
@@ -574,8 +574,8 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         MusicPlayer.getInstance().clearState();
         MusicPlayer.getInstance().resetPlayers();
         this.board.spriteSheetA.releasePcks();
-        for (int j = 0; j < MathUtils.lengthOf(BattleScene2.soundIds); ++j) {
-            Engine.getInstance().pauseSound(BattleScene2.soundIds[j]);
+        for (int j = 0; j < MathUtils.lengthOf(BattleScene.soundIds); ++j) {
+            Engine.getInstance().pauseSound(BattleScene.soundIds[j]);
         }
         if (CostEstimator.hasMidBit(GameState4.getGame().saveData.header.total)) {
             for (int k = 0; k < 4; ++k) {
@@ -663,7 +663,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
     static {
         // soundFlags is parallel to soundIds, index for index, and both must keep nine entries.
         // Only the first seven are loaded in onFadeStart.
-        BattleScene2.soundIds = new int[] {   100, 103, 104, 105, 106, 107, 108, 101, 102  };
-        BattleScene2.soundFlags = new boolean[] {   true, true, true, true, true, true, true, false, false  };
+        BattleScene.soundIds = new int[] {   100, 103, 104, 105, 106, 107, 108, 101, 102  };
+        BattleScene.soundFlags = new boolean[] {   true, true, true, true, true, true, true, false, false  };
     }
 }
