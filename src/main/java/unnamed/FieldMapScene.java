@@ -12,13 +12,13 @@ public class FieldMapScene extends FadeTransition implements Tables, ActorRegist
 {
     /**
      * The field's controls and state that TouchInputHandler reads: phase 0 walks, 2 runs an event
-     * (sceneState), 9 waits for a tap; the camera shows the map; camera2 is the examine mark,
+     * (sceneState), 9 waits for a tap; the camera shows the map; examineMark is the examine mark,
      * camera3 the menu button, fieldMenu the direction ring and layerUnits the party button (sizes
      * are placeholders: the art is not in the code base).
      */
     public int phase;
     public Camera camera = Camera.getInstance();
-    public FieldWidget camera2 = new FieldWidget(32, 32);
+    public FieldWidget examineMark = new FieldWidget(32, 32);
     public FieldWidget camera3 = new FieldWidget(64, 48);
     public FieldWidget fieldMenu = new FieldWidget(128, 128);
     public FieldWidget layerUnits = new FieldWidget(188, 60);

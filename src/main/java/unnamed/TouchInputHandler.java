@@ -128,10 +128,10 @@ public class TouchInputHandler
         switch (this.game.phase) {
             case 0: {
                 if (this.isValidTarget()) {
-                    this.game.camera2.setPosition(224, 128f);
-                    this.game.camera2.setVisible(true);
+                    this.game.examineMark.setPosition(224, 128f);
+                    this.game.examineMark.setVisible(true);
                 } else {
-                    this.game.camera2.setVisible(false);
+                    this.game.examineMark.setVisible(false);
                 }
                 float menuXf = UiLayoutTable.markers[2].origin.posX;
                 float menuYf = UiLayoutTable.markers[2].origin.posY;
@@ -243,7 +243,7 @@ public class TouchInputHandler
             }
             break;
             case 1: {
-                this.game.camera2.setVisible(false);
+                this.game.examineMark.setVisible(false);
                 if (this.mode == 2) {
                     state |= this.processDrag(tp, tp2, false);
                 }
@@ -257,7 +257,7 @@ public class TouchInputHandler
                     this.game.fieldMenu.setVisible(false);
                     this.game.fieldMenu.setHighlight(0);
                     this.game.camera3.setVisible(false);
-                    this.game.camera2.setVisible(false);
+                    this.game.examineMark.setVisible(false);
                 }
                 switch (this.mode) {
                     // Mode 5 is left out on purpose so a running slot animation can finish in the
