@@ -13,13 +13,13 @@ public class FieldMapScene extends FadeTransition implements Tables, ActorRegist
     /**
      * The field's controls and state that TouchInputHandler reads: phase 0 walks, 2 runs an event
      * (sceneState), 9 waits for a tap; the camera shows the map; examineMark is the examine mark,
-     * camera3 the menu button, fieldMenu the direction ring and layerUnits the party button (sizes
+     * menuButton the menu button, fieldMenu the direction ring and layerUnits the party button (sizes
      * are placeholders: the art is not in the code base).
      */
     public int phase;
     public Camera camera = Camera.getInstance();
     public FieldWidget examineMark = new FieldWidget(32, 32);
-    public FieldWidget camera3 = new FieldWidget(64, 48);
+    public FieldWidget menuButton = new FieldWidget(64, 48);
     public FieldWidget fieldMenu = new FieldWidget(128, 128);
     public FieldWidget layerUnits = new FieldWidget(188, 60);
     public FieldSceneState sceneState = new FieldSceneState();
@@ -192,10 +192,10 @@ public class FieldMapScene extends FadeTransition implements Tables, ActorRegist
                     this.walker.mover.start(new Coord(leader.pos.first, leader.pos.second), dir, STEP_FRAMES, 1, this.camera);
                     this.moving = true;
                 }
-            } else if (this.camera3.isPressed()) {
+            } else if (this.menuButton.isPressed()) {
                 // The camp menu's result 2 (a spell took the party away) is not acted on: where it
                 // takes the party is not in the code base.
-                this.camera3.clearPressed();
+                this.menuButton.clearPressed();
                 MainMenuPanel.open();
             } else if ((ButtonStateTracker.pressed & 1) != 0) {
                 Cursor2 shop = findEffect(leader.pos.first / 16 + offsets[leader.count].first,

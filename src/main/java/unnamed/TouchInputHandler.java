@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Turns touch 0 (and touch 1 as a second finger) into a per-frame result bit set. The bits are
  * handed to setState at the end of update, and the handler also drives the field menu, the button
- * (camera3) and the slot widgets.
+ * (menuButton) and the slot widgets.
  */
 public class TouchInputHandler
     extends StatefulItem
@@ -99,7 +99,7 @@ public class TouchInputHandler
         this.mainTouch = PointerInput.getInstance().getTouch(0, 0);
         this.hitType = -1;
         this.fingerFree = canCastNow();
-        this.game.camera3.setVisible(false);
+        this.game.menuButton.setVisible(false);
         int pending = handleTouch();
         if (this.pendingMode != -1) {
             this.mode = this.pendingMode;
@@ -141,7 +141,7 @@ public class TouchInputHandler
             switch (this.mode) {
                 case 0: {
                     if (this.fingerFree) {
-                        this.game.camera3.setVisible(true);
+                        this.game.menuButton.setVisible(true);
                     }
                     if (tp.isActive()) {
                         // A touch on the unit layer switches to mode 3 instead of starting a drag.
@@ -158,7 +158,7 @@ public class TouchInputHandler
                             this.dragDistance = 0;
                             this.pendingMode = 1;
                             // Touches outside the button move the field menu under the finger
-                            if (!this.game.camera3.hitTest((int) tp.posX, (int) tp.posY)) {
+                            if (!this.game.menuButton.hitTest((int) tp.posX, (int) tp.posY)) {
                                 this.touchStart.posX = tp.posX;
                                 this.touchStart.posY = tp.posY;
                                 UiLayoutTable.markers[2].origin.posX = tp.posX - ((float) this.game.fieldMenu.getWidth() / 2.0f);
@@ -183,7 +183,7 @@ public class TouchInputHandler
                         if (this.pendingMode == 1) {
                             this.mode = this.pendingMode;
                             this.pendingMode = -1;
-                            this.game.camera3.setVisible(false);
+                            this.game.menuButton.setVisible(false);
                             state |= this.handleTouch();
                         }
                         break;
@@ -195,7 +195,7 @@ public class TouchInputHandler
                         this.game.layerUnits.setPressed(false);
                         this.updateHoldTimer();
                         this.releaseHold();
-                        this.game.camera3.clearPressed();
+                        this.game.menuButton.clearPressed();
                     }
                     break;
                 }
@@ -215,7 +215,7 @@ public class TouchInputHandler
                             break;
                         }
                         if ((this.fingerFree) && !pressComplete) {
-                            this.game.camera3.setVisible(true);
+                            this.game.menuButton.setVisible(true);
                         }
                         this.holdTimer = 0;
                     }
@@ -232,7 +232,7 @@ public class TouchInputHandler
                     // Mode 2 continues the drag without the hold variant of the release test.
                     state |= this.processDrag(tp, tp2, false);
                     if ((this.fingerFree) && ((~flagLeft() & state) == 0)) {
-                        this.game.camera3.setVisible(true);
+                        this.game.menuButton.setVisible(true);
                     }
                     break;
                 }
@@ -256,7 +256,7 @@ public class TouchInputHandler
                 if (((this.game.camera.getMapId() != 232) || (func.getOpcode() != 9) || (func.getArgument() != 4))) {
                     this.game.fieldMenu.setVisible(false);
                     this.game.fieldMenu.setHighlight(0);
-                    this.game.camera3.setVisible(false);
+                    this.game.menuButton.setVisible(false);
                     this.game.examineMark.setVisible(false);
                 }
                 switch (this.mode) {
@@ -457,7 +457,7 @@ public class TouchInputHandler
             this.game.fieldMenu.setVisible(false);
             return state;
         }
-        if (this.game.camera3.isPressed()) {
+        if (this.game.menuButton.isPressed()) {
             state |= flagLeft();
         }
         this.holdTimer += (float) TimeScale.scaleInt(GameLoop.getFps());
@@ -487,9 +487,9 @@ public class TouchInputHandler
         int idx = angle / 90;
 
         boolean wasValid = false;
-        // Inside 20 units there is no direction. While camera3 is in state 1 directions are also
+        // Inside 20 units there is no direction. While menuButton is in state 1 directions are also
         // suppressed.
-        if ((dist >= 20.0f) && (this.game.camera3.getState() != 1)) {
+        if ((dist >= 20.0f) && (this.game.menuButton.getState() != 1)) {
             this.game.fieldMenu.setVisible(true);
             wasValid = true;
         }
@@ -1281,9 +1281,9 @@ public class TouchInputHandler
         }
         Vec4 t4 = Viewport.buttonImage.hitArea;
         Vec4 t3 = Viewport.buttonImage.frame;
-        this.game.camera3.setPosition(t3.first, t3.second);
-        this.game.camera3.setHitArea((int) (t4.first - t3.first), (int) (t4.second - t3.second), 0, 0);
-        this.game.camera3.setSize((int) t4.third, (int) t4.fourth);
+        this.game.menuButton.setPosition(t3.first, t3.second);
+        this.game.menuButton.setHitArea((int) (t4.first - t3.first), (int) (t4.second - t3.second), 0, 0);
+        this.game.menuButton.setSize((int) t4.third, (int) t4.fourth);
     }
 
 
@@ -1410,8 +1410,8 @@ public class TouchInputHandler
 
     private void releaseHold()
     {
-        if (this.game.camera3.getState() == 1) {
-            this.game.camera3.release();
+        if (this.game.menuButton.getState() == 1) {
+            this.game.menuButton.release();
         }
     }
 
@@ -1421,10 +1421,10 @@ public class TouchInputHandler
      */
     private void handleTouchUp(TouchPoint tp)
     {
-        this.game.camera3.clearPressed();
-        if (((tp.state & 0x1) != 0) && (this.game.camera3.isActive())) {
-            if (this.game.camera3.hitTest((int) tp.posX, (int) tp.posY)) {
-                this.game.camera3.press();
+        this.game.menuButton.clearPressed();
+        if (((tp.state & 0x1) != 0) && (this.game.menuButton.isActive())) {
+            if (this.game.menuButton.hitTest((int) tp.posX, (int) tp.posY)) {
+                this.game.menuButton.press();
             }
         }
     }
