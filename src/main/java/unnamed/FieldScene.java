@@ -56,7 +56,7 @@ public class FieldScene implements Tables
                     continue;
 
                 case 4:
-                    BgmControl.start();
+                    EpilogueScene.start();
                     FadeTransition.setFadeStep(8);
                     FadeTransition.setFadeColor(0);
                     FadeTransition.setFadeMode(0);

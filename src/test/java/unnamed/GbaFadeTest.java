@@ -73,7 +73,7 @@ public class GbaFadeTest {
 
     @Test
     public void queuedRegisterWritesSetEachRegisterOnly() {
-        // As BgmControl queues its display registers: each slot views one register and holds its value.
+        // As EpilogueScene queues its display registers: each slot views one register and holds its value.
         GpuRegisterViews.getView84().setShort(0, 0x0011);
         BufferSlot bldcnt = new BufferSlot(GpuRegisterViews.getViewA80(), 0x0241);
         BufferSlot bldalpha = new BufferSlot(GpuRegisterViews.getViewA82(), 0x0A06);

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
 
-public class BgmControl
+public class EpilogueScene
 extends FadeTransition
 implements Disposable {
     private static Dispatcher spriteCache = new Dispatcher();
@@ -32,7 +32,7 @@ implements Disposable {
     private LeftStateIndicator commandQueue;
     private short stage;
 
-    public BgmControl() {
+    public EpilogueScene() {
         for (int idx = 0; idx < this.sprites.length; ++idx) {
             this.sprites[idx] = new BufferSlot();
         }
@@ -94,7 +94,7 @@ implements Disposable {
 
     public static void start() {
         Engine.getExistingInstance().setClearColor(-16777216);
-        BgmControl transition = new BgmControl();
+        EpilogueScene transition = new EpilogueScene();
         transition.runTransition();
         transition.unlinkPalette();
         main.init();
