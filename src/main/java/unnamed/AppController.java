@@ -25,7 +25,7 @@ public class AppController extends Node2 {
 	public static InputManager imageCache;
 	public static DataStore fontManager;
 	public static SoundManager2 audioManager;
-	public static FileWriter2 inputManager;
+	public static FileWriter2 fileWriter;
 	public static Random random;
 	
 	private static GameContext context;
@@ -53,7 +53,7 @@ public class AppController extends Node2 {
 		imageCache = InputManager.getInstance();
 		fontManager = DataStore.getInstance();
 		audioManager = SoundManager2.getInstance();
-		inputManager = FileWriter2.getInstance();
+		fileWriter = FileWriter2.getInstance();
 		
 		dataLoader.loadFont("TripleTriad/Fonts/font.txt");		
 		fontManager.getDictionary().load();
@@ -67,7 +67,7 @@ public class AppController extends Node2 {
 	}
 	
 	/**
-	 * inputManager and random are left as they are.
+	 * fileWriter and random are left as they are.
 	 */
 	public static void release() {
 		SoundManager2.release();

@@ -227,11 +227,11 @@ public class AssetDownloader extends Task
 				{
 					savedPath = DataStore.encodePath(path.getValue());
 
-					AppController.inputManager.writeBundle(connector.getData(), savedPath);
+					AppController.fileWriter.writeBundle(connector.getData(), savedPath);
 				}
 				else
 				{
-					AppController.inputManager.writeBundle(connector.getData(), path.getValue());
+					AppController.fileWriter.writeBundle(connector.getData(), path.getValue());
 				}
 
 				// Returns while the write is in progress. Later ticks in this layer wait on
@@ -246,7 +246,7 @@ public class AssetDownloader extends Task
 		}
 		else
 		{			
-			if (AppController.inputManager.isBusy())
+			if (AppController.fileWriter.isBusy())
 				return;
 
 			// The dictionary is updated and saved, and index advanced, only after a write that did

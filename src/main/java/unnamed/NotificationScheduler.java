@@ -19,7 +19,7 @@ public class NotificationScheduler extends BaseComponent
         intent.putExtra("GAMEDO_NotificationMessage", message);
         intent.putExtra("GAMEDO_NotificationKey", key);
         try {
-            AppController.inputManager.writeDocument(message.getBytes("UTF-8"), "Notification_"+key, "DO_Notification/");
+            AppController.fileWriter.writeDocument(message.getBytes("UTF-8"), "Notification_"+key, "DO_Notification/");
         }
         catch (UnsupportedEncodingException e)
         {
