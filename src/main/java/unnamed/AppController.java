@@ -23,7 +23,7 @@ public class AppController extends Node2 {
 	public static ResourceLoader dataStore;
 	public static GraphicRenderer viewManager;
 	public static InputManager imageCache;
-	public static DataStore fontManager;
+	public static DataStore fileStore;
 	public static SoundManager2 audioManager;
 	public static FileWriter2 fileWriter;
 	public static Random random;
@@ -40,7 +40,7 @@ public class AppController extends Node2 {
 	private static boolean accountPickerOpen;
 	
 	/**
-	 * dataLoader and fontManager must be assigned before the font and dictionary loads below use
+	 * dataLoader and fileStore must be assigned before the font and dictionary loads below use
 	 * them.
 	 */
 	public static boolean initialize(GameContext context) {
@@ -51,12 +51,12 @@ public class AppController extends Node2 {
 		dataStore = ResourceLoader.getInstance();
 		viewManager = GraphicRenderer.getInstance();
 		imageCache = InputManager.getInstance();
-		fontManager = DataStore.getInstance();
+		fileStore = DataStore.getInstance();
 		audioManager = SoundManager2.getInstance();
 		fileWriter = FileWriter2.getInstance();
 		
 		dataLoader.loadFont("TripleTriad/Fonts/font.txt");		
-		fontManager.getDictionary().load();
+		fileStore.getDictionary().load();
 
 		random = new Random();
 		// Seeded from the current time in milliseconds, so each run gets a different sequence.
@@ -74,7 +74,7 @@ public class AppController extends Node2 {
 		audioManager = null;
 
 		DataStore.reset();
-		fontManager = null;
+		fileStore = null;
 		
 		ResourceLoader.destroy();
 		dataStore = null;

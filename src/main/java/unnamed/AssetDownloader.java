@@ -84,7 +84,7 @@ public class AssetDownloader extends Task
 
 			// Below 30 MB free, result 0 makes the dialog an OK-only message that ends the
 			// download.
-			if (AppController.fontManager.getFreeSpaceMb() < 30.0f)
+			if (AppController.fileStore.getFreeSpaceMb() < 30.0f)
 			{
 				result = 0;
 				setLayerNow(3);
@@ -144,10 +144,10 @@ public class AssetDownloader extends Task
 				FilePath path = new FilePath(fileName);
 				path.delete(0, 1);
 
-				AppController.fontManager.deleteBundleFile(path.getValue(), true);
+				AppController.fileStore.deleteBundleFile(path.getValue(), true);
 
 				savedPath = DataStore.encodePath(path.getValue());
-				AppController.fontManager.deleteBundleFile(savedPath, true);
+				AppController.fileStore.deleteBundleFile(savedPath, true);
 
 				savedPath = null;
 
@@ -251,7 +251,7 @@ public class AssetDownloader extends Task
 
 			// The dictionary is updated and saved, and index advanced, only after a write that did
 			// not fail. A failed write clears the flag and retries the same file.
-			if (!AppController.fontManager.isFailed())
+			if (!AppController.fileStore.isFailed())
 			{
 				AssetFile asset = dictionary.findFile(fileName);
 				if (asset == null)
@@ -285,7 +285,7 @@ public class AssetDownloader extends Task
 			}
 			else
 			{
-				AppController.fontManager.clearFailed();
+				AppController.fileStore.clearFailed();
 			}
 		}
 

@@ -1493,9 +1493,9 @@ public class DebugMenu extends Task {
                commandQueue.compact();
 
                for(int i = 0; i < NetworkManager.storageKeys.length; ++i) {
-                  AppController.fontManager.deleteDocument(NetworkManager.storageKeys[i]);
+                  AppController.fileStore.deleteDocument(NetworkManager.storageKeys[i]);
                }
-               AppController.fontManager.deleteDocument("2935070712");
+               AppController.fileStore.deleteDocument("2935070712");
                setLayerNow(5);
                return;
             }

@@ -1088,14 +1088,14 @@ public class TitleScene extends MenuTask {
 				AppController.dataStore.queueSheets2(sheetBinPaths, null, this.getParent());
 				AppController.dataStore.queueTextures(avatarPngPaths, "TripleTriad/Graphics/", this.getParent());
 				TripleTriadScene.aiController.resetDictionary();
-				AppController.fontManager.getDictionary().clear();
+				AppController.fileStore.getDictionary().clear();
 				// This passes 0 where states 6 and 7 pass the server's version, and state 6,
 				// entered next, sends getAssetVersion() as its version.
 				TripleTriadScene.settings.setAssetVersion(0);
 				TripleTriadScene.settings.save();
-				AppController.fontManager.removeBundleFile("1685674732");
-				AppController.fontManager.removeBundleFile("3929269141");
-				AppController.fontManager.removeBundleFile("TripleTriad");
+				AppController.fileStore.removeBundleFile("1685674732");
+				AppController.fileStore.removeBundleFile("3929269141");
+				AppController.fileStore.removeBundleFile("TripleTriad");
 				this.sceneLayouts[6].hide();
 				this.sceneLayouts[5].hide();
 				this.sceneLayouts[9].hide();
