@@ -29,14 +29,10 @@ public class Avatar {
     public Coord pivot;
 
     public Avatar() {
-        PieceAction timer = new PieceAction();
-        this.timer = timer;
-        Mover mover = new Mover();
-        this.mover = mover;
-        ShortTriple velocity = new ShortTriple();
-        this.velocity = velocity;
-        Coord pivot = new Coord();
-        this.pivot = pivot;
+        this.timer = new PieceAction();
+        this.mover = new Mover();
+        this.velocity = new ShortTriple();
+        this.pivot = new Coord();
     }
 
     public void tick() {
