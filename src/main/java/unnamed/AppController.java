@@ -23,9 +23,9 @@ public class AppController extends Node2 {
 	public static ResourceLoader dataStore;
 	public static GraphicRenderer viewManager;
 	public static InputManager imageCache;
-	public static DataStore fontManager;
+	public static DataStore fileStore;
 	public static SoundManager2 audioManager;
-	public static FileWriter2 inputManager;
+	public static FileWriter2 fileWriter;
 	public static Random random;
 	
 	private static GameContext context;
@@ -40,7 +40,7 @@ public class AppController extends Node2 {
 	private static boolean accountPickerOpen;
 	
 	/**
-	 * dataLoader and fontManager must be assigned before the font and dictionary loads below use
+	 * dataLoader and fileStore must be assigned before the font and dictionary loads below use
 	 * them.
 	 */
 	public static boolean initialize(GameContext context) {
@@ -51,12 +51,12 @@ public class AppController extends Node2 {
 		dataStore = ResourceLoader.getInstance();
 		viewManager = GraphicRenderer.getInstance();
 		imageCache = InputManager.getInstance();
-		fontManager = DataStore.getInstance();
+		fileStore = DataStore.getInstance();
 		audioManager = SoundManager2.getInstance();
-		inputManager = FileWriter2.getInstance();
+		fileWriter = FileWriter2.getInstance();
 		
 		dataLoader.loadFont("TripleTriad/Fonts/font.txt");		
-		fontManager.getDictionary().load();
+		fileStore.getDictionary().load();
 
 		random = new Random();
 		// Seeded from the current time in milliseconds, so each run gets a different sequence.
@@ -67,14 +67,14 @@ public class AppController extends Node2 {
 	}
 	
 	/**
-	 * inputManager and random are left as they are.
+	 * fileWriter and random are left as they are.
 	 */
 	public static void release() {
 		SoundManager2.release();
 		audioManager = null;
 
 		DataStore.reset();
-		fontManager = null;
+		fileStore = null;
 		
 		ResourceLoader.destroy();
 		dataStore = null;
@@ -109,7 +109,7 @@ public class AppController extends Node2 {
 			if (unlocked) {
 				// Ordinals below NUM only, so NUM itself is skipped.
 				for (int i = 0; i < SmallChannelIndex.NUM.ordinal(); ++i) {
-					audioManager.effectChannels.setChannelLooping((SmallChannelIndex)EnumUtil.getEnumConstant(
+					audioManager.effectChannels.setChannelLooping(EnumUtil.getEnumConstant(
 							SmallChannelIndex.class, i), false, 5);
 				}
 			}
@@ -137,7 +137,7 @@ public class AppController extends Node2 {
 		
 		if (audioManager != null && audioManager.effectChannels != null) {
 			for (int i = 0; i < SmallChannelIndex.NUM.ordinal(); ++i) {
-				audioManager.effectChannels.setChannelLooping((SmallChannelIndex)EnumUtil.getEnumConstant(
+				audioManager.effectChannels.setChannelLooping(EnumUtil.getEnumConstant(
 						SmallChannelIndex.class, i), true, 5);
 			}
 		}
@@ -164,7 +164,7 @@ public class AppController extends Node2 {
 		
 		if (unlocked && (audioManager != null && audioManager.effectChannels != null)) {
 			for (int i = 0; i < SmallChannelIndex.NUM.ordinal(); ++i) {
-				audioManager.effectChannels.setChannelLooping((SmallChannelIndex)EnumUtil.getEnumConstant(
+				audioManager.effectChannels.setChannelLooping(EnumUtil.getEnumConstant(
 						SmallChannelIndex.class, i), false, 5);
 			}
 		}

@@ -29,14 +29,10 @@ public class Avatar {
     public Coord pivot;
 
     public Avatar() {
-        PieceAction timer = new PieceAction();
-        this.timer = timer;
-        Mover mover = new Mover();
-        this.mover = mover;
-        ShortTriple velocity = new ShortTriple();
-        this.velocity = velocity;
-        Coord pivot = new Coord();
-        this.pivot = pivot;
+        this.timer = new PieceAction();
+        this.mover = new Mover();
+        this.velocity = new ShortTriple();
+        this.pivot = new Coord();
     }
 
     public void tick() {
@@ -55,10 +51,10 @@ public class Avatar {
         Mover mover = this.mover;
         this.mover.pos.second = (short)0;
         mover.pos.first = (short)0;
-        this.mover.target.first = (short)x;
-        mover.last.first = (short)x;
-        this.mover.target.second = (short)y;
-        mover.last.second = (short)y;
+        this.mover.target.first = x;
+        mover.last.first = x;
+        this.mover.target.second = y;
+        mover.last.second = y;
     }
 
     /**

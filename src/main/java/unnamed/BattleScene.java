@@ -1,392 +1,669 @@
 package unnamed;
 
+import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
+
 /**
- * The field scene that FieldScene.stepField runs once per field pass: it loads the map the save
- * header names (MapRegistry's row for it, its cells, attributes and marks from the map's pack),
- * walks the party leader a cell at a time in the direction the touch pad gives where the map's
- * walls allow, and ends the pass with FieldState action 1 when the leader steps on an exit. Event
- * marks start their event (EventActivity), the menu button opens the camp menu and an A press
- * facing a shop counter opens the shop.
+ * Battle scene. The constructor builds the members; onFadeStart loads them, onFadeMiddle runs the
+ * frame loop until board.paused, onFadeEnd writes state back, and unlinkPalette frees everything.
  */
-public class BattleScene extends FadeTransition implements Tables, ActorRegistry
-{
-    /**
-     * The field's controls and state that TouchInputHandler reads: phase 0 walks, 2 runs an event
-     * (sceneState), 9 waits for a tap; the camera shows the map; camera2 is the examine mark,
-     * camera3 the menu button, fieldMenu the direction ring and layerUnits the party button (sizes
-     * are placeholders: the art is not in the code base).
-     */
-    public int phase;
-    public Camera camera = Camera.getInstance();
-    public FieldWidget camera2 = new FieldWidget(32, 32);
-    public FieldWidget camera3 = new FieldWidget(64, 48);
-    public FieldWidget fieldMenu = new FieldWidget(128, 128);
-    public FieldWidget layerUnits = new FieldWidget(188, 60);
-    public FieldSceneState sceneState = new FieldSceneState();
+public class BattleScene extends FadeTransition implements MeshOwner {
+    public BoardScreen board;
+    private BattleScreen screen;
+    private BattleAgent agent;
+    private SequenceMachine sequence;
+    private Scene sceneLink;
+    private MenuController slotBoard;
+    private EffectPlayer effects;
+    private PaletteCopyTask paletteTask;
+    private Animator animator;
+    public boolean finished;
+    private int eventArg;
+    private int eventCode;
+    public int result;
+    public int initialFlags;
+    private static int[] soundIds;
+    private static boolean[] soundFlags;
+    static final BufferSlot[] bufferSlots;
 
-    /** Mark kinds (extent.vx): an exit to map vz, kind 2 the examine mark TouchInputHandler tests, an event, a shop. */
-    static final int MARK_EXIT = 1, MARK_EVENT = 3, MARK_SHOP = 4;
-    /** Frames a one-cell step takes. */
-    private static final int STEP_FRAMES = 8;
-
-    private int id;
-    private int destination;
-    private MapSpriteTable sprites;
-    /** The field's touch input; the game's pause (main.onPauseGame) makes its suspend save (muteMusic). */
-    public TouchInputHandler input = new TouchInputHandler(this);
-    private Walker walker = new Walker();
-    private boolean moving;
-    /** The map's marks: cell (width, height) and kind, type and id (extent), with an exit's arrival in leads. */
-    private Cursor2[] marks = new Cursor2[0];
-    private Item[] leads = new Item[0];
-    private int action = -1;
-    private Item params = new Item();
-    /**
-     * The map's layer (SpriteManager slot, code 0, -1 while not shown): its tile picture over its
-     * cells, every cell number drawn; the leader's sprite (definition 0) and draw list.
-     */
-    private int layerSlot = -1;
-    private Renderer3 tiles;
-    private StridedByteBuffer cells;
-    private byte[] drawn = new byte[4 * 256];
-    private ItemState leaderSprite = new ItemState();
-    private DrawList people = new DrawList();
-
-    /** id is the pass's entry (0 once the field re-enters), destination the map the party came from. */
-    public BattleScene(SaveData state, int id, int destination)
-    {
-        this.id = id;
-        this.destination = destination;
+    static {
+        // Nineteen register/value pairs, handed to paletteTask in onFadeStart, which sets
+        // colorCount to this length (19). Adding or removing an entry changes that count with it.
+        bufferSlots = new BufferSlot[] {
+            new BufferSlot(GpuRegisterViews.getViewA8()   , 7680),
+            new BufferSlot(GpuRegisterViews.getViewA10()   , 7429),
+            new BufferSlot(GpuRegisterViews.getViewA12()   , 7174),
+            new BufferSlot(GpuRegisterViews.getViewA14()   , 6923),
+            new BufferSlot(GpuRegisterViews.getViewA16(), 0),
+            new BufferSlot(GpuRegisterViews.getViewA18(), 0),
+            new BufferSlot(GpuRegisterViews.getViewA20() , 0),
+            new BufferSlot(GpuRegisterViews.getViewA22() , 0),
+            new BufferSlot(GpuRegisterViews.getViewA24()  , 0),
+            new BufferSlot(GpuRegisterViews.getViewA26()  , 0),
+            new BufferSlot(GpuRegisterViews.getViewA28() , 8),
+            new BufferSlot(GpuRegisterViews.getViewA30() , 8),
+            new BufferSlot(GpuRegisterViews.getViewA0() , 32576),
+            new BufferSlot(GpuRegisterViews.getViewA72() , 63),
+            new BufferSlot(GpuRegisterViews.getViewA74() , 16141),
+            new BufferSlot(GpuRegisterViews.getViewA80() , 0),
+            new BufferSlot(GpuRegisterViews.getViewA82() , 0),
+            new BufferSlot(GpuRegisterViews.getView84() , 0),
+            new BufferSlot(GpuRegisterViews.getViewA76() , 0)
+        };
     }
 
-    public void init()
-    {
-        runTransition();
+    public BattleScene(final int eventArg, final int eventCode, final int initialFlags) {
+        super();
+        // The board is created first because every member built after it takes it or is wired to
+        // it.
+        this.board = new BoardScreen();
+        this.screen = new BattleScreen(this.board);
+        this.agent = new BattleAgent(this.board);
+        this.sequence = new SequenceMachine(this.board);
+        this.slotBoard = new MenuController(this);
+        this.effects = new EffectPlayer(this.board);
+        this.paletteTask = new PaletteCopyTask();
+        this.animator = new Animator();
+        this.eventArg = eventArg;
+        this.eventCode = eventCode;
+        this.result = 0;
+        this.initialFlags = initialFlags;
+        // slotBoard gets button events and becomes the board cursor. unlinkPalette pops
+        // ButtonStateTracker and disposes slotBoard.
+        ButtonStateTracker.push(this.slotBoard);
+        this.board.setCursor(this.slotBoard);
     }
 
     /**
-     * Loads the map of the save header: MapRegistry's row for the map number (none for a map no
-     * row names: the map is empty) names the map's files and its pack (the row's second pack name,
-     * else its first, as MapSpriteTable names the packs without underscores and a trailing "00"; a
-     * row naming none is the world map's pack).
-     * The map's _amd.bin holds its marks: a little-endian int count, then per mark eight
-     * little-endian shorts: cell x, y, kind, type, id and, for an exit, the arrival cell x, y and
-     * facing on map id. The pack's picture named after the map (map_00.png: 32x32 cells, 16 a
-     * row, by cell number) becomes the engine's layer of code 0 over the map's cells, every cell
-     * number drawn; the leader's sprite is definition 0 of the field's sprite table (the game's
-     * own definition of it is not in the code base).
+     * Runs TimeScale.scale sub-steps per frame, dispatching on levelsA[1]: 0 is the battle step, 1
+     * the end state, 2 fall, 3 escape. If scale is 0 or less, no step runs, but commit still
+     * happens. pushPause and popPause must stay paired.
      */
-    @Override
-    protected void onFadeStart()
-    {
-        GameState4 game = GameState4.getInstance();
-        int mapId = game.inventory.header.mode;
-        ActorDef row = rowOf(mapId);
-        MapEntry entry = row == null ? null : actorStates[row.maxHp];
-        this.sprites = new MapSpriteTable();
-        this.sprites.reset(0, 0, 0, 0);
-        this.sprites.loadMap(row == null ? 111 : packOf(row), false);
-        int pck = this.sprites.getPckHandle();
-        Engine engine = Engine.getInstance();
-        this.cells = pck < 0 ? null : engine.loadTexture(pck, entry.ascFile);
-        this.camera.setMap(mapId, this.cells, pck < 0 ? null : engine.loadTexture(pck, entry.attFile));
-        if (this.cells != null) {
-            int[] size = new int[1];
-            this.tiles = new Renderer3(engine.loadBitmap(pck, entry.name + ".png", size), size[0], 3, 1, 3);
-            java.util.Arrays.fill(this.drawn, (byte) 1);
-            this.sprites.acquire(null, 0, null);
-            this.sprites.fillSpriteInfo(this.leaderSprite, 0);
+    private void updateTurn() {
+        // This is an exact match on the whole button word, not a mask test, so any extra pressed
+        // bit skips the lock.
+        if (ButtonStateTracker.pressed == 768) {
+            this.board.locked = true;
         }
-        StridedByteBuffer amd = pck < 0 ? null : engine.loadTexture(pck, row.name);
-        int count = amd == null ? 0 : amd.getIntLE(0);
-        this.marks = new Cursor2[count];
-        this.leads = new Item[count];
-        for (int i = 0; i < count; i++) {
-            int at = 4 + i * 16;
-            Cursor2 mark = new Cursor2();
-            mark.width = amd.getShort(at);
-            mark.height = amd.getShort(at + 2);
-            mark.extent.vx = amd.getShort(at + 4);
-            mark.extent.vy = amd.getShort(at + 6);
-            mark.extent.vz = amd.getShort(at + 8);
-            this.marks[i] = mark;
-            this.leads[i] = new Item(mark.extent.vz, 0, TileUtil.tileCenterPixel(amd.getShort(at + 10)),
-                TileUtil.tileCenterPixel(amd.getShort(at + 12)), amd.getShort(at + 14));
+        final int scale = TimeScale.scale;
+        TimeScale.pushPause();
+        this.effects.markStartTime();
+        int n = 0;
+        while (n < scale) {
+            switch (this.board.levelsA[1]) {
+                case 0: {
+                    this.runBattleStep();
+                    break;
+                }
+                case 1: {
+                    this.handleEndState();
+                    break;
+                }
+                case 2: {
+                    this.handleRetreat();
+                    break;
+                }
+                case 3: {
+                    this.handleDefeat();
+                    break;
+                }
+            }
+            // While TimeScale flag 2 is set (onFadeEnd sets it, onFadeStart clears it), the engine
+            // is neither ticked per sub-step nor committed below.
+            if (!TimeScale.isFlagSet(2)) {
+                Engine.getInstance().tick();
+            }
+            ButtonStateTracker.refresh();
+            ++n;
         }
-        DiagnosticLog.log("FF1Field map " + mapId + " (" + (entry == null ? "none" : entry.name) + ", pack " + pck + ", "
-            + count + " marks, entry " + this.id + ", from " + this.destination + ")");
-        this.input.refreshBoard();
-        ButtonStateTracker.push(this.input);
-        Coord at = new Coord(game.inventory.header.stats.pos.first, game.inventory.header.stats.pos.second);
-        this.walker.startAt(at, game.inventory.header.stats.count, this.camera);
+        if (!TimeScale.isFlagSet(2)) {
+            Engine.getInstance().commit();
+        }
+        TimeScale.popPause();
     }
 
-    /** The field's frames, until a step ends the pass. */
-    @Override
-    protected void onFadeMiddle()
-    {
-        while (this.action < 0)
-            stepFrame();
+    private static ShortRect slotRect1() {
+        return new ShortRect(BattleUiData.hitRects[1].rect.first, BattleUiData.hitRects[1].rect.second, BattleUiData.hitRects[1].rect.third, BattleUiData.hitRects[1].rect.fourth);
     }
 
-    @Override
-    protected void onFadeEnd()
-    {
-        this.sprites.unloadMap(false, false);
-        hideMap();
-        if (this.tiles != null)
-            this.tiles.release();
-    }
-
-    /** The map's layer leaves the engine's slots once a frame is drawn, so the scenes the field opens do not show it. */
-    private void hideMap()
-    {
-        if (this.layerSlot >= 0)
-            Engine.getInstance().getCameraController().clearSlot(this.layerSlot);
-        this.layerSlot = -1;
-    }
-
-    /** The fades draw the field too. */
-    @Override
-    protected void renderFrame(short[] palette, int mode, int frame)
-    {
-        render();
+    private static ShortRect slotRect0() {
+        return new ShortRect(BattleUiData.hitRects[0].rect.first, BattleUiData.hitRects[0].rect.second, BattleUiData.hitRects[0].rect.third, BattleUiData.hitRects[0].rect.fourth);
     }
 
     @Override
-    public void unlinkPalette()
-    {
-        super.unlinkPalette();
+    public void unlinkPalette() {
         ButtonStateTracker.pop();
+        if (this.screen != null) {
+            this.screen.Init();
+            this.screen = null;
+        }
+        if (this.agent != null) {
+            this.agent.release();
+            this.agent = null;
+        }
+        if (this.slotBoard != null) {
+            this.slotBoard.dispose();
+            this.slotBoard = null;
+        }
+        if (this.sequence != null) {
+            this.sequence.release();
+            this.sequence = null;
+        }
+        if (this.effects != null) {
+            this.effects.clearTrackQueue();
+            this.effects = null;
+        }
+        if (this.paletteTask != null) {
+            this.paletteTask.unlink();
+            this.paletteTask = null;
+        }
+        if (this.animator != null) {
+            this.animator.dispose();
+            this.animator = null;
+        }
+        if (this.board != null) {
+            this.board.dispose();
+            this.board = null;
+        }
+        this.sceneLink = null;
+        main.init();
     }
 
     /**
-     * One frame: a step under way moves on (the view follows the leader, who is back on the map as
-     * it repeats once the step ends); otherwise a pad direction turns the leader and starts a step
-     * where the walls allow, the menu button opens the camp menu and A (a tap) acts on the faced
-     * cell.
+     * Must run before loadBattleAssets, which uses the animator bound here. The effect player's five fade
+     * levels all restart at 128, with a zero step.
      */
-    private void stepFrame()
-    {
-        ButtonStateTracker.update();
-        int pad = ButtonStateTracker.previousState;
-        Box2 leader = GameState4.getInstance().inventory.header.stats;
-        if (this.moving) {
-            this.moving = this.walker.moveTo(new Coord(leader.pos.first, leader.pos.second), this.camera, this.sprites);
-            leader.pos.first += this.walker.pos.first;
-            leader.pos.second += this.walker.pos.second;
-            this.walker.update();
-            if (!this.moving)
-                this.camera.wrap(leader.pos);
-            this.camera.lookAt(leader.pos.first - 120, leader.pos.second - 80);
-            if (!this.moving)
-                arrive(leader.pos.first / 16, leader.pos.second / 16);
-        } else {
-            int dir = (pad & 128) != 0 ? 0 : (pad & 64) != 0 ? 1 : (pad & 16) != 0 ? 2 : (pad & 32) != 0 ? 3 : -1;
-            if (dir >= 0) {
-                if (leader.count != dir) {
-                    leader.count = dir;
-                    this.walker.timer.select(dir, 3);
+    void resetState() {
+        this.finished = false;
+        this.board.bind(this.animator, this.tasks);
+        this.agent.start(this.effects);
+        this.sequence.init();
+        this.effects.reset();
+        this.effects.fadeRed = 128;
+        this.effects.fadeBlue = 128L;
+        this.effects.fadeLevel2 = 128L;
+        this.effects.fadeGreenTarget = 128L;
+        this.effects.fadeSpeed = 0;
+    }
+
+    /**
+     * Per-battle asset setup. The font pack is chosen by LevelState.getLevel(); only levels 0 to 5
+     * have a pack.
+     */
+    void loadBattleAssets() {
+        MemoryFill.fillViewValue(3, 0, GpuRegisterViews.getViewC0(), 98304, 16);
+        MemoryFill.fillShortsDivided(0, palette, 1024, 16);
+        BattleController.applyBgmVolume(31);
+        BattleController.applyBgmVolume(30);
+        BattleController.applySeVolume(29);
+        BattleController.applySeVolume(28);
+        // Four animator frames are set here. The two attach calls below place hitRects[1] at
+        // offset 0 and hitRects[0] at offset 21 on frame 0.
+        this.animator.initWindows((short)4);
+        this.animator.setFrame((short)0, (short)21);
+        this.animator.setFrame((short)1, (short)21);
+        this.animator.setFrame((short)2, (short)23);
+        this.animator.setFrame((short)3, (short)24);
+        final ShortRect slotRect1 = slotRect1();
+        final ShortRect slotRect2 = slotRect0();
+        this.animator.placeSprite((short)0, (short)0, GameState4.getGame().saveData.header.counts, 4, slotRect1, false, false);
+        this.animator.placeSprite((short)0, (short)21, GameState4.getGame().saveData.header.counts, 4, slotRect2, false, false);
+        // All five message files are loaded with every font; the trailing 5 passed below is this
+        // array's length.
+        final String[] array = {            "battle_msg.msg",            "battle_command.msg",            "battle_status.msg",            "monster_name.msg",            "monster_attack.msg"        };
+        DiagnosticLog.log("[Load Battle Font]---------------");
+        boolean b = false;
+        Label_0419: {
+            switch (LevelState.getLevel()) {
+                // Any level outside 0 to 5 leaves b false and trips the check below.
+                default: {
+                    b = false;
+                    break Label_0419;
                 }
-                if (canStep(leader.pos.first / 16, leader.pos.second / 16, dir)) {
-                    this.walker.mover.start(new Coord(leader.pos.first, leader.pos.second), dir, STEP_FRAMES, 1, this.camera);
-                    this.moving = true;
+                case 0: {
+                    b = this.board.drawCommands.loadResources(4, "font_battleJ1.pck", "font_battleJ1.png", "font_battleJ1.fif", array, 5);
+                    break Label_0419;
                 }
-            } else if (this.camera3.isPressed()) {
-                // The camp menu's result 2 (a spell took the party away) is not acted on: where it
-                // takes the party is not in the code base.
-                this.camera3.clearPressed();
-                MainMenuPanel.open();
-            } else if ((ButtonStateTracker.pressed & 1) != 0) {
-                Cursor2 shop = findEffect(leader.pos.first / 16 + offsets[leader.count].first,
-                    leader.pos.second / 16 + offsets[leader.count].second, MARK_SHOP);
-                if (shop != null)
-                    ShopScreen2.open(shop.extent.vz, this);
+                case 1: {
+                    b = this.board.drawCommands.loadResources(4, "font_battleJ2.pck", "font_battleJ2.png", "font_battleJ2.fif", array, 5);
+                    break Label_0419;
+                }
+                case 2: {
+                    b = this.board.drawCommands.loadResources(4, "font_battleUS.pck", "font_battleUS.png", "font_battleUS.fif", array, 5);
+                    break Label_0419;
+                }
+                case 3: {
+                    b = this.board.drawCommands.loadResources(4, "font_battleFr.pck", "font_battleFr.png", "font_battleFr.fif", array, 5);
+                    break Label_0419;
+                }
+                case 4: {
+                    b = this.board.drawCommands.loadResources(4, "font_battleKt.pck", "font_battleKt.png", "font_battleKt.fif", array, 5);
+                    break Label_0419;
+                }
+                case 5: {
+                    b = this.board.drawCommands.loadResources(4, "font_battleHt.pck", "font_battleHt.png", "font_battleHt.fif", array, 5);
+                    break Label_0419;
+                }
             }
         }
-        render();
+        if (!b) {
+            Assert.check(false, "バトルフォントデータ作成失敗");
+        }
+        DiagnosticLog.log("--------------------------------");
+        this.board.drawCommands.isLoaded();
+        this.board.drawCommands.enableFlag(0);
+        this.board.uiFrame.left = 0;
+        this.board.uiFrame.right = 0;
+        this.board.drawCommands.setListener(this.board.uiFrame);
+        this.screen.attachStage(this.effects);
+        this.slotBoard.initializeBoard();
+    }
+
+    /**
+     * Sub-state machine on levelsA[2], covering states 0 to 8. Setting it to 0 restarts the round
+     * at the countdown. Every path calls agent.tickTimer exactly once: either inside case 8's
+     * inner switch before returning, or at the end.
+     */
+    void runBattleStep() {
+        final int n = this.board.levelsA[2];
+        int n2 = 0;
+        switch (n) {
+            case 0: {
+                if (this.sequence.tickCountdown()) {
+                    this.board.levelsA[2] = 1;
+                    break;
+                }
+                break;
+            }
+            case 1: {
+                this.board.addTicks(1);
+                this.board.addHoldTimer(-1);
+                // The flags reset happens only on the frame the hold timer reaches exactly 0 while
+                // the weapon class is 8.
+                if (this.board.getHoldTimer() == 0 && this.board.getWeaponClass() == 8) {
+                    this.board.flags = 0;
+                }
+                for (int i = 0; i < 4; ++i) {
+                    if ((this.board.getUnitState(i).fxFlags & 0x1) != 0x0 && this.board.getLabelLayer(i).isVisible()) {
+                        this.board.getDrawQueue().relink(i, this.board.layerIds[i], false);
+                    }
+                }
+                this.agent.sortByPriority();
+                if (this.sequence.startSequence()) {
+                    this.board.levelsA[2] = 2;
+                    break;
+                }
+                this.board.levelsA[2] = 3;
+                break;
+            }
+            // Falls through into case 3 once updatePhase returns true. Until then it stays in
+            // state 2.
+            case 2: {
+                if (!this.sequence.updatePhase()) {
+                    break;
+                }
+            }
+            case 3: {
+                this.agent.planActions();
+                this.board.levelsA[2] = 4;
+                this.board.getEffectLayer().clear();
+                this.board.getCountLayer().clear();
+                this.board.getSoundFx().setActive(false);
+                this.board.getCursor().resetState();
+                this.board.getCursor().selectSlot(0);
+                break;
+            }
+            case 4: {
+                this.board.openWindowB();
+                if (this.agent.advanceToNext()) {
+                    this.board.levelsA[2] = 5;
+                    break;
+                }
+                this.board.levelsA[2] = 6;
+                break;
+            }
+            case 5: {
+                if (this.agent.update()) {
+                    this.effects.clearEffects();
+                    if (this.agent.isActive()) {
+                        this.board.levelsA[2] = 8;
+                    }
+                    else {
+                        this.board.levelsA[2] = 6;
+                    }
+                    // Each of the four units picks its next action after the agent finishes,
+                    // whichever state comes next.
+                    while (n2 < 4) {
+                        this.board.chooseUnitAction(n2);
+                        ++n2;
+                    }
+                    break;
+                }
+                break;
+            }
+            case 6: {
+                if (this.agent.stepFinish()) {
+                    this.board.levelsA[2] = 7;
+                    break;
+                }
+                break;
+            }
+            // Falls through into case 8 so the end check runs on the same step.
+            case 7: {
+                this.board.updateCooldowns();
+                this.board.openWindowA();
+                this.board.levelsA[2] = 8;
+            }
+            case 8: {
+                // Nothing advances until this returns true. The state stays at 8.
+                if (!this.board.allEnemiesDefeated()) {
+                    break;
+                }
+                this.board.buildQueue();
+                final int aliveSides = this.agent.countAliveSides();
+                this.board.levelsA[2] = 0;
+                // countAliveSides result: 0 keeps fighting (back to 4 if the agent is active, else
+                // to 1 with stage 0); 1 moves levelsA[1] to the end state; 2 moves it to retreat.
+                // Any other value restarts at 0.
+                switch (aliveSides) {
+                    default: {
+                        this.agent.tickTimer();
+                        return;
+                    }
+                    case 0: {
+                        if (this.agent.isActive()) {
+                            this.board.levelsA[2] = 4;
+                            this.agent.tickTimer();
+                            return;
+                        }
+                        this.board.levelsA[2] = 1;
+                        this.board.stage = 0;
+                        this.agent.tickTimer();
+                        return;
+                    }
+                    case 1: {
+                        this.board.levelsA[1] = 1;
+                        break;
+                    }
+                    case 2: {
+                        this.board.levelsA[1] = 2;
+                        break;
+                    }
+                }
+                // Reached only for results 1 and 2, which leave the battle step.
+                this.board.getActionLayer(0).clear();
+                this.board.getActionLayer(1).clear();
+                this.board.getActionLayer(2).clear();
+                this.board.hideAllEnemies();
+                break;
+            }
+        }
+        this.agent.tickTimer();
+    }
+
+    @Override
+    public void onFadeStart() {
+        super.onFadeStart();
+        DiagnosticLog.log("cBattle");
+        TimeScale.clearFlag(2);
+        Engine.getInstance().setEffectParam(6);
+        // The last two soundIds (101, 102) are skipped here; they are the ids passed to playMusic
+        // below. onFadeEnd unloads all nine.
+        for (int i = 0; i < MathUtils.lengthOf(BattleScene.soundIds) - 2; ++i) {
+            Engine.getInstance().setSoundEnabled(BattleScene.soundIds[i], BattleScene.soundFlags[i]);
+        }
+        this.paletteTask.colorCount = MathUtils.lengthOf(this.paletteTask.colors = BattleScene.bufferSlots);
+        this.tasks.add(this.paletteTask);
+        this.board.lastEventCode = this.eventCode;
+        this.board.lastEventArg = this.eventArg;
+        this.board.flags = this.initialFlags;
+        this.resetState();
+        this.loadBattleAssets();
+        for (int j = 0; j < 4; ++j) {
+            this.board.setUnitFlag(j, this.board.playerUnits[j].status);
+        }
+        this.board.showAllUnits();
+        this.screen.updateBattlers();
+        this.board.flushLayers();
+        this.board.runScript();
+        this.board.drawCommandList();
+        this.board.drawTurnOrder();
+        this.board.drawHpBars();
+        this.board.drawMpBars();
         this.activate(true);
-        hideMap();
-    }
-
-    /**
-     * On foot, a wall on the side of cell (x, y) facing dir (maskTableA) keeps the leader in, unless
-     * the cell is an exception, and a wall on the target's near side (maskTableB) keeps the
-     * leader out, as TouchInputHandler tests the faced cell.
-     */
-    boolean canStep(int x, int y, int dir)
-    {
-        if (GameState4.getInstance().inventory.version != 0)
-            return true;
-        int from = this.camera.getAttributes(this.camera.getCell(x, y));
-        int to = this.camera.getAttributes(this.camera.getCell(x + offsets[dir].first, y + offsets[dir].second));
-        if ((maskTableA[dir] & from) != 0 && !isExceptionTile(x, y, true))
-            return false;
-        return (maskTableB[dir] & to) == 0;
-    }
-
-    /**
-     * The leader reached cell (x, y): an exit ends the pass with action 1, an event mark starts its
-     * event, then an encounter may start a battle.
-     */
-    private void arrive(int x, int y)
-    {
-        for (int i = 0; i < this.marks.length; i++) {
-            Cursor2 mark = this.marks[i];
-            if (mark.width != x || mark.height != y)
-                continue;
-            if (mark.extent.vx == MARK_EXIT) {
-                this.params.copyFrom(this.leads[i]);
-                this.action = 1;
-                return;
+        this.board.levelsA[1] = 0;
+        this.board.levelsA[2] = 0;
+        this.board.levelsA[3] = 0;
+        // Class 0 plays 101. Classes 1 to 5, 7 and 8 play 102. Class 6 and any other value start
+        // no music.
+        switch (this.board.getWeaponClass()) {
+            case 0: {
+                Engine.getInstance().playSound(101);
+                break;
             }
-            if (mark.extent.vx == MARK_EVENT)
-                EventActivity.launch(mark.extent.vz);
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 7:
+            case 8: {
+                Engine.getInstance().playSound(102);
+                break;
+            }
         }
-        encounter(GameState4.getInstance().inventory.header.mode);
+        // When this option bit is set, five per-character entries are copied into each party unit.
+        // onFadeEnd writes them back under the same bit. Each rect takes right from thirdByte,
+        // left from firstByte, top from secondByte and bottom from fourthByte.
+        if (CostEstimator.hasMidBit(GameState4.getGame().saveData.header.total)) {
+            for (int k = 0; k < 4; ++k) {
+                final int c = k;
+                final EnemyUnit unitState = this.board.playerUnits[k];
+                final IntRect2 statsD = unitState.statsD;
+                final ByteQuad entryV = GameState4.getGame().getEntryV(c);
+                statsD.right = entryV.thirdByte;
+                statsD.left = entryV.firstByte;
+                statsD.top = entryV.secondByte;
+                statsD.bottom = entryV.fourthByte;
+                // step is seeded from the same byte as statsD.right. onFadeEnd writes step back in
+                // that slot, not statsD.right.
+                unitState.step = entryV.thirdByte;
+                final IntRect2 statsA = unitState.statsA;
+                final ByteQuad entryW = GameState4.getGame().getEntryW(c);
+                statsA.right = entryW.thirdByte;
+                statsA.left = entryW.firstByte;
+                statsA.top = entryW.secondByte;
+                statsA.bottom = entryW.fourthByte;
+                final IntRect2 statsB = unitState.statsB;
+                final ByteQuad entryX = GameState4.getGame().getEntryX(c);
+                statsB.right = entryX.thirdByte;
+                statsB.left = entryX.firstByte;
+                statsB.top = entryX.secondByte;
+                statsB.bottom = entryX.fourthByte;
+                final IntRect2 statsE = unitState.statsE;
+                final ByteQuad entryY = GameState4.getGame().getEntryY(c);
+                statsE.right = entryY.thirdByte;
+                statsE.left = entryY.firstByte;
+                statsE.top = entryY.secondByte;
+                statsE.bottom = entryY.fourthByte;
+                final IntRect2 statsC = unitState.statsC;
+                final ByteQuad entryZ = GameState4.getGame().getEntryZ(c);
+                statsC.right = entryZ.thirdByte;
+                statsC.left = entryZ.firstByte;
+                statsC.top = entryZ.secondByte;
+                statsC.bottom = entryZ.fourthByte;
+            }
+        }
+        if (!this.board.spriteSheetA.loadPcks()) {
+            Assert.check(false, "エフェクトデータ読み込み失敗");
+        }
+        final ParticleSystem instance = ParticleSystem.getInstance();
+        instance.initPool(12616);
+        instance.setViewMatrix(Engine.getInstance().getRenderer().getViewMatrix());
+        instance.setProjectionMatrix(Engine.getInstance().getRenderer().getTransform());
+        this.board.fontAtlas.setPckIds(this.board.spriteSheetA.getPckIds());
+        // These hold handles for ids 18 and 20, the same ids handleEndState and handleRetreat
+        // later fade in. A value of -1 marks a handle as already released.
+        this.board.lastSelection[0] = Engine.getInstance().preload(18);
+        this.board.lastSelection[1] = Engine.getInstance().preload(20);
+    }
+
+    @Override
+    public void onFadeMiddle() {
+        try {
+            do {
+                ButtonStateTracker.update();
+                BitUtil.reset();
+                this.animator.flush();
+                this.board.tickFade();
+                this.updateTurn();
+                this.screen.updateBattlers();
+                this.board.runScript();
+                this.board.flushLayers();
+                if (this.board.paused) {
+                    for (int i = 0; i < MathUtils.lengthOf(this.board.lastSelection); ++i) {
+                        // Each handle is released once and reset to -1, so a later paused frame
+                        // does not release it again.
+                        if (this.board.lastSelection[i] >= 0) {
+                            Engine.getInstance().release(this.board.lastSelection[i]);
+                            this.board.lastSelection[i] = -1;
+                        }
+                    }
+                }
+                this.activate(true);
+                final BoardScreen board = this.board;
+                ++board.gold;
+            } while (!this.board.paused);
+        }
+        catch (Throwable t) {
+            t.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFadeEnd() {
+        final EncoderState[] units = this.board.units;
+        final EnemyUnit[] playerUnits = this.board.playerUnits;
+        TimeScale.setFlag(2);
+        Engine.getInstance().setEffectParam(7);
+        for (int i = 0; i < 4; ++i) {
+            this.board.getPlayerLayer(i).markUpdated();
+            this.board.getPlayerLayer(i).getTexture().setAlpha(255);
+            this.effects.stopVoice((short)i);
+            // The lasting statuses the battle left (the low three bits of the battle flags, as
+            // the start put the saved ones in) are kept, so level is 0 to 7.
+            units[i].level = (byte)(playerUnits[i].flags & 0x7);
+            final int scaledMaxHeight = CostEstimator.scaledMaxHeight(units[i]);
+            final int scaledMaxWidth = CostEstimator.scaledMaxWidth(units[i]);
+            // Clamped to the scaled maximum. For example, a limitValue of 900 with a maximum of
+            // 500 stores 500. The value is then narrowed to short.
+            if (playerUnits[i].currentHp > scaledMaxHeight) {
+                units[i].limitX = (short)scaledMaxHeight;
+            }
+            else {
+                units[i].limitX = (short)playerUnits[i].currentHp;
+            }
+            if (playerUnits[i].mp > scaledMaxWidth) {
+                units[i].offsetX = (short)scaledMaxWidth;
+            }
+            else {
+                units[i].offsetX = (short)playerUnits[i].mp;
+            }
+        }
+        this.animator.flushAll();
+        this.board.drawCommands.close();
+        MusicPlayer.getInstance().clearState();
+        MusicPlayer.getInstance().resetPlayers();
+        this.board.spriteSheetA.releasePcks();
+        for (int j = 0; j < MathUtils.lengthOf(BattleScene.soundIds); ++j) {
+            Engine.getInstance().pauseSound(BattleScene.soundIds[j]);
+        }
+        if (CostEstimator.hasMidBit(GameState4.getGame().saveData.header.total)) {
+            for (int k = 0; k < 4; ++k) {
+                final int c = k;
+                final EnemyUnit unitState = this.board.playerUnits[k];
+                final IntRect2 statsD = unitState.statsD;
+                // Written back in right, left, top, bottom order. For statsD the first value is
+                // step, seeded in onFadeStart from the byte that also filled statsD.right.
+                GameState4.getGame().setEntryV(c, unitState.step, statsD.left, statsD.top, statsD.bottom);
+                final IntRect2 statsA = unitState.statsA;
+                GameState4.getGame().setEntryW(c, statsA.right, statsA.left, statsA.top, statsA.bottom);
+                final IntRect2 statsB = unitState.statsB;
+                GameState4.getGame().setEntryX(c, statsB.right, statsB.left, statsB.top, statsB.bottom);
+                final IntRect2 statsE = unitState.statsE;
+                GameState4.getGame().setEntryY(c, statsE.right, statsE.left, statsE.top, statsE.bottom);
+                final IntRect2 statsC = unitState.statsC;
+                GameState4.getGame().setEntryZ(c, statsC.right, statsC.left, statsC.top, statsC.bottom);
+            }
+        }
+    }
+
+    @Override
+    public void onExit() {
+        super.onExit();
+        final StridedByteBuffer control = GpuRegisterViews.getViewA0();
+        // Sets bit 0x2 of the control word and keeps its other bits.
+        control.setInt(0, (control.getIntLE(0) | 0x2));
+        // Pending tasks are dropped only when the scene is still active.
+        if (this.active) {
+            this.tasks.clear();
+        }
+        GpuRegisterViews.getViewA20().setInt(0, this.board.panX);
+        GpuRegisterViews.getViewA22().setInt(0, this.board.panY);
+        GpuRegisterViews.getViewA24().setInt(0, this.board.offsetX);
+        GpuRegisterViews.getViewA26().setInt(0, this.board.offsetY);
+        GpuRegisterViews.getViewA28().setInt(0, this.board.maxPanX);
+        GpuRegisterViews.getViewA30().setInt(0, this.board.maxPanY);
+        GameState4.getGame().updateClock();
     }
 
     /**
-     * After a step that takes no exit, the map's pair in encounterArray (by map number; none past
-     * its end) may start a battle: its formation (major) is met when a draw below 100 falls under
-     * its chance (minor). The maps name no battle background: the battle is fought on bg_00. A
-     * defeat (runBattle gives 0) ends the pass with action 0, which returns to the title; after a
-     * victory or an escape the field goes on.
+     * Result 2. Weapon class 0 ends at once, with no fade sound and no position change. Otherwise
+     * it waits for stepReset.
      */
-    private void encounter(int mapId)
-    {
-        ShortBytePair pair = mapId < TableConstants.encounterArray.length ? TableConstants.encounterArray[mapId] : null;
-        if (pair == null || (RandomCore.nextInt() & Integer.MAX_VALUE) % 100 >= pair.minor)
+    void handleEndState() {
+        if (this.board.getWeaponClass() == 0) {
+            this.board.paused = true;
+            this.result = 2;
             return;
-        if (BattleController.runBattle(0, pair.major, 0) == 0)
-            this.action = 0;
-    }
-
-    /**
-     * One frame of the field, which scenes over it (the shop) also draw: the display shows
-     * background 0 (the map's layer, code 0, priority 3: the back) and objects; the map scrolls with the view,
-     * and the leader stands on its cell, its frame by facing (down, up, right, left) and walking
-     * cell (two a facing).
-     */
-    public void render()
-    {
-        SpriteManager layers = Engine.getInstance().getCameraController();
-        if (this.cells != null && this.layerSlot < 0) {
-            this.layerSlot = layers.addSprite(this.tiles, 0);
-            LayerData layer = layers.findSlotByCode(0);
-            layer.spriteData = new StridedByteBuffer(this.cells, 4);
-            layer.width = this.cells.getUnsignedShort(0);
-            layer.height = this.cells.getUnsignedShort(2);
-            layer.tileData = new StridedByteBuffer(this.drawn, 0);
         }
-        GpuRegisterViews.getViewA0().setShort(0, 0x1100);
-        GpuRegisterViews.getViewA8().setShort(0, 3);
-        Coord view = new Coord(-this.camera.toScreenX(0), -this.camera.toScreenY(0));
-        this.camera.wrap(view);
-        layers.setConfig(view.first, view.second, false);
-        if (this.leaderSprite.data == null)
-            return;
-        Box2 leader = GameState4.getInstance().inventory.header.stats;
-        this.people.removeRange(0, this.people.getCount());
-        this.people.addSprite(this.leaderSprite.data, this.leaderSprite.preview, this.leaderSprite.icon,
-            new ParticleSpawn(this.camera.toScreenX(leader.pos.first), this.camera.toScreenY(leader.pos.second), 0), 0,
-            leader.count * 2 + this.walker.timer.tile.getIndex());
-        this.people.getCommand(0).setLayerValue(2); // the render group over the map's (1), under the scenes over the field
-        this.people.flush(this.tasks);
-        this.tasks.step(); // now: a scene over the field runs its own tasks, not the field's
-    }
-
-    /** The pass's end: action 1 with the exit's map, place and facing, for runField. */
-    public void fillStatus(FieldState fstate)
-    {
-        fstate.action = this.action;
-        fstate.params.copyFrom(this.params);
-    }
-
-    /**
-     * MapSpriteTable calls these once it has loaded the light mask of maps 82 and 105 (zoom: true
-     * on a first load, false on a reload). The mask's use is the field's drawing, which is not in
-     * the code base; these change nothing.
-     */
-    public static void applySoundSetting()
-    {
-    }
-
-    public static void updateZoom(boolean firstLoad)
-    {
-    }
-
-    /** MapRegistry's row for a map number (rows skip maps 212 to 240), or null. */
-    static ActorDef rowOf(int mapId)
-    {
-        for (ActorDef row : actorDefs)
-            if (row.defense == mapId)
-                return row;
-        return null;
-    }
-
-    /**
-     * The pack of a MapRegistry row: MapSpriteTable's pack whose name without underscores is the
-     * row's pack name, or that name with "00"; 111 (no pack) when none is.
-     */
-    static int packOf(ActorDef row)
-    {
-        String name = row.sprites[1] != null ? row.sprites[1] : row.sprites[0] != null ? row.sprites[0] : "00";
-        for (int i = 0; i < MapSpriteTable.mapNames.length; i++) {
-            String pack = MapSpriteTable.mapNames[i].replace("_", "");
-            if (pack.equals(name) || pack.equals(name + "00"))
-                return i;
+        if (this.sequence.stepReset()) {
+            this.board.paused = true;
+            this.result = 2;
+            // score rises by one per completed end state only while it is below 500, so this path
+            // never moves it past 500.
+            if (GameState4.getInstance().inventory.header.mode > 211 && GameState4.getInstance().player.score < 500) {
+                final Profile position = GameState4.getInstance().player;
+                ++position.score;
+            }
+            Engine.getInstance().playWithFade(18, 2.0f);
         }
-        return 111;
     }
 
-    /** The map's people: none are placed (their placement is not read from the map's data). */
-    public Avatar findActor(int x, int y)
-    {
-        return null;
+    /**
+     * Result 0 (the party fell), once the sequence's stepFinish reports true.
+     */
+    void handleRetreat() {
+        if (this.sequence.stepFinish()) {
+            this.board.paused = true;
+            this.result = 0;
+            Engine.getInstance().playWithFade(20, 2.0f);
+        }
     }
 
-    /** The mark of a kind on cell (x, y), or null. */
-    public Cursor2 findEffect(int x, int y, int kind)
-    {
-        for (Cursor2 mark : this.marks)
-            if (mark.width == x && mark.height == y && mark.extent.vx == kind)
-                return mark;
-        return null;
+    /**
+     * Result 1 (the party ran: BattleAgent's run sets state 3), on the first sub-step in this
+     * state, with no wait.
+     */
+    void handleDefeat() {
+        this.board.paused = true;
+        this.result = 1;
+        Engine.getInstance().playWithFade(17, 2.0f);
     }
 
-    /** The door of the map's row on cell (x, y) (MapRegistry's door points), or null. */
-    public DoorPoint findEntry(int x, int y)
-    {
-        ActorDef row = rowOf(this.camera.getMapId());
-        AnimList doors = row == null ? null : row.items;
-        for (int i = 0; doors != null && i < doors.animCount; i++)
-            if (doors.anims[i].x == x && doors.anims[i].y == y)
-                return doors.anims[i];
-        return null;
-    }
-
-    /** The map's default index at a cell: the maps hold none (-1). */
-    public int getDefaultIndex(int x, int y)
-    {
-        return -1;
-    }
-
-    /** No cell is an exception to its walls. */
-    public boolean isExceptionTile(int x, int y, boolean leaving)
-    {
-        return false;
-    }
-
-    /** Three halves of value, rounded down: 160 gives 240 and 5 gives 7. */
-    public static int scaleThreeHalves(int value)
-    {
-        return value * 3 / 2;
-    }
-
-    /** Three halves of value, rounded up, for the small entries: 5 gives 8 and 2 gives 3. */
-    public static int scaleThreeHalvesAlt(int value)
-    {
-        return (value * 3 + 1) / 2;
+    static {
+        // soundFlags is parallel to soundIds, index for index, and both must keep nine entries.
+        // Only the first seven are loaded in onFadeStart.
+        BattleScene.soundIds = new int[] {   100, 103, 104, 105, 106, 107, 108, 101, 102  };
+        BattleScene.soundFlags = new boolean[] {   true, true, true, true, true, true, true, false, false  };
     }
 }

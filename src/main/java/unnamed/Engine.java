@@ -147,7 +147,7 @@ public class Engine extends GameLoop implements MeshOwner
         // fovDegrees.
         Scale ambient = new Scale(0.0F, 0.0F, 0.0F);
         ambient.z = this.cameraDistance;
-        this.renderer.getView().setOrientation(ambient);
+        this.renderer.getView().setPosition(ambient);
         Scale direction = new Scale(0.0F, 0.0F, -1.0F);
         this.renderer.getView().setZAxis(direction);
         this.renderer.getView().setFieldOfView(this.fovDegrees);

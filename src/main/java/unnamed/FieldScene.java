@@ -56,7 +56,7 @@ public class FieldScene implements Tables
                     continue;
 
                 case 4:
-                    BgmControl.start();
+                    EpilogueScene.start();
                     FadeTransition.setFadeStep(8);
                     FadeTransition.setFadeColor(0);
                     FadeTransition.setFadeMode(0);
@@ -99,7 +99,7 @@ public class FieldScene implements Tables
     public static void stepField(FieldState fstate, SaveData state, int id, int destination)
     {
         DiagnosticLog.log("FF1Field(" + id + "," + destination + ")");
-        BattleScene scene = new BattleScene(state, id, destination);
+        FieldMapScene scene = new FieldMapScene(state, id, destination);
 
         Assert.check(true);
 

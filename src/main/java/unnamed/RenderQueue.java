@@ -10,7 +10,7 @@ public class RenderQueue
     private IntrusiveList<ValueHolder<Task2>> renderers = new IntrusiveList();
     private IntrusiveList<ValueHolder<Task2>> effects = new IntrusiveList();
     private IntrusiveList<ListenerGroup> groups = new IntrusiveList();
-    private Camera3 camera = new Camera3();
+    private ProjectionCamera camera = new ProjectionCamera();
 
     public void update()
     {
@@ -101,17 +101,17 @@ public class RenderQueue
     {
         renderers.remove(item);
     }
-    public Camera3 getScheduler() {
+    public ProjectionCamera getScheduler() {
         return camera;}
 
-    public Camera2 getView()
+    public ViewCamera getView()
     {
-        return camera.getRotation();
+        return camera.getViewCamera();
     }
 
     public Mat4 getViewMatrix()
     {
-        return camera.getRotation().getMatrix();
+        return camera.getViewCamera().getMatrix();
     }
 
     public Mat4 getTransform()

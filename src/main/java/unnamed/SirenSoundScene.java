@@ -5,7 +5,7 @@ public class SirenSoundScene
         implements Disposable {
     private static final int[] keyTable = new int[0];
     private short[] paletteBuffer = new short[256];
-    private AnimatedSprite2 sirenDrawer = new AnimatedSprite2();
+    private PaletteCycleSprite sirenDrawer = new PaletteCycleSprite();
     private Renderer3 sirenTexture = null;
     private int columnIndex;
     private int frame;
@@ -30,8 +30,8 @@ public class SirenSoundScene
         int y = this.sound.srcY * 2 - 0 - 48;
         this.sirenDrawer.setOffset(x, y);
         this.sirenDrawer.startAnimation(4, 0, 15);
-        this.sirenDrawer.setGlTexture(-1291845633);
-        this.sirenDrawer.setLoopMode(0);
+        this.sirenDrawer.setColor(-1291845633);
+        this.sirenDrawer.setBlendMode(0);
         this.sirenDrawer.submit();
         this.sirenDrawer.bindTexture(10);
         this.sirenDrawer.setPlaying(true);

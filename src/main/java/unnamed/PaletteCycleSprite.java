@@ -4,12 +4,12 @@ package unnamed;
  * Draws the renderer's full image scaled about an anchor point, optionally cycling palettes over a
  * frame range.
  */
-public class AnimatedSprite2 extends EventSource {
+public class PaletteCycleSprite extends EventSource {
 
     private Renderer3 renderer;    // sprite source
     private int texture;               // current render group (-1 if none)
     private boolean playing;           // drawing enabled
-    private int glTexture;             // draw color
+    private int color;                 // draw color
     private int srcX;                  // source anchor X
     private int srcY;                  // source anchor Y
     private float scale;               // scale factor
@@ -19,7 +19,7 @@ public class AnimatedSprite2 extends EventSource {
     private int offsetY;               // draw Y offset
     private int scrollX;               // source rect X
     private int scrollY;               // source rect Y
-    private int loopMode;              // blend mode (0 = additive, 1 = reverse subtract, other = unchanged)
+    private int blendMode;             // blend mode (0 = additive, 1 = reverse subtract, other = unchanged)
     private int frame;                 // current frame index
     private int frameFirst;            // first animation frame index
     private int frameLast;             // last animation frame index
@@ -27,11 +27,11 @@ public class AnimatedSprite2 extends EventSource {
     private int frameCounter;          // tick counter
     private boolean animated;          // animation enabled
 
-    public AnimatedSprite2() {
+    public PaletteCycleSprite() {
         renderer = null;
         texture = -1;
         playing = false;
-        glTexture = -1;
+        color = -1;
         srcX = 0;
         srcY = 0;
         scale = 1.0f;
@@ -41,7 +41,7 @@ public class AnimatedSprite2 extends EventSource {
         frameDelay = 1;
         frameCounter = 0;
         animated = false;
-        loopMode = 2;
+        blendMode = 2;
     }
 
     public void release() {
@@ -53,8 +53,8 @@ public class AnimatedSprite2 extends EventSource {
         scale = s;
     }
 
-    public void setGlTexture(int tex) {
-        glTexture = tex;
+    public void setColor(int argb) {
+        color = argb;
     }
 
     public void setOffset(int dx, int dy) {
@@ -118,8 +118,8 @@ public class AnimatedSprite2 extends EventSource {
         texture = -1;
     }
 
-    public void setLoopMode(int mode) {
-        loopMode = mode;
+    public void setBlendMode(int mode) {
+        blendMode = mode;
     }
 
     public void setSource(int x, int y) {
@@ -149,7 +149,7 @@ public class AnimatedSprite2 extends EventSource {
         if (playing && renderer != null && width > 0 && height > 0) {
             GlUtils.setupStates();
             // Modes other than 0 and 1 leave the blend function as setupStates left it.
-            switch (loopMode) {
+            switch (blendMode) {
             case 0:
                 // Additive blending
                 GlRenderer.setBlendFunc(32774, 770, 1, 0, -1);
@@ -159,7 +159,7 @@ public class AnimatedSprite2 extends EventSource {
                 GlRenderer.setBlendFunc(32779, 770, 1, 0, -1);
                 break;
             }
-            GlRenderer.setColorInt(glTexture);
+            GlRenderer.setColorInt(color);
             renderer.invalidate();
 
             int w = width;

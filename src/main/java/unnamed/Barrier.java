@@ -6,13 +6,13 @@ import java.util.ArrayList;
  * orientation picks the side: 0 left, 1 right, 2 top, 3 bottom, following the anchors order set in
  * addToSolver. Any other value makes the methods add no constraints or resolutions.
  */
-public class ChainLayout extends Helper {
+public class Barrier extends Helper {
     private int orientation = 0;
-    private ArrayList<ResolutionNode> chainWidgets = new ArrayList<>(4);
+    private ArrayList<ResolutionNode> widgetNodes = new ArrayList<>(4);
     /**
      * When true every widget takes part; when false only widgets whose isIncluded() returns true.
      */
-    private boolean autoWrap = true;
+    private boolean allowsGoneWidget = true;
 
     public void setOrientation(int intOrientation) {
         orientation = intOrientation;
@@ -42,7 +42,7 @@ public class ChainLayout extends Helper {
         boolean done = false;
         while (j < widgetCount) {
             ConstraintWidget widget = widgets[j];
-            if (autoWrap || widget.isIncluded()) {
+            if (allowsGoneWidget || widget.isIncluded()) {
                 if ((orientation == 0 || orientation == 1) && widget.getHorizontalDimensionBehaviour() == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT) {
                     done = true;
                     break;
@@ -61,7 +61,7 @@ public class ChainLayout extends Helper {
         int k = 0;
         while (k < widgetCount) {
             ConstraintWidget widget2 = widgets[k];
-            if (autoWrap || widget2.isIncluded()) {
+            if (allowsGoneWidget || widget2.isIncluded()) {
                 SolverVariable solverVariable = system.createObjectVariable(widget2.anchors[orientation]);
                 ConstraintAnchor constraintAnchor2 = widget2.anchors[orientation];
                 constraintAnchor2.solverVariable = solverVariable;
@@ -103,8 +103,8 @@ public class ChainLayout extends Helper {
         }
     }
 
-    public void setAutoWrap(boolean autoWrap2) {
-        autoWrap = autoWrap2;
+    public void setAllowsGoneWidget(boolean allowsGoneWidget) {
+        this.allowsGoneWidget = allowsGoneWidget;
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ChainLayout extends Helper {
     public void reset() {
         // Also drops the nodes collected by resolveRelative.
         super.reset();
-        chainWidgets.clear();
+        widgetNodes.clear();
     }
 
     @Override
@@ -153,10 +153,10 @@ public class ChainLayout extends Helper {
             right.getResolutionNode().resolveTo(null, 0.0f);
         }
         // Cleared first so repeated calls do not collect the same node twice.
-        chainWidgets.clear();
+        widgetNodes.clear();
         for (int i4 = 0; i4 < widgetCount; i4++) {
             ConstraintWidget constraintWidget = widgets[i4];
-            if (autoWrap || constraintWidget.isIncluded()) {
+            if (allowsGoneWidget || constraintWidget.isIncluded()) {
                 ConstraintAnchor constraintAnchor2 = null;
                 int i5 = orientation;
                 if (i5 == 0) {
@@ -173,7 +173,7 @@ public class ChainLayout extends Helper {
                     resolutionNode2 = constraintAnchor2.getResolutionNode();
                 }
                 if (resolutionNode2 != null) {
-                    chainWidgets.add(resolutionNode2);
+                    widgetNodes.add(resolutionNode2);
                     resolutionNode2.addDependent(resolutionNode);
                 }
             }
@@ -202,12 +202,12 @@ public class ChainLayout extends Helper {
             return;
         }
         ResolutionNode resolutionNode2 = null;
-        int size = chainWidgets.size();
+        int size = widgetNodes.size();
         // Returns unchanged until every collected node has state 1. The strict comparison keeps
         // the first node on ties. For values 10, 40, 25, orientation 0 gives 10 and orientation 1
         // gives 40. An empty list yields MAX_VALUE or 0 with a null target.
         for (int i = 0; i < size; i++) {
-            ResolutionNode resolutionNode3 = chainWidgets.get(i);
+            ResolutionNode resolutionNode3 = widgetNodes.get(i);
             if (resolutionNode3.state != 1) {
                 return;
             }
