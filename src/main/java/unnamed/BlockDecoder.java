@@ -131,7 +131,7 @@ public class BlockDecoder extends EventSource implements Releasable
 	    public void loadData(StridedByteBuffer buf) {
 	    }
 
-	    public void applyState(Cursor4 state)
+	    public void applyState(TextCursor state)
 	    {
 	        this.precision = state.precision;
 	    }
@@ -297,7 +297,7 @@ public class BlockDecoder extends EventSource implements Releasable
 
 	    // Hands an entry beyond the table to the layout and takes back its updated state
 	    public boolean visitBlock(int index, int[] cursorState, int[] stateAux, boolean[] splitFlag) {
-	        Cursor4 inner = new Cursor4(cursorState[0], stateAux[0], this.precision);
+	        TextCursor inner = new TextCursor(cursorState[0], stateAux[0], this.precision);
 	        inner.split = false;
 	        boolean result = this.accumulator.render(index, this, inner);
 	        // The layout may change the precision, and it is copied back before later entries use

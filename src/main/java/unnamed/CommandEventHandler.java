@@ -24,7 +24,7 @@ public class CommandEventHandler extends FontFace {
     }
 
     @Override
-    public boolean render(int code, BlockDecoder buf, Cursor4 pos) {
+    public boolean render(int code, BlockDecoder buf, TextCursor pos) {
         boolean advance = true;
         // With no fontData or buf, returns true and draws nothing. Otherwise the result comes from
         // the case handled.
@@ -62,14 +62,14 @@ public class CommandEventHandler extends FontFace {
         return advance;
     }
 
-    private boolean applyPending(BlockDecoder buf, Cursor4 pos) {
+    private boolean applyPending(BlockDecoder buf, TextCursor pos) {
         // startX and startY are passed as the last two layout arguments, and pos.x moves to the
         // end of the run.
         pos.x = layoutFontRun(buf, MusicPlayer.getInstance().getFirstPlayer().getCore(), pos.x, pos.y, this.startX, this.startY);
         return false;
     }
 
-    private boolean applyCommand(BlockDecoder buf, Cursor4 pos) {
+    private boolean applyCommand(BlockDecoder buf, TextCursor pos) {
         PlayerTextMeasure player = MusicPlayer.getInstance().getFirstPlayer();
         layoutBounded(buf, pos, this.cursor, countDigits(this.cursor), player.getCore());
         return false;

@@ -123,7 +123,7 @@ public class FontFace
             }
             else {
                 // Control codes are handed to the font code handler
-                final Cursor4 cursor = new Cursor4(xPos, yPos, -1);
+                final TextCursor cursor = new TextCursor(xPos, yPos, -1);
                 final FontFace fontFace = drawer.getFontCode();
                 if (fontFace != null) {
                     // No BlockDecoder is passed, so the handler must cope with a null origin. The
@@ -143,7 +143,7 @@ public class FontFace
         this.fontData = new StridedByteBuffer(buffer);
     }
     
-    protected void layoutBounded(final BlockDecoder context, final Cursor4 cursor, final int startY, final int endY, final FontDrawer drawer) {
+    protected void layoutBounded(final BlockDecoder context, final TextCursor cursor, final int startY, final int endY, final FontDrawer drawer) {
         if (context == null) {
             return;
         }
@@ -163,7 +163,7 @@ public class FontFace
         this.pages = pages;
     }
     
-    public boolean render(final int charCode, final BlockDecoder origin, final Cursor4 cursor) {
+    public boolean render(final int charCode, final BlockDecoder origin, final TextCursor cursor) {
         if (this.fontData == null || origin == null) {
             return true;
         }
@@ -185,7 +185,7 @@ public class FontFace
         return result;
     }
     
-    protected boolean advanceLine(final BlockDecoder context, final Cursor4 cursor) {
+    protected boolean advanceLine(final BlockDecoder context, final TextCursor cursor) {
         final int[] originX = new int[1];
         final int[] originY = new int[1];
         context.getOrigin(originX, originY);
@@ -211,7 +211,7 @@ public class FontFace
         return 1;
     }
     
-    protected boolean handleWordBreak(final BlockDecoder context, final Cursor4 cursor) {
+    protected boolean handleWordBreak(final BlockDecoder context, final TextCursor cursor) {
         if (this.wordPending) {
             // Only page 0 is read for the position. The new line starts one past it.
             cursor.lineStart = this.pages[0].getPosition() + 1;

@@ -48,7 +48,7 @@ public class ItemSlotRenderer extends FontFace implements MeshOwner
         this.iconSize.posY = height;
     }
     
-    public void drawSegment(final int uvX, final int uvY, final int width, final int height, final Cursor4 cursor) {
+    public void drawSegment(final int uvX, final int uvY, final int width, final int height, final TextCursor cursor) {
         this.buttonBatch.setUvRect((float)uvX, (float)uvY, (float)width, (float)height);
         this.buttonBatch.setBounds((float)cursor.x, (float)cursor.y, (float)width, (float)height);
         this.buttonBatch.draw();
@@ -59,7 +59,7 @@ public class ItemSlotRenderer extends FontFace implements MeshOwner
         this.pendingEnd = pending;
     }
     
-    protected boolean drawGlyph(final int glyphIndex, final Cursor4 cursor) {
+    protected boolean drawGlyph(final int glyphIndex, final TextCursor cursor) {
         if (!this.useBatchFont || glyphIndex >= glyphIndexMap.length) {
             this.iconBatch.setBounds((float)cursor.x, (float)cursor.y, 10.0f, 10.0f);
             // Icon cells are 12 texels apart with a 1-texel border, so only the inner 10x10 is
@@ -87,7 +87,7 @@ public class ItemSlotRenderer extends FontFace implements MeshOwner
     }
     
     @Override
-    public boolean render(final int charCode, final BlockDecoder origin, final Cursor4 cursor) {
+    public boolean render(final int charCode, final BlockDecoder origin, final TextCursor cursor) {
         if (this.fontData == null) {
             // With no font data the char base is unknown, so nothing is drawn and true is
             // returned.

@@ -23,7 +23,7 @@ public class KeyActionHandler extends FontFace {
     }
 
     @Override
-    public boolean render(int code, BlockDecoder outBuffer, Cursor4 cursor) {
+    public boolean render(int code, BlockDecoder outBuffer, TextCursor cursor) {
         // Returns true when there is nothing to draw, false otherwise.
         if (fontData == null || outBuffer == null) {
             return true;

@@ -7,7 +7,7 @@ public class SoundKeyHandler extends FontFace {
      * The listed codes draw through the first player's layer, offset from its base index.
      */
     @Override
-    public boolean render(int code, BlockDecoder outBuffer, Cursor4 cursor) {
+    public boolean render(int code, BlockDecoder outBuffer, TextCursor cursor) {
         if (fontData == null || outBuffer == null) {
             return true;
         }

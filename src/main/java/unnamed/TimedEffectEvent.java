@@ -41,7 +41,7 @@ public class TimedEffectEvent extends FontFace {
     }
 
     @Override
-    public boolean render(int code, BlockDecoder buf, Cursor4 pos) {
+    public boolean render(int code, BlockDecoder buf, TextCursor pos) {
         boolean advance = true;
         // Returns true without drawing when fontData or buf is null. Otherwise it always returns
         // false.

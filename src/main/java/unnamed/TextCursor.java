@@ -5,7 +5,7 @@ package unnamed;
  * the precision (-1 when none), the right limit used to centre lines, the start and indent of the
  * current line, the colour, and whether a word break or a split happened.
  */
-public class Cursor4 {
+public class TextCursor {
 	public int x;
 	public int y;
 	public int precision;
@@ -16,7 +16,7 @@ public class Cursor4 {
 	public boolean wrapped;
 	public boolean split;
 
-	public Cursor4(int x, int y, int precision) {
+	public TextCursor(int x, int y, int precision) {
 		this.x = x;
 		this.y = y;
 		this.precision = precision;
