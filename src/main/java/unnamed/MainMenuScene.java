@@ -92,7 +92,7 @@ public class MainMenuScene
     private int pendingAction;
     private int shopChoice;
     private int policyChoice;
-    private CrystalBuyDialog2 choiceDialog;
+    private ChoiceDialog choiceDialog;
     private int languageIndex;
 
     /**
@@ -548,7 +548,7 @@ public class MainMenuScene
     {
         if (getElapsed() == 0)
         {
-            choiceDialog = (CrystalBuyDialog2) attach(new CrystalBuyDialog2());
+            choiceDialog = (ChoiceDialog) attach(new ChoiceDialog());
             choiceDialog.setContent("ssa/menu/lyt_dialog_menu_shop.ssa",
                     "hook_button_1",
                     "hook_button_2",
@@ -596,7 +596,7 @@ public class MainMenuScene
         if (getElapsed() == 0)
         {
             TripleTriadScene.setInputLocked(false);
-            choiceDialog = (CrystalBuyDialog2) attach(new CrystalBuyDialog2());
+            choiceDialog = (ChoiceDialog) attach(new ChoiceDialog());
             choiceDialog.setContent("ssa/menu/lyt_dialog_menu_shop.ssa",
                     "hook_button_1",
                     "hook_button_2",

@@ -4,13 +4,13 @@ package unnamed;
  * Three-button dialog. Buttons 0 and 1 play the decide sound, and button 2 (close) plays the
  * cancel sound. onAttach loads no layout, so setContent must be called before showing.
  */
-public class CrystalBuyDialog2
+public class ChoiceDialog
 extends CommonDialog {
     private static final String[] hookNames = new String[]{"hook_button_1", "hook_button_2", "hook_button_close"};
     protected AnimationAsset[] buttonViews = new AnimationAsset[3];
     protected Button2[] buttons = new Button2[3];
 
-    public CrystalBuyDialog2() {
+    public ChoiceDialog() {
         this.setTag("CrystalBuyDialog");
     }
 
