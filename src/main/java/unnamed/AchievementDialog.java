@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AchievementDialog extends Dialog2 {
+public class AchievementDialog extends ModalDialog {
     private static final String[] IMAGE_PATHS = {
             "<LANGUAGE>/achievement/ui_00.png",
             "common/common/number.png",

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.valvirio.ffportal.googleplay.game.TripleTriad.Scene.Album.WebJump;
 
-public class CardInfoScene extends Dialog2 {
+public class CardInfoScene extends ModalDialog {
    private AnimationAsset[] numberIcons;
    private AnimationAsset[] buttons;
    private AnimationAsset titleLabel;

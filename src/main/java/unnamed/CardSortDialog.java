@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Sort dialog with nine buttons. Buttons 0–4 form a left group and 5–6 a right group, and each
  * group always has exactly one selected member. Button 7 requests close and 8 requests enter. Its
- * state follows the Dialog2 layers.
+ * state follows the ModalDialog layers.
  */
-public class CardSortDialog extends Dialog2 {
+public class CardSortDialog extends ModalDialog {
 	private AnimationAsset[] dialogFrames;
 	private AnimationAsset[] buttons;
 	private Button2[] buttonCtrls;

@@ -4,7 +4,7 @@ package unnamed;
  * Shared base for dialogs sized by Size. NUM counts the real entries, and NONE marks a size that
  * has not been set.
  */
-public abstract class CommonDialog extends Dialog2 {
+public abstract class CommonDialog extends ModalDialog {
     public enum Size
     {
         SMALL,

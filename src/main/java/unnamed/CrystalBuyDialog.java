@@ -160,11 +160,11 @@ public class CrystalBuyDialog extends CommonDialog{
         if (this.getElapsed() == 0) {
             this.show();
             this.background.setScale(0.5f, 0.5f, 1.0f);
-            this.background.drawRotated(1.0f, 1.0f, 1.0f, 5, Dialog2.subEase);
+            this.background.drawRotated(1.0f, 1.0f, 1.0f, 5, ModalDialog.subEase);
             if (this.animate) {
                 this.frame.show();
                 this.frame.setAlpha(0.0f);
-                this.frame.draw(0.75f, 5, Dialog2.subEase);
+                this.frame.draw(0.75f, 5, ModalDialog.subEase);
             }
         }
         else if (!this.background.isAnimating()) {
@@ -192,9 +192,9 @@ public class CrystalBuyDialog extends CommonDialog{
     @Override
 	protected void updateFinished() {
         if (this.getElapsed() == 0) {
-            this.background.drawRotated(0.5f, 0.5f, 1.0f, 5, Dialog2.addEase);
+            this.background.drawRotated(0.5f, 0.5f, 1.0f, 5, ModalDialog.addEase);
             if (this.animate) {
-                this.frame.draw(0.0f, 5, Dialog2.addEase);
+                this.frame.draw(0.0f, 5, ModalDialog.addEase);
             }
         }
         else if (!this.background.isAnimating()) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 // 帮助界面
-public class HelpDialog extends Dialog2 {
+public class HelpDialog extends ModalDialog {
 
     private AnimationAsset[] numberSprites = new AnimationAsset[5];
     private GraphicsSprite[] headerSprite = new GraphicsSprite[1];

@@ -5,7 +5,7 @@ package unnamed;
  * and crystal rewards. Button 0 is yes and button 1 is no.
  */
 public class MailDialog
-extends Dialog2 {
+extends ModalDialog {
     private boolean cardReady;
     private TriadCard card;
     private AnimationAsset giftIcon;

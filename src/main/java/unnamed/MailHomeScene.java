@@ -20,7 +20,7 @@ public class MailHomeScene extends MenuTask {
    private NodeList2 mails;
    private ReceiveMode receiveMode;
    private int resultCode;
-   private Dialog2 dialog;
+   private ModalDialog dialog;
    private ScrollBar scrollBar;
    private ButtonGroup buttonGroup;
    private boolean headerReady;

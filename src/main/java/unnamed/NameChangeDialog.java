@@ -6,7 +6,7 @@ package unnamed;
  * textures, hooks and texts.
  */
 public class NameChangeDialog
-extends Dialog2 {
+extends ModalDialog {
     private AnimationAsset[] buttonViews = new AnimationAsset[3];
     private AnimationAsset[] frameViews = new AnimationAsset[1];
     private Button2[] buttons = new Button2[3];

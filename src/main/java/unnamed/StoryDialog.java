@@ -7,7 +7,7 @@ package unnamed;
  * player confirmation. Shows "hook_cursor" and "hook_font_touch" sprites on completion.
  * Uses lyt_dialog_tutorial_story.ssa layout.
  */
-public class StoryDialog extends Dialog2
+public class StoryDialog extends ModalDialog
 {
 
 	private AnimationAsset[] cursorSprites = new AnimationAsset[2];

@@ -11,7 +11,7 @@ import unnamed.TripleTriadScene.SoundId;
  * (0=OK, 1=YES/reconnect, 2=NO/portal, -1=none).
  *
  */
-public class SystemDialog extends Dialog2
+public class SystemDialog extends ModalDialog
 {
 	public enum ButtonType {OK, YESNO, NETWORK}
 /*==========================================================================*/

@@ -8,7 +8,7 @@ package unnamed;
  * Uses lyt_dialog_title_userpolicy.ssa layout.
  *
  */
-public class TermsOfUseDialog extends Dialog2
+public class TermsOfUseDialog extends ModalDialog
 {
 	protected AnimationAsset[] sprites = new AnimationAsset[2];
 	protected Button2[]        buttons = new Button2[2];

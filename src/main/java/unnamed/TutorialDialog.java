@@ -5,7 +5,7 @@ package unnamed;
  * currentStep runs from 1 to targetStep. A DEFAULT-type message gets the tap-to-advance tutorial
  * layout. Any other type gets the help layout with arrow, close and counter widgets.
  */
-public class TutorialDialog extends Dialog2 {
+public class TutorialDialog extends ModalDialog {
     private AnimationAsset[] buttonEffects = new AnimationAsset[3];
     private AnimationAsset[] numberEffects = new AnimationAsset[5];
     private GraphicsSprite pageEffect = null;

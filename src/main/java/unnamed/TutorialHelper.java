@@ -47,7 +47,7 @@ public class TutorialHelper extends Task
 	private AnimationAsset cursors[];
 	private Sprite backgrounds[];
 	private AnimationAsset labelSprite;
-	private Dialog2 helper;
+	private ModalDialog helper;
 	private HelperType helperType;
 	private CursorState cursorState;
 	private int stepId;

@@ -34,7 +34,7 @@ import unnamed.CardHomeScene;
 import unnamed.CardInfoScene;
 import unnamed.CardListItem;
 import unnamed.CardMenu;
-import unnamed.Dialog2;
+import unnamed.ModalDialog;
 import unnamed.MiniCard;
 import unnamed.NodeList2;
 import unnamed.SingleHomeScene;
@@ -77,7 +77,7 @@ public class CardAlbumTest {
 
         // The sort button opens the dialog; number (1), descending (6) and enter (8) refill the grid in that order.
         press(ReflectionHelpers.<Button2[]>getField(cards, "footerButtons")[0]);
-        Dialog2 sort = ReflectionHelpers.getField(cards, "sortMenu");
+        ModalDialog sort = ReflectionHelpers.getField(cards, "sortMenu");
         untilState(sort, 2, 100);
         Button2[] keys = ReflectionHelpers.getField(sort, "buttonCtrls");
         press(keys[1]);

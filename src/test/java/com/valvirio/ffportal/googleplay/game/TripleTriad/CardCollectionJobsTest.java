@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import unnamed.AlbumView;
 import unnamed.AppController;
 import unnamed.Button2;
-import unnamed.Dialog2;
+import unnamed.ModalDialog;
 import unnamed.MailHomeScene;
 import unnamed.NodeList2;
 import unnamed.CardCreateScene;
@@ -75,7 +75,7 @@ public class CardCollectionJobsTest {
     /** The player's answer to the scene's dialog once it runs. */
     static void choose(Task scene, String field, int choice) throws Exception {
         frames(1);
-        Dialog2 dialog = ReflectionHelpers.getField(scene, field);
+        ModalDialog dialog = ReflectionHelpers.getField(scene, field);
         for (int i = 0; i < 100 && !(dialog.getLayer() == 2 && dialog.getElapsed() > 0); i++)
             frames(1);
         dialog.setChoice(choice);

@@ -142,7 +142,7 @@ public class CardDeckJobTest {
     /** Taps on the list's sort button, then on the sort dialog's buttons; until it has closed and the list takes taps. */
     static void sort(CardMenu cards, int... taps) throws Exception {
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(cards, "footerButtons")[0]);
-        unnamed.Dialog2 sort = ReflectionHelpers.getField(cards, "sortMenu");
+        unnamed.ModalDialog sort = ReflectionHelpers.getField(cards, "sortMenu");
         untilState(sort, 2, 100);
         for (int b : taps)
             CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(sort, "buttonCtrls")[b]);

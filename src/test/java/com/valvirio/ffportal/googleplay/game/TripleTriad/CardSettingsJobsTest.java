@@ -35,7 +35,7 @@ import unnamed.AnimationAsset;
 import unnamed.AppController;
 import unnamed.Button2;
 import unnamed.CardGameServer;
-import unnamed.Dialog2;
+import unnamed.ModalDialog;
 import unnamed.GraphicRenderer;
 import unnamed.HeaderScene;
 import unnamed.MainMenuScene;
@@ -175,7 +175,7 @@ public class CardSettingsJobsTest {
         NameInputScene scene = settingsPage(CardCollectionJobsTest.returning(p -> { }));
         Button2[] buttons = ReflectionHelpers.getField(scene, "buttons");
         CardGameStartTest.press(buttons[1]);
-        Dialog2 box = ReflectionHelpers.getField(scene, "nameBox");
+        ModalDialog box = ReflectionHelpers.getField(scene, "nameBox");
         untilState(box, 2, 100);
         // The box's close ends it once: the page is back in its idle state and stays there.
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(box, "buttons")[1]);
@@ -240,7 +240,7 @@ public class CardSettingsJobsTest {
 
     /** The name dialog's input tapped, the name typed on the keyboard, and its enter tapped. */
     private static void enter(NameInputScene scene, String name) throws Exception {
-        Dialog2 box = ReflectionHelpers.getField(scene, "nameBox");
+        ModalDialog box = ReflectionHelpers.getField(scene, "nameBox");
         CardSingleBattleTest.pressWhenOpen(box, "buttons");
         frames(2);
         EditText keys = ReflectionHelpers.getField(AppController.imageCache.keyInput, "editText");

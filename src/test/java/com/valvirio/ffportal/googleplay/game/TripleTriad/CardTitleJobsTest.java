@@ -29,7 +29,7 @@ import unnamed.AnimationSprite;
 import unnamed.AppController;
 import unnamed.Button2;
 import unnamed.CardGameServer;
-import unnamed.Dialog2;
+import unnamed.ModalDialog;
 import unnamed.MaintenanceScene;
 import unnamed.Purchase;
 import unnamed.SoundManager2.SmallChannelPool.SmallChannelIndex;
@@ -163,7 +163,7 @@ public class CardTitleJobsTest {
         server.dropConnections = false;
         java.lang.reflect.Field f = TripleTriadScene.aiController.getClass().getDeclaredField("dialog");
         f.setAccessible(true);
-        Dialog2 dialog = (Dialog2) f.get(TripleTriadScene.aiController);
+        ModalDialog dialog = (ModalDialog) f.get(TripleTriadScene.aiController);
         for (int i = 0; i < 100 && !(dialog.getLayer() == 2 && dialog.getElapsed() > 0); i++)
             frames(1);
         dialog.setChoice(1);

@@ -82,7 +82,7 @@ public class CardTutorialTest {
             AchievementDialog award = ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup");
             Task menu = ReflectionHelpers.getField(root, "battleScene");
             // The menu's notice of newly opened rules (state 28), the single-battle screen's of a newly opened opponent (23).
-            unnamed.Dialog2 notice = menu != null && menu.getLayer() == 28 ? ReflectionHelpers.getField(menu, "dialog")
+            unnamed.ModalDialog notice = menu != null && menu.getLayer() == 28 ? ReflectionHelpers.getField(menu, "dialog")
                 : page instanceof SingleHomeScene && page.getLayer() == 23 ? ReflectionHelpers.getField(page, "dialog") : null;
             if (helper.getLayer() == 1 && helper.isHelperReady() && i % 20 == 0)
                 CardGameStartTest.touch(0, 0);
@@ -144,7 +144,7 @@ public class CardTutorialTest {
         frames(1);
         NameInputScene input = ReflectionHelpers.getField(title, "titleWindow");
         CardMenuJobsTest.untilState(input, 6, 300);
-        unnamed.Dialog2 name = ReflectionHelpers.getField(input, "nameBox");
+        unnamed.ModalDialog name = ReflectionHelpers.getField(input, "nameBox");
         CardSingleBattleTest.pressWhenOpen(name, "buttons");
         frames(2);
         EditText keys = ReflectionHelpers.getField(AppController.imageCache.keyInput, "editText");
@@ -160,7 +160,7 @@ public class CardTutorialTest {
         NameInputScene input = typeName("Tomo\uD83D\uDE00");
         // The emoji is a bad character: the message says so (state 8), no name is confirmed or sent.
         CardMenuJobsTest.untilState(input, 8, 100);
-        unnamed.Dialog2 message = ReflectionHelpers.getField(input, "messageBox");
+        unnamed.ModalDialog message = ReflectionHelpers.getField(input, "messageBox");
         assertEquals("That name has characters that can't be used.",
             String.valueOf(ReflectionHelpers.<Object>getField(ReflectionHelpers.getField(message, "titleText"), "text")));
         // Its OK returns to the name box.

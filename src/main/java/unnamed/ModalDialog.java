@@ -4,7 +4,7 @@ package unnamed;
  * Base for modal dialogs whose task layer is their state: 0 idle, 1 opening, 2 running, 3 closing,
  * 4 finished. onUpdate dispatches on that layer.
  */
-public abstract class Dialog2 extends Task {
+public abstract class ModalDialog extends Task {
     protected static final int DIALOGPHASE_CLOSED = 0, DIALOGPHASE_OPENING = 1, DIALOGPHASE_RUNNING = 2;
     protected static MathUtil.Easing subEase;
     protected static MathUtil.Easing addEase;
@@ -19,11 +19,11 @@ public abstract class Dialog2 extends Task {
     protected boolean soundEnabled;
 
     static {
-        Dialog2.subEase = MathUtil.Easing.SUB;
-        Dialog2.addEase = MathUtil.Easing.ADD;
+        ModalDialog.subEase = MathUtil.Easing.SUB;
+        ModalDialog.addEase = MathUtil.Easing.ADD;
     }
 
-    public Dialog2() {
+    public ModalDialog() {
         this.sound = null;
         this.background = null;
         this.frame = null;
@@ -248,7 +248,7 @@ public abstract class Dialog2 extends Task {
         if (this.getElapsed() == 0) {
             this.show();
             this.background.setScale(0.5f, 0.5f, 1.0f);
-            this.background.drawRotated(1.0f, 1.0f, 1.0f, 5, Dialog2.subEase);
+            this.background.drawRotated(1.0f, 1.0f, 1.0f, 5, ModalDialog.subEase);
             if (this.animate) {
                 this.frame.show();
                 this.frame.setAlpha(0.0f);
@@ -270,7 +270,7 @@ public abstract class Dialog2 extends Task {
         if (this.getElapsed() == 0) {
             this.background.drawRotated(0.5f, 0.5f, 1.0f, 5);
             if (this.animate) {
-                this.frame.draw(0.0f, 5, Dialog2.addEase);
+                this.frame.draw(0.0f, 5, ModalDialog.addEase);
             }
         } else if (!this.background.isAnimating()) {
             TripleTriadScene.setInputLocked(true);
