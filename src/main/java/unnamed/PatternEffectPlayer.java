@@ -27,7 +27,7 @@ public class PatternEffectPlayer
 
 		for(int x = 0; x < MathUtils.lengthOf(effects); x++)
 		{
-			effects[x] = new EffectSlot3();
+			effects[x] = new ParticleSlot();
 			effects[x].active = false;
 		}
 
@@ -145,5 +145,5 @@ public class PatternEffectPlayer
 	private StridedByteBuffer buffer;
 	private ArchiveReader motion = new ArchiveReader();
 	private GlTexture sprites[] = new GlTexture[2];
-	private EffectSlot3 effects[] = new EffectSlot3[30];
+	private ParticleSlot effects[] = new ParticleSlot[30];
 }

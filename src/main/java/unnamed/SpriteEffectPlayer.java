@@ -21,7 +21,7 @@ public class SpriteEffectPlayer
 			sprites[it] = it >= cnt ? null : new Renderer3(motion.getResource(it), motion.getEntryOffset(it), side_x, side_y, 3, 32819);
 		for(int x = 0; x < MathUtils.lengthOf(effects); x++)
 		{
-			effects[x] = new EffectSlot3();
+			effects[x] = new ParticleSlot();
 			// active marks the slots that play() added to the draw list. release() removes only
 			// those slots.
 			effects[x].active = false;
@@ -113,5 +113,5 @@ public class SpriteEffectPlayer
 	private StridedByteBuffer buffer;
 	private ArchiveReader motion = new ArchiveReader();
 	private Renderer3 sprites[] = new Renderer3[5];
-	private EffectSlot3 effects[] = new EffectSlot3[180];
+	private ParticleSlot effects[] = new ParticleSlot[180];
 }

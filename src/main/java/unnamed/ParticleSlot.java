@@ -1,9 +1,9 @@
 package unnamed;
 
-public class EffectSlot3
+public class ParticleSlot
 {
 
-	public EffectSlot3()
+	public ParticleSlot()
 	{
 		particle =  new AutoReleaseParticle();
 	}
