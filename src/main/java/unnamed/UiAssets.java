@@ -20,9 +20,9 @@ public class UiAssets {
 	 * Two 36x36 cells. The second starts at x 39, which leaves 2 pixels after the first (1+36 =
 	 * 37).
 	 */
-	public static Frame4[] frames = new Frame4[] {
-			new Frame4(1, 1, 36, 36),
-			new Frame4(39, 1, 36, 36)
+	public static IconFrame[] frames = new IconFrame[] {
+			new IconFrame(1, 1, 36, 36),
+			new IconFrame(39, 1, 36, 36)
 	};
 
 	public static ButtonImage[] buttonImages = new ButtonImage[] {
