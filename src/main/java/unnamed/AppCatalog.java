@@ -10,7 +10,7 @@ public class AppCatalog {
     public static Anchor[] anchors = new Anchor[4];
     public static BoundsHolder[] viewports;
     public static Offset3[] offsets;
-    public static Frame5[] frames;
+    public static SliderArea[] frames;
     public static ButtonArea[] buttons;
     public static AppBanner[] crystalLinks;
     public static AppBanner[] crystalLiteLinks;
@@ -44,9 +44,9 @@ public class AppCatalog {
         offsets[2] = new Offset3(20.0f, 300.0f);
         offsets[3] = new Offset3(20.0f, 108.0f);
         offsets[4] = new Offset3(20.0f, 300.0f);
-        frames = new Frame5[2];
-        frames[0] = new Frame5(20.0f, 40.0f, 20.0f, 240.0f);
-        frames[1] = new Frame5(20.0f, 140.0f, 20.0f, 140.0f);
+        frames = new SliderArea[2];
+        frames[0] = new SliderArea(20.0f, 40.0f, 20.0f, 240.0f);
+        frames[1] = new SliderArea(20.0f, 140.0f, 20.0f, 140.0f);
         // buttons[3] and buttons[6] repeat frames[0] and frames[1]. buttons[2] and [5] are the
         // same rectangle.
         buttons = new ButtonArea[7];
