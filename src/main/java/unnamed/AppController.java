@@ -25,7 +25,7 @@ public class AppController extends Node2 {
 	public static InputManager imageCache;
 	public static DataStore fontManager;
 	public static SoundManager2 audioManager;
-	public static FileWriter2 inputManager;
+	public static FileWriteQueue inputManager;
 	public static Random random;
 	
 	private static GameContext context;
@@ -53,7 +53,7 @@ public class AppController extends Node2 {
 		imageCache = InputManager.getInstance();
 		fontManager = DataStore.getInstance();
 		audioManager = SoundManager2.getInstance();
-		inputManager = FileWriter2.getInstance();
+		inputManager = FileWriteQueue.getInstance();
 		
 		dataLoader.loadFont("TripleTriad/Fonts/font.txt");		
 		fontManager.getDictionary().load();

@@ -1,8 +1,8 @@
 package unnamed;
 
-public class FileWriter2 extends Node2 implements Runnable
+public class FileWriteQueue extends Node2 implements Runnable
 {
-	private static FileWriter2 instance;
+	private static FileWriteQueue instance;
 	
 	class WriteRequest
 	{
@@ -27,19 +27,19 @@ public class FileWriter2 extends Node2 implements Runnable
 	private int writeIndex;
 	private int pending;
 	
-	private FileWriter2()
+	private FileWriteQueue()
 	{
 	this.queue = new WriteRequest[512];
 	setTag("FileWriter");
 	this.initQueue();
 	}
 	
-	public static FileWriter2 getInstance()
+	public static FileWriteQueue getInstance()
 	{
 		if (instance == null)
 		{
-			instance = new FileWriter2();
-			(new Thread(FileWriter2.instance)).start();
+			instance = new FileWriteQueue();
+			(new Thread(FileWriteQueue.instance)).start();
 		}
 		return instance;
 	}
@@ -58,12 +58,12 @@ public class FileWriter2 extends Node2 implements Runnable
 	++this.pending;
 	if(this.writeIndex == this.readIndex)
 		this.logInfo("QUEUE OVER !!", new Object[0]);
-	this.state = FileWriter2.WriteState.WRITE;
+	this.state = FileWriteQueue.WriteState.WRITE;
 	}
 	
 	private void initQueue()
 	{
-	this.state = FileWriter2.WriteState.NONE;
+	this.state = FileWriteQueue.WriteState.NONE;
 	this.readIndex = 0;
 	this.writeIndex = 0;
 	this.pending = 0;
@@ -83,7 +83,7 @@ public class FileWriter2 extends Node2 implements Runnable
 	
 	public boolean isBusy()
 	{
-	return this.state != FileWriter2.WriteState.NONE;
+	return this.state != FileWriteQueue.WriteState.NONE;
 	}
 
 	@Override
@@ -92,12 +92,12 @@ public class FileWriter2 extends Node2 implements Runnable
 	while (true)
 	{
 	try {
-		while(FileWriter2.instance != null)
+		while(FileWriteQueue.instance != null)
 		{
 		switch(this.state)
 			{
 			case WRITE:
-				while(FileWriter2.instance != null && this.readIndex != this.writeIndex)
+				while(FileWriteQueue.instance != null && this.readIndex != this.writeIndex)
 				{
 				// Through the store itself: AppController.release drops its reference to the store while
 				// the writer, left running, still writes what was queued.
@@ -124,12 +124,12 @@ public class FileWriter2 extends Node2 implements Runnable
 				Thread.sleep(1L);
 				}
 				
-				this.state = FileWriter2.WriteState.NONE;
+				this.state = FileWriteQueue.WriteState.NONE;
 				break;
 			case NONE:
 			}
 			
-			if(FileWriter2.instance == null)
+			if(FileWriteQueue.instance == null)
 				return;
 			else
 				Thread.sleep(33L);
