@@ -37,7 +37,7 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
     private Walker walker = new Walker();
     private boolean moving;
     /** The map's marks: cell (width, height) and kind, type and id (extent), with an exit's arrival in leads. */
-    private Cursor2[] marks = new Cursor2[0];
+    private MapMark[] marks = new MapMark[0];
     private Item[] leads = new Item[0];
     private int action = -1;
     private Item params = new Item();
@@ -99,11 +99,11 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
         }
         StridedByteBuffer amd = pck < 0 ? null : engine.loadTexture(pck, row.name);
         int count = amd == null ? 0 : amd.getIntLE(0);
-        this.marks = new Cursor2[count];
+        this.marks = new MapMark[count];
         this.leads = new Item[count];
         for (int i = 0; i < count; i++) {
             int at = 4 + i * 16;
-            Cursor2 mark = new Cursor2();
+            MapMark mark = new MapMark();
             mark.width = amd.getShort(at);
             mark.height = amd.getShort(at + 2);
             mark.extent.vx = amd.getShort(at + 4);
@@ -198,7 +198,7 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
                 this.camera3.clearPressed();
                 MainMenuPanel.open();
             } else if ((ButtonStateTracker.pressed & 1) != 0) {
-                Cursor2 shop = findEffect(leader.pos.first / 16 + offsets[leader.count].first,
+                MapMark shop = findEffect(leader.pos.first / 16 + offsets[leader.count].first,
                     leader.pos.second / 16 + offsets[leader.count].second, MARK_SHOP);
                 if (shop != null)
                     ShopScreen2.open(shop.extent.vz, this);
@@ -232,7 +232,7 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
     private void arrive(int x, int y)
     {
         for (int i = 0; i < this.marks.length; i++) {
-            Cursor2 mark = this.marks[i];
+            MapMark mark = this.marks[i];
             if (mark.width != x || mark.height != y)
                 continue;
             if (mark.extent.vx == MARK_EXIT) {
@@ -347,9 +347,9 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
     }
 
     /** The mark of a kind on cell (x, y), or null. */
-    public Cursor2 findEffect(int x, int y, int kind)
+    public MapMark findEffect(int x, int y, int kind)
     {
-        for (Cursor2 mark : this.marks)
+        for (MapMark mark : this.marks)
             if (mark.width == x && mark.height == y && mark.extent.vx == kind)
                 return mark;
         return null;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Three shorts that start at zero; Avatar and Cursor2 each own one.
+ * Three shorts that start at zero; Avatar and MapMark each own one.
  */
 public class ShortTriple {
     public short vx;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Cursor2 {
+public class MapMark {
     public short width;
     public short height;
     public ShortTriple extent;
@@ -8,7 +8,7 @@ public class Cursor2 {
     /**
      * Owns the extent triple created here; width and height start at 0.
      */
-    public Cursor2() {
+    public MapMark() {
         ShortTriple extent = new ShortTriple();
         this.extent = extent;
     }
