@@ -104,8 +104,8 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
         for (int i = 0; i < count; i++) {
             int at = 4 + i * 16;
             MapMark mark = new MapMark();
-            mark.width = amd.getShort(at);
-            mark.height = amd.getShort(at + 2);
+            mark.cellX = amd.getShort(at);
+            mark.cellY = amd.getShort(at + 2);
             mark.extent.vx = amd.getShort(at + 4);
             mark.extent.vy = amd.getShort(at + 6);
             mark.extent.vz = amd.getShort(at + 8);
@@ -233,7 +233,7 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
     {
         for (int i = 0; i < this.marks.length; i++) {
             MapMark mark = this.marks[i];
-            if (mark.width != x || mark.height != y)
+            if (mark.cellX != x || mark.cellY != y)
                 continue;
             if (mark.extent.vx == MARK_EXIT) {
                 this.params.copyFrom(this.leads[i]);
@@ -350,7 +350,7 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
     public MapMark findEffect(int x, int y, int kind)
     {
         for (MapMark mark : this.marks)
-            if (mark.width == x && mark.height == y && mark.extent.vx == kind)
+            if (mark.cellX == x && mark.cellY == y && mark.extent.vx == kind)
                 return mark;
         return null;
     }

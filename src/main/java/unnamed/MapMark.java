@@ -1,12 +1,12 @@
 package unnamed;
 
 public class MapMark {
-    public short width;
-    public short height;
+    public short cellX;
+    public short cellY;
     public ShortTriple extent;
 
     /**
-     * Owns the extent triple created here; width and height start at 0.
+     * Owns the extent triple created here; cellX and cellY start at 0.
      */
     public MapMark() {
         ShortTriple extent = new ShortTriple();
