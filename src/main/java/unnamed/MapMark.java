@@ -9,7 +9,6 @@ public class MapMark {
      * Owns the extent triple created here; cellX and cellY start at 0.
      */
     public MapMark() {
-        ShortTriple extent = new ShortTriple();
-        this.extent = extent;
+        this.extent = new ShortTriple();
     }
 }
