@@ -86,18 +86,18 @@ public class FadeEffect extends Timeline {
                 GlRenderer.setColorInt(value);
                 Offset4 position = getPosition();
                 Rect6 bounds = getBounds();
-                float f = position.x;
-                float f2 = position.y;
-                float f3 = bounds.width;
-                float f4 = bounds.height;
-                vertices.setShort0(0, (short) f);
-                vertices.setShort2(0, (short) f2);
-                vertices.setShort0(1, (short) (f + f3));
-                vertices.setShort2(1, (short) f2);
-                vertices.setShort0(2, (short) f);
-                vertices.setShort2(2, (short) (f2 + f4));
-                vertices.setShort0(3, (short) (f + f3));
-                vertices.setShort2(3, (short) (f2 + f4));
+                float x = position.x;
+                float y = position.y;
+                float width = bounds.width;
+                float height = bounds.height;
+                vertices.setShort0(0, (short) x);
+                vertices.setShort2(0, (short) y);
+                vertices.setShort0(1, (short) (x + width));
+                vertices.setShort2(1, (short) y);
+                vertices.setShort0(2, (short) x);
+                vertices.setShort2(2, (short) (y + height));
+                vertices.setShort0(3, (short) (x + width));
+                vertices.setShort2(3, (short) (y + height));
                 GlRenderer.drawArrays(5, 10486016, 4, vertices);
             }
         }
