@@ -6708,11 +6708,11 @@ private void animateUnitLabel(int commandSlot) {
      * @return the new voice id, or 0 if the effect could not be loaded
      */
 
-    public int startSoundEffect(int sfxId, int archiveId, int variant, int positionMode, float param1, float param2, int param3, int param4, int param5, int param6, int param7) {
+    public int startSoundEffect(int sfxId, int archiveId, int variant, int positionMode, float x, float y, int flags, int sequence, int channel, int channelMode, int delay) {
         SortedNode node;
 
         // Convert
-        MoveResult cmd = new MoveResult(null, param1, param2, param3);
+        MoveResult cmd = new MoveResult(null, x, y, flags);
         // This static override is cleared on every call, so a variant taken for sfxId 8 never
         // carries over to the next effect.
         lastCommandIndex = -1;
@@ -6790,11 +6790,11 @@ private void animateUnitLabel(int commandSlot) {
         node.payload.setOffset(cmd.x, cmd.y);
 
 
-        node.payload.playSequence(param4, 0.0F);
+        node.payload.playSequence(sequence, 0.0F);
 
         // Apply
-        node.payload.mode = this.getChannelValue((short) param5);
-        int level = getChannelLevel((short) param5);
+        node.payload.mode = this.getChannelValue((short) channel);
+        int level = getChannelLevel((short) channel);
         // Both branches set the angle to 0. Spin is applied only when the level is non-zero or the
         // mode is 2.
         if (level == 0 && node.payload.mode != 2) {
@@ -6805,8 +6805,8 @@ private void animateUnitLabel(int commandSlot) {
         }
 
         // Apply delay
-        if (param7 > 0) {
-            node.payload.setDelay(param7);
+        if (delay > 0) {
+            node.payload.setDelay(delay);
         } else {
             node.payload.setDelay(0);
         }
@@ -6817,15 +6817,15 @@ private void animateUnitLabel(int commandSlot) {
 
         // Values 4, 5 and 6 pick a layer other than 9. They are then turned into channel modes 2,
         // 0 and 0 for setVoiceChannel.
-        if (param6 == 4) {
+        if (channelMode == 4) {
             node.payload.setStep(11);
-            param6 = 2;
-        } else if (param6 == 5) {
+            channelMode = 2;
+        } else if (channelMode == 5) {
             node.payload.setStep(2);
-            param6 = 0;
-        } else if (param6 == 6) {
+            channelMode = 0;
+        } else if (channelMode == 6) {
             node.payload.setStep(21);
-            param6 = 0;
+            channelMode = 0;
         }
 
         node.payload.setFrame(0);
@@ -6863,9 +6863,9 @@ private void animateUnitLabel(int commandSlot) {
                 slots[i].handle = (short)spriteManager.addMarker(1);
                 slots[i].active = 1;
                 slots[i].volume = 0x40;
-                slots[i].delay = param7;
+                slots[i].delay = delay;
                 slots[i].started = 1;
-                setVoiceChannel((short)i, (short)param6);
+                setVoiceChannel((short)i, (short)channelMode);
                 node.payload.slot = i;
                 spriteManager.get(slots[i].handle).setShader(node);
                 spriteManager.get(slots[i].handle).markDirty();
@@ -6877,8 +6877,8 @@ private void animateUnitLabel(int commandSlot) {
                 // Idle slot: reuse its entry
                 spriteManager.resetCommand(1,slots[i].handle);
                 slots[i].active = 1;
-                setVoiceChannel((short)i, (short)param6);
-                slots[i].delay = param7;
+                setVoiceChannel((short)i, (short)channelMode);
+                slots[i].delay = delay;
                 slots[i].started = 1;
                 node.payload.slot = i;
                 spriteManager.get(slots[i].handle).setShader(node);
