@@ -28,7 +28,7 @@ implements Disposable {
     private TexturedQuad tileLayer;
     private SpriteSlot spriteRenderer;
     private DrawList birdRenderer;
-    private EffectSlot2 birdSprites;
+    private SpriteAsset birdSprites;
     private LeftStateIndicator commandQueue;
     private short stage;
 
@@ -46,7 +46,7 @@ implements Disposable {
         this.tileLayer = new TexturedQuad();
         this.spriteRenderer = new SpriteSlot();
         this.birdRenderer = new DrawList();
-        this.birdSprites = new EffectSlot2();
+        this.birdSprites = new SpriteAsset();
         this.commandQueue = new LeftStateIndicator();
         this.stage = 0;
         ButtonStateTracker.push(this.commandQueue);

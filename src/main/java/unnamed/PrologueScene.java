@@ -11,7 +11,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
     private TexturedQuad[] backgrounds;
     private SpriteSlot[] sprites;
     private DrawList birds;
-    private EffectSlot2 birdAsset;
+    private SpriteAsset birdAsset;
     private RgbaColor[] tiles;
     private ItemCheckLabelAlt renderState;
     private short phase;
@@ -130,7 +130,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
         }
 
         this.birds = new DrawList();
-        this.birdAsset = new EffectSlot2();
+        this.birdAsset = new SpriteAsset();
         this.tiles = new RgbaColor[256];
 
         for(index = 0; index < this.tiles.length; ++index) {

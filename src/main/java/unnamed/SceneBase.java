@@ -10,7 +10,7 @@ public class SceneBase extends FadeTransition {
     protected Renderer3[] iconSprites = new Renderer3[32];
     protected boolean texturesLoaded = false;
     protected short loadedCount = 0;
-    protected EffectSlot2 textureCache = new EffectSlot2();
+    protected SpriteAsset textureCache = new SpriteAsset();
     protected int[] statusValues = new int[8];
 
     protected void onShow() {
@@ -59,7 +59,7 @@ public class SceneBase extends FadeTransition {
         Renderer3[] sprites = new Renderer3[1];
         StridedByteBuffer[] buffers = new StridedByteBuffer[1];
         Engine.getInstance().fillButtonArrays(sprites, buffers);
-        EffectSlot2 cache = textureCache;
+        SpriteAsset cache = textureCache;
         cache.renderer = sprites[0];
         cache.firstStream = buffers[0];
         cache.secondStream = new StridedByteBuffer(ResourceConstants.resourceBytes, 0);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plain holder of a renderer and two streams, with no behaviour of its own.
  */
-public class EffectSlot2 {
+public class SpriteAsset {
     public Renderer3 renderer;
     public StridedByteBuffer firstStream;
     public StridedByteBuffer secondStream;
