@@ -120,7 +120,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener, SoundPool
 
 				if (MainActivity.platform == MainActivity.Platform.FF2_PORTAL)
 				{
-					tempFile = new File(DownloadManager2.getCacheResourceDir(MainActivity.activity),"sound" + keyName + ".ogg");
+					tempFile = new File(ObbDownloadManager.getCacheResourceDir(MainActivity.activity),"sound" + keyName + ".ogg");
 				}
 				
 				tempFile.delete();
@@ -165,7 +165,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener, SoundPool
 				
 				if (MainActivity.platform == MainActivity.Platform.FF2_PORTAL)
 				{
-					tempFile = new File(DownloadManager2.getCacheResourceDir(MainActivity.activity),"sound" + channel + ".ogg");
+					tempFile = new File(ObbDownloadManager.getCacheResourceDir(MainActivity.activity),"sound" + channel + ".ogg");
 				}
 				
 				tempFile.delete();
@@ -247,7 +247,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener, SoundPool
 				
 				if (MainActivity.platform == MainActivity.Platform.FF2_PORTAL)
 				{
-					tempFile = new File(DownloadManager2.getCacheResourceDir(MainActivity.activity),"sound" + channel + ".ogg");
+					tempFile = new File(ObbDownloadManager.getCacheResourceDir(MainActivity.activity),"sound" + channel + ".ogg");
 				}			
 			
 			}
@@ -261,7 +261,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener, SoundPool
 				
 				if (MainActivity.platform == MainActivity.Platform.FF2_PORTAL)
 				{
-					tempFile = new File(DownloadManager2.getCacheResourceDir(MainActivity.activity),"sound" + filename + ".ogg");			
+					tempFile = new File(ObbDownloadManager.getCacheResourceDir(MainActivity.activity),"sound" + filename + ".ogg");			
 				}
 				
 				soundPoolEligible = true;

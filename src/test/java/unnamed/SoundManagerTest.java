@@ -37,7 +37,7 @@ public class SoundManagerTest {
 	public void setUp() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		controller = MainActivityTest.startGame(Collections.singletonMap("sound/bgm01.ogg", new byte[30000]));
-		cache = new File(DownloadManager2.getCacheResourceDir(RuntimeEnvironment.getApplication()));
+		cache = new File(ObbDownloadManager.getCacheResourceDir(RuntimeEnvironment.getApplication()));
 	}
 
 	@Test

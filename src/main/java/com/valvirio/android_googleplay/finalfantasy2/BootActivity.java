@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import unnamed.DownloadManager2;
+import unnamed.ObbDownloadManager;
 
 /**
  * Start of the game: the resource download screen while the resources are not there, else the game.
@@ -18,7 +18,7 @@ public class BootActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		obbPath = "/Android/obb/" + getPackageName();
-		if (DownloadManager2.isResourceReady(this)) {
+		if (ObbDownloadManager.isResourceReady(this)) {
 			startActivity(new Intent(this, MainActivity.class));
 		} else {
 			startActivity(new Intent(this, ResourceDownloadActivity.class));

@@ -32,7 +32,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import unnamed.NameCompat;
 import unnamed.Resources2;
-import unnamed.DownloadManager2;
+import unnamed.ObbDownloadManager;
 import unnamed.SoundManager;
 
 public class MainActivity  extends Activity implements GLSurfaceView.Renderer
@@ -484,7 +484,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 		try {
 			int k = 0;
 
-			String obbPath = DownloadManager2.getObbFilePath2(activity);
+			String obbPath = ObbDownloadManager.getObbFilePath2(activity);
 			NameCompat.compareNames("MainActivity", "obb file : " + obbPath);
 			File obbFile = new File(obbPath);
 			k = (int) obbFile.length();
@@ -615,7 +615,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 
 		DataInputStream dis = null;
 		try {
-			dis = new DataInputStream(new FileInputStream(DownloadManager2.getObbFilePath2(activity)));
+			dis = new DataInputStream(new FileInputStream(ObbDownloadManager.getObbFilePath2(activity)));
 
 			int ofs = readLittleEndianInt(obbData, indexEntry + 0);
 			dis.skip(ofs);
@@ -946,7 +946,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 			if (platform == Platform.FF2_STANDALONE) {
 				wfile = activity.openFileOutput("SAVEDATA.SAV", MODE_WORLD_READABLE);
 			} else if (platform == Platform.FF2_PORTAL) {
-				wfile = new FileOutputStream(new File(DownloadManager2.getFilesResourceDir(activity) + "/SAVEDATA.SAV"));
+				wfile = new FileOutputStream(new File(ObbDownloadManager.getFilesResourceDir(activity) + "/SAVEDATA.SAV"));
 			}
 			// The file is filled with size zero bytes, replacing any existing save content.
 			int length = size;

@@ -34,7 +34,7 @@ import java.util.List;
 import unnamed.AppDialogFragment;
 import unnamed.NameCompat;
 import unnamed.Resources2;
-import unnamed.DownloadManager2;
+import unnamed.ObbDownloadManager;
 
 /**
  * Download screen shown before MainActivity. A render thread in RenderView updates a state machine
@@ -49,7 +49,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 	private RenderView renderView;
 
 	/** ダウンロード管理 */
-	DownloadManager2 downloadManager;
+	ObbDownloadManager downloadManager;
 
 	/** 終了済みフラグ */
 	private boolean finished = false;
@@ -192,7 +192,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		instance = this;
 
 		// ダウンロード管理取得
-		downloadManager = DownloadManager2.getInstance(this);
+		downloadManager = ObbDownloadManager.getInstance(this);
 
 		// ログデータ表示
 		NameCompat.compareNames("ResourceDownloadActivity onCreate",

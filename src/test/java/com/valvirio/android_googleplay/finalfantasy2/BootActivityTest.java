@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import unnamed.DownloadManager2;
+import unnamed.ObbDownloadManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -25,11 +25,11 @@ public class BootActivityTest {
 		assertEquals(ResourceDownloadActivity.class.getName(), routeOf(Robolectric.buildActivity(BootActivity.class).setup().get()));
 
 		Activity boot = Robolectric.buildActivity(BootActivity.class).get();
-		File obb = new File(DownloadManager2.getObbFilePath2(boot));
+		File obb = new File(ObbDownloadManager.getObbFilePath2(boot));
 		obb.getParentFile().mkdirs();
 		obb.createNewFile();
 		assertEquals(ResourceDownloadActivity.class.getName(), routeOf(Robolectric.buildActivity(BootActivity.class).setup().get()));
-		new File(DownloadManager2.getResInfoPath(boot)).createNewFile();
+		new File(ObbDownloadManager.getResInfoPath(boot)).createNewFile();
 		assertEquals(MainActivity.class.getName(), routeOf(Robolectric.buildActivity(BootActivity.class).setup().get()));
 	}
 

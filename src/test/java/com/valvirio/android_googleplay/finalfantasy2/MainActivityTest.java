@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.DownloadManager2;
+import unnamed.ObbDownloadManager;
 import unnamed.Resources2;
 
 /** The game screen over an archive the test builds, with the engine stand-in behind it. */
@@ -52,7 +52,7 @@ public class MainActivityTest {
 		files.put("data001.bin", TestArchive.container(MAP1, MAP2));
 		files.put("ff2_data.bin", ARCSV);
 		Application app = RuntimeEnvironment.getApplication();
-		File obb = new File(DownloadManager2.getObbFilePath2(app));
+		File obb = new File(ObbDownloadManager.getObbFilePath2(app));
 		obb.getParentFile().mkdirs();
 		Files.write(obb.toPath(), TestArchive.archive(files));
 		JniProxy.takeCalls();

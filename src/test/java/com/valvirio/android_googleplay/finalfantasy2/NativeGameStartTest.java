@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import unnamed.DownloadManager2;
+import unnamed.ObbDownloadManager;
 
 /**
  * Starts the game from BootActivity: no resources yet, so the download screen fetches the archive from the
@@ -35,7 +35,7 @@ public class NativeGameStartTest {
 	@Test
 	public void startsFromBootActivity() throws Exception {
 		// drop the download manager and engine notes an earlier test left behind
-		DownloadManager2.getInstance(RuntimeEnvironment.getApplication()).cancelDownload();
+		ObbDownloadManager.getInstance(RuntimeEnvironment.getApplication()).cancelDownload();
 		JniProxy.takeCalls();
 		File root = Files.createTempDirectory("ff2res").toFile();
 		File obb = new File(root, "ff2/Android/20150916/ff2res20150916.obb");
@@ -64,7 +64,7 @@ public class NativeGameStartTest {
 				shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			System.out.println("screenshot of the download screen: target/NativeGameStartTest.png");
-			assertEquals(obb.length(), new File(DownloadManager2.getObbFilePath2(download)).length());
+			assertEquals(obb.length(), new File(ObbDownloadManager.getObbFilePath2(download)).length());
 
 			next = shadowOf(download).getNextStartedActivity();
 			assertNotNull(next);

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.DownloadManager2;
+import unnamed.ObbDownloadManager;
 
 /** The download screen's state machine, driven update by update as its render thread does. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class ResourceDownloadActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		// drop the manager an earlier test left behind
-		DownloadManager2.getInstance(RuntimeEnvironment.getApplication()).cancelDownload();
+		ObbDownloadManager.getInstance(RuntimeEnvironment.getApplication()).cancelDownload();
 		root = Files.createTempDirectory("ff2res").toFile();
 		server = new ResourceFileServer(root);
 		System.setProperty("ff2.resource.host", server.host());
@@ -79,8 +79,8 @@ public class ResourceDownloadActivityTest {
 		runUntil(() -> view.state == 100);
 
 		assertEquals(1f, view.progress, 0f);
-		assertArrayEquals(obb, Files.readAllBytes(new File(DownloadManager2.getObbFilePath2(activity)).toPath()));
-		JSONObject info = new JSONObject(new String(Files.readAllBytes(new File(DownloadManager2.getResInfoPath(activity)).toPath())));
+		assertArrayEquals(obb, Files.readAllBytes(new File(ObbDownloadManager.getObbFilePath2(activity)).toPath()));
+		JSONObject info = new JSONObject(new String(Files.readAllBytes(new File(ObbDownloadManager.getResInfoPath(activity)).toPath())));
 		assertEquals(obb.length, info.getJSONArray("resFile").getJSONObject(0).getInt("fileSize"));
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
@@ -89,7 +89,7 @@ public class ResourceDownloadActivityTest {
 	@Test
 	public void aHalfDownloadedArchiveIsResumedFromItsEnd() throws Exception {
 		byte[] obb = serveArchive();
-		File part = new File(DownloadManager2.getObbFilePath2(activity));
+		File part = new File(ObbDownloadManager.getObbFilePath2(activity));
 		part.getParentFile().mkdirs();
 		Files.write(part.toPath(), Arrays.copyOf(obb, obb.length / 2));
 		runUntil(() -> view.state == 100);
@@ -112,7 +112,7 @@ public class ResourceDownloadActivityTest {
 		runUntil(() -> view.state == 100);
 
 		// the rest appended to the part kept on disk; then the game starts
-		assertArrayEquals(obb, Files.readAllBytes(new File(DownloadManager2.getObbFilePath2(activity)).toPath()));
+		assertArrayEquals(obb, Files.readAllBytes(new File(ObbDownloadManager.getObbFilePath2(activity)).toPath()));
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 

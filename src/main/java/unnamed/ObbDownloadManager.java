@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DownloadManager2 implements Runnable
+public class ObbDownloadManager implements Runnable
 {
 	// リソース定義
 	//  ※ダウンロードするリソースのバージョン情報
@@ -41,21 +41,21 @@ public class DownloadManager2 implements Runnable
 	public static String obbFileName = "res_finalfantasy2.obb";		//ポータル版OBB保存ファイル名
 	public static String resourceDirName = "finalfantasy2";			//OBB展開ディレクトリ
 
-	private static DownloadManager2 instance = null;
+	private static ObbDownloadManager instance = null;
 	private Context context;
 	private static String currentObbFileName = "";			//ダウンロードファイル名
 	private static String resourceDirPath = "";				//リソース展開場所
 	private static String resInfoPath = "";					//リソース情報ファイルパス
 
 
-	public static DownloadManager2 getInstance(Context context)
+	public static ObbDownloadManager getInstance(Context context)
 	{
-		if (instance == null) instance = new DownloadManager2(context);
+		if (instance == null) instance = new ObbDownloadManager(context);
 		return instance;
 	}
 
 	// コンストラクタ
-	private DownloadManager2(Context context)
+	private ObbDownloadManager(Context context)
 	{
 		this.context = context;
 		// リソース情報ファイルパスを取得
