@@ -65,7 +65,7 @@ public class ObbDownloadManager implements Runnable
 			return;
 		}
 		// OBBファイルパスを取得
-		obbFilePath = getObbFilePath2(context);
+		obbFilePath = getObbFilePath(context);
 		NameCompat.compareNames("ResourceDownload", "obb path: " + obbFilePath);
 
 		// OBBファイルパスからディレクトリパスを抽出
@@ -87,7 +87,7 @@ public class ObbDownloadManager implements Runnable
 		}
 		File fResInfo = new File(resInfoPath);
 
-		String obbFilePath = getObbFilePath2(context);
+		String obbFilePath = getObbFilePath(context);
 		File fObbFilePath = new File(obbFilePath);
 
 		retbool = (fResInfo.exists() && fObbFilePath.exists());
@@ -99,7 +99,7 @@ public class ObbDownloadManager implements Runnable
 	// 各環境でのObbPathの返却
 	// @context : Context
 	//--------------------------------------------------------
-	public static String getObbFilePath2(Context context)
+	public static String getObbFilePath(Context context)
 	{
 		String obbFilePath = null;
 

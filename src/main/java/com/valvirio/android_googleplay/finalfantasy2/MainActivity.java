@@ -484,7 +484,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 		try {
 			int k = 0;
 
-			String obbPath = ObbDownloadManager.getObbFilePath2(activity);
+			String obbPath = ObbDownloadManager.getObbFilePath(activity);
 			NameCompat.compareNames("MainActivity", "obb file : " + obbPath);
 			File obbFile = new File(obbPath);
 			k = (int) obbFile.length();
@@ -615,7 +615,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 
 		DataInputStream dis = null;
 		try {
-			dis = new DataInputStream(new FileInputStream(ObbDownloadManager.getObbFilePath2(activity)));
+			dis = new DataInputStream(new FileInputStream(ObbDownloadManager.getObbFilePath(activity)));
 
 			int ofs = readLittleEndianInt(obbData, indexEntry + 0);
 			dis.skip(ofs);

@@ -25,7 +25,7 @@ public class BootActivityTest {
 		assertEquals(ResourceDownloadActivity.class.getName(), routeOf(Robolectric.buildActivity(BootActivity.class).setup().get()));
 
 		Activity boot = Robolectric.buildActivity(BootActivity.class).get();
-		File obb = new File(ObbDownloadManager.getObbFilePath2(boot));
+		File obb = new File(ObbDownloadManager.getObbFilePath(boot));
 		obb.getParentFile().mkdirs();
 		obb.createNewFile();
 		assertEquals(ResourceDownloadActivity.class.getName(), routeOf(Robolectric.buildActivity(BootActivity.class).setup().get()));

@@ -52,7 +52,7 @@ public class MainActivityTest {
 		files.put("data001.bin", TestArchive.container(MAP1, MAP2));
 		files.put("ff2_data.bin", ARCSV);
 		Application app = RuntimeEnvironment.getApplication();
-		File obb = new File(ObbDownloadManager.getObbFilePath2(app));
+		File obb = new File(ObbDownloadManager.getObbFilePath(app));
 		obb.getParentFile().mkdirs();
 		Files.write(obb.toPath(), TestArchive.archive(files));
 		JniProxy.takeCalls();

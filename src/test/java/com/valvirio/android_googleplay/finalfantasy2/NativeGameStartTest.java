@@ -64,7 +64,7 @@ public class NativeGameStartTest {
 				shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			System.out.println("screenshot of the download screen: target/NativeGameStartTest.png");
-			assertEquals(obb.length(), new File(ObbDownloadManager.getObbFilePath2(download)).length());
+			assertEquals(obb.length(), new File(ObbDownloadManager.getObbFilePath(download)).length());
 
 			next = shadowOf(download).getNextStartedActivity();
 			assertNotNull(next);

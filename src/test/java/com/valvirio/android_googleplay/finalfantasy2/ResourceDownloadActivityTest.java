@@ -79,7 +79,7 @@ public class ResourceDownloadActivityTest {
 		runUntil(() -> view.state == 100);
 
 		assertEquals(1f, view.progress, 0f);
-		assertArrayEquals(obb, Files.readAllBytes(new File(ObbDownloadManager.getObbFilePath2(activity)).toPath()));
+		assertArrayEquals(obb, Files.readAllBytes(new File(ObbDownloadManager.getObbFilePath(activity)).toPath()));
 		JSONObject info = new JSONObject(new String(Files.readAllBytes(new File(ObbDownloadManager.getResInfoPath(activity)).toPath())));
 		assertEquals(obb.length, info.getJSONArray("resFile").getJSONObject(0).getInt("fileSize"));
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -89,7 +89,7 @@ public class ResourceDownloadActivityTest {
 	@Test
 	public void aHalfDownloadedArchiveIsResumedFromItsEnd() throws Exception {
 		byte[] obb = serveArchive();
-		File part = new File(ObbDownloadManager.getObbFilePath2(activity));
+		File part = new File(ObbDownloadManager.getObbFilePath(activity));
 		part.getParentFile().mkdirs();
 		Files.write(part.toPath(), Arrays.copyOf(obb, obb.length / 2));
 		runUntil(() -> view.state == 100);
@@ -112,7 +112,7 @@ public class ResourceDownloadActivityTest {
 		runUntil(() -> view.state == 100);
 
 		// the rest appended to the part kept on disk; then the game starts
-		assertArrayEquals(obb, Files.readAllBytes(new File(ObbDownloadManager.getObbFilePath2(activity)).toPath()));
+		assertArrayEquals(obb, Files.readAllBytes(new File(ObbDownloadManager.getObbFilePath(activity)).toPath()));
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
