@@ -2002,8 +2002,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             slot.values[7] = 39 - slot.values[1] * 3;
             SortedNode node = this.findVoiceNode(slot.values[0]);
             node.payload.setRotation(90 - slot.values[1] * 3);
-            int n = 2;
-            slot.values[n] = slot.values[n] + 1;
+            slot.values[2] = slot.values[2] + 1;
         }
         slot.values[6] = TrigTable.sin((short)((short)slot.values[5])) * 40;
         // animationIndex flips both the horizontal direction and the phase sweep. Below 4 the
@@ -2236,23 +2235,19 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             slot.values[3] = outY[0];
             switch (view.getAxis()) {
                 case 0: {
-                    int n = 0;
                     // The opening shift moves the position back by one amplitude. amplitude * 2 >>
                     // 1 equals amplitude as long as the doubling does not overflow. Axis 0 is x, 1
                     // is y and 2 is both; any other axis shifts nothing.
-                    outX[n] = (short)(outX[n] - (view.getAmplitude() * 2 >> 1));
+                    outX[0] = (short)(outX[0] - (view.getAmplitude() * 2 >> 1));
                     break;
                 }
                 case 1: {
-                    int n = 0;
-                    outY[n] = (short)(outY[n] - (view.getAmplitude() * 2 >> 1));
+                    outY[0] = (short)(outY[0] - (view.getAmplitude() * 2 >> 1));
                     break;
                 }
                 case 2: {
-                    int n = 0;
-                    outX[n] = (short)(outX[n] - (view.getAmplitude() * 2 >> 1));
-                    n = 0;
-                    outY[n] = (short)(outY[n] - (view.getAmplitude() * 2 >> 1));
+                    outX[0] = (short)(outX[0] - (view.getAmplitude() * 2 >> 1));
+                    outY[0] = (short)(outY[0] - (view.getAmplitude() * 2 >> 1));
                 }
             }
             slot.phase = (short)(slot.phase + 1);
@@ -2263,8 +2258,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             return;
         }
         slot.values[0] = 0;
-        int n = 1;
-        slot.values[n] = slot.values[n] + 1;
+        slot.values[1] = slot.values[1] + 1;
         long step = view.getAmplitude();
         // Odd toggle counts move by +amplitude and even ones by -amplitude. The position therefore
         // alternates between the saved spot and one amplitude below it.
@@ -2273,20 +2267,16 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         }
         switch (view.getAxis()) {
             case 0: {
-                int n2 = 0;
-                outX[n2] = (short)((long)outX[n2] - step);
+                outX[0] = (short)((long)outX[0] - step);
                 break;
             }
             case 1: {
-                int n3 = 0;
-                outY[n3] = (short)((long)outY[n3] - step);
+                outY[0] = (short)((long)outY[0] - step);
                 break;
             }
             case 2: {
-                int n4 = 0;
-                outX[n4] = (short)((long)outX[n4] - step);
-                n4 = 0;
-                outY[n4] = (short)((long)outY[n4] - step);
+                outX[0] = (short)((long)outX[0] - step);
+                outY[0] = (short)((long)outY[0] - step);
             }
         }
         // Ends after 2 * repeatCount toggles and restores the saved position. With interval 2 and
@@ -2433,33 +2423,27 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 node.payload.setRotation(75);
                 this.commands[slotIdx].values[5] = -34;
             }
-            int n = 2;
-            this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] + 1;
+            this.commands[slotIdx].values[2] = this.commands[slotIdx].values[2] + 1;
         }
         // x starts at 0, so a path with no branch below (2, or any value above 4) is drawn at x =
         // 0.
         short x = 0;
         if (this.commands[slotIdx].values[1] == 0) {
-            int n = 3;
-            this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] + 34;
+            this.commands[slotIdx].values[3] = this.commands[slotIdx].values[3] + 34;
             x = (short)this.commands[slotIdx].values[3];
         } else if (this.commands[slotIdx].values[1] == 1) {
-            int n = 3;
-            this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] + 34;
+            this.commands[slotIdx].values[3] = this.commands[slotIdx].values[3] + 34;
             x = (short)this.commands[slotIdx].values[3];
         } else if (this.commands[slotIdx].values[1] == 3) {
-            int n = 3;
-            this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] + this.commands[slotIdx].values[5];
+            this.commands[slotIdx].values[3] = this.commands[slotIdx].values[3] + this.commands[slotIdx].values[5];
             x = (short)this.commands[slotIdx].values[3];
             // Path 3 starts at +34 and loses 1 per frame down to -34, so it slows, stops and
             // reverses over 68 frames. Path 4 keeps -34 throughout.
             if (this.commands[slotIdx].values[5] > -34) {
-                int n2 = 5;
-                this.commands[slotIdx].values[n2] = this.commands[slotIdx].values[n2] - 1;
+                this.commands[slotIdx].values[5] = this.commands[slotIdx].values[5] - 1;
             }
         } else if (this.commands[slotIdx].values[1] == 4) {
-            int n = 3;
-            this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] + this.commands[slotIdx].values[5];
+            this.commands[slotIdx].values[3] = this.commands[slotIdx].values[3] + this.commands[slotIdx].values[5];
             x = (short)this.commands[slotIdx].values[3];
         }
         this.setVoicePosition((short)this.commands[slotIdx].values[0], x, (short)-12);
@@ -2487,8 +2471,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         if (node != null) {
             // Alpha in percent falls by 7 while above 10: 100, 93, ..., 16, 9, then it stays at 9.
             if (this.commands[slotIdx].values[5] > 10) {
-                int n = 5;
-                this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] - 7;
+                this.commands[slotIdx].values[5] = this.commands[slotIdx].values[5] - 7;
             }
             node.payload.setAlpha((float)this.commands[slotIdx].values[5] / 100.0f);
         }
@@ -2574,8 +2557,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 if (slot.values[3] <= 20) {
                     ++slot.values[3];
                 } else {
-                    int n = 2;
-                    slot.values[n] = slot.values[n] + 1;
+                    slot.values[2] = slot.values[2] + 1;
                 }
                 switch (slot.values[2]) {
                     case 0: {
@@ -2609,8 +2591,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 if (slot.values[3] >= 90) {
                     slot.values[0] = slot.values[0] + 1;
                 }
-                int n = 3;
-                slot.values[n] = slot.values[n] + 1;
+                slot.values[3] = slot.values[3] + 1;
                 break;
             }
             case 3: {
@@ -2627,8 +2608,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 if (slot.values[3] >= 170) {
                     slot.values[0] = slot.values[0] + 1;
                 }
-                int n = 3;
-                slot.values[n] = slot.values[n] + 1;
+                slot.values[3] = slot.values[3] + 1;
                 break;
             }
             case 4: {
@@ -2693,11 +2673,9 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     // Height falls by 1 per frame from 100 and holds at 0 from frame 100 to frame
                     // 160.
                     if (this.commands[slotIdx].values[2] != 0) {
-                        int n = 2;
-                        this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] - 1;
+                        this.commands[slotIdx].values[2] = this.commands[slotIdx].values[2] - 1;
                     }
-                    int n = 1;
-                    this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] + 1;
+                    this.commands[slotIdx].values[1] = this.commands[slotIdx].values[1] + 1;
                     if (this.commands[slotIdx].values[1] == 160) {
                         this.commands[slotIdx].values[0] = this.commands[slotIdx].values[0] + 1;
                         this.commands[slotIdx].values[1] = 0;
@@ -2719,21 +2697,15 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                     // frame to -120 (y = -24) by frame 240, then rises again while depth grows by
                     // 1 and drift drops by 2 per frame.
                     node2.data.setPosition(this.commands[slotIdx].values[4] / 3 + 51.0f + x, this.commands[slotIdx].values[2] / 5, (float)this.commands[slotIdx].values[3] + -20.0f + z);
-                    int n = 1;
-                    this.commands[slotIdx].values[n] = this.commands[slotIdx].values[n] + 1;
+                    this.commands[slotIdx].values[1] = this.commands[slotIdx].values[1] + 1;
                     if (this.commands[slotIdx].values[1] < 120) {
-                        int n2 = 2;
-                        this.commands[slotIdx].values[n2] = this.commands[slotIdx].values[n2] + 1;
+                        this.commands[slotIdx].values[2] = this.commands[slotIdx].values[2] + 1;
                     } else if (this.commands[slotIdx].values[1] < 240) {
-                        int n3 = 2;
-                        this.commands[slotIdx].values[n3] = this.commands[slotIdx].values[n3] - 2;
+                        this.commands[slotIdx].values[2] = this.commands[slotIdx].values[2] - 2;
                     } else {
-                        int n4 = 2;
-                        this.commands[slotIdx].values[n4] = this.commands[slotIdx].values[n4] + 2;
-                        n4 = 3;
-                        this.commands[slotIdx].values[n4] = this.commands[slotIdx].values[n4] + 1;
-                        n4 = 4;
-                        this.commands[slotIdx].values[n4] = this.commands[slotIdx].values[n4] - 2;
+                        this.commands[slotIdx].values[2] = this.commands[slotIdx].values[2] + 2;
+                        this.commands[slotIdx].values[3] = this.commands[slotIdx].values[3] + 1;
+                        this.commands[slotIdx].values[4] = this.commands[slotIdx].values[4] - 2;
                     }
                 }
                 // Sprites 0 to 3 leave one after another from frames 140, 180, 200 and 220, each
