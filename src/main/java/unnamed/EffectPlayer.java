@@ -2004,7 +2004,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             node.payload.setRotation(90 - slot.values[1] * 3);
             slot.values[2] = slot.values[2] + 1;
         }
-        slot.values[6] = TrigTable.sin((short)((short)slot.values[5])) * 40;
+        slot.values[6] = TrigTable.sin((short)slot.values[5]) * 40;
         // animationIndex flips both the horizontal direction and the phase sweep. Below 4 the
         // sprite moves right and the phase falls by 15; otherwise it moves left and the phase
         // rises.
