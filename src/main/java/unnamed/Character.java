@@ -21,10 +21,8 @@ public class Character {
     public int score;
 
     public Character() {
-        byte[] inventory = new byte[16];
-        this.inventory = inventory;
-        StridedByteBuffer[] slots = new StridedByteBuffer[8];
-        this.slots = slots;
+        this.inventory = new byte[16];
+        this.slots = new StridedByteBuffer[8];
     }
 
     /**
