@@ -11,8 +11,7 @@ public class Envelope {
         this.ranges = new Range[8];
 
         for (int i = 0; i < 8; i++) {
-            Range range = new Range();
-            this.ranges[i] = range;
+            this.ranges[i] = new Range();
         }
     }
 }
