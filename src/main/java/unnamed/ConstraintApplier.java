@@ -435,8 +435,7 @@ public class ConstraintApplier {
 			float begin = leftNode.target.offset;
 			float end = rightNode.target.offset;
 			// Absolute distance between the end targets, so begin 100 and end 20 give 80.
-			float gap = begin < end ? end - begin : begin - end;
-			availableSpace = gap;
+			availableSpace = begin < end ? end - begin : begin - end;
 			availableSpace -= totalSize;
 			// Every visible member is match-constraint, so the space is shared out. This aborts
 			// when the last walked widget's parent wraps content on this axis.
