@@ -116,14 +116,12 @@ public class DataStore extends Node2
 	
 	public static void writeByteArray(byte[] byteArray, int size)
 	{
-	int length = size;
-	writeBytes(byteArray, length);
+	writeBytes(byteArray, size);
 	}
 	
 	public static byte[] readByteArray(int size)
 	{
-	int length = size;
-	return readBytes(length);
+	return readBytes(size);
 	}
 	
 	public static boolean readBoolean()
