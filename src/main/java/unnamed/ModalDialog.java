@@ -37,7 +37,7 @@ public abstract class ModalDialog extends Task {
     }
 
     public boolean isRunning() {
-        return this.getLayer() == 2;
+        return this.getLayer() == DIALOGPHASE_RUNNING;
     }
 
     public void close() {
@@ -55,7 +55,7 @@ public abstract class ModalDialog extends Task {
     }
 
     public boolean isIdle() {
-        return this.getLayer() == 0;
+        return this.getLayer() == DIALOGPHASE_CLOSED;
     }
 
     public int getChoice() {
@@ -64,7 +64,7 @@ public abstract class ModalDialog extends Task {
 
     public boolean hasChoice() {
         // -1 means no choice, and a choice counts only while the dialog is running.
-        return this.choice != -1 && this.getLayer() == 2;
+        return this.choice != -1 && this.getLayer() == DIALOGPHASE_RUNNING;
     }
 
     public void init() {
@@ -168,11 +168,11 @@ public abstract class ModalDialog extends Task {
     @Override
     public void onUpdate() {
         switch (this.getLayer()) {
-            case 1: {
+            case DIALOGPHASE_OPENING: {
                 this.updateOpening();
                 break;
             }
-            case 2: {
+            case DIALOGPHASE_RUNNING: {
                 this.updateRunning();
                 break;
             }
