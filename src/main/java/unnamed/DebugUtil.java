@@ -8,7 +8,7 @@ public class DebugUtil {
         return;
     }
 
-    public static void awaitCondition(boolean condition, String errorMessage){
+    public static void checkState(boolean condition, String errorMessage){
         while (!condition){
             throw new IllegalStateException(errorMessage);
         }

@@ -5,12 +5,12 @@ package unnamed;
  */
 public class Preconditions {
 	/**
-	 * Passes the condition to {@link DebugUtil#awaitCondition} with the message "error".
+	 * Passes the condition to {@link DebugUtil#checkState} with the message "error".
 	 *
 	 * @param expression condition to validate
 	 */
 	public static void checkCondition(boolean expression) {
 		// Every failure reports the same fixed text, with no caller context.
-		DebugUtil.awaitCondition(expression, "error");
+		DebugUtil.checkState(expression, "error");
 	}
 }
