@@ -13,8 +13,8 @@ public class FadeEffect extends Timeline {
 
     @Override
     public void advance(int i) {
-        int i2 = getTarget();
-        if (i2 == -1) {
+        int target = getTarget();
+        if (target == -1) {
             return;
         }
         if (!isRunning()) {
@@ -24,31 +24,31 @@ public class FadeEffect extends Timeline {
             return;
         }
         super.advance(i);
-        if (i2 == 0) {
-            int i3 = getColor() & 16777215;
-            float f = 0.0f;
+        if (target == 0) {
+            int rgb = getColor() & 16777215;
+            float progress = 0.0f;
             // The guard also prevents a division when limit is 0.
             if (limit > position) {
-                f = ((float) position) / ((float) limit);
+                progress = ((float) position) / ((float) limit);
             }
-            // Example: start alpha 200, position 50, limit 100 gives f 0.5 and alpha 100.
-            int i4 = (int) (((float) alpha) - (((float) (alpha - 0)) * f));
-            if (i4 < 0) {
-                i4 = 0;
+            // Example: start alpha 200, position 50, limit 100 gives progress 0.5 and alpha 100.
+            int newAlpha = (int) (((float) alpha) - (((float) (alpha - 0)) * progress));
+            if (newAlpha < 0) {
+                newAlpha = 0;
             }
-            setColor(i3 | (i4 << 24));
-        } else if (i2 == 1) {
-            int i5 = getColor() & 16777215;
-            float f2 = 1.0f;
+            setColor(rgb | (newAlpha << 24));
+        } else if (target == 1) {
+            int rgb = getColor() & 16777215;
+            float progress = 1.0f;
             if (limit > position) {
-                f2 = ((float) position) / ((float) limit);
+                progress = ((float) position) / ((float) limit);
             }
             // Fading in from 55 halfway gives 55 + 200 * 0.5 = 155.
-            int i6 = (int) (((float) alpha) + (((float) (255 - alpha)) * f2));
-            if (i6 > 255) {
-                i6 = 255;
+            int newAlpha = (int) (((float) alpha) + (((float) (255 - alpha)) * progress));
+            if (newAlpha > 255) {
+                newAlpha = 255;
             }
-            setColor(i5 | (i6 << 24));
+            setColor(rgb | (newAlpha << 24));
         }
     }
 
