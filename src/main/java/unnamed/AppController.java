@@ -25,7 +25,7 @@ public class AppController extends Node2 {
 	public static InputManager imageCache;
 	public static DataStore fileStore;
 	public static SoundManager2 audioManager;
-	public static FileWriter2 fileWriter;
+	public static FileWriteQueue fileWriter;
 	public static Random random;
 	
 	private static GameContext context;
@@ -53,7 +53,7 @@ public class AppController extends Node2 {
 		imageCache = InputManager.getInstance();
 		fileStore = DataStore.getInstance();
 		audioManager = SoundManager2.getInstance();
-		fileWriter = FileWriter2.getInstance();
+		fileWriter = FileWriteQueue.getInstance();
 		
 		dataLoader.loadFont("TripleTriad/Fonts/font.txt");		
 		fileStore.getDictionary().load();

@@ -13,8 +13,8 @@ public class FadeEffect extends Timeline {
 
     @Override
     public void advance(int i) {
-        int i2 = getTarget();
-        if (i2 == -1) {
+        int target = getTarget();
+        if (target == -1) {
             return;
         }
         if (!isRunning()) {
@@ -24,31 +24,31 @@ public class FadeEffect extends Timeline {
             return;
         }
         super.advance(i);
-        if (i2 == 0) {
-            int i3 = getColor() & 16777215;
-            float f = 0.0f;
+        if (target == 0) {
+            int rgb = getColor() & 16777215;
+            float progress = 0.0f;
             // The guard also prevents a division when limit is 0.
             if (limit > position) {
-                f = ((float) position) / ((float) limit);
+                progress = ((float) position) / ((float) limit);
             }
-            // Example: start alpha 200, position 50, limit 100 gives f 0.5 and alpha 100.
-            int i4 = (int) (((float) alpha) - (((float) (alpha - 0)) * f));
-            if (i4 < 0) {
-                i4 = 0;
+            // Example: start alpha 200, position 50, limit 100 gives progress 0.5 and alpha 100.
+            int newAlpha = (int) (((float) alpha) - (((float) (alpha - 0)) * progress));
+            if (newAlpha < 0) {
+                newAlpha = 0;
             }
-            setColor(i3 | (i4 << 24));
-        } else if (i2 == 1) {
-            int i5 = getColor() & 16777215;
-            float f2 = 1.0f;
+            setColor(rgb | (newAlpha << 24));
+        } else if (target == 1) {
+            int rgb = getColor() & 16777215;
+            float progress = 1.0f;
             if (limit > position) {
-                f2 = ((float) position) / ((float) limit);
+                progress = ((float) position) / ((float) limit);
             }
             // Fading in from 55 halfway gives 55 + 200 * 0.5 = 155.
-            int i6 = (int) (((float) alpha) + (((float) (255 - alpha)) * f2));
-            if (i6 > 255) {
-                i6 = 255;
+            int newAlpha = (int) (((float) alpha) + (((float) (255 - alpha)) * progress));
+            if (newAlpha > 255) {
+                newAlpha = 255;
             }
-            setColor(i5 | (i6 << 24));
+            setColor(rgb | (newAlpha << 24));
         }
     }
 
@@ -86,18 +86,18 @@ public class FadeEffect extends Timeline {
                 GlRenderer.setColorInt(value);
                 Offset4 position = getPosition();
                 Rect6 bounds = getBounds();
-                float f = position.x;
-                float f2 = position.y;
-                float f3 = bounds.width;
-                float f4 = bounds.height;
-                vertices.setShort0(0, (short) f);
-                vertices.setShort2(0, (short) f2);
-                vertices.setShort0(1, (short) (f + f3));
-                vertices.setShort2(1, (short) f2);
-                vertices.setShort0(2, (short) f);
-                vertices.setShort2(2, (short) (f2 + f4));
-                vertices.setShort0(3, (short) (f + f3));
-                vertices.setShort2(3, (short) (f2 + f4));
+                float x = position.x;
+                float y = position.y;
+                float width = bounds.width;
+                float height = bounds.height;
+                vertices.setShort0(0, (short) x);
+                vertices.setShort2(0, (short) y);
+                vertices.setShort0(1, (short) (x + width));
+                vertices.setShort2(1, (short) y);
+                vertices.setShort0(2, (short) x);
+                vertices.setShort2(2, (short) (y + height));
+                vertices.setShort0(3, (short) (x + width));
+                vertices.setShort2(3, (short) (y + height));
                 GlRenderer.drawArrays(5, 10486016, 4, vertices);
             }
         }

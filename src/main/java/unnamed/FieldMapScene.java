@@ -37,7 +37,7 @@ public class FieldMapScene extends FadeTransition implements Tables, ActorRegist
     private Walker walker = new Walker();
     private boolean moving;
     /** The map's marks: cell (width, height) and kind, type and id (extent), with an exit's arrival in leads. */
-    private Cursor2[] marks = new Cursor2[0];
+    private MapMark[] marks = new MapMark[0];
     private Item[] leads = new Item[0];
     private int action = -1;
     private Item params = new Item();
@@ -99,13 +99,13 @@ public class FieldMapScene extends FadeTransition implements Tables, ActorRegist
         }
         StridedByteBuffer amd = pck < 0 ? null : engine.loadTexture(pck, row.name);
         int count = amd == null ? 0 : amd.getIntLE(0);
-        this.marks = new Cursor2[count];
+        this.marks = new MapMark[count];
         this.leads = new Item[count];
         for (int i = 0; i < count; i++) {
             int at = 4 + i * 16;
-            Cursor2 mark = new Cursor2();
-            mark.width = amd.getShort(at);
-            mark.height = amd.getShort(at + 2);
+            MapMark mark = new MapMark();
+            mark.cellX = amd.getShort(at);
+            mark.cellY = amd.getShort(at + 2);
             mark.extent.vx = amd.getShort(at + 4);
             mark.extent.vy = amd.getShort(at + 6);
             mark.extent.vz = amd.getShort(at + 8);
@@ -198,7 +198,7 @@ public class FieldMapScene extends FadeTransition implements Tables, ActorRegist
                 this.menuButton.clearPressed();
                 MainMenuPanel.open();
             } else if ((ButtonStateTracker.pressed & 1) != 0) {
-                Cursor2 shop = findEffect(leader.pos.first / 16 + offsets[leader.count].first,
+                MapMark shop = findEffect(leader.pos.first / 16 + offsets[leader.count].first,
                     leader.pos.second / 16 + offsets[leader.count].second, MARK_SHOP);
                 if (shop != null)
                     ShopScreen2.open(shop.extent.vz, this);
@@ -232,8 +232,8 @@ public class FieldMapScene extends FadeTransition implements Tables, ActorRegist
     private void arrive(int x, int y)
     {
         for (int i = 0; i < this.marks.length; i++) {
-            Cursor2 mark = this.marks[i];
-            if (mark.width != x || mark.height != y)
+            MapMark mark = this.marks[i];
+            if (mark.cellX != x || mark.cellY != y)
                 continue;
             if (mark.extent.vx == MARK_EXIT) {
                 this.params.copyFrom(this.leads[i]);
@@ -347,10 +347,10 @@ public class FieldMapScene extends FadeTransition implements Tables, ActorRegist
     }
 
     /** The mark of a kind on cell (x, y), or null. */
-    public Cursor2 findEffect(int x, int y, int kind)
+    public MapMark findEffect(int x, int y, int kind)
     {
-        for (Cursor2 mark : this.marks)
-            if (mark.width == x && mark.height == y && mark.extent.vx == kind)
+        for (MapMark mark : this.marks)
+            if (mark.cellX == x && mark.cellY == y && mark.extent.vx == kind)
                 return mark;
         return null;
     }

@@ -4,7 +4,7 @@ package unnamed;
  * Base for modal dialogs whose task layer is their state: 0 idle, 1 opening, 2 running, 3 closing,
  * 4 finished. onUpdate dispatches on that layer.
  */
-public abstract class Dialog2 extends Task {
+public abstract class ModalDialog extends Task {
     protected static final int DIALOGPHASE_CLOSED = 0, DIALOGPHASE_OPENING = 1, DIALOGPHASE_RUNNING = 2;
     protected static MathUtil.Easing subEase;
     protected static MathUtil.Easing addEase;
@@ -19,11 +19,11 @@ public abstract class Dialog2 extends Task {
     protected boolean soundEnabled;
 
     static {
-        Dialog2.subEase = MathUtil.Easing.SUB;
-        Dialog2.addEase = MathUtil.Easing.ADD;
+        ModalDialog.subEase = MathUtil.Easing.SUB;
+        ModalDialog.addEase = MathUtil.Easing.ADD;
     }
 
-    public Dialog2() {
+    public ModalDialog() {
         this.sound = null;
         this.background = null;
         this.frame = null;
@@ -37,7 +37,7 @@ public abstract class Dialog2 extends Task {
     }
 
     public boolean isRunning() {
-        return this.getLayer() == 2;
+        return this.getLayer() == DIALOGPHASE_RUNNING;
     }
 
     public void close() {
@@ -55,7 +55,7 @@ public abstract class Dialog2 extends Task {
     }
 
     public boolean isIdle() {
-        return this.getLayer() == 0;
+        return this.getLayer() == DIALOGPHASE_CLOSED;
     }
 
     public int getChoice() {
@@ -64,7 +64,7 @@ public abstract class Dialog2 extends Task {
 
     public boolean hasChoice() {
         // -1 means no choice, and a choice counts only while the dialog is running.
-        return this.choice != -1 && this.getLayer() == 2;
+        return this.choice != -1 && this.getLayer() == DIALOGPHASE_RUNNING;
     }
 
     public void init() {
@@ -168,11 +168,11 @@ public abstract class Dialog2 extends Task {
     @Override
     public void onUpdate() {
         switch (this.getLayer()) {
-            case 1: {
+            case DIALOGPHASE_OPENING: {
                 this.updateOpening();
                 break;
             }
-            case 2: {
+            case DIALOGPHASE_RUNNING: {
                 this.updateRunning();
                 break;
             }
@@ -248,7 +248,7 @@ public abstract class Dialog2 extends Task {
         if (this.getElapsed() == 0) {
             this.show();
             this.background.setScale(0.5f, 0.5f, 1.0f);
-            this.background.drawRotated(1.0f, 1.0f, 1.0f, 5, Dialog2.subEase);
+            this.background.drawRotated(1.0f, 1.0f, 1.0f, 5, ModalDialog.subEase);
             if (this.animate) {
                 this.frame.show();
                 this.frame.setAlpha(0.0f);
@@ -270,7 +270,7 @@ public abstract class Dialog2 extends Task {
         if (this.getElapsed() == 0) {
             this.background.drawRotated(0.5f, 0.5f, 1.0f, 5);
             if (this.animate) {
-                this.frame.draw(0.0f, 5, Dialog2.addEase);
+                this.frame.draw(0.0f, 5, ModalDialog.addEase);
             }
         } else if (!this.background.isAnimating()) {
             TripleTriadScene.setInputLocked(true);
