@@ -39,7 +39,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     private CountedSource menuState;
     private EventHandler eventHandler;
-    private IntrusiveList<ValueHolder<Task2>> taskList;
+    private IntrusiveList<ValueHolder<Updater>> taskList;
     protected int maxFrameSkip;
     protected int frameSkip2;
     private FileLoader fileLoader;
@@ -608,7 +608,7 @@ public class Engine extends GameLoop implements MeshOwner
             for (ListNode2 node = first; node != sentinel; node = node.getNext())
             {
                 ValueHolder holder = (ValueHolder)node.getValue();
-                Task2 task = (Task2)holder.getValue();
+                Updater task = (Updater)holder.getValue();
                 task.tick();
             }
         }
@@ -795,12 +795,12 @@ public class Engine extends GameLoop implements MeshOwner
         this.inputController.resetState();
     }
 
-    public void addTask(ValueHolder<Task2> task)
+    public void addTask(ValueHolder<Updater> task)
     {
         this.taskList.add(task);
     }
 
-    public void removeTask(ValueHolder<Task2> task)
+    public void removeTask(ValueHolder<Updater> task)
     {
         // Removal happens only while flag 2 is set, the same flag under which updateScene runs
         // tasks. Otherwise the call is ignored.

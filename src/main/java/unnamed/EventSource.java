@@ -1,8 +1,8 @@
 package unnamed;
 
-public class EventSource implements Listener, Task2 {
+public class EventSource implements Listener, Updater {
 	protected ValueHolder<Listener> listeners;
-	protected ValueHolder<Task2> updatables;
+	protected ValueHolder<Updater> updatables;
 
 	public EventSource() {
 		// Both holders are created with this object as their owner.
@@ -30,7 +30,7 @@ public class EventSource implements Listener, Task2 {
 		return listeners;
 	}
 
-	public ValueHolder<Task2> getUpdatables() {
+	public ValueHolder<Updater> getUpdatables() {
 		return updatables;
 	}
 }

@@ -6,9 +6,9 @@ package unnamed;
  */
 public class ParticleSystem2
 {
-    private IntrusiveList<ValueHolder<Task2>> updaters = new IntrusiveList();
-    private IntrusiveList<ValueHolder<Task2>> renderers = new IntrusiveList();
-    private IntrusiveList<ValueHolder<Task2>> effects = new IntrusiveList();
+    private IntrusiveList<ValueHolder<Updater>> updaters = new IntrusiveList();
+    private IntrusiveList<ValueHolder<Updater>> renderers = new IntrusiveList();
+    private IntrusiveList<ValueHolder<Updater>> effects = new IntrusiveList();
     private IntrusiveList<ListenerGroup> emitters = new IntrusiveList();
     private Camera3 scheduler = new Camera3();
 
@@ -17,8 +17,8 @@ public class ParticleSystem2
         // scheduler.update() runs first so every tick sees this frame's state.
         scheduler.update();
 
-        ListNode2<ValueHolder<Task2>> cursor = renderers.first();
-        ListNode2<ValueHolder<Task2>> end = renderers.getSentinel();
+        ListNode2<ValueHolder<Updater>> cursor = renderers.first();
+        ListNode2<ValueHolder<Updater>> end = renderers.getSentinel();
 
         while (cursor != end)
         {
@@ -52,7 +52,7 @@ public class ParticleSystem2
         }
         group.addItem(reference);
     }
-    public void addUpdater(ValueHolder<Task2> item)
+    public void addUpdater(ValueHolder<Updater> item)
     {
         // Tasks go into the renderers list, which is the one update() walks.
         renderers.add(item);
@@ -97,7 +97,7 @@ public class ParticleSystem2
         group.removeItem(reference);
     }
 
-    public void removeUpdater(ValueHolder<Task2> item)
+    public void removeUpdater(ValueHolder<Updater> item)
     {
         renderers.remove(item);
     }

@@ -8,10 +8,10 @@ import android.graphics.Bitmap;
  */
 public class TexturedQuad
         extends GlTexture
-        implements Listener, Task2
+        implements Listener, Updater
 {
     protected ValueHolder<Listener> emitterRef;
-    protected ValueHolder<Task2> updaterRef;
+    protected ValueHolder<Updater> updaterRef;
     protected StridedByteBuffer bitmap2 = null;
     protected float left = 0.0F;
     protected float top = 0.0F;
@@ -33,7 +33,7 @@ public class TexturedQuad
     {
         // Both holders wrap this object so it can be listed as a listener and as a task.
         emitterRef = new ValueHolder<Listener>(this);
-        updaterRef = new ValueHolder<Task2>(this);
+        updaterRef = new ValueHolder<Updater>(this);
     }
 
     protected void drawTextured()
@@ -181,7 +181,7 @@ public class TexturedQuad
     public ValueHolder<Listener> getEmitterRef() {
         return emitterRef;}
 
-    public ValueHolder<Task2> getUpdaterRef() {
+    public ValueHolder<Updater> getUpdaterRef() {
         return updaterRef;}
 
     @Override

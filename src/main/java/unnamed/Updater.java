@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A single-method callback. Implementations put their work in tick.
  */
-public interface Task2 {
+public interface Updater {
     void tick();
 }
