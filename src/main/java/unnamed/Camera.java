@@ -32,7 +32,7 @@ public class Camera {
 
 	/**
 	 * The cell number at cell (x, y) of the map shown, -1 when the map has no cells. The map
-	 * repeats beyond its edges as TileLayer2 draws it: on a 40-cell wide map, x -4 reads x 36.
+	 * repeats beyond its edges as TileMapLayer draws it: on a 40-cell wide map, x -4 reads x 36.
 	 */
 	public int getCell(int x, int y) {
 		if (cells == null)

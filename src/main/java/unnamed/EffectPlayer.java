@@ -342,7 +342,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	 */
 	private void runScrollOffset(int slot)
 	{
-		TileLayer2 img = Engine.getInstance().getCameraController().getChannel(3);
+		TileMapLayer img = Engine.getInstance().getCameraController().getChannel(3);
 		runSlideCommand(slot, scratchX, scratchY);
 		img.setOffset(scratchX[0], scratchY[0]);
 	}
@@ -511,7 +511,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 					fadeGreenTarget = view.getSlot3() * 4;
 					fadeLevel2 = view.getSlot3() * 4;
 				}
-				TileLayer2 img = Engine.getInstance().getCameraController().getChannel(3);
+				TileMapLayer img = Engine.getInstance().getCameraController().getChannel(3);
 				cmd.values[2] = img.getTag();
 				cmd.values[3] = fadeRed / view.getSlot5();
 				cmd.values[4] = (int)(fadeBlue / view.getSlot5());
@@ -6386,7 +6386,7 @@ private void animateUnitLabel(int commandSlot) {
             slot.values[2] |= green << 8;
             slot.values[2] |= blue;
             slot.values[2] |= 0xFF000000;
-            TileLayer2 layer = Engine.getInstance().getCameraController().getChannel(3);
+            TileMapLayer layer = Engine.getInstance().getCameraController().getChannel(3);
             layer.setBlend(blend);
             if (step >= 32) {
                 layer.clearTint();

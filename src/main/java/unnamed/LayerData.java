@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One of SpriteManager's eight slots: the data of a tile layer that a TileLayer2 channel finds by
+ * One of SpriteManager's eight slots: the data of a tile layer that a TileMapLayer channel finds by
  * code. sprites are the layer's renderers by palette index (0 to 3) and altSprites those of its
  * two sprite passes. The slot is free while sprites[0] is null.
  */
@@ -22,7 +22,7 @@ public class LayerData {
 	public int[] values = new int[4];
 	public VertexSet[][] table;
 
-	// What TileLayer2 draws: the map (width x height tile ids), the 4 x 256 drawn-tile flags, the
+	// What TileMapLayer draws: the map (width x height tile ids), the 4 x 256 drawn-tile flags, the
 	// tile entry index, the overlay flag, the cell layers, the sprite bank and the edge markers.
 	public StridedByteBuffer spriteData;
 	public int width;

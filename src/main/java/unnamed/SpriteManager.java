@@ -5,7 +5,7 @@ package unnamed;
  * sprites[0] is null.
  */
 public class SpriteManager implements ActorRegistry, Disposable {
-	private TileLayer2[] channels;
+	private TileMapLayer[] channels;
 	private LayerData[] slots;
 	private TileCursor config;
 	private boolean[] channelEnabled;
@@ -25,9 +25,9 @@ public class SpriteManager implements ActorRegistry, Disposable {
 
 	public SpriteManager () {
 		scale = new Scale();
-		channels = new TileLayer2[4];
+		channels = new TileMapLayer[4];
 		for (int i = 0; i < 4; i++)
-			channels[i] = new TileLayer2();
+			channels[i] = new TileMapLayer();
 		slots = new LayerData[8];
 		for (int i = 0; i < 8; i++)
 			slots[i] = new LayerData();
@@ -113,7 +113,7 @@ public class SpriteManager implements ActorRegistry, Disposable {
 		return index;
 	}
 
-	public TileLayer2 getChannel (int channel) {
+	public TileMapLayer getChannel (int channel) {
 		return channels[channel];
 	}
 

@@ -87,8 +87,8 @@ public class GbaSceneFadeTest {
     GpuRegisterViews.getViewA20().setShort(0, 300);
     SpriteManager layers = Engine.getInstance().getCameraController();
     layers.update();
-    TileLayer2 bg0 = layers.getChannel(0);
-    TileLayer2 bg1 = layers.getChannel(1);
+    TileMapLayer bg0 = layers.getChannel(0);
+    TileMapLayer bg1 = layers.getChannel(1);
     assertEquals(5, get(bg0, "scrollX"));
     assertEquals(7, get(bg0, "scrollY"));
     assertEquals(300, get(bg1, "scrollX"));

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TileLayer2 extends EventSource {
+public class TileMapLayer extends EventSource {
   class Placement {
     int x;
     int y;
@@ -69,7 +69,7 @@ public class TileLayer2 extends EventSource {
   private int tintG;
   private int tintB;
 
-  public TileLayer2() {
+  public TileMapLayer() {
     if (placements == null) {
       placements = new Placement[552];
       for (int i = 0; i < placements.length; i++) {
