@@ -6294,7 +6294,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void loadHeader(int index) {
-        Vector4ViewB view = new Vector4ViewB(this.commands[index].data);
+        Vector4View view = new Vector4View(this.commands[index].data);
         this.loadedId = (short) view.fourth;
         // third packs the jitter minimum and maximum. The slot is freed at once, so this command
         // completes in a single frame.
