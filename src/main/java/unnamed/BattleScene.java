@@ -32,7 +32,7 @@ public class BattleScene extends FadeTransition implements Tables, ActorRegistry
     private int id;
     private int destination;
     private MapSpriteTable sprites;
-    /** The field's touch input; the game's pause (main.onPauseGame) makes its suspend save (muteMusic). */
+    /** The field's touch input; the game's pause (main.onPauseGame) makes its suspend save (beginSuspendSave). */
     public TouchInputHandler input = new TouchInputHandler(this);
     private Walker walker = new Walker();
     private boolean moving;

@@ -1396,7 +1396,7 @@ public class TouchInputHandler
     }
 
 
-    public void muteMusic()
+    public void beginSuspendSave()
     {
         int lvlInfo = this.game.camera.getMapId();
         InterruptionSaveManager sound3 = Engine.getInstance().getTouchState();

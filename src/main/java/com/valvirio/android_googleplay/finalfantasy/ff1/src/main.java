@@ -179,7 +179,7 @@ public class main extends MActivityGL
         // On the field the pause suspends the game: the engine's next frame writes the suspend save.
         if (Scene.getCurrent() instanceof BattleScene)
         {
-            ((BattleScene) Scene.getCurrent()).input.muteMusic();
+            ((BattleScene) Scene.getCurrent()).input.beginSuspendSave();
         }
         if (Engine.getExistingInstance() != null)
         {
