@@ -1399,10 +1399,10 @@ public class TouchInputHandler
     public void beginSuspendSave()
     {
         int lvlInfo = this.game.camera.getMapId();
-        InterruptionSaveManager sound3 = Engine.getInstance().getTouchState();
+        InterruptionSaveManager saveManager = Engine.getInstance().getTouchState();
         // Acts only on maps up to 211 and on maps 244 to 248.
         if (((lvlInfo <= 211) || ((lvlInfo >= 244) && (lvlInfo <= 248)))) {
-            sound3.beginSave(0);
+            saveManager.beginSave(0);
         }
     }
 
