@@ -11,7 +11,7 @@ public class TaskList extends StepTask
 		if (task.isLinked())
 		{
 			task.step();
-			((TaskList) task.owner).remove(task);
+			task.owner.remove(task);
 		}
 		
 		if (tail == null)
