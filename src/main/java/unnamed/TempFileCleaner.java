@@ -12,7 +12,7 @@ public class TempFileCleaner extends ResourceBase {
 
   public static void deleteTempFiles() {
     for (int i = 0; i < tempFiles.size(); i++) {
-      String filename = (String) tempFiles.get(i);
+      String filename = tempFiles.get(i);
       File f = new File(filename);
       if (f.exists())
         f.delete();
