@@ -192,9 +192,9 @@ public class Texture
         // Indexed images count one byte per pixel after the palette. Others use the padded data
         // size.
         if (this.getColorMapType() != 0) {
-            this.byteSize = (int)(this.getIdLength() + 18 + this.getColorMapSize() + this.getPixelCount());
+            this.byteSize = this.getIdLength() + 18 + this.getColorMapSize() + this.getPixelCount();
         } else {
-            this.byteSize = (int)(this.getIdLength() + 18 + this.getDataSize());
+            this.byteSize = this.getIdLength() + 18 + this.getDataSize();
         }
         return true;
     }
@@ -261,7 +261,7 @@ public class Texture
     public int getColorMapSize()
     {
         // Entry size is in bits, so >> 3 converts it to bytes. For example, 32 bits become 4.
-        return (int)(this.getColorMapLength() * (this.getColorMapEntrySize() >> 3));
+        return this.getColorMapLength() * (this.getColorMapEntrySize() >> 3);
     }
 
     public ImageHeader getHeader() {
