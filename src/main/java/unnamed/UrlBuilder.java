@@ -71,7 +71,7 @@ public class UrlBuilder {
 
             separator = "";
 
-            String segment = (String) pathSegments.get(i);
+            String segment = pathSegments.get(i);
 
             // Separator (if any).
             int length = segment.length();
