@@ -33,7 +33,7 @@ public class VirtualPad {
      * range. Deadzone 64: 160 gives 128, 255 gives 254, 0 gives 0.
      */
     static private int  applyDeadzone(int axisValue, int deadzone){
-        int stickAxis = (int)(axisValue - 0x80);
+        int stickAxis = axisValue - 0x80;
         if(stickAxis < 0){
             stickAxis += deadzone;
             if(stickAxis > 0){
@@ -98,7 +98,7 @@ public class VirtualPad {
         state.input.stickY = 0x80;
 
         state.current = state.input.buttons;
-        state.pressed = (int)(state.current & ~(state.previous));
+        state.pressed = state.current & ~(state.previous);
         state.previous = state.current;
         state.pressedPrev = state.pressed;
 
@@ -135,7 +135,7 @@ public class VirtualPad {
 
         state.dirBits = computeDirBits(state.stickX, state.stickY, state.dirThreshold);
 
-        state.dirPressed = (int)(state.dirBits & ~(state.dirBitsPrev));
+        state.dirPressed = state.dirBits & ~(state.dirBitsPrev);
         state.dirBitsPrev = state.dirBits;
         state.dirPressedPrev = state.dirPressed;
 
