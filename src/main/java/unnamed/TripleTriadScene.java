@@ -724,8 +724,7 @@ public class TripleTriadScene extends AppListener
                 if (dateInfo == null || dateInfo.id != n) continue;
                 // The first record with this id decides. Any non-zero date, negative included,
                 // counts as cleared.
-                final boolean b = dateInfo.registDate != 0L;
-                return b;
+                return dateInfo.registDate != 0L;
             }
             return false;
         }
@@ -766,8 +765,7 @@ public class TripleTriadScene extends AppListener
             for (int i = 0; i < TripleTriadScene.saveData.singleTradeRules.size(); ++i) {
                 final PlayerData.DateInfo dateInfo = (PlayerData.DateInfo) TripleTriadScene.saveData.singleTradeRules.get(i);
                 if (dateInfo == null || dateInfo.id != n) continue;
-                final boolean b = dateInfo.registDate != 0L;
-                return b;
+                return dateInfo.registDate != 0L;
             }
             return false;
         }
