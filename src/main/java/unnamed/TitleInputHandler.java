@@ -67,8 +67,7 @@ public class TitleInputHandler extends StatefulItem {
             int type;
 
             if (this.selectedIndex != -1) {
-                int index = layer - 0;
-                ContainerNode cur = this.layers[index];
+                ContainerNode cur = this.layers[layer];
                 int childCount = cur.getChildCount();
 
                 // The first active child under the pointer wins; with no hit, i ends at
