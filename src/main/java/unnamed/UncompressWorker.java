@@ -48,8 +48,6 @@ public class UncompressWorker
 
     try
     {
-      int dstSize = output.length;
-
       DiagnosticLog.log("uncompressZipFile start: dstSize=" + output.length + " / " +
         "dstOffset=" + outOffset + " / " +
         "targetSize=" + expectedSize);
