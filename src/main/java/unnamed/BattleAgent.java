@@ -849,7 +849,7 @@ class BattleAgent implements ScoreTableSet
                     battle.drawCommands.disableFlag(1);
                     battle.renderer.setCurrentWindow(1);
                     battle.drawCommands.flush();
-                    battle.drawCommands.enableFlag(4);
+                    battle.drawCommands.selectPage(4);
                     battle.renderer.setLayer(5);
                     battle.renderer.drawQuadMode(actionId - 65, 240, 8, -1, (short) 5, 2);
                 } else {
@@ -1093,13 +1093,13 @@ class BattleAgent implements ScoreTableSet
                     battle.uiFrame.mode = 0;
                     battle.uiFrame.value = enemyIndex;
                     battle.uiFrame.param = 3;
-                    battle.drawCommands.enableFlag(3);
+                    battle.drawCommands.selectPage(3);
                     battle.uiFrame.result = battle.drawCommands.getStatusIndexed(enemyIndex);
                     battle.uiFrame.setSavedValue(battle.drawCommands.getStatus(enemyIndex));
                     battle.drawCommands.disableFlag(1);
                     battle.renderer.setCurrentWindow(1);
                     battle.drawCommands.flush();
-                    battle.drawCommands.enableFlag(0);
+                    battle.drawCommands.selectPage(0);
                     battle.renderer.setLayer(5);
                     battle.renderer.drawQuadMode(1, 240, 8, -1, (short) 0, 2);
                     battle.resetEnemy(slotIndex);
@@ -1728,7 +1728,7 @@ class BattleAgent implements ScoreTableSet
                     battle.drawCommands.disableFlag(1);
                     battle.renderer.setCurrentWindow(1);
                     battle.drawCommands.flush();
-                    battle.drawCommands.enableFlag(0);
+                    battle.drawCommands.selectPage(0);
                     battle.renderer.setLayer(5);
                     battle.renderer.drawQuadMode(0, 240, 8, -1, (short) 0, 2);
                     counter = 64;

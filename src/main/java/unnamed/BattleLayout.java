@@ -129,9 +129,9 @@ public class BattleLayout extends AbstractPhase
 		loadLinkFile();
 
 		tileRows[0].isLoaded();
-		tileRows[0].enableFlag(0);
+		tileRows[0].selectPage(0);
 		tileRows[1].isLoaded();
-		tileRows[1].enableFlag(0);
+		tileRows[1].selectPage(0);
 
 		{
 			int level = LevelState.getLevel();
@@ -653,9 +653,9 @@ public class BattleLayout extends AbstractPhase
 		}
 
 		tileRows[0].isLoaded();
-		tileRows[0].enableFlag(0);
+		tileRows[0].selectPage(0);
 		tileRows[1].isLoaded();
-		tileRows[1].enableFlag(0);
+		tileRows[1].selectPage(0);
 		
 		x = 0;
 

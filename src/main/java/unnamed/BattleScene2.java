@@ -250,7 +250,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         }
         DiagnosticLog.log("--------------------------------");
         this.board.drawCommands.isLoaded();
-        this.board.drawCommands.enableFlag(0);
+        this.board.drawCommands.selectPage(0);
         this.board.uiFrame.left = 0;
         this.board.uiFrame.right = 0;
         this.board.drawCommands.setListener(this.board.uiFrame);

@@ -53,7 +53,7 @@ public class CampScene extends FadeTransition {
             Assert.check(false, "CampScene: the command font did not load");
         }
         text.isLoaded();
-        text.enableFlag(0);
+        text.selectPage(0);
         text.setListener(face);
         panel = new MainMenuPanel();
         panel.initWindow(15);

@@ -86,7 +86,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         renderState.setupAt(65, 22, 1);
         textHandle2.setRange(0, 1);
         textHandle2.isLoaded();
-        textHandle2.enableFlag(0);
+        textHandle2.selectPage(0);
         textHandle2.updateState(162, 135, Assert.getText(0), renderState);
         textHandle2.updateState(318, 135, Assert.getText(1), renderState);
     }
@@ -331,7 +331,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
             BitUtil.reset();
             panel.reset();
             textHandle.isLoaded();
-            textHandle.enableFlag(0);
+            textHandle.selectPage(0);
 
             switch (phase) {
                 case 2:

@@ -33,7 +33,7 @@ extends TextureLayer {
             dx[0] = x;
             dy[0] = y;
             this.font.isLoaded();
-            this.font.enableFlag(1);
+            this.font.selectPage(1);
             this.font.updateState(dx[0], dy[0], Assert.getText(value), state);
             this.label.setListener(state.effect);
             state.effect.getOrigin(dx, dy);

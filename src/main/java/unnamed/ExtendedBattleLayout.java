@@ -40,9 +40,9 @@ public class ExtendedBattleLayout extends BattleLayout {
 		cursorSprite.setPosition(moved.x, anchor.posY);
 		
 		tileRows[0].isLoaded();
-		tileRows[0].enableFlag(0);
+		tileRows[0].selectPage(0);
 		tileRows[1].isLoaded();
-		tileRows[1].enableFlag(0);
+		tileRows[1].selectPage(0);
 		
 		Vec2F path = AppCatalog.anchors[1].position;
 		int level = LevelState.getLevel();

@@ -35,10 +35,10 @@ extends TextureLayer {
             dx[0] = x;
             dy[0] = y;
             this.font.isLoaded();
-            this.font.enableFlag(1);
+            this.font.selectPage(1);
             this.font.updateState(dx[0], dy[0], Assert.getText(value), effect);
             // Back to the messages' page, which the battle's messages (the victory's) draw from.
-            this.font.enableFlag(0);
+            this.font.selectPage(0);
             this.label.setListener(effect.effect);
             // getOrigin overwrites dx and dy with the decoder origin. That origin becomes the
             // label's offset and is stored below for later setPosition calls.

@@ -196,7 +196,7 @@ public class MainMenuPanel extends TextureLayer implements ThresholdTable, MeshO
 			{
 				// 次の内容を表示するための準備
 				sprite.isLoaded();
-				sprite.enableFlag(0);
+				sprite.selectPage(0);
 			}
 
 			OffsetPoint2[] uiTable = UiLayoutTable.points;

@@ -13,7 +13,7 @@ public class ManagerAccess {
      */
     public static void notifyUpdate(int playerIndex, int value, int flag, TextRenderer playerHandle) {
         if (playerHandle != null) {
-            playerHandle.enableFlag(flag);
+            playerHandle.selectPage(flag);
             playerHandle.disableFlag(playerIndex);
             playerHandle.setRange(playerIndex, value);
         }

@@ -480,7 +480,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             return;
         }
         fontRenderer.isLoaded();
-        fontRenderer.enableFlag(0);
+        fontRenderer.selectPage(0);
         fontRenderer.setListener(textStyle);
         this.soundPlayer.setFlags((short) 0, (short) 3);
         this.soundPlayer.setFlags((short) 1, (short) 3);

@@ -86,7 +86,7 @@ public class MusicPlayer implements MeshOwner {
         if (ptr.isActive()) {
             // The current list and page must be selected before updateState builds the effect.
             ptr.disableFlag(type);
-            ptr.enableFlag(face);
+            ptr.selectPage(face);
             // p4 is carried in a fresh 4-byte buffer made for each call.
             StridedByteBuffer buf = new StridedByteBuffer(new byte[4], 0);
             buf.setInt(0, p4);
@@ -126,7 +126,7 @@ public class MusicPlayer implements MeshOwner {
         }
         if (ptr.isActive()) {
             ptr.disableFlag(type);
-            ptr.enableFlag(face);
+            ptr.selectPage(face);
             StridedByteBuffer buf = new StridedByteBuffer(new byte[4], 0);
             buf.setInt(0, p4);
             ptr.updateState(target, clear, buf, dp);
@@ -144,11 +144,11 @@ public class MusicPlayer implements MeshOwner {
         // Puts all four renderers back on list 0 and page 0.
         for (i = 0; i < 2; i++) {
             this.fonts[i].disableFlag(0);
-            this.fonts[i].enableFlag(0);
+            this.fonts[i].selectPage(0);
         }
         for (i = 0; i < 2; i++) {
             this.players[i].disableFlag(0);
-            this.players[i].enableFlag(0);
+            this.players[i].selectPage(0);
         }
     }
 

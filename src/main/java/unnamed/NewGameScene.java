@@ -170,7 +170,7 @@ public class NewGameScene extends JobSelection implements
     private void rebuildRows() {
         textRenderers[2].flush();
         textRenderers[2].disableFlag(1);
-        textRenderers[2].enableFlag(1);
+        textRenderers[2].selectPage(1);
         textRenderers[2].setSpeed(60);
 
         short[] ai = {24, 234};
@@ -544,7 +544,7 @@ public class NewGameScene extends JobSelection implements
         ManagerAccess.notifyUpdate(0, 1, 0, textRenderers[0]);
 
         textRenderers[1].disableFlag(0);
-        textRenderers[1].enableFlag(0);
+        textRenderers[1].selectPage(0);
         fadeEffect.setCurrentWindow(1);
 
         for (int i = 0; i < 4; ++i) {
@@ -592,7 +592,7 @@ public class NewGameScene extends JobSelection implements
 
         textRenderers[2].disableFlag(0);
 
-        textRenderers[2].enableFlag(0);
+        textRenderers[2].selectPage(0);
         fadeEffect.setCurrentWindow(1);
 
         if (isRowFull(placements[slot], (short) 7)) {

@@ -119,7 +119,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		TextRenderer[] fonts=this.fontSets;
 		int i=0;
 		fonts[0].flush();
-		this.fontSets[0].enableFlag(fontIds[0]);
+		this.fontSets[0].selectPage(fontIds[0]);
 		this.drawer.setCurrentWindow(1);
 
 		int y=82;
@@ -293,7 +293,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		this.overlayRenderer.init(data,1,1);
 		this.overlayRenderer.register();
 		if(newStage==0) {
-			this.fontSets[0].enableFlag(this.fontIds[1]);
+			this.fontSets[0].selectPage(this.fontIds[1]);
 			this.drawer.setCurrentWindow(4);
 			// On level 3 the one-line text starts at x 120 instead of 180.
 			if(3==LevelState.getLevel()) {
@@ -312,13 +312,13 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 				this.animators[i].setVisible(true);
 				i++;
 			}
-			this.fontSets[0].enableFlag(this.fontIds[1]);
+			this.fontSets[0].selectPage(this.fontIds[1]);
 			this.drawer.setCurrentWindow(3);
 			this.drawer.drawQuad(slotIndex,120,120);
 			// The labels are placed by the arrow's half-width. arrowX goes in the argument that
 			// other calls use for y, so a 40-wide arrow puts them at 200.
 			int arrowWidth=(int)(this.animators[0].getBounds().width/2.0f);
-			this.fontSets[0].enableFlag(this.fontIds[0]);
+			this.fontSets[0].selectPage(this.fontIds[0]);
 			Animator painter=this.drawer;
 			int arrowX=arrowWidth+180;
 			painter.drawQuadMode(57,162,arrowX,-1,(short)0,38);
@@ -357,7 +357,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 */
 	protected void drawRecordList(StateBundle data,short x,short y) {
 		this.fontSets[0].flush();
-		this.fontSets[0].enableFlag(this.fontIds[0]);
+		this.fontSets[0].selectPage(this.fontIds[0]);
 		this.drawer.setCurrentWindow(2);
 		this.fontSets[1].reset();
 		SaveSlotScreen.sharedUtil.setupFull(32,this.drawer.getWindowType((short)1),0,-1,0,7);
@@ -365,7 +365,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		for(int i=0;i<4;i++) {
 			EncoderState entry=data.states[i];
 			this.fontSets[1].flush();
-			this.fontSets[1].enableFlag(0);
+			this.fontSets[1].selectPage(0);
 			this.fontSets[1].updateState(curX,y,Assert.getText(entry.counts),SaveSlotScreen.sharedUtil);
 			this.fontSets[0].flush();
 			if(this.imageSet.sprites[i]!=null) {
@@ -528,7 +528,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		int glyph;
 		int tint;
 		
-		this.fontSets[0].enableFlag(this.fontIds[2]);
+		this.fontSets[0].selectPage(this.fontIds[2]);
 		this.drawer.setCurrentWindow(2);
 		if(record.header.mode==0) {
 			glyph=record.version==2?1:77;
@@ -780,7 +780,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 */
 	public void drawMenu(int slot) {
 		WindowLayouts.resetAndPlay((short)0,(short)16,(short)0,GameState4.getGame().saveData.header.counts,1,this.fontSets,this.drawer);
-		this.fontSets[0].enableFlag(this.fontIds[1]);
+		this.fontSets[0].selectPage(this.fontIds[1]);
 		if(this.mode!=2) {
 			this.drawer.drawQuadMode(12,90,294,-1,(short)0,2);
 		}
@@ -790,13 +790,13 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		this.drawer.drawQuadMode(6,241,294,-1,(short)0,2);
 		switch(this.mode) {
 			case 1:
-				this.fontSets[0].enableFlag(this.fontIds[1]);
+				this.fontSets[0].selectPage(this.fontIds[1]);
 				this.drawer.drawQuad(7,10,14);
 				break;
 			case 0:
 			case 2:
 			case 3:
-				this.fontSets[0].enableFlag(this.fontIds[1]);
+				this.fontSets[0].selectPage(this.fontIds[1]);
 				this.drawer.drawQuad(0,10,14);
 				break;
 		}
@@ -821,7 +821,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * Shows whole hours and the remaining minutes; seconds are dropped. 7384 s shows 2 and 3.
 	 */
 	protected void drawTimeRecord(StateBundle data,short baseX,short baseY) {
-		this.fontSets[0].enableFlag(this.fontIds[0]);
+		this.fontSets[0].selectPage(this.fontIds[0]);
 		this.drawer.setCurrentWindow(2);
 		this.drawer.drawQuad(7,baseX,baseY+10);
 		Animator painter=this.drawer;
@@ -852,7 +852,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		this.drawer.setCurrentWindow(2);
 		SaveState save=getSlot((short)slot);
 		this.fontSets[0].flush();
-		this.fontSets[0].enableFlag(this.fontIds[0]);
+		this.fontSets[0].selectPage(this.fontIds[0]);
 		if(save.enabled) {
 			this.drawRecordList(save.header,(short)148,(short)60);
 			this.drawTimeRecord(save.header,(short)174,(short)204);
@@ -1991,10 +1991,10 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 				break;
 			case 2:
 				WindowLayouts.resetAndPlay((short)3,(short)18,(short)3,GameState4.getGame().saveData.header.counts,1,this.fontSets,this.drawer);
-				this.fontSets[0].enableFlag(this.fontIds[1]);
+				this.fontSets[0].selectPage(this.fontIds[1]);
 				this.drawer.setCurrentWindow(3);
 				this.drawer.drawQuad(19,132,120);
-				this.fontSets[0].enableFlag(this.fontIds[0]);
+				this.fontSets[0].selectPage(this.fontIds[0]);
 				this.drawer.drawQuad(57,216,164);
 				this.drawer.drawQuad(58,216,184);
 				break;

@@ -477,7 +477,7 @@ class SequenceMachine {
          ShortRect lower = new ShortRect(BattleUiData.hitRects[4].rect.first, BattleUiData.hitRects[4].rect.second, BattleUiData.hitRects[4].rect.third, BattleUiData.hitRects[4].rect.fourth);
          this.game.renderer.setRect(0, 21, upper);
          this.game.renderer.setRect(0, 0, lower);
-         this.game.drawCommands.enableFlag(0);
+         this.game.drawCommands.selectPage(0);
          MusicPlayer.getInstance().setStageRange(0, 24);
          MusicPlayer.getInstance().setStageRange(0, 25);
          MusicPlayer.getInstance().setStageRange(0, 22);
@@ -518,7 +518,7 @@ class SequenceMachine {
          case 1: {
             this.game.idleCounter = span;
             ++this.state;
-            this.game.drawCommands.enableFlag(1);
+            this.game.drawCommands.selectPage(1);
             ShortRect upper = this.buildRect1();
             ShortRect lower = this.buildRect0();
             this.game.renderer.setRect(0, 0, upper);
@@ -534,7 +534,7 @@ class SequenceMachine {
          case 2: {
             this.game.levelsA[3] = 0;
             this.state = 0;
-            this.game.drawCommands.enableFlag(1);
+            this.game.drawCommands.selectPage(1);
             this.game.drawCommands.setRange(0, 2);
             MusicPlayer.getInstance().setStageRange(0, 2);
             MusicPlayer.getInstance().setStage(3);
@@ -704,7 +704,7 @@ class SequenceMachine {
          this.game.getTitleLayer().clear();
          this.game.levelsA[3] = 0;
          this.state = 0;
-         this.game.drawCommands.enableFlag(1);
+         this.game.drawCommands.selectPage(1);
          this.game.drawCommands.setRange(0, 2);
          MusicPlayer.getInstance().setStageRange(0, 2);
          MusicPlayer.getInstance().setStage(3);
@@ -819,7 +819,7 @@ class SequenceMachine {
             ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
-            this.game.drawCommands.enableFlag(0);
+            this.game.drawCommands.selectPage(0);
             MusicPlayer.getInstance().setStageRange(0, 24);
             MusicPlayer.getInstance().setStageRange(0, 25);
             MusicPlayer.getInstance().setStageRange(0, 22);
@@ -833,7 +833,7 @@ class SequenceMachine {
             ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].rect.first, BattleUiData.hitRects[7].rect.second, BattleUiData.hitRects[7].rect.third, BattleUiData.hitRects[7].rect.fourth);
             this.game.renderer.placeSprite((short)1, (short)1, GameState4.getGame().saveData.header.counts, 4, portrait, false, false);
             this.game.renderer.setVisible(0, false);
-            this.game.drawCommands.enableFlag(0);
+            this.game.drawCommands.selectPage(0);
             MusicPlayer.getInstance().setStageRange(0, 24);
             MusicPlayer.getInstance().setStageRange(0, 25);
             MusicPlayer.getInstance().setStageRange(0, 22);
@@ -922,7 +922,7 @@ class SequenceMachine {
                this.game.renderer.setVisible(1, false);
             }
 
-            this.game.drawCommands.enableFlag(1);
+            this.game.drawCommands.selectPage(1);
             MusicPlayer.getInstance().setStage(1);
             this.game.drawCommands.setRange(0, 1);
             MusicPlayer.getInstance().setStageRange(0, 1);
@@ -951,7 +951,7 @@ class SequenceMachine {
             this.game.renderer.setRect(0, 21, lower);
             this.game.renderer.select((short)1);
             this.game.renderer.setVisible(0, true);
-            this.game.drawCommands.enableFlag(1);
+            this.game.drawCommands.selectPage(1);
             MusicPlayer.getInstance().setStage(1);
             this.game.drawCommands.setRange(0, 1);
             MusicPlayer.getInstance().setStageRange(0, 1);
@@ -1096,7 +1096,7 @@ class SequenceMachine {
             }
 
             this.game.renderer.setVisible(0, true);
-            this.game.drawCommands.enableFlag(1);
+            this.game.drawCommands.selectPage(1);
             ShortRect upper = this.buildRect1();
             ShortRect lower = this.buildRect0();
             this.game.renderer.setRect(0, 0, upper);
@@ -1245,7 +1245,7 @@ class SequenceMachine {
          this.game.renderer.setRect(0, 0, upper);
          this.game.renderer.setRect(0, 21, lower);
          this.game.renderer.setVisible(0, true);
-         this.game.drawCommands.enableFlag(1);
+         this.game.drawCommands.selectPage(1);
          this.game.drawCommands.setRange(0, 1);
          MusicPlayer.getInstance().setStageRange(0, 1);
          MusicPlayer.getInstance().setStage(1);
@@ -1401,7 +1401,7 @@ class SequenceMachine {
          ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
          this.game.renderer.setRect(0, 0, upper);
          this.game.renderer.setRect(0, 21, lower);
-         this.game.drawCommands.enableFlag(0);
+         this.game.drawCommands.selectPage(0);
          MusicPlayer.getInstance().setStageRange(0, 24);
          MusicPlayer.getInstance().setStageRange(0, 25);
          MusicPlayer.getInstance().setStageRange(0, 22);
@@ -1469,7 +1469,7 @@ class SequenceMachine {
             this.game.resetLayer(14);
             this.game.levelsA[3] = 0;
             this.state = 0;
-            this.game.drawCommands.enableFlag(1);
+            this.game.drawCommands.selectPage(1);
             ShortRect upper = this.buildRect1();
             ShortRect lower = this.buildRect0();
             this.game.renderer.setRect(0, 0, upper);
@@ -1512,7 +1512,7 @@ class SequenceMachine {
 
          switch(input) {
          case 1: {
-            this.game.drawCommands.enableFlag(1);
+            this.game.drawCommands.selectPage(1);
             ShortRect upper = this.buildRect1();
             ShortRect lower = this.buildRect0();
             this.game.renderer.setRect(0, 0, upper);
@@ -1642,7 +1642,7 @@ class SequenceMachine {
          this.game.resetLayer(14);
          this.game.levelsA[3] = 0;
          this.state = 0;
-         this.game.drawCommands.enableFlag(1);
+         this.game.drawCommands.selectPage(1);
          ShortRect upper = this.buildRect1();
          ShortRect lower = this.buildRect0();
          this.game.renderer.setRect(0, 0, upper);

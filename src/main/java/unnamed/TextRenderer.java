@@ -82,7 +82,7 @@ public class TextRenderer implements MeshOwner {
             return false;
         isLoaded();
         // After a successful load, page 0 is selected.
-        enableFlag(0);
+        selectPage(0);
         return true;
     }
 
@@ -121,7 +121,7 @@ public class TextRenderer implements MeshOwner {
     public void reset() {
         clear();
         disableFlag(0);
-        enableFlag(0);
+        selectPage(0);
     }
 
     public void setFlag(int flag) {
@@ -136,7 +136,7 @@ public class TextRenderer implements MeshOwner {
     /**
      * Selects the core's current page. Returns false only when no core is loaded.
      */
-    public boolean enableFlag(int flag) {
+    public boolean selectPage(int flag) {
         if (this.core != null) {
             this.core.setCurrentPage(flag);
             return true;

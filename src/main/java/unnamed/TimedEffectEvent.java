@@ -30,7 +30,7 @@ public class TimedEffectEvent extends FontFace {
                 if (this.mode == 1) {
                     PlayerTextMeasure player = MusicPlayer.getInstance().getFirstPlayer();
                     // This changes the first player's current page and is not restored afterwards.
-                    player.enableFlag(this.value);
+                    player.selectPage(this.value);
                     return player.getStatusIndexed(this.param);
                 }
                 if (this.mode == 2)

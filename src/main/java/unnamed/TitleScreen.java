@@ -1031,7 +1031,7 @@ public class TitleScreen
       ButtonStateTracker.update();
       BitUtil.reset();
       uiLayout.flush();
-      uiLayout.enableFlag(0);
+      uiLayout.selectPage(0);
       
       int tickRate = TimeScale.scale;
       TimeScale.pushPause();

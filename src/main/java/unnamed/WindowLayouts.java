@@ -364,7 +364,7 @@ public class WindowLayouts implements LayoutSource {
         for (int i = 0; i < length; ++i){
             textRenderers[i].reset();
             textRenderers[i].disableFlag(scrollX);
-            textRenderers[i].enableFlag(0);
+            textRenderers[i].selectPage(0);
         }
         soundPlayer.flush();
         soundPlayer.setLayer(mode);
