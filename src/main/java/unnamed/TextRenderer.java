@@ -136,9 +136,9 @@ public class TextRenderer implements MeshOwner {
     /**
      * Selects the core's current page. Returns false only when no core is loaded.
      */
-    public boolean selectPage(int flag) {
+    public boolean selectPage(int page) {
         if (this.core != null) {
-            this.core.setCurrentPage(flag);
+            this.core.setCurrentPage(page);
             return true;
         }
         return false;
