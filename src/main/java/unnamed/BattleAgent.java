@@ -846,7 +846,7 @@ class BattleAgent implements ScoreTableSet
                 // Ids 65 and up come from statsB and are rendered by startRender at id - 65. Lower
                 // ids go through the shared dispatcher.
                 if (actionId >= 65) {
-                    battle.drawCommands.disableFlag(1);
+                    battle.drawCommands.selectList(1);
                     battle.renderer.setCurrentWindow(1);
                     battle.drawCommands.flush();
                     battle.drawCommands.selectPage(4);
@@ -1096,7 +1096,7 @@ class BattleAgent implements ScoreTableSet
                     battle.drawCommands.selectPage(3);
                     battle.uiFrame.result = battle.drawCommands.getStatusIndexed(enemyIndex);
                     battle.uiFrame.setSavedValue(battle.drawCommands.getStatus(enemyIndex));
-                    battle.drawCommands.disableFlag(1);
+                    battle.drawCommands.selectList(1);
                     battle.renderer.setCurrentWindow(1);
                     battle.drawCommands.flush();
                     battle.drawCommands.selectPage(0);
@@ -1725,7 +1725,7 @@ class BattleAgent implements ScoreTableSet
                 // targets rolled.
                 if (unit.actionId == 0) {
                     MusicPlayer.getInstance().setStageRange(1, 5);
-                    battle.drawCommands.disableFlag(1);
+                    battle.drawCommands.selectList(1);
                     battle.renderer.setCurrentWindow(1);
                     battle.drawCommands.flush();
                     battle.drawCommands.selectPage(0);

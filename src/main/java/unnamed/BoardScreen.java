@@ -1067,11 +1067,11 @@ public class BoardScreen {
 
     /** The players' hp and mp lists of the battle text. */
     public void drawHpBars() {
-        this.drawCommands.disableFlag(5);
+        this.drawCommands.selectList(5);
     }
 
     public void drawMpBars() {
-        this.drawCommands.disableFlag(6);
+        this.drawCommands.selectList(6);
     }
 
     /** The windows of the round: A after it, B before each action. */
@@ -1098,11 +1098,11 @@ public class BoardScreen {
     }
 
     public void drawTurnOrder() {
-        this.drawCommands.disableFlag(0);
+        this.drawCommands.selectList(0);
     }
 
     public void drawCommandList() {
-        this.drawCommands.disableFlag(1);
+        this.drawCommands.selectList(1);
     }
 
     /**
@@ -1155,11 +1155,11 @@ public class BoardScreen {
     }
 
     public void drawItemRow(int row) {
-        this.drawCommands.disableFlag(3);
+        this.drawCommands.selectList(3);
     }
 
     public void drawStatusIcons(int unit) {
-        this.drawCommands.disableFlag(4);
+        this.drawCommands.selectList(4);
     }
 
     /**

@@ -14,7 +14,7 @@ public class ManagerAccess {
     public static void notifyUpdate(int playerIndex, int value, int flag, TextRenderer playerHandle) {
         if (playerHandle != null) {
             playerHandle.selectPage(flag);
-            playerHandle.disableFlag(playerIndex);
+            playerHandle.selectList(playerIndex);
             playerHandle.setRange(playerIndex, value);
         }
 

@@ -85,7 +85,7 @@ public class MusicPlayer implements MeshOwner {
         }
         if (ptr.isActive()) {
             // The current list and page must be selected before updateState builds the effect.
-            ptr.disableFlag(type);
+            ptr.selectList(type);
             ptr.selectPage(face);
             // p4 is carried in a fresh 4-byte buffer made for each call.
             StridedByteBuffer buf = new StridedByteBuffer(new byte[4], 0);
@@ -125,7 +125,7 @@ public class MusicPlayer implements MeshOwner {
                 return;
         }
         if (ptr.isActive()) {
-            ptr.disableFlag(type);
+            ptr.selectList(type);
             ptr.selectPage(face);
             StridedByteBuffer buf = new StridedByteBuffer(new byte[4], 0);
             buf.setInt(0, p4);
@@ -143,11 +143,11 @@ public class MusicPlayer implements MeshOwner {
         int i;
         // Puts all four renderers back on list 0 and page 0.
         for (i = 0; i < 2; i++) {
-            this.fonts[i].disableFlag(0);
+            this.fonts[i].selectList(0);
             this.fonts[i].selectPage(0);
         }
         for (i = 0; i < 2; i++) {
-            this.players[i].disableFlag(0);
+            this.players[i].selectList(0);
             this.players[i].selectPage(0);
         }
     }

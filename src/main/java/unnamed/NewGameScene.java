@@ -169,7 +169,7 @@ public class NewGameScene extends JobSelection implements
 
     private void rebuildRows() {
         textRenderers[2].flush();
-        textRenderers[2].disableFlag(1);
+        textRenderers[2].selectList(1);
         textRenderers[2].selectPage(1);
         textRenderers[2].setSpeed(60);
 
@@ -236,7 +236,7 @@ public class NewGameScene extends JobSelection implements
             }
         }
         textRenderers[1].flush();
-        textRenderers[1].disableFlag(0);
+        textRenderers[1].selectList(0);
     }
 
     private void updateTopIcons() {
@@ -543,7 +543,7 @@ public class NewGameScene extends JobSelection implements
     private void drawSlotGrid(int selectedIndex) {
         ManagerAccess.notifyUpdate(0, 1, 0, textRenderers[0]);
 
-        textRenderers[1].disableFlag(0);
+        textRenderers[1].selectList(0);
         textRenderers[1].selectPage(0);
         fadeEffect.setCurrentWindow(1);
 
@@ -590,7 +590,7 @@ public class NewGameScene extends JobSelection implements
 
         ManagerAccess.notifyUpdate(0, 1, 0, textRenderers[2]);
 
-        textRenderers[2].disableFlag(0);
+        textRenderers[2].selectList(0);
 
         textRenderers[2].selectPage(0);
         fadeEffect.setCurrentWindow(1);

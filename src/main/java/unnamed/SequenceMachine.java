@@ -1335,7 +1335,7 @@ class SequenceMachine {
          if(this.game.stage == 2) {
             this.game.runOpeningEvent(5);
             this.delay = 60;
-            this.game.drawCommands.disableFlag(1);
+            this.game.drawCommands.selectList(1);
             this.game.renderer.setCurrentWindow(1);
             this.game.drawCommands.flush();
             this.game.drawCommands.setMode(0);
@@ -1344,7 +1344,7 @@ class SequenceMachine {
          } else if(this.game.stage == 1) {
             this.game.runOpeningEvent(5);
             this.delay = 60;
-            this.game.drawCommands.disableFlag(1);
+            this.game.drawCommands.selectList(1);
             this.game.renderer.setCurrentWindow(1);
             this.game.drawCommands.flush();
             this.game.drawCommands.setMode(0);
@@ -2108,7 +2108,7 @@ class SequenceMachine {
 
             this.game.runOpeningEvent(5);
             this.game.uiFrame.slot = this.game.score;
-            this.game.drawCommands.disableFlag(1);
+            this.game.drawCommands.selectList(1);
             this.game.renderer.setCurrentWindow(1);
             this.game.drawCommands.flush();
             this.game.drawCommands.setMode(0);
@@ -2140,7 +2140,7 @@ class SequenceMachine {
          ++this.game.levelsA[2];
          this.slot = 0;
          this.game.uiFrame.slot = this.game.lines;
-         this.game.drawCommands.disableFlag(1);
+         this.game.drawCommands.selectList(1);
          this.game.renderer.setCurrentWindow(1);
          this.game.drawCommands.flush();
          this.game.drawCommands.setMode(0);
@@ -2219,7 +2219,7 @@ class SequenceMachine {
          this.game.drawCommands.setRange(1, 5);
          this.game.uiFrame.value = this.game.units[this.slot].size;
          this.game.uiFrame.mode = 2;
-         this.game.drawCommands.disableFlag(1);
+         this.game.drawCommands.selectList(1);
          this.game.renderer.setCurrentWindow(1);
          this.game.drawCommands.flush();
          this.game.drawCommands.setMode(0);
@@ -2235,7 +2235,7 @@ class SequenceMachine {
             if(amount > 0) {
                this.game.uiFrame.slot = amount;
                this.game.drawCommands.setRange(1, 5);
-               this.game.drawCommands.disableFlag(1);
+               this.game.drawCommands.selectList(1);
                this.game.renderer.setCurrentWindow(1);
                this.game.drawCommands.flush();
                this.game.drawCommands.setMode(0);
@@ -2257,7 +2257,7 @@ class SequenceMachine {
             if(amount > 0) {
                this.game.uiFrame.slot = amount;
                this.game.drawCommands.setRange(1, 5);
-               this.game.drawCommands.disableFlag(1);
+               this.game.drawCommands.selectList(1);
                this.game.renderer.setCurrentWindow(1);
                this.game.drawCommands.flush();
                this.game.drawCommands.setMode(0);
@@ -2278,7 +2278,7 @@ class SequenceMachine {
          // kind 9 shows 13. The state stays 3 until the list is used up.
          int offset = this.entries[this.entryIndex++].low - 5;
          this.game.drawCommands.setRange(1, 5);
-         this.game.drawCommands.disableFlag(1);
+         this.game.drawCommands.selectList(1);
          this.game.renderer.setCurrentWindow(1);
          this.game.drawCommands.flush();
          this.game.drawCommands.setMode(0);
@@ -2343,7 +2343,7 @@ class SequenceMachine {
       this.game.uiFrame.param = value;
       this.game.uiFrame.value = category;
       this.game.uiFrame.mode = 1;
-      this.game.drawCommands.disableFlag(1);
+      this.game.drawCommands.selectList(1);
       this.game.renderer.setCurrentWindow(1);
       this.game.drawCommands.flush();
       this.game.drawCommands.setMode(0);
@@ -2380,7 +2380,7 @@ class SequenceMachine {
             this.game.runOpeningEvent(5);
             this.game.drawCommands.flush();
             this.game.drawCommands.setMode(0);
-            this.game.drawCommands.disableFlag(1);
+            this.game.drawCommands.selectList(1);
             this.game.renderer.setCurrentWindow(1);
             this.game.renderer.setLayer(5);
             this.game.renderer.drawQuadMode(15, 240, 8, -1, (short)5, 2);

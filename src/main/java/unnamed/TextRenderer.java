@@ -120,7 +120,7 @@ public class TextRenderer implements MeshOwner {
      */
     public void reset() {
         clear();
-        disableFlag(0);
+        selectList(0);
         selectPage(0);
     }
 
@@ -153,7 +153,7 @@ public class TextRenderer implements MeshOwner {
     /**
      * Selects the core's current list. Returns false only when no core is loaded.
      */
-    public boolean disableFlag(int flag) {
+    public boolean selectList(int flag) {
         if (this.core != null) {
             this.core.setCurrentList(flag);
             return true;

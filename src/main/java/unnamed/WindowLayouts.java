@@ -363,7 +363,7 @@ public class WindowLayouts implements LayoutSource {
     public static void resetAndPlay(short scrollX, short second, short mode, int[] data, int length, TextRenderer textRenderers[], Animator soundPlayer){
         for (int i = 0; i < length; ++i){
             textRenderers[i].reset();
-            textRenderers[i].disableFlag(scrollX);
+            textRenderers[i].selectList(scrollX);
             textRenderers[i].selectPage(0);
         }
         soundPlayer.flush();
