@@ -153,9 +153,9 @@ public class TextRenderer implements MeshOwner {
     /**
      * Selects the core's current list. Returns false only when no core is loaded.
      */
-    public boolean selectList(int flag) {
+    public boolean selectList(int list) {
         if (this.core != null) {
-            this.core.setCurrentList(flag);
+            this.core.setCurrentList(list);
             return true;
         }
         return false;
