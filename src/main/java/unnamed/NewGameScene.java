@@ -296,7 +296,7 @@ public class NewGameScene extends JobSelection implements
         int n = (currentTick + frameTick) % 10
                 + jobIds[i] * 10;
 
-        int count = textRenderers[2].queryValue(n, true) - 1;
+        int count = textRenderers[2].measureCharsUntil(n, true) - 1;
 
         Assert.fill(placements[i], 65535);
 

@@ -7,7 +7,7 @@ package unnamed;
 public class TextRenderer implements MeshOwner {
     protected FontDrawer core = null;
 
-    public int queryValue(int index, boolean flag) {
+    public int measureCharsUntil(int index, boolean flag) {
         if (this.core != null)
             return this.core.measureCharsUntil(index, flag);
         return 0;
@@ -183,7 +183,7 @@ public class TextRenderer implements MeshOwner {
     }
 
     public int getStatus(int index) {
-        return queryValue(index, false);
+        return measureCharsUntil(index, false);
     }
 
     public int getStatusIndexed(int index) {
