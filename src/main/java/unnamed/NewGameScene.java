@@ -305,7 +305,7 @@ public class NewGameScene extends JobSelection implements
         int j;
 
         for (j = 0; j < count; j++) {
-            n = textRenderers[2].queryStatus(true);
+            n = textRenderers[2].nextGlyph(true);
             this.placements[i][j] = n;
         }
 
@@ -485,7 +485,7 @@ public class NewGameScene extends JobSelection implements
         // has one extra value per row that never reaches cellData.
         for (currentX = 0; currentX < layout.b; ++currentX) {
             for (int i = 0; i < layout.a + 1; ++i) {
-                int j = textHandle.queryStatus(true);
+                int j = textHandle.nextGlyph(true);
                 // The offset below subtracts before shifting: a width of 10 gives (18 - 10) >> 1 =
                 // 4, and widths over 18 give a negative offset.
                 cellData[currentY] = j;
@@ -494,7 +494,7 @@ public class NewGameScene extends JobSelection implements
                         (short) (18 - textHandle.measure(j) >> 1);
                 currentY += 1;
             }
-            textHandle.queryStatus(true);
+            textHandle.nextGlyph(true);
         }
 
         for (short k = 0; k < 4; k++) {

@@ -13,7 +13,7 @@ public class TextRenderer implements MeshOwner {
         return 0;
     }
 
-    public int queryStatus(boolean flag) {
+    public int nextGlyph(boolean flag) {
         if (this.core != null)
             return this.core.nextGlyph(flag);
         return 0;
