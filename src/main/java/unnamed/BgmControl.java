@@ -66,7 +66,7 @@ implements Disposable {
     private void drawColumn(int dir, int col, boolean flag, int[] buffer) {
         DrawerUpdate drawer = new DrawerUpdate();
         DrawerUpdate[] writers = new DrawerUpdate[]{drawer};
-        this.renderer.processSlots(dir, col, writers);
+        this.renderer.fillDrawerInfo(dir, col, writers);
         buffer[0] = drawer.color;
         if (flag) {
             if (this.fadeAlpha >= 0.0f) {

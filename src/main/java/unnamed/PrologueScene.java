@@ -68,7 +68,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
     private void updateLineColor(int slot, int line, boolean fadingOut, int[] color) {
         DrawerUpdate[] updates = new DrawerUpdate[1];
         updates[0] = new DrawerUpdate();
-        this.drawList.processSlots(slot, line, updates);
+        this.drawList.fillDrawerInfo(slot, line, updates);
         color[0] = updates[0].color;
         if(fadingOut) {
             if(this.fadeOutAlpha >= 0.0F) {

@@ -61,7 +61,7 @@ public class TextRenderer implements MeshOwner {
             this.core.setFontCode(font);
     }
 
-    public boolean processSlots(int list, int slot, DrawerUpdate[] array) {
+    public boolean fillDrawerInfo(int list, int slot, DrawerUpdate[] array) {
         if (this.core != null)
             return this.core.fillDrawerInfo(list, slot, array);
         return false;
