@@ -92,7 +92,7 @@ public class TextRenderer implements MeshOwner {
         return 0;
     }
 
-    public int queryIndexed(int index, boolean flag) {
+    public int measureWidth(int index, boolean flag) {
         if (this.core != null)
             return this.core.measureWidth(index, flag);
         return 0;
@@ -187,7 +187,7 @@ public class TextRenderer implements MeshOwner {
     }
 
     public int getStatusIndexed(int index) {
-        return queryIndexed(index, false);
+        return measureWidth(index, false);
     }
 
     public void setSpeed(int speed) {
