@@ -301,7 +301,7 @@ public class NewGameScene extends JobSelection implements
         Assert.fill(placements[i], 65535);
 
         textRenderers[2].setSpeed(0);
-        this.textRenderers[2].applyOption(n);
+        this.textRenderers[2].selectGlyphRow(n);
         int j;
 
         for (j = 0; j < count; j++) {
@@ -479,7 +479,7 @@ public class NewGameScene extends JobSelection implements
         }
 
         textHandle.setOrder(LocaleUtil.getRegion());
-        textHandle.applyOption(resourceId);
+        textHandle.selectGlyphRow(resourceId);
         int currentY = 0;
         // Each row stores layout.a + 1 values, then reads and drops one more. The source therefore
         // has one extra value per row that never reaches cellData.

@@ -161,7 +161,7 @@ public class TextRenderer implements MeshOwner {
         return false;
     }
 
-    public void applyOption(int option) {
+    public void selectGlyphRow(int option) {
         if (this.core != null)
             this.core.selectGlyphRow(option);
     }
