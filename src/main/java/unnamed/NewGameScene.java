@@ -478,7 +478,7 @@ public class NewGameScene extends JobSelection implements
             cellStates[59].second = 0;
         }
 
-        textHandle.setOrder(LocaleUtil.getRegion());
+        textHandle.setFontStyle(LocaleUtil.getRegion());
         textHandle.selectGlyphRow(resourceId);
         int currentY = 0;
         // Each row stores layout.a + 1 values, then reads and drops one more. The source therefore

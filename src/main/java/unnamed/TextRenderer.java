@@ -210,7 +210,7 @@ public class TextRenderer implements MeshOwner {
         }
     }
 
-    public void setOrder(int order) {
+    public void setFontStyle(int order) {
         if (this.core != null)
             this.core.setFontStyle(order);
     }
