@@ -253,7 +253,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
         this.board.drawCommands.selectPage(0);
         this.board.uiFrame.left = 0;
         this.board.uiFrame.right = 0;
-        this.board.drawCommands.setListener(this.board.uiFrame);
+        this.board.drawCommands.setFontFace(this.board.uiFrame);
         this.screen.attachStage(this.effects);
         this.slotBoard.initializeBoard();
     }

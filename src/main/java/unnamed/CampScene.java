@@ -54,7 +54,7 @@ public class CampScene extends FadeTransition {
         }
         text.isLoaded();
         text.selectPage(0);
-        text.setListener(face);
+        text.setFontFace(face);
         panel = new MainMenuPanel();
         panel.initWindow(15);
         panel.setListener(Engine.getInstance().getRenderer());

@@ -234,13 +234,13 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         if (!DoubleBufferUtils.loadLocalizedFont(textHandle, "fm_clear_save", fnt, (short) 1)) {
             Assert.check(false, "CFF1_CLEAR::Init() failed LoadFontData()");
         }
-        textHandle.setListener(textLayout);
+        textHandle.setFontFace(textLayout);
 
         fnt = new String[]{"clear_save10.msg"};
         if (!DoubleBufferUtils.loadLocalizedFont(textHandle2, "fm_clear_save10", fnt, (short) 1)) {
             Assert.check(false, "CFF1_CLEAR::Init() failed LoadFontData()");
         }
-        textHandle2.setListener(textLayout2);
+        textHandle2.setFontFace(textLayout2);
 
         loadTextures();
 

@@ -481,7 +481,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
         }
         fontRenderer.isLoaded();
         fontRenderer.selectPage(0);
-        fontRenderer.setListener(textStyle);
+        fontRenderer.setFontFace(textStyle);
         this.soundPlayer.setFlags((short) 0, (short) 3);
         this.soundPlayer.setFlags((short) 1, (short) 3);
         this.soundPlayer.setFlags((short) 2, (short) 3);

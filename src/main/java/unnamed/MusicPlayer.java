@@ -226,7 +226,7 @@ public class MusicPlayer implements MeshOwner {
         }
         // The first player's listener is the text bank. The icon and batch setup below runs only
         // after both loads succeed.
-        this.players[0].setListener(this.textBank);
+        this.players[0].setFontFace(this.textBank);
         this.textBank.drawItemIcon();
         this.textBank.drawButtonIcon();
         this.textBank.setupFontBatch();

@@ -1430,7 +1430,7 @@ public class NewGameScene extends JobSelection implements
                 ss, (short) 3)) {
             Assert.check(false, "failed load font data");
         }
-        textRenderers[0].setListener(fontFaces[0]);
+        textRenderers[0].setFontFace(fontFaces[0]);
 
         ss = new String[1];
         ss[0] = "name_select.msg";
@@ -1441,7 +1441,7 @@ public class NewGameScene extends JobSelection implements
         }
         textRenderers[1].flush();
         textRenderers[1].setSpeed(0);
-        textRenderers[1].setListener(fontFaces[1]);
+        textRenderers[1].setFontFace(fontFaces[1]);
         fontFaces[1].setLineSpacing(34);
 
         if (!textRenderers[2].loadResources(3,
@@ -1449,7 +1449,7 @@ public class NewGameScene extends JobSelection implements
             Assert.check(false, "faile load font file");
             return;
         }
-        textRenderers[2].setListener(fontFaces[2]);
+        textRenderers[2].setFontFace(fontFaces[2]);
         fontFaces[2].setLineSpacing(34);
 
         ss = new String[1];
@@ -1460,7 +1460,7 @@ public class NewGameScene extends JobSelection implements
             Assert.check(false, "failed LoadFontData()");
         }
 
-        textRenderers[3].setListener(fontFaces[3]);
+        textRenderers[3].setFontFace(fontFaces[3]);
 
         if (LocaleUtil.getRegion() >= 2) {
             // The layout, and with it the cellData size and which cellStates entries decodeCells

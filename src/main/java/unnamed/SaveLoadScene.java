@@ -89,7 +89,7 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
         }
 
 
-        windows[0].setListener(palette3);
+        windows[0].setFontFace(palette3);
 
         String[] cNameTextFileName = new String[]{
                 "name_select.msg",

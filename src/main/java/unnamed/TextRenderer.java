@@ -56,7 +56,7 @@ public class TextRenderer implements MeshOwner {
             this.core.applyDrawerUpdate(col, row, filter);
     }
 
-    public void setListener(FontFace font) {
+    public void setFontFace(FontFace font) {
         if (this.core != null)
             this.core.setFontCode(font);
     }

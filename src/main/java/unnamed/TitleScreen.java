@@ -1246,7 +1246,7 @@ public class TitleScreen
     uiLayout = new TextRenderer();
     DoubleBufferUtils.loadLocalizedFont(uiLayout, "fm_title", font, (short)2);
     background = new FontFace();
-    uiLayout.setListener(background);
+    uiLayout.setFontFace(background);
     
     Renderer3[] texInfos = new Renderer3[1];
     StridedByteBuffer[] buffers = new StridedByteBuffer[1];
