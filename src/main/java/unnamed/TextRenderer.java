@@ -176,7 +176,7 @@ public class TextRenderer implements MeshOwner {
         return 0;
     }
 
-    FontFace getListener() {
+    FontFace getFontFace() {
         if (this.core != null)
             return this.core.getFontCode();
         return null;
