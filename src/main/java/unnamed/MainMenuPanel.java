@@ -329,7 +329,7 @@ public class MainMenuPanel extends TextureLayer implements ThresholdTable, MeshO
 
 		if (sprite != null)
 		{
-			sprite.setFlag(0x64);
+			sprite.eraseCurrentList(0x64);
 		}
 
 		if (subMenu != null)

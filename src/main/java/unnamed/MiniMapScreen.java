@@ -1054,7 +1054,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
      * spaced 30 px apart from y 106.
      */
     private void drawSlotLabels() {
-        fontRenderer.setFlag(1);
+        fontRenderer.eraseCurrentList(1);
         drawState.setupAt(65,7,1);
         fontRenderer.updateState(136, 290, Assert.getText(39), drawState);
         drawState.setupWithFrame(65,7,1,-16711681);

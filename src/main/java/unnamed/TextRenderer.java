@@ -124,7 +124,7 @@ public class TextRenderer implements MeshOwner {
         selectPage(0);
     }
 
-    public void setFlag(int flag) {
+    public void eraseCurrentList(int flag) {
         if (this.core != null)
             this.core.eraseCurrentList(flag);
     }
