@@ -49,7 +49,7 @@ public class CommandEventHandler extends FontFace {
                 // pos.y is restored after drawing so later glyphs are not shifted. The listener
                 // receives the player's base index plus this relative code.
                 pos.y -= 2;
-                (player0.getFontFace()).render(player0.getIndex() + code, buf, pos);
+                (player0.getFontFace()).render(player0.getBaseOffset() + code, buf, pos);
                 pos.y += 2;
                 break;
             case 13:

@@ -29,7 +29,7 @@ public class SoundKeyHandler extends FontFace {
             case 0x30:
             case 0x37:
                 PlayerTextMeasure textMeasure = MusicPlayer.getInstance().getFirstPlayer();
-                textMeasure.getCore().getFontCode().render(textMeasure.getIndex() + (code - j), outBuffer, cursor);
+                textMeasure.getCore().getFontCode().render(textMeasure.getBaseOffset() + (code - j), outBuffer, cursor);
                 break;
             default:
                 break;

@@ -144,7 +144,7 @@ public class TextRenderer implements MeshOwner {
         return false;
     }
 
-    public int getIndex() {
+    public int getBaseOffset() {
         if (this.core != null)
             return this.core.getBaseOffset();
         return 0;
