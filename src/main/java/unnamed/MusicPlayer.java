@@ -41,9 +41,9 @@ public class MusicPlayer implements MeshOwner {
 
     public void setStage(int stage) {
         for (int i = 0; i < 2; i++)
-            this.fonts[i].setMode(stage);
+            this.fonts[i].eraseList(stage);
         for (int i = 0; i < 2; i++)
-            this.players[i].setMode(stage);
+            this.players[i].eraseList(stage);
         // Stage 0 also takes the text bank out of batch mode and resets it.
         if (stage == 0) {
             this.textBank.setBatchMode(false);

@@ -846,7 +846,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		this.drawer.setItemVisible(1,this.subIndex[0],true);
 		this.drawer.setItemVisible(1,this.subIndex[0]+10,true);
 		this.fontSets[1].reset();
-		this.fontSets[0].setMode(1);
+		this.fontSets[0].eraseList(1);
 		MusicPlayer.getInstance().clearState();
 		ManagerAccess.notifyUpdate(1,2,this.fontIds[0],this.fontSets[0]);
 		this.drawer.setCurrentWindow(2);
@@ -1987,7 +1987,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 			case 1:
 				this.drawMenu((int)this.getCurrentSlot());
 				this.drawer.select((short)3);
-				this.fontSets[0].setMode(3);
+				this.fontSets[0].eraseList(3);
 				break;
 			case 2:
 				WindowLayouts.resetAndPlay((short)3,(short)18,(short)3,GameState4.getGame().saveData.header.counts,1,this.fontSets,this.drawer);
@@ -2000,14 +2000,14 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 				break;
 			case 16:
 				this.drawer.select((short)3);
-				this.fontSets[0].setMode(3);
+				this.fontSets[0].eraseList(3);
 				break;
 			case 32:
 				break;
 			case 64:
 				this.drawMenuSlots((int)this.getCurrentSlot());
 				this.drawer.select((short)3);
-				this.fontSets[0].setMode(3);
+				this.fontSets[0].eraseList(3);
 				break;
 		}
 		this.pendingAction=0;

@@ -1338,7 +1338,7 @@ class SequenceMachine {
             this.game.drawCommands.selectList(1);
             this.game.renderer.setCurrentWindow(1);
             this.game.drawCommands.flush();
-            this.game.drawCommands.setMode(0);
+            this.game.drawCommands.eraseList(0);
             this.game.renderer.setLayer(5);
             this.game.renderer.drawQuadMode(3, 240, 8, -1, (short)5, 2);
          } else if(this.game.stage == 1) {
@@ -1347,7 +1347,7 @@ class SequenceMachine {
             this.game.drawCommands.selectList(1);
             this.game.renderer.setCurrentWindow(1);
             this.game.drawCommands.flush();
-            this.game.drawCommands.setMode(0);
+            this.game.drawCommands.eraseList(0);
             this.game.renderer.setLayer(5);
             this.game.renderer.drawQuadMode(2, 240, 8, -1, (short)5, 2);
          } else {
@@ -2111,7 +2111,7 @@ class SequenceMachine {
             this.game.drawCommands.selectList(1);
             this.game.renderer.setCurrentWindow(1);
             this.game.drawCommands.flush();
-            this.game.drawCommands.setMode(0);
+            this.game.drawCommands.eraseList(0);
             this.game.renderer.setLayer(5);
             this.game.renderer.drawQuadMode(4, 240, 8, -1, (short)5, 2);
          }
@@ -2143,7 +2143,7 @@ class SequenceMachine {
          this.game.drawCommands.selectList(1);
          this.game.renderer.setCurrentWindow(1);
          this.game.drawCommands.flush();
-         this.game.drawCommands.setMode(0);
+         this.game.drawCommands.eraseList(0);
          this.game.renderer.drawQuadMode(5, 240, 8, -1, (short)5, 2);
          return false;
       }
@@ -2222,7 +2222,7 @@ class SequenceMachine {
          this.game.drawCommands.selectList(1);
          this.game.renderer.setCurrentWindow(1);
          this.game.drawCommands.flush();
-         this.game.drawCommands.setMode(0);
+         this.game.drawCommands.eraseList(0);
          this.game.renderer.drawQuadMode(6, 240, 8, -1, (short)5, 2);
          ++this.state;
          return this.entryCount == 0;
@@ -2238,7 +2238,7 @@ class SequenceMachine {
                this.game.drawCommands.selectList(1);
                this.game.renderer.setCurrentWindow(1);
                this.game.drawCommands.flush();
-               this.game.drawCommands.setMode(0);
+               this.game.drawCommands.eraseList(0);
                this.game.renderer.drawQuadMode(7, 240, 8, -1, (short)5, 2);
             }
          }
@@ -2260,7 +2260,7 @@ class SequenceMachine {
                this.game.drawCommands.selectList(1);
                this.game.renderer.setCurrentWindow(1);
                this.game.drawCommands.flush();
-               this.game.drawCommands.setMode(0);
+               this.game.drawCommands.eraseList(0);
                this.game.renderer.drawQuadMode(8, 240, 8, -1, (short)5, 2);
             }
          }
@@ -2281,7 +2281,7 @@ class SequenceMachine {
          this.game.drawCommands.selectList(1);
          this.game.renderer.setCurrentWindow(1);
          this.game.drawCommands.flush();
-         this.game.drawCommands.setMode(0);
+         this.game.drawCommands.eraseList(0);
          this.game.renderer.drawQuadMode(offset + 9, 240, 8, -1, (short)5, 2);
          return this.entryIndex == this.entryCount;
       }
@@ -2346,7 +2346,7 @@ class SequenceMachine {
       this.game.drawCommands.selectList(1);
       this.game.renderer.setCurrentWindow(1);
       this.game.drawCommands.flush();
-      this.game.drawCommands.setMode(0);
+      this.game.drawCommands.eraseList(0);
       this.game.renderer.drawQuadMode(14, 240, 8, -1, (short)5, 2);
       return false;
    }
@@ -2379,7 +2379,7 @@ class SequenceMachine {
          } else {
             this.game.runOpeningEvent(5);
             this.game.drawCommands.flush();
-            this.game.drawCommands.setMode(0);
+            this.game.drawCommands.eraseList(0);
             this.game.drawCommands.selectList(1);
             this.game.renderer.setCurrentWindow(1);
             this.game.renderer.setLayer(5);

@@ -30,7 +30,7 @@ public class TextRenderer implements MeshOwner {
         }
     }
 
-    public void setMode(int mode) {
+    public void eraseList(int mode) {
         if (this.core != null)
             this.core.eraseList(mode);
     }

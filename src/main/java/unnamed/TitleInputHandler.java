@@ -643,7 +643,7 @@ public class TitleInputHandler extends StatefulItem {
             // Title text 16 is drawn at sizes[2].
             textStyle.setupAt(1, 12, 2);
             this.owner.uiLayout.reset();
-            this.owner.uiLayout.setMode(1);
+            this.owner.uiLayout.eraseList(1);
             this.owner.uiLayout.updateState(
                 (int)LayoutConstants2.sizes[2].size.posX, 
                 (int)LayoutConstants2.sizes[2].size.posY, 
