@@ -848,7 +848,7 @@ class BattleAgent implements ScoreTableSet
                 if (actionId >= 65) {
                     battle.drawCommands.selectList(1);
                     battle.renderer.setCurrentWindow(1);
-                    battle.drawCommands.flush();
+                    battle.drawCommands.makeCurrent();
                     battle.drawCommands.selectPage(4);
                     battle.renderer.setLayer(5);
                     battle.renderer.drawQuadMode(actionId - 65, 240, 8, -1, (short) 5, 2);
@@ -1098,7 +1098,7 @@ class BattleAgent implements ScoreTableSet
                     battle.uiFrame.setSavedValue(battle.drawCommands.getStatus(enemyIndex));
                     battle.drawCommands.selectList(1);
                     battle.renderer.setCurrentWindow(1);
-                    battle.drawCommands.flush();
+                    battle.drawCommands.makeCurrent();
                     battle.drawCommands.selectPage(0);
                     battle.renderer.setLayer(5);
                     battle.renderer.drawQuadMode(1, 240, 8, -1, (short) 0, 2);
@@ -1727,7 +1727,7 @@ class BattleAgent implements ScoreTableSet
                     MusicPlayer.getInstance().setStageRange(1, 5);
                     battle.drawCommands.selectList(1);
                     battle.renderer.setCurrentWindow(1);
-                    battle.drawCommands.flush();
+                    battle.drawCommands.makeCurrent();
                     battle.drawCommands.selectPage(0);
                     battle.renderer.setLayer(5);
                     battle.renderer.drawQuadMode(0, 240, 8, -1, (short) 0, 2);

@@ -1341,7 +1341,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
          dialogs[i].attach(Engine.instance().getRenderer());
          dialogs[i].setFrame(16);
          dialogs[i].setActive(false);
-         this.game.drawCommands.flush();
+         this.game.drawCommands.makeCurrent();
          dialogs[i].start();
          dialogs[i].setVisible(true);
          dialogs[i].setSource(this.game.drawCommands);
@@ -1355,7 +1355,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
          panels[i].attach(Engine.instance().getRenderer());
          panels[i].setFrame(21);
          panels[i].setActive(false);
-         this.game.drawCommands.flush();
+         this.game.drawCommands.makeCurrent();
          panels[i].start();
          panels[i].setVisible(true);
          panels[i].setFont(this.game.drawCommands);

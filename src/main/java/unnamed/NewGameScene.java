@@ -106,7 +106,7 @@ public class NewGameScene extends JobSelection implements
         eventQueue.setItemFlag(91, true);
         eventQueue.setItemFlag(92, false);
 
-        textRenderers[0].flush();
+        textRenderers[0].makeCurrent();
         ManagerAccess.notifyUpdate(0, 0, 0, textRenderers[0]);
         fadeEffect.setCurrentWindow(0);
         fadeEffect.drawQuadFlags(18, 10, 10, -1, (short) 0);
@@ -168,7 +168,7 @@ public class NewGameScene extends JobSelection implements
     }
 
     private void rebuildRows() {
-        textRenderers[2].flush();
+        textRenderers[2].makeCurrent();
         textRenderers[2].selectList(1);
         textRenderers[2].selectPage(1);
         textRenderers[2].setSpeed(60);
@@ -235,7 +235,7 @@ public class NewGameScene extends JobSelection implements
                 h = (short) (h + 34);
             }
         }
-        textRenderers[1].flush();
+        textRenderers[1].makeCurrent();
         textRenderers[1].selectList(0);
     }
 
@@ -558,19 +558,19 @@ public class NewGameScene extends JobSelection implements
                 }
 
                 if (hidden) {
-                    textRenderers[0].flush();
+                    textRenderers[0].makeCurrent();
                     fadeEffect.drawQuad(5,
                             50 + (i & 1) * 230, i / 2 * 96 + 54);
                 }
             } else {
-                textRenderers[1].flush();
+                textRenderers[1].makeCurrent();
                 drawParams.setupFull(32, fadeEffect.getWindowType((short) 0), 1, -1, 0, 7);
                 textRenderers[1].updateState(
                         (i & 1) * 230 + 50, i / 2 * 96 + 54,
                         Assert.getText(placements[i]), drawParams);
             }
         }
-        textRenderers[0].flush();
+        textRenderers[0].makeCurrent();
         ManagerAccess.notifyUpdate(0, 2, 1, textRenderers[0]);
         fadeEffect.setCurrentWindow(2);
 
@@ -598,17 +598,17 @@ public class NewGameScene extends JobSelection implements
         if (isRowFull(placements[slot], (short) 7)) {
             // While editing (phase 2) an empty row shows no placeholder.
             if (phase != 2) {
-                textRenderers[3].flush();
+                textRenderers[3].makeCurrent();
                 fadeEffect.drawQuad(4, 190, 44);
             }
         } else {
-            textRenderers[2].flush();
+            textRenderers[2].makeCurrent();
             drawParams.setupFull(32, fadeEffect.getWindowType((short) 0), 1, -1, 0, 7);
             textRenderers[2].updateState(190, 44,
                     Assert.getText(placements[slot]), drawParams);
         }
 
-        textRenderers[3].flush();
+        textRenderers[3].makeCurrent();
         ManagerAccess.notifyUpdate(0, 2, 1, textRenderers[3]);
         fadeEffect.setCurrentWindow(2);
 
@@ -1439,7 +1439,7 @@ public class NewGameScene extends JobSelection implements
             Assert.check(false, "failed load font file");
             return;
         }
-        textRenderers[1].flush();
+        textRenderers[1].makeCurrent();
         textRenderers[1].setSpeed(0);
         textRenderers[1].setFontFace(fontFaces[1]);
         fontFaces[1].setLineSpacing(34);
@@ -1498,7 +1498,7 @@ public class NewGameScene extends JobSelection implements
             // Index 6 of each row starts as 65535; decodeCells only blanks indices 0..5.
             placements[i][6] = 65535;
         }
-        textRenderers[0].flush();
+        textRenderers[0].makeCurrent();
         onUpdate();
     }
 
@@ -1646,7 +1646,7 @@ public class NewGameScene extends JobSelection implements
             inputEvent = eventQueue.updateSelection();
             eventQueue.tickItems();
 
-            this.textRenderers[0].flush();
+            this.textRenderers[0].makeCurrent();
 
             if (phase == 0) {
                 updateTopIcons();

@@ -118,7 +118,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	protected void drawSaveSlots() {
 		TextRenderer[] fonts=this.fontSets;
 		int i=0;
-		fonts[0].flush();
+		fonts[0].makeCurrent();
 		this.fontSets[0].selectPage(fontIds[0]);
 		this.drawer.setCurrentWindow(1);
 
@@ -356,7 +356,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 	 * rows follow at y+66, y+76 and y+86.
 	 */
 	protected void drawRecordList(StateBundle data,short x,short y) {
-		this.fontSets[0].flush();
+		this.fontSets[0].makeCurrent();
 		this.fontSets[0].selectPage(this.fontIds[0]);
 		this.drawer.setCurrentWindow(2);
 		this.fontSets[1].reset();
@@ -364,10 +364,10 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		int curX=x;
 		for(int i=0;i<4;i++) {
 			EncoderState entry=data.states[i];
-			this.fontSets[1].flush();
+			this.fontSets[1].makeCurrent();
 			this.fontSets[1].selectPage(0);
 			this.fontSets[1].updateState(curX,y,Assert.getText(entry.counts),SaveSlotScreen.sharedUtil);
-			this.fontSets[0].flush();
+			this.fontSets[0].makeCurrent();
 			if(this.imageSet.sprites[i]!=null) {
 				this.imageSet.sprites[i].fadeTo(1.0f);
 			}
@@ -483,7 +483,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		// the byte out, so page values up to 15 round-trip through the (byte) casts in
 		// processSlotChoice and processSaveConfirm.
 		this.pageBase=(short)((GameState4.getGame().counters.codeJ&240)>>4);
-		this.fontSets[0].flush();
+		this.fontSets[0].makeCurrent();
 		if(this.itemList==null) {
 			Assert.check(false,"CFF1_FILE::SetData() need set cCLFontCode");
 		}
@@ -851,7 +851,7 @@ public class SaveSlotScreen implements Updatable,SaveSlotListener,Disposable {
 		ManagerAccess.notifyUpdate(1,2,this.fontIds[0],this.fontSets[0]);
 		this.drawer.setCurrentWindow(2);
 		SaveState save=getSlot((short)slot);
-		this.fontSets[0].flush();
+		this.fontSets[0].makeCurrent();
 		this.fontSets[0].selectPage(this.fontIds[0]);
 		if(save.enabled) {
 			this.drawRecordList(save.header,(short)148,(short)60);

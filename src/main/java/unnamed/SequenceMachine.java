@@ -1337,7 +1337,7 @@ class SequenceMachine {
             this.delay = 60;
             this.game.drawCommands.selectList(1);
             this.game.renderer.setCurrentWindow(1);
-            this.game.drawCommands.flush();
+            this.game.drawCommands.makeCurrent();
             this.game.drawCommands.eraseList(0);
             this.game.renderer.setLayer(5);
             this.game.renderer.drawQuadMode(3, 240, 8, -1, (short)5, 2);
@@ -1346,7 +1346,7 @@ class SequenceMachine {
             this.delay = 60;
             this.game.drawCommands.selectList(1);
             this.game.renderer.setCurrentWindow(1);
-            this.game.drawCommands.flush();
+            this.game.drawCommands.makeCurrent();
             this.game.drawCommands.eraseList(0);
             this.game.renderer.setLayer(5);
             this.game.renderer.drawQuadMode(2, 240, 8, -1, (short)5, 2);
@@ -2110,7 +2110,7 @@ class SequenceMachine {
             this.game.uiFrame.slot = this.game.score;
             this.game.drawCommands.selectList(1);
             this.game.renderer.setCurrentWindow(1);
-            this.game.drawCommands.flush();
+            this.game.drawCommands.makeCurrent();
             this.game.drawCommands.eraseList(0);
             this.game.renderer.setLayer(5);
             this.game.renderer.drawQuadMode(4, 240, 8, -1, (short)5, 2);
@@ -2142,7 +2142,7 @@ class SequenceMachine {
          this.game.uiFrame.slot = this.game.lines;
          this.game.drawCommands.selectList(1);
          this.game.renderer.setCurrentWindow(1);
-         this.game.drawCommands.flush();
+         this.game.drawCommands.makeCurrent();
          this.game.drawCommands.eraseList(0);
          this.game.renderer.drawQuadMode(5, 240, 8, -1, (short)5, 2);
          return false;
@@ -2221,7 +2221,7 @@ class SequenceMachine {
          this.game.uiFrame.mode = 2;
          this.game.drawCommands.selectList(1);
          this.game.renderer.setCurrentWindow(1);
-         this.game.drawCommands.flush();
+         this.game.drawCommands.makeCurrent();
          this.game.drawCommands.eraseList(0);
          this.game.renderer.drawQuadMode(6, 240, 8, -1, (short)5, 2);
          ++this.state;
@@ -2237,7 +2237,7 @@ class SequenceMachine {
                this.game.drawCommands.setRange(1, 5);
                this.game.drawCommands.selectList(1);
                this.game.renderer.setCurrentWindow(1);
-               this.game.drawCommands.flush();
+               this.game.drawCommands.makeCurrent();
                this.game.drawCommands.eraseList(0);
                this.game.renderer.drawQuadMode(7, 240, 8, -1, (short)5, 2);
             }
@@ -2259,7 +2259,7 @@ class SequenceMachine {
                this.game.drawCommands.setRange(1, 5);
                this.game.drawCommands.selectList(1);
                this.game.renderer.setCurrentWindow(1);
-               this.game.drawCommands.flush();
+               this.game.drawCommands.makeCurrent();
                this.game.drawCommands.eraseList(0);
                this.game.renderer.drawQuadMode(8, 240, 8, -1, (short)5, 2);
             }
@@ -2280,7 +2280,7 @@ class SequenceMachine {
          this.game.drawCommands.setRange(1, 5);
          this.game.drawCommands.selectList(1);
          this.game.renderer.setCurrentWindow(1);
-         this.game.drawCommands.flush();
+         this.game.drawCommands.makeCurrent();
          this.game.drawCommands.eraseList(0);
          this.game.renderer.drawQuadMode(offset + 9, 240, 8, -1, (short)5, 2);
          return this.entryIndex == this.entryCount;
@@ -2345,7 +2345,7 @@ class SequenceMachine {
       this.game.uiFrame.mode = 1;
       this.game.drawCommands.selectList(1);
       this.game.renderer.setCurrentWindow(1);
-      this.game.drawCommands.flush();
+      this.game.drawCommands.makeCurrent();
       this.game.drawCommands.eraseList(0);
       this.game.renderer.drawQuadMode(14, 240, 8, -1, (short)5, 2);
       return false;
@@ -2378,7 +2378,7 @@ class SequenceMachine {
             --this.timer;
          } else {
             this.game.runOpeningEvent(5);
-            this.game.drawCommands.flush();
+            this.game.drawCommands.makeCurrent();
             this.game.drawCommands.eraseList(0);
             this.game.drawCommands.selectList(1);
             this.game.renderer.setCurrentWindow(1);

@@ -552,7 +552,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             spriteList.flush(tasks);
         }
         setSlotsEnabled(uiState == 0);
-        commandList.flush();
+        commandList.makeCurrent();
         commandList.setSpeed(0);
         if ((dirtyFlags & 1) != 0) {
             TextRenderer[] handles = {commandList};
@@ -2521,7 +2521,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             GameState4.getInstance().updateClock();
             ButtonStateTracker.update();
             BitUtil.reset();
-            commandList.flush();
+            commandList.makeCurrent();
             commandList.setSpeed(0);
             refreshSprites(17);
             // Cleared every frame, so a sound queued in one frame is never replayed in the next.

@@ -102,7 +102,7 @@ public class TextRenderer implements MeshOwner {
      * Makes this font the manager's current one, the font the window text (Animator) draws with.
      * Nothing drawn is erased: clear() does that.
      */
-    public void flush() {
+    public void makeCurrent() {
         if (this.core != null)
             ManagerAccess.manager.setCurrent(this.core);
     }

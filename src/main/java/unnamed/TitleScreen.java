@@ -1030,7 +1030,7 @@ public class TitleScreen
     {
       ButtonStateTracker.update();
       BitUtil.reset();
-      uiLayout.flush();
+      uiLayout.makeCurrent();
       uiLayout.selectPage(0);
       
       int tickRate = TimeScale.scale;

@@ -35,7 +35,7 @@ public class GbaTextLifecycleTest extends GameThreadTest {
       Animator window = new Animator();
       TextRenderer resident = MusicPlayer.getInstance().getPlayer(0);
       window.drawNumber(12, 50, 126, -1, (short) 2, (short) 9, true);
-      resident.flush(); // the flush before the next text, as the scenes run it
+      resident.makeCurrent(); // the makeCurrent before the next text, as the scenes run it
       window.drawNumber(34, 50, 136, -1, (short) 2, (short) 9, true);
       shown[0] = drawers(resident);
       MusicPlayer.getInstance().clearState();
