@@ -144,7 +144,7 @@ public class NewGameScene extends JobSelection implements
                     i % 3 * 154 + 90,
                     i / 3 * 68 + 128, -1);
         }
-        textRenderers[0].setSpeed(0);
+        textRenderers[0].selectGlyphRow(0);
     }
 
     private void showCursorIcon() {
@@ -160,7 +160,7 @@ public class NewGameScene extends JobSelection implements
             drawParams.setupAt(1, fadeEffect.getWindowType((short) 1), 5);
             textRenderers[0].updateState(10, 248, Assert.getText(pickIndex), drawParams);
         }
-        textRenderers[0].setSpeed(0);
+        textRenderers[0].selectGlyphRow(0);
     }
 
     private void redrawSlots() {
@@ -171,7 +171,7 @@ public class NewGameScene extends JobSelection implements
         textRenderers[2].makeCurrent();
         textRenderers[2].selectList(1);
         textRenderers[2].selectPage(1);
-        textRenderers[2].setSpeed(60);
+        textRenderers[2].selectGlyphRow(60);
 
         short[] ai = {24, 234};
         short h = 110;
@@ -300,7 +300,7 @@ public class NewGameScene extends JobSelection implements
 
         Assert.fill(placements[i], 65535);
 
-        textRenderers[2].setSpeed(0);
+        textRenderers[2].selectGlyphRow(0);
         this.textRenderers[2].selectGlyphRow(n);
         int j;
 
@@ -579,7 +579,7 @@ public class NewGameScene extends JobSelection implements
             fadeEffect.drawQuad(iconIds[job],
                     (i & 1) * 230 + 110, i / 2 * 96 + 100);
         }
-        textRenderers[0].setSpeed(0);
+        textRenderers[0].selectGlyphRow(0);
     }
 
     private void drawSlotPreview(int slot) {
@@ -615,7 +615,7 @@ public class NewGameScene extends JobSelection implements
         short job = jobIds[slot];
         fadeEffect.drawQuad(iconIds[job], 190, 66);
 
-        textRenderers[0].setSpeed(0);
+        textRenderers[0].selectGlyphRow(0);
     }
 
     /**
@@ -1440,7 +1440,7 @@ public class NewGameScene extends JobSelection implements
             return;
         }
         textRenderers[1].makeCurrent();
-        textRenderers[1].setSpeed(0);
+        textRenderers[1].selectGlyphRow(0);
         textRenderers[1].setFontFace(fontFaces[1]);
         fontFaces[1].setLineSpacing(34);
 

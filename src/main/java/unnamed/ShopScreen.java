@@ -553,11 +553,11 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         }
         setSlotsEnabled(uiState == 0);
         commandList.makeCurrent();
-        commandList.setSpeed(0);
+        commandList.selectGlyphRow(0);
         if ((dirtyFlags & 1) != 0) {
             TextRenderer[] handles = {commandList};
             WindowLayouts.resetAndPlay((short) 0, (short) 20, (short) 0, GameState4.getInstance().saveData.header.counts, 1, handles, textRenderer);
-            commandList.setSpeed(0);
+            commandList.selectGlyphRow(0);
             dirtyFlags |= 4;
             dirtyFlags |= 0x10;
             spriteBatch.setupAt(1, 0, 0);
@@ -586,7 +586,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             dirtyFlags &= ~2;
             TextRenderer[] handles = {commandList};
             WindowLayouts.resetAndPlay((short) 0, (short) 21, (short) 0, GameState4.getInstance().saveData.header.counts, 1, handles, textRenderer);
-            commandList.setSpeed(0);
+            commandList.selectGlyphRow(0);
             dirtyFlags |= 4;
             dirtyFlags |= 0x10;
             dirtyFlags |= 0x20;
@@ -631,7 +631,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             inputHandler.setLayout(28);
             ManagerAccess.notifyUpdate(0, 0, 0, commandList);
             ManagerAccess.notifyUpdate(0, 3, 0, commandList);
-            commandList.setSpeed(0);
+            commandList.selectGlyphRow(0);
             textRenderer.setCurrentWindow(3);
             MusicPlayer.getInstance().getDrawer().setUseBatchFont(true);
             MusicPlayer.getInstance().getDrawer().setIconSize(0.0F, 14.0F);
@@ -713,7 +713,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                 }
             }
             ManagerAccess.notifyUpdate(0, 3, 0, commandList);
-            commandList.setSpeed(0);
+            commandList.selectGlyphRow(0);
             textRenderer.setCurrentWindow(3);
             int selected = selectedRow;
             releaseTooltip();
@@ -931,7 +931,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             // 4, 6, 9 and 10, other modes 3, 5, 7, 9 and 11. Bit i of slotStats[0] lights line i.
             short[] jobIds = {3, 4, 6, 9, 10};
             short[] altJobIds = {3, 5, 7, 9, 11};
-            commandList.setSpeed(2);
+            commandList.selectGlyphRow(2);
             if (shopMode != 5) {
                 jobIds = altJobIds;
             }
@@ -944,7 +944,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
                     textRenderer.drawQuadFlags(jobIds[i], 220, lineY[i] + 72, -6250336, (short) 0);
                 }
             }
-            commandList.setSpeed(0);
+            commandList.selectGlyphRow(0);
             dirtyFlags &= ~0x40000;
         }
         if ((dirtyFlags & 4) != 0) {
@@ -995,7 +995,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         if ((dirtyFlags & 0x20) != 0) {
             int i = 0;
             ManagerAccess.notifyUpdate(0, 3, 0, commandList);
-            commandList.setSpeed(0);
+            commandList.selectGlyphRow(0);
             textRenderer.setCurrentWindow(3);
             MusicPlayer.getInstance().getDrawer().setUseBatchFont(true);
             MusicPlayer.getInstance().getDrawer().setIconSize(0.0F, 14.0F);
@@ -2284,7 +2284,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         ManagerAccess.notifyUpdate(0, 1, 1, commandList);
         spriteBatch.setupAt(mode, font, 1);
         commandList.updateState(8, 8, Assert.getText(messageId), spriteBatch);
-        commandList.setSpeed(0);
+        commandList.selectGlyphRow(0);
     }
 
     @Override
@@ -2522,7 +2522,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             ButtonStateTracker.update();
             BitUtil.reset();
             commandList.makeCurrent();
-            commandList.setSpeed(0);
+            commandList.selectGlyphRow(0);
             refreshSprites(17);
             // Cleared every frame, so a sound queued in one frame is never replayed in the next.
             pendingSound = 65535;

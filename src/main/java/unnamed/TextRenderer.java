@@ -190,11 +190,6 @@ public class TextRenderer implements MeshOwner {
         return measureWidth(index, false);
     }
 
-    public void setSpeed(int speed) {
-        if (this.core != null)
-            this.core.selectGlyphRow(speed);
-    }
-
     public void setBits(int bits) {
         if (this.core == null)
             return;
