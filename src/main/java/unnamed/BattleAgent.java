@@ -872,7 +872,7 @@ class BattleAgent implements ScoreTableSet
                 }
                 {
                     battle.playCueFor(5);
-                    battle.drawCommands.setRange(1, 5);
+                    battle.drawCommands.removeByCode(1, 5);
                     MusicPlayer.getInstance().setStageRange(1, 5);
                 }
                 break;
@@ -1112,7 +1112,7 @@ class BattleAgent implements ScoreTableSet
                 if (battle.allEnemiesDefeated()) {
                     battle.playCueFor(5);
                     battle.renderer.setFrame((short) 1, 5);
-                    battle.drawCommands.setRange(1, 5);
+                    battle.drawCommands.removeByCode(1, 5);
                     battle.showAllUnits();
                     phase = 0;
                     return true;
@@ -1736,7 +1736,7 @@ class BattleAgent implements ScoreTableSet
                 } else {
                     MusicPlayer.getInstance().setStageRange(1, 5);
                     battle.renderer.setFrame((short) 1, 5);
-                    battle.drawCommands.setRange(1, 5);
+                    battle.drawCommands.removeByCode(1, 5);
                     phase++;
                 }
                 return false;
@@ -1802,7 +1802,7 @@ class BattleAgent implements ScoreTableSet
                 battle.playCueFor(5);
                 battle.startActionSequence(unitIndex, 5);
                 battle.renderer.setFrame((short) 1, 5);
-                battle.drawCommands.setRange(1, 5);
+                battle.drawCommands.removeByCode(1, 5);
                 phase = 7;
                 break;
         }

@@ -53,7 +53,7 @@ implements Disposable {
     }
 
     private void resetLayer(int dir) {
-        this.renderer.setRange(0, dir);
+        this.renderer.removeByCode(0, dir);
     }
 
     private void drawRow(int dir, int base, int row) {

@@ -121,7 +121,7 @@ public class CampScene extends FadeTransition {
         buttons.setActive(false);
         // The panel's activation clears the texts of codes 0-100 and redraws the party.
         panel.setActive(true);
-        text.setRange(0, 100);
+        text.removeByCode(0, 100);
         redraw = true;
     }
 

@@ -84,7 +84,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         panel.createWindowSimple((short) 0, (short) 17, slot.counts, 4, false, false);
         // Both labels are drawn at y 135, at x 162 and 318, with this style.
         renderState.setupAt(65, 22, 1);
-        textHandle2.setRange(0, 1);
+        textHandle2.removeByCode(0, 1);
         textHandle2.isLoaded();
         textHandle2.selectPage(0);
         textHandle2.updateState(162, 135, Assert.getText(0), renderState);
@@ -92,7 +92,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
     }
 
     private void setupSecondPage() {
-        textHandle.setRange(0, 1);
+        textHandle.removeByCode(0, 1);
         panel.setVisible(1, false);
         // Text 1 while phase is 0, text 3 in any other phase.
         int fontId = phase == 0 ? 1 : 3;

@@ -15,7 +15,7 @@ public class ManagerAccess {
         if (playerHandle != null) {
             playerHandle.selectPage(flag);
             playerHandle.selectList(playerIndex);
-            playerHandle.setRange(playerIndex, value);
+            playerHandle.removeByCode(playerIndex, value);
         }
 
         // The stage range is only forwarded once MusicPlayer is initialized.

@@ -53,9 +53,9 @@ public class MusicPlayer implements MeshOwner {
 
     public void setStageRange(int from, int to) {
         for (int i = 0; i < 2; i++)
-            this.fonts[i].setRange(from, to);
+            this.fonts[i].removeByCode(from, to);
         for (int i = 0; i < 2; i++)
-            this.players[i].setRange(from, to);
+            this.players[i].removeByCode(from, to);
         // Only the full range 0 to 65535 resets the text bank, matching stage 0 in setStage.
         if (from == 0 && to == 65535) {
             this.textBank.setBatchMode(false);

@@ -52,7 +52,7 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
     }
 
     private void setLineRange(int line) {
-        this.drawList.setRange(0, line);
+        this.drawList.removeByCode(0, line);
     }
 
     private void addLine(int x, int y, int line) {

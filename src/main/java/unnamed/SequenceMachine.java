@@ -482,7 +482,7 @@ class SequenceMachine {
          MusicPlayer.getInstance().setStageRange(0, 25);
          MusicPlayer.getInstance().setStageRange(0, 22);
          MusicPlayer.getInstance().setStageRange(0, 23);
-         this.game.drawCommands.setRange(2, 19);
+         this.game.drawCommands.removeByCode(2, 19);
          this.game.runOpeningEvent(6);
          this.game.getCursor().setAllSlotsActive(false);
          this.game.getMessageBox().setSink(null);
@@ -523,11 +523,11 @@ class SequenceMachine {
             ShortRect lower = this.buildRect0();
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
-            this.game.drawCommands.setRange(0, 2);
+            this.game.drawCommands.removeByCode(0, 2);
             MusicPlayer.getInstance().setStageRange(0, 2);
             MusicPlayer.getInstance().setStage(3);
             MusicPlayer.getInstance().setStage(1);
-            this.game.drawCommands.setRange(0, 25);
+            this.game.drawCommands.removeByCode(0, 25);
             MusicPlayer.getInstance().setStageRange(0, 25);
             break;
          }
@@ -535,11 +535,11 @@ class SequenceMachine {
             this.game.levelsA[3] = 0;
             this.state = 0;
             this.game.drawCommands.selectPage(1);
-            this.game.drawCommands.setRange(0, 2);
+            this.game.drawCommands.removeByCode(0, 2);
             MusicPlayer.getInstance().setStageRange(0, 2);
             MusicPlayer.getInstance().setStage(3);
             MusicPlayer.getInstance().setStage(1);
-            this.game.drawCommands.setRange(0, 25);
+            this.game.drawCommands.removeByCode(0, 25);
             MusicPlayer.getInstance().setStageRange(0, 25);
             ShortRect upper = this.buildRect1();
             ShortRect lower = this.buildRect0();
@@ -705,11 +705,11 @@ class SequenceMachine {
          this.game.levelsA[3] = 0;
          this.state = 0;
          this.game.drawCommands.selectPage(1);
-         this.game.drawCommands.setRange(0, 2);
+         this.game.drawCommands.removeByCode(0, 2);
          MusicPlayer.getInstance().setStageRange(0, 2);
          MusicPlayer.getInstance().setStage(3);
          MusicPlayer.getInstance().setStage(1);
-         this.game.drawCommands.setRange(0, 25);
+         this.game.drawCommands.removeByCode(0, 25);
          MusicPlayer.getInstance().setStageRange(0, 25);
          ShortRect upper = this.buildRect1();
          ShortRect lower = this.buildRect0();
@@ -823,7 +823,7 @@ class SequenceMachine {
             MusicPlayer.getInstance().setStageRange(0, 24);
             MusicPlayer.getInstance().setStageRange(0, 25);
             MusicPlayer.getInstance().setStageRange(0, 22);
-            this.game.drawCommands.setRange(0, 23);
+            this.game.drawCommands.removeByCode(0, 23);
             MusicPlayer.getInstance().setStageRange(0, 23);
             MusicPlayer.getInstance().setStageRange(2, 19);
             this.game.getMessageBox().setSink(null);
@@ -838,7 +838,7 @@ class SequenceMachine {
             MusicPlayer.getInstance().setStageRange(0, 25);
             MusicPlayer.getInstance().setStageRange(0, 22);
             MusicPlayer.getInstance().setStageRange(2, 19);
-            this.game.drawCommands.setRange(0, 23);
+            this.game.drawCommands.removeByCode(0, 23);
             MusicPlayer.getInstance().setStageRange(0, 23);
          }
 
@@ -868,9 +868,9 @@ class SequenceMachine {
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
             this.game.renderer.setFrame((short)1, 1);
-            this.game.drawCommands.setRange(0, 23);
+            this.game.drawCommands.removeByCode(0, 23);
             MusicPlayer.getInstance().setStageRange(1, 1);
-            this.game.drawCommands.setRange(1, 1);
+            this.game.drawCommands.removeByCode(1, 1);
             MusicPlayer.getInstance().setStageRange(1, 5);
             MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().clearTrays();
@@ -924,7 +924,7 @@ class SequenceMachine {
 
             this.game.drawCommands.selectPage(1);
             MusicPlayer.getInstance().setStage(1);
-            this.game.drawCommands.setRange(0, 1);
+            this.game.drawCommands.removeByCode(0, 1);
             MusicPlayer.getInstance().setStageRange(0, 1);
             MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().setAllSlotsActive(true);
@@ -934,11 +934,11 @@ class SequenceMachine {
             this.game.getCursor().clearTrays();
             this.game.getCursor().resetState();
             this.game.getCursor().setPendingIndex(-1);
-            this.game.drawCommands.setRange(0, 2);
+            this.game.drawCommands.removeByCode(0, 2);
             MusicPlayer.getInstance().setStageRange(0, 2);
             MusicPlayer.getInstance().setStage(3);
             MusicPlayer.getInstance().setStage(1);
-            this.game.drawCommands.setRange(0, 25);
+            this.game.drawCommands.removeByCode(0, 25);
             MusicPlayer.getInstance().setStageRange(0, 25);
             break;
          }
@@ -953,7 +953,7 @@ class SequenceMachine {
             this.game.renderer.setVisible(0, true);
             this.game.drawCommands.selectPage(1);
             MusicPlayer.getInstance().setStage(1);
-            this.game.drawCommands.setRange(0, 1);
+            this.game.drawCommands.removeByCode(0, 1);
             MusicPlayer.getInstance().setStageRange(0, 1);
             MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().setAllSlotsActive(true);
@@ -1102,12 +1102,12 @@ class SequenceMachine {
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
             this.game.renderer.setFrame((short)0, 4);
-            this.game.drawCommands.setRange(0, 4);
+            this.game.drawCommands.removeByCode(0, 4);
             this.game.renderer.setFrame((short)3, 4);
             MusicPlayer.getInstance().setStageRange(1, 4);
             this.game.renderer.setFrame((short)1, 4);
-            this.game.drawCommands.setRange(1, 4);
-            this.game.drawCommands.setRange(1, 5);
+            this.game.drawCommands.removeByCode(1, 4);
+            this.game.drawCommands.removeByCode(1, 5);
             MusicPlayer.getInstance().setStageRange(1, 5);
             MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().setAllSlotsActive(true);
@@ -1125,14 +1125,14 @@ class SequenceMachine {
             this.game.setScript(5, 0);
             this.state = 1;
             this.game.renderer.setVisible(0, false);
-            this.game.drawCommands.setRange(0, 4);
+            this.game.drawCommands.removeByCode(0, 4);
             this.game.renderer.setFrame((short)3, 4);
-            this.game.drawCommands.setRange(1, 5);
+            this.game.drawCommands.removeByCode(1, 5);
             MusicPlayer.getInstance().setStageRange(1, 5);
             this.game.renderer.setFrame((short)0, 4);
-            this.game.drawCommands.setRange(0, 4);
+            this.game.drawCommands.removeByCode(0, 4);
             MusicPlayer.getInstance().setStageRange(1, 4);
-            this.game.drawCommands.setRange(1, 4);
+            this.game.drawCommands.removeByCode(1, 4);
             ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].rect.first, BattleUiData.hitRects[7].rect.second, BattleUiData.hitRects[7].rect.third, BattleUiData.hitRects[7].rect.fourth);
             this.game.renderer.placeSprite((short)1, (short)1, GameState4.getGame().saveData.header.counts, 4, portrait, false, false);
             MusicPlayer.getInstance().getDrawer().flushFontBatch();
@@ -1195,14 +1195,14 @@ class SequenceMachine {
          this.game.getTitleLayer().clear();
          this.game.setScript(5, 0);
          this.game.renderer.setVisible(0, false);
-         this.game.drawCommands.setRange(0, 4);
+         this.game.drawCommands.removeByCode(0, 4);
          this.game.renderer.setFrame((short)3, 4);
-         this.game.drawCommands.setRange(1, 5);
+         this.game.drawCommands.removeByCode(1, 5);
          MusicPlayer.getInstance().setStageRange(1, 5);
          this.game.renderer.setFrame((short)0, 4);
-         this.game.drawCommands.setRange(0, 4);
+         this.game.drawCommands.removeByCode(0, 4);
          MusicPlayer.getInstance().setStageRange(1, 4);
-         this.game.drawCommands.setRange(1, 4);
+         this.game.drawCommands.removeByCode(1, 4);
          ShortRect portrait = new ShortRect(BattleUiData.hitRects[7].rect.first, BattleUiData.hitRects[7].rect.second, BattleUiData.hitRects[7].rect.third, BattleUiData.hitRects[7].rect.fourth);
          this.game.renderer.placeSprite((short)1, (short)1, GameState4.getGame().saveData.header.counts, 4, portrait, false, false);
          MusicPlayer.getInstance().getDrawer().flushFontBatch();
@@ -1246,7 +1246,7 @@ class SequenceMachine {
          this.game.renderer.setRect(0, 21, lower);
          this.game.renderer.setVisible(0, true);
          this.game.drawCommands.selectPage(1);
-         this.game.drawCommands.setRange(0, 1);
+         this.game.drawCommands.removeByCode(0, 1);
          MusicPlayer.getInstance().setStageRange(0, 1);
          MusicPlayer.getInstance().setStage(1);
          MusicPlayer.getInstance().setStage(2);
@@ -1360,7 +1360,7 @@ class SequenceMachine {
          // Pre-decrement: a delay of 60 ends on the 60th call of state 1.
          if(--this.delay == 0) {
             this.game.playCueFor(5);
-            this.game.drawCommands.setRange(1, 5);
+            this.game.drawCommands.removeByCode(1, 5);
             MusicPlayer.getInstance().setStageRange(1, 5);
             this.state = 0;
             this.delay = 0;
@@ -1405,7 +1405,7 @@ class SequenceMachine {
          MusicPlayer.getInstance().setStageRange(0, 24);
          MusicPlayer.getInstance().setStageRange(0, 25);
          MusicPlayer.getInstance().setStageRange(0, 22);
-         this.game.drawCommands.setRange(0, 23);
+         this.game.drawCommands.removeByCode(0, 23);
          MusicPlayer.getInstance().setStageRange(0, 23);
          this.game.runOpeningEvent(8);
          this.game.getCursor().setAllSlotsActive(false);
@@ -1448,8 +1448,8 @@ class SequenceMachine {
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
             MusicPlayer.getInstance().setStageRange(1, 4);
-            this.game.drawCommands.setRange(1, 4);
-            this.game.drawCommands.setRange(1, 5);
+            this.game.drawCommands.removeByCode(1, 4);
+            this.game.drawCommands.removeByCode(1, 5);
             MusicPlayer.getInstance().setStageRange(1, 5);
             // Back up the working stats so both exits of state 2 can restore them.
             this.game.getPlayerAction().statsE.copyFrom(this.game.getPlayerAction().statsC);
@@ -1475,10 +1475,10 @@ class SequenceMachine {
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
             this.game.renderer.setFrame((short)0, 4);
-            this.game.drawCommands.setRange(0, 4);
+            this.game.drawCommands.removeByCode(0, 4);
             MusicPlayer.getInstance().setStageRange(1, 4);
-            this.game.drawCommands.setRange(1, 4);
-            this.game.drawCommands.setRange(1, 5);
+            this.game.drawCommands.removeByCode(1, 4);
+            this.game.drawCommands.removeByCode(1, 5);
             MusicPlayer.getInstance().setStageRange(1, 5);
             MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().setAllSlotsActive(true);
@@ -1517,11 +1517,11 @@ class SequenceMachine {
             ShortRect lower = this.buildRect0();
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
-            this.game.drawCommands.setRange(0, 4);
-            this.game.drawCommands.setRange(1, 2);
+            this.game.drawCommands.removeByCode(0, 4);
+            this.game.drawCommands.removeByCode(1, 2);
             MusicPlayer.getInstance().setStageRange(0, 4);
             MusicPlayer.getInstance().setStageRange(1, 2);
-            this.game.drawCommands.setRange(1, 5);
+            this.game.drawCommands.removeByCode(1, 5);
             MusicPlayer.getInstance().setStageRange(1, 5);
             // Confirm restores the backed-up stats and returns to phase 0.
             this.game.getPlayerAction().statsC.copyFrom(this.game.getPlayerAction().statsE);
@@ -1548,11 +1548,11 @@ class SequenceMachine {
             ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
             this.game.renderer.setRect(0, 0, upper);
             this.game.renderer.setRect(0, 21, lower);
-            this.game.drawCommands.setRange(0, 4);
-            this.game.drawCommands.setRange(1, 2);
+            this.game.drawCommands.removeByCode(0, 4);
+            this.game.drawCommands.removeByCode(1, 2);
             MusicPlayer.getInstance().setStageRange(0, 4);
             MusicPlayer.getInstance().setStageRange(1, 2);
-            this.game.drawCommands.setRange(1, 5);
+            this.game.drawCommands.removeByCode(1, 5);
             MusicPlayer.getInstance().setStageRange(1, 5);
             MusicPlayer.getInstance().getDrawer().flushFontBatch();
             this.game.getCursor().restoreSlots();
@@ -1597,11 +1597,11 @@ class SequenceMachine {
          ShortRect lower = new ShortRect(BattleUiData.hitRects[9].rect.first, BattleUiData.hitRects[9].rect.second, BattleUiData.hitRects[9].rect.third, BattleUiData.hitRects[9].rect.fourth);
          this.game.renderer.setRect(0, 0, upper);
          this.game.renderer.setRect(0, 21, lower);
-         this.game.drawCommands.setRange(0, 4);
-         this.game.drawCommands.setRange(1, 2);
+         this.game.drawCommands.removeByCode(0, 4);
+         this.game.drawCommands.removeByCode(1, 2);
          MusicPlayer.getInstance().setStageRange(0, 4);
          MusicPlayer.getInstance().setStageRange(1, 2);
-         this.game.drawCommands.setRange(1, 5);
+         this.game.drawCommands.removeByCode(1, 5);
          MusicPlayer.getInstance().setStageRange(1, 5);
          MusicPlayer.getInstance().getDrawer().flushFontBatch();
          this.game.getCursor().restoreSlots();
@@ -1648,10 +1648,10 @@ class SequenceMachine {
          this.game.renderer.setRect(0, 0, upper);
          this.game.renderer.setRect(0, 21, lower);
          this.game.renderer.setFrame((short)0, 4);
-         this.game.drawCommands.setRange(0, 4);
+         this.game.drawCommands.removeByCode(0, 4);
          MusicPlayer.getInstance().setStageRange(1, 4);
-         this.game.drawCommands.setRange(1, 4);
-         this.game.drawCommands.setRange(1, 5);
+         this.game.drawCommands.removeByCode(1, 4);
+         this.game.drawCommands.removeByCode(1, 5);
          MusicPlayer.getInstance().setStageRange(1, 5);
          MusicPlayer.getInstance().getDrawer().flushFontBatch();
          this.game.getCursor().setAllSlotsActive(true);
@@ -1814,7 +1814,7 @@ class SequenceMachine {
          this.index = this.total;
          this.game.getTextLayer().clear();
          this.game.getTimerLayer().clear();
-         this.game.drawCommands.setRange(2, 19);
+         this.game.drawCommands.removeByCode(2, 19);
          return true;
       }
    }
@@ -2126,7 +2126,7 @@ class SequenceMachine {
          }
 
          this.timer = 0;
-         this.game.drawCommands.setRange(1, 5);
+         this.game.drawCommands.removeByCode(1, 5);
          // No lines: skip the message and go to phase 3. timer stays 255, so stepPlay later does
          // not wait for a press.
          if(this.game.lines == 0) {
@@ -2216,7 +2216,7 @@ class SequenceMachine {
             }
          }
 
-         this.game.drawCommands.setRange(1, 5);
+         this.game.drawCommands.removeByCode(1, 5);
          this.game.uiFrame.value = this.game.units[this.slot].size;
          this.game.uiFrame.mode = 2;
          this.game.drawCommands.selectList(1);
@@ -2234,7 +2234,7 @@ class SequenceMachine {
             amount = this.entries[this.entryIndex++].high;
             if(amount > 0) {
                this.game.uiFrame.slot = amount;
-               this.game.drawCommands.setRange(1, 5);
+               this.game.drawCommands.removeByCode(1, 5);
                this.game.drawCommands.selectList(1);
                this.game.renderer.setCurrentWindow(1);
                this.game.drawCommands.makeCurrent();
@@ -2256,7 +2256,7 @@ class SequenceMachine {
             amount = this.entries[this.entryIndex++].high;
             if(amount > 0) {
                this.game.uiFrame.slot = amount;
-               this.game.drawCommands.setRange(1, 5);
+               this.game.drawCommands.removeByCode(1, 5);
                this.game.drawCommands.selectList(1);
                this.game.renderer.setCurrentWindow(1);
                this.game.drawCommands.makeCurrent();
@@ -2277,7 +2277,7 @@ class SequenceMachine {
          // Every remaining entry is kind 5..9 and shows message kind + 4, e.g. kind 5 shows 9 and
          // kind 9 shows 13. The state stays 3 until the list is used up.
          int offset = this.entries[this.entryIndex++].low - 5;
-         this.game.drawCommands.setRange(1, 5);
+         this.game.drawCommands.removeByCode(1, 5);
          this.game.drawCommands.selectList(1);
          this.game.renderer.setCurrentWindow(1);
          this.game.drawCommands.makeCurrent();
@@ -2335,7 +2335,7 @@ class SequenceMachine {
          }
       }
 
-      this.game.drawCommands.setRange(1, 5);
+      this.game.drawCommands.removeByCode(1, 5);
       this.game.renderer.setFrame((short)1, 5);
       this.game.runOpeningEvent(5);
       GameState4.getGame().addItem(category, itemIndex, count);

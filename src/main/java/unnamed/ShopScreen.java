@@ -679,7 +679,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
         }
         if ((dirtyFlags & 0x80000) != 0) {
             MusicPlayer.getInstance().setStageRange(0, 8);
-            commandList.setRange(0, 8);
+            commandList.removeByCode(0, 8);
             dirtyFlags &= ~0x80000;
         }
         if ((dirtyFlags & 0x100000) != 0) {
@@ -687,7 +687,7 @@ public class ShopScreen extends JobSelection implements ThresholdTable, CostTabl
             WindowLayouts.resetAndPlay((short) 0, (short) 23, (short) 0, GameState4.getInstance().saveData.header.counts, 1, handles, textRenderer);
             inputHandler.setLayout(29);
             MusicPlayer.getInstance().setStageRange(0, 8);
-            commandList.setRange(0, 8);
+            commandList.removeByCode(0, 8);
             spriteBatch.setupWithFrame(32769, textRenderer.getWindowType((short) 0), 8, -1);
             spriteBatch.flags = 1;
             MusicPlayer.getInstance().getDrawer().reset();

@@ -35,9 +35,9 @@ public class TextRenderer implements MeshOwner {
             this.core.eraseList(mode);
     }
 
-    public void setRange(int from, int to) {
+    public void removeByCode(int list, int code) {
         if (this.core != null)
-            this.core.removeByCode(from, to);
+            this.core.removeByCode(list, code);
     }
 
     /**

@@ -629,7 +629,7 @@ public class TitleInputHandler extends StatefulItem {
     public void setActive(boolean active) {
         Button4[] sprites = this.owner.sprites;
 
-        this.owner.uiLayout.setRange(0, 2);
+        this.owner.uiLayout.removeByCode(0, 2);
         this.owner.layerA.setVisible(active);
         this.owner.layerB.setVisible(active);
 
