@@ -67,17 +67,17 @@ public class TextRenderer implements MeshOwner {
         return false;
     }
 
-    public boolean loadResources(int cx, String cy, String angle, String baseX, String[] baseY, int alpha) {
-        // Defaults are page count 1, slots per page 1 and argb false.
-        return loadResourcesFull(cx, cy, angle, baseX, baseY, alpha, 1, 1, false);
+    public boolean loadResources(int type, String pack, String atlas, String fontData, String[] messages, int pageCount) {
+        // Defaults are cell width 1, cell height 1 and extended false.
+        return loadResourcesFull(type, pack, atlas, fontData, messages, pageCount, 1, 1, false);
     }
 
-    public boolean loadResourcesFull(int frame, String dx, String dy, String brush, String[] alpha, int pageFx, int pageNum, int slotPerPage, boolean argb) {
+    public boolean loadResourcesFull(int type, String pack, String atlas, String fontData, String[] messages, int pageCount, int cellWidth, int cellHeight, boolean extended) {
         // Any previous core is closed before loading. If loading fails, core stays null and false
         // is returned.
         if (isActive())
             close();
-        this.core = ManagerAccess.manager.loadFont(frame, dx, dy, brush, alpha, pageFx, 4, pageNum, slotPerPage, argb);
+        this.core = ManagerAccess.manager.loadFont(type, pack, atlas, fontData, messages, pageCount, 4, cellWidth, cellHeight, extended);
         if (!isActive())
             return false;
         isLoaded();
