@@ -378,7 +378,7 @@ public class TripleTriadMenuScene extends MenuTask {
         }
     }
 
-    private void stateSubMenuA() {
+    private void stateCardHome() {
         if (this.getElapsed() == 0) {
             this.selectedIndex = 2;
             this.keepDialogOpen = false;
@@ -408,7 +408,7 @@ public class TripleTriadMenuScene extends MenuTask {
     /**
      * Layer 9 keeps the footer selection and pushes onto the history.
      */
-    private void stateSubMenuB() {
+    private void stateDeck() {
         if (this.getElapsed() == 0) {
             this.keepDialogOpen = false;
             this.pushSelectionHistory();
@@ -432,7 +432,7 @@ public class TripleTriadMenuScene extends MenuTask {
         }
     }
 
-    private void stateSubMenuC() {
+    private void stateMailHome() {
         if (this.getElapsed() == 0) {
             this.selectedIndex = 3;
             this.resetSelectionHistory();
@@ -457,7 +457,7 @@ public class TripleTriadMenuScene extends MenuTask {
         }
     }
 
-    private void stateSubMenuD() {
+    private void stateMainMenu() {
         if (this.getElapsed() == 0) {
             this.selectedIndex = 4;
             this.resetSelectionHistory();
@@ -483,7 +483,7 @@ public class TripleTriadMenuScene extends MenuTask {
         }
     }
 
-    private void stateSubMenuE() {
+    private void stateRuleSetting() {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
             this.menu.showPanel();
@@ -541,7 +541,7 @@ public class TripleTriadMenuScene extends MenuTask {
         }
     }
 
-    private void stateSubMenuF() {
+    private void stateMatching() {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
             this.menu.showPanel();
@@ -611,7 +611,7 @@ public class TripleTriadMenuScene extends MenuTask {
         }
     }
 
-    private void stateSubMenuG() {
+    private void stateAlbumDeck() {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
             this.menu.hidePanel();
@@ -660,7 +660,7 @@ public class TripleTriadMenuScene extends MenuTask {
     /**
      * The profile is refreshed before leaving so the header reflects changes made on this page.
      */
-    private void stateSubMenuH() {
+    private void stateNameInput() {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
             this.menu.showPanel();
@@ -685,7 +685,7 @@ public class TripleTriadMenuScene extends MenuTask {
         }
     }
 
-    private void stateSubMenuI() {
+    private void stateAchievementBoard() {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
             this.menu.showPanel();
@@ -709,7 +709,7 @@ public class TripleTriadMenuScene extends MenuTask {
         }
     }
 
-    private void stateSubMenuJ() {
+    private void stateShop() {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
             this.menu.showPanel();
@@ -811,7 +811,7 @@ public class TripleTriadMenuScene extends MenuTask {
         }
     }
 
-    private void stateSubMenuK() {
+    private void stateHelp() {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
             this.menu.showPanel();
@@ -835,7 +835,7 @@ public class TripleTriadMenuScene extends MenuTask {
         }
     }
 
-    private void stateSubMenuL() {
+    private void stateCardCreate() {
         if (this.getElapsed() == 0) {
             this.pushSelectionHistory();
             this.menu.hidePanel();
@@ -1583,9 +1583,8 @@ public class TripleTriadMenuScene extends MenuTask {
     }
 
     /**
-     * Dispatches on the current layer. Handler names do not follow layer order; 12 runs
-     * stateSubMenuG and 13 runs stateSubMenuE. Layers 29 to 31 do nothing, and button handling
-     * follows the handler every frame.
+     * Dispatches on the current layer. Layers 29 to 31 do nothing, and button handling follows
+     * the handler every frame.
      */
     @Override
     public void onUpdate() {
@@ -1623,27 +1622,27 @@ public class TripleTriadMenuScene extends MenuTask {
                 break;
             }
             case 8: {
-                this.stateSubMenuA();
+                this.stateCardHome();
                 break;
             }
             case 9: {
-                this.stateSubMenuB();
+                this.stateDeck();
                 break;
             }
             case 10: {
-                this.stateSubMenuC();
+                this.stateMailHome();
                 break;
             }
             case 11: {
-                this.stateSubMenuD();
+                this.stateMainMenu();
                 break;
             }
             case 12: {
-                this.stateSubMenuG();
+                this.stateAlbumDeck();
                 break;
             }
             case 13: {
-                this.stateSubMenuE();
+                this.stateRuleSetting();
                 break;
             }
             case 14: {
@@ -1651,7 +1650,7 @@ public class TripleTriadMenuScene extends MenuTask {
                 break;
             }
             case 15: {
-                this.stateSubMenuF();
+                this.stateMatching();
                 break;
             }
             case 16: {
@@ -1663,15 +1662,15 @@ public class TripleTriadMenuScene extends MenuTask {
                 break;
             }
             case 18: {
-                this.stateSubMenuI();
+                this.stateAchievementBoard();
                 break;
             }
             case 19: {
-                this.stateSubMenuH();
+                this.stateNameInput();
                 break;
             }
             case 20: {
-                this.stateSubMenuJ();
+                this.stateShop();
                 break;
             }
             case 21: {
@@ -1687,11 +1686,11 @@ public class TripleTriadMenuScene extends MenuTask {
                 break;
             }
             case 24: {
-                this.stateSubMenuK();
+                this.stateHelp();
                 break;
             }
             case 25: {
-                this.stateSubMenuL();
+                this.stateCardCreate();
                 break;
             }
             case 26: {
