@@ -1064,13 +1064,13 @@ public class TitleScene extends MenuTask {
 	}
 
 	private void handleRetryResult() {
-		int layer = this.getElapsed();
-		if (layer == 0) {
+		int elapsed = this.getElapsed();
+		if (elapsed == 0) {
 			if (this.dialog.getChoice() == 0) {
 				AppController.audioManager.effectChannels.clearLoops();
 				AppController.audioManager.musicChannels.clearLoops();
 			}
-		} else if (layer >= 5 && this.dialog.isFinished()) {
+		} else if (elapsed >= 5 && this.dialog.isFinished()) {
 			if (this.dialog.getChoice() == 0) {
 				TripleTriadScene.setCurrentBgm(TripleTriadScene.SoundId.NONE);
 				if (TripleTriadScene.rootMenu != null) {
