@@ -3652,7 +3652,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runLinearMoveEffect(int scriptIndex) {
-        TimerView move = TimerView.wrap(commands[scriptIndex].data);
+        LinearMoveView move = LinearMoveView.wrap(commands[scriptIndex].data);
         ActorState2 state = commands[scriptIndex];
 
         if (move.getCounter() > 0) {

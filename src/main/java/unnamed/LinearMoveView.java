@@ -1,9 +1,9 @@
 package unnamed;
 
-public class TimerView extends RecordBase {
-	private static TimerView instance;
+public class LinearMoveView extends RecordBase {
+	private static LinearMoveView instance;
 
-	private TimerView() {
+	private LinearMoveView() {
 	}
 
 	/**
@@ -72,8 +72,8 @@ public class TimerView extends RecordBase {
 	 * Returns the same static object every time, so keep no reference across a later wrap of
 	 * another array.
 	 */
-	public static TimerView wrap(int[] slots_) {
-		if (instance == null) instance = new TimerView();
+	public static LinearMoveView wrap(int[] slots_) {
+		if (instance == null) instance = new LinearMoveView();
 		instance.slots = slots_;
 		return instance;
 	}
