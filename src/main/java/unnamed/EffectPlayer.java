@@ -557,7 +557,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	 */
 	private void runTintSequence(int slot)
 	{
-		VelocityView view = VelocityView.wrap(commands[slot].data);
+		TintSequenceView view = TintSequenceView.wrap(commands[slot].data);
 		ActorState2 cmd = commands[slot];
 		if (view.getCounter() > 0)
 		{

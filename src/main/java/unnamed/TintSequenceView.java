@@ -1,9 +1,9 @@
 package unnamed;
 
-public class VelocityView extends RecordBase {
-	private static VelocityView instance;
+public class TintSequenceView extends RecordBase {
+	private static TintSequenceView instance;
 
-	private VelocityView() {
+	private TintSequenceView() {
 	}
 
 	/**
@@ -40,8 +40,8 @@ public class VelocityView extends RecordBase {
 	/**
 	 * Shared instance, so a later call repoints earlier references.
 	 */
-	public static VelocityView wrap(int[] slots_) {
-		if (instance == null) instance = new VelocityView();
+	public static TintSequenceView wrap(int[] slots_) {
+		if (instance == null) instance = new TintSequenceView();
 		instance.slots = slots_;
 		return instance;
 	}
