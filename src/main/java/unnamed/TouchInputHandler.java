@@ -424,7 +424,7 @@ public class TouchInputHandler
         GameState4 data = GameState4.getInstance();
         float x = UiLayoutTable.markers[0].origin.posX;
         float y = UiLayoutTable.markers[0].origin.posY;
-        boolean t2 = this.fingerFree;
+        boolean checkTouch1 = this.fingerFree;
         int relMask = 0;
         if (holdMode) {
             relMask = 5;
@@ -436,18 +436,18 @@ public class TouchInputHandler
             float x2 = UiLayoutTable.markers[1].origin.posX;
         }
         boolean released = ((!tp.isHeld() && !tp.isActive()) || tp.isFree())
-                && (!t2 || (!tp2.isHeld() && !tp2.isActive()) || tp2.isFree());
+                && (!checkTouch1 || (!tp2.isHeld() && !tp2.isActive()) || tp2.isFree());
         float menuXf = UiLayoutTable.markers[2].origin.posX;
         float menuYf = UiLayoutTable.markers[2].origin.posY;
         // While a finger is still down relMask becomes 0, so only isFree can end the drag below.
         if (released) {
             this.pendingMode = 0;
-            t2 = false;
+            checkTouch1 = false;
         } else {
             relMask = 0;
         }
         if ((((tp.state & relMask) == 4) || (tp.isFree()))
-                && ((!t2) || (tp2.isReleased()) || (tp2.isFree()))) {
+                && ((!checkTouch1) || (tp2.isReleased()) || (tp2.isFree()))) {
             this.pendingMode = 0;
             this.game.fieldMenu.setPosition(menuXf, menuYf);
             this.game.fieldMenu.setHighlight(0);
