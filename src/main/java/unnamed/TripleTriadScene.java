@@ -364,7 +364,7 @@ public class TripleTriadScene extends AppListener
         }
     }
     
-    private void runTitleState() {
+    private void runShutdownState() {
         if (this.getElapsed() == 0) {
             // Sub-state 0 starts the black fade once. Any later sub-state waits for the fade to
             // end, then exits and stops the engine loop.
@@ -935,7 +935,7 @@ public class TripleTriadScene extends AppListener
                 break;
             }
             case 6: {
-                this.runTitleState();
+                this.runShutdownState();
                 break;
             }
             case 7: {
