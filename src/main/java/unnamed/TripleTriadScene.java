@@ -95,7 +95,7 @@ public class TripleTriadScene extends AppListener
     private static boolean bgmPending;
     private static boolean autoStart;
     private HttpConnector connector;
-    private TitleScene resultScene;
+    private TitleScene titleScene;
     private TripleTriadMenuScene battleScene;
     private CardBattleScene duelScene;
     private ResultScene robbyScene;
@@ -166,7 +166,7 @@ public class TripleTriadScene extends AppListener
     
     public TripleTriadScene() {
         super();
-        this.resultScene = null;
+        this.titleScene = null;
         this.battleScene = null;
         this.duelScene = null;
         this.robbyScene = null;
@@ -245,16 +245,16 @@ public class TripleTriadScene extends AppListener
     }
     
     private void runResultState() {
-        if (this.resultScene == null) {
+        if (this.titleScene == null) {
             // The first call only attaches the scene; its exit is polled on later frames.
-            this.resultScene = (TitleScene) this.attach(new TitleScene());
-            this.resultScene.setGroup(GroupId.ID_0);
+            this.titleScene = (TitleScene) this.attach(new TitleScene());
+            this.titleScene.setGroup(GroupId.ID_0);
             return;
         }
         // Exit codes other than 0 to 2 change no layer. Clearing the field still makes the next
         // frame attach a fresh scene. The other sub-scene handlers behave the same way.
-        if (this.resultScene.isExited()) {
-            switch (this.resultScene.getExitCode()) {
+        if (this.titleScene.isExited()) {
+            switch (this.titleScene.getExitCode()) {
                 case 0: {
                     this.setLayerNow(3);
                     break;
@@ -272,7 +272,7 @@ public class TripleTriadScene extends AppListener
                     break;
                 }
             }
-            this.resultScene = null;
+            this.titleScene = null;
         }
     }
     
@@ -887,7 +887,7 @@ public class TripleTriadScene extends AppListener
             AppController.sceneRouter.setLanguage(DeviceInfo.Language.ENGLISH);
         }
         // Statics outlive any one instance, so audio, flag and session state are reset here.
-        this.resultScene = null;
+        this.titleScene = null;
         this.battleScene = null;
         this.duelScene = null;
         this.robbyScene = null;

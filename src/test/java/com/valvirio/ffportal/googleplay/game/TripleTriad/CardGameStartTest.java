@@ -125,7 +125,7 @@ public class CardGameStartTest {
     /** The sub-scene the root's layer runs and its state, or the root's layer. */
     static String scene() throws Exception {
         Task root = AppController.getListener();
-        for (String name : new String[] { "resultScene", "battleScene", "duelScene", "robbyScene" }) {
+        for (String name : new String[] { "titleScene", "battleScene", "duelScene", "robbyScene" }) {
             java.lang.reflect.Field f = root.getClass().getDeclaredField(name);
             f.setAccessible(true);
             Task t = (Task) f.get(root);
@@ -221,7 +221,7 @@ public class CardGameStartTest {
         assertEquals("TitleScene (state 34)", last(until("TitleScene (state 34)", 1500)));
         // A tap where the terms dialog shows its agree button (its second) closes it; the title then
         // waits for a tap to start (state 25).
-        Task title = ReflectionHelpers.getField(AppController.getListener(), "resultScene");
+        Task title = ReflectionHelpers.getField(AppController.getListener(), "titleScene");
         frames(1);
         Task terms = ReflectionHelpers.getField(title, "policyDialog");
         CardMenuJobsTest.untilState(terms, 2, 100);

@@ -100,7 +100,7 @@ public class CardInfoPagesTest {
     public void theTermsAtTheTitleShowTheTermsPageUntilThePlayerAgrees() throws Exception {
         launch();
         assertEquals("TitleScene (state 34)", last(until("TitleScene (state 34)", 1500)));
-        Task title = ReflectionHelpers.getField(AppController.getListener(), "resultScene");
+        Task title = ReflectionHelpers.getField(AppController.getListener(), "titleScene");
         // "User policy" (choice 0) opens the terms page, downloaded with the assets.
         CardCollectionJobsTest.choose(title, "policyDialog", 0);
         untilState(title, 36, 100);

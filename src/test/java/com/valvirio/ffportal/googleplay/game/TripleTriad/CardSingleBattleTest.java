@@ -580,7 +580,7 @@ public class CardSingleBattleTest {
         if (terms) {
             assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
             frames(1);
-            Task dialog = ReflectionHelpers.getField(ReflectionHelpers.getField(AppController.getListener(), "resultScene"), "policyDialog");
+            Task dialog = ReflectionHelpers.getField(ReflectionHelpers.getField(AppController.getListener(), "titleScene"), "policyDialog");
             CardMenuJobsTest.untilState(dialog, 2, 100);
             CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(dialog, "buttons")[1]);
         }

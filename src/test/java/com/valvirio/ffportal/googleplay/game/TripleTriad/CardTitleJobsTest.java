@@ -135,7 +135,7 @@ public class CardTitleJobsTest {
         android.webkit.WebView view = CardInfoPagesTest.webView();
         String url = org.robolectric.Shadows.shadowOf(view).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/TT/Bundle//Data/Raw/TripleTriad/Web/Maintenance/index.html"));
-        MaintenanceScene notice = ReflectionHelpers.getField(ReflectionHelpers.getField(unnamed.AppController.getListener(), "resultScene"), "loadingDialog");
+        MaintenanceScene notice = ReflectionHelpers.getField(ReflectionHelpers.getField(unnamed.AppController.getListener(), "titleScene"), "loadingDialog");
         Vec3 text = ReflectionHelpers.<AnimationSprite[]>getField(notice, "layouts")[0].getScreenPosition("textbox_1");
         assertTrue(text.y > 0);
         assertEquals(text.y, ReflectionHelpers.<TextRenderer2[]>getField(notice, "textBoxes")[0].getWorldPosition().y, 1);
@@ -195,7 +195,7 @@ public class CardTitleJobsTest {
         unnamed.SaveData2.clearInstance();
         launch();
         assertEquals("TitleScene (state 34)", last(until("TitleScene (state 34)", 1500)));
-        Task title = ReflectionHelpers.getField(AppController.getListener(), "resultScene");
+        Task title = ReflectionHelpers.getField(AppController.getListener(), "titleScene");
         frames(1);
         Task terms = ReflectionHelpers.getField(title, "policyDialog");
         CardMenuJobsTest.untilState(terms, 2, 100);

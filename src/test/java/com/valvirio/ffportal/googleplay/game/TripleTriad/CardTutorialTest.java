@@ -139,7 +139,7 @@ public class CardTutorialTest {
     static NameInputScene typeName(String typed) throws Exception {
         launch();
         CardSingleBattleTest.signIn(true);
-        Task title = ReflectionHelpers.getField(AppController.getListener(), "resultScene");
+        Task title = ReflectionHelpers.getField(AppController.getListener(), "titleScene");
         CardMenuJobsTest.untilState(title, 26, 300);
         frames(1);
         NameInputScene input = ReflectionHelpers.getField(title, "titleWindow");

@@ -230,7 +230,7 @@ public class MainActivityJobsTest {
             CardGameStartTest.Launch l = CardGameStartTest.launch(host);
             // No player handed on: the title shows its portal / guest / login buttons (state 3).
             assertEquals("TitleScene (state 3)", CardGameStartTest.last(CardGameStartTest.until("TitleScene (state 3)", 600)));
-            Button2[] buttons = ReflectionHelpers.getField(ReflectionHelpers.getField(AppController.getListener(), "resultScene"), "buttons");
+            Button2[] buttons = ReflectionHelpers.getField(ReflectionHelpers.getField(AppController.getListener(), "titleScene"), "buttons");
             CardGameStartTest.press(buttons[2]);
             for (int i = 0; i < 400 && !l.game.get().isFinishing(); i++)
                 CardGameStartTest.frames(1);
