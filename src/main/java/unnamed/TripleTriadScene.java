@@ -244,7 +244,7 @@ public class TripleTriadScene extends AppListener
         this.setLayerNow(2);
     }
     
-    private void runResultState() {
+    private void runTitleState() {
         if (this.titleScene == null) {
             // The first call only attaches the scene; its exit is polled on later frames.
             this.titleScene = (TitleScene) this.attach(new TitleScene());
@@ -919,7 +919,7 @@ public class TripleTriadScene extends AppListener
                 break;
             }
             case 2: {
-                this.runResultState();
+                this.runTitleState();
                 break;
             }
             case 3: {
