@@ -96,7 +96,7 @@ public class TripleTriadScene extends AppListener
     private static boolean autoStart;
     private HttpConnector connector;
     private TitleScene titleScene;
-    private TripleTriadMenuScene battleScene;
+    private TripleTriadMenuScene tripleTriadMenu;
     private CardBattleScene duelScene;
     private ResultScene robbyScene;
     private AlbumDeckScene menuSubScene;
@@ -167,7 +167,7 @@ public class TripleTriadScene extends AppListener
     public TripleTriadScene() {
         super();
         this.titleScene = null;
-        this.battleScene = null;
+        this.tripleTriadMenu = null;
         this.duelScene = null;
         this.robbyScene = null;
         this.menuSubScene = null;
@@ -277,13 +277,13 @@ public class TripleTriadScene extends AppListener
     }
     
     private void runBattleState() {
-        if (this.battleScene == null) {
-            this.battleScene = (TripleTriadMenuScene) this.attach(new TripleTriadMenuScene());
-            this.battleScene.setGroup(GroupId.ID_0);
+        if (this.tripleTriadMenu == null) {
+            this.tripleTriadMenu = (TripleTriadMenuScene) this.attach(new TripleTriadMenuScene());
+            this.tripleTriadMenu.setGroup(GroupId.ID_0);
             return;
         }
-        if (this.battleScene.isExited()) {
-            switch (this.battleScene.getExitCode()) {
+        if (this.tripleTriadMenu.isExited()) {
+            switch (this.tripleTriadMenu.getExitCode()) {
                 case 0: {
                     this.setLayerNow(4);
                     break;
@@ -297,7 +297,7 @@ public class TripleTriadScene extends AppListener
                     break;
                 }
             }
-            this.battleScene = null;
+            this.tripleTriadMenu = null;
         }
     }
     
@@ -888,7 +888,7 @@ public class TripleTriadScene extends AppListener
         }
         // Statics outlive any one instance, so audio, flag and session state are reset here.
         this.titleScene = null;
-        this.battleScene = null;
+        this.tripleTriadMenu = null;
         this.duelScene = null;
         this.robbyScene = null;
         this.menuSubScene = null;

@@ -168,7 +168,7 @@ public class CardAlbumTest {
 
     /** The footer's card tab, then the card home's album button; the album's grid once it takes taps. */
     static CardMenu album(TripleTriadScene root) throws Exception {
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[2]);
         Task home = CardMenuJobsTest.untilPage(root, CardHomeScene.class, 2);
         press(ReflectionHelpers.<Button2[]>getField(home, "collisions")[0]);

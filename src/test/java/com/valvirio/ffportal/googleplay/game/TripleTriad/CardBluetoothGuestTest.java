@@ -172,7 +172,7 @@ public class CardBluetoothGuestTest {
         CardSingleBattleTest.signInAgain(true);
         CardSingleBattleTest.home(true, 1);
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         // The footer's multiplayer tab, Bluetooth and the mode dialog's Search.
         press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[1]);
         Task multi = CardMenuJobsTest.untilPage(root, unnamed.MultiHomeScene.class, 3);

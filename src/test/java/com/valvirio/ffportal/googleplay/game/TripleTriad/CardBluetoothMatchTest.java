@@ -278,7 +278,7 @@ public class CardBluetoothMatchTest {
      */
     static boolean host(int rule) throws Exception {
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
-        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(ReflectionHelpers.getField(root, "battleScene"), "buttons")[1]);
+        CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(ReflectionHelpers.getField(root, "tripleTriadMenu"), "buttons")[1]);
         MultiHomeScene home = (MultiHomeScene) CardMenuJobsTest.untilPage(root, MultiHomeScene.class, 3);
         for (int button : new int[] {0, 3, 8, 7}) {
             untilState(home, button == 0 ? 3 : button == 3 ? 5 : 8, 100);
@@ -314,7 +314,7 @@ public class CardBluetoothMatchTest {
 
     static PlayerProfile guestJoins(boolean toTheEnd) throws Exception {
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
-        MatchingScene matching = CardOnlineMatchTest.untilPage(ReflectionHelpers.getField(root, "battleScene"), MatchingScene.class);
+        MatchingScene matching = CardOnlineMatchTest.untilPage(ReflectionHelpers.getField(root, "tripleTriadMenu"), MatchingScene.class);
         untilState(matching, 2, 600);
         frames(3);
         Object accept = ReflectionHelpers.getField(BluetoothService.getInstance(), "acceptThread");

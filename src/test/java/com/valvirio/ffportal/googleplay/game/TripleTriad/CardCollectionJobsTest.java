@@ -54,7 +54,7 @@ public class CardCollectionJobsTest {
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
         root.setLayerNow(3);
         frames(1);
-        TripleTriadMenuScene menu = ReflectionHelpers.getField(root, "battleScene");
+        TripleTriadMenuScene menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         for (int i = 0; i < 600 && menu.getLayer() == 0; i++)
             frames(1);
         return menu;
@@ -149,7 +149,7 @@ public class CardCollectionJobsTest {
         CardSingleBattleTest.signInAgain(true);
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
         Task menu = null;
-        for (int i = 0; i < 1500 && menu == null; i++, menu = ReflectionHelpers.getField(root, "battleScene"))
+        for (int i = 0; i < 1500 && menu == null; i++, menu = ReflectionHelpers.getField(root, "tripleTriadMenu"))
             frames(1);
         Task news = CardInfoPagesTest.page(menu, "subWindow", unnamed.AnnouncementScene.class, 2);
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(news, "buttonStates")[0]);
@@ -171,7 +171,7 @@ public class CardCollectionJobsTest {
             p.cards.put(100001010, 3);
             p.cards.put(100001011, 3);
         });
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[2]);
         Task home = CardMenuJobsTest.untilPage(root, unnamed.CardHomeScene.class, 2);
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "collisions")[2]);
@@ -203,7 +203,7 @@ public class CardCollectionJobsTest {
     public void aCardIsCreatedByTapsWithYesWithinTheCapOf99AndNoDeclines() throws Exception {
         // 120 copies of 100001010 at the server; 100001011, the next frame of its album number, costs 3 of them.
         TripleTriadScene root = returning(p -> p.cards.put(100001010, 120));
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         // The footer's card tab, then the card home's creation button.
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[2]);
         Task home = CardMenuJobsTest.untilPage(root, unnamed.CardHomeScene.class, 2);

@@ -94,7 +94,7 @@ public class CardDeckJobTest {
     @Test
     public void theDeckListShowsItsFacesAndIsSortedByTappedKeysAndCloseKeepsTheOrder() throws Exception {
         TripleTriadScene root = CardCollectionJobsTest.returning(p -> {});
-        unnamed.Task menu = ReflectionHelpers.getField(root, "battleScene");
+        unnamed.Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         // The footer's card tab opens the card home, its deck button the deck editor.
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[2]);
         unnamed.Task home = CardMenuJobsTest.untilPage(root, unnamed.CardHomeScene.class, 2);

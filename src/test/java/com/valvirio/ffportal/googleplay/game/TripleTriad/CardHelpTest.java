@@ -67,7 +67,7 @@ public class CardHelpTest {
         // A returning player at the single page; the footer's menu tab and the menu page's help
         // button open the help list (menu state 24), each by a tap where it is shown.
         TripleTriadScene root = CardCollectionJobsTest.returning(p -> { });
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[4]);
         Task page = CardMenuJobsTest.untilPage(root, MainMenuScene.class, 2);
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(page, "menuItems")[5]);

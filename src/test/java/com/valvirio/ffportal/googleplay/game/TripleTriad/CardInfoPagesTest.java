@@ -163,7 +163,7 @@ public class CardInfoPagesTest {
         CardSingleBattleTest.signInAgain(false);
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
         TripleTriadMenuScene menu = null;
-        for (int i = 0; i < 1500 && menu == null; i++, menu = ReflectionHelpers.getField(root, "battleScene"))
+        for (int i = 0; i < 1500 && menu == null; i++, menu = ReflectionHelpers.getField(root, "tripleTriadMenu"))
             frames(1);
         return menu;
     }
@@ -177,7 +177,7 @@ public class CardInfoPagesTest {
         CardSingleBattleTest.signInAgain(true);
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
         TripleTriadMenuScene menu = null;
-        for (int i = 0; i < 1500 && menu == null; i++, menu = ReflectionHelpers.getField(root, "battleScene"))
+        for (int i = 0; i < 1500 && menu == null; i++, menu = ReflectionHelpers.getField(root, "tripleTriadMenu"))
             frames(1);
         // The day's first start shows the news over the menu: its page view sized as the layout's
         // htmlbox at the display's scale, the page the stand-in published loaded in it.

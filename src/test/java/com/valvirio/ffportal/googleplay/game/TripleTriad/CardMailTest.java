@@ -71,7 +71,7 @@ public class CardMailTest {
         p.addMail(2, "cards", 100001009, 2, now);
         p.addMail(3, "card", 100001006, 1, now);
         // Taps: the footer's mail tab opens the mail box, a mail's receive button takes its card.
-        Button2[] footer = ReflectionHelpers.getField(ReflectionHelpers.getField(root, "battleScene"), "buttons");
+        Button2[] footer = ReflectionHelpers.getField(ReflectionHelpers.getField(root, "tripleTriadMenu"), "buttons");
         CardGameStartTest.press(footer[3]);
         MailHomeScene mail = (MailHomeScene) CardMenuJobsTest.untilPage(root, MailHomeScene.class, 4);
         receive(mail, 100001008);

@@ -68,7 +68,7 @@ public class CardMenuJobsTest {
         TripleTriadScene.networkBusy = true;
         TripleTriadScene.pendingStage = 0;
         TripleTriadScene.pendingCard = 0;
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         untilState(menu, 6, 600);
         assertTrue(ReflectionHelpers.<Boolean>getField(menu, "hasSelection"));
         assertEquals(4, TripleTriadScene.saveData.lifeCount);
@@ -90,7 +90,7 @@ public class CardMenuJobsTest {
         TripleTriadScene.saveData.multiTradeRules.add(twoCards);
         TripleTriadScene.setFlagBitExtra(1);
         TripleTriadScene.networkBusy = true;
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         untilState(menu, 6, 600);
         // An online match opens the rule setting (menu layer 13); a new player has only Open (0).
         TripleTriadScene.gameMode = TripleTriadScene.GameMode.MULTI_GAMESERVICE;
@@ -136,7 +136,7 @@ public class CardMenuJobsTest {
         // A player without lives on the single-battle screen; each step below is a tap where the
         // button is shown, dispatched to the game's view.
         TripleTriadScene root = CardSingleBattleTest.singlePage(0);
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         Button2[] footer = ReflectionHelpers.getField(menu, "buttons");
         // The footer's card tab opens the card home (menu state 8), whose album button opens the album
         // (12); the footer's single tab then the single play (6).
@@ -174,7 +174,7 @@ public class CardMenuJobsTest {
     @Test
     public void theMenuTabTheShopDialogAndTheHeadersPlusTakeTouches() throws Exception {
         TripleTriadScene root = CardSingleBattleTest.singlePage(5);
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         // Taps on the footer's menu tab and the menu page's shop button open the shop dialog; its
         // close button returns to the menu page.
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[4]);

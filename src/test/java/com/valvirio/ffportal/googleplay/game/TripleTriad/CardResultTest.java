@@ -164,7 +164,7 @@ public class CardResultTest {
         CardSingleBattleTest.returning(100001012, 100001011, 100001008, 100001007, 100001006);
         CardSingleBattleTest.signInAgain(true);
         Task home = CardSingleBattleTest.home(true, 1);
-        Task menu = ReflectionHelpers.getField(AppController.getListener(), "battleScene");
+        Task menu = ReflectionHelpers.getField(AppController.getListener(), "tripleTriadMenu");
         assertEquals("Choose an opponent.", drawn(ReflectionHelpers.<TextRenderer2[]>getField(ReflectionHelpers.getField(menu, "menu"), "textboxes")[0]));
         // NPC 2 beaten by drags: the result's title names the trade rule the cards are taken by.
         TripleTriadScene root = CardSingleBattleTest.pick(home, 2);

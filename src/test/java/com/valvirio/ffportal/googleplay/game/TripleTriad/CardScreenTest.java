@@ -237,7 +237,7 @@ public class CardScreenTest {
         CardSingleBattleTest.signInAgain(true);
         Task home = CardSingleBattleTest.home(true, 1);
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         frames(2);
         Map<AnimationSprite, Set<String>> shown = drawn();
         System.out.println("menu: overlay " + overlay() + ", drawn " + list(shown));
@@ -358,7 +358,7 @@ public class CardScreenTest {
         // A returning player with a mail; the footer's tabs tapped in turn: each page's own texts
         // (the header's, and the mail's caption, are checked with the header) whole on the screen, over no other.
         TripleTriadScene root = returningWithAMail();
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         Button2[] footer = ReflectionHelpers.getField(menu, "buttons");
         Class<?>[] pages = { unnamed.SingleHomeScene.class, unnamed.MultiHomeScene.class, unnamed.CardHomeScene.class, unnamed.MailHomeScene.class, unnamed.MainMenuScene.class };
         int[] states = { 20, 3, 2, 4, 2 };
@@ -433,7 +433,7 @@ public class CardScreenTest {
         // mail's caption (its header away) inside the title bar, the name input's caption on the
         // screen, each over no other text.
         TripleTriadScene root = returningWithAMail();
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         Task header = ReflectionHelpers.getField(menu, "menu");
         Button2[] footer = ReflectionHelpers.getField(menu, "buttons");
         Class<?>[] pages = { unnamed.SingleHomeScene.class, unnamed.MultiHomeScene.class, unnamed.CardHomeScene.class, unnamed.MailHomeScene.class,

@@ -98,7 +98,7 @@ public class CardSettingsJobsTest {
         // From the game's start to the single page; the footer's menu tab and the menu page's
         // settings button open the settings page (menu state 19), each by a tap where it is shown.
         TripleTriadScene root = CardSingleBattleTest.singlePage(5);
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         Button2[] footer = ReflectionHelpers.getField(menu, "buttons");
         NameInputScene scene = settingsPage(root);
         assertEquals(19, menu.getLayer());
@@ -160,7 +160,7 @@ public class CardSettingsJobsTest {
         assertEquals(full * 0.25f, music(), 0.001f);
         // Leaving the page by the footer's single tab stores the levels; after a restart the game
         // plays at them.
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[0]);
         CardMenuJobsTest.untilPage(root, SingleHomeScene.class, 20);
         CardSingleBattleTest.signInAgain(false);
@@ -194,7 +194,7 @@ public class CardSettingsJobsTest {
 
     /** From the single page, the footer's menu tab and the menu page's settings button, each tapped where shown; the settings page once it takes input. */
     private static NameInputScene settingsPage(TripleTriadScene root) throws Exception {
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[4]);
         Task page = CardMenuJobsTest.untilPage(root, MainMenuScene.class, 2);
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(page, "menuItems")[1]);

@@ -155,7 +155,7 @@ public class CardShopJobsTest {
         // From the single page, taps on the footer's menu tab, the menu page's shop button and the
         // shop dialog's gil button open the gil shop (menu state 21); with no birth month on file it
         // asks for one (6).
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(menu, "buttons")[4]);
         Task page = CardMenuJobsTest.untilPage(root, MainMenuScene.class, 2);
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(page, "menuItems")[3]);
@@ -209,7 +209,7 @@ public class CardShopJobsTest {
     /** A tap on the header's plus button (0 the crystal shop, 1 the gil shop); the shop once it lists its items. */
     private static ShopScene shop(int plus) throws Exception {
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(ReflectionHelpers.getField(menu, "menu"), "buttonCollisions")[plus]);
         return (ShopScene) CardMenuJobsTest.untilPage(root, ShopScene.class, 3);
     }

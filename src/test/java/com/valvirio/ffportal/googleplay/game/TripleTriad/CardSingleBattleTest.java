@@ -228,7 +228,7 @@ public class CardSingleBattleTest {
         // the mail box, then its count, each closed by a tap on its OK. The menu then takes taps
         // again: the single page's notices of the newly opened NPC 3 and 4, and the footer's mail box.
         Task menu = null, notice = null;
-        for (int i = 0; i < 600 && menu == null; i++, menu = ReflectionHelpers.getField(root, "battleScene"))
+        for (int i = 0; i < 600 && menu == null; i++, menu = ReflectionHelpers.getField(root, "tripleTriadMenu"))
             frames(1);
         for (int n = 0; n < 2; n++) {
             Task shown = notice;
@@ -363,7 +363,7 @@ public class CardSingleBattleTest {
     static Task home(boolean news, int notices) throws Exception {
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
         Task menu = null;
-        for (int i = 0; i < 1500 && menu == null; i++, menu = ReflectionHelpers.getField(root, "battleScene"))
+        for (int i = 0; i < 1500 && menu == null; i++, menu = ReflectionHelpers.getField(root, "tripleTriadMenu"))
             frames(1);
         if (news)
             CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(CardInfoPagesTest.page(menu, "subWindow", unnamed.AnnouncementScene.class, 2), "buttonStates")[0]);
@@ -523,7 +523,7 @@ public class CardSingleBattleTest {
         for (int i = 0; i < 100 && ask.getLayer() != 2; i++)
             frames(1);
         ReflectionHelpers.<Button2[]>getField(ask, "buttons")[0].decide();
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         CardMenuJobsTest.untilState(menu, 22, 300);
         assertEquals(0, TripleTriadScene.saveData.lifeCount);
         assertEquals(null, ReflectionHelpers.getField(root, "duelScene"));

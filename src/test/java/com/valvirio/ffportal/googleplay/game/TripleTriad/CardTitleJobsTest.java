@@ -234,7 +234,7 @@ public class CardTitleJobsTest {
         CardGameStartTest.touch(0, 0);
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
         long start = System.currentTimeMillis();
-        for (int i = 0; CardGameStartTest.waiting(i, 1500, start) && ReflectionHelpers.getField(root, "battleScene") == null; i++)
+        for (int i = 0; CardGameStartTest.waiting(i, 1500, start) && ReflectionHelpers.getField(root, "tripleTriadMenu") == null; i++)
             frames(1);
         assertEquals(3, root.getLayer());
         assertTrue(AppController.audioManager.effectChannels.isChannelPlaying(SmallChannelIndex.CHANNEL_0));

@@ -59,7 +59,7 @@ public class CardTutorialTest {
 
     /** The page the root's menu shows, or null. */
     static Task page(TripleTriadScene root) {
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         return menu == null ? null : ReflectionHelpers.getField(menu, "currentPage");
     }
 
@@ -80,7 +80,7 @@ public class CardTutorialTest {
             CardBattleScene battle = ReflectionHelpers.getField(root, "duelScene");
             ResultScene result = ReflectionHelpers.getField(root, "robbyScene");
             AchievementDialog award = ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup");
-            Task menu = ReflectionHelpers.getField(root, "battleScene");
+            Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
             // The menu's notice of newly opened rules (state 28), the single-battle screen's of a newly opened opponent (23).
             unnamed.Dialog2 notice = menu != null && menu.getLayer() == 28 ? ReflectionHelpers.getField(menu, "dialog")
                 : page instanceof SingleHomeScene && page.getLayer() == 23 ? ReflectionHelpers.getField(page, "dialog") : null;
@@ -200,7 +200,7 @@ public class CardTutorialTest {
         assertEquals(0, ReflectionHelpers.<Integer>getField(helper, "stepId").intValue());
         assertEquals(6, ReflectionHelpers.<Integer>getField(helper, "flags").intValue());
         // The pointed-at opponent is tapped and the next button pressed.
-        Task home = ReflectionHelpers.getField(ReflectionHelpers.getField(root, "battleScene"), "currentPage");
+        Task home = ReflectionHelpers.getField(ReflectionHelpers.getField(root, "tripleTriadMenu"), "currentPage");
         Vec3 opponent = ReflectionHelpers.<AnimationSprite[]>getField(home, "sprites")[23].getScreenPosition("collision");
         CardGameStartTest.touch(opponent.x, opponent.y);
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "buttons")[0]);
@@ -209,7 +209,7 @@ public class CardTutorialTest {
         assertEquals(TripleTriadScene.GameMode.TUTORIAL, TripleTriadScene.gameMode);
         assertEquals(TripleTriadScene.GameMode.TUTORIAL, TripleTriadScene.settings.getGameMode());
         // The screen slides out and the menu goes on to the rule settings (its state 13).
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         for (int i = 0; i < 100 && !(ReflectionHelpers.getField(menu, "currentPage") instanceof RuleSettingScene); i++)
             frames(1);
         assertTrue(home.isExited());
@@ -293,7 +293,7 @@ public class CardTutorialTest {
         assertEquals(0, helper.getLayer());
         CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(home, "buttons")[0]);
         assertEquals(26, home.getLayer());
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         for (int i = 0; i < 100 && !(ReflectionHelpers.getField(menu, "currentPage") instanceof RuleSettingScene); i++)
             frames(1);
         assertTrue(ReflectionHelpers.getField(menu, "currentPage") instanceof RuleSettingScene);
@@ -336,7 +336,7 @@ public class CardTutorialTest {
         same.registDate = TripleTriadScene.elapsedSeconds;
         TripleTriadScene.saveData.singleGameRules.add(same);
         TripleTriadScene.networkBusy = true;
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         CardMenuJobsTest.untilState(menu, 6, 600);
         menu.setLayerNow(13);
         // The rule settings show the rule's pages 12/0 and 12/1; their close marks step 12 and
