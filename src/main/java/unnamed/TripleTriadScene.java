@@ -276,7 +276,7 @@ public class TripleTriadScene extends AppListener
         }
     }
     
-    private void runBattleState() {
+    private void runMenuState() {
         if (this.tripleTriadMenu == null) {
             this.tripleTriadMenu = (TripleTriadMenuScene) this.attach(new TripleTriadMenuScene());
             this.tripleTriadMenu.setGroup(GroupId.ID_0);
@@ -923,7 +923,7 @@ public class TripleTriadScene extends AppListener
                 break;
             }
             case 3: {
-                this.runBattleState();
+                this.runMenuState();
                 break;
             }
             case 4: {
