@@ -98,7 +98,7 @@ public class TripleTriadScene extends AppListener
     private TitleScene titleScene;
     private TripleTriadMenuScene tripleTriadMenu;
     private CardBattleScene duelScene;
-    private ResultScene robbyScene;
+    private ResultScene resultScene;
     private AlbumDeckScene menuSubScene;
     private AnnouncementScene shopSubScene;
     private int stepPhase;
@@ -169,7 +169,7 @@ public class TripleTriadScene extends AppListener
         this.titleScene = null;
         this.tripleTriadMenu = null;
         this.duelScene = null;
-        this.robbyScene = null;
+        this.resultScene = null;
         this.menuSubScene = null;
         this.shopSubScene = null;
         this.stepPhase = 0;
@@ -350,17 +350,17 @@ public class TripleTriadScene extends AppListener
     }
     
     private void runRobbyState() {
-        if (this.robbyScene == null) {
-            this.robbyScene = (ResultScene) this.attach(new ResultScene());
-            this.robbyScene.setGroup(GroupId.ID_0);
+        if (this.resultScene == null) {
+            this.resultScene = (ResultScene) this.attach(new ResultScene());
+            this.resultScene.setGroup(GroupId.ID_0);
             return;
         }
-        if (this.robbyScene.isExited()) {
-            if (this.robbyScene.getExitCode() == 0) {
+        if (this.resultScene.isExited()) {
+            if (this.resultScene.getExitCode() == 0) {
                 playSound(SoundId.BGM_ROBBY, 5);
                 this.setLayerNow(3);
             }
-            this.robbyScene = null;
+            this.resultScene = null;
         }
     }
     
@@ -890,7 +890,7 @@ public class TripleTriadScene extends AppListener
         this.titleScene = null;
         this.tripleTriadMenu = null;
         this.duelScene = null;
-        this.robbyScene = null;
+        this.resultScene = null;
         this.menuSubScene = null;
         this.shopSubScene = null;
         TripleTriadScene.flagBits = 0;

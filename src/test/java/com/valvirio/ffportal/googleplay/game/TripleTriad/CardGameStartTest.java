@@ -125,7 +125,7 @@ public class CardGameStartTest {
     /** The sub-scene the root's layer runs and its state, or the root's layer. */
     static String scene() throws Exception {
         Task root = AppController.getListener();
-        for (String name : new String[] { "titleScene", "tripleTriadMenu", "duelScene", "robbyScene" }) {
+        for (String name : new String[] { "titleScene", "tripleTriadMenu", "duelScene", "resultScene" }) {
             java.lang.reflect.Field f = root.getClass().getDeclaredField(name);
             f.setAccessible(true);
             Task t = (Task) f.get(root);

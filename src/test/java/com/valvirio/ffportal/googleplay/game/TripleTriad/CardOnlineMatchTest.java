@@ -373,7 +373,7 @@ public class CardOnlineMatchTest {
      */
     static void untilReported(CardGameServer.Battle battle) throws Exception {
         for (int i = 0; i < 600 && !battle.results.containsKey("player-1"); i++) {
-            unnamed.ResultScene scene = ReflectionHelpers.getField(AppController.getListener(), "robbyScene");
+            unnamed.ResultScene scene = ReflectionHelpers.getField(AppController.getListener(), "resultScene");
             if (scene != null && scene.getLayer() == 4 && scene.getElapsed() > 0 && ReflectionHelpers.getField(scene, "result") == TripleTriadScene.BattleResult.WIN) {
                 int[] won = new int[3];
                 int count = ReflectionHelpers.<Integer>getField(scene, "selectedCardCount");

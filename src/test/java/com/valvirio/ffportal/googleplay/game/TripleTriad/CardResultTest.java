@@ -84,7 +84,7 @@ public class CardResultTest {
     }
 
     static ResultScene result(TripleTriadScene root) {
-        return ReflectionHelpers.getField(root, "robbyScene");
+        return ReflectionHelpers.getField(root, "resultScene");
     }
 
     /** Frames until the scene is in the state, at most max. */

@@ -301,7 +301,7 @@ public class CardSingleBattleTest {
     /** The result once it shows the rival's five cards to pick from. */
     static unnamed.ResultScene shownResult(TripleTriadScene root) throws Exception {
         unnamed.ResultScene result = null;
-        for (int i = 0; i < 600 && (result == null || result.getLayer() != 4); i++, result = ReflectionHelpers.getField(root, "robbyScene"))
+        for (int i = 0; i < 600 && (result == null || result.getLayer() != 4); i++, result = ReflectionHelpers.getField(root, "resultScene"))
             frames(1);
         frames(5);
         return result;

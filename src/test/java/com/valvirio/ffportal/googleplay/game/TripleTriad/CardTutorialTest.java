@@ -78,7 +78,7 @@ public class CardTutorialTest {
         for (int i = 0; i < max && !done.getAsBoolean(); i++) {
             Task page = page(root);
             CardBattleScene battle = ReflectionHelpers.getField(root, "duelScene");
-            ResultScene result = ReflectionHelpers.getField(root, "robbyScene");
+            ResultScene result = ReflectionHelpers.getField(root, "resultScene");
             AchievementDialog award = ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup");
             Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
             // The menu's notice of newly opened rules (state 28), the single-battle screen's of a newly opened opponent (23).
