@@ -349,7 +349,7 @@ public class TripleTriadScene extends AppListener
         }
     }
     
-    private void runRobbyState() {
+    private void runResultState() {
         if (this.resultScene == null) {
             this.resultScene = (ResultScene) this.attach(new ResultScene());
             this.resultScene.setGroup(GroupId.ID_0);
@@ -931,7 +931,7 @@ public class TripleTriadScene extends AppListener
                 break;
             }
             case 5: {
-                this.runRobbyState();
+                this.runResultState();
                 break;
             }
             case 6: {
