@@ -534,8 +534,8 @@ public class CardCreateScene extends MenuTask {
      */
     private void stateWaitOkDialog() {
         if (getElapsed() == 0) {
-            TripleTriadScene.menuScene.beginCheck();
-        } else if (!TripleTriadScene.menuScene.isBusy()) {
+            TripleTriadScene.achievementManager.beginCheck();
+        } else if (!TripleTriadScene.achievementManager.isBusy()) {
             if (controller.getCardCount() == 0) {
                 setLayerNow(2);
             } else {

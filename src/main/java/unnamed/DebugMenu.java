@@ -1722,8 +1722,8 @@ public class DebugMenu extends Task {
             if(reloadPending) {
 
                reloadPending = false;
-               TripleTriadScene.menuScene.beginCheck();
-               TripleTriadScene.menuScene.setBlocked(false, GroupId.ID_0);
+               TripleTriadScene.achievementManager.beginCheck();
+               TripleTriadScene.achievementManager.setBlocked(false, GroupId.ID_0);
 
             }
             setLayerNow(2);

@@ -463,8 +463,8 @@ public class MailHomeScene extends MenuTask {
 
    private void updateMenuRefresh() {
       if(this.getElapsed() == 0) {
-         TripleTriadScene.menuScene.beginCheck();
-      } else if(!TripleTriadScene.menuScene.isBusy()) {
+         TripleTriadScene.achievementManager.beginCheck();
+      } else if(!TripleTriadScene.achievementManager.isBusy()) {
          this.setLayerNow(4);
       }
 

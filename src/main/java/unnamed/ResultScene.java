@@ -763,8 +763,8 @@ public class ResultScene extends MenuTask {
         // menu is no longer busy. The scene reaches this state from waitDelay.
         if (getElapsed() == 0) {
             accumulateBonus();
-            TripleTriadScene.menuScene.beginCheck();
-        } else if (!TripleTriadScene.menuScene.isBusy()) {
+            TripleTriadScene.achievementManager.beginCheck();
+        } else if (!TripleTriadScene.achievementManager.isBusy()) {
 
             setLayerNow(19);
         }

@@ -265,8 +265,8 @@ public class TripleTriadMenuScene extends MenuTask {
 
     private void stateWaitNetwork() {
         if (this.getElapsed() == 0) {
-            TripleTriadScene.menuScene.beginCheck();
-        } else if (!TripleTriadScene.menuScene.isBusy()) {
+            TripleTriadScene.achievementManager.beginCheck();
+        } else if (!TripleTriadScene.achievementManager.isBusy()) {
             this.setLayerNow(28);
         }
     }

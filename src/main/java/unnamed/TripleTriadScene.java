@@ -33,7 +33,7 @@ public class TripleTriadScene extends AppListener
     public static ImageMessenger tableManager;
     public static BluetoothMessenger soundManager;
     public static InformationBar rootMenu;
-    public static AchievementManager menuScene;
+    public static AchievementManager achievementManager;
     public static TouchEffect inventoryScene;
     public static MatchingManager shopScene;
     public static TutorialHelper rankingScene;
@@ -1028,7 +1028,7 @@ public class TripleTriadScene extends AppListener
         TripleTriadScene.blackLayer = (ScreenFade) this.attach(new ScreenFade());
         TripleTriadScene.overlayLayer = (ScreenFade) this.attach(new ScreenFade());
         TripleTriadScene.hudLayer = (EffectGroup) this.attach(new EffectGroup());
-        (TripleTriadScene.menuScene = (AchievementManager) this.attach(new AchievementManager())).setGroup(GroupId.ID_0);
+        (TripleTriadScene.achievementManager = (AchievementManager) this.attach(new AchievementManager())).setGroup(GroupId.ID_0);
         TripleTriadScene.matchPlayer = new PlayerProfile();
         TripleTriadScene.inventoryScene = (TouchEffect) this.attach(new TouchEffect());
         TripleTriadScene.shopScene = (MatchingManager) this.attach(new MatchingManager());

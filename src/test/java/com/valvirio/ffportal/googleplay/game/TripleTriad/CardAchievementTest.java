@@ -67,7 +67,7 @@ public class CardAchievementTest {
         ReflectionHelpers.setField(result, "wonCardIds", new int[] { 100001006, 0, 0 });
         result.setLayerNow(10);
         // The result's check claims both; each dialog shows in turn until the player taps its button.
-        AchievementManager manager = TripleTriadScene.menuScene;
+        AchievementManager manager = TripleTriadScene.achievementManager;
         int dialogs = 0;
         AchievementDialog last = null;
         long start = System.currentTimeMillis();

@@ -218,9 +218,9 @@ public class CardSingleBattleTest {
         take(result, 3);
         // The achievement the win earned shows its dialog; a tap on its enter lets the result return to the menu.
         long start = System.currentTimeMillis();
-        for (int i = 0; CardGameStartTest.waiting(i, 600, start) && ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup") == null; i++)
+        for (int i = 0; CardGameStartTest.waiting(i, 600, start) && ReflectionHelpers.getField(TripleTriadScene.achievementManager, "popup") == null; i++)
             frames(1);
-        pressWhenOpen(ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup"), "enterButton");
+        pressWhenOpen(ReflectionHelpers.getField(TripleTriadScene.achievementManager, "popup"), "enterButton");
         CardCollectionJobsTest.untilState(root, 3, 600);
         assertEquals(taken, ReflectionHelpers.<int[]>getField(result, "wonCardIds")[0]);
         assertEquals((owned == null ? 0 : owned) + 1, (int) CardGameStartTest.server.getPlayer("player-1").cards.get(taken));

@@ -79,7 +79,7 @@ public class CardTutorialTest {
             Task page = page(root);
             CardBattleScene battle = ReflectionHelpers.getField(root, "duelScene");
             ResultScene result = ReflectionHelpers.getField(root, "resultScene");
-            AchievementDialog award = ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup");
+            AchievementDialog award = ReflectionHelpers.getField(TripleTriadScene.achievementManager, "popup");
             Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
             // The menu's notice of newly opened rules (state 28), the single-battle screen's of a newly opened opponent (23).
             unnamed.Dialog2 notice = menu != null && menu.getLayer() == 28 ? ReflectionHelpers.getField(menu, "dialog")
