@@ -99,7 +99,7 @@ public class TripleTriadScene extends AppListener
     private TripleTriadMenuScene tripleTriadMenu;
     private CardBattleScene duelScene;
     private ResultScene resultScene;
-    private AlbumDeckScene menuSubScene;
+    private AlbumDeckScene albumDeckScene;
     private AnnouncementScene shopSubScene;
     private int stepPhase;
     private int stepCounter;
@@ -170,7 +170,7 @@ public class TripleTriadScene extends AppListener
         this.tripleTriadMenu = null;
         this.duelScene = null;
         this.resultScene = null;
-        this.menuSubScene = null;
+        this.albumDeckScene = null;
         this.shopSubScene = null;
         this.stepPhase = 0;
         this.stepCounter = 0;
@@ -891,7 +891,7 @@ public class TripleTriadScene extends AppListener
         this.tripleTriadMenu = null;
         this.duelScene = null;
         this.resultScene = null;
-        this.menuSubScene = null;
+        this.albumDeckScene = null;
         this.shopSubScene = null;
         TripleTriadScene.flagBits = 0;
         TripleTriadScene.flagBitsExtra = 0;
