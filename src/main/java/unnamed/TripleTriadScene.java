@@ -100,7 +100,7 @@ public class TripleTriadScene extends AppListener
     private CardBattleScene duelScene;
     private ResultScene resultScene;
     private AlbumDeckScene albumDeckScene;
-    private AnnouncementScene shopSubScene;
+    private AnnouncementScene announcementScene;
     private int stepPhase;
     private int stepCounter;
     private int frameDelay;
@@ -171,7 +171,7 @@ public class TripleTriadScene extends AppListener
         this.duelScene = null;
         this.resultScene = null;
         this.albumDeckScene = null;
-        this.shopSubScene = null;
+        this.announcementScene = null;
         this.stepPhase = 0;
         this.stepCounter = 0;
         this.frameDelay = 0;
@@ -892,7 +892,7 @@ public class TripleTriadScene extends AppListener
         this.duelScene = null;
         this.resultScene = null;
         this.albumDeckScene = null;
-        this.shopSubScene = null;
+        this.announcementScene = null;
         TripleTriadScene.flagBits = 0;
         TripleTriadScene.flagBitsExtra = 0;
         TripleTriadScene.currentBgm = SoundId.NONE;
