@@ -1384,8 +1384,8 @@ public class MatchingScene extends MenuTask {
    private void handleResultApply() {
       if (this.getElapsed() == 0) {
          TripleTriadScene.cardGame.clearQueue();
-         TripleTriadScene.aiController.startDownload(this.resultData.url, this.resultData.files);
-      } else if (!TripleTriadScene.aiController.isBusy()) {
+         TripleTriadScene.assetDownloader.startDownload(this.resultData.url, this.resultData.files);
+      } else if (!TripleTriadScene.assetDownloader.isBusy()) {
          TripleTriadScene.settings.setAssetVersion(this.resultData.version);
          TripleTriadScene.settings.save();
          this.resultData = null;

@@ -189,10 +189,10 @@ public class TitleScene extends MenuTask {
 			TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
 			// pendingRequest is set by state 6 right before it enters state 7, so it must not be
 			// null here.
-			TripleTriadScene.aiController.startDownload(this.pendingRequest.url, this.pendingRequest.files);
-			TripleTriadScene.aiController.updateProgress();
-		} else if (!TripleTriadScene.aiController.isBusy()) {
-			// The version is recorded and saved only after aiController stops running. Leaving
+			TripleTriadScene.assetDownloader.startDownload(this.pendingRequest.url, this.pendingRequest.files);
+			TripleTriadScene.assetDownloader.updateProgress();
+		} else if (!TripleTriadScene.assetDownloader.isBusy()) {
+			// The version is recorded and saved only after assetDownloader stops running. Leaving
 			// before that keeps the old value, so state 6 offers the files again.
 			TripleTriadScene.settings.setAssetVersion(this.pendingRequest.version);
 			TripleTriadScene.settings.save();
@@ -1087,7 +1087,7 @@ public class TitleScene extends MenuTask {
 				AppController.dataStore.queueSounds2(TripleTriadScene.seSoundPaths, null, this.getParent());
 				AppController.dataStore.queueSheets2(sheetBinPaths, null, this.getParent());
 				AppController.dataStore.queueTextures(avatarPngPaths, "TripleTriad/Graphics/", this.getParent());
-				TripleTriadScene.aiController.resetDictionary();
+				TripleTriadScene.assetDownloader.resetDictionary();
 				AppController.fontManager.getDictionary().clear();
 				// This passes 0 where states 6 and 7 pass the server's version, and state 6,
 				// entered next, sends getAssetVersion() as its version.

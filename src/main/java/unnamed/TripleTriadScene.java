@@ -29,7 +29,7 @@ public class TripleTriadScene extends AppListener
     public static ScreenFade overlayLayer;
     public static EffectGroup hudLayer;
     public static NetworkManager cardGame;
-    public static AssetDownloader aiController;
+    public static AssetDownloader assetDownloader;
     public static ImageMessenger tableManager;
     public static BluetoothMessenger soundManager;
     public static InformationBar rootMenu;
@@ -229,7 +229,7 @@ public class TripleTriadScene extends AppListener
         this.connector = new HttpConnector();
         this.connector.start();
         TripleTriadScene.cardGame = (NetworkManager) this.attach(new NetworkManager(this.connector));
-        TripleTriadScene.aiController = (AssetDownloader) this.attach(new AssetDownloader(this.connector));
+        TripleTriadScene.assetDownloader = (AssetDownloader) this.attach(new AssetDownloader(this.connector));
         TripleTriadScene.helpScene = (LoadingWindow) this.attach(new LoadingWindow());
         if (Config.debugMode) {
             this.attach(new DebugMonitorScene());

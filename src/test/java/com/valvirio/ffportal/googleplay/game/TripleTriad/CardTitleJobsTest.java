@@ -155,15 +155,15 @@ public class CardTitleJobsTest {
         launch();
         assertEquals("TitleScene (state 7)", last(until("TitleScene (state 7)", 600)));
         server.dropConnections = true;
-        for (int i = 0; i < 300 && TripleTriadScene.aiController.getLayer() != 3; i++)
+        for (int i = 0; i < 300 && TripleTriadScene.assetDownloader.getLayer() != 3; i++)
             frames(1);
-        assertEquals(3, TripleTriadScene.aiController.getLayer());
+        assertEquals(3, TripleTriadScene.assetDownloader.getLayer());
 
         // The player answers the network dialog with "retry" once the server is back.
         server.dropConnections = false;
-        java.lang.reflect.Field f = TripleTriadScene.aiController.getClass().getDeclaredField("dialog");
+        java.lang.reflect.Field f = TripleTriadScene.assetDownloader.getClass().getDeclaredField("dialog");
         f.setAccessible(true);
-        Dialog2 dialog = (Dialog2) f.get(TripleTriadScene.aiController);
+        Dialog2 dialog = (Dialog2) f.get(TripleTriadScene.assetDownloader);
         for (int i = 0; i < 100 && !(dialog.getLayer() == 2 && dialog.getElapsed() > 0); i++)
             frames(1);
         dialog.setChoice(1);
