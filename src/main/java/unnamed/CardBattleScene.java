@@ -205,7 +205,7 @@ public class CardBattleScene extends MenuTask
     }
     this.background = null;
 
-    TripleTriadScene.inventoryScene.stop();
+    TripleTriadScene.touchEffect.stop();
     // Under flag bit 1 exactly three of the five flags start true: T T T F F. Each position is
     // then swapped with randomId() % 5. Swaps never change the count, so three rival cards always
     // end up face up.
@@ -1376,10 +1376,10 @@ public class CardBattleScene extends MenuTask
       clearOpenCards();
 
       TripleTriadScene.blackLayer.fadeInBlack();
-      TripleTriadScene.inventoryScene.setTypeId(TouchEffect.EffectColor.WHITE);
-      TripleTriadScene.inventoryScene.stop();
+      TripleTriadScene.touchEffect.setTypeId(TouchEffect.EffectColor.WHITE);
+      TripleTriadScene.touchEffect.stop();
     } else if (!TripleTriadScene.blackLayer.isFading()) {
-      TripleTriadScene.inventoryScene.start();
+      TripleTriadScene.touchEffect.start();
       terminate(this.nextSceneId);
     }
   }
@@ -3751,8 +3751,8 @@ public class CardBattleScene extends MenuTask
     {
       TripleTriadScene.playSound((TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) || (TripleTriadScene.gameMode == TripleTriadScene.GameMode.DEBUG) || (TripleTriadScene.gameMode == TripleTriadScene.GameMode.TUTORIAL) ? TripleTriadScene.SoundId.BGM_STAGE_SINGLE : TripleTriadScene.SoundId.BGM_STAGE_MULTI, 10);
 
-      TripleTriadScene.inventoryScene.setTypeId(TouchEffect.EffectColor.BLUE);
-      TripleTriadScene.inventoryScene.start();
+      TripleTriadScene.touchEffect.setTypeId(TouchEffect.EffectColor.BLUE);
+      TripleTriadScene.touchEffect.start();
 
       setLayerNow(4);
     }

@@ -560,8 +560,8 @@ public class TitleScene extends MenuTask {
 		} else if (!AppController.dataStore.isBusy()) {
 			TripleTriadScene.cardDatabase.loadAll();
 			AppController.dataStore.queueSheets(sheetBinPaths);
-			TripleTriadScene.inventoryScene.setTypeId(TouchEffect.EffectColor.WHITE);
-			TripleTriadScene.inventoryScene.start();
+			TripleTriadScene.touchEffect.setTypeId(TouchEffect.EffectColor.WHITE);
+			TripleTriadScene.touchEffect.start();
 			// rootMenu is static and made once; handleRetryResult disposes and clears it.
 			if (TripleTriadScene.rootMenu == null) {
 				TripleTriadScene.rootMenu = (InformationBar) this.attachTo(new InformationBar(), this.getParent());

@@ -34,7 +34,7 @@ public class TripleTriadScene extends AppListener
     public static BluetoothMessenger soundManager;
     public static InformationBar rootMenu;
     public static AchievementManager achievementManager;
-    public static TouchEffect inventoryScene;
+    public static TouchEffect touchEffect;
     public static MatchingManager shopScene;
     public static TutorialHelper rankingScene;
     public static LoadingWindow helpScene;
@@ -995,10 +995,10 @@ public class TripleTriadScene extends AppListener
             TripleTriadScene.overlayLayer.exit();
         }
         TripleTriadScene.overlayLayer = null;
-        if (!TripleTriadScene.inventoryScene.isExited()) {
-            TripleTriadScene.inventoryScene.exit();
+        if (!TripleTriadScene.touchEffect.isExited()) {
+            TripleTriadScene.touchEffect.exit();
         }
-        TripleTriadScene.inventoryScene = null;
+        TripleTriadScene.touchEffect = null;
         if (!TripleTriadScene.shopScene.isExited()) {
             TripleTriadScene.shopScene.exit();
         }
@@ -1030,7 +1030,7 @@ public class TripleTriadScene extends AppListener
         TripleTriadScene.hudLayer = (EffectGroup) this.attach(new EffectGroup());
         (TripleTriadScene.achievementManager = (AchievementManager) this.attach(new AchievementManager())).setGroup(GroupId.ID_0);
         TripleTriadScene.matchPlayer = new PlayerProfile();
-        TripleTriadScene.inventoryScene = (TouchEffect) this.attach(new TouchEffect());
+        TripleTriadScene.touchEffect = (TouchEffect) this.attach(new TouchEffect());
         TripleTriadScene.shopScene = (MatchingManager) this.attach(new MatchingManager());
         TripleTriadScene.rankingScene = (TutorialHelper) this.attach(new TutorialHelper());
         // Settings are loaded before the volumes below are read from them.

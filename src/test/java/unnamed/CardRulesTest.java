@@ -23,7 +23,7 @@ public class CardRulesTest {
     public void board() {
         TripleTriadScene.resetFlagBits();
         CardDataEngine.start();
-        TripleTriadScene.inventoryScene = new TouchEffect();
+        TripleTriadScene.touchEffect = new TouchEffect();
         TripleTriadScene.settings = SaveData2.getInstance();
         game = new SingleGameScene();
         for (int i = 0; i < 10; i++) {
