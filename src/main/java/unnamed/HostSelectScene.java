@@ -374,7 +374,7 @@ public class HostSelectScene extends MenuTask
 
             if (slot != null)
             {
-                TripleTriadScene.shopScene.setTypeId(MatchingManager.Mode.BLUETOOTH);
+                TripleTriadScene.matchingManager.setTypeId(MatchingManager.Mode.BLUETOOTH);
                 TripleTriadScene.soundManager.sendPlayerMessage(slot.remote.address, (PlayerProfile) null);
                 // Each attempt starts with the timeout cleared; the clock restarts below.
                 timedOut = false;
@@ -408,7 +408,7 @@ public class HostSelectScene extends MenuTask
                 }
 
                 // Polls each frame for the host's HOST_CONNECT_SUCCESS reply.
-                PlayerProfile response = TripleTriadScene.shopScene.findPlayerById(
+                PlayerProfile response = TripleTriadScene.matchingManager.findPlayerById(
                     MatchingScene.MessageType.HOST_CONNECT_SUCCESS.ordinal());
 
                 if (response != null)
@@ -424,7 +424,7 @@ public class HostSelectScene extends MenuTask
                     // device it came from. The detail panel and the enter button read this
                     // profile.
                     slot.remoteInfo.peerId = slot.remote.address;
-                    TripleTriadScene.shopScene.addPlayerCopy(response);
+                    TripleTriadScene.matchingManager.addPlayerCopy(response);
                     TripleTriadScene.cardGame.checkSessionState();
                     TripleTriadScene.enableAutoStart();
                     TripleTriadScene.cardGame.enableErrorCheck();
@@ -491,7 +491,7 @@ public class HostSelectScene extends MenuTask
                 messageDialog.exit();
                 messageDialog = null;
                 TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
-                TripleTriadScene.shopScene.reset();
+                TripleTriadScene.matchingManager.reset();
                 setLayerNow(2);
             }
             else if (messageDialog.hasChoice() && !messageDialog.isFinished()) 

@@ -171,14 +171,14 @@ public class MatchingScene extends MenuTask {
          this.timeoutExpired = false;
       } else {
          int phase;
-         MatchSettings data = TripleTriadScene.shopScene.findHostById(MessageType.KNOW_EACH_OTHER.ordinal());
+         MatchSettings data = TripleTriadScene.matchingManager.findHostById(MessageType.KNOW_EACH_OTHER.ordinal());
          if (data != null) {
             for(int i = 0; i < 5; ++i) {
                TripleTriadScene.deckSlots[i] = data.decks[i];
-               TripleTriadScene.shopScene.setKey(Side.RIVAL, i, data.plusParams[i]);
+               TripleTriadScene.matchingManager.setKey(Side.RIVAL, i, data.plusParams[i]);
             }
 
-            TripleTriadScene.shopScene.setPlayerId(Side.RIVAL, data.xorKey);
+            TripleTriadScene.matchingManager.setPlayerId(Side.RIVAL, data.xorKey);
             phase = 17;
          } else {
             if (!this.timeoutExpired) {
@@ -257,7 +257,7 @@ public class MatchingScene extends MenuTask {
             return;
          }
 
-         TripleTriadScene.shopScene.setTypeId(Mode.BLUETOOTH);
+         TripleTriadScene.matchingManager.setTypeId(Mode.BLUETOOTH);
          this.logInfo("SearchPlayer___________________");
          // The rules are filled in before encode so the advertised profile carries them.
          this.hostInfo.gameRule = TripleTriadScene.getFlagBits();
@@ -269,12 +269,12 @@ public class MatchingScene extends MenuTask {
          this.searchTicks = 0;
       } else {
          // A guest that withdrew has its link dropped and its queued message consumed.
-         PlayerProfile player = TripleTriadScene.shopScene.findPlayerById(MessageType.GUEST_CONNECT_CANCEL.ordinal());
+         PlayerProfile player = TripleTriadScene.matchingManager.findPlayerById(MessageType.GUEST_CONNECT_CANCEL.ordinal());
          if (player != null) {
             this.logInfo("GUEST_CONNECT_SUCCESS:<%s>", new Object[]{player.getPeerId()});
             this.logInfo("Remove.....");
             TripleTriadScene.soundManager.connectTo2(player.peerId);
-            TripleTriadScene.shopScene.removePlayer(player);
+            TripleTriadScene.matchingManager.removePlayer(player);
          }
 
          int deviceCount = TripleTriadScene.soundManager.getDeviceCount();
@@ -331,7 +331,7 @@ public class MatchingScene extends MenuTask {
 
             // Only a tracked guest whose battle id equals ours is accepted. A tracked guest with a
             // different id is sent GUEST_CANCEL_END and removed.
-            player = TripleTriadScene.shopScene.findPlayerById(MessageType.GUEST_CONNECT_SUCCESS.ordinal());
+            player = TripleTriadScene.matchingManager.findPlayerById(MessageType.GUEST_CONNECT_SUCCESS.ordinal());
             if (player != null) {
                this.logInfo("GUEST_CONNECT_SUCCESS:<%s>", new Object[]{player.getPeerId()});
                player.decryptFields();
@@ -346,12 +346,12 @@ public class MatchingScene extends MenuTask {
                      this.logInfo("SetConnectPlayerID = %s", new Object[]{player.getPeerId()});
                      TripleTriadScene.soundManager.setPlayerName(TripleTriadScene.matchPlayer.peerId);
                      this.connectState = ConnectState.GUEST_CONNECTED;
-                     TripleTriadScene.shopScene.removePlayer(player);
+                     TripleTriadScene.matchingManager.removePlayer(player);
                      this.removeConnected(player.getPeerId());
                      matched = true;
                   } else {
                      this.sendGuestCancelEnd(player.getPeerId());
-                     TripleTriadScene.shopScene.removePlayer(player);
+                     TripleTriadScene.matchingManager.removePlayer(player);
                   }
                }
 
@@ -359,7 +359,7 @@ public class MatchingScene extends MenuTask {
                // which their handleGuestState turns into an error dialog.
                if (matched) {
                   while(true) {
-                     PlayerProfile other = TripleTriadScene.shopScene.findPlayerById(MessageType.GUEST_CONNECT_SUCCESS.ordinal());
+                     PlayerProfile other = TripleTriadScene.matchingManager.findPlayerById(MessageType.GUEST_CONNECT_SUCCESS.ordinal());
                      if (other == null) {
                         break;
                      }
@@ -367,7 +367,7 @@ public class MatchingScene extends MenuTask {
                      this.removeConnected(other.getPeerId());
                      other.decryptFields();
                      this.sendGuestCancelPlaying(other.getPeerId());
-                     TripleTriadScene.shopScene.removePlayer(other);
+                     TripleTriadScene.matchingManager.removePlayer(other);
                   }
 
                   count = this.connectedPlayers.size();
@@ -397,14 +397,14 @@ public class MatchingScene extends MenuTask {
 
             // A tracked guest asking for host info is answered directly with the host profile as
             // HOST_CONNECT_SUCCESS.
-            player = TripleTriadScene.shopScene.findPlayerById(MessageType.HOST_INFO_REQUEST.ordinal());
+            player = TripleTriadScene.matchingManager.findPlayerById(MessageType.HOST_INFO_REQUEST.ordinal());
             if (player != null) {
                this.logInfo("HOST_INFO_REQUEST:<%s>", new Object[]{player.getPeerId()});
                ConnectionEntry entry = this.findConnectedPlayer(player.getPeerId());
                if (entry != null) {
                   this.hostInfo.matchingId = MessageType.HOST_CONNECT_SUCCESS.ordinal();
                   this.sendHostConnect(entry.playerId);
-                  TripleTriadScene.shopScene.removePlayer(player);
+                  TripleTriadScene.matchingManager.removePlayer(player);
                }
             }
          } else if (this.connectedPlayers.size() > 0) {
@@ -451,17 +451,17 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.helpScene.showLabel();
          }
 
-         MatchSettings matchSettings = TripleTriadScene.shopScene.findHostById(MessageType.HOST_BATTLE_START_WAIT.ordinal());
+         MatchSettings matchSettings = TripleTriadScene.matchingManager.findHostById(MessageType.HOST_BATTLE_START_WAIT.ordinal());
          if (matchSettings != null) {
             this.guestStarted = true;
             if (TripleTriadScene.helpScene.isShown()) {
                TripleTriadScene.helpScene.dismiss();
             }
 
-            TripleTriadScene.shopScene.removeHost(matchSettings);
+            TripleTriadScene.matchingManager.removeHost(matchSettings);
          }
 
-         if (TripleTriadScene.shopScene.findHostById(MessageType.GUEST_DECIDE.ordinal()) != null) {
+         if (TripleTriadScene.matchingManager.findHostById(MessageType.GUEST_DECIDE.ordinal()) != null) {
             this.guestStarted = true;
             if (TripleTriadScene.helpScene.isShown()) {
                TripleTriadScene.helpScene.dismiss();
@@ -479,7 +479,7 @@ public class MatchingScene extends MenuTask {
             this.restartRequested = false;
             this.setLayerNow(16);
          } else {
-            if (TripleTriadScene.shopScene.findHostById(MessageType.GUEST_CANCEL_END.ordinal()) != null) {
+            if (TripleTriadScene.matchingManager.findHostById(MessageType.GUEST_CANCEL_END.ordinal()) != null) {
                this.logInfo("MATCHING_ID_GUEST_CANCEL_END");
                TripleTriadScene.helpScene.dismiss();
                this.cancelReason = CancelReason.BLUETOOTH_HOST_CANCEL_END;
@@ -491,7 +491,7 @@ public class MatchingScene extends MenuTask {
                return;
             }
 
-            if (TripleTriadScene.shopScene.findHostById(MessageType.GUEST_CANCEL.ordinal()) != null) {
+            if (TripleTriadScene.matchingManager.findHostById(MessageType.GUEST_CANCEL.ordinal()) != null) {
                this.logInfo("MATCHING_ID_GUEST_CANCEL");
                TripleTriadScene.helpScene.dismiss();
                this.cancelReason = CancelReason.BATTLE_CANCEL;
@@ -503,7 +503,7 @@ public class MatchingScene extends MenuTask {
                return;
             }
 
-            if (TripleTriadScene.shopScene.findHostById(MessageType.GUEST_CANCEL_PLAYING.ordinal()) != null) {
+            if (TripleTriadScene.matchingManager.findHostById(MessageType.GUEST_CANCEL_PLAYING.ordinal()) != null) {
                this.logInfo("MATCHING_ID_GUEST_CANCEL_PLAYING");
                this.cancelReason = CancelReason.BLUETOOTH_HOST_CANCEL_PLAYING;
                if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
@@ -571,7 +571,7 @@ public class MatchingScene extends MenuTask {
          if (this.messageDialog.hasChoice()) {
             switch(this.messageDialog.getChoice()) {
                case 0:
-                  TripleTriadScene.shopScene.reset();
+                  TripleTriadScene.matchingManager.reset();
                   phase = 2;
                   this.setLayerNow(phase);
                   break;
@@ -810,11 +810,11 @@ public class MatchingScene extends MenuTask {
       if (this.getElapsed() == 0) {
          this.createMyInformation();
          this.updateHostNumbers();
-         TripleTriadScene.shopScene.setTypeId(Mode.GAME_SERVICE);
+         TripleTriadScene.matchingManager.setTypeId(Mode.GAME_SERVICE);
          this.hostInfo.matchingId = MessageType.PLAYER_INFO.ordinal();
          this.hostInfo.encode();
          this.hostInfo.encryptFields();
-         TripleTriadScene.shopScene.addPlayerCopy(this.hostInfo);
+         TripleTriadScene.matchingManager.addPlayerCopy(this.hostInfo);
          if (!TripleTriadScene.helpScene.isShown()) {
             TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
             TripleTriadScene.helpScene.resetFrames();
@@ -827,7 +827,7 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.helpScene.showLabel();
          }
 
-         PlayerProfile player = TripleTriadScene.shopScene.findPlayerById(MessageType.PLAYER_INFO.ordinal());
+         PlayerProfile player = TripleTriadScene.matchingManager.findPlayerById(MessageType.PLAYER_INFO.ordinal());
          int phase;
          if (player != null) {
             this.logInfo("GetReceiveDataOfPlayerInfo:PLAYER_INFO");
@@ -874,7 +874,7 @@ public class MatchingScene extends MenuTask {
          this.judgeKey = this.randomId() % 1000;
          matchSettings.hostValue = this.judgeKey;
          matchSettings.ruleValue = TripleTriadScene.settings.getAssetVersion();
-         TripleTriadScene.shopScene.addEncryptedHost(matchSettings);
+         TripleTriadScene.matchingManager.addEncryptedHost(matchSettings);
 
          for(int i = 0; i < 5; ++i) {
             TripleTriadScene.deckSlots[i] = -1;
@@ -892,7 +892,7 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.helpScene.showLabel();
          }
 
-         MatchSettings matchSettings = TripleTriadScene.shopScene.findHostById(MessageType.JUDGE_HOST.ordinal());
+         MatchSettings matchSettings = TripleTriadScene.matchingManager.findHostById(MessageType.JUDGE_HOST.ordinal());
          if (matchSettings != null) {
             for(int i = 0; i < 5; ++i) {
                // deckSlots receives the rival's cards whichever side wins.
@@ -901,7 +901,7 @@ public class MatchingScene extends MenuTask {
 
             // the larger random key becomes host; equal keys restart the judgement
             if (this.judgeKey == matchSettings.hostValue) {
-               TripleTriadScene.shopScene.clearHostList();
+               TripleTriadScene.matchingManager.clearHostList();
                this.setElapsed(0);
             } else if (this.judgeKey > matchSettings.hostValue) {
                TripleTriadScene.playerSide = PlayerSide.HOST;
@@ -963,7 +963,7 @@ public class MatchingScene extends MenuTask {
             this.timeoutExpired = false;
          }
 
-         if (TripleTriadScene.shopScene.findHostById(MessageType.PARTICIPATION.ordinal()) != null) {
+         if (TripleTriadScene.matchingManager.findHostById(MessageType.PARTICIPATION.ordinal()) != null) {
             if (!this.soundPlayed) {
                AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(SoundId.SE_VS));
                this.soundPlayed = true;
@@ -1045,7 +1045,7 @@ public class MatchingScene extends MenuTask {
             this.timeoutExpired = false;
          }
 
-         if (TripleTriadScene.shopScene.findHostById(MessageType.BATTLE_START.ordinal()) != null) {
+         if (TripleTriadScene.matchingManager.findHostById(MessageType.BATTLE_START.ordinal()) != null) {
             TripleTriadScene.setFlagBits(TripleTriadScene.settings.getGameRule());
             TripleTriadScene.settings.save();
          } else {
@@ -1523,7 +1523,7 @@ public class MatchingScene extends MenuTask {
          this.sprites[0].draw(-pos.x, 0.0F, 0.0F, 5, Easing.ADD);
       }
 
-      if (!TripleTriadScene.shopScene.hasPendingSends()) {
+      if (!TripleTriadScene.matchingManager.hasPendingSends()) {
          if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
             if (TripleTriadScene.matchPlayer.peerId != null) {
                if (TripleTriadScene.playerSide == PlayerSide.HOST || this.guestCancelled) {
@@ -1546,7 +1546,7 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.tableManager.close();
          }
 
-         TripleTriadScene.shopScene.reset();
+         TripleTriadScene.matchingManager.reset();
          if (this.preparationDone) {
             this.nextPhase = 29;
             this.setLayerNow(20);
@@ -1942,7 +1942,7 @@ public class MatchingScene extends MenuTask {
    private void sendGuestDecide() {
       MatchSettings matchSettings = new MatchSettings();
       matchSettings.matchingId = MessageType.GUEST_DECIDE.ordinal();
-      TripleTriadScene.shopScene.addEncryptedHost(matchSettings);
+      TripleTriadScene.matchingManager.addEncryptedHost(matchSettings);
    }
 
    private void sendGuestCancelDefault() {
@@ -1953,7 +1953,7 @@ public class MatchingScene extends MenuTask {
       this.logInfo("SendBattleStartWaitData()");
       MatchSettings matchSettings = new MatchSettings();
       matchSettings.matchingId = MessageType.HOST_BATTLE_START_WAIT.ordinal();
-      TripleTriadScene.shopScene.addEncryptedHost(matchSettings);
+      TripleTriadScene.matchingManager.addEncryptedHost(matchSettings);
    }
 
    private void sendMyDeckData() {
@@ -1965,7 +1965,7 @@ public class MatchingScene extends MenuTask {
          matchSettings.decks[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
       }
 
-      TripleTriadScene.shopScene.addEncryptedHost(matchSettings);
+      TripleTriadScene.matchingManager.addEncryptedHost(matchSettings);
    }
 
    private void sendBattleStart() {
@@ -1978,7 +1978,7 @@ public class MatchingScene extends MenuTask {
          data.decks[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
       }
 
-      TripleTriadScene.shopScene.addEncryptedHost(data);
+      TripleTriadScene.matchingManager.addEncryptedHost(data);
    }
 
    private void sendParticipation() {
@@ -1991,7 +1991,7 @@ public class MatchingScene extends MenuTask {
          data.decks[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
       }
 
-      TripleTriadScene.shopScene.addEncryptedHost(data);
+      TripleTriadScene.matchingManager.addEncryptedHost(data);
    }
 
    /**
@@ -2381,7 +2381,7 @@ public class MatchingScene extends MenuTask {
          data.encode();
          TripleTriadScene.soundManager.sendTo(DataType.HOST, data, playerId);
       } else {
-         TripleTriadScene.shopScene.addEncryptedHost(data);
+         TripleTriadScene.matchingManager.addEncryptedHost(data);
       }
    }
 
@@ -2392,7 +2392,7 @@ public class MatchingScene extends MenuTask {
          data.encode();
          TripleTriadScene.soundManager.sendTo(DataType.HOST, data, playerId);
       } else {
-         TripleTriadScene.shopScene.addEncryptedHost(data);
+         TripleTriadScene.matchingManager.addEncryptedHost(data);
       }
    }
 
@@ -2403,7 +2403,7 @@ public class MatchingScene extends MenuTask {
          data.encode();
          TripleTriadScene.soundManager.sendTo(DataType.HOST, data, playerId);
       } else {
-         TripleTriadScene.shopScene.addEncryptedHost(data);
+         TripleTriadScene.matchingManager.addEncryptedHost(data);
       }
    }
 
@@ -2535,7 +2535,7 @@ public class MatchingScene extends MenuTask {
          }
       } else {
          int phase;
-         if (TripleTriadScene.shopScene.findHostById(MessageType.GUEST_DECIDE.ordinal()) != null) {
+         if (TripleTriadScene.matchingManager.findHostById(MessageType.GUEST_DECIDE.ordinal()) != null) {
             phase = 16;
          } else {
             if (!this.timeoutExpired) {

@@ -79,7 +79,7 @@ public class MultiplayerGame extends CardBattleScene {
       } else {
         // Pass packets use +9 ids, and move packets use +3. A null result keeps waiting until
         // checkConnectionTimeout decides.
-        GameInfo passInfo = TripleTriadScene.shopScene.findGameById(this.state5.cardCounts[0] + 9);
+        GameInfo passInfo = TripleTriadScene.matchingManager.findGameById(this.state5.cardCounts[0] + 9);
         if (passInfo == null) {
           this.checkConnectionTimeout();
           return;
@@ -248,7 +248,7 @@ public class MultiplayerGame extends CardBattleScene {
     } else {
       // Reads the rival's move packet. Its id pairs with the +3 id that sendCardPlaced writes. A
       // null result means nothing has arrived yet.
-      GameInfo moveInfo = TripleTriadScene.shopScene.findGameById(this.state5.cardCounts[1] + 3);
+      GameInfo moveInfo = TripleTriadScene.matchingManager.findGameById(this.state5.cardCounts[1] + 3);
       if (moveInfo == null) {
         this.checkConnectionTimeout();
       } else {
@@ -298,7 +298,7 @@ public class MultiplayerGame extends CardBattleScene {
   protected void updateResult() {
     super.updateResult();
     if (this.getElapsed() == 0) {
-      TripleTriadScene.shopScene.reset();
+      TripleTriadScene.matchingManager.reset();
     }
 
   }
@@ -424,7 +424,7 @@ public class MultiplayerGame extends CardBattleScene {
       settings.shuffleDecks[i] = this.deckShuffle[0][i];
     }
 
-    TripleTriadScene.shopScene.addEncryptedHost(settings);
+    TripleTriadScene.matchingManager.addEncryptedHost(settings);
   }
 
   protected void sendCardPlaced() {
@@ -435,13 +435,13 @@ public class MultiplayerGame extends CardBattleScene {
     info.maxPlayers = this.selectedFieldSlot;
     // Status 1 tells the rival this move came from the timeout path.
     info.status = this.resetRequested ? 1 : 0;
-    TripleTriadScene.shopScene.addGameCopy(info);
+    TripleTriadScene.matchingManager.addGameCopy(info);
   }
 
   protected void sendTurnPass() {
     GameInfo info = new GameInfo();
     info.gameId = this.state5.cardCounts[1] + 9;
-    TripleTriadScene.shopScene.addGameCopy(info);
+    TripleTriadScene.matchingManager.addGameCopy(info);
   }
 
   protected void snapshotCardColors() {
@@ -493,12 +493,12 @@ public class MultiplayerGame extends CardBattleScene {
           this.cursorIndex[1] = this.randomId() % 5;
         }
 
-        this.rivalKeys[1] = TripleTriadScene.shopScene.getPlayerId(Side.RIVAL);
+        this.rivalKeys[1] = TripleTriadScene.matchingManager.getPlayerId(Side.RIVAL);
 
         for(int i = 0; i < 5; ++i) {
           this.deckIds[1][i] = TripleTriadScene.settings.getRivalCard(i);
           this.deckShuffle[1][i] = i;
-          this.rivalKeyMap[1][i] = TripleTriadScene.shopScene.getKey(Side.RIVAL, i);
+          this.rivalKeyMap[1][i] = TripleTriadScene.matchingManager.getKey(Side.RIVAL, i);
         }
 
         // The rival deck is shuffled locally here. Online, the order comes from the rival's
@@ -510,7 +510,7 @@ public class MultiplayerGame extends CardBattleScene {
           this.deckShuffle[1][i] = temp;
         }
       } else {
-        MatchSettings rivalSettings = TripleTriadScene.shopScene.findHostById(0);
+        MatchSettings rivalSettings = TripleTriadScene.matchingManager.findHostById(0);
         if (rivalSettings == null) {
           this.checkConnectionTimeout();
           return;
@@ -538,13 +538,13 @@ public class MultiplayerGame extends CardBattleScene {
           this.turnOrders[1] = TurnOrder.FIRST;
         }
 
-        this.rivalKeys[1] = TripleTriadScene.shopScene.getPlayerId(Side.RIVAL);
+        this.rivalKeys[1] = TripleTriadScene.matchingManager.getPlayerId(Side.RIVAL);
         this.logInfo("f_decryptXORKeys = %d", new Object[]{this.rivalKeys[1]});
 
         for(int i = 0; i < 5; ++i) {
           this.deckIds[1][i] = rivalSettings.decks[i];
           this.deckShuffle[1][i] = rivalSettings.shuffleDecks[i];
-          this.rivalKeyMap[1][i] = TripleTriadScene.shopScene.getKey(Side.RIVAL, i);
+          this.rivalKeyMap[1][i] = TripleTriadScene.matchingManager.getKey(Side.RIVAL, i);
           this.logInfo("f_decks[ %d ] = %d", i, this.deckIds[1][i]);
           this.logInfo("f_decryptParams[ %d ] = %d", i, this.rivalKeyMap[1][i]);
           // cardId is only logged.
@@ -630,7 +630,7 @@ public class MultiplayerGame extends CardBattleScene {
       }
 
       // Clears queued packets so stale ones are not read after the switch.
-      TripleTriadScene.shopScene.reset();
+      TripleTriadScene.matchingManager.reset();
     }
   }
 

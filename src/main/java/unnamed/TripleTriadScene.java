@@ -35,7 +35,7 @@ public class TripleTriadScene extends AppListener
     public static InformationBar rootMenu;
     public static AchievementManager achievementManager;
     public static TouchEffect touchEffect;
-    public static MatchingManager shopScene;
+    public static MatchingManager matchingManager;
     public static TutorialHelper rankingScene;
     public static LoadingWindow helpScene;
     public static PurchaseManager networkScene;
@@ -999,10 +999,10 @@ public class TripleTriadScene extends AppListener
             TripleTriadScene.touchEffect.exit();
         }
         TripleTriadScene.touchEffect = null;
-        if (!TripleTriadScene.shopScene.isExited()) {
-            TripleTriadScene.shopScene.exit();
+        if (!TripleTriadScene.matchingManager.isExited()) {
+            TripleTriadScene.matchingManager.exit();
         }
-        TripleTriadScene.shopScene = null;
+        TripleTriadScene.matchingManager = null;
         if (!TripleTriadScene.rankingScene.isExited()) {
             TripleTriadScene.rankingScene.exit();
         }
@@ -1031,7 +1031,7 @@ public class TripleTriadScene extends AppListener
         (TripleTriadScene.achievementManager = (AchievementManager) this.attach(new AchievementManager())).setGroup(GroupId.ID_0);
         TripleTriadScene.matchPlayer = new PlayerProfile();
         TripleTriadScene.touchEffect = (TouchEffect) this.attach(new TouchEffect());
-        TripleTriadScene.shopScene = (MatchingManager) this.attach(new MatchingManager());
+        TripleTriadScene.matchingManager = (MatchingManager) this.attach(new MatchingManager());
         TripleTriadScene.rankingScene = (TutorialHelper) this.attach(new TutorialHelper());
         // Settings are loaded before the volumes below are read from them.
         TripleTriadScene.settings.load();
