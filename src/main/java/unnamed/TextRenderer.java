@@ -30,9 +30,9 @@ public class TextRenderer implements MeshOwner {
         }
     }
 
-    public void eraseList(int mode) {
+    public void eraseList(int list) {
         if (this.core != null)
-            this.core.eraseList(mode);
+            this.core.eraseList(list);
     }
 
     public void removeByCode(int list, int code) {
