@@ -589,14 +589,14 @@ public class TouchInputHandler
     private int handleActionD(TouchPoint tp)
     {
         int state = 0;
-        boolean checkFinger = false;
+        boolean atSelectStep = false;
         switch (this.mode) {
             default: {
                 return 0;
             }
             case 0: {
-                checkFinger = this.game.sceneState.status.step == 3;
-                if (!checkFinger) {
+                atSelectStep = this.game.sceneState.status.step == 3;
+                if (!atSelectStep) {
                     return 0;
                 }
                 state |= this.selectSprite(tp);
@@ -646,8 +646,8 @@ public class TouchInputHandler
             return 0;
         }
         int state = 0;
-        boolean checkFinger = this.game.sceneState.status.step == 3;
-        if (checkFinger) {
+        boolean atSelectStep = this.game.sceneState.status.step == 3;
+        if (atSelectStep) {
             return state |= this.selectSprite(tp);
         }
         return 0;
@@ -667,8 +667,8 @@ public class TouchInputHandler
             return 0;
         }
         int state = 0;
-        boolean checkFinger = this.game.sceneState.status.step == 3;
-        if (checkFinger) {
+        boolean atSelectStep = this.game.sceneState.status.step == 3;
+        if (atSelectStep) {
             return state |= this.selectSprite(tp);
         }
         return 0;
@@ -688,8 +688,8 @@ public class TouchInputHandler
             return 0;
         }
         int state = 0;
-        boolean checkFinger = this.game.sceneState.status.step == 3;
-        if (checkFinger) {
+        boolean atSelectStep = this.game.sceneState.status.step == 3;
+        if (atSelectStep) {
             return state |= this.selectSprite(tp);
         }
         return 0;
