@@ -846,10 +846,10 @@ class BattleAgent implements ScoreTableSet
                 // Ids 65 and up come from statsB and are rendered by startRender at id - 65. Lower
                 // ids go through the shared dispatcher.
                 if (actionId >= 65) {
-                    battle.drawCommands.disableFlag(1);
+                    battle.drawCommands.selectList(1);
                     battle.renderer.setCurrentWindow(1);
-                    battle.drawCommands.flush();
-                    battle.drawCommands.enableFlag(4);
+                    battle.drawCommands.makeCurrent();
+                    battle.drawCommands.selectPage(4);
                     battle.renderer.setLayer(5);
                     battle.renderer.drawQuadMode(actionId - 65, 240, 8, -1, (short) 5, 2);
                 } else {
@@ -872,7 +872,7 @@ class BattleAgent implements ScoreTableSet
                 }
                 {
                     battle.playCueFor(5);
-                    battle.drawCommands.setRange(1, 5);
+                    battle.drawCommands.removeByCode(1, 5);
                     MusicPlayer.getInstance().setStageRange(1, 5);
                 }
                 break;
@@ -1093,13 +1093,13 @@ class BattleAgent implements ScoreTableSet
                     battle.uiFrame.mode = 0;
                     battle.uiFrame.value = enemyIndex;
                     battle.uiFrame.param = 3;
-                    battle.drawCommands.enableFlag(3);
+                    battle.drawCommands.selectPage(3);
                     battle.uiFrame.result = battle.drawCommands.getStatusIndexed(enemyIndex);
                     battle.uiFrame.setSavedValue(battle.drawCommands.getStatus(enemyIndex));
-                    battle.drawCommands.disableFlag(1);
+                    battle.drawCommands.selectList(1);
                     battle.renderer.setCurrentWindow(1);
-                    battle.drawCommands.flush();
-                    battle.drawCommands.enableFlag(0);
+                    battle.drawCommands.makeCurrent();
+                    battle.drawCommands.selectPage(0);
                     battle.renderer.setLayer(5);
                     battle.renderer.drawQuadMode(1, 240, 8, -1, (short) 0, 2);
                     battle.resetEnemy(slotIndex);
@@ -1112,7 +1112,7 @@ class BattleAgent implements ScoreTableSet
                 if (battle.allEnemiesDefeated()) {
                     battle.playCueFor(5);
                     battle.renderer.setFrame((short) 1, 5);
-                    battle.drawCommands.setRange(1, 5);
+                    battle.drawCommands.removeByCode(1, 5);
                     battle.showAllUnits();
                     phase = 0;
                     return true;
@@ -1725,10 +1725,10 @@ class BattleAgent implements ScoreTableSet
                 // targets rolled.
                 if (unit.actionId == 0) {
                     MusicPlayer.getInstance().setStageRange(1, 5);
-                    battle.drawCommands.disableFlag(1);
+                    battle.drawCommands.selectList(1);
                     battle.renderer.setCurrentWindow(1);
-                    battle.drawCommands.flush();
-                    battle.drawCommands.enableFlag(0);
+                    battle.drawCommands.makeCurrent();
+                    battle.drawCommands.selectPage(0);
                     battle.renderer.setLayer(5);
                     battle.renderer.drawQuadMode(0, 240, 8, -1, (short) 0, 2);
                     counter = 64;
@@ -1736,7 +1736,7 @@ class BattleAgent implements ScoreTableSet
                 } else {
                     MusicPlayer.getInstance().setStageRange(1, 5);
                     battle.renderer.setFrame((short) 1, 5);
-                    battle.drawCommands.setRange(1, 5);
+                    battle.drawCommands.removeByCode(1, 5);
                     phase++;
                 }
                 return false;
@@ -1802,7 +1802,7 @@ class BattleAgent implements ScoreTableSet
                 battle.playCueFor(5);
                 battle.startActionSequence(unitIndex, 5);
                 battle.renderer.setFrame((short) 1, 5);
-                battle.drawCommands.setRange(1, 5);
+                battle.drawCommands.removeByCode(1, 5);
                 phase = 7;
                 break;
         }

@@ -250,10 +250,10 @@ public class BattleScene extends FadeTransition implements MeshOwner {
         }
         DiagnosticLog.log("--------------------------------");
         this.board.drawCommands.isLoaded();
-        this.board.drawCommands.enableFlag(0);
+        this.board.drawCommands.selectPage(0);
         this.board.uiFrame.left = 0;
         this.board.uiFrame.right = 0;
-        this.board.drawCommands.setListener(this.board.uiFrame);
+        this.board.drawCommands.setFontFace(this.board.uiFrame);
         this.screen.attachStage(this.effects);
         this.slotBoard.initializeBoard();
     }

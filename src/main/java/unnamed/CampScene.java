@@ -53,8 +53,8 @@ public class CampScene extends FadeTransition {
             Assert.check(false, "CampScene: the command font did not load");
         }
         text.isLoaded();
-        text.enableFlag(0);
-        text.setListener(face);
+        text.selectPage(0);
+        text.setFontFace(face);
         panel = new MainMenuPanel();
         panel.initWindow(15);
         panel.setListener(Engine.getInstance().getRenderer());
@@ -121,7 +121,7 @@ public class CampScene extends FadeTransition {
         buttons.setActive(false);
         // The panel's activation clears the texts of codes 0-100 and redraws the party.
         panel.setActive(true);
-        text.setRange(0, 100);
+        text.removeByCode(0, 100);
         redraw = true;
     }
 

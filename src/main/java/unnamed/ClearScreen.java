@@ -84,15 +84,15 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         panel.createWindowSimple((short) 0, (short) 17, slot.counts, 4, false, false);
         // Both labels are drawn at y 135, at x 162 and 318, with this style.
         renderState.setupAt(65, 22, 1);
-        textHandle2.setRange(0, 1);
+        textHandle2.removeByCode(0, 1);
         textHandle2.isLoaded();
-        textHandle2.enableFlag(0);
+        textHandle2.selectPage(0);
         textHandle2.updateState(162, 135, Assert.getText(0), renderState);
         textHandle2.updateState(318, 135, Assert.getText(1), renderState);
     }
 
     private void setupSecondPage() {
-        textHandle.setRange(0, 1);
+        textHandle.removeByCode(0, 1);
         panel.setVisible(1, false);
         // Text 1 while phase is 0, text 3 in any other phase.
         int fontId = phase == 0 ? 1 : 3;
@@ -234,13 +234,13 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         if (!DoubleBufferUtils.loadLocalizedFont(textHandle, "fm_clear_save", fnt, (short) 1)) {
             Assert.check(false, "CFF1_CLEAR::Init() failed LoadFontData()");
         }
-        textHandle.setListener(textLayout);
+        textHandle.setFontFace(textLayout);
 
         fnt = new String[]{"clear_save10.msg"};
         if (!DoubleBufferUtils.loadLocalizedFont(textHandle2, "fm_clear_save10", fnt, (short) 1)) {
             Assert.check(false, "CFF1_CLEAR::Init() failed LoadFontData()");
         }
-        textHandle2.setListener(textLayout2);
+        textHandle2.setFontFace(textLayout2);
 
         loadTextures();
 
@@ -331,7 +331,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
             BitUtil.reset();
             panel.reset();
             textHandle.isLoaded();
-            textHandle.enableFlag(0);
+            textHandle.selectPage(0);
 
             switch (phase) {
                 case 2:

@@ -342,7 +342,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	 */
 	private void runScrollOffset(int slot)
 	{
-		TileLayer2 img = Engine.getInstance().getCameraController().getChannel(3);
+		TileMapLayer img = Engine.getInstance().getCameraController().getChannel(3);
 		runSlideCommand(slot, scratchX, scratchY);
 		img.setOffset(scratchX[0], scratchY[0]);
 	}
@@ -511,7 +511,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 					fadeGreenTarget = view.getSlot3() * 4;
 					fadeLevel2 = view.getSlot3() * 4;
 				}
-				TileLayer2 img = Engine.getInstance().getCameraController().getChannel(3);
+				TileMapLayer img = Engine.getInstance().getCameraController().getChannel(3);
 				cmd.values[2] = img.getTag();
 				cmd.values[3] = fadeRed / view.getSlot5();
 				cmd.values[4] = (int)(fadeBlue / view.getSlot5());
@@ -557,7 +557,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	 */
 	private void runTintSequence(int slot)
 	{
-		VelocityView view = VelocityView.wrap(commands[slot].data);
+		TintSequenceView view = TintSequenceView.wrap(commands[slot].data);
 		EffectCommand cmd = commands[slot];
 		if (view.getCounter() > 0)
 		{
@@ -3624,7 +3624,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void runLinearMoveEffect(int scriptIndex) {
-        TimerView move = TimerView.wrap(commands[scriptIndex].data);
+        LinearMoveView move = LinearMoveView.wrap(commands[scriptIndex].data);
         EffectCommand state = commands[scriptIndex];
 
         if (move.getCounter() > 0) {
@@ -6266,7 +6266,7 @@ private void animateUnitLabel(int commandSlot) {
     }
 
     private void loadHeader(int index) {
-        Vector4ViewB view = new Vector4ViewB(this.commands[index].data);
+        Vector4View view = new Vector4View(this.commands[index].data);
         this.loadedId = (short) view.fourth;
         // third packs the jitter minimum and maximum. The slot is freed at once, so this command
         // completes in a single frame.
@@ -6358,7 +6358,7 @@ private void animateUnitLabel(int commandSlot) {
             slot.values[2] |= green << 8;
             slot.values[2] |= blue;
             slot.values[2] |= 0xFF000000;
-            TileLayer2 layer = Engine.getInstance().getCameraController().getChannel(3);
+            TileMapLayer layer = Engine.getInstance().getCameraController().getChannel(3);
             layer.setBlend(blend);
             if (step >= 32) {
                 layer.clearTint();

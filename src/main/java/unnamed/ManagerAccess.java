@@ -13,9 +13,9 @@ public class ManagerAccess {
      */
     public static void notifyUpdate(int playerIndex, int value, int flag, TextRenderer playerHandle) {
         if (playerHandle != null) {
-            playerHandle.enableFlag(flag);
-            playerHandle.disableFlag(playerIndex);
-            playerHandle.setRange(playerIndex, value);
+            playerHandle.selectPage(flag);
+            playerHandle.selectList(playerIndex);
+            playerHandle.removeByCode(playerIndex, value);
         }
 
         // The stage range is only forwarded once MusicPlayer is initialized.

@@ -41,9 +41,9 @@ public class MusicPlayer implements MeshOwner {
 
     public void setStage(int stage) {
         for (int i = 0; i < 2; i++)
-            this.fonts[i].setMode(stage);
+            this.fonts[i].eraseList(stage);
         for (int i = 0; i < 2; i++)
-            this.players[i].setMode(stage);
+            this.players[i].eraseList(stage);
         // Stage 0 also takes the text bank out of batch mode and resets it.
         if (stage == 0) {
             this.textBank.setBatchMode(false);
@@ -53,9 +53,9 @@ public class MusicPlayer implements MeshOwner {
 
     public void setStageRange(int from, int to) {
         for (int i = 0; i < 2; i++)
-            this.fonts[i].setRange(from, to);
+            this.fonts[i].removeByCode(from, to);
         for (int i = 0; i < 2; i++)
-            this.players[i].setRange(from, to);
+            this.players[i].removeByCode(from, to);
         // Only the full range 0 to 65535 resets the text bank, matching stage 0 in setStage.
         if (from == 0 && to == 65535) {
             this.textBank.setBatchMode(false);
@@ -85,8 +85,8 @@ public class MusicPlayer implements MeshOwner {
         }
         if (ptr.isActive()) {
             // The current list and page must be selected before updateState builds the effect.
-            ptr.disableFlag(type);
-            ptr.enableFlag(face);
+            ptr.selectList(type);
+            ptr.selectPage(face);
             // p4 is carried in a fresh 4-byte buffer made for each call.
             StridedByteBuffer buf = new StridedByteBuffer(new byte[4], 0);
             buf.setInt(0, p4);
@@ -125,8 +125,8 @@ public class MusicPlayer implements MeshOwner {
                 return;
         }
         if (ptr.isActive()) {
-            ptr.disableFlag(type);
-            ptr.enableFlag(face);
+            ptr.selectList(type);
+            ptr.selectPage(face);
             StridedByteBuffer buf = new StridedByteBuffer(new byte[4], 0);
             buf.setInt(0, p4);
             ptr.updateState(target, clear, buf, dp);
@@ -143,12 +143,12 @@ public class MusicPlayer implements MeshOwner {
         int i;
         // Puts all four renderers back on list 0 and page 0.
         for (i = 0; i < 2; i++) {
-            this.fonts[i].disableFlag(0);
-            this.fonts[i].enableFlag(0);
+            this.fonts[i].selectList(0);
+            this.fonts[i].selectPage(0);
         }
         for (i = 0; i < 2; i++) {
-            this.players[i].disableFlag(0);
-            this.players[i].enableFlag(0);
+            this.players[i].selectList(0);
+            this.players[i].selectPage(0);
         }
     }
 
@@ -226,7 +226,7 @@ public class MusicPlayer implements MeshOwner {
         }
         // The first player's listener is the text bank. The icon and batch setup below runs only
         // after both loads succeed.
-        this.players[0].setListener(this.textBank);
+        this.players[0].setFontFace(this.textBank);
         this.textBank.drawItemIcon();
         this.textBank.drawButtonIcon();
         this.textBank.setupFontBatch();

@@ -106,7 +106,7 @@ public class NewGameScene extends JobSelection implements
         eventQueue.setItemFlag(91, true);
         eventQueue.setItemFlag(92, false);
 
-        textRenderers[0].flush();
+        textRenderers[0].makeCurrent();
         ManagerAccess.notifyUpdate(0, 0, 0, textRenderers[0]);
         fadeEffect.setCurrentWindow(0);
         fadeEffect.drawQuadFlags(18, 10, 10, -1, (short) 0);
@@ -144,7 +144,7 @@ public class NewGameScene extends JobSelection implements
                     i % 3 * 154 + 90,
                     i / 3 * 68 + 128, -1);
         }
-        textRenderers[0].setSpeed(0);
+        textRenderers[0].selectGlyphRow(0);
     }
 
     private void showCursorIcon() {
@@ -160,7 +160,7 @@ public class NewGameScene extends JobSelection implements
             drawParams.setupAt(1, fadeEffect.getWindowType((short) 1), 5);
             textRenderers[0].updateState(10, 248, Assert.getText(pickIndex), drawParams);
         }
-        textRenderers[0].setSpeed(0);
+        textRenderers[0].selectGlyphRow(0);
     }
 
     private void redrawSlots() {
@@ -168,10 +168,10 @@ public class NewGameScene extends JobSelection implements
     }
 
     private void rebuildRows() {
-        textRenderers[2].flush();
-        textRenderers[2].disableFlag(1);
-        textRenderers[2].enableFlag(1);
-        textRenderers[2].setSpeed(60);
+        textRenderers[2].makeCurrent();
+        textRenderers[2].selectList(1);
+        textRenderers[2].selectPage(1);
+        textRenderers[2].selectGlyphRow(60);
 
         short[] ai = {24, 234};
         short h = 110;
@@ -235,8 +235,8 @@ public class NewGameScene extends JobSelection implements
                 h = (short) (h + 34);
             }
         }
-        textRenderers[1].flush();
-        textRenderers[1].disableFlag(0);
+        textRenderers[1].makeCurrent();
+        textRenderers[1].selectList(0);
     }
 
     private void updateTopIcons() {
@@ -296,16 +296,16 @@ public class NewGameScene extends JobSelection implements
         int n = (currentTick + frameTick) % 10
                 + jobIds[i] * 10;
 
-        int count = textRenderers[2].queryValue(n, true) - 1;
+        int count = textRenderers[2].measureCharsUntil(n, true) - 1;
 
         Assert.fill(placements[i], 65535);
 
-        textRenderers[2].setSpeed(0);
-        this.textRenderers[2].applyOption(n);
+        textRenderers[2].selectGlyphRow(0);
+        this.textRenderers[2].selectGlyphRow(n);
         int j;
 
         for (j = 0; j < count; j++) {
-            n = textRenderers[2].queryStatus(true);
+            n = textRenderers[2].nextGlyph(true);
             this.placements[i][j] = n;
         }
 
@@ -478,14 +478,14 @@ public class NewGameScene extends JobSelection implements
             cellStates[59].second = 0;
         }
 
-        textHandle.setOrder(LocaleUtil.getRegion());
-        textHandle.applyOption(resourceId);
+        textHandle.setFontStyle(LocaleUtil.getRegion());
+        textHandle.selectGlyphRow(resourceId);
         int currentY = 0;
         // Each row stores layout.a + 1 values, then reads and drops one more. The source therefore
         // has one extra value per row that never reaches cellData.
         for (currentX = 0; currentX < layout.b; ++currentX) {
             for (int i = 0; i < layout.a + 1; ++i) {
-                int j = textHandle.queryStatus(true);
+                int j = textHandle.nextGlyph(true);
                 // The offset below subtracts before shifting: a width of 10 gives (18 - 10) >> 1 =
                 // 4, and widths over 18 give a negative offset.
                 cellData[currentY] = j;
@@ -494,7 +494,7 @@ public class NewGameScene extends JobSelection implements
                         (short) (18 - textHandle.measure(j) >> 1);
                 currentY += 1;
             }
-            textHandle.queryStatus(true);
+            textHandle.nextGlyph(true);
         }
 
         for (short k = 0; k < 4; k++) {
@@ -543,8 +543,8 @@ public class NewGameScene extends JobSelection implements
     private void drawSlotGrid(int selectedIndex) {
         ManagerAccess.notifyUpdate(0, 1, 0, textRenderers[0]);
 
-        textRenderers[1].disableFlag(0);
-        textRenderers[1].enableFlag(0);
+        textRenderers[1].selectList(0);
+        textRenderers[1].selectPage(0);
         fadeEffect.setCurrentWindow(1);
 
         for (int i = 0; i < 4; ++i) {
@@ -558,19 +558,19 @@ public class NewGameScene extends JobSelection implements
                 }
 
                 if (hidden) {
-                    textRenderers[0].flush();
+                    textRenderers[0].makeCurrent();
                     fadeEffect.drawQuad(5,
                             50 + (i & 1) * 230, i / 2 * 96 + 54);
                 }
             } else {
-                textRenderers[1].flush();
+                textRenderers[1].makeCurrent();
                 drawParams.setupFull(32, fadeEffect.getWindowType((short) 0), 1, -1, 0, 7);
                 textRenderers[1].updateState(
                         (i & 1) * 230 + 50, i / 2 * 96 + 54,
                         Assert.getText(placements[i]), drawParams);
             }
         }
-        textRenderers[0].flush();
+        textRenderers[0].makeCurrent();
         ManagerAccess.notifyUpdate(0, 2, 1, textRenderers[0]);
         fadeEffect.setCurrentWindow(2);
 
@@ -579,7 +579,7 @@ public class NewGameScene extends JobSelection implements
             fadeEffect.drawQuad(iconIds[job],
                     (i & 1) * 230 + 110, i / 2 * 96 + 100);
         }
-        textRenderers[0].setSpeed(0);
+        textRenderers[0].selectGlyphRow(0);
     }
 
     private void drawSlotPreview(int slot) {
@@ -590,32 +590,32 @@ public class NewGameScene extends JobSelection implements
 
         ManagerAccess.notifyUpdate(0, 1, 0, textRenderers[2]);
 
-        textRenderers[2].disableFlag(0);
+        textRenderers[2].selectList(0);
 
-        textRenderers[2].enableFlag(0);
+        textRenderers[2].selectPage(0);
         fadeEffect.setCurrentWindow(1);
 
         if (isRowFull(placements[slot], (short) 7)) {
             // While editing (phase 2) an empty row shows no placeholder.
             if (phase != 2) {
-                textRenderers[3].flush();
+                textRenderers[3].makeCurrent();
                 fadeEffect.drawQuad(4, 190, 44);
             }
         } else {
-            textRenderers[2].flush();
+            textRenderers[2].makeCurrent();
             drawParams.setupFull(32, fadeEffect.getWindowType((short) 0), 1, -1, 0, 7);
             textRenderers[2].updateState(190, 44,
                     Assert.getText(placements[slot]), drawParams);
         }
 
-        textRenderers[3].flush();
+        textRenderers[3].makeCurrent();
         ManagerAccess.notifyUpdate(0, 2, 1, textRenderers[3]);
         fadeEffect.setCurrentWindow(2);
 
         short job = jobIds[slot];
         fadeEffect.drawQuad(iconIds[job], 190, 66);
 
-        textRenderers[0].setSpeed(0);
+        textRenderers[0].selectGlyphRow(0);
     }
 
     /**
@@ -1430,7 +1430,7 @@ public class NewGameScene extends JobSelection implements
                 ss, (short) 3)) {
             Assert.check(false, "failed load font data");
         }
-        textRenderers[0].setListener(fontFaces[0]);
+        textRenderers[0].setFontFace(fontFaces[0]);
 
         ss = new String[1];
         ss[0] = "name_select.msg";
@@ -1439,9 +1439,9 @@ public class NewGameScene extends JobSelection implements
             Assert.check(false, "failed load font file");
             return;
         }
-        textRenderers[1].flush();
-        textRenderers[1].setSpeed(0);
-        textRenderers[1].setListener(fontFaces[1]);
+        textRenderers[1].makeCurrent();
+        textRenderers[1].selectGlyphRow(0);
+        textRenderers[1].setFontFace(fontFaces[1]);
         fontFaces[1].setLineSpacing(34);
 
         if (!textRenderers[2].loadResources(3,
@@ -1449,7 +1449,7 @@ public class NewGameScene extends JobSelection implements
             Assert.check(false, "faile load font file");
             return;
         }
-        textRenderers[2].setListener(fontFaces[2]);
+        textRenderers[2].setFontFace(fontFaces[2]);
         fontFaces[2].setLineSpacing(34);
 
         ss = new String[1];
@@ -1460,7 +1460,7 @@ public class NewGameScene extends JobSelection implements
             Assert.check(false, "failed LoadFontData()");
         }
 
-        textRenderers[3].setListener(fontFaces[3]);
+        textRenderers[3].setFontFace(fontFaces[3]);
 
         if (LocaleUtil.getRegion() >= 2) {
             // The layout, and with it the cellData size and which cellStates entries decodeCells
@@ -1498,7 +1498,7 @@ public class NewGameScene extends JobSelection implements
             // Index 6 of each row starts as 65535; decodeCells only blanks indices 0..5.
             placements[i][6] = 65535;
         }
-        textRenderers[0].flush();
+        textRenderers[0].makeCurrent();
         onUpdate();
     }
 
@@ -1646,7 +1646,7 @@ public class NewGameScene extends JobSelection implements
             inputEvent = eventQueue.updateSelection();
             eventQueue.tickItems();
 
-            this.textRenderers[0].flush();
+            this.textRenderers[0].makeCurrent();
 
             if (phase == 0) {
                 updateTopIcons();

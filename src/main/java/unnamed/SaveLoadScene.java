@@ -89,7 +89,7 @@ public class SaveLoadScene extends JobSelection implements ThresholdTable, SaveL
         }
 
 
-        windows[0].setListener(windowFont);
+        windows[0].setFontFace(windowFont);
 
         String[] cNameTextFileName = new String[]{
                 "name_select.msg",

@@ -7,13 +7,13 @@ package unnamed;
 public class TextRenderer implements MeshOwner {
     protected FontDrawer core = null;
 
-    public int queryValue(int index, boolean flag) {
+    public int measureCharsUntil(int index, boolean flag) {
         if (this.core != null)
             return this.core.measureCharsUntil(index, flag);
         return 0;
     }
 
-    public int queryStatus(boolean flag) {
+    public int nextGlyph(boolean flag) {
         if (this.core != null)
             return this.core.nextGlyph(flag);
         return 0;
@@ -30,14 +30,14 @@ public class TextRenderer implements MeshOwner {
         }
     }
 
-    public void setMode(int mode) {
+    public void eraseList(int list) {
         if (this.core != null)
-            this.core.eraseList(mode);
+            this.core.eraseList(list);
     }
 
-    public void setRange(int from, int to) {
+    public void removeByCode(int list, int code) {
         if (this.core != null)
-            this.core.removeByCode(from, to);
+            this.core.removeByCode(list, code);
     }
 
     /**
@@ -56,33 +56,33 @@ public class TextRenderer implements MeshOwner {
             this.core.applyDrawerUpdate(col, row, filter);
     }
 
-    public void setListener(FontFace font) {
+    public void setFontFace(FontFace font) {
         if (this.core != null)
             this.core.setFontCode(font);
     }
 
-    public boolean processSlots(int list, int slot, DrawerUpdate[] array) {
+    public boolean fillDrawerInfo(int list, int slot, DrawerUpdate[] array) {
         if (this.core != null)
             return this.core.fillDrawerInfo(list, slot, array);
         return false;
     }
 
-    public boolean loadResources(int cx, String cy, String angle, String baseX, String[] baseY, int alpha) {
-        // Defaults are page count 1, slots per page 1 and argb false.
-        return loadResourcesFull(cx, cy, angle, baseX, baseY, alpha, 1, 1, false);
+    public boolean loadResources(int type, String pack, String atlas, String fontData, String[] messages, int pageCount) {
+        // Defaults are cell width 1, cell height 1 and extended false.
+        return loadResourcesFull(type, pack, atlas, fontData, messages, pageCount, 1, 1, false);
     }
 
-    public boolean loadResourcesFull(int frame, String dx, String dy, String brush, String[] alpha, int pageFx, int pageNum, int slotPerPage, boolean argb) {
+    public boolean loadResourcesFull(int type, String pack, String atlas, String fontData, String[] messages, int pageCount, int cellWidth, int cellHeight, boolean extended) {
         // Any previous core is closed before loading. If loading fails, core stays null and false
         // is returned.
         if (isActive())
             close();
-        this.core = ManagerAccess.manager.loadFont(frame, dx, dy, brush, alpha, pageFx, 4, pageNum, slotPerPage, argb);
+        this.core = ManagerAccess.manager.loadFont(type, pack, atlas, fontData, messages, pageCount, 4, cellWidth, cellHeight, extended);
         if (!isActive())
             return false;
         isLoaded();
         // After a successful load, page 0 is selected.
-        enableFlag(0);
+        selectPage(0);
         return true;
     }
 
@@ -92,7 +92,7 @@ public class TextRenderer implements MeshOwner {
         return 0;
     }
 
-    public int queryIndexed(int index, boolean flag) {
+    public int measureWidth(int index, boolean flag) {
         if (this.core != null)
             return this.core.measureWidth(index, flag);
         return 0;
@@ -102,7 +102,7 @@ public class TextRenderer implements MeshOwner {
      * Makes this font the manager's current one, the font the window text (Animator) draws with.
      * Nothing drawn is erased: clear() does that.
      */
-    public void flush() {
+    public void makeCurrent() {
         if (this.core != null)
             ManagerAccess.manager.setCurrent(this.core);
     }
@@ -120,11 +120,11 @@ public class TextRenderer implements MeshOwner {
      */
     public void reset() {
         clear();
-        disableFlag(0);
-        enableFlag(0);
+        selectList(0);
+        selectPage(0);
     }
 
-    public void setFlag(int flag) {
+    public void eraseCurrentList(int flag) {
         if (this.core != null)
             this.core.eraseCurrentList(flag);
     }
@@ -136,15 +136,15 @@ public class TextRenderer implements MeshOwner {
     /**
      * Selects the core's current page. Returns false only when no core is loaded.
      */
-    public boolean enableFlag(int flag) {
+    public boolean selectPage(int page) {
         if (this.core != null) {
-            this.core.setCurrentPage(flag);
+            this.core.setCurrentPage(page);
             return true;
         }
         return false;
     }
 
-    public int getIndex() {
+    public int getBaseOffset() {
         if (this.core != null)
             return this.core.getBaseOffset();
         return 0;
@@ -153,15 +153,15 @@ public class TextRenderer implements MeshOwner {
     /**
      * Selects the core's current list. Returns false only when no core is loaded.
      */
-    public boolean disableFlag(int flag) {
+    public boolean selectList(int list) {
         if (this.core != null) {
-            this.core.setCurrentList(flag);
+            this.core.setCurrentList(list);
             return true;
         }
         return false;
     }
 
-    public void applyOption(int option) {
+    public void selectGlyphRow(int option) {
         if (this.core != null)
             this.core.selectGlyphRow(option);
     }
@@ -176,23 +176,18 @@ public class TextRenderer implements MeshOwner {
         return 0;
     }
 
-    FontFace getListener() {
+    FontFace getFontFace() {
         if (this.core != null)
             return this.core.getFontCode();
         return null;
     }
 
     public int getStatus(int index) {
-        return queryValue(index, false);
+        return measureCharsUntil(index, false);
     }
 
     public int getStatusIndexed(int index) {
-        return queryIndexed(index, false);
-    }
-
-    public void setSpeed(int speed) {
-        if (this.core != null)
-            this.core.selectGlyphRow(speed);
+        return measureWidth(index, false);
     }
 
     public void setBits(int bits) {
@@ -210,7 +205,7 @@ public class TextRenderer implements MeshOwner {
         }
     }
 
-    public void setOrder(int order) {
+    public void setFontStyle(int order) {
         if (this.core != null)
             this.core.setFontStyle(order);
     }

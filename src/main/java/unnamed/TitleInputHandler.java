@@ -67,8 +67,7 @@ public class TitleInputHandler extends StatefulItem {
             int type;
 
             if (this.selectedIndex != -1) {
-                int index = layer - 0;
-                ContainerNode cur = this.layers[index];
+                ContainerNode cur = this.layers[layer];
                 int childCount = cur.getChildCount();
 
                 // The first active child under the pointer wins; with no hit, i ends at
@@ -630,7 +629,7 @@ public class TitleInputHandler extends StatefulItem {
     public void setActive(boolean active) {
         AnimatedButton[] sprites = this.owner.sprites;
 
-        this.owner.uiLayout.setRange(0, 2);
+        this.owner.uiLayout.removeByCode(0, 2);
         this.owner.layerA.setVisible(active);
         this.owner.layerB.setVisible(active);
 
@@ -644,7 +643,7 @@ public class TitleInputHandler extends StatefulItem {
             // Title text 16 is drawn at sizes[2].
             textStyle.setupAt(1, 12, 2);
             this.owner.uiLayout.reset();
-            this.owner.uiLayout.setMode(1);
+            this.owner.uiLayout.eraseList(1);
             this.owner.uiLayout.updateState(
                 (int)TitleLayout.sizes[2].size.posX, 
                 (int)TitleLayout.sizes[2].size.posY, 

@@ -189,10 +189,10 @@ public class TitleScene extends MenuTask {
 			TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
 			// pendingRequest is set by state 6 right before it enters state 7, so it must not be
 			// null here.
-			TripleTriadScene.aiController.startDownload(this.pendingRequest.url, this.pendingRequest.files);
-			TripleTriadScene.aiController.updateProgress();
-		} else if (!TripleTriadScene.aiController.isBusy()) {
-			// The version is recorded and saved only after aiController stops running. Leaving
+			TripleTriadScene.assetDownloader.startDownload(this.pendingRequest.url, this.pendingRequest.files);
+			TripleTriadScene.assetDownloader.updateProgress();
+		} else if (!TripleTriadScene.assetDownloader.isBusy()) {
+			// The version is recorded and saved only after assetDownloader stops running. Leaving
 			// before that keeps the old value, so state 6 offers the files again.
 			TripleTriadScene.settings.setAssetVersion(this.pendingRequest.version);
 			TripleTriadScene.settings.save();
@@ -560,8 +560,8 @@ public class TitleScene extends MenuTask {
 		} else if (!AppController.dataStore.isBusy()) {
 			TripleTriadScene.cardDatabase.loadAll();
 			AppController.dataStore.queueSheets(sheetBinPaths);
-			TripleTriadScene.inventoryScene.setTypeId(TouchEffect.EffectColor.WHITE);
-			TripleTriadScene.inventoryScene.start();
+			TripleTriadScene.touchEffect.setTypeId(TouchEffect.EffectColor.WHITE);
+			TripleTriadScene.touchEffect.start();
 			// rootMenu is static and made once; handleRetryResult disposes and clears it.
 			if (TripleTriadScene.rootMenu == null) {
 				TripleTriadScene.rootMenu = (InformationBar) this.attachTo(new InformationBar(), this.getParent());
@@ -1064,13 +1064,13 @@ public class TitleScene extends MenuTask {
 	}
 
 	private void handleRetryResult() {
-		int layer = this.getElapsed();
-		if (layer == 0) {
+		int elapsed = this.getElapsed();
+		if (elapsed == 0) {
 			if (this.dialog.getChoice() == 0) {
 				AppController.audioManager.effectChannels.clearLoops();
 				AppController.audioManager.musicChannels.clearLoops();
 			}
-		} else if (layer >= 5 && this.dialog.isFinished()) {
+		} else if (elapsed >= 5 && this.dialog.isFinished()) {
 			if (this.dialog.getChoice() == 0) {
 				TripleTriadScene.setCurrentBgm(TripleTriadScene.SoundId.NONE);
 				if (TripleTriadScene.rootMenu != null) {
@@ -1087,7 +1087,7 @@ public class TitleScene extends MenuTask {
 				AppController.dataStore.unloadSounds(TripleTriadScene.seSoundPaths, null, this.getParent());
 				AppController.dataStore.unloadSheets(sheetBinPaths, null, this.getParent());
 				AppController.dataStore.unloadPngs(avatarPngPaths, "TripleTriad/Graphics/", this.getParent());
-				TripleTriadScene.aiController.resetDictionary();
+				TripleTriadScene.assetDownloader.resetDictionary();
 				AppController.fileStore.getDictionary().clear();
 				// This passes 0 where states 6 and 7 pass the server's version, and state 6,
 				// entered next, sends getAssetVersion() as its version.

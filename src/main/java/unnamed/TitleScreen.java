@@ -1030,8 +1030,8 @@ public class TitleScreen
     {
       ButtonStateTracker.update();
       BitUtil.reset();
-      uiLayout.flush();
-      uiLayout.enableFlag(0);
+      uiLayout.makeCurrent();
+      uiLayout.selectPage(0);
       
       int tickRate = TimeScale.scale;
       TimeScale.pushPause();
@@ -1246,7 +1246,7 @@ public class TitleScreen
     uiLayout = new TextRenderer();
     DoubleBufferUtils.loadLocalizedFont(uiLayout, "fm_title", font, (short)2);
     background = new FontFace();
-    uiLayout.setListener(background);
+    uiLayout.setFontFace(background);
     
     Renderer3[] texInfos = new Renderer3[1];
     StridedByteBuffer[] buffers = new StridedByteBuffer[1];

@@ -424,7 +424,7 @@ public class TouchInputHandler
         GameState4 data = GameState4.getInstance();
         float x = UiLayoutTable.markers[0].origin.posX;
         float y = UiLayoutTable.markers[0].origin.posY;
-        boolean t2 = this.fingerFree;
+        boolean checkTouch1 = this.fingerFree;
         int relMask = 0;
         if (holdMode) {
             relMask = 5;
@@ -436,18 +436,18 @@ public class TouchInputHandler
             float x2 = UiLayoutTable.markers[1].origin.posX;
         }
         boolean released = ((!tp.isHeld() && !tp.isActive()) || tp.isFree())
-                && (!t2 || (!tp2.isHeld() && !tp2.isActive()) || tp2.isFree());
+                && (!checkTouch1 || (!tp2.isHeld() && !tp2.isActive()) || tp2.isFree());
         float menuXf = UiLayoutTable.markers[2].origin.posX;
         float menuYf = UiLayoutTable.markers[2].origin.posY;
         // While a finger is still down relMask becomes 0, so only isFree can end the drag below.
         if (released) {
             this.pendingMode = 0;
-            t2 = false;
+            checkTouch1 = false;
         } else {
             relMask = 0;
         }
         if ((((tp.state & relMask) == 4) || (tp.isFree()))
-                && ((!t2) || (tp2.isReleased()) || (tp2.isFree()))) {
+                && ((!checkTouch1) || (tp2.isReleased()) || (tp2.isFree()))) {
             this.pendingMode = 0;
             this.game.fieldMenu.setPosition(menuXf, menuYf);
             this.game.fieldMenu.setHighlight(0);
@@ -589,14 +589,14 @@ public class TouchInputHandler
     private int handleActionD(TouchPoint tp)
     {
         int state = 0;
-        boolean checkFinger = false;
+        boolean atSelectStep = false;
         switch (this.mode) {
             default: {
                 return 0;
             }
             case 0: {
-                checkFinger = this.game.sceneState.status.step == 3;
-                if (!checkFinger) {
+                atSelectStep = this.game.sceneState.status.step == 3;
+                if (!atSelectStep) {
                     return 0;
                 }
                 state |= this.selectSprite(tp);
@@ -646,8 +646,8 @@ public class TouchInputHandler
             return 0;
         }
         int state = 0;
-        boolean checkFinger = this.game.sceneState.status.step == 3;
-        if (checkFinger) {
+        boolean atSelectStep = this.game.sceneState.status.step == 3;
+        if (atSelectStep) {
             return state |= this.selectSprite(tp);
         }
         return 0;
@@ -667,8 +667,8 @@ public class TouchInputHandler
             return 0;
         }
         int state = 0;
-        boolean checkFinger = this.game.sceneState.status.step == 3;
-        if (checkFinger) {
+        boolean atSelectStep = this.game.sceneState.status.step == 3;
+        if (atSelectStep) {
             return state |= this.selectSprite(tp);
         }
         return 0;
@@ -688,8 +688,8 @@ public class TouchInputHandler
             return 0;
         }
         int state = 0;
-        boolean checkFinger = this.game.sceneState.status.step == 3;
-        if (checkFinger) {
+        boolean atSelectStep = this.game.sceneState.status.step == 3;
+        if (atSelectStep) {
             return state |= this.selectSprite(tp);
         }
         return 0;
@@ -1396,13 +1396,13 @@ public class TouchInputHandler
     }
 
 
-    public void muteMusic()
+    public void beginSuspendSave()
     {
         int lvlInfo = this.game.camera.getMapId();
-        InterruptionSaveManager sound3 = Engine.getInstance().getTouchState();
+        InterruptionSaveManager saveManager = Engine.getInstance().getTouchState();
         // Acts only on maps up to 211 and on maps 244 to 248.
         if (((lvlInfo <= 211) || ((lvlInfo >= 244) && (lvlInfo <= 248)))) {
-            sound3.beginSave(0);
+            saveManager.beginSave(0);
         }
     }
 

@@ -29,13 +29,13 @@ public class TripleTriadScene extends AppListener
     public static ScreenFade overlayLayer;
     public static EffectGroup hudLayer;
     public static NetworkManager cardGame;
-    public static AssetDownloader aiController;
+    public static AssetDownloader assetDownloader;
     public static OnlineMessenger tableManager;
     public static BluetoothMessenger soundManager;
     public static InformationBar rootMenu;
-    public static AchievementManager menuScene;
-    public static TouchEffect inventoryScene;
-    public static MatchingManager shopScene;
+    public static AchievementManager achievementManager;
+    public static TouchEffect touchEffect;
+    public static MatchingManager matchingManager;
     public static TutorialHelper rankingScene;
     public static LoadingWindow helpScene;
     public static PurchaseManager networkScene;
@@ -95,12 +95,12 @@ public class TripleTriadScene extends AppListener
     private static boolean bgmPending;
     private static boolean autoStart;
     private HttpConnector connector;
-    private TitleScene resultScene;
-    private TripleTriadMenuScene battleScene;
+    private TitleScene titleScene;
+    private TripleTriadMenuScene tripleTriadMenu;
     private CardBattleScene duelScene;
-    private ResultScene robbyScene;
-    private AlbumDeckScene menuSubScene;
-    private AnnouncementScene shopSubScene;
+    private ResultScene resultScene;
+    private AlbumDeckScene albumDeckScene;
+    private AnnouncementScene announcementScene;
     private int stepPhase;
     private int stepCounter;
     private int frameDelay;
@@ -166,12 +166,12 @@ public class TripleTriadScene extends AppListener
     
     public TripleTriadScene() {
         super();
-        this.resultScene = null;
-        this.battleScene = null;
+        this.titleScene = null;
+        this.tripleTriadMenu = null;
         this.duelScene = null;
-        this.robbyScene = null;
-        this.menuSubScene = null;
-        this.shopSubScene = null;
+        this.resultScene = null;
+        this.albumDeckScene = null;
+        this.announcementScene = null;
         this.stepPhase = 0;
         this.stepCounter = 0;
         this.frameDelay = 0;
@@ -229,7 +229,7 @@ public class TripleTriadScene extends AppListener
         this.connector = new HttpConnector();
         this.connector.start();
         TripleTriadScene.cardGame = (NetworkManager) this.attach(new NetworkManager(this.connector));
-        TripleTriadScene.aiController = (AssetDownloader) this.attach(new AssetDownloader(this.connector));
+        TripleTriadScene.assetDownloader = (AssetDownloader) this.attach(new AssetDownloader(this.connector));
         TripleTriadScene.helpScene = (LoadingWindow) this.attach(new LoadingWindow());
         if (Config.debugMode) {
             this.attach(new DebugMonitorScene());
@@ -244,17 +244,17 @@ public class TripleTriadScene extends AppListener
         this.setLayerNow(2);
     }
     
-    private void runResultState() {
-        if (this.resultScene == null) {
+    private void runTitleState() {
+        if (this.titleScene == null) {
             // The first call only attaches the scene; its exit is polled on later frames.
-            this.resultScene = (TitleScene) this.attach(new TitleScene());
-            this.resultScene.setGroup(GroupId.ID_0);
+            this.titleScene = (TitleScene) this.attach(new TitleScene());
+            this.titleScene.setGroup(GroupId.ID_0);
             return;
         }
         // Exit codes other than 0 to 2 change no layer. Clearing the field still makes the next
         // frame attach a fresh scene. The other sub-scene handlers behave the same way.
-        if (this.resultScene.isExited()) {
-            switch (this.resultScene.getExitCode()) {
+        if (this.titleScene.isExited()) {
+            switch (this.titleScene.getExitCode()) {
                 case 0: {
                     this.setLayerNow(3);
                     break;
@@ -272,18 +272,18 @@ public class TripleTriadScene extends AppListener
                     break;
                 }
             }
-            this.resultScene = null;
+            this.titleScene = null;
         }
     }
     
-    private void runBattleState() {
-        if (this.battleScene == null) {
-            this.battleScene = (TripleTriadMenuScene) this.attach(new TripleTriadMenuScene());
-            this.battleScene.setGroup(GroupId.ID_0);
+    private void runMenuState() {
+        if (this.tripleTriadMenu == null) {
+            this.tripleTriadMenu = (TripleTriadMenuScene) this.attach(new TripleTriadMenuScene());
+            this.tripleTriadMenu.setGroup(GroupId.ID_0);
             return;
         }
-        if (this.battleScene.isExited()) {
-            switch (this.battleScene.getExitCode()) {
+        if (this.tripleTriadMenu.isExited()) {
+            switch (this.tripleTriadMenu.getExitCode()) {
                 case 0: {
                     this.setLayerNow(4);
                     break;
@@ -297,7 +297,7 @@ public class TripleTriadScene extends AppListener
                     break;
                 }
             }
-            this.battleScene = null;
+            this.tripleTriadMenu = null;
         }
     }
     
@@ -349,22 +349,22 @@ public class TripleTriadScene extends AppListener
         }
     }
     
-    private void runRobbyState() {
-        if (this.robbyScene == null) {
-            this.robbyScene = (ResultScene) this.attach(new ResultScene());
-            this.robbyScene.setGroup(GroupId.ID_0);
+    private void runResultState() {
+        if (this.resultScene == null) {
+            this.resultScene = (ResultScene) this.attach(new ResultScene());
+            this.resultScene.setGroup(GroupId.ID_0);
             return;
         }
-        if (this.robbyScene.isExited()) {
-            if (this.robbyScene.getExitCode() == 0) {
+        if (this.resultScene.isExited()) {
+            if (this.resultScene.getExitCode() == 0) {
                 playSound(SoundId.BGM_ROBBY, 5);
                 this.setLayerNow(3);
             }
-            this.robbyScene = null;
+            this.resultScene = null;
         }
     }
     
-    private void runTitleState() {
+    private void runShutdownState() {
         if (this.getElapsed() == 0) {
             // Sub-state 0 starts the black fade once. Any later sub-state waits for the fade to
             // end, then exits and stops the engine loop.
@@ -724,8 +724,7 @@ public class TripleTriadScene extends AppListener
                 if (dateInfo == null || dateInfo.id != n) continue;
                 // The first record with this id decides. Any non-zero date, negative included,
                 // counts as cleared.
-                final boolean b = dateInfo.registDate != 0L;
-                return b;
+                return dateInfo.registDate != 0L;
             }
             return false;
         }
@@ -766,8 +765,7 @@ public class TripleTriadScene extends AppListener
             for (int i = 0; i < TripleTriadScene.saveData.singleTradeRules.size(); ++i) {
                 final PlayerData.DateInfo dateInfo = (PlayerData.DateInfo) TripleTriadScene.saveData.singleTradeRules.get(i);
                 if (dateInfo == null || dateInfo.id != n) continue;
-                final boolean b = dateInfo.registDate != 0L;
-                return b;
+                return dateInfo.registDate != 0L;
             }
             return false;
         }
@@ -889,12 +887,12 @@ public class TripleTriadScene extends AppListener
             AppController.sceneRouter.setLanguage(DeviceInfo.Language.ENGLISH);
         }
         // Statics outlive any one instance, so audio, flag and session state are reset here.
-        this.resultScene = null;
-        this.battleScene = null;
+        this.titleScene = null;
+        this.tripleTriadMenu = null;
         this.duelScene = null;
-        this.robbyScene = null;
-        this.menuSubScene = null;
-        this.shopSubScene = null;
+        this.resultScene = null;
+        this.albumDeckScene = null;
+        this.announcementScene = null;
         TripleTriadScene.flagBits = 0;
         TripleTriadScene.flagBitsExtra = 0;
         TripleTriadScene.currentBgm = SoundId.NONE;
@@ -921,11 +919,11 @@ public class TripleTriadScene extends AppListener
                 break;
             }
             case 2: {
-                this.runResultState();
+                this.runTitleState();
                 break;
             }
             case 3: {
-                this.runBattleState();
+                this.runMenuState();
                 break;
             }
             case 4: {
@@ -933,11 +931,11 @@ public class TripleTriadScene extends AppListener
                 break;
             }
             case 5: {
-                this.runRobbyState();
+                this.runResultState();
                 break;
             }
             case 6: {
-                this.runTitleState();
+                this.runShutdownState();
                 break;
             }
             case 7: {
@@ -997,14 +995,14 @@ public class TripleTriadScene extends AppListener
             TripleTriadScene.overlayLayer.exit();
         }
         TripleTriadScene.overlayLayer = null;
-        if (!TripleTriadScene.inventoryScene.isExited()) {
-            TripleTriadScene.inventoryScene.exit();
+        if (!TripleTriadScene.touchEffect.isExited()) {
+            TripleTriadScene.touchEffect.exit();
         }
-        TripleTriadScene.inventoryScene = null;
-        if (!TripleTriadScene.shopScene.isExited()) {
-            TripleTriadScene.shopScene.exit();
+        TripleTriadScene.touchEffect = null;
+        if (!TripleTriadScene.matchingManager.isExited()) {
+            TripleTriadScene.matchingManager.exit();
         }
-        TripleTriadScene.shopScene = null;
+        TripleTriadScene.matchingManager = null;
         if (!TripleTriadScene.rankingScene.isExited()) {
             TripleTriadScene.rankingScene.exit();
         }
@@ -1030,10 +1028,10 @@ public class TripleTriadScene extends AppListener
         TripleTriadScene.blackLayer = (ScreenFade) this.attach(new ScreenFade());
         TripleTriadScene.overlayLayer = (ScreenFade) this.attach(new ScreenFade());
         TripleTriadScene.hudLayer = (EffectGroup) this.attach(new EffectGroup());
-        (TripleTriadScene.menuScene = (AchievementManager) this.attach(new AchievementManager())).setGroup(GroupId.ID_0);
+        (TripleTriadScene.achievementManager = (AchievementManager) this.attach(new AchievementManager())).setGroup(GroupId.ID_0);
         TripleTriadScene.matchPlayer = new PlayerProfile();
-        TripleTriadScene.inventoryScene = (TouchEffect) this.attach(new TouchEffect());
-        TripleTriadScene.shopScene = (MatchingManager) this.attach(new MatchingManager());
+        TripleTriadScene.touchEffect = (TouchEffect) this.attach(new TouchEffect());
+        TripleTriadScene.matchingManager = (MatchingManager) this.attach(new MatchingManager());
         TripleTriadScene.rankingScene = (TutorialHelper) this.attach(new TutorialHelper());
         // Settings are loaded before the volumes below are read from them.
         TripleTriadScene.settings.load();

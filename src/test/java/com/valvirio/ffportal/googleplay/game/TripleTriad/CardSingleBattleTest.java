@@ -218,9 +218,9 @@ public class CardSingleBattleTest {
         take(result, 3);
         // The achievement the win earned shows its dialog; a tap on its enter lets the result return to the menu.
         long start = System.currentTimeMillis();
-        for (int i = 0; CardGameStartTest.waiting(i, 600, start) && ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup") == null; i++)
+        for (int i = 0; CardGameStartTest.waiting(i, 600, start) && ReflectionHelpers.getField(TripleTriadScene.achievementManager, "popup") == null; i++)
             frames(1);
-        pressWhenOpen(ReflectionHelpers.getField(TripleTriadScene.menuScene, "popup"), "enterButton");
+        pressWhenOpen(ReflectionHelpers.getField(TripleTriadScene.achievementManager, "popup"), "enterButton");
         CardCollectionJobsTest.untilState(root, 3, 600);
         assertEquals(taken, ReflectionHelpers.<int[]>getField(result, "wonCardIds")[0]);
         assertEquals((owned == null ? 0 : owned) + 1, (int) CardGameStartTest.server.getPlayer("player-1").cards.get(taken));
@@ -228,7 +228,7 @@ public class CardSingleBattleTest {
         // the mail box, then its count, each closed by a tap on its OK. The menu then takes taps
         // again: the single page's notices of the newly opened NPC 3 and 4, and the footer's mail box.
         Task menu = null, notice = null;
-        for (int i = 0; i < 600 && menu == null; i++, menu = ReflectionHelpers.getField(root, "battleScene"))
+        for (int i = 0; i < 600 && menu == null; i++, menu = ReflectionHelpers.getField(root, "tripleTriadMenu"))
             frames(1);
         for (int n = 0; n < 2; n++) {
             Task shown = notice;
@@ -301,7 +301,7 @@ public class CardSingleBattleTest {
     /** The result once it shows the rival's five cards to pick from. */
     static unnamed.ResultScene shownResult(TripleTriadScene root) throws Exception {
         unnamed.ResultScene result = null;
-        for (int i = 0; i < 600 && (result == null || result.getLayer() != 4); i++, result = ReflectionHelpers.getField(root, "robbyScene"))
+        for (int i = 0; i < 600 && (result == null || result.getLayer() != 4); i++, result = ReflectionHelpers.getField(root, "resultScene"))
             frames(1);
         frames(5);
         return result;
@@ -363,7 +363,7 @@ public class CardSingleBattleTest {
     static Task home(boolean news, int notices) throws Exception {
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
         Task menu = null;
-        for (int i = 0; i < 1500 && menu == null; i++, menu = ReflectionHelpers.getField(root, "battleScene"))
+        for (int i = 0; i < 1500 && menu == null; i++, menu = ReflectionHelpers.getField(root, "tripleTriadMenu"))
             frames(1);
         if (news)
             CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(CardInfoPagesTest.page(menu, "subWindow", unnamed.AnnouncementScene.class, 2), "buttonStates")[0]);
@@ -523,7 +523,7 @@ public class CardSingleBattleTest {
         for (int i = 0; i < 100 && ask.getLayer() != 2; i++)
             frames(1);
         ReflectionHelpers.<Button2[]>getField(ask, "buttons")[0].decide();
-        Task menu = ReflectionHelpers.getField(root, "battleScene");
+        Task menu = ReflectionHelpers.getField(root, "tripleTriadMenu");
         CardMenuJobsTest.untilState(menu, 22, 300);
         assertEquals(0, TripleTriadScene.saveData.lifeCount);
         assertEquals(null, ReflectionHelpers.getField(root, "duelScene"));
@@ -580,7 +580,7 @@ public class CardSingleBattleTest {
         if (terms) {
             assertEquals("TitleScene (state 34)", CardGameStartTest.last(until("TitleScene (state 34)", 1500)));
             frames(1);
-            Task dialog = ReflectionHelpers.getField(ReflectionHelpers.getField(AppController.getListener(), "resultScene"), "policyDialog");
+            Task dialog = ReflectionHelpers.getField(ReflectionHelpers.getField(AppController.getListener(), "titleScene"), "policyDialog");
             CardMenuJobsTest.untilState(dialog, 2, 100);
             CardGameStartTest.press(ReflectionHelpers.<Button2[]>getField(dialog, "buttons")[1]);
         }

@@ -135,7 +135,7 @@ public class CardTitleJobsTest {
         android.webkit.WebView view = CardInfoPagesTest.webView();
         String url = org.robolectric.Shadows.shadowOf(view).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/TT/Bundle//Data/Raw/TripleTriad/Web/Maintenance/index.html"));
-        MaintenanceScene notice = ReflectionHelpers.getField(ReflectionHelpers.getField(unnamed.AppController.getListener(), "resultScene"), "loadingDialog");
+        MaintenanceScene notice = ReflectionHelpers.getField(ReflectionHelpers.getField(unnamed.AppController.getListener(), "titleScene"), "loadingDialog");
         Vec3 text = ReflectionHelpers.<AnimationSprite[]>getField(notice, "layouts")[0].getScreenPosition("textbox_1");
         assertTrue(text.y > 0);
         assertEquals(text.y, ReflectionHelpers.<TextRenderer2[]>getField(notice, "textBoxes")[0].getWorldPosition().y, 1);
@@ -155,15 +155,15 @@ public class CardTitleJobsTest {
         launch();
         assertEquals("TitleScene (state 7)", last(until("TitleScene (state 7)", 600)));
         server.dropConnections = true;
-        for (int i = 0; i < 300 && TripleTriadScene.aiController.getLayer() != 3; i++)
+        for (int i = 0; i < 300 && TripleTriadScene.assetDownloader.getLayer() != 3; i++)
             frames(1);
-        assertEquals(3, TripleTriadScene.aiController.getLayer());
+        assertEquals(3, TripleTriadScene.assetDownloader.getLayer());
 
         // The player answers the network dialog with "retry" once the server is back.
         server.dropConnections = false;
-        java.lang.reflect.Field f = TripleTriadScene.aiController.getClass().getDeclaredField("dialog");
+        java.lang.reflect.Field f = TripleTriadScene.assetDownloader.getClass().getDeclaredField("dialog");
         f.setAccessible(true);
-        ModalDialog dialog = (ModalDialog) f.get(TripleTriadScene.aiController);
+        ModalDialog dialog = (ModalDialog) f.get(TripleTriadScene.assetDownloader);
         for (int i = 0; i < 100 && !(dialog.getLayer() == 2 && dialog.getElapsed() > 0); i++)
             frames(1);
         dialog.setChoice(1);
@@ -195,7 +195,7 @@ public class CardTitleJobsTest {
         unnamed.SaveData2.clearInstance();
         launch();
         assertEquals("TitleScene (state 34)", last(until("TitleScene (state 34)", 1500)));
-        Task title = ReflectionHelpers.getField(AppController.getListener(), "resultScene");
+        Task title = ReflectionHelpers.getField(AppController.getListener(), "titleScene");
         frames(1);
         Task terms = ReflectionHelpers.getField(title, "policyDialog");
         CardMenuJobsTest.untilState(terms, 2, 100);
@@ -234,7 +234,7 @@ public class CardTitleJobsTest {
         CardGameStartTest.touch(0, 0);
         TripleTriadScene root = (TripleTriadScene) AppController.getListener();
         long start = System.currentTimeMillis();
-        for (int i = 0; CardGameStartTest.waiting(i, 1500, start) && ReflectionHelpers.getField(root, "battleScene") == null; i++)
+        for (int i = 0; CardGameStartTest.waiting(i, 1500, start) && ReflectionHelpers.getField(root, "tripleTriadMenu") == null; i++)
             frames(1);
         assertEquals(3, root.getLayer());
         assertTrue(AppController.audioManager.effectChannels.isChannelPlaying(SmallChannelIndex.CHANNEL_0));
