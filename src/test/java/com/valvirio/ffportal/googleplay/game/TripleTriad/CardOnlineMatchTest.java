@@ -216,7 +216,7 @@ public class CardOnlineMatchTest {
     static Peer match(int leaveAfter) throws Exception {
         TripleTriadMenuScene menu = menu();
         // The menu's multiplayer page: Online asks to connect, Yes signs in with the device's account.
-        // (The page shows Online disabled, as the first commit has it; the test presses it all the same.)
+        // (The page shows Online disabled; the test presses it all the same.)
         MultiHomeScene home = open(menu, 7);
         untilState(home, 3, 300);
         frames(2);
