@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The battle's flow values (SequenceMachine, MenuController and the BoardScreen members they
- * call) that the first commit writes under one name and reads under another, joined.
+ * call) that one member writes and another reads.
  * The board is BattleSequenceTest's.
  */
 @RunWith(RobolectricTestRunner.class)
