@@ -11,8 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Screen and effect values the first commit writes under one name and reads under another,
- * joined: the colour levels a fade restores when it ends, the effect layers an alpha change acts
+ * Screen and effect values that one member writes and another reads: the colour levels a fade
+ * restores when it ends, the effect layers an alpha change acts
  * on, the layers a monster's picture shows on. The engine is EffectPlayerTest's (with the battle's
  * packs).
  */
