@@ -10,8 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Battle values the first commit writes under one name and reads under another, joined: a
- * monster's morale, a player's place on the battle screen, the tags a ward spell adds, and the
+ * Battle values that one member writes and another reads: a monster's morale, a player's place
+ * on the battle screen, the tags a ward spell adds, and the
  * weapon and armour a player fights with.
  * The board is BattleSequenceTest's.
  */
