@@ -18,7 +18,7 @@ final class TestArchive {
 		TreeMap<String, byte[]> sorted = new TreeMap<>(files);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(new byte[16]);
-		ByteBuffer entries = le(12 * sorted.size());
+		ByteBuffer entries = littleEndian(12 * sorted.size());
 		ByteArrayOutputStream names = new ByteArrayOutputStream();
 		int nameBase = 4 + 12 * sorted.size();
 		for (Map.Entry<String, byte[]> e : sorted.entrySet()) {
@@ -29,14 +29,14 @@ final class TestArchive {
 			out.write(b);
 		}
 		ByteArrayOutputStream index = new ByteArrayOutputStream();
-		index.write(le(4).putInt(sorted.size()).array());
+		index.write(littleEndian(4).putInt(sorted.size()).array());
 		index.write(entries.array());
 		index.write(names.toByteArray());
 		byte[] indexBlock = block(index.toByteArray());
 		int indexPos = out.size();
 		out.write(indexBlock);
 		byte[] all = out.toByteArray();
-		le(16).putInt(826495553).putInt(all.length).putInt(indexPos).putInt(indexBlock.length).flip().get(all, 0, 16);
+		littleEndian(16).putInt(826495553).putInt(all.length).putInt(indexPos).putInt(indexBlock.length).flip().get(all, 0, 16);
 		return all;
 	}
 
@@ -73,7 +73,7 @@ final class TestArchive {
 
 	/** ff2_data.bin: a 64-byte header with the little-endian count at 4, then 64-byte records {offset, name at +8}. */
 	static byte[] arcsvTable(int[] offsets, String[] names) {
-		ByteBuffer b = le(64 + 64 * names.length);
+		ByteBuffer b = littleEndian(64 + 64 * names.length);
 		b.putInt(4, names.length);
 		for (int i = 0; i < names.length; i++) {
 			b.putInt(64 + 64 * i, offsets[i]);
@@ -93,7 +93,7 @@ final class TestArchive {
 		return out.toByteArray();
 	}
 
-	private static ByteBuffer le(int size) {
+	private static ByteBuffer littleEndian(int size) {
 		return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
 	}
 }
