@@ -117,15 +117,15 @@ implements GLSurfaceView.Renderer
     /**
      * タッチ座標変換用の回転を設定する.
      */
-    public void setScale(float scale)
+    public void setTouchRotation(float angle)
     {
-    	// scale is an angle in degrees. The matrix is T(+w,+h)·R·T(-w,-h) from the current view
+    	// angle is in degrees. The matrix is T(+w,+h)·R·T(-w,-h) from the current view
     	// size, so call this after layout, since getWidth returns 0 before it.
-    	float rad = MathUtil2.toRadians(scale);
+    	float rad = MathUtil2.toRadians(angle);
     	viewWidth = getWidth();
     	viewHeight = getHeight();
     	// Any non-zero value turns on the touch flip in onTouchEvent.
-    	viewScale = scale;
+    	viewScale = angle;
 		Mat4
 	    	Identity = new Mat4(),
 	    	r0 = new Mat4(),

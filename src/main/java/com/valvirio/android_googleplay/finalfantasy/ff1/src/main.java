@@ -81,7 +81,7 @@ public class main extends MActivityGL
     /** Turns the touch mapping by angle degrees (0 or 180). */
     public static void applyScale(float angle)
     {
-        getCanvas().setScale(angle);
+        getCanvas().setTouchRotation(angle);
     }
 
     public static Director getDirector()
