@@ -62,7 +62,7 @@ implements GLSurfaceView.Renderer
     /** 画面のタッチ操作を変換するためのベクトルクラス */
     private static Vec4 touchPoint =new  Vec4();
     /** タッチ操作 画面回転角度(0=無効) */
-    private static float viewScale;
+    private static float touchRotation;
     /** 描画状態を示すパラメータ 描画していないとき 描画中 描画予定あり */
     private static int renderState;
     /** 画面の一時停止中か */
@@ -125,7 +125,7 @@ implements GLSurfaceView.Renderer
     	viewWidth = getWidth();
     	viewHeight = getHeight();
     	// Any non-zero value turns on the touch flip in onTouchEvent.
-    	viewScale = angle;
+    	touchRotation = angle;
 		Mat4
 	    	Identity = new Mat4(),
 	    	r0 = new Mat4(),
@@ -255,7 +255,7 @@ implements GLSurfaceView.Renderer
 	public boolean onTouchEvent(MotionEvent event) {
 		// With the flip on, both axes are mirrored in place: at 1280x720, (100, 50) becomes (1180,
 		// 670). LicenseScreen.onTouch, TouchRecorder and super all see the changed event.
-		if(viewScale!=0)
+		if(touchRotation!=0)
 		{
 			touchPoint.first = viewWidth-event.getX();
 			touchPoint.second = viewHeight-event.getY();
