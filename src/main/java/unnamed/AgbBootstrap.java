@@ -26,7 +26,7 @@ public class AgbBootstrap {
             if (SaveDataLoader.isSaveAvailable()) {
                 xMargin = 180.0f;
             }
-            main.applyScale(xMargin);
+            main.setTouchRotation(xMargin);
             Engine.getInstance().loadMevPck();
             MusicPlayer.initialize();
             MusicPlayer.getInstance().loadFonts();

@@ -89,7 +89,7 @@ public class Engine extends GameLoop implements MeshOwner
         VirtualPad.onKeyPress(1);
         GlRenderer.initBuffers();
         GlRenderer.setRotation(0.0F);
-        main.applyScale(0.0F);
+        main.setTouchRotation(0.0F);
         GlRenderer.setLabel((String)null);
 
         RenderState2.setFormatAndSize(6408, 480, 320);

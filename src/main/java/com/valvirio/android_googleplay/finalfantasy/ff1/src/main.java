@@ -79,7 +79,7 @@ public class main extends MActivityGL
     }
 
     /** Turns the touch mapping by angle degrees (0 or 180). */
-    public static void applyScale(float angle)
+    public static void setTouchRotation(float angle)
     {
         getCanvas().setTouchRotation(angle);
     }
