@@ -763,7 +763,7 @@ public class Engine extends GameLoop implements MeshOwner
         }
 
         SoundManager3.updateFades();
-        main.getDirector().onPauseGame();
+        main.getDirector().endFrame();
         TimeScale.time = main.getDirector().onResumeGame();
     }
 

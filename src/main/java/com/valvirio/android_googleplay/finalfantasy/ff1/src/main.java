@@ -35,7 +35,7 @@ public class main extends MActivityGL
     private static volatile boolean gameStarted = false;
 
     /**
-     * Frame timing for the engine: onPauseGame marks the end of a frame and onResumeGame returns
+     * Frame timing for the engine: endFrame marks the end of a frame and onResumeGame returns
      * its rate, 1 / its length in milliseconds, which Engine.updateFrameSkip turns into the 60 Hz
      * ticks it took (0.06 / rate: 2 at 30 frames a second, 4 at 15).
      */
@@ -44,7 +44,7 @@ public class main extends MActivityGL
         private long last = System.nanoTime();
         private double frameTime;
 
-        public void onPauseGame()
+        public void endFrame()
         {
             long now = System.nanoTime();
             frameTime = 1.0E6D / (now - last);
