@@ -764,7 +764,7 @@ public class Engine extends GameLoop implements MeshOwner
 
         SoundManager3.updateFades();
         main.getDirector().endFrame();
-        TimeScale.time = main.getDirector().onResumeGame();
+        TimeScale.time = main.getDirector().getFrameRate();
     }
 
     /**

@@ -35,7 +35,7 @@ public class main extends MActivityGL
     private static volatile boolean gameStarted = false;
 
     /**
-     * Frame timing for the engine: endFrame marks the end of a frame and onResumeGame returns
+     * Frame timing for the engine: endFrame marks the end of a frame and getFrameRate returns
      * its rate, 1 / its length in milliseconds, which Engine.updateFrameSkip turns into the 60 Hz
      * ticks it took (0.06 / rate: 2 at 30 frames a second, 4 at 15).
      */
@@ -51,7 +51,7 @@ public class main extends MActivityGL
             last = now;
         }
 
-        public double onResumeGame()
+        public double getFrameRate()
         {
             return frameTime;
         }
