@@ -42,18 +42,18 @@ public class main extends MActivityGL
     public static class Director
     {
         private long last = System.nanoTime();
-        private double frameTime;
+        private double frameRate;
 
         public void endFrame()
         {
             long now = System.nanoTime();
-            frameTime = 1.0E6D / (now - last);
+            frameRate = 1.0E6D / (now - last);
             last = now;
         }
 
         public double getFrameRate()
         {
-            return frameTime;
+            return frameRate;
         }
     }
 
