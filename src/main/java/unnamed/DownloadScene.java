@@ -527,7 +527,7 @@ public class DownloadScene extends FadeTransition implements Disposable {
           for (int i = 0; i < 5; ++i)
             activate(true);
 
-          ((main)(main.getActivity())).finishApp2();
+          ((main)(main.getActivity())).postExitApp();
           break;
         default:
           break;

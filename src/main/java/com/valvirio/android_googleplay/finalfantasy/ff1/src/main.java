@@ -90,7 +90,7 @@ public class main extends MActivityGL
     }
 
     /** Closes the game from the game thread. */
-    public void finishApp2()
+    public void postExitApp()
     {
         postRunnable(new Runnable() {
             public void run() {
