@@ -1104,13 +1104,13 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 		trace("alloc:" + Long.toString(heapAllocated) + "KB free:" + Long.toString(freeMem) + "KB");
 	}
 
-	public static long getCurrentFrame(long templeteTime) { // 1.0s per 60frame
+	public static long getCurrentFrame(long previousFrame) { // 1.0s per 60frame
 		long currentTime = System.currentTimeMillis();
 		// The frame number is milliseconds times 60/1000, so 1000 ms is frame 60 and the number
 		// steps every 16 or 17 ms.
 		long currentFrame = currentTime * 6 / 100;
 		// Sleeps in 1 ms steps until the frame number differs from the caller's previous one.
-		while (currentFrame == templeteTime) {
+		while (currentFrame == previousFrame) {
 			try {
 				Thread.sleep(1);
 			} catch (Exception ignored) {
