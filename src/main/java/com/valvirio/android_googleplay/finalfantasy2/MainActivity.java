@@ -109,13 +109,13 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 
 			final int basicFlags = 0x00000002  /* SYSTEM_UI_FLAG_HIDE_NAVIGATION */ | 0x00000004 /* SYSTEM_UI_FLAG_FULLSCREEN */;
 
-			final int flagForTable = 0x00000400 /* SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN */ | 0x00000200 /* SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION */;
+			final int layoutFlags = 0x00000400 /* SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN */ | 0x00000200 /* SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION */;
 
 			// Phones get no flags here. On any API 19+ device, the listener below reapplies the
 			// full set whenever system UI visibility changes.
 			if(isTablet)
 			{
-				view.setSystemUiVisibility(basicFlags | 0x00000800 /* SYSTEM_UI_FLAG_IMMERSIVE */ | 0x00001000 /* SYSTEM_UI_FLAG_IMMERSIVE_STICKY */ | flagForTable);
+				view.setSystemUiVisibility(basicFlags | 0x00000800 /* SYSTEM_UI_FLAG_IMMERSIVE */ | 0x00001000 /* SYSTEM_UI_FLAG_IMMERSIVE_STICKY */ | layoutFlags);
 			}
 
 			view.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -123,7 +123,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 				public void onSystemUiVisibilityChange(int arg0) {
 					if (Build.VERSION.SDK_INT >= 19 /* Build.VERSION_CODES.KITKAT */) {
 						view.setSystemUiVisibility(basicFlags | 0x00000800 /* SYSTEM_UI_FLAG_IMMERSIVE */
-								| 0x00001000 /* SYSTEM_UI_FLAG_IMMERSIVE_STICKY */ | flagForTable);
+								| 0x00001000 /* SYSTEM_UI_FLAG_IMMERSIVE_STICKY */ | layoutFlags);
 					}
 				}
 			});
