@@ -103,27 +103,27 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 			return;
 		}
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			long smallestWidthDp = getResources().getConfiguration().smallestScreenWidthDp;
 			final boolean isTablet = smallestWidthDp >= 600;
 
-			final int basicFlags = 0x00000002  /* SYSTEM_UI_FLAG_HIDE_NAVIGATION */ | 0x00000004 /* SYSTEM_UI_FLAG_FULLSCREEN */;
+			final int basicFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
 
-			final int layoutFlags = 0x00000400 /* SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN */ | 0x00000200 /* SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION */;
+			final int layoutFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 
 			// Phones get no flags here. On any API 19+ device, the listener below reapplies the
 			// full set whenever system UI visibility changes.
 			if(isTablet)
 			{
-				view.setSystemUiVisibility(basicFlags | 0x00000800 /* SYSTEM_UI_FLAG_IMMERSIVE */ | 0x00001000 /* SYSTEM_UI_FLAG_IMMERSIVE_STICKY */ | layoutFlags);
+				view.setSystemUiVisibility(basicFlags | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | layoutFlags);
 			}
 
 			view.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 				@Override
 				public void onSystemUiVisibilityChange(int arg0) {
-					if (Build.VERSION.SDK_INT >= 19 /* Build.VERSION_CODES.KITKAT */) {
-						view.setSystemUiVisibility(basicFlags | 0x00000800 /* SYSTEM_UI_FLAG_IMMERSIVE */
-								| 0x00001000 /* SYSTEM_UI_FLAG_IMMERSIVE_STICKY */ | layoutFlags);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+						view.setSystemUiVisibility(basicFlags | View.SYSTEM_UI_FLAG_IMMERSIVE
+								| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | layoutFlags);
 					}
 				}
 			});
@@ -383,7 +383,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 			y[i] = (event.getY(i) - viewOfsY) / viewHeight;
 		}
 		// on tablets, a touch starting at the top or bottom edge is swallowed until it ends
-		if (Build.VERSION.SDK_INT >= 19 && getResources().getConfiguration().smallestScreenWidthDp >= 600) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && getResources().getConfiguration().smallestScreenWidthDp >= 600) {
 			// The edge test uses view-relative y, so the 3% band is measured on the game view, not
 			// the screen. getAction() is compared whole, so pointer-indexed actions never start or
 			// end this state.
