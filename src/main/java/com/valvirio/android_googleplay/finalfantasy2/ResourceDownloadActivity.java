@@ -93,7 +93,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		if (null == view) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// タブレットのときのみ即時適用
 			if (getResources().getConfiguration().smallestScreenWidthDp >= 600) {
 				view.setSystemUiVisibility(0x1E06);
@@ -105,7 +105,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 
 				@Override
 				public void onSystemUiVisibilityChange(int visibility) {
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						view.setSystemUiVisibility(0x1E06);
 					}
 				}
@@ -231,7 +231,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 
 		// 全画面表示
 		if (renderView != null) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				if (getResources().getConfiguration().smallestScreenWidthDp >= 600) {
 					// This uses 0x1806 rather than the 0x1E06 used in applySystemUi. The next
 					// interaction or focus change switches to 0x1E06.
