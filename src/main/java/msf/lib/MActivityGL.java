@@ -258,7 +258,7 @@ public abstract class MActivityGL extends Activity implements SensorEventListene
 	    	//タイトル、バー、ＩＭＥ等作業領域が狭くなる機能OFF
 	        requestWindowFeature(Window.FEATURE_NO_TITLE);
 	        //全画面表示
-	        if(Build.VERSION.SDK_INT >= 19 //android.os.Build.VERSION_CODES.KITKAT
+	        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
 	        	&& context.getResources().getConfiguration().smallestScreenWidthDp >= 600)
 	        {
 	        	// requestWindowFeature has to run before setContentView. The immersive flags need
