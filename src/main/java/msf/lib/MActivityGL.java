@@ -461,19 +461,19 @@ public abstract class MActivityGL extends Activity implements SensorEventListene
 	        {
 	        	return;
 	        }
-	        // Strong y movement passes 0, which locks landscape. A gravity x above 7 or below -7
-	        // passes 3 or 1, which hand rotation to the sensor.
+	        // Strong y movement passes ROTATION_0, which locks landscape. A gravity x above 7 or below
+	        // -7 passes ROTATION_270 or ROTATION_90, which hand rotation to the sensor.
 	        if(Math.abs(linearAccel[1])>6)
 	        {
-	        	setOrientation(0);
+	        	setOrientation(Surface.ROTATION_0);
 	        }
 	        else
 	        if (gravity[0] > 7) {
-	        	setOrientation(3);
+	        	setOrientation(Surface.ROTATION_270);
 	        }
 	        else
 	        if (gravity[0] < -7) {
-	        	setOrientation(1);
+	        	setOrientation(Surface.ROTATION_90);
 	        }
 	    }
 	}
