@@ -33,7 +33,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver{
 			// extras.
 			final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentAction, PendingIntent.FLAG_UPDATE_CURRENT);
 			final Notification notification = new NotificationBuilders.Builder(context)
-		    	.setSmallIcon(R.drawable.ic_launcher).setTicker(message).setWhen(System.currentTimeMillis()).setContentTitle((CharSequence) context.getString(R.string.app_name_portal)).setContentText(message).setContentIntent(pendingIntent).build();
+		    	.setSmallIcon(R.drawable.ic_launcher).setTicker(message).setWhen(System.currentTimeMillis()).setContentTitle(context.getString(R.string.app_name_portal)).setContentText(message).setContentIntent(pendingIntent).build();
 		    
 			// The fixed id 0 makes each notification replace the previous one instead of stacking.
 			mManager.notify(0, notification);
