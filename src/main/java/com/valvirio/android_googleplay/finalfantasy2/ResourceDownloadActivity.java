@@ -346,7 +346,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		/** 状態 */
 		int state = 0;
 		/** エラー種別 */
-		int direction = 0;
+		int errorType = 0;
 		/** 次状態 */
 		int nextState = 0;
 
@@ -697,7 +697,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 				break;
 			case 1: {
 				// スタート
-				direction = 0;
+				errorType = 0;
 				// ダウンロード開始
 				downloadManager.startDownload();
 				// ダウンロード待機状態
@@ -729,19 +729,19 @@ public class ResourceDownloadActivity extends FragmentActivity {
 
 				// エラー種別設定
 				if (downloadState == -1) {
-					// Download states −3 and −4 map to directions −4 and −3 in that order. The
+					// Download states −3 and −4 map to error types −4 and −3 in that order. The
 					// text switch below relies on this mapping.
-					direction = -1;
+					errorType = -1;
 					state = -1;
 				} else if (downloadState == -2) {
-					direction = -2;
+					errorType = -2;
 					state = -1;
 				} else if (downloadState == -3) {
-					direction = -4;
+					errorType = -4;
 					state = -1;
 
 				} else if (downloadState == -4) {
-					direction = -3;
+					errorType = -3;
 					state = -1;
 				}
 			}
@@ -762,9 +762,9 @@ public class ResourceDownloadActivity extends FragmentActivity {
 				}
 
 				// エラーテキスト設定
-				switch (direction) {
+				switch (errorType) {
 				case -1: {
-					// Directions −1 and −4 show the general error text. Directions −2 and −3 show
+					// Error types −1 and −4 show the general error text. Error types −2 and −3 show
 					// the connection error text.
 					currentLines = errorLines;
 				}
@@ -783,14 +783,14 @@ public class ResourceDownloadActivity extends FragmentActivity {
 					break;
 				}
 
-				// direction is cleared so fadeAlpha falls. State 3 then waits for it to reach 0
+				// errorType is cleared so fadeAlpha falls. State 3 then waits for it to reach 0
 				// before moving on.
 				if (selected == 1) {// 再試行
-					direction = 0;
+					errorType = 0;
 					state = 3;
 					nextState = 1;
 				} else if (selected == 2) {// 終了
-					direction = 0;
+					errorType = 0;
 					state = 3;
 					nextState = 200;
 				}
@@ -853,7 +853,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 			}
 
 			// フェードアルファ値更新
-			if (direction != 0) {
+			if (errorType != 0) {
 				// Steps of 25 reach 255 from 0 in 11 updates (the 11th is clamped from 275).
 				fadeAlpha += 25;
 			} else {

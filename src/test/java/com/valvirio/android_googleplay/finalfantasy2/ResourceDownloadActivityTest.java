@@ -122,7 +122,7 @@ public class ResourceDownloadActivityTest {
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		runUntil(() -> view.fadeAlpha == 255);
-		assertEquals(-2, view.direction);
+		assertEquals(-2, view.errorType);
 		assertArrayEquals(view.connectionErrorLines, view.currentLines);
 
 		shadowOf(cm).setActiveNetworkInfo(network);
@@ -131,7 +131,7 @@ public class ResourceDownloadActivityTest {
 		}
 		tap(310, 216); // Retry
 		runUntil(() -> view.state == 3);
-		runUntil(() -> view.direction == -3 && view.fadeAlpha == 255);
+		runUntil(() -> view.errorType == -3 && view.fadeAlpha == 255);
 		assertArrayEquals(view.connectionErrorLines, view.currentLines);
 
 		tap(170, 216); // Exit
