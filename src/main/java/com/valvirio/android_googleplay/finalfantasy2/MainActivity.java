@@ -577,34 +577,34 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 		int indexEntry = 0;
 		if (obbData != null) {
 			NameCompat.compareNames("MainActivity", "loadFileEntry(" + fn + ")");
-			int n2 = 0;
+			int low = 0;
 			// The index begins with a little-endian entry count, then 12-byte entries: name offset
 			// into obbData, file offset, stored size. The binary search needs the entries sorted
 			// by the unsigned bytes of their names.
-			int n3 = readLittleEndianInt(obbData, 0);
-			byte[] fn2 = fn.getBytes();
-			while (n3 > n2) {
-				int n5 = (n2 + n3) / 2;
-				int n6 = readLittleEndianInt(obbData, 4 + 12 * n5);
+			int high = readLittleEndianInt(obbData, 0);
+			byte[] nameBytes = fn.getBytes();
+			while (high > low) {
+				int mid = (low + high) / 2;
+				int nameOfs = readLittleEndianInt(obbData, 4 + 12 * mid);
 
-				int k = 0;
-				int k1 = 0;
-				while (k < fn2.length && k1 == 0) {
-					k1 = (obbData[n6 + k] & 0xFF) - (fn2[k] & 0xFF);
-					++k;
+				int pos = 0;
+				int diff = 0;
+				while (pos < nameBytes.length && diff == 0) {
+					diff = (obbData[nameOfs + pos] & 0xFF) - (nameBytes[pos] & 0xFF);
+					++pos;
 				}
 				// A match needs every byte equal plus a zero right after the name in the table. A
 				// table name that merely begins with fn therefore compares greater.
-				if (k1 == 0) {
-					k1 = (obbData[n6 + fn2.length] & 0xFF) - 0;
+				if (diff == 0) {
+					diff = (obbData[nameOfs + nameBytes.length] & 0xFF) - 0;
 				}
-				if (k1 == 0) {
-					indexEntry = 4 + 12 * n5 + 4;
+				if (diff == 0) {
+					indexEntry = 4 + 12 * mid + 4;
 					break;
-				} else if (k1 > 0) {
-					n3 = n5;
+				} else if (diff > 0) {
+					high = mid;
 				} else {
-					n2 = n5 + 1;
+					low = mid + 1;
 				}
 			}
 		}
