@@ -666,29 +666,29 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 		if (detchData != null) {
 			// This is the same search as loadObbEntry, but big-endian: count at 4, then 12-byte
 			// entries from 12 holding container id, table slot and name offset.
-			int n0 = readBigEndianInt(detchData, 4);
-			byte[] fn2 = fn.getBytes();
-			int n1 = 0;
-			while (n0 > n1) {
-				int n6 = (n1 + n0) / 2;
-				int n7 = readBigEndianInt(detchData, 12 * n6 + 20);
-				int k0 = 0;
-				int k1 = 0;
-				while (k0 < fn2.length && k1 == 0) {
-					k1 = (detchData[n7 + k0] & 0xFF) - (fn2[k0] & 0xFF);
-					++k0;
+			int high = readBigEndianInt(detchData, 4);
+			byte[] nameBytes = fn.getBytes();
+			int low = 0;
+			while (high > low) {
+				int mid = (low + high) / 2;
+				int nameOfs = readBigEndianInt(detchData, 12 * mid + 20);
+				int pos = 0;
+				int diff = 0;
+				while (pos < nameBytes.length && diff == 0) {
+					diff = (detchData[nameOfs + pos] & 0xFF) - (nameBytes[pos] & 0xFF);
+					++pos;
 				}
-				if (k1 == 0) {
-					k1 = (detchData[n7 + fn2.length] & 0xFF) - 0;
+				if (diff == 0) {
+					diff = (detchData[nameOfs + nameBytes.length] & 0xFF) - 0;
 				}
 
-				if (k1 == 0) {
-					ofsEntry = 12 * n6 + 12;
+				if (diff == 0) {
+					ofsEntry = 12 * mid + 12;
 					break;
-				} else if (k1 > 0) {
-					n0 = n6;
+				} else if (diff > 0) {
+					high = mid;
 				} else {
-					n1 = n6 + 1;
+					low = mid + 1;
 				}
 			}
 		}
@@ -712,13 +712,13 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 			dataStream = openDataStream("data" + (dataId / 100) + ((dataId / 10) % 10) + (dataId % 10) + ".bin");
 			dataStream.skip(dataIndexOfs);
 			
-			int n2 = dataStream.readInt();
-			int fileSize = dataStream.readInt();
+			int startOfs = dataStream.readInt();
+			int endOfs = dataStream.readInt();
 			// After the two reads the stream sits at fileOfs*4 + 12, and the skip lands on the
 			// start offset with its top bit cleared. For example, fileOfs 3 reads the table at 16
 			// and 20 and leaves the stream at 24.
-			dataStream.skip((n2 & 0x7FFFFFFF) - fileOfs * 4 - 12);
-			byte[] data = new byte[fileSize - n2];
+			dataStream.skip((startOfs & 0x7FFFFFFF) - fileOfs * 4 - 12);
+			byte[] data = new byte[endOfs - startOfs];
 			dataStream.read(data);
 
 			dataStream.close();
