@@ -482,12 +482,12 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 	static boolean initObbFile() {
 		InputStream in = null;
 		try {
-			int k = 0;
+			int fileLength = 0;
 
 			String obbPath = DownloadManager2.getObbFilePath2(activity);
 			NameCompat.compareNames("MainActivity", "obb file : " + obbPath);
 			File obbFile = new File(obbPath);
-			k = (int) obbFile.length();
+			fileLength = (int) obbFile.length();
 			in = new FileInputStream(obbPath);
 			
 			byte[] obbHead = new byte[16];
@@ -505,11 +505,11 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 			}
 
 			// header stores the total file size
-			int k1 = readLittleEndianInt(obbHead, 4);
+			int recordedLength = readLittleEndianInt(obbHead, 4);
 
 			// The obb is rejected when its real length differs from the size recorded in the
 			// header. A rejection leaves obbData null, and every archive lookup then returns null.
-			if (k != k1) {
+			if (fileLength != recordedLength) {
 				return false;
 			}
 
