@@ -547,25 +547,25 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 			
 			byte nameBuffer[] = new byte[32];
 			int index = 64;
-			int k0 = readLittleEndianInt(data, 4);
+			int entryCount = readLittleEndianInt(data, 4);
 
-			arcsvCount = k0;
+			arcsvCount = entryCount;
 			// ff2_data.bin has a 64-byte header with the count at offset 4, then one 64-byte
 			// record per entry. Each record has the offset at +0 and a name from +8 of at most 32
 			// bytes, ending at the first zero. For example, 10 entries give a 704-byte header.
 			arcsvHeaderSize = arcsvCount * 64 + 64;
 			arcsvOffsets = new int[arcsvCount];
 			arcsvNames = new String[arcsvCount];
-			for (int k1 = 0; k1 < k0; ++k1) {
-				arcsvOffsets[k1] = readLittleEndianInt(data, index);
+			for (int i = 0; i < entryCount; ++i) {
+				arcsvOffsets[i] = readLittleEndianInt(data, index);
 				index += 8;
-				int k2 = 0;
-				for (; k2 < nameBuffer.length; k2++) {
-					if (data[index + k2] == 0)
+				int nameLength = 0;
+				for (; nameLength < nameBuffer.length; nameLength++) {
+					if (data[index + nameLength] == 0)
 						break;
-					nameBuffer[k2] = data[index + k2];
+					nameBuffer[nameLength] = data[index + nameLength];
 				}
-				arcsvNames[k1] = new String(nameBuffer, 0, k2);
+				arcsvNames[i] = new String(nameBuffer, 0, nameLength);
 				index += 56;
 			}
 		} catch (Exception ignored) {
