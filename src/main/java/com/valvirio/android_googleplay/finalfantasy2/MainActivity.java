@@ -445,15 +445,15 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 		
 		GZIPInputStream gzipIS = null;
 		
-		DataInputStream dis1 = null;
+		DataInputStream dataStream = null;
 		try{
-			dis1 = new DataInputStream(new ByteArrayInputStream(src));
+			dataStream = new DataInputStream(new ByteArrayInputStream(src));
 			// Any read or inflate failure returns null instead of throwing. A stream that is still
 			// null in finally is absorbed by its catch.
-			final int uncomprSize = dis1.readInt();
+			final int uncomprSize = dataStream.readInt();
 			byte[] processed = new byte[uncomprSize];
 
-			gzipIS = new GZIPInputStream(dis1);
+			gzipIS = new GZIPInputStream(dataStream);
 			for(int k = 0; k < uncomprSize;){
 				k += gzipIS.read(processed, k, uncomprSize - k);
 			}
@@ -463,7 +463,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 			return null;
 		} finally {
 			try {
-				dis1.close();
+				dataStream.close();
 			} catch(Exception ignore2){
 			}
 			try {
