@@ -283,10 +283,10 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 
 		if (width >= 960 && height >= 640) {
 			// largest multiple of 8 (at least 320) per unit that fits a 3:2 view
-			final int vizULimit = 3;
+			final int widthUnits = 3;
 			int n = 40;
 			
-			while ((n + 1) * vizULimit * 8 <= width)
+			while ((n + 1) * widthUnits * 8 <= width)
 			{
 				++n;
 			}
