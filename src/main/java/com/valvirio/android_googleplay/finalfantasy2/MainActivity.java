@@ -191,14 +191,14 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 		rootLayout.addView(glView);
 		MainActivity.activity = this;
 
-		byte temp[] = new byte[1];
+		byte languageByte[] = new byte[1];
 		InputStream inputStream = null;
 		try {
 			// The language is the first byte of this raw resource; if it cannot be read, the
 			// previous value stays.
 			inputStream = getResources().openRawResource(Resources2.LanguageRes.language);
-			inputStream.read(temp);
-			language = temp[0];
+			inputStream.read(languageByte);
+			language = languageByte[0];
 		} catch (Exception e) {
 		}
 		try {
