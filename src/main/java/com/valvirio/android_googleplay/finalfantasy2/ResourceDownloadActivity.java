@@ -452,7 +452,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		 *            描画対象テキスト
 		 * @param left
 		 *            テキストの左端
-		 * @param center
+		 * @param top
 		 *            テキスト上端のY座標
 		 * @param color
 		 *            描画色
@@ -460,7 +460,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		 *            テキストの大きさ
 		 */
 		private void drawText(Canvas canvas, String text, float left,
-				float center, int color, float textSize) {
+				float top, int color, float textSize) {
 
 			// ////////
 			// テキスト設定
@@ -471,9 +471,9 @@ public class ResourceDownloadActivity extends FragmentActivity {
 
 			Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 
-			// center is treated as the top of the text. Subtracting fontMetrics.top, which is
-			// negative, moves the baseline down by the ascent.
-			canvas.drawText(text, scale * left + offsetX, scaleY * center
+			// Subtracting fontMetrics.top, which is negative, moves the baseline down by the
+			// ascent, so the text's top lies at top.
+			canvas.drawText(text, scale * left + offsetX, scaleY * top
 					- fontMetrics.top + offsetY, paint);
 		}
 
