@@ -650,7 +650,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		 *            描画対象テキスト
 		 * @param centerX
 		 *            テキストの中心X座標
-		 * @param bottom
+		 * @param top
 		 *            テキストのY座標
 		 * @param color
 		 *            描画色
@@ -658,7 +658,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		 *            テキストの大きさ
 		 */
 		private void drawTextCentered(Canvas canvas, String text, float centerX,
-				float bottom, int color, float textSize) {
+				float top, int color, float textSize) {
 
 			// ////////
 			// テキスト設定
@@ -668,10 +668,9 @@ public class ResourceDownloadActivity extends FragmentActivity {
 			paint.setTextSize(scale * textSize);
 			float textWidth = paint.measureText(text);
 			Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-			// bottom is also treated as the text top, as in drawText. Only the horizontal position
-			// is centred.
+			// As in drawText, top is the text's top. Only the horizontal position is centred.
 			canvas.drawText(text, scale * centerX + offsetX - textWidth / 2,
-					scaleY * bottom - fontMetrics.top + offsetY, paint);
+					scaleY * top - fontMetrics.top + offsetY, paint);
 		}
 
 		/**
