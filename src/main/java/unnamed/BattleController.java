@@ -6,7 +6,7 @@ public class BattleController implements ThresholdTable {
 
     public static int runBattle(int _enemyForm, int _monsters, int _mode) {
         DiagnosticLog.log("Battle");
-        main.init();
+        main.collectGarbage();
         // The shared byte pool is cleared before the scene is built.
         SharedBytePool.getInstance().clear();
 

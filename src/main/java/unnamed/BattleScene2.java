@@ -165,7 +165,7 @@ public class BattleScene2 extends FadeTransition implements MeshOwner {
             this.board = null;
         }
         this.sceneLink = null;
-        main.init();
+        main.collectGarbage();
     }
 
     /**

@@ -97,7 +97,7 @@ implements Disposable {
         BgmControl transition = new BgmControl();
         transition.runTransition();
         transition.unlinkPalette();
-        main.init();
+        main.collectGarbage();
     }
 
     private void initAddData() {

@@ -111,7 +111,7 @@ public class CampScene extends FadeTransition {
         panel.release();
         text.close();
         ButtonStateTracker.pop();
-        main.init();
+        main.collectGarbage();
     }
 
     /** Lays out sequence for state next and lets its buttons take touches; its texts follow the party's. */

@@ -124,7 +124,7 @@ public class DownloadScene extends FadeTransition implements Disposable {
       }
     }
 
-    main.init();
+    main.collectGarbage();
   }
 
   public ResourceDownloader getDownloader() { return downloader; }

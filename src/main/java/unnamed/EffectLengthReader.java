@@ -5,7 +5,7 @@ import com.valvirio.android_googleplay.finalfantasy.ff1.src.main;
 public class EffectLengthReader {
 
     /**
-     * main.init() runs after the decoder closes; the length is read before closing.
+     * main.collectGarbage() runs after the decoder closes; the length is read before closing.
      */
     public static short readEffectLength(int effectIndex)
     {
@@ -14,7 +14,7 @@ public class EffectLengthReader {
         decoder.load();
         short result = decoder.getLength();
         decoder.close();
-        main.init();
+        main.collectGarbage();
         return result;
     }
 }

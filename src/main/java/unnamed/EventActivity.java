@@ -18,7 +18,7 @@ public class EventActivity extends FadeTransition implements Disposable
         eventActivity.setEventId((char)eventId);
         eventActivity.runTransition();
         eventActivity.unlinkPalette();
-        main.init();
+        main.collectGarbage();
     }
     
     public EventActivity() {

@@ -108,6 +108,6 @@ public class FieldScene implements Tables
         // that is handed fstate.
         scene.fillStatus(fstate);
         scene.unlinkPalette();
-        main.init();
+        main.collectGarbage();
     }
 }

@@ -8,12 +8,12 @@ public class GameLauncher {
     }
 
     /**
-     * The splitter is prepared and run to completion before main.init() is called.
+     * The splitter is prepared and run to completion before main.collectGarbage() is called.
      */
     public static void launchWith(boolean fullscreen) {
         TextureSplitter splitter = new TextureSplitter(fullscreen);
         splitter.prepare();
         splitter.run();
-        main.init();
+        main.collectGarbage();
     }
 }

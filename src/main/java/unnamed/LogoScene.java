@@ -36,7 +36,7 @@ public class LogoScene extends FadeTransition implements MeshOwner {
             logoSprite.dispose();
             logoSprite = null;
         }
-        main.init();
+        main.collectGarbage();
     }
 
     @Override

@@ -1198,7 +1198,7 @@ public class MiniMapScreen extends FadeTransition implements Updatable,
             }
             this.layerGroups = null;
         }
-        main.init();
+        main.collectGarbage();
     }
 
 

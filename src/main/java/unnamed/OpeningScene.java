@@ -28,7 +28,7 @@ public class OpeningScene extends FadeTransition implements MeshOwner {
             ButtonStateTracker.pop();
             view = null;
         }
-        main.init();
+        main.collectGarbage();
     }
 
     @Override

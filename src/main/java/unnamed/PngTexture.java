@@ -113,7 +113,7 @@ public class PngTexture extends ParticleBinding {
 
     /**
      * Picks ARGB_8888 for GL_UNSIGNED_BYTE, otherwise ARGB_4444. Makes up to three attempts;
-     * Throwable is caught so an OutOfMemoryError also leads to a 1 s pause and main.init() before
+     * Throwable is caught so an OutOfMemoryError also leads to a 1 s pause and main.collectGarbage() before
      * the retry.
      */
     private Bitmap createBitmap(final int width, final int height) {
@@ -130,7 +130,7 @@ public class PngTexture extends ParticleBinding {
                     Thread.sleep(1000L);
                 } catch (final Exception ex) {
                 }
-                main.init();
+                main.collectGarbage();
                 attempt++;
             }
         }
@@ -488,7 +488,7 @@ public class PngTexture extends ParticleBinding {
                     Thread.sleep(1000L);
                 } catch (final Exception ex) {
                 }
-                main.init();
+                main.collectGarbage();
                 attempt++;
             }
         }

@@ -102,9 +102,9 @@ public class PrologueScene extends FadeTransition implements MeshOwner {
     public static void launch() {
         PrologueScene scene = new PrologueScene();
         scene.runTransition();
-        // Pops the state pushed in the constructor before main.init() runs.
+        // Pops the state pushed in the constructor before main.collectGarbage() runs.
         scene.unlinkPalette();
-        main.init();
+        main.collectGarbage();
     }
 
     public PrologueScene() {

@@ -37,6 +37,6 @@ public class ShopScreen2 implements ByteTables {
         shop.initialize();
         shop.run();
         // Runs only after the shop's run loop has returned.
-        main.init();
+        main.collectGarbage();
     }
 }

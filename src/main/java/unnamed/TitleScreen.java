@@ -373,7 +373,7 @@ public class TitleScreen
     fadeParams = null;
     // After this, resetLayers and the layer uploads cannot run again on this instance.
     layerParams = null;
-    main.init();
+    main.collectGarbage();
   }
   
   private void loadTextures()

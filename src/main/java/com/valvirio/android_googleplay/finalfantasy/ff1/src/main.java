@@ -58,7 +58,7 @@ public class main extends MActivityGL
     }
 
     /** Releases the memory a finished scene left. */
-    public static void init()
+    public static void collectGarbage()
     {
         System.gc();
     }
