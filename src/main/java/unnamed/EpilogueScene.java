@@ -97,7 +97,7 @@ implements Disposable {
         EpilogueScene transition = new EpilogueScene();
         transition.runTransition();
         transition.unlinkPalette();
-        main.init();
+        main.collectGarbage();
     }
 
     private void initAddData() {

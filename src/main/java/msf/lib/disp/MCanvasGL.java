@@ -62,7 +62,7 @@ implements GLSurfaceView.Renderer
     /** 画面のタッチ操作を変換するためのベクトルクラス */
     private static Vec4 touchPoint =new  Vec4();
     /** タッチ操作 画面回転角度(0=無効) */
-    private static float viewScale;
+    private static float touchRotation;
     /** 描画状態を示すパラメータ 描画していないとき 描画中 描画予定あり */
     private static int renderState;
     /** 画面の一時停止中か */
@@ -117,15 +117,15 @@ implements GLSurfaceView.Renderer
     /**
      * タッチ座標変換用の回転を設定する.
      */
-    public void setScale(float scale)
+    public void setTouchRotation(float angle)
     {
-    	// scale is an angle in degrees. The matrix is T(+w,+h)·R·T(-w,-h) from the current view
+    	// angle is in degrees. The matrix is T(+w,+h)·R·T(-w,-h) from the current view
     	// size, so call this after layout, since getWidth returns 0 before it.
-    	float rad = MathUtil2.toRadians(scale);
+    	float rad = MathUtil2.toRadians(angle);
     	viewWidth = getWidth();
     	viewHeight = getHeight();
     	// Any non-zero value turns on the touch flip in onTouchEvent.
-    	viewScale = scale;
+    	touchRotation = angle;
 		Mat4
 	    	Identity = new Mat4(),
 	    	r0 = new Mat4(),
@@ -255,7 +255,7 @@ implements GLSurfaceView.Renderer
 	public boolean onTouchEvent(MotionEvent event) {
 		// With the flip on, both axes are mirrored in place: at 1280x720, (100, 50) becomes (1180,
 		// 670). LicenseScreen.onTouch, TouchRecorder and super all see the changed event.
-		if(viewScale!=0)
+		if(touchRotation!=0)
 		{
 			touchPoint.first = viewWidth-event.getX();
 			touchPoint.second = viewHeight-event.getY();

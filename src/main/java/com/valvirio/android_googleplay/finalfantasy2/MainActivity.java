@@ -103,27 +103,27 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 			return;
 		}
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			long smallestWidthDp = getResources().getConfiguration().smallestScreenWidthDp;
 			final boolean isTablet = smallestWidthDp >= 600;
 
-			final int basicFlags = 0x00000002  /* SYSTEM_UI_FLAG_HIDE_NAVIGATION */ | 0x00000004 /* SYSTEM_UI_FLAG_FULLSCREEN */;
+			final int basicFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
 
-			final int flagForTable = 0x00000400 /* SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN */ | 0x00000200 /* SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION */;
+			final int layoutFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 
 			// Phones get no flags here. On any API 19+ device, the listener below reapplies the
 			// full set whenever system UI visibility changes.
 			if(isTablet)
 			{
-				view.setSystemUiVisibility(basicFlags | 0x00000800 /* SYSTEM_UI_FLAG_IMMERSIVE */ | 0x00001000 /* SYSTEM_UI_FLAG_IMMERSIVE_STICKY */ | flagForTable);
+				view.setSystemUiVisibility(basicFlags | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | layoutFlags);
 			}
 
 			view.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 				@Override
 				public void onSystemUiVisibilityChange(int arg0) {
-					if (Build.VERSION.SDK_INT >= 19 /* Build.VERSION_CODES.KITKAT */) {
-						view.setSystemUiVisibility(basicFlags | 0x00000800 /* SYSTEM_UI_FLAG_IMMERSIVE */
-								| 0x00001000 /* SYSTEM_UI_FLAG_IMMERSIVE_STICKY */ | flagForTable);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+						view.setSystemUiVisibility(basicFlags | View.SYSTEM_UI_FLAG_IMMERSIVE
+								| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | layoutFlags);
 					}
 				}
 			});
@@ -191,14 +191,14 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 		rootLayout.addView(glView);
 		MainActivity.activity = this;
 
-		byte temp[] = new byte[1];
+		byte languageByte[] = new byte[1];
 		InputStream inputStream = null;
 		try {
 			// The language is the first byte of this raw resource; if it cannot be read, the
 			// previous value stays.
 			inputStream = getResources().openRawResource(Resources2.LanguageRes.language);
-			inputStream.read(temp);
-			language = temp[0];
+			inputStream.read(languageByte);
+			language = languageByte[0];
 		} catch (Exception e) {
 		}
 		try {
@@ -283,10 +283,10 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 
 		if (width >= 960 && height >= 640) {
 			// largest multiple of 8 (at least 320) per unit that fits a 3:2 view
-			final int vizULimit = 3;
+			final int widthUnits = 3;
 			int n = 40;
 			
-			while ((n + 1) * vizULimit * 8 <= width)
+			while ((n + 1) * widthUnits * 8 <= width)
 			{
 				++n;
 			}
@@ -383,7 +383,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 			y[i] = (event.getY(i) - viewOfsY) / viewHeight;
 		}
 		// on tablets, a touch starting at the top or bottom edge is swallowed until it ends
-		if (Build.VERSION.SDK_INT >= 19 && getResources().getConfiguration().smallestScreenWidthDp >= 600) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && getResources().getConfiguration().smallestScreenWidthDp >= 600) {
 			// The edge test uses view-relative y, so the 3% band is measured on the game view, not
 			// the screen. getAction() is compared whole, so pointer-indexed actions never start or
 			// end this state.
@@ -445,15 +445,15 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 		
 		GZIPInputStream gzipIS = null;
 		
-		DataInputStream dis1 = null;
+		DataInputStream dataStream = null;
 		try{
-			dis1 = new DataInputStream(new ByteArrayInputStream(src));
+			dataStream = new DataInputStream(new ByteArrayInputStream(src));
 			// Any read or inflate failure returns null instead of throwing. A stream that is still
 			// null in finally is absorbed by its catch.
-			final int uncomprSize = dis1.readInt();
+			final int uncomprSize = dataStream.readInt();
 			byte[] processed = new byte[uncomprSize];
 
-			gzipIS = new GZIPInputStream(dis1);
+			gzipIS = new GZIPInputStream(dataStream);
 			for(int k = 0; k < uncomprSize;){
 				k += gzipIS.read(processed, k, uncomprSize - k);
 			}
@@ -463,7 +463,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 			return null;
 		} finally {
 			try {
-				dis1.close();
+				dataStream.close();
 			} catch(Exception ignore2){
 			}
 			try {
@@ -482,12 +482,12 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 	static boolean initObbFile() {
 		InputStream in = null;
 		try {
-			int k = 0;
+			int fileLength = 0;
 
 			String obbPath = ObbDownloadManager.getObbFilePath(activity);
 			NameCompat.compareNames("MainActivity", "obb file : " + obbPath);
 			File obbFile = new File(obbPath);
-			k = (int) obbFile.length();
+			fileLength = (int) obbFile.length();
 			in = new FileInputStream(obbPath);
 			
 			byte[] obbHead = new byte[16];
@@ -505,11 +505,11 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 			}
 
 			// header stores the total file size
-			int k1 = readLittleEndianInt(obbHead, 4);
+			int recordedLength = readLittleEndianInt(obbHead, 4);
 
 			// The obb is rejected when its real length differs from the size recorded in the
 			// header. A rejection leaves obbData null, and every archive lookup then returns null.
-			if (k != k1) {
+			if (fileLength != recordedLength) {
 				return false;
 			}
 
@@ -547,25 +547,25 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 			
 			byte nameBuffer[] = new byte[32];
 			int index = 64;
-			int k0 = readLittleEndianInt(data, 4);
+			int entryCount = readLittleEndianInt(data, 4);
 
-			arcsvCount = k0;
+			arcsvCount = entryCount;
 			// ff2_data.bin has a 64-byte header with the count at offset 4, then one 64-byte
 			// record per entry. Each record has the offset at +0 and a name from +8 of at most 32
 			// bytes, ending at the first zero. For example, 10 entries give a 704-byte header.
 			arcsvHeaderSize = arcsvCount * 64 + 64;
 			arcsvOffsets = new int[arcsvCount];
 			arcsvNames = new String[arcsvCount];
-			for (int k1 = 0; k1 < k0; ++k1) {
-				arcsvOffsets[k1] = readLittleEndianInt(data, index);
+			for (int i = 0; i < entryCount; ++i) {
+				arcsvOffsets[i] = readLittleEndianInt(data, index);
 				index += 8;
-				int k2 = 0;
-				for (; k2 < nameBuffer.length; k2++) {
-					if (data[index + k2] == 0)
+				int nameLength = 0;
+				for (; nameLength < nameBuffer.length; nameLength++) {
+					if (data[index + nameLength] == 0)
 						break;
-					nameBuffer[k2] = data[index + k2];
+					nameBuffer[nameLength] = data[index + nameLength];
 				}
-				arcsvNames[k1] = new String(nameBuffer, 0, k2);
+				arcsvNames[i] = new String(nameBuffer, 0, nameLength);
 				index += 56;
 			}
 		} catch (Exception ignored) {
@@ -577,34 +577,34 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 		int indexEntry = 0;
 		if (obbData != null) {
 			NameCompat.compareNames("MainActivity", "loadFileEntry(" + fn + ")");
-			int n2 = 0;
+			int low = 0;
 			// The index begins with a little-endian entry count, then 12-byte entries: name offset
 			// into obbData, file offset, stored size. The binary search needs the entries sorted
 			// by the unsigned bytes of their names.
-			int n3 = readLittleEndianInt(obbData, 0);
-			byte[] fn2 = fn.getBytes();
-			while (n3 > n2) {
-				int n5 = (n2 + n3) / 2;
-				int n6 = readLittleEndianInt(obbData, 4 + 12 * n5);
+			int high = readLittleEndianInt(obbData, 0);
+			byte[] nameBytes = fn.getBytes();
+			while (high > low) {
+				int mid = (low + high) / 2;
+				int nameOfs = readLittleEndianInt(obbData, 4 + 12 * mid);
 
-				int k = 0;
-				int k1 = 0;
-				while (k < fn2.length && k1 == 0) {
-					k1 = (obbData[n6 + k] & 0xFF) - (fn2[k] & 0xFF);
-					++k;
+				int pos = 0;
+				int diff = 0;
+				while (pos < nameBytes.length && diff == 0) {
+					diff = (obbData[nameOfs + pos] & 0xFF) - (nameBytes[pos] & 0xFF);
+					++pos;
 				}
 				// A match needs every byte equal plus a zero right after the name in the table. A
 				// table name that merely begins with fn therefore compares greater.
-				if (k1 == 0) {
-					k1 = (obbData[n6 + fn2.length] & 0xFF) - 0;
+				if (diff == 0) {
+					diff = (obbData[nameOfs + nameBytes.length] & 0xFF) - 0;
 				}
-				if (k1 == 0) {
-					indexEntry = 4 + 12 * n5 + 4;
+				if (diff == 0) {
+					indexEntry = 4 + 12 * mid + 4;
 					break;
-				} else if (k1 > 0) {
-					n3 = n5;
+				} else if (diff > 0) {
+					high = mid;
 				} else {
-					n2 = n5 + 1;
+					low = mid + 1;
 				}
 			}
 		}
@@ -666,29 +666,29 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 		if (detchData != null) {
 			// This is the same search as loadObbEntry, but big-endian: count at 4, then 12-byte
 			// entries from 12 holding container id, table slot and name offset.
-			int n0 = readBigEndianInt(detchData, 4);
-			byte[] fn2 = fn.getBytes();
-			int n1 = 0;
-			while (n0 > n1) {
-				int n6 = (n1 + n0) / 2;
-				int n7 = readBigEndianInt(detchData, 12 * n6 + 20);
-				int k0 = 0;
-				int k1 = 0;
-				while (k0 < fn2.length && k1 == 0) {
-					k1 = (detchData[n7 + k0] & 0xFF) - (fn2[k0] & 0xFF);
-					++k0;
+			int high = readBigEndianInt(detchData, 4);
+			byte[] nameBytes = fn.getBytes();
+			int low = 0;
+			while (high > low) {
+				int mid = (low + high) / 2;
+				int nameOfs = readBigEndianInt(detchData, 12 * mid + 20);
+				int pos = 0;
+				int diff = 0;
+				while (pos < nameBytes.length && diff == 0) {
+					diff = (detchData[nameOfs + pos] & 0xFF) - (nameBytes[pos] & 0xFF);
+					++pos;
 				}
-				if (k1 == 0) {
-					k1 = (detchData[n7 + fn2.length] & 0xFF) - 0;
+				if (diff == 0) {
+					diff = (detchData[nameOfs + nameBytes.length] & 0xFF) - 0;
 				}
 
-				if (k1 == 0) {
-					ofsEntry = 12 * n6 + 12;
+				if (diff == 0) {
+					ofsEntry = 12 * mid + 12;
 					break;
-				} else if (k1 > 0) {
-					n0 = n6;
+				} else if (diff > 0) {
+					high = mid;
 				} else {
-					n1 = n6 + 1;
+					low = mid + 1;
 				}
 			}
 		}
@@ -712,13 +712,13 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 			dataStream = openDataStream("data" + (dataId / 100) + ((dataId / 10) % 10) + (dataId % 10) + ".bin");
 			dataStream.skip(dataIndexOfs);
 			
-			int n2 = dataStream.readInt();
-			int fileSize = dataStream.readInt();
+			int startOfs = dataStream.readInt();
+			int endOfs = dataStream.readInt();
 			// After the two reads the stream sits at fileOfs*4 + 12, and the skip lands on the
 			// start offset with its top bit cleared. For example, fileOfs 3 reads the table at 16
 			// and 20 and leaves the stream at 24.
-			dataStream.skip((n2 & 0x7FFFFFFF) - fileOfs * 4 - 12);
-			byte[] data = new byte[fileSize - n2];
+			dataStream.skip((startOfs & 0x7FFFFFFF) - fileOfs * 4 - 12);
+			byte[] data = new byte[endOfs - startOfs];
 			dataStream.read(data);
 
 			dataStream.close();
@@ -1104,13 +1104,13 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 		trace("alloc:" + Long.toString(heapAllocated) + "KB free:" + Long.toString(freeMem) + "KB");
 	}
 
-	public static long getCurrentFrame(long templeteTime) { // 1.0s per 60frame
+	public static long getCurrentFrame(long previousFrame) { // 1.0s per 60frame
 		long currentTime = System.currentTimeMillis();
 		// The frame number is milliseconds times 60/1000, so 1000 ms is frame 60 and the number
 		// steps every 16 or 17 ms.
 		long currentFrame = currentTime * 6 / 100;
 		// Sleeps in 1 ms steps until the frame number differs from the caller's previous one.
-		while (currentFrame == templeteTime) {
+		while (currentFrame == previousFrame) {
 			try {
 				Thread.sleep(1);
 			} catch (Exception ignored) {

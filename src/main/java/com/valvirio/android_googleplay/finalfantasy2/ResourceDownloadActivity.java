@@ -93,7 +93,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		if (null == view) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// タブレットのときのみ即時適用
 			if (getResources().getConfiguration().smallestScreenWidthDp >= 600) {
 				view.setSystemUiVisibility(0x1E06);
@@ -105,7 +105,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 
 				@Override
 				public void onSystemUiVisibilityChange(int visibility) {
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						view.setSystemUiVisibility(0x1E06);
 					}
 				}
@@ -231,7 +231,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 
 		// 全画面表示
 		if (renderView != null) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				if (getResources().getConfiguration().smallestScreenWidthDp >= 600) {
 					// This uses 0x1806 rather than the 0x1E06 used in applySystemUi. The next
 					// interaction or focus change switches to 0x1E06.
@@ -346,7 +346,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		/** 状態 */
 		int state = 0;
 		/** エラー種別 */
-		int direction = 0;
+		int errorType = 0;
 		/** 次状態 */
 		int nextState = 0;
 
@@ -452,7 +452,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		 *            描画対象テキスト
 		 * @param left
 		 *            テキストの左端
-		 * @param center
+		 * @param top
 		 *            テキスト上端のY座標
 		 * @param color
 		 *            描画色
@@ -460,7 +460,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		 *            テキストの大きさ
 		 */
 		private void drawText(Canvas canvas, String text, float left,
-				float center, int color, float textSize) {
+				float top, int color, float textSize) {
 
 			// ////////
 			// テキスト設定
@@ -471,9 +471,9 @@ public class ResourceDownloadActivity extends FragmentActivity {
 
 			Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 
-			// center is treated as the top of the text. Subtracting fontMetrics.top, which is
-			// negative, moves the baseline down by the ascent.
-			canvas.drawText(text, scale * left + offsetX, scaleY * center
+			// Subtracting fontMetrics.top, which is negative, moves the baseline down by the
+			// ascent, so the text's top lies at top.
+			canvas.drawText(text, scale * left + offsetX, scaleY * top
 					- fontMetrics.top + offsetY, paint);
 		}
 
@@ -650,7 +650,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		 *            描画対象テキスト
 		 * @param centerX
 		 *            テキストの中心X座標
-		 * @param bottom
+		 * @param top
 		 *            テキストのY座標
 		 * @param color
 		 *            描画色
@@ -658,7 +658,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		 *            テキストの大きさ
 		 */
 		private void drawTextCentered(Canvas canvas, String text, float centerX,
-				float bottom, int color, float textSize) {
+				float top, int color, float textSize) {
 
 			// ////////
 			// テキスト設定
@@ -668,10 +668,9 @@ public class ResourceDownloadActivity extends FragmentActivity {
 			paint.setTextSize(scale * textSize);
 			float textWidth = paint.measureText(text);
 			Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-			// bottom is also treated as the text top, as in drawText. Only the horizontal position
-			// is centred.
+			// As in drawText, top is the text's top. Only the horizontal position is centred.
 			canvas.drawText(text, scale * centerX + offsetX - textWidth / 2,
-					scaleY * bottom - fontMetrics.top + offsetY, paint);
+					scaleY * top - fontMetrics.top + offsetY, paint);
 		}
 
 		/**
@@ -697,7 +696,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 				break;
 			case 1: {
 				// スタート
-				direction = 0;
+				errorType = 0;
 				// ダウンロード開始
 				downloadManager.startDownload();
 				// ダウンロード待機状態
@@ -729,19 +728,19 @@ public class ResourceDownloadActivity extends FragmentActivity {
 
 				// エラー種別設定
 				if (downloadState == -1) {
-					// Download states −3 and −4 map to directions −4 and −3 in that order. The
+					// Download states −3 and −4 map to error types −4 and −3 in that order. The
 					// text switch below relies on this mapping.
-					direction = -1;
+					errorType = -1;
 					state = -1;
 				} else if (downloadState == -2) {
-					direction = -2;
+					errorType = -2;
 					state = -1;
 				} else if (downloadState == -3) {
-					direction = -4;
+					errorType = -4;
 					state = -1;
 
 				} else if (downloadState == -4) {
-					direction = -3;
+					errorType = -3;
 					state = -1;
 				}
 			}
@@ -762,9 +761,9 @@ public class ResourceDownloadActivity extends FragmentActivity {
 				}
 
 				// エラーテキスト設定
-				switch (direction) {
+				switch (errorType) {
 				case -1: {
-					// Directions −1 and −4 show the general error text. Directions −2 and −3 show
+					// Error types −1 and −4 show the general error text. Error types −2 and −3 show
 					// the connection error text.
 					currentLines = errorLines;
 				}
@@ -783,14 +782,14 @@ public class ResourceDownloadActivity extends FragmentActivity {
 					break;
 				}
 
-				// direction is cleared so fadeAlpha falls. State 3 then waits for it to reach 0
+				// errorType is cleared so fadeAlpha falls. State 3 then waits for it to reach 0
 				// before moving on.
 				if (selected == 1) {// 再試行
-					direction = 0;
+					errorType = 0;
 					state = 3;
 					nextState = 1;
 				} else if (selected == 2) {// 終了
-					direction = 0;
+					errorType = 0;
 					state = 3;
 					nextState = 200;
 				}
@@ -853,7 +852,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 			}
 
 			// フェードアルファ値更新
-			if (direction != 0) {
+			if (errorType != 0) {
 				// Steps of 25 reach 255 from 0 in 11 updates (the 11th is clamped from 275).
 				fadeAlpha += 25;
 			} else {

@@ -35,30 +35,30 @@ public class main extends MActivityGL
     private static volatile boolean gameStarted = false;
 
     /**
-     * Frame timing for the engine: onPauseGame marks the end of a frame and onResumeGame returns
+     * Frame timing for the engine: endFrame marks the end of a frame and getFrameRate returns
      * its rate, 1 / its length in milliseconds, which Engine.updateFrameSkip turns into the 60 Hz
      * ticks it took (0.06 / rate: 2 at 30 frames a second, 4 at 15).
      */
     public static class Director
     {
         private long last = System.nanoTime();
-        private double frameTime;
+        private double frameRate;
 
-        public void onPauseGame()
+        public void endFrame()
         {
             long now = System.nanoTime();
-            frameTime = 1.0E6D / (now - last);
+            frameRate = 1.0E6D / (now - last);
             last = now;
         }
 
-        public double onResumeGame()
+        public double getFrameRate()
         {
-            return frameTime;
+            return frameRate;
         }
     }
 
     /** Releases the memory a finished scene left. */
-    public static void init()
+    public static void collectGarbage()
     {
         System.gc();
     }
@@ -79,9 +79,9 @@ public class main extends MActivityGL
     }
 
     /** Turns the touch mapping by angle degrees (0 or 180). */
-    public static void applyScale(float angle)
+    public static void setTouchRotation(float angle)
     {
-        getCanvas().setScale(angle);
+        getCanvas().setTouchRotation(angle);
     }
 
     public static Director getDirector()
@@ -90,7 +90,7 @@ public class main extends MActivityGL
     }
 
     /** Closes the game from the game thread. */
-    public void finishApp2()
+    public void postExitApp()
     {
         postRunnable(new Runnable() {
             public void run() {
