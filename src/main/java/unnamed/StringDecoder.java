@@ -6,7 +6,7 @@ package unnamed;
  */
 public class StringDecoder {
 
-   public static String decode(String encoded) {
+   public static String a(String encoded) {
       return null;
    }
 }
