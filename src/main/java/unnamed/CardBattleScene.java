@@ -1355,7 +1355,7 @@ public class CardBattleScene extends MenuTask
         }
         else
         {
-          TripleTriadScene.tableManager.close();
+          TripleTriadScene.onlineMessenger.close();
         }
       }
 
@@ -1420,7 +1420,7 @@ public class CardBattleScene extends MenuTask
     boolean useProfile;
     // A signed-in profile image replaces the player avatar. Without one, the default avatar
     // texture is kept.
-    if ((TripleTriadScene.tableManager != null) && (TripleTriadScene.tableManager.isActive()) && ((bitmap = TripleTriadScene.tableManager.loadImage(OnlineMessenger.ImageSize.SMALL)) != null))
+    if ((TripleTriadScene.onlineMessenger != null) && (TripleTriadScene.onlineMessenger.isActive()) && ((bitmap = TripleTriadScene.onlineMessenger.loadImage(OnlineMessenger.ImageSize.SMALL)) != null))
     {
       user = this.sprites[16].getContentSize("hook");
       this.sprites[16].loadPartTexture(bitmap, "hook");
@@ -1446,7 +1446,7 @@ public class CardBattleScene extends MenuTask
     Bitmap rivalBitmap;
     boolean rivalProfile;
 
-    if ((TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) && (TripleTriadScene.tableManager != null) && (TripleTriadScene.tableManager.isActive()) && ((rivalBitmap = TripleTriadScene.tableManager.loadOpponentImage(0)) != null))
+    if ((TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) && (TripleTriadScene.onlineMessenger != null) && (TripleTriadScene.onlineMessenger.isActive()) && ((rivalBitmap = TripleTriadScene.onlineMessenger.loadOpponentImage(0)) != null))
     {
       user = this.sprites[17].getContentSize("hook");
       this.sprites[17].loadPartTexture(rivalBitmap, "hook");

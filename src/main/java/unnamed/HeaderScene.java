@@ -575,9 +575,9 @@ public class HeaderScene extends MenuTask
 
         // Applied once per flag reset (see clearHookFlag). It waits until a non-null small avatar
         // exists.
-        if(!this.hookApplied && TripleTriadScene.tableManager != null && TripleTriadScene.tableManager.isActive())
+        if(!this.hookApplied && TripleTriadScene.onlineMessenger != null && TripleTriadScene.onlineMessenger.isActive())
         {
-            Bitmap avatar = TripleTriadScene.tableManager.loadImage(OnlineMessenger.ImageSize.SMALL);
+            Bitmap avatar = TripleTriadScene.onlineMessenger.loadImage(OnlineMessenger.ImageSize.SMALL);
             if(avatar != null)
             {
                 Vec2 size = this.sprites[6].getContentSize("hook");

@@ -381,13 +381,13 @@ public class MatchingManager extends Task
     }
     public void syncOnline()
     {
-        if (TripleTriadScene.tableManager != null) {
-            syncPlayer(TripleTriadScene.tableManager);
-            syncGame(TripleTriadScene.tableManager);
-            syncHost(TripleTriadScene.tableManager);
-            sendPlayers(TripleTriadScene.tableManager);
-            sendGames(TripleTriadScene.tableManager);
-            sendHosts(TripleTriadScene.tableManager);
+        if (TripleTriadScene.onlineMessenger != null) {
+            syncPlayer(TripleTriadScene.onlineMessenger);
+            syncGame(TripleTriadScene.onlineMessenger);
+            syncHost(TripleTriadScene.onlineMessenger);
+            sendPlayers(TripleTriadScene.onlineMessenger);
+            sendGames(TripleTriadScene.onlineMessenger);
+            sendHosts(TripleTriadScene.onlineMessenger);
         }
     }
 

@@ -599,7 +599,7 @@ public class MatchingScene extends MenuTask {
     */
    private void confirmBattleRetry() {
       int phase = 11;
-      if (TripleTriadScene.tableManager != null && TripleTriadScene.tableManager.isActive()) {
+      if (TripleTriadScene.onlineMessenger != null && TripleTriadScene.onlineMessenger.isActive()) {
          phase = 12;
       }
 
@@ -663,11 +663,11 @@ public class MatchingScene extends MenuTask {
             return;
          }
 
-         if (!TripleTriadScene.tableManager.isActive()) {
-            TripleTriadScene.tableManager.connect();
+         if (!TripleTriadScene.onlineMessenger.isActive()) {
+            TripleTriadScene.onlineMessenger.connect();
          }
       } else {
-         if (!TripleTriadScene.tableManager.isActive()) {
+         if (!TripleTriadScene.onlineMessenger.isActive()) {
             int timeout = TripleTriadScene.cardDatabase.getRankValue(0);
             if (this.getElapsed() <= timeout * 30) {
                if (!TripleTriadScene.helpScene.isShown()) {
@@ -706,7 +706,7 @@ public class MatchingScene extends MenuTask {
     */
    private void handleGameServiceMatch() {
       if (this.getElapsed() == 0) {
-         if (TripleTriadScene.tableManager.isActive()) {
+         if (TripleTriadScene.onlineMessenger.isActive()) {
             this.buildRuleFlags();
             if (!TripleTriadScene.helpScene.isShown()) {
                TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
@@ -725,8 +725,8 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.disableAutoStart();
          }
       } else if (this.getElapsed() == 1) {
-         if (TripleTriadScene.tableManager.isActive()) {
-            TripleTriadScene.tableManager.setPlayerIndex(this.ruleMask);
+         if (TripleTriadScene.onlineMessenger.isActive()) {
+            TripleTriadScene.onlineMessenger.setPlayerIndex(this.ruleMask);
             this.waitCounter = 0;
             this.searchFinished = false;
          } else {
@@ -757,12 +757,12 @@ public class MatchingScene extends MenuTask {
 
                this.setLayerNow(20);
             }
-         } else if (TripleTriadScene.tableManager.isConnected()) {
-            switch(TripleTriadScene.tableManager.getResult()) {
+         } else if (TripleTriadScene.onlineMessenger.isConnected()) {
+            switch(TripleTriadScene.onlineMessenger.getResult()) {
                case ERROR:
                   this.logInfo("GameService:ERROR");
                   AppController.getContext().getActivity().setRequestedOrientation(-1);
-                  TripleTriadScene.tableManager.close();
+                  TripleTriadScene.onlineMessenger.close();
                   this.cancelReason = CancelReason.GAME_SERVICE_SEARCH_CANCEL;
                   this.nextPhase = 28;
                   break;
@@ -770,7 +770,7 @@ public class MatchingScene extends MenuTask {
                case COMPLETED:
                   this.logInfo("GameService:COMPLETED");
                   AppController.getContext().getActivity().setRequestedOrientation(-1);
-                  TripleTriadScene.tableManager.setVisible(false);
+                  TripleTriadScene.onlineMessenger.setVisible(false);
                   this.setLayerNow(14);
                   TripleTriadScene.enableAutoStart();
                   if (TripleTriadScene.helpScene.isShown()) {
@@ -780,7 +780,7 @@ public class MatchingScene extends MenuTask {
                case CANCEL:
                   this.logInfo("GameService:CANCEL");
                   AppController.getContext().getActivity().setRequestedOrientation(-1);
-                  TripleTriadScene.tableManager.close();
+                  TripleTriadScene.onlineMessenger.close();
                   // A user cancel exits with returnScene 11 and shows no error dialog.
                   this.nextPhase = 29;
                   this.returnScene = 11;
@@ -788,7 +788,7 @@ public class MatchingScene extends MenuTask {
                case CANCEL_OPPONENT:
                   this.logInfo("GameService:CANCEL_OPPONENT");
                   AppController.getContext().getActivity().setRequestedOrientation(-1);
-                  TripleTriadScene.tableManager.close();
+                  TripleTriadScene.onlineMessenger.close();
                   this.nextPhase = 28;
                   this.cancelReason = CancelReason.GAME_SERVICE_SEARCH_CANCEL_OPPONENT;
                   break;
@@ -847,7 +847,7 @@ public class MatchingScene extends MenuTask {
                TripleTriadScene.helpScene.dismiss();
             }
 
-            TripleTriadScene.tableManager.close();
+            TripleTriadScene.onlineMessenger.close();
             this.cancelReason = CancelReason.GAME_SERVICE_REQUEST_TIMEOUT;
             phase = 28;
          }
@@ -935,7 +935,7 @@ public class MatchingScene extends MenuTask {
                   TripleTriadScene.helpScene.dismiss();
                }
 
-               TripleTriadScene.tableManager.close();
+               TripleTriadScene.onlineMessenger.close();
                this.cancelReason = CancelReason.GAME_SERVICE_REQUEST_TIMEOUT;
                this.setLayerNow(28);
             }
@@ -977,7 +977,7 @@ public class MatchingScene extends MenuTask {
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                TripleTriadScene.soundManager.startSession(Role.HOST);
             } else {
-               TripleTriadScene.tableManager.close();
+               TripleTriadScene.onlineMessenger.close();
             }
          }
 
@@ -1058,7 +1058,7 @@ public class MatchingScene extends MenuTask {
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                TripleTriadScene.soundManager.startSession(Role.GUEST);
             } else {
-               TripleTriadScene.tableManager.close();
+               TripleTriadScene.onlineMessenger.close();
             }
          }
       }
@@ -1543,7 +1543,7 @@ public class MatchingScene extends MenuTask {
                TripleTriadScene.soundManager.startSession(Role.GUEST);
             }
          } else if (TripleTriadScene.gameMode == GameMode.MULTI_GAMESERVICE) {
-            TripleTriadScene.tableManager.close();
+            TripleTriadScene.onlineMessenger.close();
          }
 
          TripleTriadScene.matchingManager.reset();
@@ -1995,7 +1995,7 @@ public class MatchingScene extends MenuTask {
    }
 
    /**
-    * ruleMask for tableManager.setPlayerIndex. Bits 0–8 carry rule flags, 10–12 extra rules and 14–16
+    * ruleMask for onlineMessenger.setPlayerIndex. Bits 0–8 carry rule flags, 10–12 extra rules and 14–16
     * the deck bracket, plus bit 22 for Japanese or 23 for any other language. isRuleBitSet reads
     * selectedRules, so rules that randomizeRules turned on are left out of bits 0–8.
     */

@@ -104,9 +104,9 @@ public class MultiHomeScene extends MenuTask
             @Override
             public void handleMessage(Message message)
             {
-                if (TripleTriadScene.tableManager == null)
+                if (TripleTriadScene.onlineMessenger == null)
                 {
-                    TripleTriadScene.tableManager = OnlineMessenger.getInstance();
+                    TripleTriadScene.onlineMessenger = OnlineMessenger.getInstance();
                 }
             }
         };
@@ -484,7 +484,7 @@ public class MultiHomeScene extends MenuTask
         else if (buttons[2].isDecided()) // Online
         {
             // Ask before connecting when the service isn't connected yet.
-            if (TripleTriadScene.tableManager != null && TripleTriadScene.tableManager.isActive())
+            if (TripleTriadScene.onlineMessenger != null && TripleTriadScene.onlineMessenger.isActive())
             {
                 selectedIndex = 2;
                 setLayerNow(13);
@@ -941,14 +941,14 @@ public class MultiHomeScene extends MenuTask
                     // Destroys the existing messenger and clears the reference, so step 2 always
                     // builds a fresh instance.
                     OnlineMessenger.destroy();
-                    TripleTriadScene.tableManager = null;
+                    TripleTriadScene.onlineMessenger = null;
                 }
 
                 break;
             }
             case 2:
             {
-                if (TripleTriadScene.tableManager == null)
+                if (TripleTriadScene.onlineMessenger == null)
                 {
                     // Create the table manager on the main thread.
                     Message message = Message.obtain();
@@ -959,7 +959,7 @@ public class MultiHomeScene extends MenuTask
             }
             case 3:
             {
-                if (TripleTriadScene.tableManager == null)
+                if (TripleTriadScene.onlineMessenger == null)
                 {
                     // Creation happens later on the main thread. This step repeats until the
                     // reference is set, and the default branch below relies on it being non-null.
@@ -978,7 +978,7 @@ public class MultiHomeScene extends MenuTask
                         TripleTriadScene.helpScene.showLabel();
                     }
 
-                    TripleTriadScene.tableManager.connect();
+                    TripleTriadScene.onlineMessenger.connect();
                     // Start of the timeout window measured in the default branch.
                     waitStartTime = TimeUtil.nowSeconds();
                     break;
@@ -997,7 +997,7 @@ public class MultiHomeScene extends MenuTask
                     TripleTriadScene.helpScene.showLabel();
                 }
 
-                if (!TripleTriadScene.tableManager.isActive())
+                if (!TripleTriadScene.onlineMessenger.isActive())
                 {
                     long time_difference;
                     long current_time = TimeUtil.nowSeconds();

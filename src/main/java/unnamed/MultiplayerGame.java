@@ -594,7 +594,7 @@ public class MultiplayerGame extends CardBattleScene {
           return;
         }
 
-        switch (TripleTriadScene.tableManager.getResult()) {
+        switch (TripleTriadScene.onlineMessenger.getResult()) {
           case COMPLETED:
             return;
           default:
@@ -626,7 +626,7 @@ public class MultiplayerGame extends CardBattleScene {
           TripleTriadScene.soundManager.startSession(BluetoothMessenger.Role.GUEST, null);
         }
       } else if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) {
-        TripleTriadScene.tableManager.close();
+        TripleTriadScene.onlineMessenger.close();
       }
 
       // Clears queued packets so stale ones are not read after the switch.

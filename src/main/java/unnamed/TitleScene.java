@@ -607,10 +607,10 @@ public class TitleScene extends MenuTask {
 	private void handleDialogResult() {
 		if (this.dialog.isFinished()) {
 			if (this.dialog.getChoice() == 0) {
-				TripleTriadScene.tableManager.isActive();
+				TripleTriadScene.onlineMessenger.isActive();
 				// Choice 0 starts a session. If its state is already NONE the menu follows;
 				// otherwise 23 waits for CONNECTING and 24 waits for NONE again.
-				if (TripleTriadScene.tableManager.getState() != OnlineMessenger.ConnectState.NONE) {
+				if (TripleTriadScene.onlineMessenger.getState() != OnlineMessenger.ConnectState.NONE) {
 					this.setLayerNow(23);
 				} else {
 					this.setLayerNow(25);
@@ -631,7 +631,7 @@ public class TitleScene extends MenuTask {
 			TripleTriadScene.helpScene.showLabel();
 		}
 
-		if (TripleTriadScene.tableManager.getState() == OnlineMessenger.ConnectState.CONNECTING) {
+		if (TripleTriadScene.onlineMessenger.getState() == OnlineMessenger.ConnectState.CONNECTING) {
 			TripleTriadScene.helpScene.dismiss();
 			this.setLayerNow(24);
 		}
@@ -639,7 +639,7 @@ public class TitleScene extends MenuTask {
 	}
 
 	private void handleDisconnected() {
-		if (TripleTriadScene.tableManager.getState() == OnlineMessenger.ConnectState.NONE) {
+		if (TripleTriadScene.onlineMessenger.getState() == OnlineMessenger.ConnectState.NONE) {
 			this.setLayerNow(25);
 		}
 

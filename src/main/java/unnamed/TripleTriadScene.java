@@ -30,7 +30,7 @@ public class TripleTriadScene extends AppListener
     public static EffectGroup hudLayer;
     public static NetworkManager cardGame;
     public static AssetDownloader assetDownloader;
-    public static OnlineMessenger tableManager;
+    public static OnlineMessenger onlineMessenger;
     public static BluetoothMessenger soundManager;
     public static InformationBar rootMenu;
     public static AchievementManager achievementManager;

@@ -54,8 +54,8 @@ public final class TripleTriadActivity extends FragmentActivity {
         if( TripleTriadScene.networkScene != null ) {
             TripleTriadScene.networkScene.onActivityResult( requestCode, resultCode, data );
         }
-        if(TripleTriadScene.tableManager != null){
-        	TripleTriadScene.tableManager.onActivityResult(requestCode, resultCode, data);
+        if(TripleTriadScene.onlineMessenger != null){
+        	TripleTriadScene.onlineMessenger.onActivityResult(requestCode, resultCode, data);
         }
     }
     

@@ -70,7 +70,7 @@ public class CardOnlineMatchTest {
 
     @After
     public void tearDown() throws Exception {
-        TripleTriadScene.tableManager = null;
+        TripleTriadScene.onlineMessenger = null;
         CardGameStartTest.stopAll();
         restoreMatchStatics();
     }
@@ -223,9 +223,9 @@ public class CardOnlineMatchTest {
         ReflectionHelpers.<Button2[]>getField(home, "buttons")[2].decide();
         untilState(home, 10, 100);
         choose(home, "messageDialog", 0);
-        for (int i = 0; i < 600 && !(TripleTriadScene.tableManager != null && TripleTriadScene.tableManager.isActive() && home.getLayer() == 3); i++)
+        for (int i = 0; i < 600 && !(TripleTriadScene.onlineMessenger != null && TripleTriadScene.onlineMessenger.isActive() && home.getLayer() == 3); i++)
             frames(1);
-        assertTrue(TripleTriadScene.tableManager.isActive());
+        assertTrue(TripleTriadScene.onlineMessenger.isActive());
         // Online again: the page leaves for the rule settings (menu state 13).
         dailyCheckDone();
         frames(2);
@@ -352,7 +352,7 @@ public class CardOnlineMatchTest {
         Peer peer = match(2);
         // The room told the game the opponent was gone; its own AI played the opponent's last cards.
         assertEquals(2, peer.peerMoves);
-        assertEquals(OnlineMessenger.Result.CANCEL_OPPONENT, TripleTriadScene.tableManager.getResult());
+        assertEquals(OnlineMessenger.Result.CANCEL_OPPONENT, TripleTriadScene.onlineMessenger.getResult());
         assertTrue(ReflectionHelpers.<Boolean>getField(peer.scene, "offline"));
         TripleTriadScene.BattleResult result = TripleTriadScene.settings.getGameResult();
         assertTrue(result != TripleTriadScene.BattleResult.NONE);
