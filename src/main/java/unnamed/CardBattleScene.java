@@ -1341,17 +1341,17 @@ public class CardBattleScene extends MenuTask
         if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_BLUETOOTH) {
           if (TripleTriadScene.matchPlayer.peerId != null)
           {
-            TripleTriadScene.soundManager.connectTo2(TripleTriadScene.matchPlayer.peerId);
-            TripleTriadScene.soundManager.disconnect();
+            TripleTriadScene.bluetoothMessenger.connectTo2(TripleTriadScene.matchPlayer.peerId);
+            TripleTriadScene.bluetoothMessenger.disconnect();
 
             TripleTriadScene.matchPlayer.peerId = null;
           }
 
-          TripleTriadScene.soundManager.setAddress(TripleTriadScene.matchPlayer.peerId);
+          TripleTriadScene.bluetoothMessenger.setAddress(TripleTriadScene.matchPlayer.peerId);
           if (TripleTriadScene.playerSide == TripleTriadScene.PlayerSide.HOST)
-            TripleTriadScene.soundManager.startSession(BluetoothMessenger.Role.HOST);
+            TripleTriadScene.bluetoothMessenger.startSession(BluetoothMessenger.Role.HOST);
           else
-            TripleTriadScene.soundManager.startSession(BluetoothMessenger.Role.GUEST);
+            TripleTriadScene.bluetoothMessenger.startSession(BluetoothMessenger.Role.GUEST);
         }
         else
         {

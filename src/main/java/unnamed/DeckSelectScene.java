@@ -1245,8 +1245,8 @@ public class DeckSelectScene extends MenuTask {
         } else {
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && TripleTriadScene.playerSide == PlayerSide.GUEST) {
                 this.logInfo("CancelConnectPlayer( %s )", new Object[]{TripleTriadScene.matchPlayer.playerName});
-                TripleTriadScene.soundManager.disconnect();
-                TripleTriadScene.soundManager.setRole(Role.GUEST);
+                TripleTriadScene.bluetoothMessenger.disconnect();
+                TripleTriadScene.bluetoothMessenger.setRole(Role.GUEST);
             }
 
             this.active = true;

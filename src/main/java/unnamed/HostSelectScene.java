@@ -269,7 +269,7 @@ public class HostSelectScene extends MenuTask
         {
             buttons[0].disable();
             buttons[0].setState(Button2.State.INVALID);
-            TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
+            TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
             TripleTriadScene.disableAutoStart();
             setLayerNow(2);
         }
@@ -375,7 +375,7 @@ public class HostSelectScene extends MenuTask
             if (slot != null)
             {
                 TripleTriadScene.matchingManager.setTypeId(MatchingManager.Mode.BLUETOOTH);
-                TripleTriadScene.soundManager.sendPlayerMessage(slot.remote.address, (PlayerProfile) null);
+                TripleTriadScene.bluetoothMessenger.sendPlayerMessage(slot.remote.address, (PlayerProfile) null);
                 // Each attempt starts with the timeout cleared; the clock restarts below.
                 timedOut = false;
                 TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
@@ -391,7 +391,7 @@ public class HostSelectScene extends MenuTask
             HostSlot slot = (HostSlot) slots.get(selectedIndex);
 
             // Until the link to the host is up, only the timeout is checked.
-            if (TripleTriadScene.soundManager.hasDevice(slot.remote.address))
+            if (TripleTriadScene.bluetoothMessenger.hasDevice(slot.remote.address))
             {
                 // The info request goes out once per connection attempt; frame 0 clears
                 // hasSentInfoRequest.
@@ -399,10 +399,10 @@ public class HostSelectScene extends MenuTask
                 {
                     PlayerProfile info = new PlayerProfile();
                     info.peerId = new String();
-                    String localId = TripleTriadScene.soundManager.readMessage(info.peerId);
+                    String localId = TripleTriadScene.bluetoothMessenger.readMessage(info.peerId);
                     info.peerId = localId;
                     info.matchingId = MatchingScene.MessageType.HOST_INFO_REQUEST.ordinal();
-                    TripleTriadScene.soundManager.sendTo(unnamed.Messenger.DataType.PLAYER, 
+                    TripleTriadScene.bluetoothMessenger.sendTo(unnamed.Messenger.DataType.PLAYER, 
                         info, slot.remote.address);
                     hasSentInfoRequest = true;
                 }
@@ -439,7 +439,7 @@ public class HostSelectScene extends MenuTask
                         TripleTriadScene.helpScene.dismiss();
                     }
 
-                    TripleTriadScene.soundManager.disconnect(slot.remote.address);
+                    TripleTriadScene.bluetoothMessenger.disconnect(slot.remote.address);
                     TripleTriadScene.cardGame.checkSessionState();
                     TripleTriadScene.enableAutoStart();
                     TripleTriadScene.cardGame.enableErrorCheck();
@@ -456,7 +456,7 @@ public class HostSelectScene extends MenuTask
                     TripleTriadScene.helpScene.dismiss();
                 }
 
-                TripleTriadScene.soundManager.disconnect(slot.remote.address);
+                TripleTriadScene.bluetoothMessenger.disconnect(slot.remote.address);
                 TripleTriadScene.cardGame.checkSessionState();
                 TripleTriadScene.enableAutoStart();
                 TripleTriadScene.cardGame.enableErrorCheck();
@@ -490,7 +490,7 @@ public class HostSelectScene extends MenuTask
             {
                 messageDialog.exit();
                 messageDialog = null;
-                TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
+                TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
                 TripleTriadScene.matchingManager.reset();
                 setLayerNow(2);
             }
@@ -514,14 +514,14 @@ public class HostSelectScene extends MenuTask
     {
         // Expects selectedIndex to name a slot.
         HostSlot slot = (HostSlot) slots.get(selectedIndex);
-        TripleTriadScene.soundManager.disconnect(slot.remote.address);
+        TripleTriadScene.bluetoothMessenger.disconnect(slot.remote.address);
         selectedIndex = -1;
         
         // open() sets nextState to -1, which closes the scene with the exit code stored there.
         // Other values (5 after cancel, 17 after a variant mismatch) continue inside the scene.
         if (nextState == -1)
         {
-            TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
+            TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
             terminate(getExitCode());
         }
         else
@@ -593,10 +593,10 @@ public class HostSelectScene extends MenuTask
 
                 PlayerProfile request = new PlayerProfile();
                 request.peerId = new String();
-                String localId = TripleTriadScene.soundManager.readMessage(request.peerId);
+                String localId = TripleTriadScene.bluetoothMessenger.readMessage(request.peerId);
                 request.peerId = localId;
                 request.matchingId = MatchingScene.MessageType.GUEST_CONNECT_CANCEL.ordinal();
-                TripleTriadScene.soundManager.sendTo(unnamed.Messenger.DataType.PLAYER, request, slot.remote.address);
+                TripleTriadScene.bluetoothMessenger.sendTo(unnamed.Messenger.DataType.PLAYER, request, slot.remote.address);
                 nextState = 17;
                 setLayerNow(15);
                 return;
@@ -648,10 +648,10 @@ public class HostSelectScene extends MenuTask
             {
                 PlayerProfile msg = new PlayerProfile();
                 msg.peerId = new String();
-                String localId = TripleTriadScene.soundManager.readMessage(msg.peerId);
+                String localId = TripleTriadScene.bluetoothMessenger.readMessage(msg.peerId);
                 msg.peerId = localId;
                 msg.matchingId = MatchingScene.MessageType.GUEST_CONNECT_CANCEL.ordinal();
-                TripleTriadScene.soundManager.sendTo(unnamed.Messenger.DataType.PLAYER, msg, slot.remote.address);
+                TripleTriadScene.bluetoothMessenger.sendTo(unnamed.Messenger.DataType.PLAYER, msg, slot.remote.address);
             }
             else
             {
@@ -695,13 +695,13 @@ public class HostSelectScene extends MenuTask
                     // Reconnect searches again; close leaves the scene with code 4.
                     case 0:
                         // Reconnect button
-                        TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
+                        TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
                         TripleTriadScene.disableAutoStart();
                         setLayerNow(2);
                         break;
                     case 1:
                         // CloseButton
-                        TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
+                        TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
                         TripleTriadScene.enableAutoStart();
                         TripleTriadScene.cardGame.checkSessionState();
                         terminate(4);
@@ -1346,7 +1346,7 @@ public class HostSelectScene extends MenuTask
 
         if (elapsed == 0)
         {
-            if (TripleTriadScene.soundManager.isReady())
+            if (TripleTriadScene.bluetoothMessenger.isReady())
             {
                 TripleTriadScene.disableAutoStart();
                 TripleTriadScene.cardGame.disableErrorCheck();
@@ -1374,7 +1374,7 @@ public class HostSelectScene extends MenuTask
 
                 // Remote bookkeeping is reset only if the guest session starts, with
                 // kMaxRemoteSlots as its limit.
-                if (TripleTriadScene.soundManager.startSession(BluetoothMessenger.Role.GUEST, null, kMaxRemoteSlots))
+                if (TripleTriadScene.bluetoothMessenger.startSession(BluetoothMessenger.Role.GUEST, null, kMaxRemoteSlots))
                 {
                     if (remoteCount > 0)
                     {
@@ -1400,7 +1400,7 @@ public class HostSelectScene extends MenuTask
             // Frame 1 empties the previous slot list; its views were released on frame 0.
             if (getElapsed() == 1)
             {
-                if (TripleTriadScene.soundManager.isReady())
+                if (TripleTriadScene.bluetoothMessenger.isReady())
                 {
                     slots.releaseAll();
                     slots.compact();
@@ -1408,7 +1408,7 @@ public class HostSelectScene extends MenuTask
                 return;
             }
             
-            if (TripleTriadScene.soundManager.isReady())
+            if (TripleTriadScene.bluetoothMessenger.isReady())
             {
                 if (!searchFinished)
                 {
@@ -1419,7 +1419,7 @@ public class HostSelectScene extends MenuTask
                         TripleTriadScene.helpScene.hideLabel();
                     }
 
-                    int newCount = TripleTriadScene.soundManager.getDevices().size();
+                    int newCount = TripleTriadScene.bluetoothMessenger.getDevices().size();
                     if (remoteCount != newCount)
                     {
                         remoteCount = newCount;
@@ -1470,7 +1470,7 @@ public class HostSelectScene extends MenuTask
 
                     // remoteList becomes the messenger's device list, and only its first
                     // remoteCount entries are read.
-                    this.remoteList = TripleTriadScene.soundManager.getDevices().toArray(new BluetoothService.PeerDevice[0]);
+                    this.remoteList = TripleTriadScene.bluetoothMessenger.getDevices().toArray(new BluetoothService.PeerDevice[0]);
 
                     // Entries at or past remoteCount start invalid, so no more than 50 devices are
                     // listed even if more are reported.
@@ -1496,7 +1496,7 @@ public class HostSelectScene extends MenuTask
                         }
 
                         String localId = new String();
-                        localId = TripleTriadScene.soundManager.readMessage(localId);
+                        localId = TripleTriadScene.bluetoothMessenger.readMessage(localId);
 
                         if (remoteList[j].address.isEmpty())
                         {
@@ -1571,7 +1571,7 @@ public class HostSelectScene extends MenuTask
                 else
                 {
                     TripleTriadScene.helpScene.dismiss();
-                    TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
+                    TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
                     TripleTriadScene.enableAutoStart();
                     TripleTriadScene.cardGame.checkSessionState();
                     TripleTriadScene.cardGame.enableErrorCheck();
@@ -1585,7 +1585,7 @@ public class HostSelectScene extends MenuTask
         // Reached when the messenger is not ready, on frame 0 or on any frame after 1. The search
         // is dropped and state 16 shows the disconnect dialog.
         TripleTriadScene.helpScene.dismiss();
-        TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
+        TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
         selectedIndex = -1;
         TripleTriadScene.enableAutoStart();
         TripleTriadScene.cardGame.checkSessionState();
@@ -1656,7 +1656,7 @@ public class HostSelectScene extends MenuTask
         if (index == -1)
         {
             super.open(state);
-            TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
+            TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
         }
         else
         {
@@ -1668,10 +1668,10 @@ public class HostSelectScene extends MenuTask
                 {
                     PlayerProfile msg = new PlayerProfile();
                     msg.peerId = new String();
-                    String localId = TripleTriadScene.soundManager.readMessage(msg.peerId);
+                    String localId = TripleTriadScene.bluetoothMessenger.readMessage(msg.peerId);
                     msg.peerId = localId;
                     msg.matchingId = MatchingScene.MessageType.GUEST_CONNECT_CANCEL.ordinal();
-                    TripleTriadScene.soundManager.sendTo(unnamed.Messenger.DataType.PLAYER, msg, slot.remote.address);
+                    TripleTriadScene.bluetoothMessenger.sendTo(unnamed.Messenger.DataType.PLAYER, msg, slot.remote.address);
                 }
             }
             setLayerNow(15);
@@ -1843,7 +1843,7 @@ public class HostSelectScene extends MenuTask
         // Suspending during the search switches to the reconnect dialog.
         if (getLayer() == 2)
         {
-            TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
+            TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
             setLayerNow(3);
         }
     }

@@ -393,13 +393,13 @@ public class MatchingManager extends Task
 
     public void syncBluetooth()
     {
-        if (TripleTriadScene.soundManager != null) {
-            syncPlayer(TripleTriadScene.soundManager);
-            syncGame(TripleTriadScene.soundManager);
-            syncHost(TripleTriadScene.soundManager);
-            sendPlayers(TripleTriadScene.soundManager);
-            sendGames(TripleTriadScene.soundManager);
-            sendHosts(TripleTriadScene.soundManager);
+        if (TripleTriadScene.bluetoothMessenger != null) {
+            syncPlayer(TripleTriadScene.bluetoothMessenger);
+            syncGame(TripleTriadScene.bluetoothMessenger);
+            syncHost(TripleTriadScene.bluetoothMessenger);
+            sendPlayers(TripleTriadScene.bluetoothMessenger);
+            sendGames(TripleTriadScene.bluetoothMessenger);
+            sendHosts(TripleTriadScene.bluetoothMessenger);
         }
     }
     public void reset()

@@ -189,9 +189,9 @@ public class MatchingScene extends MenuTask {
 
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                if (TripleTriadScene.playerSide == PlayerSide.HOST) {
-                  TripleTriadScene.soundManager.startSession(Role.HOST);
+                  TripleTriadScene.bluetoothMessenger.startSession(Role.HOST);
                } else {
-                  TripleTriadScene.soundManager.startSession(Role.GUEST);
+                  TripleTriadScene.bluetoothMessenger.startSession(Role.GUEST);
                }
             }
 
@@ -264,7 +264,7 @@ public class MatchingScene extends MenuTask {
          this.hostInfo.hideGameRule = this.getSelectedRules();
          this.hostInfo.encryptFields();
          this.hostInfo.encode();
-         TripleTriadScene.soundManager.startSession(Role.HOST, (PlayerProfile)null);
+         TripleTriadScene.bluetoothMessenger.startSession(Role.HOST, (PlayerProfile)null);
          this.logInfo("___________________SearchPlayer");
          this.searchTicks = 0;
       } else {
@@ -273,11 +273,11 @@ public class MatchingScene extends MenuTask {
          if (player != null) {
             this.logInfo("GUEST_CONNECT_SUCCESS:<%s>", new Object[]{player.getPeerId()});
             this.logInfo("Remove.....");
-            TripleTriadScene.soundManager.connectTo2(player.peerId);
+            TripleTriadScene.bluetoothMessenger.connectTo2(player.peerId);
             TripleTriadScene.matchingManager.removePlayer(player);
          }
 
-         int deviceCount = TripleTriadScene.soundManager.getDeviceCount();
+         int deviceCount = TripleTriadScene.bluetoothMessenger.getDeviceCount();
          if (deviceCount >= 1) {
             // Mark and sweep: every mark is cleared, the peers the sound manager still reports are
             // marked again, and unmarked entries are then disconnected and removed.
@@ -292,8 +292,8 @@ public class MatchingScene extends MenuTask {
             for(int i = 0; i < deviceCount; ++i) {
                // getConnectedName returns the name of device i into buffer, and the hasDevice and
                // lookup checks use that value.
-               buffer = TripleTriadScene.soundManager.getConnectedName(i, buffer);
-               if (TripleTriadScene.soundManager.hasDevice(buffer)) {
+               buffer = TripleTriadScene.bluetoothMessenger.getConnectedName(i, buffer);
+               if (TripleTriadScene.bluetoothMessenger.hasDevice(buffer)) {
                   ConnectionEntry entry = this.findConnectedPlayer(buffer);
                   if (entry != null) {
                      entry.connected = true;
@@ -319,7 +319,7 @@ public class MatchingScene extends MenuTask {
             for(int i = 0; i < count; ++i) {
                ConnectionEntry entry = (ConnectionEntry)this.connectedPlayers.get(i);
                if (!entry.connected) {
-                  TripleTriadScene.soundManager.connectTo2(entry.playerId);
+                  TripleTriadScene.bluetoothMessenger.connectTo2(entry.playerId);
                   this.connectedPlayers.removeAt(i);
                   changed = true;
                }
@@ -344,7 +344,7 @@ public class MatchingScene extends MenuTask {
                      TripleTriadScene.copyPlayerInfo(player);
                      this.copyGuestInfo(player);
                      this.logInfo("SetConnectPlayerID = %s", new Object[]{player.getPeerId()});
-                     TripleTriadScene.soundManager.setPlayerName(TripleTriadScene.matchPlayer.peerId);
+                     TripleTriadScene.bluetoothMessenger.setPlayerName(TripleTriadScene.matchPlayer.peerId);
                      this.connectState = ConnectState.GUEST_CONNECTED;
                      TripleTriadScene.matchingManager.removePlayer(player);
                      this.removeConnected(player.getPeerId());
@@ -384,7 +384,7 @@ public class MatchingScene extends MenuTask {
                   this.searchTicks = 0;
                   // The host session is restarted, the fight button enabled and the reception icon
                   // hidden before moving to handleWaitForPlayers (5).
-                  TripleTriadScene.soundManager.startSession(Role.HOST);
+                  TripleTriadScene.bluetoothMessenger.startSession(Role.HOST);
                   this.buttons[0].setState(Button2.State.DEFAULT);
                   this.buttons[0].enable();
                   this.sprites[4].hide();
@@ -431,8 +431,8 @@ public class MatchingScene extends MenuTask {
          this.guestInfo.matchingId = MessageType.GUEST_CONNECT_SUCCESS.ordinal();
          this.guestInfo.encode();
          this.logInfo("GarnetTT.matchPlayerInfo.GetPeerID() = %s", new Object[]{TripleTriadScene.matchPlayer.getPeerId()});
-         TripleTriadScene.soundManager.sendTo(DataType.PLAYER, this.guestInfo, TripleTriadScene.matchPlayer.getPeerId());
-         TripleTriadScene.soundManager.setPlayerName(TripleTriadScene.matchPlayer.getPeerId());
+         TripleTriadScene.bluetoothMessenger.sendTo(DataType.PLAYER, this.guestInfo, TripleTriadScene.matchPlayer.getPeerId());
+         TripleTriadScene.bluetoothMessenger.setPlayerName(TripleTriadScene.matchPlayer.getPeerId());
          this.logInfo("peerID[%s]", new Object[]{TripleTriadScene.matchPlayer.peerId});
          this.copyHostInfo(TripleTriadScene.matchPlayer);
          this.updateHostNumbers();
@@ -484,7 +484,7 @@ public class MatchingScene extends MenuTask {
                TripleTriadScene.helpScene.dismiss();
                this.cancelReason = CancelReason.BLUETOOTH_HOST_CANCEL_END;
                if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-                  TripleTriadScene.soundManager.startSession(Role.GUEST);
+                  TripleTriadScene.bluetoothMessenger.startSession(Role.GUEST);
                }
 
                this.setLayerNow(28);
@@ -496,7 +496,7 @@ public class MatchingScene extends MenuTask {
                TripleTriadScene.helpScene.dismiss();
                this.cancelReason = CancelReason.BATTLE_CANCEL;
                if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-                  TripleTriadScene.soundManager.startSession(Role.GUEST);
+                  TripleTriadScene.bluetoothMessenger.startSession(Role.GUEST);
                }
 
                this.setLayerNow(28);
@@ -507,7 +507,7 @@ public class MatchingScene extends MenuTask {
                this.logInfo("MATCHING_ID_GUEST_CANCEL_PLAYING");
                this.cancelReason = CancelReason.BLUETOOTH_HOST_CANCEL_PLAYING;
                if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-                  TripleTriadScene.soundManager.startSession(Role.GUEST);
+                  TripleTriadScene.bluetoothMessenger.startSession(Role.GUEST);
                }
 
                TripleTriadScene.helpScene.dismiss();
@@ -518,7 +518,7 @@ public class MatchingScene extends MenuTask {
             // A lost device counts as a guest timeout before the host started, and as a host
             // cancel afterwards.
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-               if (!TripleTriadScene.soundManager.hasDevice(TripleTriadScene.matchPlayer.getPeerId())) {
+               if (!TripleTriadScene.bluetoothMessenger.hasDevice(TripleTriadScene.matchPlayer.getPeerId())) {
                   this.logInfo("SESSION_STATUS_ERROR");
                   TripleTriadScene.helpScene.dismiss();
                   if (this.guestStarted) {
@@ -546,7 +546,7 @@ public class MatchingScene extends MenuTask {
                   }
                }
 
-               TripleTriadScene.soundManager.startSession(Role.GUEST);
+               TripleTriadScene.bluetoothMessenger.startSession(Role.GUEST);
                this.setLayerNow(28);
             }
 
@@ -975,7 +975,7 @@ public class MatchingScene extends MenuTask {
             }
 
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-               TripleTriadScene.soundManager.startSession(Role.HOST);
+               TripleTriadScene.bluetoothMessenger.startSession(Role.HOST);
             } else {
                TripleTriadScene.onlineMessenger.close();
             }
@@ -1056,7 +1056,7 @@ public class MatchingScene extends MenuTask {
 
             TripleTriadScene.setFlagBits(TripleTriadScene.settings.getGameRule());
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-               TripleTriadScene.soundManager.startSession(Role.GUEST);
+               TripleTriadScene.bluetoothMessenger.startSession(Role.GUEST);
             } else {
                TripleTriadScene.onlineMessenger.close();
             }
@@ -1527,20 +1527,20 @@ public class MatchingScene extends MenuTask {
          if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
             if (TripleTriadScene.matchPlayer.peerId != null) {
                if (TripleTriadScene.playerSide == PlayerSide.HOST || this.guestCancelled) {
-                  TripleTriadScene.soundManager.connectTo2(TripleTriadScene.matchPlayer.peerId);
-                  TripleTriadScene.soundManager.disconnect();
+                  TripleTriadScene.bluetoothMessenger.connectTo2(TripleTriadScene.matchPlayer.peerId);
+                  TripleTriadScene.bluetoothMessenger.disconnect();
                } else {
-                  TripleTriadScene.soundManager.setDeviceName((String)null);
-                  TripleTriadScene.soundManager.connectTo2(TripleTriadScene.matchPlayer.peerId);
+                  TripleTriadScene.bluetoothMessenger.setDeviceName((String)null);
+                  TripleTriadScene.bluetoothMessenger.connectTo2(TripleTriadScene.matchPlayer.peerId);
                }
 
                TripleTriadScene.matchPlayer.peerId = "";
             }
 
             if (TripleTriadScene.playerSide == PlayerSide.HOST) {
-               TripleTriadScene.soundManager.startSession(Role.HOST);
+               TripleTriadScene.bluetoothMessenger.startSession(Role.HOST);
             } else {
-               TripleTriadScene.soundManager.startSession(Role.GUEST);
+               TripleTriadScene.bluetoothMessenger.startSession(Role.GUEST);
             }
          } else if (TripleTriadScene.gameMode == GameMode.MULTI_GAMESERVICE) {
             TripleTriadScene.onlineMessenger.close();
@@ -1912,7 +1912,7 @@ public class MatchingScene extends MenuTask {
             this.guestInfo.drawCount = TripleTriadScene.saveData.multiDrawCount;
             this.guestInfo.continuousWinCount = TripleTriadScene.saveData.multiSerialWinCount;
             this.guestInfo.assetVersion = TripleTriadScene.settings.getAssetVersion();
-            this.guestInfo.peerId = TripleTriadScene.soundManager.readMessage(this.guestInfo.peerId);
+            this.guestInfo.peerId = TripleTriadScene.bluetoothMessenger.readMessage(this.guestInfo.peerId);
             this.guestInfo.playerName = new String(TripleTriadScene.saveData.playerName.getValue());
             this.guestInfo.language = AppController.sceneRouter.getLanguage().ordinal();
             this.guestInfo.encryptFields();
@@ -1926,7 +1926,7 @@ public class MatchingScene extends MenuTask {
             this.hostInfo.continuousWinCount = TripleTriadScene.saveData.multiSerialWinCount;
             // roomNumber takes selectedCard cast to short, which is -1 when no room is selected.
             this.hostInfo.lockNumber = (short)TripleTriadScene.selectedCard;
-            this.hostInfo.peerId = TripleTriadScene.soundManager.readMessage(this.hostInfo.peerId);
+            this.hostInfo.peerId = TripleTriadScene.bluetoothMessenger.readMessage(this.hostInfo.peerId);
             this.hostInfo.playerName = new String(TripleTriadScene.saveData.playerName.getValue());
             this.hostInfo.gameRule = TripleTriadScene.getFlagBits();
             this.hostInfo.tradeRule = TripleTriadScene.getFlagBitsExtra();
@@ -2300,7 +2300,7 @@ public class MatchingScene extends MenuTask {
          this.timeoutExpired = true;
       }
 
-      if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && !TripleTriadScene.soundManager.hasDevice(TripleTriadScene.matchPlayer.getPeerId())) {
+      if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && !TripleTriadScene.bluetoothMessenger.hasDevice(TripleTriadScene.matchPlayer.getPeerId())) {
          this.timeoutExpired = true;
       }
 
@@ -2363,7 +2363,7 @@ public class MatchingScene extends MenuTask {
 
    private void sendHostConnect(String targetId) {
       this.hostInfo.matchingId = MessageType.HOST_CONNECT_SUCCESS.ordinal();
-      TripleTriadScene.soundManager.sendTo(DataType.PLAYER, this.hostInfo, targetId);
+      TripleTriadScene.bluetoothMessenger.sendTo(DataType.PLAYER, this.hostInfo, targetId);
    }
 
    private boolean isRuleBitSet(int bit) {
@@ -2379,7 +2379,7 @@ public class MatchingScene extends MenuTask {
       data.matchingId = MessageType.GUEST_CANCEL.ordinal();
       if (playerId != null) {
          data.encode();
-         TripleTriadScene.soundManager.sendTo(DataType.HOST, data, playerId);
+         TripleTriadScene.bluetoothMessenger.sendTo(DataType.HOST, data, playerId);
       } else {
          TripleTriadScene.matchingManager.addEncryptedHost(data);
       }
@@ -2390,7 +2390,7 @@ public class MatchingScene extends MenuTask {
       data.matchingId = MessageType.GUEST_CANCEL_END.ordinal();
       if (playerId != null) {
          data.encode();
-         TripleTriadScene.soundManager.sendTo(DataType.HOST, data, playerId);
+         TripleTriadScene.bluetoothMessenger.sendTo(DataType.HOST, data, playerId);
       } else {
          TripleTriadScene.matchingManager.addEncryptedHost(data);
       }
@@ -2401,7 +2401,7 @@ public class MatchingScene extends MenuTask {
       data.matchingId = MessageType.GUEST_CANCEL_PLAYING.ordinal();
       if (playerId != null) {
          data.encode();
-         TripleTriadScene.soundManager.sendTo(DataType.HOST, data, playerId);
+         TripleTriadScene.bluetoothMessenger.sendTo(DataType.HOST, data, playerId);
       } else {
          TripleTriadScene.matchingManager.addEncryptedHost(data);
       }
@@ -2507,8 +2507,8 @@ public class MatchingScene extends MenuTask {
          }
       }
 
-      if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && !TripleTriadScene.soundManager.hasDevice(TripleTriadScene.matchPlayer.peerId)) {
-         TripleTriadScene.soundManager.startSession(Role.HOST);
+      if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && !TripleTriadScene.bluetoothMessenger.hasDevice(TripleTriadScene.matchPlayer.peerId)) {
+         TripleTriadScene.bluetoothMessenger.startSession(Role.HOST);
          this.cancelReason = CancelReason.BATTLE_CANCEL;
          this.setLayerNow(28);
       }
@@ -2544,7 +2544,7 @@ public class MatchingScene extends MenuTask {
             }
 
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-               TripleTriadScene.soundManager.startSession(Role.HOST);
+               TripleTriadScene.bluetoothMessenger.startSession(Role.HOST);
             }
 
             this.cancelReason = CancelReason.BATTLE_CANCEL;

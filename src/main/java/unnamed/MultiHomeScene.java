@@ -528,9 +528,9 @@ public class MultiHomeScene extends MenuTask
                     TripleTriadScene.gameMode = TripleTriadScene.GameMode.MULTI_BLUETOOTH;
                     TripleTriadScene.settings.setGameMode(TripleTriadScene.GameMode.MULTI_BLUETOOTH);
 
-                    // Goes to the mode dialog when soundManager reports available, otherwise to
+                    // Goes to the mode dialog when bluetoothMessenger reports available, otherwise to
                     // the info dialog on layer 11.
-                    if (TripleTriadScene.soundManager.isReady())
+                    if (TripleTriadScene.bluetoothMessenger.isReady())
                     {
                         setLayerNow(4);
                     }

@@ -586,7 +586,7 @@ public class MultiplayerGame extends CardBattleScene {
     // other mode goes offline at once.
     if (waitedSeconds < timeoutSeconds) {
       if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_BLUETOOTH) {
-        if (TripleTriadScene.soundManager.hasDevice(TripleTriadScene.matchPlayer.getPeerId())) {
+        if (TripleTriadScene.bluetoothMessenger.hasDevice(TripleTriadScene.matchPlayer.getPeerId())) {
           return;
         }
       } else {
@@ -615,15 +615,15 @@ public class MultiplayerGame extends CardBattleScene {
       if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_BLUETOOTH) {
         if (TripleTriadScene.matchPlayer.peerId != null) {
           // Drops the current device, then listens again in the same host or guest role.
-          TripleTriadScene.soundManager.connectTo2(TripleTriadScene.matchPlayer.peerId);
-          TripleTriadScene.soundManager.disconnect();
+          TripleTriadScene.bluetoothMessenger.connectTo2(TripleTriadScene.matchPlayer.peerId);
+          TripleTriadScene.bluetoothMessenger.disconnect();
           TripleTriadScene.matchPlayer.peerId = null;
         }
 
         if (TripleTriadScene.playerSide == TripleTriadScene.PlayerSide.HOST) {
-          TripleTriadScene.soundManager.startSession(BluetoothMessenger.Role.HOST, null);
+          TripleTriadScene.bluetoothMessenger.startSession(BluetoothMessenger.Role.HOST, null);
         } else {
-          TripleTriadScene.soundManager.startSession(BluetoothMessenger.Role.GUEST, null);
+          TripleTriadScene.bluetoothMessenger.startSession(BluetoothMessenger.Role.GUEST, null);
         }
       } else if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) {
         TripleTriadScene.onlineMessenger.close();

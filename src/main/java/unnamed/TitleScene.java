@@ -750,7 +750,7 @@ public class TitleScene extends MenuTask {
 	 */
 	private void handleLoginSession() {
 		if (!TripleTriadScene.blackLayer.isFading()) {
-			TripleTriadScene.soundManager.setPlayerName(TripleTriadScene.saveData.emptyName.getValue());
+			TripleTriadScene.bluetoothMessenger.setPlayerName(TripleTriadScene.saveData.emptyName.getValue());
 			TripleTriadScene.settings.load();
 			int next = 2;
 			int scene = 0;

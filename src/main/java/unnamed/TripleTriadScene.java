@@ -31,7 +31,7 @@ public class TripleTriadScene extends AppListener
     public static NetworkManager cardGame;
     public static AssetDownloader assetDownloader;
     public static OnlineMessenger onlineMessenger;
-    public static BluetoothMessenger soundManager;
+    public static BluetoothMessenger bluetoothMessenger;
     public static InformationBar rootMenu;
     public static AchievementManager achievementManager;
     public static TouchEffect touchEffect;
@@ -901,7 +901,7 @@ public class TripleTriadScene extends AppListener
         TripleTriadScene.autoStart = true;
         TripleTriadScene.playerInfo = new FilePath();
         TripleTriadScene.sessionCards = new NodeList2();
-        TripleTriadScene.soundManager = BluetoothMessenger.getInstance();
+        TripleTriadScene.bluetoothMessenger = BluetoothMessenger.getInstance();
         TripleTriadScene.networkScene = (PurchaseManager) this.attachTo(new PurchaseManager(), this);
     }
     
@@ -1007,7 +1007,7 @@ public class TripleTriadScene extends AppListener
             TripleTriadScene.rankingScene.exit();
         }
         TripleTriadScene.rankingScene = null;
-        TripleTriadScene.soundManager = null;
+        TripleTriadScene.bluetoothMessenger = null;
         // The whole tree has exited by now; the billing singleton, bound to this activity, is
         // released all the same.
         TripleTriadScene.networkScene.release();
