@@ -115,12 +115,12 @@ public class AchievementBoardPage extends MenuTask {
      */
     private void layoutHorizontal()
     {
-        baseY = super.getLayout().y / 2.0F - 262.0F - TripleTriadScene.rootMenu.getBarY();
+        baseY = super.getLayout().y / 2.0F - 262.0F - TripleTriadScene.informationBar.getBarY();
         frameSprites[0].loadTextureAuto(PAGE_IMAGE_PATHS[7]);
         Vec3 frameOffset = frameSprites[0].getPosition();
         frameSprites[0].setPosition(frameOffset.x, frameOffset.y, 1.0F);
-        maxOffset = (int)((super.getLayout().y / 2.0F) - (TripleTriadScene.rootMenu.getBarY() + 158.0F));
-        minOffset = (int)((super.getLayout().y / 2.0F) * -1 + (TripleTriadScene.rootMenu.getBarY() + 102.0F));
+        maxOffset = (int)((super.getLayout().y / 2.0F) - (TripleTriadScene.informationBar.getBarY() + 158.0F));
+        minOffset = (int)((super.getLayout().y / 2.0F) * -1 + (TripleTriadScene.informationBar.getBarY() + 102.0F));
         // The scroll limit is the full list height (pageTotal blocks of 170), less half the width,
         // plus 102.
         maxScroll = pageTotal * 170 - super.getLayout().y / 2.0F + 102.0F;
@@ -788,7 +788,7 @@ public class AchievementBoardPage extends MenuTask {
                     AppController.dataStore.queuePng(rewardName, "TripleTriad/Graphics/common/Achievement/Reward/");
                 }
             }
-            TripleTriadScene.rootMenu.pushTextWithAnimation("information_1201001");
+            TripleTriadScene.informationBar.pushTextWithAnimation("information_1201001");
             logInfo("_Load()", new Object[0]);
         }
         else if (!AppController.dataStore.isBusy())
@@ -945,12 +945,12 @@ public class AchievementBoardPage extends MenuTask {
     }
 
     private void layoutVertical() {
-        baseY = super.getLayout().y / 2.0F - 300.0F - TripleTriadScene.rootMenu.getBarY();
+        baseY = super.getLayout().y / 2.0F - 300.0F - TripleTriadScene.informationBar.getBarY();
         frameSprites[0].loadTextureAuto(PAGE_IMAGE_PATHS[8]);
         Vec3 frameOffset = frameSprites[0].getPosition();
         frameSprites[0].setPosition(frameOffset.x, frameOffset.y, 1.0F);
-        maxOffset = (int)((super.getLayout().y / 2.0F) - (TripleTriadScene.rootMenu.getBarY() + 196.0F));
-        minOffset = (int)((super.getLayout().y / 2.0F) * -1 + (TripleTriadScene.rootMenu.getBarY() + 102.0F));
+        maxOffset = (int)((super.getLayout().y / 2.0F) - (TripleTriadScene.informationBar.getBarY() + 196.0F));
+        minOffset = (int)((super.getLayout().y / 2.0F) * -1 + (TripleTriadScene.informationBar.getBarY() + 102.0F));
         maxScroll = pageTotal * 170 - super.getLayout().y / 2.0F + 102.0F;
         minScroll = baseY;
         int scrollRange = maxOffset - minOffset;
@@ -1069,7 +1069,7 @@ public class AchievementBoardPage extends MenuTask {
 
     @Override
 	public void onStart() {
-        baseY = super.getLayout().y / 2.0F - 300.0F - TripleTriadScene.rootMenu.getBarY();
+        baseY = super.getLayout().y / 2.0F - 300.0F - TripleTriadScene.informationBar.getBarY();
     }
 
     /**

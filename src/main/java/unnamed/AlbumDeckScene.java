@@ -139,7 +139,7 @@ public class AlbumDeckScene extends MenuTask {
 		// (100 + 2 * 60) = 420.
 		float spaceBottom = getLayout().y / 2.0f;
 		
-		float cardHeight = TripleTriadScene.rootMenu.getBarY() + 2.0f * layouts[3].getContentSize("title_bar_h").y;
+		float cardHeight = TripleTriadScene.informationBar.getBarY() + 2.0f * layouts[3].getContentSize("title_bar_h").y;
 		spaceBottom -= cardHeight;
 		
 		deckView.focusScroll(spaceBottom);
@@ -166,7 +166,7 @@ public class AlbumDeckScene extends MenuTask {
 		
 		float spaceBottom = getLayout().y / 2.0f;
 		
-		float cardHeight = TripleTriadScene.rootMenu.getBarY() + 2.0f * layouts[3].getContentSize("title_bar_v").y;
+		float cardHeight = TripleTriadScene.informationBar.getBarY() + 2.0f * layouts[3].getContentSize("title_bar_v").y;
 		spaceBottom -= cardHeight;
 		
 		deckView.focusScroll(spaceBottom);
@@ -208,7 +208,7 @@ public class AlbumDeckScene extends MenuTask {
 
 	private void updateInfo() {
 		if (getElapsed() == 0) {
-			TripleTriadScene.rootMenu.pushTextWithAnimation("information_0504001");
+			TripleTriadScene.informationBar.pushTextWithAnimation("information_0504001");
 			
 			Vec3 position = layouts[3].getPosition();
 			layouts[3].stopMove(null);

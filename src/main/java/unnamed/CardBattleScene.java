@@ -3517,9 +3517,9 @@ public class CardBattleScene extends MenuTask
       TripleTriadScene.saveData.activeDeckNo = 0;
     }
 
-    if (TripleTriadScene.rootMenu.isIdle())
+    if (TripleTriadScene.informationBar.isIdle())
     {
-      TripleTriadScene.rootMenu.hideWindows();
+      TripleTriadScene.informationBar.hideWindows();
     }
 
     initPlayerDeck();

@@ -134,7 +134,7 @@ public class CardCreateScene extends MenuTask {
 
     private void stateShowIntro() {
         if (getElapsed() == 0) {
-            TripleTriadScene.rootMenu.pushTextWithAnimation("information_0506001");
+            TripleTriadScene.informationBar.pushTextWithAnimation("information_0506001");
             Vec2 size = uiElements[1].getContentSize("title_bar_v");
             uiElements[1].show();
             // The title bar starts a quarter of its height lower and slides to 0 over 5 frames.
@@ -794,7 +794,7 @@ public class CardCreateScene extends MenuTask {
         textLabels[0].setText(systemText.getValue(), TextRenderer2.Anchor.LEFT);
         // Scroll offset is half the layout height minus the menu height and twice the title bar
         // height. Example: a layout 1000 high, menu 100 and bar 50 give 500 - 200 = 300.
-        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getBarY() + uiElements[1].getContentSize("title_bar_v").y * 2.0F);
+        float offset = getLayout().y / 2.0F - (TripleTriadScene.informationBar.getBarY() + uiElements[1].getContentSize("title_bar_v").y * 2.0F);
         controller.focusScroll(offset);
     }
 
@@ -814,7 +814,7 @@ public class CardCreateScene extends MenuTask {
         textLabels[0].setColor(IconTable.colors[1]);
         FilePath systemText = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0506001");
         textLabels[0].setText(systemText.getValue(), TextRenderer2.Anchor.LEFT);
-        float offset = getLayout().y / 2.0F - (TripleTriadScene.rootMenu.getBarY() + uiElements[1].getContentSize("title_bar_h").y * 2.0F);
+        float offset = getLayout().y / 2.0F - (TripleTriadScene.informationBar.getBarY() + uiElements[1].getContentSize("title_bar_h").y * 2.0F);
         controller.focusScroll(offset);
     }
 

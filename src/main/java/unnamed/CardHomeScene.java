@@ -245,7 +245,7 @@ public class CardHomeScene extends MenuTask
             this.buttons[0].show();
             this.buttons[0].draw(0.0f, 0.0f, 0.0f, 5, MathUtil.Easing.SUB);
 
-            TripleTriadScene.rootMenu.pushTextWithAnimation("information_0501001");
+            TripleTriadScene.informationBar.pushTextWithAnimation("information_0501001");
         }
         else if(!this.buttons[0].isAnimating())
         {

@@ -770,7 +770,7 @@ public class CardMenu extends MenuTask {
 			// layout height). Its scroll base gets the same extra 250 used in layoutScrollBar.
 			float topY = this.getLayout().y / 2.0f;
 			this.scrollTop = topY - 360.0f;
-			this.scrollBase = (int)TripleTriadScene.rootMenu.getBarY();
+			this.scrollBase = (int)TripleTriadScene.informationBar.getBarY();
 			this.scrollBase += 250;
 		} else {
 			float topY2 = this.getLayout().y / 2.0f;
@@ -826,7 +826,7 @@ public class CardMenu extends MenuTask {
 			}
 			float sc = this.layers[3].getScreenPosition("hook_scrollbar_album_start_v").y;
 			int halfSpan = scrollPx / 2;
-			this.scrollBase = (int)TripleTriadScene.rootMenu.getBarY();
+			this.scrollBase = (int)TripleTriadScene.informationBar.getBarY();
 		}
 		this.layoutReady = true;
 		if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
@@ -845,7 +845,7 @@ public class CardMenu extends MenuTask {
 	private void setupFormationLayout() {
 		this.layers[3].setPosition(0.0f, 0.0f, 1.0f);
 		this.scrollTop = this.getLayout().y / 2.0f - 200.0f; // scroll top
-		this.scrollBase = (int)TripleTriadScene.rootMenu.getBarY();
+		this.scrollBase = (int)TripleTriadScene.informationBar.getBarY();
 		this.lastLayoutY = -1.0f;
 		if(this.mode == CardHomeScene.CardHomeButton.DECK) {
 			this.layers[3].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_base_v.ssa");
@@ -1219,7 +1219,7 @@ public class CardMenu extends MenuTask {
 			this.layers[3].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_base_v.ssa");
 			float startY = this.layers[3].getScreenPosition("hook_scrollbar_album_start_h").y;
 			float endY = this.layers[3].getScreenPosition("hook_scrollbar_album_end_h").y;
-			this.scrollStartPos = (int)(this.getLayout().y / 2.0f - TripleTriadScene.rootMenu.getBarY());
+			this.scrollStartPos = (int)(this.getLayout().y / 2.0f - TripleTriadScene.informationBar.getBarY());
 			this.scrollEndPos = (int)(this.getLayout().y / 2.0f * -1.0f + 210.0f);
 			// The track length is the distance between its two ends, and sc is its midpoint. With
 			// layout height 1280 and top offset 100, start is 540, end is -430, rowSpan is 970 and
@@ -1237,7 +1237,7 @@ public class CardMenu extends MenuTask {
 			if(this.mode != CardHomeScene.CardHomeButton.DECK) {
 				float startY = this.layers[3].getScreenPosition("hook_scrollbar_album_start_v").y;
 				float endY = this.layers[3].getScreenPosition("hook_scrollbar_album_end_v").y;
-				this.scrollStartPos = (int)(this.getLayout().y / 2.0f - TripleTriadScene.rootMenu.getBarY());
+				this.scrollStartPos = (int)(this.getLayout().y / 2.0f - TripleTriadScene.informationBar.getBarY());
 				this.scrollEndPos = (int)(this.getLayout().y / 2.0f * -1.0f + 210.0f);
 				rowSpan = this.scrollStartPos - this.scrollEndPos;
 				if(rowSpan < 0) {
@@ -1248,7 +1248,7 @@ public class CardMenu extends MenuTask {
 				this.layers[3].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_base_v.ssa");
 				float startY = this.layers[3].getScreenPosition("hook_scrollbar_start").y;
 				float endY = this.layers[3].getScreenPosition("hook_scrollbar_end").y;
-				this.scrollStartPos = (int)(this.getLayout().y / 2.0f - (TripleTriadScene.rootMenu.getBarY() + 250.0f));
+				this.scrollStartPos = (int)(this.getLayout().y / 2.0f - (TripleTriadScene.informationBar.getBarY() + 250.0f));
 				this.scrollEndPos = (int)(this.getLayout().y / 2.0f * -1.0f + 210.0f);
 				// In TOP/BOTTOM the deck also takes 40 off the content length given to the bar.
 				hmo = 40;

@@ -834,7 +834,7 @@ public class DeckScene extends MenuTask {
         textBoxes[0].setText(tempFilePath.getValue(), TextRenderer2.Anchor.LEFT);
         // The list offset is half the screen height minus the header, the ui_2 part and the title
         // bar. Example: 1280 high, header 100, ui_2 300 and bar 80 give 640 - 480 = 160.
-        float fVar = getLayout().y / 2.0f - (TripleTriadScene.rootMenu.getBarY()
+        float fVar = getLayout().y / 2.0f - (TripleTriadScene.informationBar.getBarY()
                 + sprites[0].getContentSize("ui_2").y + sprites[4].getContentSize("title_bar_h").y);
         deckController.setListOffset(fVar);
     }
@@ -860,7 +860,7 @@ public class DeckScene extends MenuTask {
         // Sideways the title bar is counted twice instead of ui_2. With the same numbers: 640 -
         // (100 + 160) = 380.
         float fVar = getLayout().y / 2.0f
-                - (TripleTriadScene.rootMenu.getBarY() + sprites[4].getContentSize("title_bar_h").y * 2.0f);
+                - (TripleTriadScene.informationBar.getBarY() + sprites[4].getContentSize("title_bar_h").y * 2.0f);
         deckController.setListOffset(fVar);
     }
 
@@ -1198,7 +1198,7 @@ public class DeckScene extends MenuTask {
      */
     private void enterCardMenu() {
         if (getElapsed() == 0) {
-            TripleTriadScene.rootMenu.pushTextWithAnimation("information_0502001");
+            TripleTriadScene.informationBar.pushTextWithAnimation("information_0502001");
             placedCardId = -1;
             Vec2 vec2_1 = sprites[0].getMain().computeViewSize();
             sprites[0].show();

@@ -971,7 +971,7 @@ public class DeckSelectScene extends MenuTask {
     private void updateTransition() {
         int i;
         if (this.getElapsed() == 0) {
-            TripleTriadScene.rootMenu.pushTextWithAnimation("information_0205001");
+            TripleTriadScene.informationBar.pushTextWithAnimation("information_0205001");
             Vec2 position = this.sprites[0].getMain().computeViewSize();
             this.sprites[0].setPosition(position.x, 0.0F, 0.0F);
 

@@ -164,12 +164,12 @@ public class HelpScene extends MenuTask
     public void layoutVertical()
     {
         this.baseY =
-            (getLayout().y / 2) - 300.0f - TripleTriadScene.rootMenu.getBarY();
+            (getLayout().y / 2) - 300.0f - TripleTriadScene.informationBar.getBarY();
 
         this.barStartY =
-            (int)((getLayout().y / 2) - (TripleTriadScene.rootMenu.getBarY() + 196.0f));
+            (int)((getLayout().y / 2) - (TripleTriadScene.informationBar.getBarY() + 196.0f));
         this.barEndY = 
-            (int)(-1.0f * (getLayout().y / 2) + (TripleTriadScene.rootMenu.getBarY() + 102.0f));
+            (int)(-1.0f * (getLayout().y / 2) + (TripleTriadScene.informationBar.getBarY() + 102.0f));
 
         this.minScroll = (int) this.baseY;
         this.maxScroll = (int)
@@ -207,12 +207,12 @@ public class HelpScene extends MenuTask
      */
     public void layoutHorizontal() 
     {
-        this.baseY = (getLayout().y / 2) - 262.0f - TripleTriadScene.rootMenu.getBarY();
+        this.baseY = (getLayout().y / 2) - 262.0f - TripleTriadScene.informationBar.getBarY();
 
         this.barStartY =
-            (int)((getLayout().y / 2) - (TripleTriadScene.rootMenu.getBarY() + 158.0f));
+            (int)((getLayout().y / 2) - (TripleTriadScene.informationBar.getBarY() + 158.0f));
         this.barEndY =
-            (int)(-1.0f * (getLayout().y / 2) + (TripleTriadScene.rootMenu.getBarY() + 102.0f));
+            (int)(-1.0f * (getLayout().y / 2) + (TripleTriadScene.informationBar.getBarY() + 102.0f));
 
         this.minScroll = (int) this.baseY;
         this.maxScroll = (int)
@@ -543,7 +543,7 @@ public class HelpScene extends MenuTask
             }
             logInfo("_Load()");
 
-            TripleTriadScene.rootMenu.pushTextWithAnimation("information_1301001");
+            TripleTriadScene.informationBar.pushTextWithAnimation("information_1301001");
         }
         else
         {
@@ -863,7 +863,7 @@ public class HelpScene extends MenuTask
         Vec3 rowPos = null;
         
         // Same baseY as in layoutVertical.
-        this.baseY = (getLayout().y / 2) - 300 - TripleTriadScene.rootMenu.getBarY();
+        this.baseY = (getLayout().y / 2) - 300 - TripleTriadScene.informationBar.getBarY();
         
         this.scrollBar = (ScrollBar) this.attach(new ScrollBar());
 

@@ -588,7 +588,7 @@ public class HostSelectScene extends MenuTask
             if (slot != null && slot.remoteInfo != null &&
                 slot.remoteInfo.language != AppController.sceneRouter.getLanguage().ordinal())
             {
-                TripleTriadScene.rootMenu.hideWindows();
+                TripleTriadScene.informationBar.hideWindows();
                 hideSlotViews();
 
                 PlayerProfile request = new PlayerProfile();
@@ -602,7 +602,7 @@ public class HostSelectScene extends MenuTask
                 return;
             }
 
-            TripleTriadScene.rootMenu.pushTextWithAnimation("information_0304001");
+            TripleTriadScene.informationBar.pushTextWithAnimation("information_0304001");
             TripleTriadScene.setInputLocked(false);
             showSlotViews();
         }
@@ -611,7 +611,7 @@ public class HostSelectScene extends MenuTask
         if (buttons[1].isDecided())
         {
             hideSlotViews();
-            TripleTriadScene.rootMenu.hideWindows();
+            TripleTriadScene.informationBar.hideWindows();
             HostSlot slot = (HostSlot) slots.get(selectedIndex);
 
             if (slot != null && slot.remoteInfo != null)
@@ -640,7 +640,7 @@ public class HostSelectScene extends MenuTask
         }
         else if (buttons[2].isDecided())
         {
-            TripleTriadScene.rootMenu.hideWindows();
+            TripleTriadScene.informationBar.hideWindows();
             hideSlotViews();
             HostSlot slot = (HostSlot) slots.get(selectedIndex);
 
@@ -1624,7 +1624,7 @@ public class HostSelectScene extends MenuTask
     {
         // State 4 runs for one frame: it shows the hint, moves the list back to the top,
         // recomputes the range, then goes to state 5.
-        TripleTriadScene.rootMenu.pushTextWithAnimation("information_0303001");
+        TripleTriadScene.informationBar.pushTextWithAnimation("information_0303001");
         setLayerNow(5);
         scrollOffset = 0.0f;
         // This value is kept only when the list is empty, where it is -688 clamped to 0. Otherwise

@@ -997,7 +997,7 @@ public class MailHomeScene extends MenuTask {
     */
    private void updateLoading() {
       if(this.getElapsed() == 0) {
-         TripleTriadScene.rootMenu.pushTextWithAnimation("information_0601001");
+         TripleTriadScene.informationBar.pushTextWithAnimation("information_0601001");
          AppController.dataStore.queueSsas(ANIMATION_FILES, "TripleTriad/Animations/");
          AppController.dataStore.queuePngs(IMAGE_FILES, "TripleTriad/Animations/");
          AppController.dataStore.queuePngs(SCROLLBAR_FILES, "TripleTriad/Graphics/");
@@ -1177,7 +1177,7 @@ public class MailHomeScene extends MenuTask {
    public void updateTouchState() {
       CameraRenderer camera;
       if(this.headerReady) {
-         this.baseY = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize().y / 2.0F - 260.0F - TripleTriadScene.rootMenu.getBarY();
+         this.baseY = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize().y / 2.0F - 260.0F - TripleTriadScene.informationBar.getBarY();
          this.sprites[1].setEdge(Sprite.Edge.TOP, true);
          this.sprites[1].setPosition(0.0F, 0.0F, -20.0F);
          this.sprites[69].setParent(this.sprites[1], "hook_button_allget");

@@ -848,7 +848,7 @@ public class MainMenuScene
                         "TripleTriad/Animations/");
             }
 
-            TripleTriadScene.rootMenu.replaceText("information_1001001");
+            TripleTriadScene.informationBar.replaceText("information_1001001");
         }
 
         // scrollPanel exists only from here on; until then layout() skips the scroll bar.

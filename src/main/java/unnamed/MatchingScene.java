@@ -2832,9 +2832,9 @@ public class MatchingScene extends MenuTask {
    public void onStart() {
       this.messageDialog = (OKDialog)this.attach(new OKDialog());
       if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && TripleTriadScene.playerSide == PlayerSide.HOST) {
-         TripleTriadScene.rootMenu.pushTextWithAnimation("information_0306002");
+         TripleTriadScene.informationBar.pushTextWithAnimation("information_0306002");
       } else if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && TripleTriadScene.playerSide == PlayerSide.GUEST || TripleTriadScene.gameMode == GameMode.MULTI_GAMESERVICE) {
-         TripleTriadScene.rootMenu.pushTextWithAnimation("information_0306001");
+         TripleTriadScene.informationBar.pushTextWithAnimation("information_0306001");
       }
 
       this.updateTouchState();

@@ -650,7 +650,7 @@ public class MultiHomeScene extends MenuTask
                 }
                 case 4: // Search
                 {
-                    TripleTriadScene.rootMenu.pushTextWithAnimation("information_0303001");
+                    TripleTriadScene.informationBar.pushTextWithAnimation("information_0303001");
 
                     if (TripleTriadScene.saveData.totalCardCount == 0)
                     {

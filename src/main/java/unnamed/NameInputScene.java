@@ -115,7 +115,7 @@ public class NameInputScene extends MenuTask {
 			AppController.dataStore.queuePngs(imagePaths, "TripleTriad/Animations/");
 			AppController.dataStore.queueSsas(animationPaths, "TripleTriad/Animations/");
 			logInfo("_Load()", new Object[0]);
-			TripleTriadScene.rootMenu.pushTextWithAnimation("information_1101001");
+			TripleTriadScene.informationBar.pushTextWithAnimation("information_1101001");
 			return;
 		}
 

@@ -1822,7 +1822,7 @@ public class ResultScene extends MenuTask {
     }
 
     private void showInformation() {
-        TripleTriadScene.rootMenu.pushTextWithAnimation("information_0404001");
+        TripleTriadScene.informationBar.pushTextWithAnimation("information_0404001");
 
         setLayerNow(2);
     }

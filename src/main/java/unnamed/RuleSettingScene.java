@@ -197,9 +197,9 @@ public class RuleSettingScene extends MenuTask {
             AppController.dataStore.unloadPngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             TripleTriadScene.rankingScene.hideTutorial();
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0202001");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0202001");
             } else {
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0202002");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0202002");
             }
             TripleTriadScene.setInputLocked(true);
             // Show the next unlocked rule whose tutorial has not been seen yet
@@ -379,9 +379,9 @@ public class RuleSettingScene extends MenuTask {
             setButtonStates(1);
             layoutRuleSelect();
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) {
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0203002");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0203002");
             } else {
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0203001");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0203001");
             }
         }
         setLayerNow(12);
@@ -469,7 +469,7 @@ public class RuleSettingScene extends MenuTask {
                 TripleTriadScene.hudLayer.stopById(backgroundEffectId);
                 backgroundEffectId = 0;
             }
-            TripleTriadScene.rootMenu.clearText();
+            TripleTriadScene.informationBar.clearText();
         }
         if (getElapsed() == 1) {
             TripleTriadScene.setInputLocked(true);
@@ -494,9 +494,9 @@ public class RuleSettingScene extends MenuTask {
             setButtonStates(2);
             layoutTradeSelect();
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0203001");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0203001");
             } else {
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0203002");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0203002");
             }
         } else if (!widgets[51].isAnimating()) {
             setLayerNow(15);
@@ -554,7 +554,7 @@ public class RuleSettingScene extends MenuTask {
                 backgroundEffectId = 0;
             }
             setButtonStates(-1);
-            TripleTriadScene.rootMenu.clearText();
+            TripleTriadScene.informationBar.clearText();
         } else if (!widgets[51].isAnimating()) {
             TripleTriadScene.setInputLocked(true);
             hideTradeSelect();
@@ -1701,9 +1701,9 @@ public class RuleSettingScene extends MenuTask {
                 }
             }
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0202001");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0202001");
             } else {
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0202002");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0202002");
             }
             return;
         }

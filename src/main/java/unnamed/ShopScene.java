@@ -1195,14 +1195,14 @@ public class ShopScene
                     if (item == null) continue;
                     AppController.dataStore.queuePng(item.name.getValue(), "TripleTriad/Graphics/common/");
                 }
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0801001");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0801001");
             } else {
                 for (int i = 0; i < this.itemList.size(); ++i) {
                     CardData.ShopItem item = (CardData.ShopItem)this.itemList.get(i);
                     if (item == null) continue;
                     AppController.dataStore.queuePng(item.name.getValue(), "TripleTriad/Graphics/common/");
                 }
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0901001");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0901001");
             }
         }
         // Phase 0 only queues the loads; later frames wait here until the data store is done. The

@@ -562,10 +562,10 @@ public class TitleScene extends MenuTask {
 			AppController.dataStore.queueSheets(sheetBinPaths);
 			TripleTriadScene.touchEffect.setTypeId(TouchEffect.EffectColor.WHITE);
 			TripleTriadScene.touchEffect.start();
-			// rootMenu is static and made once; handleRetryResult disposes and clears it.
-			if (TripleTriadScene.rootMenu == null) {
-				TripleTriadScene.rootMenu = (InformationBar) this.attachTo(new InformationBar(), this.getParent());
-				TripleTriadScene.rootMenu.replaceText("information_001");
+			// informationBar is static and made once; handleRetryResult disposes and clears it.
+			if (TripleTriadScene.informationBar == null) {
+				TripleTriadScene.informationBar = (InformationBar) this.attachTo(new InformationBar(), this.getParent());
+				TripleTriadScene.informationBar.replaceText("information_001");
 			}
 
 			TripleTriadScene.playSound(TripleTriadScene.SoundId.BGM_ROBBY);
@@ -1073,9 +1073,9 @@ public class TitleScene extends MenuTask {
 		} else if (elapsed >= 5 && this.dialog.isFinished()) {
 			if (this.dialog.getChoice() == 0) {
 				TripleTriadScene.setCurrentBgm(TripleTriadScene.SoundId.NONE);
-				if (TripleTriadScene.rootMenu != null) {
-					TripleTriadScene.rootMenu.exit();
-					TripleTriadScene.rootMenu = null;
+				if (TripleTriadScene.informationBar != null) {
+					TripleTriadScene.informationBar.exit();
+					TripleTriadScene.informationBar = null;
 				}
 
 				// These unloads mirror the loads in handleAssetLoad; any list added there needs

@@ -147,14 +147,14 @@ public class TripleTriadMenuScene extends MenuTask {
             this.frames[0].setPosition(0.0f, -100.0f, -50.0f);
             this.frames[0].setEdge(Sprite.Edge.BOTTOM);
             TripleTriadScene.blackLayer.fadeOutBlack();
-            TripleTriadScene.rootMenu.hideWindows();
+            TripleTriadScene.informationBar.hideWindows();
         } else {
             if (TripleTriadScene.blackLayer.isFading()) {
                 return;
             }
             this.frames[0].draw(0.0f, 0.0f, -50.0f, 5);
             TripleTriadScene.setInputLocked(false);
-            TripleTriadScene.rootMenu.clearText();
+            TripleTriadScene.informationBar.clearText();
             this.inputLocked = true;
             this.setLayerNow(2);
         }
@@ -329,8 +329,8 @@ public class TripleTriadMenuScene extends MenuTask {
             this.menu.showPanel();
             this.menu.showNarrowTextbox();
             this.menu.showMessage("system_0201001");
-            TripleTriadScene.rootMenu.reset();
-            TripleTriadScene.rootMenu.replaceText("information_0201001");
+            TripleTriadScene.informationBar.reset();
+            TripleTriadScene.informationBar.replaceText("information_0201001");
             this.menu.enableInput();
         } else {
             if (this.menu.isVisibleState()) {
@@ -360,8 +360,8 @@ public class TripleTriadMenuScene extends MenuTask {
             this.menu.showPanel();
             this.menu.showNarrowTextbox();
             this.menu.showMessage("system_0301001");
-            TripleTriadScene.rootMenu.reset();
-            TripleTriadScene.rootMenu.replaceText("information_0301001");
+            TripleTriadScene.informationBar.reset();
+            TripleTriadScene.informationBar.replaceText("information_0301001");
         } else {
             if (this.menu.isVisibleState()) {
                 return;
@@ -1150,7 +1150,7 @@ public class TripleTriadMenuScene extends MenuTask {
                     switch (pressed) {
                         case BACK: {
                             TripleTriadScene.setInputLocked(false);
-                            TripleTriadScene.rootMenu.goBack();
+                            TripleTriadScene.informationBar.goBack();
                             this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                             this.currentPage.open(4);
                             // highlight the footer button of the screen we return to

@@ -32,7 +32,7 @@ public class TripleTriadScene extends AppListener
     public static AssetDownloader assetDownloader;
     public static OnlineMessenger onlineMessenger;
     public static BluetoothMessenger bluetoothMessenger;
-    public static InformationBar rootMenu;
+    public static InformationBar informationBar;
     public static AchievementManager achievementManager;
     public static TouchEffect touchEffect;
     public static MatchingManager matchingManager;
@@ -981,7 +981,7 @@ public class TripleTriadScene extends AppListener
         // Static references are dropped here; onStart recreates them, and until then the static
         // scene fields are null.
         TripleTriadScene.cardCounts.clear();
-        TripleTriadScene.rootMenu = null;
+        TripleTriadScene.informationBar = null;
         BluetoothMessenger.destroy();
         OnlineMessenger.destroy();
         PlayerData.reset();
