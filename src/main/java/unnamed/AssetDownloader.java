@@ -44,7 +44,7 @@ public class AssetDownloader extends Task
 		if (elapsed == 0)
 		{
 			result = -1;
-			TripleTriadScene.helpScene.showLabel();
+			TripleTriadScene.loadingWindow.showLabel();
 		}
 
 		if (elapsed == 1)
@@ -72,12 +72,12 @@ public class AssetDownloader extends Task
 		if (getElapsed() == 0)
 		{
 			updateProgress();
-			TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
+			TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.LARGE);
 
 			// Finished when index passes the end, including for an empty list.
 			if (index >= assets.length())
 			{
-				TripleTriadScene.helpScene.resetFrames();
+				TripleTriadScene.loadingWindow.resetFrames();
 				setLayerNow(0);
 				return;
 			}
@@ -296,7 +296,7 @@ public class AssetDownloader extends Task
 	{
 		if (getElapsed() == 0)
 		{
-			TripleTriadScene.helpScene.hideLabel();
+			TripleTriadScene.loadingWindow.hideLabel();
 
 			switch (result)
 			{
@@ -399,7 +399,7 @@ public class AssetDownloader extends Task
 		assets = sortByValid(assetArray);
 
 		lastPercent  = -1;
-		TripleTriadScene.helpScene.freezeFrames();
+		TripleTriadScene.loadingWindow.freezeFrames();
 		setLayerNow(1);
 	}
 
@@ -463,7 +463,7 @@ public class AssetDownloader extends Task
 		if (percent != lastPercent)
 		{
 			lastPercent = percent;
-			TripleTriadScene.helpScene.setProgress(percent);
+			TripleTriadScene.loadingWindow.setProgress(percent);
 
 			FilePath systemText = new FilePath(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101002"));
 
@@ -473,7 +473,7 @@ public class AssetDownloader extends Task
 			systemText.append(percent);
 			systemText.append("%");
 
-			TripleTriadScene.helpScene.setMessage(systemText.getValue());
+			TripleTriadScene.loadingWindow.setMessage(systemText.getValue());
 		}
 	}
 

@@ -378,9 +378,9 @@ public class HostSelectScene extends MenuTask
                 TripleTriadScene.bluetoothMessenger.sendPlayerMessage(slot.remote.address, (PlayerProfile) null);
                 // Each attempt starts with the timeout cleared; the clock restarts below.
                 timedOut = false;
-                TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
-                TripleTriadScene.helpScene.resetFrames();
-                TripleTriadScene.helpScene.hideLabel();
+                TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.LARGE);
+                TripleTriadScene.loadingWindow.resetFrames();
+                TripleTriadScene.loadingWindow.hideLabel();
                 hasSentInfoRequest = false;
             }
 
@@ -414,9 +414,9 @@ public class HostSelectScene extends MenuTask
                 if (response != null)
                 {
                     handled = true;
-                    if (TripleTriadScene.helpScene.isShown())
+                    if (TripleTriadScene.loadingWindow.isShown())
                     {
-                        TripleTriadScene.helpScene.dismiss();
+                        TripleTriadScene.loadingWindow.dismiss();
                     }
 
                     slot.remoteInfo = response;
@@ -434,9 +434,9 @@ public class HostSelectScene extends MenuTask
                 else if (timedOut)
                 {
                     handled = true;
-                    if (TripleTriadScene.helpScene.isShown())
+                    if (TripleTriadScene.loadingWindow.isShown())
                     {
-                        TripleTriadScene.helpScene.dismiss();
+                        TripleTriadScene.loadingWindow.dismiss();
                     }
 
                     TripleTriadScene.bluetoothMessenger.disconnect(slot.remote.address);
@@ -451,9 +451,9 @@ public class HostSelectScene extends MenuTask
             else if (timedOut)
             {
                 handled = true;
-                if (TripleTriadScene.helpScene.isShown())
+                if (TripleTriadScene.loadingWindow.isShown())
                 {
-                    TripleTriadScene.helpScene.dismiss();
+                    TripleTriadScene.loadingWindow.dismiss();
                 }
 
                 TripleTriadScene.bluetoothMessenger.disconnect(slot.remote.address);
@@ -466,11 +466,11 @@ public class HostSelectScene extends MenuTask
 
             if (!handled)
             {
-                if (!TripleTriadScene.helpScene.isShown())
+                if (!TripleTriadScene.loadingWindow.isShown())
                 {
-                    TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
-                    TripleTriadScene.helpScene.resetFrames();
-                    TripleTriadScene.helpScene.hideLabel();
+                    TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.LARGE);
+                    TripleTriadScene.loadingWindow.resetFrames();
+                    TripleTriadScene.loadingWindow.hideLabel();
                 }
 
                 checkTimeout();
@@ -678,7 +678,7 @@ public class HostSelectScene extends MenuTask
             // The dialog is built on frame 1; frame 0 only unlocks input below.
             if (getElapsed() == 1)
             {
-                TripleTriadScene.helpScene.dismiss();
+                TripleTriadScene.loadingWindow.dismiss();
                 scrollBar.hide();
                 messageDialog = (OKDialog) attach(new OKDialog());
                 messageDialog.setDialogSize(CommonDialog.Size.SMALL);
@@ -732,7 +732,7 @@ public class HostSelectScene extends MenuTask
         {
             if (getElapsed() == 1)
             {
-                TripleTriadScene.helpScene.dismiss();
+                TripleTriadScene.loadingWindow.dismiss();
                 scrollBar.hide();
                 messageDialog = (OKDialog) attach(new OKDialog());
                 messageDialog.setDialogSize(CommonDialog.Size.SMALL);
@@ -1361,16 +1361,16 @@ public class HostSelectScene extends MenuTask
 
                 if (TripleTriadScene.cardGame.isBusy())
                 {
-                    TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
-                    TripleTriadScene.helpScene.resetFrames();
-                    TripleTriadScene.helpScene.hideLabel();
+                    TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.LARGE);
+                    TripleTriadScene.loadingWindow.resetFrames();
+                    TripleTriadScene.loadingWindow.hideLabel();
                 }
 
                 FilePath systemText = TripleTriadScene.cardDatabase.getText(
                     "TripleTriad/Sheets/system_text.bin", 
                     "system_0101003"
                 );
-                TripleTriadScene.helpScene.onLoaded(systemText);
+                TripleTriadScene.loadingWindow.onLoaded(systemText);
 
                 // Remote bookkeeping is reset only if the guest session starts, with
                 // kMaxRemoteSlots as its limit.
@@ -1412,11 +1412,11 @@ public class HostSelectScene extends MenuTask
             {
                 if (!searchFinished)
                 {
-                    if (!TripleTriadScene.helpScene.isShown())
+                    if (!TripleTriadScene.loadingWindow.isShown())
                     {
-                        TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
-                        TripleTriadScene.helpScene.resetFrames();
-                        TripleTriadScene.helpScene.hideLabel();
+                        TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.LARGE);
+                        TripleTriadScene.loadingWindow.resetFrames();
+                        TripleTriadScene.loadingWindow.hideLabel();
                     }
 
                     int newCount = TripleTriadScene.bluetoothMessenger.getDevices().size();
@@ -1461,7 +1461,7 @@ public class HostSelectScene extends MenuTask
                 // reconnect dialog.
                 if (hasRemotes)
                 {
-                    TripleTriadScene.helpScene.dismiss();
+                    TripleTriadScene.loadingWindow.dismiss();
                     
                     if (remoteCount > kMaxRemoteSlots)
                     {
@@ -1570,7 +1570,7 @@ public class HostSelectScene extends MenuTask
                 }
                 else
                 {
-                    TripleTriadScene.helpScene.dismiss();
+                    TripleTriadScene.loadingWindow.dismiss();
                     TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
                     TripleTriadScene.enableAutoStart();
                     TripleTriadScene.cardGame.checkSessionState();
@@ -1584,7 +1584,7 @@ public class HostSelectScene extends MenuTask
         }
         // Reached when the messenger is not ready, on frame 0 or on any frame after 1. The search
         // is dropped and state 16 shows the disconnect dialog.
-        TripleTriadScene.helpScene.dismiss();
+        TripleTriadScene.loadingWindow.dismiss();
         TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
         selectedIndex = -1;
         TripleTriadScene.enableAutoStart();

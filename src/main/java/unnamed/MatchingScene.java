@@ -439,23 +439,23 @@ public class MatchingScene extends MenuTask {
          this.timerStart = TimeUtil.nowSeconds();
          this.timeoutExpired = false;
          this.guestCancelled = false;
-         if (!TripleTriadScene.helpScene.isShown()) {
-            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-            TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.showLabel();
+         if (!TripleTriadScene.loadingWindow.isShown()) {
+            TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.loadingWindow.resetFrames();
+            TripleTriadScene.loadingWindow.showLabel();
          }
       } else {
-         if (!TripleTriadScene.helpScene.isShown() && !this.guestStarted) {
-            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-            TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.showLabel();
+         if (!TripleTriadScene.loadingWindow.isShown() && !this.guestStarted) {
+            TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.loadingWindow.resetFrames();
+            TripleTriadScene.loadingWindow.showLabel();
          }
 
          MatchSettings matchSettings = TripleTriadScene.matchingManager.findHostById(MessageType.HOST_BATTLE_START_WAIT.ordinal());
          if (matchSettings != null) {
             this.guestStarted = true;
-            if (TripleTriadScene.helpScene.isShown()) {
-               TripleTriadScene.helpScene.dismiss();
+            if (TripleTriadScene.loadingWindow.isShown()) {
+               TripleTriadScene.loadingWindow.dismiss();
             }
 
             TripleTriadScene.matchingManager.removeHost(matchSettings);
@@ -463,8 +463,8 @@ public class MatchingScene extends MenuTask {
 
          if (TripleTriadScene.matchingManager.findHostById(MessageType.GUEST_DECIDE.ordinal()) != null) {
             this.guestStarted = true;
-            if (TripleTriadScene.helpScene.isShown()) {
-               TripleTriadScene.helpScene.dismiss();
+            if (TripleTriadScene.loadingWindow.isShown()) {
+               TripleTriadScene.loadingWindow.dismiss();
             }
 
             // Both flag sets are reset before the host's are applied, so none of this device's own
@@ -481,7 +481,7 @@ public class MatchingScene extends MenuTask {
          } else {
             if (TripleTriadScene.matchingManager.findHostById(MessageType.GUEST_CANCEL_END.ordinal()) != null) {
                this.logInfo("MATCHING_ID_GUEST_CANCEL_END");
-               TripleTriadScene.helpScene.dismiss();
+               TripleTriadScene.loadingWindow.dismiss();
                this.cancelReason = CancelReason.BLUETOOTH_HOST_CANCEL_END;
                if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                   TripleTriadScene.bluetoothMessenger.startSession(Role.GUEST);
@@ -493,7 +493,7 @@ public class MatchingScene extends MenuTask {
 
             if (TripleTriadScene.matchingManager.findHostById(MessageType.GUEST_CANCEL.ordinal()) != null) {
                this.logInfo("MATCHING_ID_GUEST_CANCEL");
-               TripleTriadScene.helpScene.dismiss();
+               TripleTriadScene.loadingWindow.dismiss();
                this.cancelReason = CancelReason.BATTLE_CANCEL;
                if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                   TripleTriadScene.bluetoothMessenger.startSession(Role.GUEST);
@@ -510,7 +510,7 @@ public class MatchingScene extends MenuTask {
                   TripleTriadScene.bluetoothMessenger.startSession(Role.GUEST);
                }
 
-               TripleTriadScene.helpScene.dismiss();
+               TripleTriadScene.loadingWindow.dismiss();
                this.setLayerNow(28);
                return;
             }
@@ -520,7 +520,7 @@ public class MatchingScene extends MenuTask {
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                if (!TripleTriadScene.bluetoothMessenger.hasDevice(TripleTriadScene.matchPlayer.getPeerId())) {
                   this.logInfo("SESSION_STATUS_ERROR");
-                  TripleTriadScene.helpScene.dismiss();
+                  TripleTriadScene.loadingWindow.dismiss();
                   if (this.guestStarted) {
                      this.cancelReason = CancelReason.BLUETOOTH_HOST_CANCEL;
                   } else {
@@ -538,7 +538,7 @@ public class MatchingScene extends MenuTask {
                   }
 
                   this.logInfo("timeOutTime");
-                  TripleTriadScene.helpScene.dismiss();
+                  TripleTriadScene.loadingWindow.dismiss();
                   if (this.guestStarted) {
                      this.cancelReason = CancelReason.BLUETOOTH_HOST_CANCEL;
                   } else {
@@ -651,10 +651,10 @@ public class MatchingScene extends MenuTask {
    private void handleGameServiceResult() {
       int phase;
       if (this.getElapsed() == 0) {
-         if (!TripleTriadScene.helpScene.isShown()) {
-            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-            TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.showLabel();
+         if (!TripleTriadScene.loadingWindow.isShown()) {
+            TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.loadingWindow.resetFrames();
+            TripleTriadScene.loadingWindow.showLabel();
          }
 
          // setElapsed(0) is called instead of signing in while the account picker is still open.
@@ -670,24 +670,24 @@ public class MatchingScene extends MenuTask {
          if (!TripleTriadScene.onlineMessenger.isActive()) {
             int timeout = TripleTriadScene.cardDatabase.getRankValue(0);
             if (this.getElapsed() <= timeout * 30) {
-               if (!TripleTriadScene.helpScene.isShown()) {
-                  TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-                  TripleTriadScene.helpScene.resetFrames();
-                  TripleTriadScene.helpScene.showLabel();
+               if (!TripleTriadScene.loadingWindow.isShown()) {
+                  TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+                  TripleTriadScene.loadingWindow.resetFrames();
+                  TripleTriadScene.loadingWindow.showLabel();
                }
 
                return;
             }
 
-            if (TripleTriadScene.helpScene.isShown()) {
-               TripleTriadScene.helpScene.dismiss();
+            if (TripleTriadScene.loadingWindow.isShown()) {
+               TripleTriadScene.loadingWindow.dismiss();
             }
 
             this.cancelReason = CancelReason.GAME_SERVICE_LOGIN;
             phase = 28;
          } else {
-            if (TripleTriadScene.helpScene.isShown()) {
-               TripleTriadScene.helpScene.dismiss();
+            if (TripleTriadScene.loadingWindow.isShown()) {
+               TripleTriadScene.loadingWindow.dismiss();
             }
 
             this.randomizeRules();
@@ -708,10 +708,10 @@ public class MatchingScene extends MenuTask {
       if (this.getElapsed() == 0) {
          if (TripleTriadScene.onlineMessenger.isActive()) {
             this.buildRuleFlags();
-            if (!TripleTriadScene.helpScene.isShown()) {
-               TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-               TripleTriadScene.helpScene.resetFrames();
-               TripleTriadScene.helpScene.showLabel();
+            if (!TripleTriadScene.loadingWindow.isShown()) {
+               TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+               TripleTriadScene.loadingWindow.resetFrames();
+               TripleTriadScene.loadingWindow.showLabel();
             }
 
             // lock the screen orientation while the game service UI is open
@@ -733,17 +733,17 @@ public class MatchingScene extends MenuTask {
             AppController.getContext().getActivity().setRequestedOrientation(-1);
             this.cancelReason = CancelReason.GAME_SERVICE_LOGIN;
             this.setLayerNow(28);
-            if (!TripleTriadScene.helpScene.isShown()) {
-               TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-               TripleTriadScene.helpScene.resetFrames();
-               TripleTriadScene.helpScene.showLabel();
+            if (!TripleTriadScene.loadingWindow.isShown()) {
+               TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+               TripleTriadScene.loadingWindow.resetFrames();
+               TripleTriadScene.loadingWindow.showLabel();
             }
          }
       } else {
-         if (!TripleTriadScene.helpScene.isShown()) {
-            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-            TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.showLabel();
+         if (!TripleTriadScene.loadingWindow.isShown()) {
+            TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.loadingWindow.resetFrames();
+            TripleTriadScene.loadingWindow.showLabel();
          }
 
          // On the update after a non-completed result, the flow goes to waitForBattle (20), which
@@ -751,8 +751,8 @@ public class MatchingScene extends MenuTask {
          if (this.searchFinished) {
             ++this.waitCounter;
             if (this.waitCounter >= 0) {
-               if (TripleTriadScene.helpScene.isShown()) {
-                  TripleTriadScene.helpScene.dismiss();
+               if (TripleTriadScene.loadingWindow.isShown()) {
+                  TripleTriadScene.loadingWindow.dismiss();
                }
 
                this.setLayerNow(20);
@@ -773,8 +773,8 @@ public class MatchingScene extends MenuTask {
                   TripleTriadScene.onlineMessenger.setVisible(false);
                   this.setLayerNow(14);
                   TripleTriadScene.enableAutoStart();
-                  if (TripleTriadScene.helpScene.isShown()) {
-                     TripleTriadScene.helpScene.dismiss();
+                  if (TripleTriadScene.loadingWindow.isShown()) {
+                     TripleTriadScene.loadingWindow.dismiss();
                   }
                   break;
                case CANCEL:
@@ -815,16 +815,16 @@ public class MatchingScene extends MenuTask {
          this.hostInfo.encode();
          this.hostInfo.encryptFields();
          TripleTriadScene.matchingManager.addPlayerCopy(this.hostInfo);
-         if (!TripleTriadScene.helpScene.isShown()) {
-            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-            TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.showLabel();
+         if (!TripleTriadScene.loadingWindow.isShown()) {
+            TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.loadingWindow.resetFrames();
+            TripleTriadScene.loadingWindow.showLabel();
          }
       } else {
-         if (!TripleTriadScene.helpScene.isShown()) {
-            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-            TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.showLabel();
+         if (!TripleTriadScene.loadingWindow.isShown()) {
+            TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.loadingWindow.resetFrames();
+            TripleTriadScene.loadingWindow.showLabel();
          }
 
          PlayerProfile player = TripleTriadScene.matchingManager.findPlayerById(MessageType.PLAYER_INFO.ordinal());
@@ -843,8 +843,8 @@ public class MatchingScene extends MenuTask {
                return;
             }
 
-            if (TripleTriadScene.helpScene.isShown()) {
-               TripleTriadScene.helpScene.dismiss();
+            if (TripleTriadScene.loadingWindow.isShown()) {
+               TripleTriadScene.loadingWindow.dismiss();
             }
 
             TripleTriadScene.onlineMessenger.close();
@@ -880,16 +880,16 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.deckSlots[i] = -1;
          }
 
-         if (!TripleTriadScene.helpScene.isShown()) {
-            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-            TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.showLabel();
+         if (!TripleTriadScene.loadingWindow.isShown()) {
+            TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.loadingWindow.resetFrames();
+            TripleTriadScene.loadingWindow.showLabel();
          }
       } else {
-         if (!TripleTriadScene.helpScene.isShown()) {
-            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-            TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.showLabel();
+         if (!TripleTriadScene.loadingWindow.isShown()) {
+            TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.loadingWindow.resetFrames();
+            TripleTriadScene.loadingWindow.showLabel();
          }
 
          MatchSettings matchSettings = TripleTriadScene.matchingManager.findHostById(MessageType.JUDGE_HOST.ordinal());
@@ -931,8 +931,8 @@ public class MatchingScene extends MenuTask {
          } else {
             int timeout = TripleTriadScene.cardDatabase.getRankValue(0);
             if (this.getElapsed() >= timeout * 30) {
-               if (TripleTriadScene.helpScene.isShown()) {
-                  TripleTriadScene.helpScene.dismiss();
+               if (TripleTriadScene.loadingWindow.isShown()) {
+                  TripleTriadScene.loadingWindow.dismiss();
                }
 
                TripleTriadScene.onlineMessenger.close();
@@ -2584,8 +2584,8 @@ public class MatchingScene extends MenuTask {
     */
    @Override
    public void open(int scene) {
-      if (TripleTriadScene.helpScene.isShown()) {
-         TripleTriadScene.helpScene.dismiss();
+      if (TripleTriadScene.loadingWindow.isShown()) {
+         TripleTriadScene.loadingWindow.dismiss();
       }
 
       if (this.connectState != ConnectState.PREPARATION) {

@@ -971,11 +971,11 @@ public class MultiHomeScene extends MenuTask
                 // connection is attempted and the main menu returns.
                 if (DeviceInfo.hasGoogleAccount())
                 {
-                    if (!TripleTriadScene.helpScene.isShown())
+                    if (!TripleTriadScene.loadingWindow.isShown())
                     {
-                        TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-                        TripleTriadScene.helpScene.resetFrames();
-                        TripleTriadScene.helpScene.showLabel();
+                        TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+                        TripleTriadScene.loadingWindow.resetFrames();
+                        TripleTriadScene.loadingWindow.showLabel();
                     }
 
                     TripleTriadScene.onlineMessenger.connect();
@@ -990,11 +990,11 @@ public class MultiHomeScene extends MenuTask
             default:
             {
                 // Re-shows the loading window on each poll if it was hidden meanwhile.
-                if (!TripleTriadScene.helpScene.isShown())
+                if (!TripleTriadScene.loadingWindow.isShown())
                 {
-                    TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-                    TripleTriadScene.helpScene.resetFrames();
-                    TripleTriadScene.helpScene.showLabel();
+                    TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+                    TripleTriadScene.loadingWindow.resetFrames();
+                    TripleTriadScene.loadingWindow.showLabel();
                 }
 
                 if (!TripleTriadScene.onlineMessenger.isActive())
@@ -1008,9 +1008,9 @@ public class MultiHomeScene extends MenuTask
 
                     if (time_difference > 60)
                     {
-                        if (TripleTriadScene.helpScene.isShown())
+                        if (TripleTriadScene.loadingWindow.isShown())
                         {
-                            TripleTriadScene.helpScene.dismiss();
+                            TripleTriadScene.loadingWindow.dismiss();
                         }
 
                         setLayerNow(15);
@@ -1019,9 +1019,9 @@ public class MultiHomeScene extends MenuTask
                     break;
                 }
 
-                if (TripleTriadScene.helpScene.isShown())
+                if (TripleTriadScene.loadingWindow.isShown())
                 {
-                    TripleTriadScene.helpScene.dismiss();
+                    TripleTriadScene.loadingWindow.dismiss();
                 }
 
                 // The parent is cast to TripleTriadMenuScene. A null parent or a null header is

@@ -85,7 +85,7 @@ public class MultiplayerGame extends CardBattleScene {
           return;
         }
 
-        TripleTriadScene.helpScene.dismiss();
+        TripleTriadScene.loadingWindow.dismiss();
         this.pickedHandIndex = -1;
         // Two timed-out moves by the local player also go offline.
         if (this.turnCounts[0] >= 2) {
@@ -252,7 +252,7 @@ public class MultiplayerGame extends CardBattleScene {
       if (moveInfo == null) {
         this.checkConnectionTimeout();
       } else {
-        TripleTriadScene.helpScene.dismiss();
+        TripleTriadScene.loadingWindow.dismiss();
         // currentPlayers carries the hand index and maxPlayers the field slot. A bad index or an
         // occupied slot applies nothing and leaves the layer unchanged.
         if (this.isValidRivalMove(moveInfo.currentPlayers, moveInfo.maxPlayers) && this.isSlotEmpty(moveInfo.maxPlayers)) {
@@ -460,15 +460,15 @@ public class MultiplayerGame extends CardBattleScene {
     if (this.getElapsed() == 0) {
       this.sendGameStart();
       this.startTime = TimeUtil.nowSeconds();
-      if (!TripleTriadScene.helpScene.isShown()) {
-        TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
-        TripleTriadScene.helpScene.resetFrames();
-        TripleTriadScene.helpScene.hideLabel();
+      if (!TripleTriadScene.loadingWindow.isShown()) {
+        TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.LARGE);
+        TripleTriadScene.loadingWindow.resetFrames();
+        TripleTriadScene.loadingWindow.hideLabel();
       }
     } else {
       if (this.offline) {
-        if (TripleTriadScene.helpScene.isShown()) {
-          TripleTriadScene.helpScene.dismiss();
+        if (TripleTriadScene.loadingWindow.isShown()) {
+          TripleTriadScene.loadingWindow.dismiss();
         }
 
         this.logInfo("OFFLINE=============");
@@ -516,7 +516,7 @@ public class MultiplayerGame extends CardBattleScene {
           return;
         }
 
-        TripleTriadScene.helpScene.dismiss();
+        TripleTriadScene.loadingWindow.dismiss();
         // The higher random value moves first; on a tie the host does
         if (this.matchValue == rivalSettings.hostValue) {
           if (TripleTriadScene.playerSide == TripleTriadScene.PlayerSide.HOST) {
@@ -575,10 +575,10 @@ public class MultiplayerGame extends CardBattleScene {
     int timeoutSeconds = TripleTriadScene.cardDatabase.getRankValue(2);
     int waitedSeconds = (int)TimeUtil.difference(TimeUtil.nowSeconds(), this.startTime);
     // After 60 seconds, the small loading overlay is shown once.
-    if (waitedSeconds >= 60 && !TripleTriadScene.helpScene.isShown()) {
-      TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-      TripleTriadScene.helpScene.resetFrames();
-      TripleTriadScene.helpScene.hideLabel();
+    if (waitedSeconds >= 60 && !TripleTriadScene.loadingWindow.isShown()) {
+      TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+      TripleTriadScene.loadingWindow.resetFrames();
+      TripleTriadScene.loadingWindow.hideLabel();
     }
 
     // Before the timeout, waiting only continues while the link still looks alive. For Bluetooth,
@@ -603,7 +603,7 @@ public class MultiplayerGame extends CardBattleScene {
       }
     }
 
-    TripleTriadScene.helpScene.dismiss();
+    TripleTriadScene.loadingWindow.dismiss();
     this.goOffline();
   }
 

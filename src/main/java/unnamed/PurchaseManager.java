@@ -38,9 +38,9 @@ public class PurchaseManager extends Task
     private void checkPurchaseResult ()
     {
         // Shows the small loading overlay only if overlays are enabled and it is not already up.
-        if (overlayEnabled && !TripleTriadScene.helpScene.isShown())
+        if (overlayEnabled && !TripleTriadScene.loadingWindow.isShown())
         {
-            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
         }
 
         switch (requestType)
@@ -55,7 +55,7 @@ public class PurchaseManager extends Task
                     {
                         if (overlayEnabled)
                         {
-                            TripleTriadScene.helpScene.dismiss();
+                            TripleTriadScene.loadingWindow.dismiss();
                         }
                     }
 
@@ -73,7 +73,7 @@ public class PurchaseManager extends Task
                     {
                         if (overlayEnabled)
                         {
-                            TripleTriadScene.helpScene.dismiss();
+                            TripleTriadScene.loadingWindow.dismiss();
                         }
                     }
 
@@ -92,7 +92,7 @@ public class PurchaseManager extends Task
                     {
                         if (overlayEnabled)
                         {
-                            TripleTriadScene.helpScene.dismiss();
+                            TripleTriadScene.loadingWindow.dismiss();
                         }
                     }
 
@@ -125,7 +125,7 @@ public class PurchaseManager extends Task
         {
             if (overlayEnabled)
             {
-                TripleTriadScene.helpScene.dismiss();
+                TripleTriadScene.loadingWindow.dismiss();
             }
 
             networkDialog = (SystemDialog) attach(new SystemDialog());
@@ -195,9 +195,9 @@ public class PurchaseManager extends Task
 
     public void closeBilling ()
     {
-        if (overlayEnabled && TripleTriadScene.helpScene.isShown() && !TripleTriadScene.cardGame.isBusy())
+        if (overlayEnabled && TripleTriadScene.loadingWindow.isShown() && !TripleTriadScene.cardGame.isBusy())
         {
-            TripleTriadScene.helpScene.dismiss();
+            TripleTriadScene.loadingWindow.dismiss();
         }
 
         setLayerNow(0);

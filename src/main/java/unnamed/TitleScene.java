@@ -172,7 +172,7 @@ public class TitleScene extends MenuTask {
 					next = 9;
 				}
 			} else if (TripleTriadScene.cardGame.getResultCode() == 3) {
-				TripleTriadScene.helpScene.dismiss();
+				TripleTriadScene.loadingWindow.dismiss();
 				next = 33;
 			} else {
 				// Raising retryCount makes states 4 and 6 skip checkSessionState on the way back.
@@ -186,7 +186,7 @@ public class TitleScene extends MenuTask {
 
 	private void handleSyncApply() {
 		if (this.getElapsed() == 0) {
-			TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
+			TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.LARGE);
 			// pendingRequest is set by state 6 right before it enters state 7, so it must not be
 			// null here.
 			TripleTriadScene.assetDownloader.startDownload(this.pendingRequest.url, this.pendingRequest.files);
@@ -204,14 +204,14 @@ public class TitleScene extends MenuTask {
 	private void handleWait() {
 		// State 8 holds until the layer counter reaches 15, then moves on to 9.
 		if (this.getElapsed() == 15) {
-			TripleTriadScene.helpScene.dismiss();
+			TripleTriadScene.loadingWindow.dismiss();
 			this.setLayerNow(9);
 		}
 	}
 
 	private void handleSystemText() {
 		if (this.getElapsed() == 0) {
-			TripleTriadScene.helpScene.setMessage(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101003").getValue());
+			TripleTriadScene.loadingWindow.setMessage(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101003").getValue());
 			TripleTriadScene.cardGame.startLoading();
 		} else if (!TripleTriadScene.cardGame.isBusy()) {
 			int next = 0;
@@ -251,7 +251,7 @@ public class TitleScene extends MenuTask {
 				next = 14;
 			} else {
 				TripleTriadScene.networkScene.closeBilling();
-				TripleTriadScene.helpScene.dismiss();
+				TripleTriadScene.loadingWindow.dismiss();
 				if (TripleTriadScene.settings.isStoredFlag()) {
 					next = 25;
 				} else {
@@ -307,7 +307,7 @@ public class TitleScene extends MenuTask {
 				}
 			}
 
-			TripleTriadScene.helpScene.dismiss();
+			TripleTriadScene.loadingWindow.dismiss();
 			if (TripleTriadScene.settings.isStoredFlag()) {
 				this.setLayerNow(25);
 				return;
@@ -333,7 +333,7 @@ public class TitleScene extends MenuTask {
 			}
 
 			TripleTriadScene.networkScene.closeBilling();
-			TripleTriadScene.helpScene.dismiss();
+			TripleTriadScene.loadingWindow.dismiss();
 			if (TripleTriadScene.settings.isStoredFlag()) {
 				this.setLayerNow(25);
 				return;
@@ -390,7 +390,7 @@ public class TitleScene extends MenuTask {
 			if (this.pendingFiles.size() > 0) {
 				next = 15;
 			} else {
-				TripleTriadScene.helpScene.dismiss();
+				TripleTriadScene.loadingWindow.dismiss();
 				if (TripleTriadScene.settings.isStoredFlag()) {
 					next = 25;
 				} else {
@@ -483,7 +483,7 @@ public class TitleScene extends MenuTask {
 				// step, so the flow goes to the menu or the policy dialog. Coming from state 9 it
 				// continues with state 10.
 				if (this.getPrevLayer() == 17) {
-					TripleTriadScene.helpScene.dismiss();
+					TripleTriadScene.loadingWindow.dismiss();
 					next = TripleTriadScene.settings.isStoredFlag() ? 25 : 34;
 				} else {
 					next = 10;
@@ -540,7 +540,7 @@ public class TitleScene extends MenuTask {
 
 	private void handleAssetLoad() {
 		if (this.getElapsed() == 0) {
-			TripleTriadScene.helpScene.setMessage(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101004".toCharArray()).getValue());
+			TripleTriadScene.loadingWindow.setMessage(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101004".toCharArray()).getValue());
 			AppController.sceneRouter.getLanguage();
 			AppController.dataStore.queuePng("<LANGUAGE>/card/icon.png", "TripleTriad/Animations/", this.getParent());
 			AppController.dataStore.queueSounds(TripleTriadScene.seSoundPaths, null, this.getParent());
@@ -626,13 +626,13 @@ public class TitleScene extends MenuTask {
 
 	private void handleConnecting() {
 		if (this.getElapsed() == 0) {
-			TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
-			TripleTriadScene.helpScene.setMessage(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101003").getValue());
-			TripleTriadScene.helpScene.showLabel();
+			TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.LARGE);
+			TripleTriadScene.loadingWindow.setMessage(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101003").getValue());
+			TripleTriadScene.loadingWindow.showLabel();
 		}
 
 		if (TripleTriadScene.onlineMessenger.getState() == OnlineMessenger.ConnectState.CONNECTING) {
-			TripleTriadScene.helpScene.dismiss();
+			TripleTriadScene.loadingWindow.dismiss();
 			this.setLayerNow(24);
 		}
 
@@ -649,8 +649,8 @@ public class TitleScene extends MenuTask {
 		if (this.getElapsed() == 0) {
 			TripleTriadScene.networkScene.clearBilling();
 			// Nothing loads while the title waits for a tap, so no loading window stays up.
-			TripleTriadScene.helpScene.dismiss();
-			TripleTriadScene.helpScene.showLabel();
+			TripleTriadScene.loadingWindow.dismiss();
+			TripleTriadScene.loadingWindow.showLabel();
 			TripleTriadScene.cardGame.clearQueue();
 			this.sceneLayouts[5].loadTextureAuto(ssaPaths[9]);
 			this.sceneLayouts[5].show();
@@ -1001,8 +1001,8 @@ public class TitleScene extends MenuTask {
 	private void showPolicyDialog() {
 		if (this.getElapsed() == 0) {
 			TripleTriadScene.disableAutoStart();
-			TripleTriadScene.helpScene.dismiss();
-			TripleTriadScene.helpScene.showLabel();
+			TripleTriadScene.loadingWindow.dismiss();
+			TripleTriadScene.loadingWindow.showLabel();
 			TripleTriadScene.cardGame.clearQueue();
 			this.policyDialog = (TermsOfUseDialog)this.attach(new TermsOfUseDialog());
 			this.policyDialog.setPosition(0.0F, 0.0F, -100.0F);
@@ -1101,8 +1101,8 @@ public class TitleScene extends MenuTask {
 				this.sceneLayouts[9].hide();
 				this.buttons[0].disable();
 				this.buttons[3].disable();
-				TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
-				TripleTriadScene.helpScene.hideLabel();
+				TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.LARGE);
+				TripleTriadScene.loadingWindow.hideLabel();
 				TripleTriadScene.cardGame.startNetwork();
 				// This goes straight to state 6, skipping connect and login (states 4 and 5).
 				this.setLayerNow(6);
@@ -1445,8 +1445,8 @@ public class TitleScene extends MenuTask {
 		int next;
 		if (this.getElapsed() == 0) {
 			TripleTriadScene.cardGame.resetSession();
-			TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
-			TripleTriadScene.helpScene.hideLabel();
+			TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.LARGE);
+			TripleTriadScene.loadingWindow.hideLabel();
 			TripleTriadScene.cardGame.clearQueue();
 			TripleTriadScene.cardGame.startNetwork();
 			TripleTriadScene.cardGame.enableErrorCheck();
@@ -1454,7 +1454,7 @@ public class TitleScene extends MenuTask {
 				TripleTriadScene.cardGame.checkSessionState();
 			}
 
-			TripleTriadScene.helpScene.setMessage(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101001".toCharArray()).getValue());
+			TripleTriadScene.loadingWindow.setMessage(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101001".toCharArray()).getValue());
 		} else if (!TripleTriadScene.cardGame.isBusy()) {
 			if (TripleTriadScene.cardGame.isSuccess()) {
 				AuthMessages.ConfigMessages.ConfigResponse response = new AuthMessages.ConfigMessages.ConfigResponse();
@@ -1477,11 +1477,11 @@ public class TitleScene extends MenuTask {
 				// and resets the layer, so the next update reconnects without checkSessionState.
 				switch (TripleTriadScene.cardGame.getResultCode()) {
 					case 3:
-						TripleTriadScene.helpScene.dismiss();
+						TripleTriadScene.loadingWindow.dismiss();
 						next = 33;
 						break;
 					case 18:
-						TripleTriadScene.helpScene.dismiss();
+						TripleTriadScene.loadingWindow.dismiss();
 						next = 31;
 						break;
 					default:

@@ -37,7 +37,7 @@ public class TripleTriadScene extends AppListener
     public static TouchEffect touchEffect;
     public static MatchingManager matchingManager;
     public static TutorialHelper rankingScene;
-    public static LoadingWindow helpScene;
+    public static LoadingWindow loadingWindow;
     public static PurchaseManager networkScene;
     public static DebugMenu debugScene;
     public static final String gameVersion = ServiceApplication.getStringRes(com.valvirio.ffportal.googleplay.R.string.tt_version);
@@ -230,7 +230,7 @@ public class TripleTriadScene extends AppListener
         this.connector.start();
         TripleTriadScene.cardGame = (NetworkManager) this.attach(new NetworkManager(this.connector));
         TripleTriadScene.assetDownloader = (AssetDownloader) this.attach(new AssetDownloader(this.connector));
-        TripleTriadScene.helpScene = (LoadingWindow) this.attach(new LoadingWindow());
+        TripleTriadScene.loadingWindow = (LoadingWindow) this.attach(new LoadingWindow());
         if (Config.debugMode) {
             this.attach(new DebugMonitorScene());
             TripleTriadScene.debugScene = (DebugMenu) this.attach(new DebugMenu());
