@@ -606,18 +606,18 @@ public class AchievementManager extends Task
             AchievementMessages.Achievement.AchievementRequest request = new AchievementMessages.Achievement.AchievementRequest();
             request.achievementId = claim.id;
 
-            TripleTriadScene.cardGame.sendRequest(request);
+            TripleTriadScene.networkManager.sendRequest(request);
         }
         else
         {
-            if (TripleTriadScene.cardGame.isBusy())
+            if (TripleTriadScene.networkManager.isBusy())
                 return;
 
-            if (!TripleTriadScene.cardGame.isSuccess())
+            if (!TripleTriadScene.networkManager.isSuccess())
                 return;
 
             AchievementMessages.Achievement.AchievementResponse response = new AchievementMessages.Achievement.AchievementResponse();
-            TripleTriadScene.cardGame.sendRequest(response);
+            TripleTriadScene.networkManager.sendRequest(response);
 
             CardData.AchievementData achievement = (CardData.AchievementData) claimList.get(0);
             long t = TripleTriadScene.elapsedSeconds;

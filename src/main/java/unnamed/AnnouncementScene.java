@@ -92,7 +92,7 @@ public class AnnouncementScene extends MenuTask {
 	@Override
 	public void onAttach() {
 		// Paired with enableErrorCheck, checkSessionState and enableAutoStart in onDestroy.
-		TripleTriadScene.cardGame.disableErrorCheck();
+		TripleTriadScene.networkManager.disableErrorCheck();
 		TripleTriadScene.disableAutoStart();
 		
 		for (int i = 0; i < 2+1; i++) {
@@ -471,8 +471,8 @@ public class AnnouncementScene extends MenuTask {
 	
 	@Override
 	public void onDestroy() {
-		TripleTriadScene.cardGame.enableErrorCheck();
-		TripleTriadScene.cardGame.checkSessionState();
+		TripleTriadScene.networkManager.enableErrorCheck();
+		TripleTriadScene.networkManager.checkSessionState();
 		TripleTriadScene.enableAutoStart();
 	}
 	

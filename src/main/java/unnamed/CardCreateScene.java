@@ -409,9 +409,9 @@ public class CardCreateScene extends MenuTask {
             CardTargetMessages.TargetCardRequests.TargetCardRequest req =
                     new CardTargetMessages.TargetCardRequests.TargetCardRequest();
             req.targetCardId = resultCardId;
-            TripleTriadScene.cardGame.sendRequest(req);
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            TripleTriadScene.networkManager.sendRequest(req);
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                 int oldCount = TripleTriadScene.saveData.cardCounts.get(materialCardId);
                 // The owned count is clamped to 99 before paying. Example: 120 owned with cost 3
                 // stores 96.

@@ -267,7 +267,7 @@ public class CardInfoScene extends ModalDialog {
          if (this.albumId != -1) {
             TagMessages.TagRequests.TagRequest request = new TagMessages.TagRequests.TagRequest();
             request.tagId = this.albumId;
-            TripleTriadScene.cardGame.sendRequest(request);
+            TripleTriadScene.networkManager.sendRequest(request);
          }
 
          this.linkChoice = 0;
@@ -279,7 +279,7 @@ public class CardInfoScene extends ModalDialog {
          if (this.albumId != -1) {
             TagMessages.TagRequests.TagRequest request = new TagMessages.TagRequests.TagRequest();
             request.tagId = this.albumId;
-            TripleTriadScene.cardGame.sendRequest(request);
+            TripleTriadScene.networkManager.sendRequest(request);
          }
 
          this.linkChoice = 1;
@@ -591,7 +591,7 @@ public class CardInfoScene extends ModalDialog {
    }
 
    private void openLink() {
-      if (!TripleTriadScene.cardGame.isBusy()) {
+      if (!TripleTriadScene.networkManager.isBusy()) {
          this.buttonBehaviors[3].setState(Button2.State.DEFAULT);
          this.buttonBehaviors[4].setState(Button2.State.DEFAULT);
          this.setLayerNow(2);

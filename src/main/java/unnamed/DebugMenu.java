@@ -773,7 +773,7 @@ public class DebugMenu extends Task {
       clearMenu();
 
       addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314101").getValue() + TripleTriadScene.saveData.emptyName.getValue(), null);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314102").getValue() + TripleTriadScene.cardGame.getUserName(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314102").getValue() + TripleTriadScene.networkManager.getUserName(), null);
       addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314103").getValue() + TripleTriadScene.getCurrentDateKey(), null);
       addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314104").getValue(), null);
       for(int i = 0; i < 5; ++i) {
@@ -913,7 +913,7 @@ public class DebugMenu extends Task {
       backCallback = "buildTopMenu";
       clearMenu();
 
-      addItem(TripleTriadScene.cardGame.getStatusText(), null);
+      addItem(TripleTriadScene.networkManager.getStatusText(), null);
 
       addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0701001").getValue(), "buildNetworkLogMenu");
 
@@ -967,8 +967,8 @@ public class DebugMenu extends Task {
 
       clearMenu();
 
-      if(TripleTriadScene.cardGame.getLastResponse() != null) {
-         String text = new String(TripleTriadScene.cardGame.getLastResponse().getData());
+      if(TripleTriadScene.networkManager.getLastResponse() != null) {
+         String text = new String(TripleTriadScene.networkManager.getLastResponse().getData());
          int start = 0;
          // Only the first 512 characters of the last response are shown. Shorter text is shown
          // whole, since end is clamped to its length.
@@ -1216,7 +1216,7 @@ public class DebugMenu extends Task {
 
    /**
     * This runs the queued commands one at a time. At elapsed 0 the head command is sent, or
-    * applied locally. On later frames it waits until cardGame is not busy, then applies local
+    * applied locally. On later frames it waits until networkManager is not busy, then applies local
     * changes only if the call succeeded. The head is removed either way, and the next command
     * restarts at elapsed 0.
     */
@@ -1248,7 +1248,7 @@ public class DebugMenu extends Task {
                return;
             }
             CardGrantMessages.CardGrantRequests.CardGrantRequest req1 = (CardGrantMessages.CardGrantRequests.CardGrantRequest) com.request;
-            TripleTriadScene.cardGame.sendRequest(req1);
+            TripleTriadScene.networkManager.sendRequest(req1);
          }
             break;
          case CARD_ADD_PORTAL: {
@@ -1267,76 +1267,76 @@ public class DebugMenu extends Task {
                return;
             }
             PointCardGrantMessages.CardGrantCountMessages.CardGrantCountRequest req = (PointCardGrantMessages.CardGrantCountMessages.CardGrantCountRequest) com.request;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
          case LIFE: {
             CardCountMessages.CardCountRequests.CardCountRequest req = new CardCountMessages.CardCountRequests.CardCountRequest();
             req.count = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
          case GIL_ADD: {
             CoinMessages.CoinGrantMessages.CoinGrantRequest req = new CoinMessages.CoinGrantMessages.CoinGrantRequest();
             req.coin = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
          case GIL_CONSUME: {
             CoinMessages.CoinUpdateMessages.CoinUpdateRequest req = new CoinMessages.CoinUpdateMessages.CoinUpdateRequest();
             req.coin = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
          case SINGLE_BEGIN:
          case NPC_RELEASE: {
             BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncRequest req = (BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncRequest) com.request;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
 
          case SINGLE_END:
          case NPC_RELEASE_END: {
             BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncRequest req = (BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncRequest) com.request;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
 
          case DAILY_BONUS: {
-            TripleTriadScene.cardGame.requestDailyBonus();
+            TripleTriadScene.networkManager.requestDailyBonus();
             break;
          }
 
          case PORTAL_POINT: {
             PointCardGrantMessages.PointGrantRequests.PointGrantRequest req = new PointCardGrantMessages.PointGrantRequests.PointGrantRequest();
             req.point = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
 
          case PORTAL_CLEAR: {
-            TripleTriadScene.cardGame.clearPortalHistory();
+            TripleTriadScene.networkManager.clearPortalHistory();
             break;
          }
 
          case DATA_CLEAR_ALL: {
-            TripleTriadScene.cardGame.clearAllUserData();
+            TripleTriadScene.networkManager.clearAllUserData();
             break;
          }
 
          case SESSION_TERMINATE: {
-            TripleTriadScene.cardGame.terminateSession();
+            TripleTriadScene.networkManager.terminateSession();
             break;
          }
 
          case MAIL_SEND: {
             LimitedOfferMessages.LimitedOfferRequests.LimitedOfferRequest req = (LimitedOfferMessages.LimitedOfferRequests.LimitedOfferRequest) com.request;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
 
          case MAIL_DELETE_ALL: {
-            TripleTriadScene.cardGame.deleteAllMail();
+            TripleTriadScene.networkManager.deleteAllMail();
             break;
          }
 
@@ -1344,7 +1344,7 @@ public class DebugMenu extends Task {
             TutorialMessages.TutorialSubMessages.TutorialRequest req = new TutorialMessages.TutorialSubMessages.TutorialRequest();
             // Only the first two tutorial flag entries are sent.
             System.arraycopy(TripleTriadScene.saveData.tutorialFlags, 0, req.flagWords, 0, 2);
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
          }
             break;
          case TUTORIAL_INCENTIVE: {
@@ -1353,7 +1353,7 @@ public class DebugMenu extends Task {
             // request carries count 1. The response handler below relies on that value.
             req.tutorialMain = ++TripleTriadScene.saveData.tutorialMain;
             req.rewardCardId = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
          case SINGLE_WIN: {
@@ -1364,14 +1364,14 @@ public class DebugMenu extends Task {
             }
             PointMessages.WinCountMessages.AddWinCountRequest req = new PointMessages.WinCountMessages.AddWinCountRequest();
             req.winCount = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
          case SINGLE_DRAW: {
             TripleTriadScene.saveData.singleDrawCount += com.value;
             PointMessages.DrawCountMessages.AddDrawCountRequest req = new PointMessages.DrawCountMessages.AddDrawCountRequest();
             req.drawCount = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
          case MULTI_WIN: {
@@ -1382,21 +1382,21 @@ public class DebugMenu extends Task {
             }
             PointMessages.AltWinCountMessages.AddWinCountAltRequest req = new PointMessages.AltWinCountMessages.AddWinCountAltRequest();
             req.winCount = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
          case MULTI_DRAW: {
             TripleTriadScene.saveData.multiDrawCount += com.value;
             PointMessages.AltDrawCountMessages.AddDrawCountAltRequest req = new PointMessages.AltDrawCountMessages.AddDrawCountAltRequest();
             req.drawCount = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
 
          case CHEAT_POINT: {
             PointMessages.PointUpdateMessages.PointUpdateRequest req = new PointMessages.PointUpdateMessages.PointUpdateRequest();
             req.point = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
 
@@ -1404,8 +1404,8 @@ public class DebugMenu extends Task {
             break;
          }
       }
-      else if(!TripleTriadScene.cardGame.isBusy()) {
-         if(TripleTriadScene.cardGame.isSuccess()) {
+      else if(!TripleTriadScene.networkManager.isBusy()) {
+         if(TripleTriadScene.networkManager.isSuccess()) {
             Command com = (Command) commandQueue.get(0);
 
             switch(com.type) {
@@ -1449,7 +1449,7 @@ public class DebugMenu extends Task {
             case TUTORIAL_INCENTIVE: {
 
                TutorialMessages.TutorialMainMessages.TutorialResponse req = new TutorialMessages.TutorialMainMessages.TutorialResponse();
-               TripleTriadScene.cardGame.sendRequest(req);
+               TripleTriadScene.networkManager.sendRequest(req);
 
                // On the first incentive the card in com.value is credited locally. Later ones
                // credit each card listed in the response. totalCards rises by one per entry,
@@ -1572,7 +1572,7 @@ public class DebugMenu extends Task {
             case SINGLE_BEGIN:
             case NPC_RELEASE: {
                BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncResponse result = new BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncResponse();
-               TripleTriadScene.cardGame.sendRequest(result);
+               TripleTriadScene.networkManager.sendRequest(result);
 
                CardData.ConditionData credit = TripleTriadScene.cardDatabase.findNpc(com.value);
                int id = -1;

@@ -780,9 +780,9 @@ public class DeckScene extends MenuTask {
             for (int j = 0; j < 5; j++) {
                 request.cards[j] = TripleTriadScene.saveData.deckCards[deckIterator][j];
             }
-            TripleTriadScene.cardGame.sendRequest(request);
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            TripleTriadScene.networkManager.sendRequest(request);
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                 logInfo("connect end", new Object[0]);
                 deckIterator++;
                 if (deckIterator >= 5) {

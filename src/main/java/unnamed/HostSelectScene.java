@@ -160,7 +160,7 @@ public class HostSelectScene extends MenuTask
                 // and under 10 px from where the touch began. While the card game is busy, nothing
                 // is selected.
                 if (selectedIndex != -1 && MathUtil.abs((double) scrollVelocity) < 10.0 &&
-                    MathUtil.abs((double) (dragStartY - finalY)) < 10.0 && !TripleTriadScene.cardGame.isBusy())
+                    MathUtil.abs((double) (dragStartY - finalY)) < 10.0 && !TripleTriadScene.networkManager.isBusy())
                 {
                     buttons[0].disable();
                     buttons[0].setState(Button2.State.INVALID);
@@ -308,7 +308,7 @@ public class HostSelectScene extends MenuTask
                     case 0:
                         // YES
                         TripleTriadScene.setInputLocked(false);
-                        TripleTriadScene.cardGame.disableErrorCheck();
+                        TripleTriadScene.networkManager.disableErrorCheck();
                         TripleTriadScene.disableAutoStart();
                         setLayerNow(8);
                         break;
@@ -329,7 +329,7 @@ public class HostSelectScene extends MenuTask
                 {
                     // YES
                     TripleTriadScene.setInputLocked(false);
-                    TripleTriadScene.cardGame.disableErrorCheck();
+                    TripleTriadScene.networkManager.disableErrorCheck();
                     TripleTriadScene.disableAutoStart();
                 }
             }
@@ -364,7 +364,7 @@ public class HostSelectScene extends MenuTask
             TripleTriadScene.setInputLocked(false);
 
             // With the card game busy, the scene exits at once with code 0 and does not connect.
-            if (TripleTriadScene.cardGame.isBusy())
+            if (TripleTriadScene.networkManager.isBusy())
             {
                 terminate(0);
                 return;
@@ -425,10 +425,10 @@ public class HostSelectScene extends MenuTask
                     // profile.
                     slot.remoteInfo.peerId = slot.remote.address;
                     TripleTriadScene.matchingManager.addPlayerCopy(response);
-                    TripleTriadScene.cardGame.checkSessionState();
+                    TripleTriadScene.networkManager.checkSessionState();
                     TripleTriadScene.enableAutoStart();
-                    TripleTriadScene.cardGame.enableErrorCheck();
-                    TripleTriadScene.cardGame.checkSessionState();
+                    TripleTriadScene.networkManager.enableErrorCheck();
+                    TripleTriadScene.networkManager.checkSessionState();
                     setLayerNow(7);
                 }
                 else if (timedOut)
@@ -440,10 +440,10 @@ public class HostSelectScene extends MenuTask
                     }
 
                     TripleTriadScene.bluetoothMessenger.disconnect(slot.remote.address);
-                    TripleTriadScene.cardGame.checkSessionState();
+                    TripleTriadScene.networkManager.checkSessionState();
                     TripleTriadScene.enableAutoStart();
-                    TripleTriadScene.cardGame.enableErrorCheck();
-                    TripleTriadScene.cardGame.checkSessionState();
+                    TripleTriadScene.networkManager.enableErrorCheck();
+                    TripleTriadScene.networkManager.checkSessionState();
                     // State 14 reports the failed connection and then searches again.
                     setLayerNow(14);
                 }
@@ -457,10 +457,10 @@ public class HostSelectScene extends MenuTask
                 }
 
                 TripleTriadScene.bluetoothMessenger.disconnect(slot.remote.address);
-                TripleTriadScene.cardGame.checkSessionState();
+                TripleTriadScene.networkManager.checkSessionState();
                 TripleTriadScene.enableAutoStart();
-                TripleTriadScene.cardGame.enableErrorCheck();
-                TripleTriadScene.cardGame.checkSessionState();
+                TripleTriadScene.networkManager.enableErrorCheck();
+                TripleTriadScene.networkManager.checkSessionState();
                 setLayerNow(14);
             }
 
@@ -496,7 +496,7 @@ public class HostSelectScene extends MenuTask
             }
             else if (messageDialog.hasChoice() && !messageDialog.isFinished()) 
             {
-                TripleTriadScene.cardGame.disableErrorCheck();
+                TripleTriadScene.networkManager.disableErrorCheck();
                 TripleTriadScene.disableAutoStart();
                 messageDialog.close();
             }
@@ -703,7 +703,7 @@ public class HostSelectScene extends MenuTask
                         // CloseButton
                         TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
                         TripleTriadScene.enableAutoStart();
-                        TripleTriadScene.cardGame.checkSessionState();
+                        TripleTriadScene.networkManager.checkSessionState();
                         terminate(4);
                         break;
                 }
@@ -1349,7 +1349,7 @@ public class HostSelectScene extends MenuTask
             if (TripleTriadScene.bluetoothMessenger.isReady())
             {
                 TripleTriadScene.disableAutoStart();
-                TripleTriadScene.cardGame.disableErrorCheck();
+                TripleTriadScene.networkManager.disableErrorCheck();
 
                 for (int j = 0; j < this.slots.size(); j++)
                 {
@@ -1359,7 +1359,7 @@ public class HostSelectScene extends MenuTask
 
                 TripleTriadScene.setInputLocked(false);
 
-                if (TripleTriadScene.cardGame.isBusy())
+                if (TripleTriadScene.networkManager.isBusy())
                 {
                     TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.LARGE);
                     TripleTriadScene.loadingWindow.resetFrames();
@@ -1563,9 +1563,9 @@ public class HostSelectScene extends MenuTask
                     }
 
                     TripleTriadScene.enableAutoStart();
-                    TripleTriadScene.cardGame.checkSessionState();
-                    TripleTriadScene.cardGame.enableErrorCheck();
-                    TripleTriadScene.cardGame.checkSessionState();
+                    TripleTriadScene.networkManager.checkSessionState();
+                    TripleTriadScene.networkManager.enableErrorCheck();
+                    TripleTriadScene.networkManager.checkSessionState();
                     nextState = 4;
                 }
                 else
@@ -1573,9 +1573,9 @@ public class HostSelectScene extends MenuTask
                     TripleTriadScene.loadingWindow.dismiss();
                     TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
                     TripleTriadScene.enableAutoStart();
-                    TripleTriadScene.cardGame.checkSessionState();
-                    TripleTriadScene.cardGame.enableErrorCheck();
-                    TripleTriadScene.cardGame.checkSessionState();
+                    TripleTriadScene.networkManager.checkSessionState();
+                    TripleTriadScene.networkManager.enableErrorCheck();
+                    TripleTriadScene.networkManager.checkSessionState();
                     nextState = 3;
                 }
                 setLayerNow(nextState);
@@ -1588,9 +1588,9 @@ public class HostSelectScene extends MenuTask
         TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
         selectedIndex = -1;
         TripleTriadScene.enableAutoStart();
-        TripleTriadScene.cardGame.checkSessionState();
-        TripleTriadScene.cardGame.enableErrorCheck();
-        TripleTriadScene.cardGame.checkSessionState();
+        TripleTriadScene.networkManager.checkSessionState();
+        TripleTriadScene.networkManager.enableErrorCheck();
+        TripleTriadScene.networkManager.checkSessionState();
         setLayerNow(16);
     }
 
@@ -1644,7 +1644,7 @@ public class HostSelectScene extends MenuTask
     {
         logInfo("OnAwake", new Object[0]);
         TripleTriadScene.disableAutoStart();
-        TripleTriadScene.cardGame.disableErrorCheck();
+        TripleTriadScene.networkManager.disableErrorCheck();
     }
 
     @Override

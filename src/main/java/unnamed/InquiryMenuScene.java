@@ -131,14 +131,14 @@ public class InquiryMenuScene extends MenuTask {
 	@Override
 	public void onDestroy() {
 		// Pairs with disableErrorCheck in updateTouchState.
-		TripleTriadScene.cardGame.enableErrorCheck();
+		TripleTriadScene.networkManager.enableErrorCheck();
 		
 		if (this.overlayId != 0) {
 			TripleTriadScene.hudLayer.stopById(this.overlayId);
 			this.overlayId = 0;
 		}
 		
-		TripleTriadScene.cardGame.checkSessionState();
+		TripleTriadScene.networkManager.checkSessionState();
 	}
 	
 	@Override
@@ -160,7 +160,7 @@ public class InquiryMenuScene extends MenuTask {
 		
 		this.layoutCloseButton();
 		
-		TripleTriadScene.cardGame.disableErrorCheck();
+		TripleTriadScene.networkManager.disableErrorCheck();
 		TripleTriadScene.disableAutoStart();
 		
 		Vec3 customPosition = new Vec3();

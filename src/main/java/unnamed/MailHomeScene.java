@@ -57,10 +57,10 @@ public class MailHomeScene extends MenuTask {
     */
    private void updateFetchMail() {
       if(this.getElapsed() == 0) {
-         TripleTriadScene.cardGame.requestMailList();
-      } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSuccess()) {
+         TripleTriadScene.networkManager.requestMailList();
+      } else if(!TripleTriadScene.networkManager.isBusy() && TripleTriadScene.networkManager.isSuccess()) {
          MessageApiMessages.MessageListMessages.MessageListResponse response = new MessageApiMessages.MessageListMessages.MessageListResponse();
-         TripleTriadScene.cardGame.sendRequest(response);
+         TripleTriadScene.networkManager.sendRequest(response);
          this.mails.releaseAll();
          this.mails.compact();
          int count = response.messages.length();
@@ -242,8 +242,8 @@ public class MailHomeScene extends MenuTask {
          this.receivedMails.add(item);
          this.lastSelectedTab = 1;
          this.receiveMode = MailHomeScene.ReceiveMode.SINGLE;
-         TripleTriadScene.cardGame.sendRequest(request);
-      } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSuccess()) {
+         TripleTriadScene.networkManager.sendRequest(request);
+      } else if(!TripleTriadScene.networkManager.isBusy() && TripleTriadScene.networkManager.isSuccess()) {
          this.setLayerNow(10);
       }
 
@@ -267,8 +267,8 @@ public class MailHomeScene extends MenuTask {
          }
 
          this.receiveMode = MailHomeScene.ReceiveMode.ALL;
-         TripleTriadScene.cardGame.sendRequest(request);
-      } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSuccess()) {
+         TripleTriadScene.networkManager.sendRequest(request);
+      } else if(!TripleTriadScene.networkManager.isBusy() && TripleTriadScene.networkManager.isSuccess()) {
          this.setLayerNow(10);
       }
 
@@ -281,7 +281,7 @@ public class MailHomeScene extends MenuTask {
    private void updateReceiveResult() {
       if(this.getElapsed() == 0) {
          MessageApiMessages.MessageReadMessages.MessageReadResponse response = new MessageApiMessages.MessageReadMessages.MessageReadResponse();
-         TripleTriadScene.cardGame.sendRequest(response);
+         TripleTriadScene.networkManager.sendRequest(response);
          int successCount = 0;
 
          for(int index = 0; index < 100; ++index) {

@@ -177,7 +177,7 @@ public class MainMenuScene
                         menuItems[6].setState(Button2.State.DEFAULT);
                         TagMessages.TagRequests.TagRequest tr = new TagMessages.TagRequests.TagRequest();
                         tr.tagId = 9000002;
-                        TripleTriadScene.cardGame.sendRequest(tr);
+                        TripleTriadScene.networkManager.sendRequest(tr);
                         setLayerNow(13);
                         break;
                     // The exit confirmation's Yes also ends in layer 13, but there selectedButton
@@ -308,12 +308,12 @@ public class MainMenuScene
     }
 
     /**
-     * Exit path of layer 13. It does nothing until cardGame is no longer busy, so the tag request
+     * Exit path of layer 13. It does nothing until networkManager is no longer busy, so the tag request
      * sent before entering this layer has completed.
      */
     private void openWebsite()
     {
-        if (!TripleTriadScene.cardGame.isBusy())
+        if (!TripleTriadScene.networkManager.isBusy())
         {
             if (selectedButton == 6)
             {
@@ -361,7 +361,7 @@ public class MainMenuScene
                     {
                         TagMessages.TagRequests.TagRequest tr = new TagMessages.TagRequests.TagRequest();
                         tr.tagId = 9000001;
-                        TripleTriadScene.cardGame.sendRequest(tr);
+                        TripleTriadScene.networkManager.sendRequest(tr);
                         setLayerNow(13);
                         break;
                     }
@@ -443,16 +443,16 @@ public class MainMenuScene
     {
         if (getElapsed() == 0)
         {
-            TripleTriadScene.cardGame.requestServerUrls();
+            TripleTriadScene.networkManager.requestServerUrls();
         }
-        else if (!TripleTriadScene.cardGame.isBusy())
+        else if (!TripleTriadScene.networkManager.isBusy())
         {
             int nextScene = 2;
-            if (TripleTriadScene.cardGame.isSuccess())
+            if (TripleTriadScene.networkManager.isSuccess())
             {
                 nextScene = 11;
                 pendingRequest = new ServerUrlMessages.ServerUrlConfigs.ServerUrlResponse();
-                TripleTriadScene.cardGame.sendRequest(pendingRequest);
+                TripleTriadScene.networkManager.sendRequest(pendingRequest);
             }
             setLayerNow(nextScene);
         }

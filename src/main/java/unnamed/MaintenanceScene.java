@@ -39,7 +39,7 @@ public class MaintenanceScene extends MenuTask {
         }
         // 0 means no hud effect is registered, and onDestroy relies on this.
         this.Counter = 0;
-        TripleTriadScene.cardGame.disableErrorCheck();
+        TripleTriadScene.networkManager.disableErrorCheck();
     }
 
     /**
@@ -143,7 +143,7 @@ public class MaintenanceScene extends MenuTask {
             TripleTriadScene.hudLayer.stopById(this.Counter);
             this.Counter = 0;
         }
-        TripleTriadScene.cardGame.enableErrorCheck();
+        TripleTriadScene.networkManager.enableErrorCheck();
     }
 
     /**

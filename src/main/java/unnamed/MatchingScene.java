@@ -1098,11 +1098,11 @@ public class MatchingScene extends MenuTask {
             request.matchingType = ConnectionType.BLUETOOTH;
          }
 
-         TripleTriadScene.cardGame.sendRequest(request);
-      } else if (!TripleTriadScene.cardGame.isBusy()) {
-         if (TripleTriadScene.cardGame.isSuccess()) {
+         TripleTriadScene.networkManager.sendRequest(request);
+      } else if (!TripleTriadScene.networkManager.isBusy()) {
+         if (TripleTriadScene.networkManager.isSuccess()) {
             BattleIdResponse response = new BattleIdResponse();
-            TripleTriadScene.cardGame.sendRequest(response);
+            TripleTriadScene.networkManager.sendRequest(response);
             TripleTriadScene.startTime = response.battleId;
             this.hostInfo.battleId = TripleTriadScene.startTime;
             this.logInfo("ReadyHost.....battleID = %d", new Object[]{TripleTriadScene.startTime});
@@ -1129,7 +1129,7 @@ public class MatchingScene extends MenuTask {
             this.preparationDone = true;
             this.setLayerNow(this.nextPhase);
          } else {
-            switch(TripleTriadScene.cardGame.getResultCode()) {
+            switch(TripleTriadScene.networkManager.getResultCode()) {
                default:
                   this.returnScene = 11;
                   this.setLayerNow(29);
@@ -1155,11 +1155,11 @@ public class MatchingScene extends MenuTask {
          if (num == 1) {
             CancelRequest request = new CancelRequest();
             request.battleId = TripleTriadScene.startTime;
-            TripleTriadScene.cardGame.sendRequest(request);
-         } else if (num > 1 && !TripleTriadScene.cardGame.isBusy()) {
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            TripleTriadScene.networkManager.sendRequest(request);
+         } else if (num > 1 && !TripleTriadScene.networkManager.isBusy()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                EmptyCancelResponse response = new EmptyCancelResponse();
-               TripleTriadScene.cardGame.sendRequest(response);
+               TripleTriadScene.networkManager.sendRequest(response);
                TripleTriadScene.startTime = 0L;
                TripleTriadScene.saveData.multiBattleId = 0L;
                TripleTriadScene.settings.resetGame();
@@ -1172,7 +1172,7 @@ public class MatchingScene extends MenuTask {
                   return;
                }
             } else {
-               switch(TripleTriadScene.cardGame.getResultCode()) {
+               switch(TripleTriadScene.networkManager.getResultCode()) {
                   default:
                      this.returnScene = 11;
                      break;
@@ -1202,12 +1202,12 @@ public class MatchingScene extends MenuTask {
             request.cardIds[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
          }
 
-         TripleTriadScene.cardGame.sendRequest(request);
-      } else if (!TripleTriadScene.cardGame.isBusy()) {
-         if (TripleTriadScene.cardGame.isSuccess()) {
+         TripleTriadScene.networkManager.sendRequest(request);
+      } else if (!TripleTriadScene.networkManager.isBusy()) {
+         if (TripleTriadScene.networkManager.isSuccess()) {
             ((TripleTriadMenuScene)this.getParent()).hideButtons();
             EmptyBattleResponse response = new EmptyBattleResponse();
-            TripleTriadScene.cardGame.sendRequest(response);
+            TripleTriadScene.networkManager.sendRequest(response);
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                TripleTriadScene.playerInfo.setValue(this.hostInfo.playerName);
             }
@@ -1241,7 +1241,7 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.settings.save();
             this.setLayerNow(17);
          } else {
-            switch(TripleTriadScene.cardGame.getResultCode()) {
+            switch(TripleTriadScene.networkManager.getResultCode()) {
                default:
                   this.returnScene = 11;
                   this.setLayerNow(29);
@@ -1267,12 +1267,12 @@ public class MatchingScene extends MenuTask {
             request.cardIds[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
          }
 
-         TripleTriadScene.cardGame.sendRequest(request);
-      } else if (!TripleTriadScene.cardGame.isBusy()) {
-         if (TripleTriadScene.cardGame.isSuccess()) {
+         TripleTriadScene.networkManager.sendRequest(request);
+      } else if (!TripleTriadScene.networkManager.isBusy()) {
+         if (TripleTriadScene.networkManager.isSuccess()) {
             ((TripleTriadMenuScene)this.getParent()).hideButtons();
             EmptyCardsResponse response = new EmptyCardsResponse();
-            TripleTriadScene.cardGame.sendRequest(response);
+            TripleTriadScene.networkManager.sendRequest(response);
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                TripleTriadScene.playerInfo.setValue(this.guestInfo.playerName);
             }
@@ -1304,7 +1304,7 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.settings.save();
             this.setLayerNow(18);
          } else {
-            switch(TripleTriadScene.cardGame.getResultCode()) {
+            switch(TripleTriadScene.networkManager.getResultCode()) {
                default:
                   this.returnScene = 11;
                   this.setLayerNow(29);
@@ -1352,11 +1352,11 @@ public class MatchingScene extends MenuTask {
       if (this.getElapsed() == 0) {
          DownloadRequest request = new DownloadRequest();
          request.version = TripleTriadScene.settings.getAssetVersion();
-         TripleTriadScene.cardGame.sendRequest(request);
-      } else if (!TripleTriadScene.cardGame.isBusy()) {
-         if (TripleTriadScene.cardGame.isSuccess()) {
+         TripleTriadScene.networkManager.sendRequest(request);
+      } else if (!TripleTriadScene.networkManager.isBusy()) {
+         if (TripleTriadScene.networkManager.isSuccess()) {
             this.resultData = new DownloadResponse();
-            TripleTriadScene.cardGame.sendRequest(this.resultData);
+            TripleTriadScene.networkManager.sendRequest(this.resultData);
             if (TripleTriadScene.settings.getAssetVersion() < this.resultData.version && this.resultData.files.length() > 0) {
                this.setLayerNow(25);
             } else {
@@ -1383,7 +1383,7 @@ public class MatchingScene extends MenuTask {
     */
    private void handleResultApply() {
       if (this.getElapsed() == 0) {
-         TripleTriadScene.cardGame.clearQueue();
+         TripleTriadScene.networkManager.clearQueue();
          TripleTriadScene.assetDownloader.startDownload(this.resultData.url, this.resultData.files);
       } else if (!TripleTriadScene.assetDownloader.isBusy()) {
          TripleTriadScene.settings.setAssetVersion(this.resultData.version);
@@ -1401,7 +1401,7 @@ public class MatchingScene extends MenuTask {
       if (this.getElapsed() == 0) {
          AppController.dataStore.queueSheets(TitleScene.sheetBinPaths, null, this.getParent());
       } else if (!AppController.dataStore.isBusy()) {
-         TripleTriadScene.cardGame.checkSessionState();
+         TripleTriadScene.networkManager.checkSessionState();
          TripleTriadScene.cardDatabase.loadAll();
          AppController.dataStore.queueSheets(TitleScene.sheetBinPaths);
          if (TripleTriadScene.playerSide == PlayerSide.HOST) {

@@ -604,7 +604,7 @@ public class MultiHomeScene extends MenuTask
                 if (i == 4 && TripleTriadScene.saveData.totalCardCount != 0)
                 {
                     TripleTriadScene.disableAutoStart();
-                    TripleTriadScene.cardGame.clearQueue();
+                    TripleTriadScene.networkManager.clearQueue();
                 }
 
                 setLayerNow(6);

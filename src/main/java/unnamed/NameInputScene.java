@@ -408,16 +408,16 @@ public class NameInputScene extends MenuTask {
 			TutorialMessages.NameMessages.NameRequest request = new TutorialMessages.NameMessages.NameRequest();
 			request.name = new String();
 			request.name = this.inputName;
-			TripleTriadScene.cardGame.sendRequest(request);
+			TripleTriadScene.networkManager.sendRequest(request);
 			this.keyboardShown = false;
 			return;
 		}
 
-		if (TripleTriadScene.cardGame.isBusy()) {
+		if (TripleTriadScene.networkManager.isBusy()) {
 			return;
 		}
 
-		if (!TripleTriadScene.cardGame.isSuccess()) {
+		if (!TripleTriadScene.networkManager.isSuccess()) {
 			if (this.mode == Mode.TITLE) {
 				this.nameBox.setSystemText(null);
 				setLayerNow(6);
@@ -496,15 +496,15 @@ public class NameInputScene extends MenuTask {
 			TripleTriadScene.setInputLocked(false);
 			NotificationMessages.NotificationSettingMessages.NotificationSettingRequest request = new NotificationMessages.NotificationSettingMessages.NotificationSettingRequest();
 			request.localNotification = this.checkChecked;
-			TripleTriadScene.cardGame.sendRequest(request);
+			TripleTriadScene.networkManager.sendRequest(request);
 			return;
 		}
 
-		if (TripleTriadScene.cardGame.isBusy()) {
+		if (TripleTriadScene.networkManager.isBusy()) {
 			return;
 		}
 
-		if (TripleTriadScene.cardGame.isSuccess()) {
+		if (TripleTriadScene.networkManager.isSuccess()) {
 			if (this.inputStarted) {
 			}
 

@@ -51,7 +51,7 @@ public class PurchaseManager extends Task
                 {
                     // Touch state is restored only when the card game is idle and overlays are on,
                     // but the return to layer 0 happens either way.
-                    if (!TripleTriadScene.cardGame.isBusy())
+                    if (!TripleTriadScene.networkManager.isBusy())
                     {
                         if (overlayEnabled)
                         {
@@ -69,7 +69,7 @@ public class PurchaseManager extends Task
 
                 if (!billing.isQuerying())
                 {
-                    if (!TripleTriadScene.cardGame.isBusy())
+                    if (!TripleTriadScene.networkManager.isBusy())
                     {
                         if (overlayEnabled)
                         {
@@ -88,7 +88,7 @@ public class PurchaseManager extends Task
 
                 if (billing.isFailed())
                 {
-                    if (!TripleTriadScene.cardGame.isBusy())
+                    if (!TripleTriadScene.networkManager.isBusy())
                     {
                         if (overlayEnabled)
                         {
@@ -195,7 +195,7 @@ public class PurchaseManager extends Task
 
     public void closeBilling ()
     {
-        if (overlayEnabled && TripleTriadScene.loadingWindow.isShown() && !TripleTriadScene.cardGame.isBusy())
+        if (overlayEnabled && TripleTriadScene.loadingWindow.isShown() && !TripleTriadScene.networkManager.isBusy())
         {
             TripleTriadScene.loadingWindow.dismiss();
         }

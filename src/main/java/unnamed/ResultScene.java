@@ -2217,7 +2217,7 @@ public class ResultScene extends MenuTask {
                         }
                     }
 
-                    TripleTriadScene.cardGame.sendRequest(msg);
+                    TripleTriadScene.networkManager.sendRequest(msg);
                     return;
                 }
 
@@ -2240,7 +2240,7 @@ public class ResultScene extends MenuTask {
                             }
                         }
 
-                        TripleTriadScene.cardGame.sendRequest(msg);
+                        TripleTriadScene.networkManager.sendRequest(msg);
                         return;
                     }
 
@@ -2268,17 +2268,17 @@ public class ResultScene extends MenuTask {
                             }
                         }
 
-                        TripleTriadScene.cardGame.sendRequest(msg);
+                        TripleTriadScene.networkManager.sendRequest(msg);
                         return;
                     }
 
                     return;
                 }
 
-            } else if (getElapsed() > 1 && !TripleTriadScene.cardGame.isBusy()) {
+            } else if (getElapsed() > 1 && !TripleTriadScene.networkManager.isBusy()) {
                 // sessionCards is cleared, then refilled with fresh copies of the reply's bonus
                 // items.
-                if (TripleTriadScene.cardGame.isSuccess()) {
+                if (TripleTriadScene.networkManager.isSuccess()) {
                     TripleTriadScene.sessionCards.clear();
 
                     int i;
@@ -2286,7 +2286,7 @@ public class ResultScene extends MenuTask {
                     if (battleType == GameMode.SINGLE) {
                         BattleResultSyncResponse response = new BattleResultSyncResponse();
 
-                        TripleTriadScene.cardGame.sendRequest(response);
+                        TripleTriadScene.networkManager.sendRequest(response);
                         TripleTriadScene.rewardPending = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
@@ -2301,7 +2301,7 @@ public class ResultScene extends MenuTask {
                     } else if (TripleTriadScene.playerSide == PlayerSide.HOST) {
                         BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse response = new BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse();
 
-                        TripleTriadScene.cardGame.sendRequest(response);
+                        TripleTriadScene.networkManager.sendRequest(response);
                         TripleTriadScene.rewardPending = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
@@ -2316,7 +2316,7 @@ public class ResultScene extends MenuTask {
                     } else {
                         BattleMessages.BattleResultMessages.BattleResultResponse response = new BattleMessages.BattleResultMessages.BattleResultResponse();
 
-                        TripleTriadScene.cardGame.sendRequest(response);
+                        TripleTriadScene.networkManager.sendRequest(response);
                         TripleTriadScene.rewardPending = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
@@ -2347,7 +2347,7 @@ public class ResultScene extends MenuTask {
                 } else {
                     // With error code 93, the result is changed to DRAW and restartState(0) is
                     // called instead of leaving.
-                    if (TripleTriadScene.cardGame.getResultCode() == 93) {
+                    if (TripleTriadScene.networkManager.getResultCode() == 93) {
                         result = BattleResult.DRAW;
                         setElapsed(0);
                         return;

@@ -349,12 +349,12 @@ public class ShopScene
             CardData.ShopItem item = (CardData.ShopItem)this.itemList.get(this.selectedIndex);
             PurchaseMessages.ItemMessages.ItemRequest request = new PurchaseMessages.ItemMessages.ItemRequest();
             request.itemId = item.id;
-            TripleTriadScene.cardGame.sendRequest(request);
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            TripleTriadScene.networkManager.sendRequest(request);
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
             int nextState;
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                 PurchaseMessages.ItemMessages.ItemResponse response = new PurchaseMessages.ItemMessages.ItemResponse();
-                TripleTriadScene.cardGame.sendRequest(response);
+                TripleTriadScene.networkManager.sendRequest(response);
                 // transId is read from the response right after send and kept in resultId for the
                 // purchase request in state 13.
                 this.resultId = response.transId;
@@ -370,10 +370,10 @@ public class ShopScene
         if (this.getElapsed() == 0) {
             PurchaseMessages.ItemPurchaseMessages.ItemPurchaseRequest request = new PurchaseMessages.ItemPurchaseMessages.ItemPurchaseRequest();
             request.transId = this.resultId;
-            TripleTriadScene.cardGame.sendRequest(request);
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            TripleTriadScene.networkManager.sendRequest(request);
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
             int nextState;
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                 CardData.ShopItem item = (CardData.ShopItem)this.itemList.get(this.selectedIndex);
                 // Crystals are granted and gil charged only after the server confirms. Gil is
                 // floored at 0 when gilCost exceeds the balance.
@@ -445,10 +445,10 @@ public class ShopScene
             request.transId = this.resultId;
             request.purchaseData = this.savedText;
             request.dataSignature = this.savedSecondary;
-            TripleTriadScene.cardGame.sendRequest(request);
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            TripleTriadScene.networkManager.sendRequest(request);
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
             int nextState;
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                 // A confirmed receipt resets the cached transaction id to -1.
                 TripleTriadScene.settings.setCachedValue(-1L);
                 TripleTriadScene.settings.saveCachedData();
@@ -467,7 +467,7 @@ public class ShopScene
                 } else {
                     nextState = 35;
                 }
-            } else if (TripleTriadScene.cardGame.getResultCode() == 4) {
+            } else if (TripleTriadScene.networkManager.getResultCode() == 4) {
                 CardData.ShopEntry item = (CardData.ShopEntry)this.itemList.get(this.selectedIndex);
                 if (this.chargeLimit != -1) {
                     this.usedCrystals += item.cost;
@@ -543,12 +543,12 @@ public class ShopScene
             int index = this.pendingSave ? this.selectedOrder : this.selectedIndex;
             item = (CardData.ShopEntry)this.itemList.get(index);
             request.itemId = item.id;
-            TripleTriadScene.cardGame.sendRequest(request);
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            TripleTriadScene.networkManager.sendRequest(request);
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
             int nextState;
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                 PurchaseMessages.ReceiptAltMessages.ReceiptResponse response = new PurchaseMessages.ReceiptAltMessages.ReceiptResponse();
-                TripleTriadScene.cardGame.sendRequest(response);
+                TripleTriadScene.networkManager.sendRequest(response);
                 this.resultId = response.transId;
                 // The new transaction id and payload digest are saved first. Recovery already
                 // holds the store strings from state 32 and goes straight to the receipt (17). A
@@ -563,7 +563,7 @@ public class ShopScene
                     nextState = 16;
                 }
             } else {
-                if (TripleTriadScene.cardGame.getResultCode() == 4) {
+                if (TripleTriadScene.networkManager.getResultCode() == 4) {
                     this.setLayerNow(34);
                     return;
                 }
@@ -674,16 +674,16 @@ public class ShopScene
             TutorialMessages.DateMessages.YearMonthRequest request = new TutorialMessages.DateMessages.YearMonthRequest();
             request.year = this.birthYear;
             request.month = this.birthMonth;
-            TripleTriadScene.cardGame.sendRequest(request);
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            TripleTriadScene.networkManager.sendRequest(request);
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
             int nextState;
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                 // birthdaySet is set only after the server accepts the date. State 9 then shows a
                 // notice and continues to 11.
                 TripleTriadScene.saveData.birthYearRegistered = true;
                 nextState = 9;
             } else {
-                nextState = TripleTriadScene.cardGame.getResultCode() == 4 ? 34 : 3;
+                nextState = TripleTriadScene.networkManager.getResultCode() == 4 ? 34 : 3;
             }
             this.setLayerNow(nextState);
         }
@@ -831,17 +831,17 @@ public class ShopScene
 
     private void updateItemSelect() {
         if (this.getElapsed() == 0) {
-            TripleTriadScene.cardGame.requestCoinStatus();
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            TripleTriadScene.networkManager.requestCoinStatus();
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                 TutorialMessages.CoinStatusMessages.CoinStatusResponse coinStatusResponse = new TutorialMessages.CoinStatusMessages.CoinStatusResponse();
-                TripleTriadScene.cardGame.sendRequest(coinStatusResponse);
+                TripleTriadScene.networkManager.sendRequest(coinStatusResponse);
                 // The limit and this month's charged total come from the coin status response. Any
                 // failure other than error 4 sets chargeLimit to -2.
                 this.chargeLimit = coinStatusResponse.chargeLimit;
                 this.usedCrystals = coinStatusResponse.chargeMoneyThisMonth;
             } else {
-                if (TripleTriadScene.cardGame.getResultCode() == 4) {
+                if (TripleTriadScene.networkManager.getResultCode() == 4) {
                     this.setLayerNow(34);
                     return;
                 }
@@ -1248,10 +1248,10 @@ public class ShopScene
 
     private void setupPanel() {
         if (this.getElapsed() == 0) {
-            TripleTriadScene.cardGame.startLoading();
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            TripleTriadScene.networkManager.startLoading();
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
             // Error code 4 from the session start leaves through 34 before anything is built.
-            if (TripleTriadScene.cardGame.getResultCode() == 4) {
+            if (TripleTriadScene.networkManager.getResultCode() == 4) {
                 this.setLayerNow(34);
                 return;
             }

@@ -543,12 +543,12 @@ public class SingleGameScene extends CardBattleScene {
             for (int i = 0; i < 5; ++i) {
                 cardGame.cardIds[i] = -1;
             }
-            TripleTriadScene.cardGame.sendRequest(cardGame);
+            TripleTriadScene.networkManager.sendRequest(cardGame);
         }
-        else if (!TripleTriadScene.cardGame.isBusy()) {
-            if (TripleTriadScene.cardGame.isSuccess()) {
+        else if (!TripleTriadScene.networkManager.isBusy()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                 final BattleSyncMessages.CardSyncMessages.EmptySyncResponse cardGame2 = new BattleSyncMessages.CardSyncMessages.EmptySyncResponse();
-                TripleTriadScene.cardGame.sendRequest(cardGame2);
+                TripleTriadScene.networkManager.sendRequest(cardGame2);
                 ++TripleTriadScene.saveData.singleLoseCount;
                 ++TripleTriadScene.saveData.singleMatchCount;
                 TripleTriadScene.saveData.singleSerialWinCount = 0;
@@ -1343,11 +1343,11 @@ public class SingleGameScene extends CardBattleScene {
                     cardGame.opponentDeckId = this.savedSlot;
                 }
             }
-            TripleTriadScene.cardGame.sendRequest(cardGame);
+            TripleTriadScene.networkManager.sendRequest(cardGame);
         }
-        else if (!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSuccess()) {
+        else if (!TripleTriadScene.networkManager.isBusy() && TripleTriadScene.networkManager.isSuccess()) {
             final BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncResponse cardGame2 = new BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncResponse();
-            TripleTriadScene.cardGame.sendRequest(cardGame2);
+            TripleTriadScene.networkManager.sendRequest(cardGame2);
             // The server's battle id becomes the start time. The opponent deck id goes to both
             // savedSlot and returnStage, so a resume from a READY record can find it.
             TripleTriadScene.startTime = cardGame2.battleId;

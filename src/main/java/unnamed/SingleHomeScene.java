@@ -445,7 +445,7 @@ public class SingleHomeScene extends MenuTask
     
     
     /**
-     * Sends deck 0 on frame 0, then waits until cardGame reports not busy before moving to state
+     * Sends deck 0 on frame 0, then waits until networkManager reports not busy before moving to state
      * 10.
      */
     private void stepSaveDeck()
@@ -460,9 +460,9 @@ public class SingleHomeScene extends MenuTask
                 request.cards[i0] = TripleTriadScene.saveData.deckCards[0][i0];
             }
             
-            TripleTriadScene.cardGame.sendRequest(request);
+            TripleTriadScene.networkManager.sendRequest(request);
         }
-        else if(!TripleTriadScene.cardGame.isBusy())
+        else if(!TripleTriadScene.networkManager.isBusy())
         {
             setLayerNow(10);
         }

@@ -123,20 +123,20 @@ public class TitleScene extends MenuTask {
 		if (this.getElapsed() == 0) {
 			// An empty user code means none is stored yet, so there is nothing to request
 			if (!TripleTriadScene.saveData.emptyName.matches("")) {
-				TripleTriadScene.cardGame.setUserCode(TripleTriadScene.saveData.emptyName.getValue());
+				TripleTriadScene.networkManager.setUserCode(TripleTriadScene.saveData.emptyName.getValue());
 				this.setLayerNow(6);
 				return;
 			}
 
-			TripleTriadScene.cardGame.requestUserCode();
-		} else if (!TripleTriadScene.cardGame.isBusy()) {
+			TripleTriadScene.networkManager.requestUserCode();
+		} else if (!TripleTriadScene.networkManager.isBusy()) {
 			// On success the received user code is stored and applied before the sync; on failure
 			// the flow reconnects through state 4.
-			if (TripleTriadScene.cardGame.isSuccess()) {
+			if (TripleTriadScene.networkManager.isSuccess()) {
 				TutorialMessages.UserCodeMessages.UserCodeResponse response = new TutorialMessages.UserCodeMessages.UserCodeResponse();
-				TripleTriadScene.cardGame.sendRequest(response);
+				TripleTriadScene.networkManager.sendRequest(response);
 				TripleTriadScene.saveData.emptyName = response.userCode;
-				TripleTriadScene.cardGame.setUserCode(TripleTriadScene.saveData.emptyName.getValue());
+				TripleTriadScene.networkManager.setUserCode(TripleTriadScene.saveData.emptyName.getValue());
 				this.setLayerNow(6);
 			} else {
 				this.setLayerNow(4);
@@ -149,17 +149,17 @@ public class TitleScene extends MenuTask {
 			DownloadMessages.Download.DownloadRequest request = new DownloadMessages.Download.DownloadRequest();
 			// The value sent here is the same one compared against the response below.
 			request.version = TripleTriadScene.settings.getAssetVersion();
-			TripleTriadScene.cardGame.sendRequest(request);
+			TripleTriadScene.networkManager.sendRequest(request);
 			// checkSessionState runs only on the first attempt; retries come back with retryCount already
 			// raised.
 			if (this.retryCount == 0) {
-				TripleTriadScene.cardGame.checkSessionState();
+				TripleTriadScene.networkManager.checkSessionState();
 			}
-		} else if (!TripleTriadScene.cardGame.isBusy()) {
+		} else if (!TripleTriadScene.networkManager.isBusy()) {
 			int next;
-			if (TripleTriadScene.cardGame.isSuccess()) {
+			if (TripleTriadScene.networkManager.isSuccess()) {
 				this.pendingRequest = new DownloadMessages.Download.DownloadResponse();
-				TripleTriadScene.cardGame.sendRequest(this.pendingRequest);
+				TripleTriadScene.networkManager.sendRequest(this.pendingRequest);
 				// Files are downloaded only when the stored value is below the server's version
 				// and the response lists files; otherwise the server version is recorded at once.
 				// Example: stored 5, server 7 with 3 files goes to state 7, while server 7 with no
@@ -171,7 +171,7 @@ public class TitleScene extends MenuTask {
 					this.pendingRequest = null;
 					next = 9;
 				}
-			} else if (TripleTriadScene.cardGame.getResultCode() == 3) {
+			} else if (TripleTriadScene.networkManager.getResultCode() == 3) {
 				TripleTriadScene.loadingWindow.dismiss();
 				next = 33;
 			} else {
@@ -212,12 +212,12 @@ public class TitleScene extends MenuTask {
 	private void handleSystemText() {
 		if (this.getElapsed() == 0) {
 			TripleTriadScene.loadingWindow.setMessage(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101003").getValue());
-			TripleTriadScene.cardGame.startLoading();
-		} else if (!TripleTriadScene.cardGame.isBusy()) {
+			TripleTriadScene.networkManager.startLoading();
+		} else if (!TripleTriadScene.networkManager.isBusy()) {
 			int next = 0;
-			if (TripleTriadScene.cardGame.isSuccess()) {
+			if (TripleTriadScene.networkManager.isSuccess()) {
 				TutorialMessages.SessionMessages.SessionResponse response = new TutorialMessages.SessionMessages.SessionResponse();
-				TripleTriadScene.cardGame.sendRequest(response);
+				TripleTriadScene.networkManager.sendRequest(response);
 				TripleTriadScene.saveData.load(response.session);
 				next = 18;
 			} else {
@@ -381,7 +381,7 @@ public class TitleScene extends MenuTask {
 			if (found != null) {
 				PurchaseMessages.ReceiptAltMessages.ReceiptItemRequest request = new PurchaseMessages.ReceiptAltMessages.ReceiptItemRequest();
 				request.itemId = found.id;
-				TripleTriadScene.cardGame.sendRequest(request);
+				TripleTriadScene.networkManager.sendRequest(request);
 				return;
 			}
 
@@ -398,18 +398,18 @@ public class TitleScene extends MenuTask {
 				}
 			}
 		} else {
-			if (TripleTriadScene.cardGame.isBusy()) {
+			if (TripleTriadScene.networkManager.isBusy()) {
 				return;
 			}
 
 			// On failure the layer goes back to 0, which repeats both the lookup and the request.
-			if (!TripleTriadScene.cardGame.isSuccess()) {
+			if (!TripleTriadScene.networkManager.isSuccess()) {
 				this.setElapsed(0);
 				return;
 			}
 
 			PurchaseMessages.ReceiptAltMessages.ReceiptResponse response = new PurchaseMessages.ReceiptAltMessages.ReceiptResponse();
-			TripleTriadScene.cardGame.sendRequest(response);
+			TripleTriadScene.networkManager.sendRequest(response);
 			// The order id and the strings saved with it are flushed and saved before state 17
 			// reads them back.
 			TripleTriadScene.settings.setCachedValue(response.transId);
@@ -437,11 +437,11 @@ public class TitleScene extends MenuTask {
 			request.receiptData = receiptBytes;
 			request.dataSignature = new String(TripleTriadScene.settings.getCachedBlobB());
 			request.dataSignature = request.dataSignature.trim();
-			TripleTriadScene.cardGame.sendRequest(request);
-			TripleTriadScene.cardGame.checkSessionState();
-		} else if (!TripleTriadScene.cardGame.isBusy()) {
+			TripleTriadScene.networkManager.sendRequest(request);
+			TripleTriadScene.networkManager.checkSessionState();
+		} else if (!TripleTriadScene.networkManager.isBusy()) {
 			int next = 0;
-			if (TripleTriadScene.cardGame.isSuccess()) {
+			if (TripleTriadScene.networkManager.isSuccess()) {
 				// Resetting the order id to -1 stops state 14 from sending the same receipt for
 				// verification again.
 				TripleTriadScene.settings.setCachedValue(-1L);
@@ -452,7 +452,7 @@ public class TitleScene extends MenuTask {
 				} else {
 					next = 18;
 				}
-			} else if (TripleTriadScene.cardGame.getResultCode() != 117 && TripleTriadScene.cardGame.getResultCode() != 33) {
+			} else if (TripleTriadScene.networkManager.getResultCode() != 117 && TripleTriadScene.networkManager.getResultCode() != 33) {
 				next = 4;
 			} else {
 				TripleTriadScene.settings.setCachedValue(-1L);
@@ -472,12 +472,12 @@ public class TitleScene extends MenuTask {
 
 	private void handleStatusCheck() {
 		if (this.getElapsed() == 0) {
-			TripleTriadScene.cardGame.requestCoinStatus();
-		} else if (!TripleTriadScene.cardGame.isBusy()) {
+			TripleTriadScene.networkManager.requestCoinStatus();
+		} else if (!TripleTriadScene.networkManager.isBusy()) {
 			int next;
-			if (TripleTriadScene.cardGame.isSuccess()) {
+			if (TripleTriadScene.networkManager.isSuccess()) {
 				TutorialMessages.CoinStatusMessages.CoinStatusResponse response = new TutorialMessages.CoinStatusMessages.CoinStatusResponse();
-				TripleTriadScene.cardGame.sendRequest(response);
+				TripleTriadScene.networkManager.sendRequest(response);
 				TripleTriadScene.saveData.spareCount = response.hasCoins;
 				// After receipt verification in state 17 the status check is the last network
 				// step, so the flow goes to the menu or the policy dialog. Coming from state 9 it
@@ -498,12 +498,12 @@ public class TitleScene extends MenuTask {
 
 	private void handleNetCheck() {
 		if (this.getElapsed() == 0) {
-			TripleTriadScene.cardGame.startCheck();
-		} else if (!TripleTriadScene.cardGame.isBusy()) {
+			TripleTriadScene.networkManager.startCheck();
+		} else if (!TripleTriadScene.networkManager.isBusy()) {
 			int next = 0;
-			if (TripleTriadScene.cardGame.isSuccess()) {
+			if (TripleTriadScene.networkManager.isSuccess()) {
 				TimeMessages.ServerTimeMessages.ServerTimeResponse response = new TimeMessages.ServerTimeMessages.ServerTimeResponse();
-				TripleTriadScene.cardGame.sendRequest(response);
+				TripleTriadScene.networkManager.sendRequest(response);
 				TripleTriadScene.elapsedSeconds = response.unixTime;
 				next = 11;
 			} else {
@@ -517,11 +517,11 @@ public class TitleScene extends MenuTask {
 	private void handleNetResult() {
 		// Entered with layer 0, this forwards to state 12 at once.
 		if (this.getElapsed() != 0) {
-			if (TripleTriadScene.cardGame.isBusy()) {
+			if (TripleTriadScene.networkManager.isBusy()) {
 				return;
 			}
 
-			if (!TripleTriadScene.cardGame.isSuccess()) {
+			if (!TripleTriadScene.networkManager.isSuccess()) {
 				this.setLayerNow(4);
 				return;
 			}
@@ -532,9 +532,9 @@ public class TitleScene extends MenuTask {
 
 	private void handlePing() {
 		if (this.getElapsed() == 0) {
-			TripleTriadScene.cardGame.startCheck();
-		} else if (!TripleTriadScene.cardGame.isBusy()) {
-			this.setLayerNow(TripleTriadScene.cardGame.isSuccess() ? 19 : 4);
+			TripleTriadScene.networkManager.startCheck();
+		} else if (!TripleTriadScene.networkManager.isBusy()) {
+			this.setLayerNow(TripleTriadScene.networkManager.isSuccess() ? 19 : 4);
 		}
 	}
 
@@ -651,7 +651,7 @@ public class TitleScene extends MenuTask {
 			// Nothing loads while the title waits for a tap, so no loading window stays up.
 			TripleTriadScene.loadingWindow.dismiss();
 			TripleTriadScene.loadingWindow.showLabel();
-			TripleTriadScene.cardGame.clearQueue();
+			TripleTriadScene.networkManager.clearQueue();
 			this.sceneLayouts[5].loadTextureAuto(ssaPaths[9]);
 			this.sceneLayouts[5].show();
 			this.sceneLayouts[5].showPart("default");
@@ -889,15 +889,15 @@ public class TitleScene extends MenuTask {
 		if (this.getElapsed() == 0) {
 			BattleMessages.BattleCancelMessages.CancelRequest request = new BattleMessages.BattleCancelMessages.CancelRequest();
 			request.battleId = TripleTriadScene.saveData.multiBattleId;
-			TripleTriadScene.cardGame.sendRequest(request);
-		} else if (!TripleTriadScene.cardGame.isBusy()) {
+			TripleTriadScene.networkManager.sendRequest(request);
+		} else if (!TripleTriadScene.networkManager.isBusy()) {
 			// Whatever the result, the battle is cleared locally and saved before returning to 27,
 			// so state 27 won't cancel it again.
-			if (TripleTriadScene.cardGame.isSuccess()) {
+			if (TripleTriadScene.networkManager.isSuccess()) {
 				BattleMessages.BattleCancelMessages.EmptyCancelResponse response = new BattleMessages.BattleCancelMessages.EmptyCancelResponse();
-				TripleTriadScene.cardGame.sendRequest(response);
+				TripleTriadScene.networkManager.sendRequest(response);
 			} else {
-				switch (TripleTriadScene.cardGame.getResultCode()) {
+				switch (TripleTriadScene.networkManager.getResultCode()) {
 					default:
 						break;
 				}
@@ -913,7 +913,7 @@ public class TitleScene extends MenuTask {
 	}
 
 	private void handleExit() {
-		if (!TripleTriadScene.cardGame.isBusy()) {
+		if (!TripleTriadScene.networkManager.isBusy()) {
 			((TripleTriadScene)this.getParent()).handleExit(false);
 			this.setLayerNow(-1);
 		}
@@ -943,14 +943,14 @@ public class TitleScene extends MenuTask {
 			int next;
 			if (this.dialog.getChoice() == 0) {
 				// From the title buttons "yes" exits at once. From the menu an item request goes
-				// out first, and state 41 exits once cardGame is idle.
+				// out first, and state 41 exits once networkManager is idle.
 				if (this.returnState == 3) {
 					((TripleTriadScene)this.getParent()).handleExit(false);
 					next = -1;
 				} else {
 					PurchaseMessages.ItemMessages.ItemRequest request = new PurchaseMessages.ItemMessages.ItemRequest();
 					request.itemId = 9000000;
-					TripleTriadScene.cardGame.sendRequest(request);
+					TripleTriadScene.networkManager.sendRequest(request);
 					next = 41;
 				}
 			} else {
@@ -985,9 +985,9 @@ public class TitleScene extends MenuTask {
 			// Either way the flow reconnects through state 4; declining also drops the user code
 			// and clears hasUserName.
 			if (this.dialog.getChoice() == 0) {
-				TripleTriadScene.cardGame.setForceUpdate(true);
+				TripleTriadScene.networkManager.setForceUpdate(true);
 			} else {
-				TripleTriadScene.cardGame.setUserCode((String) null);
+				TripleTriadScene.networkManager.setUserCode((String) null);
 				TripleTriadScene.saveData.hasUserName = false;
 			}
 
@@ -1003,7 +1003,7 @@ public class TitleScene extends MenuTask {
 			TripleTriadScene.disableAutoStart();
 			TripleTriadScene.loadingWindow.dismiss();
 			TripleTriadScene.loadingWindow.showLabel();
-			TripleTriadScene.cardGame.clearQueue();
+			TripleTriadScene.networkManager.clearQueue();
 			this.policyDialog = (TermsOfUseDialog)this.attach(new TermsOfUseDialog());
 			this.policyDialog.setPosition(0.0F, 0.0F, -100.0F);
 			FilePath text = TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "dialog_0102003");
@@ -1103,7 +1103,7 @@ public class TitleScene extends MenuTask {
 				this.buttons[3].disable();
 				TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.LARGE);
 				TripleTriadScene.loadingWindow.hideLabel();
-				TripleTriadScene.cardGame.startNetwork();
+				TripleTriadScene.networkManager.startNetwork();
 				// This goes straight to state 6, skipping connect and login (states 4 and 5).
 				this.setLayerNow(6);
 			} else {
@@ -1444,22 +1444,22 @@ public class TitleScene extends MenuTask {
 	private void handleConnect() {
 		int next;
 		if (this.getElapsed() == 0) {
-			TripleTriadScene.cardGame.resetSession();
+			TripleTriadScene.networkManager.resetSession();
 			TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.LARGE);
 			TripleTriadScene.loadingWindow.hideLabel();
-			TripleTriadScene.cardGame.clearQueue();
-			TripleTriadScene.cardGame.startNetwork();
-			TripleTriadScene.cardGame.enableErrorCheck();
+			TripleTriadScene.networkManager.clearQueue();
+			TripleTriadScene.networkManager.startNetwork();
+			TripleTriadScene.networkManager.enableErrorCheck();
 			if (this.retryCount == 0) {
-				TripleTriadScene.cardGame.checkSessionState();
+				TripleTriadScene.networkManager.checkSessionState();
 			}
 
 			TripleTriadScene.loadingWindow.setMessage(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101001".toCharArray()).getValue());
-		} else if (!TripleTriadScene.cardGame.isBusy()) {
-			if (TripleTriadScene.cardGame.isSuccess()) {
+		} else if (!TripleTriadScene.networkManager.isBusy()) {
+			if (TripleTriadScene.networkManager.isSuccess()) {
 				AuthMessages.ConfigMessages.ConfigResponse response = new AuthMessages.ConfigMessages.ConfigResponse();
-				TripleTriadScene.cardGame.sendRequest(response);
-				TripleTriadScene.cardGame.setSessionInfo(response.signature, response.salt, response.key, response.deviceId);
+				TripleTriadScene.networkManager.sendRequest(response);
+				TripleTriadScene.networkManager.setSessionInfo(response.signature, response.salt, response.key, response.deviceId);
 				// A user code in the response replaces the stored one; a null one leaves the
 				// stored code as is.
 				if (response.userCode != null) {
@@ -1475,7 +1475,7 @@ public class TitleScene extends MenuTask {
 				// Code 3 leads to the MaintenanceScene overlay (33), which exits when finished,
 				// and code 18 leads to the confirm dialog (31). Any other failure counts a retry
 				// and resets the layer, so the next update reconnects without checkSessionState.
-				switch (TripleTriadScene.cardGame.getResultCode()) {
+				switch (TripleTriadScene.networkManager.getResultCode()) {
 					case 3:
 						TripleTriadScene.loadingWindow.dismiss();
 						next = 33;

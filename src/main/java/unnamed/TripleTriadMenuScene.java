@@ -166,12 +166,12 @@ public class TripleTriadMenuScene extends MenuTask {
      */
     private void stateSwitchToggle() {
         if (this.getElapsed() == 0) {
-            TripleTriadScene.cardGame.requestMessageExists();
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            TripleTriadScene.networkManager.requestMessageExists();
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
             boolean hasSelection = false;
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                 MessageApiMessages.MessageExistsMessages.MessageExistsResponse response = new MessageApiMessages.MessageExistsMessages.MessageExistsResponse();
-                TripleTriadScene.cardGame.sendRequest(response);
+                TripleTriadScene.networkManager.sendRequest(response);
                 hasSelection = response.exists;
             }
             this.hasSelection = hasSelection;
@@ -248,8 +248,8 @@ public class TripleTriadMenuScene extends MenuTask {
             TripleTriadScene.pendingStage = month;
             TripleTriadScene.pendingCard = day;
         } else if (this.getElapsed() == 1) {
-            TripleTriadScene.cardGame.requestDailyBonus();
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            TripleTriadScene.networkManager.requestDailyBonus();
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
             // When entered from goToState, the parked exit code is replayed; the stored date now
             // matches, so it is mapped normally.
             if (this.waitingForReturn) {
@@ -892,7 +892,7 @@ public class TripleTriadMenuScene extends MenuTask {
      * first dialog until the last is disposed.
      */
     private void stateRewardEvent() {
-        if (!TripleTriadScene.cardGame.isBusy() && !TripleTriadScene.rankingScene.isAwaitingResponse()) {
+        if (!TripleTriadScene.networkManager.isBusy() && !TripleTriadScene.rankingScene.isAwaitingResponse()) {
             if (this.dialog == null) {
                 if (TripleTriadScene.rewardPending) {
                     this.dialog = (OKDialog) this.attach(new OKDialog());
@@ -1101,7 +1101,7 @@ public class TripleTriadMenuScene extends MenuTask {
             this.hideButtons();
             return;
         }
-        if (!TripleTriadScene.cardGame.isBusy() && !AppController.dataStore.isBusy()) {
+        if (!TripleTriadScene.networkManager.isBusy() && !AppController.dataStore.isBusy()) {
             if (!TripleTriadScene.inputLocked) {
                 this.hideButtons();
                 return;

@@ -28,7 +28,7 @@ public class TripleTriadScene extends AppListener
     public static ScreenFade blackLayer;
     public static ScreenFade overlayLayer;
     public static EffectGroup hudLayer;
-    public static NetworkManager cardGame;
+    public static NetworkManager networkManager;
     public static AssetDownloader assetDownloader;
     public static OnlineMessenger onlineMessenger;
     public static BluetoothMessenger bluetoothMessenger;
@@ -228,15 +228,15 @@ public class TripleTriadScene extends AppListener
         }
         this.connector = new HttpConnector();
         this.connector.start();
-        TripleTriadScene.cardGame = (NetworkManager) this.attach(new NetworkManager(this.connector));
+        TripleTriadScene.networkManager = (NetworkManager) this.attach(new NetworkManager(this.connector));
         TripleTriadScene.assetDownloader = (AssetDownloader) this.attach(new AssetDownloader(this.connector));
         TripleTriadScene.loadingWindow = (LoadingWindow) this.attach(new LoadingWindow());
         if (Config.debugMode) {
             this.attach(new DebugMonitorScene());
             TripleTriadScene.debugScene = (DebugMenu) this.attach(new DebugMenu());
         }
-        TripleTriadScene.cardGame.setUserName(AppController.getContext().getUserName());
-        TripleTriadScene.saveData.hasUserName = (TripleTriadScene.cardGame.getUserName() != null);
+        TripleTriadScene.networkManager.setUserName(AppController.getContext().getUserName());
+        TripleTriadScene.saveData.hasUserName = (TripleTriadScene.networkManager.getUserName() != null);
         // Falls back to loadCachedData(2) only when the default cache fails to load.
         if (!(TripleTriadScene.saveData.hasCachedData = TripleTriadScene.settings.loadCachedData())) {
             TripleTriadScene.saveData.hasCachedData = TripleTriadScene.settings.loadCachedData();
@@ -382,7 +382,7 @@ public class TripleTriadScene extends AppListener
         if (this.dialogScene == null) {
             // Error checks stay off while the dialog is open and are turned back on only when the
             // choice is not 1.
-            TripleTriadScene.cardGame.disableErrorCheck();
+            TripleTriadScene.networkManager.disableErrorCheck();
             this.dialogScene = (SystemDialog) this.attach(new SystemDialog());
             this.dialogScene.setTypeId(SystemDialog.ButtonType.YESNO);
             this.dialogScene.setPosition(0.0f, 0.0f, -352.0f);
@@ -406,8 +406,8 @@ public class TripleTriadScene extends AppListener
                 this.setLayerNow(6);
             }
             else {
-                TripleTriadScene.cardGame.checkSessionState();
-                TripleTriadScene.cardGame.enableErrorCheck();
+                TripleTriadScene.networkManager.checkSessionState();
+                TripleTriadScene.networkManager.enableErrorCheck();
                 for (int ordinal = GroupId.ID_9.ordinal(), j = 0; j < ordinal; ++j) {
                     this.setBlockedFor(false, EnumUtil.getEnumConstant(GroupId.class, j), BlockSlot.SUB);
                 }
@@ -421,27 +421,27 @@ public class TripleTriadScene extends AppListener
     // Each step sends a request and the next one waits until it has been answered.
     private void runNetworkSync() {
         if (this.stepPhase == 0) {
-            TripleTriadScene.cardGame.startNetwork();
+            TripleTriadScene.networkManager.startNetwork();
             this.stepPhase = 1;
         }
         // Each waiting phase needs the manager idle before it reads its response. Because the
         // checks run in sequence, a send phase and the next check can both run in one frame.
-        if (this.stepPhase == 1 && !TripleTriadScene.cardGame.isBusy()) {
+        if (this.stepPhase == 1 && !TripleTriadScene.networkManager.isBusy()) {
             final ConfigResponse cfg = new ConfigResponse();
-            TripleTriadScene.cardGame.sendRequest(cfg);
-            TripleTriadScene.cardGame.setSessionInfo(cfg.signature, cfg.salt, cfg.key, cfg.deviceId);
+            TripleTriadScene.networkManager.sendRequest(cfg);
+            TripleTriadScene.networkManager.setSessionInfo(cfg.signature, cfg.salt, cfg.key, cfg.deviceId);
             if (cfg.userCode != null) {
                 TripleTriadScene.saveData.emptyName = cfg.userCode;
             }
             this.stepPhase = 2;
         }
         if (this.stepPhase == 2) {
-            TripleTriadScene.cardGame.startCheck();
+            TripleTriadScene.networkManager.startCheck();
             this.stepPhase = 3;
         }
-        if (this.stepPhase == 3 && !TripleTriadScene.cardGame.isBusy()) {
+        if (this.stepPhase == 3 && !TripleTriadScene.networkManager.isBusy()) {
             final ServerTimeResponse t = new ServerTimeResponse();
-            TripleTriadScene.cardGame.sendRequest(t);
+            TripleTriadScene.networkManager.sendRequest(t);
             logInfo("_____________ %d", new Object[] { Long.valueOf(t.unixTime) });
             // Phases 4 and 5 fetch a user code only when emptyName contains an empty string;
             // otherwise the tag request follows directly.
@@ -453,12 +453,12 @@ public class TripleTriadScene extends AppListener
             }
         }
         if (this.stepPhase == 4) {
-            TripleTriadScene.cardGame.requestUserCode();
+            TripleTriadScene.networkManager.requestUserCode();
             this.stepPhase = 5;
         }
-        if (this.stepPhase == 5 && !TripleTriadScene.cardGame.isBusy()) {
+        if (this.stepPhase == 5 && !TripleTriadScene.networkManager.isBusy()) {
             final UserCodeResponse rsp = new UserCodeResponse();
-            TripleTriadScene.cardGame.sendRequest(rsp);
+            TripleTriadScene.networkManager.sendRequest(rsp);
             TripleTriadScene.saveData.emptyName = rsp.userCode;
             logInfo("_____________ %s", new Object[] { rsp.userCode });
             this.stepPhase = 6;
@@ -466,11 +466,11 @@ public class TripleTriadScene extends AppListener
         if (this.stepPhase == 6) {
             final TagRequest req = new TagRequest();
             req.tagId = 100100001;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             this.stepPhase = 7;
         }
         // Phase 8 is final; nothing in this method moves past it.
-        if (this.stepPhase == 7 && !TripleTriadScene.cardGame.isBusy()) {
+        if (this.stepPhase == 7 && !TripleTriadScene.networkManager.isBusy()) {
             this.stepPhase = 8;
         }
     }

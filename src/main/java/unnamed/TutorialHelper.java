@@ -156,23 +156,23 @@ public class TutorialHelper extends Task
 				}
 				requestMode = 0;
 			}
-			TripleTriadScene.cardGame.sendRequest(request);
+			TripleTriadScene.networkManager.sendRequest(request);
 			busy = false;
 			// The game is processed straight after sending only on the first attempt. Retries only
 			// resend and wait.
 			if (attempts == 0)
 			{
-				TripleTriadScene.cardGame.onUpdate();
+				TripleTriadScene.networkManager.onUpdate();
 			}
 		}
-		else if (!TripleTriadScene.cardGame.isBusy())
+		else if (!TripleTriadScene.networkManager.isBusy())
 		{
-			if (TripleTriadScene.cardGame.isSuccess())
+			if (TripleTriadScene.networkManager.isSuccess())
 			{
 				busy = false;
 				pendingRequest = null;
 				pendingRequest = new TutorialMessages.TutorialMainMessages.TutorialResponse();
-				TripleTriadScene.cardGame.sendRequest(pendingRequest);
+				TripleTriadScene.networkManager.sendRequest(pendingRequest);
 				// requestMode is 0 by this point, because the send step clears mode 4. A response
 				// therefore always ends in layer 0.
 				setLayerNow(requestMode);
@@ -198,14 +198,14 @@ public class TutorialHelper extends Task
 			{
 				fields.flagWords[i] = TripleTriadScene.saveData.tutorialFlags[i];
 			}
-			TripleTriadScene.cardGame.sendRequest(fields);
+			TripleTriadScene.networkManager.sendRequest(fields);
 			busy = false;
 		}
-		else if (!TripleTriadScene.cardGame.isBusy())
+		else if (!TripleTriadScene.networkManager.isBusy())
 		{
 			// busy records whether the sub request got a response. The layer returns to 0 either
 			// way.
-			if (!TripleTriadScene.cardGame.isSuccess())
+			if (!TripleTriadScene.networkManager.isSuccess())
 			{
 				busy = true;
 			}

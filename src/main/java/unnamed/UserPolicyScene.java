@@ -181,7 +181,7 @@ public class UserPolicyScene extends MenuTask {
             if (this.mode == Mode.LAW) {
                 nextLayer = 1;
             } else {
-                TripleTriadScene.cardGame.clearQueue();
+                TripleTriadScene.networkManager.clearQueue();
                 this.setupWebContent();
                 nextLayer = 2;
             }
@@ -193,7 +193,7 @@ public class UserPolicyScene extends MenuTask {
         if (this.getElapsed() == 0) {
             // disableErrorCheck is paired with enableErrorCheck in onDestroy, and the effect id
             // kept in Counter is removed there.
-            TripleTriadScene.cardGame.disableErrorCheck();
+            TripleTriadScene.networkManager.disableErrorCheck();
             TripleTriadScene.disableAutoStart();
             Vec3 background = new Vec3();
             background.y = 0.0f;
@@ -318,19 +318,19 @@ public class UserPolicyScene extends MenuTask {
         // requestCoinStatus is issued while getElapsed() is 0. After that, the first frame on which
         // isBusy() returns false builds the page and moves to layer 2.
         if (this.getElapsed() == 0) {
-            TripleTriadScene.cardGame.requestCoinStatus();
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            TripleTriadScene.networkManager.requestCoinStatus();
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
             // Without a result both gil values keep their earlier values, which are 0 on the first
             // run.
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                 TutorialMessages.CoinStatusMessages.CoinStatusResponse coinStatusResponse =
                         new TutorialMessages.CoinStatusMessages.CoinStatusResponse();
-                TripleTriadScene.cardGame.sendRequest(coinStatusResponse);
+                TripleTriadScene.networkManager.sendRequest(coinStatusResponse);
                 // Paid coins feed {GIL_CHARGE} and free coins feed {GIL_FREE}.
                 this.gilCharge = coinStatusResponse.hasPaidCoins;
                 this.gilFree = coinStatusResponse.hasFreeCoins;
             }
-            TripleTriadScene.cardGame.clearQueue();
+            TripleTriadScene.networkManager.clearQueue();
             this.setupWebContent();
             this.setLayerNow(2);
         }
@@ -364,13 +364,13 @@ public class UserPolicyScene extends MenuTask {
     public void onDestroy() {
         // The queue is cleared before the effect is released, and the error check is back on before
         // a session lost meanwhile is renewed.
-        TripleTriadScene.cardGame.clearQueue();
+        TripleTriadScene.networkManager.clearQueue();
         if (this.Counter != 0) {
             TripleTriadScene.hudLayer.stopById(this.Counter);
             this.Counter = 0;
         }
-        TripleTriadScene.cardGame.enableErrorCheck();
-        TripleTriadScene.cardGame.checkSessionState();
+        TripleTriadScene.networkManager.enableErrorCheck();
+        TripleTriadScene.networkManager.checkSessionState();
     }
 
     @Override
