@@ -173,7 +173,7 @@ public class AnnouncementScene extends MenuTask {
 		
 		float displayScale = AppController.viewManager.pipeline.getDensity();
 		
-		AppController.sceneRouter.getScreenType();
+		AppController.deviceInfo.getScreenType();
 		
 		// The htmlbox bounds are divided by the display scale. Example: a 600x400 box at scale 2
 		// becomes 300x200, and on a 1080 wide display x = 540 - 150 = 390.
@@ -275,7 +275,7 @@ public class AnnouncementScene extends MenuTask {
 		
 		float displayScale = AppController.viewManager.pipeline.getDensity();
 		
-		AppController.sceneRouter.getScreenType();
+		AppController.deviceInfo.getScreenType();
 		
 		viewSize.x /= displayScale;
 		viewSize.y /= displayScale;
@@ -581,9 +581,9 @@ public class AnnouncementScene extends MenuTask {
 		// English each pick their own index page.
 		String url = AppController.getContext().getActivity().getFilesDir().getPath() + "/" + DataStore.getBundlePath();
 		
-		if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE) {
+		if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE) {
 			url = url + "Data/Raw/TripleTriad/Web/Info/html/index_jp.html";
-		} else if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.ENGLISH) {
+		} else if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.ENGLISH) {
 			url = url + "Data/Raw/TripleTriad/Web/Info/html/index_en.html";
 		}
 		

@@ -18,7 +18,7 @@ import java.util.Random;
  * Static hub holding the shared singletons, the context and the single listener.
  */
 public class AppController extends Node2 {	
-	public static DeviceInfo sceneRouter;
+	public static DeviceInfo deviceInfo;
 	public static ResourceManager dataLoader;
 	public static ResourceLoader dataStore;
 	public static GraphicRenderer viewManager;
@@ -46,7 +46,7 @@ public class AppController extends Node2 {
 	public static boolean initialize(GameContext context) {
 		AppController.context = context;
 
-		sceneRouter = DeviceInfo.getInstance();
+		deviceInfo = DeviceInfo.getInstance();
 		dataLoader = ResourceManager.getInstance();
 		dataStore = ResourceLoader.getInstance();
 		viewManager = GraphicRenderer.getInstance();
@@ -89,7 +89,7 @@ public class AppController extends Node2 {
 		imageCache = null;
 		
 		DeviceInfo.reset();
-		sceneRouter = null;
+		deviceInfo = null;
 	}
 	
 	/**

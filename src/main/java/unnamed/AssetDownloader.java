@@ -467,7 +467,7 @@ public class AssetDownloader extends Task
 
 			FilePath systemText = new FilePath(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101002"));
 
-			if (AppController.sceneRouter.getLanguage() != DeviceInfo.Language.JAPANESE)
+			if (AppController.deviceInfo.getLanguage() != DeviceInfo.Language.JAPANESE)
 				systemText.append(" ");
 
 			systemText.append(percent);

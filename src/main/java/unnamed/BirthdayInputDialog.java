@@ -78,7 +78,7 @@ public class BirthdayInputDialog extends CommonDialog {
 
         // Japanese layout swaps the positions of the two input fields.
         boolean isJapanese;
-        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE) {
+        if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE) {
             isJapanese = true;
         } else {
             isJapanese = false;

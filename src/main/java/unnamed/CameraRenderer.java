@@ -435,7 +435,7 @@ public class CameraRenderer extends GraphicObject {
 						
 		// k is the long-to-short screen ratio. It is clamped to 4:3..3:2 on tablets and to
 		// 3:2..1.775 otherwise.
-		if (AppController.sceneRouter.getScreenType() == DeviceInfo.ScreenType.TABLET || AppController.sceneRouter.getScreenType() == DeviceInfo.ScreenType.MOBILE_LARGE) {
+		if (AppController.deviceInfo.getScreenType() == DeviceInfo.ScreenType.TABLET || AppController.deviceInfo.getScreenType() == DeviceInfo.ScreenType.MOBILE_LARGE) {
 			if (k > 1.5f) k = 1.5f;
 			if (k < 1.3333334f) k = 1.3333334f; 
 		}

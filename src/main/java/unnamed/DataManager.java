@@ -106,7 +106,7 @@ public class DataManager extends Node2 {
                 if (entry.hash == keyHash) {
                     // The string is picked by the current language at lookup time, not at load
                     // time.
-                    return new FilePath(entry.texts[AppController.sceneRouter.getLanguage().ordinal()]);
+                    return new FilePath(entry.texts[AppController.deviceInfo.getLanguage().ordinal()]);
                 }
             }
         }
@@ -693,13 +693,13 @@ public class DataManager extends Node2 {
         if (limitEdition == 0) {
             return false;
         } else if (limitEdition == 1
-            && AppController.sceneRouter.getLanguage() != DeviceInfo.Language.JAPANESE) {
+            && AppController.deviceInfo.getLanguage() != DeviceInfo.Language.JAPANESE) {
             return false;
         } else {
             if (limitEdition != 2) {
                 return true;
             }
-            if (AppController.sceneRouter.getLanguage() != DeviceInfo.Language.ENGLISH) {
+            if (AppController.deviceInfo.getLanguage() != DeviceInfo.Language.ENGLISH) {
                 return false;
             }
         }

@@ -1929,7 +1929,7 @@ public class DebugMenu extends Task {
 
 
 		// Tablet and large-phone screens are adjusted to 768 by 1024. All others use 640 by 1136.
-		if (AppController.sceneRouter.getScreenType() == DeviceInfo.ScreenType.TABLET || AppController.sceneRouter.getScreenType() == DeviceInfo.ScreenType.MOBILE_LARGE) {
+		if (AppController.deviceInfo.getScreenType() == DeviceInfo.ScreenType.TABLET || AppController.deviceInfo.getScreenType() == DeviceInfo.ScreenType.MOBILE_LARGE) {
 			screenWidth = 768;
 			screenHeight = 1024;
 		} else {

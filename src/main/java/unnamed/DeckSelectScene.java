@@ -289,7 +289,7 @@ public class DeckSelectScene extends MenuTask {
             this.inputDialog.setButtonImage(1, "ssa/common/common_button_input.ssa", "collision");
             this.inputDialog.setButtonImage(0, "ssa/common/common_button_next.ssa", "collision");
             this.inputDialog.setSystemText("system_0305001");
-            if (AppController.sceneRouter.getLanguage() == Language.ENGLISH) {
+            if (AppController.deviceInfo.getLanguage() == Language.ENGLISH) {
                 this.inputDialog.setTextColor(11);
             }
 

@@ -95,7 +95,7 @@ public class DisplayManager extends Node2 {
 		float minWh = (dpWidth < dpHeight) ? dpWidth : dpHeight;
 
 		if (minWh > 0.0f) {
-            if (AppController.sceneRouter.getScreenType() == DeviceInfo.ScreenType.TABLET || AppController.sceneRouter.getScreenType() == DeviceInfo.ScreenType.MOBILE_LARGE) {            	
+            if (AppController.deviceInfo.getScreenType() == DeviceInfo.ScreenType.TABLET || AppController.deviceInfo.getScreenType() == DeviceInfo.ScreenType.MOBILE_LARGE) {            	
             	// Tablets take the larger of 768/short side and 1024/long side. At 1536x2048 both
             	// give 0.5.
             	float dk1 = 768 / ((dpWidth < dpHeight) ? dpWidth : dpHeight); //portrait
@@ -243,7 +243,7 @@ public class DisplayManager extends Node2 {
 		float minWh = (dpWidth < dpHeight) ? dpWidth : dpHeight;
 
 		if (minWh > 0.0f) {
-            if (AppController.sceneRouter.getScreenType() == DeviceInfo.ScreenType.TABLET || AppController.sceneRouter.getScreenType() == DeviceInfo.ScreenType.MOBILE_LARGE) {            	
+            if (AppController.deviceInfo.getScreenType() == DeviceInfo.ScreenType.TABLET || AppController.deviceInfo.getScreenType() == DeviceInfo.ScreenType.MOBILE_LARGE) {            	
             	float dk1 = 768 / ((dpWidth < dpHeight) ? dpWidth : dpHeight); //portrait
             	float dk2 = 1024 / ((dpWidth < dpHeight) ? dpHeight : dpWidth); //landscape
             	

@@ -46,7 +46,7 @@ public class HelpDialog extends ModalDialog {
     //
     private TextRenderer2.Alignment setTypeId(TextRenderer2.Alignment alignment) {
         TextRenderer2.Alignment result;
-        if (AppController.sceneRouter.getLanguage() != DeviceInfo.Language.JAPANESE) {
+        if (AppController.deviceInfo.getLanguage() != DeviceInfo.Language.JAPANESE) {
             switch (alignment) {
                 case LEFT:
                     result = TextRenderer2.Alignment.CENTER;

@@ -586,7 +586,7 @@ public class HostSelectScene extends MenuTask
             // cancelling, then state 15 disconnects and moves on to state 17, which shows a notice
             // dialog.
             if (slot != null && slot.remoteInfo != null &&
-                slot.remoteInfo.language != AppController.sceneRouter.getLanguage().ordinal())
+                slot.remoteInfo.language != AppController.deviceInfo.getLanguage().ordinal())
             {
                 TripleTriadScene.informationBar.hideWindows();
                 hideSlotViews();

@@ -193,7 +193,7 @@ public class InquiryMenuScene extends MenuTask {
 		Vec3 offset = new Vec3();
 		Vec2 iframeInnerSize = new Vec2();
 		
-		AppController.sceneRouter.getScreenType();
+		AppController.deviceInfo.getScreenType();
 		
 		iframeInnerSize.x = visibleRect.x;
 		iframeInnerSize.y = visibleRect.y - 180.0f;

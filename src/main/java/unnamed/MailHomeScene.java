@@ -648,7 +648,7 @@ public class MailHomeScene extends MenuTask {
             FilePath limit;
             // Japanese shows a 24-hour date. Other languages format in English with a 12-hour
             // clock and then spell AM/PM as a.m./p.m.
-            if(AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE) {
+            if(AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE) {
                limit = TimeUtil.formatTime(item.limitDate, "yyyy/MM/dd HH:mm");
             } else {
                limit = TimeUtil.formatTime(item.limitDate, "MM/dd/yyyy \'at\' K:mm [a]", Locale.ENGLISH);
@@ -707,7 +707,7 @@ public class MailHomeScene extends MenuTask {
       } else {
          boolean singleDay = false;
          // Only non-Japanese text has a separate singular label for exactly one day.
-         if(AppController.sceneRouter.getLanguage() != DeviceInfo.Language.JAPANESE && days == 1) {
+         if(AppController.deviceInfo.getLanguage() != DeviceInfo.Language.JAPANESE && days == 1) {
             this.sprites[slot + 37].showPart("text_day2");
             singleDay = true;
          }

@@ -157,7 +157,7 @@ public class MainMenuScene
                     case 4: // UserPolicy
                         // Japanese shows the policy/law choice dialog, with auto start held off
                         // until it closes; other languages go straight to the policy scene.
-                        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
+                        if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE)
                         {
                             TripleTriadScene.disableAutoStart();
                             setLayerNow(4);
@@ -191,7 +191,7 @@ public class MainMenuScene
                     case 9: // Inquiry
                         // languageIndex is passed to InquiryMenuScene: 0 for Japanese, 1
                         // otherwise, and 2 for the second inquiry button.
-                        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
+                        if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE)
                         {
                             languageIndex = 0;
                         }
@@ -753,7 +753,7 @@ public class MainMenuScene
         buttons[7].setParent(buttons[0], "hook_button_eappli2");
         buttons[8].loadTextureAuto("ssa/menu/menu_button_portal.ssa");
         buttons[8].setParent(buttons[0], "hook_button_portal");
-        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
+        if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE)
         {
             buttons[10].loadTextureAuto("ssa/menu/menu_button_inquiry.ssa");
             buttons[10].setParent(buttons[0], "hook_button_1");
@@ -793,7 +793,7 @@ public class MainMenuScene
         buttons[7].setParent(buttons[0], "hook_button_eappli2");
         buttons[8].loadTextureAuto("ssa/menu/menu_button_portal.ssa");
         buttons[8].setParent(buttons[0], "hook_button_portal");
-        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
+        if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE)
         {
             buttons[10].loadTextureAuto("ssa/menu/menu_button_inquiry.ssa");
             buttons[10].setParent(buttons[0], "hook_button_1");
@@ -842,7 +842,7 @@ public class MainMenuScene
             AppController.dataStore.queuePngs(scrollBarPaths, "TripleTriad/Graphics/");
             // menu_button_inquiry2 is only loaded for non-Japanese, matching the only layout that
             // uses buttons[11].
-            if (AppController.sceneRouter.getLanguage() != DeviceInfo.Language.JAPANESE)
+            if (AppController.deviceInfo.getLanguage() != DeviceInfo.Language.JAPANESE)
             {
                 AppController.dataStore.queueSsa("ssa/menu/menu_button_inquiry2.ssa",
                         "TripleTriad/Animations/");
@@ -957,7 +957,7 @@ public class MainMenuScene
         }
 
         Vec2 p = getLayout();
-        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
+        if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE)
         {
             scrollLimit = 900 - p.y + 400;
         }
@@ -976,7 +976,7 @@ public class MainMenuScene
             scrollLimit = 0;
         int width = 15;
 
-        DeviceInfo.Language l = AppController.sceneRouter.getLanguage();
+        DeviceInfo.Language l = AppController.deviceInfo.getLanguage();
         // The bar runs from p.y - 400 down by scrollLimit pixels.
         float top = (p.y - 400);
         float bottom = top + scrollLimit;

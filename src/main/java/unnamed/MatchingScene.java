@@ -1893,7 +1893,7 @@ public class MatchingScene extends MenuTask {
          this.hostInfo.tradeRule = TripleTriadScene.getFlagBitsExtra();
          this.hostInfo.hideGameRule = this.getSelectedRules();
          this.hostInfo.assetVersion = TripleTriadScene.settings.getAssetVersion();
-         this.hostInfo.language = AppController.sceneRouter.getLanguage().ordinal();
+         this.hostInfo.language = AppController.deviceInfo.getLanguage().ordinal();
          this.hostInfo.playerName = new String(TripleTriadScene.saveData.playerName.getValue());
          this.hostInfo.peerId = new String(TripleTriadScene.saveData.playerName.getValue());
          this.hostInfo.encryptFields();
@@ -1914,7 +1914,7 @@ public class MatchingScene extends MenuTask {
             this.guestInfo.assetVersion = TripleTriadScene.settings.getAssetVersion();
             this.guestInfo.peerId = TripleTriadScene.bluetoothMessenger.readMessage(this.guestInfo.peerId);
             this.guestInfo.playerName = new String(TripleTriadScene.saveData.playerName.getValue());
-            this.guestInfo.language = AppController.sceneRouter.getLanguage().ordinal();
+            this.guestInfo.language = AppController.deviceInfo.getLanguage().ordinal();
             this.guestInfo.encryptFields();
          } else {
             this.logInfo("MULTI_CONNECT_TYPE_HOST");
@@ -1932,7 +1932,7 @@ public class MatchingScene extends MenuTask {
             this.hostInfo.tradeRule = TripleTriadScene.getFlagBitsExtra();
             this.hostInfo.hideGameRule = this.getSelectedRules();
             this.hostInfo.assetVersion = TripleTriadScene.settings.getAssetVersion();
-            this.hostInfo.language = AppController.sceneRouter.getLanguage().ordinal();
+            this.hostInfo.language = AppController.deviceInfo.getLanguage().ordinal();
             this.hostInfo.encryptFields();
          }
 
@@ -2017,7 +2017,7 @@ public class MatchingScene extends MenuTask {
          }
       }
 
-      if (AppController.sceneRouter.getLanguage() == Language.JAPANESE) {
+      if (AppController.deviceInfo.getLanguage() == Language.JAPANESE) {
          this.addRuleBit(22);
       } else {
          this.addRuleBit(23);

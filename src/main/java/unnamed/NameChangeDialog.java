@@ -190,7 +190,7 @@ extends ModalDialog {
         this.textBoxes[1].getSlot(TextRenderer2.Alignment.CENTER);
         this.textBoxes[2].getSlot(TextRenderer2.Alignment.CENTER);
         // In Japanese, text boxes 0 and 3 align left-top. Other languages center them.
-        if (AppController.sceneRouter.getLanguage() != DeviceInfo.Language.JAPANESE) {
+        if (AppController.deviceInfo.getLanguage() != DeviceInfo.Language.JAPANESE) {
             this.textBoxes[0].getSlot(TextRenderer2.Alignment.CENTER);
             this.textBoxes[3].getSlot(TextRenderer2.Alignment.CENTER);
         } else {

@@ -376,7 +376,7 @@ public class ResourceManager extends Node2 {
             StringBuilder b = new StringBuilder(filename);
             String l0 = "en";
 
-            switch (AppController.sceneRouter.getLanguage()) {
+            switch (AppController.deviceInfo.getLanguage()) {
                 case JAPANESE:
                     l0 = "jp";
                     break;

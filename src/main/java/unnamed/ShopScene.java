@@ -956,7 +956,7 @@ public class ShopScene
                 CardData.ShopEntry item = (CardData.ShopEntry)this.itemList.get(i);
                 // Only keys for the current language on Android are uploaded. If none match, it
                 // goes straight to the gil dialog (14).
-                if (item.language != AppController.sceneRouter.getLanguage() || item.category != IconTable.Category.GIL) continue;
+                if (item.language != AppController.deviceInfo.getLanguage() || item.category != IconTable.Category.GIL) continue;
                 keys.add(item.label.getValue());
             }
             if (keys.size() > 0) {
@@ -1144,7 +1144,7 @@ public class ShopScene
         }
         // The law button is enabled here and disabled and reset in showItems, in the Japanese gil
         // shop only.
-        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE && this.shopMode == ShopMode.GIL) {
+        if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE && this.shopMode == ShopMode.GIL) {
             this.effectSprites[0].enable();
         }
     }
@@ -1154,7 +1154,7 @@ public class ShopScene
         for (int n = 0; n < this.itemList.size(); ++n) {
             this.itemViews[n].prepareBuyButton();
         }
-        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE && this.shopMode == ShopMode.GIL) {
+        if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE && this.shopMode == ShopMode.GIL) {
             this.effectSprites[0].disable();
             this.effectSprites[0].setState(Button2.State.DEFAULT);
         }
@@ -1210,7 +1210,7 @@ public class ShopScene
         if (!AppController.dataStore.isBusy()) {
             this.hasLawButton = false;
             // The law button exists only for the Japanese gil shop.
-            if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE && this.shopMode == ShopMode.GIL) {
+            if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE && this.shopMode == ShopMode.GIL) {
                 this.hasLawButton = true;
                 this.previewSprites[1].loadTextureAuto("ssa/shop/shop_button_law.ssa");
                 this.effectSprites[0].setSprite(this.previewSprites[1]);
@@ -1533,7 +1533,7 @@ public class ShopScene
             while (n < shopItems.size()) {
                 CardData.ShopEntry item = (CardData.ShopEntry)shopItems.get(n);
                 // Only items for the current language on Android are offered.
-                if (item.language == AppController.sceneRouter.getLanguage() && item.category == IconTable.Category.GIL) {
+                if (item.language == AppController.deviceInfo.getLanguage() && item.category == IconTable.Category.GIL) {
                     this.itemList.add(item);
                 }
                 ++n;

@@ -122,7 +122,7 @@ public class StoryDialog extends ModalDialog
 
 		int fontSize = 30;
 		// Gives 30 for Japanese and 26 otherwise, so TEXTLINE_SPACING becomes 34 or 30.
-		if (AppController.sceneRouter.getLanguage() != DeviceInfo.Language.JAPANESE) fontSize -= 4;
+		if (AppController.deviceInfo.getLanguage() != DeviceInfo.Language.JAPANESE) fontSize -= 4;
 
 
 

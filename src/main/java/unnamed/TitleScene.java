@@ -240,7 +240,7 @@ public class TitleScene extends MenuTask {
 				CardData.ShopEntry entry = (CardData.ShopEntry) cards.get(i);
 				// This owner/platform filter matches the ones in handleOrderCheck and
 				// handleMatchItem; keep the three alike.
-				if (entry.language == AppController.sceneRouter.getLanguage() && entry.platform == IconTable.Platform.ANDROID) {
+				if (entry.language == AppController.deviceInfo.getLanguage() && entry.platform == IconTable.Platform.ANDROID) {
 					names.add(entry.label.getValue());
 				}
 			}
@@ -319,7 +319,7 @@ public class TitleScene extends MenuTask {
 			CardData.ShopEntry entry;
 			for (int i = 0; i < cards.size(); ++i) {
 				entry = (CardData.ShopEntry) cards.get(i);
-				if (entry.language == AppController.sceneRouter.getLanguage() && entry.platform == IconTable.Platform.ANDROID) {
+				if (entry.language == AppController.deviceInfo.getLanguage() && entry.platform == IconTable.Platform.ANDROID) {
 					names.add(entry.label.getValue());
 				}
 			}
@@ -370,7 +370,7 @@ public class TitleScene extends MenuTask {
 
 			for (int i = 0; i < total; ++i) {
 				CardData.ShopEntry entry = (CardData.ShopEntry) cards.get(i);
-				if (entry.language == AppController.sceneRouter.getLanguage() && entry.platform == IconTable.Platform.ANDROID && entry.label.getValue().equals(targetName)) {
+				if (entry.language == AppController.deviceInfo.getLanguage() && entry.platform == IconTable.Platform.ANDROID && entry.label.getValue().equals(targetName)) {
 					found = entry;
 					break;
 				}
@@ -541,7 +541,7 @@ public class TitleScene extends MenuTask {
 	private void handleAssetLoad() {
 		if (this.getElapsed() == 0) {
 			TripleTriadScene.loadingWindow.setMessage(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/system_text.bin", "system_0101004".toCharArray()).getValue());
-			AppController.sceneRouter.getLanguage();
+			AppController.deviceInfo.getLanguage();
 			AppController.dataStore.queuePng("<LANGUAGE>/card/icon.png", "TripleTriad/Animations/", this.getParent());
 			AppController.dataStore.queueSounds(TripleTriadScene.seSoundPaths, null, this.getParent());
 			AppController.dataStore.queueSsas(cardSsaPaths, "TripleTriad/Animations/", this.getParent());
@@ -1080,7 +1080,7 @@ public class TitleScene extends MenuTask {
 
 				// These unloads mirror the loads in handleAssetLoad; any list added there needs
 				// its unload here.
-				AppController.sceneRouter.getLanguage();
+				AppController.deviceInfo.getLanguage();
 				AppController.dataStore.unloadPng("<LANGUAGE>/card/icon.png", "TripleTriad/Animations/", this.getParent());
 				AppController.dataStore.unloadSsas(cardSsaPaths, "TripleTriad/Animations/", this.getParent());
 				AppController.dataStore.unloadPngs(commonPngPaths, "TripleTriad/Animations/", this.getParent());

@@ -990,7 +990,7 @@ public class TriadCard extends Task {
         // resetState are the exceptions.
         this.model = (AnimationAsset) AppController.viewManager.addSprite(new AnimationAsset());
         this.model.loadTextureAuto("ssa/card/card_l.ssa");
-        AppController.sceneRouter.getLanguage();
+        AppController.deviceInfo.getLanguage();
         // These textures are loaded before the frames on these parts are set below.
         this.model.loadPartTexture("TripleTriad/Animations/<LANGUAGE>/card/icon.png", "num_0");
         this.model.loadPartTexture("TripleTriad/Animations/<LANGUAGE>/card/icon.png", "num_1");

@@ -223,7 +223,7 @@ public class TripleTriadScene extends AppListener
             final CardData.CardSet findText = TripleTriadScene.cardDatabase.findText("TripleTriad/Sheets/debug_text.bin".toCharArray());
             // Debug rows are formatted only in the column of the current language.
             for (int size = findText.entries.size(), i = 0; i < size; ++i) {
-                ((CardData.CardSet.CardSetEntry) findText.entries.get(i)).texts[AppController.sceneRouter.getLanguage().ordinal()].replace("%d", new FilePath(""));
+                ((CardData.CardSet.CardSetEntry) findText.entries.get(i)).texts[AppController.deviceInfo.getLanguage().ordinal()].replace("%d", new FilePath(""));
             }
         }
         this.connector = new HttpConnector();
@@ -881,10 +881,10 @@ public class TripleTriadScene extends AppListener
         logInfo("OnAwake", new Object[0]);
         final String languageCode = AppController.getContext().getLanguageCode();
         if (languageCode.equals("ja")) {
-            AppController.sceneRouter.setLanguage(DeviceInfo.Language.JAPANESE);
+            AppController.deviceInfo.setLanguage(DeviceInfo.Language.JAPANESE);
         }
         else {
-            AppController.sceneRouter.setLanguage(DeviceInfo.Language.ENGLISH);
+            AppController.deviceInfo.setLanguage(DeviceInfo.Language.ENGLISH);
         }
         // Statics outlive any one instance, so audio, flag and session state are reset here.
         this.titleScene = null;
@@ -1053,7 +1053,7 @@ public class TripleTriadScene extends AppListener
         float n;
         float n2;
         // Tablet and large-screen devices get a 768x1024 layout, all others 640x1136.
-        if (AppController.sceneRouter.getScreenType() == DeviceInfo.ScreenType.TABLET || AppController.sceneRouter.getScreenType() == DeviceInfo.ScreenType.MOBILE_LARGE) {
+        if (AppController.deviceInfo.getScreenType() == DeviceInfo.ScreenType.TABLET || AppController.deviceInfo.getScreenType() == DeviceInfo.ScreenType.MOBILE_LARGE) {
             n = 768.0f;
             n2 = 1024.0f;
         }

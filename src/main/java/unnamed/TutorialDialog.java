@@ -38,7 +38,7 @@ public class TutorialDialog extends ModalDialog {
     
     // Left alignment is only kept for Japanese text
     private TextRenderer2.Alignment adjustAlign(TextRenderer2.Alignment align) {
-        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE) return align;
+        if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE) return align;
         switch (align) {
             case LEFT:
                 return TextRenderer2.Alignment.CENTER;

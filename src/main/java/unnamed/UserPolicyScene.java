@@ -238,7 +238,7 @@ public class UserPolicyScene extends MenuTask {
         this.buttons[0].setSprite(this.layouts[1]);
         Vec3 position = new Vec3();
         Vec2 size = new Vec2();
-        AppController.sceneRouter.getScreenType();
+        AppController.deviceInfo.getScreenType();
         DeviceInfo.ScreenType screenType = DeviceInfo.ScreenType.TABLET;
         float width= layoutSize.x;
         float dialogHeight = layoutSize.y;
@@ -263,7 +263,7 @@ public class UserPolicyScene extends MenuTask {
             String filesPath = AppController.getContext().getActivity().getFilesDir().getPath();
             String bundlePath = filesPath + "/" + DataStore.getBundlePath();
             String pagePath;
-            if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE) {
+            if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE) {
                 pagePath = bundlePath + "Data/Raw/TripleTriad/Web/ToS/html/index_jp.html";
             } else {
                 pagePath = bundlePath + "Data/Raw/TripleTriad/Web/ToS/html/index_en.html";

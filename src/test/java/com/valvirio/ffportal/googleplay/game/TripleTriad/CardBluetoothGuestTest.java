@@ -117,7 +117,7 @@ public class CardBluetoothGuestTest {
                 me.gameRule = 0x1;
                 me.tradeRule = 0x1;
                 me.battleId = peer.battleId;
-                me.language = AppController.sceneRouter.getLanguage().ordinal();
+                me.language = AppController.deviceInfo.getLanguage().ordinal();
                 peer.manager.addPlayerCopy(me);
             }
             if (!started && peer.manager.findPlayerById(MessageType.GUEST_CONNECT_SUCCESS.ordinal()) != null) {

@@ -65,7 +65,7 @@ public class CardInfoPagesTest {
     @After
     public void tearDown() throws Exception {
         TripleTriadScene.networkBusy = false;
-        AppController.sceneRouter.setLanguage(DeviceInfo.Language.ENGLISH);
+        AppController.deviceInfo.setLanguage(DeviceInfo.Language.ENGLISH);
         CardGameStartTest.stopAll();
     }
 
@@ -253,7 +253,7 @@ public class CardInfoPagesTest {
         untilState(main, 2, 100);
 
         // In Japanese the policy item (4) offers terms or law; law (1) fills the coin status into its page.
-        AppController.sceneRouter.setLanguage(DeviceInfo.Language.JAPANESE);
+        AppController.deviceInfo.setLanguage(DeviceInfo.Language.JAPANESE);
         items[4].decide();
         untilState(main, 4, 100);
         CardCollectionJobsTest.choose(main, "choiceDialog", 1);
