@@ -209,14 +209,14 @@ public class AchievementBoardPage extends MenuTask {
         if (touchState == MenuTask.TouchState.DOWN)
         {
             touching = true;
-            Vec2 cursorPos = AppController.imageCache.touchInput.getPrimaryPosition();
+            Vec2 cursorPos = AppController.inputManager.touchInput.getPrimaryPosition();
             touchStartY = cursorPos.y;
             touching = true;
             touchDownY = cursorPos.y;
         }
         else if (touchState == MenuTask.TouchState.HOLD)
         {
-            Vec2 cursorPos = AppController.imageCache.touchInput.getPrimaryPosition();
+            Vec2 cursorPos = AppController.inputManager.touchInput.getPrimaryPosition();
             dragDelta = 0.0F;
             if (touching)
                 scrollOffset += cursorPos.y - touchStartY;
@@ -228,9 +228,9 @@ public class AchievementBoardPage extends MenuTask {
             if (touchState == MenuTask.TouchState.UP || touchState == MenuTask.TouchState.CANCEL)
             {
                 touching = false;
-                float releaseY = AppController.imageCache.touchInput.getPrimaryPosition().y;
-                velocity = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getPrimaryDelta().y;
-                scrollOffset += AppController.imageCache.touchInput.getPrimaryPosition().y - touchStartY;
+                float releaseY = AppController.inputManager.touchInput.getPrimaryPosition().y;
+                velocity = AppController.inputManager.touchInput.getPrimaryPosition().y - AppController.inputManager.touchInput.getPrimaryDelta().y;
+                scrollOffset += AppController.inputManager.touchInput.getPrimaryPosition().y - touchStartY;
             }
 
             // This branch runs on every frame that is neither DOWN nor HOLD, so inertia and

@@ -22,7 +22,7 @@ public class AppController extends Node2 {
 	public static ResourceManager dataLoader;
 	public static ResourceLoader dataStore;
 	public static GraphicRenderer viewManager;
-	public static InputManager imageCache;
+	public static InputManager inputManager;
 	public static DataStore fileStore;
 	public static SoundManager2 audioManager;
 	public static FileWriteQueue fileWriter;
@@ -50,7 +50,7 @@ public class AppController extends Node2 {
 		dataLoader = ResourceManager.getInstance();
 		dataStore = ResourceLoader.getInstance();
 		viewManager = GraphicRenderer.getInstance();
-		imageCache = InputManager.getInstance();
+		inputManager = InputManager.getInstance();
 		fileStore = DataStore.getInstance();
 		audioManager = SoundManager2.getInstance();
 		fileWriter = FileWriteQueue.getInstance();
@@ -86,7 +86,7 @@ public class AppController extends Node2 {
 		viewManager = null;
 		
 		InputManager.destroyInstance();
-		imageCache = null;
+		inputManager = null;
 		
 		DeviceInfo.reset();
 		deviceInfo = null;

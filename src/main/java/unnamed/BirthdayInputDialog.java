@@ -163,13 +163,13 @@ public class BirthdayInputDialog extends CommonDialog {
 
         // A tap counts only if both press and release land on the background's "collision" area.
         // Pressing outside and releasing inside does nothing.
-        if (AppController.imageCache.touchInput.isAnyBegan()) {
-            if (this.background.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
+        if (AppController.inputManager.touchInput.isAnyBegan()) {
+            if (this.background.hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision")) {
                 AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
                 this.wasSelected = true;
             }
-        } else if (AppController.imageCache.touchInput.isAnyEnded() && this.wasSelected) {
-            if (this.background.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
+        } else if (AppController.inputManager.touchInput.isAnyEnded() && this.wasSelected) {
+            if (this.background.hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision")) {
                 AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
                 this.choice = 0;
             }

@@ -215,19 +215,19 @@ public class Button2 extends Task {
         // A press inside the hit area switches to the touched form of the rest state; for example,
         // rest SELECT gives SELECT_TOUCHED. The rest state must be DEFAULT or SELECT for this to
         // land on a touched state.
-        if (AppController.imageCache.touchInput.isAnyBegan()) {
+        if (AppController.inputManager.touchInput.isAnyBegan()) {
             this.wasPressed = false;
             if (this.imageKind == ImageKind.SPRITE
-                    ? this.sprite.containsPoint(AppController.imageCache.touchInput.getPrimaryPosition())
-                    : ((AnimationSprite)this.sprite).hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), this.collisionName)) {
+                    ? this.sprite.containsPoint(AppController.inputManager.touchInput.getPrimaryPosition())
+                    : ((AnimationSprite)this.sprite).hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), this.collisionName)) {
                 this.wasPressed = true;
                 this.setState(EnumUtil.getEnumConstant(State.class, this.state3.ordinal() + 1));
             }
-        } else if (AppController.imageCache.touchInput.isAnyActive() && this.wasPressed && this.getState() != this.state3) {
+        } else if (AppController.inputManager.touchInput.isAnyActive() && this.wasPressed && this.getState() != this.state3) {
             boolean hitTest;
             if (this.imageKind == ImageKind.SPRITE
-                    ? this.sprite.containsPoint(AppController.imageCache.touchInput.getPrimaryPosition())
-                    : ((AnimationSprite)this.sprite).hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), this.collisionName)) {
+                    ? this.sprite.containsPoint(AppController.inputManager.touchInput.getPrimaryPosition())
+                    : ((AnimationSprite)this.sprite).hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), this.collisionName)) {
                 this.setState(EnumUtil.getEnumConstant(State.class, this.state3.ordinal() + 1));
                 hitTest = true;
             } else {
@@ -238,8 +238,8 @@ public class Button2 extends Task {
                 this.setState(this.state4);
             }
         }
-        if (!AppController.imageCache.touchInput.isAnyEnded() && !AppController.imageCache.touchInput.isAnyCancelled() || !this.wasPressed) {
-            if (!AppController.imageCache.touchInput.isAnyBegan() && !AppController.imageCache.touchInput.isAnyActive()) {
+        if (!AppController.inputManager.touchInput.isAnyEnded() && !AppController.inputManager.touchInput.isAnyCancelled() || !this.wasPressed) {
+            if (!AppController.inputManager.touchInput.isAnyBegan() && !AppController.inputManager.touchInput.isAnyActive()) {
                 // With the pointer idle, the button returns to its rest state, but only when the
                 // confirm state equals the rest state.
                 if (this.getState() != this.state3 && this.state2 == this.state3) {
@@ -251,7 +251,7 @@ public class Button2 extends Task {
             this.wasPressed = false;
             // Releasing outside the button has already left the touched state, so the cancel state
             // is applied instead of deciding.
-            if (AppController.imageCache.touchInput.isAnyCancelled()
+            if (AppController.inputManager.touchInput.isAnyCancelled()
                     || this.getState() != State.DEFAULT_TOUCHED && this.getState() != State.SELECT_TOUCHED) {
                 this.setState(this.state4);
             } else {

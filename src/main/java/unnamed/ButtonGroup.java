@@ -38,7 +38,7 @@ public class ButtonGroup extends Task {
 
         int num = this.buttons.size();
 
-        if (AppController.imageCache.touchInput.isAnyBegan()) {
+        if (AppController.inputManager.touchInput.isAnyBegan()) {
             // Cleared on every press frame, so a press that hits no button leaves no target.
             this.nearestButton = null;
 
@@ -50,7 +50,7 @@ public class ButtonGroup extends Task {
                 if (button != null
                  && !button.getState().equals(Button2.State.INVALID)
                  && button.isInteractable()
-                 && button.hitTest(AppController.imageCache.touchInput.getPrimaryPosition())) {
+                 && button.hitTest(AppController.inputManager.touchInput.getPrimaryPosition())) {
                     float zpos = button.getBounds().z;
 
                     // The comparison is strict, so on equal depth the button earlier in the list
@@ -64,14 +64,14 @@ public class ButtonGroup extends Task {
         }
 
         if (this.nearestButton != null) {
-            if (AppController.imageCache.touchInput.isAnyBegan()) {
+            if (AppController.inputManager.touchInput.isAnyBegan()) {
                 // The touched state is the State constant right after the rest state, so State's
                 // order must keep each touched state directly after its rest state.
                 this.nearestButton.setState(EnumUtil.getEnumConstant(Button2.State.class, this.nearestButton.getRestState().ordinal() + 1));
-            } else if (AppController.imageCache.touchInput.isAnyActive()
+            } else if (AppController.inputManager.touchInput.isAnyActive()
                     && this.nearestButton.getState() != this.nearestButton.getRestState()) {
                 // Указатель вышел за границы кнопки?
-                if (!this.nearestButton.hitTest(AppController.imageCache.touchInput.getPrimaryPosition())) {
+                if (!this.nearestButton.hitTest(AppController.inputManager.touchInput.getPrimaryPosition())) {
                     // The cancel state is set only once while the pointer stays outside the
                     // button.
                     if (this.nearestButton.getState() != this.nearestButton.getCancelState()) {
@@ -84,9 +84,9 @@ public class ButtonGroup extends Task {
 
             // On release the button is decided only if it is still touched; otherwise, or on a
             // cancel, it takes its cancel state. The target is dropped either way.
-            if (AppController.imageCache.touchInput.isAnyEnded() || AppController.imageCache.touchInput.isAnyCancelled()) {
+            if (AppController.inputManager.touchInput.isAnyEnded() || AppController.inputManager.touchInput.isAnyCancelled()) {
                 // Кнопка всё ещё нажата — подтверждаем её
-                if (!AppController.imageCache.touchInput.isAnyCancelled()
+                if (!AppController.inputManager.touchInput.isAnyCancelled()
                  && (this.nearestButton.getState().equals(Button2.State.DEFAULT_TOUCHED)
                  || this.nearestButton.getState().equals(Button2.State.SELECT_TOUCHED))) {
                     this.nearestButton.decide();
@@ -95,8 +95,8 @@ public class ButtonGroup extends Task {
                 }
 
                 this.nearestButton = null;
-            } else if (!AppController.imageCache.touchInput.isAnyBegan()
-                    && !AppController.imageCache.touchInput.isAnyActive()
+            } else if (!AppController.inputManager.touchInput.isAnyBegan()
+                    && !AppController.inputManager.touchInput.isAnyActive()
                     && this.nearestButton.getState() != this.nearestButton.getRestState()) {
                 // Возврат к исходному состоянию
                 if (this.nearestButton.getConfirmState() == this.nearestButton.getRestState()) {

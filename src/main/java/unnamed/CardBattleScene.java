@@ -527,7 +527,7 @@ public class CardBattleScene extends MenuTask
       startTurn(side);
     }
 
-    TouchManager.TouchPhase phase = AppController.imageCache.touchInput.getPhase(0);
+    TouchManager.TouchPhase phase = AppController.inputManager.touchInput.getPhase(0);
     if (phase == TouchManager.TouchPhase.BEGAN)
     {
       if (this.pickedHandIndex == -1)
@@ -548,7 +548,7 @@ public class CardBattleScene extends MenuTask
             b.stopAnimation();
             b.setSelected();
 
-            Vec2 touch = AppController.imageCache.touchInput.getPrimaryPosition();
+            Vec2 touch = AppController.inputManager.touchInput.getPrimaryPosition();
             // The card is held 72 units off the touch point in y. Hover and drop are tested 14.4
             // below the card point. For example, a touch at y 500 puts the card at 572 and tests
             // the field at 557.6.
@@ -570,7 +570,7 @@ public class CardBattleScene extends MenuTask
     {
       if ((phase == TouchManager.TouchPhase.MOVED) || (phase == TouchManager.TouchPhase.STATIONARY))
       {
-        Vec2 touch = AppController.imageCache.touchInput.getPrimaryPosition();
+        Vec2 touch = AppController.inputManager.touchInput.getPrimaryPosition();
         float ty = touch.y + 72.0F;
 
         TriadCard b = getHandCard(side, this.pickedHandIndex);
@@ -669,7 +669,7 @@ public class CardBattleScene extends MenuTask
       startTurn(side);
     }
 
-    TouchManager.TouchPhase phase = AppController.imageCache.touchInput.getPhase(0);
+    TouchManager.TouchPhase phase = AppController.inputManager.touchInput.getPhase(0);
     int j;
     TriadCard t;
     // the rival's cards can only be dragged by hand in debug mode
@@ -697,7 +697,7 @@ public class CardBattleScene extends MenuTask
       else if (this.pickedHandIndex != -1) {
         if ((phase == TouchManager.TouchPhase.MOVED) || (phase == TouchManager.TouchPhase.STATIONARY))
         {
-          Vec2 touch = AppController.imageCache.touchInput.getPrimaryPosition();
+          Vec2 touch = AppController.inputManager.touchInput.getPrimaryPosition();
 
           TriadCard b = getHandCard(side, this.pickedHandIndex);
           b.setPosition(touch.x, touch.y, -30.0F);

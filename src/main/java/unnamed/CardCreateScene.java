@@ -239,11 +239,11 @@ public class CardCreateScene extends MenuTask {
             }
         }
         // Input tracking
-        if (AppController.imageCache.touchInput.isAnyBegan()) {
-            dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
-        } else if (AppController.imageCache.touchInput.isAnyActive()) {
-            if (MathUtil.abs((double)(dragStartY - AppController.imageCache.touchInput.getPrimaryPosition().y)) < 30.0) {
-                materialCardId = controller.hitTestCard(AppController.imageCache.touchInput.getStartPosition());
+        if (AppController.inputManager.touchInput.isAnyBegan()) {
+            dragStartY = AppController.inputManager.touchInput.getPrimaryPosition().y;
+        } else if (AppController.inputManager.touchInput.isAnyActive()) {
+            if (MathUtil.abs((double)(dragStartY - AppController.inputManager.touchInput.getPrimaryPosition().y)) < 30.0) {
+                materialCardId = controller.hitTestCard(AppController.inputManager.touchInput.getStartPosition());
             }
         } else {
             materialCardId = -1;

@@ -205,20 +205,20 @@ public class CardMenu extends MenuTask {
 			this.setLayerNow(4); // sort dialog open
 			this.setFooterInvalid();
 		} else if(this.controller != null && this.controller.hasTouchInput() == false) {
-			if(AppController.imageCache.touchInput.isAnyActive() != false || AppController.imageCache.touchInput.isAnyEnded() != false) {
+			if(AppController.inputManager.touchInput.isAnyActive() != false || AppController.inputManager.touchInput.isAnyEnded() != false) {
 				for(int i = 0; i < 36; i++) {
 					if(this.cardSlots[i].isSceneActive() != false) { // card scene active
-						this.cardSlots[i].hitTestPoint(AppController.imageCache.touchInput.getPrimaryPosition());
+						this.cardSlots[i].hitTestPoint(AppController.inputManager.touchInput.getPrimaryPosition());
 					}
 				}
-				if(AppController.imageCache.touchInput.isAnyEnded() != false) {
+				if(AppController.inputManager.touchInput.isAnyEnded() != false) {
 					// The selection is rebuilt on every release; when several slots match, the
 					// last one wins. Only the album records a selection.
 					this.selectedIndex = -1;
 					this.selectedCard = -1;
 					for(int i = 0; i < 36; i++) {
 						if(this.cardSlots[i].isSceneActive() != false) { // card scene active
-							if(this.cardSlots[i].isHookShown() == false && this.cardSlots[i].isSurfaceShown() != false && this.cardSlots[i].hitTestPoint(AppController.imageCache.touchInput.getPrimaryPosition()) != false) {
+							if(this.cardSlots[i].isHookShown() == false && this.cardSlots[i].isSurfaceShown() != false && this.cardSlots[i].hitTestPoint(AppController.inputManager.touchInput.getPrimaryPosition()) != false) {
 								if(this.cardSlots[i].isHookShown() == false && this.cardSlots[i].isSurfaceShown() != false) {
 									if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
 										AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
@@ -230,7 +230,7 @@ public class CardMenu extends MenuTask {
 						}
 					}
 				}
-			} else if(AppController.imageCache.touchInput.isAnyActive() == false) {
+			} else if(AppController.inputManager.touchInput.isAnyActive() == false) {
 				// A tap opens a card only if the last release chose one and the gesture was not a
 				// drag.
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM && this.allowSelect != false && this.selectedIndex != -1) {
@@ -686,7 +686,7 @@ public class CardMenu extends MenuTask {
 			this.dragDelta = -1.0f;
 			MenuTask.TouchState dt = super.getTouchState();
 			if(dt == MenuTask.TouchState.DOWN) {
-				Vec2 pos = AppController.imageCache.touchInput.getPrimaryPosition();
+				Vec2 pos = AppController.inputManager.touchInput.getPrimaryPosition();
 				this.dragHeld = true;
 				this.dragStartY = pos.y;
 				this.pressed = true;
@@ -695,8 +695,8 @@ public class CardMenu extends MenuTask {
 					this.allowSelect = true;
 				}
 			} else if(dt == MenuTask.TouchState.HOLD && this.pressed != false) {
-				Vec2 loc1 = AppController.imageCache.touchInput.getPrimaryPosition();
-				float yd = AppController.imageCache.touchInput.getPrimaryPosition().y - this.dragAnchorY;
+				Vec2 loc1 = AppController.inputManager.touchInput.getPrimaryPosition();
+				float yd = AppController.inputManager.touchInput.getPrimaryPosition().y - this.dragAnchorY;
 				this.dragDelta = yd;
 				this.dragStartY = loc1.y;
 				this.dragHeld = true;
@@ -713,8 +713,8 @@ public class CardMenu extends MenuTask {
 					this.dragHeld = false;
 					// Release velocity is the whole gesture distance from the start position, not
 					// the movement in the last frame.
-					this.scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getStartPosition().y;
-					this.scrollOffset += AppController.imageCache.touchInput.getPrimaryPosition().y - this.dragAnchorY;
+					this.scrollVelocity = AppController.inputManager.touchInput.getPrimaryPosition().y - AppController.inputManager.touchInput.getStartPosition().y;
+					this.scrollOffset += AppController.inputManager.touchInput.getPrimaryPosition().y - this.dragAnchorY;
 				}
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
 					this.allowSelect = true;
@@ -1962,7 +1962,7 @@ public class CardMenu extends MenuTask {
 				return false;
 			}
 			this.collisionLayer.getContentSize("collision");
-			if(this.controller.hasTouchInput() == true || this.collisionLayer.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision") == true) {
+			if(this.controller.hasTouchInput() == true || this.collisionLayer.hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision") == true) {
 				return true;
 			}
 			return false;

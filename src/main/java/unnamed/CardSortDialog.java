@@ -252,16 +252,16 @@ public class CardSortDialog extends ModalDialog {
 		}
 		// seReady limits the select sound to one play per press. The hit test covers buttons 0–6
 		// only.
-		if (AppController.imageCache.touchInput.isAnyBegan() && seReady) {
+		if (AppController.inputManager.touchInput.isAnyBegan() && seReady) {
 			for (int i = 0; i < 7; i++) {
-				if (buttons[i].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision") && seReady) {
+				if (buttons[i].hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision") && seReady) {
 					AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
 					seReady = false;
 				}
 			}
 		}
 		// The decide sound plays on pointer release, and only after a real change of selection.
-		if (AppController.imageCache.touchInput.isAnyEnded() && selectionChanged)
+		if (AppController.inputManager.touchInput.isAnyEnded() && selectionChanged)
 		{
 			AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
 			selectionChanged = false;

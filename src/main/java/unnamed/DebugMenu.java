@@ -883,22 +883,22 @@ public class DebugMenu extends Task {
          dragOrigin.x = panels[PANEL_INDEX].getMain().computeViewSize().x;
       }
 
-      if(AppController.imageCache.touchInput.isAnyBegan()) {
+      if(AppController.inputManager.touchInput.isAnyBegan()) {
          Vec2 panelSize = panels[PANEL_INDEX].getMain().computeViewSize();
-         Vec2 touchPos = AppController.imageCache.touchInput.getPrimaryPosition();
+         Vec2 touchPos = AppController.inputManager.touchInput.getPrimaryPosition();
 
          // A drag is armed only by a touch in the top 200 units of the view and in its left half.
          // A touch anywhere else disarms it again.
          if(touchPos.y > panelSize.y * 0.5f - 200.0f && touchPos.x < 0) {
-            dragOrigin = AppController.imageCache.touchInput.getPrimaryPosition();
+            dragOrigin = AppController.inputManager.touchInput.getPrimaryPosition();
          }
          else {
             dragOrigin.x = panelSize.x;
          }
       }
-      else if(AppController.imageCache.touchInput.isAnyActive() || AppController.imageCache.touchInput.isAnyEnded()) {
+      else if(AppController.inputManager.touchInput.isAnyActive() || AppController.inputManager.touchInput.isAnyEnded()) {
 
-         float x = AppController.imageCache.touchInput.getPrimaryPosition().x - dragOrigin.x;
+         float x = AppController.inputManager.touchInput.getPrimaryPosition().x - dragOrigin.x;
          // The menu opens after a rightward drag of more than 20% of menuWidth, which is 124 units
          // for the 620 set in onAttach.
          if(x > menuWidth * 0.2f) {
@@ -989,8 +989,8 @@ public class DebugMenu extends Task {
    private void updateCommands() {
       ButtonState newState = ButtonState.NONE;
 
-      if(AppController.imageCache.touchInput.isAnyBegan()) {
-         dragOrigin = AppController.imageCache.touchInput.getPrimaryPosition();
+      if(AppController.inputManager.touchInput.isAnyBegan()) {
+         dragOrigin = AppController.inputManager.touchInput.getPrimaryPosition();
          lastDragPos = dragOrigin;
 
          buttonState = ButtonState.NONE;
@@ -1014,7 +1014,7 @@ public class DebugMenu extends Task {
             item = (MenuItem2) menuItems.get(i);
             if(item.panel != null) {
                if(item.panel.isVisible()) {
-                  if(item.panel.containsPoint(AppController.imageCache.touchInput.getPrimaryPosition())) {
+                  if(item.panel.containsPoint(AppController.inputManager.touchInput.getPrimaryPosition())) {
                      item.panel.setColor(grayTint);
                      selectedItem = item;
                      lastSelectedItem = item;
@@ -1030,9 +1030,9 @@ public class DebugMenu extends Task {
          return;
 
       }// down
-      else if(AppController.imageCache.touchInput.isAnyActive()) {
+      else if(AppController.inputManager.touchInput.isAnyActive()) {
          if(buttonState == ButtonState.CLOSE) {
-            if(panels[CLOSE_BUTTON_INDEX].containsPoint(AppController.imageCache.touchInput.getPrimaryPosition()) == false) {
+            if(panels[CLOSE_BUTTON_INDEX].containsPoint(AppController.inputManager.touchInput.getPrimaryPosition()) == false) {
                panels[CLOSE_BUTTON_INDEX].setColor(blackTint);
             }
             else {
@@ -1040,7 +1040,7 @@ public class DebugMenu extends Task {
             }
          }
          else if(buttonState == ButtonState.BACK) {
-            if(panels[BACK_BUTTON_INDEX].containsPoint(AppController.imageCache.touchInput.getPrimaryPosition()) == false) {
+            if(panels[BACK_BUTTON_INDEX].containsPoint(AppController.inputManager.touchInput.getPrimaryPosition()) == false) {
                panels[BACK_BUTTON_INDEX].setColor(blackTint);
             }
             else {
@@ -1052,17 +1052,17 @@ public class DebugMenu extends Task {
          // Sliding only counts while the finger stays within 4% of the view height of where it
          // went down. A larger vertical move cancels the selection, so the scroll list can take
          // the drag instead.
-         if(MathUtil.abs(dragOrigin.y - AppController.imageCache.touchInput.getPrimaryPosition().y) < panels[PANEL_INDEX].getMain().computeViewSize().y * 0.04f) {
+         if(MathUtil.abs(dragOrigin.y - AppController.inputManager.touchInput.getPrimaryPosition().y) < panels[PANEL_INDEX].getMain().computeViewSize().y * 0.04f) {
             // 横方向のドラッグでスライド値を変更
             if(selectedItem.type == ItemType.SLIDE) {
                if(selectedItem.panel != null && selectedItem.label != null) {
-                  float x = AppController.imageCache.touchInput.getPrimaryPosition().x - lastDragPos.x;
+                  float x = AppController.inputManager.touchInput.getPrimaryPosition().x - lastDragPos.x;
 
                   float ax = (float) MathUtil.abs(x);
                   // Moves of 5 px or less are ignored and do not reset lastDragPos, so small moves
                   // add up until they pass the threshold.
                   if(ax > 5.0f) {
-                     lastDragPos = AppController.imageCache.touchInput.getPrimaryPosition();
+                     lastDragPos = AppController.inputManager.touchInput.getPrimaryPosition();
                      // The step is computed from the distance moved since the last update. The
                      // cast to int happens before the division, so 7 px gives 0, 60 px gives 6 +
                      // 10 = 16, 120 px gives 12 + 100 = 112, and anything over 250 px jumps a flat
@@ -1121,19 +1121,19 @@ public class DebugMenu extends Task {
       }
 
       // up
-      else if(AppController.imageCache.touchInput.isAnyEnded()) {
+      else if(AppController.inputManager.touchInput.isAnyEnded()) {
          panels[CLOSE_BUTTON_INDEX].setColor(blackTint);
          panels[BACK_BUTTON_INDEX].setColor(blackTint);
 
          // Close and back act only if the finger is released inside the button it went down on.
          // Dragging off the button and releasing cancels the press.
          if(buttonState == ButtonState.CLOSE) {
-            if(panels[CLOSE_BUTTON_INDEX].containsPoint(AppController.imageCache.touchInput.getPrimaryPosition())) {
+            if(panels[CLOSE_BUTTON_INDEX].containsPoint(AppController.inputManager.touchInput.getPrimaryPosition())) {
                setLayerNow(7);
             }
          }
          else if(buttonState == ButtonState.BACK) {
-            if(panels[BACK_BUTTON_INDEX].containsPoint(AppController.imageCache.touchInput.getPrimaryPosition())) {
+            if(panels[BACK_BUTTON_INDEX].containsPoint(AppController.inputManager.touchInput.getPrimaryPosition())) {
                // Back calls the page's backCallback by name. Pages with no callback, the top page,
                // close the menu instead.
                if(backCallback != null && backCallback.length() != 0) {
@@ -1148,7 +1148,7 @@ public class DebugMenu extends Task {
 
          if(selectedItem != null) {
             selectedItem.panel.setColor(blackTint);
-            if(MathUtil.abs(dragOrigin.y - AppController.imageCache.touchInput.getPrimaryPosition().y) < panels[PANEL_INDEX].getMain().computeViewSize().y * 0.04f) {
+            if(MathUtil.abs(dragOrigin.y - AppController.inputManager.touchInput.getPrimaryPosition().y) < panels[PANEL_INDEX].getMain().computeViewSize().y * 0.04f) {
                if(selectedItem.type == ItemType.FLAG) {
                   // A FLAG item flips between "◯" and "×". The new mark is passed to its method as
                   // the argument.

@@ -56,14 +56,14 @@ public class DebugMonitorScene extends Task {
         }
 
         // a touch in the upper-left area held for 90 frames cycles the display mode
-        if (AppController.imageCache.touchInput.isAnyBegan()) {
+        if (AppController.inputManager.touchInput.isAnyBegan()) {
             // A press outside the region returns before holdFrames resets, so it neither arms nor
             // disturbs a hold in progress.
-            if (!(AppController.imageCache.touchInput.getPrimaryX() < 0.0f && AppController.imageCache.touchInput.getPrimaryY() > 0.0f)) {
+            if (!(AppController.inputManager.touchInput.getPrimaryX() < 0.0f && AppController.inputManager.touchInput.getPrimaryY() > 0.0f)) {
                 return;
             }
             touchHeld = true;
-        } else if (AppController.imageCache.touchInput.isAnyActive()) {
+        } else if (AppController.inputManager.touchInput.isAnyActive()) {
             if (touchHeld) {
                 holdFrames++;
                 // After 90 frames the layer cycles 1 → 2 → 1; layer 0 is only reached if set
@@ -80,7 +80,7 @@ public class DebugMonitorScene extends Task {
                 }
             }
             return;
-        } else if (AppController.imageCache.touchInput.isAnyEnded() || AppController.imageCache.touchInput.isAnyCancelled()) {
+        } else if (AppController.inputManager.touchInput.isAnyEnded() || AppController.inputManager.touchInput.isAnyCancelled()) {
             touchHeld = false;
         } else {
             return;

@@ -338,14 +338,14 @@ public class DeckScene extends MenuTask {
                 // pick up a card that is already in the deck
                 if (TripleTriadScene.rankingScene.hasFlag(7)) {
                     for (int slot = 0; slot < 5; slot++) {
-                        if (AppController.imageCache.touchInput.isAnyBegan()
-                                && cardSprites[slot].collidesWith(AppController.imageCache.touchInput.getPrimaryPosition())) {
+                        if (AppController.inputManager.touchInput.isAnyBegan()
+                                && cardSprites[slot].collidesWith(AppController.inputManager.touchInput.getPrimaryPosition())) {
                             int cardId = TripleTriadScene.saveData.deckCards[deckIndex][slot];
                             if (cardId > 0) {
                                 CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(cardId);
                                 if (cardRecord != null) {
                                     placedCardId = cardRecord.id;
-                                    Vec2 vec = AppController.imageCache.touchInput.getPrimaryPosition();
+                                    Vec2 vec = AppController.inputManager.touchInput.getPrimaryPosition();
                                     dragCard.getModel().show();
                                     dragCard.setId(placedCardId);
                                     dragCard.flipTo(TriadCard.FlipState.SURFACE);
@@ -369,7 +369,7 @@ public class DeckScene extends MenuTask {
                 if (placedCardId != -1) {
                     return;
                 }
-                if (!AppController.imageCache.touchInput.isAnyBegan() && !AppController.imageCache.touchInput.isAnyActive()) {
+                if (!AppController.inputManager.touchInput.isAnyBegan() && !AppController.inputManager.touchInput.isAnyActive()) {
                     hoverCount = 0;
                     return;
                 }
@@ -399,8 +399,8 @@ public class DeckScene extends MenuTask {
                 lastHoverIndex = deckController.findPressedCard();
                 // A touch inside the deck panel's "collision" area cancels a list pickup and
                 // restarts the hold count.
-                if ((AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyActive())
-                        && sprites[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
+                if ((AppController.inputManager.touchInput.isAnyBegan() || AppController.inputManager.touchInput.isAnyActive())
+                        && sprites[0].hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision")) {
                     placedCardId = -1;
                     lastHoverIndex = 0;
                     hoverCount = 0;
@@ -416,7 +416,7 @@ public class DeckScene extends MenuTask {
                         placedCardId = -1;
                     }
                     if (canPlaceCard(placedCardId)) {
-                        Vec2 vec2 = AppController.imageCache.touchInput.getPrimaryPosition();
+                        Vec2 vec2 = AppController.inputManager.touchInput.getPrimaryPosition();
                         dragCard.getModel().show();
                         dragCard.setId(placedCardId);
                         dragCard.flipTo(TriadCard.FlipState.SURFACE);
@@ -436,9 +436,9 @@ public class DeckScene extends MenuTask {
                 }
             }
         } else {
-            if (!AppController.imageCache.touchInput.isAnyActive() && !AppController.imageCache.touchInput.isAnyBegan()) {
+            if (!AppController.inputManager.touchInput.isAnyActive() && !AppController.inputManager.touchInput.isAnyBegan()) {
                 // card released: find the slot it was dropped on
-                Vec2 releasePos = AppController.imageCache.touchInput.getPrimaryPosition();
+                Vec2 releasePos = AppController.inputManager.touchInput.getPrimaryPosition();
                 // Matches the 60-unit offset used when drawing the dragged card, so the drop is
                 // tested where the card was seen rather than at the finger.
                 releasePos.y += 60.0f;
@@ -458,7 +458,7 @@ public class DeckScene extends MenuTask {
                             if (pickedSlot != -1) {
                                 int droppedId = deckController.hitTestCard(releasePos);
                                 logInfo("%d", new Object[]{Integer.valueOf(droppedId)});
-                                if (sprites[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")
+                                if (sprites[0].hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision")
                                         || !canPlaceCard(droppedId)) {
                                     droppedId = -1;
                                 }
@@ -547,7 +547,7 @@ public class DeckScene extends MenuTask {
                 pickedSlot = -1;
                 return;
             }
-            Vec2 vec2_2 = AppController.imageCache.touchInput.getPrimaryPosition();
+            Vec2 vec2_2 = AppController.inputManager.touchInput.getPrimaryPosition();
             dragCard.setPosition(vec2_2.x, vec2_2.y + 60.0f, -270.0f);
             CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(placedCardId);
             if (cardRecord != null && (cardRecord.rarity == TriadCard.Rarity.EXTRA

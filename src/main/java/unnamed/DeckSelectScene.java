@@ -299,8 +299,8 @@ public class DeckSelectScene extends MenuTask {
             int next;
             switch (choice) {
                 case 0:
-                    if (AppController.imageCache.keyInput.isEditing()) {
-                        AppController.imageCache.keyInput.hideTextInput();
+                    if (AppController.inputManager.keyInput.isEditing()) {
+                        AppController.inputManager.keyInput.hideTextInput();
                     }
 
                     // The entered number must equal matchPlayer.lockNumber to proceed. Any other value
@@ -319,7 +319,7 @@ public class DeckSelectScene extends MenuTask {
 
             this.inputDialog.hide();
             this.inputDialog = null;
-        } else if (!AppController.imageCache.keyInput.isEditing() && this.inputDialog.hasChoice() && !this.inputDialog.isFinished()) {
+        } else if (!AppController.inputManager.keyInput.isEditing() && this.inputDialog.hasChoice() && !this.inputDialog.isFinished()) {
             // Any choice other than 0 (next) and 2 (cancel) resets the dialog and hands over to
             // keyboard entry in state 14. For example, 5 is prefilled as "005" and 123 stays
             // "123".
@@ -335,7 +335,7 @@ public class DeckSelectScene extends MenuTask {
                 }
 
                 this.inputDialog.reset();
-                AppController.imageCache.keyInput.showTextInput(text);
+                AppController.inputManager.keyInput.showTextInput(text);
                 this.setLayerNow(14);
             } else {
                 this.inputDialog.close();
@@ -349,8 +349,8 @@ public class DeckSelectScene extends MenuTask {
      * state 8.
      */
     private void readInputNumber() {
-        if (!AppController.imageCache.keyInput.isEditing()) {
-            FilePath filePath = AppController.imageCache.keyInput.getInputText();
+        if (!AppController.inputManager.keyInput.isEditing()) {
+            FilePath filePath = AppController.inputManager.keyInput.getInputText();
             String text = filePath.getValue();
 
             try {

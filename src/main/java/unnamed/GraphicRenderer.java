@@ -901,9 +901,9 @@ public class GraphicRenderer extends Node2 implements GLSurfaceView.Renderer
 
             t1 = System.currentTimeMillis();
 
-            if( AppController.imageCache != null )
+            if( AppController.inputManager != null )
             {
-                AppController.imageCache.update();
+                AppController.inputManager.update();
             }
 
             t2 = System.currentTimeMillis();

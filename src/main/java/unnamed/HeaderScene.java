@@ -482,9 +482,9 @@ public class HeaderScene extends MenuTask
     {
         // Only true during a press, hold or release whose position falls inside the header's
         // "collision" part.
-        if(AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyActive() || AppController.imageCache.touchInput.isAnyEnded())
+        if(AppController.inputManager.touchInput.isAnyBegan() || AppController.inputManager.touchInput.isAnyActive() || AppController.inputManager.touchInput.isAnyEnded())
         {
-            if(this.sprites[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision"))
+            if(this.sprites[0].hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision"))
                 return true;
         }
         return false;

@@ -279,15 +279,15 @@ public class HelpScene extends MenuTask
             this.canSelect = true;
 
             this.holding = true;
-            this.touchDownY = AppController.imageCache.touchInput.getPrimaryPosition().y;
-            this.lastTouchY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+            this.touchDownY = AppController.inputManager.touchInput.getPrimaryPosition().y;
+            this.lastTouchY = AppController.inputManager.touchInput.getPrimaryPosition().y;
         }
         else if (ts == TouchState.HOLD)
         {
             logInfo("TOUCH_STATUS.HOLD");
 
-            Vec2 pos = AppController.imageCache.touchInput.getPrimaryPosition();
-            this.dragDelta = AppController.imageCache.touchInput.getPrimaryPosition().y - this.touchDownY;
+            Vec2 pos = AppController.inputManager.touchInput.getPrimaryPosition();
+            this.dragDelta = AppController.inputManager.touchInput.getPrimaryPosition().y - this.touchDownY;
 
             // Moving more than 2 pixels either way from the touch-down point turns the gesture
             // into a drag and blocks row selection.
@@ -322,11 +322,11 @@ public class HelpScene extends MenuTask
                 // On release the finished drag is added to scrollOffset, and the last frame's
                 // movement becomes the fling speed.
                 this.flingVelocity =
-                    AppController.imageCache.touchInput.getPrimaryPosition().y
-                    - AppController.imageCache.touchInput.getPrimaryDelta().y;
+                    AppController.inputManager.touchInput.getPrimaryPosition().y
+                    - AppController.inputManager.touchInput.getPrimaryDelta().y;
 
                 this.scrollOffset +=
-                    AppController.imageCache.touchInput.getPrimaryPosition().y - this.touchDownY;
+                    AppController.inputManager.touchInput.getPrimaryPosition().y - this.touchDownY;
             }
 
             // pull back toward the scroll limits
@@ -623,14 +623,14 @@ public class HelpScene extends MenuTask
 
         // The pressed slot maps to an entry by the same rowIndex + i - 2 rule as refreshRows; -1
         // means the press hit no row.
-        if (AppController.imageCache.touchInput.isAnyBegan())
+        if (AppController.inputManager.touchInput.isAnyBegan())
         {
             this.selectedIndex = -1;
 
             for (int i = 0; i < 9; i++)
             {
                 if (this.rowSprites[i].hitTest(
-                    AppController.imageCache.touchInput.getPrimaryPosition(), "collision"))
+                    AppController.inputManager.touchInput.getPrimaryPosition(), "collision"))
                 {
                     this.selectedIndex = firstVisibleRow + i - 2;
                 }
@@ -714,7 +714,7 @@ public class HelpScene extends MenuTask
             if (this.touchActive)
             {
                 if(this.rowSprites[i].hitTest(
-                    AppController.imageCache.touchInput.getPrimaryPosition(), "collision"))
+                    AppController.inputManager.touchInput.getPrimaryPosition(), "collision"))
                 {
 
                     if (!((TripleTriadMenuScene) super.getParent()).hasTouchInput())

@@ -136,13 +136,13 @@ public class HostSelectScene extends MenuTask
         if (touchState == MenuTask.TouchState.DOWN)
         {
             isDragging = true;
-            touchStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+            touchStartY = AppController.inputManager.touchInput.getPrimaryPosition().y;
             dragStartY = touchStartY;
         }
         else if (touchState == MenuTask.TouchState.HOLD)
         {
-            scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - touchStartY;
-            touchStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+            scrollVelocity = AppController.inputManager.touchInput.getPrimaryPosition().y - touchStartY;
+            touchStartY = AppController.inputManager.touchInput.getPrimaryPosition().y;
             isDragging = true;
         }
         else
@@ -150,7 +150,7 @@ public class HostSelectScene extends MenuTask
             if (touchState == MenuTask.TouchState.UP)
             {
                 isDragging = false;
-                float finalY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+                float finalY = AppController.inputManager.touchInput.getPrimaryPosition().y;
                 scrollVelocity = finalY - touchStartY;
 
                 scrollOffset += scrollVelocity;
@@ -172,7 +172,7 @@ public class HostSelectScene extends MenuTask
             else if (touchState == MenuTask.TouchState.CANCEL)
             {
                 isDragging = false;
-                scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - touchStartY;
+                scrollVelocity = AppController.inputManager.touchInput.getPrimaryPosition().y - touchStartY;
                 scrollOffset += scrollVelocity;
             }
 
@@ -254,9 +254,9 @@ public class HostSelectScene extends MenuTask
         for (int i = 0; i < slots.size(); i++)
         {
             HostSlot slot = (HostSlot) slots.get(i);
-            if (slot != null && AppController.imageCache.touchInput.isAnyBegan())
+            if (slot != null && AppController.inputManager.touchInput.isAnyBegan())
             {
-                if (slot.views[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision"))
+                if (slot.views[0].hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision"))
                 {
                     selectedIndex = i;
                 }

@@ -109,7 +109,7 @@ public class InquiryMenuScene extends MenuTask {
 		}
 		
 		// The back key steps back in the web view's history instead of closing.
-		if (AppController.imageCache.touchInput.isPaused()) {
+		if (AppController.inputManager.touchInput.isPaused()) {
 			this.webView.webGoBack();
 		}
 	}

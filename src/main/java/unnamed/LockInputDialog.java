@@ -183,14 +183,14 @@ public class LockInputDialog extends CommonDialog {
         // Pressing inside "collision" plays the select sound and arms pressed. Releasing inside
         // plays the decide sound and sets choice 1, the same as the input button. Any release
         // clears pressed.
-        boolean touching = AppController.imageCache.touchInput.isAnyBegan();
+        boolean touching = AppController.inputManager.touchInput.isAnyBegan();
         if (touching) {
-            if (background.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
+            if (background.hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision")) {
                 AppController.audioManager.musicChannels.play("TripleTriad/Sounds/SE/se_select.wav");
                 pressed = true;
             }
-        } else if (AppController.imageCache.touchInput.isAnyEnded()) {
-            if (pressed && background.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
+        } else if (AppController.inputManager.touchInput.isAnyEnded()) {
+            if (pressed && background.hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision")) {
                 AppController.audioManager.musicChannels.play("TripleTriad/Sounds/SE/se_decide.wav");
                 choice = 1;
             }

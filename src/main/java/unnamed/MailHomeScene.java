@@ -524,18 +524,18 @@ public class MailHomeScene extends MenuTask {
       float drag;
       MenuTask.TouchState touch = this.getTouchState();
       if(touch == MenuTask.TouchState.DOWN) {
-         this.touchStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+         this.touchStartY = AppController.inputManager.touchInput.getPrimaryPosition().y;
          drag = -1.0F;
       } else if(touch == MenuTask.TouchState.HOLD) {
-         drag = AppController.imageCache.touchInput.getPrimaryPosition().y - this.touchStartY;
+         drag = AppController.inputManager.touchInput.getPrimaryPosition().y - this.touchStartY;
       } else {
          // On release the drag is folded into scrollOffset and the fling speed is taken from the
          // whole y movement since the press point. After that, each frame ScrollList.decay is
          // given the speed and the distance past the nearer bound: positive below minY, negative
          // above maxY, 0 inside.
          if(touch == MenuTask.TouchState.UP || touch == MenuTask.TouchState.CANCEL) {
-            this.velocity = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getPrimaryDelta().y;
-            this.scrollOffset += AppController.imageCache.touchInput.getPrimaryPosition().y - this.touchStartY;
+            this.velocity = AppController.inputManager.touchInput.getPrimaryPosition().y - AppController.inputManager.touchInput.getPrimaryDelta().y;
+            this.scrollOffset += AppController.inputManager.touchInput.getPrimaryPosition().y - this.touchStartY;
          }
 
          float top = this.baseY + this.scrollOffset;
@@ -1166,7 +1166,7 @@ public class MailHomeScene extends MenuTask {
     */
    @Override
    protected boolean isCancelable() {
-      return ((TripleTriadMenuScene)this.getParent()).hasTouchInput() || this.sprites[1].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision");
+      return ((TripleTriadMenuScene)this.getParent()).hasTouchInput() || this.sprites[1].hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision");
    }
 
    /**

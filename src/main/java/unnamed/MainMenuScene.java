@@ -222,7 +222,7 @@ public class MainMenuScene
 
         if (ts == TouchState.DOWN)
         {
-            dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+            dragStartY = AppController.inputManager.touchInput.getPrimaryPosition().y;
             dragging = true;
         }
         else
@@ -231,8 +231,8 @@ public class MainMenuScene
             // previous frame, not since the touch began.
             if (ts == TouchState.HOLD)
             {
-                scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - dragStartY;
-                dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+                scrollVelocity = AppController.inputManager.touchInput.getPrimaryPosition().y - dragStartY;
+                dragStartY = AppController.inputManager.touchInput.getPrimaryPosition().y;
                 dragging = true;
             }
             else
@@ -242,7 +242,7 @@ public class MainMenuScene
                     // this is releasing the drag, so add the travel velocity to the offset
                     dragging = false;
                     
-                    scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - dragStartY;
+                    scrollVelocity = AppController.inputManager.touchInput.getPrimaryPosition().y - dragStartY;
                     scrollOffset += scrollVelocity;
                 }
 

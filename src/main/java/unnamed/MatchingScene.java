@@ -231,7 +231,7 @@ public class MatchingScene extends MenuTask {
 
          this.confirmDialog.close();
          this.confirmDialog = null;
-      } else if (AppController.imageCache.touchInput.isPaused() && this.confirmDialog.isRunning()) {
+      } else if (AppController.inputManager.touchInput.isPaused() && this.confirmDialog.isRunning()) {
          this.confirmDialog.setChoice(1);
       }
 
@@ -587,7 +587,7 @@ public class MatchingScene extends MenuTask {
 
             this.messageDialog.close();
             this.messageDialog = null;
-         } else if (AppController.imageCache.touchInput.isPaused() && this.messageDialog.isRunning()) {
+         } else if (AppController.inputManager.touchInput.isPaused() && this.messageDialog.isRunning()) {
             this.messageDialog.setChoice(1);
          }
 
@@ -636,7 +636,7 @@ public class MatchingScene extends MenuTask {
 
             this.confirmDialog.close();
             this.confirmDialog = null;
-         } else if (AppController.imageCache.touchInput.isPaused() && this.confirmDialog.isRunning()) {
+         } else if (AppController.inputManager.touchInput.isPaused() && this.confirmDialog.isRunning()) {
             this.confirmDialog.setChoice(1);
          }
 
@@ -1503,7 +1503,7 @@ public class MatchingScene extends MenuTask {
          }
 
          this.returnScene = 11;
-      } else if (AppController.imageCache.touchInput.isPaused()) {
+      } else if (AppController.inputManager.touchInput.isPaused()) {
          this.messageDialog.setChoice(0);
       }
 

@@ -25,23 +25,23 @@ public abstract class MenuTask extends Task {
 
         // DOWN starts only from NONE, UP or CANCEL. HOLD, UP and CANCEL follow only DOWN or HOLD.
         // Any other combination yields NONE.
-        if (AppController.imageCache.touchInput.isAnyBegan()) {
+        if (AppController.inputManager.touchInput.isAnyBegan()) {
             if (this.touchState == TouchState.NONE
              || this.touchState == TouchState.UP
              || this.touchState == TouchState.CANCEL) {
                 state = TouchState.DOWN;
             }
-        } else if (AppController.imageCache.touchInput.isAnyActive()) {
+        } else if (AppController.inputManager.touchInput.isAnyActive()) {
             if (this.touchState == TouchState.DOWN
              || this.touchState == TouchState.HOLD) {
                 state = TouchState.HOLD;
             }
-        } else if (AppController.imageCache.touchInput.isAnyEnded()) {
+        } else if (AppController.inputManager.touchInput.isAnyEnded()) {
             if (this.touchState == TouchState.DOWN
              || this.touchState == TouchState.HOLD) {
                 state = TouchState.UP;
             }
-        } else if (AppController.imageCache.touchInput.isAnyCancelled()) {
+        } else if (AppController.inputManager.touchInput.isAnyCancelled()) {
             if (this.touchState == TouchState.DOWN
              || this.touchState == TouchState.HOLD) {
                 state = TouchState.CANCEL;

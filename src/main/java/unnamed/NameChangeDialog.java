@@ -105,13 +105,13 @@ extends ModalDialog {
             this.choice = i;
         }
         // a press that starts and ends on the background collision counts as choice 0
-        if (AppController.imageCache.touchInput.isAnyBegan() && this.background.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
+        if (AppController.inputManager.touchInput.isAnyBegan() && this.background.hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision")) {
             AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
             this.pressed = true;
         }
         // A release off the collision area still clears the flag, which cancels the press.
-        if (AppController.imageCache.touchInput.isAnyEnded()) {
-            if (this.pressed && this.background.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
+        if (AppController.inputManager.touchInput.isAnyEnded()) {
+            if (this.pressed && this.background.hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision")) {
                 AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
                 this.choice = 0;
             }

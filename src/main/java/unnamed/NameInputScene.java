@@ -196,7 +196,7 @@ public class NameInputScene extends MenuTask {
 			this.nameBox.setChoice(-1);
 		} else if (this.nameBox.getChoice() == 0) {
 			logInfo("keyboard:f_inputName:%s", new Object[]{this.inputName});
-			AppController.imageCache.keyInput.showTextInputLimited(this.inputName, 16);
+			AppController.inputManager.keyInput.showTextInputLimited(this.inputName, 16);
 			setLayerNow(4);
 		} else if (this.nameBox.getChoice() == 2) {
 			setLayerNow(5);
@@ -205,14 +205,14 @@ public class NameInputScene extends MenuTask {
 
 	private void readKeyboardInput() {
 		int isEntryFull;
-		if (AppController.imageCache.keyInput.isEditing()) {
+		if (AppController.inputManager.keyInput.isEditing()) {
 			return;
 		}
 
 		setLayerNow(3);
 		// The result is read only after the keyboard has closed. Text made only of spaces is
 		// stored as an empty name.
-		this.inputName = AppController.imageCache.keyInput.getInputText().getValue();
+		this.inputName = AppController.inputManager.keyInput.getInputText().getValue();
 		logInfo("f_inputName:%s", new Object[]{this.inputName});
 		if (countNonBlank(this.inputName) == 0) {
 			this.inputName = "";
@@ -299,7 +299,7 @@ public class NameInputScene extends MenuTask {
 			setLayerNow(11);
 		} else if (this.nameBox.getChoice() == 0) {
 			logInfo("_TitleChangekeyboard:f_inputName:%s", new Object[]{this.inputName});
-			AppController.imageCache.keyInput.showTextInputLimited(this.inputName, 16);
+			AppController.inputManager.keyInput.showTextInputLimited(this.inputName, 16);
 			setLayerNow(4);
 		} else if (this.nameBox.getChoice() == 2) {
 			setLayerNow(5);
@@ -687,8 +687,8 @@ public class NameInputScene extends MenuTask {
 		// only when the touch does not start on the check button.
 		if (this.dragTarget == -1) {
 			// Check if touch started on either volume handle
-			if (AppController.imageCache.touchInput.isAnyBegan() && !this.buttons[0].isTouched()) {
-				Vec2 touchPos = AppController.imageCache.touchInput.getPrimaryPosition();
+			if (AppController.inputManager.touchInput.isAnyBegan() && !this.buttons[0].isTouched()) {
+				Vec2 touchPos = AppController.inputManager.touchInput.getPrimaryPosition();
 				if (this.widgets[3].hitTest(touchPos.x, touchPos.y, "collision")) {
 					// Begin dragging BGM volume handle (index 1)
 					AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
@@ -699,9 +699,9 @@ public class NameInputScene extends MenuTask {
 					this.dragTarget = 0;
 				}
 			}
-		} else if (AppController.imageCache.touchInput.isAnyActive()) {
+		} else if (AppController.inputManager.touchInput.isAnyActive()) {
 			// Dragging — clamp to slider bounds and update volume
-			Vec2 drag = AppController.imageCache.touchInput.getPrimaryPosition();
+			Vec2 drag = AppController.inputManager.touchInput.getPrimaryPosition();
 			int vol;
 			if (this.dragTarget == 1) {
 				// BGM

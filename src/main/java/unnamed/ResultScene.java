@@ -345,7 +345,7 @@ public class ResultScene extends MenuTask {
         // A press only arms a pick; the pick itself happens on release. It applies only to a card
         // that was pickable, visible and not mid-flip when pressed. Pressing an unpickable card
         // (flag 0 or 1) opens its message instead.
-        if (AppController.imageCache.touchInput.isAnyBegan()) {
+        if (AppController.inputManager.touchInput.isAnyBegan()) {
             for (int i = 0; i < 5; i++) {
                 if (!cardObjects[i].isDefaultTouched()) {
                     continue;
@@ -370,7 +370,7 @@ public class ResultScene extends MenuTask {
                     setLayerNow(11);
                 }
             }
-        } else if (AppController.imageCache.touchInput.isAnyEnded() && pendingPlace) {
+        } else if (AppController.inputManager.touchInput.isAnyEnded() && pendingPlace) {
 
             // Release toggles the pressed card. A visible check mark means the card was picked, so
             // it is unpicked: the count drops, the enter button is disabled, and the drop effect

@@ -293,14 +293,14 @@ public class RuleHelpDialog extends MenuTask
 				break;
 			}
 		}
-		if (AppController.imageCache.touchInput.isAnyBegan())
+		if (AppController.inputManager.touchInput.isAnyBegan())
 		{
 			touching = true;
-			lastTouch = AppController.imageCache.touchInput.getPrimaryPosition();
+			lastTouch = AppController.inputManager.touchInput.getPrimaryPosition();
 		}
-		else if (AppController.imageCache.touchInput.isAnyActive())
+		else if (AppController.inputManager.touchInput.isAnyActive())
 		{
-			Vec2 currTouch = AppController.imageCache.touchInput.getPrimaryPosition();
+			Vec2 currTouch = AppController.inputManager.touchInput.getPrimaryPosition();
 			// A move with no earlier press gives zero velocity, so the first sample never jumps
 			// from a stale position.
 			if (touching)
@@ -310,10 +310,10 @@ public class RuleHelpDialog extends MenuTask
 			lastTouch = currTouch;
 			touching = true;
 		}
-		else if (AppController.imageCache.touchInput.isAnyEnded())
+		else if (AppController.inputManager.touchInput.isAnyEnded())
 		{
 			touching = false;
-			Vec2 currTouch = AppController.imageCache.touchInput.getPrimaryPosition();
+			Vec2 currTouch = AppController.inputManager.touchInput.getPrimaryPosition();
 			if ((currTouch != null) && (lastTouch != null))
 			{
 				// The last drag delta carries on as coasting velocity after release.

@@ -399,7 +399,7 @@ public class RuleSettingScene extends MenuTask {
             refreshSpecialIcons(lastSelectedRule);
         } else if (ruleButtons[6].isDecided()) {
             setLayerNow(13);
-        } else if (AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyActive()) {
+        } else if (AppController.inputManager.touchInput.isAnyBegan() || AppController.inputManager.touchInput.isAnyActive()) {
             int hit = 0;
             // Collision keys number only the buttons that are shown. In single mode rule 5 has no
             // button, so from rule 6 on j runs one behind i. Example: rule 8 tests collision_08 in
@@ -408,7 +408,7 @@ public class RuleSettingScene extends MenuTask {
                 if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE && i == 5) continue;
                 j++;
                 String swapKey = "collision_0" + j;
-                if (widgets[15].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), swapKey)) {
+                if (widgets[15].hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), swapKey)) {
                     if (ruleSelected[i]) {
                         // Part offsets encode the button state: 0 idle, 120 idle under touch, 240
                         // selected, 360 selected under touch.
@@ -429,7 +429,7 @@ public class RuleSettingScene extends MenuTask {
             if (hit == 0) {
                 focusedRuleIndex = -1;
             }
-        } else if (AppController.imageCache.touchInput.isAnyEnded()) {
+        } else if (AppController.inputManager.touchInput.isAnyEnded()) {
             // A release toggles only the rule under the last touch. A locked rule just plays the
             // cancel sound.
             if (focusedRuleIndex != -1) {
@@ -511,12 +511,12 @@ public class RuleSettingScene extends MenuTask {
             showTradeRule(selectedSlot);
         } else if (ruleButtons[8].isDecided()) {
             setLayerNow(16);
-        } else if (AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyActive()) {
+        } else if (AppController.inputManager.touchInput.isAnyBegan() || AppController.inputManager.touchInput.isAnyActive()) {
             int i;
             // Trade buttons 0–2 test collision_01 to collision_03.
             for (i = 0; i < 3; i++) {
                 String swapKey = "collision_0" + (i + 1);
-                if (widgets[51].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), swapKey)) {
+                if (widgets[51].hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), swapKey)) {
                     tradeCursorIndex = i;
                     break;
                 }
@@ -525,7 +525,7 @@ public class RuleSettingScene extends MenuTask {
             if (i == 3) {
                 tradeSelection = -1;
             }
-        } else if (AppController.imageCache.touchInput.isAnyEnded() && tradeCursorIndex != -1) {
+        } else if (AppController.inputManager.touchInput.isAnyEnded() && tradeCursorIndex != -1) {
             if (!tradeUnlocked[tradeCursorIndex]) {
                 AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CANCEL));
                 tradeCursorIndex = selectedSlot;

@@ -273,8 +273,8 @@ public class ScrollList extends Task {
             return;
         }
         // touch input
-        if (AppController.imageCache.touchInput.isAnyBegan()) {
-            Vec2 pos = AppController.imageCache.touchInput.getPrimaryPosition();
+        if (AppController.inputManager.touchInput.isAnyBegan()) {
+            Vec2 pos = AppController.inputManager.touchInput.getPrimaryPosition();
             // The inside test expects top above bottom, with y growing upward. A touch-down
             // outside the view still ends the frame without starting a drag.
             if (viewBounds.left < pos.x && viewBounds.right > pos.x
@@ -284,12 +284,12 @@ public class ScrollList extends Task {
                 velocity.x = velocity.y = 0.0f;
             }
             return;
-        } else if (AppController.imageCache.touchInput.isAnyActive()) {
+        } else if (AppController.inputManager.touchInput.isAnyActive()) {
             if (!dragging) {
                 return;
             }
-            float pos_x = AppController.imageCache.touchInput.getPrimaryPosition().x - AppController.imageCache.touchInput.getPrimaryDelta().x;
-            float pos_y = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getPrimaryDelta().y;
+            float pos_x = AppController.inputManager.touchInput.getPrimaryPosition().x - AppController.inputManager.touchInput.getPrimaryDelta().x;
+            float pos_y = AppController.inputManager.touchInput.getPrimaryPosition().y - AppController.inputManager.touchInput.getPrimaryDelta().y;
             if (axis == ScrollAxis.HORIZONTAL) {
                 // DEFAULT clamps x only from below, at scrollBounds.x. SPRING moves freely and
                 // relies on the push-back after release.
@@ -304,13 +304,13 @@ public class ScrollList extends Task {
             }
             layoutItems();
             return;
-        } else if (AppController.imageCache.touchInput.isAnyEnded()) {
+        } else if (AppController.inputManager.touchInput.isAnyEnded()) {
             if (dragging) {
                 if (axis == ScrollAxis.HORIZONTAL) {
                     // The release velocity is the last frame's movement along the scroll axis.
-                    velocity.x = AppController.imageCache.touchInput.getPrimaryPosition().x - AppController.imageCache.touchInput.getPrimaryDelta().x;
+                    velocity.x = AppController.inputManager.touchInput.getPrimaryPosition().x - AppController.inputManager.touchInput.getPrimaryDelta().x;
                 } else {
-                    velocity.y = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getPrimaryDelta().y;
+                    velocity.y = AppController.inputManager.touchInput.getPrimaryPosition().y - AppController.inputManager.touchInput.getPrimaryDelta().y;
                 }
                 dragging = false;
                 moving = true;

@@ -85,7 +85,7 @@ public class ShopScene
             this.dragDelta = 0.0f;
         }
         Vec2 layoutSize = this.getLayout();
-        Vec2 pointerPos = AppController.imageCache.touchInput.getPrimaryPosition();
+        Vec2 pointerPos = AppController.inputManager.touchInput.getPrimaryPosition();
         TripleTriadMenuScene tripleTriadMenuScene = (TripleTriadMenuScene)this.getParent();
         if (tripleTriadMenuScene.hasTouchInput()) {
             this.showItems();
@@ -149,10 +149,10 @@ public class ShopScene
         // moves the start along with it, so dragDelta is per frame, not the total drag.
         if ((touchState = this.getTouchState()) == MenuTask.TouchState.DOWN) {
             this.dragging = true;
-            this.dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+            this.dragStartY = AppController.inputManager.touchInput.getPrimaryPosition().y;
         } else if (touchState == MenuTask.TouchState.HOLD) {
-            this.dragDelta = AppController.imageCache.touchInput.getPrimaryPosition().y - this.dragStartY;
-            this.dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+            this.dragDelta = AppController.inputManager.touchInput.getPrimaryPosition().y - this.dragStartY;
+            this.dragStartY = AppController.inputManager.touchInput.getPrimaryPosition().y;
             this.dragging = true;
         } else {
             // On release the last movement is added to the offset. While not touching, dragDelta
@@ -160,7 +160,7 @@ public class ShopScene
             // is 0 when the offset is inside the range.
             if (touchState == MenuTask.TouchState.UP || touchState == MenuTask.TouchState.CANCEL) {
                 this.dragging = false;
-                this.dragDelta = AppController.imageCache.touchInput.getPrimaryPosition().y - this.dragStartY;
+                this.dragDelta = AppController.inputManager.touchInput.getPrimaryPosition().y - this.dragStartY;
                 this.scrollOffset += this.dragDelta;
             }
             // Pull the list back into range when it was scrolled past either end
@@ -701,7 +701,7 @@ public class ShopScene
                     this.pickedYear = -1;
                     this.pickedMonth = -1;
                     this.setLayerNow(22);
-                    AppController.imageCache.keyInput.hideTextInput();
+                    AppController.inputManager.keyInput.hideTextInput();
                     break;
                 }
                 case 2: {
@@ -735,12 +735,12 @@ public class ShopScene
             }
             this.ageDialog.exit();
             this.ageDialog = null;
-        } else if (AppController.imageCache.keyInput.isDatePickerShowing()) {
+        } else if (AppController.inputManager.keyInput.isDatePickerShowing()) {
             // A keyboard change is taken only when both year and month are set; -1 means not
             // chosen.
-            if (AppController.imageCache.keyInput.getSelectedYear() != -1 && AppController.imageCache.keyInput.getSelectedMonth() != -1) {
-                this.pickedYear = AppController.imageCache.keyInput.getSelectedYear();
-                this.pickedMonth = AppController.imageCache.keyInput.getSelectedMonth();
+            if (AppController.inputManager.keyInput.getSelectedYear() != -1 && AppController.inputManager.keyInput.getSelectedMonth() != -1) {
+                this.pickedYear = AppController.inputManager.keyInput.getSelectedYear();
+                this.pickedMonth = AppController.inputManager.keyInput.getSelectedMonth();
                 this.ageDialog.setScoreText(this.pickedYear);
                 this.ageDialog.setCountText(this.pickedMonth);
             }
@@ -752,7 +752,7 @@ public class ShopScene
                     calendar.setTimeInMillis(TripleTriadScene.elapsedSeconds * 1000L);
                     calendar.get(1);
                     calendar.get(2);
-                    AppController.imageCache.keyInput.showDefaultDatePicker();
+                    AppController.inputManager.keyInput.showDefaultDatePicker();
                     break;
                 }
                 case 1:

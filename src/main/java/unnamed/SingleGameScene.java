@@ -41,7 +41,7 @@ public class SingleGameScene extends CardBattleScene {
                 super.startTurn(Side.RIVAL);
                 this.saveGameData();
             }
-            final TouchManager.TouchPhase phase = AppController.imageCache.touchInput.getPhase(0);
+            final TouchManager.TouchPhase phase = AppController.inputManager.touchInput.getPhase(0);
             if (phase == TouchManager.TouchPhase.BEGAN) {
                 // -1 means no card is held. The first touched card in hand order is taken.
                 if (this.pickedHandIndex == -1) {
@@ -56,7 +56,7 @@ public class SingleGameScene extends CardBattleScene {
             }
             else if (this.pickedHandIndex != -1) {
                 if (phase == TouchManager.TouchPhase.MOVED || phase == TouchManager.TouchPhase.STATIONARY) {
-                    final Vec2 primaryPosition = AppController.imageCache.touchInput.getPrimaryPosition();
+                    final Vec2 primaryPosition = AppController.inputManager.touchInput.getPrimaryPosition();
                     this.getHandCard(Side.RIVAL, this.pickedHandIndex).setPosition(primaryPosition.x, primaryPosition.y, -30.0f);
                 }
                 else if (phase == TouchManager.TouchPhase.ENDED || phase == TouchManager.TouchPhase.CANCELLED) {

@@ -1155,7 +1155,7 @@ public class SingleHomeScene extends MenuTask
         
         // A press counts as a tap for its first 3 frames. Held longer, it turns into swipe paging
         // in the else branch below. Releasing the pointer resets the count.
-        if(!AppController.imageCache.touchInput.isAnyActive() || idleFrames <= 3)
+        if(!AppController.inputManager.touchInput.isAnyActive() || idleFrames <= 3)
         {
             if(buttons[1].isDecided())
             {
@@ -1211,11 +1211,11 @@ public class SingleHomeScene extends MenuTask
             }
             
             // Track which opponent is under the pointer while it is pressed
-            if(AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyActive())
+            if(AppController.inputManager.touchInput.isAnyBegan() || AppController.inputManager.touchInput.isAnyActive())
             {
                 for(int i0 = 0; i0 < visibleCount; i0 += 1)
                 {
-                    if(sprites[23 + i0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision"))
+                    if(sprites[23 + i0].hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision"))
                     {
                         hoverIndex = i0;
                     }
@@ -1229,7 +1229,7 @@ public class SingleHomeScene extends MenuTask
             // highlighted. A locked one plays the select sound and opens the unlock dialog, but
             // only once step 7 is cleared and the opponent's unlocking opponent is itself
             // unlocked. Between clearing step 0 and clearing step 1, releases select nothing.
-            if(AppController.imageCache.touchInput.isAnyEnded())
+            if(AppController.inputManager.touchInput.isAnyEnded())
             {
                 if(TripleTriadScene.rankingScene.hasFlag(0) && !TripleTriadScene.rankingScene.hasFlag(1))
                 {
@@ -1273,8 +1273,8 @@ public class SingleHomeScene extends MenuTask
             // Swiping across the opponent row turns the page
             Vec3 showPos = sprites[0].getScreenPosition("hook_chara_opponent_01");
             Vec3 hidePos = sprites[0].getScreenPosition("hook_chara_opponent_05");
-            Vec2 touchPos = AppController.imageCache.touchInput.getPrimaryPosition();
-            Vec2 touchStart = AppController.imageCache.touchInput.getPrimaryDelta();
+            Vec2 touchPos = AppController.inputManager.touchInput.getPrimaryPosition();
+            Vec2 touchStart = AppController.inputManager.touchInput.getPrimaryDelta();
             
             // A swipe counts only inside the opponent row. That band runs from 50 left of the
             // first hook to 50 right of the fifth, and 80 above or below the first hook's height.

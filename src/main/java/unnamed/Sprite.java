@@ -195,8 +195,8 @@ public class Sprite extends GraphicEntity {
 	{
 
 		if (touchEnabled) {
-			if (touchCount == -1 || touchCount != AppController.imageCache.touchInput.getTouchCount()) {
-				touchCount = AppController.imageCache.touchInput.getTouchCount();
+			if (touchCount == -1 || touchCount != AppController.inputManager.touchInput.getTouchCount()) {
+				touchCount = AppController.inputManager.touchInput.getTouchCount();
 				// The arrays are reallocated whenever the pointer count changes, which resets
 				// every pointer to NONE and inactive.
 				touchActive = new boolean[touchCount];
@@ -207,8 +207,8 @@ public class Sprite extends GraphicEntity {
 				}
 			}
 
-			for (int i = 0; i < AppController.imageCache.touchInput.getTouchCount(); i++) {
-				switch (AppController.imageCache.touchInput.getPhase(i)) {
+			for (int i = 0; i < AppController.inputManager.touchInput.getTouchCount(); i++) {
+				switch (AppController.inputManager.touchInput.getPhase(i)) {
 				case NONE:
 					touchStates[i] = TouchState.NONE;
 					touchActive[i] = false;
@@ -216,7 +216,7 @@ public class Sprite extends GraphicEntity {
 				// A pointer becomes tracked only if it begins inside the sprite. One that begins
 				// outside is never reported.
 				case BEGAN:
-					if (containsPoint(AppController.imageCache.touchInput.getPosition(i))) {
+					if (containsPoint(AppController.inputManager.touchInput.getPosition(i))) {
 						touchActive[i] = true;
 						touchStates[i] = TouchState.BEGAN;
 					}
@@ -225,7 +225,7 @@ public class Sprite extends GraphicEntity {
 				// so it can come back to MOVED.
 				case MOVED:
 					if (touchActive[i]) {
-						if (containsPoint(AppController.imageCache.touchInput.getPosition(i))) {
+						if (containsPoint(AppController.inputManager.touchInput.getPosition(i))) {
 							touchStates[i] = TouchState.MOVED;
 						} else {
 							touchStates[i] = TouchState.OUT;
@@ -234,7 +234,7 @@ public class Sprite extends GraphicEntity {
 					break;
 				case STATIONARY:
 					if (touchActive[i]) {
-						if (containsPoint(AppController.imageCache.touchInput.getPosition(i))) {
+						if (containsPoint(AppController.inputManager.touchInput.getPosition(i))) {
 							touchStates[i] = TouchState.STATIONARY;
 						} else {
 							touchStates[i] = TouchState.OUT;
@@ -246,7 +246,7 @@ public class Sprite extends GraphicEntity {
 				// pointer stops being tracked.
 				case CANCELLED:
 					if (touchActive[i]) {
-						if (containsPoint(AppController.imageCache.touchInput.getPosition(i))) {
+						if (containsPoint(AppController.inputManager.touchInput.getPosition(i))) {
 							touchStates[i] = TouchState.ENDED;
 						} else {
 							touchStates[i] = TouchState.CANCEL;

@@ -245,7 +245,7 @@ public class StoryDialog extends ModalDialog
 
 
 			// a tap reveals all remaining lines at once
-			if (AppController.imageCache.touchInput.isAnyBegan())
+			if (AppController.inputManager.touchInput.isAnyBegan())
 			{
 				// play select sound
 				AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
@@ -286,7 +286,7 @@ public class StoryDialog extends ModalDialog
 
 
 				// close this dialog on confirmed
-				if (AppController.imageCache.touchInput.isAnyBegan())
+				if (AppController.inputManager.touchInput.isAnyBegan())
 				{
 					// play select sound and close
 					AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));

@@ -690,7 +690,7 @@ public class TitleScene extends MenuTask {
 				next = 39;
 			} else {
 				if (!this.touchHeld) {
-					if (AppController.imageCache.touchInput.isAnyEnded()) {
+					if (AppController.inputManager.touchInput.isAnyEnded()) {
 						this.sceneLayouts[5].showPart("default");
 						this.sceneLayouts[5].hidePart("selected");
 						AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE2));
@@ -709,15 +709,15 @@ public class TitleScene extends MenuTask {
 						this.setLayerNow(next);
 					}
 
-					if (AppController.imageCache.touchInput.isAnyActive() || AppController.imageCache.touchInput.isAnyBegan()) {
-						if (AppController.imageCache.touchInput.isAnyBegan()) {
+					if (AppController.inputManager.touchInput.isAnyActive() || AppController.inputManager.touchInput.isAnyBegan()) {
+						if (AppController.inputManager.touchInput.isAnyBegan()) {
 							AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
 						}
 
 						this.sceneLayouts[5].hidePart("default");
 						this.sceneLayouts[5].showPart("selected");
 					}
-				} else if (AppController.imageCache.touchInput.isAnyEnded()) {
+				} else if (AppController.inputManager.touchInput.isAnyEnded()) {
 					this.touchHeld = false;
 				}
 

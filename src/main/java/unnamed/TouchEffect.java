@@ -40,8 +40,8 @@ public class TouchEffect extends Task {
         if (effect == null || !loaded) {
             return;
         }
-        if (AppController.imageCache.touchInput.isAnyBegan()) {
-            Vec2 pos = AppController.imageCache.touchInput.getPrimaryPosition();
+        if (AppController.inputManager.touchInput.isAnyBegan()) {
+            Vec2 pos = AppController.inputManager.touchInput.getPrimaryPosition();
             // Fixed depth for the touch effect.
             effect.setPosition(pos.x, pos.y, -355.0f);
             if (color == EffectColor.WHITE) {
@@ -58,8 +58,8 @@ public class TouchEffect extends Task {
                 effect.hide();
                 return;
             }
-        } else if (AppController.imageCache.touchInput.isAnyActive()) {
-            Vec2 pos = AppController.imageCache.touchInput.getPrimaryPosition();
+        } else if (AppController.inputManager.touchInput.isAnyActive()) {
+            Vec2 pos = AppController.inputManager.touchInput.getPrimaryPosition();
             effect.setPosition(pos.x, pos.y, -355.0f);
         }
     }

@@ -1532,8 +1532,8 @@ public class TripleTriadMenuScene extends MenuTask {
      * footer button or the header.
      */
     public boolean hasTouchInput() {
-        if (AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyEnded() || AppController.imageCache.touchInput.isAnyActive()) {
-            if (this.frames[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
+        if (AppController.inputManager.touchInput.isAnyBegan() || AppController.inputManager.touchInput.isAnyEnded() || AppController.inputManager.touchInput.isAnyActive()) {
+            if (this.frames[0].hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision")) {
                 return true;
             }
             for (int i = 0; i < 5; ++i) {

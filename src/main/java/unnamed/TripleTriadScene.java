@@ -963,7 +963,7 @@ public class TripleTriadScene extends AppListener
         // While input is paused and a sub-scene layer (2 to 5) is active, the Yes/No dialog opens.
         // Layers 6 to 8 are excluded so the dialog is not stacked on itself or on shutdown.
         // disableAutoStart suppresses it.
-        if (AppController.imageCache.touchInput.isPaused() && this.getLayer() >= 2 && this.getLayer() < 6 && TripleTriadScene.autoStart) {
+        if (AppController.inputManager.touchInput.isPaused() && this.getLayer() >= 2 && this.getLayer() < 6 && TripleTriadScene.autoStart) {
             this.setLayerNow(7);
         }
     }

@@ -351,7 +351,7 @@ public class TutorialDialog extends ModalDialog {
                     buttons[0].enable();
                     choice = 0;
                 }
-            } else if (AppController.imageCache.touchInput.isAnyBegan()) {
+            } else if (AppController.inputManager.touchInput.isAnyBegan()) {
                 if (currentStep != targetStep) {
                     AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
                     ++currentStep;

@@ -176,8 +176,8 @@ public final class TripleTriadActivity extends FragmentActivity {
 		// Back is always consumed, so the system never finishes the activity. The game sees the
 		// press through its input handler.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			if(AppController.imageCache != null){
-				AppController.imageCache.touchInput.onBackKeyDown();
+			if(AppController.inputManager != null){
+				AppController.inputManager.touchInput.onBackKeyDown();
 			}
 			return true;
 		}
@@ -187,8 +187,8 @@ public final class TripleTriadActivity extends FragmentActivity {
 	@Override
 	public boolean onKeyUp(final int keyCode, final KeyEvent event){
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			if(AppController.imageCache != null){
-				AppController.imageCache.touchInput.onBackKeyUp();
+			if(AppController.inputManager != null){
+				AppController.inputManager.touchInput.onBackKeyUp();
 			}
 		}
 		return super.onKeyUp(keyCode, event);
@@ -222,8 +222,8 @@ public final class TripleTriadActivity extends FragmentActivity {
 	@Override
 	public boolean onTouchEvent(final MotionEvent event){
 		super.onTouchEvent(event);
-	    if(AppController.imageCache != null){
-	    	AppController.imageCache.touchInput.onTouchEvent(event);
+	    if(AppController.inputManager != null){
+	    	AppController.inputManager.touchInput.onTouchEvent(event);
 	    }
 		// Touches are always reported as consumed.
 		return true;

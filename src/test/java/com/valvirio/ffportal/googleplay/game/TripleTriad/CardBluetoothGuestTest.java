@@ -158,7 +158,7 @@ public class CardBluetoothGuestTest {
     static void type(Task deck, String number) throws Exception {
         untilState(deck, 14, 100);
         frames(2);
-        EditText keys = ReflectionHelpers.getField(AppController.imageCache.keyInput, "editText");
+        EditText keys = ReflectionHelpers.getField(AppController.inputManager.keyInput, "editText");
         keys.setText(number);
         keys.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }

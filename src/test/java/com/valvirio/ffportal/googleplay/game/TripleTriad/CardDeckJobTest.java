@@ -161,7 +161,7 @@ public class CardDeckJobTest {
         float d = AppController.viewManager.pipeline.getDensity();
         MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
             slot.getFocusPosition().x / d + size.x / 2, size.y / 2 - slot.getFocusPosition().y / d, 0);
-        AppController.imageCache.touchInput.onTouchEvent(touch);
+        AppController.inputManager.touchInput.onTouchEvent(touch);
         frames(8);
         assertEquals(cardId, (int) ReflectionHelpers.<Integer>getField(scene, "placedCardId"));
         // The same touch (the platform reuses its event) moves so that the card, drawn 60 above the
@@ -169,10 +169,10 @@ public class CardDeckJobTest {
         Vec3 at = ReflectionHelpers.<AnimationAsset[]>getField(scene, "sprites")[0].getScreenPosition(hook);
         touch.setAction(MotionEvent.ACTION_MOVE);
         touch.setLocation(at.x / d + size.x / 2, size.y / 2 - (at.y - 60) / d);
-        AppController.imageCache.touchInput.onTouchEvent(touch);
+        AppController.inputManager.touchInput.onTouchEvent(touch);
         frames(2);
         touch.setAction(MotionEvent.ACTION_UP);
-        AppController.imageCache.touchInput.onTouchEvent(touch);
+        AppController.inputManager.touchInput.onTouchEvent(touch);
         frames(3);
     }
 }

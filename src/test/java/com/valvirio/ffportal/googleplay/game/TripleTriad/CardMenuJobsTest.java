@@ -202,10 +202,10 @@ public class CardMenuJobsTest {
 
     /** A touch on the panel whose release lands on the given entry (the field the hit test sets). */
     private static void release(Task rules, String cursor, int entry) throws Exception {
-        AppController.imageCache.touchInput.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        AppController.inputManager.touchInput.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         frames(2);
         ReflectionHelpers.setField(rules, cursor, entry);
-        AppController.imageCache.touchInput.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        AppController.inputManager.touchInput.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         frames(2);
     }
 

@@ -243,7 +243,7 @@ public class CardSettingsJobsTest {
         ModalDialog box = ReflectionHelpers.getField(scene, "nameBox");
         CardSingleBattleTest.pressWhenOpen(box, "buttons");
         frames(2);
-        EditText keys = ReflectionHelpers.getField(AppController.imageCache.keyInput, "editText");
+        EditText keys = ReflectionHelpers.getField(AppController.inputManager.keyInput, "editText");
         keys.setText(name);
         keys.onEditorAction(EditorInfo.IME_ACTION_DONE);
         untilState(scene, 3, 100);

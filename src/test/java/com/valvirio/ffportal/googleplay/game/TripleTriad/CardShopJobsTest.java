@@ -86,7 +86,7 @@ public class CardShopJobsTest {
         untilState(age, 2, 100);
         Vec3 area = ReflectionHelpers.<AnimationSprite>getField(age, "background").getScreenPosition("collision");
         CardGameStartTest.touch(area.x, area.y);
-        DatePicker picker = ReflectionHelpers.getField(AppController.imageCache.keyInput, "datePicker");
+        DatePicker picker = ReflectionHelpers.getField(AppController.inputManager.keyInput, "datePicker");
         picker.updateDate(year, month - 1, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         frames(2);

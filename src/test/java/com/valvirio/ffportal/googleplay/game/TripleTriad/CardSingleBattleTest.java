@@ -172,7 +172,7 @@ public class CardSingleBattleTest {
         // The platform reuses one event for a touch's down, moves and up.
         event.setAction(action);
         event.setLocation(x / d + size.x / 2, size.y / 2 - y / d);
-        AppController.imageCache.touchInput.onTouchEvent(event);
+        AppController.inputManager.touchInput.onTouchEvent(event);
         return event;
     }
 

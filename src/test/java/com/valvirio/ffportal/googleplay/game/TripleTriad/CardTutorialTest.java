@@ -147,7 +147,7 @@ public class CardTutorialTest {
         unnamed.ModalDialog name = ReflectionHelpers.getField(input, "nameBox");
         CardSingleBattleTest.pressWhenOpen(name, "buttons");
         frames(2);
-        EditText keys = ReflectionHelpers.getField(AppController.imageCache.keyInput, "editText");
+        EditText keys = ReflectionHelpers.getField(AppController.inputManager.keyInput, "editText");
         keys.setText(typed);
         keys.onEditorAction(EditorInfo.IME_ACTION_DONE);
         CardMenuJobsTest.untilState(input, 3, 100);

@@ -47,9 +47,9 @@ public class QuitDialogTest {
         Vec2 size = AppController.viewManager.pipeline.getScreenSize();
         float density = AppController.viewManager.pipeline.getDensity();
         float px = x / density + size.x / 2, py = size.y / 2 - y / density;
-        AppController.imageCache.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, px, py, 0));
+        AppController.inputManager.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, px, py, 0));
         CardGameStartTest.frames(2);
-        AppController.imageCache.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, px, py, 0));
+        AppController.inputManager.touchInput.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, px, py, 0));
         CardGameStartTest.frames(12);
     }
 
