@@ -18,11 +18,11 @@ import java.util.Random;
  * Static hub holding the shared singletons, the context and the single listener.
  */
 public class AppController extends Node2 {	
-	public static DeviceInfo sceneRouter;
+	public static DeviceInfo deviceInfo;
 	public static ResourceManager dataLoader;
 	public static ResourceLoader dataStore;
 	public static GraphicRenderer viewManager;
-	public static InputManager imageCache;
+	public static InputManager inputManager;
 	public static DataStore fileStore;
 	public static SoundManager2 audioManager;
 	public static FileWriteQueue fileWriter;
@@ -46,11 +46,11 @@ public class AppController extends Node2 {
 	public static boolean initialize(GameContext context) {
 		AppController.context = context;
 
-		sceneRouter = DeviceInfo.getInstance();
+		deviceInfo = DeviceInfo.getInstance();
 		dataLoader = ResourceManager.getInstance();
 		dataStore = ResourceLoader.getInstance();
 		viewManager = GraphicRenderer.getInstance();
-		imageCache = InputManager.getInstance();
+		inputManager = InputManager.getInstance();
 		fileStore = DataStore.getInstance();
 		audioManager = SoundManager2.getInstance();
 		fileWriter = FileWriteQueue.getInstance();
@@ -86,10 +86,10 @@ public class AppController extends Node2 {
 		viewManager = null;
 		
 		InputManager.destroyInstance();
-		imageCache = null;
+		inputManager = null;
 		
 		DeviceInfo.reset();
-		sceneRouter = null;
+		deviceInfo = null;
 	}
 	
 	/**

@@ -527,7 +527,7 @@ public class CardBattleScene extends MenuTask
       startTurn(side);
     }
 
-    TouchManager.TouchPhase phase = AppController.imageCache.touchInput.getPhase(0);
+    TouchManager.TouchPhase phase = AppController.inputManager.touchInput.getPhase(0);
     if (phase == TouchManager.TouchPhase.BEGAN)
     {
       if (this.pickedHandIndex == -1)
@@ -548,7 +548,7 @@ public class CardBattleScene extends MenuTask
             b.stopAnimation();
             b.setSelected();
 
-            Vec2 touch = AppController.imageCache.touchInput.getPrimaryPosition();
+            Vec2 touch = AppController.inputManager.touchInput.getPrimaryPosition();
             // The card is held 72 units off the touch point in y. Hover and drop are tested 14.4
             // below the card point. For example, a touch at y 500 puts the card at 572 and tests
             // the field at 557.6.
@@ -570,7 +570,7 @@ public class CardBattleScene extends MenuTask
     {
       if ((phase == TouchManager.TouchPhase.MOVED) || (phase == TouchManager.TouchPhase.STATIONARY))
       {
-        Vec2 touch = AppController.imageCache.touchInput.getPrimaryPosition();
+        Vec2 touch = AppController.inputManager.touchInput.getPrimaryPosition();
         float ty = touch.y + 72.0F;
 
         TriadCard b = getHandCard(side, this.pickedHandIndex);
@@ -669,7 +669,7 @@ public class CardBattleScene extends MenuTask
       startTurn(side);
     }
 
-    TouchManager.TouchPhase phase = AppController.imageCache.touchInput.getPhase(0);
+    TouchManager.TouchPhase phase = AppController.inputManager.touchInput.getPhase(0);
     int j;
     TriadCard t;
     // the rival's cards can only be dragged by hand in debug mode
@@ -697,7 +697,7 @@ public class CardBattleScene extends MenuTask
       else if (this.pickedHandIndex != -1) {
         if ((phase == TouchManager.TouchPhase.MOVED) || (phase == TouchManager.TouchPhase.STATIONARY))
         {
-          Vec2 touch = AppController.imageCache.touchInput.getPrimaryPosition();
+          Vec2 touch = AppController.inputManager.touchInput.getPrimaryPosition();
 
           TriadCard b = getHandCard(side, this.pickedHandIndex);
           b.setPosition(touch.x, touch.y, -30.0F);
@@ -1341,21 +1341,21 @@ public class CardBattleScene extends MenuTask
         if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_BLUETOOTH) {
           if (TripleTriadScene.matchPlayer.peerId != null)
           {
-            TripleTriadScene.soundManager.connectTo2(TripleTriadScene.matchPlayer.peerId);
-            TripleTriadScene.soundManager.disconnect();
+            TripleTriadScene.bluetoothMessenger.connectTo2(TripleTriadScene.matchPlayer.peerId);
+            TripleTriadScene.bluetoothMessenger.disconnect();
 
             TripleTriadScene.matchPlayer.peerId = null;
           }
 
-          TripleTriadScene.soundManager.setAddress(TripleTriadScene.matchPlayer.peerId);
+          TripleTriadScene.bluetoothMessenger.setAddress(TripleTriadScene.matchPlayer.peerId);
           if (TripleTriadScene.playerSide == TripleTriadScene.PlayerSide.HOST)
-            TripleTriadScene.soundManager.startSession(BluetoothMessenger.Role.HOST);
+            TripleTriadScene.bluetoothMessenger.startSession(BluetoothMessenger.Role.HOST);
           else
-            TripleTriadScene.soundManager.startSession(BluetoothMessenger.Role.GUEST);
+            TripleTriadScene.bluetoothMessenger.startSession(BluetoothMessenger.Role.GUEST);
         }
         else
         {
-          TripleTriadScene.tableManager.close();
+          TripleTriadScene.onlineMessenger.close();
         }
       }
 
@@ -1420,7 +1420,7 @@ public class CardBattleScene extends MenuTask
     boolean useProfile;
     // A signed-in profile image replaces the player avatar. Without one, the default avatar
     // texture is kept.
-    if ((TripleTriadScene.tableManager != null) && (TripleTriadScene.tableManager.isActive()) && ((bitmap = TripleTriadScene.tableManager.loadImage(OnlineMessenger.ImageSize.SMALL)) != null))
+    if ((TripleTriadScene.onlineMessenger != null) && (TripleTriadScene.onlineMessenger.isActive()) && ((bitmap = TripleTriadScene.onlineMessenger.loadImage(OnlineMessenger.ImageSize.SMALL)) != null))
     {
       user = this.sprites[16].getContentSize("hook");
       this.sprites[16].loadPartTexture(bitmap, "hook");
@@ -1446,7 +1446,7 @@ public class CardBattleScene extends MenuTask
     Bitmap rivalBitmap;
     boolean rivalProfile;
 
-    if ((TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) && (TripleTriadScene.tableManager != null) && (TripleTriadScene.tableManager.isActive()) && ((rivalBitmap = TripleTriadScene.tableManager.loadOpponentImage(0)) != null))
+    if ((TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) && (TripleTriadScene.onlineMessenger != null) && (TripleTriadScene.onlineMessenger.isActive()) && ((rivalBitmap = TripleTriadScene.onlineMessenger.loadOpponentImage(0)) != null))
     {
       user = this.sprites[17].getContentSize("hook");
       this.sprites[17].loadPartTexture(rivalBitmap, "hook");
@@ -3517,9 +3517,9 @@ public class CardBattleScene extends MenuTask
       TripleTriadScene.saveData.activeDeckNo = 0;
     }
 
-    if (TripleTriadScene.rootMenu.isIdle())
+    if (TripleTriadScene.informationBar.isIdle())
     {
-      TripleTriadScene.rootMenu.hideWindows();
+      TripleTriadScene.informationBar.hideWindows();
     }
 
     initPlayerDeck();

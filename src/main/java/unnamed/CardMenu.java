@@ -205,20 +205,20 @@ public class CardMenu extends MenuTask {
 			this.setLayerNow(4); // sort dialog open
 			this.setFooterInvalid();
 		} else if(this.controller != null && this.controller.hasTouchInput() == false) {
-			if(AppController.imageCache.touchInput.isAnyActive() != false || AppController.imageCache.touchInput.isAnyEnded() != false) {
+			if(AppController.inputManager.touchInput.isAnyActive() != false || AppController.inputManager.touchInput.isAnyEnded() != false) {
 				for(int i = 0; i < 36; i++) {
 					if(this.cardSlots[i].isSceneActive() != false) { // card scene active
-						this.cardSlots[i].hitTestPoint(AppController.imageCache.touchInput.getPrimaryPosition());
+						this.cardSlots[i].hitTestPoint(AppController.inputManager.touchInput.getPrimaryPosition());
 					}
 				}
-				if(AppController.imageCache.touchInput.isAnyEnded() != false) {
+				if(AppController.inputManager.touchInput.isAnyEnded() != false) {
 					// The selection is rebuilt on every release; when several slots match, the
 					// last one wins. Only the album records a selection.
 					this.selectedIndex = -1;
 					this.selectedCard = -1;
 					for(int i = 0; i < 36; i++) {
 						if(this.cardSlots[i].isSceneActive() != false) { // card scene active
-							if(this.cardSlots[i].isHookShown() == false && this.cardSlots[i].isSurfaceShown() != false && this.cardSlots[i].hitTestPoint(AppController.imageCache.touchInput.getPrimaryPosition()) != false) {
+							if(this.cardSlots[i].isHookShown() == false && this.cardSlots[i].isSurfaceShown() != false && this.cardSlots[i].hitTestPoint(AppController.inputManager.touchInput.getPrimaryPosition()) != false) {
 								if(this.cardSlots[i].isHookShown() == false && this.cardSlots[i].isSurfaceShown() != false) {
 									if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
 										AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_SELECT));
@@ -230,7 +230,7 @@ public class CardMenu extends MenuTask {
 						}
 					}
 				}
-			} else if(AppController.imageCache.touchInput.isAnyActive() == false) {
+			} else if(AppController.inputManager.touchInput.isAnyActive() == false) {
 				// A tap opens a card only if the last release chose one and the gesture was not a
 				// drag.
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM && this.allowSelect != false && this.selectedIndex != -1) {
@@ -686,7 +686,7 @@ public class CardMenu extends MenuTask {
 			this.dragDelta = -1.0f;
 			MenuTask.TouchState dt = super.getTouchState();
 			if(dt == MenuTask.TouchState.DOWN) {
-				Vec2 pos = AppController.imageCache.touchInput.getPrimaryPosition();
+				Vec2 pos = AppController.inputManager.touchInput.getPrimaryPosition();
 				this.dragHeld = true;
 				this.dragStartY = pos.y;
 				this.pressed = true;
@@ -695,8 +695,8 @@ public class CardMenu extends MenuTask {
 					this.allowSelect = true;
 				}
 			} else if(dt == MenuTask.TouchState.HOLD && this.pressed != false) {
-				Vec2 loc1 = AppController.imageCache.touchInput.getPrimaryPosition();
-				float yd = AppController.imageCache.touchInput.getPrimaryPosition().y - this.dragAnchorY;
+				Vec2 loc1 = AppController.inputManager.touchInput.getPrimaryPosition();
+				float yd = AppController.inputManager.touchInput.getPrimaryPosition().y - this.dragAnchorY;
 				this.dragDelta = yd;
 				this.dragStartY = loc1.y;
 				this.dragHeld = true;
@@ -713,8 +713,8 @@ public class CardMenu extends MenuTask {
 					this.dragHeld = false;
 					// Release velocity is the whole gesture distance from the start position, not
 					// the movement in the last frame.
-					this.scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getStartPosition().y;
-					this.scrollOffset += AppController.imageCache.touchInput.getPrimaryPosition().y - this.dragAnchorY;
+					this.scrollVelocity = AppController.inputManager.touchInput.getPrimaryPosition().y - AppController.inputManager.touchInput.getStartPosition().y;
+					this.scrollOffset += AppController.inputManager.touchInput.getPrimaryPosition().y - this.dragAnchorY;
 				}
 				if(this.mode == CardHomeScene.CardHomeButton.ALBUM) {
 					this.allowSelect = true;
@@ -770,7 +770,7 @@ public class CardMenu extends MenuTask {
 			// layout height). Its scroll base gets the same extra 250 used in layoutScrollBar.
 			float topY = this.getLayout().y / 2.0f;
 			this.scrollTop = topY - 360.0f;
-			this.scrollBase = (int)TripleTriadScene.rootMenu.getBarY();
+			this.scrollBase = (int)TripleTriadScene.informationBar.getBarY();
 			this.scrollBase += 250;
 		} else {
 			float topY2 = this.getLayout().y / 2.0f;
@@ -826,7 +826,7 @@ public class CardMenu extends MenuTask {
 			}
 			float sc = this.layers[3].getScreenPosition("hook_scrollbar_album_start_v").y;
 			int halfSpan = scrollPx / 2;
-			this.scrollBase = (int)TripleTriadScene.rootMenu.getBarY();
+			this.scrollBase = (int)TripleTriadScene.informationBar.getBarY();
 		}
 		this.layoutReady = true;
 		if(this.mode == CardHomeScene.CardHomeButton.CREATE) {
@@ -845,7 +845,7 @@ public class CardMenu extends MenuTask {
 	private void setupFormationLayout() {
 		this.layers[3].setPosition(0.0f, 0.0f, 1.0f);
 		this.scrollTop = this.getLayout().y / 2.0f - 200.0f; // scroll top
-		this.scrollBase = (int)TripleTriadScene.rootMenu.getBarY();
+		this.scrollBase = (int)TripleTriadScene.informationBar.getBarY();
 		this.lastLayoutY = -1.0f;
 		if(this.mode == CardHomeScene.CardHomeButton.DECK) {
 			this.layers[3].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_base_v.ssa");
@@ -1219,7 +1219,7 @@ public class CardMenu extends MenuTask {
 			this.layers[3].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_base_v.ssa");
 			float startY = this.layers[3].getScreenPosition("hook_scrollbar_album_start_h").y;
 			float endY = this.layers[3].getScreenPosition("hook_scrollbar_album_end_h").y;
-			this.scrollStartPos = (int)(this.getLayout().y / 2.0f - TripleTriadScene.rootMenu.getBarY());
+			this.scrollStartPos = (int)(this.getLayout().y / 2.0f - TripleTriadScene.informationBar.getBarY());
 			this.scrollEndPos = (int)(this.getLayout().y / 2.0f * -1.0f + 210.0f);
 			// The track length is the distance between its two ends, and sc is its midpoint. With
 			// layout height 1280 and top offset 100, start is 540, end is -430, rowSpan is 970 and
@@ -1237,7 +1237,7 @@ public class CardMenu extends MenuTask {
 			if(this.mode != CardHomeScene.CardHomeButton.DECK) {
 				float startY = this.layers[3].getScreenPosition("hook_scrollbar_album_start_v").y;
 				float endY = this.layers[3].getScreenPosition("hook_scrollbar_album_end_v").y;
-				this.scrollStartPos = (int)(this.getLayout().y / 2.0f - TripleTriadScene.rootMenu.getBarY());
+				this.scrollStartPos = (int)(this.getLayout().y / 2.0f - TripleTriadScene.informationBar.getBarY());
 				this.scrollEndPos = (int)(this.getLayout().y / 2.0f * -1.0f + 210.0f);
 				rowSpan = this.scrollStartPos - this.scrollEndPos;
 				if(rowSpan < 0) {
@@ -1248,7 +1248,7 @@ public class CardMenu extends MenuTask {
 				this.layers[3].loadTextureAuto("ssa/deck/lyt_scene_deck_formation_cardlist_base_v.ssa");
 				float startY = this.layers[3].getScreenPosition("hook_scrollbar_start").y;
 				float endY = this.layers[3].getScreenPosition("hook_scrollbar_end").y;
-				this.scrollStartPos = (int)(this.getLayout().y / 2.0f - (TripleTriadScene.rootMenu.getBarY() + 250.0f));
+				this.scrollStartPos = (int)(this.getLayout().y / 2.0f - (TripleTriadScene.informationBar.getBarY() + 250.0f));
 				this.scrollEndPos = (int)(this.getLayout().y / 2.0f * -1.0f + 210.0f);
 				// In TOP/BOTTOM the deck also takes 40 off the content length given to the bar.
 				hmo = 40;
@@ -1962,7 +1962,7 @@ public class CardMenu extends MenuTask {
 				return false;
 			}
 			this.collisionLayer.getContentSize("collision");
-			if(this.controller.hasTouchInput() == true || this.collisionLayer.hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision") == true) {
+			if(this.controller.hasTouchInput() == true || this.collisionLayer.hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision") == true) {
 				return true;
 			}
 			return false;

@@ -773,7 +773,7 @@ public class DebugMenu extends Task {
       clearMenu();
 
       addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314101").getValue() + TripleTriadScene.saveData.emptyName.getValue(), null);
-      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314102").getValue() + TripleTriadScene.cardGame.getUserName(), null);
+      addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314102").getValue() + TripleTriadScene.networkManager.getUserName(), null);
       addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314103").getValue() + TripleTriadScene.getCurrentDateKey(), null);
       addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0314104").getValue(), null);
       for(int i = 0; i < 5; ++i) {
@@ -883,22 +883,22 @@ public class DebugMenu extends Task {
          dragOrigin.x = panels[PANEL_INDEX].getMain().computeViewSize().x;
       }
 
-      if(AppController.imageCache.touchInput.isAnyBegan()) {
+      if(AppController.inputManager.touchInput.isAnyBegan()) {
          Vec2 panelSize = panels[PANEL_INDEX].getMain().computeViewSize();
-         Vec2 touchPos = AppController.imageCache.touchInput.getPrimaryPosition();
+         Vec2 touchPos = AppController.inputManager.touchInput.getPrimaryPosition();
 
          // A drag is armed only by a touch in the top 200 units of the view and in its left half.
          // A touch anywhere else disarms it again.
          if(touchPos.y > panelSize.y * 0.5f - 200.0f && touchPos.x < 0) {
-            dragOrigin = AppController.imageCache.touchInput.getPrimaryPosition();
+            dragOrigin = AppController.inputManager.touchInput.getPrimaryPosition();
          }
          else {
             dragOrigin.x = panelSize.x;
          }
       }
-      else if(AppController.imageCache.touchInput.isAnyActive() || AppController.imageCache.touchInput.isAnyEnded()) {
+      else if(AppController.inputManager.touchInput.isAnyActive() || AppController.inputManager.touchInput.isAnyEnded()) {
 
-         float x = AppController.imageCache.touchInput.getPrimaryPosition().x - dragOrigin.x;
+         float x = AppController.inputManager.touchInput.getPrimaryPosition().x - dragOrigin.x;
          // The menu opens after a rightward drag of more than 20% of menuWidth, which is 124 units
          // for the 620 set in onAttach.
          if(x > menuWidth * 0.2f) {
@@ -913,7 +913,7 @@ public class DebugMenu extends Task {
       backCallback = "buildTopMenu";
       clearMenu();
 
-      addItem(TripleTriadScene.cardGame.getStatusText(), null);
+      addItem(TripleTriadScene.networkManager.getStatusText(), null);
 
       addItem(TripleTriadScene.cardDatabase.getText("TripleTriad/Sheets/debug_text.bin", "debug_0701001").getValue(), "buildNetworkLogMenu");
 
@@ -967,8 +967,8 @@ public class DebugMenu extends Task {
 
       clearMenu();
 
-      if(TripleTriadScene.cardGame.getLastResponse() != null) {
-         String text = new String(TripleTriadScene.cardGame.getLastResponse().getData());
+      if(TripleTriadScene.networkManager.getLastResponse() != null) {
+         String text = new String(TripleTriadScene.networkManager.getLastResponse().getData());
          int start = 0;
          // Only the first 512 characters of the last response are shown. Shorter text is shown
          // whole, since end is clamped to its length.
@@ -989,8 +989,8 @@ public class DebugMenu extends Task {
    private void updateCommands() {
       ButtonState newState = ButtonState.NONE;
 
-      if(AppController.imageCache.touchInput.isAnyBegan()) {
-         dragOrigin = AppController.imageCache.touchInput.getPrimaryPosition();
+      if(AppController.inputManager.touchInput.isAnyBegan()) {
+         dragOrigin = AppController.inputManager.touchInput.getPrimaryPosition();
          lastDragPos = dragOrigin;
 
          buttonState = ButtonState.NONE;
@@ -1014,7 +1014,7 @@ public class DebugMenu extends Task {
             item = (MenuItem2) menuItems.get(i);
             if(item.panel != null) {
                if(item.panel.isVisible()) {
-                  if(item.panel.containsPoint(AppController.imageCache.touchInput.getPrimaryPosition())) {
+                  if(item.panel.containsPoint(AppController.inputManager.touchInput.getPrimaryPosition())) {
                      item.panel.setColor(grayTint);
                      selectedItem = item;
                      lastSelectedItem = item;
@@ -1030,9 +1030,9 @@ public class DebugMenu extends Task {
          return;
 
       }// down
-      else if(AppController.imageCache.touchInput.isAnyActive()) {
+      else if(AppController.inputManager.touchInput.isAnyActive()) {
          if(buttonState == ButtonState.CLOSE) {
-            if(panels[CLOSE_BUTTON_INDEX].containsPoint(AppController.imageCache.touchInput.getPrimaryPosition()) == false) {
+            if(panels[CLOSE_BUTTON_INDEX].containsPoint(AppController.inputManager.touchInput.getPrimaryPosition()) == false) {
                panels[CLOSE_BUTTON_INDEX].setColor(blackTint);
             }
             else {
@@ -1040,7 +1040,7 @@ public class DebugMenu extends Task {
             }
          }
          else if(buttonState == ButtonState.BACK) {
-            if(panels[BACK_BUTTON_INDEX].containsPoint(AppController.imageCache.touchInput.getPrimaryPosition()) == false) {
+            if(panels[BACK_BUTTON_INDEX].containsPoint(AppController.inputManager.touchInput.getPrimaryPosition()) == false) {
                panels[BACK_BUTTON_INDEX].setColor(blackTint);
             }
             else {
@@ -1052,17 +1052,17 @@ public class DebugMenu extends Task {
          // Sliding only counts while the finger stays within 4% of the view height of where it
          // went down. A larger vertical move cancels the selection, so the scroll list can take
          // the drag instead.
-         if(MathUtil.abs(dragOrigin.y - AppController.imageCache.touchInput.getPrimaryPosition().y) < panels[PANEL_INDEX].getMain().computeViewSize().y * 0.04f) {
+         if(MathUtil.abs(dragOrigin.y - AppController.inputManager.touchInput.getPrimaryPosition().y) < panels[PANEL_INDEX].getMain().computeViewSize().y * 0.04f) {
             // 横方向のドラッグでスライド値を変更
             if(selectedItem.type == ItemType.SLIDE) {
                if(selectedItem.panel != null && selectedItem.label != null) {
-                  float x = AppController.imageCache.touchInput.getPrimaryPosition().x - lastDragPos.x;
+                  float x = AppController.inputManager.touchInput.getPrimaryPosition().x - lastDragPos.x;
 
                   float ax = (float) MathUtil.abs(x);
                   // Moves of 5 px or less are ignored and do not reset lastDragPos, so small moves
                   // add up until they pass the threshold.
                   if(ax > 5.0f) {
-                     lastDragPos = AppController.imageCache.touchInput.getPrimaryPosition();
+                     lastDragPos = AppController.inputManager.touchInput.getPrimaryPosition();
                      // The step is computed from the distance moved since the last update. The
                      // cast to int happens before the division, so 7 px gives 0, 60 px gives 6 +
                      // 10 = 16, 120 px gives 12 + 100 = 112, and anything over 250 px jumps a flat
@@ -1121,19 +1121,19 @@ public class DebugMenu extends Task {
       }
 
       // up
-      else if(AppController.imageCache.touchInput.isAnyEnded()) {
+      else if(AppController.inputManager.touchInput.isAnyEnded()) {
          panels[CLOSE_BUTTON_INDEX].setColor(blackTint);
          panels[BACK_BUTTON_INDEX].setColor(blackTint);
 
          // Close and back act only if the finger is released inside the button it went down on.
          // Dragging off the button and releasing cancels the press.
          if(buttonState == ButtonState.CLOSE) {
-            if(panels[CLOSE_BUTTON_INDEX].containsPoint(AppController.imageCache.touchInput.getPrimaryPosition())) {
+            if(panels[CLOSE_BUTTON_INDEX].containsPoint(AppController.inputManager.touchInput.getPrimaryPosition())) {
                setLayerNow(7);
             }
          }
          else if(buttonState == ButtonState.BACK) {
-            if(panels[BACK_BUTTON_INDEX].containsPoint(AppController.imageCache.touchInput.getPrimaryPosition())) {
+            if(panels[BACK_BUTTON_INDEX].containsPoint(AppController.inputManager.touchInput.getPrimaryPosition())) {
                // Back calls the page's backCallback by name. Pages with no callback, the top page,
                // close the menu instead.
                if(backCallback != null && backCallback.length() != 0) {
@@ -1148,7 +1148,7 @@ public class DebugMenu extends Task {
 
          if(selectedItem != null) {
             selectedItem.panel.setColor(blackTint);
-            if(MathUtil.abs(dragOrigin.y - AppController.imageCache.touchInput.getPrimaryPosition().y) < panels[PANEL_INDEX].getMain().computeViewSize().y * 0.04f) {
+            if(MathUtil.abs(dragOrigin.y - AppController.inputManager.touchInput.getPrimaryPosition().y) < panels[PANEL_INDEX].getMain().computeViewSize().y * 0.04f) {
                if(selectedItem.type == ItemType.FLAG) {
                   // A FLAG item flips between "◯" and "×". The new mark is passed to its method as
                   // the argument.
@@ -1216,7 +1216,7 @@ public class DebugMenu extends Task {
 
    /**
     * This runs the queued commands one at a time. At elapsed 0 the head command is sent, or
-    * applied locally. On later frames it waits until cardGame is not busy, then applies local
+    * applied locally. On later frames it waits until networkManager is not busy, then applies local
     * changes only if the call succeeded. The head is removed either way, and the next command
     * restarts at elapsed 0.
     */
@@ -1248,7 +1248,7 @@ public class DebugMenu extends Task {
                return;
             }
             CardGrantMessages.CardGrantRequests.CardGrantRequest req1 = (CardGrantMessages.CardGrantRequests.CardGrantRequest) com.request;
-            TripleTriadScene.cardGame.sendRequest(req1);
+            TripleTriadScene.networkManager.sendRequest(req1);
          }
             break;
          case CARD_ADD_PORTAL: {
@@ -1267,76 +1267,76 @@ public class DebugMenu extends Task {
                return;
             }
             PointCardGrantMessages.CardGrantCountMessages.CardGrantCountRequest req = (PointCardGrantMessages.CardGrantCountMessages.CardGrantCountRequest) com.request;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
          case LIFE: {
             CardCountMessages.CardCountRequests.CardCountRequest req = new CardCountMessages.CardCountRequests.CardCountRequest();
             req.count = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
          case GIL_ADD: {
             CoinMessages.CoinGrantMessages.CoinGrantRequest req = new CoinMessages.CoinGrantMessages.CoinGrantRequest();
             req.coin = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
          case GIL_CONSUME: {
             CoinMessages.CoinUpdateMessages.CoinUpdateRequest req = new CoinMessages.CoinUpdateMessages.CoinUpdateRequest();
             req.coin = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
          case SINGLE_BEGIN:
          case NPC_RELEASE: {
             BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncRequest req = (BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncRequest) com.request;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
 
          case SINGLE_END:
          case NPC_RELEASE_END: {
             BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncRequest req = (BattleSyncMessages.BattleResultSyncMessages.BattleResultSyncRequest) com.request;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
 
          case DAILY_BONUS: {
-            TripleTriadScene.cardGame.requestDailyBonus();
+            TripleTriadScene.networkManager.requestDailyBonus();
             break;
          }
 
          case PORTAL_POINT: {
             PointCardGrantMessages.PointGrantRequests.PointGrantRequest req = new PointCardGrantMessages.PointGrantRequests.PointGrantRequest();
             req.point = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
 
          case PORTAL_CLEAR: {
-            TripleTriadScene.cardGame.clearPortalHistory();
+            TripleTriadScene.networkManager.clearPortalHistory();
             break;
          }
 
          case DATA_CLEAR_ALL: {
-            TripleTriadScene.cardGame.clearAllUserData();
+            TripleTriadScene.networkManager.clearAllUserData();
             break;
          }
 
          case SESSION_TERMINATE: {
-            TripleTriadScene.cardGame.terminateSession();
+            TripleTriadScene.networkManager.terminateSession();
             break;
          }
 
          case MAIL_SEND: {
             LimitedOfferMessages.LimitedOfferRequests.LimitedOfferRequest req = (LimitedOfferMessages.LimitedOfferRequests.LimitedOfferRequest) com.request;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
 
          case MAIL_DELETE_ALL: {
-            TripleTriadScene.cardGame.deleteAllMail();
+            TripleTriadScene.networkManager.deleteAllMail();
             break;
          }
 
@@ -1344,7 +1344,7 @@ public class DebugMenu extends Task {
             TutorialMessages.TutorialSubMessages.TutorialRequest req = new TutorialMessages.TutorialSubMessages.TutorialRequest();
             // Only the first two tutorial flag entries are sent.
             System.arraycopy(TripleTriadScene.saveData.tutorialFlags, 0, req.flagWords, 0, 2);
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
          }
             break;
          case TUTORIAL_INCENTIVE: {
@@ -1353,7 +1353,7 @@ public class DebugMenu extends Task {
             // request carries count 1. The response handler below relies on that value.
             req.tutorialMain = ++TripleTriadScene.saveData.tutorialMain;
             req.rewardCardId = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
          case SINGLE_WIN: {
@@ -1364,14 +1364,14 @@ public class DebugMenu extends Task {
             }
             PointMessages.WinCountMessages.AddWinCountRequest req = new PointMessages.WinCountMessages.AddWinCountRequest();
             req.winCount = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
          case SINGLE_DRAW: {
             TripleTriadScene.saveData.singleDrawCount += com.value;
             PointMessages.DrawCountMessages.AddDrawCountRequest req = new PointMessages.DrawCountMessages.AddDrawCountRequest();
             req.drawCount = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
          case MULTI_WIN: {
@@ -1382,21 +1382,21 @@ public class DebugMenu extends Task {
             }
             PointMessages.AltWinCountMessages.AddWinCountAltRequest req = new PointMessages.AltWinCountMessages.AddWinCountAltRequest();
             req.winCount = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
          case MULTI_DRAW: {
             TripleTriadScene.saveData.multiDrawCount += com.value;
             PointMessages.AltDrawCountMessages.AddDrawCountAltRequest req = new PointMessages.AltDrawCountMessages.AddDrawCountAltRequest();
             req.drawCount = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
 
          case CHEAT_POINT: {
             PointMessages.PointUpdateMessages.PointUpdateRequest req = new PointMessages.PointUpdateMessages.PointUpdateRequest();
             req.point = com.value;
-            TripleTriadScene.cardGame.sendRequest(req);
+            TripleTriadScene.networkManager.sendRequest(req);
             break;
          }
 
@@ -1404,8 +1404,8 @@ public class DebugMenu extends Task {
             break;
          }
       }
-      else if(!TripleTriadScene.cardGame.isBusy()) {
-         if(TripleTriadScene.cardGame.isSuccess()) {
+      else if(!TripleTriadScene.networkManager.isBusy()) {
+         if(TripleTriadScene.networkManager.isSuccess()) {
             Command com = (Command) commandQueue.get(0);
 
             switch(com.type) {
@@ -1449,7 +1449,7 @@ public class DebugMenu extends Task {
             case TUTORIAL_INCENTIVE: {
 
                TutorialMessages.TutorialMainMessages.TutorialResponse req = new TutorialMessages.TutorialMainMessages.TutorialResponse();
-               TripleTriadScene.cardGame.sendRequest(req);
+               TripleTriadScene.networkManager.sendRequest(req);
 
                // On the first incentive the card in com.value is credited locally. Later ones
                // credit each card listed in the response. totalCards rises by one per entry,
@@ -1572,7 +1572,7 @@ public class DebugMenu extends Task {
             case SINGLE_BEGIN:
             case NPC_RELEASE: {
                BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncResponse result = new BattleSyncMessages.BattleStartSyncMessages.BattleStartSyncResponse();
-               TripleTriadScene.cardGame.sendRequest(result);
+               TripleTriadScene.networkManager.sendRequest(result);
 
                CardData.ConditionData credit = TripleTriadScene.cardDatabase.findNpc(com.value);
                int id = -1;
@@ -1929,7 +1929,7 @@ public class DebugMenu extends Task {
 
 
 		// Tablet and large-phone screens are adjusted to 768 by 1024. All others use 640 by 1136.
-		if (AppController.sceneRouter.getScreenType() == DeviceInfo.ScreenType.TABLET || AppController.sceneRouter.getScreenType() == DeviceInfo.ScreenType.MOBILE_LARGE) {
+		if (AppController.deviceInfo.getScreenType() == DeviceInfo.ScreenType.TABLET || AppController.deviceInfo.getScreenType() == DeviceInfo.ScreenType.MOBILE_LARGE) {
 			screenWidth = 768;
 			screenHeight = 1024;
 		} else {

@@ -338,14 +338,14 @@ public class DeckScene extends MenuTask {
                 // pick up a card that is already in the deck
                 if (TripleTriadScene.rankingScene.hasFlag(7)) {
                     for (int slot = 0; slot < 5; slot++) {
-                        if (AppController.imageCache.touchInput.isAnyBegan()
-                                && cardSprites[slot].collidesWith(AppController.imageCache.touchInput.getPrimaryPosition())) {
+                        if (AppController.inputManager.touchInput.isAnyBegan()
+                                && cardSprites[slot].collidesWith(AppController.inputManager.touchInput.getPrimaryPosition())) {
                             int cardId = TripleTriadScene.saveData.deckCards[deckIndex][slot];
                             if (cardId > 0) {
                                 CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(cardId);
                                 if (cardRecord != null) {
                                     placedCardId = cardRecord.id;
-                                    Vec2 vec = AppController.imageCache.touchInput.getPrimaryPosition();
+                                    Vec2 vec = AppController.inputManager.touchInput.getPrimaryPosition();
                                     dragCard.getModel().show();
                                     dragCard.setId(placedCardId);
                                     dragCard.flipTo(TriadCard.FlipState.SURFACE);
@@ -369,7 +369,7 @@ public class DeckScene extends MenuTask {
                 if (placedCardId != -1) {
                     return;
                 }
-                if (!AppController.imageCache.touchInput.isAnyBegan() && !AppController.imageCache.touchInput.isAnyActive()) {
+                if (!AppController.inputManager.touchInput.isAnyBegan() && !AppController.inputManager.touchInput.isAnyActive()) {
                     hoverCount = 0;
                     return;
                 }
@@ -399,8 +399,8 @@ public class DeckScene extends MenuTask {
                 lastHoverIndex = deckController.findPressedCard();
                 // A touch inside the deck panel's "collision" area cancels a list pickup and
                 // restarts the hold count.
-                if ((AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyActive())
-                        && sprites[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
+                if ((AppController.inputManager.touchInput.isAnyBegan() || AppController.inputManager.touchInput.isAnyActive())
+                        && sprites[0].hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision")) {
                     placedCardId = -1;
                     lastHoverIndex = 0;
                     hoverCount = 0;
@@ -416,7 +416,7 @@ public class DeckScene extends MenuTask {
                         placedCardId = -1;
                     }
                     if (canPlaceCard(placedCardId)) {
-                        Vec2 vec2 = AppController.imageCache.touchInput.getPrimaryPosition();
+                        Vec2 vec2 = AppController.inputManager.touchInput.getPrimaryPosition();
                         dragCard.getModel().show();
                         dragCard.setId(placedCardId);
                         dragCard.flipTo(TriadCard.FlipState.SURFACE);
@@ -436,9 +436,9 @@ public class DeckScene extends MenuTask {
                 }
             }
         } else {
-            if (!AppController.imageCache.touchInput.isAnyActive() && !AppController.imageCache.touchInput.isAnyBegan()) {
+            if (!AppController.inputManager.touchInput.isAnyActive() && !AppController.inputManager.touchInput.isAnyBegan()) {
                 // card released: find the slot it was dropped on
-                Vec2 releasePos = AppController.imageCache.touchInput.getPrimaryPosition();
+                Vec2 releasePos = AppController.inputManager.touchInput.getPrimaryPosition();
                 // Matches the 60-unit offset used when drawing the dragged card, so the drop is
                 // tested where the card was seen rather than at the finger.
                 releasePos.y += 60.0f;
@@ -458,7 +458,7 @@ public class DeckScene extends MenuTask {
                             if (pickedSlot != -1) {
                                 int droppedId = deckController.hitTestCard(releasePos);
                                 logInfo("%d", new Object[]{Integer.valueOf(droppedId)});
-                                if (sprites[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")
+                                if (sprites[0].hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision")
                                         || !canPlaceCard(droppedId)) {
                                     droppedId = -1;
                                 }
@@ -547,7 +547,7 @@ public class DeckScene extends MenuTask {
                 pickedSlot = -1;
                 return;
             }
-            Vec2 vec2_2 = AppController.imageCache.touchInput.getPrimaryPosition();
+            Vec2 vec2_2 = AppController.inputManager.touchInput.getPrimaryPosition();
             dragCard.setPosition(vec2_2.x, vec2_2.y + 60.0f, -270.0f);
             CardData.CardRecord cardRecord = TripleTriadScene.cardDatabase.findCard(placedCardId);
             if (cardRecord != null && (cardRecord.rarity == TriadCard.Rarity.EXTRA
@@ -780,9 +780,9 @@ public class DeckScene extends MenuTask {
             for (int j = 0; j < 5; j++) {
                 request.cards[j] = TripleTriadScene.saveData.deckCards[deckIterator][j];
             }
-            TripleTriadScene.cardGame.sendRequest(request);
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            TripleTriadScene.networkManager.sendRequest(request);
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                 logInfo("connect end", new Object[0]);
                 deckIterator++;
                 if (deckIterator >= 5) {
@@ -834,7 +834,7 @@ public class DeckScene extends MenuTask {
         textBoxes[0].setText(tempFilePath.getValue(), TextRenderer2.Anchor.LEFT);
         // The list offset is half the screen height minus the header, the ui_2 part and the title
         // bar. Example: 1280 high, header 100, ui_2 300 and bar 80 give 640 - 480 = 160.
-        float fVar = getLayout().y / 2.0f - (TripleTriadScene.rootMenu.getBarY()
+        float fVar = getLayout().y / 2.0f - (TripleTriadScene.informationBar.getBarY()
                 + sprites[0].getContentSize("ui_2").y + sprites[4].getContentSize("title_bar_h").y);
         deckController.setListOffset(fVar);
     }
@@ -860,7 +860,7 @@ public class DeckScene extends MenuTask {
         // Sideways the title bar is counted twice instead of ui_2. With the same numbers: 640 -
         // (100 + 160) = 380.
         float fVar = getLayout().y / 2.0f
-                - (TripleTriadScene.rootMenu.getBarY() + sprites[4].getContentSize("title_bar_h").y * 2.0f);
+                - (TripleTriadScene.informationBar.getBarY() + sprites[4].getContentSize("title_bar_h").y * 2.0f);
         deckController.setListOffset(fVar);
     }
 
@@ -1198,7 +1198,7 @@ public class DeckScene extends MenuTask {
      */
     private void enterCardMenu() {
         if (getElapsed() == 0) {
-            TripleTriadScene.rootMenu.pushTextWithAnimation("information_0502001");
+            TripleTriadScene.informationBar.pushTextWithAnimation("information_0502001");
             placedCardId = -1;
             Vec2 vec2_1 = sprites[0].getMain().computeViewSize();
             sprites[0].show();

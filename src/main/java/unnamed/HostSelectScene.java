@@ -136,13 +136,13 @@ public class HostSelectScene extends MenuTask
         if (touchState == MenuTask.TouchState.DOWN)
         {
             isDragging = true;
-            touchStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+            touchStartY = AppController.inputManager.touchInput.getPrimaryPosition().y;
             dragStartY = touchStartY;
         }
         else if (touchState == MenuTask.TouchState.HOLD)
         {
-            scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - touchStartY;
-            touchStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+            scrollVelocity = AppController.inputManager.touchInput.getPrimaryPosition().y - touchStartY;
+            touchStartY = AppController.inputManager.touchInput.getPrimaryPosition().y;
             isDragging = true;
         }
         else
@@ -150,7 +150,7 @@ public class HostSelectScene extends MenuTask
             if (touchState == MenuTask.TouchState.UP)
             {
                 isDragging = false;
-                float finalY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+                float finalY = AppController.inputManager.touchInput.getPrimaryPosition().y;
                 scrollVelocity = finalY - touchStartY;
 
                 scrollOffset += scrollVelocity;
@@ -160,7 +160,7 @@ public class HostSelectScene extends MenuTask
                 // and under 10 px from where the touch began. While the card game is busy, nothing
                 // is selected.
                 if (selectedIndex != -1 && MathUtil.abs((double) scrollVelocity) < 10.0 &&
-                    MathUtil.abs((double) (dragStartY - finalY)) < 10.0 && !TripleTriadScene.cardGame.isBusy())
+                    MathUtil.abs((double) (dragStartY - finalY)) < 10.0 && !TripleTriadScene.networkManager.isBusy())
                 {
                     buttons[0].disable();
                     buttons[0].setState(Button2.State.INVALID);
@@ -172,7 +172,7 @@ public class HostSelectScene extends MenuTask
             else if (touchState == MenuTask.TouchState.CANCEL)
             {
                 isDragging = false;
-                scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - touchStartY;
+                scrollVelocity = AppController.inputManager.touchInput.getPrimaryPosition().y - touchStartY;
                 scrollOffset += scrollVelocity;
             }
 
@@ -254,9 +254,9 @@ public class HostSelectScene extends MenuTask
         for (int i = 0; i < slots.size(); i++)
         {
             HostSlot slot = (HostSlot) slots.get(i);
-            if (slot != null && AppController.imageCache.touchInput.isAnyBegan())
+            if (slot != null && AppController.inputManager.touchInput.isAnyBegan())
             {
-                if (slot.views[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision"))
+                if (slot.views[0].hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision"))
                 {
                     selectedIndex = i;
                 }
@@ -269,7 +269,7 @@ public class HostSelectScene extends MenuTask
         {
             buttons[0].disable();
             buttons[0].setState(Button2.State.INVALID);
-            TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
+            TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
             TripleTriadScene.disableAutoStart();
             setLayerNow(2);
         }
@@ -308,7 +308,7 @@ public class HostSelectScene extends MenuTask
                     case 0:
                         // YES
                         TripleTriadScene.setInputLocked(false);
-                        TripleTriadScene.cardGame.disableErrorCheck();
+                        TripleTriadScene.networkManager.disableErrorCheck();
                         TripleTriadScene.disableAutoStart();
                         setLayerNow(8);
                         break;
@@ -329,7 +329,7 @@ public class HostSelectScene extends MenuTask
                 {
                     // YES
                     TripleTriadScene.setInputLocked(false);
-                    TripleTriadScene.cardGame.disableErrorCheck();
+                    TripleTriadScene.networkManager.disableErrorCheck();
                     TripleTriadScene.disableAutoStart();
                 }
             }
@@ -364,7 +364,7 @@ public class HostSelectScene extends MenuTask
             TripleTriadScene.setInputLocked(false);
 
             // With the card game busy, the scene exits at once with code 0 and does not connect.
-            if (TripleTriadScene.cardGame.isBusy())
+            if (TripleTriadScene.networkManager.isBusy())
             {
                 terminate(0);
                 return;
@@ -375,12 +375,12 @@ public class HostSelectScene extends MenuTask
             if (slot != null)
             {
                 TripleTriadScene.matchingManager.setTypeId(MatchingManager.Mode.BLUETOOTH);
-                TripleTriadScene.soundManager.sendPlayerMessage(slot.remote.address, (PlayerProfile) null);
+                TripleTriadScene.bluetoothMessenger.sendPlayerMessage(slot.remote.address, (PlayerProfile) null);
                 // Each attempt starts with the timeout cleared; the clock restarts below.
                 timedOut = false;
-                TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
-                TripleTriadScene.helpScene.resetFrames();
-                TripleTriadScene.helpScene.hideLabel();
+                TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.LARGE);
+                TripleTriadScene.loadingWindow.resetFrames();
+                TripleTriadScene.loadingWindow.hideLabel();
                 hasSentInfoRequest = false;
             }
 
@@ -391,7 +391,7 @@ public class HostSelectScene extends MenuTask
             HostSlot slot = (HostSlot) slots.get(selectedIndex);
 
             // Until the link to the host is up, only the timeout is checked.
-            if (TripleTriadScene.soundManager.hasDevice(slot.remote.address))
+            if (TripleTriadScene.bluetoothMessenger.hasDevice(slot.remote.address))
             {
                 // The info request goes out once per connection attempt; frame 0 clears
                 // hasSentInfoRequest.
@@ -399,10 +399,10 @@ public class HostSelectScene extends MenuTask
                 {
                     PlayerProfile info = new PlayerProfile();
                     info.peerId = new String();
-                    String localId = TripleTriadScene.soundManager.readMessage(info.peerId);
+                    String localId = TripleTriadScene.bluetoothMessenger.readMessage(info.peerId);
                     info.peerId = localId;
                     info.matchingId = MatchingScene.MessageType.HOST_INFO_REQUEST.ordinal();
-                    TripleTriadScene.soundManager.sendTo(unnamed.Messenger.DataType.PLAYER, 
+                    TripleTriadScene.bluetoothMessenger.sendTo(unnamed.Messenger.DataType.PLAYER, 
                         info, slot.remote.address);
                     hasSentInfoRequest = true;
                 }
@@ -414,9 +414,9 @@ public class HostSelectScene extends MenuTask
                 if (response != null)
                 {
                     handled = true;
-                    if (TripleTriadScene.helpScene.isShown())
+                    if (TripleTriadScene.loadingWindow.isShown())
                     {
-                        TripleTriadScene.helpScene.dismiss();
+                        TripleTriadScene.loadingWindow.dismiss();
                     }
 
                     slot.remoteInfo = response;
@@ -425,25 +425,25 @@ public class HostSelectScene extends MenuTask
                     // profile.
                     slot.remoteInfo.peerId = slot.remote.address;
                     TripleTriadScene.matchingManager.addPlayerCopy(response);
-                    TripleTriadScene.cardGame.checkSessionState();
+                    TripleTriadScene.networkManager.checkSessionState();
                     TripleTriadScene.enableAutoStart();
-                    TripleTriadScene.cardGame.enableErrorCheck();
-                    TripleTriadScene.cardGame.checkSessionState();
+                    TripleTriadScene.networkManager.enableErrorCheck();
+                    TripleTriadScene.networkManager.checkSessionState();
                     setLayerNow(7);
                 }
                 else if (timedOut)
                 {
                     handled = true;
-                    if (TripleTriadScene.helpScene.isShown())
+                    if (TripleTriadScene.loadingWindow.isShown())
                     {
-                        TripleTriadScene.helpScene.dismiss();
+                        TripleTriadScene.loadingWindow.dismiss();
                     }
 
-                    TripleTriadScene.soundManager.disconnect(slot.remote.address);
-                    TripleTriadScene.cardGame.checkSessionState();
+                    TripleTriadScene.bluetoothMessenger.disconnect(slot.remote.address);
+                    TripleTriadScene.networkManager.checkSessionState();
                     TripleTriadScene.enableAutoStart();
-                    TripleTriadScene.cardGame.enableErrorCheck();
-                    TripleTriadScene.cardGame.checkSessionState();
+                    TripleTriadScene.networkManager.enableErrorCheck();
+                    TripleTriadScene.networkManager.checkSessionState();
                     // State 14 reports the failed connection and then searches again.
                     setLayerNow(14);
                 }
@@ -451,26 +451,26 @@ public class HostSelectScene extends MenuTask
             else if (timedOut)
             {
                 handled = true;
-                if (TripleTriadScene.helpScene.isShown())
+                if (TripleTriadScene.loadingWindow.isShown())
                 {
-                    TripleTriadScene.helpScene.dismiss();
+                    TripleTriadScene.loadingWindow.dismiss();
                 }
 
-                TripleTriadScene.soundManager.disconnect(slot.remote.address);
-                TripleTriadScene.cardGame.checkSessionState();
+                TripleTriadScene.bluetoothMessenger.disconnect(slot.remote.address);
+                TripleTriadScene.networkManager.checkSessionState();
                 TripleTriadScene.enableAutoStart();
-                TripleTriadScene.cardGame.enableErrorCheck();
-                TripleTriadScene.cardGame.checkSessionState();
+                TripleTriadScene.networkManager.enableErrorCheck();
+                TripleTriadScene.networkManager.checkSessionState();
                 setLayerNow(14);
             }
 
             if (!handled)
             {
-                if (!TripleTriadScene.helpScene.isShown())
+                if (!TripleTriadScene.loadingWindow.isShown())
                 {
-                    TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
-                    TripleTriadScene.helpScene.resetFrames();
-                    TripleTriadScene.helpScene.hideLabel();
+                    TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.LARGE);
+                    TripleTriadScene.loadingWindow.resetFrames();
+                    TripleTriadScene.loadingWindow.hideLabel();
                 }
 
                 checkTimeout();
@@ -490,13 +490,13 @@ public class HostSelectScene extends MenuTask
             {
                 messageDialog.exit();
                 messageDialog = null;
-                TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
+                TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
                 TripleTriadScene.matchingManager.reset();
                 setLayerNow(2);
             }
             else if (messageDialog.hasChoice() && !messageDialog.isFinished()) 
             {
-                TripleTriadScene.cardGame.disableErrorCheck();
+                TripleTriadScene.networkManager.disableErrorCheck();
                 TripleTriadScene.disableAutoStart();
                 messageDialog.close();
             }
@@ -514,14 +514,14 @@ public class HostSelectScene extends MenuTask
     {
         // Expects selectedIndex to name a slot.
         HostSlot slot = (HostSlot) slots.get(selectedIndex);
-        TripleTriadScene.soundManager.disconnect(slot.remote.address);
+        TripleTriadScene.bluetoothMessenger.disconnect(slot.remote.address);
         selectedIndex = -1;
         
         // open() sets nextState to -1, which closes the scene with the exit code stored there.
         // Other values (5 after cancel, 17 after a variant mismatch) continue inside the scene.
         if (nextState == -1)
         {
-            TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
+            TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
             terminate(getExitCode());
         }
         else
@@ -586,23 +586,23 @@ public class HostSelectScene extends MenuTask
             // cancelling, then state 15 disconnects and moves on to state 17, which shows a notice
             // dialog.
             if (slot != null && slot.remoteInfo != null &&
-                slot.remoteInfo.language != AppController.sceneRouter.getLanguage().ordinal())
+                slot.remoteInfo.language != AppController.deviceInfo.getLanguage().ordinal())
             {
-                TripleTriadScene.rootMenu.hideWindows();
+                TripleTriadScene.informationBar.hideWindows();
                 hideSlotViews();
 
                 PlayerProfile request = new PlayerProfile();
                 request.peerId = new String();
-                String localId = TripleTriadScene.soundManager.readMessage(request.peerId);
+                String localId = TripleTriadScene.bluetoothMessenger.readMessage(request.peerId);
                 request.peerId = localId;
                 request.matchingId = MatchingScene.MessageType.GUEST_CONNECT_CANCEL.ordinal();
-                TripleTriadScene.soundManager.sendTo(unnamed.Messenger.DataType.PLAYER, request, slot.remote.address);
+                TripleTriadScene.bluetoothMessenger.sendTo(unnamed.Messenger.DataType.PLAYER, request, slot.remote.address);
                 nextState = 17;
                 setLayerNow(15);
                 return;
             }
 
-            TripleTriadScene.rootMenu.pushTextWithAnimation("information_0304001");
+            TripleTriadScene.informationBar.pushTextWithAnimation("information_0304001");
             TripleTriadScene.setInputLocked(false);
             showSlotViews();
         }
@@ -611,7 +611,7 @@ public class HostSelectScene extends MenuTask
         if (buttons[1].isDecided())
         {
             hideSlotViews();
-            TripleTriadScene.rootMenu.hideWindows();
+            TripleTriadScene.informationBar.hideWindows();
             HostSlot slot = (HostSlot) slots.get(selectedIndex);
 
             if (slot != null && slot.remoteInfo != null)
@@ -640,7 +640,7 @@ public class HostSelectScene extends MenuTask
         }
         else if (buttons[2].isDecided())
         {
-            TripleTriadScene.rootMenu.hideWindows();
+            TripleTriadScene.informationBar.hideWindows();
             hideSlotViews();
             HostSlot slot = (HostSlot) slots.get(selectedIndex);
 
@@ -648,10 +648,10 @@ public class HostSelectScene extends MenuTask
             {
                 PlayerProfile msg = new PlayerProfile();
                 msg.peerId = new String();
-                String localId = TripleTriadScene.soundManager.readMessage(msg.peerId);
+                String localId = TripleTriadScene.bluetoothMessenger.readMessage(msg.peerId);
                 msg.peerId = localId;
                 msg.matchingId = MatchingScene.MessageType.GUEST_CONNECT_CANCEL.ordinal();
-                TripleTriadScene.soundManager.sendTo(unnamed.Messenger.DataType.PLAYER, msg, slot.remote.address);
+                TripleTriadScene.bluetoothMessenger.sendTo(unnamed.Messenger.DataType.PLAYER, msg, slot.remote.address);
             }
             else
             {
@@ -678,7 +678,7 @@ public class HostSelectScene extends MenuTask
             // The dialog is built on frame 1; frame 0 only unlocks input below.
             if (getElapsed() == 1)
             {
-                TripleTriadScene.helpScene.dismiss();
+                TripleTriadScene.loadingWindow.dismiss();
                 scrollBar.hide();
                 messageDialog = (OKDialog) attach(new OKDialog());
                 messageDialog.setDialogSize(CommonDialog.Size.SMALL);
@@ -695,15 +695,15 @@ public class HostSelectScene extends MenuTask
                     // Reconnect searches again; close leaves the scene with code 4.
                     case 0:
                         // Reconnect button
-                        TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
+                        TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
                         TripleTriadScene.disableAutoStart();
                         setLayerNow(2);
                         break;
                     case 1:
                         // CloseButton
-                        TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
+                        TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
                         TripleTriadScene.enableAutoStart();
-                        TripleTriadScene.cardGame.checkSessionState();
+                        TripleTriadScene.networkManager.checkSessionState();
                         terminate(4);
                         break;
                 }
@@ -732,7 +732,7 @@ public class HostSelectScene extends MenuTask
         {
             if (getElapsed() == 1)
             {
-                TripleTriadScene.helpScene.dismiss();
+                TripleTriadScene.loadingWindow.dismiss();
                 scrollBar.hide();
                 messageDialog = (OKDialog) attach(new OKDialog());
                 messageDialog.setDialogSize(CommonDialog.Size.SMALL);
@@ -1346,10 +1346,10 @@ public class HostSelectScene extends MenuTask
 
         if (elapsed == 0)
         {
-            if (TripleTriadScene.soundManager.isReady())
+            if (TripleTriadScene.bluetoothMessenger.isReady())
             {
                 TripleTriadScene.disableAutoStart();
-                TripleTriadScene.cardGame.disableErrorCheck();
+                TripleTriadScene.networkManager.disableErrorCheck();
 
                 for (int j = 0; j < this.slots.size(); j++)
                 {
@@ -1359,22 +1359,22 @@ public class HostSelectScene extends MenuTask
 
                 TripleTriadScene.setInputLocked(false);
 
-                if (TripleTriadScene.cardGame.isBusy())
+                if (TripleTriadScene.networkManager.isBusy())
                 {
-                    TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
-                    TripleTriadScene.helpScene.resetFrames();
-                    TripleTriadScene.helpScene.hideLabel();
+                    TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.LARGE);
+                    TripleTriadScene.loadingWindow.resetFrames();
+                    TripleTriadScene.loadingWindow.hideLabel();
                 }
 
                 FilePath systemText = TripleTriadScene.cardDatabase.getText(
                     "TripleTriad/Sheets/system_text.bin", 
                     "system_0101003"
                 );
-                TripleTriadScene.helpScene.onLoaded(systemText);
+                TripleTriadScene.loadingWindow.onLoaded(systemText);
 
                 // Remote bookkeeping is reset only if the guest session starts, with
                 // kMaxRemoteSlots as its limit.
-                if (TripleTriadScene.soundManager.startSession(BluetoothMessenger.Role.GUEST, null, kMaxRemoteSlots))
+                if (TripleTriadScene.bluetoothMessenger.startSession(BluetoothMessenger.Role.GUEST, null, kMaxRemoteSlots))
                 {
                     if (remoteCount > 0)
                     {
@@ -1400,7 +1400,7 @@ public class HostSelectScene extends MenuTask
             // Frame 1 empties the previous slot list; its views were released on frame 0.
             if (getElapsed() == 1)
             {
-                if (TripleTriadScene.soundManager.isReady())
+                if (TripleTriadScene.bluetoothMessenger.isReady())
                 {
                     slots.releaseAll();
                     slots.compact();
@@ -1408,18 +1408,18 @@ public class HostSelectScene extends MenuTask
                 return;
             }
             
-            if (TripleTriadScene.soundManager.isReady())
+            if (TripleTriadScene.bluetoothMessenger.isReady())
             {
                 if (!searchFinished)
                 {
-                    if (!TripleTriadScene.helpScene.isShown())
+                    if (!TripleTriadScene.loadingWindow.isShown())
                     {
-                        TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.LARGE);
-                        TripleTriadScene.helpScene.resetFrames();
-                        TripleTriadScene.helpScene.hideLabel();
+                        TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.LARGE);
+                        TripleTriadScene.loadingWindow.resetFrames();
+                        TripleTriadScene.loadingWindow.hideLabel();
                     }
 
-                    int newCount = TripleTriadScene.soundManager.getDevices().size();
+                    int newCount = TripleTriadScene.bluetoothMessenger.getDevices().size();
                     if (remoteCount != newCount)
                     {
                         remoteCount = newCount;
@@ -1461,7 +1461,7 @@ public class HostSelectScene extends MenuTask
                 // reconnect dialog.
                 if (hasRemotes)
                 {
-                    TripleTriadScene.helpScene.dismiss();
+                    TripleTriadScene.loadingWindow.dismiss();
                     
                     if (remoteCount > kMaxRemoteSlots)
                     {
@@ -1470,7 +1470,7 @@ public class HostSelectScene extends MenuTask
 
                     // remoteList becomes the messenger's device list, and only its first
                     // remoteCount entries are read.
-                    this.remoteList = TripleTriadScene.soundManager.getDevices().toArray(new BluetoothService.PeerDevice[0]);
+                    this.remoteList = TripleTriadScene.bluetoothMessenger.getDevices().toArray(new BluetoothService.PeerDevice[0]);
 
                     // Entries at or past remoteCount start invalid, so no more than 50 devices are
                     // listed even if more are reported.
@@ -1496,7 +1496,7 @@ public class HostSelectScene extends MenuTask
                         }
 
                         String localId = new String();
-                        localId = TripleTriadScene.soundManager.readMessage(localId);
+                        localId = TripleTriadScene.bluetoothMessenger.readMessage(localId);
 
                         if (remoteList[j].address.isEmpty())
                         {
@@ -1563,19 +1563,19 @@ public class HostSelectScene extends MenuTask
                     }
 
                     TripleTriadScene.enableAutoStart();
-                    TripleTriadScene.cardGame.checkSessionState();
-                    TripleTriadScene.cardGame.enableErrorCheck();
-                    TripleTriadScene.cardGame.checkSessionState();
+                    TripleTriadScene.networkManager.checkSessionState();
+                    TripleTriadScene.networkManager.enableErrorCheck();
+                    TripleTriadScene.networkManager.checkSessionState();
                     nextState = 4;
                 }
                 else
                 {
-                    TripleTriadScene.helpScene.dismiss();
-                    TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
+                    TripleTriadScene.loadingWindow.dismiss();
+                    TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
                     TripleTriadScene.enableAutoStart();
-                    TripleTriadScene.cardGame.checkSessionState();
-                    TripleTriadScene.cardGame.enableErrorCheck();
-                    TripleTriadScene.cardGame.checkSessionState();
+                    TripleTriadScene.networkManager.checkSessionState();
+                    TripleTriadScene.networkManager.enableErrorCheck();
+                    TripleTriadScene.networkManager.checkSessionState();
                     nextState = 3;
                 }
                 setLayerNow(nextState);
@@ -1584,13 +1584,13 @@ public class HostSelectScene extends MenuTask
         }
         // Reached when the messenger is not ready, on frame 0 or on any frame after 1. The search
         // is dropped and state 16 shows the disconnect dialog.
-        TripleTriadScene.helpScene.dismiss();
-        TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
+        TripleTriadScene.loadingWindow.dismiss();
+        TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
         selectedIndex = -1;
         TripleTriadScene.enableAutoStart();
-        TripleTriadScene.cardGame.checkSessionState();
-        TripleTriadScene.cardGame.enableErrorCheck();
-        TripleTriadScene.cardGame.checkSessionState();
+        TripleTriadScene.networkManager.checkSessionState();
+        TripleTriadScene.networkManager.enableErrorCheck();
+        TripleTriadScene.networkManager.checkSessionState();
         setLayerNow(16);
     }
 
@@ -1624,7 +1624,7 @@ public class HostSelectScene extends MenuTask
     {
         // State 4 runs for one frame: it shows the hint, moves the list back to the top,
         // recomputes the range, then goes to state 5.
-        TripleTriadScene.rootMenu.pushTextWithAnimation("information_0303001");
+        TripleTriadScene.informationBar.pushTextWithAnimation("information_0303001");
         setLayerNow(5);
         scrollOffset = 0.0f;
         // This value is kept only when the list is empty, where it is -688 clamped to 0. Otherwise
@@ -1644,7 +1644,7 @@ public class HostSelectScene extends MenuTask
     {
         logInfo("OnAwake", new Object[0]);
         TripleTriadScene.disableAutoStart();
-        TripleTriadScene.cardGame.disableErrorCheck();
+        TripleTriadScene.networkManager.disableErrorCheck();
     }
 
     @Override
@@ -1656,7 +1656,7 @@ public class HostSelectScene extends MenuTask
         if (index == -1)
         {
             super.open(state);
-            TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
+            TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
         }
         else
         {
@@ -1668,10 +1668,10 @@ public class HostSelectScene extends MenuTask
                 {
                     PlayerProfile msg = new PlayerProfile();
                     msg.peerId = new String();
-                    String localId = TripleTriadScene.soundManager.readMessage(msg.peerId);
+                    String localId = TripleTriadScene.bluetoothMessenger.readMessage(msg.peerId);
                     msg.peerId = localId;
                     msg.matchingId = MatchingScene.MessageType.GUEST_CONNECT_CANCEL.ordinal();
-                    TripleTriadScene.soundManager.sendTo(unnamed.Messenger.DataType.PLAYER, msg, slot.remote.address);
+                    TripleTriadScene.bluetoothMessenger.sendTo(unnamed.Messenger.DataType.PLAYER, msg, slot.remote.address);
                 }
             }
             setLayerNow(15);
@@ -1843,7 +1843,7 @@ public class HostSelectScene extends MenuTask
         // Suspending during the search switches to the reconnect dialog.
         if (getLayer() == 2)
         {
-            TripleTriadScene.soundManager.setRole(BluetoothMessenger.Role.GUEST);
+            TripleTriadScene.bluetoothMessenger.setRole(BluetoothMessenger.Role.GUEST);
             setLayerNow(3);
         }
     }

@@ -109,7 +109,7 @@ public class InquiryMenuScene extends MenuTask {
 		}
 		
 		// The back key steps back in the web view's history instead of closing.
-		if (AppController.imageCache.touchInput.isPaused()) {
+		if (AppController.inputManager.touchInput.isPaused()) {
 			this.webView.webGoBack();
 		}
 	}
@@ -131,14 +131,14 @@ public class InquiryMenuScene extends MenuTask {
 	@Override
 	public void onDestroy() {
 		// Pairs with disableErrorCheck in updateTouchState.
-		TripleTriadScene.cardGame.enableErrorCheck();
+		TripleTriadScene.networkManager.enableErrorCheck();
 		
 		if (this.overlayId != 0) {
 			TripleTriadScene.hudLayer.stopById(this.overlayId);
 			this.overlayId = 0;
 		}
 		
-		TripleTriadScene.cardGame.checkSessionState();
+		TripleTriadScene.networkManager.checkSessionState();
 	}
 	
 	@Override
@@ -160,7 +160,7 @@ public class InquiryMenuScene extends MenuTask {
 		
 		this.layoutCloseButton();
 		
-		TripleTriadScene.cardGame.disableErrorCheck();
+		TripleTriadScene.networkManager.disableErrorCheck();
 		TripleTriadScene.disableAutoStart();
 		
 		Vec3 customPosition = new Vec3();
@@ -193,7 +193,7 @@ public class InquiryMenuScene extends MenuTask {
 		Vec3 offset = new Vec3();
 		Vec2 iframeInnerSize = new Vec2();
 		
-		AppController.sceneRouter.getScreenType();
+		AppController.deviceInfo.getScreenType();
 		
 		iframeInnerSize.x = visibleRect.x;
 		iframeInnerSize.y = visibleRect.y - 180.0f;

@@ -57,10 +57,10 @@ public class MailHomeScene extends MenuTask {
     */
    private void updateFetchMail() {
       if(this.getElapsed() == 0) {
-         TripleTriadScene.cardGame.requestMailList();
-      } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSuccess()) {
+         TripleTriadScene.networkManager.requestMailList();
+      } else if(!TripleTriadScene.networkManager.isBusy() && TripleTriadScene.networkManager.isSuccess()) {
          MessageApiMessages.MessageListMessages.MessageListResponse response = new MessageApiMessages.MessageListMessages.MessageListResponse();
-         TripleTriadScene.cardGame.sendRequest(response);
+         TripleTriadScene.networkManager.sendRequest(response);
          this.mails.releaseAll();
          this.mails.compact();
          int count = response.messages.length();
@@ -242,8 +242,8 @@ public class MailHomeScene extends MenuTask {
          this.receivedMails.add(item);
          this.lastSelectedTab = 1;
          this.receiveMode = MailHomeScene.ReceiveMode.SINGLE;
-         TripleTriadScene.cardGame.sendRequest(request);
-      } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSuccess()) {
+         TripleTriadScene.networkManager.sendRequest(request);
+      } else if(!TripleTriadScene.networkManager.isBusy() && TripleTriadScene.networkManager.isSuccess()) {
          this.setLayerNow(10);
       }
 
@@ -267,8 +267,8 @@ public class MailHomeScene extends MenuTask {
          }
 
          this.receiveMode = MailHomeScene.ReceiveMode.ALL;
-         TripleTriadScene.cardGame.sendRequest(request);
-      } else if(!TripleTriadScene.cardGame.isBusy() && TripleTriadScene.cardGame.isSuccess()) {
+         TripleTriadScene.networkManager.sendRequest(request);
+      } else if(!TripleTriadScene.networkManager.isBusy() && TripleTriadScene.networkManager.isSuccess()) {
          this.setLayerNow(10);
       }
 
@@ -281,7 +281,7 @@ public class MailHomeScene extends MenuTask {
    private void updateReceiveResult() {
       if(this.getElapsed() == 0) {
          MessageApiMessages.MessageReadMessages.MessageReadResponse response = new MessageApiMessages.MessageReadMessages.MessageReadResponse();
-         TripleTriadScene.cardGame.sendRequest(response);
+         TripleTriadScene.networkManager.sendRequest(response);
          int successCount = 0;
 
          for(int index = 0; index < 100; ++index) {
@@ -524,18 +524,18 @@ public class MailHomeScene extends MenuTask {
       float drag;
       MenuTask.TouchState touch = this.getTouchState();
       if(touch == MenuTask.TouchState.DOWN) {
-         this.touchStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+         this.touchStartY = AppController.inputManager.touchInput.getPrimaryPosition().y;
          drag = -1.0F;
       } else if(touch == MenuTask.TouchState.HOLD) {
-         drag = AppController.imageCache.touchInput.getPrimaryPosition().y - this.touchStartY;
+         drag = AppController.inputManager.touchInput.getPrimaryPosition().y - this.touchStartY;
       } else {
          // On release the drag is folded into scrollOffset and the fling speed is taken from the
          // whole y movement since the press point. After that, each frame ScrollList.decay is
          // given the speed and the distance past the nearer bound: positive below minY, negative
          // above maxY, 0 inside.
          if(touch == MenuTask.TouchState.UP || touch == MenuTask.TouchState.CANCEL) {
-            this.velocity = AppController.imageCache.touchInput.getPrimaryPosition().y - AppController.imageCache.touchInput.getPrimaryDelta().y;
-            this.scrollOffset += AppController.imageCache.touchInput.getPrimaryPosition().y - this.touchStartY;
+            this.velocity = AppController.inputManager.touchInput.getPrimaryPosition().y - AppController.inputManager.touchInput.getPrimaryDelta().y;
+            this.scrollOffset += AppController.inputManager.touchInput.getPrimaryPosition().y - this.touchStartY;
          }
 
          float top = this.baseY + this.scrollOffset;
@@ -648,7 +648,7 @@ public class MailHomeScene extends MenuTask {
             FilePath limit;
             // Japanese shows a 24-hour date. Other languages format in English with a 12-hour
             // clock and then spell AM/PM as a.m./p.m.
-            if(AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE) {
+            if(AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE) {
                limit = TimeUtil.formatTime(item.limitDate, "yyyy/MM/dd HH:mm");
             } else {
                limit = TimeUtil.formatTime(item.limitDate, "MM/dd/yyyy \'at\' K:mm [a]", Locale.ENGLISH);
@@ -707,7 +707,7 @@ public class MailHomeScene extends MenuTask {
       } else {
          boolean singleDay = false;
          // Only non-Japanese text has a separate singular label for exactly one day.
-         if(AppController.sceneRouter.getLanguage() != DeviceInfo.Language.JAPANESE && days == 1) {
+         if(AppController.deviceInfo.getLanguage() != DeviceInfo.Language.JAPANESE && days == 1) {
             this.sprites[slot + 37].showPart("text_day2");
             singleDay = true;
          }
@@ -997,7 +997,7 @@ public class MailHomeScene extends MenuTask {
     */
    private void updateLoading() {
       if(this.getElapsed() == 0) {
-         TripleTriadScene.rootMenu.pushTextWithAnimation("information_0601001");
+         TripleTriadScene.informationBar.pushTextWithAnimation("information_0601001");
          AppController.dataStore.queueSsas(ANIMATION_FILES, "TripleTriad/Animations/");
          AppController.dataStore.queuePngs(IMAGE_FILES, "TripleTriad/Animations/");
          AppController.dataStore.queuePngs(SCROLLBAR_FILES, "TripleTriad/Graphics/");
@@ -1166,7 +1166,7 @@ public class MailHomeScene extends MenuTask {
     */
    @Override
    protected boolean isCancelable() {
-      return ((TripleTriadMenuScene)this.getParent()).hasTouchInput() || this.sprites[1].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision");
+      return ((TripleTriadMenuScene)this.getParent()).hasTouchInput() || this.sprites[1].hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision");
    }
 
    /**
@@ -1177,7 +1177,7 @@ public class MailHomeScene extends MenuTask {
    public void updateTouchState() {
       CameraRenderer camera;
       if(this.headerReady) {
-         this.baseY = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize().y / 2.0F - 260.0F - TripleTriadScene.rootMenu.getBarY();
+         this.baseY = AppController.viewManager.getSlot(GraphicRenderer.SlotType.SYSTEM_2D).computeViewSize().y / 2.0F - 260.0F - TripleTriadScene.informationBar.getBarY();
          this.sprites[1].setEdge(Sprite.Edge.TOP, true);
          this.sprites[1].setPosition(0.0F, 0.0F, -20.0F);
          this.sprites[69].setParent(this.sprites[1], "hook_button_allget");

@@ -157,7 +157,7 @@ public class MainMenuScene
                     case 4: // UserPolicy
                         // Japanese shows the policy/law choice dialog, with auto start held off
                         // until it closes; other languages go straight to the policy scene.
-                        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
+                        if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE)
                         {
                             TripleTriadScene.disableAutoStart();
                             setLayerNow(4);
@@ -177,7 +177,7 @@ public class MainMenuScene
                         menuItems[6].setState(Button2.State.DEFAULT);
                         TagMessages.TagRequests.TagRequest tr = new TagMessages.TagRequests.TagRequest();
                         tr.tagId = 9000002;
-                        TripleTriadScene.cardGame.sendRequest(tr);
+                        TripleTriadScene.networkManager.sendRequest(tr);
                         setLayerNow(13);
                         break;
                     // The exit confirmation's Yes also ends in layer 13, but there selectedButton
@@ -191,7 +191,7 @@ public class MainMenuScene
                     case 9: // Inquiry
                         // languageIndex is passed to InquiryMenuScene: 0 for Japanese, 1
                         // otherwise, and 2 for the second inquiry button.
-                        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
+                        if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE)
                         {
                             languageIndex = 0;
                         }
@@ -222,7 +222,7 @@ public class MainMenuScene
 
         if (ts == TouchState.DOWN)
         {
-            dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+            dragStartY = AppController.inputManager.touchInput.getPrimaryPosition().y;
             dragging = true;
         }
         else
@@ -231,8 +231,8 @@ public class MainMenuScene
             // previous frame, not since the touch began.
             if (ts == TouchState.HOLD)
             {
-                scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - dragStartY;
-                dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+                scrollVelocity = AppController.inputManager.touchInput.getPrimaryPosition().y - dragStartY;
+                dragStartY = AppController.inputManager.touchInput.getPrimaryPosition().y;
                 dragging = true;
             }
             else
@@ -242,7 +242,7 @@ public class MainMenuScene
                     // this is releasing the drag, so add the travel velocity to the offset
                     dragging = false;
                     
-                    scrollVelocity = AppController.imageCache.touchInput.getPrimaryPosition().y - dragStartY;
+                    scrollVelocity = AppController.inputManager.touchInput.getPrimaryPosition().y - dragStartY;
                     scrollOffset += scrollVelocity;
                 }
 
@@ -308,12 +308,12 @@ public class MainMenuScene
     }
 
     /**
-     * Exit path of layer 13. It does nothing until cardGame is no longer busy, so the tag request
+     * Exit path of layer 13. It does nothing until networkManager is no longer busy, so the tag request
      * sent before entering this layer has completed.
      */
     private void openWebsite()
     {
-        if (!TripleTriadScene.cardGame.isBusy())
+        if (!TripleTriadScene.networkManager.isBusy())
         {
             if (selectedButton == 6)
             {
@@ -361,7 +361,7 @@ public class MainMenuScene
                     {
                         TagMessages.TagRequests.TagRequest tr = new TagMessages.TagRequests.TagRequest();
                         tr.tagId = 9000001;
-                        TripleTriadScene.cardGame.sendRequest(tr);
+                        TripleTriadScene.networkManager.sendRequest(tr);
                         setLayerNow(13);
                         break;
                     }
@@ -443,16 +443,16 @@ public class MainMenuScene
     {
         if (getElapsed() == 0)
         {
-            TripleTriadScene.cardGame.requestServerUrls();
+            TripleTriadScene.networkManager.requestServerUrls();
         }
-        else if (!TripleTriadScene.cardGame.isBusy())
+        else if (!TripleTriadScene.networkManager.isBusy())
         {
             int nextScene = 2;
-            if (TripleTriadScene.cardGame.isSuccess())
+            if (TripleTriadScene.networkManager.isSuccess())
             {
                 nextScene = 11;
                 pendingRequest = new ServerUrlMessages.ServerUrlConfigs.ServerUrlResponse();
-                TripleTriadScene.cardGame.sendRequest(pendingRequest);
+                TripleTriadScene.networkManager.sendRequest(pendingRequest);
             }
             setLayerNow(nextScene);
         }
@@ -753,7 +753,7 @@ public class MainMenuScene
         buttons[7].setParent(buttons[0], "hook_button_eappli2");
         buttons[8].loadTextureAuto("ssa/menu/menu_button_portal.ssa");
         buttons[8].setParent(buttons[0], "hook_button_portal");
-        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
+        if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE)
         {
             buttons[10].loadTextureAuto("ssa/menu/menu_button_inquiry.ssa");
             buttons[10].setParent(buttons[0], "hook_button_1");
@@ -793,7 +793,7 @@ public class MainMenuScene
         buttons[7].setParent(buttons[0], "hook_button_eappli2");
         buttons[8].loadTextureAuto("ssa/menu/menu_button_portal.ssa");
         buttons[8].setParent(buttons[0], "hook_button_portal");
-        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
+        if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE)
         {
             buttons[10].loadTextureAuto("ssa/menu/menu_button_inquiry.ssa");
             buttons[10].setParent(buttons[0], "hook_button_1");
@@ -842,13 +842,13 @@ public class MainMenuScene
             AppController.dataStore.queuePngs(scrollBarPaths, "TripleTriad/Graphics/");
             // menu_button_inquiry2 is only loaded for non-Japanese, matching the only layout that
             // uses buttons[11].
-            if (AppController.sceneRouter.getLanguage() != DeviceInfo.Language.JAPANESE)
+            if (AppController.deviceInfo.getLanguage() != DeviceInfo.Language.JAPANESE)
             {
                 AppController.dataStore.queueSsa("ssa/menu/menu_button_inquiry2.ssa",
                         "TripleTriad/Animations/");
             }
 
-            TripleTriadScene.rootMenu.replaceText("information_1001001");
+            TripleTriadScene.informationBar.replaceText("information_1001001");
         }
 
         // scrollPanel exists only from here on; until then layout() skips the scroll bar.
@@ -957,7 +957,7 @@ public class MainMenuScene
         }
 
         Vec2 p = getLayout();
-        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE)
+        if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE)
         {
             scrollLimit = 900 - p.y + 400;
         }
@@ -976,7 +976,7 @@ public class MainMenuScene
             scrollLimit = 0;
         int width = 15;
 
-        DeviceInfo.Language l = AppController.sceneRouter.getLanguage();
+        DeviceInfo.Language l = AppController.deviceInfo.getLanguage();
         // The bar runs from p.y - 400 down by scrollLimit pixels.
         float top = (p.y - 400);
         float bottom = top + scrollLimit;

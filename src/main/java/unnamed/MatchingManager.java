@@ -381,25 +381,25 @@ public class MatchingManager extends Task
     }
     public void syncOnline()
     {
-        if (TripleTriadScene.tableManager != null) {
-            syncPlayer(TripleTriadScene.tableManager);
-            syncGame(TripleTriadScene.tableManager);
-            syncHost(TripleTriadScene.tableManager);
-            sendPlayers(TripleTriadScene.tableManager);
-            sendGames(TripleTriadScene.tableManager);
-            sendHosts(TripleTriadScene.tableManager);
+        if (TripleTriadScene.onlineMessenger != null) {
+            syncPlayer(TripleTriadScene.onlineMessenger);
+            syncGame(TripleTriadScene.onlineMessenger);
+            syncHost(TripleTriadScene.onlineMessenger);
+            sendPlayers(TripleTriadScene.onlineMessenger);
+            sendGames(TripleTriadScene.onlineMessenger);
+            sendHosts(TripleTriadScene.onlineMessenger);
         }
     }
 
     public void syncBluetooth()
     {
-        if (TripleTriadScene.soundManager != null) {
-            syncPlayer(TripleTriadScene.soundManager);
-            syncGame(TripleTriadScene.soundManager);
-            syncHost(TripleTriadScene.soundManager);
-            sendPlayers(TripleTriadScene.soundManager);
-            sendGames(TripleTriadScene.soundManager);
-            sendHosts(TripleTriadScene.soundManager);
+        if (TripleTriadScene.bluetoothMessenger != null) {
+            syncPlayer(TripleTriadScene.bluetoothMessenger);
+            syncGame(TripleTriadScene.bluetoothMessenger);
+            syncHost(TripleTriadScene.bluetoothMessenger);
+            sendPlayers(TripleTriadScene.bluetoothMessenger);
+            sendGames(TripleTriadScene.bluetoothMessenger);
+            sendHosts(TripleTriadScene.bluetoothMessenger);
         }
     }
     public void reset()

@@ -189,9 +189,9 @@ public class MatchingScene extends MenuTask {
 
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                if (TripleTriadScene.playerSide == PlayerSide.HOST) {
-                  TripleTriadScene.soundManager.startSession(Role.HOST);
+                  TripleTriadScene.bluetoothMessenger.startSession(Role.HOST);
                } else {
-                  TripleTriadScene.soundManager.startSession(Role.GUEST);
+                  TripleTriadScene.bluetoothMessenger.startSession(Role.GUEST);
                }
             }
 
@@ -231,7 +231,7 @@ public class MatchingScene extends MenuTask {
 
          this.confirmDialog.close();
          this.confirmDialog = null;
-      } else if (AppController.imageCache.touchInput.isPaused() && this.confirmDialog.isRunning()) {
+      } else if (AppController.inputManager.touchInput.isPaused() && this.confirmDialog.isRunning()) {
          this.confirmDialog.setChoice(1);
       }
 
@@ -264,7 +264,7 @@ public class MatchingScene extends MenuTask {
          this.hostInfo.hideGameRule = this.getSelectedRules();
          this.hostInfo.encryptFields();
          this.hostInfo.encode();
-         TripleTriadScene.soundManager.startSession(Role.HOST, (PlayerProfile)null);
+         TripleTriadScene.bluetoothMessenger.startSession(Role.HOST, (PlayerProfile)null);
          this.logInfo("___________________SearchPlayer");
          this.searchTicks = 0;
       } else {
@@ -273,11 +273,11 @@ public class MatchingScene extends MenuTask {
          if (player != null) {
             this.logInfo("GUEST_CONNECT_SUCCESS:<%s>", new Object[]{player.getPeerId()});
             this.logInfo("Remove.....");
-            TripleTriadScene.soundManager.connectTo2(player.peerId);
+            TripleTriadScene.bluetoothMessenger.connectTo2(player.peerId);
             TripleTriadScene.matchingManager.removePlayer(player);
          }
 
-         int deviceCount = TripleTriadScene.soundManager.getDeviceCount();
+         int deviceCount = TripleTriadScene.bluetoothMessenger.getDeviceCount();
          if (deviceCount >= 1) {
             // Mark and sweep: every mark is cleared, the peers the sound manager still reports are
             // marked again, and unmarked entries are then disconnected and removed.
@@ -292,8 +292,8 @@ public class MatchingScene extends MenuTask {
             for(int i = 0; i < deviceCount; ++i) {
                // getConnectedName returns the name of device i into buffer, and the hasDevice and
                // lookup checks use that value.
-               buffer = TripleTriadScene.soundManager.getConnectedName(i, buffer);
-               if (TripleTriadScene.soundManager.hasDevice(buffer)) {
+               buffer = TripleTriadScene.bluetoothMessenger.getConnectedName(i, buffer);
+               if (TripleTriadScene.bluetoothMessenger.hasDevice(buffer)) {
                   ConnectionEntry entry = this.findConnectedPlayer(buffer);
                   if (entry != null) {
                      entry.connected = true;
@@ -319,7 +319,7 @@ public class MatchingScene extends MenuTask {
             for(int i = 0; i < count; ++i) {
                ConnectionEntry entry = (ConnectionEntry)this.connectedPlayers.get(i);
                if (!entry.connected) {
-                  TripleTriadScene.soundManager.connectTo2(entry.playerId);
+                  TripleTriadScene.bluetoothMessenger.connectTo2(entry.playerId);
                   this.connectedPlayers.removeAt(i);
                   changed = true;
                }
@@ -344,7 +344,7 @@ public class MatchingScene extends MenuTask {
                      TripleTriadScene.copyPlayerInfo(player);
                      this.copyGuestInfo(player);
                      this.logInfo("SetConnectPlayerID = %s", new Object[]{player.getPeerId()});
-                     TripleTriadScene.soundManager.setPlayerName(TripleTriadScene.matchPlayer.peerId);
+                     TripleTriadScene.bluetoothMessenger.setPlayerName(TripleTriadScene.matchPlayer.peerId);
                      this.connectState = ConnectState.GUEST_CONNECTED;
                      TripleTriadScene.matchingManager.removePlayer(player);
                      this.removeConnected(player.getPeerId());
@@ -384,7 +384,7 @@ public class MatchingScene extends MenuTask {
                   this.searchTicks = 0;
                   // The host session is restarted, the fight button enabled and the reception icon
                   // hidden before moving to handleWaitForPlayers (5).
-                  TripleTriadScene.soundManager.startSession(Role.HOST);
+                  TripleTriadScene.bluetoothMessenger.startSession(Role.HOST);
                   this.buttons[0].setState(Button2.State.DEFAULT);
                   this.buttons[0].enable();
                   this.sprites[4].hide();
@@ -431,31 +431,31 @@ public class MatchingScene extends MenuTask {
          this.guestInfo.matchingId = MessageType.GUEST_CONNECT_SUCCESS.ordinal();
          this.guestInfo.encode();
          this.logInfo("GarnetTT.matchPlayerInfo.GetPeerID() = %s", new Object[]{TripleTriadScene.matchPlayer.getPeerId()});
-         TripleTriadScene.soundManager.sendTo(DataType.PLAYER, this.guestInfo, TripleTriadScene.matchPlayer.getPeerId());
-         TripleTriadScene.soundManager.setPlayerName(TripleTriadScene.matchPlayer.getPeerId());
+         TripleTriadScene.bluetoothMessenger.sendTo(DataType.PLAYER, this.guestInfo, TripleTriadScene.matchPlayer.getPeerId());
+         TripleTriadScene.bluetoothMessenger.setPlayerName(TripleTriadScene.matchPlayer.getPeerId());
          this.logInfo("peerID[%s]", new Object[]{TripleTriadScene.matchPlayer.peerId});
          this.copyHostInfo(TripleTriadScene.matchPlayer);
          this.updateHostNumbers();
          this.timerStart = TimeUtil.nowSeconds();
          this.timeoutExpired = false;
          this.guestCancelled = false;
-         if (!TripleTriadScene.helpScene.isShown()) {
-            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-            TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.showLabel();
+         if (!TripleTriadScene.loadingWindow.isShown()) {
+            TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.loadingWindow.resetFrames();
+            TripleTriadScene.loadingWindow.showLabel();
          }
       } else {
-         if (!TripleTriadScene.helpScene.isShown() && !this.guestStarted) {
-            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-            TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.showLabel();
+         if (!TripleTriadScene.loadingWindow.isShown() && !this.guestStarted) {
+            TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.loadingWindow.resetFrames();
+            TripleTriadScene.loadingWindow.showLabel();
          }
 
          MatchSettings matchSettings = TripleTriadScene.matchingManager.findHostById(MessageType.HOST_BATTLE_START_WAIT.ordinal());
          if (matchSettings != null) {
             this.guestStarted = true;
-            if (TripleTriadScene.helpScene.isShown()) {
-               TripleTriadScene.helpScene.dismiss();
+            if (TripleTriadScene.loadingWindow.isShown()) {
+               TripleTriadScene.loadingWindow.dismiss();
             }
 
             TripleTriadScene.matchingManager.removeHost(matchSettings);
@@ -463,8 +463,8 @@ public class MatchingScene extends MenuTask {
 
          if (TripleTriadScene.matchingManager.findHostById(MessageType.GUEST_DECIDE.ordinal()) != null) {
             this.guestStarted = true;
-            if (TripleTriadScene.helpScene.isShown()) {
-               TripleTriadScene.helpScene.dismiss();
+            if (TripleTriadScene.loadingWindow.isShown()) {
+               TripleTriadScene.loadingWindow.dismiss();
             }
 
             // Both flag sets are reset before the host's are applied, so none of this device's own
@@ -481,10 +481,10 @@ public class MatchingScene extends MenuTask {
          } else {
             if (TripleTriadScene.matchingManager.findHostById(MessageType.GUEST_CANCEL_END.ordinal()) != null) {
                this.logInfo("MATCHING_ID_GUEST_CANCEL_END");
-               TripleTriadScene.helpScene.dismiss();
+               TripleTriadScene.loadingWindow.dismiss();
                this.cancelReason = CancelReason.BLUETOOTH_HOST_CANCEL_END;
                if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-                  TripleTriadScene.soundManager.startSession(Role.GUEST);
+                  TripleTriadScene.bluetoothMessenger.startSession(Role.GUEST);
                }
 
                this.setLayerNow(28);
@@ -493,10 +493,10 @@ public class MatchingScene extends MenuTask {
 
             if (TripleTriadScene.matchingManager.findHostById(MessageType.GUEST_CANCEL.ordinal()) != null) {
                this.logInfo("MATCHING_ID_GUEST_CANCEL");
-               TripleTriadScene.helpScene.dismiss();
+               TripleTriadScene.loadingWindow.dismiss();
                this.cancelReason = CancelReason.BATTLE_CANCEL;
                if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-                  TripleTriadScene.soundManager.startSession(Role.GUEST);
+                  TripleTriadScene.bluetoothMessenger.startSession(Role.GUEST);
                }
 
                this.setLayerNow(28);
@@ -507,10 +507,10 @@ public class MatchingScene extends MenuTask {
                this.logInfo("MATCHING_ID_GUEST_CANCEL_PLAYING");
                this.cancelReason = CancelReason.BLUETOOTH_HOST_CANCEL_PLAYING;
                if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-                  TripleTriadScene.soundManager.startSession(Role.GUEST);
+                  TripleTriadScene.bluetoothMessenger.startSession(Role.GUEST);
                }
 
-               TripleTriadScene.helpScene.dismiss();
+               TripleTriadScene.loadingWindow.dismiss();
                this.setLayerNow(28);
                return;
             }
@@ -518,9 +518,9 @@ public class MatchingScene extends MenuTask {
             // A lost device counts as a guest timeout before the host started, and as a host
             // cancel afterwards.
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-               if (!TripleTriadScene.soundManager.hasDevice(TripleTriadScene.matchPlayer.getPeerId())) {
+               if (!TripleTriadScene.bluetoothMessenger.hasDevice(TripleTriadScene.matchPlayer.getPeerId())) {
                   this.logInfo("SESSION_STATUS_ERROR");
-                  TripleTriadScene.helpScene.dismiss();
+                  TripleTriadScene.loadingWindow.dismiss();
                   if (this.guestStarted) {
                      this.cancelReason = CancelReason.BLUETOOTH_HOST_CANCEL;
                   } else {
@@ -538,7 +538,7 @@ public class MatchingScene extends MenuTask {
                   }
 
                   this.logInfo("timeOutTime");
-                  TripleTriadScene.helpScene.dismiss();
+                  TripleTriadScene.loadingWindow.dismiss();
                   if (this.guestStarted) {
                      this.cancelReason = CancelReason.BLUETOOTH_HOST_CANCEL;
                   } else {
@@ -546,7 +546,7 @@ public class MatchingScene extends MenuTask {
                   }
                }
 
-               TripleTriadScene.soundManager.startSession(Role.GUEST);
+               TripleTriadScene.bluetoothMessenger.startSession(Role.GUEST);
                this.setLayerNow(28);
             }
 
@@ -587,7 +587,7 @@ public class MatchingScene extends MenuTask {
 
             this.messageDialog.close();
             this.messageDialog = null;
-         } else if (AppController.imageCache.touchInput.isPaused() && this.messageDialog.isRunning()) {
+         } else if (AppController.inputManager.touchInput.isPaused() && this.messageDialog.isRunning()) {
             this.messageDialog.setChoice(1);
          }
 
@@ -599,7 +599,7 @@ public class MatchingScene extends MenuTask {
     */
    private void confirmBattleRetry() {
       int phase = 11;
-      if (TripleTriadScene.tableManager != null && TripleTriadScene.tableManager.isActive()) {
+      if (TripleTriadScene.onlineMessenger != null && TripleTriadScene.onlineMessenger.isActive()) {
          phase = 12;
       }
 
@@ -636,7 +636,7 @@ public class MatchingScene extends MenuTask {
 
             this.confirmDialog.close();
             this.confirmDialog = null;
-         } else if (AppController.imageCache.touchInput.isPaused() && this.confirmDialog.isRunning()) {
+         } else if (AppController.inputManager.touchInput.isPaused() && this.confirmDialog.isRunning()) {
             this.confirmDialog.setChoice(1);
          }
 
@@ -651,10 +651,10 @@ public class MatchingScene extends MenuTask {
    private void handleGameServiceResult() {
       int phase;
       if (this.getElapsed() == 0) {
-         if (!TripleTriadScene.helpScene.isShown()) {
-            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-            TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.showLabel();
+         if (!TripleTriadScene.loadingWindow.isShown()) {
+            TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.loadingWindow.resetFrames();
+            TripleTriadScene.loadingWindow.showLabel();
          }
 
          // setElapsed(0) is called instead of signing in while the account picker is still open.
@@ -663,31 +663,31 @@ public class MatchingScene extends MenuTask {
             return;
          }
 
-         if (!TripleTriadScene.tableManager.isActive()) {
-            TripleTriadScene.tableManager.connect();
+         if (!TripleTriadScene.onlineMessenger.isActive()) {
+            TripleTriadScene.onlineMessenger.connect();
          }
       } else {
-         if (!TripleTriadScene.tableManager.isActive()) {
+         if (!TripleTriadScene.onlineMessenger.isActive()) {
             int timeout = TripleTriadScene.cardDatabase.getRankValue(0);
             if (this.getElapsed() <= timeout * 30) {
-               if (!TripleTriadScene.helpScene.isShown()) {
-                  TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-                  TripleTriadScene.helpScene.resetFrames();
-                  TripleTriadScene.helpScene.showLabel();
+               if (!TripleTriadScene.loadingWindow.isShown()) {
+                  TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+                  TripleTriadScene.loadingWindow.resetFrames();
+                  TripleTriadScene.loadingWindow.showLabel();
                }
 
                return;
             }
 
-            if (TripleTriadScene.helpScene.isShown()) {
-               TripleTriadScene.helpScene.dismiss();
+            if (TripleTriadScene.loadingWindow.isShown()) {
+               TripleTriadScene.loadingWindow.dismiss();
             }
 
             this.cancelReason = CancelReason.GAME_SERVICE_LOGIN;
             phase = 28;
          } else {
-            if (TripleTriadScene.helpScene.isShown()) {
-               TripleTriadScene.helpScene.dismiss();
+            if (TripleTriadScene.loadingWindow.isShown()) {
+               TripleTriadScene.loadingWindow.dismiss();
             }
 
             this.randomizeRules();
@@ -706,12 +706,12 @@ public class MatchingScene extends MenuTask {
     */
    private void handleGameServiceMatch() {
       if (this.getElapsed() == 0) {
-         if (TripleTriadScene.tableManager.isActive()) {
+         if (TripleTriadScene.onlineMessenger.isActive()) {
             this.buildRuleFlags();
-            if (!TripleTriadScene.helpScene.isShown()) {
-               TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-               TripleTriadScene.helpScene.resetFrames();
-               TripleTriadScene.helpScene.showLabel();
+            if (!TripleTriadScene.loadingWindow.isShown()) {
+               TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+               TripleTriadScene.loadingWindow.resetFrames();
+               TripleTriadScene.loadingWindow.showLabel();
             }
 
             // lock the screen orientation while the game service UI is open
@@ -725,25 +725,25 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.disableAutoStart();
          }
       } else if (this.getElapsed() == 1) {
-         if (TripleTriadScene.tableManager.isActive()) {
-            TripleTriadScene.tableManager.setPlayerIndex(this.ruleMask);
+         if (TripleTriadScene.onlineMessenger.isActive()) {
+            TripleTriadScene.onlineMessenger.setPlayerIndex(this.ruleMask);
             this.waitCounter = 0;
             this.searchFinished = false;
          } else {
             AppController.getContext().getActivity().setRequestedOrientation(-1);
             this.cancelReason = CancelReason.GAME_SERVICE_LOGIN;
             this.setLayerNow(28);
-            if (!TripleTriadScene.helpScene.isShown()) {
-               TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-               TripleTriadScene.helpScene.resetFrames();
-               TripleTriadScene.helpScene.showLabel();
+            if (!TripleTriadScene.loadingWindow.isShown()) {
+               TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+               TripleTriadScene.loadingWindow.resetFrames();
+               TripleTriadScene.loadingWindow.showLabel();
             }
          }
       } else {
-         if (!TripleTriadScene.helpScene.isShown()) {
-            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-            TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.showLabel();
+         if (!TripleTriadScene.loadingWindow.isShown()) {
+            TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.loadingWindow.resetFrames();
+            TripleTriadScene.loadingWindow.showLabel();
          }
 
          // On the update after a non-completed result, the flow goes to waitForBattle (20), which
@@ -751,18 +751,18 @@ public class MatchingScene extends MenuTask {
          if (this.searchFinished) {
             ++this.waitCounter;
             if (this.waitCounter >= 0) {
-               if (TripleTriadScene.helpScene.isShown()) {
-                  TripleTriadScene.helpScene.dismiss();
+               if (TripleTriadScene.loadingWindow.isShown()) {
+                  TripleTriadScene.loadingWindow.dismiss();
                }
 
                this.setLayerNow(20);
             }
-         } else if (TripleTriadScene.tableManager.isConnected()) {
-            switch(TripleTriadScene.tableManager.getResult()) {
+         } else if (TripleTriadScene.onlineMessenger.isConnected()) {
+            switch(TripleTriadScene.onlineMessenger.getResult()) {
                case ERROR:
                   this.logInfo("GameService:ERROR");
                   AppController.getContext().getActivity().setRequestedOrientation(-1);
-                  TripleTriadScene.tableManager.close();
+                  TripleTriadScene.onlineMessenger.close();
                   this.cancelReason = CancelReason.GAME_SERVICE_SEARCH_CANCEL;
                   this.nextPhase = 28;
                   break;
@@ -770,17 +770,17 @@ public class MatchingScene extends MenuTask {
                case COMPLETED:
                   this.logInfo("GameService:COMPLETED");
                   AppController.getContext().getActivity().setRequestedOrientation(-1);
-                  TripleTriadScene.tableManager.setVisible(false);
+                  TripleTriadScene.onlineMessenger.setVisible(false);
                   this.setLayerNow(14);
                   TripleTriadScene.enableAutoStart();
-                  if (TripleTriadScene.helpScene.isShown()) {
-                     TripleTriadScene.helpScene.dismiss();
+                  if (TripleTriadScene.loadingWindow.isShown()) {
+                     TripleTriadScene.loadingWindow.dismiss();
                   }
                   break;
                case CANCEL:
                   this.logInfo("GameService:CANCEL");
                   AppController.getContext().getActivity().setRequestedOrientation(-1);
-                  TripleTriadScene.tableManager.close();
+                  TripleTriadScene.onlineMessenger.close();
                   // A user cancel exits with returnScene 11 and shows no error dialog.
                   this.nextPhase = 29;
                   this.returnScene = 11;
@@ -788,7 +788,7 @@ public class MatchingScene extends MenuTask {
                case CANCEL_OPPONENT:
                   this.logInfo("GameService:CANCEL_OPPONENT");
                   AppController.getContext().getActivity().setRequestedOrientation(-1);
-                  TripleTriadScene.tableManager.close();
+                  TripleTriadScene.onlineMessenger.close();
                   this.nextPhase = 28;
                   this.cancelReason = CancelReason.GAME_SERVICE_SEARCH_CANCEL_OPPONENT;
                   break;
@@ -815,16 +815,16 @@ public class MatchingScene extends MenuTask {
          this.hostInfo.encode();
          this.hostInfo.encryptFields();
          TripleTriadScene.matchingManager.addPlayerCopy(this.hostInfo);
-         if (!TripleTriadScene.helpScene.isShown()) {
-            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-            TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.showLabel();
+         if (!TripleTriadScene.loadingWindow.isShown()) {
+            TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.loadingWindow.resetFrames();
+            TripleTriadScene.loadingWindow.showLabel();
          }
       } else {
-         if (!TripleTriadScene.helpScene.isShown()) {
-            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-            TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.showLabel();
+         if (!TripleTriadScene.loadingWindow.isShown()) {
+            TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.loadingWindow.resetFrames();
+            TripleTriadScene.loadingWindow.showLabel();
          }
 
          PlayerProfile player = TripleTriadScene.matchingManager.findPlayerById(MessageType.PLAYER_INFO.ordinal());
@@ -843,11 +843,11 @@ public class MatchingScene extends MenuTask {
                return;
             }
 
-            if (TripleTriadScene.helpScene.isShown()) {
-               TripleTriadScene.helpScene.dismiss();
+            if (TripleTriadScene.loadingWindow.isShown()) {
+               TripleTriadScene.loadingWindow.dismiss();
             }
 
-            TripleTriadScene.tableManager.close();
+            TripleTriadScene.onlineMessenger.close();
             this.cancelReason = CancelReason.GAME_SERVICE_REQUEST_TIMEOUT;
             phase = 28;
          }
@@ -880,16 +880,16 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.deckSlots[i] = -1;
          }
 
-         if (!TripleTriadScene.helpScene.isShown()) {
-            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-            TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.showLabel();
+         if (!TripleTriadScene.loadingWindow.isShown()) {
+            TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.loadingWindow.resetFrames();
+            TripleTriadScene.loadingWindow.showLabel();
          }
       } else {
-         if (!TripleTriadScene.helpScene.isShown()) {
-            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-            TripleTriadScene.helpScene.resetFrames();
-            TripleTriadScene.helpScene.showLabel();
+         if (!TripleTriadScene.loadingWindow.isShown()) {
+            TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.loadingWindow.resetFrames();
+            TripleTriadScene.loadingWindow.showLabel();
          }
 
          MatchSettings matchSettings = TripleTriadScene.matchingManager.findHostById(MessageType.JUDGE_HOST.ordinal());
@@ -931,11 +931,11 @@ public class MatchingScene extends MenuTask {
          } else {
             int timeout = TripleTriadScene.cardDatabase.getRankValue(0);
             if (this.getElapsed() >= timeout * 30) {
-               if (TripleTriadScene.helpScene.isShown()) {
-                  TripleTriadScene.helpScene.dismiss();
+               if (TripleTriadScene.loadingWindow.isShown()) {
+                  TripleTriadScene.loadingWindow.dismiss();
                }
 
-               TripleTriadScene.tableManager.close();
+               TripleTriadScene.onlineMessenger.close();
                this.cancelReason = CancelReason.GAME_SERVICE_REQUEST_TIMEOUT;
                this.setLayerNow(28);
             }
@@ -975,9 +975,9 @@ public class MatchingScene extends MenuTask {
             }
 
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-               TripleTriadScene.soundManager.startSession(Role.HOST);
+               TripleTriadScene.bluetoothMessenger.startSession(Role.HOST);
             } else {
-               TripleTriadScene.tableManager.close();
+               TripleTriadScene.onlineMessenger.close();
             }
          }
 
@@ -1056,9 +1056,9 @@ public class MatchingScene extends MenuTask {
 
             TripleTriadScene.setFlagBits(TripleTriadScene.settings.getGameRule());
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-               TripleTriadScene.soundManager.startSession(Role.GUEST);
+               TripleTriadScene.bluetoothMessenger.startSession(Role.GUEST);
             } else {
-               TripleTriadScene.tableManager.close();
+               TripleTriadScene.onlineMessenger.close();
             }
          }
       }
@@ -1098,11 +1098,11 @@ public class MatchingScene extends MenuTask {
             request.matchingType = ConnectionType.BLUETOOTH;
          }
 
-         TripleTriadScene.cardGame.sendRequest(request);
-      } else if (!TripleTriadScene.cardGame.isBusy()) {
-         if (TripleTriadScene.cardGame.isSuccess()) {
+         TripleTriadScene.networkManager.sendRequest(request);
+      } else if (!TripleTriadScene.networkManager.isBusy()) {
+         if (TripleTriadScene.networkManager.isSuccess()) {
             BattleIdResponse response = new BattleIdResponse();
-            TripleTriadScene.cardGame.sendRequest(response);
+            TripleTriadScene.networkManager.sendRequest(response);
             TripleTriadScene.startTime = response.battleId;
             this.hostInfo.battleId = TripleTriadScene.startTime;
             this.logInfo("ReadyHost.....battleID = %d", new Object[]{TripleTriadScene.startTime});
@@ -1129,7 +1129,7 @@ public class MatchingScene extends MenuTask {
             this.preparationDone = true;
             this.setLayerNow(this.nextPhase);
          } else {
-            switch(TripleTriadScene.cardGame.getResultCode()) {
+            switch(TripleTriadScene.networkManager.getResultCode()) {
                default:
                   this.returnScene = 11;
                   this.setLayerNow(29);
@@ -1155,11 +1155,11 @@ public class MatchingScene extends MenuTask {
          if (num == 1) {
             CancelRequest request = new CancelRequest();
             request.battleId = TripleTriadScene.startTime;
-            TripleTriadScene.cardGame.sendRequest(request);
-         } else if (num > 1 && !TripleTriadScene.cardGame.isBusy()) {
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            TripleTriadScene.networkManager.sendRequest(request);
+         } else if (num > 1 && !TripleTriadScene.networkManager.isBusy()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                EmptyCancelResponse response = new EmptyCancelResponse();
-               TripleTriadScene.cardGame.sendRequest(response);
+               TripleTriadScene.networkManager.sendRequest(response);
                TripleTriadScene.startTime = 0L;
                TripleTriadScene.saveData.multiBattleId = 0L;
                TripleTriadScene.settings.resetGame();
@@ -1172,7 +1172,7 @@ public class MatchingScene extends MenuTask {
                   return;
                }
             } else {
-               switch(TripleTriadScene.cardGame.getResultCode()) {
+               switch(TripleTriadScene.networkManager.getResultCode()) {
                   default:
                      this.returnScene = 11;
                      break;
@@ -1202,12 +1202,12 @@ public class MatchingScene extends MenuTask {
             request.cardIds[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
          }
 
-         TripleTriadScene.cardGame.sendRequest(request);
-      } else if (!TripleTriadScene.cardGame.isBusy()) {
-         if (TripleTriadScene.cardGame.isSuccess()) {
+         TripleTriadScene.networkManager.sendRequest(request);
+      } else if (!TripleTriadScene.networkManager.isBusy()) {
+         if (TripleTriadScene.networkManager.isSuccess()) {
             ((TripleTriadMenuScene)this.getParent()).hideButtons();
             EmptyBattleResponse response = new EmptyBattleResponse();
-            TripleTriadScene.cardGame.sendRequest(response);
+            TripleTriadScene.networkManager.sendRequest(response);
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                TripleTriadScene.playerInfo.setValue(this.hostInfo.playerName);
             }
@@ -1241,7 +1241,7 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.settings.save();
             this.setLayerNow(17);
          } else {
-            switch(TripleTriadScene.cardGame.getResultCode()) {
+            switch(TripleTriadScene.networkManager.getResultCode()) {
                default:
                   this.returnScene = 11;
                   this.setLayerNow(29);
@@ -1267,12 +1267,12 @@ public class MatchingScene extends MenuTask {
             request.cardIds[i] = TripleTriadScene.saveData.deckCards[TripleTriadScene.saveData.activeDeckNo][i];
          }
 
-         TripleTriadScene.cardGame.sendRequest(request);
-      } else if (!TripleTriadScene.cardGame.isBusy()) {
-         if (TripleTriadScene.cardGame.isSuccess()) {
+         TripleTriadScene.networkManager.sendRequest(request);
+      } else if (!TripleTriadScene.networkManager.isBusy()) {
+         if (TripleTriadScene.networkManager.isSuccess()) {
             ((TripleTriadMenuScene)this.getParent()).hideButtons();
             EmptyCardsResponse response = new EmptyCardsResponse();
-            TripleTriadScene.cardGame.sendRequest(response);
+            TripleTriadScene.networkManager.sendRequest(response);
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
                TripleTriadScene.playerInfo.setValue(this.guestInfo.playerName);
             }
@@ -1304,7 +1304,7 @@ public class MatchingScene extends MenuTask {
             TripleTriadScene.settings.save();
             this.setLayerNow(18);
          } else {
-            switch(TripleTriadScene.cardGame.getResultCode()) {
+            switch(TripleTriadScene.networkManager.getResultCode()) {
                default:
                   this.returnScene = 11;
                   this.setLayerNow(29);
@@ -1352,11 +1352,11 @@ public class MatchingScene extends MenuTask {
       if (this.getElapsed() == 0) {
          DownloadRequest request = new DownloadRequest();
          request.version = TripleTriadScene.settings.getAssetVersion();
-         TripleTriadScene.cardGame.sendRequest(request);
-      } else if (!TripleTriadScene.cardGame.isBusy()) {
-         if (TripleTriadScene.cardGame.isSuccess()) {
+         TripleTriadScene.networkManager.sendRequest(request);
+      } else if (!TripleTriadScene.networkManager.isBusy()) {
+         if (TripleTriadScene.networkManager.isSuccess()) {
             this.resultData = new DownloadResponse();
-            TripleTriadScene.cardGame.sendRequest(this.resultData);
+            TripleTriadScene.networkManager.sendRequest(this.resultData);
             if (TripleTriadScene.settings.getAssetVersion() < this.resultData.version && this.resultData.files.length() > 0) {
                this.setLayerNow(25);
             } else {
@@ -1383,7 +1383,7 @@ public class MatchingScene extends MenuTask {
     */
    private void handleResultApply() {
       if (this.getElapsed() == 0) {
-         TripleTriadScene.cardGame.clearQueue();
+         TripleTriadScene.networkManager.clearQueue();
          TripleTriadScene.assetDownloader.startDownload(this.resultData.url, this.resultData.files);
       } else if (!TripleTriadScene.assetDownloader.isBusy()) {
          TripleTriadScene.settings.setAssetVersion(this.resultData.version);
@@ -1401,7 +1401,7 @@ public class MatchingScene extends MenuTask {
       if (this.getElapsed() == 0) {
          AppController.dataStore.queueSheets(TitleScene.sheetBinPaths, null, this.getParent());
       } else if (!AppController.dataStore.isBusy()) {
-         TripleTriadScene.cardGame.checkSessionState();
+         TripleTriadScene.networkManager.checkSessionState();
          TripleTriadScene.cardDatabase.loadAll();
          AppController.dataStore.queueSheets(TitleScene.sheetBinPaths);
          if (TripleTriadScene.playerSide == PlayerSide.HOST) {
@@ -1503,7 +1503,7 @@ public class MatchingScene extends MenuTask {
          }
 
          this.returnScene = 11;
-      } else if (AppController.imageCache.touchInput.isPaused()) {
+      } else if (AppController.inputManager.touchInput.isPaused()) {
          this.messageDialog.setChoice(0);
       }
 
@@ -1527,23 +1527,23 @@ public class MatchingScene extends MenuTask {
          if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
             if (TripleTriadScene.matchPlayer.peerId != null) {
                if (TripleTriadScene.playerSide == PlayerSide.HOST || this.guestCancelled) {
-                  TripleTriadScene.soundManager.connectTo2(TripleTriadScene.matchPlayer.peerId);
-                  TripleTriadScene.soundManager.disconnect();
+                  TripleTriadScene.bluetoothMessenger.connectTo2(TripleTriadScene.matchPlayer.peerId);
+                  TripleTriadScene.bluetoothMessenger.disconnect();
                } else {
-                  TripleTriadScene.soundManager.setDeviceName((String)null);
-                  TripleTriadScene.soundManager.connectTo2(TripleTriadScene.matchPlayer.peerId);
+                  TripleTriadScene.bluetoothMessenger.setDeviceName((String)null);
+                  TripleTriadScene.bluetoothMessenger.connectTo2(TripleTriadScene.matchPlayer.peerId);
                }
 
                TripleTriadScene.matchPlayer.peerId = "";
             }
 
             if (TripleTriadScene.playerSide == PlayerSide.HOST) {
-               TripleTriadScene.soundManager.startSession(Role.HOST);
+               TripleTriadScene.bluetoothMessenger.startSession(Role.HOST);
             } else {
-               TripleTriadScene.soundManager.startSession(Role.GUEST);
+               TripleTriadScene.bluetoothMessenger.startSession(Role.GUEST);
             }
          } else if (TripleTriadScene.gameMode == GameMode.MULTI_GAMESERVICE) {
-            TripleTriadScene.tableManager.close();
+            TripleTriadScene.onlineMessenger.close();
          }
 
          TripleTriadScene.matchingManager.reset();
@@ -1893,7 +1893,7 @@ public class MatchingScene extends MenuTask {
          this.hostInfo.tradeRule = TripleTriadScene.getFlagBitsExtra();
          this.hostInfo.hideGameRule = this.getSelectedRules();
          this.hostInfo.assetVersion = TripleTriadScene.settings.getAssetVersion();
-         this.hostInfo.language = AppController.sceneRouter.getLanguage().ordinal();
+         this.hostInfo.language = AppController.deviceInfo.getLanguage().ordinal();
          this.hostInfo.playerName = new String(TripleTriadScene.saveData.playerName.getValue());
          this.hostInfo.peerId = new String(TripleTriadScene.saveData.playerName.getValue());
          this.hostInfo.encryptFields();
@@ -1912,9 +1912,9 @@ public class MatchingScene extends MenuTask {
             this.guestInfo.drawCount = TripleTriadScene.saveData.multiDrawCount;
             this.guestInfo.continuousWinCount = TripleTriadScene.saveData.multiSerialWinCount;
             this.guestInfo.assetVersion = TripleTriadScene.settings.getAssetVersion();
-            this.guestInfo.peerId = TripleTriadScene.soundManager.readMessage(this.guestInfo.peerId);
+            this.guestInfo.peerId = TripleTriadScene.bluetoothMessenger.readMessage(this.guestInfo.peerId);
             this.guestInfo.playerName = new String(TripleTriadScene.saveData.playerName.getValue());
-            this.guestInfo.language = AppController.sceneRouter.getLanguage().ordinal();
+            this.guestInfo.language = AppController.deviceInfo.getLanguage().ordinal();
             this.guestInfo.encryptFields();
          } else {
             this.logInfo("MULTI_CONNECT_TYPE_HOST");
@@ -1926,13 +1926,13 @@ public class MatchingScene extends MenuTask {
             this.hostInfo.continuousWinCount = TripleTriadScene.saveData.multiSerialWinCount;
             // roomNumber takes selectedCard cast to short, which is -1 when no room is selected.
             this.hostInfo.lockNumber = (short)TripleTriadScene.selectedCard;
-            this.hostInfo.peerId = TripleTriadScene.soundManager.readMessage(this.hostInfo.peerId);
+            this.hostInfo.peerId = TripleTriadScene.bluetoothMessenger.readMessage(this.hostInfo.peerId);
             this.hostInfo.playerName = new String(TripleTriadScene.saveData.playerName.getValue());
             this.hostInfo.gameRule = TripleTriadScene.getFlagBits();
             this.hostInfo.tradeRule = TripleTriadScene.getFlagBitsExtra();
             this.hostInfo.hideGameRule = this.getSelectedRules();
             this.hostInfo.assetVersion = TripleTriadScene.settings.getAssetVersion();
-            this.hostInfo.language = AppController.sceneRouter.getLanguage().ordinal();
+            this.hostInfo.language = AppController.deviceInfo.getLanguage().ordinal();
             this.hostInfo.encryptFields();
          }
 
@@ -1995,7 +1995,7 @@ public class MatchingScene extends MenuTask {
    }
 
    /**
-    * ruleMask for tableManager.setPlayerIndex. Bits 0–8 carry rule flags, 10–12 extra rules and 14–16
+    * ruleMask for onlineMessenger.setPlayerIndex. Bits 0–8 carry rule flags, 10–12 extra rules and 14–16
     * the deck bracket, plus bit 22 for Japanese or 23 for any other language. isRuleBitSet reads
     * selectedRules, so rules that randomizeRules turned on are left out of bits 0–8.
     */
@@ -2017,7 +2017,7 @@ public class MatchingScene extends MenuTask {
          }
       }
 
-      if (AppController.sceneRouter.getLanguage() == Language.JAPANESE) {
+      if (AppController.deviceInfo.getLanguage() == Language.JAPANESE) {
          this.addRuleBit(22);
       } else {
          this.addRuleBit(23);
@@ -2300,7 +2300,7 @@ public class MatchingScene extends MenuTask {
          this.timeoutExpired = true;
       }
 
-      if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && !TripleTriadScene.soundManager.hasDevice(TripleTriadScene.matchPlayer.getPeerId())) {
+      if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && !TripleTriadScene.bluetoothMessenger.hasDevice(TripleTriadScene.matchPlayer.getPeerId())) {
          this.timeoutExpired = true;
       }
 
@@ -2363,7 +2363,7 @@ public class MatchingScene extends MenuTask {
 
    private void sendHostConnect(String targetId) {
       this.hostInfo.matchingId = MessageType.HOST_CONNECT_SUCCESS.ordinal();
-      TripleTriadScene.soundManager.sendTo(DataType.PLAYER, this.hostInfo, targetId);
+      TripleTriadScene.bluetoothMessenger.sendTo(DataType.PLAYER, this.hostInfo, targetId);
    }
 
    private boolean isRuleBitSet(int bit) {
@@ -2379,7 +2379,7 @@ public class MatchingScene extends MenuTask {
       data.matchingId = MessageType.GUEST_CANCEL.ordinal();
       if (playerId != null) {
          data.encode();
-         TripleTriadScene.soundManager.sendTo(DataType.HOST, data, playerId);
+         TripleTriadScene.bluetoothMessenger.sendTo(DataType.HOST, data, playerId);
       } else {
          TripleTriadScene.matchingManager.addEncryptedHost(data);
       }
@@ -2390,7 +2390,7 @@ public class MatchingScene extends MenuTask {
       data.matchingId = MessageType.GUEST_CANCEL_END.ordinal();
       if (playerId != null) {
          data.encode();
-         TripleTriadScene.soundManager.sendTo(DataType.HOST, data, playerId);
+         TripleTriadScene.bluetoothMessenger.sendTo(DataType.HOST, data, playerId);
       } else {
          TripleTriadScene.matchingManager.addEncryptedHost(data);
       }
@@ -2401,7 +2401,7 @@ public class MatchingScene extends MenuTask {
       data.matchingId = MessageType.GUEST_CANCEL_PLAYING.ordinal();
       if (playerId != null) {
          data.encode();
-         TripleTriadScene.soundManager.sendTo(DataType.HOST, data, playerId);
+         TripleTriadScene.bluetoothMessenger.sendTo(DataType.HOST, data, playerId);
       } else {
          TripleTriadScene.matchingManager.addEncryptedHost(data);
       }
@@ -2507,8 +2507,8 @@ public class MatchingScene extends MenuTask {
          }
       }
 
-      if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && !TripleTriadScene.soundManager.hasDevice(TripleTriadScene.matchPlayer.peerId)) {
-         TripleTriadScene.soundManager.startSession(Role.HOST);
+      if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && !TripleTriadScene.bluetoothMessenger.hasDevice(TripleTriadScene.matchPlayer.peerId)) {
+         TripleTriadScene.bluetoothMessenger.startSession(Role.HOST);
          this.cancelReason = CancelReason.BATTLE_CANCEL;
          this.setLayerNow(28);
       }
@@ -2544,7 +2544,7 @@ public class MatchingScene extends MenuTask {
             }
 
             if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH) {
-               TripleTriadScene.soundManager.startSession(Role.HOST);
+               TripleTriadScene.bluetoothMessenger.startSession(Role.HOST);
             }
 
             this.cancelReason = CancelReason.BATTLE_CANCEL;
@@ -2584,8 +2584,8 @@ public class MatchingScene extends MenuTask {
     */
    @Override
    public void open(int scene) {
-      if (TripleTriadScene.helpScene.isShown()) {
-         TripleTriadScene.helpScene.dismiss();
+      if (TripleTriadScene.loadingWindow.isShown()) {
+         TripleTriadScene.loadingWindow.dismiss();
       }
 
       if (this.connectState != ConnectState.PREPARATION) {
@@ -2832,9 +2832,9 @@ public class MatchingScene extends MenuTask {
    public void onStart() {
       this.messageDialog = (OKDialog)this.attach(new OKDialog());
       if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && TripleTriadScene.playerSide == PlayerSide.HOST) {
-         TripleTriadScene.rootMenu.pushTextWithAnimation("information_0306002");
+         TripleTriadScene.informationBar.pushTextWithAnimation("information_0306002");
       } else if (TripleTriadScene.gameMode == GameMode.MULTI_BLUETOOTH && TripleTriadScene.playerSide == PlayerSide.GUEST || TripleTriadScene.gameMode == GameMode.MULTI_GAMESERVICE) {
-         TripleTriadScene.rootMenu.pushTextWithAnimation("information_0306001");
+         TripleTriadScene.informationBar.pushTextWithAnimation("information_0306001");
       }
 
       this.updateTouchState();

@@ -104,9 +104,9 @@ public class MultiHomeScene extends MenuTask
             @Override
             public void handleMessage(Message message)
             {
-                if (TripleTriadScene.tableManager == null)
+                if (TripleTriadScene.onlineMessenger == null)
                 {
-                    TripleTriadScene.tableManager = OnlineMessenger.getInstance();
+                    TripleTriadScene.onlineMessenger = OnlineMessenger.getInstance();
                 }
             }
         };
@@ -484,7 +484,7 @@ public class MultiHomeScene extends MenuTask
         else if (buttons[2].isDecided()) // Online
         {
             // Ask before connecting when the service isn't connected yet.
-            if (TripleTriadScene.tableManager != null && TripleTriadScene.tableManager.isActive())
+            if (TripleTriadScene.onlineMessenger != null && TripleTriadScene.onlineMessenger.isActive())
             {
                 selectedIndex = 2;
                 setLayerNow(13);
@@ -528,9 +528,9 @@ public class MultiHomeScene extends MenuTask
                     TripleTriadScene.gameMode = TripleTriadScene.GameMode.MULTI_BLUETOOTH;
                     TripleTriadScene.settings.setGameMode(TripleTriadScene.GameMode.MULTI_BLUETOOTH);
 
-                    // Goes to the mode dialog when soundManager reports available, otherwise to
+                    // Goes to the mode dialog when bluetoothMessenger reports available, otherwise to
                     // the info dialog on layer 11.
-                    if (TripleTriadScene.soundManager.isReady())
+                    if (TripleTriadScene.bluetoothMessenger.isReady())
                     {
                         setLayerNow(4);
                     }
@@ -604,7 +604,7 @@ public class MultiHomeScene extends MenuTask
                 if (i == 4 && TripleTriadScene.saveData.totalCardCount != 0)
                 {
                     TripleTriadScene.disableAutoStart();
-                    TripleTriadScene.cardGame.clearQueue();
+                    TripleTriadScene.networkManager.clearQueue();
                 }
 
                 setLayerNow(6);
@@ -650,7 +650,7 @@ public class MultiHomeScene extends MenuTask
                 }
                 case 4: // Search
                 {
-                    TripleTriadScene.rootMenu.pushTextWithAnimation("information_0303001");
+                    TripleTriadScene.informationBar.pushTextWithAnimation("information_0303001");
 
                     if (TripleTriadScene.saveData.totalCardCount == 0)
                     {
@@ -941,14 +941,14 @@ public class MultiHomeScene extends MenuTask
                     // Destroys the existing messenger and clears the reference, so step 2 always
                     // builds a fresh instance.
                     OnlineMessenger.destroy();
-                    TripleTriadScene.tableManager = null;
+                    TripleTriadScene.onlineMessenger = null;
                 }
 
                 break;
             }
             case 2:
             {
-                if (TripleTriadScene.tableManager == null)
+                if (TripleTriadScene.onlineMessenger == null)
                 {
                     // Create the table manager on the main thread.
                     Message message = Message.obtain();
@@ -959,7 +959,7 @@ public class MultiHomeScene extends MenuTask
             }
             case 3:
             {
-                if (TripleTriadScene.tableManager == null)
+                if (TripleTriadScene.onlineMessenger == null)
                 {
                     // Creation happens later on the main thread. This step repeats until the
                     // reference is set, and the default branch below relies on it being non-null.
@@ -971,14 +971,14 @@ public class MultiHomeScene extends MenuTask
                 // connection is attempted and the main menu returns.
                 if (DeviceInfo.hasGoogleAccount())
                 {
-                    if (!TripleTriadScene.helpScene.isShown())
+                    if (!TripleTriadScene.loadingWindow.isShown())
                     {
-                        TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-                        TripleTriadScene.helpScene.resetFrames();
-                        TripleTriadScene.helpScene.showLabel();
+                        TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+                        TripleTriadScene.loadingWindow.resetFrames();
+                        TripleTriadScene.loadingWindow.showLabel();
                     }
 
-                    TripleTriadScene.tableManager.connect();
+                    TripleTriadScene.onlineMessenger.connect();
                     // Start of the timeout window measured in the default branch.
                     waitStartTime = TimeUtil.nowSeconds();
                     break;
@@ -990,14 +990,14 @@ public class MultiHomeScene extends MenuTask
             default:
             {
                 // Re-shows the loading window on each poll if it was hidden meanwhile.
-                if (!TripleTriadScene.helpScene.isShown())
+                if (!TripleTriadScene.loadingWindow.isShown())
                 {
-                    TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
-                    TripleTriadScene.helpScene.resetFrames();
-                    TripleTriadScene.helpScene.showLabel();
+                    TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
+                    TripleTriadScene.loadingWindow.resetFrames();
+                    TripleTriadScene.loadingWindow.showLabel();
                 }
 
-                if (!TripleTriadScene.tableManager.isActive())
+                if (!TripleTriadScene.onlineMessenger.isActive())
                 {
                     long time_difference;
                     long current_time = TimeUtil.nowSeconds();
@@ -1008,9 +1008,9 @@ public class MultiHomeScene extends MenuTask
 
                     if (time_difference > 60)
                     {
-                        if (TripleTriadScene.helpScene.isShown())
+                        if (TripleTriadScene.loadingWindow.isShown())
                         {
-                            TripleTriadScene.helpScene.dismiss();
+                            TripleTriadScene.loadingWindow.dismiss();
                         }
 
                         setLayerNow(15);
@@ -1019,9 +1019,9 @@ public class MultiHomeScene extends MenuTask
                     break;
                 }
 
-                if (TripleTriadScene.helpScene.isShown())
+                if (TripleTriadScene.loadingWindow.isShown())
                 {
-                    TripleTriadScene.helpScene.dismiss();
+                    TripleTriadScene.loadingWindow.dismiss();
                 }
 
                 // The parent is cast to TripleTriadMenuScene. A null parent or a null header is

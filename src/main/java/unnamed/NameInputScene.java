@@ -115,7 +115,7 @@ public class NameInputScene extends MenuTask {
 			AppController.dataStore.queuePngs(imagePaths, "TripleTriad/Animations/");
 			AppController.dataStore.queueSsas(animationPaths, "TripleTriad/Animations/");
 			logInfo("_Load()", new Object[0]);
-			TripleTriadScene.rootMenu.pushTextWithAnimation("information_1101001");
+			TripleTriadScene.informationBar.pushTextWithAnimation("information_1101001");
 			return;
 		}
 
@@ -196,7 +196,7 @@ public class NameInputScene extends MenuTask {
 			this.nameBox.setChoice(-1);
 		} else if (this.nameBox.getChoice() == 0) {
 			logInfo("keyboard:f_inputName:%s", new Object[]{this.inputName});
-			AppController.imageCache.keyInput.showTextInputLimited(this.inputName, 16);
+			AppController.inputManager.keyInput.showTextInputLimited(this.inputName, 16);
 			setLayerNow(4);
 		} else if (this.nameBox.getChoice() == 2) {
 			setLayerNow(5);
@@ -205,14 +205,14 @@ public class NameInputScene extends MenuTask {
 
 	private void readKeyboardInput() {
 		int isEntryFull;
-		if (AppController.imageCache.keyInput.isEditing()) {
+		if (AppController.inputManager.keyInput.isEditing()) {
 			return;
 		}
 
 		setLayerNow(3);
 		// The result is read only after the keyboard has closed. Text made only of spaces is
 		// stored as an empty name.
-		this.inputName = AppController.imageCache.keyInput.getInputText().getValue();
+		this.inputName = AppController.inputManager.keyInput.getInputText().getValue();
 		logInfo("f_inputName:%s", new Object[]{this.inputName});
 		if (countNonBlank(this.inputName) == 0) {
 			this.inputName = "";
@@ -299,7 +299,7 @@ public class NameInputScene extends MenuTask {
 			setLayerNow(11);
 		} else if (this.nameBox.getChoice() == 0) {
 			logInfo("_TitleChangekeyboard:f_inputName:%s", new Object[]{this.inputName});
-			AppController.imageCache.keyInput.showTextInputLimited(this.inputName, 16);
+			AppController.inputManager.keyInput.showTextInputLimited(this.inputName, 16);
 			setLayerNow(4);
 		} else if (this.nameBox.getChoice() == 2) {
 			setLayerNow(5);
@@ -408,16 +408,16 @@ public class NameInputScene extends MenuTask {
 			TutorialMessages.NameMessages.NameRequest request = new TutorialMessages.NameMessages.NameRequest();
 			request.name = new String();
 			request.name = this.inputName;
-			TripleTriadScene.cardGame.sendRequest(request);
+			TripleTriadScene.networkManager.sendRequest(request);
 			this.keyboardShown = false;
 			return;
 		}
 
-		if (TripleTriadScene.cardGame.isBusy()) {
+		if (TripleTriadScene.networkManager.isBusy()) {
 			return;
 		}
 
-		if (!TripleTriadScene.cardGame.isSuccess()) {
+		if (!TripleTriadScene.networkManager.isSuccess()) {
 			if (this.mode == Mode.TITLE) {
 				this.nameBox.setSystemText(null);
 				setLayerNow(6);
@@ -496,15 +496,15 @@ public class NameInputScene extends MenuTask {
 			TripleTriadScene.setInputLocked(false);
 			NotificationMessages.NotificationSettingMessages.NotificationSettingRequest request = new NotificationMessages.NotificationSettingMessages.NotificationSettingRequest();
 			request.localNotification = this.checkChecked;
-			TripleTriadScene.cardGame.sendRequest(request);
+			TripleTriadScene.networkManager.sendRequest(request);
 			return;
 		}
 
-		if (TripleTriadScene.cardGame.isBusy()) {
+		if (TripleTriadScene.networkManager.isBusy()) {
 			return;
 		}
 
-		if (TripleTriadScene.cardGame.isSuccess()) {
+		if (TripleTriadScene.networkManager.isSuccess()) {
 			if (this.inputStarted) {
 			}
 
@@ -687,8 +687,8 @@ public class NameInputScene extends MenuTask {
 		// only when the touch does not start on the check button.
 		if (this.dragTarget == -1) {
 			// Check if touch started on either volume handle
-			if (AppController.imageCache.touchInput.isAnyBegan() && !this.buttons[0].isTouched()) {
-				Vec2 touchPos = AppController.imageCache.touchInput.getPrimaryPosition();
+			if (AppController.inputManager.touchInput.isAnyBegan() && !this.buttons[0].isTouched()) {
+				Vec2 touchPos = AppController.inputManager.touchInput.getPrimaryPosition();
 				if (this.widgets[3].hitTest(touchPos.x, touchPos.y, "collision")) {
 					// Begin dragging BGM volume handle (index 1)
 					AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_DECIDE));
@@ -699,9 +699,9 @@ public class NameInputScene extends MenuTask {
 					this.dragTarget = 0;
 				}
 			}
-		} else if (AppController.imageCache.touchInput.isAnyActive()) {
+		} else if (AppController.inputManager.touchInput.isAnyActive()) {
 			// Dragging — clamp to slider bounds and update volume
-			Vec2 drag = AppController.imageCache.touchInput.getPrimaryPosition();
+			Vec2 drag = AppController.inputManager.touchInput.getPrimaryPosition();
 			int vol;
 			if (this.dragTarget == 1) {
 				// BGM

@@ -38,9 +38,9 @@ public class PurchaseManager extends Task
     private void checkPurchaseResult ()
     {
         // Shows the small loading overlay only if overlays are enabled and it is not already up.
-        if (overlayEnabled && !TripleTriadScene.helpScene.isShown())
+        if (overlayEnabled && !TripleTriadScene.loadingWindow.isShown())
         {
-            TripleTriadScene.helpScene.setTypeId(LoadingWindow.LoadingMode.SMALL);
+            TripleTriadScene.loadingWindow.setTypeId(LoadingWindow.LoadingMode.SMALL);
         }
 
         switch (requestType)
@@ -51,11 +51,11 @@ public class PurchaseManager extends Task
                 {
                     // Touch state is restored only when the card game is idle and overlays are on,
                     // but the return to layer 0 happens either way.
-                    if (!TripleTriadScene.cardGame.isBusy())
+                    if (!TripleTriadScene.networkManager.isBusy())
                     {
                         if (overlayEnabled)
                         {
-                            TripleTriadScene.helpScene.dismiss();
+                            TripleTriadScene.loadingWindow.dismiss();
                         }
                     }
 
@@ -69,11 +69,11 @@ public class PurchaseManager extends Task
 
                 if (!billing.isQuerying())
                 {
-                    if (!TripleTriadScene.cardGame.isBusy())
+                    if (!TripleTriadScene.networkManager.isBusy())
                     {
                         if (overlayEnabled)
                         {
-                            TripleTriadScene.helpScene.dismiss();
+                            TripleTriadScene.loadingWindow.dismiss();
                         }
                     }
 
@@ -88,11 +88,11 @@ public class PurchaseManager extends Task
 
                 if (billing.isFailed())
                 {
-                    if (!TripleTriadScene.cardGame.isBusy())
+                    if (!TripleTriadScene.networkManager.isBusy())
                     {
                         if (overlayEnabled)
                         {
-                            TripleTriadScene.helpScene.dismiss();
+                            TripleTriadScene.loadingWindow.dismiss();
                         }
                     }
 
@@ -125,7 +125,7 @@ public class PurchaseManager extends Task
         {
             if (overlayEnabled)
             {
-                TripleTriadScene.helpScene.dismiss();
+                TripleTriadScene.loadingWindow.dismiss();
             }
 
             networkDialog = (SystemDialog) attach(new SystemDialog());
@@ -195,9 +195,9 @@ public class PurchaseManager extends Task
 
     public void closeBilling ()
     {
-        if (overlayEnabled && TripleTriadScene.helpScene.isShown() && !TripleTriadScene.cardGame.isBusy())
+        if (overlayEnabled && TripleTriadScene.loadingWindow.isShown() && !TripleTriadScene.networkManager.isBusy())
         {
-            TripleTriadScene.helpScene.dismiss();
+            TripleTriadScene.loadingWindow.dismiss();
         }
 
         setLayerNow(0);

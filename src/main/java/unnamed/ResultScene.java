@@ -345,7 +345,7 @@ public class ResultScene extends MenuTask {
         // A press only arms a pick; the pick itself happens on release. It applies only to a card
         // that was pickable, visible and not mid-flip when pressed. Pressing an unpickable card
         // (flag 0 or 1) opens its message instead.
-        if (AppController.imageCache.touchInput.isAnyBegan()) {
+        if (AppController.inputManager.touchInput.isAnyBegan()) {
             for (int i = 0; i < 5; i++) {
                 if (!cardObjects[i].isDefaultTouched()) {
                     continue;
@@ -370,7 +370,7 @@ public class ResultScene extends MenuTask {
                     setLayerNow(11);
                 }
             }
-        } else if (AppController.imageCache.touchInput.isAnyEnded() && pendingPlace) {
+        } else if (AppController.inputManager.touchInput.isAnyEnded() && pendingPlace) {
 
             // Release toggles the pressed card. A visible check mark means the card was picked, so
             // it is unpicked: the count drops, the enter button is disabled, and the drop effect
@@ -1822,7 +1822,7 @@ public class ResultScene extends MenuTask {
     }
 
     private void showInformation() {
-        TripleTriadScene.rootMenu.pushTextWithAnimation("information_0404001");
+        TripleTriadScene.informationBar.pushTextWithAnimation("information_0404001");
 
         setLayerNow(2);
     }
@@ -2217,7 +2217,7 @@ public class ResultScene extends MenuTask {
                         }
                     }
 
-                    TripleTriadScene.cardGame.sendRequest(msg);
+                    TripleTriadScene.networkManager.sendRequest(msg);
                     return;
                 }
 
@@ -2240,7 +2240,7 @@ public class ResultScene extends MenuTask {
                             }
                         }
 
-                        TripleTriadScene.cardGame.sendRequest(msg);
+                        TripleTriadScene.networkManager.sendRequest(msg);
                         return;
                     }
 
@@ -2268,17 +2268,17 @@ public class ResultScene extends MenuTask {
                             }
                         }
 
-                        TripleTriadScene.cardGame.sendRequest(msg);
+                        TripleTriadScene.networkManager.sendRequest(msg);
                         return;
                     }
 
                     return;
                 }
 
-            } else if (getElapsed() > 1 && !TripleTriadScene.cardGame.isBusy()) {
+            } else if (getElapsed() > 1 && !TripleTriadScene.networkManager.isBusy()) {
                 // sessionCards is cleared, then refilled with fresh copies of the reply's bonus
                 // items.
-                if (TripleTriadScene.cardGame.isSuccess()) {
+                if (TripleTriadScene.networkManager.isSuccess()) {
                     TripleTriadScene.sessionCards.clear();
 
                     int i;
@@ -2286,7 +2286,7 @@ public class ResultScene extends MenuTask {
                     if (battleType == GameMode.SINGLE) {
                         BattleResultSyncResponse response = new BattleResultSyncResponse();
 
-                        TripleTriadScene.cardGame.sendRequest(response);
+                        TripleTriadScene.networkManager.sendRequest(response);
                         TripleTriadScene.rewardPending = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
@@ -2301,7 +2301,7 @@ public class ResultScene extends MenuTask {
                     } else if (TripleTriadScene.playerSide == PlayerSide.HOST) {
                         BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse response = new BattleMessages.BattleResultNoHostMessages.BattleResultNoHostResponse();
 
-                        TripleTriadScene.cardGame.sendRequest(response);
+                        TripleTriadScene.networkManager.sendRequest(response);
                         TripleTriadScene.rewardPending = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
@@ -2316,7 +2316,7 @@ public class ResultScene extends MenuTask {
                     } else {
                         BattleMessages.BattleResultMessages.BattleResultResponse response = new BattleMessages.BattleResultMessages.BattleResultResponse();
 
-                        TripleTriadScene.cardGame.sendRequest(response);
+                        TripleTriadScene.networkManager.sendRequest(response);
                         TripleTriadScene.rewardPending = response.sentToMail;
 
                         for (i = 0; i < response.bonusItems.size(); ++i) {
@@ -2347,7 +2347,7 @@ public class ResultScene extends MenuTask {
                 } else {
                     // With error code 93, the result is changed to DRAW and restartState(0) is
                     // called instead of leaving.
-                    if (TripleTriadScene.cardGame.getResultCode() == 93) {
+                    if (TripleTriadScene.networkManager.getResultCode() == 93) {
                         result = BattleResult.DRAW;
                         setElapsed(0);
                         return;

@@ -197,9 +197,9 @@ public class RuleSettingScene extends MenuTask {
             AppController.dataStore.unloadPngs(SingleHomeScene.tutorialImagePaths, "TripleTriad/Animations/");
             TripleTriadScene.rankingScene.hideTutorial();
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0202001");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0202001");
             } else {
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0202002");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0202002");
             }
             TripleTriadScene.setInputLocked(true);
             // Show the next unlocked rule whose tutorial has not been seen yet
@@ -379,9 +379,9 @@ public class RuleSettingScene extends MenuTask {
             setButtonStates(1);
             layoutRuleSelect();
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.MULTI_GAMESERVICE) {
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0203002");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0203002");
             } else {
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0203001");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0203001");
             }
         }
         setLayerNow(12);
@@ -399,7 +399,7 @@ public class RuleSettingScene extends MenuTask {
             refreshSpecialIcons(lastSelectedRule);
         } else if (ruleButtons[6].isDecided()) {
             setLayerNow(13);
-        } else if (AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyActive()) {
+        } else if (AppController.inputManager.touchInput.isAnyBegan() || AppController.inputManager.touchInput.isAnyActive()) {
             int hit = 0;
             // Collision keys number only the buttons that are shown. In single mode rule 5 has no
             // button, so from rule 6 on j runs one behind i. Example: rule 8 tests collision_08 in
@@ -408,7 +408,7 @@ public class RuleSettingScene extends MenuTask {
                 if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE && i == 5) continue;
                 j++;
                 String swapKey = "collision_0" + j;
-                if (widgets[15].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), swapKey)) {
+                if (widgets[15].hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), swapKey)) {
                     if (ruleSelected[i]) {
                         // Part offsets encode the button state: 0 idle, 120 idle under touch, 240
                         // selected, 360 selected under touch.
@@ -429,7 +429,7 @@ public class RuleSettingScene extends MenuTask {
             if (hit == 0) {
                 focusedRuleIndex = -1;
             }
-        } else if (AppController.imageCache.touchInput.isAnyEnded()) {
+        } else if (AppController.inputManager.touchInput.isAnyEnded()) {
             // A release toggles only the rule under the last touch. A locked rule just plays the
             // cancel sound.
             if (focusedRuleIndex != -1) {
@@ -469,7 +469,7 @@ public class RuleSettingScene extends MenuTask {
                 TripleTriadScene.hudLayer.stopById(backgroundEffectId);
                 backgroundEffectId = 0;
             }
-            TripleTriadScene.rootMenu.clearText();
+            TripleTriadScene.informationBar.clearText();
         }
         if (getElapsed() == 1) {
             TripleTriadScene.setInputLocked(true);
@@ -494,9 +494,9 @@ public class RuleSettingScene extends MenuTask {
             setButtonStates(2);
             layoutTradeSelect();
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0203001");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0203001");
             } else {
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0203002");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0203002");
             }
         } else if (!widgets[51].isAnimating()) {
             setLayerNow(15);
@@ -511,12 +511,12 @@ public class RuleSettingScene extends MenuTask {
             showTradeRule(selectedSlot);
         } else if (ruleButtons[8].isDecided()) {
             setLayerNow(16);
-        } else if (AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyActive()) {
+        } else if (AppController.inputManager.touchInput.isAnyBegan() || AppController.inputManager.touchInput.isAnyActive()) {
             int i;
             // Trade buttons 0–2 test collision_01 to collision_03.
             for (i = 0; i < 3; i++) {
                 String swapKey = "collision_0" + (i + 1);
-                if (widgets[51].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), swapKey)) {
+                if (widgets[51].hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), swapKey)) {
                     tradeCursorIndex = i;
                     break;
                 }
@@ -525,7 +525,7 @@ public class RuleSettingScene extends MenuTask {
             if (i == 3) {
                 tradeSelection = -1;
             }
-        } else if (AppController.imageCache.touchInput.isAnyEnded() && tradeCursorIndex != -1) {
+        } else if (AppController.inputManager.touchInput.isAnyEnded() && tradeCursorIndex != -1) {
             if (!tradeUnlocked[tradeCursorIndex]) {
                 AppController.audioManager.musicChannels.play(TripleTriadScene.getSoundPath(TripleTriadScene.SoundId.SE_CANCEL));
                 tradeCursorIndex = selectedSlot;
@@ -554,7 +554,7 @@ public class RuleSettingScene extends MenuTask {
                 backgroundEffectId = 0;
             }
             setButtonStates(-1);
-            TripleTriadScene.rootMenu.clearText();
+            TripleTriadScene.informationBar.clearText();
         } else if (!widgets[51].isAnimating()) {
             TripleTriadScene.setInputLocked(true);
             hideTradeSelect();
@@ -1701,9 +1701,9 @@ public class RuleSettingScene extends MenuTask {
                 }
             }
             if (TripleTriadScene.gameMode == TripleTriadScene.GameMode.SINGLE) {
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0202001");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0202001");
             } else {
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0202002");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0202002");
             }
             return;
         }

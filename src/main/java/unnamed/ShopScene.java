@@ -85,7 +85,7 @@ public class ShopScene
             this.dragDelta = 0.0f;
         }
         Vec2 layoutSize = this.getLayout();
-        Vec2 pointerPos = AppController.imageCache.touchInput.getPrimaryPosition();
+        Vec2 pointerPos = AppController.inputManager.touchInput.getPrimaryPosition();
         TripleTriadMenuScene tripleTriadMenuScene = (TripleTriadMenuScene)this.getParent();
         if (tripleTriadMenuScene.hasTouchInput()) {
             this.showItems();
@@ -149,10 +149,10 @@ public class ShopScene
         // moves the start along with it, so dragDelta is per frame, not the total drag.
         if ((touchState = this.getTouchState()) == MenuTask.TouchState.DOWN) {
             this.dragging = true;
-            this.dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+            this.dragStartY = AppController.inputManager.touchInput.getPrimaryPosition().y;
         } else if (touchState == MenuTask.TouchState.HOLD) {
-            this.dragDelta = AppController.imageCache.touchInput.getPrimaryPosition().y - this.dragStartY;
-            this.dragStartY = AppController.imageCache.touchInput.getPrimaryPosition().y;
+            this.dragDelta = AppController.inputManager.touchInput.getPrimaryPosition().y - this.dragStartY;
+            this.dragStartY = AppController.inputManager.touchInput.getPrimaryPosition().y;
             this.dragging = true;
         } else {
             // On release the last movement is added to the offset. While not touching, dragDelta
@@ -160,7 +160,7 @@ public class ShopScene
             // is 0 when the offset is inside the range.
             if (touchState == MenuTask.TouchState.UP || touchState == MenuTask.TouchState.CANCEL) {
                 this.dragging = false;
-                this.dragDelta = AppController.imageCache.touchInput.getPrimaryPosition().y - this.dragStartY;
+                this.dragDelta = AppController.inputManager.touchInput.getPrimaryPosition().y - this.dragStartY;
                 this.scrollOffset += this.dragDelta;
             }
             // Pull the list back into range when it was scrolled past either end
@@ -349,12 +349,12 @@ public class ShopScene
             CardData.ShopItem item = (CardData.ShopItem)this.itemList.get(this.selectedIndex);
             PurchaseMessages.ItemMessages.ItemRequest request = new PurchaseMessages.ItemMessages.ItemRequest();
             request.itemId = item.id;
-            TripleTriadScene.cardGame.sendRequest(request);
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            TripleTriadScene.networkManager.sendRequest(request);
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
             int nextState;
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                 PurchaseMessages.ItemMessages.ItemResponse response = new PurchaseMessages.ItemMessages.ItemResponse();
-                TripleTriadScene.cardGame.sendRequest(response);
+                TripleTriadScene.networkManager.sendRequest(response);
                 // transId is read from the response right after send and kept in resultId for the
                 // purchase request in state 13.
                 this.resultId = response.transId;
@@ -370,10 +370,10 @@ public class ShopScene
         if (this.getElapsed() == 0) {
             PurchaseMessages.ItemPurchaseMessages.ItemPurchaseRequest request = new PurchaseMessages.ItemPurchaseMessages.ItemPurchaseRequest();
             request.transId = this.resultId;
-            TripleTriadScene.cardGame.sendRequest(request);
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            TripleTriadScene.networkManager.sendRequest(request);
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
             int nextState;
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                 CardData.ShopItem item = (CardData.ShopItem)this.itemList.get(this.selectedIndex);
                 // Crystals are granted and gil charged only after the server confirms. Gil is
                 // floored at 0 when gilCost exceeds the balance.
@@ -445,10 +445,10 @@ public class ShopScene
             request.transId = this.resultId;
             request.purchaseData = this.savedText;
             request.dataSignature = this.savedSecondary;
-            TripleTriadScene.cardGame.sendRequest(request);
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            TripleTriadScene.networkManager.sendRequest(request);
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
             int nextState;
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                 // A confirmed receipt resets the cached transaction id to -1.
                 TripleTriadScene.settings.setCachedValue(-1L);
                 TripleTriadScene.settings.saveCachedData();
@@ -467,7 +467,7 @@ public class ShopScene
                 } else {
                     nextState = 35;
                 }
-            } else if (TripleTriadScene.cardGame.getResultCode() == 4) {
+            } else if (TripleTriadScene.networkManager.getResultCode() == 4) {
                 CardData.ShopEntry item = (CardData.ShopEntry)this.itemList.get(this.selectedIndex);
                 if (this.chargeLimit != -1) {
                     this.usedCrystals += item.cost;
@@ -543,12 +543,12 @@ public class ShopScene
             int index = this.pendingSave ? this.selectedOrder : this.selectedIndex;
             item = (CardData.ShopEntry)this.itemList.get(index);
             request.itemId = item.id;
-            TripleTriadScene.cardGame.sendRequest(request);
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            TripleTriadScene.networkManager.sendRequest(request);
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
             int nextState;
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                 PurchaseMessages.ReceiptAltMessages.ReceiptResponse response = new PurchaseMessages.ReceiptAltMessages.ReceiptResponse();
-                TripleTriadScene.cardGame.sendRequest(response);
+                TripleTriadScene.networkManager.sendRequest(response);
                 this.resultId = response.transId;
                 // The new transaction id and payload digest are saved first. Recovery already
                 // holds the store strings from state 32 and goes straight to the receipt (17). A
@@ -563,7 +563,7 @@ public class ShopScene
                     nextState = 16;
                 }
             } else {
-                if (TripleTriadScene.cardGame.getResultCode() == 4) {
+                if (TripleTriadScene.networkManager.getResultCode() == 4) {
                     this.setLayerNow(34);
                     return;
                 }
@@ -674,16 +674,16 @@ public class ShopScene
             TutorialMessages.DateMessages.YearMonthRequest request = new TutorialMessages.DateMessages.YearMonthRequest();
             request.year = this.birthYear;
             request.month = this.birthMonth;
-            TripleTriadScene.cardGame.sendRequest(request);
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            TripleTriadScene.networkManager.sendRequest(request);
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
             int nextState;
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                 // birthdaySet is set only after the server accepts the date. State 9 then shows a
                 // notice and continues to 11.
                 TripleTriadScene.saveData.birthYearRegistered = true;
                 nextState = 9;
             } else {
-                nextState = TripleTriadScene.cardGame.getResultCode() == 4 ? 34 : 3;
+                nextState = TripleTriadScene.networkManager.getResultCode() == 4 ? 34 : 3;
             }
             this.setLayerNow(nextState);
         }
@@ -701,7 +701,7 @@ public class ShopScene
                     this.pickedYear = -1;
                     this.pickedMonth = -1;
                     this.setLayerNow(22);
-                    AppController.imageCache.keyInput.hideTextInput();
+                    AppController.inputManager.keyInput.hideTextInput();
                     break;
                 }
                 case 2: {
@@ -735,12 +735,12 @@ public class ShopScene
             }
             this.ageDialog.exit();
             this.ageDialog = null;
-        } else if (AppController.imageCache.keyInput.isDatePickerShowing()) {
+        } else if (AppController.inputManager.keyInput.isDatePickerShowing()) {
             // A keyboard change is taken only when both year and month are set; -1 means not
             // chosen.
-            if (AppController.imageCache.keyInput.getSelectedYear() != -1 && AppController.imageCache.keyInput.getSelectedMonth() != -1) {
-                this.pickedYear = AppController.imageCache.keyInput.getSelectedYear();
-                this.pickedMonth = AppController.imageCache.keyInput.getSelectedMonth();
+            if (AppController.inputManager.keyInput.getSelectedYear() != -1 && AppController.inputManager.keyInput.getSelectedMonth() != -1) {
+                this.pickedYear = AppController.inputManager.keyInput.getSelectedYear();
+                this.pickedMonth = AppController.inputManager.keyInput.getSelectedMonth();
                 this.ageDialog.setScoreText(this.pickedYear);
                 this.ageDialog.setCountText(this.pickedMonth);
             }
@@ -752,7 +752,7 @@ public class ShopScene
                     calendar.setTimeInMillis(TripleTriadScene.elapsedSeconds * 1000L);
                     calendar.get(1);
                     calendar.get(2);
-                    AppController.imageCache.keyInput.showDefaultDatePicker();
+                    AppController.inputManager.keyInput.showDefaultDatePicker();
                     break;
                 }
                 case 1:
@@ -831,17 +831,17 @@ public class ShopScene
 
     private void updateItemSelect() {
         if (this.getElapsed() == 0) {
-            TripleTriadScene.cardGame.requestCoinStatus();
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            TripleTriadScene.networkManager.requestCoinStatus();
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                 TutorialMessages.CoinStatusMessages.CoinStatusResponse coinStatusResponse = new TutorialMessages.CoinStatusMessages.CoinStatusResponse();
-                TripleTriadScene.cardGame.sendRequest(coinStatusResponse);
+                TripleTriadScene.networkManager.sendRequest(coinStatusResponse);
                 // The limit and this month's charged total come from the coin status response. Any
                 // failure other than error 4 sets chargeLimit to -2.
                 this.chargeLimit = coinStatusResponse.chargeLimit;
                 this.usedCrystals = coinStatusResponse.chargeMoneyThisMonth;
             } else {
-                if (TripleTriadScene.cardGame.getResultCode() == 4) {
+                if (TripleTriadScene.networkManager.getResultCode() == 4) {
                     this.setLayerNow(34);
                     return;
                 }
@@ -956,7 +956,7 @@ public class ShopScene
                 CardData.ShopEntry item = (CardData.ShopEntry)this.itemList.get(i);
                 // Only keys for the current language on Android are uploaded. If none match, it
                 // goes straight to the gil dialog (14).
-                if (item.language != AppController.sceneRouter.getLanguage() || item.category != IconTable.Category.GIL) continue;
+                if (item.language != AppController.deviceInfo.getLanguage() || item.category != IconTable.Category.GIL) continue;
                 keys.add(item.label.getValue());
             }
             if (keys.size() > 0) {
@@ -1144,7 +1144,7 @@ public class ShopScene
         }
         // The law button is enabled here and disabled and reset in showItems, in the Japanese gil
         // shop only.
-        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE && this.shopMode == ShopMode.GIL) {
+        if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE && this.shopMode == ShopMode.GIL) {
             this.effectSprites[0].enable();
         }
     }
@@ -1154,7 +1154,7 @@ public class ShopScene
         for (int n = 0; n < this.itemList.size(); ++n) {
             this.itemViews[n].prepareBuyButton();
         }
-        if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE && this.shopMode == ShopMode.GIL) {
+        if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE && this.shopMode == ShopMode.GIL) {
             this.effectSprites[0].disable();
             this.effectSprites[0].setState(Button2.State.DEFAULT);
         }
@@ -1195,14 +1195,14 @@ public class ShopScene
                     if (item == null) continue;
                     AppController.dataStore.queuePng(item.name.getValue(), "TripleTriad/Graphics/common/");
                 }
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0801001");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0801001");
             } else {
                 for (int i = 0; i < this.itemList.size(); ++i) {
                     CardData.ShopItem item = (CardData.ShopItem)this.itemList.get(i);
                     if (item == null) continue;
                     AppController.dataStore.queuePng(item.name.getValue(), "TripleTriad/Graphics/common/");
                 }
-                TripleTriadScene.rootMenu.pushTextWithAnimation("information_0901001");
+                TripleTriadScene.informationBar.pushTextWithAnimation("information_0901001");
             }
         }
         // Phase 0 only queues the loads; later frames wait here until the data store is done. The
@@ -1210,7 +1210,7 @@ public class ShopScene
         if (!AppController.dataStore.isBusy()) {
             this.hasLawButton = false;
             // The law button exists only for the Japanese gil shop.
-            if (AppController.sceneRouter.getLanguage() == DeviceInfo.Language.JAPANESE && this.shopMode == ShopMode.GIL) {
+            if (AppController.deviceInfo.getLanguage() == DeviceInfo.Language.JAPANESE && this.shopMode == ShopMode.GIL) {
                 this.hasLawButton = true;
                 this.previewSprites[1].loadTextureAuto("ssa/shop/shop_button_law.ssa");
                 this.effectSprites[0].setSprite(this.previewSprites[1]);
@@ -1248,10 +1248,10 @@ public class ShopScene
 
     private void setupPanel() {
         if (this.getElapsed() == 0) {
-            TripleTriadScene.cardGame.startLoading();
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            TripleTriadScene.networkManager.startLoading();
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
             // Error code 4 from the session start leaves through 34 before anything is built.
-            if (TripleTriadScene.cardGame.getResultCode() == 4) {
+            if (TripleTriadScene.networkManager.getResultCode() == 4) {
                 this.setLayerNow(34);
                 return;
             }
@@ -1533,7 +1533,7 @@ public class ShopScene
             while (n < shopItems.size()) {
                 CardData.ShopEntry item = (CardData.ShopEntry)shopItems.get(n);
                 // Only items for the current language on Android are offered.
-                if (item.language == AppController.sceneRouter.getLanguage() && item.category == IconTable.Category.GIL) {
+                if (item.language == AppController.deviceInfo.getLanguage() && item.category == IconTable.Category.GIL) {
                     this.itemList.add(item);
                 }
                 ++n;

@@ -147,14 +147,14 @@ public class TripleTriadMenuScene extends MenuTask {
             this.frames[0].setPosition(0.0f, -100.0f, -50.0f);
             this.frames[0].setEdge(Sprite.Edge.BOTTOM);
             TripleTriadScene.blackLayer.fadeOutBlack();
-            TripleTriadScene.rootMenu.hideWindows();
+            TripleTriadScene.informationBar.hideWindows();
         } else {
             if (TripleTriadScene.blackLayer.isFading()) {
                 return;
             }
             this.frames[0].draw(0.0f, 0.0f, -50.0f, 5);
             TripleTriadScene.setInputLocked(false);
-            TripleTriadScene.rootMenu.clearText();
+            TripleTriadScene.informationBar.clearText();
             this.inputLocked = true;
             this.setLayerNow(2);
         }
@@ -166,12 +166,12 @@ public class TripleTriadMenuScene extends MenuTask {
      */
     private void stateSwitchToggle() {
         if (this.getElapsed() == 0) {
-            TripleTriadScene.cardGame.requestMessageExists();
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            TripleTriadScene.networkManager.requestMessageExists();
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
             boolean hasSelection = false;
-            if (TripleTriadScene.cardGame.isSuccess()) {
+            if (TripleTriadScene.networkManager.isSuccess()) {
                 MessageApiMessages.MessageExistsMessages.MessageExistsResponse response = new MessageApiMessages.MessageExistsMessages.MessageExistsResponse();
-                TripleTriadScene.cardGame.sendRequest(response);
+                TripleTriadScene.networkManager.sendRequest(response);
                 hasSelection = response.exists;
             }
             this.hasSelection = hasSelection;
@@ -248,8 +248,8 @@ public class TripleTriadMenuScene extends MenuTask {
             TripleTriadScene.pendingStage = month;
             TripleTriadScene.pendingCard = day;
         } else if (this.getElapsed() == 1) {
-            TripleTriadScene.cardGame.requestDailyBonus();
-        } else if (!TripleTriadScene.cardGame.isBusy()) {
+            TripleTriadScene.networkManager.requestDailyBonus();
+        } else if (!TripleTriadScene.networkManager.isBusy()) {
             // When entered from goToState, the parked exit code is replayed; the stored date now
             // matches, so it is mapped normally.
             if (this.waitingForReturn) {
@@ -329,8 +329,8 @@ public class TripleTriadMenuScene extends MenuTask {
             this.menu.showPanel();
             this.menu.showNarrowTextbox();
             this.menu.showMessage("system_0201001");
-            TripleTriadScene.rootMenu.reset();
-            TripleTriadScene.rootMenu.replaceText("information_0201001");
+            TripleTriadScene.informationBar.reset();
+            TripleTriadScene.informationBar.replaceText("information_0201001");
             this.menu.enableInput();
         } else {
             if (this.menu.isVisibleState()) {
@@ -360,8 +360,8 @@ public class TripleTriadMenuScene extends MenuTask {
             this.menu.showPanel();
             this.menu.showNarrowTextbox();
             this.menu.showMessage("system_0301001");
-            TripleTriadScene.rootMenu.reset();
-            TripleTriadScene.rootMenu.replaceText("information_0301001");
+            TripleTriadScene.informationBar.reset();
+            TripleTriadScene.informationBar.replaceText("information_0301001");
         } else {
             if (this.menu.isVisibleState()) {
                 return;
@@ -892,7 +892,7 @@ public class TripleTriadMenuScene extends MenuTask {
      * first dialog until the last is disposed.
      */
     private void stateRewardEvent() {
-        if (!TripleTriadScene.cardGame.isBusy() && !TripleTriadScene.rankingScene.isAwaitingResponse()) {
+        if (!TripleTriadScene.networkManager.isBusy() && !TripleTriadScene.rankingScene.isAwaitingResponse()) {
             if (this.dialog == null) {
                 if (TripleTriadScene.rewardPending) {
                     this.dialog = (OKDialog) this.attach(new OKDialog());
@@ -1101,7 +1101,7 @@ public class TripleTriadMenuScene extends MenuTask {
             this.hideButtons();
             return;
         }
-        if (!TripleTriadScene.cardGame.isBusy() && !AppController.dataStore.isBusy()) {
+        if (!TripleTriadScene.networkManager.isBusy() && !AppController.dataStore.isBusy()) {
             if (!TripleTriadScene.inputLocked) {
                 this.hideButtons();
                 return;
@@ -1150,7 +1150,7 @@ public class TripleTriadMenuScene extends MenuTask {
                     switch (pressed) {
                         case BACK: {
                             TripleTriadScene.setInputLocked(false);
-                            TripleTriadScene.rootMenu.goBack();
+                            TripleTriadScene.informationBar.goBack();
                             this.buttons[this.selectedIndex].setState(Button2.State.DEFAULT);
                             this.currentPage.open(4);
                             // highlight the footer button of the screen we return to
@@ -1532,8 +1532,8 @@ public class TripleTriadMenuScene extends MenuTask {
      * footer button or the header.
      */
     public boolean hasTouchInput() {
-        if (AppController.imageCache.touchInput.isAnyBegan() || AppController.imageCache.touchInput.isAnyEnded() || AppController.imageCache.touchInput.isAnyActive()) {
-            if (this.frames[0].hitTest(AppController.imageCache.touchInput.getPrimaryPosition(), "collision")) {
+        if (AppController.inputManager.touchInput.isAnyBegan() || AppController.inputManager.touchInput.isAnyEnded() || AppController.inputManager.touchInput.isAnyActive()) {
+            if (this.frames[0].hitTest(AppController.inputManager.touchInput.getPrimaryPosition(), "collision")) {
                 return true;
             }
             for (int i = 0; i < 5; ++i) {

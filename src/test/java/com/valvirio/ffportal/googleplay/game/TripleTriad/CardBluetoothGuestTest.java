@@ -117,7 +117,7 @@ public class CardBluetoothGuestTest {
                 me.gameRule = 0x1;
                 me.tradeRule = 0x1;
                 me.battleId = peer.battleId;
-                me.language = AppController.sceneRouter.getLanguage().ordinal();
+                me.language = AppController.deviceInfo.getLanguage().ordinal();
                 peer.manager.addPlayerCopy(me);
             }
             if (!started && peer.manager.findPlayerById(MessageType.GUEST_CONNECT_SUCCESS.ordinal()) != null) {
@@ -158,7 +158,7 @@ public class CardBluetoothGuestTest {
     static void type(Task deck, String number) throws Exception {
         untilState(deck, 14, 100);
         frames(2);
-        EditText keys = ReflectionHelpers.getField(AppController.imageCache.keyInput, "editText");
+        EditText keys = ReflectionHelpers.getField(AppController.inputManager.keyInput, "editText");
         keys.setText(number);
         keys.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
