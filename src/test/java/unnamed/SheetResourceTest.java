@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The shipped sheets in the sheet format: column first, one record a line, '#' lines skipped. */
 @RunWith(RobolectricTestRunner.class)
-public class SpriteSheet2Test {
+public class SheetResourceTest {
 
     private static SheetResource sheet(String name) throws Exception {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("Data/Raw/TripleTriad/Sheets/" + name)) {
