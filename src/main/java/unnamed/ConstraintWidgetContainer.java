@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The root container of a layout: its chains per axis and the optimizations it allows.
  */
-public class ConstraintWidgetContainer extends ContainerWidget {
+public class ConstraintWidgetContainer extends WidgetContainer {
     int horizontalChainCount;
     int verticalChainCount;
     ChainBuilder[] horizontalChains = new ChainBuilder[4];

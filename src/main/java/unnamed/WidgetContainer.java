@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public class ContainerWidget extends ConstraintWidget {
+public class WidgetContainer extends ConstraintWidget {
 
     protected ArrayList<ConstraintWidget> children = new ArrayList<ConstraintWidget>();
 
@@ -38,8 +38,8 @@ public class ContainerWidget extends ConstraintWidget {
         int count = widgets.size();
         for (int i = 0; i < count; i++) {
             ConstraintWidget widget = this.children.get(i);
-            if (widget instanceof ContainerWidget) {
-                ((ContainerWidget) widget).updateTree();
+            if (widget instanceof WidgetContainer) {
+                ((WidgetContainer) widget).updateTree();
             }
         }
     }
@@ -91,13 +91,13 @@ public class ContainerWidget extends ConstraintWidget {
     }
 
     /**
-     * The cast assumes any current parent is a ContainerWidget. Re-adding an existing child
+     * The cast assumes any current parent is a WidgetContainer. Re-adding an existing child
      * removes the earlier copy, which moves it to the end.
      */
     public void addChild(ConstraintWidget widget) {
         children.add(widget);
         if (widget.getParent() != null) {
-            ContainerWidget oldParent = (ContainerWidget) widget.getParent();
+            WidgetContainer oldParent = (WidgetContainer) widget.getParent();
             oldParent.removeChild(widget);
         }
         widget.setParent(this);
