@@ -321,7 +321,7 @@ public class ConstraintApplier {
 	 * @return true if we have successfully applied chain constraints
 	 */
 	static boolean applyChainSpread(ConstraintWidgetContainer parent, LinearSystem system, int orientation, int offset,
-	                                ChainBuilder chainBuilder) {
+	                                ChainHead chainBuilder) {
 		ConstraintWidget first = chainBuilder.anchor;
 		ConstraintWidget last = chainBuilder.lastWidget;
 		ConstraintWidget firstVisible = chainBuilder.firstWidget;

@@ -14,7 +14,7 @@ class ConstraintChainSolver
      */
     static void applyChains(ConstraintWidgetContainer match, LinearSystem system, int direction)
     {
-        ChainBuilder[] chains;
+        ChainHead[] chains;
         int chainCount;
         int anchor;
 
@@ -33,7 +33,7 @@ class ConstraintChainSolver
 
         for (int i = 0; i < chainCount; i++)
         {
-            ChainBuilder chain = chains[i];
+            ChainHead chain = chains[i];
             chain.ensureBuilt();
 
             // The && short-circuits, so applyChainSpread is only called when flag 4 is set.
@@ -50,7 +50,7 @@ class ConstraintChainSolver
      * anchorBase indexes a widget's begin anchor on this axis and anchorBase + 1 its end anchor.
      * Each chain style adds its own constraints; wrap content and weights add more.
      */
-    static void applyChain(ConstraintWidgetContainer match, LinearSystem system, int direction, int anchorBase, ChainBuilder chain)
+    static void applyChain(ConstraintWidgetContainer match, LinearSystem system, int direction, int anchorBase, ChainHead chain)
     {
         ConstraintWidget startWidget = chain.anchor;
         ConstraintWidget endWidget = chain.lastWidget;

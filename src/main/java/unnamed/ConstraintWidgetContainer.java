@@ -6,8 +6,8 @@ package unnamed;
 public class ConstraintWidgetContainer extends WidgetContainer {
     int horizontalChainCount;
     int verticalChainCount;
-    ChainBuilder[] horizontalChains = new ChainBuilder[4];
-    ChainBuilder[] verticalChains = new ChainBuilder[4];
+    ChainHead[] horizontalChains = new ChainHead[4];
+    ChainHead[] verticalChains = new ChainHead[4];
     private int optimizationLevel;
 
     public boolean optimizeFor(int feature) {

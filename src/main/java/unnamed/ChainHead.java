@@ -6,9 +6,9 @@ import java.util.ArrayList;
  * Walks a chain of widgets from anchor along one orientation. It relinks their chain pointers and
  * gathers match-constraint counts and weights; ensureBuilt() runs the walk once.
  */
-public class ChainBuilder
+public class ChainHead
 {	
-	public ChainBuilder(ConstraintWidget anchor, int orientation, boolean firstOrientationFlag) {
+	public ChainHead(ConstraintWidget anchor, int orientation, boolean firstOrientationFlag) {
 		this.anchor = anchor;
 		this.orientation = orientation;
 		this.firstOrientationFlag = firstOrientationFlag;
