@@ -37,7 +37,7 @@ class ConstraintChainSolver
             chain.ensureBuilt();
 
             // The && short-circuits, so applyChainSpread is only called when flag 4 is set.
-            if (match.optimizeFor(4) && ConstraintApplier.applyChainSpread(match, system, direction, anchor, chain))
+            if (match.optimizeFor(4) && Optimizer.applyChainSpread(match, system, direction, anchor, chain))
             {
                 continue;
             }

@@ -222,7 +222,7 @@ public class ConstraintWidget {
 
     /** Resolves what the optimizer can fix without the solver. */
     public void resolveRelative(int level) {
-        ConstraintApplier.applyMatchConstraints(level, this);
+        Optimizer.applyMatchConstraints(level, this);
     }
 
     /** Picks the resolved anchors of a helper; a plain widget has none to pick. */

@@ -4,7 +4,7 @@ package unnamed;
  * Static helpers that fix widget edges before general solving: directly in resolution nodes for
  * match constraints and chains, or through solver equalities for match-parent sizes.
  */
-public class ConstraintApplier {
+public class Optimizer {
 	static boolean[] visited = new boolean[3];
 
 	/**
