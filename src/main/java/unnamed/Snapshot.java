@@ -2,8 +2,8 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public class EntryList {
-   private ArrayList<EntryList.Entry> entries = new ArrayList<>();
+public class Snapshot {
+   private ArrayList<Snapshot.Entry> entries = new ArrayList<>();
    private int version;
    private int mode;
    private int capacity;
@@ -12,7 +12,7 @@ public class EntryList {
    /**
     * Entries are created only here. Later loads update them in place and never change their count.
     */
-   public EntryList(ConstraintWidget source) {
+   public Snapshot(ConstraintWidget source) {
       this.version = source.getX();
       this.mode = source.getY();
       this.capacity = source.getWidth();
@@ -22,7 +22,7 @@ public class EntryList {
 
       for(int index = 0; index < size; ++index) {
          ConstraintAnchor item = list.get(index);
-         this.entries.add(new EntryList.Entry(item));
+         this.entries.add(new Snapshot.Entry(item));
       }
 
    }
