@@ -4,19 +4,19 @@ import java.util.ArrayList;
 
 public class Snapshot {
    private ArrayList<Snapshot.Entry> entries = new ArrayList<>();
-   private int version;
-   private int mode;
-   private int capacity;
-   private int limit;
+   private int x;
+   private int y;
+   private int width;
+   private int height;
 
    /**
     * Entries are created only here. Later loads update them in place and never change their count.
     */
    public Snapshot(ConstraintWidget source) {
-      this.version = source.getX();
-      this.mode = source.getY();
-      this.capacity = source.getWidth();
-      this.limit = source.getHeight();
+      this.x = source.getX();
+      this.y = source.getY();
+      this.width = source.getWidth();
+      this.height = source.getHeight();
       ArrayList<ConstraintAnchor> list = source.getAnchors();
       int size = list.size();
 
@@ -31,10 +31,10 @@ public class Snapshot {
     * Reads the same four header values, in the same order, as the constructor.
     */
    public void load(ConstraintWidget source) {
-      this.version = source.getX();
-      this.mode = source.getY();
-      this.capacity = source.getWidth();
-      this.limit = source.getHeight();
+      this.x = source.getX();
+      this.y = source.getY();
+      this.width = source.getWidth();
+      this.height = source.getHeight();
       int size = this.entries.size();
 
       for(int index = 0; index < size; ++index) {
@@ -47,10 +47,10 @@ public class Snapshot {
     * Writes in the order load reads: the header first, then the entries in list order.
     */
    public void save(ConstraintWidget target) {
-      target.setX(this.version);
-      target.setY(this.mode);
-      target.setWidth(this.capacity);
-      target.setHeight(this.limit);
+      target.setX(this.x);
+      target.setY(this.y);
+      target.setWidth(this.width);
+      target.setHeight(this.height);
       int size = this.entries.size();
 
       for(int index = 0; index < size; ++index) {
