@@ -62,40 +62,40 @@ public class Snapshot {
    static class Entry {
       private ConstraintAnchor reference;
       private ConstraintAnchor referent;
-      private int index;
+      private int margin;
       private ConstraintAnchor.Strength strength;
-      private int slot;
+      private int connectionType;
 
       public Entry(ConstraintAnchor source) {
          this.reference = source;
          this.referent = source.getTarget();
-         this.index = source.getMargin();
+         this.margin = source.getMargin();
          this.strength = source.getStrength();
-         this.slot = source.getConnectionPriority();
+         this.connectionType = source.getConnectionPriority();
       }
 
       public void load(ConstraintWidget source) {
          // Re-resolves the reference through the source. A null result gives a null referent,
-         // index and slot 0, and STRONG strength.
+         // margin and connection type 0, and STRONG strength.
          this.reference = source.getAnchor(this.reference.getType());
          int newSlot;
          if (this.reference != null) {
             this.referent = this.reference.getTarget();
-            this.index = this.reference.getMargin();
+            this.margin = this.reference.getMargin();
             this.strength = this.reference.getStrength();
             newSlot = this.reference.getConnectionPriority();
          } else {
             this.referent = null;
             newSlot = 0;
-            this.index = 0;
+            this.margin = 0;
             this.strength = ConstraintAnchor.Strength.STRONG;
          }
 
-         this.slot = newSlot;
+         this.connectionType = newSlot;
       }
 
       public void save(ConstraintWidget target) {
-         target.getAnchor(this.reference.getType()).connect(this.referent, this.index, this.strength, this.slot);
+         target.getAnchor(this.reference.getType()).connect(this.referent, this.margin, this.strength, this.connectionType);
       }
    }
 }
