@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Turns each chain of a ConstraintWidgetContainer into solver constraints along one axis.
  */
-class ConstraintChainSolver
+class Chain
 {
     /**
      * Direction 0 uses the horizontal chains with anchor base 0; any other value uses the vertical
