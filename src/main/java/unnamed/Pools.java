@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A fixed-capacity LIFO pool.
  */
-final class ObjectPool
+final class Pools
 {
     interface Pool<T>
     {
@@ -14,12 +14,12 @@ final class ObjectPool
         boolean release(final T item);
     }
     
-    static class ArrayObjectPool<T> implements Pool<T>
+    static class SimplePool<T> implements Pool<T>
     {
         private int size;
         private final Object[] items;
         
-        ArrayObjectPool(final int n) {
+        SimplePool(final int n) {
             if (n <= 0) {
                 throw new IllegalArgumentException("The max pool size must be > 0");
             }
