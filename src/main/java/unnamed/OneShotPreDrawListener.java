@@ -7,14 +7,14 @@ import android.view.ViewTreeObserver;
  Runs an action once, before the next draw of a view.
  */
 
-class OneShotDrawListener implements View.OnAttachStateChangeListener, ViewTreeObserver.OnPreDrawListener {
+class OneShotPreDrawListener implements View.OnAttachStateChangeListener, ViewTreeObserver.OnPreDrawListener {
 
    private final View view;
    private final Runnable action;
 
    private ViewTreeObserver vto;
 
-   private OneShotDrawListener(View view, Runnable action) {
+   private OneShotPreDrawListener(View view, Runnable action) {
 
       this.view = view;
       // The observer can die when the view is reattached, so detach falls back to the view's
@@ -23,9 +23,9 @@ class OneShotDrawListener implements View.OnAttachStateChangeListener, ViewTreeO
       this.action = action;
    }
 
-   public static OneShotDrawListener attach(View view, Runnable listener) {
+   public static OneShotPreDrawListener attach(View view, Runnable listener) {
 
-      OneShotDrawListener listenerWrapper = new OneShotDrawListener(view, listener);
+      OneShotPreDrawListener listenerWrapper = new OneShotPreDrawListener(view, listener);
       view.getViewTreeObserver().addOnPreDrawListener(listenerWrapper);
       view.addOnAttachStateChangeListener(listenerWrapper);
 
