@@ -10,7 +10,7 @@ import android.content.Intent;
 import com.valvirio.ffportal.googleplay.R;
 import com.valvirio.ffportal.googleplay.ui.activity.SplashActivity;
 
-import unnamed.NotificationBuilders;
+import unnamed.NotificationCompat;
 
 /**
  * Turns a broadcast carrying message text into a notification. Tapping the notification opens
@@ -32,7 +32,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver{
 			// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and updates its
 			// extras.
 			final PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentAction, PendingIntent.FLAG_UPDATE_CURRENT);
-			final Notification notification = new NotificationBuilders.Builder(context)
+			final Notification notification = new NotificationCompat.Builder(context)
 		    	.setSmallIcon(R.drawable.ic_launcher).setTicker(message).setWhen(System.currentTimeMillis()).setContentTitle(context.getString(R.string.app_name_portal)).setContentText(message).setContentIntent(pendingIntent).build();
 		    
 			// The fixed id 0 makes each notification replace the previous one instead of stacking.

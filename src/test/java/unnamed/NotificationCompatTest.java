@@ -19,16 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The card game's local notification, built through NotificationBuilders the way its receiver builds it. */
+/** The card game's local notification, built through NotificationCompat the way its receiver builds it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class NotificationBuildersTest {
+public class NotificationCompatTest {
 
     @Test
     public void receiverNotificationCarriesItsTexts() {
         Context context = RuntimeEnvironment.getApplication();
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent("activity"), PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification notification = new NotificationBuilders.Builder(context)
+        Notification notification = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_launcher).setTicker("Your cards are waiting").setWhen(1234L).setContentTitle((CharSequence) context.getString(R.string.app_name_portal)).setContentText("Your cards are waiting").setContentIntent(pendingIntent).build();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(0, notification);

@@ -16,7 +16,7 @@ import java.util.Iterator;
  * Builds platform notifications from a Builder on any OS level, using the builder implementation
  * picked once when the class loads.
  */
-public class NotificationBuilders {
+public class NotificationCompat {
     static final BuilderImpl IMPL;
 
     /**
@@ -71,7 +71,7 @@ public class NotificationBuilders {
             // The argument list differs per API level; each PlatformBuilder constructor takes only
             // the fields its level supports.
             NotificationApi26.PlatformBuilder b = new NotificationApi26.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.notification, builder.category, builder.groupSummary, builder.sortKey, builder.remoteInputHistory, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.channelId, builder.visibility, builder.groupKey, builder.whenMillis, builder.colorized, builder.usesChronometer, builder.priorityLevel);
-            NotificationBuilders.addActions(b, builder.actions);
+            NotificationCompat.addActions(b, builder.actions);
             // The style is applied to the builder before build(), so its settings are part of the
             // built notification.
             if (builder.style != null) {
@@ -82,7 +82,7 @@ public class NotificationBuilders {
             // Style data that lives in the extras can only be written after build(), since the
             // Bundle exists only on the built notification.
             if (builder.style != null) {
-                builder.style.apply(NotificationBuilders.getExtras(notif));
+                builder.style.apply(NotificationCompat.getExtras(notif));
             }
             return notif;
         }
@@ -92,13 +92,13 @@ public class NotificationBuilders {
         @Override
         public Notification build(Builder builder, Extender extender) {
             NotificationApi24.PlatformBuilder b = new NotificationApi24.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.notification, builder.category, builder.groupSummary, builder.sortKey, builder.remoteInputHistory, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.priorityLevel);
-            NotificationBuilders.addActions(b, builder.actions);
+            NotificationCompat.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
             }
             Notification notif = extender.buildExtended(builder, b);
             if (builder.style != null) {
-                builder.style.apply(NotificationBuilders.getExtras(notif));
+                builder.style.apply(NotificationCompat.getExtras(notif));
             }
             return notif;
         }
@@ -108,13 +108,13 @@ public class NotificationBuilders {
         @Override
         public Notification build(Builder builder, Extender extender) {
             NotificationApi21.PlatformBuilder b = new NotificationApi21.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.shortcutId, builder.people, builder.extras, builder.color, builder.priority, builder.notification, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.headsUpContentView, builder.priorityLevel);
-            NotificationBuilders.addActions(b, builder.actions);
+            NotificationCompat.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
             }
             Notification notif = extender.buildExtended(builder, b);
             if (builder.style != null) {
-                builder.style.apply(NotificationBuilders.getExtras(notif));
+                builder.style.apply(NotificationCompat.getExtras(notif));
             }
             return notif;
         }
@@ -124,13 +124,13 @@ public class NotificationBuilders {
         @Override
         public Notification build(Builder builder, Extender extender) {
             NotificationApi20.PlatformBuilder b = new NotificationApi20.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.people, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView, builder.priorityLevel);
-            NotificationBuilders.addActions(b, builder.actions);
+            NotificationCompat.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
             }
             Notification notif = extender.buildExtended(builder, b);
             if (builder.style != null) {
-                builder.style.apply(NotificationBuilders.getExtras(notif));
+                builder.style.apply(NotificationCompat.getExtras(notif));
             }
             return notif;
         }
@@ -143,7 +143,7 @@ public class NotificationBuilders {
         @Override
         public Notification build(Builder builder, Extender extender) {
             NotificationApi19.PlatformBuilder b = new NotificationApi19.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.people, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView);
-            NotificationBuilders.addActions(b, builder.actions);
+            NotificationCompat.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
             }
@@ -160,14 +160,14 @@ public class NotificationBuilders {
         @Override
         public Notification build(Builder builder, Extender extender) {
             NotificationApi16.PlatformBuilder b = new NotificationApi16.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView);
-            NotificationBuilders.addActions(b, builder.actions);
+            NotificationCompat.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
             }
             // Same order as the newer levels: builder pass, build, then extras pass.
             Notification notif = extender.buildExtended(builder, b);
             if (builder.style != null) {
-                Bundle extras = NotificationBuilders.getExtras(notif);
+                Bundle extras = NotificationCompat.getExtras(notif);
                 // getExtras can return null here, so the extras pass is skipped rather than
                 // failing.
                 if (extras != null) {
@@ -468,7 +468,7 @@ public class NotificationBuilders {
         public Notification build() {
             // Uses the implementation fixed when the class was loaded; it does not re-check the OS
             // level on each build.
-            return NotificationBuilders.IMPL.build(this, createExtender());
+            return NotificationCompat.IMPL.build(this, createExtender());
         }
 
         public Builder setWhen(long when) {
