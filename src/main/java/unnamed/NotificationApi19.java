@@ -30,7 +30,7 @@ class NotificationApi19 {
             if (people != null && !people.isEmpty()) {
                 this.extras.putStringArray("android.people", people.toArray(new String[people.size()]));
             }
-            NotificationApi16.putSupportExtras(this.extras, localOnly, groupKey, groupSummary, sortKey);
+            NotificationCompatJellybean.putSupportExtras(this.extras, localOnly, groupKey, groupSummary, sortKey);
             this.contentView = contentView;
             this.bigContentView = bigContentView;
         }

@@ -21,13 +21,13 @@ public class NotificationCompat {
 
     /**
      * Reads the extras Bundle of a built notification. From SDK 19 this is the public field; 16 to
-     * 18 delegate to NotificationApi16; below 16 the result is always null.
+     * 18 delegate to NotificationCompatJellybean; below 16 the result is always null.
      */
     public static Bundle getExtras(Notification notif) {
         if (Build.VERSION.SDK_INT >= 19) {
             return notif.extras;
         } else if (Build.VERSION.SDK_INT >= 16) {
-            return NotificationApi16.getExtras(notif);
+            return NotificationCompatJellybean.getExtras(notif);
         }
         return null;
     }
@@ -159,7 +159,7 @@ public class NotificationCompat {
 
         @Override
         public Notification build(Builder builder, Extender extender) {
-            NotificationApi16.PlatformBuilder b = new NotificationApi16.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView);
+            NotificationCompatJellybean.PlatformBuilder b = new NotificationCompatJellybean.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView);
             NotificationCompat.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);
@@ -302,7 +302,7 @@ public class NotificationCompat {
         public void apply(ExtendableBuilder builder) {
             // Below SDK 16 there is no big-text layout, so this is a no-op.
             if (Build.VERSION.SDK_INT >= 16) {
-                NotificationApi16.applyBigTextStyle(builder, this.bigContentTitle, this.summarySet, this.summaryText, this.bigText);
+                NotificationCompatJellybean.applyBigTextStyle(builder, this.bigContentTitle, this.summarySet, this.summaryText, this.bigText);
             }
         }
     }

@@ -13,7 +13,7 @@ import java.lang.reflect.Field;
  * SDK 16 to 18: the extras Bundle is not public yet, so it is reached through its field, and the
  * builder settings that have no setter there are kept in the extras under support-library keys.
  */
-class NotificationApi16 {
+class NotificationCompatJellybean {
 
     /**
      * Returns the notification's extras, creating them when the notification has none; null when
