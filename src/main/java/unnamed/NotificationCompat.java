@@ -142,7 +142,7 @@ public class NotificationCompat {
 
         @Override
         public Notification build(Builder builder, Extender extender) {
-            NotificationApi19.PlatformBuilder b = new NotificationApi19.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.people, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView);
+            NotificationCompatKitKat.PlatformBuilder b = new NotificationCompatKitKat.PlatformBuilder(builder.context, builder.notification2, builder.contentTitle, builder.contentText, builder.contentInfo, builder.tickerView, builder.number, builder.contentIntent, builder.fullScreenIntent, builder.largeIcon, builder.progressMax, builder.progress, builder.progressIndeterminate, builder.showWhen, builder.localOnly, builder.defaults, builder.subText, builder.ongoing, builder.people, builder.extras, builder.category, builder.groupSummary, builder.sortKey, builder.contentView, builder.bigContentView);
             NotificationCompat.addActions(b, builder.actions);
             if (builder.style != null) {
                 builder.style.apply(b);

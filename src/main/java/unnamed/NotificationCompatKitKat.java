@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * SDK 19: the extras Bundle is public and show-when has a setter; local-only, group and sort key
  * still go into the extras, as on SDK 16.
  */
-class NotificationApi19 {
+class NotificationCompatKitKat {
 
     public static class PlatformBuilder implements BuilderApi, ExtendableBuilder {
         private Notification.Builder builder;
