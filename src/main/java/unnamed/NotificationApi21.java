@@ -82,7 +82,7 @@ class NotificationApi21 {
 
         @Override
         public void addAction(NotificationBase.Action action) {
-            NotificationApi20.addAction(builder, action);
+            NotificationCompatApi20.addAction(builder, action);
         }
 
         private void clearSoundAndVibrate(Notification n) {

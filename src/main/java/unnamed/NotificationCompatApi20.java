@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import java.util.ArrayList;
 
-class NotificationApi20 {
+class NotificationCompatApi20 {
     /**
      * Copies a compat action onto a platform builder. Remote inputs and extras are carried over,
      * and the action's own extras Bundle is never written to.
@@ -136,7 +136,7 @@ class NotificationApi20 {
 
         @Override
         public void addAction(NotificationBase.Action action) {
-            NotificationApi20.addAction(this.builder, action);
+            NotificationCompatApi20.addAction(this.builder, action);
         }
 
         @Override
