@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 
 import java.util.ArrayList;
 
-class NotificationApi21 {
+class NotificationCompatApi21 {
     /**
      * Wraps Notification.Builder. Most fields come from a finished Notification n and the rest
      * from arguments. Custom views and group alert behavior are applied in build().
