@@ -69,7 +69,7 @@ class NotificationApi26
     @Override
     public void addAction(NotificationBase.Action action)
     {
-        NotificationApi24.addAction(builder, action);
+        NotificationCompatApi24.addAction(builder, action);
     }
 
     @Override

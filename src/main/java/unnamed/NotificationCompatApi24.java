@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Builds platform notifications from the parameter set and actions passed in.
  */
-class NotificationApi24 {
+class NotificationCompatApi24 {
     /**
      * Copies the action's extras so the caller's bundle stays unchanged. It then records
      * allowGeneratedReplies both under the support-library extras key and on the builder itself.
@@ -169,7 +169,7 @@ class NotificationApi24 {
         @Override
         public void addAction(NotificationBase.Action action) {
 
-            NotificationApi24.addAction(builder, action);
+            NotificationCompatApi24.addAction(builder, action);
         }
 
         @Override
