@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Builds a platform Notification.Builder from a legacy Notification plus separate fields. The
  * channel constructor needs API 26 or later.
  */
-class NotificationApi26
+class NotificationCompatApi26
 {
   public static class PlatformBuilder
     implements ExtendableBuilder, BuilderApi
