@@ -32,7 +32,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.AppDialogFragment;
-import unnamed.NameCompat;
+import unnamed.TaggedLog;
 import unnamed.Resources2;
 import unnamed.ObbDownloadManager;
 
@@ -195,7 +195,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		downloadManager = ObbDownloadManager.getInstance(this);
 
 		// ログデータ表示
-		NameCompat.compareNames("ResourceDownloadActivity onCreate",
+		TaggedLog.compareNames("ResourceDownloadActivity onCreate",
 				"resource Download");
 
 		// 描画用コンポーネントを作る
@@ -210,7 +210,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		// ダウンロード終了
 		finished = true;
 
-		NameCompat.compareNames("ResourceDownloadActivity", "onDestroy()");
+		TaggedLog.compareNames("ResourceDownloadActivity", "onDestroy()");
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		// The render loop stops updating and polling and sleeps in 200 ms steps until resumed.
 		resumed = false;
 
-		NameCompat.compareNames("ResourceDownloadActivity", "onPause()");
+		TaggedLog.compareNames("ResourceDownloadActivity", "onPause()");
 	}
 
 	@Override
@@ -1268,7 +1268,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 					// call below return without drawing.
 					bitmap = BitmapFactory.decodeStream(inputStream);
 				} catch (IOException e) {
-					NameCompat.matchNames("ResourceDownloadActivity Image",
+					TaggedLog.matchNames("ResourceDownloadActivity Image",
 							e.toString());
 
 					// The callers ignore this result. A failed load leaves bitmap unchanged, which
@@ -1280,7 +1280,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 							inputStream.close();
 						}
 					} catch (IOException e) {
-						NameCompat.matchNames("ResourceDownloadActivity Image",
+						TaggedLog.matchNames("ResourceDownloadActivity Image",
 								e.toString());
 
 						return -1;

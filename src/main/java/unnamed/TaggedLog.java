@@ -1,6 +1,6 @@
 package unnamed;
 
-public class NameCompat {
+public class TaggedLog {
     public static int compareNames(final String s1, final String s2){
         return 0;
     }
