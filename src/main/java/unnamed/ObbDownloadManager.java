@@ -60,18 +60,18 @@ public class ObbDownloadManager implements Runnable
 		this.context = context;
 		// リソース情報ファイルパスを取得
 		resInfoPath = getResInfoPath(context);
-		TaggedLog.compareNames("ResourceDownload", "res_info path: " + resInfoPath);
+		TaggedLog.debug("ResourceDownload", "res_info path: " + resInfoPath);
 		if (resInfoPath == null) {
 			return;
 		}
 		// OBBファイルパスを取得
 		obbFilePath = getObbFilePath(context);
-		TaggedLog.compareNames("ResourceDownload", "obb path: " + obbFilePath);
+		TaggedLog.debug("ResourceDownload", "obb path: " + obbFilePath);
 
 		// OBBファイルパスからディレクトリパスを抽出
 		File fObbFilePath = new File(obbFilePath);
 		obbDirPath = fObbFilePath.getParent();
-		TaggedLog.compareNames("ResourceDownload", "obb dir path: " + obbDirPath);
+		TaggedLog.debug("ResourceDownload", "obb dir path: " + obbDirPath);
 		// リソース展開ディレクトリ
 		resourceDirPath = context.getFilesDir().getPath() + "/" + resourceDirName;
 	}
@@ -128,7 +128,7 @@ public class ObbDownloadManager implements Runnable
 				// ファイルフルパスを生成
 				obbFilePath = obbFileDirFullPath + "/" + currentObbFileName;
 			}
-			TaggedLog.compareNames("ResourceDownload", "getObbFilePath():" + obbFilePath);
+			TaggedLog.debug("ResourceDownload", "getObbFilePath():" + obbFilePath);
 
 		}
 		else if (MainActivity.platform == MainActivity.Platform.FF2_PORTAL)
@@ -212,7 +212,7 @@ public class ObbDownloadManager implements Runnable
 		InputStream downloadInputStream = null;
 		HttpURLConnection http = null;
 
-		TaggedLog.compareNames("downloadAssets start", "start");
+		TaggedLog.debug("downloadAssets start", "start");
 		long start = System.currentTimeMillis();
 
 		try
@@ -221,8 +221,8 @@ public class ObbDownloadManager implements Runnable
 			final URL downloadURL = new URL("http://" + System.getProperty("ff2.resource.host", "cache.resource.example") + "/ff2/Android/20150916/ff2res20150916.obb");
 
 			// download file.
-			TaggedLog.compareNames("download ", "URL=" + downloadURL);
-			TaggedLog.compareNames("download ", "strage path=" + obbFilePath);
+			TaggedLog.debug("download ", "URL=" + downloadURL);
+			TaggedLog.debug("download ", "strage path=" + obbFilePath);
 
 			File fileCableDownload = new File(obbFilePath);
 			if(fileCableDownload.exists() == true)
@@ -273,7 +273,7 @@ public class ObbDownloadManager implements Runnable
 				}
 				http.disconnect();
 
-				TaggedLog.compareNames("download ", "downloadNowSize = " + downloadedSize + " fileSize = " + nlen);
+				TaggedLog.debug("download ", "downloadNowSize = " + downloadedSize + " fileSize = " + nlen);
 			}
 
 			// レンジヘッダのせいでHTTP_PARTIALとなるので有効なレスポンスコードを追加
@@ -293,7 +293,7 @@ public class ObbDownloadManager implements Runnable
 				if( response == HttpURLConnection.HTTP_OK || response == HttpURLConnection.HTTP_PARTIAL ) {
 
 					// ダウンロードを開始する前にResponseCodeを表示 @Debug
-					TaggedLog.compareNames("download ", "responseCode = " + response);
+					TaggedLog.debug("download ", "responseCode = " + response);
 					if (response == HttpURLConnection.HTTP_OK) {
 						downloadedSize = 0;
 						if (fileCableDownload.exists() == true) {
@@ -315,7 +315,7 @@ public class ObbDownloadManager implements Runnable
 					//read stream
 					downloadInputStream = http.getInputStream();
 					if (nlen != -1) totalSize = nlen;
-					TaggedLog.compareNames("download ", "downloadNowSize = " + downloadedSize + " downloadFileSize = " + totalSize);
+					TaggedLog.debug("download ", "downloadNowSize = " + downloadedSize + " downloadFileSize = " + totalSize);
 					// make stream
 					FileOutputStream fileOutputStream = new FileOutputStream(fileCableDownload, true);
 					fileBufferedOutputStream = new BufferedOutputStream(fileOutputStream, 8192);
@@ -337,7 +337,7 @@ public class ObbDownloadManager implements Runnable
 							//文字列に速度を出力
 							subSum = sum - subSum;
 							double date = (double) subSum / ((double) slapTime / 1000.0);
-							TaggedLog.compareNames("download ", "ret = " + ret + ", sum = " + sum + ", size = " + totalSize +
+							TaggedLog.debug("download ", "ret = " + ret + ", sum = " + sum + ", size = " + totalSize +
 									", sub = " + subSum + ", " + (int) (date / 1024) + "KByte/sec, per = " +
 									((float) sum / (float) totalSize) * 100 + "%");
 							subSum = sum;
@@ -360,7 +360,7 @@ public class ObbDownloadManager implements Runnable
 					downloadInputStream = null;
 					http.disconnect();
 					http = null;
-					TaggedLog.compareNames("download ", "m_obbFilePath = " + obbFilePath);
+					TaggedLog.debug("download ", "m_obbFilePath = " + obbFilePath);
 					{
 						File objObbFilePath = new File(obbFilePath);
 						if (objObbFilePath.exists() == false) {
@@ -370,7 +370,7 @@ public class ObbDownloadManager implements Runnable
 						//obb file size
 						int downloadFileSize = (int) fileCableDownload.length();
 
-						TaggedLog.compareNames("download ", "obbFileSize = " + downloadFileSize + " downloadFileSize = " + totalSize);
+						TaggedLog.debug("download ", "obbFileSize = " + downloadFileSize + " downloadFileSize = " + totalSize);
 
 						if (downloadFileSize != totalSize) {
 							throw new IOException("download file size mistake");
@@ -395,7 +395,7 @@ public class ObbDownloadManager implements Runnable
 						filePrintWriter.write(textObj.toString());
 						filePrintWriter.close();
 
-						TaggedLog.compareNames("josn", "josn書き込み完了");
+						TaggedLog.debug("josn", "josn書き込み完了");
 
 					}
 
@@ -410,70 +410,70 @@ public class ObbDownloadManager implements Runnable
 		}
 		catch (SocketTimeoutException ex)
 		{
-			TaggedLog.matchNames("downloadAssets TimeOut",ex.toString());
+			TaggedLog.error("downloadAssets TimeOut",ex.toString());
 			nRet = ERROR_TIMEOUT;
 		}
 		catch (UnknownHostException ex)
 		{
-			TaggedLog.matchNames("downloadAssets UnknownHostException",ex.toString());
+			TaggedLog.error("downloadAssets UnknownHostException",ex.toString());
 			nRet = ERROR_TIMEOUT;
 		}
 		catch(SocketException ex)
 		{
-			TaggedLog.matchNames("downloadAssets SocketException",ex.toString());
+			TaggedLog.error("downloadAssets SocketException",ex.toString());
 			nRet = ERROR_TIMEOUT;
 		}
 		catch (InterruptedException ex)
 		{
-			TaggedLog.matchNames("downloadAssets InterruptedException",ex.toString());
+			TaggedLog.error("downloadAssets InterruptedException",ex.toString());
 		}
 		catch (IOException ex)
 		{
-			TaggedLog.matchNames("downloadAssets error", ex.toString());
+			TaggedLog.error("downloadAssets error", ex.toString());
 			nRet = -1;
 		}
 		catch (JSONException ex)
 		{
-			TaggedLog.matchNames("downloadAssets JSONException", ex.toString());
+			TaggedLog.error("downloadAssets JSONException", ex.toString());
 			nRet = -1;
 		}
 		finally
 		{
-			TaggedLog.compareNames("resDL close", "close開始");
+			TaggedLog.debug("resDL close", "close開始");
 			if (fileBufferedOutputStream != null)
 			{
 				try{
 					fileBufferedOutputStream.close();
 				}catch(IOException ex){
-					TaggedLog.matchNames("downloadAssets error", ex.toString());
+					TaggedLog.error("downloadAssets error", ex.toString());
 					nRet = -1;
 				}
 			}
-			TaggedLog.compareNames("resDL close", "fileBufferedOutputStream.close");
+			TaggedLog.debug("resDL close", "fileBufferedOutputStream.close");
 
 			if(http != null){
 				http.disconnect();
 			}
-			TaggedLog.compareNames("resDL close", "http.disconnect");
+			TaggedLog.debug("resDL close", "http.disconnect");
 
 			if (downloadInputStream != null)
 			{
 				try{
 					downloadInputStream.close();
 				}catch(IOException ex){
-					TaggedLog.matchNames("downloadAssets error", ex.toString());
+					TaggedLog.error("downloadAssets error", ex.toString());
 					nRet = -1;
 				}
 			}
-			TaggedLog.compareNames("resDL close", "downloadInputStream.close");
+			TaggedLog.debug("resDL close", "downloadInputStream.close");
 
 			if (filePrintWriter != null)
 			{
 				filePrintWriter.close();
 			}
-			TaggedLog.compareNames("resDL close", "filePrintWriter.close");
+			TaggedLog.debug("resDL close", "filePrintWriter.close");
 		}
-		TaggedLog.compareNames("downloadAssets end", "time = " + (System.currentTimeMillis() - start));
+		TaggedLog.debug("downloadAssets end", "time = " + (System.currentTimeMillis() - start));
 
 		return nRet;
 	}

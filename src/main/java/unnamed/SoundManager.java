@@ -133,7 +133,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener, SoundPool
 		
 		}
 		
-		TaggedLog.compareNames("SoundManager","se unload soundId:" + deleteId);
+		TaggedLog.debug("SoundManager","se unload soundId:" + deleteId);
 		
 	}
 	
@@ -222,7 +222,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener, SoundPool
 				long sendPlayTime = System.currentTimeMillis();
 				streamIds[channel] = soundPlayId;
 				lastPlayTimes.put(soundId, System.currentTimeMillis());
-				TaggedLog.compareNames("SoundManager","se play channel:" + channel + " soundId:" + soundId + " soundPlayId:" + soundPlayId + " time:" + (sendPlayTime - startTime));
+				TaggedLog.debug("SoundManager","se play channel:" + channel + " soundId:" + soundId + " soundPlayId:" + soundPlayId + " time:" + (sendPlayTime - startTime));
 				// soundPool使用
 				return;
 								
@@ -304,7 +304,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener, SoundPool
 			}
 			catch(Exception E)
 			{
-				TaggedLog.compareNames("SoundManager","bgm Exception channel:" + channel + " filename:" + filename + " available:" + fileData.length);
+				TaggedLog.debug("SoundManager","bgm Exception channel:" + channel + " filename:" + filename + " available:" + fileData.length);
 				player.release();
 				return;
 			}
@@ -327,7 +327,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener, SoundPool
 			}
 			catch(Exception E)
 			{
-				TaggedLog.compareNames("SoundManager","bgm prepare Exception channel:" + channel + " filename:" + filename + " " + E);
+				TaggedLog.debug("SoundManager","bgm prepare Exception channel:" + channel + " filename:" + filename + " " + E);
 				player.release();
 				return;
 			}
@@ -337,7 +337,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener, SoundPool
 			if (looping == false) player.setOnCompletionListener(this);
 			player.start();
 			long playTime = System.currentTimeMillis();
-			TaggedLog.compareNames("SoundManager","bgm play channel:" + channel + " filename:" + filename + " available:" + fileData.length + " loadtime:" + (playTime - startTime));
+			TaggedLog.debug("SoundManager","bgm play channel:" + channel + " filename:" + filename + " available:" + fileData.length + " loadtime:" + (playTime - startTime));
 			players[channel] = player;
 			channelStates[channel] = 1;
 			
@@ -350,7 +350,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener, SoundPool
 				// clears every cache map and resets lastLoadedSoundId.
 				if (needsReset)
 				{
-					TaggedLog.compareNames("SoundManager","se reset");
+					TaggedLog.debug("SoundManager","se reset");
 					releaseSoundPool();
 					createSoundPool();
 					needsReset = false;
@@ -376,7 +376,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener, SoundPool
 				soundIds.put(filename, soundId);
 				lastPlayTimes.put(soundId, loadTime);
 				if (lastLoadedSoundId >= 250) needsReset = true;
-				TaggedLog.compareNames("SoundManager","se load channel:" + channel + " soundId:" + soundId + " available:" + fileData.length + " loadtime:" + (loadTime - startTime));
+				TaggedLog.debug("SoundManager","se load channel:" + channel + " soundId:" + soundId + " available:" + fileData.length + " loadtime:" + (loadTime - startTime));
 				
 				// Runs after the new id is recorded, so it is counted; its time is the newest.
 				unloadOldestSound();
@@ -386,7 +386,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener, SoundPool
 		}
 		catch(Exception E)
 		{
-			TaggedLog.compareNames("SoundManager","play Exception channel:" + channel + " filename:" + filename + " " + E);
+			TaggedLog.debug("SoundManager","play Exception channel:" + channel + " filename:" + filename + " " + E);
 		}
 		
 	}
@@ -504,7 +504,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener, SoundPool
 		{
 			SoundEntry soundEntry = pendingLoads.get(sampleId);
 			long nowTime = System.currentTimeMillis();
-			TaggedLog.compareNames("SoundManager","se load play loadstatus:" + status + " convtime:" + (nowTime - soundEntry.startTime) + "  channel:" + soundEntry.channel + " soundId:" + sampleId + " soundPlayId:" + "-1");
+			TaggedLog.debug("SoundManager","se load play loadstatus:" + status + " convtime:" + (nowTime - soundEntry.startTime) + "  channel:" + soundEntry.channel + " soundId:" + sampleId + " soundPlayId:" + "-1");
 			pendingLoads.remove(sampleId);
 		}
 		

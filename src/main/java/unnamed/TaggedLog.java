@@ -1,10 +1,10 @@
 package unnamed;
 
 public class TaggedLog {
-    public static int compareNames(final String s1, final String s2){
+    public static int debug(final String tag, final String message){
         return 0;
     }
-    public static int matchNames(final String s1, final String s2){
+    public static int error(final String tag, final String message){
         return 0;
     }
 }

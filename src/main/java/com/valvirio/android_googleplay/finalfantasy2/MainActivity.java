@@ -132,14 +132,14 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 
 	@Override
 	protected void onResume() {
-		TaggedLog.compareNames("MainActivity", "onResume()");
+		TaggedLog.debug("MainActivity", "onResume()");
 		super.onResume();
 		glView.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		TaggedLog.compareNames("MainActivity", "onPause()");
+		TaggedLog.debug("MainActivity", "onPause()");
 		glView.onPause();
 		
 		super.onPause();
@@ -149,7 +149,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 	}
 
 	public void endApp() {
-		TaggedLog.compareNames("MainActivity", "appEnd()");
+		TaggedLog.debug("MainActivity", "appEnd()");
 		ended = true;
 		glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY); // stop continuous rendering
 		quit();
@@ -169,13 +169,13 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 	
 	@Override
 	protected void onDestroy() {
-		TaggedLog.compareNames("MainActivity", "onDestroy()");
+		TaggedLog.debug("MainActivity", "onDestroy()");
 		super.onDestroy();
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		TaggedLog.compareNames("MainActivity", "onCreate()");
+		TaggedLog.debug("MainActivity", "onCreate()");
 		super.onCreate(savedInstanceState);
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -213,15 +213,15 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 		initDetchFileTable();
 		loadArcsvTable();
 
-		TaggedLog.compareNames("MainActivity", "init");
+		TaggedLog.debug("MainActivity", "init");
 		// A nonzero result from init() closes the activity directly, skipping the confirmation
 		// dialog.
 		if (init() != 0) {
-			TaggedLog.compareNames("MainActivity", "super.finish()");
+			TaggedLog.debug("MainActivity", "super.finish()");
 			super.finish();
 			return;
 		}
-		TaggedLog.compareNames("MainActivity", "end");
+		TaggedLog.debug("MainActivity", "end");
 	}
 
 	@Override
@@ -257,14 +257,14 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-		TaggedLog.compareNames("MainActivity", "onSurfaceCreated()");
+		TaggedLog.debug("MainActivity", "onSurfaceCreated()");
 
 		activity = this;
 	}
 	
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
-		TaggedLog.compareNames("MainActivity", "onSurfaceChanged()");
+		TaggedLog.debug("MainActivity", "onSurfaceChanged()");
 
 		// While paused behind the lock screen the size change is ignored, so the metrics from the
 		// last accepted surface stay in effect.
@@ -361,7 +361,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 				render();
 			}
 		} catch (Exception e) {
-			TaggedLog.compareNames("MainActivity", "onDrawFrame() e.toString()");
+			TaggedLog.debug("MainActivity", "onDrawFrame() e.toString()");
 			trace(e.toString());
 		}
 	}
@@ -485,7 +485,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 			int fileLength = 0;
 
 			String obbPath = ObbDownloadManager.getObbFilePath(activity);
-			TaggedLog.compareNames("MainActivity", "obb file : " + obbPath);
+			TaggedLog.debug("MainActivity", "obb file : " + obbPath);
 			File obbFile = new File(obbPath);
 			fileLength = (int) obbFile.length();
 			in = new FileInputStream(obbPath);
@@ -538,7 +538,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 	}
 
 	private static void loadArcsvTable() {
-		TaggedLog.compareNames("MainActivity", "loadArcsvBlock()");
+		TaggedLog.debug("MainActivity", "loadArcsvBlock()");
 		try {
 			InputStream in = openDataStream("ff2_data.bin");
 			byte[] data = new byte[in.available()];
@@ -576,7 +576,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 		/* search file entry */
 		int indexEntry = 0;
 		if (obbData != null) {
-			TaggedLog.compareNames("MainActivity", "loadFileEntry(" + fn + ")");
+			TaggedLog.debug("MainActivity", "loadFileEntry(" + fn + ")");
 			int low = 0;
 			// The index begins with a little-endian entry count, then 12-byte entries: name offset
 			// into obbData, file offset, stored size. The binary search needs the entries sorted
@@ -659,7 +659,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 	
 	public static byte[] loadDetchFileEntry(String fn) {
 		
-		TaggedLog.compareNames("MainActivity", "loadDetchFileEntry(" + fn + ")");
+		TaggedLog.debug("MainActivity", "loadDetchFileEntry(" + fn + ")");
 		
 		/* search file entry */
 		int ofsEntry = 0;
@@ -733,7 +733,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 			}
 			return data;
 		} catch (Exception e) {
-			TaggedLog.compareNames("MainActivity", "loadDetchFileEntry(" + fn + ") #### loadDetchFileEntry:" + e.toString());
+			TaggedLog.debug("MainActivity", "loadDetchFileEntry(" + fn + ") #### loadDetchFileEntry:" + e.toString());
 			trace("#### loadDetchFileEntry:" + e.toString());
 			return null;
 		} finally {
@@ -750,7 +750,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 	
 
 	public static byte[] loadFileAsset(String filename) {
-		TaggedLog.compareNames("MainActivity", "loadFileAsset(" + filename + ")");
+		TaggedLog.debug("MainActivity", "loadFileAsset(" + filename + ")");
 		AssetManager assetManager = activity.getResources().getAssets();
 
 		InputStream inputStream = null;
@@ -762,7 +762,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 			return buffer;
 
 		} catch (Exception e) {
-			TaggedLog.compareNames("MainActivity", "loadFileAsset(" + filename + ") #### loadFileAsset:" + e.toString());
+			TaggedLog.debug("MainActivity", "loadFileAsset(" + filename + ") #### loadFileAsset:" + e.toString());
 			trace("#### loadFileAsset:" + e.toString());
 		} finally {
 			if (inputStream != null) {
@@ -778,7 +778,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 	}
 
 	public static byte[] loadFile(String filename) {
-		TaggedLog.compareNames("MainActivity", "loadFile(" + filename + ")");
+		TaggedLog.debug("MainActivity", "loadFile(" + filename + ")");
 		InputStream inputStream = null;
 		try {
 			inputStream = openDataStream(filename);
@@ -788,7 +788,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 			return buffer;
 
 		} catch (Exception e) {
-			TaggedLog.compareNames("MainActivity", "loadFile(" + filename + ") #### loadFile:" + e.toString());
+			TaggedLog.debug("MainActivity", "loadFile(" + filename + ") #### loadFile:" + e.toString());
 			trace("#### laodFile:" + e.toString());
 		} finally {
 			if (inputStream != null) {
@@ -804,7 +804,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 	}
 
 	public static byte[] loadFile(int size) {
-		TaggedLog.compareNames("MainActivity", "loadFile(" + size + ") m_FileName=" + fileName + " m_SeekOffset=" + seekOffset + " m_ArcsvHeaderSize=" + arcsvHeaderSize);
+		TaggedLog.debug("MainActivity", "loadFile(" + size + ") m_FileName=" + fileName + " m_SeekOffset=" + seekOffset + " m_ArcsvHeaderSize=" + arcsvHeaderSize);
 		byte[] buffer = null;
 		InputStream rfile = null;
 		try {
@@ -842,7 +842,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 			seekOffset += size;
 			return buffer;
 		} catch (Exception e) {
-			TaggedLog.compareNames("MainActivity", "loadFile(" + size + ") #### loadFile:" + e.toString());
+			TaggedLog.debug("MainActivity", "loadFile(" + size + ") #### loadFile:" + e.toString());
 			trace("#### laodFile:" + e.toString());
 		} finally {
 			if (rfile != null) {
@@ -884,14 +884,14 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 	}
 
 	public static int getFileSizeAsset(String filename) {
-		TaggedLog.compareNames("MainActivity", "getFileSizeAsset(" + filename + ")");
+		TaggedLog.debug("MainActivity", "getFileSizeAsset(" + filename + ")");
 		InputStream itr = null;
 		int result = 0;
 		try {
 			itr = activity.getResources().getAssets().open(filename);
 			result = itr.available();
 		} catch (Exception e) {
-			TaggedLog.compareNames("MainActivity", "getFileSizeAsset(" + filename + ") #### getFileSizeAsset:" + e.toString());
+			TaggedLog.debug("MainActivity", "getFileSizeAsset(" + filename + ") #### getFileSizeAsset:" + e.toString());
 			trace("#### getFileSizeAsset:" + e.toString());
 			result = 0;
 		} finally {
@@ -940,7 +940,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 	}
 
 	public static void createSaveFile(int size) {
-		TaggedLog.compareNames("MainAcitivity", "createSaveFile(" + size + ")");
+		TaggedLog.debug("MainAcitivity", "createSaveFile(" + size + ")");
 		FileOutputStream wfile = null;
 		try {
 			if (platform == Platform.FF2_STANDALONE) {
@@ -1009,7 +1009,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 		try {
 			state = soundManager.getChannelState(channel);
 		} catch (Exception e) {
-			TaggedLog.compareNames("MainActivity", "getSoundState(" + channel + ") " + e.toString());
+			TaggedLog.debug("MainActivity", "getSoundState(" + channel + ") " + e.toString());
 			trace(e.toString());
 			// 0 is reported when the sound manager throws.
 			state = 0;
@@ -1018,11 +1018,11 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 	}
 
 	public static void setSoundVolume(int channel, float left, float right) {
-		TaggedLog.compareNames("MainActivity", "setSoundVolume(" + channel + ", " + left + ", " + right + ") ");
+		TaggedLog.debug("MainActivity", "setSoundVolume(" + channel + ", " + left + ", " + right + ") ");
 		try {
 			soundManager.setChannelVolume(channel, left, right);
 		} catch (Exception e) {
-			TaggedLog.compareNames("MainActivity", "setSoundVolume(" + channel + ", " + left + ", " + right + ") " + e.toString());
+			TaggedLog.debug("MainActivity", "setSoundVolume(" + channel + ", " + left + ", " + right + ") " + e.toString());
 			trace(e.toString());
 		}
 	}
@@ -1041,7 +1041,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 
 				gl.glReadPixels(x, y, width, height, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, pixelBuffer);
 			} catch (Exception e) {
-				TaggedLog.compareNames("MainActivity", "readFrameBuffer(" + x + ", " + y + ", " + width + ", " + height + ") Exception");
+				TaggedLog.debug("MainActivity", "readFrameBuffer(" + x + ", " + y + ", " + width + ", " + height + ") Exception");
 
 				e.printStackTrace();
 			}
@@ -1060,17 +1060,17 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 	}
 
 	public static void stopSound(int channel) {
-		TaggedLog.compareNames("MainActivity", "stopSound(" + channel + ") ");
+		TaggedLog.debug("MainActivity", "stopSound(" + channel + ") ");
 		try {
 			soundManager.stopChannel(channel);
 		} catch (Exception e) {
-			TaggedLog.compareNames("MainActivity", "stopSound(" + channel + ") " + e.toString());
+			TaggedLog.debug("MainActivity", "stopSound(" + channel + ") " + e.toString());
 			trace(e.toString());
 		}
 	}
 
 	public static void playSound(int channel, String filename, boolean isLooping) {
-		TaggedLog.compareNames("MainActivity", "playSound(" + channel + ", " + filename + ", " + isLooping + ") ");
+		TaggedLog.debug("MainActivity", "playSound(" + channel + ", " + filename + ", " + isLooping + ") ");
 		try {
 			// Everything from the first dot is dropped: "bgm01.ogg" becomes "bgm01", and "a.b.c"
 			// becomes "a".
@@ -1082,17 +1082,17 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 
 			soundManager.playSound(channel, filename, isLooping);
 		} catch (Exception e) {
-			TaggedLog.compareNames("MainActivity", "playSound(" + channel + ", " + filename + ", " + isLooping + ") " + e.toString());
+			TaggedLog.debug("MainActivity", "playSound(" + channel + ", " + filename + ", " + isLooping + ") " + e.toString());
 			trace(e.toString());
 		}
 	}
 
 	public static void pauseSound(int channel, boolean pause) {
-		TaggedLog.compareNames("MainActivity", "pauseSound(" + channel + ", " + pause + ") ");
+		TaggedLog.debug("MainActivity", "pauseSound(" + channel + ", " + pause + ") ");
 		try {
 			soundManager.setChannelPaused(channel, pause);
 		} catch (Exception e) {
-			TaggedLog.compareNames("MainActivity", "pauseSound(" + channel + ", " + pause + ") " + e.toString());
+			TaggedLog.debug("MainActivity", "pauseSound(" + channel + ", " + pause + ") " + e.toString());
 			trace(e.toString());
 		}
 	}
@@ -1100,7 +1100,7 @@ public class MainActivity  extends Activity implements GLSurfaceView.Renderer
 	public static void memory() {
 		long freeMem = Debug.getNativeHeapFreeSize() / 1024;
 		long heapAllocated = Debug.getNativeHeapAllocatedSize() / 1024;
-		TaggedLog.compareNames("MainActivity", "memory() alloc:" + Long.toString(heapAllocated) + "KB free:" + Long.toString(freeMem) + "KB");
+		TaggedLog.debug("MainActivity", "memory() alloc:" + Long.toString(heapAllocated) + "KB free:" + Long.toString(freeMem) + "KB");
 		trace("alloc:" + Long.toString(heapAllocated) + "KB free:" + Long.toString(freeMem) + "KB");
 	}
 

@@ -195,7 +195,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		downloadManager = ObbDownloadManager.getInstance(this);
 
 		// ログデータ表示
-		TaggedLog.compareNames("ResourceDownloadActivity onCreate",
+		TaggedLog.debug("ResourceDownloadActivity onCreate",
 				"resource Download");
 
 		// 描画用コンポーネントを作る
@@ -210,7 +210,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		// ダウンロード終了
 		finished = true;
 
-		TaggedLog.compareNames("ResourceDownloadActivity", "onDestroy()");
+		TaggedLog.debug("ResourceDownloadActivity", "onDestroy()");
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 		// The render loop stops updating and polling and sleeps in 200 ms steps until resumed.
 		resumed = false;
 
-		TaggedLog.compareNames("ResourceDownloadActivity", "onPause()");
+		TaggedLog.debug("ResourceDownloadActivity", "onPause()");
 	}
 
 	@Override
@@ -1268,7 +1268,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 					// call below return without drawing.
 					bitmap = BitmapFactory.decodeStream(inputStream);
 				} catch (IOException e) {
-					TaggedLog.matchNames("ResourceDownloadActivity Image",
+					TaggedLog.error("ResourceDownloadActivity Image",
 							e.toString());
 
 					// The callers ignore this result. A failed load leaves bitmap unchanged, which
@@ -1280,7 +1280,7 @@ public class ResourceDownloadActivity extends FragmentActivity {
 							inputStream.close();
 						}
 					} catch (IOException e) {
-						TaggedLog.matchNames("ResourceDownloadActivity Image",
+						TaggedLog.error("ResourceDownloadActivity Image",
 								e.toString());
 
 						return -1;
