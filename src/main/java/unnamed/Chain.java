@@ -58,8 +58,8 @@ class Chain
         ConstraintWidget startVar = chain.previousWidget;
         ConstraintWidget headNode = chain.headWidget;
         float totalWeight = chain.weightSum;
-        ConstraintWidget lastWidgetRef = chain.tailWidget;
-        ConstraintWidget headRef = chain.nextWidget;
+        ConstraintWidget lastWidgetRef = chain.firstMatchConstraintWidget;
+        ConstraintWidget headRef = chain.lastMatchConstraintWidget;
 
         boolean wrapContent = match.behaviors[direction] == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
         boolean spread = false;

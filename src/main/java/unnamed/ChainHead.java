@@ -18,8 +18,8 @@ public class ChainHead
 	protected ConstraintWidget lastWidget;
 	protected ConstraintWidget previousWidget;
 	protected ConstraintWidget headWidget;
-	protected ConstraintWidget tailWidget;
-	protected ConstraintWidget nextWidget;
+	protected ConstraintWidget firstMatchConstraintWidget;
+	protected ConstraintWidget lastMatchConstraintWidget;
 	protected ArrayList<ConstraintWidget> widgets;
 	protected int count;
 	protected int matchCount;
@@ -109,15 +109,15 @@ public class ChainHead
 							}
 							widgets.add(constraintStartWidget);
 						}
-						if (tailWidget == null) {
-							tailWidget = constraintStartWidget;
+						if (firstMatchConstraintWidget == null) {
+							firstMatchConstraintWidget = constraintStartWidget;
 						}
-						if (nextWidget != null) {
+						if (lastMatchConstraintWidget != null) {
 							// The previous match widget's prevChainWidgets slot is pointed at the
 							// current widget.
-							nextWidget.prevChainWidgets[orientation] = constraintStartWidget;
+							lastMatchConstraintWidget.prevChainWidgets[orientation] = constraintStartWidget;
 						}
-						nextWidget = constraintStartWidget;
+						lastMatchConstraintWidget = constraintStartWidget;
 					}
 				}
 			}

@@ -328,8 +328,8 @@ public class Optimizer {
 		ConstraintWidget lastVisible = chainBuilder.previousWidget;
 		ConstraintWidget firstMatchConstraintsWidget = chainBuilder.headWidget;
 		float totalWeights = chainBuilder.weightSum;
-		ConstraintWidget head = chainBuilder.tailWidget;
-		ConstraintWidget widget = chainBuilder.nextWidget;
+		ConstraintWidget head = chainBuilder.firstMatchConstraintWidget;
+		ConstraintWidget widget = chainBuilder.lastMatchConstraintWidget;
 		ConstraintWidget.DimensionBehaviour behavior = parent.behaviors[orientation];
 		ConstraintWidget.DimensionBehaviour match = ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
 		boolean done = false;
