@@ -54,8 +54,8 @@ class Chain
     {
         ConstraintWidget startWidget = chain.anchor;
         ConstraintWidget endWidget = chain.lastWidget;
-        ConstraintWidget firstWidget = chain.firstWidget;
-        ConstraintWidget startVar = chain.previousWidget;
+        ConstraintWidget firstWidget = chain.firstVisibleWidget;
+        ConstraintWidget startVar = chain.lastVisibleWidget;
         ConstraintWidget headNode = chain.headWidget;
         float totalWeight = chain.weightSum;
         ConstraintWidget lastWidgetRef = chain.firstMatchConstraintWidget;

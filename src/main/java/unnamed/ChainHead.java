@@ -14,9 +14,9 @@ public class ChainHead
 		this.firstOrientationFlag = firstOrientationFlag;
 	}
 	
-	protected ConstraintWidget firstWidget;
+	protected ConstraintWidget firstVisibleWidget;
 	protected ConstraintWidget lastWidget;
-	protected ConstraintWidget previousWidget;
+	protected ConstraintWidget lastVisibleWidget;
 	protected ConstraintWidget headWidget;
 	protected ConstraintWidget firstMatchConstraintWidget;
 	protected ConstraintWidget lastMatchConstraintWidget;
@@ -71,15 +71,15 @@ public class ChainHead
 			// Widgets with visibility 8 are skipped
 			if (constraintStartWidget.getVisibility() != 8)
 			{
-				if (firstWidget == null) {
-					firstWidget = constraintStartWidget;
+				if (firstVisibleWidget == null) {
+					firstVisibleWidget = constraintStartWidget;
 				}
 				
-				if (previousWidget != null) {
-					previousWidget.nextChainWidgets[orientation] = constraintStartWidget;
+				if (lastVisibleWidget != null) {
+					lastVisibleWidget.nextChainWidgets[orientation] = constraintStartWidget;
 				}
 				
-				previousWidget = constraintStartWidget;
+				lastVisibleWidget = constraintStartWidget;
 
 				if (constraintStartWidget.behaviors[orientation] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT)
 				{

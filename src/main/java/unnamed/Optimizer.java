@@ -324,8 +324,8 @@ public class Optimizer {
 	                                ChainHead chainBuilder) {
 		ConstraintWidget first = chainBuilder.anchor;
 		ConstraintWidget last = chainBuilder.lastWidget;
-		ConstraintWidget firstVisible = chainBuilder.firstWidget;
-		ConstraintWidget lastVisible = chainBuilder.previousWidget;
+		ConstraintWidget firstVisible = chainBuilder.firstVisibleWidget;
+		ConstraintWidget lastVisible = chainBuilder.lastVisibleWidget;
 		ConstraintWidget firstMatchConstraintsWidget = chainBuilder.headWidget;
 		float totalWeights = chainBuilder.weightSum;
 		ConstraintWidget head = chainBuilder.firstMatchConstraintWidget;
