@@ -58,8 +58,6 @@ class Chain
         ConstraintWidget startVar = chain.lastVisibleWidget;
         ConstraintWidget headNode = chain.headWidget;
         float totalWeight = chain.weightSum;
-        ConstraintWidget lastWidgetRef = chain.firstMatchConstraintWidget;
-        ConstraintWidget headRef = chain.lastMatchConstraintWidget;
 
         boolean wrapContent = match.behaviors[direction] == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
         boolean spread = false;
