@@ -52,7 +52,7 @@ class Chain
      */
     static void applyChain(ConstraintWidgetContainer match, LinearSystem system, int direction, int anchorBase, ChainHead chain)
     {
-        ConstraintWidget startWidget = chain.anchor;
+        ConstraintWidget startWidget = chain.firstWidget;
         ConstraintWidget endWidget = chain.lastWidget;
         ConstraintWidget firstWidget = chain.firstVisibleWidget;
         ConstraintWidget startVar = chain.lastVisibleWidget;

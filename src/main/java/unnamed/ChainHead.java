@@ -3,13 +3,13 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * Walks a chain of widgets from anchor along one orientation. It relinks their chain pointers and
+ * Walks a chain of widgets from firstWidget along one orientation. It relinks their chain pointers and
  * gathers match-constraint counts and weights; ensureBuilt() runs the walk once.
  */
 public class ChainHead
 {	
-	public ChainHead(ConstraintWidget anchor, int orientation, boolean firstOrientationFlag) {
-		this.anchor = anchor;
+	public ChainHead(ConstraintWidget firstWidget, int orientation, boolean firstOrientationFlag) {
+		this.firstWidget = firstWidget;
 		this.orientation = orientation;
 		this.firstOrientationFlag = firstOrientationFlag;
 	}
@@ -29,7 +29,7 @@ public class ChainHead
 	protected boolean balanced;
 	private boolean firstOrientationFlag = false;
 	
-	protected ConstraintWidget anchor;
+	protected ConstraintWidget firstWidget;
 	private int orientation;
 	
 	private boolean built;
@@ -57,7 +57,7 @@ public class ChainHead
 		// 3.
 		int anchorIndex = orientation * 2;
 
-		ConstraintWidget	constraintStartWidget = this.anchor;
+		ConstraintWidget	constraintStartWidget = this.firstWidget;
 		boolean	done = false;
 		
 		do {
@@ -147,14 +147,14 @@ public class ChainHead
 			lastWidget = constraintStartWidget;
 			
 			// headWidget is the last widget only for orientation 0 with the flag set. Otherwise it
-			// is the anchor.
+			// is firstWidget.
 			if ((orientation == 0) && (firstOrientationFlag == true))
 			{
 				headWidget = lastWidget;
 			}
 			else
 			{
-				headWidget = anchor;
+				headWidget = firstWidget;
 			}
 			
 			if ((hasPositiveWeight) && (hasNegativeWeight))

@@ -322,7 +322,7 @@ public class Optimizer {
 	 */
 	static boolean applyChainSpread(ConstraintWidgetContainer parent, LinearSystem system, int orientation, int offset,
 	                                ChainHead chainBuilder) {
-		ConstraintWidget first = chainBuilder.anchor;
+		ConstraintWidget first = chainBuilder.firstWidget;
 		ConstraintWidget last = chainBuilder.lastWidget;
 		ConstraintWidget firstVisible = chainBuilder.firstVisibleWidget;
 		ConstraintWidget lastVisible = chainBuilder.lastVisibleWidget;
