@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Builds a platform Notification.Builder from a legacy Notification plus separate fields. The
  * channel constructor needs API 26 or later.
  */
-class NotificationApi26
+class NotificationCompatApi26
 {
   public static class PlatformBuilder
     implements ExtendableBuilder, BuilderApi
@@ -69,7 +69,7 @@ class NotificationApi26
     @Override
     public void addAction(NotificationBase.Action action)
     {
-        NotificationApi24.addAction(builder, action);
+        NotificationCompatApi24.addAction(builder, action);
     }
 
     @Override

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Turns each chain of a ConstraintWidgetContainer into solver constraints along one axis.
  */
-class ConstraintChainSolver
+class Chain
 {
     /**
      * Direction 0 uses the horizontal chains with anchor base 0; any other value uses the vertical
@@ -14,7 +14,7 @@ class ConstraintChainSolver
      */
     static void applyChains(ConstraintWidgetContainer match, LinearSystem system, int direction)
     {
-        ChainBuilder[] chains;
+        ChainHead[] chains;
         int chainCount;
         int anchor;
 
@@ -33,11 +33,11 @@ class ConstraintChainSolver
 
         for (int i = 0; i < chainCount; i++)
         {
-            ChainBuilder chain = chains[i];
+            ChainHead chain = chains[i];
             chain.ensureBuilt();
 
             // The && short-circuits, so applyChainSpread is only called when flag 4 is set.
-            if (match.optimizeFor(4) && ConstraintApplier.applyChainSpread(match, system, direction, anchor, chain))
+            if (match.optimizeFor(4) && Optimizer.applyChainSpread(match, system, direction, anchor, chain))
             {
                 continue;
             }
@@ -50,16 +50,14 @@ class ConstraintChainSolver
      * anchorBase indexes a widget's begin anchor on this axis and anchorBase + 1 its end anchor.
      * Each chain style adds its own constraints; wrap content and weights add more.
      */
-    static void applyChain(ConstraintWidgetContainer match, LinearSystem system, int direction, int anchorBase, ChainBuilder chain)
+    static void applyChain(ConstraintWidgetContainer match, LinearSystem system, int direction, int anchorBase, ChainHead chain)
     {
-        ConstraintWidget startWidget = chain.anchor;
+        ConstraintWidget startWidget = chain.firstWidget;
         ConstraintWidget endWidget = chain.lastWidget;
-        ConstraintWidget firstWidget = chain.firstWidget;
-        ConstraintWidget startVar = chain.previousWidget;
+        ConstraintWidget firstWidget = chain.firstVisibleWidget;
+        ConstraintWidget startVar = chain.lastVisibleWidget;
         ConstraintWidget headNode = chain.headWidget;
         float totalWeight = chain.weightSum;
-        ConstraintWidget lastWidgetRef = chain.tailWidget;
-        ConstraintWidget headRef = chain.nextWidget;
 
         boolean wrapContent = match.behaviors[direction] == ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
         boolean spread = false;

@@ -3,23 +3,23 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * Walks a chain of widgets from anchor along one orientation. It relinks their chain pointers and
+ * Walks a chain of widgets from firstWidget along one orientation. It relinks their chain pointers and
  * gathers match-constraint counts and weights; ensureBuilt() runs the walk once.
  */
-public class ChainBuilder
+public class ChainHead
 {	
-	public ChainBuilder(ConstraintWidget anchor, int orientation, boolean firstOrientationFlag) {
-		this.anchor = anchor;
+	public ChainHead(ConstraintWidget firstWidget, int orientation, boolean firstOrientationFlag) {
+		this.firstWidget = firstWidget;
 		this.orientation = orientation;
 		this.firstOrientationFlag = firstOrientationFlag;
 	}
 	
-	protected ConstraintWidget firstWidget;
+	protected ConstraintWidget firstVisibleWidget;
 	protected ConstraintWidget lastWidget;
-	protected ConstraintWidget previousWidget;
+	protected ConstraintWidget lastVisibleWidget;
 	protected ConstraintWidget headWidget;
-	protected ConstraintWidget tailWidget;
-	protected ConstraintWidget nextWidget;
+	protected ConstraintWidget firstMatchConstraintWidget;
+	protected ConstraintWidget lastMatchConstraintWidget;
 	protected ArrayList<ConstraintWidget> widgets;
 	protected int count;
 	protected int matchCount;
@@ -29,7 +29,7 @@ public class ChainBuilder
 	protected boolean balanced;
 	private boolean firstOrientationFlag = false;
 	
-	protected ConstraintWidget anchor;
+	protected ConstraintWidget firstWidget;
 	private int orientation;
 	
 	private boolean built;
@@ -57,7 +57,7 @@ public class ChainBuilder
 		// 3.
 		int anchorIndex = orientation * 2;
 
-		ConstraintWidget	constraintStartWidget = this.anchor;
+		ConstraintWidget	constraintStartWidget = this.firstWidget;
 		boolean	done = false;
 		
 		do {
@@ -71,15 +71,15 @@ public class ChainBuilder
 			// Widgets with visibility 8 are skipped
 			if (constraintStartWidget.getVisibility() != 8)
 			{
-				if (firstWidget == null) {
-					firstWidget = constraintStartWidget;
+				if (firstVisibleWidget == null) {
+					firstVisibleWidget = constraintStartWidget;
 				}
 				
-				if (previousWidget != null) {
-					previousWidget.nextChainWidgets[orientation] = constraintStartWidget;
+				if (lastVisibleWidget != null) {
+					lastVisibleWidget.nextChainWidgets[orientation] = constraintStartWidget;
 				}
 				
-				previousWidget = constraintStartWidget;
+				lastVisibleWidget = constraintStartWidget;
 
 				if (constraintStartWidget.behaviors[orientation] == ConstraintWidget.DimensionBehaviour.MATCH_CONSTRAINT)
 				{
@@ -109,15 +109,15 @@ public class ChainBuilder
 							}
 							widgets.add(constraintStartWidget);
 						}
-						if (tailWidget == null) {
-							tailWidget = constraintStartWidget;
+						if (firstMatchConstraintWidget == null) {
+							firstMatchConstraintWidget = constraintStartWidget;
 						}
-						if (nextWidget != null) {
+						if (lastMatchConstraintWidget != null) {
 							// The previous match widget's prevChainWidgets slot is pointed at the
 							// current widget.
-							nextWidget.prevChainWidgets[orientation] = constraintStartWidget;
+							lastMatchConstraintWidget.prevChainWidgets[orientation] = constraintStartWidget;
 						}
-						nextWidget = constraintStartWidget;
+						lastMatchConstraintWidget = constraintStartWidget;
 					}
 				}
 			}
@@ -147,14 +147,14 @@ public class ChainBuilder
 			lastWidget = constraintStartWidget;
 			
 			// headWidget is the last widget only for orientation 0 with the flag set. Otherwise it
-			// is the anchor.
+			// is firstWidget.
 			if ((orientation == 0) && (firstOrientationFlag == true))
 			{
 				headWidget = lastWidget;
 			}
 			else
 			{
-				headWidget = anchor;
+				headWidget = firstWidget;
 			}
 			
 			if ((hasPositiveWeight) && (hasNegativeWeight))

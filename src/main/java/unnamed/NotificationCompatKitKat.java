@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * SDK 19: the extras Bundle is public and show-when has a setter; local-only, group and sort key
  * still go into the extras, as on SDK 16.
  */
-class NotificationApi19 {
+class NotificationCompatKitKat {
 
     public static class PlatformBuilder implements BuilderApi, ExtendableBuilder {
         private Notification.Builder builder;
@@ -30,7 +30,7 @@ class NotificationApi19 {
             if (people != null && !people.isEmpty()) {
                 this.extras.putStringArray("android.people", people.toArray(new String[people.size()]));
             }
-            NotificationApi16.putSupportExtras(this.extras, localOnly, groupKey, groupSummary, sortKey);
+            NotificationCompatJellybean.putSupportExtras(this.extras, localOnly, groupKey, groupSummary, sortKey);
             this.contentView = contentView;
             this.bigContentView = bigContentView;
         }

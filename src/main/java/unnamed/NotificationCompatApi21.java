@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 
 import java.util.ArrayList;
 
-class NotificationApi21 {
+class NotificationCompatApi21 {
     /**
      * Wraps Notification.Builder. Most fields come from a finished Notification n and the rest
      * from arguments. Custom views and group alert behavior are applied in build().
@@ -82,7 +82,7 @@ class NotificationApi21 {
 
         @Override
         public void addAction(NotificationBase.Action action) {
-            NotificationApi20.addAction(builder, action);
+            NotificationCompatApi20.addAction(builder, action);
         }
 
         private void clearSoundAndVibrate(Notification n) {

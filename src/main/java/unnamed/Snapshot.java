@@ -2,27 +2,27 @@ package unnamed;
 
 import java.util.ArrayList;
 
-public class EntryList {
-   private ArrayList<EntryList.Entry> entries = new ArrayList<>();
-   private int version;
-   private int mode;
-   private int capacity;
-   private int limit;
+public class Snapshot {
+   private ArrayList<Snapshot.Entry> entries = new ArrayList<>();
+   private int x;
+   private int y;
+   private int width;
+   private int height;
 
    /**
     * Entries are created only here. Later loads update them in place and never change their count.
     */
-   public EntryList(ConstraintWidget source) {
-      this.version = source.getX();
-      this.mode = source.getY();
-      this.capacity = source.getWidth();
-      this.limit = source.getHeight();
+   public Snapshot(ConstraintWidget source) {
+      this.x = source.getX();
+      this.y = source.getY();
+      this.width = source.getWidth();
+      this.height = source.getHeight();
       ArrayList<ConstraintAnchor> list = source.getAnchors();
       int size = list.size();
 
       for(int index = 0; index < size; ++index) {
          ConstraintAnchor item = list.get(index);
-         this.entries.add(new EntryList.Entry(item));
+         this.entries.add(new Snapshot.Entry(item));
       }
 
    }
@@ -31,10 +31,10 @@ public class EntryList {
     * Reads the same four header values, in the same order, as the constructor.
     */
    public void load(ConstraintWidget source) {
-      this.version = source.getX();
-      this.mode = source.getY();
-      this.capacity = source.getWidth();
-      this.limit = source.getHeight();
+      this.x = source.getX();
+      this.y = source.getY();
+      this.width = source.getWidth();
+      this.height = source.getHeight();
       int size = this.entries.size();
 
       for(int index = 0; index < size; ++index) {
@@ -47,10 +47,10 @@ public class EntryList {
     * Writes in the order load reads: the header first, then the entries in list order.
     */
    public void save(ConstraintWidget target) {
-      target.setX(this.version);
-      target.setY(this.mode);
-      target.setWidth(this.capacity);
-      target.setHeight(this.limit);
+      target.setX(this.x);
+      target.setY(this.y);
+      target.setWidth(this.width);
+      target.setHeight(this.height);
       int size = this.entries.size();
 
       for(int index = 0; index < size; ++index) {
@@ -62,40 +62,40 @@ public class EntryList {
    static class Entry {
       private ConstraintAnchor reference;
       private ConstraintAnchor referent;
-      private int index;
+      private int margin;
       private ConstraintAnchor.Strength strength;
-      private int slot;
+      private int connectionType;
 
       public Entry(ConstraintAnchor source) {
          this.reference = source;
          this.referent = source.getTarget();
-         this.index = source.getMargin();
+         this.margin = source.getMargin();
          this.strength = source.getStrength();
-         this.slot = source.getConnectionPriority();
+         this.connectionType = source.getConnectionPriority();
       }
 
       public void load(ConstraintWidget source) {
          // Re-resolves the reference through the source. A null result gives a null referent,
-         // index and slot 0, and STRONG strength.
+         // margin and connection type 0, and STRONG strength.
          this.reference = source.getAnchor(this.reference.getType());
          int newSlot;
          if (this.reference != null) {
             this.referent = this.reference.getTarget();
-            this.index = this.reference.getMargin();
+            this.margin = this.reference.getMargin();
             this.strength = this.reference.getStrength();
             newSlot = this.reference.getConnectionPriority();
          } else {
             this.referent = null;
             newSlot = 0;
-            this.index = 0;
+            this.margin = 0;
             this.strength = ConstraintAnchor.Strength.STRONG;
          }
 
-         this.slot = newSlot;
+         this.connectionType = newSlot;
       }
 
       public void save(ConstraintWidget target) {
-         target.getAnchor(this.reference.getType()).connect(this.referent, this.index, this.strength, this.slot);
+         target.getAnchor(this.reference.getType()).connect(this.referent, this.margin, this.strength, this.connectionType);
       }
    }
 }

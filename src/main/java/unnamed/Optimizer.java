@@ -4,7 +4,7 @@ package unnamed;
  * Static helpers that fix widget edges before general solving: directly in resolution nodes for
  * match constraints and chains, or through solver equalities for match-parent sizes.
  */
-public class ConstraintApplier {
+public class Optimizer {
 	static boolean[] visited = new boolean[3];
 
 	/**
@@ -321,15 +321,15 @@ public class ConstraintApplier {
 	 * @return true if we have successfully applied chain constraints
 	 */
 	static boolean applyChainSpread(ConstraintWidgetContainer parent, LinearSystem system, int orientation, int offset,
-	                                ChainBuilder chainBuilder) {
-		ConstraintWidget first = chainBuilder.anchor;
+	                                ChainHead chainBuilder) {
+		ConstraintWidget first = chainBuilder.firstWidget;
 		ConstraintWidget last = chainBuilder.lastWidget;
-		ConstraintWidget firstVisible = chainBuilder.firstWidget;
-		ConstraintWidget lastVisible = chainBuilder.previousWidget;
+		ConstraintWidget firstVisible = chainBuilder.firstVisibleWidget;
+		ConstraintWidget lastVisible = chainBuilder.lastVisibleWidget;
 		ConstraintWidget firstMatchConstraintsWidget = chainBuilder.headWidget;
 		float totalWeights = chainBuilder.weightSum;
-		ConstraintWidget head = chainBuilder.tailWidget;
-		ConstraintWidget widget = chainBuilder.nextWidget;
+		ConstraintWidget head = chainBuilder.firstMatchConstraintWidget;
+		ConstraintWidget widget = chainBuilder.lastMatchConstraintWidget;
 		ConstraintWidget.DimensionBehaviour behavior = parent.behaviors[orientation];
 		ConstraintWidget.DimensionBehaviour match = ConstraintWidget.DimensionBehaviour.WRAP_CONTENT;
 		boolean done = false;
