@@ -17,7 +17,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     private float fovDegrees = 60.0F;
 
-    private InterruptionSaveManager touchState = new InterruptionSaveManager();
+    private InterruptionSaveManager interruptionSaveManager = new InterruptionSaveManager();
 
     private SeManager soundPlayer;
     private UncompressWorker resourceBank;
@@ -555,9 +555,9 @@ public class Engine extends GameLoop implements MeshOwner
         return this.fadeController;
     }
 
-    public InterruptionSaveManager getTouchState()
+    public InterruptionSaveManager getInterruptionSaveManager()
     {
-        return this.touchState;
+        return this.interruptionSaveManager;
     }
 
     public void drawFrame()
@@ -752,7 +752,7 @@ public class Engine extends GameLoop implements MeshOwner
         {
             this.currentScreen.update();
         }
-        this.touchState.updateSave();
+        this.interruptionSaveManager.updateSave();
 
         timer.tick();
 

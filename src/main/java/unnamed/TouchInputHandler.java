@@ -1399,7 +1399,7 @@ public class TouchInputHandler
     public void beginSuspendSave()
     {
         int lvlInfo = this.game.camera.getMapId();
-        InterruptionSaveManager saveManager = Engine.getInstance().getTouchState();
+        InterruptionSaveManager saveManager = Engine.getInstance().getInterruptionSaveManager();
         // Acts only on maps up to 211 and on maps 244 to 248.
         if (((lvlInfo <= 211) || ((lvlInfo >= 244) && (lvlInfo <= 248)))) {
             saveManager.beginSave(0);

@@ -106,7 +106,7 @@ public class JavaSaveLoadTest {
         game.saveData = new StateBundle();
         game.saveData.table.countB = 7777;
         game.inventory.header.mode = 260;
-        Engine.getInstance().getTouchState().beginSave(0);
+        Engine.getInstance().getInterruptionSaveManager().beginSave(0);
         GameLoop.pause();
         GameLoop.waitWhilePaused();
 
