@@ -97,7 +97,7 @@ public class Engine extends GameLoop implements MeshOwner
         FrameTimer.getInstance().tick();
         FrameBuffers.setFormat(0);
 
-        // attachRenderer below targets slots 26, 20 and 0, all within the emitters 0 to 26 added
+        // attachRenderer below targets slots 26, 20 and 0, all within the groups 0 to 26 added
         // here.
         this.renderer = new RenderQueue();
         this.renderer.addGroup(0);
