@@ -317,7 +317,7 @@ public class FontDrawer implements Releasable
     }
     
     // Counts the lines of a message: one plus the number of newline codes
-    public int countMatches(final int pageIndex, final int row) {
+    public int countLines(final int pageIndex, final int row) {
         // Returns 0 for a page or row out of range. A message with no new-line codes returns 1.
         if (pageIndex >= this.pageCount) {
             return 0;

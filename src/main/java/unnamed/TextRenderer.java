@@ -88,7 +88,7 @@ public class TextRenderer implements MeshOwner {
 
     public int queryRange(int start, int end) {
         if (this.core != null)
-            return this.core.countMatches(start, end);
+            return this.core.countLines(start, end);
         return 0;
     }
 
