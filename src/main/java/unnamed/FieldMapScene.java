@@ -198,7 +198,7 @@ public class FieldMapScene extends FadeTransition implements Tables, ActorRegist
                 this.menuButton.clearPressed();
                 MainMenuPanel.open();
             } else if ((ButtonStateTracker.pressed & 1) != 0) {
-                MapMark shop = findEffect(leader.pos.first / 16 + offsets[leader.count].first,
+                MapMark shop = findMark(leader.pos.first / 16 + offsets[leader.count].first,
                     leader.pos.second / 16 + offsets[leader.count].second, MARK_SHOP);
                 if (shop != null)
                     ShopScreen2.open(shop.extent.vz, this);
@@ -347,7 +347,7 @@ public class FieldMapScene extends FadeTransition implements Tables, ActorRegist
     }
 
     /** The mark of a kind on cell (x, y), or null. */
-    public MapMark findEffect(int x, int y, int kind)
+    public MapMark findMark(int x, int y, int kind)
     {
         for (MapMark mark : this.marks)
             if (mark.cellX == x && mark.cellY == y && mark.extent.vx == kind)

@@ -946,7 +946,7 @@ public class TouchInputHandler
         }
         // An effect of kind 2 on the faced cell decides alone: vy 5 passes, otherwise the script
         // its vz names must start with opcode 42.
-        MapMark mapEvt = this.game.findEffect(vx, vy, 2);
+        MapMark mapEvt = this.game.findMark(vx, vy, 2);
         if ((mapEvt != null) && (mapEvt.extent.vx == 2)) {
             if (5 == mapEvt.extent.vy) {
                 return true;
