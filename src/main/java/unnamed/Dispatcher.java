@@ -15,12 +15,12 @@ public class Dispatcher {
     public int alpha;
     public int flags;
     public int tick;
-    public ShortRect2 animator;
+    public ShortRect2 rect;
     public BlockDecoder effect;
 
     public Dispatcher() {
-        // Must run before anything else, because reset() calls animator.clear() and needs the
-        // animator to exist.
+        // Must run before anything else, because reset() calls rect.clear() and needs the
+        // rect to exist.
         allocate();
         this.frame = -1;
         this.tick = 0;
@@ -36,7 +36,7 @@ public class Dispatcher {
     }
 
     private void allocate() {
-        this.animator = new ShortRect2();
+        this.rect = new ShortRect2();
     }
 
     public void reset() {
@@ -50,7 +50,7 @@ public class Dispatcher {
         this.alpha = 0;
         this.flags = 0;
         this.tick = 0;
-        this.animator.clear();
+        this.rect.clear();
         this.effect = null;
     }
 
