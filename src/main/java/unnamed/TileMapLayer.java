@@ -37,9 +37,9 @@ public class TileMapLayer extends EventSource {
    */
   private static Placement[] placements;
   private static Placement[] edgePlacements;
-  private static TileDefIndex spriteSet;
+  private static TileDefIndex tileDefIndex;
   /**
-   * The lookupData that spriteSet was last built from. It is static, so layers with different
+   * The lookupData that tileDefIndex was last built from. It is static, so layers with different
    * lookup data rebuild the shared index whenever they alternate.
    */
   private static StridedByteBuffer lastSpriteData;
@@ -184,7 +184,7 @@ public class TileMapLayer extends EventSource {
   }
 
   /**
-   * Rebuilds the shared spriteSet from the entry offsets after the leading count. A count of zero
+   * Rebuilds the shared tileDefIndex from the entry offsets after the leading count. A count of zero
    * or less keeps the previous index.
    */
   private void buildSpriteIndex(StridedByteBuffer data) {
@@ -197,13 +197,13 @@ public class TileMapLayer extends EventSource {
 
     if (count > 0) {
       StridedByteBuffer entries = new StridedByteBuffer(this.layerData.lookupData, 4);
-      spriteSet = new TileDefIndex();
+      tileDefIndex = new TileDefIndex();
 
       for (int i = 0; i < count; i++) {
-        spriteSet.addEntry(this.layerData.lookupData, entries.getIntLE(i * 4));
+        tileDefIndex.addEntry(this.layerData.lookupData, entries.getIntLE(i * 4));
       }
 
-      spriteSet.finish();
+      tileDefIndex.finish();
     }
   }
 
@@ -326,10 +326,10 @@ public class TileMapLayer extends EventSource {
 
   private TileDef findTileEntry(int tileId, int paletteIndex) {
     // Returns null until buildSpriteIndex has produced an index.
-    if (spriteSet == null || this.layerData.lookupData == null)
+    if (tileDefIndex == null || this.layerData.lookupData == null)
       return null;
 
-    return spriteSet.find(tileId, paletteIndex);
+    return tileDefIndex.find(tileId, paletteIndex);
   }
 
   private int lookupTileOverride(int tileId, int paletteIndex) {
