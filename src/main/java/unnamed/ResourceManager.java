@@ -474,7 +474,7 @@ public class ResourceManager extends Node2 {
     }
 
     public synchronized boolean loadTexture(String filePath) {
-        return this.loadTexture(filePath, (Node2) null);
+        return this.loadTexture(filePath, null);
     }
 
     public synchronized int count() {
@@ -482,7 +482,7 @@ public class ResourceManager extends Node2 {
     }
 
     public synchronized void unloadTexture(String filePath) {
-        this.unloadTexture(filePath, (Node2) null);
+        this.unloadTexture(filePath, null);
     }
 
     // Tries the ETC1 .pkm version first, then its alpha counterpart
@@ -567,7 +567,7 @@ public class ResourceManager extends Node2 {
     }
 
     public synchronized boolean loadFont(String filePath) {
-        return this.loadFont(filePath, (Node2) null);
+        return this.loadFont(filePath, null);
     }
 
     public synchronized boolean loadFont(String filePath, Node2 owner) {
@@ -586,7 +586,7 @@ public class ResourceManager extends Node2 {
     }
 
     public synchronized void unloadSheet(String filePath) {
-        this.unloadSheet(filePath, (Node2) null);
+        this.unloadSheet(filePath, null);
     }
 
     public synchronized boolean loadSheet(String filePath, Node2 owner) {
@@ -605,7 +605,7 @@ public class ResourceManager extends Node2 {
     }
 
     public synchronized boolean loadText(String filePath) {
-        return this.loadText(filePath, (Node2) null);
+        return this.loadText(filePath, null);
     }
 
     public synchronized boolean loadText(String filePath, Node2 owner) {
@@ -615,7 +615,7 @@ public class ResourceManager extends Node2 {
     }
 
     public synchronized void unloadText(String filePath) {
-        this.unloadText(filePath, (Node2) null);
+        this.unloadText(filePath, null);
     }
 
     public synchronized void unloadText(String filePath, Node2 owner) {
@@ -644,11 +644,11 @@ public class ResourceManager extends Node2 {
     }
 
     public synchronized boolean loadSsa(String filePath) {
-        return this.loadSsa(filePath, (Node2) null);
+        return this.loadSsa(filePath, null);
     }
 
     public synchronized void unloadSsa(String filePath) {
-        this.unloadSsa(filePath, (Node2) null);
+        this.unloadSsa(filePath, null);
     }
 
     public Ssad getSsa(String filePath) {
