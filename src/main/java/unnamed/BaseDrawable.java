@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * SceneNode with an empty draw and an abstract release3 for subclasses.
+ * SceneNode with an empty draw and an abstract releaseResources for subclasses.
  */
 public abstract class BaseDrawable extends SceneNode
 {
@@ -11,5 +11,5 @@ public abstract class BaseDrawable extends SceneNode
 	
 	@Override
 	public void draw() {}
-	public abstract void release3();
+	public abstract void releaseResources();
 }

@@ -184,7 +184,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       {
          overlay.detach();
          overlay.setVisible(false);
-         overlay.release3();
+         overlay.releaseResources();
       }
       for(int i = 0; i < 4; ++i)
       {

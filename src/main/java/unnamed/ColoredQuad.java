@@ -102,7 +102,7 @@ public class ColoredQuad extends BaseDrawable
 	 * Nothing is released; the texture passed in is left to whoever supplied it.
 	 */
 	@Override
-	public void release3()
+	public void releaseResources()
 	{
 		// なにもしない
 	}
