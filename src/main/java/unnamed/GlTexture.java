@@ -195,7 +195,7 @@ public class GlTexture extends Texture {
 		return height;
 	}
 
-	public int getFormat2()
+	public int getPixelType()
 	{
 		return format2;
 	}

@@ -71,7 +71,7 @@ public class PngTexture extends ParticleBinding {
             this.colorMode = source.getWidth2();
             if (this.paletted) {
                 this.stride = source.getWidth();
-                this.pixelType = source.getFormat2();
+                this.pixelType = source.getPixelType();
                 this.rawData = source.createImageStream();
                 // A zero colorMode takes the palette from the texture itself; otherwise source
                 // must be a MeshBuffer or the cast throws.
