@@ -12,7 +12,7 @@ public class GlTexture extends Texture {
 	protected ParticleBinding texture = null;
 	protected int width = 0;
 	protected int height = 0;
-	protected int format2 = GL10.GL_UNSIGNED_BYTE;
+	protected int pixelType = GL10.GL_UNSIGNED_BYTE;
 	protected Bitmap bitmap = null;
 
 	public GlTexture()
@@ -47,7 +47,7 @@ public class GlTexture extends Texture {
 		this.texture = obj.texture;
 		this.width = obj.width;
 		this.height = obj.height;
-		this.format2 = obj.format2;
+		this.pixelType = obj.pixelType;
 
 		return this;
 	}
@@ -97,7 +97,7 @@ public class GlTexture extends Texture {
 		}
 		releaseTexture();
 		this.target = target;
-		format2 = format;
+		pixelType = format;
 		if(!loadFromFile(filename))
 		{
 			return false;
@@ -128,7 +128,7 @@ public class GlTexture extends Texture {
 		}
 		releaseTexture();
 		this.target = target;
-		this.format2 = format;
+		this.pixelType = format;
 		if(!loadFromStream(stream))
 		{
 			return false;
@@ -197,7 +197,7 @@ public class GlTexture extends Texture {
 
 	public int getPixelType()
 	{
-		return format2;
+		return pixelType;
 	}
 
 	/** The loaded image bytes, the same buffer for as long as the image stays loaded. */

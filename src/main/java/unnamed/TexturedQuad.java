@@ -104,7 +104,7 @@ public class TexturedQuad
 
     public boolean load(StridedByteBuffer bitmap2, int textureId, int pictureId, int resType, int resId)
     {
-        format2 = resType;
+        pixelType = resType;
         if (!loadFromData(bitmap2, resType, resId)) {
             return false;
         }
@@ -115,7 +115,7 @@ public class TexturedQuad
 
     public boolean loadText(String path, int width, int resType, int resId)
     {
-        format2 = resType;
+        pixelType = resType;
         if (!loadFromPath(path, resType, resId)) {
             return false;
         }
