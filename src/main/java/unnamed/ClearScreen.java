@@ -119,7 +119,7 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
         if (id == 16777216) {
             return;
         }
-        StretchSprite animationBase2;
+        StretchSprite button;
         // Bit 32 is tested first, so a result that carries both bits only plays the pressed
         // animation.
         if ((state & 32) != 0) {
@@ -128,15 +128,15 @@ public class ClearScreen extends SceneBase implements ClearScreenIds, MeshOwner 
             lastSound = 100;
             switch (id) {
                 case 48:
-                    animationBase2 = buttons[0];
+                    button = buttons[0];
                     break;
                 case 49:
-                    animationBase2 = buttons[1];
+                    button = buttons[1];
                     break;
                 default:
                     return;
             }
-            animationBase2.useEndFrames();
+            button.useEndFrames();
         } else if ((state & 128) != 0) {
             switch (id) {
                 case 48:
