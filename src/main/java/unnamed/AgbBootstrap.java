@@ -21,12 +21,12 @@ public class AgbBootstrap {
             Engine.getInstance().loadIconPck();
             Engine.getInstance().resetInput();
             Engine.getInstance().stopAllSound();
-            float xMargin = 0.0f;
-            // The scale margin is 180 when save data is reported available, otherwise 0.
+            float touchRotation = 0.0f;
+            // The touch rotation is 180 when save data is reported available, otherwise 0.
             if (SaveDataLoader.isSaveAvailable()) {
-                xMargin = 180.0f;
+                touchRotation = 180.0f;
             }
-            main.setTouchRotation(xMargin);
+            main.setTouchRotation(touchRotation);
             Engine.getInstance().loadMevPck();
             MusicPlayer.initialize();
             MusicPlayer.getInstance().loadFonts();
