@@ -1,6 +1,6 @@
 package unnamed;
 
-public class SirenSoundScene
+public class SirenScene
         extends BaseSoundScene
         implements Disposable {
     private static final int[] keyTable = new int[0];
