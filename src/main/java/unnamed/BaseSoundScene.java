@@ -6,7 +6,7 @@ public class BaseSoundScene {
     protected BlitTask16 bufferA;
     protected PaletteCopyTask ctrl;
     protected StridedByteBuffer buffer;
-    protected short[] wave;
+    protected short[] palette;
     protected short[] tempA;
     protected short[] mixBuffer;
     protected TaskList drawer;
@@ -44,14 +44,14 @@ public class BaseSoundScene {
             MemoryFill.fillShortsDivided(32767, this.mixBuffer, 1024, 16);
         } else if (mode == 2) {
             MemoryFill.fillShortsDivided(32767, this.tempA, 1024, 16);
-            MemoryFill.copyObjectsScaled(this.wave, this.mixBuffer, 1024, 16);
+            MemoryFill.copyObjectsScaled(this.palette, this.mixBuffer, 1024, 16);
         }
     }
 
-    public void init(TaskList dl, short[] wave, SpriteState sound, int resourceId) {
+    public void init(TaskList dl, short[] palette, SpriteState sound, int resourceId) {
         this.drawer = dl;
         this.sound = sound;
-        this.wave = wave;
+        this.palette = palette;
         this.channelsB[0].data = GpuRegisterViews.getViewA0();
         this.channelsB[1].data = GpuRegisterViews.getViewA8();
         this.channelsB[2].data = GpuRegisterViews.getViewA74();
@@ -131,7 +131,7 @@ public class BaseSoundScene {
             this.mode = 0;
             return;
         }
-        BitUtil.blendPixels(this.wave, this.tempA, this.mixBuffer, 512, scale);
+        BitUtil.blendPixels(this.palette, this.tempA, this.mixBuffer, 512, scale);
         this.phase += this.step;
     }
 

@@ -79,7 +79,7 @@ public class SirenScene
         // copy one 16-entry palette column per step, then reset the buffer
         if (this.columnIndex < 16) {
             for (int i = 0; i < 16; ++i) {
-                this.wave[i + 160] = this.paletteBuffer[this.columnIndex * 16 + i];
+                this.palette[i + 160] = this.paletteBuffer[this.columnIndex * 16 + i];
             }
             ++this.columnIndex;
         } else if (this.columnIndex == 16) {
