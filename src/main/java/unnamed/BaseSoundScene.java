@@ -10,7 +10,7 @@ public class BaseSoundScene {
     protected short[] tempA;
     protected short[] mixBuffer;
     protected TaskList drawer;
-    protected SpriteState sound;
+    protected SpriteState spriteState;
     private int mode;
     private int phase;
     private int step;
@@ -48,9 +48,9 @@ public class BaseSoundScene {
         }
     }
 
-    public void init(TaskList dl, short[] palette, SpriteState sound, int resourceId) {
+    public void init(TaskList dl, short[] palette, SpriteState spriteState, int resourceId) {
         this.drawer = dl;
-        this.sound = sound;
+        this.spriteState = spriteState;
         this.palette = palette;
         this.channelsB[0].data = GpuRegisterViews.getViewA0();
         this.channelsB[1].data = GpuRegisterViews.getViewA8();

@@ -26,8 +26,8 @@ public class SirenScene
         StridedByteBuffer img = Engine.getExistingInstance().loadBitmap(resourceId, "ff1_siren.png", size);
         this.sirenTexture = new Renderer3(img, size[0], 3, 1, 3);
         this.sirenDrawer.setRenderer(this.sirenTexture);
-        int x = this.sound.srcX * 2 - 16;
-        int y = this.sound.srcY * 2 - 0 - 48;
+        int x = this.spriteState.srcX * 2 - 16;
+        int y = this.spriteState.srcY * 2 - 0 - 48;
         this.sirenDrawer.setOffset(x, y);
         this.sirenDrawer.startAnimation(4, 0, 15);
         this.sirenDrawer.setColor(-1291845633);
