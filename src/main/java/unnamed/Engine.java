@@ -35,7 +35,7 @@ public class Engine extends GameLoop implements MeshOwner
     private ByteDataSource currentScreen;
     private int loaderDetail;
 
-    private SaveManager fadeController;
+    private SaveManager saveManager;
 
     private CountedSource menuState;
     private EventHandler eventHandler;
@@ -222,7 +222,7 @@ public class Engine extends GameLoop implements MeshOwner
 
         this.menuState = new CountedSource();
 
-        this.fadeController = new SaveManager();
+        this.saveManager = new SaveManager();
         SharedBytePool.getInstance().initialize(1048576);
     }
 
@@ -552,7 +552,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     public SaveManager getSaveManager()
     {
-        return this.fadeController;
+        return this.saveManager;
     }
 
     public InterruptionSaveManager getInterruptionSaveManager()
