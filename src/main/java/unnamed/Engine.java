@@ -44,7 +44,7 @@ public class Engine extends GameLoop implements MeshOwner
     protected int frameSkip2;
     private FileLoader fileLoader;
     private RenderQueue renderer;
-    private Fader camera;
+    private Fader fader;
     private ClipWindow[] cameraLayers;
     private SpriteManager cameraController;
     private ObjWriter sceneBuilder;
@@ -127,7 +127,7 @@ public class Engine extends GameLoop implements MeshOwner
         this.renderer.addGroup(24);
         this.renderer.addGroup(25);
         this.renderer.addGroup(26);
-        this.camera = new Fader();
+        this.fader = new Fader();
         this.cameraLayers = new ClipWindow[2];
         this.cameraLayers[0] = new ClipWindow();
         this.cameraLayers[1] = new ClipWindow();
@@ -139,8 +139,8 @@ public class Engine extends GameLoop implements MeshOwner
         // same two clip layers.
         this.cameraController.setListener(this.renderer);
         this.sceneBuilder.setListener(this.renderer);
-        this.cameraController.setTiming(this.camera);
-        this.sceneBuilder.setTiming(this.camera);
+        this.cameraController.setTiming(this.fader);
+        this.sceneBuilder.setTiming(this.fader);
         this.cameraController.setEffects(this.cameraLayers);
         this.sceneBuilder.setEffects(this.cameraLayers);
         // The camera sits at z = cameraDistance, looks down the negative z axis and uses
@@ -363,7 +363,7 @@ public class Engine extends GameLoop implements MeshOwner
         {
             this.cameraLayers[0].update();
             this.cameraLayers[1].update();
-            this.camera.decode();
+            this.fader.decode();
             this.cameraController.update();
             this.sceneBuilder.render();
         }
