@@ -46,7 +46,7 @@ public class Engine extends GameLoop implements MeshOwner
     private RenderQueue renderer;
     private Fader fader;
     private ClipWindow[] cameraLayers;
-    private SpriteManager cameraController;
+    private SpriteManager spriteManager;
     private ObjWriter sceneBuilder;
     private SlotManager resourceCache;
     private FadeOverlay overlayCamera;
@@ -133,15 +133,15 @@ public class Engine extends GameLoop implements MeshOwner
         this.cameraLayers[1] = new ClipWindow();
         this.cameraLayers[0].setIndex(0);
         this.cameraLayers[1].setIndex(1);
-        this.cameraController = new SpriteManager();
+        this.spriteManager = new SpriteManager();
         this.sceneBuilder = new ObjWriter();
         // Both sprite managers share the same renderer listener, the same timing state and the
         // same two clip layers.
-        this.cameraController.setListener(this.renderer);
+        this.spriteManager.setListener(this.renderer);
         this.sceneBuilder.setListener(this.renderer);
-        this.cameraController.setTiming(this.fader);
+        this.spriteManager.setTiming(this.fader);
         this.sceneBuilder.setTiming(this.fader);
-        this.cameraController.setEffects(this.cameraLayers);
+        this.spriteManager.setEffects(this.cameraLayers);
         this.sceneBuilder.setEffects(this.cameraLayers);
         // The camera sits at z = cameraDistance, looks down the negative z axis and uses
         // fovDegrees.
@@ -173,7 +173,7 @@ public class Engine extends GameLoop implements MeshOwner
         // With 60 degrees and a distance of 50: tan(30°) * 50 * 2 ≈ 57.74.
         this.pixelScale  = (float)a;
         // Spreading that height over 320 rows gives world units per pixel: 57.74 / 320 ≈ 0.180.
-        this.cameraController.setScale(this.pixelScale / 320.0F);
+        this.spriteManager.setScale(this.pixelScale / 320.0F);
         this.resourceBank = new UncompressWorker();
         IntBox intBox = new IntBox(0);
         this.soundPlayer = new SeManager(intBox);
@@ -364,7 +364,7 @@ public class Engine extends GameLoop implements MeshOwner
             this.cameraLayers[0].update();
             this.cameraLayers[1].update();
             this.fader.decode();
-            this.cameraController.update();
+            this.spriteManager.update();
             this.sceneBuilder.render();
         }
 
@@ -978,7 +978,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     public SpriteManager getCameraController()
     {
-        return this.cameraController;
+        return this.spriteManager;
     }
 
     public ObjWriter getSceneBuilder()
