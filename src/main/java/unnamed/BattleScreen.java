@@ -270,7 +270,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
       String imageName = "bg_" + String.format("%02x", new Object[] {Integer.valueOf(id)}) + ".png";
       StridedByteBuffer image = Engine.instance().loadBitmap(this.backgroundPack, imageName, size);
       this.backgroundSprite = new Renderer3(image, size[0], 3, 1, 2);
-      this.backgroundSpriteId = Engine.instance().getCameraController().addSprite(this.backgroundSprite, 2);
+      this.backgroundSpriteId = Engine.instance().getSpriteManager().addSprite(this.backgroundSprite, 2);
    }
     
    void setSlotFrameDefault(int slot, int frame)
@@ -1007,7 +1007,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
 
       if(this.backgroundSprite != null)
       {
-         Engine.instance().getCameraController().clearSlot(this.backgroundSpriteId);
+         Engine.instance().getSpriteManager().clearSlot(this.backgroundSpriteId);
          this.backgroundSprite.release();
          this.backgroundSprite = null;
       }
@@ -1479,7 +1479,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
 
                      // Layer 3 rests at (-16, -16). The shake moves x only, and the end-of-effect
                      // code puts the layer back at rest.
-                     Engine.instance().getCameraController().getChannel(3).setOffset(shakeX + -16.0F, -16.0F);
+                     Engine.instance().getSpriteManager().getChannel(3).setOffset(shakeX + -16.0F, -16.0F);
                      this.game.enemyFlagsA[index].translate(shakeX, 0.0F);
                      this.game.enemyFlagsB[index].translate(shakeX, 0.0F);
                   }
@@ -1610,7 +1610,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
                      }
 
                      this.resetSlot(index);
-                     Engine.instance().getCameraController().getChannel(3).setOffset(-16.0F, -16.0F);
+                     Engine.instance().getSpriteManager().getChannel(3).setOffset(-16.0F, -16.0F);
                      this.game.spriteSheetB.setPckIds(new int[] {-1, -1, -1, -1});
                      this.game.spriteSheetB.releaseEffects();
                      this.game.spriteSheetB.clearNodes();
@@ -1647,7 +1647,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
                         shakeX += 2;
                      }
 
-                     Engine.instance().getCameraController().getChannel(3).setOffset(shakeX + -16.0F, -16.0F);
+                     Engine.instance().getSpriteManager().getChannel(3).setOffset(shakeX + -16.0F, -16.0F);
                      this.game.enemyFlagsA[index].translate(shakeX, 0.0F);
                      this.game.enemyFlagsB[index].translate(shakeX, 0.0F);
                   }
@@ -1763,7 +1763,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
                         shakeX += 2;
                      }
 
-                     Engine.instance().getCameraController().getChannel(3).setOffset(shakeX + -16.0F, -16.0F);
+                     Engine.instance().getSpriteManager().getChannel(3).setOffset(shakeX + -16.0F, -16.0F);
                      this.game.enemyFlagsA[index].translate(shakeX, 0.0F);
                      this.game.enemyFlagsB[index].translate(shakeX, 0.0F);
                   }
@@ -1832,7 +1832,7 @@ public class BattleScreen implements ThresholdTable, CostTableSet, ResourceFileN
                // the effect has ended
                this.resetSlot(index);
                Engine.instance().stopSound(277);
-               Engine.instance().getCameraController().getChannel(3).setOffset(-16.0F, -16.0F);
+               Engine.instance().getSpriteManager().getChannel(3).setOffset(-16.0F, -16.0F);
                break done;
             }
 

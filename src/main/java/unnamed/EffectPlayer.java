@@ -342,7 +342,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 	 */
 	private void runScrollOffset(int slot)
 	{
-		TileMapLayer img = Engine.getInstance().getCameraController().getChannel(3);
+		TileMapLayer img = Engine.getInstance().getSpriteManager().getChannel(3);
 		runSlideCommand(slot, scratchX, scratchY);
 		img.setOffset(scratchX[0], scratchY[0]);
 	}
@@ -511,7 +511,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 					fadeGreenTarget = view.getSlot3() * 4;
 					fadeLevel2 = view.getSlot3() * 4;
 				}
-				TileMapLayer img = Engine.getInstance().getCameraController().getChannel(3);
+				TileMapLayer img = Engine.getInstance().getSpriteManager().getChannel(3);
 				cmd.values[2] = img.getTag();
 				cmd.values[3] = fadeRed / view.getSlot5();
 				cmd.values[4] = (int)(fadeBlue / view.getSlot5());
@@ -537,7 +537,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 			cmd.values[8] += cmd.values[5];
 			cmd.values[9] += cmd.values[6];
 			// The accumulated channels are negated, so this fade darkens layer 3.
-			Engine.getInstance().getCameraController().getChannel(3).setTint(-cmd.values[7], -cmd.values[8], -cmd.values[9]);
+			Engine.getInstance().getSpriteManager().getChannel(3).setTint(-cmd.values[7], -cmd.values[8], -cmd.values[9]);
 		}
 		if (val >= view.getSlot3())
 		{
@@ -568,7 +568,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		{
 			// Setup: this restores the layer 3 tint, saves each player sprite's state and pauses
 			// animations before any colour is added.
-			Engine.getInstance().getCameraController().getChannel(3).restoreTint();
+			Engine.getInstance().getSpriteManager().getChannel(3).restoreTint();
 			for (int i = 0; i < 4; i++)
 			{
 				gameState.getPlayerLayer(i).getSprite().saveState();
@@ -599,7 +599,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		// everything.
 		if (view.getSlot5() == 0)
 		{
-			Engine.getInstance().getCameraController().getChannel(3).blendTint(view.getSlot4() * 8, view.getSlot3() * 8, view.getSlot2() * 8, (float)val / 32F);
+			Engine.getInstance().getSpriteManager().getChannel(3).blendTint(view.getSlot4() * 8, view.getSlot3() * 8, view.getSlot2() * 8, (float)val / 32F);
 		}
 		else
 		if (view.getSlot5() == 1)
@@ -712,7 +712,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 			cmd.values[7] += cmd.values[6];
 			cmd.values[8] += cmd.values[5];
 			cmd.values[9] += cmd.values[4];
-			Engine.getInstance().getCameraController().getChannel(3).setTint(cmd.values[9], cmd.values[8], cmd.values[7]);
+			Engine.getInstance().getSpriteManager().getChannel(3).setTint(cmd.values[9], cmd.values[8], cmd.values[7]);
 			for (int i = 0; i < 4; i++)
 			{
 				gameState.getPlayerLayer(i).getSprite().addSavedColor(cmd.values[9], cmd.values[8], cmd.values[7]);
@@ -778,7 +778,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		gameState.pauseAnimations();
 		if (view.getSlot2() == 0)
 		{
-			Engine.getInstance().getCameraController().getChannel(3).setFade((float)val / 32F);
+			Engine.getInstance().getSpriteManager().getChannel(3).setFade((float)val / 32F);
 		}
 		else
 		if (view.getSlot2() == 1)
@@ -829,7 +829,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 		else
 		if (view.getSlot2() == 5)
 		{
-			Engine.getInstance().getCameraController().getChannel(3).setFade((float)val / 32F);
+			Engine.getInstance().getSpriteManager().getChannel(3).setFade((float)val / 32F);
 			for (int i = 0; i < 4; i++)
 			{
 				gameState.getPlayerLayer(i).getSprite().setAlpha((float)val / 32F);
@@ -891,7 +891,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             newVolume = (short)(cmd.values[0]>>8);
             
             if(view.getSlot2() == 0)
-                Engine.getInstance().getCameraController().getChannel(3).setFade((float)newVolume/32.0f);
+                Engine.getInstance().getSpriteManager().getChannel(3).setFade((float)newVolume/32.0f);
             
             else if (view.getSlot2() == 1)
             {
@@ -981,7 +981,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             else if (view.getSlot2() == 5)
             {
                 float vol = (float)newVolume/32.0f;
-                Engine.getInstance().getCameraController().getChannel(3).setFade(vol);
+                Engine.getInstance().getSpriteManager().getChannel(3).setFade(vol);
 
                 for (int i = 0; i < 4; i++)
                 {
@@ -1022,7 +1022,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
                 fadeBlue = 128;
 
                 if(view.getSlot2() == 0)
-                    Engine.getInstance().getCameraController().getChannel(3).clearTint();
+                    Engine.getInstance().getSpriteManager().getChannel(3).clearTint();
                 
                 if (view.getSlot2() == 1)
                 {
@@ -1092,7 +1092,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
 
                 else if (view.getSlot2() == 5)
                 {
-                    Engine.getInstance().getCameraController().getChannel(3).clearTint();
+                    Engine.getInstance().getSpriteManager().getChannel(3).clearTint();
 
                     for (int i = 0; i < 4; i++)
                     {
@@ -1144,7 +1144,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             // freed on the same call. Mode 1 here covers all four player layers, whatever their
             // unit-state flags.
             if(view.getSlot2() == 0)
-                Engine.getInstance().getCameraController().getChannel(3).saveTint();
+                Engine.getInstance().getSpriteManager().getChannel(3).saveTint();
             else if (view.getSlot2() == 1)
             {
                 for (int i = 0; i < 4; i++)
@@ -1192,7 +1192,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             }
             else if (view.getSlot2() == 5)
             {
-                Engine.getInstance().getCameraController().getChannel(3).saveTint();
+                Engine.getInstance().getSpriteManager().getChannel(3).saveTint();
                 for (int i = 0; i < 4; i++)
                 {
                     gameState.getPlayerLayer(i).getTexture().stopFade();
@@ -1230,7 +1230,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
         {
             // One shot, like the reset above, but clearing the fades instead of stopping them.
             if(view.getSlot2() == 0)
-                Engine.getInstance().getCameraController().getChannel(3).clearTint();
+                Engine.getInstance().getSpriteManager().getChannel(3).clearTint();
             else if (view.getSlot2() == 1)
             {
                 for (int i = 0; i < 4; i++)
@@ -1278,7 +1278,7 @@ public class EffectPlayer extends BlockDefs implements BlockRegistry, ResourceFi
             }
             else if (view.getSlot2() == 5)
             {
-                Engine.getInstance().getCameraController().getChannel(3).clearTint();
+                Engine.getInstance().getSpriteManager().getChannel(3).clearTint();
                 for (int i = 0; i < 4; i++)
                 {
                     gameState.getPlayerLayer(i).getTexture().clearFade();
@@ -6325,7 +6325,7 @@ private void animateUnitLabel(int commandSlot) {
                 slot.values[4] = (int) (this.fadeLevel2 / (long) view.getSlot2());
                 slot.values[5] = (int) (this.fadeGreenTarget / (long) view.getSlot2());
                 slot.values[6] = (int) (this.fadeBlue / (long) view.getSlot2());
-                Engine.getInstance().getCameraController().getChannel(3).restoreTint();
+                Engine.getInstance().getSpriteManager().getChannel(3).restoreTint();
             }
 
             slot.values[0] += slot.values[1];
@@ -6358,7 +6358,7 @@ private void animateUnitLabel(int commandSlot) {
             slot.values[2] |= green << 8;
             slot.values[2] |= blue;
             slot.values[2] |= 0xFF000000;
-            TileMapLayer layer = Engine.getInstance().getCameraController().getChannel(3);
+            TileMapLayer layer = Engine.getInstance().getSpriteManager().getChannel(3);
             layer.setBlend(blend);
             if (step >= 32) {
                 layer.clearTint();
@@ -6457,7 +6457,7 @@ private void animateUnitLabel(int commandSlot) {
         Renderer3 band;
         float t;
         if (meter.getSlot3() == 2) {
-            band = Engine.getInstance().getCameraController().findSlotByCode(2).sprites[0];
+            band = Engine.getInstance().getSpriteManager().findSlotByCode(2).sprites[0];
             t = (wave_speed / 32);
             band.enableWave(t, (int) (meter.getSlot4() * t), meter.getSlot5(), meter.getSlot6() / 10f);
         } else if (meter.getSlot3() == 1) {
@@ -6506,7 +6506,7 @@ private void animateUnitLabel(int commandSlot) {
         Renderer3 band;
         float t;
         if (meter.getSlot3() == 2) {
-            band = Engine.getInstance().getCameraController().findSlotByCode(2).sprites[0];
+            band = Engine.getInstance().getSpriteManager().findSlotByCode(2).sprites[0];
             t = (wave_speed / 32);
             // The timing matches the fade-in, but the amplitude shrinks as slot4 * (1 - t) and
             // reaches zero on the last tick.
@@ -6533,7 +6533,7 @@ private void animateUnitLabel(int commandSlot) {
         // At the end, waves are stopped on the group-2 sprite and on every active enemy flag,
         // whatever slot3 chose. The base layer is stopped only when it was the target.
         if (wave_speed >= 32) {
-            Engine.getInstance().getCameraController().findSlotByCode(2).sprites[0].stopWave();
+            Engine.getInstance().getSpriteManager().findSlotByCode(2).sprites[0].stopWave();
             for (int i = 0; i < 9; ++i) {
                 if (gameState.enemyFlagsA[i].isActive()) {
                     gameState.enemyFlagsA[i].getRenderer().stopWave();

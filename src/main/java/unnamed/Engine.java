@@ -976,7 +976,7 @@ public class Engine extends GameLoop implements MeshOwner
         return this.renderer;
     }
 
-    public SpriteManager getCameraController()
+    public SpriteManager getSpriteManager()
     {
         return this.spriteManager;
     }

@@ -142,7 +142,7 @@ public class FieldMapScene extends FadeTransition implements Tables, ActorRegist
     private void hideMap()
     {
         if (this.layerSlot >= 0)
-            Engine.getInstance().getCameraController().clearSlot(this.layerSlot);
+            Engine.getInstance().getSpriteManager().clearSlot(this.layerSlot);
         this.layerSlot = -1;
     }
 
@@ -270,7 +270,7 @@ public class FieldMapScene extends FadeTransition implements Tables, ActorRegist
      */
     public void render()
     {
-        SpriteManager layers = Engine.getInstance().getCameraController();
+        SpriteManager layers = Engine.getInstance().getSpriteManager();
         if (this.cells != null && this.layerSlot < 0) {
             this.layerSlot = layers.addSprite(this.tiles, 0);
             LayerData layer = layers.findSlotByCode(0);

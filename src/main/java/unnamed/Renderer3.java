@@ -747,8 +747,8 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
         Renderer3.viewMatrix.setIdentity();
         GlUtils.setupView();
         MathUtil2.identity(Renderer3.modelMatrix);
-        MathUtil2.rotateX(Renderer3.modelMatrix, Renderer3.modelMatrix, Engine.getInstance().getCameraController().getAngle());
-        Scale scale = Engine.getInstance().getCameraController().getScale();
+        MathUtil2.rotateX(Renderer3.modelMatrix, Renderer3.modelMatrix, Engine.getInstance().getSpriteManager().getAngle());
+        Scale scale = Engine.getInstance().getSpriteManager().getScale();
         Renderer3.modelMatrix.row0.first *= scale.scaleX;
         Renderer3.modelMatrix.row0.second *= scale.scaleX;
         Renderer3.modelMatrix.row0.third *= scale.scaleX;
@@ -762,11 +762,11 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
         // flip 1 scales the view's second row by 1 - intensity * 0.3 and tilts it back by a third
         // of the angle.
         if (flip == 1) {
-            final float scale2 = 1.0f - Engine.getInstance().getCameraController().getIntensity() * 0.3f;
+            final float scale2 = 1.0f - Engine.getInstance().getSpriteManager().getIntensity() * 0.3f;
             Renderer3.viewMatrix.row1.first *= scale2;
             Renderer3.viewMatrix.row1.second *= scale2;
             Renderer3.viewMatrix.row1.third *= scale2;
-            MathUtil2.rotateX(Renderer3.viewMatrix, Renderer3.viewMatrix, Engine.getInstance().getCameraController().getAngle() * -1.0f / 3.0f);
+            MathUtil2.rotateX(Renderer3.viewMatrix, Renderer3.viewMatrix, Engine.getInstance().getSpriteManager().getAngle() * -1.0f / 3.0f);
         }
         MathUtil2.translate(Renderer3.viewMatrix, Renderer3.viewMatrix, Renderer3.orthoRect);
         MathUtil2.multiply(Renderer3.modelMatrix, Renderer3.modelMatrix, Renderer3.viewMatrix);
@@ -777,8 +777,8 @@ public class Renderer3 extends MeshBuffer implements Cloneable, MeshOwner {
             Renderer3.modelMatrix.row0.second = 0.0f;
             Renderer3.modelMatrix.row0.third = 0.0f;
             Renderer3.modelMatrix.row1.first = 0.0f;
-            if (Float.floatToIntBits(Engine.getInstance().getCameraController().getAngle()) != -1095583549) {
-                Renderer3.modelMatrix.row1.second = scale.scaleY + (Engine.getInstance().getCameraController().getAngle() + 0.349066f) / 3.5f;
+            if (Float.floatToIntBits(Engine.getInstance().getSpriteManager().getAngle()) != -1095583549) {
+                Renderer3.modelMatrix.row1.second = scale.scaleY + (Engine.getInstance().getSpriteManager().getAngle() + 0.349066f) / 3.5f;
             }
             else {
                 Renderer3.modelMatrix.row1.second = scale.scaleY;

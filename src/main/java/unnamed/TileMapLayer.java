@@ -116,7 +116,7 @@ public class TileMapLayer extends EventSource {
     // one.
     if (this.layerData.edgeSet != null &&
         (this.layerData.edgeSet.renderers[0] != null || this.layerData.edgeSet.renderers[1] != null)) {
-      TileCursor cursor = Engine.getInstance().getCameraController().getConfig();
+      TileCursor cursor = Engine.getInstance().getSpriteManager().getConfig();
 
       boolean variant = Camera.getInstance().getMapId() == 0x2f;
 
@@ -351,8 +351,8 @@ public class TileMapLayer extends EventSource {
       GlUtils.setupView();
       Mat4 m = new Mat4();
       MathUtil2.identity(m);
-      MathUtil2.multiply(m, m, Engine.getInstance().getCameraController().getViewMatrix());
-      Scale s = Engine.getInstance().getCameraController().getScale();
+      MathUtil2.multiply(m, m, Engine.getInstance().getSpriteManager().getViewMatrix());
+      Scale s = Engine.getInstance().getSpriteManager().getScale();
       m.row0.first *= s.scaleX;
       m.row0.second *= s.scaleX;
       m.row0.third *= s.scaleX;
@@ -361,7 +361,7 @@ public class TileMapLayer extends EventSource {
       m.row1.third *= s.scaleY;
       GlRenderer.setMatrix(2, m);
     }
-    TileCursor cursor = Engine.getInstance().getCameraController().getConfig();
+    TileCursor cursor = Engine.getInstance().getSpriteManager().getConfig();
     // Four 256-byte views into tileData, one per palette index. A nonzero byte at a tile id marks
     // that tile as drawn.
     StridedByteBuffer[] tileData = new StridedByteBuffer[4];
@@ -417,7 +417,7 @@ public class TileMapLayer extends EventSource {
       screenEnd = 480;
     }
     int subY = subTileY << 1;
-    short[] spriteRemap = Engine.getInstance().getCameraController().getSpriteRemap();
+    short[] spriteRemap = Engine.getInstance().getSpriteManager().getSpriteRemap();
     // The buffer is sized for every visible cell. Without overlay and with subTileX 12: 12 rows ×
     // ((480+24)/32+1 = 16) columns × 48 bytes = 9216.
     int drawRows = ((176 - startPixelY) >> 4) + 1;
@@ -726,10 +726,10 @@ public class TileMapLayer extends EventSource {
     }
     spanWidth = stateSize;
     this.state = state;
-    layerData = Engine.getInstance().getCameraController().findSlotByCode(this.state.frameX);
+    layerData = Engine.getInstance().getSpriteManager().findSlotByCode(this.state.frameX);
     // With flag 2, falls back to the layer one frame below when the exact one is missing.
     if (layerData == null && activeFlag == 2 && this.state.frameX > 0) {
-      layerData = Engine.getInstance().getCameraController().findSlotByCode(this.state.frameX - 1);
+      layerData = Engine.getInstance().getSpriteManager().findSlotByCode(this.state.frameX - 1);
     }
     if (layerData == null) {
       int tileSize;

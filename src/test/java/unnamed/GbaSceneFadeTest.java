@@ -85,7 +85,7 @@ public class GbaSceneFadeTest {
     GpuRegisterViews.getViewA16().setShort(0, 0x0205);
     GpuRegisterViews.getViewA18().setShort(0, 7);
     GpuRegisterViews.getViewA20().setShort(0, 300);
-    SpriteManager layers = Engine.getInstance().getCameraController();
+    SpriteManager layers = Engine.getInstance().getSpriteManager();
     layers.update();
     TileMapLayer bg0 = layers.getChannel(0);
     TileMapLayer bg1 = layers.getChannel(1);
