@@ -47,7 +47,7 @@ public class Engine extends GameLoop implements MeshOwner
     private Fader fader;
     private ClipWindow[] cameraLayers;
     private SpriteManager spriteManager;
-    private ObjWriter sceneBuilder;
+    private ObjWriter objWriter;
     private SlotManager resourceCache;
     private FadeOverlay overlayCamera;
     private FadeOverlay hudCamera;
@@ -134,15 +134,15 @@ public class Engine extends GameLoop implements MeshOwner
         this.cameraLayers[0].setIndex(0);
         this.cameraLayers[1].setIndex(1);
         this.spriteManager = new SpriteManager();
-        this.sceneBuilder = new ObjWriter();
+        this.objWriter = new ObjWriter();
         // Both sprite managers share the same renderer listener, the same timing state and the
         // same two clip layers.
         this.spriteManager.setListener(this.renderer);
-        this.sceneBuilder.setListener(this.renderer);
+        this.objWriter.setListener(this.renderer);
         this.spriteManager.setTiming(this.fader);
-        this.sceneBuilder.setTiming(this.fader);
+        this.objWriter.setTiming(this.fader);
         this.spriteManager.setEffects(this.cameraLayers);
-        this.sceneBuilder.setEffects(this.cameraLayers);
+        this.objWriter.setEffects(this.cameraLayers);
         // The camera sits at z = cameraDistance, looks down the negative z axis and uses
         // fovDegrees.
         Scale ambient = new Scale(0.0F, 0.0F, 0.0F);
@@ -365,7 +365,7 @@ public class Engine extends GameLoop implements MeshOwner
             this.cameraLayers[1].update();
             this.fader.decode();
             this.spriteManager.update();
-            this.sceneBuilder.render();
+            this.objWriter.render();
         }
 
         this.renderer.update();
@@ -453,7 +453,7 @@ public class Engine extends GameLoop implements MeshOwner
                 "FO_SDW.png", sizes1, (int[])null));
             this.iconSprite = new Renderer3(
                 bitmapData, sizes1[0], 0, 0, 3);
-            this.sceneBuilder.initDrawers();
+            this.objWriter.initDrawers();
         }
     }
 
@@ -983,7 +983,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     public ObjWriter getSceneBuilder()
     {
-        return this.sceneBuilder;
+        return this.objWriter;
     }
 
     public boolean isOverlayVisible()
