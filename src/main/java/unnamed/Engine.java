@@ -981,7 +981,7 @@ public class Engine extends GameLoop implements MeshOwner
         return this.spriteManager;
     }
 
-    public ObjWriter getSceneBuilder()
+    public ObjWriter getObjWriter()
     {
         return this.objWriter;
     }

@@ -183,7 +183,7 @@ public class SpriteEncoder
 		// before.
 		if (slotKind == 1 || slotKind == 2)
 		{
-			Engine.getInstance().getSceneBuilder().setSlot(entryCount, null, null, null, 0, 0, false, 0, false, false, 0, false, 0, -1, -1, null, slotKind, transform, rectOffsetX, animationAux, isVisible, variantHint, auxValue, selectedShapeIndex, drawLayer);
+			Engine.getInstance().getObjWriter().setSlot(entryCount, null, null, null, 0, 0, false, 0, false, false, 0, false, 0, -1, -1, null, slotKind, transform, rectOffsetX, animationAux, isVisible, variantHint, auxValue, selectedShapeIndex, drawLayer);
 			entryCount++;
 			return 128 - entryCount;
 		}
@@ -196,7 +196,7 @@ public class SpriteEncoder
 		ShortView sprite = new ShortView(state.texture);
 		sprite.advance(1);
 
-		ObjWriter renderer = Engine.getInstance().getSceneBuilder();
+		ObjWriter renderer = Engine.getInstance().getObjWriter();
 
 		ObjShape shape = (pattern == null) ? findShape(partCount, sprite, attrBuffer, authoredShapeIndex) : null;
 
