@@ -49,7 +49,7 @@ public class Engine extends GameLoop implements MeshOwner
     private SpriteManager spriteManager;
     private ObjWriter objWriter;
     private SlotManager resourceCache;
-    private FadeOverlay overlayCamera;
+    private FadeOverlay overlayFade;
     private FadeOverlay hudCamera;
     private ToggleState inputController;
     private float pixelScale;
@@ -153,10 +153,10 @@ public class Engine extends GameLoop implements MeshOwner
         this.renderer.getView().setFieldOfView(this.fovDegrees);
         this.resourceCache = new SlotManager();
 
-        this.overlayCamera = new FadeOverlay();
+        this.overlayFade = new FadeOverlay();
 
-        this.renderer.addUpdater(this.overlayCamera.getUpdatables());
-        this.renderer.attachRenderer(26, this.overlayCamera.getListeners());
+        this.renderer.addUpdater(this.overlayFade.getUpdatables());
+        this.renderer.attachRenderer(26, this.overlayFade.getListeners());
 
         this.hudCamera = new FadeOverlay();
 
@@ -377,7 +377,7 @@ public class Engine extends GameLoop implements MeshOwner
 
         Rect3 box = new Rect3();
         // While the overlay is active, its fill colour replaces clearColor.
-        int color = this.overlayCamera.fillColorIfActive(box) ? MathUtil2.toArgb(box) : this.clearColor;
+        int color = this.overlayFade.fillColorIfActive(box) ? MathUtil2.toArgb(box) : this.clearColor;
         GlRenderer.setFrameClearColor(color);
     }
 
@@ -988,12 +988,12 @@ public class Engine extends GameLoop implements MeshOwner
 
     public boolean isOverlayVisible()
     {
-        return this.overlayCamera.isIdle();
+        return this.overlayFade.isIdle();
     }
 
     public void showOverlay()
     {
-        this.overlayCamera.reset();
+        this.overlayFade.reset();
     }
 
     public boolean isHudVisible()
@@ -1008,7 +1008,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     public void setOverlayAlpha(int value)
     {
-        this.overlayCamera.startFadeIn(value);
+        this.overlayFade.startFadeIn(value);
     }
 
     public void setHudAlpha(int value)
@@ -1018,7 +1018,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     public void setOverlayMode(int value)
     {
-        this.overlayCamera.startFadeOut(value);
+        this.overlayFade.startFadeOut(value);
     }
 
     public void setHudMode(int value)
@@ -1028,7 +1028,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     public void setOverlayZoom(float value)
     {
-        this.overlayCamera.setThreshold(value);
+        this.overlayFade.setThreshold(value);
     }
 
     public void setHudZoom(float value)
@@ -1038,7 +1038,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     public void setOverlayPosition(float red, float green, float blue)
     {
-        this.overlayCamera.setColor(red, green, blue);
+        this.overlayFade.setColor(red, green, blue);
     }
 
     public void setHudPosition(float red, float green, float blue)

@@ -138,7 +138,7 @@ abstract class GameThreadTest {
 
   /** Waits until the screen has faded in (its overlay idle and clear), then gives the frames that fade took. */
   int fadeInFrames() {
-    FadeOverlay overlay = org.robolectric.util.ReflectionHelpers.getField(Engine.getExistingInstance(), "overlayCamera");
+    FadeOverlay overlay = org.robolectric.util.ReflectionHelpers.getField(Engine.getExistingInstance(), "overlayFade");
     until(() -> overlay.isIdle() && !overlay.fillColorIfActive(new Rect3()));
     return org.robolectric.util.ReflectionHelpers.getField(overlay, "elapsedFrames");
   }

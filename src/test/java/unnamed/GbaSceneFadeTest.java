@@ -123,7 +123,7 @@ public class GbaSceneFadeTest {
       game.onDrawFrame(gl);
       Engine engine = Engine.getExistingInstance();
       if (engine != null && Scene.getCurrent() instanceof LogoScene)
-        alpha.add(((Rect3) get(get(engine, "overlayCamera"), "color")).bottom);
+        alpha.add(((Rect3) get(get(engine, "overlayFade"), "color")).bottom);
     }
     try {
       assertTrue("the logo ended", !thread.isAlive());
