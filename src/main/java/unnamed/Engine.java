@@ -50,7 +50,7 @@ public class Engine extends GameLoop implements MeshOwner
     private ObjWriter objWriter;
     private SlotManager resourceCache;
     private FadeOverlay overlayFade;
-    private FadeOverlay hudCamera;
+    private FadeOverlay hudFade;
     private ToggleState inputController;
     private float pixelScale;
     private PointerInput spriteBatch;
@@ -158,10 +158,10 @@ public class Engine extends GameLoop implements MeshOwner
         this.renderer.addUpdater(this.overlayFade.getUpdatables());
         this.renderer.attachRenderer(26, this.overlayFade.getListeners());
 
-        this.hudCamera = new FadeOverlay();
+        this.hudFade = new FadeOverlay();
 
-        this.renderer.addUpdater(this.hudCamera.getUpdatables());
-        this.renderer.attachRenderer(20, this.hudCamera.getListeners());
+        this.renderer.addUpdater(this.hudFade.getUpdatables());
+        this.renderer.attachRenderer(20, this.hudFade.getListeners());
 
         this.inputController = new ToggleState();
 
@@ -998,12 +998,12 @@ public class Engine extends GameLoop implements MeshOwner
 
     public boolean isHudVisible()
     {
-        return this.hudCamera.isIdle();
+        return this.hudFade.isIdle();
     }
 
     public void showHud()
     {
-        this.hudCamera.reset();
+        this.hudFade.reset();
     }
 
     public void setOverlayAlpha(int value)
@@ -1013,7 +1013,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     public void setHudAlpha(int value)
     {
-        this.hudCamera.startFadeIn(value);
+        this.hudFade.startFadeIn(value);
     }
 
     public void setOverlayMode(int value)
@@ -1023,7 +1023,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     public void setHudMode(int value)
     {
-        this.hudCamera.startFadeOut(value);
+        this.hudFade.startFadeOut(value);
     }
 
     public void setOverlayZoom(float value)
@@ -1033,7 +1033,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     public void setHudZoom(float value)
     {
-        this.hudCamera.setThreshold(value);
+        this.hudFade.setThreshold(value);
     }
 
     public void setOverlayPosition(float red, float green, float blue)
@@ -1043,7 +1043,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     public void setHudPosition(float red, float green, float blue)
     {
-        this.hudCamera.setColor(red, green, blue);
+        this.hudFade.setColor(red, green, blue);
     }
 
     public void setDefaultCameraZoom()
