@@ -41,7 +41,7 @@ public class Engine extends GameLoop implements MeshOwner
     private EventHandler eventHandler;
     private IntrusiveList<ValueHolder<Updater>> taskList;
     protected int maxFrameSkip;
-    protected int frameSkip2;
+    protected int currentFrameSkip;
     private FileLoader fileLoader;
     private RenderQueue renderer;
     private Fader fader;
@@ -80,7 +80,7 @@ public class Engine extends GameLoop implements MeshOwner
         this.taskList = new IntrusiveList();
         BitUtil.setSharedValue(0);
         this.maxFrameSkip = 7;
-        this.frameSkip2 = 1;
+        this.currentFrameSkip = 1;
         this.fileLoader = new FileLoader();
         this.fileLoader.load();
         this.initExtras();
@@ -196,7 +196,7 @@ public class Engine extends GameLoop implements MeshOwner
 
         // Session ids map to a frame skip: 0 gives 0, 1 gives 2, 2 gives 3, 101 gives 5, 102 gives
         // 4, and anything else gives 2. This writes the static GameLoop.frameSkip, not the
-        // instance field frameSkip2.
+        // instance field currentFrameSkip.
         switch (sessionId)
         {
             case 0:
@@ -233,7 +233,7 @@ public class Engine extends GameLoop implements MeshOwner
 
     public int getFrameSkipValue()
     {
-        return this.frameSkip2;
+        return this.currentFrameSkip;
     }
 
     private void initExtras() {}
@@ -276,13 +276,13 @@ public class Engine extends GameLoop implements MeshOwner
 
         // Moves at most one step per call toward the clamped target, so a sudden change takes
         // several frames to settle.
-        if (this.frameSkip2 > (int)calculated)
+        if (this.currentFrameSkip > (int)calculated)
         {
-            this.setFrameSkip(this.frameSkip2 - 1);
+            this.setFrameSkip(this.currentFrameSkip - 1);
         }
-        else if (this.frameSkip2 < (int)calculated)
+        else if (this.currentFrameSkip < (int)calculated)
         {
-            this.setFrameSkip(this.frameSkip2 + 1);
+            this.setFrameSkip(this.currentFrameSkip + 1);
         }
 
         // When flag 0 is not set, the skip is forced to 1, below the clamp above.
@@ -411,8 +411,8 @@ public class Engine extends GameLoop implements MeshOwner
     }
 
     /**
-     * Floors the count at 1 and writes it to both TimeScale.scale and frameSkip2, so the two stay
-     * equal.
+     * Floors the count at 1 and writes it to both TimeScale.scale and currentFrameSkip, so the two
+     * stay equal.
      */
     private void setFrameSkip(int count)
     {
@@ -422,7 +422,7 @@ public class Engine extends GameLoop implements MeshOwner
         }
 
         TimeScale.scale = count;
-        this.frameSkip2 = count;
+        this.currentFrameSkip = count;
     }
 
     public void updateResources()

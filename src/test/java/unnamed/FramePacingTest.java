@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class FramePacingTest extends GameThreadTest {
 
   private static int ticks() {
-    return ReflectionHelpers.<Integer>getField(Engine.getExistingInstance(), "frameSkip2");
+    return ReflectionHelpers.<Integer>getField(Engine.getExistingInstance(), "currentFrameSkip");
   }
 
   @Test
